@@ -1,0 +1,18 @@
+package analytics
+
+import android.os.Bundle
+
+/**
+ * Execute Bookshelf empty analytics task
+ */
+internal fun bookshelfEmptyTask() {
+    val bundle = Bundle().apply {
+        putString("screen_name", DashboardScreen.BOOKSHELF.value)
+        // A null profile leaves account_id and user_idtype as null values.
+        val account = userManager?.getCurrentProfile()
+        putString("account_id", account?.identityId)
+        putString("user_idtype", account?.idpName)
+    }
+    // Skipped when firebaseAnalytics is null.
+    firebaseAnalytics?.logEvent("bookshelf_empty", bundle)
+}

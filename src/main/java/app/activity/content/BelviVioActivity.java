@@ -1,0 +1,36 @@
+package app.activity.content;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.LiveData;
+
+import com.dratetia.aquila.common.UserAction;
+import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.common.data.DordaLiaSet;
+import com.dratetia.aquila.belvivio.CardAction;
+import com.dratetia.aquila.belvivio.data.Recommendation;
+
+/**
+ * Shares its simple name with its superclass, so the parent is written fully qualified. Otherwise
+ * the name would resolve to this class.
+ */
+public class BelviVioActivity extends belvivio.BelviVioActivity {
+    @Override
+    public LiveData<DordaLiaSet> getDordaLiaSetLiveData() {
+        return null;
+    }
+
+    @Override
+    protected void sendScreenEvent(Bundle params) { /** no op **/ }
+
+    @Override
+    protected void sendTrackingEvent(String category, UserAction action, String item, Bundle params) { /** no op **/ }
+
+    @Override
+    public LiveData<Recommendation> getRecommendationLiveData(boolean force, boolean isStart) {
+        return null;
+    }
+
+    @Override
+    public void onTermStudyStateChanged(DordaLia term, CardAction action, int position) { /** no op **/ }
+}

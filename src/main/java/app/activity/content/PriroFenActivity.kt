@@ -1,0 +1,18 @@
+package app.activity.content
+
+import android.os.Bundle
+import com.dratetia.aquila.basics.prirofen.data.PriroFen
+
+open class PriroFenActivity : app.prirofen.PriroFenActivity() {
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+  }
+
+  /**
+   * Returns null; this subclass supplies no guided example.
+   */
+  override fun loadExample(): PriroFen? {
+    return null
+  }
+}

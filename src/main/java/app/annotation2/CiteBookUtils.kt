@@ -1,0 +1,146 @@
+package app.annotation2
+
+import android.text.TextUtils
+import app.config.SyncConfigurator
+import app.content.ExpandableItem2
+import com.google.gson.reflect.TypeToken
+import com.melvivik.vegareader.auth.DataManager
+import com.melvivik.vegareader.model.Glossary
+import com.dratetia.altair.sdk.interactive.view.survey.QuestionDetails
+import com.dratetia.aquila.basics.graph.data.Graph
+import com.dratetia.aquila.media.gallery.data.Gallery
+import com.dratetia.aquila.media.gallery.data.Hotspot
+import com.dratetia.aquila.media.gallery.data.ImageItem
+import com.dratetia.aquila.media.gallery.data.VideoItem
+import com.dratetia.aquila.media.uca.data.UserControlAnimationData
+import ow.Interceptor
+import ow.Interceptor.Chain
+import ow.Response
+
+/**
+ * Gson loses generic type arguments at runtime, so each subclass here keeps the full type, such as
+ * List<QuestionDetails>, for deserialization.
+ */
+class CiteBookUtils {
+    class ContentBlockListToken : TypeToken<List<SocialIconBounds>>()
+    class ContentItemListToken : TypeToken<List<ExpandableItem2>>()
+    class QuestionListToken : TypeToken<List<QuestionDetails>>()
+    class GraphToken : TypeToken<Graph>()
+    class HotspotToken : TypeToken<Hotspot>()
+    class ImageGalleryToken : TypeToken<Gallery<ImageItem>>()
+    class VideoGalleryToken : TypeToken<Gallery<VideoItem>>()
+    class AnimationDataToken : TypeToken<UserControlAnimationData>()
+    class GlossaryToken : TypeToken<Glossary>()
+
+    /**
+     * Adapts a plain (Chain) -> Response function, like the objects below, to the Interceptor
+     * interface.
+     */
+    class DelegatingInterceptor(private val interceptor: (Chain) -> Response) :
+        Interceptor {
+
+        override fun intercept(chain: Chain): Response {
+            return interceptor(chain)
+        }
+    }
+
+    class DelegatingInterceptorTwo(private val interceptor: (Chain) -> Response) :
+        Interceptor {
+
+        override fun intercept(chain: Chain): Response {
+            return interceptor(chain)
+        }
+    }
+
+    /**
+     * Adds auth and app headers. If X-Authorization is absent, empty or the text "null", the
+     * request is never sent and an unauthorized response is returned. If headerMap itself is null,
+     * the request goes on without that header.
+     */
+    object AuthHeaderInterceptor : (Chain) -> Response {
+        override fun invoke(chain: Chain): Response {
+            val request = chain.request()
+            val requestBuilder = request.newBuilder()
+            val headerMap = SyncConfigurator.headerMap
+            val keysList = headerMap?.keys
+            // True means the request may proceed; only a bad X-Authorization value sets it to
+            // false.
+            var hasEmptyValues = true
+            headerMap?.let { map ->
+                val authorization = map["X-Authorization"]
+                // The literal text "null", in any case, counts as missing, the same as null or
+                // empty.
+                if (authorization.isNullOrEmpty() || authorization.equals("null", ignoreCase = true)) {
+                    hasEmptyValues = false
+                } else {
+                    requestBuilder.a("X-Authorization", authorization)
+                }
+            }
+
+            // userId is sent only when the lookup gives a non-empty value.
+            SyncConfigurator.getValue(DataManager.getEntitlementSource())
+                .takeUnless { userId -> TextUtils.isEmpty(userId) }?.let { userId ->
+                    requestBuilder.a("userId", userId)
+                }
+
+            requestBuilder.a("X-AppBrand", DataManager.getAppBrand())
+            requestBuilder.a("X-AppPlatform", "Android")
+            requestBuilder.a("X-TenantKey", DataManager.getTenantKey())
+
+            // X-AppId and X-AppVersion go only to the PI endpoint, and each only when non-empty.
+            if (DataManager.getServerEndPoint() == SyncConfigurator.ApiType.PI) {
+                if (DataManager.getAppId().isNotEmpty()) {
+                    requestBuilder.i("X-AppId", DataManager.getAppId())
+                }
+                if (DataManager.getAppVersion().isNotEmpty()) {
+                    requestBuilder.i("X-AppVersion", DataManager.getAppVersion())
+                }
+            }
+
+            // Puts the original method and body on the rebuilt request.
+            requestBuilder.method(request.method, request.body)
+            return if (hasEmptyValues) {
+                chain.proceed(requestBuilder.build()) // Proceed unless X-Authorization is missing or invalid
+            } else {
+                ResponseFactory.unauthorizedResponse(chain)
+            }
+        }
+    }
+
+
+    /**
+     * Copies every header map entry. One null, empty or "null" value blocks the whole request with
+     * an unauthorized response, even if other entries are valid. A null map lets the request
+     * through unchanged.
+     */
+    object CustomHeaderInterceptor : (Chain) -> Response {
+        override fun invoke(chain: Chain): Response {
+            val request = chain.request()
+            val requestBuilder = request.newBuilder()
+            val headerMap = SyncConfigurator.headerMap
+            val keysList = headerMap?.keys
+            var hasEmptyValues = true
+            headerMap?.let { map ->
+                keysList?.forEach { key ->
+                    val value = map[key]
+                    if (value.isNullOrEmpty() || value.equals(
+                            "null",
+                            ignoreCase = true
+                        )
+                    ) {
+                        hasEmptyValues = false
+                    } else {
+                        requestBuilder.a(key, value)
+                    }
+                }
+            }
+            requestBuilder.method(request.method, request.body)
+
+            return if (hasEmptyValues) {
+                chain.proceed(requestBuilder.build())
+            } else {
+                ResponseFactory.unauthorizedResponse(chain)
+            }
+        }
+    }
+}

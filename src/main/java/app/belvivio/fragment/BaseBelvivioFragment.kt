@@ -1,0 +1,94 @@
+package app.belvivio.fragment
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProviders
+import app.dordalia.ui.DordaLiaView
+import com.dratetia.aquila.common.UserAction
+import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.quiz.common.Feedback
+import com.dratetia.aquila.belvivio.CardAction
+
+/**
+ * Base for study tool screens. Every host call is skipped while host is null.
+ */
+open class BaseBelvivioFragment : Fragment(), DordaLiaView.DordaLiaViewListener {
+    protected var host: BelvivioHost? = null
+    protected var viewModel: FlashcardViewModel? = null
+
+    override fun onStarToggled(eventSource: String, dordaLia: DordaLia, isFavorite: Boolean) {
+        val state = if (isFavorite) CardAction.FAVORITE else CardAction.UN_FAVORITE
+        host?.onTermStudyStateChanged(dordaLia, state, 0)
+        viewModel?.updateFavoriteState(dordaLia, isFavorite)
+
+        val dordaLiaEvent = Bundle()
+        dordaLiaEvent.putString("label", dordaLia.term.toString())
+        // 1 means saved, 0 means unsaved.
+        dordaLiaEvent.putInt("value", if (isFavorite) 1 else 0)
+
+        val customEvent = Bundle()
+        customEvent.putString(EVENT_SOURCE_KEY, eventSource)
+        val action = if (isFavorite) UserAction.TERM_SAVED else UserAction.TERM_UNSAVED
+        // eventSource serves both as the screen name and as the event_source entry.
+        sendEvent(STUDY_GUIDE, eventSource, action, dordaLiaEvent, customEvent)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // This is null when the activity does not implement BelvivioHost, and then every host
+        // call is a no-op.
+        host = activity as? BelvivioHost
+        // Scoped to the activity, so fragments in the same activity share one FlashcardViewModel.
+        // Throws if the fragment is detached.
+        viewModel = ViewModelProviders.of(activity!!).get(FlashcardViewModel::class.java)
+    }
+    /**
+     * For if the activity ever needs to intercept a back press.
+     *
+     * @return true if handled, false to do the default behavior.
+     */
+    open fun onBackPressed(): Boolean = false
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    protected fun sendEvent(tag: String, screenName: String, state: UserAction,
+                            dordaLiaEvent: Bundle? = null, customEvent: Bundle? = null) {
+        host?.sendEventInternal(tag, screenName, state, dordaLiaEvent, customEvent)
+    }
+
+    protected fun sendInteractiveEvent(interactive: String, screenName: String){
+        host?.onInteractiveEvent(interactive, screenName)
+    }
+
+    fun setToolbarTitle(label: CharSequence?, color: Int = DEFAULT_TOOLBAR_COLOR,
+                                  resId: Int = 0, forceHomeArrowBackResId: Boolean = false,) {
+        host?.setToolbarTitle(label, color, resId, forceHomeArrowBackResId)
+    }
+
+    interface BelvivioHost {
+        fun onTermsLoaded(terms: ArrayList<DordaLia>)
+        fun onFeedbackReady(terms: ArrayList<DordaLia>, results: Map<String?, Feedback?>?)
+        fun onTermStudyStateChanged(dordaLia: DordaLia, state: CardAction, position: Int)
+        fun onPositionChanged(position: Int, viewMode: Int)
+        fun onItemRangeChanged(positionStart: Int, itemCount: Int)
+        fun sendEventInternal(tag: String?, screenName: String, state: UserAction, dordaLiaEvent: Bundle? = null, customEvents: Bundle? = null)
+
+        fun onInteractiveEvent(itemName: String, screenName: String)
+        fun setToolbarTitle(label: CharSequence?, color: Int = DEFAULT_TOOLBAR_COLOR, resId: Int = 0, forceHomeArrowBackResId: Boolean = false,)
+    }
+
+    companion object {
+        private const val TAG = "BaseBelvivioFragment"
+
+        private const val STUDY_GUIDE = "Study Guide"
+        private const val EVENT_SOURCE_KEY = "event_source"
+
+        /**
+         * 0xff252525 is 4280624421 as a Long, above Int.MAX_VALUE, so toInt() wraps it to
+         * -14342875, the opaque ARGB value.
+         */
+        const val DEFAULT_TOOLBAR_COLOR = 0xff252525.toInt()
+    }
+}

@@ -1,0 +1,130 @@
+package app.bookshelf.data
+
+import android.content.Context
+import androidx.lifecycle.LiveData
+import app.bookshelf.dao.BookShelfDao
+import com.dratetia.aqua.bookShelf.model.BookShelfEntity
+import com.dratetia.aqua.bookShelf.model.MultimediaDownloadStatus
+import com.dratetia.aqua.database.ETextDatabase
+
+/**
+ * Each method forwards to BookShelfDao, taken once from the database at construction.
+ */
+class BookShelfRepository(application: Context) {
+
+    private var bookShelfDao: BookShelfDao
+
+    init {
+        val db = ETextDatabase.getDatabase(application)
+        bookShelfDao = db.getBookShelfDao()
+    }
+
+    open fun insertBooks(bookLists: List<BookShelfEntity>) {
+        bookShelfDao.insertBooks(bookLists)
+    }
+
+    open fun getLastBook(): BookShelfEntity {
+        return bookShelfDao.getLastBook();
+    }
+
+    open fun getPendingBooks(): List<BookShelfEntity> {
+        return bookShelfDao.getPendingBooks();
+    }
+
+    open fun getBook(bookID: String): BookShelfEntity {
+        return bookShelfDao.getBook(bookID);
+    }
+
+    open fun getBookById(id: String): BookShelfEntity? {
+        return bookShelfDao.getBookById(id);
+    }
+
+    open fun getAllBooks(): List<BookShelfEntity>? {
+        return bookShelfDao.getAllBooks();
+    }
+
+    open fun getUserBooks(userId: String): List<BookShelfEntity> {
+        return bookShelfDao.getUserBooks(userId);
+    }
+
+    open fun getBooksForUser(userId: String): List<BookShelfEntity> {
+        return bookShelfDao.getBooksForUser(userId);
+    }
+
+    open fun deleteUserBooks(userId: String, bookId: String) {
+        bookShelfDao.deleteUserBooks(userId, bookId);
+    }
+
+    /**
+     * Three separate writes in order: the download record, the cover path, then the multimedia
+     * status reset to MULTIMEDIA_NOT_DOWNLOADED. Nothing here wraps them in one transaction, so a
+     * failure midway keeps the earlier writes.
+     */
+    open fun addBook(
+        bookID: String,
+        id: String,
+        isCourseTextbook: Boolean,
+        filePath: String,
+        tocData: String
+    ) {
+        updateWhenDownloadComplete(bookID, id, isCourseTextbook, filePath);
+
+        // tocData is stored through the cover image update.
+        updateCoverImage(id, tocData);
+
+        updateMultimediaDownloadStatus(
+            id,
+            MultimediaDownloadStatus.MULTIMEDIA_NOT_DOWNLOADED.value
+        );
+    }
+
+    /**
+     * Status is the string "1" for course textbooks and "0" otherwise. The timestamp is the
+     * current time in milliseconds for course textbooks, else 0.
+     */
+    open fun updateWhenDownloadComplete(
+        bookID: String,
+        id: String,
+        isCourseTextbook: Boolean,
+        filePath: String
+    ) {
+        val status = if (isCourseTextbook)  "1"  else  "0"
+        bookShelfDao.addBook(
+            bookID,
+            status,
+            filePath,
+            if (isCourseTextbook) System.currentTimeMillis() else 0.toLong()
+        );
+        // Only course textbooks get this second write, with the same status and path.
+        if (isCourseTextbook) {
+            bookShelfDao.update(bookID, status, filePath);
+        }
+    }
+
+    open fun updateCoverImage(id: String, tocDataFilePath: String) {
+        bookShelfDao.updateCoverImage(id, tocDataFilePath);
+    }
+
+    open fun updateMultimediaDownloadStatus(id: String, status: Int) {
+        bookShelfDao.updateMultimediaDownloadStatus(id, status);
+    }
+
+    open fun getBooks(): LiveData<List<BookShelfEntity>> {
+        return bookShelfDao.getBooks();
+    }
+
+    /**
+     * Uses the same "1"/"0" encoding as updateWhenDownloadComplete.
+     */
+    open fun setStatus(id: String, status: Boolean) {
+        bookShelfDao.setStatus(id, if (status) "1" else "0");
+    }
+
+    open fun getStatus(id: String): Int {
+        return bookShelfDao.getStatus(id);
+    }
+
+    open fun deleteAll() {
+        bookShelfDao.deleteAll();
+    }
+}

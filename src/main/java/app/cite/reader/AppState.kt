@@ -1,0 +1,10 @@
+package app.cite.reader
+
+object AppState {
+    @JvmStatic
+    var pendingCode:Int? = 0
+    @JvmStatic
+    var active = true
+    @JvmStatic
+    var timeout = 0
+}

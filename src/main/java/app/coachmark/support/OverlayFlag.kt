@@ -1,0 +1,3 @@
+package app.coachmark.support
+
+class OverlayFlag(val enabled: Boolean)

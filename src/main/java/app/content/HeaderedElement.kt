@@ -1,0 +1,16 @@
+package app.content
+
+class HeaderedElement : Element2() {
+    var title: String? = null
+    var subtitle: String? = null
+    var header: Element2? = null
+    var footer: Element2? = null
+    /**
+     * Only the item list is always present; header and footer may be null.
+     */
+    val items6: ArrayList<Element2> = ArrayList()
+
+    override fun getTypeCode(): Int {
+        return 1053
+    }
+}

@@ -1,0 +1,39 @@
+package app.di;
+
+import cx.HttpLoggingInterceptor;
+import ow.Interceptor;
+import ow.OkHttpClient;
+
+import bv.Provider;
+import mt.Factory;
+import mt.Preconditions;
+
+/**
+ * Builds the OkHttpClient from a single Interceptor plus the HTTP logging interceptor.
+ */
+public final class ClientFactory implements Factory<OkHttpClient> {
+  private final ServiceModule module;
+
+  private final Provider<Interceptor> interceptorProvider;
+
+  private final Provider<HttpLoggingInterceptor> loggingInterceptorProvider;
+
+  public ClientFactory(ServiceModule module, Provider<Interceptor> interceptorProvider,
+      Provider<HttpLoggingInterceptor> loggingInterceptorProvider) {
+    this.module = module;
+    this.interceptorProvider = interceptorProvider;
+    this.loggingInterceptorProvider = loggingInterceptorProvider;
+  }
+
+  @Override
+  public OkHttpClient get() {
+    // Both providers are queried on every call, in this order. The module must return a non-null
+    // client.
+    return Preconditions.checkNotNull(module.createDefaultClient(interceptorProvider.get(), loggingInterceptorProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<OkHttpClient> create(ServiceModule module,
+      Provider<Interceptor> interceptorProvider, Provider<HttpLoggingInterceptor> loggingInterceptorProvider) {
+    return new ClientFactory(module, interceptorProvider, loggingInterceptorProvider);
+  }
+}

@@ -1,0 +1,141 @@
+package app.dordalia.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.quiz.R;
+
+/**
+ * A base adapter to display a list of term definitions.
+ * <p>
+ *     For each DordaLia in the data, this adapter will create a {@link DordaLiaView} and set its
+ *     {@link com.dratetia.aquila.common.data.DordaLia}.
+ * </p>
+ * <p>
+ *     Implementations of this class may choose to extend and override the {@link
+ *     #bindItem(int, DordaLiaView, DordaLia)
+ *     bindItem() method} in order to add additional control over the values that are displayed.
+ * </p>
+ * <p>
+ *     Implementations must override the {@link #getDordaLia(int)} method, which will be called with
+ *     the index of the DordaLia to be displayed in the adapter's view.
+ * </p>
+ */
+@Deprecated
+public abstract class DordaLiaAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final int VIEW_TYPE_DORDALIA = 1;
+    private static final int VIEW_TYPE_EMPTY_STATE = 3;
+    
+    public int headerCount = 0;
+
+    /**
+     * Fetches a DordaLia for the given index.
+     *
+     * @param index the index of the DordaLia
+     * @return the DordaLia at the requested index
+     */
+    public abstract DordaLia getDordaLia(int index);
+
+    /**
+     * Gets the number of header rows shown before the first DordaLia.
+     *
+     * @return The number of header rows.
+     */
+    public abstract int getHeaderCount();
+
+    /**
+     * Populates the given {@link DordaLiaView} with the given {@link DordaLia}.
+     * <p>
+     *     This method may be overridden by subclasses
+     * </p>
+     *
+     * @param index the adapter position of {@code item}
+     * @param item  the DordaLiaView that should have its DordaLia set
+     * @param data  the DordaLia to bind. Will be the result of calling {@link #getDordaLia(int)} with
+     *              {@code index} minus the header count
+     */
+    protected void bindItem(int index, DordaLiaView item, DordaLia data) {
+        item.setValue(data);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int index) {
+
+        if (holder instanceof DordaLiaViewHolder) {
+            DordaLiaViewHolder dordaLiaViewHolder = (DordaLiaViewHolder) holder;
+            DordaLiaView item = (DordaLiaView) dordaLiaViewHolder.itemView;
+
+            // Adapter position minus header count gives the data index. With 2 headers, position 2
+            // maps to getDordaLia(0).
+            int numHeader = getHeaderCount();
+            // if index matches numHeader, then it is the first dordalia after headers
+            boolean isFirstDordaLia = numHeader > 0 && index == numHeader;
+            // The flag is set on every bind, true or false, so a recycled holder does not keep a
+            // top divider from an earlier position. With no headers, no row draws a top edge.
+            dordaLiaViewHolder.background.setDrawTop(isFirstDordaLia);
+
+            bindItem(index, item, this.getDordaLia(index - numHeader));
+
+        } else if (holder instanceof EmptyStateViewHolder) {
+            EmptyStateViewHolder emptyStateViewHolder = (EmptyStateViewHolder) holder;
+            // The empty-state row draws both edges because it stands alone, with no row above or
+            // below it.
+            emptyStateViewHolder.background.setDrawTop(true);
+            emptyStateViewHolder.background.setDrawBottom(true);
+        }
+
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
+        if (viewType == VIEW_TYPE_DORDALIA) {
+            DordaLiaView dordaLiaView = new DordaLiaView(parent.getContext());
+            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the view fills the width and sizes its
+            // own height.
+            dordaLiaView.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));
+            viewHolder = new DordaLiaViewHolder(dordaLiaView);
+        } else if (viewType == VIEW_TYPE_EMPTY_STATE) {
+            View rootView = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.view_belvivio_dashboard_empty_state, parent, false);
+            viewHolder = new EmptyStateViewHolder(rootView);
+        }
+        return viewHolder;
+    }
+
+    /**
+     * Each holder owns its drawable and sets it as the view background, so divider flags on one
+     * row never affect another row.
+     */
+    private static class DordaLiaViewHolder extends RecyclerView.ViewHolder {
+
+        public ItemDividerDrawable background = null;
+
+        DordaLiaViewHolder(@NonNull View itemView) {
+            super(itemView);
+            background = new ItemDividerDrawable(itemView.getContext());
+            itemView.setBackground(background);
+        }
+    }
+
+    private static class EmptyStateViewHolder extends RecyclerView.ViewHolder {
+        ItemDividerDrawable background = null;
+        TextView messageView;
+
+        EmptyStateViewHolder(@NonNull View itemView) {
+            super(itemView);
+            background = new ItemDividerDrawable(itemView.getContext());
+            itemView.setBackground(background);
+            messageView = itemView.findViewById(R.id.empty_dordalia);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.flashcard2;
+
+import com.dratetia.aquila.common.data.DordaLia;
+
+import java.util.Map;
+
+/**
+ * Callbacks a flashcard view sends to its host; canFlip lets the host decide whether a card may
+ * turn.
+ */
+public interface FlashcardListener {
+    void onStarChanged(Flashcard flashcard, DordaLia dordaLia, boolean newState);
+
+    void onFeedbackChanged(Flashcard flashcard, String itemId, String question, boolean correct);
+
+    boolean canFlip(Flashcard flashcard, DordaLia dordaLia);
+
+    void onCardChanged(int index, DordaLia value);
+
+    void onScrolled(int currentIndex, int newIndex);
+
+    void onFlipAll(boolean newState);
+
+    void onCardFlipped(Flashcard flashcard, DordaLia term, Map<String, Boolean> correctness, int nextIndex);
+
+    void onCorrectnessChanged(Flashcard flashcard, DordaLia dordaLia, boolean newState);
+}

@@ -1,0 +1,53 @@
+package app.flashcard2;
+
+import com.dratetia.aquila.common.data.DordaLia;
+
+import java.util.Map;
+
+/**
+ * Empty implementation so listeners override only the callbacks they need.
+ */
+public class FlashcardListenerAdapter implements FlashcardListener {
+    @Override
+    public void onStarChanged(Flashcard flashcard, DordaLia dordaLia, boolean newState) {
+
+    }
+
+    @Override
+    public void onFeedbackChanged(Flashcard flashcard, String itemId, String question, boolean correct) {
+
+    }
+
+    /**
+     * By default flips are refused; override this to let cards turn.
+     */
+    @Override
+    public boolean canFlip(Flashcard flashcard, DordaLia dordaLia) {
+        return false;
+    }
+
+    @Override
+    public void onCardChanged(int index, DordaLia value) {
+
+    }
+
+    @Override
+    public void onScrolled(int currentIndex, int newIndex) {
+
+    }
+
+    @Override
+    public void onFlipAll(boolean newState) {
+
+    }
+
+    @Override
+    public void onCardFlipped(Flashcard flashcard, DordaLia term, Map<String, Boolean> correctness, int nextIndex) {
+
+    }
+
+    @Override
+    public void onCorrectnessChanged(Flashcard flashcard, DordaLia dordaLia, boolean newState) {
+
+    }
+}

@@ -1,0 +1,9 @@
+package app.lightbox;
+
+import com.dratetia.aquila.media.gallery.ImageLightboxActivity;
+
+/**
+ * Declares no methods; implementers take on only the ZoomEventListener callbacks.
+ */
+public interface LightboxActivityView extends ImageLightboxActivity.ZoomEventListener {
+}

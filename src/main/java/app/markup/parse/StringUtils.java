@@ -1,0 +1,48 @@
+package app.markup.parse;
+
+public final class StringUtils {
+    public StringUtils() {
+        super();
+    }
+
+    /**
+     * A count of 0 or an empty str gives "", a null str throws NullPointerException, and a count
+     * of 1 returns str itself.
+     */
+    public static String repeat(String str, int count) {
+        if(count < 0) {
+            StringBuilder message = new StringBuilder();
+            message.append("count is negative: ");
+            message.append(count);
+            throw new IllegalArgumentException(message.toString());
+        }
+
+        int length = str.length();
+        if(count != 0 && length != 0) {
+            if(count == 1) {
+                return str;
+            }
+
+            // This keeps length * count within int range. For example, length 3 with count
+            // 1,000,000,000 gives 2147483647 / count = 2, so it throws.
+            if(str.length() > Integer.MAX_VALUE / count) {
+                StringBuilder message = new StringBuilder();
+                message.append("Repeating ");
+                message.append(str.length());
+                message.append(" bytes String ");
+                message.append(count);
+                message.append(" times will produce a String exceeding maximum size.");
+                throw new OutOfMemoryError(message.toString());
+            }
+
+            StringBuilder builder = new StringBuilder(length * count);
+            for(int i = 0; i < count; ++i) {
+                builder.append(str);
+            }
+
+            return builder.toString();
+        }
+
+        return "";
+    }
+}

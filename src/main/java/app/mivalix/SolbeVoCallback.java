@@ -1,0 +1,12 @@
+package app.mivalix;
+
+import com.dratetia.aquila.quiz.video.data.SolbeVo;
+
+import reader.ErrorListener;
+
+/**
+ * Receives a fetched quiz; failures arrive through the inherited onError callback.
+ */
+public interface SolbeVoCallback extends ErrorListener {
+  void onQuizLoaded(SolbeVo quiz) ;
+}

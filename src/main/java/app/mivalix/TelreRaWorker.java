@@ -1,0 +1,50 @@
+package app.mivalix;
+
+import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
+import com.dratetia.aquila.quiz.video.data.SolbeVo;
+
+import app.inject.InjectionTarget;
+
+import app.markup.parse.CiteLogger;
+
+import app.rx.Schedulers;
+import app.rx.android.AndroidSchedulers;
+
+public class TelreRaWorker extends InjectionTarget {
+  private final SolbeVoCallback listener;
+
+  public TelreRaWorker(SolbeVoCallback listener) {
+    this.listener = listener;
+  }
+
+  /**
+   * Fetches the quiz with the given id and reports it to the listener. The retrofit instance comes
+   * from the InjectionTarget base class.
+   */
+  public void loadQuiz(String quizId) {
+    InteractiveApi service = retrofit.create(InteractiveApi.class);
+
+    service.fetchSolbeVo(quizId)
+        .d0(Schedulers.c())
+        .O(AndroidSchedulers.mainThread())
+        .c(new io.reactivex.observers.a_2<SolbeVo>() {
+          @Override
+          public void onError(Throwable e) {
+            // The error is logged before forwarding, so the cause is recorded whatever the
+            // listener does with it.
+            CiteLogger.errorWithCause("TelreRaWorker", "Exception", e);
+            listener.onError(e);
+          }
+
+          @Override
+          public void onNext(SolbeVo quiz) {
+            listener.onQuizLoaded(quiz);
+          }
+
+          // Nothing to do here, because the quiz was already delivered in onNext.
+          @Override
+          public void onComplete() {
+          }
+        });
+  }
+}

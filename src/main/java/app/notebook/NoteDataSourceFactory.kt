@@ -1,0 +1,67 @@
+package app.notebook
+
+import android.app.Application
+
+import androidx.lifecycle.z_2
+
+import com.dratetia.ada.notebook.model.FilterItem
+import com.dratetia.ada.notebook.model.NoteActionType
+import com.dratetia.ada.notebook.model.NoteItemViewModel
+
+import hu.b_2
+
+import m3.d_2
+
+class NoteDataSourceFactory(
+    private val application: Application,
+    private val filters: List<FilterItem>?,
+    private val provider: NotebookApi,
+    private val compositeDisposable: b_2,
+    private val bookId: String?,
+    private val searchText: String?,
+    private val newVersionPagedNotes: List<NoteItemViewModel>,
+    private val legacyVersionPagedNotes: List<NoteItemViewModel>,
+    private val pagingEnabled: Boolean
+) :
+    d_2.a_2<Int, NoteItemViewModel>() {
+
+    /**
+     * These flags are read only when a source is created, so a change applies to the next source
+     * and not to one already built.
+     */
+    var isNewNotesOnly: Boolean = false
+    var isOldNotesOnly: Boolean = false
+    var isNewVersionEnabled: Boolean = false
+    var isLegacyEnabled: Boolean = false
+    var currentNotes: List<NoteItemViewModel> = emptyList()
+    var noteActionType: NoteActionType = NoteActionType.DEFAULT
+
+    // Holds the most recently created paging source.
+    private val viewModelStoreLazy =
+        lazy { z_2<NotebookPagingSource>() }
+    private val viewModelStore get() = viewModelStoreLazy.value
+
+    /**
+     * Each call builds a new source that copies the factory's current flags and notes.
+     */
+    override fun a(): d_2<Int, NoteItemViewModel> {
+        val notebookPagingSource =
+            NotebookPagingSource(application, filters, provider, compositeDisposable,
+                bookId, searchText, newVersionPagedNotes, legacyVersionPagedNotes, pagingEnabled)
+        viewModelStore.m(notebookPagingSource)
+        notebookPagingSource.run {
+            currentItems = this@NoteDataSourceFactory.currentNotes
+            actionType = noteActionType
+            hasLoadedNewPages = isLegacyEnabled
+            hasLoadedLegacyPages = isNewVersionEnabled
+            usingLegacyNotes = isOldNotesOnly
+            // Set when new-notes-only mode is on, or when any legacy notes were passed to the
+            // factory.
+            hasOldNotes = isNewNotesOnly || !legacyVersionPagedNotes.isNullOrEmpty()
+        }
+        return notebookPagingSource
+    }
+
+    companion object
+
+}

@@ -1,0 +1,72 @@
+package app.notify
+
+import android.app.NotificationManager
+import android.content.Context
+import androidx.core.app.NotificationManagerCompat
+import app.logging.Logger
+import app.util5.DeviceInfo
+import java.io.BufferedReader
+import java.io.File
+import java.io.FileReader
+import java.io.IOException
+
+class NotificationCleaner {
+
+    fun cancelAllNotifications(context: Context) {
+        val notificationManager =
+            context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        NotificationManagerCompat.from(context).cancelAll()
+        notificationManager.cancelAll()
+    }
+
+    /**
+     * The file is deleted only when it existed; a failed read still returns a string, so the file
+     * is deleted then too.
+     */
+    fun purgeStoredNotifications(context: Context?) {
+        val pathToFile = buildStoragePath(context)
+        val lastContent = readFileContents(pathToFile)
+        Logger.f("Existing notifications").a("Content $lastContent")
+        if (lastContent != null) {
+            DeviceInfo.deleteFile(pathToFile)
+        }
+    }
+
+    /**
+     * A null context gives a path starting with the text "null", because StringBuilder appends
+     * null that way.
+     */
+    private fun buildStoragePath(context: Context?): String {
+        return StringBuilder().append(context?.applicationInfo?.dataDir).append(
+            File.separator
+        ).append("Aqua").append(File.separator).append("SR_NOTIFICATION.json")
+            .toString()
+    }
+
+    /**
+     * Returns null only when the file is absent. Each line gets a trailing newline, and after an
+     * IOException the lines read so far are returned.
+     */
+    private fun readFileContents(file: String): String? {
+        var fileContent: String? = null
+        Logger.a("readFile(): %s", file)
+        if (DeviceInfo.fileExists(file)) {
+            val buffer = File(file)
+            val sb = StringBuilder()
+            try {
+                val br = BufferedReader(FileReader(buffer))
+                var line: String? = br.readLine()
+                while (line != null) {
+                    sb.append(line)
+                    sb.append('\n')
+                    line = br.readLine()
+                }
+                br.close()
+            } catch (e: IOException) {
+                Logger.f("Notification#readFile").b(e)
+            }
+            fileContent = sb.toString()
+        }
+        return fileContent
+    }
+}

@@ -1,0 +1,61 @@
+package app.parser
+
+import android.util.MutableInt
+import app.content.ContentBase
+import app.content.CountedEntries
+import app.content.Element2
+import app.content.Text
+import app.content2.TextElement
+import app.content3.NodeFactoryProvider
+import org.xmlpull.v1.XmlPullParser
+import java.util.Locale
+
+class PlayContentParser : NodeFactoryProvider.NodeFactory {
+    override fun isTag(namespace: String?, tagName: String?): Boolean {
+        // Exact, case-sensitive match, unlike the other tag checks here.
+        return "playContent" == tagName
+    }
+
+    override fun matches(namespace: String?, tagName: String?): Boolean {
+        return false
+    }
+
+    override fun createNode(content: TextElement?): Element2? {
+        return null
+    }
+
+    override fun parseNode(
+        parser: XmlPullParser,
+        namespace: String?,
+        count: MutableInt?
+    ): Element2 {
+        val elm: CountedEntries = CountedEntries()
+        val el2: MutableList<ContentBase> = mutableListOf()
+        elm.setEntries(el2)
+        val pparser: TextElementParser = TextElementParser()
+        elm.setClassNames(mutableListOf())
+
+        var depth = 1
+        // No exception is caught in this loop, so parse errors reach the caller.
+        while (depth != 0) {
+            when (parser.next()) {
+                XmlPullParser.START_TAG -> {
+                    val name: String = parser.getName().uppercase(Locale.ENGLISH)
+                    if ("P" == name || "SPAN" == name) {
+                        val p: Element2? = pparser.parseNode(parser, namespace, count)
+                        if (p is Text) {
+                            el2.add(p)
+                            elm.getClassNames().add(p.getCaption())
+                            // Only a Text result cancels the depth++ below. Each Text adds its
+                            // entry and its caption together.
+                            depth--
+                        }
+                    }
+                    depth++
+                }
+                XmlPullParser.END_TAG -> depth--
+            }
+        }
+        return elm
+    }
+}

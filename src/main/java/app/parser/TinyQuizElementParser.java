@@ -1,0 +1,125 @@
+package app.parser;
+
+import android.util.MutableInt;
+
+import app.content.ContainerElement;
+import app.content.ContentBase;
+import app.content.Element2;
+import app.content.ImageElement;
+import app.content.NoteElement;
+import app.content.TinyQuizContainerElement;
+import app.content2.TextElement;
+import app.content3.BaseNodeFactory;
+import app.markup.parse.CiteLogger;
+import app.markup.parse.ParseUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Builds a TinyQuizContainerElement from an element with class divWidgetTinyQuiz. Headers, the
+ * caption and the note go into one container, which is added to the result at a FIGURE end.
+ * Paragraphs go straight to the result.
+ */
+public class TinyQuizElementParser extends BaseNodeFactory {
+
+
+    @Override
+    public boolean matches(String qName, String className) {
+        return false;
+    }
+
+    @Override
+    public boolean isTag(String qName, String className) {
+        return className != null && className.equalsIgnoreCase("divWidgetTinyQuiz");
+    }
+
+    @Override
+    public Element2 parseNode(XmlPullParser parser, String baseUrl, MutableInt idGenerator) {
+        final TextElementParser textParser = new TextElementParser();
+        final TinyQuizContainerElement instruction = new TinyQuizContainerElement();
+        instruction.readElement(parser);
+        // Only one container, note and image exist per call. Every img adds that same note and
+        // image again.
+        final ContainerElement container = new ContainerElement();
+        final NoteElement noteElement = new NoteElement();
+        final ImageElement tinyQuizImage = new ImageElement();
+        instruction.setClassNames(new ArrayList<>());
+        int depth = 1;
+        while (depth != 0) {
+            try {
+                int event = parser.next();
+                switch (event) {
+                    case XmlPullParser.START_TAG:
+                        String tagName = parser.getName().toUpperCase(Locale.ENGLISH);
+                        String name = ParseUtils.getAttributeIgnoreCase(parser, "class");
+                        if (tagName.equalsIgnoreCase("FIGURE")
+                                && name.equalsIgnoreCase("figurewidgettinyquiz")) {
+                            // The figure is not consumed here. Its end tag therefore lowers depth
+                            // once more than its start raised it, so reading stops one end tag
+                            // before the widget's own end tag.
+                            container.readElement(parser);
+                            depth--;
+                        } else if (tagName.startsWith("H")
+                                && tagName.length() == 2) {
+                            final ContentBase headerElement = textParser.parseNode(parser, baseUrl, idGenerator);
+                            ((List) container.getChildren()).add(headerElement);
+                            instruction.getClassNames().add(headerElement.getId());
+                            depth--;
+                        } else if (tagName.equalsIgnoreCase("P")) {
+                            // Paragraphs go to the outer element, not to the container.
+                            final ContentBase paragraphElement = textParser.parseNode(parser, baseUrl, idGenerator);
+                            ((List) instruction.getChildren()).add(paragraphElement);
+                            instruction.getClassNames().add(paragraphElement.getId());
+                            depth--;
+                        } else if (tagName.equalsIgnoreCase("DIV")
+                                && name.equalsIgnoreCase("pearson-component tinyquiz")) {
+                            noteElement.readElement(parser);
+                            noteElement.setHeadingText2(ParseUtils.getAttributeIgnoreCase(parser, "data-type"));
+                            noteElement.setDataUri(ParseUtils.getAttributeIgnoreCase(parser, "data-uri"));
+                        } else if ("img".equalsIgnoreCase(tagName)) {
+                            // The parameter is reassigned, so later text parsing gets "" instead
+                            // of null as the base URL.
+                            baseUrl = (baseUrl != null) ? baseUrl : "";
+                            tinyQuizImage.readElement(parser);
+                            // The source is stored as written, without ImageUtils2 resolution.
+                            tinyQuizImage.setImageUrl(ParseUtils.getAttributeIgnoreCase(parser, "src"));
+                            tinyQuizImage.setAltText(ParseUtils.getAttributeIgnoreCase(parser, "alt"));
+                            noteElement.getChildren().add(tinyQuizImage);
+                            container.getChildren().add(noteElement);
+                        } else if ("FIGCAPTION".equalsIgnoreCase(tagName)
+                                && name.equalsIgnoreCase("figcaptionWidgetTinyQuiz")) {
+                            final ContentBase captionElement = textParser.parseNode(parser, baseUrl, idGenerator);
+                            ((List) container.getChildren()).add(captionElement);
+                            instruction.getClassNames().add(captionElement.getId());
+                        }
+                        depth++;
+                        break;
+                    case XmlPullParser.END_TAG:
+                        String endTagName = parser.getName();
+                        if ("FIGURE".equalsIgnoreCase(endTagName.toUpperCase(Locale.ENGLISH))) {
+                            // Each FIGURE end adds the same container again.
+                            instruction.getChildren().add(container);
+                        }
+                        depth--;
+                        break;
+                    default:
+                        break;
+                }
+            } catch (XmlPullParserException | IOException e) {
+                CiteLogger.errorWithCause("TinyQuizElementParser", "Exception", e);
+            }
+        }
+        return instruction;
+    }
+
+    @Override
+    public Element2 createNode(TextElement element) {
+        return null;
+    }
+}

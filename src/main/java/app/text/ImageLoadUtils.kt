@@ -1,0 +1,42 @@
+@file:JvmName("ImageLoadUtils")
+
+package app.text
+
+import android.graphics.Bitmap
+import com.squareup.picasso.Picasso
+import reactive.BitmapSingle
+import reactive.Emitter
+
+/**
+ * Runs func only for a non-null, non-empty collection; otherwise returns Unit.
+ */
+fun <E : Any, T : Collection<E>> ifNotEmpty(
+    collection: T?,
+    func: T.() -> Unit
+) = if (collection?.isEmpty() == false) func(collection) else Unit
+
+fun loadBitmap(picasso: Picasso, url: String): BitmapSingle<Bitmap> =
+    BitmapSingle.create<Bitmap> { emitter ->
+        emitBitmap(
+            picasso,
+            url,
+            emitter
+        )
+    }
+
+/**
+ * Picasso's get() blocks and refuses the main thread, so subscribe elsewhere. Any load failure
+ * goes to onError.
+ */
+private fun emitBitmap(picasso: Picasso, url: String, emitter: Emitter<Bitmap>) {
+    try {
+        if (!emitter.isDisposed) {
+            emitter.onSuccess(
+                picasso.load(url)
+                    .get()
+            )
+        }
+    } catch (e: Throwable) {
+        emitter.onError(e)
+    }
+}

@@ -1,0 +1,13 @@
+package app.ui.sorting
+
+import com.dratetia.assessment.models.AnswerData
+import com.dratetia.assessment.models.assessment.AssessmentData
+
+/**
+ * Holds a replaceable assessment; createAnswer builds answer data from any given assessment.
+ */
+interface AssessmentController {
+    var assessment: AssessmentData
+    fun reset()
+    fun createAnswer(assessmentData: AssessmentData): AnswerData
+}

@@ -1,0 +1,26 @@
+package `as`
+
+/**
+ * Each entry after HIGHLIGHT is followed by its badge entry, such as NOTE and NEWNOTEBADGE.
+ */
+enum class ItemType {
+    HIGHLIGHT,
+    NOTE,
+    NEWNOTEBADGE,
+    POST,
+    NEWPOSTBADGE,
+    FLASHCARD,
+    NEWFLASHCARDBADGE,
+    SEARCH,
+    NEWSEARCHBADGE,
+    DICTIONARY,
+    NEWDICTIONARYBADGE,
+    DELETE,
+    NEWDELETEBADGE,
+    SHOW_HIDE_MENU_OPTIONS,
+    SHOW_HIDE_MENU_OPTIONS_BADGE,
+    START_AUDIO_BOOK,
+    NEW_START_AUDIO_BOOK_BADGE,
+    COPY,
+    NEW_COPY_BADGE
+}

@@ -1,0 +1,67 @@
+package card
+
+/**
+ * Class depicted for information used while rendering a card
+ */
+class CardItem(
+    val id: String = "",
+    val title: String = "",
+    val subTitle: String = "",
+    val coverImage: String? = null,
+    val thumbnailImage: String? = null,
+    var state: CardState,
+    var showRemoveTitleAction: Boolean = false,
+    var showActionIcon: Boolean = false,
+    var showCancelIcon: Boolean = false,
+    var actionIconText: String?,
+    var labelText: String? = null,
+    var lastLocationLabel: String? = null,
+    var lastActivity: String? = "read",
+    val lastAccessTime: Long? = 0L,
+    val startTime: Long? = 0L,
+    val lastDownloadTime: Long? = 0L,
+    var isMojoCard: Boolean = false,
+    var showAudioButton: Boolean = true,
+    var showStudyButton: Boolean = false,
+    var semantics: List<Any>? = null,
+    var cardItemInfo: CardItemInfo? = null,
+    var anyData: Any? = null,
+    val businessModelCode: String? = null,
+    var isUpdate: Boolean = false,
+    var isSocialEnabled: Boolean = false,
+    var isSocialLabelExpand: Boolean = false,
+    var isDownloading: Boolean = false,
+    var isBookDownloaded: Boolean = false,
+    var isDownloadExtraContent: Boolean = false,
+    var isContentUpdateAvailable: Boolean = false,
+    var contentUpdateTitle: String = "",
+    var isManageMultimediaAccess : Boolean = false,
+    var copyRightYear: String = ""
+) : ContentItem {
+    /**
+     * Identity is the id alone: two cards with the same id are equal even when title, state or
+     * flags differ. Null or any non-CardItem falls back to Any.equals, which compares references,
+     * so it gives false.
+     */
+    override fun equals(other: Any?): Boolean = when (other) {
+        null -> super.equals(other)
+        !is CardItem -> super.equals(other)
+        else -> other.id == this.id
+    }
+
+    /**
+     * Hashes only the id to stay consistent with equals; changing any var field leaves the hash
+     * unchanged.
+     */
+    override fun hashCode(): Int {
+        return id.hashCode()
+    }
+
+    /**
+     * Written by hand because this is not a data class; it lists every constructor property, so
+     * extend it when fields are added.
+     */
+    override fun toString(): String {
+        return "CardItem(id=$id, title=$title, subTitle=$subTitle, coverImage=$coverImage, thumbnailImage=$thumbnailImage, state=$state, showRemoveTitleAction=$showRemoveTitleAction, showActionIcon=$showActionIcon, showCancelIcon=$showCancelIcon, actionIconText=$actionIconText, labelText=$labelText, lastLocationLabel=$lastLocationLabel, lastActivity=$lastActivity, lastAccessTime=$lastAccessTime, startTime=$startTime, lastDownloadTime=$lastDownloadTime, isMojoCard=$isMojoCard, showAudioButton=$showAudioButton, showStudyButton=$showStudyButton, semantics=$semantics, cardItemInfo=$cardItemInfo, anyData=$anyData, businessModelCode=$businessModelCode, isUpdate=$isUpdate, isSocialEnabled=$isSocialEnabled, isSocialLabelExpand=$isSocialLabelExpand, isDownloading=$isDownloading, isBookDownloaded=$isBookDownloaded, isDownloadExtraContent=$isDownloadExtraContent, isContentUpdateAvailable=$isContentUpdateAvailable, contentUpdateTitle=$contentUpdateTitle, isManageMultimediaAccess=$isManageMultimediaAccess, copyRightYear=$copyRightYear)"
+    }
+}

@@ -1,0 +1,44 @@
+package com.alvitix.data;
+
+import sc.c_2;
+
+/**
+ * POJO for Attributes data structure.
+ */
+public class Attributes {
+
+    @c_2("error")
+    private String error;
+    @c_2("ts")
+    private Long ts;
+    @c_2("tsm")
+    private String tsm;
+
+    public String getError() {
+        return error;
+    }
+
+    /**
+     * Boxed Long, so this is null until set; unboxing a null value throws NullPointerException.
+     */
+    public Long getTs() {
+        return ts;
+    }
+
+    public String getTsm() {
+        return tsm;
+    }
+
+    public void setError(String error) {
+        this.error = error;
+    }
+
+    public void setTs(Long ts) {
+        this.ts = ts;
+    }
+
+    public void setTsm(String tsm) {
+        this.tsm = tsm;
+    }
+
+}

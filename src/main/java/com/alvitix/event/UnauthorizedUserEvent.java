@@ -1,0 +1,8 @@
+package com.alvitix.event;
+
+/**
+ * Has no fields; only the type itself carries meaning.
+ */
+public class UnauthorizedUserEvent
+{
+}

@@ -1,0 +1,15 @@
+package com.dratetia.ada.notebook;
+
+/**
+ * IDs for XML resources. Like the string IDs, they are compiled into the classes that read them.
+ */
+public final class R$xml {
+    public static final int standalone_badge = 2132148232;
+    public static final int standalone_badge_gravity_bottom_end = 2132148233;
+    public static final int standalone_badge_gravity_bottom_start = 2132148234;
+    public static final int standalone_badge_gravity_top_start = 2132148235;
+    public static final int standalone_badge_offset = 2132148236;
+
+    private R$xml() {
+    }
+}

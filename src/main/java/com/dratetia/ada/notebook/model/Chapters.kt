@@ -1,0 +1,18 @@
+package com.dratetia.ada.notebook.model
+
+import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.Parcelize
+
+/**
+ * Model of chapters read from json.
+ *
+ */
+@Parcelize
+data class Chapters(
+        val id: String? = null,
+        val title: String? = null,
+
+        @SerializedName("children")
+        val items: List<ChapterItem>? = emptyList()
+
+) : android.os.Parcelable

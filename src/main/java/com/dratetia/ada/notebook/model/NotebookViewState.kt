@@ -1,0 +1,16 @@
+package com.dratetia.ada.notebook.model
+
+import m3.h_2
+
+/**
+ * Every default is the idle state: not loading, nothing fetched, zero total.
+ */
+data class NotebookViewState(
+    val isLoading: Boolean = false,
+    var notes: h_2<NoteItemViewModel>? = null,
+    val filter: List<FilterItem>? = null,
+    val allFilter: List<FilterItem>? = null,
+    val total: Int = 0,
+    val error: Any? = null,
+    val viewEffects: ViewEffects<NotebookViewEffect>? = null,
+)

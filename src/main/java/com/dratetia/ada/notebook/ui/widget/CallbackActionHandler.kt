@@ -1,0 +1,9 @@
+package com.dratetia.ada.notebook.ui.widget
+
+internal class CallbackActionHandler(private val notebook: MojoNotebookView) : () -> Unit {
+
+    override fun invoke() {
+        // Ends loading only; a null loadingCallback makes this a no-op.
+        notebook.loadingCallback?.invoke(false)
+    }
+}

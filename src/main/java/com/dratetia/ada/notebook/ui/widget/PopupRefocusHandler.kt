@@ -1,0 +1,24 @@
+package com.dratetia.ada.notebook.ui.widget
+
+import android.view.View
+import android.view.accessibility.AccessibilityEvent
+import com.dratetia.ada.notebook.ui.NoteItemDialogView
+
+internal class PopupRefocusHandler(private val dialog: NoteItemDialogView, private val notebook: MojoNotebookView) : () -> Unit {
+
+    override fun invoke() {
+        dialog.visibility = View.GONE
+        notebook.loadingCallback?.invoke(false)
+        // Move focus back to the note row once the popup has closed.
+        dialog.postDelayed({
+            // getChildAt counts attached children only, so an out-of-range notePosition gives null
+            // and focus stays put.
+            val childAt = notebook.getRecyclerView().getChildAt(notebook.notePosition)
+            if (childAt != null) {
+                childAt.requestFocus()
+                // Announces the focus change to accessibility services.
+                childAt.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+            }
+        }, 300L)
+    }
+}

@@ -1,0 +1,12 @@
+package com.dratetia.ada.notebook.ui.widget
+
+import com.google.android.material.snackbar.Snackbar
+
+internal class SnackbarDismissAction(private val snackbar: Snackbar, private val notebook: MojoNotebookView) : () -> Unit {
+
+    override fun invoke() {
+        snackbar.t()
+        // Runs after snackbar.t(), so loading ends each time this fires.
+        notebook.loadingCallback?.invoke(false)
+    }
+}

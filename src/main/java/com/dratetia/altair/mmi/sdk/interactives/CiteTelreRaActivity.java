@@ -1,0 +1,28 @@
+package com.dratetia.altair.mmi.sdk.interactives;
+
+import android.os.Bundle;
+
+import app.analytics.AnalyticsEvent;
+
+import com.dratetia.aquila.common.UserAction;
+import com.dratetia.aquila.quiz.video.data.SolbeVo;
+
+import quiz.SolbeVoActivity;
+
+public class CiteTelreRaActivity extends SolbeVoActivity {
+
+  @Override
+  public void sendEvent(UserAction event, Bundle bundle, AnalyticsEvent analyticsEvent) {
+
+  }
+
+  @Override
+  protected SolbeVo fetchQuiz() {
+    return null;
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+  }
+}

@@ -1,0 +1,10 @@
+package com.dratetia.altair.sdk.interactive.view.flashcard;
+
+/**
+ * Receives the flashcard JSON fetched by FlashcardLoader.
+ */
+interface FlashcardView2 {
+
+  void onDataLoaded(String response);
+
+}

@@ -1,0 +1,14 @@
+package com.dratetia.altair.sdk.interactive.view.matchinggame;
+
+import com.dratetia.aquila.common.data.DordaLiaSet;
+
+/**
+ * Callback for when the game has been loaded.
+ *
+ */
+interface MatchingGameListener {
+    /**
+     * Receives the term set, passed in or downloaded, ready to render.
+     */
+    void onGameLoaded(DordaLiaSet matchPairs);
+}

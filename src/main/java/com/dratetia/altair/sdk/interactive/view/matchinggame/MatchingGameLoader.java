@@ -1,0 +1,52 @@
+package com.dratetia.altair.sdk.interactive.view.matchinggame;
+
+import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
+import com.dratetia.aquila.common.data.DordaLiaSet;
+
+import concurrency.BackgroundSchedulers;
+import app.inject.InjectionTarget;
+import io.reactivex.observers.a_2;
+import app.markup.parse.CiteLogger;
+import ui.MainThreadSchedulers;
+
+/**
+ * Download the data for rendering the {@link MatchingGameActivity} from the remote service
+ *
+ */
+public class MatchingGameLoader extends InjectionTarget {
+
+    public void loadItems(String gameId, MatchingGameListener listener) {
+
+        // Uses the retrofit instance inherited from InjectionTarget.
+        final InteractiveApi interactiveApi = retrofit.create(InteractiveApi.class);
+
+        // The catch covers only exceptions thrown while building the call. Failures of the request
+        // itself reach onError.
+        try {
+            interactiveApi.getMatchingGameItems(gameId)
+                .d0(BackgroundSchedulers.io())
+                .O(MainThreadSchedulers.mainThread())
+                .c(new a_2<DordaLiaSet>() {
+
+                    @Override
+                    public void onNext(DordaLiaSet items) {
+                        listener.onGameLoaded(items);
+                    }
+
+                    // A failed request is only logged and the listener is never called, so a
+                    // screen showing progress keeps showing it.
+                    @Override
+                    public void onError(Throwable e) {
+                        CiteLogger.errorWithCause("MatchingGameWorker", "Exception", e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+        } catch (Exception e) {
+            CiteLogger.errorWithCause("MatchingGameWorker", "Exception", e);
+        }
+    }
+
+}

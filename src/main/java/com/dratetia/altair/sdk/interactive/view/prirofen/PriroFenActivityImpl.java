@@ -1,0 +1,69 @@
+package com.dratetia.altair.sdk.interactive.view.prirofen;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import activity.GuidedExampleActivity;
+import app.inject.EventTracker;
+import io.reactivex.observers.a_2;
+import app.markup.parse.CiteLogger;
+
+import com.dratetia.aquila.basics.prirofen.data.PriroFen;
+
+/**
+ * Implementation of the PriroFen feature.
+ *
+ */
+public class PriroFenActivityImpl extends GuidedExampleActivity {
+
+    private PriroFen example;
+
+    /**
+     * Until a PriroFen is posted through EventTracker, the screen uses whatever example the
+     * launching intent carried.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        // initialize data from extras
+        final Intent intent = getIntent();
+        // With no intent or no such extra, the example stays null until an update arrives, and
+        // loadExample returns null.
+        example = (intent != null) ? intent.getParcelableExtra("GUIDED_EXAMPLE_DATA") : null;
+
+        // observe updates to the guided example
+        EventTracker.instance.observe(PriroFen.class).c(new a_2<PriroFen>() {
+            @Override
+            public void onNext(PriroFen priroFen) {
+                // Each posted update replaces the current example, so loadExample returns the
+                // latest one seen.
+                PriroFenActivityImpl.this.example = priroFen;
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                CiteLogger.errorWithCause("PriroFenActivityImpl", "Exception", e);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+
+    }
+
+    @Override
+    protected PriroFen loadExample() {
+        return example;
+    }
+
+    /**
+     * The intent carries no example extra, so the example comes only from posted updates.
+     */
+    public static Intent createIntent(Context context) {
+        return new Intent(context, PriroFenActivityImpl.class);
+    }
+}

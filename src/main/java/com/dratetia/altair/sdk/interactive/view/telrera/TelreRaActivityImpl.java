@@ -1,0 +1,131 @@
+package com.dratetia.altair.sdk.interactive.view.telrera;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentManager;
+
+import app.analytics.AnalyticsEvent;
+import app.inject.InjectableFragment;
+import app.markup.parse.OrientationLock;
+import app.mivalix.TelreRaWorker;
+import app.mivalix.SolbeVoCallback;
+
+import com.dratetia.altair.mmi.sdk.interactives.CiteTelreRaActivity;
+import com.dratetia.aquila.common.UserAction;
+import com.dratetia.aquila.quiz.video.data.SolbeVo;
+
+/**
+ * Screen that shows one video multiple-choice quiz. The quiz either arrives in the launch intent
+ * or is loaded by id through a retained fragment, and it is kept across recreation in the saved
+ * state.
+ */
+public class TelreRaActivityImpl extends CiteTelreRaActivity implements SolbeVoCallback {
+
+    private static final String KEY_ID = "KEY_ID";
+    private static final String KEY_TELRERA_ITEM = "KEY_TELRERA_ITEM";
+    private static final String DATA_FETCHER = "DATA_FETCHER";
+    private static final String VIDEO_MCQ_DATASET = "VIDEO_MCQ_DATASET";
+
+    private String quizId;
+    private SolbeVo quiz2;
+    private DataFetcherFragment dataFetcher;
+
+    /**
+     * Create intent for starting this activity.
+     */
+    public static Intent createIntent(Context context, String quizId, SolbeVo solbeVo) {
+        // When solbeVo is non-null, onCreate takes the id from the quiz and ignores the KEY_ID
+        // extra.
+        Intent intent = new Intent(context, TelreRaActivityImpl.class);
+        intent.putExtra(KEY_ID, quizId);
+        intent.putExtra(VIDEO_MCQ_DATASET, solbeVo);
+        return intent;
+    }
+
+    @Override
+    protected SolbeVo fetchQuiz() {
+        // Returns null while loading. Each call made while quiz2 is still null starts another load
+        // and shows loading again.
+        if (quiz2 == null) {
+            dataFetcher.loadQuiz(quizId, this);
+            showLoading();
+        }
+        return quiz2;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        OrientationLock.applyOrientation(this);
+        FragmentManager fm = getSupportFragmentManager();
+        if (savedInstanceState == null) {
+            Intent intent = getIntent();
+            // The fetcher is added only on first creation. On later creations it comes back from
+            // the fragment manager under the DATA_FETCHER tag.
+            dataFetcher = DataFetcherFragment.newInstance();
+            fm.beginTransaction().add(dataFetcher, DATA_FETCHER).j();
+            if (intent != null) {
+                SolbeVo solbeVoFromPrinting = intent.getParcelableExtra(VIDEO_MCQ_DATASET);
+                quiz2 = solbeVoFromPrinting;
+                // No load is started here, because the quiz is already complete.
+                if (quiz2 != null) { // quiz passed in with the intent
+                    quizId = quiz2.id;
+                    onQuizLoaded(quiz2);
+                } else {
+                    // If the activity was started without a dataset, quizId stays null unless the
+                    // intent carries KEY_ID.
+                    quizId = intent.getStringExtra(KEY_ID);
+                    dataFetcher.loadQuiz(quizId, this);
+                    showLoading();
+                }
+            }
+        } else {
+            // This depends on setRetainInstance(true) keeping the same fragment instance across
+            // configuration changes.
+            dataFetcher = (DataFetcherFragment) fm.findFragmentByTag(DATA_FETCHER);
+            quizId = savedInstanceState.getString(KEY_ID);
+            // The saved quiz uses KEY_TELRERA_ITEM, not the intent key VIDEO_MCQ_DATASET, so the
+            // two sources never collide.
+            quiz2 = savedInstanceState.getParcelable(KEY_TELRERA_ITEM);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putString(KEY_ID, quizId);
+        outState.putParcelable(KEY_TELRERA_ITEM, quiz2);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void sendEvent(UserAction action, Bundle bundle, AnalyticsEvent event) {
+
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+        openQuiz(null);
+    }
+
+    @Override
+    public void onQuizLoaded(SolbeVo quiz) {
+        // Only stores the quiz. Whatever reads quiz2 later, such as fetchQuiz, sees it.
+        this.quiz2 = quiz;
+    }
+
+    public static class DataFetcherFragment extends InjectableFragment {
+        public static DataFetcherFragment newInstance() {
+            DataFetcherFragment fragment = new DataFetcherFragment();
+            fragment.setRetainInstance(true);
+            return fragment;
+        }
+
+        public void loadQuiz(String id, SolbeVoCallback callback) {
+            TelreRaWorker worker = new TelreRaWorker(callback);
+            worker.loadQuiz(id);
+        }
+    }
+
+}

@@ -1,0 +1,129 @@
+package com.dratetia.altair.sdk.view
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.MenuItem
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.appcompat.app.AppCompatActivity
+import com.dratetia.altair.sdk.R
+import com.dratetia.altair.sdk.util.ViewUtils
+import content.Element
+import app.content.LabeledElement
+import content.TextElement
+import databinding.HtmlTableBinding
+import app.inject.EventTracker
+import app.markup.parse.CiteLogger
+import app.markup.parse.CiteSdkUtils
+import app.markup.parse.OrientationLock
+import io.reactivex.observers.a_2
+import app.ui2.HeadingHelper
+
+class HtmlTableActivity: AppCompatActivity() {
+    private lateinit var binding: HtmlTableBinding
+
+    private val tag = "HtmlTableActivity"
+    private var layoutMode: String? = null
+    private var htmlContent: String? = null
+    private var elements: ArrayList<Element>? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = HtmlTableBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        OrientationLock.applyOrientation(this)
+        HeadingHelper.setHeading(binding.mathView, true)
+
+        // The observer stores the table's html, class name and items. The content is loaded below
+        // only if an element has been delivered before that check runs. Otherwise the web view
+        // stays empty and no second element is bound.
+        EventTracker.instance.observe(LabeledElement::class.java)
+                .c(object : a_2<LabeledElement>() {
+                    override fun onComplete() {}
+                    override fun onError(e: Throwable) {
+                        CiteLogger.errorWithCause(tag, "Exception", e) }
+                    override fun onNext(htmlTableElement: LabeledElement) {
+                        htmlContent = htmlTableElement.html
+                        layoutMode = htmlTableElement.className
+                        elements = htmlTableElement.items
+
+                        // A null class name compares as null, not false, so only a non-null name
+                        // without "multiColumn" (case-insensitive) gets centered.
+                        if (layoutMode?.contains("multiColumn", true) == false)
+                            htmlContent = htmlContent?.let { wrapInCenteredDiv(it) }
+                        // Centering happens first, so the wrapper div is part of what
+                        // wrapMathJaxScript receives.
+                        htmlContent = htmlContent?.let { ViewUtils.wrapMathJaxScript(it) }
+                    }
+                })
+        htmlContent?.let {
+            with (binding) {
+                // Wide viewport plus overview mode lays the page out at full width, zoomed out to
+                // fit. Pinch zoom stays available and the on-screen zoom buttons are hidden.
+                webView.loadDataWithBaseURL("", it, "text/html", "UTF-8", null)
+                webView.settings.javaScriptEnabled = true
+                webView.settings.builtInZoomControls = true
+                webView.settings.displayZoomControls = false
+                webView.settings.loadWithOverviewMode = true
+                webView.settings.useWideViewPort = true
+                webView.webViewClient = object : WebViewClient() {
+                    // The page is checked for an exact, case-sensitive "multiColumn" here, while
+                    // the centering check uses a case-insensitive contains. If the chosen URL is
+                    // null, nothing more is loaded.
+                    override fun onPageFinished(view: WebView, url: String) {
+                        var mathJaxUrl: String?
+                        if(layoutMode == "multiColumn")
+                            mathJaxUrl = CiteSdkUtils.helpers.getMultiColumnUrl(this@HtmlTableActivity)
+                        else
+                            mathJaxUrl = CiteSdkUtils.helpers.getDefaultUrl()
+
+                        mathJaxUrl?.let { binding.webView.loadUrl(it) }
+                        super.onPageFinished(view, url)
+                    }
+                }
+            }
+        }
+        configureToolbar()
+        bindSecondElement()
+    }
+    private fun configureToolbar() {
+        setSupportActionBar(binding.toolbar)
+        // Enable back arrow
+        supportActionBar?.apply {
+            w(true)
+            C(R.drawable.ic_arrow_back_black_24dp)
+        }
+    }
+
+    // Centers the table by wrapping it in a div with text-align: -webkit-center
+    private fun wrapInCenteredDiv(htmlContent: String): String{
+        val centeredHtml = "<div style=\"text-align: -webkit-center;\">$htmlContent</div>"
+        return centeredHtml;
+    }
+
+    /**
+     * Only the item at index 1 is shown, and only when there are at least two items. That item
+     * must be a TextElement, or the cast throws.
+     */
+    private fun bindSecondElement() {
+        if ((elements != null) && (elements!!.size > 1))
+            binding.mathView.setItem(elements!![1] as TextElement, null)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            finish()
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    companion object IntentFactory {
+        /**
+         * No extras are passed. The content arrives through the LabeledElement observer.
+         */
+        fun createIntent(context: Context): Intent {
+            return Intent(context, HtmlTableActivity::class.java)
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.dratetia.aquila.basics.flashcard.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.core.content.ContextCompat
+import com.dratetia.aquila.common.data.DordaLiaSet
+
+class MojoFlashcardView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FlashcardView(context, attrs, defStyleAttr) {
+    override fun loadDordaLiaSet(dordaLiaSet: DordaLiaSet?) {
+        // The pager background follows the current theme and is set before the cards load.
+        viewPager.setBackgroundColor(ContextCompat.getColor(context, theme.backgroundColor))
+        loadSet(dordaLiaSet, 1)
+        // Requires a non-null set; it is passed to the flat transformer unchecked.
+        viewPager.setPageTransformer(
+            true,
+            FlatCardTransformer(
+                viewPager,
+                adapter,
+                eventListener,
+                this,
+                false,
+                dordaLiaSet!!
+            )
+        )
+    }
+}

@@ -1,0 +1,112 @@
+package com.dratetia.aquila.common.data
+
+import android.os.Parcel
+import android.os.Parcelable
+
+data class CustomDordaLiaSet(
+        val id: String = "",
+        val title: String = "",
+        val caption: String = "",
+        val thumbnail: SimpleMediaItem? = null,
+        val items: ArrayList<CustomDordaLia> = ArrayList()
+) : Parcelable, TransformableDordaLiaSet {
+
+    /**
+     * This returns null instead of throwing when i is at or past the end.
+     */
+    operator fun get(i: Int): CustomDordaLia? {
+        return if (size() > i) items[i] else null
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * Items are written inline with CustomDordaLia.writeToParcel, not with writeParcelable. No
+     * class name precedes each item, so createFromParcel must read them with CustomDordaLia.CREATOR
+     * directly.
+     */
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        out.writeString(id)
+        out.writeString(title)
+        out.writeString(caption)
+        out.writeParcelable(thumbnail, flags)
+        out.writeInt(items.size)
+        for (item in items) {
+            item.writeToParcel(out, flags)
+        }
+    }
+
+    /**
+     * Null elements are dropped, so size() counts only the non-null additions.
+     */
+    fun add(element: CustomDordaLia?) {
+        if (element != null) {
+            items.add(element)
+        }
+    }
+
+    operator fun plusAssign(element: CustomDordaLia?) {
+        add(element)
+    }
+
+    /**
+     * An index at or past size returns null and leaves items unchanged.
+     */
+    fun remove(index: Int): CustomDordaLia? {
+        return if (size() > index) items.removeAt(index) else null
+    }
+
+    fun size() = items.size
+
+    /**
+     * Each term list collapses into one Content through Content.from, and the !! throws if that
+     * gives null. The id, title, caption and thumbnail carry over unchanged, and items go into a
+     * new ArrayList.
+     */
+    override fun transform(): DordaLiaSet {
+        // merge each term's list of Content into a single Content
+        val mappedItems = items.map { dordaLia ->
+            // map each CustomDordaLia to a DordaLia
+            DordaLia(
+                dordaLia.id,
+                Content.from(dordaLia.term)!!,
+                dordaLia.definition,
+                dordaLia.isStarred,
+                dordaLia.media,
+                dordaLia.cardType,
+                dordaLia.choices
+            )
+        }
+
+        return DordaLiaSet(
+            id = id,
+            title = title,
+            caption = caption,
+            thumbnail = thumbnail,
+            items = ArrayList(mappedItems)
+        )
+    }
+
+    companion object CREATOR : Parcelable.Creator<CustomDordaLiaSet> {
+        override fun createFromParcel(parcel: Parcel): CustomDordaLiaSet {
+            val id = parcel.readString()
+            val title = parcel.readString()
+            val caption = parcel.readString()
+            val thumbnail = parcel.readParcelable<SimpleMediaItem>(CustomDordaLiaSet::class.java.classLoader)
+            val itemSize = parcel.readInt()
+            val items = ArrayList<CustomDordaLia>(itemSize)
+            for (i in 0 until itemSize) {
+                val dordaLia = CustomDordaLia.CREATOR.createFromParcel(parcel)
+                items.add(dordaLia!!)
+            }
+
+            return CustomDordaLiaSet(id, title, caption, thumbnail, items)
+        }
+
+        override fun newArray(size: Int): Array<CustomDordaLiaSet?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.dratetia.aquila.common.data
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/**
+ * A TextDordaLiaSet holds an id, a title, a caption, an optional thumbnail and 0+ TextDordaLia items.
+ */
+@Immutable
+@Parcelize
+data class TextDordaLiaSet
+constructor(
+        val id: String = "",
+        val title: String = "",
+        val caption: String = "",
+        val thumbnail: SimpleMediaItem?=null,
+        private val items: ArrayList<TextDordaLia> = ArrayList()
+) : Parcelable, TransformableDordaLiaSet {
+
+    operator fun plusAssign(item: TextDordaLia?) {
+        add(item)
+    }
+
+    // Null items are skipped, so size() counts only items actually added.
+    fun add(item: TextDordaLia?){
+        item?.let {
+            items.add(it)
+        }
+    }
+    // Returns null when i is at or past the end, but a negative i still throws from the list.
+    operator fun get(i: Int) = if(size() > i) items[i] else null
+    fun remove(i: Int) = if(size() > i) items.removeAt(i) else null
+    fun size() = items.size
+
+    // This returns the backing list itself, so edits through it change this set.
+    fun getItems(): ArrayList<TextDordaLia> {
+        return items
+    }
+
+    // Converts the text terms and definitions into Content-based TermDefs
+    override fun transform() : DordaLiaSet {
+        return DordaLiaSet(
+                id=id,
+                caption = caption,
+                title = title,
+                thumbnail = thumbnail,
+                items = ArrayList(items.map {
+                    // map keeps the item order, giving one DordaLia per TextDordaLia.
+                    DordaLia(
+                            id = it.id,
+                            term = Content.from(it.term),
+                            definition = Content.from(it.definition),
+                            isStarred = it.isStarred,
+                            mediaItem = it.media,
+                            cardType = it.cardType,
+                            distractingChoices = it.choices
+                    )
+                })
+        )
+    }
+}

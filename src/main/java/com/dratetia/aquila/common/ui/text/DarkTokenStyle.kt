@@ -1,0 +1,66 @@
+package com.dratetia.aquila.common.ui.text
+
+import android.graphics.Typeface
+import androidx.annotation.ColorInt
+
+/**
+ * Enumeration for styling the text with respect to the various tokens.
+ */
+@Suppress("MagicNumber")
+enum class DarkTokenStyle(
+    val label: String,
+    @ColorInt val color: Int = 0xFFFFFFFF.toInt(),
+    val typeface: Int = Typeface.NORMAL,
+) {
+    /**
+     * The 0x99 alpha makes this differ from Color.WHITE, so a color span is still applied.
+     */
+    Keyword(label = "keyword", color = 0x99FFFFFF.toInt(), typeface = Typeface.BOLD),
+
+    Comment(label = "comment", color = 0xFF888888.toInt()),
+
+    /**
+     * Keeps the default white, so only the bold span is applied.
+     */
+    Name(label = "name", typeface = Typeface.BOLD),
+
+    Text(label = "string", color = 0xFF880000.toInt()),
+
+    Title(label = "title", color = 0xFF880000.toInt(), typeface = Typeface.BOLD),
+
+    Number(label = "number", color = 0xFF880000.toInt()),
+
+    Meta(
+        label = "meta",
+        color = 0xFF1F7199.toInt(),
+    ),
+
+    // If we cannot find a match, the particular token will not be styled.
+    None(label = ""),
+    ;
+
+    companion object {
+        /**
+         * Caches one array, since values() builds a new one on every call.
+         */
+        private val SUPPORTED by lazy {
+            values()
+        }
+
+        /**
+         * Exact, case-sensitive match; any unknown label yields None, which adds no spans.
+         */
+        fun fromLabel(label: String): DarkTokenStyle {
+            return values().find {
+                it.label == label
+            } ?: None
+        }
+
+        /**
+         * Holds every entry, so the check in SpannableRenderer.h passes for every style.
+         */
+        fun supported(): Array<DarkTokenStyle> {
+            return SUPPORTED
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.dratetia.aquila.common.util
+
+import android.os.Build
+import android.text.Html
+import android.text.Spannable
+import android.text.Spanned
+import android.text.TextPaint
+import android.text.style.URLSpan
+import android.text.style.UnderlineSpan
+import com.dratetia.aquila.common.ui.text.StrikethroughTagHandler
+
+class ParseUtil {
+    companion object {
+        @JvmStatic
+        @Suppress("DEPRECATION")
+        fun parseHtml(html: String?): Spannable {
+            val spannableString: Spannable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+                // A null html is parsed as an empty string, so callers always get a Spannable
+                // back. Underlines are then stripped from links.
+                Html.fromHtml(html ?: "", Html.FROM_HTML_MODE_LEGACY, null, StrikethroughTagHandler()) as Spannable else Html.fromHtml(html ?: "", null, StrikethroughTagHandler()) as Spannable
+            return removeUnderLine(spannableString)
+        }
+
+        /**
+         * Unlike parseHtml, this applies no strikethrough tag handler and leaves link underlines
+         * in place.
+         */
+        fun fromHtml(title: String): Spanned {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+                Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY)
+            else
+                Html.fromHtml(title)
+        }
+
+        @JvmStatic
+        fun removeUnderLine(spannable: Spannable): Spannable {
+            spannable.getSpans(0, spannable.length, URLSpan::class.java).forEach {
+                spannable.setSpan(object : UnderlineSpan() {
+                    override fun updateDrawState(textPaint: TextPaint) {
+                        textPaint.isUnderlineText = false
+                    }
+                }, spannable.getSpanStart(it), spannable.getSpanEnd(it), 0)
+            }
+            return spannable
+        }
+    }
+}

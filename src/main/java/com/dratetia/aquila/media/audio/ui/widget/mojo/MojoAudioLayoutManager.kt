@@ -1,0 +1,14 @@
+package com.dratetia.aquila.media.audio.ui.widget.mojo
+
+import android.content.Context
+
+import androidx.recyclerview.widget.LinearLayoutManager
+
+/**
+ * LinearLayoutManager whose only change is that W1 always answers false.
+ */
+class MojoAudioLayoutManager(context: Context) : LinearLayoutManager(context) {
+    override fun W1(): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,1159 @@
+package com.dratetia.aquila.media.audio.ui.widget.newDesign
+
+import android.animation.ValueAnimator
+import android.app.Dialog
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.res.ColorStateList
+import android.content.res.Configuration
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.text.TextUtils
+import android.util.AttributeSet
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.Window
+import android.view.WindowManager
+import android.view.accessibility.AccessibilityManager
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.core.content.ContextCompat
+import androidx.core.view.a_2
+import androidx.core.view.b0_2
+import androidx.core.widget.f_2
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.dratetia.aquila.media.R
+import com.dratetia.aquila.media.audio.AudioPlayer
+import com.dratetia.aquila.media.audio.AudioService
+import com.dratetia.aquila.media.audio.Track
+import com.dratetia.aquila.media.audio.data.NewAudioPlaylist
+import com.dratetia.aquila.media.audio.data.NewAudioPlaylistItem
+import com.dratetia.aquila.media.audio.data.NewAudioPlaylistTheme
+import com.dratetia.aquila.media.audio.data.TranscriptItem
+import com.dratetia.aquila.media.audio.ui.widget.mojo.MojoAudioLayoutManager
+import app.media.binding.AudioPlaylistBinding
+import app.media.binding.ConfirmDialogBinding
+import app.audio.player.AudioPlayerListener
+import app.audio.player.PlaylistTouchCallback
+import app.audio.player.TrackMapper
+import listener2.DelegatingPlaybackCallback
+import playback.PlaybackSpeed
+import s2.c_2
+import transcript.TranscriptAdapter
+import queue.NewAudioPlaylistAdapter
+import java.util.LinkedList
+
+class NewAudioPlaylistView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyle: Int = 0
+) : FrameLayout(context, attrs, defStyle),
+    NewAudioPlaylistAdapter.PlaylistAdapterListener,
+    TranscriptAdapter.TranscriptAdapterListener {
+
+    /**
+     * Holds restored items until the next setPlaylistData call.
+     */
+    private var savedPlaylistItems: ArrayList<NewAudioPlaylistItem>? = null
+    private var playlistWeight = 0f
+    private var confirmDialog: Dialog? = null
+    private val paddingLargePx: Int
+    private val paddingPx: Int
+
+    private lateinit var binding: AudioPlaylistBinding
+    private lateinit var slideInAnimation: Animation
+    private var adapter: NewAudioPlaylistAdapter? = null
+    private var transcriptAdapter: TranscriptAdapter? = null
+
+    private var theme = NewAudioPlaylistTheme()
+    private var mediaId: String? = null
+    private var playbackMediaId: String? = null
+    private var fromListenToAudio = false
+    private var eventListener: DelegatingPlaybackCallback? = null
+
+    private var playlist: NewAudioPlaylist? = null
+    private var playlistHeightDp = 800
+    private var playlistWidthDp = 400
+    private var isPlaylistVisible = false
+    private var isCcVisible = false
+    private var isTranscriptVisible = false
+    private var isTablet = false
+    private var isTabletWidthMatchParent = false
+
+    private var tracks: LinkedList<Track>? = null
+    private var trackTitle: String? = null
+    private var skipNextPending = false
+    private var skipPreviousPending = false
+    private var completionPending = false
+    private var isEmptyStateShowing = false
+    private var dialogWidthDp = 360
+    /**
+     * Set when delete is pressed while playing or buffering, and cleared when the dialog is
+     * dismissed.
+     */
+    private var audioPlayingAtConfirm = false
+
+    /**
+     * Each callback updates this view's own state first and then forwards to eventListener. It is
+     * attached to audioPlayer in setPlaylistData.
+     */
+    private val playbackCallback = object : DelegatingPlaybackCallback() {
+        override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
+            super.onPlaybackStateChanged(state)
+            updateTrackSelection()
+            if (adapter != null) {
+                val trackId = adapter!!.currentMediaId()
+                val pState = binding.audioPlayer.playBack!!.playbackState
+                adapter!!.updatePlaybackState(trackId, pState)
+            }
+            eventListener?.onPlaybackStateChanged(state)
+            // completionPending is set only when delete is pressed while buffering. The first
+            // state change after that pauses playback, but only if the confirm dialog is still
+            // open. Either way the flag is cleared here, so it acts at most once.
+            if (completionPending && confirmDialog != null) {
+                binding.audioPlayer.pausePlayback()
+                completionPending = false
+            } else {
+                completionPending = false
+            }
+        }
+
+        override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
+            super.onMetadataChanged(metadata)
+            // The current id is replaced only when the adapter has none or holds a different one
+            // from the metadata. Nothing changes while playback is STOPPED, and progress is not
+            // pushed while PAUSED.
+            if (TextUtils.isEmpty(adapter?.currentMediaId())
+                || (!TextUtils.isEmpty(adapter?.currentMediaId()) && !adapter?.currentMediaId().equals(
+                    metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+                ))
+            ) {
+                if (binding.audioPlayer.getPlayBack()
+                        ?.playbackState != PlaybackStateCompat.STATE_STOPPED
+                ) {
+                    adapter?.setCurrentMediaId(metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID))
+                    markCurrentTrackPlaying()
+                    scrollToMediaId(adapter?.currentMediaId())
+                    updateTrackSelection()
+                    if (binding.audioPlayer.getPlayBack()
+                            ?.playbackState != PlaybackStateCompat.STATE_PAUSED
+                    ) {
+                        updatePlaybackProgress()
+                    }
+                }
+            }
+
+            // A pending skip is acted on only once the player reports PLAYING.
+            if ((skipNextPending || skipPreviousPending) &&
+                binding.audioPlayer.getPlayBack()
+                    ?.playbackState == PlaybackStateCompat.STATE_PLAYING
+            ) {
+                val mediaId =
+                    metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)?.firstOrNull()
+                if (mediaId.toString() != "0") {
+                    when {
+                        skipNextPending -> binding.audioPlayer.skipToNextTrack()
+                        skipPreviousPending -> binding.audioPlayer.skipToPreviousTrack()
+                    }
+                }
+            }
+            eventListener?.onMetadataChanged(metadata)
+        }
+
+        override fun onMediaSessionConnected(
+            metadata: MediaMetadataCompat?,
+            state: PlaybackStateCompat?
+        ) {
+            super.onMediaSessionConnected(metadata, state)
+            // A metadata object without a media id is stored as an empty string rather than null.
+            adapter?.setCurrentMediaId(metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) ?: "")
+            eventListener?.onMediaSessionConnected(metadata, state)
+            if (adapter?.currentMediaId() != null && playlist?.playlistItems != null) {
+                adapter?.setPlaylistItems(playlist!!.playlistItems)
+            }
+        }
+
+        override fun onPlaybackError(error: Throwable?) {
+            super.onPlaybackError(error)
+            eventListener?.onPlaybackError(error)
+        }
+
+        override fun onPlaybackCompleted() {
+            super.onPlaybackCompleted()
+            eventListener?.onPlaybackCompleted()
+        }
+
+        override fun onProgressChanged(trackId: String, currentTime: Long, duration: Long) {
+            super.onProgressChanged(trackId, currentTime, duration)
+            eventListener?.onProgressChanged(trackId, currentTime, duration)
+        }
+
+        override fun onUiStateChange(newState: AudioPlayerListener.UiState) {
+            super.onUiStateChange(newState)
+            eventListener?.onUiStateChange(newState)
+        }
+
+        override fun showQueue(visible: Boolean) {
+            super.showQueue(visible)
+            eventListener?.showQueue(visible)
+        }
+
+        override fun showTranscript(visible: Boolean) {
+            super.showTranscript(visible)
+            eventListener?.showTranscript(visible)
+        }
+
+        override fun showCC(visible: Boolean) {
+            super.showCC(visible)
+            eventListener?.showCC(visible)
+        }
+
+        override fun onFastForwardAction() {
+            super.onFastForwardAction()
+            eventListener?.onFastForwardAction()
+            updatePlaybackProgress()
+        }
+
+        override fun transcriptItemScrollToPosition(positionToSmoothScroll: Int) {
+            // landscapeTranscriptList gets a layout manager only when isTablet is false (see
+            // init), so tablets ignore this call.
+            if (!isTablet) {
+                (binding
+                    .landscapeTranscriptList.layoutManager as LinearLayoutManager?)!!
+                    .scrollToPositionWithOffset(positionToSmoothScroll, 0)
+            }
+        }
+
+        override fun onRewindAction() {
+            super.onRewindAction()
+            eventListener?.onRewindAction()
+            updatePlaybackProgress()
+        }
+
+        override fun onSpeedChangeAction(speed: PlaybackSpeed) {
+            super.onSpeedChangeAction(speed)
+            eventListener?.onSpeedChangeAction(speed)
+            updatePlaybackProgress()
+        }
+
+        override fun onSkipToNextAction() {
+            super.onSkipToNextAction()
+            skipNextPending = true
+            eventListener?.onSkipToNextAction()
+            updatePlaybackProgress()
+        }
+
+        override fun onSkipToPreviousAction() {
+            super.onSkipToPreviousAction()
+            skipPreviousPending = true
+            eventListener?.onSkipToPreviousAction()
+            updatePlaybackProgress()
+        }
+
+        override fun startTrack() {
+            super.startTrack()
+            onStartTrack()
+        }
+
+        override fun onCloseIconTapped() {
+            super.onCloseIconTapped()
+            eventListener?.onCloseIconTapped()
+        }
+
+        override fun onMinimiseIconTapped() {
+            super.onMinimiseIconTapped()
+            eventListener?.onMinimiseIconTapped()
+        }
+
+        override fun onPlayAction() {
+            super.onPlayAction()
+            eventListener?.onPlayAction()
+            updatePlaybackProgress()
+        }
+
+        override fun onPauseAction() {
+            super.onPauseAction()
+            eventListener?.onPauseAction()
+            updatePlaybackProgress()
+        }
+
+        override fun onSeekAction(newPosition: Long) {
+            super.onSeekAction(newPosition)
+            eventListener?.onSeekAction(newPosition)
+        }
+
+        override fun onPlayerRootClicked(view: View): Boolean {
+            eventListener?.onPlayerRootClicked(view)
+            return true
+        }
+
+        override fun updateTranscriptList(transcriptItemList: ArrayList<TranscriptItem>) {
+            // transcriptAdapter is assigned unconditionally in init, so it is never null here.
+            transcriptAdapter!!.updateTranscript(transcriptItemList)
+        }
+    }
+
+    private var updateListener: UpdateCurrentPlaylistListener? = null
+
+    /**
+     * Any intent delivered here closes the confirm dialog. The intent's contents are not read.
+     */
+    private val refreshReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            dismissConfirmDialog()
+        }
+    }
+
+    init {
+        // Converts dp to px with rounding. At density 2.75, 16 dp gives 44.5, which becomes 44 px,
+        // and 32 dp gives 88.5, which becomes 88 px.
+        paddingPx = (16 * context.resources.displayMetrics.density + 0.5f).toInt()
+        paddingLargePx = (32 * context.resources.displayMetrics.density + 0.5f).toInt()
+        binding = AudioPlaylistBinding.inflate(LayoutInflater.from(context), this, true)
+        transcriptAdapter = TranscriptAdapter(this, context, false, true, true)
+
+        val a = context.obtainStyledAttributes(attrs, R.styleable.NewAudioPlaylistView)
+        // When the XML attribute is absent, the view is treated as a tablet.
+        isTablet = a.getBoolean(R.styleable.NewAudioPlaylistView_isTablet, true)
+        isTabletWidthMatchParent = a.getBoolean(
+            R.styleable.NewAudioPlaylistView_isTabletWidthMatchParent, false
+        )
+        a.recycle()
+
+        // The landscape transcript list is wired only for phones. Tablets leave it without an
+        // adapter.
+        if (!isTablet) {
+            val list = binding.landscapeTranscriptList
+            list.setHasFixedSize(true)
+            transcriptAdapter!!.setHasStableIds(true)
+            list.adapter = transcriptAdapter
+            list.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        }
+
+        val recyclerView = binding.rvAudioPlaylist
+        recyclerView.setLayoutManager(MojoAudioLayoutManager(context))
+        adapter = NewAudioPlaylistAdapter(context, this@NewAudioPlaylistView)
+        val touchCallback = PlaylistTouchCallback(adapter!!)
+        val touchHelper = ItemTouchHelper(touchCallback)
+        touchHelper.attachToRecyclerView(recyclerView)
+        recyclerView.setAdapter(adapter)
+
+        val accessibilityManager =
+            context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
+        // With touch exploration on, playlist item animations are turned off.
+        if (accessibilityManager.isTouchExplorationEnabled) {
+            binding.rvAudioPlaylist.setItemAnimator(null)
+            installTouchExplorationDelegate()
+        }
+
+        binding.delete.setOnClickListener {
+            // A playing track is paused at once. A buffering one can't be paused yet, so
+            // completionPending defers the pause to the next playback state change. In both cases
+            // the dialog shows the "audio playing" message.
+            if (adapter?.playbackState() == PlaybackStateCompat.STATE_PLAYING) {
+                binding.audioPlayer.pausePlayback()
+                audioPlayingAtConfirm = true
+            } else if (adapter?.playbackState() == PlaybackStateCompat.STATE_BUFFERING) {
+                completionPending = true
+                audioPlayingAtConfirm = true
+            }
+            showConfirmDialog()
+        }
+        binding.closeButtonTranscript.setOnClickListener { binding.audioPlayer.setExpanded(false) }
+
+        // Runs from the message queue after the constructor returns. It reads whatever
+        // isPlaylistVisible and isEmptyStateShowing hold at that time, so values set in the
+        // meantime by setPlaylistData or state restore are used.
+        post {
+            updatePlaylist(isPlaylistVisible, false)
+            updateLayoutParams()
+            // The argument is inverted: setPlaylistEmptyState(true) is passed when the playlist
+            // has items, as at lines 526 and 654.
+            binding.audioPlayer.setPlaylistEmptyState(!isEmptyStateShowing)
+        }
+
+        if (!isTablet) {
+            binding.audioPlayer.initLandscape()
+            applyLayoutForOrientation()
+        }
+
+        j3.a_2.b(context)
+            .c(
+                refreshReceiver,
+                IntentFilter("com.dratetia.aquila.media.audio.ui.widget.newDesign.NewAudioPlaylistView.Action")
+            )
+
+        // A single animation instance is shared by the playlist, CC and transcript panes.
+        slideInAnimation = AnimationUtils.loadAnimation(context, R.anim.aquila_slide_top)
+    }
+
+    fun scrollToMediaId(mediaId: String?) {
+        // Returns -1 when there is no adapter or the id is not in the list, and nothing scrolls.
+        // The 100 ms delay lets the list settle before scrolling.
+        val position = adapter?.indexOfMediaId(mediaId) ?: -1
+        if (position != -1) {
+            android.os.Handler().postDelayed({
+                (binding.rvAudioPlaylist.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, 0)
+            }, 100)
+        }
+    }
+
+    private fun updatePlaybackProgress() {
+        eventListener?.onProgressChanged(
+            adapter?.currentMediaId() ?: "",
+            binding.audioPlayer.getPlayBack()?.duration ?: 0L,
+            binding.audioPlayer.getPlayBack()?.position ?: 0L
+        )
+    }
+
+    /**
+     * Showing an empty list takes the hide path instead and leaves isPlaylistVisible false. When
+     * the adapter holds no list, only the header and divider change.
+     */
+    private fun updatePlaylistVisibility(visible: Boolean, isFromVisibilityButton: Boolean) {
+        if (visible) {
+            binding.playlistHeader.visibility = VISIBLE
+            binding.divider.visibility =
+                if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && !isTablet
+                ) GONE else VISIBLE
+            isPlaylistVisible = true
+            if (adapter != null && adapter!!.playlistItems() != null) {
+                if (adapter!!.playlistItems().size > 0) {
+                    if (isFromVisibilityButton) {
+                        // On a phone in landscape the playlist slides in beside the player.
+                        // Otherwise the stacked layout animates the player's weight.
+                        if (context.resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT
+                            && !isTablet
+                        ) {
+                            setPlaylistContentVisible(true)
+                            binding.playlistRightSideContainer.startAnimation(slideInAnimation)
+                        } else {
+                            binding.playlistParentContainer.orientation = LinearLayout.VERTICAL
+                            binding.playlistParentContainer.weightSum = 2f
+                            var params = LinearLayout.LayoutParams(
+                                LinearLayout.LayoutParams.MATCH_PARENT, 0
+                            )
+                            params.weight = 2f
+                            binding.audioPlayer.layoutParams = params
+                            params = LinearLayout.LayoutParams(
+                                LinearLayout.LayoutParams.MATCH_PARENT, 0
+                            )
+                            params.weight = playlistWeight
+                            binding.playlistRightSideContainer.layoutParams = params
+                            // The 200 ms wait lets the new weights apply first. The player starts
+                            // at weight 2 out of a weightSum of 2, so it fills the container.
+                            // Animating it to 2 - playlistWeight keeps both weights summing to 2.
+                            android.os.Handler().postDelayed({
+                                // Shrink the player from the full weight down to leave room for the playlist
+                                val animator = ValueAnimator.ofFloat(
+                                    2f, 2f - playlistWeight
+                                )
+                                animator.addUpdateListener { animation ->
+                                    val value = animation.animatedValue as Float
+                                    val weightParams = binding.audioPlayer.layoutParams as LinearLayout.LayoutParams
+                                    weightParams.weight = value
+                                    binding.audioPlayer.layoutParams = weightParams
+                                }
+                                animator.start()
+                                setPlaylistContentVisible(true)
+                            }, 200)
+                        }
+                    } else {
+                        if (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+                            resetPlaylistLayout()
+                        }
+                        setPlaylistContentVisible(true)
+                    }
+                } else {
+                    setPlaylistContentVisible(false)
+                    isPlaylistVisible = false
+                    binding.playlistHeader.visibility = GONE
+                    binding.divider.visibility = GONE
+                    binding.playlistHeaderDivider.visibility = GONE
+                }
+            }
+        } else {
+            isPlaylistVisible = false
+            // A phone in landscape keeps its side-by-side weights when the playlist is hidden.
+            // Only portrait or tablet layouts are reset.
+            if (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
+                || isTablet
+            ) {
+                resetPlaylistLayout()
+            }
+            binding.rvAudioPlaylist.visibility = GONE
+            binding.playlistHeader.visibility = GONE
+            binding.delete.visibility = GONE
+            binding.divider.visibility = GONE
+            binding.playlistHeaderDivider.visibility = GONE
+        }
+        updateLayoutParams()
+    }
+
+    /**
+     * In landscape both children share one params object with weight 1 of 2, giving half the width
+     * each. CC and transcript visibility are restored from their flags. In portrait the children
+     * stack with wrap_content and the card corners are rounded by paddingPx.
+     */
+    private fun applyLayoutForOrientation() {
+        val orientation = context.resources.configuration.orientation
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            val childParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT)
+            childParams.weight = 1f
+            binding.playlistParentContainer.orientation = LinearLayout.HORIZONTAL
+            binding.playlistParentContainer.weightSum = 2f
+            binding.root.radius = 0f
+            binding.audioPlayer.layoutParams = childParams
+            binding.playlistRightSideContainer.layoutParams = childParams
+            binding.playlistHeader.background = null
+            binding.playlistHeader.setBackgroundColor(
+                ContextCompat.getColor(
+                    binding.playlistHeader.context, theme.backgroundColor
+                )
+            )
+            binding.playlistHeader.setPadding(paddingPx, paddingLargePx, paddingPx, paddingPx)
+            binding.divider.visibility = GONE
+            binding.landscapeCCText.visibility = if (isCcVisible) VISIBLE else GONE
+            binding.transcriptContainer.visibility = if (isTranscriptVisible) VISIBLE else GONE
+        } else {
+            binding.playlistParentContainer.orientation = LinearLayout.VERTICAL
+            binding.playlistParentContainer.weightSum = 0f
+            val childParams =
+                LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+            binding.root.radius = paddingPx.toFloat()
+            binding.audioPlayer.layoutParams = childParams
+            binding.playlistRightSideContainer.layoutParams = childParams
+            binding.playlistHeader.background =
+                ContextCompat.getDrawable(
+                    binding.playlistHeader.context,
+                    theme.headerBackground
+                )
+            binding.playlistHeader.setPadding(paddingPx, paddingPx, paddingPx, paddingPx)
+            binding.divider.visibility = if (isPlaylistVisible) VISIBLE else GONE
+            binding.playlistHeaderDivider.visibility = if (isPlaylistVisible) VISIBLE else GONE
+            binding.landscapeCCText.visibility = GONE
+            binding.transcriptContainer.visibility = GONE
+        }
+    }
+
+    private fun dismissConfirmDialog() {
+        if (confirmDialog != null) confirmDialog!!.dismiss()
+    }
+
+    /**
+     * The skip buttons depend on where the current id sits in tracks. A single track is both first
+     * and last, so both are disabled. Being first enables next only, and being last enables
+     * previous only. Nothing changes when tracks is null or empty, or when there is no current id.
+     */
+    private fun updateTrackSelection() {
+        if (tracks != null && tracks!!.size > 0) {
+            if (adapter?.currentMediaId() != null) {
+                if (tracks!!.first.id() == adapter?.currentMediaId()
+                        .toString() && tracks!!.last.id() == adapter?.currentMediaId()
+                        .toString()
+                ) binding.audioPlayer.setSkipBothDisabled()
+                else if (tracks!!.first.id() == adapter?.currentMediaId()
+                        .toString()
+                ) binding.audioPlayer.setSkipNextOnly()
+                else if (tracks!!.last.id() == adapter?.currentMediaId()
+                        .toString()
+                ) binding.audioPlayer.setSkipPreviousOnly()
+                else binding.audioPlayer.setSkipBothEnabled()
+            }
+        }
+    }
+
+    /**
+     * With an empty list the audio service is shut down and the empty view appears after 300 ms.
+     * Delete and currentQueue become INVISIBLE, keeping their space, while the other views become
+     * GONE. When the adapter has no list, only the header is made visible.
+     */
+    private fun setPlayListVisibility() {
+        if (binding.playlistHeader.visibility != VISIBLE) {
+            binding.playlistHeader.visibility = VISIBLE
+        }
+        if (adapter != null && adapter!!.playlistItems() != null) {
+            if (adapter!!.playlistItems().size > 0) {
+                if (binding.rvAudioPlaylist.visibility != VISIBLE) {
+                    binding.rvAudioPlaylist.visibility = VISIBLE
+                }
+                if (binding.playlistHeader.visibility != VISIBLE) {
+                    binding.playlistHeader.visibility = VISIBLE
+                }
+                binding.audioPlayer.setPlaylistEmptyState(true)
+                if (binding.delete.visibility != VISIBLE) {
+                    binding.delete.visibility = VISIBLE
+                }
+                isEmptyStateShowing = false
+            } else {
+                AudioService.shutdown(context)
+                android.os.Handler().postDelayed({
+                    binding.audioPlayer.showEmptyPlaylist()
+                }, 300)
+                if (binding.rvAudioPlaylist.visibility == VISIBLE) {
+                    binding.rvAudioPlaylist.visibility = GONE
+                }
+                binding.audioPlayer.setPlaylistEmptyState(false)
+                binding.playlistHeader.visibility = GONE
+                binding.divider.visibility = GONE
+                binding.playlistHeaderDivider.visibility = GONE
+                isPlaylistVisible = false
+                isEmptyStateShowing = true
+                if (binding.delete.visibility == VISIBLE) {
+                    binding.delete.visibility = INVISIBLE
+                }
+                if (binding.currentQueue.visibility == VISIBLE) {
+                    binding.currentQueue.visibility = INVISIBLE
+                }
+            }
+        }
+    }
+
+    /**
+     * A weightSum of 0 with wrap_content children lets each child take its own height, undoing the
+     * weighted split.
+     */
+    private fun resetPlaylistLayout() {
+        binding.playlistParentContainer.orientation = LinearLayout.VERTICAL
+        binding.playlistParentContainer.weightSum = 0f
+        binding.audioPlayer.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        binding.playlistRightSideContainer.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+    }
+
+    private fun showConfirmDialog() {
+        val dialog = Dialog(context!!)
+        val dialogBinding = ConfirmDialogBinding.inflate(LayoutInflater.from(context))
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setContentView(dialogBinding.root)
+
+        val layoutParams = WindowManager.LayoutParams()
+        layoutParams.copyFrom(dialog.window?.attributes)
+        layoutParams.gravity = Gravity.CENTER
+        dialog.window?.attributes = layoutParams
+        dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
+        dialog.setCanceledOnTouchOutside(true)
+        // The dismiss listener resets both confirm flags for every way the dialog closes: delete,
+        // cancel button, touch outside, or back.
+        dialog.setOnDismissListener {
+            confirmDialog = null
+            audioPlayingAtConfirm = false
+            completionPending = false
+        }
+        // Touching outside or pressing back goes through cancel. Audio paused for the dialog stays
+        // paused there, as it does with the cancel button.
+        dialog.setOnCancelListener {
+            if (audioPlayingAtConfirm) {
+                binding.audioPlayer.pausePlayback()
+            }
+        }
+
+        dialogBinding.container.background = ContextCompat.getDrawable(
+            context!!,
+            theme.confirmBackground
+        )
+        dialogBinding.cancel.background =
+            ContextCompat.getDrawable(
+                context!!,
+                theme.cancelBackground
+            )
+        if (audioPlayingAtConfirm) {
+            dialogBinding.message.text =
+                context!!.getString(R.string.confirmation_message_when_audio_playing)
+        } else {
+            dialogBinding.message.text =
+                context!!.getString(R.string.confirmation_message_when_audio_not_playing)
+        }
+        val containerParams = dialogBinding.container.layoutParams
+        // Truncated rather than rounded, so 360 dp at density 2.75 gives 990 px.
+        containerParams.width = (dialogWidthDp * context!!.resources.displayMetrics.density).toInt()
+
+        for (v in listOf(dialogBinding.cancel, dialogBinding.message, dialogBinding.areYouSure)) {
+            v.setTextColor(
+                ContextCompat.getColor(context!!, theme.buttonTextColor)
+            )
+        }
+
+        // The order matters. The playlist is hidden and the selection cleared before the service
+        // is shut down. The selected position is then reset to 0, and the player list is refreshed
+        // 100 ms later, after this dialog has been dismissed.
+        dialogBinding.delete.setOnClickListener { view: View? ->
+            isPlaylistVisible = false
+            updatePlaylist(false, false)
+            updateLayoutParams()
+            clearAdapterSelection()
+            AudioService.shutdown(context)
+            adapter?.setSelectedPosition(0)
+            android.os.Handler().postDelayed({
+                binding.audioPlayer.refreshPlaylistView()
+            }, 100)
+            dialog.dismiss()
+        }
+        dialogBinding.cancel.setOnClickListener { view: View? ->
+            if (audioPlayingAtConfirm) {
+                binding.audioPlayer.pausePlayback()
+            }
+            dialog.dismiss()
+        }
+
+        setAccessibilityButton(dialogBinding.cancel)
+        setAccessibilityButton(dialogBinding.delete)
+
+        // From API 28 the heading flag is set on the view itself. Older versions set it through a
+        // delegate.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            dialogBinding.areYouSure.accessibilityHeading = true
+        } else {
+            b0_2.t0(dialogBinding.areYouSure, object : a_2() {
+                override fun onInitializeAccessibilityNodeInfo(
+                    host: View, info: c_2
+                ) {
+                    info.m0(true)
+                    super.onInitializeAccessibilityNodeInfo(host, info)
+                }
+            })
+        }
+
+        confirmDialog = dialog
+        dialog.show()
+    }
+
+    /**
+     * isEmptyStateShowing is always the inverse of the visible argument.
+     */
+    private fun setPlaylistContentVisible(visible: Boolean) {
+        binding.rvAudioPlaylist.visibility = if (visible) VISIBLE else GONE
+        binding.delete.visibility = if (visible) VISIBLE else GONE
+        binding.currentQueue.visibility = if (visible) VISIBLE else GONE
+        binding.playlistHeaderDivider.visibility = if (visible) VISIBLE else GONE
+        binding.audioPlayer.setPlaylistEmptyState(visible)
+        isEmptyStateShowing = !visible
+    }
+
+    private fun installTouchExplorationDelegate() {
+        b0_2.t0(binding.rvAudioPlaylist, object : a_2() {
+            override fun onInitializeAccessibilityNodeInfo(v: View, info: c_2) {
+                super.onInitializeAccessibilityNodeInfo(v, info)
+                info.c0(null)
+                info.d0(null)
+            }
+        })
+    }
+
+    /**
+     * Only sets the playing flag, and sets it on every item matching the current id. Flags already
+     * set on other items are never cleared here.
+     */
+    private fun markCurrentTrackPlaying() {
+        if (playlist?.playlistItems != null && playlist!!.playlistItems.isNotEmpty()) {
+            for (i in playlist!!.playlistItems.indices) {
+                val track = playlist!!.playlistItems[i]
+                if (track.matchesMediaId(adapter?.currentMediaId())) {
+                    playlist!!.playlistItems[i].setPlaying(true)
+                }
+            }
+        }
+    }
+
+    /**
+     * Only tablets resize the container. For example, 400 dp at density 2 becomes 400 * 2 + 0.5 =
+     * 800 px wide. Portrait height is fixed only while the playlist is visible. Phones just
+     * request a layout.
+     */
+    private fun updateLayoutParams() {
+        if (isTablet) {
+            if (isTabletWidthMatchParent) {
+                binding.playlistParentContainer.layoutParams.width = LayoutParams.MATCH_PARENT
+
+            } else {
+                binding.playlistParentContainer.layoutParams.width =
+                    (playlistWidthDp * context.resources.displayMetrics.density + 0.5f).toInt()
+            }
+            val orientation = context.resources.configuration.orientation
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                binding.playlistParentContainer.layoutParams.height =
+                    LayoutParams.WRAP_CONTENT
+            } else {
+                binding.playlistParentContainer.layoutParams.height =
+                    if (isPlaylistVisible) (playlistHeightDp * context.resources.displayMetrics.density + 0.5f).toInt()
+                    else LayoutParams.WRAP_CONTENT
+            }
+        }
+        binding.playlistParentContainer.requestLayout()
+    }
+
+    fun applyTheme(playlistTheme: NewAudioPlaylistTheme) {
+        val b = binding
+        this.theme = playlistTheme
+        f_2.c(
+            b.delete,
+            ColorStateList.valueOf(ContextCompat.getColor(context!!, playlistTheme.accentColor))
+        )
+        b.rvAudioPlaylist.setBackgroundColor(
+            ContextCompat.getColor(context!!, playlistTheme.backgroundColor)
+        )
+        b.playlistHeader.background = ContextCompat.getDrawable(
+            context!!,
+            playlistTheme.headerBackground
+        )
+        b.divider.background =
+            ContextCompat.getDrawable(context!!, playlistTheme.dividerBackground)
+        b.playlistHeaderDivider.background = ContextCompat.getDrawable(
+            context!!,
+            playlistTheme.headerDividerBackground
+        )
+        b.playlistParentContainer.background = ContextCompat.getDrawable(
+            context!!,
+            playlistTheme.backgroundColor
+        )
+        b.currentQueue.setTextColor(
+            ContextCompat.getColor(context!!, playlistTheme.accentColor)
+        )
+        b.landscapeCCText.setTextColor(
+            ContextCompat.getColor(
+                b.landscapeCCText.context,
+                playlistTheme.accentColor
+            )
+        )
+        b.landscapeCCText.setBackgroundColor(
+            ContextCompat.getColor(
+                b.landscapeCCText.context,
+                playlistTheme.backgroundColor
+            )
+        )
+        b.playlistRightSideContainer.setBackgroundColor(
+            ContextCompat.getColor(context!!, playlistTheme.backgroundColor)
+        )
+        transcriptAdapter?.setTheme(playlistTheme)
+        transcriptAdapter?.notifyDataSetChanged()
+        binding.audioPlayer.applyTheme(playlistTheme)
+        adapter?.setTheme(playlistTheme)
+    }
+
+    /**
+     * The playlist, when present, and the adapter both receive this list.
+     */
+    fun updatePlaylistItems(playlistItemList: ArrayList<NewAudioPlaylistItem>) {
+        if (playlist != null) {
+            playlist!!.playlistItems = playlistItemList
+        }
+        adapter?.setPlaylistItems(playlistItemList)
+        adapter?.notifyDataSetChanged()
+    }
+
+    /**
+     * isPlaylistEmpty is true for a size of 0. No callback is made while the adapter has no list.
+     */
+    override fun onPlaylistItemSelected(track: NewAudioPlaylistItem) {
+        val items = adapter?.playlistItems()
+        if (items != null) {
+            updateListener?.onItemSelected(track, items.size <= 0)
+        }
+    }
+
+    /**
+     * Tracks are remapped from the playlist using the selected mediaId, not the adapter's current
+     * id. Visibility and skip buttons are then updated from that result.
+     */
+    override fun onPlaylistChanged() {
+        if (playlist != null) {
+            playlist!!.playlistItems = adapter?.playlistItems()!!
+        }
+        if (playlist != null) {
+            val result = TrackMapper.mapTracks(playlist!!, mediaId)
+            tracks = result.first
+            trackTitle = result.second
+        }
+        setPlayListVisibility()
+        updateTrackSelection()
+        updateListener?.onTracksChanged(tracks)
+        binding.audioPlayer.refreshList()
+    }
+
+    fun setCcVisible(visible: Boolean) {
+        isCcVisible = visible
+        if (!isTablet && resources
+                .configuration
+                .orientation == Configuration.ORIENTATION_LANDSCAPE
+        ) {
+            binding.landscapeCCText.visibility = if (visible) VISIBLE else GONE
+            if (visible) binding.playlistRightSideContainer.startAnimation(slideInAnimation)
+        }
+    }
+
+    fun updatePlaylist(visible: Boolean, isFromVisibilityButton: Boolean) {
+        updatePlaylistVisibility(visible, isFromVisibilityButton)
+        updateLayoutParams()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        // Only phones re-layout on rotation.
+        if (!isTablet) applyLayoutForOrientation()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        j3.a_2.b(context).e(refreshReceiver)
+    }
+
+    /**
+     * Keys must match those written in onSaveInstanceState. The restored items are applied only on
+     * the next setPlaylistData call.
+     */
+    override fun onRestoreInstanceState(state: Parcelable?) {
+        if (state is Bundle) {
+            mediaId = state.getString("NewAudioPlaylistView.mediaId")
+            savedPlaylistItems =
+                state.getParcelableArrayList("NewAudioPlaylistView.playlistitem")
+            isPlaylistVisible =
+                state.getBoolean("NewAudioPlaylistView.isPlaylistVisible")
+            isTablet = state.getBoolean("NewAudioPlaylistView.isTablet")
+            isTabletWidthMatchParent =
+                state.getBoolean("NewAudioPlaylistView.isTabletWidthMatchParent")
+            playlistHeightDp = state.getInt("NewAudioPlaylistView.playlistHeight")
+            isEmptyStateShowing = state.getBoolean("NewAudioPlaylistView.isEmptyStateShowing")
+            val parcelable = state.getParcelable<Parcelable>("NewAudioPlaylistView.parentState")
+            super.onRestoreInstanceState(parcelable ?: View.BaseSavedState.EMPTY_STATE)
+        } else {
+            super.onRestoreInstanceState(View.BaseSavedState.EMPTY_STATE)
+        }
+    }
+
+    /**
+     * The parent's state is nested under its own key, so onRestoreInstanceState can hand it back
+     * to super. When the key is absent, super receives EMPTY_STATE.
+     */
+    override fun onSaveInstanceState(): Parcelable? {
+        val bundle = Bundle()
+        bundle.putParcelable("NewAudioPlaylistView.parentState", super.onSaveInstanceState())
+        bundle.putString("NewAudioPlaylistView.mediaId", adapter?.currentMediaId())
+        bundle.putParcelableArrayList("NewAudioPlaylistView.playlistitem", ArrayList(adapter!!.playlistItems()))
+        bundle.putBoolean("NewAudioPlaylistView.isPlaylistVisible", isPlaylistVisible)
+        bundle.putBoolean("NewAudioPlaylistView.isTablet", isTablet)
+        bundle.putBoolean("NewAudioPlaylistView.isTabletWidthMatchParent", isTabletWidthMatchParent)
+        bundle.putInt("NewAudioPlaylistView.playlistHeight", playlistHeightDp)
+        bundle.putBoolean("NewAudioPlaylistView.isEmptyStateShowing", isEmptyStateShowing)
+        return bundle
+    }
+
+    fun setTranscriptVisible(visible: Boolean) {
+        isTranscriptVisible = visible
+        if (!isTablet && resources.configuration
+                .orientation == Configuration.ORIENTATION_LANDSCAPE
+        ) {
+            binding.transcriptContainer.visibility = if (visible) VISIBLE else GONE
+            if (visible) binding.playlistRightSideContainer.startAnimation(slideInAnimation)
+        }
+    }
+
+    fun onStartTrack() {
+        adapter?.resetItems()
+        binding.audioPlayer.refreshThumbnail()
+        updateTrackSelection()
+    }
+
+    /**
+     * A playlistHeight or playlistWidth of 0 or less keeps the previous size. A null playlist or
+     * playbackMediaId keeps the previous value, and a null theme keeps the current theme, which is
+     * still reapplied.
+     */
+    fun setPlaylistData(
+        playlist: NewAudioPlaylist?, playBack: AudioPlayer?, shouldAutoPlay: Boolean, playbackMediaId: String?, selectedMediaId: String?, theme: NewAudioPlaylistTheme?, playbackPosition: Long, duration: Long, playlistHeight: Int, playlistWidth: Int, isTablet: Boolean, isTabletWidthMatchParent: Boolean
+    ) {
+        mediaId = selectedMediaId
+        binding.audioPlayer.refreshPlaylistView()
+        binding.audioPlayer.setTablet(isTablet)
+        binding.audioPlayer.setTabletWidthMatchParent(isTabletWidthMatchParent)
+        this.isTablet = isTablet
+        this.isTabletWidthMatchParent = isTabletWidthMatchParent
+        if (playlistHeight > 0) playlistHeightDp = playlistHeight
+        if (playlistWidth > 0) playlistWidthDp = playlistWidth
+        if (playlist != null) this.playlist = playlist
+        if (playbackMediaId != null) this.playbackMediaId = playbackMediaId
+        // Items restored from saved state replace those of the playlist passed in, provided there
+        // is a playlist to hold them and the restored list is not empty.
+        if (savedPlaylistItems != null && savedPlaylistItems!!.isNotEmpty()) {
+            if (this.playlist != null) this.playlist!!.playlistItems = savedPlaylistItems!!
+        }
+        if (theme != null) this.theme = theme
+        applyTheme(this.theme)
+        updateLayoutParams()
+        if (this.playlist != null) {
+            val result = TrackMapper.mapTracks(this.playlist!!, mediaId)
+            tracks = result.first
+            trackTitle = result.second
+            if (selectedMediaId != null) {
+                // Selecting the track is delayed 500 ms and only happens with autoplay. The title
+                // is set whether or not autoplay is on.
+                if (shouldAutoPlay) {
+                    android.os.Handler().postDelayed({
+                        eventListener?.onTrackSelected(selectedMediaId, playbackPosition)
+                        binding.audioPlayer.refreshThumbnail()
+                        scrollToMediaId(selectedMediaId)
+                    }, 500)
+                }
+                binding.audioPlayer.setTrackTitle(trackTitle)
+            }
+            binding.audioPlayer.setProgress(playbackPosition, duration)
+            if (adapter != null) {
+                adapter!!.setCurrentMediaId(mediaId)
+                adapter!!.setCurrentTime(playbackPosition)
+                adapter!!.setDuration(duration)
+                adapter!!.setPlaylistItems(this.playlist!!.playlistItems)
+            }
+            if (adapter?.currentMediaId() != null && shouldAutoPlay) {
+                markCurrentTrackPlaying()
+            }
+        }
+        if (fromListenToAudio) {
+            android.os.Handler().postDelayed(
+                { binding.audioPlayer.refreshThumbnail() }, 500
+            )
+        }
+        // The callback and playback are attached from audioPlayer's message queue, after
+        // everything else in this method has run.
+        binding.audioPlayer.post {
+            binding.audioPlayer.setEventListener(playbackCallback)
+            binding.audioPlayer.setPlayBack(playBack)
+        }
+        if (adapter != null) binding.rvAudioPlaylist.setAdapter(adapter)
+        if (adapter != null) adapter!!.setListener(eventListener)
+        if (adapter != null && adapter!!.playlistItems().isEmpty())
+            binding.audioPlayer.showEmptyPlaylist()
+        // Re-applies a visible playlist without animation, since isFromVisibilityButton is false.
+        if (isPlaylistVisible) updatePlaylistVisibility(true, false)
+        binding.audioPlayer.setPlaylistEmptyState(!isEmptyStateShowing)
+
+        // Derive the playlist pane weight from how much of the available height the player occupies
+        android.os.Handler().postDelayed({
+            // The player must already be laid out for its visible rect to mean anything, which is
+            // why this waits 200 ms. Until it runs, playlistWeight stays 0.
+            val visibleRect = android.graphics.Rect()
+            binding.audioPlayer.getGlobalVisibleRect(visibleRect)
+            val screenHeight: Float
+            if (isTablet) {
+                val orientation = context.resources.configuration.orientation
+                // On a tablet the playlistHeight argument stands in for screen height. For
+                // example, 800 at density 2 gives 1600 px in portrait, and 800 * 1.1 * 2 = 1760 px
+                // in landscape.
+                screenHeight = if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    (playlistHeight * context.resources.displayMetrics.density).toFloat()
+                } else {
+                    (playlistHeight * 1.1 * context.resources.displayMetrics.density).toFloat()
+                }
+            } else {
+                screenHeight = context.resources.displayMetrics.heightPixels.toFloat()
+            }
+            // Worked example on a phone: with heightPixels 2000 and a visible player height of
+            // 950, the weight is 2 - 1900 / 1900 = 1.0, so the player animates from 2 down to 1
+            // and each pane takes half. A player of height 475 gives 2 - 950 / 1900 = 1.5. When
+            // the player reaches 95% of screenHeight the weight is 0.
+            playlistWeight =
+                (2 - (2 * visibleRect.height().toDouble()) / (screenHeight * 0.95)).toFloat()
+        }, 200)
+    }
+
+    private fun clearAdapterSelection() {
+        adapter?.clearSelection()
+    }
+
+    fun setAccessibilityButton(buttonView: View) {
+        b0_2.t0(buttonView, object : a_2() {
+            override fun onInitializeAccessibilityNodeInfo(
+                host: View, info: c_2
+            ) {
+                super.onInitializeAccessibilityNodeInfo(host, info)
+                info.y0(
+                    context.resources.getString(R.string.button)
+                )
+            }
+        })
+    }
+
+    fun setPreviousEnabled(enabled: Boolean) {
+        binding.audioPlayer.setPreviousEnabled(enabled)
+    }
+
+    fun setNextEnabled(enabled: Boolean) {
+        binding.audioPlayer.setNextEnabled(enabled)
+    }
+
+    fun clearTrackButtons() {
+        binding.audioPlayer.clearTrackButtons()
+    }
+
+    fun setTrackButtonsVisible() {
+        binding.audioPlayer.setTrackButtonsVisible()
+    }
+
+    /**
+     * Read in onMetadataChanged once playback is PLAYING.
+     */
+    fun requestSkipNext() {
+        skipNextPending = true
+    }
+
+    /**
+     * Read in onMetadataChanged once playback is PLAYING.
+     */
+    fun requestSkipPrevious() {
+        skipPreviousPending = true
+    }
+
+    fun refreshAdapter() {
+        adapter?.refresh()
+    }
+
+    fun setEventListener(eventListener: DelegatingPlaybackCallback) {
+        this.eventListener = eventListener
+    }
+
+    fun setIsFromListenToAudio(fromListenToAudio: Boolean) {
+        this.fromListenToAudio = fromListenToAudio
+    }
+
+    fun setThumbWithDelay(delay: Long) {
+        android.os.Handler().postDelayed({
+            binding.audioPlayer.refreshThumbnail()
+        }, delay)
+    }
+
+    fun setTranscript(transcriptItemList: ArrayList<TranscriptItem>) {
+        binding.audioPlayer.setTranscript(transcriptItemList)
+    }
+
+    override fun onTranscriptItemClicked(transcriptItem: TranscriptItem) {
+        binding.audioPlayer.seekToTranscript(transcriptItem.startTime)
+    }
+
+    override fun onRefreshRequested() {
+        binding.audioPlayer.refreshThumbnail()
+    }
+
+    override fun onNavigate(mediaId: String) {
+        eventListener?.onNavigateTapped(mediaId)
+    }
+
+    override fun onIndexSelected(index: Int) {
+        adapter?.highlightItem(index)
+    }
+
+    fun setUpdateCurrentPlaylistListener(updateCurrentPlaylistListener: UpdateCurrentPlaylistListener) {
+        updateListener = updateCurrentPlaylistListener
+    }
+
+    interface UpdateCurrentPlaylistListener {
+        fun onItemSelected(item: NewAudioPlaylistItem, isPlaylistEmpty: Boolean)
+
+        fun onTracksChanged(tracks: LinkedList<Track>?)
+    }
+}

@@ -1,0 +1,7 @@
+package com.dratetia.aquila.media.video;
+
+/**
+ * Has no members; being final, it cannot be extended.
+ */
+public final class VideoUtils {
+}

@@ -1,0 +1,50 @@
+package com.dratetia.aquila.media.video.widget;
+
+import com.dratetia.aquila.media.video.VideoPlayerControls;
+
+/**
+ * Every method of VideoPlayerControls is left empty, so subclasses override only the ones they
+ * need.
+ */
+public class VideoPlayerControlsAdapter implements VideoPlayerControls {
+
+    @Override
+    public void setDuration(long duration) {
+
+    }
+
+    @Override
+    public void showControls() {
+
+    }
+
+    @Override
+    public void hideControls() {
+
+    }
+
+    @Override
+    public void setControlsVisible(boolean isVisible) {
+
+    }
+
+    @Override
+    public void seekTo(long timeMs) {
+
+    }
+
+    @Override
+    public void release() {
+
+    }
+
+    @Override
+    public void onVideoReady() {
+
+    }
+
+    @Override
+    public void setPlaybackSpeed(int speed) {
+
+    }
+}

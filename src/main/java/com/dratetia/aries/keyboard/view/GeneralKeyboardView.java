@@ -1,0 +1,22 @@
+package com.dratetia.aries.keyboard.view;
+
+import android.content.Context;
+import android.inputmethodservice.Keyboard;
+import android.util.AttributeSet;
+
+public class GeneralKeyboardView extends BaseKeyboardView {
+
+    public GeneralKeyboardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected boolean handleKey(CustomKeyboard.KeyboardKey key) {
+        if (key.codes[0] == Keyboard.KEYCODE_CANCEL) {
+            getOnKeyboardActionListener().onKey(-100, null);
+            return true;
+        }else{
+            return super.handleKey(key);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.dratetia.assessment.citeassessment.model
+
+import java.util.ArrayList
+
+/**
+ * Both the list and each element may be null, so callers check both.
+ */
+data class MessageState(
+    val inlineContents: ArrayList<Content?>? = null
+)

@@ -1,0 +1,9 @@
+package com.dratetia.assessment.citeassessment.model.questionresponse;
+
+import java.io.Serializable;
+
+/**
+ * Holds no fields; serialising it records only its class.
+ */
+public class AssessmentFeedback implements Serializable {
+}

@@ -1,0 +1,16 @@
+package com.dratetia.assessment.common.view;
+
+import com.google.gson.JsonObject;
+
+/**
+ * Holds only the raw message data, with nothing parsed from it.
+ */
+public class GlossaryContent2 extends BridgeContent {
+
+    /**
+     * @param data {@link JsonObject} message data.
+     */
+    public GlossaryContent2(JsonObject data) {
+        super(data);
+    }
+}

@@ -1,0 +1,7 @@
+package com.dratetia.assessment.common.view;
+
+/**
+ * Has no members, and final prevents subclassing.
+ */
+public final class ReservedTableHelper {
+}

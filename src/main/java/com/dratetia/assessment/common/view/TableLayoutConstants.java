@@ -1,0 +1,6 @@
+package com.dratetia.assessment.common.view;
+
+/**
+ * Has no members, and final prevents subclassing.
+ */
+public final class TableLayoutConstants {}

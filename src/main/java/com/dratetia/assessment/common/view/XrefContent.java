@@ -1,0 +1,16 @@
+package com.dratetia.assessment.common.view;
+
+import com.google.gson.JsonObject;
+
+/**
+ * Holds only the raw message data, with nothing parsed from it.
+ */
+public class XrefContent extends BridgeContent {
+
+    /**
+     * @param data {@link JsonObject} message data.
+     */
+    public XrefContent(JsonObject data) {
+        super(data);
+    }
+}

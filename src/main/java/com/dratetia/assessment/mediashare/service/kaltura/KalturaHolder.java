@@ -1,0 +1,4 @@
+package com.dratetia.assessment.mediashare.service.kaltura;
+
+public final class KalturaHolder {
+}

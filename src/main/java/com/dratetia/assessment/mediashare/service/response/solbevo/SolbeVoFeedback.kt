@@ -1,0 +1,6 @@
+package com.dratetia.assessment.mediashare.service.response.solbevo
+
+class SolbeVoFeedback {
+    @JvmField
+    var message: String ?= null
+}

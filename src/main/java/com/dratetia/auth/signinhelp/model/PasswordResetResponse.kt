@@ -1,0 +1,3 @@
+package com.dratetia.auth.signinhelp.model
+
+data class PasswordResetResponse(val status: String, val data: Any)

@@ -1,0 +1,3 @@
+package com.dratetia.auth.signinhelp.model
+
+data class SendVerificationCodeResponse(val status: String, val data: SendVerificationCodeData)

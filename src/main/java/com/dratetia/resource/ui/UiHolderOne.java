@@ -1,0 +1,7 @@
+package com.dratetia.resource.ui;
+
+/**
+ * Final and memberless: it cannot be subclassed and holds no state.
+ */
+public final class UiHolderOne {
+}

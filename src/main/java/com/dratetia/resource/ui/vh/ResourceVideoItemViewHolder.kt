@@ -1,0 +1,86 @@
+package com.dratetia.resource.ui.vh
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewOutlineProvider
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import app.ui.util.GlideImageLoader
+import com.dratetia.resource.R
+import com.dratetia.resource.model.ResourceItemModel
+import com.dratetia.resource.ui.ResourceMediaCallback
+
+/**
+ * Row for a video or image result. Both download controls report taps through onOverflowAction,
+ * along with the row view and the bound item.
+ */
+class ResourceVideoItemViewHolder constructor(v: View, private val onOverflowAction: Function3<View, View, ResourceItemModel, Unit>? = null) : ResourceBaseSearchViewHolder(v), View.OnClickListener {
+
+    private val title: TextView = v.findViewById(R.id.title)
+    private val progressBar = v.findViewById<ProgressBar>(R.id.resource_progress)
+    private val overlay = v.findViewById<ImageView>(R.id.overlay)
+    private val thumbnail: ImageView = v.findViewById(R.id.thumbnail)
+    /**
+     * Shares this holder as click listener with downloadView. onClick passes on the tapped view.
+     */
+    private val cancelDownload: ImageView = v.findViewById<ImageView>(R.id.download_cancel).also {
+        it.setOnClickListener(this)
+    }
+    private val downloadView: ImageView = v.findViewById<ImageView>(R.id.download_options).also {
+        it.setOnClickListener(this)
+    }
+    private var item: ResourceItemModel.Video? = null
+
+    /**
+     * A null item clears the stored item, so clicks are ignored. The views keep their last bound
+     * content.
+     */
+    fun bind(item: ResourceItemModel.Video?, callback: ResourceMediaCallback? = null) {
+        this.item = item
+        item?.let {
+            title.text = emToBold(it.title)
+            if (it.thumbnailSrc != null) {
+                // Falls back to the raw thumbnailSrc when there is no callback or prepareUrl
+                // returns null. Headers are computed for the final url.
+                val url = callback?.prepareUrl(it.thumbnailSrc, it.pageUrl) ?: it.thumbnailSrc
+                GlideImageLoader.loadImageWithDefaults(thumbnail, url, R.drawable.placeholder_media_thumbnail, cached = false, centerCrop = false, headers = callback?.headers(url))
+            } else {
+                // Cleared so a recycled row does not keep the previous item's image.
+                this.thumbnail.setImageDrawable(null)
+            }
+
+            // The match ignores case, so "Video" counts. Every other value gets the image icon.
+            // Both branches set an icon, so a recycled row never keeps a stale one.
+            if (it.resourceContentType.equals("video", ignoreCase = true)) {
+                overlay.setImageResource(R.drawable.ic_video_resource)
+            } else {
+                overlay.setImageResource(R.drawable.ic_image_resource)
+            }
+
+            thumbnail.contentDescription = itemView.context.getString(R.string.res_ally_search_videoview)
+        }
+    }
+
+    override fun onClick(v: View) {
+        item?.let { item -> onOverflowAction?.invoke(v, itemView, item) }
+    }
+
+    companion object {
+
+        fun create(parent: ViewGroup, resizable: Boolean = false, shadowed: ViewOutlineProvider? = null, onOverflowAction: Function3<View, View, ResourceItemModel, Unit>? = null): ResourceVideoItemViewHolder {
+            // The non-resizable case uses the audio row layout. It must hold every id looked up in
+            // the constructor, overlay included.
+            val layoutId = if (resizable) R.layout.res_view_search_item_video_carousel else R.layout.row_resource_audio
+            return LayoutInflater.from(parent.context).inflate(layoutId, parent, false).also {
+                if (shadowed != null) {
+                    it.outlineProvider = shadowed
+                    it.clipToOutline = true
+                }
+            }.let {
+                ResourceVideoItemViewHolder(it, onOverflowAction)
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.dratetia.study.model
+
+enum class NoteActionType {
+    DEFAULT,
+    INVALIDATE,
+}

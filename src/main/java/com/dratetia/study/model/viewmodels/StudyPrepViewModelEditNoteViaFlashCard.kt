@@ -1,0 +1,80 @@
+package com.dratetia.study.model.viewmodels
+
+import androidx.lifecycle.z_2
+import app.callbacks.ItemCallbacks
+import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.study.model.enums.DeckType
+import com.dratetia.study.model.prep.StudyPrepAnswer
+import com.dratetia.study.model.prep.StudyPrepFlashCard
+import com.dratetia.study.model.prep.StudyPrepQuestion
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import network.ApiResult
+
+/**
+ * Sends dordaLia as a one-question card with one correct answer. On success the first returned
+ * question goes to editNoteflashcard. Callbacks run on the main dispatcher. Exceptions are only
+ * printed, and no callback runs.
+ */
+internal suspend fun StudyPrepViewModel.editNoteViaFlashCardSave(
+    dordaLia: DordaLia,
+    deckId: String,
+    editNoteflashcard: z_2<StudyPrepQuestion>,
+    cardCallback: ItemCallbacks?
+) {
+    val ans: ArrayList<StudyPrepAnswer> = arrayListOf()
+    val correctAnswer =
+        StudyPrepAnswer(true, 1L, text = dordaLia.definition.toString())
+    ans.add(correctAnswer)
+    // Only practice decks with HTML terms use the raw term text. Every other case uses
+    // term.toString().
+    val pruneNote = if (currentDeck?.deckType == DeckType.PRACTICE && dordaLia.term.type == "HTML") {
+        dordaLia.term.text
+    } else {
+        dordaLia.term.toString()
+    }
+    val question = StudyPrepQuestion(
+        answers = ans,
+        text = pruneNote,
+        source = "Auto",
+        deckId = deckId,
+        remoteId = dordaLia.id,
+        userId = userId
+    )
+    val deckData: ArrayList<StudyPrepQuestion> = arrayListOf()
+    deckData.add(question)
+    val flashCard = StudyPrepFlashCard(deckId, deckData)
+
+    val updatedAt = System.currentTimeMillis()
+    // For example, updatedAt 123 gives api/v2/questions/multiple?updatedAt=123.
+    val urlEdit = "api/v2/questions/multiple?updatedAt={time}".replace("{time}", updatedAt.toString())
+    try {
+        val endURL = baseUrl + urlEdit
+        val res = studyInterface.editFlashCard(
+            url = endURL,
+            tenantID = tenantId,
+            tenantKey = tenantKey,
+            contentType = "application/json",
+            flashCard = flashCard
+        )
+        when (res) {
+            is ApiResult.Success -> {
+                val flashCard = res.data as StudyPrepFlashCard?
+                val editNoteQuestion: StudyPrepQuestion? = flashCard?.questions?.get(0)
+                editNoteflashcard.m(editNoteQuestion)
+                withContext(Dispatchers.Main) {
+                    notifyCardSaved(cardCallback)
+                }
+            }
+            is ApiResult.Failure -> {
+                withContext(Dispatchers.Main) {
+                    notifyCardFailed(cardCallback, res)
+                }
+            }
+            else -> Unit
+        }
+    } catch (e: Exception) {
+        e.printStackTrace()
+    }
+
+}

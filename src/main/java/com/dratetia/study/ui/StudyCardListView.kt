@@ -1,0 +1,581 @@
+package com.dratetia.study.ui
+
+import android.content.Context
+import android.os.Build
+import android.os.Handler
+import android.os.Parcel
+import android.os.Parcelable
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.view.accessibility.AccessibilityManager
+import android.widget.FrameLayout
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.ViewCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.study.R
+import com.dratetia.study.model.Note
+import com.dratetia.study.model.StudyCardHeaderInfo
+import com.dratetia.study.model.StudyDeck
+import com.dratetia.study.model.enums.CustomFlashcardActionMode
+import com.dratetia.study.model.enums.DeckType
+import com.dratetia.study.model.enums.StudyInteractive
+import com.dratetia.study.ui.widget.StudyCardHeaderView
+import com.dratetia.study.ui.widget.StudyItemDialogView
+import ui2.AccessibilityEventSender
+import ui2.HeadingAccessibilityDelegate
+import ui2.StudyActionButtonDelegate
+import study.adapter.StudyCardHeaderAdapter
+import study.holder.StudyCardHeaderViewHolder
+
+class StudyCardListView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
+) : FrameLayout(context, attrs, defStyle), StudyCardHeaderAdapter.Listener {
+
+    private var currentDordaLia: DordaLia? = null
+    private var headerInfo: StudyCardHeaderInfo? = null
+    private var popupNote: Note? = null
+    var selectedCard: Int? = null
+    var selectedDeck: StudyDeck? = null
+    private var termDefs: ArrayList<DordaLia>? = null
+    private var backClickListener: (() -> Unit)? = null
+    private var closeClickListener: (() -> Unit)? = null
+    private var actionModeChangeListener: ((CustomFlashcardActionMode) -> Unit)? = null
+    private var headerClickListener: ((Int, StudyCardHeaderView) -> Unit)? = null
+    private var eventListener: ((String, DordaLia, Boolean) -> Unit)? = null
+    private var interactiveListener: ((StudyInteractive) -> Unit)? = null
+    private var dordaLiaPickListener: ((DordaLia) -> Unit)? = null
+    private var dordaLiaActionListener: ((DordaLia, Boolean) -> Unit)? = null
+    private var dordaLiaShownListener: ((DordaLia) -> Unit)? = null
+    private var dordaLiaFavoriteListener: ((DordaLia, Boolean) -> Unit)? = null
+    private var dordaLiaAddListener: ((DordaLia) -> Unit)? = null
+    private var dordaLiaNoteListener: ((DordaLia, Boolean) -> Unit)? = null
+    private val keyTermList: RecyclerView
+    private val titleLayout: ConstraintLayout
+    private val titleView: AppCompatTextView
+    private val noteDialogView: StudyItemDialogView
+    private var visibilityListener: ((Boolean) -> Unit)? = null
+    private val keyTermsAdapter by lazy { StudyCardHeaderAdapter(this) }
+    private val backIcon: AppCompatImageView
+    private val closeIcon: AppCompatImageView
+
+    var showFavFilter: Boolean = false
+        set(value) {
+            field = value
+            // Only turning the filter on reaches the header view, and only when a view holder with
+            // item id 0 is currently bound. Setting false just stores the flag.
+            if (value) {
+                (keyTermList.findViewHolderForItemId(0)?.itemView as? StudyCardHeaderView)?.showFavFilter()
+            }
+        }
+
+    var studyCardHeaderInfo: StudyCardHeaderInfo?
+        get() = headerInfo
+        set(value) {
+            // A null value is ignored, and an equal value skips the adapter update and the header
+            // refresh.
+            value?.let {
+                if (headerInfo != value) {
+                    headerInfo = value
+                    keyTermsAdapter.setHeaderInfo(value)
+                    refreshHeader(value)
+                }
+            }
+        }
+
+    var dordaLiaList: ArrayList<DordaLia>?
+        get() = termDefs
+        set(value) {
+            value?.let {
+                // A null value is ignored, and an equal list neither updates the adapter nor
+                // schedules the scroll.
+                if (termDefs != value) {
+                    termDefs = value
+                    setValues(value)
+                    // Runs 500 ms later and reads selectedCard at that time, so a selectedCard set
+                    // within that window is still used.
+                    keyTermList.postDelayed({ scrollToSelectedCard(this) }, 500)
+                }
+            }
+        }
+
+    var showViewInContentFlag: Boolean = true
+
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.view_study_card_list, this, true)
+        titleView = findViewById<AppCompatTextView>(R.id.title).apply {
+            // Android 9+ marks the heading natively; older versions get the heading role through a
+            // delegate.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                isAccessibilityHeading = true
+            } else {
+                ViewCompat.setAccessibilityDelegate(this, HeadingAccessibilityDelegate())
+            }
+        }
+
+        titleLayout = findViewById<ConstraintLayout>(R.id.title_layout)
+
+        keyTermList = findViewById(R.id.key_term_list)
+
+        backIcon = findViewById<AppCompatImageView>(R.id.backIcon).apply {
+            contentDescription = resources.getString(R.string.a11y_back)
+            ViewCompat.setAccessibilityDelegate(this, StudyActionButtonDelegate(this))
+            setOnClickListener { backClickListener?.invoke() }
+        }
+
+        closeIcon = findViewById<AppCompatImageView>(R.id.closeIcon).apply {
+            contentDescription = resources.getString(R.string.a11y_close)
+            ViewCompat.setAccessibilityDelegate(this, StudyActionButtonDelegate(this))
+            setOnClickListener { closeClickListener?.invoke() }
+        }
+        // Must run after keyTermList is assigned above.
+        setupKeyTermList()
+
+        noteDialogView = findViewById<StudyItemDialogView>(R.id.noteItemDialogView).apply {
+
+            visibility = GONE
+
+            // At this point showViewInContentFlag still has its default of true and currentDordaLia
+            // is null. showNotePopup sets both again each time the popup opens.
+            showViewInContent = showViewInContentFlag
+            dordaLiaValue = currentDordaLia
+
+            // All four dialog callbacks undo the accessibility hiding done in showNotePopup, hide
+            // the dialog and report it closed.
+            setOnValueChangedListener { action, value ->
+                titleLayout.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_AUTO
+                keyTermList.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_AUTO
+                visibility = GONE
+                // popupNote is never set back to null in this class, so once a popup has been
+                // shown this check always passes.
+                popupNote?.let {
+                    value?.let { dordaLia ->
+                        dordaLiaActionListener?.invoke(dordaLia, note?.isFromMoreAction == true)
+                    }
+                }
+                visibilityListener?.invoke(false)
+            }
+
+            setOnDeleteListener {
+                titleLayout.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_AUTO
+                keyTermList.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_AUTO
+                visibility = GONE
+                this@StudyCardListView.popupNote?.let {
+                    dordaLiaValue?.let { dordaLia ->
+                        dordaLiaNoteListener?.invoke(dordaLia, note?.isFromMoreAction == true)
+                    }
+                }
+                visibilityListener?.invoke(false)
+            }
+
+            setOnViewInContentListener {
+                titleLayout.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_AUTO
+                keyTermList.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_AUTO
+                visibility = GONE
+                popupNote?.let {
+                    dordaLiaValue?.let { dordaLia ->
+                        dordaLiaFavoriteListener?.invoke(dordaLia, note?.isFromMoreAction == true)
+                    }
+                }
+                visibilityListener?.invoke(false)
+            }
+
+            setOnDismissListener {
+                titleLayout.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_AUTO
+                keyTermList.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_AUTO
+                visibility = GONE
+                visibilityListener?.invoke(false)
+            }
+        }
+    }
+
+    private fun setupKeyTermList() {
+        keyTermList.setHasFixedSize(true)
+        keyTermList.adapter = keyTermsAdapter
+        keyTermList.layoutManager =
+            LinearLayoutManager(keyTermList.context, LinearLayoutManager.VERTICAL, false)
+    }
+
+    /**
+     * A null note changes nothing and shows nothing. Callers set currentDordaLia first so the popup
+     * can open here.
+     */
+    private fun setPopupNote(note: Note?) {
+        note?.let { newPopupNote ->
+            popupNote = newPopupNote
+            currentDordaLia?.let { showNotePopup(newPopupNote, it) }
+        }
+    }
+
+    private fun showNoteForTerm(note: Note?, dordaLia: DordaLia) {
+        currentDordaLia = dordaLia
+        setPopupNote(note)
+        dordaLiaAddListener?.invoke(dordaLia)
+        // Reported after setPopupNote, so it reflects whether the popup actually opened.
+        visibilityListener?.invoke(noteDialogView.visibility == View.VISIBLE)
+    }
+
+    private fun showMoreActionNoteForTerm(note: Note?, dordaLia: DordaLia) {
+        currentDordaLia = dordaLia
+        setPopupNote(note)
+        dordaLiaShownListener?.invoke(dordaLia)
+        // Same flow as showNoteForTerm, but it notifies dordaLiaShownListener instead of
+        // dordaLiaAddListener.
+        visibilityListener?.invoke(noteDialogView.visibility == View.VISIBLE)
+    }
+
+    override fun onTermLongClicked(dordaLia: DordaLia) {
+        // Only CUSTOM and AI decks open a note popup. Other deck types, or no deck, are ignored.
+        when (selectedDeck?.deckType) {
+            DeckType.CUSTOM -> {
+                showNoteForTerm(
+                    Note(
+                        relatedDordaLiaId = dordaLia.id,
+                        -1L,
+                        "",
+                        "",
+                        title = dordaLia.term.toString(),
+                        body = dordaLia.definition.toString()
+                    ), dordaLia
+                )
+                currentDordaLia = dordaLia
+            }
+
+            DeckType.AI -> {
+                showNoteForTerm(
+                    Note(
+                        relatedDordaLiaId = dordaLia.id,
+                        -1L,
+                        "",
+                        "",
+                        title = dordaLia.term.toString(),
+                        body = dordaLia.definition.toString()
+                    ), dordaLia
+                )
+                currentDordaLia = dordaLia
+            }
+
+            else -> return
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // Detaching hides the view and drops the list adapter.
+        hide()
+    }
+
+    override fun onRestoreInstanceState(state: Parcelable) {
+        // Assumes the state came from onSaveInstanceState below; any other Parcelable fails this
+        // cast.
+        val savedState = state as SavedState
+        super.onRestoreInstanceState(savedState.parentState)
+        if (savedState.isPopupVisible) {
+            // currentDordaLia must be set before setPopupNote, because setPopupNote only opens the
+            // popup when currentDordaLia is non-null.
+            currentDordaLia = savedState.dordaLia
+            noteDialogView.setValue(savedState.dordaLia!!)
+            setPopupNote(savedState.note)
+        }
+        // Only viewMode is taken from the saved header and applied to the header already held. If
+        // no header has been set yet, nothing is restored, because the setter ignores null.
+        studyCardHeaderInfo =
+            headerInfo?.copy(viewMode = savedState.headerInfo?.viewMode ?: 0)
+        showFavFilter = savedState.showFavFilter
+    }
+
+    override fun onSaveInstanceState(): Parcelable {
+        // The filter state is read from the header at adapter position 0. If that row is not bound
+        // (for example, scrolled off screen), false is saved.
+        val showKlipviewFilter =
+            (keyTermList.findViewHolderForAdapterPosition(0)?.itemView as? StudyCardHeaderView)?.isFavFilterShown()
+                ?: false
+        return SavedState(
+            super.onSaveInstanceState()!!,
+            popupNote,
+            noteDialogView.visibility == View.VISIBLE,
+            currentDordaLia,
+            showKlipviewFilter,
+            headerInfo,
+        )
+    }
+
+    private class SavedState : BaseSavedState {
+        val parentState: Parcelable
+        val headerInfo: StudyCardHeaderInfo?
+        val note: Note?
+        val isPopupVisible: Boolean
+        val dordaLia: DordaLia?
+        val showFavFilter: Boolean
+
+        constructor(
+            parentState: Parcelable,
+            note: Note?,
+            isPopupVisible: Boolean,
+            dordaLia: DordaLia?,
+            isShowFavFilter: Boolean,
+            headerInfo: StudyCardHeaderInfo?
+        ) : super(parentState) {
+            this.parentState = parentState
+            this.note = note
+            this.isPopupVisible = isPopupVisible
+            this.dordaLia = dordaLia
+            showFavFilter = isShowFavFilter
+            this.headerInfo = headerInfo
+        }
+
+        override fun describeContents(): Int = 0
+
+        /**
+         * Writes fields in a fixed order: parent state, note flag and note, popup flag, term,
+         * filter flag, header flag and header. createFromParcel reads them back in the same order,
+         * so any change here must be mirrored there or every later field is misread.
+         */
+        override fun writeToParcel(out: Parcel, flags: Int) {
+            out.writeParcelable(parentState, flags)
+            note?.let {
+                out.writeInt(1)
+                it.writeToParcel(out, flags)
+            } ?: out.writeInt(0)
+            out.writeInt(if (isPopupVisible) 1 else 0)
+            out.writeParcelable(dordaLia, flags)
+            out.writeInt(if (showFavFilter) 1 else 0)
+            headerInfo?.let {
+                out.writeInt(1)
+                it.writeToParcel(out, flags)
+            } ?: out.writeInt(0)
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR: Parcelable.Creator<SavedState> = SavedStateCreator()
+        }
+
+        class SavedStateCreator : Parcelable.Creator<SavedState> {
+            /**
+             * Reads in exactly the order writeToParcel writes. The Int before the note and before
+             * the header is 1 when the object follows and 0 when it is null.
+             */
+            override fun createFromParcel(parcel: Parcel): SavedState {
+                return SavedState(
+                    parcel.readParcelable(SavedState::class.java.classLoader)!!,
+                    if (parcel.readInt() == 0) null else Note.CREATOR.createFromParcel(parcel),
+                    parcel.readInt() != 0,
+                    parcel.readParcelable(SavedState::class.java.classLoader),
+                    parcel.readInt() != 0,
+                    if (parcel.readInt() != 0) {
+                        StudyCardHeaderInfo.CREATOR.createFromParcel(parcel)
+                    } else {
+                        null
+                    }
+                )
+            }
+
+            override fun newArray(size: Int): Array<SavedState?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
+    /**
+     * In this class the adapter is only attached by setupKeyTermList, which runs from init. After
+     * hide() the list stays empty.
+     */
+    fun hide() {
+        visibility = GONE
+        keyTermList.visibility = GONE
+        keyTermList.adapter = null
+    }
+
+    override fun updateFavoriteState2(
+        eventSource: String, dordaLia: DordaLia, shouldFav: Boolean, deckType: DeckType
+    ) {
+        eventListener?.invoke(eventSource, dordaLia, shouldFav)
+    }
+
+    override fun onMoreClicked(dordaLia: DordaLia) {
+        // Same as onTermLongClicked, except the note is marked isFromMoreAction = true. The dialog
+        // callbacks pass that flag on to their listeners.
+        when (selectedDeck?.deckType) {
+            DeckType.CUSTOM -> {
+                showMoreActionNoteForTerm(
+                    Note(
+                        relatedDordaLiaId = dordaLia.id,
+                        -1L,
+                        "",
+                        "",
+                        title = dordaLia.term.toString(),
+                        body = dordaLia.definition.toString(),
+                        isFromMoreAction = true
+                    ), dordaLia
+                )
+                currentDordaLia = dordaLia
+            }
+
+            DeckType.AI -> {
+                showMoreActionNoteForTerm(
+                    Note(
+                        relatedDordaLiaId = dordaLia.id,
+                        -1L,
+                        "",
+                        "",
+                        title = dordaLia.term.toString(),
+                        body = dordaLia.definition.toString(),
+                        isFromMoreAction = true
+                    ), dordaLia
+                )
+                currentDordaLia = dordaLia
+            }
+
+            else -> return
+        }
+    }
+
+    fun setValues(selectedDeck: StudyDeck) {
+        this.selectedDeck = selectedDeck
+    }
+
+    /**
+     * Private overload: it only updates the adapter. The public overload only stores the deck.
+     */
+    private fun setValues(keyTerms: ArrayList<DordaLia>) {
+        keyTermsAdapter.updateTerms(keyTerms)
+    }
+
+    override fun onInteractive(studyInteractive: StudyInteractive) {
+        interactiveListener?.invoke(studyInteractive)
+    }
+
+    override fun onHeaderClicked(position: Int, headerView: StudyCardHeaderView) {
+        headerClickListener?.invoke(position, headerView)
+    }
+
+    override fun onActionModeChanged(flashcardActionMode: CustomFlashcardActionMode) {
+        actionModeChangeListener?.invoke(flashcardActionMode)
+    }
+
+    override fun onTermClicked(dordaLia: DordaLia) {
+        dordaLiaPickListener?.invoke(dordaLia)
+    }
+
+    fun setOnDordaLiaActionListener(listener: ((DordaLia, Boolean) -> Unit)?) {
+        dordaLiaActionListener = listener
+    }
+
+    fun setOnDordaLiaShownListener(listener: ((DordaLia) -> Unit)?) {
+        dordaLiaShownListener = listener
+    }
+
+    fun setOnDordaLiaFavoriteListener(listener: ((DordaLia, Boolean) -> Unit)?) {
+        dordaLiaFavoriteListener = listener
+    }
+
+    fun setOnEventListener(listener: ((String, DordaLia, Boolean) -> Unit)?) {
+        eventListener = listener
+    }
+
+    fun setOnHeaderClickListener(listener: ((Int, StudyCardHeaderView) -> Unit)?) {
+        headerClickListener = listener
+    }
+
+    fun setOnActionModeChangeListener(listener: ((CustomFlashcardActionMode) -> Unit)?) {
+        actionModeChangeListener = listener
+    }
+
+    fun setOnBackClickListener(listener: (() -> Unit)?) {
+        backClickListener = listener
+    }
+
+    fun setOnCloseClickListener(listener: (() -> Unit)?) {
+        closeClickListener = listener
+    }
+
+    fun setOnDordaLiaPickListener(listener: ((DordaLia) -> Unit)?) {
+        dordaLiaPickListener = listener
+    }
+
+    fun setOnInteractiveListener(listener: ((StudyInteractive) -> Unit)?) {
+        interactiveListener = listener
+    }
+
+    fun setOnDordaLiaAddListener(listener: ((DordaLia) -> Unit)?) {
+        dordaLiaAddListener = listener
+    }
+
+    fun setOnDordaLiaNoteListener(listener: ((DordaLia, Boolean) -> Unit)?) {
+        dordaLiaNoteListener = listener
+    }
+
+    private fun showNotePopup(note: Note?, dordaLia: DordaLia) {
+
+        // Hides the title and the list from accessibility while the popup is open, so focus stays
+        // on the note. The dialog callbacks restore AUTO.
+        titleLayout.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
+        keyTermList.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
+
+        note?.let {
+            noteDialogView.apply {
+                visibility = View.VISIBLE
+
+                showViewInContent = showViewInContentFlag
+                this.note = note
+                dordaLiaValue = dordaLia
+                // Focus is requested after the dialog is made visible, since a GONE view cannot
+                // take focus.
+                requestFocus()
+
+                val viewCtx: Context? = context
+                val noteView = findViewById<View>(R.id.noteItemView)
+
+                val manager = viewCtx?.getSystemService(Context.ACCESSIBILITY_SERVICE)
+                // Assumes the context returns an AccessibilityManager; a null context fails this
+                // cast.
+                val accessibilityManager = manager as AccessibilityManager
+
+                // With touch exploration on, make the note focusable and notify accessibility after a short delay.
+                if (accessibilityManager.isEnabled && accessibilityManager.isTouchExplorationEnabled) {
+                    noteView.isFocusable = true
+                    noteView.isFocusableInTouchMode = true
+                    Handler().postDelayed(AccessibilityEventSender(noteView), 500)
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Before the first layout nothing is refreshed here. The adapter already got the new header
+     * from setHeaderInfo, so the next bind shows it.
+     */
+    private fun refreshHeader(headerInfo: StudyCardHeaderInfo) = when {
+        keyTermList.isLaidOut -> {
+            val manager = keyTermList.layoutManager as LinearLayoutManager
+            // When manager.k2() returns 0, the holder at position 0 is rebound in place. Otherwise
+            // the adapter is told that position 0 changed.
+            if (manager.k2() == 0) {
+                // If position 0 has no bound holder, or it is not a StudyCardHeaderViewHolder,
+                // nothing is rebound.
+                val holder = keyTermList.findViewHolderForAdapterPosition(0)
+                (holder as? StudyCardHeaderViewHolder)?.bind(headerInfo)
+            } else {
+                keyTermsAdapter.notifyItemChanged(0)
+            }
+        }
+
+        else -> Unit
+    }
+
+    companion object {
+        /**
+         * The parameter is the list view itself. With no selectedCard, no scroll happens.
+         */
+        private fun scrollToSelectedCard(context: StudyCardListView) {
+            context.selectedCard?.let { context.keyTermList.smoothScrollToPosition(it) }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.dratetia.study.ui.fragments
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+
+class ActivityViewModelFactoryLookup(
+    private val fragment: Fragment
+) : () -> ViewModelProvider.Factory {
+    /**
+     * Returns the activity's default factory and throws while the fragment is detached.
+     */
+    override fun invoke(): ViewModelProvider.Factory = fragment.requireActivity().defaultViewModelProviderFactory
+}

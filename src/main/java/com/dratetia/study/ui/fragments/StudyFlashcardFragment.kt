@@ -1,0 +1,430 @@
+package com.dratetia.study.ui.fragments
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModel
+import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.study.R
+import com.dratetia.study.model.enums.DeckType
+import com.dratetia.study.model.enums.StudyExpandMode
+import com.dratetia.study.model.viewmodels.StudyPrepViewModel
+import com.dratetia.study.ui.widget.StudyFlashcardView
+import app.flashcard2.Flashcard
+import app.flashcard2.FlashcardListener
+import app.flashcard2.FlashcardListenerAdapter
+
+class StudyFlashcardFragment : StudyBaseFragment()
+{
+    private var dordaLiaSet: DordaLiaSet? = null
+    private var shuffledDordaLiaSet: DordaLiaSet? = null
+    private lateinit var flashcardView: StudyFlashcardView
+    /**
+     * Holds the mode that was active before the flashcards opened; only this fragment can change
+     * it.
+     */
+    var expandMode: StudyExpandMode? = StudyExpandMode.COLLAPSE
+        private set
+
+    private val flashcardViewModel by viewModels<FlashcardViewModel>()
+    /**
+     * Shared with the activity, so the current deck and favorite updates are seen beyond this
+     * fragment.
+     */
+    private val studyPrepViewModel by activityViewModels<StudyPrepViewModel>()
+
+    private var currentPosition = 0
+
+    /**
+     * @return Index of card within deck
+     */
+    private fun wrapPosition(position: Int): Int {
+        val size = dordaLiaSet?.items?.size ?: 0
+        return if (size > 2) {
+            position % size
+        } else position
+    }
+
+    private val listener: FlashcardListener = object : FlashcardListenerAdapter() {
+        override fun onScrolled(position: Int, progress: Int) {
+            super.onScrolled(position, progress)
+            flashcardView.setProgress(position)
+        }
+
+        override fun canFlip(flashcard: Flashcard?, dordaLia: DordaLia?): Boolean {
+            return super.canFlip(flashcard, dordaLia)
+        }
+
+        override fun onFlipAll(flip: Boolean) {}
+        override fun onCardChanged(position: Int, dordaLia: DordaLia?) {
+            super.onCardChanged(position, dordaLia)
+
+            flashcardView.setProgress(position)
+
+            // A position equal to the last one counts as Previous, and currentPosition starts at
+            // 0, so moving from card 0 to card 1 sends Next.
+            if ((currentPosition >= 0) && (position >= 0))
+            {
+                if (position > currentPosition) {
+                    sendNextEvent(
+                        dordaLia!!,
+                        studyPrepViewModel.currentDeck?.deckType?.gaEventDeckType
+                    )
+                } else {
+                    sendPreviousEvent(
+                        dordaLia!!,
+                        studyPrepViewModel.currentDeck?.deckType?.gaEventDeckType
+                    )
+                }
+            }
+
+            currentPosition = position
+        }
+
+        override fun onCardFlipped(flashcard: Flashcard?, dordaLia: DordaLia?, questions: Map<String?, Boolean?>?, position: Int) {
+            super.onCardFlipped(flashcard, dordaLia, questions, position)
+
+            if (dordaLia != null) {
+                sendFlipEvent(
+                    dordaLia,
+                    studyPrepViewModel.currentDeck?.deckType?.gaEventDeckType
+                )
+            }
+        }
+
+        override fun onCorrectnessChanged(flashcard: Flashcard?, dordaLia: DordaLia?, correctness: Boolean) {
+            // Only correct answers are reported; incorrect attempts send no event.
+            if (correctness && dordaLia != null) {
+                sendPracticeAttemptEvent(
+                    dordaLia,
+                    studyPrepViewModel.currentDeck?.deckType?.gaEventDeckType
+                )
+            }
+            super.onCorrectnessChanged(flashcard, dordaLia, correctness)
+        }
+
+        override fun onFeedbackChanged(flashcard: Flashcard?, feedback: String?, answer: String?, correctness: Boolean) {
+            super.onFeedbackChanged(flashcard, feedback, answer, correctness)
+        }
+
+        override fun onStarChanged(flashcard: Flashcard?, dordaLia: DordaLia?, star: Boolean) {
+            super.onStarChanged(flashcard, dordaLia, star)
+
+            val items = dordaLiaSet?.items
+            // Matching is by id within this fragment's own set, so the star lands on that copy;
+            // first throws when no item has the id, so the null check below only covers a missing
+            // item list.
+            val dordaLia2 = items?.first {
+                it.id == dordaLia?.id!!
+            }
+
+            if (dordaLia2 != null)
+            {
+                dordaLia2.starred = star
+
+                this@StudyFlashcardFragment.logFavoriteChange(
+                    "StudyGuide_Flashcards",
+                    dordaLia2,
+                    star
+                )
+
+                // Key-terms decks only get the local star, the log entry and the analytics event;
+                // every other deck type also goes through updateFlashcardFavorite.
+                if (studyPrepViewModel.currentDeck?.deckType != DeckType.KEY_TERMS)
+                {
+                    val viewModel = studyPrepViewModel
+                    viewModel.updateFlashcardFavorite(
+                        dordaLia2,
+                        star
+                    )
+                }
+
+            }
+
+            if (dordaLia != null) {
+                sendFavoriteEvent(
+                    dordaLia,
+                    star,
+                    studyPrepViewModel.currentDeck?.deckType?.gaEventDeckType
+                )
+            }
+        }
+    }
+
+    // Analytics
+
+    // Flashcard Pratice Attempt Card
+
+    private fun sendPracticeAttemptEvent(dordaLia: DordaLia, tag: String?)
+    {
+        val event = Bundle()
+        event.putString("event_category", "Flashcard")
+        event.putString("event_action", "Flashcard Pratice Attempt Card")
+        event.putString("event_label", "View All")
+        event.putString("event_value", masteryIndex.toString())
+        event.putString("card_id", dordaLia.id)
+        // With no deck loaded, deck_id is sent as an empty string, never omitted.
+        event.putString("deck_id", dordaLiaSet?.id ?: "")
+        event.putString("deck_type", tag)
+        event.putString("event_name", "flashcardevent")
+
+        forwardExtras(event)
+    }
+
+    // Flashcard Close
+
+    private fun sendCloseEvent(dordaLia: DordaLia, tag: String?)
+    {
+        val event = Bundle()
+        event.putString("event_category", "Flashcard")
+        event.putString("event_action", "Flashcard Close")
+        event.putString("event_label", "Flashcard Close")
+        event.putString("event_value", masteryIndex.toString())
+        event.putString("card_id", dordaLia.id)
+        event.putString("deck_id", dordaLiaSet?.id ?: "")
+        event.putString("event_name", "flashcardevent")
+        event.putString("deck_type", tag)
+
+        forwardExtras(event)
+    }
+
+    // Flashcard Favorited | Unfavorited
+
+    private fun sendFavoriteEvent(dordaLia: DordaLia, isChecked: Boolean, tag: String?)
+    {
+        val action = if(isChecked) "Flashcard Favorited" else "Flashcard Unfavorited"
+        val event = Bundle()
+        event.putString("event_category", "Flashcard")
+        event.putString("event_action", action)
+        event.putString("event_label", "View All")
+        event.putString("event_value", masteryIndex.toString())
+        event.putString("card_id", dordaLia.id)
+        event.putString("deck_id", dordaLiaSet?.id ?: "")
+        event.putString("deck_type", tag)
+        event.putString("event_name", "flashcardevent")
+
+        forwardExtras(event)
+    }
+
+    // Flashcard Flip
+
+    private fun sendFlipEvent(dordaLia: DordaLia, tag: String?)
+    {
+        val event = Bundle()
+        event.putString("event_category", "Flashcard")
+        event.putString("event_action", "Flashcard Flip")
+        event.putString("event_label", "View All")
+        event.putString("event_value", masteryIndex.toString())
+        event.putString("card_id", dordaLia.id)
+        event.putString("deck_id", dordaLiaSet?.id ?: "")
+        event.putString("event_name", "flashcardevent")
+        event.putString("deck_type", tag)
+
+        forwardExtras(event)
+    }
+
+    // Flashcard Next
+
+    private fun sendNextEvent(dordaLia: DordaLia, tag: String?)
+    {
+        val event = Bundle()
+        event.putString("event_category", "Flashcard")
+        event.putString("event_action", "Flashcard Next")
+        event.putString("event_label", "View All")
+        event.putString("event_value", masteryIndex.toString())
+        event.putString("card_id", dordaLia.id)
+        event.putString("deck_id", dordaLiaSet?.id ?: "")
+        event.putString("deck_type", tag)
+        event.putString("event_name", "flashcardevent")
+
+        forwardExtras(event)
+    }
+
+    // Flashcard Previous
+
+    private fun sendPreviousEvent(dordaLia: DordaLia, tag: String?)
+    {
+        val event = Bundle()
+        event.putString("event_category", "Flashcard")
+        event.putString("event_action", "Flashcard Previous")
+        event.putString("event_label", "View All")
+        event.putString("event_value", masteryIndex.toString())
+        event.putString("card_id", dordaLia.id)
+        event.putString("deck_id", dordaLiaSet?.id ?: "")
+        event.putString("deck_type", tag)
+        event.putString("event_name", "flashcardevent")
+
+        forwardExtras(event)
+    }
+
+    // UTILS
+    private fun setShuffledDordaLiaSet(dordaLiaSet: DordaLiaSet?)
+    {
+        // When the fragment is recreated this field is null again, so a restored set always passes
+        // the check and its items are shuffled in place once more.
+        if (dordaLiaSet != null && shuffledDordaLiaSet != dordaLiaSet)
+        {
+            shuffledDordaLiaSet = dordaLiaSet
+            dordaLiaSet.items?.shuffle()
+            flashcardViewModel.setShuffledDordaLiaSet(dordaLiaSet)
+        }
+    }
+
+    private fun setDordaLiaSet2(dordaLiaSet: DordaLiaSet?)
+    {
+        if (dordaLiaSet != null && dordaLiaSet != this.dordaLiaSet)
+        {
+            this.dordaLiaSet = dordaLiaSet
+
+            flashcardViewModel.setDordaLiaSet(dordaLiaSet)
+        }
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?)
+    {
+        super.onActivityCreated(savedInstanceState)
+        // A null saved state means a first start, so both decks are built fresh; otherwise they
+        // come back from FlashcardViewModel, which outlives the recreated view.
+        var cardShuffled = savedInstanceState == null
+
+        if (cardShuffled == true)
+        {
+            val all = visibleTerms!!
+            // Both sets receive this single shuffled order, so they start out holding the same
+            // cards in the same sequence.
+            val items = all.shuffled()
+
+            // ensure each set is a different instance
+            setDordaLiaSet2(DordaLiaSet(viewModel.dordaLiaSet?.id ?: ""))
+            setShuffledDordaLiaSet(DordaLiaSet(viewModel.dordaLiaSet?.id ?: ""))
+
+            dordaLiaSet?.items?.addAll(items)
+            shuffledDordaLiaSet?.items?.addAll(items)
+        }
+        else
+        {
+            setDordaLiaSet2(flashcardViewModel.getDordaLiaSet())
+            setShuffledDordaLiaSet(flashcardViewModel.getShuffledDordaLiaSet())
+        }
+
+        flashcardView.listener = listener
+        flashcardView.setAppType(!viewModel.isIllustrationEnabled)
+        flashcardView.themeMode = viewModel.themeMode
+
+        flashcardView.isShuffle = viewModel.isShuffle
+
+        // Both decks have to be assigned after isShuffle, since the view receives the plain and
+        // shuffled sets together and isShuffle picks which one it shows.
+        flashcardView.dordaLiaSet = dordaLiaSet
+        flashcardView.shuffledDordaLiaSet = shuffledDordaLiaSet
+
+        flashcardView.title = viewModel.chapterTitle
+
+        flashcardView.doOnClose {
+            // Restore the collapsed mode that was active before the flashcards opened
+            if (expandMode == StudyExpandMode.COLLAPSE)
+            {
+                callback?.onExpandModeChanged(StudyExpandMode.COLLAPSE)
+            }
+
+            callback?.onClose()
+        }
+
+        val position = wrapPosition(flashcardView.position)
+        val dordaLia = dordaLiaSet?.items?.get(position)
+
+        if (dordaLia != null)
+        {
+            val title = dordaLia.term?.toString()
+
+            if (!TextUtils.isEmpty(title)) {
+            }
+        }
+
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View?
+    {
+        // Wrapping the inflater in the study theme style makes the layout's theme attributes
+        // resolve against that style and not the activity theme.
+        val wrapper = ContextThemeWrapper(
+            activity, viewModel.studyThemeStyle
+        )
+
+        val clone = inflater.cloneInContext(wrapper)
+        return clone.inflate(R.layout.fragment_study_flashcard, container, false)
+    }
+
+    override fun onDestroyView()
+    {
+        super.onDestroyView()
+        // Log a close event.
+        val position = wrapPosition(flashcardView.position)
+        val dordaLia = dordaLiaSet?.items?.get(position)
+        val term = dordaLia?.term?.toString()
+
+        if (dordaLia != null && !TextUtils.isEmpty(term))
+        {
+            sendCloseEvent(
+                dordaLia,
+                studyPrepViewModel.currentDeck?.deckType?.gaEventDeckType
+            )
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?)
+    {
+        super.onViewCreated(view, savedInstanceState)
+        flashcardView = view.findViewById(R.id.flashcardView)
+
+        // The mode is read before it is forced to EXPAND below, because the close handler uses it
+        // to return to COLLAPSE.
+        expandMode = callback!!.expandMode2
+        if (expandMode != StudyExpandMode.EXPAND)
+        {
+            callback!!.onExpandModeChanged(StudyExpandMode.EXPAND)
+        }
+    }
+
+    companion object
+
+    /**
+     * Scoped to this fragment through viewModels, so it survives configuration changes and hands
+     * back the same two sets on restore.
+     */
+    class FlashcardViewModel : ViewModel()
+    {
+        private var dordaLiaSet: DordaLiaSet? = null
+        private var shuffledDordaLiaSet: DordaLiaSet? = null
+
+        fun getDordaLiaSet(): DordaLiaSet?
+        {
+            return dordaLiaSet
+        }
+
+        fun setDordaLiaSet(dordaLiaSet: DordaLiaSet?)
+        {
+            this.dordaLiaSet = dordaLiaSet
+        }
+
+        fun getShuffledDordaLiaSet(): DordaLiaSet?
+        {
+            return shuffledDordaLiaSet
+        }
+
+        fun setShuffledDordaLiaSet(shuffledDordaLiaSet: DordaLiaSet?)
+        {
+            this.shuffledDordaLiaSet = shuffledDordaLiaSet
+        }
+
+    }
+}

@@ -1,0 +1,96 @@
+package com.dratetia.study.ui.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.dratetia.study.R
+import com.dratetia.study.model.StudyDeck
+import com.dratetia.study.model.ext.toOverAllProgress
+
+class StudyDeckLongPressView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr) {
+
+    private var deckCard: ConstraintLayout
+    private var chapterTitle: AppCompatTextView
+    private var cardCount: TextView
+    private var progressBar: StudyLinearProgressView
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.view_study_deck_long_press_view, this, true)
+        deckCard = findViewById(R.id.deck_card)
+        chapterTitle = findViewById(R.id.chapter_title_txt)
+        cardCount = findViewById(R.id.card_count)
+        progressBar = findViewById(R.id.progressHorizontal)
+    }
+
+    /**
+     * Rewrites every field on each bind except the progress value, which is assigned only when the
+     * bar is shown.
+     */
+    fun bindDeck(studyDeck: StudyDeck, withActions: Boolean) {
+
+        // Set the chapter title
+        chapterTitle.text = studyDeck.deckTitle
+
+        // Set the total cards count
+        val cardCountText = studyDeck.totalCardsCount.toString()
+        cardCount.text =
+            resources.getString(R.string.study_deck_item_card_count, cardCountText)
+
+
+        // Zero cards, or cards with zero learned, started and unstarted counts, both hide the
+        // progress bar.
+        val isEmptyDeck = studyDeck.totalCardsCount.toInt() == 0
+        val isUnstartedDeck =
+            (studyDeck.totalCardsCount.toInt() != 0) && (studyDeck.learnedCardsCount == 0 && studyDeck.startedCardsCount == 0 && studyDeck.unStartedCardsCount == 0)
+
+
+        progressBar.visibility = if (isEmptyDeck || isUnstartedDeck) {
+            View.GONE
+        } else {
+            View.VISIBLE
+        }
+
+        // Skipped for a hidden bar, so it keeps the progress set by an earlier bind.
+        if (!isEmptyDeck && !isUnstartedDeck) {
+            progressBar.studyDeckOverallProgress = studyDeck.toOverAllProgress()
+        }
+
+        // Same format string both ways. Without actions, the action-button and double-tap hints
+        // are passed as empty strings so the argument count stays the same.
+        deckCard.contentDescription = if (withActions) {
+            deckCard.resources.getString(
+                R.string.a11y_study_affiliate_message_2,
+                studyDeck.deckTitle,
+                deckCard.resources.getString(R.string.study_deck_item_card_count, cardCountText),
+                deckCard.resources.getString(
+                    R.string.a11y_study_deck_item_progress_description,
+                    studyDeck.learnedCardsCount,
+                    studyDeck.startedCardsCount,
+                    studyDeck.unStartedCardsCount
+                ),
+                deckCard.resources.getString(R.string.a11y_study_action_button),
+                deckCard.resources.getString(R.string.ally_study_double_tap_message)
+            )
+        } else {
+            deckCard.resources.getString(
+                R.string.a11y_study_affiliate_message_2,
+                studyDeck.deckTitle,
+                deckCard.resources.getString(R.string.study_deck_item_card_count, cardCountText),
+                deckCard.resources.getString(
+                    R.string.a11y_study_deck_item_progress_description,
+                    studyDeck.learnedCardsCount,
+                    studyDeck.startedCardsCount,
+                    studyDeck.unStartedCardsCount
+                ),
+                "",
+                ""
+            )
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.framework.image;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import com.framework.util.PSNLog;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Fetches one image off the UI thread and always reports back through the callback exactly once,
+ * even when the download or decoding fails.
+ */
+public class ImageDownloadOperation extends AsyncTask<Void, Void, Void> {
+	
+	public interface ImageDownloadOperationCallback {
+		public void onImageDownloaded(String imageURL, Bitmap bitmap, String failureReason);
+	}
+	
+	String url;
+	ImageDownloadOperationCallback callback;
+
+	public ImageDownloadOperation(String imageLocation, ImageDownloadOperationCallback callback) {
+		this.callback = callback;
+		this.url = imageLocation;
+	}
+
+	@Override
+	protected void onPreExecute() {
+	}
+
+	private void downloadImage() {
+		
+		Bitmap bitmap = null;
+		try {
+			bitmap = BitmapFactory.decodeStream((InputStream) new URL(this.url).getContent());
+			
+			PSNLog.print("ImageUtil", bitmap != null ? "bitmap available" : "not available");
+		} catch (Exception e) {
+			PSNLog.print("ImageUtil", e.getLocalizedMessage());
+		}
+
+		// Runs on the background thread. A null bitmap always comes with "Image Download Error",
+		// and a decoded bitmap always comes with a null reason.
+		this.callback.onImageDownloaded(this.url, bitmap, bitmap != null ? null : "Image Download Error");
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		downloadImage();
+		return null;
+	}
+}

@@ -1,0 +1,137 @@
+package com.framework.util;
+
+import datetime.DateTimeValue;
+import datetime.DayCount;
+import datetime.TimeZoneValue;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+public class PSNDate {
+
+
+
+	public static String patrenDD_MM_YYYY="dd/MM/yyyy";
+
+	public static String patternDDMMMMYYYY ="d MMMM yyyy";
+
+	public static String patternMMMDD_YYYY = "MMM d, yyyy";
+
+	public static String patternDDMMMMYYYYHHmm ="d MMMM yyyy HH:mm";
+
+	public static String patternHHmm ="HH:mm";
+
+	static String patternMMMMDDYYYY="MMMM d yyyy";
+
+	public  static String patternServer="yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
+
+	public static String patternMMMDD = "MMM d";
+
+	public static int daysBetween(DateTimeValue startDate,DateTimeValue endDate)
+	{
+		// Both ends go through toDayStart before counting, so only calendar days are compared.
+		return DayCount.between(startDate.toDayStart(), endDate.toDayStart()).getDays();
+	}
+
+	public static String getCurrentDate() {
+		Date date = new Date();
+		SimpleDateFormat formatter = new SimpleDateFormat(
+				patternMMMMDDYYYY);
+		return formatter.format(date);
+	}
+
+	public static Date getDateFromServerString(String dateStr) {
+		if(dateStr!=null) {
+			try {
+				SimpleDateFormat formatter = new SimpleDateFormat(patternServer);
+				// The 'Z' in patternServer is matched as literal text and not read as a zone, so
+				// the zone has to be set here for server strings to be read as UTC.
+				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+				return formatter.parse(dateStr);
+			} catch (ParseException e) {
+				PSNLog.print("package com.framework.util.PSNDate", e.getMessage());
+				// Both a null input and an unparsable string give null, so callers must check for
+				// null.
+				return null;
+			}
+		}
+		else
+			return null;
+
+	}
+
+	public static String getFormattedDate(String dateToFormat, String toPattern)
+	{
+		Date date = new Date();
+		try {
+			// This parse sets no zone, so the text is read in the device's default zone. Any
+			// failure returns an empty string rather than null.
+			date = new SimpleDateFormat(patternServer).parse(dateToFormat);
+		} catch (ParseException e) {
+			PSNLog.print("package com.framework.util.PSNDate", e.getMessage());
+			return "";
+		}
+		SimpleDateFormat sdf =new SimpleDateFormat(toPattern);
+		return sdf.format(date);
+	}
+
+	public static boolean isAfter(DateTimeValue date1, DateTimeValue date2) {
+		// True when date2 falls on a later calendar day than date1. Time of day is ignored. For
+		// example, in one year, day 40 against day 41 gives true, and equal days give false.
+		return  (date2.yearProperty().get() == date1.yearProperty().get() && date2.dayOfYearProperty().get() > date1.dayOfYearProperty().get()) ||
+				date2.yearProperty().get() > date1.yearProperty().get();
+
+	}
+
+	public static boolean isAfterToday(DateTimeValue date1) {
+		DateTimeValue today = today();
+		// Strictly later, so a date on today's day gives false.
+		return  (date1.yearProperty().get() == today.yearProperty().get() && date1.dayOfYearProperty().get() > today.dayOfYearProperty().get() ) ||
+				date1.yearProperty().get() > today.yearProperty().get();
+
+	}
+
+	public static boolean isBefore(DateTimeValue date1, DateTimeValue date2) {
+		// True when date1 falls on an earlier calendar day than date2. Equal days give false.
+		return  (date1.yearProperty().get() == date2.yearProperty().get() && date1.dayOfYearProperty().get() < date2.dayOfYearProperty().get() ) ||
+				date1.yearProperty().get() < date2.yearProperty().get();
+
+	}
+
+	public static boolean isBeforeToday(DateTimeValue date1) {
+		DateTimeValue today = today();
+		return  (date1.yearProperty().get() == today.yearProperty().get() && date1.dayOfYearProperty().get() < today.dayOfYearProperty().get() ) ||
+				date1.yearProperty().get() < today.yearProperty().get();
+
+	}
+
+
+	public static boolean isToday(DateTimeValue date1) {
+		DateTimeValue today = today();
+		return date1.toLocalDate().isEqual(today.toLocalDate());
+
+	}
+
+
+	public static String getFormattedDate(Date date, String toPattern) {
+		SimpleDateFormat formatter = new SimpleDateFormat(toPattern);
+		// A null date formats as an empty string.
+		if(date==null)
+			return "";
+		return formatter.format(date);
+	}
+
+	public static String getFormattedDate(long mill, String toPattern){
+		Date date = new Date();
+		// mill is read as milliseconds since the epoch.
+		date.setTime(mill);
+		return getFormattedDate(date, toPattern);
+	}
+
+	public static DateTimeValue today()
+	{
+		return new DateTimeValue(TimeZoneValue.DEFAULT_ZONE);
+	}
+}

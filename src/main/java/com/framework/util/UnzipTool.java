@@ -1,0 +1,5 @@
+package com.framework.util;
+
+public class UnzipTool {
+
+}

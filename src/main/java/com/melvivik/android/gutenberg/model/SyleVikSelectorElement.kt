@@ -1,0 +1,13 @@
+package com.melvivik.android.gutenberg.model
+
+/**
+ * Offsets are plain Longs; nothing here checks startOffset <= endOffset or that the sentences fall
+ * inside them.
+ */
+data class SyleVikSelectorElement(
+    val selector: String,
+    val startOffset: Long,
+    val endOffset: Long,
+    val sentences: List<SyleVikSelectorSentence>,
+    val inserted: Boolean,
+)

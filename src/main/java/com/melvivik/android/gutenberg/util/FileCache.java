@@ -1,0 +1,139 @@
+package com.melvivik.android.gutenberg.util;
+
+import android.content.Context;
+import android.util.LruCache;
+
+import java.io.InputStream;
+
+/**
+ * Shared cache of text strings holding at most 5 entries; the least recently used entry is evicted
+ * first.
+ */
+public class FileCache {
+
+    private static FileCache instance;
+
+    private LruCache<String, String>  cache;
+
+    private FileCache()
+    {
+        cache = new LruCache<String, String>(5);
+    }
+
+    public static FileCache getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new FileCache();
+        }
+        return instance;
+    }
+
+    private void addInCache(String key, String value)
+    {
+        if (cache != null)
+        {
+            synchronized (cache)
+            {
+                cache.put(key, value);
+            }
+        }
+    }
+
+    private String findInCache(String key)
+    {
+        String item = null;
+
+        if (cache != null)
+        {
+            synchronized (cache)
+            {
+                item = cache.get(key);
+            }
+        }
+        return item;
+    }
+
+
+    /**
+     * Reads the whole raw resource, decoding each 1024-byte chunk with the default charset.
+     * Prefixes "javascript:" when asked. On error, returns whatever was read before it.
+     */
+    private String readFromResources(int resourceId, Context ctx, boolean prependJavascriptTag)
+    {
+        StringBuffer sb = new StringBuffer();
+
+        if (prependJavascriptTag) sb.append("javascript:");
+
+        InputStream istream = null;
+        try
+        {
+            istream = ctx.getResources().openRawResource(resourceId);
+            byte [] buffer = new byte[1024];
+
+            int bytein;
+            while((bytein = istream.read(buffer)) != -1)
+            {
+                sb.append(new String(buffer, 0, bytein));
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        finally
+        {
+            if (istream != null)
+            {
+                try
+                {
+                    istream.close();
+                }
+                catch (Throwable t){}
+            }
+        }
+
+        return sb.toString();
+    }
+
+    public String readFile(int resourceId, Context ctx)
+    {
+        return readFile(resourceId,ctx, true);
+    }
+
+    /**
+     * The cache key is only the resource id as a decimal string. For example, id 42 read first
+     * without the prefix is later returned without it even when the prefix is asked for.
+     * readFromResources never returns null, so every read is cached.
+     */
+    public String readFile(int resourceId, Context ctx, boolean prependJavascriptTag)
+    {
+        String file = null;
+        file = findInCache(Integer.toString(resourceId));
+
+        if (file == null)
+        {
+            file = readFromResources(resourceId, ctx, prependJavascriptTag);
+            if (file != null)
+            {
+                addInCache(Integer.toString(resourceId), file);
+            }
+
+        }
+        return file;
+    }
+
+    /**
+     * Shares the key space with resource ids, so the key "42" replaces the cached text of resource
+     * 42.
+     */
+    public void addFileToCache(String key, String file)
+    {
+        addInCache(key, file);
+    }
+
+    public String readFileFromCache(String key)
+    {
+       return findInCache(key);
+    }
+}

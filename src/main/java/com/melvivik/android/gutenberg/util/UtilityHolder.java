@@ -1,0 +1,6 @@
+package com.melvivik.android.gutenberg.util;
+
+/**
+ * Final and empty, so it has no members and cannot be subclassed.
+ */
+public final class UtilityHolder {}

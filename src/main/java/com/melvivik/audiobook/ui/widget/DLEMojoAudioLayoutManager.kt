@@ -1,0 +1,16 @@
+package com.melvivik.audiobook.ui.widget
+
+import android.content.Context
+import androidx.recyclerview.widget.LinearLayoutManager
+
+/**
+ * This is a custom layout manager extended from LinearLayoutManager.
+ */
+class DLEMojoAudioLayoutManager(context: Context) : LinearLayoutManager(context) {
+    /**
+     * Always returns false, overriding the LinearLayoutManager result.
+     */
+    override fun W1(): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,8 @@
+package com.melvivik.sdk.mojo.social.base.navigation
+
+/**
+ * Adds only back() to the memberless BaseRouter.
+ */
+interface BackRouter : BaseRouter {
+    fun back()
+}

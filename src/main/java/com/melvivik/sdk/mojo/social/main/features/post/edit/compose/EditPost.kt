@@ -1,0 +1,119 @@
+package com.melvivik.sdk.mojo.social.main.features.post.edit.compose
+
+import android.content.ClipboardManager
+import androidx.compose.material.SnackbarHostState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import com.melvivik.sdk.mojo.social.main.R
+import com.melvivik.sdk.mojo.social.main.common.ui.compose.components.ActionAlertDialog
+import com.melvivik.sdk.mojo.social.main.common.ui.compose.components.Snackbar
+import com.melvivik.sdk.mojo.social.main.features.comments.viewmodel.AttachmentViewModel
+import com.melvivik.sdk.mojo.social.main.features.post.edit.internal.EditPostViewModel
+
+/**
+ * Edit-post screen that wires both view models into EditPostScreen and layers the error snackbar,
+ * the attachment snackbar and the attachment dialog over it.
+ */
+@Composable
+fun EditPost(
+    modifier: Modifier,
+    snackbarHostState: SnackbarHostState,
+    viewModel: EditPostViewModel,
+    attachmentViewModel: AttachmentViewModel,
+    permissionGranted: Boolean,
+    clipboard: ClipboardManager
+) {
+    // The flow is remembered with no key, so it is captured from the first viewModel only; a
+    // different instance passed later is not collected.
+    val state = remember { viewModel.state }.collectAsState()
+    // Same rule as above for the attachment view model's state.
+    val attachmentState = remember { attachmentViewModel.state }.collectAsState()
+
+    rememberCoroutineScope()
+
+    // The State holders are passed rather than their values. Title and body edits both store the
+    // new text and then mark the post as changed.
+    EditPostScreen(
+        richTextAnalyticsManager = viewModel.richTextAnalyticsManager,
+        modifier = modifier,
+        state = state,
+        attachmentState = attachmentState,
+        attachmentViewModel = attachmentViewModel,
+        snackbarHostState = snackbarHostState,
+        onPostTitleChanged = {
+            viewModel.titleUpdated(it)
+            viewModel.setChanged()
+        },
+        onPostUpdateClick = { title, body ->
+            viewModel.updatePost(title, body)
+        },
+        onDismissSnackbar = {
+            viewModel.clearActionMessage()
+        },
+        onQuoteClick = { link, _ ->
+            viewModel.quoteClicked(link)
+        },
+        onBodyChanged = {
+            viewModel.bodyUpdated(it)
+            viewModel.setChanged()
+        },
+        onAttachClick = {
+            attachmentViewModel.showChooserBottomSheet(true)
+        },
+        onAttachmentClick = { attachment ->
+            attachmentViewModel.onAttachmentClick(attachment)
+        },
+        onAttachmentRemove = { attachment ->
+            attachmentViewModel.cancelAttachment(attachment)
+        },
+        onEditLinkClick = {
+            viewModel.openAlert()
+        },
+        onActionLinkDone = {
+            viewModel.showLinkError()
+        },
+        permissionsGranted = permissionGranted,
+        clipboard = clipboard,
+        onEditorReady = {
+            viewModel.setEditorReady()
+        }
+    )
+
+    // Handle state error message.
+    state.value.errorMessage?.also { message ->
+        Snackbar(
+            snackbarHostState = snackbarHostState,
+            message = message,
+            actionLabel = R.string.ok,
+            onActionClick = {
+                viewModel.clearErrorMessage()
+            },
+            onDismiss = {
+                viewModel.clearErrorMessage()
+            }
+        )
+    }
+
+    // Show snackbar message if any.
+    attachmentState.value.message?.also { message ->
+        Snackbar(
+            snackbarHostState = snackbarHostState,
+            message = message,
+            actionLabel = R.string.ok,
+            onActionClick = {
+                attachmentViewModel.clearMessage()
+            },
+            onDismiss = {
+                attachmentViewModel.clearMessage()
+            }
+        )
+    }
+
+    // Show alert dialog if any.
+    attachmentState.value.dialogState?.also { dialogState ->
+        ActionAlertDialog(state = dialogState)
+    }
+}

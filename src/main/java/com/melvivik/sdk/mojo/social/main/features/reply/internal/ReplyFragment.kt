@@ -1,0 +1,90 @@
+package com.melvivik.sdk.mojo.social.main.features.reply.internal
+
+import android.content.pm.PackageManager
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.material.SnackbarHostState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import com.melvivik.sdk.mojo.social.base.models.reply.ReplyScreenType
+import com.melvivik.sdk.mojo.social.base.navigation.args.getPostLabel
+import com.melvivik.sdk.mojo.social.base.navigation.args.getPostSelectionData
+import com.melvivik.sdk.mojo.social.base.navigation.args.getPostInfo
+import com.melvivik.sdk.mojo.social.base.navigation.args.getReplyContent
+import com.melvivik.sdk.mojo.social.base.navigation.args.getReplyId
+import com.melvivik.sdk.mojo.social.base.navigation.args.getScreenType
+import com.melvivik.sdk.mojo.social.main.R
+import com.melvivik.sdk.mojo.social.main.common.fragments.BaseNavigationFragment
+import com.melvivik.sdk.mojo.social.main.common.ui.compose.components.SimpleActionTopBarIcon
+import com.melvivik.sdk.mojo.social.main.common.ui.compose.components.SimpleActionTopBar
+import com.melvivik.sdk.mojo.social.main.features.comments.viewmodel.AttachmentViewModel
+import com.melvivik.sdk.mojo.social.main.features.reply.compose.ReplyScreen
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+
+/**
+ * Reply screen for both creating and updating a reply; the mode comes from the screen type in the
+ * navigation arguments.
+ */
+class ReplyFragment : BaseNavigationFragment<ReplyState>() {
+
+    // The reply view model is built from the navigation arguments of this screen
+    override val viewModel: ReplyViewModel by viewModel {
+        // Koin passes these by position, so the order must match the ReplyViewModel constructor.
+        // requireArguments throws if the fragment has no arguments.
+        parametersOf(
+            requireArguments().getPostLabel(),
+            requireArguments().getPostInfo(),
+            requireArguments().getPostSelectionData(),
+            requireArguments().getReplyId(),
+            requireArguments().getReplyContent(),
+            requireArguments().getScreenType()
+        )
+    }
+
+    /**
+     * Built with no navigation parameters, unlike the reply view model.
+     */
+    private val attachmentViewModel: AttachmentViewModel by viewModel()
+
+    @OptIn(ExperimentalMaterialApi::class)
+    @Composable
+    override fun Content(
+        modifier: Modifier,
+        paddingValues: PaddingValues,
+        snackbarHostState: SnackbarHostState,
+        modalBottomSheetState: ModalBottomSheetState,
+        sheetContent: MutableState<@Composable ColumnScope.() -> Unit>
+    ) {
+        // Camera permission is checked again on every recomposition, so the screen sees a grant
+        // made while it is open.
+        ReplyScreen(
+            modifier,
+            viewModel,
+            attachmentViewModel,
+            snackbarHostState,
+            getPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED,
+            getClipboard()
+        )
+    }
+
+    @Composable
+    override fun TopBar() {
+        // The when is exhaustive over ReplyScreenType, so adding a screen type will not compile
+        // until it has a title here.
+        val topBarText = when (requireArguments().getScreenType()) {
+            ReplyScreenType.CREATE -> R.string.reply_title
+            ReplyScreenType.UPDATE -> R.string.reply_update_title
+        }
+
+        // Close opens the view model's close alert and does not leave the screen directly.
+        SimpleActionTopBar(
+            topBarText,
+            SimpleActionTopBarIcon.CLOSE,
+            { viewModel.openCloseAlert() }
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.melvivik.vegareader.sync.model
+
+/**
+ * The private list still appears in the generated equals, hashCode and toString.
+ */
+data class SyncExportNoteRequest (
+
+ private val notesIds:List<String>? = null
+
+)

@@ -1,0 +1,21 @@
+package com.melvivik.vegareader.view
+
+import coachmark.CoachMark
+import coachmarkdialog.CoachMarkDialog
+
+internal class CoachMarkDialogConfigurer(
+    private val coachMark: CoachMark,
+    private val initialStep: Int,
+    private val activity: VegaReaderActivity,
+) : Function1<CoachMarkDialog.Builder, Unit> {
+    /**
+     * Blocked is left unset here. Skip or got-it sets a pending page turn, and description
+     * hyperlinks go to CommunityGuidelinesHandler.
+     */
+    override fun invoke(builder: CoachMarkDialog.Builder) {
+        builder.setCoachMark(coachMark)
+        builder.setInitialStep(initialStep)
+        builder.setOnAction(CoachMarkDoneHandler(activity))
+        builder.setOnEvent(CommunityGuidelinesHandler(activity))
+    }
+}

@@ -1,0 +1,97 @@
+package com.melvivik.vegareader.view
+
+import android.widget.ImageView
+import com.melvivik.android.vegareader.model.Highlight
+import com.melvivik.vegareader.R
+import com.melvivik.vegareader.bar.FeatureBar
+import extensions.applySidePanelBackground
+
+/**
+ * Search action.
+ * Uses the highlight text as search content, refreshes page highlights for type 12,
+ * opens the search tool, and updates the side panel search icon.
+ */
+internal class SearchHighlightAction(
+    private val activity: VegaReaderActivity,
+    private val targetHighlight: Highlight?,
+    private val  text: String
+) : Function0<Unit> {
+
+    fun searchHighlight() {
+        // Search preparation and the zoom flag are set before either branch runs.
+        activity.prepareSearch()
+
+        activity.getViewModel().setIsZoomed(true)
+
+        // Book type 12 builds its search text from highlight data in a posted block. Every other
+        // case searches the passed text immediately.
+        if (targetHighlight != null && targetHighlight.getBookType() == 12) {
+            activity.getViewModel().refreshPageHighlights(targetHighlight)
+            // The block runs later on the handler, not inline, so the side panel icon update at
+            // the end of this method does not wait for it.
+            activity.getHandler().post {
+                // Starts from the highlight text, or an empty string when that text is null.
+                var contentId = targetHighlight.getHighlightText() ?: ""
+
+                // For MathML content, prefer the fallback image's alt text if available
+                if (targetHighlight.isMathMlContent()) {
+                    // Only the first content entry is read. get(0) throws if the list is non-null
+                    // but empty.
+                    val surroundingText = targetHighlight.getContents()?.get(0)?.getContent()?.getFallbackImage()?.getAlt()
+                    contentId = surroundingText ?: contentId
+                } else {
+                    val cItInteractiveTexts = targetHighlight.getInteractiveTexts()
+                    if (cItInteractiveTexts != null) {
+                        // Each later non-empty text takes precedence
+                        contentId = cItInteractiveTexts.getTitle()?.ifEmpty { null } ?: contentId
+                        contentId = cItInteractiveTexts.getAltText()?.ifEmpty { null } ?: contentId
+                        contentId = cItInteractiveTexts.getCaption()?.ifEmpty { null } ?: contentId
+                        contentId = cItInteractiveTexts.getCredit()?.ifEmpty { null } ?: contentId
+                        // Resulting priority from highest: no-label, credit, caption, alt text,
+                        // title. An empty credit beside a non-empty caption keeps the caption.
+                        contentId = cItInteractiveTexts.getNoLabel()?.ifEmpty { null } ?: contentId
+                    }
+                }
+                activity.getViewModel().setContentId(contentId)
+
+                // Trigger search tool based on selection state
+                if (activity.hasSelection()) {
+                    activity.findViewById<FeatureBar>(R.id.featureBar).collapseBar()
+                    activity.showToolOnActivity(ToolLayoutView.ToolMode.SEARCH, null)
+                } else {
+                    activity.getViewModel().recordReadingHistory()
+                    // With no selection, reading history is recorded and read-along is suppressed
+                    // before the tool opens.
+                    activity.getViewModel().setShouldStartSyleVikFlag(false)
+                    activity.openToolOnActivity(mode = ToolLayoutView.ToolMode.SEARCH)
+                }
+            }
+        } else {
+            // This path clears the selection first, then searches the caller's text rather than
+            // highlight data.
+            activity.getViewModel().getBookController().resetSelectionAndHighlightPopup()
+            // Set content ID for search
+            activity.getViewModel().setContentId(text)
+            // Trigger search tool based on selection state
+            if (activity.hasSelection()!!) {
+                activity.findViewById<FeatureBar>(R.id.featureBar).collapseBar()
+                activity.showToolOnActivity(ToolLayoutView.ToolMode.SEARCH, null)
+            } else {
+                activity.getViewModel().recordReadingHistory()
+                activity.getViewModel().setShouldStartSyleVikFlag(false)
+                activity.openToolOnActivity(mode = ToolLayoutView.ToolMode.SEARCH)
+            }
+        }
+
+        // Update side panel search icon
+        activity.findViewById<ImageView>(R.id.sidePanelSearch)
+            .setImageResource(
+                R.drawable.ic_side_panel_search_selected
+            )
+
+        // The background is applied to the same view right after its selected icon is set.
+        activity.findViewById<ImageView>(R.id.sidePanelSearch).applySidePanelBackground()
+    }
+
+    override fun invoke(): Unit = searchHighlight()
+}

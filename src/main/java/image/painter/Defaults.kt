@@ -1,0 +1,6 @@
+package image.painter
+
+/**
+ * Extra options for [ImagePainter.paint].
+ */
+public class Defaults

@@ -1,0 +1,40 @@
+package listimpl
+
+import listapi.ImmutableElementList
+import listapi.PersistentElementList
+
+abstract class AbstractPersistentList<E> : AbstractList<E>(), PersistentElementList<E> {
+    override fun addAll(elements: Collection<E>): PersistentElementList<E> {
+        // Goes through one builder, so all elements are added before a single new list is built.
+        return builder().apply { addAll(elements) }.build()
+    }
+
+    /**
+     * Returns true for an empty collection.
+     */
+    override fun containsAll(elements: Collection<E>): Boolean = elements.all { contains(it) }
+
+    /**
+     * Removes only the first equal element. If there is none, the same instance is returned.
+     */
+    override fun remove(element: E): PersistentElementList<E> {
+        val index = indexOf(element)
+        return if (index != -1) removeAt(index) else this
+    }
+
+    override fun contains(element: E): Boolean = indexOf(element) != -1
+
+    override fun subList(fromIndex: Int, toIndex: Int): ImmutableElementList<E> =
+        super<PersistentElementList>.subList(fromIndex, toIndex)
+
+    override fun iterator(): Iterator<E> = listIterator()
+
+    override fun listIterator(): ListIterator<E> = listIterator(0)
+
+    /**
+     * Removes every element found in elements, not just the first match.
+     */
+    override fun removeAll(elements: Collection<E>): PersistentElementList<E> = removeAll(
+        predicate = { it in elements }
+    )
+}

@@ -1,0 +1,10 @@
+package notebook.ui2
+
+/**
+ * Three-valued state, where Intermediate is neither Checked nor Unchecked.
+ */
+enum class CheckState {
+    Checked,
+    Unchecked,
+    Intermediate
+}

@@ -1,0 +1,34 @@
+package preference
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import app.settings.PreferenceStore
+import com.dratetia.aqua.database.ETextDatabase
+import com.dratetia.aqua.settings.model.PreferenceEntity
+
+class PreferenceRepository(application: Application) {
+    private var dao: PreferenceStore
+
+    /**
+     * Takes the DAO from the shared ETextDatabase instance when the repository is constructed.
+     */
+    init {
+        val database = ETextDatabase.getInstance(application)
+        dao = database.getMultimediaDao()
+    }
+
+    /**
+     * Direct DAO read, whereas observePreference hands back LiveData for observers.
+     */
+    fun findPreference(userIdentity: String): PreferenceEntity {
+        return dao.getPreference(userIdentity);
+    }
+
+    fun observePreference(userIdentity: String): LiveData<PreferenceEntity> {
+        return dao.getPreferenceLiveData(userIdentity)
+    }
+
+    fun savePreference(preferenceEntity: PreferenceEntity) {
+        dao.savePreference(preferenceEntity)
+    }
+}

@@ -1,0 +1,42 @@
+package study.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.study.R
+import com.dratetia.study.ui.widget.StudyPracticeSummaryItemView
+import ui2.LineDividerDrawable
+
+class DordaLiaViewHolder(
+    v: View,
+    private var itemListener: ((String, DordaLia, Boolean) -> Unit)?
+): RecyclerView.ViewHolder(v) {
+
+    fun bind(dordaLia: DordaLia) {
+        // This cast needs the root view to be a StudyPracticeSummaryItemView, and create ensures
+        // that.
+        val itemView = this.itemView as StudyPracticeSummaryItemView
+        itemView.value = dordaLia
+        // Every bind replaces the view's listener. Events are dropped while itemListener is null.
+        itemView.setListener { eventSource, dordaLia, isChecked ->
+            itemListener?.invoke(eventSource, dordaLia, isChecked)
+        }
+    }
+
+    init {
+        // The divider uses the application context and draws only a bottom line as the row
+        // background.
+        val divider = LineDividerDrawable(itemView.context.applicationContext)
+        divider.setDrawBottom(true)
+        itemView.background = divider
+    }
+
+    companion object {
+        fun create(parent: ViewGroup, listener: ((String, DordaLia, Boolean) -> Unit)?): DordaLiaViewHolder {
+            val v = LayoutInflater.from(parent.context).inflate(R.layout.view_study_card_item, parent, false)
+            return DordaLiaViewHolder(v =  (v as StudyPracticeSummaryItemView), listener)
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package study.adapter
+
+import androidx.recyclerview.widget.DiffUtil
+import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.study.model.enums.StudyViewType
+import study.adapter.BaseStudyAdapter.ViewItem2
+
+open class StudyCardDiffCallback(
+    private val old: ArrayList<ViewItem2>,
+    private val new: ArrayList<ViewItem2>
+) : DiffUtil.Callback() {
+
+    /**
+     * Items of different types never match. Term items match only when their payloads are equal
+     * and agree on isStarred. Any other pair of the same type counts as the same item, so header
+     * and empty rows stay in place.
+     */
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        val oldItem = old[oldItemPosition]
+        val newItem = new[newItemPosition]
+        return when {
+            (oldItem.type != newItem.type) -> false
+            oldItem.type == StudyViewType.DordaLiaItem -> {
+                // A payload that is not a DordaLia becomes null, so two such payloads compare as
+                // equal here.
+                val oldDordaLia = oldItem.payload as? DordaLia
+                val newDordaLia = newItem.payload as? DordaLia
+                oldDordaLia == newDordaLia && (oldDordaLia?.isStarred == newDordaLia?.isStarred)
+            }
+            else -> true
+        }
+    }
+
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        val oldItem = old[oldItemPosition]
+        val newItem = new[newItemPosition]
+        return when {
+            (oldItem.type != newItem.type) -> false
+            // Compare the payloads directly
+            oldItem.type == StudyViewType.DordaLiaItem -> oldItem.payload == newItem.payload
+            else -> true
+        }
+    }
+
+    override fun getNewListSize(): Int = new.size
+
+    override fun getOldListSize(): Int = old.size
+}

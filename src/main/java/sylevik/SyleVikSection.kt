@@ -1,0 +1,12 @@
+package sylevik
+
+class SyleVikSection {
+    var level: Int = 0
+
+    var text: String = ""
+
+    /**
+     * This stays null, not an empty list, until it is assigned, so check it before iterating.
+     */
+    var children: ArrayList<SyleVikSection>? = null
+}

@@ -1,0 +1,5 @@
+package ui
+
+enum class AppType {
+    MOJO,STANDARD
+}

@@ -1,0 +1,3 @@
+package ui
+
+class ThemeConfig(private val theme: Theme, val appType: AppType)
