@@ -16,7 +16,6 @@ import app.util4.isTablet
 import app.util4.localizeUrl
 import app.util4.logDebug
 import app.util4.logError
-import app.util4.logException
 import auth.callback.LoginCallback
 import auth.callback.LogoutCallback
 import auth.core.Logout
@@ -331,7 +330,7 @@ object AuthAccountManager {
         // The old token is peeked before invalidating, because invalidateAuthToken needs the token
         // string. Once it is removed from the cache, the next request goes to the authenticator.
         if (isTokenExpired) {
-            logDebug("Token expired. Invalidating: " + account.name)
+            logDebug(message = "Token expired. Invalidating: " + account.name)
             val oldToken = am.peekAuthToken(account, authTokenType)
             am.invalidateAuthToken(accountType, oldToken)
         }
@@ -378,7 +377,7 @@ object AuthAccountManager {
         // An explicit invalidate drops the token unconditionally. Otherwise it is dropped only
         // when isTokenExpired says so.
         if (invalidate) {
-            logDebug("Invalidating existing token")
+            logDebug(message = "Invalidating existing token")
             am.invalidateAuthToken(accountType, oldToken)
         } else {
             invalidateExpiredToken(am, account)
@@ -394,7 +393,7 @@ object AuthAccountManager {
                 newToken = am.getAuthToken(account, authTokenType, null, notifyAuthFailure, callback, null)
                         .result.getString("authtoken")
             } catch (e: Exception) {
-                logException("Exception", e.message, e)
+                logError("Exception", e.message, e)
             }
             token = newToken
         }
@@ -473,7 +472,7 @@ object AuthAccountManager {
             // Always remove the user account upon logout
             removeAccount(context, account, callback, true)
             if (!cookieRefresh.isNullOrEmpty()) {
-                statusCode = Logout(context).logout(cookieRefresh)
+                statusCode = Logout(context ?: this.context).logout(cookieRefresh)
             } else {
                 statusCode = 0
             }
@@ -497,11 +496,11 @@ object AuthAccountManager {
             // passed in.
             setAuthCompleted(false)
             if (removeAccount) {
-                logDebug("Explicitly removes account: $name")
+                logDebug(message = "Explicitly removes account: $name")
                 am.setUserData(account, "pi.allowAccountRemoval", removeAccount.toString())
                 am.removeAccount(account, null, accountManagerResponse, null)
             } else {
-                logDebug("Implicitly removes account: $name")
+                logDebug(message = "Implicitly removes account: $name")
                 // The account is kept but its credentials and identity are blanked. pi.cookies and
                 // pi.sessionId are left as they are.
                 am.clearPassword(account)
@@ -514,7 +513,7 @@ object AuthAccountManager {
                 am.invalidateAuthToken(accountType, am.peekAuthToken(account, authTokenType))
             }
         } else {
-            logError("Invalid account, callback and/or context. Aborting account removal.")
+            logError(message = "Invalid account, callback and/or context. Aborting account removal.")
         }
     }
 
@@ -543,7 +542,7 @@ object AuthAccountManager {
         // indexOf returns -1 when defaultEnvironment is not in EnvironmentConfig.environments.
         EnvironmentConfig.setDefaultEnvironmentIndex(EnvironmentConfig.environments.indexOf(defaultEnvironment))
         EnvironmentConfig.initialize(context)
-        EnvironmentConfig.setEnabled(analyticsEnabled)
+        EnvironmentConfig.isEnabled = analyticsEnabled
     }
 
     /**
@@ -629,6 +628,7 @@ object AuthAccountManager {
             // storeLoginResponse still overwrites its data.
             accountManager.addAccountExplicitly(account, "NotStored", null)
             storeLoginResponse(accountManager, account, response, statusCode)
+            loginIntent = intent
             return intent
         }
         return null
@@ -685,5 +685,65 @@ object AuthAccountManager {
 
     fun setLogoutPending(logoutPending: Boolean) {
         AuthAccountManager.logoutPending = logoutPending
+    }
+
+    /**
+     * Whether a new account must add and verify a mobile number (step 11) before its login result
+     * is handed back. Set by the host app.
+     */
+    var verifyMobile = false
+
+    val isAnalyticsEnabled: Boolean
+        get() = analyticsEnabled
+
+    /** The login in progress, kept while the flow is still on a screen of its own. */
+    var isLoading = false
+        private set
+
+    private var escrowToken: String? = null
+    private var loginIntent: Intent? = null
+
+    fun shouldVerifyMobile(): Boolean = verifyMobile
+
+    fun shouldDeferLoginResult(): Boolean = verifyMobile
+
+    fun setLoading(loading: Boolean) {
+        isLoading = loading
+    }
+
+    /** The create-account escrow token last handed out by the identity server. */
+    fun getEscrowToken(): String? = escrowToken
+
+    fun setEscrowToken(token: String?) {
+        escrowToken = token
+    }
+
+    /** The result of the last stored login, handed back once the flow after it is done. */
+    fun getLoginIntent(): Intent? = loginIntent
+
+    fun onLoginCompleted() {
+        notifyLogin()
+    }
+
+    /**
+     * Clears the markers that handleStatusCodes stored for the given codes.
+     */
+    fun resetStatusCodes(vararg statusCodes: Int) {
+        val account = activeAccount ?: return
+        val am = AccountManager.get(context)
+        for (code in statusCodes) {
+            when (code) {
+                401 -> am.setUserData(account, "pi.authConcernRequired", null)
+                403 -> am.setUserData(account, "pi.policyConcernRequired", null)
+                1001 -> am.setUserData(account, "pi.policyConcernDeclined", null)
+            }
+        }
+    }
+
+    /** Forgets the state of the sign-in flow in progress. */
+    fun clear() {
+        escrowToken = null
+        loginIntent = null
+        isLoading = false
     }
 }

@@ -70,7 +70,7 @@ class EulaFragment : Fragment() {
                 setToolbarTitle(title)
 
                 if (!redirecting) {
-                    binding.eulaProgressBar.authProgressBar.hideView()
+                    binding.eulaProgressBinding.authProgressBar.hideView()
                     view?.showView()
                     if (binding.btnAgree != null) {
                         binding.btnAgree.showView()
@@ -85,7 +85,7 @@ class EulaFragment : Fragment() {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
                 redirecting = false
-                binding.eulaProgressBar.authProgressBar.showView()
+                binding.eulaProgressBinding.authProgressBar.showView()
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
@@ -113,8 +113,8 @@ class EulaFragment : Fragment() {
 
 
     private fun observeViewModel() {
-        viewModel.statusCode.observe(viewLifecycleOwner) { statusCode ->
-            binding.eulaProgressBar.authProgressBar.hideView()
+        viewModel.getStatusCode().observe(viewLifecycleOwner) { statusCode ->
+            binding.eulaProgressBinding.authProgressBar.hideView()
             // The progress bar is hidden for every status code. Codes not listed here do nothing
             // more.
             when (statusCode) {
@@ -160,7 +160,7 @@ class EulaFragment : Fragment() {
         // With two policies: the first call loads policy 0, Agree loads policy 1, and the next
         // Agree accepts all of them. An empty list is accepted straight away.
         if (policyList.size == policyIndex) {
-            binding.eulaProgressBar.authProgressBar.showView()
+            binding.eulaProgressBinding.authProgressBar.showView()
             viewModel.acceptEulaPolicies()
         } else {
             val url: String = policyList[policyIndex].getUrl()
@@ -172,7 +172,7 @@ class EulaFragment : Fragment() {
     }
 
     private fun loadPolicyPage(url: String, description: String) {
-        binding.eulaProgressBar.authProgressBar.showView()
+        binding.eulaProgressBinding.authProgressBar.showView()
         binding.webView.hideView()
 
         // Only an exact, case-sensitive match on this description uses getPrivacyPolicyUrl.

@@ -37,23 +37,23 @@ import com.google.android.material.textfield.TextInputEditText
 import com.dratetia.auth.AuthenticationActivity
 import com.dratetia.etext.R
 
-import analytics.loginPageBundle
+import app.analytics3.AnalyticsEvents
 import auth.AccountStatus
 import auth.AuthAccountManager
 import auth.binding.LoginEtextGlobalBinding
 import app.dialog.MessageDialogFragment
 import auth.env.EnvironmentConfig
 import net.ellazo.SessionManager
-import util.clearWebViewData
-import util.createMessageDialog
-import util.hasEmailApp
-import util.hideView
-import util.invisibleView
-import util.logDebug
-import util.setOnDoneAction
-import util.setToolbarTitle
-import util.showDialogFragment
-import util.showView
+import app.util4.clearWebViewData
+import app.util4.createMessageDialog
+import app.util4.hasEmailApp
+import app.util4.hideView
+import app.util4.invisibleView
+import app.util4.logDebug
+import app.util4.setOnDoneAction
+import app.util4.setToolbarTitle
+import app.util4.showDialogFragment
+import app.util4.showView
 import auth.login.viewmodel.LoginViewModel
 
 import java.util.Locale
@@ -76,7 +76,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        (activity as AuthenticationActivity).binding.toolBar.loginHelpToolbar.hideView()
+        (activity as AuthenticationActivity).binding.toolBarBinding.toolbar.hideView()
         viewModel = ViewModelProvider(requireActivity())[LoginViewModel::class.java]
         // The web view must be bound before observeViewModel, since the -1 and 117 branches use
         // it.
@@ -88,7 +88,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
         // dialog.
         showProgressDialog()
         setupTermsLinks()
-        viewModel.setSaveBundle(requireContext().loginPageBundle())
+        viewModel.saveBundle(AnalyticsEvents.loginPageBundle(requireContext()))
     }
 
     override fun onCreateView(
@@ -106,7 +106,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
         // The chosen spinner position picks the environment. The session is then reset so it
         // starts fresh after the switch.
         EnvironmentConfig.initialize(context, position)
-        SessionManager[requireActivity()].reset()
+        SessionManager.reset()
     }
 
     override fun onResume() {
@@ -129,7 +129,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
     }
 
     private fun observeViewModel() {
-        viewModel.statusCode.observe(viewLifecycleOwner) { statusCode ->
+        viewModel.getStatusCode().observe(viewLifecycleOwner) { statusCode ->
             when (statusCode) {
                 500 -> {
                     val message = getString(R.string.http_bad_gateway_description)
@@ -180,7 +180,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
                 133 -> logDebug(TAG, "On boarding finish from receiver")
                 117 -> {
                     webView.hideView()
-                    (activity as AuthenticationActivity).binding.toolBar.loginHelpToolbar.invisibleView()
+                    (activity as AuthenticationActivity).binding.toolBarBinding.toolbar.invisibleView()
                     logDebug(TAG, "Terms & Policy Closed")
                 }
             }
@@ -188,7 +188,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
             // status therefore closes the progress dialog.
             dismissProgress()
         }
-        viewModel.authStatusIntent.observe(viewLifecycleOwner) { intent ->
+        viewModel.getAuthStatusIntent().observe(viewLifecycleOwner) { intent ->
             if (intent != null) {
                 // Missing extras give "", which never matches an AccountStatus name, so nothing is
                 // shown.
@@ -208,7 +208,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
                 binding.tvSignInErrorMsg.hideView()
                 showProgressDialog(resources.getString(R.string.authenticating))
                 showProgress()
-                viewModel.login(
+                viewModel.signIn(
                     binding.etUsername.text.toString().trim(),
                     binding.etPassword.text.toString().trim()
                 )
@@ -241,7 +241,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
         binding.etPassword.setOnDoneAction {
             if (!binding.etUsername.text.isNullOrEmpty() && !binding.etPassword.text.isNullOrEmpty()) {
                 binding.tvSignInErrorMsg.hideView()
-                viewModel.login(
+                viewModel.signIn(
                     binding.etUsername.text.toString().trim(),
                     binding.etPassword.text.toString().trim()
                 )
@@ -400,7 +400,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
             override fun onClick(widget: View) {
                 openTermsPage(
                     resources.getString(R.string.auth_terms_of_use),
-                    AuthAccountManager.getLogoutUrl()!!
+                    AuthAccountManager.logoutUrl!!
                 )
             }
         }
@@ -415,7 +415,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
             override fun onClick(widget: View) {
                 openTermsPage(
                     resources.getString(R.string.auth_privacy_policy),
-                    AuthAccountManager.getLoginUrl()!!
+                    AuthAccountManager.loginUrl!!
                 )
             }
         }
@@ -470,7 +470,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
      */
     private fun openHelpPage(title: String, readMorePage: Int = 116) {
         viewModel.postStatusCode(readMorePage)
-        (activity as AuthenticationActivity).binding.toolBar.loginHelpToolbar.showView()
+        (activity as AuthenticationActivity).binding.toolBarBinding.toolbar.showView()
         setToolbarTitle(title)
     }
 

@@ -46,19 +46,19 @@ import com.dratetia.etext.R
 
 import app.analytics3.AnalyticsEvents
 import app.dialog.MessageDialogFragment
-import app.util.clearWebViewData
-import app.util.createMessageDialog
-import app.util.hasEmailApp
-import app.util.hideView
-import app.util.invisibleView
-import app.util.logDebug
-import app.util.requestFocusShowKeyboard
-import app.util.requestFocusWithAnimation
-import app.util.setCursorColor
-import app.util.setOnDoneAction
-import app.util.setToolbarTitle
-import app.util.showDialogFragment
-import app.util.showView
+import app.util4.clearWebViewData
+import app.util4.createMessageDialog
+import app.util4.hasEmailApp
+import app.util4.hideView
+import app.util4.invisibleView
+import app.util4.logDebug
+import app.util4.requestFocusShowKeyboard
+import app.util4.requestFocusWithAnimation
+import app.util4.setCursorColor
+import app.util4.setOnDoneAction
+import app.util4.setToolbarTitle
+import app.util4.showDialogFragment
+import app.util4.showView
 import auth.AccountStatus
 import auth.AuthAccountManager
 import auth.binding.LoginRevelFragmentLightBinding
@@ -87,13 +87,13 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         // The status code goes to the shared ViewModel before the help toolbar is shown with the
         // title.
         viewModel.postStatusCode(statusCode)
-        (activity as AuthenticationActivity).binding.toolBar.loginHelpToolbar.showView()
+        (activity as AuthenticationActivity).binding.toolBarBinding.toolbar.showView()
         setToolbarTitle(this, title)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        (activity as AuthenticationActivity).binding.toolBar.loginHelpToolbar.hideView()
+        (activity as AuthenticationActivity).binding.toolBarBinding.toolbar.hideView()
         // Scoped to the activity, so this ViewModel is shared with other fragments of the same
         // activity.
         viewModel = ViewModelProvider(requireActivity())[LoginViewModel::class.java]
@@ -276,7 +276,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
             val authenticatingText = resources.getString(R.string.authenticating)
             showLoadingDialog(authenticatingText)
             showProgressDialog()
-            viewModel.login(
+            viewModel.signIn(
                 binding.etUsername.text.toString().trim().toString(),
                 binding.etPassword.text.toString().trim().toString()
             )
@@ -287,7 +287,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         }
         binding.agreeTermsText?.setOnClickListener {
             // getLogoutUrl must not return null, or the tap throws.
-            val url = AuthAccountManager.getLogoutUrl()!!
+            val url = AuthAccountManager.logoutUrl!!
             loadTermsPage(url)
         }
         binding.tvCreateAccount?.setOnClickListener {
@@ -318,7 +318,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
                 return@setOnDoneAction
             } else {
                 binding.tvSignInErrorMsg.hideView()
-                viewModel.login(
+                viewModel.signIn(
                     binding.etUsername.text.toString().trim().toString(),
                     binding.etPassword.text.toString().trim().toString()
                 )
@@ -336,13 +336,13 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         // Every status code, whether listed here or not, ends with the progress dialog dismissed
         // after the when block. For -1 it is dismissed twice, which is harmless because of the
         // isShowing check.
-        viewModel.statusCode.observe(viewLifecycleOwner) {
+        viewModel.getStatusCode().observe(viewLifecycleOwner) {
             when (it) {
                 // network unavailable
                 109 -> {
                     showDialogFragment(
                         this,
-                        MessageDialogFragment.factory.newInstance(
+                        MessageDialogFragment.newInstance(
                             getString(R.string.http_network_error),
                             getString(R.string.http_check_network_conn)
                         ),
@@ -375,7 +375,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
                 // terms page closed
                 117 -> {
                     webView.hideView()
-                    val toolbar = (activity as AuthenticationActivity).binding.toolBar.loginHelpToolbar
+                    val toolbar = (activity as AuthenticationActivity).binding.toolBarBinding.toolbar
                     toolbar.invisibleView()
                     logDebug("LoginFragmentRevel", "Terms & Policy Closed")
                 }
@@ -386,7 +386,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
                     getString(R.string.http_try_again)
                     showDialogFragment(
                         this,
-                        MessageDialogFragment.factory.newInstance(title, message),
+                        MessageDialogFragment.newInstance(title, message),
                         "offline_dialog"
                     )
                 }
@@ -394,7 +394,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
                 121 ->
                     showDialogFragment(
                         this,
-                        MessageDialogFragment.factory.newInstance(
+                        MessageDialogFragment.newInstance(
                             getString(R.string.http_auth_failed),
                             getString(R.string.http_unknown_failure) + getString(R.string.http_try_again)
                         ),
@@ -409,7 +409,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
                     val errorMessage = getString(R.string.http_bad_gateway_description)
                     showDialogFragment(
                         this,
-                        MessageDialogFragment.factory.newInstance("", errorMessage),
+                        MessageDialogFragment.newInstance("", errorMessage),
                         "server_error"
                     )
                 }
@@ -421,7 +421,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
             }
             dismissProgressDialog()
         }
-        viewModel.authStatusIntent.observe(viewLifecycleOwner) { intent ->
+        viewModel.getAuthStatusIntent().observe(viewLifecycleOwner) { intent ->
             if (intent == null) return@observe
             // A missing extra becomes "", which matches no status and does nothing.
             val message = intent.extras?.getString("auth_account_status_type") ?: ""
@@ -438,7 +438,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         val touchableSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(textView: View) {
                 showTermsPage()
-                val url = AuthAccountManager.getLogoutUrl()!!
+                val url = AuthAccountManager.logoutUrl!!
                 setupWebView(url)
                 clearInputFields()
             }

@@ -134,7 +134,7 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
 
     private fun hideLoginHelpToolbar() {
         webView.hideView()
-        (activity as AuthenticationActivity).binding.toolBar.loginHelpToolbar.hideView()
+        (activity as AuthenticationActivity).binding.toolBarBinding.toolbar.hideView()
     }
 
     /**
@@ -314,11 +314,11 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
      */
     private fun observeViewModel() {
         // React to the status codes posted by the view model
-        viewModel.statusCode.observe(viewLifecycleOwner) { status: Int? ->
+        viewModel.getStatusCode().observe(viewLifecycleOwner) { status: Int? ->
             when (status) {
                 109 -> showDialogFragment(
                     this,
-                    MessageDialogFragment.factory.newInstance(
+                    MessageDialogFragment.newInstance(
                         getString(R.string.http_network_error),
                         getString(R.string.http_check_network_conn)
                     ),
@@ -327,7 +327,7 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
 
                 500 -> showDialogFragment(
                     this,
-                    MessageDialogFragment.factory.newInstance(
+                    MessageDialogFragment.newInstance(
                         "",
                         getString(R.string.http_bad_gateway_description)
                     ),
@@ -346,7 +346,7 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
                     val message = unknownFailure + tryAgain
                     showDialogFragment(
                         this,
-                        MessageDialogFragment.factory.newInstance(title, message),
+                        MessageDialogFragment.newInstance(title, message),
                         "offline_dialog"
                     )
                 }
@@ -370,7 +370,7 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
                     val tryAgain = getString(R.string.http_try_again)
                     showDialogFragment(
                         this,
-                        MessageDialogFragment.factory.newInstance(title, message),
+                        MessageDialogFragment.newInstance(title, message),
                         "offline_dialog"
                     )
                 }
@@ -401,7 +401,7 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
             }
             dismissProgressDialog()
         }
-        viewModel.authStatusIntent.observe(viewLifecycleOwner) {
+        viewModel.getAuthStatusIntent().observe(viewLifecycleOwner) {
             if (it != null) {
                 // A missing extra becomes "", which never equals a status name.
                 val statusType = it.extras?.getString("auth_account_status_type") ?: ""
@@ -412,7 +412,7 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
             }
         }
         // Only a true value opens the page, and only when a URL is configured.
-        viewModel.loading.observe(viewLifecycleOwner) { loading: Boolean? ->
+        viewModel.getLoading().observe(viewLifecycleOwner) { loading: Boolean? ->
             if (loading == true) {
                 openUrlIfPresent(
                     resources.getString(R.string.auth_sign_in),
@@ -516,7 +516,7 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        (activity as AuthenticationActivity).binding.toolBar.loginHelpToolbar.hideView()
+        (activity as AuthenticationActivity).binding.toolBarBinding.toolbar.hideView()
         viewModel = ViewModelProvider(requireActivity())[LoginViewModel::class.java]
         bindWebView()
         setupClickListeners()
@@ -649,7 +649,7 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
 
     private fun openWebPage(title: String, url: String?, webAuth: Int) {
         viewModel.postStatusCode(webAuth)
-        val toolbar = (activity as AuthenticationActivity).binding.toolBar.loginHelpToolbar
+        val toolbar = (activity as AuthenticationActivity).binding.toolBarBinding.toolbar
         toolbar.showView()
         setToolbarTitle(this, title)
         showProgressDialogWithMessage()

@@ -12,7 +12,6 @@ import com.dratetia.auth.createaccount.model.AccountInfos
 import com.dratetia.etext.R
 import auth.AuthAccountManager
 import auth.binding.AccountListItemBinding
-import wv.StringUtils
 
 /**
  * Subclasses implement onResetPassword, which runs when the reset button of a qualifying account
@@ -69,7 +68,7 @@ abstract class AccountListAdapter(private val accountList: List<AccountInfos>, p
         // Lives in the companion, so the adapter is passed explicitly to reach onResetPassword.
         private fun handleResetClick(accountInfor: AccountInfos, adapter: AccountListAdapter, view: View?) {
             // Taps on accounts whose resetUrl lacks "reset-pw/" do nothing.
-            if (StringUtils.contains(accountInfor.resetUrl, "reset-pw/", false)) {
+            if (accountInfor.resetUrl.contains("reset-pw/", false)) {
                 adapter.onResetPassword(accountInfor)
             }
         }

@@ -152,4 +152,17 @@ object AnalyticsEvents {
         }
     }
 
+    /**
+     * Creates a Bundle for leaving the auth flow (Create Account page exit).
+     *
+     * @param context The application context.
+     * @return A Bundle containing the auth exit analytics data.
+     */
+    fun authExitBundle(context: Context): Bundle {
+        return Bundle().apply {
+            putString("screen_name", "Create Account")
+            putString("event_name", "authexit")
+            putString("event_parameter", buildEventParameters(context))
+        }
+    }
 }

@@ -32,7 +32,7 @@ class AccountPickerFragment : Fragment() {
 
     private fun setResetDescription() {
 
-        val phoneNumber = viewModel.phoneNumber.toString()
+        val phoneNumber = viewModel.getPhoneNumber().toString()
         val resetDescription = activity?.resources?.getString(R.string.auth_reset_account_desc, phoneNumber)
         binding.description.text = resetDescription
 
@@ -43,7 +43,7 @@ class AccountPickerFragment : Fragment() {
         // Activity-scoped, so this reads the phone number and reset-password info set before this
         // fragment was shown.
         viewModel = ViewModelProvider(requireActivity())[LoginViewModel::class.java]
-        resetPasswordInfo = viewModel.resetPasswordInfo
+        resetPasswordInfo = viewModel.getResetPasswordInfo()
 
         // OR-ing adds the underline while keeping the paint flags already set on the view.
         binding.signInText.paintFlags = binding.signInText.paintFlags or Paint.UNDERLINE_TEXT_FLAG

@@ -31,7 +31,7 @@ import auth.AuthAccountManager
 import auth.LoginUiType
 import auth.binding.ResetPasswordBinding
 import auth.login.viewmodel.LoginViewModel
-import wv.j_2
+import kotlin.text.Regex
 
 /**
  * Fragment responsible for handling the reset password UI and logic.
@@ -40,8 +40,8 @@ import wv.j_2
 class ResetPasswordFragment : Fragment(), View.OnFocusChangeListener {
 
     // ---------- Regex for Validation ----------
-    private val digitRegex = j_2("\\d")
-    private val uppercaseRegex = j_2(".*[A-Z].*")
+    private val digitRegex = Regex("\\d")
+    private val uppercaseRegex = Regex(".*[A-Z].*")
 
     // ---------- State Variables ----------
     private var hasMinLength = false
@@ -63,8 +63,8 @@ class ResetPasswordFragment : Fragment(), View.OnFocusChangeListener {
     private fun updateSubmitColors() {
         // Colors change only when the terms are accepted and the UI type is Revel. Otherwise the
         // button keeps whatever tint and text color it already has.
-        if (AuthAccountManager.isTermsAccepted()) {
-            if (viewModel.authConfig == LoginUiType.Revel) {
+        if (AuthAccountManager.isTermsAccepted) {
+            if (viewModel.getAuthConfig() == LoginUiType.Revel) {
                 // This reads the button's current enabled state, so it has to run after that state
                 // is set to show matching colors.
                 if(binding.changePassword.isEnabled){
@@ -210,7 +210,7 @@ class ResetPasswordFragment : Fragment(), View.OnFocusChangeListener {
             this,getString(R.string.reset_password)
         )
         // Set username
-        binding.txtUserName.text = viewModel.accountInfo.userName
+        binding.txtUserName.text = viewModel.getAccountInfo().userName
         // Disable all rules initially
         binding.passwordRule1State.isEnabled = false
         binding.passwordRule2State.isEnabled = false
@@ -337,7 +337,7 @@ class ResetPasswordFragment : Fragment(), View.OnFocusChangeListener {
         binding.changePassword.setOnClickListener { onSubmitClick(it) }
         // The login button on the success layout hands the flow back to the view model instead of
         // leaving this fragment directly.
-        binding.lytSuccessfull.loginButton.setOnClickListener { onCancelClick(it) }
+        binding.lytSuccessfull.btnSignIn.setOnClickListener { onCancelClick(it) }
     }
 
 
@@ -377,7 +377,7 @@ class ResetPasswordFragment : Fragment(), View.OnFocusChangeListener {
                 109 -> {
                     showDialogFragment(
                         this@ResetPasswordFragment,
-                        MessageDialogFragment.createInstance(
+                        MessageDialogFragment.newInstance(
                             getString(R.string.http_network_error),
                             getString(R.string.http_check_network_conn)
                         ),
@@ -412,8 +412,8 @@ class ResetPasswordFragment : Fragment(), View.OnFocusChangeListener {
                     before: Int,
                     count: Int
                 ) {
-                    hasDigit = s?.let { digitRegex.a(it) } == true
-                    hasUppercase = s?.let { uppercaseRegex.a(it) } == true
+                    hasDigit = s?.let { digitRegex.containsMatchIn(it) } == true
+                    hasUppercase = s?.let { uppercaseRegex.containsMatchIn(it) } == true
                     // The length is taken from the text as typed, before the trim in
                     // afterTextChanged. For example, "Abcdefg1" (8 characters) passes and
                     // "Abcdef1" (7) does not.
@@ -458,7 +458,7 @@ class ResetPasswordFragment : Fragment(), View.OnFocusChangeListener {
      * Displays the success UI by switching the layout visibility.
      */
     private fun showSuccess() {
-        binding.lytSuccessfull.authResetPwdSuccessful.showView()
+        binding.lytSuccessfull.root.showView()
         binding.lytSuccessfull.successLogo.hideView()
     }
 
@@ -544,7 +544,7 @@ class ResetPasswordFragment : Fragment(), View.OnFocusChangeListener {
     }
 
     private fun observeResult() {
-        viewModel.statusCode.observe(viewLifecycleOwner) { code ->
+        viewModel.getStatusCode().observe(viewLifecycleOwner) { code ->
             handleResetResult(code)
         }
     }

@@ -97,7 +97,7 @@ class SignInHelpFragment : Fragment(), View.OnClickListener,
         super.onActivityCreated(savedInstanceState)
         // The host must be AuthenticationActivity, or the cast throws ClassCastException.
         val toolbar: Toolbar =
-            (activity as AuthenticationActivity).binding.toolBar.loginHelpToolbar
+            (activity as AuthenticationActivity).binding.toolBarBinding.toolbar
         toolbar.showView()
         setToolbarTitle(this, getString(R.string.auth_sign_in_help))
         // Scoped to the activity, so status codes and flow steps are shared with the other auth
@@ -136,7 +136,7 @@ class SignInHelpFragment : Fragment(), View.OnClickListener,
         binding.spinnerImage.setOnClickListener(this)
         binding.spinnerLayout.setOnClickListener(this)
         binding.submitButton.setOnClickListener(this)
-        binding.authResetSuccess.backToSignInButton.setOnClickListener(this)
+        binding.resetSuccess.returnToSignIn.setOnClickListener(this)
         binding.resetPasswordOptions.setOnCheckedChangeListener(resetOptionListener)
 
         // A view keeps only one focus listener. The one given to phoneNumber here is replaced by
@@ -170,7 +170,7 @@ class SignInHelpFragment : Fragment(), View.OnClickListener,
     }
 
     private fun observeResetResult() {
-        viewModel.statusCode.observe(viewLifecycleOwner) { statusCode: Int? ->
+        viewModel.getStatusCode().observe(viewLifecycleOwner) { statusCode: Int? ->
             handleResetResult(
                 statusCode
             )
@@ -217,7 +217,7 @@ class SignInHelpFragment : Fragment(), View.OnClickListener,
             // setupTryAgainLink copies emailAddress into the success panel, so the field must
             // still hold the address when this code arrives.
             110 -> {
-                binding.authResetSuccess.authResetMailSent.showView()
+                binding.resetSuccess.root.showView()
                 setupTryAgainLink()
                 binding.constraintLayout.hideView()
                 applyRevelEmailStyle()
@@ -344,7 +344,7 @@ class SignInHelpFragment : Fragment(), View.OnClickListener,
      * resetEmailForm, opens email mode.
      */
     private fun restoreResetOption() {
-        when (viewModel.statusCode.value) {
+        when (viewModel.getStatusCode().value) {
             123 -> showPhoneInput()
             127 -> showPhoneInput()
             else -> showEmailInput()
@@ -394,7 +394,7 @@ class SignInHelpFragment : Fragment(), View.OnClickListener,
             resetOption == ResetOption.TEXT_MSG_ON.value -> {
                 hideAll(binding.resetPasswordOptions)
                 showAll(binding.optionEmailOrText, binding.resetPasswordWithoutRadioBtn)
-                binding.mobileHint.text = " "
+                binding.mobileHint.setText(" ")
                 binding.mobileHint.setPadding(
                     30,
                     binding.mobileHint.paddingTop,
@@ -522,11 +522,11 @@ class SignInHelpFragment : Fragment(), View.OnClickListener,
         val paddingLeft = binding.mobileHint.paddingLeft
         binding.phoneNumber.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                binding.mobileHint.text = " "
+                binding.mobileHint.setText(" ")
                 binding.mobileHint.setPadding(paddingLeft, binding.mobileHint.paddingTop, binding.mobileHint.paddingRight, binding.mobileHint.paddingBottom)
             } else {
                 if (binding.phoneNumber.text.toString() == "") {
-                    binding.mobileHint.text = ""
+                    binding.mobileHint.setText("")
                     binding.mobileHint.setPadding(paddingLeft, binding.mobileHint.paddingTop, binding.mobileHint.paddingRight, binding.mobileHint.paddingBottom)
                 }
             }
@@ -544,7 +544,7 @@ class SignInHelpFragment : Fragment(), View.OnClickListener,
             clearPhoneError()
             clearEmailError()
             submitResetRequest()
-        } else if (v == binding.authResetSuccess.backToSignInButton) {
+        } else if (v == binding.resetSuccess.returnToSignIn) {
             // Posting -1 after the flow step keeps the success code from replaying when this
             // screen is shown again.
             viewModel.postFlowStep(1)
@@ -691,7 +691,7 @@ class SignInHelpFragment : Fragment(), View.OnClickListener,
     private fun resetEmailForm() {
         binding.emailAddress.text?.clear()
         binding.emailContainer.error = ""
-        binding.authResetSuccess.authResetMailSent.hideView()
+        binding.resetSuccess.root.hideView()
         binding.constraintLayout.showView()
         // Posting -1 keeps a finished result from being redelivered to the observer. The -1 itself
         // matches no branch in handleResetResult and only dismisses the progress dialog.
@@ -718,7 +718,7 @@ class SignInHelpFragment : Fragment(), View.OnClickListener,
         val tryAgainSpan = TryAgainSpan()
 
         context?.let {
-            binding.authResetSuccess.sentEmailText.text = binding.emailAddress.text.toString()
+            binding.resetSuccess.tvEmaildId.text = binding.emailAddress.text.toString()
             val messageSent = SpannedString(getText(R.string.auth_email_sent_subtitle))
             val spans = messageSent.getSpans(0, messageSent.length, Annotation::class.java)
             val spannableString = SpannableString(messageSent)
@@ -744,9 +744,9 @@ class SignInHelpFragment : Fragment(), View.OnClickListener,
                     )
                 }
             }
-            binding.authResetSuccess.subtitleText.text = spannableString
+            binding.resetSuccess.resetMessage.text = spannableString
             // ClickableSpan only receives taps when the TextView has LinkMovementMethod.
-            binding.authResetSuccess.subtitleText.movementMethod = LinkMovementMethod.getInstance()
+            binding.resetSuccess.resetMessage.movementMethod = LinkMovementMethod.getInstance()
         }
     }
 
@@ -809,7 +809,7 @@ class SignInHelpFragment : Fragment(), View.OnClickListener,
         if(AuthAccountManager.isTermsAccepted){
             if(viewModel.getAuthConfig() == LoginUiType.Revel){
 
-                binding.authResetSuccess.backToSignInButton.apply {
+                binding.resetSuccess.returnToSignIn.apply {
                     backgroundTintList = ContextCompat.getColorStateList(requireContext(), R.color.color_fffff)
                     setTextColor(ContextCompat.getColorStateList(requireContext(), R.color.color_1c222e))
                 }

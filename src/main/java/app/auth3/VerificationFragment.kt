@@ -100,9 +100,9 @@ class VerificationFragment : Fragment() {
             viewModel.verifyOtp(binding.verificationCodeText.text.toString())
         }
 
-        binding.verificationSuccessView.contactSupport.setOnClickListener {
+        binding.verificationSuccessView.next.setOnClickListener {
             val context = requireContext()
-            val active = AuthAccountManager.getActiveAccount()
+            val active = AuthAccountManager.activeAccount
             AuthAccountManager.removeAccount(
                 context,
                 active,
@@ -148,7 +148,7 @@ class VerificationFragment : Fragment() {
     }
 
     private fun observeState() {
-        viewModel.statusCode.observe(viewLifecycleOwner) {
+        viewModel.getStatusCode().observe(viewLifecycleOwner) {
             // Every status ends the progress dialog, including codes not handled below.
             dismissProgressDialog()
 
@@ -192,7 +192,7 @@ class VerificationFragment : Fragment() {
                 // the code was accepted
                 124 -> {
                     hideView(binding.rootScrollerView)
-                    showView(binding.verificationSuccessView.authNoVerified)
+                    showView(binding.verificationSuccessView.root)
                 }
 
                 // a new code was sent
@@ -227,8 +227,8 @@ class VerificationFragment : Fragment() {
 
     private fun updateSubmitButtonStyle() {
         // Outside this case the button keeps the look it has in the layout.
-        if (AuthAccountManager.isTermsAccepted()) {
-            if (viewModel.authConfig == LoginUiType.Revel) {
+        if (AuthAccountManager.isTermsAccepted) {
+            if (viewModel.getAuthConfig() == LoginUiType.Revel) {
                 if (binding.verifyCode.isEnabled) {
                     binding.verifyCode.backgroundTintList = ContextCompat.getColorStateList(
                         requireContext(),
@@ -274,7 +274,7 @@ class VerificationFragment : Fragment() {
     }
 
     private fun setPhoneText() {
-        binding.phoneNumber.text = viewModel.phoneNumber.toString()
+        binding.phoneNumber.text = viewModel.getPhoneNumber().toString()
     }
 
 
@@ -282,7 +282,7 @@ class VerificationFragment : Fragment() {
         override fun onClick(widget: View) {
             showProgressDialog()
             val country = viewModel.getCountryCode()
-            viewModel.sendCreateAccountOtp(country, viewModel.phoneNumber, true)
+            viewModel.sendCreateAccountOtp(country, viewModel.getPhoneNumber(), true)
             // Clearing the field fires onTextChanged. That disables the verify button and clears
             // any error until a new code is typed.
             binding.verificationCodeText.setText("")

@@ -172,7 +172,7 @@ class AddMobileNoFragment : Fragment(), View.OnClickListener , CountryCodeSpinne
                 // watcher inserted. The text must be longer than six characters to be sent.
                 if (binding.phoneNumber.text.toString().isNotEmpty() && binding.phoneNumber.text.toString().length > 6) {
                     val phone: String = binding.phoneNumber.text.toString()
-                    viewModel.requestVerificationCode(phone, selectedCountry.phoneCode)
+                    viewModel.sendCreateAccountOtpTo(phone, selectedCountry.phoneCode)
                     // The statusCode observer dismisses this dialog whenever any code is posted.
                     showProgress()
 
@@ -212,7 +212,7 @@ class AddMobileNoFragment : Fragment(), View.OnClickListener , CountryCodeSpinne
     private fun observeViewModel() {
         // Bound to viewLifecycleOwner, so updates stop once the view is destroyed and binding is
         // not read after being cleared.
-        viewModel.statusCode.observe(viewLifecycleOwner) { statusCode ->
+        viewModel.getStatusCode().observe(viewLifecycleOwner) { statusCode ->
             dismissProgress()
             when (statusCode) {
                 103 -> {
@@ -301,7 +301,7 @@ class AddMobileNoFragment : Fragment(), View.OnClickListener , CountryCodeSpinne
                     binding.tvHelperTextAddNo.text = ""
                 }
 
-                val length_ = binding.phoneNumber.text.length
+                val length_ = binding.phoneNumber.text!!.length
                 // Formatting starts once six characters are present, for every country except the
                 // one whose code is "NA".
                 if (length_ >= 6 && selectedCountry.countryCode != "NA") {
@@ -310,7 +310,7 @@ class AddMobileNoFragment : Fragment(), View.OnClickListener , CountryCodeSpinne
                     binding.phoneNumber.removeTextChangedListener(this)
                     binding.phoneNumber.setText(formatPhoneNumber(editable.toString(),selectedCountry.countryCode, selectedCountry.phoneCode))
                     // setText moves the cursor, so it is put back at the end.
-                    binding.phoneNumber.setSelection(binding.phoneNumber.text.length)
+                    binding.phoneNumber.setSelection(binding.phoneNumber.text!!.length)
                     binding.phoneNumber.addTextChangedListener(this)
                 } else if (selectedCountry.countryCode == "NA" ) {
                     // For "NA", text containing non-digits is left exactly as typed.
@@ -318,7 +318,7 @@ class AddMobileNoFragment : Fragment(), View.OnClickListener , CountryCodeSpinne
                     binding.phoneNumber.removeTextChangedListener(this)
                     binding.phoneNumber.isCursorVisible=true
                     binding.phoneNumber.setText(editable.toString())
-                    binding.phoneNumber.setSelection(binding.phoneNumber.text.length)
+                    binding.phoneNumber.setSelection(binding.phoneNumber.text!!.length)
                     binding.phoneNumber.addTextChangedListener(this)
                 }
             }

@@ -34,20 +34,20 @@ class ChooseAccountTypeFragment : Fragment() {
     }
 
     private fun setupListeners() {
-        binding.createAdultAccountButton.setOnClickListener {
+        binding.adultAccountBtn.setOnClickListener {
             viewModel.markEulaAccepted()
 
             // Both flags are set after the view-model call, so after either click exactly one of
             // them is true.
-            viewModel.eulaAccepted = true
-            viewModel.eulaDeclined = false
+            viewModel.setEulaAccepted(true)
+            viewModel.setEulaDeclined(false)
 
         }
-        binding.createChildAccountButton.setOnClickListener {
+        binding.childAccountBtn.setOnClickListener {
             viewModel.markEulaDeclined()
 
-            viewModel.eulaAccepted = false
-            viewModel.eulaDeclined = true
+            viewModel.setEulaAccepted(false)
+            viewModel.setEulaDeclined(true)
 
         }
     }

@@ -35,7 +35,7 @@ class CountryAdapter(
             // in the root tag lets recycled rows reuse their name view.
             binding = CountryListItemBinding.inflate(inflater, parent, false)
             vh = ViewHolder()
-            vh.countryName = binding.countryName
+            vh.countryName = binding.text
             binding.root.tag = vh
         } else {
             binding = CountryListItemBinding.bind(convertView)

@@ -41,24 +41,24 @@ import auth.login.viewmodel.LoginViewModel
 import app.dialog.ActionDialogFragment
 import app.dialog.MessageDialogFragment
 import app.util4.SimpleTextWatcher
-import util.clearWebViewData
-import util.containsLetters
-import util.createMessageDialog
-import util.getAppLanguageCode
-import util.getRoleCode
-import util.hasAlphanumeric
-import util.hasEmailApp
-import util.hideView
-import util.isValidEmail
-import util.isValidName
-import util.isValidPassword
-import util.isValidUserName
-import util.logDebug
-import util.readStream
-import util.setToolbarTitle
-import util.showDialogFragment
-import util.showErrorToast
-import util.showView
+import app.util4.clearWebViewData
+import app.util4.containsLetters
+import app.util4.createMessageDialog
+import app.util4.getAppLanguageCode
+import app.util4.getRoleCode
+import app.util4.hasAlphanumeric
+import app.util4.hasEmailApp
+import app.util4.hideView
+import app.util4.isValidEmail
+import app.util4.isValidName
+import app.util4.isValidPassword
+import app.util4.isValidUserName
+import app.util4.logDebug
+import app.util4.readStream
+import app.util4.setToolbarTitle
+import app.util4.showDialogFragment
+import app.util4.showErrorToast
+import app.util4.showView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.gson.Gson
 import com.dratetia.auth.createaccount.model.CountriesList
@@ -675,7 +675,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 
     private fun observeViewModel() {
         // Observing with viewLifecycleOwner stops delivery once the view is destroyed.
-        viewModel.statusCode.observe(viewLifecycleOwner, Observer { statusCode ->
+        viewModel.getStatusCode().observe(viewLifecycleOwner, Observer { statusCode ->
             handleAccountResponse(statusCode)
         })
     }

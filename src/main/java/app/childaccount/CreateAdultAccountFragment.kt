@@ -298,11 +298,11 @@ class CreateAdultAccountFragment : Fragment(), View.OnFocusChangeListener, View.
         val country = countryCode
         // Outside keep-signed-in mode no role list is loaded and d is hidden, so a fixed role
         // string is sent instead of roleCode.
-        val role = if (AuthAccountManager.instance.isKeepSignedIn()) roleCode else "self_identified_instructor"
+        val role = if (AuthAccountManager.isKeepSignedIn) roleCode else "self_identified_instructor"
         val affiliation = institutionId
         val partnerName = "PanPearson"
         // Throws if no client id has been stored.
-        val clientId = AuthAccountManager.instance.getClientId()!!
+        val clientId = AuthAccountManager.clientId!!
         val languageCode = getAppLanguageCode()
         val isCommunity = binding!!.j.isChecked
         val account = CreateAccount(
@@ -623,7 +623,7 @@ class CreateAdultAccountFragment : Fragment(), View.OnFocusChangeListener, View.
 
     private fun loadRoles() {
         // rolesList is assigned only in keep-signed-in mode.
-        if (!AuthAccountManager.instance.isKeepSignedIn()) {
+        if (!AuthAccountManager.isKeepSignedIn) {
             return
         }
         rolesList = resources.getStringArray(R.array.auth_available_roles)
@@ -632,7 +632,7 @@ class CreateAdultAccountFragment : Fragment(), View.OnFocusChangeListener, View.
     }
 
     private fun updateRoleVisibility() {
-        if (AuthAccountManager.instance.isKeepSignedIn()) {
+        if (AuthAccountManager.isKeepSignedIn) {
             binding!!.d.showView()
         } else {
             binding!!.d.hideView()
@@ -642,7 +642,7 @@ class CreateAdultAccountFragment : Fragment(), View.OnFocusChangeListener, View.
     private fun setInstitutionVisible(visible: Boolean) {
         // Hiding also clears C. That fires C's watcher, which returns early on empty text, so no
         // fetch is made.
-        if (!AuthAccountManager.instance.isKeepSignedIn()) return
+        if (!AuthAccountManager.isKeepSignedIn) return
         if (visible) {
             binding!!.D.error = null
             binding!!.D.showView()
@@ -794,7 +794,7 @@ class CreateAdultAccountFragment : Fragment(), View.OnFocusChangeListener, View.
                                 val clickableSpan =
                                     PolicyLinkSpan(
                                         getString(R.string.auth_terms_of_use),
-                                        AuthAccountManager.instance.getLogoutUrl()
+                                        AuthAccountManager.logoutUrl
                                     )
                                 spannableBuilder.setSpan(
                                     clickableSpan, termsText.getSpanStart(annotation),
@@ -805,7 +805,7 @@ class CreateAdultAccountFragment : Fragment(), View.OnFocusChangeListener, View.
                                 val clickableSpan =
                                     PolicyLinkSpan(
                                         getString(R.string.auth_privacy_policy),
-                                        AuthAccountManager.instance.getLoginUrl()
+                                        AuthAccountManager.loginUrl
                                     )
                                 spannableBuilder.setSpan(
                                     clickableSpan, termsText.getSpanStart(annotation),
@@ -826,7 +826,7 @@ class CreateAdultAccountFragment : Fragment(), View.OnFocusChangeListener, View.
     private fun isInstitutionRequirementMet(): Boolean {
         // Outside keep-signed-in mode there is no institution rule. An instructor needs C filled,
         // a student needs C empty, and any other role text fails.
-        if (!AuthAccountManager.instance.isKeepSignedIn()) return true
+        if (!AuthAccountManager.isKeepSignedIn) return true
         if (binding!!.c.text.toString() == resources.getString(R.string.auth_role_instructor)
             && binding!!.C.text!!.isNotEmpty()
         ) return true

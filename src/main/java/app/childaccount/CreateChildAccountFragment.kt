@@ -321,7 +321,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
                         // Every non-empty edit starts an institution search. Results come back
                         // through status 134 and are shown by showInstitutions.
                         if (getBinding().institutionChild.text?.isEmpty() != true) {
-                            viewModel.searchInstitutions(getBinding().institutionChild.text.toString())
+                            viewModel.fetchInstitutionList(getBinding().institutionChild.text.toString())
                             updateSubmitButton()
                         }
                     }
@@ -357,10 +357,10 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
             if (it.key == "policy") {
                 when (it.value) {
                     "terms_of_use" -> {
-                        setLinkSpan(it, getString(R.string.auth_terms_of_use), AuthAccountManager.instance.getLogoutUrl())
+                        setLinkSpan(it, getString(R.string.auth_terms_of_use), AuthAccountManager.logoutUrl)
                     }
                     "privacy" -> {
-                        setLinkSpan(it, getString(R.string.auth_privacy_policy), AuthAccountManager.instance.getLoginUrl())
+                        setLinkSpan(it, getString(R.string.auth_privacy_policy), AuthAccountManager.loginUrl)
                     }
                 }
             }
@@ -432,7 +432,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
                 logDebug("Account", "Offline")
                 showDialogFragment(
                     this,
-                    MessageDialogFragment.factory.newInstance(
+                    MessageDialogFragment.newInstance(
                         getString(R.string.http_network_error),
                         getString(R.string.http_check_network_conn),
                     ),
@@ -488,7 +488,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
             500 -> {
                 showDialogFragment(
                     this,
-                    MessageDialogFragment.factory.newInstance("", getString(R.string.system_error_msg)),
+                    MessageDialogFragment.newInstance("", getString(R.string.system_error_msg)),
                     "server_error",
                 )
             }
@@ -507,7 +507,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
                 logDebug("CreateChildAccountFragm", "Email template not available")
                 showDialogFragment(
                     this,
-                    ActionDialogFragment.factory.newInstance(
+                    ActionDialogFragment.newInstance(
                         getString(R.string.email_not_found_header),
                         getString(R.string.email_not_found_sub_header),
                         getString(R.string.email_not_found_description),
@@ -570,9 +570,9 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
             getBinding().etFirstName.text.toString(), getBinding().etLastName.text.toString(),
             getBinding().emailAddress.text.toString(), getBinding().userName.text.toString(),
             getBinding().password.text.toString(), countryCode,
-            if (AuthAccountManager.instance.isKeepSignedIn()) roleName else "self_identified_instructor",
+            if (AuthAccountManager.isKeepSignedIn) roleName else "self_identified_instructor",
             institutionId,
-            "PanPearson", AuthAccountManager.instance.getClientId()!!,
+            "PanPearson", AuthAccountManager.clientId!!,
             getAppLanguageCode(), getBinding().agreeProductOffersCheck.isChecked, false,
             "", true
         )
@@ -823,7 +823,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
     }
 
     private fun updateChildRoleVisibility() {
-        if (AuthAccountManager.instance.isKeepSignedIn()) {
+        if (AuthAccountManager.isKeepSignedIn) {
             getBinding().childRoleLayout.show()
         } else {
             getBinding().childRoleLayout.hide()
@@ -837,7 +837,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
      */
     inner class PolicyLinkSpan(private val category: String, private val url: String?) : ClickableSpan() {
         override fun onClick(widget: View) {
-            viewModel.setStatusCode(116)
+            viewModel.postStatusCode(116)
             setToolbarTitle(this@CreateChildAccountFragment, category)
             getBinding().authWebView.show()
             getBinding().authWebView.clearWebViewData()
@@ -870,7 +870,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
             getBinding().usernameLayout.error = null
             showProgressDialog()
             usingEmailAsUsername = false
-            viewModel.checkUserName(getBinding().userName.text.toString())
+            viewModel.checkUserNameAvailability(getBinding().userName.text.toString())
         }
     }
 
@@ -923,7 +923,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
     private fun checkEmailAvailability() {
         showProgressDialog()
         usingEmailAsUsername = true
-        viewModel.checkEmail(getBinding().emailAddress.text.toString())
+        viewModel.checkEmailAvailability(getBinding().emailAddress.text.toString())
     }
 
     private fun syncEmailToUserName() {
@@ -972,7 +972,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
     private fun isInstitutionValid(): Boolean {
         // Without the role picker, the institution is never required. Instructors need one,
         // students must leave it empty, and any other role text, such as the prompt, fails.
-        return !AuthAccountManager.instance.isKeepSignedIn() ||
+        return !AuthAccountManager.isKeepSignedIn ||
             (getBinding().childRole.text.toString() == resources.getString(R.string.auth_role_instructor) &&
                 getBinding().institutionChild.text.length > 0) ||
             (getBinding().childRole.text.toString() == resources.getString(R.string.auth_role_student) &&
@@ -986,7 +986,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
         jsonString?.let {
             val gson = Gson()
             countriesList = gson.fromJson(it, CountriesList::class.java)
-            countrySelectionList = countriesList.getCreateAccountCountries()
+            countrySelectionList = countriesList.createAccountCountries
             // A placeholder entry is placed at position 0 so the spinner opens on a prompt.
             // updateSubmitButton rejects that text as a country.
             countrySelectionList.add(0, Country(resources.getString(R.string.auth_country_code), ""))
@@ -1003,8 +1003,8 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
     ) {
         when ((view as AuthCustomSpinner).id) {
             R.id.country_spinner -> {
-                getBinding().countryCode.setText(countriesList.getCreateAccountCountries()[pos].countryName)
-                countryCode = countriesList.getCreateAccountCountries()[pos].countryCode
+                getBinding().countryCode.setText(countriesList.createAccountCountries[pos].countryName)
+                countryCode = countriesList.createAccountCountries[pos].countryCode
                 updateSubmitButton()
             }
 
@@ -1030,14 +1030,14 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
     private fun loadRoles() {
         // rolesList is only initialised here, so the role spinner has no adapter and never fires
         // selection when the picker is hidden.
-        if (!AuthAccountManager.instance.isKeepSignedIn()) return
+        if (!AuthAccountManager.isKeepSignedIn) return
         rolesList = resources.getStringArray(R.array.auth_available_roles)
         val adapter = RoleAdapter(requireContext(), rolesList)
         getBinding().childRoleSpinner.adapter = adapter
     }
 
     private fun setInstitutionRequired(required: Boolean) {
-        if (!AuthAccountManager.instance.isKeepSignedIn()) return
+        if (!AuthAccountManager.isKeepSignedIn) return
         if (required) {
             getBinding().institutionLayoutChild.error = null
             getBinding().institutionLayoutChild.show()

@@ -40,7 +40,7 @@ class RoleAdapter(private val context: Context, private val roles: Array<String>
             if (convertView == null) {
                 binding = RoleListBinding.inflate(inflater, parent, false)
                 viewHolder = ViewHolder()
-                viewHolder.roleName = binding.roleName
+                viewHolder.roleName = binding.roleText
                 binding.root.tag = viewHolder
                 view = binding.root
             } else {

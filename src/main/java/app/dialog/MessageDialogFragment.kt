@@ -38,12 +38,12 @@ class MessageDialogFragment : DialogFragment() {
 
         // A missing or empty title or message keeps the text from the layout.
         arguments?.getString("TITLE")?.takeIf { it.isNotEmpty() }?.run {
-            bindingOr.headerText.text = this
+            bindingOr.header.text = this
         }
         arguments?.getString("MESSAGE")?.takeIf { it.isNotEmpty() }?.run {
-            bindingOr.descriptionText.text = this
+            bindingOr.description.text = this
         }
-        bindingOr.offlineOkButton.setOnClickListener {
+        bindingOr.offlineOk.setOnClickListener {
             val viewModel = ViewModelProviders.of(requireActivity()).get(LoginViewModel::class.java)
             // Posts -1 first, then the stored flow step if one was given. 0 means no step, so a
             // nextScreenKey of 0 is never posted.

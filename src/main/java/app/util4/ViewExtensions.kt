@@ -28,9 +28,9 @@ import com.dratetia.auth.AuthenticationActivity
 import com.dratetia.etext.R
 import auth.binding.CustomToastBinding
 import java.lang.reflect.Field
-import v3.d_2
-import v3.m_2
-import v3.o_2
+import androidx.transition.Fade
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
 
 fun showView(view: View) {
     view.visibility = View.VISIBLE
@@ -64,7 +64,7 @@ fun showErrorToast(toast: Toast, context: Context, success: Boolean) {
     val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     val binding = CustomToastBinding.inflate(inflater)
     if (!success) {
-        hideView(binding.imgAccountSuccess)
+        hideView(binding.accountSuccessImage)
         binding.accountCreatedText.text = context.resources.getString(R.string.system_error_msg)
     }
     // Anchored to the top, 30 pixels down.
@@ -127,7 +127,7 @@ fun dpToPx(number: Number, context: Context): Float {
  * @param message The message to log.
  */
 fun logDebug(tag: String = "AuthSDK", message: String?) {
-    if (AuthAccountManager.instance.isSsoEnabled()) {
+    if (AuthAccountManager.isSsoEnabled) {
         // A null message throws here, but only when SSO is enabled; logError accepts null.
         Log.d(tag, message!!)
     }
@@ -143,7 +143,7 @@ fun logDebug(tag: String = "AuthSDK", message: String?) {
  * @param throwable Optional throwable to include (like exception stack trace).
  */
 fun logError(tag: String = "AuthSDK", message: String?, throwable: Throwable? = null) {
-    if (AuthAccountManager.instance.isSsoEnabled()) {
+    if (AuthAccountManager.isSsoEnabled) {
         Log.e(tag, message, throwable)
     }
 }
@@ -218,13 +218,13 @@ private fun postShowWithAnimation(view: View) {
 }
 
 fun setVisibilityAnimated(view: View, visibility: Int, duration: Long) {
-    val transition: m_2 = d_2().apply {
-        Z(duration)
-        b(view)
+    val transition: Transition = Fade().apply {
+        setDuration(duration)
+        addTarget(view)
     }
     // Throws if the view is detached or its parent is not a ViewGroup.
     val parent = view.parent as ViewGroup
-    o_2.a(parent, transition)
+    TransitionManager.beginDelayedTransition(parent, transition)
     view.visibility = visibility
 }
 fun setOnDoneAction(editText: EditText, callback: () -> Unit) {

@@ -426,7 +426,7 @@ fun createMessageDialog(context: Context, message: String): Dialog {
     }
 
     val progressDialogBinding = AuthProgressDialogBinding.inflate(LayoutInflater.from(context))
-    progressDialogBinding.messageText.text = message
+    progressDialogBinding.authTvMsg.text = message
 
     dialog.apply {
         setContentView(progressDialogBinding.root)

@@ -8,18 +8,19 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dratetia.etext.R;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for fragment_choose_account_type. The root must be a ScrollView and is also exposed as
  * clChooseAccountType.
  */
-public final class ChooseAccountTypeBinding implements a_2 {
+public final class ChooseAccountTypeBinding implements ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -79,7 +80,7 @@ public final class ChooseAccountTypeBinding implements a_2 {
 
   @NonNull
   public static ChooseAccountTypeBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating against parent without attaching lets it supply layout params. The view is added
     // only when attachToParent is true, and bind runs in both cases.
     View root = inflater.inflate(R.layout.fragment_choose_account_type, parent, false);

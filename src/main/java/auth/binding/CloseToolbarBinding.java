@@ -9,12 +9,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.dratetia.etext.R;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Toolbar binding. The root must be a Toolbar and is also exposed as the toolbar field.
  */
-public final class CloseToolbarBinding implements a_2 {
+public final class CloseToolbarBinding implements ViewBinding {
   @NonNull
   private final Toolbar rootView;
 
@@ -36,6 +36,12 @@ public final class CloseToolbarBinding implements a_2 {
   }
 
   @NonNull
+  @Override
+  @NonNull
+  public Toolbar getRoot() {
+    return rootView;
+  }
+
   public static CloseToolbarBinding bind(@NonNull View rootView) {
     int id;
     missingId: {

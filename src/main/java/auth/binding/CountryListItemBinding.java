@@ -6,16 +6,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.dratetia.etext.R;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for country_list_item, whose root is the TextView itself. text and getRoot return the
  * same object.
  */
-public final class CountryListItemBinding implements a_2 {
+public final class CountryListItemBinding implements ViewBinding {
   @NonNull
   private final TextView rootView;
 
@@ -34,7 +35,7 @@ public final class CountryListItemBinding implements a_2 {
 
   @NonNull
   public static CountryListItemBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.country_list_item, parent, false);
     if (attachToParent) {
       parent.addView(root);

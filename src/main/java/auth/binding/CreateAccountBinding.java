@@ -20,12 +20,12 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.dratetia.auth.utils.AuthCustomSpinner;
 import com.dratetia.etext.R;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Provides direct references to the views of the inflated auth_create_account_fragment layout.
  */
-public final class CreateAccountBinding implements a_2 {
+public final class CreateAccountBinding implements ViewBinding {
     /**
      * The layout root, set from the view passed to bind. It is the same object as rootLayout, so
      * getRoot() and rootLayout always refer to one ConstraintLayout.

@@ -12,12 +12,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dratetia.etext.R;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Provides direct references to the views of the inflated auth_custom_toast layout.
  */
-public final class CustomToastBinding implements a_2 {
+public final class CustomToastBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 

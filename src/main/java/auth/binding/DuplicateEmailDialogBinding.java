@@ -6,18 +6,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 import com.dratetia.etext.R;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for dialog_duplicate_email_layout. The root ConstraintLayout is also exposed as
  * dialogDuplicateEmailLayout.
  */
-public final class DuplicateEmailDialogBinding implements a_2 {
+public final class DuplicateEmailDialogBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -60,7 +61,7 @@ public final class DuplicateEmailDialogBinding implements a_2 {
 
   @NonNull
   public static DuplicateEmailDialogBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating against parent without attaching lets it supply layout params. The view is added
     // only when attachToParent is true, and bind runs in both cases.
     View root = inflater.inflate(R.layout.dialog_duplicate_email_layout, parent, false);

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -28,7 +28,7 @@ import com.dratetia.etext.R;
  * and set once by the private constructor, so instances come only from inflate or bind. Those
  * throw rather than leave a field null.
  */
-public final class EnterMobileNumberBinding implements LayoutBinding {
+public final class EnterMobileNumberBinding implements ViewBinding {
   private final ScrollView rootView;
 
   public final RelativeLayout addNoSpinnerLayout;
@@ -114,6 +114,12 @@ public final class EnterMobileNumberBinding implements LayoutBinding {
    * NullPointerException at addView.
    */
   @NonNull
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
+  }
+
   public static EnterMobileNumberBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.auth_enter_mobile_number, parent, false);

@@ -12,12 +12,12 @@ import androidx.annotation.Nullable;
 import com.google.android.material.button.MaterialButton;
 import com.dratetia.etext.R;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Provides direct references to the views of the inflated auth_dialog_eulapolicy layout.
  */
-public final class EulaPolicyDialogBinding implements a_2 {
+public final class EulaPolicyDialogBinding implements ViewBinding {
     /**
      * There is no getter for this field in this class; rootLayout gives callers the same view.
      */
@@ -56,7 +56,13 @@ public final class EulaPolicyDialogBinding implements a_2 {
      * the inflater returns the new root rather than parent for bind.
      */
     @NonNull
-    public static EulaPolicyDialogBinding inflate(@NonNull LayoutInflater inflater,
+    @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  public static EulaPolicyDialogBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.auth_dialog_eulapolicy, parent, false);
         if (attachToParent) {

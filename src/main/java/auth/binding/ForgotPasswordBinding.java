@@ -22,7 +22,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.dratetia.auth.signinhelp.view.CountryCodeSpinner;
 import com.dratetia.etext.R;
 
-import x3.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds typed references to every view in the forgot-password layout. Each field is resolved once

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -21,7 +21,7 @@ import com.dratetia.etext.R;
  * Holds references to the views of R.layout.auth_input_verification_code. Two of its fields are
  * nested bindings built from child views rather than views themselves.
  */
-public final class InputVerificationCodeBinding implements LayoutBinding {
+public final class InputVerificationCodeBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final TextView phoneNumber;
@@ -29,10 +29,10 @@ public final class InputVerificationCodeBinding implements LayoutBinding {
   public final TextView phoneNumberDesc;
 
   /**
-   * This is the BaseAdapter2 binding built from the child with id resetVerificationProgress, not
+   * This is the ProgressOverlayBinding binding built from the child with id resetVerificationProgress, not
    * that child view.
    */
-  public final BaseAdapter2 resetVerificationProgress;
+  public final ProgressOverlayBinding resetVerificationProgress;
 
   @NonNull
   public final ConstraintLayout rootContainer;
@@ -55,7 +55,7 @@ public final class InputVerificationCodeBinding implements LayoutBinding {
   public final MaterialButton verifyCode;
 
   private InputVerificationCodeBinding(ConstraintLayout rootView, TextView phoneNumber,
-      TextView phoneNumberDesc, BaseAdapter2 resetVerificationProgress,
+      TextView phoneNumberDesc, ProgressOverlayBinding resetVerificationProgress,
       ConstraintLayout rootContainer, ScrollView rootScrollerView, TextView subTitle,
       TextView title, TextView tvVerificationPhoneDataCost,
       TextInputLayout verificationCodeInputLayout, TextInputEditText verificationCodeText,
@@ -76,6 +76,12 @@ public final class InputVerificationCodeBinding implements LayoutBinding {
   }
 
   @NonNull
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   public static InputVerificationCodeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so bind receives the layout root, not parent. A null parent with
@@ -106,13 +112,13 @@ public final class InputVerificationCodeBinding implements LayoutBinding {
       }
 
       id = R.id.resetVerificationProgress;
-      // Only the presence of this child is checked here. It is then handed to BaseAdapter2.bind,
+      // Only the presence of this child is checked here. It is then handed to ProgressOverlayBinding.bind,
       // which decides what it requires of the child's contents.
       View resetVerificationProgress = rootView.findViewById(id);
       if (resetVerificationProgress == null) {
         break missingId;
       }
-      BaseAdapter2 binding_resetVerificationProgress = BaseAdapter2.bind(resetVerificationProgress);
+      ProgressOverlayBinding binding_resetVerificationProgress = ProgressOverlayBinding.bind(resetVerificationProgress);
 
       // The root is cast, not looked up. A root that is not a ConstraintLayout throws
       // ClassCastException rather than the missing-view exception.

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -25,7 +25,7 @@ import com.dratetia.etext.R;
  * Holds references to the views of R.layout.auth_login_fragment. Fields are final and set only by
  * the private constructor, so a binding exists only once every required view was found.
  */
-public final class LoginBinding implements LayoutBinding {
+public final class LoginBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final WebView authLoginWebView;
@@ -54,10 +54,10 @@ public final class LoginBinding implements LayoutBinding {
   public final TextView pikeSymbol;
 
   /**
-   * This is the BaseAdapter2 binding built from the child with id progressBar, not a ProgressBar
+   * This is the ProgressOverlayBinding binding built from the child with id progressBar, not a ProgressBar
    * widget.
    */
-  public final BaseAdapter2 progressBar;
+  public final ProgressOverlayBinding progressBar;
 
   public final ScrollView rootScrollerView;
 
@@ -79,7 +79,7 @@ public final class LoginBinding implements LayoutBinding {
       ConstraintLayout rootContainer, Spinner environmentSelectionSpinner, TextInputEditText etPassword,
       TextInputEditText etUsername, Guideline guidelineOne, ImageView imgLogo,
       ConstraintLayout loginLayout, ImageView passwordVisibilityToggle, TextView pikeSymbol,
-      BaseAdapter2 progressBar, ScrollView rootScrollerView, MaterialButton signInEnable,
+      ProgressOverlayBinding progressBar, ScrollView rootScrollerView, MaterialButton signInEnable,
       TextView tvAgreeTermsOfUse, TextView tvCreateAccount, TextInputLayout tvPassword,
       TextView tvSignInErrorMsg, TextView tvSignInHelp, TextInputLayout tvUserName) {
     this.rootView = rootView;
@@ -194,13 +194,13 @@ public final class LoginBinding implements LayoutBinding {
       }
 
       id = R.id.progressBar;
-      // Only the presence of this child is checked here. BaseAdapter2.bind receives it and applies
+      // Only the presence of this child is checked here. ProgressOverlayBinding.bind receives it and applies
       // its own requirements to its contents.
       View progressBar = rootView.findViewById(id);
       if (progressBar == null) {
         break missingId;
       }
-      BaseAdapter2 binding_progressBar = BaseAdapter2.bind(progressBar);
+      ProgressOverlayBinding binding_progressBar = ProgressOverlayBinding.bind(progressBar);
 
       // The scroll view is a child found by id, not the root.
       id = R.id.root_scroller_view;

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -25,7 +25,7 @@ import com.dratetia.etext.R;
  * Holds references to the views of R.layout.auth_login_etext_global_fragment. All fields are final
  * and are filled only through bind, which throws if any required view is absent.
  */
-public final class LoginEtextGlobalBinding implements LayoutBinding {
+public final class LoginEtextGlobalBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final WebView authLoginWebViewEtext;
@@ -51,10 +51,10 @@ public final class LoginEtextGlobalBinding implements LayoutBinding {
   public final ImageView passwordVisibilityToggle;
 
   /**
-   * This is the BaseAdapter2 binding built from the child with id progressBar, not a ProgressBar
+   * This is the ProgressOverlayBinding binding built from the child with id progressBar, not a ProgressBar
    * view.
    */
-  public final BaseAdapter2 progressBar;
+  public final ProgressOverlayBinding progressBar;
 
   public final ScrollView rootScrollerView;
 
@@ -75,7 +75,7 @@ public final class LoginEtextGlobalBinding implements LayoutBinding {
   private LoginEtextGlobalBinding(ConstraintLayout rootView, WebView authLoginWebViewEtext,
       ConstraintLayout rootContainer, Spinner environmentSelectionSpinner, TextInputEditText etPassword,
       TextInputEditText etUsername, Guideline guideline, ImageView imgLogo,
-      ConstraintLayout loginLayout, ImageView passwordVisibilityToggle, BaseAdapter2 progressBar,
+      ConstraintLayout loginLayout, ImageView passwordVisibilityToggle, ProgressOverlayBinding progressBar,
       ScrollView rootScrollerView, MaterialButton signInEnable, TextView tvAgree,
       TextInputLayout tvPassword, TextView tvSignInErrorMsg, TextView tvSignInHelp,
       TextView tvTermsOfUsePrivacy, TextInputLayout tvUserName) {
@@ -181,13 +181,13 @@ public final class LoginEtextGlobalBinding implements LayoutBinding {
       }
 
       id = R.id.progressBar;
-      // Only the existence of this child is checked here. BaseAdapter2.bind receives it and
+      // Only the existence of this child is checked here. ProgressOverlayBinding.bind receives it and
       // applies its own requirements to its contents.
       View progressBar = rootView.findViewById(id);
       if (progressBar == null) {
         break missingId;
       }
-      BaseAdapter2 binding_progressBar = BaseAdapter2.bind(progressBar);
+      ProgressOverlayBinding binding_progressBar = ProgressOverlayBinding.bind(progressBar);
 
       // The scroll view is a child found by id, not the root.
       id = R.id.root_scroller_view;

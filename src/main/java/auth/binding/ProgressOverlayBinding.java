@@ -8,13 +8,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dratetia.etext.R;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the progress overlay. Its root is also exposed as progressOverlayContent, so both
  * fields hold the same ConstraintLayout.
  */
-public final class ProgressOverlayBinding implements a_2 {
+public final class ProgressOverlayBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -32,6 +32,12 @@ public final class ProgressOverlayBinding implements a_2 {
   }
 
   @NonNull
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   public static ProgressOverlayBinding bind(@NonNull View rootView) {
     int id;
     missingId: {

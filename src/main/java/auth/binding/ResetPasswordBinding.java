@@ -8,6 +8,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
@@ -15,14 +16,14 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dratetia.etext.R;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for auth_reset_password. Two children are bound by their own classes: lytSuccessfull by
  * SuccessContentBinding and resetPasswordProgress by ProgressOverlayBinding. A change to the root
  * type or required ids of those layouts also breaks this bind.
  */
-public final class ResetPasswordBinding implements a_2 {
+public final class ResetPasswordBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -137,7 +138,7 @@ public final class ResetPasswordBinding implements a_2 {
 
   @NonNull
   public static ResetPasswordBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating against parent without attaching lets the parent supply layout params. The view is
     // added only when attachToParent is true, and bind runs in both cases.
     View root = inflater.inflate(R.layout.auth_reset_password, parent, false);

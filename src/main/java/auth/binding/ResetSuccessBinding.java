@@ -10,14 +10,14 @@ import androidx.annotation.NonNull;
 import com.google.android.material.button.MaterialButton;
 import com.dratetia.etext.R;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the reset-success screen. The root ScrollView is also exposed as
  * clResetSuccessBinding. This class offers only bind, so callers pass a view that is already
  * inflated.
  */
-public final class ResetSuccessBinding implements a_2 {
+public final class ResetSuccessBinding implements ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -53,6 +53,12 @@ public final class ResetSuccessBinding implements a_2 {
   }
 
   @NonNull
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
+  }
+
   public static ResetSuccessBinding bind(@NonNull View rootView) {
     int id;
     missingId: {

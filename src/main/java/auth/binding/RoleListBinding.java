@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import com.dratetia.etext.R;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Provides direct references to the views of the inflated role_list layout.
  */
-public final class RoleListBinding implements a_2 {
+public final class RoleListBinding implements ViewBinding {
     @NonNull
     private final TextView rootView;
 

@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.Guideline;
 import com.google.android.material.button.MaterialButton;
 import com.dratetia.etext.R;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the success content. The root must be a ScrollView and is also exposed as
  * lytSuccessContent, the same object. ResetPasswordBinding binds its lytSuccessfull view through
  * this class.
  */
-public final class SuccessContentBinding implements a_2 {
+public final class SuccessContentBinding implements ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -60,6 +60,12 @@ public final class SuccessContentBinding implements a_2 {
   }
 
   @NonNull
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
+  }
+
   public static SuccessContentBinding bind(@NonNull View rootView) {
     int id;
     missingId: {

@@ -10,13 +10,13 @@ import androidx.annotation.NonNull;
 import com.google.android.material.button.MaterialButton;
 import com.dratetia.etext.R;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a success screen with a single next button. The root must be a ScrollView and is
  * also exposed as clSuccessNexBinding.
  */
-public final class SuccessNextBinding implements a_2 {
+public final class SuccessNextBinding implements ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -48,6 +48,12 @@ public final class SuccessNextBinding implements a_2 {
   }
 
   @NonNull
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
+  }
+
   public static SuccessNextBinding bind(@NonNull View rootView) {
     int id;
     missingId: {

@@ -6,17 +6,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.etext.R;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for auth_user_accounts_fragment. clUserAccounts is the root ConstraintLayout itself.
  */
-public final class UserAccountsBinding implements a_2 {
+public final class UserAccountsBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -58,7 +59,7 @@ public final class UserAccountsBinding implements a_2 {
 
   @NonNull
   public static UserAccountsBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching so the parent supplies layout params. The view is added only when
     // attachToParent is true.
     View root = inflater.inflate(R.layout.auth_user_accounts_fragment, parent, false);

@@ -11,12 +11,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dratetia.etext.R;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Provides direct references to the views of the inflated user_type_dialog layout.
  */
-public final class UserTypeDialogBinding implements a_2 {
+public final class UserTypeDialogBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 

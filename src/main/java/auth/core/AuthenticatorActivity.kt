@@ -5,7 +5,7 @@ import android.accounts.AccountManager
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 
-class AuthenticatorActivity : AppCompatActivity() {
+open class AuthenticatorActivity : AppCompatActivity() {
 
     private var response: AccountAuthenticatorResponse? = null
     private var result: Bundle? = null

@@ -185,7 +185,7 @@ class PiAuthenticator(
             logDebug("Response", g.toString())
             val responseCookie = g.header?.values("Set-Cookie")?.joinToString(",", "[", "]") ?: ""
             val loginResponse = g.data?.data
-            loginResponse?.setCookie("${responseCookie}|")
+            loginResponse?.cookie = "${responseCookie}|"
             Triple(loginResponse, g.code, "")
         } else {
             // Anything that is not Success is cast to Failure, so any other subtype would throw
@@ -218,7 +218,7 @@ class PiAuthenticator(
             graphQLMap["isMobile"] = "true"
             val loginService =
                 SessionManager.getInstance(context).create(LoginAPI::class.java)
-            val deviceInfo = AuthAccountManager.buildDeviceInfoHeader(context = context)
+            val deviceInfo = AuthAccountManager.buildDeviceInfoHeader(app = context)
             val g =
                 loginService.refreshToken(cookie, deviceInfo, graphQLMap)
             return@runBlocking parseLoginResponse(g)

@@ -192,6 +192,8 @@ object EnvironmentConfig {
         // together.
         applyUrlsForEnvironment(getCurrentEnvironment())
         applySsoUrlsForEnvironment(getCurrentEnvironment())
+        // A local identity server (the stand-in of stubs/server) is chosen by this setting.
+        context?.let { getPreferences(it).getString("ApiBaseUrl", null) }?.let { apiBaseUrl = it }
 
     }
 

@@ -1,6 +1,7 @@
 package net.ellazo
 
 import okhttp3.Request
+import okio.Timeout
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -20,6 +21,8 @@ abstract class DelegatingCall<TIn, TOut> internal constructor(proxy: Call<TIn>) 
     override fun isCanceled() = delegate.isCanceled
 
     override fun isExecuted() = delegate.isExecuted
+
+    override fun timeout(): Timeout = delegate.timeout()
 
     final override fun enqueue(callback: Callback<TOut>) = dispatchCallback(callback)
 

@@ -33,12 +33,10 @@ import auth.binding.ActivityAuthenticationBinding
 import login.EulaFragment
 import login.LoginFragment2
 import login.LoginFragment3
-import login.LoginFragment4
-import login.LoginFragment5
-import login.LoginFragment6
-import util4.hideKeyboard
-import util4.isTablet
-import util4.logDebug
+import login.LoginFragment
+import app.util4.hideKeyboard
+import app.util4.isTablet
+import app.util4.logDebug
 import auth.login.viewmodel.LoginViewModel
 
 class AuthenticationActivity : AuthenticatorActivity() {
@@ -56,7 +54,7 @@ class AuthenticationActivity : AuthenticatorActivity() {
         setContentView(binding.root)
         // This instance is never added to the container, so until step 1 shows a login screen it
         // matches no displayed fragment in onBackPressed.
-        currentfragment = LoginFragment4()
+        currentfragment = LoginFragment()
         applyDefaultOrientation()
         applyThemeMode()
         applyBackgroundColor()
@@ -79,7 +77,7 @@ class AuthenticationActivity : AuthenticatorActivity() {
             }
         }
 
-        binding.toolBarBinding.back.setOnClickListener {
+        binding.toolBarBinding.closeIcon.setOnClickListener {
             // When the activity was opened for account creation, the back button also leaves the
             // activity after the view model navigates.
             viewModel.navigateByFlowState(intent.getBooleanExtra("launch_create_account", false))
@@ -92,7 +90,7 @@ class AuthenticationActivity : AuthenticatorActivity() {
 
     override fun setTheme(resId: Int) {
         super.setTheme(resId)
-        delegate.J(resId)
+        delegate.setTheme(resId)
     }
 
     override fun onResume() {
@@ -107,7 +105,7 @@ class AuthenticationActivity : AuthenticatorActivity() {
     }
 
     private fun applyDefaultOrientation() {
-        if (AuthAccountManager.instance.isAnalyticsEnabled) {
+        if (AuthAccountManager.isAnalyticsEnabled) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } else {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER
@@ -115,7 +113,7 @@ class AuthenticationActivity : AuthenticatorActivity() {
     }
 
     private fun applyThemeMode() {
-        if (AuthAccountManager.instance.isTermsAccepted && viewModel.authConfig == LoginUiType.Revel) {
+        if (AuthAccountManager.isTermsAccepted && viewModel.getAuthConfig() == LoginUiType.Revel) {
             // setDefaultNightMode applies to the whole app, not only this activity; dark mode
             // needs both accepted terms and the Revel config.
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
@@ -125,7 +123,7 @@ class AuthenticationActivity : AuthenticatorActivity() {
     }
 
     private fun applyLandscapeOrientation() {
-        if (AuthAccountManager.instance.isRememberMe && this.isTablet()) {
+        if (AuthAccountManager.isRememberMe && this.isTablet()) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         } else {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER
@@ -133,7 +131,7 @@ class AuthenticationActivity : AuthenticatorActivity() {
     }
 
     private fun createModeFragment(): Fragment {
-        mode = AuthAccountManager.instance.loginUiType
+        mode = AuthAccountManager.loginUiType
         val fragment = when (mode) {
             LoginUiType.Revel -> {
                 LoginFragment2()
@@ -144,16 +142,16 @@ class AuthenticationActivity : AuthenticatorActivity() {
             }
 
             LoginUiType.PEPA -> {
-                LoginFragment5()
+                LoginFragment()
             }
 
             LoginUiType.eTextGlobal ->{
-                LoginFragment6()
+                LoginFragment()
             }
 
             else -> {
-                // Generic and any type without its own login screen use LoginFragment4.
-                LoginFragment4()
+                // Generic and any type without its own login screen use LoginFragment.
+                LoginFragment()
             }
         }
 
@@ -164,10 +162,10 @@ class AuthenticationActivity : AuthenticatorActivity() {
     }
 
     private fun applyBackgroundColor() {
-        mode = AuthAccountManager.instance.loginUiType
+        mode = AuthAccountManager.loginUiType
         when (mode) {
             LoginUiType.Revel -> {
-                if (AuthAccountManager.instance.isTermsAccepted && viewModel.authConfig.equals(
+                if (AuthAccountManager.isTermsAccepted && viewModel.getAuthConfig().equals(
                         LoginUiType.Revel
                     )
                 ) {
@@ -190,14 +188,14 @@ class AuthenticationActivity : AuthenticatorActivity() {
 
     //Observers
     private fun observeViewModel() {
-        viewModel.flowStep.i(this) { workflowState ->
+        viewModel.getFlowStep().observe(this) { workflowState ->
             showScreen(workflowState)
 
         }
 
-        viewModel.authStatusIntent.i(this) { intent ->
+        viewModel.getAuthStatusIntent().observe(this) { intent ->
             if (intent != null) {
-                setAccountAuthenticatorResult(intent.extras)
+                setResult(intent.extras)
                 // The result is set before finish() so the caller receives it; the broadcast below
                 // still goes out because finish() does not return early.
                 this.setResult(RESULT_OK, intent)
@@ -212,7 +210,7 @@ class AuthenticationActivity : AuthenticatorActivity() {
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
             }
         }
-        viewModel.callbackIntent.i(this) { intent ->
+        viewModel.getCallbackIntent().observe(this) { intent ->
             if (intent != null) {
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
             }
@@ -243,11 +241,11 @@ class AuthenticationActivity : AuthenticatorActivity() {
         // Returns to the previous activity when the login screen chosen for step 1 is showing with
         // any code but 116, or when the activity was opened straight into account creation; every
         // other case is routed through flow steps or status codes.
-        if (!(fragmentInstance == currentfragment && viewModel.statusCode.f() != 116)) {
+        if (!(fragmentInstance == currentfragment && viewModel.getStatusCode().value != 116)) {
             if (!intent.getBooleanExtra("launch_create_account", false)) {
                 // Code 116 on the login screen itself goes back to step 1 rather than leaving.
-                if (!(fragmentInstance == currentfragment && viewModel.statusCode.f() == 116)){
-                    if(viewModel.statusCode.f()!=110){
+                if (!(fragmentInstance == currentfragment && viewModel.getStatusCode().value == 116)){
+                    if(viewModel.getStatusCode().value!=110){
                         if (fragmentInstance is EulaFragment) {
                             // History inside the agreement web view is unwound first; code 126 is
                             // posted only when it has no page to go back to.
@@ -259,8 +257,8 @@ class AuthenticationActivity : AuthenticatorActivity() {
                                 // Under code 116 the view model picks the previous step; otherwise
                                 // the agreement outcome decides: neither accepted nor declined
                                 // gives step 1, either one gives step 13.
-                                if (viewModel.statusCode.f() != 116) {
-                                    if (!viewModel.isEulaAccepted && !viewModel.isEulaDeclined) {
+                                if (viewModel.getStatusCode().value != 116) {
+                                    if (!viewModel.isEulaAccepted() && !viewModel.isEulaDeclined()) {
                                         viewModel.postFlowStep(1)
                                     } else {
                                         viewModel.postFlowStep(13)
@@ -271,7 +269,7 @@ class AuthenticationActivity : AuthenticatorActivity() {
                             } else if (fragmentInstance is SignInHelpFragment) {
                                 viewModel.postFlowStep(1)
                             } else if (fragmentInstance is VerificationFragment) {
-                                if (AuthAccountManager.instance.isLoggedIn) {
+                                if (AuthAccountManager.isLoggedIn) {
                                     viewModel.postFlowStep(11)
                                 } else {
                                     viewModel.postFlowStep(3)
@@ -279,7 +277,7 @@ class AuthenticationActivity : AuthenticatorActivity() {
                             } else {
                                 // A logged-in user adding a mobile number closes the activity
                                 // instead of returning to login.
-                                if (fragmentInstance is AddMobileNoFragment && AuthAccountManager.instance.isLoggedIn) {
+                                if (fragmentInstance is AddMobileNoFragment && AuthAccountManager.isLoggedIn) {
                                     finish()
                                 } else {
                                     viewModel.postFlowStep(1)
@@ -318,19 +316,19 @@ class AuthenticationActivity : AuthenticatorActivity() {
             if ("com.dratetia.auth.finish_authentication_status".equals(action, true)) {
                 // At step 1 any finish broadcast closes the screen, posting code 133 before
                 // finishing.
-                if (viewModel.flowStep.f()!! == 1) {
+                if (viewModel.getFlowStep().value!! == 1) {
                     viewModel.postStatusCode(133)
                     logDebug("AuthenticationActivity", "Login Finish from the broadcast receiver")
                     finish()
                     return
                 }
             }
-            val state = viewModel.flowStep.f() as Int?
-            if (("com.dratetia.auth.finish_authentication_status".equals(action, true) && (state == 12 || state == 11 || state == 4 || (state == 14 && !AuthAccountManager.instance.isShowAccountsDialog)))) {
+            val state = viewModel.getFlowStep().value as Int?
+            if (("com.dratetia.auth.finish_authentication_status".equals(action, true) && (state == 12 || state == 11 || state == 4 || (state == 14 && !AuthAccountManager.isShowAccountsDialog)))) {
             viewModel.postStatusCode(133)
             logDebug("AuthenticationActivity", "Login Finish from the broadcast receiver")
             finish()
-        }else if("com.dratetia.auth.finish_authentication_status".equals(action, true) && state == 15 && !AuthAccountManager.instance.isShowAccountsDialog) {
+        }else if("com.dratetia.auth.finish_authentication_status".equals(action, true) && state == 15 && !AuthAccountManager.isShowAccountsDialog) {
                 viewModel.postStatusCode(133)
                 logDebug("AuthenticationActivity", "Login Finish from the broadcast receiver")
                 finish()
@@ -343,59 +341,59 @@ class AuthenticationActivity : AuthenticatorActivity() {
         when (navigationState) {
             1 -> {
                 // Only the return to step 1 slides in; other steps switch without animation.
-                supportFragmentManager.beginTransaction().v(
+                supportFragmentManager.beginTransaction().setCustomAnimations(
                     R.anim.slide_up,
                     R.anim.slide_down
-                ).t(R.id.view_container, createModeFragment()).j()
+                ).replace(R.id.view_container, createModeFragment()).commit()
             }
 
             2 -> {
                 supportFragmentManager.beginTransaction()
-                    .t(R.id.view_container, CreateAccountFragment()).j()
+                    .replace(R.id.view_container, CreateAccountFragment()).commit()
             }
 
             3 -> {
                 supportFragmentManager.beginTransaction()
-                    .t(R.id.view_container, SignInHelpFragment()).j()
+                    .replace(R.id.view_container, SignInHelpFragment()).commit()
             }
 
             4 -> {
                 supportFragmentManager.beginTransaction()
-                    .t(R.id.view_container, VerificationFragment()).j()
+                    .replace(R.id.view_container, VerificationFragment()).commit()
             }
 
             5 -> {
                 supportFragmentManager.beginTransaction()
-                    .t(R.id.view_container, ResetPasswordFragment()).j()
+                    .replace(R.id.view_container, ResetPasswordFragment()).commit()
             }
 
             10 -> {
                 supportFragmentManager.beginTransaction()
-                    .t(R.id.view_container, AccountPickerFragment()).j()
+                    .replace(R.id.view_container, AccountPickerFragment()).commit()
             }
 
             11 -> {
                 supportFragmentManager.beginTransaction()
-                    .t(R.id.view_container, AddMobileNoFragment()).j()
+                    .replace(R.id.view_container, AddMobileNoFragment()).commit()
             }
 
             12 -> {
-                supportFragmentManager.beginTransaction().t(R.id.view_container, EulaFragment()).j()
+                supportFragmentManager.beginTransaction().replace(R.id.view_container, EulaFragment()).commit()
             }
 
             13 -> {
                 supportFragmentManager.beginTransaction()
-                    .t(R.id.view_container, ChooseAccountTypeFragment()).j()
+                    .replace(R.id.view_container, ChooseAccountTypeFragment()).commit()
             }
 
             14 -> {
                 supportFragmentManager.beginTransaction()
-                    .t(R.id.view_container, CreateAdultAccountFragment()).j()
+                    .replace(R.id.view_container, CreateAdultAccountFragment()).commit()
             }
 
             15 -> {
                 supportFragmentManager.beginTransaction()
-                    .t(R.id.view_container, CreateChildAccountFragment()).j()
+                    .replace(R.id.view_container, CreateChildAccountFragment()).commit()
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.dratetia.auth.createaccount.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON keys "text" and "value" map to the name and the code.

@@ -3,7 +3,7 @@ package com.dratetia.auth.login.repo
 import com.dratetia.auth.createaccount.model.EscrowResponse
 import com.dratetia.auth.login.model.LoginResponse
 import net.ellazo.ApiResult
-import api.PlayerEventListener
+import net.ellazo.PlayerEventListener
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -51,6 +51,17 @@ interface LoginAPI {
             @Header("Cookie") superCookie: String,
             @Header("Cookie") mailCookie: String,
             @Header("User-Agent") userAgent: String,
+            @FieldMap queryMap: Map<String, String>): ApiResult<LoginResponse>
+
+    /**
+     * The second refresh of the staff SSO sign-in: the session cookie from the first answer sent
+     * with the region cookie of the web session.
+     */
+    @POST("login/webtoken")
+    @FormUrlEncoded
+    suspend fun refreshWebToken(
+            @Header("Cookie") sessionCookie: String,
+            @Header("Cookie") regionCookie: String,
             @FieldMap queryMap: Map<String, String>): ApiResult<LoginResponse>
 
     @GET

@@ -1,14 +1,14 @@
 package com.dratetia.auth.signinhelp.model
 
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class Country (
-    @c_2("text")
+    @SerializedName("text")
     var countryName: String,
 
-    @c_2("value")
+    @SerializedName("value")
     var countryCode : String,
 
-    @c_2("phoneCode")
+    @SerializedName("phoneCode")
     var phoneCode : String
 )
