@@ -72,6 +72,10 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.target.Target
 
 class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatcher {
     private lateinit var binding: LoginRevelFragmentLightBinding
@@ -115,7 +119,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
      */
     private fun updateLoginButtonColors() {
         if (AuthAccountManager.isTermsAccepted) {
-            binding.signInEnableButton.apply {
+            binding.signInEnable.apply {
                 if (isEnabled) {
                     backgroundTintList = ContextCompat.getColorStateList(requireContext(), R.color.color_fffff)
                     setTextColor(ContextCompat.getColorStateList(requireContext(), R.color.color_1c222e))
@@ -163,14 +167,14 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         if (AuthAccountManager.isLogoutPending) binding.tvSignInHelp.showView()
         adjustSignInHelpLayout()
         if (AuthAccountManager.isOfflineMode) {
-            binding.agreeTermsText?.showView()
+            binding.tvAgreeTermsOfUse?.showView()
         }
         if (AuthAccountManager.isDebugMode || AuthAccountManager.isLogoutPending) {
-            binding.pikeSymbolText?.hideView()
+            binding.pikeSymbol?.hideView()
         }
         // Debug and logout-pending together show the symbol again after the line above hid it.
         if (AuthAccountManager.isDebugMode && AuthAccountManager.isLogoutPending) {
-            binding.pikeSymbolText?.showView()
+            binding.pikeSymbol?.showView()
         }
     }
 
@@ -268,7 +272,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
     }
 
     private fun bindListeners() {
-        binding.signInEnableButton.setOnClickListener {
+        binding.signInEnable.setOnClickListener {
             if (binding.etUsername.text.isNullOrEmpty() || binding.etPassword.text.isNullOrEmpty()) {
                 return@setOnClickListener
             }
@@ -285,7 +289,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
             viewModel.navigateToSignInHelp()
             clearInputFields()
         }
-        binding.agreeTermsText?.setOnClickListener {
+        binding.tvAgreeTermsOfUse?.setOnClickListener {
             // getLogoutUrl must not return null, or the tap throws.
             val url = AuthAccountManager.logoutUrl!!
             loadTermsPage(url)
@@ -352,11 +356,11 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
 
                 // wrong user name or password
                 104 -> {
-                    binding.signInEnableButton.contentDescription = getString(R.string.auth_sign_in_error)
+                    binding.signInEnable.contentDescription = getString(R.string.auth_sign_in_error)
                     binding.tvSignInErrorMsg.setText(getString(R.string.auth_sign_in_error))
                     binding.tvSignInErrorMsg.showView()
-                    binding.usernameLayout.requestFocus()
-                    binding.signInEnableButton.contentDescription = ""
+                    binding.tvUserName.requestFocus()
+                    binding.signInEnable.contentDescription = ""
                 }
 
                 105 -> {
@@ -470,9 +474,9 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
                 )
             }
         }
-        binding.agreeTermsText?.text = s
+        binding.tvAgreeTermsOfUse?.text = s
         // ClickableSpan gets taps only with LinkMovementMethod set.
-        binding.agreeTermsText?.movementMethod = LinkMovementMethod.getInstance()
+        binding.tvAgreeTermsOfUse?.movementMethod = LinkMovementMethod.getInstance()
     }
 
     private fun setupEnvironmentSpinner() {
@@ -480,7 +484,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         if (spinnerSelectionCount < 7) {
             spinnerSelectionCount++
         } else {
-            val list = EnvironmentConfig.getEnvironments().map { it.value }
+            val list = EnvironmentConfig.environments.map { it.value }
             val adapter = ArrayAdapter(
                 activity!!,
                 android.R.layout.simple_spinner_item,
@@ -539,29 +543,29 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
     }
 
     private fun loadLogoAnimation() {
-        val requestBuilder = Glide.with(this).n()
+        val requestBuilder = Glide.with(this).asGif()
             .load(R.drawable.login_anim)
-            .apply(RequestOptions.diskCacheStrategyOf(q6.a_2.b))
-            .E0(object : RequestListener<a7.c_2> {
+            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+            .listener(object : RequestListener<GifDrawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: f7.j_2<a7.c_2>?,
+                    target: Target<GifDrawable>?,
                     isFirstResource: Boolean
                 ): Boolean {
                     return false
                 }
 
                 override fun onResourceReady(
-                    resource: a7.c_2?,
+                    resource: GifDrawable?,
                     model: Any?,
-                    target: f7.j_2<a7.c_2>?,
-                    dataSource: o6.a_2?,
+                    target: Target<GifDrawable>?,
+                    dataSource: DataSource?,
                     isFirstResource: Boolean
                 ): Boolean {
-                    resource!!.o(1)
+                    resource!!.setLoopCount(1)
                     val callback2: Animatable2Compat.AnimationCallback = object : Animatable2Compat.AnimationCallback() {
-                        override fun a(drawable: Drawable?) {
+                        override fun onAnimationEnd(drawable: Drawable?) {
                             binding.loginLayout.showView()
                             val animationSlide = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_up)
                             binding.loginLayout.startAnimation(animationSlide)
@@ -577,13 +581,13 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
                             )
                         }
 
-                        override fun b(drawable: Drawable?) {}
+                        override fun onAnimationStart(drawable: Drawable?) {}
                     }
-                    resource.l(callback2)
+                    resource.registerAnimationCallback(callback2)
                     return false
                 }
             })
-        requestBuilder.into(binding.bgImage)
+        requestBuilder.into(binding.imgBg)
         binding.etUsername.setCursorColor(
             ContextCompat.getColor(requireContext(), R.color.text)
         )
@@ -605,7 +609,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         )
         // Picking an environment reinitializes the config and resets the session.
         EnvironmentConfig.initialize(context, position)
-        SessionManager.get(requireActivity()).reset()
+        SessionManager.reset()
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {}
@@ -628,7 +632,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // The button is enabled only while both fields hold at least one character.
-        binding.signInEnableButton.isEnabled = binding.etUsername.text!!.length > 0 &&
+        binding.signInEnable.isEnabled = binding.etUsername.text!!.length > 0 &&
                 binding.etPassword.text!!.length > 0
         updateLoginButtonColors()
     }

@@ -86,7 +86,7 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         // token refresh runs at most once.
         if (url!!.hasCookie() && !tokenHandled) {
             val tokenInfo = arrayOf(EnvironmentConfig.cookieName, EnvironmentConfig.regionName)
-            val parsedToken = viewModel.parseCookieInfo(url, tokenInfo)
+            val parsedToken = viewModel.getCookieInfo(url, tokenInfo)
             // Both the refresh token and the region must be non-empty. Otherwise loading goes on
             // and a later redirect gets another try.
             if (parsedToken != null && !parsedToken.refreshToken.isNullOrEmpty() && !parsedToken.routingRegion.isNullOrEmpty()) {
@@ -152,16 +152,16 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         }
         adjustSignInHelpLayout()
         if (authAccountManager.isOfflineMode) {
-            binding.agreeTermsText?.showView()
+            binding.tvAgreeTermsOfUse?.showView()
         }
         if (authAccountManager.isDebugMode || authAccountManager.isLogoutPending) {
-            binding.pikeSymbolText?.hideView()
+            binding.pikeSymbol?.hideView()
         }
         if (authAccountManager.isDebugMode && authAccountManager.isLogoutPending) {
-            binding.pikeSymbolText?.showView()
+            binding.pikeSymbol?.showView()
         }
         if (authAccountManager.isHideHeader) {
-            binding.signUpEnableButton?.showView()
+            binding.signUpEnable?.showView()
         }
     }
 
@@ -246,32 +246,32 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
      * dialog instance that gets shown.
      */
     private fun setupClickListeners() {
-        binding.signInEnableButton.setOnClickListener {
-            if (binding.usernameInput.text.isNullOrEmpty() || binding.etPassword.text.isNullOrEmpty()) {
+        binding.signInEnable.setOnClickListener {
+            if (binding.etUsername.text.isNullOrEmpty() || binding.etPassword.text.isNullOrEmpty()) {
                 binding.tvSignInErrorMsg.showView()
             } else {
                 binding.tvSignInErrorMsg.hideView()
                 showProgressDialogWithMessage(getString(R.string.authenticating))
                 showProgressDialog()
-                viewModel.signIn(binding.usernameInput.text.toString().trim(), binding.etPassword.text.toString().trim())
+                viewModel.signIn(binding.etUsername.text.toString().trim(), binding.etPassword.text.toString().trim())
             }
         }
         binding.tvSignInHelp?.setOnClickListener {
             viewModel.navigateToSignInHelp()
         }
-        binding.agreeTermsText?.setOnClickListener {
+        binding.tvAgreeTermsOfUse?.setOnClickListener {
             viewModel.postStatusCode(-1)
             // Posting -1 first stops any web load and dismisses the progress dialog before the
             // terms page opens.
-            openUrlIfPresent(getString(R.string.pearson_terms_of_use_label), AuthAccountManager.termsOfUseUrl, 116)
+            openUrlIfPresent(getString(R.string.pearson_terms_of_use_label), AuthAccountManager.logoutUrl, 116)
         }
         binding.tvCreateAccount?.setOnClickListener {
-            viewModel.openCreateAccount()
+            viewModel.navigateToCreateAccount()
         }
         // The tap count restarts from zero every time listeners are attached.
         envTapCount = 0
         if (EnvironmentConfig.isEnabled) {
-            binding.logoImage.setOnClickListener {
+            binding.imgLogo.setOnClickListener {
                 toggleEnvironmentSelector()
             }
         }
@@ -283,9 +283,9 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
             setPasswordMasked(!(inputFlags == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD) || inputFlags == InputType.TYPE_TEXT_VARIATION_PASSWORD))
         }
 
-        binding.usernameInput.setOnFocusChangeListener { _, hasFocus ->
+        binding.etUsername.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus && !tokenHandled) {
-                onEmailEntered(binding.usernameInput.text.toString())
+                onEmailEntered(binding.etUsername.text.toString())
             }
         }
 
@@ -295,16 +295,16 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
 
         // Unlike the button, the done action ignores empty fields silently and shows no error.
         binding.etPassword.setOnDoneAction {
-            if (binding.usernameInput.text.isNullOrEmpty() || binding.etPassword.text.isNullOrEmpty()) return@setOnDoneAction
+            if (binding.etUsername.text.isNullOrEmpty() || binding.etPassword.text.isNullOrEmpty()) return@setOnDoneAction
             binding.tvSignInErrorMsg.hideView()
-            viewModel.signIn(binding.usernameInput.text.toString().trim(), binding.etPassword.text.toString().trim())
+            viewModel.signIn(binding.etUsername.text.toString().trim(), binding.etPassword.text.toString().trim())
             showProgressDialogWithMessage(getString(R.string.authenticating))
             showProgressDialog()
         }
-        binding.signUpEnableButton?.setOnClickListener {
+        binding.signUpEnable?.setOnClickListener {
             viewModel.clearSession()
         }
-        binding.usernameInput.addTextChangedListener(this)
+        binding.etUsername.addTextChangedListener(this)
         binding.etPassword.addTextChangedListener(this)
     }
 
@@ -353,11 +353,11 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
 
                 104 -> {
                     val id = R.string.auth_sign_in_error
-                    binding.signInEnableButton.contentDescription = getString(id)
+                    binding.signInEnable.contentDescription = getString(id)
                     binding.tvSignInErrorMsg.text = getString(id)
                     binding.tvSignInErrorMsg.showView()
-                    binding.usernameLayout.requestFocus()
-                    binding.signInEnableButton.contentDescription = ""
+                    binding.tvUserName.requestFocus()
+                    binding.signInEnable.contentDescription = ""
                 }
                 128 -> {
                     showAccountLockedMessage()
@@ -416,7 +416,7 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
             if (loading == true) {
                 openUrlIfPresent(
                     resources.getString(R.string.auth_sign_in),
-                    EnvironmentConfig.internalUserUrl,
+                    EnvironmentConfig.internalUserURL,
                     139
                 )
             }
@@ -428,7 +428,7 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         override fun onClick(widget: View) {
             openWebPage(
                 getString(R.string.pearson_terms_of_use_label),
-                AuthAccountManager.termsOfUseUrl!!,
+                AuthAccountManager.logoutUrl!!,
                 116
             )
         }
@@ -465,8 +465,8 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
             }
         }
 
-        binding.agreeTermsText?.text = termsText
-        binding.agreeTermsText?.movementMethod = LinkMovementMethod.getInstance()
+        binding.tvAgreeTermsOfUse?.text = termsText
+        binding.tvAgreeTermsOfUse?.movementMethod = LinkMovementMethod.getInstance()
     }
 
     private fun toggleEnvironmentSelector() {
@@ -540,7 +540,7 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         // Switching environment also resets the session manager, so nothing from the previous
         // environment's session is reused.
         EnvironmentConfig.initialize(context, position)
-        SessionManager.get(requireActivity()).reset()
+        SessionManager.reset()
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {}
@@ -568,7 +568,7 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // The username is not trimmed here, so an all-space username still enables the button.
-        binding.signInEnableButton.isEnabled = !(binding.usernameInput.text!!.isEmpty() || binding.etPassword.text!!.isEmpty())
+        binding.signInEnable.isEnabled = !(binding.etUsername.text!!.isEmpty() || binding.etPassword.text!!.isEmpty())
     }
 
     override fun afterTextChanged(s: Editable?) {
@@ -591,7 +591,7 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
             super.onPageFinished(view, url)
             dismissProgressDialog()
             view?.let {
-                viewModel.setWebPageLoading(false)
+                viewModel.setLoading(false)
                 handleRedirectUrl(url)
             }
         }

@@ -79,3 +79,5 @@ fun Fragment.setToolbarTitle(title: String) = setToolbarTitle(this, title)
 fun EditText.setOnDoneAction(callback: () -> Unit) = setOnDoneAction(this, callback)
 
 fun Toast.showErrorToast(context: Context, success: Boolean) = showErrorToast(this, context, success)
+
+fun String.hasCookie(): Boolean = hasCookie(this)

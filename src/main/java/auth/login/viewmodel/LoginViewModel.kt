@@ -557,6 +557,15 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
         }
     }
 
+    fun navigateToCreateAccount() {
+        val intent = Intent("com.dratetia.auth.login.authentication.status")
+        intent.putExtra("Callback", "CreateAccount")
+        callbackIntent.postValue(intent)
+
+        postFlowStep(2)
+        postStatusCode(-1)
+    }
+
     /**
      * Moves between screens from the current step and the last applied status code. Steps 2, 14
      * and 15 go to 13 once the EULA is accepted or declined. Step 3 stays only after 110. Step 4
