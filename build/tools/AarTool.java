@@ -83,11 +83,16 @@ public class AarTool {
                         try (ZipInputStream in = new ZipInputStream(zf.getInputStream(e))) {
                             for (ZipEntry c; (c = in.getNextEntry()) != null; ) {
                                 if (c.isDirectory() || c.getName().equals("META-INF/MANIFEST.MF")) continue;
-                                if (c.getName().endsWith(".kotlin_module")) {
-                                    String prev = kotlinModules.put(c.getName(), name);
-                                    if (prev != null) log("WARNING: " + c.getName() + " is in " + prev + " and " + name);
+                                String entry = c.getName();
+                                if (entry.endsWith(".kotlin_module")) {
+                                    String prev = kotlinModules.put(entry, name);
+                                    // two AARs named alike (androidx.core's core and another core) ship one module
+                                    // file name: keep both, as kotlinc reads every META-INF/*.kotlin_module
+                                    if (prev != null) entry = entry.replaceFirst("\\.kotlin_module$", "_" + name + ".kotlin_module");
+                                } else if (entry.endsWith(".class") && Files.exists(classesDir.resolve(entry))) {
+                                    log("WARNING: " + entry + " is in two AARs (kept the one of " + name + ")");
                                 }
-                                Path out = safe(classesDir, c.getName());
+                                Path out = safe(classesDir, entry);
                                 Files.createDirectories(out.getParent());
                                 Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
                                 if (c.getName().endsWith(".class")) classes++;
