@@ -331,7 +331,7 @@ class CreateAdultAccountFragment : Fragment(), View.OnFocusChangeListener, View.
         if (emailText.isNullOrEmpty()) {
             binding!!.y.error = getString(R.string.auth_email_address_required)
         } else {
-            if (!matchesEmailRegex(binding!!.w.text.toString())) {
+            if (!binding!!.w.text.toString().matchesEmailRegex()) {
                 binding!!.y.error = getString(R.string.email_error_msg)
             } else {
                 binding!!.y.error = null

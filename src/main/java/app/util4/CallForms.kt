@@ -55,7 +55,6 @@ fun String.isValidEmail(): Boolean = isValidEmail(this)
 
 fun String.matchesEmailRegex(): Boolean = checkEmailRegex(this)
 
-fun matchesEmailRegex(email: String): Boolean = checkEmailRegex(email)
 
 fun String.isValidPassword(): Boolean = isValidPassword(this)
 

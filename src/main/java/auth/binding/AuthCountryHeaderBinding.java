@@ -44,13 +44,13 @@ public final class AuthCountryHeaderBinding implements ViewBinding {
     this.spinnerImage = spinnerImage;
   }
 
-  @NonNull
   @Override
   @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
   }
 
+  @NonNull
   public static AuthCountryHeaderBinding inflate(@NonNull LayoutInflater inflater) {
     // Inflates with no parent and without attaching, so the root gets no layout params from a
     // parent.

@@ -35,13 +35,13 @@ public final class CloseToolbarBinding implements ViewBinding {
     this.titleHeader = titleHeader;
   }
 
-  @NonNull
   @Override
   @NonNull
   public Toolbar getRoot() {
     return rootView;
   }
 
+  @NonNull
   public static CloseToolbarBinding bind(@NonNull View rootView) {
     int id;
     missingId: {

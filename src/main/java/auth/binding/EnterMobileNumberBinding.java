@@ -113,13 +113,13 @@ public final class EnterMobileNumberBinding implements ViewBinding {
    * then adds it by hand. Passing attachToParent true with a null parent throws a
    * NullPointerException at addView.
    */
-  @NonNull
   @Override
   @NonNull
   public ScrollView getRoot() {
     return rootView;
   }
 
+  @NonNull
   public static EnterMobileNumberBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.auth_enter_mobile_number, parent, false);

@@ -55,13 +55,13 @@ public final class EulaPolicyDialogBinding implements ViewBinding {
      * When attachToParent is true, parent must be non-null. Attach is false in the inflate call so
      * the inflater returns the new root rather than parent for bind.
      */
-    @NonNull
     @Override
   @NonNull
   public RelativeLayout getRoot() {
     return rootView;
   }
 
+    @NonNull
   public static EulaPolicyDialogBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.auth_dialog_eulapolicy, parent, false);

@@ -75,13 +75,13 @@ public final class InputVerificationCodeBinding implements ViewBinding {
     this.verifyCode = verifyCode;
   }
 
-  @NonNull
   @Override
   @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
   }
 
+  @NonNull
   public static InputVerificationCodeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so bind receives the layout root, not parent. A null parent with

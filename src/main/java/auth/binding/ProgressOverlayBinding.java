@@ -31,13 +31,13 @@ public final class ProgressOverlayBinding implements ViewBinding {
     this.progressOverlayContent = progressOverlayContent;
   }
 
-  @NonNull
   @Override
   @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
   }
 
+  @NonNull
   public static ProgressOverlayBinding bind(@NonNull View rootView) {
     int id;
     missingId: {

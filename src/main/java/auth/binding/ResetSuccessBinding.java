@@ -52,13 +52,13 @@ public final class ResetSuccessBinding implements ViewBinding {
     this.tvEmaildId = tvEmaildId;
   }
 
-  @NonNull
   @Override
   @NonNull
   public ScrollView getRoot() {
     return rootView;
   }
 
+  @NonNull
   public static ResetSuccessBinding bind(@NonNull View rootView) {
     int id;
     missingId: {

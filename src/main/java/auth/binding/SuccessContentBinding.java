@@ -59,13 +59,13 @@ public final class SuccessContentBinding implements ViewBinding {
     this.successLogo = successLogo;
   }
 
-  @NonNull
   @Override
   @NonNull
   public ScrollView getRoot() {
     return rootView;
   }
 
+  @NonNull
   public static SuccessContentBinding bind(@NonNull View rootView) {
     int id;
     missingId: {

@@ -47,13 +47,13 @@ public final class SuccessNextBinding implements ViewBinding {
     this.successLogo = successLogo;
   }
 
-  @NonNull
   @Override
   @NonNull
   public ScrollView getRoot() {
     return rootView;
   }
 
+  @NonNull
   public static SuccessNextBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
