@@ -1,0 +1,53 @@
+package auth.login.viewmodel
+
+import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.provider.Settings
+import org.robolectric.RuntimeEnvironment
+import auth.AuthAccountManager
+import auth.LoginUiType
+import auth.env.Environment2
+import auth.env.EnvironmentConfig
+import auth.env.EnvironmentConfig2
+import net.ellazo.SessionManager
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * Test set-up shared by the sign-in tests: a local identity server that the app reaches through
+ * its own setting (EnvironmentConfig's "ApiBaseUrl"), an initialized AuthAccountManager and a
+ * device that is online.
+ */
+object AuthTestServer {
+
+    const val ACCOUNT_TYPE = "com.melvivik.android.readerplus.account"
+
+    fun start(): MockWebServer {
+        val app = RuntimeEnvironment.getApplication()
+        val server = MockWebServer()
+        server.start()
+        app.getSharedPreferences("com.dratetia.auth.pref", Context.MODE_PRIVATE).edit()
+            .putString("ApiBaseUrl", server.url("/v1/piapi/").toString()).commit()
+        SessionManager.reset()
+        AuthAccountManager.initialize(
+            app, ACCOUNT_TYPE, "pi", hashMapOf(Environment2.PROD to EnvironmentConfig2("client-1", "https://host/Pearson/privacy", "https://host/terms")),
+            false, true, false, 300, Environment2.PROD, LoginUiType.Generic
+        )
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        return server
+    }
+
+    fun json(body: String, code: Int = 200) = MockResponse().setResponseCode(code).setBody(body)
+        .setHeader("Content-Type", "application/json")
+
+    const val LOGIN_OK =
+        """{"status":"success","data":{"userId":"u-1","access_token":"tok-1","refresh_token":"ref-1","expires_in":"3600"}}"""
+}
