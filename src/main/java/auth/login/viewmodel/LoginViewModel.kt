@@ -72,7 +72,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
     private val statusCode = MutableLiveData<Int>()
     private val authStatusIntent = MutableLiveData<Intent>()
     private val callbackIntent = MutableLiveData<Intent>()
-    private val loading = MutableLiveData<Boolean>()
+    private val loading = MutableLiveData(false)
 
     /**
      * These lateinit fields throw if read before the flow that sets them has run, including
@@ -457,8 +457,8 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
                     authStatusIntent.postValue(intent)
                 }
 
-                // Requires loading to hold a value. It reads the value already applied on the main
-                // thread, not any post still pending.
+                // loading starts as false, so it always holds a value. It reads the value already applied on
+                // the main thread, not any post still pending.
                 AuthAccountManager.setLoading(loading.value!!)
                 saveBundle(AnalyticsEvents.loginSuccessBundle(app.applicationContext))
             }

@@ -35,7 +35,7 @@ object AuthTestServer {
         SessionManager.reset()
         AuthAccountManager.initialize(
             app, ACCOUNT_TYPE, "pi", hashMapOf(Environment2.PROD to EnvironmentConfig2("client-1", "https://host/Pearson/privacy", "https://host/terms")),
-            false, true, false, 300, Environment2.PROD, LoginUiType.Generic
+            true, true, false, 300, Environment2.PROD, LoginUiType.Generic
         )
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

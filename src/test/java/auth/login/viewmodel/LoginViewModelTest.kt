@@ -37,7 +37,6 @@ class LoginViewModelTest {
         app = RuntimeEnvironment.getApplication()
         viewModel = LoginViewModel(app)
         viewModel.postFlowStep(1)
-        viewModel.setLoading(true)
         idle()
     }
 

@@ -1,0 +1,78 @@
+package com.dratetia.auth
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import auth.env.Environment2
+import auth.env.EnvironmentConfig
+import auth.login.viewmodel.AuthTestServer
+import com.dratetia.etext.R
+import login.LoginFragment
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AuthenticationActivityTest {
+
+    private lateinit var server: MockWebServer
+
+    @Before
+    fun setUp() {
+        server = AuthTestServer.start()
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun signInFromTheLoginScreenEndsTheFlow() {
+        server.enqueue(AuthTestServer.json(AuthTestServer.LOGIN_OK))
+        val activity = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()
+        idle()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.view_container)
+        assertTrue(fragment is LoginFragment)
+
+        activity.findViewById<EditText>(R.id.et_username).setText("ann")
+        activity.findViewById<EditText>(R.id.et_password).setText("secret")
+        activity.findViewById<View>(R.id.sign_in_enable).performClick()
+
+        val end = System.currentTimeMillis() + 10_000
+        while (!activity.isFinishing && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(20)
+        }
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("ann", shadowOf(activity).resultIntent.getStringExtra("authAccount"))
+        assertTrue(server.takeRequest().body.readUtf8().contains("username=ann"))
+    }
+
+    @Test
+    fun logoTapsOpenTheEnvironmentSwitch() {
+        val activity = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()
+        idle()
+        val logo = activity.findViewById<View>(R.id.img_logo)
+        val spinner = activity.findViewById<Spinner>(R.id.environment_selection_spinner)
+        repeat(7) { logo.performClick() }
+        assertEquals(null, spinner.adapter)
+        logo.performClick()
+        assertEquals(5, spinner.adapter.count)
+
+        spinner.setSelection(2)
+        idle()
+        assertEquals(Environment2.QA, EnvironmentConfig.getCurrentEnvironment())
+        assertEquals(2, activity.getSharedPreferences("com.dratetia.auth.pref", 0).getInt("CurrentEnvironment", -1))
+    }
+}
