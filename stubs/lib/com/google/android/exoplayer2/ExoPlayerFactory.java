@@ -1,0 +1,17 @@
+// Stand-in for ExoPlayer 2.x (com.google.android.exoplayer:exoplayer-core/-ui/-hls at the 2.6/2.7 API that the
+// code calls; the registry serves only 2.14.2 and 2.19.1, whose API differs). A video player gets a plain
+// stand-in here: it goes through its states without loading or decoding anything (see SimpleExoPlayer).
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+
+public final class ExoPlayerFactory {
+    private ExoPlayerFactory() {
+    }
+
+    public static SimpleExoPlayer newSimpleInstance(Context context, TrackSelector trackSelector) {
+        return new SimpleExoPlayer(trackSelector);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for ExoPlayer 2.x (see SimpleExoPlayer): the player reads no media, so a media source only
+// describes what would be played.
+package com.google.android.exoplayer2.source;
+
+public final class MergingMediaSource implements MediaSource {
+    public final MediaSource[] mediaSources;
+
+    public MergingMediaSource(MediaSource... mediaSources) {
+        this.mediaSources = mediaSources;
+    }
+}
