@@ -10,13 +10,13 @@ import androidx.annotation.NonNull;
 import com.google.android.material.button.MaterialButton;
 import com.dratetia.etext.R;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a success screen with a single next button. The root must be a ScrollView and is
  * also exposed as clSuccessNexBinding.
  */
-public final class SuccessNextBinding implements a_2 {
+public final class SuccessNextBinding implements ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -45,6 +45,12 @@ public final class SuccessNextBinding implements a_2 {
     this.successDescription = successDescription;
     this.successHeader = successHeader;
     this.successLogo = successLogo;
+  }
+
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
   }
 
   @NonNull
