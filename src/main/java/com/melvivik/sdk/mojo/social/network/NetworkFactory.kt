@@ -47,7 +47,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * getter is called. Each lazy uses Kotlin's default synchronized mode, so every value is built at
  * most once per factory, even across threads.
  */
-class NetworkFactory(
+internal class NetworkFactory(
     private val config: NetworkConfig,
     private val authProvider: AuthProvider,
     private val logsManager: LogsManager
@@ -134,14 +134,14 @@ class NetworkFactory(
 
     private val userNetworkService by lazy {
         UserNetworkServiceV1(
-            usersApi = usersApiV1,
-            networkErrorHandler = networkErrorHandler
+            userApi = usersApiV1,
+            errorHandler = networkErrorHandler
         )
     }
     private val linksNetworkService by lazy {
         LinksNetworkServiceV1(
             linksApi = linksApiV1,
-            networkErrorHandler = networkErrorHandler
+            errorHandler = networkErrorHandler
         )
     }
     private val postNetworkServiceV1 by lazy {
@@ -149,15 +149,15 @@ class NetworkFactory(
             postsApi = postsApiV1,
             linksApi = linksApiV1,
             reportApi = reportApiV1,
-            votesApi = votesApiV1,
+            voteApi = votesApiV1,
             favoritesApi = favoritesApiV1,
-            networkErrorHandler = networkErrorHandler
+            errorHandler = networkErrorHandler
         )
     }
     private val postNetworkServiceV2 by lazy {
         PostNetworkServiceImplV2(
             postsApi = postsApiV2,
-            networkErrorHandler = networkErrorHandler
+            errorHandler = networkErrorHandler
         )
     }
     private val replyNetworkServiceV1 by lazy {
@@ -165,7 +165,7 @@ class NetworkFactory(
             repliesApi = repliesApiV1,
             reportApi = reportApiV1,
             votesApi = votesApiV1,
-            networkErrorHandler = networkErrorHandler
+            errorHandler = networkErrorHandler
         )
     }
     /**
@@ -176,14 +176,14 @@ class NetworkFactory(
             repliesApi = repliesApiV2,
             reportApi = reportApiV1,
             votesApi = votesApiV1,
-            networkErrorHandler = networkErrorHandler
+            errorHandler = networkErrorHandler
         )
     }
     private val fileNetworkService by lazy {
         FileNetworkServiceImpl(
             downloadApi = downloadApi,
             uploadApi = uploadApi,
-            networkErrorHandler = networkErrorHandler
+            errorHandler = networkErrorHandler
         )
     }
 

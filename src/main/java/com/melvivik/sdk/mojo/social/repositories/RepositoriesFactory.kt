@@ -19,7 +19,7 @@ import com.melvivik.sdk.mojo.social.repositories.user.UserRepositoryImpl
  * Every call builds a new repository; nothing is cached, so callers that want one shared instance
  * must hold it themselves.
  */
-object RepositoriesFactory {
+internal object RepositoriesFactory {
 
     fun getLinksRepository(linksNetworkService: LinksNetworkService): LinksRepository {
         return LinksRepositoryImpl(linksNetworkService)

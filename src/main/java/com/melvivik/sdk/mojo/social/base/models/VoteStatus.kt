@@ -2,7 +2,7 @@ package com.melvivik.sdk.mojo.social.base.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import u0.c0_2
+import androidx.compose.ui.graphics.Color
 
 /** Vote state:
  * 1L -> upvoted
@@ -36,9 +36,9 @@ data class VoteStatus(
     fun getTint_0d7_KjU(): Long {
         // Null and any value other than 1L or -1L get the neutral tint.
         return when (value) {
-            POSITIVE -> c0_2.b.f()
-            NEGATIVE -> c0_2.b.b()
-            else -> c0_2.b.d()
+            POSITIVE -> Color.Green.value.toLong()
+            NEGATIVE -> Color.Red.value.toLong()
+            else -> Color.Gray.value.toLong()
         }
     }
 

@@ -11,7 +11,7 @@ import com.melvivik.sdk.mojo.social.base.network.services.user.UserNetworkServic
 import com.melvivik.sdk.mojo.social.main.providers.config.NetworkConfigProviderImpl
 import com.melvivik.sdk.mojo.social.network.NetworkFactory
 
-import fz.module
+import org.koin.dsl.module
 
 val networkModule = module {
     single<NetworkConfigProvider> {

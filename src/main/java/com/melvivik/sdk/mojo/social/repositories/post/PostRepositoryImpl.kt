@@ -16,7 +16,7 @@ import com.melvivik.sdk.mojo.social.base.repositories.post.PostRepository
 /**
  * @exclude
  */
-class PostRepositoryImpl(
+internal class PostRepositoryImpl(
     private val postNetworkServiceV1: PostNetworkServiceV1,
     private val postNetworkServiceV2: PostNetworkServiceV2
 ) : PostRepository {

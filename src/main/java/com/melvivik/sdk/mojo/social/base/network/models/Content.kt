@@ -2,10 +2,10 @@ package com.melvivik.sdk.mojo.social.base.network.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class Content(
-    @c_2("text")
+    @SerializedName("text")
     val text: String?
 ): Parcelable {
     override fun describeContents(): Int {

@@ -1,22 +1,22 @@
 package com.melvivik.sdk.mojo.social.base.network.models
 
 import com.melvivik.sdk.mojo.social.base.network.BaseResponse
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so a payload lacking any key still builds a Group.
  */
 data class Group (
-    @c_2("id")
+    @SerializedName("id")
     val id: Long? = null,
-    @c_2("ownerId")
+    @SerializedName("ownerId")
     val ownerId: String? = null,
-    @c_2("name")
+    @SerializedName("name")
     val name: String? = null,
-    @c_2("creationDate")
+    @SerializedName("creationDate")
     val creationDate: String? = null,
-    @c_2("deleted")
+    @SerializedName("deleted")
     val deleted: Boolean? = null,
-    @c_2("updatedAt")
+    @SerializedName("updatedAt")
     val updatedAt: String? = null
 ): BaseResponse

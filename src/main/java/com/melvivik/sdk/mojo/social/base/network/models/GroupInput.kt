@@ -1,15 +1,15 @@
 package com.melvivik.sdk.mojo.social.base.network.models
 
 import com.melvivik.sdk.mojo.social.base.network.BaseResponse
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * @param name A name of the group
  * @param users A List of user identities
  */
 data class GroupInput (
-    @c_2("name")
+    @SerializedName("name")
     val name: String,
-    @c_2("users")
+    @SerializedName("users")
     val users: List<String>
 ): BaseResponse

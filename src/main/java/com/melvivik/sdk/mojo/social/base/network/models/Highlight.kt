@@ -2,12 +2,12 @@ package com.melvivik.sdk.mojo.social.base.network.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class Highlight(
-    @c_2("type")
+    @SerializedName("type")
     val type: String,
-    @c_2("content")
+    @SerializedName("content")
     val content: Content?
 ): Parcelable {
     override fun describeContents(): Int {

@@ -1,7 +1,7 @@
 package com.melvivik.sdk.mojo.social.base.network.models
 
 import com.melvivik.sdk.mojo.social.base.network.BaseResponse
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * @param name A new name
@@ -9,10 +9,10 @@ import sc.c_2
  * @param removeUsers A list of user identities to remove
  */
 data class InlineObject (
-    @c_2("name")
+    @SerializedName("name")
     val name: String? = null,
-    @c_2("addUsers")
+    @SerializedName("addUsers")
     val addUsers: List<String>? = null,
-    @c_2("removeUsers")
+    @SerializedName("removeUsers")
     val removeUsers: List<String>? = null
 ): BaseResponse

@@ -1,12 +1,12 @@
 package com.melvivik.sdk.mojo.social.base.network.models
 
 import com.melvivik.sdk.mojo.social.base.network.BaseResponse
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * @param postIds A List of unique Ids of posts.
  */
 data class InlineObject1 (
-    @c_2("postIds")
+    @SerializedName("postIds")
     val postIds: List<Long>? = null
 ): BaseResponse

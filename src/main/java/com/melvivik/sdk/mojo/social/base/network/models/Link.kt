@@ -1,21 +1,21 @@
 package com.melvivik.sdk.mojo.social.base.network.models
 
 import com.melvivik.sdk.mojo.social.base.network.BaseResponse
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * subLink nests another Link, so chains can be arbitrarily deep.
  */
 data class Link(
-    @c_2("id")
+    @SerializedName("id")
     val id: String = "",
 
-    @c_2("data")
+    @SerializedName("data")
     val data: String? = null,
 
-    @c_2("order")
+    @SerializedName("order")
     val order: Int? = null,
 
-    @c_2("subLink")
+    @SerializedName("subLink")
     var subLink: Link? = null
 ) : BaseResponse

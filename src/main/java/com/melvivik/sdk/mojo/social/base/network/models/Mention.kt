@@ -3,13 +3,13 @@ package com.melvivik.sdk.mojo.social.base.network.models
 import android.os.Parcel
 import android.os.Parcelable
 import com.melvivik.sdk.mojo.social.base.network.BaseResponse
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class Mention(
-    @c_2("userId")
+    @SerializedName("userId")
     val userId: String? = null,
 
-    @c_2("userName")
+    @SerializedName("userName")
     val userName: String? = null
 ) : BaseResponse, Parcelable {
 

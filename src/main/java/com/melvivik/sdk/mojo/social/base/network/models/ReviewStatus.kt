@@ -1,20 +1,20 @@
 package com.melvivik.sdk.mojo.social.base.network.models
 
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wire names are lowercase; value holds display text, e.g. NEEDS_REVIEW shows "Under review".
  */
 enum class ReviewStatus(val value: String) {
-    @c_2("pending")
+    @SerializedName("pending")
     PENDING("Pending"),
 
-    @c_2("approved")
+    @SerializedName("approved")
     APPROVED("Approved"),
 
-    @c_2("rejected")
+    @SerializedName("rejected")
     REJECTED("Rejected"),
 
-    @c_2("needs_review")
+    @SerializedName("needs_review")
     NEEDS_REVIEW("Under review")
 }

@@ -1,21 +1,21 @@
 package com.melvivik.sdk.mojo.social.base.network.models
 
 import com.melvivik.sdk.mojo.social.base.network.BaseResponse
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only name is required; id and both timestamps may be null.
  */
 data class Tenant(
-    @c_2("name")
+    @SerializedName("name")
     val name: String,
 
-    @c_2("id")
+    @SerializedName("id")
     val id: Long? = null,
 
-    @c_2("creationDate")
+    @SerializedName("creationDate")
     val creationDate: String? = null,
 
-    @c_2("updatedAt")
+    @SerializedName("updatedAt")
     val updatedAt: String? = null
 ) : BaseResponse

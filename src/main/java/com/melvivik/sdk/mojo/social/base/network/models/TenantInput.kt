@@ -1,12 +1,12 @@
 package com.melvivik.sdk.mojo.social.base.network.models
 
 import com.melvivik.sdk.mojo.social.base.network.BaseResponse
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries only the name; Tenant adds id and timestamps.
  */
 data class TenantInput(
-    @c_2("name")
+    @SerializedName("name")
     val name: String
 ) : BaseResponse

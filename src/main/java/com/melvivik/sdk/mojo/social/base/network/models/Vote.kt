@@ -3,10 +3,10 @@ package com.melvivik.sdk.mojo.social.base.network.models
 import android.os.Parcel
 import android.os.Parcelable
 import com.melvivik.sdk.mojo.social.base.network.BaseResponse
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class Vote(
-    @c_2("vote")
+    @SerializedName("vote")
     val vote: VoteValue? = null
 ) : BaseResponse, Parcelable {
 

@@ -1,15 +1,15 @@
 package com.melvivik.sdk.mojo.social.base.network.models
 
 import com.melvivik.sdk.mojo.social.base.network.BaseResponse
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * score and votes are both optional; either may be null.
  */
 data class VoteOutput(
-    @c_2("score")
+    @SerializedName("score")
     val score: Int? = null,
 
-    @c_2("votes")
+    @SerializedName("votes")
     val votes: List<Vote>? = null
 ) : BaseResponse

@@ -28,7 +28,7 @@ internal class AttachmentsTempCache(
 
     @Throws(IOException::class)
     fun bitmapToFile(bitmap: Bitmap): File {
-        val file = File(cacheDir, timeService.getSystemTimeMillis().toString() + ".$EXTENSION_JPEG")
+        val file = File(cacheDir, timeService.systemTimeMillis.toString() + ".$EXTENSION_JPEG")
         file.createNewFile()
         lateinit var byteOutputStream: ByteArrayOutputStream
         lateinit var outputStream: OutputStream
@@ -65,7 +65,7 @@ internal class AttachmentsTempCache(
             }
         }
         // Fall back to a timestamp name with the extension derived from the MIME type
-        return result ?: (timeService.getSystemTimeMillis().toString() + EXTENSION_DELIMITER + (getFileExtension(uri) ?: ""))
+        return result ?: (timeService.systemTimeMillis.toString() + EXTENSION_DELIMITER + (getFileExtension(uri) ?: ""))
     }
 
     fun uriToFile(uri: Uri): File {
@@ -111,7 +111,7 @@ internal class AttachmentsTempCache(
         if (baseName.isEmpty() || baseName == "." || baseName == ".." ||
             candidate.canonicalFile.parentFile != cacheDir.canonicalFile
         ) {
-            return File(cacheDir, timeService.getSystemTimeMillis().toString() + EXTENSION_DELIMITER + (getFileExtension(uri) ?: ""))
+            return File(cacheDir, timeService.systemTimeMillis.toString() + EXTENSION_DELIMITER + (getFileExtension(uri) ?: ""))
         }
         return candidate
     }

@@ -1,7 +1,7 @@
 package com.melvivik.sdk.mojo.social.network.api.v1
 
 import com.melvivik.sdk.mojo.social.base.network.models.UploadFileResponse
-import ow.c0_2
+import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Path
@@ -14,6 +14,6 @@ interface UploadApi {
     @POST("v1/uploads/{filename}")
     suspend fun upload(
         @Path("filename") filename: String,
-        @Body body: c0_2
+        @Body body: RequestBody
     ): UploadFileResponse
 }

@@ -16,7 +16,7 @@ class FileNetworkServiceImpl(
     private val errorHandler: ErrorHandler
 ) : FileNetworkService {
 
-    override suspend fun uploadFile(file: File, jwt: String, progressListener: ((progress: Long, total: Long) -> Unit)?): UploadFileResponse {
+    override suspend fun uploadFile(file: File, jwt: String, progressListener: (progress: Long, total: Long) -> Unit): UploadFileResponse {
         val fileRequestBody = FileRequestBody(file, jwt.toMediaType(), progressListener)
         // The server receives the file under its local name.
         return uploadApi.upload(file.name, fileRequestBody)

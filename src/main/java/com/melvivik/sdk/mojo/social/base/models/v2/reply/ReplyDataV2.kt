@@ -1,12 +1,11 @@
 package com.melvivik.sdk.mojo.social.base.models.v2.reply
 
-import dv.CollectionUtils
 
 /**
  * Defaults give an empty page, no cursor and a total of zero.
  */
 data class ReplyDataV2(
-    val replies: List<ReplyV2> = CollectionUtils.emptyList(),
+    val replies: List<ReplyV2> = emptyList(),
     val nextPageCursor: Int? = null,
     val totalCount: Int = 0
 )

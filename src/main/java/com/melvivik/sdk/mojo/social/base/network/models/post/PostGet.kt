@@ -6,7 +6,7 @@ import com.melvivik.sdk.mojo.social.base.network.models.ReviewStatus
 import com.melvivik.sdk.mojo.social.base.network.models.Vote
 import com.melvivik.sdk.mojo.social.base.network.models.reply.Reply
 import com.melvivik.sdk.mojo.social.base.network.models.user.UserApi
-import sc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Post as read back from the service. The JSON key createdAt is bound to creationDate, so the

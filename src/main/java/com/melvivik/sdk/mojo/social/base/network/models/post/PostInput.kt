@@ -2,7 +2,7 @@ package com.melvivik.sdk.mojo.social.base.network.models.post
 
 import com.melvivik.sdk.mojo.social.base.network.BaseResponse
 import com.melvivik.sdk.mojo.social.base.network.models.Link
-import sc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields a caller sends to create a post. Unlike PostGet, title is required and non-null here,

@@ -5,8 +5,8 @@ import com.melvivik.sdk.mojo.social.base.network.models.Link
 import com.melvivik.sdk.mojo.social.base.network.models.ReviewStatus
 import com.melvivik.sdk.mojo.social.base.network.models.Vote
 import com.melvivik.sdk.mojo.social.base.network.models.user.UserApi
-import sc.Expose
-import sc.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Post object.

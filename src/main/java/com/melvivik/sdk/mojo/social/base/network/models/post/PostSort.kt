@@ -1,6 +1,6 @@
 package com.melvivik.sdk.mojo.social.base.network.models.post
 
-import sc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Post order.

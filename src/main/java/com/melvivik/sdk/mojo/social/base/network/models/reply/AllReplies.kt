@@ -6,7 +6,7 @@ import com.melvivik.sdk.mojo.social.base.network.BaseResponse
 /**
  * Both fields are nullable, so a response missing either still parses.
  */
-internal data class AllReplies(
+data class AllReplies(
     @SerializedName("cursorNextPage")
     val cursorNextPage: Long? = null,
 

@@ -13,7 +13,7 @@ import com.melvivik.sdk.mojo.social.base.network.models.user.UserApi
  * reflectively, so content, id, rootId and reviewStatus are not checked for presence; a missing
  * content or reviewStatus arrives as null despite its non-null type.
  */
-internal data class Reply(
+data class Reply(
     @SerializedName("type")
     val type: PostType? = null,
 

@@ -9,7 +9,7 @@ import com.melvivik.sdk.mojo.social.base.network.models.post.PostType
  * Only type and content are required; Gson by default omits null allowVotes and anonymous from the
  * JSON.
  */
-internal data class ReplyInput(
+data class ReplyInput(
     @SerializedName("type")
     val type: PostType,
 

@@ -1,9 +1,9 @@
 package com.melvivik.sdk.mojo.social.main.features.comments.fragments
 
-import a0.ModalBottomSheetState
-import a0.SnackbarHostState
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
-import az.parametersOf
+import org.koin.core.parameter.parametersOf
 import com.melvivik.sdk.mojo.social.base.navigation.args.getLink
 import com.melvivik.sdk.mojo.social.base.navigation.args.getPostId
 import com.melvivik.sdk.mojo.social.base.navigation.args.getPostLabel
@@ -17,11 +17,11 @@ import com.melvivik.sdk.mojo.social.main.features.comments.ui.state.SinglePostSt
 import com.melvivik.sdk.mojo.social.main.features.comments.viewmodel.AttachmentViewModel
 import com.melvivik.sdk.mojo.social.main.features.comments.viewmodel.RepliesListViewModel
 import com.melvivik.sdk.mojo.social.main.features.comments.viewmodel.SinglePostViewModel
-import e0.MutableState
-import p0.Modifier
-import qy.getViewModel
-import s.ColumnScope
-import s.PaddingValues
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
 
 class SinglePostFragment : BaseFragment<SinglePostState, SinglePostEvent>() {
 

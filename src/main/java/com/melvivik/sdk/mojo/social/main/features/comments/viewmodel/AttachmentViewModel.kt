@@ -38,6 +38,11 @@ import kotlinx.coroutines.flow.collect
 import java.io.File
 import java.util.concurrent.CancellationException
 
+/**
+ * Held as a Float so fractional sizes compare without integer rounding.
+ */
+private const val FILE_SIZE_LIMIT = 4F
+
 internal class AttachmentViewModel(
     private val resources: Resources,
     private val fileManager: FileManager,
@@ -222,7 +227,7 @@ internal class AttachmentViewModel(
                 ImageUtils.normalizeBitmapFile(file)
 
                 // Files larger than 4 MB are rejected
-                if (file.fileSizeToMb() > 4f) {
+                if (file.fileSizeToMb() > FILE_SIZE_LIMIT) {
                     updateState(
                         currentState.copy(
                             dialog = ActionAlertDialogState(

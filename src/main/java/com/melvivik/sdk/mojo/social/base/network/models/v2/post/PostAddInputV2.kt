@@ -4,7 +4,7 @@ import com.melvivik.sdk.mojo.social.base.network.BaseResponse
 import com.melvivik.sdk.mojo.social.base.network.models.Link
 import com.melvivik.sdk.mojo.social.base.network.models.post.PostVisibility
 import com.melvivik.sdk.mojo.social.base.network.models.v2.PostContentV2
-import sc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only content has no default. A post given just content is public, not anonymous, and allows

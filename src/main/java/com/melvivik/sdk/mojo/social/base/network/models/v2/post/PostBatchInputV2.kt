@@ -2,7 +2,7 @@ package com.melvivik.sdk.mojo.social.base.network.models.v2.post
 
 import com.melvivik.sdk.mojo.social.base.network.models.post.PostFilter
 import com.melvivik.sdk.mojo.social.base.network.models.post.PostSort
-import sc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * parentId is a String defaulting to "0", unlike the Long ids; pass null explicitly to leave it

@@ -2,16 +2,16 @@ package com.melvivik.sdk.mojo.social.base.network.models.v2.user
 
 import android.os.Parcel
 import android.os.Parcelable
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class UserAvatar(
-        @c_2("startColor")
+        @SerializedName("startColor")
         val startColor: String = "",
-        @c_2("endColor")
+        @SerializedName("endColor")
         val endColor: String = "",
-        @c_2("initials")
+        @SerializedName("initials")
         val initials: String = "",
-        @c_2("image")
+        @SerializedName("image")
         val imageUrl: String = ""
 ) : Parcelable {
     companion object {

@@ -3,30 +3,30 @@ package com.melvivik.sdk.mojo.social.base.network.models.v2.user
 import android.os.Parcel
 import android.os.Parcelable
 import com.melvivik.sdk.mojo.social.base.network.BaseResponse
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class UserOutputV2(
-        @c_2("id")
+        @SerializedName("id")
         val id: String? = null,
-        @c_2("userName")
+        @SerializedName("userName")
         val userName: String? = null,
-        @c_2("givenName")
+        @SerializedName("givenName")
         val givenName: String? = null,
-        @c_2("familyName")
+        @SerializedName("familyName")
         val familyName: String? = null,
-        @c_2("homeCountryCode")
+        @SerializedName("homeCountryCode")
         val homeCountryCode: String? = null,
-        @c_2("score")
+        @SerializedName("score")
         val score: Int = 0,
-        @c_2("autorejectPosts")
+        @SerializedName("autorejectPosts")
         val autorejectPosts: Boolean = false,
-        @c_2("type")
+        @SerializedName("type")
         val type: String? = null,
-        @c_2("createdAt")
+        @SerializedName("createdAt")
         val createdAt: String? = null,
-        @c_2("updatedAt")
+        @SerializedName("updatedAt")
         val updatedAt: String? = null,
-        @c_2("avatar")
+        @SerializedName("avatar")
         val avatar: UserAvatar? = null
 ) : BaseResponse, Parcelable {
     companion object {

@@ -1,16 +1,16 @@
 package com.melvivik.sdk.mojo.social.base.network.models.v2.user
 
 import com.melvivik.sdk.mojo.social.base.network.BaseResponse
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Here autoRejectPosts and avatar are strings, unlike the Boolean and UserAvatar in UserOutputV2.
  */
 data class UserUpdateOutputV2(
-        @c_2("autorejectPosts")
+        @SerializedName("autorejectPosts")
         val autoRejectPosts: String? = null,
-        @c_2("type")
+        @SerializedName("type")
         val type: String? = null,
-        @c_2("avatar")
+        @SerializedName("avatar")
         val avatar: String? = null
 ) : BaseResponse

@@ -1,0 +1,6 @@
+package com.melvivik.sdk.mojo.social.base.event
+
+/**
+ * Marker for everything that travels on the EventBus.
+ */
+interface BaseEvent

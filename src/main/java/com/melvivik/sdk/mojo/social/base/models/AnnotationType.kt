@@ -1,0 +1,4 @@
+package com.melvivik.sdk.mojo.social.base.models
+
+/** The kind of annotation the SDK reports to the host app. */
+enum class AnnotationType { QUESTION }
