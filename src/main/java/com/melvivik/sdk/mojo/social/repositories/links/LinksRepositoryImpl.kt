@@ -15,11 +15,11 @@ class LinksRepositoryImpl(private val linksNetworkService: LinksNetworkService) 
         // expand is fixed at 1 for every request, and the link is always turned into a
         // base64-encoded path before it is sent.
         return linksNetworkService.getPostsMarkupsByLink(
-            expand = 1,
-            path = AnnotationLinkPathHelper.getPath(
+            1,
+            AnnotationLinkPathHelper.getPath(
                 link = link,
                 base64Encoded = true
             )
-        )
+        ).orEmpty()
     }
 }

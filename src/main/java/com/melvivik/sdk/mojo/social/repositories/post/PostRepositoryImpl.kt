@@ -27,9 +27,9 @@ internal class PostRepositoryImpl(
         input: PostAddInputV2
     ): PostOutputV2 {
         return postNetworkServiceV2.addPost(
-            userId = userId,
-            anonymous = anonymous,
-            input = input
+            userId,
+            anonymous,
+            input
         )
     }
 
@@ -46,9 +46,9 @@ internal class PostRepositoryImpl(
         fields: String?
     ): PostOutputV2 {
         return postNetworkServiceV2.getPost(
-            userId = userId,
-            postId = postId,
-            fields = fields
+            userId,
+            postId,
+            fields
         )
     }
 
@@ -68,15 +68,15 @@ internal class PostRepositoryImpl(
         cursor: String?
     ): PostOutputDataV2 {
         return postNetworkServiceV2.getPosts(
-            userId = userId,
-            postIds = postIds,
-            keyword = keyword,
-            isFavorite = isFavorite,
-            limit = limit,
-            offset = offset,
-            sort = sort,
-            filter = filter,
-            cursor = cursor
+            userId,
+            postIds,
+            keyword,
+            isFavorite,
+            limit,
+            offset,
+            sort,
+            filter,
+            cursor
         )
     }
 
@@ -89,8 +89,8 @@ internal class PostRepositoryImpl(
         inputs: List<PostBatchInputV2>
     ): List<PostOutputDataV2> {
         return postNetworkServiceV2.getPostsBatch(
-            userId = userId,
-            inputs = inputs
+            userId,
+            inputs
         )
     }
 
@@ -104,9 +104,9 @@ internal class PostRepositoryImpl(
         fields: Boolean
     ): PostsMarkupV2 {
         return postNetworkServiceV2.removePost(
-            userId = userId,
-            postId = postId,
-            fields = fields
+            userId,
+            postId,
+            fields
         )
     }
 
@@ -127,9 +127,9 @@ internal class PostRepositoryImpl(
         input: PostUpdateInputV2
     ): PostOutputV2 {
         return postNetworkServiceV2.updatePost(
-            userId = userId,
-            postId = postId,
-            input = input
+            userId,
+            postId,
+            input
         )
     }
 

@@ -42,7 +42,7 @@ internal class PostNetworkServiceImplV1(
         postsApi.getPost(postId, true)
     }
 
-    override suspend fun getPosts(tenantId: Long, link: String, page: Long?, sort: PostSort?, filter: PostFilter?): AllPosts =
+    override suspend fun getPosts(tenantId: Long, link: String, page: Long?, sort: PostSort, filter: PostFilter): AllPosts =
         errorHandler.handleError {
             // page, sort and filter are passed on as given, null included; no defaults are applied
             // here.

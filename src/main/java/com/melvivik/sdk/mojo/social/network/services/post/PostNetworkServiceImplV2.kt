@@ -27,7 +27,7 @@ class PostNetworkServiceImplV2(
     override suspend fun addPost(
         tenant: Long,
         outputPostsMarkup: Boolean,
-        postInput: PostAddInputV2?,
+        postInput: PostAddInputV2,
     ): PostOutputV2 {
         return errorHandler.handleError {
             postsApi.addPost(tenant, outputPostsMarkup, postInput)
@@ -47,8 +47,8 @@ class PostNetworkServiceImplV2(
         exactLinkPath: Boolean?,
         cursor: Int?,
         pageSize: Int,
-        sort: PostSort?,
-        filter: PostFilter?,
+        sort: PostSort,
+        filter: PostFilter,
         adminToken: String?,
     ): PostOutputDataV2 {
         return errorHandler.handleError {
@@ -62,13 +62,13 @@ class PostNetworkServiceImplV2(
                 cursor = cursor,
                 pageSize = pageSize,
                 sort = sort,
-                postFilter = filter,
+                filter = filter,
                 adminToken = adminToken
             )
         }
     }
 
-    override suspend fun getPostsBatch(tenant: Long, batchInput: List<PostBatchInputV2>?): List<PostOutputDataV2> {
+    override suspend fun getPostsBatch(tenant: Long, batchInput: List<PostBatchInputV2>): List<PostOutputDataV2> {
         return errorHandler.handleError {
             postsApi.getPostsBatch(tenant, batchInput)
         }
@@ -83,7 +83,7 @@ class PostNetworkServiceImplV2(
         }
     }
 
-    override suspend fun updatePost(tenant: Long, postId: Long, postInput: PostUpdateInputV2?): PostOutputV2 {
+    override suspend fun updatePost(tenant: Long, postId: Long, postInput: PostUpdateInputV2): PostOutputV2 {
         return errorHandler.handleError {
             postsApi.updatePost(tenant, postId, postInput)
         }

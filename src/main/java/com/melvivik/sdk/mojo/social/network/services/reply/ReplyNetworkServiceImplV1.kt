@@ -24,14 +24,14 @@ internal class ReplyNetworkServiceImplV1(
     override suspend fun addReply(postId: Long, reply: ReplyInput): Reply = errorHandler.handleError {
         repliesApi.addReply(
             postId = postId,
-            replyInput = reply,
+            input = reply,
         )
     }
 
     override suspend fun getPostReplies(postId: Long, page: Int): AllReplies = errorHandler.handleError {
         repliesApi.getReplies(
             postId = postId,
-            page = page,
+            cursor = page,
         )
     }
 
@@ -63,7 +63,7 @@ internal class ReplyNetworkServiceImplV1(
             repliesApi.updateReply(
                 postId = postId,
                 replyId = replyId,
-                replyInput = replyInput,
+                input = replyInput,
             )
         }
 

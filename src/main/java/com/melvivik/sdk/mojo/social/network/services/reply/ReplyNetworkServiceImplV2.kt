@@ -57,7 +57,7 @@ internal class ReplyNetworkServiceImplV2(
             // Named arguments keep tenant and postId, both Long, from being swapped silently.
             repliesApi.getReplies(
                 tenant = tenant,
-                postId = postId,
+                parentId = postId,
                 cursor = cursor,
                 pageSize = pageSize,
                 sort = sort,

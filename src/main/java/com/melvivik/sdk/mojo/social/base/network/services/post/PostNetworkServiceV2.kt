@@ -11,59 +11,59 @@ import com.melvivik.sdk.mojo.social.base.network.models.v2.post.PostsMarkupV2
 
 internal interface PostNetworkServiceV2 {
     /**
-     * modFirst is sent with every new post, so callers must always choose a value.
+     * outputPostsMarkup is sent with every new post, so callers must always choose a value.
      */
     suspend fun addPost(
-        tenantId: Long,
-        modFirst: Boolean,
-        postAddInputV2: PostAddInputV2,
+        tenant: Long,
+        outputPostsMarkup: Boolean,
+        postInput: PostAddInputV2,
     ): PostOutputV2
 
     /**
      * Fetches several posts in one call, one input per requested batch, for a single tenant.
      */
     suspend fun getPostsBatch(
-        tenantId: Long,
-        postBatchInputs: List<PostBatchInputV2>,
+        tenant: Long,
+        batchInput: List<PostBatchInputV2>,
     ): List<PostOutputDataV2>
 
     /**
-     * Nullable status and expandReplies may be left out; ids, tags, page, sort, filter and cursor
-     * must always be given.
+     * Nullable ids, linkPath, exactLinkPath, cursor and adminToken may be left out; pageSize, sort
+     * and filter must always be given.
      */
     suspend fun getPosts(
-        tenantId: Long,
-        ids: List<Long>,
-        tags: String,
-        status: Boolean?,
-        expandReplies: Int?,
-        page: Int,
+        tenant: Long,
+        ids: List<Long>?,
+        linkPath: String?,
+        exactLinkPath: Boolean?,
+        cursor: Int?,
+        pageSize: Int,
         sort: PostSort,
         filter: PostFilter,
-        cursor: String,
+        adminToken: String?,
     ): PostOutputDataV2
 
     /**
-     * The replies option is passed as a string.
+     * The admin token is passed as a string.
      */
     suspend fun getPost(
+        tenant: Long,
         postId: Long,
-        tenantId: Long,
-        replies: String,
+        adminToken: String?,
     ): PostOutputV2
 
     suspend fun updatePost(
+        tenant: Long,
         postId: Long,
-        tenantId: Long,
-        postAddInputV2: PostUpdateInputV2,
+        postInput: PostUpdateInputV2,
     ): PostOutputV2
 
     /**
-     * The hard flag is required on every removal, so callers must always choose a value.
+     * The outputPostsMarkup flag is required on every removal, so callers must always choose a value.
      */
     suspend fun removePost(
-        tenantId: Long,
+        tenant: Long,
         postId: Long,
-        hard: Boolean,
+        outputPostsMarkup: Boolean,
     ): PostsMarkupV2
 }
