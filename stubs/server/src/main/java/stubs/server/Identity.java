@@ -1,0 +1,319 @@
+/*
+ * Part of the stand-in servers (StubServer): a plain stand-in for the identity service (sign-in,
+ * token refresh, logout, policy consent, password reset, account creation, the Canadian sign-in)
+ * and for the GLS sign-in. It holds its users (stubdata/users.json and accounts created here) and
+ * issues and checks its own tokens. One-time codes are "sent" by printing them to the server log.
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.security.SecureRandom;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+final class Identity {
+    static final int TOKEN_SECONDS = 1800;
+    private final StubServer s;
+    private final Store store;
+    private final Map<String, String> accessTokens = new ConcurrentHashMap<>();   // token -> user id
+    private final Map<String, Long> expiries = new ConcurrentHashMap<>();         // token -> millis
+    private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();  // refresh -> user id
+    private final Map<String, String> escrows = new ConcurrentHashMap<>();        // ticket -> user id or ""
+    final Map<String, String> sentCodes = new ConcurrentHashMap<>();              // phone or e-mail -> code
+    private final SecureRandom random = new SecureRandom();
+
+    Identity(StubServer s) {
+        this.s = s;
+        this.store = s.store;
+        for (JsonElement u : JsonParser.parseString(Content.text("users.json")).getAsJsonArray()) {
+            store.put("users", u.getAsJsonObject().get("id").getAsString(), u.getAsJsonObject());
+        }
+    }
+
+    JsonObject userByName(String username) {
+        return store.list("users", u -> Store.str(u, "username").equalsIgnoreCase(username)
+                || Store.str(u, "email").equalsIgnoreCase(username)).stream().findFirst()
+                .orElseThrow(() -> new StubServer.Fail(404, "no user " + username));
+    }
+
+    String userIdForToken(String token) {
+        String user = accessTokens.get(token);
+        Long until = expiries.get(token);
+        if (user == null || until == null || until < System.currentTimeMillis()) {
+            throw new StubServer.Fail(401, "token unknown or expired");
+        }
+        return user;
+    }
+
+    /** Issues a token pair and the login answer the client reads (status, data). */
+    private StubServer.Resp loginAnswer(String userId) {
+        JsonObject user = store.need("users", userId);
+        String access = "at-" + UUID.randomUUID();
+        String refresh = "rt-" + UUID.randomUUID();
+        accessTokens.put(access, userId);
+        expiries.put(access, System.currentTimeMillis() + TOKEN_SECONDS * 1000L);
+        refreshTokens.put(refresh, userId);
+        JsonObject data = new JsonObject();
+        data.addProperty("userId", userId);
+        data.addProperty("access_token", access);
+        data.addProperty("refresh_token", refresh);
+        data.addProperty("expires_in", TOKEN_SECONDS);
+        data.addProperty("homeCountryCode", Store.str(user, "homeCountryCode"));
+        data.addProperty("sessionId", "s-" + refresh.substring(3, 11));
+        return StubServer.Resp.json(200, ok(data)).header("Set-Cookie", "PiAuthSession=" + refresh + "; Path=/");
+    }
+
+    static JsonObject ok(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "success");
+        o.add("data", data);
+        return o;
+    }
+
+    private String code() {
+        return String.format("%06d", random.nextInt(1_000_000));
+    }
+
+    private String escrow(String userId) {
+        String ticket = "esc-" + UUID.randomUUID();
+        escrows.put(ticket, userId);
+        return ticket;
+    }
+
+    private String takeEscrow(String ticket) {
+        String user = ticket == null ? null : escrows.remove(ticket);
+        if (user == null) throw new StubServer.Fail(401, "escrow ticket unknown or used");
+        return user;
+    }
+
+    private static String cookie(StubServer.Req r, String name) {
+        for (String header : r.headers.getOrDefault("Cookie", List.of())) {
+            for (String part : header.split("[;,\\[\\]|]")) {
+                String p = part.trim();
+                if (p.startsWith(name + "=")) return p.substring(name.length() + 1);
+            }
+        }
+        return null;
+    }
+
+    private void signOut(String refresh) {
+        String user = refresh == null ? null : refreshTokens.remove(refresh);
+        if (user != null) accessTokens.values().removeIf(user::equals);
+    }
+
+    void register() {
+        // LoginAPI
+        s.route("POST", "/login/webcredentials", r -> {
+            JsonObject form = r.json();
+            JsonObject user;
+            try {
+                user = userByName(Store.str(form, "username"));
+            } catch (StubServer.Fail | NullPointerException e) {
+                throw new StubServer.Fail(401, "invalid username or password");
+            }
+            if (!Store.str(user, "password").equals(Store.str(form, "password"))) {
+                throw new StubServer.Fail(401, "invalid username or password");
+            }
+            String id = Store.str(user, "id");
+            if (!user.get("policiesAccepted").getAsBoolean()) {
+                return StubServer.Resp.json(403, StubServer.error(escrow(id)));  // message carries the consent ticket
+            }
+            return loginAnswer(id);
+        });
+        s.route("POST", "/login/webtoken", r -> {
+            String refresh = cookie(r, "PiAuthSession");
+            String user = refresh == null ? null : refreshTokens.remove(refresh);
+            if (user == null) throw new StubServer.Fail(401, "session unknown or ended");
+            return loginAnswer(user);
+        });
+        s.route("GET", "/tokens/escrow/{ticket}", r -> {
+            String user = escrows.get(r.var("ticket"));
+            if (user == null) throw new StubServer.Fail(404, "escrow ticket unknown");
+            JsonObject data = new JsonObject();
+            data.addProperty("id", r.var("ticket"));
+            data.addProperty("ticket", r.var("ticket"));
+            data.addProperty("ownerId", user);
+            data.addProperty("status", "active");
+            data.addProperty("value", "policies:terms,privacy");
+            data.addProperty("resource", "consent");
+            return ok(data);
+        });
+        s.route("POST", "/login/webacceptconsent", r -> {
+            String user = takeEscrow(Store.str(r.json(), "escrowTicket"));
+            store.need("users", user).addProperty("policiesAccepted", true);
+            return loginAnswer(user);
+        });
+        // the Canadian sign-in (LoginAPI.fetchCanadianUserInfo / fetchCanadianUserPISession, full URLs)
+        s.route("GET", "/canada/login", r -> {
+            JsonObject user = userByName(String.valueOf(r.q("loginname")));
+            if (!Store.str(user, "password").equals(r.q("password"))) throw new StubServer.Fail(401, "invalid");
+            return null;
+        });
+        s.route("GET", "/canada/session", r -> {
+            userIdForToken(String.valueOf(r.q("key")));
+            return null;
+        });
+        // LogoutService
+        s.route("POST", "/login/logout", r -> {
+            signOut(r.q("PiAuthSession"));
+            return ok(new JsonObject());
+        });
+
+        // SignInHelpAPI
+        s.route("POST", "/login/sendMobileVerificationCodeForForgot", r -> {
+            String phone = r.q("phoneNumber");
+            JsonObject user = store.list("users", u -> phone != null && phone.equals(Store.str(u, "phone")))
+                    .stream().findFirst().orElseThrow(() -> new StubServer.Fail(404, "no account for that number"));
+            sentCodes.put(phone, code());
+            System.out.println("[identity] code for " + phone + ": " + sentCodes.get(phone));
+            JsonObject data = new JsonObject();
+            data.addProperty("ownerId", Store.str(user, "id"));
+            data.addProperty("formattedPhoneNumber", phone);
+            return ok(data);
+        });
+        s.route("POST", "/login/verifyMobileCodeForForgot", r -> {
+            String phone = r.q("phoneNumber");
+            if (phone == null || !String.valueOf(r.q("mobileCode")).equals(sentCodes.get(phone))) {
+                throw new StubServer.Fail(400, "wrong verification code");
+            }
+            sentCodes.remove(phone);
+            JsonArray infos = new JsonArray();
+            for (JsonObject u : store.list("users", u -> phone.equals(Store.str(u, "phone")))) {
+                JsonObject info = new JsonObject();
+                info.addProperty("userName", Store.str(u, "username"));
+                info.addProperty("resetUrl", s.baseUrl() + "login/resetpassword/" + escrow(Store.str(u, "id")));
+                info.addProperty("lastLoginStatus", "success");
+                infos.add(info);
+            }
+            JsonObject links = new JsonObject();
+            links.add("accountInfos", infos);
+            JsonObject data = new JsonObject();
+            data.add("resetPwLinksData", links);
+            return ok(data);
+        });
+        s.route("POST", "/login/forgotusernamepassword", r -> {
+            JsonObject user = userByName(String.valueOf(r.q("emailaddress")));
+            String ticket = escrow(Store.str(user, "id"));
+            sentCodes.put(Store.str(user, "email"), ticket);
+            System.out.println("[identity] reset link for " + Store.str(user, "email") + ": " + ticket);
+            return ok(new JsonObject());
+        });
+        s.route("POST", "/login/resetpassword/{escrowToken}", r -> {
+            String password = r.q("newPassword");
+            if (password == null || password.length() < 8 || !password.equals(r.q("confirmpassword"))) {
+                throw new StubServer.Fail(400, "passwords are empty, short or differ");
+            }
+            JsonObject user = store.need("users", takeEscrow(r.var("escrowToken")));
+            user.addProperty("password", password);
+            refreshTokens.values().removeIf(Store.str(user, "id")::equals);
+            return ok(new JsonObject());
+        });
+
+        // CreateAccountAPI: the escrow ticket goes in the "escrowToken" header (or query)
+        s.route("POST", "/createaccount/escrow", r -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("createAccountEscrow", escrow(""));
+            return ok(data);
+        });
+        s.route("GET", "/createaccount/availability/{kind}", r -> {
+            checkEscrow(r);
+            String value = r.q("value");
+            String field = r.var("kind").equals("email") ? "email" : "username";
+            JsonObject data = new JsonObject();
+            data.addProperty("value", value);
+            data.addProperty("exists", !store.list("users", u -> String.valueOf(value)
+                    .equalsIgnoreCase(Store.str(u, field))).isEmpty());
+            return ok(data);
+        });
+        s.route("GET", "/createaccount/institutions", r -> {
+            checkEscrow(r);
+            String q = String.valueOf(r.q("query")).toLowerCase();
+            JsonArray list = new JsonArray();
+            for (String name : new String[]{"Sample State University", "Sample Community College"}) {
+                if (name.toLowerCase().contains(q)) {
+                    JsonObject i = new JsonObject();
+                    i.addProperty("institutionId", "inst-" + name.hashCode());
+                    i.addProperty("name", name);
+                    list.add(i);
+                }
+            }
+            return ok(list);
+        });
+        s.route("POST", "/createaccount/otp", r -> {
+            checkEscrow(r);
+            String phone = r.q("phoneNumber");
+            if (phone == null || phone.isBlank()) throw new StubServer.Fail(400, "phone number required");
+            sentCodes.put(phone, code());
+            System.out.println("[identity] code for " + phone + ": " + sentCodes.get(phone));
+            JsonObject data = new JsonObject();
+            data.addProperty("ownerId", r.header("escrowToken"));
+            data.addProperty("formattedPhoneNumber", phone);
+            return ok(data);
+        });
+        s.route("POST", "/createaccount/otp/verify", r -> {
+            checkEscrow(r);
+            boolean match = sentCodes.containsValue(String.valueOf(r.q("code")));
+            if (!match) throw new StubServer.Fail(400, "wrong verification code");
+            sentCodes.values().remove(r.q("code"));
+            return ok(new JsonObject());
+        });
+        s.route("POST", "/createaccount", r -> {
+            checkEscrow(r);
+            JsonObject form = r.json();
+            for (String f : new String[]{"userName", "password", "email", "firstName", "lastName"}) {
+                if (Store.str(form, f) == null || Store.str(form, f).isBlank()) throw new StubServer.Fail(400, f + " required");
+            }
+            String name = Store.str(form, "userName");
+            if (!store.list("users", u -> name.equalsIgnoreCase(Store.str(u, "username"))).isEmpty()) {
+                throw new StubServer.Fail(409, "username taken");
+            }
+            String id = "u-" + store.nextId();
+            JsonObject user = new JsonObject();
+            user.addProperty("id", id);
+            user.addProperty("username", name);
+            for (String f : new String[]{"password", "firstName", "lastName", "email", "homeCountryCode"}) {
+                user.addProperty(f, Store.str(form, f));
+            }
+            user.addProperty("phone", "");
+            user.addProperty("policiesAccepted", true);
+            store.put("users", id, user);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("data", id);
+            return StubServer.Resp.json(201, answer);
+        });
+
+        // GLS sign-in (Retrofit 1 paths, header "token")
+        s.route("POST", "/user/session/token", r -> {
+            JsonObject user = userByName(String.valueOf(Store.str(r.json(), "username")));
+            String token = "gls-" + UUID.randomUUID();
+            accessTokens.put(token, Store.str(user, "id"));
+            expiries.put(token, System.currentTimeMillis() + TOKEN_SECONDS * 1000L);
+            JsonObject o = new JsonObject();
+            o.addProperty("token", token);
+            return o;
+        });
+        s.route("GET", "/user", r -> publicUser(store.need("users", r.requireUser())));
+        s.route("POST", "/logoff", r -> {
+            r.requireUser();
+            accessTokens.remove(r.token());
+            return null;
+        });
+    }
+
+    private void checkEscrow(StubServer.Req r) {
+        String t = r.header("escrowToken") != null ? r.header("escrowToken") : r.q("escrowToken");
+        if (t == null || !escrows.containsKey(t)) throw new StubServer.Fail(401, "escrow ticket required");
+    }
+
+    static JsonObject publicUser(JsonObject u) {
+        JsonObject o = u.deepCopy();
+        o.remove("password");
+        return o;
+    }
+}

@@ -1,0 +1,68 @@
+/*
+ * Part of the stand-in servers (StubServer): the in-memory store behind them. Named collections of
+ * JSON objects, kept in the order they were added, that live as long as the server.
+ */
+package stubs.server;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
+
+final class Store {
+    private final Map<String, Map<String, JsonObject>> collections = new LinkedHashMap<>();
+    private final AtomicLong ids = new AtomicLong(1000);
+
+    long nextId() {
+        return ids.incrementAndGet();
+    }
+
+    private Map<String, JsonObject> coll(String name) {
+        return collections.computeIfAbsent(name, k -> new LinkedHashMap<>());
+    }
+
+    synchronized JsonObject put(String collection, String id, JsonObject item) {
+        coll(collection).put(id, item);
+        return item;
+    }
+
+    synchronized JsonObject get(String collection, String id) {
+        return coll(collection).get(id);
+    }
+
+    synchronized JsonObject remove(String collection, String id) {
+        return coll(collection).remove(id);
+    }
+
+    synchronized List<JsonObject> list(String collection, Predicate<JsonObject> filter) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : coll(collection).values()) if (filter.test(o)) out.add(o);
+        return out;
+    }
+
+    synchronized List<JsonObject> list(String collection) {
+        return new ArrayList<>(coll(collection).values());
+    }
+
+    /** The item, or 404 when there is none. */
+    JsonObject need(String collection, String id) {
+        JsonObject o = get(collection, id);
+        if (o == null) throw new StubServer.Fail(404, "no " + collection + " " + id);
+        return o;
+    }
+
+    /** Copies the given fields over the stored item (a PATCH or PUT). */
+    synchronized JsonObject merge(String collection, String id, JsonObject changes) {
+        JsonObject o = need(collection, id);
+        changes.entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
+        return o;
+    }
+
+    static String str(JsonObject o, String field) {
+        return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : null;
+    }
+}
