@@ -8,11 +8,17 @@
  */
 package stubs.server;
 
+import static stubs.server.Store.arr;
+import static stubs.server.Store.obj;
+import static stubs.server.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.time.Instant;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,178 +36,116 @@ final class AppBackend {
 
     void grant(String userId, String bookId) {
         s.content.title(bookId);
-        JsonObject e = new JsonObject();
-        e.addProperty("userId", userId);
-        e.addProperty("bookId", bookId);
-        e.addProperty("startDate", Instant.now().toString());
-        store.put("entitlements", userId + "/" + bookId, e);
+        store.put("entitlements", userId + "/" + bookId, obj("userId", userId, "bookId", bookId, "startDate", Instant.now().toString()));
     }
 
     void subscribe(String userId, String status, String tier) {
-        JsonObject sub = new JsonObject();
-        sub.addProperty("subscriptionId", "sub-" + userId);
-        sub.addProperty("status", status);
-        sub.addProperty("entitlementTier", tier);
-        sub.addProperty("entitlementLevel", tier);
-        sub.addProperty("subscriptionType", "directToConsumerSubscription");
-        sub.addProperty("subscriptionSource", "app");
-        store.put("subscriptions", userId, sub);
+        store.put("subscriptions", userId, obj("subscriptionId", "sub-" + userId, "status", status, "entitlementTier", tier,
+                "entitlementLevel", tier, "subscriptionType", "directToConsumerSubscription", "subscriptionSource", "app"));
     }
 
     private List<JsonObject> titlesOf(String userId) {
-        return store.list("entitlements", e -> userId.equals(Store.str(e, "userId"))).stream()
-                .map(e -> s.content.title(Store.str(e, "bookId"))).toList();
+        return store.list("entitlements", e -> userId.equals(str(e, "userId"))).stream()
+                .map(e -> s.content.title(str(e, "bookId"))).toList();
     }
 
-    /** One bookshelf entry as the client's BookShelfModel reads it. */
-    private JsonObject bookshelfEntry(String userId, JsonObject t) {
-        JsonObject b = new JsonObject();
-        String id = Store.str(t, "bookId");
-        b.addProperty("book_id", id);
-        b.addProperty("book_title", Store.str(t, "title"));
-        b.addProperty("author", Store.str(t, "author"));
-        b.addProperty("description", Store.str(t, "title"));
-        b.addProperty("book_type", Store.str(t, "contentType"));
-        b.addProperty("product_model", Store.str(t, "courseType"));
-        b.addProperty("product_id", Store.str(t, "productId"));
-        b.addProperty("index_id", Store.str(t, "indexId"));
-        b.addProperty("isbn", Store.str(t, "isbn"));
-        b.addProperty("version", Store.str(t, "version"));
-        b.addProperty("language", "en");
-        b.addProperty("user_id", userId);
-        b.addProperty("study_guide_available", !t.getAsJsonArray("glossary").isEmpty());
-        b.addProperty("audio_book_supported", "false");
-        b.addProperty("entitlement_source", "READER_PLUS");
-        b.addProperty("social_supported", true);
-        b.addProperty("baseUrl", s.baseUrl() + "content/" + id + "/");
-        b.addProperty("downloadUrl", s.content.packageUrl(s, t));
-        b.addProperty("cover_image_url", s.baseUrl() + "content/" + id + "/cover");
-        JsonObject ent = new JsonObject();
-        JsonObject grant = store.get("entitlements", userId + "/" + id);
-        ent.addProperty("type", "PURCHASE");
-        ent.addProperty("business_model_code", "institutional");
-        ent.addProperty("start_date", Store.str(grant, "startDate"));
-        ent.addProperty("expired", false);
-        ent.addProperty("user_role", "student");
-        b.add("product_entitlements", ent);
-        return b;
-    }
-
+    /** The user's titles as the client's BookShelfModel reads them. */
     private JsonArray bookshelf(String userId) {
         JsonArray list = new JsonArray();
-        titlesOf(userId).forEach(t -> list.add(bookshelfEntry(userId, t)));
+        for (JsonObject t : titlesOf(userId)) {
+            String id = str(t, "bookId");
+            list.add(obj("book_id", id, "book_title", str(t, "title"), "author", str(t, "author"), "description", str(t, "title"),
+                    "book_type", str(t, "contentType"), "product_model", str(t, "courseType"), "product_id", str(t, "productId"),
+                    "index_id", str(t, "indexId"), "isbn", str(t, "isbn"), "version", str(t, "version"), "language", "en",
+                    "user_id", userId, "study_guide_available", !t.getAsJsonArray("glossary").isEmpty(), "audio_book_supported", "false",
+                    "entitlement_source", "READER_PLUS", "social_supported", true, "baseUrl", s.baseUrl() + "content/" + id + "/",
+                    "downloadUrl", s.content.packageUrl(s, t),
+                    "product_entitlements", obj("type", "PURCHASE", "business_model_code", "institutional", "expired", false,
+                            "start_date", str(store.get("entitlements", userId + "/" + id), "startDate"), "user_role", "student")));
+        }
         return list;
     }
 
     private JsonObject devices(String userId, boolean details) {
         JsonArray list = new JsonArray();
-        for (JsonObject d : store.list("devices", d -> userId.equals(Store.str(d, "userId")))) {
-            JsonObject o = new JsonObject();
-            o.addProperty("deviceId", Store.str(d, "deviceId"));
-            if (details) {
-                o.addProperty("displayName", Store.str(d, "deviceId"));
-                o.addProperty("deviceName", Store.str(d, "deviceName"));
-                o.addProperty("osName", "Android");
-                o.addProperty("lastLoginDate", Store.str(d, "registeredAt"));
-            }
-            list.add(o);
+        for (JsonObject d : store.list("devices", d -> userId.equals(str(d, "userId")))) {
+            list.add(details ? obj("deviceId", str(d, "deviceId"), "displayName", str(d, "deviceId"), "deviceName", "Android device",
+                    "osName", "Android", "lastLoginDate", str(d, "registeredAt")) : obj("deviceId", str(d, "deviceId")));
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("limitReached", list.size() >= DEVICE_LIMIT);
-        o.addProperty("limit", DEVICE_LIMIT);
-        o.add("devices", list);
-        return o;
+        return obj("limitReached", list.size() >= DEVICE_LIMIT, "limit", DEVICE_LIMIT, "devices", list);
     }
 
-    private JsonObject addDevice(String userId, String deviceId) {
+    private void addDevice(String userId, String deviceId) {
         if (deviceId == null || deviceId.isBlank()) throw new StubServer.Fail(400, "deviceId required");
-        if (store.get("devices", userId + "/" + deviceId) == null && devices(userId, false)
-                .get("limitReached").getAsBoolean()) {
+        if (store.get("devices", userId + "/" + deviceId) == null && devices(userId, false).get("limitReached").getAsBoolean()) {
             throw new StubServer.Fail(403, "device limit reached");
         }
-        JsonObject d = new JsonObject();
-        d.addProperty("userId", userId);
-        d.addProperty("deviceId", deviceId);
-        d.addProperty("deviceName", "Android device");
-        d.addProperty("registeredAt", Instant.now().toString());
-        return store.put("devices", userId + "/" + deviceId, d);
+        store.put("devices", userId + "/" + deviceId, obj("userId", userId, "deviceId", deviceId, "registeredAt", Instant.now().toString()));
     }
 
     private static StubServer.Resp refuse(String what) {
         return StubServer.Resp.json(403, StubServer.error(what + ": no licence is issued by this stand-in"));
     }
 
+    private static JsonObject done() {
+        return Identity.ok(new JsonObject());
+    }
+
     void register() {
-        // UserProfileAPI
+        // UserProfileAPI (getSubscriptionStatus, postSubscriptionStatus, getCdnToken too)
         s.route("GET", "/api/users/{userId}", r -> {
             String me = r.requireUser();
             if (!me.equals(r.var("userId"))) throw new StubServer.Fail(403, "not your profile");
             JsonObject u = Identity.publicUser(store.need("users", me));
-            u.addProperty("initials", Store.str(u, "firstName").substring(0, 1) + Store.str(u, "lastName").substring(0, 1));
-            JsonArray subs = new JsonArray();
             JsonObject sub = store.get("subscriptions", me);
-            if (sub != null) subs.add(sub);
-            u.add("gpsSubscriptions", subs);
+            u.addProperty("initials", str(u, "firstName").substring(0, 1) + str(u, "lastName").substring(0, 1));
+            u.add("gpsSubscriptions", sub == null ? new JsonArray() : arr(List.of(sub)));
             u.addProperty("isImpersonatedId", false);
             return u;
         });
-        s.route("GET", "/api/groupauth", r -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("canLaunchCourseFlag", !titlesOf(r.requireUser()).isEmpty());
-            return o;
-        });
+        s.route("GET", "/api/groupauth", r -> obj("canLaunchCourseFlag", !titlesOf(r.requireUser()).isEmpty()));
         s.route("POST", "/api/subscriptions/status", r -> {
             JsonObject sub = store.get("subscriptions", r.requireUser());
-            JsonArray list = new JsonArray();
-            if (sub != null) list.add(sub);
-            JsonObject o = new JsonObject();
-            o.add("subscriptions", list);
-            return o;
+            return obj("subscriptions", sub == null ? new JsonArray() : arr(List.of(sub)));
         });
         s.route("POST", "/api/subscriptions", r -> {
             // the app may pause or cancel a subscription it has; it cannot start or resume one
             JsonObject sub = store.get("subscriptions", r.requireUser());
-            String status = String.valueOf(Store.str(r.json(), "status")).toUpperCase();
-            if (sub == null || !(status.equals("PAUSED") || status.equals("CANCELLED"))) {
-                return refuse("subscription change");
-            }
+            String status = String.valueOf(str(r.json(), "status")).toUpperCase();
+            if (sub == null || !(status.equals("PAUSED") || status.equals("CANCELLED"))) return refuse("subscription change");
             sub.addProperty("status", status);
             return Identity.ok(sub);
         });
         s.route("GET", "/capi/cdntoken/{bookId}", r -> refuse("CDN token"));
 
         // BookshelfApi, MarinBookShelfApi
-        s.route("GET", "/api/bookshelf", r -> bookshelf(r.requireUser()));
-        s.route("GET", "/api/1.0/rplus/bookshelf", r -> bookshelf(r.requireUser()));
-        s.route("GET", "/marin/api/1.0/rplus/bookshelf", r -> bookshelf(r.requireUser()));
+        for (String path : new String[]{"/api/bookshelf", "/api/1.0/rplus/bookshelf", "/marin/api/1.0/rplus/bookshelf"}) {
+            s.route("GET", path, r -> bookshelf(r.requireUser()));
+        }
         s.route("DELETE", "/api/entitlements", r -> {
             String me = r.requireUser();
             int removed = 0;
             for (JsonElement p : r.json().getAsJsonArray("products")) {
-                JsonObject t = s.content.find(Store.str(p.getAsJsonObject(), "productId"));
-                if (t != null && store.remove("entitlements", me + "/" + Store.str(t, "bookId")) != null) removed++;
+                JsonObject t = s.content.find(str(p.getAsJsonObject(), "productId"));
+                if (t != null && store.remove("entitlements", me + "/" + str(t, "bookId")) != null) removed++;
             }
             if (removed == 0) throw new StubServer.Fail(404, "no such entitlement");
-            return Identity.ok(new JsonObject());
+            return done();
         });
         s.route("GET", "/capi/ddk/devices/{deviceId}", r -> refuse("device key"));
         s.route("POST", "/capi/products/info", r -> refuse("product key"));
         s.route("GET", "/media/access/sms/check", r -> refuse("media access"));
         s.route("GET", "/api/books/{bookId}/versions/{version}/assessments/{assessmentId}/users/{userId}/config", r -> {
-            JsonObject o = new JsonObject();
+            JsonObject o = obj("courseId", r.q("courseId"), "policyUrl", s.baseUrl() + "api/assessment/" + r.var("assessmentId"));
             r.vars.forEach(o::addProperty);
-            o.addProperty("courseId", r.q("courseId"));
-            o.addProperty("policyUrl", s.baseUrl() + "api/assessment/" + r.var("assessmentId"));
             return o;
         });
 
-        // UserLocationApi: the same store as BookHistoryApi (ReaderServices)
         // TocApi, HotspotAPI
         s.route("GET", "/api/toc", r -> {
             JsonObject t = s.content.find(String.valueOf(r.q("productId")));
             if (t == null) t = s.content.find(String.valueOf(r.q("id")));
             if (t == null) throw new StubServer.Fail(404, "no such title");
-            JsonObject o = new JsonObject();
             JsonArray children = new JsonArray();
             for (JsonElement e : t.getAsJsonArray("toc")) {
                 JsonObject c = e.getAsJsonObject().deepCopy();
@@ -210,93 +154,57 @@ final class AppBackend {
                 c.addProperty("linkTypeID", 0);
                 children.add(c);
             }
-            o.add("children", children);
-            o.add("slates", new JsonArray());
-            o.addProperty("id", Store.str(t, "bookId"));
-            o.addProperty("productId", Store.str(t, "productId"));
-            o.addProperty("title", Store.str(t, "title"));
-            o.addProperty("type", Store.str(t, "courseType"));
-            o.addProperty("updatedAt", 0);
-            return o;
+            return obj("children", children, "slates", new JsonArray(), "id", str(t, "bookId"), "productId", str(t, "productId"),
+                    "title", str(t, "title"), "type", str(t, "courseType"), "updatedAt", 0);
         });
         s.route("GET", "/api/glossary", r -> glossary(s, String.valueOf(r.q("indexId"))));
         s.route("GET", "/api/hotspots", r -> {
             JsonObject t = s.content.find(String.valueOf(r.q("productId")));
-            JsonArray out = new JsonArray();
-            if (t != null) {
-                for (JsonElement h : t.getAsJsonArray("hotspots")) {
-                    if (r.q("pageNo") == null || r.q("pageNo").equals(Store.str(h.getAsJsonObject(), "pageNo"))) out.add(h);
-                }
-            }
-            return out;
+            return t == null ? new JsonArray() : arr(t.getAsJsonArray("hotspots").asList().stream()
+                    .filter(h -> r.q("pageNo") == null || r.q("pageNo").equals(str(h.getAsJsonObject(), "pageNo"))).toList());
         });
 
         // DeviceDetailsApi (under the marin API root)
         s.route("GET", "/dm/devices", r -> devices(r.requireUser(), "true".equals(r.q("includeDeviceDetails"))));
         s.route("POST", "/dm/devices", r -> {
-            addDevice(r.requireUser(), Store.str(r.json(), "deviceId"));
-            return Identity.ok(new JsonObject());
+            addDevice(r.requireUser(), str(r.json(), "deviceId"));
+            return done();
         });
         s.route("POST", "/dm/swap", r -> {
             String me = r.requireUser();
             JsonObject body = r.json();
-            if (store.remove("devices", me + "/" + Store.str(body, "removedDeviceId")) == null) {
-                throw new StubServer.Fail(404, "no such device");
-            }
-            addDevice(me, Store.str(body, "addedDeviceId"));
-            return Identity.ok(new JsonObject());
+            if (store.remove("devices", me + "/" + str(body, "removedDeviceId")) == null) throw new StubServer.Fail(404, "no such device");
+            addDevice(me, str(body, "addedDeviceId"));
+            return done();
         });
         s.route("DELETE", "/capi/ddk/devices/{deviceId}", r -> {
             store.remove("devices", r.requireUser() + "/" + r.var("deviceId"));
-            return Identity.ok(new JsonObject());
+            return done();
         });
-        s.route("GET", "/dm/accountstatus/devices/{deviceId}", r -> {
-            JsonObject warned = store.get("warnings", r.requireUser());
-            JsonObject o = new JsonObject();
-            o.addProperty("threatLevel", 0);
-            o.addProperty("serverUpdatedDateTime", Instant.now().toString());
-            o.addProperty("hasUserWarningDisplayed", warned != null);
-            return o;
-        });
+        s.route("GET", "/dm/accountstatus/devices/{deviceId}", r -> obj("threatLevel", 0,
+                "serverUpdatedDateTime", Instant.now().toString(), "hasUserWarningDisplayed", store.get("warnings", r.requireUser()) != null));
         s.route("POST", "/dm/accountwarningdisplayed", r -> {
-            JsonObject body = r.json();
-            body.addProperty("at", Instant.now().toString());
-            store.put("warnings", r.requireUser(), body);
-            return Identity.ok(new JsonObject());
+            store.put("warnings", r.requireUser(), r.json());
+            return done();
         });
         s.route("POST", "/dm/accountaction/users/{rest+}", r -> {
-            store.put("accountActions", r.requireUser(), new JsonObject());
-            return Identity.ok(new JsonObject());
+            store.put("accountActions", r.requireUser(), obj("path", r.var("rest")));
+            return done();
         });
         s.route("PUT", "/user/credentials/{userId}", r -> {
             String me = r.requireUser();
             if (!me.equals(r.var("userId"))) throw new StubServer.Fail(403, "not your account");
-            String decoded = new String(java.util.Base64.getDecoder().decode(Store.str(r.json(), "params")));
-            String password = Store.str(com.google.gson.JsonParser.parseString(decoded).getAsJsonObject(), "password");
+            String decoded = new String(Base64.getDecoder().decode(String.valueOf(str(r.json(), "params"))));
+            String password = str(JsonParser.parseString(decoded).getAsJsonObject(), "password");
             if (password == null || password.length() < 8) throw new StubServer.Fail(400, "password too short");
             store.need("users", me).addProperty("password", password);
-            return Identity.ok(new JsonObject());
+            return done();
         });
 
         // GLS products, course sections, resources, redeem codes (header "token")
-        s.route("GET", "/user/{id}/product", r -> {
-            JsonArray out = new JsonArray();
-            for (JsonObject t : titlesOf(r.requireUser())) {
-                JsonObject p = new JsonObject();
-                p.addProperty("id", Store.str(t, "productId"));
-                p.addProperty("title", Store.str(t, "title"));
-                p.addProperty("author", Store.str(t, "author"));
-                p.addProperty("epubURL", s.content.packageUrl(s, t));
-                p.addProperty("mediaDownload", false);
-                JsonArray books = new JsonArray();
-                JsonObject b = new JsonObject();
-                b.addProperty("id", Store.str(t, "bookId"));
-                books.add(b);
-                p.add("books", books);
-                out.add(p);
-            }
-            return out;
-        });
+        s.route("GET", "/user/{id}/product", r -> arr(titlesOf(r.requireUser()).stream().map(t -> obj("id", str(t, "productId"),
+                "title", str(t, "title"), "author", str(t, "author"), "epubURL", s.content.packageUrl(s, t), "mediaDownload", false,
+                "books", arr(List.of(obj("id", str(t, "bookId")))))).toList()));
         s.route("GET", "/user/{id}/coursesection", r -> {
             r.requireUser();
             return new JsonArray();
@@ -304,32 +212,18 @@ final class AppBackend {
         s.route("GET", "/product/{id}/resource", r -> {
             r.requireUser();
             JsonObject t = s.content.find(r.var("id"));
-            JsonArray out = new JsonArray();
-            if (t != null) {
-                for (JsonElement e : t.getAsJsonArray("resources")) {
-                    JsonObject res = e.getAsJsonObject();
-                    JsonObject item = new JsonObject();
-                    item.addProperty("label", Store.str(res, "label"));
-                    item.addProperty("name", Store.str(res, "label"));
-                    item.addProperty("fileType", Store.str(res, "fileType"));
-                    item.addProperty("url", s.baseUrl() + "data/" + Store.str(res, "file"));
-                    item.addProperty("downloadLink", s.baseUrl() + "data/" + Store.str(res, "file"));
-                    item.addProperty("isDownloadable", true);
-                    out.add(item);
-                }
-            }
-            return out;
+            return t == null ? new JsonArray() : arr(t.getAsJsonArray("resources").asList().stream().map(e -> {
+                JsonObject res = e.getAsJsonObject();
+                String url = s.baseUrl() + "data/" + str(res, "file");
+                return obj("label", str(res, "label"), "name", str(res, "label"), "fileType", str(res, "fileType"),
+                        "url", url, "downloadLink", url, "isDownloadable", true);
+            }).toList());
         });
         s.route("GET", "/redeem", r -> {
-            String code = String.valueOf(r.q("accessCode"));
-            String bookId = redeemCodes.remove(code);
+            String bookId = redeemCodes.remove(String.valueOf(r.q("accessCode")));
             if (bookId == null) throw new StubServer.Fail(404, "access code not valid");
-            JsonObject user = s.identity.userByName(String.valueOf(r.q("username")));
-            grant(Store.str(user, "id"), bookId);
-            JsonObject o = new JsonObject();
-            o.addProperty("status", "redeemed");
-            o.addProperty("productId", Store.str(s.content.title(bookId), "productId"));
-            return o;
+            grant(str(s.identity.userByName(String.valueOf(r.q("username"))), "id"), bookId);
+            return obj("status", "redeemed", "productId", str(s.content.title(bookId), "productId"));
         });
     }
 
@@ -340,23 +234,10 @@ final class AppBackend {
         if (t != null) {
             for (JsonElement e : t.getAsJsonArray("glossary")) {
                 JsonObject g = e.getAsJsonObject();
-                JsonObject item = new JsonObject();
-                item.addProperty("itemid", Store.str(g, "id"));
-                item.addProperty("lang", "en_us");
-                item.addProperty("word", Store.str(g, "term"));
-                JsonObject term = new JsonObject();
-                term.addProperty("text", Store.str(g, "term"));
-                item.add("term", term);
-                JsonObject def = new JsonObject();
-                def.addProperty("text", Store.str(g, "definition"));
-                item.add("definition", def);
-                items.add(item);
+                items.add(obj("itemid", str(g, "id"), "lang", "en_us", "word", str(g, "term"),
+                        "term", obj("text", str(g, "term")), "definition", obj("text", str(g, "definition"))));
             }
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("indexId", indexId);
-        o.addProperty("contentModel", t == null ? null : Store.str(t, "courseType"));
-        o.add("items", items);
-        return o;
+        return obj("indexId", indexId, "contentModel", t == null ? null : str(t, "courseType"), "items", items);
     }
 }

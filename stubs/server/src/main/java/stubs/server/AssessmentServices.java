@@ -8,6 +8,10 @@
  */
 package stubs.server;
 
+import static stubs.server.Store.arr;
+import static stubs.server.Store.obj;
+import static stubs.server.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,6 +19,7 @@ import com.google.gson.JsonParser;
 
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 
@@ -30,33 +35,36 @@ final class AssessmentServices {
 
     // ---- ACS / CITE
 
-    private JsonObject item(String urn) {
-        for (var a : assessments.entrySet()) {
-            for (JsonElement i : a.getValue().getAsJsonObject().getAsJsonArray("items")) {
-                if (urn.equals(Store.str(i.getAsJsonObject(), "urn"))) return i.getAsJsonObject();
-            }
-        }
-        throw new StubServer.Fail(404, "no assessment item " + urn);
+    private List<JsonObject> items() {
+        List<JsonObject> out = new ArrayList<>();
+        assessments.entrySet().forEach(a -> a.getValue().getAsJsonObject().getAsJsonArray("items")
+                .forEach(i -> out.add(i.getAsJsonObject())));
+        return out;
     }
 
-    private JsonObject attempt(StubServer.Req r, String attemptId) {
-        JsonObject a = store.need("attempts", attemptId);
-        if (!r.user().equals(Store.str(a, "userId"))) throw new StubServer.Fail(403, "not your attempt");
+    private JsonObject item(String urn) {
+        return items().stream().filter(i -> urn.equals(str(i, "urn"))).findFirst()
+                .orElseThrow(() -> new StubServer.Fail(404, "no assessment item " + urn));
+    }
+
+    private JsonObject part(String urn, String partId) {
+        for (JsonElement p : item(urn).getAsJsonArray("parts")) {
+            if (partId.equals(str(p.getAsJsonObject(), "id"))) return p.getAsJsonObject();
+        }
+        throw new StubServer.Fail(404, "no part " + partId);
+    }
+
+    private JsonObject attempt(StubServer.Req r) {
+        JsonObject a = store.need("attempts", r.var("attempt_id"));
+        if (!r.user().equals(str(a, "userId"))) throw new StubServer.Fail(403, "not your attempt");
         return a;
     }
 
-    /** The state of one item of an attempt: saved answer, tries by part, learning aids used. */
+    /** The state of one item of an attempt: status, saved answer, tries by part, learning aids used. */
     private JsonObject itemState(String attemptId, String urn) {
-        String key = attemptId + "/" + urn;
-        JsonObject st = store.get("itemStates", key);
-        if (st == null) {
-            st = new JsonObject();
-            st.addProperty("status", "not_started");
-            st.add("tries", new JsonObject());
-            st.add("learningAids", new JsonArray());
-            store.put("itemStates", key, st);
-        }
-        return st;
+        JsonObject st = store.get("itemStates", attemptId + "/" + urn);
+        return st != null ? st : store.put("itemStates", attemptId + "/" + urn,
+                obj("status", "not_started", "tries", new JsonObject(), "learningAids", new JsonArray()));
     }
 
     private static JsonArray tries(JsonObject state, String partId) {
@@ -66,13 +74,13 @@ final class AssessmentServices {
     }
 
     private static boolean lastCorrect(JsonArray tries) {
-        return !tries.isEmpty() && "correct".equals(Store.str(tries.get(tries.size() - 1).getAsJsonObject(), "correctness"));
+        return !tries.isEmpty() && "correct".equals(str(tries.get(tries.size() - 1).getAsJsonObject(), "correctness"));
     }
 
-    private float points(JsonObject item, JsonObject state) {
+    private static float points(JsonObject item, JsonObject state, boolean earned) {
         float sum = 0;
         for (JsonElement p : item.getAsJsonArray("parts")) {
-            if (lastCorrect(tries(state, Store.str(p.getAsJsonObject(), "id")))) sum += p.getAsJsonObject().get("points").getAsFloat();
+            if (!earned || lastCorrect(tries(state, str(p.getAsJsonObject(), "id")))) sum += p.getAsJsonObject().get("points").getAsFloat();
         }
         return sum;
     }
@@ -82,31 +90,18 @@ final class AssessmentServices {
         JsonObject item = item(urn);
         JsonObject state = itemState(attemptId, urn);
         JsonObject shown = item.deepCopy();
-        JsonArray parts = new JsonArray();
+        shown.addProperty("id", urn);
         for (JsonElement e : shown.getAsJsonArray("parts")) {
             JsonObject p = e.getAsJsonObject();
             p.remove("answer");
-            JsonArray t = tries(state, Store.str(p, "id"));
+            JsonArray t = tries(state, str(p, "id"));
             p.addProperty("triesUsed", t.size());
             p.addProperty("triesRemaining", p.get("maxTries").getAsInt() - t.size());
-            p.addProperty("correctness", t.isEmpty() ? null : Store.str(t.get(t.size() - 1).getAsJsonObject(), "correctness"));
-            parts.add(p);
+            p.addProperty("correctness", t.isEmpty() ? null : str(t.get(t.size() - 1).getAsJsonObject(), "correctness"));
         }
-        shown.add("parts", parts);
-        shown.addProperty("id", urn);
-        JsonObject o = new JsonObject();
-        o.addProperty("timestamp", Instant.now().toString());
-        o.addProperty("attemptId", attemptId);
-        o.addProperty("itemAttemptId", urn);
-        o.add("assessmentItem", shown);
-        JsonObject st = new JsonObject();
-        st.addProperty("status", Store.str(state, "status"));
-        st.add("savedResponse", state.get("saved"));
-        o.add("state", st);
-        o.add("settings", new JsonObject());
-        o.add("learningAids", state.get("learningAids"));
-        o.addProperty("pointsEarned", points(item, state));
-        return o;
+        return obj("timestamp", Instant.now().toString(), "attemptId", attemptId, "itemAttemptId", urn,
+                "assessmentItem", shown, "state", obj("status", str(state, "status"), "savedResponse", state.get("saved")),
+                "settings", new JsonObject(), "learningAids", state.get("learningAids"), "pointsEarned", points(item, state, true));
     }
 
     /** The strings of an answer: those of the content item for the part, else of the whole answer. */
@@ -118,7 +113,7 @@ final class AssessmentServices {
                 List<String> values = new ArrayList<>();
                 strings(c, values);
                 all.addAll(values);
-                if (c.isJsonObject() && partId.equals(Store.str(c.getAsJsonObject(), "id"))) forPart.addAll(values);
+                if (c.isJsonObject() && partId.equals(str(c.getAsJsonObject(), "id"))) forPart.addAll(values);
             }
         }
         return forPart.isEmpty() ? all : forPart;
@@ -131,284 +126,192 @@ final class AssessmentServices {
         else e.getAsJsonObject().entrySet().forEach(x -> strings(x.getValue(), out));
     }
 
+    /** Marks each part that has tries left right or wrong against the answer key. */
     private JsonObject submitItem(StubServer.Req r) {
-        String attemptId = r.var("attempt_id");
-        JsonObject a = attempt(r, attemptId);
-        if ("submitted".equals(Store.str(a, "status"))) throw new StubServer.Fail(409, "attempt already submitted");
+        if ("submitted".equals(str(attempt(r), "status"))) throw new StubServer.Fail(409, "attempt already submitted");
         String urn = r.var("attempt_item_id");
-        JsonObject item = item(urn);
-        JsonObject state = itemState(attemptId, urn);
+        JsonObject state = itemState(r.var("attempt_id"), urn);
         JsonArray given = r.json().getAsJsonArray("contentItems");
-        for (JsonElement e : item.getAsJsonArray("parts")) {
+        for (JsonElement e : item(urn).getAsJsonArray("parts")) {
             JsonObject part = e.getAsJsonObject();
-            JsonArray t = tries(state, Store.str(part, "id"));
+            JsonArray t = tries(state, str(part, "id"));
             if (t.size() >= part.get("maxTries").getAsInt() || lastCorrect(t)) continue;
-            boolean right = answers(given, Store.str(part, "id")).contains(Store.str(part, "answer").toLowerCase(Locale.ROOT));
-            JsonObject attemptTry = new JsonObject();
-            attemptTry.addProperty("correctness", right ? "correct" : "incorrect");
-            attemptTry.add("response", given);
-            attemptTry.addProperty("userId", r.user());
-            attemptTry.addProperty("time", Instant.now().toString());
-            t.add(attemptTry);
+            boolean right = answers(given, str(part, "id")).contains(str(part, "answer").toLowerCase(Locale.ROOT));
+            t.add(obj("correctness", right ? "correct" : "incorrect", "response", given, "time", Instant.now().toString()));
         }
         state.add("saved", given);
         state.addProperty("status", "submitted");
-        return itemView(attemptId, urn);
+        return itemView(r.var("attempt_id"), urn);
     }
 
-    /** True once the learner may see an answer: the attempt is submitted or the part has no tries left. */
-    private boolean answerShown(JsonObject a, JsonObject state, JsonObject part) {
-        return "submitted".equals(Store.str(a, "status")) || lastCorrect(tries(state, Store.str(part, "id")))
-                || tries(state, Store.str(part, "id")).size() >= part.get("maxTries").getAsInt();
-    }
-
-    private JsonObject part(String urn, String partId) {
-        for (JsonElement p : item(urn).getAsJsonArray("parts")) {
-            if (partId.equals(Store.str(p.getAsJsonObject(), "id"))) return p.getAsJsonObject();
+    /** The answer key of a part, once the attempt is submitted or the part has no tries left. */
+    private String shownAnswer(StubServer.Req r, String partId) {
+        JsonObject a = attempt(r);
+        JsonObject part = part(r.var("attempt_item_id"), partId);
+        JsonArray t = tries(itemState(r.var("attempt_id"), r.var("attempt_item_id")), partId);
+        if (!"submitted".equals(str(a, "status")) && !lastCorrect(t) && t.size() < part.get("maxTries").getAsInt()) {
+            throw new StubServer.Fail(403, "the answer shows once the tries are used or the attempt is submitted");
         }
-        throw new StubServer.Fail(404, "no part " + partId);
+        return str(part, "answer");
     }
 
     private JsonObject summary(JsonObject a) {
-        String assessmentId = Store.str(a, "assessmentId");
-        JsonObject def = assessments.getAsJsonObject(assessmentId);
-        JsonObject o = new JsonObject();
-        o.addProperty("assessmentName", Store.str(def, "assessmentName"));
-        o.addProperty("assessmentType", Store.str(def, "assessmentType"));
-        o.addProperty("assessmentStatus", Store.str(a, "status"));
-        o.addProperty("attemptId", Store.str(a, "attemptId"));
-        o.addProperty("maxAttempts", def.get("maxAttempts").getAsInt());
-        o.addProperty("mode", "student");
+        JsonObject def = assessments.getAsJsonObject(str(a, "assessmentId"));
         float max = 0;
         float earned = 0;
         JsonArray items = new JsonArray();
         for (JsonElement e : def.getAsJsonArray("items")) {
             JsonObject item = e.getAsJsonObject();
-            JsonObject state = itemState(Store.str(a, "attemptId"), Store.str(item, "urn"));
-            float itemMax = 0;
-            for (JsonElement p : item.getAsJsonArray("parts")) itemMax += p.getAsJsonObject().get("points").getAsFloat();
-            JsonObject i = new JsonObject();
-            i.addProperty("itemId", Store.str(item, "urn"));
-            i.addProperty("title", Store.str(item, "title"));
-            i.addProperty("status", Store.str(state, "status"));
-            i.addProperty("maxPoints", itemMax);
-            i.addProperty("pointsEarned", points(item, state));
-            items.add(i);
-            max += itemMax;
-            earned += points(item, state);
+            JsonObject state = itemState(str(a, "attemptId"), str(item, "urn"));
+            items.add(obj("itemId", str(item, "urn"), "title", str(item, "title"), "status", str(state, "status"),
+                    "maxPoints", points(item, state, false), "pointsEarned", points(item, state, true)));
+            max += points(item, state, false);
+            earned += points(item, state, true);
         }
-        o.addProperty("maxPoints", max);
-        o.addProperty("pointsEarned", earned);
-        o.add("items", items);
-        return o;
+        return obj("assessmentName", str(def, "assessmentName"), "assessmentType", str(def, "assessmentType"),
+                "assessmentStatus", str(a, "status"), "attemptId", str(a, "attemptId"), "mode", "student",
+                "maxAttempts", def.get("maxAttempts"), "maxPoints", max, "pointsEarned", earned, "items", items);
+    }
+
+    private List<JsonObject> attemptsOf(String user, String assessmentId) {
+        return store.list("attempts", a -> user.equals(str(a, "userId")) && (assessmentId == null || assessmentId.equals(str(a, "assessmentId"))));
     }
 
     /** The user's open attempt of an assessment, or a new one while attempts are left. */
     private JsonObject openAttempt(StubServer.Req r, String assessmentId) {
         if (!assessments.has(assessmentId)) throw new StubServer.Fail(404, "no assessment " + assessmentId);
-        String user = r.user();
-        List<JsonObject> mine = store.list("attempts", a -> user.equals(Store.str(a, "userId")) && assessmentId.equals(Store.str(a, "assessmentId")));
-        for (JsonObject a : mine) if (!"submitted".equals(Store.str(a, "status"))) return a;
+        List<JsonObject> mine = attemptsOf(r.user(), assessmentId);
+        for (JsonObject a : mine) if (!"submitted".equals(str(a, "status"))) return a;
         if (mine.size() >= assessments.getAsJsonObject(assessmentId).get("maxAttempts").getAsInt()) return mine.get(mine.size() - 1);
-        JsonObject a = new JsonObject();
-        a.addProperty("attemptId", "att-" + store.nextId());
-        a.addProperty("assessmentId", assessmentId);
-        a.addProperty("userId", user);
-        a.addProperty("status", "in_progress");
-        return store.put("attempts", Store.str(a, "attemptId"), a);
+        String id = "att-" + store.nextId();
+        return store.put("attempts", id, obj("attemptId", id, "assessmentId", assessmentId, "userId", r.user(), "status", "in_progress"));
+    }
+
+    private JsonObject latest(String user, String assessmentId) {
+        List<JsonObject> mine = attemptsOf(user, assessmentId);
+        JsonObject last = mine.isEmpty() ? null : mine.get(mine.size() - 1);
+        return obj("assessmentId", assessmentId, "status", last == null ? "not_started" : str(last, "status"),
+                "pointsEarned", last == null ? 0 : summary(last).get("pointsEarned"));
     }
 
     private void acs() {
         String item = "/api/attempt/{attempt_id}/item/{attempt_item_id}";
         s.route("POST", "/api/assessment/{assessmentId}", r -> summary(openAttempt(r, r.var("assessmentId"))));
         s.route("GET", item, r -> {
-            attempt(r, r.var("attempt_id"));
+            attempt(r);
             return itemView(r.var("attempt_id"), r.var("attempt_item_id"));
         });
         s.route("POST", item + "/attempt", r -> {
-            attempt(r, r.var("attempt_id"));
+            attempt(r);
             JsonObject state = itemState(r.var("attempt_id"), r.var("attempt_item_id"));
-            if ("not_started".equals(Store.str(state, "status"))) state.addProperty("status", "in_progress");
+            if ("not_started".equals(str(state, "status"))) state.addProperty("status", "in_progress");
             return itemView(r.var("attempt_id"), r.var("attempt_item_id"));
         });
         s.route("POST", item + "/save", r -> {
-            attempt(r, r.var("attempt_id"));
+            attempt(r);
             JsonObject state = itemState(r.var("attempt_id"), r.var("attempt_item_id"));
             state.add("saved", r.json().get("contentItems"));
-            if (!"submitted".equals(Store.str(state, "status"))) state.addProperty("status", "saved");
+            if (!"submitted".equals(str(state, "status"))) state.addProperty("status", "saved");
             return itemView(r.var("attempt_id"), r.var("attempt_item_id"));
         });
-        s.route("POST", item + "/submission", r -> submitItem(r));
+        s.route("POST", item + "/submission", this::submitItem);
         s.route("GET", item + "/learningaid/{type}", r -> {
-            attempt(r, r.var("attempt_id"));
-            JsonObject view = itemView(r.var("attempt_id"), r.var("attempt_item_id"));
+            attempt(r);
             JsonArray aids = new JsonArray();
             for (JsonElement p : item(r.var("attempt_item_id")).getAsJsonArray("parts")) {
-                JsonObject aid = new JsonObject();
-                aid.addProperty("type", r.var("type"));
-                aid.addProperty("partId", Store.str(p.getAsJsonObject(), "id"));
-                aid.addProperty("content", "Hint: the answer begins with \"" + Store.str(p.getAsJsonObject(), "answer").charAt(0) + "\".");
-                aids.add(aid);
+                aids.add(obj("type", r.var("type"), "partId", str(p.getAsJsonObject(), "id"),
+                        "content", "Hint: the answer begins with \"" + str(p.getAsJsonObject(), "answer").charAt(0) + "\"."));
             }
+            JsonObject view = itemView(r.var("attempt_id"), r.var("attempt_item_id"));
             view.add("learningAids", aids);
             return view;
         });
         for (String action : new String[]{"submission", "close", "skip"}) {
             s.route("POST", item + "/learningaid/{type}/" + action, r -> {
-                attempt(r, r.var("attempt_id"));
-                JsonObject used = new JsonObject();
-                used.addProperty("type", r.var("type"));
-                used.addProperty("action", action);
-                itemState(r.var("attempt_id"), r.var("attempt_item_id")).getAsJsonArray("learningAids").add(used);
+                attempt(r);
+                itemState(r.var("attempt_id"), r.var("attempt_item_id")).getAsJsonArray("learningAids")
+                        .add(obj("type", r.var("type"), "action", action));
                 return itemView(r.var("attempt_id"), r.var("attempt_item_id"));
             });
         }
         s.route("GET", item + "/parts/{part_id}/tries", r -> {
-            attempt(r, r.var("attempt_id"));
+            attempt(r);
             JsonArray out = new JsonArray();
             JsonArray t = tries(itemState(r.var("attempt_id"), r.var("attempt_item_id")), r.var("part_id"));
             for (int i = 0; i < t.size(); i++) {
-                JsonObject p = new JsonObject();
-                p.addProperty("id", r.var("part_id"));
-                p.addProperty("correctness", Store.str(t.get(i).getAsJsonObject(), "correctness"));
-                p.addProperty("triesUsed", i + 1);
-                p.add("contentItems", t.get(i).getAsJsonObject().get("response"));
-                out.add(p);
+                JsonObject one = t.get(i).getAsJsonObject();
+                out.add(obj("id", r.var("part_id"), "correctness", str(one, "correctness"), "triesUsed", i + 1,
+                        "contentItems", one.get("response")));
             }
             return out;
         });
-        s.route("GET", item + "/parts/{part_id}/correct", r -> {
-            JsonObject a = attempt(r, r.var("attempt_id"));
-            JsonObject part = part(r.var("attempt_item_id"), r.var("part_id"));
-            if (!answerShown(a, itemState(r.var("attempt_id"), r.var("attempt_item_id")), part)) {
-                throw new StubServer.Fail(403, "the answer shows once the tries are used or the attempt is submitted");
-            }
-            JsonObject p = new JsonObject();
-            p.addProperty("id", r.var("part_id"));
-            p.addProperty("correctness", "correct");
-            JsonArray content = new JsonArray();
-            JsonObject c = new JsonObject();
-            c.addProperty("text", Store.str(part, "answer"));
-            content.add(c);
-            p.add("content", content);
-            return p;
-        });
-        s.route("GET", item + "/contentItem/{question_id}/answer", r -> {
-            JsonObject a = attempt(r, r.var("attempt_id"));
-            JsonObject part = part(r.var("attempt_item_id"), r.var("question_id"));
-            if (!answerShown(a, itemState(r.var("attempt_id"), r.var("attempt_item_id")), part)) throw new StubServer.Fail(403, "answer not yet shown");
-            JsonObject o = new JsonObject();
-            o.addProperty("id", r.var("question_id"));
-            o.addProperty("type", Store.str(part, "type"));
-            JsonArray code = new JsonArray();
-            code.add(Store.str(part, "answer"));
-            o.add("code", code);
-            return o;
-        });
+        s.route("GET", item + "/parts/{part_id}/correct", r -> obj("id", r.var("part_id"), "correctness", "correct",
+                "content", arr(List.of(obj("text", shownAnswer(r, r.var("part_id")))))));
+        s.route("GET", item + "/contentItem/{question_id}/answer", r -> obj("id", r.var("question_id"), "type", "code",
+                "code", arr(List.of(shownAnswer(r, r.var("question_id"))))));
         for (String[] m : new String[][]{{"POST", "executable"}, {"POST", "run"}, {"PATCH", "run"}}) {
             s.route(m[0], item + "/contentItem/{question_id}/" + m[1], r -> {
-                attempt(r, r.var("attempt_id"));
+                attempt(r);
                 JsonObject o = r.json();
                 o.addProperty("status", "not_run");
                 o.addProperty("output", "This stand-in stores code but does not run it.");
-                store.put("codeRuns", "c-" + store.nextId(), o);
-                return o;
+                return store.put("codeRuns", "c-" + store.nextId(), o);
             });
         }
         s.route("GET", item + "/contentItem/{parent}/posts", r -> {
-            String key = r.var("attempt_item_id") + "/" + r.var("parent");
-            List<JsonObject> posts = store.list("itemPosts", p -> key.equals(Store.str(p, "key")));
-            JsonArray page = new JsonArray();
-            posts.stream().skip(r.qInt("offset", 0)).limit(r.qInt("limit", 20)).forEach(page::add);
-            JsonObject o = new JsonObject();
-            o.add("posts", page);
-            o.addProperty("total", posts.size());
-            return o;
+            List<JsonObject> posts = store.list("itemComments", c -> r.var("parent").equals(str(c, "postId")));
+            return obj("posts", arr(posts.stream().skip(r.qInt("offset", 0)).limit(r.qInt("limit", 20)).toList()), "total", posts.size());
         });
         s.route("POST", item + "/post/{post_id}/comment", r -> {
-            attempt(r, r.var("attempt_id"));
+            attempt(r);
             JsonObject c = r.json();
             c.addProperty("id", "cm-" + store.nextId());
             c.addProperty("postId", r.var("post_id"));
             c.addProperty("createdAt", Instant.now().toString());
-            store.put("itemComments", Store.str(c, "id"), c);
-            return store.list("itemComments", x -> r.var("post_id").equals(Store.str(x, "postId")));
+            store.put("itemComments", str(c, "id"), c);
+            return store.list("itemComments", x -> r.var("post_id").equals(str(x, "postId")));
         });
         s.route("POST", "/api/attempt/{attempt_id}/submission", r -> {
-            JsonObject a = attempt(r, r.var("attempt_id"));
+            JsonObject a = attempt(r);
             a.addProperty("status", "submitted");
             return summary(a);
         });
-        s.route("GET", "/content/scapi/{urn}", r -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("urn", r.var("urn"));
-            String user = r.user();
-            List<JsonObject> mine = store.list("attempts", a -> user.equals(Store.str(a, "userId"))
-                    && r.var("urn").equals(Store.str(a, "assessmentId")));
-            o.addProperty("status", mine.isEmpty() ? "not_started" : Store.str(mine.get(mine.size() - 1), "status"));
-            o.addProperty("pointsEarned", mine.isEmpty() ? 0 : summary(mine.get(mine.size() - 1)).get("pointsEarned").getAsFloat());
-            return o;
-        });
+        s.route("GET", "/content/scapi/{urn}", r -> latest(r.user(), r.var("urn")));
         s.route("GET", "/performance/item_analytics/v1/products/GLP/course_sections/{cs}/assessments/{a}/assessment_items/{item}"
                 + "/parts/{part}/interactions/{pi}/attempt/{n}/try/{t}/answer_correctness_distribution", r -> {
             int tryNo = Integer.parseInt(r.var("t"));
             int right = 0;
             int wrong = 0;
             for (JsonObject st : store.list("itemStates")) {
-                JsonObject all = st.getAsJsonObject("tries");
-                if (!all.has(r.var("part")) || all.getAsJsonArray(r.var("part")).size() < tryNo) continue;
-                boolean ok = "correct".equals(Store.str(all.getAsJsonArray(r.var("part")).get(tryNo - 1).getAsJsonObject(), "correctness"));
-                if (ok) right++; else wrong++;
+                JsonArray t = tries(st, r.var("part"));
+                if (t.size() < tryNo) continue;
+                if ("correct".equals(str(t.get(tryNo - 1).getAsJsonObject(), "correctness"))) right++;
+                else wrong++;
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("correct", right);
-            o.addProperty("incorrect", wrong);
-            o.addProperty("total", right + wrong);
-            return o;
+            return obj("correct", right, "incorrect", wrong, "total", right + wrong);
         });
     }
 
     // ---- TDX activity engine, LAS/PAF, quiz
 
-    /** Records a TDX command on its activity and answers with the activity's state. */
+    /** Records a TDX command on the user's activity and answers with the activity's state. */
     private JsonObject tdx(StubServer.Req r, String command) {
         JsonObject body = r.json();
-        String id = Store.str(body, "activityId") != null ? Store.str(body, "activityId")
-                : Store.str(body, "sessionId") != null ? Store.str(body, "sessionId") : "act-" + r.user();
+        String id = str(body, "activityId") != null ? str(body, "activityId") : "act-" + r.user();
         JsonObject act = store.get("tdx", id);
-        if (act == null) {
-            act = new JsonObject();
-            act.addProperty("activityId", id);
-            act.addProperty("userId", r.user());
-            act.add("commands", new JsonArray());
-            act.addProperty("correct", 0);
-            store.put("tdx", id, act);
-        }
-        JsonObject entry = new JsonObject();
-        entry.addProperty("command", command);
-        entry.add("body", body);
-        act.getAsJsonArray("commands").add(entry);
-        JsonObject o = new JsonObject();
-        o.addProperty("statusCode", "200");
-        o.addProperty("status", command.equals("finish") ? "completed" : "in_progress");
-        o.addProperty("activityId", id);
-        o.addProperty("command", command);
-        o.addProperty("commandCount", act.getAsJsonArray("commands").size());
+        if (act == null) act = store.put("tdx", id, obj("activityId", id, "commands", new JsonArray(), "correct", 0));
+        act.getAsJsonArray("commands").add(obj("command", command, "body", body));
+        JsonObject o = obj("statusCode", "200", "status", command.equals("finish") ? "completed" : "in_progress",
+                "activityId", id, "command", command, "commandCount", act.getAsJsonArray("commands").size());
         if (command.equals("checkAnswer")) {
             List<String> given = new ArrayList<>();
             strings(body, given);
-            boolean right = false;
-            for (var a : assessments.entrySet()) {
-                for (JsonElement i : a.getValue().getAsJsonObject().getAsJsonArray("items")) {
-                    for (JsonElement p : i.getAsJsonObject().getAsJsonArray("parts")) {
-                        right |= given.contains(Store.str(p.getAsJsonObject(), "answer").toLowerCase(Locale.ROOT));
-                    }
-                }
-            }
+            boolean right = items().stream().flatMap(i -> i.getAsJsonArray("parts").asList().stream())
+                    .anyMatch(p -> given.contains(str(p.getAsJsonObject(), "answer").toLowerCase(Locale.ROOT)));
             act.addProperty("correct", act.get("correct").getAsInt() + (right ? 1 : 0));
             o.addProperty("correctness", right ? "correct" : "incorrect");
         }
-        o.addProperty("correctAnswers", act.get("correct").getAsInt());
+        o.add("correctAnswers", act.get("correct"));
         return o;
     }
 
@@ -422,69 +325,38 @@ final class AssessmentServices {
                 {"POST", "/activity/command/similarexercise", "similarexercise"}, {"POST", "/assignment/launch", "launch"},
                 {"PUT", "/SequenceNode", "sequenceNode"}, {"POST", "/activity/command/interactionAnimatePlot", "interactionAnimatePlot"}};
         for (String[] c : commands) s.route(c[0], c[1], r -> tdx(r, c[2]));
-        s.route("GET", "/las-paf/sd/paf-service/lti/sequencenode", r -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("id", "seq-" + store.nextId());
-            o.addProperty("sessionId", "act-" + r.user());
-            o.addProperty("type", "sequenceNode");
-            o.addProperty("itemId", r.q("itemId"));
-            return o;
-        });
+        s.route("GET", "/las-paf/sd/paf-service/lti/sequencenode", r ->
+                obj("id", "seq-" + store.nextId(), "sessionId", "act-" + r.user(), "type", "sequenceNode", "itemId", r.q("itemId")));
         s.route("GET", "/las-lti/source/{sourceId}/course/{courseId}/assignment/{assessmentId}/student/{studentId}/user/{userId}/viewassignment",
                 r -> {
-                    JsonObject o = new JsonObject();
+                    JsonObject o = obj("status", store.get("tdx", "act-" + r.user()) == null ? "not_started" : "in_progress",
+                            "launchUrl", s.baseUrl() + "assignment/launch");
                     r.vars.forEach(o::addProperty);
-                    JsonObject act = store.get("tdx", "act-" + r.user());
-                    o.addProperty("status", act == null ? "not_started" : "in_progress");
-                    o.addProperty("launchUrl", s.baseUrl() + "assignment/launch");
                     return o;
                 });
-        s.route("GET", "/las-paf/sd/paf-service/itemstatus", r -> {
-            JsonObject act = store.get("tdx", "act-" + r.user());
-            JsonObject o = new JsonObject();
-            o.addProperty("itemId", r.q("itemId"));
-            o.addProperty("status", act == null ? "not_started" : "in_progress");
-            return o;
-        });
-        s.route("GET", "/las-asm/api/gbs/assessments/score", r -> {
-            String user = r.user();
-            String id = r.q("assessmentId");
-            List<JsonObject> mine = store.list("attempts", a -> user.equals(Store.str(a, "userId"))
-                    && (id == null || id.equals(Store.str(a, "assessmentId"))));
-            JsonObject o = new JsonObject();
-            o.addProperty("assessmentId", id);
-            o.addProperty("status", mine.isEmpty() ? "not_started" : Store.str(mine.get(mine.size() - 1), "status"));
-            o.addProperty("score", mine.isEmpty() ? 0 : summary(mine.get(mine.size() - 1)).get("pointsEarned").getAsFloat());
-            return o;
-        });
+        s.route("GET", "/las-paf/sd/paf-service/itemstatus", r -> obj("itemId", r.q("itemId"),
+                "status", store.get("tdx", "act-" + r.user()) == null ? "not_started" : "in_progress"));
+        s.route("GET", "/las-asm/api/gbs/assessments/score", r -> latest(r.user(), r.q("assessmentId")));
         // QuizApiService
         String activity = "/courses/{courseId}/assignments/{assessmentId}/activities/{activityId}";
         s.route("GET", activity, r -> {
-            JsonObject o = new JsonObject();
+            JsonObject o = obj("submissions", arr(store.list("quizSubmissions", x -> r.var("activityId").equals(str(x, "activityId"))
+                    && r.user().equals(str(x, "userId")))));
             r.vars.forEach(o::addProperty);
-            String key = r.path;
-            JsonArray subs = new JsonArray();
-            store.list("quizSubmissions", x -> key.equals(Store.str(x, "activity")) && r.user().equals(Store.str(x, "userId"))).forEach(subs::add);
-            o.add("submissions", subs);
             return o;
         });
-        s.route("POST", activity + "/submissions", r -> kept(r, "quizSubmissions", r.path.replaceAll("/submissions/?$", "")));
-        s.route("GET", activity + "/topic/{topicId}/posts", r -> store.list("quizComments", x -> r.var("topicId").equals(Store.str(x, "topicId"))));
-        s.route("POST", activity + "/topic/{topicId}/posts/{postId}/comments", r -> {
-            JsonObject c = kept(r, "quizComments", r.path);
-            c.addProperty("topicId", r.var("topicId"));
-            return c;
-        });
+        s.route("POST", activity + "/submissions", r -> kept(r, "quizSubmissions"));
+        s.route("GET", activity + "/topic/{topicId}/posts", r -> store.list("quizComments", x -> r.var("topicId").equals(str(x, "topicId"))));
+        s.route("POST", activity + "/topic/{topicId}/posts/{postId}/comments", r -> kept(r, "quizComments"));
     }
 
-    /** Keeps a posted body with an id, its owner, time and the request's path variables. */
-    private JsonObject kept(StubServer.Req r, String coll, String activity) {
+    /** Keeps a posted body with an id, its owner, the time and the request's path variables. */
+    private JsonObject kept(StubServer.Req r, String coll) {
         JsonElement body = r.jsonElement();
         JsonObject o = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
         String id = String.valueOf(store.nextId());
         o.addProperty("id", id);
         o.addProperty("userId", r.user());
-        o.addProperty("activity", activity);
         o.addProperty("createdAt", Instant.now().toString());
         r.vars.forEach(o::addProperty);
         return store.put(coll, id, o);
@@ -495,10 +367,10 @@ final class AssessmentServices {
     /** A REST collection: LIST and CREATE at listPath; GET, PUT (merge) and DELETE at listPath/{id}. */
     private void collection(String coll, String listPath, String itemVar, String... methods) {
         List<String> ms = List.of(methods);
-        if (ms.contains("LIST")) s.route("GET", listPath, r -> store.list(coll, x -> r.path.startsWith(Store.str(x, "scope"))));
+        if (ms.contains("LIST")) s.route("GET", listPath, r -> store.list(coll, x -> r.path.startsWith(str(x, "scope"))));
         if (ms.contains("CREATE")) {
             s.route("POST", listPath, r -> {
-                JsonObject o = kept(r, coll, listPath);
+                JsonObject o = kept(r, coll);
                 o.addProperty("scope", r.path.replaceAll("/$", ""));
                 return o;
             });
@@ -507,7 +379,7 @@ final class AssessmentServices {
             if (!ms.contains(m)) continue;
             s.route(m, listPath + "/{" + itemVar + "}", r -> {
                 JsonObject o = store.need(coll, r.var(itemVar));
-                if (!m.equals("GET") && !r.user().equals(Store.str(o, "userId"))) throw new StubServer.Fail(403, "not yours");
+                if (!m.equals("GET") && !r.user().equals(str(o, "userId"))) throw new StubServer.Fail(403, "not yours");
                 if (m.equals("DELETE")) return store.remove(coll, r.var(itemVar));
                 if (m.equals("PUT")) {
                     JsonObject changes = r.json();
@@ -527,117 +399,63 @@ final class AssessmentServices {
         collection("msMedia", "/mobile/sections/{sectionId}/medias", "mediaId", "GET", "DELETE");
         collection("msSubmissions", "/mobile/sections/{sectionId}/submissions", "submissionId", "CREATE", "PUT");
         collection("msMedia", "/media", "mediaId", "CREATE");
-        s.route("GET", "/mobile/sections/{courseId}/assignments/{assessmentId}/submissions", r ->
-                store.list("msSubmissions", x -> r.var("assessmentId").equals(Store.str(x, "assignmentId"))
-                        && r.user().equals(Store.str(x, "userId"))));
+        s.route("GET", "/mobile/sections/{courseId}/assignments/{assessmentId}/submissions", r -> store.list("msSubmissions",
+                x -> r.var("assessmentId").equals(str(x, "assignmentId")) && r.user().equals(str(x, "userId"))));
         s.route("GET", "/mobile/sections/{courseId}/assignments/{assessmentId}", r -> {
-            List<JsonObject> subs = store.list("msSubmissions", x -> r.var("assessmentId").equals(Store.str(x, "assignmentId"))
-                    && r.user().equals(Store.str(x, "userId")));
-            JsonObject o = new JsonObject();
-            o.addProperty("assignmentId", r.var("assessmentId"));
-            o.addProperty("submitted", !subs.isEmpty());
-            o.addProperty("submissionCount", subs.size());
-            return o;
+            int n = store.list("msSubmissions", x -> r.var("assessmentId").equals(str(x, "assignmentId")) && r.user().equals(str(x, "userId"))).size();
+            return obj("assignmentId", r.var("assessmentId"), "submitted", n > 0, "submissionCount", n);
         });
         s.route("GET", "/mobile/signedurl", r -> {
             String id = "up-" + store.nextId();
-            JsonObject o = new JsonObject();
-            o.addProperty("key", id);
-            o.addProperty("url", s.baseUrl() + "uploads/" + id);
-            return o;
+            return obj("key", id, "url", s.baseUrl() + "uploads/" + id);
         });
         s.route("PUT", "/uploads/{id}", r -> {
-            JsonObject f = new JsonObject();
-            f.addProperty("size", r.body.length);
-            f.addProperty("data", java.util.Base64.getEncoder().encodeToString(r.body));
-            store.put("msUploads", r.var("id"), f);
+            store.put("uploads", r.var("id"), obj("data", Base64.getEncoder().encodeToString(r.body)));
             return null;
         });
-        s.route("GET", "/uploads/{id}", r -> java.util.Base64.getDecoder().decode(Store.str(store.need("msUploads", r.var("id")), "data")));
-        s.route("GET", "/sections/{sectionId}/settings", r -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("sectionId", r.var("sectionId"));
-            o.addProperty("uploadProvider", "aws");
-            o.addProperty("maxFileSizeMb", 100);
-            return o;
-        });
-        s.route("POST", "/sections/{sectionId}/media/generate-token", r -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("token", "upload-" + store.nextId() + "-" + r.user());
-            return o;
-        });
-        s.route("GET", "/mobile/kaltura/configs", r -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("partnerId", "0");
-            o.addProperty("serviceUrl", s.baseUrl());
-            return o;
-        });
-        // SolbeVo video quiz: the sample assessment's parts as questions
+        s.route("GET", "/uploads/{id}", r -> Base64.getDecoder().decode(str(store.need("uploads", r.var("id")), "data")));
+        s.route("GET", "/sections/{sectionId}/settings", r -> obj("sectionId", r.var("sectionId"), "uploadProvider", "aws", "maxFileSizeMb", 100));
+        s.route("POST", "/sections/{sectionId}/media/generate-token", r -> obj("token", "upload-" + store.nextId() + "-" + r.user()));
+        s.route("GET", "/mobile/kaltura/configs", r -> obj("partnerId", "0", "serviceUrl", s.baseUrl()));
+        // SolbeVo video quiz: the sample assessment's first parts as questions
         String quiz = "/mobile/sections/{sectionId}/solbevo/{assignmentId}";
         s.route("GET", quiz + "/quizdetails", r -> {
             JsonArray questions = new JsonArray();
-            for (var a : assessments.entrySet()) {
-                for (JsonElement i : a.getValue().getAsJsonObject().getAsJsonArray("items")) {
-                    JsonObject q = i.getAsJsonObject().getAsJsonArray("parts").get(0).getAsJsonObject().deepCopy();
-                    q.remove("answer");
-                    q.addProperty("questionId", Store.str(i.getAsJsonObject(), "urn"));
-                    questions.add(q);
-                }
+            for (JsonObject i : items()) {
+                JsonObject q = i.getAsJsonArray("parts").get(0).getAsJsonObject().deepCopy();
+                q.remove("answer");
+                q.addProperty("questionId", str(i, "urn"));
+                questions.add(q);
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("assignmentId", r.var("assignmentId"));
-            o.add("questions", questions);
-            return o;
+            return obj("assignmentId", r.var("assignmentId"), "questions", questions);
         });
         s.route("PUT", quiz + "/answers", r -> {
             JsonObject in = r.json();
-            JsonObject part = item(String.valueOf(Store.str(in, "questionId"))).getAsJsonArray("parts").get(0).getAsJsonObject();
-            String key = r.user() + "/" + r.var("assignmentId") + "/" + Store.str(in, "questionId");
+            JsonObject part = item(String.valueOf(str(in, "questionId"))).getAsJsonArray("parts").get(0).getAsJsonObject();
+            String key = r.user() + "/" + r.var("assignmentId") + "/" + str(in, "questionId");
             JsonObject prev = store.get("solbevo", key);
             int attempts = prev == null ? 1 : prev.get("attempts").getAsInt() + 1;
-            boolean right = Store.str(part, "answer").equalsIgnoreCase(String.valueOf(Store.str(in, "answer")).trim());
+            boolean right = str(part, "answer").equalsIgnoreCase(String.valueOf(str(in, "answer")).trim());
             in.addProperty("assignmentId", r.var("assignmentId"));
             in.addProperty("userId", r.user());
             in.addProperty("attempts", attempts);
             in.addProperty("message", right ? "correct" : "incorrect");
-            if (right || attempts >= part.get("maxTries").getAsInt()) in.addProperty("correctAnswerId", Store.str(part, "answer"));
+            if (right || attempts >= part.get("maxTries").getAsInt()) in.addProperty("correctAnswerId", str(part, "answer"));
             return store.put("solbevo", key, in);
         });
-        s.route("PUT", quiz + "/submit", r -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("assignmentId", r.var("assignmentId"));
-            o.addProperty("status", "submitted");
-            o.addProperty("answered", store.list("solbevo", x -> r.var("assignmentId").equals(Store.str(x, "assignmentId"))
-                    && r.user().equals(Store.str(x, "userId"))).size());
-            return store.put("solbevoSubmitted", r.user() + "/" + r.var("assignmentId"), o);
-        });
+        s.route("PUT", quiz + "/submit", r -> obj("assignmentId", r.var("assignmentId"), "status", "submitted",
+                "answered", store.list("solbevo", x -> r.var("assignmentId").equals(str(x, "assignmentId")) && r.user().equals(str(x, "userId"))).size()));
         s.route("PUT", quiz + "/playbacktime", r -> {
             store.put("solbevoPlayback", r.user() + "/" + r.var("assignmentId"), r.json());
             return null;
         });
-        // YouTube, Kaltura: plain stand-ins
-        s.route("GET", "/videos", r -> {
-            JsonArray items = new JsonArray();
-            for (String id : r.qs("id")) {
-                JsonObject item = new JsonObject();
-                item.addProperty("id", id);
-                JsonObject snippet = new JsonObject();
-                snippet.addProperty("title", "Video " + id);
-                item.add("snippet", snippet);
-                items.add(item);
-            }
-            JsonObject o = new JsonObject();
-            o.add("items", items);
-            return o;
-        });
+        // YouTube and Kaltura: plain stand-ins
+        s.route("GET", "/videos", r -> obj("items", arr(r.qs("id").stream().map(id -> obj("id", id, "snippet", obj("title", "Video " + id))).toList())));
         s.route("POST", "/index.php", r -> {
-            String service = String.valueOf(r.q("service") != null ? r.q("service") : Store.str(r.json(), "service"));
-            JsonObject o = new JsonObject();
-            o.addProperty("id", "k-" + store.nextId());
-            o.addProperty("objectType", service);
+            String service = String.valueOf(r.q("service") != null ? r.q("service") : str(r.json(), "service"));
             if (service.equals("session")) return new StubServer.Resp(200, "\"ks-" + store.nextId() + "\"", "application/json");
-            store.put("kaltura", Store.str(o, "id"), o);
-            return o;
+            String id = "k-" + store.nextId();
+            return store.put("kaltura", id, obj("id", id, "objectType", service));
         });
     }
 

@@ -6,7 +6,10 @@
  */
 package stubs.server;
 
-import com.google.gson.JsonArray;
+import static stubs.server.Store.arr;
+import static stubs.server.Store.obj;
+import static stubs.server.Store.str;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -37,8 +40,8 @@ final class Identity {
     }
 
     JsonObject userByName(String username) {
-        return store.list("users", u -> Store.str(u, "username").equalsIgnoreCase(username)
-                || Store.str(u, "email").equalsIgnoreCase(username)).stream().findFirst()
+        return store.list("users", u -> str(u, "username").equalsIgnoreCase(username)
+                || str(u, "email").equalsIgnoreCase(username)).stream().findFirst()
                 .orElseThrow(() -> new StubServer.Fail(404, "no user " + username));
     }
 
@@ -59,21 +62,13 @@ final class Identity {
         accessTokens.put(access, userId);
         expiries.put(access, System.currentTimeMillis() + TOKEN_SECONDS * 1000L);
         refreshTokens.put(refresh, userId);
-        JsonObject data = new JsonObject();
-        data.addProperty("userId", userId);
-        data.addProperty("access_token", access);
-        data.addProperty("refresh_token", refresh);
-        data.addProperty("expires_in", TOKEN_SECONDS);
-        data.addProperty("homeCountryCode", Store.str(user, "homeCountryCode"));
-        data.addProperty("sessionId", "s-" + refresh.substring(3, 11));
+        JsonObject data = obj("userId", userId, "access_token", access, "refresh_token", refresh, "expires_in", TOKEN_SECONDS,
+                "homeCountryCode", str(user, "homeCountryCode"), "sessionId", "s-" + refresh.substring(3, 11));
         return StubServer.Resp.json(200, ok(data)).header("Set-Cookie", "PiAuthSession=" + refresh + "; Path=/");
     }
 
     static JsonObject ok(JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", "success");
-        o.add("data", data);
-        return o;
+        return obj("status", "success", "data", data);
     }
 
     private String code() {
@@ -113,14 +108,14 @@ final class Identity {
             JsonObject form = r.json();
             JsonObject user;
             try {
-                user = userByName(Store.str(form, "username"));
+                user = userByName(str(form, "username"));
             } catch (StubServer.Fail | NullPointerException e) {
                 throw new StubServer.Fail(401, "invalid username or password");
             }
-            if (!Store.str(user, "password").equals(Store.str(form, "password"))) {
+            if (!str(user, "password").equals(str(form, "password"))) {
                 throw new StubServer.Fail(401, "invalid username or password");
             }
-            String id = Store.str(user, "id");
+            String id = str(user, "id");
             if (!user.get("policiesAccepted").getAsBoolean()) {
                 return StubServer.Resp.json(403, StubServer.error(escrow(id)));  // message carries the consent ticket
             }
@@ -135,24 +130,18 @@ final class Identity {
         s.route("GET", "/tokens/escrow/{ticket}", r -> {
             String user = escrows.get(r.var("ticket"));
             if (user == null) throw new StubServer.Fail(404, "escrow ticket unknown");
-            JsonObject data = new JsonObject();
-            data.addProperty("id", r.var("ticket"));
-            data.addProperty("ticket", r.var("ticket"));
-            data.addProperty("ownerId", user);
-            data.addProperty("status", "active");
-            data.addProperty("value", "policies:terms,privacy");
-            data.addProperty("resource", "consent");
-            return ok(data);
+            return ok(obj("id", r.var("ticket"), "ticket", r.var("ticket"), "ownerId", user, "status", "active",
+                    "value", "policies:terms,privacy", "resource", "consent"));
         });
         s.route("POST", "/login/webacceptconsent", r -> {
-            String user = takeEscrow(Store.str(r.json(), "escrowTicket"));
+            String user = takeEscrow(str(r.json(), "escrowTicket"));
             store.need("users", user).addProperty("policiesAccepted", true);
             return loginAnswer(user);
         });
         // the Canadian sign-in (LoginAPI.fetchCanadianUserInfo / fetchCanadianUserPISession, full URLs)
         s.route("GET", "/canada/login", r -> {
             JsonObject user = userByName(String.valueOf(r.q("loginname")));
-            if (!Store.str(user, "password").equals(r.q("password"))) throw new StubServer.Fail(401, "invalid");
+            if (!str(user, "password").equals(r.q("password"))) throw new StubServer.Fail(401, "invalid");
             return null;
         });
         s.route("GET", "/canada/session", r -> {
@@ -168,14 +157,11 @@ final class Identity {
         // SignInHelpAPI
         s.route("POST", "/login/sendMobileVerificationCodeForForgot", r -> {
             String phone = r.q("phoneNumber");
-            JsonObject user = store.list("users", u -> phone != null && phone.equals(Store.str(u, "phone")))
+            JsonObject user = store.list("users", u -> phone != null && phone.equals(str(u, "phone")))
                     .stream().findFirst().orElseThrow(() -> new StubServer.Fail(404, "no account for that number"));
             sentCodes.put(phone, code());
             System.out.println("[identity] code for " + phone + ": " + sentCodes.get(phone));
-            JsonObject data = new JsonObject();
-            data.addProperty("ownerId", Store.str(user, "id"));
-            data.addProperty("formattedPhoneNumber", phone);
-            return ok(data);
+            return ok(obj("ownerId", str(user, "id"), "formattedPhoneNumber", phone));
         });
         s.route("POST", "/login/verifyMobileCodeForForgot", r -> {
             String phone = r.q("phoneNumber");
@@ -183,25 +169,15 @@ final class Identity {
                 throw new StubServer.Fail(400, "wrong verification code");
             }
             sentCodes.remove(phone);
-            JsonArray infos = new JsonArray();
-            for (JsonObject u : store.list("users", u -> phone.equals(Store.str(u, "phone")))) {
-                JsonObject info = new JsonObject();
-                info.addProperty("userName", Store.str(u, "username"));
-                info.addProperty("resetUrl", s.baseUrl() + "login/resetpassword/" + escrow(Store.str(u, "id")));
-                info.addProperty("lastLoginStatus", "success");
-                infos.add(info);
-            }
-            JsonObject links = new JsonObject();
-            links.add("accountInfos", infos);
-            JsonObject data = new JsonObject();
-            data.add("resetPwLinksData", links);
-            return ok(data);
+            return ok(obj("resetPwLinksData", obj("accountInfos", arr(store.list("users", u -> phone.equals(str(u, "phone")))
+                    .stream().map(u -> obj("userName", str(u, "username"), "lastLoginStatus", "success",
+                            "resetUrl", s.baseUrl() + "login/resetpassword/" + escrow(str(u, "id")))).toList()))));
         });
         s.route("POST", "/login/forgotusernamepassword", r -> {
             JsonObject user = userByName(String.valueOf(r.q("emailaddress")));
-            String ticket = escrow(Store.str(user, "id"));
-            sentCodes.put(Store.str(user, "email"), ticket);
-            System.out.println("[identity] reset link for " + Store.str(user, "email") + ": " + ticket);
+            String ticket = escrow(str(user, "id"));
+            sentCodes.put(str(user, "email"), ticket);
+            System.out.println("[identity] reset link for " + str(user, "email") + ": " + ticket);
             return ok(new JsonObject());
         });
         s.route("POST", "/login/resetpassword/{escrowToken}", r -> {
@@ -211,39 +187,25 @@ final class Identity {
             }
             JsonObject user = store.need("users", takeEscrow(r.var("escrowToken")));
             user.addProperty("password", password);
-            refreshTokens.values().removeIf(Store.str(user, "id")::equals);
+            refreshTokens.values().removeIf(str(user, "id")::equals);
             return ok(new JsonObject());
         });
 
         // CreateAccountAPI: the escrow ticket goes in the "escrowToken" header (or query)
         s.route("POST", "/createaccount/escrow", r -> {
-            JsonObject data = new JsonObject();
-            data.addProperty("createAccountEscrow", escrow(""));
-            return ok(data);
+            return ok(obj("createAccountEscrow", escrow("")));
         });
         s.route("GET", "/createaccount/availability/{kind}", r -> {
             checkEscrow(r);
             String value = r.q("value");
             String field = r.var("kind").equals("email") ? "email" : "username";
-            JsonObject data = new JsonObject();
-            data.addProperty("value", value);
-            data.addProperty("exists", !store.list("users", u -> String.valueOf(value)
-                    .equalsIgnoreCase(Store.str(u, field))).isEmpty());
-            return ok(data);
+            return ok(obj("value", value, "exists", !store.list("users", u -> String.valueOf(value).equalsIgnoreCase(str(u, field))).isEmpty()));
         });
         s.route("GET", "/createaccount/institutions", r -> {
             checkEscrow(r);
             String q = String.valueOf(r.q("query")).toLowerCase();
-            JsonArray list = new JsonArray();
-            for (String name : new String[]{"Sample State University", "Sample Community College"}) {
-                if (name.toLowerCase().contains(q)) {
-                    JsonObject i = new JsonObject();
-                    i.addProperty("institutionId", "inst-" + name.hashCode());
-                    i.addProperty("name", name);
-                    list.add(i);
-                }
-            }
-            return ok(list);
+            return ok(arr(java.util.stream.Stream.of("Sample State University", "Sample Community College")
+                    .filter(n -> n.toLowerCase().contains(q)).map(n -> obj("institutionId", "inst-" + Math.abs(n.hashCode()), "name", n)).toList()));
         });
         s.route("POST", "/createaccount/otp", r -> {
             checkEscrow(r);
@@ -251,10 +213,7 @@ final class Identity {
             if (phone == null || phone.isBlank()) throw new StubServer.Fail(400, "phone number required");
             sentCodes.put(phone, code());
             System.out.println("[identity] code for " + phone + ": " + sentCodes.get(phone));
-            JsonObject data = new JsonObject();
-            data.addProperty("ownerId", r.header("escrowToken"));
-            data.addProperty("formattedPhoneNumber", phone);
-            return ok(data);
+            return ok(obj("ownerId", r.header("escrowToken"), "formattedPhoneNumber", phone));
         });
         s.route("POST", "/createaccount/otp/verify", r -> {
             checkEscrow(r);
@@ -267,36 +226,26 @@ final class Identity {
             checkEscrow(r);
             JsonObject form = r.json();
             for (String f : new String[]{"userName", "password", "email", "firstName", "lastName"}) {
-                if (Store.str(form, f) == null || Store.str(form, f).isBlank()) throw new StubServer.Fail(400, f + " required");
+                if (str(form, f) == null || str(form, f).isBlank()) throw new StubServer.Fail(400, f + " required");
             }
-            String name = Store.str(form, "userName");
-            if (!store.list("users", u -> name.equalsIgnoreCase(Store.str(u, "username"))).isEmpty()) {
+            String name = str(form, "userName");
+            if (!store.list("users", u -> name.equalsIgnoreCase(str(u, "username"))).isEmpty()) {
                 throw new StubServer.Fail(409, "username taken");
             }
             String id = "u-" + store.nextId();
-            JsonObject user = new JsonObject();
-            user.addProperty("id", id);
-            user.addProperty("username", name);
-            for (String f : new String[]{"password", "firstName", "lastName", "email", "homeCountryCode"}) {
-                user.addProperty(f, Store.str(form, f));
-            }
-            user.addProperty("phone", "");
-            user.addProperty("policiesAccepted", true);
-            store.put("users", id, user);
-            JsonObject answer = new JsonObject();
-            answer.addProperty("data", id);
-            return StubServer.Resp.json(201, answer);
+            store.put("users", id, obj("id", id, "username", name, "password", str(form, "password"), "firstName", str(form, "firstName"),
+                    "lastName", str(form, "lastName"), "email", str(form, "email"), "homeCountryCode", str(form, "homeCountryCode"),
+                    "phone", "", "policiesAccepted", true));
+            return StubServer.Resp.json(201, obj("data", id));
         });
 
         // GLS sign-in (Retrofit 1 paths, header "token")
         s.route("POST", "/user/session/token", r -> {
-            JsonObject user = userByName(String.valueOf(Store.str(r.json(), "username")));
+            JsonObject user = userByName(String.valueOf(str(r.json(), "username")));
             String token = "gls-" + UUID.randomUUID();
-            accessTokens.put(token, Store.str(user, "id"));
+            accessTokens.put(token, str(user, "id"));
             expiries.put(token, System.currentTimeMillis() + TOKEN_SECONDS * 1000L);
-            JsonObject o = new JsonObject();
-            o.addProperty("token", token);
-            return o;
+            return obj("token", token);
         });
         s.route("GET", "/user", r -> publicUser(store.need("users", r.requireUser())));
         s.route("POST", "/logoff", r -> {

@@ -2,10 +2,13 @@
  * Part of the stand-in servers (StubServer): the reader's services. Annotation sync (highlights,
  * notes, bookmarks, note exports), the last reading location (BookHistoryApi, UserLocationApi),
  * content search and glossary (the /csg paths), the key-term study guide, interactive JSON and the
- * content files of the sample titles, plus plain stand-ins for analytics, crash reports and remote
- * config / feature flags that accept minimal bodies.
+ * content files of the sample titles, plus plain stand-ins for analytics events and remote config.
  */
 package stubs.server;
+
+import static stubs.server.Store.arr;
+import static stubs.server.Store.obj;
+import static stubs.server.Store.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -29,72 +32,6 @@ final class ReaderServices {
         return String.valueOf(System.currentTimeMillis());
     }
 
-    private static JsonObject result(String offlineId, String id, int index) {
-        JsonObject o = new JsonObject();
-        o.addProperty("offlineId", offlineId);
-        o.addProperty("id", id);
-        o.addProperty("index", String.valueOf(index));
-        return o;
-    }
-
-    /** POST creates each note, PUT updates notes that exist; the answer lists successes and failures. */
-    private JsonObject saveNotes(StubServer.Req r, boolean create) {
-        String user = r.user();
-        JsonArray ok = new JsonArray();
-        JsonArray failed = new JsonArray();
-        JsonArray notes = r.json().has("notes") ? r.json().getAsJsonArray("notes") : new JsonArray();
-        for (int i = 0; i < notes.size(); i++) {
-            JsonObject note = notes.get(i).getAsJsonObject();
-            String id = Store.str(note, "noteId");
-            if (create && id == null) id = "n-" + store.nextId();
-            JsonObject old = id == null ? null : store.get("annotations", id);
-            if (create ? old != null && !user.equals(Store.str(old, "userId"))
-                    : old == null || !user.equals(Store.str(old, "userId"))) {
-                failed.add(String.valueOf(i));
-                continue;
-            }
-            note.addProperty("noteId", id);
-            note.addProperty("userId", user);
-            note.addProperty("status", "Active");
-            note.addProperty("serverUpdatedTime", now());
-            if (old != null && old.has("creationTime")) note.add("creationTime", old.get("creationTime"));
-            store.put("annotations", id, note);
-            ok.add(result(Store.str(note, "offlineId"), id, i));
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("status", failed.isEmpty() ? "success" : ok.isEmpty() ? "failure" : "partial");
-        o.addProperty("message", ok.size() + " saved, " + failed.size() + " failed");
-        o.add("successResults", ok);
-        o.add("failureResults", failed);
-        return o;
-    }
-
-    /** The user's notes (or, with shared=true, also others' shared notes of the course) changed since lastSyncTime. */
-    private JsonObject listNotes(StubServer.Req r) {
-        String user = r.user();
-        String course = r.q("courseId");
-        String type = r.q("annotationType");
-        boolean shared = "true".equals(r.q("shared"));
-        long since = parseLong(r.q("lastSyncTime"));
-        List<JsonObject> all = store.list("annotations", n ->
-                (user.equals(Store.str(n, "userId")) || shared && Boolean.TRUE.equals(bool(n, "shared")))
-                        && (course == null || course.equals(Store.str(n, "courseId")))
-                        && (type == null || type.isEmpty() || type.equalsIgnoreCase(Store.str(n, "annotationType")))
-                        && parseLong(Store.str(n, "serverUpdatedTime")) > since);
-        int offset = Math.max(0, r.qInt("offset", 0));
-        int limit = Math.max(1, r.qInt("limit", 100));
-        JsonArray page = new JsonArray();
-        all.stream().skip(offset).limit(limit).forEach(page::add);
-        JsonObject o = new JsonObject();
-        o.add("response", page);
-        o.addProperty("isLast", offset + limit >= all.size());
-        return o;
-    }
-
-    private static Boolean bool(JsonObject o, String f) {
-        return o.has(f) && o.get(f).isJsonPrimitive() ? o.get(f).getAsBoolean() : null;
-    }
-
     private static long parseLong(String v) {
         try {
             return v == null ? 0 : Long.parseLong(v);
@@ -103,99 +40,121 @@ final class ReaderServices {
         }
     }
 
-    /** Builds a plain-text export of the chosen notes and answers where to fetch it. */
-    private JsonObject export(StubServer.Req r, List<JsonObject> notes) {
+    /** POST creates each note, PUT updates the user's notes that exist; the answer lists successes and failures. */
+    private JsonObject saveNotes(StubServer.Req r, boolean create) {
+        String user = r.user();
+        JsonArray ok = new JsonArray();
+        JsonArray failed = new JsonArray();
+        JsonArray notes = r.json().has("notes") ? r.json().getAsJsonArray("notes") : new JsonArray();
+        for (int i = 0; i < notes.size(); i++) {
+            JsonObject note = notes.get(i).getAsJsonObject();
+            String id = create && str(note, "noteId") == null ? "n-" + store.nextId() : str(note, "noteId");
+            JsonObject old = id == null ? null : store.get("annotations", id);
+            if (old == null ? !create : !user.equals(str(old, "userId"))) {
+                failed.add(String.valueOf(i));
+                continue;
+            }
+            note.addProperty("noteId", id);
+            note.addProperty("userId", user);
+            note.addProperty("status", "Active");
+            note.addProperty("serverUpdatedTime", now());
+            store.put("annotations", id, note);
+            ok.add(obj("offlineId", str(note, "offlineId"), "id", id, "index", String.valueOf(i)));
+        }
+        return obj("status", failed.isEmpty() ? "success" : ok.isEmpty() ? "failure" : "partial",
+                "message", ok.size() + " saved, " + failed.size() + " failed", "successResults", ok, "failureResults", failed);
+    }
+
+    /** The user's notes (with shared=true also others' shared notes of the course) changed since lastSyncTime, a page at a time. */
+    private JsonObject listNotes(StubServer.Req r) {
+        String user = r.user();
+        String course = r.q("courseId");
+        String type = r.q("annotationType");
+        boolean shared = "true".equals(r.q("shared"));
+        long since = parseLong(r.q("lastSyncTime"));
+        List<JsonObject> all = store.list("annotations", n ->
+                (user.equals(str(n, "userId")) || shared && "true".equals(str(n, "shared")))
+                        && (course == null || course.equals(str(n, "courseId")))
+                        && (type == null || type.isEmpty() || type.equalsIgnoreCase(str(n, "annotationType")))
+                        && parseLong(str(n, "serverUpdatedTime")) > since);
+        int offset = Math.max(0, r.qInt("offset", 0));
+        int limit = Math.max(1, r.qInt("limit", 100));
+        return obj("response", arr(all.stream().skip(offset).limit(limit).toList()), "isLast", offset + limit >= all.size());
+    }
+
+    /** Builds a plain-text export of the notes and answers where to fetch it. */
+    private JsonObject export(List<JsonObject> notes) {
         StringBuilder text = new StringBuilder();
         for (JsonObject n : notes) {
             JsonObject h = n.has("highlight") && n.get("highlight").isJsonObject() ? n.getAsJsonObject("highlight") : new JsonObject();
-            text.append(Store.str(n, "chapterTitle") == null ? "" : Store.str(n, "chapterTitle") + ": ")
-                    .append(Store.str(h, "selectedText") == null ? "" : "\"" + Store.str(h, "selectedText") + "\" ")
-                    .append(Store.str(h, "noteText") == null ? "" : Store.str(h, "noteText")).append('\n');
+            text.append(str(n, "chapterTitle") == null ? "" : str(n, "chapterTitle") + ": ")
+                    .append(str(h, "selectedText") == null ? "" : "\"" + str(h, "selectedText") + "\" ")
+                    .append(str(h, "noteText") == null ? "" : str(h, "noteText")).append('\n');
         }
         String id = "x-" + store.nextId();
-        JsonObject file = new JsonObject();
-        file.addProperty("text", text.toString());
-        store.put("exports", id, file);
-        JsonObject o = new JsonObject();
-        o.addProperty("id", id);
-        o.addProperty("url", s.baseUrl() + "annotations/exports/" + id);
-        o.addProperty("requestTime", Instant.now().toString());
-        o.addProperty("expectedTime", Instant.now().toString());
-        o.addProperty("status", "COMPLETED");
-        return o;
+        store.put("exports", id, obj("text", text.toString()));
+        return obj("id", id, "url", s.baseUrl() + "annotations/exports/" + id, "requestTime", Instant.now().toString(),
+                "expectedTime", Instant.now().toString(), "status", "COMPLETED");
     }
 
     private List<JsonObject> notesById(StubServer.Req r) {
         String user = r.user();
-        List<JsonObject> out = new ArrayList<>();
         JsonElement ids = r.json().get("notesIds");
+        List<JsonObject> out = new ArrayList<>();
         if (ids != null && ids.isJsonArray()) {
             for (JsonElement id : ids.getAsJsonArray()) {
                 JsonObject n = store.get("annotations", id.getAsString());
-                if (n != null && user.equals(Store.str(n, "userId"))) out.add(n);
+                if (n != null && user.equals(str(n, "userId"))) out.add(n);
             }
         }
         return out;
-    }
-
-    private String locationKey(String user, String bookId, String courseId) {
-        return user + "/" + bookId + "/" + (courseId == null ? "" : courseId);
     }
 
     /** Creates (POST) or replaces (PUT) the last location of a book. */
     private JsonObject saveLocation(StubServer.Req r, boolean create) {
         String user = r.user();
         JsonObject loc = r.json();
-        String bookId = Store.str(loc, "bookId");
-        if (bookId == null) throw new StubServer.Fail(400, "bookId required");
-        String key = locationKey(user, bookId, Store.str(loc, "courseId"));
+        if (str(loc, "bookId") == null) throw new StubServer.Fail(400, "bookId required");
+        String key = user + "/" + str(loc, "bookId") + "/" + str(loc, "courseId");
         JsonObject old = store.get("locations", key);
         if (!create && old == null) throw new StubServer.Fail(404, "no last location to update");
-        loc.addProperty("id", old != null ? Store.str(old, "id") : "loc-" + store.nextId());
+        loc.addProperty("id", old != null ? str(old, "id") : "loc-" + store.nextId());
         loc.addProperty("userId", user);
-        loc.addProperty("createdTime", old != null ? Store.str(old, "createdTime") : now());
+        loc.addProperty("createdTime", old != null ? str(old, "createdTime") : now());
         loc.addProperty("updatedTime", now());
         store.put("locations", key, loc);
-        JsonObject o = new JsonObject();
-        o.addProperty("status", "success");
-        o.addProperty("message", create ? "created" : "updated");
-        o.addProperty("id", Store.str(loc, "id"));
-        return o;
+        return obj("status", "success", "message", create ? "created" : "updated", "id", str(loc, "id"));
     }
 
     private JsonObject searchLocations(StubServer.Req r) {
         String user = r.user();
         JsonObject body = r.json();
-        String course = Store.str(body, "courseId");
-        List<String> books = new ArrayList<>();
-        if (body.has("bookIds")) body.getAsJsonArray("bookIds").forEach(b -> books.add(b.getAsString()));
+        String course = str(body, "courseId");
+        List<String> books = body.has("bookIds") ? body.getAsJsonArray("bookIds").asList().stream().map(JsonElement::getAsString).toList() : List.of();
         JsonArray out = new JsonArray();
-        for (JsonObject l : store.list("locations", l -> user.equals(Store.str(l, "userId"))
-                && (books.isEmpty() || books.contains(Store.str(l, "bookId")))
-                && (course == null || course.equals(Store.str(l, "courseId"))))) {
+        for (JsonObject l : store.list("locations", l -> user.equals(str(l, "userId")) && (books.isEmpty() || books.contains(str(l, "bookId")))
+                && (course == null || course.equals(str(l, "courseId"))))) {
             JsonObject o = l.deepCopy();
-            o.addProperty("updatedTime", parseLong(Store.str(l, "updatedTime")));
+            o.addProperty("updatedTime", parseLong(str(l, "updatedTime")));
             if (!o.has("locations")) o.add("locations", new JsonArray());
             out.add(o);
         }
-        JsonObject o = new JsonObject();
-        o.add("userLocation", out);
-        return o;
+        return obj("userLocation", out);
     }
 
-    /** Page text of a title without markup, by TOC entry. */
+    /** A title's pages as {title, uri, page number, text without markup}, by TOC entry. */
     private List<String[]> pages(JsonObject title) {
         List<String[]> out = new ArrayList<>();
         for (JsonElement e : title.getAsJsonArray("toc")) {
             JsonObject entry = e.getAsJsonObject();
             String text = "";
             try {
-                text = new String(s.content.file(Store.str(title, "bookId"), Store.str(entry, "uri")))
-                        .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+                text = new String(s.content.file(str(title, "bookId"), str(entry, "uri"))).replaceAll("<[^>]*>", " ")
+                        .replaceAll("\\s+", " ").trim();
             } catch (StubServer.Fail ignored) {
                 // a PDF page has no text file here
             }
-            out.add(new String[]{Store.str(entry, "title"), Store.str(entry, "uri"), Store.str(entry, "pageno"), text});
+            out.add(new String[]{str(entry, "title"), str(entry, "uri"), str(entry, "pageno"), text.toLowerCase(Locale.ROOT), text});
         }
         return out;
     }
@@ -203,60 +162,30 @@ final class ReaderServices {
     /** Finds the query in a title's pages and glossary, grouped as the search clients read it. */
     private JsonObject search(StubServer.Req r) {
         JsonObject body = r.json();
-        String query = String.valueOf(Store.str(body, "queryString")).toLowerCase(Locale.ROOT).trim();
-        JsonObject title = s.content.find(String.valueOf(Store.str(body, "indexId")));
-        JsonArray pageHits = new JsonArray();
-        JsonArray termHits = new JsonArray();
-        JsonArray words = new JsonArray();
+        String query = String.valueOf(str(body, "queryString")).toLowerCase(Locale.ROOT).trim();
+        JsonObject title = s.content.find(String.valueOf(str(body, "indexId")));
+        List<JsonObject> pageHits = new ArrayList<>();
+        List<JsonObject> termHits = new ArrayList<>();
         if (title != null && !query.isEmpty()) {
             for (String[] p : pages(title)) {
-                if (!p[3].toLowerCase(Locale.ROOT).contains(query)) continue;
-                JsonObject src = new JsonObject();
-                src.addProperty("title", p[0]);
-                src.addProperty("pageTitle", p[0]);
-                src.addProperty("pageUrl", p[1]);
-                src.addProperty("pageUrn", p[1]);
-                src.addProperty("pageNo", p[2]);
-                src.addProperty("content", p[3]);
-                pageHits.add(hit(title, src));
+                if (p[3].contains(query)) pageHits.add(hit(title, obj("title", p[0], "pageTitle", p[0], "pageUrl", p[1],
+                        "pageUrn", p[1], "pageNo", p[2], "content", p[4])));
             }
             for (JsonElement e : title.getAsJsonArray("glossary")) {
                 JsonObject g = e.getAsJsonObject();
-                if (!(Store.str(g, "term") + " " + Store.str(g, "definition")).toLowerCase(Locale.ROOT).contains(query)) continue;
-                JsonObject src = new JsonObject();
-                src.addProperty("itemId", Store.str(g, "id"));
-                src.addProperty("term", Store.str(g, "term"));
-                src.addProperty("definition", Store.str(g, "definition"));
-                termHits.add(hit(title, src));
+                if ((str(g, "term") + " " + str(g, "definition")).toLowerCase(Locale.ROOT).contains(query)) {
+                    termHits.add(hit(title, obj("itemId", str(g, "id"), "term", str(g, "term"), "definition", str(g, "definition"))));
+                }
             }
-            words.add(query);
         }
-        JsonArray groups = new JsonArray();
-        groups.add(group("page", pageHits));
-        groups.add(group("glossary", termHits));
-        JsonObject o = new JsonObject();
-        o.addProperty("count", pageHits.size() + termHits.size());
-        o.addProperty("requestId", Store.str(body, "requestId"));
-        o.add("wordHits", words);
-        o.add("searchResults", groups);
-        return o;
+        return obj("count", pageHits.size() + termHits.size(), "requestId", str(body, "requestId"),
+                "wordHits", arr(query.isEmpty() ? List.of() : List.of(query)), "searchResults", arr(List.of(
+                        obj("key", "page", "count", pageHits.size(), "productsList", arr(pageHits)),
+                        obj("key", "glossary", "count", termHits.size(), "productsList", arr(termHits)))));
     }
 
     private JsonObject hit(JsonObject title, JsonObject source) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", "h-" + store.nextId());
-        o.addProperty("productId", Store.str(title, "productId"));
-        o.addProperty("score", 1);
-        o.add("source", source);
-        return o;
-    }
-
-    private static JsonObject group(String key, JsonArray products) {
-        JsonObject o = new JsonObject();
-        o.addProperty("key", key);
-        o.addProperty("count", products.size());
-        o.add("productsList", products);
-        return o;
+        return obj("id", "h-" + store.nextId(), "productId", str(title, "productId"), "score", 1, "source", source);
     }
 
     /** Glossary terms by chapter: a term belongs to the pages whose text names it. */
@@ -264,25 +193,20 @@ final class ReaderServices {
         JsonObject title = s.content.find(indexId);
         JsonArray refs = new JsonArray();
         if (title != null) {
-            int index = 0;
             for (String[] p : pages(title)) {
-                JsonArray keys = new JsonArray();
-                for (JsonElement e : title.getAsJsonArray("glossary")) {
-                    JsonObject g = e.getAsJsonObject();
-                    if (p[3].toLowerCase(Locale.ROOT).contains(Store.str(g, "term").toLowerCase(Locale.ROOT))) keys.add(Store.str(g, "id"));
-                }
-                JsonObject ref = new JsonObject();
-                ref.addProperty("chapterTitle", p[0]);
-                ref.addProperty("chapterIndex", index++);
-                ref.add("keys", keys);
-                refs.add(ref);
+                List<String> keys = title.getAsJsonArray("glossary").asList().stream().map(JsonElement::getAsJsonObject)
+                        .filter(g -> p[3].contains(str(g, "term").toLowerCase(Locale.ROOT))).map(g -> str(g, "id")).toList();
+                refs.add(obj("chapterTitle", p[0], "chapterIndex", refs.size(), "keys", arr(keys)));
             }
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("indexId", indexId);
-        o.addProperty("contentModel", title == null ? null : Store.str(title, "courseType"));
-        o.add("glossaryRef", refs);
-        return o;
+        return obj("indexId", indexId, "contentModel", title == null ? null : str(title, "courseType"), "glossaryRef", refs);
+    }
+
+    private JsonObject history(String indexId, String userId, int size) {
+        List<JsonObject> hs = new ArrayList<>(store.list("searchHistory", h -> String.valueOf(indexId).equals(str(h, "indexId"))
+                && (userId == null || userId.equals(str(h, "userId")))));
+        java.util.Collections.reverse(hs);
+        return obj("searchHistory", arr(hs.stream().limit(size).toList()));
     }
 
     void register() {
@@ -290,124 +214,87 @@ final class ReaderServices {
         s.route("POST", "/annotations", r -> saveNotes(r, true));
         s.route("PUT", "/annotations", r -> saveNotes(r, false));
         s.route("DELETE", "/annotations", r -> {
-            String user = r.user();
             JsonObject n = store.get("annotations", String.valueOf(r.q("noteId")));
-            JsonObject o = new JsonObject();
-            JsonObject item = new JsonObject();
-            item.addProperty("id", r.q("noteId"));
-            if (n == null || !user.equals(Store.str(n, "userId"))) {
-                o.addProperty("status", "failure");
-                o.add("failureResults", one(item));
-                return o;
+            if (n == null || !r.user().equals(str(n, "userId"))) {
+                return obj("status", "failure", "message", "no such note", "failureResults", arr(List.of(obj("id", r.q("noteId")))));
             }
-            n.addProperty("status", "Deleted");
+            n.addProperty("status", "Deleted");  // kept, so that other devices learn of the deletion on sync
             n.addProperty("serverUpdatedTime", now());
-            item.addProperty("offlineId", Store.str(n, "offlineId"));
-            o.addProperty("status", "success");
-            o.addProperty("message", "deleted");
-            o.add("successResults", one(item));
-            return o;
+            return obj("status", "success", "message", "deleted",
+                    "successResults", arr(List.of(obj("id", r.q("noteId"), "offlineId", str(n, "offlineId")))));
         });
         s.route("GET", "/annotations", this::listNotes);
-        s.route("POST", "/annotations/export/multiNotes", r -> export(r, notesById(r)));
-        s.route("POST", "/annotations/export/notes", r -> export(r, notesById(r)));
-        s.route("GET", "/annotations/export/notes", r -> {
-            String user = r.user();
-            return export(r, store.list("annotations", n -> user.equals(Store.str(n, "userId"))
-                    && "Active".equals(Store.str(n, "status"))
-                    && (String.valueOf(r.q("bookId")).equals(Store.str(n, "bookId"))
-                    || String.valueOf(r.q("legacyBookId")).equals(Store.str(n, "bookId")))));
-        });
+        s.route("POST", "/annotations/export/multiNotes", r -> export(notesById(r)));
+        s.route("POST", "/annotations/export/notes", r -> export(notesById(r)));
+        s.route("GET", "/annotations/export/notes", r -> export(store.list("annotations", n -> r.user().equals(str(n, "userId"))
+                && "Active".equals(str(n, "status")) && (String.valueOf(r.q("bookId")).equals(str(n, "bookId"))
+                || String.valueOf(r.q("legacyBookId")).equals(str(n, "bookId"))))));
         s.route("GET", "/annotations/exports/{id}", r ->
-                new StubServer.Resp(200, Store.str(store.need("exports", r.var("id")), "text"), "text/plain; charset=utf-8"));
+                new StubServer.Resp(200, str(store.need("exports", r.var("id")), "text"), "text/plain; charset=utf-8"));
 
-        // BookHistoryApi and UserLocationApi (ServiceUrls.getLocationSearchUrl)
+        // BookHistoryApi; UserLocationApi posts to the same search (ServiceUrls.getLocationSearchUrl)
         s.route("POST", "/api/v4/user/location", r -> saveLocation(r, true));
         s.route("PUT", "/api/v4/user/location", r -> saveLocation(r, false));
         s.route("POST", "/api/v4/user/location/search", this::searchLocations);
 
-        // GlossaryApi, SearchApi (content search and glossary)
+        // GlossaryApi, SearchApi
         s.route("GET", "/csg/api/cm/glossary", r -> AppBackend.glossary(s, String.valueOf(r.q("indexId"))));
         s.route("GET", "/csg/api/v3/cm/glossary", r -> AppBackend.glossary(s, String.valueOf(r.q("indexId"))));
         s.route("GET", "/csg/api/2.2/cm/glossary-xref", r -> studyGuide(String.valueOf(r.q("indexId"))));
         s.route("GET", "/csg/api/v3/cm/glossary-xref", r -> studyGuide(String.valueOf(r.q("indexId"))));
-        s.route("GET", "/csg/api/v3/cm/media-ref-counts", r -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("indexId", r.q("indexId"));
-            o.add("mediaRef", new JsonArray());
-            return o;
-        });
+        s.route("GET", "/csg/api/v3/cm/media-ref-counts", r -> obj("indexId", r.q("indexId"), "mediaRef", new JsonArray()));
         s.route("POST", "/csg/api/v4/autoComplete", this::search);
         s.route("POST", "/csg/api/v3/search", this::search);
         s.route("PUT", "/csg/api/v4/autoComplete", r -> {
             JsonObject body = r.json();
-            JsonObject h = new JsonObject();
-            h.addProperty("userId", Store.str(body, "uuid") != null ? Store.str(body, "uuid") : r.user());
-            h.addProperty("indexId", Store.str(body, "indexId"));
-            h.addProperty("queryString", Store.str(body, "queryString"));
-            h.addProperty("time", now());
-            h.addProperty("id", "q-" + store.nextId());
-            store.put("searchHistory", Store.str(h, "id"), h);
-            return history(Store.str(h, "indexId"), Store.str(h, "userId"), 10);
+            String user = str(body, "uuid") != null ? str(body, "uuid") : r.user();
+            String id = "q-" + store.nextId();
+            store.put("searchHistory", id, obj("id", id, "userId", user, "indexId", str(body, "indexId"),
+                    "queryString", str(body, "queryString"), "time", now()));
+            return history(str(body, "indexId"), user, 10);
         });
         s.route("GET", "/csg/api/v3/searchHistory", r -> history(r.q("indexId"), r.q("userId"), r.qInt("responseSize", 10)));
         s.route("DELETE", "/csg/api/v3/searchHistory", r -> {
-            for (JsonObject h : store.list("searchHistory", h -> String.valueOf(r.q("indexId")).equals(Store.str(h, "indexId"))
-                    && (r.q("userId") == null || r.q("userId").equals(Store.str(h, "userId")))
-                    && (r.q("queryString") == null || r.q("queryString").equals(Store.str(h, "queryString"))))) {
-                store.remove("searchHistory", Store.str(h, "id"));
-            }
+            store.list("searchHistory", h -> String.valueOf(r.q("indexId")).equals(str(h, "indexId"))
+                    && (r.q("userId") == null || r.q("userId").equals(str(h, "userId")))
+                    && (r.q("queryString") == null || r.q("queryString").equals(str(h, "queryString"))))
+                    .forEach(h -> store.remove("searchHistory", str(h, "id")));
             return null;
         });
         // the search page that ServiceUrls.getSearchContentUrl opens in a WebView
         s.route("GET", "/search", r -> {
             StringBuilder html = new StringBuilder("<html><body><h1>Search</h1><ul>");
             String q = String.valueOf(r.q("q")).toLowerCase(Locale.ROOT);
-            for (JsonObject t : s.content.titles.values()) {
-                if (Store.str(t, "title").toLowerCase(Locale.ROOT).contains(q)) html.append("<li>").append(Store.str(t, "title")).append("</li>");
-            }
+            s.content.titles.values().stream().filter(t -> str(t, "title").toLowerCase(Locale.ROOT).contains(q))
+                    .forEach(t -> html.append("<li>").append(str(t, "title")).append("</li>"));
             return new StubServer.Resp(200, html.append("</ul></body></html>").toString(), "text/html; charset=utf-8");
         });
 
         // StudyGuideApi (key-term flashcards): the same learning analytics as the study service
         s.route("POST", "/api/1.0/flashcards/mmi/deckActivity", r -> StudyService.deckActivities(s, r.json()));
         s.route("POST", "/v1/flashcards/{source}/activity", r -> StudyService.submitActivities(s, r.json(), r.user()));
-        s.route("POST", "/v1/flashcards/{source}/recommendation", r -> StudyService.recommend(s, Store.str(r.json(), "deck"), r.user()));
+        s.route("POST", "/v1/flashcards/{source}/recommendation", r -> StudyService.recommend(s, str(r.json(), "deck"), r.user()));
 
-        // content: packages and pages of the sample titles, resources, interactive JSON
+        // content: packages and pages of the sample titles, resource files, interactive JSON
         s.route("GET", "/content/{bookId}/{path+}", r ->
                 new StubServer.Resp(200, s.content.file(r.var("bookId"), r.var("path")), Content.type(r.var("path"))));
-        s.route("GET", "/data/{path+}", r -> new StubServer.Resp(200, Content.bytes(r.var("path")), Content.type(r.var("path"))));
-        s.route("GET", "/interactive/{path+}", r -> new StubServer.Resp(200,
-                Content.bytes("interactive/" + r.var("path")), "application/json"));
+        s.route("GET", "/data/{path+}", r -> {
+            boolean listed = s.content.titles.values().stream().flatMap(t -> t.getAsJsonArray("resources").asList().stream())
+                    .anyMatch(res -> r.var("path").equals(str(res.getAsJsonObject(), "file")));
+            if (!listed) throw new StubServer.Fail(404, "no resource " + r.var("path"));
+            return new StubServer.Resp(200, Content.bytes(r.var("path")), Content.type(r.var("path")));
+        });
+        s.route("GET", "/interactive/{path+}", r -> new StubServer.Resp(200, Content.bytes("interactive/" + r.var("path")), "application/json"));
 
-        // analytics, crash reports, remote config and feature flags: accept and answer minimal bodies
+        // analytics events and remote config / feature flags: plain stand-ins
         s.route("POST", "/analytics/{rest+}", r -> {
-            JsonObject event = r.json();
-            event.addProperty("receivedAt", now());
-            store.put("analytics", "e-" + store.nextId(), event);
+            store.put("analytics", "e-" + store.nextId(), obj("path", r.var("rest"), "event", r.jsonElement(), "at", now()));
             return null;
         });
         s.route("GET", "/config", r -> {
             JsonObject o = new JsonObject();
-            store.list("config").forEach(c -> o.add(Store.str(c, "key"), c.get("value")));
+            store.list("config").forEach(c -> o.add(str(c, "key"), c.get("value")));
             return o;
         });
-    }
-
-    private JsonObject history(String indexId, String userId, int size) {
-        JsonArray list = new JsonArray();
-        List<JsonObject> hs = store.list("searchHistory", h -> String.valueOf(indexId).equals(Store.str(h, "indexId"))
-                && (userId == null || userId.equals(Store.str(h, "userId"))));
-        for (int i = hs.size() - 1; i >= 0 && list.size() < size; i--) list.add(hs.get(i));
-        JsonObject o = new JsonObject();
-        o.add("searchHistory", list);
-        return o;
-    }
-
-    private static JsonArray one(JsonObject item) {
-        JsonArray a = new JsonArray();
-        a.add(item);
-        return a;
     }
 }

@@ -5,6 +5,10 @@
  */
 package stubs.server;
 
+import static stubs.server.Store.arr;
+import static stubs.server.Store.obj;
+import static stubs.server.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -28,10 +32,10 @@ final class SocialService {
         JsonObject u = store.get("socialUsers", userId);
         JsonObject o = u != null ? u.deepCopy() : new JsonObject();
         o.addProperty("id", userId);
-        if (!o.has("userName")) o.addProperty("userName", stored == null ? userId : Store.str(stored, "username"));
-        if (!o.has("givenName") && stored != null) o.addProperty("givenName", Store.str(stored, "firstName"));
-        if (!o.has("familyName") && stored != null) o.addProperty("familyName", Store.str(stored, "lastName"));
-        o.addProperty("score", store.list("posts", p -> userId.equals(Store.str(p, "userId"))).stream()
+        if (!o.has("userName")) o.addProperty("userName", stored == null ? userId : str(stored, "username"));
+        if (!o.has("givenName") && stored != null) o.addProperty("givenName", str(stored, "firstName"));
+        if (!o.has("familyName") && stored != null) o.addProperty("familyName", str(stored, "lastName"));
+        o.addProperty("score", store.list("posts", p -> userId.equals(str(p, "userId"))).stream()
                 .mapToInt(p -> p.get("score").getAsInt()).sum());
         return o;
     }
@@ -50,14 +54,10 @@ final class SocialService {
         o.addProperty("replyCount", replies);
         o.addProperty("repliesCount", replies);
         o.addProperty("rootId", p.get("parentId").getAsLong() == 0 ? id : p.get("parentId").getAsLong());
-        o.add("user", author(Store.str(p, "userId")));
+        o.add("user", author(str(p, "userId")));
         o.remove("voters");
         JsonArray votes = new JsonArray();
-        p.getAsJsonObject("voters").entrySet().forEach(e -> {
-            JsonObject v = new JsonObject();
-            v.addProperty("vote", e.getValue().getAsString());
-            votes.add(v);
-        });
+        p.getAsJsonObject("voters").entrySet().forEach(e -> votes.add(obj("vote", e.getValue().getAsString())));
         o.add("votes", votes);
         return o;
     }
@@ -81,14 +81,10 @@ final class SocialService {
         p.addProperty("deleted", false);
         p.addProperty("reviewStatus", "approved");
         p.addProperty("createdAt", Instant.now().toString());
-        p.addProperty("creationDate", Store.str(p, "createdAt"));
-        p.addProperty("updatedAt", Store.str(p, "createdAt"));
+        p.addProperty("creationDate", str(p, "createdAt"));
+        p.addProperty("updatedAt", str(p, "createdAt"));
         p.addProperty("tenant", r.header("tenant"));
-        if (!p.has("link") || p.get("link").isJsonNull()) {
-            JsonObject link = new JsonObject();
-            link.addProperty("id", "");
-            p.add("link", link);
-        }
+        if (!p.has("link") || p.get("link").isJsonNull()) p.add("link", obj("id", ""));
         p.add("voters", new JsonObject());
         p.add("favoriteBy", new JsonArray());
         store.put("posts", String.valueOf(id), p);
@@ -99,7 +95,7 @@ final class SocialService {
 
     private JsonObject update(StubServer.Req r, long id) {
         JsonObject p = post(id);
-        if (!r.user().equals(Store.str(p, "userId"))) throw new StubServer.Fail(403, "not your post");
+        if (!r.user().equals(str(p, "userId"))) throw new StubServer.Fail(403, "not your post");
         JsonObject in = r.json();
         for (String f : new String[]{"title", "content", "visibility", "groupId", "anonymous", "link"}) {
             if (in.has(f)) p.add(f, in.get(f));
@@ -110,7 +106,7 @@ final class SocialService {
 
     private JsonObject delete(StubServer.Req r, long id) {
         JsonObject p = post(id);
-        if (!r.user().equals(Store.str(p, "userId"))) throw new StubServer.Fail(403, "not your post");
+        if (!r.user().equals(str(p, "userId"))) throw new StubServer.Fail(403, "not your post");
         p.addProperty("deleted", true);
         return markup(linkPath(p));
     }
@@ -120,7 +116,7 @@ final class SocialService {
         StringBuilder path = new StringBuilder();
         JsonElement l = p.get("link");
         while (l != null && l.isJsonObject()) {
-            String id = Store.str(l.getAsJsonObject(), "id");
+            String id = str(l.getAsJsonObject(), "id");
             if (id != null && !id.isEmpty()) path.append(path.length() == 0 ? "" : "/").append(id);
             l = l.getAsJsonObject().get("subLink");
         }
@@ -129,13 +125,8 @@ final class SocialService {
 
     /** How many live top-level posts hang under a link path. */
     private JsonObject markup(String path) {
-        JsonObject m = new JsonObject();
-        m.addProperty("count", store.list("posts", p -> !p.get("deleted").getAsBoolean() && p.get("parentId").getAsLong() == 0
-                && linkPath(p).startsWith(path)).size());
-        JsonObject link = new JsonObject();
-        link.addProperty("id", path);
-        m.add("link", link);
-        return m;
+        return obj("count", store.list("posts", p -> !p.get("deleted").getAsBoolean() && p.get("parentId").getAsLong() == 0
+                && linkPath(p).startsWith(path)).size(), "link", obj("id", path));
     }
 
     /** One page of posts; the cursor is the offset of the next page. */
@@ -149,7 +140,7 @@ final class SocialService {
             default -> Comparator.comparingLong((JsonObject p) -> -p.get("id").getAsLong());
         };
         List<JsonObject> all = store.list("posts", p -> !p.get("deleted").getAsBoolean() && filter.test(p)
-                && (!f.contains("MINE") && !f.contains("MY") || user.equals(Store.str(p, "userId")))
+                && (!f.contains("MINE") && !f.contains("MY") || user.equals(str(p, "userId")))
                 && (!f.contains("FAV") || p.getAsJsonArray("favoriteBy").toString().contains("\"" + user + "\"")))
                 .stream().sorted(order).toList();
         JsonArray posts = new JsonArray();
@@ -167,16 +158,16 @@ final class SocialService {
 
     private JsonObject listV2(StubServer.Req r, JsonObject in) {
         List<String> ids = in != null ? strings(in.get("ids")) : r.qs("ids");
-        String linkPath = in != null ? Store.str(in, "linkPath") : r.q("linkPath");
-        boolean exact = "true".equals(in != null ? Store.str(in, "exactLinkPath") : r.q("exactLinkPath"));
-        String parentText = in != null ? Store.str(in, "parentId") : r.q("parentId");
+        String linkPath = in != null ? str(in, "linkPath") : r.q("linkPath");
+        boolean exact = "true".equals(in != null ? str(in, "exactLinkPath") : r.q("exactLinkPath"));
+        String parentText = in != null ? str(in, "parentId") : r.q("parentId");
         long parent = parentText == null ? 0 : Long.parseLong(parentText);
         int cursor = in != null ? (in.has("cursor") && !in.get("cursor").isJsonNull() ? in.get("cursor").getAsInt() : 0) : r.qInt("cursor", 0);
         int size = in != null ? Math.max(1, in.has("pageSize") ? in.get("pageSize").getAsInt() : 10) : r.qInt("pageSize", 10);
-        return page(r, p -> (ids.isEmpty() || ids.contains(Store.str(p, "id")))
+        return page(r, p -> (ids.isEmpty() || ids.contains(str(p, "id")))
                         && (!ids.isEmpty() || p.get("parentId").getAsLong() == parent)
                         && (linkPath == null || (exact ? linkPath(p).equals(linkPath) : linkPath(p).startsWith(linkPath))),
-                in != null ? Store.str(in, "sort") : r.q("sort"), cursor, size);
+                in != null ? str(in, "sort") : r.q("sort"), cursor, size);
     }
 
     private static List<String> strings(JsonElement e) {
@@ -190,10 +181,7 @@ final class SocialService {
         p.getAsJsonObject("voters").addProperty(r.user(), voteId);
         int score = p.getAsJsonObject("voters").entrySet().stream().mapToInt(e -> e.getValue().getAsInt()).sum();
         p.addProperty("score", score);
-        JsonObject o = new JsonObject();
-        o.addProperty("score", score);
-        o.add("votes", view(p).get("votes"));
-        return o;
+        return obj("score", score, "votes", view(p).get("votes"));
     }
 
     private Object report(StubServer.Req r, long id) {
@@ -235,9 +223,7 @@ final class SocialService {
             return out;
         });
         s.route("GET", "/v1/posts/links/markups/{linkTree+}", r -> {
-            JsonArray out = new JsonArray();
-            out.add(markup(r.var("linkTree")));
-            return out;
+            return arr(List.of(markup(r.var("linkTree"))));
         });
         s.route("GET", "/v1/posts/links/{linkTree+}", r -> page(r, p -> p.get("parentId").getAsLong() == 0
                 && linkPath(p).startsWith(r.var("linkTree")), r.q("sort"), r.qInt("cursor", 0), 20));
@@ -266,15 +252,12 @@ final class SocialService {
         s.route("PUT", "/v1/posts/{postId}/replies/{replyId}/votes/{voteId}", r -> vote(r, id(r, "replyId"), id(r, "voteId")));
         s.route("GET", "/v1/posts/{postId}/favorite", r -> {
             JsonArray by = post(id(r, "postId")).getAsJsonArray("favoriteBy");
-            JsonObject me = new JsonObject();
-            me.addProperty("id", r.user());
+            JsonObject me = obj("id", r.user());
             if (!by.contains(me)) by.add(me);
             return null;
         });
         s.route("DELETE", "/v1/posts/{postId}/favorite", r -> {
-            JsonObject me = new JsonObject();
-            me.addProperty("id", r.user());
-            post(id(r, "postId")).getAsJsonArray("favoriteBy").remove(me);
+            post(id(r, "postId")).getAsJsonArray("favoriteBy").remove(obj("id", r.user()));
             return null;
         });
         s.route("POST", "/v1/posts/{postId}/report", r -> report(r, id(r, "postId")));
@@ -291,10 +274,10 @@ final class SocialService {
         });
         // GroupsApi
         s.route("GET", "/v1/groups/users/{userId}", r -> store.list("groups", g -> !g.get("deleted").getAsBoolean()
-                && (r.var("userId").equals(Store.str(g, "ownerId")) || g.getAsJsonArray("users").toString().contains("\"" + r.var("userId") + "\""))));
+                && (r.var("userId").equals(str(g, "ownerId")) || g.getAsJsonArray("users").toString().contains("\"" + r.var("userId") + "\""))));
         s.route("POST", "/v1/groups", r -> {
             JsonObject g = r.json();
-            if (Store.str(g, "name") == null) throw new StubServer.Fail(400, "name required");
+            if (str(g, "name") == null) throw new StubServer.Fail(400, "name required");
             long id = store.nextId();
             g.addProperty("id", id);
             g.addProperty("ownerId", r.user());
@@ -306,7 +289,7 @@ final class SocialService {
         s.route("PATCH", "/v1/groups/{groupId}", r -> store.merge("groups", r.var("groupId"), r.json()));
         s.route("DELETE", "/v1/groups/{groupId}", r -> {
             JsonObject g = store.need("groups", r.var("groupId"));
-            if (!r.user().equals(Store.str(g, "ownerId"))) throw new StubServer.Fail(403, "not your group");
+            if (!r.user().equals(str(g, "ownerId"))) throw new StubServer.Fail(403, "not your group");
             g.addProperty("deleted", true);
             return null;
         });
@@ -321,17 +304,13 @@ final class SocialService {
         });
         s.route("POST", "/v1/uploads/{filename}", r -> {
             String name = store.nextId() + "-" + r.var("filename");
-            JsonObject f = new JsonObject();
-            f.addProperty("type", String.valueOf(r.header("Content-Type")));
-            f.addProperty("data", java.util.Base64.getEncoder().encodeToString(r.body));
-            store.put("uploads", name, f);
-            JsonObject o = new JsonObject();
-            o.addProperty("file", s.baseUrl() + "v1/uploads/" + name);
-            return o;
+            store.put("uploads", name, obj("type", String.valueOf(r.header("Content-Type")),
+                    "data", java.util.Base64.getEncoder().encodeToString(r.body)));
+            return obj("file", s.baseUrl() + "v1/uploads/" + name);
         });
         s.route("GET", "/v1/uploads/{name}", r -> {
             JsonObject f = store.need("uploads", r.var("name"));
-            return new StubServer.Resp(200, java.util.Base64.getDecoder().decode(Store.str(f, "data")), Store.str(f, "type"));
+            return new StubServer.Resp(200, java.util.Base64.getDecoder().decode(str(f, "data")), str(f, "type"));
         });
     }
 }

@@ -4,6 +4,9 @@
  */
 package stubs.server;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -60,6 +63,25 @@ final class Store {
         JsonObject o = need(collection, id);
         changes.entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
         return o;
+    }
+
+    private static final Gson GSON = new Gson();
+
+    /** An object of the given names and values, e.g. obj("id", 1, "name", "x"). */
+    static JsonObject obj(Object... namesAndValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < namesAndValues.length; i += 2) o.add((String) namesAndValues[i], tree(namesAndValues[i + 1]));
+        return o;
+    }
+
+    static JsonArray arr(Iterable<?> items) {
+        JsonArray a = new JsonArray();
+        items.forEach(i -> a.add(tree(i)));
+        return a;
+    }
+
+    static JsonElement tree(Object value) {
+        return value instanceof JsonElement e ? e : GSON.toJsonTree(value);
     }
 
     static String str(JsonObject o, String field) {

@@ -138,6 +138,11 @@ public final class StubServer {
         backend.redeemCodes.put(code, bookId);
     }
 
+    /** Sets a remote-config value or feature flag that GET /config answers. */
+    public void setConfig(String key, Object value) {
+        store.put("config", key, Store.obj("key", key, "value", value));
+    }
+
     /** The last one-time code the identity stand-in "sent" to a phone number or e-mail address. */
     public String lastCodeSentTo(String phoneOrEmail) {
         return identity.sentCodes.get(phoneOrEmail);
@@ -203,8 +208,7 @@ public final class StubServer {
                 : Resp.json(200, result);
         byte[] bytes = resp.body == null ? new byte[0]
                 : resp.body instanceof byte[] b ? b
-                : resp.body instanceof String s && !resp.type.startsWith("application/json")
-                ? s.getBytes(StandardCharsets.UTF_8)
+                : resp.body instanceof String s ? s.getBytes(StandardCharsets.UTF_8)
                 : gson.toJson(resp.body).getBytes(StandardCharsets.UTF_8);
         Headers headers = ex.getResponseHeaders();
         if (resp.type != null) headers.set("Content-Type", resp.type);

@@ -6,6 +6,10 @@
  */
 package stubs.server;
 
+import static stubs.server.Store.arr;
+import static stubs.server.Store.obj;
+import static stubs.server.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,10 +29,6 @@ final class StudyService {
         this.store = s.store;
     }
 
-    private static boolean yes() {
-        return true;
-    }
-
     private JsonObject saveDeck(JsonObject deck, String user) {
         String id = "d-" + store.nextId();
         deck.addProperty("id", id);
@@ -41,7 +41,7 @@ final class StudyService {
     }
 
     private List<JsonObject> cards(String deckId) {
-        return store.list("questions", q -> deckId.equals(Store.str(q, "deckId")) && !q.get("archived").getAsBoolean());
+        return store.list("questions", q -> deckId.equals(str(q, "deckId")) && !q.get("archived").getAsBoolean());
     }
 
     private JsonObject saveQuestion(String deckId, JsonObject q, String id) {
@@ -63,12 +63,7 @@ final class StudyService {
     }
 
     private static JsonObject flashCards(String deckId, List<JsonObject> questions) {
-        JsonObject o = new JsonObject();
-        o.addProperty("deckId", deckId);
-        JsonArray qs = new JsonArray();
-        questions.forEach(qs::add);
-        o.add("questions", qs);
-        return o;
+        return obj("deckId", deckId, "questions", arr(questions));
     }
 
     // ---- learning analytics, shared with the key-term study guide
@@ -76,124 +71,81 @@ final class StudyService {
     /** The last score of each card a person played in a deck. */
     private static Map<String, Integer> lastScores(StubServer s, String deck, String person) {
         Map<String, Integer> out = new LinkedHashMap<>();
-        for (JsonObject a : s.store.list("activities", a -> deck.equals(Store.str(a, "deck"))
-                && (person == null || person.equals(Store.str(a, "person"))))) {
-            out.put(Store.str(a, "cardId"), a.get("score").getAsInt());
+        for (JsonObject a : s.store.list("activities", a -> deck.equals(str(a, "deck"))
+                && (person == null || person.equals(str(a, "person"))))) {
+            out.put(str(a, "cardId"), a.get("score").getAsInt());
         }
         return out;
     }
 
     static JsonObject submitActivities(StubServer s, JsonObject body, String user) {
-        String deck = Store.str(body, "deck");
+        String deck = str(body, "deck");
         if (deck == null) throw new StubServer.Fail(400, "deck required");
-        String person = Store.str(body, "person") != null ? Store.str(body, "person") : user;
+        String person = str(body, "person") != null ? str(body, "person") : user;
         int count = 0;
         for (JsonElement e : body.getAsJsonArray("activities")) {
             JsonObject act = e.getAsJsonObject();
             JsonArray events = act.getAsJsonArray("events");
             int score = events == null || events.isEmpty() ? 0
                     : events.get(events.size() - 1).getAsJsonObject().get("score").getAsInt();
-            JsonObject a = new JsonObject();
-            a.addProperty("deck", deck);
-            a.addProperty("person", person);
-            a.addProperty("cardId", Store.str(act, "cardId"));
-            a.addProperty("score", score);
-            a.addProperty("time", Store.str(act, "endTime"));
-            s.store.put("activities", "a-" + s.store.nextId(), a);
+            s.store.put("activities", "a-" + s.store.nextId(), obj("deck", deck, "person", person,
+                    "cardId", str(act, "cardId"), "score", score, "time", str(act, "endTime")));
             count++;
         }
-        JsonObject o = new JsonObject();
         JsonObject rec = recommend(s, deck, person);
-        o.addProperty("mastery", rec.get("mastery").getAsFloat());
-        o.addProperty("message", count + " activities recorded");
-        o.add("recommendation", rec);
-        return o;
+        return obj("mastery", rec.get("mastery"), "message", count + " activities recorded", "recommendation", rec);
     }
 
     /** Cards not yet answered right come first; mastery is the share of played cards answered right. */
     static JsonObject recommend(StubServer s, String deck, String person) {
         if (deck == null) throw new StubServer.Fail(400, "deck required");
         Map<String, Integer> scores = lastScores(s, deck, person);
-        List<String> all = new java.util.ArrayList<>(s.store.list("questions", q -> deck.equals(Store.str(q, "deckId")))
-                .stream().map(q -> Store.str(q, "id")).toList());
+        List<String> all = new java.util.ArrayList<>(s.store.list("questions", q -> deck.equals(str(q, "deckId")))
+                .stream().map(q -> str(q, "id")).toList());
         scores.keySet().stream().filter(c -> !all.contains(c)).forEach(all::add);
         JsonArray cards = new JsonArray();
         JsonArray session = new JsonArray();
         all.stream().sorted((a, b) -> Integer.compare(scores.getOrDefault(a, -1) > 0 ? 1 : 0, scores.getOrDefault(b, -1) > 0 ? 1 : 0))
                 .forEach(id -> {
                     boolean known = scores.getOrDefault(id, 0) > 0;
-                    JsonObject c = new JsonObject();
-                    c.addProperty("cardId", id);
-                    c.addProperty("cardType", "FLASHCARD");
-                    c.addProperty("group", known ? "mastered" : "learning");
-                    c.add("cardTypes", new JsonArray());
-                    c.add("preferences", new JsonArray());
-                    cards.add(c);
+                    cards.add(obj("cardId", id, "cardType", "FLASHCARD", "group", known ? "mastered" : "learning",
+                            "cardTypes", new JsonArray(), "preferences", new JsonArray()));
                     if (!known) session.add(id);
                 });
         long right = scores.values().stream().filter(v -> v > 0).count();
-        JsonObject sess = new JsonObject();
-        sess.addProperty("sessionId", "ses-" + s.store.nextId());
-        sess.addProperty("sessionSize", session.size());
-        sess.add("cards", session);
-        JsonArray groups = new JsonArray();
-        for (String g : new String[]{"learning", "mastered"}) {
-            JsonObject group = new JsonObject();
-            group.addProperty("groupId", g);
-            group.addProperty("groupType", g.toUpperCase());
-            groups.add(group);
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("deck", deck);
-        o.addProperty("mastery", scores.isEmpty() ? 0f : 100f * right / scores.size());
-        o.add("session", sess);
-        o.add("groups", groups);
-        o.add("cards", cards);
-        return o;
+        return obj("deck", deck, "mastery", scores.isEmpty() ? 0f : 100f * right / scores.size(),
+                "session", obj("sessionId", "ses-" + s.store.nextId(), "sessionSize", session.size(), "cards", session),
+                "groups", arr(List.of(obj("groupId", "learning", "groupType", "LEARNING"), obj("groupId", "mastered", "groupType", "MASTERED"))),
+                "cards", cards);
     }
 
     static JsonObject deckActivity(StubServer s, String deck, String person) {
         Map<String, Integer> scores = lastScores(s, deck, person);
-        List<JsonObject> qs = s.store.list("questions", q -> deck.equals(Store.str(q, "deckId")) && !q.get("archived").getAsBoolean());
+        List<JsonObject> qs = s.store.list("questions", q -> deck.equals(str(q, "deckId")) && !q.get("archived").getAsBoolean());
         int total = Math.max(qs.size(), scores.size());
         int right = (int) scores.values().stream().filter(v -> v > 0).count();
-        JsonObject a = new JsonObject();
-        a.addProperty("deckId", deck);
-        a.addProperty("seenCards", scores.size());
-        a.addProperty("unseenCards", total - scores.size());
-        a.addProperty("learnedCards", right);
-        a.addProperty("correctCards", right);
-        a.addProperty("favoriteCards", (int) qs.stream().filter(q -> q.get("favourite").getAsBoolean()).count());
-        a.addProperty("totalCards", total);
-        JsonObject recent = new JsonObject();
-        recent.addProperty("correctCards", right);
-        recent.addProperty("totalCards", scores.size());
-        a.add("recentActivity", recent);
-        return a;
+        return obj("deckId", deck, "seenCards", scores.size(), "unseenCards", total - scores.size(), "learnedCards", right,
+                "correctCards", right, "favoriteCards", qs.stream().filter(q -> q.get("favourite").getAsBoolean()).count(),
+                "totalCards", total, "recentActivity", obj("correctCards", right, "totalCards", scores.size()));
     }
 
     static JsonObject deckActivities(StubServer s, JsonObject body) {
         JsonArray list = new JsonArray();
         if (body.has("deckIds")) {
-            for (JsonElement d : body.getAsJsonArray("deckIds")) list.add(deckActivity(s, d.getAsString(), Store.str(body, "studentId")));
+            for (JsonElement d : body.getAsJsonArray("deckIds")) list.add(deckActivity(s, d.getAsString(), str(body, "studentId")));
         }
-        JsonObject o = new JsonObject();
-        o.add("deckActivity", list);
-        return o;
+        return obj("deckActivity", list);
     }
 
     void register() {
         s.route("POST", P + "v2/decks/multiple", r -> {
             JsonArray saved = new JsonArray();
             for (JsonElement d : r.json().getAsJsonArray("decks")) saved.add(saveDeck(d.getAsJsonObject(), r.user()));
-            JsonObject o = new JsonObject();
-            o.addProperty("status", "success");
-            o.add("decks", saved);
-            return o;
+            return obj("status", "success", "decks", saved);
         });
         s.route("POST", P + "v2/questions/multiple", r -> {
             JsonObject body = r.json();
-            String deckId = Store.str(body, "deckId");
+            String deckId = str(body, "deckId");
             if (deckId == null) throw new StubServer.Fail(400, "deckId required");
             JsonArray out = new JsonArray();
             for (JsonElement q : body.getAsJsonArray("questions")) out.add(saveQuestion(deckId, q.getAsJsonObject(), "q-" + store.nextId()));
@@ -204,14 +156,14 @@ final class StudyService {
             JsonObject old = store.need("questions", r.var("qId"));
             JsonObject body = r.json();
             JsonObject q = body.getAsJsonArray("questions").get(0).getAsJsonObject();
-            q.addProperty("createdAt", Store.str(old, "createdAt"));
-            return flashCards(Store.str(old, "deckId"), List.of(saveQuestion(Store.str(old, "deckId"), q, r.var("qId"))));
+            q.addProperty("createdAt", str(old, "createdAt"));
+            return flashCards(str(old, "deckId"), List.of(saveQuestion(str(old, "deckId"), q, r.var("qId"))));
         });
         s.route("POST", P + "favourite", r -> {
             JsonObject body = r.json();
             for (JsonElement f : body.getAsJsonArray("favourites")) {
                 JsonObject fav = f.getAsJsonObject();
-                JsonObject q = store.need("questions", Store.str(fav, "questionId"));
+                JsonObject q = store.need("questions", str(fav, "questionId"));
                 q.addProperty("favourite", fav.get("favourite").getAsBoolean());
                 fav.addProperty("updatedAt", Instant.now().toString());
             }
@@ -226,13 +178,13 @@ final class StudyService {
         s.route("DELETE", P + "v2/questions/{qId}", r -> {
             JsonObject q = store.need("questions", r.var("qId"));
             q.addProperty("archived", true);
-            store.need("decks", Store.str(q, "deckId")).addProperty("noOfCards", cards(Store.str(q, "deckId")).size());
-            return yes();
+            store.need("decks", str(q, "deckId")).addProperty("noOfCards", cards(str(q, "deckId")).size());
+            return true;
         });
         s.route("DELETE", P + "v2/decks/{deckId}", r -> {
             store.need("decks", r.var("deckId")).addProperty("archived", true);
             cards(r.var("deckId")).forEach(q -> q.addProperty("archived", true));
-            return yes();
+            return true;
         });
         s.route("GET", P + "v2/questions", r -> flashCards(r.q("deckId"), cards(String.valueOf(r.q("deckId")))));
         s.route("GET", P + "v2/questions/{qId}", r -> store.need("questions", r.var("qId")));
@@ -240,13 +192,13 @@ final class StudyService {
             String user = r.var("userId");
             List<String> ids = r.qs("bookOrProductIds");
             JsonArray out = new JsonArray();
-            for (JsonObject d : store.list("decks", d -> user.equals(Store.str(d, "userId"))
+            for (JsonObject d : store.list("decks", d -> user.equals(str(d, "userId"))
                     && !(d.has("archived") && d.get("archived").getAsBoolean())
-                    && (r.q("deckType") == null || r.q("deckType").equalsIgnoreCase(Store.str(d, "deckType")))
-                    && (ids.isEmpty() || ids.contains(Store.str(d, "bookOrProductId")) || ids.contains(Store.str(d, "bookId"))
-                    || ids.contains(Store.str(d, "productId"))))) {
+                    && (r.q("deckType") == null || r.q("deckType").equalsIgnoreCase(str(d, "deckType")))
+                    && (ids.isEmpty() || ids.contains(str(d, "bookOrProductId")) || ids.contains(str(d, "bookId"))
+                    || ids.contains(str(d, "productId"))))) {
                 JsonObject copy = d.deepCopy();
-                if (!"false".equals(r.q("includeProgress"))) copy.add("deckActivity", deckActivity(s, Store.str(d, "id"), user));
+                if (!"false".equals(r.q("includeProgress"))) copy.add("deckActivity", deckActivity(s, str(d, "id"), user));
                 out.add(copy);
             }
             return out;
@@ -255,7 +207,7 @@ final class StudyService {
         s.route("POST", P + "learninganalytics/deck-activities", r -> deckActivities(s, r.json()));
         s.route("POST", P + "learninganalytics/recommendations", r -> {
             JsonObject body = r.json();
-            return recommend(s, Store.str(body, "deck"), Store.str(body, "person"));
+            return recommend(s, str(body, "deck"), str(body, "person"));
         });
     }
 }
