@@ -57,10 +57,11 @@ final class Content {
         return server.baseUrl() + "content/" + id + "/" + title.get("package").getAsString();
     }
 
-    /** A package by its name, or one file of a title's folder, or a file of stubdata/interactive. */
+    /** A package by its name, one file of a title's folder, or interactive JSON (stubdata/interactive, shared by the titles). */
     byte[] file(String bookId, String path) {
         JsonObject t = title(bookId);
         if (path.equals(t.get("package").getAsString()) && packages.containsKey(bookId)) return packages.get(bookId);
+        if (path.startsWith("interactive/") && !path.contains("..")) return bytes(path);
         for (var f : t.getAsJsonArray("files")) {
             if (f.getAsString().equals(path)) return bytes(bookId + "/" + path);
         }

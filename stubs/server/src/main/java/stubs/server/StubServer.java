@@ -83,7 +83,7 @@ public final class StubServer {
     final Identity identity;
     final AppBackend backend;
     private final HttpServer http;
-    private final ExecutorService executor = Executors.newFixedThreadPool(8);
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();  // one request at a time: the store needs no more
     private final List<Route> routes = new ArrayList<>();
 
     private StubServer(int port) throws IOException {
@@ -333,8 +333,8 @@ public final class StubServer {
             String t = header("X-Authorization");
             if (t == null) t = header("Authorization");
             if (t == null) t = header("token");
-            if (t == null || t.isBlank() || t.equals("null")) return null;
-            return t.startsWith("Bearer ") ? t.substring(7).trim() : t.trim();
+            if (t != null && t.startsWith("Bearer ")) t = t.substring(7);
+            return t == null || t.isBlank() || t.trim().equals("null") ? null : t.trim();
         }
 
         static Map<String, List<String>> parseForm(String raw) {

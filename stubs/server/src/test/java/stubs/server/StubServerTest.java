@@ -1,3 +1,7 @@
+/*
+ * Test of the stand-in servers (stubs/server): sign-in and token checks, a note kept and given back,
+ * and the licence server's refusals.
+ */
 package stubs.server;
 
 import static org.junit.Assert.assertEquals;
