@@ -61,7 +61,7 @@ final class Content {
     byte[] file(String bookId, String path) {
         JsonObject t = title(bookId);
         if (path.equals(t.get("package").getAsString()) && packages.containsKey(bookId)) return packages.get(bookId);
-        if (path.startsWith("interactive/") && !path.contains("..")) return bytes(path);
+        if (path.startsWith("interactive/")) return bytes(path);
         for (var f : t.getAsJsonArray("files")) {
             if (f.getAsString().equals(path)) return bytes(bookId + "/" + path);
         }
@@ -108,6 +108,7 @@ final class Content {
     }
 
     static byte[] bytes(String path) {
+        if (path.contains("..")) throw new StubServer.Fail(404, "no data file " + path);
         try (InputStream in = Content.class.getResourceAsStream("/stubdata/" + path)) {
             if (in == null) throw new StubServer.Fail(404, "no data file " + path);
             return in.readAllBytes();
