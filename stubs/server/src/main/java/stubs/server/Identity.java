@@ -140,8 +140,9 @@ final class Identity {
         });
         // the Canadian sign-in (LoginAPI.fetchCanadianUserInfo / fetchCanadianUserPISession, full URLs)
         s.route("GET", "/canada/login", r -> {
-            JsonObject user = userByName(String.valueOf(r.q("loginname")));
-            if (!str(user, "password").equals(r.q("password"))) throw new StubServer.Fail(401, "invalid");
+            JsonObject user = store.list("users", u -> String.valueOf(r.q("loginname")).equalsIgnoreCase(str(u, "username"))).stream()
+                    .findFirst().orElse(null);
+            if (user == null || !str(user, "password").equals(r.q("password"))) throw new StubServer.Fail(401, "invalid");
             return null;
         });
         s.route("GET", "/canada/session", r -> {
