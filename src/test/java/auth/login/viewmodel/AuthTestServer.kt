@@ -27,11 +27,17 @@ object AuthTestServer {
     const val ACCOUNT_TYPE = "com.melvivik.android.readerplus.account"
 
     fun start(): MockWebServer {
-        val app = RuntimeEnvironment.getApplication()
         val server = MockWebServer()
         server.start()
+        configure(server.url("/v1/piapi/").toString())
+        return server
+    }
+
+    /** Points the app's identity setting at baseUrl and brings up the sign-in manager. */
+    fun configure(baseUrl: String) {
+        val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences("com.dratetia.auth.pref", Context.MODE_PRIVATE).edit()
-            .putString("ApiBaseUrl", server.url("/v1/piapi/").toString()).commit()
+            .putString("ApiBaseUrl", baseUrl).commit()
         SessionManager.reset()
         AuthAccountManager.initialize(
             app, ACCOUNT_TYPE, "pi", hashMapOf(Environment2.PROD to EnvironmentConfig2("client-1", "https://host/Pearson/privacy", "https://host/terms")),
@@ -42,7 +48,6 @@ object AuthTestServer {
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        return server
     }
 
     fun json(body: String, code: Int = 200) = MockResponse().setResponseCode(code).setBody(body)

@@ -163,18 +163,18 @@ class LoginViewModelTest {
         server.enqueue(AuthTestServer.json("""{"status":"ok","data":{"value":"bob@host.com","exists":true}}"""))
         viewModel.checkEmailAvailability("bob@host.com")
         assertEquals(112, await(viewModel.getStatusCode()) { it == 112 })
-        assertEquals("bob@host.com", server.run { takeRequest(); takeRequest() }.requestUrl!!.queryParameter("email"))
+        assertEquals("bob@host.com", server.run { takeRequest(); takeRequest() }.requestUrl!!.queryParameter("value"))
 
         server.enqueue(AuthTestServer.json("""{"status":"ok","data":{"ownerId":"o-1","formattedPhoneNumber":"+1 555"}}"""))
         viewModel.sendCreateAccountOtpTo("5551234", "+001")
         await(viewModel.getFlowStep()) { it == 4 }
         val otp = server.takeRequest()
-        assertEquals("E-1", otp.getHeader("createAccountEscrow"))
+        assertEquals("E-1", otp.getHeader("escrowToken"))
         assertEquals("+5551234", otp.requestUrl!!.queryParameter("phoneNumber"))
         server.enqueue(AuthTestServer.json("""{"status":"ok","data":{"resetPwLinksData":{"accountInfos":[]}}}"""))
         viewModel.verifyOtp("123456")
         assertEquals(124, await(viewModel.getStatusCode()) { it == 124 })
-        assertEquals("123456", server.takeRequest().requestUrl!!.queryParameter("mobileCode"))
+        assertEquals("123456", server.takeRequest().requestUrl!!.queryParameter("code"))
 
         server.enqueue(AuthTestServer.json(escrow))
         server.enqueue(AuthTestServer.json("""{"data":"created"}""", 201))

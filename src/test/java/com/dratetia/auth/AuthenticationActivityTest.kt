@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class AuthenticationActivityTest {
@@ -38,14 +39,16 @@ class AuthenticationActivityTest {
 
     @Test
     fun signInFromTheLoginScreenEndsTheFlow() {
-        server.enqueue(AuthTestServer.json(AuthTestServer.LOGIN_OK))
+        // the identity stand-in of stubs/server, reached through the app's own setting
+        val identity = StubServer.start(0)
+        AuthTestServer.configure(identity.baseUrl())
         val activity = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()
         idle()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.view_container)
         assertTrue(fragment is LoginFragment)
 
-        activity.findViewById<EditText>(R.id.et_username).setText("ann")
-        activity.findViewById<EditText>(R.id.et_password).setText("secret")
+        activity.findViewById<EditText>(R.id.et_username).setText("reader1")
+        activity.findViewById<EditText>(R.id.et_password).setText("Reader#2024")
         activity.findViewById<View>(R.id.sign_in_enable).performClick()
 
         val end = System.currentTimeMillis() + 10_000
@@ -55,8 +58,9 @@ class AuthenticationActivityTest {
         }
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertEquals("ann", shadowOf(activity).resultIntent.getStringExtra("authAccount"))
-        assertTrue(server.takeRequest().body.readUtf8().contains("username=ann"))
+        assertEquals("reader1", shadowOf(activity).resultIntent.getStringExtra("authAccount"))
+        assertTrue(shadowOf(activity).resultIntent.getStringExtra("authtoken")!!.startsWith("at-"))
+        identity.stop()
     }
 
     @Test

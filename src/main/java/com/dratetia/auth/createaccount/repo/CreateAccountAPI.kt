@@ -20,14 +20,14 @@ import retrofit2.http.Query
  */
 interface CreateAccountAPI {
 
-    @POST("escrow/createaccount")
+    @POST("createaccount/escrow")
     suspend fun fetchEscrowToken(
         @Header("Authorization") clientId: String
     ): ApiResult<CreateEscrowResponse>
 
-    @POST("login/sendMobileVerificationCodeForCreate")
+    @POST("createaccount/otp")
     suspend fun sendOTPForCreateAccount(
-        @Header("createAccountEscrow") escrowToken: String,
+        @Header("escrowToken") escrowToken: String,
         @Header("Authorization") clientId: String,
         @Query("phoneNumber") phoneNumber: String,
         @Query("countryCode") countryCode: String,
@@ -35,35 +35,35 @@ interface CreateAccountAPI {
         @Query("purpose") purpose: String
     ): ApiResult<SendCreateAccountOTPResponse>
 
-    @POST("login/verifyMobileCodeForCreate")
+    @POST("createaccount/otp/verify")
     suspend fun verifyOTPForCreateAccount(
-        @Header("createAccountEscrow") escrowToken: String,
+        @Header("escrowToken") escrowToken: String,
         @Header("Authorization") clientId: String,
-        @Query("mobileCode") mobileCode: String
+        @Query("code") mobileCode: String
     ): ApiResult<AccountList>
 
-    @POST("identities")
+    @POST("createaccount")
     suspend fun createAccount(
-        @Header("createAccountEscrow") escrowToken: String,
+        @Header("escrowToken") escrowToken: String,
         @Body createAccount: CreateAccount
     ): ApiResult<CreateAccountResponse>
 
-    @GET("identities/emails/availability")
+    @GET("createaccount/availability/email")
     suspend fun checkEmailAvailability(
-        @Header("createAccountEscrow") escrowToken: String,
-        @Query("email") email: String
+        @Header("escrowToken") escrowToken: String,
+        @Query("value") email: String
     ): ApiResult<EmailUserNameAvailableResponse>
 
-    @GET("identities/usernames/availability")
+    @GET("createaccount/availability/username")
     suspend fun checkUserNameAvailability(
-        @Header("createAccountEscrow") escrowToken: String,
-        @Query("username") userName: String,
+        @Header("escrowToken") escrowToken: String,
+        @Query("value") userName: String,
         @Header("Authorization") clientId: String
     ): ApiResult<EmailUserNameAvailableResponse>
 
-    @GET("organizations")
+    @GET("createaccount/institutions")
     suspend fun getInstiutionList(
-        @Header("createAccountEscrow") escrowToken: String,
-        @Query("name") query: String
+        @Header("escrowToken") escrowToken: String,
+        @Query("query") query: String
     ): ApiResult<InstitutionResponse>
 }
