@@ -1,0 +1,16 @@
+// Stand-in for the renamed commercial PDF SDK under com.zaltero.sdk, which no registry serves. A PDF engine
+// gets a plain stand-in here (see PDFViewCtrl): it reads no page content and draws blank pages, and its
+// objects keep in memory what the code puts in them.
+package com.zaltero.sdk.common;
+
+public class Font {
+    private transient long swigCPtr;
+
+    public Font(long cPtr, boolean cMemoryOwn) {
+        swigCPtr = cPtr;
+    }
+
+    public static long getCPtr(Font obj) {
+        return obj == null ? 0 : obj.swigCPtr;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the renamed commercial PDF SDK under com.zaltero.sdk, which no registry serves. A PDF engine
+// gets a plain stand-in here (see PDFViewCtrl): it reads no page content and draws blank pages, and its
+// objects keep in memory what the code puts in them.
+package com.zaltero.sdk.pdf.actions;
+
+import com.zaltero.sdk.PDFException;
+
+public class GotoAction extends Action {
+    public GotoAction(Action action) {
+        super(action);
+    }
+
+    public Destination getDestination() throws PDFException {
+        return destination != null ? destination : new Destination(0);
+    }
+}
