@@ -1,0 +1,467 @@
+/*
+ * Part of the stand-in servers (StubServer): the assessment platform that endpoints/Environment2
+ * points at. Attempts, saved answers, submissions, tries, learning aids and scores of the sample
+ * assessment in stubdata/assessments.json (the ACS / CITE paths and answer analytics); the TDX
+ * activity engine, LAS/PAF status, the quiz service and media share (comments, documents, media,
+ * submissions, upload URLs, the SolbeVo quiz), kept as posted. YouTube, Kaltura and AWS upload get
+ * plain stand-ins. Code questions are stored but no code is run.
+ */
+package stubs.server;
+
+import static stubs.server.Store.arr;
+import static stubs.server.Store.obj;
+import static stubs.server.Store.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Locale;
+
+final class AssessmentServices {
+    private final StubServer s;
+    private final Store store;
+    private final JsonObject assessments = JsonParser.parseString(Content.text("assessments.json")).getAsJsonObject();
+
+    AssessmentServices(StubServer s) {
+        this.s = s;
+        this.store = s.store;
+    }
+
+    // ---- ACS / CITE
+
+    private List<JsonObject> items() {
+        List<JsonObject> out = new ArrayList<>();
+        assessments.entrySet().forEach(a -> a.getValue().getAsJsonObject().getAsJsonArray("items")
+                .forEach(i -> out.add(i.getAsJsonObject())));
+        return out;
+    }
+
+    private JsonObject item(String urn) {
+        return items().stream().filter(i -> urn.equals(str(i, "urn"))).findFirst()
+                .orElseThrow(() -> new StubServer.Fail(404, "no assessment item " + urn));
+    }
+
+    private JsonObject part(String urn, String partId) {
+        for (JsonElement p : item(urn).getAsJsonArray("parts")) {
+            if (partId.equals(str(p.getAsJsonObject(), "id"))) return p.getAsJsonObject();
+        }
+        throw new StubServer.Fail(404, "no part " + partId);
+    }
+
+    private JsonObject attempt(StubServer.Req r) {
+        JsonObject a = store.need("attempts", r.var("attempt_id"));
+        if (!r.user().equals(str(a, "userId"))) throw new StubServer.Fail(403, "not your attempt");
+        return a;
+    }
+
+    /** The state of one item of an attempt: status, saved answer, tries by part, learning aids used. */
+    private JsonObject itemState(String attemptId, String urn) {
+        JsonObject st = store.get("itemStates", attemptId + "/" + urn);
+        return st != null ? st : store.put("itemStates", attemptId + "/" + urn,
+                obj("status", "not_started", "tries", new JsonObject(), "learningAids", new JsonArray()));
+    }
+
+    private static JsonArray tries(JsonObject state, String partId) {
+        JsonObject all = state.getAsJsonObject("tries");
+        if (!all.has(partId)) all.add(partId, new JsonArray());
+        return all.getAsJsonArray(partId);
+    }
+
+    private static boolean lastCorrect(JsonArray tries) {
+        return !tries.isEmpty() && "correct".equals(str(tries.get(tries.size() - 1).getAsJsonObject(), "correctness"));
+    }
+
+    private static float points(JsonObject item, JsonObject state, boolean earned) {
+        float sum = 0;
+        for (JsonElement p : item.getAsJsonArray("parts")) {
+            if (!earned || lastCorrect(tries(state, str(p.getAsJsonObject(), "id")))) sum += p.getAsJsonObject().get("points").getAsFloat();
+        }
+        return sum;
+    }
+
+    /** An item as AssessmentQuestionsResponse reads it; answers stay hidden. */
+    private JsonObject itemView(String attemptId, String urn) {
+        JsonObject item = item(urn);
+        JsonObject state = itemState(attemptId, urn);
+        JsonObject shown = item.deepCopy();
+        shown.addProperty("id", urn);
+        for (JsonElement e : shown.getAsJsonArray("parts")) {
+            JsonObject p = e.getAsJsonObject();
+            p.remove("answer");
+            JsonArray t = tries(state, str(p, "id"));
+            p.addProperty("triesUsed", t.size());
+            p.addProperty("triesRemaining", p.get("maxTries").getAsInt() - t.size());
+            p.addProperty("correctness", t.isEmpty() ? null : str(t.get(t.size() - 1).getAsJsonObject(), "correctness"));
+        }
+        return obj("timestamp", Instant.now().toString(), "attemptId", attemptId, "itemAttemptId", urn,
+                "assessmentItem", shown, "state", obj("status", str(state, "status"), "savedResponse", state.get("saved")),
+                "settings", new JsonObject(), "learningAids", state.get("learningAids"), "pointsEarned", points(item, state, true));
+    }
+
+    /** The strings of an answer: those of the content item for the part, else of the whole answer. */
+    private static List<String> answers(JsonArray contentItems, String partId) {
+        List<String> all = new ArrayList<>();
+        List<String> forPart = new ArrayList<>();
+        if (contentItems != null) {
+            for (JsonElement c : contentItems) {
+                List<String> values = new ArrayList<>();
+                strings(c, values);
+                all.addAll(values);
+                if (c.isJsonObject() && partId.equals(str(c.getAsJsonObject(), "id"))) forPart.addAll(values);
+            }
+        }
+        return forPart.isEmpty() ? all : forPart;
+    }
+
+    private static void strings(JsonElement e, List<String> out) {
+        if (e == null || e.isJsonNull()) return;
+        if (e.isJsonPrimitive()) out.add(e.getAsString().trim().toLowerCase(Locale.ROOT));
+        else if (e.isJsonArray()) e.getAsJsonArray().forEach(x -> strings(x, out));
+        else e.getAsJsonObject().entrySet().forEach(x -> strings(x.getValue(), out));
+    }
+
+    /** Marks each part that has tries left right or wrong against the answer key. */
+    private JsonObject submitItem(StubServer.Req r) {
+        if ("submitted".equals(str(attempt(r), "status"))) throw new StubServer.Fail(409, "attempt already submitted");
+        String urn = r.var("attempt_item_id");
+        JsonObject state = itemState(r.var("attempt_id"), urn);
+        JsonArray given = r.json().getAsJsonArray("contentItems");
+        for (JsonElement e : item(urn).getAsJsonArray("parts")) {
+            JsonObject part = e.getAsJsonObject();
+            JsonArray t = tries(state, str(part, "id"));
+            if (t.size() >= part.get("maxTries").getAsInt() || lastCorrect(t)) continue;
+            boolean right = answers(given, str(part, "id")).contains(str(part, "answer").toLowerCase(Locale.ROOT));
+            t.add(obj("correctness", right ? "correct" : "incorrect", "response", given, "time", Instant.now().toString()));
+        }
+        state.add("saved", given);
+        state.addProperty("status", "submitted");
+        return itemView(r.var("attempt_id"), urn);
+    }
+
+    /** The answer key of a part, once the attempt is submitted or the part has no tries left. */
+    private String shownAnswer(StubServer.Req r, String partId) {
+        JsonObject a = attempt(r);
+        JsonObject part = part(r.var("attempt_item_id"), partId);
+        JsonArray t = tries(itemState(r.var("attempt_id"), r.var("attempt_item_id")), partId);
+        if (!"submitted".equals(str(a, "status")) && !lastCorrect(t) && t.size() < part.get("maxTries").getAsInt()) {
+            throw new StubServer.Fail(403, "the answer shows once the tries are used or the attempt is submitted");
+        }
+        return str(part, "answer");
+    }
+
+    private JsonObject summary(JsonObject a) {
+        JsonObject def = assessments.getAsJsonObject(str(a, "assessmentId"));
+        float max = 0;
+        float earned = 0;
+        JsonArray items = new JsonArray();
+        for (JsonElement e : def.getAsJsonArray("items")) {
+            JsonObject item = e.getAsJsonObject();
+            JsonObject state = itemState(str(a, "attemptId"), str(item, "urn"));
+            items.add(obj("itemId", str(item, "urn"), "title", str(item, "title"), "status", str(state, "status"),
+                    "maxPoints", points(item, state, false), "pointsEarned", points(item, state, true)));
+            max += points(item, state, false);
+            earned += points(item, state, true);
+        }
+        return obj("assessmentName", str(def, "assessmentName"), "assessmentType", str(def, "assessmentType"),
+                "assessmentStatus", str(a, "status"), "attemptId", str(a, "attemptId"), "mode", "student",
+                "maxAttempts", def.get("maxAttempts"), "maxPoints", max, "pointsEarned", earned, "items", items);
+    }
+
+    private List<JsonObject> attemptsOf(String user, String assessmentId) {
+        return store.list("attempts", a -> user.equals(str(a, "userId")) && (assessmentId == null || assessmentId.equals(str(a, "assessmentId"))));
+    }
+
+    /** The user's open attempt of an assessment, or a new one while attempts are left. */
+    private JsonObject openAttempt(StubServer.Req r, String assessmentId) {
+        if (!assessments.has(assessmentId)) throw new StubServer.Fail(404, "no assessment " + assessmentId);
+        List<JsonObject> mine = attemptsOf(r.user(), assessmentId);
+        for (JsonObject a : mine) if (!"submitted".equals(str(a, "status"))) return a;
+        if (mine.size() >= assessments.getAsJsonObject(assessmentId).get("maxAttempts").getAsInt()) return mine.get(mine.size() - 1);
+        String id = "att-" + store.nextId();
+        return store.put("attempts", id, obj("attemptId", id, "assessmentId", assessmentId, "userId", r.user(), "status", "in_progress"));
+    }
+
+    private JsonObject latest(String user, String assessmentId) {
+        List<JsonObject> mine = attemptsOf(user, assessmentId);
+        JsonObject last = mine.isEmpty() ? null : mine.get(mine.size() - 1);
+        return obj("assessmentId", assessmentId, "status", last == null ? "not_started" : str(last, "status"),
+                "pointsEarned", last == null ? 0 : summary(last).get("pointsEarned"));
+    }
+
+    private void acs() {
+        String item = "/api/attempt/{attempt_id}/item/{attempt_item_id}";
+        s.route("POST", "/api/assessment/{assessmentId}", r -> summary(openAttempt(r, r.var("assessmentId"))));
+        s.route("GET", item, r -> {
+            attempt(r);
+            return itemView(r.var("attempt_id"), r.var("attempt_item_id"));
+        });
+        s.route("POST", item + "/attempt", r -> {
+            attempt(r);
+            JsonObject state = itemState(r.var("attempt_id"), r.var("attempt_item_id"));
+            if ("not_started".equals(str(state, "status"))) state.addProperty("status", "in_progress");
+            return itemView(r.var("attempt_id"), r.var("attempt_item_id"));
+        });
+        s.route("POST", item + "/save", r -> {
+            attempt(r);
+            JsonObject state = itemState(r.var("attempt_id"), r.var("attempt_item_id"));
+            state.add("saved", r.json().get("contentItems"));
+            if (!"submitted".equals(str(state, "status"))) state.addProperty("status", "saved");
+            return itemView(r.var("attempt_id"), r.var("attempt_item_id"));
+        });
+        s.route("POST", item + "/submission", this::submitItem);
+        s.route("GET", item + "/learningaid/{type}", r -> {
+            attempt(r);
+            JsonArray aids = new JsonArray();
+            for (JsonElement p : item(r.var("attempt_item_id")).getAsJsonArray("parts")) {
+                aids.add(obj("type", r.var("type"), "partId", str(p.getAsJsonObject(), "id"),
+                        "content", "Hint: the answer begins with \"" + str(p.getAsJsonObject(), "answer").charAt(0) + "\"."));
+            }
+            JsonObject view = itemView(r.var("attempt_id"), r.var("attempt_item_id"));
+            view.add("learningAids", aids);
+            return view;
+        });
+        for (String action : new String[]{"submission", "close", "skip"}) {
+            s.route("POST", item + "/learningaid/{type}/" + action, r -> {
+                attempt(r);
+                itemState(r.var("attempt_id"), r.var("attempt_item_id")).getAsJsonArray("learningAids")
+                        .add(obj("type", r.var("type"), "action", action));
+                return itemView(r.var("attempt_id"), r.var("attempt_item_id"));
+            });
+        }
+        s.route("GET", item + "/parts/{part_id}/tries", r -> {
+            attempt(r);
+            JsonArray out = new JsonArray();
+            JsonArray t = tries(itemState(r.var("attempt_id"), r.var("attempt_item_id")), r.var("part_id"));
+            for (int i = 0; i < t.size(); i++) {
+                JsonObject one = t.get(i).getAsJsonObject();
+                out.add(obj("id", r.var("part_id"), "correctness", str(one, "correctness"), "triesUsed", i + 1,
+                        "contentItems", one.get("response")));
+            }
+            return out;
+        });
+        s.route("GET", item + "/parts/{part_id}/correct", r -> obj("id", r.var("part_id"), "correctness", "correct",
+                "content", arr(List.of(obj("text", shownAnswer(r, r.var("part_id")))))));
+        s.route("GET", item + "/contentItem/{question_id}/answer", r -> obj("id", r.var("question_id"), "type", "code",
+                "code", arr(List.of(shownAnswer(r, r.var("question_id"))))));
+        for (String[] m : new String[][]{{"POST", "executable"}, {"POST", "run"}, {"PATCH", "run"}}) {
+            s.route(m[0], item + "/contentItem/{question_id}/" + m[1], r -> {
+                attempt(r);
+                JsonObject o = r.json();
+                o.addProperty("status", "not_run");
+                o.addProperty("output", "This stand-in stores code but does not run it.");
+                return store.put("codeRuns", "c-" + store.nextId(), o);
+            });
+        }
+        s.route("GET", item + "/contentItem/{parent}/posts", r -> {
+            List<JsonObject> posts = store.list("itemComments", c -> r.var("parent").equals(str(c, "postId")));
+            return obj("posts", arr(posts.stream().skip(r.qInt("offset", 0)).limit(r.qInt("limit", 20)).toList()), "total", posts.size());
+        });
+        s.route("POST", item + "/post/{post_id}/comment", r -> {
+            attempt(r);
+            JsonObject c = r.json();
+            c.addProperty("id", "cm-" + store.nextId());
+            c.addProperty("postId", r.var("post_id"));
+            c.addProperty("createdAt", Instant.now().toString());
+            store.put("itemComments", str(c, "id"), c);
+            return store.list("itemComments", x -> r.var("post_id").equals(str(x, "postId")));
+        });
+        s.route("POST", "/api/attempt/{attempt_id}/submission", r -> {
+            JsonObject a = attempt(r);
+            a.addProperty("status", "submitted");
+            return summary(a);
+        });
+        s.route("GET", "/content/scapi/{urn}", r -> latest(r.user(), r.var("urn")));
+        s.route("GET", "/performance/item_analytics/v1/products/GLP/course_sections/{cs}/assessments/{a}/assessment_items/{item}"
+                + "/parts/{part}/interactions/{pi}/attempt/{n}/try/{t}/answer_correctness_distribution", r -> {
+            int tryNo = Integer.parseInt(r.var("t"));
+            int right = 0;
+            int wrong = 0;
+            for (JsonObject st : store.list("itemStates")) {
+                JsonArray t = tries(st, r.var("part"));
+                if (t.size() < tryNo) continue;
+                if ("correct".equals(str(t.get(tryNo - 1).getAsJsonObject(), "correctness"))) right++;
+                else wrong++;
+            }
+            return obj("correct", right, "incorrect", wrong, "total", right + wrong);
+        });
+    }
+
+    // ---- TDX activity engine, LAS/PAF, quiz
+
+    /** Records a TDX command on the user's activity and answers with the activity's state. */
+    private JsonObject tdx(StubServer.Req r, String command) {
+        JsonObject body = r.json();
+        String id = str(body, "activityId") != null ? str(body, "activityId") : "act-" + r.user();
+        JsonObject act = store.get("tdx", id);
+        if (act == null) act = store.put("tdx", id, obj("activityId", id, "commands", new JsonArray(), "correct", 0));
+        act.getAsJsonArray("commands").add(obj("command", command, "body", body));
+        JsonObject o = obj("statusCode", "200", "status", command.equals("finish") ? "completed" : "in_progress",
+                "activityId", id, "command", command, "commandCount", act.getAsJsonArray("commands").size());
+        if (command.equals("checkAnswer")) {
+            List<String> given = new ArrayList<>();
+            strings(body, given);
+            boolean right = items().stream().flatMap(i -> i.getAsJsonArray("parts").asList().stream())
+                    .anyMatch(p -> given.contains(str(p.getAsJsonObject(), "answer").toLowerCase(Locale.ROOT)));
+            act.addProperty("correct", act.get("correct").getAsInt() + (right ? 1 : 0));
+            o.addProperty("correctness", right ? "correct" : "incorrect");
+        }
+        o.add("correctAnswers", act.get("correct"));
+        return o;
+    }
+
+    private void tdxAndLas() {
+        String[][] commands = {{"PUT", "/activity", "load"}, {"POST", "/assignment/command/loadquestion", "loadquestion"},
+                {"POST", "/assignment/command/noderesult", "noderesult"}, {"POST", "/activity/command/noderesultrequest", "noderesultrequest"},
+                {"POST", "/activity/command/checkAnswer", "checkAnswer"}, {"POST", "/activity/command/sampleproblemclosed", "sampleproblemclosed"},
+                {"POST", "/activity/command/guidedsolutionclosed", "guidedsolutionclosed"}, {"POST", "/activity/command/learningaid", "learningaid"},
+                {"POST", "/activity/command/close", "close"}, {"POST", "/assignment/command/saveforlater", "saveforlater"},
+                {"POST", "/assignment/command/finish", "finish"}, {"POST", "/activity/command/continue", "continue"},
+                {"POST", "/activity/command/similarexercise", "similarexercise"}, {"POST", "/assignment/launch", "launch"},
+                {"PUT", "/SequenceNode", "sequenceNode"}, {"POST", "/activity/command/interactionAnimatePlot", "interactionAnimatePlot"}};
+        for (String[] c : commands) s.route(c[0], c[1], r -> tdx(r, c[2]));
+        s.route("GET", "/las-paf/sd/paf-service/lti/sequencenode", r ->
+                obj("id", "seq-" + store.nextId(), "sessionId", "act-" + r.user(), "type", "sequenceNode", "itemId", r.q("itemId")));
+        s.route("GET", "/las-lti/source/{sourceId}/course/{courseId}/assignment/{assessmentId}/student/{studentId}/user/{userId}/viewassignment",
+                r -> {
+                    JsonObject o = obj("status", store.get("tdx", "act-" + r.user()) == null ? "not_started" : "in_progress",
+                            "launchUrl", s.baseUrl() + "assignment/launch");
+                    r.vars.forEach(o::addProperty);
+                    return o;
+                });
+        s.route("GET", "/las-paf/sd/paf-service/itemstatus", r -> obj("itemId", r.q("itemId"),
+                "status", store.get("tdx", "act-" + r.user()) == null ? "not_started" : "in_progress"));
+        s.route("GET", "/las-asm/api/gbs/assessments/score", r -> latest(r.user(), r.q("assessmentId")));
+        // QuizApiService
+        String activity = "/courses/{courseId}/assignments/{assessmentId}/activities/{activityId}";
+        s.route("GET", activity, r -> {
+            JsonObject o = obj("submissions", arr(store.list("quizSubmissions", x -> r.var("activityId").equals(str(x, "activityId"))
+                    && r.user().equals(str(x, "userId")))));
+            r.vars.forEach(o::addProperty);
+            return o;
+        });
+        s.route("POST", activity + "/submissions", r -> kept(r, "quizSubmissions"));
+        s.route("GET", activity + "/topic/{topicId}/posts", r -> store.list("quizComments", x -> r.var("topicId").equals(str(x, "topicId"))));
+        s.route("POST", activity + "/topic/{topicId}/posts/{postId}/comments", r -> kept(r, "quizComments"));
+    }
+
+    /** Keeps a posted body with an id, its owner, the time and the request's path variables. */
+    private JsonObject kept(StubServer.Req r, String coll) {
+        JsonElement body = r.jsonElement();
+        JsonObject o = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+        String id = String.valueOf(store.nextId());
+        o.addProperty("id", id);
+        o.addProperty("userId", r.user());
+        o.addProperty("createdAt", Instant.now().toString());
+        r.vars.forEach(o::addProperty);
+        return store.put(coll, id, o);
+    }
+
+    // ---- media share
+
+    /** A REST collection: LIST and CREATE at listPath; GET, PUT (merge) and DELETE at listPath/{id}. */
+    private void collection(String coll, String listPath, String itemVar, String... methods) {
+        List<String> ms = List.of(methods);
+        if (ms.contains("LIST")) s.route("GET", listPath, r -> store.list(coll, x -> r.path.startsWith(str(x, "scope"))));
+        if (ms.contains("CREATE")) {
+            s.route("POST", listPath, r -> {
+                JsonObject o = kept(r, coll);
+                o.addProperty("scope", r.path.replaceAll("/$", ""));
+                return o;
+            });
+        }
+        for (String m : new String[]{"GET", "PUT", "DELETE"}) {
+            if (!ms.contains(m)) continue;
+            s.route(m, listPath + "/{" + itemVar + "}", r -> {
+                JsonObject o = store.need(coll, r.var(itemVar));
+                if (!m.equals("GET") && !r.user().equals(str(o, "userId"))) throw new StubServer.Fail(403, "not yours");
+                if (m.equals("DELETE")) return store.remove(coll, r.var(itemVar));
+                if (m.equals("PUT")) {
+                    JsonObject changes = r.json();
+                    changes.addProperty("updatedAt", Instant.now().toString());
+                    store.merge(coll, r.var(itemVar), changes);
+                }
+                return o;
+            });
+        }
+    }
+
+    private void mediaShare() {
+        collection("msComments", "/mobile/sections/{courseId}/comments", "commentId", "LIST", "CREATE", "PUT", "DELETE");
+        collection("msDocs", "/mobile/sections/{sectionId}/docs", "documentId", "CREATE", "DELETE");
+        collection("msDocs", "/document/sections/{sectionId}/docs", "documentId", "GET", "PUT");
+        collection("msMedia", "/media/sections/{sectionId}/medias", "mediaId", "CREATE", "PUT");
+        collection("msMedia", "/mobile/sections/{sectionId}/medias", "mediaId", "GET", "DELETE");
+        collection("msSubmissions", "/mobile/sections/{sectionId}/submissions", "submissionId", "CREATE", "PUT");
+        collection("msMedia", "/media", "mediaId", "CREATE");
+        s.route("GET", "/mobile/sections/{courseId}/assignments/{assessmentId}/submissions", r -> store.list("msSubmissions",
+                x -> r.var("assessmentId").equals(str(x, "assignmentId")) && r.user().equals(str(x, "userId"))));
+        s.route("GET", "/mobile/sections/{courseId}/assignments/{assessmentId}", r -> {
+            int n = store.list("msSubmissions", x -> r.var("assessmentId").equals(str(x, "assignmentId")) && r.user().equals(str(x, "userId"))).size();
+            return obj("assignmentId", r.var("assessmentId"), "submitted", n > 0, "submissionCount", n);
+        });
+        s.route("GET", "/mobile/signedurl", r -> {
+            String id = "up-" + store.nextId();
+            return obj("key", id, "url", s.baseUrl() + "uploads/" + id);
+        });
+        s.route("PUT", "/uploads/{id}", r -> {
+            store.put("uploads", r.var("id"), obj("data", Base64.getEncoder().encodeToString(r.body)));
+            return null;
+        });
+        s.route("GET", "/uploads/{id}", r -> Base64.getDecoder().decode(str(store.need("uploads", r.var("id")), "data")));
+        s.route("GET", "/sections/{sectionId}/settings", r -> obj("sectionId", r.var("sectionId"), "uploadProvider", "aws", "maxFileSizeMb", 100));
+        s.route("POST", "/sections/{sectionId}/media/generate-token", r -> obj("token", "upload-" + store.nextId() + "-" + r.user()));
+        s.route("GET", "/mobile/kaltura/configs", r -> obj("partnerId", "0", "serviceUrl", s.baseUrl()));
+        // SolbeVo video quiz: the sample assessment's first parts as questions
+        String quiz = "/mobile/sections/{sectionId}/solbevo/{assignmentId}";
+        s.route("GET", quiz + "/quizdetails", r -> {
+            JsonArray questions = new JsonArray();
+            for (JsonObject i : items()) {
+                JsonObject q = i.getAsJsonArray("parts").get(0).getAsJsonObject().deepCopy();
+                q.remove("answer");
+                q.addProperty("questionId", str(i, "urn"));
+                questions.add(q);
+            }
+            return obj("assignmentId", r.var("assignmentId"), "questions", questions);
+        });
+        s.route("PUT", quiz + "/answers", r -> {
+            JsonObject in = r.json();
+            JsonObject part = item(String.valueOf(str(in, "questionId"))).getAsJsonArray("parts").get(0).getAsJsonObject();
+            String key = r.user() + "/" + r.var("assignmentId") + "/" + str(in, "questionId");
+            JsonObject prev = store.get("solbevo", key);
+            int attempts = prev == null ? 1 : prev.get("attempts").getAsInt() + 1;
+            boolean right = str(part, "answer").equalsIgnoreCase(String.valueOf(str(in, "answer")).trim());
+            in.addProperty("assignmentId", r.var("assignmentId"));
+            in.addProperty("userId", r.user());
+            in.addProperty("attempts", attempts);
+            in.addProperty("message", right ? "correct" : "incorrect");
+            if (right || attempts >= part.get("maxTries").getAsInt()) in.addProperty("correctAnswerId", str(part, "answer"));
+            return store.put("solbevo", key, in);
+        });
+        s.route("PUT", quiz + "/submit", r -> obj("assignmentId", r.var("assignmentId"), "status", "submitted",
+                "answered", store.list("solbevo", x -> r.var("assignmentId").equals(str(x, "assignmentId")) && r.user().equals(str(x, "userId"))).size()));
+        s.route("PUT", quiz + "/playbacktime", r -> {
+            store.put("solbevoPlayback", r.user() + "/" + r.var("assignmentId"), r.json());
+            return null;
+        });
+        // YouTube and Kaltura: plain stand-ins
+        s.route("GET", "/videos", r -> obj("items", arr(r.qs("id").stream().map(id -> obj("id", id, "snippet", obj("title", "Video " + id))).toList())));
+        s.route("POST", "/index.php", r -> {
+            String service = String.valueOf(r.q("service") != null ? r.q("service") : str(r.json(), "service"));
+            if (service.equals("session")) return new StubServer.Resp(200, "\"ks-" + store.nextId() + "\"", "application/json");
+            String id = "k-" + store.nextId();
+            return store.put("kaltura", id, obj("id", id, "objectType", service));
+        });
+    }
+
+    void register() {
+        acs();
+        tdxAndLas();
+        mediaShare();
+    }
+}
