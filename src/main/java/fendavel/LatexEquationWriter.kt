@@ -2,7 +2,6 @@ package fendavel
 
 import android.text.TextUtils
 import com.dratetia.aries.mathlib.latex.exception.UnSupportedSymbolFormatException
-import util.CollectionUtils
 import latex.parser.BlockSymbol
 import latex.parser.LatexParser
 import java.util.IllegalFormatConversionException
@@ -248,13 +247,13 @@ class LatexEquationWriter {
                 // These types have their input order reversed before anything is written, so the
                 // loop below writes them back to front.
                 if (symbolStr == SymbolType.NTH_ROOT || symbolStr == SymbolType.SYNTHETIC_DIVISION || symbolStr == SymbolType.LONG_DIVISION) {
-                    val inputs = symbol.input
-                    CollectionUtils.reverse<Any?>(inputs)
+                    val inputs = symbol.inputs
+                    inputs.reverse()
                 }
                 // The count comes from the type, not from how many inputs the parser produced. It
                 // only decides whether ";" separators are written.
                 val argCount = instance.getArgumentCount(symbolStr)
-                val inputs = symbol.input
+                val inputs = symbol.inputs
                 val count = inputs.size
                 // The last input of a symbol with limits is written after the closing brace.
                 val endIndex = if (isLimitsSymbol(symbolStr as SymbolType)) count - 1 else count
@@ -312,7 +311,7 @@ class LatexEquationWriter {
                 // are joined inside the parentheses with no separator.
                 val symbolStr = symbol.symbol.toString().lowercase(Locale.ROOT)
                 output.append(symbolStr)
-                val inputs = symbol.input
+                val inputs = symbol.inputs
                 output.append("(")
                 for (obj in inputs) {
                     appendEquation(obj)
@@ -389,7 +388,7 @@ class LatexEquationWriter {
 
     @Throws(UnSupportedSymbolFormatException::class)
     fun appendEquation(latexEquation: String) {
-        val parsed: List<Any> = LatexParser.instance().loadEquation(latexEquation)
+        val parsed: List<Any> = LatexParser.getInstance().loadEquation(latexEquation)
         for (part in parsed) {
             if (part is String) {
                 appendToken(part)

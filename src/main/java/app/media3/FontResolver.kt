@@ -3,7 +3,7 @@ package app.media3
 import android.content.Context
 import android.graphics.Typeface
 import com.dratetia.aquila.common.R
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat
 
 class FontResolver {
     companion object {
@@ -12,16 +12,16 @@ class FontResolver {
             // the given default typeface.
             return when (fontType) {
                 2 -> {
-                    FontLoader.loadFont(context, R.font.verdana_regular)
+                    ResourcesCompat.getFont(context, R.font.verdana_regular)!!
                 }
                 3 -> {
-                    FontLoader.loadFont(context, R.font.arial_regular)
+                    ResourcesCompat.getFont(context, R.font.arial_regular)!!
                 }
                 4 -> {
-                    FontLoader.loadFont(context, R.font.times_new_roman_regular)
+                    ResourcesCompat.getFont(context, R.font.times_new_roman_regular)!!
                 }
                 5 -> {
-                    FontLoader.loadFont(context, R.font.sassoon_sans_regular)
+                    ResourcesCompat.getFont(context, R.font.sassoon_sans_regular)!!
                 }
                 else -> {
                     defaultTypeface

@@ -20,5 +20,7 @@ class UrlNormalizer {
 
             return url
         }
+
+        fun normalize(url: String?): String = normalizeUrl(url)
     }
 }

@@ -18,7 +18,7 @@ import com.dratetia.aries.mathlib.symbols.IntegralSymbol;
 import com.dratetia.aries.mathlib.symbols.IntegralWithLimitsSymbol;
 import com.dratetia.aries.mathlib.symbols.LongDivisionSymbol;
 import com.dratetia.aries.mathlib.symbols.MatrixSymbol;
-import app.mathview.layout.OperatorNode;
+import com.dratetia.aries.mathlib.symbols.Symbol;
 import com.dratetia.aries.mathlib.symbols.OverText;
 import com.dratetia.aries.mathlib.symbols.Overline;
 import com.dratetia.aries.mathlib.symbols.ParenFunction;
@@ -32,8 +32,8 @@ import com.dratetia.aries.mathlib.symbols.TextEntrySymbol;
 import com.dratetia.aries.mathlib.symbols.TextSymbol;
 import com.dratetia.aries.mathlib.symbols.Underline2;
 import com.dratetia.aries.mathlib.symbols.UnderTextSymbol;
-import format.SymbolFormat.SymbolCategory;
-import format.SymbolFormat.SymbolType;
+import fendavel.LatexEquationWriter.SymbolCategory;
+import fendavel.LatexEquationWriter.SymbolType;
 import keymap.SymbolMapper;
 import latex.parser.BlockSymbol;
 import app.render.Side;
@@ -298,8 +298,8 @@ public class EditorCursor {
 
         while (idx >= 0 && idx < container.children.size()) {
             LayoutNode child = container.children.get(idx);
-            if (child instanceof OperatorNode
-                    && ((OperatorNode) child).getType() == OperatorNode.Kind.BINARY_OPERATOR) {
+            if (child instanceof Symbol
+                    && ((Symbol) child).getType() == Symbol.Kind.BINARY_OPERATOR) {
                 break;
             }
             idx += direction;
@@ -478,7 +478,7 @@ public class EditorCursor {
      * @param code  Either a negative key code, or a Unicode character
      * @param style How to draw the character
      */
-    public void handleInput(int code, OperatorNode.Style style) {
+    public void handleInput(int code, Symbol.Style style) {
 
         // A row that starts with a text symbol is cleared before new input
         if (container != null && !container.children.isEmpty()
@@ -764,9 +764,9 @@ public class EditorCursor {
      *
      * @param character The string to be inserted
      */
-    public void insertCharacter(String character, OperatorNode.Style style) {
+    public void insertCharacter(String character, Symbol.Style style) {
         if (container != null) {
-            insertNode(new OperatorNode(context, character, style));
+            insertNode(new Symbol(context, character, style));
             container.invalidate();
         }
     }

@@ -2,7 +2,7 @@ package com.dratetia.aquila.common.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import sc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class Clip(
     val id: String?,

@@ -2,7 +2,7 @@ package com.dratetia.aquila.common.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import sc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * A multiple-choice question tied to a time range of a video, together with its possible answers.

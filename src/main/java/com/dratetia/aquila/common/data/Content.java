@@ -9,7 +9,7 @@ import com.dratetia.aquila.common.HtmlTag;
 import java.util.ArrayList;
 import java.util.List;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable content node. A node holds either its own text or fallback image, or a list of child
@@ -30,7 +30,7 @@ public class Content implements Parcelable {
     public String label;
     public String text;
     public String urn;
-    @c_2("$ref")
+    @SerializedName("$ref")
     public String ref;
 
     public List<Content> content;

@@ -3,9 +3,9 @@ package com.dratetia.aquila.common.data
 import com.google.gson.Gson
 import com.google.gson.TypeAdapter
 import com.google.gson.reflect.TypeToken
-import vc.JsonReader
-import vc.JsonToken
-import vc.JsonWriter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
+import com.google.gson.stream.JsonWriter
 
 class ContentAdapter(val gson: Gson) : TypeAdapter<List<Content>>() {
 

@@ -2,14 +2,14 @@ package com.dratetia.aquila.common.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class Navigation(
 	var sections: List<Section>?,
-	@c_2("conceptchecks")
+	@SerializedName("conceptchecks")
 	var conceptChecks: List<ConceptCheck>?,
 	val clips: List<Clip>?,
-	@c_2("clipnav")
+	@SerializedName("clipnav")
 	val clipNav: ClipNav?
 ) : Parcelable {
 

@@ -2,12 +2,12 @@ package com.dratetia.aquila.common.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class Section(
 	val name: String?,
 	val description: String?,
-	@c_2("timestamps")
+	@SerializedName("timestamps")
 	val timeStamps: List<String>?
 ) : Parcelable {
 

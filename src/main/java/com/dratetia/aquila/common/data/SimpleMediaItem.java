@@ -86,7 +86,7 @@ public class SimpleMediaItem implements Parcelable, MediaItem {
 
     @Override
     public String src() {
-        return UrlNormalizer.INSTANCE.normalize(src);
+        return UrlNormalizer.Companion.normalize(src);
     }
 
     public static final String TYPE_AUDIO = "audio";

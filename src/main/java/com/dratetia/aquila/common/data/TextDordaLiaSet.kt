@@ -1,6 +1,7 @@
 package com.dratetia.aquila.common.data
 
 import android.os.Parcelable
+import androidx.compose.runtime.Immutable
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -51,9 +52,9 @@ constructor(
                             term = Content.from(it.term),
                             definition = Content.from(it.definition),
                             isStarred = it.isStarred,
-                            mediaItem = it.media,
+                            media = it.media,
                             cardType = it.cardType,
-                            distractingChoices = it.choices
+                            choices = it.choices
                     )
                 })
         )

@@ -1,6 +1,7 @@
 package com.dratetia.aquila.common.data
 
 import android.os.Parcelable
+import androidx.compose.runtime.Immutable
 import kotlinx.parcelize.Parcelize
 
 /**
