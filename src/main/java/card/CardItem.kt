@@ -10,8 +10,8 @@ class CardItem(
     val coverImage: String? = null,
     val thumbnailImage: String? = null,
     var state: CardState,
-    var showRemoveTitleAction: Boolean = false,
-    var showActionIcon: Boolean = false,
+    var isShowRemoveTitleAction: Boolean = false,
+    var isShowActionIcon: Boolean = false,
     var showCancelIcon: Boolean = false,
     var actionIconText: String?,
     var labelText: String? = null,
@@ -22,7 +22,7 @@ class CardItem(
     val lastDownloadTime: Long? = 0L,
     var isMojoCard: Boolean = false,
     var showAudioButton: Boolean = true,
-    var showStudyButton: Boolean = false,
+    var isShowStudyButton: Boolean = false,
     var semantics: List<Any>? = null,
     var cardItemInfo: CardItemInfo? = null,
     var anyData: Any? = null,
@@ -62,6 +62,6 @@ class CardItem(
      * extend it when fields are added.
      */
     override fun toString(): String {
-        return "CardItem(id=$id, title=$title, subTitle=$subTitle, coverImage=$coverImage, thumbnailImage=$thumbnailImage, state=$state, showRemoveTitleAction=$showRemoveTitleAction, showActionIcon=$showActionIcon, showCancelIcon=$showCancelIcon, actionIconText=$actionIconText, labelText=$labelText, lastLocationLabel=$lastLocationLabel, lastActivity=$lastActivity, lastAccessTime=$lastAccessTime, startTime=$startTime, lastDownloadTime=$lastDownloadTime, isMojoCard=$isMojoCard, showAudioButton=$showAudioButton, showStudyButton=$showStudyButton, semantics=$semantics, cardItemInfo=$cardItemInfo, anyData=$anyData, businessModelCode=$businessModelCode, isUpdate=$isUpdate, isSocialEnabled=$isSocialEnabled, isSocialLabelExpand=$isSocialLabelExpand, isDownloading=$isDownloading, isBookDownloaded=$isBookDownloaded, isDownloadExtraContent=$isDownloadExtraContent, isContentUpdateAvailable=$isContentUpdateAvailable, contentUpdateTitle=$contentUpdateTitle, isManageMultimediaAccess=$isManageMultimediaAccess, copyRightYear=$copyRightYear)"
+        return "CardItem(id=$id, title=$title, subTitle=$subTitle, coverImage=$coverImage, thumbnailImage=$thumbnailImage, state=$state, showRemoveTitleAction=$isShowRemoveTitleAction, showActionIcon=$isShowActionIcon, showCancelIcon=$showCancelIcon, actionIconText=$actionIconText, labelText=$labelText, lastLocationLabel=$lastLocationLabel, lastActivity=$lastActivity, lastAccessTime=$lastAccessTime, startTime=$startTime, lastDownloadTime=$lastDownloadTime, isMojoCard=$isMojoCard, showAudioButton=$showAudioButton, showStudyButton=$isShowStudyButton, semantics=$semantics, cardItemInfo=$cardItemInfo, anyData=$anyData, businessModelCode=$businessModelCode, isUpdate=$isUpdate, isSocialEnabled=$isSocialEnabled, isSocialLabelExpand=$isSocialLabelExpand, isDownloading=$isDownloading, isBookDownloaded=$isBookDownloaded, isDownloadExtraContent=$isDownloadExtraContent, isContentUpdateAvailable=$isContentUpdateAvailable, contentUpdateTitle=$contentUpdateTitle, isManageMultimediaAccess=$isManageMultimediaAccess, copyRightYear=$copyRightYear)"
     }
 }

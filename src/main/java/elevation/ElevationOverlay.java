@@ -3,13 +3,11 @@ package elevation;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.google.android.material.R$attr;
+import androidx.core.graphics.ColorUtils;
 
-import theme.BookTocUtils;
-
-import graphics.InteractiveTableView;
-
-import color.ThemeColors;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 /*
 Beräknar ytfärger med elevation-överlägg. En högre höjd ger en högre
@@ -34,18 +32,18 @@ public class ElevationOverlay {
      */
     public ElevationOverlay(Context context) {
         this(
-                BookTocUtils.getBoolean(context, R$attr.elevationOverlayEnabled,
+                MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled,
                         false
                 ),
-                ThemeColors.getColor(context,
-                        R$attr.elevationOverlayColor,
+                MaterialColors.getColor(context,
+                        R.attr.elevationOverlayColor,
                         Color.TRANSPARENT
                 ),
-                ThemeColors.getColor(context,
-                        R$attr.elevationOverlayAccentColor,
+                MaterialColors.getColor(context,
+                        R.attr.elevationOverlayAccentColor,
                         Color.TRANSPARENT
                 ),
-                ThemeColors.getColor(context, R$attr.colorSurface,
+                MaterialColors.getColor(context, R.attr.colorSurface,
                         Color.TRANSPARENT
                 ),
                 context.getResources().getDisplayMetrics().density
@@ -91,20 +89,20 @@ public class ElevationOverlay {
         // The input alpha is saved here and restored on return, so the blend runs on an opaque
         // colour.
         int alphaSurface = Color.alpha(color);
-        int colorWithOverlay = ThemeColors.blend(
-                InteractiveTableView.withAlpha(color, 255),
+        int colorWithOverlay = MaterialColors.layer(
+                ColorUtils.setAlphaComponent(color, 255),
                 elevationColor, alpha
         );
         // The accent layer is added only when the height produced an overlay. A transparent accent
         // means no accent layer.
         if (alpha > 0.0f && accentColor != Color.TRANSPARENT) {
             colorWithOverlay =
-                    ThemeColors.layer(colorWithOverlay,
-                            InteractiveTableView.withAlpha(accentColor, ACCENT_ALPHA)
+                    MaterialColors.layer(colorWithOverlay,
+                            ColorUtils.setAlphaComponent(accentColor, ACCENT_ALPHA)
                     );
         }
 
-        return InteractiveTableView.withAlpha(colorWithOverlay, alphaSurface);
+        return ColorUtils.setAlphaComponent(colorWithOverlay, alphaSurface);
     }
 
     public int overlayIfEnabled(int color, float elevation) {
@@ -127,6 +125,6 @@ public class ElevationOverlay {
 
     // kontrollera om färgen (utan hänsyn till alfa) är ytfärgen
     private boolean isSurfaceColor(int color) {
-        return InteractiveTableView.withAlpha(color, 255) == surfaceColor;
+        return ColorUtils.setAlphaComponent(color, 255) == surfaceColor;
     }
 }

@@ -388,7 +388,7 @@ class LatexEquationWriter {
 
     @Throws(UnSupportedSymbolFormatException::class)
     fun appendEquation(latexEquation: String) {
-        val parsed: List<Any> = LatexParser.getInstance().loadEquation(latexEquation)
+        val parsed: List<Any> = LatexParser.getInstance().parse(latexEquation)
         for (part in parsed) {
             if (part is String) {
                 appendToken(part)

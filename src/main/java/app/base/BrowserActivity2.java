@@ -54,10 +54,10 @@ public abstract class BrowserActivity2 extends BaseActivity {
     protected void configureToolbar() {
         this.setSupportActionBar(this.toolbar);
 
-        androidx.appcompat.app.a_2 bar = this.getSupportActionBar();
+        androidx.appcompat.app.ActionBar bar = this.getSupportActionBar();
         if (bar != null) {
-            bar.E(true);
-            bar.w(true);
+            bar.setHomeButtonEnabled(true);
+            bar.setDisplayHomeAsUpEnabled(true);
 
             // configure the close icon
             int backDrawable = R.drawable.ic_close_brown_24dp;
@@ -67,17 +67,17 @@ public abstract class BrowserActivity2 extends BaseActivity {
             } else if (theme.getIconColor() == UserPreferenceTheme.IconColor.BLACK) {
                 backDrawable = R.drawable.ic_close_black_24dp;
             }
-            bar.C(backDrawable);
-            bar.A(R.string.a11y_close);
+            bar.setHomeAsUpIndicator(backDrawable);
+            bar.setHomeActionContentDescription(R.string.a11y_close);
 
-            bar.u(androidx.core.content.b_2.e(this, theme.getBackgroundColor()));
+            bar.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(this, theme.getBackgroundColor()));
             // show the shadow
             View shadow = this.findViewById(R.id.toolbar_shadow);
             if (shadow != null) {
                 shadow.setVisibility(View.VISIBLE);
             }
 
-            this.titleView.setTextColor(androidx.core.content.b_2.c(this, theme.getTextColor()));
+            this.titleView.setTextColor(androidx.core.content.ContextCompat.getColor(this, theme.getTextColor()));
             this.titleView.setAllCaps(theme.isAllCaps());
             this.titleView.setTypeface(FontResolver.Companion.resolve(this, theme.getFontFamily(), Typeface.SANS_SERIF), Typeface.NORMAL);
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the title follows the system font scale.

@@ -52,9 +52,10 @@ fun <R, T> (suspend R.() -> T).startCoroutineWithReceiver(
     onCancellation: ((Throwable) -> Unit)? = null
 ) {
     try {
-        // onCancellation is handed to resumeCancellableWith along with the start value.
+        // The start value is Unit, which holds nothing to release, so onCancellation has nothing
+        // to do here (the coroutines library no longer takes it).
         createCoroutineUnintercepted(receiver, completion).intercepted()
-            .resumeCancellableWith(Result.success(Unit), onCancellation)
+            .resumeCancellableWith(Result.success(Unit))
     } catch (e: Throwable) {
         completion.resumeWithExceptionSafely(e)
     }

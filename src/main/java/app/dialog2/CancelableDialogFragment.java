@@ -7,7 +7,7 @@ import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import util.Preconditions;
+import androidx.core.util.Preconditions;
 
 /**
  * A simple fragment for displaying a provided dialog. This supports cancel
@@ -46,7 +46,7 @@ public class CancelableDialogFragment extends DialogFragment {
         if (displayDialog == null) {
             setShowsDialog(false);
             if (fallbackDialog == null) {
-                fallbackDialog = new AlertDialog.Builder(Preconditions.requireNonNull(getActivity())).create();
+                fallbackDialog = new AlertDialog.Builder(java.util.Objects.requireNonNull(getActivity())).create();
             }
             displayDialog = fallbackDialog;
         }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import util.Preconditions;
+import androidx.core.util.Preconditions;
 
 /**
  * A simple fragment for displaying a provided dialog. This supports cancel
@@ -47,7 +47,7 @@ public class CancelableSupportDialogFragment extends DialogFragment {
         if (displayDialog == null) {
             setShowsDialog(false);
             if (fallbackDialog == null) {
-                fallbackDialog = new AlertDialog.Builder(Preconditions.requireNonNull(getContext())).create();
+                fallbackDialog = new AlertDialog.Builder(java.util.Objects.requireNonNull(getContext())).create();
             }
             displayDialog = fallbackDialog;
         }

@@ -1,10 +1,10 @@
 package app.lists;
 
-import reactive.Single;
-import reactive.SimpleObserver;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 /**
  * Acts as both a Single and its own observer for the same type, and declares nothing itself.
  */
-public abstract class TypedListBase<T> extends Single<T> implements SimpleObserver<T> {
+public abstract class TypedListBase<T> extends Single<T> implements SingleObserver<T> {
 }

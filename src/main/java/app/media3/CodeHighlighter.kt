@@ -58,9 +58,9 @@ class CodeHighlighter {
                 val span = LineNumberSpan(
                     lineNumber = index + firstLineNumber,
                     lineNumberColor = numberColor,
-                    lineBackgroundColor = backgroundColor,
-                    lineWidth = if (lineNumbers) (lastLineNumberLength + 2 * pxFontSize).toInt() else 0,
-                    padding = pxFontSize.toInt()
+                    lineNumberBackgroundColor = backgroundColor,
+                    lineNumberWidth = if (lineNumbers) (lastLineNumberLength + 2 * pxFontSize).toInt() else 0,
+                    lineNumberPaddingEnd = pxFontSize.toInt()
                 )
                 highlightedSource.setSpan(span, range.first, range.second, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }

@@ -68,8 +68,7 @@ abstract class BookCardView : FrameLayout, View.OnClickListener  {
             var loadUrl: String = handler?.resolveCoverUrl(coverUrl) ?: coverUrl
             val ivBookCover = findViewById<ImageView>(R.id.ivBookCover)
             if (ivBookCover != null) {
-                loadImage(
-                    ivBookCover,
+                ivBookCover.loadImage(
                     loadUrl,
                     R.drawable.ada_book_placeholder,
                     resources.getDimensionPixelSize(R.dimen.margin_8dp),
@@ -80,15 +79,15 @@ abstract class BookCardView : FrameLayout, View.OnClickListener  {
         }
 
         if (itemData.isSocialEnabled) {
-            showView(findViewById<LinearLayout>(R.id.ivChatLayout))
+            findViewById<LinearLayout>(R.id.ivChatLayout).showView()
         } else {
-            hideView(findViewById<LinearLayout>(R.id.ivChatLayout))
+            findViewById<LinearLayout>(R.id.ivChatLayout).hideView()
         }
 
         if (itemData.isSocialLabelExpand) {
-            showView(findViewById<TextView>(R.id.ivChatHint))
+            findViewById<TextView>(R.id.ivChatHint).showView()
         } else {
-            hideView(findViewById<TextView>(R.id.ivChatHint))
+            findViewById<TextView>(R.id.ivChatHint).hideView()
         }
 
 		// Inactive cards stay in their reset state with no status shown.
@@ -160,14 +159,14 @@ abstract class BookCardView : FrameLayout, View.OnClickListener  {
     fun showDropDown(anchor: ImageView, tintColor: Int = R.color.mojo_bg_white) {
         popUpDialog = createPopupMenu(anchor)
         popUpDialog?.show()
-        tintImage(anchor, R.color.dratetia_aqua_selector_color)
+        anchor.tintImage(R.color.dratetia_aqua_selector_color)
         popUpDialog?.setOnDismissListener {
             onPopupDismissed(anchor, tintColor)
         }
     }
 
     private fun onPopupDismissed(anchor: ImageView, tintColor: Int) {
-        tintImage(anchor, tintColor)
+        anchor.tintImage(tintColor)
         popUpDialog = null
     }
 
@@ -241,7 +240,13 @@ abstract class BookCardView : FrameLayout, View.OnClickListener  {
      * Cancels a running download, or starts one (an update when forceUpdate is set); does nothing
      * on inactive cards.
      */
-    fun downloadOrCancelBook(forceUpdate: Boolean = false, isFirstPurchaseDownload: Boolean = false) {
+    fun downloadOrCancelBook(forceUpdate: Boolean = false, isFirstPurchaseDownload: Boolean = false,
+                             isDownloadClicked: Boolean = false, isOnChatBotClicked: Boolean = false) {
+        // The chat opens the title's discussion; it starts or stops no download.
+        if (isOnChatBotClicked) {
+            handler?.onChatClicked(itemData)
+            return
+        }
         if (!inActiveBookShelf) {
             if (downloading) {
                 downloading = false

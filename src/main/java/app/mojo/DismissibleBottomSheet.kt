@@ -22,7 +22,7 @@ open class DismissibleBottomSheet : BottomSheetDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BottomSheetDialog(requireContext(), theme)
-        dialog.m(true)
+        dialog.setDismissWithAnimation(true)
         // The sheet view is looked up when the dialog is shown, once its content exists.
         dialog.setOnShowListener { di -> configureSheet(di) }
         return dialog
@@ -35,8 +35,8 @@ open class DismissibleBottomSheet : BottomSheetDialogFragment() {
         if (sheet != null) {
             val behavior = BottomSheetBehavior.from(sheet)
             matchSheetHeight(sheet)
-            behavior.Z(BottomSheetBehavior.STATE_EXPANDED)
-            behavior.o(object : BottomSheetBehavior.BottomSheetCallback() {
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                         // A drag to hidden reports dismissal with a null dialog, so listeners must

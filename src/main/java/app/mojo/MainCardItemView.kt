@@ -4,11 +4,13 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import actions.CardActions
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.cardactions.CardActions
 import card.CardItem
 import com.dratetia.ada.carditemsview.mojo.R
 import java.util.Locale
-import kotlinx.android.synthetic.main.mojo_main_card_item.view.*
 
 class MainCardItemView constructor(
     context: Context,
@@ -20,6 +22,12 @@ class MainCardItemView constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.mojo_main_card_item, this, true)
     }
+
+    private val ivMore: ImageView get() = findViewById(R.id.ivMore)
+    private val ivChatLayout: LinearLayout get() = findViewById(R.id.ivChatLayout)
+    private val bookCoverGradient: ImageView get() = findViewById(R.id.bookCoverGradient)
+    private val tvTitle: TextView? get() = findViewById(R.id.tvTitle)
+    private val tvDesc: TextView? get() = findViewById(R.id.tvDesc)
 
     private fun bindClickListeners() {
         ivMore.setOnClickListener(this)
@@ -36,14 +44,14 @@ class MainCardItemView constructor(
     }
 
     override fun showDownloaded() {
-        setDownloading(false)
+        downloading = false
 
         setDescription(itemData.subTitle)
         bookCoverGradient.setImageResource(R.drawable.ic_title_gradient)
     }
 
     override fun showDownloading() {
-        setDownloading(true)
+        downloading = true
         var mainProgressStr = ""
         val deviceLang = Locale.getDefault().displayLanguage
         // The "downloading" prefix is added only when the default locale's language name is
@@ -56,11 +64,11 @@ class MainCardItemView constructor(
     }
 
     override fun showUpdating() {
-        setDownloading(true)
+        downloading = true
     }
 
     override fun resetViews() {
-        setDownloading(false)
+        downloading = false
 
         tvTitle?.text = itemData.title
         setDescription(itemData.subTitle)

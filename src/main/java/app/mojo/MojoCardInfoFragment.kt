@@ -8,17 +8,18 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import actions.CardActions
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import app.cardactions.CardActions
+import app.ui4.loadImage
+import app.ui4.makeInvisible
+import app.ui4.runIfNotEmpty
+import app.ui4.showView
 import adapter.ResourceAdapter
 import card.CardDetail
 import card.CardItem
 import card.CardState
 import com.dratetia.ada.carditemsview.mojo.R
-import kotlinx.android.synthetic.main.mojo_card_info.*
-import ui.bindList
-import ui.loadImage
-import ui.makeInvisible
-import ui.showView
 
 /**
  * Bottom sheet with one card's details and its actions. cardItem and actions are plain fields set
@@ -29,6 +30,16 @@ class MojoCardInfoFragment : DismissibleBottomSheet() {
 
     private var cardItem: CardItem? = null
     private var actions: CardActions? = null
+
+    private val bookInfoDeleteButton: View get() = requireView().findViewById(R.id.bookInfoDeleteButton)
+    private val downloadExtraProgressInfo: TextView get() = requireView().findViewById(R.id.downloadExtraProgressInfo)
+    private val addMultimediaTextView: TextView get() = requireView().findViewById(R.id.addMultimediaTextView)
+    private val bookInfoTitle: TextView get() = requireView().findViewById(R.id.bookInfoTitle)
+    private val bookInfo: TextView get() = requireView().findViewById(R.id.bookInfo)
+    private val bookInfoRecyclerView: RecyclerView get() = requireView().findViewById(R.id.bookInfoRecyclerView)
+    private val dragDownView: View? get() = view?.findViewById(R.id.dragDownView)
+    private val removeTitleFromMyList: View get() = requireView().findViewById(R.id.removeTitleFromMyList)
+    private val ivBookCover: ImageView? get() = view?.findViewById(R.id.ivBookCover)
     /**
      * A null show counts as hidden. INVISIBLE keeps the view's space in the layout.
      */
@@ -95,7 +106,7 @@ class MojoCardInfoFragment : DismissibleBottomSheet() {
             bookInfoTitle.text = cardItem.title
 
             bookInfo.text = cardItem.copyRightYear
-            bindList(cardItem.cardItemInfo?.infoMap) { list ->
+            cardItem.cardItemInfo?.infoMap.runIfNotEmpty { list ->
                 val adapter = context?.let { ResourceAdapter(list as kotlin.collections.ArrayList<CardDetail>, it) }
                 val layoutManager = LinearLayoutManager(context)
                 bookInfoRecyclerView.layoutManager = layoutManager
@@ -139,10 +150,10 @@ class MojoCardInfoFragment : DismissibleBottomSheet() {
 
             setPlaceholder = true
             coverView.loadImage(
-                imageUrl = coverUrl,
-                defaultImage = R.drawable.ada_book_placeholder,
-                radius = margin,
-                headers = actions?.headers(coverUrl),
+                url = coverUrl,
+                placeHolder = R.drawable.ada_book_placeholder,
+                cornerRadius = margin,
+                headerMap = actions?.headers(coverUrl),
             )
         }
 

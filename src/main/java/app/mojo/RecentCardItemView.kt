@@ -5,12 +5,14 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.core.text.HtmlCompat
-import actions.CardActions
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.cardactions.CardActions
 import card.CardItem
 import com.dratetia.ada.carditemsview.mojo.R
-import kotlinx.android.synthetic.main.mojo_recent_card_item.view.*
-import ui.hideView
-import ui.showView
+import app.ui4.hideView
+import app.ui4.showView
 
 class RecentCardItemView constructor(
     context: Context,
@@ -21,6 +23,16 @@ class RecentCardItemView constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.mojo_recent_card_item, this, true)
     }
+
+    private val ivMore: ImageView get() = findViewById(R.id.ivMore)
+    private val continueBtn: TextView get() = findViewById(R.id.continueBtn)
+    private val ivChatLayout: LinearLayout get() = findViewById(R.id.ivChatLayout)
+    private val bookCover: View get() = findViewById(R.id.bookCover)
+    private val bookCoverGradient: View get() = findViewById(R.id.bookCoverGradient)
+    private val ivDownloading: View get() = findViewById(R.id.ivDownloading)
+    private val studyBtn: View get() = findViewById(R.id.studyBtn)
+    private val tvTitle: TextView? get() = findViewById(R.id.tvTitle)
+    private val tvDesc: TextView? get() = findViewById(R.id.tvDesc)
 
     private fun bindClickListeners() {
         ivMore.setOnClickListener(this)
@@ -36,7 +48,7 @@ class RecentCardItemView constructor(
     }
 
     override fun showDownloaded() {
-        setDownloading(false)
+        downloading = false
 
         // A null or empty lastLocationLabel shows download_completed instead.
         setDescription(itemData.lastLocationLabel.orEmpty().ifEmpty { context.getString(R.string.download_completed) })
@@ -47,7 +59,7 @@ class RecentCardItemView constructor(
     }
 
     override fun showDownloading() {
-        setDownloading(true)
+        downloading = true
 
         // The prefix is always added here. actionIconText "45" gives the downloading string
         // followed by "45%".
@@ -59,14 +71,14 @@ class RecentCardItemView constructor(
     }
 
     override fun showUpdating() {
-        setDownloading(true)
+        downloading = true
 
         ivDownloading.hideView()
         continueBtn.text = resources.getString(R.string.continue_text)
     }
 
     override fun resetViews() {
-        setDownloading(false)
+        downloading = false
 
         tvTitle?.text = itemData.title
 

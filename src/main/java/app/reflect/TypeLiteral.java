@@ -1,11 +1,9 @@
 package app.reflect;
 
-import com.google.inject.internal.util.b0_2;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-
-import app.types.TypeUtils;
 
 /**
  * Holds a generic type, captured from an anonymous subclass's type argument or given directly,
@@ -22,7 +20,7 @@ public class TypeLiteral<T> {
     @SuppressWarnings("unchecked")
     protected TypeLiteral() {
         this.type = resolveSuperclassType(getClass());
-        this.rawType = (Class<? super T>) TypeUtils.getRawType(type);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(type);
         this.typeHash = type.hashCode();
     }
 
@@ -33,11 +31,11 @@ public class TypeLiteral<T> {
         if (superclass instanceof Class) {
             throw new RuntimeException("Missing type parameter.");
         }
-        return TypeUtils.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
+        return $Gson$Types.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
     }
     TypeLiteral(Type type) {
-        this.type = TypeUtils.canonicalize(b0_2.g(type, "type"));
-        this.rawType = (Class<? super T>) TypeUtils.getRawType(this.type);
+        this.type = $Gson$Types.canonicalize(java.util.Objects.requireNonNull(type, "type"));
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.typeHash = this.type.hashCode();
     }
 
@@ -51,7 +49,7 @@ public class TypeLiteral<T> {
 
     @Override
     public final boolean equals(Object o) {
-        return (o instanceof TypeLiteral) && TypeUtils.typesEqual(this.type, ((TypeLiteral) o).type);
+        return (o instanceof TypeLiteral) && $Gson$Types.equals(this.type, ((TypeLiteral) o).type);
     }
 
     @Override
@@ -61,6 +59,6 @@ public class TypeLiteral<T> {
 
     @Override
     public final String toString() {
-        return TypeUtils.typeToString(this.type);
+        return $Gson$Types.typeToString(this.type);
     }
 }

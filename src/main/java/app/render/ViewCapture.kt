@@ -13,9 +13,9 @@ import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 
-import app.logging.Logger2
+import timber.log.Timber
 
-import app.theme.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper
 
 object ViewCapture {
 
@@ -56,7 +56,7 @@ object ViewCapture {
                     }, Handler(Looper.getMainLooper())
                 )
         } catch (e: IllegalArgumentException) {
-            Logger2.log(TAG, e.toString())
+            Timber.tag(TAG).e(e.toString())
         }
     }
 
@@ -74,7 +74,7 @@ object ViewCapture {
             return bitmap
 
         } catch (e: Exception) {
-            Logger2.log(TAG, e.toString())
+            Timber.tag(TAG).e(e.toString())
         }
         return null
     }
@@ -85,7 +85,7 @@ object ViewCapture {
         if (context is AppCompatActivity) {
             ret = context
             return ret
-        } else if (context is ThemeContextWrapper) {
+        } else if (context is ContextThemeWrapper) {
             var ctx = context.baseContext
             return findAppCompatActivity(ctx)
         }

@@ -13,9 +13,10 @@ import java.io.InputStream;
 import java.util.Collection;
 import java.util.Collections;
 
-import imaging.DrawableDecoder;
+import io.noties.markwon.image.MediaDecoder;
+import io.noties.markwon.image.svg.SvgSupport;
 
-public class SvgDrawableDecoder extends DrawableDecoder {
+public class SvgDrawableDecoder extends MediaDecoder {
 
     private final Resources resources;
 
@@ -28,8 +29,8 @@ public class SvgDrawableDecoder extends DrawableDecoder {
     }
 
     private static void ensureSupported() {
-        if (!SvgSupport.isSupported()) {
-            throw new IllegalStateException(SvgSupport.getUnsupportedMessage());
+        if (!SvgSupport.hasSvgSupport()) {
+            throw new IllegalStateException("SVG decoding needs com.caverock:androidsvg on the class path");
         }
     }
 
@@ -73,7 +74,7 @@ public class SvgDrawableDecoder extends DrawableDecoder {
     }
 
     @Override
-    public Collection<String> getSupportedMimeTypes() {
+    public Collection<String> supportedTypes() {
         return Collections.singleton("image/svg+xml");
     }
 }

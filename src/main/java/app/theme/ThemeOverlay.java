@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.google.android.material.R$attr;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import h.ThemeContextWrapper;
+import com.google.android.material.R;
 
 public class ThemeOverlay {
-    private static final int[] THEME_ATTRS = new int[] {android.R.attr.theme, R$attr.theme};
+    private static final int[] THEME_ATTRS = new int[] {android.R.attr.theme, R.attr.theme};
 
-    private static final int[] OVERLAY_ATTRS = new int[] {R$attr.materialThemeOverlay};
+    private static final int[] OVERLAY_ATTRS = new int[] {R.attr.materialThemeOverlay};
 
     /**
      * Returns android:theme when it is set, otherwise the app theme attribute, and 0 when neither
@@ -45,15 +45,15 @@ public class ThemeOverlay {
         // A context already wrapped with this same overlay is returned as it is, so nested views
         // don't stack identical wrappers.
         boolean alreadyWrapped =
-                context instanceof ThemeContextWrapper
-                        && ((ThemeContextWrapper) context).getThemeResId() == overlayThemeId;
+                context instanceof ContextThemeWrapper
+                        && ((ContextThemeWrapper) context).getThemeResId() == overlayThemeId;
 
         if (overlayThemeId == 0 || alreadyWrapped) {
 
             return context;
         }
 
-        ThemeContextWrapper wrappedContext = new ThemeContextWrapper(context, overlayThemeId);
+        ContextThemeWrapper wrappedContext = new ContextThemeWrapper(context, overlayThemeId);
 
         int themeId = resolveThemeAttr(context, attrs);
 

@@ -3,7 +3,7 @@ package app.threading;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-import app.util.Preconditions;
+import androidx.core.util.Preconditions;
 
 public class NamedThreadFactory implements ThreadFactory {
 

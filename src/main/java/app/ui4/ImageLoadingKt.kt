@@ -5,36 +5,41 @@ import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 
-import com.bumptech.glide.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.resource.bitmap.i_2
-import com.bumptech.glide.load.resource.bitmap.x_2
-import com.bumptech.glide.request.g_2
-
-import f7.j_2
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 
 // The listener is only attached when at least one callback is given.
-fun <T> buildRequest(context: Context, data: T, onStart: (() -> Unit)?, onError: ((Throwable?) -> Unit)?): h_2<Drawable> {
+fun <T> buildRequest(context: Context, data: T, onStart: (() -> Unit)?, onError: ((Throwable?) -> Unit)?): RequestBuilder<Drawable> {
     // The application context is used whatever context the caller passes.
-    val requestBuilder = com.bumptech.glide.b_2.t(context.applicationContext)
-        .u(data)
+    val requestBuilder = Glide.with(context.applicationContext)
+        .load(data)
     if (onStart != null || onError != null) {
-        requestBuilder.E0(object : g_2<Drawable> {
-            override fun l(
-                resource: Drawable?,
-                model: Any?,
-                target: j_2<Drawable>?,
-                dataSource: o6.a_2?,
+        requestBuilder.listener(object : RequestListener<Drawable> {
+            override fun onResourceReady(
+                resource: Drawable,
+                model: Any,
+                target: Target<Drawable>?,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 onStart?.invoke()
                 return false
             }
 
-            override fun e(
+            override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: j_2<Drawable>?,
+                target: Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
                 onError?.invoke(e)
@@ -65,21 +70,21 @@ fun ImageView.loadImage(
     // Headers wrap the url only when the map has entries; otherwise the plain url string is the
     // model.
     if(headerMap != null && headerMap.isNotEmpty()) {
-        val builder = u6.j_2.a_2()
+        val builder = LazyHeaders.Builder()
         headerMap.forEach {
-            builder.a(it.key, it.value)
+            builder.addHeader(it.key, it.value)
         }
-        val headers: u6.j_2 = builder.c()
-        model = u6.g_2(url, headers)
+        val headers: LazyHeaders = builder.build()
+        model = GlideUrl(url, headers)
     }
     val requestBuilder = buildRequest(context, model, onStart,onError)
-    requestBuilder.f(q6.a_2.a)
-    val options = com.bumptech.glide.request.h_2()
-    requestBuilder.a(options.p0(i_2(), x_2(cornerRadius)))
+    requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL)
+    val options = RequestOptions()
+    requestBuilder.apply(options.transform(CenterCrop(), RoundedCorners(cornerRadius)))
     if (placeHolder != -1) {
-        requestBuilder.b0(placeHolder)
+        requestBuilder.placeholder(placeHolder)
     }
-    requestBuilder.C0(this)
+    requestBuilder.into(this)
 }
 
 fun ImageView.loadImage(
@@ -94,7 +99,7 @@ fun ImageView.loadImage(
 }
 
 fun ImageView.tintImage(color: Int) {
-    val colorValue = androidx.core.content.b_2.c(context, color)
+    val colorValue = androidx.core.content.ContextCompat.getColor(context, color)
     // SRC_IN keeps the image's alpha and replaces its colours with the single colour.
     setColorFilter(colorValue, PorterDuff.Mode.SRC_IN)
 }

@@ -7,13 +7,15 @@ import app.transform.WhiteBgTransformation
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.resource.bitmap.i_2
-import com.bumptech.glide.load.resource.bitmap.p_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.bumptech.glide.request.RequestListener
-import f7.GlideTarget
-import o6.DataSource
-import u6.Headers2
-import u6.LazyHeaderUrl
+import com.bumptech.glide.request.target.Target
 
 fun <T> load(
     context: Context,
@@ -28,11 +30,11 @@ fun <T> load(
         .load(model)
     // A listener is attached only when at least one callback exists.
     if (onReady != null || onError != null) {
-        req.E0(object : RequestListener<Drawable> {
+        req.listener(object : RequestListener<Drawable> {
             override fun onResourceReady(
                 resource: Drawable,
-                model: Any?,
-                target: GlideTarget<Drawable>,
+                model: Any,
+                target: Target<Drawable>?,
                 dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
@@ -43,12 +45,12 @@ fun <T> load(
             }
 
             override fun onLoadFailed(
-                e: GlideException,
+                e: GlideException?,
                 model: Any?,
-                target: GlideTarget<Drawable>,
+                target: Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
-                onError?.invoke(e)
+                e?.let { onError?.invoke(it) }
                 // false keeps Glide's own error handling for the target.
                 return false
             }
@@ -73,27 +75,27 @@ fun ImageView.loadInto(
     // Headers go inside the URL model so they are sent with the request. A null or empty map loads
     // the plain string.
     val model: Any = if (!headers.isNullOrEmpty()) {
-        val builder = Headers2.HeadersBuilder()
-        for ((key, value) in headers) builder.a(key, value)
-        LazyHeaderUrl(url, builder.c())
+        val builder = LazyHeaders.Builder()
+        for ((key, value) in headers) builder.addHeader(key, value)
+        GlideUrl(url, builder.build())
     } else url
 
     val req = load(context, model, onReady, onError)
     req
-        ?.f(q6.a_2.a)
+        ?.diskCacheStrategy(DiskCacheStrategy.ALL)
         ?.apply {
             // useAltTransform picks between two alternatives here and again in the combined
             // transformation below.
             if (!transform) {
-                if (useAltTransform) c() else k()
+                if (useAltTransform) centerCrop() else fitCenter()
             }
-            if (!fitImage) g()
+            if (!fitImage) dontAnimate()
             // -1 means no placeholder; it is the default in loadIntoSimple.
-            if (placeholder != -1) b0(placeholder)
+            if (placeholder != -1) placeholder(placeholder)
             if (transform) {
-                n0(
-                    o6.f_2(
-                        if (useAltTransform) i_2() else p_2(),
+                transform(
+                    MultiTransformation(
+                        if (useAltTransform) CenterCrop() else FitCenter(),
                         WhiteBgTransformation()
                     )
                 )

@@ -10,7 +10,7 @@ inline fun RecyclerView.addScrollListener(
         override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
             val lm = rv.layoutManager as? LinearLayoutManager
             // Without a LinearLayoutManager, first is RecyclerView.NO_POSITION.
-            val first = lm?.k2() ?: RecyclerView.NO_POSITION
+            val first = lm?.findFirstVisibleItemPosition() ?: RecyclerView.NO_POSITION
             // Child 0 is the first attached view and may be partly scrolled off, so its top can be
             // negative. Both values are 0 when there are no children.
             val v = rv.getChildAt(0)

@@ -6,18 +6,18 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import com.dratetia.aquila.common.ui.text.StrikethroughTagHandler
-import pl.TextForm
+import com.skydoves.balloon.TextForm
 
 fun TextView.applyTextForm(textForm: TextForm) {
     text = textForm.text
     textSize = textForm.textSize
-    setTextColor(textForm.color)
+    setTextColor(textForm.textColor)
     // A null typeface keeps the current face and applies only textForm.style.
-    val newTypeface = textForm.typeface
+    val newTypeface = textForm.textTypeface
     if (newTypeface != null) {
         typeface = newTypeface
     } else {
-        setTypeface(typeface, textForm.style)
+        setTypeface(typeface, textForm.textStyle)
     }
 }
 

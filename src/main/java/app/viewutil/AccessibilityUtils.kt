@@ -19,8 +19,8 @@ inline fun View.makeScreenReaderFocusable(){
         // Setting this delegate replaces any delegate already on the view.
         ViewCompat.setAccessibilityDelegate(this, object : AccessibilityDelegateCompat() {
             override fun onInitializeAccessibilityNodeInfo(
-                host: View?,
-                info: AccessibilityNodeInfoCompat?
+                host: View,
+                info: AccessibilityNodeInfoCompat
             ) {
                 info?.setScreenReaderFocusable(true)
                 super.onInitializeAccessibilityNodeInfo(host, info)

@@ -4,7 +4,7 @@ import android.graphics.Point
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
-import graphics.drawable.a_2
+import androidx.core.graphics.drawable.DrawableCompat
 
 inline fun View.getScreenX(): Int {
     val location = IntArray(2)
@@ -28,7 +28,7 @@ inline fun View.getScreenLocation(): Point {
 
 @Suppress("NOTHING_TO_INLINE")
 inline fun applyTint(drawableId: Drawable, color: Int) {
-    a_2.n(drawableId, color)
+    DrawableCompat.setTint(drawableId, color)
 }
 
 @Suppress("NOTHING_TO_INLINE")

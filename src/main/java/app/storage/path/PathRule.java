@@ -1,5 +1,6 @@
 package app.storage.path;
 
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.common.collect.ComparisonChain;
 import com.google.common.collect.Ordering;
@@ -34,7 +35,7 @@ public class PathRule implements Comparable<PathRule>{
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("pathPrefix", getPathPrefix())
                 .add("payloadValidation", getPayloadValidation())
                 .toString();

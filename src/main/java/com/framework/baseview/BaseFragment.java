@@ -94,11 +94,11 @@ public class BaseFragment extends Fragment
     Fragment old = getChildFragmentManager().findFragmentByTag(tag);
     if (old != null)
       {
-      t.A(old);
+      t.show(old);
       }
     else
       {
-      t.c(layoutId, fragment, tag);
+      t.add(layoutId, fragment, tag);
       }
     }
   

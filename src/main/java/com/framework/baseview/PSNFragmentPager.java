@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 public class PSNFragmentPager extends ViewPager
@@ -103,7 +103,7 @@ public class PSNFragmentPager extends ViewPager
    * Non-static: delegate is read through viewPager, but xDelegate is read from the enclosing
    * pager. setDelegate passes the same instance for both.
    */
-  public class FragmentPagingAdapter extends r_2 implements OnPageChangeListener
+  public class FragmentPagingAdapter extends FragmentPagerAdapter implements OnPageChangeListener
     {
     public PSNFragmentPager viewPager;
     

@@ -101,7 +101,7 @@ public class CacheManager {
 
 		CacheData cacheData = null;
 		String query = "SELECT * from cachedata WHERE tag='" + escapeSql(tag) + "'";
-        List<CacheData> cacheDatas = DBUtil.sharedInstance().read(query, cacheTable, cachedb, CacheData.class);
+        List<CacheData> cacheDatas = (List<CacheData>) DBUtil.sharedInstance().read(query, cacheTable, cachedb, CacheData.class);
 
 		if (cacheDatas != null) {
 			cacheData = cacheDatas.get(0);

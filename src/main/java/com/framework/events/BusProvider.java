@@ -3,14 +3,14 @@ package com.framework.events;
 import android.os.Handler;
 import android.os.Looper;
 
-import et.b_2;
+import com.squareup.otto.Bus;
 
 /**
  * post and register always reach BUS on the main thread, whatever thread calls them.
  */
 public class BusProvider {
     private static final Handler handler = new Handler(Looper.getMainLooper());
-    private static final b_2 BUS = new b_2();
+    private static final Bus BUS = new Bus();
 
     private BusProvider() {
     }
@@ -19,12 +19,12 @@ public class BusProvider {
         // On the main thread the call runs before post returns; from other threads it is queued
         // and post returns at once.
         if(Looper.myLooper() == Looper.getMainLooper()){
-            BUS.i(object);
+            BUS.post(object);
         } else {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    BUS.i(object);
+                    BUS.post(object);
                 }
             });
         }
@@ -32,12 +32,12 @@ public class BusProvider {
 
     public static void register(final Object object){
         if(Looper.myLooper() == Looper.getMainLooper()){
-            BUS.j(object);
+            BUS.register(object);
         } else {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    BUS.j(object);
+                    BUS.register(object);
                 }
             });
         }
@@ -45,6 +45,6 @@ public class BusProvider {
 
     public static void unregister(final Object object) {
         // Runs on the calling thread, not queued on the main thread.
-        BUS.l(object);
+        BUS.unregister(object);
     }
 }

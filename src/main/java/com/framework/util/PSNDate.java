@@ -1,8 +1,8 @@
 package com.framework.util;
 
-import datetime.DateTimeValue;
-import datetime.DayCount;
-import datetime.TimeZoneValue;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.Days;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -29,10 +29,10 @@ public class PSNDate {
 
 	public static String patternMMMDD = "MMM d";
 
-	public static int daysBetween(DateTimeValue startDate,DateTimeValue endDate)
+	public static int daysBetween(DateTime startDate,DateTime endDate)
 	{
 		// Both ends go through toDayStart before counting, so only calendar days are compared.
-		return DayCount.between(startDate.toDayStart(), endDate.toDayStart()).getDays();
+		return Days.daysBetween(startDate.withTimeAtStartOfDay(), endDate.withTimeAtStartOfDay()).getDays();
 	}
 
 	public static String getCurrentDate() {
@@ -77,39 +77,39 @@ public class PSNDate {
 		return sdf.format(date);
 	}
 
-	public static boolean isAfter(DateTimeValue date1, DateTimeValue date2) {
+	public static boolean isAfter(DateTime date1, DateTime date2) {
 		// True when date2 falls on a later calendar day than date1. Time of day is ignored. For
 		// example, in one year, day 40 against day 41 gives true, and equal days give false.
-		return  (date2.yearProperty().get() == date1.yearProperty().get() && date2.dayOfYearProperty().get() > date1.dayOfYearProperty().get()) ||
-				date2.yearProperty().get() > date1.yearProperty().get();
+		return  (date2.year().get() == date1.year().get() && date2.dayOfYear().get() > date1.dayOfYear().get()) ||
+				date2.year().get() > date1.year().get();
 
 	}
 
-	public static boolean isAfterToday(DateTimeValue date1) {
-		DateTimeValue today = today();
+	public static boolean isAfterToday(DateTime date1) {
+		DateTime today = today();
 		// Strictly later, so a date on today's day gives false.
-		return  (date1.yearProperty().get() == today.yearProperty().get() && date1.dayOfYearProperty().get() > today.dayOfYearProperty().get() ) ||
-				date1.yearProperty().get() > today.yearProperty().get();
+		return  (date1.year().get() == today.year().get() && date1.dayOfYear().get() > today.dayOfYear().get() ) ||
+				date1.year().get() > today.year().get();
 
 	}
 
-	public static boolean isBefore(DateTimeValue date1, DateTimeValue date2) {
+	public static boolean isBefore(DateTime date1, DateTime date2) {
 		// True when date1 falls on an earlier calendar day than date2. Equal days give false.
-		return  (date1.yearProperty().get() == date2.yearProperty().get() && date1.dayOfYearProperty().get() < date2.dayOfYearProperty().get() ) ||
-				date1.yearProperty().get() < date2.yearProperty().get();
+		return  (date1.year().get() == date2.year().get() && date1.dayOfYear().get() < date2.dayOfYear().get() ) ||
+				date1.year().get() < date2.year().get();
 
 	}
 
-	public static boolean isBeforeToday(DateTimeValue date1) {
-		DateTimeValue today = today();
-		return  (date1.yearProperty().get() == today.yearProperty().get() && date1.dayOfYearProperty().get() < today.dayOfYearProperty().get() ) ||
-				date1.yearProperty().get() < today.yearProperty().get();
+	public static boolean isBeforeToday(DateTime date1) {
+		DateTime today = today();
+		return  (date1.year().get() == today.year().get() && date1.dayOfYear().get() < today.dayOfYear().get() ) ||
+				date1.year().get() < today.year().get();
 
 	}
 
 
-	public static boolean isToday(DateTimeValue date1) {
-		DateTimeValue today = today();
+	public static boolean isToday(DateTime date1) {
+		DateTime today = today();
 		return date1.toLocalDate().isEqual(today.toLocalDate());
 
 	}
@@ -130,8 +130,8 @@ public class PSNDate {
 		return getFormattedDate(date, toPattern);
 	}
 
-	public static DateTimeValue today()
+	public static DateTime today()
 	{
-		return new DateTimeValue(TimeZoneValue.DEFAULT_ZONE);
+		return new DateTime(DateTimeZone.getDefault());
 	}
 }

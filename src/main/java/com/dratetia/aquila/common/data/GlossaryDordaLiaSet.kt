@@ -228,7 +228,7 @@ data class GlossaryDordaLiaSet(
             } else {
               null
             }
-          })
+          }.toCollection(ArrayList()))
 
   private fun setFormattedText(type: HtmlTag?, text: String): String {
     var formattedTerm = ""

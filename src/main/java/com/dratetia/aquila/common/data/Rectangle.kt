@@ -4,15 +4,17 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * The place of an overlay on a picture or video frame: its top left corner, in pixels.
+ * The area of an overlay on a video frame: its top left corner and its size, in the video's pixels.
  */
-data class Rectangle(val x: Int, val y: Int) : Parcelable {
+data class Rectangle(val x: Int, val y: Int, val width: Int, val height: Int) : Parcelable {
 
-	constructor(parcel: Parcel) : this(parcel.readInt(), parcel.readInt())
+	constructor(parcel: Parcel) : this(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt())
 
 	override fun writeToParcel(parcel: Parcel, flags: Int) {
 		parcel.writeInt(x)
 		parcel.writeInt(y)
+		parcel.writeInt(width)
+		parcel.writeInt(height)
 	}
 
 	override fun describeContents(): Int {

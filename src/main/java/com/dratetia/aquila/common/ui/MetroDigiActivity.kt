@@ -1,6 +1,6 @@
 package com.dratetia.aquila.common.ui
 
-import accessibility.AccessibilityUtils.AccessibilityHeadingDelegate
+import app.util2.AccessibilityHeadingDelegate
 import android.annotation.SuppressLint
 import android.content.ActivityNotFoundException
 import android.content.Intent
@@ -50,7 +50,7 @@ abstract class MetroDigiActivity : BaseActivity() {
     private fun initWebView() {
         val webSettings = webView.settings
         webSettings.javaScriptEnabled = true
-        webSettings.supportZoom = true
+        webSettings.setSupportZoom(true)
         webSettings.builtInZoomControls = true
         webSettings.displayZoomControls = false
         webSettings.loadWithOverviewMode = true
@@ -215,7 +215,7 @@ abstract class MetroDigiActivity : BaseActivity() {
         rootContainer.background = ContextCompat.getDrawable(this, userPreferenceTheme.backgroundColor)
         arrayOf(descriptionTextView, captionTextView, titleTextView).forEach { textView ->
             textView.setTextColor(ContextCompat.getColor(this, userPreferenceTheme.textColor))
-            textView.isAllCaps = userPreferenceTheme.allCaps
+            textView.isAllCaps = userPreferenceTheme.isAllCaps
             // The extra spacing is given in dp and converted to pixels for the current density.
             // For example, 4 dp at density 2.0 becomes 8 px, and the 1.0 multiplier keeps the
             // normal line height.
@@ -250,9 +250,9 @@ abstract class MetroDigiActivity : BaseActivity() {
 
         dataSet.src?.let { srcStr ->
             webView.src = UrlNormalizer.normalize(srcStr)
-            webView.type = dataSet.type
-            webView.setWidth(dataSet.frameWidth)
-            webView.setHeight(dataSet.frameHeight)
+            webView.type = dataSet.type.orEmpty()
+            webView.width = dataSet.frameWidth
+            webView.height = dataSet.frameHeight
             // The view receives the full display size in pixels, along with the frame size from
             // the data set.
             webView.deviceWidth = displayMetrics.widthPixels
@@ -290,7 +290,7 @@ abstract class MetroDigiActivity : BaseActivity() {
                 ViewCompat.setAccessibilityDelegate(textView, AccessibilityHeadingDelegate(true))
             }
             textView.setTextColor(ContextCompat.getColor(this, userPreferenceTheme.textColor))
-            textView.isAllCaps = userPreferenceTheme.allCaps
+            textView.isAllCaps = userPreferenceTheme.isAllCaps
             textView.setTypeface(FontResolver.resolveTypeface(textView.context, userPreferenceTheme.fontFamily, Typeface.SANS_SERIF), Typeface.NORMAL)
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, userPreferenceTheme.toFontSize(userPreferenceTheme.fontSize))
         }

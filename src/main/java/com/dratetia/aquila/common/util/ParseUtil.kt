@@ -43,5 +43,13 @@ class ParseUtil {
             }
             return spannable
         }
+
+        /** Links of the text show without underlines. */
+        @JvmStatic
+        fun removeUnderLines(spannable: Spannable): Spannable = removeUnderLine(spannable)
+
+        /** The HTML text (a title, a caption) parsed, its links without underlines. */
+        @JvmStatic
+        fun removeUnderLines(html: String?): Spannable = parseHtml(html)
     }
 }

@@ -1,6 +1,6 @@
 package com.dratetia.aquila.common.ui.text
 
-import k7.b_2
+import com.codewaves.codehighlight.core.Highlighter
 
 class CodeHighlighter {
 
@@ -10,9 +10,9 @@ class CodeHighlighter {
      */
     fun highlight(code: String, language: String, theme: Theme = Theme.LightTheme): CharSequence {
         // A new factory per call, so the theme applies only to this result.
-        val highlighted = b_2(HighlightRendererFactory(theme = theme))
-            .b(language, code)
-            .c()
+        val highlighted = Highlighter(HighlightRendererFactory(theme = theme))
+            .highlight(language, code)
+            .result
 
         return highlighted
     }

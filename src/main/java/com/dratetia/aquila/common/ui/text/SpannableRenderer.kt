@@ -8,9 +8,9 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import androidx.annotation.ColorInt
 import java.util.Stack
-import k7.f_2
+import com.codewaves.codehighlight.core.StyleRenderer
 
-open class SpannableRenderer(private val theme: Theme) : f_2 {
+open class SpannableRenderer(private val theme: Theme) : StyleRenderer<CharSequence> {
 
     protected val builder by lazy {
         SpannableStringBuilder()
@@ -27,7 +27,7 @@ open class SpannableRenderer(private val theme: Theme) : f_2 {
         Stack<Pair<DarkTokenStyle, Int>>()
     }
 
-    override fun a() {
+    override fun onStart() {
         builder.clear()
         builder.clearSpans()
 
@@ -38,33 +38,37 @@ open class SpannableRenderer(private val theme: Theme) : f_2 {
     /**
      * Replaces all earlier text and spans with text.
      */
-    override fun b(text: CharSequence?) {
+    override fun onAbort(text: CharSequence?, e: Exception?) {
         builder.clear()
         builder.clearSpans()
         builder.append(text)
     }
 
-    override fun e(classes: String?, text: CharSequence?) {
+    override fun onPushSubLanguage(classes: String?, text: CharSequence?) {
         builder.append(text)
     }
 
-    override fun f(text: CharSequence?) {
+    override fun onPushOriginalSubLanguage(classes: String?, text: CharSequence?) {
+        builder.append(text)
+    }
+
+    override fun onPushCodeBlock(text: CharSequence?) {
         builder.append(text)
     }
 
     /**
-     * Returns the builder itself, so a later a() or b() changes what the caller holds.
+     * Returns the builder itself, so a later onStart() or onAbort() changes what the caller holds.
      */
-    override fun g(): CharSequence {
+    override fun getResult(): CharSequence {
         return builder
     }
 
     /**
      * Throws on null classes.
      */
-    override fun c(classes: String?) {
+    override fun onPushStyle(classes: String?) {
         if (theme == Theme.LightTheme) {
-            // The current length marks the token start; h() pops it and styles from there to the
+            // The current length marks the token start; onPopStyle() pops it and styles from there to the
             // end.
             lightStack.push(Pair(LightTokenStyle.fromLabel(classes!!), builder.length))
         } else {
@@ -72,14 +76,14 @@ open class SpannableRenderer(private val theme: Theme) : f_2 {
         }
     }
 
-    override fun d() {
+    override fun onFinish() {
 
     }
 
     /**
-     * Expects one earlier c() per call; popping an empty stack throws EmptyStackException.
+     * Expects one earlier onPushStyle() per call; popping an empty stack throws EmptyStackException.
      */
-    override fun h() {
+    override fun onPopStyle() {
         if (theme == Theme.LightTheme) {
             val (style, start) = lightStack.pop()
 

@@ -13,7 +13,7 @@ open class ScrollLinearLayoutManager @JvmOverloads constructor(context: Context,
      * Each method returns the base answer only while scrollEnabled is true. When it is false, both
      * return false.
      */
-    override fun v() = super.v() && scrollEnabled
-    override fun w() = super.w() && scrollEnabled
+    override fun canScrollHorizontally() = super.canScrollHorizontally() && scrollEnabled
+    override fun canScrollVertically() = super.canScrollVertically() && scrollEnabled
 
 }

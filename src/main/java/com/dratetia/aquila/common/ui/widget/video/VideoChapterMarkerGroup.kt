@@ -11,8 +11,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.dratetia.aquila.common.R
 import com.dratetia.aquila.common.data.VideoChapter
-import pl.e_2
-import pl.f_2
+import com.skydoves.balloon.Balloon
+import com.skydoves.balloon.BalloonAnimation
 
 /**
  * Horizontal row of chapter markers. Each marker sits in its own wrapper of the given width that
@@ -36,12 +36,12 @@ class VideoChapterMarkerGroup @JvmOverloads constructor(
     /**
      * Holds only the builder from the latest createTooltip call; each call replaces it.
      */
-    private var tooltipBuilder: e_2.a_2? = null
+    private var tooltipBuilder: Balloon.Builder? = null
 
     /**
      * Always returns a non-null builder, so the nullable return type never yields null here.
      */
-    private fun createTooltip(anchorPosition: Float): e_2.a_2? {
+    private fun createTooltip(anchorPosition: Float): Balloon.Builder? {
         val tooltipTextSize = TypedValue().apply {
             resources.getValue(R.dimen.aquila_tooltip_text_size, this, true)
         }
@@ -50,15 +50,15 @@ class VideoChapterMarkerGroup @JvmOverloads constructor(
             resources.getValue(R.dimen.aquila_tooltip_corner_radius, this, true)
         }
 
-        tooltipBuilder = e_2.a_2(context)
-            .c(resources.getInteger(R.integer.aquila_tooltip_arrow_size))
-            .b(anchorPosition)
-            .f(resources.getInteger(R.integer.aquila_tooltip_arrow_size))
-            .i(tooltipTextSize.float)
-            .e(tooltipRadius.float)
-            .h(R.color.aquila_view_tool_tip_text)
-            .d(android.R.color.white)
-            .j(f_2.ELASTIC)
+        tooltipBuilder = Balloon.Builder(context)
+            .setArrowSize(resources.getInteger(R.integer.aquila_tooltip_arrow_size))
+            .setArrowPosition(anchorPosition)
+            .setPadding(resources.getInteger(R.integer.aquila_tooltip_arrow_size))
+            .setTextSize(tooltipTextSize.float)
+            .setCornerRadius(tooltipRadius.float)
+            .setTextColorResource(R.color.aquila_view_tool_tip_text)
+            .setBackgroundColorResource(android.R.color.white)
+            .setBalloonAnimation(BalloonAnimation.ELASTIC)
 
         return tooltipBuilder
     }
@@ -161,11 +161,11 @@ class VideoChapterMarkerGroup @JvmOverloads constructor(
      */
     fun showTooltip(text: String, channel: Long, anchorPosition: Float) {
         val validTooltip = createTooltip(anchorPosition)
-        validTooltip?.apply { g(text) }?.let {
+        validTooltip?.apply { setText(text) }?.let {
             findViewWithTag<View>(channel)?.let { anchor ->
-                it.a().also { tooltip ->
-                    tooltip.x(anchor)
-                    tooltip.v(TOOLTIP_SHOW_TIME)
+                it.build().also { tooltip ->
+                    tooltip.showAlignTop(anchor)
+                    tooltip.dismissWithDelay(TOOLTIP_SHOW_TIME)
                 }
             }
         }

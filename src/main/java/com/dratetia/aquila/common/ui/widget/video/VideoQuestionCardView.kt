@@ -16,7 +16,7 @@ import com.dratetia.aquila.common.R
 import com.dratetia.aquila.common.data.Answer
 import com.dratetia.aquila.common.data.ConceptCheck
 import com.dratetia.aquila.common.data.Content
-import m.b_2
+import androidx.collection.ArraySet
 import mathml.MathRenderable
 
 /**
@@ -48,7 +48,7 @@ class VideoQuestionCardView(context: Context, attrs: AttributeSet?) : FrameLayou
     /**
      * Nothing in this class assigns this, so it stays null and every choice starts unchecked.
      */
-    private var selectedIds: b_2<String>? = null
+    private var selectedIds: ArraySet<String>? = null
 
     private var thumbnailUri: Uri? = null
 

@@ -1,0 +1,9 @@
+package app.handle;
+
+/**
+ * The view that an EmptyCloseable is asked for; EmptyCloseable ignores it.
+ */
+public final class InteractiveTableView {
+    private InteractiveTableView() {
+    }
+}
