@@ -192,8 +192,13 @@ object EnvironmentConfig {
         // together.
         applyUrlsForEnvironment(getCurrentEnvironment())
         applySsoUrlsForEnvironment(getCurrentEnvironment())
-        // A local identity server (the stand-in of stubs/server) is chosen by this setting.
-        context?.let { getPreferences(it).getString("ApiBaseUrl", null) }?.let { apiBaseUrl = it }
+        // A local identity server (the stand-in of stubs/server) is chosen by this setting; the
+        // Canadian sign-in pages that the app fetches move there with it.
+        context?.let { getPreferences(it).getString("ApiBaseUrl", null) }?.let {
+            apiBaseUrl = it
+            loginCanadianSSOUrl = it + "canada/login"
+            loginCanadianPISessionUrl = it + "canada/session/"
+        }
 
     }
 

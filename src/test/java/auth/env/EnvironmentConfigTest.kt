@@ -28,6 +28,7 @@ class EnvironmentConfigTest {
         EnvironmentConfig.initialize(app, 2)
         assertEquals(Environment2.QA, EnvironmentConfig.getCurrentEnvironment())
         assertEquals("http://127.0.0.1:8080/v1/piapi/", EnvironmentConfig.apiBaseUrl)
+        assertEquals("http://127.0.0.1:8080/v1/piapi/canada/session/", EnvironmentConfig.loginCanadianPISessionUrl)
         assertEquals("PearsonExtTSTSSOSession", EnvironmentConfig.cookieName)
     }
 }

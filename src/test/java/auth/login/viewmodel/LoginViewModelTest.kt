@@ -93,8 +93,6 @@ class LoginViewModelTest {
 
     @Test
     fun canadianSsoSignInRetriesARefusedLogin() {
-        EnvironmentConfig.loginCanadianSSOUrl = server.url("/sso/SSOServlet2").toString()
-        EnvironmentConfig.loginCanadianPISessionUrl = server.url("/v1/piapi/login/generatePiSession/").toString()
         server.enqueue(AuthTestServer.json("""{"message":"bad credentials"}""", 401))
         server.enqueue(MockResponse().addHeader("Set-Cookie", "ssosession=S1"))
         server.enqueue(MockResponse().addHeader("Set-Cookie", "PiAuthSession=P1"))
@@ -109,7 +107,7 @@ class LoginViewModelTest {
         assertEquals("ann", info.requestUrl!!.queryParameter("loginname"))
         val session = server.takeRequest()
         assertEquals("HEAD", session.method)
-        assertEquals("/v1/piapi/login/generatePiSession/client-1/YOUR_SITE_ID", session.requestUrl!!.encodedPath)
+        assertEquals("/v1/piapi/canada/session/client-1/YOUR_SITE_ID", session.requestUrl!!.encodedPath)
         assertEquals("S1", session.requestUrl!!.queryParameter("key"))
         val refresh = server.takeRequest()
         assertEquals("/v1/piapi/login/webtoken", refresh.path)
