@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.dratetia.ada.glossary.R
-import i2.FontLoader
+import androidx.core.content.res.ResourcesCompat
 
 object FontScaler {
 
@@ -37,10 +37,10 @@ object FontScaler {
 
         // Style ids 2 to 5 select a replacement font
         val newTypeface: Typeface? = when (style) {
-            2 -> FontLoader.h(context, R.font.verdana_font)
-            3 -> FontLoader.h(context, R.font.arial_font)
-            4 -> FontLoader.h(context, R.font.times_new_roman_font)
-            5 -> FontLoader.h(context, R.font.sassoon_sans_font)
+            2 -> ResourcesCompat.getFont(context, R.font.verdana_font)
+            3 -> ResourcesCompat.getFont(context, R.font.arial_font)
+            4 -> ResourcesCompat.getFont(context, R.font.times_new_roman_font)
+            5 -> ResourcesCompat.getFont(context, R.font.sassoon_sans_font)
             else -> null
         }
 

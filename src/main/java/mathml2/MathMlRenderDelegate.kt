@@ -35,7 +35,7 @@ import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.Content
 import com.dratetia.ada.notebook.ui.widget.HighlightTextView
 import notebook.ui.SettingsStore
-import ui.getThemeColor
+import app.ui3.getThemeColor
 import java.util.Locale
 
 /**

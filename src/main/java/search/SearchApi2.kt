@@ -4,16 +4,16 @@ import com.dratetia.ada.search2.model.AutoCompleteResponse
 import com.dratetia.ada.search2.model.SearchChapters
 import com.dratetia.ada.search2.model.SearchFilterItem
 import com.dratetia.ada.search2.ui.SearchResultSection
-import async.BitmapSingle
+import io.reactivex.Single
 
 /**
- * Search operations, each returning a BitmapSingle.
+ * Search operations, each returning a Single.
  */
 interface SearchApi2 {
 
-    fun chapters(): BitmapSingle<SearchChapters>
+    fun chapters(): Single<SearchChapters>
 
-    fun deleteHistoryItem(query: String): BitmapSingle<Boolean>
+    fun deleteHistoryItem(query: String): Single<Boolean>
 
     /**
      * chapterId carries the chosen filter items; pageNumber and pageSize select one page of
@@ -25,9 +25,9 @@ interface SearchApi2 {
         pageSize: Int,
         searchType: SearchResultSection,
         chapterId: List<SearchFilterItem>
-    ): BitmapSingle<AutoCompleteResponse>
+    ): Single<AutoCompleteResponse>
 
-    fun clearHistory(): BitmapSingle<Boolean>
+    fun clearHistory(): Single<Boolean>
 
-    fun history(sLimit: Int): BitmapSingle<List<String>>
+    fun history(sLimit: Int): Single<List<String>>
 }

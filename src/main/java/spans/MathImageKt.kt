@@ -18,16 +18,16 @@ import android.text.style.TypefaceSpan
 import android.text.style.UnderlineSpan
 import android.view.Gravity
 import android.widget.TextView
-import background.Schedulers
+import io.reactivex.schedulers.Schedulers
 import com.squareup.picasso.Picasso
-import app.rx.android.AndroidSchedulers
-import reactive.BitmapSingle
-import reactive.Emitter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import richtext.Glossary2
 import richtext.SemanticType
 import richtext.Semantics2
 
-private fun loadBitmap(picasso: Picasso, url: String, emitter: Emitter<Bitmap>) {
+private fun loadBitmap(picasso: Picasso, url: String, emitter: SingleEmitter<Bitmap>) {
     try {
         // Skips the blocking load if the subscriber is already gone.
         if (!emitter.isDisposed) {
@@ -182,7 +182,7 @@ inline fun <E, T : Collection<E>?> T.ifNonEmpty(func: (T) -> Unit) {
  */
 fun Int.toPx() = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 
-fun loadBitmapSingle(picasso: Picasso, url: String): BitmapSingle<Bitmap> =
-    BitmapSingle.create { emitter ->
+fun loadBitmapSingle(picasso: Picasso, url: String): Single<Bitmap> =
+    Single.create { emitter ->
         loadBitmap(picasso, url, emitter)
     }

@@ -332,7 +332,7 @@ class GlossaryAdapter2(
         fun applyLineSpacing() {
             // spacing20 is in dp and is converted to pixels for the current display before use as
             // extra line spacing.
-            val accessor = GlossaryConstants.accessor
+            val accessor = GlossaryConstants.getAccessor()
             contentView.setLineSpacing(
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,

@@ -36,7 +36,7 @@ import glossary.CenteredImageSpan
 import glossary.GlossaryConstants
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
-import app.rx.android.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.text.Normalizer
 import java.util.regex.Pattern
@@ -53,20 +53,20 @@ fun stripHtml(s: String?): String = if (Build.VERSION.SDK_INT >= 24) Html.fromHt
  */
 fun foldSpecialVowel(c: Char): Char {
     return when {
-        c == GlossaryConstants.capitalAe || c == GlossaryConstants.smallAe -> 'A'
-        c == GlossaryConstants.capitalOslash || c == GlossaryConstants.smallOslash
-                || c == GlossaryConstants.capitalOe || c == GlossaryConstants.smallOe -> 'O'
+        c.code == GlossaryConstants.getCapitalAe() || c.code == GlossaryConstants.getSmallAe() -> 'A'
+        c.code == GlossaryConstants.getCapitalOslash() || c.code == GlossaryConstants.getSmallOslash()
+                || c.code == GlossaryConstants.getCapitalOe() || c.code == GlossaryConstants.getSmallOe() -> 'O'
         else -> c
     }
 }
 
 fun isSpecialVowel(c: Char): Boolean {
-    return (c == GlossaryConstants.capitalAe
-            || c == GlossaryConstants.smallAe
-            || c == GlossaryConstants.capitalOslash
-            || c == GlossaryConstants.smallOslash
-            || c == GlossaryConstants.capitalOe
-            || c == GlossaryConstants.smallOe)
+    return (c.code == GlossaryConstants.getCapitalAe()
+            || c.code == GlossaryConstants.getSmallAe()
+            || c.code == GlossaryConstants.getCapitalOslash()
+            || c.code == GlossaryConstants.getSmallOslash()
+            || c.code == GlossaryConstants.getCapitalOe()
+            || c.code == GlossaryConstants.getSmallOe())
 }
 
 /**

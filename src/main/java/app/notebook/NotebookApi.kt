@@ -6,13 +6,13 @@ import com.dratetia.ada.notebook.model.NewOldNotes
 import com.dratetia.ada.notebook.model.Note
 import com.dratetia.ada.notebook.model.NotesExport
 
-import eu.m_2
+import io.reactivex.Observable
 
 interface NotebookApi {
 
-    fun fetchNewOldNotes(filters: List<FilterItem>, pageNumber: Int, pageSize: Int): m_2<NewOldNotes>
+    fun fetchNewOldNotes(filters: List<FilterItem>, pageNumber: Int, pageSize: Int): Observable<NewOldNotes>
 
-    fun fetchAllChapters(bookId: String): m_2<AllChapters>
+    fun fetchAllChapters(bookId: String): Observable<AllChapters>
 
     /**
      * bookId and filters may be omitted and default to null; pageNumber and pageSize must always
@@ -23,26 +23,26 @@ interface NotebookApi {
         filters: List<FilterItem>? = null,
         pageNumber: Int,
         pageSize: Int,
-    ): m_2<List<Note>>
+    ): Observable<List<Note>>
 
     /**
      * Unlike the fetch calls, search and export take filters as plain strings rather than
      * FilterItem objects.
      */
     fun searchNoteIds(searchQuery: String, filters: List<String>, list: List<String>,
-                      fontSize: List<String>, ids: List<String>): m_2<List<String>>
+                      fontSize: List<String>, ids: List<String>): Observable<List<String>>
 
-    fun fetchFilters(bookId: String? = null): m_2<List<FilterItem>>
+    fun fetchFilters(bookId: String? = null): Observable<List<FilterItem>>
 
-    fun fetchFilterOptions(title: String): m_2<List<FilterItem>>
+    fun fetchFilterOptions(title: String): Observable<List<FilterItem>>
 
     fun exportNotes(fileName: String, filters: List<String>, chapters: List<String>,
-                    ids: List<String>, notes: List<String>, format: String): m_2<NotesExport>
+                    ids: List<String>, notes: List<String>, format: String): Observable<NotesExport>
 
-    fun addNote(bookId: String? = null, note: Note): m_2<Note>
+    fun addNote(bookId: String? = null, note: Note): Observable<Note>
 
     /**
      * Several notes are updated in one call and the result comes back as a list.
      */
-    fun updateNotes(bookId: String? = null, notes: List<Note>): m_2<List<Note>>
+    fun updateNotes(bookId: String? = null, notes: List<Note>): Observable<List<Note>>
 }

@@ -7,7 +7,6 @@ import android.text.style.CharacterStyle
 import android.text.style.StrikethroughSpan
 import android.text.style.TypefaceSpan
 import org.xml.sax.XMLReader
-import strings.StringUtils
 
 /**
  * Handles the 's'/'strike' and 'code' tags
@@ -21,14 +20,14 @@ class FormattingTagHandler : Html.TagHandler {
         , xmlReader: XMLReader
     ) {
         when {
-            StringUtils.equals(strikeTag, tag, true) || sTag == tag -> { /* strikethrough */
+            strikeTag.equals(tag, true) || sTag == tag -> { /* strikethrough */
                 applySpan(
                     opening
                     , output
                     , StrikethroughSpan()
                 )
             }
-            StringUtils.equals(codeTag, tag, true) -> { /* monospace */
+            codeTag.equals(tag, true) -> { /* monospace */
                 applySpan(
                     opening
                     , output

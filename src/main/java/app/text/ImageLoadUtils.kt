@@ -4,8 +4,8 @@ package app.text
 
 import android.graphics.Bitmap
 import com.squareup.picasso.Picasso
-import reactive.BitmapSingle
-import reactive.Emitter
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 /**
  * Runs func only for a non-null, non-empty collection; otherwise returns Unit.
@@ -15,8 +15,8 @@ fun <E : Any, T : Collection<E>> ifNotEmpty(
     func: T.() -> Unit
 ) = if (collection?.isEmpty() == false) func(collection) else Unit
 
-fun loadBitmap(picasso: Picasso, url: String): BitmapSingle<Bitmap> =
-    BitmapSingle.create<Bitmap> { emitter ->
+fun loadBitmap(picasso: Picasso, url: String): Single<Bitmap> =
+    Single.create<Bitmap> { emitter ->
         emitBitmap(
             picasso,
             url,
@@ -28,7 +28,7 @@ fun loadBitmap(picasso: Picasso, url: String): BitmapSingle<Bitmap> =
  * Picasso's get() blocks and refuses the main thread, so subscribe elsewhere. Any load failure
  * goes to onError.
  */
-private fun emitBitmap(picasso: Picasso, url: String, emitter: Emitter<Bitmap>) {
+private fun emitBitmap(picasso: Picasso, url: String, emitter: SingleEmitter<Bitmap>) {
     try {
         if (!emitter.isDisposed) {
             emitter.onSuccess(

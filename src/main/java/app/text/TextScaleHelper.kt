@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.dratetia.ada.footnoteview.R
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat
 
 object TextScaleHelper {
 
@@ -28,22 +28,22 @@ object TextScaleHelper {
 
         // Only the selected font is loaded; if loading gives null the view is left unchanged.
         val verdanaTypeface = if (currentFontStyleFlag == 2)
-            FontLoader.loadFont(context, R.font.verdana_font)
+            ResourcesCompat.getFont(context, R.font.verdana_font)
         else
             null
 
         val arialTypeface = if (currentFontStyleFlag == 3)
-            FontLoader.loadFont(context, R.font.arial_font)
+            ResourcesCompat.getFont(context, R.font.arial_font)
         else
             null
 
         val timesNewRomanTypeface = if (currentFontStyleFlag == 4)
-            FontLoader.loadFont(context, R.font.times_new_roman_font)
+            ResourcesCompat.getFont(context, R.font.times_new_roman_font)
         else
             null
 
         val sassoonSansTypeface = if (currentFontStyleFlag == 5)
-            FontLoader.loadFont(context, R.font.sassoon_sans_font)
+            ResourcesCompat.getFont(context, R.font.sassoon_sans_font)
         else
             null
 

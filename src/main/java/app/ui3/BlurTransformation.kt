@@ -8,7 +8,7 @@ import android.renderscript.RenderScript
 import android.renderscript.ScriptIntrinsicBlur
 import android.util.Log
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
-import r6.BitmapPool
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import java.security.MessageDigest
 
 class BlurTransformation(context: Context) : BitmapTransformation() {

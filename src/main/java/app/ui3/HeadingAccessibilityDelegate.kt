@@ -4,10 +4,10 @@ import android.view.View
 import android.view.accessibility.AccessibilityEvent
 import androidx.core.view.AccessibilityDelegateCompat
 import com.dratetia.ada.notebook.R
-import s2.AccessibilityInfo
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 
 class HeadingAccessibilityDelegate(private val view : View) : AccessibilityDelegateCompat() {
-    override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityInfo) {
+    override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
         super.onInitializeAccessibilityNodeInfo(host, info)
         // Clickable is cleared on every node init and on every populated event, overriding any
         // earlier setting on the host.

@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.dratetia.ada.glossary.R;
 
-import x3.a_2;
-import x3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for ada_glossary_item. Every view is required, so bind throws rather than return a
  * partial binding.
  */
-public final class GlossaryItemBinding implements a_2 {
+public final class GlossaryItemBinding implements ViewBinding {
     private final RelativeLayout rootView;
 
     public final FrameLayout frameHeader;
@@ -83,25 +83,25 @@ public final class GlossaryItemBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.frameHeader;
-            FrameLayout frameHeader = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout frameHeader = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frameHeader == null) {
                 break missingId;
             }
 
             id = R.id.glossaryAudio;
-            ImageView glossaryAudio = (ImageView) b_2.a(rootView, id);
+            ImageView glossaryAudio = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (glossaryAudio == null) {
                 break missingId;
             }
 
             id = R.id.glossaryContent;
-            TextView glossaryContent = (TextView) b_2.a(rootView, id);
+            TextView glossaryContent = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (glossaryContent == null) {
                 break missingId;
             }
 
             id = R.id.glossaryDividerView;
-            View glossaryDividerView = b_2.a(rootView, id);
+            View glossaryDividerView = ViewBindings.findChildViewById(rootView, id);
             if (glossaryDividerView == null) {
                 break missingId;
             }
@@ -111,13 +111,13 @@ public final class GlossaryItemBinding implements a_2 {
             RelativeLayout glossaryItemRoot = (RelativeLayout) rootView;
 
             id = R.id.glossaryTitle;
-            TextView glossaryTitle = (TextView) b_2.a(rootView, id);
+            TextView glossaryTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (glossaryTitle == null) {
                 break missingId;
             }
 
             id = R.id.glossaryTitleContainer;
-            FrameLayout glossaryTitleContainer = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout glossaryTitleContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (glossaryTitleContainer == null) {
                 break missingId;
             }
@@ -125,13 +125,13 @@ public final class GlossaryItemBinding implements a_2 {
             // The field name headerTitle differs from its id, header_title. Search by the id when
             // editing the layout.
             id = R.id.header_title;
-            TextView headerTitle = (TextView) b_2.a(rootView, id);
+            TextView headerTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (headerTitle == null) {
                 break missingId;
             }
 
             id = R.id.inlineImageContainer;
-            LinearLayout inlineImageContainer = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout inlineImageContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (inlineImageContainer == null) {
                 break missingId;
             }

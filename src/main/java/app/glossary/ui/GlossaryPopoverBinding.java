@@ -14,14 +14,14 @@ import androidx.cardview.widget.CardView;
 
 import com.dratetia.ada.glossary.R;
 
-import x3.a_2;
-import x3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for ada_view_glossarypopover. All eight child views are required, and the root must be a
  * RelativeLayout.
  */
-public final class GlossaryPopoverBinding implements a_2 {
+public final class GlossaryPopoverBinding implements ViewBinding {
     private final RelativeLayout rootView;
 
     public final CardView card;
@@ -76,31 +76,31 @@ public final class GlossaryPopoverBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.card;
-            CardView card = (CardView) b_2.a(rootView, id);
+            CardView card = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (card == null) {
                 break missingId;
             }
 
             id = R.id.closeButton;
-            Button closeButton = (Button) b_2.a(rootView, id);
+            Button closeButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
 
             id = R.id.definition;
-            TextView definition = (TextView) b_2.a(rootView, id);
+            TextView definition = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (definition == null) {
                 break missingId;
             }
 
             id = R.id.glossaryAudio;
-            ImageView glossaryAudio = (ImageView) b_2.a(rootView, id);
+            ImageView glossaryAudio = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (glossaryAudio == null) {
                 break missingId;
             }
 
             id = R.id.inlineImageContainer;
-            LinearLayout inlineImageContainer = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout inlineImageContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (inlineImageContainer == null) {
                 break missingId;
             }
@@ -108,19 +108,19 @@ public final class GlossaryPopoverBinding implements a_2 {
             // The field rootLayout is bound to the id root_layout. It is a child LinearLayout and
             // is distinct from rootView.
             id = R.id.root_layout;
-            LinearLayout rootLayout = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout rootLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (rootLayout == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            TextView title = (TextView) b_2.a(rootView, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
             id = R.id.titleContainer;
-            FrameLayout titleContainer = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout titleContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (titleContainer == null) {
                 break missingId;
             }

@@ -9,14 +9,14 @@ import android.widget.TextView;
 import com.dratetia.ada.glossary.R;
 
 import lb.library.PinnedHeaderListView;
-import x3.a_2;
-import x3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for ada_glossary_screen. All views are required, and bind fails fast on the first
  * missing one.
  */
-public final class GlossaryScreenBinding implements a_2 {
+public final class GlossaryScreenBinding implements ViewBinding {
     private final RelativeLayout rootView;
 
     public final PinnedHeaderListView glossaryList;
@@ -54,7 +54,7 @@ public final class GlossaryScreenBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.glossaryList;
-            PinnedHeaderListView glossaryList = (PinnedHeaderListView) b_2.a(rootView, id);
+            PinnedHeaderListView glossaryList = (PinnedHeaderListView) ViewBindings.findChildViewById(rootView, id);
             if (glossaryList == null) {
                 break missingId;
             }
@@ -64,13 +64,13 @@ public final class GlossaryScreenBinding implements a_2 {
             RelativeLayout glossaryContainer = (RelativeLayout) rootView;
 
             id = R.id.glossaryTitle;
-            TextView glossaryTitle = (TextView) b_2.a(rootView, id);
+            TextView glossaryTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (glossaryTitle == null) {
                 break missingId;
             }
 
             id = R.id.status;
-            TextView status = (TextView) b_2.a(rootView, id);
+            TextView status = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (status == null) {
                 break missingId;
             }

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.ada.glossary.R;
 import com.dratetia.ada.glossary.widget.viewutil.RecyclerviewFastScroller;
 
-import x3.a_2;
-import x3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for ada_glossary_screen_v2. The fast scroller and the RecyclerView are both required.
  */
-public final class GlossaryScreenV2Binding implements a_2 {
+public final class GlossaryScreenV2Binding implements ViewBinding {
     private final RelativeLayout rootView;
 
     public final RecyclerviewFastScroller fastscroller;
@@ -59,7 +59,7 @@ public final class GlossaryScreenV2Binding implements a_2 {
         missingId: {
             // fastscroller is checked first, so a layout missing several views reports this one.
             id = R.id.fastscroller;
-            RecyclerviewFastScroller fastscroller = (RecyclerviewFastScroller) b_2.a(rootView, id);
+            RecyclerviewFastScroller fastscroller = (RecyclerviewFastScroller) ViewBindings.findChildViewById(rootView, id);
             if (fastscroller == null) {
                 break missingId;
             }
@@ -69,19 +69,19 @@ public final class GlossaryScreenV2Binding implements a_2 {
             RelativeLayout glossaryContainer = (RelativeLayout) rootView;
 
             id = R.id.glossaryTitle;
-            TextView glossaryTitle = (TextView) b_2.a(rootView, id);
+            TextView glossaryTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (glossaryTitle == null) {
                 break missingId;
             }
 
             id = R.id.rvGlossaryList;
-            RecyclerView rvGlossaryList = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView rvGlossaryList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (rvGlossaryList == null) {
                 break missingId;
             }
 
             id = R.id.status;
-            TextView status = (TextView) b_2.a(rootView, id);
+            TextView status = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (status == null) {
                 break missingId;
             }

@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.dratetia.ada.glossary.R;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's root is itself the header TextView, so rootView and headerText are always the same
  * object.
  */
-public final class StickyHeaderBinding implements a_2 {
+public final class StickyHeaderBinding implements ViewBinding {
     private final TextView rootView;
 
     public final TextView headerText;

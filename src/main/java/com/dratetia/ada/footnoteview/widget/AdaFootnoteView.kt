@@ -57,13 +57,13 @@ class AdaFootnoteView @JvmOverloads constructor(
         val context = context
         // Each call replaces the adapter and passes it the stored theme and case settings.
         adapter = FootnoteAdapter(
-            list = footnotesList,
+            footnotes = footnotesList,
             context = context,
-            footNoteContainerList = footNoteContainerList,
+            containers = footNoteContainerList,
             footnoteType = footnoteType,
-            themeMode = themeMode,
-            isAllCaps = allCaps,
-            listener = listener
+            theme = themeMode,
+            allCaps = allCaps,
+            clickListener = listener
         )
         val layoutManager = LinearLayoutManager(context)
         binding.footNoteTitle.setOnClickListener { listener?.onClick() }
@@ -186,7 +186,7 @@ class AdaFootnoteView @JvmOverloads constructor(
             )
         }
         // The adapter gets the raw code, even for codes that fell to the default branch.
-        adapter?.setThemeMode(themeMode)
+        adapter?.setTheme(themeMode)
     }
 
     /* ---------------- Helpers & classes ---------------- */

@@ -2,6 +2,7 @@ package com.dratetia.ada.notebook.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Represents user's note for particular {@link Content}
@@ -58,7 +59,7 @@ data class Note(
                     val size = parcel.readInt()
                     ArrayList<Content>(size).apply {
                         repeat(size) {
-                            add(Content.CREATOR.createFromParcel(parcel))
+                            add(parcelableCreator<Content>().createFromParcel(parcel))
                         }
                     }
                 } else {

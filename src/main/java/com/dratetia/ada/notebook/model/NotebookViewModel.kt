@@ -12,7 +12,7 @@ import androidx.paging.RxPagedListBuilder
 import download2.PdfDownloader
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
-import app.rx.android.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject

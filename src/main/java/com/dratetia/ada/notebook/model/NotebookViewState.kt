@@ -1,13 +1,13 @@
 package com.dratetia.ada.notebook.model
 
-import m3.h_2
+import androidx.paging.PagedList
 
 /**
  * Every default is the idle state: not loading, nothing fetched, zero total.
  */
 data class NotebookViewState(
     val isLoading: Boolean = false,
-    var notes: h_2<NoteItemViewModel>? = null,
+    var notes: PagedList<NoteItemViewModel>? = null,
     val filter: List<FilterItem>? = null,
     val allFilter: List<FilterItem>? = null,
     val total: Int = 0,

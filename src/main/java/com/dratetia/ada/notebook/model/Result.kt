@@ -1,6 +1,6 @@
 package com.dratetia.ada.notebook.model
 
-import m3.h_2
+import androidx.paging.PagedList
 
 /**
  * All fields default to null, so handlers must check each one.
@@ -11,7 +11,7 @@ sealed class Result {
      * chapters holds AllChapters results, so each entry may carry its own error.
      */
     data class Notes(
-        val notes: h_2<NoteItemViewModel>? = null,
+        val notes: PagedList<NoteItemViewModel>? = null,
         val filter: List<FilterItem>? = null,
         val allFilters: List<FilterItem>? = null,
         val chapters: List<AllChapters>? = null,

@@ -2,6 +2,7 @@ package com.dratetia.ada.notebook.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class SimpleMediaItem(
     val type: String,
@@ -33,7 +34,7 @@ data class SimpleMediaItem(
                 // Runs length times; the index order does not matter, and a length of 0 gives an
                 // empty list, not null.
                 for (i in length-1 downTo 0 ) {
-                    contents.add(Content.CREATOR.createFromParcel(parcel))
+                    contents.add(parcelableCreator<Content>().createFromParcel(parcel))
                 }
                 contents
             }

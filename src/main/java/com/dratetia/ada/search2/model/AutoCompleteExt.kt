@@ -56,12 +56,12 @@ fun AutoCompleteResponse.chapters(query: String): Sequence<SearchItemModel.Chapt
             id = it.id ?: "",
             score = it.score ?: 0f,
             uuid = it.uuid ?: "",
-            pageNo = it.source?.pageUrn ?: it.source?.pageNo ?: "",
+            pageUrn = it.source?.pageUrn ?: it.source?.pageNo ?: "",
             chapterUrn = it.source?.chapterUrn ?: "",
             pageUrl = it.source?.pageUrl ?: "",
             title = appendEM(it.source?.chapterTitle ?: "", query),
-            sortNo = it.source?.sortNo?.toInt() ?: INVALID_PAGE_NUMBER,
-            formatTitle = appendEM(it.source?.chapterTitle ?: "", query)
+            chapterNumber = it.source?.sortNo?.toInt() ?: INVALID_PAGE_NUMBER,
+            content = appendEM(it.source?.chapterTitle ?: "", query)
         )
     }
 
@@ -96,11 +96,11 @@ fun AutoCompleteResponse.pages(
             id = it.id ?: "",
             score = it.score ?: 0f,
             uuid = it.uuid ?: "",
-            pageNo = it.source?.pageUrn ?: it.source?.pageNo ?: "",
+            pageUrn = it.source?.pageUrn ?: it.source?.pageNo ?: "",
             pageUrl = it.source?.pageUrl ?: "",
-            pageTitle = pageTitleWithEM,
+            title = pageTitleWithEM,
             pageNumber = pageNumber,
-            formatTitle = pageLabel
+            formattedTitle = pageLabel
         )
     }
 
@@ -117,18 +117,18 @@ fun AutoCompleteResponse.content(query: String): Sequence<SearchItemModel.Conten
             id = it.id ?: "",
             score = it.score ?: 0f,
             uuid = it.uuid ?: "",
-            pageNo = it.source?.pageUrn ?: it.source?.pageNo ?: "",
+            pageUrn = it.source?.pageUrn ?: it.source?.pageNo ?: "",
             pageUrl = it.source?.pageUrl ?: "",
-            pageTitle = title ?: "",
+            title = title ?: "",
             pageNumber = it.source?.pageNumber ?: -1,
-            textSuggestion =
+            content =
             if (it.source?.type == PAGE) it.matchedFieldArray?.content ?: emptyList() else emptyList(),
-            pageType =  it.source?.type ?: "",
-            noteText = it.matchedFields?.noteText ?: it.source?.noteText ?: "",
-            selectedText = it.matchedFields?.selectedText ?: it.source?.selectedText ?: "",
+            type =  it.source?.type ?: "",
+            note = it.matchedFields?.noteText ?: it.source?.noteText ?: "",
+            highlight = it.matchedFields?.selectedText ?: it.source?.selectedText ?: "",
             color =it.source?.color ?: "",
-            displayPageNo = it.source?.pageNo ?: "",
-            highLightCount = it.maximumCount ?: 0
+            pageNo = it.source?.pageNo ?: "",
+            maximumCount = it.maximumCount ?: 0
             )
     }
 
@@ -145,7 +145,7 @@ fun AutoCompleteResponse.glossary(query: String): Sequence<SearchItemModel.Gloss
             uuid = it.uuid ?: "",
             term = term,
             definition = definition,
-            termAndDefinition = appendEM(term, query) + " \u00b7 " + appendEM(definition, query)
+            content = appendEM(term, query) + " \u00b7 " + appendEM(definition, query)
         )
     }
 
@@ -155,11 +155,11 @@ fun AutoCompleteResponse.videos(query: String): Sequence<SearchItemModel.Video>?
             id = it.id ?: "",
             score = it.score ?: 0f,
             uuid = it.uuid ?: "",
-            pageNo = it.source?.pageUrn ?: it.source?.pageNo ?: "",
+            pageUrn = it.source?.pageUrn ?: it.source?.pageNo ?: "",
             pageUrl = it.source?.pageUrl ?: "",
-            label = appendEM(it.mediaTitle(), query),
-            srcPath = it.source?.srcPath ?: "",
-            path = it.source?.path ?: ""
+            title = appendEM(it.mediaTitle(), query),
+            src = it.source?.srcPath ?: "",
+            thumbnailSrc = it.source?.path ?: ""
         )
     }
 }
@@ -170,10 +170,10 @@ fun AutoCompleteResponse.figures(query: String): Sequence<SearchItemModel.Figure
             id = it.id ?: "",
             score = it.score ?: 0f,
             uuid = it.uuid ?: "",
-            pageNo = it.source?.pageUrn ?: it.source?.pageNo ?: "",
+            pageUrn = it.source?.pageUrn ?: it.source?.pageNo ?: "",
             pageUrl = it.source?.pageUrl ?: "",
-            label = appendEM(it.mediaTitle(), query),
-            path = it.source?.path ?: ""
+            title = appendEM(it.mediaTitle(), query),
+            src = it.source?.path ?: ""
         )
     }
 
@@ -183,15 +183,15 @@ fun AutoCompleteResponse.interactive(query: String): Sequence<SearchItemModel.In
             id = it.id ?: "",
             score = it.score ?: 0f,
             uuid = it.uuid ?: "",
-            label = appendEM(it.interactiveMediaTitle(), query),
-            iLabel = it.source?.label ?: "",
-            pageNo = it.source?.pageUrn ?: it.source?.pageNo ?: "",
-            path = it.source?.path ?: "",
+            title = appendEM(it.interactiveMediaTitle(), query),
+            label = it.source?.label ?: "",
+            pageUrn = it.source?.pageUrn ?: it.source?.pageNo ?: "",
+            src = it.source?.path ?: "",
 
-            type = it.source?.data?.type ?: "",
+            figureType = it.source?.data?.type ?: "",
             uri = it.source?.data?.uri ?: "",
-            contenturn = it.source?.data?.contenturn ?: "",
-            versionurn = it.source?.data?.versionurn ?: "",
+            contentUrn = it.source?.data?.contenturn ?: "",
+            versionUrn = it.source?.data?.versionurn ?: "",
             provider = it.source?.data?.provider ?: "",
             vendor = it.source?.data?.vendor ?: "",
             width = it.source?.data?.width ?: "",
@@ -217,13 +217,13 @@ fun AutoCompleteResponse.notes(query: String): Sequence<SearchItemModel.Note>? =
             uuid = it.uuid ?: "",
             annotationId = it.source?.annotationId ?: "",
             annotationType = it.source?.annotationType ?: "",
-            formatTitle = appendEM(chapterTitle, query),
-            pageNo = it.source?.pageUrn ?: it.source?.pageNo ?: "",
-            formattedTag = if (it.source?.type.equals(HIGHLIGHT)) {
+            title = appendEM(chapterTitle, query),
+            pageUrn = it.source?.pageUrn ?: it.source?.pageNo ?: "",
+            note = if (it.source?.type.equals(HIGHLIGHT)) {
                 appendEM(noteTag?:"", query)
             } else
                 appendEM(it.source?.noteText ?: "", query),
-            selectedText = it.matchedFields?.selectedText ?: appendEM(
+            highlight = it.matchedFields?.selectedText ?: appendEM(
                 it.source?.selectedText ?: "", query
             ),
             color = it.source?.color ?: ""
@@ -239,7 +239,7 @@ fun AutoCompleteResponse.flashcard(query: String): Sequence<SearchItemModel.Flas
             score = it.score ?: 0f,
             deckId = it.source?.deckId ?: "",
             uuid = it.uuid ?: "",
-            pageNumber = it.source?.pageUrn ?: it.source?.pageNo ?: "",
+            pageUrn = it.source?.pageUrn ?: it.source?.pageNo ?: "",
             deckTitle = appendEM(it.source?.deckTitle ?: "", query),
             type = DECK
         )
@@ -251,10 +251,10 @@ fun AutoCompleteResponse.flashcard(query: String): Sequence<SearchItemModel.Flas
                 id = it.id ?: "",
                 score = it.score ?: 0f,
                 uuid = it.uuid ?: "",
-                pageNumber = it.source?.pageUrn ?: it.source?.pageNo ?: "",
+                pageUrn = it.source?.pageUrn ?: it.source?.pageNo ?: "",
                 deckTitle = appendEM(it.source?.cardsDeckTitle ?: "", query),
-                question = appendEM(it.source?.questionText ?: "", query),
-                answer = appendEM(it.source?.answerText ?: "", query),
+                cardFront = appendEM(it.source?.questionText ?: "", query),
+                cardBack = appendEM(it.source?.answerText ?: "", query),
                 deckId = it.source?.deckId ?: "",
                 cardId = it.source?.cardId ?: "",
                 type = CARD
@@ -347,9 +347,9 @@ internal fun AutoCompleteResponse.toPagedResult(
     val pagedSearchResult = PagedSearchResult(
         context = context,
         query = query,
-        totalCount = count,
+        count = count,
         requestId = requestId,
-        totalCountPerType = getTotalCountPerType()
+        countPerType = getTotalCountPerType()
     )
     pagedSearchResult.pageIndex = currentPage
     // A blank query returns only the counts, with no items in any section.
@@ -358,31 +358,31 @@ internal fun AutoCompleteResponse.toPagedResult(
         // The sequences are lazy, so the <em> wrapping runs here when toList consumes them. A null
         // section leaves no key in the result map.
         chapters(query)?.toList()
-            ?.let { pagedSearchResult.result[SearchResultSection.Chapter] = it }
+            ?.let { pagedSearchResult.result[SearchResultSection.Chapter] = it.toMutableList<SearchItemModel>() }
 
         pages(context, query, true)?.toList()
-            ?.let { pagedSearchResult.result[SearchResultSection.Page] = it }
+            ?.let { pagedSearchResult.result[SearchResultSection.Page] = it.toMutableList<SearchItemModel>() }
 
         content(query)?.toList()
-            ?.let { pagedSearchResult.result[SearchResultSection.Content] = it }
+            ?.let { pagedSearchResult.result[SearchResultSection.Content] = it.toMutableList<SearchItemModel>() }
 
         glossary(query)?.toList()
-            ?.let { pagedSearchResult.result[SearchResultSection.Glossary] = it }
+            ?.let { pagedSearchResult.result[SearchResultSection.Glossary] = it.toMutableList<SearchItemModel>() }
 
         videos(query)?.toList()
-            ?.let { pagedSearchResult.result[SearchResultSection.Video] = it }
+            ?.let { pagedSearchResult.result[SearchResultSection.Video] = it.toMutableList<SearchItemModel>() }
 
         figures(query)?.toList()
-            ?.let { pagedSearchResult.result[SearchResultSection.Figure] = it }
+            ?.let { pagedSearchResult.result[SearchResultSection.Figure] = it.toMutableList<SearchItemModel>() }
 
         interactive(query)?.toList()
-            ?.let { pagedSearchResult.result[SearchResultSection.Interactive] = it }
+            ?.let { pagedSearchResult.result[SearchResultSection.Interactive] = it.toMutableList<SearchItemModel>() }
 
         notes(query)?.toList()
-            ?.let { pagedSearchResult.result[SearchResultSection.Note] = it }
+            ?.let { pagedSearchResult.result[SearchResultSection.Note] = it.toMutableList<SearchItemModel>() }
 
         flashcard(query)?.toList()
-            ?.let { pagedSearchResult.result[SearchResultSection.FlashCard] = it }
+            ?.let { pagedSearchResult.result[SearchResultSection.FlashCard] = it.toMutableList<SearchItemModel>() }
 
     }
     return pagedSearchResult
@@ -402,14 +402,14 @@ internal fun toPagedResult(
         context = context,
         query = query,
         //update total count to count passed by user
-        totalCount = count,
+        count = count,
         requestId = requestId,
-        totalCountPerType = countPerType
+        countPerType = countPerType
     )
 
     pagedSearchResult.pageIndex = pagedSearchResult.pageIndex
 
     // Only the given section is filled; all others stay absent from the result.
-    pagedSearchResult.result[type] = filterList
+    pagedSearchResult.result[type] = filterList.toMutableList()
     return pagedSearchResult
 }

@@ -1,6 +1,6 @@
 package com.dratetia.ada.search2.model
 
-import sc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so an absent list stays null rather than empty and the two error

@@ -79,11 +79,11 @@ data class PagedSearchResult(val context: Context,
       add(SearchItemModel.SectionHeader(id = f.id, type = f,
                                         title = context.getString(f.labelRes),
                                         count = c,
-                                        hasSectionHeader = true, hasExpando = c > q_))
+                                        showCount = true, enableOption = c > q_))
       // The query is part of the id, so the carousel id differs for each query.
       val i = "${f.id}-carousel-$q"
       val vt = f.viewType
-      add(SearchItemModel.Carousel(id = i, viewType = vt, items = appendViewAllItem(sremains, c, f, q_)))
+      add(SearchItemModel.Carousel(id = i, type = vt, items = appendViewAllItem(sremains, c, f, q_)))
     }
   }
 
@@ -255,11 +255,11 @@ data class PagedSearchResult(val context: Context,
     val items = filter(f).take(q)
     return if (items.isEmpty()) emptyList()
     else ArrayList<SearchItemModel>().apply {
-      if (header) add(SearchItemModel.SectionHeader("${f.id}-Section Header", type = f, title = context.getString(f.labelRes), count = c, hasSectionHeader = true, hasExpando = c > q))
+      if (header) add(SearchItemModel.SectionHeader("${f.id}-Section Header", type = f, title = context.getString(f.labelRes), count = c, showCount = true, enableOption = c > q))
       addAll(items)
       // The footer depends on the total exceeding 4, whatever q is.
       if (c > 4) {
-        add(SearchItemModel.SectionFooter("${f.id}-Section Footer", type = f, title = context.getString(f.labelRes), count = c, hasSectionHeader = true, hasExpando = c > q))
+        add(SearchItemModel.SectionFooter("${f.id}-Section Footer", type = f, title = context.getString(f.labelRes), count = c, showCount = true, enableOption = c > q))
       }
     }
   }
@@ -271,7 +271,7 @@ data class PagedSearchResult(val context: Context,
 
       //These sections get a footer item instead of a see-all item
       if (section == SearchResultSection.Figure || section == SearchResultSection.Video || section == SearchResultSection.Interactive || section == SearchResultSection.Note) {
-        newItems.add(SearchItemModel.SectionFooter(section.id, section, context.getString(section.labelRes), count, hasSectionHeader = true, true))
+        newItems.add(SearchItemModel.SectionFooter(section.id, section, context.getString(section.labelRes), count, showCount = true, enableOption = true))
         return newItems
       }
       else {

@@ -1,6 +1,6 @@
 package com.dratetia.ada.search2.model
 
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * items defaults to an empty list rather than null.
@@ -8,6 +8,6 @@ import sc.c_2
 data class SearchChapters(
     val id: String? = null,
     val title: String? = null,
-    @c_2("children")
+    @SerializedName("children")
     val items: List<SearchChapterItem>? = listOf()
 )

@@ -11,6 +11,6 @@ class LabelAccessibilityDelegate(private val label: String?) : AccessibilityDele
     override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
         // Called first so the default node fields are filled before the label call.
         super.onInitializeAccessibilityNodeInfo(host, info)
-        info.y0(label)
+        info.setRoleDescription(label)
     }
 }

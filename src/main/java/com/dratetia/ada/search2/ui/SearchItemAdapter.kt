@@ -41,13 +41,13 @@ internal class SearchItemAdapter(
         when (viewType) {
             // Values are enum ordinals, so they must match what getViewType returns for each
             // model.
-            ViewType.SectionHeader.ordinal -> {
+            ViewType2.SectionHeader.ordinal -> {
                 HistoryHeaderViewHolder.FACTORY.create(
                     parent,
                     onHeaderClick
                 )
             }
-            ViewType.History.ordinal -> {
+            ViewType2.History.ordinal -> {
                 HistoryViewHolder.FACTORY.create(
                     parent,
                     itemClickListener

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import app.ui3.LabelAccessibilityDelegate
-import ui.getThemeColor
+import app.ui3.getThemeColor
 import com.google.android.material.tabs.TabLayout
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.NoteEditorPaneMode

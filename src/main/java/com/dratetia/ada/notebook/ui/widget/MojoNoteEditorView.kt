@@ -43,7 +43,7 @@ import app.notebook.ChapterRepository
 import app.ui3.ActionButtonAccessibilityDelegate
 import app.ui3.HeadingAccessibilityDelegate
 import app.ui3.LabelAccessibilityDelegate
-import uikit.getThemeColor
+import app.ui3.getThemeColor
 
 /**
  * Note editor view that acts as its own LifecycleOwner, driven by window attach and detach.

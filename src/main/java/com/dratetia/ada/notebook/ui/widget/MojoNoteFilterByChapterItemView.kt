@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import app.ui3.ActionButtonAccessibilityDelegate
 import app.ui3.LabelAccessibilityDelegate
-import viewutils.announce
-import viewutils.getThemeColor
+import app.ui3.announce
+import app.ui3.getThemeColor
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.FilterItem
 

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textview.MaterialTextView
 import app.ui3.LabelAccessibilityDelegate
-import com.dratetia.ada.app.ui3.dpToPxSystem
-import com.dratetia.ada.app.ui3.getThemeColor
+import app.ui3.dpToPxSystem
+import app.ui3.getThemeColor
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.FilterItem
 import com.dratetia.ada.notebook.model.FilterType

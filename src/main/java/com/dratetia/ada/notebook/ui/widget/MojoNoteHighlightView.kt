@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
 import views.loadImage
-import views.show
+import app.ui3.show
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.Content
 import notebook.ui.SettingsStore

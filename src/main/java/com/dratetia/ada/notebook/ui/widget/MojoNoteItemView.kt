@@ -17,11 +17,11 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.cardview.widget.CardView
 
-import extensions.getThemeColor
-import extensions.hide
+import app.ui3.getThemeColor
+import app.ui3.hide
 import extensions.loadImage
-import extensions.makeInvisible
-import extensions.show
+import app.ui3.makeInvisible
+import app.ui3.show
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.Note
 import notebook.ui.SettingsStore

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
 import com.dratetia.ada.notebook.R
-import com.dratetia.ada.notebook.ui2.inflateCustomView
+import notebook.ui2.inflateCustomView
 
 class MojoNotebookSnackBarView @JvmOverloads constructor(
     context: Context,

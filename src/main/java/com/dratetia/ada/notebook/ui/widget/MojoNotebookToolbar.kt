@@ -21,8 +21,8 @@ import com.dratetia.ada.notebook.model.MojoFilterClickActionMode
 import com.dratetia.ada.notebook.model.NotebookScreenInfoList
 
 import app.ui3.ActionButtonAccessibilityDelegate
-import viewutils.dpToPxSystem
-import viewutils.isWideLayout
+import app.ui3.dpToPxSystem
+import app.ui3.isWideLayout
 
 /**
  * Notebook toolbar with two filter chips (chapters and colors), an export button with a circular

@@ -46,7 +46,7 @@ import notebook.ui.SettingsStore
 import notebook.ui2.CheckState
 import app.ui3.ActionButtonAccessibilityDelegate
 import app.ui3.HeadingAccessibilityDelegate
-import ui.isWideLayout
+import app.ui3.isWideLayout
 import java.util.concurrent.TimeUnit
 
 class MojoNotebookView @JvmOverloads constructor(

@@ -1,5 +1,6 @@
 package com.dratetia.ada.notebook.ui.widget
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
@@ -90,7 +91,7 @@ class NoteView {
                     if (parcel.readInt() == 0) {
                         null
                     } else {
-                        ChapterItem.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<ChapterItem>().createFromParcel(parcel)
                     },
                     parcel.readInt() != 0,
                     parcel.readInt() != 0,

@@ -1,0 +1,6 @@
+package com.dratetia.ada.notebook.model
+
+enum class NoteActionType {
+    DEFAULT,
+    INVALIDATE,
+}
