@@ -30,7 +30,17 @@ import com.dratetia.ada.glossary.widget.viewutil.RecyclerviewFastScroller
 import app.glossary.ui.GlossaryItemBinding
 import app.glossary.ui.StickyHeaderBinding
 import app.glossary2.GlossaryItemListener
-import app.html2.HtmlUtils
+import app.html2.applySemanticSpan
+import app.html2.foldSpecialVowel
+import app.html2.ifNotEmpty
+import app.html2.isPunctuation
+import app.html2.isQuoted
+import app.html2.isSpecialVowel
+import app.html2.loadInlineImages
+import app.html2.loadMathMl
+import app.html2.removeDiacritics
+import app.html2.stripHtml
+import app.html2.trimSemantics
 import glossary.FontScaler
 import glossary.GlossaryConstants
 import glossary.GlossaryState
@@ -118,15 +128,15 @@ class GlossaryAdapter2(
                 } else {
                     // Safe to unwrap because the empty branch above catches a null title.
                     val title = glossaryItem.title?.content!!.trim()
-                    val plain = HtmlUtils.stripHtml(title)
+                    val plain = stripHtml(title)
                     var letter: String
-                    if (HtmlUtils.isQuoted(plain)) {
+                    if (isQuoted(plain)) {
                         // For a quoted title the section comes from the first character after the
                         // opening quote.
                         letter = plain.substring(1, 2).uppercase(Locale.getDefault())
                     } else if (plain.isEmpty() || Character.isDigit(plain[0])) {
                         letter = "#"
-                    } else if (HtmlUtils.isPunctuation(plain[0])) {
+                    } else if (isPunctuation(plain[0])) {
                         // Titles starting with punctuation share one section whose header reads
                         // "Symbols" rather than a single letter.
                         letter = "Symbols"
@@ -134,9 +144,9 @@ class GlossaryAdapter2(
                         letter = plain.substring(0, 1).uppercase(Locale.getDefault())
                         // Diacritics are stripped and special vowels folded so accented initials
                         // land in the plain letter's section.
-                        letter = HtmlUtils.removeDiacritics(letter)
-                        if (HtmlUtils.isSpecialVowel(letter[0])) letter =
-                            HtmlUtils.foldSpecialVowel(letter[0]).toString()
+                        letter = removeDiacritics(letter)
+                        if (isSpecialVowel(letter[0])) letter =
+                            foldSpecialVowel(letter[0]).toString()
                     }
 
                     // Add header if section changes
@@ -547,7 +557,7 @@ class GlossaryAdapter2(
         var text: CharSequence? = content?.content
         if (text != null) {
             if (useHtml) {
-                content?.let { HtmlUtils.trimSemantics(it) }
+                content?.let { trimSemantics(it) }
                 // FROM_HTML_MODE_LEGACY needs API 24; older devices use the one-argument form.
                 text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // Spaces become non-breaking before parsing, so a title never wraps between
@@ -566,16 +576,16 @@ class GlossaryAdapter2(
                 // that already holds the title text.
                 spanBuilder.append(text.toString())
                 holder.titleView.text = text.toString()
-                HtmlUtils.ifNotEmpty(content?.math) { mathList ->
+                ifNotEmpty(content?.math) { mathList ->
                     mathList.forEach { mathMl ->
-                        HtmlUtils.loadMathMl(context, mathMl, holder.titleView, text.toString(), spanBuilder)
+                        loadMathMl(context, mathMl, holder.titleView, text.toString(), spanBuilder)
                     }
                 }
             }
 
-            HtmlUtils.ifNotEmpty(content?.semantics) { semantics ->
+            ifNotEmpty(content?.semantics) { semantics ->
                 semantics.forEach { semantic ->
-                    HtmlUtils.applySemanticSpan(semantic, spanBuilder)
+                    applySemanticSpan(semantic, spanBuilder)
                 }
             }
 
@@ -593,7 +603,7 @@ class GlossaryAdapter2(
         var text: CharSequence? = content?.content
 
         if (text != null) {
-            if (useHtml) { content?.let { HtmlUtils.trimSemantics(it) }
+            if (useHtml) { content?.let { trimSemantics(it) }
 
                 text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Html.fromHtml(text.toString(), Html.FROM_HTML_MODE_LEGACY)
@@ -608,9 +618,9 @@ class GlossaryAdapter2(
 
 
             // 🔹 Load MathML if present
-            HtmlUtils.ifNotEmpty(content?.math) { mathList ->
+            ifNotEmpty(content?.math) { mathList ->
                 for (mathMl in mathList) {
-                    HtmlUtils.loadMathMl(
+                    loadMathMl(
                         context,
                         mathMl,
                         holder.contentView,
@@ -620,9 +630,9 @@ class GlossaryAdapter2(
                 }
             }
             // 🔹 Apply semantics spans
-            HtmlUtils.ifNotEmpty(content?.semantics) { semantics ->
+            ifNotEmpty(content?.semantics) { semantics ->
                 for (semantic in semantics) {
-                    HtmlUtils.applySemanticSpan(semantic, spanBuilder)
+                    applySemanticSpan(semantic, spanBuilder)
                 }
             }
 
@@ -669,7 +679,7 @@ class GlossaryAdapter2(
                             // protect against any exception inside image-loading
                             try {
                                 holder.inlineImageContainer.visibility = View.VISIBLE
-                                HtmlUtils.loadInlineImages(context, list, holder.inlineImageContainer)
+                                loadInlineImages(context, list, holder.inlineImageContainer)
 
                             } catch (t: Throwable) {
                                 // hide container if something unexpected occurred

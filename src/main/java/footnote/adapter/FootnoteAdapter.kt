@@ -44,7 +44,10 @@ import app.text.CenteredImageSpan
 import app.text.FontSizeConstants
 import app.text.FontStyleHolder
 import app.text.FormattingTagHandler
-import app.text.ImageLoadUtils
+import app.text.ifNotEmpty
+import app.text.loadBitmap
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.text.TextScaleHelper
 
 class FootnoteAdapter(
@@ -142,8 +145,8 @@ class FootnoteAdapter(
             holder.itemView.findViewById<TextView>(R.id.tvIndexing).text = item.footeNoteIndex
         }
         // Only the first content entry of an item is rendered.
-        ImageLoadUtils.ifNotEmpty(item.footnoteContent, { footnoteContent ->
-            footnoteContent[0]?.let {
+        ifNotEmpty(item.footnoteContent, {
+            this[0]?.let {
                 holder.bindContent(it)
             }
         })
@@ -373,10 +376,10 @@ class FootnoteAdapter(
         // printed.
         if (imgUrl != null && mathImgPosition != null) {
             Picasso.with(context)
-                .let { ImageLoadUtils.loadBitmap(it, imgUrl) }
-                .o(zu.a_2.c())
-                .i(gu.a_2.a())
-                .m({
+                .let { loadBitmap(it, imgUrl) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     applyMathImage(
                         tvFootnote,
                         span,

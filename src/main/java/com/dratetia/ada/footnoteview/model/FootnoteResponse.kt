@@ -24,7 +24,7 @@ class FootnoteResponse {
         var schema: String? = null
 
         @SerializedName("footnotecontent")
-        var footnoteContent: List<FootnoteContent?>? = null
+        var footnoteContent: List<FootnoteContent>? = null
         var header: String? = null
         var footeNoteIndex: String? = null
     }

@@ -181,15 +181,15 @@ class AdaGlossaryView @JvmOverloads constructor(mContext: Context, attrs: Attrib
      * onAttachedToWindow hands it to the player.
      */
     private val playbackCallback = object : NoOpPlaybackCallback() {
-        override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
-            playbackState = state?.m()!!
+        override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
+            playbackState = state.state
         }
 
         override fun onPlaybackCompleted() {
             // player is null once the view has been detached
             player?.stop()
             // currentIndex must be a valid index into items here, or this lookup throws.
-            items[currentIndex].setAudioActive(false)
+            items[currentIndex].isAudioActive = false
             // The adapter is told to reset its active-speech state after the item is marked
             // inactive.
             anchor?.notifyActiveSpeakReset()

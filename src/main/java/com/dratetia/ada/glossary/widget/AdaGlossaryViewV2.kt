@@ -17,7 +17,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.glossary.GlossaryAdapter2
 import app.glossary.ui.GlossaryScreenV2Binding
 import app.glossary2.GlossaryItemListener
-import app.html2.HtmlUtils
+import app.html2.dpToPx
+import app.html2.isPunctuation
+import app.html2.isQuoted
+import app.html2.stripHtml
 import app.playback3.LocalPlayback
 import app.playback3.NoOpPlaybackCallback
 import com.dratetia.ada.common.audio.Track
@@ -95,7 +98,7 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
             // A first row that shows no more than scrollThresholdDp (converted to pixels) is
             // treated as scrolled past, so the second row's urn is reported. The result is "" when
             // there are no children or the chosen row has no resource_id tag.
-            if (getVisibleHeight(firstChild) > HtmlUtils.dpToPx(scrollThresholdDp)) {
+            if (getVisibleHeight(firstChild) > dpToPx(scrollThresholdDp)) {
                 firstChild.getTag(R.string.resource_id)?.let {
                     urn = it.toString()
                 }
@@ -235,9 +238,9 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
             setItemSelected(currentIndex,false)
         }
 
-        override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
+        override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
             // playbackState is read by the audio click listener to decide between stop and play.
-            playbackState = state?.state!!
+            playbackState = state.state
         }
     }
 
@@ -425,12 +428,12 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
             return sortedList
         }
 
-        /* Drops the first character when HtmlUtils.isQuoted matches the text */
+        /* Drops the first character when isQuoted matches the text */
         private fun stripLeadingSymbols(text: String?): String? {
             // A null input gives null. Otherwise either the first character is dropped or the
             // whole text is kept.
             var text: String? = text
-            return if (HtmlUtils.isQuoted(text)) {
+            return if (isQuoted(text)) {
                 text?.substring(1, text.length)
             } else {
                 text?.substring(0, text.length)
@@ -449,8 +452,8 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
 
             // A null result from stripLeadingSymbols becomes "", so the comparisons below always
             // get a non-null string.
-            val s1 = stripLeadingSymbols(HtmlUtils.stripHtml(iterm1Title.toString())) ?: ""
-            val s2 = stripLeadingSymbols(HtmlUtils.stripHtml(iterm2Title.toString())) ?: ""
+            val s1 = stripLeadingSymbols(stripHtml(iterm1Title.toString())) ?: ""
+            val s2 = stripLeadingSymbols(stripHtml(iterm2Title.toString())) ?: ""
 
             // US locale collation orders titles the same way whatever the device locale is.
             val comparator = Collator.getInstance(Locale.US)
@@ -459,8 +462,8 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
             // punctuation. For "#tag" against "apple" the result is 1, the reverse is -1, and
             // "#tag" against "(x)" is 0.
             if (bothStartWithLetter(s1, s2)) {
-                returnValue = if (HtmlUtils.isPunctuation(s1[0])) {
-                    if (!HtmlUtils.isPunctuation(s1[0]) || !HtmlUtils.isPunctuation(s2[0])) {
+                returnValue = if (isPunctuation(s1[0])) {
+                    if (!isPunctuation(s1[0]) || !isPunctuation(s2[0])) {
                         1
                     } else {
                         0
@@ -477,7 +480,7 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
         private fun bothStartWithLetter(text1: String, text2: String): Boolean {
             return !text1.isBlank() && text1.length > 0
                     && !text2.isBlank() && text2.length > 0
-                    && (HtmlUtils.isPunctuation(text1[0]) || HtmlUtils.isPunctuation(
+                    && (isPunctuation(text1[0]) || isPunctuation(
                 text2[0]
             ))
         }

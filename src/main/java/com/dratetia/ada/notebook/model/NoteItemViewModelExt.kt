@@ -223,7 +223,7 @@ fun MutableList<NoteItemViewModel>.addNotes(
             NoteItemViewModel(
                 2,
                 courseId = courseOrBookId,
-                headerText = "New Notes",
+                rootHeaderTitle = "New Notes",
                 isExpanded = false
             )
         )
@@ -232,7 +232,7 @@ fun MutableList<NoteItemViewModel>.addNotes(
                 2,
                 courseId = oldCourseOrBookId,
                 isExpanded = true,
-                headerText = "Old Notes"
+                rootHeaderTitle = "Old Notes"
             )
         )
         // Adding Previously Loaded Notes
@@ -250,7 +250,7 @@ fun MutableList<NoteItemViewModel>.addNotes(
                 2,
                 courseId = courseOrBookId,
                 isExpanded = true,
-                headerText = "New Notes"
+                rootHeaderTitle = "New Notes"
             )
         )
         //Adding all visible notes of this list
@@ -268,7 +268,7 @@ fun MutableList<NoteItemViewModel>.addNotes(
                     2,
                     courseId = oldCourseOrBookId,
                     isExpanded = false,
-                    headerText = "Old Notes"
+                    rootHeaderTitle = "Old Notes"
                 )
             )
         }
@@ -332,7 +332,7 @@ fun MutableList<NoteItemViewModel>.collapseNotes(
                     2,
                     courseId = newCourseId,
                     isExpanded = false,
-                    headerText = "New Notes"
+                    rootHeaderTitle = "New Notes"
                 )
             )
         }
@@ -342,7 +342,7 @@ fun MutableList<NoteItemViewModel>.collapseNotes(
                 2,
                 courseId = oldCourseId,
                 isExpanded = true,
-                headerText = "Old Notes"
+                rootHeaderTitle = "Old Notes"
             )
         )
     } else {
@@ -353,7 +353,7 @@ fun MutableList<NoteItemViewModel>.collapseNotes(
                     2,
                     courseId = newCourseId,
                     isExpanded = true,
-                    headerText = "New Notes"
+                    rootHeaderTitle = "New Notes"
                 )
             )
         }
@@ -393,7 +393,7 @@ fun MutableList<NoteItemViewModel>.collapseNotes(
                     2,
                     courseId = oldCourseId,
                     isExpanded = false,
-                    headerText = "Old Notes"
+                    rootHeaderTitle = "Old Notes"
                 )
             )
         }
@@ -516,7 +516,7 @@ fun MutableList<NoteItemViewModel>.deleteInternalV2(
                     2,
                     courseId = courseOrBookId,
                     isExpanded = false,
-                    headerText = "New Notes"
+                    rootHeaderTitle = "New Notes"
                 )
             )
             listOfViewModel.add(
@@ -524,7 +524,7 @@ fun MutableList<NoteItemViewModel>.deleteInternalV2(
                     2,
                     courseId = oldCourseOrBookId,
                     isExpanded = true,
-                    headerText = "Old Notes"
+                    rootHeaderTitle = "Old Notes"
                 )
             )
             listOfViewModel.addAll(
@@ -539,7 +539,7 @@ fun MutableList<NoteItemViewModel>.deleteInternalV2(
                     2,
                     courseId = oldCourseOrBookId,
                     isExpanded = true,
-                    headerText = "Old Notes"
+                    rootHeaderTitle = "Old Notes"
                 )
             )
             listOfViewModel.addAll(
@@ -563,7 +563,7 @@ fun MutableList<NoteItemViewModel>.deleteInternalV2(
                         2,
                         courseId = oldCourseOrBookId,
                         isExpanded = true,
-                        headerText = "Old Notes"
+                        rootHeaderTitle = "Old Notes"
                     )
                 )
             }
@@ -589,7 +589,7 @@ fun MutableList<NoteItemViewModel>.deleteInternalV2(
                     2,
                     courseId = courseOrBookId,
                     isExpanded = true,
-                    headerText = "New Notes"
+                    rootHeaderTitle = "New Notes"
                 )
             )
         }
@@ -602,7 +602,7 @@ fun MutableList<NoteItemViewModel>.deleteInternalV2(
                     2,
                     courseId = oldCourseOrBookId,
                     isExpanded = false,
-                    headerText = "Old Notes"
+                    rootHeaderTitle = "Old Notes"
                 )
             )
         }
@@ -631,7 +631,7 @@ fun List<NoteItemViewModel>.getFilteredList(
                 2,
                 courseId = courseOrBookId,
                 isExpanded = true,
-                headerText = "New Notes"
+                rootHeaderTitle = "New Notes"
             )
         )
     }
@@ -893,7 +893,7 @@ fun MutableList<NoteItemViewModel>.updateNotesV2(
                     2,
                     courseId = newCourseId,
                     isExpanded = false,
-                    headerText = "New Notes"
+                    rootHeaderTitle = "New Notes"
                 )
             )
         }
@@ -903,7 +903,7 @@ fun MutableList<NoteItemViewModel>.updateNotesV2(
                 2,
                 courseId = oldCourseId,
                 isExpanded = true,
-                headerText = "Old Notes"
+                rootHeaderTitle = "Old Notes"
             )
         )
         listOfViewModel.addAll(oldNotesList)
@@ -919,7 +919,7 @@ fun MutableList<NoteItemViewModel>.updateNotesV2(
                     2,
                     courseId = newCourseId,
                     isExpanded = true,
-                    headerText = "New Notes"
+                    rootHeaderTitle = "New Notes"
                 )
             )
         }
@@ -934,7 +934,7 @@ fun MutableList<NoteItemViewModel>.updateNotesV2(
                     2,
                     courseId = oldCourseId,
                     isExpanded = false,
-                    headerText = "Old Notes"
+                    rootHeaderTitle = "Old Notes"
                 )
             )
         }
@@ -970,7 +970,7 @@ fun MutableList<NoteItemViewModel>.expandNotes(
                     2,
                     courseId = newCourseId,
                     isExpanded = false,
-                    headerText = "New Notes"
+                    rootHeaderTitle = "New Notes"
                 )
             )
         }
@@ -980,7 +980,7 @@ fun MutableList<NoteItemViewModel>.expandNotes(
                 2,
                 courseId = oldCourseId,
                 isExpanded = true,
-                headerText = "Old Notes"
+                rootHeaderTitle = "Old Notes"
             )
         )
     } else {
@@ -991,7 +991,7 @@ fun MutableList<NoteItemViewModel>.expandNotes(
                     2,
                     courseId = newCourseId,
                     isExpanded = true,
-                    headerText = "New Notes"
+                    rootHeaderTitle = "New Notes"
                 )
             )
         }
@@ -1029,7 +1029,7 @@ fun MutableList<NoteItemViewModel>.expandNotes(
                     2,
                     courseId = oldCourseId,
                     isExpanded = false,
-                    headerText = "Old Notes"
+                    rootHeaderTitle = "Old Notes"
                 )
             )
         }
@@ -1059,7 +1059,7 @@ fun MutableList<NoteItemViewModel>.expandRootHeader(
                     2,
                     courseId = courseOrBookId,
                     isExpanded = false,
-                    headerText = "New Notes"
+                    rootHeaderTitle = "New Notes"
                 )
             )
         }
@@ -1069,7 +1069,7 @@ fun MutableList<NoteItemViewModel>.expandRootHeader(
                     2,
                     courseId = legacyCourseOrBookId,
                     isExpanded = true,
-                    headerText = "Old Notes"
+                    rootHeaderTitle = "Old Notes"
                 )
             )
         }
@@ -1091,7 +1091,7 @@ fun MutableList<NoteItemViewModel>.expandRootHeader(
                     2,
                     courseId = courseOrBookId,
                     isExpanded = true,
-                    headerText = "New Notes"
+                    rootHeaderTitle = "New Notes"
                 )
             )
         }
@@ -1112,7 +1112,7 @@ fun MutableList<NoteItemViewModel>.expandRootHeader(
                     2,
                     courseId = legacyCourseOrBookId,
                     isExpanded = false,
-                    headerText = "Old Notes"
+                    rootHeaderTitle = "Old Notes"
                 )
             )
         }
@@ -1142,7 +1142,7 @@ fun MutableList<NoteItemViewModel>.collapseRootHeader(
                     2,
                     courseId = courseOrBookId,
                     isExpanded = false,
-                    headerText = "New Notes"
+                    rootHeaderTitle = "New Notes"
                 )
             )
         }
@@ -1154,7 +1154,7 @@ fun MutableList<NoteItemViewModel>.collapseRootHeader(
                     2,
                     courseId = legacyCourseOrBookId,
                     isExpanded = false,
-                    headerText = "Old Notes"
+                    rootHeaderTitle = "Old Notes"
                 )
             )
         }
@@ -1165,7 +1165,7 @@ fun MutableList<NoteItemViewModel>.collapseRootHeader(
                     2,
                     courseId = courseOrBookId,
                     isExpanded = false,
-                    headerText = "New Notes"
+                    rootHeaderTitle = "New Notes"
                 )
             )
         }
@@ -1175,7 +1175,7 @@ fun MutableList<NoteItemViewModel>.collapseRootHeader(
                     2,
                     courseId = legacyCourseOrBookId,
                     isExpanded = false,
-                    headerText = "Old Notes"
+                    rootHeaderTitle = "Old Notes"
                 )
             )
         }
