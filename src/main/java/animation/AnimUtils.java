@@ -5,11 +5,11 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
 public class AnimUtils {
-    public static final TimeInterpolator accelerateInterpolator = new g3.c_2();
+    public static final TimeInterpolator accelerateInterpolator = new androidx.interpolator.view.animation.LinearOutSlowInInterpolator();
     public static final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
-    public static final TimeInterpolator emphasizedInterpolator = new g3.a_2();
+    public static final TimeInterpolator emphasizedInterpolator = new androidx.interpolator.view.animation.FastOutLinearInInterpolator();
     public static final TimeInterpolator linearInterpolator = new LinearInterpolator();
-    public static final TimeInterpolator standardInterpolator = new g3.b_2();
+    public static final TimeInterpolator standardInterpolator = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
 
 
     /**

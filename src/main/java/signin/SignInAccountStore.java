@@ -11,7 +11,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONException;
 
-import ta.g_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Reads the saved sign-in account from the "com.google.android.gms.signin" preferences file. One
@@ -32,7 +32,7 @@ public class SignInAccountStore {
      * the static field never holds an activity.
      */
     public static SignInAccountStore getInstance(Context context) {
-        g_2.i(context);
+        Preconditions.checkNotNull(context);
         instanceLock.lock();
         try {
             if (instance == null) {
@@ -56,7 +56,7 @@ public class SignInAccountStore {
         String string = getString(buildKey("googleSignInAccount", defaultAccount));
         if (string != null) {
             try {
-                return GoogleSignInAccount.b0(string);
+                return GoogleSignInAccount.fromJson(string);
             } catch (JSONException unused) {
                 return null;
             }

@@ -7,7 +7,7 @@ import com.google.android.gms.internal.measurement.f3_2;
 import java.util.List;
 import java.util.Map;
 
-import kb.r_2;
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
 
 /**
  * Forwards every call unchanged to the delegate given at construction. No arguments are checked
@@ -61,8 +61,8 @@ public class AnalyticsBridge {
     }
 
     /**
-     * Extends r_2 so a client can be handed straight to delegate.b.
+     * Extends OnEventListener so a client can be handed straight to delegate.b.
      */
-    public interface AnalyticsEventListener extends r_2 {
+    public interface AnalyticsEventListener extends AppMeasurementSdk.OnEventListener {
     }
 }

@@ -79,7 +79,7 @@ public abstract class BrowserActivity2 extends BaseActivity {
 
             this.titleView.setTextColor(androidx.core.content.ContextCompat.getColor(this, theme.getTextColor()));
             this.titleView.setAllCaps(theme.isAllCaps());
-            this.titleView.setTypeface(FontResolver.Companion.resolve(this, theme.getFontFamily(), Typeface.SANS_SERIF), Typeface.NORMAL);
+            this.titleView.setTypeface(FontResolver.Companion.resolveTypeface(this, theme.getFontFamily(), Typeface.SANS_SERIF), Typeface.NORMAL);
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the title follows the system font scale.
             this.titleView.setTextSize(2, theme.toFontSize(theme.getFontSize()));
             // A TextView runs marquee ellipsizing only while it is selected or focused.
@@ -209,7 +209,7 @@ public abstract class BrowserActivity2 extends BaseActivity {
         // The cookie is set only when both name and value are non-null, and before loadUrl so the
         // first request can carry it.
         if (cookieName != null && cookieValue != null) {
-            CookieHelper.Companion.setCookie(webView, cookieValue, cookieName, this);
+            CookieHelper.Companion.setWebCookie(webView, cookieValue, cookieName, this);
         }
 
         webView.loadUrl(url);

@@ -42,6 +42,38 @@ class PaintSet(
     var textSize: Float
         private set
 
+    // The names the editor's nodes draw with (app.mathview, the aries symbols), on the paints above.
+    val paint: Paint get() = mainPaint
+    val textPaint: Paint get() = symbolPaint
+    val bracketPaint: Paint get() = symbolPaint
+    val activeTextPaint: Paint get() = selectPaint
+    val commaPaint: Paint get() = smallTextPaint
+    val linePaint: Paint get() = thinStrokePaint
+    val plainPaint: Paint get() = thinStrokePaint
+    val cursorPaint: Paint get() = thinStrokePaint
+    val selectedPaint: Paint get() = selectPaint
+    val selectionPaint: Paint get() = selectPaint
+    val highlightPaint: Paint get() = underlinePaint
+    val boxPaint: Paint get() = dashedPaint
+    val entryPaint: Paint get() = dashedPaint
+    val currentEntryPaint: Paint get() = keyStrokePaint
+    val answerPaint: Paint get() = hintPaint
+    val circlePaint: Paint get() = scratchPaint
+
+    /** The unscaled text size; the sizes the nodes give as fractions are fractions of it. */
+    val baseSize: Float get() = textSize
+    val zoom: Float get() = textSize
+
+    /** The height of a line of the math font, from its ascent to its descent. */
+    val fontHeight: Float get() = symbolPaint.fontMetrics.let { it.descent - it.ascent }
+
+    /** Stretches the glyphs x by y times the base size; (1, 1) restores them. */
+    fun setScale(x: Float, y: Float) = applyScale(x, y)
+
+    fun setTextScale(x: Float, y: Float) = applyScale(x, y)
+
+    fun setSymbolScale(x: Float, y: Float) = applyScale(x, y)
+
     init {
         // Typeface.createFromAsset throws if this font asset is missing.
         val mainTypeface = Typeface.createFromAsset(context.assets, "LatinModernMathFont.otf")

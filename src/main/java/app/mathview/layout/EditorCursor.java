@@ -594,11 +594,11 @@ public class EditorCursor {
                 case DETERMINANT: {
                     // The matrix range comes from the block symbol. DETERMINANT passes false and
                     // MATRIX passes true.
-                    MatrixSymbol.insert(context, false, bsymbol.startIndex, bsymbol.endIndex);
+                    MatrixSymbol.insertMatrix(context, false, bsymbol.startIndex, bsymbol.endIndex);
                     break;
                 }
                 case MATRIX: {
-                    MatrixSymbol.insert(context, true, bsymbol.startIndex, bsymbol.endIndex);
+                    MatrixSymbol.insertMatrix(context, true, bsymbol.startIndex, bsymbol.endIndex);
                     break;
                 }
                 case PRIME: {

@@ -137,7 +137,7 @@ public class MathRow extends LayoutNode {
             // Empty child strings are skipped, and symbols are written as LaTeX.
             if (!TextUtils.isEmpty(ch)) {
                 if (child instanceof Symbol) {
-                    ch = LatexEquationWriter.Companion.toLatex(child.toString());
+                    ch = LatexEquationWriter.Companion.escapeSpecialSymbol(child.toString());
                 }
                 sb.append(ch);
             }

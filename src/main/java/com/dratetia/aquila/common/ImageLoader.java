@@ -12,8 +12,11 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 
-import f7.h_2;
-import f7.j_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 @Deprecated
 public class ImageLoader {
@@ -32,18 +35,18 @@ public class ImageLoader {
 
         RequestBuilder<Drawable> imageRequest = Glide.with(imageView.getContext())
                 .load(imageUrl)
-                .f(q6.a_2.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(width, height)
-                .E0(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     // Returning false lets Glide go on with its usual failure handling. The
                     // listener is not told about failures.
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object model, j_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, j_2<Drawable> target, o6.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // The listener runs only after a successful load, and only if one was
                         // given.
                         if (listener != null) {
@@ -52,8 +55,8 @@ public class ImageLoader {
                         return false;
                     }
                 });
-        if (!allowAnimation) imageRequest.g();
-        if (allowTransformation) imageRequest.k();
+        if (!allowAnimation) imageRequest.dontAnimate();
+        if (allowTransformation) imageRequest.fitCenter();
         imageRequest.into(imageView);
     }
 
@@ -66,9 +69,9 @@ public class ImageLoader {
      * is skipped when null.
      */
     public static void loadBitmap(Context context, String imageUrl, int sizeExpected, BitmapCallback callback) {
-        Glide.with(context).l().load(Uri.parse(imageUrl)).z0(new h_2<Bitmap>(sizeExpected, sizeExpected) {
+        Glide.with(context).asBitmap().load(Uri.parse(imageUrl)).into(new SimpleTarget<Bitmap>(sizeExpected, sizeExpected) {
             @Override
-            public void i(Bitmap resource, g7.b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 if (callback != null) {
                     callback.onBitmapLoaded(resource);
                 }
@@ -99,10 +102,10 @@ public class ImageLoader {
 
         RequestBuilder<Drawable> imageRequest = Glide.with(context)
                 .load(imageUrl)
-                .f(q6.a_2.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(size, size);
-        if (!allowAnimation) imageRequest.g();
-        if (allowTransformation) imageRequest.k();
+        if (!allowAnimation) imageRequest.dontAnimate();
+        if (allowTransformation) imageRequest.fitCenter();
         imageRequest.into(imageView);
     }
 
