@@ -1,10 +1,10 @@
 package listimpl
 
-import listapi.ImmutableElementList
-import listapi.PersistentElementList
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.PersistentList
 
-abstract class AbstractPersistentList<E> : AbstractList<E>(), PersistentElementList<E> {
-    override fun addAll(elements: Collection<E>): PersistentElementList<E> {
+abstract class AbstractPersistentList<E> : AbstractList<E>(), PersistentList<E> {
+    override fun addAll(elements: Collection<E>): PersistentList<E> {
         // Goes through one builder, so all elements are added before a single new list is built.
         return builder().apply { addAll(elements) }.build()
     }
@@ -17,15 +17,15 @@ abstract class AbstractPersistentList<E> : AbstractList<E>(), PersistentElementL
     /**
      * Removes only the first equal element. If there is none, the same instance is returned.
      */
-    override fun remove(element: E): PersistentElementList<E> {
+    override fun remove(element: E): PersistentList<E> {
         val index = indexOf(element)
         return if (index != -1) removeAt(index) else this
     }
 
     override fun contains(element: E): Boolean = indexOf(element) != -1
 
-    override fun subList(fromIndex: Int, toIndex: Int): ImmutableElementList<E> =
-        super<PersistentElementList>.subList(fromIndex, toIndex)
+    override fun subList(fromIndex: Int, toIndex: Int): ImmutableList<E> =
+        super<PersistentList>.subList(fromIndex, toIndex)
 
     override fun iterator(): Iterator<E> = listIterator()
 
@@ -34,7 +34,7 @@ abstract class AbstractPersistentList<E> : AbstractList<E>(), PersistentElementL
     /**
      * Removes every element found in elements, not just the first match.
      */
-    override fun removeAll(elements: Collection<E>): PersistentElementList<E> = removeAll(
+    override fun removeAll(elements: Collection<E>): PersistentList<E> = removeAll(
         predicate = { it in elements }
     )
 }

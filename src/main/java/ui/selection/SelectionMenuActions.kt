@@ -4,14 +4,14 @@ import android.view.ActionMode
 import android.view.Menu
 import android.view.MenuItem
 
-import geometry.BaseFragment2
+import androidx.compose.ui.geometry.Rect
 
 /**
  * Item ids 0..3 double as menu order, and handleItemClick maps the same ids back to actions, so
  * both must stay in step.
  */
 internal class SelectionMenuActions(
-    var rect: BaseFragment2 = BaseFragment2.zero,
+    var rect: Rect = Rect.Zero,
     var copyAction: (() -> Unit)? = null,
     var pasteAction: (() -> Unit)? = null,
     var cutAction: (() -> Unit)? = null,

@@ -1,0 +1,6 @@
+package app.strategy
+
+/**
+ * How a ThrowableSuppressor records suppressed exceptions.
+ */
+interface Strategy
