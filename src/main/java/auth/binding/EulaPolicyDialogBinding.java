@@ -12,12 +12,12 @@ import androidx.annotation.Nullable;
 import com.google.android.material.button.MaterialButton;
 import com.dratetia.etext.R;
 
-import x3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Provides direct references to the views of the inflated auth_dialog_eulapolicy layout.
  */
-public final class EulaPolicyDialogBinding implements a_2 {
+public final class EulaPolicyDialogBinding implements ViewBinding {
     /**
      * There is no getter for this field in this class; rootLayout gives callers the same view.
      */
@@ -55,8 +55,14 @@ public final class EulaPolicyDialogBinding implements a_2 {
      * When attachToParent is true, parent must be non-null. Attach is false in the inflate call so
      * the inflater returns the new root rather than parent for bind.
      */
+    @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
     @NonNull
-    public static EulaPolicyDialogBinding inflate(@NonNull LayoutInflater inflater,
+  public static EulaPolicyDialogBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.auth_dialog_eulapolicy, parent, false);
         if (attachToParent) {
