@@ -56,7 +56,7 @@ public class SignInAccountStore {
         String string = getString(buildKey("googleSignInAccount", defaultAccount));
         if (string != null) {
             try {
-                return GoogleSignInAccount.fromJson(string);
+                return GoogleSignInAccount.zaa(string);
             } catch (JSONException unused) {
                 return null;
             }
