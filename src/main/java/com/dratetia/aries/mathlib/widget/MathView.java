@@ -359,6 +359,8 @@ public class MathView extends View implements PlayerControls, View.OnTouchListen
                 getCursor().insertText(pendingText);
             } else {
                 masterBlock.children.clear();
+                // The caret goes back to the start of the emptied row before the new content.
+                cursor.setCursorPosition(masterBlock, 0);
                 insertLatex(latex, null);
             }
         }
