@@ -2,10 +2,10 @@ package app.bitmaploader
 
 import android.graphics.Bitmap
 import android.util.LruCache
-import n3.b_2
+import androidx.palette.graphics.Palette
 
 /**
- * Builds a [b_2] result for a bitmap, keyed by a model.
+ * Builds a [Palette] result for a bitmap, keyed by a model.
  *
  * Results can be kept in a shared memory cache, the builder can be changed by a [Transformation]
  * and the result is handed to a [ResultCallback].
@@ -49,12 +49,12 @@ class BitmapRequest(
                         return
                     }
                 }
-                (transformation?.transform(b_2.b_3(bitmap)) ?: b_2.b_3(
+                (transformation?.transform(Palette.Builder(bitmap)) ?: Palette.Builder(
                     bitmap
-                )).a {
+                )).generate {
                     // A null result is neither cached nor passed to the callback.
                     if (it == null) {
-                        return@a
+                        return@generate
                     }
                     if (useMemoryCache) {
                         cache.put(model, it)
@@ -71,7 +71,7 @@ class BitmapRequest(
          * synchronized, so a first access from several threads at once may create more than one
          * cache.
          */
-        private val cacheHolder = lazy(LazyThreadSafetyMode.NONE) { LruCache<Any, b_2>(20) }
-        val cache: LruCache<Any, b_2> get() = cacheHolder.value
+        private val cacheHolder = lazy(LazyThreadSafetyMode.NONE) { LruCache<Any, Palette>(20) }
+        val cache: LruCache<Any, Palette> get() = cacheHolder.value
     }
 }

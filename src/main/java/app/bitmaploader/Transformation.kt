@@ -1,6 +1,6 @@
 package app.bitmaploader
 
-import n3.b_2
+import androidx.palette.graphics.Palette
 
 /**
  * Changes the builder used to create an image result.
@@ -12,5 +12,5 @@ fun interface Transformation {
      * @param result The builder to be transformed.
      * @return The builder reflecting the transformation.
      */
-    fun transform(result: b_2.b_3): b_2.b_3
+    fun transform(result: Palette.Builder): Palette.Builder
 }
