@@ -4,7 +4,7 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dratetia.aries.keyboard.view.AdvancedKeyboardFragment;
 import com.dratetia.aries.keyboard.view.BaseKeyboardFragment;
@@ -13,12 +13,12 @@ import com.dratetia.aries.keyboard.view.EmojiKeyboardFragment;
 import com.dratetia.aries.keyboard.view.GreekKeyboardFragment;
 import com.dratetia.aries.keyboard.view.KeyboardFragment;
 
-import keyboard.KeyboardActionHandler;
+import input.KeyboardActionHandler;
 
 /**
  * Builds a keyboard page on demand for each pager position.
  */
-public class KeyboardPagerAdapter extends r_2 {
+public class KeyboardPagerAdapter extends FragmentPagerAdapter {
     private final int pageCount;
     private KeyboardActionHandler callback;
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import drawable.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 import input.KeyboardActionHandler;
 
 import com.dratetia.aries.R;
@@ -219,8 +219,8 @@ class KeyPopupWindow implements PopupWindow.OnDismissListener, View.OnClickListe
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     imageView.setImageTintList(colorStateList);
                 } else {
-                    Drawable tintIcon = DrawableTint.wrap(imageView.getDrawable());
-                    DrawableTint.setTintList(tintIcon, colorStateList);
+                    Drawable tintIcon = DrawableCompat.wrap(imageView.getDrawable());
+                    DrawableCompat.setTintList(tintIcon, colorStateList);
                     imageView.setImageDrawable(tintIcon);
                 }
                 // The code travels as an Integer tag and is parsed back in onClick.

@@ -4,6 +4,7 @@ import android.graphics.BlendMode;
 import android.graphics.BlendModeColorFilter;
 import android.graphics.PorterDuff;
 import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,7 +19,7 @@ import com.dratetia.aries.R;
 import java.util.Objects;
 
 public class KeyboardFragment extends BaseKeyboardFragment
-        implements BaseKeyboardView.OnKeyboardActionListener {
+        implements KeyboardView.OnKeyboardActionListener {
     private GeneralKeyboardView    keyboardView;
     private XmlKeyboard            qwertyKeyboard;
     private XmlKeyboard            symbolsKeyboard;
@@ -78,7 +79,7 @@ public class KeyboardFragment extends BaseKeyboardFragment
         } else if (primaryCode == Keyboard.KEYCODE_SHIFT) {
             toggleShift();
         } else if (keyboardView != null && primaryCode == Keyboard.KEYCODE_MODE_CHANGE) {
-            CustomKeyboard current = keyboardView.getKeyboard();
+            Keyboard current = keyboardView.getKeyboard();
 
             // From either symbols layout this returns to qwerty. From qwerty it opens the first
             // symbols layout with shift cleared.
@@ -90,7 +91,7 @@ public class KeyboardFragment extends BaseKeyboardFragment
             }
         } else if (keyboardView != null && primaryCode == -100) {
             // Toggles between the two symbol layouts
-            CustomKeyboard current = keyboardView.getKeyboard();
+            Keyboard current = keyboardView.getKeyboard();
 
             if (current == symbolsKeyboard) {
                 switchKeyboard(symbolsAlternateKeyboard);
@@ -125,7 +126,7 @@ public class KeyboardFragment extends BaseKeyboardFragment
 
             // This assumes the current keyboard has a shift key, so getShiftKeyIndex must be a
             // valid index into getKeys.
-            CustomKeyboard.KeyboardKey controlKey =
+            Keyboard.Key controlKey =
                     keyboardView.getKeyboard().getKeys()
                             .get(keyboardView.getKeyboard().getShiftKeyIndex());
 

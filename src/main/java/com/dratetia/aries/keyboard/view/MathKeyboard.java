@@ -112,13 +112,13 @@ public class MathKeyboard extends RelativeLayout implements View.OnClickListener
   }
 
   @Override
-  public void onPause() {
+  public void onDelete() {
     if (listener != null)
       listener.pause();
   }
 
   @Override
-  public void onPageSelected(int id) {
+  public void onKeyCode(int id) {
     if (listener != null) {
       listener.seekTo(id);
       listener.play();

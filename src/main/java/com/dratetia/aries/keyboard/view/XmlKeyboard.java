@@ -1,6 +1,7 @@
 package com.dratetia.aries.keyboard.view;
 
 import android.content.Context;
+import android.inputmethodservice.Keyboard;
 
 /*********************************************************************************
  * XmlKeyboard
@@ -9,9 +10,9 @@ import android.content.Context;
  *
  *********************************************************************************
  */
-class XmlKeyboard extends CustomKeyboard {
+class XmlKeyboard extends Keyboard {
     /**
-     * Adds nothing to CustomKeyboard; the layout resource id goes to the superclass unchanged.
+     * Adds nothing to Keyboard; the layout resource id goes to the superclass unchanged.
      */
     XmlKeyboard(Context context, int xmlLayoutResId) {
         super(context, xmlLayoutResId);
