@@ -71,6 +71,15 @@ final class Identity {
         return obj("status", "success", "data", data);
     }
 
+    private static String md5(String text) {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1,
+                    java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private String code() {
         return String.format("%06d", random.nextInt(1_000_000));
     }
@@ -131,7 +140,9 @@ final class Identity {
             String user = escrows.get(r.var("ticket"));
             if (user == null) throw new StubServer.Fail(404, "escrow ticket unknown");
             return ok(obj("id", r.var("ticket"), "ticket", r.var("ticket"), "ownerId", user, "status", "active",
-                    "value", "policies:terms,privacy", "resource", "consent"));
+                    "value", obj("policyId", arr(List.of(obj("url", s.baseUrl() + "policies/terms", "description", "Terms of use"),
+                            obj("url", s.baseUrl() + "policies/privacy", "description", "Privacy policy")))).toString(),
+                    "resource", "consent"));
         });
         s.route("POST", "/login/webacceptconsent", r -> {
             String user = takeEscrow(str(r.json(), "escrowTicket"));
@@ -139,15 +150,18 @@ final class Identity {
             return loginAnswer(user);
         });
         // the Canadian sign-in (LoginAPI.fetchCanadianUserInfo / fetchCanadianUserPISession, full URLs)
+        // the login answers an "ssosession" cookie; the session call (HEAD) trades it for a PiAuthSession cookie
+        // that login/webtoken takes. The app sends the MD5 of the lower-cased password.
         s.route("GET", "/canada/login", r -> {
             JsonObject user = store.list("users", u -> String.valueOf(r.q("loginname")).equalsIgnoreCase(str(u, "username"))).stream()
                     .findFirst().orElse(null);
-            if (user == null || !str(user, "password").equals(r.q("password"))) throw new StubServer.Fail(401, "invalid");
-            return null;
+            if (user == null || !md5(str(user, "password").toLowerCase()).equals(r.q("password"))) throw new StubServer.Fail(401, "invalid");
+            return StubServer.Resp.json(200, new JsonObject()).header("Set-Cookie", "ssosession=" + escrow(str(user, "id")) + "; Path=/");
         });
-        s.route("GET", "/canada/session", r -> {
-            userIdForToken(String.valueOf(r.q("key")));
-            return null;
+        s.route("GET", "/canada/session/{clientId}/{siteId}", r -> {
+            String refresh = "rt-" + UUID.randomUUID();
+            refreshTokens.put(refresh, takeEscrow(r.q("key")));
+            return StubServer.Resp.json(200, new JsonObject()).header("Set-Cookie", "PiAuthSession=" + refresh + "; Path=/");
         });
         // LogoutService
         s.route("POST", "/login/logout", r -> {
@@ -205,8 +219,8 @@ final class Identity {
         s.route("GET", "/createaccount/institutions", r -> {
             checkEscrow(r);
             String q = String.valueOf(r.q("query")).toLowerCase();
-            return ok(arr(java.util.stream.Stream.of("Sample State University", "Sample Community College")
-                    .filter(n -> n.toLowerCase().contains(q)).map(n -> obj("institutionId", "inst-" + Math.abs(n.hashCode()), "name", n)).toList()));
+            return ok(obj("organizations", arr(java.util.stream.Stream.of("Sample State University", "Sample Community College")
+                    .filter(n -> n.toLowerCase().contains(q)).map(n -> obj("id", "inst-" + Math.abs(n.hashCode()), "aggregateName", n)).toList())));
         });
         s.route("POST", "/createaccount/otp", r -> {
             checkEscrow(r);
