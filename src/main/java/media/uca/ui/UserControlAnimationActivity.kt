@@ -21,7 +21,7 @@ import com.dratetia.aquila.common.UserPreferenceTheme
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.util.ParseUtil
 import com.dratetia.aquila.media.R
-import com.dratetia.aquila.media.gallery.widget.DescriptionFragment
+import com.dratetia.aquila.media.gallery.widget.LongDescriptionFragment as DescriptionFragment
 import com.dratetia.aquila.media.uca.data.Gallery
 import com.dratetia.aquila.media.uca.data.UserControlAnimationData
 import com.dratetia.aquila.media.uca.widget.UserControlAnimationView
@@ -172,7 +172,7 @@ abstract class UserControlAnimationActivity : AppCompatActivity(), UserControlAn
             if (!supportFragmentManager.isDestroyed) {
                 val transaction = supportFragmentManager.beginTransaction()
                 transaction.replace(R.id.frameFragmentContainer,
-                        DescriptionFragment.FACTORY.newInstance(longDescription, UserPreferenceTheme())).commit()
+                        DescriptionFragment.newInstance(longDescription, UserPreferenceTheme())).commit()
             }
         } else {
             longDescriptionItem?.isVisible = false

@@ -12,6 +12,7 @@ import databinding.AudioPlayerPopoverBinding
 import listener2.DelegatingPlaybackCallback
 import listener2.LocalPlayback
 import app.media3.UrlNormalizer
+import app.audio.player.PlayerTheme as Theme
 
 open class AssetPopoverAudioPlayerActivity: AppCompatActivity() {
 
@@ -52,11 +53,11 @@ open class AssetPopoverAudioPlayerActivity: AppCompatActivity() {
         }
 
         supportActionBar?.run {
-            H("")
-            E(true)
-            w(true)
-            C(R.drawable.ic_close_black_19dp)
-            A(R.string.a11y_close)
+            setTitle("")
+            setHomeButtonEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeAsUpIndicator(R.drawable.ic_close_black_19dp)
+            setHomeActionContentDescription(R.string.a11y_close)
         }
 
         player = LocalPlayback(this)
@@ -67,9 +68,9 @@ open class AssetPopoverAudioPlayerActivity: AppCompatActivity() {
         audioBinder.setMinimiseEnabled(false)
         // playbackListener is set by a property initializer when the activity is constructed, so
         // it is already non-null here even though it is declared further down.
-        audioBinder.setEventListener(playbackListener)
-        audioBinder.setPlayBack(player)
-        binding.playerView.setCurrentPlaybackState(PlaybackStateCompat.STATE_NONE)
+        audioBinder.eventListener = playbackListener
+        audioBinder.playBack = player
+        binding.playerView.currentPlaybackState = PlaybackStateCompat.STATE_NONE
         // Playback starts immediately, but only when a non-empty SOURCE extra was supplied.
         playbackListener.startTrack()
 
@@ -131,7 +132,7 @@ open class AssetPopoverAudioPlayerActivity: AppCompatActivity() {
         override fun onPlaybackCompleted() {
             // Update the playback state so that it's aware the playback has
             // completed.
-            binding.playerView.setCurrentPlaybackState(PlaybackStateCompat.STATE_NONE)
+            binding.playerView.currentPlaybackState = PlaybackStateCompat.STATE_NONE
 
             // Rewind the playback.
             binding.playerView.rewind()
@@ -157,7 +158,7 @@ open class AssetPopoverAudioPlayerActivity: AppCompatActivity() {
     override fun onPause() {
         super.onPause()
 
-        binding.playerView.getPlayBack()?.stop()
-        binding.playerView.setPlayBack(null)
+        binding.playerView.playBack?.stop()
+        binding.playerView.playBack = null
     }
 }

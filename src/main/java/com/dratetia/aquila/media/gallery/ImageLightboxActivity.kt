@@ -34,7 +34,7 @@ import com.dratetia.aquila.common.util.ParseUtil
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.gallery.data.ImageItem
 import com.dratetia.aquila.media.gallery.widget.BaseLightboxFragment
-import com.dratetia.aquila.media.gallery.widget.DescriptionFragment
+import com.dratetia.aquila.media.gallery.widget.LongDescriptionFragment as DescriptionFragment
 import com.dratetia.aquila.media.gallery.widget.ImageLightboxView
 import com.dratetia.aquila.media.gallery.widget.ImageViewerFragment
 import com.dratetia.aquila.media.gallery.widget.ScaleMarkerFragment
@@ -115,17 +115,17 @@ open class ImageLightboxActivity : AppCompatActivity(), BaseLightboxFragment.OnP
         if (isForward) {
             fragmentTransaction.setCustomAnimations(R.anim.aquila_slide_in_right, R.anim.aquila_slide_out_left, R.anim.aquila_slide_in_left, R.anim.aquila_slide_out_right)
         }
-        fragmentTransaction.t(R.id.container, fragment)
+        fragmentTransaction.replace(R.id.container, fragment)
         fragmentTransaction.addToBackStack(tag)
-        fragmentTransaction.j()
+        fragmentTransaction.commit()
         val pair = navigationIconFor(fragment)
         @DrawableRes val icon = pair.first
         @StringRes val contentDescription = pair.second
         supportActionBar?.let {
-            it.E(true)
-            it.w(true)
-            it.C(icon)
-            it.A(contentDescription)
+            it.setHomeButtonEnabled(true)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setHomeAsUpIndicator(icon)
+            it.setHomeActionContentDescription(contentDescription)
         }
         ToolbarUtils.updateNavigationButton(toolbar)
         ToolbarUtils.updateMenuItems(toolbar)
@@ -140,12 +140,12 @@ open class ImageLightboxActivity : AppCompatActivity(), BaseLightboxFragment.OnP
             IntentFactory.ViewMode.IMAGE -> {
                 // IMAGE mode needs non-null items. onCreate creates it only inside items?.let, and
                 // theme is always set by then.
-                ImageViewerFragment.FACTORY.newInstance(items!!, startPosition, theme!!, addWhiteBackground).also {
+                ImageViewerFragment.newInstance(items!!, startPosition, theme!!, addWhiteBackground).also {
                     it.setCaptionCallback(this)
                 }
             }
             // These modes read the item at currentPosition, so it must be in range.
-            IntentFactory.ViewMode.DESCRIPTION -> DescriptionFragment.FACTORY.newInstance(items!![currentPosition].longDescription, theme!!)
+            IntentFactory.ViewMode.DESCRIPTION -> DescriptionFragment.newInstance(items!![currentPosition].longDescription, theme!!)
             IntentFactory.ViewMode.SCALE_MARKER -> ScaleMarkerFragment.newInstance(items!![currentPosition].scaleImage)
             else -> null
         }
@@ -156,14 +156,14 @@ open class ImageLightboxActivity : AppCompatActivity(), BaseLightboxFragment.OnP
             val pair = navigationIconFor(this.getCurrentFragment())
             @DrawableRes val icon = pair.first
             @StringRes val contentDescription = pair.second
-            it.E(true)
-            it.w(true)
-            it.C(icon)
-            it.A(contentDescription)
-            toolbar.background = ContextCompat.e(this, theme!!.backgroundColor)
+            it.setHomeButtonEnabled(true)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setHomeAsUpIndicator(icon)
+            it.setHomeActionContentDescription(contentDescription)
+            toolbar.background = ContextCompat.getDrawable(this, theme!!.backgroundColor)
             toolbarTitleTextView.text = ""
             toolbarTitleTextView.isSelected = true
-            toolbarTitleTextView.setTextColor(ContextCompat.c(this, theme!!.textColor))
+            toolbarTitleTextView.setTextColor(ContextCompat.getColor(this, theme!!.textColor))
             toolbarTitleTextView.setAllCaps(theme!!.allCaps)
             toolbarTitleTextView.setTypeface(FontResolver.resolveTypeface(toolbarTitleTextView.context, theme!!.fontFamily, Typeface.SANS_SERIF), 0)
             toolbarTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, theme?.toFontSize(theme!!.fontSize)!!)
@@ -189,8 +189,8 @@ open class ImageLightboxActivity : AppCompatActivity(), BaseLightboxFragment.OnP
         // The data holder is added only on first creation. On recreation it is looked up by the
         // same tag, and the cast throws if it is missing.
         if (savedInstanceState == null) {
-            dataHolder = RetainedFragment.getInstance()
-            fm.beginTransaction().add(dataHolder!!, "ImageLightboxActivity.dataHolder").j()
+            dataHolder = RetainedFragment.newInstance()
+            fm.beginTransaction().add(dataHolder!!, "ImageLightboxActivity.dataHolder").commit()
         } else {
             dataHolder = fm.findFragmentByTag("ImageLightboxActivity.dataHolder") as RetainedFragment
         }
@@ -210,7 +210,7 @@ open class ImageLightboxActivity : AppCompatActivity(), BaseLightboxFragment.OnP
         // theme, as with createIntent.
         if (theme == null)
             theme = UserPreferenceTheme()
-        rootContainer.background = ContextCompat.e(this, theme!!.backgroundColor)
+        rootContainer.background = ContextCompat.getDrawable(this, theme!!.backgroundColor)
         setSupportActionBar(toolbar)
         // This must follow setSupportActionBar, because supportActionBar is null before it and
         // configureToolbar would then do nothing.
@@ -242,8 +242,8 @@ open class ImageLightboxActivity : AppCompatActivity(), BaseLightboxFragment.OnP
 
         // iconTintList exists only from API 26, so older versions keep the icons' own colour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            menu.findItem(R.id.action_long_alt).iconTintList = ColorStateList.valueOf(ContextCompat.c(this, theme!!.textColor))
-            menu.findItem(R.id.action_scale_marker).iconTintList = ColorStateList.valueOf(ContextCompat.c(this, theme!!.textColor))
+            menu.findItem(R.id.action_long_alt).iconTintList = ColorStateList.valueOf(ContextCompat.getColor(this, theme!!.textColor))
+            menu.findItem(R.id.action_scale_marker).iconTintList = ColorStateList.valueOf(ContextCompat.getColor(this, theme!!.textColor))
         }
 
         return super.onCreateOptionsMenu(menu)

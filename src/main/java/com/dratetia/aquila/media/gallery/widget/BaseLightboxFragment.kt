@@ -7,7 +7,7 @@ open class BaseLightboxFragment: Fragment() {
     protected var listener: OnPageChangeListener? = null
         private set
 
-    companion object
+    companion object {}
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

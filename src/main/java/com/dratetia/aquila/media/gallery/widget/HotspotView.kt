@@ -26,7 +26,7 @@ import androidx.core.view.children
 import androidx.viewpager.widget.ViewPager
 import app.media.binding.HotspotBinding
 import app.media.binding.HotspotItemCardBinding
-import images.loadIntoSimple
+import app.util2.loadIntoSimple
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.gallery.data.Hotspot
 import kotlin.math.min

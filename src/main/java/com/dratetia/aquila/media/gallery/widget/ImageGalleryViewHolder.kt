@@ -17,7 +17,7 @@ import com.dratetia.aquila.common.util.ParseUtil
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.gallery.data.ImageItem
 import com.subinkrishna.aspect.AspectRatioImageView
-import imageloader.loadIntoSimple
+import app.util2.loadIntoSimple
 
 class ImageGalleryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 

@@ -24,8 +24,8 @@ open class ImageLightboxPagerAdapter(
         val context = container.context
         val view = ImageLightboxView(context)
         view.bind(items[position], theme, interactive)
-        view.callback = callback
-        view.overlayVisibility = overlayVisible
+        view.setCallback(callback)
+        view.setOverlayVisibility(overlayVisible)
         view.setCaptionState(captionVisible)
         // This position tag lets ImageLightboxViewPager.getCurrentView find the page through
         // findViewWithTag.

@@ -17,7 +17,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.media3.FontResolver
-import imageloading.loadIntoSimple
+import app.util2.loadIntoSimple
 import com.dratetia.aquila.common.UserPreferenceTheme
 import com.dratetia.aquila.common.UserPreferenceTheme.IconColor
 import com.dratetia.aquila.common.data.ScaleMarkerImageItem
@@ -96,7 +96,7 @@ class ImageLightboxView @JvmOverloads constructor(
                 callback!!.onCaptionStateChanged(captionsCollapsed)
         }
 
-        pictureView.eventListener = this
+        pictureView.setEventListener(this)
 
         rootLayout.viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
@@ -264,11 +264,11 @@ class ImageLightboxView @JvmOverloads constructor(
         // description only when present.
         if (resourcePath != null) {
             pictureView.loadIntoSimple(
-                imageUrl = resourcePath,
-                isCenterInside = false,
-                overview = true,
-                requestHeaders = null,
-                callback = null
+                url = resourcePath,
+                useAltTransform = false,
+                fitImage = true,
+                headers = null,
+                onReady = null
             )
             val altText = scaleMarkerImageItem.altText
             if (altText != null)
@@ -314,12 +314,12 @@ class ImageLightboxView @JvmOverloads constructor(
             val requestHeaders = item.requestHeaders
             // The caption is filled only when the loader invokes CaptionBinder.
             pictureView.loadIntoSimple(
-                imageUrl = imageResourceUrl,
-                decode = decode,
-                isCenterInside = false,
-                overview = true,
-                requestHeaders = requestHeaders,
-                callback = CaptionBinder(item, this)
+                url = imageResourceUrl,
+                transform = decode,
+                useAltTransform = false,
+                fitImage = true,
+                headers = requestHeaders,
+                onReady = CaptionBinder(item, this)
             )
 
             // Alt text wins. Otherwise the HTML title is reduced to plain text.

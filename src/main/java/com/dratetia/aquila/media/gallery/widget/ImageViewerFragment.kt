@@ -81,8 +81,8 @@ class ImageViewerFragment : BaseLightboxFragment() {
         // Throws if the host activity is not an AppCompatActivity.
         if (overlayVisible) (activity as AppCompatActivity).supportActionBar?.show() else (activity as AppCompatActivity).supportActionBar?.hide()
 
-        adapter?.setCaptionVisible(captionCollapsed)
-        adapter?.setOverlayVisible(overlayVisible)
+        adapter?.captionVisible = captionCollapsed
+        adapter?.overlayVisible = overlayVisible
 
         // The adapter must be set before currentItem, since ViewPager ignores a current item while
         // it has no adapter.
@@ -115,7 +115,7 @@ class ImageViewerFragment : BaseLightboxFragment() {
     fun setCaptionCollapsed(isCollapsed:Boolean){
         captionCollapsed = isCollapsed
 
-        adapter?.setCaptionVisible(isCollapsed)
+        adapter?.captionVisible = isCollapsed
 
         //hiding captions in non-visible full screen images
         pager.allViews.forEach { view ->
@@ -133,7 +133,7 @@ class ImageViewerFragment : BaseLightboxFragment() {
     fun setOverlayVisible(isVisible:Boolean){
         overlayVisible = isVisible
 
-        adapter?.setOverlayVisible(isVisible)
+        adapter?.overlayVisible = isVisible
 
         pager.allViews.forEach { view ->
             (view as? ImageLightboxView)?.let {

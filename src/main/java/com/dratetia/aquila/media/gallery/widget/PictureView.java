@@ -15,7 +15,7 @@ import com.dratetia.aquila.common.R;
 /**
  * A photo/picture view class that is zoomable by default.
  */
-public class PictureView extends h8.i_2 {
+public class PictureView extends com.github.chrisbanes.photoview.PhotoView {
     private final static int placeholderResId = R.drawable.ic_image_placeholder_gray_36dp;
     private Drawable placeholderDrawable;
     private OnPictureEventListener eventListener;
@@ -26,8 +26,8 @@ public class PictureView extends h8.i_2 {
     public interface OnPictureEventListener {
         void onSingleTap();
         void onDoubleTap2();
-        void onZoomToScale(float targetZoom);
-        @Deprecated void onScaleChangedLegacy(float newScale);
+        default void onZoomToScale(float targetZoom) { }
+        @Deprecated default void onScaleChangedLegacy(float newScale) { }
         void onScaleChanged(float scale, float focusX, float focusY);
     }
 
@@ -105,7 +105,7 @@ public class PictureView extends h8.i_2 {
         // jumps to the maximum.
         float targetScale = scale > minScale ? minScale : getMaximumScale();
 
-        b(targetScale, x, y, true);
+        setScale(targetScale, x, y, true);
 
         if (dispatchChange) {
             if (eventListener != null) {

@@ -790,6 +790,26 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     /** Marks the player as contextual and hides the minimize button and divider. */
+    /** Readies the view as a standalone player: expanded, with the controls of a track not yet started. */
+    fun setUp() {
+        setPlayerExpanded(true)
+        playbackCompleted = false
+        currentPlaybackState = PlaybackStateCompat.STATE_NONE
+    }
+
+    /** Shows or hides the minimise control; a player that cannot be minimised never toggles its size. */
+    fun setMinimiseEnabled(enabled: Boolean) {
+        allowSizeToggle = enabled
+        minimizeButton.visibility = if (enabled) View.VISIBLE else View.GONE
+    }
+
+    /** Moves playback and the progress shown back to the start of the track. */
+    fun rewind() {
+        playBack?.seekTo(0L)
+        progressBar.progress = 0
+        setTimeText(timeElapsedText, 0L, "")
+    }
+
     fun hideExtras() {
         contextual = true
         minimizeButton.visibility = View.GONE
