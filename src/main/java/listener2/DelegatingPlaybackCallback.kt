@@ -165,7 +165,7 @@ open class DelegatingPlaybackCallback(private val chain: AudioPlayerListener? = 
    * The same list instance is passed on, so any change the chain makes to it is seen by the
    * caller.
    */
-  override fun updateTranscriptList(transcriptItemList: ArrayList<TranscriptItem>) {
+  override fun updateTranscriptList(transcriptItemList: ArrayList<TranscriptItem>?) {
     chain?.updateTranscriptList(transcriptItemList)
   }
 }

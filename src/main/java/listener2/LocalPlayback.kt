@@ -13,9 +13,17 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import app.media3.Logger2
 import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.dratetia.aquila.media.R
@@ -23,8 +31,6 @@ import com.dratetia.aquila.media.audio.AudioPlayer
 import com.dratetia.aquila.media.audio.AudioPlayer.PlaybackListener
 import com.dratetia.aquila.media.audio.Track
 import playback.PlaybackSpeed
-import h9.j_2
-import ja.i_2
 import java.lang.ref.WeakReference
 
 open class LocalPlayback(
@@ -40,8 +46,8 @@ open class LocalPlayback(
     private var receiverRegistered: Boolean = false
     private var pausedByFocusLoss: Boolean = false
     private val focusListener = AudioManager.OnAudioFocusChangeListener { focusChange -> handleAudioFocusChange(focusChange) }
-    private val playerListener = object : fm.b_2 {
-        override fun k(error: ExoPlaybackException?) {
+    private val playerListener = object : Player.EventListener {
+        override fun onPlayerError(error: ExoPlaybackException?) {
             // stop runs first, so listeners already see STATE_STOPPED and a released player when
             // the error arrives.
             stop()
@@ -49,7 +55,7 @@ open class LocalPlayback(
             secondaryListener?.onPlaybackError(error)
         }
 
-        override fun p(playWhenReady: Boolean, state: Int) {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, state: Int) {
             Logger2.logDebug(TAG, "onPlayerStateChanged: $playWhenReady ($state)")
             when (state) {
                 // player is buffering
@@ -67,7 +73,7 @@ open class LocalPlayback(
                 }
                 // player is ready
                 3 -> {
-                    cachedPosition = player?.c() ?: 0L
+                    cachedPosition = player?.duration ?: 0L
                     if (playWhenReady) {
                         setPlaybackState(PlaybackStateCompat.STATE_PLAYING)
                     } else {
@@ -78,7 +84,7 @@ open class LocalPlayback(
         }
     }
 
-    private val bandwidthMeter: i_2 by lazy { i_2() }
+    private val bandwidthMeter: DefaultBandwidthMeter by lazy { DefaultBandwidthMeter() }
     private val audioManager: AudioManager by lazy {
         context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     }
@@ -92,21 +98,19 @@ open class LocalPlayback(
     private var pendingSeekMs = TIME_UNSET
     private var playbackSpeed: PlaybackSpeed = PlaybackSpeed.NORMAL
 
-    override val playbackState: Int
-        get() = currentState
+    override fun getPlaybackState(): Int = currentState
 
     override val position: Long
         get() {
             // Once the player is gone, the last value read is returned instead of 0.
-            cachedPosition = player?.c() ?: cachedPosition
+            cachedPosition = player?.duration ?: cachedPosition
             return cachedPosition
         }
 
     override val duration: Long
-        get() = player?.j() ?: pendingSeekMs
+        get() = player?.currentPosition ?: pendingSeekMs
 
-    override val metadata: MediaMetadataCompat?
-        get() = track?.let { buildMetadata(it) }
+    override fun getMetadata(): MediaMetadataCompat? = track?.let { buildMetadata(it) }
 
     override val queue: PlaybackSpeed
         get() = playbackSpeed
@@ -123,7 +127,7 @@ open class LocalPlayback(
     override fun playTrack(track: Track, playWhenReady: Boolean) {
         // The same URI resumes from pendingSeekMs, which is the saved position or TIME_UNSET. A
         // different URI always starts at 0.
-        playTrackAt(track, playWhenReady, if (track.uri() == this.track?.uri()) pendingSeekMs else 0L)
+        playTrackAt(track, playWhenReady, if (track.uri == this.track?.uri) pendingSeekMs else 0L)
     }
 
     override fun resume() {
@@ -138,9 +142,9 @@ open class LocalPlayback(
         player?.let { playerInstance ->
             // player is ready while playback is paused
             if (currentState == PlaybackStateCompat.STATE_PAUSED
-                    && playerInstance.d() == 3) {
+                    && playerInstance.playbackState == 3) {
                 setVolume(ducked = false)
-                playerInstance.p(true)
+                playerInstance.playWhenReady = true
             }
         }
         resetAndPrepare(true)
@@ -148,7 +152,7 @@ open class LocalPlayback(
 
     override fun pause() {
         if (currentState == PlaybackStateCompat.STATE_PLAYING) {
-            player?.p(false)
+            player?.playWhenReady = false
             // Queues a release 60000 ms after pausing. The handler skips it if playback is in use
             // again by then.
             handler.sendEmptyMessageDelayed(0, RELEASE_WAIT_MS)
@@ -189,7 +193,7 @@ open class LocalPlayback(
             this.playbackSpeed = newSpeed
             // Applied live when a player exists. Otherwise it takes effect at the next
             // preparePlayer.
-            player?.setPlaybackParameters(j_2(newSpeed.fraction, 1f))
+            player?.playbackParameters = PlaybackParameters(newSpeed.fraction, 1f)
         }
     }
 
@@ -203,17 +207,17 @@ open class LocalPlayback(
 
     private fun preparePlayer(playWhenReady: Boolean) {
         if (player == null) {
-            val trackSelectionFactory = ia.a_2.a_3(bandwidthMeter)
-            val trackSelector = ia.c_2(trackSelectionFactory)
+            val trackSelectionFactory = AdaptiveTrackSelection.Factory(bandwidthMeter)
+            val trackSelector = DefaultTrackSelector(trackSelectionFactory)
             player = ExoPlayerFactory.newSimpleInstance(context.applicationContext, trackSelector)
                     .apply {
                         // The stored speed is reapplied to every new player, with pitch fixed at
                         // 1.
-                        setPlaybackParameters(j_2(playbackSpeed.fraction, 1f))
-                        x(playerListener)
+                        playbackParameters = PlaybackParameters(playbackSpeed.fraction, 1f)
+                        addListener(playerListener)
                         setAudioAttributes(AudioAttributes.Builder()
-                                .c(1)
-                                .b(2)
+                                .setUsage(1)
+                                .setContentType(2)
                                 .build())
                     }
             // Listeners get metadata again only when a new player is built.
@@ -224,21 +228,21 @@ open class LocalPlayback(
         val dataSourceFactory: HttpDataSource.Factory = DefaultHttpDataSourceFactory("Aquila/0.1.067",
                 bandwidthMeter, 8000, 8000, true
         ).also { factory ->
-            factory.d().a()
-            track?.requestHeaders()?.forEach { extra ->
-                factory.d().c(extra.key, extra.value)
+            factory.defaultRequestProperties.clear()
+            track?.extras?.forEach { extra ->
+                factory.defaultRequestProperties.set(extra.key, extra.value)
             }
         }
-        val mediaSource = ja.j_2(context, bandwidthMeter, dataSourceFactory)
+        val mediaSource = DefaultDataSourceFactory(context, bandwidthMeter, dataSourceFactory)
                 .let { factory ->
-                    if (track?.uri().toString().contains("m3u8")) {
-                        y9.j_2(Uri.parse(track?.uri().toString()),
+                    if (track?.uri.toString().contains("m3u8")) {
+                        HlsMediaSource(Uri.parse(track?.uri.toString()),
                                 factory,
                                 3,
                                 Handler(),
                                 null)
                     } else {
-                        fm.a_2.a(factory, track?.uri()!!)
+                        ExtractorMediaSource.Factory(factory).createMediaSource(track?.uri!!)
                     }
                 }
         // A pending seek is applied before prepare. Passing resetPosition = false then keeps it;
@@ -247,7 +251,7 @@ open class LocalPlayback(
             player?.seekTo(0, seekTime)
         }
         // playWhenReady is set before prepare so playback starts as soon as the source is ready.
-        player?.p(playWhenReady)
+        player?.playWhenReady = playWhenReady
         player?.prepare(mediaSource, pendingSeekMs == TIME_UNSET, false)
         wifiLock.acquire()
     }
@@ -276,7 +280,7 @@ open class LocalPlayback(
     override fun playTrackAt(track: Track, playWhenReady: Boolean, positionMs: Long) {
         // A new URI stops and releases the current player, so resetAndPrepare builds a fresh one.
         // The same URI keeps the existing player.
-        if (track.uri() != this.track?.uri()) {
+        if (track.uri != this.track?.uri) {
             stop()
         }
         this.track = track
@@ -333,15 +337,15 @@ open class LocalPlayback(
     private fun buildMetadata(track: Track): MediaMetadataCompat {
         return MediaMetadataCompat.Builder()
                 .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, track.id())
-                .putString(METADATA_SOURCE, track.uri()?.toString())
-                .putLong(METADATA_SPEED, playbackSpeed.id)
-                .putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, track.trackNumber())
-                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, track.album())
+                .putString(METADATA_SOURCE, track.uri?.toString())
+                .putLong(METADATA_SPEED, playbackSpeed.id.toLong())
+                .putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, track.trackNumber.toLong())
+                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, track.album)
                 .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, context.getString(R.string.audio_default_artist))
                 .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, position)
                 .putString(MediaMetadataCompat.METADATA_KEY_TITLE, track.title())
                 .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, track.title())
-                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, track.album())
+                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, track.album)
                 .build()
     }
 
@@ -401,13 +405,13 @@ open class LocalPlayback(
         handler.removeCallbacksAndMessages(null)
         player?.let { playerInstance ->
             // maintain seek while player is released so that play can be resumed
-            pendingSeekMs = if (playerInstance.l()) {
-                Math.max(0L, playerInstance.j())
+            pendingSeekMs = if (playerInstance.isCurrentWindowSeekable) {
+                Math.max(0L, playerInstance.currentPosition)
             } else {
                 TIME_UNSET
             }
-            playerInstance.m(playerListener)
-            playerInstance.a()
+            playerInstance.removeListener(playerListener)
+            playerInstance.release()
         }
         // A null player makes isPlaying false and makes position fall back to cachedPosition.
         player = null

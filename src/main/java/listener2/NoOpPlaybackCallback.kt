@@ -7,7 +7,7 @@ import com.dratetia.aquila.media.audio.AudioPlayer
 /**
  * An [AudioPlayer.PlaybackListener] that ignores metadata, session and error events.
  */
-open class NoOpPlaybackCallback : AudioPlayer.PlaybackListener {
+abstract class NoOpPlaybackCallback : AudioPlayer.PlaybackListener {
   /**
    * Subclasses override only the events they need. Errors that reach this body are swallowed.
    */

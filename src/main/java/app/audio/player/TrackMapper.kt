@@ -40,20 +40,20 @@ class TrackMapper {
                     var totalUrls = 0
                     for (url in chapter.urls!!) {
                         if (trackIdToPlay != null && trackIdToPlay.startsWith(chapter.id)) {
-                            currentTrackTitle = chapter.title
+                            currentTrackTitle = chapter.getTitle()
                         }
 
-                        val uri = Uri.parse(UrlNormalizer.normalize(url))
+                        val uri = Uri.parse(UrlNormalizer.normalizeUrl(url))
                         val trackId = "${chapter.id}::$totalUrls"
                         totalUrls++
-                        val trackTitle = chapter.title
+                        val trackTitle = chapter.getTitle()
                         tracks.add(
                             Track.createWithExtras(
                                 trackId,
                                 trackIdCount,
                                 chapter.id,
                                 trackTitle,
-                                chapter.title,
+                                chapter.getTitle(),
                                 uri,
                                 if (chapter.requestHeaders != null) chapter.requestHeaders else parentHeaders
                             )
@@ -63,21 +63,21 @@ class TrackMapper {
                 }
 
                 chapter.modules?.forEach { module ->
-                    val headers = module.requestHeaders
+                    val headers = module.getRequestHeaders()
 
                     var totalUrls = 0
-                    if (!module.urls.isNullOrEmpty()) {
+                    if (!module.getUrls().isNullOrEmpty()) {
 
-                        for (url in module.urls) {
+                        for (url in module.getUrls()!!) {
                             if (trackIdToPlay != null && trackIdToPlay.startsWith(
                                     module.id
                                 )
                             ) {
-                                currentTrackTitle = module.title
+                                currentTrackTitle = module.getTitle()
                             }
-                            val uri = Uri.parse(UrlNormalizer.normalize(url))
+                            val uri = Uri.parse(UrlNormalizer.normalizeUrl(url))
 
-                            val trackTitle = module.title
+                            val trackTitle = module.getTitle()
 
                             // track has its own title and parent title for album
                             val trackId = "${module.id}::$totalUrls"
@@ -87,7 +87,7 @@ class TrackMapper {
                                     trackIdCount,
                                     module.id,
                                     trackTitle,
-                                    chapter.title,
+                                    chapter.getTitle(),
                                     uri,
                                     headers ?: parentHeaders
                                 )
@@ -99,7 +99,7 @@ class TrackMapper {
 
                     if (!module.items.isNullOrEmpty()) {
 
-                        // Item tracks carry module.id as their parent id and chapter.title as
+                        // Item tracks carry module.id as their parent id and chapter.getTitle() as
                         // their album. Only the track id and title come from the item.
                         for ((i, uri) in module.items!!.withIndex()) {
 
@@ -123,8 +123,8 @@ class TrackMapper {
                                         trackIdCount,
                                         module.id,
                                         trackTitle,
-                                        chapter.title,
-                                        Uri.parse(UrlNormalizer.normalize(url)),
+                                        chapter.getTitle(),
+                                        Uri.parse(UrlNormalizer.normalizeUrl(url)),
                                         headers ?: parentHeaders
                                     )
                                 )
@@ -149,9 +149,9 @@ class TrackMapper {
             val tracks = LinkedList<Track>()
             var trackIdCount = 1
             var currentTrackTitle: String? = null
-            val parentHeaders = audioPlaylist.requestHeaders
+            val parentHeaders = audioPlaylist.getRequestHeaders()
 
-            for (playlistItem in audioPlaylist.playlistItems!!) {
+            for (playlistItem in audioPlaylist.playlistItemList) {
                 if (!playlistItem.urls.isNullOrEmpty()) {
                     var totalUrls = 0
                     for (url in playlistItem.urls!!) {
@@ -162,7 +162,7 @@ class TrackMapper {
                             currentTrackTitle = playlistItem.title
                         }
 
-                        val uri = Uri.parse(UrlNormalizer.normalize(url))
+                        val uri = Uri.parse(UrlNormalizer.normalizeUrl(url))
                         val trackId = "${playlistItem.id}::$totalUrls"
                         totalUrls++
                         val trackTitle = playlistItem.title

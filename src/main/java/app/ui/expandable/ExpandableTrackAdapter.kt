@@ -89,7 +89,7 @@ abstract class ExpandableTrackAdapter : RecyclerView.Adapter<RecyclerView.ViewHo
                         list.add(moduleItem)
 
                         if (module.matches(selectedMediaId) || module.matches(pendingMediaId)) {
-                            if (module.urls != null && !module.matches(pendingMediaId)) {
+                            if (module.getUrls() != null && !module.matches(pendingMediaId)) {
                                 moduleItem.visible = true
                                 // This skips to the next module of the same chapter.
                                 return@forEach
@@ -130,7 +130,7 @@ abstract class ExpandableTrackAdapter : RecyclerView.Adapter<RecyclerView.ViewHo
         if (chapters?.get(0)?.urls != null) {
             mediaId = "${chapters?.get(0)?.id}::0"
         } else if (chapters?.get(0)?.modules?.isNotEmpty() == true) {
-            if (chapters?.get(0)?.modules?.get(0)?.urls != null) {
+            if (chapters?.get(0)?.modules?.get(0)?.getUrls() != null) {
                 mediaId = "${chapters?.get(0)?.modules?.get(0)?.id}::0"
             } else if (chapters?.get(0)?.modules?.get(0)?.items?.isNotEmpty() == true) {
                 mediaId = "${chapters?.get(0)?.modules?.get(0)?.items?.get(0)?.id}::0"
@@ -243,7 +243,7 @@ abstract class ExpandableTrackAdapter : RecyclerView.Adapter<RecyclerView.ViewHo
                 // either collapsed or playable itself.
                 it.visible = (!it.selected || item.urls != null) && item.matches(selectedMediaId)
             } else if (item is Module) {
-                it.visible = (!it.selected || item.urls != null) && item.matches(selectedMediaId)
+                it.visible = (!it.selected || item.getUrls() != null) && item.matches(selectedMediaId)
             } else if (item is Item) {
                 it.visible =
                     selectedMediaId != null && selectedMediaId.matchesMediaId(item.id)
@@ -327,7 +327,7 @@ abstract class ExpandableTrackAdapter : RecyclerView.Adapter<RecyclerView.ViewHo
                                     list.add(moduleViewItem)
 
                                     if (module.matches(selectedMediaId)) {
-                                        if (module.urls != null && !autoExpand) {
+                                        if (module.getUrls() != null && !autoExpand) {
                                             moduleViewItem.visible = true
                                         } else {
                                             moduleViewItem.selected = true
@@ -350,7 +350,7 @@ abstract class ExpandableTrackAdapter : RecyclerView.Adapter<RecyclerView.ViewHo
                     val module = item.item as Module
 
                     if (module.matches(selectedMediaId)) {
-                        if (module.urls != null && !autoExpand) {
+                        if (module.getUrls() != null && !autoExpand) {
                             item.visible = true
                         } else {
                             if (!item.selected) {

@@ -9,7 +9,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.player.PlayerTheme
 import app.media.binding.TranscriptItemBinding
-import util.TimeFormatUtils
+import app.media3.MediaHelper as TimeFormatUtils
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.audio.data.NewAudioPlaylistTheme
 import com.dratetia.aquila.media.audio.data.TranscriptItem
@@ -62,7 +62,7 @@ class TranscriptViewHolder(
 
         // 设置时间戳文本。
         val pair =
-            TimeFormatUtils.getFormattedTimePair(
+            TimeFormatUtils.formatDurationBoth(
                 context,
                 transcriptItem.startTime,
                 context.resources.getString(R.string.audio_default_time)

@@ -78,7 +78,7 @@ open class AssetPopoverAudioPlayerActivity: AppCompatActivity() {
             // View.accessibilityHeading exists only from API 28; older versions go through an
             // accessibility delegate instead.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
-                this.accessibilityHeading = true
+                this.isAccessibilityHeading = true
             } else {
                 ViewCompat.setAccessibilityDelegate(this, HeadingAccessibilityDelegate(true))
             }
@@ -121,7 +121,7 @@ open class AssetPopoverAudioPlayerActivity: AppCompatActivity() {
                 // The id is preferred as the track id. Without one, the title is used, which may
                 // be an empty string.
                 val idOrTitle = if (!TextUtils.isEmpty(id)) id else title
-                val track = Track.create("$idOrTitle", 0, "", "$title", "", Uri.parse(UrlNormalizer.normalize(source)))
+                val track = Track.create("$idOrTitle", 0, "", "$title", "", Uri.parse(UrlNormalizer.normalizeUrl(source)))
 
                 player?.playTrack(track, true)
             }

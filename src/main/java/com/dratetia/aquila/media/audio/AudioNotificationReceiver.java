@@ -23,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dratetia.aquila.media.R;
 
-import logging.Logger2;
+import app.media3.Logger2;
 import app.model.StringTriple;
 
 public class AudioNotificationReceiver extends BroadcastReceiver {

@@ -8,8 +8,8 @@ import playback.PlaybackSpeed
  * Positions, durations and seek targets are all in milliseconds. getPlaybackState returns an Int,
  * which its doc describes as a PlaybackStateCompat state such as STATE_NONE. playTrack and
  * playTrackAt have empty default bodies. An implementation that does not override them plays
- * nothing when they are called, and it reports no error. Listeners are added and removed
- * individually, and clearListeners drops all of them at once.
+ * nothing when they are called, and it reports no error. A first and a second listener are
+ * set individually.
  */
 interface AudioPlayer {
     /**
@@ -22,28 +22,28 @@ interface AudioPlayer {
          * @param mediaMetadata The [MediaMetadataCompat] representing the metadata.
          * @param playbackState The [PlaybackStateCompat] representing the state.
          */
-        fun onMediaSessionConnected(mediaMetadata: MediaMetadataCompat, playbackState: PlaybackStateCompat)
+        fun onMediaSessionConnected(mediaMetadata: MediaMetadataCompat?, playbackState: PlaybackStateCompat?)
 
         /**
          * Called whenever the [AudioPlayer] playback state changes.
          *
          * @param playbackState The new state.
          */
-        fun onPlaybackStateChanged(playbackState: PlaybackStateCompat)
+        fun onPlaybackStateChanged(playbackState: PlaybackStateCompat?)
 
         /**
          * Called whenever the [AudioPlayer] encounters an error.
          *
          * @param t The current throwable that caused the playback error.
          */
-        fun onPlaybackError(t: Throwable)
+        fun onPlaybackError(t: Throwable?)
 
         /**
          * Called whenever the [AudioPlayer] metadata changes.
          *
          * @param mediaMetadata The [MediaMetadataCompat] representing the metadata.
          */
-        fun onMetadataChanged(mediaMetadata: MediaMetadataCompat)
+        fun onMetadataChanged(mediaMetadata: MediaMetadataCompat?)
 
         /**
          * Called whenever the [AudioPlayer] completes playback.
@@ -95,36 +95,33 @@ interface AudioPlayer {
      *
      * @return true if it is playing, otherwise false.
      */
-    val isPlaying: Boolean
+    fun isPlaying(): Boolean
 
     /**
-     * The current playback position in ms.
+     * The length of the current media in ms (what both players report as the metadata duration).
      */
     val position: Long
 
     /**
-     * The duration in ms.
+     * The elapsed playback time in ms.
      */
     val duration: Long
 
     /**
      * The current playback speed.
      */
-    val mediaQueue: PlaybackSpeed
+    val queue: PlaybackSpeed
 
     /**
-     * Add a [PlaybackListener] to be called for any changes in the
-     * player.
-     *
-     * @param listener The [PlaybackListener] to be called for
-     * any state changes.
+     * Set the first [PlaybackListener] to be called for any changes in the
+     * player; null removes it.
      */
-    fun addListener(listener: PlaybackListener)
+    fun setListener(listener: PlaybackListener?)
 
     /**
-     * Remove event listener.
+     * Set the second [PlaybackListener], called after the first; null removes it.
      */
-    fun removeListener(listener: PlaybackListener)
+    fun setSecondaryListener(listener: PlaybackListener?)
 
     /**
      * Clear event listeners.
@@ -136,7 +133,7 @@ interface AudioPlayer {
      *
      * @return The current [MediaMetadataCompat].
      */
-    fun getMetadata(): MediaMetadataCompat
+    fun getMetadata(): MediaMetadataCompat?
 
     /**
      * Get state of audio player as [PlaybackStateCompat].
@@ -146,9 +143,9 @@ interface AudioPlayer {
     fun getPlaybackState(): Int
 
     /**
-     * Remove the playback resources.
+     * Sends the current metadata and state to the listeners as a session connection.
      */
-    fun release()
+    fun connect()
 
     /**
      * Skip to the previous track in the queue.

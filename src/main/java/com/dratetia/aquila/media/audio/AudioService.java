@@ -17,9 +17,10 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 
+import androidx.media.MediaBrowserServiceCompat;
 import androidx.media.session.MediaButtonReceiver;
 
-import logging.Logger2;
+import app.media3.Logger2;
 import app.model.StringTriple;
 import com.dratetia.aquila.common.ImageLoader;
 import com.dratetia.aquila.media.R;
@@ -35,7 +36,7 @@ import java.util.List;
  * The playlist and tracks are static so the static startPlayback can hand them over from an
  * Activity; release() clears both.
  */
-public class AudioService extends k3.b_2 implements PlaybackManager.Callback2 {
+public class AudioService extends MediaBrowserServiceCompat implements PlaybackManager.Callback2 {
 
 	static StringTriple currentPlaylist;
 	static List<Track> currentTracks;
@@ -178,8 +179,8 @@ public class AudioService extends k3.b_2 implements PlaybackManager.Callback2 {
 			artwork = null;
 		}
 		if (session != null) {
-			session.f(false);
-			session.j(null);
+			session.setActive(false);
+			session.setCallback(null);
 		}
 		stopForeground(true);
 		stopSelf();
@@ -196,7 +197,7 @@ public class AudioService extends k3.b_2 implements PlaybackManager.Callback2 {
 			Logger2.logError("AudioService", "Invalid playlist/meta. Aborting.");
 			return;
 		}
-		MediaControllerCompat controller = MediaControllerCompat.b(activity);
+		MediaControllerCompat controller = MediaControllerCompat.getMediaController(activity);
 		// Not controlled by a MediaController.
 		if (controller == null) {
 			Logger2.logDebug("AudioService", "No MediaController attached to the Activity. Aborting.");
@@ -212,7 +213,7 @@ public class AudioService extends k3.b_2 implements PlaybackManager.Callback2 {
 		Bundle extras = new Bundle();
 		// Don't go negative.
 		extras.putLong("aquila.audio.START_POSITION", Math.max(0L, startAt));
-		controller.f().d(trackId, extras);
+		controller.getTransportControls().playFromMediaId(trackId, extras);
 	}
 
 	private void updateMetadata(Bitmap artwork, String trackId, long duration, PlaybackSpeed speed) {
@@ -227,7 +228,7 @@ public class AudioService extends k3.b_2 implements PlaybackManager.Callback2 {
 
 	@Override
 	public void onPlaybackStateUpdated(PlaybackStateCompat newState) {
-		session.k(newState);
+		session.setPlaybackState(newState);
 	}
 
 	@Override public void onStartPlayback() {
@@ -240,7 +241,7 @@ public class AudioService extends k3.b_2 implements PlaybackManager.Callback2 {
 	 */
 	@Override public synchronized void onStopService() {
 		Logger2.logError("AudioService", "onPlaybackStop");
-		session.f(false);
+		session.setActive(false);
 		stopHandler.removeCallbacksAndMessages(null);
 		stopHandler.sendEmptyMessageDelayed(0, 0L);
 	}
@@ -253,7 +254,7 @@ public class AudioService extends k3.b_2 implements PlaybackManager.Callback2 {
 	}
 
 	@Override public synchronized void onPlayStarted() {
-		session.f(true);
+		session.setActive(true);
 		stopHandler.removeCallbacksAndMessages(null);
 
 		// The service is started explicitly so that it keeps running after the
@@ -293,11 +294,11 @@ public class AudioService extends k3.b_2 implements PlaybackManager.Callback2 {
 		super.onCreate();
 		this.playback = new PlaybackManager(this, new LocalPlayback(this, true), this);
 		this.session = new MediaSessionCompat(this, "AudioService");
-		this.session.i(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
+		this.session.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
 			MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
-		this.session.f(true);
-		this.session.g(playback.getMediaSessionCallback());
-		this.B(session.c());
+		this.session.setActive(true);
+		this.session.setCallback(playback.getMediaSessionCallback());
+		this.setSessionToken(session.getSessionToken());
 		playback.updatePlaybackState(null, null);
 		try {
 			notifications = AudioNotificationReceiver.create(this);
@@ -314,21 +315,21 @@ public class AudioService extends k3.b_2 implements PlaybackManager.Callback2 {
 	public void onDestroy() {
 		Logger2.logError("AudioService", "onDestroy");
 		if (session != null) {
-			session.e();
+			session.release();
 		}
 		super.onDestroy();
 	}
 
 	@Override
-	public k3.b_2.e_2 p(String s, int i, Bundle bundle) {
+	public BrowserRoot onGetRoot(String s, int i, Bundle bundle) {
 		// Every caller gets the same root id; the arguments are not inspected.
-		return new k3.b_2.e_2("aquila.audio.ROOT", null);
+		return new BrowserRoot("aquila.audio.ROOT", null);
 	}
 
 	@Override
-	public void q(String s, k3.b_2.l_2<List<MediaBrowserCompat.MediaItem>> result) {
+	public void onLoadChildren(String s, Result<List<MediaBrowserCompat.MediaItem>> result) {
 		// Always answers with an empty list.
-		result.f(Collections.emptyList());
+		result.sendResult(Collections.emptyList());
 	}
 
 	@Override
@@ -342,7 +343,7 @@ public class AudioService extends k3.b_2 implements PlaybackManager.Callback2 {
 				notifications.startForegroundNotification();
 			}
 			else {
-				MediaButtonReceiver.c(session, startIntent);
+				MediaButtonReceiver.handleIntent(session, startIntent);
 			}
 		}
 		// Reset the delay handler to enqueue a message to stop the service if

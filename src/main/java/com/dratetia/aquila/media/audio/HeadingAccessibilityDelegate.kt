@@ -10,7 +10,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 class HeadingAccessibilityDelegate(private val isHeading: Boolean) : AccessibilityDelegateCompat() {
 
     override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
-        info.m0(isHeading)
+        info.isHeading = isHeading
         super.onInitializeAccessibilityNodeInfo(host, info)
     }
 

@@ -30,23 +30,23 @@ class MediaMetadataHelper {
 			return;
 		}
 
-		MediaMetadataCompat.b_2 builder = new MediaMetadataCompat.b_2();
+		MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
 
-		builder.d(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, track.id());
-		builder.d("aquila.audio.SOURCE", track.getSource());
-		builder.d("aquila.audio.PLAYLIST_ID", meta.first);
-		builder.c("aquila.audio.SPEED", speed.getId());
-		builder.c(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, track.getTrackNumber());
+		builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, track.id());
+		builder.putString("aquila.audio.SOURCE", track.getSource());
+		builder.putString("aquila.audio.PLAYLIST_ID", meta.first);
+		builder.putLong("aquila.audio.SPEED", speed.getId());
+		builder.putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, track.getTrackNumber());
 
-		builder.d(MediaMetadataCompat.METADATA_KEY_ALBUM, track.getAlbum());
-		builder.d(MediaMetadataCompat.METADATA_KEY_ARTIST, context.getString(R.string.audio_default_artist));
-		builder.c(MediaMetadataCompat.METADATA_KEY_DURATION, duration);
-		builder.d(MediaMetadataCompat.METADATA_KEY_TITLE, track.title());
-		builder.d(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, track.title());
-		builder.d(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, track.getAlbum());
-		builder.b(MediaMetadataCompat.METADATA_KEY_ART, artwork);
-		builder.b(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, artwork);
-		session.j(builder.a());
+		builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, track.getAlbum());
+		builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, context.getString(R.string.audio_default_artist));
+		builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration);
+		builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, track.title());
+		builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, track.title());
+		builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, track.getAlbum());
+		builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ART, artwork);
+		builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, artwork);
+		session.setMetadata(builder.build());
 	}
 
 }

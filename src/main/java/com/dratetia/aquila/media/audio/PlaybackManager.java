@@ -8,7 +8,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 
 import listener2.NoOpPlaybackCallback;
 import playback.PlaybackSpeed;
-import logging.Logger2;
+import app.media3.Logger2;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class PlaybackManager {
     public PlaybackManager(Context context, AudioPlayer playback, Callback2 callback) {
         this.playback = playback;
         this.callback = callback;
-        this.playback.setPlaybackListener(playbackListener);
+        this.playback.setListener(playbackListener);
     }
 
     private AudioPlayer.PlaybackListener playbackListener =
@@ -47,7 +47,7 @@ public class PlaybackManager {
 
                 @Override
                 public void onPlaybackStateChanged(PlaybackStateCompat state) {
-                    callback.onSessionUpdated(currentMediaId, playback.getCurrentPosition(), playbackSpeed);
+                    callback.onSessionUpdated(currentMediaId, playback.getPosition(), playbackSpeed);
                     updatePlaybackState(null, null);
                 }
 
@@ -101,8 +101,8 @@ public class PlaybackManager {
                 public void onFastForward() {
                     // Seeking only applies while playing or paused; in any other state the request
                     // is ignored.
-                    if(playback.getState() == PlaybackStateCompat.STATE_PLAYING|| playback.getState() == PlaybackStateCompat.STATE_PAUSED) {
-                        playback.fastForward();
+                    if(playback.getPlaybackState() == PlaybackStateCompat.STATE_PLAYING|| playback.getPlaybackState() == PlaybackStateCompat.STATE_PAUSED) {
+                        playback.skipToNext();
                         updatePlaybackState(null, null);
                     }
                 }
@@ -130,8 +130,8 @@ public class PlaybackManager {
 
                 @Override
                 public void onRewind() {
-                    if(playback.getState() == PlaybackStateCompat.STATE_PLAYING|| playback.getState() == PlaybackStateCompat.STATE_PAUSED) {
-                        playback.rewind();
+                    if(playback.getPlaybackState() == PlaybackStateCompat.STATE_PLAYING|| playback.getPlaybackState() == PlaybackStateCompat.STATE_PAUSED) {
+                        playback.resume();
                         updatePlaybackState(null, null);
                     }
                 }
@@ -212,13 +212,13 @@ public class PlaybackManager {
             playback.setPlaybackSpeed(speed);
             updatePlaybackState(null, null);
             if (callback != null) {
-                callback.onSessionUpdated(currentMediaId, playback.getCurrentPosition(), playbackSpeed);
+                callback.onSessionUpdated(currentMediaId, playback.getPosition(), playbackSpeed);
             }
         }
     }
 
     public void updatePlaybackState(Throwable ex, Bundle playbackExtras) {
-        long position = playback.getPlaybackPosition();
+        long position = playback.getDuration();
         // A position of 0 or less is reported as unknown rather than as the start.
         if (position <= 0) {
             position = PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN;
@@ -227,7 +227,7 @@ public class PlaybackManager {
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()
                 .setActions(getPlaybackActions());
 
-        int state = playback.getState();
+        int state = playback.getPlaybackState();
 
         // An error overrides the player's own state with STATE_ERROR, using error code 0 and the
         // exception message.
@@ -235,7 +235,7 @@ public class PlaybackManager {
             stateBuilder.setErrorMessage(0, ex.getMessage());
             state = PlaybackStateCompat.STATE_ERROR;
         }
-        stateBuilder.setState(state, position, playback.getPlaybackSpeed().getFraction(), SystemClock.elapsedRealtime());
+        stateBuilder.setState(state, position, playback.getQueue().getFraction(), SystemClock.elapsedRealtime());
 
         stateBuilder.setExtras(playbackExtras);
 
@@ -260,9 +260,9 @@ public class PlaybackManager {
         // every start so that a new track keeps the chosen speed.
         if (playlistTrack != null) {
             if (startPosition >= 0) {
-                playback.playFrom(playlistTrack, true, startPosition);
+                playback.playTrackAt(playlistTrack, true, startPosition);
             } else {
-                playback.play(playlistTrack, true);
+                playback.playTrack(playlistTrack, true);
             }
 
             playback.setPlaybackSpeed(playbackSpeed);

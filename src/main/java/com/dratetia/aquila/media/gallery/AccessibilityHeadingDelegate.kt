@@ -12,7 +12,7 @@ class AccessibilityHeadingDelegate(private val heading: Boolean) : Accessibility
 
     override fun onInitializeAccessibilityNodeInfo(host: View,
                                                    info: AccessibilityNodeInfoCompat) {
-        info.m0(heading)
+        info.isHeading = heading
         super.onInitializeAccessibilityNodeInfo(host, info)
     }
 }

@@ -170,7 +170,7 @@ open class ImageLightboxActivity : AppCompatActivity(), BaseLightboxFragment.OnP
             // accessibilityHeading exists only from API 28. Older versions get the same flag
             // through a delegate.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                toolbarTitleTextView.accessibilityHeading = true
+                toolbarTitleTextView.isAccessibilityHeading = true
             } else {
                 ViewCompat.setAccessibilityDelegate(toolbarTitleTextView, AccessibilityHeadingDelegate(true))
             }

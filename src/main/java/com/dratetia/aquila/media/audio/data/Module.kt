@@ -3,7 +3,7 @@ package com.dratetia.aquila.media.audio.data
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
-import sc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable module inside a Chapter, holding Items. It uses the same parcel layout as Chapter,

@@ -35,7 +35,7 @@ class NewAudioPlaylistItem(
         parcel.readInt() != 0,
         parcel.readInt() != 0,
         parcel.readInt() != 0,
-        run {
+        kotlin.run {
             // A leading 0 stands for a null map. Otherwise it is 1, then the entry count, then
             // that many key/value pairs.
             if (parcel.readInt() == 0) {

@@ -2,7 +2,7 @@ package com.dratetia.aquila.media.audio.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.ui.expandable.ExpandableTrackAdapter.ViewType
+import app.ui.expandable.ExpandableTrackAdapter.ViewType2 as ViewType
 
 /**
  * Parcelable wrapper for one adapter row: a ViewType, an optional payload and the selected and

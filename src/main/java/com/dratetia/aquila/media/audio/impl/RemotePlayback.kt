@@ -82,7 +82,7 @@ class RemotePlayback : AudioPlayer, LifecycleObserver {
         if (isCurrentPlaylist) {
             // Speed is taken only from this playlist's metadata. NORMAL is used when there is no
             // metadata.
-            speed = PlaybackSpeed.fromId(
+            speed = PlaybackSpeed.byId(
                 (metadata?.getLong("aquila.audio.SPEED") ?: PlaybackSpeed.NORMAL.id.toLong()).toInt()
             )
             if (updateListeners) {
@@ -104,7 +104,7 @@ class RemotePlayback : AudioPlayer, LifecycleObserver {
         }
     }
 
-    override fun getMediaQueue(): PlaybackSpeed {
+    override val queue: PlaybackSpeed get() {
         return if (isCurrentPlaylist) speed else PlaybackSpeed.NORMAL
     }
 
@@ -114,7 +114,7 @@ class RemotePlayback : AudioPlayer, LifecycleObserver {
         }
     }
 
-    override fun getPosition(): Long {
+    override val position: Long get() {
         return if (isCurrentPlaylist) {
             metadata?.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) ?: 0
         } else 0
@@ -147,7 +147,7 @@ class RemotePlayback : AudioPlayer, LifecycleObserver {
         }
     }
 
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         if (!isCurrentPlaylist) return 0L
 
         return playbackState?.let { state ->
@@ -167,7 +167,7 @@ class RemotePlayback : AudioPlayer, LifecycleObserver {
         return isCurrentPlaylist && getPlaybackState() == PlaybackStateCompat.STATE_PLAYING
     }
 
-    override fun release3() {
+    override fun connect() {
         // Re-send the current session state to the listeners
         if (mediaBrowser.isConnected) {
             // Nothing is re-sent until metadata has arrived.
@@ -236,7 +236,7 @@ class RemotePlayback : AudioPlayer, LifecycleObserver {
         mediaBrowser.disconnect()
     }
 
-    override fun setSpeed(speed: PlaybackSpeed) {
+    override fun setPlaybackSpeed(speed: PlaybackSpeed) {
         this.speed = speed
         // The speed is stored even when it isn't sent, and prepare() sends it later.
         if (isCurrentPlaylist && controller != null) {
@@ -260,7 +260,7 @@ class RemotePlayback : AudioPlayer, LifecycleObserver {
         return if (isCurrentPlaylist) {
             // The position is read before pausing, so the returned value is where playback was
             // stopped.
-            val duration = getDuration()
+            val duration = duration
             this.pause()
             return duration
         } else 0L
@@ -287,11 +287,11 @@ class RemotePlayback : AudioPlayer, LifecycleObserver {
         return if (isCurrentPlaylist) metadata else null
     }
 
-    override fun setSecondListener(listener: PlaybackListener?) {
+    override fun setSecondaryListener(listener: PlaybackListener?) {
         secondListener = listener
     }
 
-    override fun setFirstListener(listener: PlaybackListener?) {
+    override fun setListener(listener: PlaybackListener?) {
         firstListener = listener
     }
 

@@ -79,10 +79,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     var playBack: AudioPlayer? = null
         set(value) {
             // The previous player is detached first so it stops driving this view once replaced.
-            field?.setCallback(null)
+            field?.setListener(null)
             field = value
             value?.let {
-                it.setCallback(mediaSessionCallback)
+                it.setListener(mediaSessionCallback)
                 // Posted so that connect runs in a later message, after the callback above is
                 // registered and the caller's current setup has finished.
                 post { it.connect() }
@@ -171,7 +171,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                         if (fromUser) {
                             playBack?.let {
-                                val fileDuration: Long = it.getDuration()
+                                val fileDuration: Long = it.position
                                 // With progress 250 and a 240000 ms duration this gives 60000 ms.
                                 // The labels then read 60000 ms elapsed and 180000 ms remaining.
                                 val progressPosition = (progress / 1000.0f) * fileDuration
@@ -197,7 +197,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                         // tick arriving before the seek takes effect would snap the bar back to
                         // the old position.
                         progressBar.postDelayed({ seeking = false }, 1200)
-                        val fileDuration = playBack?.getDuration() ?: 0L
+                        val fileDuration = playBack?.position ?: 0L
                         // A zero duration means there is no length to scale against, so no seek or
                         // progress event is sent.
                         if (fileDuration > 0) {
@@ -301,11 +301,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                     override fun run() {
                         playBack?.let { player ->
                             if (player.isPlaying()) postDelayed(this, 200)
-                            val speed = player.getPlaybackSpeed()
+                            val speed = player.queue
                             setCurrentPlaybackSpeed(speed)
                             updateProgress(
-                                    player.getPosition() + speed.fraction.toLong(),
-                                    player.getDuration())
+                                    player.duration + speed.fraction.toLong(),
+                                    player.position)
                         }
                     }
                 }
@@ -332,7 +332,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     private fun expandSheetOnShow(bottomSheetBehavior: BottomSheetBehavior<*>, view: View, dialog: DialogInterface?) {
-        bottomSheetBehavior.V(view.height)
+        bottomSheetBehavior.setPeekHeight(view.height)
     }
 
     /**
@@ -481,7 +481,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        playBack?.setCallback(mediaSessionCallback)
+        playBack?.setListener(mediaSessionCallback)
         post(progressUpdater)
     }
 
@@ -511,7 +511,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                         playBack?.pause()
                         eventListener?.onPauseAction()
                     } else {
-                        playBack?.resume()
+                        playBack?.prepare()
                         eventListener?.onPlayAction()
                     }
                 } else {
@@ -525,11 +525,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             }
             rewindButton -> {
                 setControlTags(playPause = false, playbackSpeed = false, rewind = true, forward = false)
-                playBack?.rewind()
+                playBack?.resume()
                 eventListener?.onRewindAction()
             }
             playbackSpeedText -> {
-                val changedSpeed = TrackMapper.nextSpeed(currentPlaybackSpeed)
+                val changedSpeed = TrackMapper.nextPlaybackSpeed(currentPlaybackSpeed)
                 val playbackSpeedChangedText = resources.getString(R.string.a11y_audio_playback_speed_changed)
                 val playbackSpeedChanged = String.format(playbackSpeedChangedText, changedSpeed.tag)
                 val ctx = context
@@ -919,7 +919,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     @SuppressLint("SetTextI18n")
     private fun setTimeText(textView: TextView, time: Long, prefix: String) {
         val pair =
-                MediaHelper.getFormattedTimePair(
+                MediaHelper.formatDurationBoth(
                         context, time, resources.getString(R.string.audio_default_time))
         // The casts assume the helper returns a String and a CharSequence. Any other type throws.
         textView.text = prefix + (pair.first as String)

@@ -99,7 +99,7 @@ open class AudioPlaylistView @JvmOverloads constructor(
             if (playlist != null) {
                 this.mediaId = mediaId
                 val playlistTracks =
-                    TrackMapper.getPlaylistTracks(playlist, this.mediaId)
+                    TrackMapper.toTracks(playlist, this.mediaId)
                 tracks = playlistTracks.first
                 selectedId = playlistTracks.second
                 // A null mediaId sends no selection event.

@@ -122,7 +122,7 @@ class ContextualAudioPlayerView @JvmOverloads constructor(
         super.onAttachedToWindow()
         val p = playback
         // The callback is set again on every attach, and the progress loop is restarted.
-        p?.setPlaybackCallback(playbackCallback)
+        p?.setListener(playbackCallback)
         post(progressUpdater)
     }
 
@@ -230,12 +230,12 @@ class ContextualAudioPlayerView @JvmOverloads constructor(
         progressUpdater = object : Runnable {
             override fun run() {
                 val p = playback ?: return
-                if (p.isPlaying) {
+                if (p.isPlaying()) {
                     // Reschedules every 200 ms only while playing. A stopped or paused player
                     // still gets one final sync.
                     postDelayed(this, 200)
                 }
-                syncProgress(p.position + p.mediaQueue.fraction.toLong(), p.duration)
+                syncProgress(p.duration + p.queue.fraction.toLong(), p.position)
             }
         }
     }
@@ -253,12 +253,12 @@ class ContextualAudioPlayerView @JvmOverloads constructor(
         get() = playback
         set(newPlayer) {
             // The old player's callback is cleared so it stops driving this view.
-            playback?.setPlaybackCallback(null)
+            playback?.setListener(null)
             playback = newPlayer
             if (newPlayer != null) {
-                newPlayer.setPlaybackCallback(playbackCallback)
+                newPlayer.setListener(playbackCallback)
                 post {
-                    newPlayer.releasePlayback()
+                    newPlayer.connect()
                 }
             }
         }

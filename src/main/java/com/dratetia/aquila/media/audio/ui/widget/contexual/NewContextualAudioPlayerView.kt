@@ -35,7 +35,7 @@ import app.talnovan.SpeedOptionsPopup
 import app.talnovan.TextPopup
 import app.talnovan.TalnoVan
 import media.audio.ui.TranscriptAdapter
-import utils.TimeUtils.getFormattedTimePair
+import app.media3.MediaHelper.formatDurationBoth as getFormattedTimePair
 import kotlin.math.roundToInt
 
 class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :

@@ -89,7 +89,7 @@ class MojoAudioPlayerView(
             field = p
             p?.run {
                 listener = mediaCallback
-                post { p.release3() }
+                post { p.connect() }
             }
         }
     var eventListener: AudioPlayerListener? = null
@@ -465,7 +465,7 @@ class MojoAudioPlayerView(
             binding.playbackSpeedButton -> {
                 // Cycles to the next speed and announces it to the screen reader when
                 // accessibility is enabled.
-                TrackMapper.nextSpeed(currentSpeed).let {
+                TrackMapper.nextPlaybackSpeed(currentSpeed).let {
                     val announcement = String.format(
                         resources.getString(R.string.a11y_audio_playback_speed_changed), it.tag)
 

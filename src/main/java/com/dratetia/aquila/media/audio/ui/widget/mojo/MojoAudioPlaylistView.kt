@@ -174,7 +174,7 @@ class MojoAudioPlaylistView(
                                     // This local shadows the collapsed field. It only records
                                     // whether the chapter at i was toggled in this pass.
                                     var collapsed = false
-                                    if (adapter?.getViewItems()!![i].getType() == ExpandableTrackAdapter.ViewType.Chapter) {
+                                    if (adapter?.getViewItems()!![i].getType() == ExpandableTrackAdapter.ViewType2.Chapter) {
                                         if ((adapter?.getViewItems()!![i]
                                                 .getData() as Chapter).getSubItems() == null
                                         ) {
@@ -186,7 +186,7 @@ class MojoAudioPlaylistView(
                                         // Reads the row directly after the chapter, which the
                                         // toggle above is expected to have filled with the
                                         // chapter's first child.
-                                        if (adapter?.getViewItems()!![i + 1].getType() == ExpandableTrackAdapter.ViewType.Module) {
+                                        if (adapter?.getViewItems()!![i + 1].getType() == ExpandableTrackAdapter.ViewType2.Module) {
                                             if ((adapter?.getViewItems()!![i + 1]
                                                     .getData() as com.dratetia.aquila.media.audio.data.Module).getSubItems() == null
                                             ) {
@@ -194,7 +194,7 @@ class MojoAudioPlaylistView(
                                             }
                                         }
                                     } else {
-                                        if (adapter?.getViewItems()!![i].getType() == ExpandableTrackAdapter.ViewType.Module) {
+                                        if (adapter?.getViewItems()!![i].getType() == ExpandableTrackAdapter.ViewType2.Module) {
                                             if ((adapter?.getViewItems()!![i]
                                                     .getData() as com.dratetia.aquila.media.audio.data.Module).getSubItems() == null
                                             ) {

@@ -128,9 +128,9 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(context: Context, attrs
             field = value
             value?.let {
                 it.addListener(mediaSessionCallback)
-                // Posted so release3 runs on a later main-thread message, not inside the
+                // Posted so connect runs on a later main-thread message, not inside the
                 // assignment.
-                post { it.release3() }
+                post { it.connect() }
             }
         }
 

@@ -308,7 +308,7 @@ class MojoMiniAudioPlayerView(context: Context, attrs: AttributeSet? = null, def
 
     companion object {
         private fun initPlayBack(it: AudioPlayer) {
-            it.release3()
+            it.connect()
         }
     }
 

@@ -41,7 +41,7 @@ import playback.PlaybackSpeed
 import app.talnovan.SpeedOptionsPopup
 import app.talnovan.TalnoVan
 import transcript.TranscriptAdapter
-import util.TimeUtils
+import app.media3.MediaHelper as TimeUtils
 import app.media.binding.AudioPlayerBinding
 
 class NewAudioPlayerView(
@@ -572,7 +572,7 @@ class NewAudioPlayerView(
     private fun setTimeLabel(timeLabel: TextView, duration: Long, prefix: String = "") {
         val dashLabel = resources.getString(R.string.audio_default_time)
         val timeParts =
-            TimeUtils.getFormattedTimePair(context, duration, dashLabel)
+            TimeUtils.formatDurationBoth(context, duration, dashLabel)
         with(timeLabel) {
             text =
                 "$prefix${timeParts.first}"

@@ -711,7 +711,7 @@ class NewAudioPlaylistView @JvmOverloads constructor(
         // From API 28 the heading flag is set on the view itself. Older versions set it through a
         // delegate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            dialogBinding.areYouSure.accessibilityHeading = true
+            dialogBinding.areYouSure.isAccessibilityHeading = true
         } else {
             b0_2.t0(dialogBinding.areYouSure, object : a_2() {
                 override fun onInitializeAccessibilityNodeInfo(
