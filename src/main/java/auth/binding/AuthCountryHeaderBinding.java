@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dratetia.etext.R;
 
-import x3.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds typed references to the country header layout. container is the root ConstraintLayout
@@ -42,6 +42,12 @@ public final class AuthCountryHeaderBinding implements ViewBinding {
     this.container = container;
     this.spinnerDivider = spinnerDivider;
     this.spinnerImage = spinnerImage;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
   }
 
   @NonNull
