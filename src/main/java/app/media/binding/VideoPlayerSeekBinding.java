@@ -4,13 +4,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.dratetia.aquila.common.ui.widget.video.VideoChapterMarkerGroup;
 import com.dratetia.aquila.media.R;
+import com.dratetia.aquila.media.video.widget.VideoPlayerProgressBar;
 import com.dratetia.aquila.media.video.widget.VideoPlayerTimeBar;
 
 /**
@@ -19,13 +19,13 @@ import com.dratetia.aquila.media.video.widget.VideoPlayerTimeBar;
 public final class VideoPlayerSeekBinding implements ViewBinding {
   private final @NonNull FrameLayout rootView;
 
-  public final @NonNull ProgressBar progressBar;
+  public final @NonNull VideoPlayerProgressBar progressBar;
 
   public final @NonNull VideoPlayerTimeBar timeBar;
 
   public final @NonNull VideoChapterMarkerGroup videoChapterMarkerGroup;
 
-  private VideoPlayerSeekBinding(@NonNull FrameLayout rootView, @NonNull ProgressBar progressBar, @NonNull VideoPlayerTimeBar timeBar, @NonNull VideoChapterMarkerGroup videoChapterMarkerGroup) {
+  private VideoPlayerSeekBinding(@NonNull FrameLayout rootView, @NonNull VideoPlayerProgressBar progressBar, @NonNull VideoPlayerTimeBar timeBar, @NonNull VideoChapterMarkerGroup videoChapterMarkerGroup) {
     this.rootView = rootView;
     this.progressBar = progressBar;
     this.timeBar = timeBar;
@@ -55,7 +55,7 @@ public final class VideoPlayerSeekBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.progressBar;
-      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+      VideoPlayerProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

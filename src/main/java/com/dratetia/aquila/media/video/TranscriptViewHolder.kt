@@ -15,7 +15,7 @@ import com.dratetia.aquila.media.audio.data.TranscriptItem
  * Contains mapping to the text and the start time of that description, relative to playback time.
  * Includes default and highlight styling for visual presentation
  */
-class TranscriptViewHolder(binding: VideoTranscriptItemBinding, context: Context) : RecyclerView.ViewHolder(binding.rootLayout) {
+class TranscriptViewHolder(binding: VideoTranscriptItemBinding, context: Context) : RecyclerView.ViewHolder(binding.root) {
     private val startTimeView: TextView
     private val transcriptTextView: TextView
     private val context: Context
@@ -25,10 +25,10 @@ class TranscriptViewHolder(binding: VideoTranscriptItemBinding, context: Context
         val stringPair = MediaHelper.formatDurationBoth(context, transcriptItem.startTime, context.resources.getString(R.string.audio_default_time))
         startTimeView.text = stringPair.first
         startTimeView.contentDescription = stringPair.second
-        transcriptTextView.text = transcriptItem.text
+        transcriptTextView.text = transcriptItem.transcriptText
         // The background is reset to null when not highlighted, so a recycled holder does not keep
         // an earlier highlight.
-        transcriptTextView.background = if (transcriptItem.isHighlighted) ContextCompat.getDrawable(transcriptTextView.context, R.color.video_transcript_text_highlight_color) else null
+        transcriptTextView.background = if (transcriptItem.isHighlight) ContextCompat.getDrawable(transcriptTextView.context, R.color.video_transcript_text_highlight_color) else null
     }
 
     /**

@@ -21,7 +21,7 @@ import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.fragment.app.Fragment
-import logging.Logger
+import app.media3.Logger2 as Logger
 import com.dratetia.aquila.common.UserAction
 import com.dratetia.aquila.common.data.VideoChapter
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView
@@ -293,21 +293,21 @@ open class VideoPlayerActivity : AppCompatActivity(), VideoPlayerListener, Playb
                 val fragment: Fragment = if (source is YouTubeSource) {
                     // YouTube portion
                     YouTubeVideoFragment.newInstance(
-                        (source as YouTubeSource).videoId,
-                        loop = true,
-                        playbackPosition = 0
+                        (source as YouTubeSource).getVideoId(),
+                        true,
+                        0
                     )
                 } else {
                     // Build mp4 fragment
                     VideoFragment.newInstance(
-                        source = source!!,
-                        videoClipId = videoClipId,
-                        videoChapter = videoChapter,
-                        thumbnailUrl = thumbnailUrl,
-                        audioDescription = audioDescription,
-                        transcripts = transcriptList,
-                        showThumbnailPreview = showPreviewThumbnail,
-                        canAcceptAllCookies = canAcceptAllCookies
+                        source!!,
+                        videoClipId,
+                        videoChapter,
+                        thumbnailUrl,
+                        audioDescription,
+                        transcriptList,
+                        canAcceptAllCookies,
+                        showPreviewThumbnail
                     )
                 }
                 supportFragmentManager.beginTransaction().add(R.id.container, fragment).commit()
@@ -343,7 +343,7 @@ open class VideoPlayerActivity : AppCompatActivity(), VideoPlayerListener, Playb
      * While in picture-in-picture, the close button is disabled and the title hidden. Both are
      * restored on exit.
      */
-    override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration?) {
+    override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
 
         if (isInPictureInPictureMode) {

@@ -3,11 +3,11 @@ package com.dratetia.aquila.media.video
 import android.content.Context
 import android.net.Uri
 import android.os.Parcelable
-import com.google.android.exoplayer2.source.e_2
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.HttpDataSource
-import com.google.android.exoplayer2.upstream.c_2
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.dratetia.aquila.common.data.Content
-import datasource.StreamDataSource
 import kotlin.math.max
 
 /**
@@ -65,17 +65,17 @@ abstract class VideoSource(
     /**
      * Apply request headers if supported
      */
-    open fun applyHeaders(dataSourceFactory: StreamDataSource.MediaSourceOptions) {
+    open fun applyHeaders(dataSourceFactory: DataSource.Factory) {
         // Copied to a local because an open property cannot be smart cast to non-null.
         val headers = headers
         // Headers are applied only to a c_2 factory; other factories, and a null or empty map,
         // leave the factory unchanged.
-        if (dataSourceFactory is c_2 && headers != null && headers.isNotEmpty()) {
-            val httpFactory : HttpDataSource.b_2 = dataSourceFactory.d()
+        if (dataSourceFactory is DefaultHttpDataSourceFactory && headers != null && headers.isNotEmpty()) {
+            val httpFactory : HttpDataSource.RequestProperties = dataSourceFactory.defaultRequestProperties
             // Each entry is set on the factory returned by d(), so duplicate keys cannot arise
             // here.
             headers.keys.forEach { key ->
-                httpFactory.c(key, headers[key])
+                httpFactory.set(key, headers[key])
             }
         }
     }
@@ -83,7 +83,7 @@ abstract class VideoSource(
     /**
      * Create appropriate MediaSource instance for this source
      */
-    abstract fun createMediaSource(context: Context, dataSourceFactory: StreamDataSource.MediaSourceOptions): e_2
+    abstract fun createMediaSource(context: Context, dataSourceFactory: DataSource.Factory): MediaSource
 
     override fun toString() = "VideoSource { src: $src }"
 

@@ -16,9 +16,9 @@ import com.dratetia.aquila.media.video.youtube.YouTubeView;
 import playback.PlaybackController;
 import app.media3.Logger2;
 import app.media3.MediaHelper;
-import youtubeplayer.YouTubePlayer;
-import youtubeplayer.YouTubePlayerListener;
-import youtubeplayer.YouTubeUtils;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 
 /**
  * Plays a YouTube video whose id comes from the VIDEO_ID argument. getPlayerState, setPlayerState
@@ -166,9 +166,9 @@ public class YouTubeVideoFragment extends Fragment implements PlaybackController
     public static final String START_AT = "YouTubeVideoFragment.START_AT";
 
     private void setupPlayer(String videoId, YouTubePlayer youTubePlayer) {
-        youTubePlayer.addListener(new YouTubePlayerListener() {
+        youTubePlayer.addListener(new AbstractYouTubePlayerListener() {
             @Override
-            public void onReady() {
+            public void onReady(YouTubePlayer player) {
                 if (videoListener != null) {
                     videoListener.requestToolbarVisibilityChange(false);
                 }
@@ -178,11 +178,11 @@ public class YouTubeVideoFragment extends Fragment implements PlaybackController
             }
 
             @Override
-            public void onError(String error) {
+            public void onError(YouTubePlayer player, PlayerConstants.PlayerError error) {
                 // Errors are forwarded, and the toolbar shown again, only when playerControls is
                 // set.
                 if (playerControls != null) {
-                    playerControls.onPlaybackError(new RuntimeException(error));
+                    playerControls.onPlaybackError(new RuntimeException(error.name()));
                     if (videoListener != null) {
                         videoListener.requestToolbarVisibilityChange(true);
                     }
@@ -190,20 +190,19 @@ public class YouTubeVideoFragment extends Fragment implements PlaybackController
             }
 
             @Override
-            public void onStateChange(String state) {
-                handlePlayerState(state);
+            public void onStateChange(YouTubePlayer player, PlayerConstants.PlayerState state) {
+                handlePlayerState(state.name());
             }
 
             @Override
-            public void onCurrentSecond(float seconds) {
-                // formatSeconds must return an integer string; otherwise Long.parseLong throws
-                // NumberFormatException.
-                currentTime = Long.parseLong(YouTubeUtils.formatSeconds(seconds));
+            public void onCurrentSecond(YouTubePlayer player, float seconds) {
+                // Whole seconds; the fraction is dropped.
+                currentTime = (long) seconds;
             }
 
             @Override
-            public void onVideoDuration(float duration) {
-                YouTubeVideoFragment.this.duration = Long.parseLong(YouTubeUtils.formatSeconds(duration));
+            public void onVideoDuration(YouTubePlayer player, float duration) {
+                YouTubeVideoFragment.this.duration = (long) duration;
             }
         });
     }

@@ -6,14 +6,14 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.source.MergingMediaSource
-import com.google.android.exoplayer2.source.c_2
-import com.google.android.exoplayer2.source.e_2
-import com.google.android.exoplayer2.source.k_2
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.SingleSampleMediaSource
+import com.google.android.exoplayer2.upstream.DataSource
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.media.Caption
 import com.dratetia.aquila.media.video.VideoSource
-import datasource.StreamDataSource
-import extractor.ExtractorsProvider
 
 /**
  * Source base on ExoPlayer's base MediaExtractor
@@ -66,10 +66,10 @@ class ExtractorSource(
      * @param dataSourceFactory DataSource factory to use
      * @return media source that sources the caption, or null if it has no uri or an unsupported type
      */
-    private fun createCaptionSource(caption: Caption, dataSourceFactory: StreamDataSource.MediaSourceOptions): k_2? {
+    private fun createCaptionSource(caption: Caption, dataSourceFactory: DataSource.Factory): SingleSampleMediaSource? {
         // A caption with no uri yields no source.
         caption.uri?.let { uri ->
-            val mimeType = when (caption.type) {
+            val mimeType = when (caption.index) {
                 // Only type 2 (SubRip) and type 1 (WebVTT) are supported; any other type leaves
                 // mimeType null and the caption is skipped.
                 2 -> "application/x-subrip"
@@ -78,26 +78,26 @@ class ExtractorSource(
             }
 
             mimeType?.let {
-                val format: Format = Format.D(caption.id(), mimeType, -1, caption.language)
+                val format: Format = Format.createTextSampleFormat(caption.id(), mimeType, -1, caption.label)
                 // Uses the same unset-time marker as VideoSource.
-                return k_2(caption.uri, dataSourceFactory, format, -9223372036854775807L)
+                return SingleSampleMediaSource(caption.uri, dataSourceFactory, format, -9223372036854775807L)
             }
         }
 
         return null
     }
 
-    override fun createMediaSource(context: Context, dataSourceFactory: StreamDataSource.MediaSourceOptions): e_2 {
+    override fun createMediaSource(context: Context, dataSourceFactory: DataSource.Factory): MediaSource {
         // Headers go on before any source is built, so the main source and every caption source
         // share the header-bearing factory.
         applyHeaders(dataSourceFactory)
 
-        val mediaSource = c_2(src, dataSourceFactory, ExtractorsProvider(), null, null)
+        val mediaSource = ExtractorMediaSource(src, dataSourceFactory, DefaultExtractorsFactory(), null, null)
 
         // With null captions, or none that produce a source, the plain extractor source is
         // returned unmerged.
         captions?.let { captionList ->
-            val mediaSources: MutableList<com.google.android.exoplayer2.source.e_2> = captionList.mapNotNull{ createCaptionSource(it, dataSourceFactory) }.toMutableList()
+            val mediaSources: MutableList<MediaSource> = captionList.mapNotNull{ createCaptionSource(it, dataSourceFactory) }.toMutableList()
             if(mediaSources.isNotEmpty()) {
                 // The main source is inserted first, followed by the caption sources in list
                 // order.

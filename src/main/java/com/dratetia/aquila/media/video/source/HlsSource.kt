@@ -6,8 +6,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.media.video.VideoSource
-import datasource.StreamDataSource
-import hls.HlsStreamSource
+import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.upstream.DataSource
 
 /**
  * MediaSource implementation based on ExoPlayer's HLS MediaSource,
@@ -51,11 +51,11 @@ class HlsSource(override val id: String,
      * Narrows the return type to HlsStreamSource, so callers holding an HlsSource get the concrete
      * type.
      */
-    override fun createMediaSource(context: Context, dataSourceFactory: StreamDataSource.MediaSourceOptions): HlsStreamSource {
+    override fun createMediaSource(context: Context, dataSourceFactory: DataSource.Factory): HlsMediaSource {
         // Headers must be applied before the factory is handed to the HLS source.
         applyHeaders(dataSourceFactory)
         // Captions are not merged here; any subtitles come from the HLS stream itself.
-        return HlsStreamSource(src, dataSourceFactory, null, null)
+        return HlsMediaSource(src, dataSourceFactory, null, null)
     }
 
     override fun describeContents(): Int = 0

@@ -4,11 +4,11 @@ import android.content.Context
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.android.exoplayer2.source.e_2
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.upstream.DataSource
 import app.media3.MediaHelper
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.media.video.VideoSource
-import datasource.StreamDataSource
 
 /**
  * Takes only id, content and src, so positions, offset and headers keep the VideoSource defaults.
@@ -22,7 +22,7 @@ class YouTubeSource(override val id: String,
                      */
                     override val src: Uri) : VideoSource(id, content, src) {
 
-    override fun createMediaSource(context: Context, dataSourceFactory: StreamDataSource.MediaSourceOptions): e_2 {
+    override fun createMediaSource(context: Context, dataSourceFactory: DataSource.Factory): MediaSource {
         // This source cannot be played through a media source; callers must not pass it to
         // createMediaSource.
         throw UnsupportedOperationException()

@@ -5,11 +5,11 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import androidx.core.view.b0_2
+import androidx.core.view.ViewCompat
 import com.google.android.exoplayer2.ui.TimeBar
 import com.dratetia.aquila.common.data.VideoChapter
 import com.dratetia.aquila.media.R
-import compat.FontLoader
+import androidx.core.content.res.ResourcesCompat as FontLoader
 import app.media.binding.VideoPlayerSeekBinding
 import app.media3.MediaHelper
 
@@ -88,7 +88,7 @@ class VideoPlayerSeekBar(context: Context, attrs: AttributeSet?) : FrameLayout(c
     fun showVideoChapters(videoChapter: VideoChapter, duration: Long) {
         // Marker positions depend on progressBar.width. When a layout is still pending, they are
         // built in the listener below, once widths are final.
-        if (b0_2.X(this) && !isLayoutRequested) {
+        if (ViewCompat.isLaidOut(this) && !isLayoutRequested) {
             this.totalDuration = duration
             binding.videoChapterMarkerGroup.setVideoChaptering(videoChapter)
             binding.videoChapterMarkerGroup.clearMarkers()
@@ -149,7 +149,7 @@ class VideoPlayerSeekBar(context: Context, attrs: AttributeSet?) : FrameLayout(c
                         binding.videoChapterMarkerGroup.addMarker(
                             position.toFloat(),
                             0,
-                            scrubberWidth = scrubberWidth
+                            width = scrubberWidth
                         )
                     }
                 }
@@ -221,7 +221,7 @@ class VideoPlayerSeekBar(context: Context, attrs: AttributeSet?) : FrameLayout(c
                                 binding.videoChapterMarkerGroup.addMarker(
                                     position.toFloat(),
                                     0,
-                                    scrubberWidth = scrubberWidth
+                                    width = scrubberWidth
                                 )
                             }
                         }

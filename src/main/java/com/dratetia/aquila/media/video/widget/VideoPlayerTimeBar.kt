@@ -20,9 +20,9 @@ class VideoPlayerTimeBar(context: Context?, attrs: AttributeSet?) : DefaultTimeB
     /**
      * Wraps the listener so that every scrub position it receives has the offset added back.
      */
-    override fun a(listener: TimeBar.OnScrubListener?) {
+    override fun addListener(listener: TimeBar.OnScrubListener?) {
         forwardingListener.setDelegate(listener)
-        super.a(forwardingListener)
+        super.addListener(forwardingListener)
     }
 
     override fun setPosition(position: Long) {
@@ -67,20 +67,20 @@ class VideoPlayerTimeBar(context: Context?, attrs: AttributeSet?) : DefaultTimeB
         /**
          * Calls the delegate and then onScrubStart, both with the offset added back.
          */
-        override fun d(timeBar: TimeBar?, position: Long) {
+        override fun onScrubStart(timeBar: TimeBar?, position: Long) {
             val offset = source?.durationMs ?: 0
             if (delegate != null) {
-                delegate!!.d(timeBar, position + offset)
+                delegate!!.onScrubStart(timeBar, position + offset)
             }
             if (timeBarChangeListener != null) {
                 timeBarChangeListener!!.onScrubStart(timeBar, position + offset)
             }
         }
 
-        override fun a(timeBar: TimeBar?, position: Long) {
+        override fun onScrubMove(timeBar: TimeBar?, position: Long) {
             val offset = source?.durationMs ?: 0
             if (delegate != null) {
-                delegate!!.a(timeBar, position + offset)
+                delegate!!.onScrubMove(timeBar, position + offset)
             }
             if (timeBarChangeListener != null) {
                 timeBarChangeListener!!.onScrubMove(timeBar, position + offset)

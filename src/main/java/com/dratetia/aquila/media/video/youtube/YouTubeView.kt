@@ -6,9 +6,10 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import player.InteractiveTableView
-import player.MediaPlayerController
-import player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 
 class YouTubeView(
 		context: Context,
@@ -19,7 +20,7 @@ class YouTubeView(
 	/**
 	 * Nullable, but nothing here ever sets it to null, so the !! calls below cannot throw.
 	 */
-	private var playerView: MediaPlayerController? = MediaPlayerController(context)
+	private var playerView: YouTubePlayerView? = YouTubePlayerView(context).apply { enableAutomaticInitialization = false }
 
 	init {
 		addView(playerView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
@@ -41,8 +42,9 @@ class YouTubeView(
 		}
 	}
 
-	fun initialize(youTubePlayerInitListener: InteractiveTableView) {
-		playerView!!.initialize(PlayerInitListenerWrapper(youTubePlayerInitListener))
+	fun initialize(youTubePlayerInitListener: YouTubePlayerCallback) {
+		playerView!!.initialize(object : AbstractYouTubePlayerListener() {})
+		playerView!!.getYouTubePlayerWhenReady(PlayerInitListenerWrapper(youTubePlayerInitListener))
 	}
 
 	/**
@@ -50,16 +52,16 @@ class YouTubeView(
 	 */
 	@OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
 	fun release() {
-		playerView!!.destroy()
+		playerView!!.release()
 	}
 
 	/**
 	 * Passes onInitialized straight through to the caller's listener.
 	 */
-	private class PlayerInitListenerWrapper(private val listener: InteractiveTableView) : InteractiveTableView {
+	private class PlayerInitListenerWrapper(private val listener: YouTubePlayerCallback) : YouTubePlayerCallback {
 
-		override fun onInitialized(player: YouTubePlayer) {
-			listener.onInitialized(player)
+		override fun onYouTubePlayer(player: YouTubePlayer) {
+			listener.onYouTubePlayer(player)
 
 		}
 

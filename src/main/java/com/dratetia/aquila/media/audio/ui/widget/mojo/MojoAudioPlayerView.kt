@@ -71,7 +71,7 @@ class MojoAudioPlayerView(
     var currentMediaTitle: String? = null
         set(s) {
             field = s
-            binding.textTrackTitle.text = s
+            binding.trackTitle.text = s
         }
     /**
      * updateState gets the new value as an argument, so running it before the field is stored
@@ -85,10 +85,10 @@ class MojoAudioPlayerView(
     var playBack: AudioPlayer? = null
         set(p) {
             // Detach the previous player so its callbacks stop reaching this view.
-            field?.listener = null
+            field?.setListener(null)
             field = p
             p?.run {
-                listener = mediaCallback
+                setListener(mediaCallback)
                 post { p.connect() }
             }
         }
@@ -96,7 +96,7 @@ class MojoAudioPlayerView(
     var playbackCompleted: Boolean = false
 
     val titleHeight: Int
-        get() = binding.textTrackTitle.height
+        get() = binding.trackTitle.height
 
     /**
      * Updates the view first, then forwards every event to eventListener, even when the argument
@@ -109,11 +109,11 @@ class MojoAudioPlayerView(
                 with(this@MojoAudioPlayerView) {
                     val title = metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
                     //only update the title if it isn't the same as the current one we have set or not completed yet
-                    if (binding.textTrackTitle.text != title && !playbackCompleted)
-                        binding.textTrackTitle.text = title
+                    if (binding.trackTitle.text != title && !playbackCompleted)
+                        binding.trackTitle.text = title
 
                     //reset the completed state
-                    if (playBack?.playbackState != PlaybackStateCompat.STATE_STOPPED) playbackCompleted = false
+                    if (playBack?.getPlaybackState() != PlaybackStateCompat.STATE_STOPPED) playbackCompleted = false
 
                     // Remove before posting so only one progress loop runs at a time; posting
                     // twice would double the tick rate.
@@ -135,9 +135,9 @@ class MojoAudioPlayerView(
                         PlaybackStateCompat.STATE_PLAYING, PlaybackStateCompat.STATE_BUFFERING -> {
                             removeCallbacks(progressRunnable)
                             post(progressRunnable)
-                            binding.textTrackTitle.isSelected = true
+                            binding.trackTitle.isSelected = true
                         }
-                        else -> binding.textTrackTitle.isSelected = false
+                        else -> binding.trackTitle.isSelected = false
                     }
 
                     currentPlaybackState = state.state
@@ -175,8 +175,8 @@ class MojoAudioPlayerView(
     private val progressRunnable: Runnable = object : Runnable {
         override fun run() {
             playBack?.let {
-                if (it.isPlaying) postDelayed(this, 200)
-                val speed = it.playbackSpeed
+                if (it.isPlaying()) postDelayed(this, 200)
+                val speed = it.queue
                 setCurrentPlaybackSpeed(speed)
                 updateProgress(it.position + speed.fraction.toLong(), it.duration)
             }
@@ -186,7 +186,7 @@ class MojoAudioPlayerView(
     private fun setSeekControlsVisible(visible: Boolean) {
         if (!isTablet)
             horizontalSeekBarContainer.visibility = if (visible) View.VISIBLE else View.INVISIBLE
-        binding.textTrackTitle.visibility = if (!visible) View.INVISIBLE else View.VISIBLE
+        binding.trackTitle.visibility = if (!visible) View.INVISIBLE else View.VISIBLE
     }
 
     /**
@@ -203,29 +203,29 @@ class MojoAudioPlayerView(
         }
 
         // Play/pause button
-        binding.buttonPlayPause.run {
+        binding.playPauseButton.run {
             isEnabled = !playDisabled
             alpha = if (playDisabled) 0.5f else 1f
         }
 
         // Seek bar
-        binding.seekBar.run {
+        binding.progressBar.run {
             if (stop) setProgress(0)
             isEnabled = !stop
             thumb.mutate().alpha = if (stop) 0 else 255
         }
 
         if (stop) {
-            binding.textTrackTitle.text = ""
+            binding.trackTitle.text = ""
             text_time_elapsed.text = ""
             text_time_remaining.text = ""
         }
 
-        binding.buttonPrevious.run {
+        binding.previousButton.run {
             isEnabled = !previousLocked && !skipDisabled
             alpha = if (previousLocked || skipDisabled) 0.5f else 1f
         }
-        binding.buttonNext.run {
+        binding.nextButton.run {
             isEnabled = !nextLocked && !skipDisabled
             alpha = if (nextLocked || skipDisabled) 0.5f else 1f
         }
@@ -267,26 +267,26 @@ class MojoAudioPlayerView(
             else -> skipDisabled = true
         }
 
-        binding.buttonPlayPause.setImageResource(iconMoJo)
-        binding.buttonPlayPause.contentDescription = resources.getString(descriptionStringMoJo)
+        binding.playPauseButton.setImageResource(iconMoJo)
+        binding.playPauseButton.contentDescription = resources.getString(descriptionStringMoJo)
 
         if (colorChanged) {
             //update the background
-            binding.mojoAudioPlayerContainer.setBackgroundColor(ContextCompat.getColor(context, theme.backgroundColor))
+            binding.playerRoot.setBackgroundColor(ContextCompat.getColor(context, theme.backgroundColor))
             //Set text color
-            binding.textTrackTitle.setTextColor(ContextCompat.getColor(context, theme.textColor))
+            binding.trackTitle.setTextColor(ContextCompat.getColor(context, theme.textColor))
             //set Tint/icon color
             ImageViewCompat.setImageTintList(binding.rewindButton, ColorStateList.valueOf(ContextCompat.getColor(context, theme.tint)))
             ImageViewCompat.setImageTintList(binding.forwardButton, ColorStateList.valueOf(ContextCompat.getColor(context, theme.tint)))
-            ImageViewCompat.setImageTintList(binding.buttonNext, ColorStateList.valueOf(ContextCompat.getColor(context, theme.tint)))
-            ImageViewCompat.setImageTintList(binding.buttonPrevious, ColorStateList.valueOf(ContextCompat.getColor(context, theme.tint)))
+            ImageViewCompat.setImageTintList(binding.nextButton, ColorStateList.valueOf(ContextCompat.getColor(context, theme.tint)))
+            ImageViewCompat.setImageTintList(binding.previousButton, ColorStateList.valueOf(ContextCompat.getColor(context, theme.tint)))
             //other
             binding.playbackSpeedButton.run {
                 setTextColor(ContextCompat.getColor(this.context, theme.textColor))
             }
             text_time_elapsed.setTextColor(ContextCompat.getColor(context, theme.textColor))
             text_time_remaining.setTextColor(ContextCompat.getColor(context, theme.textColor))
-            binding.seekBar.run {
+            binding.progressBar.run {
                 progressDrawable = ContextCompat.getDrawable(context,
                     if (!useCustomIcons) theme.seekBarProgressDrawable else if (!isBeta) theme.seekBarProgressDrawableBeta else theme.seekBarProgressDrawableBetaGlobalApp)
 
@@ -314,11 +314,11 @@ class MojoAudioPlayerView(
 
         // Y that centres playPauseContainer on the title and the lower bound when clamping it.
         // Example: title 60 px high, container 100 px gives -20.
-        val offsetY = ((binding.textTrackTitle.height / 2) - ((playPauseContainer.height) / 2))
+        val offsetY = ((binding.trackTitle.height / 2) - ((playPauseContainer.height) / 2))
 
         when (first) {
             0 -> {
-                binding.mojoAudioPlayerContainer.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, titleHeight + paddingValue)
+                binding.playerRoot.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, titleHeight + paddingValue)
 
                 when {
                     // Partly collapsed range. With initialHeight 300 and titleHeight 60, paddings
@@ -350,7 +350,7 @@ class MojoAudioPlayerView(
 
             else -> {
                 // user is scrolling
-                binding.mojoAudioPlayerContainer.run {
+                binding.playerRoot.run {
                     // Height after applying the scroll delta, where a positive first shrinks the
                     // player. Example: height 200, first 30 gives 170, kept within titleHeight and
                     // initialHeight.
@@ -412,17 +412,17 @@ class MojoAudioPlayerView(
         // Ticks are ignored while the user drags or the bar has focus, so the thumb doesn't jump
         // under the finger. A zero position or duration leaves the previous text. Example: 45000
         // of 180000 ms gives progress 250 of 1000.
-        if (duration > 0 && position > 0 && !binding.seekBar.hasFocus() && !seeking) {
+        if (duration > 0 && position > 0 && !binding.progressBar.hasFocus() && !seeking) {
             (position.toFloat() / duration.toFloat() * 1000).let { progress ->
-                binding.seekBar.progress = progress.toInt()
+                binding.progressBar.progress = progress.toInt()
                 formatTime(text_time_elapsed, position, "")
                 formatTime(text_time_remaining, duration - position, "-")
 
                 // If we don't have this info, the control bar should
                 // be fully visible (and it won't be draggable)
                 if (currentPlaybackState == PlaybackStateCompat.STATE_NONE) {
-                    binding.seekBar.isEnabled = false
-                    binding.seekBar.thumb.mutate().alpha = 0xff
+                    binding.progressBar.isEnabled = false
+                    binding.progressBar.thumb.mutate().alpha = 0xff
                 }
             }
         }
@@ -432,7 +432,7 @@ class MojoAudioPlayerView(
         when (view) {
             // With no state or a completed track, play asks eventListener to start the track
             // instead of resuming the player.
-            binding.buttonPlayPause     -> if (currentPlaybackState == PlaybackStateCompat.STATE_NONE || playbackCompleted) {
+            binding.playPauseButton     -> if (currentPlaybackState == PlaybackStateCompat.STATE_NONE || playbackCompleted) {
                 eventListener?.startTrack()
             } else if (currentPlaybackState == PlaybackStateCompat.STATE_PLAYING) {
                 playBack?.pause()
@@ -452,12 +452,12 @@ class MojoAudioPlayerView(
                 eventListener?.onRewindAction()
             }
 
-            binding.buttonPrevious      -> {
+            binding.previousButton      -> {
                 playBack?.clearListeners()
                 eventListener?.onSkipToPreviousAction()
             }
 
-            binding.buttonNext          -> {
+            binding.nextButton          -> {
                 playBack?.skipToPrevious()
                 eventListener?.onSkipToNextAction()
             }
@@ -482,7 +482,7 @@ class MojoAudioPlayerView(
                         }
                     }
 
-                    playBack?.playbackSpeed = it
+                    playBack?.setPlaybackSpeed(it)
                     eventListener?.onSpeedChangeAction(it)
                     // progressRunnable also rewrites this label from playBack.playbackSpeed on
                     // every tick.
@@ -493,8 +493,8 @@ class MojoAudioPlayerView(
     }
 
     fun setSkipButtonsHidden(hidden: Boolean) {
-        binding.buttonNext.visibility = if (hidden) View.GONE else View.VISIBLE
-        binding.buttonPrevious.visibility = if (!hidden) View.VISIBLE else View.GONE
+        binding.nextButton.visibility = if (hidden) View.GONE else View.VISIBLE
+        binding.previousButton.visibility = if (!hidden) View.VISIBLE else View.GONE
     }
 
     /**
@@ -525,7 +525,7 @@ class MojoAudioPlayerView(
     }
 
     fun reset() {
-        binding.seekBar.progress = 0
+        binding.progressBar.progress = 0
         // 0 is STATE_NONE, so the seek bar stops and skipping is disabled.
         currentPlaybackState = 0
         updateState(currentPlaybackState, false)
@@ -533,7 +533,7 @@ class MojoAudioPlayerView(
 
     fun scheduleLayout(rawPadding: Int, first: Int) {
         // Posted so applyLayout reads container heights after the pending layout pass.
-        binding.mojoAudioPlayerContainer.post {
+        binding.playerRoot.post {
             applyLayout(rawPadding, first)
         }
     }
@@ -544,7 +544,7 @@ class MojoAudioPlayerView(
     fun alignPlayPause() {
         // emptyContainer must sit inside mojoAudioPlayerContainer, because topOffset walks up
         // parents until it reaches it.
-        playPauseContainer.y = binding.emptyContainer.topOffset(binding.mojoAudioPlayerContainer).toFloat()
+        playPauseContainer.y = binding.emptyContainer.topOffset(binding.playerRoot).toFloat()
     }
 
     // Sum of the tops of this view and its parents up to the given ancestor
@@ -568,8 +568,8 @@ class MojoAudioPlayerView(
 
             // Captured only once, so later calls made while collapsed don't shrink the expanded
             // height.
-            if (initialHeight == 0) initialHeight = binding.mojoAudioPlayerContainer.height
-            if (initialHeight != 0) binding.mojoAudioPlayerContainer.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, initialHeight)
+            if (initialHeight == 0) initialHeight = binding.playerRoot.height
+            if (initialHeight != 0) binding.playerRoot.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, initialHeight)
 
             horizontalSeekBarContainer.visibility = View.VISIBLE
             binding.playbackSpeedButton.visibility = View.VISIBLE
@@ -580,14 +580,14 @@ class MojoAudioPlayerView(
      * Programmatically clicks the next button.
      */
     fun clickNext() {
-        binding.buttonNext.performClick()
+        binding.nextButton.performClick()
     }
 
     /**
      * Programmatically clicks the previous button.
      */
     fun clickPrevious() {
-        binding.buttonPrevious.performClick()
+        binding.previousButton.performClick()
     }
 
     init {
@@ -599,24 +599,24 @@ class MojoAudioPlayerView(
         playPauseContainer = binding.playPauseContainer
         text_time_elapsed = binding.timeElapsed
         text_time_remaining = binding.timeRemaining
-        mojoAudioPlayerContainer = binding.mojoAudioPlayerContainer
+        mojoAudioPlayerContainer = binding.playerRoot
 
         binding.run {
             playbackSpeedButton.setOnClickListener(this@MojoAudioPlayerView)
-            buttonPlayPause.setOnClickListener(this@MojoAudioPlayerView)
+            playPauseButton.setOnClickListener(this@MojoAudioPlayerView)
             rewindButton.setOnClickListener(this@MojoAudioPlayerView)
             forwardButton.setOnClickListener(this@MojoAudioPlayerView)
-            buttonNext.setOnClickListener(this@MojoAudioPlayerView)
-            buttonPrevious.setOnClickListener(this@MojoAudioPlayerView)
+            nextButton.setOnClickListener(this@MojoAudioPlayerView)
+            previousButton.setOnClickListener(this@MojoAudioPlayerView)
 
-            textTrackTitle.run {
+            trackTitle.run {
                 ellipsize = TextUtils.TruncateAt.MARQUEE
                 setHorizontallyScrolling(true)
                 isSelected = true
             }
             this@MojoAudioPlayerView.horizontalSeekBarContainer = horizontalSeekBarContainer
 
-            with(seekBar) {
+            with(progressBar) {
                 splitTrack = false
 
                 // Progress runs in tenths of a percent, and every conversion to milliseconds
@@ -624,7 +624,7 @@ class MojoAudioPlayerView(
                 max = 1000
             }
 
-            seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            progressBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(v: SeekBar, progress: Int, fromUser: Boolean) {
                     if (fromUser) {
                         playBack?.run {
@@ -650,7 +650,7 @@ class MojoAudioPlayerView(
                     // seeking stays true for 1200 ms after release, so progress ticks still
                     // carrying the old position don't snap the thumb back before the seek takes
                     // effect.
-                    binding.seekBar.postDelayed({ seeking = false }, 1200)
+                    binding.progressBar.postDelayed({ seeking = false }, 1200)
 
                     (playBack?.duration ?: 0L).let {
                         if (it > 0) {
@@ -659,8 +659,8 @@ class MojoAudioPlayerView(
                             val position = ((v.progress / 1000f) * it).toLong()
                             playBack?.seekTo(position)
                             playBack?.apply {
-                                metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)?.run {
-                                    eventListener?.onProgressChanged(metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)!!, position, it)
+                                getMetadata()?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)?.run {
+                                    eventListener?.onProgressChanged(getMetadata()?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)!!, position, it)
                                     eventListener?.onSeekAction(position)
                                 }
                             }
