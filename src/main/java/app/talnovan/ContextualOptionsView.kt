@@ -14,7 +14,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.audio.adapter.ContextualOptionsAdapter
+import media.audio.ui.ContextualOptionsAdapter
 import app.audio.player.PlayerTheme
 import app.media.binding.ContextualOptionsBinding
 import com.dratetia.aquila.media.R

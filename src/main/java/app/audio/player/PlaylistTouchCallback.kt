@@ -3,8 +3,8 @@ package app.audio.player
 import android.graphics.Canvas
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.dratetia.aquila.media.audio.adapter.newPlaylist.NewAudioPlaylistAdapter
-import com.dratetia.aquila.media.audio.adapter.newPlaylist.NewAudioPlaylistItemHolder
+import app.playlist.ui2.NewAudioPlaylistAdapter
+import app.playlist.ui2.NewAudioPlaylistItemHolder
 
 class PlaylistTouchCallback(private val callback: SwipeListener) : ItemTouchHelper.Callback() {
 
@@ -22,7 +22,7 @@ class PlaylistTouchCallback(private val callback: SwipeListener) : ItemTouchHelp
     }
 
     /**
-     * After a drag, super resets the whole item. After a swipe, only foregroundView is reset,
+     * After a drag, super resets the whole item. After a swipe, only the row container is reset,
      * because that is the view onChildDraw moved. Any holder that is not a
      * NewAudioPlaylistItemHolder throws ClassCastException on the swipe path.
      */
@@ -31,7 +31,7 @@ class PlaylistTouchCallback(private val callback: SwipeListener) : ItemTouchHelp
             super.clearView(recyclerView, viewHolder)
             viewHolder.itemView.alpha = 1.0f
         } else {
-            getDefaultUIUtil().clearView((viewHolder as NewAudioPlaylistItemHolder).foregroundView)
+            getDefaultUIUtil().clearView((viewHolder as NewAudioPlaylistItemHolder).container)
         }
         callback.onItemClear(viewHolder)
     }
@@ -42,7 +42,7 @@ class PlaylistTouchCallback(private val callback: SwipeListener) : ItemTouchHelp
     ): Int {
         val adapter = recyclerView.adapter
         if (adapter is NewAudioPlaylistAdapter) {
-            if (adapter.isDragEnabled) return 0
+            if (adapter.swipeActive) return 0
         }
         // Items can be dragged up or down and swiped only to the left.
         val dragFlags = ItemTouchHelper.UP or ItemTouchHelper.DOWN
@@ -63,11 +63,11 @@ class PlaylistTouchCallback(private val callback: SwipeListener) : ItemTouchHelp
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
             super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
         } else {
-            // A swipe moves only foregroundView. The rest of the item stays in place behind it.
+            // A swipe moves only the row container. The rest of the item stays in place behind it.
             getDefaultUIUtil().onDraw(
                 c,
                 recyclerView,
-                (viewHolder as NewAudioPlaylistItemHolder).foregroundView,
+                (viewHolder as NewAudioPlaylistItemHolder).container,
                 dX,
                 dY,
                 actionState,
@@ -92,7 +92,7 @@ class PlaylistTouchCallback(private val callback: SwipeListener) : ItemTouchHelp
             getDefaultUIUtil().onDraw(
                 c,
                 recyclerView,
-                (viewHolder as NewAudioPlaylistItemHolder).foregroundView,
+                (viewHolder as NewAudioPlaylistItemHolder).container,
                 dX,
                 dY,
                 actionState,

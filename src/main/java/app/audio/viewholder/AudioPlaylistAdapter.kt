@@ -30,15 +30,15 @@ class AudioPlaylistAdapter : ExpandableTrackAdapter(), BaseViewHolder.PlaylistIt
     override fun bindItem(holder: RecyclerView.ViewHolder, position: Int) {
         when(holder) {
             is ChapterViewHolder -> {
-                val item = viewItems[position]
+                val item = itemList[position]
                 holder.bind(item, selectedIndex, theme, endPosition)
             }
             is ModuleViewHolder -> {
-                val item = viewItems[position]
+                val item = itemList[position]
                 holder.bind(item, selectedIndex, theme, endPosition)
             }
             is TrackViewHolder -> {
-                val item = viewItems[position]
+                val item = itemList[position]
                 holder.bind(item, selectedIndex, theme, endPosition)
             }
             is PlayerViewHolder -> {

@@ -51,13 +51,13 @@ open class BaseViewHolder constructor(view: View) : RecyclerView.ViewHolder(view
     var listener: PlaylistItemListener? = null
 
     /**
-     * isExpanded comes from viewItem.isSelected and isSelected from viewItem.isVisible. The
+     * isExpanded comes from viewItem.selected and isSelected from viewItem.visible. The
      * position argument is kept as playbackState.
      */
-    open fun bind(viewItem: ViewItem<*>, position: Int, theme: PlayerTheme, endPosition: Long) {
+    open fun bind(viewItem: ViewItem, position: Int, theme: PlayerTheme, endPosition: Long) {
         context = itemView.context
-        isExpanded = viewItem.isSelected
-        isSelected = viewItem.isVisible
+        isExpanded = viewItem.selected
+        isSelected = viewItem.visible
         this.playbackState = position
         this.theme = theme
         backgroundColor = if (isSelected) theme.highlightBackgroundColor else theme.backgroundColor

@@ -31,7 +31,7 @@ class ChapterViewHolder constructor(view: View) : BaseViewHolder(view), View.OnC
         view.setOnClickListener(this)
     }
 
-    override fun bind(viewItem: ViewItem<*>, position: Int, theme: PlayerTheme, endPosition: Long) {
+    override fun bind(viewItem: ViewItem, position: Int, theme: PlayerTheme, endPosition: Long) {
         super.bind(viewItem, position, theme, endPosition)
         val context = itemView.context
         chapter = viewItem.item as Chapter
@@ -50,7 +50,7 @@ class ChapterViewHolder constructor(view: View) : BaseViewHolder(view), View.OnC
         if (isSelected) {
             when (position) {
                 3 -> {
-                    Glide.with(context).n().load(pulseIconRes).into(pulseView)
+                    Glide.with(context).asGif().load(pulseIconRes).into(pulseView)
                     pulseView.contentDescription = context.getString(R.string.a11y_audio_pulse_animation)
                     pulseView.alpha = 1f
                 }
@@ -72,11 +72,11 @@ class ChapterViewHolder constructor(view: View) : BaseViewHolder(view), View.OnC
         }
 
         titleView.apply {
-            text = chapter.title
+            text = chapter.getTitle()
             setTextColor(ContextCompat.getColor(context, textColor))
             // Falls back to the default typeface if the font resource cannot be found.
             typeface = try {
-                i2.h_2.h(context, titleFontRes)
+                androidx.core.content.res.ResourcesCompat.getFont(context, titleFontRes)
             } catch (exception: Resources.NotFoundException) {
                 Typeface.DEFAULT
             }
@@ -113,19 +113,19 @@ class ChapterViewHolder constructor(view: View) : BaseViewHolder(view), View.OnC
     private fun updateContentDescription(context: Context) {
         if (toggleButton.visibility == View.VISIBLE) {
             if (isExpanded) {
-                container.contentDescription = chapter.title + context.resources.getString(R.string.audio_expanded_talk_back)
+                container.contentDescription = chapter.getTitle() + context.resources.getString(R.string.audio_expanded_talk_back)
             } else {
-                container.contentDescription = chapter.title + context.resources.getString(R.string.audio_collapsed_talk_back)
+                container.contentDescription = chapter.getTitle() + context.resources.getString(R.string.audio_collapsed_talk_back)
             }
         } else {
             if (pulseView.visibility == View.VISIBLE) {
                 if (playbackState == 3) {
-                    container.contentDescription = chapter.title + context.resources.getString(R.string.audio_playing_talk_back)
+                    container.contentDescription = chapter.getTitle() + context.resources.getString(R.string.audio_playing_talk_back)
                 } else if (playbackState == 2) {
-                    container.contentDescription = chapter.title + context.resources.getString(R.string.audio_paused_talk_back)
+                    container.contentDescription = chapter.getTitle() + context.resources.getString(R.string.audio_paused_talk_back)
                 }
             } else {
-                container.contentDescription = chapter.title + context.resources.getString(R.string.audio_play_talk_back)
+                container.contentDescription = chapter.getTitle() + context.resources.getString(R.string.audio_play_talk_back)
             }
         }
     }

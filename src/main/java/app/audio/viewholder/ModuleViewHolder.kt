@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.audio.data.Module
 import com.dratetia.aquila.media.audio.data.ViewItem
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat as FontLoader
 
 /**
  * Row for a module. Tapping plays it when it has urls; otherwise it expands or collapses.
@@ -42,7 +42,7 @@ class ModuleViewHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickL
         container.setBackgroundColor(ContextCompat.getColor(context, backgroundColor))
         // The toggle and the pulse are never visible together: the toggle needs an unselected row
         // and the pulse needs a selected one.
-        toggleButton.visibility = if (!isSelected && module.urls == null) View.VISIBLE else View.GONE
+        toggleButton.visibility = if (!isSelected && module.getUrls() == null) View.VISIBLE else View.GONE
         toggleButton.setImageResource(expandIconRes)
         toggleButton.contentDescription = context.getString(a11yLabelRes)
 
@@ -51,8 +51,8 @@ class ModuleViewHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickL
         if (isSelected) {
             if (position == 3) {
                 Glide.with(context)
-                        .n()
-                        .G0(pulseIconRes)
+                        .asGif()
+                        .load(pulseIconRes)
                         .into(pulseView)
                 pulseView.contentDescription = context.getString(R.string.a11y_audio_pulse_animation)
                 pulseView.alpha = 1f
@@ -64,7 +64,7 @@ class ModuleViewHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickL
                 pulseView.contentDescription = context.getString(R.string.play)
             }
         }
-        titleView.text = module.title
+        titleView.text = module.getTitle()
         titleView.setTextColor(ContextCompat.getColor(context, textColor))
         // Falls back to the default typeface when the font resource is missing, so bind never
         // throws for it.
@@ -83,17 +83,17 @@ class ModuleViewHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickL
         // is described as playable.
         if(toggleButton.visibility == View.VISIBLE){
             if(isExpanded)
-                container.contentDescription = "" + module.title + context.resources.getString(R.string.audio_expanded_talk_back)
+                container.contentDescription = "" + module.getTitle() + context.resources.getString(R.string.audio_expanded_talk_back)
             else
-                container.contentDescription = "" + module.title + context.resources.getString(R.string.audio_collapsed_talk_back)
+                container.contentDescription = "" + module.getTitle() + context.resources.getString(R.string.audio_collapsed_talk_back)
         }
         else if(pulseView.visibility == View.VISIBLE){
             if(playbackState==3)
-                container.contentDescription = "" + module.title + context.resources.getString(R.string.audio_playing_talk_back)
+                container.contentDescription = "" + module.getTitle() + context.resources.getString(R.string.audio_playing_talk_back)
             else if(playbackState==2)
-                container.contentDescription = "" + module.title + context.resources.getString(R.string.audio_paused_talk_back)
+                container.contentDescription = "" + module.getTitle() + context.resources.getString(R.string.audio_paused_talk_back)
         }else{
-            container.contentDescription = "" + module.title + context.resources.getString(R.string.audio_play_talk_back)
+            container.contentDescription = "" + module.getTitle() + context.resources.getString(R.string.audio_play_talk_back)
         }
     }
 
@@ -101,7 +101,7 @@ class ModuleViewHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickL
         // The row stays disabled until the next bind re-enables it, so taps that arrive before the
         // rebind are ignored.
         itemView.setEnabled(false)
-        if (module.urls != null) {
+        if (module.getUrls() != null) {
             listener?.onPlayClicked(getAdapterPosition())
         } else if (isExpanded) {
             listener?.onCollapseClicked(getAdapterPosition())

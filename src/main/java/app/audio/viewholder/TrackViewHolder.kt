@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.audio.data.Item
 import com.dratetia.aquila.media.audio.data.ViewItem
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat as FontLoader
 
 /**
  * Row for a single track. Any tap on the container asks to play it.
@@ -52,8 +52,8 @@ class TrackViewHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickLi
         if (isSelected) {
             if (position == 3) {
                 Glide.with(pulseView.context)
-                    .n()
-                    .G0(pulseIconRes)
+                    .asGif()
+                    .load(pulseIconRes)
                     .into(pulseView)
                 pulseView.contentDescription = pulseView.context.getString(R.string.a11y_audio_pulse_animation)
                 pulseView.alpha = 1f

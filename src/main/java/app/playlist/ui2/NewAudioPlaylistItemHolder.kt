@@ -23,7 +23,7 @@ import com.dratetia.aquila.media.audio.data.NewAudioPlaylistTheme
  * and navigate button, all colored from the theme.
  */
 class NewAudioPlaylistItemHolder(binding: AudioPlaylistItemBinding) :
-    RecyclerView.ViewHolder(binding.itemRoot) {
+    RecyclerView.ViewHolder(binding.root) {
 
     private val dueDateView = binding.dueDate
     private val titleView = binding.trackTitle

@@ -43,8 +43,8 @@ open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         // isSelected drives expansion and isVisible drives highlighting. Every value set below
         // comes only from these two flags and amazonPolly.
-        isExpanded = viewItem.isSelected
-        isHighlighted = viewItem.isVisible
+        isExpanded = viewItem.selected
+        isHighlighted = viewItem.visible
         this.position = position
         this.amazonPolly = amazonPolly
 

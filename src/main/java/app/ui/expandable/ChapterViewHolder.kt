@@ -37,7 +37,7 @@ internal class ChapterViewHolder(itemView: View) : BaseViewHolder(itemView), Vie
         val chapter = viewItem.item as Chapter
 
         // Set title
-        titleView.text = chapter.title
+        titleView.text = chapter.getTitle()
 
         // set color
         val title_color = ContextCompat.getColor(context, titleColor)

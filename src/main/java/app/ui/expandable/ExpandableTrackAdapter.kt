@@ -38,6 +38,8 @@ abstract class ExpandableTrackAdapter : RecyclerView.Adapter<RecyclerView.ViewHo
             field = value
         }
     var autoExpand = false
+    /** How far the playlist sheet is slid open, 0 to 1; the player row follows it. */
+    var slideOffset = 0f
     var theme: PlayerTheme = PlayerTheme.LIGHT
     var readOnly: Boolean = false
     var selectedMediaId: String? = null
@@ -275,6 +277,12 @@ abstract class ExpandableTrackAdapter : RecyclerView.Adapter<RecyclerView.ViewHo
      *
      * @param chapters A list of chapters
      */
+    fun updateSlideOffset(slideOffset: Float) {
+        this.slideOffset = slideOffset
+        val index = itemList.indexOfFirst { it.type == ViewType2.Player }
+        if (index >= 0) notifyItemChanged(index)
+    }
+
     fun updateItems(
         chapters: List<Chapter>? = null,
         preservedItems: ArrayList<ViewItem>? = null,

@@ -36,7 +36,7 @@ internal class ModuleViewHolder(itemView: View) : BaseViewHolder(itemView), View
         val module = viewItem.item as Module
 
         // Set title
-        titleView.text = module.title
+        titleView.text = module.getTitle()
 
         // set color
         val title_color = ContextCompat.getColor(context, titleColor)

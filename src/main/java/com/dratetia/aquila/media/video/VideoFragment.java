@@ -1022,7 +1022,7 @@ public class VideoFragment extends Fragment implements DialogInterface.OnDismiss
     }
 
     private static void expandSheet(BottomSheetBehavior behavior, RecyclerView optionsList, DialogInterface dialog) {
-        behavior.V(optionsList.getHeight());   // Applies the list's height to the sheet behavior
+        behavior.setPeekHeight(optionsList.getHeight());   // Applies the list's height to the sheet behavior
     }
 
     private class OptionAdapter extends RecyclerView.Adapter<OptionViewHolder> {

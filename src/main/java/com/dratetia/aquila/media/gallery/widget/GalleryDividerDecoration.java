@@ -52,7 +52,7 @@ class GalleryDividerDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
 
-            layoutManager.a0(child, itemBounds);
+            layoutManager.getDecoratedBoundsWithMargins(child, itemBounds);
             // The white background spans from the item bounds' top to the child's bottom, across
             // the full width.
             float y0 = itemBounds.top;

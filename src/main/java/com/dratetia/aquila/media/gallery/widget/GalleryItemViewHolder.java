@@ -9,7 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.view.ViewCompat;
-import androidx.core.view.g0_2;
+import androidx.core.view.ViewKt;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.aquila.common.ImageLoader;
@@ -58,9 +59,9 @@ class GalleryItemViewHolder extends RecyclerView.ViewHolder {
             // Accessibility: pass the "button" string to the item's node info
             ViewCompat.setAccessibilityDelegate(itemView, new androidx.core.view.AccessibilityDelegateCompat() {
                 @Override
-                public void onInitializeAccessibilityNodeInfo(View host, s2.c_2 info) {
+                public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    info.y0(itemView.getContext().getResources().getString(R.string.button));
+                    info.setRoleDescription(itemView.getContext().getResources().getString(R.string.button));
                 }
             });
         }
@@ -68,7 +69,7 @@ class GalleryItemViewHolder extends RecyclerView.ViewHolder {
         if (heroImage != null) {
             // A null item gets a square ratio of 1.
             float aspectRatio = item != null ? item.thumbnailAspectRatio() : 1;
-            heroImage.a(0).e(aspectRatio);
+            heroImage.setDominantMeasurement(0).setAspectRatio(aspectRatio);
 
             String thumbnailUrl = item == null ? null : item.thumbnailUrl();
 
@@ -87,7 +88,7 @@ class GalleryItemViewHolder extends RecyclerView.ViewHolder {
 
             // The title is shown only when there is title content. Text is set only when a
             // spannable was built.
-            g0_2.a(titleView, titleContent != null);
+            ViewKt.setVisible(titleView, titleContent != null);
         }
 
         if (captionView != null) {
@@ -99,7 +100,7 @@ class GalleryItemViewHolder extends RecyclerView.ViewHolder {
             }
 
             // The caption stays hidden for a null or empty content list.
-            g0_2.a(captionView, caption != null && !caption.isEmpty());
+            ViewKt.setVisible(captionView, caption != null && !caption.isEmpty());
         }
 
         // When both views show, the caption's top padding is removed and half of it is taken back

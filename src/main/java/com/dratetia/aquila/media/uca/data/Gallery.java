@@ -9,7 +9,7 @@ import com.dratetia.aquila.common.data.SimpleMediaItem;
 
 import java.util.List;
 
-import json.JsonAdapter;
+import com.google.gson.annotations.JsonAdapter;
 
 public class Gallery extends SimpleMediaItem {
 

@@ -3,13 +3,11 @@ package com.dratetia.aquila.media.video.widget;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 
-import player.PlayerEventListener;
-
 /**
  * Translates ExoPlayer callbacks into VideoPlayerView calls; with a null view, every event is
  * dropped.
  */
-class VideoPlayerEventAdapter extends PlayerEventListener {
+class VideoPlayerEventAdapter implements Player.EventListener {
     private VideoPlayerView playerView;
 
     VideoPlayerEventAdapter(VideoPlayerView playerView) {

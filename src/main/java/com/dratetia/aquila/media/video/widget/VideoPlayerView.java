@@ -35,8 +35,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.i_2;
+import com.google.android.exoplayer2.ControlDispatcher;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
 import com.dratetia.aquila.common.ImageLoader;
@@ -56,8 +68,8 @@ import com.dratetia.aquila.media.video.VideoPlayerControls;
 import com.dratetia.aquila.media.video.VideoSource;
 
 import app.util2.AccessibilityAnnouncer;
-import ia.d_2;
-import ia.f_2;
+import com.google.android.exoplayer2.trackselection.FixedTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
 import playback.AudioFocusHandler;
 import playback.PlaybackController;
 import app.media3.Logger2;
@@ -78,7 +90,7 @@ import java.util.concurrent.Executors;
 public class VideoPlayerView extends RelativeLayout implements PlaybackController, View.OnClickListener, VideoHotspotView.PinListener, VideoQuestionCardView.QuestionCardListener, VideoPlayerSeekBar.SeekBarChangeListener, TranscriptAdapter.TranscriptClickListener {
 
     public static final int defaultLayoutId = R.layout.view_video_player_default;
-    private static final f_2.a_2 defaultCaptionListener = new d_2.a_2();
+    private static final TrackSelection.Factory defaultCaptionListener = new FixedTrackSelection.Factory();
     /**
      * Static, so shared by every instance. stop() turns it off for all of them.
      */
@@ -91,10 +103,10 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
     protected VideoThumbnailView thumbnailView;
     protected VideoHotspotView hotspotView;
     protected VideoQuestionCardView questionCardView;
-    protected i_2 player;
+    protected SimpleExoPlayer player;
     protected AudioFocusHandler audioFocusManager;
     protected Uri videoUri;
-    protected ia.c_2 trackSelector;
+    protected DefaultTrackSelector trackSelector;
     /**
      * Long.MIN_VALUE + 1 marks an unset position throughout this class. preparePlayer replaces it
      * with the clip start (at least 0), and releasePlayer and onComplete can put it back.
@@ -320,7 +332,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
             // Seeking one millisecond past the stored end leaves the concept check's range,
             // because findConceptCheck matches end times inclusively. Seeking to the end itself
             // would stop on the same question again.
-            player.f(answerSeekTimeMs + 1);
+            player.seekTo(answerSeekTimeMs + 1);
             answerSeekTimeMs = -1;
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -416,13 +428,13 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
      * range is empty (start == end, as with the initial 0 and 0).
      */
     private void updateTranscriptHighlight(Boolean forceUpdate) {
-        if (forceUpdate || player.j() < activeTranscriptStartTime || player.j() > activeTranscriptEndTime || activeTranscriptStartTime == activeTranscriptEndTime) {
+        if (forceUpdate || player.getCurrentPosition() < activeTranscriptStartTime || player.getCurrentPosition() > activeTranscriptEndTime || activeTranscriptStartTime == activeTranscriptEndTime) {
             for (int index = 0; index < transcriptItems.size(); index++) {
                 // Items match 100 ms early, so an item from 5000 to 8000 is highlighted once the
                 // position reaches 4900. Because && binds tighter than ||, the end check does not
                 // apply to the last item, which stays highlighted after its end. The active range
                 // ends up as the last matching item.
-                if (player.j() + 100 < transcriptItems.get(index).getStartTime() || player.j() + 100 > transcriptItems.get(index).getEndTime() && index != transcriptItems.size() - 1) {
+                if (player.getCurrentPosition() + 100 < transcriptItems.get(index).getStartTime() || player.getCurrentPosition() + 100 > transcriptItems.get(index).getEndTime() && index != transcriptItems.size() - 1) {
                     transcriptItems.get(index).setHighlighted(false);
                 } else {
                     activeTranscriptStartTime = transcriptItems.get(index).getStartTime();
@@ -490,38 +502,38 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
             playerView.setOnTouchListener(this::onPlayerTouch);
 
             // Intercept jump to position.
-            playerView.setControlDispatcher(new h9.c_2() {
+            playerView.setControlDispatcher(new ControlDispatcher() {
 
                 @Override
-                public boolean a(g_2 player, int windowIndex, long positionMs) {
+                public boolean dispatchSeekTo(Player player, int windowIndex, long positionMs) {
                     if (callback != null) {
-                        if (positionMs > player.y()) {
+                        if (positionMs > player.getDuration()) {
                             callback.showControls(positionMs);
                         } else {
                             callback.setDuration(positionMs);
                         }
                     }
-                    player.u(windowIndex, positionMs);
+                    player.seekTo(windowIndex, positionMs);
                     // Force resync scrub bar
-                    seekBar.setScrubberPosition(player.j() - videoSource.getClipStart());
+                    seekBar.setScrubberPosition(player.getCurrentPosition() - videoSource.getClipStart());
                     return true;
                 }
 
                 @Override
-                public boolean b(g_2 player, boolean shuffleModeEnabled) {
-                    player.w(shuffleModeEnabled);
+                public boolean dispatchSetShuffleModeEnabled(Player player, boolean shuffleModeEnabled) {
+                    player.setShuffleModeEnabled(shuffleModeEnabled);
                     return true;
                 }
 
                 @Override
-                public boolean c(g_2 player, int repeatMode) {
-                    player.o(repeatMode);
+                public boolean dispatchSetRepeatMode(Player player, int repeatMode) {
+                    player.setRepeatMode(repeatMode);
                     return true;
                 }
 
                 @Override
-                public boolean d(g_2 player, boolean playWhenReady) {
-                    player.p(playWhenReady);
+                public boolean dispatchSetPlayWhenReady(Player player, boolean playWhenReady) {
+                    player.setPlayWhenReady(playWhenReady);
                     return true;
                 }
             });
@@ -593,17 +605,17 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
 
         // Initial configuration of player if needed
         if (restoreState) {
-            trackSelector = new ia.c_2();
-            player = com.google.android.exoplayer2.b_2.a(context, trackSelector);
+            trackSelector = new DefaultTrackSelector();
+            player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
 
             setPlayerParameters(player);
-            com.google.android.exoplayer2.audio.a_2 audioAttributes =
-                    new com.google.android.exoplayer2.audio.a_2.b_2().c(1).b(3).a();
-            player.Z(audioAttributes);
+            AudioAttributes audioAttributes =
+                    new AudioAttributes.Builder().setUsage(1).setContentType(3).build();
+            player.setAudioAttributes(audioAttributes);
 
             // Construct listener for playback state
             playerEventListener = new VideoPlayerEventAdapter(this);
-            player.x(playerEventListener);
+            player.addListener(playerEventListener);
 
             // Attach the new player to the Simple player view
             if (playerView != null) {
@@ -612,15 +624,15 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
         }
 
         // Construct Media source
-        ja.i_2 bandwidthMeterA = new ja.i_2();
-        ja.e_2.a_2 mediaDataSourceFactory = new com.google.android.exoplayer2.upstream.c_2("Aquila/0.1.067",
+        DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
+        DataSource.Factory mediaDataSourceFactory = new DefaultHttpDataSourceFactory("Aquila/0.1.067",
                 bandwidthMeterA, 8000, 8000, true);
 
         boolean needsProxying = videoSource != null && videoSource.getHeaders() != null && !videoSource.getHeaders().isEmpty();
         boolean enableProxying = !needsProxying;
 
         if (enableProxying) {
-            mediaDataSourceFactory = new ja.j_2(context, bandwidthMeterA, mediaDataSourceFactory);
+            mediaDataSourceFactory = new DefaultDataSourceFactory(context, bandwidthMeterA, mediaDataSourceFactory);
         }
 
         if (timeBar != null) {
@@ -638,13 +650,13 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
             // A non-zero default offset overrides the stored position and counts from the clip
             // start, so offset 5000 with clip start 20000 starts at 25000. The block above always
             // leaves resumePosition set, so this seek always runs.
-            player.u(0, videoSource.getDefaultOffset() != 0 ? videoSource.getDefaultOffset() + videoSource.getClipStart() : resumePosition);
+            player.seekTo(0, videoSource.getDefaultOffset() != 0 ? videoSource.getDefaultOffset() + videoSource.getClipStart() : resumePosition);
         }
 
         // Turn play on by default
-        player.p(true);
-        player.b(videoSource.createMediaSource(context, mediaDataSourceFactory), !haveStartPosition, false);
-        playerView.k();
+        player.setPlayWhenReady(true);
+        player.prepare(videoSource.createMediaSource(context, mediaDataSourceFactory), !haveStartPosition, false);
+        playerView.hideController();
         // Frame extraction starts only on a fresh start with previews enabled, not after a pause
         // or completion.
         if (!resuming) {
@@ -701,13 +713,13 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
         // never requested.
         abandonAudioFocus2(getAudioFocusManager());
         if (player != null) {
-            // The position is kept only when player.l() is true. Otherwise the next prepare starts
+            // The position is kept only when player.isCurrentWindowSeekable() is true. Otherwise the next prepare starts
             // from the clip start.
-            resumePosition = player.l() ? Math.max(0, player.j()) : -9223372036854775807L;
+            resumePosition = player.isCurrentWindowSeekable() ? Math.max(0, player.getCurrentPosition()) : -9223372036854775807L;
             // The listener is removed before release. All three fields are cleared together so the
             // next preparePlayer builds a fresh player, selector and listener.
-            player.m(playerEventListener);
-            player.a();
+            player.removeListener(playerEventListener);
+            player.release();
             player = null;
             trackSelector = null;
             playerEventListener = null;
@@ -901,7 +913,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
     public void pause() {
         // Only pause while playing
         if (player != null && playerState == 4) {
-            player.p(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -917,7 +929,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
             // As in clearPendingSeek, the +1 moves past the inclusive end of the concept check so
             // the progress updater does not find it again. A check ending at 45000 resumes at
             // 45001.
-            player.f(answerSeekTimeMs + 1);
+            player.seekTo(answerSeekTimeMs + 1);
             answerSeekTimeMs = -1;
         }
         // Update the UI with the playback state that has been restored via seektime
@@ -957,8 +969,8 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
 
         // Resume a paused, ready player at full volume
         if (isPlaying() && playerState == 5) {
-            player.e0(1.0f);
-            player.p(true);
+            player.setVolume(1.0f);
+            player.setPlayWhenReady(true);
         }
 
         // Only (re)start the player when it is missing or idle
@@ -1048,7 +1060,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
             answerJumpTimeMs = MediaHelper.parseDurationToMillis(conceptCheck.getJumpTime());
 
             // Set the player to the defined checkpoint for the answer
-            player.f(startTime);
+            player.seekTo(startTime);
         }
 
         // Flip UI to display playerView and hide the hotspot
@@ -1073,35 +1085,35 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
 
     /**
      * Returns null, not an empty list, when there is no player or no matching track. Only the
-     * first index i with player.t(i) == 3 is searched. Only formats for which trackInfo.a(...)
+     * first index i with player.getRendererType(i) == 3 is searched. Only formats for which trackInfo.getTrackFormatSupport(...)
      * returns 4 and whose MIME type is SubRip or WebVTT are listed.
      */
     public List<CaptionTrack> getCaptionTracks() {
         List<CaptionTrack> captionTracks = null;
         if (player != null && trackSelector != null) {
-            ia.e_2.a_2 trackInfo = trackSelector.g();
+            MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (trackInfo != null) {
                 int captionGroupIndex = -1;
                 // Find the renderer for captions
                 for (int i = 0; i < trackInfo.a; i++) {
-                    if (player.t(i) == 3) {
+                    if (player.getRendererType(i) == 3) {
                         captionGroupIndex = i;
                         break;
                     }
                 }
 
-                w9.g_2 groups = null;
+                TrackGroupArray groups = null;
                 if (captionGroupIndex >= 0) {
-                    groups = trackInfo.b(captionGroupIndex);
+                    groups = trackInfo.getTrackGroups(captionGroupIndex);
                 }
                 if (groups != null && groups.a > 0) {
                     // Iterate track groups and create track data
                     for (int trackGroupIndex = 0; trackGroupIndex < groups.a; trackGroupIndex++) {
-                        w9.f_2 group = groups.a(trackGroupIndex);
+                        TrackGroup group = groups.get(trackGroupIndex);
                         if (group != null) {
                             for (int formatIndex = 0; formatIndex < group.a; formatIndex++) {
-                                if (trackInfo.a(captionGroupIndex, trackGroupIndex, formatIndex) == 4) {
-                                    Format format = group.a(formatIndex);
+                                if (trackInfo.getTrackFormatSupport(captionGroupIndex, trackGroupIndex, formatIndex) == 4) {
+                                    Format format = group.getFormat(formatIndex);
                                     if (format != null) {
                                         if (TextUtils.equals("application/x-subrip", format.A) || TextUtils.equals("text/vtt", format.A)) {
                                             if (captionTracks == null) {
@@ -1182,7 +1194,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
             long startTime = MediaHelper.parseDurationToMillis(Objects.requireNonNull(answers.get(answerIndex).getStartTime()));
             answerEndMs = MediaHelper.parseDurationToMillis(Objects.requireNonNull(answers.get(answerIndex).getEndTime()));
             answerJumpTimeMs = MediaHelper.parseDurationToMillis(conceptCheck.getJumpTime());
-            player.f(startTime);
+            player.seekTo(startTime);
         }
 
         setViewVisibility(playerView, true);
@@ -1201,7 +1213,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
     }
 
     private boolean isPlaying() {
-        return player != null && player.d() == 3;
+        return player != null && player.getPlaybackState() == 3;
     }
 
     private void announcePlayButton() {
@@ -1269,8 +1281,8 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
                 return;
             }
 
-            long currentPosition = player.j();
-            long duration = player.c();
+            long currentPosition = player.getCurrentPosition();
+            long duration = player.getDuration();
             // Nothing is updated while the duration is still the unset value Long.MIN_VALUE + 1,
             // but the rescheduling below still runs.
             if (duration != -9223372036854775807L) {
@@ -1284,7 +1296,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
 
                 // Once the answer clip has been played, jump to the point after the concept check
                 if (answerEndMs > 0 && currentPosition > answerEndMs && answerJumpTimeMs > 0 && answerJumpTimeMs < duration) {
-                    player.f(answerJumpTimeMs);
+                    player.seekTo(answerJumpTimeMs);
                     answerEndMs = 0;
                     answerJumpTimeMs = 0;
                     return;
@@ -1388,8 +1400,8 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
             // Schedule us to be called back
             long delayMs = 1000;
 
-            if (player.v() && player.d() == 3) {
-                float playSpeed = player.g().a;
+            if (player.getPlayWhenReady() && player.getPlaybackState() == 3) {
+                float playSpeed = player.getPlaybackParameters().speed;
                 // Speeds of 0.1 or less keep the default 1000 ms delay. So does any tick where the
                 // two player checks above fail.
                 if (!(playSpeed <= 0.1f)) {
@@ -1433,7 +1445,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
     public void seekTo(long newPosition) {
         if (newPosition >= 0) {
             if (player != null) {
-                player.f(newPosition);
+                player.seekTo(newPosition);
             } else {
                 resumePosition = newPosition;
             }
@@ -1573,17 +1585,17 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
                 int trackIndex = track.trackGroupIndex;
                 int trackFormatIndex = track.formatIndex;
 
-                ia.e_2.a_2 trackInfo = trackSelector.g();
-                w9.g_2 groups = null;
+                MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
+                TrackGroupArray groups = null;
                 if (trackInfo != null) {
-                    groups = trackInfo.b(trackGroupIndex);
+                    groups = trackInfo.getTrackGroups(trackGroupIndex);
                 }
 
                 // We have a mapped track group, enable this selection
                 if (groups != null) {
-                    ia.e_2.b_2 selectionOverride = new ia.e_2.b_2(defaultCaptionListener, trackIndex, trackFormatIndex);
-                    trackSelector.n(trackGroupIndex, false);
-                    trackSelector.o(trackGroupIndex, groups, selectionOverride);
+                    MappingTrackSelector.SelectionOverride selectionOverride = new MappingTrackSelector.SelectionOverride(defaultCaptionListener, trackIndex, trackFormatIndex);
+                    trackSelector.setRendererDisabled(trackGroupIndex, false);
+                    trackSelector.setSelectionOverride(trackGroupIndex, groups, selectionOverride);
                 }
             }
         }
@@ -1608,8 +1620,8 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
         }
     }
 
-    protected void setPlayerParameters(i_2 player) {
-        player.h(new h9.j_2(speed, 1.0f));
+    protected void setPlayerParameters(SimpleExoPlayer player) {
+        player.setPlaybackParameters(new PlaybackParameters(speed, 1.0f));
     }
 
     @Override
@@ -1638,7 +1650,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
                 // With accessibility on, a timeout of 0 keeps the controls from hiding by
                 // themselves. Otherwise they hide after 3000 ms.
                 playerView.setControllerShowTimeoutMs(0);
-                playerView.s();
+                playerView.showController();
             } else {
                 playerView.setControllerShowTimeoutMs(3000);
             }
@@ -1669,7 +1681,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
     @Override
     public void setVolumeLevel(float newVolume) {
         if (player != null) {
-            player.e0(newVolume);
+            player.setVolume(newVolume);
         }
     }
 
@@ -1711,12 +1723,12 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
     public long getCurrentPosition() {
         // Without a player this returns resumePosition, which may be the unset value
         // Long.MIN_VALUE + 1.
-        return player != null ? player.j() : resumePosition;
+        return player != null ? player.getCurrentPosition() : resumePosition;
     }
 
     public long getDuration() {
         // 0 without a player; onPlay uses this value for the seek bar length.
-        return player != null ? player.c() : 0L;
+        return player != null ? player.getDuration() : 0L;
     }
 
     @Override
@@ -1737,20 +1749,20 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
     }
 
     public float getVolumeLevel() {
-        return player != null ? player.V() : 0;
+        return player != null ? player.getBufferedPercentage() : 0;
     }
 
     public void seekInPlayer(long seekTo) {
         if (player != null) {
             if (callback != null) {
-                if (seekTo > player.y()) {
+                if (seekTo > player.getDuration()) {
                     callback.showControls(seekTo);
                 } else {
                     callback.setDuration(seekTo);
                 }
             }
-            player.u(player.n(), seekTo);
-            seekBar.setScrubberPosition(player.j() - videoSource.getClipStart());
+            player.seekTo(player.getCurrentWindowIndex(), seekTo);
+            seekBar.setScrubberPosition(player.getCurrentPosition() - videoSource.getClipStart());
         }
     }
 

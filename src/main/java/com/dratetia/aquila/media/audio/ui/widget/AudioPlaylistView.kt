@@ -53,12 +53,12 @@ open class AudioPlaylistView @JvmOverloads constructor(
             // RecyclerView's own property inside apply.
             layoutManager = this@AudioPlaylistView.layoutManager
         }
-        adapter = ExpandableTrackAdapter()
+        adapter = app.audio.viewholder.AudioPlaylistAdapter()
         recyclerView.adapter = adapter
     }
 
     fun isAtTop(): Boolean {
-        return (recyclerView.layoutManager as LinearLayoutManager).g2() == 0
+        return (recyclerView.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition() == 0
     }
 
     fun scrollToTop() {
@@ -84,10 +84,10 @@ open class AudioPlaylistView @JvmOverloads constructor(
         this.playlistViewItems = viewItems
         this.autoPlay = autoPlay
         adapter?.let {
-            it.setPlayer(player)
-            it.setSlideOffset(slideOffset)
-            it.setEmpty(keepSelection)
-            it.setPollyEnabled(autoPlay)
+            it.player = player
+            it.slideOffset = slideOffset
+            it.empty = keepSelection
+            it.pollyEnabled = autoPlay
         }
         // With keepSelection the items are only refreshed; playlist, sourceId, mediaId and tracks
         // keep their earlier values.
@@ -119,7 +119,7 @@ open class AudioPlaylistView @JvmOverloads constructor(
                     it.selectedIndex = sortMode
                     it.selectedMediaId = this.mediaId
                     it.mediaTitle = selectedId
-                    it.setStartPosition(position)
+                    it.startPosition = position
                     it.endPosition = duration
                     it.updateItems(playlist.chapters, this.playlistViewItems)
                 }

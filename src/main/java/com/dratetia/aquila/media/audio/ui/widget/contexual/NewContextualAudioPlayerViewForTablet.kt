@@ -26,7 +26,7 @@ import app.audio.player.AudioPlayerListener
 import app.audio.player.PlayerTheme
 import app.talnovan.SpeedOptionsPopup
 import app.talnovan.TalnoVan
-import transcript.TranscriptAdapter
+import media.audio.ui.TranscriptAdapter
 import kotlin.math.roundToInt
 
 /**

@@ -40,7 +40,7 @@ import app.audio.player.AudioPlayerListener
 import playback.PlaybackSpeed
 import app.talnovan.SpeedOptionsPopup
 import app.talnovan.TalnoVan
-import transcript.TranscriptAdapter
+import media.audio.ui.TranscriptAdapter
 import app.media3.MediaHelper as TimeUtils
 import app.media.binding.AudioPlayerBinding
 

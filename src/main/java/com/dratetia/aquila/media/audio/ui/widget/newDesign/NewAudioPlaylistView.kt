@@ -49,8 +49,8 @@ import app.audio.player.TrackMapper
 import listener2.DelegatingPlaybackCallback
 import playback.PlaybackSpeed
 import s2.c_2
-import transcript.TranscriptAdapter
-import queue.NewAudioPlaylistAdapter
+import media.audio.ui.TranscriptAdapter
+import app.playlist.ui2.NewAudioPlaylistAdapter
 import java.util.LinkedList
 
 class NewAudioPlaylistView @JvmOverloads constructor(
