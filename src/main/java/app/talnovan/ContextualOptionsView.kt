@@ -110,22 +110,22 @@ class ContextualOptionsView(context: Context, attrs: AttributeSet? = null) :
      * The divider is always shown here; an empty list hides the option list.
      */
     fun setAdapter(playbackSpeedOptionList: ArrayList<PlaybackSpeedOption>) {
-        adapter.setOptionList(playbackSpeedOptionList)
+        adapter.speedOptions = playbackSpeedOptionList
         adapter.notifyDataSetChanged()
         binding.divider.isVisible = true
         binding.contextualOptionList.isVisible = playbackSpeedOptionList.isNotEmpty()
     }
 
     fun setAdapterPlaylistTheme(playlistTheme: NewAudioPlaylistTheme) {
-        adapter.applyPlaylistTheme(playlistTheme)
+        adapter.playlistTheme = playlistTheme
         // Sets the flag after the theme so the adapter switches to a theme it already holds.
-        adapter.setPlaylistThemeEnabled(true)
+        adapter.selectionEnabled = true
     }
 
     fun setAdapterTheme(theme: PlayerTheme) {
-        adapter.applyTheme(theme)
+        adapter.theme = theme
         // Clears the playlist flag so the adapter falls back to the player theme.
-        adapter.setPlaylistThemeEnabled(false)
+        adapter.selectionEnabled = false
     }
 
     fun setPlaylistTheme(playlistTheme: NewAudioPlaylistTheme) {
@@ -179,7 +179,7 @@ class ContextualOptionsView(context: Context, attrs: AttributeSet? = null) :
         onTranscriptClick?.invoke()
     }
 
-    override fun onPlaybackSpeedSelected(playbackSpeedOption: PlaybackSpeedOption) {
+    override fun onSpeedSelected(playbackSpeedOption: PlaybackSpeedOption) {
         onSpeedSelected?.invoke(playbackSpeedOption)
     }
 
@@ -204,7 +204,7 @@ class ContextualOptionsView(context: Context, attrs: AttributeSet? = null) :
     }
 
     fun updateOptions(speedOptionList: ArrayList<PlaybackSpeedOption>) {
-        adapter.refreshOptionList(speedOptionList)
+        adapter.updateSpeedOptions(speedOptionList)
     }
 
     private fun setupAccessibilityDelegates() {

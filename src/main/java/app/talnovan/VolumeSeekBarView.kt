@@ -71,9 +71,9 @@ class VolumeSeekBarView constructor(context: Context, attrs: AttributeSet? = nul
     fun applyHorizontalMargins() {
         val horizontalMargin =
             resources.getDimensionPixelOffset(R.dimen.audio_volume_popup_margin_horizontal)
-        (binding.rootContainer.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin =
+        (binding.volumeCard.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin =
             horizontalMargin
-        (binding.rootContainer.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin =
+        (binding.volumeCard.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin =
             horizontalMargin
     }
 
@@ -82,17 +82,17 @@ class VolumeSeekBarView constructor(context: Context, attrs: AttributeSet? = nul
      * layoutParams makes the change take effect.
      */
     fun setContainerWidth(width: Int) {
-        val layoutParams = binding.rootContainer.layoutParams
+        val layoutParams = binding.volumeCard.layoutParams
         layoutParams.width = (width * 0.9).toInt()
-        binding.rootContainer.layoutParams = layoutParams
+        binding.volumeCard.layoutParams = layoutParams
     }
 
     fun setPlaylistTheme(playlistTheme: NewAudioPlaylistTheme) {
         binding.volumeContainer.setBackgroundColor(
-            ContextCompat.getColor(context, playlistTheme.S())
+            ContextCompat.getColor(context, playlistTheme.popupBackgroundColor)
         )
         binding.progressBar.progressBackgroundTintList =
-            ColorStateList.valueOf(ContextCompat.getColor(context, playlistTheme.Z()))
+            ColorStateList.valueOf(ContextCompat.getColor(context, playlistTheme.talnoVanProgressBackgroundColor))
     }
 
     fun setTheme(theme: PlayerTheme) {

@@ -121,7 +121,7 @@ class NewAudioPlaylistItemHolder(binding: AudioPlaylistItemBinding) :
             )
         }
 
-        container.setBackgroundColor(ContextCompat.getColor(context, if (playlistItem.isHighlighted) playlistTheme.highlightedItemBackgroundColor else playlistTheme.itemBackgroundColor))
+        container.setBackgroundColor(ContextCompat.getColor(context, if (playlistItem.isHighlight) playlistTheme.highlightedItemBackgroundColor else playlistTheme.itemBackgroundColor))
         pulseView.visibility =
             if (playlistItem.isSelected(selectedId)) View.VISIBLE else View.GONE
 

@@ -21,8 +21,8 @@ class TranscriptViewHolder(
     binding: TranscriptItemBinding,
     private val context: Context,
     private val useContextualBackground: Boolean
-) : RecyclerView.ViewHolder(binding.transcriptItemContainer) {
-    private val container: LinearLayout = binding.transcriptItemContainer
+) : RecyclerView.ViewHolder(binding.container) {
+    private val container: LinearLayout = binding.container
     private val startTimeText: TextView = binding.startTime
     private val transcriptText: TextView = binding.transcriptText
 
@@ -75,7 +75,7 @@ class TranscriptViewHolder(
         startTimeText.typeface =
             ResourcesCompat.getFont(
                 startTimeText.context,
-                if (transcriptItem.isActive) {
+                if (transcriptItem.isHighlight) {
                     R.font.sf_pro_rounded_semi_bold
                 } else {
                     R.font.sf_pro_rounded_regular
@@ -105,11 +105,11 @@ class TranscriptViewHolder(
         )
 
         // 设置抄本文本。
-        transcriptText.text = transcriptItem.text
+        transcriptText.text = transcriptItem.transcriptText
         transcriptText.typeface =
             ResourcesCompat.getFont(
                 transcriptText.context,
-                if (transcriptItem.isActive) {
+                if (transcriptItem.isHighlight) {
                     R.font.sf_pro_rounded_semi_bold
                 } else {
                     R.font.sf_pro_rounded_regular

@@ -98,6 +98,9 @@ class NewAudioPlaylistItem(
         return 0
     }
 
+    /** True when [selectedId] is this item or one of its tracks ("<id>::<index>"). */
+    fun isSelected(selectedId: String?): Boolean = selectedId != null && selectedId.split("::")[0] == id
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is NewAudioPlaylistItem) return false

@@ -69,6 +69,42 @@ data class NewAudioPlaylistTheme(
 
 ) : Parcelable {
 
+    /*
+     * The names the playlist, player and popup views read, each the field above that holds it.
+     */
+    val isLightTheme: Boolean get() = !isSepia
+    val backgroundColor: Int get() = playerBackground
+    val foregroundColor: Int get() = titleAndTintColor
+    val disabledColor: Int get() = disableTintColor
+    val playButtonColor: Int get() = titleAndTintColor
+    val iconTintColor: Int get() = titleAndTintColor
+    val accentColor: Int get() = talnoVanProgressBackgroundColor
+    val titleTextColor: Int get() = titleAndTintColor
+    val popupBackgroundColor: Int get() = transcriptListBackground
+    val popupTextColor: Int get() = titleAndTintColor
+    val popupTextBackground: Int get() = menuOptionBackground
+    val popupDividerColor: Int get() = menuOptionDivider
+    val highlightBackgroundColor: Int get() = playlistItemHighlightColor
+    val highlightTextColor: Int get() = titleAndTintColor
+    val highlightedItemBackgroundColor: Int get() = playlistItemHighlightColor
+    val itemBackgroundColor: Int get() = queueBackground
+    val unlistenedMarkerColor: Int get() = dueDateTextColor
+    val undoBackgroundColor: Int get() = undoTextBackground
+    val undoRowBackgroundColor: Int get() = undoRemoveFromQueueContainerColor
+    val pulseAnimation: Int get() = pulseAnimationIcon
+    val headerBackground: Int get() = playlistHeaderBackground
+    val headerDividerBackground: Int get() = playlistHeaderBackground
+    val dividerDrawable: Int get() = shapeViewBackground
+    val dividerBackground: Int get() = shapeViewBackground
+    val shapeBackgroundRes: Int get() = shapeViewBackground
+    val seekbarBackgroundRes: Int get() = seekBarBackground
+    val progressDrawableRes: Int get() = seekBarProgressDrawable
+    val transcriptBackgroundColor: Int get() = transcriptListBackground
+    val confirmBackground: Int get() = confirmationDialogBg
+    val cancelBackground: Int get() = cancelBg
+    val buttonTextColor: Int get() = confirmationDialogTextColor
+    val emptyTextColor: Int get() = emptyQueueTextColor
+
     // 28 positional values: one boolean stored as an int, then 27 resource ids in declaration
     // order. Since they are all ints, a reordered or missing read does not fail. It silently
     // shifts every later value into the wrong field.

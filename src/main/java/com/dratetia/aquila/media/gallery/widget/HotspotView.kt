@@ -444,21 +444,21 @@ class HotspotView @JvmOverloads constructor(
         // The bounds are inclusive and are checked against the original image size, because filter
         // builds its whole list before any forEach step grows the size.
         hotspot.pins.filter { pin ->
-            return@filter pin.x in 0..imageWidth && pin.y in 0..imageHeight
+            return@filter pin.getX() in 0..imageWidth && pin.getY() in 0..imageHeight
         }.forEach { pin ->
             val pinOffset = 50
             when {
                 // A pin closer than pinOffset to the bottom or right edge grows the stored image
                 // size, which pulls its ratio, and every later pin's ratio, inward. For example,
-                // imageHeight 1000 and pin.y 980 leave a gap of 20 < 50, so imageHeight becomes
+                // imageHeight 1000 and pin.getY() 980 leave a gap of 20 < 50, so imageHeight becomes
                 // 1050 and rY = 980 / 1050 ≈ 0.933. Only the first matching branch runs, so a pin
                 // near both edges adjusts only the height.
-                imageHeight - pin.y < pinOffset -> imageHeight += pinOffset
-                imageWidth - pin.x < pinOffset -> imageWidth += pinOffset
+                imageHeight - pin.getY() < pinOffset -> imageHeight += pinOffset
+                imageWidth - pin.getX() < pinOffset -> imageWidth += pinOffset
             }
 
-            pin.rX = pin.x.toFloat() / imageWidth
-            pin.rY = pin.y.toFloat() / imageHeight
+            pin.rX = pin.getX().toFloat() / imageWidth
+            pin.rY = pin.getY().toFloat() / imageHeight
             pins.add( pin)
         }
         pagerAdapter.notifyDataSetChanged()

@@ -30,10 +30,10 @@ class ImageGalleryView(context: Context, attrs: AttributeSet?) : FrameLayout(con
     private val adapter = ImageGalleryAdapter().apply {
         // The lambda reads itemClickListener when a click happens, so a listener set after
         // construction still takes effect.
-        setOnItemClick {
+        onItemClick = {
             itemClickListener?.invoke(it)
         }
-        setOnExpandChanged { position, isExpanded ->
+        onExpandChanged = { position, isExpanded ->
             expandedStates[position] = isExpanded
         }
         setHasStableIds(true)

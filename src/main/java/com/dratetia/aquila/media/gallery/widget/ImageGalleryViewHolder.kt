@@ -136,7 +136,7 @@ class ImageGalleryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             src()?.let {
                 val requestHeaders = item.requestHeaders
                 val aspectRatio = item.thumbnailAspectRatio()
-                heroImageView.a(0).e(aspectRatio)
+                heroImageView.setDominantMeasurement(0).setAspectRatio(aspectRatio)
                 heroImageView.loadIntoSimple(
                     it,
                     false,

@@ -5,10 +5,10 @@ import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 
 /**
- * LinearLayoutManager whose only change is that W1 always answers false.
+ * LinearLayoutManager whose only change is that supportsPredictiveItemAnimations always answers false.
  */
 class MojoAudioLayoutManager(context: Context) : LinearLayoutManager(context) {
-    override fun W1(): Boolean {
+    override fun supportsPredictiveItemAnimations(): Boolean {
         return false
     }
 }

@@ -795,7 +795,7 @@ class MojoAudioPlaylistView(
         this.globalAppEnabled = globalAppEnabled
         setTheme(theme)
         binding.miniPlayer.apply {
-            playBack = player
+            setPlayBack(player)
             eventListener = this@MojoAudioPlaylistView.eventListener
         }
         playlist?.let {

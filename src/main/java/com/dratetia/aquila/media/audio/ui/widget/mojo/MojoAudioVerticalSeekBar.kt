@@ -39,7 +39,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(context: Context, attrs
     private val binding: MojoAudioVerticalSeekBarBinding = MojoAudioVerticalSeekBarBinding.inflate(LayoutInflater.from(context), this, true)
     private var timeElapsedView: TextView = binding.timeElapsed
     private var timeRemainingView: TextView = binding.timeRemaining
-    internal var miniTabletPlayerContainer: LinearLayout = binding.miniTabletPlayerContainer
+    internal var miniTabletPlayerContainer: LinearLayout = binding.contentContainer
     internal var seekBarExpandIcon: ImageView = binding.seekBarExpandIcon
     internal var verticalPlayPauseBtn: ImageView = binding.verticalPlayPauseBtn
     internal var headerDivider: View = binding.headerDivider
@@ -127,7 +127,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(context: Context, attrs
             field?.setListener(null)
             field = value
             value?.let {
-                it.addListener(mediaSessionCallback)
+                it.setListener(mediaSessionCallback)
                 // Posted so connect runs on a later main-thread message, not inside the
                 // assignment.
                 post { it.connect() }
@@ -142,7 +142,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(context: Context, attrs
     private val mediaSessionCallback = object : NoOpPlaybackCallback() {
         override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
             metadata?.let {
-                val isMediaQueueCompleted = (playBack?.playbackState == PlaybackStateCompat.STATE_STOPPED)
+                val isMediaQueueCompleted = (playBack?.getPlaybackState() == PlaybackStateCompat.STATE_STOPPED)
                 // A new item while stopped keeps the completed flag, so the button still starts
                 // the track again.
                 if (!isMediaQueueCompleted) playbackCompleted = false
@@ -268,7 +268,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(context: Context, attrs
         binding.verticalPlayPauseBtn.contentDescription = resources.getString(description)
 
         if (isTheme) {
-                binding.miniTabletPlayerContainer.setBackgroundColor(ContextCompat.getColor(context, theme.backgroundColor))
+                binding.contentContainer.setBackgroundColor(ContextCompat.getColor(context, theme.backgroundColor))
                 ImageViewCompat.setImageTintList(binding.seekBarExpandIcon, ColorStateList.valueOf(ContextCompat.getColor(context, theme.tint)))
                 timeElapsedView.setTextColor(ContextCompat.getColor(context, theme.textColor))
                 timeRemainingView.setTextColor(ContextCompat.getColor(context, theme.textColor))
@@ -331,8 +331,8 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(context: Context, attrs
             playBack?.let {
                 // Reschedules only while playing. Once playback stops, the last run still updates
                 // the bar once.
-                if (it.isPlaying) postDelayed(this, 200L)
-                playbackPosition = it.getMediaQueue()
+                if (it.isPlaying()) postDelayed(this, 200L)
+                playbackPosition = it.queue
                 updateProgress(it.duration + playbackPosition.fraction.toLong(), it.position)
             }
         }
@@ -392,8 +392,8 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(context: Context, attrs
                         playBack?.seekTo(newPosition)
                         // Listeners are told only when the item has a media ID, since
                         // onProgressChanged needs one.
-                        if (playBack != null && playBack?.metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) != null) {
-                            eventListener?.onProgressChanged(playBack?.metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)!!, newPosition, duration)
+                        if (playBack != null && playBack?.getMetadata()?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) != null) {
+                            eventListener?.onProgressChanged(playBack?.getMetadata()?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)!!, newPosition, duration)
                             eventListener?.onSeekAction(newPosition)
                         }
                     }

@@ -278,10 +278,10 @@ class MojoMiniAudioPlayerView(context: Context, attrs: AttributeSet? = null, def
     fun setPlayBack(playBack: AudioPlayer?) {
         // Detaches from the previous player so its callbacks stop reaching this view. Passing null
         // leaves the view with no player.
-        this.playBack?.setPlaybackListener(null)
+        this.playBack?.setListener(null)
         this.playBack = playBack
         playBack?.let {
-            it.setPlaybackListener(mediaSessionCallback)
+            it.setListener(mediaSessionCallback)
             setCurrentPlaybackState(it.getPlaybackState())
             // Runs on the view's message queue, after this call returns.
             post {
