@@ -45,7 +45,7 @@ internal class UserControlPagerAdapter(
         // range. It is null only when the data or its gallery is null.
         val gallery: Gallery? = userControlData?.gallery?.get(position)
         galleryView.loadGallery(gallery, autoPlay, startScale, endScale, alpha, width, height)
-        galleryView.callback = callback
+        galleryView.setCallback(callback)
         galleryView.tag = position
         // Reports the page as loaded as soon as its view is built, without waiting for the image
         // itself.

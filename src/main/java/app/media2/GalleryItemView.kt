@@ -23,7 +23,7 @@ import com.dratetia.aquila.media.uca.widget.UcaPictureView
  * Button presses are forwarded through PlaybackCallback.
  */
 class GalleryItemView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
-    : RelativeLayout(context, attrs, defStyleAttr), UcaPictureView.PictureEventListener {
+    : RelativeLayout(context, attrs, defStyleAttr), UcaPictureView.ZoomListener {
 
     private lateinit var rootContainer: RelativeLayout
     private lateinit var playerContainer: RelativeLayout
@@ -72,7 +72,7 @@ class GalleryItemView(context: Context, attrs: AttributeSet? = null, defStyleAtt
         previousButton = findViewById(R.id.previous_image)
         nextButton = findViewById(R.id.next_image)
 
-        pictureView.setEventListener(this)
+        pictureView.eventListener = this
         captionContainer.setOnClickListener(this::onCaptionToggleClick)
         showLess.setOnClickListener(this::onShowLessClick)
         playButton.setOnClickListener(this::onPlayClick)

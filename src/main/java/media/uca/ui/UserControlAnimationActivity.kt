@@ -15,7 +15,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import app.analytics.AnalyticsEvent
 import app.media.binding.UserControlAnimationBinding
 import app.util2.AccessibilityFocus
-import app.ui.sorting.CollectionUtils
+import java.util.Collections as CollectionUtils
 import com.dratetia.aquila.common.UserAction
 import com.dratetia.aquila.common.UserPreferenceTheme
 import com.dratetia.aquila.common.data.Content
@@ -105,9 +105,9 @@ abstract class UserControlAnimationActivity : AppCompatActivity(), UserControlAn
                 binding.flipper.showNext()
                 // Playback is paused while the description covers the animation, and the prior
                 // state is kept for the return trip.
-                if (binding.animationView.getMediaState() === UserControlAnimationView.MediaState.PLAYING) {
+                if (binding.animationView.mediaState === UserControlAnimationView.MediaState.PLAYING) {
                     wasPlayingBeforeSwitch = true
-                    binding.animationView.pause()
+                    binding.animationView.onPause()
                 } else {
                     wasPlayingBeforeSwitch = false
                 }
@@ -136,7 +136,7 @@ abstract class UserControlAnimationActivity : AppCompatActivity(), UserControlAn
             binding.flipper.inAnimation = AnimationUtils.loadAnimation(this, R.anim.in_from_left)
             binding.flipper.outAnimation = AnimationUtils.loadAnimation(this, R.anim.out_from_right)
             binding.flipper.showPrevious()
-            if (wasPlayingBeforeSwitch) binding.animationView.play()
+            if (wasPlayingBeforeSwitch) binding.animationView.onPlay()
             supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp)
             supportActionBar?.setHomeActionContentDescription(R.string.a11y_back)
             longDescriptionItem?.isVisible = true

@@ -33,7 +33,7 @@ import java.util.TimerTask
 
 class UserControlAnimationView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : FrameLayout(context, attrs, defStyleAttr), SeekBar.OnSeekBarChangeListener, UserControlPagerAdapter.ImageLoadListener,
-    GalleryItemView.PlaybackCallback, UcaPictureView.PictureEventListener {
+    GalleryItemView.PlaybackCallback, UcaPictureView.ZoomListener {
     private var adapter: UserControlPagerAdapter? = null
     private var eventListener: UserControlAnimationListener? = null
     private var handler: Handler? = null
@@ -182,7 +182,7 @@ class UserControlAnimationView @JvmOverloads constructor(context: Context, attrs
                 val childView = viewPager!!.getChildAt(i)
                 val image =
                     childView!!.findViewById<UcaPictureView>(R.id.animation_image)
-                image?.b(
+                image?.setScale(
                     imageScale,
                     imageFocusX,
                     imageFocusY,
