@@ -159,7 +159,7 @@ abstract class ImageGalleryActivity : BaseActivity() {
         progressBar = findViewById(R.id.progressbar)
         // Clicked positions are forwarded to the subclass.
         galleryView = findViewById<ImageGalleryView>(R.id.image_gallery).apply {
-            itemClickListener = { position ->
+            setItemClickListener { position ->
                 onImageSelected(position)
             }
         }

@@ -39,7 +39,7 @@ class ImageGalleryView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         setHasStableIds(true)
     }
 
-    var itemClickListener: ((position: Int) -> Unit)? = null
+    private var itemClickListener: ((position: Int) -> Unit)? = null
 
     init {
         LayoutInflater.from(this.context).inflate(R.layout.view_image_gallery, this, true)
