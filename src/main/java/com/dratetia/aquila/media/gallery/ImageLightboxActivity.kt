@@ -164,7 +164,7 @@ open class ImageLightboxActivity : AppCompatActivity(), BaseLightboxFragment.OnP
             toolbarTitleTextView.text = ""
             toolbarTitleTextView.isSelected = true
             toolbarTitleTextView.setTextColor(ContextCompat.getColor(this, theme!!.textColor))
-            toolbarTitleTextView.setAllCaps(theme!!.allCaps)
+            toolbarTitleTextView.setAllCaps(theme!!.isAllCaps)
             toolbarTitleTextView.setTypeface(FontResolver.resolveTypeface(toolbarTitleTextView.context, theme!!.fontFamily, Typeface.SANS_SERIF), 0)
             toolbarTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, theme?.toFontSize(theme!!.fontSize)!!)
             // accessibilityHeading exists only from API 28. Older versions get the same flag

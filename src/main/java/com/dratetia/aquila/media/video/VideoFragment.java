@@ -199,7 +199,7 @@ public class VideoFragment extends Fragment implements DialogInterface.OnDismiss
         // Parse each transcript's source into its items
         if(transcripts!= null && !transcripts.isEmpty()){
             for (int i = 0; i < transcripts.size(); i++){
-                transcripts.get(i).transcriptItemList = TranscriptParser.Companion.parse(UrlNormalizer.Companion.
+                transcripts.get(i).transcriptItemList = TranscriptParser.Companion.loadTranscript(UrlNormalizer.Companion.
                         normalizeUrl(transcripts.get(i).src));
             }
 
@@ -265,7 +265,7 @@ public class VideoFragment extends Fragment implements DialogInterface.OnDismiss
         if(videoSource != null) {
             playerView.setCallback(new VideoPlayerControlsAdapter() {
                 @Override
-                public void onControlsVisibilityChanged(boolean showControls) {
+                public void setControlsVisible(boolean showControls) {
                     // Events are ignored while the fragment is not resumed, so background state
                     // changes cannot toggle the toolbar or menu.
                     if (!isResumed()) {
@@ -282,7 +282,7 @@ public class VideoFragment extends Fragment implements DialogInterface.OnDismiss
 
                 @SuppressLint("SwitchIntDef")
                 @Override
-                public void onPlayerStateChanged(int state) {
+                public void onStateChanged(int state) {
                     if (!isResumed()) {
                         return;
                     }
@@ -307,7 +307,7 @@ public class VideoFragment extends Fragment implements DialogInterface.OnDismiss
                 }
 
                 @Override
-                public void onOrientationChangeRequested(int orientation) {
+                public void onOrientationToggle(int orientation) {
                     getActivity().setRequestedOrientation(orientation);
                     if (playerListener != null) {
                         // Only SENSOR_LANDSCAPE counts as entering full screen. Any other
@@ -341,27 +341,27 @@ public class VideoFragment extends Fragment implements DialogInterface.OnDismiss
                 }
 
                 @Override
-                public void onToolbarRequested() {
+                public void onQuestionClick() {
                     updateToolbarVisibility(true, true);
                 }
 
                 @Override
-                public void onPipRequested() {
+                public void onPictureInPicture() {
                     enterPip();
                 }
 
                 @Override
-                public void onScrubForward(long playerPosition) {
+                public void showControls(long playerPosition) {
                     notifyPlayerStateChange(UserAction.VIDEO_SCRUB_FORWARD, playerPosition);
                 }
 
                 @Override
-                public void onTranscriptClosed() {
+                public void release() {
                     transcriptOption = 0;
                 }
 
                 @Override
-                public void onScrubRewind(long playerPosition) {
+                public void setDuration(long playerPosition) {
                     notifyPlayerStateChange(UserAction.VIDEO_SCRUB_REWIND, playerPosition);
                 }
             });
@@ -569,11 +569,11 @@ public class VideoFragment extends Fragment implements DialogInterface.OnDismiss
                         // When the description URL points to the same media as the main source
                         // (compared with queries cleared), a description variant of that URI is
                         // built instead of using the URL as is.
-                        uri = MediaHelper.clearQuery2(videoSource.getUri()).toString()
+                        uri = MediaHelper.clearQuery2(videoSource.getSrc()).toString()
                                 .equals(MediaHelper.clearQuery2(MediaHelper.parseUri(url)).toString()) ?
                                 MediaHelper.buildDescriptionUri(MediaHelper.parseUri(url)) : MediaHelper.parseUri(url);
                     } else {
-                        uri = MediaHelper.clearQuery2(videoSource.getUri()).toString()
+                        uri = MediaHelper.clearQuery2(videoSource.getSrc()).toString()
                                 .equals(MediaHelper.clearQuery2(MediaHelper.parseUri(url)).toString()) ?
                                 MediaHelper.buildDescriptionM3u8UriFromString(url) : MediaHelper.buildM3u8UriFromString(url);
                     }

@@ -18,7 +18,7 @@ public interface VideoPlayerControls extends PlaybackController.PlaybackListener
     /**
      * show controls
      */
-    void showControls();
+    void showControls(long position);
 
     /**
      * hide controls
@@ -38,4 +38,10 @@ public interface VideoPlayerControls extends PlaybackController.PlaybackListener
     void onVideoReady();
 
     void setPlaybackSpeed(int tag);
+
+    void onQuestionClick();
+
+    void onOrientationToggle(int orientation);
+
+    void onPictureInPicture();
 }

@@ -85,9 +85,9 @@ public class YouTubeVideoFragment extends Fragment implements PlaybackController
 
         if (TextUtils.isEmpty(this.videoId) || TextUtils.isEmpty(apiKey)) {
             if (TextUtils.isEmpty(apiKey)) {
-                Logger2.e(TAG, "Invalid YouTube API key. Unable to playback.");
+                Logger2.logError(TAG, "Invalid YouTube API key. Unable to playback.");
             } else {
-                Logger2.e(TAG, "Invalid YouTube video ID. Unable to playback.");
+                Logger2.logError(TAG, "Invalid YouTube video ID. Unable to playback.");
             }
 
             return;
@@ -101,7 +101,7 @@ public class YouTubeVideoFragment extends Fragment implements PlaybackController
      * here.
      */
     private void playVideo(String videoId) {
-        getLifecycle().a(youTubeView);
+        getLifecycle().addObserver(youTubeView);
         // setupPlayer runs once the view reports that initialization is done, with this videoId.
         youTubeView.initialize(youTubePlayer -> setupPlayer(videoId, youTubePlayer));
     }

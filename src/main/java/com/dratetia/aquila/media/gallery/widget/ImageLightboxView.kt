@@ -282,7 +282,7 @@ class ImageLightboxView @JvmOverloads constructor(
         this.theme = theme
         captionContainer.background = ContextCompat.getDrawable(context, theme.backgroundColor)
         showHideToggle.setTextColor(ContextCompat.getColor(showHideToggle.context, theme.textColor))
-        showHideToggle.isAllCaps = theme.allCaps
+        showHideToggle.isAllCaps = theme.isAllCaps
         showHideToggle.setTypeface(
             FontResolver.resolveTypeface(showHideToggle.context, theme.fontFamily, Typeface.SANS_SERIF),
             Typeface.BOLD)
@@ -290,7 +290,7 @@ class ImageLightboxView @JvmOverloads constructor(
         showHideToggle.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize.toFloat())
 
         captionText.setTextColor(ContextCompat.getColor(captionText.context, theme.textColor))
-        captionText.isAllCaps = theme.allCaps
+        captionText.isAllCaps = theme.isAllCaps
         // The extra spacing is converted from dp to px, with a multiplier of 1.
         captionText.setLineSpacing(TypedValue
             .applyDimension(TypedValue.COMPLEX_UNIT_DIP, theme.indexToSpacing(theme.lineSpacing),

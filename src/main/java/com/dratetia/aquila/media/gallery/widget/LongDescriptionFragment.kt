@@ -58,7 +58,7 @@ class LongDescriptionFragment:BaseLightboxFragment() {
                 else -> "color: #000;"
             }
 
-            val allCaps = if (theme?.allCaps!!) "text-transform: uppercase;" else "text-transform: none;"
+            val allCaps = if (theme?.isAllCaps!!) "text-transform: uppercase;" else "text-transform: none;"
 
             // Spacing 1 gives 1.5 and 2 gives 2. Any other value gives single spacing.
             val lineHeight = when(theme?.lineSpacing!!){

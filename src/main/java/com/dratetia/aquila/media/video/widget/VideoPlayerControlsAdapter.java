@@ -14,7 +14,7 @@ public class VideoPlayerControlsAdapter implements VideoPlayerControls {
     }
 
     @Override
-    public void showControls() {
+    public void showControls(long position) {
 
     }
 
@@ -45,6 +45,36 @@ public class VideoPlayerControlsAdapter implements VideoPlayerControls {
 
     @Override
     public void setPlaybackSpeed(int speed) {
+
+    }
+
+    @Override
+    public void onQuestionClick() {
+
+    }
+
+    @Override
+    public void onOrientationToggle(int orientation) {
+
+    }
+
+    @Override
+    public void onPictureInPicture() {
+
+    }
+
+    @Override
+    public void onStateChanged(int state) {
+
+    }
+
+    @Override
+    public void onPlaybackCompleted() {
+
+    }
+
+    @Override
+    public void onPlaybackError(Throwable error) {
 
     }
 }

@@ -364,7 +364,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
             fb = new ArrayList<>();
             retriever.setDataSource(videoUri1, new HashMap<>());
             long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            long videoStartTime = videoSource.getClipStart();
+            long videoStartTime = videoSource.getDurationMs();
             int videoEndTime = (int) (videoSource.getEndPosition() > 1 ? videoSource.getEndPosition() : duration);
 
             // One preview frame per second of video
@@ -507,7 +507,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
                 @Override
                 public boolean dispatchSeekTo(Player player, int windowIndex, long positionMs) {
                     if (callback != null) {
-                        if (positionMs > player.getDuration()) {
+                        if (positionMs > player.getCurrentPosition()) {
                             callback.showControls(positionMs);
                         } else {
                             callback.setDuration(positionMs);
@@ -515,7 +515,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
                     }
                     player.seekTo(windowIndex, positionMs);
                     // Force resync scrub bar
-                    seekBar.setScrubberPosition(player.getCurrentPosition() - videoSource.getClipStart());
+                    seekBar.setScrubberPosition(player.getCurrentPosition() - videoSource.getDurationMs());
                     return true;
                 }
 
@@ -642,7 +642,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
         if (resumePosition == -9223372036854775807L) {
             // A position stored by seekTo or setSource is kept. Only the unset value falls back to
             // the clip start, clamped to 0.
-            resumePosition = Math.max(0, videoSource.getClipStart());
+            resumePosition = Math.max(0, videoSource.getDurationMs());
         }
 
         boolean haveStartPosition = resumePosition != -9223372036854775807L;
@@ -650,7 +650,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
             // A non-zero default offset overrides the stored position and counts from the clip
             // start, so offset 5000 with clip start 20000 starts at 25000. The block above always
             // leaves resumePosition set, so this seek always runs.
-            player.seekTo(0, videoSource.getDefaultOffset() != 0 ? videoSource.getDefaultOffset() + videoSource.getClipStart() : resumePosition);
+            player.seekTo(0, videoSource.getDefaultOffset() != 0 ? videoSource.getDefaultOffset() + videoSource.getDurationMs() : resumePosition);
         }
 
         // Turn play on by default
@@ -1133,7 +1133,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
     }
 
     @Override
-    public void showQuestionButton() {
+    public void onQuestionClick() {
         setViewVisibility(playerView, false);
         setViewVisibility(hotspotView, false);
 
@@ -1161,7 +1161,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
             // Example: clip start 10000, end 70000 and player duration 90000 give min(70000,
             // 90000) = 70000 and a seek bar length of 60000. An end of 1 or less, including the
             // unset value, uses the full player duration. The result is cast to int.
-            int duration = (int) (videoSource.getEndPosition() > 1 ? durationLong - videoSource.getClipStart() : getDuration());
+            int duration = (int) (videoSource.getEndPosition() > 1 ? durationLong - videoSource.getDurationMs() : getDuration());
             seekBar.setTotalDuration(duration);
             seekBar.setTimeBarChangeListener(this);
             firstPlayPending = false;
@@ -1182,7 +1182,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
     }
 
     @Override
-    public void onAnswerClick(int answerIndex) {
+    public void onSubmit(int answerIndex) {
         // Set before play() so that onPlay's clearPendingSeek leaves this answer seek in place.
         seeking = true;
 
@@ -1286,7 +1286,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
             // Nothing is updated while the duration is still the unset value Long.MIN_VALUE + 1,
             // but the rescheduling below still runs.
             if (duration != -9223372036854775807L) {
-                long startPosition = videoSource.getClipStart();
+                long startPosition = videoSource.getDurationMs();
                 long endPosition = videoSource.getEndPosition() != -9223372036854775807L ? videoSource.getEndPosition() : duration;
                 endPosition = Math.min(endPosition, duration);
                 // Positions shown and sent to the seek bar are relative to the clip start. For
@@ -1414,7 +1414,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
                         // ms period at 12300 ms into the clip, the delay is 700 ms. At 12900 ms it
                         // would be 100 ms, which is below a fifth of the period, so the period is
                         // added to give 1100 ms.
-                        delayMs = mediaTimeUpdatePeriodMs - ((currentPosition - videoSource.getClipStart()) % mediaTimeUpdatePeriodMs);
+                        delayMs = mediaTimeUpdatePeriodMs - ((currentPosition - videoSource.getDurationMs()) % mediaTimeUpdatePeriodMs);
                         if (delayMs < (mediaTimeUpdatePeriodMs / 5)) {
                             delayMs += mediaTimeUpdatePeriodMs;
                         }
@@ -1547,7 +1547,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
         // The start time is clamped into the clip: at least the clip start and, when an end is set
         // and positive, at most the end. With a clip from 10000 to 70000, 5000 becomes 10000 and
         // 80000 becomes 70000.
-        resumePosition = Math.max(startTime, videoSource.getClipStart());
+        resumePosition = Math.max(startTime, videoSource.getDurationMs());
         long endTime = videoSource.getEndPosition();
         if (endTime != -9223372036854775807L && endTime > 0) {
             resumePosition = Math.min(resumePosition, endTime);
@@ -1755,14 +1755,14 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
     public void seekInPlayer(long seekTo) {
         if (player != null) {
             if (callback != null) {
-                if (seekTo > player.getDuration()) {
+                if (seekTo > player.getCurrentPosition()) {
                     callback.showControls(seekTo);
                 } else {
                     callback.setDuration(seekTo);
                 }
             }
             player.seekTo(player.getCurrentWindowIndex(), seekTo);
-            seekBar.setScrubberPosition(player.getCurrentPosition() - videoSource.getClipStart());
+            seekBar.setScrubberPosition(player.getCurrentPosition() - videoSource.getDurationMs());
         }
     }
 
