@@ -9,7 +9,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.player.PlayerTheme
 import app.media.binding.TranscriptItemBinding
-import util.TimeFormatUtils
+import app.media3.MediaHelper as TimeFormatUtils
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.audio.data.NewAudioPlaylistTheme
 import com.dratetia.aquila.media.audio.data.TranscriptItem
@@ -21,8 +21,8 @@ class TranscriptViewHolder(
     binding: TranscriptItemBinding,
     private val context: Context,
     private val useContextualBackground: Boolean
-) : RecyclerView.ViewHolder(binding.transcriptItemContainer) {
-    private val container: LinearLayout = binding.transcriptItemContainer
+) : RecyclerView.ViewHolder(binding.container) {
+    private val container: LinearLayout = binding.container
     private val startTimeText: TextView = binding.startTime
     private val transcriptText: TextView = binding.transcriptText
 
@@ -62,7 +62,7 @@ class TranscriptViewHolder(
 
         // 设置时间戳文本。
         val pair =
-            TimeFormatUtils.getFormattedTimePair(
+            TimeFormatUtils.formatDurationBoth(
                 context,
                 transcriptItem.startTime,
                 context.resources.getString(R.string.audio_default_time)
@@ -75,7 +75,7 @@ class TranscriptViewHolder(
         startTimeText.typeface =
             ResourcesCompat.getFont(
                 startTimeText.context,
-                if (transcriptItem.isActive) {
+                if (transcriptItem.isHighlight) {
                     R.font.sf_pro_rounded_semi_bold
                 } else {
                     R.font.sf_pro_rounded_regular
@@ -105,11 +105,11 @@ class TranscriptViewHolder(
         )
 
         // 设置抄本文本。
-        transcriptText.text = transcriptItem.text
+        transcriptText.text = transcriptItem.transcriptText
         transcriptText.typeface =
             ResourcesCompat.getFont(
                 transcriptText.context,
-                if (transcriptItem.isActive) {
+                if (transcriptItem.isHighlight) {
                     R.font.sf_pro_rounded_semi_bold
                 } else {
                     R.font.sf_pro_rounded_regular
