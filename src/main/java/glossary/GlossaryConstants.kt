@@ -7,6 +7,9 @@ class GlossaryConstants {
     companion object {
         private val zero = 0
 
+        /** The row spacing values the glossary list reads. */
+        val accessor = Accessor()
+
         /**
          * Unicode code points of the letters the names give.
          */
@@ -81,5 +84,11 @@ class GlossaryConstants {
         fun getScale14() = scale14
         fun getScale16() = scale16
         fun getScale18() = scale18
+    }
+
+    /** spacing20 is in dp; lineSpacingMultiplier is the line height factor of the rows. */
+    class Accessor {
+        val spacing20 = 20f
+        val lineSpacingMultiplier = getLineSpacingMultiplier()
     }
 }

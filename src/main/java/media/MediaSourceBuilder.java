@@ -2,34 +2,34 @@ package media;
 
 import android.net.Uri;
 
-import logging.Logger;
+import timber.log.Timber;
 
-import com.google.android.exoplayer2.source.c_2;
-import com.google.android.exoplayer2.source.e_2;
-
-import datasource.ButtonColor;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.io.IOException;
 
 public final class MediaSourceBuilder {
 
-	public static e_2 create(
-			ButtonColor.MediaSourceOptions options,
+	public static MediaSource create(
+			DataSource.Factory options,
 			Uri uri) {
-		return new c_2(
+		return new ExtractorMediaSource(
 				uri,
 				options,
-				new extractor.DefaultExtractors(),
+				new DefaultExtractorsFactory(),
 				null,
-				new c_2.a_2() {
+				new ExtractorMediaSource.EventListener() {
 					@Override
-					public void a(IOException e) {
+					public void onLoadError(IOException e) {
 						// Load errors are only logged and not rethrown. A null exception logs an
 						// empty message.
-						Logger.logError(
-								"MediaSourceBuilder",
-								"buildAudioSource.onLoadError: " + (e != null ? e.getMessage() : ""),
-								e
+						Timber.tag(
+								"MediaSourceBuilder").e(
+								e,
+								"buildAudioSource.onLoadError: " + (e != null ? e.getMessage() : "")
 						);
 					}
 				}

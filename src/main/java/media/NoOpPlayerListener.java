@@ -1,50 +1,51 @@
 package media;
 
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.j_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
  * Every callback is empty. The class is not final, so a subclass can override just the callbacks
  * it needs.
  */
-public class NoOpPlayerListener implements g_2.b_2 {
+public class NoOpPlayerListener implements Player.EventListener {
 	@Override
-	public void e(boolean isLoading) {
+	public void onLoadingChanged(boolean isLoading) {
+		// noop
+	}
+
+	public void onIsPlayingChanged(boolean isPlaying) {
 		// noop
 	}
 
 	@Override
-	public void f(boolean isPlaying) {
+	public void onTimelineChanged(Timeline timeline, Object manifest) {
+		// noop
+	}
+
+	public void onPlaybackStateChanged(int playbackState) {
 		// noop
 	}
 
 	@Override
-	public void i(j_2 timeline, Object manifest) {
+	public void onPositionDiscontinuity() {
 		// noop
 	}
 
 	@Override
-	public void j(int playbackState) {
+	public void onRepeatModeChanged(int repeatMode) {
 		// noop
 	}
 
 	@Override
-	public void l() {
+	public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 		// noop
 	}
 
 	@Override
-	public void m(int repeatMode) {
-		// noop
-	}
-
-	@Override
-	public void n(tracks.FileDeleter trackGroups, selection.FileDeleter trackSelections) {
-		// noop
-	}
-
-	@Override
-	public void o(playback.ImageResult error) {
+	public void onPlayerError(ExoPlaybackException error) {
 		// noop
 	}
 

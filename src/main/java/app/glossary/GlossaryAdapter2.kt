@@ -281,7 +281,7 @@ class GlossaryAdapter2(
         val titleView: TextView = glossaryItemView.glossaryTitle
         val contentView: TextView = glossaryItemView.glossaryContent
         val audioView: ImageView = glossaryItemView.glossaryAudio
-        val itemLayout: RelativeLayout = glossaryItemView.glossaryItemLayout
+        val itemLayout: RelativeLayout = glossaryItemView.glossaryItemRoot
         private val headerTitleView: TextView = glossaryItemView.headerTitle
         private val dividerView: View = glossaryItemView.glossaryDividerView
         val inlineImageContainer: LinearLayout = glossaryItemView.inlineImageContainer
@@ -342,7 +342,7 @@ class GlossaryAdapter2(
         fun applyLineSpacing() {
             // spacing20 is in dp and is converted to pixels for the current display before use as
             // extra line spacing.
-            val accessor = GlossaryConstants.getAccessor()
+            val accessor = GlossaryConstants.accessor
             contentView.setLineSpacing(
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
@@ -576,14 +576,14 @@ class GlossaryAdapter2(
                 // that already holds the title text.
                 spanBuilder.append(text.toString())
                 holder.titleView.text = text.toString()
-                ifNotEmpty(content?.math) { mathList ->
+                content?.math?.takeIf { it.isNotEmpty() }?.let { mathList ->
                     mathList.forEach { mathMl ->
                         loadMathMl(context, mathMl, holder.titleView, text.toString(), spanBuilder)
                     }
                 }
             }
 
-            ifNotEmpty(content?.semantics) { semantics ->
+            content?.semantics?.takeIf { it.isNotEmpty() }?.let { semantics ->
                 semantics.forEach { semantic ->
                     applySemanticSpan(semantic, spanBuilder)
                 }
@@ -618,7 +618,7 @@ class GlossaryAdapter2(
 
 
             // 🔹 Load MathML if present
-            ifNotEmpty(content?.math) { mathList ->
+            content?.math?.takeIf { it.isNotEmpty() }?.let { mathList ->
                 for (mathMl in mathList) {
                     loadMathMl(
                         context,
@@ -630,7 +630,7 @@ class GlossaryAdapter2(
                 }
             }
             // 🔹 Apply semantics spans
-            ifNotEmpty(content?.semantics) { semantics ->
+            content?.semantics?.takeIf { it.isNotEmpty() }?.let { semantics ->
                 for (semantic in semantics) {
                     applySemanticSpan(semantic, spanBuilder)
                 }
@@ -794,7 +794,7 @@ class GlossaryAdapter2(
 
     fun applyTheme(style: Int) {
         // Writes shared GlossaryState only; themeMode and the bound rows are unchanged.
-        GlossaryState.style = style
+        GlossaryState.setStyle(style)
     }
 
     /**

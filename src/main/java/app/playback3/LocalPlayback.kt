@@ -24,7 +24,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.dratetia.ada.common.audio.Track
 import java.lang.ref.WeakReference
-import logging.Logger
+import timber.log.Timber
 import media.MediaSourceBuilder
 import media.NoOpPlayerListener
 
@@ -72,7 +72,7 @@ class LocalPlayback(
      * initialized, this returns the position saved when the player was released.
      */
     val currentPosition: Long
-        get() = player?.j() ?: pendingSeekPosition
+        get() = player?.currentPosition ?: pendingSeekPosition
 
     /**
      * Indicates whether the player is currently playing or buffering.
@@ -88,11 +88,11 @@ class LocalPlayback(
         // If the player is ready and paused, resume play.
         // If the player isn't in use, we'll need to rebuild our player.
         player?.let {
-            if (it.d() == Player.STATE_READY
+            if (it.playbackState == Player.STATE_READY
                 && playbackState == PlaybackStateCompat.STATE_PAUSED
             ) {
                 setVolume(1f)
-                it.p(true)
+                it.playWhenReady = true
             }
         }
 
@@ -120,7 +120,7 @@ class LocalPlayback(
     fun pause() {
         // If we're already paused, do nothing
         if (playbackState == PlaybackStateCompat.STATE_PLAYING) {
-            player?.p(false)
+            player?.playWhenReady = false
             // Since we don't give up audio focus here, release all services (except the audiofocus)
             // after a minute of being paused.
             handler.sendEmptyMessageDelayed(0, REMOVE_PLAYER_DELAY_TIME)
@@ -154,7 +154,7 @@ class LocalPlayback(
     fun playTrack(track: Track, resume: Boolean, position: Long) {
         // A new URI rebuilds the player. With the same URI, the existing player is kept and
         // position takes effect only if play() has to rebuild it.
-        if (track.uri() != this.track?.uri()) {
+        if (track.uri != this.track?.uri) {
             stop()
         }
         this.track = track
@@ -178,10 +178,10 @@ class LocalPlayback(
         player?.let {
             // A negative reading is stored as 0 by the max.
             pendingSeekPosition =
-                if (it.l()) Math.max(0L, it.j())
+                if (it.isCurrentWindowSeekable) Math.max(0L, it.currentPosition)
                 else C.TIME_UNSET
-            it.m(playerListener)
-            it.a()
+            it.removeListener(playerListener)
+            it.release()
         }
         // A null player makes the next play() build a new one.
         player = null
@@ -211,10 +211,10 @@ class LocalPlayback(
             player = ExoPlayerFactory.newSimpleInstance(context.applicationContext, trackSelector)
             // Normal speed and pitch, matching the speed of 1 written into the metadata.
             player!!.setPlaybackParameters(PlaybackParameters(1f, 1f))
-            player!!.x(playerListener)
+            player!!.addListener(playerListener)
             player!!.setAudioAttributes(AudioAttributes.Builder()
-                .c(1)
-                .b(2)
+                .setUsage(1)
+                .setContentType(2)
                 .build())
 
             callback?.onMetadataChanged(track?.let { createMetadata(it) })
@@ -223,18 +223,18 @@ class LocalPlayback(
 
         // Initializes the media player
         val dataSourceFactory = DefaultHttpDataSourceFactory("Aquila/1.0", bandwidthMeter)
-        dataSourceFactory.d().apply {
-            a()
+        dataSourceFactory.defaultRequestProperties.apply {
+            clear()
 
-            track?.requestHeaders()?.apply {
+            track?.extras?.apply {
                 for ((key, value) in this) {
-                    c(key, value)
+                    set(key, value)
                 }
             }
         }
 
         val p9dataSourceFactory = DefaultDataSourceFactory(context, bandwidthMeter, dataSourceFactory)
-        val mediaSource = MediaSourceBuilder.create(p9dataSourceFactory, track?.uri()!!)
+        val mediaSource = MediaSourceBuilder.create(p9dataSourceFactory, track?.uri!!)
         // A position saved as 30000 becomes seekTo(0, 30000). prepare is then given resetPosition
         // = false so the seek survives. With no saved position, playback starts from the
         // beginning.
@@ -242,7 +242,7 @@ class LocalPlayback(
         if (hasPendingSeek) {
             player?.seekTo(0, pendingSeekPosition)
         }
-        player?.p(true)
+        player?.playWhenReady = true
         player?.prepare(mediaSource, !hasPendingSeek, false)
 
         // play() always calls releaseResources before this, so each acquire is paired with a
@@ -263,7 +263,7 @@ class LocalPlayback(
             when (playbackState) {
                 Player.STATE_BUFFERING -> setPlaybackStateInternal(PlaybackStateCompat.STATE_BUFFERING)
                 Player.STATE_READY -> {
-                    positionMs = player?.c() ?: 0L
+                    positionMs = player?.duration ?: 0L
                     if (playWhenReady) {
                         setPlaybackStateInternal(PlaybackStateCompat.STATE_PLAYING)
                     } else {
@@ -344,13 +344,13 @@ class LocalPlayback(
     }
 
     private fun setVolume(volume: Float) {
-        player?.e0(volume)
+        player?.volume = volume
     }
 
     private fun createMetadata(track: Track): MediaMetadataCompat {
         return MediaMetadataCompat.Builder()
             .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, track.id())
-            .putString("ada.audio.SOURCE", track.uri()?.toString())
+            .putString("ada.audio.SOURCE", track.uri?.toString())
             .putLong("ada.audio.SPEED", 1L)
             .putString(MediaMetadataCompat.METADATA_KEY_TITLE, track.title())
             .build()
@@ -361,7 +361,7 @@ class LocalPlayback(
             // The audio output is about to switch to the speaker, for example when headphones are
             // unplugged, so playback pauses.
             if (AudioManager.ACTION_AUDIO_BECOMING_NOISY == intent.action) {
-                Logger.info(TAG, "Audio becoming noisy!")
+                Timber.tag(TAG).i("Audio becoming noisy!")
                 pause()
             }
         }
@@ -400,10 +400,10 @@ class LocalPlayback(
         override fun handleMessage(msg: Message) {
             playbackRef.get()?.apply {
                 if (playback.isPlaying) {
-                    Logger.debug(TAG, "Ignoring delayed release since the player is in use.")
+                    Timber.tag(TAG).d("Ignoring delayed release since the player is in use.")
                     return
                 }
-                Logger.debug(TAG, "Releasing resources/audio focus with delay handler.")
+                Timber.tag(TAG).d("Releasing resources/audio focus with delay handler.")
                 playback.releaseResources()
             }
         }

@@ -56,6 +56,11 @@ public final class GlossaryPopoverBinding implements ViewBinding {
         this.titleContainer = titleContainer;
     }
 
+    @Override
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+
     public static GlossaryPopoverBinding inflate(LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
         // The view is inflated unattached and then added by hand, so the returned root is always

@@ -38,6 +38,11 @@ public final class GlossaryScreenBinding implements ViewBinding {
         this.status = status;
     }
 
+    @Override
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+
     public static GlossaryScreenBinding inflate(LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
         // The view is inflated unattached and then added by hand, so the returned root is always

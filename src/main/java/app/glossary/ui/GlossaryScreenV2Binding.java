@@ -42,6 +42,11 @@ public final class GlossaryScreenV2Binding implements ViewBinding {
         this.status = status;
     }
 
+    @Override
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+
     public static GlossaryScreenV2Binding inflate(LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
         // The view is inflated unattached and then added by hand, so the returned root is the

@@ -98,7 +98,7 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
             // A first row that shows no more than scrollThresholdDp (converted to pixels) is
             // treated as scrolled past, so the second row's urn is reported. The result is "" when
             // there are no children or the chosen row has no resource_id tag.
-            if (getVisibleHeight(firstChild) > dpToPx(scrollThresholdDp)) {
+            if (getVisibleHeight(firstChild) > scrollThresholdDp.dpToPx()) {
                 firstChild.getTag(R.string.resource_id)?.let {
                     urn = it.toString()
                 }
@@ -447,8 +447,8 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
 	 */
         private fun compareItems(item1: GlossaryItem, item2: GlossaryItem): Int {
             val iterm1Title: String? =
-                (item1.getTitle()?.getContent())?.let { it.trim().toString() }
-            val iterm2Title = (item2.getTitle()?.getContent())?.let { it.trim().toString() }
+                (item1.title?.content)?.let { it.trim().toString() }
+            val iterm2Title = (item2.title?.content)?.let { it.trim().toString() }
 
             // A null result from stripLeadingSymbols becomes "", so the comparisons below always
             // get a non-null string.
