@@ -18,7 +18,7 @@ class SectionHeaderDecoration(
 ) : RecyclerView.ItemDecoration() {
 
     private val header: StickyHeaderBinding =
-        StickyHeaderBinding.inflate(LayoutInflater.from(recyclerView.context), recyclerView, false)
+        StickyHeaderBinding.inflate(LayoutInflater.from(recyclerView.context), null, false)
 
     override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val top = parent.getChildAt(0) ?: return
