@@ -40,30 +40,30 @@ interface MiniPlayerView : Playback.PlaybackCallback {
         startPositionMs: Long,
         seekLength: Long,
         interactionType: InteractionType,
-        trackId: String = ""
+        trackId: String? = ""
     )
 
     /**
      * trackId defaults to an empty string when the caller doesn't pass one.
      */
-    fun onPlayAction(trackId: String = "")
+    fun onPlayAction(trackId: String? = "")
 
-    fun onPauseAction(trackId: String = "")
+    fun onPauseAction(trackId: String? = "")
 
     /**
      * rewindSpeed is nullable and defaults to 0L.
      */
-    fun onRewindAction(trackId: String = "", rewindSpeed: Long? = 0L)
+    fun onRewindAction(trackId: String? = "", rewindSpeed: Long? = 0L)
 
     /**
      * fastForwardSpeed is nullable and defaults to 0L.
      */
-    fun onFastForwardAction(trackId: String = "", fastForwardSpeed: Long? = 0L)
+    fun onFastForwardAction(trackId: String? = "", fastForwardSpeed: Long? = 0L)
 
     /**
      * source defaults to "Playlist" when the caller doesn't pass one.
      */
-    fun onTrackSelected(trackId: String, position: Long, source: String = "Playlist")
+    fun onTrackSelected(trackId: String, position: Long, source: String? = "Playlist")
 
     fun onProgressChanged(trackId: String, progress: Long, duration: Long)
 

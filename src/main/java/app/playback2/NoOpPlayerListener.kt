@@ -6,7 +6,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 /**
  * Every callback is empty, so subclasses override only the events they need.
  */
-open class NoOpPlayerListener : MediaSessionConnection.PlaybackCallback {
+open class NoOpPlayerListener : Playback.PlaybackCallback {
     override fun onPlaybackError(error: Throwable?, errorCode: Int) {
         // do nothing
     }
@@ -19,6 +19,14 @@ open class NoOpPlayerListener : MediaSessionConnection.PlaybackCallback {
     }
 
     override fun onMetadataChanged(mediaMetadata: MediaMetadataCompat?) {
+        // do nothing
+    }
+
+    override fun onPlaybackStateChanged(newPlaybackState: PlaybackStateCompat?) {
+        // do nothing
+    }
+
+    override fun onPlaybackCompleted() {
         // do nothing
     }
 }

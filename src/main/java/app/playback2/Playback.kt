@@ -55,10 +55,10 @@ interface Playback {
 
     /** Callback to be implemented by the service */
     interface PlaybackCallback {
-        fun onPlaybackStateChanged(newPlaybackState:PlaybackStateCompat)
+        fun onPlaybackStateChanged(newPlaybackState:PlaybackStateCompat?)
         fun onPlaybackCompleted()
         fun onMetadataChanged(newMetadata:MediaMetadataCompat?)
-        fun onMediaSessionConnected(metadata:MediaMetadataCompat?, stateCompat:PlaybackStateCompat)
+        fun onMediaSessionConnected(metadata:MediaMetadataCompat?, stateCompat:PlaybackStateCompat?)
         /**
          * errorCode defaults to 0 when a caller gives none.
          */

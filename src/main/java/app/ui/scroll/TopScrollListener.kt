@@ -12,7 +12,7 @@ abstract class TopScrollListener : RecyclerView.OnScrollListener() {
         super.onScrolled(recyclerView, dx, dy)
 
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
-        val firstItemPosition = layoutManager?.k2()
+        val firstItemPosition = layoutManager?.findFirstVisibleItemPosition()
         // A missing layout manager gives a null position, which counts as away from top.
         if (firstItemPosition != 0) {
             onScrolledAwayFromTop()
@@ -20,7 +20,7 @@ abstract class TopScrollListener : RecyclerView.OnScrollListener() {
             onScrolledToTop()
         }
         val firstView =
-            (recyclerView.layoutManager as LinearLayoutManager?)?.N(0)
+            (recyclerView.layoutManager as LinearLayoutManager?)?.getChildAt(0)
         val bottom = firstView?.bottom
         // The offset is 0 when there is no layout manager or no view at index 0.
         onScrollOffsetChanged(bottom ?: 0, dy)

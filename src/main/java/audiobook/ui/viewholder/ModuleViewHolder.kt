@@ -15,7 +15,7 @@ import com.melvivik.audiobook.data.audio.DLEAudioModule
 import com.melvivik.audiobook.data.audio.DLEAudioPlaylistUIConfiguration
 import com.melvivik.audiobook.data.audio.DLEAudioViewItem
 import com.melvivik.audiobook.ui.theme.AudiobookTheme
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * One row per audio module. A module with urls plays when tapped; a module without urls expands or
@@ -78,7 +78,7 @@ class ModuleViewHolder(itemView: View) : BaseAudioViewHolder(itemView), View.OnC
         titleView.setTextColor(ContextCompat.getColor(context, textColor))
         // A missing font resource falls back to the default typeface, so bind does not fail.
         val typeface = try {
-                FontLoader.getFont(context, this.fontRes)
+                ResourcesCompat.getFont(context, this.fontRes)
             }catch (e: Resources.NotFoundException) {
                 Typeface.DEFAULT
             }

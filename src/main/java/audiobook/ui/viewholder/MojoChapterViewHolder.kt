@@ -15,7 +15,7 @@ import com.melvivik.audiobook.data.audio.DLEAudioPlaylistUIConfiguration
 import com.melvivik.audiobook.data.audio.DLEAudioViewItem
 import com.melvivik.audiobook.data.audio.DLEChapterData
 import com.melvivik.audiobook.ui.theme.AudiobookTheme
-import i2.h_2
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * The whole row is the click target.
@@ -129,7 +129,7 @@ class MojoChapterViewHolder(itemView: View) : BaseAudioViewHolder(itemView), Vie
         titleView.setTextColor(ContextCompat.getColor(context, textColor))
         // If the font resource is not found, the default typeface is used.
         val typeface: Typeface? = try {
-            h_2.h(context, fontRes)
+            ResourcesCompat.getFont(context, fontRes)
         } catch (e: Resources.NotFoundException) {
             Typeface.DEFAULT
         }

@@ -15,7 +15,7 @@ import com.melvivik.audiobook.data.audio.DLEAudioItem
 import com.melvivik.audiobook.data.audio.DLEAudioPlaylistUIConfiguration
 import com.melvivik.audiobook.data.audio.DLEAudioViewItem
 import com.melvivik.audiobook.ui.theme.AudiobookTheme
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * One row per track. Every tap asks the listener to play this position.
@@ -61,7 +61,7 @@ class TrackViewHolder(itemView: View) : BaseAudioViewHolder(itemView), View.OnCl
         val textColor = this.textColor
         titleView.setTextColor(ContextCompat.getColor(titleView.context, textColor))
         val typeface = try {
-                FontLoader.getFont(titleView.context, this.fontRes)
+                ResourcesCompat.getFont(titleView.context, this.fontRes)
             }catch (e: Resources.NotFoundException) {
                 Typeface.DEFAULT
             }

@@ -3,7 +3,7 @@ package com.melvivik.audiobook.data.audio
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The companion object named CREATOR acts as this class's Parcelable creator.
@@ -14,7 +14,7 @@ data class DLEAudioModule(
         private val title: String,
         private val urls: List<String>? = null,
         private val requestHeaders: Map<String, String>? = null,
-        @c_2("mediaItems") private val items: List<DLEAudioItem>? = null
+        @SerializedName("mediaItems") private val items: List<DLEAudioItem>? = null
 ) : Parcelable {
     fun getId() = id
     fun getTitle() = title

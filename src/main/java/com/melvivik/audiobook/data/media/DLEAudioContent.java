@@ -9,7 +9,7 @@ import audiobook.HtmlTag;
 import java.util.ArrayList;
 import java.util.List;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A node in a tree of audio content. The Parcel constructor and writeToParcel must read and write
@@ -21,7 +21,7 @@ public class DLEAudioContent implements Parcelable {
     public String label;
     public String text;
     public String urn;
-    @c_2("$ref")
+    @SerializedName("$ref")
     public String ref;
     public List<DLEAudioContent> children;
     public DLESimpleMediaItem mediaItem;

@@ -10,7 +10,7 @@ class DLEMojoAudioLayoutManager(context: Context) : LinearLayoutManager(context)
     /**
      * Always returns false, overriding the LinearLayoutManager result.
      */
-    override fun W1(): Boolean {
+    override fun supportsPredictiveItemAnimations(): Boolean {
         return false
     }
 }

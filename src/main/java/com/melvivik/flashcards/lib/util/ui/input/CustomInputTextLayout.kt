@@ -20,7 +20,6 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.melvivik.flashcards.lib.R
 import com.dratetia.aquila.common.ui.text.StrikethroughTagHandler
-import wv.StringUtils
 
 /**
  * Titled text field with an optional required marker, a remaining-character counter and an error
@@ -68,8 +67,7 @@ class CustomInputTextLayout : BaseInputLayout {
 
                 // Cut text that is already longer than the limit
                 if (layout.editTextView.text!!.length > layout.textInputMaxLength) {
-                    val text = StringUtils.take(
-                        layout.editTextView.text.toString(),
+                    val text = layout.editTextView.text.toString().take(
                         layout.textInputMaxLength
                     )
                     layout.editTextView.setText(text)
@@ -288,8 +286,7 @@ class CustomInputTextLayout : BaseInputLayout {
 
             if (listener != null) listener!!.onInputAction(
                 view,
-                StringUtils.trim(
-                    editText.text
+                editText.text.trim(
                 ).length
             )
             onTextCounted(editable.toString())
