@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.melvivik.flashcards.lib.R
-import com.dratetia.aquila.common.ui.text.StrikethroughTagHandler
+import strikethrough.StrikethroughTagHandler
 
 /**
  * Titled text field with an optional required marker, a remaining-character counter and an error
@@ -270,7 +270,7 @@ class CustomInputTextLayout : BaseInputLayout {
         private var counterVisible: Boolean = false,
         private var counterOnFocus: Boolean = false,
         private var errorOnMax: Boolean = false
-    ) : WhitespaceTextWatcher(editText) {
+    ) : TextWatcherBase(editText) {
         private val editText: EditText
         private var maxLength = -1
 
