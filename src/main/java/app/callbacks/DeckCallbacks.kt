@@ -3,12 +3,12 @@ package app.callbacks
 import com.melvivik.flashcards.lib.model.Deck
 
 /**
- * Ids and decks may all arrive as null, so implementations must tolerate that.
+ * Results of a deck request: a message to show, and the deck where one came back (it may be null).
  */
 interface DeckCallbacks {
-    fun onDeckAdded(deckId: String?, deck: Deck?)
-    fun onDeckUpdated(deckId: String?, deck: Deck?)
-    fun onDeleted(deckId: String?)
-    fun onCardUpdated(deckId: String?, cardId: String?, index: Int)
-    fun onCardRemoved(cardId: String?)
+    fun onDeckAdded(message: String, deck: Deck?)
+    fun onDeckUpdated(message: String, deck: Deck?)
+    fun onDeleted(message: String)
+    fun onCardUpdated(errorTitle: String, errorMessage: String, index: Int)
+    fun onCardRemoved(message: String)
 }

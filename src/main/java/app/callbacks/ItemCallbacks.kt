@@ -1,11 +1,8 @@
 package app.callbacks
 
 interface ItemCallbacks {
-    fun onItemSelected2(itemId: String?)
-    fun onItemRemoved(itemId: String?)
-    fun onItemOpened(itemId: String?)
-    /**
-     * Every item id may be null, so implementations must handle a null id.
-     */
-    fun onItemUpdated(itemId: String?, field: String?, value: Int)
+    fun onItemSelected2(message: String)
+    fun onItemRemoved(message: String)
+    fun onItemOpened(message: String)
+    fun onItemUpdated(errorTitle: String, errorMessage: String, index: Int)
 }

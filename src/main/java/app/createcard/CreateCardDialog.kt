@@ -82,7 +82,7 @@ class CreateCardDialog(private var deck: Deck? = null,
     private var dialogListener: RefreshListener? = null
     private var sortedDecks:List<Deck>? = arrayListOf()
     private var pendingSpinnerPosition: Int? = null
-    private var deckListener:DeckCreatedListener? = null
+    private var deckListener:CreateDeckDialog.DeckCreatedListener? = null
     private var deckName: String? = ""
     private var frontText = ""
     /**
@@ -208,7 +208,7 @@ class CreateCardDialog(private var deck: Deck? = null,
             }
         }
         catch (e: Exception) {
-            Log.d(ActivityBase.TAG, "[fixOrientation]Exception Occurred:" + e.message)
+            Log.d(ActivityBase.className, "[fixOrientation]Exception Occurred:" + e.message)
         }
     }
     private fun updateSwitchButtonState(textLength: Int, oppositeInput: CustomInputTextLayout) {
@@ -325,10 +325,10 @@ class CreateCardDialog(private var deck: Deck? = null,
         else {
             //edit flashcard, set text from card
             if (card?.front != null) {
-                frontInput.text = card?.front
+                frontInput.text = card?.front!!
             }
             if (card?.back != null) {
-                backInput.text = card?.back
+                backInput.text = card?.back!!
             }
             // Edit mode shows delete, keeps a single Save button and hides save-and-close.
             titleView.text = getString(R.string.edit_flashcard)
@@ -430,7 +430,7 @@ class CreateCardDialog(private var deck: Deck? = null,
         }
         val currentCard = Card(deck, cardId, frontInput.text, backInput.text)
         val events = buildAnalyticsEvents(event, "add_another", true)
-        val flashcardListener = controller?.cardListener
+        val flashcardListener = controller?.getCardListener()
         flashcardListener?.let {
             presenter?.onCardsPrepared(currentCard, isAddedToList, it,events)
         }
@@ -478,7 +478,7 @@ class CreateCardDialog(private var deck: Deck? = null,
             if (presenter != null) {
                 AccessibilityUtils.fixOrientation(activity)
                 val events = buildAnalyticsEvents(event, "save_and_close", null)
-                val flashcardListener = controller?.cardListener
+                val flashcardListener = controller?.getCardListener()
                 flashcardListener?.let {
                     presenter?.onCardsSaved(currentCard, it, events)
                 }
@@ -490,7 +490,7 @@ class CreateCardDialog(private var deck: Deck? = null,
         else if (view == deleteButton) {
             val fragmentManager = fragmentManager
             if (fragmentManager != null) {
-                val alert = DeleteDialog.create(deck, null, deckType)
+                val alert = DeleteDialog.newInstance(deck, null, deckType)
                 alert.show(fragmentManager, "createDeleteDialog")
             }
         }
@@ -520,7 +520,7 @@ class CreateCardDialog(private var deck: Deck? = null,
                             }
                         }
                     }
-                    val flashcardListener = controller?.cardListener
+                    val flashcardListener = controller?.getCardListener()
                     flashcardListener?.let {
                         if (analyticsEvent != null) {
                             presenter?.onCardAnswered(currentCard, it, analyticsEvent)
@@ -532,7 +532,7 @@ class CreateCardDialog(private var deck: Deck? = null,
                     // If decks exist, the card is prepared against the selected deck. With no
                     // decks, a deck with a null id and the typed, trimmed name is submitted first.
                     if (!deckList.isNullOrEmpty()) {
-                        val flashcardListener = controller?.cardListener
+                        val flashcardListener = controller?.getCardListener()
                         flashcardListener?.let {
                             presenter?.onCardsPrepared(currentCard, isAddedToList, it,events)
                         }
@@ -540,7 +540,7 @@ class CreateCardDialog(private var deck: Deck? = null,
                         // No deck created user will have to create first deck
                         val decName = deckNameInput.text.trim().toString()
                         val newDeck = Deck(null, decName)
-                        val flashcardListener = controller?.progressListener
+                        val flashcardListener = controller?.getProgressListener()
                         flashcardListener?.let {
                             presenter?.onDeckRefreshed(newDeck,it)
                         }
@@ -548,7 +548,7 @@ class CreateCardDialog(private var deck: Deck? = null,
                 }
                 else {
                     val events = buildAnalyticsEvents(event, "add_another", true)
-                    val flashcardListener = controller?.cardListener
+                    val flashcardListener = controller?.getCardListener()
                     flashcardListener?.let {
                         presenter?.onCardsSaved(currentCard, it, events)
                     }
@@ -568,20 +568,20 @@ class CreateCardDialog(private var deck: Deck? = null,
         // Tapping outside does not dismiss the dialog, so typed text is not lost by accident.
         dialog?.setCanceledOnTouchOutside(false)
         controller = DeckNavigator()
-        themeProvider = controller!!.activityCallback
-        presenter = controller?.reviewListener
-        ThemeManager.setCreateNewDeckListener(this)
+        themeProvider = controller!!.getActivityCallback()
+        presenter = controller?.getReviewListener()
+        ThemeManager.createNewDeckListener = this
         // The previous flashcards callback is read before this dialog replaces it on the next
         // line, so dialogListener keeps the earlier receiver. Swapping the two calls would make
         // dialogListener this dialog, and onItemOpened would then call this dialog's own onRefresh
         // instead of refreshing the previous receiver.
-        dialogListener = ThemeManager.getFlashcardsCallback()
-        ThemeManager.setFlashcardsCallback(this)
+        dialogListener = ThemeManager.flashcardsCallback
+        ThemeManager.flashcardsCallback = this
         controller?.setRefreshListener(this)
-        deckListener = ThemeManager.getCreateNewDeckListener()
-        controller?.setItemCallbacks(this)
-        val wrapper = themeProvider?.themeResId?.let { ContextThemeWrapper(activity, it) }
-        val themeId = themeProvider?.themeResId
+        deckListener = ThemeManager.createNewDeckListener
+        controller?.setCardListener(this)
+        val wrapper = themeProvider?.themeStyle()?.let { ContextThemeWrapper(activity, it) }
+        val themeId = themeProvider?.themeStyle()
         if (themeId != null) {
             activity?.setTheme(themeId)
         }

@@ -12,9 +12,9 @@ import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.callbacks.DeckListener
+import app.callbacks.DeckCallbacks
 import app.callbacks.RefreshListener
-import app.component.FlashDeckComponent
+import flashcards.facade.DeckNavigator
 import app.flashcard.FlashcardEvents
 import com.melvivik.flashcards.lib.R
 import com.melvivik.flashcards.lib.model.Deck
@@ -29,10 +29,10 @@ import ui.accessibility.AccessibilityUtils
  * Dialog for naming a new deck (deck is null) or renaming an existing one; isNote changes the
  * button label and where a created deck goes.
  */
-class CreateDeckDialog(private var deck: Deck? = null, private var isNote: Boolean = false) : DialogFragment(), View.OnClickListener, RefreshListener, DeckListener {
+class CreateDeckDialog(private var deck: Deck? = null, private var isNote: Boolean = false) : DialogFragment(), View.OnClickListener, RefreshListener, DeckCallbacks {
     private var event: String?
     private var deckName: String? = null
-    private var styleProvider: ActivityBase.FlashcardStylesCallback? = null
+    private var styleProvider: ActivityBase.StyleProvider? = null
     private lateinit var customInputTextLayout: CustomInputTextLayout
     private lateinit var nextButton: Button
     private lateinit var deleteButton: ImageButton
@@ -41,12 +41,12 @@ class CreateDeckDialog(private var deck: Deck? = null, private var isNote: Boole
     private lateinit var title: TextView
     private var characterCount: Int = 0
     private var presenter: DeckSyncListener? = null
-    private var component: FlashDeckComponent? = null
+    private var component: DeckNavigator? = null
     private var listener: DeckCreatedListener? = null
 
 
     interface DeckCreatedListener {
-        fun onDeckCreated(deck: Deck)
+        fun onDeckCreated(deck: Deck?)
     }
 
     init {
@@ -127,7 +127,7 @@ class CreateDeckDialog(private var deck: Deck? = null, private var isNote: Boole
 
     private fun setInputListener(inputTextLayout: CustomInputTextLayout) {
         inputTextLayout.setCustomBaseInputLayoutListener(object : BaseInputLayout.InputListener {
-            override fun onInputAction(view: View?, value: Int) {
+            override fun onInputAction(view: View, value: Int) {
                 characterCount = value
                 onCharacterCountChanged(value)
             }
@@ -190,7 +190,7 @@ class CreateDeckDialog(private var deck: Deck? = null, private var isNote: Boole
         if (view == closeButton) {
             dismiss()
         } else if (view == deleteButton) {
-            fragmentManager?.let { DeleteDialog.getInstance(deck, null, "").show(it, "createDeleteDialog") }
+            fragmentManager?.let { DeleteDialog.newInstance(deck, null, "").show(it, "createDeleteDialog") }
         } else if (view == nextButton && event == "create deck") {
             val deckTitle = customInputTextLayout.text
             val newDeck = Deck(null, deckTitle)
@@ -199,7 +199,7 @@ class CreateDeckDialog(private var deck: Deck? = null, private var isNote: Boole
             // The save is sent only when both presenter and progressListener exist.
             presenter?.let {
                 val analyticsEvent = FlashcardEvents.createDeckEvent(false)
-                component?.progressListener?.let { progressListener ->
+                component?.getProgressListener()?.let { progressListener ->
                     presenter?.onDeckSaved(newDeck, progressListener, analyticsEvent)
                 }
             }
@@ -208,8 +208,8 @@ class CreateDeckDialog(private var deck: Deck? = null, private var isNote: Boole
             presenter?.let {
                 deck?.deckName = customInputTextLayout.text
                 // An update is sent only for a deck that has an id.
-                val event = deck?.deckId?.let { id -> FlashcardEvents.updateDeckEvent(id) }
-                component?.progressListener?.let { progressListener ->
+                val event = deck?.deckId?.let { id -> FlashcardEvents.editDeckEvent(id) }
+                component?.getProgressListener()?.let { progressListener ->
                     deck?.let {
                         if (event != null) {
                             presenter?.onDeckUpdated(it, progressListener, event)
@@ -227,18 +227,18 @@ class CreateDeckDialog(private var deck: Deck? = null, private var isNote: Boole
         // Keeps an outside tap from discarding typed text.
         dialog?.setCanceledOnTouchOutside(false)
 
-        component = FlashDeckComponent()
-        presenter = component?.reviewListener
-        styleProvider = component!!.activityCallback
+        component = DeckNavigator()
+        presenter = component?.getReviewListener()
+        styleProvider = component!!.getActivityCallback()
 
         // Registers this dialog for flashcard callbacks and takes the created-deck listener from
         // the same place.
-        ThemeManager.setFlashcardsCallback(this)
-        listener = ThemeManager.getCreateNewDeckListener()
+        ThemeManager.flashcardsCallback = this
+        listener = ThemeManager.createNewDeckListener
 
         component?.setRefreshListener(this)
-        val contextThemeWrapper = styleProvider?.getThemeResId()?.let { ContextThemeWrapper(activity, it) }
-        styleProvider?.getThemeResId()?.let { activity?.setTheme(it) }
+        val contextThemeWrapper = styleProvider?.themeStyle()?.let { ContextThemeWrapper(activity, it) }
+        styleProvider?.themeStyle()?.let { activity?.setTheme(it) }
         val localInflater = inflater.cloneInContext(contextThemeWrapper)
         val view = localInflater.inflate(R.layout.dialog_create_deck, container, false)
 

@@ -213,10 +213,10 @@ class DeleteDialog : DialogFragment(), View.OnClickListener, DeckCallbacks, Item
         this.controller = deckNavigator
         this.themeProvider = deckNavigator.getActivityCallback()
         this.presenter = deckNavigator.getReviewListener()
-        this.callback = ThemeManager.getFlashcardsCallback()
+        this.callback = ThemeManager.flashcardsCallback
         // This dialog receives both deck and card results from the navigator it just created.
-        deckNavigator.setDeckCallback(this)
-        deckNavigator.setCardCallback(this)
+        deckNavigator.setProgressListener(this)
+        deckNavigator.setCardListener(this)
 
         // MOJO is used when the navigator has no config or appType.
         deckStyle = this.controller?.getConfig()?.appType ?: AppType.MOJO
@@ -224,9 +224,9 @@ class DeleteDialog : DialogFragment(), View.OnClickListener, DeckCallbacks, Item
         // The layout is inflated with the provider's theme when one exists. The activity theme is
         // switched to the same resource.
         val contextWrapper =
-            this.themeProvider?.let { ContextThemeWrapper(activity, it.getThemeResId()) }
+            this.themeProvider?.let { ContextThemeWrapper(activity, it.themeStyle()) }
         if (this.themeProvider != null) {
-            activity?.setTheme(themeProvider!!.getThemeResId())
+            activity?.setTheme(themeProvider!!.themeStyle())
         }
         val cloneInContext: LayoutInflater? = layoutInflater.cloneInContext(contextWrapper)
         val inflate = cloneInContext?.inflate(R.layout.dialog_delete, viewGroup, false)

@@ -132,7 +132,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener,
         event: String,
         type: String?,
         success: Boolean?,
-    ): List<AnalyticsEvent?> {
+    ): List<AnalyticsEvent> {
         // Only these three events produce analytics. Any other event gives an empty list.
         return when (event) {
             "create deck", "create card" -> {
@@ -144,8 +144,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener,
                     if (dropdown.selectedItem != null) (dropdown.selectedItem as Deck).deckName else ""
 
                 val analyticsEvent = if (isAddedToList && deckName == originalDeck?.deckName) {
-                    // success must be non-null here. A null deck name yields a null entry in the
-                    // list.
+                    // success must be non-null here. A null deck name yields no entry in the list.
                     deckName?.let { FlashcardEvents.initiateContentFlashcardEvent(success!!, it, cardBack) }
                 } else {
                     deckName?.let {
@@ -155,7 +154,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener,
                         )
                     }
                 }
-                listOf(analyticsEvent)
+                listOfNotNull(analyticsEvent)
             }
             else -> emptyList()
         }
@@ -188,7 +187,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener,
                 }
             }
         } catch (pe: Exception) {
-            Log.d(ActivityBase.TAG, "[fixOrientation]Exception Occurred:" + pe.message)
+            Log.d(ActivityBase.className, "[fixOrientation]Exception Occurred:" + pe.message)
         }
     }
 
@@ -304,7 +303,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener,
         super.onCreate(savedInstanceState)
         presenter = DeckNavigator()
         interactor = presenter?.getReviewListener()
-        presenter?.setActivityCallback(this)
+        presenter?.setCardListener(this)
     }
 
     override fun onCreateView(
@@ -442,7 +441,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener,
         parent: AdapterView<*>?, view: View?,
         position: Int, id: Long
     ) {
-        deckAdapter?.selectedPosition = position
+        deckAdapter?.setSelectedPosition(position)
         // The deck is updated before the preference step, so it still changes when there is no
         // activity to save into.
         deck = deckAdapter?.getItem(position)
@@ -494,7 +493,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener,
 
                     // Without a deck id or card id, the click returns here and no save call is
                     // made.
-                    analyticsList = FlashcardEvents.saveEditedCardEvent(card.deck?.deckId ?: return, card.id ?: return, deckType)
+                    analyticsList = FlashcardEvents.saveInEditCardEvent(card.deck?.deckId ?: return, card.id ?: return, deckType)
                     it.onCardAnswered(card, presenter?.getCardListener()?: return, analyticsList)
 
                 } else if (event == "create card via note"){
@@ -532,10 +531,10 @@ class CreateCardFragment : Fragment(), View.OnClickListener,
             // The switch analytics event goes through onError. Events other than these four send
             // nothing.
             if (event == "create deck" || event == "create card" || event == "create card via note"){
-                val analyticsList = FlashcardEvents.switchCardSidesEvent(deck?.deckId, deckType)
+                val analyticsList = FlashcardEvents.createFlipEvent(deck?.deckId, deckType)
                 interactor?.onError(analyticsList)
             } else if ( event == "edit card") {
-                val analyticsList = FlashcardEvents.switchEditCardSidesEvent(deck?.deckId, cardId, deckType)
+                val analyticsList = FlashcardEvents.flipInEditCardEvent(deck?.deckId, cardId, deckType)
                 interactor?.onError(analyticsList)
             }
 

@@ -25,7 +25,7 @@ import app.callbacks.DeckCallbacks
 import app.callbacks.ItemCallbacks
 import app.callbacks.RefreshListener
 import app.createcard.CreateDeckDialog
-import app.createcard.CreateDeckDialog.CreateDeckListener
+import app.createcard.CreateDeckDialog.DeckCreatedListener
 import app.flashcard.FlashcardEvents
 import com.melvivik.flashcards.lib.R
 import com.melvivik.flashcards.lib.model.Card
@@ -47,7 +47,7 @@ class CreateCardFragment2(
     private var deckType : String = "",
     deckList: ArrayList<Deck>? = null,
     backText: String? = null
-) : Fragment(), ItemCallbacks, DeckCallbacks, OnClickListener, CreateDeckListener,
+) : Fragment(), ItemCallbacks, DeckCallbacks, OnClickListener, DeckCreatedListener,
     OnItemSelectedListener {
 
     companion object {
@@ -77,7 +77,7 @@ class CreateCardFragment2(
     private var presenter: DeckSyncListener? = null
     private var tracker: RefreshListener? = null
     private var savedPosition: Int? = null
-    private var deckListener: CreateDeckListener? = null
+    private var deckListener: DeckCreatedListener? = null
     private var component: DeckNavigator? = null
     /**
      * Taken from the constructor card; onCreateView replaces it from the saved state when there is
@@ -202,7 +202,7 @@ class CreateCardFragment2(
                     else deckSpinner.setSelection(0)
                 }
             } catch (e: Exception) {
-                Log.d(ActivityBase.tag, "[fixOrientation]Exception Occurred:" + e.message)
+                Log.d(ActivityBase.className, "[fixOrientation]Exception Occurred:" + e.message)
             }
         }
     }
@@ -359,7 +359,7 @@ class CreateCardFragment2(
         ) {
             // The flip analytics event goes out through presenter.onError, the same call used for
             // create and edit flows with different event builders.
-            presenter?.onError(FlashcardEvents.flipEvent(deck?.deckId, deckType))
+            presenter?.onError(FlashcardEvents.createFlipEvent(deck?.deckId, deckType))
         } else if (type == "edit card") {
             presenter?.onError(
                 FlashcardEvents.flipInEditCardEvent(
@@ -389,7 +389,7 @@ class CreateCardFragment2(
         AccessibilityUtils.fixOrientation(activity)
         val events = buildAnalyticsEvents(type, "add_another", true)
         // Without a card listener nothing is handed to the presenter.
-        val cardListener = component?.cardListener ?: return
+        val cardListener = component?.getCardListener() ?: return
         presenter?.onCardsPrepared(card, addedToList, cardListener, events)
     }
 
@@ -455,11 +455,11 @@ class CreateCardFragment2(
                         card?.id?.let {
                             FlashcardEvents.saveInEditCardEvent(
                                 newCard.deck?.deckId!!,
-                                card?.id, deckType
+                                it, deckType
                             )
                         }
                     }
-                    val cardListener: ItemCallbacks? = component?.cardListener
+                    val cardListener: ItemCallbacks? = component?.getCardListener()
                     if (cardListener != null && editCardEvent != null) {
                         presenter?.onCardAnswered(newCard, cardListener, editCardEvent)
                     }
@@ -468,17 +468,17 @@ class CreateCardFragment2(
                     // With existing decks the card is saved to the selected deck. Otherwise a deck
                     // named by the trimmed input is created first through onDeckRefreshed.
                     if (deckList != null && deckList!!.isNotEmpty()) {
-                        val cardListener = component?.cardListener ?: return
+                        val cardListener = component?.getCardListener() ?: return
                         presenter?.onCardsPrepared(newCard, addedToList, cardListener, events)
                     } else {
                         val newDeck = Deck(null, deckNameInput.text.trim().toString())
-                        component?.progressListener?.let {
+                        component?.getProgressListener()?.let {
                             presenter?.onDeckRefreshed(newDeck, it)
                         }
                     }
                 } else {
                     val events = buildAnalyticsEvents(type, "add_another", true)
-                    val cardListener = component?.cardListener ?: return
+                    val cardListener = component?.getCardListener() ?: return
                     presenter?.onCardsSaved(newCard, cardListener, events)
                 }
             }
@@ -496,21 +496,21 @@ class CreateCardFragment2(
     ): View {
         // component must exist before themeProvider and presenter are read from it below.
         component = DeckNavigator()
-        themeProvider = component!!.activityCallback
-        presenter = component?.reviewListener
-        ThemeManager.setCreateNewDeckListener(this)
-        tracker = ThemeManager.getFlashcardsCallback()
-        component?.setDeckCallbacks(this)
-        deckListener = ThemeManager.getCreateNewDeckListener()
-        component?.setItemCallbacks(this)
+        themeProvider = component!!.getActivityCallback()
+        presenter = component?.getReviewListener()
+        ThemeManager.createNewDeckListener = this
+        tracker = ThemeManager.flashcardsCallback
+        component?.setProgressListener(this)
+        deckListener = ThemeManager.createNewDeckListener
+        component?.setCardListener(this)
 
         val contextThemeWrapper =
-            themeProvider?.themeResId()
+            themeProvider?.themeStyle()
                 ?.let { ContextThemeWrapper(activity, it) }
         // The activity theme is set as well as the inflater's wrapper, so the activity and the
         // inflated views use the same theme.
         if (themeProvider != null) {
-            activity?.setTheme(themeProvider!!.themeResId())
+            activity?.setTheme(themeProvider!!.themeStyle())
         }
 
         val fragLayout = inflater.cloneInContext(contextThemeWrapper).inflate(
@@ -588,7 +588,7 @@ class CreateCardFragment2(
     }
 
     inner class TextLayoutListener(private val layout: CustomInputTextLayout) : BaseInputLayout.InputListener {
-        override fun onInputAction(v: View?, count: Int) {
+        override fun onInputAction(v: View, count: Int) {
             if (layout === frontInput) {
                 // Edits are copied into card as they happen, so the card tracks the inputs.
                 card?.front = frontInput.text

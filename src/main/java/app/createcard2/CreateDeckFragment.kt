@@ -100,7 +100,7 @@ class CreateDeckFragment : Fragment(), View.OnClickListener, DeckCallbacks {
             val deck = bundle.getParcelable<Deck>("deck")
             if (deck != null) {
                 if (null != deck.deckName) {
-                    customInputTextLayout.setText(deck.deckName)
+                    customInputTextLayout.text = deck.deckName!!
                 }
                 // deckId stays empty unless a deck was passed in the arguments.
                 deckId = deck.deckId.toString()
@@ -112,7 +112,7 @@ class CreateDeckFragment : Fragment(), View.OnClickListener, DeckCallbacks {
         if (null != savedInstanceState) {
             deckName = savedInstanceState.getString("deck_name", "")
             characterCount = savedInstanceState.getInt("character count")
-            customInputTextLayout.setText(deckName)
+            customInputTextLayout.text = deckName
             isViaNote = savedInstanceState.getBoolean("IS_NOTE")
             event = savedInstanceState.getString("event")
         }
@@ -139,9 +139,9 @@ class CreateDeckFragment : Fragment(), View.OnClickListener, DeckCallbacks {
         // This rewrites the field from deckName. The literal text "null" counts as no name and
         // empties the field.
         if (deckName.isNotEmpty() && deckName != "null") {
-            customInputTextLayout.setText(deckName)
+            customInputTextLayout.text = deckName
         } else {
-            customInputTextLayout.setText("")
+            customInputTextLayout.text = ""
         }
 
         val editText =
@@ -267,7 +267,7 @@ class CreateDeckFragment : Fragment(), View.OnClickListener, DeckCallbacks {
                 // The request is sent only when both the review listener and the progress listener
                 // are present.
                 if (interactor != null) {
-                    val request = FlashcardEvents.createDeckRequest(isViaNote)
+                    val request = FlashcardEvents.createDeckEvent(isViaNote)
                     presenter?.getProgressListener()?.let {
                         interactor?.onDeckSaved(newDeck, it, request)
                     }
@@ -280,7 +280,7 @@ class CreateDeckFragment : Fragment(), View.OnClickListener, DeckCallbacks {
                 AccessibilityUtils.showProgressBar(activity!!, progress)
 
                 if (interactor != null) {
-                    val request = FlashcardEvents.editDeckRequest(deckId)
+                    val request = FlashcardEvents.editDeckEvent(deckId)
                     presenter?.getProgressListener()?.let {
                         interactor?.onDeckUpdated(newDeck, it, request)
                     }

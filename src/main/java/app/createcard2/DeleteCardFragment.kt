@@ -127,8 +127,8 @@ class DeleteCardFragment : Fragment(), View.OnClickListener, DeckCallbacks, Item
         // overrides above.
         deletePresenterFactory = DeckNavigator()
         deletePresenter = deletePresenterFactory?.getReviewListener()
-        deletePresenterFactory?.setDeckCallbacks(this)
-        deletePresenterFactory?.setItemCallbacks(this)
+        deletePresenterFactory?.setProgressListener(this)
+        deletePresenterFactory?.setCardListener(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -152,7 +152,7 @@ class DeleteCardFragment : Fragment(), View.OnClickListener, DeckCallbacks, Item
 
         context?.let {
             if (AccessibilityUtils.isAccessibilityActive(it)) {
-                (activity as ActivityBase).resetOrientationIfNeeded()
+                (activity as ActivityBase).resetOrientationDelayed(0L)
             }
         }
 

@@ -49,7 +49,7 @@ class FlashcardNavigator private constructor() {
         intent.putExtra("deck type", deckTypeForGA)
 
         if (showDialog) {
-            val createCardDialog = CreateCardDialog(deck, null, deckTypeForGA = deckTypeForGA)
+            val createCardDialog = CreateCardDialog(deck, null, deckType = deckTypeForGA)
             createCardDialog.show(supportFragmentManager, "create")
         } else {
             ContextCompat.startActivity(context, intent, null)
@@ -65,7 +65,7 @@ class FlashcardNavigator private constructor() {
 
         if (showDialog) {
             var createCardDialog: CreateCardDialog = CreateCardDialog(null, null, "create card via note",
-                    deckTypeForGA, list, screenType = back)
+                    deckTypeForGA, list, backText = back)
 
             createCardDialog.show(supportFragmentManager, "create")
 
@@ -80,7 +80,7 @@ class FlashcardNavigator private constructor() {
 
         if (showDialog) {
             // Null here, where showEditDeck passes the deck to edit.
-            val createCorrectDialog = CreateDeckDialog(compatedDeck = null)
+            val createCorrectDialog = CreateDeckDialog(deck = null)
             createCorrectDialog.show(supportFragmentManager, "card")
         } else {
             ContextCompat.startActivity(context, intent, null)

@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentManager
 import app.callbacks.CompletionListener
 import app.callbacks.DeckCallbacks
 import app.callbacks.ItemCallbacks
+import app.callbacks.RefreshListener
 import app.flashcard.FlashcardNavigator
 import com.melvivik.flashcards.lib.model.Card
 import com.melvivik.flashcards.lib.model.Deck
@@ -24,18 +25,18 @@ class DeckNavigator {
      * order if the target signature changes.
      */
     fun openDeck(supportFragmentManager: FragmentManager, context: Context, deck: Deck, addToBackStack: Boolean, deckTypeForGA:String) {
-        FlashcardNavigator.instance.showCreateCard(supportFragmentManager, context, deck, deckTypeForGA,addToBackStack)
+        FlashcardNavigator.getInstance().showCreateCard(supportFragmentManager, context, deck, deckTypeForGA,addToBackStack)
     }
 
     /**
      * Forwards back, then deckTypeForGA, then allDecks; both the list and its entries may be null.
      */
     fun openDeckList(supportFragmentManager: FragmentManager, context: Context, back: String, allDecks: ArrayList<Deck?>?, addToBackStack: Boolean, deckTypeForGA:String) {
-        FlashcardNavigator.instance.showCreateCardViaNote(supportFragmentManager, context, back,deckTypeForGA, allDecks, addToBackStack)
+        FlashcardNavigator.getInstance().showCreateCardViaNote(supportFragmentManager, context, back,deckTypeForGA, allDecks?.filterNotNullTo(ArrayList()), addToBackStack)
     }
 
     fun openDeckBrowser(supportFragmentManager: FragmentManager, context: Context, addToBackStack: Boolean) {
-        FlashcardNavigator.instance.showCreateDeck(supportFragmentManager, context, addToBackStack)
+        FlashcardNavigator.getInstance().showCreateDeck(supportFragmentManager, context, addToBackStack)
     }
 
     /**
@@ -43,65 +44,69 @@ class DeckNavigator {
      * signature.
      */
     fun openCard(supportFragmentManager: FragmentManager, context: Context, card: Card, addToBackStack: Boolean, deckTypeForGA:String) {
-        FlashcardNavigator.instance.showDeleteCard(supportFragmentManager, context, card,deckTypeForGA, addToBackStack)
+        FlashcardNavigator.getInstance().showDeleteCard(supportFragmentManager, context, card,deckTypeForGA, addToBackStack)
     }
 
     fun openDeckSummary(supportFragmentManager: FragmentManager, context: Context, deck: Deck, addToBackStack: Boolean) {
-        FlashcardNavigator.instance.showDeleteDeck(supportFragmentManager, context, deck, addToBackStack)
+        FlashcardNavigator.getInstance().showDeleteDeck(supportFragmentManager, context, deck, addToBackStack)
     }
 
     fun openCardPreview(supportFragmentManager: FragmentManager, context: Context, card: Card, addToBackStack: Boolean, deckTypeForGA:String) {
-        FlashcardNavigator.instance.showEditCard(supportFragmentManager, context, card,deckTypeForGA, addToBackStack)
+        FlashcardNavigator.getInstance().showEditCard(supportFragmentManager, context, card,deckTypeForGA, addToBackStack)
     }
 
     /**
      * fromDeckListScreen is passed through unchanged to showEditDeck.
      */
     fun openDeckResults(supportFragmentManager: FragmentManager, context: Context, deck: Deck, addToBackStack: Boolean, fromDeckListScreen: Boolean) {
-        FlashcardNavigator.instance.showEditDeck(supportFragmentManager, context, deck, addToBackStack, fromDeckListScreen)
+        FlashcardNavigator.getInstance().showEditDeck(supportFragmentManager, context, deck, addToBackStack, fromDeckListScreen)
     }
 
-    fun getConfig(): ThemeConfig = ThemeManager.getConfig()
+    fun getConfig(): ThemeConfig = ThemeManager.config
     fun setConfig(config: ThemeConfig) {
-        ThemeManager.setConfig(config)
+        ThemeManager.config = config
     }
 
     /**
      * Reads ThemeManager's back-pressed listener slot, so setDeckListener replaces that same slot.
      */
-    fun getDeckListener(): CompletionListener {
-        return ThemeManager.getOnBackPressedListener()
+    fun getDeckListener(): CompletionListener? {
+        return ThemeManager.backPressedListener
     }
 
     fun setDeckListener(listener: CompletionListener) {
-        ThemeManager.setOnBackPressedListener(listener)
+        ThemeManager.backPressedListener = listener
     }
 
-    fun getActivityCallback(): ActivityBase.StyleProvider = ThemeManager.getActivityCallback()
+    fun getActivityCallback(): ActivityBase.StyleProvider? = ThemeManager.activityCallback
     fun setActivityCallback(callback: ActivityBase.StyleProvider) {
-        ThemeManager.setActivityCallback(callback)
+        ThemeManager.activityCallback = callback
     }
 
-    fun getCardListener(): ItemCallbacks = ThemeManager.getCardCallback()
+    fun getCardListener(): ItemCallbacks? = ThemeManager.cardCallback
     fun setCardListener(listener: ItemCallbacks) {
-        ThemeManager.setCardCallback(listener)
+        ThemeManager.cardCallback = listener
     }
 
-    fun getProgressListener(): DeckCallbacks = ThemeManager.getDeckCallback()
+    fun getProgressListener(): DeckCallbacks? = ThemeManager.deckCallback
     fun setProgressListener(listener: DeckCallbacks) {
-        ThemeManager.setDeckCallback(listener)
+        ThemeManager.deckCallback = listener
     }
 
     /**
      * Backed by ThemeManager's flashcards interaction listener, which is reached statically and so
      * shared by every DeckNavigator instance.
      */
-    fun getReviewListener(): DeckSyncListener {
-        return ThemeManager.getFlashcardsInteractionListener()
+    fun setRefreshListener(listener: RefreshListener) {
+        ThemeManager.flashcardsCallback = listener
+    }
+
+    fun getReviewListener(): DeckSyncListener? {
+        return ThemeManager.flashcardsInteractionListener
     }
 
     fun setReviewListener(listener: DeckSyncListener) {
-        ThemeManager.setFlashcardsInteractionListener(listener)
+        ThemeManager.flashcardsInteractionListener = listener
     }
 
 }

@@ -65,7 +65,7 @@ class ActivityBase : AppCompatActivity(), View.OnClickListener {
                 fragmentTag = CreateCardFragment.getTag()
             }
             "delete deck" -> {
-                fragmentTag = CreateDeckFragment.getTag()
+                fragmentTag = CreateDeckFragment.TAG
             }
             "create card via note" -> {
                 fragmentTag = DeleteCardFragment.getTag()
@@ -216,7 +216,7 @@ class ActivityBase : AppCompatActivity(), View.OnClickListener {
             This pulls the deck settings.
         */
         appSettings = DeckNavigator()
-        helper = appSettings!!.deckListener
+        helper = appSettings!!.getDeckListener()
         styleProvider = appSettings?.getActivityCallback()
         val newTheme  = styleProvider?.themeStyle()
         print(newTheme)
@@ -230,7 +230,7 @@ class ActivityBase : AppCompatActivity(), View.OnClickListener {
 
         val config =appSettings?.getConfig()
         // Falls back to MOJO when there is no config or it has no app type.
-        appTheme = config?.getAppType() ?: AppType.MOJO
+        appTheme = config?.appType ?: AppType.MOJO
 
         // Must come before the findViewById calls below, which look up views in this layout.
         setContentView(R.layout.activity_base)

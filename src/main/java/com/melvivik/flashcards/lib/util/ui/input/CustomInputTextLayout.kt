@@ -63,7 +63,7 @@ class CustomInputTextLayout : BaseInputLayout {
         // example, with a limit of 10 and 14 characters, the text is cut to the first 10 and the
         // error background is shown.
         if (layout.textInputMaxLength > 0) {
-            if ((layout.isBottomErrorModeOn || layout.isTopErrorModeOn)&& hasFocus) {
+            if ((layout.bottomErrorModeOn || layout.topErrorModeOn)&& hasFocus) {
 
                 // Cut text that is already longer than the limit
                 if (layout.editTextView.text!!.length > layout.textInputMaxLength) {
@@ -97,7 +97,7 @@ class CustomInputTextLayout : BaseInputLayout {
             .from(context)
             .inflate(R.layout.custom_input_text_layout, this, true)
         titleTextView = findViewById(R.id.customInputTextLayout_titleTextView)
-        requiredTextView = findViewById(R.id.customInputTextLayout_astrixTextView)
+        isRequiredTextView = findViewById(R.id.customInputTextLayout_astrixTextView)
         editTextView = findViewById(R.id.customInputTextLayout_editText)
         bottomErrorTextView = findViewById(R.id.customInputTextLayout_bottomErrorTextView)
         topErrorTextView = findViewById(R.id.customInputTextLayout_topErrorTextView)
@@ -108,7 +108,7 @@ class CustomInputTextLayout : BaseInputLayout {
                 // not the visible title.
                 var titleText = titleText
                 titleTextView.text = titleText
-                isTopErrorModeOn = isTopTextCountVisible
+                topErrorModeOn = topTextCountVisible
                 editTextView.hint = hintText
                 editTextView.imeOptions = 33554432
                 // -1 means no length limit.
@@ -148,8 +148,8 @@ class CustomInputTextLayout : BaseInputLayout {
                 // Assigned after the line handling, so this replaces the TYPE_CLASS_TEXT set above
                 // for one-line fields.
                 editTextView.inputType = textInputType
-                requiredTextView.visibility = if (isRequired) View.VISIBLE else View.GONE
-                if (isRequired) titleText += textRequired
+                isRequiredTextView.visibility = if (required) View.VISIBLE else View.GONE
+                if (required) titleText += textRequired
                 titleTextView.contentDescription = titleText
             } catch (e: Exception) {
                 Log.d(
@@ -162,7 +162,7 @@ class CustomInputTextLayout : BaseInputLayout {
         val mainLayout: ConstraintLayout = mainConstraintLayout
         // Counter text goes to the top view when the top counter is visible, otherwise to the
         // bottom one.
-        val tview = if (isTopTextCountVisible) topErrorTextView else bottomErrorTextView
+        val tview = if (topTextCountVisible) topErrorTextView else bottomErrorTextView
         textWatcher = InputTextWatcher(
             context,
             editTextView,
@@ -171,8 +171,8 @@ class CustomInputTextLayout : BaseInputLayout {
             mainLayout,
             tview,
             editable,
-            isBottomTextCountVisible,
-            isTopTextCountVisible
+            bottomTextCountVisible,
+            topTextCountVisible
         )
         editTextView.addTextChangedListener(textWatcher)
 
@@ -194,7 +194,7 @@ class CustomInputTextLayout : BaseInputLayout {
      * gains focus.
      */
     fun setBottomErrorWithMaxLength(isOn: Boolean, maxLength: Int) {
-        isBottomErrorModeOn = isOn
+        bottomErrorModeOn = isOn
         textWatcher?.setCounterVisible(isOn)
         textWatcher?.setErrorOnMax(isOn)
         if (isOn) {
@@ -208,7 +208,7 @@ class CustomInputTextLayout : BaseInputLayout {
     }
 
     fun setTopErrorForActivity(isOn: Boolean, maxLength: Int, activityType: String) {
-        isTopErrorModeOn = isOn
+        topErrorModeOn = isOn
         // Only "create deck" installs the filter immediately. Other activity types get it when the
         // field gains focus.
         if (activityType == "create deck") {
@@ -285,7 +285,7 @@ class CustomInputTextLayout : BaseInputLayout {
         override fun afterTextChanged(editable: Editable?) {
 
             if (listener != null) listener!!.onInputAction(
-                view,
+                view!!,
                 editText.text.trim(
                 ).length
             )
@@ -382,19 +382,21 @@ class CustomInputTextLayout : BaseInputLayout {
         editTextView.filters = filters
     }
 
-    fun getFilters(): Array<InputFilter>? {
+    val filters: Array<InputFilter>?
+        get() {
         return editTextView.filters
     }
 
-    fun getSize(): Int {
+    val size: Int
+        get() {
         return editTextView.text!!.length
     }
 
-    fun getText(): String {
+    var text: String
+        get() {
         return editTextView.text.toString()
     }
-
-    fun setText(text: String) {
+        set(text) {
         editTextView.setText(text)
     }
 }
