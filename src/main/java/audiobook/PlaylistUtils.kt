@@ -43,14 +43,14 @@ open class PlaylistUtils {
             var title: String? = null
 
             // Fallback headers used when a chapter, module or item has none of its own.
-            var requestHeaders = playlist.getRequestHeadersForAllTracks()
+            var requestHeaders = playlist.requestHeadersForAllTracks
 
             // Throws NullPointerException if the playlist has no chapter list; an empty list
             // yields no tracks and a null title.
-            for (chapterData in playlist.getChapters()!!) {
-                val chapterTitle = chapterData.getTitle()
+            for (chapterData in playlist.chapters!!) {
+                val chapterTitle = chapterData.title
 
-                val urlList = chapterData.getUrls()
+                val urlList = chapterData.urls
 
                 // A chapter without URLs adds no tracks of its own, but its modules are still
                 // walked.
@@ -58,7 +58,7 @@ open class PlaylistUtils {
                     for ((urlListIndex, url) in urlList.withIndex()) {
                         // Checked once per URL, so only entries with at least one URL can supply
                         // the title, and a later match overwrites an earlier one.
-                        if(currentTrackId != null && currentTrackId.endsWith(chapterData.getId())) {
+                        if(currentTrackId != null && currentTrackId.endsWith(chapterData.id)) {
                             title = chapterTitle
                         }
 
@@ -66,14 +66,14 @@ open class PlaylistUtils {
                         // gives "c7::0" and "c7::1".
                         tracks.add(
                             DLEAudioTrack.create(
-                                chapterData.getId() + "::" + urlListIndex,
+                                chapterData.id + "::" + urlListIndex,
                                 playlistTrackNumber,
-                                chapterData.getId(),
+                                chapterData.id,
                                 chapterTitle,
                                 chapterTitle,
                                 Uri.parse(UrlHelper.normalizeUrl(url)),
-                                chapterData.getRequestHeaders() ?: requestHeaders,
-                                playlist.getMediaSessionListener()
+                                chapterData.requestHeaders ?: requestHeaders,
+                                playlist.dleMediaSessionListener
                             )
                         )
                         playlistTrackNumber++
@@ -81,12 +81,12 @@ open class PlaylistUtils {
                 }
 
                 //get modules
-                if(chapterData.getModules() != null) {
-                    for(module in chapterData.getModules()) {
+                if(chapterData.modules != null) {
+                    for(module in chapterData.modules) {
                         val moduleTitle = module.getTitle()
 
                         if(module.getUrls()?.isNotEmpty() == true) {
-                            for((urlListIndex,url) in module.getUrls().withIndex()) {
+                            for((urlListIndex,url) in module.getUrls()!!.withIndex()) {
                                 if(currentTrackId != null && currentTrackId.endsWith(module.getId())) {
                                     title = moduleTitle
                                 }
@@ -100,7 +100,7 @@ open class PlaylistUtils {
                                         chapterTitle,
                                         Uri.parse(UrlHelper.normalizeUrl(url)),
                                         module.getRequestHeaders() ?: requestHeaders,
-                                        playlist.getMediaSessionListener()
+                                        playlist.dleMediaSessionListener
                                     )
                                 )
                                 playlistTrackNumber++
@@ -108,13 +108,13 @@ open class PlaylistUtils {
                         }
 
                         if(module.getItems()?.isNotEmpty() == true) {
-                            for((itemIndex, item) in module.getItems().withIndex()) {
+                            for((itemIndex, item) in module.getItems()!!.withIndex()) {
                                 // An item with a null URL list throws NullPointerException.
                                 for((urlListIndex,url) in item.getUrls()!!.withIndex()) {
-                                    val itemTitle = module.getItems()[itemIndex].getTitle()
-                                    val itemRequestHeaders = module.getItems()[itemIndex].getRequestHeaders()
+                                    val itemTitle = module.getItems()!![itemIndex].getTitle()
+                                    val itemRequestHeaders = module.getItems()!![itemIndex].getRequestHeaders()
 
-                                    if(currentTrackId != null && currentTrackId.endsWith(module.getItems()[itemIndex].getId())) {
+                                    if(currentTrackId != null && currentTrackId.endsWith(module.getItems()!![itemIndex].getId())) {
                                         title = itemTitle
                                     }
 
@@ -130,7 +130,7 @@ open class PlaylistUtils {
                                             chapterTitle,
                                             Uri.parse(UrlHelper.normalizeUrl(url)),
                                             itemRequestHeaders ?: requestHeaders,
-                                            playlist.getMediaSessionListener()
+                                            playlist.dleMediaSessionListener
                                         )
                                     )
                                     playlistTrackNumber++

@@ -260,11 +260,11 @@ class LocalPlayback(
         handler.removeCallbacksAndMessages(null)   // clear the release task
     }
 
-    override fun setSecondaryCallback(callback: PlaybackCallback) {
+    override fun setSecondaryCallback(callback: PlaybackCallback?) {
         this.secondaryCallback = callback
     }
 
-    override fun setPrimaryCallback(callback: PlaybackCallback) {
+    override fun setPrimaryCallback(callback: PlaybackCallback?) {
         this.primaryCallback = callback
     }
 

@@ -15,11 +15,11 @@ interface Playback {
      * Returns the position to resume from after stopping.
      */
     fun stop(): Long
-    fun setPrimaryCallback(callback: PlaybackCallback)
+    fun setPrimaryCallback(callback: PlaybackCallback?)
     val duration: Long
     fun play()
     fun pause()
-    fun setSecondaryCallback(callback: PlaybackCallback)
+    fun setSecondaryCallback(callback: PlaybackCallback?)
     val metadata: MediaMetadataCompat?
     fun fastForward()
     fun rewind()

@@ -62,16 +62,16 @@ abstract class AudioPlaylistAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
                             list.add(module)
 
                             if (m.containsItem(selectedId) || m.containsItem(highlightedMediaId)) {
-                                if (m.urls != null && !m.containsItem(highlightedMediaId)) {
+                                if (m.getUrls() != null && !m.containsItem(highlightedMediaId)) {
                                     module.isExpanded = true
                                 }
                                 else {
-                                    if (selectedId.equals(highlightedMediaId, ignoreCase = true) && m.items.isNullOrEmpty()) module.isExpanded = true
+                                    if (selectedId.equals(highlightedMediaId, ignoreCase = true) && m.getItems().isNullOrEmpty()) module.isExpanded = true
                                     else {
                                         module.isChecked = true
-                                        m.items?.forEach { i ->
+                                        m.getItems()?.forEach { i ->
                                             val item = DLEAudioViewItem(ItemType.Track, i)
-                                            item.isExpanded = selectedId?.let { matchesTrackId(it, i.id) } ?: false
+                                            item.isExpanded = selectedId?.let { matchesTrackId(it, i.getId()) } ?: false
                                             list.add(item)
                                         }
                                     }
@@ -95,12 +95,12 @@ abstract class AudioPlaylistAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
             if (chapter.urls != null) selectedId = "${chapter.id}::0"
             else if (!chapter.modules.isNullOrEmpty()) {
                 val module = chapter.modules!![0]
-                if (module.urls != null)
-                    selectedId = "${module.id}::0"
-                else if (!module.items.isNullOrEmpty()) {
-                    val item = module.items!![0]
+                if (module.getUrls() != null)
+                    selectedId = "${module.getId()}::0"
+                else if (!module.getItems().isNullOrEmpty()) {
+                    val item = module.getItems()!![0]
                     if (item != null)
-                        selectedId = "${item.id}::0"
+                        selectedId = "${item.getId()}::0"
                 } /*(module.items != null)*/
             } /*(chapter.modules != null)*/
         }
@@ -109,10 +109,10 @@ abstract class AudioPlaylistAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private fun addTrackItems(module: DLEAudioModule, selectedId: String?, items: ArrayList<DLEAudioViewItem>, isAutoExpand: Boolean) {
-        module.items?.let {
+        module.getItems()?.let {
             for (i in it) {
                 val item = DLEAudioViewItem(ItemType.Track, i)
-                if (!isAutoExpand) item.isExpanded = selectedId?.let { matchesTrackId(it, i.id) } ?: false
+                if (!isAutoExpand) item.isExpanded = selectedId?.let { matchesTrackId(it, i.getId()) } ?: false
                 items.add(item)
             }
         }
@@ -144,12 +144,12 @@ abstract class AudioPlaylistAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
                 ItemType.Module -> {
                     val module = item.data as DLEAudioModule
 
-                    if (mediaId == "${module.id}::0") index = i
+                    if (mediaId == "${module.getId()}::0") index = i
                 }
                 ItemType.Track -> {
                     val track = item.data as DLEAudioItem
 
-                    if (mediaId == "${track.id}::0") {
+                    if (mediaId == "${track.getId()}::0") {
                         index = i
                     }
                 }
@@ -172,10 +172,10 @@ abstract class AudioPlaylistAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
                 item.isExpanded = ((!item.isChecked || data.urls != null) && data.matches(selectedId))
             }
             else if (data is DLEAudioModule) {
-                item.isExpanded = ((!item.isChecked || data.urls != null) && data.containsItem(selectedId))
+                item.isExpanded = ((!item.isChecked || data.getUrls() != null) && data.containsItem(selectedId))
             }
             else if (data is DLEAudioItem) {
-                item.isExpanded = selectedId?.let { matchesTrackId(it, data.id) } ?: false
+                item.isExpanded = selectedId?.let { matchesTrackId(it, data.getId()) } ?: false
             }
         }
 
@@ -186,7 +186,7 @@ abstract class AudioPlaylistAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
         val selectedId = selectedMediaId ?: defaultSelectedId()
 
         selectedMediaId = selectedId
-        if (selectedId != null) player?.onSeekAction(selectedId, startPosition)
+        if (selectedId != null) player?.onTrackSelected(selectedId, startPosition)
         chapters?.let { if (selectedMediaId != null) replaceItems(it) }
 
         return selectedMediaId
@@ -229,7 +229,7 @@ abstract class AudioPlaylistAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
                             newItems.add(module)
 
                             if (m.containsItem(selectedId)) {
-                                if (m.urls != null && !isAutoExpand) module.isExpanded = true
+                                if (m.getUrls() != null && !isAutoExpand) module.isExpanded = true
                                 else {
                                     module.isChecked = true
                                     addTrackItems(m, selectedId, newItems, isAutoExpand)
@@ -243,7 +243,7 @@ abstract class AudioPlaylistAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
                 val module = data
 
                 if (module.containsItem(selectedId)) {
-                    if (module.urls != null && !isAutoExpand) item.isExpanded = true
+                    if (module.getUrls() != null && !isAutoExpand) item.isExpanded = true
                     else if (!item.isChecked) {
                         item.isChecked = true
                         addTrackItems(module, selectedId, newItems, isAutoExpand)
@@ -274,13 +274,13 @@ abstract class AudioPlaylistAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
             if (data is DLEAudioItem) {
                 if (position == index) {
                     val item1 = data as DLEAudioItem
-                    highlightedId = item1.id
+                    highlightedId = item1.getId()
                 }
             }
             else if (data is DLEAudioModule) {
                 if (position == index) {
                     val item1 = data as DLEAudioModule
-                    highlightedId = item1.id
+                    highlightedId = item1.getId()
                 }
             }
             else if (data is DLEChapterData) {
@@ -293,7 +293,7 @@ abstract class AudioPlaylistAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (playMode != 3 || "$highlightedId::0" != selectedMediaId) {
             notifyDataSetChanged()
-            if (highlightedId != null) player?.onSeekAction("$highlightedId::0", 0)
+            if (highlightedId != null) player?.onTrackSelected("$highlightedId::0", 0)
         }
     }
 
@@ -328,7 +328,7 @@ abstract class AudioPlaylistAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
                 val m = c.modules?.get(i--)
                 val item1 = viewItems.firstOrNull { it.data == m }
                 if ((item1 != null) && (item1.isChecked)) {
-                    count2 += m?.items?.size ?: 0
+                    count2 += m?.getItems()?.size ?: 0
                 }
 
                 if (m != null && m.containsItem(selectedMediaId)) {
@@ -346,7 +346,7 @@ abstract class AudioPlaylistAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
             notifyItemRangeRemoved(position + 1, count)
         } else if (data is DLEAudioModule) {
             val m = data
-            val count = m.items?.size ?: 0
+            val count = m.getItems()?.size ?: 0
 
             for (j in count-1 downTo 0) {
                 val deletePosition = j + position + 1
@@ -390,14 +390,14 @@ abstract class AudioPlaylistAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
         else if (data is DLEAudioModule) {
             val m = data
 
-            m.items?.forEachIndexed { index, i ->
+            m.getItems()?.forEachIndexed { index, i ->
                 val item1 = DLEAudioViewItem(ItemType.Track, i)
-                selectedMediaId?.let { item1.isExpanded = matchesTrackId(it, i.id) }
+                selectedMediaId?.let { item1.isExpanded = matchesTrackId(it, i.getId()) }
 
                 viewItems.add(index + position + 1, item1)
             } /*for (i in m.items)*/
 
-            m.items?.size?.let { notifyItemRangeInserted(position + 1, it) }
+            m.getItems()?.size?.let { notifyItemRangeInserted(position + 1, it) }
         }
 
         notifyItemChanged(position)
@@ -411,13 +411,13 @@ abstract class AudioPlaylistAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
 
     abstract fun createItemViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder?
 
-    abstract fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int)
+    open fun bindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createItemViewHolder(parent, viewType)!!
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindViewHolder(holder, position)
+        bindItemViewHolder(holder, position)
     }
 }

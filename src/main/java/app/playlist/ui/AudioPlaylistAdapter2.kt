@@ -17,7 +17,7 @@ import com.melvivik.audiobook.R
 import com.melvivik.audiobook.data.audio.DLEAudioPlaylistUIConfiguration
 import com.melvivik.audiobook.ui.theme.AudiobookTheme
 
-internal class AudioPlaylistAdapter2 : AudioPlaylistAdapter<RecyclerView.ViewHolder>(), BaseAudioViewHolder.ChapterActionListener {
+internal class AudioPlaylistAdapter2 : AudioPlaylistAdapter(), BaseAudioViewHolder.ChapterActionListener {
 
     private var topOffset: Int = 0
     var playerHeaderHeight: Int = 0
@@ -34,30 +34,30 @@ internal class AudioPlaylistAdapter2 : AudioPlaylistAdapter<RecyclerView.ViewHol
             holder.bind(playerHeaderHeight, playing, showPlayerHeader)
         } else if (holder is MojoChapterViewHolder) {
             holder.bind(
-                viewItem = viewItems[position],
-                playMode = playMode,
-                theme = theme,
-                duration = duration,
-                playing = playing,
-                uiConfiguration = uiConfiguration
+                viewItems[position],
+                playMode,
+                theme,
+                duration,
+                playing,
+                uiConfiguration
             )
         } else if (holder is ModuleViewHolder) {
             holder.bind(
-                viewItem = viewItems[position],
-                playMode = playMode,
-                theme = theme,
-                duration = duration,
-                playing = playing,
-                uiConfiguration = uiConfiguration
+                viewItems[position],
+                playMode,
+                theme,
+                duration,
+                playing,
+                uiConfiguration
             )
         } else if (holder is TrackViewHolder) {
             holder.bind(
-                viewItem = viewItems[position],
-                playMode = playMode,
-                theme = theme,
-                duration = duration,
-                playing = playing,
-                uiConfiguration = uiConfiguration
+                viewItems[position],
+                playMode,
+                theme,
+                duration,
+                playing,
+                uiConfiguration
             )
         } else if (holder is EmptyViewHolder) {
             holder.bind(

@@ -49,7 +49,7 @@ class ModuleViewHolder(itemView: View) : BaseAudioViewHolder(itemView), View.OnC
 
         // The expand toggle shows only for modules without urls, and hides while the row is
         // highlighted.
-        toggleView.visibility = if (!this.isHighlighted && module.urls == null) View.VISIBLE else View.GONE
+        toggleView.visibility = if (!this.isHighlighted && module.getUrls() == null) View.VISIBLE else View.GONE
         toggleView.setImageResource(this.expandIconRes)
         toggleView.contentDescription = context.getString(this.a11yLabelRes)
 
@@ -69,7 +69,7 @@ class ModuleViewHolder(itemView: View) : BaseAudioViewHolder(itemView), View.OnC
             }
         }
 
-        titleView.text = module.title
+        titleView.text = module.getTitle()
         // A size of zero or less falls back to 14. TextView.setTextSize(float) treats this as sp.
         val textSize: Float = if (this.textSize > 0) { this.textSize }
         else { 14f }
@@ -109,23 +109,23 @@ class ModuleViewHolder(itemView: View) : BaseAudioViewHolder(itemView), View.OnC
         if (toggleView.visibility == View.VISIBLE) {
             if (isExpanded) {
                 itemContainer.contentDescription = resources.getString(R.string.a11y_audiobook_affiliate_message_updated,
-                        module.title,
+                        module.getTitle(),
                         context.resources.getString(R.string.audiobook_player_expanded),
                         context.resources.getString(R.string.audiobook_player_double_tap_to_collapse))
             } else {
                 itemContainer.contentDescription = resources.getString(R.string.a11y_audiobook_affiliate_message_updated,
-                        module.title,
+                        module.getTitle(),
                         context.resources.getString(R.string.audiobook_player_collapsed),
                         context.resources.getString(R.string.audiobook_player_double_tap_to_expand))
             }
         } else if (pulseView.visibility == View.VISIBLE) {
             if (this.playbackState == 3) {
-                itemContainer.contentDescription = "${module.title}${context.resources.getString(R.string.audiobook_player_playing_talk_back)}"
+                itemContainer.contentDescription = "${module.getTitle()}${context.resources.getString(R.string.audiobook_player_playing_talk_back)}"
             } else if (this.playbackState == 2) {
-                itemContainer.contentDescription = "${module.title}${context.resources.getString(R.string.audiobook_player_paused_talk_back)}"
+                itemContainer.contentDescription = "${module.getTitle()}${context.resources.getString(R.string.audiobook_player_paused_talk_back)}"
             }
         } else {
-            itemContainer.contentDescription = "${module.title}${context.resources.getString(R.string.audiobook_player_play_talk_back)}"
+            itemContainer.contentDescription = "${module.getTitle()}${context.resources.getString(R.string.audiobook_player_play_talk_back)}"
         }
     }
 
@@ -133,7 +133,7 @@ class ModuleViewHolder(itemView: View) : BaseAudioViewHolder(itemView), View.OnC
         // The row stays disabled until the next bind sets isEnabled again.
         itemView.isEnabled = false
         // Having urls takes precedence over the expanded state.
-        if (module.urls != null) {
+        if (module.getUrls() != null) {
             this.listener?.playChapter(adapterPosition)
         }
         else if (isExpanded) {

@@ -54,7 +54,7 @@ class TrackViewHolder(itemView: View) : BaseAudioViewHolder(itemView), View.OnCl
         }
 
         // This throws ClassCastException if the item does not hold a DLEAudioItem.
-        titleView.text = (viewItem.data as DLEAudioItem).title
+        titleView.text = (viewItem.data as DLEAudioItem).getTitle()
         val textSize: Float = if (this.textSize > 0) { this.textSize }
         else { 14f }
         titleView.textSize = textSize

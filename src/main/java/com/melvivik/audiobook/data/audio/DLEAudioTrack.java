@@ -45,7 +45,7 @@ public class DLEAudioTrack implements Parcelable
                                        @Nullable final String album,
                                        @NonNull final Uri uri,
                                        @Nullable final Map<String, String> extras,
-                                       @NonNull final DLEMediaSessionListener listener) {
+                                       @Nullable final DLEMediaSessionListener listener) {
 
         // Rejects a null or empty id or title and a null URI. Extras and listener are not checked.
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(title) || uri == null)

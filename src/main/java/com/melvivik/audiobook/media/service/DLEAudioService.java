@@ -43,13 +43,13 @@ import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.List;
 
-import k3.b_2;
+import androidx.media.MediaBrowserServiceCompat;
 
 /**
  * Browser service that owns the one MediaSession and PlaybackManager. The playlist and tracks are
  * static so that the static play and startPlayback calls can set them from an Activity.
  */
-public class DLEAudioService extends b_2 implements PlaybackManager.PlaybackServiceCallback {
+public class DLEAudioService extends MediaBrowserServiceCompat implements PlaybackManager.PlaybackServiceCallback {
 
     private static final String TAG = "DLEAudioService";
 
@@ -587,14 +587,14 @@ public class DLEAudioService extends b_2 implements PlaybackManager.PlaybackServ
     }
 
     @Override
-    public b_2.e_2 p(String clientPackageName, int clientUid, Bundle rootHints) {
+    public MediaBrowserServiceCompat.BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
         Log.d(TAG, "onGetRoot: " + clientPackageName + ", " + clientUid);
         // Every client gets the same root with no extras.
-        return new b_2.e_2("dle.audio.ROOT", null);
+        return new MediaBrowserServiceCompat.BrowserRoot("dle.audio.ROOT", null);
     }
 
     @Override
-    public void q(String parentMediaId, b_2.l_2<List<MediaBrowserCompat.MediaItem>> result) {
+    public void onLoadChildren(String parentMediaId, MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>> result) {
         Log.d(TAG, "onLoadChildren: " + parentMediaId);
         // Browsing always yields an empty list; playback is driven by media ids through the
         // controller.

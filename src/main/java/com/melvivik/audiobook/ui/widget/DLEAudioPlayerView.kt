@@ -99,6 +99,15 @@ class DLEAudioPlayerView @JvmOverloads constructor(
 
   private var amazonPollyEnabled = false
 
+  private var isPlayerExpanded: Boolean
+    get() = playerExpanded
+    set(expand) {
+      playerExpanded = expand
+      root.contentDescription =
+        resources.getString(
+            if (expand) R.string.a11y_audiobook_player_view else R.string.a11y_audiobook_expand_audio)
+    }
+
   init {
     val inflater = LayoutInflater.from(context)
     inflater.inflate(R.layout.dle_view_audio_player, this, true)
@@ -402,15 +411,6 @@ class DLEAudioPlayerView @JvmOverloads constructor(
 
   override fun onDismiss(dialog: DialogInterface) {
   }
-
-  private var isPlayerExpanded: Boolean
-    get() = playerExpanded
-    set(expand) {
-      playerExpanded = expand
-      root.contentDescription =
-        resources.getString(
-            if (expand) R.string.a11y_audiobook_player_view else R.string.a11y_audiobook_expand_audio)
-    }
 
   override fun onSaveInstanceState(): Parcelable {
     val bundle = Bundle()

@@ -37,7 +37,7 @@ import com.melvivik.audiobook.ui.widget.math.DLEMathMlTextView
 import analytics2.InteractionType
 import analytics2.SectionType
 
-import playback.AudioPlayerEventListener
+import app.playback2.MiniPlayerView
 import app.playback2.NoOpPlayerListener
 import app.playback2.Playback
 import app.playback2.PlaybackSpeed
@@ -489,7 +489,7 @@ class DLEMojoAudioPlayerView(
             }
         }
     private var progressListener: ((String, Long, Long) -> Unit)? = null
-    var eventListener: AudioPlayerEventListener? = null
+    var eventListener: MiniPlayerView? = null
 
     var pauseDuration: Long = 0
     var playDuration: Long = 0

@@ -36,14 +36,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.playback2.ForwardingPlayerListener
 import app.playback2.Playback
 import app.playback2.PlaybackSpeed
-import playback.PlayerEventListener
+import app.playback2.MiniPlayerView
 import app.playback2.StepDirection
 import app.playlist.ui.AudioPlaylistAdapter
 import app.playlist.ui.AudioPlaylistAdapter2
 import app.ui.scroll.TopScrollListener
 import analytics2.InteractionType
 import analytics2.SectionType
-import audiobook.ConnectivityChecker
+import audiobook.DeviceUtils
 import audiobook.PlaylistUtils
 import accessibility.HeadingAccessibilityDelegate
 import com.melvivik.audiobook.R
@@ -520,7 +520,7 @@ class DLEMojoAudioPlaylistView
             connectivityManager.requestNetwork(networkRequest, networkCallback)
             // Seeds the current state, because no callback fires while no matching network exists.
             setNetworkAvailable(
-                ConnectivityChecker.isNetworkAvailable(context),
+                DeviceUtils.isOnline(context),
             )
         }
 
@@ -606,7 +606,7 @@ class DLEMojoAudioPlaylistView
             settingsView.setOnSpeedChangedListener { stepDirection, newSpeed ->
                 mojoPlayerView.getPlayBack()?.setSpeed(newSpeed)
 
-                mojoPlayerView.getEventListener()?.onSpeedChanged(
+                mojoPlayerView.eventListener?.setTrackInfo(
                     newSpeed,
                 )
 
@@ -823,13 +823,13 @@ class DLEMojoAudioPlaylistView
                     )
 
                 headerParams.setMargins(
-                    /* left = */ ConnectivityChecker.dpToPx(
+                    /* left = */ DeviceUtils.dpToPx(
                         resources.getDimension(R.dimen.audiobook_mojo_player_settings_margin_start_end).toInt(),
                     ),
-                    /* top = */ ConnectivityChecker.dpToPx(
+                    /* top = */ DeviceUtils.dpToPx(
                         resources.getDimension(R.dimen.audiobook_mojo_player_settings_margin_top).toInt(),
                     ),
-                    /* right = */ ConnectivityChecker.dpToPx(
+                    /* right = */ DeviceUtils.dpToPx(
                         resources.getDimension(R.dimen.audiobook_mojo_player_settings_margin_start_end).toInt(),
                     ),
                     /* bottom = */ 0,
@@ -1055,7 +1055,7 @@ class DLEMojoAudioPlaylistView
                                         val typeArr = adapter?.getViewItems()!![next].type
                                         if (typeArr == AudioPlaylistAdapter.ItemType.Module) {
                                             val arrData = adapter?.getViewItems()!![next].data as DLEAudioModule
-                                            if (arrData.urls == null) {
+                                            if (arrData.getUrls() == null) {
                                                 adapter?.expandItem(
                                                     adapter?.getViewItems()!![next],
                                                     next,
@@ -1069,7 +1069,7 @@ class DLEMojoAudioPlaylistView
                                         val typeArr = adapter?.getViewItems()!![i].type
                                         if (typeArr == AudioPlaylistAdapter.ItemType.Module) {
                                             val arrData = adapter?.getViewItems()!![i].data as DLEAudioModule
-                                            if (arrData.urls == null) {
+                                            if (arrData.getUrls() == null) {
                                                 adapter?.expandItem(
                                                     adapter?.getViewItems()!![i],
                                                     i,
@@ -1146,9 +1146,9 @@ class DLEMojoAudioPlaylistView
                     return true
                 }
 
-                override fun onSpeedChanged(speed: PlaybackSpeed) {
-                    super.onSpeedChanged(speed)
-                    eventListener?.onSpeedChanged(speed)
+                override fun setTrackInfo(speed: PlaybackSpeed) {
+                    super.setTrackInfo(speed)
+                    eventListener?.setTrackInfo(speed)
                     sendProgress()
                 }
 
@@ -1171,7 +1171,7 @@ class DLEMojoAudioPlaylistView
                     }
                 }
 
-                override fun setPlayerMode(newState: PlayerEventListener.ViewMode) {
+                override fun setPlayerMode(newState: MiniPlayerView.ViewMode) {
                     super.setPlayerMode(newState)
                     eventListener?.setPlayerMode(newState)
                 }

@@ -20,7 +20,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
-import audiobook.ConnectivityChecker
+import audiobook.DeviceUtils
 import audiobook.DurationFormatter
 import com.melvivik.audiobook.R
 import com.melvivik.audiobook.data.audio.DLEAudioVerticalSeekBarUIConfiguration
@@ -492,7 +492,7 @@ class DLEMojoAudioVerticalSeekBar @JvmOverloads constructor(
       }
       else -> {
         // Resume only when a network connection is available
-        if (view != null && ConnectivityChecker.isNetworkAvailable(view.context)) {
+        if (view != null && DeviceUtils.isOnline(view.context)) {
           playbackStartTime = (System.currentTimeMillis() / 1000)
           playbackStopTime = 0
           playBack?.play()
@@ -610,8 +610,8 @@ class DLEMojoAudioVerticalSeekBar @JvmOverloads constructor(
       // Sizes are capped at 40 dp. Example: a configured 56 becomes 40.
       if (it <=ICON_MAX_SIZE) it else ICON_MAX_SIZE
     } ?: ICON_MAX_SIZE // Defaults to the maximum size
-    verticalPlayPauseBtn.layoutParams.width = ConnectivityChecker.dpToPx(iconSize)
-    verticalPlayPauseBtn.layoutParams.height = ConnectivityChecker.dpToPx(iconSize)
+    verticalPlayPauseBtn.layoutParams.width = DeviceUtils.dpToPx(iconSize)
+    verticalPlayPauseBtn.layoutParams.height = DeviceUtils.dpToPx(iconSize)
 
     if (refreshViews) {
       val container = findCachedView(R.id.miniTabletPlayerContainer) as LinearLayout
@@ -658,7 +658,7 @@ class DLEMojoAudioVerticalSeekBar @JvmOverloads constructor(
       seekbarView.thumb =  ContextCompat.getDrawable(
           seekbarView.context,
           if (!networkAvailable) {
-            uiConfiguration?.disabledSeekbarThumbDrawable?.takeIf { it != -1 }
+            uiConfiguration?.disabledSeekBarThumbDrawable?.takeIf { it != -1 }
               ?: theme.tabletSeekBarThumbDisabled
           } else {
             uiConfiguration?.seekbarThumbDrawable?.takeIf { it != -1 }

@@ -23,7 +23,7 @@ import com.melvivik.audiobook.media.service.DLEAudioService
 import com.melvivik.audiobook.ui.theme.AudiobookTheme
 import com.melvivik.audiobook.ui.widget.math.DLEMathMlTextView
 
-import audiobook.ConnectivityChecker
+import audiobook.DeviceUtils
 
 import app.playback2.MiniPlayerView
 import app.playback2.NoOpPlayerListener
@@ -111,7 +111,7 @@ class DLEMojoMiniAudioPlayerView @JvmOverloads constructor(
                 val playbackCurrent = playBack
 
                 // The completed flag is only kept while the player is stopped
-                if (playbackCurrent == null || playbackCurrent.getState() != PlaybackStateCompat.STATE_STOPPED) {
+                if (playbackCurrent == null || playbackCurrent.state != PlaybackStateCompat.STATE_STOPPED) {
                     isPlaybackCompleted = false
                 }
 
@@ -212,7 +212,7 @@ class DLEMojoMiniAudioPlayerView @JvmOverloads constructor(
                 } else {
                     // Playback resumes only when connected, but onPlayAction is reported even when
                     // offline.
-                    if(v?.context?.let { ConnectivityChecker.isConnected(it) } == true) {
+                    if(v?.context?.let { DeviceUtils.isOnline(it) } == true) {
                         playbackStartTime = System.currentTimeMillis() / 1000
                         playbackEndTime = 0
                         playBack?.play();
@@ -250,7 +250,7 @@ class DLEMojoMiniAudioPlayerView @JvmOverloads constructor(
             if (newPlayer != null) {
                 // The state is applied at once. The session notification is posted to the message
                 // queue, so it runs after this setter returns.
-                currentPlaybackState = newPlayer.getState();
+                currentPlaybackState = newPlayer.state;
                 post { newPlayer.notifySessionConnected() };
             }
         };
@@ -328,9 +328,9 @@ class DLEMojoMiniAudioPlayerView @JvmOverloads constructor(
         val defaultPlayIcon = if (!beta)  theme.playIcon else theme.playIconBeta
         // -1 means the configuration gives no override, and the theme or beta default is used
         // instead.
-        val configPlayIcon = uiConfiguration?.playIcon ?: -1
+        val configPlayIcon = uiConfiguration?.getPlayIcon() ?: -1
         val playIcon = if (configPlayIcon != -1) configPlayIcon else defaultPlayIcon
-        val configDisabledPlayIcon = uiConfiguration?.disabledPlayIcon ?: -1
+        val configDisabledPlayIcon = uiConfiguration?.getDisabledPlayIcon() ?: -1
         val defaultDisabledPlayIcon = theme.playIconDisabled
         val disabledPlayIcon = if (configDisabledPlayIcon != -1) configDisabledPlayIcon else defaultDisabledPlayIcon
 
@@ -345,9 +345,9 @@ class DLEMojoMiniAudioPlayerView @JvmOverloads constructor(
         when (newState) {
             PlaybackStateCompat.STATE_PLAYING -> {
                 val defaultPauseIcon = if (!beta) theme.pauseIcon else theme.pauseIconBeta
-                val configPauseIcon = uiConfiguration?.pauseIcon ?: -1
+                val configPauseIcon = uiConfiguration?.getPauseIcon() ?: -1
                 val pauseIcon = if (configPauseIcon != -1) configPauseIcon else defaultPauseIcon
-                val configDisabledPauseIcon = uiConfiguration?.disabledPauseIcon ?: -1
+                val configDisabledPauseIcon = uiConfiguration?.getDisabledPauseIcon() ?: -1
                 val disabledPauseIcon = if (configDisabledPauseIcon != -1) configDisabledPauseIcon else theme.pauseIconDisabled
                 button = pauseIcon
                 buttonDesc = R.string.audiobook_player_pause
@@ -366,7 +366,7 @@ class DLEMojoMiniAudioPlayerView @JvmOverloads constructor(
             }
         }
 
-        val configMinimizeIcon = uiConfiguration?.minimizeIcon ?: -1
+        val configMinimizeIcon = uiConfiguration?.getMinimizeIcon() ?: -1
         val minimizeIcon = if (configMinimizeIcon != -1) configMinimizeIcon else R.drawable.bg_audiobook_mojo_player_down_arrow
         findViewById<ImageView>(R.id.collapsedMinimizeIcon).apply {
             setImageResource(minimizeIcon)
@@ -374,13 +374,13 @@ class DLEMojoMiniAudioPlayerView @JvmOverloads constructor(
 
         // Offline with no configured disabled icon, the rewind image is left as it was.
         if (!networkAvailable) {
-            val configDisabledRewindIcon = uiConfiguration?.disabledRewindIcon ?: -1
+            val configDisabledRewindIcon = uiConfiguration?.getDisabledRewindIcon() ?: -1
             val disabledRewindIcon = configDisabledRewindIcon.takeIf { it != -1 }
             disabledRewindIcon?.let {
                 findViewById<ImageView>(R.id.rewindButton).apply { setImageResource(it) }
             }
         } else {
-            val configRewindIcon = uiConfiguration?.rewindIcon ?: -1
+            val configRewindIcon = uiConfiguration?.getRewindIcon() ?: -1
             val rewindIcon = if (configRewindIcon != -1) configRewindIcon else R.drawable.ic_audiobook_player_rewind_black_18dp
             findViewById<ImageView>(R.id.rewindButton).apply { setImageResource(rewindIcon) }
         }
@@ -390,7 +390,7 @@ class DLEMojoMiniAudioPlayerView @JvmOverloads constructor(
         }
 
         //background
-        val backgroundBorder = uiConfiguration?.backgroundBorder ?: -1
+        val backgroundBorder = uiConfiguration?.getBackgroundBorder() ?: -1
         val background = if (backgroundBorder != -1) backgroundBorder else theme.miniPlayerBorder
 
         // Additionally update UI controls that are theme dependent
@@ -399,22 +399,22 @@ class DLEMojoMiniAudioPlayerView @JvmOverloads constructor(
                 setBackground(ContextCompat.getDrawable(getContext(), background))
             }
 
-            val configHeaderTextColor = uiConfiguration?.headerTextColor ?: -1
+            val configHeaderTextColor = uiConfiguration?.getHeaderTextColor() ?: -1
             val headerTextColor = if (configHeaderTextColor != -1) configHeaderTextColor else theme.textColor
             findViewById<DLEMathMlTextView>(R.id.trackTitle).apply {
                 setTextColor(ContextCompat.getColor(getContext(), headerTextColor))
             }
 
             // A missing, zero or negative configured size falls back to 20 sp.
-            val headerTextSize = uiConfiguration?.headerTextSize?.takeIf { it > 0f } ?: 20f
+            val headerTextSize = uiConfiguration?.getHeaderTextSize()?.takeIf { it > 0f } ?: 20f
             findViewById<DLEMathMlTextView>(R.id.trackTitle).apply {
                 setTextSize(headerTextSize)
             }
 
             val defaultRewindColor = if (!networkAvailable) {
-                uiConfiguration?.disabledRewindTintColor ?: -1
+                uiConfiguration?.getDisabledRewindTintColor() ?: -1
             } else {
-                uiConfiguration?.rewindTintcolor ?: -1
+                uiConfiguration?.getRewindTintcolor() ?: -1
             }
             val rewindColor = if (defaultRewindColor != -1) defaultRewindColor else {
                 if (!networkAvailable) theme.playerControllerIconTintDisabled else theme.tint
@@ -426,7 +426,7 @@ class DLEMojoMiniAudioPlayerView @JvmOverloads constructor(
                 )
             }
 
-            val minimizeIconColor = uiConfiguration?.minimizeIconTintColor ?: -1
+            val minimizeIconColor = uiConfiguration?.getMinimizeIconTintColor() ?: -1
             val collapseIconTintColor = if (minimizeIconColor != -1) minimizeIconColor else {
                 if (globalApp && beta) theme.minimisedIconTintGlobalApp else theme.minimisedIconTint
             }
@@ -438,9 +438,9 @@ class DLEMojoMiniAudioPlayerView @JvmOverloads constructor(
             }
 
             //Progress bar background
-            val currentMiniPlayerProgressCircularBackground = uiConfiguration?.progressBarCircularBackground ?: -1
+            val currentMiniPlayerProgressCircularBackground = uiConfiguration?.getProgressBarCircularBackground() ?: -1
             val miniPlayerProgressCircularBackground = if (currentMiniPlayerProgressCircularBackground != -1) currentMiniPlayerProgressCircularBackground else theme.playPauseLoadingBackground
-            val configProgressBarColor = uiConfiguration?.progressBarColor ?: -1
+            val configProgressBarColor = uiConfiguration?.getProgressBarCircular() ?: -1
             val progressBarColor = if (configProgressBarColor != -1) configProgressBarColor else theme.playPauseLoadingProgressBar
             playPauseProgressBar.apply {
                 setBackground(ContextCompat.getDrawable(getContext(), miniPlayerProgressCircularBackground))
@@ -459,13 +459,13 @@ class DLEMojoMiniAudioPlayerView @JvmOverloads constructor(
         findViewById<LinearLayout>(R.id.rootContainer).background = ContextCompat.getDrawable(getContext(), background)
 
         //Network error attributes
-        val globalTextColor =  uiConfiguration?.networkStateTextColor ?: -1
+        val globalTextColor =  uiConfiguration?.getNetworkStateTextColor() ?: -1
         val networkTextColor = if (globalTextColor != -1) globalTextColor else theme.textColor
         findViewById<AppCompatTextView>(R.id.networkErrorMessageText)?.apply {
             setTextColor(ContextCompat.getColor(getContext(), networkTextColor))
         }
 
-        val globalNetworkErrorIcon = uiConfiguration?.networkErrorStateWarningIcon ?: -1
+        val globalNetworkErrorIcon = uiConfiguration?.getNetworkErrorStateWarningIcon() ?: -1
         val networkErrorStateWarningIcon = when {
             globalNetworkErrorIcon != -1 -> globalNetworkErrorIcon
             theme == AudiobookTheme.DARK -> R.drawable.ic_network_alert_for_dark

@@ -42,7 +42,7 @@ class DLEMathMlTextView : AppCompatTextView, MathMlRenderOwner {
             super.onRestoreInstanceState(
                 state.getParcelable(parentStateKey) ?: BaseSavedState.EMPTY_STATE
             )
-            delegate.restoreState(bundle = state)
+            delegate.restoreState(savedInstanceState = state)
         } else {
             super.onRestoreInstanceState(state)
         }
@@ -67,11 +67,11 @@ class DLEMathMlTextView : AppCompatTextView, MathMlRenderOwner {
         delegate.refresh(color)
     }
 
-    override fun setContent(content: DLEAudioContent) {
+    override fun setContent(content: DLEAudioContent?) {
         super.setContent(content)
     }
 
-    override fun setContent(content: List<DLEAudioContent>) {
-        super.setContent(content)
+    override fun setContents(contentList: List<DLEAudioContent>?) {
+        super.setContents(contentList)
     }
 }
