@@ -29,7 +29,7 @@ class DLERemotePlayback(private val activity: AppCompatActivity,
     private fun checkPlaylistMatch(): Boolean {
         // With filtering on, a null metadata never matches, so every command and getter acts as if
         // the playlist differs until the session reports metadata.
-        if (filterByID) return playlistId == metadata?.j("dle.audio.PLAYLIST_ID")
+        if (filterByID) return playlistId == sessionMetadata?.getString("dle.audio.PLAYLIST_ID")
         return true
     }
 
@@ -42,8 +42,8 @@ class DLERemotePlayback(private val activity: AppCompatActivity,
                 secondaryListener?.onPlaybackStateChanged(state)
             }
             //If action was media complete and was current on this playlist execute call back
-            if (state != null && state.m() == PlaybackStateCompat.STATE_STOPPED) {
-                val extras = state.e()
+            if (state != null && state.state == PlaybackStateCompat.STATE_STOPPED) {
+                val extras = state.extras
                 // A stopped state alone is not completion; the extras must carry the EOP flag set
                 // to true.
                 if (extras != null && extras.getBoolean("dle.audio.PLAYBACK_STATE_EXTRA_EOP") && checkPlaylistMatch()) {
@@ -60,11 +60,11 @@ class DLERemotePlayback(private val activity: AppCompatActivity,
 
     private fun applyMetadata(metadata: MediaMetadataCompat?, notify: Boolean) {
         //Always keep the most updated metadata.
-        this.metadata = metadata
+        this.sessionMetadata = metadata
         if (checkPlaylistMatch()) {
             //If the speed is not set on the metadata then default to NORMAL
-            speed = PlaybackSpeed.fromId(
-                (this.metadata?.h("dle.audio.SPEED") ?: PlaybackSpeed.NORMAL.id).toInt()
+            speedValue = PlaybackSpeed.byId(
+                (this.sessionMetadata?.getLong("dle.audio.SPEED") ?: PlaybackSpeed.NORMAL.id).toInt()
             )
             if (notify) {
                 primaryListener?.onMetadataChanged(metadata)
@@ -78,8 +78,8 @@ class DLERemotePlayback(private val activity: AppCompatActivity,
      * run first.
      */
     private lateinit var mediaBrowser: MediaBrowserCompat
-    private var speed: PlaybackSpeed = PlaybackSpeed.NORMAL
-    private var metadata: MediaMetadataCompat? = null
+    private var speedValue: PlaybackSpeed = PlaybackSpeed.NORMAL
+    private var sessionMetadata: MediaMetadataCompat? = null
     private var playbackState: PlaybackStateCompat? = null
     private var primaryListener: Playback.PlaybackCallback? = null
     private var secondaryListener: Playback.PlaybackCallback? = null
@@ -87,7 +87,7 @@ class DLERemotePlayback(private val activity: AppCompatActivity,
     init {
         // Without this registration the annotated lifecycle handlers never run and the browser is
         // never created.
-        activity.lifecycle.a(this)
+        activity.lifecycle.addObserver(this)
     }
 
     private fun sendTrackUpdate(track: DLEAudioTrack) {
@@ -95,13 +95,13 @@ class DLERemotePlayback(private val activity: AppCompatActivity,
         if (controller != null) {
             val extras = Bundle()
             extras.putParcelable("dle.audio.PARAM_UPDATE_MEDIA", track)
-            controller.g("dle.audio.CMD_UPDATE_MEDIA", extras)
+            controller.sendCustomAction("dle.audio.CMD_UPDATE_MEDIA", extras)
         }
     }
 
     fun playFromMediaId(mediaId: String) {
         currentTrack = null
-        if (checkPlaylistMatch()) transportControls?.d(mediaId, null)
+        if (checkPlaylistMatch()) transportControls?.playFromMediaId(mediaId, null)
     }
 
     fun setSpeed2(speed: PlaybackSpeed) {
@@ -109,7 +109,7 @@ class DLERemotePlayback(private val activity: AppCompatActivity,
         if (controllers != null) {
             val extras = Bundle()
             extras.putSerializable("dle.audio.PARAM_SPEED", speed)
-            controllers.g("dle.audio.CMD_CHANGE_SPEED", extras)
+            controllers.sendCustomAction("dle.audio.CMD_CHANGE_SPEED", extras)
         }
     }
 
@@ -118,7 +118,7 @@ class DLERemotePlayback(private val activity: AppCompatActivity,
         if (controllers != null) {
             val extras = Bundle()
             extras.putSerializable("dle.audio.PAUSE_AT_END_OF_PAGE", pauseAtEndOfPage)
-            controllers.g("dle.audio.CMD_PAUSE_AT_END_OF_PAGE", extras)
+            controllers.sendCustomAction("dle.audio.CMD_PAUSE_AT_END_OF_PAGE", extras)
         }
     }
 
@@ -126,16 +126,22 @@ class DLERemotePlayback(private val activity: AppCompatActivity,
      * Other playlists get neutral values here and below: NORMAL speed, 0 duration, 0 state, null
      * metadata.
      */
-    override fun getSpeed(): PlaybackSpeed = if (checkPlaylistMatch()) speed else PlaybackSpeed.NORMAL
+    override var speed: PlaybackSpeed
+        get() = if (checkPlaylistMatch()) speedValue else PlaybackSpeed.NORMAL
+        set(speed) {
+            // Kept even when not sent, for play() to push later.
+            this.speedValue = speed
+            if (checkPlaylistMatch() && getMediaController() != null) this.setSpeed2(this.speedValue)
+        }
 
     override fun pause() {
         if (checkPlaylistMatch()) {
             sendUiAction()
-            transportControls?.b()
+            transportControls?.pause()
         }
     }
 
-    override fun getDuration(): Long = if (checkPlaylistMatch()) metadata?.h(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_DURATION)
+    override val duration: Long get() = if (checkPlaylistMatch()) sessionMetadata?.getLong(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_DURATION)
         ?: 0 else 0
 
     override fun play() {
@@ -145,9 +151,9 @@ class DLERemotePlayback(private val activity: AppCompatActivity,
             if (controller != null) {
                 // The stored speed is pushed before starting, so a speed set while disconnected or
                 // for another playlist takes effect here.
-                setSpeed2(speed)
+                setSpeed2(speedValue)
                 sendUiAction()
-                controller.f().c()
+                controller.transportControls.play()
             }
         }
     }
@@ -155,25 +161,25 @@ class DLERemotePlayback(private val activity: AppCompatActivity,
     override fun seekTo(position: Long) {
         if (checkPlaylistMatch()) {
             sendUiAction()
-            transportControls?.f(position)
+            transportControls?.seekTo(position)
         }
     }
 
     override fun rewind() {
         if (checkPlaylistMatch()) {
             sendUiAction()
-            transportControls?.e()
+            transportControls?.rewind()
         }
     }
 
     override fun fastForward() {
         if (checkPlaylistMatch()) {
             sendUiAction()
-            transportControls?.a()
+            transportControls?.fastForward()
         }
     }
 
-    override fun getPosition(): Long {
+    override val position: Long get() {
         if (!checkPlaylistMatch()) return 0
         var retVal: Long = 0
         val state = this.playbackState
@@ -181,29 +187,29 @@ class DLERemotePlayback(private val activity: AppCompatActivity,
         if (state != null) {
             // While playing, the stored value is projected forward. Example: base 10000, 2000 ms
             // elapsed, factor 1.5 gives 10000 + 2000 * 1.5 = 13000.
-            retVal = if (isPlaying()) {
+            retVal = if (isPlaying) {
                 // Calculate the elapsed time between the last position update and now and factor
                 // that into the progress.
-                val timeDelta = SystemClock.elapsedRealtime() - state.h()
-                (state.k() + timeDelta.toFloat() * state.i()).toLong()
+                val timeDelta = SystemClock.elapsedRealtime() - state.lastPositionUpdateTime
+                (state.position + timeDelta.toFloat() * state.playbackSpeed).toLong()
             } else {
                 // Not playing, so no projection; with no state at all the result stays 0.
-                state.k()
+                state.position
             }
         }
         return retVal
     }
 
     override val state: Int
-        get() = if (checkPlaylistMatch()) playbackState?.m() ?: 0 else 0
+        get() = if (checkPlaylistMatch()) playbackState?.state ?: 0 else 0
 
-    override fun isPlaying(): Boolean = checkPlaylistMatch() && state == PlaybackStateCompat.STATE_PLAYING
+    override val isPlaying: Boolean get() = checkPlaylistMatch() && state == PlaybackStateCompat.STATE_PLAYING
 
-    override fun getMetadata(): MediaMetadataCompat? = if (checkPlaylistMatch()) metadata else null
+    override val metadata: MediaMetadataCompat? get() = if (checkPlaylistMatch()) sessionMetadata else null
 
     override fun notifySessionConnected()  {
         // Replays the connection only once connected and metadata has arrived.
-        if (mediaBrowser.d() && metadata != null && checkPlaylistMatch()) {
+        if (mediaBrowser.isConnected && sessionMetadata != null && checkPlaylistMatch()) {
             primaryListener?.onMediaSessionConnected(metadata, playbackState)
             secondaryListener?.onMediaSessionConnected(metadata, playbackState)
         }
@@ -215,22 +221,22 @@ class DLERemotePlayback(private val activity: AppCompatActivity,
             activity,
             ComponentName(activity, DLEAudioService::class.java),
             object : MediaBrowserCompat.ConnectionCallback() {
-            public override fun a() {
+            public override fun onConnected() {
                 try {
                     Log.d("RemotePlayback", "Connected to media session")
                     // The connection can finish after the activity has stopped; the controller is
                     // attached only while it is at least STARTED.
-                    if (activity.lifecycle.b().isAtLeast(Lifecycle.State.STARTED)) {
+                    if (activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                         val mediaController = MediaControllerCompat(
-                            activity, mediaBrowser.c()
+                            activity, mediaBrowser.sessionToken
                         )
                         MediaControllerCompat.setMediaController(activity, mediaController)
-                        mediaController.g(controllerCallback)
+                        mediaController.registerCallback(controllerCallback)
                         // Not notified here, so listeners get one onMediaSessionConnected below
                         // rather than a metadata change as well.
-                        applyMetadata(mediaController.c(), false)
+                        applyMetadata(mediaController.metadata, false)
                         //Fetch the current state from the service.
-                        this@DLERemotePlayback.playbackState = mediaController.d()
+                        this@DLERemotePlayback.playbackState = mediaController.playbackState
                         if (checkPlaylistMatch()) {
                             primaryListener?.onMediaSessionConnected(
                                 metadata,
@@ -251,7 +257,7 @@ class DLERemotePlayback(private val activity: AppCompatActivity,
         try {
             // Connects only when not already connected; an IllegalStateException from the browser
             // is logged, not rethrown.
-            if (!mediaBrowser.d()) mediaBrowser.a()
+            if (!mediaBrowser.isConnected) mediaBrowser.connect()
         } catch (e: IllegalStateException) {
             Log.e("RemotePlayback", "Exception on Connecting: ", e)
         }
@@ -259,22 +265,17 @@ class DLERemotePlayback(private val activity: AppCompatActivity,
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onActivityStop() {
-        getMediaController()?.j(controllerCallback)
-        mediaBrowser.b()
+        getMediaController()?.unregisterCallback(controllerCallback)
+        mediaBrowser.disconnect()
     }
 
-    override fun setSpeed(speed: PlaybackSpeed) {
-        // Kept even when not sent, for play() to push later.
-        this.speed = speed
-        if (checkPlaylistMatch() && getMediaController() != null) this.setSpeed2(this.speed)
-    }
 
     override fun stop(): Long {
         var position: Long = 0
         if (checkPlaylistMatch()) {
             // Read before pausing, so the returned position is where playback stood when stopped;
             // a mismatch returns 0.
-            position = getPosition()
+            position = this.position
             this.pause()
         }
         return position
@@ -286,7 +287,7 @@ class DLERemotePlayback(private val activity: AppCompatActivity,
     private fun sendUiAction() {
         val controller = transportControls
         if (controller != null) {
-            controller.g("com.melvivik.audiobook.audio.action.triggered.from.UI", null)
+            controller.sendCustomAction("com.melvivik.audiobook.audio.action.triggered.from.UI", null)
         }
     }
 
@@ -301,7 +302,7 @@ class DLERemotePlayback(private val activity: AppCompatActivity,
     private val transportControls: MediaControllerCompat.TransportControls?
         get() {
             val controller = getMediaController()
-            return controller?.f()
+            return controller?.transportControls
         }
 
     private var currentTrack: DLEAudioTrack? = null
@@ -312,6 +313,22 @@ class DLERemotePlayback(private val activity: AppCompatActivity,
         // Remains queued until play or playFromMediaId clears it.
         currentTrack = track
         sendTrackUpdate(track)
+    }
+
+    override fun setTrack(item: DLEAudioTrack, play: Boolean) {
+        startPlayback(item, play, 0)
+    }
+
+    /**
+     * Hands the track to the service, then, when asked to play, starts it by media id and seeks to
+     * the given position.
+     */
+    override fun startPlayback(track: DLEAudioTrack, play: Boolean, position: Long) {
+        prepareTrack(track)
+        if (play) {
+            playFromMediaId(track.id())
+            if (position > 0) seekTo(position)
+        }
     }
 
     override fun hasQueuedTrack(): Boolean {
@@ -332,22 +349,24 @@ class DLERemotePlayback(private val activity: AppCompatActivity,
     }
 
     //TODO: Review this to see if we need to implement this
-    override fun isCalculatingPlayDuration(): Boolean {
+    override var isCalculatingPlayDuration: Boolean
+        get() {
         TODO("Not yet implemented")
     }
 
     //TODO: Review this to see if we need to implement this
-    override fun setCalculatePlayDuration(calculateDuration: Boolean) {
+        set(calculateDuration) {
         TODO("Not yet implemented")
     }
 
     //TODO: Review this to see if we need to implement this
-    override fun isCalculatingPauseDuration(): Boolean {
+    override var isCalculatingPauseDuration: Boolean
+        get() {
         TODO("Not yet implemented")
     }
 
     //TODO: Review this to see if we need to implement this
-    override fun setCalculatePauseDuration(calculateDuration: Boolean) {
+        set(calculateDuration) {
         TODO("Not yet implemented")
     }
 }

@@ -129,7 +129,7 @@ class DLEMojoAudioPlaylistView
         // Holds the last offline top offset, so going online removes exactly what was added.
         private var offset = 100
 
-        fun getViewItems(): ArrayList<DLEAudioViewItem>? = adapter?.getViewItems()
+        fun getViewItems(): ArrayList<DLEAudioViewItem>? = adapter?.viewItems
 
         fun getCategory(): SectionType = category
 
@@ -140,7 +140,7 @@ class DLEMojoAudioPlaylistView
             if (this.category != category) {
                 this.category = category
 
-                mojoPlayerView.setCategory(category)
+                mojoPlayerView.category = category
             }
         }
 
@@ -193,14 +193,14 @@ class DLEMojoAudioPlaylistView
 
             findViewById<DLEMojoMiniAudioPlayerView>(R.id.miniPlayer)
                 .apply {
-                    setPlayBack(playBack)
+                    this.playBack = playBack
                     setEventListener(this@DLEMojoAudioPlaylistView.eventListener)
                 }
 
             data?.let { ldata ->
                 mediaId?.let { mid ->
                     findViewById<DLEMojoMiniAudioPlayerView>(R.id.miniPlayer)
-                        .setCurrentMediaTitle(PlaylistUtils.getTracksAndTitle(ldata, mid).second as String?)
+                        .currentMediaTitle = PlaylistUtils.buildTrackList(ldata, mid).second as String?
                 }
             }
         }
@@ -250,9 +250,9 @@ class DLEMojoAudioPlaylistView
             adapter?.apply {
                 setTablet(isTablet)
                 setTheme(this@DLEMojoAudioPlaylistView.theme)
-                setPlaying(beta)
-                setGlobalApp(globalApp)
-                setShowPlayerHeader(isPlaylist)
+                this.playing = beta
+                this.globalApp = globalApp
+                this.showPlayerHeader = isPlaylist
                 setUiConfiguration(this@DLEMojoAudioPlaylistView.getUiConfiguration()?.adapterUIConfiguration)
             }
 
@@ -289,7 +289,7 @@ class DLEMojoAudioPlaylistView
                     mojoPlayerView.post { updateTopOffset(isTablet) }
                 } else {
                     adapter?.apply {
-                        setTopOffset(0)
+                        this.topOffset = 0
                         notifyDataSetChanged()
                     }
                 }
@@ -308,7 +308,7 @@ class DLEMojoAudioPlaylistView
                 data?.let {
                     // Tracks and title are looked up by startMediaId (already stored in
                     // selectedMediaId), not by the mediaId parameter.
-                    val playlistUtils = PlaylistUtils.getTracksAndTitle(data, selectedMediaId)
+                    val playlistUtils = PlaylistUtils.buildTrackList(data, selectedMediaId)
                     this.tracks = playlistUtils.first as LinkedList<DLEAudioTrack>?
                     this.currentMediaTitle = playlistUtils.second as String?
 
@@ -320,17 +320,17 @@ class DLEMojoAudioPlaylistView
                             playMediaDelayed(startMediaId, startPosition)
                         }, 500)
                     }
-                    mojoPlayerView.setCurrentMediaTitle(currentMediaTitle)
+                    mojoPlayerView.currentMediaTitle = currentMediaTitle
 
                     mojoPlayerView.updateProgress(startPosition, startDuration)
 
                     adapter?.apply {
-                        setPlayMode(this@DLEMojoAudioPlaylistView.playbackState)
-                        setSelectedMediaId(this@DLEMojoAudioPlaylistView.selectedMediaId)
-                        setHighlightedMediaId(this@DLEMojoAudioPlaylistView.scrollToMediaId)
-                        setFilterText(this@DLEMojoAudioPlaylistView.currentMediaTitle)
-                        setStartPosition(startPosition)
-                        setDuration(startDuration)
+                        this.playMode = this@DLEMojoAudioPlaylistView.playbackState
+                        this.selectedMediaId = this@DLEMojoAudioPlaylistView.selectedMediaId
+                        this.highlightedMediaId = this@DLEMojoAudioPlaylistView.scrollToMediaId
+                        this.filterText = this@DLEMojoAudioPlaylistView.currentMediaTitle
+                        this.startPosition = startPosition
+                        this.duration = startDuration
 
                         this@DLEMojoAudioPlaylistView.viewItemsList?.let { items ->
 
@@ -377,7 +377,7 @@ class DLEMojoAudioPlaylistView
                             // Swallows exactly one offset event per lock and clears the lock. When
                             // the adapter's top offset is 0 (playlist-only mode, or no header
                             // gap), the header never receives scroll deltas.
-                            if (scrollLocked || (adapter != null && adapter!!.getTopOffset() == 0)) {
+                            if (scrollLocked || (adapter != null && adapter!!.topOffset == 0)) {
                                 scrollLocked = false
                             } else {
                                 mojoPlayerView.onScrolled(dx, dy)
@@ -393,20 +393,20 @@ class DLEMojoAudioPlaylistView
             } else {
                 mojoPlayerView.apply {
                     setEventListener(playerEventListener)
-                    setPlayBack(playBack)
+                    this.playBack = playBack
                 }
             }
 
             adapter?.let { recyclerView.adapter = it }
-            adapter?.setEventListener(eventListener)
+            adapter?.eventListener = eventListener
 
             if (isTablet) {
                 val verticalSeekBar = findViewById<DLEMojoAudioVerticalSeekBar>(R.id.verticalSeekBarContainer)
                 setTheme(this.theme)
-                verticalSeekBar.setPlayBack(playBack)
-                verticalSeekBar.setCurrentPlaybackState(playbackState)
-                verticalSeekBar.setEventListener(eventListener)
-                verticalSeekBar.setHideSeekbar(getHideSeekBar())
+                verticalSeekBar.playBack = playBack
+                verticalSeekBar.currentPlaybackState = playbackState
+                verticalSeekBar.eventListener = eventListener
+                verticalSeekBar.hideSeekbar = getHideSeekBar()
 
                 // Progress is only pushed for a positive start position.
                 if (startPosition > 0) {
@@ -450,8 +450,8 @@ class DLEMojoAudioPlaylistView
         // dividing by zero.
         val playbackCompletedStatus: Boolean
             get() {
-                val playbackPosition = playBack?.getPosition() ?: 0L
-                val playbackDuration = playBack?.getDuration() ?: 0L
+                val playbackPosition = playBack?.position ?: 0L
+                val playbackDuration = playBack?.duration ?: 0L
                 if (playbackDuration == 0L) {
                     return false
                 }
@@ -465,7 +465,7 @@ class DLEMojoAudioPlaylistView
             get() {
                 return when {
                     mojoPlayerView.visibility == VISIBLE -> mojoPlayerView.getPlaybackDuration()
-                    miniPlayerView.visibility == VISIBLE -> miniPlayerView.getPlaybackDuration()
+                    miniPlayerView.visibility == VISIBLE -> miniPlayerView.playbackDuration
                     findViewById<DLEMojoAudioVerticalSeekBar>(R.id.verticalSeekBarContainer).visibility == VISIBLE ->
                         findViewById<DLEMojoAudioVerticalSeekBar>(R.id.verticalSeekBarContainer).getPlaybackDuration()
                     else -> 0L
@@ -543,7 +543,7 @@ class DLEMojoAudioPlaylistView
                 selectedMediaId = state.getString("MojoPlaylistView.mediaId")
                 scrollToMediaId = state.getString("MojoPlaylistView.scrollToMediaId")
                 val parentState = state.getParcelable<Parcelable>("MojoPlaylistView.parentState")
-                settingsView.setCurrentPlaybackSpeed(state.getSerializable("MojoPlaylistView.speed") as PlaybackSpeed)
+                settingsView.currentPlaybackSpeed = state.getSerializable("MojoPlaylistView.speed") as PlaybackSpeed
                 if (state.getBoolean("MojoPlaylistView.settingsScreenVisibility")) {
                     applyCollapsedSettingsLayout()
                     settingsView.visibility = View.VISIBLE
@@ -553,8 +553,8 @@ class DLEMojoAudioPlaylistView
 
                 // The toggles are written with putSerializable and read back with getBoolean. Both
                 // use the same key in the Bundle, so the boxed Boolean is read directly.
-                settingsView.setPauseAtEndOfPageToggle(state.getBoolean("MojoPlaylistView.pauseatendtoggle"))
-                settingsView.setSyleVikToggle(state.getBoolean("MojoPlaylistView.readalongtoggle"))
+                settingsView.pauseAtEndOfPageToggle = state.getBoolean("MojoPlaylistView.pauseatendtoggle")
+                settingsView.syleVikToggle = state.getBoolean("MojoPlaylistView.readalongtoggle")
                 super.onRestoreInstanceState(parentState ?: View.BaseSavedState.EMPTY_STATE)
             } else {
                 super.onRestoreInstanceState(View.BaseSavedState.EMPTY_STATE)
@@ -566,12 +566,12 @@ class DLEMojoAudioPlaylistView
         override fun onSaveInstanceState(): Parcelable? {
             val state = Bundle()
             state.putParcelable("MojoPlaylistView.parentState", super.onSaveInstanceState())
-            state.putString("MojoPlaylistView.mediaId", adapter?.getSelectedMediaId())
-            state.putString("MojoPlaylistView.scrollToMediaId", adapter?.getHighlightedMediaId())
+            state.putString("MojoPlaylistView.mediaId", adapter?.selectedMediaId)
+            state.putString("MojoPlaylistView.scrollToMediaId", adapter?.highlightedMediaId)
             state.putBoolean("MojoPlaylistView.settingsScreenVisibility", settingsView.visibility == View.VISIBLE)
-            state.putSerializable("MojoPlaylistView.speed", settingsView.getCurrentPlaybackSpeed())
-            state.putSerializable("MojoPlaylistView.pauseatendtoggle", settingsView.getPauseAtEndOfPageToggle())
-            state.putSerializable("MojoPlaylistView.readalongtoggle", settingsView.getSyleVikToggle())
+            state.putSerializable("MojoPlaylistView.speed", settingsView.currentPlaybackSpeed)
+            state.putSerializable("MojoPlaylistView.pauseatendtoggle", settingsView.pauseAtEndOfPageToggle)
+            state.putSerializable("MojoPlaylistView.readalongtoggle", settingsView.syleVikToggle)
             return state
         }
 
@@ -593,7 +593,7 @@ class DLEMojoAudioPlaylistView
             headerContainer = findViewById<LinearLayout>(R.id.playlistHeaderContainer)
 
             settingsView = findViewById(R.id.audioSettingsView)
-            settingsView.setOnDoneListener(SpeedChangeHandler(settingsView, this))
+            settingsView.onDoneListener = SpeedChangeHandler(settingsView, this)
             settingsView.setOnPauseAtEndChangedListener { isEnabled ->
                 onPauseAtEndCallback?.invoke(isEnabled)
             }
@@ -604,7 +604,7 @@ class DLEMojoAudioPlaylistView
             // The speed is applied to playback first, then reported to the listener, then to the
             // host.
             settingsView.setOnSpeedChangedListener { stepDirection, newSpeed ->
-                mojoPlayerView.getPlayBack()?.setSpeed(newSpeed)
+                mojoPlayerView.playBack?.speed = newSpeed
 
                 mojoPlayerView.eventListener?.setTrackInfo(
                     newSpeed,
@@ -616,7 +616,7 @@ class DLEMojoAudioPlaylistView
 
             mojoPlayerView.setOnSettingsClick {
                 applyCollapsedSettingsLayout()
-                settingsView.setTheme(theme)
+                settingsView.theme = theme
                 // The settings layout is applied first and shown one frame later. With touch
                 // exploration on, the player is made INVISIBLE, keeping its space, so the screen
                 // reader stays on the settings screen.
@@ -681,7 +681,7 @@ class DLEMojoAudioPlaylistView
         private fun applyNetworkLayout(isAvailable: Boolean) {
             if (tablet) {
                 if (!isAvailable) {
-                    offset = mojoPlayerView.getControlsHeight() + 50
+                    offset = mojoPlayerView.controlsHeight + 50
 
                     val params = recyclerView.layoutParams as ViewGroup.MarginLayoutParams
                     // marginApplied ensures repeated offline calls add the offset only once.
@@ -705,18 +705,18 @@ class DLEMojoAudioPlaylistView
         private fun applyTitleMargin(isTablet: Boolean) {
             val params = recyclerView.layoutParams as ViewGroup.MarginLayoutParams
             params.topMargin =
-                if (isTablet && mojoPlayerView.getTitleHeight() == 0) {
+                if (isTablet && mojoPlayerView.titleHeight == 0) {
                     144
                 } else {
-                    mojoPlayerView.getTitleHeight()
+                    mojoPlayerView.titleHeight
                 }
         }
 
         // Offsets the playlist items by the part of the player header above the title.
         private fun updateTopOffset(isTablet: Boolean) {
-            val headerHeight = mojoPlayerView.getInitialHeight() - mojoPlayerView.getTitleHeight()
+            val headerHeight = mojoPlayerView.getInitialHeight() - mojoPlayerView.titleHeight
             if (headerHeight != 0) {
-                adapter?.setTopOffset(if (isTablet && headerHeight == 0) 120 else headerHeight)
+                adapter?.topOffset = if (isTablet && headerHeight == 0) 120 else headerHeight
                 adapter?.notifyDataSetChanged()
             }
         }
@@ -848,17 +848,15 @@ class DLEMojoAudioPlaylistView
             notifyListener: Boolean,
         ) {
             if (isPlaylistOnly) {
-                adapter?.setTopOffset(0)
+                adapter?.topOffset = 0
                 adapter?.notifyDataSetChanged()
             } else {
                 val headerHeight = mojoPlayerView.height - trackTitleView.height
                 if (headerHeight != 0) {
                     if (tablet && headerHeight == 0) {
-                        adapter?.setTopOffset(
-                            (140),
-                        )
+                        adapter?.topOffset = 140
                     } else {
-                        adapter?.setTopOffset(headerHeight)
+                        adapter?.topOffset = headerHeight
                     }
                     adapter?.notifyDataSetChanged()
                 }
@@ -882,7 +880,7 @@ class DLEMojoAudioPlaylistView
             // from it.
             scheduleVerticalBarMargin(findViewById<DLEMojoAudioVerticalSeekBar>(R.id.verticalSeekBarContainer))
 
-            findViewById<DLEMojoAudioVerticalSeekBar>(R.id.verticalSeekBarContainer).setHideSeekbar(hideSeekBar)
+            findViewById<DLEMojoAudioVerticalSeekBar>(R.id.verticalSeekBarContainer).hideSeekbar = hideSeekBar
 
             applyMinimizedState(isMinimised, notifyListener)
         }
@@ -942,7 +940,7 @@ class DLEMojoAudioPlaylistView
                     super.onPlaybackStateChanged(state)
                     // A null error message turns into the text "null". A missing state reports
                     // error code 0.
-                    if (mojoPlayerView.getPlayBack()?.getState() == PlaybackStateCompat.STATE_ERROR) {
+                    if (mojoPlayerView.playBack?.state == PlaybackStateCompat.STATE_ERROR) {
                         val t = Throwable(state?.getErrorMessage().toString())
                         eventListener?.onPlaybackError(t, state?.getErrorCode() ?: 0)
                     }
@@ -955,14 +953,14 @@ class DLEMojoAudioPlaylistView
                             // While playing, the selection follows the session's metadata id. In
                             // any other state the adapter keeps its own selection and only its
                             // play state is refreshed.
-                            if (mojoPlayerView.getPlayBack()?.getState() == PlaybackStateCompat.STATE_PLAYING) {
-                                mediaId = mojoPlayerView.getPlayBack()?.getMetadata()?.getString("android.media.metadata.MEDIA_ID")
+                            if (mojoPlayerView.playBack?.state == PlaybackStateCompat.STATE_PLAYING) {
+                                mediaId = mojoPlayerView.playBack?.metadata?.getString("android.media.metadata.MEDIA_ID")
                                 isPlaying = true
                             } else {
-                                mediaId = it.getSelectedMediaId()
+                                mediaId = it.selectedMediaId
                             }
 
-                            adapter?.updateSelectedState(mediaId, mojoPlayerView.getPlayBack()?.getState()!!)
+                            adapter?.updateSelectedState(mediaId, mojoPlayerView.playBack?.state!!)
                             if (isPlaying) {
                                 scrollToSelected()
                             }
@@ -970,7 +968,7 @@ class DLEMojoAudioPlaylistView
                     } else {
                         // In playlist-only mode the state is sent as a change payload to position
                         // 0, the item shown at the top of that list.
-                        adapter?.notifyItemChanged(0, mojoPlayerView.getPlayBack()?.getState())
+                        adapter?.notifyItemChanged(0, mojoPlayerView.playBack?.state)
                     }
                     eventListener?.onPlaybackStateChanged(state)
                 }
@@ -992,17 +990,17 @@ class DLEMojoAudioPlaylistView
                         // none or a different one, unless the state is STATE_STOPPED (1). Progress
                         // is not reported while the state is STATE_PAUSED (2).
                         if ((
-                                TextUtils.isEmpty(adapter?.getSelectedMediaId()) ||
-                                    !TextUtils.isEmpty(adapter?.getSelectedMediaId()) &&
-                                    !adapter?.getSelectedMediaId().equals(
+                                TextUtils.isEmpty(adapter?.selectedMediaId) ||
+                                    !TextUtils.isEmpty(adapter?.selectedMediaId) &&
+                                    !adapter?.selectedMediaId.equals(
                                         mediaMetadata?.getString("android.media.metadata.MEDIA_ID"),
                                     )
                             ) &&
-                            mojoPlayerView.getPlayBack()?.getState() != 1
+                            mojoPlayerView.playBack?.state != 1
                         ) {
-                            adapter?.setSelectedMediaId(mediaMetadata?.getString("android.media.metadata.MEDIA_ID"))
+                            adapter?.selectedMediaId = mediaMetadata?.getString("android.media.metadata.MEDIA_ID")
                             updatePlaybackSelection()
-                            if (mojoPlayerView.getPlayBack()?.getState() != 2) {
+                            if (mojoPlayerView.playBack?.state != 2) {
                                 sendProgress()
                             }
                         }
@@ -1015,7 +1013,7 @@ class DLEMojoAudioPlaylistView
                                 ?.getString("android.media.metadata.MEDIA_ID")
                                 .isNullOrEmpty() &&
                                 !mediaMetadata?.getString("android.media.metadata.MEDIA_ID").equals(
-                                    adapter?.getSelectedMediaId(),
+                                    adapter?.selectedMediaId,
                                     true,
                                 )
                         }
@@ -1024,26 +1022,26 @@ class DLEMojoAudioPlaylistView
                         // below. The request and chapter flags only matter when the state is
                         // STATE_PLAYING (3).
                         if ((playRequested || pauseRequested || chapterFlag) &&
-                            mojoPlayerView.getPlayBack()?.getState() == 3 ||
-                            mojoPlayerView.getPlayBack()?.isPlaying() == true
+                            mojoPlayerView.playBack?.state == 3 ||
+                            mojoPlayerView.playBack?.isPlaying == true
                         ) {
                             // Acts on the first expanded item only, then scrolls, clears the three
                             // flags and stops. If no item is expanded, the flags stay set for the
                             // next metadata change.
-                            for (i in 0 until (adapter?.getViewItems()!!.size)) {
-                                if (adapter?.getViewItems()!![i].isExpanded) {
+                            for (i in 0 until (adapter?.viewItems!!.size)) {
+                                if (adapter?.viewItems!![i].isExpanded) {
                                     var isExpandable = true
                                     val next = i + 1
                                     // An expanded chapter with urls is not expanded further. A
                                     // chapter without urls is expanded again, and then the item
                                     // right after it is expanded if it is a module without urls.
-                                    if (adapter?.getViewItems()!![i].type == AudioPlaylistAdapter.ItemType.Chapter) {
-                                        val data = adapter?.getViewItems()!![i].data as DLEChapterData
+                                    if (adapter?.viewItems!![i].type == AudioPlaylistAdapter.ItemType.Chapter) {
+                                        val data = adapter?.viewItems!![i].data as DLEChapterData
                                         if (data.urls != null) {
                                             isExpandable = false
                                         } else {
                                             adapter?.expandItem(
-                                                adapter?.getViewItems()!![i],
+                                                adapter?.viewItems!![i],
                                                 i,
                                             )
                                         }
@@ -1052,12 +1050,12 @@ class DLEMojoAudioPlaylistView
                                     }
 
                                     if (isExpandable) {
-                                        val typeArr = adapter?.getViewItems()!![next].type
+                                        val typeArr = adapter?.viewItems!![next].type
                                         if (typeArr == AudioPlaylistAdapter.ItemType.Module) {
-                                            val arrData = adapter?.getViewItems()!![next].data as DLEAudioModule
+                                            val arrData = adapter?.viewItems!![next].data as DLEAudioModule
                                             if (arrData.getUrls() == null) {
                                                 adapter?.expandItem(
-                                                    adapter?.getViewItems()!![next],
+                                                    adapter?.viewItems!![next],
                                                     next,
                                                 )
                                             }
@@ -1066,12 +1064,12 @@ class DLEMojoAudioPlaylistView
                                         // For a non-chapter item, or a chapter that has urls, the
                                         // item itself is expanded when it is a module without
                                         // urls.
-                                        val typeArr = adapter?.getViewItems()!![i].type
+                                        val typeArr = adapter?.viewItems!![i].type
                                         if (typeArr == AudioPlaylistAdapter.ItemType.Module) {
-                                            val arrData = adapter?.getViewItems()!![i].data as DLEAudioModule
+                                            val arrData = adapter?.viewItems!![i].data as DLEAudioModule
                                             if (arrData.getUrls() == null) {
                                                 adapter?.expandItem(
-                                                    adapter?.getViewItems()!![i],
+                                                    adapter?.viewItems!![i],
                                                     i,
                                                 )
                                             }
@@ -1160,14 +1158,14 @@ class DLEMojoAudioPlaylistView
                     // Without metadata the selection becomes an empty id. The items are then
                     // replaced from the adapter's own chapters with the highlight restored.
                     adapter?.let { it ->
-                        it.setSelectedMediaId(mediaController?.getString("android.media.metadata.MEDIA_ID") ?: "")
+                        it.selectedMediaId = mediaController?.getString("android.media.metadata.MEDIA_ID") ?: ""
                     }
 
                     eventListener?.onMediaSessionConnected(mediaController, playbackState)
 
-                    adapter?.getSelectedMediaId()?.let {
-                        adapter?.setHighlightedMediaId(scrollToMediaId)
-                        adapter?.replaceItems(adapter?.getChapters(), adapter?.getPlaylistItems())
+                    adapter?.selectedMediaId?.let {
+                        adapter?.highlightedMediaId = scrollToMediaId
+                        adapter?.replaceItems(adapter?.chapters, adapter?.playlistItems)
                     }
                 }
 
@@ -1185,7 +1183,7 @@ class DLEMojoAudioPlaylistView
                 }
 
                 private fun scrollToSelected() {
-                    val selected = adapter?.getSelectedMediaId() ?: return
+                    val selected = adapter?.selectedMediaId ?: return
                     val position = adapter?.indexOfMediaId(selected)!!
                     if (position != -1) {
                         // Programmatic scrolls lock the scroll so the next scroll-offset event is
@@ -1297,7 +1295,7 @@ class DLEMojoAudioPlaylistView
             }
 
             mojoPlayerView.setTheme(theme, beta, globalApp)
-            settingsView.setTheme(theme)
+            settingsView.theme = theme
         }
 
         private fun setupBetaLabel() {
@@ -1365,7 +1363,7 @@ class DLEMojoAudioPlaylistView
             if (hideTrackTitle != isHide) {
                 hideTrackTitle = isHide
 
-                mojoPlayerView.setHideTrackTitle(isHide)
+                mojoPlayerView.hideTrackTitle = isHide
             }
         }
 
@@ -1373,15 +1371,15 @@ class DLEMojoAudioPlaylistView
             if (hideSeekBar != isHide) {
                 hideSeekBar = isHide
 
-                mojoPlayerView.setHideSeekBar(isHide)
-                findViewById<DLEMojoAudioVerticalSeekBar>(R.id.verticalSeekBarContainer).setHideSeekbar(isHide)
+                mojoPlayerView.hideSeekBar = isHide
+                findViewById<DLEMojoAudioVerticalSeekBar>(R.id.verticalSeekBarContainer).hideSeekbar = isHide
             }
         }
 
         fun setHideRewindButton(isHide: Boolean) {
             if (hideRewindButton != isHide) {
                 hideRewindButton = isHide
-                mojoPlayerView.setHideRewindButton(isHide)
+                mojoPlayerView.hideRewindButton = isHide
             }
         }
 
@@ -1389,7 +1387,7 @@ class DLEMojoAudioPlaylistView
             if (hideForwardButton != isHide) {
                 hideForwardButton = isHide
 
-                mojoPlayerView.setHideForwardButton(isHide)
+                mojoPlayerView.hideForwardButton = isHide
             }
         }
 
@@ -1397,7 +1395,7 @@ class DLEMojoAudioPlaylistView
             if (hideSettingButton != isHide) {
                 hideSettingButton = isHide
 
-                mojoPlayerView.setHideSettingButton(isHide)
+                mojoPlayerView.hideSettingButton = isHide
             }
         }
 
@@ -1405,7 +1403,7 @@ class DLEMojoAudioPlaylistView
             if (showPlaybackSpeedNewBadge != isShow) {
                 showPlaybackSpeedNewBadge = isShow
 
-                settingsView.setShowPlaybackSpeedNewBadge(isShow)
+                settingsView.showPlaybackSpeedNewBadge = isShow
             }
         }
 
@@ -1413,7 +1411,7 @@ class DLEMojoAudioPlaylistView
             if (pauseAtEndEnabled != isEnabled) {
                 pauseAtEndEnabled = isEnabled
 
-                settingsView.setPauseAtEndEnabled(isEnabled)
+                settingsView.pauseAtEndEnabled = isEnabled
             }
         }
 
@@ -1421,7 +1419,7 @@ class DLEMojoAudioPlaylistView
             if (showPauseAtEndNewBadge != isShow) {
                 showPauseAtEndNewBadge = isShow
 
-                settingsView.setShowPauseAtEndNewBadge(isShow)
+                settingsView.showPauseAtEndNewBadge = isShow
             }
         }
 
@@ -1429,7 +1427,7 @@ class DLEMojoAudioPlaylistView
             if (pauseAtEndOfPageToggle != isToggle) {
                 pauseAtEndOfPageToggle = isToggle
 
-                settingsView.setPauseAtEndOfPageToggle(isToggle)
+                settingsView.pauseAtEndOfPageToggle = isToggle
             }
         }
 
@@ -1437,7 +1435,7 @@ class DLEMojoAudioPlaylistView
             if (showSyleVikNewBadge != isShow) {
                 showSyleVikNewBadge = isShow
 
-                settingsView.setShowSyleVikNewBadge(isShow)
+                settingsView.showSyleVikNewBadge = isShow
             }
         }
 
@@ -1445,7 +1443,7 @@ class DLEMojoAudioPlaylistView
             if (syleVikEnabled != isEnabled) {
                 syleVikEnabled = isEnabled
 
-                settingsView.setSyleVikEnabled(isEnabled)
+                settingsView.syleVikEnabled = isEnabled
             }
         }
 
@@ -1455,7 +1453,7 @@ class DLEMojoAudioPlaylistView
             if (syleVikToggle != isToggle) {
                 syleVikToggle = isToggle
 
-                settingsView.setSyleVikToggle(isToggle)
+                settingsView.syleVikToggle = isToggle
             }
         }
 
@@ -1464,10 +1462,10 @@ class DLEMojoAudioPlaylistView
         fun setShowGreyedOutControls(isShow: Boolean) {
             showGreyedOutControls = isShow
 
-            mojoPlayerView.setShowGreyedOutControls(isShow)
+            mojoPlayerView.showGreyedOutControls = isShow
 
             if (tablet) {
-                findViewById<DLEMojoAudioVerticalSeekBar>(R.id.verticalSeekBarContainer)?.setShowGreyedOutControls(showGreyedOutControls)
+                findViewById<DLEMojoAudioVerticalSeekBar>(R.id.verticalSeekBarContainer)?.showGreyedOutControls = showGreyedOutControls
             } else {
                 findViewById<DLEMojoMiniAudioPlayerView>(R.id.miniPlayer)?.setShowGreyedOutControls(showGreyedOutControls)
             }
@@ -1478,20 +1476,20 @@ class DLEMojoAudioPlaylistView
         fun setPlaybackSpeedEnable(isEnabled: Boolean) {
             if (playbackSpeedEnable != isEnabled) {
                 playbackSpeedEnable = isEnabled
-                settingsView.setPlaybackSpeedEnable(playbackSpeedEnable)
+                settingsView.playbackSpeedEnable = playbackSpeedEnable
             }
         }
 
         fun setNewSpeedBadge(speed: PlaybackSpeed) {
             newSpeedBadge = speed
 
-            settingsView.setCurrentPlaybackSpeed(speed)
+            settingsView.currentPlaybackSpeed = speed
         }
 
         fun setPlaybackSpeed(speed: PlaybackSpeed) {
             playbackSpeed = speed
 
-            settingsView.setCurrentPlaybackSpeed(speed)
+            settingsView.currentPlaybackSpeed = speed
         }
 
         // Selection and highlight both move to the id. Playback switches only if the id is among
@@ -1499,8 +1497,8 @@ class DLEMojoAudioPlaylistView
         fun setScrollToMediaId(mediaId: String) {
             selectedMediaId = mediaId
             scrollToMediaId = mediaId
-            adapter?.setSelectedMediaId(mediaId)
-            adapter?.setHighlightedMediaId(mediaId)
+            adapter?.selectedMediaId = mediaId
+            adapter?.highlightedMediaId = mediaId
 
             val track = tracks?.firstOrNull { it.id() == mediaId }
             if (track != null) {
@@ -1517,19 +1515,19 @@ class DLEMojoAudioPlaylistView
                 this.uiConfiguration = uiConfiguration
 
                 uiConfiguration?.playerUIConfiguration?.let { configuration ->
-                    mojoPlayerView.setUiConfiguration(configuration)
+                    mojoPlayerView.uiConfiguration = configuration
                 }
 
                 uiConfiguration?.verticalSeekBarUIConfiguration?.let { configuration ->
-                    findViewById<DLEMojoAudioVerticalSeekBar>(R.id.verticalSeekBarContainer).setUiConfiguration(configuration)
+                    findViewById<DLEMojoAudioVerticalSeekBar>(R.id.verticalSeekBarContainer).uiConfiguration = configuration
                 }
 
                 uiConfiguration?.miniPlayerUIConfiguration?.let { configuration ->
-                    miniPlayerView.setUiConfiguration(configuration)
+                    miniPlayerView.uiConfiguration = configuration
                 }
 
                 uiConfiguration?.settingsUIConfiguration?.let { configuration ->
-                    settingsView.setUiConfiguration(configuration)
+                    settingsView.uiConfiguration = configuration
                 }
             }
         }
@@ -1548,7 +1546,7 @@ class DLEMojoAudioPlaylistView
             this.theme = theme
             applyUiConfiguration()
 
-            adapter?.setTheme(this.theme)
+            adapter?.theme = this.theme
             adapter?.notifyDataSetChanged()
 
             if (tablet) {
@@ -1563,7 +1561,7 @@ class DLEMojoAudioPlaylistView
             if (tablet != isTablet) {
                 tablet = isTablet
 
-                settingsView.setTablet(isTablet)
+                settingsView.tablet = isTablet
             }
         }
 
@@ -1573,10 +1571,10 @@ class DLEMojoAudioPlaylistView
             networkAvailable = isNetworkAvailable
 
             onNetworkAvailableCallback?.invoke(networkAvailable)
-            mojoPlayerView.setNetworkAvailable(networkAvailable)
-            miniPlayerView.setNetworkAvailable(networkAvailable)
+            mojoPlayerView.networkAvailable = networkAvailable
+            miniPlayerView.networkAvailable = networkAvailable
             findViewById<DLEMojoAudioVerticalSeekBar>(R.id.verticalSeekBarContainer).setNetworkAvailable(networkAvailable)
-            adapter?.setNetworkAvailable(networkAvailable)
+            adapter?.networkAvailable = networkAvailable
 
             postDelayed({ applyNetworkLayout(isNetworkAvailable) }, 200)
 
@@ -1733,16 +1731,16 @@ class DLEMojoAudioPlaylistView
         }
 
         private fun attachPlayBack(playBack: Playback?) {
-            mojoPlayerView.setEventListener(playerEventListener)
-            mojoPlayerView.setPlayBack(playBack)
+            mojoPlayerView.eventListener = playerEventListener
+            mojoPlayerView.playBack = playBack
         }
 
         // Reports an empty id and zero position/duration when nothing is selected or no playback
         // is set.
         private fun sendProgress() {
-            val mediaId = adapter?.getSelectedMediaId() ?: ""
-            val position = mojoPlayerView.getPlayBack()?.getPosition() ?: 0L
-            val duration = mojoPlayerView.getPlayBack()?.getDuration() ?: 0L
+            val mediaId = adapter?.selectedMediaId ?: ""
+            val position = mojoPlayerView.playBack?.position ?: 0L
+            val duration = mojoPlayerView.playBack?.duration ?: 0L
             eventListener?.onProgressChanged(mediaId, position, duration)
         }
 
@@ -1804,7 +1802,7 @@ class DLEMojoAudioPlaylistView
         // Scrolls only after a scroll target was set by binding, restore or setScrollToMediaId.
         // The scroll waits 100 ms in scheduleScrollTo.
         fun refreshSelection() {
-            val currentMediaId = this.adapter?.getCurrentMediaId()
+            val currentMediaId = this.adapter?.currentMediaId
             updatePlaybackSelection()
             if (scrollToMediaId != null && currentMediaId != null) {
                 scheduleScrollTo(currentMediaId)
@@ -1821,10 +1819,10 @@ class DLEMojoAudioPlaylistView
         private fun updatePlaybackSelection() {
             val trackList = tracks
 
-            if (trackList != null && trackList.size > 0 && adapter?.getSelectedMediaId() != null) {
-                if (trackList.first?.id() == adapter?.getSelectedMediaId()) {
+            if (trackList != null && trackList.size > 0 && adapter?.selectedMediaId != null) {
+                if (trackList.first?.id() == adapter?.selectedMediaId) {
                     mojoPlayerView.setPlayRequested()
-                } else if (trackList.last?.id() == adapter?.getSelectedMediaId()) {
+                } else if (trackList.last?.id() == adapter?.selectedMediaId) {
                     mojoPlayerView.setPauseRequested()
                 } else {
                     mojoPlayerView.showGreyedOutControls()
