@@ -3,7 +3,7 @@ package app.playback2
 /**
  * Direction of a one-step change, either up or down.
  */
-internal enum class StepDirection {
+enum class StepDirection {
     INCREASE,
     DECREASE
 }

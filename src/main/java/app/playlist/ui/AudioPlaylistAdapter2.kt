@@ -19,7 +19,9 @@ import com.melvivik.audiobook.ui.theme.AudiobookTheme
 
 internal class AudioPlaylistAdapter2 : AudioPlaylistAdapter(), BaseAudioViewHolder.ChapterActionListener {
 
-    private var topOffset: Int = 0
+    var topOffset: Int = 0
+    var globalApp: Boolean = false
+    var networkAvailable: Boolean = false
     var playerHeaderHeight: Int = 0
     private var viewItemPositionListener: ViewItemPositionListener? = null
     var showPlayerHeader: Boolean = false

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 /**
  * This is a custom layout manager extended from LinearLayoutManager.
  */
-class DLEMojoAudioLayoutManager(context: Context) : LinearLayoutManager(context) {
+open class DLEMojoAudioLayoutManager(context: Context) : LinearLayoutManager(context) {
     /**
      * Always returns false, overriding the LinearLayoutManager result.
      */

@@ -194,7 +194,7 @@ class DLEMojoAudioPlaylistView
             findViewById<DLEMojoMiniAudioPlayerView>(R.id.miniPlayer)
                 .apply {
                     this.playBack = playBack
-                    setEventListener(this@DLEMojoAudioPlaylistView.eventListener)
+                    this.eventListener = this@DLEMojoAudioPlaylistView.eventListener
                 }
 
             data?.let { ldata ->
@@ -243,7 +243,7 @@ class DLEMojoAudioPlaylistView
             setCategory(categoryListingMode)
 
             this.playBack = playBack
-            mojoPlayerView.refreshPlayBack()
+            mojoPlayerView.playBack = playBack
             applyUiConfiguration()
             mojoPlayerView.setTablet(isTablet)
 
@@ -253,7 +253,7 @@ class DLEMojoAudioPlaylistView
                 this.playing = beta
                 this.globalApp = globalApp
                 this.showPlayerHeader = isPlaylist
-                setUiConfiguration(this@DLEMojoAudioPlaylistView.getUiConfiguration()?.adapterUIConfiguration)
+                this.uiConfiguration = this@DLEMojoAudioPlaylistView.getUiConfiguration()?.playlistUIConfiguration
             }
 
             // Opens a 500 ms window in which scrollToSelected does not set scrollLocked. Each bind
@@ -284,7 +284,7 @@ class DLEMojoAudioPlaylistView
             } else {
                 setPlaylistLayout(true)
                 applyBetaMargin()
-                mojoPlayerView.seekToStart()
+                mojoPlayerView.setInitialAlignment()
                 if (!isPlaylist) {
                     mojoPlayerView.post { updateTopOffset(isTablet) }
                 } else {
@@ -398,7 +398,7 @@ class DLEMojoAudioPlaylistView
             }
 
             adapter?.let { recyclerView.adapter = it }
-            adapter?.eventListener = eventListener
+            adapter?.player = eventListener
 
             if (isTablet) {
                 val verticalSeekBar = findViewById<DLEMojoAudioVerticalSeekBar>(R.id.verticalSeekBarContainer)
@@ -414,7 +414,7 @@ class DLEMojoAudioPlaylistView
                 }
             } else {
                 findViewById<DLEMojoMiniAudioPlayerView>(R.id.miniPlayer)
-                    .prepareSession(this.theme, beta, globalApp)
+                    .setTheme(this.theme, beta, globalApp)
             }
 
             // Accessibility Heading
@@ -543,7 +543,7 @@ class DLEMojoAudioPlaylistView
                 selectedMediaId = state.getString("MojoPlaylistView.mediaId")
                 scrollToMediaId = state.getString("MojoPlaylistView.scrollToMediaId")
                 val parentState = state.getParcelable<Parcelable>("MojoPlaylistView.parentState")
-                settingsView.currentPlaybackSpeed = state.getSerializable("MojoPlaylistView.speed") as PlaybackSpeed
+                settingsView.setCurrentPlaybackSpeed(state.getSerializable("MojoPlaylistView.speed") as PlaybackSpeed)
                 if (state.getBoolean("MojoPlaylistView.settingsScreenVisibility")) {
                     applyCollapsedSettingsLayout()
                     settingsView.visibility = View.VISIBLE
@@ -553,8 +553,8 @@ class DLEMojoAudioPlaylistView
 
                 // The toggles are written with putSerializable and read back with getBoolean. Both
                 // use the same key in the Bundle, so the boxed Boolean is read directly.
-                settingsView.pauseAtEndOfPageToggle = state.getBoolean("MojoPlaylistView.pauseatendtoggle")
-                settingsView.syleVikToggle = state.getBoolean("MojoPlaylistView.readalongtoggle")
+                settingsView.setPauseAtEndOfPageToggle(state.getBoolean("MojoPlaylistView.pauseatendtoggle"))
+                settingsView.setSyleVikToggle(state.getBoolean("MojoPlaylistView.readalongtoggle"))
                 super.onRestoreInstanceState(parentState ?: View.BaseSavedState.EMPTY_STATE)
             } else {
                 super.onRestoreInstanceState(View.BaseSavedState.EMPTY_STATE)
@@ -569,9 +569,9 @@ class DLEMojoAudioPlaylistView
             state.putString("MojoPlaylistView.mediaId", adapter?.selectedMediaId)
             state.putString("MojoPlaylistView.scrollToMediaId", adapter?.highlightedMediaId)
             state.putBoolean("MojoPlaylistView.settingsScreenVisibility", settingsView.visibility == View.VISIBLE)
-            state.putSerializable("MojoPlaylistView.speed", settingsView.currentPlaybackSpeed)
-            state.putSerializable("MojoPlaylistView.pauseatendtoggle", settingsView.pauseAtEndOfPageToggle)
-            state.putSerializable("MojoPlaylistView.readalongtoggle", settingsView.syleVikToggle)
+            state.putSerializable("MojoPlaylistView.speed", settingsView.getCurrentPlaybackSpeed())
+            state.putSerializable("MojoPlaylistView.pauseatendtoggle", settingsView.getPauseAtEndOfPageToggle())
+            state.putSerializable("MojoPlaylistView.readalongtoggle", settingsView.getSyleVikToggle())
             return state
         }
 
@@ -593,7 +593,7 @@ class DLEMojoAudioPlaylistView
             headerContainer = findViewById<LinearLayout>(R.id.playlistHeaderContainer)
 
             settingsView = findViewById(R.id.audioSettingsView)
-            settingsView.onDoneListener = SpeedChangeHandler(settingsView, this)
+            settingsView.setOnDoneListener(SpeedChangeHandler(settingsView, this))
             settingsView.setOnPauseAtEndChangedListener { isEnabled ->
                 onPauseAtEndCallback?.invoke(isEnabled)
             }
@@ -614,9 +614,9 @@ class DLEMojoAudioPlaylistView
                 onSpeedChangedCallback?.invoke(stepDirection, newSpeed)
             }
 
-            mojoPlayerView.setOnSettingsClick {
+            mojoPlayerView.setOnSettingsClickListener {
                 applyCollapsedSettingsLayout()
-                settingsView.theme = theme
+                settingsView.setTheme(theme)
                 // The settings layout is applied first and shown one frame later. With touch
                 // exploration on, the player is made INVISIBLE, keeping its space, so the screen
                 // reader stays on the settings screen.
@@ -634,10 +634,10 @@ class DLEMojoAudioPlaylistView
                 }
             }
 
-            mojoPlayerView.setOnSeekCallback { mediaId, currentPosition, duration ->
+            mojoPlayerView.setOnProgressUpdateListener { mediaId, currentPosition, duration ->
                 onSeekCallback?.invoke(mediaId, currentPosition, duration)
             }
-            miniPlayerView.setOnSeekCallback { mediaId, currentPosition, duration ->
+            miniPlayerView.setProgressListener { mediaId, currentPosition, duration ->
                 onSeekCallback?.invoke(mediaId, currentPosition, duration)
             }
 
@@ -672,7 +672,7 @@ class DLEMojoAudioPlaylistView
             playlistHeader = findViewById(R.id.playlistHeader)
 
             // Posted so focus is requested after the first layout.
-            this.post { requestAccessibilityFocus() }
+            this.post { requestFocusForAccessibility() }
         }
 
         /**
@@ -681,7 +681,7 @@ class DLEMojoAudioPlaylistView
         private fun applyNetworkLayout(isAvailable: Boolean) {
             if (tablet) {
                 if (!isAvailable) {
-                    offset = mojoPlayerView.controlsHeight + 50
+                    offset = mojoPlayerView.getNetworkMessageHeight() + 50
 
                     val params = recyclerView.layoutParams as ViewGroup.MarginLayoutParams
                     // marginApplied ensures repeated offline calls add the offset only once.
@@ -696,7 +696,7 @@ class DLEMojoAudioPlaylistView
                         marginApplied = false
                     }
 
-                    mojoPlayerView.seekToStart()
+                    mojoPlayerView.setInitialAlignment()
                 }
             }
         }
@@ -1165,7 +1165,7 @@ class DLEMojoAudioPlaylistView
 
                     adapter?.selectedMediaId?.let {
                         adapter?.highlightedMediaId = scrollToMediaId
-                        adapter?.replaceItems(adapter?.chapters, adapter?.playlistItems)
+                        adapter?.replaceItems(adapter?.chapters, adapter?.overrideItems)
                     }
                 }
 
@@ -1210,7 +1210,7 @@ class DLEMojoAudioPlaylistView
 
             // --- Header background -------------------------------------------------------------
             val headerColor =
-                if (config != null && config.headerBackground != -1) config.headerBackground else theme.headerBackground
+                if (config != null && config.headerBackgroundColor != -1) config.headerBackgroundColor else theme.headerBackground
             headerContainer.background = ContextCompat.getDrawable(context, headerColor)
 
             // --- Playlist header title ---------------------------------------------------------
@@ -1231,8 +1231,8 @@ class DLEMojoAudioPlaylistView
 
             // --- Minimize icon -----------------------------------------------------------------
             val minimizeIconRes =
-                if (config != null && config.minimiseIcon != -1) {
-                    config.minimiseIcon
+                if (config != null && config.minimizeIcon != -1) {
+                    config.minimizeIcon
                 } else {
                     R.drawable.bg_audiobook_mojo_player_down_arrow
                 }
@@ -1241,7 +1241,7 @@ class DLEMojoAudioPlaylistView
 
             // --- Expand icon -------------------------------------------------------------------
             val expandIconRes =
-                if (config != null && config.expandIcon != -1) config.expandIcon else R.drawable.ic_audiobook_mojo_minimize
+                if (config != null && config.verticalSeekBarCollapseIcon != -1) config.verticalSeekBarCollapseIcon else R.drawable.ic_audiobook_mojo_minimize
             findViewById<ImageView>(R.id.expandIcon)
                 .setImageResource(expandIconRes)
 
@@ -1253,8 +1253,8 @@ class DLEMojoAudioPlaylistView
 
             // --- Icon tints --------------------------------------------------------------------
             val minimisedCloseIconTint =
-                if (config != null && config.minimiseIconTint != -1) {
-                    config.minimiseIconTint
+                if (config != null && config.minimizeIconTint != -1) {
+                    config.minimizeIconTint
                 } else if (globalApp && beta) {
                     theme.minimisedIconTintGlobalApp
                 } else {
@@ -1266,7 +1266,7 @@ class DLEMojoAudioPlaylistView
             )
 
             val expandCloseIconTint =
-                if (config != null && config.expandIconTint != -1) config.expandIconTint else theme.tint
+                if (config != null && config.verticalSeekBarCollapseIconTint != -1) config.verticalSeekBarCollapseIconTint else theme.tint
             ImageViewCompat.setImageTintList(
                 findViewById<ImageView>(R.id.expandIcon),
                 ColorStateList.valueOf(ContextCompat.getColor(context, expandCloseIconTint)),
@@ -1284,8 +1284,8 @@ class DLEMojoAudioPlaylistView
                 // A configured colour wins. Otherwise plum/purple applies outside the global app
                 // and teal inside it, picked by theme.
                 val betaTextColor =
-                    if (config != null && config.betaLabelColor != -1) {
-                        config.betaLabelColor
+                    if (config != null && config.betaLabelTextColor != -1) {
+                        config.betaLabelTextColor
                     } else if (!globalApp) {
                         if (theme == AudiobookTheme.DARK) R.color.audiobook_theme_purple else R.color.audiobook_theme_plum
                     } else {
@@ -1295,7 +1295,7 @@ class DLEMojoAudioPlaylistView
             }
 
             mojoPlayerView.setTheme(theme, beta, globalApp)
-            settingsView.theme = theme
+            settingsView.setTheme(theme)
         }
 
         private fun setupBetaLabel() {
@@ -1307,12 +1307,12 @@ class DLEMojoAudioPlaylistView
                 findViewById<TextView>(R.id.betaLabel),
                 object : AccessibilityDelegateCompat() {
                     override fun onInitializeAccessibilityNodeInfo(
-                        host: View?,
+                        host: View,
                         info: AccessibilityNodeInfoCompat,
                     ) {
                         super.onInitializeAccessibilityNodeInfo(host, info)
                         val label = context.resources.getString(R.string.a11y_audiobook_button)
-                        info.y0(label)
+                        info.roleDescription = label
                     }
                 },
             )
@@ -1344,7 +1344,7 @@ class DLEMojoAudioPlaylistView
             ViewCompat.setAccessibilityDelegate(recyclerView, AccessibilityActionsDelegate())
         }
 
-        private fun requestAccessibilityFocus() {
+        private fun requestFocusForAccessibility() {
             this.requestFocus()
             this.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
         }
@@ -1403,7 +1403,7 @@ class DLEMojoAudioPlaylistView
             if (showPlaybackSpeedNewBadge != isShow) {
                 showPlaybackSpeedNewBadge = isShow
 
-                settingsView.showPlaybackSpeedNewBadge = isShow
+                settingsView.setShowPlaybackSpeedNewBadge(isShow)
             }
         }
 
@@ -1411,7 +1411,7 @@ class DLEMojoAudioPlaylistView
             if (pauseAtEndEnabled != isEnabled) {
                 pauseAtEndEnabled = isEnabled
 
-                settingsView.pauseAtEndEnabled = isEnabled
+                settingsView.setPauseAtEndEnabled(isEnabled)
             }
         }
 
@@ -1419,7 +1419,7 @@ class DLEMojoAudioPlaylistView
             if (showPauseAtEndNewBadge != isShow) {
                 showPauseAtEndNewBadge = isShow
 
-                settingsView.showPauseAtEndNewBadge = isShow
+                settingsView.setShowPauseAtEndNewBadge(isShow)
             }
         }
 
@@ -1427,7 +1427,7 @@ class DLEMojoAudioPlaylistView
             if (pauseAtEndOfPageToggle != isToggle) {
                 pauseAtEndOfPageToggle = isToggle
 
-                settingsView.pauseAtEndOfPageToggle = isToggle
+                settingsView.setPauseAtEndOfPageToggle(isToggle)
             }
         }
 
@@ -1435,7 +1435,7 @@ class DLEMojoAudioPlaylistView
             if (showSyleVikNewBadge != isShow) {
                 showSyleVikNewBadge = isShow
 
-                settingsView.showSyleVikNewBadge = isShow
+                settingsView.setShowSyleVikNewBadge(isShow)
             }
         }
 
@@ -1443,7 +1443,7 @@ class DLEMojoAudioPlaylistView
             if (syleVikEnabled != isEnabled) {
                 syleVikEnabled = isEnabled
 
-                settingsView.syleVikEnabled = isEnabled
+                settingsView.setSyleVikEnabled(isEnabled)
             }
         }
 
@@ -1453,7 +1453,7 @@ class DLEMojoAudioPlaylistView
             if (syleVikToggle != isToggle) {
                 syleVikToggle = isToggle
 
-                settingsView.syleVikToggle = isToggle
+                settingsView.setSyleVikToggle(isToggle)
             }
         }
 
@@ -1476,20 +1476,20 @@ class DLEMojoAudioPlaylistView
         fun setPlaybackSpeedEnable(isEnabled: Boolean) {
             if (playbackSpeedEnable != isEnabled) {
                 playbackSpeedEnable = isEnabled
-                settingsView.playbackSpeedEnable = playbackSpeedEnable
+                settingsView.setPlaybackSpeedEnable(playbackSpeedEnable)
             }
         }
 
         fun setNewSpeedBadge(speed: PlaybackSpeed) {
             newSpeedBadge = speed
 
-            settingsView.currentPlaybackSpeed = speed
+            settingsView.setCurrentPlaybackSpeed(speed)
         }
 
         fun setPlaybackSpeed(speed: PlaybackSpeed) {
             playbackSpeed = speed
 
-            settingsView.currentPlaybackSpeed = speed
+            settingsView.setCurrentPlaybackSpeed(speed)
         }
 
         // Selection and highlight both move to the id. Playback switches only if the id is among
@@ -1502,7 +1502,7 @@ class DLEMojoAudioPlaylistView
 
             val track = tracks?.firstOrNull { it.id() == mediaId }
             if (track != null) {
-                playBack?.setTrack(track)
+                playBack?.setTrack(track, false)
             }
 
             adapter?.updateSelectedState(mediaId)
@@ -1527,7 +1527,7 @@ class DLEMojoAudioPlaylistView
                 }
 
                 uiConfiguration?.settingsUIConfiguration?.let { configuration ->
-                    settingsView.uiConfiguration = configuration
+                    settingsView.setUiConfiguration(configuration)
                 }
             }
         }
@@ -1552,7 +1552,7 @@ class DLEMojoAudioPlaylistView
             if (tablet) {
                 findViewById<DLEMojoAudioVerticalSeekBar>(R.id.verticalSeekBarContainer).setTheme(this.theme, beta, globalApp)
             } else {
-                findViewById<DLEMojoMiniAudioPlayerView>(R.id.miniPlayer).prepareSession(this.theme, beta, globalApp)
+                findViewById<DLEMojoMiniAudioPlayerView>(R.id.miniPlayer).setTheme(this.theme, beta, globalApp)
             }
         }
 
@@ -1561,7 +1561,7 @@ class DLEMojoAudioPlaylistView
             if (tablet != isTablet) {
                 tablet = isTablet
 
-                settingsView.tablet = isTablet
+                settingsView.setTablet(isTablet)
             }
         }
 
@@ -1755,7 +1755,7 @@ class DLEMojoAudioPlaylistView
 
             val headerHeight = mojoPlayerView.height
             params.topMargin = headerHeight
-            mojoPlayerView.refreshLayout()
+            mojoPlayerView.alignHeader()
         }
 
         // The list's right margin leaves room for the vertical seek bar, with 123 px used while
@@ -1765,7 +1765,7 @@ class DLEMojoAudioPlaylistView
             params1.rightMargin = if (layout1.width == 0) 123 else layout1.width
             recyclerView.requestLayout()
             layout1.visibility = View.VISIBLE
-            mojoPlayerView.seekToStart()
+            mojoPlayerView.setInitialAlignment()
         }
 
         // Only a beta label in playlist-only mode is moved to the left of the close/expand
@@ -1788,7 +1788,7 @@ class DLEMojoAudioPlaylistView
         val isAtTop: Boolean
             get() {
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                val firstVisibleItemPosition = layoutManager.k2()
+                val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                 return firstVisibleItemPosition == 0 || firstVisibleItemPosition == RecyclerView.NO_POSITION
             }
 
@@ -1802,7 +1802,7 @@ class DLEMojoAudioPlaylistView
         // Scrolls only after a scroll target was set by binding, restore or setScrollToMediaId.
         // The scroll waits 100 ms in scheduleScrollTo.
         fun refreshSelection() {
-            val currentMediaId = this.adapter?.currentMediaId
+            val currentMediaId = this.adapter?.selectedMediaId
             updatePlaybackSelection()
             if (scrollToMediaId != null && currentMediaId != null) {
                 scheduleScrollTo(currentMediaId)
@@ -1821,11 +1821,11 @@ class DLEMojoAudioPlaylistView
 
             if (trackList != null && trackList.size > 0 && adapter?.selectedMediaId != null) {
                 if (trackList.first?.id() == adapter?.selectedMediaId) {
-                    mojoPlayerView.setPlayRequested()
+                    mojoPlayerView.requestPlay()
                 } else if (trackList.last?.id() == adapter?.selectedMediaId) {
-                    mojoPlayerView.setPauseRequested()
+                    mojoPlayerView.requestPause()
                 } else {
-                    mojoPlayerView.showGreyedOutControls()
+                    mojoPlayerView.showGreyedOutControls = true
                 }
             }
         }
@@ -1838,13 +1838,13 @@ class DLEMojoAudioPlaylistView
         ) : (Boolean, Boolean, PlaybackSpeed) -> Unit {
             /**
              * Hides the settings view before forwarding the arguments unchanged, then shows and
-             * refreshes the header; if no onSettingsApplied is set, only the view changes happen.
+             * realigns the player header; if no onSettingsApplied is set, only the view changes happen.
              */
             override fun invoke(p1: Boolean, p2: Boolean, speed: PlaybackSpeed) {
                 settingsView.visibility = View.GONE
                 playlistView.onSettingsApplied?.invoke(p1, p2, speed)
-                playlistView.playerHeader.visibility = View.VISIBLE
-                playlistView.playerHeader.refresh()
+                playlistView.mojoPlayerView.visibility = View.VISIBLE
+                playlistView.mojoPlayerView.alignHeader()
             }
         }
 
