@@ -14,14 +14,20 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.util.Log
 
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.b_2
+import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.melvivik.audiobook.R
 import com.melvivik.audiobook.data.audio.DLEAudioTrack
 
 import app.player.PlayerEventAdapter
-import app.player.buildAudioSource
-
-import h9.j_2
+import app.player.MediaSourceBuilder
 
 import java.lang.ref.WeakReference
 
@@ -42,7 +48,7 @@ class LocalPlayback(
     private val duckingEnabled: Boolean
 ) : Playback {
 
-    private val bandwidthMeter: ja.i_2 by lazy { ja.i_2() }
+    private val bandwidthMeter: DefaultBandwidthMeter by lazy { DefaultBandwidthMeter() }
     private val audioManager:AudioManager by lazy { context.getSystemService(Context.AUDIO_SERVICE) as AudioManager }
 
     /**
@@ -52,7 +58,7 @@ class LocalPlayback(
     private val wifiLock:WifiManager.WifiLock by lazy { (context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager)
         .createWifiLock(WifiManager.WIFI_MODE_FULL, DLE_AUDIO_STREAMER_LOCK) }
 
-    private var player: com.google.android.exoplayer2.i_2? = null
+    private var player: SimpleExoPlayer? = null
     /**
      * Position to apply when the next player is built, or TIME_UNSET for none. Seeks made without
      * a player set it, and so do startPlayback and release2.
@@ -133,7 +139,7 @@ class LocalPlayback(
                     player?.run {
                         // The duration getter reads this same cached value. With no player it
                         // falls back to 0.
-                        this@LocalPlayback.lastPosition = c()
+                        this@LocalPlayback.lastPosition = duration
                     } ?: run {
                         this@LocalPlayback.lastPosition = 0
                     }
@@ -181,12 +187,12 @@ class LocalPlayback(
         set(newSpeed) {
             if(newSpeed != field) {
                 field = newSpeed
-                player?.h(j_2(newSpeed.fraction, 1.0f))
+                player?.playbackParameters = PlaybackParameters(newSpeed.fraction, 1.0f)
             }
         }
 
-    private var primaryCallback: PlaybackCallback? = null
-    private var secondaryCallback: PlaybackCallback? = null
+    private var primaryCallback: Playback.PlaybackCallback? = null
+    private var secondaryCallback: Playback.PlaybackCallback? = null
 
     private var currentTrack: DLEAudioTrack? = null
     private var queuedTrack: DLEAudioTrack? = null
@@ -196,7 +202,7 @@ class LocalPlayback(
         get() {
             // Each read refreshes lastPosition from the player. With no player, the last cached
             // value is returned.
-            lastPosition = player?.c() ?: lastPosition
+            lastPosition = player?.duration ?: lastPosition
             return lastPosition
         }
 
@@ -204,7 +210,7 @@ class LocalPlayback(
         get() {
             // With no player, this returns the position waiting to be applied, which can be
             // TIME_UNSET.
-            return player?.j() ?: pendingPosition
+            return player?.currentPosition ?: pendingPosition
         }
 
     override val isPlaying: Boolean
@@ -227,7 +233,7 @@ class LocalPlayback(
         // scheduled.
         if (state == PlaybackStateCompat.STATE_PLAYING) {
             player?.run {
-                p(false);
+                playWhenReady = false;
             }
             // Releases after STOP_DELAY (60,000 ms) unless play() or stop() clears the message
             // first.
@@ -238,14 +244,14 @@ class LocalPlayback(
     override fun play() {
         // These are two separate checks. A ready, paused player is resumed in place, while a
         // missing, stopped or never-started one is rebuilt.
-        val currentPlayer:com.google.android.exoplayer2.i_2? = player
+        val currentPlayer:SimpleExoPlayer? = player
 
         // 3: the player is ready
-        if(null != currentPlayer && currentPlayer.d() == 3
+        if(null != currentPlayer && currentPlayer.playbackState == 3
             && state == PlaybackStateCompat.STATE_PAUSED && requestAudioFocus3()) {
 
             setVolume(1f)
-            currentPlayer.p(true)
+            currentPlayer.playWhenReady = true
         }
         // release2 runs first so a leftover player, focus and Wi-Fi lock are dropped before a new
         // player is built. Without focus, no player is built.
@@ -260,21 +266,21 @@ class LocalPlayback(
         handler.removeCallbacksAndMessages(null)   // clear the release task
     }
 
-    override fun setSecondaryCallback(callback: PlaybackCallback?) {
+    override fun setSecondaryCallback(callback: Playback.PlaybackCallback?) {
         this.secondaryCallback = callback
     }
 
-    override fun setPrimaryCallback(callback: PlaybackCallback?) {
+    override fun setPrimaryCallback(callback: Playback.PlaybackCallback?) {
         this.primaryCallback = callback
     }
 
     override fun setTrack(track: DLEAudioTrack, play: Boolean) {
         // Reloading the same URI resumes from pendingPosition; a different track starts at 0.
-        startPlayback(track, play, if(track.uri() == currentTrack?.uri()) pendingPosition else 0)
+        startPlayback(track, play, if(track.uri == currentTrack?.uri) pendingPosition else 0)
     }
 
     override fun startPlayback(track:DLEAudioTrack, play: Boolean, position: Long) {
-        Log.d(TAG, "start: ${track.uri()} - $position");
+        Log.d(TAG, "start: ${track.uri} - $position");
 
         // A queued track survives only if it is the track being started; otherwise the queue is
         // cleared.
@@ -285,7 +291,7 @@ class LocalPlayback(
 
         // A new URI or a queued track tears the player down. The same URI with no queue keeps the
         // player so play() can resume it.
-        if(track.uri() != currentTrack?.uri() || hasQueuedTrack()) {
+        if(track.uri != currentTrack?.uri || hasQueuedTrack()) {
             stop()
         }
         currentTrack = track;
@@ -330,7 +336,7 @@ class LocalPlayback(
         Log.d(TAG, "Seek to $position");
         // Negative positions are clamped to 0 in both paths.
         if(null != player) {
-            player?.f(max(0, position))
+            player?.seekTo(max(0, position))
         } else {
             pendingPosition = max(0, position)
         }
@@ -369,55 +375,55 @@ class LocalPlayback(
         // The player is created once and reused. Speed is applied here because the speed setter
         // only reaches an existing player.
         if(null == player) {
-            val adaptiveTrackSelectionFactory = ia.a_2.a_3(bandwidthMeter)
-            val newPlayer = b_2.a(
+            val adaptiveTrackSelectionFactory = AdaptiveTrackSelection.Factory(bandwidthMeter)
+            val newPlayer = ExoPlayerFactory.newSimpleInstance(
                 context.applicationContext,
-                ia.c_2(adaptiveTrackSelectionFactory))
-            newPlayer.h(j_2(speed.fraction, 1f))
-            newPlayer.x(playerListener)
-            val audioAttributes = com.google.android.exoplayer2.audio.a_2.b_2()
-                .c(1)
-                .b(2)
-                .a()
-            newPlayer.Z(audioAttributes);
+                DefaultTrackSelector(adaptiveTrackSelectionFactory))
+            newPlayer.playbackParameters = PlaybackParameters(speed.fraction, 1f)
+            newPlayer.addListener(playerListener)
+            val audioAttributes = AudioAttributes.Builder()
+                .setUsage(1)
+                .setContentType(2)
+                .build()
+            newPlayer.audioAttributes = audioAttributes;
             player = newPlayer;
 
             primaryCallback?.onMetadataChanged(if (currentTrack == null) null else buildMetadata(currentTrack!!));
             secondaryCallback?.onMetadataChanged(if (currentTrack == null) null else buildMetadata(currentTrack!!));
         }
-        val dataSourceFactory = com.google.android.exoplayer2.upstream.c_2(USER_AGENT_STRING, bandwidthMeter, 8000, 8000, true);
+        val dataSourceFactory = DefaultHttpDataSourceFactory(USER_AGENT_STRING, bandwidthMeter, 8000, 8000, true);
         // set the dataSourceFactory's request headers from the track's listener, else from the track itself
-        dataSourceFactory.d().a()
+        dataSourceFactory.defaultRequestProperties.clear()
         // Headers from the track's listener take precedence. Extras are used only when it returns
         // null, not when it returns an empty map.
-        val headers = currentTrack?.listener?.getMediaSessionToken()
+        val headers = currentTrack?.listener?.mediaSessionToken
         if(null != headers) {
             for((name, value) in headers) {
-                dataSourceFactory.d().c(name, value)
+                dataSourceFactory.defaultRequestProperties.set(name, value)
             }
         } else {
             val b = currentTrack?.extras
             if(null != b) {
                 for((key, value) in b) {
-                    dataSourceFactory.d().c(key, value);
+                    dataSourceFactory.defaultRequestProperties.set(key, value);
                 }
             }
         }
 
-        val dataSource = ja.j_2(context, bandwidthMeter, dataSourceFactory);
+        val dataSource = DefaultDataSourceFactory(context, bandwidthMeter, dataSourceFactory);
 
         // Throws if there is no current track or its uri() is null.
-        val mediaSource = buildAudioSource(dataSource, currentTrack?.uri()!!);
+        val mediaSource = MediaSourceBuilder.build(dataSource, currentTrack?.uri!!);
         // TIME_UNSET means there is no position to restore, so no seek is issued.
         val hasPendingPosition = pendingPosition != TIME_UNSET
         if(hasPendingPosition) {
-            player?.u(0, pendingPosition)
+            player?.seekTo(0, pendingPosition)
         }
         // A queued track is prepared without being started.
         if(!hasQueuedTrack()) {
-            player?.p(true)
+            player?.playWhenReady = true
         }
-        player?.b(mediaSource, !hasPendingPosition, false);
+        player?.prepare(mediaSource, !hasPendingPosition, false);
         wifiLock.acquire();
     }
 
@@ -457,9 +463,9 @@ class LocalPlayback(
             // When the check on the player passes, its position clamped at 0 is kept for the next
             // player. This is the value the position getter reads. Otherwise the stored position
             // is cleared.
-            pendingPosition = if(l()) max(0, j()) else TIME_UNSET
-            m(playerListener)
-            a()
+            pendingPosition = if(isCurrentWindowSeekable) max(0, currentPosition) else TIME_UNSET
+            removeListener(playerListener)
+            release()
         }
         player = null
         if(wifiLock.isHeld()) {
@@ -472,7 +478,7 @@ class LocalPlayback(
      */
     private fun setVolume(volume: Float) {
         player?.apply {
-            e0(volume)
+            this.volume = volume
         }
     }
 
@@ -512,7 +518,7 @@ class LocalPlayback(
         // Reading duration here also refreshes lastPosition.
         return MediaMetadataCompat.Builder()
             .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, track.id())
-            .putString(DLE_AUDIO_SOURCE, track.uri()?.toString())
+            .putString(DLE_AUDIO_SOURCE, track.uri?.toString())
             .putLong(DLE_AUDIO_PLAYBACK_SPEED, speed.id.toLong())
             .putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, track.order.toLong())
             .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, track.album)

@@ -1,54 +1,53 @@
 package app.player;
 
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.j_2;
-
-import params.PlaybackParams;
-import selection.TrackSelectionList;
-import tracks.TrackGroupList;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
  * Implements every callback as a no-op, so subclasses override only the events they need.
  */
-public class PlayerEventAdapter implements g_2.b_2 {
+public class PlayerEventAdapter implements Player.EventListener {
 
     @Override
-    public void n(TrackGroupList trackGroups, TrackSelectionList trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void l() {
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void i(j_2 timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, Object manifest) {
 
     }
 
     @Override
-    public void e(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void m(int playbackState) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
     @Override
-    public void j(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
     @Override
-    public void f(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
     @Override
-    public void o(PlaybackParams params) {
+    public void onPlaybackParametersChanged(PlaybackParameters params) {
 
     }
 

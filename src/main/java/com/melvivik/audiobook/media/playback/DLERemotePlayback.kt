@@ -307,7 +307,7 @@ class DLERemotePlayback(private val activity: AppCompatActivity,
 
     private var currentTrack: DLEAudioTrack? = null
 
-    companion object
+    companion object {}
 
     override fun prepareTrack(track: DLEAudioTrack) {
         // Remains queued until play or playFromMediaId clears it.
