@@ -30,7 +30,8 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.melvivik.audiobook.data.media.DLEAudioContent
-import f7.h_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.target.SimpleTarget
 import strikethrough.StrikethroughTagHandler
 import java.util.Locale
 
@@ -120,7 +121,7 @@ class MathMlRenderDelegate(
      */
     private fun Bitmap.createDrawable(content: DLEAudioContent): BitmapDrawable {
         val realTextSize = (view.textSize * TEXT_SCALE)
-        val scaleFactor = realTextSize / (content.mediaItem?.endTime ?: realTextSize)
+        val scaleFactor = realTextSize / (content.mediaItem?.endTime?.toFloat() ?: realTextSize)
 
         val matrix = Matrix()
         matrix.postScale(scaleFactor, scaleFactor)
@@ -222,20 +223,20 @@ class MathMlRenderDelegate(
 
 
             // Each attribute becomes a request header. Missing or empty attributes fall back to
-            // Headers.b.
+            // Headers.DEFAULT.
             val headers = content.mediaItem?.attributes?.let { attributes ->
                 if (attributes.isNotEmpty()) {
                     val headersBuilder = LazyHeaders.Builder()
                     content.mediaItem?.attributes!!.entries.forEach { entry ->
-                        headersBuilder.a(entry.key, entry.value)
+                        headersBuilder.addHeader(entry.key, entry.value)
 
                     }
                     headersBuilder.build()
                 }
                 else {
-                    Headers.b
+                    Headers.DEFAULT
                 }
-            } ?: Headers.b
+            } ?: Headers.DEFAULT
 
             // Stored even when no load starts, so a later releaseTargets can still clear it.
             targets.put(index, target)
@@ -246,8 +247,8 @@ class MathMlRenderDelegate(
                 Glide.with(view.context)
                     .asBitmap()
                     .load(lazyUrl)
-                    .E0(requestListener)
-                    .f(q6.a_2.a)
+                    .listener(requestListener)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(target)
             }
         }
@@ -326,17 +327,17 @@ class MathMlRenderDelegate(
 
 
     // Glide target for the image of one MathML item.
-    abstract class MathMlTarget(private val index: Int, private val content: DLEAudioContent): h_2<Bitmap>() {}
+    abstract class MathMlTarget(private val index: Int, private val content: DLEAudioContent): SimpleTarget<Bitmap>() {}
 
     /**
      * Only logs. Returning false in both callbacks leaves delivery to the target unchanged.
      */
     class MathMlRequestListener<R>: RequestListener<R> {
         override fun onResourceReady(
-            resource: R,
-            model: Any?,
+            resource: R & Any,
+            model: Any,
             target: Target<R>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             Log.d(
@@ -353,7 +354,7 @@ class MathMlRenderDelegate(
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<R>?,
+            target: Target<R>,
             isFirstResource: Boolean
         ): Boolean {
             Log.d(
@@ -471,7 +472,7 @@ class MathMlRenderDelegate(
         fun measureContentWidth(content: DLEAudioContent, v: TextView, fmi: Paint.FontMetricsInt?): Int {
             val realTextSize = (v.textSize * TEXT_SCALE)
 
-            return ( (realTextSize / (content.mediaItem?.endTime ?: realTextSize) *
+            return ( (realTextSize / (content.mediaItem?.endTime?.toFloat() ?: realTextSize) *
                     (content.mediaItem?.startTime ?: 1)).toInt()
                     )
         }

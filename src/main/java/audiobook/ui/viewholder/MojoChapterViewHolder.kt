@@ -107,7 +107,7 @@ class MojoChapterViewHolder(itemView: View) : BaseAudioViewHolder(itemView), Vie
             when (playbackState) {
                 3 -> {
                     Glide.with(context)
-                        .n()
+                        .asGif()
                         .load(pulseIconRes)
                         .into(pulseView)
                     pulseView.contentDescription = context.getString(R.string.a11y_audiobook_pulse_animation)
