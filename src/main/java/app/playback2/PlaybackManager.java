@@ -54,14 +54,14 @@ public class PlaybackManager {
                 data.putBoolean("dle.audio.DLE_CURRENT_PLAYBACK_COMPLETED", true);
                 data.putBoolean("dle.audio.DLE_PAUSE_AT_END_OF_PAGE_ENABLED", pauseAtEndOfPage);
                 updatePlaybackState(null, data);
-                sessionCallback.h();
+                sessionCallback.onPause();
             } else {
-                List<DLEAudioTrack> queue = callback.getQueue();
+                List<DLEAudioTrack> queue = callback.getTracks();
                 // If mediaId is not in the queue, indexOf gives -1, so any non-empty queue skips
                 // to its first track. A null or empty queue ends the playlist.
                 int currentIndex = queue != null ? queue.indexOf(DLEAudioTrack.withId(mediaId)) : -1;
                 if (queue != null && queue.size() > currentIndex + 1) {
-                    sessionCallback.z();
+                    sessionCallback.onSkipToNext();
                 } else {
                     handleEndOfPlaylist();
                 }
@@ -75,9 +75,9 @@ public class PlaybackManager {
             // A track set through CMD_UPDATE_MEDIA is reported with duration 0. Otherwise the
             // queued mediaId is reported with the player's duration.
             if (currentTrack != null) {
-                callback.updateCurrentTrack(currentTrack.id(), 0, speed);
+                callback.onMetadataChanged(currentTrack.id(), 0, speed);
             } else {
-                callback.updateCurrentTrack(mediaId, player.getDuration(), speed);
+                callback.onMetadataChanged(mediaId, player.getDuration(), speed);
             }
 
             Bundle data = new Bundle();
@@ -100,7 +100,7 @@ public class PlaybackManager {
 
         // play
         @Override
-        public void i() {
+        public void onPlay() {
             // Clearing currentTrack makes later state changes report mediaId and the player's
             // duration.
             currentTrack = null;
@@ -115,12 +115,12 @@ public class PlaybackManager {
 
             // Moves to next track when pending play
             if (!pauseAtEndOfPage && PlaybackManager.this.pendingPlay) {
-                player.setCalculatePlayDuration(false);
-                this.z();
+                player.setCalculatingPlayDuration(false);
+                this.onSkipToNext();
             } else {
                 // Play-duration tracking starts only if the player was not already playing.
-                player.setCalculatePlayDuration(!(player.getState() == PlaybackStateCompat.STATE_PLAYING));
-                player.setCalculatePauseDuration(false);
+                player.setCalculatingPlayDuration(!(player.getState() == PlaybackStateCompat.STATE_PLAYING));
+                player.setCalculatingPauseDuration(false);
                 playAtPosition(-1);
             }
 
@@ -130,21 +130,21 @@ public class PlaybackManager {
 
         // pause
         @Override
-        public void h() {
+        public void onPause() {
             Log.d("PlaybackManager", "onPause");
             if (!triggeredFromUi) {
                 sendControlBroadcast("com.melvivik.audiobook.audio.PAUSE", 0L);
             }
             clearTriggeredFromUi();
-            player.setCalculatePlayDuration(false);
-            player.setCalculatePauseDuration(true);
+            player.setCalculatingPlayDuration(false);
+            player.setCalculatingPauseDuration(true);
             pauseIfPlaying();
         }
 
 
         // seek to the given position
         @Override
-        public void s(long position) {
+        public void onSeekTo(long position) {
             Log.d("PlaybackManager", "onSeekTo: " + position);
 
             if (!triggeredFromUi) {
@@ -158,7 +158,7 @@ public class PlaybackManager {
 
         // skip to next
         @Override
-        public void z() {
+        public void onSkipToNext() {
             Log.d("PlaybackManager", "onSkipToNext");
 
             if (!triggeredFromUi) {
@@ -169,14 +169,14 @@ public class PlaybackManager {
             if (player != null) {
                 player.clearQueuedTrack();
             }
-            List<DLEAudioTrack> queue = callback.getQueue();
+            List<DLEAudioTrack> queue = callback.getTracks();
             int index = queue != null ? queue.indexOf(DLEAudioTrack.withId(mediaId)) : -1;
             // The pre-increment turns the current index into the next one. For example, index 2
             // becomes 3, or -1 (not found) becomes 0, the first track.
             DLEAudioTrack skipTrack = (queue != null && queue.size() > ++index) ? queue.get(index) : null;
 
             if (skipTrack != null) {
-                j(skipTrack.id(), null);
+                onPlayFromMediaId(skipTrack.id(), null);
             } else {
                 handleEndOfPlaylist();
             }
@@ -186,7 +186,7 @@ public class PlaybackManager {
 
         // skip to previous
         @Override
-        public void A() {
+        public void onSkipToPrevious() {
             Log.d("PlaybackManager", "onSkipToPrevious");
             if (!triggeredFromUi) {
                 sendControlBroadcast("com.melvivik.audiobook.audio.PREVIOUS", 0L);
@@ -196,22 +196,22 @@ public class PlaybackManager {
             if(player != null){
                 player.clearQueuedTrack();
             }
-            List<DLEAudioTrack> queue = callback.getQueue();
+            List<DLEAudioTrack> queue = callback.getTracks();
             int index = queue != null ? queue.indexOf(DLEAudioTrack.withId(mediaId)) : -1;
             // Only a track at index 1 or later has a predecessor. Index 0 or -1 falls back to
             // seeking to the start.
             DLEAudioTrack skipTrack = (queue != null && queue.size() > 0 && index > 0) ? queue.get(--index) : null;
             if (skipTrack != null) {
-                j(skipTrack.id(), null);
+                onPlayFromMediaId(skipTrack.id(), null);
             } else {
                 Log.d("PlaybackManager", "Unable to onSkipToPrevious: Beginning of queue!");
-                s(0);
+                onSeekTo(0);
             }
         }
 
         // fast forward
         @Override
-        public void f() {
+        public void onFastForward() {
             Log.d("PlaybackManager", "onFastForward");
             clearTriggeredFromUi();
             // Fast forward is ignored unless the player is playing or paused. No broadcast is sent
@@ -224,7 +224,7 @@ public class PlaybackManager {
 
         // rewind
         @Override
-        public void r() {
+        public void onRewind() {
             Log.d("PlaybackManager", "onRewind");
             clearTriggeredFromUi();
             if (player.getState() == PlaybackStateCompat.STATE_PLAYING || player.getState() == PlaybackStateCompat.STATE_PAUSED) {
@@ -235,20 +235,20 @@ public class PlaybackManager {
 
         // stop
         @Override
-        public void C() {
+        public void onStop() {
             Log.d("PlaybackManager", "onStop");
             stopPlayback();
         }
 
         @Override
-        public void B(long queueId) {
+        public void onSkipToQueueItem(long queueId) {
 
         }
 
 
         // play the track with the given media id
         @Override
-        public void j(String mediaId, Bundle extras) {
+        public void onPlayFromMediaId(String mediaId, Bundle extras) {
             currentTrack = null;
             if (player != null) {
                 player.clearQueuedTrack();
@@ -258,18 +258,18 @@ public class PlaybackManager {
             // -1 means no start position, so playAtPosition loads the track without seeking.
             long startPos = extras != null ? extras.getLong("dle.audio.START_POSITION", -1) : -1;
             Log.d("PlaybackManager", "onPlayFromMediaId: " + mediaId + ", " + startPos);
-            player.setCalculatePlayDuration(!(player.getState() == PlaybackStateCompat.STATE_PLAYING));
-            player.setCalculatePauseDuration(false);
+            player.setCalculatingPlayDuration(!(player.getState() == PlaybackStateCompat.STATE_PLAYING));
+            player.setCalculatingPauseDuration(false);
             playAtPosition(startPos);
             // The duration passed here is -1.
-            callback.updateCurrentTrack(mediaId, -1, speed);
+            callback.onMetadataChanged(mediaId, -1, speed);
             PlaybackManager.this.pendingPlay = false;
 
         }
 
         // custom action
         @Override
-        public void e(String action, Bundle extra) {
+        public void onCustomAction(String action, Bundle extra) {
             if ("dle.audio.CMD_CHANGE_SPEED".equals(action)) {
                 PlaybackSpeed speed = extra != null ? (PlaybackSpeed) extra.getSerializable("dle.audio.PARAM_SPEED") : PlaybackSpeed.NORMAL;
                 setSpeed(speed);
@@ -284,21 +284,21 @@ public class PlaybackManager {
                 }
             } else if (action.equalsIgnoreCase("com.melvivik.audiobook.audio.action.triggered.from.UI")) {
                 triggeredFromUi = true;
-            } else if (DLEAudioService.CUSTOM_ACTION_NEXT.equals(action) && callback.hasQueue()) {
+            } else if (DLEAudioService.ACTION_SKIP_FORWARD_CUSTOM.equals(action) && callback.isNetworkAvailable()) {
                 Log.d("PlaybackManager", "onSkipToNext");
                 currentTrack = null;
                 if (player != null) {
                     player.clearQueuedTrack();
                 }
-                List<DLEAudioTrack> queue = callback.getQueue();
+                List<DLEAudioTrack> queue = callback.getTracks();
                 int index = queue != null ? queue.indexOf(DLEAudioTrack.withId(mediaId)) : -1;
                 DLEAudioTrack skipTrack = (queue != null && queue.size() > ++index) ? queue.get(index) : null;
                 if (skipTrack != null) {
-                    j(skipTrack.id(), null);
+                    onPlayFromMediaId(skipTrack.id(), null);
                 } else {
                     handleEndOfPlaylist();
                 }
-            } else if (DLEAudioService.CUSTOM_ACTION_PLAY.equals(action) && callback.hasQueue()) {
+            } else if (DLEAudioService.ACTION_PLAY_CUSTOM.equals(action) && callback.isNetworkAvailable()) {
                 currentTrack = null;
                 if (player != null) {
                     player.clearQueuedTrack();
@@ -307,27 +307,27 @@ public class PlaybackManager {
                 // Unlike i(), this advances only when pause-at-end-of-page is on and a track has
                 // completed.
                 if (pauseAtEndOfPage && pendingPlay) {
-                    z();
+                    onSkipToNext();
                 } else {
                     playAtPosition(-1);
                 }
                 pendingPlay = false;
-            } else if (DLEAudioService.CUSTOM_ACTION_PAUSE.equals(action)) {
+            } else if (DLEAudioService.ACTION_PAUSE_CUSTOM.equals(action)) {
                 pauseIfPlaying();
-            } else if (DLEAudioService.CUSTOM_ACTION_PREVIOUS.equals(action) && callback.hasQueue()) {
+            } else if (DLEAudioService.ACTION_SKIP_BACKWARD_CUSTOM.equals(action) && callback.isNetworkAvailable()) {
                 Log.d("PlaybackManager", "onSkipToPrevious");
                 currentTrack = null;
                 if (player != null) {
                     player.clearQueuedTrack();
                 }
-                List<DLEAudioTrack> queue = callback.getQueue();
+                List<DLEAudioTrack> queue = callback.getTracks();
                 int index = queue != null ? queue.indexOf(DLEAudioTrack.withId(mediaId)) : -1;
                 DLEAudioTrack skipTrack = (queue != null && queue.size() > 0 && index > 0) ? queue.get(--index) : null;
                 if (skipTrack != null) {
-                    j(skipTrack.id(), null);
+                    onPlayFromMediaId(skipTrack.id(), null);
                 } else {
                     Log.d("PlaybackManager", "Unable to onSkipToPrevious: Beginning of queue!");
-                    s(0);
+                    onSeekTo(0);
                 }
             }
         }
@@ -353,7 +353,7 @@ public class PlaybackManager {
      */
     private DLEAudioTrack findTrack(String mediaId) {
         DLEAudioTrack track = null;
-        List<DLEAudioTrack> queue = callback.getQueue();
+        List<DLEAudioTrack> queue = callback.getTracks();
 
         if (queue != null) {
             int index = queue.indexOf(DLEAudioTrack.withId(mediaId));
@@ -390,7 +390,7 @@ public class PlaybackManager {
 
             updatePlaybackState(null, null);
             if (callback != null) {
-                callback.updateCurrentTrack(mediaId, player.getDuration(), this.speed);
+                callback.onMetadataChanged(mediaId, player.getDuration(), this.speed);
             }
         }
     }
@@ -404,17 +404,17 @@ public class PlaybackManager {
         }
         PlaybackStateCompat.Builder state = new PlaybackStateCompat.Builder();
 
-        String prev = DLEAudioService.CUSTOM_ACTION_PREVIOUS;
-        String play_pause = !this.player.isPlaying() ? DLEAudioService.CUSTOM_ACTION_PLAY : DLEAudioService.CUSTOM_ACTION_PAUSE;
-        String next = DLEAudioService.CUSTOM_ACTION_NEXT;
+        String prev = DLEAudioService.ACTION_SKIP_BACKWARD_CUSTOM;
+        String play_pause = !this.player.isPlaying() ? DLEAudioService.ACTION_PLAY_CUSTOM : DLEAudioService.ACTION_PAUSE_CUSTOM;
+        String next = DLEAudioService.ACTION_SKIP_FORWARD_CUSTOM;
         int nextIcon;
         int playbackState;
         int prevIcon;
 
         // Available actions are passed only when a queue exists or the player is playing. Without
         // a queue, next and previous use disabled icons.
-        if (this.callback.hasQueue()) {
-            state.c(getAvailableActions());
+        if (this.callback.isNetworkAvailable()) {
+            state.setActions(getAvailableActions());
             nextIcon = R.drawable.ic_audiobook_exo_controls_next;
             playbackState = !this.player.isPlaying() ? R.drawable.ic_audiobook_notification_play_36dp : R.drawable.ic_audiobook_notification_pause_36dp;
             prevIcon = R.drawable.ic_audiobook_exo_controls_previous;
@@ -423,7 +423,7 @@ public class PlaybackManager {
             if (!this.player.isPlaying()) {
                 playbackState = R.drawable.ic_audiobook_notification_play_disable_36dp;
             } else {
-                state.c(getAvailableActions());
+                state.setActions(getAvailableActions());
                 playbackState = R.drawable.ic_audiobook_notification_pause_36dp;
             }
             prevIcon = R.drawable.ic_audiobook_exo_controls_previous_disabled;
@@ -441,7 +441,7 @@ public class PlaybackManager {
             // way.
             int exception = 0;
             if (playbackError.getCause() instanceof HttpDataSource.InvalidResponseCodeException) {
-                exception = ((HttpDataSource.InvalidResponseCodeException) playbackError.getCause()).c;
+                exception = ((HttpDataSource.InvalidResponseCodeException) playbackError.getCause()).responseCode;
             }
 
             if (playbackError.getCause() != null) {
@@ -452,12 +452,12 @@ public class PlaybackManager {
         }
         state.setState(state1, currentPosition, this.player.getSpeed().getFraction(), SystemClock.elapsedRealtime());
         state.setExtras(bundle);
-        this.callback.setPlaybackState(state.build());
+        this.callback.onPlaybackStateUpdated(state.build());
 
         // The notification is refreshed only for playing, paused or buffering. Error and stopped
         // states leave it as it was.
         if (state1 == PlaybackStateCompat.STATE_PLAYING || state1 == PlaybackStateCompat.STATE_PAUSED || state1 == PlaybackStateCompat.STATE_BUFFERING) {
-            callback.updateNotification();
+            callback.onNotificationRequired();
         }
     }
 
@@ -485,7 +485,7 @@ public class PlaybackManager {
         if (player.isPlaying()) {
             player.pause();
             // Foreground is dropped only when a pause actually happened.
-            callback.stopForeground2();
+            callback.cancelDelayedStop();
         }
     }
 
@@ -503,30 +503,30 @@ public class PlaybackManager {
             }
             // Speed is reapplied after every load so a new track keeps the chosen rate.
             player.setSpeed(speed);
-            callback.startForeground();
+            callback.onPlaybackStart();
         }
     }
 
 
     public interface PlaybackServiceCallback {
 
-        void stopService();
+        void onPlaybackStop();
 
-        void updateNotification();
+        void onNotificationRequired();
 
-        void stopForeground2();
+        void cancelDelayedStop();
 
-        void startForeground();
+        void onPlaybackStart();
 
-        void updateCurrentTrack(String mediaId, long duration, PlaybackSpeed speed);
+        void onMetadataChanged(String mediaId, long duration, PlaybackSpeed speed);
 
-        void setPlaybackState(PlaybackStateCompat state);
+        void onPlaybackStateUpdated(PlaybackStateCompat state);
 
-        boolean hasQueue();
+        boolean isNetworkAvailable();
 
-        List<DLEAudioTrack> getQueue();
+        List<DLEAudioTrack> getTracks();
 
-        Long getPauseDuration();
+        Long getPlayDuration();
     }
 
     private long getAvailableActions() {
@@ -552,7 +552,7 @@ public class PlaybackManager {
             pauseIntent.putExtra("com.melvivik.audiobook.audio.extra.location_in_APP", "Notification-panel");
 
             if (action.equals("com.melvivik.audiobook.audio.PAUSE")) {
-                pauseIntent.putExtra("dle.audio.DLE_AUDIO_PAUSE_EVENT_DURATION", callback.getPauseDuration());
+                pauseIntent.putExtra("dle.audio.DLE_AUDIO_PAUSE_EVENT_DURATION", callback.getPlayDuration());
             }
 
             if (action.equalsIgnoreCase("com.melvivik.audiobook.audio.SEEK_TO")) {
@@ -585,7 +585,7 @@ public class PlaybackManager {
         }
 
         if (callback != null) {
-            callback.stopService();
+            callback.onPlaybackStop();
         }
 
         // After a stop, mediaId is null, so skip commands find index -1 and the next skip starts

@@ -16,7 +16,6 @@ public class PlayerEventAdapter implements Player.EventListener {
 
     }
 
-    @Override
     public void onSeekProcessed() {
 
     }
@@ -31,7 +30,6 @@ public class PlayerEventAdapter implements Player.EventListener {
 
     }
 
-    @Override
     public void onPositionDiscontinuity(int reason) {
 
     }

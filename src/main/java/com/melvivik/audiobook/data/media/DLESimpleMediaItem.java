@@ -32,7 +32,7 @@ public class DLESimpleMediaItem implements Parcelable {
      * rawText is the stored form, and callers get it resolved through UrlHelper.
      */
     public String getText() {
-        return UrlHelper.Companion.resolve(rawText);
+        return UrlHelper.Companion.normalizeUrl(rawText);
     }
 
     protected DLESimpleMediaItem(Parcel in) {

@@ -153,7 +153,7 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
         // Without updateMedia, the media id is played directly. With it, the update command is
         // sent only if the id matches a track through DLEAudioTrack.withId equality.
         if (!updateMedia) {
-            controller.f().d(mediaId, params);
+            controller.getTransportControls().playFromMediaId(mediaId, params);
         } else {
             DLEAudioTrack track = null;
             List<DLEAudioTrack> currTracks = currentTracks;
@@ -163,7 +163,7 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
             }
             params.putParcelable("dle.audio.PARAM_UPDATE_MEDIA", track);
             if (track != null) {
-                controller.f().g("dle.audio.CMD_UPDATE_MEDIA", params);
+                controller.getTransportControls().sendCustomAction("dle.audio.CMD_UPDATE_MEDIA", params);
             }
         }
     }
@@ -208,7 +208,7 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
             artwork = null;
         }
         if (mediaSession != null) {
-            mediaSession.f(false);
+            mediaSession.setActive(false);
             mediaSession.j(null);
         }
         stopForeground(true);
@@ -235,7 +235,7 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
         }
         Bundle params = new Bundle();
         params.putLong("dle.audio.START_POSITION", Math.max(0, startPosition));
-        controller.f().d(mediaId, params);
+        controller.getTransportControls().playFromMediaId(mediaId, params);
     }
 
     /**
@@ -361,7 +361,7 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
     @Override
     public synchronized void onPlaybackStop() {
         Log.e(TAG, "onPlaybackStop");
-        mediaSession.f(false);
+        mediaSession.setActive(false);
         // Reset the delayed stop handler and schedule it again.
         delayedStopHandler.removeCallbacksAndMessages(null);
         delayedStopHandler.sendEmptyMessageDelayed(0, 0L);
@@ -381,23 +381,23 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
     @Override
     public void onPlaybackStateUpdated(PlaybackStateCompat stateCompat) {
 
-        boolean playbackCalculatePlayDuration = (stateCompat.e() != null) && stateCompat.e().getBoolean("dle.audio.DLE_PLAYBACK_CALCULATE_PLAY_DURATION");
-        boolean playbackCalculatePauseDuration = (stateCompat.e() != null) && stateCompat.e().getBoolean("dle.audio.DLE_PLAYBACK_CALCULATE_PAUSE_DURATION");
-        boolean playbackCompleted = (stateCompat.e() != null) && stateCompat.e().getBoolean("dle.audio.DLE_CURRENT_PLAYBACK_COMPLETED");
-        boolean pauseAtEndOfPageEnabled = (stateCompat.e() != null) && stateCompat.e().getBoolean("dle.audio.DLE_PAUSE_AT_END_OF_PAGE_ENABLED");
-        boolean eopPause = (stateCompat.e() != null) && stateCompat.e().getBoolean("dle.audio.PLAYBACK_STATE_EXTRA_EOP");
+        boolean playbackCalculatePlayDuration = (stateCompat.getExtras() != null) && stateCompat.getExtras().getBoolean("dle.audio.DLE_PLAYBACK_CALCULATE_PLAY_DURATION");
+        boolean playbackCalculatePauseDuration = (stateCompat.getExtras() != null) && stateCompat.getExtras().getBoolean("dle.audio.DLE_PLAYBACK_CALCULATE_PAUSE_DURATION");
+        boolean playbackCompleted = (stateCompat.getExtras() != null) && stateCompat.getExtras().getBoolean("dle.audio.DLE_CURRENT_PLAYBACK_COMPLETED");
+        boolean pauseAtEndOfPageEnabled = (stateCompat.getExtras() != null) && stateCompat.getExtras().getBoolean("dle.audio.DLE_PAUSE_AT_END_OF_PAGE_ENABLED");
+        boolean eopPause = (stateCompat.getExtras() != null) && stateCompat.getExtras().getBoolean("dle.audio.PLAYBACK_STATE_EXTRA_EOP");
 
         boolean broadcastPlaybackDuration = false;
 
-        if (stateCompat.m() == PlaybackStateCompat.STATE_PLAYING && playbackCalculatePlayDuration) {
+        if (stateCompat.getState() == PlaybackStateCompat.STATE_PLAYING && playbackCalculatePlayDuration) {
             playStartTime = System.currentTimeMillis() / 1000;
             playEndTime = 0L;
-        } else if (stateCompat.m() == PlaybackStateCompat.STATE_PAUSED && playbackCalculatePauseDuration) {
+        } else if (stateCompat.getState() == PlaybackStateCompat.STATE_PAUSED && playbackCalculatePauseDuration) {
             playEndTime = System.currentTimeMillis() / 1000;
-        } else if (stateCompat.m() == PlaybackStateCompat.STATE_STOPPED && playbackCompleted && pauseAtEndOfPageEnabled) {
+        } else if (stateCompat.getState() == PlaybackStateCompat.STATE_STOPPED && playbackCompleted && pauseAtEndOfPageEnabled) {
             playEndTime = System.currentTimeMillis() / 1000;
             broadcastPlaybackDuration = true;
-        } else if (stateCompat.m() == PlaybackStateCompat.STATE_STOPPED && eopPause) {
+        } else if (stateCompat.getState() == PlaybackStateCompat.STATE_STOPPED && eopPause) {
             playEndTime = System.currentTimeMillis() / 1000;
             broadcastPlaybackDuration = true;
         }
@@ -431,7 +431,7 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
     @Override
     public synchronized void onPlaybackStart() {
 
-        mediaSession.f(true);
+        mediaSession.setActive(true);
         delayedStopHandler.removeCallbacksAndMessages(null);
 
         if (Build.VERSION.SDK_INT >= 26) {
@@ -598,7 +598,7 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
         Log.d(TAG, "onLoadChildren: " + parentMediaId);
         // Browsing always yields an empty list; playback is driven by media ids through the
         // controller.
-        result.f(Collections.emptyList());
+        result.sendResult(Collections.emptyList());
     }
 
     @Override
