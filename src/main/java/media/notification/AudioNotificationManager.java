@@ -93,7 +93,7 @@ public class AudioNotificationManager extends BroadcastReceiver {
             intentFlags);
 
         notificationManager = NotificationManagerCompat.from(service);
-        notificationManager.d();
+        notificationManager.cancelAll();
     }
 
     public static AudioNotificationManager create(DLEAudioService service) throws RemoteException {
@@ -121,7 +121,7 @@ public class AudioNotificationManager extends BroadcastReceiver {
             playbackState = stateNew;
 
             // Leave the foreground when stopped without a track, idle or failed
-            if ((stateNew.m() == PlaybackStateCompat.STATE_STOPPED && (service.getCurrentTrackId() == null)) || (stateNew.m() == PlaybackStateCompat.STATE_NONE) || (stateNew.m() == PlaybackStateCompat.STATE_ERROR)) {
+            if ((stateNew.getState() == PlaybackStateCompat.STATE_STOPPED && (service.getCurrentTrackId() == null)) || (stateNew.getState() == PlaybackStateCompat.STATE_NONE) || (stateNew.getState() == PlaybackStateCompat.STATE_ERROR)) {
 
                 // stopForeground(false) keeps the last notification visible. stop() passes true,
                 // which removes it. These states do not repost the notification.
@@ -139,7 +139,7 @@ public class AudioNotificationManager extends BroadcastReceiver {
         }
 
         @Override
-        public void i() {
+        public void onSessionDestroyed() {
 
             // A RemoteException is logged and not rethrown, so the callback never fails.
             try { updateSession(); } catch (RemoteException e) {
@@ -162,14 +162,14 @@ public class AudioNotificationManager extends BroadcastReceiver {
         // is registered and foreground stays false, so a later call tries again.
         if (!foreground) {
 
-            metadata = mediaController.c();
-            playbackState = mediaController.d();
+            metadata = mediaController.getMetadata();
+            playbackState = mediaController.getPlaybackState();
 
             Notification notification = buildNotification();
 
             if (notification != null) {
 
-                mediaController.g(controllerCallback);
+                mediaController.registerCallback(controllerCallback);
 
                 final IntentFilter filter = new IntentFilter();
                 filter.addAction("com.melvivik.audiobook.audio.NEXT");
@@ -205,18 +205,18 @@ public class AudioNotificationManager extends BroadcastReceiver {
             switch (action) {
 
                 case "com.melvivik.audiobook.audio.PAUSE":
-                    transportControls.b();
+                    transportControls.pause();
                     break;
                 case "com.melvivik.audiobook.audio.PLAY":
-                    transportControls.c();
+                    transportControls.play();
                     break;
                 case "com.melvivik.audiobook.audio.NEXT":
                     if (service.hasNextTrack()) {
 
                         // Offline, the button still fires but only redraws the notification,
                         // keeping its disabled look.
-                        if (service.isOnline()) {
-                            transportControls.h();
+                        if (service.isNetworkReady()) {
+                            transportControls.skipToNext();
                         } else {
 
                             refreshNotification();
@@ -226,8 +226,8 @@ public class AudioNotificationManager extends BroadcastReceiver {
                 case "com.melvivik.audiobook.audio.PREVIOUS":
                     if (service.hasPreviousTrack()) {
 
-                        if (service.isOnline()) {
-                            transportControls.i();
+                        if (service.isNetworkReady()) {
+                            transportControls.skipToPrevious();
                         } else {
 
                             refreshNotification();
@@ -235,10 +235,10 @@ public class AudioNotificationManager extends BroadcastReceiver {
                     }
                     break;
                 case "com.melvivik.audiobook.audio.REWIND":
-                    transportControls.e();
+                    transportControls.rewind();
                     break;
                 case "com.melvivik.audiobook.audio.FAST_FORWARD":
-                    transportControls.a();
+                    transportControls.fastForward();
                     break;
                 default:
                     Log.e("NotificationManager", "Received unknown action: " + action);
@@ -273,7 +273,7 @@ public class AudioNotificationManager extends BroadcastReceiver {
         foreground = false;
 
         if (mediaController != null) {
-            mediaController.j(controllerCallback);
+            mediaController.unregisterCallback(controllerCallback);
         }
 
         if (notificationManager != null) {
@@ -298,18 +298,18 @@ public class AudioNotificationManager extends BroadcastReceiver {
         if ((sessionToken == null && newToken != null) || (sessionToken != null && !sessionToken.equals(newToken))) {
 
             if (mediaController != null) {
-                mediaController.j(controllerCallback);
+                mediaController.unregisterCallback(controllerCallback);
             }
             sessionToken = newToken;
 
             if (sessionToken != null) {
                 mediaController = new MediaControllerCompat(service, sessionToken);
-                transportControls = mediaController.f();
+                transportControls = mediaController.getTransportControls();
                 // controllerCallback is handed to g here only while foreground. Otherwise
                 // startForegroundNotification does this when entering the foreground, so it
                 // happens once per controller.
                 if (foreground) {
-                    mediaController.g(controllerCallback);
+                    mediaController.registerCallback(controllerCallback);
                 }
             }
         }
@@ -324,7 +324,7 @@ public class AudioNotificationManager extends BroadcastReceiver {
             return null;
         }
 
-        Log.d("NotificationManager", "createNotification: " + playbackState.m());
+        Log.d("NotificationManager", "createNotification: " + playbackState.getState());
 
         // Get playlist hint (if available) and use as the notification channel
 
@@ -343,7 +343,7 @@ public class AudioNotificationManager extends BroadcastReceiver {
 
         // Add actions to notification
 
-        if (!service.isOnline()) {
+        if (!service.isNetworkReady()) {
             // Previous is always at index 0, play/pause at 1 and next at 2.
             // setShowActionsInCompactView(0, 1, 2) depends on this order, so adding an action
             // ahead of them shifts the compact buttons.
@@ -356,7 +356,7 @@ public class AudioNotificationManager extends BroadcastReceiver {
 
         addPlayPauseAction(builder);
 
-        if (!service.isOnline()) {
+        if (!service.isNetworkReady()) {
             builder.addAction(R.drawable.ic_audiobook_exo_controls_next_disabled, service.getString(R.string.a11y_audiobook_next_track), nextIntent);
         } else if (service.hasNextTrack()) {
             builder.addAction(R.drawable.exo_controls_next, service.getString(R.string.a11y_audiobook_next_track), nextIntent);
@@ -368,7 +368,7 @@ public class AudioNotificationManager extends BroadcastReceiver {
 
         String notificationSubText = null;
         // Only playing and paused get a subtext. Every other state leaves it null.
-        switch (playbackState.m()) {
+        switch (playbackState.getState()) {
             case PlaybackStateCompat.STATE_PLAYING:
                 notificationSubText = service.getString(R.string.audiobook_notification_now_playing);
                 break;
@@ -380,13 +380,13 @@ public class AudioNotificationManager extends BroadcastReceiver {
         androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle()
             .setShowActionsInCompactView(0, 1, 2).setMediaSession(sessionToken);
 
-        final MediaDescriptionCompat description = metadata.e();
+        final MediaDescriptionCompat description = metadata.getDescription();
         builder.setStyle(mediaStyle)
             .setSmallIcon(R.drawable.ic_audiobook_notification_book_48dp)
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setContentIntent(createContentIntent())
-            .setContentTitle(description.h())
-            .setContentText(description.e())
+            .setContentTitle(description.getTitle())
+            .setContentText(description.getSubtitle())
             .setSubText(notificationSubText)
             .setWhen(System.currentTimeMillis())
             .setShowWhen(false)
@@ -395,8 +395,8 @@ public class AudioNotificationManager extends BroadcastReceiver {
         // The notification is ongoing only while playing, so a paused one can be swiped away.
         updateOngoing(builder);
 
-        if (description.b() != null) {
-            builder.setLargeIcon(description.b());
+        if (description.getIconBitmap() != null) {
+            builder.setLargeIcon(description.getIconBitmap());
         } else {
 
             // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888 and drops alpha. Dithering
@@ -420,14 +420,14 @@ public class AudioNotificationManager extends BroadcastReceiver {
         final PendingIntent intent;
         // Pause keeps its intent even offline. Play offline gets a null intent, so its disabled
         // button does nothing when tapped.
-        if (playbackState.m() == PlaybackStateCompat.STATE_PLAYING) {
+        if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
             label = service.getString(R.string.pause);
             icon = R.drawable.ic_audiobook_notification_pause_36dp;
             intent = pauseIntent;
         } else {
             label = service.getString(R.string.play);
 
-            if (service.isOnline()) {
+            if (service.isNetworkReady()) {
                 icon = R.drawable.ic_audiobook_notification_play_36dp;
                 intent = playIntent;
             } else {
@@ -448,7 +448,7 @@ public class AudioNotificationManager extends BroadcastReceiver {
 
         // Passing the playlist id to the intent in case it is needed.
 
-        TextFields playlist = DLEAudioService.activePlaylist;
+        TextFields playlist = DLEAudioService.currentPlaylist;
 
         if (playlist != null) {
             // The extra is taken from the static activePlaylist, not getCurrentPlaylist.
@@ -471,7 +471,7 @@ public class AudioNotificationManager extends BroadcastReceiver {
             service.stopForeground(true);
             foreground = false;
         } else {
-            builder.setOngoing(playbackState.m() == PlaybackStateCompat.STATE_PLAYING);
+            builder.setOngoing(playbackState.getState() == PlaybackStateCompat.STATE_PLAYING);
         }
     }
 }

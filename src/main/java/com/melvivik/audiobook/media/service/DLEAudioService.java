@@ -25,7 +25,7 @@ import android.util.Log;
 import androidx.media.session.MediaButtonReceiver;
 
 import audiobook.BookTocUtils;
-import audiobook.InteractiveTableView;
+import com.dratetia.aquila.common.ImageLoader;
 
 import com.melvivik.audiobook.R;
 import com.melvivik.audiobook.data.audio.DLEAudioTrack;
@@ -209,7 +209,7 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
         }
         if (mediaSession != null) {
             mediaSession.setActive(false);
-            mediaSession.j(null);
+            mediaSession.setMediaButtonReceiver(null);
         }
         stopForeground(true);
         stopSelf();
@@ -244,7 +244,7 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
      */
     private void loadArtwork() {
         if ((currentPlaylist.value != null) && !(currentPlaylist.value.equalsIgnoreCase(""))) {
-            InteractiveTableView.loadBitmap(getApplicationContext(), currentPlaylist.value, 100, this::setArtwork);
+            ImageLoader.loadBitmap(getApplicationContext(), currentPlaylist.value, 100, this::setArtwork);
         }
     }
 
@@ -473,10 +473,10 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
         playbackManager = new PlaybackManager(this, new LocalPlayback(this, true), this);
         mediaSession = new MediaSessionCompat(this, "DLEAudioService");
 
-        mediaSession.i(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
-        mediaSession.g(playbackManager.getSessionCallback());
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        mediaSession.setCallback(playbackManager.getSessionCallback());
         // The session token is registered with the browser service before the first state update.
-        B(mediaSession.c());
+        setSessionToken(mediaSession.getSessionToken());
 
         playbackManager.updatePlaybackState(null,null);
 
@@ -581,7 +581,7 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
     public void onDestroy() {
         Log.e(TAG, "onDestroy");
         if (mediaSession != null) {
-            mediaSession.e();
+            mediaSession.release();
         }
         super.onDestroy();
     }
