@@ -249,7 +249,7 @@ class DLEMojoAudioPlaylistView
 
             adapter?.apply {
                 setTablet(isTablet)
-                setTheme(this@DLEMojoAudioPlaylistView.theme)
+                this.theme = this@DLEMojoAudioPlaylistView.theme
                 this.playing = beta
                 this.globalApp = globalApp
                 this.showPlayerHeader = isPlaylist
@@ -392,7 +392,7 @@ class DLEMojoAudioPlaylistView
                 mojoPlayerView.post { attachPlayBack(playBack) }
             } else {
                 mojoPlayerView.apply {
-                    setEventListener(playerEventListener)
+                    this.eventListener = playerEventListener
                     this.playBack = playBack
                 }
             }
