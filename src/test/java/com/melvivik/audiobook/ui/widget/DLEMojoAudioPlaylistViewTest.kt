@@ -1,0 +1,73 @@
+package com.melvivik.audiobook.ui.widget
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import app.playback2.LocalPlayback
+import app.playback2.PlaybackSpeed
+import app.playback2.StepDirection
+import com.melvivik.audiobook.R
+import com.melvivik.audiobook.data.audio.DLEAudioPlaylistData
+import com.melvivik.audiobook.data.audio.DLEChapterData
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J34: the playlist with its player header, mini player and speed settings, as the reader hosts it. */
+@RunWith(RobolectricTestRunner::class)
+class DLEMojoAudioPlaylistViewTest {
+
+    private lateinit var view: DLEMojoAudioPlaylistView
+    private lateinit var playback: LocalPlayback
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Before
+    fun setUp() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
+        val activity = controller.setup().get()
+        view = DLEMojoAudioPlaylistView(activity)
+        activity.setContentView(view)
+        playback = LocalPlayback(activity, false)
+        val data = DLEAudioPlaylistData(
+            "book-1", "Book",
+            listOf(
+                DLEChapterData("c1", "Chapter 1", listOf("https://cdn.example/c1.mp3")),
+                DLEChapterData("c2", "Chapter 2", listOf("https://cdn.example/c2.mp3")),
+            ),
+        )
+        view.bindPlaylist(data = data, playBack = playback, startMediaId = "c1::0", scrollMediaId = "c1::0")
+        idle()
+    }
+
+    @Test
+    fun playlistListsTheChaptersAndFollowsTheReadAlongPosition() {
+        assertEquals(listOf("Chapter 1", "Chapter 2"), view.getViewItems()!!.mapNotNull { (it.data as? DLEChapterData)?.title })
+
+        view.setScrollToMediaId("c2::0")
+        idle()
+        assertEquals("c2::0", playback.metadata?.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_MEDIA_ID))
+    }
+
+    @Test
+    fun speedSettingStepsThePlaybackSpeed() {
+        val changes = mutableListOf<Pair<StepDirection, PlaybackSpeed>>()
+        view.setOnSpeedChangedAction { direction, speed -> changes += direction to speed }
+
+        view.findViewById<android.view.View>(R.id.increaseSpeedButton).performClick()
+        view.findViewById<android.view.View>(R.id.increaseSpeedButton).performClick()
+        view.findViewById<android.view.View>(R.id.reduceSpeedButton).performClick()
+
+        assertEquals(
+            listOf(StepDirection.INCREASE to PlaybackSpeed.CUSTOM_1_25x, StepDirection.INCREASE to PlaybackSpeed.CUSTOM_1_5x,
+                StepDirection.DECREASE to PlaybackSpeed.CUSTOM_1_25x),
+            changes)
+        assertEquals(PlaybackSpeed.CUSTOM_1_25x, playback.speed)
+        assertEquals("1.25x", view.findViewById<TextView>(R.id.playback_speed).text.toString())
+    }
+}
