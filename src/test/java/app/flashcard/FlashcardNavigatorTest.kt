@@ -115,4 +115,20 @@ class FlashcardNavigatorTest {
         assertEquals("Powerhouse of the cell", card.back)
         assertEquals("deck-7", card.deck?.deckId)
     }
+
+    @Test
+    fun withoutDialogsTheDeckFormOpensInItsOwnScreen() {
+        FlashcardNavigator.getInstance().showCreateDeck(activity.supportFragmentManager, activity, false)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals("create deck", intent.getStringExtra("event"))
+
+        val screen = Robolectric.buildActivity(ActivityBase::class.java, intent).setup().get()
+        idle()
+        val form = screen.supportFragmentManager.findFragmentById(R.id.activityDeck_fragment)!!
+        type(form.requireView().findViewById(R.id.fragmentCreateDeck_customInputTextLayout), "Genetics")
+        form.requireView().findViewById<Button>(R.id.fragmentCreateDeck_nextButton).performClick()
+        idle()
+
+        assertEquals(listOf("Genetics"), presenter.savedDecks.map { it.deckName })
+    }
 }
