@@ -1,17 +1,17 @@
 package com.alvitix.data;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * POJO for Attributes data structure.
  */
 public class Attributes {
 
-    @c_2("error")
+    @SerializedName("error")
     private String error;
-    @c_2("ts")
+    @SerializedName("ts")
     private Long ts;
-    @c_2("tsm")
+    @SerializedName("tsm")
     private String tsm;
 
     public String getError() {

@@ -2,18 +2,18 @@ package com.alvitix.data;
 
 import org.json.JSONArray;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BookMetaData {
 
         public String coverImage;
         public String host;
         public String[] localCDNs;
-        @c_2("encpwd")
+        @SerializedName("encpwd")
         public String password;
         public String path;
         public String role;
-        @c_2("type")
+        @SerializedName("type")
         public String type;
 
 

@@ -5,7 +5,7 @@ import com.framework.storage.db.internal.PSNDBAnnotation;
 import java.io.Serializable;
 import java.util.List;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Product POJO representing list of books under the Product.
@@ -16,7 +16,7 @@ public class Product implements Serializable {
         public String title;
         public String author;
         public String epubURL;
-        @c_2("encpwd")
+        @SerializedName("encpwd")
         public String encryptionPassword;
         public boolean mediaDownload;
         /**
@@ -24,9 +24,9 @@ public class Product implements Serializable {
          */
         public String allowedPageNavigation = NAVIGATION_HORIZONTAL;
         public List<Book> books;
-        @c_2("layout")
+        @SerializedName("layout")
         public String[] allowedOrientationModes;
-        @c_2("coverImageURL")
+        @SerializedName("coverImageURL")
         public CoverImage coverImage;
 
         /**

@@ -3,11 +3,11 @@ package com.alvitix.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ServiceDirectory implements Parcelable {
 
-        @c_2("rplus-api")
+        @SerializedName("rplus-api")
         public APIDirectory rplus_api;
 
         @Override

@@ -3,14 +3,14 @@ package com.alvitix.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User class representing a user of the GLS API.
  */
 public class User implements Parcelable {
 
-        @c_2("_id")
+        @SerializedName("_id")
         public String id;
         public String username;
         public String name;

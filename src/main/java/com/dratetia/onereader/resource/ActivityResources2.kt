@@ -3,7 +3,7 @@ package com.dratetia.onereader.resource
 import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.ViewModelProvider
 import com.dratetia.resource.R
 import com.dratetia.resource.model.ResourceViewModel
 import com.dratetia.resource.ui2.ResourceMainFragment
@@ -24,7 +24,7 @@ class ActivityResources2 : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_resources_screen)
 
-        resourceViewModel = o0_2.c(this).a(ResourceViewModel::class.java)
+        resourceViewModel = ViewModelProvider(this).get(ResourceViewModel::class.java)
         Log.e("Test ","VR-> Resource viewModel in acti:"+(resourceViewModel))
         resourceViewModel.bookId = intent.getStringExtra(BOOK_ID_KEY) ?: ""
         resourceViewModel.pageNumber = intent.getIntExtra(PAGE_NUMBER_KEY,0).toString()

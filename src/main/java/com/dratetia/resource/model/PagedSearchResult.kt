@@ -3,8 +3,8 @@ package com.dratetia.resource.model
 import android.content.Context
 import android.util.Log
 import com.dratetia.resource.ui.ResultType
-import stream.EventStream
-import subject.EventSubject
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import java.util.LinkedList
 import java.util.SortedMap
 import java.util.TreeMap
@@ -23,10 +23,10 @@ data class PagedSearchResult(
     /**
      * Bind events from the list; pageLoadRequestStream reads them to decide when to request more.
      */
-    internal val viewBindStream: EventSubject<ViewBindEvent> = EventSubject.create<ViewBindEvent>()
+    internal val viewBindStream: PublishSubject<ViewBindEvent> = PublishSubject.create<ViewBindEvent>()
 
     // Requests the next page once a bound item gets close to the end of what is loaded for its type.
-    internal val pageLoadRequestStream: EventStream<Int> by lazy {
+    internal val pageLoadRequestStream: Observable<Int> by lazy {
         viewBindStream
             .filter { pos ->
                 val availableForType = availableForType(pos.type)
@@ -115,18 +115,18 @@ data class PagedSearchResult(
                         0,
                         true,
                         0,
-                        resultType = type,
-                        indicesLabel = context.getString(type.labelRes),
-                        indicesCount = count,
-                        indices = true,
-                        indexAll = count > size
+                        type = type,
+                        title = context.getString(type.labelRes),
+                        count = count,
+                        showCount = true,
+                        enableOption = count > size
                     )
                 )
                 add(
                     ResourceItemModel.Carousel(
                         id = type.id + "-carousel-" + query,
-                        viewType = type.viewType,
-                        list = result
+                        type = type.viewType,
+                        items = result
                     )
                 )
             }
@@ -154,11 +154,11 @@ data class PagedSearchResult(
                             0,
                             true,
                             0,
-                            resultType = type,
-                            indicesLabel = context.getString(type.labelRes),
-                            indicesCount = count,
-                            indices = true,
-                            indexAll = count > size
+                            type = type,
+                            title = context.getString(type.labelRes),
+                            count = count,
+                            showCount = true,
+                            enableOption = count > size
                         )
                     )
                 }

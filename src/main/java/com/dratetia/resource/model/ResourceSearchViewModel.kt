@@ -9,9 +9,12 @@ import androidx.lifecycle.Observer
 import com.dratetia.resource.repository.ResourceSearchDataProvider
 import com.dratetia.resource.ui.ResultType
 import content.UiState
-import eu.m_2
-import eu.q_2
-import ixradex.plusAssign
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import java.util.LinkedList
 import java.util.concurrent.TimeUnit
 
@@ -43,18 +46,18 @@ abstract class ResourceSearchViewModel(private val app: Application) : AndroidVi
      */
     private var searchHistory: MutableList<String> = mutableListOf()
 
-    private val filterByObservable: av.b_2<Event.FilterChange> = av.b_2.m0()
-    private val queryObservable: av.b_2<String> = av.b_2.m0()
-    private val pageLoadRequestObservable: av.b_2<Event.PageLoad> = av.b_2.m0()
-    private val retryObservable: av.b_2<Event.PageLoad> = av.b_2.m0()
-    private val clearHistoryObservable: av.b_2<Event.ClearHistory> = av.b_2.m0()
+    private val filterByObservable: PublishSubject<Event.FilterChange> = PublishSubject.create()
+    private val queryObservable: PublishSubject<String> = PublishSubject.create()
+    private val pageLoadRequestObservable: PublishSubject<Event.PageLoad> = PublishSubject.create()
+    private val retryObservable: PublishSubject<Event.PageLoad> = PublishSubject.create()
+    private val clearHistoryObservable: PublishSubject<Event.ClearHistory> = PublishSubject.create()
 
-    private val compositeDisposable = hu.b_2()
+    private val compositeDisposable = CompositeDisposable()
 
     // Holds the page-load subscription of the latest paged result.
     // Kept apart from [compositeDisposable] and cleared on every
     // new paged result.
-    private val compositeUiEventDisposable = hu.b_2()
+    private val compositeUiEventDisposable = CompositeDisposable()
 
     abstract fun provider(): ResourceSearchDataProvider
 
@@ -100,30 +103,30 @@ abstract class ResourceSearchViewModel(private val app: Application) : AndroidVi
     }
 
     private val pagedResultObserver = Observer<PagedSearchResult> { result ->
-        compositeUiEventDisposable.d()
+        compositeUiEventDisposable.clear()
         result?.let {
             val query = it.query
-            val d = it.getPageLoadRequestStream()
-                .a0(
+            val d = it.pageLoadRequestStream
+                .subscribe(
                     { pageIndex ->
                         val startIndex = pageIndex * SEARCH_RESULT_GROUP_SIZE
                         val nextRequest = ResourcePageLoadRequest(query, pageIndex, SEARCH_RESULT_GROUP_SIZE, startIndex)
                         pageLoadRequestObservable.onNext(Event.PageLoad(nextRequest))
                     },
                     { })
-            compositeUiEventDisposable += d
+            compositeUiEventDisposable.add(d)
         }
     }
 
     init {
-        val fetchHistory = m_2.K(Event.FetchHistory)
+        val fetchHistory = Observable.just(Event.FetchHistory)
 
-        val pageLoads = m_2.M(
+        val pageLoads = Observable.merge(
             pageLoadRequestObservable,
             queryObservable
-                .o(300L, TimeUnit.MILLISECONDS)
-                .r()
-                .L {
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .distinctUntilChanged()
+                .map {
                     Event.PageLoad(
                         ResourcePageLoadRequest(
                             query = it,
@@ -133,53 +136,53 @@ abstract class ResourceSearchViewModel(private val app: Application) : AndroidVi
                         )
                     )
                 }
-        ).w { event ->
+        ).doOnNext { event ->
             Log.d(TAG, "===> $event")
             // Recorded so retry() can resend the same request.
             pageLoadRequestLive.postValue(event.request)
-        }.r()
+        }.distinctUntilChanged()
 
         reduceResultToViewState(
-            m_2.N(
-                fetchHistory.l(onFetchHistoryEvent()),
-                pageLoads.l(onPageLoadRequest()),
-                retryObservable.l(onPageLoadRequest()),
-                filterByObservable.l(onFilterChange()),
-                clearHistoryObservable.l(onClearHistoryEvent())
+            Observable.mergeArray(
+                fetchHistory.compose(onFetchHistoryEvent()),
+                pageLoads.compose(onPageLoadRequest()),
+                retryObservable.compose(onPageLoadRequest()),
+                filterByObservable.compose(onFilterChange()),
+                clearHistoryObservable.compose(onClearHistoryEvent())
             )
         )
-            .r()
-            .w { state ->
+            .distinctUntilChanged()
+            .doOnNext { state ->
                 this.viewState = state
                 // postValue works from any thread, but if several posts land before the main
                 // thread runs, only the last is delivered.
                 viewStateLive.postValue(state)
             }
-            .O(gu.a_2.a())
-            .Y()
-            .also { compositeDisposable += it }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe()
+            .also { compositeDisposable.add(it) }
 
         // Matched by the removal in onCleared.
         pagedSearchResultLive.observeForever(pagedResultObserver)
     }
 
-    private fun onFilterChange(): q_2<Event.FilterChange, UiState<Result.Filter>> {
-        return q_2 { upstream ->
+    private fun onFilterChange(): ObservableTransformer<Event.FilterChange, UiState<Result.Filter>> {
+        return ObservableTransformer { upstream ->
             upstream
-                .f0 { filterChangeEvent ->
-                    m_2.K(UiState.Content2(Result.Filter(filterChangeEvent.type)))
+                .switchMap { filterChangeEvent ->
+                    Observable.just(UiState.Content2(Result.Filter(filterChangeEvent.type)))
                 }
         }
     }
 
-    private fun onClearHistoryEvent(): q_2<Event.ClearHistory, UiState<Result.History>> {
-        return q_2 { upstream ->
+    private fun onClearHistoryEvent(): ObservableTransformer<Event.ClearHistory, UiState<Result.History>> {
+        return ObservableTransformer { upstream ->
             upstream
-                .B {
+                .flatMap {
                     provider().clearHistory()
-                        .p()
-                        .d0(zu.a_2.c())
-                        .L { cleared ->
+                        .toObservable()
+                        .subscribeOn(Schedulers.io())
+                        .map { cleared ->
                             val items =
                                 if (cleared) emptyList()
                                 else state().value?.history ?: emptyList()
@@ -189,22 +192,22 @@ abstract class ResourceSearchViewModel(private val app: Application) : AndroidVi
         }
     }
 
-    private fun onFetchHistoryEvent(): q_2<Event.FetchHistory, UiState<Result.History>> {
-        return q_2 { upstream ->
+    private fun onFetchHistoryEvent(): ObservableTransformer<Event.FetchHistory, UiState<Result.History>> {
+        return ObservableTransformer { upstream ->
             upstream
-                .f0 {
-                    provider().history(HISTORY_RESULT_SIZE).p()
+                .switchMap {
+                    provider().history(HISTORY_RESULT_SIZE).toObservable()
                 }
-                .L { items -> items.toList() }
-                .d0(zu.a_2.c())
-                .R { emptyList() }
-                .L { UiState.Content2(Result.History(it)) }
+                .map { items -> items.toList() }
+                .subscribeOn(Schedulers.io())
+                .onErrorReturn { emptyList() }
+                .map { UiState.Content2(Result.History(it)) }
         }
     }
 
-    private fun onPageLoadRequest(): q_2<Event.PageLoad, UiState<Result.Search>> {
-        return q_2 { upstream ->
-            upstream.f0 { event ->
+    private fun onPageLoadRequest(): ObservableTransformer<Event.PageLoad, UiState<Result.Search>> {
+        return ObservableTransformer { upstream ->
+            upstream.switchMap { event ->
 
                 val request = event.request
                 val query = request.query
@@ -215,21 +218,21 @@ abstract class ResourceSearchViewModel(private val app: Application) : AndroidVi
                 val pagedResult =
                     if (query.isNotBlank()) {
                         provider().autoComplete(query, groupSize, startIndex)
-                            .h { it.toPagedResult(app, query, pageIndex) }
-                            .p()
+                            .map { it.toPagedResult(app, query, pageIndex) }
+                            .toObservable()
                     } else {
                         provider().history(HISTORY_RESULT_SIZE)
-                            .h { items -> items.toList() }
-                            .o(zu.a_2.c())
-                            .j { emptyList() }
-                            .h {
+                            .map { items -> items.toList() }
+                            .subscribeOn(Schedulers.io())
+                            .onErrorReturn { emptyList() }
+                            .map {
                                 // Filled before the empty result reaches the reducer, which checks
                                 // searchHistory to choose between no rows and the welcome row.
                                 searchHistory.clear()
                                 searchHistory.addAll(it)
                                 PagedSearchResult.empty(app)
                             }
-                            .p()
+                            .toObservable()
                     }
 
                 // Status 0 is posted before the load and 1 or 2 after it. Because of postValue, a
@@ -237,10 +240,10 @@ abstract class ResourceSearchViewModel(private val app: Application) : AndroidVi
                 networkStateLive.postValue(NetworkState(pageIndex, 0))
 
                 pagedResult
-                    .w { networkStateLive.postValue(NetworkState(pageIndex, 1)) }
-                    .v { networkStateLive.postValue(NetworkState(pageIndex, 2)) }
-                    .L { Result.Search(query = query, result = it) }
-                    .R {
+                    .doOnNext { networkStateLive.postValue(NetworkState(pageIndex, 1)) }
+                    .doOnError { networkStateLive.postValue(NetworkState(pageIndex, 2)) }
+                    .map { Result.Search(query = query, result = it) }
+                    .onErrorReturn {
                         // An error becomes an empty result for the same page that carries the
                         // error.
                         Log.e(TAG, "Error: $it")
@@ -250,14 +253,14 @@ abstract class ResourceSearchViewModel(private val app: Application) : AndroidVi
                             error = it
                         )
                     }
-                    .L { UiState.Content2(it) }
-                    .d0(zu.a_2.c())
+                    .map { UiState.Content2(it) }
+                    .subscribeOn(Schedulers.io())
             }
         }
     }
 
-    private fun reduceResultToViewState(results: m_2<UiState<out Result>>): m_2<SearchViewState> {
-        return results.T(viewState) { acc, next ->
+    private fun reduceResultToViewState(results: Observable<UiState<out Result>>): Observable<SearchViewState> {
+        return results.scan(viewState) { acc, next ->
             if (next is UiState.Content2<*>) {
                 when (val result = next.payload as Result) {
                     is Result.Search -> reduceSearchResultToViewState(result, acc)

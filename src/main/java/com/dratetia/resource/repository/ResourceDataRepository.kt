@@ -10,7 +10,7 @@ import com.dratetia.resource.db.daos.ResourceDao
 import com.dratetia.resource.db.entities.Resources
 import com.dratetia.resource.util.ResourceUtil
 
-import r3.a_2
+import androidx.sqlite.db.SimpleSQLiteQuery
 
 /**
  * Process-wide singleton; the private constructor leaves getInstance as the only way to get an
@@ -176,7 +176,7 @@ class ResourceDataRepository private constructor() {
         // !! throws NullPointerException if the DAO or its publisher is null, before any LiveData
         // exists.
         return LiveDataReactiveStreams.fromPublisher(
-            resourceDao?.getDownloadableResourcesByQuery(a_2(query, whereArgs))!!
+            resourceDao?.getDownloadableResourcesByQuery(SimpleSQLiteQuery(query, whereArgs))!!
         )
     }
 
@@ -185,7 +185,7 @@ class ResourceDataRepository private constructor() {
         whereArgs: Array<String>
     ): LiveData<List<Resources>> {
         return LiveDataReactiveStreams.fromPublisher(
-            resourceDao?.getMutableResourcesByQuery(a_2(query, whereArgs))!!
+            resourceDao?.getMutableResourcesByQuery(SimpleSQLiteQuery(query, whereArgs))!!
         )
     }
 
@@ -194,12 +194,12 @@ class ResourceDataRepository private constructor() {
         whereArgs: Array<String>
     ): LiveData<List<Resources>> {
         return LiveDataReactiveStreams.fromPublisher(
-            resourceDao?.getRemovableResourcesByQuery(a_2(query, whereArgs))!!
+            resourceDao?.getRemovableResourcesByQuery(SimpleSQLiteQuery(query, whereArgs))!!
         )
     }
 
     fun getResourcesByQuery(query: String, whereArgs: Array<String>): List<Resources>? {
-        return resourceDao?.getResourcesByQuery(a_2(query, whereArgs))
+        return resourceDao?.getResourcesByQuery(SimpleSQLiteQuery(query, whereArgs))
     }
 
     fun getRoleListFromRoleName(role: String?): List<Int> {

@@ -2,13 +2,13 @@ package com.dratetia.resource.repository
 
 import com.dratetia.resource.model.AutoCompleteResponse
 
-import eu.t_2
+import io.reactivex.Single
 
 /**
- * Each call returns its result wrapped in t_2, not as a plain value.
+ * Each call returns its result wrapped in Single, not as a plain value.
  */
 interface ResourceSearchDataProvider {
-    fun autoComplete(query: String, type: Int, limit: Int): t_2<AutoCompleteResponse>
-    fun clearHistory(): t_2<Boolean>
-    fun history(limit: Int): t_2<List<String>>
+    fun autoComplete(query: String, type: Int, limit: Int): Single<AutoCompleteResponse>
+    fun clearHistory(): Single<Boolean>
+    fun history(limit: Int): Single<List<String>>
 }

@@ -501,7 +501,7 @@ class ResourceCardView @JvmOverloads constructor(
             resources.forEach {
               val cardResource = getResourceItem(contentType, it)
               if (cardResource != null) {
-                highlightQuery(cardResource, query)
+                cardResource.highlightQuery(query)
                 cardResources.add(cardResource)
                 resourceCategoryLevelMap[cardResource.id] = cardResource
                 if (cardResource.isDownloadable) {
@@ -1172,4 +1172,15 @@ class ResourceCardView @JvmOverloads constructor(
   companion object {
     private const val QUERY_PLACEHOLDER = "{query}"
   }
+}
+
+/**
+ * Changes the model's own title, so every holder of this model sees the new value.
+ */
+private fun ResourceItemModel.highlightQuery(query: String) {
+    title = title.replace(
+        query,
+        "<em>$query</em>",
+        true
+    )
 }

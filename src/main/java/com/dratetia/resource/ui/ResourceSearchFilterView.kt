@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.PopupMenu
 import android.widget.TextView
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 
 import com.dratetia.resource.R
 import com.dratetia.resource.model.SearchViewState
@@ -24,7 +24,7 @@ class ResourceSearchFilterView @JvmOverloads constructor(
      * Created on first access, so listeners attached in init and the menu handler share this one
      * instance.
      */
-    val filterLive: z_2<ResultType> by lazy { z_2<ResultType>() }
+    val filterLive: MutableLiveData<ResultType> by lazy { MutableLiveData<ResultType>() }
 
     private var popupMenu: PopupMenu? = null
 
@@ -39,13 +39,13 @@ class ResourceSearchFilterView @JvmOverloads constructor(
      */
     init {
         LayoutInflater.from(context).inflate(R.layout.res_view_search_filter, this, true)
-        resultCountText = findViewById(R.ViewIds.currentFilterWithCount)
-        filterResetButton = findViewById<View>(R.ViewIds.filterResetButton).apply {
+        resultCountText = findViewById(R.id.currentFilterWithCount)
+        filterResetButton = findViewById<View>(R.id.filterResetButton).apply {
             visibility = View.GONE
             // Resetting always selects ResultType.All, whatever filter was active.
             setOnClickListener { filterLive.o(ResultType.All) }
         }
-        filterSelector = findViewById<View>(R.ViewIds.filterSelector).apply {
+        filterSelector = findViewById<View>(R.id.filterSelector).apply {
             setOnClickListener { showOptions() }
         }
     }
@@ -55,14 +55,14 @@ class ResourceSearchFilterView @JvmOverloads constructor(
      * relabelled nor acted on when clicked.
      */
     private fun typeForId(id: Int): ResultType? = when (id) {
-        R.ViewIds.action_all -> ResultType.All
-        R.ViewIds.action_document -> ResultType.Document
-        R.ViewIds.action_page -> ResultType.Page
-        R.ViewIds.action_picture -> ResultType.Image
-        R.ViewIds.action_video -> ResultType.Video
-        R.ViewIds.action_quiz -> ResultType.Quiz
-        R.ViewIds.action_weblink -> ResultType.WebLink
-        R.ViewIds.action_interactive -> ResultType.Interactive
+        R.id.action_all -> ResultType.All
+        R.id.action_document -> ResultType.Document
+        R.id.action_page -> ResultType.Page
+        R.id.action_picture -> ResultType.Image
+        R.id.action_video -> ResultType.Video
+        R.id.action_quiz -> ResultType.Quiz
+        R.id.action_weblink -> ResultType.WebLink
+        R.id.action_interactive -> ResultType.Interactive
         else -> null
     }
 

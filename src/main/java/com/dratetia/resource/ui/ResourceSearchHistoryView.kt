@@ -36,7 +36,7 @@ class ResourceSearchHistoryView @JvmOverloads constructor(
             // actions are read at click time, so setting them after creation still takes effect.
             itemClickAction?.invoke(
                 it.findViewById<TextView>(
-                    R.ViewIds.search_history_title
+                    R.id.search_history_title
                 ).text
             )
         }) {

@@ -41,7 +41,7 @@ class ResourceSearchInputView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.res_view_search_input, this, true)
-        queryInput = findViewById<EditText>(R.ViewIds.queryInput).apply {
+        queryInput = findViewById<EditText>(R.id.queryInput).apply {
             // The watcher is attached here already. Call addQueryChangeListener only after
             // removeQueryChangeListener, or each change is reported twice.
             addTextChangedListener(textWatcher)

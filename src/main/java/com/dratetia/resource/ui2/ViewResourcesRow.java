@@ -25,7 +25,7 @@ import com.dratetia.resource.model.ResourceViewModel;
 import com.dratetia.resource.provider.ResourceProvider;
 import com.dratetia.resource.util.ThemeUtil;
 
-import cv.m_2;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -418,7 +418,7 @@ public class ViewResourcesRow extends RecyclerTreeViewAdapter.TreeViewHolder {
      * status is 1. Both counts start from the values passed in. They are returned together, with
      * collectionSize read first and checkBoxSelectedItem second.
      */
-    private m_2<Integer, Integer> updateGroupCheckBox(List<Resources> downloadableResourcesList, Integer collectionSize, Integer checkBoxSelectedItem) {
+    private Pair<Integer, Integer> updateGroupCheckBox(List<Resources> downloadableResourcesList, Integer collectionSize, Integer checkBoxSelectedItem) {
         for (ResourceProvider.ResourceDataItem item : resource.childList) {
             for (Resources downloadableResource : downloadableResourcesList) {
                 if (item.resourceId.equalsIgnoreCase(downloadableResource.getResourceId())) {
@@ -435,7 +435,7 @@ public class ViewResourcesRow extends RecyclerTreeViewAdapter.TreeViewHolder {
                 }
             }
         }
-        return new m_2<>(collectionSize, checkBoxSelectedItem);
+        return new Pair<>(collectionSize, checkBoxSelectedItem);
     }
 
     /**
@@ -641,7 +641,7 @@ public class ViewResourcesRow extends RecyclerTreeViewAdapter.TreeViewHolder {
                     }
                 }
                 if (downloadableResourcesList.size() != 0 && downloadableResourcesList.get(0).getParentId().equalsIgnoreCase(resource.resourceId)) {
-                    m_2<Integer, Integer> resourceIndicator = updateGroupCheckBox(downloadableResourcesList, 0, 0);
+                    Pair<Integer, Integer> resourceIndicator = updateGroupCheckBox(downloadableResourcesList, 0, 0);
                     int collectionSize = resourceIndicator.c();
                     int checkBoxSelectedItem = resourceIndicator.d();
                     // The listener is detached around setChecked so that syncing the box from

@@ -8,8 +8,8 @@ import androidx.room.Query
 import androidx.room.RawQuery
 import androidx.room.Update
 import com.dratetia.resource.db.entities.Resources
-import eu.f_2
-import r3.j_2
+import io.reactivex.Flowable
+import androidx.sqlite.db.SupportSQLiteQuery
 
 /**
  * Data access for [Resources] rows.
@@ -66,25 +66,25 @@ interface ResourceDao {
     fun getResourcesByRemoteUrl(remote_url: String, bookId: String): Resources?
 
     @RawQuery(observedEntities = [Resources::class])
-    fun getDownloadableResourcesByQuery(query: j_2): f_2<List<Resources>>
+    fun getDownloadableResourcesByQuery(query: SupportSQLiteQuery): Flowable<List<Resources>>
 
     /**
      * Listing the entity lets Room re-run the raw query whenever the resource table changes.
      */
     @RawQuery(observedEntities = [Resources::class])
-    fun getRemovableResourcesByQuery(query: j_2): f_2<List<Resources>>
+    fun getRemovableResourcesByQuery(query: SupportSQLiteQuery): Flowable<List<Resources>>
 
     @RawQuery
-    fun getResourcesByQuery(query: j_2?): List<Resources>
+    fun getResourcesByQuery(query: SupportSQLiteQuery?): List<Resources>
 
     @RawQuery(observedEntities = [Resources::class])
-    fun getMutableResourcesByQuery(query: j_2?): f_2<List<Resources>>
+    fun getMutableResourcesByQuery(query: SupportSQLiteQuery?): Flowable<List<Resources>>
 
     /**
      * An empty id list expands to an empty IN set, which matches no rows.
      */
     @Query("select * from resource where book_id = :bookId and resource_id in (:resourceIds)")
-    fun getGroupDownloadStatus(bookId: String, resourceIds: List<String>): f_2<List<Resources>>
+    fun getGroupDownloadStatus(bookId: String, resourceIds: List<String>): Flowable<List<Resources>>
 
 
     /**
@@ -245,7 +245,7 @@ interface ResourceDao {
      * (DOWNLOAD_COMPLETED).
      */
     @Query("select count(*) from resource where book_id = :bookId and resource_download_status = '7' limit 1 ")
-    fun getDownloadingResourcesCount(bookId: String): f_2<Int>
+    fun getDownloadingResourcesCount(bookId: String): Flowable<Int>
 
     /**
      * Only selects matching rows; nothing is written here.
@@ -254,11 +254,11 @@ interface ResourceDao {
     fun resetSelectedDownloadResourcesFromDB(uiStatus: Int, downloadStatuses: List<Int>): List<Resources>?
 
     @Query("select * from resource where _id = :rowId")
-    fun getResourceUpdatesByRowId(rowId: Int): f_2<Resources>
+    fun getResourceUpdatesByRowId(rowId: Int): Flowable<Resources>
 
     /**
      * resource_id is not the key; if several rows share it, the emitted value is the first row.
      */
     @Query("select * from resource where resource_id = :resourceId")
-    fun getResourceUpdatesByResourceId(resourceId: String): f_2<Resources>
+    fun getResourceUpdatesByResourceId(resourceId: String): Flowable<Resources>
 }
