@@ -19,7 +19,7 @@ class ResourceInterface {
         this.resourceItemClickListener = resourceItemClickListener
     }
 
-    fun getResourcesByRemoteUrl(context: Context, bookId: String, remoteUrl: String): Resources {
+    fun getResourcesByRemoteUrl(context: Context, bookId: String, remoteUrl: String): Resources? {
         return ResourceDataRepository.getInstance(context).getResourcesByRemoteUrl(bookId, remoteUrl)
     }
 
@@ -55,15 +55,15 @@ class ResourceInterface {
         context: Context,
         query: String,
         whereArgs: Array<String>
-    ): MutableList<Resources> {
+    ): List<Resources>? {
         return ResourceDataRepository.getInstance(context).getResourcesByQuery(query, whereArgs)
     }
 
-    fun getResourcesByResourceId(context: Context, resourceId: String): Resources {
+    fun getResourcesByResourceId(context: Context, resourceId: String): Resources? {
         return ResourceDataRepository.getInstance(context).getResourcesByResourceId(resourceId)
     }
 
-    fun getResourcesByRowId(context: Context, rowId: Int): Resources {
+    fun getResourcesByRowId(context: Context, rowId: Int): Resources? {
         return ResourceDataRepository.getInstance(context).getResourcesByRowId(rowId)
     }
 

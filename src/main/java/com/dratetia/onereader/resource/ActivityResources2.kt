@@ -34,7 +34,7 @@ class ActivityResources2 : AppCompatActivity() {
         
         supportFragmentManager
                 .beginTransaction()
-            .t(R.id.resource_container, ResourceMainFragment())
-                .j()
+            .replace(R.id.resource_container, ResourceMainFragment())
+                .commit()
     }
 }

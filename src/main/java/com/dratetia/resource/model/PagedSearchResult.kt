@@ -42,7 +42,7 @@ data class PagedSearchResult(
     }
 
     private val _result by lazy { mutableMapOf<ResultType, MutableList<ResourceItemModel>>() }
-    internal val result: Map<ResultType, MutableList<ResourceItemModel>> get() = _result
+    internal val result: MutableMap<ResultType, MutableList<ResourceItemModel>> get() = _result
 
     /**
      * Built on first read and kept; later merges into _result do not rebuild it.

@@ -35,36 +35,36 @@ fun AutoCompleteResponse.toPagedResult(context: Context, query: String = "", sta
 
         // A type is added only when the response has a group with its key and a non-null
         // productsList. Other types get no entry here. toList runs the lazy mapping once, here.
-        audio()?.toList()?.let {
+        audio()?.toMutableList<ResourceItemModel>()?.let {
             result[ResultType.Audio] = it
         }
 
-        document()?.toList()?.let {
+        document()?.toMutableList<ResourceItemModel>()?.let {
             result[ResultType.Document] = it
         }
 
-        quiz()?.toList()?.let {
+        quiz()?.toMutableList<ResourceItemModel>()?.let {
             result[ResultType.Quiz] = it
         }
 
-        picture()?.toList()?.let {
+        picture()?.toMutableList<ResourceItemModel>()?.let {
             // Image results come from the "picture" group.
             result[ResultType.Image] = it
         }
 
-        videos()?.toList()?.let {
+        videos()?.toMutableList<ResourceItemModel>()?.let {
             result[ResultType.Video] = it
         }
 
-        webLink()?.toList()?.let {
+        webLink()?.toMutableList<ResourceItemModel>()?.let {
             result[ResultType.WebLink] = it
         }
 
-        interactive()?.toList()?.let {
+        interactive()?.toMutableList<ResourceItemModel>()?.let {
             result[ResultType.Interactive] = it
         }
 
-        page()?.toList()?.let {
+        page()?.toMutableList<ResourceItemModel>()?.let {
             result[ResultType.Page] = it
         }
     }

@@ -37,8 +37,8 @@ abstract class ResourceSearchViewModel(private val app: Application) : AndroidVi
      */
     private var viewState: SearchViewState = SearchViewState(
         query = "",
-        items = listOf(ResourceItemModel.Welcome),
-        queryState = networkStateLive
+        itemsToShow = listOf(ResourceItemModel.Welcome),
+        networkState = networkStateLive
     )
     /**
      * Replaced as a whole, never merged, by each history load. The state shows at most
@@ -170,7 +170,7 @@ abstract class ResourceSearchViewModel(private val app: Application) : AndroidVi
         return ObservableTransformer { upstream ->
             upstream
                 .switchMap { filterChangeEvent ->
-                    Observable.just(UiState.Content2(Result.Filter(filterChangeEvent.type)))
+                    Observable.just(UiState.Content(Result.Filter(filterChangeEvent.type)))
                 }
         }
     }
@@ -186,7 +186,7 @@ abstract class ResourceSearchViewModel(private val app: Application) : AndroidVi
                             val items =
                                 if (cleared) emptyList()
                                 else state().value?.history ?: emptyList()
-                            UiState.Content2(Result.History(items))
+                            UiState.Content(Result.History(items))
                         }
                 }
         }
@@ -201,7 +201,7 @@ abstract class ResourceSearchViewModel(private val app: Application) : AndroidVi
                 .map { items -> items.toList() }
                 .subscribeOn(Schedulers.io())
                 .onErrorReturn { emptyList() }
-                .map { UiState.Content2(Result.History(it)) }
+                .map { UiState.Content(Result.History(it)) }
         }
     }
 
@@ -253,7 +253,7 @@ abstract class ResourceSearchViewModel(private val app: Application) : AndroidVi
                             error = it
                         )
                     }
-                    .map { UiState.Content2(it) }
+                    .map { UiState.Content(it) }
                     .subscribeOn(Schedulers.io())
             }
         }
@@ -261,7 +261,7 @@ abstract class ResourceSearchViewModel(private val app: Application) : AndroidVi
 
     private fun reduceResultToViewState(results: Observable<UiState<out Result>>): Observable<SearchViewState> {
         return results.scan(viewState) { acc, next ->
-            if (next is UiState.Content2<*>) {
+            if (next is UiState.Content<*>) {
                 when (val result = next.payload as Result) {
                     is Result.Search -> reduceSearchResultToViewState(result, acc)
 
@@ -275,12 +275,12 @@ abstract class ResourceSearchViewModel(private val app: Application) : AndroidVi
                         if (result.items.isNotEmpty()) {
                             acc.copy(
                                 history = searchHistory.take(HISTORY_RESULT_SIZE),
-                                items = emptyList()
+                                itemsToShow = emptyList()
                             )
                         } else {
                             acc.copy(
                                 history = searchHistory.take(HISTORY_RESULT_SIZE),
-                                items = listOf(ResourceItemModel.Welcome)
+                                itemsToShow = listOf(ResourceItemModel.Welcome)
                             )
                         }
                     }
@@ -336,9 +336,9 @@ abstract class ResourceSearchViewModel(private val app: Application) : AndroidVi
             history = searchHistory.take(HISTORY_RESULT_SIZE),
             suggestions = search.suggestions,
             result = taggedResult,
-            items = items,
+            itemsToShow = items,
             filter = currentFilter,
-            loadFirstPage = incomingPageIndex == 0
+            scrollToTop = incomingPageIndex == 0
         )
     }
 
@@ -346,7 +346,7 @@ abstract class ResourceSearchViewModel(private val app: Application) : AndroidVi
         val type = filter.type
         // Refilters the result already loaded; nothing is fetched.
         return state.copy(
-            items = appendNetworkStateItemIfNeeded(
+            itemsToShow = appendNetworkStateItemIfNeeded(
                 query = state.query,
                 items = state.result?.filter(type) ?: emptyList(),
                 currentType = type,
@@ -354,7 +354,7 @@ abstract class ResourceSearchViewModel(private val app: Application) : AndroidVi
                 filterTypeCount = state.result?.availableForType(type) ?: 0
             ),
             filter = type,
-            loadFirstPage = true
+            scrollToTop = true
         )
     }
 

@@ -2,14 +2,13 @@ package com.dratetia.resource.model
 
 import androidx.lifecycle.LiveData
 import com.dratetia.resource.ui.ResultType
-import util.CollectionUtils
 
 data class SearchViewState(
         val query: String,
         val history: List<String>? = null,
         val suggestions: List<String>? = null,
         val result: PagedSearchResult? = null,
-        val itemsToShow: List<ResourceItemModel> = CollectionUtils.emptyList(),
+        val itemsToShow: List<ResourceItemModel> = emptyList(),
         val filter: ResultType = ResultType.All,
         val scrollToTop: Boolean = true,
         val networkState: LiveData<NetworkState>

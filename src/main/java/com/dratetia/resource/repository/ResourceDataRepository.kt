@@ -3,7 +3,7 @@ package com.dratetia.resource.repository
 import android.content.Context
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LiveDataReactiveStreams
+import androidx.lifecycle.toLiveData
 
 import com.dratetia.resource.db.ResourceDatabase
 import com.dratetia.resource.db.daos.ResourceDao
@@ -102,18 +102,18 @@ class ResourceDataRepository private constructor() {
         // passing an empty list.
         if (filterContentType.isEmpty()) {
             return resourceDao?.getPageResourcesByPageNoAndQuery(
-                bookId = bookId,
-                roleList = resourceRole,
-                pageNo = pageNo,
-                query = query
+                bookId,
+                resourceRole,
+                pageNo,
+                query
             )
         } else {
             return resourceDao?.getPageResourcesByPageNoAndQuery(
-                bookId = bookId,
-                roleList = resourceRole,
-                pageNo = pageNo,
-                query = query,
-                filterContentType = filterContentType
+                bookId,
+                resourceRole,
+                pageNo,
+                query,
+                filterContentType
             )
         }
     }
@@ -130,17 +130,17 @@ class ResourceDataRepository private constructor() {
         // query receives the whole known-type list instead of the requested type.
         if (listOfResourceType.contains(contentType)) {
             return resourceDao?.getPageResourcesByContentTypeAndQuery(
-                bookId = bookId,
-                contentType = contentType,
-                pageNo = pageNo,
-                query = query
+                bookId,
+                contentType,
+                pageNo,
+                query
             )
         } else {
             return resourceDao?.getPageResourcesByUnknownTypeAndQuery(
-                bookId = bookId,
-                contentTypeList = listOfResourceType,
-                pageNo = pageNo,
-                query = query
+                bookId,
+                listOfResourceType,
+                pageNo,
+                query
             )
         }
     }
@@ -154,17 +154,17 @@ class ResourceDataRepository private constructor() {
         val listOfResourceType = listOfResourceType
         if (listOfResourceType.contains(contentType)) {
             return resourceDao?.getResourcesByContentTypeAndQuery(
-                bookId = bookId,
-                contentType = contentType,
-                roleList = resourceRole,
-                query = query
+                bookId,
+                contentType,
+                resourceRole,
+                query
             )
         } else {
             return resourceDao?.getResourcesByUnknownTypeAndQuery(
-                bookId = bookId,
-                contentTypeList = listOfResourceType,
-                roleList = resourceRole,
-                query = query
+                bookId,
+                listOfResourceType,
+                resourceRole,
+                query
             )
         }
     }
@@ -175,27 +175,21 @@ class ResourceDataRepository private constructor() {
     ): LiveData<List<Resources>> {
         // !! throws NullPointerException if the DAO or its publisher is null, before any LiveData
         // exists.
-        return LiveDataReactiveStreams.fromPublisher(
-            resourceDao?.getDownloadableResourcesByQuery(SimpleSQLiteQuery(query, whereArgs))!!
-        )
+        return (resourceDao?.getDownloadableResourcesByQuery(SimpleSQLiteQuery(query, whereArgs))!!).toLiveData()
     }
 
     fun getLiveDataResourcesByQuery(
         query: String,
         whereArgs: Array<String>
     ): LiveData<List<Resources>> {
-        return LiveDataReactiveStreams.fromPublisher(
-            resourceDao?.getMutableResourcesByQuery(SimpleSQLiteQuery(query, whereArgs))!!
-        )
+        return (resourceDao?.getMutableResourcesByQuery(SimpleSQLiteQuery(query, whereArgs))!!).toLiveData()
     }
 
     fun getRemovableResourcesByQuery(
         query: String,
         whereArgs: Array<String>
     ): LiveData<List<Resources>> {
-        return LiveDataReactiveStreams.fromPublisher(
-            resourceDao?.getRemovableResourcesByQuery(SimpleSQLiteQuery(query, whereArgs))!!
-        )
+        return (resourceDao?.getRemovableResourcesByQuery(SimpleSQLiteQuery(query, whereArgs))!!).toLiveData()
     }
 
     fun getResourcesByQuery(query: String, whereArgs: Array<String>): List<Resources>? {
@@ -239,19 +233,19 @@ class ResourceDataRepository private constructor() {
     }
 
     fun getResourceUpdatesByRowId(rowId: Int): LiveData<Resources> {
-        return LiveDataReactiveStreams.fromPublisher(resourceDao?.getResourceUpdatesByRowId(rowId)!!)
+        return (resourceDao?.getResourceUpdatesByRowId(rowId)!!).toLiveData()
     }
 
     fun getResourceUpdatesByResourceId(resourceId: String): LiveData<Resources> {
-        return LiveDataReactiveStreams.fromPublisher(resourceDao?.getResourceUpdatesByResourceId(resourceId)!!)
+        return (resourceDao?.getResourceUpdatesByResourceId(resourceId)!!).toLiveData()
     }
 
     fun getDownloadingResourcesCount(bookId: String): LiveData<Int> {
-        return LiveDataReactiveStreams.fromPublisher(resourceDao?.getDownloadingResourcesCount(bookId)!!)
+        return (resourceDao?.getDownloadingResourcesCount(bookId)!!).toLiveData()
     }
 
     fun getGroupDownloadStatus(bookId: String, resourceIdsList: List<String>): LiveData<List<Resources>> {
-        return LiveDataReactiveStreams.fromPublisher(resourceDao?.getGroupDownloadStatus(bookId, resourceIdsList)!!)
+        return (resourceDao?.getGroupDownloadStatus(bookId, resourceIdsList)!!).toLiveData()
     }
 
     fun getDownloadStatus(bookId: String, childListIds: List<String>): List<Int>? {

@@ -583,7 +583,7 @@ class ResourceCardView @JvmOverloads constructor(
                 OverlayShape.CIRCLE
             )
         )
-        showResourceToolTipDialog(ResourceToolTip(arrayId = coachList, currentTheme = ThemeUtil.getCurrentTheme()), 0)
+        showResourceToolTipDialog(ResourceToolTip(arrayId = coachList, currentTheme = ThemeUtil.currentTheme), 0)
       }
     }
   }
@@ -963,7 +963,7 @@ class ResourceCardView @JvmOverloads constructor(
   }
 
   private fun displayNoResourceMessage() {
-    val currentTheme = ThemeUtil.getCurrentTheme()
+    val currentTheme = ThemeUtil.currentTheme
     // dark theme
     if (currentTheme == 3) {
       findViewById<TextView>(R.id.textIllustrationTitle).setTextColor(ContextCompat.getColor(context, R.color.resource_title_color_dark))

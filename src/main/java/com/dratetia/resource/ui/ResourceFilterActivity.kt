@@ -30,10 +30,10 @@ class ResourceFilterActivity : AppCompatActivity() {
 
         setSupportActionBar(myToolbar)
         supportActionBar?.also {
-            it.E(true)
-            it.w(true)
-            it.C(R.drawable.ic_arrow_back_24)
-            it.A(R.string.a11y_close)
+            it.setDisplayShowHomeEnabled(true)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setHomeAsUpIndicator(R.drawable.ic_arrow_back_24)
+            it.setHomeActionContentDescription(R.string.a11y_close)
         }
     }
 }

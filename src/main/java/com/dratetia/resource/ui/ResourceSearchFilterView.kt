@@ -43,7 +43,7 @@ class ResourceSearchFilterView @JvmOverloads constructor(
         filterResetButton = findViewById<View>(R.id.filterResetButton).apply {
             visibility = View.GONE
             // Resetting always selects ResultType.All, whatever filter was active.
-            setOnClickListener { filterLive.o(ResultType.All) }
+            setOnClickListener { filterLive.setValue(ResultType.All) }
         }
         filterSelector = findViewById<View>(R.id.filterSelector).apply {
             setOnClickListener { showOptions() }
@@ -84,7 +84,7 @@ class ResourceSearchFilterView @JvmOverloads constructor(
         ) View.INVISIBLE else View.VISIBLE
 
         val currentFilterInText = context.resources.getString(state.filter.labelRes)
-        val resultForCurrentFilter = state.resultCountForFilter
+        val resultForCurrentFilter = state.getResultCountForFilter()
         val resultCountText = context.resources.getString(
             R.string.res_search_filter_result_count,
             currentFilterInText,
@@ -130,7 +130,7 @@ class ResourceSearchFilterView @JvmOverloads constructor(
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
         val filterType = typeForId(item.itemId)
-        filterType?.let { filterLive.o(it) }
+        filterType?.let { filterLive.setValue(it) }
         // Always consumes the click, even for ids typeForId doesn't map.
         return true
     }

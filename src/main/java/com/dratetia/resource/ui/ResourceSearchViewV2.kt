@@ -251,7 +251,7 @@ class ResourceSearchViewV2 @JvmOverloads constructor(
     // Read before submitState, so scrolling to top only happens when the list already held items
     // before this state.
     val itemCount = resultAdapter.itemCount
-    val filteredResultCount = state.resultCountForFilter
+    val filteredResultCount = state.getResultCountForFilter()
     val hasFilteredResults = filteredResultCount > 0
     val queryIsNotBlank = state.query.isNotBlank()
     // true when the history list is empty

@@ -217,10 +217,10 @@ class ResourceItemListener private constructor() {
         if (resourceInfo != null) {
 
             //  if delegate is available then delagate click action to implementer
-            if (ResourceInterface.getInstance().resourceItemClickListener != null) {
+            if (ResourceInterface.getInstance().getResourceItemClickListener() != null) {
 
                 val resourceItemClickListner =
-                    ResourceInterface.getInstance().resourceItemClickListener
+                    ResourceInterface.getInstance().getResourceItemClickListener()
                 resourceItemClickListner?.onItemSelected(activity, resourceInfo)
 
             } else {

@@ -261,4 +261,5 @@ interface ResourceDao {
      */
     @Query("select * from resource where resource_id = :resourceId")
     fun getResourceUpdatesByResourceId(resourceId: String): Flowable<Resources>
+
 }

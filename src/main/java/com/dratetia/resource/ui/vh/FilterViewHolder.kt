@@ -11,7 +11,7 @@ import com.dratetia.resource.ui.ResultType
 import com.dratetia.resource.util.ThemeUtil
 
 /**
- * Filter row whose icons and colours follow ThemeUtil.getCurrentTheme() read at bind time, so a
+ * Filter row whose icons and colours follow ThemeUtil.currentTheme read at bind time, so a
  * theme change only shows after the row is rebound.
  */
 class FilterViewHolder(
@@ -26,7 +26,7 @@ class FilterViewHolder(
     private fun setLeftDrawable(drawable: Int, isSelected: Boolean) {
         // The end slot holds the selection mark, and 0 clears it so a recycled row that is no
         // longer selected loses the mark.
-        if (ThemeUtil.getCurrentTheme() == 3) {
+        if (ThemeUtil.currentTheme == 3) {
             textFilterName.setCompoundDrawablesWithIntrinsicBounds(
                 drawable,
                 0,
@@ -47,7 +47,7 @@ class FilterViewHolder(
     fun bind(data: ResourceFilterModel, currentPosition: Int) {
         textFilterName.text = data.itemName
         // 2: sepia theme, 3: dark theme
-        when (ThemeUtil.getCurrentTheme()) {
+        when (ThemeUtil.currentTheme) {
             2 -> {
                 textFilterName.background =
                     ContextCompat.getDrawable(context, R.drawable.ic_resource_filter_bg_sepia)
@@ -65,7 +65,7 @@ class FilterViewHolder(
         // other type falls to the misc icon.
         when (data.type) {
             ResultType.Document -> {
-             if(ThemeUtil.getCurrentTheme() == 3){
+             if(ThemeUtil.currentTheme == 3){
                  setLeftDrawable(R.drawable.ic_filter_document_dark ,data.isSelected)
              }
                 else {
@@ -73,7 +73,7 @@ class FilterViewHolder(
              }
             }
             ResultType.Video -> {
-                if(ThemeUtil.getCurrentTheme() == 3){
+                if(ThemeUtil.currentTheme == 3){
                     setLeftDrawable(R.drawable.ic_filter_video_dark ,data.isSelected)
                 }
                 else {
@@ -81,7 +81,7 @@ class FilterViewHolder(
                 }
             }
             ResultType.Audio -> {
-                if(ThemeUtil.getCurrentTheme() == 3){
+                if(ThemeUtil.currentTheme == 3){
                     setLeftDrawable(R.drawable.ic_filter_audio_dark ,data.isSelected)
                 }
                 else {
@@ -89,7 +89,7 @@ class FilterViewHolder(
                 }
             }
             ResultType.Page -> {
-                if(ThemeUtil.getCurrentTheme() == 3){
+                if(ThemeUtil.currentTheme == 3){
                     setLeftDrawable(R.drawable.ic_filter_link_dark ,data.isSelected)
                 }
                 else {
@@ -97,7 +97,7 @@ class FilterViewHolder(
                 }
             }
             ResultType.Interactive -> {
-                if(ThemeUtil.getCurrentTheme() == 3){
+                if(ThemeUtil.currentTheme == 3){
                     setLeftDrawable(R.drawable.ic_filter_activities_dark ,data.isSelected)
                 }
                 else {
@@ -105,7 +105,7 @@ class FilterViewHolder(
                 }
             }
             ResultType.WebLink -> {
-                if(ThemeUtil.getCurrentTheme() == 3){
+                if(ThemeUtil.currentTheme == 3){
                     setLeftDrawable(R.drawable.ic_filter_web_link_dark ,data.isSelected)
                 }
                 else {
@@ -113,7 +113,7 @@ class FilterViewHolder(
                 }
             }
             ResultType.Quiz -> {
-                if(ThemeUtil.getCurrentTheme() == 3){
+                if(ThemeUtil.currentTheme == 3){
                     setLeftDrawable(R.drawable.ic_filter_quiz_dark ,data.isSelected)
                 }
                 else {
@@ -121,7 +121,7 @@ class FilterViewHolder(
                 }
             }
             ResultType.Image -> {
-                if(ThemeUtil.getCurrentTheme() == 3){
+                if(ThemeUtil.currentTheme == 3){
                     setLeftDrawable(R.drawable.ic_filter_images_dark ,data.isSelected)
                 }
                 else {
@@ -129,7 +129,7 @@ class FilterViewHolder(
                 }
             }
             ResultType.SPARKLAB -> {
-                if(ThemeUtil.getCurrentTheme() == 3){
+                if(ThemeUtil.currentTheme == 3){
                     setLeftDrawable(R.drawable.ic_filter_spark_dark ,data.isSelected)
                 }
                 else {
@@ -137,7 +137,7 @@ class FilterViewHolder(
                 }
             }
             else -> {
-                if(ThemeUtil.getCurrentTheme() == 3){
+                if(ThemeUtil.currentTheme == 3){
                     setLeftDrawable(R.drawable.ic_filter_misc_dark ,data.isSelected)
                 }
                 else {

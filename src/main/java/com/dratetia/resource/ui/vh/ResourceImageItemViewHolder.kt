@@ -11,7 +11,8 @@ import com.dratetia.resource.R
 import com.dratetia.resource.model.ResourceItemModel
 import com.dratetia.resource.ui.ResourceMediaCallback
 
-import app.ui.util.GlideImageLoader
+import app.ui.util.loadImageWithDefaults
+import app.ui.util.loadImage
 
 /**
  * Picture search result row. The overflow callback receives the options button as anchor, the

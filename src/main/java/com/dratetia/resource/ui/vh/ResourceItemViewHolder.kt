@@ -1,5 +1,6 @@
 package com.dratetia.resource.ui.vh
 
+import com.dratetia.resource.ui.emToBold
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -88,7 +89,7 @@ internal class ResourceItemViewHolder(
         when (contentType) {
             "picture" -> {
                 // Theme 3 selects the _dark drawables; every other theme value uses _default.
-                if (ThemeUtil.getCurrentTheme() == 3) {
+                if (ThemeUtil.currentTheme == 3) {
                     imageResourceBg.setImageDrawable(ContextCompat.getDrawable(contextInflate, R.drawable.ic_image_bg_dark))
                     imageResourceType.setImageDrawable(ContextCompat.getDrawable(contextInflate, R.drawable.ic_image_dark))
                     setEllipseAndResourceBg(contextInflate)
@@ -99,7 +100,7 @@ internal class ResourceItemViewHolder(
                 }
             }
             "quiz" -> {
-                if (ThemeUtil.getCurrentTheme() == 3) {
+                if (ThemeUtil.currentTheme == 3) {
                     imageResourceBg.setImageDrawable(ContextCompat.getDrawable(contextInflate, R.drawable.ic_quiz_bg_dark))
                     imageResourceType.setImageDrawable(ContextCompat.getDrawable(contextInflate, R.drawable.ic_quiz_dark))
                     setEllipseAndResourceBg(contextInflate)
@@ -110,7 +111,7 @@ internal class ResourceItemViewHolder(
                 }
             }
             "audio" -> {
-                if (ThemeUtil.getCurrentTheme() == 3) {
+                if (ThemeUtil.currentTheme == 3) {
                     imageResourceBg.setImageDrawable(ContextCompat.getDrawable(contextInflate, R.drawable.ic_audio_bg_dark))
                     imageResourceType.setImageDrawable(ContextCompat.getDrawable(contextInflate, R.drawable.ic_audio_dark))
                     setEllipseAndResourceBg(contextInflate)
@@ -121,7 +122,7 @@ internal class ResourceItemViewHolder(
                 }
             }
             "video" -> {
-                if (ThemeUtil.getCurrentTheme() == 3) {
+                if (ThemeUtil.currentTheme == 3) {
                     imageResourceBg.setImageDrawable(ContextCompat.getDrawable(contextInflate, R.drawable.ic_video_bg_dark))
                     imageResourceType.setImageDrawable(ContextCompat.getDrawable(contextInflate, R.drawable.ic_video_dark))
                     setEllipseAndResourceBg(contextInflate)
@@ -132,7 +133,7 @@ internal class ResourceItemViewHolder(
                 }
             }
             "document" -> {
-                if (ThemeUtil.getCurrentTheme() == 3) {
+                if (ThemeUtil.currentTheme == 3) {
                     imageResourceBg.setImageDrawable(ContextCompat.getDrawable(contextInflate, R.drawable.ic_document_bg_dark))
                     imageResourceType.setImageDrawable(ContextCompat.getDrawable(contextInflate, R.drawable.ic_document_dark))
                     setEllipseAndResourceBg(contextInflate)
@@ -143,7 +144,7 @@ internal class ResourceItemViewHolder(
                 }
             }
             "weblink" -> {
-                if (ThemeUtil.getCurrentTheme() == 3) {
+                if (ThemeUtil.currentTheme == 3) {
                     imageResourceBg.setImageDrawable(ContextCompat.getDrawable(contextInflate, R.drawable.ic_weblink_bg_dark))
                     imageResourceType.setImageDrawable(ContextCompat.getDrawable(contextInflate, R.drawable.ic_weblink_dark))
                     setEllipseAndResourceBg(contextInflate)
@@ -154,7 +155,7 @@ internal class ResourceItemViewHolder(
                 }
             }
             "internal-link" -> {
-                if (ThemeUtil.getCurrentTheme() == 3) {
+                if (ThemeUtil.currentTheme == 3) {
                     imageResourceBg.setImageDrawable(ContextCompat.getDrawable(contextInflate, R.drawable.ic_internal_link_bg_dark))
                     imageResourceType.setImageDrawable(ContextCompat.getDrawable(contextInflate, R.drawable.ic_internal_link_dark))
                     setEllipseAndResourceBg(contextInflate)
@@ -166,7 +167,7 @@ internal class ResourceItemViewHolder(
             }
             "interactive" -> {
                 // Interactive content reuses the page background with the activities icon.
-                if (ThemeUtil.getCurrentTheme() == 3) {
+                if (ThemeUtil.currentTheme == 3) {
                     imageResourceBg.setImageDrawable(ContextCompat.getDrawable(contextInflate, R.drawable.ic_page_bg_dark))
                     imageResourceType.setImageDrawable(ContextCompat.getDrawable(contextInflate, R.drawable.ic_activities_dark))
                     setEllipseAndResourceBg(contextInflate)
@@ -177,7 +178,7 @@ internal class ResourceItemViewHolder(
                 }
             }
             "sparklab" -> {
-                if (ThemeUtil.getCurrentTheme() == 3) {
+                if (ThemeUtil.currentTheme == 3) {
                     imageResourceBg.setImageDrawable(ContextCompat.getDrawable(contextInflate, R.drawable.ic_sparklab_bg_dark))
                     imageResourceType.setImageDrawable(ContextCompat.getDrawable(contextInflate, R.drawable.ic_sparklab_dark))
                     setEllipseAndResourceBg(contextInflate)
@@ -188,7 +189,7 @@ internal class ResourceItemViewHolder(
                 }
             }
             else -> {
-                if (ThemeUtil.getCurrentTheme() == 3) {
+                if (ThemeUtil.currentTheme == 3) {
                     imageResourceBg.setImageDrawable(ContextCompat.getDrawable(contextInflate, R.drawable.ic_misc_bg_dark))
                     imageResourceType.setImageDrawable(ContextCompat.getDrawable(contextInflate, R.drawable.ic_misc_dark))
                     setEllipseAndResourceBg(contextInflate)
@@ -206,7 +207,7 @@ internal class ResourceItemViewHolder(
      * and ellipse. Every theme sets the checkbox drawable and the progress tint.
      */
     private fun setEllipseAndResourceBg(contextInflate: Context) {
-        when (ThemeUtil.getCurrentTheme()) {
+        when (ThemeUtil.currentTheme) {
             3 -> {
                 resourceTitle.setTextColor(Color.parseColor("#FEFEFE"))
                 resourcePageLabel.setTextColor(Color.parseColor("#F7F9FD"))
@@ -269,7 +270,7 @@ internal class ResourceItemViewHolder(
                     downloadingStatusView,
                     resourceCheckBox,
                     downloadCompletedStatusView,
-                    (resourceViewModel?.downloadIndicator == ResourceDownloadIndicator.DOWNLOADING), ThemeUtil.getCurrentTheme()
+                    (resourceViewModel?.downloadIndicator == ResourceDownloadIndicator.DOWNLOADING), ThemeUtil.currentTheme
                 )
             }
         }
@@ -333,7 +334,7 @@ internal class ResourceItemViewHolder(
                 downloadingStatusView,
                 resourceCheckBox,
                 downloadCompletedStatusView,
-                (resourceViewModel?.downloadIndicator == ResourceDownloadIndicator.DOWNLOADING), ThemeUtil.getCurrentTheme()
+                (resourceViewModel?.downloadIndicator == ResourceDownloadIndicator.DOWNLOADING), ThemeUtil.currentTheme
             )
         }
     }

@@ -7,7 +7,8 @@ import android.view.ViewOutlineProvider
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.ui.util.GlideImageLoader
+import app.ui.util.loadImageWithDefaults
+import app.ui.util.loadImage
 import com.dratetia.resource.R
 import com.dratetia.resource.model.ResourceItemModel
 import com.dratetia.resource.ui.ResourceMediaCallback
