@@ -11,7 +11,7 @@ public class BusProvider {
     /**
      * One instance for the whole process; every method here goes to it.
      */
-    private static final eventbus.BookTocUtils BUS = new eventbus.BookTocUtils();
+    private static final com.squareup.otto.Bus BUS = new com.squareup.otto.Bus();
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
     public static void post(final Object e){
@@ -58,7 +58,7 @@ public class BusProvider {
         // No instances.
     }
 
-    static eventbus.BookTocUtils getBus() {
+    static com.squareup.otto.Bus getBus() {
         return BUS;
     }
 }

@@ -642,8 +642,8 @@ public class ViewResourcesRow extends RecyclerTreeViewAdapter.TreeViewHolder {
                 }
                 if (downloadableResourcesList.size() != 0 && downloadableResourcesList.get(0).getParentId().equalsIgnoreCase(resource.resourceId)) {
                     Pair<Integer, Integer> resourceIndicator = updateGroupCheckBox(downloadableResourcesList, 0, 0);
-                    int collectionSize = resourceIndicator.c();
-                    int checkBoxSelectedItem = resourceIndicator.d();
+                    int collectionSize = resourceIndicator.getFirst();
+                    int checkBoxSelectedItem = resourceIndicator.getSecond();
                     // The listener is detached around setChecked so that syncing the box from
                     // stored state does not call saveChildResourcesUIState again.
                     resourceCheckBox.setOnCheckedChangeListener(null);
