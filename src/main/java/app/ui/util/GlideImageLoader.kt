@@ -4,10 +4,11 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import app.logging.Logger
+import timber.log.Timber
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
@@ -27,16 +28,16 @@ fun <T> loadImage(
     // The listener is attached only when at least one callback is given. The returned builder has
     // not been started.
     if (onSuccess != null || onError != null) {
-        requestBuilder.E0(object : RequestListener<Drawable> {
+        requestBuilder.listener(object : RequestListener<Drawable> {
 
             @SuppressLint("CheckResult")
             override fun onLoadFailed(
                 e: GlideException?,
-                model: Any,
+                model: Any?,
                 target: Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
-                Logger.error("TAG", "Error loading image", e)
+                Timber.tag("TAG").e(e, "Error loading image")
                 onError?.invoke(e)
                 // Returning false lets Glide go on with its normal failure handling after the
                 // callback.
@@ -44,7 +45,7 @@ fun <T> loadImage(
             }
 
             override fun onResourceReady(
-                resource: Drawable?,
+                resource: Drawable,
                 model: Any,
                 target: Target<Drawable>,
                 dataSource: DataSource,
@@ -86,7 +87,7 @@ fun ImageView.loadImageInto(
     // the plain string.
     val model: Any = if (headers?.isNotEmpty() == true) {
         val b = LazyHeaders.Builder()
-        headers.forEach { b.a(it.key, it.value) }
+        headers.forEach { b.addHeader(it.key, it.value) }
         GlideUrl(url, b.build())
     } else {
         url
@@ -95,12 +96,12 @@ fun ImageView.loadImageInto(
     val request = loadImage(context = this.context, model = model, onSuccess = onSuccess, onError = onError)
 
     request?.apply {
-        f(q6.a_2.a)
-        if (centerCrop) c() else k()
-        if (!animate) g()
+        diskCacheStrategy(DiskCacheStrategy.ALL)
+        if (centerCrop) centerCrop() else fitCenter()
+        if (!animate) dontAnimate()
         // -1 means no placeholder.
         if (placeholderRes != -1) {
-            b0(placeholderRes)
+            placeholder(placeholderRes)
         }
         into(this@loadImageInto)
     }

@@ -257,13 +257,13 @@ class ResourceToolTipDialog(builder: Builder) {
         // This is only reached from addCoachMarkView, after targetView was checked for null.
         val view = targetView!!
         val customView = ResourceToolTipPopupView(context)
-        customView.setTitle(title)
-        customView.setSubtitle(description)
-        customView.setActionText(nextAction)
-        customView.setTargetView(view)
+        customView.title = title
+        customView.subtitle = description
+        customView.actionText = nextAction
+        customView.targetView = view
         theme = theme
         applyThemes(customView, theme)
-        customView.setArrowDirection(arrowOrientation)
+        customView.arrowDirection = arrowOrientation
         customView.onClose {
             val eventType =
                 if (position == coachMark?.tooltipInfoList?.size!! - 1) CoachMarkEventType.COACH_MARK_GOT_IT else CoachMarkEventType.COACH_MARK_SKIPPED
@@ -970,33 +970,33 @@ class ResourceToolTipDialog(builder: Builder) {
         // 1, uses the default colours.
         when (theme) {
             2 -> {
-                customView.setTitleColor(
+                customView.titleColor = (
                     R.color
                         .coach_mark_title_color_sepia_theme
                 )
-                customView.setBackgroundViewColor(
+                customView.backgroundViewColor = (
                     R.color
                         .coach_mark_background_color_sepia_theme
                 )
             }
 
             3 -> {
-                customView.setTitleColor(
+                customView.titleColor = (
                     R.color
                         .coach_mark_title_color_dark_theme
                 )
-                customView.setBackgroundViewColor(
+                customView.backgroundViewColor = (
                     R.color
                         .coach_mark_background_color_dark_theme
                 )
             }
 
             else -> {
-                customView.setTitleColor(
+                customView.titleColor = (
                     R.color
                         .coach_mark_title_color_default_theme
                 )
-                customView.setBackgroundViewColor(
+                customView.backgroundViewColor = (
                     R.color
                         .coach_mark_background_color_default_theme
                 )

@@ -109,7 +109,7 @@ class ResourceAdapter constructor(
                 ResourceSectionHeaderViewHolder.create(
                     parent,
                     onOverflowAction,
-                    filter = {
+                    onShowAll = {
                         filterLive.value = it
                     }
                 )
@@ -118,7 +118,7 @@ class ResourceAdapter constructor(
             isCardType -> {
                 ResourceItemViewHolder.create(
                     parent,
-                    swipeToDelete = false,
+                    false,
                     cardOutlineProvider,
                     onOverflowAction,
                     viewType,

@@ -35,6 +35,7 @@ import com.dratetia.resource.repository.ResourceDataRepository
 import com.dratetia.resource.tooltip.OverlayShape
 import com.dratetia.resource.tooltip.ResourceToolTip
 import com.dratetia.resource.tooltip.ResourceToolTipDialog
+import com.dratetia.resource.tooltip.ResourceToolTipDialog.Companion.toolTipDialog
 import com.dratetia.resource.tooltip.ResourceToolTipInfo
 import com.dratetia.resource.util.ResourceUtil
 import com.dratetia.resource.util.ThemeUtil
@@ -345,7 +346,7 @@ class ResourceCardView @JvmOverloads constructor(
           // Section headers span the full row and every other item takes one column. The header
           // span must match the manager's span count, so both call `calculateNoOfColumns`.
           override fun getSpanSize(position: Int): Int {
-            return if (resourceAdapter.getItem(position).getViewType().ordinal == ViewType.SectionHeader.ordinal) {
+            return if (resourceAdapter.currentList[position].getViewType().ordinal == ViewType.SectionHeader.ordinal) {
               calculateNoOfColumns()
             } else {
               1
@@ -398,7 +399,7 @@ class ResourceCardView @JvmOverloads constructor(
     if (query.isNotEmpty() && query.length > 0) {
       resourceFullList.forEach {
         if (it is ResourceItemModel.SectionHeader) {
-          listSearchData.add(ContentTypeSearchData(contentType = it.title, count = it.count))
+          listSearchData.add(ContentTypeSearchData(resourceType = it.title, resourceCount = it.count))
         }
       }
     }
@@ -415,7 +416,7 @@ class ResourceCardView @JvmOverloads constructor(
         resourceFullList.forEach {
           if (it is ResourceItemModel.SectionHeader) {
             val contentType = it.type!!.viewType
-            listSearchData.add(ContentTypeSearchData(contentType = it.title, count = it.count))
+            listSearchData.add(ContentTypeSearchData(resourceType = it.title, resourceCount = it.count))
             finalListResource.add(it)
             val carouselSection = resourceFullList.single {
               (it is ResourceItemModel.Carousel) && (contentType == it.type)
@@ -583,7 +584,7 @@ class ResourceCardView @JvmOverloads constructor(
                 OverlayShape.CIRCLE
             )
         )
-        showResourceToolTipDialog(ResourceToolTip(arrayId = coachList, currentTheme = ThemeUtil.currentTheme), 0)
+        showResourceToolTipDialog(ResourceToolTip(tooltipInfoList = coachList, theme = ThemeUtil.currentTheme), 0)
       }
     }
   }
@@ -627,9 +628,9 @@ class ResourceCardView @JvmOverloads constructor(
   }
 
   private fun showResourceToolTipDialog(toolTip: ResourceToolTip, modelId: Int) {
-    ResourceToolTipDialog.toolTipDialog(context) {
-      setCoachMark(toolTip)
-      setPosition(modelId)
+    context.toolTipDialog {
+      coachMark = toolTip
+      position = modelId
     }
   }
 
@@ -997,7 +998,7 @@ class ResourceCardView @JvmOverloads constructor(
    */
   private fun calculateNoOfColumns(): Int {
     val displayMetrics = context.resources.displayMetrics
-    val screenWidthValue = if (isTablet() && resourceViewModel?.isFullScreenMode() == true) {
+    val screenWidthValue = if (isTablet() && resourceViewModel?.isFullScreenMode == true) {
       (displayMetrics.widthPixels / displayMetrics.density).toInt() - when {
         isLandscape() -> 150
         else -> 100
@@ -1015,7 +1016,7 @@ class ResourceCardView @JvmOverloads constructor(
 
   private fun getFilterCategoryNames(bookId: String, role: List<Int>): List<String> {
     // The cast throws when no view model has been set, because the safe call then yields null.
-    val selectedFilterList = resourceViewModel?.getResourceFilterList()?.filter { it.isSelected } as ArrayList<ResourceFilterModel>
+    val selectedFilterList = resourceViewModel?.resourceFilterList?.filter { it.isSelected } as ArrayList<ResourceFilterModel>
     val idList: MutableList<String> = ArrayList()
     run {
       var i = 0

@@ -21,7 +21,7 @@ import com.dratetia.resource.ui.vh.ResourceVideoItemViewHolder
 internal class ResourceCarouselAdapter(
     private val outlineProvider: ViewOutlineProvider? = null,
     private val itemClickListener: View.OnClickListener,
-    private val onOverflowAction: ((View, View, ResourceItemModel?) -> Unit)? = null
+    private val onOverflowAction: ((View, View, ResourceItemModel) -> Unit)? = null
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val items = ArrayList<ResourceItemModel>()
     var mediaCallback: ResourceMediaCallback? = null
@@ -140,7 +140,7 @@ internal class ResourceCarouselAdapter(
     override fun getItemViewType(position: Int): Int {
         // Guards the range because getItem would throw on an out-of-range index.
         return if (position in 0 until itemCount) {
-            getViewType(getItem(position))?.ordinal ?: -1
+            getItem(position).getViewType()?.ordinal ?: -1
         } else {
             -1
         }

@@ -76,7 +76,7 @@ class ResourceSearchHistoryView @JvmOverloads constructor(
         // Null history submits null and clears the list. Each keyword is used as both id and text.
         var items = history?.asSequence()?.map {
             ResourceItemModel.History(it, it)
-        }?.toMutableList()
+        }?.toMutableList<ResourceItemModel>()
         // The "recent" header with the clear-all action is only added when at least one entry
         // exists.
         if (items?.isNotEmpty() == true) {
@@ -85,8 +85,9 @@ class ResourceSearchHistoryView @JvmOverloads constructor(
                 0,
                 ResourceItemModel.SectionHeader(
                     id = "recent",
-                    hasMoreItems = false,
-                    showClearAllAction = true,
+                    isDownloadable = false, downloadState = 0, uiState = 0, extractionState = 0, viewRefreshRequired = false, downloadProgress = 0,
+                    isExpendable = false,
+                    enableOption = true,
                     title = clearAllFormat
                 )
             )

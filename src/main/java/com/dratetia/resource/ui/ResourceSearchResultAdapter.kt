@@ -99,7 +99,7 @@ class ResourceSearchResultAdapter(
                 // This is a hard cast, unlike the other branches. It throws if a non-Carousel item
                 // ever maps to the Carousel view type.
                 val res = getItem(position) as ResourceItemModel.Carousel
-                holder.bind(res.items, mediaCallback = mediaCallback)
+                holder.bind(res.items, callback = mediaCallback)
             }
 
             is ResourceImageItemViewHolder -> {
@@ -172,19 +172,19 @@ class ResourceSearchResultAdapter(
             ViewType.Image.ordinal -> {
                 ResourceImageItemViewHolder.create(
                     parent,
-                    outlineProvider = cardOutlineProvider,
+                    provider = cardOutlineProvider,
                     onOverflowAction = onOverflowAction
                 )
             }
             ViewType.Video.ordinal -> {
                 ResourceVideoItemViewHolder.create(
                     parent,
-                    outlineProvider = cardOutlineProvider,
+                    shadowed = cardOutlineProvider,
                     onOverflowAction = onOverflowAction
                 )
             }
             ViewType.Interactive.ordinal -> {
-                ResourceInteractiveItemViewHolder.create(parent, interactivePreviewMode = false, cardOutlineProvider, onOverflowAction)
+                ResourceInteractiveItemViewHolder.create(parent, false, cardOutlineProvider, onOverflowAction)
             }
             ViewType.Empty.ordinal -> {
                 EmptyItemViewHolder.create(parent)

@@ -20,7 +20,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import lists.BookTocUtils
+import io.reactivex.subjects.PublishSubject
 import com.dratetia.resource.R
 import com.dratetia.resource.model.NetworkState
 import com.dratetia.resource.model.ResourceItemModel
@@ -68,7 +68,7 @@ class ResourceSearchViewV2 @JvmOverloads constructor(
     resultAdapter.networkState = it
   }
   private var queryTime = 0L
-  private var viewBindStream: BookTocUtils<ViewBindEvent>? = null
+  private var viewBindStream: PublishSubject<ViewBindEvent>? = null
   private lateinit var viewBindEvent: ViewBindEvent
   private var mediaOptionPopup: PopupMenu? = null
   private val filterChangeMediator = MediatorLiveData<ResultType>()
@@ -149,7 +149,7 @@ class ResourceSearchViewV2 @JvmOverloads constructor(
         inputContainer.isSelected = false
         // A blank query resets the network state to a default NetworkState, so an earlier loading
         // or error state is no longer shown.
-        networkStateMediator.value = NetworkState()
+        networkStateMediator.value = NetworkState(0, NetworkState.READY)
       }
     }
   }

@@ -16,7 +16,8 @@ import com.dratetia.resource.model.ResourceTabType
 import com.dratetia.resource.model.ResourceViewModel
 import com.dratetia.resource.repository.ResourceDataRepository
 import com.dratetia.resource.ui.ResourceItemCallbackListener
-import kotlinx.android.synthetic.main.layout_resource_card_view.*
+import com.dratetia.resource.ui.ResourceCardView
+import com.dratetia.resource.ui.ResourceFilterView
 
 class ResourceCardViewFragment : Fragment(), ResourceItemCallbackListener {
     companion object{
@@ -26,6 +27,9 @@ class ResourceCardViewFragment : Fragment(), ResourceItemCallbackListener {
     private lateinit var resourceContentViewModel :ResourceContentViewModel
     private var listFilterContentTypes :ArrayList<ResourceFilterModel> = ArrayList()
     private var tabType: Int? = null
+    private val resourceCardView: ResourceCardView get() = requireView().findViewById(R.id.resourceCardView)
+    private val filterResourceView: ResourceFilterView get() = requireView().findViewById(R.id.filterResourceView)
+    private val disableOverlayView: View get() = requireView().findViewById(R.id.disableOverlayView)
 
     // Builds a fresh list on each read, holding only the selected filters. It is empty when none
     // are selected.
@@ -78,13 +82,13 @@ class ResourceCardViewFragment : Fragment(), ResourceItemCallbackListener {
         // false selects the book tab, which loadPage sets with true.
         resourceCardView?.changeTab(false)
 
-        resourceCardView?.loadResources(resourceViewModel.tabType.value, resourceViewModel.userRole, resourceViewModel.resourceFilterList.filter { it.isSelected })
+        resourceCardView?.loadResources(resourceViewModel.tabType.value, resourceViewModel.userRole, ArrayList(resourceViewModel.resourceFilterList.filter { it.isSelected }))
     }
 
     fun loadPage(){
         resourceCardView?.changeTab(true)
 
-        resourceCardView?.loadResources(resourceViewModel.tabType.value, resourceViewModel.userRole, resourceViewModel.resourceFilterList.filter { it.isSelected })
+        resourceCardView?.loadResources(resourceViewModel.tabType.value, resourceViewModel.userRole, ArrayList(resourceViewModel.resourceFilterList.filter { it.isSelected }))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View{
@@ -149,7 +153,7 @@ class ResourceCardViewFragment : Fragment(), ResourceItemCallbackListener {
                 resource.isSelected = false
             }
             filterResourceView.visibility = View.GONE
-            resourceCardView.loadResources(tabType!!, resourceViewModel.userRole, resourceViewModel.resourceFilterList.filter { it.isSelected })
+            resourceCardView.loadResources(tabType!!, resourceViewModel.userRole, ArrayList(resourceViewModel.resourceFilterList.filter { it.isSelected }))
 
             resourceViewModel.isFilterVisible.postValue(false)
             updateScreenFocus(false)
@@ -159,7 +163,7 @@ class ResourceCardViewFragment : Fragment(), ResourceItemCallbackListener {
             filterResourceView.visibility = View.GONE
             // The panel's list replaces the stored one, so later loads use its selections.
             resourceViewModel.resourceFilterList = it
-            resourceCardView.loadResources(tabType!!, resourceViewModel.userRole, resourceViewModel.resourceFilterList.filter { it.isSelected })
+            resourceCardView.loadResources(tabType!!, resourceViewModel.userRole, ArrayList(resourceViewModel.resourceFilterList.filter { it.isSelected }))
 
             resourceViewModel.isFilterVisible.postValue(false)
             updateScreenFocus(false)

@@ -76,7 +76,7 @@ class ResourceListViewFragment : Fragment(), ListResourceItemClickListener {
             }
             requireView().findViewById<ResourceFilterView>(R.id.filterResourceViewList).visibility = View.GONE
             launchResourceTab()
-            resourceViewModel.isFilterVisible().setValue(false)
+            resourceViewModel.isFilterVisible.setValue(false)
             updateScreenFocus(false)
         }
         // The new filter list is stored before the reload because getFilterList reads it from the
@@ -85,7 +85,7 @@ class ResourceListViewFragment : Fragment(), ListResourceItemClickListener {
             resourceViewModel.resourceFilterList = it
             requireView().findViewById<ResourceFilterView>(R.id.filterResourceViewList).visibility = View.GONE
             launchResourceTab()
-            resourceViewModel.isFilterVisible().setValue(false)
+            resourceViewModel.isFilterVisible.setValue(false)
             updateScreenFocus(false)
         }
 
@@ -166,7 +166,7 @@ class ResourceListViewFragment : Fragment(), ListResourceItemClickListener {
     private fun loadData(model: MutableList<ResourceProvider.ResourceDataItem>) {
 
             context?.let { context ->
-                val color =  if (resourceViewModel.getCurrentTheme() == 3) {
+                val color =  if (resourceViewModel.currentTheme == 3) {
                     ContextCompat.getColor(context, R.color.res_white_color)
                 } else {
                     ContextCompat.getColor(context, R.color.res_black_color)
@@ -205,7 +205,7 @@ class ResourceListViewFragment : Fragment(), ListResourceItemClickListener {
                 // The tab flag is set before the new items, so rows bound from this data read the
                 // current tab.
                 resourcesAdapter?.setPageTab(resourceViewModel.selectedResourceTabType == ResourceTabType.PAGE)
-                resourcesAdapter?.setTreeViewDataItems(model)
+                resourcesAdapter?.setTreeViewDataItems(model as List<RecyclerTreeViewAdapter.TreeViewDataItem<*>>)
             }
 
     }
@@ -230,7 +230,7 @@ class ResourceListViewFragment : Fragment(), ListResourceItemClickListener {
     private fun updateScreenFocus( isDisabled: Boolean) {
         if(isDisabled){
 
-            if(resourceViewModel.getCurrentTheme() == 3){
+            if(resourceViewModel.currentTheme == 3){
                 requireView().findViewById<View>(R.id.disableOverlayView).
                 background = ContextCompat.getDrawable(requireView().findViewById<View>(R.id.disableOverlayView).context,
                     R.color.res_screen_disable_overlay_dark)
@@ -295,7 +295,7 @@ class ResourceListViewFragment : Fragment(), ListResourceItemClickListener {
          */
         init {
             setItemClickListener(this)
-            isGroupClickToNavigate = false
+            setGroupClickToNavigate(false)
             setShowGroupIndicator(true)
         }
 
@@ -355,11 +355,11 @@ class ResourceListViewFragment : Fragment(), ListResourceItemClickListener {
      */
     fun launchFilter() {
         if(requireView().findViewById<ResourceFilterView>(R.id.filterResourceViewList).visibility == View.VISIBLE){
-            resourceViewModel.isFilterVisible().setValue(false)
+            resourceViewModel.isFilterVisible.setValue(false)
             updateScreenFocus(false)
             requireView().findViewById<ResourceFilterView>(R.id.filterResourceViewList).visibility = View.GONE
         }else{
-            resourceViewModel.isFilterVisible().setValue(true)
+            resourceViewModel.isFilterVisible.setValue(true)
             updateScreenFocus( true)
             requireView().findViewById<ResourceFilterView>(R.id.filterResourceViewList).visibility = View.VISIBLE
             requireView().findViewById<ResourceFilterView>(R.id.filterResourceViewList).bringToFront()

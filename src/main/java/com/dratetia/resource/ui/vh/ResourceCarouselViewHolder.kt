@@ -50,7 +50,7 @@ class ResourceCarouselViewHolder(
         scrollToLeadOnSubmit: Boolean = true,
         callback: ResourceMediaCallback? = null,
     ) {
-        carouselAdapter.setMediaCallback(callback)
+        carouselAdapter.mediaCallback = callback
         carouselAdapter.submitList(items)
         if (scrollToLeadOnSubmit) {
             // The 100 ms delay lets the newly submitted items lay out before the carousel scrolls

@@ -12,7 +12,6 @@ import com.dratetia.resource.model.ResourceItemModel
 import com.dratetia.resource.ui.ResourceMediaCallback
 
 import app.ui.util.loadImageWithDefaults
-import app.ui.util.loadImage
 
 /**
  * Picture search result row. The overflow callback receives the options button as anchor, the
@@ -66,10 +65,9 @@ class ResourceImageItemViewHolder(v: View,
             // result, the raw src is loaded.
             val url = callback?.prepareUrl(item.src, item.pageUrl) ?: item.src
             val headers = callback?.headers(url)
-            GlideImageLoader.loadImage(
-                thumbnail,
-                imgUrl = url,
-                placeholderDrawableId = R.drawable.placeholder_media_thumbnail,
+            thumbnail.loadImageWithDefaults(
+                url,
+                placeholderRes = R.drawable.placeholder_media_thumbnail,
                 headers = headers
             )
         } else {

@@ -12,7 +12,6 @@ import com.dratetia.resource.model.ResourceItemModel
 import com.dratetia.resource.ui.ResourceMediaCallback
 
 import app.ui.util.loadImageWithDefaults
-import app.ui.util.loadImage
 
 /**
  * Interactive search result row. It has the same overflow callback contract as the picture row:
@@ -58,10 +57,9 @@ class ResourceInteractiveItemViewHolder(v: View,
             // This row passes pageUrn where the picture row passes pageUrl.
             val url = callback?.prepareUrl(item.src, item.pageUrn) ?: item.src
             val headers = callback?.headers(url)
-            GlideImageLoader.loadImage(
-                thumbnail,
-                imgUrl = url,
-                placeholderDrawableId = R.drawable.bg_search_interactive_thumbnail,
+            thumbnail.loadImageWithDefaults(
+                url,
+                placeholderRes = R.drawable.bg_search_interactive_thumbnail,
                 headers = headers
             )
         } else {

@@ -309,7 +309,7 @@ internal class ResourceItemViewHolder(
         // nothing.
         this.item = item
         if (item != null) {
-            resourceTitle.text = item.title.emToBold()
+            resourceTitle.text = emToBold(item.title)
             resourceTitle.setOnClickListener(this@ResourceItemViewHolder)
             resourceInfo.setOnClickListener {
                 this@ResourceItemViewHolder.onClick(resourceInfo)
@@ -323,7 +323,7 @@ internal class ResourceItemViewHolder(
             if (isTab) {
                 resourcePageLabel.visibility = View.VISIBLE
                 resourceInfo.visibility = View.GONE
-                resourcePageLabel.text = "Page "+item.pageLabel.emToBold()
+                resourcePageLabel.text = "Page "+emToBold(item.pageLabel)
             } else {
                 resourcePageLabel.visibility = View.GONE
                 resourceInfo.visibility = View.VISIBLE

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.ui.util.loadImageWithDefaults
-import app.ui.util.loadImage
 import com.dratetia.resource.R
 import com.dratetia.resource.model.ResourceItemModel
 import com.dratetia.resource.ui.ResourceMediaCallback
@@ -46,7 +45,7 @@ class ResourceVideoItemViewHolder constructor(v: View, private val onOverflowAct
                 // Falls back to the raw thumbnailSrc when there is no callback or prepareUrl
                 // returns null. Headers are computed for the final url.
                 val url = callback?.prepareUrl(it.thumbnailSrc, it.pageUrl) ?: it.thumbnailSrc
-                GlideImageLoader.loadImageWithDefaults(thumbnail, url, R.drawable.placeholder_media_thumbnail, cached = false, centerCrop = false, headers = callback?.headers(url))
+                thumbnail.loadImageWithDefaults(url, R.drawable.placeholder_media_thumbnail, centerCrop = false, headers = callback?.headers(url))
             } else {
                 // Cleared so a recycled row does not keep the previous item's image.
                 this.thumbnail.setImageDrawable(null)
