@@ -1,0 +1,84 @@
+package com.alvitix.provider
+
+import android.os.Environment
+import android.os.Looper
+import com.alvitix.GLSEnvironment
+import com.alvitix.request.AlviTix
+import com.alvitix.request.ServiceBuilder
+import com.dratetia.resource.ResourceInterface
+import com.dratetia.resource.db.entities.Resources
+import com.dratetia.resource.repository.ResourceDataRepository
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
+import stubs.server.StubServer
+import java.io.File
+
+/**
+ * J45 as the bookshelf runs it: a GLS sign-in, the title's course resource list from the resource
+ * service, the rows stored, and those marked downloadable fetched into the resource folder.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GLSResourceListTest {
+    private lateinit var server: StubServer
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun start() {
+        server = StubServer.start(0)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 1_000_000, 1_000_000)
+        AlviTix.create(server.baseUrl(), GLSEnvironment.V2_HEADER, "app", "key", "secret")
+        ServiceBuilder.initialize(AlviTix.sharedInstance())
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+    }
+
+    private fun <T> await(read: () -> T?): T? {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            read()?.let { return it }
+            Thread.sleep(10)
+        }
+        return null
+    }
+
+    @Test
+    fun courseResourcesAreListedStoredAndDownloaded() {
+        var token: String? = null
+        GLSAuthProvider.sharedInstance().getAuthToken("reader1", "", "") { t, _ -> token = t }
+        assertTrue(await { token }!!.isNotEmpty())
+
+        var items: List<ResourceItem>? = null
+        GLSProductsProvider.sharedInstance().getResourceList(token, "sample-epub") { list, _ -> items = list }
+        assertEquals("Chapter 1 slides", await { items }!!.single().name)
+
+        val rows = ResourceProvider().convertMultiLevelToFlat("sample-epub", items)
+        ResourceInterface.getInstance().insertAllResources(context, rows)
+        ResourceInterface.getInstance().autoDownloadResources(context, "sample-epub")
+
+        val repository = ResourceDataRepository.getInstance(context)
+        val done = await {
+            repository.getAllResources("sample-epub")?.singleOrNull()?.takeIf { it.resourceDownloadStatus == Resources.DOWNLOADED }
+        }
+        assertNotNull(done)
+        assertTrue(File(done!!.localUrl!!.removePrefix("file://")).length() > 0)
+    }
+
+    @Test
+    fun anUnknownTokenGetsNoList() {
+        var code: String? = null
+        GLSProductsProvider.sharedInstance().getResourceList("gls-unknown", "sample-epub") { _, error -> code = error?.statusCode }
+        assertEquals("401", await { code })
+    }
+}
