@@ -125,14 +125,14 @@ public class ResourceProvider {
         resourceQueryFilter = getQueryAndArgs(resourceQueryFilter);
         // Appended only after getQueryAndArgs, since that call replaces the select query. Passing
         // this filter to getResourceListFromDB would rebuild the query and drop the suffix.
-        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and downloadAllowed != 1");
+        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and download_allowed != 1");
         return resourceQueryFilter;
     }
     public ResourceQueryFilter getAllDownloadableResourcesFromDBByTab(String role) {
         ResourceQueryFilter resourceQueryFilter = getQueryFilter(role);
         resourceQueryFilter.setIsUserDownloadable("1");
         resourceQueryFilter = getQueryAndArgs(resourceQueryFilter);
-        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and downloadAllowed != 1");
+        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and download_allowed != 1");
         return resourceQueryFilter;
     }
 
@@ -140,7 +140,7 @@ public class ResourceProvider {
         ResourceQueryFilter resourceQueryFilter = getResourceQueryFilter(isPageTab, userTable,role);
         resourceQueryFilter.setIsUserDownloadable("1");
         resourceQueryFilter = getQueryAndArgs(resourceQueryFilter);
-        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and downloadAllowed != 1");
+        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and download_allowed != 1");
         return resourceQueryFilter;
     }
 
@@ -149,7 +149,7 @@ public class ResourceProvider {
         resourceQueryFilter.setIsUserDownloadable("1");
         resourceQueryFilter.setResourceIdList(resourceIdList);
         resourceQueryFilter = getQueryAndArgs(resourceQueryFilter);
-        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and downloadAllowed != 1");
+        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and download_allowed != 1");
         return resourceQueryFilter;
     }
 
@@ -240,7 +240,7 @@ public class ResourceProvider {
         resourceQueryFilter.setResourceDownloadStatus(statusList);
         resourceQueryFilter.setIsUserDownloadable("1");
         resourceQueryFilter = getQueryAndArgs(resourceQueryFilter);
-        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and downloadAllowed != 1");
+        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and download_allowed != 1");
         return resourceQueryFilter;
     }
 
@@ -253,7 +253,7 @@ public class ResourceProvider {
         resourceQueryFilter.setResourceDownloadStatus(statusList);
         resourceQueryFilter.setIsUserDownloadable("1");
         resourceQueryFilter = getQueryAndArgs(resourceQueryFilter);
-        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and downloadAllowed != 1");
+        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and download_allowed != 1");
 
         return resourceQueryFilter;
     }
@@ -343,7 +343,7 @@ public class ResourceProvider {
         }
         filter = getQueryAndArgs(filter);
         // The downloadAllowed condition is added after the rebuild so that it survives.
-        filter.setSelectQuery(filter.getSelectQuery() + " and downloadAllowed != 1");
+        filter.setSelectQuery(filter.getSelectQuery() + " and download_allowed != 1");
         List<Resources> list = ResourceInterface.getInstance().getResourcesByQuery(mContext, filter.getSelectQuery(), filter.getWhereArgs());
         return list;
     }
@@ -375,14 +375,14 @@ public class ResourceProvider {
         if (filter != null) {
             if (!TextUtils.isEmpty(filter.getBookId())) {
                 whereArgs.add(filter.getBookId());
-                whereClause = "bookId = ?";
+                whereClause = "book_id = ?";
             }
             if (!TextUtils.isEmpty(filter.getResourceParentId())) {
-                whereClause = whereClause + "and parentId = ?";
+                whereClause = whereClause + "and parent_id = ?";
                 whereArgs.add(filter.getResourceParentId());
             }
             if (filter.getResourceRole() != null) {
-                whereClause = whereClause + getQueryFromList("resourceRole", filter.getResourceRole());
+                whereClause = whereClause + getQueryFromList("resource_role", filter.getResourceRole());
                 for (String role : filter.getResourceRole()) {
                     whereArgs.add(role);
                 }
@@ -393,7 +393,7 @@ public class ResourceProvider {
                 whereClause = whereClause + " and label LIKE '%" + filter.getSearchText().replaceAll("'", "''") + "%' ";
             }
             if (filter.getResourceContentType() != null) {
-                whereClause = whereClause + getQueryFromList("contentType", filter.getResourceContentType());
+                whereClause = whereClause + getQueryFromList("content_type", filter.getResourceContentType());
                 for (String contentType : filter.getResourceContentType()) {
                     // Content types are bound in lower case, so they match only rows whose
                     // contentType is stored in lower case.
@@ -405,25 +405,25 @@ public class ResourceProvider {
                 whereArgs.add(filter.getPageNumber());
             }
             if (!TextUtils.isEmpty(filter.getIsDownloadable())) {
-                whereClause = whereClause + " and downloadAllowed = ?";
+                whereClause = whereClause + " and download_allowed = ?";
                 whereArgs.add(filter.getIsDownloadable());
             }
             if (!TextUtils.isEmpty(filter.getIsUserDownloadable())) {
-                whereClause = whereClause + " and userDownload = ?";
+                whereClause = whereClause + " and user_download = ?";
                 whereArgs.add(filter.getIsUserDownloadable());
             }
             if (!TextUtils.isEmpty(filter.getResourceUIState())) {
-                whereClause = whereClause + " and resourceUIStatus = ?";
+                whereClause = whereClause + " and resource_ui_status = ?";
                 whereArgs.add(filter.getResourceUIState());
             }
             if (filter.getResourceDownloadStatus() != null) {
-                whereClause = whereClause + getQueryFromList("resourceDownloadStatus", filter.getResourceDownloadStatus());
+                whereClause = whereClause + getQueryFromList("resource_download_status", filter.getResourceDownloadStatus());
                 for (String status : filter.getResourceDownloadStatus()) {
                     whereArgs.add(status);
                 }
             }
             if (filter.getResourceIdList() != null) {
-                whereClause = whereClause + getQueryFromList("resourceId", filter.getResourceIdList());
+                whereClause = whereClause + getQueryFromList("resource_id", filter.getResourceIdList());
                 for (String resourceId : filter.getResourceIdList()) {
                     whereArgs.add(resourceId);
                 }
@@ -434,13 +434,13 @@ public class ResourceProvider {
                 whereClause = whereClause + " and pageNo != 'null'";
             }
             if (!TextUtils.isEmpty(filter.getResourceType())) {
-                whereClause = whereClause + " and contentType = ?";
+                whereClause = whereClause + " and content_type = ?";
                 whereArgs.add(filter.getResourceType());
             }
         }
         // The query is rebuilt from scratch on every call, so anything appended to the select
         // query earlier is lost.
-        filter.setSelectQuery("select * from resources where " + whereClause);
+        filter.setSelectQuery("select * from resource where " + whereClause);
         filter.setWhereArgs(whereArgs.toArray(new String[whereArgs.size()]));
         return filter;
     }
@@ -647,7 +647,7 @@ public class ResourceProvider {
         resourceQueryFilter.setResourceUIState(Integer.toString(1));
         resourceQueryFilter.setIsUserDownloadable("1");
         resourceQueryFilter = getQueryAndArgs(resourceQueryFilter);
-        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and downloadAllowed != 1 and limit 1");
+        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and download_allowed != 1 and limit 1");
         return resourceQueryFilter;
     }
     /**
@@ -691,7 +691,7 @@ public class ResourceProvider {
         ResourceQueryFilter resourceQueryFilter = getQueryFilter(role);
         resourceQueryFilter.setIsUserDownloadable("1");
         resourceQueryFilter = getQueryAndArgs(resourceQueryFilter);
-        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and downloadAllowed != 1");
+        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and download_allowed != 1");
         return resourceQueryFilter;
     }
 
@@ -883,7 +883,7 @@ public class ResourceProvider {
         resourceQueryFilter.setResourceUIState(Integer.toString(1));
         resourceQueryFilter.setIsUserDownloadable("1");
         resourceQueryFilter = getQueryAndArgs(resourceQueryFilter);
-        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and downloadAllowed != 1");
+        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and download_allowed != 1");
         return resourceQueryFilter;
     }
 
@@ -895,7 +895,7 @@ public class ResourceProvider {
         resourceQueryFilter.setResourceUIState(Integer.toString(1));
         resourceQueryFilter.setIsUserDownloadable("1");
         resourceQueryFilter = getQueryAndArgs(resourceQueryFilter);
-        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and downloadAllowed != 1");
+        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and download_allowed != 1");
         return resourceQueryFilter;
     }
 
@@ -933,7 +933,7 @@ public class ResourceProvider {
         resourceQueryFilter.setResourceUIState(Integer.toString(1));
         resourceQueryFilter.setIsUserDownloadable("1");
         resourceQueryFilter = getQueryAndArgs(resourceQueryFilter);
-        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and downloadAllowed != 1 and limit 1");
+        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and download_allowed != 1 and limit 1");
         return resourceQueryFilter;
     }
 
