@@ -2,11 +2,18 @@ package com.dratetia.onereader.resource
 
 import android.content.Intent
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.resource.R
 import com.dratetia.resource.db.entities.Resources
+import com.dratetia.resource.model.ResourceFilterModel
+import com.dratetia.resource.model.ResourceViewModel
+import com.dratetia.resource.model.ResourceViewType
 import com.dratetia.resource.repository.ResourceDataRepository
+import com.dratetia.resource.ui.ResultType
+import com.dratetia.resource.ui2.ResourceListViewFragment
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,25 +21,60 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J45: the resources screen lists a title's stored course resources. */
+/** J45: the resources screen lists, searches and filters a title's stored course resources, as a list or as cards. */
 @RunWith(RobolectricTestRunner::class)
 class ActivityResources2Test {
+    private val context = RuntimeEnvironment.getApplication()
 
-    @Test
-    fun listsTheTitlesResources() {
-        val context = RuntimeEnvironment.getApplication()
+    @Before
+    fun store() {
+        ResourceDataRepository.getInstance(context).deleteAllResources()
         ResourceDataRepository.getInstance(context).insertAllResources(listOf(
-            Resources(bookId = "b1", label = "Slides", contentType = Resources.DOCUMENT, remoteUrl = "https://example.invalid/s.pdf", resourceId = "r1", resourceRole = 2, pageNo = "1"),
-            Resources(bookId = "b1", label = "Clip", contentType = Resources.VIDEO, remoteUrl = "https://example.invalid/c.mp4", resourceId = "r2", resourceRole = 2, pageNo = "2")
+            Resources(bookId = "b1", label = "Slides", contentType = Resources.DOCUMENT, fileType = "pdf", remoteUrl = "https://example.invalid/s.pdf", resourceId = "r1", resourceRole = 2, pageNo = "1"),
+            Resources(bookId = "b1", label = "Clip", contentType = Resources.VIDEO, fileType = "mp4", remoteUrl = "https://example.invalid/c.mp4", resourceId = "r2", resourceRole = 2, pageNo = "2"),
+            Resources(bookId = "b2", label = "Other", contentType = Resources.DOCUMENT, fileType = "pdf", remoteUrl = "https://example.invalid/o.pdf", resourceId = "r3", resourceRole = 2, pageNo = "1")
         ))
-        val intent = Intent(context, ActivityResources2::class.java).putExtra(ActivityResources2.BOOK_ID_KEY, "b1")
-        val activity = Robolectric.buildActivity(ActivityResources2::class.java, intent).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.resList)
-        repeat(200) {
+    }
+
+    private fun launch() = Robolectric.buildActivity(ActivityResources2::class.java,
+        Intent(context, ActivityResources2::class.java).putExtra(ActivityResources2.BOOK_ID_KEY, "b1")).setup().get()
+
+    private fun countOf(list: RecyclerView, expected: Int): Int {
+        for (i in 0 until 300) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (list.adapter!!.itemCount > 0) return@repeat
+            if (list.adapter?.itemCount == expected) break
             Thread.sleep(10)
         }
-        assertEquals(2, list.adapter!!.itemCount)
+        return list.adapter?.itemCount ?: -1
+    }
+
+    @Test
+    fun listsSearchesAndFiltersTheTitlesResources() {
+        val activity = launch()
+        val list = activity.findViewById<RecyclerView>(R.id.resList)
+        assertEquals(2, countOf(list, 2))
+
+        val model = ViewModelProvider(activity).get(ResourceViewModel::class.java)
+        val fragment = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .flatMap { it.childFragmentManager.fragments }.filterIsInstance<ResourceListViewFragment>().single()
+        model.searchedQueryString = "slid"
+        fragment.loadBook()
+        assertEquals(1, countOf(list, 1))
+
+        model.searchedQueryString = ""
+        model.resourceFilterList = arrayListOf(ResourceFilterModel("Videos", 1, ResultType.Video, true))
+        fragment.loadBook()
+        assertEquals(1, countOf(list, 1))
+    }
+
+    @Test
+    fun showsTheResourcesAsCards() {
+        val controller = Robolectric.buildActivity(ActivityResources2::class.java,
+            Intent(context, ActivityResources2::class.java).putExtra(ActivityResources2.BOOK_ID_KEY, "b1")).create()
+        ViewModelProvider(controller.get()).get(ResourceViewModel::class.java).resourceViewType = ResourceViewType.CARD
+        val activity = controller.start().resume().visible().get()
+        // The card grid: a section header per content type, each followed by its cards.
+        val grid = activity.findViewById<RecyclerView>(R.id.resourceListView)
+        assertEquals(4, countOf(grid, 4))
     }
 }

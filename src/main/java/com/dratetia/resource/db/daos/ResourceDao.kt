@@ -103,14 +103,14 @@ interface ResourceDao {
     @Query("select   download_progress from resource where book_id = :bookId and resource_id in (:resourceIds)")
     fun getDownloadGroupPrgress(bookId: String, resourceIds: List<String>): Int
 
-    @Query("select  pageNo  from resource where book_id = :bookId and pageNo in (:pageNo)")
+    @Query("select  pageNo  from resource where book_id = :bookId and resource_role in (:pageNo)")
     fun getPageGroupName(bookId: String, pageNo: List<Int>): List<String>
 
     /**
      * A row whose content_type is NULL is dropped, because NULL NOT IN (...) is never true; an
      * empty contentType list excludes nothing.
      */
-    @Query("select  pageNo  from resource where book_id = :bookId and pageNo in (:pageNo) and content_type not in (:contentType)")
+    @Query("select  pageNo  from resource where book_id = :bookId and resource_role in (:pageNo) and content_type not in (:contentType)")
     fun getPageGroupName(bookId: String, pageNo: List<Int>, contentType: List<String>?): List<String>
 
     @Query("select  distinct content_type  from resource where book_id = :bookId and content_type in (:contentType)")
@@ -120,10 +120,10 @@ interface ResourceDao {
      * Grouping by type and resource gives one entry per distinct pair, so a type appears once for
      * each resource that has it.
      */
-    @Query("select   content_type from resource where book_id = :bookId and pageNo in (:pageNo)  group by content_type,resource_id")
+    @Query("select   content_type from resource where book_id = :bookId and resource_role in (:pageNo)  group by content_type,resource_id")
     fun getResourcesContentType(bookId: String, pageNo: List<Int>): List<String>
 
-    @Query("select distinct content_type from resource where book_id = :bookId and pageNo in (:pageNo) and content_type not in (:contentType)")
+    @Query("select distinct content_type from resource where book_id = :bookId and resource_role in (:pageNo) and content_type not in (:contentType)")
     fun getResourcesContentType(bookId: String, pageNo: List<Int>, contentType: List<String>): List<String>
 
     @Query("select  distinct  content_type  from resource where book_id = :bookId")
@@ -147,7 +147,7 @@ interface ResourceDao {
         contentType: List<Int>
     ): List<Int>
 
-    @Query("select   * from resource where book_id = :bookId and content_type in (:contentType) and pageNo in (:pageNo)")
+    @Query("select   * from resource where book_id = :bookId and content_type in (:contentType) and resource_role in (:pageNo)")
     fun getResourcesByContentTypeAndQuery(
         bookId: String,
         contentType: String,

@@ -266,12 +266,12 @@ public final class ResourceDao_Impl implements ResourceDao {
 
   @Override
   public List<String> getPageGroupName(String bookId, List<Integer> pageNo) {
-    return strings(bind("select  pageNo  from resource where book_id = :bookId and pageNo in (:pageNo)", n("bookId", "pageNo"), bookId, pageNo));
+    return strings(bind("select  pageNo  from resource where book_id = :bookId and resource_role in (:pageNo)", n("bookId", "pageNo"), bookId, pageNo));
   }
 
   @Override
   public List<String> getPageGroupName(String bookId, List<Integer> pageNo, List<String> contentType) {
-    return strings(bind("select  pageNo  from resource where book_id = :bookId and pageNo in (:pageNo) and content_type not in (:contentType)", n("bookId", "pageNo", "contentType"), bookId, pageNo, contentType));
+    return strings(bind("select  pageNo  from resource where book_id = :bookId and resource_role in (:pageNo) and content_type not in (:contentType)", n("bookId", "pageNo", "contentType"), bookId, pageNo, contentType));
   }
 
   @Override
@@ -281,12 +281,12 @@ public final class ResourceDao_Impl implements ResourceDao {
 
   @Override
   public List<String> getResourcesContentType(String bookId, List<Integer> pageNo) {
-    return strings(bind("select   content_type from resource where book_id = :bookId and pageNo in (:pageNo)  group by content_type,resource_id", n("bookId", "pageNo"), bookId, pageNo));
+    return strings(bind("select   content_type from resource where book_id = :bookId and resource_role in (:pageNo)  group by content_type,resource_id", n("bookId", "pageNo"), bookId, pageNo));
   }
 
   @Override
   public List<String> getResourcesContentType(String bookId, List<Integer> pageNo, List<String> contentType) {
-    return strings(bind("select distinct content_type from resource where book_id = :bookId and pageNo in (:pageNo) and content_type not in (:contentType)", n("bookId", "pageNo", "contentType"), bookId, pageNo, contentType));
+    return strings(bind("select distinct content_type from resource where book_id = :bookId and resource_role in (:pageNo) and content_type not in (:contentType)", n("bookId", "pageNo", "contentType"), bookId, pageNo, contentType));
   }
 
   @Override
@@ -306,7 +306,7 @@ public final class ResourceDao_Impl implements ResourceDao {
 
   @Override
   public List<Resources> getResourcesByContentTypeAndQuery(String bookId, String contentType, List<Integer> pageNo, String searchQuery) {
-    return list(bind("select   * from resource where book_id = :bookId and content_type in (:contentType) and pageNo in (:pageNo)", n("bookId", "contentType", "pageNo"), bookId, contentType, pageNo));
+    return list(bind("select   * from resource where book_id = :bookId and content_type in (:contentType) and resource_role in (:pageNo)", n("bookId", "contentType", "pageNo"), bookId, contentType, pageNo));
   }
 
   @Override
