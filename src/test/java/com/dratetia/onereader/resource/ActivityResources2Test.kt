@@ -2,16 +2,17 @@ package com.dratetia.onereader.resource
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.resource.R
 import com.dratetia.resource.db.entities.Resources
-import com.dratetia.resource.model.ResourceFilterModel
 import com.dratetia.resource.model.ResourceViewModel
 import com.dratetia.resource.model.ResourceViewType
 import com.dratetia.resource.repository.ResourceDataRepository
-import com.dratetia.resource.ui.ResultType
-import com.dratetia.resource.ui2.ResourceListViewFragment
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -54,16 +55,25 @@ class ActivityResources2Test {
         val list = activity.findViewById<RecyclerView>(R.id.resList)
         assertEquals(2, countOf(list, 2))
 
-        val model = ViewModelProvider(activity).get(ResourceViewModel::class.java)
-        val fragment = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .flatMap { it.childFragmentManager.fragments }.filterIsInstance<ResourceListViewFragment>().single()
-        model.searchedQueryString = "slid"
-        fragment.loadBook()
+        // Search: the panel's search field lists the resources whose label holds the query.
+        activity.findViewById<View>(R.id.resSearchIcon).performClick()
+        val search = activity.findViewById<EditText>(R.id.resSearchView)
+        search.setText("slid")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertEquals(1, countOf(list, 1))
+        search.setText("")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals(2, countOf(list, 2))
 
-        model.searchedQueryString = ""
-        model.resourceFilterList = arrayListOf(ResourceFilterModel("Videos", 1, ResultType.Video, true))
-        fragment.loadBook()
+        // Filter: the content types of the title's resources; applying Videos keeps the clip.
+        activity.findViewById<View>(R.id.resFilterIcon).performClick()
+        val types = activity.findViewById<RecyclerView>(R.id.resourceFilterListView)
+        assertEquals(2, countOf(types, 2))
+        shadowOf(Looper.getMainLooper()).idle()
+        val videos = (0 until types.childCount).map { types.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.textFilterName).text.toString().startsWith("Videos") }
+        videos.performClick()
+        activity.findViewById<View>(R.id.buttonApply).performClick()
         assertEquals(1, countOf(list, 1))
     }
 
