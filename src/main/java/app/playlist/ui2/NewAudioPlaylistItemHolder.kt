@@ -23,7 +23,7 @@ import com.dratetia.aquila.media.audio.data.NewAudioPlaylistTheme
  * and navigate button, all colored from the theme.
  */
 class NewAudioPlaylistItemHolder(binding: AudioPlaylistItemBinding) :
-    RecyclerView.ViewHolder(binding.itemRoot) {
+    RecyclerView.ViewHolder(binding.root) {
 
     private val dueDateView = binding.dueDate
     private val titleView = binding.trackTitle
@@ -121,7 +121,7 @@ class NewAudioPlaylistItemHolder(binding: AudioPlaylistItemBinding) :
             )
         }
 
-        container.setBackgroundColor(ContextCompat.getColor(context, if (playlistItem.isHighlighted) playlistTheme.highlightedItemBackgroundColor else playlistTheme.itemBackgroundColor))
+        container.setBackgroundColor(ContextCompat.getColor(context, if (playlistItem.isHighlight) playlistTheme.highlightedItemBackgroundColor else playlistTheme.itemBackgroundColor))
         pulseView.visibility =
             if (playlistItem.isSelected(selectedId)) View.VISIBLE else View.GONE
 

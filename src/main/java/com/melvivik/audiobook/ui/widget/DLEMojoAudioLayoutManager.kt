@@ -6,11 +6,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 /**
  * This is a custom layout manager extended from LinearLayoutManager.
  */
-class DLEMojoAudioLayoutManager(context: Context) : LinearLayoutManager(context) {
+open class DLEMojoAudioLayoutManager(context: Context) : LinearLayoutManager(context) {
     /**
      * Always returns false, overriding the LinearLayoutManager result.
      */
-    override fun W1(): Boolean {
+    override fun supportsPredictiveItemAnimations(): Boolean {
         return false
     }
 }
