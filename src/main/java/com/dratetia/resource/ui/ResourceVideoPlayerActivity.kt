@@ -56,22 +56,23 @@ class ResourceVideoPlayerActivity : VideoPlayerActivity() {
                 val source: VideoSource = if (isYoutube) {
                     val id = youtubeId!!
                     val videoUrl = MediaHelper.parseUri(url)!!
-                    YouTubeSource(youtubeId = id, title = content, videoUrl = videoUrl)
+                    YouTubeSource(id = id, content = content, src = videoUrl)
                 } else if (isH264Video) {
                     val videoUrl = MediaHelper.parseUri(url)!!
                     ExtractorSource(
-                        videoId =  NON_YOUTUBE_VIDEO_ID,
+                        id =  NON_YOUTUBE_VIDEO_ID,
                         content = content,
-                        videoUrl = videoUrl,
-                        requestHeaders = requestHeaders
+                        src = videoUrl,
+                        headers = requestHeaders
                     )
                 } else {
                     val videoUrl = MediaHelper.buildM3u8UriFromString(url)!!
                     HlsSource(
-                        videoId = NON_YOUTUBE_VIDEO_ID,
+                        id = NON_YOUTUBE_VIDEO_ID,
                         content = content,
-                        videoUrl = videoUrl,
-                        requestHeaders = requestHeaders
+                        src = videoUrl,
+                        startPosition = C_TIME_UNSET, durationMs = 0L, endPosition = C_TIME_UNSET, defaultOffset = 0L,
+                        headers = requestHeaders
                     )
                 }
                 intent.putExtra("VideoPlayerActivity.SOURCE", source)
@@ -79,6 +80,9 @@ class ResourceVideoPlayerActivity : VideoPlayerActivity() {
                 intent.putExtra("VideoPlayerActivity.FINISH_ON_COMPLETION", true)
             }
         }
+
+        /** ExtractorSource's default for an unset position (ExoPlayer's C.TIME_UNSET). */
+        private const val C_TIME_UNSET = -9223372036854775807L
 
         @JvmStatic
         fun getStartIntent(context: Context, mediaUrl: String, title: String): Intent = (
