@@ -23,7 +23,7 @@ class ResourceAudioPlayerActivity : AppCompatActivity() {
 
 
     private fun playAudioPlayer() {
-        audioPlayer?.setPlayBack(localPlayback)
+        audioPlayer?.playBack = localPlayback
         // The URL serves both as the track's first argument and as its Uri, so the same track is
         // replayed each time this is called.
         localPlayback?.playTrack(
@@ -68,7 +68,7 @@ class ResourceAudioPlayerActivity : AppCompatActivity() {
             val playbackColour = this@ResourceAudioPlayerActivity.resources.getString(android.R.color.black)
             setPlaybackTimercolor(playbackColour)
             hideExtras()
-            this.setEventListener(eventListener())
+            this.eventListener = eventListener()
 
             // localPlayback must be created before setPlayBack and playAudioPlayer run. If it is
             // null, both calls do nothing.
@@ -77,7 +77,7 @@ class ResourceAudioPlayerActivity : AppCompatActivity() {
                     it, true
                 )
             }
-            setPlayBack(localPlayback)
+            playBack = localPlayback
 
             playAudioPlayer()
 
@@ -105,7 +105,7 @@ class ResourceAudioPlayerActivity : AppCompatActivity() {
                     AudioService.shutdown(it)
                     // On completion, the audio service is shut down and the player's state is
                     // reset to 0.
-                    audioPlayer?.setCurrentPlaybackState(0)
+                    audioPlayer?.currentPlaybackState = 0
                 }
             }
         }
