@@ -15,7 +15,7 @@ import com.melvivik.audiobook.data.audio.DLEAudioItem
 import com.melvivik.audiobook.data.audio.DLEAudioPlaylistUIConfiguration
 import com.melvivik.audiobook.data.audio.DLEAudioViewItem
 import com.melvivik.audiobook.ui.theme.AudiobookTheme
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * One row per track. Every tap asks the listener to play this position.
@@ -54,14 +54,14 @@ class TrackViewHolder(itemView: View) : BaseAudioViewHolder(itemView), View.OnCl
         }
 
         // This throws ClassCastException if the item does not hold a DLEAudioItem.
-        titleView.text = (viewItem.data as DLEAudioItem).title
+        titleView.text = (viewItem.data as DLEAudioItem).getTitle()
         val textSize: Float = if (this.textSize > 0) { this.textSize }
         else { 14f }
         titleView.textSize = textSize
         val textColor = this.textColor
         titleView.setTextColor(ContextCompat.getColor(titleView.context, textColor))
         val typeface = try {
-                FontLoader.getFont(titleView.context, this.fontRes)
+                ResourcesCompat.getFont(titleView.context, this.fontRes)
             }catch (e: Resources.NotFoundException) {
                 Typeface.DEFAULT
             }
