@@ -41,7 +41,7 @@ class CardItemDecoration(
     private val indicatorPaint: Paint by lazy {
         val indicatorPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         indicatorPaint.style = Paint.Style.STROKE
-        indicatorPaint.color = SearchUiUtils.resolveThemeColor(context, R.attr.searchDividerIndicator)
+        indicatorPaint.color = with(SearchUiUtils) { context.resolveThemeColor(R.attr.searchDividerIndicator) }
         indicatorPaint.strokeWidth = 3f
         indicatorPaint
     }

@@ -8,7 +8,7 @@ import android.view.ViewOutlineProvider
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.ui.util.GlideImageLoader
+import app.ui.util.loadImageWithDefaults
 import com.dratetia.ada.search2.R
 import com.dratetia.ada.search2.model.SearchItemModel
 import com.dratetia.ada.search2.ui.SearchRequestConfig
@@ -46,7 +46,7 @@ class FigureViewHolder(
             // truncated here.
             if (parent.context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE &&
                 !carousel &&
-                !SearchUiUtils.getTabletOverride()) {
+                !SearchUiUtils.tabletOverride) {
 
                 val thumbnail = view.findViewById<AppCompatImageView>(R.id.thumbnail)
                 val lp = thumbnail.layoutParams
@@ -77,7 +77,7 @@ class FigureViewHolder(
 
         this@FigureViewHolder.figure = figure
 
-        titleView.text = figure?.title.emToBoldWithoutDecode()
+        titleView.text = emToBoldWithoutDecode(figure?.title)
 
         figure?.let {
             if (it.src != null) {
@@ -86,11 +86,11 @@ class FigureViewHolder(
                     // whichever URL is actually loaded.
                     val url = it.prepareUrl(figure.src, figure.pageUrl) ?: figure.src
 
-                    GlideImageLoader.loadImageWithDefaults(thumbnailView, url,
+                    thumbnailView.loadImageWithDefaults(url,
                         R.drawable.bg_search_interactive_thumbnail, headers = it.headers(url))
 
                 } ?: kotlin.run {
-                    GlideImageLoader.loadImageWithDefaults(thumbnailView, figure.src,
+                    thumbnailView.loadImageWithDefaults(figure.src,
                         R.drawable.bg_search_interactive_thumbnail, headers = null)
                 }
             } else {

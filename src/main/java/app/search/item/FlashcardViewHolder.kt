@@ -28,7 +28,7 @@ class FlashcardViewHolder(v: View) : HighlightViewHolder(v) {
         // back, the title is never hidden.
         flashcard?.deckTitle?.let {
             if (it.isNotEmpty())
-                deckTitleView.text = (it + " ").emToBoldWithoutDecode()
+                deckTitleView.text = emToBoldWithoutDecode(it + " ")
         }
 
         // A null flashcard counts as empty here, so front and back are both hidden.
@@ -36,7 +36,7 @@ class FlashcardViewHolder(v: View) : HighlightViewHolder(v) {
             cardFrontView.visibility = View.GONE
         } else {
             cardFrontView.visibility = View.VISIBLE
-            cardFrontView.text = (flashcard?.cardFront + " ").emToBoldWithoutDecode()
+            cardFrontView.text = emToBoldWithoutDecode(flashcard?.cardFront + " ")
         }
 
 
@@ -44,7 +44,7 @@ class FlashcardViewHolder(v: View) : HighlightViewHolder(v) {
             cardBackView.visibility = View.GONE
         } else {
             cardBackView.visibility = View.VISIBLE
-            cardBackView.text = (flashcard?.cardBack + " ").emToBoldWithoutDecode()
+            cardBackView.text = emToBoldWithoutDecode(flashcard?.cardBack + " ")
         }
 
         val flashcardViewContent = itemView.context.getString(R.string.ally_search_flashcard_view);

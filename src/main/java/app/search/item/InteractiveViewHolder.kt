@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.ui.util.GlideImageLoader
+import app.ui.util.loadImageWithDefaults
 import com.dratetia.ada.search2.R
 import com.dratetia.ada.search2.model.SearchItemModel
 import com.dratetia.ada.search2.model.setA11yButtonRole
@@ -67,7 +67,7 @@ class InteractiveViewHolder(
 
             if (parent.context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE &&
                 !carousel &&
-                !SearchUiUtils.getTabletOverride()) {
+                !SearchUiUtils.tabletOverride) {
 
                 val thumbnail = view.findViewById<AppCompatImageView>(R.id.thumbnail)
                 val lp = thumbnail.layoutParams
@@ -86,7 +86,7 @@ class InteractiveViewHolder(
 
         this@InteractiveViewHolder.interactive = interactive
 
-        titleView.text = interactive?.title.emToBoldWithoutDecode()
+        titleView.text = emToBoldWithoutDecode(interactive?.title)
 
         interactive?.let {
 
@@ -99,15 +99,15 @@ class InteractiveViewHolder(
                     // URL actually loaded.
                     val url = e_.prepareUrl(interactive.src, interactive.pageUrn) ?: interactive.src;
 
-                    GlideImageLoader.loadImageWithDefaults(
-                        thumbnailView, url,
+                    thumbnailView.loadImageWithDefaults(
+                        url,
                         R.drawable.bg_search_interactive_thumbnail,
                         headers = e_.headers(url)
                     )
 
                 } else {
-                    GlideImageLoader.loadImageWithDefaults(
-                        thumbnailView, interactive.src,
+                    thumbnailView.loadImageWithDefaults(
+                        interactive.src,
                         R.drawable.bg_search_interactive_thumbnail,
                         headers = null
                     )

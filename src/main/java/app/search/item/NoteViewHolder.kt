@@ -63,15 +63,15 @@ class NoteViewHolder(v: View) : HighlightViewHolder(v) {
             when (note?.color) {
                 "Green" -> {
                     highlightView.setBackgroundResource(R.drawable.search_note_bg_green)
-                    tintView.setBackgroundColor(SearchUiUtils.resolveThemeColor(context, R.attr.searchHighlightStripGreen))
+                    tintView.setBackgroundColor(with(SearchUiUtils) { context.resolveThemeColor(R.attr.searchHighlightStripGreen) })
                 }
                 "Yellow" -> {
-                    tintView.setBackgroundColor(SearchUiUtils.resolveThemeColor(context, R.attr.searchHighlightStripYellow))
+                    tintView.setBackgroundColor(with(SearchUiUtils) { context.resolveThemeColor(R.attr.searchHighlightStripYellow) })
                     highlightView.setBackgroundResource(R.drawable.search_note_bg_yellow)
                 }
                 "Pink" -> {
                     highlightView.setBackgroundResource(R.drawable.search_note_bg_pink)
-                    tintView.setBackgroundColor(SearchUiUtils.resolveThemeColor(context, R.attr.searchHighlightStripPink))
+                    tintView.setBackgroundColor(with(SearchUiUtils) { context.resolveThemeColor(R.attr.searchHighlightStripPink) })
                 }
             }
         }

@@ -64,7 +64,7 @@ class VideoViewHolder(v: View, private val onOptionsClick: ((View, View, SearchI
             // Only non-carousel rows, in landscape, when not forced to tablet mode, get the
             // thumbnail height reduced to the minimum dimension. Reassigning layoutParams makes
             // the change take effect.
-            if (parent.context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && !bestMatch && !SearchUiUtils.isTabletOverride) {
+            if (parent.context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && !bestMatch && !SearchUiUtils.tabletOverride) {
                 val thumb = v.findViewById<AppCompatImageView>(R.id.thumbnail)
                 val lp = thumb.layoutParams
                 lp.height = parent.context.resources.getDimension(R.dimen.search_item_thumbnail_min_height).toInt()

@@ -30,7 +30,7 @@ class WelcomeViewHolder(private val rootView: View) : RecyclerView.ViewHolder(ro
 
         // Tablets always get the portrait background. Phones pick the drawable by orientation.
         // This repeats create's choice so a rebound holder matches the current configuration.
-        if(SearchUiUtils.isTablet(rootView)){
+        if(with(SearchUiUtils) { rootView.isTablet() }){
             rootView.findViewById<AppCompatImageView>(R.id.welcomeImage).setBackgroundResource(R.drawable.search_welcome_img);
         } else {
             if (rootView.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -69,7 +69,7 @@ class WelcomeViewHolder(private val rootView: View) : RecyclerView.ViewHolder(ro
             } else {
                 v.findViewById<AppCompatImageView>(R.id.welcomeImage).visibility = View.GONE
             }
-            if(SearchUiUtils.isTablet(v)){
+            if(with(SearchUiUtils) { v.isTablet() }){
                 v.findViewById<AppCompatImageView>(R.id.welcomeImage).setBackgroundResource(R.drawable.search_welcome_img);
             } else {
                 if (v.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {

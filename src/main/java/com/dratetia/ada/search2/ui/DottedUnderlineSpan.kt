@@ -19,7 +19,7 @@ class DottedUnderlineSpan(context: Context) :
 
     init {
         underlineSeparation = context.resources.getDimensionPixelSize(R.dimen.search_underline_separation).toFloat()
-        this.underlinePaint.color = SearchUiUtils.resolveThemeColor(context, R.attr.searchBoldDottedline)
+        this.underlinePaint.color = with(SearchUiUtils) { context.resolveThemeColor(R.attr.searchBoldDottedline) }
         this.underlinePaint.style = Paint.Style.STROKE
         // Dash and gap lengths come from dimens. Phase 0 starts the pattern with a dash at the
         // left edge.
