@@ -392,10 +392,10 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
             try {
                 // URIs containing "m3u" go through MediaHelper.buildMp4ProbeUri before frames are
                 // read; others are passed as they are.
-                if (String.valueOf(videoSource.getUri()).contains("m3u")) {
-                    extractFrames(String.valueOf(MediaHelper.buildMp4ProbeUri(getContext(), videoSource.getUri())));
+                if (String.valueOf(videoSource.getSrc()).contains("m3u")) {
+                    extractFrames(String.valueOf(MediaHelper.buildMp4ProbeUri(getContext(), videoSource.getSrc())));
                 } else {
-                    extractFrames(String.valueOf(videoSource.getUri()));
+                    extractFrames(String.valueOf(videoSource.getSrc()));
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
@@ -407,7 +407,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
 
     private void hideHotspots() {
         setViewVisibility(hotspotView, false);
-        hotspotView.resetHotspots();
+        hotspotView.clearPins();
     }
 
     private void onControllerVisibilityChanged(int visibility) {
@@ -435,11 +435,11 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
                 // apply to the last item, which stays highlighted after its end. The active range
                 // ends up as the last matching item.
                 if (player.getCurrentPosition() + 100 < transcriptItems.get(index).getStartTime() || player.getCurrentPosition() + 100 > transcriptItems.get(index).getEndTime() && index != transcriptItems.size() - 1) {
-                    transcriptItems.get(index).setHighlighted(false);
+                    transcriptItems.get(index).setHighlight(false);
                 } else {
                     activeTranscriptStartTime = transcriptItems.get(index).getStartTime();
                     activeTranscriptEndTime = transcriptItems.get(index).getEndTime();
-                    transcriptItems.get(index).setHighlighted(true);
+                    transcriptItems.get(index).setHighlight(true);
                     // Each matching item is scrolled to the top of the list.
                     transcriptLayoutManager.scrollToPositionWithOffset(index, 0);
                 }
@@ -1033,7 +1033,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
     }
 
     void onError(ExoPlaybackException ex) {
-        Logger2.logError("VideoPlayerView", "onError", ex);
+        Logger2.logErrorWithCause("VideoPlayerView", "onError", ex);
         thumbnailView.setOverlay(ContextCompat.getDrawable(getContext(), R.drawable.aquila_ic_video_player_startover_52dp));
         stopPlayback(true);
         // Close out by calling the callback if we have one
@@ -1095,7 +1095,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
             if (trackInfo != null) {
                 int captionGroupIndex = -1;
                 // Find the renderer for captions
-                for (int i = 0; i < trackInfo.a; i++) {
+                for (int i = 0; i < trackInfo.length; i++) {
                     if (player.getRendererType(i) == 3) {
                         captionGroupIndex = i;
                         break;
@@ -1106,20 +1106,20 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
                 if (captionGroupIndex >= 0) {
                     groups = trackInfo.getTrackGroups(captionGroupIndex);
                 }
-                if (groups != null && groups.a > 0) {
+                if (groups != null && groups.length > 0) {
                     // Iterate track groups and create track data
-                    for (int trackGroupIndex = 0; trackGroupIndex < groups.a; trackGroupIndex++) {
+                    for (int trackGroupIndex = 0; trackGroupIndex < groups.length; trackGroupIndex++) {
                         TrackGroup group = groups.get(trackGroupIndex);
                         if (group != null) {
-                            for (int formatIndex = 0; formatIndex < group.a; formatIndex++) {
+                            for (int formatIndex = 0; formatIndex < group.length; formatIndex++) {
                                 if (trackInfo.getTrackFormatSupport(captionGroupIndex, trackGroupIndex, formatIndex) == 4) {
                                     Format format = group.getFormat(formatIndex);
                                     if (format != null) {
-                                        if (TextUtils.equals("application/x-subrip", format.A) || TextUtils.equals("text/vtt", format.A)) {
+                                        if (TextUtils.equals("application/x-subrip", format.sampleMimeType) || TextUtils.equals("text/vtt", format.sampleMimeType)) {
                                             if (captionTracks == null) {
                                                 captionTracks = new ArrayList<CaptionTrack>();
                                             }
-                                            captionTracks.add(CaptionTrack.create(format.a, format.T, captionGroupIndex, trackGroupIndex, formatIndex));
+                                            captionTracks.add(CaptionTrack.create(format.id, format.language, captionGroupIndex, trackGroupIndex, formatIndex));
                                         }
                                     }
                                 }
