@@ -80,13 +80,13 @@ class NewContextualAudioPlayerVerticalViewForTablet @JvmOverloads constructor(
             updateMenuIcon(false)
         }
         popup.setOnSpeedSelected { option ->
-            if (option.speed !== playBack?.getMediaQueue()) {
+            if (option.speed !== playBack?.queue) {
                 playBack?.setPlaybackSpeed(option.speed)
                 for (i in playbackSpeedOptions.indices) {
                     playbackSpeedOptions[i].isSelected =
-                        playbackSpeedOptions[i].speed.tag == playBack?.getMediaQueue()!!.tag
+                        playbackSpeedOptions[i].speed.tag == playBack?.queue!!.tag
                 }
-                popup.setSpeedOptions(playbackSpeedOptions)
+                popup.setSpeedOptions(ArrayList(playbackSpeedOptions))
             }
         }
         popup.setOnBackClick {
@@ -105,7 +105,7 @@ class NewContextualAudioPlayerVerticalViewForTablet @JvmOverloads constructor(
         popup.setOnHeaderClick {
             for (i in playbackSpeedOptions.indices) {
                 playbackSpeedOptions[i].isSelected =
-                    playbackSpeedOptions[i].speed.tag == playBack?.getMediaQueue()!!.tag
+                    playbackSpeedOptions[i].speed.tag == playBack?.queue!!.tag
             }
             popup.hide()
             updateMenuIcon(true)
@@ -113,7 +113,7 @@ class NewContextualAudioPlayerVerticalViewForTablet @JvmOverloads constructor(
                 binding.menuButton,
                 false,
                 theme,
-                playbackSpeedOptions,
+                ArrayList(playbackSpeedOptions),
                 getWindowLocation(binding.menuButton)[0] - binding.menuButton.measuredWidth * 6,
                 getWindowLocation(binding.menuButton)[1] + binding.menuButton.measuredHeight
             )
@@ -244,7 +244,7 @@ class NewContextualAudioPlayerVerticalViewForTablet @JvmOverloads constructor(
         super.onAttachedToWindow()
         // Registers the listener again on attach, so a player set before attachment is wired up as
         // well.
-        playBack?.setPlaybackListener(mediaListener)
+        playBack?.setListener(mediaListener)
     }
 
     override fun onDetachedFromWindow() {
@@ -336,10 +336,10 @@ class NewContextualAudioPlayerVerticalViewForTablet @JvmOverloads constructor(
     var playBack: AudioPlayer? = null
         set(value) {
             // Unhook the previous player so it no longer calls into this view.
-            field?.setPlaybackListener(null)
+            field?.setListener(null)
             field = value
             value?.let {
-                value.setPlaybackListener(mediaListener)
+                value.setListener(mediaListener)
                 // Deferred with post, so the call runs from the view's message queue and not
                 // inside this setter.
                 post {
@@ -349,7 +349,7 @@ class NewContextualAudioPlayerVerticalViewForTablet @JvmOverloads constructor(
         }
 
     private fun startPlayBack(playBack: AudioPlayer) {
-        playBack.release()
+        playBack.connect()
     }
 
     fun setTranscriptAvailable(transcriptAvailable: Boolean) {

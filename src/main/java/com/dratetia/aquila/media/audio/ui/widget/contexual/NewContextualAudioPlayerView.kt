@@ -59,10 +59,10 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
     var playBack: AudioPlayer? = null
         set(value) {
             // Detaches the old player first so that its callbacks no longer drive this view.
-            field?.setCallback(null)
+            field?.setListener(null)
             field = value
             value?.apply {
-                setCallback(mediaCallback)
+                setListener(mediaCallback)
                 // connect() is posted so that it runs after the current call returns and the
                 // callback is already set.
                 post { connect() }
@@ -118,7 +118,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                     if (fromUser) {
                         playBack?.let { playBack ->
-                            val duration = playBack.duration()
+                            val duration = playBack.position
                             val position = (progress / 1000f * duration).toLong()
                             setTimeText(elapsedText, position)
                             setTimeText(remainingText, duration)
@@ -139,7 +139,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
                     // Touch drags seek only here, once the finger lifts; progress is on a 0..1000
                     // scale, so progress 250 with a 80000 ms duration seeks to 20000 ms.
                     postDelayed({ seeking = false }, 1200)
-                    val duration = playBack?.duration() ?: 0L
+                    val duration = playBack?.position ?: 0L
 
                     if (duration > 0) {
                         val seekPos = ((seekBar.progress.toFloat() / 1000) * duration).toLong()
@@ -159,7 +159,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
             PlaybackSpeed.CUSTOM_1_5x,
             PlaybackSpeed.DOUBLE
         ).forEach { speed ->
-            speedOptions.add(PlaybackSpeedOption(speed = speed, selected = false))
+            speedOptions.add(PlaybackSpeedOption(speed = speed, isSelected = false))
         }
 
         popupMenu = SpeedOptionsPopup(context).apply {
@@ -169,15 +169,15 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
                 updateMenuIcon(false)
             }
             setOnSpeedSelected { speedOption: PlaybackSpeedOption ->
-                val isSame = (speedOption.speed == playBack?.playbackSpeed())
+                val isSame = (speedOption.speed == playBack?.queue)
                 if (!isSame) {
                     playBack?.setPlaybackSpeed(speedOption.speed)
 
                     // Only one option ends up selected: the one whose tag matches the speed the
                     // player reports after the change.
                     repeat(speedOptions.size) {
-                        speedOptions[it].selected =
-                            speedOptions[it].speed.tag == playBack?.playbackSpeed()!!.tag
+                        speedOptions[it].isSelected =
+                            speedOptions[it].speed.tag == playBack?.queue!!.tag
                     }
                     setSpeedOptions(speedOptions)
                 }
@@ -191,15 +191,15 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
                     binding.menuButton, true, theme, null, locateInWindow(binding.menuButton)[0],
                     locateInWindow(binding.menuButton)[1], true
                 )
-                setTranscriptOptionEnabled(hasTranscript)
+                setTranscriptVisible(hasTranscript)
             }
             // The speed list is placed left of and above the menu button by multiples of measured
             // view sizes; the vertical offset depends on whether captions or the transcript are
             // showing.
             setOnHeaderClick {
                 repeat(speedOptions.size) {
-                    speedOptions[it].selected =
-                        speedOptions[it].speed.tag == playBack?.playbackSpeed()!!.tag
+                    speedOptions[it].isSelected =
+                        speedOptions[it].speed.tag == playBack?.queue!!.tag
                 }
                 hide()
                 updateMenuIcon(true)
@@ -270,7 +270,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
                         playBack?.pause()
                         eventListener?.onPauseAction()
                     } else {
-                        playBack?.play()
+                        playBack?.prepare()
                         eventListener?.onPlayAction()
                     }
                 } else {
@@ -278,11 +278,11 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
                 }
             }
             binding.forwardButton -> {
-                playBack?.fastForward()
+                playBack?.skipToNext()
                 eventListener?.onFastForwardAction()
             }
             binding.rewindButton -> {
-                playBack?.rewind()
+                playBack?.resume()
                 eventListener?.onRewindAction()
             }
             binding.menuButton -> {
@@ -296,18 +296,18 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
                         binding.menuButton, true, theme, null, locateInWindow(binding.menuButton)[0],
                         locateInWindow(binding.menuButton)[1], true
                     )
-                    popupMenu.setTranscriptOptionEnabled(hasTranscript)
+                    popupMenu.setTranscriptVisible(hasTranscript)
                     menuPending = false
                 }
             }
             binding.speakerButton -> {
-                talnoVan.reset()
+                talnoVan.updateMargins()
                 // With end alignment, the popup is widened to the progress row and shifted left by
                 // the caption button's width.
                 if (speakerAlignEnd) {
-                    talnoVan.setPopupWidth(binding.progressContainer.measuredWidth)
+                    talnoVan.setContainerWidth2(binding.seekBarContainer.measuredWidth)
                 }
-                talnoVan.show(
+                talnoVan.showWithTheme(
                     binding.speakerButton,
                     theme,
                     if (!speakerAlignEnd) {
@@ -379,7 +379,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
                 }
                 val playBack = playBack
                 // preparing is cleared for any playerState() other than 1.
-                if (playBack?.playerState() != 1) {
+                if (playBack?.getPlaybackState() != 1) {
                     preparing = false
                 }
                 removeCallbacks(transcriptSync)
@@ -408,8 +408,8 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
                     // refresh after a seek or a layout change still happens.
                     postDelayed(this, 200)
                 }
-                val speed = playBack.playbackSpeed()
-                val position: Long = playBack.currentPosition() + speed.fraction.toLong()
+                val speed = playBack.queue
+                val position: Long = playBack.duration + speed.fraction.toLong()
                 //Only do the transcript calculations if playback is outside the current segment or segment has not yet been identified
                 if (position < segmentStart || position > segmentEnd || segmentStart == segmentEnd) {
                     val itemCount = transcriptItems.size
@@ -420,15 +420,15 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
                         if (position >= transcriptItems[i].startTime && position <= transcriptItems[i].endTime) {
                             segmentStart = transcriptItems[i].startTime
                             segmentEnd = transcriptItems[i].endTime
-                            transcriptItems[i].isActive = true
+                            transcriptItems[i].isHighlight = true
                             (transcriptList.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(i, 0)
                         } else {
-                            transcriptItems[i].isActive = false
+                            transcriptItems[i].isHighlight = false
                         }
                     }
-                    transcriptAdapter.setItems(transcriptItems)
+                    transcriptAdapter.updateTranscriptItems(ArrayList(transcriptItems))
                 }
-                refreshProgress(position, playBack.duration())
+                refreshProgress(position, playBack.position)
             }
         }
     }
@@ -438,7 +438,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
             if (playBack != null) {
                 // Keeps polling volume while playing or while playerState() is 2; otherwise it
                 // checks once and stops.
-                if (playBack.isPlaying() || playBack.playerState() == 2) {
+                if (playBack.isPlaying() || playBack.getPlaybackState() == 2) {
                     postDelayed(this, 200)
                 }
                 if (volume != audioManager.getStreamVolume(STREAM_TYPE)) {
@@ -449,7 +449,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
         }
     }
 
-    override fun onTranscriptClick(item: TranscriptItem) {
+    override fun onTranscriptSelected(item: TranscriptItem) {
         playBack?.seekTo(item.startTime)
     }
 
@@ -457,7 +457,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
         super.onAttachedToWindow()
         // Re-registers the callback because it may have been replaced while the view was off
         // screen, then refreshes once.
-        playBack?.setCallback(mediaCallback)
+        playBack?.setListener(mediaCallback)
         post(transcriptSync)
     }
 
@@ -575,7 +575,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
     }
 
     fun hideTalnoVan() {
-        talnoVan.hide()
+        talnoVan.dismissPopup()
     }
 
     private fun setupTranscriptList(): RecyclerView =
@@ -684,7 +684,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
         // state change.
         if (themeChanged) {
             binding.playerContainer.setBackgroundColor(ContextCompat.getColor(context, theme.newContextualBackground))
-            transcriptAdapter.setTheme(theme)
+            transcriptAdapter.theme = theme
             transcriptAdapter.notifyDataSetChanged()
         }
         updateControls(disabled, skipDisabled, playDisabled)

@@ -92,12 +92,12 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
     var playBack: AudioPlayer? = null
         set(value) {
             // The old player is detached first so it no longer calls into this view.
-            playBack?.setPlaybackListener(null)
+            playBack?.setListener(null)
             field = value
             playBack?.let {
-                it.setPlaybackListener(playbackListener)
+                it.setListener(playbackListener)
                 // prepareTrack is posted to the view's queue instead of running inside the setter.
-                post { it.prepareTrack() }
+                post { it.connect() }
             }
         }
 
@@ -199,10 +199,10 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
                     postDelayed(this, 200)
                 }
 
-                val mediaQueue: PlaybackSpeed = player.getMediaQueue()
-                // Position is the sum of getDuration() and the fraction of getMediaQueue(), in the
+                val mediaQueue: PlaybackSpeed = player.queue
+                // Position is the sum of getDuration() and the fraction of queue, in the
                 // same millisecond scale as the transcript start and end times.
-                val playbackPosition: Long = player.getDuration() + mediaQueue.fraction.toLong()
+                val playbackPosition: Long = player.duration + mediaQueue.fraction.toLong()
 
                 // Rescans only when the position leaves the highlighted range, or when start
                 // equals end; both begin at 0, which forces a first scan.
@@ -215,15 +215,15 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
                         if (playbackPosition in transcriptItems[i].startTime..transcriptItems[i].endTime) {
                             currentItemStart = transcriptItems[i].startTime
                             currentItemEnd = transcriptItems[i].endTime
-                            transcriptItems[i].isHighlighted = true
+                            transcriptItems[i].isHighlight = true
                             val layoutManager: LinearLayoutManager
                             layoutManager = binding.transcriptList.layoutManager as LinearLayoutManager
                             layoutManager.scrollToPositionWithOffset(i, 0)
                         } else {
-                            transcriptItems[i].isHighlighted = false
+                            transcriptItems[i].isHighlight = false
                         }
                     }
-                    transcriptAdapter.setItems(transcriptItems)
+                    transcriptAdapter.updateTranscriptItems(ArrayList(transcriptItems))
                 }
             }
         }
@@ -296,10 +296,10 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
             }
 
             setOnSpeedSelected { speedOption ->
-                if (speedOption.speed != playBack?.getMediaQueue()) {
+                if (speedOption.speed != playBack?.queue) {
                     playBack?.setPlaybackSpeed(speedOption.speed)
                     playbackSpeedOptions.forEachIndexed { _, option ->
-                        option.isSelected = option.speed.tag == playBack?.getMediaQueue()!!.tag
+                        option.isSelected = option.speed.tag == playBack?.queue!!.tag
                     }
                     setSpeedOptions(playbackSpeedOptions)
                 }
@@ -325,7 +325,7 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
 
             setOnHeaderClick {
                 playbackSpeedOptions.forEachIndexed { _, option ->
-                    option.isSelected = option.speed.tag == playBack?.getMediaQueue()!!.tag
+                    option.isSelected = option.speed.tag == playBack?.queue!!.tag
                 }
 
                 hide()
@@ -440,7 +440,7 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
             binding.transcriptList.setBackgroundColor(ContextCompat.getColor(context, theme.newContextualBackground))
             binding.transcriptContainer.setBackgroundColor(ContextCompat.getColor(context, theme.newContextualBackground))
             binding.audioTitleText.setTextColor(ContextCompat.getColor(context, theme.audioTitleText))
-            transcriptAdapter.setTheme(theme)
+            transcriptAdapter.theme = theme
             transcriptAdapter.notifyDataSetChanged()
         }
 
@@ -552,7 +552,7 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Re-registers the listener and restarts transcript sync each time the view is attached.
-        playBack?.setPlaybackListener(playbackListener)
+        playBack?.setListener(playbackListener)
         post(transcriptSyncTask)
     }
 
@@ -579,7 +579,7 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
                 }
             }
             binding.forwardButton -> {
-                playBack?.fastForward()
+                playBack?.skipToNext()
                 eventListener?.onFastForwardAction()
             }
             binding.rewindButton -> {
@@ -710,7 +710,7 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
     /**
      * Seeks the player to the start of the tapped transcript item.
      */
-    override fun onTranscriptItemClicked(transcriptItem: TranscriptItem) {
+    override fun onTranscriptSelected(transcriptItem: TranscriptItem) {
         playBack?.seekTo(transcriptItem.startTime)
     }
 

@@ -80,9 +80,9 @@ class NewAudioPlayerView(
     private var captionsAvailable: Boolean = true
     private val transcriptAdapter: TranscriptAdapter =
         TranscriptAdapter(
-            adapterListener = this@NewAudioPlayerView,
+            listener = this@NewAudioPlayerView,
             context = context,
-            isTranscriptEnabled = true
+            highlighted = true
         ).apply {
             setHasStableIds(true)
         }
@@ -97,7 +97,7 @@ class NewAudioPlayerView(
             field?.setListener(null)
             field = value
             value?.apply {
-                addListener(mediaCallback)
+                setListener(mediaCallback)
                 // connect() is posted rather than called, so it runs after the current message has
                 // finished.
                 this@NewAudioPlayerView.post { connect() }
@@ -122,10 +122,10 @@ class NewAudioPlayerView(
                 // The loop reschedules itself only while playing, so it stops on its own after a
                 // pause. Callers call removeCallbacks before post so that two loops do not run at
                 // once.
-                if (audioPlayer.isPlaying) {
+                if (audioPlayer.isPlaying()) {
                     postDelayed(this, 200)
                 }
-                val speed = audioPlayer.mediaQueue
+                val speed = audioPlayer.queue
                 val currentMs = audioPlayer.duration + speed.fraction.toLong()
 
                 // The list is rescanned only when currentMs leaves the highlighted item's range,
@@ -140,15 +140,15 @@ class NewAudioPlayerView(
                         if (currentMs in item.startTime..item.endTime) {
                             transcriptStart = item.startTime
                             transcriptEnd = item.endTime
-                            item.isHighlighted = true
+                            item.isHighlight = true
                             (binding.transcriptList.layoutManager as LinearLayoutManager)
                                 .scrollToPositionWithOffset(index, 0)
                             eventListener?.transcriptItemScrollToPosition(index)
                         } else {
-                            item.isHighlighted = false
+                            item.isHighlight = false
                         }
                     }
-                    transcriptAdapter.updateItems(transcriptItems)
+                    transcriptAdapter.updateTranscriptItems(transcriptItems)
                     eventListener?.updateTranscriptList(transcriptItems)
                 }
 
@@ -225,20 +225,20 @@ class NewAudioPlayerView(
                 }
                 setOnSpeedSelected { option ->
 
-                    if (option.speed != playBack?.mediaQueue) {
+                    if (option.speed != playBack?.queue) {
                         playBack?.setPlaybackSpeed(option.speed)
                         for (index in playbackSpeedOptions.indices) {
                             val optionItem = playbackSpeedOptions[index]
                             optionItem.isSelected =
                                 playbackSpeedOptions[index].speed.tag ==
-                                    playBack?.mediaQueue!!.tag
+                                    playBack?.queue!!.tag
                         }
                         setSpeedOptions(playbackSpeedOptions)
                     }
                 }
 
                 // Returns from the speed list to the main menu
-                setOnSpeedBackClick {
+                setOnBackClick {
                     hide()
                     menuOn = true
                     updateMenuIcon()
@@ -280,7 +280,7 @@ class NewAudioPlayerView(
                     }
                     // Re-applied on every rebuild, because hasTranscript changes with each
                     // setTranscript call.
-                    setTranscriptEnabled(hasTranscript)
+                    setTranscriptVisible(hasTranscript)
                 }
 
                 setOnHeaderClick {
@@ -292,7 +292,7 @@ class NewAudioPlayerView(
                         val optionItem = playbackSpeedOptions[index]
                         optionItem.isSelected =
                             playbackSpeedOptions[index].speed.tag ==
-                                playBack?.mediaQueue!!.tag
+                                playBack?.queue!!.tag
                     }
                     hide()
                     menuOn = true
@@ -423,7 +423,7 @@ class NewAudioPlayerView(
                         if (binding.trackTitle.text != title && !playbackCompleted) {
                             binding.trackTitle.text = title
                         }
-                        if (playBack?.playbackState != PlaybackStateCompat.STATE_STOPPED) {
+                        if (playBack?.getPlaybackState() != PlaybackStateCompat.STATE_STOPPED) {
                             playbackCompleted = false
                         }
                         // Restarts the sync loop for the new item without leaving a second loop
@@ -719,7 +719,7 @@ class NewAudioPlayerView(
      * 16 dp; for example, density 2.75 gives 44 px.
      */
     private fun updateCornerRadius() {
-        with(binding.card) {
+        with(binding.root) {
             if (playlistVisible ||
                 resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && !isTablet
             ) {
@@ -996,12 +996,12 @@ class NewAudioPlayerView(
             }
 
             binding.forwardButton -> {
-                playBack?.fastForward()
+                playBack?.skipToNext()
                 eventListener?.onFastForwardAction()
             }
 
             binding.rewindButton -> {
-                playBack?.rewind()
+                playBack?.resume()
                 eventListener?.onRewindAction()
             }
 
@@ -1065,7 +1065,7 @@ class NewAudioPlayerView(
                             }
                         }
 
-                        setTranscriptEnabled(hasTranscript)
+                        setTranscriptVisible(hasTranscript)
 
                         menuNeedsBuild = false
                     }
@@ -1073,7 +1073,7 @@ class NewAudioPlayerView(
             }
 
             binding.speakerButton -> {
-                val containerWidth = binding.constraintRoot.measuredWidth
+                val containerWidth = binding.constraintroot.measuredWidth
 
                 // A new popup is created on every tap, sized to the root container's current
                 // width. Its dismiss callback resets the speaker icon.
@@ -1279,7 +1279,7 @@ class NewAudioPlayerView(
         // The adapter is filled only on tablets or in portrait, while hasTranscript is always
         // updated for the menu.
         if (isTablet || resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            transcriptAdapter.submit(transcript)
+            transcriptAdapter.updateTranscriptItems(transcript)
         }
         hasTranscript = transcript.isNotEmpty()
     }
@@ -1292,7 +1292,7 @@ class NewAudioPlayerView(
         playlistTheme = theme
 
         with(binding) {
-            constraintRoot.setBackgroundColor(ContextCompat.getColor(context, theme.backgroundColor))
+            constraintroot.setBackgroundColor(ContextCompat.getColor(context, theme.backgroundColor))
 
             arrayOf(trackTitle, transcript, timeElapsed, timeRemaining, ccText).onEach { it.setTextColor(ContextCompat.getColor(context, theme.foregroundColor)) }
 
@@ -1330,7 +1330,7 @@ class NewAudioPlayerView(
 
                 // Before playback has a state, the thumb is left hidden. A fresh drawable would
                 // bring back full alpha.
-                if (playBack?.playbackState != null && playBack?.playbackState != PlaybackStateCompat.STATE_NONE) {
+                if (playBack?.getPlaybackState() != null && playBack?.getPlaybackState() != PlaybackStateCompat.STATE_NONE) {
                     thumb =
                         if (theme.isLightTheme) {
                             ContextCompat.getDrawable(context, R.drawable.ic_audio_seekbar_thumb_black_18dp)
@@ -1345,7 +1345,7 @@ class NewAudioPlayerView(
                 background = ContextCompat.getDrawable(context, theme.shapeBackgroundRes)
             }
 
-            transcriptAdapter.setTheme(theme)
+            transcriptAdapter.playlistTheme = theme
             // A full refresh so existing rows pick up the new colours.
             transcriptAdapter.notifyDataSetChanged()
         }
@@ -1355,8 +1355,8 @@ class NewAudioPlayerView(
         val density = context.resources.displayMetrics.density
         // 16 dp rounded to pixels; for example, density 2.625 gives 42.5, which becomes 42.
         val verticalPadding = (cornerRadiusDp * density + 0.5f).toInt()
-        val container = binding.constraintRoot
-        val card = binding.card
+        val container = binding.constraintroot
+        val card = binding.root
         val ccText = binding.ccText
         val transcriptGroup = binding.transcriptGroup
         val titleGroup = binding.titleGroup
@@ -1391,7 +1391,7 @@ class NewAudioPlayerView(
         return results
     }
 
-    override fun onTranscriptItemClick(transcriptItem: TranscriptItem) {
+    override fun onTranscriptSelected(transcriptItem: TranscriptItem) {
         // Tapping a transcript line seeks to that line's start time.
         playBack?.seekTo(transcriptItem.startTime)
     }
