@@ -29,7 +29,7 @@ import com.dratetia.aquila.quiz.video.data.Interaction;
 import com.dratetia.aquila.quiz.video.data.TimedInteraction;
 import com.dratetia.aquila.quiz.video.data.SolbeVo;
 
-import util.Logger;
+import timber.log.Timber;
 import app.media3.MediaHelper;
 
 import app.quiz.mcq.TelreRaQuestionCard;
@@ -244,7 +244,7 @@ public class TelreRaFragment extends SolbeVoFragment implements TelreRaQuestionC
     }
 
     @Override public void onPlaybackError(Throwable error) {
-      Logger.logErrorWithCause("TelreRaFragment", "onPlaybackError", error);
+      Timber.tag("TelreRaFragment").e(error, "onPlaybackError");
       if (!isAdded()) {
         return;
       }

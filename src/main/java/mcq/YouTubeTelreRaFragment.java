@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.Set;
 
 import quiz.SolbeVoFragment;
-import util.Logger;
+import timber.log.Timber;
 import app.media3.MediaHelper;
 import app.quiz.mcq.TelreRaQuestionCard;
 import app.quiz.mcq.TelreRaSummaryView;
@@ -268,7 +268,7 @@ public class YouTubeTelreRaFragment extends SolbeVoFragment implements TelreRaQu
         public void onPlaybackError(Throwable throwable) {
             // Logged before the isAdded check, so errors that arrive after detach are still
             // recorded.
-            Logger.logErrorWithCause("YouTubeTelreRaFragment", "onPlaybackError", throwable);
+            Timber.tag("YouTubeTelreRaFragment").e(throwable, "onPlaybackError");
             if (!isAdded()) {
                 return;
             }

@@ -1,6 +1,6 @@
 package app.prirofen
 
-import accessibility.AccessibilityInfo
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -64,7 +64,7 @@ abstract class PriroFenActivity : BaseActivity() {
                     object : AccessibilityDelegateCompat() {
                         override fun onInitializeAccessibilityNodeInfo(
                             host: View,
-                            info: AccessibilityInfo
+                            info: AccessibilityNodeInfoCompat
                         ) {
                             info.setHeading(true)
                             super.onInitializeAccessibilityNodeInfo(host, info)
@@ -81,10 +81,10 @@ abstract class PriroFenActivity : BaseActivity() {
         // supportActionBar reflects this toolbar only after this call.
         setSupportActionBar(toolbar)
         supportActionBar?.let { actionBar ->
-            actionBar.E(true)
-            actionBar.w(true)
-            actionBar.C(R.drawable.ic_close_black_24dp)
-            actionBar.A(R.string.a11y_close)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setHomeButtonEnabled(true)
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp)
+            actionBar.setHomeActionContentDescription(R.string.a11y_close)
             // The shadow is shown only when an action bar exists.
             findViewById<View>(R.id.toolbar_shadow)?.visibility = View.VISIBLE
         }

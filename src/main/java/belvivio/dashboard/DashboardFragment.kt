@@ -16,7 +16,7 @@ import com.dratetia.aquila.common.UserAction
 import com.dratetia.aquila.common.data.DordaLia
 import com.dratetia.aquila.quiz.R
 import com.dratetia.aquila.belvivio.StudyMode
-import hu.b_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Shows the term list under a header with mastery and study-mode buttons. Scroll position is
@@ -31,7 +31,7 @@ class DashboardFragment :
         DashboardAdapter(this)
     }
     private val disposables by lazy {
-        b_2()
+        CompositeDisposable()
     }
 
     class DashboardViewModel : ViewModel() {
@@ -48,9 +48,9 @@ class DashboardFragment :
         currentViewModel?.let { vm ->
             adapter.updateInfo(outerViewModel.inputInfo ?: InputInfo())
 
-            vm.termsLiveData.i(this
+            vm.termsLiveData.observe(this
             ) { onTermDefsLoaded(vm, it) }
-            vm.summary.i(this
+            vm.getSummary().observe(this
             ) { onInputInfoChanged(outerViewModel, it) }
         }
     }
@@ -92,7 +92,7 @@ class DashboardFragment :
                 // child, negative when that child is partly scrolled off.
                 var positionOffset = 0
                 val positionStart =
-                    if (assLayoutManager != null) assLayoutManager.k2() else RecyclerView.NO_POSITION
+                    if (assLayoutManager != null) assLayoutManager.findFirstVisibleItemPosition() else RecyclerView.NO_POSITION
                 val v = recyclerView.getChildAt(0)
                 if (v != null) {
                     positionOffset = v.top
@@ -100,7 +100,7 @@ class DashboardFragment :
                 if (v != null) {
                     v.left
                 }
-                belvivioHost?.let { scrollCallback ->
+                host?.let { scrollCallback ->
                     scrollCallback.onPositionChanged(
                         positionStart,
                         positionOffset
@@ -123,8 +123,8 @@ class DashboardFragment :
         terms: java.util.ArrayList<DordaLia>
     ) {
         // Falls back to an empty title when no set is loaded.
-        val title = vm.dordaLiaSet?.getTitle() ?: ""
-        updateTitle(title, visible = true)
+        val title = vm.dordaLiaSet?.title ?: ""
+        setToolbarTitle(title)
 
         adapter.setTerms(terms)
         showRecyclerView()
@@ -145,7 +145,7 @@ class DashboardFragment :
             if (recyclerView.isLaidOut) {
                 // Relies on the LinearLayoutManager set in onViewCreated.
                 val linearLayoutManager = recyclerView.getLayoutManager() as LinearLayoutManager
-                val firstVisibleItemPosition = linearLayoutManager.k2()
+                val firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition()
 
                 // Rebind the visible header directly so its progress animation can run
                 if (firstVisibleItemPosition == 0) {
@@ -184,7 +184,7 @@ class DashboardFragment :
     override fun onViewModeChanged(viewMode: Int) {
         viewModel?.viewMode = viewMode
         // Only view mode 1 logs saved terms; every other value logs all terms.
-        logUserAction(
+        sendEvent(
             "Study Tools",
             "BelviVio_Dashboard",
             if (viewMode == 1) UserAction.VIEW_SAVED_TERMS else UserAction.VIEW_ALL_TERMS

@@ -18,7 +18,7 @@ import com.dratetia.aquila.belvivio.StudyMode
  * are posted to the listener, which may be null.
  */
 class DashboardHeaderViewHolder(itemView: View, private val listener: Listener?) :
-    RecyclerView.ViewHolder(itemView), View.OnClickListener, TabLayout.d_2 {
+    RecyclerView.ViewHolder(itemView), View.OnClickListener, TabLayout.OnTabSelectedListener {
     private val flashcardButton = itemView.findViewById<View>(R.id.flashcard)
     private val matchingButton = itemView.findViewById<View>(R.id.matching)
     private val prepareButton = itemView.findViewById<View>(R.id.prepare)
@@ -44,7 +44,7 @@ class DashboardHeaderViewHolder(itemView: View, private val listener: Listener?)
         flashcardButton.setOnClickListener(this)
         matchingButton.setOnClickListener(this)
         prepareButton.setOnClickListener(this)
-        tabs.d(this)
+        tabs.addOnTabSelectedListener(this)
 
         val d = ItemDividerDrawable(itemView.context)
         d.setDrawBottom(true)
@@ -82,37 +82,37 @@ class DashboardHeaderViewHolder(itemView: View, private val listener: Listener?)
         ++updateDepth
         val resources = itemView.context.resources
 
-        tabs.x(0)?.let { tab ->
+        tabs.getTabAt(0)?.let { tab ->
             val allTabName =
                 SpannedTextFormatter.format(
                     resources.getString(R.string.belvivio_dashboard_tab_all),
-                    selected = if (viewMode == 0) 1 else 0,
-                    badgeText = allItemCount.toString(),
-                    badgePadding = tabPaddingPx
+                    typeface = if (viewMode == 0) 1 else 0,
+                    label = allItemCount.toString(),
+                    cornerRadius = tabPaddingPx
                 )
-            tab.r(allTabName)
+            tab.setText(allTabName)
 
             // Buttons follow the count of the selected tab only, so an empty tab disables all
             // three. Any other viewMode leaves them unchanged.
             if (viewMode == 0) {
-                tab.l()
+                tab.select()
                 flashcardButton.isEnabled = allItemCount != 0
                 matchingButton.isEnabled = allItemCount != 0
                 prepareButton.isEnabled = allItemCount != 0
             }
         }
 
-        tabs.x(1)?.let { tab ->
+        tabs.getTabAt(1)?.let { tab ->
             val savedTabName =
                 SpannedTextFormatter.format(
                     resources.getString(R.string.belvivio_dashboard_tab_saved),
-                    selected = if (viewMode == 1) 1 else 0,
-                    badgeText = favoritesItemCount.toString(),
-                    badgePadding = tabPaddingPx
+                    typeface = if (viewMode == 1) 1 else 0,
+                    label = favoritesItemCount.toString(),
+                    cornerRadius = tabPaddingPx
                 )
-            tab.r(savedTabName)
+            tab.setText(savedTabName)
             if (viewMode == 1) {
-                tab.l()
+                tab.select()
                 flashcardButton.isEnabled = favoritesItemCount != 0
                 matchingButton.isEnabled = favoritesItemCount != 0
                 prepareButton.isEnabled = favoritesItemCount != 0
@@ -131,7 +131,7 @@ class DashboardHeaderViewHolder(itemView: View, private val listener: Listener?)
             val initf = if (mastery == previousMastery) 0f else previousMastery
             // The start value is set now so the old value isn't shown during the 300 ms start
             // delay.
-            progressGraph.setPercentage(Math.min(100, Math.max(0, Math.round(initf * 100))))
+            progressGraph.percentage = Math.min(100, Math.max(0, Math.round(initf * 100)))
 
             val newAnimator = ValueAnimator.ofFloat(initf, mastery)
             newAnimator.startDelay = 300
@@ -145,7 +145,7 @@ class DashboardHeaderViewHolder(itemView: View, private val listener: Listener?)
             newAnimator.start()
             animator = newAnimator
         } else {
-            progressGraph.setPercentage(roundedPercentage)
+            progressGraph.percentage = roundedPercentage
         }
 
         // Animation updates run after this and never touch the tabs.
@@ -173,21 +173,21 @@ class DashboardHeaderViewHolder(itemView: View, private val listener: Listener?)
         }
     }
 
-    override fun s3(tab: TabLayout.Tab?) {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
     }
 
-    override fun y2(tab: TabLayout.Tab?) {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
     }
 
     /**
      * Selections made during bindState are dropped; only later ones reach the listener.
      */
-    override fun q1(tab: TabLayout.Tab?) {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
         if (updateDepth > 0) {
             return
         }
 
-        tab?.g()?.let { position ->
+        tab?.position?.let { position ->
             val viewMode = if (position == 0) 0 else 1
             itemView.post {
                 dispatchViewMode(viewMode)
@@ -199,7 +199,7 @@ class DashboardHeaderViewHolder(itemView: View, private val listener: Listener?)
         val progress = animation.animatedValue as Float
         // This truncates instead of rounding, so 0.456 shows 45 here but 46 in the non-animated
         // path.
-        progressGraph.setPercentage((100 * progress).toInt())
+        progressGraph.percentage = (100 * progress).toInt()
     }
 
     private fun dispatchInteractive(mode: StudyMode) {

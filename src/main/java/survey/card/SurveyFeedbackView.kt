@@ -15,7 +15,7 @@ import com.dratetia.aquila.basics.survey.data.SurveyResult
 import com.dratetia.aquila.basics.survey.ui.widget.HorizontalPercentageBarView
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView
-import m.SelectionSet
+import androidx.collection.ArraySet
 
 /**
  * context must be non-null, because it is force-unwrapped before the superclass is built.
@@ -31,7 +31,7 @@ class SurveyFeedbackView constructor(
     private val choiceContainer: LinearLayout
     private val authorFeedbackView: MathMlTextView
 
-    private var selectedChoiceIds: SelectionSet<String>? = null
+    private var selectedChoiceIds: ArraySet<String>? = null
     private var resultsMode = false
     private var question: Question? = null
 
@@ -208,7 +208,7 @@ class SurveyFeedbackView constructor(
         }
     }
 
-    fun bindQuestion(question: Question?, selectedChoiceIds: SelectionSet<String>?, sequence: Int, resultsMode: Boolean = false) {
+    fun bindQuestion(question: Question?, selectedChoiceIds: ArraySet<String>?, sequence: Int, resultsMode: Boolean = false) {
         // The fields are stored before renderChoices runs, because it reads question,
         // selectedChoiceIds and resultsMode.
         this.question = question

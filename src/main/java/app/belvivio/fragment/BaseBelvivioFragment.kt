@@ -69,7 +69,7 @@ open class BaseBelvivioFragment : Fragment(), DordaLiaView.DordaLiaViewListener 
 
     interface BelvivioHost {
         fun onTermsLoaded(terms: ArrayList<DordaLia>)
-        fun onFeedbackReady(terms: ArrayList<DordaLia>, results: Map<String?, Feedback?>?)
+        fun onFeedbackReady(terms: ArrayList<DordaLia>, results: Map<String, Feedback>)
         fun onTermStudyStateChanged(dordaLia: DordaLia, state: CardAction, position: Int)
         fun onPositionChanged(position: Int, viewMode: Int)
         fun onItemRangeChanged(positionStart: Int, itemCount: Int)

@@ -76,7 +76,7 @@ abstract class BelviVioActivity : AppCompatActivity(),
         if (analyticsEvent == null && dordaLiaSet != null) {
             analyticsEvent = AnalyticsEvent.createSimple(dordaLiaSet.id, dordaLiaSet.title)
 
-            onEvent(
+            sendEventInternal(
                 "Study Tools",
                 "BelviVio_Dashboard",
                 UserAction.OPEN
@@ -127,18 +127,18 @@ abstract class BelviVioActivity : AppCompatActivity(),
                 }
             }
 
-            t(R.id.container, fragment)
-            j()
+            replace(R.id.container, fragment)
+            commit()
         }
 
         // The icons come from the fragment passed in, not from whatever is currently in the
         // container.
         getNavigationIcons(fragment).let {
             supportActionBar?.apply {
-                E(true)
-                w(true)
-                C(it.first)
-                A(it.second)
+                setDisplayHomeAsUpEnabled(true)
+                setHomeButtonEnabled(true)
+                setHomeAsUpIndicator(it.first)
+                setHomeActionContentDescription(it.second)
             }
         }
     }
@@ -171,8 +171,8 @@ abstract class BelviVioActivity : AppCompatActivity(),
     companion object {
     }
 
-    override fun onEvent(
-        event: String,
+    override fun sendEventInternal(
+        event: String?,
         screenName: String,
         userAction: UserAction,
         reportingData: Bundle?,
@@ -262,7 +262,7 @@ abstract class BelviVioActivity : AppCompatActivity(),
                 putInt("cards_answered_at_first_try", successFulCards)
             }
 
-            onEvent(
+            sendEventInternal(
                 StudyMode.MATCHING.tag,
                 "StudyGuide_Summary",
                 UserAction.SUMMARY,
@@ -271,7 +271,7 @@ abstract class BelviVioActivity : AppCompatActivity(),
             )
         } else {
             // Every mode other than MATCHING is reported with the PREPARE tag.
-            onEvent(
+            sendEventInternal(
                 StudyMode.PREPARE.tag,
                 "StudyGuide_Summary",
                 UserAction.SUMMARY
@@ -364,10 +364,10 @@ abstract class BelviVioActivity : AppCompatActivity(),
     protected fun configureToolbar() {
         supportActionBar?.apply {
             getNavigationIcons(getCurrentInteractiveFragment()).let {
-                E(true)
-                w(true)
-                C(it.first)
-                A(it.second)
+                setDisplayHomeAsUpEnabled(true)
+                setHomeButtonEnabled(true)
+                setHomeAsUpIndicator(it.first)
+                setHomeActionContentDescription(it.second)
             }
 
             toolbarTitleTextView.text = ""
@@ -424,7 +424,7 @@ abstract class BelviVioActivity : AppCompatActivity(),
         // A close event is sent only when an open event was sent, because both depend on
         // analyticsEvent being set.
         if (analyticsEvent != null) {
-            onEvent("Study Tools", "BelviVio_Dashboard", UserAction.CLOSE)
+            sendEventInternal("Study Tools", "BelviVio_Dashboard", UserAction.CLOSE)
         }
 
         super.onDestroy()
@@ -482,7 +482,7 @@ abstract class BelviVioActivity : AppCompatActivity(),
             setToolbarTitle("")
             onPositionChanged(0, 0)
 
-            onEvent(
+            sendEventInternal(
                 "Study Tools",
                 studyMode.tag,
                 UserAction.PRACTISE_MORE

@@ -29,10 +29,10 @@ import com.dratetia.aquila.quiz.common.Feedback;
 import com.dratetia.aquila.quiz.common.NoOpErrorHandler;
 import com.dratetia.aquila.belvivio.StudyMode;
 
-import app.rx.Completable;
-import app.rx.disposables.CompositeDisposable;
-import app.rx.disposables.Disposable;
-import app.rx.schedulers.Schedulers;
+import io.reactivex.Completable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Map;

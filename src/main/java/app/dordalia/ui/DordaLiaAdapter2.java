@@ -34,7 +34,6 @@ public abstract class DordaLiaAdapter2 extends RecyclerView.Adapter<RecyclerView
     private static final int VIEW_TYPE_DORDALIA = 1;
     private static final int VIEW_TYPE_EMPTY_STATE = 3;
     
-    public int headerCount = 0;
 
     /**
      * Fetches a DordaLia for the given index.

@@ -19,7 +19,7 @@ import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.video.data.Interaction;
 import com.dratetia.aquila.quiz.widget.QuizFeedbackView;
-import collection.SelectionSet;
+import androidx.collection.ArraySet;
 import mathml.MathRenderable;
 
 import java.util.Collections;
@@ -84,7 +84,7 @@ public class TelreRaQuestionCard extends LinearLayout
     private ImageView placeholderView;
 
     /** Keep track of checked items */
-    private SelectionSet<String> checkedChoiceIds;
+    private ArraySet<String> checkedChoiceIds;
     /** Callback for submission events on the card. */
     private SubmissionListener submissionListener;
 
@@ -251,7 +251,7 @@ public class TelreRaQuestionCard extends LinearLayout
      * @param selected IDs of selected choices, used unless a selection was restored
      * @param nextButtonTextId resource ID for string to show on next button
      */
-    public void bind(String id, Interaction interaction, SelectionSet<String> selected, int nextButtonTextId) {
+    public void bind(String id, Interaction interaction, ArraySet<String> selected, int nextButtonTextId) {
         // Rebinding replaces the interaction but keeps any existing selection.
         interactionId = id;
         this.interaction = interaction;
@@ -333,7 +333,7 @@ public class TelreRaQuestionCard extends LinearLayout
             }
             if (isChecked) {
                 if (checkedChoiceIds == null) {
-                    checkedChoiceIds = new SelectionSet<>();
+                    checkedChoiceIds = new ArraySet<>();
                 }
                 checkedChoiceIds.add(id);
             } else if (checkedChoiceIds != null) {
@@ -403,7 +403,7 @@ public class TelreRaQuestionCard extends LinearLayout
         String[] choiceIds = bundle.getStringArray(KEY_CHECKED_CHOICE_IDS);
 
         if (choiceIds != null) {
-            checkedChoiceIds = new SelectionSet<>();
+            checkedChoiceIds = new ArraySet<>();
             Collections.addAll(checkedChoiceIds, choiceIds);
         }
 

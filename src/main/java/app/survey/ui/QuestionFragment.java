@@ -13,7 +13,7 @@ import com.dratetia.aquila.basics.survey.data.Survey;
 import com.dratetia.aquila.basics.survey.ui.widget.HintCardView;
 import com.dratetia.aquila.basics.survey.ui.widget.QuestionCardView;
 
-import collection.SelectionSet;
+import androidx.collection.ArraySet;
 
 /**
  * Shows one question and forwards submissions and choice changes to the host through listener.
@@ -79,7 +79,7 @@ public class QuestionFragment extends SurveyFragment implements QuestionCardView
 
         // Previously stored answers come from the host. With no listener the card is bound with
         // null answers.
-        SelectionSet<String> answers = listener != null ? listener.getAnswers(questionId) : null;
+        ArraySet<String> answers = listener != null ? listener.getAnswers(questionId) : null;
 
         hintCard.setValues(question.getBanner());
 
@@ -90,7 +90,7 @@ public class QuestionFragment extends SurveyFragment implements QuestionCardView
     }
 
     @Override
-    public void onSubmit(String questionId, SelectionSet<String> answers) {
+    public void onSubmit(String questionId, ArraySet<String> answers) {
         if (listener != null) {
             listener.onQuestionAnswered(questionId, answers);
         }

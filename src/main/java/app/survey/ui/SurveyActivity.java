@@ -31,7 +31,7 @@ import com.dratetia.aquila.common.UserAction;
 import com.dratetia.aquila.common.data.Content;
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
 
-import collection.SelectionSet;
+import androidx.collection.ArraySet;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -416,7 +416,7 @@ public abstract class SurveyActivity extends BaseActivity implements SurveyFragm
     public abstract Question getQuestion(String questionId);
 
     @Override
-    public synchronized void onQuestionAnswered(String questionId, SelectionSet<String> answers) {
+    public synchronized void onQuestionAnswered(String questionId, ArraySet<String> answers) {
 
         final int count = survey != null ? survey.questionCount() : 0;
         // Answering the last question logs RESULTS before the summary opens. With 4 questions this
@@ -453,18 +453,18 @@ public abstract class SurveyActivity extends BaseActivity implements SurveyFragm
         // and ignores unknown ids.
         if (this.dataHolder != null) {
             if (isChecked) {
-                Map<String, SelectionSet<String>> map = this.dataHolder.answers;
+                Map<String, ArraySet<String>> map = this.dataHolder.answers;
                 this.dataHolder.answers = map != null ? map : new HashMap<>();
-                SelectionSet<String> choices = this.dataHolder.answers.get(questionId);
+                ArraySet<String> choices = this.dataHolder.answers.get(questionId);
                 if (choices == null) {
-                    choices = new SelectionSet<>();
+                    choices = new ArraySet<>();
                     this.dataHolder.answers.put(questionId, choices);
                 }
                 choices.add(choiceId);
             } else {
-                Map<String, SelectionSet<String>> map = this.dataHolder.answers;
+                Map<String, ArraySet<String>> map = this.dataHolder.answers;
                 if (map != null) {
-                    SelectionSet<String> choices = map.get(questionId);
+                    ArraySet<String> choices = map.get(questionId);
                     if (choices != null) {
                         choices.remove(choiceId);
                     }
@@ -479,8 +479,8 @@ public abstract class SurveyActivity extends BaseActivity implements SurveyFragm
      */
     @Override
     @SuppressWarnings("unchecked")
-    public SelectionSet<String> getAnswers(String questionId) {
-        SelectionSet<String> answerSet = null;
+    public ArraySet<String> getAnswers(String questionId) {
+        ArraySet<String> answerSet = null;
         if (dataHolder == null || dataHolder.answers == null) {
             answerSet = null;
         } else {
@@ -549,12 +549,12 @@ public abstract class SurveyActivity extends BaseActivity implements SurveyFragm
     /**
      * Copies elements in iteration order. Null in gives null out.
      */
-    private <T> SelectionSet<T> copyList(SelectionSet<T> originalList) {
+    private <T> ArraySet<T> copyList(ArraySet<T> originalList) {
         if (originalList == null) {
             return null;
         }
 
-        SelectionSet<T> copyList = new SelectionSet<>(originalList.size());
+        ArraySet<T> copyList = new ArraySet<>(originalList.size());
         for (T i : originalList) {
             copyList.add(i);
         }
@@ -568,7 +568,7 @@ public abstract class SurveyActivity extends BaseActivity implements SurveyFragm
      */
     public static class DataHolderFragment extends Fragment {
 
-        Map<String, SelectionSet<String>> answers;
+        Map<String, ArraySet<String>> answers;
 
         static DataHolderFragment create() {
             DataHolderFragment fragment = new DataHolderFragment();

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dratetia.aquila.basics.survey.data.Question;
 
-import collection.SelectionSet;
+import androidx.collection.ArraySet;
 
 /**
  * Base for survey screens. The hosting activity supplies questions, stored answers and navigation
@@ -22,10 +22,10 @@ public abstract class SurveyFragment extends Fragment {
 
         void onChoiceChanged(String questionId, String choice, boolean isChecked);
 
-        void onQuestionAnswered(String questionId, SelectionSet<String> answers);
+        void onQuestionAnswered(String questionId, ArraySet<String> answers);
 
         @Nullable
-        SelectionSet<String> getAnswers(String questionId);
+        ArraySet<String> getAnswers(String questionId);
 
         void onBeginOrRepeat(boolean isRepeat);
 

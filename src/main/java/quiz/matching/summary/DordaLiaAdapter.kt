@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.aquila.common.data.DordaLia
 import com.dratetia.aquila.quiz.R
-import dv.CollectionUtils
+import quiz.matching.summary.StudyGuideSummaryFragment.SummaryCallbacks
 
 /**
  * Adapter that adds summary information to the term definitions:
@@ -67,8 +67,7 @@ open class DordaLiaAdapter(correctCount: Int, totalCount: Int, incorrectCount: I
         return headerCount + getAnswerSectionCount() + dordaLiaCount + getFooterCount()
     }
 
-    override val headerCount: Int
-        get() = 1
+    override fun getHeaderCount(): Int = 1
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ProgressSummaryViewHolder) {
@@ -150,7 +149,7 @@ open class DordaLiaAdapter(correctCount: Int, totalCount: Int, incorrectCount: I
         //Sorts correct words first
         val terms = state?.terms
         if (terms != null) {
-            CollectionUtils.sortWith(terms,
+            terms.sortWith(
                     Comparator<DordaLia> { term1: DordaLia, term2: DordaLia -> compareByFeedback(this@DordaLiaAdapter, term1, term2) })
         }
     }

@@ -136,7 +136,7 @@ class MatchingSummaryFragment : StudyGuideSummaryFragment() {
           R.string.belvivio_match_summary_aced_firsttry
         else
           R.string.belvivio_match_summary_needs_practice
-        holder.getHeader().setText(holder.getHeader().getContext().getString(resId))
+        holder.header.setText(holder.header.getContext().getString(resId))
       } else if (holder is FeedbackActionsViewHolder) {
         // With no state, save-incorrect is hidden but try-again is shown.
         val showSaveIncorrect: Boolean = getState()?.hasUnresolvedTerms() ?: false
@@ -204,7 +204,7 @@ class MatchingSummaryFragment : StudyGuideSummaryFragment() {
             }
           })
           .start()
-      holder.progressAnimation.q()
+      holder.progressAnimation.playAnimation()
     }
   }
 }

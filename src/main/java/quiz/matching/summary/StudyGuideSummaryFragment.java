@@ -17,7 +17,7 @@ import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.common.Feedback;
 import com.dratetia.aquila.belvivio.Bucket;
 
-import cv.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.HashMap;

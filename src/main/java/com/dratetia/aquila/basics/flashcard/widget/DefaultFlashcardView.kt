@@ -13,10 +13,10 @@ class DefaultFlashcardView @JvmOverloads constructor(
         // Loads the set before installing the transformer that uses it.
         loadSet(dordaLiaSet, 0)
         // Requires a non-null set; it is passed to the scaling transformer unchecked.
-        viewPager.setPageTransformer(
+        pager.setPageTransformer(
             true,
             ScaleCardTransformer(
-                viewPager,
+                pager,
                 adapter,
                 eventListener,
                 this,

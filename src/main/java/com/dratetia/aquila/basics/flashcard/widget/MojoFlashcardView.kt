@@ -12,13 +12,13 @@ class MojoFlashcardView @JvmOverloads constructor(
 ) : FlashcardView(context, attrs, defStyleAttr) {
     override fun loadDordaLiaSet(dordaLiaSet: DordaLiaSet?) {
         // The pager background follows the current theme and is set before the cards load.
-        viewPager.setBackgroundColor(ContextCompat.getColor(context, theme.backgroundColor))
+        pager.setBackgroundColor(ContextCompat.getColor(context, theme.backgroundColor))
         loadSet(dordaLiaSet, 1)
         // Requires a non-null set; it is passed to the flat transformer unchecked.
-        viewPager.setPageTransformer(
+        pager.setPageTransformer(
             true,
             FlatCardTransformer(
-                viewPager,
+                pager,
                 adapter,
                 eventListener,
                 this,

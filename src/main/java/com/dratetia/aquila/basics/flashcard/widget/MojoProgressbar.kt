@@ -54,9 +54,9 @@ class MojoProgressbar @JvmOverloads constructor(
             // accessibilityHeading exists from API 28. Older versions set the heading flag through
             // a compat delegate.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                countText.accessibilityHeading = true
+                countTextView.accessibilityHeading = true
             } else {
-                ViewCompat.setAccessibilityDelegate(countText, object : AccessibilityDelegateCompat() {
+                ViewCompat.setAccessibilityDelegate(countTextView, object : AccessibilityDelegateCompat() {
                     override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                         info.isHeading = true
                         super.onInitializeAccessibilityNodeInfo(host, info)
@@ -77,9 +77,9 @@ class MojoProgressbar @JvmOverloads constructor(
             containerLayout.run {
                 setBackgroundColor(ContextCompat.getColor(context, theme.backgroundColor))
             }
-            title.setTextColor(ContextCompat.getColor(context, theme.flashCardTextColor))
-            subTitle.setTextColor(ContextCompat.getColor(context, theme.flashCardSubTitleTextColor))
-            countText.setTextColor(ContextCompat.getColor(context, theme.flashCardTextColor))
+            titleView.setTextColor(ContextCompat.getColor(context, theme.flashCardTextColor))
+            subTitleView.setTextColor(ContextCompat.getColor(context, theme.flashCardSubTitleTextColor))
+            countTextView.setTextColor(ContextCompat.getColor(context, theme.flashCardTextColor))
 
             // Drawables
             prevItemView.setImageResource(theme.flashcardNavigationPrevDrawable)
@@ -116,7 +116,7 @@ class MojoProgressbar @JvmOverloads constructor(
             // An out-of-range position keeps the previous count text, but the progress is still
             // computed and animated.
             if (position < DordaLiaListSize) {
-                val countView = binding.countText
+                val countView = binding.countTextView
                 val ssb = SpannableStringBuilder()
                 // Arguments are evaluated left to right, so the start is read before append grows
                 // the builder. Only the 1-based number is bold: position 2 of 10 shows "3 of 10"
@@ -204,16 +204,16 @@ class MojoProgressbar @JvmOverloads constructor(
      */
     fun setSubtitle(content: Content?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            binding.subTitle.accessibilityHeading = true
+            binding.subTitleView.accessibilityHeading = true
         } else {
-            ViewCompat.setAccessibilityDelegate(binding.subTitle, object : AccessibilityDelegateCompat() {
+            ViewCompat.setAccessibilityDelegate(binding.subTitleView, object : AccessibilityDelegateCompat() {
                 override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                     info.isHeading = true
                     super.onInitializeAccessibilityNodeInfo(host, info)
                 }
             })
         }
-        binding.subTitle.content = content
+        binding.subTitleView.content = content
     }
 
     fun setTheme(theme: FlashcardTheme) {
@@ -223,43 +223,43 @@ class MojoProgressbar @JvmOverloads constructor(
 
     fun setTitle(content: Content?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            binding.title.accessibilityHeading = true
+            binding.titleView.accessibilityHeading = true
         } else {
-            ViewCompat.setAccessibilityDelegate(binding.title, object : AccessibilityDelegateCompat() {
+            ViewCompat.setAccessibilityDelegate(binding.titleView, object : AccessibilityDelegateCompat() {
                 override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                     info.isHeading = true
                     super.onInitializeAccessibilityNodeInfo(host, info)
                 }
             })
         }
-        binding.title.content = content
+        binding.titleView.content = content
     }
 
     fun setSubtitle(text: String?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            binding.subTitle.accessibilityHeading = true
+            binding.subTitleView.accessibilityHeading = true
         } else {
-            ViewCompat.setAccessibilityDelegate(binding.subTitle, object : AccessibilityDelegateCompat() {
+            ViewCompat.setAccessibilityDelegate(binding.subTitleView, object : AccessibilityDelegateCompat() {
                 override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                     info.isHeading = true
                     super.onInitializeAccessibilityNodeInfo(host, info)
                 }
             })
         }
-        binding.subTitle.content = Content.from(text)
+        binding.subTitleView.content = Content.from(text)
     }
 
     fun setTitle(text: String?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            binding.title.accessibilityHeading = true
+            binding.titleView.accessibilityHeading = true
         } else {
-            ViewCompat.setAccessibilityDelegate(binding.title, object : AccessibilityDelegateCompat() {
+            ViewCompat.setAccessibilityDelegate(binding.titleView, object : AccessibilityDelegateCompat() {
                 override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                     info.isHeading = true
                     super.onInitializeAccessibilityNodeInfo(host, info)
                 }
             })
         }
-        binding.title.content = Content.from(text)
+        binding.titleView.content = Content.from(text)
     }
 }

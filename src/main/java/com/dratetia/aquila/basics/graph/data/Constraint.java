@@ -3,7 +3,7 @@ package com.dratetia.aquila.basics.graph.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Allowed bounds plus a value. Variable.setConstraintValue overwrites defaultValue, so it holds
@@ -11,7 +11,7 @@ import sc.c_2;
  */
 public class Constraint implements Parcelable{
     public float min, max;
-    @c_2("default") public float defaultValue;
+    @SerializedName("default") public float defaultValue;
 
     public static final Creator<Constraint> CREATOR = new Creator<Constraint>() {
         @Override public Constraint createFromParcel(Parcel in) { return new Constraint(in); }

@@ -10,15 +10,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Graph implements Parcelable{
     private static final String TAG = "Graph";
 
     public String id, type, title, description;
-    @c_2("dataseries") public List<DataSeries> dataSeries;
+    @SerializedName("dataseries") public List<DataSeries> dataSeries;
     public Map<String, List<Variable>> variables;
-    @c_2("inputs") public Input input;
+    @SerializedName("inputs") public Input input;
     public Chart chart;
     public SimpleMediaItem thumbnail;
 

@@ -3,13 +3,13 @@ package com.dratetia.aquila.basics.graph.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Variable implements Parcelable{
     public String id, label;
     public Range range;
     public Constraint constraints;
-    @c_2("fractionalDigits") public int decimals;
+    @SerializedName("fractionalDigits") public int decimals;
 
     public Variable() {}
 

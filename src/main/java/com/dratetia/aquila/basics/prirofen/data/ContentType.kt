@@ -2,6 +2,7 @@ package com.dratetia.aquila.basics.prirofen.data
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 import com.dratetia.aquila.common.data.PriroFenContent
 
 /**

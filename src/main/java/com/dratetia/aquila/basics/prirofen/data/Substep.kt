@@ -2,12 +2,13 @@ package com.dratetia.aquila.basics.prirofen.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import sc.c_2
+import android.os.Parcelable.Creator
+import com.google.gson.annotations.SerializedName
 
 internal data class Substep(
     val alignment: String,
     val contentList: List<ContentType>,
-    @c_2("in") val entry: String?,
+    @SerializedName("in") val entry: String?,
     val keep: Boolean
 ) : Parcelable {
 

@@ -3,7 +3,7 @@ package com.dratetia.aquila.basics.prirofen.data
 import android.os.Parcel
 import android.os.Parcelable
 
-internal data class SubstepGroup(
+data class SubstepGroup(
     val showSeparator: Boolean,
     val substeps: List<Substep>
 ) : Parcelable {

@@ -7,7 +7,7 @@ import com.dratetia.aquila.common.data.PriroFenContent
 /**
  * Data class used to hold the title component of the Guided Example.
  */
-internal data class Title(
+data class Title(
     val inlineContents: List<PriroFenContent>,
     val titleType: String,
     val type: String

@@ -24,7 +24,6 @@ import com.dratetia.aquila.belvivio.match.widget.MatchCardView.CardState
 import cytaza.CytaZaView
 import cytaza.MatchIncorrectBubbleView
 
-import tv.clamp
 
 import java.util.Collections
 
@@ -434,7 +433,7 @@ class MatchBoardView @JvmOverloads constructor(
                 interpolator = OvershootInterpolator()
 
                 addUpdateListener { va ->
-                    v.alpha = clamp(1f, va.animatedFraction)
+                    v.alpha = minOf(1f, va.animatedFraction)
                 }
 
                 addListener(object : Animator.AnimatorListener {
@@ -470,7 +469,7 @@ class MatchBoardView @JvmOverloads constructor(
     ) : ValueAnimator.AnimatorUpdateListener {
         override fun onAnimationUpdate(va2: ValueAnimator) {
             val f = va2.animatedFraction
-            v.alpha = clamp(0f, f)
+            v.alpha = minOf(0f, f)
             anim2.addListener(BubbleEndListener(correct, boardView, c1, c2))
         }
     }

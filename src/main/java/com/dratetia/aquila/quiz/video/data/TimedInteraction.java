@@ -3,7 +3,7 @@ package com.dratetia.aquila.quiz.video.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A business model class representing timed interaction information for a video
@@ -16,7 +16,7 @@ public class TimedInteraction implements Parcelable {
     /**
      * The time at which the interaction occurs
      */
-    @JsonName("timecode")
+    @SerializedName("timecode")
     public int         time;
 
     /**

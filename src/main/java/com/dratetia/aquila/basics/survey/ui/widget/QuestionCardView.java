@@ -21,7 +21,7 @@ import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
 
 import content.ContentView;
 
-import m.b_2;
+import androidx.collection.ArraySet;
 
 import app.util2.ViewUtils;
 
@@ -35,7 +35,7 @@ import java.util.List;
 public class QuestionCardView extends FrameLayout implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     private String questionId;
     private Question question;
-    private b_2<String> checkedChoices;
+    private ArraySet<String> checkedChoices;
 
     private MathMlTextView questionView;
     private RadioGroup choiceContainer;
@@ -129,7 +129,7 @@ public class QuestionCardView extends FrameLayout implements View.OnClickListene
         }
     }
 
-    public void bind(String questionId, Question question, b_2<String> checkedChoices, int actionButtonTextResId) {
+    public void bind(String questionId, Question question, ArraySet<String> checkedChoices, int actionButtonTextResId) {
         this.questionId = questionId;
         this.question = question;
         // An existing selection wins over the one passed in. clearChoices must run first for a new
@@ -200,7 +200,7 @@ public class QuestionCardView extends FrameLayout implements View.OnClickListene
             }
 
             if (isChecked) {
-                checkedChoices = (checkedChoices == null) ? new b_2<String>() : checkedChoices;
+                checkedChoices = (checkedChoices == null) ? new ArraySet<String>() : checkedChoices;
                 checkedChoices.add(choiceId);
             } else if (checkedChoices != null) {
                 checkedChoices.remove(choiceId);
@@ -245,7 +245,7 @@ public class QuestionCardView extends FrameLayout implements View.OnClickListene
         // A missing array keeps the current selection, since nothing is saved when no choice is
         // checked.
         if (selectedChoices != null) {
-            checkedChoices = new b_2<>();
+            checkedChoices = new ArraySet<>();
             Collections.addAll(checkedChoices, selectedChoices);
         }
     }
@@ -273,7 +273,7 @@ public class QuestionCardView extends FrameLayout implements View.OnClickListene
 
     public interface SubmissionListener {
         void onChoiceChanged2(String questionId, String choiceId, boolean isChecked);
-        void onSubmit(String questionId, b_2<String> selections);
+        void onSubmit(String questionId, ArraySet<String> selections);
     }
 
     public void setSubmissionListener(SubmissionListener listener) {

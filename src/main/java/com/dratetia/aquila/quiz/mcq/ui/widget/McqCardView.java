@@ -19,7 +19,7 @@ import com.dratetia.aquila.quiz.mcq.data.Choice;
 import com.dratetia.aquila.quiz.mcq.data.Content;
 import com.dratetia.aquila.quiz.widget.QuizFeedbackView;
 import app.util2.AccessibilityAnnouncer;
-import collection.SelectionSet;
+import androidx.collection.ArraySet;
 import mathml.MathRenderable;
 
 import java.util.Collections;
@@ -42,7 +42,7 @@ public class McqCardView extends LinearLayout implements View.OnClickListener,
   private SubmissionListener submissionListener;
   private Content content;
   private String correctAnswer;
-  private SelectionSet<String> checkedChoices;
+  private ArraySet<String> checkedChoices;
   private String contentId;
   private int attempts;
   private boolean lastQuestion;
@@ -282,7 +282,7 @@ public class McqCardView extends LinearLayout implements View.OnClickListener,
       }
       if (isChecked) {
         if (checkedChoices == null) {
-          checkedChoices = new SelectionSet<>();
+          checkedChoices = new ArraySet<>();
         }
         checkedChoices.add(choiceIndex);
       } else if (checkedChoices != null) {
@@ -343,7 +343,7 @@ public class McqCardView extends LinearLayout implements View.OnClickListener,
 
       String[] selectedChoices = bundle.getStringArray(CHECKED_CHOICES);
       if (selectedChoices != null) {
-        checkedChoices = new SelectionSet<>();
+        checkedChoices = new ArraySet<>();
         Collections.addAll(checkedChoices, selectedChoices);
       }
 

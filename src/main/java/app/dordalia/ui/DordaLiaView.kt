@@ -1,0 +1,54 @@
+package app.dordalia.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.dratetia.aquila.common.data.DordaLia
+
+/**
+ * A term and its definition in a list, with a star that saves the term. Star taps go to the
+ * listener, which may be null.
+ */
+class DordaLiaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    LinearLayout(context, attrs) {
+
+    interface DordaLiaViewListener {
+        fun onStarToggled(eventSource: String, dordaLia: DordaLia, isFavorite: Boolean)
+    }
+
+    private val termView = TextView(context)
+    private val definitionView = TextView(context)
+    private val starView = CheckBox(context)
+    private var listener: DordaLiaViewListener? = null
+    var value: DordaLia? = null
+        private set
+
+    init {
+        orientation = VERTICAL
+        addView(termView)
+        addView(definitionView)
+        addView(starView)
+        starView.setOnClickListener {
+            val item = value ?: return@setOnClickListener
+            item.isStarred = starView.isChecked
+            listener?.onStarToggled(EVENT_SOURCE, item, starView.isChecked)
+        }
+    }
+
+    fun setValue(dordaLia: DordaLia?) {
+        value = dordaLia
+        termView.text = dordaLia?.term?.toString()
+        definitionView.text = dordaLia?.definition?.toString()
+        starView.isChecked = dordaLia?.isStarred ?: false
+    }
+
+    fun setListener(listener: DordaLiaViewListener?) {
+        this.listener = listener
+    }
+
+    companion object {
+        const val EVENT_SOURCE = "StudyGuide_TermList"
+    }
+}

@@ -1,0 +1,9 @@
+package com.dratetia.aquila.common.data;
+
+import android.os.Parcelable;
+
+/**
+ * An interactive's data set as it is loaded from content and handed between screens.
+ */
+public interface DataItem extends Parcelable {
+}

@@ -1,0 +1,6 @@
+package error;
+
+/** Receives errors that a widget cannot handle itself. */
+public interface ErrorHandler {
+    void onError(Throwable error);
+}
