@@ -58,7 +58,7 @@ class SurveyFeedbackView constructor(
         val dividerView = v.findViewById<View>(R.id.divider)
 
         // Frequency
-        val frequency = if (result != null) result.getFrequency() else 0
+        val frequency = if (result != null) result.frequency else 0
 
         // Choice
         var description: String? = null
@@ -114,13 +114,13 @@ class SurveyFeedbackView constructor(
         var selectedResourceId = 0
         var lastSelectedChoiceId: String? = null
 
-        val choices = if (question != null) question!!.getChoices() else null
+        val choices = if (question != null) question!!.choices else null
         val listChoices: MutableList<Content> = mutableListOf<Content>()
         if (choices != null) {
             if (resultsMode) {
                 // In results mode, all choices keep their original order
                 listChoices.addAll(choices)
-            } else if (question != null && question!!.getSurveyResults() != null && selectedChoiceIds != null) {
+            } else if (question != null && question!!.surveyResults != null && selectedChoiceIds != null) {
                 // Otherwise, the selected choices come first
                 val selectedChoices = mutableListOf<Content>()
                 for (choice in choices) {
@@ -171,7 +171,7 @@ class SurveyFeedbackView constructor(
             val barColor = if (selected) 0xFF19A5A3.toInt() else 0xFF6A7070.toInt()
 
             // In results mode or without survey results, only the selected choices are shown as text
-            if (resultsMode || question?.getSurveyResults() == null) {
+            if (resultsMode || question?.surveyResults == null) {
                 // On this path, unselected choices produce no view at all.
                 if (selected) {
                     val view: View = LayoutInflater.from(getContext()).inflate(R.layout.view_survey_feedback_choice_text, choiceContainer, false)
@@ -224,7 +224,7 @@ class SurveyFeedbackView constructor(
             val position = Content.from(String.format(descriptionFormat, sequence))
 
             // Combine the banner and the position label
-            val bannerContents = question.getBanner()?.content
+            val bannerContents = question.banner?.content
             if (bannerContents != null) {
                 description = mutableListOf<Content>()
                 if (position != null) {
@@ -235,7 +235,7 @@ class SurveyFeedbackView constructor(
             }
 
             // Combine the question and the position label
-            val promptContents = question.getPrompt()?.content
+            val promptContents = question.prompt?.content
             if (promptContents != null) {
                 prompt = mutableListOf()
                 // We only add the position if no banner is present
@@ -250,7 +250,7 @@ class SurveyFeedbackView constructor(
             renderChoices()
 
             // Feedback
-            authorFeedbackView.setContent(question.getAuthoredFeedback())
+            authorFeedbackView.setContent(question.authoredFeedback)
         }
 
         // Description
@@ -260,7 +260,7 @@ class SurveyFeedbackView constructor(
         questionView.setVisibility(if (prompt != null) VISIBLE else GONE)
 
         // Feedback
-        authorFeedbackView.setVisibility(if (question == null || question.getAuthoredFeedback() == null) GONE else VISIBLE)
+        authorFeedbackView.setVisibility(if (question == null || question.authoredFeedback == null) GONE else VISIBLE)
     }
 
     companion object {

@@ -31,7 +31,7 @@ class ChapterCardView @JvmOverloads constructor (
             // changes no longer show there.
             if(value != field) {
                 field = value
-                (background as? SplitBarDrawable)?.topColor = value
+                (background as? SplitBarDrawable)?.setTopColor(value)
             }
         }
 
@@ -39,8 +39,8 @@ class ChapterCardView @JvmOverloads constructor (
         set(value) {
             if(value != field) {
                 field = value
-                (background as? SplitBarDrawable)?.bottomColor = value
-                (iconView.background as? CircleDrawable)?.color = value
+                (background as? SplitBarDrawable)?.setBottomColor(value)
+                (iconView.background as? CircleDrawable)?.setColor(value)
             }
         }
 
@@ -74,16 +74,16 @@ class ChapterCardView @JvmOverloads constructor (
         // Property initializers do not run the setters, so the starting colours are copied into
         // the drawables here.
         background = SplitBarDrawable().apply {
-            topColor = cardHeaderColor
-            bottomColor = cardColor
-            topHeight = resources.getDimensionPixelSize(R.dimen.chapter_card_header_height)
+            setTopColor(cardHeaderColor)
+            setBottomColor(cardColor)
+            setTopHeight(resources.getDimensionPixelSize(R.dimen.chapter_card_header_height))
         }
 
         // style
         val cardCornerRadius = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, 4f, this.context.resources.displayMetrics)
 
-        outlineProvider = OutlineProviders.roundedCorners(cardCornerRadius, allCorners = false)
+        outlineProvider = OutlineProviders.roundRect(cardCornerRadius, false)
         // Clipping makes the background and children follow the rounded outline rather than only
         // the shadow.
         clipToOutline = true
@@ -91,7 +91,7 @@ class ChapterCardView @JvmOverloads constructor (
         // views
         iconView = findViewById<ImageView>(R.id.icon).apply {
             background = CircleDrawable().apply {
-                color = cardColor
+                setColor(cardColor)
             }
             setImageResource(icon)
         }

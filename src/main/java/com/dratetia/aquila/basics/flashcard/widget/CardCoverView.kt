@@ -115,6 +115,15 @@ class CardCoverView @JvmOverloads constructor(
         super.onDetachedFromWindow()
     }
 
+    /**
+     * Only the card on screen is reachable by accessibility services; the neighbouring cards the
+     * pager keeps are hidden from them.
+     */
+    fun markActive(active: Boolean) {
+        importantForAccessibility = if (active) IMPORTANT_FOR_ACCESSIBILITY_AUTO
+        else IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
+    }
+
     fun sendFocusEvent() {
         titleContainer.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
     }

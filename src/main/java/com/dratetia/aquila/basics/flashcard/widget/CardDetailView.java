@@ -214,6 +214,15 @@ public class CardDetailView extends LinearLayout implements CheckableImageView.O
         }
     }
 
+    /**
+     * Only the card on screen is reachable by accessibility services; the neighbouring cards the
+     * pager keeps are hidden from them.
+     */
+    public void markContentActive(boolean active) {
+        setImportantForAccessibility(active ? IMPORTANT_FOR_ACCESSIBILITY_AUTO
+                : IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+    }
+
     public void setValue(DordaLia td) {
 
         // A null value hides only the description. Other views and dordaLia keep their previous

@@ -204,8 +204,8 @@ public abstract class FlashcardPagerAdapter extends PagerAdapter implements Flas
         return PagerAdapter.POSITION_NONE;
     }
 
-    Flashcard getCardView(Integer key) {
-        return cardViews.get(key);
+    View getCardView(Integer key) {
+        return (View) cardViews.get(key);
     }
 
     @Override

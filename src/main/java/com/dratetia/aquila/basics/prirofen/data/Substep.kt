@@ -5,7 +5,7 @@ import android.os.Parcelable
 import android.os.Parcelable.Creator
 import com.google.gson.annotations.SerializedName
 
-internal data class Substep(
+data class Substep(
     val alignment: String,
     val contentList: List<ContentType>,
     @SerializedName("in") val entry: String?,

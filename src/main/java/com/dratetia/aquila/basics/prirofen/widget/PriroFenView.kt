@@ -23,6 +23,7 @@ import binding.PriroFenBinding
 import com.dratetia.aquila.basics.R
 import com.dratetia.aquila.basics.prirofen.data.PriroFen
 import com.dratetia.aquila.basics.prirofen.data.SubstepGroup
+import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.data.PriroFenContent
 import prirofen.PriroFenAdapter
 import prirofen.OnStepClickListener
@@ -65,7 +66,7 @@ internal class PriroFenView @JvmOverloads constructor(
         binding = PriroFenBinding.inflate(inflater, this, true)
 
         // Set up list.
-        binding.list.let {
+        binding.listView.let {
             it.setHasFixedSize(true)
             adapter = PriroFenAdapter()
             it.adapter = adapter
@@ -78,10 +79,10 @@ internal class PriroFenView @JvmOverloads constructor(
             // Set up layout manager.
             it.layoutManager = object : LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
                 // Overridden to always return false.
-                override fun w() = false
+                override fun canScrollVertically() = false
             }
                 .apply {
-                Q2(true)
+                stackFromEnd = true
             }
         }
 
@@ -94,7 +95,7 @@ internal class PriroFenView @JvmOverloads constructor(
         }
         val gestureDetector = GestureDetector(context, swipeDetector)
         val onTouchListener = View.OnTouchListener { _, event -> gestureDetector.onTouchEvent(event) }
-        binding.list.setOnTouchListener(onTouchListener)
+        binding.listView.setOnTouchListener(onTouchListener)
     }
 
     /** Animates the intro content to slide upward. */
@@ -146,7 +147,7 @@ internal class PriroFenView @JvmOverloads constructor(
             val substepGroup = priroFen.steps[step].substepGroups[sg]
             substepGroup.substeps.indices.forEach { sl ->
                 if (substepGroup.substeps[sl].contentList[0].inlineContents.isNotEmpty()) {
-                    val component = substepGroup.substeps[sl].contentList[0].inlineContents[0]
+                    val component = substepGroup.substeps[sl].contentList[0].inlineContents[0]!!
                     // Set attributes, alignment and separator needed for displaying this content
                     // correctly in the list view.
                     component.showSeparator = if (sl == 0) substepGroup.showSeparator else false
@@ -164,7 +165,7 @@ internal class PriroFenView @JvmOverloads constructor(
         // Post the accessibility event with a delay.
         Handler().postDelayed({
             // Focus the last shown item for accessibility.
-            val view: View = binding.list.getChildAt(count - 1)
+            val view: View = binding.listView.getChildAt(count - 1)
             view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
         }, 700)
     }
@@ -220,10 +221,10 @@ internal class PriroFenView @JvmOverloads constructor(
                         }
                         refreshAll()
                     } else {
-                        val holder = binding.list.findViewHolderForAdapterPosition(count)
-                        if (holder is PriroFenAdapter.MathMlViewHolder) {
-                            val viewHolder: PriroFenAdapter.MathMlViewHolder =
-                                binding.list.findViewHolderForAdapterPosition(count) as PriroFenAdapter.MathMlViewHolder
+                        val holder = binding.listView.findViewHolderForAdapterPosition(count)
+                        if (holder is PriroFenAdapter.StepViewHolder) {
+                            val viewHolder: PriroFenAdapter.StepViewHolder =
+                                binding.listView.findViewHolderForAdapterPosition(count) as PriroFenAdapter.StepViewHolder
                             val priroFenContent: PriroFenContent = stepList[count]
                             viewHolder.bind(
                                 priroFenContent,
@@ -238,7 +239,7 @@ internal class PriroFenView @JvmOverloads constructor(
                                     adapter?.notifyItemRemoved(count)
                                     animating = false
                                     // Focus the last shown item for accessibility.
-                                    val vi: View = binding.list.getChildAt(count - 1)
+                                    val vi: View = binding.listView.getChildAt(count - 1)
                                     vi.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
                                 },
                                 300
@@ -262,7 +263,7 @@ internal class PriroFenView @JvmOverloads constructor(
      * the bottom and updates the Step Indicator Progress View.
      */
     private fun scrollAndUpdate() {
-        binding.list.smoothScrollToPosition(stepList.size)
+        binding.listView.smoothScrollToPosition(stepList.size)
         // The adapter receives the full step list plus count, the number of items to show.
         adapter?.setSteps(stepList, count)
         updateProgress()
@@ -352,6 +353,6 @@ internal class PriroFenView @JvmOverloads constructor(
 }
 
 /** Maps the given [PriroFenContent] data structure to a [List] object. */
-private fun mapContentList(content: List<PriroFenContent>): List<PriroFenContent> {
-    return content.map { PriroFenContent.from(it) }
+private fun mapContentList(content: List<PriroFenContent?>): List<Content> {
+    return content.filterNotNull().map { PriroFenContent.from(it) }
 }

@@ -148,7 +148,7 @@ class StepsIndicator @JvmOverloads constructor(
 
         class StepViewHolder(binding: CircleProgressBinding) :
             RecyclerView.ViewHolder(binding.getRoot()) {
-            val progressView = binding.circleIndicator
+            val progressView = binding.progress
         }
     }
 }

@@ -15,11 +15,15 @@ import app.util2.TextFormatter;
 
 import java.util.Locale;
 
-import k8.h_2;
-import k8.i_2;
+import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 @SuppressWarnings("unused")
-public abstract class AbstractXYGraphView<T extends com.github.mikephil.charting.charts.a_2> extends FrameLayout {
+public abstract class AbstractXYGraphView<T extends BarLineChartBase> extends FrameLayout {
     protected String xLabel, yLabel;
     protected ValueFormatter xFormatter, yFormatter;
 
@@ -32,9 +36,9 @@ public abstract class AbstractXYGraphView<T extends com.github.mikephil.charting
      * Without an xFormatter, values show one decimal, e.g. 2.36 becomes "2.4". A null or empty
      * result becomes "".
      */
-    private m8.d_2 xAxisFormatter = new m8.d_2() {
+    private IAxisValueFormatter xAxisFormatter = new IAxisValueFormatter() {
         @Override
-        public String a(float value, k8.a_2 axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             String v = xFormatter == null ? String.format(Locale.getDefault(), "%.1f", value) : xFormatter.format(value);
             return TextUtils.isEmpty(v) ? "" : v;
         }
@@ -43,9 +47,9 @@ public abstract class AbstractXYGraphView<T extends com.github.mikephil.charting
     /**
      * Same default and empty handling as the x axis, using yFormatter.
      */
-    private m8.d_2 yAxisFormatter = new m8.d_2() {
+    private IAxisValueFormatter yAxisFormatter = new IAxisValueFormatter() {
         @Override
-        public String a(float value, k8.a_2 axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             String v = yFormatter == null ? String.format(Locale.getDefault(), "%.1f", value) : yFormatter.format(value);
             return TextUtils.isEmpty(v) ? "" : v;
         }
@@ -59,34 +63,34 @@ public abstract class AbstractXYGraphView<T extends com.github.mikephil.charting
     public abstract T getChart();
 
     protected void setupXAxis(){
-        h_2 xAxis = getChart().getXAxis();
-        xAxis.R(h_2.a_2.BOTTOM);
-        xAxis.I(false);
-        xAxis.H(false);
-        xAxis.K(6, false);
-        xAxis.i(14f);
-        xAxis.h(0xFF74797B);
-        xAxis.N(xAxisFormatter);
+        XAxis xAxis = getChart().getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setLabelCount(6, false);
+        xAxis.setTextSize(14f);
+        xAxis.setTextColor(0xFF74797B);
+        xAxis.setValueFormatter(xAxisFormatter);
     }
 
     protected void setupYAxis(){
         T chart = getChart();
-        i_2 yAxis = chart.getAxisLeft();
-        yAxis.d0(i_2.b_2.OUTSIDE_CHART);
-        yAxis.H(false);
-        yAxis.K(5, true);
-        yAxis.i(14f);
-        yAxis.h(0xFF74797B);
-        yAxis.N(yAxisFormatter);
+        YAxis yAxis = chart.getAxisLeft();
+        yAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        yAxis.setDrawAxisLine(false);
+        yAxis.setLabelCount(5, true);
+        yAxis.setTextSize(14f);
+        yAxis.setTextColor(0xFF74797B);
+        yAxis.setValueFormatter(yAxisFormatter);
 
-        i_2 secondYAxis = chart.getAxisRight();
-        secondYAxis.g(false);
+        YAxis secondYAxis = chart.getAxisRight();
+        secondYAxis.setEnabled(false);
     }
 
     protected void setupChart(){
         T chart = getChart();
-        chart.getLegend().g(false);
-        chart.getDescription().g(false);
+        chart.getLegend().setEnabled(false);
+        chart.getDescription().setEnabled(false);
         chart.setDrawGridBackground(false);
         chart.setExtraBottomOffset(16f);
         chart.setExtraLeftOffset(10f);
@@ -143,29 +147,29 @@ public abstract class AbstractXYGraphView<T extends com.github.mikephil.charting
             }
 
             // apply the given y range, or let the axis reset to its automatic range
-            k8.a_2 yAxis = chart.getAxisLeft();
+            AxisBase yAxis = chart.getAxisLeft();
             if(yAxis != null){
                 // Equal or inverted bounds fall to the else branch. For example,
                 // setValuesAutoRange on {5, 5} passes min and max of 5.
                 if(yMin < yMax){
-                    yAxis.G(yMin);
-                    yAxis.F(yMax);
+                    yAxis.setAxisMinimum(yMin);
+                    yAxis.setAxisMaximum(yMax);
                 }else{
-                    yAxis.E();
-                    yAxis.D();
+                    yAxis.resetAxisMinimum();
+                    yAxis.resetAxisMaximum();
                 }
             }
 
             chart.setVisibility(View.VISIBLE);
         }else{
 		    Logger2.logError("AbstractXYGraph", "No values to set!");
-            l8.g_2 data = chart.getData();
-		    if(data != null){ data.e(); }
+            ChartData data = chart.getData();
+		    if(data != null){ data.clearValues(); }
             chart.setVisibility(View.INVISIBLE);
         }
 
         // update the chart now
-        chart.u();
+        chart.notifyDataSetChanged();
         chart.invalidate();
         return this;
     }

@@ -7,6 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.dratetia.aquila.basics.R;
 
@@ -46,25 +48,25 @@ public class BarGraphView extends AbstractXYGraphView<BarChart>{
             }
 
             // create a data object with the data sets
-            l8.a_2 data = (l8.a_2) chart.getData();
+            BarData data = (BarData) chart.getData();
             // An existing first data set keeps its styling and only has its entries replaced.
-            l8.b_2 set = data != null && data.g() > 0 ? (l8.b_2) data.f(0) : null;
+            BarDataSet set = data != null && data.getDataSetCount() > 0 ? (BarDataSet) data.getDataSetByIndex(0) : null;
             if(set == null) {
-                set = new l8.b_2(barValues, "");
-                set.D0(false);
-                set.C0(0xFF22B6B4);
-                data = new l8.a_2(set);
-                data.u(false);
+                set = new BarDataSet(barValues, "");
+                set.setDrawValues(false);
+                set.setColor(0xFF22B6B4);
+                data = new BarData(set);
+                data.setDrawValues(false);
                 chart.setData(data);
                 // animate has effect only when the data set is first created. Later updates
                 // replace entries in place.
                 if(animate){
-                    chart.g(400);
+                    chart.animateY(400);
                 }
             }else{
-                set.I0(barValues);
+                set.setValues(barValues);
             }
-            data.t();
+            data.notifyDataChanged();
         }
         return super.setValues(values, yMin, yMax, animate);
     }

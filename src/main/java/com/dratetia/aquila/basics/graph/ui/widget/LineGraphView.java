@@ -10,8 +10,9 @@ import com.dratetia.aquila.basics.R;
 
 import java.util.ArrayList;
 
-import l8.i_2;
-import l8.j_2;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
 /**
  * Line chart variant of the XY graph. Chart data is built on the first non-empty call and updated
@@ -55,36 +56,36 @@ public class LineGraphView extends AbstractXYGraphView<LineChart> {
                 entries.add(entry);
             }
 
-            j_2 set = null;
+            LineDataSet set = null;
 
-            l8.g_2 data = chart.getData();
+            ChartData data = chart.getData();
             // When the chart already holds data, that series is reused, so later calls only
             // replace its entries.
-            if ((data != null && data.g() > 0)) {
-                set = (j_2)data.f(0);
+            if ((data != null && data.getDataSetCount() > 0)) {
+                set = (LineDataSet)data.getDataSetByIndex(0);
             }
 
             if (set == null) {
-                set = new j_2(entries, "");
-                set.D0(false);
-                set.C0(0xFF22B6B4);
-                set.K0(3f);
-                set.L0(false);
-                set.M0(j_2.a_2.LINEAR);
+                set = new LineDataSet(entries, "");
+                set.setDrawValues(false);
+                set.setColor(0xFF22B6B4);
+                set.setLineWidth(3f);
+                set.setDrawCircles(false);
+                set.setMode(LineDataSet.Mode.LINEAR);
 
-                data = new i_2(set);
-                data.u(false);
-                chart.setData((i_2)data);
+                data = new LineData(set);
+                data.setDrawValues(false);
+                chart.setData((LineData)data);
                 // The animation only runs when the series is first created, so later updates
                 // redraw without it.
                 if (immediate) {
-                    chart.f(400);
+                    chart.animateX(400);
                 }
             } else {
-                set.I0(entries);
+                set.setValues(entries);
             }
 
-            data.t();
+            data.notifyDataChanged();
         }
 
         return super.setValues(values, xMax, yMax, immediate);
