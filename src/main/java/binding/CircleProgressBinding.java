@@ -1,10 +1,10 @@
 package binding;
 
+import com.dratetia.aquila.basics.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dratetia.aquila.basics.R$layout;
 import com.dratetia.aquila.basics.prirofen.widget.CircleProgress;
 
 import androidx.annotation.NonNull;
@@ -35,7 +35,7 @@ public final class CircleProgressBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated unattached and then added explicitly, so bind always receives the
     // inflated root rather than the parent.
-    View root = inflater.inflate(R$layout.view_circle_progress, parent, false);
+    View root = inflater.inflate(R.layout.view_circle_progress, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true.
       parent.addView(root);

@@ -1,5 +1,6 @@
 package binding;
 
+import com.dratetia.aquila.basics.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +10,6 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.dratetia.aquila.basics.R$id;
-import com.dratetia.aquila.basics.R$layout;
 import com.dratetia.aquila.basics.flashcard.widget.CardCoverView;
 import com.dratetia.aquila.basics.flashcard.widget.CardDetailView;
 
@@ -88,7 +87,7 @@ public final class MojoFlashcardCardBinding implements ViewBinding
 	{
 		// The view is inflated without attaching, so bind receives the layout root and not the
 		// parent.
-		final View root = inflater.inflate(R$layout.view_mojo_flashcard_card_container, parent, false);
+		final View root = inflater.inflate(R.layout.view_mojo_flashcard_card_container, parent, false);
 		if (attachToParent)
 		{
 			// parent must be non-null whenever attachToParent is true.
@@ -105,7 +104,7 @@ public final class MojoFlashcardCardBinding implements ViewBinding
 		// view for the exception.
 		missingId:
 		{
-			id = R$id.card_back;
+			id = R.id.card_back;
 			// A view of the wrong type with this id throws ClassCastException rather than
 			// reporting a missing id.
 			CardDetailView cardDetailView = (CardDetailView) ViewBindings.findChildViewById(root, id);
@@ -114,35 +113,35 @@ public final class MojoFlashcardCardBinding implements ViewBinding
 				break missingId;
 			}
 
-			id = R$id.card_front;
+			id = R.id.card_front;
 			CardCoverView cardCoverView = (CardCoverView) ViewBindings.findChildViewById(root, id);
 			if (cardCoverView == null)
 			{
 				break missingId;
 			}
 
-			id = R$id.card_root;
+			id = R.id.card_root;
 			CardView cardView = (CardView) ViewBindings.findChildViewById(root, id);
 			if (cardView == null)
 			{
 				break missingId;
 			}
 
-			id = R$id.do_not_know_it;
+			id = R.id.do_not_know_it;
 			TextView doNotKnowItView = (TextView) ViewBindings.findChildViewById(root, id);
 			if (doNotKnowItView == null)
 			{
 				break missingId;
 			}
 
-			id = R$id.flashcardFocusView;
+			id = R.id.flashcardFocusView;
 			RelativeLayout flashcardFocusView = (RelativeLayout) ViewBindings.findChildViewById(root, id);
 			if (flashcardFocusView == null)
 			{
 				break missingId;
 			}
 
-			id = R$id.know_it;
+			id = R.id.know_it;
 			TextView knowItView = (TextView) ViewBindings.findChildViewById(root, id);
 			if (knowItView == null)
 			{
@@ -152,7 +151,7 @@ public final class MojoFlashcardCardBinding implements ViewBinding
 			// The root cast runs before tap_flip_toast is looked up, so a wrong root type fails
 			// first.
 			ConstraintLayout containerLayout = (ConstraintLayout) root;
-			id = R$id.tap_flip_toast;
+			id = R.id.tap_flip_toast;
 			TextView tapFlipToastView = (TextView) ViewBindings.findChildViewById(root, id);
 			if (tapFlipToastView == null)
 			{

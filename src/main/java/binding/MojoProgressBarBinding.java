@@ -1,5 +1,6 @@
 package binding;
 
+import com.dratetia.aquila.basics.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +11,6 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.dratetia.aquila.basics.R$id;
-import com.dratetia.aquila.basics.R$layout;
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
 
 import androidx.annotation.NonNull;
@@ -98,7 +97,7 @@ public final class MojoProgressBarBinding implements ViewBinding
 	{
 		// The view is inflated unattached, so bind receives the layout root rather than the
 		// parent.
-		final View root = inflater.inflate(R$layout.view_mojo_progress_bar, parent, false);
+		final View root = inflater.inflate(R.layout.view_mojo_progress_bar, parent, false);
 		if (attachToParent)
 		{
 			// parent must be non-null whenever attachToParent is true.
@@ -115,7 +114,7 @@ public final class MojoProgressBarBinding implements ViewBinding
 		// later views are not checked.
 		missingId:
 		{
-			id = R$id.close;
+			id = R.id.close;
 			// A child with this id but another type throws ClassCastException instead of the
 			// missing-view message.
 			ImageView closeView = (ImageView) ViewBindings.findChildViewById(root, id);
@@ -124,56 +123,56 @@ public final class MojoProgressBarBinding implements ViewBinding
 				break missingId;
 			}
 
-			id = R$id.countText;
+			id = R.id.countText;
 			AppCompatTextView countTextView = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
 			if (countTextView == null)
 			{
 				break missingId;
 			}
 
-			id = R$id.navigationContainer;
+			id = R.id.navigationContainer;
 			LinearLayout navigationContainer = (LinearLayout) ViewBindings.findChildViewById(root, id);
 			if (navigationContainer == null)
 			{
 				break missingId;
 			}
 
-			id = R$id.nextItem;
+			id = R.id.nextItem;
 			ImageView nextItemView = (ImageView) ViewBindings.findChildViewById(root, id);
 			if (nextItemView == null)
 			{
 				break missingId;
 			}
 
-			id = R$id.prevItem;
+			id = R.id.prevItem;
 			ImageView prevItemView = (ImageView) ViewBindings.findChildViewById(root, id);
 			if (prevItemView == null)
 			{
 				break missingId;
 			}
 
-			id = R$id.progressBar;
+			id = R.id.progressBar;
 			ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(root, id);
 			if (progressBar == null)
 			{
 				break missingId;
 			}
 
-			id = R$id.shuffle;
+			id = R.id.shuffle;
 			ImageView shuffleView = (ImageView) ViewBindings.findChildViewById(root, id);
 			if (shuffleView == null)
 			{
 				break missingId;
 			}
 
-			id = R$id.subTitle;
+			id = R.id.subTitle;
 			MathMlTextView subTitleView = (MathMlTextView) ViewBindings.findChildViewById(root, id);
 			if (subTitleView == null)
 			{
 				break missingId;
 			}
 
-			id = R$id.title;
+			id = R.id.title;
 			MathMlTextView titleView = (MathMlTextView) ViewBindings.findChildViewById(root, id);
 			if (titleView == null)
 			{

@@ -1,5 +1,6 @@
 package binding;
 
+import com.dratetia.aquila.basics.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,8 +9,6 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dratetia.aquila.basics.R$id;
-import com.dratetia.aquila.basics.R$layout;
 import com.dratetia.aquila.basics.prirofen.widget.StepsIndicator;
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
 
@@ -72,7 +71,7 @@ public final class PriroFenBinding implements ViewBinding {
   public static PriroFenBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated unattached, so bind receives the layout root rather than the parent.
-    View root = inflater.inflate(R$layout.view_guided_example, parent, false);
+    View root = inflater.inflate(R.layout.view_guided_example, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true.
       parent.addView(root);
@@ -86,7 +85,7 @@ public final class PriroFenBinding implements ViewBinding {
     // id is assigned before every lookup, so after a break it names the missing view. Lookups stop
     // at the first gap.
     missingId: {
-      id = R$id.bottom_container;
+      id = R.id.bottom_container;
       // The result type is inferred from the variable. A view of another type fails with
       // ClassCastException, not the missing-view message.
       LinearLayout bottomContainer = ViewBindings.findChildViewById(rootView, id);
@@ -94,43 +93,43 @@ public final class PriroFenBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.divider_view;
+      id = R.id.divider_view;
       View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
-      id = R$id.intro;
+      id = R.id.intro;
       MathMlTextView introView = ViewBindings.findChildViewById(rootView, id);
       if (introView == null) {
         break missingId;
       }
 
-      id = R$id.label;
+      id = R.id.label;
       MathMlTextView labelView = ViewBindings.findChildViewById(rootView, id);
       if (labelView == null) {
         break missingId;
       }
 
-      id = R$id.list;
+      id = R.id.list;
       RecyclerView listView = ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
-      id = R$id.scroll_up;
+      id = R.id.scroll_up;
       ImageView scrollUpView = ViewBindings.findChildViewById(rootView, id);
       if (scrollUpView == null) {
         break missingId;
       }
 
-      id = R$id.stepsIndicator;
+      id = R.id.stepsIndicator;
       StepsIndicator stepsIndicator = ViewBindings.findChildViewById(rootView, id);
       if (stepsIndicator == null) {
         break missingId;
       }
 
-      id = R$id.title;
+      id = R.id.title;
       MathMlTextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;

@@ -1,12 +1,12 @@
 package binding;
 
+import com.dratetia.aquila.basics.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dratetia.aquila.basics.R$layout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -36,7 +36,7 @@ public final class StepsIndicatorBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated unattached, so bind receives the RecyclerView root rather than the
     // parent.
-    View root = inflater.inflate(R$layout.view_steps_indicator, parent, false);
+    View root = inflater.inflate(R.layout.view_steps_indicator, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true.
       parent.addView(root);

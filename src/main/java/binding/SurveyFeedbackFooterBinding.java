@@ -1,5 +1,6 @@
 package binding;
 
+import com.dratetia.aquila.basics.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,8 +8,6 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.dratetia.aquila.basics.R$id;
-import com.dratetia.aquila.basics.R$layout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -42,7 +41,7 @@ public final class SurveyFeedbackFooterBinding implements ViewBinding {
   public static SurveyFeedbackFooterBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated unattached, so bind receives the layout root rather than the parent.
-    View root = inflater.inflate(R$layout.view_survey_feedback_footer, parent, false);
+    View root = inflater.inflate(R.layout.view_survey_feedback_footer, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true.
       parent.addView(root);
@@ -55,7 +54,7 @@ public final class SurveyFeedbackFooterBinding implements ViewBinding {
     int id;
     // id is assigned before each lookup. A break leaves it naming the first missing button.
     missingId: {
-      id = R$id.exit_survey;
+      id = R.id.exit_survey;
       // The type is inferred from the variable. A view with this id that is not an AppCompatButton
       // throws ClassCastException.
       AppCompatButton exitSurveyButton = ViewBindings.findChildViewById(rootView, id);
@@ -63,7 +62,7 @@ public final class SurveyFeedbackFooterBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.restart_survey;
+      id = R.id.restart_survey;
       AppCompatButton restartSurveyButton = ViewBindings.findChildViewById(rootView, id);
       if (restartSurveyButton == null) {
         break missingId;

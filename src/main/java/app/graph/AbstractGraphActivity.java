@@ -1,5 +1,6 @@
 package app.graph;
 
+import com.dratetia.aquila.basics.R;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -16,10 +17,6 @@ import app.base.BaseActivity;
 
 import app.analytics.AnalyticsEvent;
 
-import com.dratetia.aquila.basics.R$drawable;
-import com.dratetia.aquila.basics.R$id;
-import com.dratetia.aquila.basics.R$layout;
-import com.dratetia.aquila.basics.R$string;
 import com.dratetia.aquila.basics.graph.data.Axis;
 import com.dratetia.aquila.basics.graph.data.Chart;
 import com.dratetia.aquila.basics.graph.data.Graph;
@@ -48,9 +45,9 @@ public abstract class AbstractGraphActivity extends BaseActivity
     if (actionBar != null) {
       actionBar.E(true);
       actionBar.w(true);
-      actionBar.C(R$drawable.ic_close_black_24dp);
-      actionBar.A(R$string.a11y_close);
-      findViewById(R$id.toolbar_shadow);
+      actionBar.C(R.drawable.ic_close_black_24dp);
+      actionBar.A(R.string.a11y_close);
+      findViewById(R.id.toolbar_shadow);
     }
   }
 
@@ -139,10 +136,10 @@ public abstract class AbstractGraphActivity extends BaseActivity
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R$layout.activity_graph);
-    graphContainer = findViewById(R$id.container);
-    progressBar = findViewById(R$id.progressbar);
-    toolbar = findViewById(R$id.toolbar);
+    setContentView(R.layout.activity_graph);
+    graphContainer = findViewById(R.id.container);
+    progressBar = findViewById(R.id.progressbar);
+    toolbar = findViewById(R.id.toolbar);
 
     FragmentManager fm = getSupportFragmentManager();
 
@@ -152,12 +149,12 @@ public abstract class AbstractGraphActivity extends BaseActivity
       FragmentTransaction ft = fm.beginTransaction();
       evaluator = new WebGraphFragment();
       graphFragment = GraphFragment.newInstance();
-      ft.b(R$id.container, graphFragment);
+      ft.b(R.id.container, graphFragment);
       ft.e((Fragment) evaluator, "GraphActivity.evaluator");
       ft.j();
     } else {
       evaluator = (GraphEvaluator) fm.findFragmentByTag("GraphActivity.evaluator");
-      graphFragment = (GraphFragment) fm.findFragmentById(R$id.container);
+      graphFragment = (GraphFragment) fm.findFragmentById(R.id.container);
     }
 
     configureToolbar();

@@ -1,5 +1,6 @@
 package app.graph;
 
+import com.dratetia.aquila.basics.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -13,9 +14,6 @@ import android.widget.ScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.dratetia.aquila.basics.R$dimen;
-import com.dratetia.aquila.basics.R$id;
-import com.dratetia.aquila.basics.R$layout;
 import com.dratetia.aquila.basics.graph.data.Graph;
 import com.dratetia.aquila.basics.graph.data.Input;
 import com.dratetia.aquila.basics.graph.data.Point;
@@ -94,7 +92,7 @@ public class GraphFragment extends Fragment implements VariableView.ValueListene
 
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     view.setLayoutParams(params);
-    int pad = context.getResources().getDimensionPixelSize(R$dimen.graph_card_padding);
+    int pad = context.getResources().getDimensionPixelSize(R.dimen.graph_card_padding);
     view.setPadding(pad, pad, pad, pad);
 
     return view;
@@ -276,9 +274,9 @@ public class GraphFragment extends Fragment implements VariableView.ValueListene
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    scrollView = view.findViewById(R$id.root);
-    graphContainer = view.findViewById(R$id.graph_container);
-    inputContainer = view.findViewById(R$id.input_container);
+    scrollView = view.findViewById(R.id.root);
+    graphContainer = view.findViewById(R.id.graph_container);
+    inputContainer = view.findViewById(R.id.input_container);
 
     if (savedInstanceState != null) {
       // Held until updateGraph creates a view to restore it into.
@@ -322,7 +320,7 @@ public class GraphFragment extends Fragment implements VariableView.ValueListene
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    return inflater.inflate(R$layout.fragment_interactive_graph, container, false);
+    return inflater.inflate(R.layout.fragment_interactive_graph, container, false);
   }
 
   public void setGraph(Graph graph) {
