@@ -31,7 +31,7 @@ import com.dratetia.aquila.common.data.DordaLia;
 import com.dratetia.aquila.quiz.R;
 
 import app.util2.AccessibilityAnnouncer;
-import app.util2.TextFormatter;
+import app.util2.TextFormatterKt;
 
 /**
  * Multiple-choice item with four answer slots. On release, every slot is disabled and the answer
@@ -270,7 +270,7 @@ public class McqItemView extends LinearLayout implements ViewTreeObserver.OnGlob
 
         final String htmlText = dordaLia.getDefinition().toString();
         questionText.setVisibility(TextUtils.isEmpty(htmlText) ? View.GONE : View.VISIBLE);
-        TextFormatter.setHtmlText(questionText, htmlText);
+        TextFormatterKt.setHtmlText(questionText, htmlText);
         questionText.setMovementMethod(new ScrollingMovementMethod());
 
         SimpleMediaItem simpleMediaItem = dordaLia.getMedia();
@@ -308,7 +308,7 @@ public class McqItemView extends LinearLayout implements ViewTreeObserver.OnGlob
             } else {
                 String choice = dordaLia.getChoices().get(excessAnswers++);
                 TextView textView = answerItemView.findViewById(R.id.answer_text_view);
-                TextFormatter.setHtmlText(textView, choice);
+                TextFormatterKt.setHtmlText(textView, choice);
             }
         }
     }

@@ -60,10 +60,10 @@ public abstract class ImageIdentifierActivity extends BaseActivity implements Qu
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.E(true);
-            actionBar.w(true);
-            actionBar.C(R.drawable.ic_close_black_24dp);
-            actionBar.A(R.string.a11y_close);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            actionBar.setHomeActionContentDescription(R.string.a11y_close);
             findViewById(R.id.toolbar_shadow);
         }
     }
@@ -185,7 +185,7 @@ public abstract class ImageIdentifierActivity extends BaseActivity implements Qu
         // a new one would duplicate it.
         if (savedInstanceState == null) {
             dataHolder = DataHolderFragment.newInstance();
-            fm.beginTransaction().add(dataHolder, DATA_HOLDER_TAG).j();
+            fm.beginTransaction().add(dataHolder, DATA_HOLDER_TAG).commit();
         } else {
             dataHolder = (DataHolderFragment) fm.findFragmentByTag(DATA_HOLDER_TAG);
         }
@@ -235,8 +235,8 @@ public abstract class ImageIdentifierActivity extends BaseActivity implements Qu
             ft.setCustomAnimations(R.anim.aquila_slide_in_right, R.anim.aquila_slide_out_left,
                     R.anim.aquila_slide_in_left, R.anim.aquila_slide_out_right);
         }
-        ft.t(R.id.container, fragment);
-        ft.j();
+        ft.replace(R.id.container, fragment);
+        ft.commit();
     }
 
     private ImageIdContent getCurrentContent() {

@@ -91,10 +91,10 @@ public abstract class SolbeVoActivity extends BaseActivity implements SolbeVoLis
         ActionBar bar = getSupportActionBar();
 
         if (bar != null) {
-            bar.E(true);
-            bar.w(true);
-            bar.C(R.drawable.ic_close_black_24dp);
-            bar.A(R.string.a11y_close);
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setDisplayShowHomeEnabled(true);
+            bar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            bar.setHomeActionContentDescription(R.string.a11y_close);
         }
     }
 
@@ -131,8 +131,8 @@ public abstract class SolbeVoActivity extends BaseActivity implements SolbeVoLis
             fragment = !TextUtils.isEmpty(videoId) ? new YouTubeTelreRaFragment() : new TelreRaFragment();
 
             manager.beginTransaction()
-                    .t(R.id.container, fragment)
-                    .j();
+                    .replace(R.id.container, fragment)
+                    .commit();
 
             fragment.loadQuiz(quiz);
             showContent();

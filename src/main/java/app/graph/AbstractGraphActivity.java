@@ -43,10 +43,10 @@ public abstract class AbstractGraphActivity extends BaseActivity
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.E(true);
-      actionBar.w(true);
-      actionBar.C(R.drawable.ic_close_black_24dp);
-      actionBar.A(R.string.a11y_close);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowHomeEnabled(true);
+      actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+      actionBar.setHomeActionContentDescription(R.string.a11y_close);
       findViewById(R.id.toolbar_shadow);
     }
   }
@@ -149,9 +149,9 @@ public abstract class AbstractGraphActivity extends BaseActivity
       FragmentTransaction ft = fm.beginTransaction();
       evaluator = new WebGraphFragment();
       graphFragment = GraphFragment.newInstance();
-      ft.b(R.id.container, graphFragment);
-      ft.e((Fragment) evaluator, "GraphActivity.evaluator");
-      ft.j();
+      ft.add(R.id.container, graphFragment);
+      ft.add((Fragment) evaluator, "GraphActivity.evaluator");
+      ft.commit();
     } else {
       evaluator = (GraphEvaluator) fm.findFragmentByTag("GraphActivity.evaluator");
       graphFragment = (GraphFragment) fm.findFragmentById(R.id.container);

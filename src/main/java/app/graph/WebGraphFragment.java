@@ -47,7 +47,7 @@ public class WebGraphFragment extends Fragment implements GraphEvaluator {
     if (graph == null) {
       postMessage("");
     } else if (isResumed() && pageLoaded) {
-      String graphJson = new GsonBuilder().c().b().u(graph);
+      String graphJson = new GsonBuilder().disableHtmlEscaping().create().toJson(graph);
       // Pass the JSON as a properly escaped JavaScript string literal
       String js = "dratetia.createDataTableInstance(" + JSONObject.quote(graphJson) + ")";
       webView.evaluateJavascript(js, null);

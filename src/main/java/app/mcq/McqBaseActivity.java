@@ -129,8 +129,8 @@ public abstract class McqBaseActivity extends BaseActivity implements QuizFragme
             setTitle(toolbarTitleText());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.aquila_slide_in_right, R.anim.aquila_slide_out_left, R.anim.aquila_slide_in_left, R.anim.aquila_slide_out_right);
-            transaction.t(R.id.container, quizFragment);
-            transaction.j();
+            transaction.replace(R.id.container, quizFragment);
+            transaction.commit();
         }
     }
 
@@ -153,10 +153,10 @@ public abstract class McqBaseActivity extends BaseActivity implements QuizFragme
         setSupportActionBar(this.toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.E(true);
-            supportActionBar.w(true);
-            supportActionBar.C(R.drawable.ic_close_black_24dp);
-            supportActionBar.A(R.string.a11y_close);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            supportActionBar.setHomeActionContentDescription(R.string.a11y_close);
             findViewById(R.id.toolbar_shadow);
         }
     }
@@ -237,7 +237,7 @@ public abstract class McqBaseActivity extends BaseActivity implements QuizFragme
             this.dataHolder = newInstance;
             FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
             beginTransaction.add(newInstance, "mcqActivity.dataHolder");
-            beginTransaction.j();
+            beginTransaction.commit();
         } else {
             this.dataHolder = (DataHolderFragment) supportFragmentManager.findFragmentByTag("mcqActivity.dataHolder");
         }

@@ -82,7 +82,7 @@ abstract class PriroFenActivity : BaseActivity() {
         setSupportActionBar(toolbar)
         supportActionBar?.let { actionBar ->
             actionBar.setDisplayHomeAsUpEnabled(true)
-            actionBar.setHomeButtonEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
             actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp)
             actionBar.setHomeActionContentDescription(R.string.a11y_close)
             // The shadow is shown only when an action bar exists.

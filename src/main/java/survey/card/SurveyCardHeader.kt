@@ -81,7 +81,7 @@ class SurveyCardHeader @JvmOverloads constructor(
 
     private fun buildLikertText(survey: Survey, header: SurveyCardHeader, ssbLocal: SpannableStringBuilder, paint: Paint, bounds: Rect) {
         val labelWidths =
-            survey.likertSummaryFeedback.map {
+            survey.likertSummaryFeedback!!.map {
                 "${Content.from(it.label)}"
             }
         // If any single label is wider than the card at the summary text size, every entry uses
@@ -103,7 +103,7 @@ class SurveyCardHeader @JvmOverloads constructor(
             displayOnNewline
         }
 
-        survey.likertSummaryFeedback.forEachIndexed { index, likertSummaryFeedback ->
+        survey.likertSummaryFeedback!!.forEachIndexed { index, likertSummaryFeedback ->
             val text =
                 if (displayOnNewline) {
                     String.format(
@@ -133,9 +133,9 @@ class SurveyCardHeader @JvmOverloads constructor(
             // every entry, since index is always below size.
             val lastIndex =
                 if (displayOnNewline) {
-                    survey.likertSummaryFeedback.size - 1
+                    survey.likertSummaryFeedback!!.size - 1
                 } else {
-                    survey.likertSummaryFeedback.size
+                    survey.likertSummaryFeedback!!.size
                 }
 
             if (index < lastIndex) {

@@ -14,7 +14,7 @@ import com.dratetia.aquila.belvivio.data.Recommendation;
  * Shares its simple name with its superclass, so the parent is written fully qualified. Otherwise
  * the name would resolve to this class.
  */
-public class BelviVioActivity extends belvivio.BelviVioActivity {
+public class BelviVioActivity extends app.belvivio.fragment.BelviVioActivity {
     @Override
     public LiveData<DordaLiaSet> getDordaLiaSetLiveData() {
         return null;

@@ -11,7 +11,7 @@ import app.analytics.AnalyticsEvent;
 /**
  * Named like its superclass, so the parent must stay fully qualified.
  */
-public class SurveyActivity extends survey.SurveyActivity {
+public class SurveyActivity extends app.survey.ui.SurveyActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -136,7 +136,7 @@ abstract class BelviVioActivity : AppCompatActivity(),
         getNavigationIcons(fragment).let {
             supportActionBar?.apply {
                 setDisplayHomeAsUpEnabled(true)
-                setHomeButtonEnabled(true)
+                setDisplayShowHomeEnabled(true)
                 setHomeAsUpIndicator(it.first)
                 setHomeActionContentDescription(it.second)
             }
@@ -214,7 +214,7 @@ abstract class BelviVioActivity : AppCompatActivity(),
             ?: ""
 
         sendTrackingEvent(
-            event,
+            event ?: "",
             userAction,
             ce,
             metadata
@@ -365,7 +365,7 @@ abstract class BelviVioActivity : AppCompatActivity(),
         supportActionBar?.apply {
             getNavigationIcons(getCurrentInteractiveFragment()).let {
                 setDisplayHomeAsUpEnabled(true)
-                setHomeButtonEnabled(true)
+                setDisplayShowHomeEnabled(true)
                 setHomeAsUpIndicator(it.first)
                 setHomeActionContentDescription(it.second)
             }

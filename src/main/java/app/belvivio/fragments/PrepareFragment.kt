@@ -39,14 +39,14 @@ class PrepareFragment : LegacyBaseFragment<SessionState>(),
         Flashcard.CardEventListener,
         McqItemView.AnswerListener,
         ObviLioListener,
-        Observer<Recommendation> {
+        Observer<Recommendation?> {
 
     private lateinit var switcher: ViewSwitcher
     private lateinit var progressBar: ProgressBar
     private var feedbackMap: MutableMap<String, Feedback>? = null
     private var currentIndex: Int = 0
     private var terms: List<DordaLia>? = null
-    private var recommendationData: LiveData<Recommendation>? = null
+    private var recommendationData: LiveData<Recommendation?>? = null
 
     private var currentView: View? = null
     private var savedViewState: Parcelable? = null
@@ -273,7 +273,7 @@ class PrepareFragment : LegacyBaseFragment<SessionState>(),
         //N/A
     }
 
-    override fun onCardAnswered(flashcard: Flashcard?, status: Int) {
+    override fun onPositionChanged(flashcard: Flashcard?, status: Int) {
         val item = terms?.get(currentIndex)
         if (item != null) {
             val term = item.term.toString()
@@ -371,9 +371,9 @@ class PrepareFragment : LegacyBaseFragment<SessionState>(),
 
         //Only grab the first one and unregister
         recommendationData?.removeObserver(this)
-        bucket = Bucket(buckets.getItems())
+        bucket = Bucket(buckets.items)
 
-        terms = buckets.getItems()
+        terms = buckets.items
         progressBar.visibility = View.GONE
 
         if (terms.isNullOrEmpty()) {
@@ -382,7 +382,7 @@ class PrepareFragment : LegacyBaseFragment<SessionState>(),
             // The same count is sent under two key styles. The mastery value is sent as the text
             // "null" when there is no view model.
             val numberOfTerms = bundleOf("numberOfTerms" to (terms?.size ?: 0))
-            val numberOfTermsForAnalytics = bundleOf("number_of_terms" to (terms?.size ?: 0), "prepare_level" to getViewModel()?.getMastery().toString())
+            val numberOfTermsForAnalytics = bundleOf("number_of_terms" to (terms?.size ?: 0), "prepare_level" to viewModel?.mastery.toString())
             sendEvent(StudyMode.PREPARE.tag, "StudyGuide_Prepare", UserAction.OPEN, numberOfTerms, numberOfTermsForAnalytics)
             sendInteractiveEvent(StudyMode.PREPARE.tag, "StudyGuide_Prepare")
             showItem(currentIndex)
@@ -405,7 +405,7 @@ class PrepareFragment : LegacyBaseFragment<SessionState>(),
 
             //Send analytics
             val bundleTerms = bundleOf("numberOfTerms" to (terms?.size ?: 0), "numberOfTermsAttempted" to (feedbackMap?.size ?: 0))
-            val bundleTermsForAnalytics = bundleOf("number_of_terms" to (terms?.size ?: 0), "number_of_terms_attempted" to (feedbackMap?.size ?: 0), "prepare_level" to getViewModel()?.getMastery().toString())
+            val bundleTermsForAnalytics = bundleOf("number_of_terms" to (terms?.size ?: 0), "number_of_terms_attempted" to (feedbackMap?.size ?: 0), "prepare_level" to viewModel?.mastery.toString())
             sendEvent(StudyMode.PREPARE.tag, "StudyGuide_Prepare", UserAction.CLOSE, bundleTerms, bundleTermsForAnalytics)
         }
 

@@ -79,7 +79,7 @@ class CardDividerDecoration extends RecyclerView.ItemDecoration {
                 dividerStart = 0;
             }
 
-            layoutManager.a0(view, tempBounds);
+            layoutManager.getDecoratedBoundsWithMargins(view, tempBounds);
             // The divider is drawn along the top edge of each item after the first.
             int divideY = tempBounds.top;
             int bottom = tempBounds.top + tempBounds.height();

@@ -86,7 +86,7 @@ public abstract class SurveyActivity extends BaseActivity implements SurveyFragm
         // is found by tag, so stored answers outlive configuration changes.
         if (savedInstanceState == null) {
             dataHolder = DataHolderFragment.create();
-            fm.beginTransaction().add(dataHolder, DATA_HOLDER_TAG).j();
+            fm.beginTransaction().add(dataHolder, DATA_HOLDER_TAG).commit();
         } else {
             dataHolder = (DataHolderFragment) fm.findFragmentByTag(DATA_HOLDER_TAG);
         }
@@ -321,9 +321,9 @@ public abstract class SurveyActivity extends BaseActivity implements SurveyFragm
             ft.setCustomAnimations(R.anim.aquila_slide_in_right, R.anim.aquila_slide_out_left, R.anim.aquila_slide_in_left, R.anim.aquila_slide_out_right);
         }
 
-        ft.t(R.id.container, f);
-        ft.h(name);
-        ft.j();
+        ft.replace(R.id.container, f);
+        ft.addToBackStack(name);
+        ft.commit();
     }
 
     /**
@@ -384,10 +384,10 @@ public abstract class SurveyActivity extends BaseActivity implements SurveyFragm
         setSupportActionBar(toolbar);
         ActionBar sab = getSupportActionBar();
         if (sab != null) {
-            sab.E(true);
-            sab.w(true);
-            sab.C(R.drawable.ic_close_black_24dp);
-            sab.A(R.string.a11y_close);
+            sab.setDisplayHomeAsUpEnabled(true);
+            sab.setDisplayShowHomeEnabled(true);
+            sab.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            sab.setHomeActionContentDescription(R.string.a11y_close);
 
             View shadow = findViewById(R.id.toolbar_shadow);
             if (shadow != null) {

@@ -2,7 +2,7 @@ package quiz.matching.summary;
 
 import app.belvivio.fragment.LegacyBaseFragment;
 import app.dordalia.ui.DordaLiaView;
-import app.util2.RecyclerScrollBinder;
+import app.util2.RecyclerScrollBinderKt;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -266,7 +266,7 @@ public class StudyGuideSummaryFragment extends LegacyBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The inflated layout's root is the RecyclerView itself.
         recyclerView = (RecyclerView) view;
-        RecyclerScrollBinder.addScrollListener(recyclerView, this::onScrolled);
+        RecyclerScrollBinderKt.addScrollListener(recyclerView, this::onScrolled);
     }
 
     public void setupAdapter() {

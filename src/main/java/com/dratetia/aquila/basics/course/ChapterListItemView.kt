@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.dratetia.aquila.basics.R
 import com.dratetia.aquila.common.ui.widget.image.RoundedCornerImageView
-import images.loadImage
+import app.ui4.loadImage
 
 class ChapterListItemView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

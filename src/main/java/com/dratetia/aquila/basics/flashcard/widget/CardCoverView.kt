@@ -22,7 +22,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import app.flashcard2.Flashcard
 import app.flashcard2.FlashcardTheme
 import app.flashcard2.FlashcardThemeUtils
-import images.loadIntoSimple
+import app.util2.loadIntoSimple
 import com.dratetia.aquila.basics.R
 import com.dratetia.aquila.common.data.DordaLia
 import com.dratetia.aquila.common.ui.widget.image.CheckableImageView
@@ -88,7 +88,7 @@ class CardCoverView @JvmOverloads constructor(
                 info: AccessibilityNodeInfoCompat
             ) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
-                info.y0(
+                info.setRoleDescription(
                     titleTextView.context.resources
                         .getString(R.string.button)
                 )
@@ -104,7 +104,7 @@ class CardCoverView @JvmOverloads constructor(
         val localPlayback = LocalPlayback(
             context
         )
-        localPlayback.setCallback(playbackListener)
+        localPlayback.setListener(playbackListener)
         audioPlayer = localPlayback
         super.onAttachedToWindow()
     }
@@ -193,7 +193,7 @@ class CardCoverView @JvmOverloads constructor(
                     "",
                     Uri.parse(audioUrl)
                 )
-                audioPlayer?.play(
+                audioPlayer?.playTrackAt(
                     metadata,
                     true,
                     0L
@@ -249,7 +249,7 @@ class CardCoverView @JvmOverloads constructor(
                     val processedData = dordaLia.term.text.replace("\\", "")
                     // Stored before the page load so that onPageFinished loads the theme
                     // stylesheet after the term markup.
-                    pendingUrl = FlashcardThemeUtils.helper.getThemeStylesheet(context, theme)
+                    pendingUrl = FlashcardThemeUtils.getThemeStylesheet(context, theme)
                     webView.loadDataWithBaseURL(null, processedData, "text/html", "UTF-8", null)
                 }
             } else {
@@ -288,7 +288,7 @@ class CardCoverView @JvmOverloads constructor(
         }
         // With no term the checked state is left as it was.
         dordaLia?.let {
-            favouriteCheckBox.setChecked(it.isStarred())
+            favouriteCheckBox.setChecked(it.isStarred)
         }
         updateFavouriteDescription()
     }
@@ -355,7 +355,7 @@ class CardCoverView @JvmOverloads constructor(
     }
 
     private fun setUpWebViewClient() {
-        FlashcardThemeUtils.helper.configureWebView(this.webView)
+        FlashcardThemeUtils.configureWebView(this.webView)
         webView.webViewClient = object : WebViewClient() {
             // Loads the theme stylesheet stored by setValue once the markup page has finished.
             override fun onPageFinished(view: WebView, url: String) {
@@ -401,7 +401,7 @@ class CardCoverView @JvmOverloads constructor(
     }
 
     private val playbackListener = object : NoOpPlaybackCallback() {
-        override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
+        override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
             updateAudioState(state?.state)
             audioState = state?.state!!
         }

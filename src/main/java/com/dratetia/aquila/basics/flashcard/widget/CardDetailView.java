@@ -19,8 +19,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.view.a_2;
-import androidx.core.view.b0_2;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import app.flashcard2.Flashcard;
@@ -32,7 +32,7 @@ import com.dratetia.aquila.common.data.DordaLia;
 import com.dratetia.aquila.common.ui.widget.image.CheckableImageView;
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
 
-import accessibility.AccessibilityInfo;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 /**
  * Back face of a flashcard. HTML and MEDIA definitions are shown in the WebView. Any other
@@ -144,9 +144,9 @@ public class CardDetailView extends LinearLayout implements CheckableImageView.O
         evaluateText = findViewById(R.id.evaluate_text);
         setupWebView();
         // The description is given the "button" role description for accessibility.
-        b0_2.t0(description, new a_2() {
+        ViewCompat.setAccessibilityDelegate(description, new AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityInfo info) {
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 info.setRoleDescription(description.getContext().getResources()
                         .getString(com.dratetia.aquila.media.R.string.button));

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
@@ -119,14 +120,14 @@ public class FlashcardView2 extends FrameLayout implements Flashcard, OnClickLis
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.y0(context.getResources().getString(R.string.button));
+                info.setRoleDescription(context.getResources().getString(R.string.button));
             }
         });
         ViewCompat.setAccessibilityDelegate(doNotKnowButton, new AccessibilityDelegateCompat() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.y0(context.getResources().getString(R.string.button));
+                info.setRoleDescription(context.getResources().getString(R.string.button));
             }
         });
         doNotKnowButton.setOnClickListener(this);

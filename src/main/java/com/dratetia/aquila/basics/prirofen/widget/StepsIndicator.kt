@@ -110,13 +110,13 @@ class StepsIndicator @JvmOverloads constructor(
         override fun onBindViewHolder(holder: StepViewHolder, position: Int) {
 
             if(step < position){
-                holder.progressView.progress = 0
+                holder.progressView.setProgress(0)
 
             }else if (step > position){
-                holder.progressView.progress = 100
+                holder.progressView.setProgress(100)
 
             }else {
-                holder.progressView.progress = progress
+                holder.progressView.setProgress(progress)
 
             }
 

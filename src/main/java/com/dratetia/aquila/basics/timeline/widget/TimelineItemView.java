@@ -16,7 +16,7 @@ import com.dratetia.aquila.common.ImageLoader;
 import com.dratetia.aquila.common.data.MediaItem;
 import com.dratetia.aquila.common.data.MediaType;
 
-import app.util2.TextFormatter;
+import app.util2.TextFormatterKt;
 
 /**
  * {@link TimelineItemView} represents a view for a timeline entry.
@@ -62,7 +62,7 @@ public class TimelineItemView extends LinearLayout {
         // image.
         boolean emptyDescription = TextUtils.isEmpty(delta) && mediaItem == null;
 
-        TextFormatter.setHtmlText(title, mediaText);
+        TextFormatterKt.setHtmlText(title, mediaText);
 
         // show the title only if it's not empty and not hidden
         if (isEmpty || hideTitle) {
@@ -71,7 +71,7 @@ public class TimelineItemView extends LinearLayout {
             title.setVisibility(View.VISIBLE);
         }
 
-        TextFormatter.setHtmlTextVisible(description, delta);
+        TextFormatterKt.setHtmlTextVisible(description, delta);
         contents.setVisibility(emptyDescription ? View.GONE : View.VISIBLE);
 
         // The title background marks whether the entry has contents.

@@ -28,7 +28,7 @@ import listener.TimelineEventListener;
  * Shows a timeline as one tab per category above a vertical list of entries. Choosing a tab
  * scrolls the list, and scrolling the list moves the tab indicator.
  */
-public class TimelineView extends FrameLayout implements TabLayout.d_2 {
+public class TimelineView extends FrameLayout implements TabLayout.OnTabSelectedListener {
 
     private Timeline timeline;
 
@@ -58,7 +58,7 @@ public class TimelineView extends FrameLayout implements TabLayout.d_2 {
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         recyclerView = (RecyclerView) findViewById(R.id.list);
 
-        tabLayout.d(this);
+        tabLayout.addOnTabSelectedListener(this);
 
         adapter = new TimelineAdapter(context);
         layoutManager = new SmoothScrollingLinearLayoutManager(context, RecyclerView.VERTICAL, false);
@@ -100,32 +100,32 @@ public class TimelineView extends FrameLayout implements TabLayout.d_2 {
 
     /*--------------------------- <TabLayout.OnTabSelectedListener> ---------------------------*/
     @Override
-    public void q1(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // The list is not scrolled when its first visible item already belongs to this tab's
         // category. The event listener is notified either way.
         if (!TextUtils.equals(getCategoryId(tab), getCategoryIdOfFirstVisibleItem())) {
-            selectedPosition = tab.g();
+            selectedPosition = tab.getPosition();
             scrollToTab(tab, true);
         }
         if (eventListener != null) {
-            eventListener.onCategorySelected(tab.g());
+            eventListener.onCategorySelected(tab.getPosition());
         }
     }
 
     @Override
-    public void y2(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         // no-op
     }
 
     @Override
-    public void s3(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         scrollToTab(tab, true);
     }
     /*--------------------------- </TabLayout.OnTabSelectedListener> ---------------------------*/
 
     /*--------------------------- <private methods> ---------------------------*/
     private String getCategoryIdOfFirstVisibleItem() {
-        return getCategoryIdAt(layoutManager.g2());
+        return getCategoryIdAt(layoutManager.findFirstCompletelyVisibleItemPosition());
     }
 
     private String getCategoryIdAt(int position) {
@@ -144,13 +144,13 @@ public class TimelineView extends FrameLayout implements TabLayout.d_2 {
     }
 
     private String getCategoryId(TabLayout.Tab tab) {
-        return tab == null ? null : findKey(categoryPositions, tab.g());
+        return tab == null ? null : findKey(categoryPositions, tab.getPosition());
     }
 
     private void scrollToTab(TabLayout.Tab tab, boolean smoothScroll) {
         if (tab == null) return;
 
-        if (!tab.j()) tab.l();
+        if (!tab.isSelected()) tab.select();
 
         // Without smooth scrolling, only the tab is updated and the list stays where it is.
         if (!smoothScroll) return;
@@ -206,8 +206,8 @@ public class TimelineView extends FrameLayout implements TabLayout.d_2 {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             int itemCount = adapter.getItemCount();
-            int firstPos = layoutManager.k2();
-            int lastPos = layoutManager.l2();
+            int firstPos = layoutManager.findFirstVisibleItemPosition();
+            int lastPos = layoutManager.findLastCompletelyVisibleItemPosition();
             String firstCategoryId = getCategoryIdAt(firstPos);
 
             // no tab is known for the first visible item (e.g. the list is empty)
@@ -225,13 +225,13 @@ public class TimelineView extends FrameLayout implements TabLayout.d_2 {
                 targetPosition = tabPosition;
                 // The indicator moves only when no tab-driven scroll is in progress.
                 if (selectedPosition == -1) {
-                    tabLayout.I(tabPosition, 0, true);
+                    tabLayout.setScrollPosition(tabPosition, 0, true);
                 }
             }
             else {
                 targetPosition = tabPosition;
                 if (selectedPosition == -1) {
-                    tabLayout.I(tabPosition, 0, true);
+                    tabLayout.setScrollPosition(tabPosition, 0, true);
                 }
             }
         }
@@ -263,7 +263,7 @@ public class TimelineView extends FrameLayout implements TabLayout.d_2 {
 
         // Tabs and positions are rebuilt from scratch on each call. A null timeline leaves no tabs
         // and an empty list.
-        tabLayout.C();
+        tabLayout.removeAllTabs();
 
         if (categoryPositions != null) {
             categoryPositions.clear();
@@ -277,8 +277,8 @@ public class TimelineView extends FrameLayout implements TabLayout.d_2 {
 
             for (int i = 0; i < categoryCount; i++) {
                 Category category = categories.get(i);
-                TabLayout.Tab tab = tabLayout.z().r(Html.fromHtml(category.title));
-                tabLayout.g(tab, false);
+                TabLayout.Tab tab = tabLayout.newTab().setText(Html.fromHtml(category.title));
+                tabLayout.addTab(tab, false);
                 // The value is the category's index in timeline.categories(), and categories
                 // without entries count too. A duplicate category id keeps the later index.
                 categoryPositions.put(category.id, i);

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import app.quiz.binding.BelviVioMatchCardBinding
-import app.util2.GlideImages
+import app.util2.loadIntoSimple
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
 import com.dratetia.aquila.common.ui.text.StrikethroughTagHandler
@@ -130,7 +130,7 @@ class MatchCardView @JvmOverloads constructor(
             // as it was.
             if (hasImage) {
                 contentDescription = data?.mediaAlt ?: ""
-                GlideImages.loadIntoSimple(heroImage, mediaUrl)
+                heroImage.loadIntoSimple(mediaUrl)
             } else {
                 val definition = data?.definition ?: ""
                 contentDescription = definition

@@ -33,7 +33,7 @@ import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.common.Feedback;
 
 import app.util2.AccessibilityAnnouncer;
-import app.util2.TextFormatter;
+import app.util2.TextFormatterKt;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -122,7 +122,7 @@ public class TextInputView extends FrameLayout
             }
         }
 
-        TextFormatter.setHtmlText(textView, definition);
+        TextFormatterKt.setHtmlText(textView, definition);
         textView.setMovementMethod(new ScrollingMovementMethod());
 
         // skipView is replaced on every card. onAnswerLocked and showSkipButton always act on the
@@ -250,7 +250,7 @@ public class TextInputView extends FrameLayout
         String desc = match ?
                 getResources().getString(R.string.text_input_successful_feedback)
                 : dordaLia.getTerm().toString();
-        TextFormatter.setHtmlText(feedbackDesc, desc);
+        TextFormatterKt.setHtmlText(feedbackDesc, desc);
         feedbackDesc.setTextColor(getResources().getColor(android.R.color.black));
     }
 

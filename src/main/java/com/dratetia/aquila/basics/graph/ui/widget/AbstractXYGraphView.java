@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.media3.Logger2;
-import app.util2.TextFormatter;
+import app.util2.TextFormatterKt;
 
 import java.util.Locale;
 
@@ -176,7 +176,7 @@ public abstract class AbstractXYGraphView<T extends BarLineChartBase> extends Fr
 
     private void setLabelText(TextView tv, String label){
         if(tv != null){
-            TextFormatter.setHtmlTextVisible(tv, label);
+            TextFormatterKt.setHtmlTextVisible(tv, label);
         }
     }
 

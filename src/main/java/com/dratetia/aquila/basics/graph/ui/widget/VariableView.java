@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.util2.TextFormatter;
+import app.util2.TextFormatterKt;
 
 import com.dratetia.aquila.basics.graph.data.Variable;
 
@@ -63,7 +63,7 @@ public abstract class VariableView extends FrameLayout {
 
         TextView label = getTitleTextView();
         if(label != null){
-            TextFormatter.setHtmlText(label, this.variable.label);
+            TextFormatterKt.setHtmlText(label, this.variable.label);
         }
         setConstraintValue(this.variable.getConstraintValue());
 

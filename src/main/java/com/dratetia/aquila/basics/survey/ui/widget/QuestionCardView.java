@@ -19,7 +19,7 @@ import com.dratetia.aquila.basics.survey.data.Question;
 import com.dratetia.aquila.common.data.Content;
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
 
-import content.ContentView;
+import mathml.MathRenderable;
 
 import androidx.collection.ArraySet;
 
@@ -55,7 +55,7 @@ public class QuestionCardView extends FrameLayout implements View.OnClickListene
         int layoutResource = maxChoices > 1 ? R.layout.view_choice_checkbox : R.layout.view_choice_radio;
         result = (CompoundButton)LayoutInflater.from(getContext()).inflate(layoutResource, choiceContainer, false);
         if (choice.content != null) {
-            ((ContentView)result).setContent(choice.content);
+            ((MathRenderable)result).setContent(choice.content);
         }
 
         // Set the tag of the button so that we can send the choice info back the the listener
