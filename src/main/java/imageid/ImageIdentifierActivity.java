@@ -96,7 +96,7 @@ public abstract class ImageIdentifierActivity extends BaseActivity implements Qu
         dataSet = result;
         // This must come before the OPEN log below, or that event goes out without the data set's
         // id and title.
-        analyticsEvent = AnalyticsEvent.create(result.id, result.title);
+        analyticsEvent = AnalyticsEvent.createSimple(result.id, result.title);
         showContent();
         logActivityEvent(UserAction.OPEN);
         updateTitle();

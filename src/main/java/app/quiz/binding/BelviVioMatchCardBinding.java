@@ -41,16 +41,26 @@ public final class BelviVioMatchCardBinding implements ViewBinding {
     @NonNull
     public final MaterialTextView term;
 
+    /** The card's content (term, definition and image); faded with the overlay on a match. */
+    @NonNull
+    public final View cardContent;
+
+    /** A plain layer over the content, faded in and out when a pair is matched. */
+    @NonNull
+    public final View cardOverlay;
+
     private BelviVioMatchCardBinding(@NonNull MaterialCardView rootCard,
             @NonNull MaterialTextView definition, @NonNull ScrollView definitionContainer,
             @NonNull PlaceholderImageView hero, @NonNull MaterialCardView termCard,
-            @NonNull MaterialTextView term) {
+            @NonNull MaterialTextView term, @NonNull View cardContent, @NonNull View cardOverlay) {
         this.rootCard = rootCard;
         this.definition = definition;
         this.definitionContainer = definitionContainer;
         this.hero = hero;
         this.termCard = termCard;
         this.term = term;
+        this.cardContent = cardContent;
+        this.cardOverlay = cardOverlay;
     }
 
     @Override
@@ -92,8 +102,15 @@ public final class BelviVioMatchCardBinding implements ViewBinding {
                         id = R.id.term;
                         MaterialTextView term = ViewBindings.findChildViewById(rootView, id);
                         if (term != null) {
-                            // rootCard fills both the root slot and the termCard slot.
-                            return new BelviVioMatchCardBinding(rootCard, definition, definitionContainer, hero, rootCard, term);
+                            id = R.id.card_content;
+                            View cardContent = ViewBindings.findChildViewById(rootView, id);
+                            id = R.id.card_overlay;
+                            View cardOverlay = ViewBindings.findChildViewById(rootView, id);
+                            if (cardContent != null && cardOverlay != null) {
+                                // rootCard fills both the root slot and the termCard slot.
+                                return new BelviVioMatchCardBinding(rootCard, definition, definitionContainer, hero, rootCard, term,
+                                        cardContent, cardOverlay);
+                            }
                         }
                     }
                 }

@@ -79,7 +79,7 @@ class CardCoverView @JvmOverloads constructor(
         audioButton.setOnClickListener(this)
         favouriteCheckBox.setOnClickListener(this)
         webView.setOnClickListener(this)
-        favouriteCheckBox.setOnCheckedChangeListener(this)
+        favouriteCheckBox.onCheckedChangeListener = this
         setUpWebViewClient()
         // Describe the title as a button for accessibility services.
         ViewCompat.setAccessibilityDelegate(titleTextView, object : AccessibilityDelegateCompat() {

@@ -4,7 +4,8 @@ import com.dratetia.aquila.common.data.SimpleMediaItem;
 
 /**
  * Where a blank stands in the question text: its id, the text it shows, its start and end offsets,
- * its index among the blanks and how much it grew or shrank by the last replacement.
+ * its index among the blanks, how much it grew or shrank by the last replacement, whether it is
+ * drawn underlined, and the image of a chosen image choice.
  */
 public class SpanContent {
 
@@ -15,16 +16,16 @@ public class SpanContent {
     public final int fillInBlankCount;
     public final int spanDifference;
     public final String type;
-    public final boolean closed;
-    public final SimpleMediaItem mediaItem;
+    public final boolean isUnderLine;
+    public final SimpleMediaItem fallbackImage;
 
     public SpanContent(String id, String textInput, int startIndex, int endIndex, int fillInBlankCount,
-            int spanDifference, String type, boolean closed) {
-        this(id, textInput, startIndex, endIndex, fillInBlankCount, spanDifference, type, closed, null);
+            int spanDifference, String type, boolean isUnderLine) {
+        this(id, textInput, startIndex, endIndex, fillInBlankCount, spanDifference, type, isUnderLine, null);
     }
 
     public SpanContent(String id, String textInput, int startIndex, int endIndex, int fillInBlankCount,
-            int spanDifference, String type, boolean closed, SimpleMediaItem mediaItem) {
+            int spanDifference, String type, boolean isUnderLine, SimpleMediaItem fallbackImage) {
         this.id = id;
         this.textInput = textInput;
         this.startIndex = startIndex;
@@ -32,7 +33,7 @@ public class SpanContent {
         this.fillInBlankCount = fillInBlankCount;
         this.spanDifference = spanDifference;
         this.type = type;
-        this.closed = closed;
-        this.mediaItem = mediaItem;
+        this.isUnderLine = isUnderLine;
+        this.fallbackImage = fallbackImage;
     }
 }

@@ -139,7 +139,7 @@ public class AnswerCardView extends FrameLayout implements View.OnClickListener,
                                 R.color.fib_incorrect_bg_color : R.color.fib_default_bg_color);
                 int feedbackBorderColor =
                         ContextCompat.getColor(context, R.color.fib_feedback_incorrect);
-                blankSpan.setIncorrect(true);
+                blankSpan.setFeedbackMode(true);
                 spans = new CharacterStyle[]{blankSpan,
                         new AnswerSpan(context, drawable,
                                 answerWidth, selectOneColor, feedbackBorderColor,
@@ -267,7 +267,7 @@ public class AnswerCardView extends FrameLayout implements View.OnClickListener,
                                 choiceText =
                                         context.getResources().getString(R.string.fib_question_tap_select);
                             }
-                            this.spanBuilder.appendWithSpans(choiceText,
+                            this.spanBuilder.append(choiceText,
                                     createSpans(contentId, questionCount,
                                             noChoiceText, false));
                             // The trailing space keeps the spoken parts of contentDescription
@@ -424,7 +424,7 @@ public class AnswerCardView extends FrameLayout implements View.OnClickListener,
      * the correct one, ignoring case.
      */
     @Override
-    public void onChoiceSelected(Choices choices, TextView textView, SpanContent spanContent) {
+    public void bindChoice(Choices choices, TextView textView, SpanContent spanContent) {
         if (textView.getText() instanceof Spannable) {
             if (!"mathML".equalsIgnoreCase(choices.getType())) {
                 String choiceText = choices.getText();
@@ -434,7 +434,7 @@ public class AnswerCardView extends FrameLayout implements View.OnClickListener,
                 // delta is how far text after this blank shifts. For example, a 10-character span
                 // replaced by "Paris" gives -5.
                 int delta = length - spanSequence;
-                spanBuilder.replaceText(choiceText, spanContent.startIndex, spanContent.endIndex,
+                spanBuilder.replaceAndShift(choiceText, spanContent.startIndex, spanContent.endIndex,
                         spanContent.fillInBlankCount, delta,
                         createSpans(spanContent.id, spanContent.fillInBlankCount, false, false));
                 textView.setText(spanBuilder.build());
@@ -467,7 +467,7 @@ public class AnswerCardView extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onTextInputChanged(TextView textView, SpanContent content, boolean actionSubmitted) {
+    public void setTextState(TextView textView, SpanContent content, boolean actionSubmitted) {
         // A true flag here means the input came from a hint. createSpans then keeps the submit
         // highlight and incorrect background off.
         hintEnabled = actionSubmitted;
@@ -478,7 +478,7 @@ public class AnswerCardView extends FrameLayout implements View.OnClickListener,
             int spanSequence =
                     content.endIndex - content.startIndex;
             int delta = length - spanSequence;
-            spanBuilder.replaceText(tapSelectText, content.startIndex,
+            spanBuilder.replaceAndShift(tapSelectText, content.startIndex,
                     content.endIndex, content.fillInBlankCount, delta,
                     createSpans(content.id, content.fillInBlankCount, tapSelectText.contains(
                             context.getResources().getString(R.string.fib_question_tap_select)),
@@ -488,7 +488,7 @@ public class AnswerCardView extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onImageLoaded(Bitmap image, SpanContent content, boolean isUnderLine) {
+    public void setImageState(Bitmap image, SpanContent content, boolean isUnderLine) {
         CharacterStyle[] spans = null;
         int dw = 0;
 
@@ -496,7 +496,7 @@ public class AnswerCardView extends FrameLayout implements View.OnClickListener,
             dw = content.fallbackImage.width;
         }
         Drawable drawable =
-                BitmapUtils.createDrawable(this.getContext(), image, dw,
+                BitmapUtils.createTintedDrawable(this.getContext(), image, dw,
                         R.color.fib_default_image_color);
         boolean correctAnswer = this.answerCorrectness != null &&
                 this.answerCorrectness.containsKey(content.id) &&
@@ -526,7 +526,7 @@ public class AnswerCardView extends FrameLayout implements View.OnClickListener,
             if (correctAnswer) {
                 spans = new CharacterStyle[]{span};
             } else {
-                blankSpan.setIncorrect(true);
+                blankSpan.setFeedbackMode(true);
                 spans = new CharacterStyle[]{blankSpan, span};
             }
         }
@@ -534,10 +534,10 @@ public class AnswerCardView extends FrameLayout implements View.OnClickListener,
         // endIndex > 0 means the span was placed before, so its range is replaced using the stored
         // size difference. Otherwise this is the first load over the single placeholder character.
         if (content.endIndex > 0) {
-            spanBuilder.replaceImage("\u00A0", content.startIndex, content.endIndex,
+            spanBuilder.replaceAt("\u00A0", content.startIndex, content.endIndex,
                     content.fillInBlankCount, content.spanDifference, false, spans);
         } else {
-            spanBuilder.replaceImage("\u00A0", content.startIndex, content.startIndex + 1,
+            spanBuilder.replaceAt("\u00A0", content.startIndex, content.startIndex + 1,
                     content.fillInBlankCount, 1, true, spans);
         }
 

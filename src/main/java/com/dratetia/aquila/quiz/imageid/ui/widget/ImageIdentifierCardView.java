@@ -88,7 +88,7 @@ public class ImageIdentifierCardView extends FrameLayout implements View.OnClick
         ImageView choiceImage = choiceView.findViewById(R.id.choice_image);
         String imageUrl = choice.getSrc();
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoader.loadImage(imageUrl, choiceImage, true, true);
+            ImageLoader.loadThumbnail(imageUrl, choiceImage, true, true);
         }
         // Both the frame and the zoom icon carry the choice id as tag, so a click on either can
         // find its choice.
