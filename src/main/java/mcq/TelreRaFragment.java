@@ -167,7 +167,7 @@ public class TelreRaFragment extends SolbeVoFragment implements TelreRaQuestionC
     }
 
     @Override
-    public void onPlayerStateChanged(int state) {
+    public void onStateChanged(int state) {
       // Player callbacks can arrive after the fragment is detached, and the resource lookups in
       // setupViews need it attached.
       if (!isAdded()) return;

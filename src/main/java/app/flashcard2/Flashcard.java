@@ -2,6 +2,8 @@ package app.flashcard2;
 
 import com.dratetia.aquila.common.data.DordaLia;
 
+import binding.MojoFlashcardCardBinding;
+
 /**
  * One card showing a DordaLia with a front and back side, reporting user actions through its
  * CardEventListener.
@@ -59,4 +61,12 @@ public interface Flashcard {
     boolean isFlipped();
 
     int getFlipDurationInMillis();
+
+    /** Moves accessibility focus to whichever face is showing. */
+    void requestCardFocus();
+
+    /** Stops the term's audio if it is playing. */
+    void stopAudio();
+
+    MojoFlashcardCardBinding getViewMojoFlashcardCardContainerBinding();
 }

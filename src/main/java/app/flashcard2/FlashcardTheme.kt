@@ -9,16 +9,16 @@ import com.dratetia.aquila.basics.R
  * exactly. Adding a parameter means adding a value to all three constants.
  */
 enum class FlashcardTheme(
-    @ColorRes val backgroundColor: Int,
-    @ColorRes val embossBackgroundColor: Int,
-    @ColorRes val flashCardTextColor: Int,
-    @ColorRes val flashCardSubTitleTextColor: Int,
-    @DrawableRes val favouritesIconDrawable: Int,
-    @DrawableRes val flashcardProgressDrawable: Int,
-    @DrawableRes val flashcardProgressEmptyDrawable: Int,
-    @DrawableRes val flashcardNavigationPrevDrawable: Int,
-    @DrawableRes val flashcardNavigationNextDrawable: Int,
-    @DrawableRes val flashcardIncorrectBtnDrawable: Int
+    @JvmField @ColorRes val backgroundColor: Int,
+    @JvmField @ColorRes val embossBackgroundColor: Int,
+    @JvmField @ColorRes val flashCardTextColor: Int,
+    @JvmField @ColorRes val flashCardSubTitleTextColor: Int,
+    @JvmField @DrawableRes val favouritesIconDrawable: Int,
+    @JvmField @DrawableRes val flashcardProgressDrawable: Int,
+    @JvmField @DrawableRes val flashcardProgressEmptyDrawable: Int,
+    @JvmField @DrawableRes val flashcardNavigationPrevDrawable: Int,
+    @JvmField @DrawableRes val flashcardNavigationNextDrawable: Int,
+    @JvmField @DrawableRes val flashcardIncorrectBtnDrawable: Int
     ) {
 
     LIGHT(

@@ -202,7 +202,7 @@ public class GraphFragment extends Fragment implements VariableView.ValueListene
   }
 
   @Override
-  public void onInputChange(Variable variable, float value, boolean hasFocus) {
+  public void onValueChanged(Variable variable, float value, boolean hasFocus) {
     Logger2.logDebug("InteractiveGraphFrag", "onInputChange: " + value + " (" + variable.id + ", " + hasFocus + ")");
 
     // Every change is recorded so it survives state saving. Only changes reported with focus

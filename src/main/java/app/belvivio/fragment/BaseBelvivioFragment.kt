@@ -13,8 +13,8 @@ import com.dratetia.aquila.belvivio.CardAction
  * Base for study tool screens. Every host call is skipped while host is null.
  */
 open class BaseBelvivioFragment : Fragment(), DordaLiaView.DordaLiaViewListener {
-    protected var host: BelvivioHost? = null
-    protected var viewModel: FlashcardViewModel? = null
+    @JvmField protected var host: BelvivioHost? = null
+    @JvmField protected var viewModel: FlashcardViewModel? = null
 
     override fun onStarToggled(eventSource: String, dordaLia: DordaLia, isFavorite: Boolean) {
         val state = if (isFavorite) CardAction.FAVORITE else CardAction.UN_FAVORITE

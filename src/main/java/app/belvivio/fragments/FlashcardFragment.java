@@ -18,6 +18,7 @@ import app.flashcard2.FlashcardListener;
 import app.flashcard2.FlashcardListenerAdapter;
 import app.rx.android.AndroidSchedulers;
 import app.belvivio.fragment.LegacyBaseFragment;
+import com.dratetia.aquila.belvivio.composite.ui.SessionState;
 
 import com.dratetia.aquila.basics.flashcard.widget.FlashcardPagerAdapter;
 import com.dratetia.aquila.basics.flashcard.widget.FlashcardView;
@@ -38,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 @Deprecated
-public class FlashcardFragment extends LegacyBaseFragment<Object> {
+public class FlashcardFragment extends LegacyBaseFragment<SessionState> {
     private DordaLiaSet dordaLiaSet;
     private Map<String, Feedback> feedback;
     private FlashcardView flashcardView;

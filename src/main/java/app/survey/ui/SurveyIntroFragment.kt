@@ -57,7 +57,7 @@ class SurveyIntroFragment : SurveyFragment(), View.OnClickListener {
         // accessibilityHeading exists only from API 28. Older versions fall back to a delegate
         // that marks the node as a heading.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            header.accessibilityHeading = true
+            header.isAccessibilityHeading = true
         } else {
             ViewCompat.setAccessibilityDelegate(header, HeadingAccessibilityDelegate(true))
         }

@@ -401,7 +401,7 @@ class CardCoverView @JvmOverloads constructor(
     }
 
     private val playbackListener = object : NoOpPlaybackCallback() {
-        override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
+        override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
             updateAudioState(state?.state)
             audioState = state?.state!!
         }

@@ -173,7 +173,7 @@ public class FlashcardView extends FrameLayout implements Flashcard.CardEventLis
     this.adapter = adapter;
     pager.setAdapter( adapter );
     if ( adapter != null ) {
-      this.adapter.setCardEventListener(this);
+      this.adapter.setCallback3(this);
       this.adapter.setAnswers(states);
       this.adapter.setStandAlone(standAlone);
       this.adapter.setFavouriteEnabled(favouriteEnabled);

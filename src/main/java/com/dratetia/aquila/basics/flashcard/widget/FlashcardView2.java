@@ -270,21 +270,21 @@ public class FlashcardView2 extends FrameLayout implements Flashcard, OnClickLis
     }
 
     @Override
-    public void onContentClick() {
+    public void onFlipEnd() {
         if (callback != null) {
             callback.onCardSelected(FlashcardView2.this);
         }
     }
 
     @Override
-    public void onFavouriteClick(boolean correct) {
+    public void onCorrectnessSet(boolean correct) {
         if (callback != null) {
             callback.onFlipped(FlashcardView2.this, correct);
         }
     }
 
     @Override
-    public void onWebViewAction(String id, String text, boolean starred) {
+    public void onTermChanged(String id, String text, boolean starred) {
         if (callback!= null) {
             callback.onFeedbackChanged(FlashcardView2.this, id, text, starred); }
     }
@@ -520,6 +520,18 @@ public class FlashcardView2 extends FrameLayout implements Flashcard, OnClickLis
 
     public void setTotalCardsSize(final int size) {
         totalCardsSize = size;
+    }
+
+    /** Turns the card to its front face without animating. */
+    @Override
+    public void showFront() {
+        setFlipped(false);
+    }
+
+    /** Turns the card to its back face without animating. */
+    @Override
+    public void showBack() {
+        setFlipped(true);
     }
 
     @Override

@@ -54,7 +54,7 @@ class MojoProgressbar @JvmOverloads constructor(
             // accessibilityHeading exists from API 28. Older versions set the heading flag through
             // a compat delegate.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                countTextView.accessibilityHeading = true
+                countTextView.isAccessibilityHeading = true
             } else {
                 ViewCompat.setAccessibilityDelegate(countTextView, object : AccessibilityDelegateCompat() {
                     override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
@@ -204,7 +204,7 @@ class MojoProgressbar @JvmOverloads constructor(
      */
     fun setSubtitle(content: Content?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            binding.subTitleView.accessibilityHeading = true
+            binding.subTitleView.isAccessibilityHeading = true
         } else {
             ViewCompat.setAccessibilityDelegate(binding.subTitleView, object : AccessibilityDelegateCompat() {
                 override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
@@ -213,7 +213,7 @@ class MojoProgressbar @JvmOverloads constructor(
                 }
             })
         }
-        binding.subTitleView.content = content
+        binding.subTitleView.setContent(content)
     }
 
     fun setTheme(theme: FlashcardTheme) {
@@ -223,7 +223,7 @@ class MojoProgressbar @JvmOverloads constructor(
 
     fun setTitle(content: Content?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            binding.titleView.accessibilityHeading = true
+            binding.titleView.isAccessibilityHeading = true
         } else {
             ViewCompat.setAccessibilityDelegate(binding.titleView, object : AccessibilityDelegateCompat() {
                 override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
@@ -232,12 +232,12 @@ class MojoProgressbar @JvmOverloads constructor(
                 }
             })
         }
-        binding.titleView.content = content
+        binding.titleView.setContent(content)
     }
 
     fun setSubtitle(text: String?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            binding.subTitleView.accessibilityHeading = true
+            binding.subTitleView.isAccessibilityHeading = true
         } else {
             ViewCompat.setAccessibilityDelegate(binding.subTitleView, object : AccessibilityDelegateCompat() {
                 override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
@@ -246,12 +246,12 @@ class MojoProgressbar @JvmOverloads constructor(
                 }
             })
         }
-        binding.subTitleView.content = Content.from(text)
+        binding.subTitleView.setContent(Content.from(text))
     }
 
     fun setTitle(text: String?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            binding.titleView.accessibilityHeading = true
+            binding.titleView.isAccessibilityHeading = true
         } else {
             ViewCompat.setAccessibilityDelegate(binding.titleView, object : AccessibilityDelegateCompat() {
                 override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
@@ -260,6 +260,6 @@ class MojoProgressbar @JvmOverloads constructor(
                 }
             })
         }
-        binding.titleView.content = Content.from(text)
+        binding.titleView.setContent(Content.from(text))
     }
 }

@@ -23,7 +23,7 @@ import mathml.MathRenderable;
 
 import androidx.collection.ArraySet;
 
-import app.util2.ViewUtils;
+import app.util2.ViewUtilsKt;
 
 import java.util.Collections;
 import java.util.List;
@@ -91,7 +91,7 @@ public class QuestionCardView extends FrameLayout implements View.OnClickListene
      */
     private void announceContinue() {
         String stringAnnouncement = getContext().getString(R.string.a11y_survey_tap_to_continue, actionButton.getText());
-        ViewUtils.announceAccessibilityEvent(actionButton, stringAnnouncement);
+        ViewUtilsKt.announceAccessibilityEvent(actionButton, stringAnnouncement);
     }
 
     private void updateChoiceStates() {

@@ -5,6 +5,10 @@ import android.os.Parcelable;
 
 import com.dratetia.aquila.belvivio.composite.ui.SessionState;
 import com.dratetia.aquila.belvivio.match.data.CardData;
+import com.dratetia.aquila.quiz.common.Feedback;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import java.util.List;
 
@@ -19,6 +23,9 @@ public class MatchingSessionState extends SessionState {
     public int        matchedCount;
 
     public int        mistakeCount;
+
+    /** The feedback of each term answered so far, keyed by term. */
+    public Map<String, Feedback> pairings;
 
     /**
      * Lets a parcel restore this subclass with its card and count fields instead of only the
@@ -53,6 +60,13 @@ public class MatchingSessionState extends SessionState {
         dest.writeTypedList(cards);
         dest.writeInt(matchedCount);
         dest.writeInt(mistakeCount);
+        dest.writeInt(pairings == null ? -1 : pairings.size());
+        if (pairings != null) {
+            for (Map.Entry<String, Feedback> e : pairings.entrySet()) {
+                dest.writeString(e.getKey());
+                dest.writeParcelable(e.getValue(), flags);
+            }
+        }
     }
 
     /**
@@ -63,5 +77,13 @@ public class MatchingSessionState extends SessionState {
         cards = source.createTypedArrayList(CardData.CREATOR);
         matchedCount = source.readInt();
         mistakeCount = source.readInt();
+        int size = source.readInt();
+        if (size >= 0) {
+            pairings = new HashMap<>();
+            for (int i = 0; i < size; i++) {
+                String key = source.readString();
+                pairings.put(key, source.readParcelable(Feedback.class.getClassLoader()));
+            }
+        }
     }
 }
