@@ -110,13 +110,13 @@ class StepsIndicator @JvmOverloads constructor(
         override fun onBindViewHolder(holder: StepViewHolder, position: Int) {
 
             if(step < position){
-                holder.progressView.progress = 0
+                holder.progressView.setProgress(0)
 
             }else if (step > position){
-                holder.progressView.progress = 100
+                holder.progressView.setProgress(100)
 
             }else {
-                holder.progressView.progress = progress
+                holder.progressView.setProgress(progress)
 
             }
 
@@ -148,7 +148,7 @@ class StepsIndicator @JvmOverloads constructor(
 
         class StepViewHolder(binding: CircleProgressBinding) :
             RecyclerView.ViewHolder(binding.getRoot()) {
-            val progressView = binding.circleIndicator
+            val progressView = binding.progress
         }
     }
 }
