@@ -12,7 +12,7 @@ import org.koin.core.component.inject
  * Members are injected lazily from the SDK Koin app on first access, so read them only after
  * MojoSdkInitializer.init.
  */
-object MojoSdkProvider : MojoSdkKoinComponent {
+internal object MojoSdkProvider : MojoSdkKoinComponent {
 
     private val mojoSdkEventDispatcher: MojoSdkEventDispatcher by inject()
     val cleanUpManager: CleanUpManager by inject()

@@ -9,7 +9,7 @@ import com.melvivik.sdk.mojo.social.base.network.models.Attachment
  */
 data class EditPostInfo(
     val postId: Long,
-    val title: String?,
+    val title: String,
     val text: String?,
     val attachments: List<Attachment> = emptyList(),
 ) : Parcelable {
@@ -26,7 +26,7 @@ data class EditPostInfo(
     companion object CREATOR : Parcelable.Creator<EditPostInfo> {
         override fun createFromParcel(parcel: Parcel): EditPostInfo = EditPostInfo(
             postId = parcel.readLong(),
-            title = parcel.readString(),
+            title = parcel.readString().orEmpty(),
             text = parcel.readString(),
             attachments = parcel.createTypedArrayList(Attachment.CREATOR).orEmpty(),
         )

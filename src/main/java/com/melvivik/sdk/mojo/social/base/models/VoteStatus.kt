@@ -36,9 +36,9 @@ data class VoteStatus(
     fun getTint_0d7_KjU(): Long {
         // Null and any value other than 1L or -1L get the neutral tint.
         return when (value) {
-            POSITIVE -> Color.Green.value.toLong()
-            NEGATIVE -> Color.Red.value.toLong()
-            else -> Color.Gray.value.toLong()
+            POSITIVE -> Color.Red.value.toLong()
+            NEGATIVE -> Color.DarkGray.value.toLong()
+            else -> Color.LightGray.value.toLong()
         }
     }
 

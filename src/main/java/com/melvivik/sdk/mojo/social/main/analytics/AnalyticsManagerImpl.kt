@@ -37,7 +37,7 @@ internal class AnalyticsManagerImpl(
 
         val analyticsEvent = MojoSdkAnalyticsEvent(
             name = event.value,
-            params = params
+            parameters = params
         )
         appAnalyticsTracker.track(
             event = analyticsEvent

@@ -10,7 +10,7 @@ import com.melvivik.sdk.mojo.social.main.unboxing.UnboxingData
  * Marked stable so Compose may skip recomposing when an event argument compares equal.
  */
 @Stable
-sealed interface MojoSdkEvent {
+internal sealed interface MojoSdkEvent {
 
     data class PostUpdated(
         val postId: Long

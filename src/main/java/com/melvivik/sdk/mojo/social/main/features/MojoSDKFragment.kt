@@ -68,8 +68,8 @@ public class MojoSDKFragment(
                     // Entry points that are not MojoSDKNavigatable are ignored silently.
                     if (startDest is MojoSDKNavigatable) {
                         mojoSDKViewModel.navigate(
-                            navigatable = startDest,
-                            toc = toc
+                            mojoSdkEntryPoint = startDest,
+                            linksTable = toc
                         )
                     }
                 }
@@ -86,13 +86,13 @@ public class MojoSDKFragment(
             linksTable: LinksTable
         ): Fragment {
             AnnotationLinkHelper.isInvalid(
-                mojoSdkEntryPoint = startDestination,
-                toc = linksTable,
-                isEnabled = true
+                entry = startDestination,
+                linksTable = linksTable,
+                shouldThrow = true
             )
             return MojoSDKFragment().apply {
                 // Set at once, before the fragment is shown; the view model copy is saved later.
-                TocProvider.setToc(linksTable)
+                TocProvider.toc = linksTable
                 this.arguments = bundleOf(
                     MOJO_SDK_ENTRY_POINT to startDestination,
                     MOJO_SDK_TOC_ID to linksTable.id

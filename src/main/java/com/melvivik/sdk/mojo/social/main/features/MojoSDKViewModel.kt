@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 
-class MojoSDKViewModel(
+internal class MojoSDKViewModel(
     override val router: Router,
     private val eventBus: EventBus,
     private val tocStorage: TocJsonStorage,
@@ -82,7 +82,7 @@ class MojoSDKViewModel(
             tocId != null -> {
                 val table = tocStorage.getTocById(tocId)
                 table?.let {
-                    TocProvider.setToc(it)
+                    TocProvider.toc = it
                 }
                 table
             }

@@ -4,7 +4,7 @@ import android.view.View
 import com.melvivik.sdk.mojo.social.main.R
 import com.melvivik.sdk.mojo.social.main.helpers.getStartAndEndOfSubstring
 
-sealed class UnboxingItem : UnboxingDataInterface, UnboxingScreenInterface {
+internal sealed class UnboxingItem : UnboxingDataInterface, UnboxingScreenInterface {
 
     /**
      * Defaults resolve in parameter order, so the hyperlink default looks for the linkify text

@@ -14,7 +14,7 @@ import com.melvivik.sdk.mojo.social.main.common.viewmodels.BaseNavigationViewMod
 abstract class BaseNavigationFragment<T : BaseState> : BaseStateFragment<T>() {
     protected lateinit var clipboard: ClipboardManager
 
-    abstract val navigationViewModel: BaseNavigationViewModel<T>
+    val navigationViewModel: BaseNavigationViewModel<T> get() = viewModel as BaseNavigationViewModel<T>
 
     /**
      * Back presses go to the view model's goBack instead of the default handling. The callback is

@@ -3,7 +3,7 @@ package com.melvivik.sdk.mojo.social.main.features.navigation
 import android.app.Activity
 
 import androidx.navigation.NavController
-import androidx.navigation.b_2
+import androidx.navigation.Navigation
 
 import com.melvivik.sdk.mojo.social.main.features.navigation.directions.Direction
 import com.melvivik.sdk.mojo.social.main.features.navigation.directions.NavControllerDirection
@@ -42,6 +42,6 @@ internal class NavigatorImpl : Navigator, NavigationBinder {
      */
     private fun findNavController(): NavController? =
         activity?.let {
-            b_2.a(it, hostFragmentId)
+            Navigation.findNavController(it, hostFragmentId)
         }
 }

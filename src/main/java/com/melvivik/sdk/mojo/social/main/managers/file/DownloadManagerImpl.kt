@@ -9,7 +9,7 @@ import com.melvivik.sdk.mojo.social.base.network.services.file.DownloadData
 import com.melvivik.sdk.mojo.social.base.network.services.file.FileNetworkService
 import java.io.File
 
-class DownloadManagerImpl(
+internal class DownloadManagerImpl(
     private val fileNetworkService: FileNetworkService,
     private val fileManager: FileManager,
 ) : DownloadManager {
@@ -33,7 +33,7 @@ class DownloadManagerImpl(
     override suspend fun downloadFile(fileId: String, type: FileType, onProgress: (Double) -> Unit): File {
         val temp = fileManager.getTempFile(assetId = fileId, type = type)
         return try {
-            val data = fileNetworkService.downloadFile(fileId = fileId)
+            val data = fileNetworkService.downloadFile(link = fileId)
             // check if enough space to save file
             if (fileManager.isEnoughSpace(length = data.contentLength)) {
                 val saved = writeContentToFile(data = data, file = temp, onProgress = onProgress)

@@ -5,11 +5,11 @@ import com.melvivik.sdk.mojo.social.base.network.models.UploadFileResponse
 import com.melvivik.sdk.mojo.social.base.network.services.file.FileNetworkService
 import java.io.File
 
-class UploadManagerImpl(private val networkService: FileNetworkService) : UploadManager {
+internal class UploadManagerImpl(private val networkService: FileNetworkService) : UploadManager {
 
     /**
      * Pure delegation: onProgress receives the network service's (now, max) values unchanged.
      */
     override suspend fun uploadFile(file: File, originalName: String, onProgress: (now: Long, max: Long) -> Unit): UploadFileResponse =
-        networkService.uploadFile(file = file, originalName = originalName, onProgress = onProgress)
+        networkService.uploadFile(file = file, fileName = originalName, onProgress = onProgress)
 }

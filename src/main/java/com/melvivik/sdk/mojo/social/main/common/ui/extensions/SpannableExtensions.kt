@@ -116,7 +116,7 @@ fun makeQuoteSpan(): QuoteSpan {
  * changes may return a new Spannable with newlines added or removed, and update
  * selectionStateHolder.
  */
-fun Spannable.formatSelectedText(selectionState: SelectionState, switchStyle: HtmlParser.MarkupFlags, selectionStateHolder: MutableState<SelectionState?>? = null): Spannable {
+internal fun Spannable.formatSelectedText(selectionState: SelectionState, switchStyle: HtmlParser.MarkupFlags, selectionStateHolder: MutableState<SelectionState?>? = null): Spannable {
     val selected_range = selectionState.start..selectionState.end
     val length = this.length
 

@@ -41,12 +41,12 @@ val featureCommentsModule = module {
             router = get(),
             eventBus = get(),
             resources = get(),
-            eventDispatcher = get(),
+            mojoSdkEventDispatcher = get(),
             postsAnalyticsManager = get(),
             postActionsAnalyticsManager = get(),
             repliesArrangeAnalyticsManager = get(),
-            parentPostId = parameters.get(),
-            annotationLink = parameters.get(),
+            postId = parameters.get(),
+            link = parameters.get(),
             postLabel = parameters.get()
         )
     }
@@ -54,7 +54,7 @@ val featureCommentsModule = module {
     viewModel {
         RepliesListViewModel(
             repliesListInteractor = get(),
-            repliesRouter = get(),
+            router = get(),
             eventBus = get(),
             resources = get(),
             postsAnalyticsManager = get(),
@@ -69,13 +69,13 @@ val featureCommentsModule = module {
             router = get(),
             eventBus = get(),
             resources = get(),
-            eventDispatcher = get(),
+            mojoSdkEventDispatcher = get(),
             postsAnalyticsManager = get(),
             postArrangeAnalyticsManager = get(),
             postActionsAnalyticsManager = get(),
             unboxingHolder = get(),
-            annotationLink = parameters.get(),
-            isThreadedMode = parameters.get()
+            link = parameters.get(),
+            isParagraphMode = parameters.get()
         )
     }
     viewModel {
@@ -84,7 +84,7 @@ val featureCommentsModule = module {
             fileManager = get(),
             downloadManager = get(),
             intentHelper = get(),
-            router = get(),
+            internalRouter = get(),
             globalRouter = get(),
             attachmentsTempCache = get(),
             uploadManager = get(),

@@ -7,7 +7,7 @@ import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
-import com.melvivik.sdk.mojo.social.base.navigation.args.getLink
+import com.melvivik.sdk.mojo.social.base.navigation.args.link
 import com.melvivik.sdk.mojo.social.base.navigation.args.isParagraphMode
 import com.melvivik.sdk.mojo.social.main.R
 import com.melvivik.sdk.mojo.social.main.common.fragments.BaseNavigationFragment
@@ -20,13 +20,13 @@ import com.melvivik.sdk.mojo.social.main.features.comments.viewmodel.PostsFilter
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
-class PostsFilterFragment : BaseNavigationFragment<PostsFilterState>() {
+internal class PostsFilterFragment : BaseNavigationFragment<PostsFilterState>() {
 
     override val viewModel: PostsFilterViewModel by viewModel {
         // Both values come from the fragment arguments, so requireArguments throws if the fragment
         // has none. The view model is created lazily on first access, and these parameters must
         // stay in the order its Koin definition expects.
-        parametersOf(getLink(requireArguments()), isParagraphMode(requireArguments()))
+        parametersOf(requireArguments().link, requireArguments().isParagraphMode)
     }
 
     /**
@@ -57,15 +57,15 @@ class PostsFilterFragment : BaseNavigationFragment<PostsFilterState>() {
         // The same view model supplies the top bar's action state and handles close and
         // create-post clicks, so the title follows the paragraph mode it was created with.
         PostFilterActionTopBar(
-            titleStringRes = if (viewModel.isParagraphMode()) {
+            title = if (viewModel.isParagraphMode) {
                 R.string.paragraph_posts_title
             } else {
                 R.string.posts_title
             },
-            leftIcon = SimpleActionTopBarIcon.CLOSE,
-            actionStateFlow = viewModel,
-            onLeftIconClicked = { viewModel.goBack() },
-            onCreatePostClicked = { viewModel.createPost() }
+            icon = SimpleActionTopBarIcon.CLOSE,
+            viewModel = viewModel,
+            onClick = { viewModel.goBack() },
+            action = { viewModel.createPost() }
         )
     }
 }

@@ -4,9 +4,9 @@ import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 import org.koin.core.parameter.parametersOf
-import com.melvivik.sdk.mojo.social.base.navigation.args.getLink
-import com.melvivik.sdk.mojo.social.base.navigation.args.getPostId
-import com.melvivik.sdk.mojo.social.base.navigation.args.getPostLabel
+import com.melvivik.sdk.mojo.social.base.navigation.args.link
+import com.melvivik.sdk.mojo.social.base.navigation.args.postId
+import com.melvivik.sdk.mojo.social.base.navigation.args.postLabel
 import com.melvivik.sdk.mojo.social.main.R
 import com.melvivik.sdk.mojo.social.main.common.fragments.BaseFragment
 import com.melvivik.sdk.mojo.social.main.common.ui.compose.components.SimpleActionTopBar
@@ -23,7 +23,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 
-class SinglePostFragment : BaseFragment<SinglePostState, SinglePostEvent>() {
+internal class SinglePostFragment : BaseFragment<SinglePostState, SinglePostEvent>() {
 
     /**
      * Lazy, so requireArguments() is not read until first use, when the fragment has its
@@ -34,9 +34,9 @@ class SinglePostFragment : BaseFragment<SinglePostState, SinglePostEvent>() {
         getViewModel<SinglePostViewModel>(
             parameters = {
                 parametersOf(
-                    this.requireArguments().getPostId(),
-                    this.requireArguments().getLink(),
-                    this.requireArguments().getPostLabel(),
+                    this.requireArguments().postId,
+                    this.requireArguments().link,
+                    this.requireArguments().postLabel,
                 )
             }
         )
@@ -90,7 +90,7 @@ class SinglePostFragment : BaseFragment<SinglePostState, SinglePostEvent>() {
     ) {
         PostDetailsScreen(
             modifier = modifier,
-            viewModel = viewModel,
+            singlePostViewModel = viewModel,
             repliesViewModel = repliesViewModel,
             attachmentViewModel = attachmentViewModel,
             snackbarHostState = snackbarHostState,

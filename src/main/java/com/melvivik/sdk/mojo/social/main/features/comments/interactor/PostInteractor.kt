@@ -46,11 +46,11 @@ internal class PostInteractor(
         // repository.
         val postOutputDataV2 = postRepository.getPosts(
             groupId = groupId,
-            path = path,
-            isRetrieveAll = isRetrieveAll,
-            pageFrom = pageNumber,
-            sort = sort,
-            filter = filter
+            search = path,
+            onlyFollowed = isRetrieveAll,
+            page = pageNumber,
+            sort = sort ?: PostSort.NEW,
+            filter = filter ?: PostFilter.ALL
         )
 
         // The mapper gets postsLink as well as the response, not the response alone.
@@ -65,12 +65,12 @@ internal class PostInteractor(
         // The same linksTable builds the request and is passed again below to key the response by
         // PostLabel, so both calls must use one table.
         val batch = PostsBatchMapper.map(
-            linksTable = linksTable,
-            filter = postFilter
+            toc = linksTable,
+            filter = postFilter ?: PostFilter.ALL
         )
         return PostsBatchMapper.getPostBatches(
-            linksTable = linksTable,
-            output = postRepository.getPostsBatch(groupId, batch)
+            toc = linksTable,
+            postOutputs = postRepository.getPostsBatch(groupId, batch)
         )
     }
 

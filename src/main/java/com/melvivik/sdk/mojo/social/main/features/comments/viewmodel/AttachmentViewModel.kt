@@ -71,7 +71,7 @@ internal class AttachmentViewModel(
             // files, and every other type only sets a message.
             PostContentV2Mapper.isImage(attachment.type) -> openImage(attachment.url)
             PostContentV2Mapper.isPdf(attachment.type) -> openPdf(attachment.url)
-            else -> updateState(currentState.copy(messageId = R.string.not_supported_attachment))
+            else -> updateState(currentState.copy(message = R.string.not_supported_attachment))
         }
     }
 
@@ -79,7 +79,7 @@ internal class AttachmentViewModel(
      * This resets messageId so the same message is not shown again.
      */
     fun clearMessage() {
-        updateState(currentState.copy(messageId = null))
+        updateState(currentState.copy(message = null))
     }
 
     private fun openImage(url: String) {
@@ -92,7 +92,7 @@ internal class AttachmentViewModel(
         if (existingFile == null) {
             updateState(
                 currentState.copy(
-                    dialog = ActionAlertDialogState(
+                    dialogState = ActionAlertDialogState(
                         message = resources.getString(R.string.downloading),
                         isProgress = true,
                         onCancel = {
@@ -112,7 +112,7 @@ internal class AttachmentViewModel(
                     // showing behind it.
                     updateState(
                         currentState.copy(
-                            dialog = null,
+                            dialogState = null,
                         ),
                     )
                     openPdf(file)
@@ -126,7 +126,7 @@ internal class AttachmentViewModel(
                         else -> resources.getString(R.string.downloading_failed)
                     }
                     // Each error dialog replaces the progress dialog and clears itself on dismiss.
-                    text?.let { updateState(currentState.copy(dialog = ActionAlertDialogState(message = text, onDismiss = { clearDialog() }))) }
+                    text?.let { updateState(currentState.copy(dialogState = ActionAlertDialogState(message = text, onDismiss = { clearDialog() }))) }
                 }
             }
         } else {
@@ -140,7 +140,7 @@ internal class AttachmentViewModel(
         // This handler only sees exceptions thrown outside the try block below. Upload failures
         // are caught there and get the general error dialog instead.
         val handler = CoroutineExceptionHandler { _, exception ->
-            updateState(currentState.copy(dialog = ActionAlertDialogState(message = "Caught $exception", onDismiss = { clearDialog() })))
+            updateState(currentState.copy(dialogState = ActionAlertDialogState(message = "Caught $exception", onDismiss = { clearDialog() })))
         }
 
         uploadJob = viewModelScope.launch(handler) {
@@ -171,7 +171,7 @@ internal class AttachmentViewModel(
 
                 updateState(
                     currentState.copy(
-                        dialog = ActionAlertDialogState(
+                        dialogState = ActionAlertDialogState(
                             message = resources.getString(R.string.general_error_title),
                             onDismiss = { clearDialog() },
                         ),
@@ -204,7 +204,7 @@ internal class AttachmentViewModel(
                 if (onlyImages && !isImage(item)) {
                     updateState(
                         currentState.copy(
-                            dialog = ActionAlertDialogState(
+                            dialogState = ActionAlertDialogState(
                                 message = resources.getString(R.string.uploading_images_file),
                                 onDismiss = { clearDialog() },
                             ),
@@ -214,7 +214,7 @@ internal class AttachmentViewModel(
                 } else if (onlyPdf && !isPdf(item)) {
                     updateState(
                         currentState.copy(
-                            dialog = ActionAlertDialogState(
+                            dialogState = ActionAlertDialogState(
                                 message = resources.getString(R.string.uploading_pdf_file),
                                 onDismiss = { clearDialog() },
                             ),
@@ -230,7 +230,7 @@ internal class AttachmentViewModel(
                 if (file.fileSizeToMb() > FILE_SIZE_LIMIT) {
                     updateState(
                         currentState.copy(
-                            dialog = ActionAlertDialogState(
+                            dialogState = ActionAlertDialogState(
                                 message = resources.getString(R.string.uploading_file_size_error),
                                 onDismiss = { clearDialog() },
                             ),
@@ -246,7 +246,7 @@ internal class AttachmentViewModel(
                 if (fileExisted) {
                     updateState(
                         currentState.copy(
-                            dialog = ActionAlertDialogState(
+                            dialogState = ActionAlertDialogState(
                                 message = resources.getString(R.string.uploading_existing_file, fileName),
                                 onDismiss = { clearDialog() },
                             ),
@@ -276,7 +276,7 @@ internal class AttachmentViewModel(
 
                     updateState(
                         currentState.copy(
-                            dialog = ActionAlertDialogState(
+                            dialogState = ActionAlertDialogState(
                                 message = resources.getString(R.string.general_error_title),
                                 onDismiss = { clearDialog() },
                             ),
@@ -300,16 +300,16 @@ internal class AttachmentViewModel(
             try {
                 internalRouter.openIntent(pdfIntent)
             } catch (e: ActivityNotFoundException) {
-                updateState(currentState.copy(messageId = R.string.general_error_title))
+                updateState(currentState.copy(message = R.string.general_error_title))
             }
         } else {
             // With no app able to open the intent, the user is asked to install a PDF viewer.
-            updateState(currentState.copy(messageId = R.string.install_pdf_viewer))
+            updateState(currentState.copy(message = R.string.install_pdf_viewer))
         }
     }
 
     private fun clearDialog() {
-        updateState(currentState.copy(dialog = null))
+        updateState(currentState.copy(dialogState = null))
     }
 
     private fun watchForEvents(event: BaseEvent) {
@@ -330,7 +330,7 @@ internal class AttachmentViewModel(
     }
 
     fun showChooserBottomSheet(show: Boolean) {
-        updateState(currentState.copy(showChooserBottomSheet = show))
+        updateState(currentState.copy(chooserBottomSheetVisible = show))
     }
 
     private fun observeEvents() {
@@ -357,7 +357,7 @@ internal class AttachmentViewModel(
     private fun uploadingDialog() {
         updateState(
             currentState.copy(
-                dialog = ActionAlertDialogState(
+                dialogState = ActionAlertDialogState(
                     message = resources.getString(R.string.uploading),
                     isProgress = true,
                     onCancel = {

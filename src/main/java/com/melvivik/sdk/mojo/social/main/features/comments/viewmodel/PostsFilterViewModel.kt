@@ -39,7 +39,7 @@ import com.melvivik.sdk.mojo.social.main.event.MojoSdkEventDispatcher
 import com.melvivik.sdk.mojo.social.main.event.helper.quoteClickedSendEvent
 import com.melvivik.sdk.mojo.social.main.extensions.favoritedPost
 import com.melvivik.sdk.mojo.social.main.extensions.votedPost
-import com.melvivik.sdk.mojo.social.main.features.comments.helpers.voteValue
+import com.melvivik.sdk.mojo.social.main.features.comments.helpers.getVoteValue
 import com.melvivik.sdk.mojo.social.main.features.comments.interactor.PostInteractor
 import com.melvivik.sdk.mojo.social.main.features.comments.mappers.annotationlink.AnnotationLinkMapper
 import com.melvivik.sdk.mojo.social.main.features.comments.mappers.bookorder.PostLabelToAnnotationLinkMapper
@@ -57,8 +57,8 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
 
-class PostsFilterViewModel(
-    private val postInteractor: PostInteractor,
+internal class PostsFilterViewModel(
+    internal val postInteractor: PostInteractor,
     override val router: PostsFilterRouter,
     val eventBus: EventBus,
     private val resources: Resources,
@@ -123,12 +123,11 @@ class PostsFilterViewModel(
     private val editedPosts = arrayListOf<Long>()
 
     /**
-     * A getter, so it is re-read from the shared TOCMenuState object on every access. That object
-     * lives in the state package and is a different thing from the TOCMenuState field of
-     * PostsFilterState.
+     * A getter, so it is re-read from the TOCMenuState field of the current PostsFilterState on
+     * every access.
      */
     private val selectedLink: AnnotationLink
-        get() = MenuItemToLinkMapper.map(com.melvivik.sdk.mojo.social.main.features.comments.state.TOCMenuState.selectedItem)
+        get() = MenuItemToLinkMapper.map(state.value.TOCMenuState.selectedItem)
 
     init {
         initiate()
@@ -140,7 +139,7 @@ class PostsFilterViewModel(
      * getUser() has no id, no posts are requested.
      */
     private fun initiate() {
-        updateState(state.value.copy(isLoading = true))
+        updateState(state.value.copy(loading = true))
         doBackground(
             block = {
                 postInteractor.getUser().id?.let { userId ->
@@ -152,8 +151,8 @@ class PostsFilterViewModel(
                     loadPosts(filter, sort)
                 }
             },
-            onError = { error -> _state.value = state.value.copy(error = mapError(error), isLoading = false) },
-            showLoading = true
+            onError = { error -> _state.value = state.value.copy(errorMessage = mapError(error), loading = false) },
+            isGlobal = true
         )
     }
 
@@ -172,11 +171,11 @@ class PostsFilterViewModel(
     }
 
     fun updateFilterMenuExpanded(expanded: Boolean) {
-        updateState(state.value.copy(filterMenuState = state.value.filterMenuState.copy(isExpanded = expanded)))
+        updateState(state.value.copy(filterMenuState = state.value.filterMenuState.copy(expanded = expanded)))
     }
 
     fun updateSortMenuExpanded(expanded: Boolean) {
-        updateState(state.value.copy(sortMenuState = state.value.sortMenuState.copy(isExpanded = expanded)))
+        updateState(state.value.copy(sortMenuState = state.value.sortMenuState.copy(expanded = expanded)))
     }
 
     /**
@@ -199,7 +198,7 @@ class PostsFilterViewModel(
                 val ranges = post.content.linkContext?.ranges ?: emptyList()
                 router.toEditPost(
                     PostSelectionData(
-                        link = link,
+                        annotationLink = link,
                         selectedText = selectedText,
                         ranges = ranges
                     ),
@@ -288,7 +287,7 @@ class PostsFilterViewModel(
      * favoritedPost.
      */
     internal fun updateFavoritePost(postLabel: PostLabel, postId: Long, favorite: Boolean) {
-        val newPosts = currentState.posts.favoritedPost(postLabel, postId, favorite, currentState.userId)
+        val newPosts = currentState.posts.favoritedPost(postLabel, postId, favorite, currentState.userId).toMutableMap()
         val finalPosts = if (isFavoriteMode() && !favorite) {
             val list = newPosts[postLabel]?.toMutableList()
             list?.find { post -> post.id == postId }?.let { post ->
@@ -363,7 +362,7 @@ class PostsFilterViewModel(
                 }
                 currentState.copy(posts = newPosts)
             },
-            onError = { error -> currentState.copy(error = mapError(error)) }
+            onError = { error -> currentState.copy(errorMessage = mapError(error)) }
         )
     }
 
@@ -373,14 +372,14 @@ class PostsFilterViewModel(
     private fun localUpdatePostList(
         postLabel: PostLabel,
         postId: Long,
-        voteValue: VoteValue,
+        voteValue: VoteValue?,
         score: Int?
     ) {
         updateState(
             block = {
                 state.value.copy(posts = state.value.posts.votedPost(postLabel, postId, voteValue, score))
             },
-            onError = { error -> state.value.copy(error = mapError(error)) }
+            onError = { error -> state.value.copy(errorMessage = mapError(error)) }
         )
     }
 
@@ -390,10 +389,9 @@ class PostsFilterViewModel(
     private fun favoritePost(postLabel: PostLabel, postId: Long, favorite: Boolean) {
         doBackground(
             block = {
-                postInteractor.favoritePost(postId, favorite)
-                updateFavoritePost(postLabel, postId, favorite)
+                favoritePostBody(favorite, postId, postLabel)
             },
-            onError = { error -> updateState(currentState.copy(error = mapError(error))) }
+            onError = { error -> updateState(currentState.copy(errorMessage = mapError(error))) }
         )
     }
 
@@ -404,14 +402,14 @@ class PostsFilterViewModel(
     private fun removePost(postLabel: PostLabel, postId: Long) {
         updateState(
             state.value.copy(
-                actionAlertDialogState = ActionAlertDialogState(
-                    dialogMessage = resources.getString(R.string.post_deletion_alert_message),
-                    positiveAction = {
+                alertDialogState = ActionAlertDialogState(
+                    message = resources.getString(R.string.post_deletion_alert_message),
+                    onAction = {
                         postActionsAnalyticsManager.trackDelete()
                         removePostConfirmed(postLabel, postId)
                     },
-                    negativeAction = { clearAlertDialogState() },
-                    dismissAction = { clearAlertDialogState() }
+                    onCancel = { clearAlertDialogState() },
+                    onDismiss = { clearAlertDialogState() }
                 )
             )
         )
@@ -421,7 +419,7 @@ class PostsFilterViewModel(
     internal fun clearAlertDialogState() {
         updateState(
             state.value.copy(
-                actionAlertDialogState = null
+                alertDialogState = null
             )
         )
     }
@@ -440,7 +438,7 @@ class PostsFilterViewModel(
                 mojoSdkEventDispatcher.emit(MojoSdkEvent.PostDeleted(postsMarkup))
             },
             onError = { error ->
-                _state.value = state.value.copy(error = mapError(error))
+                _state.value = state.value.copy(errorMessage = mapError(error))
             })
     }
 
@@ -453,10 +451,10 @@ class PostsFilterViewModel(
         if (reportedPosts.contains(postId)) {
             updateState(
                 state.value.copy(
-                    actionAlertDialogState = ActionAlertDialogState(
-                        dialogTitle = resources.getString(R.string.post_reported_dialog_label),
-                        dialogMessage = resources.getString(R.string.post_reported_dialog_message),
-                        positiveAction = { clearAlertDialogState() }
+                    alertDialogState = ActionAlertDialogState(
+                        label = resources.getString(R.string.post_reported_dialog_label),
+                        message = resources.getString(R.string.post_reported_dialog_message),
+                        onAction = { clearAlertDialogState() }
                     )
                 )
             )
@@ -466,14 +464,14 @@ class PostsFilterViewModel(
                     postInteractor.reportPost(postId)
                     reportedPosts.add(postId)
                     state.value.copy(
-                        actionAlertDialogState = ActionAlertDialogState(
-                            dialogTitle = resources.getString(R.string.post_first_reported_dialog_label),
-                            dialogMessage = resources.getString(R.string.post_report_dialog_label),
-                            positiveAction = { clearAlertDialogState() }
+                        alertDialogState = ActionAlertDialogState(
+                            label = resources.getString(R.string.post_first_reported_dialog_label),
+                            message = resources.getString(R.string.post_report_dialog_label),
+                            onAction = { clearAlertDialogState() }
                         )
                     )
                 },
-                onError = { error -> state.value.copy(error = mapError(error)) }
+                onError = { error -> state.value.copy(errorMessage = mapError(error)) }
             )
         }
     }
@@ -484,7 +482,7 @@ class PostsFilterViewModel(
      */
     private fun tocMenuItemSelected(item: MenuItemLeveled) {
         postArrangeAnalyticsManager.trackFilterTOC()
-        val tocMenuState = com.melvivik.sdk.mojo.social.main.features.comments.state.TOCMenuState
+        val tocMenuState = state.value.TOCMenuState
         if (tocMenuState.selectedItem != item) {
             updateState(
                 state.value.copy(
@@ -551,11 +549,11 @@ class PostsFilterViewModel(
                 else this@PostsFilterViewModel.selectedLink
 
                 val posts = postInteractor.getPosts(
-                    link = link,
+                    postsLink = link,
                     sort = currentState.sort,
                     filter = currentState.filter,
-                    page = currentPage,
-                    isBatchLoad = isLabelRoot && isLinkOrderPagination
+                    pageNumber = currentPage,
+                    isRetrieveAll = isLabelRoot && isLinkOrderPagination
                 )
                 updateState(
                     currentState.copy(
@@ -577,7 +575,7 @@ class PostsFilterViewModel(
                 isLoadingMore.set(false)
                 state.value
             },
-            showLoading = true
+            isGlobal = true
         )
     }
 
@@ -585,7 +583,7 @@ class PostsFilterViewModel(
         postsAnalyticsManager.trackInitNewPost()
         router.toCreatePost(
             PostSelectionData(
-                link = selectedLink,
+                annotationLink = selectedLink,
                 selectedText = null
             )
         )
@@ -605,8 +603,8 @@ class PostsFilterViewModel(
             userId = state.value.userId,
             postLabel = postLabel,
             post = post,
-            selectedText = PostSelectionData(
-                link = selectedLink
+            postSelectionData = PostSelectionData(
+                annotationLink = selectedLink
             )
         )
     }
@@ -617,8 +615,8 @@ class PostsFilterViewModel(
         // empty Link is used.
         val post = state.value.posts[postLabel]?.first { post -> post.id == postId }
         val link = post?.link ?: Link()
-        val newLink = AnnotationLinkMapper.map(link = link)
-        router.toPostDetails(postId = postId, annotationLink = newLink, postLabel = postLabel)
+        val newLink = AnnotationLinkMapper.map(from = link)
+        router.toPostDetails(postId = postId, link = newLink, postLabel = postLabel)
     }
 
     fun quoteClicked(link: AnnotationLink, ranges: List<Map<String, Any>> = emptyList()) {
@@ -631,10 +629,10 @@ class PostsFilterViewModel(
                 link,
                 TocProvider.toc,
                 TOCMenuItem(
-                    com.melvivik.sdk.mojo.social.main.features.comments.state.TOCMenuState.selectedItem.unit,
-                    com.melvivik.sdk.mojo.social.main.features.comments.state.TOCMenuState.selectedItem.label,
-                    com.melvivik.sdk.mojo.social.main.features.comments.state.TOCMenuState.selectedItem.level,
-                    com.melvivik.sdk.mojo.social.main.features.comments.state.TOCMenuState.selectedItem.path
+                    state.value.TOCMenuState.selectedItem.unit,
+                    state.value.TOCMenuState.selectedItem.label,
+                    state.value.TOCMenuState.selectedItem.level,
+                    state.value.TOCMenuState.selectedItem.path
                 )
             ),
             TOCMenuFromType.POSTS_FILTER
@@ -701,19 +699,19 @@ class PostsFilterViewModel(
                 _state.value = state.value.copy(
                     sort = sort,
                     filter = filter,
-                    isLoading = true
+                    loading = true
                 )
                 val posts =
                     if (state.value.isBatchLoad) postInteractor.getPostsBatch(
-                        toc = TocProvider.toc,
-                        filter = filter
+                        linksTable = TocProvider.toc,
+                        postFilter = filter
                     )
                     else {
                         // Paragraph mode always queries the link given at construction. Otherwise
                         // the current TOC selection is used.
                         val link = if (this@PostsFilterViewModel.isParagraphMode) this@PostsFilterViewModel.link else this@PostsFilterViewModel.selectedLink
                         postInteractor.getPosts(
-                            link = link,
+                            postsLink = link,
                             sort = sort,
                             filter = filter
                         )
@@ -728,10 +726,10 @@ class PostsFilterViewModel(
                 state.value.copy(
                     posts = posts.mapValues { it.value.posts },
                     paging = paging,
-                    isLoading = false
+                    loading = false
                 )
             },
-            onError = { error -> state.value.copy(error = mapError(error), isLoading = false) }
+            onError = { error -> state.value.copy(errorMessage = mapError(error), loading = false) }
         )
     }
 
@@ -803,10 +801,10 @@ class PostsFilterViewModel(
             block = {
                 val output = postInteractor.votePost(postId, voteValue.value)
                 state.value.copy(
-                    posts = state.value.posts.votedPost(postLabel, postId, output.voteValue, output.score)
+                    posts = state.value.posts.votedPost(postLabel, postId, output.getVoteValue(), output.score)
                 )
             },
-            onError = { error -> state.value.copy(error = mapError(error)) }
+            onError = { error -> state.value.copy(errorMessage = mapError(error)) }
         )
     }
 
@@ -871,7 +869,7 @@ class PostsFilterViewModel(
     fun addNewPostUnboxingScreen(view: View) {
         viewModelScope.launch {
             unboxingHolder.addUnboxingItem(UnboxingItem.NewPostUnboxing(view = view,
-                unboxingScreenType = if (isParagraphMode) {
+                screenType = if (isParagraphMode) {
                     UnboxingScreenType.POST_LIST_PARAGRAPH_MODE
                 } else {
                     UnboxingScreenType.POST_LIST
@@ -882,7 +880,7 @@ class PostsFilterViewModel(
     fun addFiltersUnboxingScreen(view: View) {
         viewModelScope.launch {
             unboxingHolder.addUnboxingItem(UnboxingItem.FiltersUnboxing(view = view,
-                unboxingScreenType = if (isParagraphMode) {
+                screenType = if (isParagraphMode) {
                     UnboxingScreenType.POST_LIST_PARAGRAPH_MODE
                 } else {
                     UnboxingScreenType.POST_LIST
@@ -895,7 +893,7 @@ class PostsFilterViewModel(
     }
 
     fun clearErrorMessage() {
-        updateState(state.value.copy(error = null))
+        updateState(state.value.copy(errorMessage = null))
     }
 
 }

@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
 
-class RepliesListViewModel(
+internal class RepliesListViewModel(
   private val repliesListInteractor: RepliesListInteractor,
   override val router: RepliesRouter,
   private val eventBus: EventBus,
@@ -115,19 +115,19 @@ class RepliesListViewModel(
     this.userId = userId
     this.sort = sort
     doBackground(
-      onSuccess = {
+      block = {
         _state.value = state.value.copy(
-          isLoading = true,
+          loading = true,
         )
         loadReplies()
       },
       onError = {
         _state.value = state.value.copy(
-          isLoading = false,
+          loading = false,
           errorMessage = mapError(it),
         )
       },
-      showLoading = true,
+      isGlobal = true,
     )
   }
 
@@ -137,16 +137,16 @@ class RepliesListViewModel(
    */
   private fun loadReplies() {
     updateState(
-      onSuccess = {
-        _state.value = state.value.copy(isLoading = true)
+      block = {
+        _state.value = state.value.copy(loading = true)
         val replies = repliesListInteractor.getReplies(
           postId = postId,
           sort = sort,
         )
         state.value.copy(
           replies = replies.replies,
-          isLoading = false,
-          totalCount = replies.totalCount,
+          loading = false,
+          totalReplyCount = replies.totalCount,
           paging = PagingState(
             nextPage = replies.nextPageCursor,
           ),
@@ -154,7 +154,7 @@ class RepliesListViewModel(
       },
       onError = {
         state.value.copy(
-          isLoading = false,
+          loading = false,
           errorMessage = mapError(it),
         )
       },
@@ -172,7 +172,7 @@ class RepliesListViewModel(
     }
 
     updateState(
-      onSuccess = {
+      block = {
         isLoadingMore.set(true)
         val replies = repliesListInteractor.getReplies(
           postId = postId,
@@ -258,9 +258,9 @@ class RepliesListViewModel(
     )
 
     val user = UserInfo(
-      userId = logInUserId,
-      userName = fullName,
-      userAvatar = userAvatar,
+      id = logInUserId,
+      username = fullName,
+      avatar = userAvatar,
     )
 
     router.toReplyToReply(
@@ -284,7 +284,7 @@ class RepliesListViewModel(
   fun voteReply(reply: ReplyV2, voteStatus: VoteStatus, voteType: VoteType) {
     val voteValue = toggleVote(voteStatus, voteType, isReply(reply))
     updateState(
-      onSuccess = {
+      block = {
         val voteResponse = repliesListInteractor.voteReply(
           reply.id,
           voteValue.value,
@@ -311,10 +311,10 @@ class RepliesListViewModel(
     updateState(
       state.value.copy(
         alertDialogState = ActionAlertDialogState(
-          messageText = resources.getString(
+          message = resources.getString(
             R.string.reply_deletion_alert_message,
           ),
-          onOkClick = {
+          onAction = {
             trackDelete(isReply(reply))
             removeReplyConfirmed(reply.id)
           },
@@ -333,7 +333,7 @@ class RepliesListViewModel(
    */
   private fun removeReplyConfirmed(replyId: Long) {
     doBackground(
-      onSuccess = {
+      block = {
         repliesListInteractor.removeReply(replyId = replyId)
         eventBus.send(SinglePostEvent.UpdateReplies)
         eventBus.send(PostsFilterEvent.UpdateRepliesCount(postLabel, postId))
@@ -362,9 +362,9 @@ class RepliesListViewModel(
       updateState(
         state.value.copy(
           alertDialogState = ActionAlertDialogState(
-            title = resources.getString(R.string.post_reported_dialog_label),
-            messageText = resources.getString(R.string.post_reported_dialog_message),
-            onOkClick = {
+            label = resources.getString(R.string.post_reported_dialog_label),
+            message = resources.getString(R.string.post_reported_dialog_message),
+            onAction = {
               clearAlertDialogState()
             },
           ),
@@ -372,13 +372,13 @@ class RepliesListViewModel(
       )
     } else {
       updateState(
-        onSuccess = {
+        block = {
           this.repliesListInteractor.reportReply(replyId)
           reportedReply.add(replyId)
           state.value.copy(
             alertDialogState = ActionAlertDialogState(
-              messageText = resources.getString(R.string.review_report_dialog_label),
-              onOkClick = {
+              message = resources.getString(R.string.review_report_dialog_label),
+              onAction = {
                 clearAlertDialogState()
               },
             ),

@@ -106,7 +106,7 @@ internal class SinglePostViewModel(
     }
 
     fun clearErrorMessage() {
-        updateState(state.value.copy(error = null))
+        updateState(state.value.copy(errorMessage = null))
     }
 
     fun clearActionMessage() {
@@ -114,7 +114,7 @@ internal class SinglePostViewModel(
     }
 
     private fun clearAlertDialogState() {
-        updateState(state.value.copy(actionAlertDialogState = null))
+        updateState(state.value.copy(alertDialogState = null))
     }
 
     fun votePost(
@@ -131,18 +131,18 @@ internal class SinglePostViewModel(
                 eventBus.send(PostsFilterEvent.UpdatePostVotes(
                     postLabel = postLabel,
                     postId = postId,
-                    vote = vote,
-                    favoriteScore = response.score
+                    voteValue = vote,
+                    score = response.score
                 ))
                 state.value.copy(
                     post = state.value.post?.copy(
-                        myVote = response.votes,
+                        votes = response.votes,
                         score = response.score
                     )
                 )
             },
-            errorState = { error ->
-                state.value.copy(error = mapError(error))
+            onError = { error ->
+                state.value.copy(errorMessage = mapError(error))
             }
         )
     }
@@ -202,7 +202,7 @@ internal class SinglePostViewModel(
         postsAnalyticsManager.trackInitNewReply()
         state.value.post?.let { post ->
             router.toCreateReply(
-                postAuthorId = post.userId,
+                userId = post.userId,
                 postLabel = postLabel,
                 post = post,
                 postSelectionData = PostSelectionData(state.value.link)
@@ -213,7 +213,7 @@ internal class SinglePostViewModel(
     private fun initiate() {
         updateState(
             successState = {
-                _state.value = state.value.copy(isLoading = true)
+                _state.value = state.value.copy(loading = true)
 
                 val user = postInteractor.getUser()
                 user.id?.let {
@@ -236,10 +236,10 @@ internal class SinglePostViewModel(
 
                 post
             },
-            errorState = { error ->
+            onError = { error ->
                 state.value.copy(
-                    error = mapError(error),
-                    isLoading = false,
+                    errorMessage = mapError(error),
+                    loading = false,
                 )
             },
             withLoading = true
@@ -254,7 +254,7 @@ internal class SinglePostViewModel(
         // With no post in state, an empty author id is sent.
         val postAuthorId = state.value.post?.userId.orEmpty()
         val postSelectionData = PostSelectionData(
-            link = state.value.link
+            annotationLink = state.value.link
         )
 
         eventBus.emit(
@@ -263,7 +263,7 @@ internal class SinglePostViewModel(
                 postId = postId,
                 post = post,
                 postSelectionData = postSelectionData,
-                postAuthorId = postAuthorId,
+                userId = postAuthorId,
                 sort = sort
             )
         )
@@ -307,13 +307,13 @@ internal class SinglePostViewModel(
     private fun onRemovePost() {
         updateState(
             state.value.copy(
-                actionAlertDialogState = ActionAlertDialogState(
+                alertDialogState = ActionAlertDialogState(
                     message = resources.getString(R.string.post_deletion_alert_message),
-                    positiveButtonAction = {
+                    onAction = {
                         postActionsAnalyticsManager.trackDelete()
                         removePostConfirmed()
                     },
-                    negativeButtonAction = {
+                    onCancel = {
                         clearAlertDialogState()
                     },
                     onDismiss = {
@@ -344,10 +344,10 @@ internal class SinglePostViewModel(
                     goBack()
                 }
 
-                state.value.copy(post = null, actionAlertDialogState = null)
+                state.value.copy(post = null, alertDialogState = null)
             },
-            errorState = { error ->
-                state.value.copy(actionAlertDialogState = null, error = mapError(error))
+            onError = { error ->
+                state.value.copy(alertDialogState = null, errorMessage = mapError(error))
             }
         )
     }
@@ -358,11 +358,11 @@ internal class SinglePostViewModel(
         state.value.post?.let { post ->
             router.toEditPost(
                 postSelectionData = PostSelectionData(
-                    link = state.value.link,
+                    annotationLink = state.value.link,
                     anchorText = post.content.linkContext?.getSelectedText(),
                     ranges = post.content.linkContext?.ranges.orEmpty()
                 ),
-                editPost = EditPostInfo(
+                editPostInfo = EditPostInfo(
                     postId,
                     post.title,
                     post.content.html,
@@ -387,8 +387,8 @@ internal class SinglePostViewModel(
                     post = state.value.post?.updateFavoriteStatus(favorite, state.value.userId)
                 )
             },
-            errorState = { error ->
-                state.value.copy(error = mapError(error))
+            onError = { error ->
+                state.value.copy(errorMessage = mapError(error))
             }
         )
     }
@@ -399,10 +399,10 @@ internal class SinglePostViewModel(
         if (isReported.get()) {
             updateState(
                 state.value.copy(
-                    actionAlertDialogState = ActionAlertDialogState(
-                        title = resources.getString(R.string.post_reported_dialog_label),
+                    alertDialogState = ActionAlertDialogState(
+                        label = resources.getString(R.string.post_reported_dialog_label),
                         message = resources.getString(R.string.post_reported_dialog_message),
-                        positiveButtonAction = {
+                        onAction = {
                             clearAlertDialogState()
                         }
                     )
@@ -417,16 +417,16 @@ internal class SinglePostViewModel(
                 postInteractor.reportPost(postId)
                 isReported.set(true)
                 state.value.copy(
-                    actionAlertDialogState = ActionAlertDialogState(
+                    alertDialogState = ActionAlertDialogState(
                         message = resources.getString(R.string.post_report_dialog_label),
-                        positiveButtonAction = {
+                        onAction = {
                             clearAlertDialogState()
                         }
                     )
                 )
             },
-            errorState = { error ->
-                state.value.copy(error = mapError(error))
+            onError = { error ->
+                state.value.copy(errorMessage = mapError(error))
             }
         )
     }
@@ -516,7 +516,7 @@ internal class SinglePostViewModel(
         updateState(
             state.value.copy(
                 sortMenuState = state.value.sortMenuState.copy(
-                    isExpanded = expanded
+                    expanded = expanded
                 )
             )
         )
@@ -526,7 +526,7 @@ internal class SinglePostViewModel(
         updateState(
             state.value.copy(
                 sortMenuState = state.value.sortMenuState.copy(
-                    selectedMenuItem = sortMenuItem
+                    selectedItem = sortMenuItem
                 )
             )
         )

@@ -7,7 +7,7 @@ import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
-import com.melvivik.sdk.mojo.social.base.navigation.args.getImageViewUrl
+import com.melvivik.sdk.mojo.social.base.navigation.args.imageViewUrl
 import com.melvivik.sdk.mojo.social.main.common.fragments.BaseNavigationFragment
 import com.melvivik.sdk.mojo.social.main.features.imageview.compose.ImageViewScreen
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -19,7 +19,7 @@ class ImageViewFragment : BaseNavigationFragment<ImageViewState>() {
      * The view model is created lazily on first access, so the arguments are read then.
      * requireArguments() throws if the fragment has no bundle.
      */
-    override val viewModel: ImageViewModel by viewModel { parametersOf(requireArguments().getImageViewUrl()) }
+    override val viewModel: ImageViewModel by viewModel { parametersOf(requireArguments().imageViewUrl) }
 
     /**
      * The scaffold padding, snackbar and sheet slots go unused. The screen draws only from the

@@ -3,7 +3,7 @@ package com.melvivik.sdk.mojo.social.main.features.imageview.internal
 import com.melvivik.sdk.mojo.social.main.features.navigation.Navigator
 import com.melvivik.sdk.mojo.social.main.features.navigation.directions.NavigateBack
 
-class ImageViewRouterImpl(private val navigator: Navigator) : ImageViewRouter {
+internal class ImageViewRouterImpl(private val navigator: Navigator) : ImageViewRouter {
     /**
      * Every back call sends NavigateBack with the same false flag.
      */

@@ -8,8 +8,8 @@ import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
-import com.melvivik.sdk.mojo.social.base.navigation.args.getTocMenuFromType
-import com.melvivik.sdk.mojo.social.base.navigation.args.getTocMenuSelectionData
+import com.melvivik.sdk.mojo.social.base.navigation.args.tocMenuFromType
+import com.melvivik.sdk.mojo.social.base.navigation.args.tocMenuSelectionData
 import com.melvivik.sdk.mojo.social.main.common.fragments.BaseNavigationFragment
 import com.melvivik.sdk.mojo.social.main.common.ui.compose.components.SimpleActionTopBarIcon
 import com.melvivik.sdk.mojo.social.main.common.ui.compose.components.TOCMenuTopBar
@@ -28,8 +28,8 @@ internal class TocMenuFragment : BaseNavigationFragment<TocMenuState>() {
             // Order here must match how the view model's definition reads its parameters:
             // selection data first, then the from-type.
             parametersOf(
-                getTocMenuSelectionData(requireArguments()),
-                getTocMenuFromType(requireArguments())
+                requireArguments().tocMenuSelectionData,
+                requireArguments().tocMenuFromType
             )
         }
     }

@@ -19,7 +19,7 @@ data class ToEditPost(
     val editPostInfo: EditPostInfo
 ) : NavGraphDirection(
     direction = MainNavigationDirections.toEditPost(),
-    args = withArgs {
+    arguments = withArgs {
         /**
          * The arguments are written once, while the superclass is being constructed, from the
          * constructor values. The post selection settings and the edit info always travel together

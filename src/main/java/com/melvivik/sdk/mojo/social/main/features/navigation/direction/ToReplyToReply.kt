@@ -19,7 +19,7 @@ class ToReplyToReply(
     private val screenType: ReplyScreenType
 ) : NavGraphDirection(
     direction = MainNavigationDirections.toReplyToReply(),
-    args = withArgs {
+    arguments = withArgs {
         /**
          * These are set once, at construction. Unlike ToUpdateReply, which always writes UPDATE,
          * this direction lets the caller choose the screen type.

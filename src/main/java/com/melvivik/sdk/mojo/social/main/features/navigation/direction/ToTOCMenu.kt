@@ -19,7 +19,7 @@ data class ToTOCMenu(
     private val tocMenuFromType: TOCMenuFromType,
 ) : NavGraphDirection(
     direction = MainNavigationDirections.toTocMenu(),
-    args = withArgs {
+    arguments = withArgs {
         /**
          * Both values are written into the arguments once, at construction. The from-type records
          * which screen opened the TOC menu, so callers must pass the type of the actual opener.

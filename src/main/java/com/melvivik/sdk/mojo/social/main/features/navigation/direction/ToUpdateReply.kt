@@ -33,7 +33,7 @@ data class ToUpdateReply(
 ) :
     NavGraphDirection(
         direction = MainNavigationDirections.toReply(),
-        args = withArgs { bundle ->
+        arguments = withArgs { bundle ->
             bundle.postLabel = postLabel
             bundle.postInfo = postInfo
             bundle.postSelectionData = postSelectionData

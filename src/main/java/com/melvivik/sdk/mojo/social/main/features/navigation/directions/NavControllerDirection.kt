@@ -5,6 +5,6 @@ import androidx.navigation.NavController
 /**
  * A Direction that is carried out by acting on a NavController it is handed.
  */
-internal interface NavControllerDirection : Direction {
+interface NavControllerDirection : Direction {
     fun navigate(navController: NavController)
 }

@@ -8,8 +8,8 @@ internal data class NavigateBack(
     override fun navigate(navController: NavController) {
         // The flag is stored under SCROLL_TO_TOP before P() runs. If E() or its savedStateHandle
         // is null, the flag is skipped but P() still runs.
-        navController.E()?.savedStateHandle?.c(SCROLL_TO_TOP, scrollToTop)
-        navController.P()
+        navController.previousBackStackEntry?.savedStateHandle?.set(SCROLL_TO_TOP, scrollToTop)
+        navController.popBackStack()
     }
 
     companion object {

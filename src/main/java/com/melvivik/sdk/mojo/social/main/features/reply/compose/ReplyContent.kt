@@ -52,7 +52,7 @@ private const val INITIAL_HEIGHT = 0
  */
 private const val MAX_LINE = 5
 @Composable
-fun ReplyContent(
+internal fun ReplyContent(
     richTextAnalyticsManager: RichTextAnalyticsManager,
     modifier: Modifier = Modifier,
     postLabel: PostLabel,

@@ -129,9 +129,9 @@ internal fun ReplyScreen(
     viewState.value.errorMessage?.let { errorState ->
         Snackbar(
             snackbarHostState = snackbarHostState,
-            messageRes = errorState,
-            actionRes = R.string.ok,
-            dismiss = {
+            messageId = errorState,
+            actionLabelId = R.string.ok,
+            onDismiss = {
                 viewModel.clearErrorMessage()
             },
             actionAction = {
@@ -143,9 +143,9 @@ internal fun ReplyScreen(
     attachmentViewState.value.message?.let { message ->
         Snackbar(
             snackbarHostState = snackbarHostState,
-            messageRes = message,
-            actionRes = R.string.ok,
-            dismiss = {
+            messageId = message,
+            actionLabelId = R.string.ok,
+            onDismiss = {
                 attachmentViewModel.clearMessage()
             },
             actionAction = {

@@ -10,12 +10,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import com.melvivik.sdk.mojo.social.base.models.reply.ReplyScreenType
-import com.melvivik.sdk.mojo.social.base.navigation.args.getPostLabel
-import com.melvivik.sdk.mojo.social.base.navigation.args.getPostSelectionData
-import com.melvivik.sdk.mojo.social.base.navigation.args.getPostInfo
-import com.melvivik.sdk.mojo.social.base.navigation.args.getReplyContent
-import com.melvivik.sdk.mojo.social.base.navigation.args.getReplyId
-import com.melvivik.sdk.mojo.social.base.navigation.args.getScreenType
+import com.melvivik.sdk.mojo.social.base.navigation.args.postLabel
+import com.melvivik.sdk.mojo.social.base.navigation.args.postSelectionData
+import com.melvivik.sdk.mojo.social.base.navigation.args.postInfo
+import com.melvivik.sdk.mojo.social.base.navigation.args.replyContent
+import com.melvivik.sdk.mojo.social.base.navigation.args.replyId
+import com.melvivik.sdk.mojo.social.base.navigation.args.screenType
 import com.melvivik.sdk.mojo.social.main.R
 import com.melvivik.sdk.mojo.social.main.common.fragments.BaseNavigationFragment
 import com.melvivik.sdk.mojo.social.main.common.ui.compose.components.SimpleActionTopBarIcon
@@ -29,19 +29,19 @@ import org.koin.core.parameter.parametersOf
  * Reply screen for both creating and updating a reply; the mode comes from the screen type in the
  * navigation arguments.
  */
-class ReplyFragment : BaseNavigationFragment<ReplyState>() {
+internal class ReplyFragment : BaseNavigationFragment<ReplyState>() {
 
     // The reply view model is built from the navigation arguments of this screen
     override val viewModel: ReplyViewModel by viewModel {
         // Koin passes these by position, so the order must match the ReplyViewModel constructor.
         // requireArguments throws if the fragment has no arguments.
         parametersOf(
-            requireArguments().getPostLabel(),
-            requireArguments().getPostInfo(),
-            requireArguments().getPostSelectionData(),
-            requireArguments().getReplyId(),
-            requireArguments().getReplyContent(),
-            requireArguments().getScreenType()
+            requireArguments().postLabel,
+            requireArguments().postInfo,
+            requireArguments().postSelectionData,
+            requireArguments().replyId,
+            requireArguments().replyContent,
+            requireArguments().screenType
         )
     }
 
@@ -75,7 +75,7 @@ class ReplyFragment : BaseNavigationFragment<ReplyState>() {
     override fun TopBar() {
         // The when is exhaustive over ReplyScreenType, so adding a screen type will not compile
         // until it has a title here.
-        val topBarText = when (requireArguments().getScreenType()) {
+        val topBarText = when (requireArguments().screenType) {
             ReplyScreenType.CREATE -> R.string.reply_title
             ReplyScreenType.UPDATE -> R.string.reply_update_title
         }

@@ -3,7 +3,7 @@ package com.melvivik.sdk.mojo.social.main.features.reply.internal
 import com.melvivik.sdk.mojo.social.main.features.navigation.Navigator
 import com.melvivik.sdk.mojo.social.main.features.navigation.directions.NavigateBack
 
-class ReplyRouterImpl(
+internal class ReplyRouterImpl(
     private val navigator: Navigator
 ) : ReplyRouter {
 

@@ -36,7 +36,7 @@ import kotlinx.coroutines.withContext
  * Screen state for creating or editing a reply to a post. Starts with the action button disabled,
  * and leaving the screen goes through a discard check when the reply has changed.
  */
-class ReplyViewModel(
+internal class ReplyViewModel(
     private val replyInteractor: ReplyInteractor,
     private val resources: Resources,
     override val router: ReplyRouter,
@@ -64,7 +64,7 @@ class ReplyViewModel(
             replyId = replyId,
             replyContent = replyContent,
             screenType = screenType,
-            isActionButtonEnabled = false
+            enabledButton = false
         )
     )
 
@@ -72,23 +72,23 @@ class ReplyViewModel(
         // Loads the author profile for the header. It also sends the existing attachments, or an
         // empty list for a new reply, so the attachment UI starts from them.
         doBackground(
-            onSuccess = {
+            block = {
                 _state.value = state.value.copy(
-                    isLoading = true
+                    loading = true
                 )
                 _state.value = _state.value.copy(
-                    replyUserProfile = replyInteractor.getUser(),
-                    isLoading = false
+                    user = replyInteractor.getUser(),
+                    loading = false
                 )
                 eventBus.send(AttachmentEvent.ReceiveAttachments(replyContent?.attachments ?: listOf()))
             },
             onError = { error ->
                 _state.value = state.value.copy(
-                    isLoading = false,
+                    loading = false,
                     errorMessage = mapError(error = error)
                 )
             },
-            handleError = true
+            isGlobal = true
         )
         observeEvents()
     }
@@ -98,7 +98,7 @@ class ReplyViewModel(
         updateActionButtonState(text.toString().trim().isNotEmpty())
         updateState(
             _state.value.copy(
-                replyText = text
+                replyBody = text
             )
         )
     }
@@ -123,10 +123,10 @@ class ReplyViewModel(
 
             updateState(
                 state.value.copy(
-                    alertDialog = ActionAlertDialogState(
+                    alertDialogState = ActionAlertDialogState(
                         message = resources.getString(R.string.reply_close_alert_message),
-                        onPositiveClick = { super.goBack() },
-                        onNegativeClick = ::clearAlertState
+                        onAction = { super.goBack() },
+                        onCancel = ::clearAlertState
                     )
                 )
             )
@@ -175,14 +175,14 @@ class ReplyViewModel(
         if (PostCreationViewModel.isPostNotPresent(replyText)) {
             updateState(
                 state.value.copy(
-                    isLoading = false,
+                    loading = false,
                     errorMessage = R.string.post_creation_post_description_error_message
                 )
             )
         } else {
             updateState(
                 currentState.copy(
-                    isLoading = true
+                    loading = true
                 )
             )
             // Disabled while the request runs. onReplyError turns it back on so the user can
@@ -190,7 +190,7 @@ class ReplyViewModel(
             updateActionButtonState(false)
 
             doBackground(
-                onSuccess = {
+                block = {
                     val replyResult = replyInteractor.addReply(
                         postId = state.value.postInfo.id,
                         replyText = replyText,
@@ -209,7 +209,7 @@ class ReplyViewModel(
 
                     updateState(
                         currentState.copy(
-                            isLoading = false
+                            loading = false
                         )
                     )
 
@@ -232,7 +232,7 @@ class ReplyViewModel(
                     }
                 },
                 onError = ::onReplyError,
-                handleError = true
+                isGlobal = true
             )
         }
     }
@@ -241,23 +241,23 @@ class ReplyViewModel(
         if (PostCreationViewModel.isPostNotPresent(replyText)) {
             updateState(
                 state.value.copy(
-                    isLoading = false,
+                    loading = false,
                     errorMessage = R.string.post_creation_post_description_error_message
                 )
             )
         } else {
             updateState(
                 currentState.copy(
-                    isLoading = true
+                    loading = true
                 )
             )
             updateActionButtonState(false)
 
             doBackground(
-                onSuccess = {
+                block = {
                     val replyResult = replyInteractor.updateReply(
                         replyId = state.value.replyId!!,
-                        replyContent = PostContentV2Mapper.mapText(
+                        content = PostContentV2Mapper.mapText(
                             updatedText = replyText,
                             content = state.value.replyContent
                         )
@@ -269,7 +269,7 @@ class ReplyViewModel(
 
                     updateState(
                         currentState.copy(
-                            isLoading = false
+                            loading = false
                         )
                     )
 
@@ -286,7 +286,7 @@ class ReplyViewModel(
                     }
                 },
                 onError = ::onReplyError,
-                handleError = true
+                isGlobal = true
             )
         }
     }
@@ -294,11 +294,11 @@ class ReplyViewModel(
     private fun openThanksAlert(onAction: () -> Unit) {
         updateState(
             currentState.copy(
-                alertDialog = ActionAlertDialogState(
-                    title = resources.getString(R.string.post_creation_thanks_text),
+                alertDialogState = ActionAlertDialogState(
+                    label = resources.getString(R.string.post_creation_thanks_text),
                     message = resources.getString(R.string.post_creation_thanks_secondary_text),
-                    positiveButtonText = R.string.button_continue,
-                    onPositiveClick = {
+                    okButtonText = R.string.button_continue,
+                    onAction = {
                         clearAlertState()
                         onAction()
                     }
@@ -312,7 +312,7 @@ class ReplyViewModel(
         isReplying = false
         updateActionButtonState(true)
         _state.value = state.value.copy(
-            isLoading = false,
+            loading = false,
             errorMessage = mapError(error = throwable)
         )
     }
@@ -349,7 +349,7 @@ class ReplyViewModel(
     }
 
     private fun updateActionButtonState(isEnabled: Boolean) {
-        updateState(state.value.copy(isActionButtonEnabled = isEnabled))
+        updateState(state.value.copy(enabledButton = isEnabled))
     }
 
     fun clearErrorMessage() {
@@ -363,7 +363,7 @@ class ReplyViewModel(
     private fun clearAlertState() {
         updateState(
             state.value.copy(
-                alertDialog = null
+                alertDialogState = null
             )
         )
     }

@@ -21,7 +21,7 @@ internal object ReplyToReplyInfoMapper {
             postId = reply.rootId,
             replyId = reply.id,
             user = UserInfo(
-                userId = reply.userId,
+                id = reply.userId,
                 username = reply.user?.userName.orEmpty(),
                 avatar = UserAvatar(
                     startColor = reply.user?.avatar?.startColor.orEmpty(),
@@ -47,7 +47,7 @@ internal object ReplyToReplyInfoMapper {
             postId = from.postId,
             replyId = from.id,
             user = UserInfo(
-                userId = from.userId,
+                id = from.userId,
                 username = from.user?.userName.orEmpty(),
                 avatar = UserAvatar(
                     startColor = from.user?.avatar?.startColor.orEmpty(),

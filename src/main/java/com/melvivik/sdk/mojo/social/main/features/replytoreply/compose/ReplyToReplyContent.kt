@@ -51,7 +51,7 @@ import com.melvivik.sdk.mojo.social.main.extensions.replaceUserTag
 import com.melvivik.sdk.mojo.social.main.features.comments.ui.state.AttachmentState
 
 @Composable
-fun ReplyToReplyContent(
+internal fun ReplyToReplyContent(
     richTextAnalyticsManager: RichTextAnalyticsManager,
     replyToReplyInfo: ReplyToReplyInfo,
     buttonEnable: Boolean,

@@ -29,7 +29,7 @@ import com.melvivik.sdk.mojo.social.main.features.replytoreply.internal.ReplyToR
 import com.melvivik.sdk.mojo.social.main.utils.ImageUtils
 
 @Composable
-fun ReplyToReplyScreen(
+internal fun ReplyToReplyScreen(
     viewModel: ReplyToReplyViewModel,
     attachmentViewModel: AttachmentViewModel,
     snackbarHostState: SnackbarHostState,
@@ -118,7 +118,7 @@ fun ReplyToReplyScreen(
 
         // The dialog is composed only while the state is non-null.
         alertDialogState?.let { state ->
-            ActionAlertDialog(alertDialogState = state)
+            ActionAlertDialog(state = state)
         }
 
         // The error is cleared both when shown and when dismissed, so a later recomposition does
@@ -126,9 +126,9 @@ fun ReplyToReplyScreen(
         errorMessage?.let {
             Snackbar(
                 snackbarHostState = snackbarHostState,
-                message = it,
-                actionTitle = R.string.ok,
-                showSnackbar = {
+                messageId = it,
+                actionLabelId = R.string.ok,
+                snackbarHostState = {
                     viewModel.clearErrorMessage()
                 },
                 onDismiss = {
@@ -145,9 +145,9 @@ fun ReplyToReplyScreen(
         message?.let {
             Snackbar(
                 snackbarHostState = snackbarHostState,
-                message = it,
-                actionTitle = R.string.ok,
-                showSnackbar = {
+                messageId = it,
+                actionLabelId = R.string.ok,
+                snackbarHostState = {
                     attachmentViewModel.clearMessage()
                 },
                 onDismiss = {
@@ -157,16 +157,16 @@ fun ReplyToReplyScreen(
         }
 
         dialogState?.let { dialogState ->
-            ActionAlertDialog(alertDialogState = dialogState)
+            ActionAlertDialog(state = dialogState)
         }
 
         if (this.chooserBottomSheetVisible) {
-            FileTypeChooserBottomSheet(onCloseButtonClicked = {
+            FileTypeChooserBottomSheet(onCancelClick = {
                 attachmentViewModel.showChooserBottomSheet(false)
             }, content = {
                 FilePickerBottomSheet(
-                    fileTypes = viewState.value.fileTypes,
-                    onFileTypeClick = {
+                    filesType = viewState.value.fileTypes,
+                    onClick = {
                         when (it) {
                             FileType.CAMERA -> {
                                 // permissionGranted is the value passed at this composition. When

@@ -77,7 +77,7 @@ internal fun ReplyToReplyText(
         // Counts plain characters from text.toString(), so span styling adds nothing, and it
         // recomputes on every recomposition. The limit is passed as a resource id, not a number.
         Text(
-            text = text.toString().countOfMax(R.string.post_body_max_length),
+            text = text.toString().countOfMax(R.integer.post_body_max_length),
             modifier = Modifier
                 .fillMaxWidth(),
             style = MaterialTheme.typography.body2,

@@ -9,8 +9,8 @@ import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
-import com.melvivik.sdk.mojo.social.base.navigation.args.getReplyToReplyInfo
-import com.melvivik.sdk.mojo.social.base.navigation.args.getScreenType
+import com.melvivik.sdk.mojo.social.base.navigation.args.replyToReplyInfo
+import com.melvivik.sdk.mojo.social.base.navigation.args.screenType
 import com.melvivik.sdk.mojo.social.main.R
 import com.melvivik.sdk.mojo.social.main.common.fragments.BaseNavigationFragment
 import com.melvivik.sdk.mojo.social.main.common.ui.compose.components.SimpleActionTopBar
@@ -20,13 +20,13 @@ import com.melvivik.sdk.mojo.social.main.features.replytoreply.compose.ReplyToRe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
-class ReplyToReplyFragment : BaseNavigationFragment<ReplyToReplyState>() {
+internal class ReplyToReplyFragment : BaseNavigationFragment<ReplyToReplyState>() {
     /**
      * The parameter lambda runs only on first access, and requireArguments throws if the fragment
      * has no arguments, so reply info and screen type must be set before then.
      */
     override val viewModel: ReplyToReplyViewModel by viewModel {
-        parametersOf(requireArguments().getReplyToReplyInfo(), requireArguments().getScreenType())
+        parametersOf(requireArguments().replyToReplyInfo, requireArguments().screenType)
     }
 
     private val attachmentViewModel: AttachmentViewModel by viewModel()

@@ -17,6 +17,6 @@ internal class ReplyToReplyInteractor(private val replyRepository: ReplyReposito
         val postInputV2 = ReplyV2Mapper.replyInputToPostAddInputV2(parentReplyId, replyInput)
 
         // The repository's second parameter keeps its default value
-        return replyRepository.addReply(postId, postInputV2 = postInputV2)
+        return replyRepository.addReply(postId, input = postInputV2)
     }
 }

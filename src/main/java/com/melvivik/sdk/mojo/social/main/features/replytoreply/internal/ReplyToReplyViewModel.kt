@@ -74,14 +74,14 @@ internal class ReplyToReplyViewModel(
         // Also sends the initial attachments on the event bus so attachment views start from the
         // same list the state holds.
         doBackground(
-            action = {
+            block = {
                 _state.value = state.value.copy(loading = true)
                 _state.value = _state.value.copy(user = UserMapper.userV2ToUser(replyInteractor.getUser()), loading = false)
                 eventBus.send(AttachmentEvent.ReceiveAttachments(attachments = replyToReplyInfo.attachments))
             }, onError = {
                 _state.value = state.value.copy(errorMessage = mapError(error = it), loading = false)
             },
-            blockFullScreenView = true
+            isGlobal = true
         )
         // Only AttachmentEvent.UpdateAttachments is acted on; it replaces the attachment list sent
         // with the reply.
@@ -90,7 +90,7 @@ internal class ReplyToReplyViewModel(
 
     private fun addReply(text: String) {
         // Empty content gets an error message and no network call.
-        if (PostCreationViewModel.isPostNotPresent(text = text)) {
+        if (PostCreationViewModel.isPostNotPresent(htmlText = text)) {
             updateState(
                 newState = state.value.copy(
                     errorMessage = R.string.post_creation_post_description_error_message,
@@ -99,7 +99,7 @@ internal class ReplyToReplyViewModel(
             )
         } else {
             doBackground(
-                action = {
+                block = {
                     updateState(newState = currentState.copy(loading = true))
                     val postOutputV2 = replyToReplyInteractor.addReply(
                         postId = state.value.replyToReplyInfo.postId,
@@ -144,7 +144,7 @@ internal class ReplyToReplyViewModel(
                     }
                 },
                 onError = ::onReplyError,
-                blockFullScreenView = true
+                isGlobal = true
             )
         }
     }
@@ -163,15 +163,15 @@ internal class ReplyToReplyViewModel(
      */
     private fun openThanksAlert(onActionButtonClicked: () -> Unit) {
         val alert = ActionAlertDialogState(
-            title = resources.getString(R.string.post_creation_thanks_text),
+            label = resources.getString(R.string.post_creation_thanks_text),
             message = resources.getString(R.string.post_creation_thanks_secondary_text),
-            actionButtonText = R.string.button_continue,
-            onActionButtonClicked = {
+            okButtonText = R.string.button_continue,
+            onAction = {
                 clearAlertState()
                 onActionButtonClicked()
             }
         )
-        updateState(newState = currentState.copy(alertState = alert))
+        updateState(newState = currentState.copy(alertDialogState = alert))
     }
 
     /**
@@ -179,12 +179,12 @@ internal class ReplyToReplyViewModel(
      */
     private fun updateReply(text: String) {
         doBackground(
-            action = {
+            block = {
                 updateState(newState = currentState.copy(loading = true))
                 val replyId = state.value.replyToReplyInfo.replyId ?: return@doBackground
                 val replyV2 = replyInteractor.updateReply(
                     replyId = replyId.toLong(),
-                    postContentV2 = PostContentV2(
+                    content = PostContentV2(
                         text = text,
                         mentions = if (state.value.isMentioned) {
                             state.value.replyToReplyInfo.mentions
@@ -207,7 +207,7 @@ internal class ReplyToReplyViewModel(
                 }
             },
             onError = ::onReplyError,
-            blockFullScreenView = true
+            isGlobal = true
         )
     }
 
@@ -227,12 +227,12 @@ internal class ReplyToReplyViewModel(
             // Confirming leaves without saving; cancelling only dismisses the dialog.
             val alert = ActionAlertDialogState(
                 message = resources.getString(R.string.post_editing_alert_message),
-                onActionButtonClicked = { super.goBack() },
-                onCancelDialog = {
+                onAction = { super.goBack() },
+                onCancel = {
                     clearAlertState()
                 }
             )
-            updateState(newState = state.value.copy(alertState = alert))
+            updateState(newState = state.value.copy(alertDialogState = alert))
         } else {
             super.goBack()
         }
@@ -270,11 +270,11 @@ internal class ReplyToReplyViewModel(
     fun updateReplyBody(text: Spannable) {
         // Trimmed first, so whitespace-only text counts as blank and does not trigger the discard
         // alert.
-        updateState(newState = state.value.copy(replyTextIsNotBlank = text.trim().isNotEmpty(), replyBodySp = text))
+        updateState(newState = state.value.copy(replyTextIsNotBlank = text.trim().isNotEmpty(), textBody = text))
     }
 
     private fun clearAlertState() {
-        updateState(newState = state.value.copy(alertState = null))
+        updateState(newState = state.value.copy(alertDialogState = null))
     }
 
     private fun observeEvents() {

@@ -32,7 +32,7 @@ import com.melvivik.sdk.mojo.social.main.common.ui.compose.theme.pearsonMojoColo
 import com.melvivik.sdk.mojo.social.main.common.ui.state.ActionAlertDialogState
 
 @Composable
-fun ActionAlertDialog(
+internal fun ActionAlertDialog(
     state: ActionAlertDialogState,
 ) {
     // One radius feeds both the clip and the border shape so the outline follows the clipped

@@ -19,7 +19,7 @@ object ComposableSingletonsMenu {
         Menu(
             modifier = Modifier,
             icon = R.drawable.sort_btn,
-            items = listOf(
+            menuItems = listOf(
                 MenuItem("Cancel", "1", {}),
                 MenuItem("Ok", "1", {}),
             ),

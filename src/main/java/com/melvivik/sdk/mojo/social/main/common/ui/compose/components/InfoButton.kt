@@ -19,7 +19,7 @@ import androidx.compose.ui.tooling.preview.Preview
 
 import com.melvivik.sdk.mojo.social.main.R
 import com.melvivik.sdk.mojo.social.main.common.ui.compose.resources.dimens.Padding
-import com.melvivik.sdk.mojo.social.main.common.ui.compose.theme.getPearsonMojoColors
+import com.melvivik.sdk.mojo.social.main.common.ui.compose.theme.pearsonMojoColors
 
 /**
  * Icon with an optional label before it. The row is clipped to a circle before clickable, so the
@@ -50,7 +50,7 @@ fun InfoButton(
                     text = it,
                     modifier = Modifier.padding(end = Padding.tiny),
                     style = MaterialTheme.typography.body2,
-                    color = getPearsonMojoColors().brandTertiaryText
+                    color = pearsonMojoColors.brandTertiaryText
                 )
             }
             Image(

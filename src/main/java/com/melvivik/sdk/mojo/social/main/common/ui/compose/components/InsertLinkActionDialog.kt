@@ -30,7 +30,7 @@ import androidx.compose.ui.text.style.TextAlign
 import com.melvivik.sdk.mojo.social.main.common.ui.compose.resources.dimens.Border
 import com.melvivik.sdk.mojo.social.main.common.ui.compose.resources.dimens.Padding
 import com.melvivik.sdk.mojo.social.main.common.ui.compose.resources.dimens.Radius
-import com.melvivik.sdk.mojo.social.main.common.ui.compose.theme.getPearsonMojoColors
+import com.melvivik.sdk.mojo.social.main.common.ui.compose.theme.pearsonMojoColors
 import com.melvivik.sdk.mojo.social.main.common.ui.extensions.HtmlParser
 import com.melvivik.sdk.mojo.social.main.common.ui.extensions.checkContainsUrl
 import com.melvivik.sdk.mojo.social.main.common.ui.state.InsertAlertDialogState
@@ -40,7 +40,7 @@ import java.util.regex.Pattern
 private const val URL_REGEX = "^((https?|http|HTTPS|HTTP)://|(www)\\.)?[a-zA-Z0-9]+(\\.[a-zA-Z0-9]+)+([/?].*)?$"
 
 @Composable
-fun InsertLinkActionDialog(state: InsertAlertDialogState) {
+internal fun InsertLinkActionDialog(state: InsertAlertDialogState) {
     // The title field is single-line, so newlines in a prefilled title become spaces.
     val linkTitle = remember { mutableStateOf(state.linkTitle?.replace("\n", " ") ?:"") }
     val url = remember { mutableStateOf(state.url ?: "") }
@@ -87,10 +87,10 @@ fun InsertLinkActionDialog(state: InsertAlertDialogState) {
                     modifier = Modifier
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(Radius.small))
-                        .background(getPearsonMojoColors().brandCommonBackground)
+                        .background(pearsonMojoColors.brandCommonBackground)
                         .border(
                             Border.tiny,
-                            getPearsonMojoColors().brandBorderColor,
+                            pearsonMojoColors.brandBorderColor,
                             RoundedCornerShape(Radius.small)
                         ),
                     placeholder = {
@@ -98,14 +98,14 @@ fun InsertLinkActionDialog(state: InsertAlertDialogState) {
                     },
                     singleLine = true,
                     colors = TextFieldDefaults.outlinedTextFieldColors(
-                        textColor = getPearsonMojoColors().brandMainText,
-                        backgroundColor = getPearsonMojoColors().brandCommonBackground,
+                        textColor = pearsonMojoColors.brandMainText,
+                        backgroundColor = pearsonMojoColors.brandCommonBackground,
                         cursorColor = MaterialTheme.colors.primary,
                         focusedBorderColor = Color.Transparent,
                         unfocusedBorderColor = Color.Transparent,
                         disabledBorderColor = Color.Transparent,
                         unfocusedLabelColor = MaterialTheme.colors.onSurface,
-                        placeholderColor = getPearsonMojoColors().brandCommonBackground,
+                        placeholderColor = pearsonMojoColors.brandCommonBackground,
                     )
 
                 )
@@ -118,10 +118,10 @@ fun InsertLinkActionDialog(state: InsertAlertDialogState) {
                         .fillMaxWidth()
                         .padding(top = Padding.small)
                         .clip(RoundedCornerShape(Radius.small))
-                        .background(getPearsonMojoColors().brandCommonBackground)
+                        .background(pearsonMojoColors.brandCommonBackground)
                         .border(
                             Border.tiny,
-                            getPearsonMojoColors().brandBorderColor,
+                            pearsonMojoColors.brandBorderColor,
                             RoundedCornerShape(Radius.small)
                         ),
                     placeholder = {
@@ -129,19 +129,19 @@ fun InsertLinkActionDialog(state: InsertAlertDialogState) {
                     },
                     singleLine = true,
                     colors = TextFieldDefaults.outlinedTextFieldColors(
-                        textColor = getPearsonMojoColors().brandMainText,
-                        backgroundColor = getPearsonMojoColors().brandCommonBackground,
+                        textColor = pearsonMojoColors.brandMainText,
+                        backgroundColor = pearsonMojoColors.brandCommonBackground,
                         cursorColor = MaterialTheme.colors.primary,
                         focusedBorderColor = Color.Transparent,
                         unfocusedBorderColor = Color.Transparent,
                         disabledBorderColor = Color.Transparent,
                         unfocusedLabelColor = MaterialTheme.colors.onSurface,
-                        placeholderColor = getPearsonMojoColors().brandCommonBackground,
+                        placeholderColor = pearsonMojoColors.brandCommonBackground,
                     )
                 )
             }
         },
-        backgroundColor = getPearsonMojoColors().brandCommonBackground
+        backgroundColor = pearsonMojoColors.brandCommonBackground
     )
 }
 

@@ -4,7 +4,7 @@ import androidx.compose.material.Divider
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-import com.melvivik.sdk.mojo.social.main.common.ui.compose.theme.getPearsonMojoColors
+import com.melvivik.sdk.mojo.social.main.common.ui.compose.theme.pearsonMojoColors
 
 @Composable
 fun MojoDivider(
@@ -13,6 +13,6 @@ fun MojoDivider(
     // Divider in the theme's brand border colour, with the caller's modifier applied unchanged.
     Divider(
         modifier = modifier,
-        color = getPearsonMojoColors().brandBorderColor
+        color = pearsonMojoColors.brandBorderColor
     )
 }

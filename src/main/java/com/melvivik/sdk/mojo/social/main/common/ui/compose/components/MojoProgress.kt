@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
-import com.melvivik.sdk.mojo.social.main.common.ui.compose.theme.primaryDarkGrey
+import com.melvivik.sdk.mojo.social.main.common.ui.compose.theme.PrimaryDarkGrey
 
 @Composable
 fun MojoProgress(
@@ -17,6 +17,6 @@ fun MojoProgress(
     // width the parent gives.
     CircularProgressIndicator(
         modifier = modifier.fillMaxWidth().wrapContentWidth(Alignment.CenterHorizontally),
-        color = primaryDarkGrey,
+        color = PrimaryDarkGrey,
     )
 }

@@ -42,10 +42,10 @@ fun PostCardHeadline(
     ) {
         PostInfo(
             username = userInfo.username,
-            avatarInitials = userInfo.avatar.initials,
-            avatarStartColorHex = userInfo.avatar.startColor,
-            avatarEndColorHex = userInfo.avatar.endColor,
-            avatarUrl = userInfo.avatar.imageUrl,
+            initials = userInfo.avatar.initials,
+            iconStartColor = userInfo.avatar.startColor,
+            iconEndColor = userInfo.avatar.endColor,
+            imageUrl = userInfo.avatar.imageUrl,
             creationTime = creationTime,
             updatedTime = updatedTime,
             reviewStatus = reviewStatus,
@@ -84,7 +84,7 @@ private fun PostHeadlineActions(
         }
         // Both the items and the callback must be non-null. If either is null, no menu is shown.
         if (menuItems != null && onMenuItemSelected != null) {
-            Menu(items = menuItems, onItemSelected = onMenuItemSelected)
+            Menu(menuItems = menuItems, onItemSelected = onMenuItemSelected)
         }
     }
 }

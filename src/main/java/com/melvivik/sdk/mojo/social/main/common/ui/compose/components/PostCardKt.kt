@@ -43,7 +43,7 @@ import com.melvivik.sdk.mojo.social.main.R
 import com.melvivik.sdk.mojo.social.main.common.ui.compose.resources.dimens.Border
 import com.melvivik.sdk.mojo.social.main.common.ui.compose.resources.dimens.Padding
 import com.melvivik.sdk.mojo.social.main.common.ui.compose.resources.dimens.Radius
-import com.melvivik.sdk.mojo.social.main.common.ui.compose.theme.getPearsonMojoColors
+import com.melvivik.sdk.mojo.social.main.common.ui.compose.theme.pearsonMojoColors
 import com.melvivik.sdk.mojo.social.main.common.ui.extensions.HtmlParser
 import com.melvivik.sdk.mojo.social.main.common.ui.model.MenuItem
 import com.melvivik.sdk.mojo.social.main.helpers.annotationlink.AnnotationLinkHelper
@@ -60,7 +60,7 @@ fun PostCard(
     modifier: Modifier = Modifier,
     postContentModifier: Modifier = Modifier,
     replyButtonModifier: Modifier = Modifier,
-    replyButtonTextColor: Color = getPearsonMojoColors().brandMainText,
+    replyButtonTextColor: Color = pearsonMojoColors.brandMainText,
     isReplyMode: Boolean = false,
     maxLine: Int? = null,
     linksTable: LinksTable,
@@ -79,10 +79,10 @@ fun PostCard(
     Box(modifier = modifier
         .padding(horizontal = Padding.medium)
         .clip(RoundedCornerShape(Radius.medium))
-        .background(getPearsonMojoColors().brandCommonBackground)
+        .background(pearsonMojoColors.brandCommonBackground)
         .border(
             width = Border.tiny,
-            color = getPearsonMojoColors().brandBorderColor,
+            color = pearsonMojoColors.brandBorderColor,
             shape = RoundedCornerShape(Radius.medium)
         )
         .clickable(onClick = onClick)
@@ -182,11 +182,11 @@ private fun PostContent(
                 refresh++
             }
         }) {
-        val textColor = getPearsonMojoColors().brandMainText
-        val linksColor = getPearsonMojoColors().postLinksColor
+        val textColor = pearsonMojoColors.brandMainText
+        val linksColor = pearsonMojoColors.postLinksColor
         Text(
             text = title,
-            color = getPearsonMojoColors().brandMainText,
+            color = pearsonMojoColors.brandMainText,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(bottom = Padding.small),
@@ -258,7 +258,7 @@ private fun PostContent(
                                 textState = R.string.show_less_label
                             }
                         },
-                        color = getPearsonMojoColors().postLinksColor,
+                        color = pearsonMojoColors.postLinksColor,
                         style = MaterialTheme.typography.subtitle2)
                 }
             }

@@ -10,7 +10,7 @@ import com.melvivik.sdk.mojo.social.main.features.comments.viewmodel.PostsFilter
  * The title and icon are resource ids, resolved here. The action icon is always visible.
  */
 @Composable
-fun PostFilterActionTopBar(
+internal fun PostFilterActionTopBar(
     @StringRes title: Int,
     icon: SimpleActionTopBarIcon,
     viewModel: PostsFilterViewModel,

@@ -25,7 +25,7 @@ import com.melvivik.sdk.mojo.social.main.common.ui.compose.theme.pearsonMojoColo
 import com.melvivik.sdk.mojo.social.main.features.comments.viewmodel.PostsFilterViewModel
 
 @Composable
-fun PostFilterTopBar(
+internal fun PostFilterTopBar(
     modifier: Modifier = Modifier,
     title: String?,
     viewModel: PostsFilterViewModel? = null,
@@ -68,7 +68,7 @@ fun PostFilterTopBar(
                         // The add-post button and the action icon both need a non-null viewModel
                         // that is not in paragraph mode. With the default null viewModel, no
                         // buttons are drawn, even when actionIcon is given.
-                        if (viewModel != null && !viewModel.isParagraphMode()) {
+                        if (viewModel != null && !viewModel.isParagraphMode) {
 //                    <-- Info Add Post button start-->
                             InfoButton(
                                 modifier = Modifier.padding(horizontal = Padding.empty),

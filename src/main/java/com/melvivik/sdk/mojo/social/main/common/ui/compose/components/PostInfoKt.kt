@@ -15,7 +15,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import com.melvivik.sdk.mojo.social.base.network.models.ReviewStatus
 import com.melvivik.sdk.mojo.social.main.R
 import com.melvivik.sdk.mojo.social.main.common.ui.compose.resources.dimens.Padding
-import com.melvivik.sdk.mojo.social.main.common.ui.compose.theme.getPearsonMojoColors
+import com.melvivik.sdk.mojo.social.main.common.ui.compose.theme.pearsonMojoColors
 import com.melvivik.sdk.mojo.social.main.common.ui.extensions.getRelativeTime
 import com.melvivik.sdk.mojo.social.main.common.ui.extensions.isEdited
 
@@ -48,7 +48,7 @@ fun PostInfo(
         ) {
             Text(
                 text = stringResource(R.string.post_info_username, username),
-                color = getPearsonMojoColors().brandMainText,
+                color = pearsonMojoColors.brandMainText,
                 style = MaterialTheme.typography.body1,
             )
             // Puts a tiny gap between the time, each separator and each label.
@@ -61,7 +61,7 @@ fun PostInfo(
                 creationTime?.getRelativeTime()?.let {
                     Text(
                         text = it,
-                        color = getPearsonMojoColors().brandSecondaryText,
+                        color = pearsonMojoColors.brandSecondaryText,
                         style = MaterialTheme.typography.body2,
                     )
                 }
@@ -72,12 +72,12 @@ fun PostInfo(
                     if (status == ReviewStatus.NEEDS_REVIEW) {
                         Text(
                             text = stringResource(R.string.status_separator_symbol),
-                            color = getPearsonMojoColors().brandSecondaryText,
+                            color = pearsonMojoColors.brandSecondaryText,
                             style = MaterialTheme.typography.body2,
                         )
                         Text(
                             text = status.value,
-                            color = getPearsonMojoColors().brandSecondaryText,
+                            color = pearsonMojoColors.brandSecondaryText,
                             style = MaterialTheme.typography.body2,
                         )
                     }
@@ -90,12 +90,12 @@ fun PostInfo(
                     ) {
                         Text(
                             text = stringResource(R.string.status_separator_symbol),
-                            color = getPearsonMojoColors().brandSecondaryText,
+                            color = pearsonMojoColors.brandSecondaryText,
                             style = MaterialTheme.typography.body2,
                         )
                         Text(
                             text = stringResource(R.string.edited_label),
-                            color = getPearsonMojoColors().brandSecondaryText,
+                            color = pearsonMojoColors.brandSecondaryText,
                             style = MaterialTheme.typography.body2,
                         )
                     }

@@ -18,7 +18,7 @@ import androidx.compose.ui.text.style.TextAlign
 import com.melvivik.sdk.mojo.social.main.R
 import com.melvivik.sdk.mojo.social.main.analytics.RichTextAnalyticsManager
 import com.melvivik.sdk.mojo.social.main.common.ui.compose.resources.dimens.Padding
-import com.melvivik.sdk.mojo.social.main.common.ui.compose.theme.getPearsonMojoColors
+import com.melvivik.sdk.mojo.social.main.common.ui.compose.theme.pearsonMojoColors
 import com.melvivik.sdk.mojo.social.main.common.ui.extensions.countOfMax
 
 /**
@@ -26,7 +26,7 @@ import com.melvivik.sdk.mojo.social.main.common.ui.extensions.countOfMax
  * `onTextChanged` reports, or both stay stale.
  */
 @Composable
-fun PostText(
+internal fun PostText(
     richTextAnalyticsManager: RichTextAnalyticsManager,
     modifier: Modifier = Modifier,
     focusRequester: FocusRequester,
@@ -49,7 +49,7 @@ fun PostText(
             Text(
                 modifier = Modifier.padding(end = Padding.small),
                 text = stringResource(id = labelRes),
-                color = getPearsonMojoColors().brandBoldMainText,
+                color = pearsonMojoColors.brandBoldMainText,
                 style = MaterialTheme.typography.bodyLarge
             )
         }
@@ -73,9 +73,9 @@ fun PostText(
         Text(
             modifier = Modifier.fillMaxWidth(),
             text = text.toString().countOfMax(
-                R.string.post_body_max_length
+                R.integer.post_body_max_length
             ),
-            color = getPearsonMojoColors().brandMainText,
+            color = pearsonMojoColors.brandMainText,
             style = MaterialTheme.typography.bodySmall,
             textAlign = TextAlign.End
         )

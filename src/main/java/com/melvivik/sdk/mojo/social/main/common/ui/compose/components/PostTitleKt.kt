@@ -106,7 +106,7 @@ fun PostTitle(
             singleLine = true
         )
         Text(
-            text = title.countOfMax(R.string.post_title_max_length),
+            text = title.countOfMax(R.integer.post_title_max_length),
             modifier = Modifier.fillMaxWidth(),
             color = pearsonMojoColors.brandMainText,
             textAlign = TextAlign.End,

@@ -46,7 +46,7 @@ import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
-fun RichTextField(
+internal fun RichTextField(
     richTextAnalyticsManager: RichTextAnalyticsManager,
     modifier: Modifier = Modifier,
     focusRequester: FocusRequester,
@@ -112,12 +112,12 @@ fun RichTextField(
                 // Paste as plain text in place of the current selection
                 formatted.value = formatted.value
                     .cutRange(
-                        startIndex = selection.value.start,
-                        endIndex = selection.value.end
+                        start = selection.value.start,
+                        end = selection.value.end
                     )
                     .insert(
-                        index = selection.value.start,
-                        input = SpannableString(pasted.toString())
+                        position = selection.value.start,
+                        insert = SpannableString(pasted.toString())
                     )
             }
         }
@@ -331,19 +331,19 @@ fun RichTextField(
  * Replaces the selected range with linkText and attaches a URLSpan to exactly the inserted
  * characters.
  */
-fun insertLink(
+internal fun insertLink(
     spannable: Spannable,
     selection: SelectionState,
     linkText: String,
     linkUrl: String,
 ): Spannable = spannable
     .cutRange(
-        startIndex = selection.start,
-        endIndex = selection.end
+        start = selection.start,
+        end = selection.end
     )
     .insert(
-        index = selection.start,
-        input = SpannableString(linkText)
+        position = selection.start,
+        insert = SpannableString(linkText)
     ).apply {
         // With SPAN_EXCLUSIVE_EXCLUSIVE, text typed at either edge of the link does not become
         // part of the link.
@@ -381,12 +381,12 @@ fun updateLink(
 
     return spannable
         .cutRange(
-            startIndex = start,
-            endIndex = spannable.getSpanEnd(span),
+            start = start,
+            end = spannable.getSpanEnd(span),
         )
         .insert(
-            index = start,
-            input = SpannableString(linkText)
+            position = start,
+            insert = SpannableString(linkText)
         )
         .apply {
             setSpan(

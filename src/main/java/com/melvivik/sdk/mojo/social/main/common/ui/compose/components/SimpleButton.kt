@@ -6,7 +6,7 @@ import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import com.melvivik.sdk.mojo.social.main.common.ui.compose.theme.getPearsonMojoColors
+import com.melvivik.sdk.mojo.social.main.common.ui.compose.theme.pearsonMojoColors
 
 /**
  * Simple [Button] with the provided [text] as title.
@@ -22,13 +22,13 @@ fun SimpleButton(
         Button(
             onClick = { onClick() },
             modifier = modifier,
-            colors = ButtonDefaults.buttonColors(backgroundColor = getPearsonMojoColors().brandCommonBackground)
+            colors = ButtonDefaults.buttonColors(backgroundColor = pearsonMojoColors.brandCommonBackground)
         ) {
             // Setting the colour here overrides the content colour from buttonColors for this
             // title.
             Text(
                 text = text,
-                color = getPearsonMojoColors().simpleButtonTextLight
+                color = pearsonMojoColors.simpleButtonTextLight
             )
         }
     }

@@ -11,7 +11,7 @@ import com.melvivik.sdk.mojo.social.main.common.ui.state.SelectionState
 /**
  * Applies the markup matching the given style span to the current selection of the edit text.
  */
-suspend fun styleFormatCoroutine(
+internal suspend fun styleFormatCoroutine(
     formatted: MutableState<Spannable>,
     it: CustomEditText,
     selection: MutableState<SelectionState>,

@@ -66,49 +66,49 @@ private val LocalPearsonMojoColors =
     staticCompositionLocalOf<PearsonMojoColors> {
         // This default repeats LightMojoColors field by field, so the two must be edited together.
         PearsonMojoColors(
-            material = LightColors,
-            commonBackground = brandCommonBackgroundLight,
-            commonTintedBackground = brandCommonTintedBackgroundLight,
-            commonBorder = brandBorderColorLight,
-            mainText = brandMainTextLight,
-            mainBoldText = brandBoldMainTextLight,
-            tertiaryText = brandTertiaryTextLight,
-            primarySelection = brandSecondSelectionColorLight,
-            secondarySelection = brandSelectionColorLight,
-            secondaryText = brandSecondaryTextLight,
-            error = brandStateErrorLight,
-            attachmentBackground = sdkMojoAttachmentBackground,
-            formatIcons = sdkMojoFormatIcons,
-            attachmentFileName = sdkMojoAttachmentFileName,
-            sdkMojoBackground = sdkMojoBackground,
-            btnStartColor = btnStartColor,
-            btnMiddleColor = btnMiddleColor,
-            btnEndColor = btnEndColor,
-            userMentionBackgroundColor = userMentionBackgroundColor,
-            userMentionTextColor = userMentionTextColor,
-            postLinksColor = postLinksColor,
-            quoteTextColor = quoteTextColor,
-            snackBarBackgroundColor = snackBarBackgroundColorLight,
-            snackBarTextColor = snackBarTextColorLight
+            LightColors,
+            brandCommonBackgroundLight,
+            brandCommonTintedBackgroundLight,
+            brandBorderColorLight,
+            brandMainTextLight,
+            brandBoldMainTextLight,
+            brandTertiaryTextLight,
+            brandSecondSelectionColorLight,
+            brandSelectionColorLight,
+            brandSecondaryTextLight,
+            brandStateErrorLight,
+            sdkMojoAttachmentBackground,
+            sdkMojoFormatIcons,
+            sdkMojoAttachmentFileName,
+            sdkMojoBackground,
+            btnStartColor,
+            btnMiddleColor,
+            btnEndColor,
+            userMentionBackgroundColor,
+            userMentionTextColor,
+            postLinksColor,
+            quoteTextColor,
+            snackBarBackgroundColorLight,
+            snackBarTextColorLight
         )
     }
 
 private val LightColors =
     lightColors(
-        primary = cyan800,
-        primaryVariant = cyan900,
-        secondary = cyan200,
-        secondaryVariant = cyan600,
+        primary = Cyan800,
+        primaryVariant = Cyan900,
+        secondary = Cyan200,
+        secondaryVariant = Cyan600,
         background = brandCommonTintedBackgroundLight,
         error = brandStateErrorLight,
     )
 
 private val DarkColors =
     darkColors(
-        primary = grey500,
-        primaryVariant = grey600,
-        secondary = grey300,
-        secondaryVariant = grey400,
+        primary = Grey500,
+        primaryVariant = Grey600,
+        secondary = Grey300,
+        secondaryVariant = Grey400,
         background = brandCommonTintedBackgroundDark,
         error = brandStateErrorDark,
     )
@@ -119,18 +119,18 @@ private val DarkColors =
  */
 private val SepiaColors =
     Colors(
-        primary = grey500,
-        primaryVariant = grey600,
-        secondary = grey300,
-        secondaryVariant = grey400,
+        primary = Grey500,
+        primaryVariant = Grey600,
+        secondary = Grey300,
+        secondaryVariant = Grey400,
         background = brandCommonTintedBackgroundSepia,
-        surface = grey500,
+        surface = Grey500,
         error = brandStateErrorSepia,
-        onPrimary = grey500,
-        onSecondary = grey500,
-        onBackground = grey500,
-        onSurface = grey500,
-        onError = grey500,
+        onPrimary = Grey500,
+        onSecondary = Grey500,
+        onBackground = Grey500,
+        onSurface = Grey500,
+        onError = Grey500,
         isLight = true,
     )
 
@@ -140,86 +140,86 @@ private val SepiaColors =
  */
 private val LightMojoColors =
     PearsonMojoColors(
-        material = LightColors,
-        commonBackground = brandCommonBackgroundLight,
-        commonTintedBackground = brandCommonTintedBackgroundLight,
-        commonBorder = brandBorderColorLight,
-        mainText = brandMainTextLight,
-        mainBoldText = brandBoldMainTextLight,
-        tertiaryText = brandTertiaryTextLight,
-        primarySelection = brandSecondSelectionColorLight,
-        secondarySelection = brandSelectionColorLight,
-        secondaryText = brandSecondaryTextLight,
-        error = brandStateErrorLight,
-        attachmentBackground = sdkMojoAttachmentBackground,
-        formatIcons = sdkMojoFormatIcons,
-        attachmentFileName = sdkMojoAttachmentFileName,
-        sdkMojoBackground = sdkMojoBackground,
-        btnStartColor = btnStartColor,
-        btnMiddleColor = btnMiddleColor,
-        btnEndColor = btnEndColor,
-        userMentionBackgroundColor = userMentionBackgroundColor,
-        userMentionTextColor = userMentionTextColor,
-        postLinksColor = postLinksColor,
-        quoteTextColor = quoteTextColor,
-        snackBarBackgroundColor = snackBarBackgroundColorLight,
-        snackBarTextColor = snackBarTextColorLight
+        LightColors,
+        brandCommonBackgroundLight,
+        brandCommonTintedBackgroundLight,
+        brandBorderColorLight,
+        brandMainTextLight,
+        brandBoldMainTextLight,
+        brandTertiaryTextLight,
+        brandSecondSelectionColorLight,
+        brandSelectionColorLight,
+        brandSecondaryTextLight,
+        brandStateErrorLight,
+        sdkMojoAttachmentBackground,
+        sdkMojoFormatIcons,
+        sdkMojoAttachmentFileName,
+        sdkMojoBackground,
+        btnStartColor,
+        btnMiddleColor,
+        btnEndColor,
+        userMentionBackgroundColor,
+        userMentionTextColor,
+        postLinksColor,
+        quoteTextColor,
+        snackBarBackgroundColorLight,
+        snackBarTextColorLight
     )
 
 private val DarkMojoColors =
     PearsonMojoColors(
-        material = DarkColors,
-        commonBackground = brandCommonBackgroundDark,
-        commonTintedBackground = brandCommonTintedBackgroundDark,
-        commonBorder = brandBorderColorDark,
-        mainText = brandMainTextDark,
-        mainBoldText = brandBoldMainTextDark,
-        tertiaryText = brandTertiaryTextDark,
-        primarySelection = brandSecondSelectionColorDark,
-        secondarySelection = brandSelectionColorDark,
-        secondaryText = brandSecondaryTextDark,
-        error = brandStateErrorDark,
-        attachmentBackground = sdkMojoAttachmentBackground,
-        formatIcons = sdkMojoFormatIcons,
-        attachmentFileName = sdkMojoAttachmentFileName,
-        sdkMojoBackground = sdkMojoBackground,
-        btnStartColor = btnStartColor,
-        btnMiddleColor = btnMiddleColor,
-        btnEndColor = btnEndColor,
-        userMentionBackgroundColor = userMentionBackgroundColor,
-        userMentionTextColor = userMentionTextColor,
-        postLinksColor = postLinksColor,
-        quoteTextColor = quoteTextColor,
-        snackBarBackgroundColor = snackBarBackgroundColorDark,
-        snackBarTextColor = snackBarTextColorDark
+        DarkColors,
+        brandCommonBackgroundDark,
+        brandCommonTintedBackgroundDark,
+        brandBorderColorDark,
+        brandMainTextDark,
+        brandBoldMainTextDark,
+        brandTertiaryTextDark,
+        brandSecondSelectionColorDark,
+        brandSelectionColorDark,
+        brandSecondaryTextDark,
+        brandStateErrorDark,
+        sdkMojoAttachmentBackground,
+        sdkMojoFormatIcons,
+        sdkMojoAttachmentFileName,
+        sdkMojoBackground,
+        btnStartColor,
+        btnMiddleColor,
+        btnEndColor,
+        userMentionBackgroundColor,
+        userMentionTextColor,
+        postLinksColor,
+        quoteTextColor,
+        snackBarBackgroundColorDark,
+        snackBarTextColorDark
     )
 
 private val SepiaMojoColors =
     PearsonMojoColors(
-        material = SepiaColors,
-        commonBackground = brandCommonBackgroundSepia,
-        commonTintedBackground = brandCommonTintedBackgroundSepia,
-        commonBorder = brandBorderColorSepia,
-        mainText = brandMainTextSepia,
-        mainBoldText = brandBoldMainTextSepia,
-        tertiaryText = brandTertiaryTextSepia,
-        primarySelection = brandSecondSelectionColorSepia,
-        secondarySelection = brandSelectionColorSepia,
-        secondaryText = brandSecondaryTextSepia,
-        error = brandStateErrorSepia,
-        attachmentBackground = sdkMojoAttachmentBackground,
-        formatIcons = sdkMojoFormatIcons,
-        attachmentFileName = sdkMojoAttachmentFileName,
-        sdkMojoBackground = sdkMojoBackground,
-        btnStartColor = btnStartColor,
-        btnMiddleColor = btnMiddleColor,
-        btnEndColor = btnEndColor,
-        userMentionBackgroundColor = userMentionBackgroundColor,
-        userMentionTextColor = userMentionTextColor,
-        postLinksColor = postLinksColor,
-        quoteTextColor = quoteTextColor,
-        snackBarBackgroundColor = snackBarBackgroundColorSepia,
-        snackBarTextColor = snackBarTextColorSepia
+        SepiaColors,
+        brandCommonBackgroundSepia,
+        brandCommonTintedBackgroundSepia,
+        brandBorderColorSepia,
+        brandMainTextSepia,
+        brandBoldMainTextSepia,
+        brandTertiaryTextSepia,
+        brandSecondSelectionColorSepia,
+        brandSelectionColorSepia,
+        brandSecondaryTextSepia,
+        brandStateErrorSepia,
+        sdkMojoAttachmentBackground,
+        sdkMojoFormatIcons,
+        sdkMojoAttachmentFileName,
+        sdkMojoBackground,
+        btnStartColor,
+        btnMiddleColor,
+        btnEndColor,
+        userMentionBackgroundColor,
+        userMentionTextColor,
+        postLinksColor,
+        quoteTextColor,
+        snackBarBackgroundColorSepia,
+        snackBarTextColorSepia
     )
 
 /**
@@ -232,19 +232,19 @@ val LocalAppResources = staticCompositionLocalOf<AppResources> { error("error") 
  * every set.
  */
 val LightAppResources = AppResources(
-    sortIcon = R.drawable.sort_btn,
-    filterIcon = R.drawable.filter_btn,
-    closeIcon = R.drawable.ic_close
+    R.drawable.sort_btn,
+    R.drawable.filter_btn,
+    R.drawable.ic_close
 )
 val DarkAppResources = AppResources(
-    sortIcon = R.drawable.sort_btn_dark,
-    filterIcon = R.drawable.filter_btn_dark,
-    closeIcon = R.drawable.ic_close_dark
+    R.drawable.sort_btn_dark,
+    R.drawable.filter_btn_dark,
+    R.drawable.ic_close_dark
 )
 val SepiaAppResources = AppResources(
-    sortIcon = R.drawable.sort_btn_sepia,
-    filterIcon = R.drawable.filter_btn_sepia,
-    closeIcon = R.drawable.ic_close_sepia
+    R.drawable.sort_btn_sepia,
+    R.drawable.filter_btn_sepia,
+    R.drawable.ic_close_sepia
 )
 
 /**
@@ -254,54 +254,54 @@ val SepiaAppResources = AppResources(
 private val PearsonMojoTypography =
     Typography(
         h4 = TextStyle(
-            color = Color.a(),
+            color = Color.Black,
             fontSize = 30.sp,
-            fontWeight = FontWeight.h(),
-            fontFamily = hind
+            fontWeight = FontWeight.W800,
+            fontFamily = Hind
         ),
         h5 = TextStyle(
             fontSize = 24.sp,
-            fontWeight = FontWeight.h(),
-            fontFamily = hind
+            fontWeight = FontWeight.W800,
+            fontFamily = Hind
         ),
         h6 = TextStyle(
             fontSize = 20.sp,
-            fontWeight = FontWeight.h(),
-            fontFamily = hind
+            fontWeight = FontWeight.W800,
+            fontFamily = Hind
         ),
         subtitle1 = TextStyle(
             fontSize = 16.sp,
-            fontWeight = FontWeight.h(),
-            fontFamily = hind
+            fontWeight = FontWeight.W800,
+            fontFamily = Hind
         ),
         subtitle2 = TextStyle(
             fontSize = 14.sp,
-            fontWeight = FontWeight.g(),
-            fontFamily = hind
+            fontWeight = FontWeight.W700,
+            fontFamily = Hind
         ),
         body1 = TextStyle(
             fontSize = 16.sp,
-            fontWeight = FontWeight.d(),
-            fontFamily = hind
+            fontWeight = FontWeight.W400,
+            fontFamily = Hind
         ),
         body2 = TextStyle(
             fontSize = 14.sp,
-            fontFamily = hind
+            fontFamily = Hind
         ),
         button = TextStyle(
             fontSize = 14.sp,
-            fontWeight = FontWeight.a(),
-            fontFamily = hind
+            fontWeight = FontWeight.W100,
+            fontFamily = Hind
         ),
         caption = TextStyle(
             fontSize = 12.sp,
-            fontWeight = FontWeight.d(),
-            fontFamily = hind
+            fontWeight = FontWeight.W400,
+            fontFamily = Hind
         ),
         overline = TextStyle(
             fontSize = 12.sp,
-            fontWeight = FontWeight.i(),
-            fontFamily = hind
+            fontWeight = FontWeight.W900,
+            fontFamily = Hind
         )
     )
 

@@ -45,9 +45,9 @@ internal object PostContentV2Mapper : Mapper<PostContentV2, PostContentV2> {
         // A blank URL or a non-image extension yields no attachment.
         return if (url.isNotBlank() && !type.isNullOrBlank()) {
             Attachment(
-                fileName = name,
-                fileType = type,
-                downloadUrl = url
+                name = name,
+                type = type,
+                url = url
             )
         } else {
             null

@@ -41,7 +41,7 @@ internal object PostV2Mapper : Mapper<PostV2, PostV2> {
             type = PostType.QUESTION,
             user = UserInfo(
                 id = from.user.id,
-                userName = from.user.userName,
+                username = from.user.userName,
                 avatar = UserAvatar(
                     initials = from.user.avatar.initials,
                     startColor = from.user.avatar.startColor,

@@ -2,8 +2,8 @@ package com.melvivik.sdk.mojo.social.main.features.comments.navigation.direction
 
 import com.melvivik.sdk.mojo.social.base.addons.withArgs
 import com.melvivik.sdk.mojo.social.base.models.PostSelectionData
-import com.melvivik.sdk.mojo.social.base.navigation.args.setMainScreen
-import com.melvivik.sdk.mojo.social.base.navigation.args.setPostSelectionData
+import com.melvivik.sdk.mojo.social.base.navigation.args.isMainScreen
+import com.melvivik.sdk.mojo.social.base.navigation.args.postSelectionData
 import com.melvivik.sdk.mojo.social.main.features.comments.fragments.PostsFilterFragmentDirections
 import com.melvivik.sdk.mojo.social.main.features.navigation.directions.NavGraphDirection
 
@@ -19,10 +19,10 @@ internal data class PostsFilterToToCreatePost(
          * Arguments are built once, when the direction is created. Equality compares only
          * postSelectionData, the sole constructor property.
          */
-        setPostSelectionData(it, postSelectionData)
+        it.postSelectionData = postSelectionData
         /**
          * Always false for this route, whatever the selection data holds.
          */
-        setMainScreen(it, false)
+        it.isMainScreen = false
     },
 )

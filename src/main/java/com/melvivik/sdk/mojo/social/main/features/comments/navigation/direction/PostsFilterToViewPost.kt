@@ -3,9 +3,9 @@ package com.melvivik.sdk.mojo.social.main.features.comments.navigation.direction
 import com.melvivik.sdk.mojo.social.base.addons.withArgs
 import com.melvivik.sdk.mojo.social.base.models.AnnotationLink
 import com.melvivik.sdk.mojo.social.base.models.PostLabel
-import com.melvivik.sdk.mojo.social.base.navigation.args.setLink
-import com.melvivik.sdk.mojo.social.base.navigation.args.setPostId
-import com.melvivik.sdk.mojo.social.base.navigation.args.setPostLabel
+import com.melvivik.sdk.mojo.social.base.navigation.args.link
+import com.melvivik.sdk.mojo.social.base.navigation.args.postId
+import com.melvivik.sdk.mojo.social.base.navigation.args.postLabel
 import com.melvivik.sdk.mojo.social.main.features.comments.fragments.PostsFilterFragmentDirections
 import com.melvivik.sdk.mojo.social.main.features.navigation.directions.NavGraphDirection
 
@@ -20,8 +20,8 @@ internal data class PostsFilterToViewPost(
 ) : NavGraphDirection(
     direction = PostsFilterFragmentDirections.toSinglePostFragment(),
     arguments = withArgs {
-        setPostId(it, postId)
-        setLink(it, link)
-        setPostLabel(it, postLabel)
+        it.postId = postId
+        it.link = link
+        it.postLabel = postLabel
     },
 )

@@ -39,7 +39,7 @@ import com.melvivik.sdk.mojo.social.main.common.ui.compose.components.SimpleButt
 import com.melvivik.sdk.mojo.social.main.common.ui.compose.resources.dimens.ElementSize
 import com.melvivik.sdk.mojo.social.main.common.ui.compose.resources.dimens.Padding
 import com.melvivik.sdk.mojo.social.main.common.ui.compose.resources.dimens.Radius
-import com.melvivik.sdk.mojo.social.main.common.ui.compose.theme.getPearsonMojoColors
+import com.melvivik.sdk.mojo.social.main.common.ui.compose.theme.pearsonMojoColors
 import com.melvivik.sdk.mojo.social.main.common.ui.model.MenuItem
 import com.melvivik.sdk.mojo.social.main.extensions.isAuthor
 import com.melvivik.sdk.mojo.social.main.extensions.isFavorite
@@ -75,7 +75,7 @@ fun EmptyList(modifier: Modifier = Modifier) {
  */
 @Composable
 @ExperimentalFoundationApi
-fun PostList(
+internal fun PostList(
     modifier: Modifier = Modifier,
     paddingValues: PaddingValues,
     toc: LinksTable,
@@ -87,7 +87,7 @@ fun PostList(
     onLoadMore: (PostLabel, Boolean, Boolean) -> Unit,
     onClick: (PostLabel, Long) -> Unit,
     onPostMenuItemSelected: (PostLabel, PostV2, MenuItem) -> Unit,
-    onQuoteClick: (AnnotationLink, List<Map<String, Any?>>) -> Unit,
+    onQuoteClick: (AnnotationLink, List<Map<String, Any>>) -> Unit,
     onAttachmentClick: (Attachment) -> Unit,
     onExpand: (PostLabel) -> Unit
 ) {
@@ -117,7 +117,7 @@ fun PostList(
         modifier = modifier
             .fillMaxSize()
             .padding(paddingValues)
-            .background(color = getPearsonMojoColors().brandCommonTintedBackground),
+            .background(color = pearsonMojoColors.brandCommonTintedBackground),
         state = listState,
         contentPadding = PaddingValues(vertical = Padding.medium),
     ) {
@@ -141,16 +141,16 @@ fun PostList(
                 if (!isParagraphMode && viewState.value.isLinkOrder && (!isRoot || !isEmptyList)) {
                     stickyHeader {
                         PostStickyHeader(
-                            postLabelTitle = postLabel.tocMenuItem.label,
-                            scrollable = !isEmptyList,
-                            expanded = postLabel.isExpanded,
-                            onHeaderClick = { onExpand(postLabel) }
+                            chapter = postLabel.tocMenuItem.label,
+                            isActive = !isEmptyList,
+                            expanded = postLabel.isExpanded(),
+                            onExpand = { onExpand(postLabel) }
                         )
                     }
                 }
 
                 // A collapsed label still shows its header but contributes no post items.
-                if (postLabel.isExpanded) {
+                if (postLabel.isExpanded()) {
                     // post.id is the item key across every label in one LazyColumn. A post id
                     // appearing under two labels gives duplicate keys, which LazyColumn rejects.
                     posts[postLabel]?.let { postList ->
@@ -172,15 +172,14 @@ fun PostList(
                             PostCard(
                                 modifier = Modifier
                                     .clip(RoundedCornerShape(Radius.button))
-                                    .background(color = getPearsonMojoColors().buttonsMidnightBlue)
+                                    .background(color = pearsonMojoColors.buttonsMidnightBlue)
                                     .padding(horizontal = ElementSize.tinyButtonsPadding, vertical = 0.dp),
-                                backgroundColor = Color.Transparent,
-                                textMaxLine = MAX_LINE,
-                                tocTree = toc,
+                                maxLine = MAX_LINE,
+                                linksTable = toc,
                                 postLabel = postLabel,
                                 postInfo = postInfo,
-                                actionMenuItems = getActionMenuForPost(isAuthor, isFavorite, isRootPost),
-                                onMenuItemClick = { item ->
+                                menuItems = getActionMenuForPost(isAuthor, isFavorite, isRootPost),
+                                onMenuItemSelected = { item ->
                                     onPostMenuItemSelected(postLabel, post, item)
                                 },
                                 onVote = { status, type ->

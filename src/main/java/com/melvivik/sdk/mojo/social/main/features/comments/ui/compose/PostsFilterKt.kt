@@ -43,7 +43,7 @@ import com.melvivik.sdk.mojo.social.main.common.ui.compose.components.Snackbar
 import com.melvivik.sdk.mojo.social.main.common.ui.compose.modifiers.Modifiers
 import com.melvivik.sdk.mojo.social.main.common.ui.compose.resources.dimens.Padding
 import com.melvivik.sdk.mojo.social.main.common.ui.compose.theme.LocalAppResources
-import com.melvivik.sdk.mojo.social.main.common.ui.compose.theme.getPearsonMojoColors
+import com.melvivik.sdk.mojo.social.main.common.ui.compose.theme.pearsonMojoColors
 import com.melvivik.sdk.mojo.social.main.common.ui.model.MenuItemLeveled
 import com.melvivik.sdk.mojo.social.main.features.comments.ui.state.PostsFilterState
 import com.melvivik.sdk.mojo.social.main.features.comments.viewmodel.AttachmentViewModel
@@ -54,8 +54,8 @@ import com.melvivik.sdk.mojo.social.main.providers.toc.TocProvider
  * Draws a light grey back button that leaves paragraph mode through the view model.
  */
 @Composable
-fun ParagraphBackButton(viewModel: PostsFilterViewModel) {
-    val colors = getPearsonMojoColors()
+internal fun ParagraphBackButton(viewModel: PostsFilterViewModel) {
+    val colors = pearsonMojoColors
     val inverseBtn = ButtonDefaults.buttonColors(
         backgroundColor = Color.LightGray,
         contentColor = colors.brandMainText
@@ -79,7 +79,7 @@ fun ParagraphBackButton(viewModel: PostsFilterViewModel) {
  * attachment view models. All snackbars share one host state.
  */
 @Composable
-fun PostsFilter(
+internal fun PostsFilter(
     modifier: Modifier = Modifier,
     paddingValues: PaddingValues,
     viewModel: PostsFilterViewModel,
@@ -88,7 +88,7 @@ fun PostsFilter(
 ) {
     // remember has no keys, so the table of contents is read once on first composition and later
     // changes from TocProvider are not picked up here.
-    val tocState by remember { mutableStateOf(TocProvider.getToc()) }
+    val tocState by remember { mutableStateOf(TocProvider.toc) }
     // The state flow object is remembered, so collectAsState keeps the one it got first across
     // recompositions, even if a different view model is passed in later.
     val viewState = remember { viewModel.state }.collectAsState()
@@ -96,14 +96,14 @@ fun PostsFilter(
 
     // This row is drawn before the Column and only outside paragraph mode. It gives the new-post
     // placeholder a slot at the top end.
-    if (viewModel.isParagraphMode().not()) {
+    if (viewModel.isParagraphMode.not()) {
         Row {
             // Pushes the placeholder to the end of the row.
             Spacer(modifier = Modifier.weight(1f))
             PlaceholderAndroidView(
                 Alignment.TopEnd,
                 { NewPostPlaceholder() },
-                viewModel.isScreenNotSent,
+                viewModel.isScreenNotSent(),
                 0,
                 200
             ) { viewModel.addNewPostUnboxingScreen(it) }
@@ -112,7 +112,7 @@ fun PostsFilter(
 
     Column(
         modifier = modifier
-            .background(color = getPearsonMojoColors().brandCommonTintedBackground),
+            .background(color = pearsonMojoColors.brandCommonTintedBackground),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         PlaceholderAndroidView(
@@ -123,7 +123,7 @@ fun PostsFilter(
                     viewModel = viewModel
                 )
             },
-            viewModel.isScreenNotSent,
+            viewModel.isScreenNotSent(),
             46,
             180
         ) { viewModel.addFiltersUnboxingScreen(it) }
@@ -145,7 +145,7 @@ fun PostsFilter(
             }
         else {
             // In paragraph mode the list is headed by a post count.
-            if (viewModel.isParagraphMode()) {
+            if (viewModel.isParagraphMode) {
                 val totalCount = viewState.value.totalCount
                 // Count 1 gives "1 " plus the singular title, 5 gives "5 " plus the plural title,
                 // and 0 or anything below gives the no-posts title.
@@ -161,37 +161,37 @@ fun PostsFilter(
                     modifier = Modifier.fillMaxWidth(),
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.caption,
-                    color = getPearsonMojoColors().brandMainText
+                    color = pearsonMojoColors.brandMainText
                 )
             }
             PostList(
                 paddingValues = paddingValues,
-                linksTable = tocState,
+                toc = tocState,
                 viewState = viewState,
-                paragraphMode = viewModel.isParagraphMode(),
-                isFavoritesTabActive = viewModel.isFavoriteMode(),
-                votePost = { postLabel, postId, voteStatus, postVoteType ->
+                isParagraphMode = viewModel.isParagraphMode,
+                isFavoriteMode = viewModel.isFavoriteMode(),
+                onVote = { postLabel, postId, voteStatus, postVoteType ->
                     viewModel.votePost(postLabel, postId, voteStatus, postVoteType)
                 },
-                createReply = { postLabel, answer ->
+                onReply = { postLabel, answer ->
                     viewModel.createReply(
                         postLabel,
                         answer
                     )
                 },
-                loadMore = { parentPostLabel, childPosts, isNextPage ->
+                onLoadMore = { parentPostLabel, childPosts, isNextPage ->
                     viewModel.loadMore(parentPostLabel, childPosts, isNextPage)
                 },
-                onCommentAction = { postLabel, answer ->
+                onClick = { postLabel, answer ->
                     viewModel.openPostDetails(postLabel, answer)
                 },
-                onPostAction = { postLabel, post, item ->
+                onPostMenuItemSelected = { postLabel, post, item ->
                     viewModel.handlePostMenuAction(postLabel, post, item)
                 },
-                openCFIAnnotation = { link, annotationCFI ->
+                onQuoteClick = { link, annotationCFI ->
                     viewModel.quoteClicked(link, annotationCFI)
                 },
-                onOpenAttachmentClick = {
+                onAttachmentClick = {
                     attachmentViewModel.onAttachmentClick(it)
                 },
                 onExpand = {
@@ -212,30 +212,30 @@ fun PostsFilter(
         val actionMessage = viewState.value.actionMessage
         if (actionMessage != null)
             Snackbar(
-                hostState = snackbarHostState,
-                message = actionMessage,
-                onDispose = { viewModel.clearActionMessage() }
+                snackbarHostState = snackbarHostState,
+                messageId = actionMessage,
+                onDismiss = { viewModel.clearActionMessage() }
             )
         // The error is cleared both when its action is pressed and when the snackbar is disposed,
         // so it is not shown again on the next composition.
         val errorMessage = viewState.value.errorMessage
         if (errorMessage != null)
             Snackbar(
-                hostState = snackbarHostState,
-                message = errorMessage,
-                actionText = R.string.ok,
-                onAction = { viewModel.clearErrorMessage() },
-                onDispose = { viewModel.clearErrorMessage() }
+                snackbarHostState = snackbarHostState,
+                messageId = errorMessage,
+                actionLabelId = R.string.ok,
+                onActionPerformed = { viewModel.clearErrorMessage() },
+                onDismiss = { viewModel.clearErrorMessage() }
             )
 
         val message = attachmentState.value.message
         if (message != null)
             Snackbar(
-                hostState = snackbarHostState,
-                message = message,
-                actionText = R.string.ok,
-                onAction = { attachmentViewModel.clearMessage() },
-                onDispose = { attachmentViewModel.clearMessage() }
+                snackbarHostState = snackbarHostState,
+                messageId = message,
+                actionLabelId = R.string.ok,
+                onActionPerformed = { attachmentViewModel.clearMessage() },
+                onDismiss = { attachmentViewModel.clearMessage() }
             )
 
         val dialogState = attachmentState.value.dialogState
@@ -266,7 +266,7 @@ private fun PostsFilterMenus(
         verticalAlignment = Alignment.CenterVertically
     ) {
         // In paragraph mode the back button takes the place of the TOC menu.
-        if (viewModel.isParagraphMode()) {
+        if (viewModel.isParagraphMode) {
             ParagraphBackButton(viewModel)
         } else {
 
@@ -292,28 +292,28 @@ private fun PostsFilterMenus(
 
         Menu(
             modifier = Modifiers.menuModifier,
-            title = LocalAppResources.current.sortBtn,
-            items = state.sortMenuState.items,
+            mainButton = LocalAppResources.current.sortBtn,
+            menuItems = state.sortMenuState.items,
             selectedItem = state.sortMenuState.selectedItem,
             expanded = state.sortMenuState.expanded,
-            onSelectItem = { viewModel.sortMenuItemSelected(it) },
+            onItemSelected = { viewModel.sortMenuItemSelected(it) },
             onExpand = { viewModel.updateSortMenuExpanded(it) },
         )
 
         Menu(
-            title = LocalAppResources.current.filterBtn,
+            mainButton = LocalAppResources.current.filterBtn,
             modifier = Modifiers.menuModifier,
-            items = state.filterMenuState.items,
+            menuItems = state.filterMenuState.items,
             selectedItem = state.filterMenuState.selectedItem,
             expanded = state.filterMenuState.expanded,
-            onSelectItem = { viewModel.filterMenuItemSelected(it) },
+            onItemSelected = { viewModel.filterMenuItemSelected(it) },
             onExpand = { viewModel.updateFilterMenuExpanded(it) },
         )
     }
 }
 
 @Composable
-fun TOCMenu(
+internal fun TOCMenu(
     modifier: Modifier = Modifier,
     viewState: PostsFilterState,
     selectedItem: MenuItemLeveled,
@@ -333,8 +333,8 @@ fun TOCMenu(
             modifier = Modifier.fillMaxWidth().clickable(onClick = {
                 onExpand()
             }),
-            title = selectedItem.label,
-            expanded = expanded
+            label = selectedItem.label,
+            menuExpanded = expanded
         )
     }
 }

@@ -88,7 +88,7 @@ fun PostReply(
                     // id stays null.
                     UserInfo(
                         id = it?.id,
-                        userName = it?.userName ?: "",
+                        username = it?.userName ?: "",
                         avatar = UserAvatar(
                             startColor = it?.avatar?.startColor ?: "",
                             endColor = it?.avatar?.endColor ?: "",

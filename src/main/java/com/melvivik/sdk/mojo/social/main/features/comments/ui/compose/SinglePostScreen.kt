@@ -129,8 +129,8 @@ internal fun PostDetailsScreen(
     attachmentState.message?.let {
         Snackbar(
             snackbarHostState = snackbarHostState,
-            message = it,
-            labelActionId = R.string.ok,
+            messageId = it,
+            actionLabelId = R.string.ok,
             onDismiss = {
                 attachmentViewModel.clearMessage()
             },
@@ -141,13 +141,13 @@ internal fun PostDetailsScreen(
     }
     attachmentState.dialogState?.let { actionAlertDialogState ->
         ActionAlertDialog(
-            actionAlertDialogState = actionAlertDialogState
+            state = actionAlertDialogState
         )
     }
 }
 
 @Composable
-fun ErrorSnackbar(
+internal fun ErrorSnackbar(
     snackbarHostState: SnackbarHostState,
     messageId: Int,
     onErrorMessage: () -> Unit
@@ -156,8 +156,8 @@ fun ErrorSnackbar(
     // error counts as handled.
     Snackbar(
         snackbarHostState = snackbarHostState,
-        message = messageId,
-        labelActionId = R.string.ok,
+        messageId = messageId,
+        actionLabelId = R.string.ok,
         onActionPerformed = { onErrorMessage() },
         onDismiss = { onErrorMessage() }
     )
@@ -168,7 +168,7 @@ fun ErrorSnackbar(
  * userId, so it matches viewState.userId.
  */
 @Composable
-fun SinglePostContent(
+internal fun SinglePostContent(
     modifier: Modifier = Modifier,
     toc: LinksTable,
     viewState: SinglePostState,
@@ -301,7 +301,7 @@ fun SinglePostContent(
                                     .padding(top = Padding.smallLess),
                                 sortBtn = LocalAppResources.current.sortBtn,
                                 containerColor = pearsonMojoColors.brandCommonBackground,
-                                items = viewState.sortMenuState.items,
+                                menuItems = viewState.sortMenuState.items,
                                 selectedItem = viewState.sortMenuState.selectedItem,
                                 expanded = viewState.sortMenuState.expanded,
                                 onMenuItemSelected = { item -> onSortMenuItemSelected(item) },
@@ -321,9 +321,9 @@ fun SinglePostContent(
         ) { index, reply ->
             PostReply(
                 reply = reply,
-                isAuthor = reply.isAuthor(viewState.userId),
-                onReplyClick = { onReplyReplies(reply) },
-                onVoteClick = { voteStatus, voteType -> onVoteReplies(reply, voteStatus, voteType) },
+                author = reply.isAuthor(viewState.userId),
+                onReply = { onReplyReplies(reply) },
+                onVote = { voteStatus, voteType -> onVoteReplies(reply, voteStatus, voteType) },
                 onMenuItemSelected = { item -> onMenuItemSelectedReplies(reply, item) },
                 onAttachmentClick = onAttachmentClick
             )
@@ -346,27 +346,27 @@ fun SinglePostContent(
     // and the replies each keep their own.
     viewState.alertDialogState?.let { actionAlertDialogState ->
         ActionAlertDialog(
-            actionAlertDialogState = actionAlertDialogState
+            state = actionAlertDialogState
         )
     }
     // These action messages have no action button. Only a dismiss clears them.
     viewState.actionMessage?.let { message ->
         Snackbar(
             snackbarHostState = snackbarHostState,
-            message = message,
+            messageId = message,
             onDismiss = { onDismissSinglePost() }
         )
     }
     repliesState.alertDialogState?.let { actionAlertDialogState ->
         ActionAlertDialog(
-            actionAlertDialogState = actionAlertDialogState
+            state = actionAlertDialogState
         )
     }
     // Shares the host with the post's action message, so both can be queued at once.
     repliesState.actionMessage?.let { message ->
         Snackbar(
             snackbarHostState = snackbarHostState,
-            message = message,
+            messageId = message,
             onDismiss = onMessageDismissReplies
         )
     }

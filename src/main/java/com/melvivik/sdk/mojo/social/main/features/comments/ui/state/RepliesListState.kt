@@ -9,7 +9,7 @@ import com.melvivik.sdk.mojo.social.main.common.ui.state.PagingState
  * All fields default, so RepliesListState() is a valid starting state; totalReplyCount is kept
  * apart from replies, which paging may fill only partly.
  */
-data class RepliesListState(
+internal data class RepliesListState(
     val paging: PagingState = PagingState(),
     val replies: List<ReplyV2> = emptyList(),
     val totalReplyCount: Int = 0,

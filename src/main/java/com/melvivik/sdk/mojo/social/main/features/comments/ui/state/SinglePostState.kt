@@ -11,7 +11,7 @@ import com.melvivik.sdk.mojo.social.main.common.ui.state.MenuState
  * link, sort and sortMenuState have no defaults and must be given at construction; post defaults
  * to null, so readers must handle its absence.
  */
-data class SinglePostState(
+internal data class SinglePostState(
     val link: AnnotationLink,
     val userId: String = "",
     val post: PostV2? = null,

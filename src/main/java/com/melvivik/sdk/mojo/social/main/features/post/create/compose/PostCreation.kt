@@ -73,7 +73,7 @@ internal fun PostCreation(
             focusRequester = focusRequester,
             viewState = viewState,
             attachmentViewState = attachmentViewState,
-            onPost = onPost,
+            onSaveClick = onPost,
             onTitleChange = onTitleChange,
             onMenuExpanded = onMenuExpanded,
             onQuoteClick = onQuoteClick,
@@ -97,7 +97,7 @@ internal fun PostCreation(
         viewState.value.actionMessage?.let { message ->
             Snackbar(
                 snackbarHostState = snackbarHostState,
-                message = message
+                messageId = message
             ) {
                 onMessageDismiss()
             }

@@ -48,7 +48,7 @@ import com.melvivik.sdk.mojo.social.main.providers.toc.TocProvider
  * author and post button. onSaveClick gets the title and the body as HTML.
  */
 @Composable
-fun PostCreationContent(
+internal fun PostCreationContent(
     richTextAnalyticsManager: RichTextAnalyticsManager,
     modifier: Modifier = Modifier,
     focusRequester: FocusRequester,
@@ -78,7 +78,7 @@ fun PostCreationContent(
 
     // Remembered so the table of contents is fetched once when this enters composition, not on
     // every recomposition. Only the quote branch uses it, to resolve the unit name.
-    val table = remember { TocProvider.getToc() }
+    val table = remember { TocProvider.toc }
 
     Column(
         modifier = modifier.fillMaxWidth(),
@@ -100,14 +100,14 @@ fun PostCreationContent(
                 Title(R.string.post_selection_label)
                 PostSelection(
                     modifier = Modifier.padding(bottom = Padding.huge),
-                    quotedText = viewState.value.postSelectionData.selectedText,
-                    title = AnnotationLinkHelper.getUnitName(
+                    selectedText = viewState.value.postSelectionData.selectedText,
+                    unitName = AnnotationLinkHelper.getUnitName(
                         table,
                         viewState.value.postSelectionData.annotationLink
                     ),
-                    deepLink = viewState.value.postSelectionData.annotationLink,
+                    link = viewState.value.postSelectionData.annotationLink,
                     ranges = viewState.value.postSelectionData.ranges,
-                    onQuoteClick = onQuoteClick
+                    onClick = onQuoteClick
                 )
             } ?: run {
                 // With no selection, the user picks a chapter instead. Free text is turned off in
@@ -123,8 +123,8 @@ fun PostCreationContent(
             // Title
             PostTitle(
                 modifier = Modifier.padding(bottom = Padding.tiny),
-                titleText = viewState.value.title,
-                titleError = viewState.value.titleError,
+                title = viewState.value.title,
+                error = viewState.value.titleError,
                 onTitleChange = onTitleChange,
                 onBack = onBack
             )

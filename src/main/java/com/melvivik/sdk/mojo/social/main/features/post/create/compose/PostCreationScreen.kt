@@ -26,7 +26,7 @@ import com.melvivik.sdk.mojo.social.main.utils.ImageUtils
 import com.melvivik.sdk.mojo.social.main.R
 
 @Composable
-fun PostCreationScreen(
+internal fun PostCreationScreen(
     modifier: Modifier = Modifier,
     viewModel: PostCreationViewModel,
     attachmentViewModel: AttachmentViewModel,
@@ -123,9 +123,9 @@ fun PostCreationScreen(
     state.value.errorMessage?.let {
         Snackbar(
             snackbarHostState = snackbarHostState,
-            message = it,
-            buttonText = R.string.ok,
-            onDismissed = {
+            messageId = it,
+            actionLabelId = R.string.ok,
+            onDismiss = {
                 viewModel.clearErrorMessage()
             },
             onButtonClicked = { viewModel.clearErrorMessage() }
@@ -136,9 +136,9 @@ fun PostCreationScreen(
     attachmentState.value.message?.let {
         Snackbar(
             snackbarHostState = snackbarHostState,
-            message = it,
-            buttonText = R.string.ok,
-            onDismissed = {
+            messageId = it,
+            actionLabelId = R.string.ok,
+            onDismiss = {
                 attachmentViewModel.clearMessage()
             },
             onButtonClicked = { attachmentViewModel.clearMessage() }
@@ -146,19 +146,19 @@ fun PostCreationScreen(
     }
 
     attachmentState.value.dialogState?.let {
-        ActionAlertDialog(dialogState = it)
+        ActionAlertDialog(state = it)
     }
 
     // Visibility comes only from attachment state, so each launcher callback must reset it.
     if (attachmentState.value.chooserBottomSheetVisible) {
         FileTypeChooserBottomSheet(
-            onDismissRequest = {
+            onCancelClick = {
                 attachmentViewModel.showChooserBottomSheet(false)
             },
             content = {
                 FilePickerBottomSheet(
-                    fileTypes = state.value.fileTypes,
-                    onFileTypeClick = { fileType ->
+                    filesType = state.value.fileTypes,
+                    onClick = { fileType ->
                         when (fileType) {
                             FileType.CAMERA -> {
                                 if (permissionGranted) {

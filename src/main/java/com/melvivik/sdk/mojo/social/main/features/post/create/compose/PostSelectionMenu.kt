@@ -25,7 +25,7 @@ internal fun PostSelectionMenu(modifier: Modifier = Modifier, viewState: State<P
             .wrapContentHeight()
             .background(MaterialTheme.colors.background)) {
             // Selection Menu
-            Selector(modifier = Modifier.fillMaxWidth().clickable { onExpand() }, label = menuState.selectedItem.label, isExpanded = isExpanded)
+            Selector(modifier = Modifier.fillMaxWidth().clickable { onExpand() }, label = menuState.selectedItem.label, menuExpanded = isExpanded)
         }
     }
 

@@ -65,7 +65,7 @@ internal class PostCreationFragment : BaseNavigationFragment<PostCreationState>(
             viewModel = viewModel,
             attachmentViewModel = attachmentViewModel,
             snackbarHostState = snackbarHostState,
-            isCameraPermissionAvailable =
+            permissionGranted =
             getPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED,
             clipboard = getClipboard(),
         )

@@ -38,7 +38,7 @@ internal class PostCreationInteractor(
         val postOutputV2 =
             postRepository.addPost(
                 groupId = groupId,
-                postAddInputV2 = PostAddInputV2(
+                input = PostAddInputV2(
                     title = title,
                     content = PostContentV2(
                         rawText = html,
@@ -49,7 +49,7 @@ internal class PostCreationInteractor(
                                         Highlight(
                                             label = "text",
                                             content = Content(
-                                                rawText = it,
+                                                text = it,
                                             ),
                                         ),
                                     ),

@@ -62,7 +62,7 @@ internal class PostCreationViewModel(
     override val _state = MutableStateFlow(
         PostCreationState(
             postSelectionData = postSelectionData,
-            tOCMenuState = TOCMenuStateMapper.map(
+            TOCMenuState = TOCMenuStateMapper.map(
                 Pair(
                     tocProvider.toc,
                     postSelectionData.annotationLink
@@ -76,21 +76,21 @@ internal class PostCreationViewModel(
         // turned off and the mapped error is stored.
         doBackground(
             block = {
-                _state.value = state.value.copy(isLoading = true)
+                _state.value = state.value.copy(loading = true)
                 _state.value = _state.value.copy(
                     user = UserMapper.userV2ToUser(postCreationInteractor.getUser()),
-                    isLoading = false,
-                    allowedFileTypes = listOf(FileType.PHOTO, FileType.FILE)
+                    loading = false,
+                    fileTypes = listOf(FileType.PHOTO, FileType.FILE)
                 )
             },
-            onError = { _state.value = state.value.copy(isLoading = false, errorMessage = it.mapError()) },
+            onError = { _state.value = state.value.copy(loading = false, errorMessage = it.mapError()) },
             isGlobal = true,
         )
         observeEvents()
     }
 
     private fun clearAlertState() {
-        updateState(currentState.copy(actionAlertDialog = null))
+        updateState(currentState.copy(alertDialogState = null))
     }
 
     private fun closeScreen(isCanceled: Boolean) {
@@ -113,11 +113,11 @@ internal class PostCreationViewModel(
     private fun openThanksAlert(onAction: () -> Unit) {
         updateState(
             currentState.copy(
-                actionAlertDialog= ActionAlertDialogState(
-                    title = resources.getString(R.string.post_creation_thanks_text),
+                alertDialogState= ActionAlertDialogState(
+                    label = resources.getString(R.string.post_creation_thanks_text),
                     message = resources.getString(R.string.post_creation_thanks_secondary_text),
-                    buttonText = R.string.button_continue,
-                    onConfirm = {
+                    okButtonText = R.string.button_continue,
+                    onAction = {
                         clearAlertState()
                         onAction()
                     }
@@ -141,7 +141,7 @@ internal class PostCreationViewModel(
     private fun updateSelectedMenuItem(selectedMenuItem: MenuItemLeveled) {
         updateState(
             state.value.copy(
-                tOCMenuState = state.value.tOCMenuState.copy(
+                TOCMenuState = state.value.tOCMenuState.copy(
                     selectedItem = selectedMenuItem
                 ),
                 isTOCMenuSelected = true
@@ -160,7 +160,7 @@ internal class PostCreationViewModel(
     fun clearActionMessage() {
         updateState(
             currentState.copy(
-                validationMessage = null
+                actionMessage = null
             )
         )
     }
@@ -173,8 +173,8 @@ internal class PostCreationViewModel(
                 updateState(
                     currentState.copy(
                         titleError = true,
-                        isLoading = false,
-                        validationMessage = R.string.post_creation_post_title_length_error_message
+                        loading = false,
+                        actionMessage = R.string.post_creation_post_title_length_error_message
                     )
                 )
             }
@@ -183,8 +183,8 @@ internal class PostCreationViewModel(
                 updateState(
                     currentState.copy(
                         postDescriptionError = true,
-                        isLoading = false,
-                        validationMessage = R.string.post_creation_post_description_error_message
+                        loading = false,
+                        actionMessage = R.string.post_creation_post_description_error_message
                     )
                 )
             }
@@ -194,8 +194,7 @@ internal class PostCreationViewModel(
                     block = {
                         updateState(
                             currentState.copy(
-                                isError = false,
-                                isLoading = true
+                                loading = true
                             )
                         )
                         val post = postCreationInteractor.createPost(
@@ -215,7 +214,7 @@ internal class PostCreationViewModel(
                         } else {
                             postsAnalyticsManager.trackCreateNewPostWithSelectedText()
                         }
-                        updateState(currentState.copy(isLoading = false))
+                        updateState(currentState.copy(loading = false))
                         if (
                             post.reviewStatus == ReviewStatus.NEEDS_REVIEW &&
                             (state.value.hasAttachments() || state.value.hasLinks())
@@ -240,7 +239,7 @@ internal class PostCreationViewModel(
                         }
                     },
                     onError = {
-                        _state.value = state.value.copy(isError = true, isLoading = false, errorMessage = it.mapError())
+                        _state.value = state.value.copy(loading = false, errorMessage = it.mapError())
                     }
                 )
             }
@@ -255,9 +254,9 @@ internal class PostCreationViewModel(
         } else {
             updateState(
                 currentState.copy(
-                    actionAlertDialog = ActionAlertDialogState(
+                    alertDialogState = ActionAlertDialogState(
                         message = resources.getString(R.string.post_creation_close_dialog_text_after_change),
-                        onConfirm = { closeScreen(true) },
+                        onAction = { closeScreen(true) },
                         onDismiss = { clearAlertState() }
                     )
                 )
@@ -308,7 +307,7 @@ internal class PostCreationViewModel(
                     path = state.value.tOCMenuState.selectedItem.path
                 )
             ),
-            fromType = TOCMenuFromType.POST_CREATION
+            tocMenuFromType = TOCMenuFromType.POST_CREATION
         )
     }
 

@@ -18,7 +18,7 @@ import com.melvivik.sdk.mojo.social.main.features.post.edit.internal.EditPostVie
  * the attachment snackbar and the attachment dialog over it.
  */
 @Composable
-fun EditPost(
+internal fun EditPost(
     modifier: Modifier,
     snackbarHostState: SnackbarHostState,
     viewModel: EditPostViewModel,
@@ -86,9 +86,9 @@ fun EditPost(
     state.value.errorMessage?.also { message ->
         Snackbar(
             snackbarHostState = snackbarHostState,
-            message = message,
-            actionLabel = R.string.ok,
-            onActionClick = {
+            messageId = message,
+            actionLabelId = R.string.ok,
+            onActionPerformed = {
                 viewModel.clearErrorMessage()
             },
             onDismiss = {
@@ -101,9 +101,9 @@ fun EditPost(
     attachmentState.value.message?.also { message ->
         Snackbar(
             snackbarHostState = snackbarHostState,
-            message = message,
-            actionLabel = R.string.ok,
-            onActionClick = {
+            messageId = message,
+            actionLabelId = R.string.ok,
+            onActionPerformed = {
                 attachmentViewModel.clearMessage()
             },
             onDismiss = {

@@ -44,7 +44,7 @@ import androidx.compose.runtime.State
  * update button.
  */
 @Composable
-fun EditPostContent(richTextAnalyticsManager: RichTextAnalyticsManager,
+internal fun EditPostContent(richTextAnalyticsManager: RichTextAnalyticsManager,
                     modifier: Modifier = Modifier,
                     focusRequester: FocusRequester,
                     viewState: State<EditPostState>,
@@ -90,15 +90,15 @@ fun EditPostContent(richTextAnalyticsManager: RichTextAnalyticsManager,
                 PostSelection(modifier = Modifier.padding(bottom = Padding.huge),
                         selectedText = postSelectionData.selectedText,
                         unitName = AnnotationLinkHelper.getUnitName(toc, postSelectionData.annotationLink),
-                        annotationLink = postSelectionData.annotationLink,
+                        link = postSelectionData.annotationLink,
                         ranges = postSelectionData.ranges,
-                        onQuoteClick = onQuoteClick ,
+                        onClick = onQuoteClick ,
                 )
             }
 
             PostTitle(modifier = Modifier.padding(bottom = Padding.tiny),
                     title = title,
-                    titleError = titleError,
+                    error = titleError,
                     onTitleChange = onTitleChange,
                     onBack = onBack
             )
@@ -132,10 +132,10 @@ fun EditPostContent(richTextAnalyticsManager: RichTextAnalyticsManager,
                 horizontalArrangement = if (user == null) Arrangement.End else Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically) {
             if (user != null) {
-                PostInfo(userName = user.userName,
+                PostInfo(username = user.userName,
                         initials = user.avatar.initials,
-                        startColor = user.avatar.startColor,
-                        endColor = user.avatar.endColor,
+                        iconStartColor = user.avatar.startColor,
+                        iconEndColor = user.avatar.endColor,
                         imageUrl = user.avatar.imageUrl,
                         null
                 )

@@ -40,7 +40,7 @@ import com.melvivik.sdk.mojo.social.main.features.post.edit.internal.EditPostSta
 import com.melvivik.sdk.mojo.social.main.utils.ImageUtils
 
 @Composable
-fun EditPostScreen(
+internal fun EditPostScreen(
     richTextAnalyticsManager: RichTextAnalyticsManager,
     modifier: Modifier,
     viewState: State<EditPostState>,
@@ -120,7 +120,7 @@ fun EditPostScreen(
             focusRequester = focusRequester.value,
             viewState = viewState,
             attachmentViewState = attachmentViewState,
-            onUpdate = onUpdate,
+            onUpdateClick = onUpdate,
             onTitleChange = onTitleChange,
             onQuoteClick = onQuoteClick,
             onBodyChange = onBodyChange,
@@ -139,7 +139,7 @@ fun EditPostScreen(
             it.actionMessage?.let { message ->
                 Snackbar(
                     snackbarHostState = snackbarHostState,
-                    message = message,
+                    messageId = message,
                     onDismiss = onMessageDismiss
                 )
             }
@@ -149,7 +149,7 @@ fun EditPostScreen(
     // model.
     if (attachmentViewState.value.chooserBottomSheetVisible)
         FileTypeChooserBottomSheet(
-            onCancel = { attachmentViewModel.showChooserBottomSheet(false) },
+            onCancelClick = { attachmentViewModel.showChooserBottomSheet(false) },
             content =
             {
                 FilePickerBottomSheet(viewState.value.fileTypes, action = { type ->

@@ -12,8 +12,8 @@ import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.ui.Modifier
 
-import com.melvivik.sdk.mojo.social.base.navigation.args.getEditPostInfo
-import com.melvivik.sdk.mojo.social.base.navigation.args.getPostSelectionData
+import com.melvivik.sdk.mojo.social.base.navigation.args.editPostInfo
+import com.melvivik.sdk.mojo.social.base.navigation.args.postSelectionData
 import com.melvivik.sdk.mojo.social.main.R
 import com.melvivik.sdk.mojo.social.main.common.fragments.BaseNavigationFragment
 import com.melvivik.sdk.mojo.social.main.common.ui.compose.components.SimpleActionTopBarIcon
@@ -24,14 +24,14 @@ import com.melvivik.sdk.mojo.social.main.features.post.edit.compose.EditPost
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
-class EditPostFragment: BaseNavigationFragment<EditPostState>() {
+internal class EditPostFragment: BaseNavigationFragment<EditPostState>() {
 
     /**
      * requireArguments throws if the fragment was created without arguments, so both values must
      * be in its arguments before the view model is first read.
      */
     override val viewModel: EditPostViewModel by viewModel {
-        parametersOf(getPostSelectionData(requireArguments()), getEditPostInfo(requireArguments()))
+        parametersOf(requireArguments().postSelectionData, requireArguments().editPostInfo)
     }
      /**
       * This view model is tied to this fragment's scope, so attachments stay with this screen.

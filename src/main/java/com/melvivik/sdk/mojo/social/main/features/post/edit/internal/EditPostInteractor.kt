@@ -51,7 +51,7 @@ internal class EditPostInteractor(
         val postInput = PostUpdateInputV2(title = title, content = content)
 
         val activity = postRepository.updatePost(
-            userId = userId,
+            groupId = userId,
             postId = postId,
             input = postInput
         )

@@ -60,7 +60,7 @@ internal class EditPostViewModel(
                 postId = editPostInfo.postId,
                 title = editPostInfo.title,
                 body = HtmlParser.fromHtml(
-                    html = editPostInfo.text,
+                    tHTML = editPostInfo.text,
                 ),
                 postSelectionData = postSelectionData,
                 attachments = editPostInfo.attachments
@@ -92,10 +92,10 @@ internal class EditPostViewModel(
         updateState(
             currentState.copy(
                 alertDialogState = ActionAlertDialogState(
-                    message = resources.getString(R.string.post_creation_thanks_text),
-                    secondaryMessage = resources.getString(R.string.post_creation_thanks_secondary_text),
-                    actionButton = R.string.button_continue,
-                    action = {
+                    label = resources.getString(R.string.post_creation_thanks_text),
+                    message = resources.getString(R.string.post_creation_thanks_secondary_text),
+                    okButtonText = R.string.button_continue,
+                    onAction = {
                         clearAlertDialogState()
                         onAction.invoke()
                     }
@@ -111,26 +111,26 @@ internal class EditPostViewModel(
      */
     init {
         doBackground(
-            action = {
+            block = {
                 _state.value = _state.value.copy(
-                    isLoading = true
+                    loading = true
                 )
                 _state.value = _state.value.copy(
                     user = UserMapper.userV2ToUser(editPostInteractor.getUser()),
-                    isLoading = false,
-                    allowedTypes = listOf(FileType.PHOTO, FileType.FILE),
+                    loading = false,
+                    fileTypes = listOf(FileType.PHOTO, FileType.FILE),
                 )
                 eventBus.send(
                     AttachmentEvent.ReceiveAttachments(editPostInfo.attachments)
                 )
             },
-            error = {
+            onError = {
                 _state.value = _state.value.copy(
-                    errorMessageResId = mapError(it),
-                    isLoading = false
+                    errorMessage = mapError(it),
+                    loading = false
                 )
             },
-            canRetry = true
+            isGlobal = true
         )
         observeEvents()
     }
@@ -153,7 +153,7 @@ internal class EditPostViewModel(
 
     fun clearErrorMessage() = updateState(
         currentState.copy(
-            errorMessageResId = null,
+            errorMessage = null,
         )
     )
 
@@ -177,11 +177,11 @@ internal class EditPostViewModel(
         else updateState(
             currentState.copy(
                 alertDialogState = ActionAlertDialogState(
-                    secondaryMessage = resources.getString(R.string.post_edit_alert_message),
-                    action = {
+                    message = resources.getString(R.string.post_edit_alert_message),
+                    onAction = {
                         super.goBack()
                     },
-                    dismiss = {
+                    onCancel = {
                         clearAlertDialogState()
                     }
                 ) {
@@ -197,7 +197,7 @@ internal class EditPostViewModel(
 
     fun showLinkError() = updateState(
         currentState.copy(
-            errorMessageResId = R.string.invalid_url_error
+            errorMessage = R.string.invalid_url_error
         )
     )
 
@@ -253,7 +253,7 @@ internal class EditPostViewModel(
                     currentState.copy(
                         titleError = true,
                         actionMessage = R.string.post_creation_post_title_length_error_message,
-                        isLoading = false
+                        loading = false
                     )
                 )
             }
@@ -261,17 +261,17 @@ internal class EditPostViewModel(
             PostCreationViewModel.isPostNotPresent(text) -> {
                 updateState(
                     currentState.copy(
-                        bodyError = true,
+                        postDescriptionError = true,
                         actionMessage = R.string.post_creation_post_description_error_message,
-                        isLoading = false
+                        loading = false
                     )
                 )
             }
             else -> doBackground(
-                action = {
+                block = {
                     updateState(
                         currentState.copy(
-                            isLoading = true
+                            loading = true
                         )
                     )
                     val result = editPostInteractor.updatePost(
@@ -300,7 +300,7 @@ internal class EditPostViewModel(
 
                     updateState(
                         currentState.copy(
-                            isLoading = false
+                            loading = false
                         )
                     )
 
@@ -335,10 +335,10 @@ internal class EditPostViewModel(
                         }
                     }
                 },
-                error = {
+                onError = {
                     _state.value = _state.value.copy(
-                        errorMessageResId = mapError(it),
-                        isLoading = false
+                        errorMessage = mapError(it),
+                        loading = false
                     )
                 }
             )
