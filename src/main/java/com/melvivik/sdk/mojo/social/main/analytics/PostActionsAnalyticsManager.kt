@@ -20,7 +20,7 @@ internal class PostActionsAnalyticsManager(private val analyticsManager: Analyti
     private fun track(actions: EventLabelPostActions) {
         // Every action carries post type NEW as a custom field, whatever the post it concerns.
         analyticsManager.track(
-            event = event,
+            name = event,
             category = category,
             action = EventAction.POST_ACTION,
             label = actions,

@@ -21,7 +21,7 @@ internal class PostArrangeAnalyticsManager(private val analyticsManager: Analyti
      */
     private fun trackFilter(filtering: EventLabelPostFiltering) {
         analyticsManager.track(
-            event = event,
+            name = event,
             category = category,
             action = EventAction.POSTS_LIST_FILTERING,
             label = filtering
@@ -30,7 +30,7 @@ internal class PostArrangeAnalyticsManager(private val analyticsManager: Analyti
 
     private fun trackSort(sorting: EventLabelPostSorting) {
         analyticsManager.track(
-            event = event,
+            name = event,
             category = category,
             action = EventAction.POSTS_LIST_SORTING,
             label = sorting

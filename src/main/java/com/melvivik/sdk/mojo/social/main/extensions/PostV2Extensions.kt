@@ -78,7 +78,7 @@ internal fun Map<PostLabel, List<PostV2>>.votedPost(
     val index = item.indexOfFirst { it.id == postId }
     // A null value leaves votes null.
     item[index] = item[index].copy(
-            voteCount = voteCount,
+            score = voteCount,
             votes = value?.toVotes()
         )
     data[selectedItem] = item

@@ -18,7 +18,7 @@ internal fun List<Reply>.votedReply(
 ): List<Reply> = map { reply ->
     if (reply.id == id) {
         reply.copy(
-            voteCount = voteCount,
+            score = voteCount,
             votes = value?.toVotes()
         )
     } else reply

@@ -81,7 +81,7 @@ internal fun List<ReplyV2>.votedReply(
 ): List<ReplyV2> = map { reply ->
     if (reply.id == id) {
         reply.copy(
-            voteCount = voteCount,
+            score = voteCount,
             votes = value?.toVotes()
         )
     } else reply

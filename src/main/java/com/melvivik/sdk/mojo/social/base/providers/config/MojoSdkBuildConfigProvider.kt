@@ -5,17 +5,17 @@ package com.melvivik.sdk.mojo.social.base.providers.config
  */
 interface MojoSdkBuildConfigProvider {
 
-    fun getSdkVersionCode(): Int
+    val sdkVersionCode: Int
 
-    fun getSdkVersionName(): String
+    val sdkVersionName: String
 
-    fun getBaseUrlDev(): String
+    val baseUrlDev: String
 
-    fun getBaseUrlQA(): String
+    val baseUrlQA: String
 
-    fun getBaseUrlStage(): String
+    val baseUrlStage: String
 
-    fun getBaseUrlPreProd(): String
+    val baseUrlPreProd: String
 
-    fun getBaseUrlProd(): String
+    val baseUrlProd: String
 }

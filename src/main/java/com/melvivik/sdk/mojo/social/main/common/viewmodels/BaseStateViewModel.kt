@@ -44,6 +44,7 @@ abstract class BaseStateViewModel<T : BaseState>(
     /** The message for a failure, as a string resource. */
     fun mapError(error: Throwable): Int = R.string.general_error_title
 
+    @JvmName("mapThrowable")
     fun Throwable.mapError(): Int = mapError(this)
 
     /**

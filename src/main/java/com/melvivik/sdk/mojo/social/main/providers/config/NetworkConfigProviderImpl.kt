@@ -14,8 +14,8 @@ internal class NetworkConfigProviderImpl(
      * The when has no else branch, so a new EnvironmentType value will not compile until a branch
      * is added here.
      */
-    override fun getNetworkConfig(): NetworkConfig =
-        when (appConfigProvider.environment.type) {
+    override val networkConfig: NetworkConfig get() =
+        when (appConfigProvider.getEnvironment().type) {
             EnvironmentType.DEV -> {
                 val url = sdkBuildConfigProvider.baseUrlDev
 
@@ -23,45 +23,45 @@ internal class NetworkConfigProviderImpl(
                 // "<base>social/". Without that trailing slash the two segments would join with no
                 // separator.
                 NetworkConfig(
-                    url = url,
-                    path = url + SOCIAL_PATH,
-                    isRetrofitLogEnabled = appConfigProvider.isDebug,
+                    baseUrl = url,
+                    socialApiUrl = url + SOCIAL_PATH,
+                    isDebugLogs = appConfigProvider.isDebug(),
                 )
             }
 
             EnvironmentType.QA -> {
                 val url = sdkBuildConfigProvider.baseUrlQA
                 NetworkConfig(
-                    url = url,
-                    path = url + SOCIAL_PATH,
-                    isRetrofitLogEnabled = appConfigProvider.isDebug,
+                    baseUrl = url,
+                    socialApiUrl = url + SOCIAL_PATH,
+                    isDebugLogs = appConfigProvider.isDebug(),
                 )
             }
 
             EnvironmentType.STG -> {
                 val url = sdkBuildConfigProvider.baseUrlStage
                 NetworkConfig(
-                    url = url,
-                    path = url + SOCIAL_PATH,
-                    isRetrofitLogEnabled = appConfigProvider.isDebug,
+                    baseUrl = url,
+                    socialApiUrl = url + SOCIAL_PATH,
+                    isDebugLogs = appConfigProvider.isDebug(),
                 )
             }
 
             EnvironmentType.PRE_PROD -> {
                 val url = sdkBuildConfigProvider.baseUrlPreProd
                 NetworkConfig(
-                    url = url,
-                    path = url + SOCIAL_PATH,
-                    isRetrofitLogEnabled = appConfigProvider.isDebug,
+                    baseUrl = url,
+                    socialApiUrl = url + SOCIAL_PATH,
+                    isDebugLogs = appConfigProvider.isDebug(),
                 )
             }
 
             EnvironmentType.PROD -> {
                 val url = sdkBuildConfigProvider.baseUrlProd
                 NetworkConfig(
-                    url = url,
-                    path = url + SOCIAL_PATH,
-                    isRetrofitLogEnabled = appConfigProvider.isDebug,
+                    baseUrl = url,
+                    socialApiUrl = url + SOCIAL_PATH,
+                    isDebugLogs = appConfigProvider.isDebug(),
                 )
             }
         }

@@ -112,13 +112,13 @@ internal fun ReplyContent(
             PostCard(
                 modifier = Modifier
                     .heightIn(max = (height * ElementSize.cardRatioSize).dp),
-                maxLines = MAX_LINE,
-                actions = null,
-                onActionClicked = { },
-                onToggleVote = { _, _ -> },
-                votes = { _, _ -> },
-                annotationClicked = onQuoteClick,
-                toc = toc,
+                maxLine = MAX_LINE,
+                menuItems = null,
+                onMenuItemSelected = { },
+                onVote = { _, _ -> },
+                onReply = { _, _ -> },
+                onQuoteClick = onQuoteClick,
+                linksTable = toc,
                 postLabel = postLabel,
                 postInfo = postInfo,
             )
@@ -127,13 +127,13 @@ internal fun ReplyContent(
             // string.
             PostText(
                 modifier = Modifier.padding(horizontal = Padding.medium, vertical = Padding.large),
-                betweenTextViews = { spannable ->
+                onTextChanged = { spannable ->
                     replyText = spannable
                     onReplyTextChanged(spannable)
                 },
-                label = R.string.reply_label,
+                labelRes = R.string.reply_label,
                 text = replyText,
-                hint = stringResource(
+                hintText = stringResource(
                     R.string.reply_hint,
                     postInfo.userInfo?.username ?: ""
                 ),
@@ -151,9 +151,9 @@ internal fun ReplyContent(
         PostAttachments(
             modifier = Modifier.padding(horizontal = Padding.medium),
             attachments = attachmentViewState.value.attachments,
-            onAttachmentOpenClick = onAttachmentOpenClick,
-            onCancelAttachment = onCancelAttachment,
-            showCancel = loading.not(),
+            onAttachmentClick = onAttachmentOpenClick,
+            onCancelAttachmentClick = onCancelAttachment,
+            isEnabled = loading.not(),
         )
 
         MojoDivider(Modifier.padding(horizontal = Padding.medium))
@@ -188,9 +188,9 @@ internal fun ReplyContent(
             // Focus is freed before the reply is handed off, and the text sent is the remembered
             // replyText.
             MojoButton(
-                text = stringResource(labelButton),
-                isActive = enabledButton,
-                clicked = {
+                label = stringResource(labelButton),
+                enabled = enabledButton,
+                onClick = {
                     focus.freeFocus()
                     onReplyButtonClicked(screenType, replyText)
                 },

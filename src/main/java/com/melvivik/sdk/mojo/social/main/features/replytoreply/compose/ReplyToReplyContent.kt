@@ -183,9 +183,9 @@ internal fun ReplyToReplyContent(
             // Attachments cannot be edited or removed while a request is loading.
             PostAttachments(
                 attachments = attachmentViewState.value.attachments,
-                onAttachmentOpenClick = onAttachmentOpenClick,
-                onCancelAttachment = onCancelAttachment,
-                isEditable = !loading
+                onAttachmentClick = onAttachmentOpenClick,
+                onCancelAttachmentClick = onCancelAttachment,
+                isEnabled = !loading
             )
             MojoDivider()
         }

@@ -27,16 +27,16 @@ fun MojoButton(
         modifier = modifier
             .height(dimensionResource(id = R.dimen.outline_button_height))
             .alpha(buttonState),
-        padding = Modifier.padding(
+        textModifier = Modifier.padding(
             start = Padding.medium,
             top = Padding.small,
             end = Padding.medium,
             bottom = Padding.small
         ),
-        text = label,
+        label = label,
         enabled = enabled,
-        onClick = { onClick() },
-        brushGradient = listOf(
+        action = { onClick() },
+        colorList = listOf(
             colorResource(id = R.color.btnStartColor),
             colorResource(id = R.color.btnMiddleColor),
             colorResource(id = R.color.btnEndColor),

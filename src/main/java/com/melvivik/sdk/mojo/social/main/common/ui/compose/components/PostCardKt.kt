@@ -109,11 +109,11 @@ fun PostCard(
             if (!AnnotationLinkHelper.isRoot(linksTable, postInfo.link)) {
                 PostSelection(
                     modifier = Modifier.padding(bottom = Padding.huge),
-                    highlight = postInfo.highlight,
+                    selectedText = postInfo.highlight,
                     unitName = AnnotationLinkHelper.getUnitName(linksTable, postInfo.link),
                     link = postInfo.link,
                     ranges = postInfo.ranges,
-                    onQuoteClick = onQuoteClick,
+                    onClick = onQuoteClick,
                 )
             }
             PostContent(
@@ -125,7 +125,7 @@ fun PostCard(
             PostAttachments(
                 attachments = postInfo.attachments,
                 onAttachmentClick = onAttachmentClick,
-                isPreview = true
+                isEnabled = true
             )
             // Reply mode hides voting and the reply button.
             if (!isReplyMode) {
@@ -136,7 +136,7 @@ fun PostCard(
                     replyButtonModifier = replyButtonModifier,
                     replyButtonTextColor = replyButtonTextColor,
                     repliesCount = postInfo.repliesCount,
-                    score = postInfo.score,
+                    votesCount = postInfo.score,
                     voteStatus = postInfo.voteStatus,
                     onVote = onVote,
                     onReply = {
@@ -145,7 +145,7 @@ fun PostCard(
                             postInfo.id
                         )
                     },
-                    onClick = onClick
+                    onPostClick = onClick
                 )
             }
         }

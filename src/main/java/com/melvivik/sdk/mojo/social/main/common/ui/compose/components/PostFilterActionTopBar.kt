@@ -20,8 +20,7 @@ internal fun PostFilterActionTopBar(
     PostFilterTopBar(
         title = stringResource(id = title),
         actionIcon = painterResource(id = icon.drawable),
-        actionVisible = true,
-        action = { action() },
+        actionHandler = { action() },
         viewModel = viewModel,
         onClick = { onClick() },
     )

@@ -72,7 +72,7 @@ internal fun PostFilterTopBar(
 //                    <-- Info Add Post button start-->
                             InfoButton(
                                 modifier = Modifier.padding(horizontal = Padding.empty),
-                                iconRes = R.drawable.ic_add_post,
+                                paintResource = R.drawable.ic_add_post,
                                 onClick = { onClick() }
                             )
 //                    <-- Info Add Post button end-->

@@ -61,8 +61,8 @@ fun PostInfoPanel(
             // The replies button is shown only when there is at least one reply
             repliesCount?.takeIf { it != ZERO_COUNT }?.let { count ->
                 InfoButton(
-                    iconId = R.drawable.ic_replies,
-                    count = count.toString()
+                    paintResource = R.drawable.ic_replies,
+                    label = count.toString()
                 ) {
                     // Tapping the replies count goes through onPostClick, not onReply, and
                     // onPostClick does nothing unless the caller passes one.
@@ -72,7 +72,7 @@ fun PostInfoPanel(
             // A null, zero or negative count shows as "0", so a count of -3 reads "0" and 5 reads
             // "5".
             VotePanel(
-                votes = if ((votesCount ?: 0) <= 0) "0" else votesCount.toString(),
+                label = if ((votesCount ?: 0) <= 0) "0" else votesCount.toString(),
                 voteStatus = voteStatus,
                 onVote = onVote
             )

@@ -61,7 +61,7 @@ internal fun PostText(
             focusRequester = focusRequester,
             text = text,
             onTextChanged = onTextChanged,
-            hintText = hintText,
+            hint = hintText,
             onAttachmentClick = onAttachmentClick,
             onShowError = onShowError,
             clipboard = clipboard,

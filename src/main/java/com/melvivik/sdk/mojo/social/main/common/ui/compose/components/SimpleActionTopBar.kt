@@ -42,9 +42,8 @@ fun SimpleActionTopBar(
     // Remembering keyed on action keeps one listener across recompositions and builds a new one
     // only when a different action is passed. The icon is always shown.
     TopBar(
-        text = title,
-        icon = painterResource(id = icon.getDrawable()),
-        showIcon = true,
-        listener = remember(action) { { action() } }
+        title = title,
+        actionIcon = painterResource(id = icon.getDrawable()),
+        actionHandler = remember(action) { { action() } }
     )
 }

@@ -41,7 +41,7 @@ fun VotePanel(label: String, voteStatus: VoteStatus, onVote: (VoteStatus, VoteTy
     ) {
         InfoButton(
             modifier = Modifier.padding(end = Padding.tiny),
-            res = voteUpIcon
+            paintResource = voteUpIcon
         ) {
             onVote(voteStatus, VoteType.VOTE)
         }
@@ -56,7 +56,7 @@ fun VotePanel(label: String, voteStatus: VoteStatus, onVote: (VoteStatus, VoteTy
         // The down-vote button reuses the up-vote icon turned upside down
         InfoButton(
             modifier = Modifier.padding(top = 4.dp, end = Padding.empty).rotate(Rotate.half),
-            res = voteDownIcon
+            paintResource = voteDownIcon
         ) {
             onVote(voteStatus, VoteType.DOWNVOTE)
         }

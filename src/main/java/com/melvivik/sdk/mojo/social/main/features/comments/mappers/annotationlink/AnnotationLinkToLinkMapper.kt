@@ -29,7 +29,7 @@ object AnnotationLinkToLinkMapper : Mapper<Pair<LinksTable, AnnotationLink>, Lin
                 Link(
                     id = section?.unit
                         ?: path.split("/").last().decode(),
-                    orderIndex = section?.let { menuItems.indexOf(it) }
+                    order = section?.let { menuItems.indexOf(it) }
                 )
             }
             .toMutableList()

@@ -44,10 +44,10 @@ object PostsBatchMapper {
         return mutableListOf<PostBatchInputV2>().apply {
             /* add header */
             val postBatchInput = PostBatchInputV2(
-                resourceId = toc.id,
-                isFolder = true,
-                limit = 10,
-                order = PostSort.BOOK_ORDER,
+                linkPath = toc.id,
+                exactLinkPath = false,
+                pageSize = 10,
+                sort = PostSort.BOOK_ORDER,
                 filter = filter,
             )
             add(postBatchInput)
@@ -57,10 +57,10 @@ object PostsBatchMapper {
                 // resourceId is tocId/encodedSubId, the same path LinksTableToPostLabelMapper
                 // gives this section.
                 val batchInput = PostBatchInputV2(
-                    resourceId = toc.id.getLinkPath(it),
-                    isFolder = false,
-                    limit = 10,
-                    order = PostSort.BOOK_ORDER,
+                    linkPath = toc.id.getLinkPath(it),
+                    exactLinkPath = true,
+                    pageSize = 10,
+                    sort = PostSort.BOOK_ORDER,
                     filter = filter,
                 )
                 add(batchInput)

@@ -33,7 +33,7 @@ internal object LinksTableToMenuMapper : Mapper<LinksTable, List<MenuItemLeveled
 
             result.add(
                 MenuItemLeveled(
-                    id = id,
+                    unit = id,
                     label = linkTable.context,
                     level = level,
                     path = nextPath

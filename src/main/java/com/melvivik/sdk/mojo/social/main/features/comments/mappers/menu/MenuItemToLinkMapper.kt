@@ -22,7 +22,7 @@ internal object MenuItemToLinkMapper : Mapper<MenuItemLeveled, AnnotationLink> {
         for (index in ids.lastIndex downTo 1) {
             val nextItem = ids[index]
             val previousItem = ids[index - 1]
-            ids[index - 1] = previousItem.copy(next = nextItem)
+            ids[index - 1] = previousItem.copy(subLink = nextItem)
         }
         // Return the head of the chain.
         return ids.first()

@@ -98,10 +98,10 @@ fun PostReply(
                     )
                 },
                 isAuthor = false,
-                createdAt = reply.createdAt,
-                updatedAt = reply.updatedAt,
+                creationTime = reply.createdAt,
+                updatedTime = reply.updatedAt,
                 reviewStatus = reply.reviewStatus,
-                actionMenu = getActionMenuForReply(author),
+                menuItems = getActionMenuForReply(author),
                 onMenuItemSelected = onMenuItemSelected
             )
             ReplyText(reply.contentWithUserMention, MAX_LINE)
@@ -114,7 +114,7 @@ fun PostReply(
                     PostAttachments(
                         attachments = it,
                         onAttachmentClick = onAttachmentClick,
-                        expanded = true
+                        isEnabled = true
                     )
                 }
             ReplyActions(

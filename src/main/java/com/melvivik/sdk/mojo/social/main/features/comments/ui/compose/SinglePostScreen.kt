@@ -215,30 +215,30 @@ internal fun SinglePostContent(
                 // reply and quote callbacks drop the extra arguments PostCard supplies.
                 PostCard(
                     modifier = Modifier,
-                    buttonModifier = Modifier
+                    replyButtonModifier = Modifier
                         .clip(RoundedCornerShape(Radius.button))
                         .background(pearsonMojoColors.buttonsMidnightBlue)
                         .padding(horizontal = ElementSize.tinyButtonsPadding, vertical = 0.dp),
-                    buttonContentColor = Color.White,
-                    toc = toc,
+                    replyButtonTextColor = Color.White,
+                    linksTable = toc,
                     postLabel = postLabel,
                     postInfo = PostV2Mapper.postV2ToPostInfo(userId, postV2),
-                    actionList = getActionMenuForPost(
+                    menuItems = getActionMenuForPost(
                         isAuthor = postV2.isAuthor(viewState.userId),
-                        isFavorite = postV2.isFavorite(viewState.userId),
-                        isPostLevelZero = postV2.isRoot(toc)
+                        isSaved = postV2.isFavorite(viewState.userId),
+                        hideView = postV2.isRoot(toc)
                     ),
                     onMenuItemSelected = { item ->
                         onMenuItemSelectedSinglePost(item)
                     },
-                    onVotePostClick = { voteStatus, voteType ->
+                    onVote = { voteStatus, voteType ->
                         onVoteSinglePost(
                             postId,
                             voteStatus,
                             voteType
                         )
                     },
-                    onReplyPostClick = { _, _ ->
+                    onReply = { _, _ ->
                         onReplySinglePost()
                     },
                     onQuoteClick = { link, _ ->

@@ -32,7 +32,7 @@ private fun addPostSaveAction(
         list.add(
             MenuItem(
                 stringResource(R.string.menu_action_unsave),
-                icon = R.drawable.ic_bookmark_filled,
+                iconRes = R.drawable.ic_bookmark_filled,
                 action = MenuAction.Unsave
             )
         )
@@ -40,7 +40,7 @@ private fun addPostSaveAction(
         list.add(
             MenuItem(
                 stringResource(R.string.menu_action_save),
-                icon = R.drawable.ic_bookmark,
+                iconRes = R.drawable.ic_bookmark,
                 action = MenuAction.Save
             )
         )
@@ -58,12 +58,12 @@ private fun addPostActions(
             listOf(
                 MenuItem(
                     stringResource(R.string.menu_action_edit),
-                    icon = R.drawable.ic_edit,
+                    iconRes = R.drawable.ic_edit,
                     action = MenuAction.Edit
                 ),
                 MenuItem(
                     stringResource(R.string.menu_action_delete),
-                    icon = R.drawable.ic_trash,
+                    iconRes = R.drawable.ic_trash,
                     action = MenuAction.Delete
                 )
             )
@@ -72,7 +72,7 @@ private fun addPostActions(
         list.add(
             MenuItem(
                 stringResource(R.string.menu_action_report),
-                icon = R.drawable.ic_report,
+                iconRes = R.drawable.ic_report,
                 action = MenuAction.Report
             )
         )
@@ -89,7 +89,7 @@ private fun viewPostAction(hideView: Boolean): MutableList<MenuItem> {
         arrayListOf(
             MenuItem(
                 stringResource(R.string.menu_action_view),
-                icon = R.drawable.ic_book,
+                iconRes = R.drawable.ic_book,
                 action = MenuAction.ViewInContext
             )
         )

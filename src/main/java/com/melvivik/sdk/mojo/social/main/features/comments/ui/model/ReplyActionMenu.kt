@@ -28,12 +28,12 @@ fun getActionMenuForReply(
 fun getAuthorReplyActionsMenu(): List<MenuItem> = arrayListOf(
     MenuItem(
         stringResource(R.string.menu_action_edit),
-        icon = R.drawable.ic_edit,
+        iconRes = R.drawable.ic_edit,
         action = MenuAction.Edit
     ),
     MenuItem(
         stringResource(R.string.menu_action_delete),
-        icon = R.drawable.ic_trash,
+        iconRes = R.drawable.ic_trash,
         action = MenuAction.Delete
     )
 )
@@ -42,7 +42,7 @@ fun getAuthorReplyActionsMenu(): List<MenuItem> = arrayListOf(
 fun getReplyActionsMenu(): List<MenuItem> = arrayListOf(
     MenuItem(
         stringResource(R.string.menu_action_report),
-        icon = R.drawable.ic_report,
+        iconRes = R.drawable.ic_report,
         action = MenuAction.Report
     )
 )

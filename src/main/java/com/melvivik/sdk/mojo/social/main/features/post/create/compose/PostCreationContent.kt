@@ -133,24 +133,24 @@ internal fun PostCreationContent(
                 richTextAnalyticsManager = richTextAnalyticsManager,
                 modifier = Modifier.padding(vertical = Padding.large),
                 focusRequester = focusRequester,
-                labelTextResId = R.string.post_body_label,
+                labelRes = R.string.post_body_label,
                 hintText = stringResource(R.string.post_body_hint),
-                html = postText,
-                onHtmlChanged = {
+                text = postText,
+                onTextChanged = {
                     postText = it
                     onPostBodyChange(it)
                 },
                 onAttachmentClick = onAttachmentClick,
-                onShowAttachmentError = onShowError,
+                onShowError = onShowError,
                 clipboard = clipboard,
                 onEditorReady = onEditorReady
             )
             // Show attachments
             PostAttachments(
                 attachments = attachmentViewState.value.attachments,
-                onAttachmentOpenClick = onAttachmentOpenClick,
-                onCancelAttachment = onCancelAttachment,
-                attachmentsEnabled = !viewState.value.loading
+                onAttachmentClick = onAttachmentOpenClick,
+                onCancelAttachmentClick = onCancelAttachment,
+                isEnabled = !viewState.value.loading
             )
         }
         // Divider
@@ -168,19 +168,18 @@ internal fun PostCreationContent(
                 // A post being created has no subtitle, has never been edited and has no actions,
                 // so those inputs are fixed.
                 PostInfo(
-                    name = it.userName,
+                    username = it.userName,
                     initials = it.avatar.initials,
-                    startGradientColor = it.avatar.startColor,
-                    endGradientColor = it.avatar.endColor,
-                    avatarUrl = it.avatar.imageUrl,
-                    subtitle = null,
-                    isEdited = false,
-                    showMenu = false
+                    iconStartColor = it.avatar.startColor,
+                    iconEndColor = it.avatar.endColor,
+                    imageUrl = it.avatar.imageUrl,
+                    creationTime = null,
+                    isEdited = false
                 )
             }
             // Post button
             MojoButton(
-                text = stringResource(R.string.post_creation_button_label),
+                label = stringResource(R.string.post_creation_button_label),
                 enabled = viewState.value.postButtonEnabled,
                 onClick = {
                     focusRequester.requestFocus()
@@ -200,7 +199,7 @@ internal fun PostCreationContent(
  */
 @Composable
 private fun ShowSdkSnapshotVersion() {
-    val sdkVersionName = MojoSdkBuildConfigProviderImpl.getSdkVersionName()
+    val sdkVersionName = MojoSdkBuildConfigProviderImpl.sdkVersionName
     // The match ignores case, so both "1.0.0-SNAPSHOT" and "1.0.0-snapshot" show the label.
     val isSnapshotVersion = sdkVersionName.contains(other = "SNAPSHOT", ignoreCase = true)
     when {

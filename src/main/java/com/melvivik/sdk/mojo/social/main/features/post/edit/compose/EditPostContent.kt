@@ -85,7 +85,7 @@ internal fun EditPostContent(richTextAnalyticsManager: RichTextAnalyticsManager,
             // root of the table of contents.
             val isRoot = AnnotationLinkHelper.isRoot(toc, postSelectionData.annotationLink)
             if (!isRoot) {
-                Title(titleRes = R.string.post_selection_label)
+                Title(textId = R.string.post_selection_label)
 
                 PostSelection(modifier = Modifier.padding(bottom = Padding.huge),
                         selectedText = postSelectionData.selectedText,
@@ -106,10 +106,10 @@ internal fun EditPostContent(richTextAnalyticsManager: RichTextAnalyticsManager,
             PostText(modifier = Modifier.padding(vertical = Padding.large),
                 richTextAnalyticsManager = richTextAnalyticsManager,
                 focusRequester = focusRequester,
-                label = R.string.post_body_label,
-                body = body,
-                hint = stringResource(R.string.post_body_hint),
-                onBodyChange = { onBodyChange(it) },
+                labelRes = R.string.post_body_label,
+                text = body,
+                hintText = stringResource(R.string.post_body_hint),
+                onTextChanged = { onBodyChange(it) },
                 onAttachmentClick = onAttachmentClick,
                 onShowError = onShowError,
                 clipboard = clipboard,
@@ -118,9 +118,9 @@ internal fun EditPostContent(richTextAnalyticsManager: RichTextAnalyticsManager,
 
             // Attachment actions are disabled while the post is loading.
             PostAttachments(attachments = attachmentViewState.value.attachments,
-                    onAttachmentOpenClick =  onAttachmentOpenClick ,
-                    onCancelAttachment = onCancelAttachment,
-                    enabled = !viewState.value.loading
+                    onAttachmentClick =  onAttachmentOpenClick ,
+                    onCancelAttachmentClick = onCancelAttachment,
+                    isEnabled = !viewState.value.loading
             )
 
             MojoDivider()
@@ -143,7 +143,7 @@ internal fun EditPostContent(richTextAnalyticsManager: RichTextAnalyticsManager,
 
             // On click, focus is requested first, then the title is sent as plain text and the
             // body as HTML encoded from the body read in this composition.
-            MojoButton(text = stringResource(R.string.post_edit_button_label),
+            MojoButton(label = stringResource(R.string.post_edit_button_label),
                     enabled = updateButtonEnabled,
                     onClick = {
                         focusRequester.requestFocus()
