@@ -1,13 +1,13 @@
 package com.melvivik.sdk.mojo.social.main.di
 
 import com.melvivik.sdk.mojo.social.main.MojoSdkArgs
-import com.melvivik.sdk.mojo.social.main.features.comments.di.getFeatureCommentsModule
-import com.melvivik.sdk.mojo.social.main.features.imageview.di.getFeatureImageViewModule
-import com.melvivik.sdk.mojo.social.main.features.menu.di.getFeatureTOCMenuModule
-import com.melvivik.sdk.mojo.social.main.features.post.create.di.getFeaturePostCreationModule
-import com.melvivik.sdk.mojo.social.main.features.post.edit.di.getFeatureEditPostModule
-import com.melvivik.sdk.mojo.social.main.features.reply.di.getFeatureReplyModule
-import com.melvivik.sdk.mojo.social.main.features.replytoreply.di.getFeatureReplyToReplayModule
+import com.melvivik.sdk.mojo.social.main.features.comments.di.featureCommentsModule
+import com.melvivik.sdk.mojo.social.main.features.imageview.di.featureImageViewModule
+import com.melvivik.sdk.mojo.social.main.features.menu.di.featureTOCMenuModule
+import com.melvivik.sdk.mojo.social.main.features.post.create.di.featurePostCreationModule
+import com.melvivik.sdk.mojo.social.main.features.post.edit.di.featureEditPostModule
+import com.melvivik.sdk.mojo.social.main.features.reply.di.featureReplyModule
+import com.melvivik.sdk.mojo.social.main.features.replytoreply.di.featureReplyToReplayModule
 import org.koin.dsl.koinApplication
 
 /**
@@ -29,21 +29,21 @@ internal fun getMojoSdkKoinApp(
                 appAnalyticsTracker = args.appAnalyticsTracker,
                 logsManager = args.logsManager
             ),
-            getAnalyticsModule(),
-            getCoreModule(),
-            getNetworkModule(),
-            getStorageModule(),
-            getRepositoryModule(),
-            getUtilsModule(),
+            analyticsModule,
+            coreModule,
+            networkModule,
+            storageModule,
+            repositoryModule,
+            utilsModule,
 
             /* FEATURE MODULES*/
-            getFeatureEditPostModule(),
-            getFeatureReplyModule(),
-            getFeatureReplyToReplayModule(),
-            getFeaturePostCreationModule(),
-            getFeatureCommentsModule(),
-            getFeatureTOCMenuModule(),
-            getFeatureImageViewModule()
+            featureEditPostModule,
+            featureReplyModule,
+            featureReplyToReplayModule,
+            featurePostCreationModule,
+            featureCommentsModule,
+            featureTOCMenuModule,
+            featureImageViewModule
         )
     )
 }

@@ -7,6 +7,6 @@ import org.koin.dsl.module
 val storageModule = module {
     // A single shared factory, so both storages below are built by the same instance.
     single { StorageFactory(get(), get(), get()) }
-    single { get<StorageFactory>().getUserStorage() }
-    single { get<StorageFactory>().getTocStorage() }
+    single { get<StorageFactory>().userStorage }
+    single { get<StorageFactory>().tocStorage }
 }
