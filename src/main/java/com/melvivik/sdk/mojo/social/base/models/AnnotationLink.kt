@@ -5,11 +5,11 @@ import android.os.Parcelable
 
 /**
  * A place in the content: the book id at the top, each subLink one level deeper (chapter, page,
- * paragraph). label is the place's title when known.
+ * paragraph). data is the place's title when known.
  */
 data class AnnotationLink(
     val id: String = "",
-    val label: String? = null,
+    val data: String? = null,
     val subLink: AnnotationLink? = null,
 ) : Parcelable {
 
@@ -18,10 +18,10 @@ data class AnnotationLink(
 
     override fun describeContents(): Int = 0
 
-    /** Order: id, label, presence flag, then the subLink the same way. */
+    /** Order: id, data, presence flag, then the subLink the same way. */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(id)
-        parcel.writeString(label)
+        parcel.writeString(data)
         if (subLink == null) {
             parcel.writeInt(0)
         } else {
@@ -33,9 +33,9 @@ data class AnnotationLink(
     companion object CREATOR : Parcelable.Creator<AnnotationLink> {
         override fun createFromParcel(parcel: Parcel): AnnotationLink {
             val id = parcel.readString().orEmpty()
-            val label = parcel.readString()
+            val data = parcel.readString()
             val subLink = if (parcel.readInt() == 0) null else createFromParcel(parcel)
-            return AnnotationLink(id, label, subLink)
+            return AnnotationLink(id, data, subLink)
         }
 
         override fun newArray(size: Int): Array<AnnotationLink?> = arrayOfNulls(size)

@@ -26,7 +26,7 @@ val networkModule = module {
     // NetworkConfigProvider must be resolvable first.
     single<NetworkFactory> {
         NetworkFactory(
-            get<NetworkConfigProvider>().getNetworkConfig(),
+            get<NetworkConfigProvider>().networkConfig,
             get(),
             get()
         )

@@ -19,8 +19,8 @@ internal sealed class UnboxingItem : UnboxingDataInterface, UnboxingScreenInterf
         override val screenType: UnboxingScreenType,
         override val hyperlinkInfoList: List<HyperlinkInfo>? = listOf(
             HyperlinkInfo(
-                descriptionSubstring = description
-                    .getStartAndEndOfSubstring(view.context.getString(R.string.unboxing_new_post_description_linkify)),
+                range = getStartAndEndOfSubstring(
+                    description, view.context.getString(R.string.unboxing_new_post_description_linkify)),
                 type = HyperlinkType.CommunityGuideLines
             )
         )

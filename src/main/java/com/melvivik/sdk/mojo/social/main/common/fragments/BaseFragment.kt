@@ -6,7 +6,7 @@ import com.melvivik.sdk.mojo.social.base.state.BaseState
 import com.melvivik.sdk.mojo.social.main.common.viewmodels.BaseViewModel
 
 abstract class BaseFragment<T : BaseState,E : BaseEvent> : BaseNavigationFragment<T>() {
-    abstract val viewModel: BaseViewModel<T,E>
+    abstract override val viewModel: BaseViewModel<T,E>
 
     @Composable
     override fun Initialize() {

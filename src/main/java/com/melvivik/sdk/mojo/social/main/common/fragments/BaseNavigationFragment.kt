@@ -47,7 +47,7 @@ abstract class BaseNavigationFragment<T : BaseState> : BaseStateFragment<T>() {
             requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         addBackNavigation()
         return super.onCreateView(inflater, container, savedInstanceState)
     }

@@ -1,5 +1,6 @@
 package com.melvivik.sdk.mojo.social.main.common.fragments
 
+import androidx.compose.runtime.MutableState
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -95,7 +96,7 @@ abstract class BaseStateFragment<T : BaseState> : Fragment(), MojoSdkKoinCompone
         paddingValues: PaddingValues,
         snackbarHostState: SnackbarHostState,
         modalBottomSheetState: ModalBottomSheetState,
-        sheetContent: State<@Composable ColumnScope.() -> Unit>
+        sheetContent: MutableState<(@Composable ColumnScope.() -> Unit)?>
     ) {
     }
 

@@ -38,8 +38,14 @@ abstract class BaseStateViewModel<T : BaseState>(
     /**
      * Computes the next state in the background; a failure gives the state that onError returns.
      */
-    fun updateState(block: suspend CoroutineScope.() -> T, onError: ((Throwable) -> T)? = null): Job =
-        doBackground(block = { _state.value = block() }, onError = { error -> onError?.let { _state.value = it(error) } })
+    fun updateState(
+        onError: ((Throwable) -> T)? = null,
+        isGlobal: Boolean = false,
+        block: suspend CoroutineScope.() -> T,
+    ): Job = doBackground(
+        onError = { error -> onError?.let { _state.value = it(error) } },
+        isGlobal = isGlobal,
+    ) { _state.value = block() }
 
     /** The message for a failure, as a string resource. */
     fun mapError(error: Throwable): Int = R.string.general_error_title
@@ -52,9 +58,9 @@ abstract class BaseStateViewModel<T : BaseState>(
      * shows loading while it runs and the error when it fails.
      */
     fun doBackground(
-        block: suspend CoroutineScope.() -> Unit,
         onError: (Throwable) -> Unit = {},
         isGlobal: Boolean = false,
+        block: suspend CoroutineScope.() -> Unit,
     ): Job = (scope ?: viewModelScope).launch(getBackgroundDispatcher(scope)) {
         try {
             if (isGlobal) globalViewState.value = GlobalViewState.Loading

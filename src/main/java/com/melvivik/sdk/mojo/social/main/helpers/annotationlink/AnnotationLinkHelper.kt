@@ -55,5 +55,5 @@ object AnnotationLinkHelper {
     }
 
     fun getUnitName(linksTable: LinksTable, annotationLink: AnnotationLink): String =
-        MenuLeveledMapper.map(linksTable to annotationLink).label
+        MenuLeveledMapper.map(linksTable to annotationLink)?.label.orEmpty()
 }

@@ -39,8 +39,8 @@ class FormulaSpan(
         bottom: Int,
         paint: Paint,
     ) {
-        g2.s(canvas)
-        r.b(g2, x.toInt(), top)
+        g2.setCanvas(canvas)
+        r.draw(g2, x.toInt(), top)
     }
 
     override fun getSize(paint: Paint, sequence: CharSequence?, start: Int, end: Int, fmi: Paint.FontMetricsInt?): Int {
@@ -49,9 +49,9 @@ class FormulaSpan(
             // The top is raised by the whole original line height, and the descent is set from the
             // render plus bottom padding, so the line grows to fit the formula.
             fmi.top = -fmiHeight
-            fmi.descent = r.c() - fmiHeight + getDpToPx(BOTTOM_PADDING_DP).toInt()
+            fmi.descent = r.height - fmiHeight + BOTTOM_PADDING_DP.dpToPx.toInt()
         }
         // Width is the render width plus a fixed pixel gap.
-        return r.d() + RIGHT_PADDING_PX
+        return r.width + RIGHT_PADDING_PX
     }
 }

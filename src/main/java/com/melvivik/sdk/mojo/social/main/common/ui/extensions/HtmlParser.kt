@@ -1,6 +1,6 @@
 package com.melvivik.sdk.mojo.social.main.common.ui.extensions
 
-import a2.h
+import androidx.compose.ui.unit.dp
 import android.content.res.Resources
 import android.graphics.Typeface
 import android.text.Spannable
@@ -90,7 +90,7 @@ class HtmlParser {
         /**
          * Computed once when the companion is first used, from system display metrics.
          */
-        private val maxWidth = Resources.getSystem().displayMetrics.widthPixels - getDpToPx(h.o(68)).toInt()
+        private val maxWidth = Resources.getSystem().displayMetrics.widthPixels - 68.dp.dpToPx.toInt()
         private var colorN = 0
 
         /**

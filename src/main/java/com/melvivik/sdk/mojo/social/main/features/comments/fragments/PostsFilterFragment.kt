@@ -1,5 +1,6 @@
 package com.melvivik.sdk.mojo.social.main.features.comments.fragments
 
+import androidx.compose.runtime.MutableState
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.material.ModalBottomSheetState
@@ -41,7 +42,7 @@ internal class PostsFilterFragment : BaseNavigationFragment<PostsFilterState>() 
         paddingValues: PaddingValues,
         snackbarHostState: SnackbarHostState,
         modalBottomSheetState: ModalBottomSheetState,
-        sheetContent: State<@Composable ColumnScope.() -> Unit>
+        sheetContent: MutableState<(@Composable ColumnScope.() -> Unit)?>
     ) {
         PostsFilter(
             modifier,

@@ -74,9 +74,9 @@ internal class SinglePostFragment : BaseFragment<SinglePostState, SinglePostEven
     @Composable
     override fun TopBar() {
         SimpleActionTopBar(
-            titleResId = R.string.post_details_title,
+            title = R.string.post_details_title,
             icon = SimpleActionTopBarIcon.CLOSE,
-            onActionClick = { viewModel.goBack() },
+            action = { viewModel.goBack() },
         )
     }
 
@@ -86,7 +86,7 @@ internal class SinglePostFragment : BaseFragment<SinglePostState, SinglePostEven
         paddingValues: PaddingValues,
         snackbarHostState: SnackbarHostState,
         modalBottomSheetState: ModalBottomSheetState,
-        sheetContent: MutableState<@Composable (ColumnScope.() -> Unit)>,
+        sheetContent: MutableState<(@Composable ColumnScope.() -> Unit)?>,
     ) {
         PostDetailsScreen(
             modifier = modifier,

@@ -27,8 +27,8 @@ internal class RepliesListInteractor(
         replyRepository.getReplies(
             groupId = groupId,
             postId = postId,
-            pageFrom = pageNumber,
-            sort = sort
+            page = pageNumber,
+            sort = sort ?: PostSort.OLD
         ).let { ReplyV2Mapper.postOutputDataV2ToReplyDataV2(it) }
 
     /**

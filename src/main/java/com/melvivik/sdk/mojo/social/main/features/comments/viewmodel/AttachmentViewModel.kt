@@ -69,8 +69,8 @@ internal class AttachmentViewModel(
         when {
             // Images open from their URL in the image viewer. PDFs are first stored as local
             // files, and every other type only sets a message.
-            PostContentV2Mapper.isImage(attachment.type) -> openImage(attachment.url)
-            PostContentV2Mapper.isPdf(attachment.type) -> openPdf(attachment.url)
+            with(PostContentV2Mapper) { attachment.type.isImage() } -> openImage(attachment.url)
+            with(PostContentV2Mapper) { attachment.type.isPdf() } -> openPdf(attachment.url)
             else -> updateState(currentState.copy(message = R.string.not_supported_attachment))
         }
     }
@@ -152,13 +152,13 @@ internal class AttachmentViewModel(
                 withContext(Dispatchers.IO) {
                     val uniqueIdentifier = uploadManager.uploadFile(
                         file = file,
-                        fileType = fileType(file.extension),
+                        fileType = file.extension.fileType(),
                         onUpdate = { a, b -> Log.d("TAG", "selectFiles: $a, $b") },
                     ).file
                     uploadedFiles.add(
                         element = Attachment(
                             name = file.name,
-                            type = fileType(file.extension),
+                            type = file.extension.fileType(),
                             url = uniqueIdentifier,
                         ),
                     )
@@ -259,13 +259,13 @@ internal class AttachmentViewModel(
                     withContext(Dispatchers.IO) {
                         val uniqueIdentifier = uploadManager.uploadFile(
                             file = file,
-                            fileType = fileType(file.extension),
+                            fileType = file.extension.fileType(),
                             onUpdate = { a, b -> Log.d("TAG", "selectFiles: $a, $b") },
                         ).file
                         uploadedFiles.add(
                             element = Attachment(
                                 name = file.name,
-                                type = fileType(file.extension),
+                                type = file.extension.fileType(),
                                 url = uniqueIdentifier,
                             ),
                         )

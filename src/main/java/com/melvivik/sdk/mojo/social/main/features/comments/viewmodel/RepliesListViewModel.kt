@@ -177,7 +177,7 @@ internal class RepliesListViewModel(
         val replies = repliesListInteractor.getReplies(
           postId = postId,
           sort = sort,
-          page = state.value.paging.nextPage ?: 0,
+          pageNumber = state.value.paging.nextPage ?: 0,
         )
         val mergedReplies = merge(state.value.replies, replies.replies)
         val newState = state.value.copy(
@@ -265,11 +265,11 @@ internal class RepliesListViewModel(
 
     router.toReplyToReply(
       replyToReplyInfo = ReplyToReplyInfo(
-        topLevelReplyId = postId,
-        userInfo = user,
-        replyContent = reply.content.html ?: "",
-        createdAt = reply.createdAt ?: "",
-        updatedAt = reply.updatedAt ?: "",
+        postId = postId,
+        replyUser = user,
+        replyBody = reply.content.html ?: "",
+        createdTime = reply.createdAt ?: "",
+        updatedTime = reply.updatedAt ?: "",
         reviewStatus = reply.reviewStatus,
         mentions = reply.content.mentions,
       ),
@@ -319,7 +319,7 @@ internal class RepliesListViewModel(
             removeReplyConfirmed(reply.id)
           },
           onDismiss = { clearAlertDialogState() },
-          onDeny = {
+          onCancel = {
             clearAlertDialogState()
           },
         ),
@@ -373,7 +373,7 @@ internal class RepliesListViewModel(
     } else {
       updateState(
         block = {
-          this.repliesListInteractor.reportReply(replyId)
+          repliesListInteractor.reportReply(replyId)
           reportedReply.add(replyId)
           state.value.copy(
             alertDialogState = ActionAlertDialogState(

@@ -126,7 +126,7 @@ internal class SinglePostViewModel(
         // call.
         val vote = toggleVote(voteStatus, voteType)
         updateState(
-            successState = {
+            block = {
                 val response = postInteractor.votePost(postId, vote.value)
                 eventBus.send(PostsFilterEvent.UpdatePostVotes(
                     postLabel = postLabel,
@@ -165,7 +165,7 @@ internal class SinglePostViewModel(
         }
     }
 
-    private fun updatePost(title: String, body: String) {
+    private fun updatePost(title: String, body: String?) {
         // With no post loaded, the edit is dropped and the post stays null.
         val updatedPost = state.value.post?.let { post ->
             post.copy(
@@ -212,7 +212,7 @@ internal class SinglePostViewModel(
 
     private fun initiate() {
         updateState(
-            successState = {
+            block = {
                 _state.value = state.value.copy(loading = true)
 
                 val user = postInteractor.getUser()
@@ -242,7 +242,7 @@ internal class SinglePostViewModel(
                     loading = false,
                 )
             },
-            withLoading = true
+            isGlobal = true
         )
     }
 
@@ -250,7 +250,7 @@ internal class SinglePostViewModel(
      * The sort defaults to the current state. Callers that change the sort must update the state
      * first.
      */
-    private fun loadReplies(postId: Long, post: PostV2?, sort: PostSort = state.value.sort) {
+    private fun loadReplies(postId: Long, post: PostV2, sort: PostSort = state.value.sort) {
         // With no post in state, an empty author id is sent.
         val postAuthorId = state.value.post?.userId.orEmpty()
         val postSelectionData = PostSelectionData(
@@ -330,12 +330,12 @@ internal class SinglePostViewModel(
      */
     private fun removePostConfirmed() {
         updateState(
-            successState = {
+            block = {
                 val postsMarkup = postInteractor.removePost(postId = postId)
                 eventBus.send(PostsFilterEvent.UpdateDeletedPost(postLabel, postId))
                 mojoSdkEventDispatcher.emit(
                     MojoSdkEvent.PostDeleted(
-                        lastFetchedUpdates = postsMarkup
+                        postsMarkup = postsMarkup
                     )
                 )
 
@@ -359,7 +359,7 @@ internal class SinglePostViewModel(
             router.toEditPost(
                 postSelectionData = PostSelectionData(
                     annotationLink = state.value.link,
-                    anchorText = post.content.linkContext?.getSelectedText(),
+                    selectedText = post.content.linkContext?.getSelectedText(),
                     ranges = post.content.linkContext?.ranges.orEmpty()
                 ),
                 editPostInfo = EditPostInfo(
@@ -374,7 +374,7 @@ internal class SinglePostViewModel(
 
     private fun favoritePost(favorite: Boolean) {
         updateState(
-            successState = {
+            block = {
                 eventBus.send(PostsFilterEvent.UpdatePostFavoriteStatus(postLabel, postId, favorite))
 
                 if (favorite) {
@@ -413,7 +413,7 @@ internal class SinglePostViewModel(
         }
 
         updateState(
-            successState = {
+            block = {
                 postInteractor.reportPost(postId)
                 isReported.set(true)
                 state.value.copy(

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import coil.compose.LocalImageLoader
 import coil.compose.rememberImagePainter
-import app.request.ImageRequest
+import coil.request.ImageRequest
 import com.melvivik.sdk.mojo.social.main.features.imageview.internal.ImageViewModel
 import com.melvivik.sdk.mojo.social.main.features.imageview.internal.ImageViewState
 

@@ -31,6 +31,6 @@ class ImageViewFragment : BaseNavigationFragment<ImageViewState>() {
         paddingValues: PaddingValues,
         snackbarHostState: SnackbarHostState,
         modalBottomSheetState: ModalBottomSheetState,
-        sheetContent: MutableState<@Composable ColumnScope.() -> Unit>
+        sheetContent: MutableState<(@Composable ColumnScope.() -> Unit)?>
     ) = ImageViewScreen(viewModel)
 }

@@ -142,8 +142,8 @@ internal fun TocMenuContent(
                 modifier = Modifier.fillMaxWidth().clickable {
                     onSelectorClick()
                 },
-                text = viewState.selectedItem.label,
-                isOpen = true,
+                label = viewState.selectedItem.label,
+                menuExpanded = true,
             )
         }
         // clip comes before background so the fill follows the rounded corners of the border.

@@ -41,7 +41,7 @@ internal class TocMenuFragment : BaseNavigationFragment<TocMenuState>() {
         paddingValues: PaddingValues,
         snackbarHostState: SnackbarHostState,
         modalBottomSheetState: ModalBottomSheetState,
-        sheetContent: MutableState<@Composable ColumnScope.() -> Unit>
+        sheetContent: MutableState<(@Composable ColumnScope.() -> Unit)?>
     ) {
         TocMenuScreen(viewModel = viewModel)
     }

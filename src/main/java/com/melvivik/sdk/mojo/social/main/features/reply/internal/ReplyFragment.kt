@@ -57,7 +57,7 @@ internal class ReplyFragment : BaseNavigationFragment<ReplyState>() {
         paddingValues: PaddingValues,
         snackbarHostState: SnackbarHostState,
         modalBottomSheetState: ModalBottomSheetState,
-        sheetContent: MutableState<@Composable ColumnScope.() -> Unit>
+        sheetContent: MutableState<(@Composable ColumnScope.() -> Unit)?>
     ) {
         // Camera permission is checked again on every recomposition, so the screen sees a grant
         // made while it is open.

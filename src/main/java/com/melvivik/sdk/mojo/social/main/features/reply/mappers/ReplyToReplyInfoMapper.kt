@@ -31,8 +31,8 @@ internal object ReplyToReplyInfoMapper {
                 )
             ),
             content = reply.content.html.orEmpty(),
-            createdAt = reply.creationDate.orEmpty(),
-            updatedAt = reply.updatedAt.orEmpty(),
+            createdTime = reply.creationDate.orEmpty(),
+            updatedTime = reply.updatedAt.orEmpty(),
             reviewStatus = reply.reviewStatus,
             mentions = reply.content.mentions,
             attachments = reply.content.attachments,
@@ -57,8 +57,8 @@ internal object ReplyToReplyInfoMapper {
                 )
             ),
             content = from.content.html.orEmpty(),
-            createdAt = from.createdAt.orEmpty(),
-            updatedAt = from.updatedAt.orEmpty(),
+            createdTime = from.createdAt.orEmpty(),
+            updatedTime = from.updatedAt.orEmpty(),
             reviewStatus = from.reviewStatus,
             mentions = from.content.mentions,
             attachments = from.content.attachments,

@@ -37,7 +37,7 @@ internal class ReplyToReplyFragment : BaseNavigationFragment<ReplyToReplyState>(
         paddingValues: PaddingValues,
         snackbarHostState: SnackbarHostState,
         modalBottomSheetState: ModalBottomSheetState,
-        sheetContent: MutableState<@Composable ColumnScope.() -> Unit>,
+        sheetContent: MutableState<(@Composable ColumnScope.() -> Unit)?>,
     ) = ReplyToReplyScreen(
         viewModel = viewModel,
         attachmentViewModel = attachmentViewModel,
@@ -48,8 +48,8 @@ internal class ReplyToReplyFragment : BaseNavigationFragment<ReplyToReplyState>(
 
     @Composable
     override fun TopBar() = SimpleActionTopBar(
-        titleRes = R.string.reply_title,
+        title = R.string.reply_title,
         icon = SimpleActionTopBarIcon.CLOSE,
-        onClick = { viewModel.openCloseAlert() },
+        action = { viewModel.openCloseAlert() },
     )
 }

@@ -33,7 +33,7 @@ fun MojoButton(
             end = Padding.medium,
             bottom = Padding.small
         ),
-        label = label,
+        label = label.orEmpty(),
         enabled = enabled,
         action = { onClick() },
         colorList = listOf(

@@ -21,7 +21,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import coil.compose.AsyncImage
+import androidx.compose.foundation.Image
+import coil.compose.rememberImagePainter
 import com.melvivik.sdk.mojo.social.base.network.models.Attachment
 import com.melvivik.sdk.mojo.social.main.R
 import com.melvivik.sdk.mojo.social.main.common.ui.compose.resources.dimens.IconSize
@@ -50,16 +51,18 @@ fun PostAttachmentItem(
         // A PDF gets its placeholder painter as the model, so only other types load
         // attachment.url. Placeholder and error follow the same PDF test. When disabled, no
         // clickable modifier is attached at all.
-        AsyncImage(
-            model = if (mapper.isPdf(attachment.type)) painterResource(R.drawable.ic_pdf_placeholder) else attachment.url,
+        val isPdf = with(mapper) { attachment.type.isPdf() }
+        Image(
+            painter = if (isPdf) painterResource(R.drawable.ic_pdf_placeholder) else rememberImagePainter(attachment.url) {
+                placeholder(R.drawable.ic_image_placeholder)
+                error(R.drawable.ic_image_placeholder)
+            },
             contentDescription = null,
             modifier = Modifier
                 .size(IconSize.attachment)
                 .clip(RoundedCornerShape(4.dp))
                 .background(pearsonMojoColors.sdkMojoAttachmentBackground)
-                .then(if (isEnabled) Modifier.clickable(onClick = { onAttachmentClick(attachment) }) else Modifier),
-            placeholder = painterResource(if (mapper.isPdf(attachment.type)) R.drawable.ic_pdf_placeholder else R.drawable.ic_image_placeholder),
-            error = painterResource(if (mapper.isPdf(attachment.type)) R.drawable.ic_pdf_placeholder else R.drawable.ic_image_placeholder)
+                .then(if (isEnabled) Modifier.clickable(onClick = { onAttachmentClick(attachment) }) else Modifier)
         )
         // The close badge appears only when a cancel callback is given, and it stays clickable
         // even when isEnabled is false.

@@ -48,7 +48,7 @@ fun PostCardHeadline(
             imageUrl = userInfo.avatar.imageUrl,
             creationTime = creationTime,
             updatedTime = updatedTime,
-            reviewStatus = reviewStatus,
+            status = reviewStatus,
             isEdited = isEdited,
             isReplyMode = isReplyMode,
         )
@@ -84,7 +84,7 @@ private fun PostHeadlineActions(
         }
         // Both the items and the callback must be non-null. If either is null, no menu is shown.
         if (menuItems != null && onMenuItemSelected != null) {
-            Menu(menuItems = menuItems, onItemSelected = onMenuItemSelected)
+            Menu(items = menuItems, onItemSelected = onMenuItemSelected)
         }
     }
 }
@@ -98,12 +98,12 @@ private fun Menu(
     // composition.
     var expanded by remember { mutableStateOf(false) }
     // The menu state is rebuilt whenever the expanded flag changes
-    val menuState = remember(expanded) { mutableStateOf(MenuState(items = items, isOpen = expanded)) }
+    val menuState = remember(expanded) { mutableStateOf(MenuState(items = items, expanded = expanded)) }
     // The Boolean passed to onDismissMenu becomes the new open flag, and changing that flag
     // rebuilds menuState.
     ActionMenu(
         menuState = menuState.value,
         onItemSelected = onItemSelected,
-        onDismissMenu = { expanded = it },
+        onExpand = { expanded = it },
     )
 }

@@ -119,7 +119,7 @@ fun PostCard(
             PostContent(
                 modifier = postContentModifier,
                 title = postInfo.title,
-                content = postInfo.content,
+                content = postInfo.content.orEmpty(),
                 maxLine = maxLine
             )
             PostAttachments(

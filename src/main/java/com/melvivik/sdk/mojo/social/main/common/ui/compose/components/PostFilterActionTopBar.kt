@@ -19,7 +19,7 @@ internal fun PostFilterActionTopBar(
 ) {
     PostFilterTopBar(
         title = stringResource(id = title),
-        actionIcon = painterResource(id = icon.drawable),
+        actionIcon = painterResource(id = icon.getDrawable()),
         actionHandler = { action() },
         viewModel = viewModel,
         onClick = { onClick() },

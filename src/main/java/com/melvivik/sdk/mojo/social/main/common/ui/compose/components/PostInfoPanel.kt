@@ -88,7 +88,7 @@ private fun PreviewPostInfoPanel() {
         PostInfoPanel(
             repliesCount = null,
             votesCount = null,
-            voteStatus = VoteStatus.NONE,
+            voteStatus = VoteStatus(VoteStatus.NEUTRAL),
             onVote = { _, _ -> },
             onReply = { },
         )

@@ -35,7 +35,7 @@ fun TOCMenuTopBar(icon: SimpleActionTopBarIcon, action: () -> Unit) {
                 onClick = action
             ) {
                 Icon(
-                    painter = painterResource(id = icon.drawable),
+                    painter = painterResource(id = icon.getDrawable()),
                     contentDescription = null,
                     tint = pearsonMojoColors.brandMainText
                 )

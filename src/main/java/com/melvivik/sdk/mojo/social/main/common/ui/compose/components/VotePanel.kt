@@ -55,7 +55,7 @@ fun VotePanel(label: String, voteStatus: VoteStatus, onVote: (VoteStatus, VoteTy
         )
         // The down-vote button reuses the up-vote icon turned upside down
         InfoButton(
-            modifier = Modifier.padding(top = 4.dp, end = Padding.empty).rotate(Rotate.half),
+            modifier = Modifier.padding(top = 4.dp, end = Padding.empty).rotate(Rotate.half.value),
             paintResource = voteDownIcon
         ) {
             onVote(voteStatus, VoteType.DOWNVOTE)

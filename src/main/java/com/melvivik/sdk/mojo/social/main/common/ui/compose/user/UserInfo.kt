@@ -45,7 +45,7 @@ fun UserInfo(
                 imageModel = imageUrl ?: R.drawable.ic_user_avatar_placeholder,
                 modifier =
                     Modifier
-                        .size(IconSize.Medium)
+                        .size(IconSize.medium)
                         .clip(CircleShape),
                 placeHolder = ImageBitmap.imageResource(R.drawable.ic_user_avatar_placeholder),
                 error = ImageBitmap.imageResource(R.drawable.ic_user_avatar_placeholder),
@@ -57,7 +57,7 @@ fun UserInfo(
                 contentDescription = null,
                 modifier =
                     Modifier
-                        .size(IconSize.Small)
+                        .size(IconSize.small)
                         .clip(CircleShape),
             )
         }
@@ -65,7 +65,7 @@ fun UserInfo(
             text = givenName,
             modifier =
                 Modifier.padding(
-                    horizontal = Padding.Small,
+                    horizontal = Padding.small,
                 ),
             style = MaterialTheme.typography.body1,
         )

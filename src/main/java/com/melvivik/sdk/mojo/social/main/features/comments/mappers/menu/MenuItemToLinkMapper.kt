@@ -11,7 +11,7 @@ internal object MenuItemToLinkMapper : Mapper<MenuItemLeveled, AnnotationLink> {
         // Each path segment becomes a link holding its decoded id, and every link gets the item's
         // label.
         val ids = from.path.split("/").map { text ->
-            AnnotationLink(id = URLDecoder.decode(text, Charsets.UTF_8.name()), label = from.label)
+            AnnotationLink(id = URLDecoder.decode(text, Charsets.UTF_8.name()), data = from.label)
         }.toMutableList()
 
         if (ids.isEmpty()) {

@@ -77,7 +77,7 @@ internal object PostContentV2Mapper : Mapper<PostContentV2, PostContentV2> {
         return PostContentV2(
             html = from.html,
             linkContext = AnnotationLinkMapper.linkContextToLinkContextV2(
-                linkContext = from.linkContext
+                from = from.linkContext
             ),
             mentions = from.mentions,
             attachments = from.attachments

@@ -19,7 +19,7 @@ import com.melvivik.sdk.mojo.social.base.network.models.v2.post.PostOutputDataV2
 import com.melvivik.sdk.mojo.social.base.network.models.v2.post.PostOutputV2
 import com.melvivik.sdk.mojo.social.base.network.models.v2.user.UserAvatar
 import com.melvivik.sdk.mojo.social.base.utils.mapping.Mapper
-import com.melvivik.sdk.mojo.social.main.extensions.getVoteValue
+import com.melvivik.sdk.mojo.social.main.extensions.voteValue
 import com.melvivik.sdk.mojo.social.main.extensions.isFavorite
 import com.melvivik.sdk.mojo.social.main.features.comments.mappers.annotationlink.AnnotationLinkMapper
 import com.melvivik.sdk.mojo.social.main.features.comments.mappers.bookorder.AnnotationLinkToPostLabelMapper
@@ -39,7 +39,7 @@ internal object PostV2Mapper : Mapper<PostV2, PostV2> {
         PostInfo(
             id = from.id,
             type = PostType.QUESTION,
-            user = UserInfo(
+            userInfo = UserInfo(
                 id = from.user.id,
                 username = from.user.userName,
                 avatar = UserAvatar(
@@ -49,21 +49,21 @@ internal object PostV2Mapper : Mapper<PostV2, PostV2> {
                     imageUrl = from.user.avatar.imageUrl
                 )
             ),
-            createdAt = from.createdAt,
-            updatedAt = from.updatedAt,
+            creationTime = from.createdAt,
+            updatedTime = from.updatedAt,
             title = from.title,
-            text = from.content.html,
-            isFavorite = from.isFavorite(userId),
-            commentCount = from.replyCount,
+            content = from.content.html,
+            favorite = from.isFavorite(userId),
+            repliesCount = from.replyCount,
             score = from.score,
-            menuItem = AnnotationLinkMapper.map(from.link),
-            link = from.link.id,
-            selectedText = from.content.linkContext?.getSelectedText(),
-            voteStatus = VoteStatus(from.getVoteValue().value),
+            link = AnnotationLinkMapper.map(from.link),
+            linkId = from.link.id,
+            highlight = from.content.linkContext?.getSelectedText(),
+            voteStatus = VoteStatus(from.voteValue.value),
             attachments = from.content.attachments,
             reviewStatus = from.reviewStatus,
             isEdited = editedPosts.contains(from.id),
-            highlights = from.content.linkContext
+            ranges = from.content.linkContext
                 ?.ranges.orEmpty()
         )
 
@@ -77,9 +77,9 @@ internal object PostV2Mapper : Mapper<PostV2, PostV2> {
         } else {
             listOf(
                 Highlight(
-                    text = "text",
+                    type = "text",
                     content = Content(
-                        type = text
+                        text = text
                     )
                 )
             )
@@ -95,7 +95,7 @@ internal object PostV2Mapper : Mapper<PostV2, PostV2> {
     ): Map<PostLabel, PostDataV2> = mapOf(
         AnnotationLinkToPostLabelMapper.map(link) to PostDataV2(
             posts = from.posts.map { postOutputV2 -> PostV2Mapper.postOutputV2ToPostV2(postOutputV2) },
-            totalPostDiscussions = from.totalCount,
+            totalCount = from.totalCount,
             nextPageCursor = from.nextPageCursor
         )
     )

@@ -7,7 +7,7 @@ import com.melvivik.sdk.mojo.social.base.utils.mapping.Mapper
  * Mapping yields a copy rather than the input instance; UserMapper.map uses this for the avatar
  * field.
  */
-internal object UserAvatarMapper : Mapper<UserAvatar> {
+internal object UserAvatarMapper : Mapper<UserAvatar, UserAvatar> {
     override fun map(from: UserAvatar): UserAvatar {
         return from.copy()
     }

@@ -11,7 +11,7 @@ import com.melvivik.sdk.mojo.social.base.utils.mapping.Mapper
  * Converts between User, UserV2, UserApi and UserOutputV2. Missing values get fixed defaults: id
  * "", score 0, userName "", an empty UserAvatar().
  */
-internal object UserMapper : Mapper<UserV2> {
+internal object UserMapper : Mapper<UserV2, UserV2> {
 
     override fun map(from: UserV2): UserV2 {
         // Only the avatar goes through UserAvatarMapper; every other field is carried over by copy
@@ -44,7 +44,6 @@ internal object UserMapper : Mapper<UserV2> {
     fun userV2ToUser(from: UserV2) = with(from) {
         User(
             id = id,
-            emailAddress = "",
             avatar = avatar,
             userName = userName,
             givenName = givenName,
@@ -63,7 +62,6 @@ internal object UserMapper : Mapper<UserV2> {
     fun userOutputV2ToUser(from: UserOutputV2) = with(from) {
         User(
             id = id,
-            emailAddress = "",
             avatar = avatar ?: UserAvatar(),
             userName = userName ?: "",
             givenName = givenName,
@@ -99,7 +97,6 @@ internal object UserMapper : Mapper<UserV2> {
     fun userOutputV2ToUserApi(from: UserOutputV2) = with(from) {
         UserApi(
             id = id,
-            emailAddress = "",
             avatar = avatar ?: UserAvatar(),
             userName = userName ?: "",
             givenName = givenName,

@@ -1,5 +1,6 @@
 package com.melvivik.sdk.mojo.social.main.features.comments.ui.compose
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -78,6 +79,7 @@ internal fun ParagraphBackButton(viewModel: PostsFilterViewModel) {
  * Hosts the filter menus, the post list, and the dialogs and snackbars raised by the posts and
  * attachment view models. All snackbars share one host state.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 internal fun PostsFilter(
     modifier: Modifier = Modifier,

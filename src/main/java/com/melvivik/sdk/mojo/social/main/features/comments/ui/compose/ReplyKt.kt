@@ -44,7 +44,7 @@ import com.melvivik.sdk.mojo.social.main.common.ui.compose.resources.dimens.Padd
 import com.melvivik.sdk.mojo.social.main.common.ui.compose.theme.pearsonMojoColors
 import com.melvivik.sdk.mojo.social.main.common.ui.extensions.HtmlParser
 import com.melvivik.sdk.mojo.social.main.common.ui.model.MenuItem
-import com.melvivik.sdk.mojo.social.main.extensions.contentWithUserMention
+import com.melvivik.sdk.mojo.social.main.extensions.getContentWithUserMention
 import com.melvivik.sdk.mojo.social.main.extensions.voteValue
 import com.melvivik.sdk.mojo.social.main.features.comments.ui.model.getActionMenuForReply
 
@@ -97,14 +97,14 @@ fun PostReply(
                         )
                     )
                 },
-                isAuthor = false,
+                favorite = false,
                 creationTime = reply.createdAt,
                 updatedTime = reply.updatedAt,
                 reviewStatus = reply.reviewStatus,
                 menuItems = getActionMenuForReply(author),
                 onMenuItemSelected = onMenuItemSelected
             )
-            ReplyText(reply.contentWithUserMention, MAX_LINE)
+            ReplyText(reply.getContentWithUserMention(), MAX_LINE)
 
             // The attachments block is only composed when the reply has at least one attachment.
             reply.content.attachments

@@ -299,13 +299,13 @@ internal fun SinglePostContent(
                             Menu(
                                 modifier = Modifiers.menuModifier
                                     .padding(top = Padding.smallLess),
-                                sortBtn = LocalAppResources.current.sortBtn,
-                                containerColor = pearsonMojoColors.brandCommonBackground,
+                                mainButton = LocalAppResources.current.sortBtn,
+                                backgroundTint = pearsonMojoColors.brandCommonBackground,
                                 menuItems = viewState.sortMenuState.items,
                                 selectedItem = viewState.sortMenuState.selectedItem,
                                 expanded = viewState.sortMenuState.expanded,
-                                onMenuItemSelected = { item -> onSortMenuItemSelected(item) },
-                                onExpanded = { expanded -> onUpdateSortMenuExpanded(expanded) }
+                                onItemSelected = { item -> onSortMenuItemSelected(item) },
+                                onExpand = { expanded -> onUpdateSortMenuExpanded(expanded) }
                             )
                         }
                     }

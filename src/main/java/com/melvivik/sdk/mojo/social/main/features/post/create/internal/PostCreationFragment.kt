@@ -46,7 +46,7 @@ internal class PostCreationFragment : BaseNavigationFragment<PostCreationState>(
     @Composable
     override fun TopBar() {
         SimpleActionTopBar(
-            titleResId = R.string.post_creation_screen_title,
+            title = R.string.post_creation_screen_title,
             action = SimpleActionTopBarIcon.CLOSE,
             onAction = { viewModel.openAlert() },
         )
@@ -58,7 +58,7 @@ internal class PostCreationFragment : BaseNavigationFragment<PostCreationState>(
         paddingValues: PaddingValues,
         snackbarHostState: SnackbarHostState,
         modalBottomSheetState: ModalBottomSheetState,
-        sheetContent: MutableState<@Composable ColumnScope.() -> Unit>,
+        sheetContent: MutableState<(@Composable ColumnScope.() -> Unit)?>,
     ) {
         PostCreationScreen(
             modifier = modifier,

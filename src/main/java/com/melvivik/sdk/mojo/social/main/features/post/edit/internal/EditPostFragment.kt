@@ -45,7 +45,7 @@ internal class EditPostFragment: BaseNavigationFragment<EditPostState>() {
         paddingValues: PaddingValues,
         snackbarHostState: SnackbarHostState,
         modalBottomSheetState: ModalBottomSheetState,
-        sheetContent: MutableState<@Composable ColumnScope.() -> Unit>
+        sheetContent: MutableState<(@Composable ColumnScope.() -> Unit)?>
     ) {
         // The camera permission is read on each recomposition, so a grant made while the screen is
         // open is picked up.
