@@ -11,8 +11,10 @@ import kotlinx.coroutines.launch
  * Sends from viewModelScope, so the event is not sent if the ViewModel is cleared before the
  * coroutine runs.
  */
-internal fun ViewModel.quoteClickedSendEvent(eventBus: EventBus, link: AnnotationLink, ranges: List<Map<String, Any>> = emptyList(),) {
+internal fun ViewModel.quoteClickedSendEvent(eventBus: EventBus, link: AnnotationLink, ranges: List<Map<String, Any?>> = emptyList(),) {
     viewModelScope.launch {
-        eventBus.send(SdkEvent.ViewInContext(link = link, ranges = ranges))
+        // A range's values are never null; the selection data only types them as nullable.
+        @Suppress("UNCHECKED_CAST")
+        eventBus.send(SdkEvent.ViewInContext(link = link, ranges = ranges as List<Map<String, Any>>))
     }
 }

@@ -26,8 +26,8 @@ class ReplyInteractor(
     ): ReplyV2 {
         // The parent becomes replyToId; with no attachments given, an empty list is sent.
         val input = PostAddInputV2(
-            replyToId = parentId,
-            content = PostContentV2(body = content, attachments = attachments)
+            parentId = parentId,
+            content = PostContentV2(html = content, attachments = attachments)
         )
 
         val reply = replyRepository.addReply(postId, input = input)
@@ -42,7 +42,7 @@ class ReplyInteractor(
         content: PostContentV2?
     ): ReplyV2 {
         // A null content is still sent as an update with an empty body; the call is never skipped.
-        val input = PostUpdateInputV2(body = (content ?: PostContentV2("")))
+        val input = PostUpdateInputV2(content = (content ?: PostContentV2("")))
 
         val reply = replyRepository.updateReply(postId, replyId, input)
 

@@ -138,9 +138,8 @@ internal class ReplyViewModel(
     fun quoteClicked(link: AnnotationLink) {
         // Passes the selection ranges of the post being replied to along with the clicked link.
         quoteClickedSendEvent(
-            viewModel = this,
             eventBus = eventBus,
-            annotationLink = link,
+            link = link,
             ranges = state.value.postSelectionData.ranges
         )
     }
@@ -192,20 +191,20 @@ internal class ReplyViewModel(
             doBackground(
                 block = {
                     val replyResult = replyInteractor.addReply(
-                        postId = state.value.postInfo.id,
-                        replyText = replyText,
+                        parentId = state.value.postInfo.id,
+                        content = replyText,
                         attachments = state.value.replyContent?.attachments ?: listOf()
                     )
-                    this.eventBus.send(
+                    eventBus.send(
                         event = PostsFilterEvent.UpdateRepliesCount(
                             postLabel = state.value.postLabel,
                             postId = state.value.postInfo.id
                         )
                     )
-                    this.eventBus.send(
+                    eventBus.send(
                         event = SinglePostEvent.UpdateReplies
                     )
-                    this.postsAnalyticsManager.trackCreateNewReply()
+                    postsAnalyticsManager.trackCreateNewReply()
 
                     updateState(
                         currentState.copy(
@@ -258,12 +257,12 @@ internal class ReplyViewModel(
                     val replyResult = replyInteractor.updateReply(
                         replyId = state.value.replyId!!,
                         content = PostContentV2Mapper.mapText(
-                            updatedText = replyText,
-                            content = state.value.replyContent
+                            from = replyText,
+                            input = state.value.replyContent
                         )
                     )
 
-                    this.eventBus.send(
+                    eventBus.send(
                         event = SinglePostEvent.UpdateReplies
                     )
 
@@ -341,8 +340,8 @@ internal class ReplyViewModel(
         updateState(
             state.value.copy(
                 replyContent = PostContentV2Mapper.mapAttachments(
-                    attachments = list,
-                    content = state.value.replyContent
+                    from = list,
+                    input = state.value.replyContent
                 )
             )
         )

@@ -20,7 +20,7 @@ internal object ReplyToReplyInfoMapper {
         ReplyToReplyInfo(
             postId = reply.rootId,
             replyId = reply.id,
-            user = UserInfo(
+            replyUser = UserInfo(
                 id = reply.userId,
                 username = reply.user?.userName.orEmpty(),
                 avatar = UserAvatar(
@@ -30,7 +30,7 @@ internal object ReplyToReplyInfoMapper {
                     imageUrl = reply.user?.avatar?.imageUrl.orEmpty(),
                 )
             ),
-            content = reply.content.html.orEmpty(),
+            replyBody = reply.content.html.orEmpty(),
             createdTime = reply.creationDate.orEmpty(),
             updatedTime = reply.updatedAt.orEmpty(),
             reviewStatus = reply.reviewStatus,
@@ -46,7 +46,7 @@ internal object ReplyToReplyInfoMapper {
         ReplyToReplyInfo(
             postId = from.postId,
             replyId = from.id,
-            user = UserInfo(
+            replyUser = UserInfo(
                 id = from.userId,
                 username = from.user?.userName.orEmpty(),
                 avatar = UserAvatar(
@@ -56,7 +56,7 @@ internal object ReplyToReplyInfoMapper {
                     imageUrl = from.user?.avatar?.imageUrl.orEmpty(),
                 )
             ),
-            content = from.content.html.orEmpty(),
+            replyBody = from.content.html.orEmpty(),
             createdTime = from.createdAt.orEmpty(),
             updatedTime = from.updatedAt.orEmpty(),
             reviewStatus = from.reviewStatus,

@@ -15,7 +15,7 @@ import com.melvivik.sdk.mojo.social.base.utils.mapping.Mapper
 import com.melvivik.sdk.mojo.social.main.features.comments.mappers.post.PostContentV2Mapper
 import com.melvivik.sdk.mojo.social.main.features.comments.mappers.user.UserMapper
 
-internal object ReplyV2Mapper : Mapper<ReplyV2> {
+internal object ReplyV2Mapper : Mapper<ReplyV2, ReplyV2> {
     /**
      * Only the content is re-mapped through PostContentV2Mapper; every other field is copied
      * unchanged.

@@ -102,7 +102,7 @@ internal class ReplyToReplyViewModel(
                 block = {
                     updateState(newState = currentState.copy(loading = true))
                     val postOutputV2 = replyToReplyInteractor.addReply(
-                        postId = state.value.replyToReplyInfo.postId,
+                        parentReplyId = state.value.replyToReplyInfo.postId,
                         replyInput = ReplyInput(
                             PostType.QUESTION,
                             PostContent(
@@ -185,7 +185,7 @@ internal class ReplyToReplyViewModel(
                 val replyV2 = replyInteractor.updateReply(
                     replyId = replyId.toLong(),
                     content = PostContentV2(
-                        text = text,
+                        html = text,
                         mentions = if (state.value.isMentioned) {
                             state.value.replyToReplyInfo.mentions
                         } else {
@@ -244,8 +244,7 @@ internal class ReplyToReplyViewModel(
             // The spannable is encoded to HTML, then tags for the mentions are appended when
             // mentioning is on, so the sent text matches the mentions list.
             val text = HtmlEncoder.toHtml(sp = replySpannableText)
-            val textToUpload = appendUserTag(
-                text = text,
+            val textToUpload = text.appendUserTag(
                 mentions = if (state.value.isMentioned) {
                     state.value.mentions
                 } else {

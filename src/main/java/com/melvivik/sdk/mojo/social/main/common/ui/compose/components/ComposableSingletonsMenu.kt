@@ -18,15 +18,15 @@ object ComposableSingletonsMenu {
     internal var lambda1: @Composable () -> Unit = {
         Menu(
             modifier = Modifier,
-            icon = R.drawable.sort_btn,
+            mainButton = R.drawable.sort_btn,
             menuItems = listOf(
                 MenuItem("Cancel", "1", {}),
                 MenuItem("Ok", "1", {}),
             ),
             selectedItem = MenuItem("Cancel", "1", {}),
             expanded = false,
-            onItemClick = {},
-            onExpandedChange = {},
+            onItemSelected = {},
+            onExpand = {},
         )
     }
 }

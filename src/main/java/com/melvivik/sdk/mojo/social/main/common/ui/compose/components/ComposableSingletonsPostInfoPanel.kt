@@ -22,11 +22,11 @@ object ComposableSingletonsPostInfoPanel {
             modifier = Modifier
                 .fillMaxWidth()
                 .background(MaterialTheme.colors.background),
-            commentCount = 234,
-            viewCount = 75,
+            repliesCount = 234,
+            votesCount = 75,
             voteStatus = VoteStatus(-1),
-            onVoteChanged = { _, _ -> },
-            onShare = {},
+            onVote = { _, _ -> },
+            onReply = {},
         )
     }
 }

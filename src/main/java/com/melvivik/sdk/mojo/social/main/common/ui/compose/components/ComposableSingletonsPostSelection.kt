@@ -16,10 +16,10 @@ object ComposableSingletonsPostSelection {
     internal var lambda1: @Composable () -> Unit = {
         PostSelection(
             selectedText = "Selected text",
-            chapterTitle = "Chapter 1",
-            annotationLink = AnnotationLink("qwerty1"),
-            highlights = emptyList(),
-            onSelectionChanged = { _, _ -> },
+            unitName = "Chapter 1",
+            link = AnnotationLink("qwerty1"),
+            ranges = emptyList(),
+            onClick = { _, _ -> },
         )
     }
 }

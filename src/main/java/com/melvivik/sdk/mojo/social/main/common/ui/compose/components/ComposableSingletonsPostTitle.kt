@@ -19,7 +19,7 @@ object ComposableSingletonsPostTitle {
     internal var lambda1: @Composable () -> Unit = {
         PostTitle(
             title = "Title",
-            isEditable = false,
+            error = false,
             onTitleChange = {},
         )
     }

@@ -16,7 +16,7 @@ object ComposableSingletonsTopBar {
     internal var lambda1: @Composable () -> Unit = {
         TopBar(
             title = "Video comment",
-            icon = painterResource(id = R.drawable.ic_close),
+            actionIcon = painterResource(id = R.drawable.ic_close),
         )
     }
 }

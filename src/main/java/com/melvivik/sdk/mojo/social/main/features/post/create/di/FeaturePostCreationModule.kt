@@ -22,15 +22,15 @@ internal val featurePostCreationModule = module {
     // injection parameters. The other dependencies come from the container.
     viewModel { parameters ->
         PostCreationViewModel(
-            interactor = get(),
+            postCreationInteractor = get(),
             router = get(),
             resources = get(),
-            eventDispatcher = get(),
+            mojoSdkEventDispatcher = get(),
             eventBus = get(),
-            richTextManager = get(),
-            analyticsManager = get(),
+            richTextAnalyticsManager = get(),
+            postsAnalyticsManager = get(),
             tocProvider = get(),
-            isEdit = parameters.get(),
+            isMainScreen = parameters.get(),
             postSelectionData = parameters.get(),
         )
     }

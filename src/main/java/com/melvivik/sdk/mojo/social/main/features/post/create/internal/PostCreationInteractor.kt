@@ -28,8 +28,8 @@ internal class PostCreationInteractor(
     suspend fun createPost(
         groupId: Long = 1L,
         rawText: String?,
-        contentsTables: LinksTable?,
-        contents: AnnotationLink?,
+        contentsTables: LinksTable,
+        contents: AnnotationLink,
         title: String?,
         html: String?,
         attachments: List<Attachment>?,
@@ -41,22 +41,22 @@ internal class PostCreationInteractor(
                 input = PostAddInputV2(
                     title = title,
                     content = PostContentV2(
-                        rawText = html,
-                        context = rawText?.ifEmpty { null }
+                        html = html,
+                        linkContext = rawText?.ifEmpty { null }
                             ?.let {
                                 LinkContextV2(
                                     listOf(
                                         Highlight(
-                                            label = "text",
+                                            type = "text",
                                             content = Content(
                                                 text = it,
                                             ),
                                         ),
                                     ),
-                                    tags = tags,
+                                    ranges = tags as List<Map<String, Any>>?,
                                 )
                             },
-                        attachments = attachments,
+                        attachments = attachments.orEmpty(),
                     ),
                     link = AnnotationLinkToLinkMapper.map(contentsTables to contents),
                 ),

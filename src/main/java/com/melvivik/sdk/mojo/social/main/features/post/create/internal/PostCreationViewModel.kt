@@ -141,7 +141,7 @@ internal class PostCreationViewModel(
     private fun updateSelectedMenuItem(selectedMenuItem: MenuItemLeveled) {
         updateState(
             state.value.copy(
-                TOCMenuState = state.value.tOCMenuState.copy(
+                TOCMenuState = state.value.TOCMenuState.copy(
                     selectedItem = selectedMenuItem
                 ),
                 isTOCMenuSelected = true
@@ -198,16 +198,16 @@ internal class PostCreationViewModel(
                             )
                         )
                         val post = postCreationInteractor.createPost(
-                            selectedText = currentState.postSelectionData.selectedText,
-                            toc = tocProvider.toc,
-                            link = if (currentState.isTOCMenuSelected)
-                                MenuItemToLinkMapper.map(currentState.tOCMenuState.selectedItem)
+                            rawText = currentState.postSelectionData.selectedText,
+                            contentsTables = tocProvider.toc,
+                            contents = if (currentState.isTOCMenuSelected)
+                                MenuItemToLinkMapper.map(currentState.TOCMenuState.selectedItem)
                             else
                                 currentState.postSelectionData.annotationLink,
                             title = title.trim(),
-                            htmlText = htmlText,
+                            html = htmlText,
                             attachments = currentState.attachments,
-                            ranges = currentState.postSelectionData.ranges
+                            tags = currentState.postSelectionData.ranges
                         )
                         if (currentState.postSelectionData.selectedText == null) {
                             postsAnalyticsManager.trackCreateNewPost()
@@ -298,13 +298,13 @@ internal class PostCreationViewModel(
     fun toTOCMenu() {
         router.toTOCMenu(
             TOCMenuSelectionData(
-                postAnnotationLink = state.value.postSelectionData.annotationLink,
-                toc = tocProvider.toc,
-                selectedItem = TOCMenuItem(
-                    unit = state.value.tOCMenuState.selectedItem.unit,
-                    label = state.value.tOCMenuState.selectedItem.label,
-                    level = state.value.tOCMenuState.selectedItem.level,
-                    path = state.value.tOCMenuState.selectedItem.path
+                annotationLink = state.value.postSelectionData.annotationLink,
+                linksTable = tocProvider.toc,
+                selectedItemTOC = TOCMenuItem(
+                    unit = state.value.TOCMenuState.selectedItem.unit,
+                    label = state.value.TOCMenuState.selectedItem.label,
+                    level = state.value.TOCMenuState.selectedItem.level,
+                    path = state.value.TOCMenuState.selectedItem.path
                 )
             ),
             tocMenuFromType = TOCMenuFromType.POST_CREATION

@@ -38,12 +38,12 @@ internal class EditPostInteractor(
         // Highlights arrive as one string and are converted by PostV2Mapper before being stored
         // next to the links.
         val linkContext = LinkContextV2(
-            highlights = PostV2Mapper.mapHighlights(highlights),
-            links = links
+            highlight = PostV2Mapper.mapHighlights(highlights),
+            ranges = links
         )
 
         val content = PostContentV2(
-            text = text,
+            html = text,
             linkContext = linkContext,
             attachments = attachments
         )
@@ -57,7 +57,7 @@ internal class EditPostInteractor(
         )
         // The repository result is mapped to PostV2 so callers never handle the network output
         // type.
-        return PostV2Mapper.postOutputV2ToPostV2(output = activity)
+        return PostV2Mapper.postOutputV2ToPostV2(from = activity)
     }
 
 }

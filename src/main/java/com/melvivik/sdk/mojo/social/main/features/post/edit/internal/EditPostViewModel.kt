@@ -42,7 +42,7 @@ import kotlinx.coroutines.withContext
 internal class EditPostViewModel(
     private val editPostInteractor: EditPostInteractor,
     private val resources: Resources,
-    private val router: EditPostRouter,
+    override val router: EditPostRouter,
     val eventBus: EventBus,
     private val mojoSdkEventDispatcher: MojoSdkEventDispatcher,
     val richTextAnalyticsManager: RichTextAnalyticsManager,
@@ -54,22 +54,18 @@ internal class EditPostViewModel(
     /**
      * The body is parsed from the stored HTML into a Spannable for the editor.
      */
-    private val _state: MutableStateFlow<EditPostState> =
+    override val _state: MutableStateFlow<EditPostState> =
         MutableStateFlow(
             EditPostState(
                 postId = editPostInfo.postId,
                 title = editPostInfo.title,
-                body = HtmlParser.fromHtml(
+                text = HtmlParser.fromHtml(
                     tHTML = editPostInfo.text,
                 ),
                 postSelectionData = postSelectionData,
                 attachments = editPostInfo.attachments
             )
         )
-
-    override fun get_state(): MutableStateFlow<EditPostState> = _state
-
-    override fun getRouter(): EditPostRouter = router
 
     /**
      * System and toolbar back go through the unsaved-changes check instead of closing directly.
@@ -224,7 +220,7 @@ internal class EditPostViewModel(
     fun bodyUpdated(text: Spannable) {
         updateState(
             currentState.copy(
-                body = text
+                text = text
             )
         )
     }
@@ -277,10 +273,10 @@ internal class EditPostViewModel(
                     val result = editPostInteractor.updatePost(
                         postId = editPostInfo.postId,
                         title = title,
-                        message = text,
-                        attachment = currentState.attachments,
-                        selectedText = currentState.postSelectionData.selectedText,
-                        annotationRangeList = currentState.postSelectionData.ranges,
+                        text = text,
+                        attachments = currentState.attachments,
+                        highlights = currentState.postSelectionData.selectedText,
+                        links = currentState.postSelectionData.ranges as List<Map<String, Any>>,
                     )
 
                     eventBus.send(
