@@ -19,6 +19,7 @@ val networkModule = module {
         // module.
         NetworkConfigProviderImpl(
             get(),
+            get(),
             get()
         )
     }

@@ -1,5 +1,6 @@
 package com.melvivik.sdk.mojo.social.main.providers.config
 
+import android.content.Context
 import com.melvivik.sdk.mojo.social.base.network.config.EnvironmentType
 import com.melvivik.sdk.mojo.social.base.network.config.NetworkConfig
 import com.melvivik.sdk.mojo.social.base.network.config.NetworkConfigProvider
@@ -9,13 +10,23 @@ import com.melvivik.sdk.mojo.social.base.providers.config.MojoSdkBuildConfigProv
 internal class NetworkConfigProviderImpl(
     private val appConfigProvider: AppConfigProvider,
     private val sdkBuildConfigProvider: MojoSdkBuildConfigProvider,
+    private val context: Context? = null,
 ) : NetworkConfigProvider {
+    /**
+     * The setting SocialApiBaseUrl (preferences PREFERENCES_NAME) points every social call at another
+     * server, e.g. a local stand-in; without it the environment decides.
+     */
+    private val socialApiUrlSetting: String?
+        get() = context?.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+            ?.getString(SOCIAL_API_URL_KEY, null)?.takeIf { it.isNotBlank() }
+
     /**
      * The when has no else branch, so a new EnvironmentType value will not compile until a branch
      * is added here.
      */
     override val networkConfig: NetworkConfig get() =
-        when (appConfigProvider.getEnvironment().type) {
+        socialApiUrlSetting?.let { NetworkConfig(baseUrl = it, socialApiUrl = it, isDebugLogs = appConfigProvider.isDebug()) }
+            ?: when (appConfigProvider.getEnvironment().type) {
             EnvironmentType.DEV -> {
                 val url = sdkBuildConfigProvider.baseUrlDev
 
@@ -66,11 +77,14 @@ internal class NetworkConfigProviderImpl(
             }
         }
 
-    private companion object {
+    companion object {
+        const val PREFERENCES_NAME = "com.melvivik.sdk.mojo.social.pref"
+        const val SOCIAL_API_URL_KEY = "SocialApiBaseUrl"
+
         /**
          * This ends with a slash as well, so path can take further relative segments.
          */
         @Deprecated("Remove this once BE creates a new endpoint domain")
-        const val SOCIAL_PATH = "social/"
+        private const val SOCIAL_PATH = "social/"
     }
 }
