@@ -25,7 +25,7 @@ internal class AttachmentClickAction(
         // Analytics is recorded before the callback runs; a null controller only skips the
         // keyboard call.
         richTextAnalyticsManager.trackAttachmentAdded()
-        keyboardController?.a()
+        keyboardController?.hide()
         onAttachmentClick()
     }
 }

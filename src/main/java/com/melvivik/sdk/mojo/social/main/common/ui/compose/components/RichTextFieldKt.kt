@@ -1,5 +1,8 @@
 package com.melvivik.sdk.mojo.social.main.common.ui.compose.components
 
+import android.widget.TextView
+import kotlin.jvm.internal.Ref
+import com.melvivik.sdk.mojo.social.main.common.ui.extensions.setSelectionChangedListener
 import android.content.ClipboardManager
 import android.text.Editable
 import android.text.InputFilter
@@ -68,7 +71,7 @@ internal fun RichTextField(
     val linkDialogState: MutableState<InsertAlertDialogState?> = remember { mutableStateOf(null) }
     val inputFilter = remember { arrayOf(InputFilter.LengthFilter(POST_TEXT_MAX_SYMBOLS_COUNT)) }
     // Set once the AndroidView has created the edit text
-    var tv: CustomEditText? = null
+    val tv = Ref.ObjectRef<CustomEditText?>()
 
     val textWatcher = remember {
         object : TextWatcher {
@@ -173,100 +176,12 @@ internal fun RichTextField(
             }
 
             RichTextPanel(
-                onBoldClick = {
-                    coroutineScope.launch {
-                        richTextAnalyticsManager.sendBoldClickedEvent()
-                        formatted.value = formatBold(text, selection.value)
-                        onTextChanged(formatted.value)
-                        tv?.setTextSpannable(text = formatted.value)
-                    }
-                },
-                onItalicClick = {
-                    coroutineScope.launch {
-                        richTextAnalyticsManager.sendItalicClickedEvent()
-                        formatted.value = formatItalic(text, selection.value)
-                        onTextChanged(formatted.value)
-                        tv?.setTextSpannable(text = formatted.value)
-                    }
-                },
-                onUnderlineClick = {
-                    coroutineScope.launch {
-                        richTextAnalyticsManager.sendUnderlineClickedEvent()
-                        formatted.value = formatUnderscore(text, selection.value)
-                        onTextChanged(formatted.value)
-                        tv?.setTextSpannable(text = formatted.value)
-                    }
-                },
-                onStrikethroughClick = {
-                    coroutineScope.launch {
-                        richTextAnalyticsManager.sendStrikethroughClickedEvent()
-                        formatted.value = formatStrikethrough(text, selection.value)
-                        onTextChanged(formatted.value)
-                        tv?.setTextSpannable(text = formatted.value)
-                    }
-                },
-                onListClick = {
-                    coroutineScope.launch {
-                        richTextAnalyticsManager.sendListClickedEvent()
-                        formatted.value = generateBulletListSpannable(text, selection.value)
-                        onTextChanged(formatted.value)
-                        tv?.setTextSpannable(text = formatted.value)
-                    }
-                },
-                onAttachmentClick = {
-                    richTextAnalyticsManager.sendAttachmentClickedEvent()
-                    keyboardController?.hide()
-                    onAttachmentClick()
-                },
-                onLinkClick = {
-                    coroutineScope.launch {
-                        richTextAnalyticsManager.sendLinkClickedEvent()
-                        // If the selection holds any link, the dialog edits the first one.
-                        // Otherwise it creates a new link.
-                        val spans = getSpans(text, selection.value)
-
-                        linkDialogState.value =
-                            if (spans.isEmpty()) {
-                                InsertAlertDialogState.Create(
-                                    selection = selection.value,
-                                    text = text,
-                                    onDismiss = { linkDialogState.value = null },
-                                    onInsertLinkClick = { linkTitle, linkUrl ->
-                                        val linked = insertLink(formatted.value, selection.value, linkTitle, linkUrl)
-                                        // Reject a link that would push the post over its length limit
-                                        if (linked.length > POST_TEXT_MAX_SYMBOLS_COUNT) {
-                                            // On rejection the text and the editor are left
-                                            // unchanged. The dialog is closed in both cases.
-                                            onShowError()
-                                        } else {
-                                            formatted.value = linked
-                                            onTextChanged(formatted.value)
-                                            tv?.setTextSpannable(text = formatted.value)
-                                        }
-                                        linkDialogState.value = null
-                                    },
-                                )
-                            } else {
-                                InsertAlertDialogState.Update(
-                                    selection = selection.value,
-                                    text = text,
-                                    onDismiss = { linkDialogState.value = null },
-                                    onRemoveLink = {
-                                        formatted.value = deleteLinks(formatted.value, selection.value)
-                                        onTextChanged(formatted.value)
-                                        tv?.setTextSpannable(text = formatted.value)
-                                        linkDialogState.value = null
-                                    },
-                                    onUpdateLinkClick = { linkTitle, linkUrl ->
-                                        formatted.value = updateLink(formatted.value, spans.first(), linkTitle, linkUrl)
-                                        onTextChanged(formatted.value)
-                                        tv?.setTextSpannable(text = formatted.value)
-                                        linkDialogState.value = null
-                                    },
-                                )
-                            }
-                    }
-                },
+                onBoldClick = BoldClickHandler(richTextAnalyticsManager, selection, coroutineScope, formatted, text, onTextChanged, tv),
+                onItalicClick = ItalicClickHandler(richTextAnalyticsManager, selection, coroutineScope, formatted, text, onTextChanged, tv),
+                onUnderlineClick = UnderlineClickHandler(richTextAnalyticsManager, selection, coroutineScope, formatted, text, onTextChanged, tv),
+                onStrikeThroughClick = StrikeThroughClickHandler(richTextAnalyticsManager, selection, coroutineScope, formatted, text, onTextChanged, tv),
+                onAttachmentsClick = AttachmentClickAction(richTextAnalyticsManager, keyboardController, onAttachmentClick),
+                onInsertLinkClick = LinkClickAction(selection, richTextAnalyticsManager, coroutineScope, formatted, text, linkDialogState, onShowError, onTextChanged, tv),
             )
 
             // tv is a plain local that is created again on every recomposition, so both factory
@@ -274,7 +189,7 @@ internal fun RichTextField(
             AndroidView(
                 factory = { context ->
                     CustomEditText(context).apply {
-                        tv = this
+                        tv.element = this
                         filters = inputFilter
                         setTextColor(brandMainText.toArgb())
                         setLinkTextColor(postLinksColor.toArgb())
@@ -284,8 +199,10 @@ internal fun RichTextField(
                         customSelectionActionModeCallback = callback
                         addTextChangedListener(textWatcher)
                         onFocusChangeListener = focusListener
-                        this.selectionListener = selectionListener
-                        this.onPasteListener = onPasteListener
+                        setSelectionChangedListener(selectionListener)
+                        setOnPasteListener(object : CustomEditText.OnPasteListener {
+                            override fun onPaste() = onPasteListener()
+                        })
                         setOnClickListener {
                             coroutineScope.launch {
                                 // Reading the selection on click covers a plain tap that only
@@ -293,7 +210,7 @@ internal fun RichTextField(
                                 selection.value = SelectionState(selectionStart, selectionEnd)
                             }
                         }
-                        setTextSpannable(text = formatted.value)
+                        setText(formatted.value, TextView.BufferType.SPANNABLE)
                     }
                 },
                 modifier = Modifier
@@ -301,12 +218,10 @@ internal fun RichTextField(
                     .focusRequester(focusRequester)
                     .background(pearsonMojoColors.brandCommonBackground),
                 update = {
-                    tv = it
+                    tv.element = it
                     it.hint = hint
                     it.customSelectionActionModeCallback = callback
-                    it.setTextSpannable(
-                        text = formatted.value
-                    )
+                    it.setText(formatted.value, TextView.BufferType.SPANNABLE)
                 },
             )
 

@@ -26,11 +26,10 @@ internal class RichTextPasteListener(
         if (checkUrl(link)) {
             val pasteContent = createHtmlLink(link, link)
 
-            formatted.value = replaceTextWithLink(
-                currentTextFieldValue = formatted.value,
-                pasteContent = SpannableString.valueOf(pasteContent),
+            formatted.value = formatted.value.replaceTextWithLink(
+                spannable = SpannableString.valueOf(pasteContent),
                 start = selection.value.start - pasteContent.length,
-                stop = selection.value.end
+                end = selection.value.end
             )
         }
     }

@@ -22,13 +22,13 @@ internal class StrikeThroughClickHandler(
     private val formatted: MutableState<Spannable>,
     private val text: Spannable,
     private val onTextChanged: (Spannable) -> Unit,
-    private val tv: Ref.ObjectRef<CustomEditText>
+    private val tv: Ref.ObjectRef<CustomEditText?>
 ) : () -> Unit {
     override fun invoke() {
         // Tracked on every click, before the validity check, so clicks with no valid selection
         // still count even though nothing is formatted.
         richTextAnalyticsManager.trackStrikeThroughClick()
-        if (selection.value.isValid()) {
+        if (selection.value.isValid) {
             coroutineScope.launch {
                 formatted.value =
                     text.formatSelectedText(
