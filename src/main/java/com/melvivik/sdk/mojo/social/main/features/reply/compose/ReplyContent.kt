@@ -169,14 +169,12 @@ internal fun ReplyContent(
                 PostInfo(
                     username = it.userName,
                     initials = it.avatar.initials,
-                    startColor = it.avatar.startColor,
-                    endColor = it.avatar.endColor,
-                    url = it.avatar.imageUrl,
-                    subtitle = null,
-                    createdDate = null,
-                    reviewStatus = postInfo.reviewStatus,
-                    edited = postInfo.isEdited,
-                    showDot = true,
+                    iconStartColor = it.avatar.startColor,
+                    iconEndColor = it.avatar.endColor,
+                    imageUrl = it.avatar.imageUrl,
+                    creationTime = null,
+                    status = postInfo.reviewStatus,
+                    isEdited = postInfo.isEdited,
                 )
             }
             // The when is exhaustive over ReplyScreenType, so adding a screen type will not

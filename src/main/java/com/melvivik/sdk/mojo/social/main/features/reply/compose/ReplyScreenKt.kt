@@ -45,11 +45,11 @@ internal fun ReplyScreen(
     val pickPhoto = rememberLauncherForActivityResult(GetMultiplyImagesFromGallery()) {
         // Gallery images and picked files pass different flags to selectFiles; each launcher then
         // closes the chooser itself.
-        attachmentViewModel.selectFiles(files = it, isRegularFiles = true)
+        attachmentViewModel.selectFiles(filesUri = it, onlyImages = true)
         attachmentViewModel.showChooserBottomSheet(false)
     }
     val pickFile = rememberLauncherForActivityResult(GetMultipleFiles()) {
-        attachmentViewModel.selectFiles(files = it, addToExisting = true)
+        attachmentViewModel.selectFiles(filesUri = it, onlyPdf = true)
         attachmentViewModel.showChooserBottomSheet(false)
     }
     // The same holders are handed to GetCameraFiles and read in its callback, so they must survive
@@ -87,36 +87,36 @@ internal fun ReplyScreen(
         modifier = modifier.padding(top = Padding.large),
         postLabel = viewState.value.postLabel,
         postInfo = viewState.value.postInfo,
-        postQuote = viewState.value.replyContent?.html ?: "",
+        replyContent = viewState.value.replyContent?.html ?: "",
         user = viewState.value.user,
         screenType = viewState.value.screenType,
-        replyButtonEnabled = viewState.value.enabledButton,
-        replyProgressShow = viewState.value.loading,
-        attachmentValue = attachmentViewState,
-        replyButtonClickedAction = { screenType, sanitizedHtml ->
+        enabledButton = viewState.value.enabledButton,
+        loading = viewState.value.loading,
+        attachmentViewState = attachmentViewState,
+        onReplyButtonClicked = { screenType, sanitizedHtml ->
             viewModel.replyButtonClicked(
                 screenType,
                 sanitizedHtml
             )
         },
-        quoteClickedAction = { uid, html ->
+        onQuoteClick = { uid, html ->
             viewModel.quoteClicked(
                 uid
             )
         },
-        replyTextChangedAction = {
+        onReplyTextChanged = {
             viewModel.changedReplyText(it)
             viewModel.setChanged()
         },
-        fileEditClicked = {
+        onAttachmentClick = {
             attachmentViewModel.showChooserBottomSheet(true)
             viewModel.setChanged()
         },
-        plusAttachmentClicked = attachmentViewModel::onAttachmentClick,
-        deleteAttachmentClicked = attachmentViewModel::cancelAttachment,
-        linkErrorAction = { viewModel.showLinkError() },
+        onAttachmentOpenClick = attachmentViewModel::onAttachmentClick,
+        onCancelAttachment = attachmentViewModel::cancelAttachment,
+        onShowError = { viewModel.showLinkError() },
         clipboard = clipboard,
-        editorReady = viewModel::setEditorReady
+        onEditorReady = viewModel::setEditorReady
     )
 
     // Each dialog or snackbar is shown for as long as its state is non-null.
@@ -134,7 +134,7 @@ internal fun ReplyScreen(
             onDismiss = {
                 viewModel.clearErrorMessage()
             },
-            actionAction = {
+            onActionPerformed = {
                 viewModel.clearErrorMessage()
             }
         )
@@ -148,7 +148,7 @@ internal fun ReplyScreen(
             onDismiss = {
                 attachmentViewModel.clearMessage()
             },
-            actionAction = {
+            onActionPerformed = {
                 attachmentViewModel.clearMessage()
             }
         )
@@ -163,10 +163,10 @@ internal fun ReplyScreen(
     val showChooser = attachmentViewState.value.chooserBottomSheetVisible
     if (showChooser) {
         FileTypeChooserBottomSheet(
-            dismissRequest = {
+            onCancelClick = {
                 attachmentViewModel.showChooserBottomSheet(false)
             },
-            filePicker = {
+            content = {
                 FilePickerBottomSheet(viewState.value.fileTypes) {
                     when (it) {
                         FileType.CAMERA -> {

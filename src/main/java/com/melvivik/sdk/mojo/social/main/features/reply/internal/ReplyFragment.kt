@@ -67,7 +67,7 @@ internal class ReplyFragment : BaseNavigationFragment<ReplyState>() {
             attachmentViewModel,
             snackbarHostState,
             getPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED,
-            getClipboard()
+            clipboard
         )
     }
 

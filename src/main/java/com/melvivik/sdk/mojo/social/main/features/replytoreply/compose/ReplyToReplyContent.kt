@@ -76,7 +76,7 @@ internal fun ReplyToReplyContent(
     // below.
     val body = when (screenType) {
         ReplyScreenType.CREATE -> ""
-        ReplyScreenType.UPDATE -> HtmlParser.fromHtml(replaceUserTag(replyToReplyInfo.replyBody))
+        ReplyScreenType.UPDATE -> HtmlParser.fromHtml(replyToReplyInfo.replyBody.replaceUserTag())
     }
     val focusRequester = remember { FocusRequester() }
     // Unkeyed remember, so only the first composition's body seeds the editor. Later changes to
@@ -161,12 +161,12 @@ internal fun ReplyToReplyContent(
                 richTextAnalyticsManager = richTextAnalyticsManager,
                 modifier = Modifier.padding(top = Padding.large, bottom = Padding.small),
                 focusRequester = focusRequester,
-                value = replyText.value,
-                valueText = mentions.joinToString(", ") { "@${it.userName}"},
-                isMentioned,
-                screenType == ReplyScreenType.CREATE,
+                text = replyText.value,
+                userNames = mentions.joinToString(", ") { "@${it.userName}"},
+                isMentioned = isMentioned,
+                isShowMention = screenType == ReplyScreenType.CREATE,
                 onMentionedChanged = onMentionedChanged,
-                onReplyBodyChanged = remember(replyText, onReplyBodyChanged) {
+                onTextChanged = remember(replyText, onReplyBodyChanged) {
                     {
                         // Local state is updated before the caller is notified, so the button
                         // click always sends the latest text. The remember keys keep this lambda

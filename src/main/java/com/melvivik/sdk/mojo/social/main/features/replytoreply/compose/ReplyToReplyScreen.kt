@@ -41,7 +41,7 @@ internal fun ReplyToReplyScreen(
     val attachmentState = remember { attachmentViewModel.state }.collectAsState()
     rememberCoroutineScope()
     val photoActivityForResult = rememberLauncherForActivityResult(GetMultiplyImagesFromGallery()) {
-        attachmentViewModel.selectFiles(it, isImage = true)
+        attachmentViewModel.selectFiles(it, onlyImages = true)
         attachmentViewModel.showChooserBottomSheet(false)
     }
 
@@ -83,34 +83,34 @@ internal fun ReplyToReplyScreen(
         ReplyToReplyContent(
             richTextAnalyticsManager = viewModel.richTextAnalyticsManager,
             replyToReplyInfo = replyToReplyInfo,
-            replyTextIsNotBlank = replyTextIsNotBlank,
+            buttonEnable = replyTextIsNotBlank,
             loading = loading,
-            currentUser = user,
+            user = user,
             mentions = mentions,
             isMentioned = isMentioned,
-            replyScreenType = screenType,
-            showProgressBar = attachmentState,
-            onMentionClick = {
+            screenType = screenType,
+            attachmentViewState = attachmentState,
+            onMentionedChanged = {
                 viewModel.onMentionedChanged()
             },
-            onReplyBodyChange = { text ->
+            onReplyBodyChanged = { text ->
                 viewModel.updateReplyBody(text)
                 viewModel.setChanged()
             },
-            onPostReplyClicked = { screenType, spannableText ->
+            onReplyButtonClicked = { screenType, spannableText ->
                 viewModel.replyButtonClicked(screenType, spannableText)
             },
-            showChooserBottomSheet = {
+            onAttachmentClick = {
                 attachmentViewModel.showChooserBottomSheet(true)
             },
-            onAttachmentClickListener = {
+            onAttachmentOpenClick = {
                 attachmentViewModel.onAttachmentClick(it)
             },
-            onAttachmentCancelClickListener = {
+            onCancelAttachment = {
                 attachmentViewModel.cancelAttachment(it)
             },
-            onEditorError = { viewModel.showLinkError() },
-            clipboardManager = clipboard,
+            onShowError = { viewModel.showLinkError() },
+            clipboard = clipboard,
         ) {
             // This trailing lambda runs when the editor reports it is ready.
             viewModel.setEditorReady()
@@ -128,7 +128,7 @@ internal fun ReplyToReplyScreen(
                 snackbarHostState = snackbarHostState,
                 messageId = it,
                 actionLabelId = R.string.ok,
-                snackbarHostState = {
+                onActionPerformed = {
                     viewModel.clearErrorMessage()
                 },
                 onDismiss = {
@@ -147,7 +147,7 @@ internal fun ReplyToReplyScreen(
                 snackbarHostState = snackbarHostState,
                 messageId = it,
                 actionLabelId = R.string.ok,
-                snackbarHostState = {
+                onActionPerformed = {
                     attachmentViewModel.clearMessage()
                 },
                 onDismiss = {

@@ -42,8 +42,8 @@ internal class ReplyToReplyFragment : BaseNavigationFragment<ReplyToReplyState>(
         viewModel = viewModel,
         attachmentViewModel = attachmentViewModel,
         snackbarHostState = snackbarHostState,
-        checkCameraPermission = getPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED,
-        setClipData = getClipboard(),
+        permissionGranted = getPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED,
+        clipboard = clipboard,
     )
 
     @Composable

@@ -106,7 +106,7 @@ internal fun PostCreationContent(
                         viewState.value.postSelectionData.annotationLink
                     ),
                     link = viewState.value.postSelectionData.annotationLink,
-                    ranges = viewState.value.postSelectionData.ranges,
+                    ranges = viewState.value.postSelectionData.ranges as List<Map<String, Any>>,
                     onClick = onQuoteClick
                 )
             } ?: run {
@@ -116,8 +116,8 @@ internal fun PostCreationContent(
                 PostSelectionMenu(
                     modifier = Modifier.padding(bottom = Padding.large),
                     viewState = viewState,
-                    freeTextEnabled = false,
-                    onMenuExpanded = onMenuExpanded
+                    isExpanded = false,
+                    onExpand = onMenuExpanded
                 )
             }
             // Title

@@ -87,35 +87,35 @@ internal fun PostCreationScreen(
     PostCreation(
         richTextAnalyticsManager = viewModel.richTextAnalyticsManager,
         modifier = modifier,
-        uiState = state,
-        attachmentState = attachmentState,
-        onPostCreate = { title, body -> viewModel.createPost(title, body) },
+        viewState = state,
+        attachmentViewState = attachmentState,
+        onPost = { title, body -> viewModel.createPost(title, body) },
         onTitleChange = {
             viewModel.titleUpdated(it)
             viewModel.setChanged()
         },
-        onTitleFieldFocusChange = viewModel::clearActionMessage,
+        onMessageDismiss = viewModel::clearActionMessage,
         snackbarHostState = snackbarHostState,
-        onSearchQuote = viewModel::toTOCMenu,
+        onMenuExpanded = viewModel::toTOCMenu,
         onQuoteClick = { link, _ -> viewModel.quoteClicked(link) },
         onPostBodyChange = {
             viewModel.postBodyUpdate(it)
             viewModel.setChanged()
         },
-        onFileUploadClick = {
+        onAttachmentClick = {
             attachmentViewModel.showChooserBottomSheet(true)
             viewModel.setChanged()
         },
-        onAttachmentClick = {
+        onAttachmentOpenClick = {
             attachmentViewModel.onAttachmentClick(it)
         },
-        onAttachmentDeleteClick = {
+        onCancelAttachment = {
             attachmentViewModel.cancelAttachment(it)
         },
-        openAlert = { viewModel.openAlert() },
-        showLinkError = { viewModel.showLinkError() },
+        onBack = { viewModel.openAlert() },
+        onShowError = { viewModel.showLinkError() },
         clipboard = clipboard,
-        setEditorReady = { viewModel.setEditorReady() },
+        onEditorReady = { viewModel.setEditorReady() },
     )
 
     // The snackbar is shown while errorMessage is non-null. Both dismiss and button clear it, so
@@ -128,7 +128,7 @@ internal fun PostCreationScreen(
             onDismiss = {
                 viewModel.clearErrorMessage()
             },
-            onButtonClicked = { viewModel.clearErrorMessage() }
+            onActionPerformed = { viewModel.clearErrorMessage() }
         )
     }
 
@@ -141,7 +141,7 @@ internal fun PostCreationScreen(
             onDismiss = {
                 attachmentViewModel.clearMessage()
             },
-            onButtonClicked = { attachmentViewModel.clearMessage() }
+            onActionPerformed = { attachmentViewModel.clearMessage() }
         )
     }
 

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import com.melvivik.sdk.mojo.social.base.addons.HideKeyboardOnCloseMarker
-import com.melvivik.sdk.mojo.social.base.navigation.args.getPostSelectionData
+import com.melvivik.sdk.mojo.social.base.navigation.args.postSelectionData
 import com.melvivik.sdk.mojo.social.base.navigation.args.isMainScreen
 import com.melvivik.sdk.mojo.social.main.R
 import com.melvivik.sdk.mojo.social.main.common.fragments.BaseNavigationFragment
@@ -47,8 +47,8 @@ internal class PostCreationFragment : BaseNavigationFragment<PostCreationState>(
     override fun TopBar() {
         SimpleActionTopBar(
             title = R.string.post_creation_screen_title,
-            action = SimpleActionTopBarIcon.CLOSE,
-            onAction = { viewModel.openAlert() },
+            icon = SimpleActionTopBarIcon.CLOSE,
+            action = { viewModel.openAlert() },
         )
     }
 
@@ -67,7 +67,7 @@ internal class PostCreationFragment : BaseNavigationFragment<PostCreationState>(
             snackbarHostState = snackbarHostState,
             permissionGranted =
             getPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED,
-            clipboard = getClipboard(),
+            clipboard = clipboard,
         )
     }
 }

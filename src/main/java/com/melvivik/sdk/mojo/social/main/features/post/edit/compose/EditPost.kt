@@ -39,43 +39,43 @@ internal fun EditPost(
     EditPostScreen(
         richTextAnalyticsManager = viewModel.richTextAnalyticsManager,
         modifier = modifier,
-        state = state,
-        attachmentState = attachmentState,
+        viewState = state,
+        attachmentViewState = attachmentState,
         attachmentViewModel = attachmentViewModel,
         snackbarHostState = snackbarHostState,
-        onPostTitleChanged = {
+        onTitleChange = {
             viewModel.titleUpdated(it)
             viewModel.setChanged()
         },
-        onPostUpdateClick = { title, body ->
+        onUpdate = { title, body ->
             viewModel.updatePost(title, body)
         },
-        onDismissSnackbar = {
+        onMessageDismiss = {
             viewModel.clearActionMessage()
         },
         onQuoteClick = { link, _ ->
             viewModel.quoteClicked(link)
         },
-        onBodyChanged = {
+        onBodyChange = {
             viewModel.bodyUpdated(it)
             viewModel.setChanged()
         },
-        onAttachClick = {
+        onAttachmentClick = {
             attachmentViewModel.showChooserBottomSheet(true)
         },
-        onAttachmentClick = { attachment ->
+        onAttachmentOpenClick = { attachment ->
             attachmentViewModel.onAttachmentClick(attachment)
         },
-        onAttachmentRemove = { attachment ->
+        onCancelAttachment = { attachment ->
             attachmentViewModel.cancelAttachment(attachment)
         },
-        onEditLinkClick = {
+        onBack = {
             viewModel.openAlert()
         },
-        onActionLinkDone = {
+        onShowError = {
             viewModel.showLinkError()
         },
-        permissionsGranted = permissionGranted,
+        permission = permissionGranted,
         clipboard = clipboard,
         onEditorReady = {
             viewModel.setEditorReady()

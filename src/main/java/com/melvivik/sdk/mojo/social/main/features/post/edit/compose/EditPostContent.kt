@@ -91,7 +91,7 @@ internal fun EditPostContent(richTextAnalyticsManager: RichTextAnalyticsManager,
                         selectedText = postSelectionData.selectedText,
                         unitName = AnnotationLinkHelper.getUnitName(toc, postSelectionData.annotationLink),
                         link = postSelectionData.annotationLink,
-                        ranges = postSelectionData.ranges,
+                        ranges = postSelectionData.ranges as List<Map<String, Any>>,
                         onClick = onQuoteClick ,
                 )
             }

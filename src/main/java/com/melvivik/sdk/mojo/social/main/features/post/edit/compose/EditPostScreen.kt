@@ -50,7 +50,7 @@ internal fun EditPostScreen(
     onTitleChange: (String) -> Unit,
     onUpdate: (String, String) -> Unit,
     onMessageDismiss: () -> Unit,
-    onQuoteClick: (AnnotationLink, List<Map<String, Any>>?) -> Unit,
+    onQuoteClick: (AnnotationLink, List<Map<String, Any?>>) -> Unit,
     onBodyChange: (Spannable) -> Unit,
     onAttachmentClick: () -> Unit,
     onAttachmentOpenClick: (Attachment) -> Unit,
@@ -152,7 +152,7 @@ internal fun EditPostScreen(
             onCancelClick = { attachmentViewModel.showChooserBottomSheet(false) },
             content =
             {
-                FilePickerBottomSheet(viewState.value.fileTypes, action = { type ->
+                FilePickerBottomSheet(viewState.value.fileTypes, onClick = { type ->
                     when (type) {
                         FileType.CAMERA -> {
                             // The caller supplies the permission flag. Without it, the camera

@@ -55,7 +55,7 @@ internal class EditPostFragment: BaseNavigationFragment<EditPostState>() {
             viewModel,
             attachmentViewModel,
             getPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED,
-            getClipboard()
+            clipboard
         )
     }
 
