@@ -21,6 +21,7 @@ import com.melvivik.sdk.mojo.social.main.MojoSdkInitializer
 import com.melvivik.sdk.mojo.social.main.MojoSdkParams
 import com.melvivik.sdk.mojo.social.main.R
 import com.melvivik.sdk.mojo.social.main.features.comments.fragments.PostsFilterFragment
+import com.melvivik.sdk.mojo.social.main.features.post.create.internal.PostCreationFragment
 import com.melvivik.sdk.mojo.social.main.features.navigation.MojoSdkEntryPoint
 import com.melvivik.sdk.mojo.social.main.providers.config.NetworkConfigProviderImpl
 import com.melvivik.sdk.mojo.social.base.models.VoteStatus
@@ -47,7 +48,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * J44: the reader opens the social discussions of a book (MojoSDKFragment with the PostsFilters
  * entry point, as the reader's SOCIAL tool does); the SDK, pointed by its setting at a local server
  * that answers like the social API, lists the posts of the book, and a vote and a favourite reach
- * the server.
+ * the server; a post written on the new-post screen is sent to the server under the book.
  */
 @RunWith(RobolectricTestRunner::class)
 class MojoSDKFragmentTest {
@@ -69,10 +70,11 @@ class MojoSDKFragmentTest {
                 val body = request.body.readUtf8()
                 requests += "${request.method} ${request.path} $body"
                 val json = when {
-                    request.path!!.startsWith("/v1/users/") -> """{"id":"reader1","userName":"reader1"}"""
+                    request.path!!.startsWith("/v1/users/") -> """{"id":"reader1","userName":"reader1","avatar":{"initials":"RE","startColor":"#FF802000","endColor":"#FFE06000","imageUrl":""}}"""
                     request.path == "/v2/posts/batch" -> """[{"posts":[$post],"totalCount":1},{"posts":[],"totalCount":0}]"""
                     request.path!!.startsWith("/v1/posts/7/votes/") -> """{"score":1,"votes":[{"vote":"1"}]}"""
                     request.path == "/v1/posts/7/favorite" -> ""
+                    request.path!!.startsWith("/v2/posts?") && request.method == "POST" -> post.replace("\"id\":7", "\"id\":8")
                     else -> return MockResponse().setResponseCode(404)
                 }
                 return MockResponse().setBody(json).setHeader("Content-Type", "application/json")
@@ -123,21 +125,24 @@ class MojoSDKFragmentTest {
         throw AssertionError("timed out waiting for $what")
     }
 
-    @Test
-    fun theBookDiscussionListsItsPostsAndTakesVotesAndFavourites() {
+    /** Opens the discussion of book1 the way the reader does and returns its posts screen. */
+    private fun openDiscussion(): Pair<FragmentActivity, PostsFilterFragment> {
         val toc = LinksTable("book1", "Book", listOf(LinksTable("ch1", "Chapter 1")))
-
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, MojoSDKFragment.newInstance(MojoSdkEntryPoint.PostsFilters(AnnotationLink("book1")), toc))
             .commitNow()
+        return activity to waitFor("the posts screen") { screen(activity) as? PostsFilterFragment }
+    }
 
-        val postsFilter = waitFor("the posts screen") {
-            (activity.supportFragmentManager.fragments.first() as MojoSDKFragment)
-                .childFragmentManager.findFragmentById(R.id.main_nav_host_fragment)
-                .let { it as NavHostFragment }.childFragmentManager.primaryNavigationFragment as? PostsFilterFragment
-        }
-        val viewModel = postsFilter.viewModel
+    private fun screen(activity: FragmentActivity) =
+        (activity.supportFragmentManager.fragments.first() as MojoSDKFragment)
+            .childFragmentManager.findFragmentById(R.id.main_nav_host_fragment)
+            .let { it as NavHostFragment }.childFragmentManager.primaryNavigationFragment
+
+    @Test
+    fun theBookDiscussionListsItsPostsAndTakesVotesAndFavourites() {
+        val viewModel = openDiscussion().second.viewModel
         val posts = waitFor("the posts") { viewModel.state.value.posts.values.flatten().takeIf { it.isNotEmpty() } }
         assertEquals(listOf("Why is the sky blue?"), posts.map { it.title })
         assertEquals(PostFilter.ALL, viewModel.state.value.filter)
@@ -151,5 +156,17 @@ class MojoSDKFragmentTest {
 
         viewModel.handlePostMenuAction(label, list.first(), MenuItem("Save", action = MenuAction.Save))
         waitFor("the favourite") { requests.firstOrNull { it.startsWith("GET /v1/posts/7/favorite") } }
+    }
+
+    @Test
+    fun aPostWrittenOnTheNewPostScreenReachesTheServer() {
+        val (activity, postsFilter) = openDiscussion()
+        waitFor("the posts") { postsFilter.viewModel.state.value.posts.values.flatten().takeIf { it.isNotEmpty() } }
+        postsFilter.viewModel.createPost()
+        val creation = waitFor("the new post screen") { screen(activity) as? PostCreationFragment }
+        creation.viewModel.createPost("What is light?", "<p>A wave, and a particle.</p>")
+        val sent = waitFor("the new post") { requests.firstOrNull { it.startsWith("POST /v2/posts?") } }
+        assertTrue(sent, sent.contains("\"title\":\"What is light?\"") && sent.contains("A wave, and a particle."))
+        assertTrue(sent, sent.contains("\"id\":\"book1\""))
     }
 }
