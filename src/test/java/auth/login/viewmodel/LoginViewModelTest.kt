@@ -93,8 +93,6 @@ class LoginViewModelTest {
 
     @Test
     fun canadianSsoSignInRetriesARefusedLogin() {
-        EnvironmentConfig.loginCanadianSSOUrl = server.url("/sso/SSOServlet2").toString()
-        EnvironmentConfig.loginCanadianPISessionUrl = server.url("/v1/piapi/login/generatePiSession/").toString()
         server.enqueue(AuthTestServer.json("""{"message":"bad credentials"}""", 401))
         server.enqueue(MockResponse().addHeader("Set-Cookie", "ssosession=S1"))
         server.enqueue(MockResponse().addHeader("Set-Cookie", "PiAuthSession=P1"))
@@ -109,7 +107,7 @@ class LoginViewModelTest {
         assertEquals("ann", info.requestUrl!!.queryParameter("loginname"))
         val session = server.takeRequest()
         assertEquals("HEAD", session.method)
-        assertEquals("/v1/piapi/login/generatePiSession/client-1/YOUR_SITE_ID", session.requestUrl!!.encodedPath)
+        assertEquals("/v1/piapi/canada/session/client-1/YOUR_SITE_ID", session.requestUrl!!.encodedPath)
         assertEquals("S1", session.requestUrl!!.queryParameter("key"))
         val refresh = server.takeRequest()
         assertEquals("/v1/piapi/login/webtoken", refresh.path)
@@ -163,18 +161,18 @@ class LoginViewModelTest {
         server.enqueue(AuthTestServer.json("""{"status":"ok","data":{"value":"bob@host.com","exists":true}}"""))
         viewModel.checkEmailAvailability("bob@host.com")
         assertEquals(112, await(viewModel.getStatusCode()) { it == 112 })
-        assertEquals("bob@host.com", server.run { takeRequest(); takeRequest() }.requestUrl!!.queryParameter("email"))
+        assertEquals("bob@host.com", server.run { takeRequest(); takeRequest() }.requestUrl!!.queryParameter("value"))
 
         server.enqueue(AuthTestServer.json("""{"status":"ok","data":{"ownerId":"o-1","formattedPhoneNumber":"+1 555"}}"""))
         viewModel.sendCreateAccountOtpTo("5551234", "+001")
         await(viewModel.getFlowStep()) { it == 4 }
         val otp = server.takeRequest()
-        assertEquals("E-1", otp.getHeader("createAccountEscrow"))
+        assertEquals("E-1", otp.getHeader("escrowToken"))
         assertEquals("+5551234", otp.requestUrl!!.queryParameter("phoneNumber"))
         server.enqueue(AuthTestServer.json("""{"status":"ok","data":{"resetPwLinksData":{"accountInfos":[]}}}"""))
         viewModel.verifyOtp("123456")
         assertEquals(124, await(viewModel.getStatusCode()) { it == 124 })
-        assertEquals("123456", server.takeRequest().requestUrl!!.queryParameter("mobileCode"))
+        assertEquals("123456", server.takeRequest().requestUrl!!.queryParameter("code"))
 
         server.enqueue(AuthTestServer.json(escrow))
         server.enqueue(AuthTestServer.json("""{"data":"created"}""", 201))

@@ -35,7 +35,7 @@ class NewAudioPlaylistItem(
         parcel.readInt() != 0,
         parcel.readInt() != 0,
         parcel.readInt() != 0,
-        run {
+        kotlin.run {
             // A leading 0 stands for a null map. Otherwise it is 1, then the entry count, then
             // that many key/value pairs.
             if (parcel.readInt() == 0) {
@@ -97,6 +97,9 @@ class NewAudioPlaylistItem(
     override fun describeContents(): Int {
         return 0
     }
+
+    /** True when [selectedId] is this item or one of its tracks ("<id>::<index>"). */
+    fun isSelected(selectedId: String?): Boolean = selectedId != null && selectedId.split("::")[0] == id
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
