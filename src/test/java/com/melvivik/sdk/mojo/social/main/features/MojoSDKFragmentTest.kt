@@ -21,6 +21,7 @@ import com.melvivik.sdk.mojo.social.main.MojoSdkInitializer
 import com.melvivik.sdk.mojo.social.main.MojoSdkParams
 import com.melvivik.sdk.mojo.social.main.R
 import com.melvivik.sdk.mojo.social.main.features.comments.fragments.PostsFilterFragment
+import com.melvivik.sdk.mojo.social.main.features.comments.fragments.SinglePostFragment
 import com.melvivik.sdk.mojo.social.main.features.post.create.internal.PostCreationFragment
 import com.melvivik.sdk.mojo.social.main.features.navigation.MojoSdkEntryPoint
 import com.melvivik.sdk.mojo.social.main.providers.config.NetworkConfigProviderImpl
@@ -48,7 +49,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * J44: the reader opens the social discussions of a book (MojoSDKFragment with the PostsFilters
  * entry point, as the reader's SOCIAL tool does); the SDK, pointed by its setting at a local server
  * that answers like the social API, lists the posts of the book, and a vote and a favourite reach
- * the server; a post written on the new-post screen is sent to the server under the book.
+ * the server; a post written on the new-post screen is sent to the server under the book; an
+ * opened post loads its replies and can be reported.
  */
 @RunWith(RobolectricTestRunner::class)
 class MojoSDKFragmentTest {
@@ -75,6 +77,10 @@ class MojoSDKFragmentTest {
                     request.path!!.startsWith("/v1/posts/7/votes/") -> """{"score":1,"votes":[{"vote":"1"}]}"""
                     request.path == "/v1/posts/7/favorite" -> ""
                     request.path!!.startsWith("/v2/posts?") && request.method == "POST" -> post.replace("\"id\":7", "\"id\":8")
+                    request.path!!.startsWith("/v2/posts/7") -> post
+                    request.path!!.startsWith("/v2/posts?") && request.path!!.contains("parentId=7") ->
+                        """{"posts":[${post.replace("\"id\":7", "\"id\":9,\"parentId\":7").replace("Why is the sky blue?", "Rayleigh scattering")}],"totalCount":1}"""
+                    request.path == "/v1/posts/7/report" -> ""
                     else -> return MockResponse().setResponseCode(404)
                 }
                 return MockResponse().setBody(json).setHeader("Content-Type", "application/json")
@@ -168,5 +174,19 @@ class MojoSDKFragmentTest {
         val sent = waitFor("the new post") { requests.firstOrNull { it.startsWith("POST /v2/posts?") } }
         assertTrue(sent, sent.contains("\"title\":\"What is light?\"") && sent.contains("A wave, and a particle."))
         assertTrue(sent, sent.contains("\"id\":\"book1\""))
+    }
+
+    @Test
+    fun anOpenedPostShowsItsRepliesAndCanBeReported() {
+        val (activity, postsFilter) = openDiscussion()
+        val (label, list) = waitFor("the posts") { postsFilter.viewModel.state.value.posts.entries.firstOrNull { it.value.isNotEmpty() } }
+        postsFilter.viewModel.openPostDetails(label, list.first().id)
+        val details = waitFor("the post screen") { screen(activity) as? SinglePostFragment }
+        assertEquals("Why is the sky blue?", waitFor("the post") { details.viewModel.state.value.post }.title)
+        waitFor("its replies") { requests.firstOrNull { it.startsWith("GET /v2/posts?") && it.contains("parentId=7") } }
+
+        details.viewModel.handlePostMenuAction(MenuItem("Report", action = MenuAction.Report))
+        waitFor("the report") { requests.firstOrNull { it.startsWith("POST /v1/posts/7/report") } }
+        waitFor("the thanks") { details.viewModel.state.value.alertDialogState }
     }
 }
