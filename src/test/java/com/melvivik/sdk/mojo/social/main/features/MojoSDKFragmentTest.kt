@@ -162,6 +162,11 @@ class MojoSDKFragmentTest {
 
         viewModel.handlePostMenuAction(label, list.first(), MenuItem("Save", action = MenuAction.Save))
         waitFor("the favourite") { requests.firstOrNull { it.startsWith("GET /v1/posts/7/favorite") } }
+
+        // the "My posts" filter asks the server again, for the reader's own posts only
+        viewModel.filterMenuItemSelected(viewModel.state.value.filterMenuState.items[1])
+        waitFor("the filtered list") { requests.firstOrNull { it.startsWith("POST /v2/posts/batch") && it.contains("\"filter\":\"mine\"") } }
+        assertEquals(PostFilter.MINE, viewModel.state.value.filter)
     }
 
     @Test
