@@ -18,6 +18,7 @@ import app.flashcard2.FlashcardListener;
 import app.flashcard2.FlashcardListenerAdapter;
 import app.rx.android.AndroidSchedulers;
 import app.belvivio.fragment.LegacyBaseFragment;
+import com.dratetia.aquila.belvivio.composite.ui.SessionState;
 
 import com.dratetia.aquila.basics.flashcard.widget.FlashcardPagerAdapter;
 import com.dratetia.aquila.basics.flashcard.widget.FlashcardView;
@@ -29,16 +30,16 @@ import com.dratetia.aquila.quiz.common.Feedback;
 import com.dratetia.aquila.quiz.common.NoOpErrorHandler;
 import com.dratetia.aquila.belvivio.StudyMode;
 
-import app.rx.Completable;
-import app.rx.disposables.CompositeDisposable;
-import app.rx.disposables.Disposable;
-import app.rx.schedulers.Schedulers;
+import io.reactivex.Completable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Map;
 
 @Deprecated
-public class FlashcardFragment extends LegacyBaseFragment<Object> {
+public class FlashcardFragment extends LegacyBaseFragment<SessionState> {
     private DordaLiaSet dordaLiaSet;
     private Map<String, Feedback> feedback;
     private FlashcardView flashcardView;

@@ -19,6 +19,7 @@ val networkModule = module {
         // module.
         NetworkConfigProviderImpl(
             get(),
+            get(),
             get()
         )
     }
@@ -26,7 +27,7 @@ val networkModule = module {
     // NetworkConfigProvider must be resolvable first.
     single<NetworkFactory> {
         NetworkFactory(
-            get<NetworkConfigProvider>().getNetworkConfig(),
+            get<NetworkConfigProvider>().networkConfig,
             get(),
             get()
         )

@@ -14,7 +14,7 @@ import com.melvivik.sdk.mojo.social.main.common.viewmodels.BaseNavigationViewMod
 abstract class BaseNavigationFragment<T : BaseState> : BaseStateFragment<T>() {
     protected lateinit var clipboard: ClipboardManager
 
-    abstract val navigationViewModel: BaseNavigationViewModel<T>
+    val navigationViewModel: BaseNavigationViewModel<T> get() = viewModel as BaseNavigationViewModel<T>
 
     /**
      * Back presses go to the view model's goBack instead of the default handling. The callback is
@@ -47,7 +47,7 @@ abstract class BaseNavigationFragment<T : BaseState> : BaseStateFragment<T>() {
             requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         addBackNavigation()
         return super.onCreateView(inflater, container, savedInstanceState)
     }

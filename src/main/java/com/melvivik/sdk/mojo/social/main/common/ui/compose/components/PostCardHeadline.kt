@@ -42,13 +42,13 @@ fun PostCardHeadline(
     ) {
         PostInfo(
             username = userInfo.username,
-            avatarInitials = userInfo.avatar.initials,
-            avatarStartColorHex = userInfo.avatar.startColor,
-            avatarEndColorHex = userInfo.avatar.endColor,
-            avatarUrl = userInfo.avatar.imageUrl,
+            initials = userInfo.avatar.initials,
+            iconStartColor = userInfo.avatar.startColor,
+            iconEndColor = userInfo.avatar.endColor,
+            imageUrl = userInfo.avatar.imageUrl,
             creationTime = creationTime,
             updatedTime = updatedTime,
-            reviewStatus = reviewStatus,
+            status = reviewStatus,
             isEdited = isEdited,
             isReplyMode = isReplyMode,
         )
@@ -98,12 +98,12 @@ private fun Menu(
     // composition.
     var expanded by remember { mutableStateOf(false) }
     // The menu state is rebuilt whenever the expanded flag changes
-    val menuState = remember(expanded) { mutableStateOf(MenuState(items = items, isOpen = expanded)) }
+    val menuState = remember(expanded) { mutableStateOf(MenuState(items = items, expanded = expanded)) }
     // The Boolean passed to onDismissMenu becomes the new open flag, and changing that flag
     // rebuilds menuState.
     ActionMenu(
         menuState = menuState.value,
         onItemSelected = onItemSelected,
-        onDismissMenu = { expanded = it },
+        onExpand = { expanded = it },
     )
 }
