@@ -27,6 +27,21 @@ final class SocialService {
         this.store = s.store;
     }
 
+    /** The SDK parses yyyy-MM-dd'T'HH:mm:ss.SSS'Z' (milliseconds, UTC). */
+    private static String now() {
+        return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC).format(Instant.now());
+    }
+
+    /** A link path as the SDK sends it: plain ("/book/..."), or base64-encoded where it asks for that. */
+    private static String path(String sent) {
+        if (sent == null || sent.contains("/")) return sent;
+        try {
+            return new String(java.util.Base64.getDecoder().decode(sent), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return sent;
+        }
+    }
+
     private JsonObject author(String userId) {
         JsonObject stored = store.get("users", userId);
         JsonObject u = store.get("socialUsers", userId);
@@ -35,6 +50,11 @@ final class SocialService {
         if (!o.has("userName")) o.addProperty("userName", stored == null ? userId : str(stored, "username"));
         if (!o.has("givenName") && stored != null) o.addProperty("givenName", str(stored, "firstName"));
         if (!o.has("familyName") && stored != null) o.addProperty("familyName", str(stored, "lastName"));
+        if (!o.has("avatar")) {   // the SDK draws a gradient from these two colours; derived from the user id
+            int hue = Math.floorMod(userId.hashCode(), 360);
+            o.add("avatar", obj("startColor", String.format("#%06X", java.awt.Color.HSBtoRGB(hue / 360f, 0.5f, 0.8f) & 0xFFFFFF),
+                    "endColor", String.format("#%06X", java.awt.Color.HSBtoRGB(((hue + 40) % 360) / 360f, 0.5f, 0.6f) & 0xFFFFFF)));
+        }
         o.addProperty("score", store.list("posts", p -> userId.equals(str(p, "userId"))).stream()
                 .mapToInt(p -> p.get("score").getAsInt()).sum());
         return o;
@@ -80,7 +100,7 @@ final class SocialService {
         p.addProperty("score", 0);
         p.addProperty("deleted", false);
         p.addProperty("reviewStatus", "approved");
-        p.addProperty("createdAt", Instant.now().toString());
+        p.addProperty("createdAt", now());
         p.addProperty("creationDate", str(p, "createdAt"));
         p.addProperty("updatedAt", str(p, "createdAt"));
         p.addProperty("tenant", r.header("tenant"));
@@ -100,7 +120,7 @@ final class SocialService {
         for (String f : new String[]{"title", "content", "visibility", "groupId", "anonymous", "link"}) {
             if (in.has(f)) p.add(f, in.get(f));
         }
-        p.addProperty("updatedAt", Instant.now().toString());
+        p.addProperty("updatedAt", now());
         return view(p);
     }
 
@@ -158,7 +178,7 @@ final class SocialService {
 
     private JsonObject listV2(StubServer.Req r, JsonObject in) {
         List<String> ids = in != null ? strings(in.get("ids")) : r.qs("ids");
-        String linkPath = in != null ? str(in, "linkPath") : r.q("linkPath");
+        String linkPath = in != null ? str(in, "linkPath") : path(r.q("linkPath"));
         boolean exact = "true".equals(in != null ? str(in, "exactLinkPath") : r.q("exactLinkPath"));
         String parentText = in != null ? str(in, "parentId") : r.q("parentId");
         long parent = parentText == null ? 0 : Long.parseLong(parentText);
@@ -226,7 +246,7 @@ final class SocialService {
             return arr(List.of(markup(r.var("linkTree"))));
         });
         s.route("GET", "/v1/posts/links/{linkTree+}", r -> page(r, p -> p.get("parentId").getAsLong() == 0
-                && linkPath(p).startsWith(r.var("linkTree")), r.q("sort"), r.qInt("cursor", 0), 20));
+                && linkPath(p).startsWith(path(r.var("linkTree"))), r.q("sort"), r.qInt("cursor", 0), 20));
         s.route("GET", "/v1/posts/{postId}", r -> {
             JsonObject o = view(post(id(r, "postId")));
             if ("true".equals(r.q("replies"))) {
@@ -269,7 +289,7 @@ final class SocialService {
             JsonObject u = store.get("socialUsers", r.var("userId"));
             if (u == null) u = store.put("socialUsers", r.var("userId"), new JsonObject());
             for (var e : r.json().entrySet()) u.add(e.getKey(), e.getValue());
-            u.addProperty("updatedAt", Instant.now().toString());
+            u.addProperty("updatedAt", now());
             return author(r.var("userId"));
         });
         // GroupsApi
@@ -282,7 +302,7 @@ final class SocialService {
             g.addProperty("id", id);
             g.addProperty("ownerId", r.user());
             g.addProperty("deleted", false);
-            g.addProperty("creationDate", Instant.now().toString());
+            g.addProperty("creationDate", now());
             if (!g.has("users")) g.add("users", new JsonArray());
             return store.put("groups", String.valueOf(id), g);
         });
@@ -299,7 +319,7 @@ final class SocialService {
             JsonObject t = r.json();
             long id = store.nextId();
             t.addProperty("id", id);
-            t.addProperty("creationDate", Instant.now().toString());
+            t.addProperty("creationDate", now());
             return store.put("tenants", String.valueOf(id), t);
         });
         s.route("POST", "/v1/uploads/{filename}", r -> {
