@@ -15,11 +15,11 @@ interface Playback {
      * Returns the position to resume from after stopping.
      */
     fun stop(): Long
-    fun setPrimaryCallback(callback: PlaybackCallback)
+    fun setPrimaryCallback(callback: PlaybackCallback?)
     val duration: Long
     fun play()
     fun pause()
-    fun setSecondaryCallback(callback: PlaybackCallback)
+    fun setSecondaryCallback(callback: PlaybackCallback?)
     val metadata: MediaMetadataCompat?
     fun fastForward()
     fun rewind()
@@ -55,10 +55,10 @@ interface Playback {
 
     /** Callback to be implemented by the service */
     interface PlaybackCallback {
-        fun onPlaybackStateChanged(newPlaybackState:PlaybackStateCompat)
+        fun onPlaybackStateChanged(newPlaybackState:PlaybackStateCompat?)
         fun onPlaybackCompleted()
         fun onMetadataChanged(newMetadata:MediaMetadataCompat?)
-        fun onMediaSessionConnected(metadata:MediaMetadataCompat?, stateCompat:PlaybackStateCompat)
+        fun onMediaSessionConnected(metadata:MediaMetadataCompat?, stateCompat:PlaybackStateCompat?)
         /**
          * errorCode defaults to 0 when a caller gives none.
          */

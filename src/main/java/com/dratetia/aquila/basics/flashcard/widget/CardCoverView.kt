@@ -22,7 +22,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import app.flashcard2.Flashcard
 import app.flashcard2.FlashcardTheme
 import app.flashcard2.FlashcardThemeUtils
-import images.loadIntoSimple
+import app.util2.loadIntoSimple
 import com.dratetia.aquila.basics.R
 import com.dratetia.aquila.common.data.DordaLia
 import com.dratetia.aquila.common.ui.widget.image.CheckableImageView
@@ -79,7 +79,7 @@ class CardCoverView @JvmOverloads constructor(
         audioButton.setOnClickListener(this)
         favouriteCheckBox.setOnClickListener(this)
         webView.setOnClickListener(this)
-        favouriteCheckBox.setOnCheckedChangeListener(this)
+        favouriteCheckBox.onCheckedChangeListener = this
         setUpWebViewClient()
         // Describe the title as a button for accessibility services.
         ViewCompat.setAccessibilityDelegate(titleTextView, object : AccessibilityDelegateCompat() {
@@ -88,7 +88,7 @@ class CardCoverView @JvmOverloads constructor(
                 info: AccessibilityNodeInfoCompat
             ) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
-                info.y0(
+                info.setRoleDescription(
                     titleTextView.context.resources
                         .getString(R.string.button)
                 )
@@ -104,7 +104,7 @@ class CardCoverView @JvmOverloads constructor(
         val localPlayback = LocalPlayback(
             context
         )
-        localPlayback.setCallback(playbackListener)
+        localPlayback.setListener(playbackListener)
         audioPlayer = localPlayback
         super.onAttachedToWindow()
     }
@@ -113,6 +113,15 @@ class CardCoverView @JvmOverloads constructor(
         audioPlayer?.stop()
         audioPlayer = null
         super.onDetachedFromWindow()
+    }
+
+    /**
+     * Only the card on screen is reachable by accessibility services; the neighbouring cards the
+     * pager keeps are hidden from them.
+     */
+    fun markActive(active: Boolean) {
+        importantForAccessibility = if (active) IMPORTANT_FOR_ACCESSIBILITY_AUTO
+        else IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
     }
 
     fun sendFocusEvent() {
@@ -184,7 +193,7 @@ class CardCoverView @JvmOverloads constructor(
                     "",
                     Uri.parse(audioUrl)
                 )
-                audioPlayer?.play(
+                audioPlayer?.playTrackAt(
                     metadata,
                     true,
                     0L
@@ -240,7 +249,7 @@ class CardCoverView @JvmOverloads constructor(
                     val processedData = dordaLia.term.text.replace("\\", "")
                     // Stored before the page load so that onPageFinished loads the theme
                     // stylesheet after the term markup.
-                    pendingUrl = FlashcardThemeUtils.helper.getThemeStylesheet(context, theme)
+                    pendingUrl = FlashcardThemeUtils.getThemeStylesheet(context, theme)
                     webView.loadDataWithBaseURL(null, processedData, "text/html", "UTF-8", null)
                 }
             } else {
@@ -279,7 +288,7 @@ class CardCoverView @JvmOverloads constructor(
         }
         // With no term the checked state is left as it was.
         dordaLia?.let {
-            favouriteCheckBox.setChecked(it.isStarred())
+            favouriteCheckBox.setChecked(it.isStarred)
         }
         updateFavouriteDescription()
     }
@@ -346,7 +355,7 @@ class CardCoverView @JvmOverloads constructor(
     }
 
     private fun setUpWebViewClient() {
-        FlashcardThemeUtils.helper.configureWebView(this.webView)
+        FlashcardThemeUtils.configureWebView(this.webView)
         webView.webViewClient = object : WebViewClient() {
             // Loads the theme stylesheet stored by setValue once the markup page has finished.
             override fun onPageFinished(view: WebView, url: String) {

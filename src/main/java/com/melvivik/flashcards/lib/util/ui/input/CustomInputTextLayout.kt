@@ -19,8 +19,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.melvivik.flashcards.lib.R
-import com.dratetia.aquila.common.ui.text.StrikethroughTagHandler
-import wv.StringUtils
+import strikethrough.StrikethroughTagHandler
 
 /**
  * Titled text field with an optional required marker, a remaining-character counter and an error
@@ -64,12 +63,11 @@ class CustomInputTextLayout : BaseInputLayout {
         // example, with a limit of 10 and 14 characters, the text is cut to the first 10 and the
         // error background is shown.
         if (layout.textInputMaxLength > 0) {
-            if ((layout.isBottomErrorModeOn || layout.isTopErrorModeOn)&& hasFocus) {
+            if ((layout.bottomErrorModeOn || layout.topErrorModeOn)&& hasFocus) {
 
                 // Cut text that is already longer than the limit
                 if (layout.editTextView.text!!.length > layout.textInputMaxLength) {
-                    val text = StringUtils.take(
-                        layout.editTextView.text.toString(),
+                    val text = layout.editTextView.text.toString().take(
                         layout.textInputMaxLength
                     )
                     layout.editTextView.setText(text)
@@ -99,7 +97,7 @@ class CustomInputTextLayout : BaseInputLayout {
             .from(context)
             .inflate(R.layout.custom_input_text_layout, this, true)
         titleTextView = findViewById(R.id.customInputTextLayout_titleTextView)
-        requiredTextView = findViewById(R.id.customInputTextLayout_astrixTextView)
+        isRequiredTextView = findViewById(R.id.customInputTextLayout_astrixTextView)
         editTextView = findViewById(R.id.customInputTextLayout_editText)
         bottomErrorTextView = findViewById(R.id.customInputTextLayout_bottomErrorTextView)
         topErrorTextView = findViewById(R.id.customInputTextLayout_topErrorTextView)
@@ -110,7 +108,7 @@ class CustomInputTextLayout : BaseInputLayout {
                 // not the visible title.
                 var titleText = titleText
                 titleTextView.text = titleText
-                isTopErrorModeOn = isTopTextCountVisible
+                topErrorModeOn = topTextCountVisible
                 editTextView.hint = hintText
                 editTextView.imeOptions = 33554432
                 // -1 means no length limit.
@@ -150,8 +148,8 @@ class CustomInputTextLayout : BaseInputLayout {
                 // Assigned after the line handling, so this replaces the TYPE_CLASS_TEXT set above
                 // for one-line fields.
                 editTextView.inputType = textInputType
-                requiredTextView.visibility = if (isRequired) View.VISIBLE else View.GONE
-                if (isRequired) titleText += textRequired
+                isRequiredTextView.visibility = if (required) View.VISIBLE else View.GONE
+                if (required) titleText += textRequired
                 titleTextView.contentDescription = titleText
             } catch (e: Exception) {
                 Log.d(
@@ -164,7 +162,7 @@ class CustomInputTextLayout : BaseInputLayout {
         val mainLayout: ConstraintLayout = mainConstraintLayout
         // Counter text goes to the top view when the top counter is visible, otherwise to the
         // bottom one.
-        val tview = if (isTopTextCountVisible) topErrorTextView else bottomErrorTextView
+        val tview = if (topTextCountVisible) topErrorTextView else bottomErrorTextView
         textWatcher = InputTextWatcher(
             context,
             editTextView,
@@ -173,8 +171,8 @@ class CustomInputTextLayout : BaseInputLayout {
             mainLayout,
             tview,
             editable,
-            isBottomTextCountVisible,
-            isTopTextCountVisible
+            bottomTextCountVisible,
+            topTextCountVisible
         )
         editTextView.addTextChangedListener(textWatcher)
 
@@ -196,7 +194,7 @@ class CustomInputTextLayout : BaseInputLayout {
      * gains focus.
      */
     fun setBottomErrorWithMaxLength(isOn: Boolean, maxLength: Int) {
-        isBottomErrorModeOn = isOn
+        bottomErrorModeOn = isOn
         textWatcher?.setCounterVisible(isOn)
         textWatcher?.setErrorOnMax(isOn)
         if (isOn) {
@@ -210,7 +208,7 @@ class CustomInputTextLayout : BaseInputLayout {
     }
 
     fun setTopErrorForActivity(isOn: Boolean, maxLength: Int, activityType: String) {
-        isTopErrorModeOn = isOn
+        topErrorModeOn = isOn
         // Only "create deck" installs the filter immediately. Other activity types get it when the
         // field gains focus.
         if (activityType == "create deck") {
@@ -272,7 +270,7 @@ class CustomInputTextLayout : BaseInputLayout {
         private var counterVisible: Boolean = false,
         private var counterOnFocus: Boolean = false,
         private var errorOnMax: Boolean = false
-    ) : WhitespaceTextWatcher(editText) {
+    ) : TextWatcherBase(editText) {
         private val editText: EditText
         private var maxLength = -1
 
@@ -287,9 +285,8 @@ class CustomInputTextLayout : BaseInputLayout {
         override fun afterTextChanged(editable: Editable?) {
 
             if (listener != null) listener!!.onInputAction(
-                view,
-                StringUtils.trim(
-                    editText.text
+                view!!,
+                editText.text.trim(
                 ).length
             )
             onTextCounted(editable.toString())
@@ -385,19 +382,21 @@ class CustomInputTextLayout : BaseInputLayout {
         editTextView.filters = filters
     }
 
-    fun getFilters(): Array<InputFilter>? {
+    val filters: Array<InputFilter>?
+        get() {
         return editTextView.filters
     }
 
-    fun getSize(): Int {
+    val size: Int
+        get() {
         return editTextView.text!!.length
     }
 
-    fun getText(): String {
+    var text: String
+        get() {
         return editTextView.text.toString()
     }
-
-    fun setText(text: String) {
+        set(text) {
         editTextView.setText(text)
     }
 }

@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
 
-class RepliesListViewModel(
+internal class RepliesListViewModel(
   private val repliesListInteractor: RepliesListInteractor,
   override val router: RepliesRouter,
   private val eventBus: EventBus,
@@ -115,19 +115,19 @@ class RepliesListViewModel(
     this.userId = userId
     this.sort = sort
     doBackground(
-      onSuccess = {
+      block = {
         _state.value = state.value.copy(
-          isLoading = true,
+          loading = true,
         )
         loadReplies()
       },
       onError = {
         _state.value = state.value.copy(
-          isLoading = false,
+          loading = false,
           errorMessage = mapError(it),
         )
       },
-      showLoading = true,
+      isGlobal = true,
     )
   }
 
@@ -137,16 +137,16 @@ class RepliesListViewModel(
    */
   private fun loadReplies() {
     updateState(
-      onSuccess = {
-        _state.value = state.value.copy(isLoading = true)
+      block = {
+        _state.value = state.value.copy(loading = true)
         val replies = repliesListInteractor.getReplies(
           postId = postId,
           sort = sort,
         )
         state.value.copy(
           replies = replies.replies,
-          isLoading = false,
-          totalCount = replies.totalCount,
+          loading = false,
+          totalReplyCount = replies.totalCount,
           paging = PagingState(
             nextPage = replies.nextPageCursor,
           ),
@@ -154,7 +154,7 @@ class RepliesListViewModel(
       },
       onError = {
         state.value.copy(
-          isLoading = false,
+          loading = false,
           errorMessage = mapError(it),
         )
       },
@@ -172,12 +172,12 @@ class RepliesListViewModel(
     }
 
     updateState(
-      onSuccess = {
+      block = {
         isLoadingMore.set(true)
         val replies = repliesListInteractor.getReplies(
           postId = postId,
           sort = sort,
-          page = state.value.paging.nextPage ?: 0,
+          pageNumber = state.value.paging.nextPage ?: 0,
         )
         val mergedReplies = merge(state.value.replies, replies.replies)
         val newState = state.value.copy(
@@ -258,18 +258,18 @@ class RepliesListViewModel(
     )
 
     val user = UserInfo(
-      userId = logInUserId,
-      userName = fullName,
-      userAvatar = userAvatar,
+      id = logInUserId,
+      username = fullName,
+      avatar = userAvatar,
     )
 
     router.toReplyToReply(
       replyToReplyInfo = ReplyToReplyInfo(
-        topLevelReplyId = postId,
-        userInfo = user,
-        replyContent = reply.content.html ?: "",
-        createdAt = reply.createdAt ?: "",
-        updatedAt = reply.updatedAt ?: "",
+        postId = postId,
+        replyUser = user,
+        replyBody = reply.content.html ?: "",
+        createdTime = reply.createdAt ?: "",
+        updatedTime = reply.updatedAt ?: "",
         reviewStatus = reply.reviewStatus,
         mentions = reply.content.mentions,
       ),
@@ -284,7 +284,7 @@ class RepliesListViewModel(
   fun voteReply(reply: ReplyV2, voteStatus: VoteStatus, voteType: VoteType) {
     val voteValue = toggleVote(voteStatus, voteType, isReply(reply))
     updateState(
-      onSuccess = {
+      block = {
         val voteResponse = repliesListInteractor.voteReply(
           reply.id,
           voteValue.value,
@@ -311,15 +311,15 @@ class RepliesListViewModel(
     updateState(
       state.value.copy(
         alertDialogState = ActionAlertDialogState(
-          messageText = resources.getString(
+          message = resources.getString(
             R.string.reply_deletion_alert_message,
           ),
-          onOkClick = {
+          onAction = {
             trackDelete(isReply(reply))
             removeReplyConfirmed(reply.id)
           },
           onDismiss = { clearAlertDialogState() },
-          onDeny = {
+          onCancel = {
             clearAlertDialogState()
           },
         ),
@@ -333,7 +333,7 @@ class RepliesListViewModel(
    */
   private fun removeReplyConfirmed(replyId: Long) {
     doBackground(
-      onSuccess = {
+      block = {
         repliesListInteractor.removeReply(replyId = replyId)
         eventBus.send(SinglePostEvent.UpdateReplies)
         eventBus.send(PostsFilterEvent.UpdateRepliesCount(postLabel, postId))
@@ -362,9 +362,9 @@ class RepliesListViewModel(
       updateState(
         state.value.copy(
           alertDialogState = ActionAlertDialogState(
-            title = resources.getString(R.string.post_reported_dialog_label),
-            messageText = resources.getString(R.string.post_reported_dialog_message),
-            onOkClick = {
+            label = resources.getString(R.string.post_reported_dialog_label),
+            message = resources.getString(R.string.post_reported_dialog_message),
+            onAction = {
               clearAlertDialogState()
             },
           ),
@@ -372,13 +372,13 @@ class RepliesListViewModel(
       )
     } else {
       updateState(
-        onSuccess = {
-          this.repliesListInteractor.reportReply(replyId)
+        block = {
+          repliesListInteractor.reportReply(replyId)
           reportedReply.add(replyId)
           state.value.copy(
             alertDialogState = ActionAlertDialogState(
-              messageText = resources.getString(R.string.review_report_dialog_label),
-              onOkClick = {
+              message = resources.getString(R.string.review_report_dialog_label),
+              onAction = {
                 clearAlertDialogState()
               },
             ),

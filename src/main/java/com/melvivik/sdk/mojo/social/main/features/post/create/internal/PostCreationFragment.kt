@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import com.melvivik.sdk.mojo.social.base.addons.HideKeyboardOnCloseMarker
-import com.melvivik.sdk.mojo.social.base.navigation.args.getPostSelectionData
+import com.melvivik.sdk.mojo.social.base.navigation.args.postSelectionData
 import com.melvivik.sdk.mojo.social.base.navigation.args.isMainScreen
 import com.melvivik.sdk.mojo.social.main.R
 import com.melvivik.sdk.mojo.social.main.common.fragments.BaseNavigationFragment
@@ -46,9 +46,9 @@ internal class PostCreationFragment : BaseNavigationFragment<PostCreationState>(
     @Composable
     override fun TopBar() {
         SimpleActionTopBar(
-            titleResId = R.string.post_creation_screen_title,
-            action = SimpleActionTopBarIcon.CLOSE,
-            onAction = { viewModel.openAlert() },
+            title = R.string.post_creation_screen_title,
+            icon = SimpleActionTopBarIcon.CLOSE,
+            action = { viewModel.openAlert() },
         )
     }
 
@@ -58,16 +58,16 @@ internal class PostCreationFragment : BaseNavigationFragment<PostCreationState>(
         paddingValues: PaddingValues,
         snackbarHostState: SnackbarHostState,
         modalBottomSheetState: ModalBottomSheetState,
-        sheetContent: MutableState<@Composable ColumnScope.() -> Unit>,
+        sheetContent: MutableState<(@Composable ColumnScope.() -> Unit)?>,
     ) {
         PostCreationScreen(
             modifier = modifier,
             viewModel = viewModel,
             attachmentViewModel = attachmentViewModel,
             snackbarHostState = snackbarHostState,
-            isCameraPermissionAvailable =
+            permissionGranted =
             getPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED,
-            clipboard = getClipboard(),
+            clipboard = clipboard,
         )
     }
 }
