@@ -39,7 +39,7 @@ import com.dratetia.study.ui.fragments.StudySummaryFragment
 
 abstract class AltaVoFragment : Fragment(),
     StudyDeckListFragment.Callback2,
-    StudyBaseFragment.Callback2 {
+    StudyBaseFragment.Callback {
     private val studyViewModel: StudyViewModelInternal by activityViewModels()
 
     private val studyPrepViewModel: StudyPrepViewModel by activityViewModels()
@@ -89,9 +89,9 @@ abstract class AltaVoFragment : Fragment(),
             fragment = childFragmentManager.findFragmentById(R.id.study_host_fragment)!!
         }
         if (fragment is StudyDeckListFragment) {
-            fragment.setCallback(this)
+            fragment.callback = this
         } else if (fragment is StudyBaseFragment) {
-            fragment.setCallback(this)
+            fragment.callback = this
         }
         showFragment(fragment)
     }
@@ -109,7 +109,7 @@ abstract class AltaVoFragment : Fragment(),
         tag: String,
         screenName: String,
         state: UserAction,
-        value: String?,
+        value: String,
         extras: Bundle?
     ) {
     }
@@ -135,7 +135,7 @@ abstract class AltaVoFragment : Fragment(),
             ""
         ) ?: StudyThemeMode.LIGHT.name
         // getBoolean returns a non-null value, so `?: true` matters only when arguments is null.
-        studyViewModel.illustrationEnabled = arguments?.getBoolean(
+        studyViewModel.isIllustrationEnabled = arguments?.getBoolean(
             "illustration_enabled",
             true
         )?: true
@@ -144,7 +144,7 @@ abstract class AltaVoFragment : Fragment(),
         if (listener != null)
             studyPrepViewModel.listener = listener
         studyPrepViewModel.userInfo = listener?.getUserInfo()
-        studyViewModel.tablet = listener?.isTablet2() ?: false
+        studyViewModel.isTablet = listener?.isTablet2() ?: false
         studyViewModel.showViewInContent = listener?.isShowViewInContent() ?: true
         studyViewModel.showAiCreatedDecks = listener?.isShowAiCreatedDecks() ?: false
         studyPrepViewModel.showAiCreatedDecks = listener?.isShowAiCreatedDecks() ?: false
@@ -154,10 +154,10 @@ abstract class AltaVoFragment : Fragment(),
         studyViewModel.lastLocationInfo = if (isLastLocationValid())
             listener?.getLastLocation() else null
         studyViewModel.studyThemeStyle = listener?.getStudyThemeStyle2()?: R.style.studyTheme
-        studyViewModel.firstLaunch = true
+        studyViewModel.isFirstLaunch = true
         // This is derived from the screen size bucket, independently of the host's isTablet2
         // answer.
-        studyViewModel.flashOnTab = context?.let { isTablet3(it) } ?: false
+        studyViewModel.isFlashOnTab = context?.let { isTablet3(it) } ?: false
         // Back is bound to this fragment's lifecycle. Within the child screens it steps up one
         // level: study mode to card list, then card list to deck list. Past the deck list it turns
         // itself off and re-dispatches, so the press reaches the next handler or the activity's
@@ -174,9 +174,9 @@ abstract class AltaVoFragment : Fragment(),
                     fragment is StudyMatchFragment ||
                     fragment is StudyPracticeFragment ||
                     fragment is StudySummaryFragment) {
-                    studyViewModel.firstLaunch = false
-                    val cardListFragment = StudyCardListFragment.FACTORY_INSTANCE.create()
-                    cardListFragment.setCallback(this@AltaVoFragment)
+                    studyViewModel.isFirstLaunch = false
+                    val cardListFragment = StudyCardListFragment.create()
+                    cardListFragment.callback = this@AltaVoFragment
                     showFragment(cardListFragment)
 
                 } else {
@@ -195,7 +195,7 @@ abstract class AltaVoFragment : Fragment(),
             .screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE }
 
     override fun onStudyStarted() {
-        val fragment = StudyCardListFragment.FACTORY_INSTANCE.create()
+        val fragment = StudyCardListFragment.create()
         showFragment(fragment)
     }
 
@@ -217,9 +217,9 @@ abstract class AltaVoFragment : Fragment(),
             fragment is StudyPracticeFragment ||
             fragment is StudySummaryFragment) {
             // The card list is shown again without being treated as a first launch.
-            studyViewModel.firstLaunch = false
-            val cardListFragment = StudyCardListFragment.FACTORY_INSTANCE.create()
-            cardListFragment.setCallback(this)
+            studyViewModel.isFirstLaunch = false
+            val cardListFragment = StudyCardListFragment.create()
+            cardListFragment.callback = this
             showFragment(cardListFragment)
         } else {
             activity?.onBackPressed()
@@ -250,9 +250,9 @@ abstract class AltaVoFragment : Fragment(),
             fragment is StudyMatchFragment ||
             fragment is StudyPracticeFragment ||
             fragment is StudySummaryFragment) {
-            studyViewModel.firstLaunch = false
-            val cardListFragment = StudyCardListFragment.FACTORY_INSTANCE.create()
-            cardListFragment.setCallback(this)
+            studyViewModel.isFirstLaunch = false
+            val cardListFragment = StudyCardListFragment.create()
+            cardListFragment.callback = this
             showFragment(cardListFragment)
         } else {
             activity?.onBackPressed()
@@ -291,7 +291,7 @@ abstract class AltaVoFragment : Fragment(),
 
     override fun onTermsLoaded(
         input: ArrayList<DordaLia>,
-        feedbackMap: Map<String, StudyFeedback>
+        feedbackMap: Map<String, StudyFeedback>?
     ) {
         // A summary follows only matching and practice. In any other mode, loaded terms change no
         // screen.
@@ -322,11 +322,11 @@ abstract class AltaVoFragment : Fragment(),
             totalCardsCount = deck.totalCardsCount.toInt(),
             learnedCardsCount = deck.learnedCardsCount,
             startedCardsCount = deck.startedCardsCount,
-            unstartedCardsCount = deck.unStartedCardsCount,
-            recentActivityNumerator = deck.recentActivity_correctCards,
-            recentActivityDenominator = deck.recentActivity_totalCards
+            unStartedCardsCount = deck.unStartedCardsCount,
+            recentCorrectCardsCount = deck.recentActivity_correctCards,
+            recentTotalCardsCount = deck.recentActivity_totalCards
         )
-        showFragment(StudyCardListFragment.FACTORY_INSTANCE.create())
+        showFragment(StudyCardListFragment.create())
         if (deck.deckType == DeckType.KEY_TERMS) {
             // Observed with this fragment as owner, so each emission replaces dordaLiaSet until the
             // fragment is destroyed. A null LiveData leaves dordaLiaSet untouched.
@@ -335,20 +335,18 @@ abstract class AltaVoFragment : Fragment(),
             }
         }
 
-        trackOpenDeck(deck.deckType?.gaEventDeckType, deck.deckId)
+        trackOpenDeck(deck.deckType?.GAEventDeckType, deck.deckId)
 
         if (isWhereYouLeftOff) {
-            trackWhereYouLeftOff(deck.deckType?.gaEventDeckType)
+            trackWhereYouLeftOff(deck.deckType?.GAEventDeckType)
         }
 
         // Only the deck changes here. The card id carries over from the previous location, or
         // stays null if there was none.
         val location = StudyLastLocation(
-            null,
-            null,
-            deck.deckId,
-            studyViewModel.lastLocationInfo?.cardId,
-            deck.deckTitle
+            id = deck.deckId,
+            cardId = studyViewModel.lastLocationInfo?.cardId,
+            deckName = deck.deckTitle
         )
         studyViewModel.lastLocationInfo = location
         listener?.onLastLocationChanged(location)

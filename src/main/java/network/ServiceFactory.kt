@@ -53,7 +53,7 @@ class ServiceFactory private constructor(private val context: Context) {
             override fun intercept(chain: Interceptor.Chain): Response {
                 // Read on every request, so token changes take effect without rebuilding the
                 // client.
-                val h = listener.token
+                val h = listener.getToken().orEmpty()
 
                 val request = chain.request().newBuilder()
                 h.forEach {

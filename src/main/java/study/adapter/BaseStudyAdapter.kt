@@ -16,7 +16,7 @@ import com.dratetia.study.model.enums.StudyViewType
  * Base study adapter
  *
  */
-open class BaseStudyAdapter(private val listener: StudyCardView.Listener)
+open class BaseStudyAdapter(private val listener: StudyCardView.Listener?)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -47,7 +47,7 @@ open class BaseStudyAdapter(private val listener: StudyCardView.Listener)
     /**
      * Subclasses must override this. Calling updateTerms on the base class throws.
      */
-    protected open fun buildItems(terms: ArrayList<DordaLia>): ArrayList<ViewItem> = throw NullPointerException()
+    protected open fun buildItems(terms: ArrayList<DordaLia>?): ArrayList<ViewItem> = throw NullPointerException()
 
     private fun getItems(): ArrayList<ViewItem> {
         return items
@@ -133,9 +133,9 @@ open class BaseStudyAdapter(private val listener: StudyCardView.Listener)
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
-                    it.setDeckType(deckType)
-                    it.setSummaryMode(summaryMode)
-                    it.setListener(listener)
+                    it.deckType = deckType
+                    it.summaryMode = summaryMode
+                    it.listener = listener
                 }
                 return DordaLiaViewHolder(card)
             }
@@ -158,11 +158,11 @@ open class BaseStudyAdapter(private val listener: StudyCardView.Listener)
                 // A payload that is not a DordaLia binds as a null term.
                 val term = if (payload is DordaLia) { payload } else { null }
 
-                studyCardView.setValue(term)
+                studyCardView.value = term
                 feedbackByTermId?.run {
                     if (this.isNotEmpty()) {
                         // A null term or an id missing from the map marks the card as not correct.
-                        studyCardView.setCorrectEnabled(this[term?.id]?.isSuccessful ?: false)
+                        studyCardView.correctEnabled = this[term?.id]?.isSuccessful ?: false
                     }
                 }
             }
@@ -179,8 +179,8 @@ open class BaseStudyAdapter(private val listener: StudyCardView.Listener)
         : RecyclerView.ViewHolder(itemView) {
 
         private val background = DividerDrawable(itemView.context).also {
-            it.setShowBottom(true)
-            it.setStartInset(30F)
+            it.showBottom = true
+            it.startInset = 30F
         }
 
         init {

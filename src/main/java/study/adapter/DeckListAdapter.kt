@@ -28,12 +28,12 @@ class DeckListAdapter(
         when (holder) {
             is StudyChapterHeaderViewHolder -> {
                 // The holder is told when this header is the final row of the list.
-                val isLast = (position == this.deckViewItems.lastIndex)
-                holder.bind(this.deckViewItems[position], isLast)
+                val isLast = (position == this.getItems().lastIndex)
+                holder.bind(this.getItems()[position], isLast)
             }
             is StudyDeckItemViewHolder -> {
                 // Deck item rows must carry a StudyDeck payload, or this cast throws.
-                val payload = this.deckViewItems[position].payload as StudyDeck
+                val payload = this.getItems()[position].payload as StudyDeck
                 holder.bind(payload)
             }
         }

@@ -58,7 +58,7 @@ abstract class ExpandableDeckAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
                     val count = if (!(payload as StudyDeckList).deckListName.equals("My decks") || !(payload as StudyDeckList).decks.isEmpty()) {
                         if ((payload as StudyDeckList).deckListName.equals("Key terms")) {
                             val count = (payload as StudyDeckList).decks
-                                    .filter { it.totalCardsCount != 0.toShort() }
+                                    .filter { it.totalCardsCount != 0L }
                             count.size
                         } else (payload as StudyDeckList).decks.size
                     } else {
@@ -97,15 +97,15 @@ abstract class ExpandableDeckAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
                     val count = if (!(payload as StudyDeckList).deckListName.equals("My decks") || !(payload as StudyDeckList).decks.isEmpty()) {
                         // These lookups are evaluated but their results are not used.
                         if ((payload as StudyDeckList).deckListName.equals("Key terms")) {
-                            (payload as StudyDeckList).decks.any { it.totalCardsCount != 0.toShort() }
+                            (payload as StudyDeckList).decks.any { it.totalCardsCount != 0L }
                         }
                         (payload as StudyDeckList).decks.forEachIndexed { _, studyDeck ->
                             (payload as StudyDeckList).decks
-                                    .filter { it.totalCardsCount == 0.toShort() }.indexOf(studyDeck)
+                                    .filter { it.totalCardsCount == 0L }.indexOf(studyDeck)
                         }
                         if ((payload as StudyDeckList).deckListName.equals("Key terms")) {
                             val count = (payload as StudyDeckList).decks
-                                    .filter { it.totalCardsCount != 0.toShort() }
+                                    .filter { it.totalCardsCount != 0L }
                             count.size
                         } else (payload as StudyDeckList).decks.size
                     } else {
@@ -133,7 +133,7 @@ abstract class ExpandableDeckAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
                     val count = if (!(payload as StudyDeckList).deckListName.equals("My decks") || !(payload as StudyDeckList).decks.isEmpty()) {
                         if ((payload as StudyDeckList).deckListName.equals("Key terms")) {
                             val count = (payload as StudyDeckList).decks
-                                    .filter { it.totalCardsCount != 0.toShort() }
+                                    .filter { it.totalCardsCount != 0L }
                             count.size
                         } else (payload as StudyDeckList).decks.size
                     } else {
@@ -175,21 +175,21 @@ abstract class ExpandableDeckAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
                         // cards. Otherwise emptyCount stays 0 and no shift is applied.
                         val isKeyTerms = if ((payload as StudyDeckList).deckListName.equals("Key terms")) {
                             val count = (payload as StudyDeckList).decks
-                            count.any { it.totalCardsCount != 0.toShort() }
+                            count.any { it.totalCardsCount != 0L }
                         } else {
                             false
                         }
                         (payload as StudyDeckList).decks.forEachIndexed { index, studyDeck ->
                             val item = ViewItem(ItemType.DECK_ITEM, true, studyDeck)
                             val isEmpty = (studyDeck.deckType == DeckType.KEY_TERMS
-                                    && studyDeck.totalCardsCount == 0.toShort())
+                                    && studyDeck.totalCardsCount == 0L)
 
                             // This is the deck's index among the zero-card decks, or -1 if it has
                             // cards. emptyCount counts the zero-card decks seen so far. For
                             // example, with header at 2 and decks [A 5 cards, B 0, C 3], A goes to
                             // 3, B is skipped, and C goes to 2+2+1-1=4.
                             val newIndex = (payload as StudyDeckList).decks
-                                    .filter { it.totalCardsCount == 0.toShort() }.indexOf(studyDeck)
+                                    .filter { it.totalCardsCount == 0L }.indexOf(studyDeck)
                             if (isKeyTerms) {
                                 if (newIndex != -1) {
                                     emptyCount += 1
@@ -203,7 +203,7 @@ abstract class ExpandableDeckAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                         val count = if ((payload as StudyDeckList).deckListName.equals("Key terms")) {
                             val count = (payload as StudyDeckList).decks
-                                    .filter { it.totalCardsCount != 0.toShort() }
+                                    .filter { it.totalCardsCount != 0L }
                             count.size
                         } else (payload as StudyDeckList).decks.size
                         // The header row is not part of this range, so it starts at position + 1.
@@ -221,7 +221,7 @@ abstract class ExpandableDeckAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
         deckLists?.forEach {
             // A list gets a header when isEmpty() is false. "My decks" always gets one, even with
             // no decks.
-            if (!it.isEmpty() || it.deckListName.equals("My decks")) {
+            if (!it.isEmpty || it.deckListName.equals("My decks")) {
                 result.add(ViewItem(ItemType.DECK_HEADER, expanded, it))
                 if (it.deckListName.equals("My decks") && it.decks.isEmpty()) {
                     val item = ViewItem(ItemType.DECK_EMPTY_ITEM, expanded, "Custom Deck Empty")
@@ -230,7 +230,7 @@ abstract class ExpandableDeckAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
                     for (deck in it.decks) {
                         // Key-terms decks with zero cards get no row.
                         val isEmpty = (deck.deckType == DeckType.KEY_TERMS
-                                && deck.totalCardsCount == 0.toShort())
+                                && deck.totalCardsCount == 0L)
                         if (!isEmpty)
                             result.add(ViewItem(ItemType.DECK_ITEM, expanded, deck))
                     }

@@ -3,11 +3,11 @@ package study.adapter
 import androidx.recyclerview.widget.DiffUtil
 import com.dratetia.aquila.common.data.DordaLia
 import com.dratetia.study.model.enums.StudyViewType
-import study.adapter.BaseStudyAdapter.ViewItem2
+import study.adapter.BaseStudyAdapter.ViewItem
 
 open class StudyCardDiffCallback(
-    private val old: ArrayList<ViewItem2>,
-    private val new: ArrayList<ViewItem2>
+    private val old: ArrayList<ViewItem>,
+    private val new: ArrayList<ViewItem>
 ) : DiffUtil.Callback() {
 
     /**
@@ -19,12 +19,12 @@ open class StudyCardDiffCallback(
         val oldItem = old[oldItemPosition]
         val newItem = new[newItemPosition]
         return when {
-            (oldItem.type != newItem.type) -> false
-            oldItem.type == StudyViewType.DordaLiaItem -> {
+            (oldItem.getType() != newItem.getType()) -> false
+            oldItem.getType() == StudyViewType.DordaLiaItem -> {
                 // A payload that is not a DordaLia becomes null, so two such payloads compare as
                 // equal here.
-                val oldDordaLia = oldItem.payload as? DordaLia
-                val newDordaLia = newItem.payload as? DordaLia
+                val oldDordaLia = oldItem.getPayload() as? DordaLia
+                val newDordaLia = newItem.getPayload() as? DordaLia
                 oldDordaLia == newDordaLia && (oldDordaLia?.isStarred == newDordaLia?.isStarred)
             }
             else -> true
@@ -35,9 +35,9 @@ open class StudyCardDiffCallback(
         val oldItem = old[oldItemPosition]
         val newItem = new[newItemPosition]
         return when {
-            (oldItem.type != newItem.type) -> false
+            (oldItem.getType() != newItem.getType()) -> false
             // Compare the payloads directly
-            oldItem.type == StudyViewType.DordaLiaItem -> oldItem.payload == newItem.payload
+            oldItem.getType() == StudyViewType.DordaLiaItem -> oldItem.getPayload() == newItem.getPayload()
             else -> true
         }
     }

@@ -15,7 +15,7 @@ class StudyCardHeaderAdapter(private val listener: Listener? = null) : BaseStudy
     companion object
     // region Listener
 
-    interface Listener : StudyCardHeaderView.Listener, StudyCardView.Listener
+    interface Listener : StudyCardHeaderView.HeaderActionListener, StudyCardView.Listener
     // endregion
 
     // region Variables
@@ -31,7 +31,7 @@ class StudyCardHeaderAdapter(private val listener: Listener? = null) : BaseStudy
         if (newHeaderInfo != null) {
             if (headerInfo != newHeaderInfo) {
                 headerInfo = newHeaderInfo
-                deckType = newHeaderInfo.deckType
+                setDeckType(newHeaderInfo.deckType)
             }
         }
     }
@@ -52,7 +52,7 @@ class StudyCardHeaderAdapter(private val listener: Listener? = null) : BaseStudy
         return when (viewType) {
             // The three empty-state types share one holder. Unknown types fall through to the base
             // adapter.
-            StudyViewType.DordaLiaHeader.ordinal -> StudyCardHeaderViewHolder.Factory.create(parent, listener, deckType)
+            StudyViewType.DordaLiaHeader.ordinal -> StudyCardHeaderViewHolder.Factory.create(parent, listener, getDeckType())
             StudyViewType.StudyEmpty.ordinal -> EmptyCardListViewHolder.Factory.create(parent)
             StudyViewType.DordaLiaEmpty.ordinal -> EmptyCardListViewHolder.Factory.create(parent)
             StudyViewType.FavoritesEmpty.ordinal -> EmptyCardListViewHolder.Factory.create(parent)
@@ -61,19 +61,19 @@ class StudyCardHeaderAdapter(private val listener: Listener? = null) : BaseStudy
     }
     // endregion
 
-    override fun buildItems(termDefs: ArrayList<DordaLia>?): ArrayList<ViewItem2> {
+    override fun buildItems(termDefs: ArrayList<DordaLia>?): ArrayList<ViewItem> {
         // The header row always comes first. A null list gives just that row, and 3 term defs give
         // 4 rows.
-        val items = ArrayList<ViewItem2>()
+        val items = ArrayList<ViewItem>()
 
-        items.add(ViewItem2(StudyViewType.DordaLiaHeader, null))
+        items.add(ViewItem(StudyViewType.DordaLiaHeader, null))
 
         // Only a non-null empty list adds an empty-state row, which tells null apart from empty.
         if (termDefs?.isEmpty() == true) {
             // View mode 1 shows the favorites empty state
-            if (headerInfo?.viewMode == 1) items.add(ViewItem2(StudyViewType.FavoritesEmpty, null))
-            else items.add(ViewItem2(StudyViewType.DordaLiaEmpty, null))
-        } else termDefs?.map { items.add(ViewItem2(StudyViewType.DordaLiaItem, it)) }
+            if (headerInfo?.viewMode == 1) items.add(ViewItem(StudyViewType.FavoritesEmpty, null))
+            else items.add(ViewItem(StudyViewType.DordaLiaEmpty, null))
+        } else termDefs?.map { items.add(ViewItem(StudyViewType.DordaLiaItem, it)) }
 
         return items
     }

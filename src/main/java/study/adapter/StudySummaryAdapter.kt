@@ -33,7 +33,7 @@ class StudySummaryAdapter(private val listener3: SummaryListener? = null): BaseS
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is SummaryHeaderViewHolder -> summaryInfo?.let { holder.bind(it) }
-            is EmptyCardListViewHolder -> holder.bind("", viewType = StudyViewType.StudyEmpty)
+            is EmptyCardListViewHolder -> holder.bind("", studyViewType = StudyViewType.StudyEmpty)
             else -> super.onBindViewHolder(holder, position)
         }
     }
@@ -42,13 +42,13 @@ class StudySummaryAdapter(private val listener3: SummaryListener? = null): BaseS
         // This is the header at the top of the screen.
         return when (viewType) {
             StudyViewType.DordaLiaHeader.ordinal ->
-                SummaryHeaderViewHolder.factory.create(parent, listener3)
+                SummaryHeaderViewHolder.Factory.create(parent, listener3)
 
             // All three empty types share one holder, which is always bound as StudyEmpty.
             StudyViewType.StudyEmpty.ordinal,
             StudyViewType.DordaLiaEmpty.ordinal,
             StudyViewType.FavoritesEmpty.ordinal
-            -> EmptyCardListViewHolder.factory.create(parent)
+            -> EmptyCardListViewHolder.Factory.create(parent)
 
             else ->
                 super.onCreateViewHolder(parent, viewType)
@@ -59,16 +59,16 @@ class StudySummaryAdapter(private val listener3: SummaryListener? = null): BaseS
      * The header is always the first row. A non-null empty list adds one empty row, while a null
      * list adds only the header.
      */
-    override fun buildItems(termDefs: ArrayList<DordaLia>?): ArrayList<ViewItem2> {
-        val result = arrayListOf<ViewItem2>()
+    override fun buildItems(termDefs: ArrayList<DordaLia>?): ArrayList<ViewItem> {
+        val result = arrayListOf<ViewItem>()
 
-        result.add(ViewItem2(StudyViewType.DordaLiaHeader))
+        result.add(ViewItem(StudyViewType.DordaLiaHeader))
 
         if (termDefs?.isEmpty() == true) {
-            result.add(ViewItem2(StudyViewType.DordaLiaEmpty))
+            result.add(ViewItem(StudyViewType.DordaLiaEmpty))
         } else {
             result.addAll(
-                termDefs?.map { ViewItem2(StudyViewType.DordaLiaItem, it) } ?: emptyList()
+                termDefs?.map { ViewItem(StudyViewType.DordaLiaItem, it) } ?: emptyList()
             )
         }
 

@@ -31,7 +31,7 @@ open class BaseStudyDeckViewHolder(itemView: View): RecyclerView.ViewHolder(item
         }
     private var stateLabel = ""
 
-    open fun bind(viewItem: ExpandableDeckAdapter.ViewItem2, isExpandedForOneItemOnly: Boolean) {
+    open fun bind(viewItem: ExpandableDeckAdapter.ViewItem, isExpandedForOneItemOnly: Boolean) {
         context = itemView.context
         expanded = viewItem.isExpanded
         // Must follow the expanded assignment because the setter reads it. With the hint, a

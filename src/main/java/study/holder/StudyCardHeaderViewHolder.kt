@@ -22,10 +22,10 @@ class StudyCardHeaderViewHolder(
         studyCardHeaderInfo: StudyCardHeaderInfo
     ) {
         val view = itemView as StudyCardHeaderView;
-        view.setStudyCardHeaderInfo(studyCardHeaderInfo);
-        view.setOnActionModeSelected { listener?.onModeSelected(it) };
-        view.setOnInteractiveSelected { listener?.onInteractiveSelected(it) };
-        view.setOnItemAction { position, headerView -> listener?.onItemAction(position, headerView) };
+        view.studyCardHeaderInfo = studyCardHeaderInfo;
+        view.setOnCustomFlashcardActionListener { listener?.onCustomFlashcardAction(it) };
+        view.setOnStudyInteractiveListener { listener?.onStudyInteractive(it) };
+        view.setOnFavoriteFilterSelectedListener { position, headerView -> listener?.onFavoriteFilterSelected(position, headerView) };
     }
 
     companion object Factory {

@@ -24,7 +24,7 @@ class StudyChapterHeaderViewHolder(itemView: View): BaseStudyDeckViewHolder(item
         itemView.setOnClickListener(this)
     }
 
-    override fun bind(viewItem: ExpandableDeckAdapter.ViewItem2, isExpandedForOneItemOnly: Boolean) {
+    override fun bind(viewItem: ExpandableDeckAdapter.ViewItem, isExpandedForOneItemOnly: Boolean) {
         // super.bind must run first because it sets the expanded flag, icon and divider state read
         // below.
         super.bind(viewItem, isExpandedForOneItemOnly)

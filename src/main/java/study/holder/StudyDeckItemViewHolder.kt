@@ -38,7 +38,7 @@ class StudyDeckItemViewHolder(v: View,
     fun bind(chapterItem: StudyDeck) {
         // Clicks read this lateinit field, so a click before the first bind throws.
         this.chapterItem = chapterItem
-        (itemView as StudyDeckItemView).bindDeck(chapterItem, isCustom = chapterItem.deckType == DeckType.CUSTOM)
+        (itemView as StudyDeckItemView).bindDeck(chapterItem, showMore = chapterItem.deckType == DeckType.CUSTOM)
     }
 
     private fun handleClick(v: View) {

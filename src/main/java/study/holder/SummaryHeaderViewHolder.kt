@@ -23,13 +23,13 @@ class SummaryHeaderViewHolder(
     ) {
         val view = itemView as StudySummaryHeaderView;
         view.setStudySummaryHeaderInfo(studySummaryHeaderInfo)
-        view.setFavoriteCallback {
-            listener?.onPracticeAgain()
-        }
-        view.setPracticeAgainCallback {
+        view.setFavoriteCallbackListener {
             listener?.onFavoriteToggled()
         }
-        view.setModeChangeListener {
+        view.setOnPracticeAgainListener {
+            listener?.onPracticeAgain()
+        }
+        view.setOnModeChangeCallback {
             listener?.onModeSelected(it)
         }
     }

@@ -23,7 +23,6 @@ import com.dratetia.study.model.enums.StudySummaryMode
 import com.dratetia.study.model.ext.getColorFromAttribute
 import com.dratetia.study.ui.widget.CheckableImageView
 import ui2.HiddenNodeDelegate
-import wv.StringUtils
 
 class StudyCardView : LinearLayout {
     private var txtTerm: AppCompatTextView
@@ -109,7 +108,7 @@ class StudyCardView : LinearLayout {
         txtWebViewDefinition.webViewClient = SubTextColorClient()
         starView = findViewById(R.id.star)
         imgCorrect = findViewById(R.id.img_correct)
-        starView.setOnCheckedChangeListener(favoriteChangeListener)
+        starView.onCheckedChangeListener = favoriteChangeListener
         starView.setOnClickListener { onStarClick(it) }
         setOnClickListener { onCardClick(this) }
         setOnLongClickListener { onCardLongClick(this) }
@@ -140,20 +139,18 @@ class StudyCardView : LinearLayout {
                 field = value
                 val isRichText0 =
                     value.term.type?.let {
-                        StringUtils.equals(
-                            it,
+                        it.equals(
                             "HTML",
                             ignoreCase = true
-                        ) || StringUtils.equals(it, "MEDIA", ignoreCase = true)
+                        ) || it.equals("MEDIA", ignoreCase = true)
                     }
                         ?: false
                 val isAnswerRichText =
                     value.definition.type?.let {
-                        StringUtils.equals(
-                            it,
+                        it.equals(
                             "HTML",
                             ignoreCase = true
-                        ) || StringUtils.equals(it, "MEDIA", ignoreCase = true)
+                        ) || it.equals("MEDIA", ignoreCase = true)
                     }
                         ?: false
                 val isPractice = deckType === DeckType.PRACTICE
@@ -162,7 +159,7 @@ class StudyCardView : LinearLayout {
                 txtDefinition.visibility = if (isAnswerRichText) GONE else VISIBLE
                 txtWebViewDefinition.visibility = if (isAnswerRichText) VISIBLE else GONE
 
-                val description = StringUtils.truncate(value.term.toString(), 50)
+                val description = value.term.toString().take(50)
                 val resourceString = resources.getString(
                     R.string.a11y_study_more_action_flashcard,
                     description
@@ -173,8 +170,7 @@ class StudyCardView : LinearLayout {
                 if (isRichText0 || isPractice) {
                     val htmlText = value.term.toString()
                     txtWebViewTerm.setBackgroundColor(
-                        getColorFromAttribute(
-                            context,
+                        context.getColorFromAttribute(
                             R.attr.studyWindowBackground
                         )
                     )
@@ -194,8 +190,7 @@ class StudyCardView : LinearLayout {
                 }
                 if (isAnswerRichText) {
                     txtWebViewDefinition.setBackgroundColor(
-                        getColorFromAttribute(
-                            context,
+                        context.getColorFromAttribute(
                             R.attr.studyWindowBackground
                         )
                     )
@@ -273,10 +268,10 @@ class StudyCardView : LinearLayout {
     }
 
     interface Listener {
-        fun onTermClicked(dordaLia: DordaLia?)
-        fun onTermLongClicked(dordaLia: DordaLia?)
-        fun onMoreClicked(dordaLia: DordaLia?)
-        fun updateFavoriteState(view: String?, value: DordaLia?, favorite: Boolean, deckType: DeckType = DeckType.KEY_TERMS)
+        fun onTermClicked(dordaLia: DordaLia)
+        fun onTermLongClicked(dordaLia: DordaLia)
+        fun onMoreClicked(dordaLia: DordaLia)
+        fun updateFavoriteState(view: String, value: DordaLia, favorite: Boolean, deckType: DeckType = DeckType.KEY_TERMS)
     }
 
     companion object {
@@ -320,7 +315,7 @@ class StudyCardView : LinearLayout {
             super.onPageFinished(webView, str)
             val style = "document.body.style.setProperty(\"color\", \"" + String.format(
                 "#%06X",
-                0xFFFFFF and getColorFromAttribute(webView.context, R.attr.studySubTextColor)
+                0xFFFFFF and webView.context.getColorFromAttribute(R.attr.studySubTextColor)
             ) + "\")"
             webView.loadUrl("javascript:$style")
         }

@@ -113,8 +113,8 @@ class StudySummaryHeaderView @JvmOverloads constructor(
 
         // --- Practice again button ---
         binding.btnPracticeAgain.setOnClickListener { onPracticeAgainClick(it) }
-        ViewCompat.t0(binding.btnFavorite, StudyActionButtonDelegate(binding.btnFavorite))
-        ViewCompat.t0(binding.btnPracticeAgain, StudyActionButtonDelegate(binding.btnPracticeAgain))
+        ViewCompat.setAccessibilityDelegate(binding.btnFavorite, StudyActionButtonDelegate(binding.btnFavorite))
+        ViewCompat.setAccessibilityDelegate(binding.btnPracticeAgain, StudyActionButtonDelegate(binding.btnPracticeAgain))
     }
 
     // ---------------------------------------------------------------------
@@ -326,12 +326,12 @@ class StudySummaryHeaderView @JvmOverloads constructor(
             setHtmlText(binding.txtIncorrectCount, incorrectText)
 
             // Progress indicator
-            binding.recentProgress.setCorrectCard(info.correctAttemptsCount)
-            binding.recentProgress.setTotalCard(info.totalCardsCount)
+            binding.recentProgress.correctCard = info.correctAttemptsCount
+            binding.recentProgress.totalCard = info.totalCardsCount
             // Zero correct answers shows "-" rather than "0". For example, 0 of 10 shows "-" and 7
             // of 10 shows "7".
             val firstText = if (info.correctAttemptsCount == 0) "-" else info.correctAttemptsCount.toString()
-            binding.recentProgress.setMFirstText(firstText)
+            binding.recentProgress.mFirstText = firstText
         }
     }
 

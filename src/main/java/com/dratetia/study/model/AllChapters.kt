@@ -2,8 +2,8 @@ package com.dratetia.study.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import collections.CollectionUtils
-import serialization.SerializedName
+import kotlin.collections.emptyList
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcel layout: id, title, a presence flag for items (0 = null, 1 = present), then size and each
@@ -14,7 +14,7 @@ data class AllChapters(
         val title: String? = null,
 
         @field:SerializedName("children")
-        val items: List<FilterItem>? = CollectionUtils.emptyList()
+        val items: List<FilterItem>? = emptyList()
 ) : Parcelable {
     override fun describeContents(): Int = 0
     override fun writeToParcel(dest: Parcel, flags: Int) {

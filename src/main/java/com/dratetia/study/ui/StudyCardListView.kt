@@ -69,7 +69,7 @@ class StudyCardListView @JvmOverloads constructor(
             // Only turning the filter on reaches the header view, and only when a view holder with
             // item id 0 is currently bound. Setting false just stores the flag.
             if (value) {
-                (keyTermList.findViewHolderForItemId(0)?.itemView as? StudyCardHeaderView)?.showFavFilter()
+                (keyTermList.findViewHolderForItemId(0)?.itemView as? StudyCardHeaderView)?.performTermsClick()
             }
         }
 
@@ -235,12 +235,12 @@ class StudyCardListView @JvmOverloads constructor(
             DeckType.CUSTOM -> {
                 showNoteForTerm(
                     Note(
-                        relatedDordaLiaId = dordaLia.id,
+                        id = dordaLia.id,
                         -1L,
                         "",
                         "",
                         title = dordaLia.term.toString(),
-                        body = dordaLia.definition.toString()
+                        note = dordaLia.definition.toString()
                     ), dordaLia
                 )
                 currentDordaLia = dordaLia
@@ -249,12 +249,12 @@ class StudyCardListView @JvmOverloads constructor(
             DeckType.AI -> {
                 showNoteForTerm(
                     Note(
-                        relatedDordaLiaId = dordaLia.id,
+                        id = dordaLia.id,
                         -1L,
                         "",
                         "",
                         title = dordaLia.term.toString(),
-                        body = dordaLia.definition.toString()
+                        note = dordaLia.definition.toString()
                     ), dordaLia
                 )
                 currentDordaLia = dordaLia
@@ -293,7 +293,7 @@ class StudyCardListView @JvmOverloads constructor(
         // The filter state is read from the header at adapter position 0. If that row is not bound
         // (for example, scrolled off screen), false is saved.
         val showKlipviewFilter =
-            (keyTermList.findViewHolderForAdapterPosition(0)?.itemView as? StudyCardHeaderView)?.isFavFilterShown()
+            (keyTermList.findViewHolderForAdapterPosition(0)?.itemView as? StudyCardHeaderView)?.favoriteFilterSpinnerOpen
                 ?: false
         return SavedState(
             super.onSaveInstanceState()!!,
@@ -392,7 +392,7 @@ class StudyCardListView @JvmOverloads constructor(
         keyTermList.adapter = null
     }
 
-    override fun updateFavoriteState2(
+    override fun updateFavoriteState(
         eventSource: String, dordaLia: DordaLia, shouldFav: Boolean, deckType: DeckType
     ) {
         eventListener?.invoke(eventSource, dordaLia, shouldFav)
@@ -405,12 +405,12 @@ class StudyCardListView @JvmOverloads constructor(
             DeckType.CUSTOM -> {
                 showMoreActionNoteForTerm(
                     Note(
-                        relatedDordaLiaId = dordaLia.id,
+                        id = dordaLia.id,
                         -1L,
                         "",
                         "",
                         title = dordaLia.term.toString(),
-                        body = dordaLia.definition.toString(),
+                        note = dordaLia.definition.toString(),
                         isFromMoreAction = true
                     ), dordaLia
                 )
@@ -420,12 +420,12 @@ class StudyCardListView @JvmOverloads constructor(
             DeckType.AI -> {
                 showMoreActionNoteForTerm(
                     Note(
-                        relatedDordaLiaId = dordaLia.id,
+                        id = dordaLia.id,
                         -1L,
                         "",
                         "",
                         title = dordaLia.term.toString(),
-                        body = dordaLia.definition.toString(),
+                        note = dordaLia.definition.toString(),
                         isFromMoreAction = true
                     ), dordaLia
                 )
@@ -447,15 +447,15 @@ class StudyCardListView @JvmOverloads constructor(
         keyTermsAdapter.updateTerms(keyTerms)
     }
 
-    override fun onInteractive(studyInteractive: StudyInteractive) {
+    override fun onStudyInteractive(studyInteractive: StudyInteractive) {
         interactiveListener?.invoke(studyInteractive)
     }
 
-    override fun onHeaderClicked(position: Int, headerView: StudyCardHeaderView) {
+    override fun onFavoriteFilterSelected(position: Int, headerView: StudyCardHeaderView) {
         headerClickListener?.invoke(position, headerView)
     }
 
-    override fun onActionModeChanged(flashcardActionMode: CustomFlashcardActionMode) {
+    override fun onCustomFlashcardAction(flashcardActionMode: CustomFlashcardActionMode) {
         actionModeChangeListener?.invoke(flashcardActionMode)
     }
 
@@ -555,9 +555,9 @@ class StudyCardListView @JvmOverloads constructor(
     private fun refreshHeader(headerInfo: StudyCardHeaderInfo) = when {
         keyTermList.isLaidOut -> {
             val manager = keyTermList.layoutManager as LinearLayoutManager
-            // When manager.k2() returns 0, the holder at position 0 is rebound in place. Otherwise
+            // When manager.findFirstVisibleItemPosition() returns 0, the holder at position 0 is rebound in place. Otherwise
             // the adapter is told that position 0 changed.
-            if (manager.k2() == 0) {
+            if (manager.findFirstVisibleItemPosition() == 0) {
                 // If position 0 has no bound holder, or it is not a StudyCardHeaderViewHolder,
                 // nothing is rebound.
                 val holder = keyTermList.findViewHolderForAdapterPosition(0)

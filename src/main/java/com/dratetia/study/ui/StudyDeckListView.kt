@@ -60,7 +60,7 @@ class StudyDeckListView @JvmOverloads constructor(
      */
     val deckListAdapter: DeckListAdapter by lazy {
         DeckListAdapter(
-            onItemClickCallback = { view, item, position ->
+            deckClickListener = { view, item, position ->
                 onItemSingleClick(
                     view = view,
                     deck = item,
@@ -68,29 +68,29 @@ class StudyDeckListView @JvmOverloads constructor(
                     isLeftOff = false,
                 )
             },
-            onItemLongClickCallback = { view, item, position ->
+            deckLongClickListener = { view, item, position ->
                 onItemLongClick(
                     view = view,
                     deck = item,
                     position = position,
                 )
             },
-            onCreateDeckClickCallback = {
+            addClickListener = {
                 onCreateDeckClick()
             },
-            onCollapseClickCallback = { deckListId, position ->
+            deckListClickListener = { deckListId, position ->
                 onCollapseClick(
                     deckListId = deckListId,
                     position = position,
                 )
             },
-            onExpandClickCallback = { deckListId, position ->
+            deckListLongClickListener = { deckListId, position ->
                 onExpandClick(
                     deckListId = deckListId,
                     position = position,
                 )
             },
-            onMoreClickCallback = { view, item, position ->
+            onMoreClickListener = { view, item, position ->
                 onMoreClick(
                     view = view,
                     deck = item,
@@ -257,7 +257,7 @@ class StudyDeckListView @JvmOverloads constructor(
     }
 
     private fun onItemLongClick(
-        @Suppress("UNUSED_PARAMETER") view: View,
+        @Suppress("UNUSED_PARAMETER") view: View?,
         deck: StudyDeck,
         @Suppress("UNUSED_PARAMETER") position: Int
     ) {
@@ -277,7 +277,7 @@ class StudyDeckListView @JvmOverloads constructor(
     }
 
     private fun onMoreClick(
-        @Suppress("UNUSED_PARAMETER") view: View,
+        @Suppress("UNUSED_PARAMETER") view: View?,
         deck: StudyDeck,
         @Suppress("UNUSED_PARAMETER") position: Int
     ) {
@@ -307,7 +307,7 @@ class StudyDeckListView @JvmOverloads constructor(
     }
 
     private fun onItemSingleClick(
-        @Suppress("UNUSED_PARAMETER") view: View,
+        @Suppress("UNUSED_PARAMETER") view: View?,
         deck: StudyDeck,
         @Suppress("UNUSED_PARAMETER") position: Int,
         isLeftOff: Boolean = false
@@ -428,7 +428,7 @@ class StudyDeckListView @JvmOverloads constructor(
             }
             findViewById<StudyDeckLeftOffView>(R.id.left_off_view).apply {
                 // A null deck passes a null title.
-                this.setDeckTitle(deck?.deckTitle)
+                this.deckTitle = deck?.deckTitle
             }
         } else {
             findViewById<StudyDeckLeftOffView>(R.id.left_off_view).apply {
@@ -503,7 +503,7 @@ class StudyDeckListView @JvmOverloads constructor(
 
         if (studyChapterHeaderViewHolder.deckType != DeckType.AI) return
 
-        val sectionHeaderHeight = if (studyChapterHeaderViewHolder.isExpanded) {
+        val sectionHeaderHeight = if (studyChapterHeaderViewHolder.isExpanded()) {
             // These index RecyclerView children, not adapter positions; the get operator throws
             // IndexOutOfBoundsException if fewer children are attached. When expanded, the first
             // chapter row counts as part of the header area.

@@ -69,12 +69,12 @@ class MatchItemView @JvmOverloads constructor(
                 }
             }
             selectedCards.remove(card)
-            card.data?.isSelected = false
+            card.data?.flagged = false
         } else {
             // Allow selection only while fewer than 2 cards are currently selected
             if (selectedCards.size < 2) {
                 card.state = StudyMatchCardView.CardState.SELECTED
-                card.data?.isSelected = true
+                card.data?.flagged = true
                 selectedCards.add(card)
 
                 // Check if we have exactly 2 selected cards
@@ -146,19 +146,19 @@ class MatchItemView @JvmOverloads constructor(
                 val card = cards?.get(idx++)
                 if (card != null) {
                     card.data = data
-                    card.visibility = if (data.isVisible) VISIBLE else INVISIBLE
-                    if (data.isSelected) {
+                    card.visibility = if (data.enabled) VISIBLE else INVISIBLE
+                    if (data.flagged) {
                         card.state = StudyMatchCardView.CardState.SELECTED
                     } else {
                         card.state = StudyMatchCardView.CardState.DEFAULT
                     }
                 }
-                if (!data.isVisible) {
+                if (!data.enabled) {
                     activationCount++
                 }
                 // Restores cards that were selected when the data was saved, so a pending
                 // selection survives the rebind.
-                if (card != null && data.isSelected) {
+                if (card != null && data.flagged) {
                     selectedCards.add(card)
                 }
             }
@@ -253,8 +253,8 @@ class MatchItemView @JvmOverloads constructor(
         card1.state = cardState
         card2.state = cardState
 
-        card1.data?.isSelected = false
-        card2.data?.isSelected = false
+        card1.data?.flagged = false
+        card2.data?.flagged = false
 
         // card2's position is captured before any animation so slideBack can return it there.
         originX = card2.x
@@ -263,8 +263,8 @@ class MatchItemView @JvmOverloads constructor(
         if (isCorrect) {
             attemptCount++
 
-            card1.data?.isVisible = false
-            card2.data?.isVisible = false
+            card1.data?.enabled = false
+            card2.data?.enabled = false
 
             val correctText = context.getString(R.string.a11y_study_match_correct_selection)
 

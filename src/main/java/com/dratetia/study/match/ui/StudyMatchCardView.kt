@@ -20,7 +20,7 @@ import com.dratetia.aquila.common.ui.text.StrikethroughTagHandler
 import com.dratetia.aquila.common.ui.widget.image.PlaceholderImageView
 import com.dratetia.study.match.R
 import com.dratetia.study.match.data.StudyMatchCardData
-import app.util2.GlideImages
+import app.util2.loadIntoSimple
 
 class StudyMatchCardView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null,
@@ -156,7 +156,7 @@ class StudyMatchCardView @JvmOverloads constructor(
                 // the definition.
                 contentDescription = data?.subtitle ?: ""
 
-                GlideImages.loadIntoSimple(heroImage, example)
+                heroImage.loadIntoSimple(example)
             } else {
                 val definition = data?.definition ?: ""
                 contentDescription = definition

@@ -118,7 +118,7 @@ fun List<StudyPrepDeck>.toExpertDeckInfo():StudyDeckList {
 fun ArrayList<StudyPrepDeck>.toGetDeckList():ArrayList<Deck> {
     var decks = ArrayList<Deck>()
     for (o in this) {
-        decks.add(Deck(id = o.id!! , deckName = o.title))
+        decks.add(Deck(deckId = o.id!! , deckName = o.title))
     }
     return decks
 }
@@ -128,7 +128,7 @@ fun ArrayList<StudyPrepDeck>.toGetMyDeckList():ArrayList<Deck> {
     for (o in this) {
         // Unlike toStudyDeckInfo, this match ignores case, so "user" also counts.
         if (o.deckType.equals("USER", true)) {
-            decks.add(Deck(id = o.id!! , deckName = o.title))
+            decks.add(Deck(deckId = o.id!! , deckName = o.title))
         }
     }
     return decks
@@ -140,9 +140,9 @@ fun ArrayList<StudyPrepDeck>.toGetMyDeckList():ArrayList<Deck> {
 fun StudyDeck.toOverAllProgress() : StudyDeckOverallProgress {
   return StudyDeckOverallProgress(
         totalCardsCount = this.totalCardsCount.toInt(),
-        learnedProgress = this.learnedCardsCount,
-      startedProgress = this.startedCardsCount,
-      notStarted = this.unStartedCardsCount
+        learnedCardsCount = this.learnedCardsCount,
+      startedCardsCount = this.startedCardsCount,
+      unStartedCardsCount = this.unStartedCardsCount
   )
 }
 

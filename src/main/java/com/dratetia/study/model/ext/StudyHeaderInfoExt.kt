@@ -19,9 +19,9 @@ fun Context.getColorFromAttribute(attrColor: Int): Int {
 fun StudyCardHeaderInfo.toOverAllProgress() : StudyDeckOverallProgress {
     return StudyDeckOverallProgress(
         totalCardsCount = this.totalCardsCount,
-        learnedProgress = this.learnedCardsCount,
-        startedProgress = this.startedCardsCount,
-        notStarted = this.unStartedCardsCount
+        learnedCardsCount = this.learnedCardsCount,
+        startedCardsCount = this.startedCardsCount,
+        unStartedCardsCount = this.unStartedCardsCount
     )
 }
 

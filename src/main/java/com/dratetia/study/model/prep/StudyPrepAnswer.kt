@@ -7,5 +7,5 @@ data class StudyPrepAnswer(
     val correct: Boolean,
     val id: Long,
     val type: String = "TEXT",
-    val value: String
+    var value: String
 )

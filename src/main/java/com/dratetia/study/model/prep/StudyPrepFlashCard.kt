@@ -17,24 +17,24 @@ data class StudyPrepFlashCard(
     override fun transform(): DordaLiaSet {
         if (questions.isNotEmpty()) {
             return DordaLiaSet(
-                deckId = questions[0].deckId,
-                termDefs = ArrayList(questions.map {
+                id = questions[0].deckId,
+                items = ArrayList(questions.map {
                     DordaLia(
                         id = it.id ?: "",
-                        cued = Content().also { content ->
+                        term = Content().also { content ->
                             content.text = it.question
                             // Any casing of "text" becomes lowercase "text", so the default "TEXT"
                             // maps to "text"; other media values pass through unchanged.
                             content.type = if(it.questionMedia.equals("text", true)) "text" else it.questionMedia }
                        ,
-                        answer = Content().also { content ->
+                        definition = Content().also { content ->
                             // Every question must have a correct answer; first() throws otherwise
                             val correctAnswer = it.answers.first { ans -> ans.correct }
                             content.text = correctAnswer.value
                             content.type = if(correctAnswer.type.equals("text", true)) "text" else correctAnswer.type
                                 },
-                        isFavorite = it.favourite,
-                        manualStatus = it.type
+                        isStarred = it.favourite,
+                        cardType = it.type
                     )
                 })
             )
@@ -51,28 +51,28 @@ data class StudyPrepFlashCard(
     fun transform(deckId: String): DordaLiaSet {
         if (questions.isNotEmpty()) {
             return DordaLiaSet(
-                deckId = deckId,
-                termDefs = ArrayList(questions.map {
+                id = deckId,
+                items = ArrayList(questions.map {
                     DordaLia(
                         id = it.id ?: "",
-                        cued = Content().also { content ->
+                        term = Content().also { content ->
                             content.text = it.question
                             content.type = if(it.questionMedia.equals("text", true)) "text" else it.questionMedia }
                        ,
-                        answer = Content().also { content ->
+                        definition = Content().also { content ->
                             // Every question must have a correct answer; first() throws otherwise
                             val correctAnswer = it.answers.first { ans -> ans.correct }
                             content.text = correctAnswer.value
                             content.type = if(correctAnswer.type.equals("text", true)) "text" else correctAnswer.type
                                 },
-                        isFavorite = it.favourite,
-                        manualStatus = it.type
+                        isStarred = it.favourite,
+                        cardType = it.type
                     )
                 })
             )
         } else {
             return DordaLiaSet(
-                deckId = deckId
+                id = deckId,
                 )
         }
     }

@@ -10,7 +10,7 @@ data class StudyPrepQuestion(
     val favourite: Boolean = false,
     val kind: String = "SHORT_ANSWER",
     val platform: String = "Mobile",
-    val question: String,
+    var question: String,
     val questionMedia: String = "TEXT",
     val source: String = "App",
     val type: String = "Manual",

@@ -14,12 +14,12 @@ internal suspend fun StudyPrepViewModel.editDeckFailure(
     deckCallback.onCardUpdated(
         "Failed",
         "Action failed. Please try again later",
-        (response as ApiResult.Error).code
+        (response as ApiResult.Failure).code
     )
     // Receives the same error code as the primary callback.
     return deckCallbackFromDeckList?.onCardUpdated(
         "Failed",
         "Action failed. Please try again later",
-        (response as ApiResult.Error).code
+        (response as ApiResult.Failure).code
     )
 }

@@ -11,7 +11,7 @@ internal suspend fun StudyPrepViewModel.editDeckSuccess(
     deckCallbackFromDeckList: DeckCallbacks?,
 ): Unit? {
     // A null currentDeck stays null; otherwise only its title changes.
-    currentDeck = currentDeck?.copy(title = studyPrepDeck.title)
+    currentDeck = currentDeck?.copy(deckTitle = studyPrepDeck.title)
     deckCallback.onCardRemoved("Success")
     // Not called, and null returned, without a deck-list callback.
     return deckCallbackFromDeckList?.onCardRemoved("Success")

@@ -28,7 +28,7 @@ private suspend fun editFlashcard(dordaLia: DordaLia, model: StudyPrepViewModel,
         model.studyPrepFlashcardData?.questions?.firstOrNull { it.id == dordaLiaId }!!
 
     // Create a new copy of the flashcard
-    val newFlashcard = oldFlashcard.copy(favorite = favorited)
+    val newFlashcard = oldFlashcard.copy(favourite = favorited)
 
     // Fetch the index of the old flashcard in the deck
     val index = model.studyPrepFlashcardData?.questions?.indexOf(oldFlashcard)!!
@@ -46,7 +46,7 @@ private suspend fun editFlashcard(dordaLia: DordaLia, model: StudyPrepViewModel,
         val mutableOptions = newFlashcard.answers.toMutableList()
         val option = mutableOptions.firstOrNull { it.correct }
         val optionIndex = mutableOptions.indexOf(option)
-        mutableOptions.set(optionIndex, mutableOptions[optionIndex].copy(kind = "TEXT", value = dordaLia.definition.toString()))
+        mutableOptions.set(optionIndex, mutableOptions[optionIndex].copy(type = "TEXT", value = dordaLia.definition.toString()))
         mutableOptions
     } else {
         mutableListOf(
@@ -69,16 +69,16 @@ private suspend fun editFlashcard(dordaLia: DordaLia, model: StudyPrepViewModel,
         newFlashcard.copy(
             deckId = model.currentDeckId!!,
             answers = answers,
-            ownerId = model.userId,
-            prompt = prompt,
+            creatorId = model.userId,
+            question = prompt,
             kind = dordaLia.cardType!!
         )
     } else {
         StudyPrepQuestion(
             deckId = model.currentDeckId!!,
             answers = answers,
-            ownerId = model.userId,
-            prompt = prompt,
+            creatorId = model.userId,
+            question = prompt,
             kind = dordaLia.cardType!!,
             id = dordaLia.id
         )

@@ -14,6 +14,6 @@ internal suspend fun StudyPrepViewModel.editFlashcardFailure(
     cardCallback.onItemUpdated(
         "Failed",
         "Action failed. Please try again later",
-        (response as ApiResult.Error).code
+        (response as ApiResult.Failure).code
     )
 }

@@ -2,12 +2,13 @@ package com.dratetia.study.model.viewmodels
 
 import android.annotation.SuppressLint
 import android.app.Application
+import android.content.Context
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.callbacks.DeckCallbacks
 import app.callbacks.ItemCallbacks
@@ -48,6 +49,7 @@ import com.dratetia.study.model.prep.StudyPrepRecommendationResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 import network.ApiResult
 import network.ServiceFactory
 import altavo.AltaVoFragment
@@ -71,16 +73,16 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
     private var currentInteractive: String? = null
     private var previousInteractive: String? = null
     var listener: AltaVoFragment.HostCallbacks? = null
-    private lateinit var baseUrl: String
-    private lateinit var userId: String
-    private lateinit var tenantId: String
-    private lateinit var tenantKey: String
+    internal lateinit var baseUrl: String
+    internal lateinit var userId: String
+    internal lateinit var tenantId: String
+    internal lateinit var tenantKey: String
     /**
      * createFlashCard and editFlashcard take a parameter of the same name, which shadows this
      * property inside them.
      */
     var isFromDeckScreen: Boolean = false
-    private var userInfo: StudyUserInfo? = null
+    internal var userInfo: StudyUserInfo? = null
 
     private var chapterId: String? = null
     /**
@@ -96,21 +98,21 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
 
     private var highlightInfo: StudyHighlightLocation? = null
     var studyPrepFlashcardData: StudyPrepFlashCard? = null
-    private var currentDeckId: String? = null
+    internal var currentDeckId: String? = null
     private val studyPrepCardList: MutableList<StudyPrepFlashCard> = mutableListOf()
 
-    private val dordaLiaSetLiveData: MutableLiveData<DordaLiaSet> = MutableLiveData()
+    internal val dordaLiaSetLiveData: MutableLiveData<DordaLiaSet> = MutableLiveData()
     private val recommendationsLiveData: MutableLiveData<StudyRecommendation?> by lazy { createRecommendationsLiveData() }
     private val dordaLiaSetInputLiveData: MutableLiveData<String> by lazy { createDordaLiaSetInputLiveData() }
     private val favRecommendationInputLiveData: MutableLiveData<String> by lazy { createFavRecommendationInputLiveData() }
 
     // Internal
-    private val dordaLiaSetLiveDataInternal: LiveData<DordaLiaSet> = Transformations.switchMap(dordaLiaSetInputLiveData) { deckId ->
+    private val dordaLiaSetLiveDataInternal: LiveData<DordaLiaSet> = dordaLiaSetInputLiveData.switchMap { deckId ->
         return@switchMap fetchQuestionsByDeck(deckId)
     }
 
     // Internal
-    private val recommendationsLiveDataInternal: LiveData<StudyRecommendation?> = Transformations.switchMap(dordaLiaSetLiveDataInternal) { dordaLiaSet->
+    private val recommendationsLiveDataInternal: LiveData<StudyRecommendation?> = dordaLiaSetLiveDataInternal.switchMap { dordaLiaSet->
         return@switchMap createRecommendationLiveData(dordaLiaSet)
     }
 
@@ -118,7 +120,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
      * Not observed in init, so this chain runs only while a caller observes the LiveData that
      * getRecommendations returns. Until then the favorites getter gives null.
      */
-    private val favRecommendationsLiveDataInternal: LiveData<StudyRecommendation?> = Transformations.switchMap(favRecommendationInputLiveData) { deckId->
+    private val favRecommendationsLiveDataInternal: LiveData<StudyRecommendation?> = favRecommendationInputLiveData.switchMap { deckId->
         return@switchMap createFavoriteRecommendationLiveData(deckId)
     }
 
@@ -391,7 +393,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                             choices.add(content)
                         }
                         list2.add(
-                            dordaLia.copy(cardType = StudyInteractive.MCQ.type, choices = choices)
+                            dordaLia.copy(cardType = StudyInteractive.MCQ.type, expertChoices = choices)
                         )
                     } else if (currentInteractive == StudyInteractive.TEXT_INPUT.type) {
                         list2.add(
@@ -454,7 +456,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                         list2.add(
                             dordaLia.copy(
                                 cardType = StudyInteractive.MCQ.type,
-                                choices = choices
+                                expertChoices = choices
                             )
 
                         )
@@ -492,7 +494,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
         recommendationResponse.cards?.forEach { preference ->
             val dordaLia = dordaLiaSet.items.find { it.id == preference.cardId }
             val hasFavorite = preference.preferences?.contains(StudyPrepActivityEventType.FAVORITE.label) ?: false
-            dordaLia?.let { it.starred = hasFavorite }
+            dordaLia?.let { it.isStarred = hasFavorite }
         }
 
         // onQuizActivity passes false, so a quiz answer refreshes only the recommendation and does
@@ -501,7 +503,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
             this.dordaLiaSetLiveData.postValue(dordaLiaSet)
         }
 
-        return StudyRecommendation(metadata, list2)
+        return StudyRecommendation(metadata, ArrayList(list2))
     }
 
     /**
@@ -579,10 +581,10 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
         viewModelScope.launch(Dispatchers.IO) {
             val api = studyInterface
 
-            val ans = StudyPrepAnswer(true,1,answerKey = answer)
+            val ans = StudyPrepAnswer(true,1,value = answer)
             val ansList: ArrayList<StudyPrepAnswer> = arrayListOf(ans)
 
-            val qaPair = StudyPrepQuestion(deckId = deckId, answers = ansList, userId = userInfo?.userId!!,question = question)
+            val qaPair = StudyPrepQuestion(deckId = deckId, answers = ansList, creatorId = userInfo?.userId!!,question = question)
 
             val questionList: ArrayList<StudyPrepQuestion> = arrayListOf(qaPair)
 
@@ -644,7 +646,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
 
             val api = studyInterface
 
-            val ans = StudyPrepAnswer(true,1,answerKey = answer)
+            val ans = StudyPrepAnswer(true,1,value = answer)
             val ansList: ArrayList<StudyPrepAnswer> = arrayListOf(ans)
 
             var upDatedLocationRef = locationReference.copy()
@@ -674,7 +676,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                 upDatedLocationRef = locationReference.copy(modificationDt = null)
             }
 
-            val qaPair = StudyPrepQuestion(deckId = deckId, answers = ansList, userId = userInfo?.userId!!, question = question, kind = "Auto", locationReference = upDatedLocationRef, chapterId= chapterId)
+            val qaPair = StudyPrepQuestion(deckId = deckId, answers = ansList, creatorId = userInfo?.userId!!, question = question, kind = "Auto", locationReference = upDatedLocationRef, chapterId= chapterId)
 
             val questionList: ArrayList<StudyPrepQuestion> = arrayListOf(qaPair)
 
@@ -831,13 +833,13 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                     is ApiResult.Success<*> ->{
                         newDeck.postValue((result.data as StudyPrepDeck?)?.toStudyDeck())
                         withContext(Dispatchers.Main) {
-                            notifyDeckEdited(this@StudyPrepViewModel, payload, deckCallback, deckCallbackFromDeckList)
+                            editDeckSuccess(payload!!, deckCallback, deckCallbackFromDeckList)
                         }
                     }
 
                     is ApiResult.Failure ->{
                         withContext(Dispatchers.Main) {
-                            notifyDeckEditFailed(deckCallback, result, deckCallbackFromDeckList)
+                            editDeckFailure(deckCallback, result, deckCallbackFromDeckList)
                         }
                     }
                 }
@@ -861,16 +863,16 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                 val path = builder.toString()
 
                 //Generic QA
-                val ans = StudyPrepAnswer(true,1,answerKey = dordaLia.definition.toString())
+                val ans = StudyPrepAnswer(true,1,value = dordaLia.definition.toString())
                 val ansList: ArrayList<StudyPrepAnswer> = arrayListOf(ans)
 
-                val qaPair = StudyPrepQuestion(deckId = currentDeckId!!, answers = ansList, userId=userId, question = dordaLia.term.toString(), id = "${dordaLia.id}")
+                val qaPair = StudyPrepQuestion(deckId = currentDeckId!!, answers = ansList, creatorId=userId, question = dordaLia.term.toString(), id = "${dordaLia.id}")
 
                 val questionList: ArrayList<StudyPrepQuestion> = arrayListOf(qaPair)
 
                 val payload = StudyPrepFlashCard(deckId = currentDeckId!!, questions = questionList)
 
-                val result = api.editFlashcard(path, tenantId, tenantKey, contentType, payload)
+                val result = api.editFlashCard(path, tenantId, tenantKey, contentType, payload)
 
                 when(result){
                     is ApiResult.Success<*> ->{
@@ -880,25 +882,25 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                         val questionItem = this@StudyPrepViewModel.studyPrepFlashcardData?.questions?.find{it.id == dordaLia.id}
                         questionItem?.apply {
                             questionItem.question = dordaLia.term.toString()
-                            questionItem.answers?.first()?.answerKey = dordaLia.definition.toString()
+                            questionItem.answers?.first()?.value = dordaLia.definition.toString()
                         }
                         if(!isFromDeckScreen) {
                             liveData.postValue(
                                 StudyPrepFlashCard(
                                     deckId = currentDeckId!!,
-                                    questions = this@StudyPrepViewModel.studyPrepFlashcardData?.questions
+                                    questions = this@StudyPrepViewModel.studyPrepFlashcardData?.questions.orEmpty()
                                 )
                             )
-                            this@StudyPrepViewModel.dordaLiaSetLiveData.postValue(this@StudyPrepViewModel.studyPrepFlashcardData?.copy(deckId = currentDeckId!!,questions = this@StudyPrepViewModel.studyPrepFlashcardData?.questions)?.transform())
+                            this@StudyPrepViewModel.dordaLiaSetLiveData.postValue(this@StudyPrepViewModel.studyPrepFlashcardData?.copy(deckId = currentDeckId!!,questions = this@StudyPrepViewModel.studyPrepFlashcardData?.questions.orEmpty())?.transform())
                         }
                         withContext(Dispatchers.Main) {
-                            notifyCardEdited(cardCallback)
+                            editFlashcardSuccess(cardCallback)
                         }
                     }
 
                     is ApiResult.Failure ->{
                         withContext(Dispatchers.Main) {
-                            notifyCardEditFailed(cardCallback, result)
+                            editFlashcardFailure(cardCallback, result)
                         }
                     }
                 }
@@ -920,16 +922,16 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                 builder.append("api/v2/questions/{qId}".replace("{qId}", "${dordaLia.id}"))
                 val path = builder.toString()
 
-                val ans = StudyPrepAnswer(true,1,answerKey = dordaLia.definition.toString())
+                val ans = StudyPrepAnswer(true,1,value = dordaLia.definition.toString())
                 val ansList: ArrayList<StudyPrepAnswer> = arrayListOf(ans)
 
-                val qaPair = StudyPrepQuestion(deckId=deckId, answers = ansList, userId=userId, question = dordaLia.term.toString(), id = "${dordaLia.id}")
+                val qaPair = StudyPrepQuestion(deckId=deckId, answers = ansList, creatorId=userId, question = dordaLia.term.toString(), id = "${dordaLia.id}")
 
-                val result = api.editNoteQA(path, tenantId, tenantKey, contentType, qaPair)
+                val result = api.editFlashCard(path, tenantId, tenantKey, contentType, StudyPrepFlashCard(deckId, listOf(qaPair)))
 
                 when(result){
                     is ApiResult.Success<*> ->{
-                        liveData.postValue(result.data!! as StudyPrepQuestion)
+                        liveData.postValue((result.data as StudyPrepFlashCard?)?.questions?.firstOrNull())
 
                         withContext(Dispatchers.Main) {
                             notifyNoteEdited(cardCallback)
@@ -956,7 +958,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
 
             val list:MutableList<String> = mutableListOf(deckId)
 
-            val payload = StudyPrepProgress(list,true,userId = userId)
+            val payload = StudyPrepProgress(ArrayList(list),true,studentId = userId)
             try {
                 // make the call
                 val result = api.fetchDeckActivities(tenantId, tenantKey, contentType, payload)
@@ -994,7 +996,8 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                 // Runs in the current IO context. runFetchDecks receives the result LiveData to
                 // fill.
                 withContext(coroutineContext) {
-                    runFetchDecks(this@StudyPrepViewModel, api, path, decksList, result)
+                    fetchDecksFromServices(api, Ref.ObjectRef<String>().also { it.element = path },
+                        Ref.ObjectRef<ArrayList<StudyPrepDeck>>().also { it.element = decksList }, result)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1019,7 +1022,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                 //set the state
                 when(result){
                     is ApiResult.Success<*> ->{
-                        liveData.postValue(result.data!! as StudyPrepQuestion)
+                        liveData.postValue((result.data as StudyPrepFlashCard?)?.questions?.firstOrNull())
                         Log.e("Response", "${result.data}")
                     }
 
@@ -1146,6 +1149,8 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                 StudyEnvironmentType.QA -> "https://prep-qa.studyservice.example/aggregation/"
                 else -> "https://prep-stg.studyservice.example/aggregation/"
             }
+            // A local study service (the stand-in of stubs/server) is chosen by this setting.
+            app.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(BASE_URL_SETTING, null)?.let { url -> baseUrl = url }
 
         }
     }
@@ -1158,9 +1163,9 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
         val cardId = dordaLia.id
         viewModelScope.launch(Dispatchers.IO) {
             val api = studyInterface
-            val list = listOf(Favourite(flashcard = cardId, favourite = favorited))
+            val list = listOf(Favourite(questionId = cardId, favourite = favorited))
 
-            val payload = StudyPrepCardFavourites(flashcards = list, deckId = this@StudyPrepViewModel.currentDeckId!!, userId = this@StudyPrepViewModel.userId)
+            val payload = StudyPrepCardFavourites(favourites = list, userDeckId = this@StudyPrepViewModel.currentDeckId!!, userId = this@StudyPrepViewModel.userId)
             try {
                 // make the call
 
@@ -1242,7 +1247,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
      * A service is requested on every access, so each method reads it once into a local. baseUrl
      * and listener must already be set, or this throws.
      */
-    private val studyInterface: StudyPrepInterface
+    internal val studyInterface: StudyPrepInterface
         get() = ServiceFactory.getInstance(app).createService(StudyPrepInterface::class.java, baseUrl, listener!!);
 
     private fun createRecommendationsLiveData(): MutableLiveData<StudyRecommendation?> {
@@ -1281,6 +1286,10 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
         const val TAG = "StudyPrepViewModel"
 
         private const val contentType = "application/json"
+
+        /** The preferences and the key of the setting that points the study service at another base URL. */
+        const val PREFERENCES = "com.dratetia.study.pref"
+        const val BASE_URL_SETTING = "StudyBaseUrl"
     }
 
 

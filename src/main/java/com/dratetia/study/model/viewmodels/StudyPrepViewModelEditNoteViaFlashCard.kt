@@ -1,6 +1,6 @@
 package com.dratetia.study.model.viewmodels
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import app.callbacks.ItemCallbacks
 import com.dratetia.aquila.common.data.DordaLia
 import com.dratetia.study.model.enums.DeckType
@@ -19,12 +19,12 @@ import network.ApiResult
 internal suspend fun StudyPrepViewModel.editNoteViaFlashCardSave(
     dordaLia: DordaLia,
     deckId: String,
-    editNoteflashcard: z_2<StudyPrepQuestion>,
+    editNoteflashcard: MutableLiveData<StudyPrepQuestion>,
     cardCallback: ItemCallbacks?
 ) {
     val ans: ArrayList<StudyPrepAnswer> = arrayListOf()
     val correctAnswer =
-        StudyPrepAnswer(true, 1L, text = dordaLia.definition.toString())
+        StudyPrepAnswer(true, 1L, value = dordaLia.definition.toString())
     ans.add(correctAnswer)
     // Only practice decks with HTML terms use the raw term text. Every other case uses
     // term.toString().
@@ -35,11 +35,11 @@ internal suspend fun StudyPrepViewModel.editNoteViaFlashCardSave(
     }
     val question = StudyPrepQuestion(
         answers = ans,
-        text = pruneNote,
+        question = pruneNote,
         source = "Auto",
         deckId = deckId,
-        remoteId = dordaLia.id,
-        userId = userId
+        id = dordaLia.id,
+        creatorId = userId
     )
     val deckData: ArrayList<StudyPrepQuestion> = arrayListOf()
     deckData.add(question)
@@ -52,16 +52,16 @@ internal suspend fun StudyPrepViewModel.editNoteViaFlashCardSave(
         val endURL = baseUrl + urlEdit
         val res = studyInterface.editFlashCard(
             url = endURL,
-            tenantID = tenantId,
+            tenantId = tenantId,
             tenantKey = tenantKey,
             contentType = "application/json",
-            flashCard = flashCard
+            flashCardRequest = flashCard
         )
         when (res) {
             is ApiResult.Success -> {
                 val flashCard = res.data as StudyPrepFlashCard?
                 val editNoteQuestion: StudyPrepQuestion? = flashCard?.questions?.get(0)
-                editNoteflashcard.m(editNoteQuestion)
+                editNoteflashcard.postValue(editNoteQuestion)
                 withContext(Dispatchers.Main) {
                     notifyCardSaved(cardCallback)
                 }

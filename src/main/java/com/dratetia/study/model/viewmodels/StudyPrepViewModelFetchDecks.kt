@@ -1,7 +1,7 @@
 package com.dratetia.study.model.viewmodels
 
 import android.util.Log
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import com.dratetia.study.api.StudyPrepInterface
 import com.dratetia.study.model.prep.StudyPrepDeck
 import kotlin.jvm.internal.Ref
@@ -15,7 +15,7 @@ internal suspend fun StudyPrepViewModel.fetchDecksFromServices(
     service: StudyPrepInterface,
     api: Ref.ObjectRef<String>,
     allDeckList: Ref.ObjectRef<ArrayList<StudyPrepDeck>>,
-    result: z_2<ArrayList<StudyPrepDeck>>
+    result: MutableLiveData<ArrayList<StudyPrepDeck>?>
 ) {
     // Holds productId, bookId and bookOrProductId without repeats. For example, productId "p",
     // bookId "p" and bookOrProductId "b" give ["p", "b"].
@@ -79,7 +79,7 @@ internal suspend fun StudyPrepViewModel.fetchDecksFromServices(
 
     // result then holds only USER and PURCHASED decks.
     if (!showAiCreatedDecks) {
-        result.m(allDeckList.element)
+        result.postValue(allDeckList.element)
         return
     }
 
@@ -93,5 +93,5 @@ internal suspend fun StudyPrepViewModel.fetchDecksFromServices(
         deckType = "AI"
     )
     mergeResponse(fetchedAIDeckResponse)
-    result.m(allDeckList.element)
+    result.postValue(allDeckList.element)
 }

@@ -3,7 +3,7 @@ package com.dratetia.study.model.viewmodels
 import androidx.arch.core.util.Function
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import com.dratetia.aquila.common.data.StudyFeedback
 import com.dratetia.aquila.common.data.DordaLia
@@ -45,7 +45,7 @@ class StudyViewModelInternal : ViewModel() {
     }
     // dashboard mode 1 shows favorites, anything else shows all cards
     private val dashboardInputLiveData: LiveData<ArrayList<DordaLia>> =
-        Transformations.switchMap(dashboardViewModeLiveData, Function {
+        dashboardViewModeLiveData.switchMap {
             // Takes the current list as it is when the mode is set; later changes to the source
             // lists are not seen until the mode is set again.
             MutableLiveData<ArrayList<DordaLia>>().apply {
@@ -55,7 +55,7 @@ class StudyViewModelInternal : ViewModel() {
                     value = allLiveData.value
                 }
             }
-        })
+        }
 
     fun updateFavoriteState(dordaLia: DordaLia, favoriteState: Boolean) {
         dordaLiaSet?.items?.firstOrNull { it.id == dordaLia.id }?.isStarred = favoriteState
@@ -117,7 +117,7 @@ class StudyViewModelInternal : ViewModel() {
 
             // Header info is only updated when one was already set.
             studyCardHeaderInfo = studyCardHeaderInfo?.copy(
-                isTextOnly = textOnlyTermDefs.isNotEmpty()
+                isMatchingEnabled = textOnlyTermDefs.isNotEmpty()
             )
             // -1 means unset; once cards are loaded, both modes default to 0, and reassigning the
             // dashboard mode refreshes dashboardInput.

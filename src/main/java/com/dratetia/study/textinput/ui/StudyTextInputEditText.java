@@ -39,8 +39,8 @@ public class StudyTextInputEditText extends AppCompatEditText {
         super.setBackgroundResource(ImageResult.background(theme));
         super.setHorizontallyScrolling(false);
         super.setHint(getResources().getString(R.string.study_text_input_answer));
-        super.setHintTextColor(ContextCompat.c(getContext(), ImageResult.textColor(theme)));
-        super.setTextColor(ContextCompat.c(getContext(), ImageResult.textColor(theme)));
+        super.setHintTextColor(ContextCompat.getColor(getContext(), ImageResult.textColor(theme)));
+        super.setTextColor(ContextCompat.getColor(getContext(), ImageResult.textColor(theme)));
         super.setMaxLines(6);
         super.setImeOptions(33554438);
         super.setLongClickable(false);

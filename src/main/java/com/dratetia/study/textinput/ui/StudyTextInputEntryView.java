@@ -62,12 +62,12 @@ public class StudyTextInputEntryView extends LinearLayout implements TextView.On
      * Mode 2 uses the error background and any other mode the normal one.
      */
     private void applyTheme(TextInputTheme theme2, int mode) {
-        ((AppCompatEditText) findViewById(R.id.answer)).setTextColor(ContextCompat.c(getContext(), ImageResult.textColor(theme2)));
-        ((AppCompatEditText) findViewById(R.id.answer)).setHintTextColor(ContextCompat.c(getContext(), ImageResult.textColor(theme2)));
+        ((AppCompatEditText) findViewById(R.id.answer)).setTextColor(ContextCompat.getColor(getContext(), ImageResult.textColor(theme2)));
+        ((AppCompatEditText) findViewById(R.id.answer)).setHintTextColor(ContextCompat.getColor(getContext(), ImageResult.textColor(theme2)));
         if (mode == 2) {
-            ((AppCompatEditText) findViewById(R.id.answer)).setBackgroundDrawable(ContextCompat.e(getContext(), ImageResult.errorBackground(theme2)));
+            ((AppCompatEditText) findViewById(R.id.answer)).setBackgroundDrawable(ContextCompat.getDrawable(getContext(), ImageResult.errorBackground(theme2)));
         } else {
-            ((AppCompatEditText) findViewById(R.id.answer)).setBackgroundDrawable(ContextCompat.e(getContext(), ImageResult.background(theme2)));
+            ((AppCompatEditText) findViewById(R.id.answer)).setBackgroundDrawable(ContextCompat.getDrawable(getContext(), ImageResult.background(theme2)));
         }
     }
 

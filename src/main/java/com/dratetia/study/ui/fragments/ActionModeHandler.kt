@@ -39,14 +39,14 @@ internal class ActionModeHandler(
                         view.context,
                         deck,
                         fragment.viewModel.isFlashOnTab,
-                        view.getSelectedDeck()?.deckType?.gaEventDeckType ?: ""
+                        view.selectedDeck?.deckType?.GAEventDeckType ?: ""
                     )
                 }
                 // Analytics is sent even if nothing opened. With no deck selected, the type is
                 // empty.
                 StudyCardListFragment.sendCreateAnalytics(
                     fragment,
-                    view.getSelectedDeck()?.deckType?.gaEventDeckType ?: ""
+                    view.selectedDeck?.deckType?.GAEventDeckType ?: ""
                 )
             }
 

@@ -49,7 +49,7 @@ open class StudyBaseFragment : Fragment(), StudyCardView.Listener {
 
         fun onRefresh()
 
-        fun getRecommendations(inStudy: Boolean, showOnOpen: Boolean): LiveData<StudyRecommendation>
+        fun getRecommendations(inStudy: Boolean, showOnOpen: Boolean): LiveData<StudyRecommendation?>
 
         fun onInteractiveSelected(interactive: StudyInteractive)
 
@@ -132,9 +132,9 @@ open class StudyBaseFragment : Fragment(), StudyCardView.Listener {
         val ptr = viewModel.viewMode
         // viewMode 1 selects favorites; any other value falls back to all terms.
         if (ptr == 1) {
-            result = viewModel.textOnlyFavorite().f()
+            result = viewModel.textOnlyFavorite().value!!
         } else {
-            result = viewModel.textOnlyAll().f()
+            result = viewModel.textOnlyAll().value!!
         }
 
         return result

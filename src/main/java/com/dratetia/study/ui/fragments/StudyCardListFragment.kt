@@ -310,10 +310,10 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
             viewMode = mode
             // Stored in the view model so onViewCreated can restore it when the view is created
             // again.
-            viewModel.setDashboardViewMode(mode)
-            studyCardListView.setStudyCardHeaderInfo(
-                studyCardListView.getStudyCardHeaderInfo()
-                    ?.copy(viewMode = mode, favoriteTotal = termDefs?.filter { it.isStarred }?.size
+            viewModel.dashboardViewMode = mode
+            studyCardListView.studyCardHeaderInfo = (
+                studyCardListView.studyCardHeaderInfo
+                    ?.copy(viewMode = mode, favouriteCount = termDefs?.filter { it.isStarred }?.size
                         ?: 0)
             )
         }
@@ -323,14 +323,14 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
         // A null emission keeps the previous list and selection.
         if (termDefs != null) {
             this.termDefs = termDefs
-            studyCardListView.setDordaLiaList(termDefs)
-            studyCardListView.setStudyCardHeaderInfo(
-                studyCardListView.getStudyCardHeaderInfo()?.copy(
-                    favoriteTotal = this.termDefs?.filter { it.isStarred }?.size ?: 0))
+            studyCardListView.dordaLiaList = termDefs
+            studyCardListView.studyCardHeaderInfo = (
+                studyCardListView.studyCardHeaderInfo?.copy(
+                    favouriteCount = this.termDefs?.filter { it.isStarred }?.size ?: 0))
             // Reselected after the list is set, because indexOfDordaLia can only find the card once
             // termDefs is loaded.
-            val lastLocation = viewModel.getLastLocationInfo()
-            studyCardListView.setSelectedCard(indexOfDordaLia(lastLocation?.cardId))
+            val lastLocation = viewModel.lastLocationInfo
+            studyCardListView.selectedCard = indexOfDordaLia(lastLocation?.cardId)
         }
     }
 
@@ -371,7 +371,7 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
 
         val allTitle = dialogLayout.findViewById<TextView>(R.id.all_term_title)
 
-        when (prepViewModel.getCurrentDeck()?.getDeckType()) {
+        when (prepViewModel.currentDeck?.deckType) {
             DeckType.CUSTOM, DeckType.PRACTICE,
             DeckType.KEY_TERMS -> allTitle.text =
                 this@StudyCardListFragment.resources.getString(R.string.study_card_list_filter_all_items)
@@ -405,10 +405,10 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
             setOnClickListener {
                 // The mode is written before the launch event, because the event reads it back
                 // through getViewMode().
-                viewModel.setViewMode(0)
-                val deckType = prepViewModel.getCurrentDeck()?.getDeckType()?.gAEventDeckType
+                viewModel.viewMode = 0
+                val deckType = prepViewModel.currentDeck?.deckType?.GAEventDeckType
 
-                sendDeckLaunchEvent(deckType, studyInteractive, viewModel.getViewMode())
+                sendDeckLaunchEvent(deckType, studyInteractive, viewModel.viewMode)
 
                 callback?.onInteractiveSelected(studyInteractive)
                 dialog.dismiss()
@@ -423,10 +423,10 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
             }
             ViewCompat.setAccessibilityDelegate(this, StudyActionButtonDelegate(this))
             setOnClickListener {
-                viewModel.setViewMode(1)
-                val deckType = prepViewModel.getCurrentDeck()?.getDeckType()?.gAEventDeckType
+                viewModel.viewMode = 1
+                val deckType = prepViewModel.currentDeck?.deckType?.GAEventDeckType
 
-                sendDeckLaunchEvent(deckType, studyInteractive, viewModel.getViewMode())
+                sendDeckLaunchEvent(deckType, studyInteractive, viewModel.viewMode)
 
                 callback?.onInteractiveSelected(studyInteractive)
                 dialog.dismiss()
@@ -443,33 +443,33 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
     private fun loadDeckActivities() {
         // Both !! calls throw if no current deck is set. The observer is tied to the view
         // lifecycle and stops when the view is destroyed.
-        prepViewModel.fetchDeckActivities(currentDeckViewModel.getCurrentDeck()?.deckId!!)
+        prepViewModel.fetchDeckActivities(currentDeckViewModel.currentDeck?.deckId!!)
             .observe(this@StudyCardListFragment.viewLifecycleOwner, { activities ->
-                val chapterTitle = currentDeckViewModel.getCurrentDeck()!!.deckTitle
-                viewModel.setChapterTitle(chapterTitle)
+                val chapterTitle = currentDeckViewModel.currentDeck!!.deckTitle
+                viewModel.chapterTitle = chapterTitle
                 // The "view in content" flag is true only when textOnlyAll() holds a non-empty
                 // list.
                 val studyCardHeaderInfo = activities?.toStudyCardHeaderInfo(
-                    deck = currentDeckViewModel.getCurrentDeck()!!,
-                    viewMode = viewMode,
-                    showViewInContentFlag = viewModel.textOnlyAll().value != null && viewModel.textOnlyAll().value?.isEmpty() != true
+                    selectedDeck = currentDeckViewModel.currentDeck!!,
+                    position = viewMode,
+                    isEnabled = viewModel.textOnlyAll().value != null && viewModel.textOnlyAll().value?.isEmpty() != true
                 )
-                studyCardListView.setStudyCardHeaderInfo(studyCardHeaderInfo)
-                viewModel.setStudyCardHeaderInfo(studyCardHeaderInfo)
+                studyCardListView.studyCardHeaderInfo = studyCardHeaderInfo
+                viewModel.studyCardHeaderInfo = studyCardHeaderInfo
             })
     }
 
     private fun observeDeckActivities() {
         // Unlike loadDeckActivities, this only updates the list view's header, not the header info
         // kept in the view model.
-        callback?.getPrepDeckActivities(currentDeckViewModel.getCurrentDeck()?.deckId!!)
+        callback?.getPrepDeckActivities(currentDeckViewModel.currentDeck?.deckId!!)
             ?.observe(this@StudyCardListFragment.viewLifecycleOwner, { activities ->
 
                 val studyCardHeaderInfo = activities.toStudyCardHeaderInfo(
-                    deck = currentDeckViewModel.getCurrentDeck()!!,
-                    viewMode = viewMode
+                    selectedDeck = currentDeckViewModel.currentDeck!!,
+                    position = viewMode
                 )
-                studyCardListView.setStudyCardHeaderInfo(studyCardHeaderInfo)
+                studyCardListView.studyCardHeaderInfo = studyCardHeaderInfo
             })
     }
 
@@ -482,15 +482,15 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
         return index?.let { it + 1 }
     }
 
-    override fun getThemeStyle(): Int {
-        return viewModel.getStudyThemeStyle()
+    override fun themeStyle(): Int {
+        return viewModel.studyThemeStyle
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val lastLocation = viewModel.getLastLocationInfo()
+        val lastLocation = viewModel.lastLocationInfo
         // Runs again here in case term defs were loaded between onViewCreated and this point.
-        studyCardListView.setSelectedCard(indexOfDordaLia(lastLocation?.cardId))
+        studyCardListView.selectedCard = indexOfDordaLia(lastLocation?.cardId)
     }
 
     override fun onCreateView(
@@ -500,7 +500,7 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
     ): View? {
         // Inflation uses the study theme style, not the host activity theme.
         val contextThemeWrapper =
-            ContextThemeWrapper(activity, viewModel.getStudyThemeStyle())
+            ContextThemeWrapper(activity, viewModel.studyThemeStyle)
         val localInflater = inflater.cloneInContext(contextThemeWrapper)
 
         // studyInteractive is lateinit and is restored only when the dialog was open. That matches
@@ -514,8 +514,8 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
                 filterFavorites = savedInstanceState.getBoolean("FILTER DIALOG FAV")
                 filterKeyTerms = savedInstanceState.getBoolean("FILTER DIALOG KEY TERMS")
             }
-            viewModel.setStudyCardHeaderInfo(savedInstanceState.getParcelable("FILTER MODE"))
-            applyViewMode(viewModel.getStudyCardHeaderInfo()?.viewMode ?: 0)
+            viewModel.studyCardHeaderInfo = savedInstanceState.getParcelable("FILTER MODE")
+            applyViewMode(viewModel.studyCardHeaderInfo?.viewMode ?: 0)
         }
         return localInflater.inflate(R.layout.fragment_study_card_list, container, false)
     }
@@ -544,7 +544,7 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
             outState.putBoolean("FILTER DIALOG KEY TERMS", viewModel.all().value.isNullOrEmpty())
         }
         // The header info, including viewMode, is restored in onCreateView under the same key.
-        outState.putParcelable("FILTER MODE", studyCardListView.getStudyCardHeaderInfo())
+        outState.putParcelable("FILTER MODE", studyCardListView.studyCardHeaderInfo)
         super.onSaveInstanceState(outState)
     }
 
@@ -552,23 +552,23 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
         super.onViewCreated(view, savedInstanceState)
         // The presenter is created with this fragment as its listener, so card and deck results
         // come back to the callbacks below.
-        this.presenter = DeckNavigator().apply { setListener(this@StudyCardListFragment) }
+        this.presenter = DeckNavigator().apply { setReviewListener(this@StudyCardListFragment) }
 
         // Any theme mode name not listed falls back to LIGHT.
-        val theme = when (viewModel.getThemeMode()) {
+        val theme = when (viewModel.themeMode) {
             StudyThemeMode.LIGHT.name -> Theme.LIGHT
             StudyThemeMode.SEPIA.name -> Theme.SEPIA
             StudyThemeMode.DARK.name -> Theme.DARK
             else -> Theme.LIGHT
         }
 
-        val appType = if (viewModel.isIllustrationEnabled()) {
+        val appType = if (viewModel.isIllustrationEnabled) {
             AppType.MOJO
         } else {
             AppType.STANDARD
         }
 
-        presenter?.setThemeConfig(ThemeConfig(theme, appType))
+        presenter?.setConfig(ThemeConfig(theme, appType))
 
         progressView = view.findViewById(R.id.progressbar)
         progressView.visibility = View.VISIBLE
@@ -578,20 +578,20 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
         retainInstance = true
 
         studyCardListView = view.findViewById<StudyCardListView>(R.id.study_child_view).apply {
-            val lastLocation = viewModel.getLastLocationInfo()
+            val lastLocation = viewModel.lastLocationInfo
             // Usually null at first because termDefs is not loaded yet; updateTermDefs selects the
             // card again later.
-            setSelectedCard(indexOfDordaLia(lastLocation?.cardId))
-            setSelectedDeck(currentDeckViewModel.getCurrentDeck())
-            setStudyCardHeaderInfo(viewModel.getStudyCardHeaderInfo())
+            selectedCard = indexOfDordaLia(lastLocation?.cardId)
+            selectedDeck = currentDeckViewModel.currentDeck
+            studyCardHeaderInfo = viewModel.studyCardHeaderInfo
             // AI decks never show "view in content", whatever the view model setting.
             val showViewInContentFlag =
-                viewModel.getShowViewInContent() && currentDeckViewModel.getCurrentDeck()
-                    ?.getDeckType() != DeckType.AI
-            setShowViewInContentFlag(showViewInContentFlag)
-            setActionModeHandler(ActionModeHandler(this, this@StudyCardListFragment))
+                viewModel.showViewInContent && currentDeckViewModel.currentDeck
+                    ?.deckType != DeckType.AI
+            this.showViewInContentFlag = showViewInContentFlag
+            setOnActionModeChangeListener(ActionModeHandler(this, this@StudyCardListFragment))
 
-            this.setOnViewModeChanged { mode, studyCardHeaderView ->
+            this.setOnHeaderClickListener { mode, studyCardHeaderView ->
                 if (!viewStateRestored) {
                     applyViewMode(mode)
                     if (viewMode == 1) {
@@ -602,25 +602,25 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
                 } else {
                     // After a restore the saved header is rebound and the spinner is reset to the
                     // restored mode, so no filter analytics event is sent.
-                    if (viewModel.getStudyCardHeaderInfo() != null) {
+                    if (viewModel.studyCardHeaderInfo != null) {
                         applyViewMode(
-                            viewModel.getStudyCardHeaderInfo()?.viewMode ?: 0
+                            viewModel.studyCardHeaderInfo?.viewMode ?: 0
                         )
-                        studyCardHeaderView.bind(
-                            viewModel.getStudyCardHeaderInfo()!!, viewMode
-                        )
-                        studyCardHeaderView.getTermsActionSpinner()
+                        studyCardHeaderView.studyCardHeaderInfo =
+                            viewModel.studyCardHeaderInfo!!.copy(viewMode = viewMode)
+
+                        studyCardHeaderView.termsActionSpinner
                             .setSelection(viewMode)
                     }
-                    if (this.getShowFavFilter()) {
-                        studyCardHeaderView.showFavoriteFilter()
+                    if (this.showFavFilter) {
+                        studyCardHeaderView.performTermsClick()
                     }
                 }
                 // Only the first callback after onViewStateRestored is treated as a restore.
                 viewStateRestored = false
             }
 
-            this.setOnInteractiveClick { interactive ->
+            this.setOnInteractiveListener { interactive ->
                 studyInteractive = interactive
                 // Matching decides which options to disable from the text-only lists; other
                 // interactives use the full lists.
@@ -639,61 +639,61 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
                 }
             }
 
-            this.setOnRefresh {
+            this.setOnBackClickListener {
                 // Clearing the last location to a null deck before refreshing means the refresh
                 // does not reopen this deck.
-                viewModel.setFirstLaunch(false)
-                callback?.getLastLocation(StudyLastLocation(deckId = null, deckName = null))
+                viewModel.isFirstLaunch = false
+                callback?.onLastLocationChanged(StudyLastLocation(id = null, deckName = null))
                 callback?.onRefresh()
             }
 
-            this.setOnClose { callback?.onClose() }
+            this.setOnCloseClickListener { callback?.onClose() }
 
-            this.setOnFavoriteChanged { eventSource: String, dordaLia: DordaLia, selected: Boolean ->
+            this.setOnEventListener { eventSource: String, dordaLia: DordaLia, selected: Boolean ->
                 updateFavoriteState(eventSource, dordaLia, selected,
-                    currentDeckViewModel.getCurrentDeck()?.getDeckType() ?: DeckType.KEY_TERMS)
+                    currentDeckViewModel.currentDeck?.deckType ?: DeckType.KEY_TERMS)
 
                 // Key-terms decks change favourites only through updateFavoriteState; other decks
                 // also update the stored flashcard.
-                if (currentDeckViewModel.getCurrentDeck()?.getDeckType() != DeckType.KEY_TERMS) {
+                if (currentDeckViewModel.currentDeck?.deckType != DeckType.KEY_TERMS) {
                     currentDeckViewModel.updateFlashcardFavorite(dordaLia, selected)
                 }
                 sendFavoriteEvent(
                     selected,
-                    currentDeckViewModel.getCurrentDeck()?.getDeckType()?.gAEventDeckType
+                    currentDeckViewModel.currentDeck?.deckType?.GAEventDeckType
                 )
             }
 
-            this.setOnMoreOptionsClick {
+            this.setOnDordaLiaShownListener {
                 sendMoreOptionsEvent()
             }
 
-            this.setOnLocateContentClick { dordaLia: DordaLia ->
-                if (canEditDeck(currentDeckViewModel.getCurrentDeck()?.getDeckType())) {
-                    val deck = Deck(currentDeckViewModel.getCurrentDeck()?.getDeckId()!!,
-                        currentDeckViewModel.getCurrentDeck()?.getDeckTitle()!!)
+            this.setOnDordaLiaPickListener { dordaLia: DordaLia ->
+                if (canEditDeck(currentDeckViewModel.currentDeck?.deckType)) {
+                    val deck = Deck(currentDeckViewModel.currentDeck?.deckId!!,
+                        currentDeckViewModel.currentDeck?.deckTitle!!)
                     val card =
                         Card(deck, dordaLia.id, dordaLia.term.toString(),
                             dordaLia.definition.toString())
-                    if (dordaLia.getCardType() == "Manual" || currentDeckViewModel.getCurrentDeck()?.getDeckType() == DeckType.AI) {
+                    if (dordaLia.cardType == "Manual" || currentDeckViewModel.currentDeck?.deckType == DeckType.AI) {
                         activity?.supportFragmentManager?.let {
-                            presenter?.showEditCard(it, this.getContext(), card,
-                                viewModel.isFlashOnTab(),
-                                currentDeckViewModel.getCurrentDeck()?.getDeckType()?.gAEventDeckType
+                            presenter?.openCardPreview(it, requireContext(), card,
+                                viewModel.isFlashOnTab,
+                                currentDeckViewModel.currentDeck?.deckType?.GAEventDeckType
                                     ?: "")
                         }
                     } else {
                         // Other cards go to the content location when "view in content" is
                         // enabled, and otherwise fall back to the editor.
-                        if (viewModel.getShowViewInContent()) {
-                            callback?.onTermAction(dordaLia, currentDeckViewModel.getCurrentDeck()
-                                ?.getDeckId()!!, dordaLia.id)
+                        if (viewModel.showViewInContent) {
+                            callback?.onTermAction(dordaLia, currentDeckViewModel.currentDeck
+                                ?.deckId!!, dordaLia.id)
                             sendLocateContentEvent()
                         } else {
                             activity?.supportFragmentManager?.let {
-                                presenter?.showEditCard(it, this.getContext(), card,
-                                    viewModel.isFlashOnTab(),
-                                    currentDeckViewModel.getCurrentDeck()?.getDeckType()?.gAEventDeckType
+                                presenter?.openCardPreview(it, requireContext(), card,
+                                    viewModel.isFlashOnTab,
+                                    currentDeckViewModel.currentDeck?.deckType?.GAEventDeckType
                                         ?: "")
                             }
                         }
@@ -702,22 +702,22 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
 
             }
 
-            this.setOnRightClick { sendRightClickEvent() }
+            this.setOnDordaLiaAddListener { sendRightClickEvent() }
 
-            this.setOnEditClick { dordaLia: DordaLia, isMoreItemClick: Boolean ->
-                if (canEditDeckType(currentDeckViewModel.getCurrentDeck()?.getDeckType())) {
-                    val deck = Deck(currentDeckViewModel.getCurrentDeck()?.getDeckId()!!,
-                        currentDeckViewModel.getCurrentDeck()?.getDeckTitle()!!)
+            this.setOnDordaLiaActionListener { dordaLia: DordaLia, isMoreItemClick: Boolean ->
+                if (canEditDeckType(currentDeckViewModel.currentDeck?.deckType)) {
+                    val deck = Deck(currentDeckViewModel.currentDeck?.deckId!!,
+                        currentDeckViewModel.currentDeck?.deckTitle!!)
                     val card =
                         Card(deck, dordaLia.id, dordaLia.term.toString(),
                             dordaLia.definition.toString())
                     // The card type is stored here because onCardEdited rebuilds the DordaLia with
                     // it when the editor saves.
-                    viewModel.setDordaLiaType(dordaLia.cardType)
+                    viewModel.dordaLiaType = dordaLia.cardType
                     activity?.supportFragmentManager?.let {
-                        presenter?.showEditCard(it, this.getContext(), card,
-                            viewModel.isFlashOnTab(),
-                            currentDeckViewModel.getCurrentDeck()?.getDeckType()?.gAEventDeckType
+                        presenter?.openCardPreview(it, requireContext(), card,
+                            viewModel.isFlashOnTab,
+                            currentDeckViewModel.currentDeck?.deckType?.GAEventDeckType
                                 ?: "")
                     }
                     if (isMoreItemClick)
@@ -727,17 +727,17 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
                 }
             }
 
-            this.setOnDeleteClick { dordaLia: DordaLia, isMoreItemClick: Boolean ->
-                if (canEditDeckType(currentDeckViewModel.getCurrentDeck()?.getDeckType())) {
-                    val deck = Deck(currentDeckViewModel.getCurrentDeck()?.getDeckId()!!,
-                        currentDeckViewModel.getCurrentDeck()?.getDeckTitle()!!)
+            this.setOnDordaLiaNoteListener { dordaLia: DordaLia, isMoreItemClick: Boolean ->
+                if (canEditDeckType(currentDeckViewModel.currentDeck?.deckType)) {
+                    val deck = Deck(currentDeckViewModel.currentDeck?.deckId!!,
+                        currentDeckViewModel.currentDeck?.deckTitle!!)
                     val card =
                         Card(deck, dordaLia.id, dordaLia.term.toString(),
                             dordaLia.definition.toString())
                     activity?.supportFragmentManager?.let {
-                        presenter?.showDeleteCard(it, this.getContext(), card,
-                            viewModel.isFlashOnTab(),
-                            currentDeckViewModel.getCurrentDeck()?.getDeckType()?.gAEventDeckType
+                        presenter?.openCard(it, requireContext(), card,
+                            viewModel.isFlashOnTab,
+                            currentDeckViewModel.currentDeck?.deckType?.GAEventDeckType
                                 ?: "")
                     }
                     if (isMoreItemClick)
@@ -748,9 +748,9 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
             }
 
             // No deck-type check here; the !! throws if no current deck is set.
-            this.setOnViewInContentClick { dordaLia: DordaLia, isMoreItemClick: Boolean ->
-                callback?.onTermAction(dordaLia, currentDeckViewModel.getCurrentDeck()
-                    ?.getDeckId()!!, dordaLia.id)
+            this.setOnDordaLiaFavoriteListener { dordaLia: DordaLia, isMoreItemClick: Boolean ->
+                callback?.onTermAction(dordaLia, currentDeckViewModel.currentDeck
+                    ?.deckId!!, dordaLia.id)
                 if (isMoreItemClick) {
                     sendMoreViewInContentEvent(dordaLia.id)
                 } else {
@@ -760,7 +760,7 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
         }
         // Any dashboard mode other than 1 collapses to 0 (all cards).
         val viewMode =
-            if (viewModel.getDashboardViewMode() == 1) viewModel.getDashboardViewMode() else 0
+            if (viewModel.dashboardViewMode == 1) viewModel.dashboardViewMode else 0
         applyViewMode(viewMode)
 
         viewModel.dashboardInput().observe(this@StudyCardListFragment.viewLifecycleOwner,
@@ -777,18 +777,18 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
             if (NetworkUtils.isOnline(it)) {
                 // Non-key-terms decks load activities and the term-def set. Key-terms decks only
                 // observe activities. Neither runs when there is no current deck.
-                if (currentDeckViewModel.getCurrentDeck()?.getDeckType() != null && currentDeckViewModel.getCurrentDeck()?.getDeckType() != DeckType.KEY_TERMS) {
+                if (currentDeckViewModel.currentDeck?.deckType != null && currentDeckViewModel.currentDeck?.deckType != DeckType.KEY_TERMS) {
                     // The skip applies once: the flag is reset right after, so a later view
                     // creation loads activities.
-                    if (!prepViewModel.isFromDeckScreen()) {
+                    if (!prepViewModel.isFromDeckScreen) {
                         loadDeckActivities()
                     }
-                    prepViewModel.setFromDeckScreen(false)
+                    prepViewModel.isFromDeckScreen = false
 
-                    currentDeckViewModel.setCurrentDeckId(currentDeckViewModel.getCurrentDeck()?.getDeckId()!!)
+                    currentDeckViewModel.setCurrentDeckId(currentDeckViewModel.currentDeck?.deckId!!)
                     // The previous deck's set is cleared before observing, so stale items are not
                     // shown while the new set loads.
-                    viewModel.setDordaLiaSet(null)
+                    viewModel.dordaLiaSet = null
                     currentDeckViewModel.getDordaLiaSet()
                         .observe(this@StudyCardListFragment.viewLifecycleOwner,
                             { dordaLiaSet ->
@@ -798,21 +798,21 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
                                 progressView.visibility = View.GONE
                                 studyCardListView.visibility = View.VISIBLE
 
-                                viewModel.setDordaLiaSet(dordaLiaSet)
+                                viewModel.dordaLiaSet = dordaLiaSet
 
                                 // totalCardCount comes from the received set. The filter shows
                                 // only when textOnlyAll() holds a non-empty list.
-                                studyCardListView.setStudyCardHeaderInfo(studyCardListView.getStudyCardHeaderInfo()
-                                    ?.copy(totalCardCount = dordaLiaSet.items.size,
-                                        showFilter = viewModel.textOnlyAll().value != null && viewModel.textOnlyAll().value?.isEmpty() != true))
+                                studyCardListView.studyCardHeaderInfo = (studyCardListView.studyCardHeaderInfo
+                                    ?.copy(totalCardsCount = dordaLiaSet.items.size,
+                                        isMatchingEnabled = viewModel.textOnlyAll().value != null && viewModel.textOnlyAll().value?.isEmpty() != true))
 
                                 // Copied back from the view so the header survives through the
                                 // view model.
-                                viewModel.setStudyCardHeaderInfo(studyCardListView.getStudyCardHeaderInfo())
+                                viewModel.studyCardHeaderInfo = studyCardListView.studyCardHeaderInfo
 
                             })
-                } else if (currentDeckViewModel.getCurrentDeck()?.getDeckType() != null && currentDeckViewModel.getCurrentDeck()?.getDeckType() == DeckType.KEY_TERMS) {
-                    if (!prepViewModel.isFromDeckScreen()) {
+                } else if (currentDeckViewModel.currentDeck?.deckType != null && currentDeckViewModel.currentDeck?.deckType == DeckType.KEY_TERMS) {
+                    if (!prepViewModel.isFromDeckScreen) {
                         observeDeckActivities()
                     }
                 }
@@ -851,23 +851,23 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
                 R.string.no_internet_connection), 0)
             return
         }
-        prepViewModel.createFlashCard(viewModel.getChapterId(),
+        prepViewModel.createFlashCard(viewModel.chapterId,
             card.front.toString(), card.back.toString(), cardCallback, false)
             .observe(this@StudyCardListFragment.viewLifecycleOwner,
                 { flashCardList ->
                     val cardId: String =
-                        (flashCardList[this@StudyCardListFragment.cardIndex].getQuestions()
+                        (flashCardList[this@StudyCardListFragment.cardIndex].questions
                             .get(0) as StudyPrepQuestion).id!!
                     sendAnalyticsEvents(prepViewModel.getCurrentDeckId()!!, cardId,
                         analyticsEventList)
                     this@StudyCardListFragment.cardIndex++
 
-                    viewModel.setCardAddOrDeleted(true)
+                    viewModel.isCardAddOrDeleted = true
                     loadDeckActivities()
                 })
     }
 
-    override fun onCardEdited(card: Card, cardCallback: ItemCallbacks, analyticsEvent: AnalyticsEvent) {
+    override fun onCardAnswered(card: Card, cardCallback: ItemCallbacks, analyticsEvent: AnalyticsEvent) {
         val context = this@StudyCardListFragment.context
         if (context != null && !NetworkUtils.isOnline(context)) {
             cardCallback.onItemUpdated(this@StudyCardListFragment.resources.getString(
@@ -882,15 +882,15 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
         // the editor saves.
         currentDeckViewModel.editFlashcard(
             DordaLia(card.id.toString(), question,
-                answer, cardType = viewModel.getDordaLiaType()), false, cardCallback)
+                answer, cardType = viewModel.dordaLiaType), false, cardCallback)
             .observe(this@StudyCardListFragment.viewLifecycleOwner, { result ->
-                viewModel.setCardAddOrDeleted(true)
+                viewModel.isCardAddOrDeleted = true
                 sendCardEditEvent(prepViewModel.getCurrentDeckId()!!,
                     card.id.toString(), analyticsEvent)
             })
     }
 
-    override fun onCardDeleted(card: Card, cardCallback: ItemCallbacks, analyticsEvent: AnalyticsEvent) {
+    override fun onCardUpdated(card: Card, cardCallback: ItemCallbacks, analyticsEvent: AnalyticsEvent) {
         val context = this@StudyCardListFragment.context
         if (context != null && !NetworkUtils.isOnline(context)) {
             cardCallback.onItemUpdated(this@StudyCardListFragment.resources.getString(
@@ -905,12 +905,12 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
                 answer), cardCallback)
             .observe(this@StudyCardListFragment.viewLifecycleOwner, { result ->
                 Log.v("Delete Card", "Result" + result)
-                viewModel.setFirstLaunch(false)
-                viewModel.setCardAddOrDeleted(true)
+                viewModel.isFirstLaunch = false
+                viewModel.isCardAddOrDeleted = true
                 // When the last card is removed, the set is cleared and an empty list is shown, so
                 // the removed card does not stay on screen.
-                if (result.getQuestions().isEmpty()) {
-                    viewModel.setDordaLiaSet(null)
+                if (result!!.questions.isEmpty()) {
+                    viewModel.dordaLiaSet = null
                     updateTermDefs(arrayListOf<DordaLia>())
                 }
                 sendCardDeleteEvent(prepViewModel.getCurrentDeckId()!!,
@@ -920,7 +920,7 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
             })
     }
 
-    override fun onCardsUpdated(
+    override fun onCardsPrepared(
         card: Card,
         checked: Boolean,
         cardCallback: ItemCallbacks,
@@ -929,7 +929,7 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
 
     }
 
-    override fun onDeckAction(analyticsEvent: AnalyticsEvent) {
+    override fun onComplete(analyticsEvent: AnalyticsEvent) {
 
     }
 
@@ -955,10 +955,10 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
                     // printed, so they do not escape the observer.
                     try {
                         sendDeleteEvent(analyticsEvent)
-                        viewModel.setFirstLaunch(false)
+                        viewModel.isFirstLaunch = false
                         // After the deck is deleted, the last location is cleared so the refresh
                         // does not try to reopen it.
-                        callback?.getLastLocation(StudyLastLocation(deckId = null, deckName = null))
+                        callback?.onLastLocationChanged(StudyLastLocation(id = null, deckName = null))
                         callback?.onRefresh()
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -967,7 +967,7 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
             })
     }
 
-    override fun onDeckCreated(deck: Deck, deckCallback: DeckCallbacks) {
+    override fun onDeckRefreshed(deck: Deck, deckCallback: DeckCallbacks) {
 
     }
 
@@ -997,16 +997,16 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
                 sendEditEvent(analyticsEvent)
                 // Does nothing if the view is gone when the result arrives.
                 view?.findViewById<StudyCardListView>(R.id.study_child_view)?.apply {
-                    setStudyCardHeaderInfo(this.getStudyCardHeaderInfo()
-                        ?.copy(deckTitle = studyDeck.getDeckTitle()))
-                    viewModel.setFirstLaunch(false)
-                    viewModel.setChapterTitle(studyDeck.getDeckTitle())
+                    studyCardHeaderInfo = (this.studyCardHeaderInfo
+                        ?.copy(deckTitle = studyDeck!!.deckTitle))
+                    viewModel.isFirstLaunch = false
+                    viewModel.chapterTitle = studyDeck!!.deckTitle
                     // The saved header is updated as well, so the new title survives a restore.
-                    viewModel.setStudyCardHeaderInfo(viewModel.getStudyCardHeaderInfo()
-                        ?.copy(deckTitle = studyDeck.getDeckTitle()))
+                    viewModel.studyCardHeaderInfo = (viewModel.studyCardHeaderInfo
+                        ?.copy(deckTitle = studyDeck!!.deckTitle))
                     // The last location keeps the same deck id with the new title.
-                    callback?.getLastLocation(StudyLastLocation(deckId = deck.deckId,
-                        deckName = studyDeck.getDeckTitle()))
+                    callback?.onLastLocationChanged(StudyLastLocation(id = deck.deckId,
+                        deckName = studyDeck!!.deckTitle))
                 }
             })
     }
@@ -1068,7 +1068,7 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
             putString("event_name", analyticsEvent.eventName)
             if (addCardId) {
                 // event_value carries the mastery value, not the card id.
-                putString("event_value", viewModel.getMastery().toString())
+                putString("event_value", viewModel.mastery.toString())
             }
             if (addCardFront && analyticsEvent.screenName.isNotEmpty()) {
                 putString("card_method", analyticsEvent.screenName)
@@ -1120,5 +1120,12 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
 
     companion object Factory {
         fun create(): StudyCardListFragment = StudyCardListFragment()
+
+        /** The deck dialogs' navigator of a card list screen (null before its view is made). */
+        internal fun getPresenterOf(fragment: StudyCardListFragment): DeckNavigator? = fragment.presenter
+
+        /** Logs the "create flashcard" action of a card list screen for a deck of this type. */
+        internal fun sendCreateAnalytics(fragment: StudyCardListFragment, deckType: String) =
+            fragment.sendCreateCardEvent(deckType)
     }
 }

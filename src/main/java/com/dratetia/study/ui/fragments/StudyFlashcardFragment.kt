@@ -74,12 +74,12 @@ class StudyFlashcardFragment : StudyBaseFragment()
                 if (position > currentPosition) {
                     sendNextEvent(
                         dordaLia!!,
-                        studyPrepViewModel.currentDeck?.deckType?.gaEventDeckType
+                        studyPrepViewModel.currentDeck?.deckType?.GAEventDeckType
                     )
                 } else {
                     sendPreviousEvent(
                         dordaLia!!,
-                        studyPrepViewModel.currentDeck?.deckType?.gaEventDeckType
+                        studyPrepViewModel.currentDeck?.deckType?.GAEventDeckType
                     )
                 }
             }
@@ -93,7 +93,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
             if (dordaLia != null) {
                 sendFlipEvent(
                     dordaLia,
-                    studyPrepViewModel.currentDeck?.deckType?.gaEventDeckType
+                    studyPrepViewModel.currentDeck?.deckType?.GAEventDeckType
                 )
             }
         }
@@ -103,7 +103,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
             if (correctness && dordaLia != null) {
                 sendPracticeAttemptEvent(
                     dordaLia,
-                    studyPrepViewModel.currentDeck?.deckType?.gaEventDeckType
+                    studyPrepViewModel.currentDeck?.deckType?.GAEventDeckType
                 )
             }
             super.onCorrectnessChanged(flashcard, dordaLia, correctness)
@@ -126,9 +126,9 @@ class StudyFlashcardFragment : StudyBaseFragment()
 
             if (dordaLia2 != null)
             {
-                dordaLia2.starred = star
+                dordaLia2.isStarred = star
 
-                this@StudyFlashcardFragment.logFavoriteChange(
+                this@StudyFlashcardFragment.updateFavoriteState(
                     "StudyGuide_Flashcards",
                     dordaLia2,
                     star
@@ -151,7 +151,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
                 sendFavoriteEvent(
                     dordaLia,
                     star,
-                    studyPrepViewModel.currentDeck?.deckType?.gaEventDeckType
+                    studyPrepViewModel.currentDeck?.deckType?.GAEventDeckType
                 )
             }
         }
@@ -167,7 +167,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
         event.putString("event_category", "Flashcard")
         event.putString("event_action", "Flashcard Pratice Attempt Card")
         event.putString("event_label", "View All")
-        event.putString("event_value", masteryIndex.toString())
+        event.putString("event_value", mastery.toString())
         event.putString("card_id", dordaLia.id)
         // With no deck loaded, deck_id is sent as an empty string, never omitted.
         event.putString("deck_id", dordaLiaSet?.id ?: "")
@@ -185,7 +185,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
         event.putString("event_category", "Flashcard")
         event.putString("event_action", "Flashcard Close")
         event.putString("event_label", "Flashcard Close")
-        event.putString("event_value", masteryIndex.toString())
+        event.putString("event_value", mastery.toString())
         event.putString("card_id", dordaLia.id)
         event.putString("deck_id", dordaLiaSet?.id ?: "")
         event.putString("event_name", "flashcardevent")
@@ -203,7 +203,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
         event.putString("event_category", "Flashcard")
         event.putString("event_action", action)
         event.putString("event_label", "View All")
-        event.putString("event_value", masteryIndex.toString())
+        event.putString("event_value", mastery.toString())
         event.putString("card_id", dordaLia.id)
         event.putString("deck_id", dordaLiaSet?.id ?: "")
         event.putString("deck_type", tag)
@@ -220,7 +220,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
         event.putString("event_category", "Flashcard")
         event.putString("event_action", "Flashcard Flip")
         event.putString("event_label", "View All")
-        event.putString("event_value", masteryIndex.toString())
+        event.putString("event_value", mastery.toString())
         event.putString("card_id", dordaLia.id)
         event.putString("deck_id", dordaLiaSet?.id ?: "")
         event.putString("event_name", "flashcardevent")
@@ -237,7 +237,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
         event.putString("event_category", "Flashcard")
         event.putString("event_action", "Flashcard Next")
         event.putString("event_label", "View All")
-        event.putString("event_value", masteryIndex.toString())
+        event.putString("event_value", mastery.toString())
         event.putString("card_id", dordaLia.id)
         event.putString("deck_id", dordaLiaSet?.id ?: "")
         event.putString("deck_type", tag)
@@ -254,7 +254,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
         event.putString("event_category", "Flashcard")
         event.putString("event_action", "Flashcard Previous")
         event.putString("event_label", "View All")
-        event.putString("event_value", masteryIndex.toString())
+        event.putString("event_value", mastery.toString())
         event.putString("card_id", dordaLia.id)
         event.putString("deck_id", dordaLiaSet?.id ?: "")
         event.putString("deck_type", tag)
@@ -295,7 +295,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
 
         if (cardShuffled == true)
         {
-            val all = visibleTerms!!
+            val all = getVisibleTerms()
             // Both sets receive this single shuffled order, so they start out holding the same
             // cards in the same sequence.
             val items = all.shuffled()
@@ -314,10 +314,10 @@ class StudyFlashcardFragment : StudyBaseFragment()
         }
 
         flashcardView.listener = listener
-        flashcardView.setAppType(!viewModel.isIllustrationEnabled)
+        flashcardView.appType = !viewModel.isIllustrationEnabled
         flashcardView.themeMode = viewModel.themeMode
 
-        flashcardView.isShuffle = viewModel.isShuffle
+        flashcardView.setShuffle(viewModel.isShuffle)
 
         // Both decks have to be assigned after isShuffle, since the view receives the plain and
         // shuffled sets together and isShuffle picks which one it shows.
@@ -326,7 +326,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
 
         flashcardView.title = viewModel.chapterTitle
 
-        flashcardView.doOnClose {
+        flashcardView.setOnCloseListener {
             // Restore the collapsed mode that was active before the flashcards opened
             if (expandMode == StudyExpandMode.COLLAPSE)
             {
@@ -336,7 +336,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
             callback?.onClose()
         }
 
-        val position = wrapPosition(flashcardView.position)
+        val position = wrapPosition(flashcardView.getPosition())
         val dordaLia = dordaLiaSet?.items?.get(position)
 
         if (dordaLia != null)
@@ -368,7 +368,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
     {
         super.onDestroyView()
         // Log a close event.
-        val position = wrapPosition(flashcardView.position)
+        val position = wrapPosition(flashcardView.getPosition())
         val dordaLia = dordaLiaSet?.items?.get(position)
         val term = dordaLia?.term?.toString()
 
@@ -376,7 +376,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
         {
             sendCloseEvent(
                 dordaLia,
-                studyPrepViewModel.currentDeck?.deckType?.gaEventDeckType
+                studyPrepViewModel.currentDeck?.deckType?.GAEventDeckType
             )
         }
     }
@@ -388,7 +388,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
 
         // The mode is read before it is forced to EXPAND below, because the close handler uses it
         // to return to COLLAPSE.
-        expandMode = callback!!.expandMode2
+        expandMode = callback!!.getExpandMode()
         if (expandMode != StudyExpandMode.EXPAND)
         {
             callback!!.onExpandModeChanged(StudyExpandMode.EXPAND)

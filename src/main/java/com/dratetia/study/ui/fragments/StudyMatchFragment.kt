@@ -45,7 +45,7 @@ class StudyMatchFragment : StudyBaseFragment() {
     private val matchViewModel: StudyMatchViewModel by viewModels()
     private val matchListener = object : StudyFeedbackView {
         override fun showFeedback(obviLio: MutableMap<String, StudyFeedback>?, current: Int, count: Int) {
-            computeMasteredCards(visibleTerms!!, obviLio!!)
+            computeMasteredCards(getVisibleTerms(), obviLio!!)
 
             // The listener can fire after the fragment is detached. The view lookup and callback
             // below would then fail.
@@ -59,7 +59,7 @@ class StudyMatchFragment : StudyBaseFragment() {
 
             // Set only once feedback has been delivered at least once.
             dataLoaded = true
-            callback?.onTermsLoaded(visibleTerms!!, obviLio)
+            callback?.onTermsLoaded(getVisibleTerms(), obviLio)
         }
 
         override fun onPageSelected(position: Int) {
@@ -124,9 +124,9 @@ class StudyMatchFragment : StudyBaseFragment() {
         activity?.window?.statusBarColor = ContextCompat.getColor(view.context, android.R.color.black)
         ViewCompat.setAccessibilityDelegate(requireView().findViewById<TextView>(R.id.study_guide_skip), object :
             AccessibilityDelegateCompat() {
-            override fun onInitializeAccessibilityNodeInfo(host: View?, info: AccessibilityNodeInfoCompat?) {
+            override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
-                info?.y0(context?.getString(R.string.ally_study_button))
+                info.roleDescription = context?.getString(R.string.ally_study_button)
             }
         })
 
@@ -199,7 +199,7 @@ class StudyMatchFragment : StudyBaseFragment() {
             putString("event_name", "flashcardevent")
             putString("event_value", mastery.toString())
             putString("deck_id", viewModel.dordaLiaSet?.id ?: "")
-            putString("deck_type", deckType.gaEventDeckType)
+            putString("deck_type", deckType.GAEventDeckType)
         }
         forwardExtras(params)
     }
@@ -209,7 +209,7 @@ class StudyMatchFragment : StudyBaseFragment() {
             putString("event_category", "Flashcard")
             putString("event_action", "Flashcard Match in Matching Game")
             putString("event_name", "flashcardevent")
-            putString("deck_type", deckType?.gaEventDeckType)
+            putString("deck_type", deckType?.GAEventDeckType)
         }
         forwardExtras(params)
     }
@@ -242,17 +242,17 @@ class StudyMatchFragment : StudyBaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // A null visibleTerms yields an empty set rather than a crash.
-        val dordaLiaSet = DordaLiaSet(terms = visibleTerms ?: ArrayList())
+        val dordaLiaSet = DordaLiaSet(items = getVisibleTerms())
         requireView().findViewById<StudyMatchView>(R.id.matchView).let {
-            it.eventListener = matchListener
+            it.setEventListener(matchListener)
             // deckType falls back to -1 when no deck is selected.
             it.setData(
-                dordaLiaSet = dordaLiaSet,
-                initialPosition = matchViewModel.currentPosition,
-                displayData = matchViewModel.matchCards,
-                feedback = matchViewModel.feedbackMap,
-                style = StudyMatchView.ViewStyle.TINY_QUIZ,
-                deckType = prepViewModel.currentDeck?.deckType?.ordinal ?: -1
+                dordaLiaSet,
+                matchViewModel.currentPosition,
+                matchViewModel.matchCards,
+                matchViewModel.feedbackMap,
+                StudyMatchView.ViewStyle.TINY_QUIZ,
+                prepViewModel.currentDeck?.deckType?.ordinal ?: -1
             )
         }
 

@@ -24,7 +24,7 @@ class StudyMatchSummaryFragment : StudyBaseFragment() {
      */
     private val viewModel2: StudyPrepViewModel by activityViewModels()
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstance: Bundle?): View {
         // Inflating through a themed clone of the inflater applies the study theme style to this
@@ -57,7 +57,7 @@ class StudyMatchSummaryFragment : StudyBaseFragment() {
     }
 
     private fun onPracticeMoreClick(view: View?) {
-        logStudyEvent("StudyGuideActivity", StudyInteractive.MATCHING.tag, UserAction.PRACTISE_MORE)
+        sendEvent("StudyGuideActivity", StudyInteractive.MATCHING.tag, UserAction.PRACTISE_MORE)
         // The deck event is only sent when the current deck and its type are both known. The
         // restart below runs either way.
         viewModel2.currentDeck?.deckType?.let {
@@ -76,7 +76,7 @@ class StudyMatchSummaryFragment : StudyBaseFragment() {
             putString("event_value", mastery.toString());
             // A missing set or id is sent as an empty deck_id rather than leaving the key out.
             putString("deck_id", viewModel.dordaLiaSet?.id ?: "");
-            putString("deck_type", type.getGAEventDeckType());
+            putString("deck_type", type.GAEventDeckType);
         }
         forwardExtras(extrasBundle)
     }

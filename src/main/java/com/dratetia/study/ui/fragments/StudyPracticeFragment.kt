@@ -32,7 +32,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
-import com.dratetia.aquila.basics.flashcard.widget.CardViewContainer
+import com.dratetia.aquila.basics.flashcard.widget.FlashcardView2
 import com.dratetia.aquila.common.UserAction
 import com.dratetia.aquila.common.data.StudyFeedback
 import com.dratetia.aquila.common.data.DordaLia
@@ -50,10 +50,10 @@ import app.flashcard2.FlashcardTheme
 import app.cyvadex.McqItem
 import app.cyvadex.McqItemView
 import ui2.HeadingAccessibilityDelegate
-import util.KeyboardUtils
-import theming.ThemeContextWrapper
+import com.dratetia.aquila.common.KeyboardUtils
+import androidx.appcompat.view.ContextThemeWrapper
 import textinput.TextInputCallback
-import textinput.TextInputTheme
+import os.TextInputTheme
 import java.util.LinkedHashMap
 
 class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?> {
@@ -83,7 +83,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
     private lateinit var skipButton: TextView
     private lateinit var studyTextInputView: StudyTextInputView
 
-    private var recommendationData: LiveData<StudyRecommendation>? = null
+    private var recommendationData: LiveData<StudyRecommendation?>? = null
     private var currentInteractiveView: View? = null
     private var currentInteractive = StudyInteractive.UNKNOWN
 
@@ -113,8 +113,8 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
                 } else {
                     prepViewModel.onQuizActivity(this, com.dratetia.study.model.enums.StudyActivityType.ANSWER, if (isCorrect) 1 else 0)
                 }
-                logFlashcardAttempt(this, prepViewModel.currentDeck?.deckType?.gaEventDeckType)
-                logFlashcardClose(this, prepViewModel.currentDeck?.deckType?.gaEventDeckType)
+                logFlashcardAttempt(this, prepViewModel.currentDeck?.deckType?.GAEventDeckType)
+                logFlashcardClose(this, prepViewModel.currentDeck?.deckType?.GAEventDeckType)
                 // Called last so the logging above still reads the card at the current index.
                 advanceCard()
             }
@@ -123,13 +123,13 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         override fun onFlipped(card: Flashcard?, starred: Boolean) {
             termDefs?.get(currentIndex)?.let { def ->
                 def.isStarred = starred
-                onFavouriteToggle("StudyGuide_Practice", def, starred)
+                updateFavoriteState("StudyGuide_Practice", def, starred)
                 // The starred flag is always set on the DordaLia itself, but is saved through
                 // prepViewModel only for non-key-term decks.
                 if (prepViewModel.currentDeck?.deckType != DeckType.KEY_TERMS) {
                     prepViewModel.updateFlashcardFavorite(def, starred)
                 }
-                logFlashcardFavorite(def, starred, prepViewModel.currentDeck?.deckType?.gaEventDeckType)
+                logFlashcardFavorite(def, starred, prepViewModel.currentDeck?.deckType?.GAEventDeckType)
             }
         }
 
@@ -155,7 +155,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
                 }
 
                 termDefs?.get(currentIndex)?.let { def ->
-                    logFlashcardFlip(def, prepViewModel.currentDeck?.deckType?.gaEventDeckType)
+                    logFlashcardFlip(def, prepViewModel.currentDeck?.deckType?.GAEventDeckType)
                 }
             }
         }
@@ -165,12 +165,12 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
             // a favourite.
             if (!starred) {
                 termDefs?.get(currentIndex)?.let { def ->
-                    onFavouriteToggle("StudyGuide_Practice", def, true)
+                    updateFavoriteState("StudyGuide_Practice", def, true)
                     if (prepViewModel.currentDeck?.deckType != DeckType.KEY_TERMS) {
                         prepViewModel.updateFlashcardFavorite(def, true)
                         card?.setValue(def)
                     }
-                    logFlashcardFavorite(def, true, prepViewModel.currentDeck?.deckType?.gaEventDeckType)
+                    logFlashcardFavorite(def, true, prepViewModel.currentDeck?.deckType?.GAEventDeckType)
                 }
             }
         }
@@ -181,19 +181,19 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
     }
 
     private val mcqCallback = object : McqItemView.McqCallback {
-        override fun onAnswerSelected(term: String, position: Int) {
+        override fun onAttempt(term: String, position: Int) {
             termDefs?.get(currentIndex)?.let { def ->
                 logMcqAttempt(def, prepViewModel.currentDeck?.deckTitle)
             }
         }
 
-        override fun onNextClicked() {
-            logMcqSkip(prepViewModel.currentDeck?.deckType?.gaEventDeckType)
+        override fun onSkip() {
+            logMcqSkip(prepViewModel.currentDeck?.deckType?.GAEventDeckType)
         }
 
         // Correct answers are stored as status 1 and wrong ones as 2. On the last card, for
         // example index 4 of 5 where nextIndex is 5, a submit is logged instead of a next.
-        override fun onAttemptFinished(isCorrect: Boolean) {
+        override fun onNext(isCorrect: Boolean) {
             termDefs?.get(currentIndex)?.let { def ->
                 val label = def.term.toString()
                 recordFeedback(def.id, if (isCorrect) 1 else 2)
@@ -201,11 +201,11 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
                 val nextIndex = currentIndex + 1
                 val count = termDefs?.size ?: 0
                 if (nextIndex >= count) {
-                    logMcqSubmit(prepViewModel.currentDeck?.deckType?.gaEventDeckType)
+                    logMcqSubmit(prepViewModel.currentDeck?.deckType?.GAEventDeckType)
                 } else {
                     logMcqNext(def, prepViewModel.currentDeck?.deckTitle)
                 }
-                logMcqClose(def, prepViewModel.currentDeck?.deckType?.gaEventDeckType)
+                logMcqClose(def, prepViewModel.currentDeck?.deckType?.GAEventDeckType)
                 if (prepViewModel.currentDeck?.deckType == DeckType.KEY_TERMS) {
                     callback?.onTermActivity(def, com.dratetia.study.model.enums.StudyActivityType.ANSWER, if (isCorrect) 1 else 0)
                 } else {
@@ -330,7 +330,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
             logInteractiveView(StudyInteractive.PREPARE.tag, "StudyGuide_Prepare")
             showTerm(currentIndex)
 
-            logPracticeOpen(viewModel.dordaLiaSet?.id ?: "", prepViewModel.currentDeck?.deckType?.gaEventDeckType)
+            logPracticeOpen(viewModel.dordaLiaSet?.id ?: "", prepViewModel.currentDeck?.deckType?.GAEventDeckType)
         }
         // Restored view state applies only to the first card shown after a restore. It is dropped
         // here so later cards start fresh.
@@ -364,7 +364,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
                 else -> FlashcardTheme.LIGHT
             }
 
-            val flashcardView = CardViewContainer(context, 1)
+            val flashcardView = FlashcardView2(context, 1)
             theView = flashcardView
             flashcardView.layoutParams = params
             if (!viewModel.isIllustrationEnabled) {
@@ -396,7 +396,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         } else if (def.cardType == StudyInteractive.MCQ.type) {
             logInteractiveView(StudyInteractive.MCQ.tag, "StudyGuide_Mcq")
 
-            logMcqOpen(def, prepViewModel.currentDeck?.deckType?.gaEventDeckType)
+            logMcqOpen(def, prepViewModel.currentDeck?.deckType?.GAEventDeckType)
 
             val theme: McqItem? = when(viewModel.themeMode) {
                 StudyThemeMode.LIGHT.name -> McqItem.LIGHT_MODE
@@ -409,8 +409,8 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
                 // The simple mode flag is set only for practice decks; ignoreStarted is set for
                 // custom, practice and AI decks.
                 bind(def,
-                        isAlwaysSimple = prepViewModel.currentDeck?.deckType == DeckType.PRACTICE,
-                        ignoreStarted = prepViewModel.currentDeck?.deckType == DeckType.CUSTOM ||
+                        prepViewModel.currentDeck?.deckType == DeckType.PRACTICE,
+                        prepViewModel.currentDeck?.deckType == DeckType.CUSTOM ||
                                 prepViewModel.currentDeck?.deckType == DeckType.PRACTICE ||
                                 prepViewModel.currentDeck?.deckType == DeckType.AI
                         )
@@ -430,13 +430,13 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
                 else -> TextInputTheme.LIGHT_MODE
             }
 
-            val textInput = StudyTextInputView(context, theme)
+            val textInput = StudyTextInputView(requireContext(), theme)
             studyTextInputView = textInput
             textInput.apply {
                 layoutParams = params
                 // skipButton is bound in onViewCreated, which must run before any text-input card
                 // is created.
-                setSkipButton(skipButton)
+                skipButton = this@StudyPracticeFragment.skipButton
                 onRestoreInstanceState(savedViewState)
 
                 // Each card gets a one-item set, so the view handles exactly one term.
@@ -445,7 +445,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
                 bind(defSet, prepViewModel.currentDeck?.deckType == DeckType.KEY_TERMS, prepViewModel.currentDeck?.deckType == DeckType.CUSTOM ||
                         prepViewModel.currentDeck?.deckType == DeckType.PRACTICE)
 
-                setEventListener(textInputCallback)
+                eventListener = textInputCallback
                 setInputEnabled(true)
             }
 
@@ -523,7 +523,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
             StudyThemeMode.SEPIA.name -> TextInputTheme.SEPHIA_MODE
             else -> TextInputTheme.LIGHT_MODE
         }
-        val textInput = StudyTextInputView(context, theme)
+        val textInput = StudyTextInputView(requireContext(), theme)
         textInput.setInputEnabled(isForEditText)
     }
 
@@ -565,7 +565,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
      * Runs 600 ms after the last card is answered.
      */
     private fun showSummaryDelayed() {
-        callback?.showSummary(dordaLiaList!!, practiceViewModel.feedbackMap)
+        callback?.onTermsLoaded(ArrayList(termDefs!!), practiceViewModel.feedbackMap)
     }
 
     /**
@@ -615,7 +615,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
             viewModel.recommendationList = null
             requireView().findViewById<ProgressBar>(R.id.progressbar).visibility = View.VISIBLE
             recommendationData = if (prepViewModel.currentDeck?.deckType == DeckType.KEY_TERMS) {
-                callback?.getKeyTermRecommendations(isLandscape, isLandscape)
+                callback?.getRecommendations(isLandscape, isLandscape)
             } else {
                 if (isLandscape) {
                     awaitingRecommendation = prepViewModel.favorites?.items?.isNotEmpty() ?: false
@@ -646,7 +646,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Instead of getting the inflater from the parent, we want our own one so we get the theme variant we need
-        val themedInflater = inflater.cloneInContext(ThemeContextWrapper(activity, viewModel.studyThemeStyle))
+        val themedInflater = inflater.cloneInContext(ContextThemeWrapper(activity, viewModel.studyThemeStyle))
         return themedInflater.inflate(R.layout.fragment_study_practice, container, false)
     }
 
@@ -667,7 +667,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         val view = currentInteractiveView
         if (view != null) {
             setSavedViewState(when (currentInteractive) {
-                StudyInteractive.FLASHCARDS -> (view as CardViewContainer).onSaveInstanceState()
+                StudyInteractive.FLASHCARDS -> (view as FlashcardView2).onSaveInstanceState()
                 StudyInteractive.TEXT_INPUT -> (view as StudyTextInputView).onSaveInstanceState()
                 else -> null
             })
@@ -696,9 +696,9 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
 
         ViewCompat.setAccessibilityDelegate(requireView().findViewById<TextView>(R.id.study_guide_skip),
                 object : AccessibilityDelegateCompat() {
-                    override fun onInitializeAccessibilityNodeInfo(host: View?, info: AccessibilityNodeInfoCompat?) {
+                    override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                         super.onInitializeAccessibilityNodeInfo(host, info)
-                        info?.y0(context?.getString(R.string.ally_study_button))
+                        info.roleDescription = context?.getString(R.string.ally_study_button)
                     }
                 }
         )
@@ -722,9 +722,9 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         }
 
         // Always switch the host to expanded mode
-        expandMode = callback!!.currentExpandMode()
+        expandMode = callback!!.getExpandMode()
         if (expandMode != com.dratetia.study.model.enums.StudyExpandMode.EXPAND) {
-            callback!!.requestExpandMode(com.dratetia.study.model.enums.StudyExpandMode.EXPAND)
+            callback!!.onExpandModeChanged(com.dratetia.study.model.enums.StudyExpandMode.EXPAND)
             expandMode = com.dratetia.study.model.enums.StudyExpandMode.EXPAND
         }
     }
@@ -755,9 +755,9 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         // After onViewCreated expandMode is EXPAND, so this check passes unless something else
         // changed it.
         if (expandMode != com.dratetia.study.model.enums.StudyExpandMode.COLLAPSE) {
-            callback?.requestExpandMode(com.dratetia.study.model.enums.StudyExpandMode.COLLAPSE)
+            callback?.onExpandModeChanged(com.dratetia.study.model.enums.StudyExpandMode.COLLAPSE)
         }
-        callback?.close()
+        callback?.onClose()
 
         KeyboardUtils.hideKeyboard(activity)
     }
@@ -818,7 +818,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         val bundle = Bundle()
         bundle.putString(GA_EVENT_CATEGORY_FLASHCARD, GA_EVENT_FLASHCARD)
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_PRACTICE_OPEN)
-        bundle.putString(GA_EVENT_VALUE, mastery2.toString())
+        bundle.putString(GA_EVENT_VALUE, mastery.toString())
         bundle.putString(GA_DECK_TYPE, deckType)
         bundle.putString(GA_EVENT_CONTENT_ID, contentId)
         bundle.putString(GA_EVENT_NAME, GA_EVENT_FLASHCARD_EVENT)
@@ -833,7 +833,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         val bundle = Bundle()
         bundle.putString(GA_EVENT_CATEGORY_FLASHCARD, GA_EVENT_FLASHCARD)
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_PRACTICE_CLOSE)
-        bundle.putString(GA_EVENT_VALUE, mastery2.toString())
+        bundle.putString(GA_EVENT_VALUE, mastery.toString())
         bundle.putString(GA_EVENT_NAME, GA_EVENT_FLASHCARD_EVENT)
         bundle.putString(GA_DECK_NAME, deckType)
         forwardExtras(bundle)
@@ -844,7 +844,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         bundle.putString(GA_EVENT_CATEGORY_FLASHCARD, GA_EVENT_FLASHCARD)
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_FLASHCARD_PRACTICE_ATTEMPT_CARD)
         bundle.putString(GA_EVENT_LABEL_FLASHCARD, GA_EVENT_LABEL_PRACTICE)
-        bundle.putString(GA_EVENT_VALUE, mastery2.toString())
+        bundle.putString(GA_EVENT_VALUE, mastery.toString())
         bundle.putString(GA_EVENT_NAME, GA_EVENT_FLASHCARD_EVENT)
         bundle.putString(GA_EVENT_CARD_ID, def.id)
         bundle.putString(GA_PRACTICE_DECK_ID, prepViewModel.currentDeck?.deckId)
@@ -857,7 +857,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         bundle.putString(GA_EVENT_CATEGORY_FLASHCARD, GA_EVENT_FLASHCARD)
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_FLASHCARD_CLOSE)
         bundle.putString(GA_EVENT_LABEL_FLASHCARD, GA_FLASHCARD_CLOSE)
-        bundle.putString(GA_EVENT_VALUE, mastery2.toString())
+        bundle.putString(GA_EVENT_VALUE, mastery.toString())
         bundle.putString(GA_EVENT_NAME, GA_EVENT_FLASHCARD_EVENT)
         bundle.putString(GA_EVENT_CARD_ID, def.id)
         bundle.putString(GA_DECK_TYPE, deckType)
@@ -872,7 +872,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, action)
         bundle.putString(GA_EVENT_LABEL_FLASHCARD, GA_EVENT_LABEL_PRACTICE)
         bundle.putString(GA_EVENT_NAME, GA_EVENT_FLASHCARD_EVENT)
-        bundle.putString(GA_EVENT_VALUE, mastery2.toString())
+        bundle.putString(GA_EVENT_VALUE, mastery.toString())
         bundle.putString(GA_EVENT_CARD_ID, def.id)
         bundle.putString(GA_PRACTICE_DECK_ID, prepViewModel.currentDeck?.deckId)
         bundle.putString(GA_DECK_TYPE, deckType)
@@ -886,7 +886,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_FLASHCARD_FLIP)
         bundle.putString(GA_EVENT_LABEL_FLASHCARD, GA_EVENT_LABEL_PRACTICE)
         bundle.putString(GA_EVENT_NAME, GA_EVENT_FLASHCARD_EVENT)
-        bundle.putString(GA_EVENT_VALUE, mastery2.toString())
+        bundle.putString(GA_EVENT_VALUE, mastery.toString())
         bundle.putString(GA_EVENT_CARD_ID, def.id)
         bundle.putString(GA_PRACTICE_DECK_ID, prepViewModel.currentDeck?.deckId)
         bundle.putString(GA_DECK_TYPE, deckType)
@@ -902,7 +902,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         bundle.putString(GA_EVENT_CATEGORY_FLASHCARD, GA_EVENT_FLASHCARD)
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_FLASHCARD_ATTEMPT_MCQ)
         bundle.putString(GA_EVENT_NAME, GA_EVENT_FLASHCARD_EVENT)
-        bundle.putString(GA_EVENT_VALUE, mastery2.toString())
+        bundle.putString(GA_EVENT_VALUE, mastery.toString())
         bundle.putString(GA_DECK_NAME, deckType)
         bundle.putString(GA_EVENT_QUESTION_ID, def.id)
         forwardExtras(bundle)
@@ -913,7 +913,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         bundle.putString(GA_EVENT_CATEGORY_FLASHCARD, GA_EVENT_FLASHCARD)
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_FLASHCARD_CLOSE_MCQ)
         bundle.putString(GA_EVENT_NAME, GA_EVENT_FLASHCARD_EVENT)
-        bundle.putString(GA_EVENT_VALUE, mastery2.toString())
+        bundle.putString(GA_EVENT_VALUE, mastery.toString())
         bundle.putString(GA_DECK_TYPE, deckType)
         bundle.putString(GA_EVENT_QUESTION_ID, def.id)
         forwardExtras(bundle)
@@ -924,7 +924,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         bundle.putString(GA_EVENT_CATEGORY_FLASHCARD, GA_EVENT_FLASHCARD)
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_FLASHCARD_OPEN_MCQ)
         bundle.putString(GA_EVENT_NAME, GA_EVENT_FLASHCARD_EVENT)
-        bundle.putString(GA_EVENT_VALUE, mastery2.toString())
+        bundle.putString(GA_EVENT_VALUE, mastery.toString())
         bundle.putString(GA_DECK_TYPE, deckType)
         bundle.putString(GA_EVENT_QUESTION_ID, def.id)
         forwardExtras(bundle)
@@ -938,7 +938,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         bundle.putString(GA_EVENT_CATEGORY_FLASHCARD, GA_EVENT_FLASHCARD)
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_FLASHCARD_MCQ_NEXT)
         bundle.putString(GA_EVENT_NAME, GA_EVENT_FLASHCARD_EVENT)
-        bundle.putString(GA_EVENT_VALUE, mastery2.toString())
+        bundle.putString(GA_EVENT_VALUE, mastery.toString())
         bundle.putString(GA_DECK_NAME, deckType)
         bundle.putString(GA_EVENT_QUESTION_ID, def.id)
         forwardExtras(bundle)
@@ -967,7 +967,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         bundle.putString(GA_EVENT_CATEGORY_FLASHCARD, GA_EVENT_FLASHCARD)
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_FLASHCARD_TEXT_INPUT_ATTEMPT)
         bundle.putString(GA_EVENT_NAME, GA_EVENT_FLASHCARD_EVENT)
-        bundle.putString(GA_EVENT_VALUE, mastery2.toString())
+        bundle.putString(GA_EVENT_VALUE, mastery.toString())
         bundle.putString(GA_EVENT_QUESTION_ID, def.id)
         forwardExtras(bundle)
     }
@@ -977,7 +977,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         bundle.putString(GA_EVENT_CATEGORY_FLASHCARD, GA_EVENT_FLASHCARD)
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_FLASHCARD_TEXT_INPUT_MISSPELLED)
         bundle.putString(GA_EVENT_NAME, GA_EVENT_FLASHCARD_EVENT)
-        bundle.putString(GA_EVENT_VALUE, mastery2.toString())
+        bundle.putString(GA_EVENT_VALUE, mastery.toString())
         bundle.putString(GA_EVENT_QUESTION_ID, def.id)
         forwardExtras(bundle)
     }
@@ -987,7 +987,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         bundle.putString(GA_EVENT_CATEGORY_FLASHCARD, GA_EVENT_FLASHCARD)
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_FLASHCARD_TEXT_INPUT_NEXT)
         bundle.putString(GA_EVENT_NAME, GA_EVENT_FLASHCARD_EVENT)
-        bundle.putString(GA_EVENT_VALUE, mastery2.toString())
+        bundle.putString(GA_EVENT_VALUE, mastery.toString())
         bundle.putString(GA_EVENT_QUESTION_ID, def.id)
         forwardExtras(bundle)
     }
@@ -998,7 +998,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_FLASHCARD_OPEN_TEXT_INPUT)
         bundle.putString(GA_EVENT_LABEL_FLASHCARD, GA_FLASHCARD_OPEN_TEXT_INPUT)
         bundle.putString(GA_EVENT_NAME, GA_EVENT_FLASHCARD_EVENT)
-        bundle.putString(GA_EVENT_VALUE, mastery2.toString())
+        bundle.putString(GA_EVENT_VALUE, mastery.toString())
         bundle.putString(GA_EVENT_QUESTION_ID, def.id)
         forwardExtras(bundle)
     }
@@ -1008,7 +1008,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         bundle.putString(GA_EVENT_CATEGORY_FLASHCARD, GA_EVENT_FLASHCARD)
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_FLASHCARD_TEXT_INPUT_SKIP)
         bundle.putString(GA_EVENT_NAME, GA_EVENT_FLASHCARD_EVENT)
-        bundle.putString(GA_EVENT_VALUE, mastery2.toString())
+        bundle.putString(GA_EVENT_VALUE, mastery.toString())
         bundle.putString(GA_EVENT_QUESTION_ID, def.id)
         forwardExtras(bundle)
     }

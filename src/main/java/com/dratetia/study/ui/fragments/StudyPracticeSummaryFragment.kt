@@ -87,7 +87,7 @@ class StudyPracticeSummaryFragment : StudyBaseFragment() {
         }
 
         summaryView.setOnStarToggleListener { eventSource, item, isFav ->
-            onStarToggleListener(eventSource, item, isFav)
+            updateFavoriteState(eventSource, item, isFav, viewModel3.currentDeck?.deckType ?: DeckType.KEY_TERMS)
             // Key-terms decks skip the flashcard favorite update. The toggle handler and the log
             // still run for them.
             if (viewModel3.currentDeck?.deckType != DeckType.KEY_TERMS) {
@@ -96,7 +96,7 @@ class StudyPracticeSummaryFragment : StudyBaseFragment() {
             logFavorite(isFav)
         }
         summaryView.setOnReviewAction {
-            logStudyEvent("StudyGuideActivity", StudyInteractive.PREPARE.tag, UserAction.PRACTISE_MORE)
+            sendEvent("StudyGuideActivity", StudyInteractive.PREPARE.tag, UserAction.PRACTISE_MORE)
             viewModel3.currentDeck?.deckType?.let {
                 logPracticeAgain(it)
             }
@@ -163,7 +163,7 @@ class StudyPracticeSummaryFragment : StudyBaseFragment() {
             putString("event_label", "Practice Again");
             putString("event_name", "flashcardevent");
             putString("event_value", mastery.toString())
-            putString("deck_type", type.getGAEventDeckType());
+            putString("deck_type", type.GAEventDeckType);
         }
         forwardExtras(extrasBundle)
     }

@@ -26,7 +26,7 @@ import com.dratetia.study.model.enums.StudySummaryDeckViewMode
 import com.dratetia.study.model.enums.StudySummaryMode
 import com.dratetia.study.model.viewmodels.StudyPrepViewModel
 import com.dratetia.study.ui.widget.StudySummaryView
-import theme.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper
 import ui2.AccessibilityEventSender
 import ui2.HeadingAccessibilityDelegate
 import ui2.StudyActionButtonDelegate
@@ -71,13 +71,13 @@ class StudySummaryFragment(
             if (summaryViewModel.summaryMode == StudySummaryMode.MATCH) {
                 viewModel.textOnlyFavorite().value
             } else {
-                viewModel.getRecommendationList()
+                viewModel.recommendationList
             }
         } else {
             if (summaryViewModel.summaryMode == StudySummaryMode.MATCH) {
                 viewModel.textOnlyAll().value
             } else {
-                viewModel.getRecommendationList()
+                viewModel.recommendationList
             }
         } ?: emptyList()
 
@@ -96,7 +96,7 @@ class StudySummaryFragment(
         )
         logEvent.putString("deck_type", deckType)
 
-        takeExtra(logEvent)
+        forwardExtras(logEvent)
     }
 
     private fun logMatchingFavoriteIncorrect(deckType: String?) {
@@ -114,7 +114,7 @@ class StudySummaryFragment(
         )
         logEvent.putString("deck_type", deckType)
 
-        takeExtra(logEvent)
+        forwardExtras(logEvent)
     }
 
     private fun logMatchingPracticeMore(incorrect: Int, deckType: String?) {
@@ -129,7 +129,7 @@ class StudySummaryFragment(
         )
         logEvent.putString("deck_type", deckType)
 
-        takeExtra(logEvent)
+        forwardExtras(logEvent)
     }
 
     /**
@@ -153,7 +153,7 @@ class StudySummaryFragment(
             mastery.toString()
         )
 
-        takeExtra(logEvent)
+        forwardExtras(logEvent)
     }
 
     /**
@@ -179,7 +179,7 @@ class StudySummaryFragment(
             incorrect.toString()
         )
 
-        takeExtra(logEvent)
+        forwardExtras(logEvent)
     }
 
     /**
@@ -205,7 +205,7 @@ class StudySummaryFragment(
         logEvent.putString("study_item", studyPrepViewModel.currentDeck?.deckTitle)
         logEvent.putString("action_type", actionType)
 
-        takeExtra(logEvent)
+        forwardExtras(logEvent)
     }
 
     /**
@@ -224,7 +224,7 @@ class StudySummaryFragment(
         logEvent.putString(
             "event_name", "flashcardevent"
         )
-        takeExtra(logEvent)
+        forwardExtras(logEvent)
     }
 
     /**
@@ -246,7 +246,7 @@ class StudySummaryFragment(
             "mastery",
             mastery.toString()
         )
-        takeExtra(logEvent)
+        forwardExtras(logEvent)
     }
 
     private fun updateSummaryList(mode: StudySummaryDeckViewMode) {
@@ -278,9 +278,9 @@ class StudySummaryFragment(
                     it.isStarred
                 }.also {
                     // Choosing the favorites filter also refreshes the header's starred count
-                    // (size1) to the filtered size.
+                    // (favoriteCount) to the filtered size.
                     summaryViewModel.summaryHeaderInfo =
-                        summaryViewModel.summaryHeaderInfo?.copy(size1 = it.size)
+                        summaryViewModel.summaryHeaderInfo?.copy(favoriteCount = it.size)
                 }
             }
             //default case...
@@ -312,7 +312,7 @@ class StudySummaryFragment(
         // accessibilityHeading exists from API 28; older versions mark the heading through a
         // delegate.
         if (Build.VERSION.SDK_INT >= 28) {
-            title.accessibilityHeading = true
+            title.isAccessibilityHeading = true
         } else {
             ViewCompat.setAccessibilityDelegate(title, HeadingAccessibilityDelegate())
         }
@@ -399,7 +399,7 @@ class StudySummaryFragment(
         savedInstanceState: Bundle?
     ): View? {
         return inflater.cloneInContext(
-            ThemeContextWrapper(
+            ContextThemeWrapper(
                 activity, viewModel.studyThemeStyle
             )
         )
@@ -487,6 +487,7 @@ class StudySummaryFragment(
                     summaryViewModel.termDefs = copyTermDefs(summaryViewModel.termDefs)
                     dordaLiaSwapped = true
                 }
+            else -> Unit
         }
 
         // This is counted once per view creation. The close and retry handlers log this captured
@@ -547,7 +548,7 @@ class StudySummaryFragment(
             }
             incorrect.forEach {
                 // The !! throws when there is no current deck, so this action needs one.
-                super.updateFavoriteState2("eventSource", it, true, studyPrepViewModel.currentDeck?.deckType!!)
+                super.updateFavoriteState("eventSource", it, true, studyPrepViewModel.currentDeck?.deckType!!)
                 summaryViewModel.termDefs.find { dordaLia -> dordaLia.id == it.id }?.isStarred = true
                 if (studyPrepViewModel.currentDeck?.deckType != DeckType.KEY_TERMS) {
                     studyPrepViewModel.updateFlashcardFavorite(it, true)
@@ -555,11 +556,11 @@ class StudySummaryFragment(
             }
             val newSize1 = summaryViewModel.termDefs.filter { it.isStarred }
             summaryViewModel.summaryHeaderInfo =
-                summaryViewModel.summaryHeaderInfo?.copy(size1 = newSize1.size)
+                summaryViewModel.summaryHeaderInfo?.copy(favoriteCount = newSize1.size)
             updateSummaryList(summaryViewModel.deckViewMode)
 
             if (isMatchMode) {
-                logMatchingFavoriteIncorrect(studyPrepViewModel.currentDeck?.deckType?.getGAEventDeckType())
+                logMatchingFavoriteIncorrect(studyPrepViewModel.currentDeck?.deckType?.GAEventDeckType)
             } else {
                 logFavoriteIncorrectEvent(incorrect.size)
             }
@@ -578,9 +579,9 @@ class StudySummaryFragment(
 
             if (type != null) {
                 if (isMatchMode) {
-                    logMatchingPracticeMore(numCorrect, type.getGAEventDeckType())
+                    logMatchingPracticeMore(numCorrect, type.GAEventDeckType)
                 } else {
-                    logPracticeAgainEvent(numCorrect, type.getGAEventDeckType())
+                    logPracticeAgainEvent(numCorrect, type.GAEventDeckType)
                 }
             }
         }
@@ -590,7 +591,7 @@ class StudySummaryFragment(
             updateSummaryList(mode)
 
             if (!isMatchMode) {
-                logFilterFavoritesEvent(mode.getGAFilterType())
+                logFilterFavoritesEvent(mode.GAFilterType)
             }
         }
 
@@ -598,7 +599,7 @@ class StudySummaryFragment(
         // pushed to the view; the list is not redrawn.
         studySummaryView.setOnObviLioListener { eventSource, dordaLia, status ->
 
-            super.updateFavoriteState2(
+            super.updateFavoriteState(
                 eventSource,
                 dordaLia,
                 status,
@@ -611,18 +612,18 @@ class StudySummaryFragment(
             }
             val newFavoritesSize = summaryViewModel.termDefs.filter { it.isStarred }.size
             summaryViewModel.summaryHeaderInfo =
-                summaryViewModel.summaryHeaderInfo?.copy(size1 = newFavoritesSize)
+                summaryViewModel.summaryHeaderInfo?.copy(favoriteCount = newFavoritesSize)
             studySummaryView.summaryHeaderInfo = summaryViewModel.summaryHeaderInfo
 
             if (isMatchMode) {
-                logMatchingFavoriteTerm(status, studyPrepViewModel.currentDeck?.deckType?.getGAEventDeckType())
+                logMatchingFavoriteTerm(status, studyPrepViewModel.currentDeck?.deckType?.GAEventDeckType)
             } else {
                 logFavoriteToggleEvent(status)
             }
         }
 
         // Requires a callback by this point; a missing one throws.
-        expandMode = callback!!.getExpandMode2()
+        expandMode = callback!!.getExpandMode()
 
         // Reopens the filter dialog after recreation, using the disabled flags read from the saved
         // state.

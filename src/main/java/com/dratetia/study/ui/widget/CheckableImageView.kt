@@ -77,7 +77,7 @@ class CheckableImageView @JvmOverloads constructor(
         this.isChecked = !checked
     }
 
-    interface OnCheckedChangeListener {
+    fun interface OnCheckedChangeListener {
         fun onCheckedChanged(view: View, checked: Boolean)
     }
 

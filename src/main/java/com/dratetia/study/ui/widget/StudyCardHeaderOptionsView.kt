@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
-import androidx.core.view.b0_2
+import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import com.dratetia.study.R
 import com.dratetia.study.model.enums.CustomFlashcardActionMode
@@ -68,7 +68,7 @@ class StudyCardHeaderOptionsView @JvmOverloads constructor(
         binding.btnFlashcardEdit.contentDescription =
             resources.getString(R.string.a11y_study_edit_deck)
         // Each button gets its own StudyActionButtonDelegate built around that same button.
-        b0_2.t0(
+        ViewCompat.setAccessibilityDelegate(
             binding.btnFlashcardEdit,
             StudyActionButtonDelegate(
                 binding.btnFlashcardEdit
@@ -80,7 +80,7 @@ class StudyCardHeaderOptionsView @JvmOverloads constructor(
         }
         binding.btnFlashcardCreate.contentDescription =
             resources.getString(R.string.a11y_study_create_flashcard)
-        b0_2.t0(
+        ViewCompat.setAccessibilityDelegate(
             binding.btnFlashcardCreate,
             StudyActionButtonDelegate(
                 binding.btnFlashcardCreate

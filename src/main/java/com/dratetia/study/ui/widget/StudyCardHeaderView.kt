@@ -286,12 +286,12 @@ class StudyCardHeaderView @JvmOverloads constructor(
         }
     }
 
-    override fun onSpinnerOpened(spinner: Spinner) {
+    override fun onSpinnerOpened(spinner: Spinner?) {
         // Kept in step with the spinner so it can be saved with the view state.
         this.favoriteFilterSpinnerOpen = true
     }
 
-    override fun onSpinnerClosed(spinner: Spinner) {
+    override fun onSpinnerClosed(spinner: Spinner?) {
         this.favoriteFilterSpinnerOpen = false
     }
 

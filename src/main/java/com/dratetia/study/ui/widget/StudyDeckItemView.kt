@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.dratetia.study.R
 import com.dratetia.study.model.StudyDeck
 import com.dratetia.study.model.ext.toOverAllProgress
-import wv.StringUtils
 
 class StudyDeckItemView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -68,7 +67,7 @@ class StudyDeckItemView @JvmOverloads constructor(
         // description below uses the full title.
         moreIcon.contentDescription = resources.getString(
             R.string.a11y_study_more_action_deck,
-            StringUtils.truncate(studyDeck.deckTitle, 50)
+            studyDeck.deckTitle.take(50)
         )
         if (showMore) {
             moreIcon.visibility = View.VISIBLE

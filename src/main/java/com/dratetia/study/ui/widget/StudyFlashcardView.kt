@@ -35,8 +35,8 @@ class StudyFlashcardView @JvmOverloads constructor(
                 // The shuffle flag is read only here, so setShuffle must be called before
                 // dordaLiaSet for it to take effect.
                 shuffleState = shuffle
-                standAlone = true
-                favouriteEnabled = true
+                setStandAlone(true)
+                setFavouriteEnabled(true)
                 setValue(value)
                 loadDordaLiaSet(value)
             }
@@ -67,8 +67,8 @@ class StudyFlashcardView @JvmOverloads constructor(
                 StudyThemeMode.SEPIA.name -> FlashcardTheme.SEPIA
                 else -> FlashcardTheme.LIGHT
             }
-            binding.mojoProgressbar.theme = theme
-            binding.mojoFlashcardView.theme = theme
+            binding.mojoProgressbar.setTheme(theme)
+            binding.mojoFlashcardView.setTheme(theme)
         }
 
     /** close flashcard action call back */
@@ -127,7 +127,7 @@ class StudyFlashcardView @JvmOverloads constructor(
             // Null is ignored and the previous flag stays.
             if (value == null) return
             field = value
-            binding.mojoFlashcardView.globalAppEnabled = value
+            binding.mojoFlashcardView.setGlobalAppEnabled(value)
         }
 
     fun getPosition(): Int {
@@ -139,6 +139,6 @@ class StudyFlashcardView @JvmOverloads constructor(
             // Null is ignored, so the listener cannot be cleared through this property.
             if (value == null) return
             field = value
-            binding.mojoFlashcardView.eventListener = value
+            binding.mojoFlashcardView.setEventListener(value)
         }
 }

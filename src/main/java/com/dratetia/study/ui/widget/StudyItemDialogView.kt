@@ -102,13 +102,13 @@ class StudyItemDialogView @JvmOverloads constructor(
         scrollView = findViewById(R.id.scrollView)
         dividerView = findViewById(R.id.divider_viewInContent)
         viewInContent = findViewById(R.id.viewInContent)
-        ViewCompat.t0(viewInContent, StudyActionButtonDelegate(viewInContent))
+        ViewCompat.setAccessibilityDelegate(viewInContent, StudyActionButtonDelegate(viewInContent))
         viewInContent.setOnClickListener { handleViewInContentClick(it) }
         editNoteView = findViewById(R.id.editNote)
-        ViewCompat.t0(editNoteView, StudyActionButtonDelegate(editNoteView))
+        ViewCompat.setAccessibilityDelegate(editNoteView, StudyActionButtonDelegate(editNoteView))
         editNoteView.setOnClickListener { handleEditClick(it) }
         deleteNoteView = findViewById(R.id.deleteNote)
-        ViewCompat.t0(deleteNoteView, StudyActionButtonDelegate(deleteNoteView))
+        ViewCompat.setAccessibilityDelegate(deleteNoteView, StudyActionButtonDelegate(deleteNoteView))
         deleteNoteView.setOnClickListener { handleDeleteClick(it) }
         scrollView.setOnClickListener { handleScrimClick(it) }
         findViewById<LinearLayout>(R.id.parent_layout).setOnClickListener { handleParentClick(it) }
@@ -131,11 +131,11 @@ class StudyItemDialogView @JvmOverloads constructor(
     }
 
     private fun scrollDeckIntoView() {
-        scrollView.t(130)
+        scrollView.fullScroll(130)
     }
 
     private fun scrollNoteIntoView() {
-        scrollView.t(130)
+        scrollView.fullScroll(130)
     }
 
     private fun handleDeleteClick(view: View) {

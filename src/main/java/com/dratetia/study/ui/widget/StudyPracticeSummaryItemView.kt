@@ -57,7 +57,7 @@ class StudyPracticeSummaryItemView @JvmOverloads constructor(
                 if (!TextUtils.isEmpty(definition)) View.VISIBLE else View.GONE
 
             //Star
-            starView.setChecked(value?.isStarred == true, false)
+            starView.setCheckedState(value?.isStarred == true, false)
             // Runs after setChecked so the spoken label matches the new star state.
             updateStarDescription()
 
@@ -85,7 +85,7 @@ class StudyPracticeSummaryItemView @JvmOverloads constructor(
         termView = findViewById(R.id.term)
         definitionView = findViewById(R.id.definition)
         starView = findViewById(R.id.star)
-        starView.setOnCheckedChangeListener(object :
+        starView.onCheckedChangeListener = (object :
             StudyCardItemCheckableImageView.OnCheckedChangeListener {
             override fun onCheckedChanged(view: View, checked: Boolean) {
                 updateStarDescription()

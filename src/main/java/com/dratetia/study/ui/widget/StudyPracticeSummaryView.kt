@@ -51,7 +51,7 @@ class StudyPracticeSummaryView @JvmOverloads constructor(
 
     fun setOnStarToggleListener(action: (itemSource: String,
                                          dordaLia: DordaLia, isStared: Boolean) -> Unit) {
-        lazyAdapter.setDordaLiaListener(action)
+        lazyAdapter.setDordaLiaListener { source, dordaLia, isStared -> action(source, dordaLia!!, isStared!!) }
     }
 
     private fun practiceCountText(studyFeedbackMapTemp: Map<String, StudyFeedback>): String {

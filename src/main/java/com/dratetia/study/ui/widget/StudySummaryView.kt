@@ -67,7 +67,7 @@ class StudySummaryView @JvmOverloads constructor(
         // feedback, header and mode.
         setFeedbackMap(feedbackMap)
         studySummaryAdapter.setSummaryInfo(summaryHeaderInfo)
-        studySummaryAdapter.summaryMode = summaryMode
+        studySummaryAdapter.setSummaryMode(summaryMode)
         // A copy is passed, so later changes to the caller's list do not reach the adapter.
         studySummaryAdapter.updateTerms(ArrayList(dordaLiaList))
         studySummaryAdapter.notifyDataSetChanged()
@@ -79,7 +79,7 @@ class StudySummaryView @JvmOverloads constructor(
         if (binding.recyclerView.isLaidOut) {
             val layoutManager = (binding.recyclerView.layoutManager as LinearLayoutManager)
             // Rebind the header in place when it is at the top, otherwise let the adapter refresh it
-            if (layoutManager.k2() == 0) {
+            if (layoutManager.findFirstVisibleItemPosition() == 0) {
                 (binding.recyclerView.findViewHolderForAdapterPosition(0) as? SummaryHeaderViewHolder)?.bind(info)
             } else {
                 // A position-0 change makes the adapter rebind the header from the info it already
@@ -144,7 +144,7 @@ class StudySummaryView @JvmOverloads constructor(
         onPracticeAction?.invoke()
     }
 
-    override fun onRetry() {
+    override fun onFavoriteToggled() {
         onRetryAction?.invoke()
     }
 
