@@ -29,7 +29,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import java.util.List;
 
 import app.util2.AccessibilityAnnouncer;
-import app.util2.TextFormatter;
+import app.util2.TextFormatterKt;
 
 import com.dratetia.aquila.common.ImageLoader;
 import com.dratetia.aquila.common.data.SimpleMediaItem;
@@ -262,7 +262,7 @@ public class McqItemView extends LinearLayout implements View.OnClickListener {
       CharSequence formattedText = rawData;
       // An empty question hides the text view rather than leaving a blank gap.
       questionText.setVisibility(TextUtils.isEmpty(formattedText) ? View.GONE : View.VISIBLE);
-      TextFormatter.setHtmlText(questionText, rawData);
+      TextFormatterKt.setHtmlText(questionText, rawData);
       // now load media if there is any
       SimpleMediaItem mediaItem = item.getMedia();
       heroImage.setVisibility(mediaItem != null ? View.VISIBLE : View.GONE);
@@ -273,7 +273,8 @@ public class McqItemView extends LinearLayout implements View.OnClickListener {
         // An image is loaded only when the media item has a non-empty source. Otherwise the hero
         // view stays visible with no new image.
         if (!TextUtils.isEmpty(imageUrl)) {
-          ImageLoader.loadImage(imageUrl, heroImage, true, true);
+          ImageLoader.loadImage(imageUrl, heroImage, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL,
+              com.bumptech.glide.request.target.Target.SIZE_ORIGINAL, true, true, null);
           // A missing alt text becomes an empty description, not null.
           String finalDescription = (TextUtils.isEmpty(desc)) ? "" : desc;
           heroImage.setContentDescription(finalDescription);
@@ -332,7 +333,7 @@ public class McqItemView extends LinearLayout implements View.OnClickListener {
       } else {
         answerItemView.findViewById(R.id.study_guide_answer_text).setVisibility(View.VISIBLE);
         answerItemView.findViewById(R.id.web_view).setVisibility(View.GONE);
-        TextFormatter.setHtmlText(
+        TextFormatterKt.setHtmlText(
             (TextView) answerItemView.findViewById(R.id.study_guide_answer_text), tagString);
         TextView answerItem = (TextView) answerItemView.findViewById(
             R.id.study_guide_answer_text);

@@ -22,7 +22,7 @@ open class BaseStudyAdapter(private val listener: StudyCardView.Listener?)
     /**
      * This one list is always reused. updateTerms clears and refills it instead of replacing it.
      */
-    private val items: ArrayList<ViewItem> by lazy { arrayListOf<ViewItem>() }
+    @get:JvmName("lazyItems") private val items: ArrayList<ViewItem> by lazy { arrayListOf<ViewItem>() }
 
     private var deckType: DeckType = DeckType.KEY_TERMS
 

@@ -88,7 +88,7 @@ public class StudyMatchView extends RelativeLayout implements MatchItemView.Atte
     }
 
     @Override
-    public void notifyPageChanged() {
+    public void onSelectionCleared() {
         if (eventListener != null) {
             // currentIndex has already moved past the visible page, so the page on screen is
             // reported.
@@ -97,7 +97,7 @@ public class StudyMatchView extends RelativeLayout implements MatchItemView.Atte
     }
 
     @Override
-    public void showNextPage() {
+    public void onAllMatched() {
         if (currentIndex < pageCount) {
             if (eventListener != null) {
                 eventListener.onPageChanged(currentIndex, pageCount);
@@ -123,7 +123,7 @@ public class StudyMatchView extends RelativeLayout implements MatchItemView.Atte
     }
 
     @Override
-    public void recordAnswer(String id, int status, int points, int position, boolean open) {
+    public void onAttempt(String id, int status, int points, int position, boolean open) {
         // The map is created on the first answer.
         feedbackMap = feedbackMap == null ? new HashMap<String, StudyFeedback>() : feedbackMap;
 
@@ -218,7 +218,7 @@ public class StudyMatchView extends RelativeLayout implements MatchItemView.Atte
             // attempts), the page is treated as finished and the next one is shown instead.
             if (shuffledCards != null && currentPage.getAttemptCount() == shuffledCards.size() / 2) {
                 currentIndex++;
-                showNextPage();
+                onAllMatched();
             }
             else {
                 if (eventListener != null) {
@@ -244,7 +244,7 @@ public class StudyMatchView extends RelativeLayout implements MatchItemView.Atte
             termDefs = data.getParcelableArrayList("MatchView.dordaLia");
             shuffledCards = data.getParcelableArrayList("MatchView.shuffleCard");
             feedbackMap = StudyFeedback.from(data, "MatchingGame");
-            // Restored values are converted to StudyMatchFeedback, which recordAnswer and
+            // Restored values are converted to StudyMatchFeedback, which onAttempt and
             // isSuccessful rely on.
             feedbackMap = wrapFeedback(feedbackMap);
 
