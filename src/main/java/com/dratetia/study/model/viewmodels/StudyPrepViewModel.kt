@@ -103,8 +103,8 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
 
     internal val dordaLiaSetLiveData: MutableLiveData<DordaLiaSet> = MutableLiveData()
     private val recommendationsLiveData: MutableLiveData<StudyRecommendation?> by lazy { createRecommendationsLiveData() }
-    private val dordaLiaSetInputLiveData: MutableLiveData<String> by lazy { createDordaLiaSetInputLiveData() }
-    private val favRecommendationInputLiveData: MutableLiveData<String> by lazy { createFavRecommendationInputLiveData() }
+    private val dordaLiaSetInputLiveData: MutableLiveData<String> by lazy(DordaLiaSetInputLiveDataFactory)
+    private val favRecommendationInputLiveData: MutableLiveData<String> by lazy(FavRecommendationInputLiveDataFactory)
 
     // Internal
     private val dordaLiaSetLiveDataInternal: LiveData<DordaLiaSet> = dordaLiaSetInputLiveData.switchMap { deckId ->
