@@ -19,11 +19,11 @@ import com.dratetia.aquila.basics.survey.data.Question;
 import com.dratetia.aquila.common.data.Content;
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
 
-import content.ContentView;
+import mathml.MathRenderable;
 
-import m.b_2;
+import androidx.collection.ArraySet;
 
-import app.util2.ViewUtils;
+import app.util2.ViewUtilsKt;
 
 import java.util.Collections;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.List;
 public class QuestionCardView extends FrameLayout implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     private String questionId;
     private Question question;
-    private b_2<String> checkedChoices;
+    private ArraySet<String> checkedChoices;
 
     private MathMlTextView questionView;
     private RadioGroup choiceContainer;
@@ -55,7 +55,7 @@ public class QuestionCardView extends FrameLayout implements View.OnClickListene
         int layoutResource = maxChoices > 1 ? R.layout.view_choice_checkbox : R.layout.view_choice_radio;
         result = (CompoundButton)LayoutInflater.from(getContext()).inflate(layoutResource, choiceContainer, false);
         if (choice.content != null) {
-            ((ContentView)result).setContent(choice.content);
+            ((MathRenderable)result).setContent(choice.content);
         }
 
         // Set the tag of the button so that we can send the choice info back the the listener
@@ -91,7 +91,7 @@ public class QuestionCardView extends FrameLayout implements View.OnClickListene
      */
     private void announceContinue() {
         String stringAnnouncement = getContext().getString(R.string.a11y_survey_tap_to_continue, actionButton.getText());
-        ViewUtils.announceAccessibilityEvent(actionButton, stringAnnouncement);
+        ViewUtilsKt.announceAccessibilityEvent(actionButton, stringAnnouncement);
     }
 
     private void updateChoiceStates() {
@@ -129,7 +129,7 @@ public class QuestionCardView extends FrameLayout implements View.OnClickListene
         }
     }
 
-    public void bind(String questionId, Question question, b_2<String> checkedChoices, int actionButtonTextResId) {
+    public void bind(String questionId, Question question, ArraySet<String> checkedChoices, int actionButtonTextResId) {
         this.questionId = questionId;
         this.question = question;
         // An existing selection wins over the one passed in. clearChoices must run first for a new
@@ -200,7 +200,7 @@ public class QuestionCardView extends FrameLayout implements View.OnClickListene
             }
 
             if (isChecked) {
-                checkedChoices = (checkedChoices == null) ? new b_2<String>() : checkedChoices;
+                checkedChoices = (checkedChoices == null) ? new ArraySet<String>() : checkedChoices;
                 checkedChoices.add(choiceId);
             } else if (checkedChoices != null) {
                 checkedChoices.remove(choiceId);
@@ -245,7 +245,7 @@ public class QuestionCardView extends FrameLayout implements View.OnClickListene
         // A missing array keeps the current selection, since nothing is saved when no choice is
         // checked.
         if (selectedChoices != null) {
-            checkedChoices = new b_2<>();
+            checkedChoices = new ArraySet<>();
             Collections.addAll(checkedChoices, selectedChoices);
         }
     }
@@ -273,7 +273,7 @@ public class QuestionCardView extends FrameLayout implements View.OnClickListene
 
     public interface SubmissionListener {
         void onChoiceChanged2(String questionId, String choiceId, boolean isChecked);
-        void onSubmit(String questionId, b_2<String> selections);
+        void onSubmit(String questionId, ArraySet<String> selections);
     }
 
     public void setSubmissionListener(SubmissionListener listener) {

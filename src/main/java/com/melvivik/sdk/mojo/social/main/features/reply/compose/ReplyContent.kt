@@ -52,7 +52,7 @@ private const val INITIAL_HEIGHT = 0
  */
 private const val MAX_LINE = 5
 @Composable
-fun ReplyContent(
+internal fun ReplyContent(
     richTextAnalyticsManager: RichTextAnalyticsManager,
     modifier: Modifier = Modifier,
     postLabel: PostLabel,
@@ -112,13 +112,13 @@ fun ReplyContent(
             PostCard(
                 modifier = Modifier
                     .heightIn(max = (height * ElementSize.cardRatioSize).dp),
-                maxLines = MAX_LINE,
-                actions = null,
-                onActionClicked = { },
-                onToggleVote = { _, _ -> },
-                votes = { _, _ -> },
-                annotationClicked = onQuoteClick,
-                toc = toc,
+                maxLine = MAX_LINE,
+                menuItems = null,
+                onMenuItemSelected = { },
+                onVote = { _, _ -> },
+                onReply = { _, _ -> },
+                onQuoteClick = onQuoteClick,
+                linksTable = toc,
                 postLabel = postLabel,
                 postInfo = postInfo,
             )
@@ -127,13 +127,13 @@ fun ReplyContent(
             // string.
             PostText(
                 modifier = Modifier.padding(horizontal = Padding.medium, vertical = Padding.large),
-                betweenTextViews = { spannable ->
+                onTextChanged = { spannable ->
                     replyText = spannable
                     onReplyTextChanged(spannable)
                 },
-                label = R.string.reply_label,
+                labelRes = R.string.reply_label,
                 text = replyText,
-                hint = stringResource(
+                hintText = stringResource(
                     R.string.reply_hint,
                     postInfo.userInfo?.username ?: ""
                 ),
@@ -151,9 +151,9 @@ fun ReplyContent(
         PostAttachments(
             modifier = Modifier.padding(horizontal = Padding.medium),
             attachments = attachmentViewState.value.attachments,
-            onAttachmentOpenClick = onAttachmentOpenClick,
-            onCancelAttachment = onCancelAttachment,
-            showCancel = loading.not(),
+            onAttachmentClick = onAttachmentOpenClick,
+            onCancelAttachmentClick = onCancelAttachment,
+            isEnabled = loading.not(),
         )
 
         MojoDivider(Modifier.padding(horizontal = Padding.medium))
@@ -169,14 +169,12 @@ fun ReplyContent(
                 PostInfo(
                     username = it.userName,
                     initials = it.avatar.initials,
-                    startColor = it.avatar.startColor,
-                    endColor = it.avatar.endColor,
-                    url = it.avatar.imageUrl,
-                    subtitle = null,
-                    createdDate = null,
-                    reviewStatus = postInfo.reviewStatus,
-                    edited = postInfo.isEdited,
-                    showDot = true,
+                    iconStartColor = it.avatar.startColor,
+                    iconEndColor = it.avatar.endColor,
+                    imageUrl = it.avatar.imageUrl,
+                    creationTime = null,
+                    status = postInfo.reviewStatus,
+                    isEdited = postInfo.isEdited,
                 )
             }
             // The when is exhaustive over ReplyScreenType, so adding a screen type will not
@@ -188,9 +186,9 @@ fun ReplyContent(
             // Focus is freed before the reply is handed off, and the text sent is the remembered
             // replyText.
             MojoButton(
-                text = stringResource(labelButton),
-                isActive = enabledButton,
-                clicked = {
+                label = stringResource(labelButton),
+                enabled = enabledButton,
+                onClick = {
                     focus.freeFocus()
                     onReplyButtonClicked(screenType, replyText)
                 },

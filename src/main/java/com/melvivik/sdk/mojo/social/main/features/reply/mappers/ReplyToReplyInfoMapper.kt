@@ -20,8 +20,8 @@ internal object ReplyToReplyInfoMapper {
         ReplyToReplyInfo(
             postId = reply.rootId,
             replyId = reply.id,
-            user = UserInfo(
-                userId = reply.userId,
+            replyUser = UserInfo(
+                id = reply.userId,
                 username = reply.user?.userName.orEmpty(),
                 avatar = UserAvatar(
                     startColor = reply.user?.avatar?.startColor.orEmpty(),
@@ -30,9 +30,9 @@ internal object ReplyToReplyInfoMapper {
                     imageUrl = reply.user?.avatar?.imageUrl.orEmpty(),
                 )
             ),
-            content = reply.content.html.orEmpty(),
-            createdAt = reply.creationDate.orEmpty(),
-            updatedAt = reply.updatedAt.orEmpty(),
+            replyBody = reply.content.html.orEmpty(),
+            createdTime = reply.creationDate.orEmpty(),
+            updatedTime = reply.updatedAt.orEmpty(),
             reviewStatus = reply.reviewStatus,
             mentions = reply.content.mentions,
             attachments = reply.content.attachments,
@@ -46,8 +46,8 @@ internal object ReplyToReplyInfoMapper {
         ReplyToReplyInfo(
             postId = from.postId,
             replyId = from.id,
-            user = UserInfo(
-                userId = from.userId,
+            replyUser = UserInfo(
+                id = from.userId,
                 username = from.user?.userName.orEmpty(),
                 avatar = UserAvatar(
                     startColor = from.user?.avatar?.startColor.orEmpty(),
@@ -56,9 +56,9 @@ internal object ReplyToReplyInfoMapper {
                     imageUrl = from.user?.avatar?.imageUrl.orEmpty(),
                 )
             ),
-            content = from.content.html.orEmpty(),
-            createdAt = from.createdAt.orEmpty(),
-            updatedAt = from.updatedAt.orEmpty(),
+            replyBody = from.content.html.orEmpty(),
+            createdTime = from.createdAt.orEmpty(),
+            updatedTime = from.updatedAt.orEmpty(),
             reviewStatus = from.reviewStatus,
             mentions = from.content.mentions,
             attachments = from.content.attachments,

@@ -51,7 +51,7 @@ import com.melvivik.sdk.mojo.social.main.extensions.replaceUserTag
 import com.melvivik.sdk.mojo.social.main.features.comments.ui.state.AttachmentState
 
 @Composable
-fun ReplyToReplyContent(
+internal fun ReplyToReplyContent(
     richTextAnalyticsManager: RichTextAnalyticsManager,
     replyToReplyInfo: ReplyToReplyInfo,
     buttonEnable: Boolean,
@@ -76,7 +76,7 @@ fun ReplyToReplyContent(
     // below.
     val body = when (screenType) {
         ReplyScreenType.CREATE -> ""
-        ReplyScreenType.UPDATE -> HtmlParser.fromHtml(replaceUserTag(replyToReplyInfo.replyBody))
+        ReplyScreenType.UPDATE -> HtmlParser.fromHtml(replyToReplyInfo.replyBody.replaceUserTag())
     }
     val focusRequester = remember { FocusRequester() }
     // Unkeyed remember, so only the first composition's body seeds the editor. Later changes to
@@ -161,12 +161,12 @@ fun ReplyToReplyContent(
                 richTextAnalyticsManager = richTextAnalyticsManager,
                 modifier = Modifier.padding(top = Padding.large, bottom = Padding.small),
                 focusRequester = focusRequester,
-                value = replyText.value,
-                valueText = mentions.joinToString(", ") { "@${it.userName}"},
-                isMentioned,
-                screenType == ReplyScreenType.CREATE,
+                text = replyText.value,
+                userNames = mentions.joinToString(", ") { "@${it.userName}"},
+                isMentioned = isMentioned,
+                isShowMention = screenType == ReplyScreenType.CREATE,
                 onMentionedChanged = onMentionedChanged,
-                onReplyBodyChanged = remember(replyText, onReplyBodyChanged) {
+                onTextChanged = remember(replyText, onReplyBodyChanged) {
                     {
                         // Local state is updated before the caller is notified, so the button
                         // click always sends the latest text. The remember keys keep this lambda
@@ -183,9 +183,9 @@ fun ReplyToReplyContent(
             // Attachments cannot be edited or removed while a request is loading.
             PostAttachments(
                 attachments = attachmentViewState.value.attachments,
-                onAttachmentOpenClick = onAttachmentOpenClick,
-                onCancelAttachment = onCancelAttachment,
-                isEditable = !loading
+                onAttachmentClick = onAttachmentOpenClick,
+                onCancelAttachmentClick = onCancelAttachment,
+                isEnabled = !loading
             )
             MojoDivider()
         }

@@ -18,7 +18,7 @@ import com.melvivik.sdk.mojo.social.main.features.post.edit.internal.EditPostVie
  * the attachment snackbar and the attachment dialog over it.
  */
 @Composable
-fun EditPost(
+internal fun EditPost(
     modifier: Modifier,
     snackbarHostState: SnackbarHostState,
     viewModel: EditPostViewModel,
@@ -39,43 +39,43 @@ fun EditPost(
     EditPostScreen(
         richTextAnalyticsManager = viewModel.richTextAnalyticsManager,
         modifier = modifier,
-        state = state,
-        attachmentState = attachmentState,
+        viewState = state,
+        attachmentViewState = attachmentState,
         attachmentViewModel = attachmentViewModel,
         snackbarHostState = snackbarHostState,
-        onPostTitleChanged = {
+        onTitleChange = {
             viewModel.titleUpdated(it)
             viewModel.setChanged()
         },
-        onPostUpdateClick = { title, body ->
+        onUpdate = { title, body ->
             viewModel.updatePost(title, body)
         },
-        onDismissSnackbar = {
+        onMessageDismiss = {
             viewModel.clearActionMessage()
         },
         onQuoteClick = { link, _ ->
             viewModel.quoteClicked(link)
         },
-        onBodyChanged = {
+        onBodyChange = {
             viewModel.bodyUpdated(it)
             viewModel.setChanged()
         },
-        onAttachClick = {
+        onAttachmentClick = {
             attachmentViewModel.showChooserBottomSheet(true)
         },
-        onAttachmentClick = { attachment ->
+        onAttachmentOpenClick = { attachment ->
             attachmentViewModel.onAttachmentClick(attachment)
         },
-        onAttachmentRemove = { attachment ->
+        onCancelAttachment = { attachment ->
             attachmentViewModel.cancelAttachment(attachment)
         },
-        onEditLinkClick = {
+        onBack = {
             viewModel.openAlert()
         },
-        onActionLinkDone = {
+        onShowError = {
             viewModel.showLinkError()
         },
-        permissionsGranted = permissionGranted,
+        permission = permissionGranted,
         clipboard = clipboard,
         onEditorReady = {
             viewModel.setEditorReady()
@@ -86,9 +86,9 @@ fun EditPost(
     state.value.errorMessage?.also { message ->
         Snackbar(
             snackbarHostState = snackbarHostState,
-            message = message,
-            actionLabel = R.string.ok,
-            onActionClick = {
+            messageId = message,
+            actionLabelId = R.string.ok,
+            onActionPerformed = {
                 viewModel.clearErrorMessage()
             },
             onDismiss = {
@@ -101,9 +101,9 @@ fun EditPost(
     attachmentState.value.message?.also { message ->
         Snackbar(
             snackbarHostState = snackbarHostState,
-            message = message,
-            actionLabel = R.string.ok,
-            onActionClick = {
+            messageId = message,
+            actionLabelId = R.string.ok,
+            onActionPerformed = {
                 attachmentViewModel.clearMessage()
             },
             onDismiss = {

@@ -44,7 +44,7 @@ import androidx.compose.runtime.State
  * update button.
  */
 @Composable
-fun EditPostContent(richTextAnalyticsManager: RichTextAnalyticsManager,
+internal fun EditPostContent(richTextAnalyticsManager: RichTextAnalyticsManager,
                     modifier: Modifier = Modifier,
                     focusRequester: FocusRequester,
                     viewState: State<EditPostState>,
@@ -85,20 +85,20 @@ fun EditPostContent(richTextAnalyticsManager: RichTextAnalyticsManager,
             // root of the table of contents.
             val isRoot = AnnotationLinkHelper.isRoot(toc, postSelectionData.annotationLink)
             if (!isRoot) {
-                Title(titleRes = R.string.post_selection_label)
+                Title(textId = R.string.post_selection_label)
 
                 PostSelection(modifier = Modifier.padding(bottom = Padding.huge),
                         selectedText = postSelectionData.selectedText,
                         unitName = AnnotationLinkHelper.getUnitName(toc, postSelectionData.annotationLink),
-                        annotationLink = postSelectionData.annotationLink,
-                        ranges = postSelectionData.ranges,
-                        onQuoteClick = onQuoteClick ,
+                        link = postSelectionData.annotationLink,
+                        ranges = postSelectionData.ranges as List<Map<String, Any>>,
+                        onClick = onQuoteClick ,
                 )
             }
 
             PostTitle(modifier = Modifier.padding(bottom = Padding.tiny),
                     title = title,
-                    titleError = titleError,
+                    error = titleError,
                     onTitleChange = onTitleChange,
                     onBack = onBack
             )
@@ -106,10 +106,10 @@ fun EditPostContent(richTextAnalyticsManager: RichTextAnalyticsManager,
             PostText(modifier = Modifier.padding(vertical = Padding.large),
                 richTextAnalyticsManager = richTextAnalyticsManager,
                 focusRequester = focusRequester,
-                label = R.string.post_body_label,
-                body = body,
-                hint = stringResource(R.string.post_body_hint),
-                onBodyChange = { onBodyChange(it) },
+                labelRes = R.string.post_body_label,
+                text = body,
+                hintText = stringResource(R.string.post_body_hint),
+                onTextChanged = { onBodyChange(it) },
                 onAttachmentClick = onAttachmentClick,
                 onShowError = onShowError,
                 clipboard = clipboard,
@@ -118,9 +118,9 @@ fun EditPostContent(richTextAnalyticsManager: RichTextAnalyticsManager,
 
             // Attachment actions are disabled while the post is loading.
             PostAttachments(attachments = attachmentViewState.value.attachments,
-                    onAttachmentOpenClick =  onAttachmentOpenClick ,
-                    onCancelAttachment = onCancelAttachment,
-                    enabled = !viewState.value.loading
+                    onAttachmentClick =  onAttachmentOpenClick ,
+                    onCancelAttachmentClick = onCancelAttachment,
+                    isEnabled = !viewState.value.loading
             )
 
             MojoDivider()
@@ -132,10 +132,10 @@ fun EditPostContent(richTextAnalyticsManager: RichTextAnalyticsManager,
                 horizontalArrangement = if (user == null) Arrangement.End else Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically) {
             if (user != null) {
-                PostInfo(userName = user.userName,
+                PostInfo(username = user.userName,
                         initials = user.avatar.initials,
-                        startColor = user.avatar.startColor,
-                        endColor = user.avatar.endColor,
+                        iconStartColor = user.avatar.startColor,
+                        iconEndColor = user.avatar.endColor,
                         imageUrl = user.avatar.imageUrl,
                         null
                 )
@@ -143,7 +143,7 @@ fun EditPostContent(richTextAnalyticsManager: RichTextAnalyticsManager,
 
             // On click, focus is requested first, then the title is sent as plain text and the
             // body as HTML encoded from the body read in this composition.
-            MojoButton(text = stringResource(R.string.post_edit_button_label),
+            MojoButton(label = stringResource(R.string.post_edit_button_label),
                     enabled = updateButtonEnabled,
                     onClick = {
                         focusRequester.requestFocus()
