@@ -143,7 +143,7 @@ abstract class AltaVoFragment : Fragment(),
         // setting below takes its default and no events are logged.
         if (listener != null)
             studyPrepViewModel.listener = listener
-        studyPrepViewModel.userInfo = listener?.getUserInfo()
+        studyPrepViewModel.setUserInfo(listener?.getUserInfo())
         studyViewModel.isTablet = listener?.isTablet2() ?: false
         studyViewModel.showViewInContent = listener?.isShowViewInContent() ?: true
         studyViewModel.showAiCreatedDecks = listener?.isShowAiCreatedDecks() ?: false
