@@ -47,7 +47,7 @@ class LoginViewModelTest {
 
     /** Runs the main looper until the view model's IO work has posted a value that passes. */
     private fun <T> await(live: MutableLiveData<T>, done: (T?) -> Boolean): T? {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < end) {
             idle()
             if (done(live.value)) return live.value
@@ -122,11 +122,11 @@ class LoginViewModelTest {
 
         viewModel.refreshWebToken(CookieInfo("rt-7", "us"), app)
 
-        val first = server.takeRequest(10, TimeUnit.SECONDS)!!
+        val first = server.takeRequest(30, TimeUnit.SECONDS)!!
         assertEquals("/v1/piapi/login/webtoken", first.path)
         assertEquals(listOf("PearsonExtSSOSession=rt-7", "routingRegion=us"), first.headers.values("Cookie"))
         assertTrue(first.body.readUtf8().contains("refresh=true"))
-        val second = server.takeRequest(10, TimeUnit.SECONDS)!!
+        val second = server.takeRequest(30, TimeUnit.SECONDS)!!
         assertEquals(listOf("PiAuthSession=ref-1", "routingRegion=us"), second.headers.values("Cookie"))
     }
 

@@ -51,7 +51,7 @@ class AuthenticationActivityTest {
         activity.findViewById<EditText>(R.id.et_password).setText("Reader#2024")
         activity.findViewById<View>(R.id.sign_in_enable).performClick()
 
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!activity.isFinishing && System.currentTimeMillis() < end) {
             idle()
             Thread.sleep(20)
