@@ -31,4 +31,14 @@ class BlockSymbol {
     inputs.add(input)
   }
 
+  // Java callers (the eq-label parser) use accessors; the converter reads the fields.
+  fun getSymbol(): Any? = symbol
+  fun setSymbol(symbol: Any?) { this.symbol = symbol }
+  fun getSymbolType(): SymbolCategory? = symbolType
+  fun setSymbolType(symbolType: SymbolCategory?) { this.symbolType = symbolType }
+  fun getStartIndex(): Int = startIndex
+  fun setStartIndex(startIndex: Int) { this.startIndex = startIndex }
+  fun getEndIndex(): Int = endIndex
+  fun setEndIndex(endIndex: Int) { this.endIndex = endIndex }
+
 }

@@ -135,7 +135,7 @@ public class EqLabelParser {
                 // The whole group is copied so its braces do not change the depth. k ends on the
                 // group's last character, and the ++k below steps past it.
                 String string = input.toString().substring(k, input.length());
-                int endSymbolIndex = symbolTable.findGroupEnd(string);
+                int endSymbolIndex = symbolTable.addInput(string);
                 builder.append(input.toString().substring(k, endSymbolIndex + 1 + k));
                 k += endSymbolIndex;
             } else if (ch.equals('&')) {
@@ -211,7 +211,7 @@ public class EqLabelParser {
                 }
             } else if (ch.equals('@') || ch.equals('^') || ch.equals('_')) {
                 String string = input.toString().substring(k, input.length());
-                int endSymbolIndex = symbolTable.findGroupEnd(string);
+                int endSymbolIndex = symbolTable.addInput(string);
                 builder.append(input.toString().substring(k, endSymbolIndex + 1 + k));
                 k += endSymbolIndex;
             } else if (ch.equals('&')) {
@@ -421,7 +421,7 @@ public class EqLabelParser {
 
     private int handleBlockSymbol(int i, String stringBuffer) throws UnsupportedEqLabelFormatException {
 
-        currentBlock.setSymbolType(symbolTable.convertInput(stringBuffer));
+        currentBlock.setSymbolType(symbolTable.classifySymbol(stringBuffer));
 
         switch (currentBlock.getSymbolType()) {
 
@@ -485,7 +485,7 @@ public class EqLabelParser {
 
             if (currentBlock == null) currentBlock = new BlockSymbol();
 
-            currentBlock.setSymbolType(symbolTable.convertInput(currentBlockStringBuilder));
+            currentBlock.setSymbolType(symbolTable.classifySymbol(currentBlockStringBuilder));
 
             switch (currentBlock.getSymbolType()) {
 

@@ -1867,7 +1867,7 @@ public class LatexConverter {
      * Appends the LaTeX for a parsed block according to its symbol category.
      */
     private void appendByCategory(BlockSymbol blockSymbol) throws UnsupportedEqLabelFormatException {
-        SymbolCategory category = blockSymbol.category;
+        SymbolCategory category = blockSymbol.symbolType;
         // A block with no category is skipped without output.
         if (category == null) return;
         switch (category) {

@@ -2,7 +2,7 @@ package player2;
 
 import android.os.Bundle;
 
-import app.tracking.ActionType;
+import tracking.ActionType;
 
 /**
  * Lets a player screen ask its host to toggle the toolbar and report setup.

@@ -18,7 +18,7 @@ import com.dratetia.assessment.common.widget.ChoiceListBottomSheetView;
  * A view binding class for the XML layout file.
  * One can use it to access the views in the layout.
  */
-public final class AddActivityContainerBinding implements x3.a_2 {
+public final class AddActivityContainerBinding implements androidx.viewbinding.ViewBinding {
   /**
    * Some views here exist only in certain layout variants and are marked Nullable. The rest are
    * required.
@@ -94,6 +94,11 @@ public final class AddActivityContainerBinding implements x3.a_2 {
     this.toolbarShadow = toolbarShadow;
   }
 
+  @Override
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
   /**
    * With a null parent, layout params on the XML root are not applied.
    */
@@ -120,17 +125,17 @@ public final class AddActivityContainerBinding implements x3.a_2 {
     int id;
     missingId: {
       // These layouts exist only in some layout variants and may be absent
-      RelativeLayout assessmentLayout = x3.b_2.a(rootView, R.id.assessment_layout);
+      RelativeLayout assessmentLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.assessment_layout);
 
       // Optional lookups never assign id and never break, so they cannot cause or be named in the
       // missing-view exception.
-      LinearLayout splitTabletLayout = x3.b_2.a(rootView, R.id.assessment_split_tablet_layout);
+      LinearLayout splitTabletLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.assessment_split_tablet_layout);
 
-      RelativeLayout tabletLayout = x3.b_2.a(rootView, R.id.assessment_tablet_layout);
+      RelativeLayout tabletLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.assessment_tablet_layout);
 
       // From here, id tracks each required lookup so a break reports the right name.
       id = R.id.assessment_toolbar_layout;
-      View assessmentToolbarLayout = x3.b_2.a(rootView, id);
+      View assessmentToolbarLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (assessmentToolbarLayout == null) {
         break missingId;
       }
@@ -139,13 +144,13 @@ public final class AddActivityContainerBinding implements x3.a_2 {
       ExtendedToolbarBinding binding_assessmentToolbarLayout = ExtendedToolbarBinding.bind(assessmentToolbarLayout);
 
       id = R.id.container;
-      FrameLayout container = x3.b_2.a(rootView, id);
+      FrameLayout container = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.matchingSortingBottomSheetChoice;
-      ChoiceListBottomSheetView matchingSortingBottomSheetChoice = x3.b_2.a(rootView, id);
+      ChoiceListBottomSheetView matchingSortingBottomSheetChoice = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (matchingSortingBottomSheetChoice == null) {
         break missingId;
       }
@@ -155,20 +160,20 @@ public final class AddActivityContainerBinding implements x3.a_2 {
 
       // The tablet navigation buttons are optional too and may be null. Callers must null-check
       // them before use.
-      ImageView splitTabletCenterNextButton = x3.b_2.a(rootView, R.id.splitTabletCenterNextButton);
+      ImageView splitTabletCenterNextButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.splitTabletCenterNextButton);
 
-      ImageView splitTabletCenterPrevButton = x3.b_2.a(rootView, R.id.splitTabletCenterPrevButton);
+      ImageView splitTabletCenterPrevButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.splitTabletCenterPrevButton);
 
-      ImageView splitTabletNextButton = x3.b_2.a(rootView, R.id.splitTabletNextButton);
+      ImageView splitTabletNextButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.splitTabletNextButton);
 
-      ImageView splitTabletPrevButton = x3.b_2.a(rootView, R.id.splitTabletPrevButton);
+      ImageView splitTabletPrevButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.splitTabletPrevButton);
 
-      ImageView tabletNextButton = x3.b_2.a(rootView, R.id.tabletNextButton);
+      ImageView tabletNextButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tabletNextButton);
 
-      ImageView tabletPrevButton = x3.b_2.a(rootView, R.id.tabletPrevButton);
+      ImageView tabletPrevButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tabletPrevButton);
 
       id = R.id.toolbar_shadow;
-      View toolbarShadow = x3.b_2.a(rootView, id);
+      View toolbarShadow = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbarShadow == null) {
         break missingId;
       }

@@ -21,7 +21,7 @@ import com.dratetia.assessment.audio.widget.AudioVisualiser;
  * A view binding class for the XML layout file.
  * One can use it to access the views in the layout.
  */
-public final class AudioRecorderBinding implements x3.a_2 {
+public final class AudioRecorderBinding implements androidx.viewbinding.ViewBinding {
   /**
    * The RelativeLayout root of the recorder screen. Every child view is required.
    */
@@ -128,7 +128,7 @@ public final class AudioRecorderBinding implements x3.a_2 {
     // Each lookup assigns id first, so after a break the id still names the view that was missing.
     missingId: {
       id = R.id.assessment_toolbar_layout;
-      View assessmentToolbarLayout = x3.b_2.a(rootView, id);
+      View assessmentToolbarLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (assessmentToolbarLayout == null) {
         break missingId;
       }
@@ -137,13 +137,13 @@ public final class AudioRecorderBinding implements x3.a_2 {
       ToolbarBinding binding_assessmentToolbarLayout = ToolbarBinding.bind(assessmentToolbarLayout);
 
       id = R.id.playButton;
-      ImageButton playButton = x3.b_2.a(rootView, id);
+      ImageButton playButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (playButton == null) {
         break missingId;
       }
 
       id = R.id.progress_bar;
-      View progressBar = x3.b_2.a(rootView, id);
+      View progressBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
@@ -152,61 +152,61 @@ public final class AudioRecorderBinding implements x3.a_2 {
       ProgressBarBinding binding_progressBar = ProgressBarBinding.bind(progressBar);
 
       id = R.id.recordButton;
-      ImageButton recordButton = x3.b_2.a(rootView, id);
+      ImageButton recordButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recordButton == null) {
         break missingId;
       }
 
       id = R.id.record_layout;
-      RelativeLayout recordLayout = x3.b_2.a(rootView, id);
+      RelativeLayout recordLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recordLayout == null) {
         break missingId;
       }
 
       id = R.id.recordTimerText;
-      TextView recordTimerText = x3.b_2.a(rootView, id);
+      TextView recordTimerText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recordTimerText == null) {
         break missingId;
       }
 
       id = R.id.recycler_view;
-      RecyclerView recyclerView = x3.b_2.a(rootView, id);
+      RecyclerView recyclerView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.save;
-      TextView save = x3.b_2.a(rootView, id);
+      TextView save = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (save == null) {
         break missingId;
       }
 
       id = R.id.visualiserParent;
-      FrameLayout visualiserParent = x3.b_2.a(rootView, id);
+      FrameLayout visualiserParent = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (visualiserParent == null) {
         break missingId;
       }
 
       id = R.id.visualiserScroller;
-      HorizontalScrollView visualiserScroller = x3.b_2.a(rootView, id);
+      HorizontalScrollView visualiserScroller = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (visualiserScroller == null) {
         break missingId;
       }
 
       id = R.id.visualizer;
-      AudioVisualiser visualizer = x3.b_2.a(rootView, id);
+      AudioVisualiser visualizer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (visualizer == null) {
         break missingId;
       }
 
       id = R.id.warning_text;
-      TextView warningText = x3.b_2.a(rootView, id);
+      TextView warningText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (warningText == null) {
         break missingId;
       }
 
       id = R.id.waveFormIndicator;
-      ImageView waveFormIndicator = x3.b_2.a(rootView, id);
+      ImageView waveFormIndicator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (waveFormIndicator == null) {
         break missingId;
       }

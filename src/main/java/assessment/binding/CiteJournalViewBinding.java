@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.writing.view.MediaView;
 
-import x3.ViewBinding;
-import x3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the cite_journal_view layout, each looked up once in
@@ -111,6 +111,11 @@ public final class CiteJournalViewBinding implements ViewBinding {
     this.userResponse = userResponse;
     this.writeResponseLayout = writeResponseLayout;
     this.writingView = writingView;
+  }
+
+  @Override
+  public FrameLayout getRoot() {
+    return rootView;
   }
 
   /**

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.view.CodeInputAndCompileEditorLayout;
 
-import x3.ViewBinding;
-import x3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of code_input_compile_root_view; all of them are non-null
@@ -61,6 +61,11 @@ public final class CodeCompileViewBinding implements ViewBinding {
     this.interactiveButtons = interactiveButtons;
     this.resetButton = resetButton;
     this.showAnswerButton = showAnswerButton;
+  }
+
+  @Override
+  public RelativeLayout getRoot() {
+    return rootView;
   }
 
   /**

@@ -9,8 +9,8 @@ import android.widget.TableLayout;
 
 import com.dratetia.assessment.R;
 
-import x3.ViewBinding;
-import x3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the embedded_accounting_table_view layout, whose root must be a ScrollView, together with
@@ -28,6 +28,11 @@ public final class EmbeddedAccountingTableViewBinding implements ViewBinding {
     this.rootView = rootView;
     this.accountTableProgressBar = accountTableProgressBar;
     this.tableLayout = tableLayout;
+  }
+
+  @Override
+  public ScrollView getRoot() {
+    return rootView;
   }
 
   public static EmbeddedAccountingTableViewBinding inflate(LayoutInflater inflater,

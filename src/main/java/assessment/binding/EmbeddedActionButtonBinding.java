@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.dratetia.assessment.R;
 
-import x3.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 public final class EmbeddedActionButtonBinding implements ViewBinding {
   private final LinearLayout rootView;
@@ -17,6 +17,11 @@ public final class EmbeddedActionButtonBinding implements ViewBinding {
   private EmbeddedActionButtonBinding(LinearLayout rootView, LinearLayout actionButtonLayout) {
     this.rootView = rootView;
     this.actionButtonLayout = actionButtonLayout;
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
   }
 
   public static EmbeddedActionButtonBinding inflate(LayoutInflater inflater,

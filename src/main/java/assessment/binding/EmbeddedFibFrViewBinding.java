@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 
 import com.dratetia.assessment.R;
 
-import x3.ViewBinding;
-import x3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Composes three nested bindings and has no plain view fields of its own.
@@ -28,6 +28,11 @@ public final class EmbeddedFibFrViewBinding implements ViewBinding {
     this.progressView = progressView;
     this.questionView = questionView;
     this.simpleTextEntry = simpleTextEntry;
+  }
+
+  @Override
+  public FrameLayout getRoot() {
+    return rootView;
   }
 
   public static EmbeddedFibFrViewBinding inflate(LayoutInflater inflater,

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.aries.common.widget.MathEditorKeyboard;
 import com.dratetia.assessment.R;
 
-import x3.ViewBinding;
-import x3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the fragment_cite_assessment layout. Every field is non-null after

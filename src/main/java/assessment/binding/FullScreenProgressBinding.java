@@ -3,7 +3,7 @@ package assessment.binding;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import x3.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Wraps only a RelativeLayout root; no child views are looked up.

@@ -15,7 +15,7 @@ import com.dratetia.assessment.R;
  * A view binding class for the XML layout file.
  * One can use it to access the views in the layout.
  */
-public final class LearningAidContainerBinding implements x3.a_2 {
+public final class LearningAidContainerBinding implements androidx.viewbinding.ViewBinding {
   /**
    * The LinearLayout root doubles as contentLayout, and the other views are required.
    */
@@ -78,7 +78,7 @@ public final class LearningAidContainerBinding implements x3.a_2 {
     // exception.
     missingId: {
       id = R.id.assessment_toolbar_layout;
-      View assessmentToolbarLayout = x3.b_2.a(rootView, id);
+      View assessmentToolbarLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (assessmentToolbarLayout == null) {
         break missingId;
       }
@@ -86,7 +86,7 @@ public final class LearningAidContainerBinding implements x3.a_2 {
       ExtendedToolbarBinding binding_assessmentToolbarLayout = ExtendedToolbarBinding.bind(assessmentToolbarLayout);
 
       id = R.id.container;
-      FrameLayout container = x3.b_2.a(rootView, id);
+      FrameLayout container = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
@@ -95,7 +95,7 @@ public final class LearningAidContainerBinding implements x3.a_2 {
       LinearLayout contentLayout = (LinearLayout) rootView;
 
       id = R.id.toolbar_shadow;
-      View toolbarShadow = x3.b_2.a(rootView, id);
+      View toolbarShadow = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbarShadow == null) {
         break missingId;
       }

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.dratetia.assessment.R;
 
-import x3.ViewBinding;
-import x3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * This binding has no inflate method, so it can only be bound onto a view that already exists, as
@@ -42,6 +42,11 @@ public final class ProgressViewBinding implements ViewBinding {
     this.serverErrorLayout = serverErrorLayout;
     this.submitProgressBar = submitProgressBar;
     this.timeStampText = timeStampText;
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
   }
 
   /**

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.assessment.R;
 
-import x3.ViewBinding;
-import x3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class QuestionViewBinding implements ViewBinding {
   private final LinearLayout rootView;
@@ -18,6 +18,11 @@ public final class QuestionViewBinding implements ViewBinding {
   private QuestionViewBinding(LinearLayout rootView, RecyclerView assessmentRecyclerView) {
     this.rootView = rootView;
     this.assessmentRecyclerView = assessmentRecyclerView;
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
   }
 
   /**

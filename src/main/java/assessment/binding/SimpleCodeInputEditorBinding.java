@@ -14,7 +14,7 @@ import com.dratetia.assessment.R;
  * A view binding class for the XML layout file.
  * One can use it to access the views in the layout.
  */
-public final class SimpleCodeInputEditorBinding implements x3.a_2 {
+public final class SimpleCodeInputEditorBinding implements androidx.viewbinding.ViewBinding {
   /**
    * The layout root is itself the EditText, so rootView and codeInput refer to the same object.
    */
@@ -28,6 +28,11 @@ public final class SimpleCodeInputEditorBinding implements x3.a_2 {
       @NonNull EditText simpleCodeInputEditorViewCodeInput) {
     this.rootView = rootView;
     this.codeInput = simpleCodeInputEditorViewCodeInput;
+  }
+
+  @Override
+  public EditText getRoot() {
+    return rootView;
   }
 
   /**

@@ -16,7 +16,7 @@ import com.dratetia.assessment.R;
  * A view binding class for the XML layout file.
  * One can use it to access the views in the layout.
  */
-public final class SimpleTextEntryBinding implements x3.a_2 {
+public final class SimpleTextEntryBinding implements androidx.viewbinding.ViewBinding {
   /**
    * Binds a RelativeLayout that holds a done button and an edit field, both required.
    */
@@ -61,13 +61,13 @@ public final class SimpleTextEntryBinding implements x3.a_2 {
     // The id is set before each lookup so a break reports the first missing view.
     missingId: {
       id = R.id.simpleTextEntryDoneButton;
-      ImageView doneButton = x3.b_2.a(rootView, id);
+      ImageView doneButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (doneButton == null) {
         break missingId;
       }
 
       id = R.id.simpleTextEntryEditText;
-      EditText editText = x3.b_2.a(rootView, id);
+      EditText editText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import com.dratetia.assessment.R;
  * A view binding class for the XML layout file.
  * One can use it to access the views in the layout.
  */
-public final class SortingQuestionCardBinding implements x3.a_2 {
+public final class SortingQuestionCardBinding implements androidx.viewbinding.ViewBinding {
   /**
    * Binds a card root, its included feedback title and its input list. Both children are required.
    */
@@ -33,6 +33,11 @@ public final class SortingQuestionCardBinding implements x3.a_2 {
     this.rootView = rootView;
     this.feedbackLayout = feedbackLayout;
     this.inputContainerList = inputContainerList;
+  }
+
+  @Override
+  public CardView getRoot() {
+    return rootView;
   }
 
   /**
@@ -55,7 +60,7 @@ public final class SortingQuestionCardBinding implements x3.a_2 {
     // Checks run in order, and id holds the one being checked so a break reports it.
     missingId: {
       id = R.id.feedbackLayout;
-      View feedbackLayout = x3.b_2.a(rootView, id);
+      View feedbackLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (feedbackLayout == null) {
         break missingId;
       }
@@ -64,7 +69,7 @@ public final class SortingQuestionCardBinding implements x3.a_2 {
       FeedbackTitleBinding binding_feedbackLayout = FeedbackTitleBinding.bind(feedbackLayout);
 
       id = R.id.rvInputContainerList;
-      RecyclerView inputContainerList = x3.b_2.a(rootView, id);
+      RecyclerView inputContainerList = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (inputContainerList == null) {
         break missingId;
       }

@@ -6,10 +6,10 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.android.exoplayer2.C
-import com.google.android.exoplayer2.source.e_2
+import com.google.android.exoplayer2.source.MediaSource
 import com.dratetia.assessment.mediashare.solbevo.data.Content
 
-import media.MediaSourceConfig
+import com.google.android.exoplayer2.upstream.DataSource
 
 abstract class VideoSource : Parcelable {
     var source: Uri?
@@ -81,7 +81,7 @@ abstract class VideoSource : Parcelable {
     /**
      * Each subclass builds its playable source from the context and the given options.
      */
-    abstract fun createMediaSource(context: Context, options: MediaSourceConfig.MediaSourceOptions): e_2
+    abstract fun createMediaSource(context: Context, dataSourceFactory: DataSource.Factory): MediaSource
 
 
     companion object {

@@ -1,8 +1,8 @@
 package com.dratetia.assessment.tdxassessment.response;
 
-import com.google.gson.g_2;
+import com.google.gson.JsonArray;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for an answer check. command starts as "checkanswer" but is public, so callers can
@@ -66,9 +66,9 @@ public class CheckAnswerRequest {
         public Boolean checkParens = true;
         public String selectedIndices;
         public String userResponse;
-        @c_2("inputData")
+        @SerializedName("inputData")
         public Object[] inputData;
         public Integer selectedIndex;
-        public g_2 objects;
+        public JsonArray objects;
     }
 }

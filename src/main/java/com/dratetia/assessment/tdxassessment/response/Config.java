@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Config implements Parcelable {
     public static final Parcelable.Creator<Config> CREATOR = new Parcelable.Creator<Config>() {
@@ -20,9 +20,9 @@ public class Config implements Parcelable {
         }
     };
     private String id;
-    @c_2("break")
+    @SerializedName("break")
     private boolean configBreak;
-    @c_2("graphID")
+    @SerializedName("graphID")
     private String graphId;
     /**
      * Held as Object because its type varies; writeToParcel decides which types survive parceling.

@@ -1,6 +1,6 @@
 package com.dratetia.assessment.tdxassessment.response;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one frame URI. The no-argument constructor and setter let it be created empty and filled
@@ -11,7 +11,7 @@ public class FrameFrontend {
     /**
      * The Frame uri.
      */
-    @c_2("frameURI")
+    @SerializedName("frameURI")
     private String frameUri;
 
 

@@ -1,7 +1,7 @@
 package com.dratetia.assessment.tdxassessment.response;
 
-import com.google.gson.g_2;
-import com.google.gson.l_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * Request body for a graph answer check. command is public and preset to "checkanswer", so each
@@ -65,10 +65,10 @@ public class GraphCheckAnswerRequest {
     }
 
     public static class XYCursorInputData {
-        public l_2 xyCursorObjects;
+        public JsonObject xyCursorObjects;
     }
 
     public static class InputData {
-        public g_2 objects;
+        public JsonArray objects;
     }
 }

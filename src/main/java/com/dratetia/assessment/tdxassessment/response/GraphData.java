@@ -3,13 +3,13 @@ package com.dratetia.assessment.tdxassessment.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.g_2;
+import com.google.gson.JsonArray;
 
 /**
  * Parcelable holder for one graph-objects value, exposed through a getter and setter.
  */
 public class GraphData implements Parcelable {
-    private g_2 graphObjects;
+    private JsonArray graphObjects;
 
     /**
      * Android looks up this public static final field by the name CREATOR when it rebuilds a
@@ -50,7 +50,7 @@ public class GraphData implements Parcelable {
      *
      * @return the graph objects
      */
-    public g_2 getGraphObjects() {
+    public JsonArray getGraphObjects() {
         return graphObjects;
     }
 
@@ -59,7 +59,7 @@ public class GraphData implements Parcelable {
      *
      * @param graphObjects the graph objects
      */
-    public void setGraphObjects( g_2 graphObjects ) {
+    public void setGraphObjects( JsonArray graphObjects ) {
         this.graphObjects = graphObjects;
     }
 

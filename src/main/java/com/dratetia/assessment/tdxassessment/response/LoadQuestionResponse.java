@@ -2,7 +2,7 @@ package com.dratetia.assessment.tdxassessment.response;
 
 import java.util.Arrays;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holder for a question load response. getdisplaysequencenode searches actions for the entry whose
@@ -25,7 +25,7 @@ public class LoadQuestionResponse {
     /**
      * The Actions.
      */
-    @c_2("actions")
+    @SerializedName("actions")
     private LaunchActions[] actions;
     /**
      * The Version.

@@ -1,6 +1,6 @@
 package com.dratetia.assessment.tdxassessment.response;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request with command preset to "noderesultrequest". The fields are public and assigned directly.
@@ -68,12 +68,12 @@ public class NodeResultRequest {
         /**
          * The Type.
          */
-        @c_2( "@type" )
+        @SerializedName( "@type" )
         public final String                     type;
         /**
          * The Context.
          */
-        @c_2( "@context" )
+        @SerializedName( "@context" )
         public String                       context;
 
 

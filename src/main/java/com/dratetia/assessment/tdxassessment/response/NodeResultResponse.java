@@ -3,7 +3,7 @@ package com.dratetia.assessment.tdxassessment.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcel form of a node result. Fields must be written in writeToParcel in exactly the order the
@@ -11,12 +11,12 @@ import sc.c_2;
  */
 public class NodeResultResponse implements Parcelable {
 
-    @c_2("@type")
+    @SerializedName("@type")
     private String type;
     public String postUrl;
     public String downloadUrl;
     public Actions[] actions;
-    @c_2("@context")
+    @SerializedName("@context")
     private String context;
     private String statusCode;
     private RequestedResult requestedResult;

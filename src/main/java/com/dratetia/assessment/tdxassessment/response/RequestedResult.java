@@ -3,7 +3,7 @@ package com.dratetia.assessment.tdxassessment.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Scores are doubles, but the setters take int, so a fractional score only arrives through the
@@ -13,11 +13,11 @@ public class RequestedResult implements Parcelable {
 
     private String ownerNode;
     private boolean correct;
-    @c_2("@type")
+    @SerializedName("@type")
     private String type;
     private String status;
     private double normalizedItemScore;
-    @c_2("@context")
+    @SerializedName("@context")
     private String context;
     private String correctness;
     private double itemScore;

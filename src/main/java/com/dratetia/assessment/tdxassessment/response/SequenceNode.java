@@ -1,6 +1,6 @@
 package com.dratetia.assessment.tdxassessment.response;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only getters and setters.
@@ -9,11 +9,11 @@ public class SequenceNode {
     private Player player;
     private String sessionId;
     private Extra extra;
-    @c_2("@id")
+    @SerializedName("@id")
     private String id;
-    @c_2("@context")
+    @SerializedName("@context")
     private String context;
-    @c_2("@type")
+    @SerializedName("@type")
     private String type;
 
     public String getContext() {

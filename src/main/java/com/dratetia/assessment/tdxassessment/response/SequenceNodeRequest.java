@@ -1,19 +1,19 @@
 package com.dratetia.assessment.tdxassessment.response;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * clientVersion has a setter but no getter; here it is only read by toString.
  */
 public class SequenceNodeRequest {
-    @c_2("@id")
+    @SerializedName("@id")
     private String id;
     private Player player;
     private String sessionId;
     private Extra extra;
-    @c_2("@context")
+    @SerializedName("@context")
     private String context;
-    @c_2("@type")
+    @SerializedName("@type")
     private String type;
     private String clientVersion;
     private String itemId;

@@ -9,7 +9,8 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import com.dratetia.assessment.R
-import util.AccessibilityAnnouncer
+import app.util2.AccessibilityAnnouncer
+import com.dratetia.assessment.mediashare.solbevo.widget.ProgressDisplay.ProgressDisplayDefaults
 
 /**
  * A view that shows a half circle that fills up to indicate progress.
@@ -128,7 +129,7 @@ class ArcProgressTextView @JvmOverloads constructor(
     // Must run before iconSize is set, because it assigns scaledStrokeWidth, which computeArcInset
     // also reads.
     initFromAttributes(context, attrs, defStyleAttr)
-    iconSize = AccessibilityAnnouncer.dpToPx(this, 32f).toInt()
+    iconSize = AccessibilityAnnouncer.dpToPx(context, 32f).toInt()
     // load the star image drawn at the arc end
     starBitmap = try {
       val imageIdentifier = R.drawable.ic_belvivio_star_with_border_36dp

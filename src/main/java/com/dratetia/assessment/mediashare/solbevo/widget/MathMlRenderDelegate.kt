@@ -217,7 +217,7 @@ class MathMlRenderDelegate(private val view: TextView) {
             val content = pair.second
 
             // With no src, the placeholder stays as blank space of the measured width.
-            val sourceUrl = content.media?.src ?: return@forEach
+            val sourceUrl = content.media?.url ?: return@forEach
 
             val imageTarget = object : ImageTarget(contentPosition, content) {
                 override fun onLoadCleared(placeholder: Drawable?) {
@@ -240,17 +240,17 @@ class MathMlRenderDelegate(private val view: TextView) {
                 .listener(object : RequestListener<Bitmap> {
 
                     override fun onResourceReady(
-                        resource: Bitmap?,
-                        model: Any?,
+                        resource: Bitmap,
+                        model: Any,
                         target: Target<Bitmap>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean = false
 
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Bitmap>?,
+                        target: Target<Bitmap>,
                         isFirstResource: Boolean
                     ): Boolean = false
                 })

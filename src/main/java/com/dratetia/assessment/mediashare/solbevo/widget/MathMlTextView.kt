@@ -14,7 +14,7 @@ class MathMlTextView @JvmOverloads constructor(
 ) : AppCompatTextView(context, attrs, defStyleAttr), MathMlHost {
   override val delegate = MathMlRenderDelegate(this)
 
-  override fun setContents(contents: List<Content>, context: Context)
+  override fun setContents(contents: List<Content>?, context: Context)
           = super.setContents(contents, context)
 
   override fun onAttachedToWindow() {

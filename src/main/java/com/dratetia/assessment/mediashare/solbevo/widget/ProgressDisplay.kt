@@ -5,7 +5,7 @@ import android.content.res.TypedArray
 import android.graphics.Paint
 import android.util.AttributeSet
 import com.dratetia.assessment.R
-import util.AccessibilityUtils
+import app.util2.AccessibilityAnnouncer
 
 /**
  * Lets different progress views share the paint setup and progress logic in
@@ -25,7 +25,7 @@ interface ProgressDisplay {
   object ProgressDisplayDefaults {
     fun initPaints(display: ProgressDisplay, context: Context, attrs: AttributeSet?, defStyleAttr: Int) {
       // Set before the paints are built, since both stroke widths come from it.
-      display.scaledStrokeWidth = AccessibilityUtils.dpToPx(context, 8.0F).toInt()
+      display.scaledStrokeWidth = AccessibilityAnnouncer.dpToPx(context, 8.0F).toInt()
       val typedArray: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.CircularProgressView, defStyleAttr, 0)
       // Opaque ARGB fallbacks used when the attributes are absent or cannot be read.
       var trackColor = 0xffc7c7c7.toInt()

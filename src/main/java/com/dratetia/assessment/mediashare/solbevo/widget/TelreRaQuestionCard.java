@@ -22,12 +22,11 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.q_2;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import accessibility.AccessibilityUtils;
-import collection.SelectionSet;
+import app.util2.AccessibilityAnnouncer;
+import androidx.collection.ArraySet;
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.mediashare.service.models.solbevo.SaveQuiz;
 import com.dratetia.assessment.mediashare.service.response.assessmentdetails.QuizPollOption;
@@ -57,7 +56,7 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
     private static int currentIndex = -1;
     private static int totalQuestions = 1;
     private String questionId;
-    private SelectionSet<String> checkedChoiceIds;
+    private ArraySet<String> checkedChoiceIds;
     private RadioGroup lastChoiceContainer;
     private boolean revealed = false;
     private boolean showFeedback = false;
@@ -275,7 +274,7 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
             boolean choiceIsCorrect;
             boolean isSelected;
             if (view instanceof CompoundButton) {
-                q_2 choiceButton = (q_2) view;
+                CompoundButton choiceButton = (CompoundButton) view;
                 // On each choice Content, isHidden records whether that choice is selected and
                 // isInline whether it is the correct one; applySavedQuiz and updateViews write
                 // these flags, and this loop reads them back by the same index as the child
@@ -316,7 +315,7 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
                 // The announcement and the visibility updates below run once per choice button,
                 // not once per question.
                 String announcementMessage = resources.getString(R.string.a11y_quiz_feedback_announcement, choiceEval);
-                AccessibilityUtils.announce(getContext(), announcementMessage);
+                AccessibilityAnnouncer.announce(getContext(), announcementMessage);
                 startingMessageText.setVisibility(revealed ? View.GONE : View.VISIBLE);
 
                 if (startingMessageText.getVisibility() == View.VISIBLE) {
@@ -798,7 +797,7 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
             int feedbackText = correctAnswer ? R.string.video_mcq_feedback_correct : R.string.video_mcq_feedback_incorrect;
 
             if (hasAnswer) {
-                currentInteraction.feedbacks(checkedChoiceIds.valueAt(0));
+                currentInteraction.getFeedbackFor(checkedChoiceIds.valueAt(0));
             }
             String str = getResources().getString(feedbackText);
 
@@ -1226,7 +1225,7 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
 
     }
 
-    public void setQuestion(String qId, Interaction interaction, SelectionSet<String> selectedChoices, int selectedIndex, int index, int numberOfQuestions, int lastAnswered, boolean isStartCard, boolean allowNextText, int required, boolean autoSubmitForLastQuestion) {
+    public void setQuestion(String qId, Interaction interaction, ArraySet<String> selectedChoices, int selectedIndex, int index, int numberOfQuestions, int lastAnswered, boolean isStartCard, boolean allowNextText, int required, boolean autoSubmitForLastQuestion) {
         // restoringState makes updateViews draw selections from the stored isHidden flags until
         // the user changes a choice, which clears it in onCheckedChanged.
         restoringState = true;
@@ -1557,7 +1556,7 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
                 }
                 // The selection set is created on the first check; an uncheck with no set yet
                 // changes nothing.
-                checkedChoiceIds = (checkedChoiceIds != null) ? checkedChoiceIds : new SelectionSet<String>();
+                checkedChoiceIds = (checkedChoiceIds != null) ? checkedChoiceIds : new ArraySet<String>();
                 checkedChoiceIds.add(choiceId);
                 lastCheckedState = isChecked;
                 // Any user change ends restore mode, so updateViews then follows the live buttons.
@@ -1661,7 +1660,7 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
                     if (!lastCheckedState) {
                         for (Content contentDetails : currentInteraction.contents) {
                             if (contentDetails.isHidden) {
-                                checkedChoiceIds = (checkedChoiceIds != null) ? checkedChoiceIds : new SelectionSet<String>();
+                                checkedChoiceIds = (checkedChoiceIds != null) ? checkedChoiceIds : new ArraySet<String>();
                                 checkedChoiceIds.add(contentDetails.id);
 
                             }
@@ -1750,8 +1749,8 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
             // The hint flag in SessionSettings acts as a guard: it is cleared while the move is
             // handled and set again afterwards, so a nested click during the listener call is
             // ignored.
-            if (SessionSettings.instance.isHintEnabled()) {
-                SessionSettings.instance.setHintEnabled(false);
+            if (SessionSettings.INSTANCE.isHintEnabled()) {
+                SessionSettings.INSTANCE.setHintEnabled(false);
                 // At index 0 the previous arrow is disabled immediately, before updateViews runs.
                 if (--currentIndex == 0) {
                     previousButton.setEnabled(false);
@@ -1762,7 +1761,7 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
                 if (submissionListener != null) {
                     submissionListener.onAnswerSubmitted(questionId, checkedChoiceIds, hasAnswers, "PAST", showFeedback);
                 }
-                SessionSettings.instance.setHintEnabled(true);
+                SessionSettings.INSTANCE.setHintEnabled(true);
             }
         } else if (view == nextButton) {
             // Moving forward on a formative question disables submit until a new answer is
@@ -1772,8 +1771,8 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
             } else {
                 submitButton.setEnabled(true);
             }
-            if (SessionSettings.instance.isHintEnabled()) {
-                SessionSettings.instance.setHintEnabled(false);
+            if (SessionSettings.INSTANCE.isHintEnabled()) {
+                SessionSettings.INSTANCE.setHintEnabled(false);
                 if (++currentIndex == totalQuestions) {
                     nextButton.setEnabled(false);
                     nextButton.setClickable(false);
@@ -1789,7 +1788,7 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                SessionSettings.instance.setHintEnabled(true);
+                SessionSettings.INSTANCE.setHintEnabled(true);
             }
         }
 
@@ -1834,7 +1833,7 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
             // read as false, which is also what happens when no selection was saved.
             String[] choices = bundle.getStringArray(CHECKED_CHOICE_IDS_KEY);
             if (choices != null) {
-                checkedChoiceIds = new SelectionSet<String>();
+                checkedChoiceIds = new ArraySet<String>();
                 Collections.addAll(checkedChoiceIds, choices);
             }
             revealed = bundle.getBoolean(REVEAL_KEY);

@@ -3,13 +3,13 @@ package com.dratetia.assessment.mediashare.solbevo.widget;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 
-import playback.ExoPlayerEventAdapter;
+
 
 /**
  * Turns ExoPlayer events into calls on VideoPlayerView. With a null view, every callback does
  * nothing.
  */
-class VideoPlayerListener extends ExoPlayerEventAdapter {
+class VideoPlayerListener extends Player.DefaultEventListener {
 
     private VideoPlayerView playerView;
 

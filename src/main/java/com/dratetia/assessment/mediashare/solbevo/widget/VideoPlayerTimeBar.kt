@@ -46,9 +46,9 @@ class VideoPlayerTimeBar(context: Context?, attrs: AttributeSet?) : DefaultTimeB
     private inner class ScrubListener : TimeBar.OnScrubListener {
         private var delegate: TimeBar.OnScrubListener? = null
 
-        override fun a(timeBar: TimeBar, position: Long) {
+        override fun onScrubStart(timeBar: TimeBar, position: Long) {
             val offset = hlsSource?.durationMs ?: source?.defaultPosition ?: 0L
-            delegate?.a(timeBar, position + offset)
+            delegate?.onScrubStart(timeBar, position + offset)
         }
 
         override fun onScrubStop(timeBar: TimeBar, position: Long, canceled: Boolean) {
@@ -56,9 +56,9 @@ class VideoPlayerTimeBar(context: Context?, attrs: AttributeSet?) : DefaultTimeB
             delegate?.onScrubStop(timeBar, position + offset, canceled)
         }
 
-        override fun d(timeBar: TimeBar, position: Long) {
+        override fun onScrubMove(timeBar: TimeBar, position: Long) {
             val offset = hlsSource?.durationMs ?: source?.defaultPosition ?: 0L
-            delegate?.d(timeBar, position + offset)
+            delegate?.onScrubMove(timeBar, position + offset)
         }
 
         fun setDelegate(listener: TimeBar.OnScrubListener?) {

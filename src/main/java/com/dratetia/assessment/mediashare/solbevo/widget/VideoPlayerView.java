@@ -25,7 +25,7 @@ import com.dratetia.assessment.mediashare.solbevo.VideoSource;
 import player2.AudioFocusHandler;
 import player2.PlayerControl;
 import player2.PlayerEventListener;
-import app.assessment.ImageLoader;
+import com.dratetia.aquila.common.ImageLoader;
 import app.assessment.TimeFormatter;
 
 import java.util.ArrayList;
@@ -37,11 +37,11 @@ import java.util.List;
  */
 public class VideoPlayerView extends FrameLayout implements PlayerControl, View.OnClickListener {
 
-    private static final ia.f_2.a_2 DEFAULT_CAPTION_STYLE = new ia.d_2.a_2();
+    private static final com.google.android.exoplayer2.trackselection.TrackSelection.Factory DEFAULT_CAPTION_STYLE = new com.google.android.exoplayer2.trackselection.FixedTrackSelection.Factory();
 
     //region Members
-    protected ia.c_2 trackSelector;
-    protected com.google.android.exoplayer2.i_2 player;
+    protected com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
+    protected com.google.android.exoplayer2.SimpleExoPlayer player;
 
     protected VideoPlayerListener playerListener;
 
@@ -114,7 +114,7 @@ public class VideoPlayerView extends FrameLayout implements PlayerControl, View.
 
 
     private boolean isPlaying() {
-        return player != null && player.d() == 3;
+        return player != null && player.getPlaybackState() == 3;
     }
 
     /**
@@ -185,7 +185,7 @@ public class VideoPlayerView extends FrameLayout implements PlayerControl, View.
 
     @Override
     public void setVolumeLevel(float level) {
-        if (player != null) player.e0(level);
+        if (player != null) player.setVolume(level);
     }
 
     @Override
@@ -214,8 +214,8 @@ public class VideoPlayerView extends FrameLayout implements PlayerControl, View.
 
     //region Player Configuration
 
-    protected void setPlayerParameters(com.google.android.exoplayer2.i_2 player) {
-        player.h(new h9.j_2(speed, 1.0f));
+    protected void setPlayerParameters(com.google.android.exoplayer2.SimpleExoPlayer player) {
+        player.setPlaybackParameters(new com.google.android.exoplayer2.PlaybackParameters(speed, 1.0f));
     }
 
     //endregion //Player Configuration
@@ -279,24 +279,24 @@ public class VideoPlayerView extends FrameLayout implements PlayerControl, View.
         if (!playerPrepared) {
 
             //TRACK SELECTOR
-            trackSelector = new ia.c_2();
+            trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector();
 
             //PLAYER
-            player = com.google.android.exoplayer2.b_2.a(context, trackSelector);
+            player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(context, trackSelector);
             setPlayerParameters(player);
-            com.google.android.exoplayer2.audio.a_2 audioAttributes =
-                    new com.google.android.exoplayer2.audio.a_2.b_2().c(1).b(3).a();
-            player.Z(audioAttributes);
+            com.google.android.exoplayer2.audio.AudioAttributes audioAttributes =
+                    new com.google.android.exoplayer2.audio.AudioAttributes.Builder().setUsage(1).setContentType(3).build();
+            player.setAudioAttributes(audioAttributes);
 
             //LISTENERS
             playerListener = new VideoPlayerListener(this);
-            player.x(playerListener);
+            player.addListener(playerListener);
             if (playerView != null) playerView.setPlayer(player);
         }
         //MEDIA SOURCE
-        HttpDataSource.a_2 dataSourceFactory = new com.google.android.exoplayer2.upstream.c_2(
-                TimeFormatter.userAgent);
-        dataSourceFactory.d().c("Cookie", "cookieValue");
+        HttpDataSource.Factory dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(
+                TimeFormatter.userAgent, null);
+        dataSourceFactory.getDefaultRequestProperties().set("Cookie", "cookieValue");
 
         if (timeBar != null) {
             if (hlsSource != null) {
@@ -308,29 +308,29 @@ public class VideoPlayerView extends FrameLayout implements PlayerControl, View.
 
         // The first start falls back to the source's own start time, never below 0.
         if (videoSource != null && startPosition == -9223372036854775807L) {
-            startPosition = Math.max(0, hlsSource != null ? hlsSource.i() : videoSource.d());
+            startPosition = Math.max(0, hlsSource != null ? hlsSource.getStartPosition() : videoSource.getStartPosition());
         }
         // A known start position is sought before the media source is set. The negated flag is
         // passed along with the source.
         boolean startPositionAvailable = startPosition != -9223372036854775807L;
         if (startPositionAvailable) {
-            player.u(0, startPosition);
+            player.seekTo(0, startPosition);
         }
-        player.p(true);
+        player.setPlayWhenReady(true);
 
         if (player != null && context != null) {
             if (hlsSource != null) {
-                player.b(
-                        hlsSource.a(context, dataSourceFactory),
+                player.prepare(
+                        hlsSource.createMediaSource(context, dataSourceFactory),
                         !startPositionAvailable, false);
             } else {
-                player.b(
-                        videoSource.a(context, dataSourceFactory),
+                player.prepare(
+                        videoSource.createMediaSource(context, dataSourceFactory),
                         !startPositionAvailable, false);
             }
 
             if (playerView != null) {
-                playerView.k();
+                playerView.hideController();
             }
 
         }
@@ -344,14 +344,14 @@ public class VideoPlayerView extends FrameLayout implements PlayerControl, View.
     private void releasePlayer() {
         releaseAudioFocus(getAudioFocusManager());
         if (player != null) {
-            if (player.l()) {
-                long position = player.j();
+            if (player.isCurrentWindowSeekable()) {
+                long position = player.getCurrentPosition();
                 startPosition = Math.max(0, position);
             } else {
                 startPosition = -9223372036854775807L;
             }
-            player.m(playerListener);
-            player.a();
+            player.removeListener(playerListener);
+            player.release();
 
             //Player related
             player = null;
@@ -368,29 +368,29 @@ public class VideoPlayerView extends FrameLayout implements PlayerControl, View.
     public List<CaptionTrack> getCaptionTracks() {
         List<CaptionTrack> captions = null;
         if (player != null && trackSelector != null) {
-            ia.e_2.a_2 mappedTrackInfo = trackSelector.g();
+            com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
                 int rendererIndex = -1; //this parameter must be a renderer index to current text subtitles
-                for (int i = 0; i < mappedTrackInfo.a; i++) {
-                    if (player.t(i) == 3) {
+                for (int i = 0; i < mappedTrackInfo.length; i++) {
+                    if (player.getRendererType(i) == 3) {
                         rendererIndex = i;
                         break;
                     }
                 }
-                w9.g_2 trackGroups = null;
+                com.google.android.exoplayer2.source.TrackGroupArray trackGroups = null;
                 if (rendererIndex >= 0) {
-                    trackGroups = mappedTrackInfo.b(rendererIndex);
+                    trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
                 }
-                if (trackGroups != null && trackGroups.a > 0) {
-                    for (int groupIndex = 0; groupIndex < trackGroups.a; groupIndex++) {
-                        w9.f_2 group = trackGroups.a(groupIndex);
+                if (trackGroups != null && trackGroups.length > 0) {
+                    for (int groupIndex = 0; groupIndex < trackGroups.length; groupIndex++) {
+                        com.google.android.exoplayer2.source.TrackGroup group = trackGroups.get(groupIndex);
                         if (group != null) {
-                            for (int trackIndex = 0; trackIndex < group.a; trackIndex++) {
-                                int trackSupport = mappedTrackInfo.a(rendererIndex, groupIndex, trackIndex);
+                            for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
+                                int trackSupport = mappedTrackInfo.getTrackFormatSupport(rendererIndex, groupIndex, trackIndex);
                                 if (trackSupport == 4) {
-                                    final Format format = group.a(trackIndex);
-                                    if (format != null && (TextUtils.equals("application/x-subrip", format.A)
-                                            || TextUtils.equals("text/vtt", format.A))
+                                    final Format format = group.getFormat(trackIndex);
+                                    if (format != null && (TextUtils.equals("application/x-subrip", format.sampleMimeType)
+                                            || TextUtils.equals("text/vtt", format.sampleMimeType))
                                     ) {
                                         if (captions == null) {
                                             captions = new ArrayList<>();
@@ -398,7 +398,7 @@ public class VideoPlayerView extends FrameLayout implements PlayerControl, View.
                                         // The index triple is what setCaptionTrack later uses. It
                                         // is meaningful only for the track selector that produced
                                         // it.
-                                        captions.add(CaptionTrack.create(format.a, format.T, rendererIndex, groupIndex, trackIndex));
+                                        captions.add(CaptionTrack.create(format.id, format.language, rendererIndex, groupIndex, trackIndex));
                                     }
                                 }
                             }
@@ -419,15 +419,15 @@ public class VideoPlayerView extends FrameLayout implements PlayerControl, View.
             int rendererIndex = captionTrack.rendererIndex;
             int currentGroupIndex = captionTrack.groupIndex;
             int currentTrackIndex = captionTrack.trackIndex;
-            ia.e_2.a_2 currentMappedTrackInfo = trackSelector.g();
-            w9.g_2 trackGroups = null;
+            com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo currentMappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+            com.google.android.exoplayer2.source.TrackGroupArray trackGroups = null;
             if (currentMappedTrackInfo != null) {
-                trackGroups = currentMappedTrackInfo.b(rendererIndex);
+                trackGroups = currentMappedTrackInfo.getTrackGroups(rendererIndex);
             }
             if (trackGroups != null) {
-                ia.e_2.b_2 selectionOverride = new ia.e_2.b_2(DEFAULT_CAPTION_STYLE, currentGroupIndex, currentTrackIndex);
-                trackSelector.n(rendererIndex, false);
-                trackSelector.o(rendererIndex, trackGroups, selectionOverride);
+                com.google.android.exoplayer2.trackselection.MappingTrackSelector.SelectionOverride selectionOverride = new com.google.android.exoplayer2.trackselection.MappingTrackSelector.SelectionOverride(DEFAULT_CAPTION_STYLE, currentGroupIndex, currentTrackIndex);
+                trackSelector.setRendererDisabled(rendererIndex, false);
+                trackSelector.setSelectionOverride(rendererIndex, trackGroups, selectionOverride);
             }
         }
     }
@@ -460,11 +460,11 @@ public class VideoPlayerView extends FrameLayout implements PlayerControl, View.
 
     public long getCurrentPosition() {
         // With no player this reports the saved position, which can be the "unset" marker.
-        return player != null ? player.j() : startPosition;
+        return player != null ? player.getCurrentPosition() : startPosition;
     }
 
     public long getDuration() {
-        return player != null ? player.c() : 0;
+        return player != null ? player.getDuration() : 0;
     }
 
     @Override
@@ -481,7 +481,7 @@ public class VideoPlayerView extends FrameLayout implements PlayerControl, View.
     }
 
     public float getVolumeLevel() {
-        return player != null ? player.V() : 0;
+        return player != null ? player.getVolume() : 0;
     }
 
     /**
@@ -493,7 +493,7 @@ public class VideoPlayerView extends FrameLayout implements PlayerControl, View.
             return;
         }
         if (player != null) {
-            player.f(position);
+            player.seekTo(position);
         } else {
             startPosition = position;
         }
@@ -505,21 +505,21 @@ public class VideoPlayerView extends FrameLayout implements PlayerControl, View.
 
         // The start is at least the source's start time, then capped at its end time when that is
         // set and positive. Example: position 0, start 5000, end 3000 gives 3000.
-        startPosition = Math.max(position, this.hlsSource.i());
+        startPosition = Math.max(position, this.hlsSource.getStartPosition());
 
         // --- ensure start time is limited by the end time --- //
-        long endTime = this.hlsSource.c();
+        long endTime = this.hlsSource.getEndPosition();
         if (endTime != -9223372036854775807L && endTime > 0) {
             startPosition = Math.min(startPosition, endTime);
         }
 
         if (thumbnailView != null) {
-            if (!TextUtils.isEmpty(hlsSource.j().toString())) {
-                String thumbnailDesc = getContext().getString(R.string.a11y_video_thumbnail, hlsSource.j().toString());
+            if (!TextUtils.isEmpty(hlsSource.getSrc().toString())) {
+                String thumbnailDesc = getContext().getString(R.string.a11y_video_thumbnail, hlsSource.getSrc().toString());
                 thumbnailView.setContentDescription(thumbnailDesc);
             }
             if (uri != null) {
-                ImageLoader.load(String.valueOf(uri), thumbnailView, true, true);
+                ImageLoader.loadThumbnail(String.valueOf(uri), thumbnailView, true, true);
             }
         }
         if (play) {
@@ -537,21 +537,21 @@ public class VideoPlayerView extends FrameLayout implements PlayerControl, View.
         this.uri = uri;
         // Same clamping as for HLS sources. Example: position 2000, start 8000 and no end time
         // gives 8000.
-        startPosition = Math.max(position, this.videoSource.d());
+        startPosition = Math.max(position, this.videoSource.getStartPosition());
 
         // --- ensure start time is limited by the end time --- //
-        long endTime = this.videoSource.b();
+        long endTime = this.videoSource.getEndPosition();
         if (endTime != -9223372036854775807L && endTime > 0) {
             startPosition = Math.min(startPosition, endTime);
         }
 
         if (thumbnailView != null) {
-            if (!TextUtils.isEmpty(videoSource.e().toString())) {
-                String thumbnailDesc = getContext().getString(R.string.a11y_video_thumbnail, videoSource.e().toString());
+            if (!TextUtils.isEmpty(videoSource.getSource().toString())) {
+                String thumbnailDesc = getContext().getString(R.string.a11y_video_thumbnail, videoSource.getSource().toString());
                 thumbnailView.setContentDescription(thumbnailDesc);
             }
             if (uri != null) {
-                ImageLoader.load(String.valueOf(uri), thumbnailView, true, true);
+                ImageLoader.loadThumbnail(String.valueOf(uri), thumbnailView, true, true);
             }
         }
         if (play) {
@@ -567,8 +567,8 @@ public class VideoPlayerView extends FrameLayout implements PlayerControl, View.
     public void play() {
         // resume a paused player that is ready
         if (isPlaying() && playerState == 5) {
-            player.e0(1.0f);
-            player.p(true);
+            player.setVolume(1.0f);
+            player.setPlayWhenReady(true);
         }
         // A live player in any state other than 0, 2, 6 or 7 is left alone.
         if (player != null && playerState != 2 && playerState != 0 && playerState != 6 && playerState != 7) {
@@ -612,7 +612,7 @@ public class VideoPlayerView extends FrameLayout implements PlayerControl, View.
     @Override
     public void pause() {
         if (player != null && playerState == 4) {
-            player.p(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -702,26 +702,26 @@ public class VideoPlayerView extends FrameLayout implements PlayerControl, View.
         @Override
         public void run() {
             if (player != null) {
-                long position = player.j();
-                long duration = player.c();
+                long position = player.getCurrentPosition();
+                long duration = player.getDuration();
                 // Nothing is shown or checked until the player knows the duration.
                 if (duration != -9223372036854775807L) {
 
                     long startTime;
                     if (hlsSource != null) {
-                        startTime = hlsSource.i();
+                        startTime = hlsSource.getStartPosition();
                     } else {
-                        startTime = videoSource.d();
+                        startTime = videoSource.getStartPosition();
                     }
 
                     long endTime = duration;
                     if (hlsSource != null) {
-                        if (hlsSource.c() != -9223372036854775807L) {
-                            endTime = hlsSource.c();
+                        if (hlsSource.getEndPosition() != -9223372036854775807L) {
+                            endTime = hlsSource.getEndPosition();
                         }
                     } else {
-                        if (videoSource.b() != -9223372036854775807L) {
-                            endTime = videoSource.b();
+                        if (videoSource.getEndPosition() != -9223372036854775807L) {
+                            endTime = videoSource.getEndPosition();
                         }
                     }
                     endTime = Math.min(endTime, duration);

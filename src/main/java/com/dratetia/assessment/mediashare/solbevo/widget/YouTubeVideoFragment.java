@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.mediashare.solbevo.youtubevideoplayer.view.YouTubeVideoPlayer;
 
-import app.tracking.ActionType;
+import tracking.ActionType;
 import app.solbevo.CommunicationListener;
 import app.assessment.TimeFormatter;
 import app.assessment2.AddLogger;
@@ -111,7 +111,7 @@ public class YouTubeVideoFragment extends Fragment implements PlayerControl {
                                 YouTubeVideoFragment.this.playing = false;
                                 // controller must be set through setController before buffering is
                                 // reported.
-                                YouTubeVideoFragment.this.controller.onBuffering(YouTubeVideoFragment.this.getCurrentPosition());
+                                YouTubeVideoFragment.this.controller.onDurationChanged(YouTubeVideoFragment.this.getCurrentPosition());
                             } else if (PlayerState.PLAYING == playerState) {
                                 YouTubeVideoFragment.this.playing = true;
                                 YouTubeVideoFragment.this.dispatchAction(ActionType.PLAY);

@@ -2,13 +2,13 @@ package com.dratetia.assessment.citeassessment.model.codeinput.feedback
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.l_2
+import com.google.gson.JsonObject
 
 data class RowTestCases(
     var remark: List<String>? = null,
-    var expected: l_2 ? = null,
-    var initial: l_2 ? = null,
-    var actual: l_2 ? = null
+    var expected: JsonObject ? = null,
+    var initial: JsonObject ? = null,
+    var actual: JsonObject ? = null
 ) : Parcelable {
   /**
    * The three values are read back in the order they are written, using this class's loader to
@@ -16,9 +16,9 @@ data class RowTestCases(
    */
   constructor(parcel: Parcel) : this(
       parcel.createStringArrayList(),
-      parcel.readValue(RowTestCases::class.java.classLoader) as l_2?,
-      parcel.readValue(RowTestCases::class.java.classLoader) as l_2?,
-      parcel.readValue(RowTestCases::class.java.classLoader) as l_2?) {
+      parcel.readValue(RowTestCases::class.java.classLoader) as JsonObject?,
+      parcel.readValue(RowTestCases::class.java.classLoader) as JsonObject?,
+      parcel.readValue(RowTestCases::class.java.classLoader) as JsonObject?) {
   }
 
   /**
