@@ -25,7 +25,7 @@ import android.util.Log;
 import androidx.media.session.MediaButtonReceiver;
 
 import audiobook.BookTocUtils;
-import audiobook.InteractiveTableView;
+import com.dratetia.aquila.common.ImageLoader;
 
 import com.melvivik.audiobook.R;
 import com.melvivik.audiobook.data.audio.DLEAudioTrack;
@@ -43,13 +43,13 @@ import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.List;
 
-import k3.b_2;
+import androidx.media.MediaBrowserServiceCompat;
 
 /**
  * Browser service that owns the one MediaSession and PlaybackManager. The playlist and tracks are
  * static so that the static play and startPlayback calls can set them from an Activity.
  */
-public class DLEAudioService extends b_2 implements PlaybackManager.PlaybackServiceCallback {
+public class DLEAudioService extends MediaBrowserServiceCompat implements PlaybackManager.PlaybackServiceCallback {
 
     private static final String TAG = "DLEAudioService";
 
@@ -153,7 +153,7 @@ public class DLEAudioService extends b_2 implements PlaybackManager.PlaybackServ
         // Without updateMedia, the media id is played directly. With it, the update command is
         // sent only if the id matches a track through DLEAudioTrack.withId equality.
         if (!updateMedia) {
-            controller.f().d(mediaId, params);
+            controller.getTransportControls().playFromMediaId(mediaId, params);
         } else {
             DLEAudioTrack track = null;
             List<DLEAudioTrack> currTracks = currentTracks;
@@ -163,7 +163,7 @@ public class DLEAudioService extends b_2 implements PlaybackManager.PlaybackServ
             }
             params.putParcelable("dle.audio.PARAM_UPDATE_MEDIA", track);
             if (track != null) {
-                controller.f().g("dle.audio.CMD_UPDATE_MEDIA", params);
+                controller.getTransportControls().sendCustomAction("dle.audio.CMD_UPDATE_MEDIA", params);
             }
         }
     }
@@ -208,8 +208,8 @@ public class DLEAudioService extends b_2 implements PlaybackManager.PlaybackServ
             artwork = null;
         }
         if (mediaSession != null) {
-            mediaSession.f(false);
-            mediaSession.j(null);
+            mediaSession.setActive(false);
+            mediaSession.setMediaButtonReceiver(null);
         }
         stopForeground(true);
         stopSelf();
@@ -235,7 +235,7 @@ public class DLEAudioService extends b_2 implements PlaybackManager.PlaybackServ
         }
         Bundle params = new Bundle();
         params.putLong("dle.audio.START_POSITION", Math.max(0, startPosition));
-        controller.f().d(mediaId, params);
+        controller.getTransportControls().playFromMediaId(mediaId, params);
     }
 
     /**
@@ -244,7 +244,7 @@ public class DLEAudioService extends b_2 implements PlaybackManager.PlaybackServ
      */
     private void loadArtwork() {
         if ((currentPlaylist.value != null) && !(currentPlaylist.value.equalsIgnoreCase(""))) {
-            InteractiveTableView.loadBitmap(getApplicationContext(), currentPlaylist.value, 100, this::setArtwork);
+            ImageLoader.loadBitmap(getApplicationContext(), currentPlaylist.value, 100, this::setArtwork);
         }
     }
 
@@ -361,7 +361,7 @@ public class DLEAudioService extends b_2 implements PlaybackManager.PlaybackServ
     @Override
     public synchronized void onPlaybackStop() {
         Log.e(TAG, "onPlaybackStop");
-        mediaSession.f(false);
+        mediaSession.setActive(false);
         // Reset the delayed stop handler and schedule it again.
         delayedStopHandler.removeCallbacksAndMessages(null);
         delayedStopHandler.sendEmptyMessageDelayed(0, 0L);
@@ -381,23 +381,23 @@ public class DLEAudioService extends b_2 implements PlaybackManager.PlaybackServ
     @Override
     public void onPlaybackStateUpdated(PlaybackStateCompat stateCompat) {
 
-        boolean playbackCalculatePlayDuration = (stateCompat.e() != null) && stateCompat.e().getBoolean("dle.audio.DLE_PLAYBACK_CALCULATE_PLAY_DURATION");
-        boolean playbackCalculatePauseDuration = (stateCompat.e() != null) && stateCompat.e().getBoolean("dle.audio.DLE_PLAYBACK_CALCULATE_PAUSE_DURATION");
-        boolean playbackCompleted = (stateCompat.e() != null) && stateCompat.e().getBoolean("dle.audio.DLE_CURRENT_PLAYBACK_COMPLETED");
-        boolean pauseAtEndOfPageEnabled = (stateCompat.e() != null) && stateCompat.e().getBoolean("dle.audio.DLE_PAUSE_AT_END_OF_PAGE_ENABLED");
-        boolean eopPause = (stateCompat.e() != null) && stateCompat.e().getBoolean("dle.audio.PLAYBACK_STATE_EXTRA_EOP");
+        boolean playbackCalculatePlayDuration = (stateCompat.getExtras() != null) && stateCompat.getExtras().getBoolean("dle.audio.DLE_PLAYBACK_CALCULATE_PLAY_DURATION");
+        boolean playbackCalculatePauseDuration = (stateCompat.getExtras() != null) && stateCompat.getExtras().getBoolean("dle.audio.DLE_PLAYBACK_CALCULATE_PAUSE_DURATION");
+        boolean playbackCompleted = (stateCompat.getExtras() != null) && stateCompat.getExtras().getBoolean("dle.audio.DLE_CURRENT_PLAYBACK_COMPLETED");
+        boolean pauseAtEndOfPageEnabled = (stateCompat.getExtras() != null) && stateCompat.getExtras().getBoolean("dle.audio.DLE_PAUSE_AT_END_OF_PAGE_ENABLED");
+        boolean eopPause = (stateCompat.getExtras() != null) && stateCompat.getExtras().getBoolean("dle.audio.PLAYBACK_STATE_EXTRA_EOP");
 
         boolean broadcastPlaybackDuration = false;
 
-        if (stateCompat.m() == PlaybackStateCompat.STATE_PLAYING && playbackCalculatePlayDuration) {
+        if (stateCompat.getState() == PlaybackStateCompat.STATE_PLAYING && playbackCalculatePlayDuration) {
             playStartTime = System.currentTimeMillis() / 1000;
             playEndTime = 0L;
-        } else if (stateCompat.m() == PlaybackStateCompat.STATE_PAUSED && playbackCalculatePauseDuration) {
+        } else if (stateCompat.getState() == PlaybackStateCompat.STATE_PAUSED && playbackCalculatePauseDuration) {
             playEndTime = System.currentTimeMillis() / 1000;
-        } else if (stateCompat.m() == PlaybackStateCompat.STATE_STOPPED && playbackCompleted && pauseAtEndOfPageEnabled) {
+        } else if (stateCompat.getState() == PlaybackStateCompat.STATE_STOPPED && playbackCompleted && pauseAtEndOfPageEnabled) {
             playEndTime = System.currentTimeMillis() / 1000;
             broadcastPlaybackDuration = true;
-        } else if (stateCompat.m() == PlaybackStateCompat.STATE_STOPPED && eopPause) {
+        } else if (stateCompat.getState() == PlaybackStateCompat.STATE_STOPPED && eopPause) {
             playEndTime = System.currentTimeMillis() / 1000;
             broadcastPlaybackDuration = true;
         }
@@ -431,7 +431,7 @@ public class DLEAudioService extends b_2 implements PlaybackManager.PlaybackServ
     @Override
     public synchronized void onPlaybackStart() {
 
-        mediaSession.f(true);
+        mediaSession.setActive(true);
         delayedStopHandler.removeCallbacksAndMessages(null);
 
         if (Build.VERSION.SDK_INT >= 26) {
@@ -473,10 +473,10 @@ public class DLEAudioService extends b_2 implements PlaybackManager.PlaybackServ
         playbackManager = new PlaybackManager(this, new LocalPlayback(this, true), this);
         mediaSession = new MediaSessionCompat(this, "DLEAudioService");
 
-        mediaSession.i(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
-        mediaSession.g(playbackManager.getSessionCallback());
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        mediaSession.setCallback(playbackManager.getSessionCallback());
         // The session token is registered with the browser service before the first state update.
-        B(mediaSession.c());
+        setSessionToken(mediaSession.getSessionToken());
 
         playbackManager.updatePlaybackState(null,null);
 
@@ -581,24 +581,24 @@ public class DLEAudioService extends b_2 implements PlaybackManager.PlaybackServ
     public void onDestroy() {
         Log.e(TAG, "onDestroy");
         if (mediaSession != null) {
-            mediaSession.e();
+            mediaSession.release();
         }
         super.onDestroy();
     }
 
     @Override
-    public b_2.e_2 p(String clientPackageName, int clientUid, Bundle rootHints) {
+    public MediaBrowserServiceCompat.BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
         Log.d(TAG, "onGetRoot: " + clientPackageName + ", " + clientUid);
         // Every client gets the same root with no extras.
-        return new b_2.e_2("dle.audio.ROOT", null);
+        return new MediaBrowserServiceCompat.BrowserRoot("dle.audio.ROOT", null);
     }
 
     @Override
-    public void q(String parentMediaId, b_2.l_2<List<MediaBrowserCompat.MediaItem>> result) {
+    public void onLoadChildren(String parentMediaId, MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>> result) {
         Log.d(TAG, "onLoadChildren: " + parentMediaId);
         // Browsing always yields an empty list; playback is driven by media ids through the
         // controller.
-        result.f(Collections.emptyList());
+        result.sendResult(Collections.emptyList());
     }
 
     @Override

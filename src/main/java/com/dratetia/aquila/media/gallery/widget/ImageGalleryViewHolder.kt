@@ -17,7 +17,7 @@ import com.dratetia.aquila.common.util.ParseUtil
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.gallery.data.ImageItem
 import com.subinkrishna.aspect.AspectRatioImageView
-import imageloader.loadIntoSimple
+import app.util2.loadIntoSimple
 
 class ImageGalleryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
@@ -136,7 +136,7 @@ class ImageGalleryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             src()?.let {
                 val requestHeaders = item.requestHeaders
                 val aspectRatio = item.thumbnailAspectRatio()
-                heroImageView.a(0).e(aspectRatio)
+                heroImageView.setDominantMeasurement(0).setAspectRatio(aspectRatio)
                 heroImageView.loadIntoSimple(
                     it,
                     false,
