@@ -13,7 +13,7 @@ import com.dratetia.assessment.models.assessment.DisplayCardUtil
 import com.dratetia.assessment.tdxassessment.response.PopupUtil
 import assessment.binding.RapidViewQuestionFeedbackBinding
 import app.ui.callbacks.LifecycleListener
-import theming.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 import ui.ThemeUtils
 import app.assessment2.AddLogger
 import app.assessment2.ReaderTheme

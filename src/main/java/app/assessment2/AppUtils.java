@@ -96,10 +96,10 @@ public class AppUtils {
         builder.setView(R.layout.custom_progress_dialog);
         progressDialog = builder.create();
         progressDialog.show();
-        eu.b_2.e(() -> AppUtils.downloadTask(downloadUrl, context))
-                .j(zu.a_2.c())
-                .g(gu.a_2.a())
-                .h();
+        io.reactivex.Completable.fromCallable(() -> AppUtils.downloadTask(downloadUrl, context))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**

@@ -148,7 +148,7 @@ public class ChoiceSelector {
      * Same mapping as the dialog listener, but it posts unconditionally, and null posts a cleared
      * answer. The return value is always null.
      */
-    private cv.w_2 postChoiceForPanel(CoachMarkText coachMarkText, TdxChoice choice, Integer selectedIndex) {
+    private kotlin.Unit postChoiceForPanel(CoachMarkText coachMarkText, TdxChoice choice, Integer selectedIndex) {
         if (choice != null) {
             String s = "";
             Config dc = choice.getDisplayConfig();
@@ -168,7 +168,7 @@ public class ChoiceSelector {
         return null;
     }
 
-    private cv.w_2 postChoiceForDialog(CoachMarkText coachMarkText, TdxChoice choice, Integer selectedIndex) {
+    private kotlin.Unit postChoiceForDialog(CoachMarkText coachMarkText, TdxChoice choice, Integer selectedIndex) {
         if (choice != null) {
             String s = "";
             Config dc = choice.getDisplayConfig();

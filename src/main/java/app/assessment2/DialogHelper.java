@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.AccessibilityDelegateCompat;
-import theme.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Class for creating and displaying the appcompat version of a dialog or Progress dialog
@@ -133,7 +133,7 @@ public class DialogHelper {
         }
 
         AlertDialog.Builder adb = new AlertDialog.Builder(
-                new ThemeContextWrapper(context, themeStyle)); // Apply the style
+                new ContextThemeWrapper(context, themeStyle)); // Apply the style
 
         // The custom title view is used only for a non-null title. The accessibility delegate is
         // added only when an accessibility service is running.
@@ -142,45 +142,45 @@ public class DialogHelper {
                 View titleView = LayoutInflater.from(context)
                         .inflate(themeTitle, null);
                         ((TextView) titleView).setText(title);
-                adb.e(titleView);
+                adb.setCustomTitle(titleView);
                 if (UiUtils.isAccessibilityEnabled(context)) {
                     addAccessibilityTitle((TextView) titleView, context);
                 }
         }
 
-        adb.d(false); // Do not allow dismissal by clicking outside
+        adb.setCancelable(false); // Do not allow dismissal by clicking outside
 
-        adb.h(message);
+        adb.setMessage(message);
 
         // DOWNLOAD sets its delete and cancel labels only when a listener is given, both bound to
         // it. ASSESSMENT and TDX bind only the first label to the listener and give cancel null.
         // FEEDBACK and SHOW_ANSWER bind both, and any other type gets a single OK.
         if (type == DialogType.DOWNLOAD) {
             if (listener != null) {
-                adb.o(context.getString(R.string.media_share_delete_btn), listener);
-                adb.j(context.getString(android.R.string.cancel), listener);
+                adb.setPositiveButton(context.getString(R.string.media_share_delete_btn), listener);
+                adb.setNegativeButton(context.getString(android.R.string.cancel), listener);
             }
         } else if (type == DialogType.ASSESSMENT) {
-            adb.o(context.getString(android.R.string.ok), listener);
-            adb.j(context.getString(android.R.string.cancel), null);
+            adb.setPositiveButton(context.getString(android.R.string.ok), listener);
+            adb.setNegativeButton(context.getString(android.R.string.cancel), null);
         } else if (type == DialogType.TDX) {
-            adb.o(context.getString(R.string.submit), listener);
-            adb.j(context.getString(android.R.string.cancel), null);
+            adb.setPositiveButton(context.getString(R.string.submit), listener);
+            adb.setNegativeButton(context.getString(android.R.string.cancel), null);
         } else if (type == DialogType.FEEDBACK) {
-			adb.o(context.getString(android.R.string.yes), listener);
-			adb.j(context.getString(android.R.string.no), listener);
+			adb.setPositiveButton(context.getString(android.R.string.yes), listener);
+			adb.setNegativeButton(context.getString(android.R.string.no), listener);
 		} else if (type == DialogType.SHOW_ANSWER) {
-			adb.o(context.getString(R.string.show_answer), listener);
-			adb.j(context.getString(android.R.string.cancel), listener);
+			adb.setPositiveButton(context.getString(R.string.show_answer), listener);
+			adb.setNegativeButton(context.getString(android.R.string.cancel), listener);
 		} else {
-            adb.o(context.getString(android.R.string.ok), listener);
+            adb.setPositiveButton(context.getString(android.R.string.ok), listener);
         }
 
         // The old dialog is dismissed right before the replacement is created, so the field never
         // refers to two dialogs.
         dismissDialog(); // Make sure we only show one instance of dialog
 
-        dialog = adb.a();
+        dialog = adb.create();
         dialog.show();
 
         // Sizing runs on the dialog just shown.
@@ -316,6 +316,6 @@ public class DialogHelper {
                 }
             }
         });
-        androidx.core.view.ViewCompat.u0(tv, true);
+        androidx.core.view.ViewCompat.setAccessibilityHeading(tv, true);
     }
 }

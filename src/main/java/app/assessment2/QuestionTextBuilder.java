@@ -20,9 +20,8 @@ import androidx.core.content.ContextCompat;
 import app.di.AssessmentManager;
 import app.question.mapping.AssessmentContentRenderer;
 import fenvimex.LatexConverter;
-import graphics.drawable.DrawableTint;
-import html.HtmlFormatter;
-import resources.DrawableLoader;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.text.HtmlCompat;
 
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.citeassessment.model.questionresponse.VideoTranscript;
@@ -634,7 +633,7 @@ public class QuestionTextBuilder {
                         } else if (cellData.getGroupType() != null && cellData.getGroupType().equalsIgnoreCase(context.getResources().getString(R.string.group_type_instructions))) {
                             builder.appendText(data, boldStyles());
                         } else {
-                            builder.appendSpanned(HtmlFormatter.fromHtml(data, 0));
+                            builder.appendSpanned(HtmlCompat.fromHtml(data, 0));
                         }
                     }
                 } else if ("preformattedtext".equalsIgnoreCase(type)) {
@@ -1339,16 +1338,16 @@ public class QuestionTextBuilder {
         if(popupItem != null && popupItem.getIconType() != null){
             String iconType = popupItem.getIconType();
             if ("GRAPHORCHART".equalsIgnoreCase(iconType)) {
-                return DrawableLoader.getDrawable(context, blueIcons ? R.drawable.ic_graph_blue : R.drawable.ic_graph_grey);
+                return ContextCompat.getDrawable(context, blueIcons ? R.drawable.ic_graph_blue : R.drawable.ic_graph_grey);
             } else if ("DATATABLE".equalsIgnoreCase(iconType)) {
-                return DrawableLoader.getDrawable(context, blueIcons ? R.drawable.ic_table_blue : R.drawable.ic_table_grey);
+                return ContextCompat.getDrawable(context, blueIcons ? R.drawable.ic_table_blue : R.drawable.ic_table_grey);
             } else if ("REFERENCE".equalsIgnoreCase(iconType)) {
-                return DrawableLoader.getDrawable(context, blueIcons ? R.drawable.ic_reference_blue : R.drawable.ic_reference_grey);
+                return ContextCompat.getDrawable(context, blueIcons ? R.drawable.ic_reference_blue : R.drawable.ic_reference_grey);
             } else {
-                return DrawableLoader.getDrawable(context, blueIcons ? R.drawable.ic_info_blue : R.drawable.ic_info_grey);
+                return ContextCompat.getDrawable(context, blueIcons ? R.drawable.ic_info_blue : R.drawable.ic_info_grey);
             }
         }else {
-            return DrawableLoader.getDrawable(context, blueIcons ? R.drawable.ic_info_blue : R.drawable.ic_info_grey);
+            return ContextCompat.getDrawable(context, blueIcons ? R.drawable.ic_info_blue : R.drawable.ic_info_grey);
         }
 
     }
@@ -1528,7 +1527,7 @@ public class QuestionTextBuilder {
 
     public CharacterStyle[] imageOnlyStyles(Bitmap bitmap) {
         Drawable d = new BitmapDrawable(context.getResources(), bitmap);
-        DrawableTint.setTint(DrawableTint.wrap(d), ContextCompat.getColor(context, getPrimaryTextColor()));
+        DrawableCompat.setTint(DrawableCompat.wrap(d), ContextCompat.getColor(context, getPrimaryTextColor()));
         return new CharacterStyle[]{new InlineImageSpan(context, d, android.R.color.black, false, android.R.color.black, false)};
     }
 
@@ -1571,7 +1570,7 @@ public class QuestionTextBuilder {
         CharacterStyle style = selected ? boldStyle : italicStyle;
 
         Drawable d = new BitmapDrawable(context.getResources(), bitmap);
-        DrawableTint.setTint(DrawableTint.wrap(d), ContextCompat.getColor(context, getPrimaryTextColor()));
+        DrawableCompat.setTint(DrawableCompat.wrap(d), ContextCompat.getColor(context, getPrimaryTextColor()));
 
         InlineImageSpan imageSpan = new InlineImageSpan(context, d, android.R.color.black,
                 false, android.R.color.black, false);

@@ -48,17 +48,17 @@ public class UiUtils {
                 }
             }
 
-            ft.u(replacementLayoutId, fragment, tabTag);
+            ft.replace(replacementLayoutId, fragment, tabTag);
 
 			// findFragmentById still sees the container as it was, since this transaction is not
-			// yet committed. So h(null) runs only when the container already holds a fragment,
+			// yet committed. So addToBackStack(null) runs only when the container already holds a fragment,
 			// addToBackStack is true and showOnlyContainerFragment is false. The first fragment
 			// placed never takes this step.
 			if (fm.findFragmentById(replacementLayoutId) != null && addToBackStack && !showOnlyContainerFragment) {
-				ft.h(null);
+				ft.addToBackStack(null);
             }
 
-            ft.j();
+            ft.commit();
         }
     }
 
@@ -92,8 +92,8 @@ public class UiUtils {
             // to both action bar calls.
             if (actionBar != null) {
                 activity.invalidateOptionsMenu();
-                actionBar.E(enable);
-                actionBar.w(enable);
+                actionBar.setHomeButtonEnabled(enable);
+                actionBar.setDisplayHomeAsUpEnabled(enable);
             }
         }
     }
@@ -102,11 +102,11 @@ public class UiUtils {
 		if (activity instanceof AppCompatActivity) {
 			androidx.appcompat.app.ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
 			if (actionBar != null) {
-				if (!actionBar.o()) {
-					actionBar.J();
+				if (!actionBar.isShowing()) {
+					actionBar.show();
 				}
 				// A null title is shown as an empty string.
-				actionBar.H(title == null ? "" : title);
+				actionBar.setTitle(title == null ? "" : title);
 			}
 		}
 	}

@@ -15,7 +15,7 @@ import android.util.TypedValue
 import androidx.core.content.ContextCompat
 import app.question.mapping.AssessmentContentRenderer
 import com.dratetia.assessment.R
-import h.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 
 /**
  * Replaces its text with a fixed-width box. The answered, correct, clickable and focused flags

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import app.assessment2.AddLogger;
 import app.assessment2.PlanType;
 import app.di.AssessmentManager;
-import app.rx.ResultObserver;
+import observers.ResultObserver;
 
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.common.presenter.DisposablePresenter;
@@ -24,7 +24,7 @@ import java.util.Objects;
 public class DiscussionPresenter extends DisposablePresenter implements DiscussionContract {
    private static final String LOG_TAG = "b";
    private String currentUserId;
-   private final hu.b_2 disposables = new hu.b_2();
+   private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
    private List<ConversationItem> conversationItems;
    private final DiscussionContract.DiscussionView view;
 
@@ -58,7 +58,7 @@ public class DiscussionPresenter extends DisposablePresenter implements Discussi
       String bookStatus = bundle.getString("BOOK_STATUS");
       // Earlier subscriptions are disposed before the new request is added.
       this.dispose(this.disposables);
-      this.disposables.a(AssessmentManager.getInstance().getQuizApiService().getPosts(assignment.getCourseId(), assessmentId, assId, topicId, bookStatus).d0(zu.a_2.c()).O(gu.a_2.a()).e0(new ResultObserver<DiscussionResponse>() {
+      this.disposables.add(AssessmentManager.getInstance().getQuizApiService().getPosts(assignment.getCourseId(), assessmentId, assId, topicId, bookStatus).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<DiscussionResponse>() {
          @Override
          public void onNext(DiscussionResponse discussionResponse) {
             super.onNext(discussionResponse);

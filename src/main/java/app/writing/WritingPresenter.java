@@ -18,7 +18,7 @@ import java.util.Objects;
 
 import app.assessment2.AppUtils;
 import app.di.AssessmentManager;
-import app.observer.ResultObserver;
+import observers.ResultObserver;
 import app.rx.android.AndroidSchedulers;
 import app.ui.sorting.AnalyticsConstants;
 import io.reactivex.disposables.CompositeDisposable;

@@ -1,6 +1,6 @@
 package codeinput.presenter
 
-import com.google.gson.j_2
+import com.google.gson.JsonElement
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.service.model.ShowAnswer
 import com.dratetia.assessment.citeassessment.model.cite.ServerErrorResponse
 import com.dratetia.assessment.models.AnswerData
@@ -17,7 +17,7 @@ interface CodeAnswerContract {
 
         fun onError(errorResponse: ServerErrorResponse?)
 
-        fun showCompileResult(result: j_2?)
+        fun showCompileResult(result: JsonElement?)
 
         fun showAnswer(shownAnswer: ShowAnswer?)
     }

@@ -2,7 +2,7 @@ package codeinput.presenter
 
 import android.view.View
 import com.google.gson.Gson
-import com.google.gson.j_2
+import com.google.gson.JsonElement
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.service.model.ShowAnswer
 import com.dratetia.assessment.citeassessment.model.cite.ServerErrorResponse
@@ -11,12 +11,12 @@ import com.dratetia.assessment.models.AnswerData
 import app.assessment2.AddLogger
 import app.assessment2.PlanType
 import app.di.AssessmentManager
-import app.rx.Observable
+import io.reactivex.Observable
 import app.rx.android.AndroidSchedulers
-import app.rx.disposables.CompositeDisposable
-import app.rx.disposables.Disposable
-import app.rx.observers.ResultObserver
-import app.rx.schedulers.Schedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import observers.ResultObserver
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Requests are made only when view implements ResultView. Otherwise both operations do nothing.
@@ -45,7 +45,7 @@ class CodeAnswerPresenter(private val view: View?) : DisposablePresenter(), Code
                 // each, a compile item wins. Otherwise a run item with non-empty input goes to the
                 // user-input endpoint, and everything else goes to compile-run, which may receive
                 // a null run item.
-                val observable : Observable<j_2> =
+                val observable : Observable<JsonElement> =
                     if (planType == PlanType.GLP) {
                         if (data.codeCompileRequestItem != null) {
                             AssessmentManager.getInstance().acsApiService.submitCodeCompileData(
@@ -78,11 +78,11 @@ class CodeAnswerPresenter(private val view: View?) : DisposablePresenter(), Code
                 // Network work runs off the main thread. Callbacks return to it because they touch
                 // the view.
                 submitDisposable =
-                    observable.subscribeOn(Schedulers.background())
+                    observable.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(object :
-                            ResultObserver<j_2> () {
-                            override fun onNext(response: j_2) {
+                            ResultObserver<JsonElement> () {
+                            override fun onNext(response: JsonElement) {
                                 super.onNext(response)
                                 (view as CodeAnswerContract.ResultView).setLoading(false)
                                 (view as CodeAnswerContract.ResultView).showCompileResult(response)
@@ -121,7 +121,7 @@ class CodeAnswerPresenter(private val view: View?) : DisposablePresenter(), Code
                         attemptId, activityId, questionId
                     )
                 }
-            answerDisposable = observable.subscribeOn(Schedulers.background())
+            answerDisposable = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : ResultObserver<ShowAnswer>(){
                     override fun onNext(response: ShowAnswer) {

@@ -9,7 +9,7 @@ import app.question.mapping.AssessmentContentRenderer;
 import app.question.mapping.AssessmentDisplayBuilder;
 import app.question.mapping.AssessmentFeedbackMapper;
 import app.question.mapping.QuestionDisplayMapper;
-import app.rx.ResultObserver;
+import observers.ResultObserver;
 import app.ui.sorting.AnalyticsConstants;
 import app.assessment2.AddLogger;
 import app.assessment2.PlanType;
@@ -77,11 +77,11 @@ import com.dratetia.assessment.vocab.models.Terms;
 import com.dratetia.assessment.vocab.models.VocabData;
 import com.dratetia.assessment.vocab.models.VocabSentence;
 
-import eu.m_2;
-import eu.p_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import hu.b_2;
-import hu.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,19 +100,19 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
      */
     private static final String STATUS_COMPLETE = "completed";
     private static final String STATUS_PAUSED = "paused";
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private AssessmentView view;
     private int questionIndex;
     private CiteAssessment assessment;
     private List<String> itemIds;
 
-    private c_2 learningAidDisposable;
-    private c_2 saveDisposable;
-    private c_2 questionDisposable;
-    private c_2 statusDisposable;
-    private c_2 multiPartDisposable;
-    private c_2 submitQuizDisposable;
-    private c_2 previousAttemptsDisposable;
+    private Disposable learningAidDisposable;
+    private Disposable saveDisposable;
+    private Disposable questionDisposable;
+    private Disposable statusDisposable;
+    private Disposable multiPartDisposable;
+    private Disposable submitQuizDisposable;
+    private Disposable previousAttemptsDisposable;
     /**
      * Last pressed button, read by onPause to pick the analytics action.
      */
@@ -152,7 +152,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
      * onPartError only calls setSubmitEnabled(false).
      */
     private void processPartsAsync(ArrayList<Part> itemParts, Part part) {
-        m_2.q(() -> addPartAndBuild(part, itemParts))
+        Observable.q(() -> addPartAndBuild(part, itemParts))
                 .d0(zu.a_2.c())
                 .O(gu.a_2.a())
                 .v(this::onPartError)
@@ -319,7 +319,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
         if (assessment.itemIds != null && assessment.itemIds.size() > questionIndex) {
             dispose(disposables, questionDisposable);
             rawData = null;
-            m_2<AssessmentQuestionsResponse> apiRequest;
+            Observable<AssessmentQuestionsResponse> apiRequest;
             // GLP assessments use getAcsApiService. Every other platform type, including null,
             // uses getCiteAssessmentService.
             if (assessment.getPlatformType() != null && PlanType.GLP
@@ -343,16 +343,16 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                             String x = error.getMessage();
                         }
 
-                        private p_2<DisplayItems> mapResponse(AssessmentQuestionsResponse item) throws Exception {
+                        private ObservableSource<DisplayItems> mapResponse(AssessmentQuestionsResponse item) throws Exception {
                             try {
                                 // showSimilar is read before the items are built, so setGaugeState
                                 // below gets this response's value.
                                 readShowSimilarFromState(item);
-                                return m_2.K(
+                                return Observable.K(
                                         AssessmentDisplayBuilder.buildDisplayItems(item, assessment.isFromLearningAid,
                                                 assessment.isPreviousAttemptActivity, activityId));
                             } catch (Exception e) {
-                                return m_2.y(e);
+                                return Observable.y(e);
                             }
                         }
 
@@ -385,7 +385,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                             // A response is used only while view.isFinished() returns true;
                             // otherwise it is dropped.
                             if (item != null && view.isFinished()) {
-                                m_2.q(() -> mapResponse(item))
+                                Observable.q(() -> mapResponse(item))
                                         .d0(zu.a_2.c())
                                         .O(gu.a_2.a())
                                         .v(error -> handleMapError(error))
@@ -604,7 +604,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
         if (assessment != null) {
             view.setSubmitEnabled(true);
             dispose(disposables, previousAttemptsDisposable);
-            m_2<Part> apiRequest;
+            Observable<Part> apiRequest;
             if (assessment.itemIds != null && assessment.itemIds.size() > questionIndex) {
                 if (assessment.getPlatformType() != null && PlanType.GLP
                         .equals(assessment.getPlatformType())) {
@@ -1019,20 +1019,20 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                 .equals(items.getTdxState()));
     }
 
-    private p_2<DisplayItems> mapLearningAidResponse(final AssessmentQuestionsResponse response)
+    private ObservableSource<DisplayItems> mapLearningAidResponse(final AssessmentQuestionsResponse response)
             throws Exception {
         copyPartStates(response, assessment);
         final DisplayItems items = AssessmentDisplayBuilder
                 .buildDisplayItems(response, true, false, activityId);
-        return m_2.K(items);
+        return Observable.K(items);
     }
 
-    private p_2<DisplayItems> mapContinueResponse(final AssessmentQuestionsResponse response)
+    private ObservableSource<DisplayItems> mapContinueResponse(final AssessmentQuestionsResponse response)
             throws Exception {
         copyPartStates(response, assessment);
         final DisplayItems items = AssessmentDisplayBuilder
                 .buildDisplayItems(response, true, false, activityId);
-        return m_2.K(items);
+        return Observable.K(items);
     }
 
     /**
@@ -1041,7 +1041,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
      * hideLoading sets displayItems on the offline path before fetchPreviousAttempts runs.
      * Exceptions are caught and handed back wrapped, not thrown.
      */
-    private p_2<DisplayItems> addPartAndBuild(final Part part, final ArrayList<Part> parts)
+    private ObservableSource<DisplayItems> addPartAndBuild(final Part part, final ArrayList<Part> parts)
             throws Exception {
         try {
             if (part != null) {
@@ -1052,9 +1052,9 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
             // part != null becomes addLastCard, so the cards of the appended part are flagged as
             // the correct-answer card.
             final DisplayItems items = buildPartItems(parts, displayItems, part != null);
-            return m_2.K(items);
+            return Observable.K(items);
         } catch (Exception e) {
-            return m_2.y(e);
+            return Observable.y(e);
         }
     }
 
@@ -1083,21 +1083,21 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
         }
     }
 
-    private static p_2<AssessmentResult> wrapPartResponse(j_2 response) throws Exception {
-        return m_2.K(new AssessmentResult(null, response));
+    private static ObservableSource<AssessmentResult> wrapPartResponse(j_2 response) throws Exception {
+        return Observable.K(new AssessmentResult(null, response));
     }
 
-    private static p_2<AssessmentResult> wrapSaveResponse(j_2 response) throws Exception {
-        return m_2.K(new AssessmentResult(null, response));
+    private static ObservableSource<AssessmentResult> wrapSaveResponse(j_2 response) throws Exception {
+        return Observable.K(new AssessmentResult(null, response));
     }
 
     /**
      * id is the fallback attempt item id for a response that lacks one. The assessment's content
      * type is passed as the fallback type.
      */
-    private p_2<AssessmentResult> mapSubmitResponse(final DisplayItems displayItems, final String id,
+    private ObservableSource<AssessmentResult> mapSubmitResponse(final DisplayItems displayItems, final String id,
             j_2 response) throws Exception {
-        return m_2
+        return Observable
                 .K(new AssessmentResult(applyResponseToItems(response, displayItems,
                         assessment.isFromLearningAid(), id,
                         assessment.getQuestionContentType(),
@@ -1108,9 +1108,9 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
      * Always applies the response as not coming from a learning aid. The asset's activity id is
      * the fallback attempt item id.
      */
-    private p_2<AssessmentResult> mapMultiPartResponse(final DisplayItems displayItems,
+    private ObservableSource<AssessmentResult> mapMultiPartResponse(final DisplayItems displayItems,
             final AssignmentAsset assignmentAsset, j_2 response) throws Exception {
-        return m_2
+        return Observable
                 .K(new AssessmentResult(applyResponseToItems(response, displayItems,
                         false, assignmentAsset.getActivityId(),
                         assignmentAsset.getQuestionContentType(),
@@ -1161,7 +1161,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
             view.setSubmitEnabled(true);
             dispose(disposables, submitQuizDisposable);
             SubmitAssessment body = new SubmitAssessment();
-            m_2<j_2> apiRequest;
+            Observable<j_2> apiRequest;
             if (assessment.getPlatformType() != null && PlanType.GLP
                     .equals(assessment.getPlatformType())) {
                 apiRequest = AssessmentManager.getInstance().getAcsApiService()
@@ -2154,7 +2154,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                     && assessment.itemIds.size() > questionIndex) {
                 dispose(disposables, saveDisposable);
                 final List<String> idList = assessment.itemIds;
-                m_2<j_2> apiRequest;
+                Observable<j_2> apiRequest;
                 if (assessment.getPlatformType() != null && PlanType.GLP
                         .equals(assessment.getPlatformType())) {
                     apiRequest = AssessmentManager.getInstance().getAcsApiService()
@@ -2288,7 +2288,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
         if (assessment != null) {
             view.setSubmitEnabled(true);
             dispose(disposables, previousAttemptsDisposable);
-            m_2<ArrayList<Part>> apiRequest;
+            Observable<ArrayList<Part>> apiRequest;
             if (assessment.itemIds != null && assessment.itemIds.size() > questionIndex) {
                 if (assessment.getPlatformType() != null && PlanType.GLP
                         .equals(assessment.getPlatformType())) {
@@ -2342,7 +2342,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
         if (assessment != null) {
             view.setSubmitEnabled(true);
             dispose(disposables, learningAidDisposable);
-            m_2<AssessmentQuestionsResponse> apiRequest;
+            Observable<AssessmentQuestionsResponse> apiRequest;
             if (assessment.getPlatformType() != null && PlanType.GLP
                     .equals(assessment.getPlatformType())) {
                 apiRequest = AssessmentManager.getInstance().getAcsApiService()
@@ -2405,7 +2405,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
         if (assessment != null) {
             view.setSubmitEnabled(true);
             dispose(disposables, learningAidDisposable);
-            m_2<AssessmentQuestionsResponse> apiRequest;
+            Observable<AssessmentQuestionsResponse> apiRequest;
             if (assessment.getPlatformType() != null && PlanType.GLP
                     .equals(assessment.getPlatformType())) {
                 apiRequest = AssessmentManager.getInstance()
@@ -2460,7 +2460,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
             PostBodyRequest bodyRequest = new PostBodyRequest();
             bodyRequest.setType(mapStateToType(assessment.getState()));
             bodyRequest.setContentItems(new ArrayList<>());
-            m_2<AssessmentQuestionsResponse> apiRequest;
+            Observable<AssessmentQuestionsResponse> apiRequest;
             if (assessment.getPlatformType() != null && PlanType.GLP
                     .equals(assessment.getPlatformType())) {
                 apiRequest = AssessmentManager.getInstance().getAcsApiService()
@@ -2530,7 +2530,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
      * of its own, so no earlier summary request is disposed first.
      */
     public void fetchAssessmentSummary(String assessmentId, String policyUrl) {
-        c_2 disposable = AssessmentManager.getInstance()
+        Disposable disposable = AssessmentManager.getInstance()
                 .getAcsApiService()
                 .fetchAssessmentSummary(assessmentId, new CiteAssessmentRequest(policyUrl))
                 .d0(zu.a_2.c())
@@ -2634,7 +2634,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
         if (assessment.itemIds != null && assessment.itemIds.size() > questionIndex) {
             dispose(disposables, questionDisposable);
             rawData = null;
-            m_2<j_2> apiRequest;
+            Observable<j_2> apiRequest;
             // GLP assessments use getAcsApiService. Every other platform type, including null,
             // uses getCiteAssessmentService.
             if (assessment.getPlatformType() != null && PlanType.GLP
@@ -2664,12 +2664,12 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                             String x = error.getMessage();
                         }
 
-                        private p_2<DisplayItems> mapResponse(j_2 item) throws Exception {
+                        private ObservableSource<DisplayItems> mapResponse(j_2 item) throws Exception {
                             try {
-                                return m_2
+                                return Observable
                                         .K(parseQuestionItems(item));
                             } catch (Exception e) {
-                                return m_2
+                                return Observable
                                         .y(e);
                             }
                         }
@@ -2731,7 +2731,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                         public void onNext(j_2 item) {
                             // A response is used only while view.isFinished() returns true.
                             if (item != null && view.isFinished()) {
-                                m_2.q(() -> mapResponse(item))
+                                Observable.q(() -> mapResponse(item))
                                         .d0(zu.a_2.c())
                                         .O(gu.a_2.a())
                                         .v(error -> handleMapError(error))
@@ -2924,7 +2924,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                     && assessment.itemIds.size() > questionIndex) {
                 dispose(disposables, saveDisposable);
                 List<String> list = assessment.itemIds;
-                m_2<j_2> apiRequest;
+                Observable<j_2> apiRequest;
                 if (assessment.getPlatformType() != null && PlanType.GLP
                         .equals(assessment.getPlatformType())) {
                     apiRequest = AssessmentManager.getInstance().getAcsApiService()
@@ -2999,7 +2999,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                 PostBodyRequest bodyRequest = buildAnswerRequest(
                         new ArrayList<>(Collections.singletonList(answerData)), answerSubmitType,
                         items);
-                m_2<j_2> apiRequest;
+                Observable<j_2> apiRequest;
                 if (assignmentAsset.getPlatformType() != null && PlanType.GLP
                         .equals(assignmentAsset.getPlatformType())) {
                     apiRequest = AssessmentManager.getInstance().getAcsApiService()
@@ -3082,7 +3082,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                     && assessment.itemIds.size() > questionIndex) {
                 dispose(disposables, saveDisposable);
                 final List<String> idList = assessment.itemIds;
-                m_2<j_2> apiRequest;
+                Observable<j_2> apiRequest;
                 // id is assigned inside the call arguments on every branch, so it holds exactly
                 // the id sent. It is then passed to mapSubmitResponse as the fallback attempt item
                 // id.

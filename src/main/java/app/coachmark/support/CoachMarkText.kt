@@ -2,7 +2,7 @@ package app.coachmark.support
 
 import android.text.Spannable
 import android.widget.TextView
-import cv.Pair2
+import kotlin.Pair as Pair2
 
 class CoachMarkText {
     var title: String? = null

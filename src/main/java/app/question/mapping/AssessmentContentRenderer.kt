@@ -68,7 +68,7 @@ import com.dratetia.assessment.tdxassessment.response.TableUtil.CellData
 import com.dratetia.assessment.tdxassessment.response.TdxChoice
 import com.dratetia.assessment.tdxassessment.service.gson.EpochDateTypeAdapter
 
-import theming.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 
 import java.io.BufferedOutputStream
 import java.io.File
@@ -96,7 +96,7 @@ import app.audio.player.PlayerTheme
 import app.di.AssessmentManager
 import app.media3.CodeHighlighter
 import feedback.FibFrFeedbackDisplay
-import eu.m_2
+import io.reactivex.Observable as m_2
 
 object AssessmentContentRenderer {
 

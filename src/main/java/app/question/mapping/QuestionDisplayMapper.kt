@@ -129,7 +129,7 @@ object QuestionDisplayMapper {
                                 val contentLists = paqi.contentList
                                 // This is computed once per step over all its content lists. It
                                 // gates the "text" branch below.
-                                val interactiveType = PufContentHelper.findInteractionTypeInContentLists(contentLists)
+                                val interactiveType = AssessmentContentRenderer.findInteractionTypeInContentLists(contentLists)
                                 // Reset per step. The fill-in handler consumes all of the step's
                                 // content lists in one call, so only the first inline-choice or
                                 // text-entry content in a step triggers it. Later ones in the same
@@ -513,7 +513,7 @@ object QuestionDisplayMapper {
                             "preformattedText" -> {
                                 val builder = SpanTextBuilder()
                                 val preFormattedTextContent = inlineContent as PufPreFormattedTextContent
-                                val preformattedData = PufContentHelper.buildPufPreFormattedSpanned(preFormattedTextContent)
+                                val preformattedData = AssessmentContentRenderer.buildPufPreFormattedSpanned(preFormattedTextContent)
                                 if (preformattedData != null) {
                                     builder.appendText("<br/>")
                                     builder.appendSpanned(preformattedData, PlainAppearanceSpan())
@@ -524,7 +524,7 @@ object QuestionDisplayMapper {
                                 // "<br/>"-prefixed copy only goes into the shared builder.
                                 quesData.codeSpannedText = preformattedData
                                 quesData.formattedTextContent =
-                                    PufContentHelper.toFormattedPufContent(preFormattedTextContent)
+                                    AssessmentContentRenderer.toFormattedPufContent(preFormattedTextContent)
                             }
                             "codeInput", "codeCompile" -> {
                                 val codeInput = inlineContent as PufCodeInputContent
@@ -574,14 +574,14 @@ object QuestionDisplayMapper {
                             this.programLanguage = programLanguage
                             this.startValue = contentList.startValue
                         }
-                        val spanned = PufContentHelper.buildPufPreFormattedSpanned(preFormattedTextContent)
+                        val spanned = AssessmentContentRenderer.buildPufPreFormattedSpanned(preFormattedTextContent)
                         if (spanned != null) {
                             builder.appendText("<br/>")
                             builder.appendSpanned(spanned, PlainAppearanceSpan())
                         }
                         quesData.type = "preformattedText"
                         quesData.codeSpannedText = spanned
-                        quesData.formattedTextContent = PufContentHelper.toFormattedPufContent(preFormattedTextContent)
+                        quesData.formattedTextContent = AssessmentContentRenderer.toFormattedPufContent(preFormattedTextContent)
                         // Always added, even when no span could be built and codeSpannedText is
                         // null.
                         questionDataList.add(quesData)
@@ -657,7 +657,7 @@ object QuestionDisplayMapper {
         assessmentMediaItem.grading = settings?.grading
         // In review mode the content is shown without applying saved state.
         if (!isReview) {
-            DisplayItemStateMapper.applyCodeInputState(state, assessmentMediaItem, settings)
+            AssessmentFeedbackMapper.applyCodeInputState(state, assessmentMediaItem, settings)
         }
         displayItemList.add(assessmentMediaItem)
     }
@@ -1087,7 +1087,7 @@ object QuestionDisplayMapper {
         vItem.grading = settings?.grading
         // In review mode the content is shown without applying saved state.
         if (!isReview) {
-            DisplayItemStateMapper.applyVocabState(state, vItem, settings)
+            AssessmentFeedbackMapper.applyVocabState(state, vItem, settings)
         }
         displayItemList.add(vItem)
     }
@@ -1128,7 +1128,7 @@ object QuestionDisplayMapper {
                 // Needs AssessmentManager to hold a Context, because the poster is saved to a file
                 // to serve as the thumbnail.
                 val context: Context = AssessmentManager.getInstance().context
-                mediaItem.thumbnail = PufContentHelper.saveVideoPosterToFile(context, video)
+                mediaItem.thumbnail = AssessmentContentRenderer.saveVideoPosterToFile(context, video)
                 mediaItem.type = video.type
                 mediaItemList.add(mediaItem)
             }
@@ -1161,7 +1161,7 @@ object QuestionDisplayMapper {
                     val mathExpressionContent = citeItem as PufMathMLContent
                     val image = mathExpressionContent.fallbackImage
                     if (image != null) {
-                        PufContentHelper.appendFallbackImage(image, questionBuilder)
+                        AssessmentContentRenderer.appendFallbackImage(image, questionBuilder)
                     }
                 }
                 "inlineGroup" -> {
@@ -1190,7 +1190,7 @@ object QuestionDisplayMapper {
                                                 CharacterStyle::class.java
                                             ).isNotEmpty()
                                         ) {
-                                            PufContentHelper.appendSpannedText(contentSpan, questionBuilder)
+                                            AssessmentContentRenderer.appendSpannedText(contentSpan, questionBuilder)
                                         } else {
                                             questionBuilder.appendText(inlineText)
                                         }
@@ -1200,12 +1200,12 @@ object QuestionDisplayMapper {
                                     val mathExpressionContent = inlineItem as PufMathMLContent
                                     val image = mathExpressionContent.fallbackImage
                                     if (image != null) {
-                                        PufContentHelper.appendFallbackImage(image, questionBuilder)
+                                        AssessmentContentRenderer.appendFallbackImage(image, questionBuilder)
                                     }
                                 }
                                 "video" -> {
                                     val videoContent = inlineItem as PufVideoContent
-                                    PufContentHelper.appendContentImageOrVideo(
+                                    AssessmentContentRenderer.appendContentImageOrVideo(
                                         videoContent,
                                         questionBuilder,
                                         false
@@ -1232,7 +1232,7 @@ object QuestionDisplayMapper {
                                         }
                                         choice.caption = captionValue
                                     } else {
-                                        PufContentHelper.appendContentImageOrVideo(
+                                        AssessmentContentRenderer.appendContentImageOrVideo(
                                             imageItem,
                                             questionBuilder,
                                             false
@@ -1243,7 +1243,7 @@ object QuestionDisplayMapper {
                                     val preFormattedTextContent =
                                         inlineItem as PufPreFormattedTextContent
                                     val preformattedData =
-                                        PufContentHelper.buildPufPreFormattedSpanned(preFormattedTextContent)
+                                        AssessmentContentRenderer.buildPufPreFormattedSpanned(preFormattedTextContent)
                                     // A preformatted block is preceded by "<br/>" and wrapped in
                                     // PlainAppearanceSpan. A null span adds nothing, not even the
                                     // break.
@@ -1277,7 +1277,7 @@ object QuestionDisplayMapper {
                                 CharacterStyle::class.java
                             ).isNotEmpty()
                         ) {
-                            PufContentHelper.appendSpannedText(contentSpan, questionBuilder)
+                            AssessmentContentRenderer.appendSpannedText(contentSpan, questionBuilder)
                         } else if (inlineTextItem.inlineMarkup != null) {
                             for (inlineMarkup in inlineTextItem.inlineMarkup) {
                                 if (inlineMarkup.equals("inlinecode", ignoreCase = true) || inlineMarkup.equals(
@@ -1302,7 +1302,7 @@ object QuestionDisplayMapper {
                 }
                 "video" -> {
                     val videoContent = citeItem as PufVideoContent
-                    PufContentHelper.appendContentImageOrVideo(videoContent, questionBuilder, false)
+                    AssessmentContentRenderer.appendContentImageOrVideo(videoContent, questionBuilder, false)
                 }
                 "image" -> {
                     val imageItem = citeItem as PufImageContent
@@ -1321,12 +1321,12 @@ object QuestionDisplayMapper {
                         choice.caption = captionValue
                     } else {
 
-                        PufContentHelper.appendContentImageOrVideo(imageItem, questionBuilder, false)
+                        AssessmentContentRenderer.appendContentImageOrVideo(imageItem, questionBuilder, false)
                     }
                 }
                 "preformattedText" -> {
                     val preFormattedTextContent = citeItem as PufPreFormattedTextContent
-                    val preformattedData = PufContentHelper.buildPufPreFormattedSpanned(preFormattedTextContent)
+                    val preformattedData = AssessmentContentRenderer.buildPufPreFormattedSpanned(preFormattedTextContent)
                     if (preformattedData != null) {
                         questionBuilder.appendText("<br/>")
                         questionBuilder.appendSpanned(preformattedData, PlainAppearanceSpan())
@@ -1376,7 +1376,7 @@ object QuestionDisplayMapper {
 
                     if (bin.title != null) {
                         // A title is built twice, once for the plain altText and once for the
-                        // spanned text. Both calls pass matchingBins on to PufContentHelper.
+                        // spanned text. Both calls pass matchingBins on to AssessmentContentRenderer.
                         matchingBins.altText = buildBinText(bin.title?.inlineContents, matchingBins).toString()
                         matchingBins.setAltSpannedText(buildBinText(bin.title?.inlineContents, matchingBins))
                     } else {
@@ -1403,7 +1403,7 @@ object QuestionDisplayMapper {
         pufContentList: List<PufCiteContent>?,
         matchingBins: MatchingBins?
     ): SpannableStringBuilder {
-        // Renders a bin title. Image and math content pass matchingBins on to PufContentHelper.
+        // Renders a bin title. Image and math content pass matchingBins on to AssessmentContentRenderer.
         val questionBuilder = SpanTextBuilder()
         if (pufContentList != null) {
             for (contentList in pufContentList) {
@@ -1411,7 +1411,7 @@ object QuestionDisplayMapper {
                 when (contentType) {
                     "mathExpression" -> {
                         val mathExpressionContent = contentList as PufMathMLContent
-                        PufContentHelper.appendContentImageOrVideo(mathExpressionContent, questionBuilder, true, matchingBins)
+                        AssessmentContentRenderer.appendContentImageOrVideo(mathExpressionContent, questionBuilder, true, matchingBins)
                     }
 
                     "textBlock" -> {
@@ -1430,13 +1430,13 @@ object QuestionDisplayMapper {
                                     val mathExpressionContent = pufCiteContent as PufMathMLContent
                                     val image = mathExpressionContent.fallbackImage
                                     if (image != null) {
-                                        PufContentHelper.appendFallbackImage(image, questionBuilder)
+                                        AssessmentContentRenderer.appendFallbackImage(image, questionBuilder)
                                     }
                                 }
 
                                 "image" -> {
                                     val imageItem = pufCiteContent as PufImageContent
-                                    PufContentHelper.appendContentImageOrVideo(
+                                    AssessmentContentRenderer.appendContentImageOrVideo(
                                         imageItem,
                                         questionBuilder,
                                         true,
@@ -1447,7 +1447,7 @@ object QuestionDisplayMapper {
                                     val preFormattedTextContent =
                                         pufCiteContent as PufPreFormattedTextContent
                                     val preformattedData =
-                                        PufContentHelper.buildPufPreFormattedSpanned(preFormattedTextContent)
+                                        AssessmentContentRenderer.buildPufPreFormattedSpanned(preFormattedTextContent)
                                     if (preformattedData != null) {
                                         questionBuilder.appendText("<br/>")
                                         questionBuilder.appendSpanned(
@@ -1470,12 +1470,12 @@ object QuestionDisplayMapper {
                     }
                     "image" -> {
                         val imageItem = contentList as PufImageContent
-                        PufContentHelper.appendContentImageOrVideo(imageItem, questionBuilder, true, matchingBins)
+                        AssessmentContentRenderer.appendContentImageOrVideo(imageItem, questionBuilder, true, matchingBins)
                     }
                     "preformattedText" -> {
                         val preFormattedTextContent = contentList as PufPreFormattedTextContent
                         val preformattedData =
-                            PufContentHelper.buildPufPreFormattedSpanned(preFormattedTextContent)
+                            AssessmentContentRenderer.buildPufPreFormattedSpanned(preFormattedTextContent)
                         if (preformattedData != null) {
                             questionBuilder.appendText("<br/>")
                             questionBuilder.appendSpanned(preformattedData, PlainAppearanceSpan())
@@ -1511,12 +1511,12 @@ object QuestionDisplayMapper {
                                         image.width =
                                             if (mathWidth == null) "50" else mathExpressionContent.width
                                         image.type = mathExpressionContent.type
-                                        PufContentHelper.appendFallbackImage(image, questionBuilder)
+                                        AssessmentContentRenderer.appendFallbackImage(image, questionBuilder)
                                     }
 
                                     "image" -> {
                                         val imageItem = paragraphItem as PufImageContent
-                                        PufContentHelper.appendContentImageOrVideo(
+                                        AssessmentContentRenderer.appendContentImageOrVideo(
                                             imageItem,
                                             questionBuilder,
                                             true,
@@ -1527,7 +1527,7 @@ object QuestionDisplayMapper {
                                         val preFormattedTextContent =
                                             paragraphItem as PufPreFormattedTextContent
                                         val preformattedData =
-                                            PufContentHelper.buildPufPreFormattedSpanned(preFormattedTextContent)
+                                            AssessmentContentRenderer.buildPufPreFormattedSpanned(preFormattedTextContent)
                                         if (preformattedData != null) {
                                             questionBuilder.appendText("<br/>")
                                             questionBuilder.appendSpanned(
@@ -1703,7 +1703,7 @@ object QuestionDisplayMapper {
             matchingData.assessmentType = 24
             if (!isReview) {
                 // In review mode the content is shown without applying saved state.
-                DisplayItemStateMapper.applyListMatchingState(state, matchingItem, settings)
+                AssessmentFeedbackMapper.applyListMatchingState(state, matchingItem, settings)
             }
             displayItemList.add(matchingItem)
         }
@@ -1938,7 +1938,7 @@ object QuestionDisplayMapper {
                             val paqi = paqs.`interface`
                             if (paqi != null) {
                                 val contentLists = paqi.contentList
-                                val pufItemType = PufContentHelper.findInteractionTypeInContentLists(contentLists)
+                                val pufItemType = AssessmentContentRenderer.findInteractionTypeInContentLists(contentLists)
                                 var addMediaType = true
                                 for (contentList in contentLists!!) {
                                     if (contentList.inlineContents != null) {
@@ -2021,7 +2021,7 @@ object QuestionDisplayMapper {
             titleData.assessmentType = 0
             titleData.statement = titleBuilder
             preformattedContent?.let {
-                titleData.formattedTextContent = PufContentHelper.toFormattedPufContent(it)
+                titleData.formattedTextContent = AssessmentContentRenderer.toFormattedPufContent(it)
             }
             singleDisplayItem = SingleDisplayItem()
             singleDisplayItem.assessmentDataList?.add(titleData)
@@ -2184,7 +2184,7 @@ object QuestionDisplayMapper {
             matchingItem.assessmentDataList.add(matchingData)
             matchingData.assessmentType = 23
             // State is applied regardless of review mode.
-            DisplayItemStateMapper.applyMatchingState(state, matchingItem, settings)
+            AssessmentFeedbackMapper.applyMatchingState(state, matchingItem, settings)
             displayItemList.add(matchingItem)
         }
     }
@@ -2287,14 +2287,14 @@ object QuestionDisplayMapper {
                                     programLanguage = contentItem.programLanguage
                                     startValue = contentItem.startValue
                                 }
-                                val spanned = PufContentHelper.buildPufPreFormattedSpanned(preFormattedTextContent)
+                                val spanned = AssessmentContentRenderer.buildPufPreFormattedSpanned(preFormattedTextContent)
                                 if (spanned != null) {
                                     preformattedBuilder.appendSpanned(spanned, PlainAppearanceSpan())
                                 }
                                 // This replaces whatever text earlier content of this choice set
                                 // with the preformatted block alone.
                                 choice.setVal(preformattedBuilder)
-                                choice.formattedTextContent = PufContentHelper.toFormattedPufContent(preFormattedTextContent)
+                                choice.formattedTextContent = AssessmentContentRenderer.toFormattedPufContent(preFormattedTextContent)
                             }
                             "list" -> if (contentItem.listType.startsWith("unordered")) {
                                 val listItems = contentItem.listItems
@@ -2395,7 +2395,7 @@ object QuestionDisplayMapper {
                                         "image" -> {
                                             val imageItem = textBlockItemItem as PufImageContent
 
-                                            PufContentHelper.appendContentImageOrVideo(
+                                            AssessmentContentRenderer.appendContentImageOrVideo(
                                                 imageItem,
                                                 questionBuilder,
                                                 false
@@ -2419,7 +2419,7 @@ object QuestionDisplayMapper {
                                                     )
                                                         .isNotEmpty()
                                                 ) {
-                                                    PufContentHelper.appendSpannedText(
+                                                    AssessmentContentRenderer.appendSpannedText(
                                                         contentSpan,
                                                         questionBuilder
                                                     )
@@ -2431,7 +2431,7 @@ object QuestionDisplayMapper {
                                         "preformattedText" -> {
                                             val preFormattedTextContent = textBlockItemItem as PufPreFormattedTextContent
                                             val preformattedData =
-                                                PufContentHelper.buildPufPreFormattedSpanned(preFormattedTextContent)
+                                                AssessmentContentRenderer.buildPufPreFormattedSpanned(preFormattedTextContent)
                                             if (preformattedData != null) {
                                                 questionBuilder.appendText("<br/>")
                                                 questionBuilder.appendSpanned(
@@ -2440,7 +2440,7 @@ object QuestionDisplayMapper {
                                                 )
                                             }
                                             formattedTextContent =
-                                                PufContentHelper.toFormattedPufContent(preFormattedTextContent)
+                                                AssessmentContentRenderer.toFormattedPufContent(preFormattedTextContent)
                                         }
                                     }
                                 }
@@ -2462,7 +2462,7 @@ object QuestionDisplayMapper {
                         "preformattedText" -> {
                             val preFormattedTextContent = listContentItem as PufPreFormattedTextContent
                             val preformattedData =
-                                PufContentHelper.buildPufPreFormattedSpanned(preFormattedTextContent)
+                                AssessmentContentRenderer.buildPufPreFormattedSpanned(preFormattedTextContent)
                             if (preformattedData != null) {
                                 questionBuilder.appendText("<br/>")
                                 questionBuilder.appendSpanned(
@@ -2471,12 +2471,12 @@ object QuestionDisplayMapper {
                                 )
                             }
                             formattedTextContent =
-                                PufContentHelper.toFormattedPufContent(preFormattedTextContent)
+                                AssessmentContentRenderer.toFormattedPufContent(preFormattedTextContent)
                         }
                         "image" -> {
                             val imageItem = listContentItem as PufImageContent
 
-                            PufContentHelper.appendContentImageOrVideo(imageItem, questionBuilder, false)
+                            AssessmentContentRenderer.appendContentImageOrVideo(imageItem, questionBuilder, false)
                         }
                         "text" -> {
                             val textItem = listContentItem as PufTextContent
@@ -2496,7 +2496,7 @@ object QuestionDisplayMapper {
                                     )
                                         .isNotEmpty()
                                 ) {
-                                    PufContentHelper.appendSpannedText(contentSpan, questionBuilder)
+                                    AssessmentContentRenderer.appendSpannedText(contentSpan, questionBuilder)
                                 } else {
                                     questionBuilder.appendText(textData)
                                 }
@@ -2516,12 +2516,12 @@ object QuestionDisplayMapper {
                         programLanguage = programmingLanguage
                         startValue = listItem.startValue
                     }
-                    val preformattedData = PufContentHelper.buildPufPreFormattedSpanned(preFormattedTextContent)
+                    val preformattedData = AssessmentContentRenderer.buildPufPreFormattedSpanned(preFormattedTextContent)
                     if (preformattedData != null) {
                         questionBuilder.appendText("<br/>")
                         questionBuilder.appendSpanned(preformattedData, PlainAppearanceSpan())
                     }
-                    formattedTextContent = PufContentHelper.toFormattedPufContent(preFormattedTextContent)
+                    formattedTextContent = AssessmentContentRenderer.toFormattedPufContent(preFormattedTextContent)
                 }
                 "list" -> {
                     val listStyle = listItem.listType
@@ -2596,7 +2596,7 @@ object QuestionDisplayMapper {
         // A null interactionQuestionId is still added whenever interactiveIds exists.
         mcqItem.interactiveIds?.add(interactionQuestionId)
         // State is applied regardless of review mode.
-        DisplayItemStateMapper.applyMcqState(state, mcqItem, settings)
+        AssessmentFeedbackMapper.applyMcqState(state, mcqItem, settings)
         displayItemList.add(mcqItem)
     }
 
@@ -2707,7 +2707,7 @@ object QuestionDisplayMapper {
                         imageItem.width = contentItem.width
                         imageItem.alt = contentItem.alt
                         imageItem.type = contentItem.type
-                        PufContentHelper.appendContentImageOrVideo(imageItem, binBuilder, true, arrayList)
+                        AssessmentContentRenderer.appendContentImageOrVideo(imageItem, binBuilder, true, arrayList)
                     }
                 }
             }
@@ -2737,7 +2737,7 @@ object QuestionDisplayMapper {
                         imageItem.width =
                             if (mathWidth == null) "50" else mathExpressionContent.width
                         imageItem.type = mathExpressionContent.type
-                        PufContentHelper.appendFallbackImage(imageItem, binBuilder)
+                        AssessmentContentRenderer.appendFallbackImage(imageItem, binBuilder)
                     }
                     "textBlock" -> {
 
@@ -2757,11 +2757,11 @@ object QuestionDisplayMapper {
                     }
                     "image" -> {
                         val imageItem = cite as PufImageContent
-                        PufContentHelper.appendContentImageOrVideo(imageItem, binBuilder, true, arrayList)
+                        AssessmentContentRenderer.appendContentImageOrVideo(imageItem, binBuilder, true, arrayList)
                     }
                     "preformattedText" -> {
                         val preFormattedTextContent = cite as PufPreFormattedTextContent
-                        val preformattedData = PufContentHelper.buildPufPreFormattedSpanned(preFormattedTextContent)
+                        val preformattedData = AssessmentContentRenderer.buildPufPreFormattedSpanned(preFormattedTextContent)
                         if (preformattedData != null) {
                             binBuilder.appendText("<br/>")
                             binBuilder.appendSpanned(preformattedData, PlainAppearanceSpan())
@@ -2792,7 +2792,7 @@ object QuestionDisplayMapper {
                         imageItem.width =
                             if (mathWidth == null) "50" else mathExpressionContent.width
                         imageItem.type = mathExpressionContent.type
-                        PufContentHelper.appendFallbackImage(imageItem, choiceBuilder)
+                        AssessmentContentRenderer.appendFallbackImage(imageItem, choiceBuilder)
                     }
                     "textBlock" -> {
 
@@ -2821,12 +2821,12 @@ object QuestionDisplayMapper {
                         val imageItem = cite as PufImageContent
                         // The image helper receives the ChoiceItem here, where appendBinContent
                         // passes the bin.
-                        PufContentHelper.appendContentImageOrVideo(imageItem, choiceBuilder, true, choiceData)
+                        AssessmentContentRenderer.appendContentImageOrVideo(imageItem, choiceBuilder, true, choiceData)
                     }
                     "preformattedText" -> {
                         val preFormattedTextContent = cite as PufPreFormattedTextContent
                         val preformattedData =
-                            PufContentHelper.buildPufPreFormattedSpanned(preFormattedTextContent)
+                            AssessmentContentRenderer.buildPufPreFormattedSpanned(preFormattedTextContent)
                         if (preformattedData != null) {
                             choiceBuilder.appendText("<br/>")
                             choiceBuilder.appendSpanned(preformattedData,
@@ -2867,10 +2867,10 @@ object QuestionDisplayMapper {
             textData.assessmentType = 6
             textData.statement = data
             preformattedContent?.let {
-                textData.formattedTextContent = PufContentHelper.toFormattedPufContent(it)
+                textData.formattedTextContent = AssessmentContentRenderer.toFormattedPufContent(it)
             }
             textItem.assessmentDataList.add(textData)
-            DisplayItemStateMapper.applyPartsRemaining(state, textItem, textData, settings)
+            AssessmentFeedbackMapper.applyPartsRemaining(state, textItem, textData, settings)
             displayItemList.add(textItem)
         }
     }
@@ -2937,7 +2937,7 @@ object QuestionDisplayMapper {
             fibFrItem.grading = settings?.grading
             // In review mode the content is shown without applying saved state.
             if (!isReview) {
-                DisplayItemStateMapper.applyFibState(state, fibFrItem, fibFrData, settings)
+                AssessmentFeedbackMapper.applyFibState(state, fibFrItem, fibFrData, settings)
             }
             fibFrItem.assessmentDataList.add(fibFrData)
         } else {

@@ -1,6 +1,7 @@
 package com.dratetia.assessment.models
 
 import android.os.Parcel
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcelable
 
 import java.util.ArrayList
@@ -55,7 +56,7 @@ data class Control(
             val choices = if (parcel.readInt() == 0) null else parcel.readInt().let { size ->
                 ArrayList<MatchingChoiceData>(size).apply {
                     for (i in 0 until size)
-                        add(MatchingChoiceData.CREATOR.createFromParcel(parcel))
+                        add(parcelableCreator<MatchingChoiceData>().createFromParcel(parcel))
                 }
             }
             // Arguments are evaluated left to right, so the reads after choices run as bins,
@@ -70,7 +71,7 @@ data class Control(
                     }
                 } as List<MatchingBins>?,
                 reusableItems = parcel.readInt() != 0,
-                if (parcel.readInt() == 0) null else MatchingLayout.CREATOR.createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else parcelableCreator<MatchingLayout>().createFromParcel(parcel)
             )
         }
 

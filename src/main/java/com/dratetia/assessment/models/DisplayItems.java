@@ -80,7 +80,7 @@ import app.assessment2.SpanTextBuilder;
 
 import auth.AuthRequester;
 
-import observer.ResultObserver;
+import observers.ResultObserver;
 
 /**
  * Converts several response shapes into a list of SingleDisplayItem cards: McqResponse actions,

@@ -3,7 +3,7 @@ package com.dratetia.assessment.models;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 
 public class LearningAidData {
 
@@ -59,7 +59,7 @@ public class LearningAidData {
         this.inputs = inputs;
     }
 
-    public LearningAidData(String answerId, final Arguments arguments, final String eventName, String questionResult, final j_2 jsonObject) {
+    public LearningAidData(String answerId, final Arguments arguments, final String eventName, String questionResult, final JsonElement jsonObject) {
         this.setCommand(eventName);
 
         // Arguments passed in win. Otherwise a non-empty questionResult is wrapped as data in new
@@ -91,7 +91,7 @@ public class LearningAidData {
                 inputData.objects = new Object[0];
                 String json = gson.toJson(inputData);
 
-                input.inputData = gson.fromJson(json, j_2.class);
+                input.inputData = gson.fromJson(json, JsonElement.class);
             }
             input.id = answerId;
             iParams = new Inputs[]{input};
@@ -106,7 +106,7 @@ public class LearningAidData {
     public static class Arguments {
 
         public String data;
-        public j_2 interactions;
+        public JsonElement interactions;
         public Boolean completed;
 
     }
@@ -114,7 +114,7 @@ public class LearningAidData {
     public static class Inputs {
 
         public String id;
-        public j_2 inputData;
+        public JsonElement inputData;
 
     }
 

@@ -12,7 +12,7 @@ import app.coachmark.support.CoachMarkText
 import com.dratetia.assessment.tdxassessment.response.ParseUtil.CardPositionData
 import de.greenrobot.event.EventBus
 import app.embedded.EmbeddedAssessmentView
-import tuples.Pair2
+import kotlin.Pair as Pair2
 
 /**
  * Click posts a CoachMarkText on the EventBus instead of calling super.onClick, so questionId,

@@ -25,7 +25,7 @@ class RecyclerViewScroller(context: Context) : LinearLayoutManager(context) {
             }
 
             // Snaps using the value set by smoothScrollToPositionWithOffset
-            override fun B(): Int {
+            override fun getVerticalSnapPreference(): Int {
                 return this@RecyclerViewScroller.getPendingOffset()
             }
 

@@ -1,6 +1,6 @@
 package com.dratetia.assessment.citeassessment.service;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.service.model.ShowAnswer;
 import com.dratetia.assessment.citeassessment.model.ACSAssessmentSummaryResponse;
 import com.dratetia.assessment.citeassessment.model.cite.AssessmentSummaryResponse;
@@ -12,7 +12,7 @@ import com.dratetia.assessment.citeassessment.model.feedback.PostBodyRequest;
 import com.dratetia.assessment.citeassessment.model.feedback.SubmitAssessment;
 import com.dratetia.assessment.citeassessment.model.questionresponse.AssessmentQuestionsResponse;
 
-import eu.m_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,105 +34,105 @@ public interface ACSApiService {
      * Sends the same GET as fetchCiteAssessmentDetails; either name produces an identical request.
      */
     @GET("api/attempt/{attemptId}/item/{urn}")
-    m_2<j_2> fetchAssessmentQuestionDetails(@Path("attemptId") String attemptId, @Path("urn") String urn);
+    Observable<JsonElement> fetchAssessmentQuestionDetails(@Path("attemptId") String attemptId, @Path("urn") String urn);
 
     /**
      * Shares its URL and body type with fetchAssessmentSummary; the two differ only in the type
      * the response is parsed into.
      */
     @POST("api/assessment/{assessment_id}")
-    m_2<AssessmentSummaryResponse> fetchCiteAssessmentSummary(@Path("assessment_id") String assessmentId, @Body CiteAssessmentRequest citeAssessmentRequest);
+    Observable<AssessmentSummaryResponse> fetchCiteAssessmentSummary(@Path("assessment_id") String assessmentId, @Body CiteAssessmentRequest citeAssessmentRequest);
 
     @POST("api/assessment/{assessmentId}")
-    m_2<ACSAssessmentSummaryResponse> fetchAssessmentSummary(@Path("assessmentId") String assessmentId, @Body CiteAssessmentRequest citeAssessmentRequest);
+    Observable<ACSAssessmentSummaryResponse> fetchAssessmentSummary(@Path("assessmentId") String assessmentId, @Body CiteAssessmentRequest citeAssessmentRequest);
 
     @GET("api/attempt/{attemptId}/item/{urn}")
-    m_2<j_2> fetchCiteAssessmentDetails(@Path("attemptId") String attemptId, @Path("urn") String urn);
+    Observable<JsonElement> fetchCiteAssessmentDetails(@Path("attemptId") String attemptId, @Path("urn") String urn);
 
     /**
      * Sends the same POST as fetchAttemptAssessmentQuestionDetails, which parses the response into
      * AssessmentQuestionsResponse instead.
      */
     @POST("api/attempt/{attemptId}/item/{urn}/attempt")
-    m_2<j_2> fetchCiteAttemptAssessmentDetails(@Path("attemptId") String attemptId, @Path("urn") String urn);
+    Observable<JsonElement> fetchCiteAttemptAssessmentDetails(@Path("attemptId") String attemptId, @Path("urn") String urn);
 
     @POST("api/attempt/{attemptId}/item/{urn}/attempt")
-    m_2<AssessmentQuestionsResponse> fetchAttemptAssessmentQuestionDetails(@Path("attemptId") String attemptId, @Path("urn") String urn);
+    Observable<AssessmentQuestionsResponse> fetchAttemptAssessmentQuestionDetails(@Path("attemptId") String attemptId, @Path("urn") String urn);
 
     @GET("api/attempt/{attempt_id}/item/{attempt_item_id}/learningaid/{learning_aid_type}")
-    m_2<AssessmentQuestionsResponse> learningAid(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Path("learning_aid_type") String learningAidType);
+    Observable<AssessmentQuestionsResponse> learningAid(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Path("learning_aid_type") String learningAidType);
 
     /**
      * Shares its URL and body with learningAidSubmission; only the parsed response type differs.
      */
     @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/learningaid/{learning_aid_type}/submission")
-    m_2<AssessmentQuestionsResponse> learningAidContinue(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Path("learning_aid_type") String learningAidType, @Body PostBodyRequest postBodyRequest);
+    Observable<AssessmentQuestionsResponse> learningAidContinue(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Path("learning_aid_type") String learningAidType, @Body PostBodyRequest postBodyRequest);
 
     @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/learningaid/{learning_aid_type}/close")
-    m_2<AssessmentQuestionsResponse> learningAidClose(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Path("learning_aid_type") String learningAidType);
+    Observable<AssessmentQuestionsResponse> learningAidClose(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Path("learning_aid_type") String learningAidType);
 
     @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/learningaid/{learning_aid_type}/submission")
-    m_2<j_2> learningAidSubmission(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Path("learning_aid_type") String learningAidType, @Body PostBodyRequest postBodyRequest);
+    Observable<JsonElement> learningAidSubmission(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Path("learning_aid_type") String learningAidType, @Body PostBodyRequest postBodyRequest);
 
     @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/learningaid/{learning_aid_type}/skip")
-    m_2<j_2> learningAidSkip(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Path("learning_aid_type") String learningAidType, @Body PostBodyRequest postBodyRequest);
+    Observable<JsonElement> learningAidSkip(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Path("learning_aid_type") String learningAidType, @Body PostBodyRequest postBodyRequest);
 
     /**
      * saveAttempt, saveUserResponse and saveDraftJournal all post the same body type to this one
      * save URL and differ only in name.
      */
     @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/save")
-    m_2<j_2> saveAttempt(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Body PostBodyRequest postBodyRequest);
+    Observable<JsonElement> saveAttempt(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Body PostBodyRequest postBodyRequest);
 
     @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/save")
-    m_2<j_2> saveUserResponse(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Body PostBodyRequest postBodyRequest);
+    Observable<JsonElement> saveUserResponse(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Body PostBodyRequest postBodyRequest);
 
     @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/save")
-    m_2<j_2> saveDraftJournal(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Body PostBodyRequest postBodyRequest);
+    Observable<JsonElement> saveDraftJournal(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Body PostBodyRequest postBodyRequest);
 
     /**
      * submitData and submitMultiPartData send identical requests.
      */
     @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/submission")
-    m_2<j_2> submitData(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Body PostBodyRequest postBodyRequest);
+    Observable<JsonElement> submitData(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Body PostBodyRequest postBodyRequest);
 
     @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/submission")
-    m_2<j_2> submitMultiPartData(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Body PostBodyRequest postBodyRequest);
+    Observable<JsonElement> submitMultiPartData(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Body PostBodyRequest postBodyRequest);
 
     @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/contentItem/{question_id}/executable")
-    m_2<j_2> submitCodeCompileData(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Path("question_id") String questionId, @Body CodeCompileRequestItem codeCompileRequestItem);
+    Observable<JsonElement> submitCodeCompileData(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Path("question_id") String questionId, @Body CodeCompileRequestItem codeCompileRequestItem);
 
     @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/contentItem/{question_id}/run")
-    m_2<j_2> submitCodeCompileRunData(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Path("question_id") String questionId, @Body CodeRunRequestItem codeRunRequestItem);
+    Observable<JsonElement> submitCodeCompileRunData(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Path("question_id") String questionId, @Body CodeRunRequestItem codeRunRequestItem);
 
     @PATCH("api/attempt/{attempt_id}/item/{attempt_item_id}/contentItem/{question_id}/run")
-    m_2<j_2> submitCodeCompileRunDataUserInput(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Path("question_id") String questionId, @Body CodeRunRequestItem codeRunRequestItem);
+    Observable<JsonElement> submitCodeCompileRunDataUserInput(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Path("question_id") String questionId, @Body CodeRunRequestItem codeRunRequestItem);
 
     @GET("api/attempt/{attempt_id}/item/{attempt_item_id}/contentItem/{question_id}/answer")
-    m_2<ShowAnswer> fetchCodeCompileGetAnswer(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Path("question_id") String questionId);
+    Observable<ShowAnswer> fetchCodeCompileGetAnswer(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Path("question_id") String questionId);
 
     /**
      * offset and limit are ints, so both query parameters are always sent. For example, offset 10
      * and limit 5 add ?offset=10&limit=5.
      */
     @GET("api/attempt/{attemptId}/item/{urn}/contentItem/{parentItemId}/posts")
-    m_2<j_2> fetchMorePost(@Path("attemptId") String attemptId, @Path("urn") String urn, @Path("parentItemId") String parentItemId, @Query("offset") int offset, @Query("limit") int limit);
+    Observable<JsonElement> fetchMorePost(@Path("attemptId") String attemptId, @Path("urn") String urn, @Path("parentItemId") String parentItemId, @Query("offset") int offset, @Query("limit") int limit);
 
     /**
      * The body is a single Comment, but the response is parsed as a list of comments.
      */
     @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/post/{post_id}/comment")
-    m_2<List<Comment>> submitComment(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Path("post_id") String postId, @Body Comment postBodyRequest);
+    Observable<List<Comment>> submitComment(@Path("attempt_id") String attemptId, @Path("attempt_item_id") String attemptItemId, @Path("post_id") String postId, @Body Comment postBodyRequest);
 
     @POST("api/attempt/{attempt_id}/submission")
-    m_2<j_2> submitAssessment(@Path("attempt_id") String attemptId, @Body SubmitAssessment submitAssessment);
+    Observable<JsonElement> submitAssessment(@Path("attempt_id") String attemptId, @Body SubmitAssessment submitAssessment);
 
     /**
      * offset=0 is fixed in the URL, so this always asks from the first try onward.
      */
     @GET("api/attempt/{attemptId}/item/{attempt_item_id}/parts/{part_id}/tries?offset=0")
-    m_2<ArrayList<Part>> fetchPreviousAttempts(@Path("attemptId") String attemptId, @Path("attempt_item_id") String attemptItemId, @Path("part_id") String partId);
+    Observable<ArrayList<Part>> fetchPreviousAttempts(@Path("attemptId") String attemptId, @Path("attempt_item_id") String attemptItemId, @Path("part_id") String partId);
 
     @GET("api/attempt/{attemptId}/item/{attempt_item_id}/parts/{part_id}/correct")
-    m_2<Part> fetchPreviousAttemptCorrectAnswer(@Path("attemptId") String attemptId, @Path("attempt_item_id") String attemptItemId, @Path("part_id") String partId);
+    Observable<Part> fetchPreviousAttemptCorrectAnswer(@Path("attemptId") String attemptId, @Path("attempt_item_id") String attemptItemId, @Path("part_id") String partId);
 }

@@ -1,6 +1,6 @@
 package com.dratetia.assessment.citeassessment.service
 
-import reactive.Single
+import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Path
 

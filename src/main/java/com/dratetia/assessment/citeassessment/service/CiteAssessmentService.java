@@ -1,6 +1,6 @@
 package com.dratetia.assessment.citeassessment.service;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.service.model.ShowAnswer;
 import com.dratetia.assessment.citeassessment.model.cite.AssessmentSummaryResponse;
 import com.dratetia.assessment.citeassessment.model.codeinput.CodeCompileRequestItem;
@@ -11,7 +11,7 @@ import com.dratetia.assessment.citeassessment.model.feedback.PostBodyRequest;
 import com.dratetia.assessment.citeassessment.model.feedback.SubmitAssessment;
 import com.dratetia.assessment.citeassessment.model.questionresponse.AssessmentQuestionsResponse;
 
-import eu.m_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,25 +30,25 @@ public interface CiteAssessmentService {
    * differs, so changes to the URL must be made in both places.
    */
   @POST("api/attempt/{attemptId}/item/{urn}/attempt")
-  m_2<j_2> fetchCiteAttemptAssessmentDetails(@Path("attemptId") String attemptId, @Path
+  Observable<JsonElement> fetchCiteAttemptAssessmentDetails(@Path("attemptId") String attemptId, @Path
       ("urn") String urn);
 
   /**
    * Same GET endpoint as fetchAssessmentQuestionDetails; only the method names differ.
    */
   @GET("api/attempt/{attemptId}/item/{urn}")
-  m_2<j_2> fetchCiteAssessmentDetails(@Path("attemptId") String attemptId, @Path
+  Observable<JsonElement> fetchCiteAssessmentDetails(@Path("attemptId") String attemptId, @Path
       ("urn") String urn);
 
   @GET("api/attempt/{attemptId}/item/{urn}")
-  m_2<j_2> fetchAssessmentQuestionDetails(@Path("attemptId") String attemptId, @Path
+  Observable<JsonElement> fetchAssessmentQuestionDetails(@Path("attemptId") String attemptId, @Path
       ("urn") String urn);
   /**
    * Same POST endpoint as fetchCiteAttemptAssessmentDetails, but the response is bound to
    * AssessmentQuestionsResponse.
    */
   @POST("api/attempt/{attemptId}/item/{urn}/attempt")
-  m_2<AssessmentQuestionsResponse> fetchAttemptAssessmentQuestionDetails(@Path("attemptId") String attemptId, @Path
+  Observable<AssessmentQuestionsResponse> fetchAttemptAssessmentQuestionDetails(@Path("attemptId") String attemptId, @Path
       ("urn") String urn);
 
   /**
@@ -56,7 +56,7 @@ public interface CiteAssessmentService {
    * with limit=10 requests the page after the first twenty posts.
    */
   @GET("api/attempt/{attemptId}/item/{urn}/contentItem/{parentItemId}/posts")
-  m_2<j_2> fetchMorePost(@Path("attemptId") String attemptId,
+  Observable<JsonElement> fetchMorePost(@Path("attemptId") String attemptId,
                                                     @Path("urn") String urn, @Path
                                                     ("parentItemId") String parentItemId, @Query("offset") int offset, @Query("limit") int limit);
 
@@ -65,11 +65,11 @@ public interface CiteAssessmentService {
    * copy the spelling used in its own path.
    */
   @POST("api/assessment/{assessment_id}")
-  m_2<AssessmentSummaryResponse> fetchCiteAssessmentSummary(@Path("assessment_id") String assessmentId,
+  Observable<AssessmentSummaryResponse> fetchCiteAssessmentSummary(@Path("assessment_id") String assessmentId,
       @Body CiteAssessmentRequest assessmentRequest);
 
   @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/contentItem/{question_id}/executable")
-  m_2<j_2> submitCodeCompileData(@Path("attempt_id")String attemptId,
+  Observable<JsonElement> submitCodeCompileData(@Path("attempt_id")String attemptId,
       @Path("attempt_item_id") String attemptItemId, @Path
       ("question_id")String questionId, @Body CodeCompileRequestItem catalogResponseModel);
 
@@ -77,7 +77,7 @@ public interface CiteAssessmentService {
    * The skip request still carries a PostBodyRequest body.
    */
   @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/learningaid/{learning_aid_type}/skip")
-  m_2<j_2> learningAidSkip(@Path
+  Observable<JsonElement> learningAidSkip(@Path
       ("attempt_id") String attemptId, @Path
       ("attempt_item_id") String attemptItemId,
       @Path
@@ -85,34 +85,34 @@ public interface CiteAssessmentService {
       @Body PostBodyRequest feedBackBodyRequest);
 
   @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/contentItem/{question_id}/run")
-  m_2<j_2> submitCodeCompileRunData(@Path("attempt_id")
+  Observable<JsonElement> submitCodeCompileRunData(@Path("attempt_id")
       String attemptId, @Path("attempt_item_id") String attemptItemId,
       @Path
           ("question_id") String questionId,
       @Body CodeRunRequestItem codeCompileRunRequestItem);
 
   @PATCH("api/attempt/{attempt_id}/item/{attempt_item_id}/contentItem/{question_id}/run")
-  m_2<j_2> submitCodeCompileRunDataUserInput(@Path("attempt_id")
+  Observable<JsonElement> submitCodeCompileRunDataUserInput(@Path("attempt_id")
       String attemptId, @Path("attempt_item_id") String attemptItemId,
       @Path
           ("question_id") String questionId,
       @Body CodeRunRequestItem codeCompileRunRequestItem);
 
   @GET("api/attempt/{attempt_id}/item/{attempt_item_id}/contentItem/{question_id}/answer")
-  m_2<ShowAnswer> fetchCodeCompileGetAnswer(@Path("attempt_id")
+  Observable<ShowAnswer> fetchCodeCompileGetAnswer(@Path("attempt_id")
       String attemptId, @Path("attempt_item_id") String attemptItemId, @Path
       ("question_id") String questionId);
 
   // Fetch Previous Attempt Feedback
   @GET("api/attempt/{attemptId}/item/{attempt_item_id}/parts/{part_id}/tries?offset=0")
-  m_2<ArrayList<Part>> fetchPreviousAttempts(@Path("attemptId") String attemptId,
+  Observable<ArrayList<Part>> fetchPreviousAttempts(@Path("attemptId") String attemptId,
       @Path("attempt_item_id") String itemId, @Path("part_id") String partId);
 
   /**
    * Submit Feedback data API
    */
   @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/submission")
-  m_2<j_2> submitData(@Path("attempt_id") String attemptId,
+  Observable<JsonElement> submitData(@Path("attempt_id") String attemptId,
       @Path("attempt_item_id") String itemId, @Body PostBodyRequest feedbackBodyRequest);
 
   /**
@@ -120,49 +120,49 @@ public interface CiteAssessmentService {
    * save URL.
    */
   @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/save")
-  m_2<j_2> saveUserResponse(@Path("attempt_id") String attemptId,
+  Observable<JsonElement> saveUserResponse(@Path("attempt_id") String attemptId,
       @Path("attempt_item_id") String itemId, @Body PostBodyRequest feedbackBodyRequest);
 
   /**
    * Returns the comment list from the response, not only the comment that was posted.
    */
   @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/post/{post_id}/comment")
-  m_2<List<Comment>> submitComment(@Path("attempt_id") String attemptId,
+  Observable<List<Comment>> submitComment(@Path("attempt_id") String attemptId,
       @Path("attempt_item_id") String itemId,@Path("post_id") String post_id, @Body Comment feedbackBodyRequest);
 
   @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/save")
-  m_2<j_2> saveAttempt(@Path("attempt_id") String attemptId,
+  Observable<JsonElement> saveAttempt(@Path("attempt_id") String attemptId,
       @Path("attempt_item_id") String itemId, @Body PostBodyRequest feedbackBodyRequest);
 
   /**
    * Save journal draft API
    */
   @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/save")
-  m_2<j_2> saveDraftJournal(@Path("attempt_id") String attemptId,
+  Observable<JsonElement> saveDraftJournal(@Path("attempt_id") String attemptId,
       @Path("attempt_item_id") String itemId, @Body PostBodyRequest feedbackBodyRequest);
 
   /**
    * Submit MultiPart Feedback data API
    */
   @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/submission")
-  m_2<j_2> submitMultiPartData(@Path("attempt_id") String attemptId,
+  Observable<JsonElement> submitMultiPartData(@Path("attempt_id") String attemptId,
       @Path("attempt_item_id") String itemId, @Body PostBodyRequest feedbackBodyRequest);
 
   // Fetch Correct Answers
   @GET("api/attempt/{attemptId}/item/{attempt_item_id}/parts/{part_id}/correct")
-  m_2<Part> fetchPreviousAttemptCorrectAnswer(@Path("attemptId") String topicId,
+  Observable<Part> fetchPreviousAttemptCorrectAnswer(@Path("attemptId") String topicId,
       @Path("attempt_item_id") String itemId, @Path("part_id") String partId);
 
   /**
    * Submits the whole attempt, so no item id is in the path.
    */
   @POST("api/attempt/{attempt_id}/submission")
-  m_2<j_2> submitAssessment(@Path("attempt_id") String attemptId, @Body
+  Observable<JsonElement> submitAssessment(@Path("attempt_id") String attemptId, @Body
       SubmitAssessment submitAssessment);
 
   // Learning Aid API
   @GET("api/attempt/{attempt_id}/item/{attempt_item_id}/learningaid/{learning_aid_type}")
-  m_2<AssessmentQuestionsResponse> learningAid(@Path
+  Observable<AssessmentQuestionsResponse> learningAid(@Path
   ("attempt_id") String attemptId, @Path
   ("attempt_item_id") String attemptItemId,
                                   @Path
@@ -171,7 +171,7 @@ public interface CiteAssessmentService {
    * Closing a learning aid returns question data rather than the raw response type.
    */
   @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/learningaid/{learning_aid_type}/close")
-  m_2<AssessmentQuestionsResponse>  learningAidClose(@Path
+  Observable<AssessmentQuestionsResponse>  learningAidClose(@Path
   ("attempt_id") String attemptId, @Path
   ("attempt_item_id") String attemptItemId,
                                          @Path
@@ -181,7 +181,7 @@ public interface CiteAssessmentService {
    * Same URL and body as learningAidContinue; only the declared response type differs.
    */
   @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/learningaid/{learning_aid_type}/submission")
-  m_2<j_2> learningAidSubmission(@Path
+  Observable<JsonElement> learningAidSubmission(@Path
       ("attempt_id") String attemptId, @Path
       ("attempt_item_id") String attemptItemId,
       @Path
@@ -189,7 +189,7 @@ public interface CiteAssessmentService {
       @Body PostBodyRequest feedBackBodyRequest);
 
   @POST("api/attempt/{attempt_id}/item/{attempt_item_id}/learningaid/{learning_aid_type}/submission")
-  m_2<AssessmentQuestionsResponse>  learningAidContinue(@Path
+  Observable<AssessmentQuestionsResponse>  learningAidContinue(@Path
   ("attempt_id") String attemptId, @Path
   ("attempt_item_id") String attemptItemId,
                                          @Path

@@ -2,7 +2,7 @@ package com.dratetia.assessment.citeassessment.service;
 
 import com.dratetia.assessment.citeassessment.model.accountingtable.AccountTable;
 
-import eu.m_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -13,5 +13,5 @@ public interface CiteAssessmentStatusService {
    * Retrofit URL-encodes the urn, so any slashes in it stay inside a single path segment.
    */
   @GET("content/scapi/{urn}")
-  m_2<AccountTable> fetchCiteAssessmentStatusData(@Path("urn") String urn);
+  Observable<AccountTable> fetchCiteAssessmentStatusData(@Path("urn") String urn);
 }

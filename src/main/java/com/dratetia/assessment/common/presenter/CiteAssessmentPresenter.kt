@@ -1,7 +1,7 @@
 package com.dratetia.assessment.common.presenter
 
 import app.assessment2.PlanType
-import com.google.gson.j_2
+import com.google.gson.JsonElement
 import com.dratetia.assessment.citeassessment.model.cite.AssessmentSummaryResponse
 import com.dratetia.assessment.citeassessment.model.cite.ServerErrorResponse
 
@@ -17,7 +17,7 @@ interface CiteAssessmentPresenter {
     fun onDestroy()
     interface Callback {
         fun onSummaryLoaded(response: AssessmentSummaryResponse?)
-        fun onDetailsLoaded(response: j_2?)
+        fun onDetailsLoaded(response: JsonElement?)
         fun onServerError(response: ServerErrorResponse?)
     }
 }

@@ -6,16 +6,16 @@ import app.assessment2.PlanType
 import app.di.AssessmentManager
 import app.rx.android.AndroidSchedulers
 import com.google.gson.Gson
-import com.google.gson.j_2
+import com.google.gson.JsonElement
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import com.dratetia.assessment.citeassessment.model.cite.AssessmentSummaryResponse
 import com.dratetia.assessment.citeassessment.model.cite.ServerErrorResponse
 import com.dratetia.assessment.citeassessment.service.CiteAssessmentRequest
-import reactive.Single
-import disposables.CompositeDisposable
-import disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import observers.ResultObserver
-import schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Both fetch calls do nothing unless the view also implements Callback.
@@ -33,7 +33,7 @@ internal class CiteAssessmentPresenterImpl(private val view: View) : DisposableP
             val assessmentManager = AssessmentManager.getInstance()
             // GLP plans use acsApiService, and any other plan, null included, uses
             // citeAssessmentService.
-            val assessmentSummarySingle: Single<AssessmentSummaryResponse> = if (planType == PlanType.GLP)
+            val assessmentSummarySingle: Observable<AssessmentSummaryResponse> = if (planType == PlanType.GLP)
                 assessmentManager.acsApiService.fetchCiteAssessmentSummary(urn, CiteAssessmentRequest(ltik))
             else
                 assessmentManager.citeAssessmentService.fetchCiteAssessmentSummary(urn, CiteAssessmentRequest(ltik))
@@ -68,7 +68,7 @@ internal class CiteAssessmentPresenterImpl(private val view: View) : DisposableP
             val assessmentManager = AssessmentManager.getInstance()
             // The plan type picks the service and isReAttempt picks the endpoint, giving four
             // possible requests.
-            val assessmentDetailsSingle: Single<j_2> = if (planType == PlanType.GLP) {
+            val assessmentDetailsSingle: Observable<JsonElement> = if (planType == PlanType.GLP) {
                 if (isReAttempt)
                     assessmentManager.acsApiService.fetchCiteAttemptAssessmentDetails(attemptId, activityId)
                 else
@@ -83,8 +83,8 @@ internal class CiteAssessmentPresenterImpl(private val view: View) : DisposableP
             detailsDisposable = assessmentDetailsSingle
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : ResultObserver<j_2>() {
-                    override fun onNext(response: j_2) {
+                .subscribeWith(object : ResultObserver<JsonElement>() {
+                    override fun onNext(response: JsonElement) {
                         super.onNext(response)
                         (view as CiteAssessmentPresenter.Callback).onDetailsLoaded(response)
                     }

@@ -1,7 +1,7 @@
 package com.dratetia.assessment.common.presenter;
 
-import rx.CompositeDisposable;
-import rx.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Every dispose overload ignores null arguments, so callers can pass fields that were never

@@ -53,13 +53,13 @@ open class AssessmentData() : Parcelable {
         title = parcel.readString()
         // createTypedArrayList gives null when null was written, so these lists can be null
         // despite their empty defaults.
-        popupItemList = parcel.createTypedArrayList(PopupItem)
-        problemStatementComponents = parcel.createTypedArrayList(TextData)
+        popupItemList = parcel.createTypedArrayList(PopupItem.CREATOR)
+        problemStatementComponents = parcel.createTypedArrayList(TextData.CREATOR)
         questionAttemptedStatus = parcel.readString()
         // Booleans travel as bytes: 1 is written for true, and any nonzero byte reads back as
         // true.
         isAnsweredCorrect = parcel.readByte() != 0.toByte()
-        mediaItems = parcel.createTypedArrayList(MediaItem)
+        mediaItems = parcel.createTypedArrayList(MediaItem.CREATOR)
         isAnswered = parcel.readByte() != 0.toByte()
         isAttempted = parcel.readByte() != 0.toByte()
         viewPosition = parcel.readInt()
@@ -68,7 +68,7 @@ open class AssessmentData() : Parcelable {
         // TextUtils keeps parcelable spans, and null stays null.
         val sequence: CharSequence? = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)
         problemStatement = if (sequence != null) SpannableStringBuilder(sequence) else null
-        questionData = parcel.createTypedArrayList(Data)
+        questionData = parcel.createTypedArrayList(Data.CREATOR)
         isProblemStatementMediaItem = parcel.readByte() != 0.toByte()
         formattedTextContent = parcel.readParcelable(FormattedTextContent::class.java.classLoader)
     }

@@ -1,9 +1,9 @@
 package com.dratetia.assessment.revelassessment.response;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ActivityStatus {
-    @c_2("data")
+    @SerializedName("data")
     public Data response;
 
     public static class Data {
@@ -13,9 +13,9 @@ public class ActivityStatus {
         public int pointsAvailable;
         public int pointsEarned;
 
-        @c_2("attemptNbr")
+        @SerializedName("attemptNbr")
         public int attempts;
-        @c_2("policy")
+        @SerializedName("policy")
         public ItemPolicy itemPolicy;
 
         public boolean isClosed() {

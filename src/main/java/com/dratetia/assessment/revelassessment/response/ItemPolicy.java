@@ -3,19 +3,19 @@ package com.dratetia.assessment.revelassessment.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Three ints parcelled in a fixed order: points, maxAttempts, attemptPenalty.
  */
 public class ItemPolicy implements Parcelable {
-    @c_2("points_per_item")
+    @SerializedName("points_per_item")
     public int points;
 
-    @c_2("maxNbrOfAttempts")
+    @SerializedName("maxNbrOfAttempts")
     public int maxAttempts;
 
-    @c_2("penaltyPerAttempt")
+    @SerializedName("penaltyPerAttempt")
     public int attemptPenalty;
 
     /**

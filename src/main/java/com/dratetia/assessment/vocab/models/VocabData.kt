@@ -12,6 +12,5 @@ var sentences: List<VocabSentence>? = null
 var cellGrid: ArrayList<ArrayList<CellData>>? = null
 var choices: ArrayList<ChoiceItem>? = null
 var isComplete : Boolean = false
-var isAnswered : Boolean = false
 var isFeedbackSwitchChecked: Boolean = false
 }

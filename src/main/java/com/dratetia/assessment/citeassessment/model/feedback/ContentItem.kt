@@ -21,7 +21,7 @@ import vocab.AnswerBuilder
 
 import java.lang.reflect.Type
 
-import logging.AppLogger
+import timber.log.Timber
 
 /**
  * Only the fields written in writeToParcel survive a parcel round trip; the answer lists, graph,
@@ -122,8 +122,8 @@ class ContentItem() : Parcelable {
 
             val gsonBuilder = GsonBuilder()
 
-            gsonBuilder.e(CiteContent::class.java, CiteContentDeserializer())
-            gsonBuilder.e(PufCiteContent::class.java, PufCiteContentDeserializer())
+            gsonBuilder.registerTypeAdapter(CiteContent::class.java, CiteContentDeserializer())
+            gsonBuilder.registerTypeAdapter(PufCiteContent::class.java, PufCiteContentDeserializer())
             val gson = gsonBuilder.create()
 
             // The whole object is bound first; the steps below then overwrite only the answer
@@ -135,9 +135,9 @@ class ContentItem() : Parcelable {
             try {
                 val jsonObject = jsonElement?.asJsonObject
                 if (jsonObject != null) {
-                    val userResponseElement = jsonObject.E("userResponse")
+                    val userResponseElement = jsonObject.get("userResponse")
                     if(userResponseElement != null){
-                        val type = jsonObject.E("type").asString
+                        val type = jsonObject.get("type").asString
                         if (userResponseElement.isJsonArray) {
 
                             val userResponseJsonArray = userResponseElement.asJsonArray
@@ -158,14 +158,14 @@ class ContentItem() : Parcelable {
                                         contentObject.matchingUserResponse =
                                             Gson().fromJson(userResponseElement, typeToken)
                                     }
-                                } else if (userResponseJsonArray.get(0).asJsonPrimitive.C()) {
+                                } else if (userResponseJsonArray.get(0).asJsonPrimitive.isString) {
                                     var typeToken = object : TypeToken<ArrayList<String>>() {}.type
                                     contentObject.codeInputUserResponse =
                                         Gson().fromJson(userResponseJsonArray, typeToken)
                                 }
                             }
 
-                        } else if (userResponseElement.isJsonPrimitive && (userResponseElement.asJsonPrimitive.C())) {
+                        } else if (userResponseElement.isJsonPrimitive && (userResponseElement.asJsonPrimitive.isString)) {
                             contentObject.txtUserResponse = userResponseElement.asString
                         } else if (userResponseElement.isJsonObject) {
                             val userAnswerObject = userResponseElement.asJsonObject
@@ -184,9 +184,9 @@ class ContentItem() : Parcelable {
                         }
                     }
 
-                    val correctAnswerElement = jsonObject.E("correctAnswer")
+                    val correctAnswerElement = jsonObject.get("correctAnswer")
                     if(correctAnswerElement!= null){
-                        val type = jsonObject.E("type").asString
+                        val type = jsonObject.get("type").asString
                         if(correctAnswerElement.isJsonArray) {
                             val userResponseJsonArray = correctAnswerElement.asJsonArray
                             if (userResponseJsonArray.size() > 0) {
@@ -224,13 +224,13 @@ class ContentItem() : Parcelable {
                                             )
                                     }
 
-                                } else if (userResponseJsonArray.get(0).asJsonPrimitive.C()) {
+                                } else if (userResponseJsonArray.get(0).asJsonPrimitive.isString) {
                                     val typeToken = object : TypeToken<ArrayList<String>>() {}.type
                                     contentObject.txtCorrectAnswer =
                                         Gson().fromJson(userResponseJsonArray, typeToken)
                                 }
                             }
-                        } else if (correctAnswerElement.isJsonPrimitive && (correctAnswerElement.asJsonPrimitive.C())) {
+                        } else if (correctAnswerElement.isJsonPrimitive && (correctAnswerElement.asJsonPrimitive.isString)) {
                             // A single primitive correct answer is stored as the table answer for
                             // every type.
                             contentObject.tableCorrectAnswer = correctAnswerElement.asString
@@ -260,7 +260,7 @@ class ContentItem() : Parcelable {
                     }
                 }
             } catch (e: Exception) {
-                AppLogger.error(TAG, e.toString())
+                Timber.tag(TAG).e(e.toString())
 
             }
             return contentObject

@@ -1,6 +1,7 @@
 package com.dratetia.assessment.citeassessment.model.questionresponse
 
 import android.os.Parcel
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcelable
 import com.dratetia.assessment.citeassessment.model.feedback.Author
 import com.dratetia.assessment.citeassessment.model.feedback.Comment
@@ -194,7 +195,7 @@ data class AssessmentQuestionPartsContent(
             }
             val control = if (parcel.readInt() == 0) null else Control.CREATOR.createFromParcel(parcel)
             val evaluation = if (parcel.readInt() == 0) null
-            else MatchingEvaluation.CREATOR.createFromParcel(parcel)
+            else parcelableCreator<MatchingEvaluation>().createFromParcel(parcel)
             val inputType = parcel.readString()
             val labelType = parcel.readString()
             // These casts do not check element types, so a wrongly typed element fails only when

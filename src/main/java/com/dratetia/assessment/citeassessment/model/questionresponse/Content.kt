@@ -1,6 +1,7 @@
 package com.dratetia.assessment.citeassessment.model.questionresponse
 
 import android.os.Parcel
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcelable
 import com.dratetia.assessment.citeassessment.model.table.Column
 import com.dratetia.assessment.citeassessment.model.table.Row
@@ -119,7 +120,7 @@ data class Content(
             arrayListOf<Row>().apply {
                 repeat(parcel.readInt())
                 {
-                    add(Row.CREATOR.createFromParcel(parcel))
+                    add(parcelableCreator<Row>().createFromParcel(parcel))
                 }
             }
              },
@@ -139,7 +140,7 @@ data class Content(
             repeat(parcel.readInt()) {
                 add(arrayListOf<Row>().apply {
                     repeat( parcel.readInt()){
-                        add(Row.CREATOR.createFromParcel(parcel))
+                        add(parcelableCreator<Row>().createFromParcel(parcel))
                     }
                 }
                 ) }

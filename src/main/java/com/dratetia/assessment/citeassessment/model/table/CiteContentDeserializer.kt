@@ -169,7 +169,7 @@ class CiteContentDeserializer : JsonDeserializer<CiteContent?>,
                 }
             } else if (content is JsonElementContent) {
                 // When no data was mapped, the whole raw object is kept as a JSON string.
-                if (content.getData() == null) content.setData(jsonObject.toString())
+                if (content.data == null) content.data = jsonObject.toString()
             } else if (content is AccountTableContent) {
                 // The "lists" object is stored as raw JSON text. If it is missing, this line
                 // throws and the content is returned without listItems.
@@ -196,7 +196,7 @@ class CiteContentDeserializer : JsonDeserializer<CiteContent?>,
                 if (src is JsonElementContent && jsonObj != null) {
                     // Data is written explicitly under "data", replacing any value produced by the
                     // generic serialization.
-                    jsonObj.getAsJsonObject().addProperty("data", src.getData());
+                    jsonObj.getAsJsonObject().addProperty("data", src.data);
                 }
             } catch (ex: Exception) {
                 AddLogger.error(TAG, ex.toString())

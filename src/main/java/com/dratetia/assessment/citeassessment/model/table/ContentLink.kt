@@ -1,6 +1,7 @@
 package com.dratetia.assessment.citeassessment.model.table
 
 import android.os.Parcel
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
@@ -72,9 +73,9 @@ data class ContentLink(
             override fun createFromParcel(source: Parcel): ContentLink {
                 return ContentLink(
                     if (source.readInt() == 0) null else (source.readInt() != 0),
-                    if (source.readInt() == 0) null else LinkData.CREATOR.createFromParcel(source),
-                    if (source.readInt() == 0) null else PopupData.CREATOR.createFromParcel(source),
-                    if (source.readInt() == 0) null else TitleData.CREATOR.createFromParcel(source)
+                    if (source.readInt() == 0) null else parcelableCreator<LinkData>().createFromParcel(source),
+                    if (source.readInt() == 0) null else parcelableCreator<PopupData>().createFromParcel(source),
+                    if (source.readInt() == 0) null else parcelableCreator<TitleData>().createFromParcel(source)
                 )
             }
 

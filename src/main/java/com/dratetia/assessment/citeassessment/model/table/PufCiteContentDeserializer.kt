@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken
 
 import java.lang.reflect.Type
 
-import logging.Logger
+import timber.log.Timber
 
 /**
  * Picks a concrete PufCiteContent subclass from the JSON "type" field and lets Gson fill it.
@@ -90,7 +90,7 @@ class PufCiteContentDeserializer : JsonDeserializer<PufCiteContent?> {
                 }
             }
         } catch (ex: Exception) {
-            Logger.error(TAG, ex.toString())
+            Timber.tag(TAG).e(ex.toString())
         }
         return contentItem
     }

@@ -26,7 +26,7 @@ import auth.AuthService;
 import app.di.AssessmentManager;
 import observers.ResultObserver;
 import app.rx.android.AndroidSchedulers;
-import rxschedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.assessment2.AddLogger;
 import app.assessment2.AppUtils;
 

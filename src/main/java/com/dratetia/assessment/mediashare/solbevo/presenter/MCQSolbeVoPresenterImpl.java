@@ -33,8 +33,8 @@ import app.ui.sorting.AnalyticsConstants;
 
 import quizview.VideoQuizView;
 
-import rxdisposables.CompositeDisposable;
-import rxdisposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ import observers.ResultObserver;
 
 import transcode.TranscodeHelper;
 
-import rxschedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements q_2 {
     private static final String LOG_TAG = "MCQSolbeVoPresenterImpl";

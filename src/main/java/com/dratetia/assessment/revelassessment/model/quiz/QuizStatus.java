@@ -2,15 +2,15 @@ package com.dratetia.assessment.revelassessment.model.quiz;
 
 import java.util.Date;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class QuizStatus {
     public enum Type {
-        @c_2("not-started")
+        @SerializedName("not-started")
         NOT_STARTED,
-        @c_2("in-progress")
+        @SerializedName("in-progress")
         IN_PROGRESS,
-        @c_2("completed")
+        @SerializedName("completed")
         COMPLETED
     }
 

@@ -5,13 +5,13 @@ import com.dratetia.assessment.revelassessment.model.User;
 import java.util.Date;
 import java.util.List;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps the list of discussion posts taken from the payload's data field.
  */
 public class DiscussionResponse {
-    @c_2("data")
+    @SerializedName("data")
     public List<Post> posts;
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import com.dratetia.assessment.tdxassessment.response.Config
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class TextConfig() : Config() {
 

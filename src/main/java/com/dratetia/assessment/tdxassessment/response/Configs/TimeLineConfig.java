@@ -8,7 +8,7 @@ import com.dratetia.assessment.tdxassessment.response.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import sc.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only the flat list and the two counts go into the parcel. getTimelineData rebuilds the grid from

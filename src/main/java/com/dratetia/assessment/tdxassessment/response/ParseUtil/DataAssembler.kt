@@ -10,8 +10,7 @@ import com.dratetia.assessment.tdxassessment.response.DisplayItem
 import com.dratetia.assessment.tdxassessment.response.PopupUtil.PopupParser
 import com.dratetia.assessment.tdxassessment.response.TableUtil.TableDataParser
 import com.dratetia.assessment.tdxassessment.response.TextData
-import html.HtmlFormatter
-import util.StringUtils
+import androidx.core.text.HtmlCompat as HtmlFormatter
 
 object DataAssembler {
 	/**
@@ -113,7 +112,7 @@ object DataAssembler {
 									innerValue = innerChoiceConfig.value!!
 									// Values that pass the &nbsp; check are decoded from HTML
 									// before use.
-									if (StringUtils.containsIgnoreCase(TYPE_BLANK_SPACE, innerValue, true)) {
+									if (TYPE_BLANK_SPACE.contains(innerValue, true)) {
 										innerValue = HtmlFormatter.fromHtml(innerValue, 0).toString()
 									}
 								}

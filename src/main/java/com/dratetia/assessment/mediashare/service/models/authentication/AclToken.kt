@@ -3,7 +3,7 @@ package com.dratetia.assessment.mediashare.service.models.authentication
 import android.os.Parcel
 import android.os.Parcelable
 
-import sc.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class AclToken() : Parcelable {
     @c_2("tokenName")
