@@ -8,8 +8,8 @@ import androidx.room.Query
 import androidx.room.RawQuery
 import androidx.room.Update
 import com.dratetia.resource.db.entities.Resources
-import eu.f_2
-import r3.j_2
+import io.reactivex.Flowable
+import androidx.sqlite.db.SupportSQLiteQuery
 
 /**
  * Data access for [Resources] rows.
@@ -66,25 +66,25 @@ interface ResourceDao {
     fun getResourcesByRemoteUrl(remote_url: String, bookId: String): Resources?
 
     @RawQuery(observedEntities = [Resources::class])
-    fun getDownloadableResourcesByQuery(query: j_2): f_2<List<Resources>>
+    fun getDownloadableResourcesByQuery(query: SupportSQLiteQuery): Flowable<List<Resources>>
 
     /**
      * Listing the entity lets Room re-run the raw query whenever the resource table changes.
      */
     @RawQuery(observedEntities = [Resources::class])
-    fun getRemovableResourcesByQuery(query: j_2): f_2<List<Resources>>
+    fun getRemovableResourcesByQuery(query: SupportSQLiteQuery): Flowable<List<Resources>>
 
     @RawQuery
-    fun getResourcesByQuery(query: j_2?): List<Resources>
+    fun getResourcesByQuery(query: SupportSQLiteQuery?): List<Resources>
 
     @RawQuery(observedEntities = [Resources::class])
-    fun getMutableResourcesByQuery(query: j_2?): f_2<List<Resources>>
+    fun getMutableResourcesByQuery(query: SupportSQLiteQuery?): Flowable<List<Resources>>
 
     /**
      * An empty id list expands to an empty IN set, which matches no rows.
      */
     @Query("select * from resource where book_id = :bookId and resource_id in (:resourceIds)")
-    fun getGroupDownloadStatus(bookId: String, resourceIds: List<String>): f_2<List<Resources>>
+    fun getGroupDownloadStatus(bookId: String, resourceIds: List<String>): Flowable<List<Resources>>
 
 
     /**
@@ -103,14 +103,14 @@ interface ResourceDao {
     @Query("select   download_progress from resource where book_id = :bookId and resource_id in (:resourceIds)")
     fun getDownloadGroupPrgress(bookId: String, resourceIds: List<String>): Int
 
-    @Query("select  pageNo  from resource where book_id = :bookId and pageNo in (:pageNo)")
+    @Query("select  pageNo  from resource where book_id = :bookId and resource_role in (:pageNo)")
     fun getPageGroupName(bookId: String, pageNo: List<Int>): List<String>
 
     /**
      * A row whose content_type is NULL is dropped, because NULL NOT IN (...) is never true; an
      * empty contentType list excludes nothing.
      */
-    @Query("select  pageNo  from resource where book_id = :bookId and pageNo in (:pageNo) and content_type not in (:contentType)")
+    @Query("select  pageNo  from resource where book_id = :bookId and resource_role in (:pageNo) and content_type not in (:contentType)")
     fun getPageGroupName(bookId: String, pageNo: List<Int>, contentType: List<String>?): List<String>
 
     @Query("select  distinct content_type  from resource where book_id = :bookId and content_type in (:contentType)")
@@ -120,10 +120,10 @@ interface ResourceDao {
      * Grouping by type and resource gives one entry per distinct pair, so a type appears once for
      * each resource that has it.
      */
-    @Query("select   content_type from resource where book_id = :bookId and pageNo in (:pageNo)  group by content_type,resource_id")
+    @Query("select   content_type from resource where book_id = :bookId and resource_role in (:pageNo)  group by content_type,resource_id")
     fun getResourcesContentType(bookId: String, pageNo: List<Int>): List<String>
 
-    @Query("select distinct content_type from resource where book_id = :bookId and pageNo in (:pageNo) and content_type not in (:contentType)")
+    @Query("select distinct content_type from resource where book_id = :bookId and resource_role in (:pageNo) and content_type not in (:contentType)")
     fun getResourcesContentType(bookId: String, pageNo: List<Int>, contentType: List<String>): List<String>
 
     @Query("select  distinct  content_type  from resource where book_id = :bookId")
@@ -147,7 +147,7 @@ interface ResourceDao {
         contentType: List<Int>
     ): List<Int>
 
-    @Query("select   * from resource where book_id = :bookId and content_type in (:contentType) and pageNo in (:pageNo)")
+    @Query("select   * from resource where book_id = :bookId and content_type in (:contentType) and resource_role in (:pageNo)")
     fun getResourcesByContentTypeAndQuery(
         bookId: String,
         contentType: String,
@@ -245,7 +245,7 @@ interface ResourceDao {
      * (DOWNLOAD_COMPLETED).
      */
     @Query("select count(*) from resource where book_id = :bookId and resource_download_status = '7' limit 1 ")
-    fun getDownloadingResourcesCount(bookId: String): f_2<Int>
+    fun getDownloadingResourcesCount(bookId: String): Flowable<Int>
 
     /**
      * Only selects matching rows; nothing is written here.
@@ -254,11 +254,12 @@ interface ResourceDao {
     fun resetSelectedDownloadResourcesFromDB(uiStatus: Int, downloadStatuses: List<Int>): List<Resources>?
 
     @Query("select * from resource where _id = :rowId")
-    fun getResourceUpdatesByRowId(rowId: Int): f_2<Resources>
+    fun getResourceUpdatesByRowId(rowId: Int): Flowable<Resources>
 
     /**
      * resource_id is not the key; if several rows share it, the emitted value is the first row.
      */
     @Query("select * from resource where resource_id = :resourceId")
-    fun getResourceUpdatesByResourceId(resourceId: String): f_2<Resources>
+    fun getResourceUpdatesByResourceId(resourceId: String): Flowable<Resources>
+
 }
