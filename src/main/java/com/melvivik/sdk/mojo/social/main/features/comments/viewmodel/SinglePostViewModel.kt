@@ -106,7 +106,7 @@ internal class SinglePostViewModel(
     }
 
     fun clearErrorMessage() {
-        updateState(state.value.copy(error = null))
+        updateState(state.value.copy(errorMessage = null))
     }
 
     fun clearActionMessage() {
@@ -114,7 +114,7 @@ internal class SinglePostViewModel(
     }
 
     private fun clearAlertDialogState() {
-        updateState(state.value.copy(actionAlertDialogState = null))
+        updateState(state.value.copy(alertDialogState = null))
     }
 
     fun votePost(
@@ -126,23 +126,23 @@ internal class SinglePostViewModel(
         // call.
         val vote = toggleVote(voteStatus, voteType)
         updateState(
-            successState = {
+            block = {
                 val response = postInteractor.votePost(postId, vote.value)
                 eventBus.send(PostsFilterEvent.UpdatePostVotes(
                     postLabel = postLabel,
                     postId = postId,
-                    vote = vote,
-                    favoriteScore = response.score
+                    voteValue = vote,
+                    score = response.score
                 ))
                 state.value.copy(
                     post = state.value.post?.copy(
-                        myVote = response.votes,
+                        votes = response.votes,
                         score = response.score
                     )
                 )
             },
-            errorState = { error ->
-                state.value.copy(error = mapError(error))
+            onError = { error ->
+                state.value.copy(errorMessage = mapError(error))
             }
         )
     }
@@ -165,7 +165,7 @@ internal class SinglePostViewModel(
         }
     }
 
-    private fun updatePost(title: String, body: String) {
+    private fun updatePost(title: String, body: String?) {
         // With no post loaded, the edit is dropped and the post stays null.
         val updatedPost = state.value.post?.let { post ->
             post.copy(
@@ -202,7 +202,7 @@ internal class SinglePostViewModel(
         postsAnalyticsManager.trackInitNewReply()
         state.value.post?.let { post ->
             router.toCreateReply(
-                postAuthorId = post.userId,
+                userId = post.userId,
                 postLabel = postLabel,
                 post = post,
                 postSelectionData = PostSelectionData(state.value.link)
@@ -212,8 +212,8 @@ internal class SinglePostViewModel(
 
     private fun initiate() {
         updateState(
-            successState = {
-                _state.value = state.value.copy(isLoading = true)
+            block = {
+                _state.value = state.value.copy(loading = true)
 
                 val user = postInteractor.getUser()
                 user.id?.let {
@@ -236,13 +236,13 @@ internal class SinglePostViewModel(
 
                 post
             },
-            errorState = { error ->
+            onError = { error ->
                 state.value.copy(
-                    error = mapError(error),
-                    isLoading = false,
+                    errorMessage = mapError(error),
+                    loading = false,
                 )
             },
-            withLoading = true
+            isGlobal = true
         )
     }
 
@@ -250,11 +250,11 @@ internal class SinglePostViewModel(
      * The sort defaults to the current state. Callers that change the sort must update the state
      * first.
      */
-    private fun loadReplies(postId: Long, post: PostV2?, sort: PostSort = state.value.sort) {
+    private fun loadReplies(postId: Long, post: PostV2, sort: PostSort = state.value.sort) {
         // With no post in state, an empty author id is sent.
         val postAuthorId = state.value.post?.userId.orEmpty()
         val postSelectionData = PostSelectionData(
-            link = state.value.link
+            annotationLink = state.value.link
         )
 
         eventBus.emit(
@@ -263,7 +263,7 @@ internal class SinglePostViewModel(
                 postId = postId,
                 post = post,
                 postSelectionData = postSelectionData,
-                postAuthorId = postAuthorId,
+                userId = postAuthorId,
                 sort = sort
             )
         )
@@ -307,13 +307,13 @@ internal class SinglePostViewModel(
     private fun onRemovePost() {
         updateState(
             state.value.copy(
-                actionAlertDialogState = ActionAlertDialogState(
+                alertDialogState = ActionAlertDialogState(
                     message = resources.getString(R.string.post_deletion_alert_message),
-                    positiveButtonAction = {
+                    onAction = {
                         postActionsAnalyticsManager.trackDelete()
                         removePostConfirmed()
                     },
-                    negativeButtonAction = {
+                    onCancel = {
                         clearAlertDialogState()
                     },
                     onDismiss = {
@@ -330,12 +330,12 @@ internal class SinglePostViewModel(
      */
     private fun removePostConfirmed() {
         updateState(
-            successState = {
+            block = {
                 val postsMarkup = postInteractor.removePost(postId = postId)
                 eventBus.send(PostsFilterEvent.UpdateDeletedPost(postLabel, postId))
                 mojoSdkEventDispatcher.emit(
                     MojoSdkEvent.PostDeleted(
-                        lastFetchedUpdates = postsMarkup
+                        postsMarkup = postsMarkup
                     )
                 )
 
@@ -344,10 +344,10 @@ internal class SinglePostViewModel(
                     goBack()
                 }
 
-                state.value.copy(post = null, actionAlertDialogState = null)
+                state.value.copy(post = null, alertDialogState = null)
             },
-            errorState = { error ->
-                state.value.copy(actionAlertDialogState = null, error = mapError(error))
+            onError = { error ->
+                state.value.copy(alertDialogState = null, errorMessage = mapError(error))
             }
         )
     }
@@ -358,11 +358,11 @@ internal class SinglePostViewModel(
         state.value.post?.let { post ->
             router.toEditPost(
                 postSelectionData = PostSelectionData(
-                    link = state.value.link,
-                    anchorText = post.content.linkContext?.getSelectedText(),
+                    annotationLink = state.value.link,
+                    selectedText = post.content.linkContext?.getSelectedText(),
                     ranges = post.content.linkContext?.ranges.orEmpty()
                 ),
-                editPost = EditPostInfo(
+                editPostInfo = EditPostInfo(
                     postId,
                     post.title,
                     post.content.html,
@@ -374,7 +374,7 @@ internal class SinglePostViewModel(
 
     private fun favoritePost(favorite: Boolean) {
         updateState(
-            successState = {
+            block = {
                 eventBus.send(PostsFilterEvent.UpdatePostFavoriteStatus(postLabel, postId, favorite))
 
                 if (favorite) {
@@ -387,8 +387,8 @@ internal class SinglePostViewModel(
                     post = state.value.post?.updateFavoriteStatus(favorite, state.value.userId)
                 )
             },
-            errorState = { error ->
-                state.value.copy(error = mapError(error))
+            onError = { error ->
+                state.value.copy(errorMessage = mapError(error))
             }
         )
     }
@@ -399,10 +399,10 @@ internal class SinglePostViewModel(
         if (isReported.get()) {
             updateState(
                 state.value.copy(
-                    actionAlertDialogState = ActionAlertDialogState(
-                        title = resources.getString(R.string.post_reported_dialog_label),
+                    alertDialogState = ActionAlertDialogState(
+                        label = resources.getString(R.string.post_reported_dialog_label),
                         message = resources.getString(R.string.post_reported_dialog_message),
-                        positiveButtonAction = {
+                        onAction = {
                             clearAlertDialogState()
                         }
                     )
@@ -413,20 +413,20 @@ internal class SinglePostViewModel(
         }
 
         updateState(
-            successState = {
+            block = {
                 postInteractor.reportPost(postId)
                 isReported.set(true)
                 state.value.copy(
-                    actionAlertDialogState = ActionAlertDialogState(
+                    alertDialogState = ActionAlertDialogState(
                         message = resources.getString(R.string.post_report_dialog_label),
-                        positiveButtonAction = {
+                        onAction = {
                             clearAlertDialogState()
                         }
                     )
                 )
             },
-            errorState = { error ->
-                state.value.copy(error = mapError(error))
+            onError = { error ->
+                state.value.copy(errorMessage = mapError(error))
             }
         )
     }
@@ -516,7 +516,7 @@ internal class SinglePostViewModel(
         updateState(
             state.value.copy(
                 sortMenuState = state.value.sortMenuState.copy(
-                    isExpanded = expanded
+                    expanded = expanded
                 )
             )
         )
@@ -526,7 +526,7 @@ internal class SinglePostViewModel(
         updateState(
             state.value.copy(
                 sortMenuState = state.value.sortMenuState.copy(
-                    selectedMenuItem = sortMenuItem
+                    selectedItem = sortMenuItem
                 )
             )
         )

@@ -42,7 +42,7 @@ import kotlinx.coroutines.withContext
 internal class EditPostViewModel(
     private val editPostInteractor: EditPostInteractor,
     private val resources: Resources,
-    private val router: EditPostRouter,
+    override val router: EditPostRouter,
     val eventBus: EventBus,
     private val mojoSdkEventDispatcher: MojoSdkEventDispatcher,
     val richTextAnalyticsManager: RichTextAnalyticsManager,
@@ -54,22 +54,18 @@ internal class EditPostViewModel(
     /**
      * The body is parsed from the stored HTML into a Spannable for the editor.
      */
-    private val _state: MutableStateFlow<EditPostState> =
+    override val _state: MutableStateFlow<EditPostState> =
         MutableStateFlow(
             EditPostState(
                 postId = editPostInfo.postId,
                 title = editPostInfo.title,
-                body = HtmlParser.fromHtml(
-                    html = editPostInfo.text,
+                text = HtmlParser.fromHtml(
+                    tHTML = editPostInfo.text,
                 ),
                 postSelectionData = postSelectionData,
                 attachments = editPostInfo.attachments
             )
         )
-
-    override fun get_state(): MutableStateFlow<EditPostState> = _state
-
-    override fun getRouter(): EditPostRouter = router
 
     /**
      * System and toolbar back go through the unsaved-changes check instead of closing directly.
@@ -92,10 +88,10 @@ internal class EditPostViewModel(
         updateState(
             currentState.copy(
                 alertDialogState = ActionAlertDialogState(
-                    message = resources.getString(R.string.post_creation_thanks_text),
-                    secondaryMessage = resources.getString(R.string.post_creation_thanks_secondary_text),
-                    actionButton = R.string.button_continue,
-                    action = {
+                    label = resources.getString(R.string.post_creation_thanks_text),
+                    message = resources.getString(R.string.post_creation_thanks_secondary_text),
+                    okButtonText = R.string.button_continue,
+                    onAction = {
                         clearAlertDialogState()
                         onAction.invoke()
                     }
@@ -111,26 +107,26 @@ internal class EditPostViewModel(
      */
     init {
         doBackground(
-            action = {
+            block = {
                 _state.value = _state.value.copy(
-                    isLoading = true
+                    loading = true
                 )
                 _state.value = _state.value.copy(
                     user = UserMapper.userV2ToUser(editPostInteractor.getUser()),
-                    isLoading = false,
-                    allowedTypes = listOf(FileType.PHOTO, FileType.FILE),
+                    loading = false,
+                    fileTypes = listOf(FileType.PHOTO, FileType.FILE),
                 )
                 eventBus.send(
                     AttachmentEvent.ReceiveAttachments(editPostInfo.attachments)
                 )
             },
-            error = {
+            onError = {
                 _state.value = _state.value.copy(
-                    errorMessageResId = mapError(it),
-                    isLoading = false
+                    errorMessage = mapError(it),
+                    loading = false
                 )
             },
-            canRetry = true
+            isGlobal = true
         )
         observeEvents()
     }
@@ -153,7 +149,7 @@ internal class EditPostViewModel(
 
     fun clearErrorMessage() = updateState(
         currentState.copy(
-            errorMessageResId = null,
+            errorMessage = null,
         )
     )
 
@@ -177,11 +173,11 @@ internal class EditPostViewModel(
         else updateState(
             currentState.copy(
                 alertDialogState = ActionAlertDialogState(
-                    secondaryMessage = resources.getString(R.string.post_edit_alert_message),
-                    action = {
+                    message = resources.getString(R.string.post_edit_alert_message),
+                    onAction = {
                         super.goBack()
                     },
-                    dismiss = {
+                    onCancel = {
                         clearAlertDialogState()
                     }
                 ) {
@@ -197,7 +193,7 @@ internal class EditPostViewModel(
 
     fun showLinkError() = updateState(
         currentState.copy(
-            errorMessageResId = R.string.invalid_url_error
+            errorMessage = R.string.invalid_url_error
         )
     )
 
@@ -224,7 +220,7 @@ internal class EditPostViewModel(
     fun bodyUpdated(text: Spannable) {
         updateState(
             currentState.copy(
-                body = text
+                text = text
             )
         )
     }
@@ -253,7 +249,7 @@ internal class EditPostViewModel(
                     currentState.copy(
                         titleError = true,
                         actionMessage = R.string.post_creation_post_title_length_error_message,
-                        isLoading = false
+                        loading = false
                     )
                 )
             }
@@ -261,26 +257,26 @@ internal class EditPostViewModel(
             PostCreationViewModel.isPostNotPresent(text) -> {
                 updateState(
                     currentState.copy(
-                        bodyError = true,
+                        postDescriptionError = true,
                         actionMessage = R.string.post_creation_post_description_error_message,
-                        isLoading = false
+                        loading = false
                     )
                 )
             }
             else -> doBackground(
-                action = {
+                block = {
                     updateState(
                         currentState.copy(
-                            isLoading = true
+                            loading = true
                         )
                     )
                     val result = editPostInteractor.updatePost(
                         postId = editPostInfo.postId,
                         title = title,
-                        message = text,
-                        attachment = currentState.attachments,
-                        selectedText = currentState.postSelectionData.selectedText,
-                        annotationRangeList = currentState.postSelectionData.ranges,
+                        text = text,
+                        attachments = currentState.attachments,
+                        highlights = currentState.postSelectionData.selectedText,
+                        links = currentState.postSelectionData.ranges as List<Map<String, Any>>,
                     )
 
                     eventBus.send(
@@ -300,7 +296,7 @@ internal class EditPostViewModel(
 
                     updateState(
                         currentState.copy(
-                            isLoading = false
+                            loading = false
                         )
                     )
 
@@ -335,10 +331,10 @@ internal class EditPostViewModel(
                         }
                     }
                 },
-                error = {
+                onError = {
                     _state.value = _state.value.copy(
-                        errorMessageResId = mapError(it),
-                        isLoading = false
+                        errorMessage = mapError(it),
+                        loading = false
                     )
                 }
             )
