@@ -6,6 +6,7 @@ import com.dratetia.assessment.citeassessment.model.table.PufCiteContentDeserial
 import com.dratetia.assessment.citeassessment.model.table.PufMathMLContent
 import com.dratetia.assessment.citeassessment.model.table.PufTextContent
 import com.dratetia.assessment.citeassessment.model.table.PufUnSupportContent
+import android.os.Parcel
 import com.google.gson.GsonBuilder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -56,5 +57,19 @@ class ContentItemDeserializerTest {
         assertTrue(contents[2] is PufUnSupportContent)
         // a content without a type is logged and left out as null
         assertNull(contents[3])
+    }
+
+    @Test
+    fun pufTextContentKeepsItsInlineContentsThroughAParcel() {
+        val inner = PufMathMLContent()
+        val text = PufTextContent("a", "b", listOf("bold"), arrayListOf(inner))
+        val parcel = Parcel.obtain()
+        text.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val back = PufTextContent.CREATOR.createFromParcel(parcel)
+        parcel.recycle()
+        assertEquals("a", back.text)
+        assertEquals(listOf("bold"), back.inlineMarkup)
+        assertTrue(back.inlineContents!![0] is PufMathMLContent)
     }
 }
