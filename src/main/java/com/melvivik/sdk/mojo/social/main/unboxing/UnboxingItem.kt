@@ -4,7 +4,7 @@ import android.view.View
 import com.melvivik.sdk.mojo.social.main.R
 import com.melvivik.sdk.mojo.social.main.helpers.getStartAndEndOfSubstring
 
-sealed class UnboxingItem : UnboxingDataInterface, UnboxingScreenInterface {
+internal sealed class UnboxingItem : UnboxingDataInterface, UnboxingScreenInterface {
 
     /**
      * Defaults resolve in parameter order, so the hyperlink default looks for the linkify text
@@ -19,8 +19,8 @@ sealed class UnboxingItem : UnboxingDataInterface, UnboxingScreenInterface {
         override val screenType: UnboxingScreenType,
         override val hyperlinkInfoList: List<HyperlinkInfo>? = listOf(
             HyperlinkInfo(
-                descriptionSubstring = description
-                    .getStartAndEndOfSubstring(view.context.getString(R.string.unboxing_new_post_description_linkify)),
+                range = getStartAndEndOfSubstring(
+                    description, view.context.getString(R.string.unboxing_new_post_description_linkify)),
                 type = HyperlinkType.CommunityGuideLines
             )
         )

@@ -45,9 +45,9 @@ internal object PostContentV2Mapper : Mapper<PostContentV2, PostContentV2> {
         // A blank URL or a non-image extension yields no attachment.
         return if (url.isNotBlank() && !type.isNullOrBlank()) {
             Attachment(
-                fileName = name,
-                fileType = type,
-                downloadUrl = url
+                name = name,
+                type = type,
+                url = url
             )
         } else {
             null
@@ -77,7 +77,7 @@ internal object PostContentV2Mapper : Mapper<PostContentV2, PostContentV2> {
         return PostContentV2(
             html = from.html,
             linkContext = AnnotationLinkMapper.linkContextToLinkContextV2(
-                linkContext = from.linkContext
+                from = from.linkContext
             ),
             mentions = from.mentions,
             attachments = from.attachments

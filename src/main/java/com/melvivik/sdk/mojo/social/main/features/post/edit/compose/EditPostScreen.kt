@@ -40,7 +40,7 @@ import com.melvivik.sdk.mojo.social.main.features.post.edit.internal.EditPostSta
 import com.melvivik.sdk.mojo.social.main.utils.ImageUtils
 
 @Composable
-fun EditPostScreen(
+internal fun EditPostScreen(
     richTextAnalyticsManager: RichTextAnalyticsManager,
     modifier: Modifier,
     viewState: State<EditPostState>,
@@ -50,7 +50,7 @@ fun EditPostScreen(
     onTitleChange: (String) -> Unit,
     onUpdate: (String, String) -> Unit,
     onMessageDismiss: () -> Unit,
-    onQuoteClick: (AnnotationLink, List<Map<String, Any>>?) -> Unit,
+    onQuoteClick: (AnnotationLink, List<Map<String, Any?>>) -> Unit,
     onBodyChange: (Spannable) -> Unit,
     onAttachmentClick: () -> Unit,
     onAttachmentOpenClick: (Attachment) -> Unit,
@@ -120,7 +120,7 @@ fun EditPostScreen(
             focusRequester = focusRequester.value,
             viewState = viewState,
             attachmentViewState = attachmentViewState,
-            onUpdate = onUpdate,
+            onUpdateClick = onUpdate,
             onTitleChange = onTitleChange,
             onQuoteClick = onQuoteClick,
             onBodyChange = onBodyChange,
@@ -139,7 +139,7 @@ fun EditPostScreen(
             it.actionMessage?.let { message ->
                 Snackbar(
                     snackbarHostState = snackbarHostState,
-                    message = message,
+                    messageId = message,
                     onDismiss = onMessageDismiss
                 )
             }
@@ -149,10 +149,10 @@ fun EditPostScreen(
     // model.
     if (attachmentViewState.value.chooserBottomSheetVisible)
         FileTypeChooserBottomSheet(
-            onCancel = { attachmentViewModel.showChooserBottomSheet(false) },
+            onCancelClick = { attachmentViewModel.showChooserBottomSheet(false) },
             content =
             {
-                FilePickerBottomSheet(viewState.value.fileTypes, action = { type ->
+                FilePickerBottomSheet(viewState.value.fileTypes, onClick = { type ->
                     when (type) {
                         FileType.CAMERA -> {
                             // The caller supplies the permission flag. Without it, the camera
