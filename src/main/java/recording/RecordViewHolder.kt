@@ -16,7 +16,7 @@ internal class RecordViewHolder(view: RecordedInfoBinding) : RecyclerView.ViewHo
 
     val recordFileText: TextView = view.recordFileText
     val fileDuration: TextView = view.fileDuration
-    var recordRowLayout: RelativeLayout = view.recordRowLayout
+    var recordRowLayout: RelativeLayout = view.rootContainer
         private set
     var childLayout: RelativeLayout = view.childLayout
         private set

@@ -16,6 +16,6 @@ public class AudioContent2 extends BridgeContent {
      */
     public AudioContent2(JsonObject data) {
         super(data);
-        url = data.I("url").getAsString();
+        url = data.get("url").getAsString();
     }
 }
