@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
@@ -119,14 +120,14 @@ public class FlashcardView2 extends FrameLayout implements Flashcard, OnClickLis
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.y0(context.getResources().getString(R.string.button));
+                info.setRoleDescription(context.getResources().getString(R.string.button));
             }
         });
         ViewCompat.setAccessibilityDelegate(doNotKnowButton, new AccessibilityDelegateCompat() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.y0(context.getResources().getString(R.string.button));
+                info.setRoleDescription(context.getResources().getString(R.string.button));
             }
         });
         doNotKnowButton.setOnClickListener(this);
@@ -269,21 +270,21 @@ public class FlashcardView2 extends FrameLayout implements Flashcard, OnClickLis
     }
 
     @Override
-    public void onContentClick() {
+    public void onFlipEnd() {
         if (callback != null) {
             callback.onCardSelected(FlashcardView2.this);
         }
     }
 
     @Override
-    public void onFavouriteClick(boolean correct) {
+    public void onCorrectnessSet(boolean correct) {
         if (callback != null) {
             callback.onFlipped(FlashcardView2.this, correct);
         }
     }
 
     @Override
-    public void onWebViewAction(String id, String text, boolean starred) {
+    public void onTermChanged(String id, String text, boolean starred) {
         if (callback!= null) {
             callback.onFeedbackChanged(FlashcardView2.this, id, text, starred); }
     }
@@ -519,6 +520,18 @@ public class FlashcardView2 extends FrameLayout implements Flashcard, OnClickLis
 
     public void setTotalCardsSize(final int size) {
         totalCardsSize = size;
+    }
+
+    /** Turns the card to its front face without animating. */
+    @Override
+    public void showFront() {
+        setFlipped(false);
+    }
+
+    /** Turns the card to its back face without animating. */
+    @Override
+    public void showBack() {
+        setFlipped(true);
     }
 
     @Override

@@ -48,7 +48,7 @@ import com.melvivik.sdk.mojo.social.main.providers.toc.TocProvider
  * author and post button. onSaveClick gets the title and the body as HTML.
  */
 @Composable
-fun PostCreationContent(
+internal fun PostCreationContent(
     richTextAnalyticsManager: RichTextAnalyticsManager,
     modifier: Modifier = Modifier,
     focusRequester: FocusRequester,
@@ -78,7 +78,7 @@ fun PostCreationContent(
 
     // Remembered so the table of contents is fetched once when this enters composition, not on
     // every recomposition. Only the quote branch uses it, to resolve the unit name.
-    val table = remember { TocProvider.getToc() }
+    val table = remember { TocProvider.toc }
 
     Column(
         modifier = modifier.fillMaxWidth(),
@@ -100,14 +100,14 @@ fun PostCreationContent(
                 Title(R.string.post_selection_label)
                 PostSelection(
                     modifier = Modifier.padding(bottom = Padding.huge),
-                    quotedText = viewState.value.postSelectionData.selectedText,
-                    title = AnnotationLinkHelper.getUnitName(
+                    selectedText = viewState.value.postSelectionData.selectedText,
+                    unitName = AnnotationLinkHelper.getUnitName(
                         table,
                         viewState.value.postSelectionData.annotationLink
                     ),
-                    deepLink = viewState.value.postSelectionData.annotationLink,
-                    ranges = viewState.value.postSelectionData.ranges,
-                    onQuoteClick = onQuoteClick
+                    link = viewState.value.postSelectionData.annotationLink,
+                    ranges = viewState.value.postSelectionData.ranges as List<Map<String, Any>>,
+                    onClick = onQuoteClick
                 )
             } ?: run {
                 // With no selection, the user picks a chapter instead. Free text is turned off in
@@ -116,15 +116,15 @@ fun PostCreationContent(
                 PostSelectionMenu(
                     modifier = Modifier.padding(bottom = Padding.large),
                     viewState = viewState,
-                    freeTextEnabled = false,
-                    onMenuExpanded = onMenuExpanded
+                    isExpanded = false,
+                    onExpand = onMenuExpanded
                 )
             }
             // Title
             PostTitle(
                 modifier = Modifier.padding(bottom = Padding.tiny),
-                titleText = viewState.value.title,
-                titleError = viewState.value.titleError,
+                title = viewState.value.title,
+                error = viewState.value.titleError,
                 onTitleChange = onTitleChange,
                 onBack = onBack
             )
@@ -133,24 +133,24 @@ fun PostCreationContent(
                 richTextAnalyticsManager = richTextAnalyticsManager,
                 modifier = Modifier.padding(vertical = Padding.large),
                 focusRequester = focusRequester,
-                labelTextResId = R.string.post_body_label,
+                labelRes = R.string.post_body_label,
                 hintText = stringResource(R.string.post_body_hint),
-                html = postText,
-                onHtmlChanged = {
+                text = postText,
+                onTextChanged = {
                     postText = it
                     onPostBodyChange(it)
                 },
                 onAttachmentClick = onAttachmentClick,
-                onShowAttachmentError = onShowError,
+                onShowError = onShowError,
                 clipboard = clipboard,
                 onEditorReady = onEditorReady
             )
             // Show attachments
             PostAttachments(
                 attachments = attachmentViewState.value.attachments,
-                onAttachmentOpenClick = onAttachmentOpenClick,
-                onCancelAttachment = onCancelAttachment,
-                attachmentsEnabled = !viewState.value.loading
+                onAttachmentClick = onAttachmentOpenClick,
+                onCancelAttachmentClick = onCancelAttachment,
+                isEnabled = !viewState.value.loading
             )
         }
         // Divider
@@ -168,19 +168,18 @@ fun PostCreationContent(
                 // A post being created has no subtitle, has never been edited and has no actions,
                 // so those inputs are fixed.
                 PostInfo(
-                    name = it.userName,
+                    username = it.userName,
                     initials = it.avatar.initials,
-                    startGradientColor = it.avatar.startColor,
-                    endGradientColor = it.avatar.endColor,
-                    avatarUrl = it.avatar.imageUrl,
-                    subtitle = null,
-                    isEdited = false,
-                    showMenu = false
+                    iconStartColor = it.avatar.startColor,
+                    iconEndColor = it.avatar.endColor,
+                    imageUrl = it.avatar.imageUrl,
+                    creationTime = null,
+                    isEdited = false
                 )
             }
             // Post button
             MojoButton(
-                text = stringResource(R.string.post_creation_button_label),
+                label = stringResource(R.string.post_creation_button_label),
                 enabled = viewState.value.postButtonEnabled,
                 onClick = {
                     focusRequester.requestFocus()
@@ -200,7 +199,7 @@ fun PostCreationContent(
  */
 @Composable
 private fun ShowSdkSnapshotVersion() {
-    val sdkVersionName = MojoSdkBuildConfigProviderImpl.getSdkVersionName()
+    val sdkVersionName = MojoSdkBuildConfigProviderImpl.sdkVersionName
     // The match ignores case, so both "1.0.0-SNAPSHOT" and "1.0.0-snapshot" show the label.
     val isSnapshotVersion = sdkVersionName.contains(other = "SNAPSHOT", ignoreCase = true)
     when {

@@ -26,7 +26,7 @@ import com.melvivik.sdk.mojo.social.main.utils.ImageUtils
 import com.melvivik.sdk.mojo.social.main.R
 
 @Composable
-fun PostCreationScreen(
+internal fun PostCreationScreen(
     modifier: Modifier = Modifier,
     viewModel: PostCreationViewModel,
     attachmentViewModel: AttachmentViewModel,
@@ -87,35 +87,35 @@ fun PostCreationScreen(
     PostCreation(
         richTextAnalyticsManager = viewModel.richTextAnalyticsManager,
         modifier = modifier,
-        uiState = state,
-        attachmentState = attachmentState,
-        onPostCreate = { title, body -> viewModel.createPost(title, body) },
+        viewState = state,
+        attachmentViewState = attachmentState,
+        onPost = { title, body -> viewModel.createPost(title, body) },
         onTitleChange = {
             viewModel.titleUpdated(it)
             viewModel.setChanged()
         },
-        onTitleFieldFocusChange = viewModel::clearActionMessage,
+        onMessageDismiss = viewModel::clearActionMessage,
         snackbarHostState = snackbarHostState,
-        onSearchQuote = viewModel::toTOCMenu,
+        onMenuExpanded = viewModel::toTOCMenu,
         onQuoteClick = { link, _ -> viewModel.quoteClicked(link) },
         onPostBodyChange = {
             viewModel.postBodyUpdate(it)
             viewModel.setChanged()
         },
-        onFileUploadClick = {
+        onAttachmentClick = {
             attachmentViewModel.showChooserBottomSheet(true)
             viewModel.setChanged()
         },
-        onAttachmentClick = {
+        onAttachmentOpenClick = {
             attachmentViewModel.onAttachmentClick(it)
         },
-        onAttachmentDeleteClick = {
+        onCancelAttachment = {
             attachmentViewModel.cancelAttachment(it)
         },
-        openAlert = { viewModel.openAlert() },
-        showLinkError = { viewModel.showLinkError() },
+        onBack = { viewModel.openAlert() },
+        onShowError = { viewModel.showLinkError() },
         clipboard = clipboard,
-        setEditorReady = { viewModel.setEditorReady() },
+        onEditorReady = { viewModel.setEditorReady() },
     )
 
     // The snackbar is shown while errorMessage is non-null. Both dismiss and button clear it, so
@@ -123,12 +123,12 @@ fun PostCreationScreen(
     state.value.errorMessage?.let {
         Snackbar(
             snackbarHostState = snackbarHostState,
-            message = it,
-            buttonText = R.string.ok,
-            onDismissed = {
+            messageId = it,
+            actionLabelId = R.string.ok,
+            onDismiss = {
                 viewModel.clearErrorMessage()
             },
-            onButtonClicked = { viewModel.clearErrorMessage() }
+            onActionPerformed = { viewModel.clearErrorMessage() }
         )
     }
 
@@ -136,29 +136,29 @@ fun PostCreationScreen(
     attachmentState.value.message?.let {
         Snackbar(
             snackbarHostState = snackbarHostState,
-            message = it,
-            buttonText = R.string.ok,
-            onDismissed = {
+            messageId = it,
+            actionLabelId = R.string.ok,
+            onDismiss = {
                 attachmentViewModel.clearMessage()
             },
-            onButtonClicked = { attachmentViewModel.clearMessage() }
+            onActionPerformed = { attachmentViewModel.clearMessage() }
         )
     }
 
     attachmentState.value.dialogState?.let {
-        ActionAlertDialog(dialogState = it)
+        ActionAlertDialog(state = it)
     }
 
     // Visibility comes only from attachment state, so each launcher callback must reset it.
     if (attachmentState.value.chooserBottomSheetVisible) {
         FileTypeChooserBottomSheet(
-            onDismissRequest = {
+            onCancelClick = {
                 attachmentViewModel.showChooserBottomSheet(false)
             },
             content = {
                 FilePickerBottomSheet(
-                    fileTypes = state.value.fileTypes,
-                    onFileTypeClick = { fileType ->
+                    filesType = state.value.fileTypes,
+                    onClick = { fileType ->
                         when (fileType) {
                             FileType.CAMERA -> {
                                 if (permissionGranted) {

@@ -38,12 +38,12 @@ internal class EditPostInteractor(
         // Highlights arrive as one string and are converted by PostV2Mapper before being stored
         // next to the links.
         val linkContext = LinkContextV2(
-            highlights = PostV2Mapper.mapHighlights(highlights),
-            links = links
+            highlight = PostV2Mapper.mapHighlights(highlights),
+            ranges = links
         )
 
         val content = PostContentV2(
-            text = text,
+            html = text,
             linkContext = linkContext,
             attachments = attachments
         )
@@ -51,13 +51,13 @@ internal class EditPostInteractor(
         val postInput = PostUpdateInputV2(title = title, content = content)
 
         val activity = postRepository.updatePost(
-            userId = userId,
+            groupId = userId,
             postId = postId,
             input = postInput
         )
         // The repository result is mapped to PostV2 so callers never handle the network output
         // type.
-        return PostV2Mapper.postOutputV2ToPostV2(output = activity)
+        return PostV2Mapper.postOutputV2ToPostV2(from = activity)
     }
 
 }
