@@ -103,7 +103,7 @@ class LocalFilesFragment : Fragment(), View.OnClickListener {
     }
 
     override fun onClick(view: View?) {
-        ApiCallHolder.getInstance().cancelCall()
+        ApiCallHolder.getOrCreateInstance().cancelCall()
         activity?.onBackPressed()
         dialog?.dismiss()
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.provider.OpenableColumns
 import app.assessment2.AddLogger
-import mv.StreamUtils
+import com.google.common.io.ByteStreams
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -45,7 +45,7 @@ object FileUtils {
                 }
                 outputFile = target
                 os = FileOutputStream(outputFile)
-                StreamUtils.copy(`is`, os)
+                ByteStreams.copy(`is`, os)
             } catch (e: Exception) {
                 AddLogger.error(TAG, "File not found.Please try with another file")
             } finally {

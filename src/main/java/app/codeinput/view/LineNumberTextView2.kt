@@ -33,7 +33,7 @@ class LineNumberTextView2 @JvmOverloads constructor(context: Context, attrs: Att
 
     init {
         lineBounds = Rect()
-        verticalScrollBarEnabled = true
+        isVerticalScrollBarEnabled = true
         movementMethod = ScrollingMovementMethod()
         gravity = Gravity.CENTER_HORIZONTAL
 
