@@ -28,6 +28,8 @@ class AssessmentBindingsTest {
         val parent = FrameLayout(context)
         val aids = LearningAidContainerBinding.inflate(inflater, parent, true)
         assertEquals(parent, aids.root.parent)
+
+        assertNotNull(CiteAssessmentSummaryBinding.inflate(inflater, null, false).circularProgress.root)
     }
 
     @Test
