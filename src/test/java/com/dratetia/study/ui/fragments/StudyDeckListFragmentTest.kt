@@ -36,7 +36,7 @@ class StudyDeckListFragmentTest {
         controller.create().start().resume()
         activity.getSharedPreferences(StudyPrepViewModel.PREFERENCES, Context.MODE_PRIVATE).edit()
             .putString(StudyPrepViewModel.BASE_URL_SETTING, server.baseUrl() + "aggregation/").commit()
-        val model = ViewModelProvider(activity)[StudyPrepViewModel::class.java]
+        val model = ViewModelProvider(activity, ViewModelProvider.AndroidViewModelFactory(activity.application))[StudyPrepViewModel::class.java]
         model.listener = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader,
             arrayOf(AltaVoFragment.HostCallbacks::class.java)) { _, method, _ ->
             when (method.name) { "getToken" -> hashMapOf<String, String>(); "isTablet2", "isShowAiCreatedDecks" -> false; else -> null }
