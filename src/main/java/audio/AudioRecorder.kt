@@ -12,7 +12,7 @@ import com.googlecode.mp4parser.authoring.Track
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator
 import com.googlecode.mp4parser.authoring.tracks.AppendTrack
-import eu.m_2
+import io.reactivex.Observable
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
@@ -122,7 +122,7 @@ class AudioRecorder(
      */
     private fun mergeAndSave(segmentFiles: ArrayList<String>, targetPath: String, isIntermediate: Boolean) {
         // Merges on a background scheduler and delivers the result on the main thread
-        m_2.n<Boolean> { emitter ->
+        Observable.n<Boolean> { emitter ->
                 stopRecorder()
                 emitter.onNext(mergeFiles(segmentFiles, targetPath))
                 emitter.onComplete()

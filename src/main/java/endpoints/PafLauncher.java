@@ -2,7 +2,7 @@ package endpoints;
 
 import app.assessment2.AddLogger;
 import app.di.AssessmentManager;
-import reactive.Single;
+import io.reactivex.Single;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -5,19 +5,20 @@ import app.di.AssessmentManager
 import java.io.IOException
 import java.util.HashMap
 import java.util.UUID
-import ow.d0_2
-import ow.u_2
-import ow.w_2
+import okhttp3.Headers
+import okhttp3.Headers.Companion.toHeaders
+import okhttp3.Interceptor
+import okhttp3.Response
 
 /**
  * Headers are rebuilt for every request, so each call gets a fresh correlation id and the current
  * token.
  */
-class AuthHeaderInterceptor(private val correlationTokenPrefix: String, private val userAgent: String) : w_2 {
+class AuthHeaderInterceptor(private val correlationTokenPrefix: String, private val userAgent: String) : Interceptor {
     private var tokenHeaderName = "x-authorization"
     private var defaultApiKey = "YOUR_API_KEY" //used when no api key is configured
 
-    private fun buildHeaders(): u_2 {
+    private fun buildHeaders(): Headers {
         val requestHeaders = HashMap<String, String>()
 
         val assessmentApi = AssessmentManager.getInstance()
@@ -28,7 +29,7 @@ class AuthHeaderInterceptor(private val correlationTokenPrefix: String, private 
         // interceptor.
         when {
             hostAppName.equals("Cite", ignoreCase = true) -> {
-                tokenHeaderName = if (assessmentApi.isDebugEnabled) "myCloudProxySession" else "PearsonSSOSession"
+                tokenHeaderName = if (assessmentApi.debugEnabled) "myCloudProxySession" else "PearsonSSOSession"
             }
             hostAppName.equals("Atira", ignoreCase = true) -> {
                 // The cookie is sent only for this host name, and only when one is set.
@@ -54,17 +55,17 @@ class AuthHeaderInterceptor(private val correlationTokenPrefix: String, private 
             requestHeaders[tokenHeaderName] = bearerToken
         }
 
-        return u_2.b.g(requestHeaders)
+        return requestHeaders.toHeaders()
     }
 
     @Throws(IOException::class)
-    override fun intercept(chain: w_2.a_2): d0_2 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val oldRequest = chain.request()
         val newHeaders = buildHeaders()
         // The headers from buildHeaders go on a rebuilt copy of the incoming request.
-        val newRequest = oldRequest.i().j(newHeaders).k(oldRequest.h(), oldRequest.a()).b()
+        val newRequest = oldRequest.newBuilder().headers(newHeaders).method(oldRequest.method, oldRequest.body).build()
 
-        return chain.b(newRequest)
+        return chain.proceed(newRequest)
     }
 
 }

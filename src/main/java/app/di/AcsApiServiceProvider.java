@@ -8,10 +8,10 @@ import retrofit2.Retrofit;
  * Supplies ACSApiService from module.createAcsApiService, fed with the Retrofit its provider
  * yields.
  */
-public final class AcsApiServiceProvider implements mt.b_2<ACSApiService> {
+public final class AcsApiServiceProvider implements dagger.internal.Factory<ACSApiService> {
   private final ServiceModule module;
-  private final bv.a_2<Retrofit> retrofitProvider;
-  public AcsApiServiceProvider(ServiceModule module, bv.a_2<Retrofit> retrofitProvider) {
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
+  public AcsApiServiceProvider(ServiceModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -19,10 +19,10 @@ public final class AcsApiServiceProvider implements mt.b_2<ACSApiService> {
   @Override
   public ACSApiService get() {
     // The Retrofit is fetched on every call; the message covers a null from the module.
-    return mt.d_2.c(module.createAcsApiService(retrofitProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.createAcsApiService(retrofitProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static mt.b_2<ACSApiService> create(ServiceModule module, bv.a_2<Retrofit> retrofitProvider) {
+  public static dagger.internal.Factory<ACSApiService> create(ServiceModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     return new AcsApiServiceProvider(module, retrofitProvider);
   }
 }

@@ -8,10 +8,10 @@ import retrofit2.Retrofit;
  * Supplies AnalysisApiService from module.createAnalysisApiService, fed with the Retrofit its
  * provider yields.
  */
-public final class AnalysisApiServiceProvider implements mt.b_2<AnalysisApiService> {
+public final class AnalysisApiServiceProvider implements dagger.internal.Factory<AnalysisApiService> {
   private final ServiceModule module;
-  private final bv.a_2<Retrofit> retrofitProvider;
-  public AnalysisApiServiceProvider(ServiceModule module, bv.a_2<Retrofit> retrofitProvider) {
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
+  public AnalysisApiServiceProvider(ServiceModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -19,10 +19,10 @@ public final class AnalysisApiServiceProvider implements mt.b_2<AnalysisApiServi
   @Override
   public AnalysisApiService get() {
     // The Retrofit is fetched on every call; the message covers a null from the module.
-    return mt.d_2.c(module.createAnalysisApiService(retrofitProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.createAnalysisApiService(retrofitProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static mt.b_2<AnalysisApiService> create(ServiceModule module, bv.a_2<Retrofit> retrofitProvider) {
+  public static dagger.internal.Factory<AnalysisApiService> create(ServiceModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     return new AnalysisApiServiceProvider(module, retrofitProvider);
   }
 }

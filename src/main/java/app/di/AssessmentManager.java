@@ -28,8 +28,8 @@ import com.dratetia.assessment.tdxassessment.service.TdxGraphService;
 
 import endpoints.Endpoints;
 import endpoints.Environment;
-import cx.HttpLoggingInterceptor;
-import eu.Single;
+import okhttp3.logging.HttpLoggingInterceptor;
+import io.reactivex.Single;
 import fn.Logger2;
 import app.auth2.AppConfig;
 import app.ui.sorting.AnalyticsListener;

@@ -22,8 +22,8 @@ import com.dratetia.assessment.tdxassessment.service.PayloadService;
 import com.dratetia.assessment.tdxassessment.service.TdxAssessmentService;
 import com.dratetia.assessment.tdxassessment.service.TdxGraphService;
 
-import bv.Provider;
-import lt.MembersInjector;
+import javax.inject.Provider;
+import dagger.MembersInjector;
 import app.auth2.AppConfig;
 
 /**

@@ -8,10 +8,10 @@ import retrofit2.Retrofit;
  * Supplies AssessmentService from module.createAssessmentService, fed with the Retrofit its
  * provider yields.
  */
-public final class AssessmentServiceProvider implements mt.b_2<AssessmentService> {
+public final class AssessmentServiceProvider implements dagger.internal.Factory<AssessmentService> {
   private final ServiceModule module;
-  private final bv.a_2<Retrofit> retrofitProvider;
-  public AssessmentServiceProvider(ServiceModule module, bv.a_2<Retrofit> retrofitProvider) {
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
+  public AssessmentServiceProvider(ServiceModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -19,10 +19,10 @@ public final class AssessmentServiceProvider implements mt.b_2<AssessmentService
   @Override
   public AssessmentService get() {
     // The Retrofit is fetched on every call; the message covers a null from the module.
-    return mt.d_2.c(module.createAssessmentService(retrofitProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.createAssessmentService(retrofitProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static mt.b_2<AssessmentService> create(ServiceModule module, bv.a_2<Retrofit> retrofitProvider) {
+  public static dagger.internal.Factory<AssessmentService> create(ServiceModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     return new AssessmentServiceProvider(module, retrofitProvider);
   }
 }

@@ -8,20 +8,20 @@ import retrofit2.Retrofit;
  * Supplies the Aws Retrofit from module.buildAwsRetrofit; only the endpoint config is passed, with
  * no session manager or Gson factory.
  */
-public final class AwsRetrofitProvider implements mt.b_2<Retrofit> {
+public final class AwsRetrofitProvider implements dagger.internal.Factory<Retrofit> {
   private final ServiceModule module;
-  private final bv.a_2<Endpoints> clientConfigProvider;
-  public AwsRetrofitProvider(ServiceModule module, bv.a_2<Endpoints> clientConfigProvider) {
+  private final javax.inject.Provider<Endpoints> clientConfigProvider;
+  public AwsRetrofitProvider(ServiceModule module, javax.inject.Provider<Endpoints> clientConfigProvider) {
     this.module = module;
     this.clientConfigProvider = clientConfigProvider;
   }
 
   @Override
   public Retrofit get() {
-    return mt.d_2.c(module.buildAwsRetrofit(clientConfigProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.buildAwsRetrofit(clientConfigProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static mt.b_2<Retrofit> create(ServiceModule module, bv.a_2<Endpoints> clientConfigProvider) {
+  public static dagger.internal.Factory<Retrofit> create(ServiceModule module, javax.inject.Provider<Endpoints> clientConfigProvider) {
     return new AwsRetrofitProvider(module, clientConfigProvider);
   }
 }

@@ -4,7 +4,7 @@ import javax.inject.Provider;
 import endpoints.Endpoints;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import network.Api;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -16,13 +16,13 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class CiteScapiRetrofitFactory implements Factory<Retrofit> {
   private final ServiceModule module;
 
-  private final Provider<Api> apiProvider;
+  private final Provider<OkHttpClient> apiProvider;
 
   private final Provider<GsonConverterFactory> gsonProvider;
 
   private final Provider<Endpoints> endpointsProvider;
 
-  public CiteScapiRetrofitFactory(ServiceModule module, Provider<Api> apiProvider,
+  public CiteScapiRetrofitFactory(ServiceModule module, Provider<OkHttpClient> apiProvider,
       Provider<GsonConverterFactory> gsonProvider, Provider<Endpoints> endpointsProvider) {
     this.module = module;
     this.apiProvider = apiProvider;
@@ -38,7 +38,7 @@ public final class CiteScapiRetrofitFactory implements Factory<Retrofit> {
         endpointsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<Retrofit> create(ServiceModule module, Provider<Api> apiProvider,
+  public static Factory<Retrofit> create(ServiceModule module, Provider<OkHttpClient> apiProvider,
       Provider<GsonConverterFactory> gsonProvider, Provider<Endpoints> endpointsProvider) {
     return new CiteScapiRetrofitFactory(module, apiProvider, gsonProvider, endpointsProvider);
   }

@@ -6,7 +6,7 @@ import app.auth2.AppConfig;
  * Supplies the AppConfig, which the module builds with createHeaderInterceptor; it takes no other
  * provider.
  */
-public final class ClientConfigProvider implements mt.b_2<AppConfig> {
+public final class ClientConfigProvider implements dagger.internal.Factory<AppConfig> {
   private final ServiceModule module;
   public ClientConfigProvider(ServiceModule module) {
     this.module = module;
@@ -14,10 +14,10 @@ public final class ClientConfigProvider implements mt.b_2<AppConfig> {
 
   @Override
   public AppConfig get() {
-    return mt.d_2.c(module.createHeaderInterceptor(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.createHeaderInterceptor(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static mt.b_2<AppConfig> create(ServiceModule module) {
+  public static dagger.internal.Factory<AppConfig> create(ServiceModule module) {
     return new ClientConfigProvider(module);
   }
 }

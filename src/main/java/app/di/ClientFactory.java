@@ -1,12 +1,12 @@
 package app.di;
 
-import cx.HttpLoggingInterceptor;
-import ow.Interceptor;
-import ow.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
-import bv.Provider;
-import mt.Factory;
-import mt.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the OkHttpClient from a single Interceptor plus the HTTP logging interceptor.

@@ -34,62 +34,62 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * set of providers.
  */
 public final class DaggerAssessmentComponent implements AssessmentComponent {
-  private bv.a_2<ow.w_2> keyProvider;
-  private bv.a_2<cx.a_2> sessionStoreProvider;
-  private bv.a_2<ow.z_2> sessionManagerProvider;
-  private bv.a_2<GsonConverterFactory> gsonFactoryProvider;
-  private bv.a_2<Endpoints> clientConfigProvider;
-  private bv.a_2<Retrofit> assessmentRetrofitProvider;
-  private bv.a_2<AssessmentService> assessmentServiceProvider;
-  private bv.a_2<ow.w_2> secretProvider;
-  private bv.a_2<ow.z_2> sessionManagerProvider2;
-  private bv.a_2<Retrofit> quizRetrofitProvider;
-  private bv.a_2<QuizApiService> quizApiServiceProvider;
-  private bv.a_2<Retrofit> payloadRetrofitProvider;
-  private bv.a_2<PayloadService> payloadServiceProvider;
-  private bv.a_2<ow.w_2> tdxKeyProvider;
-  private bv.a_2<ow.z_2> sessionManagerProvider3;
-  private bv.a_2<Retrofit> tdxAssessmentRetrofitProvider;
-  private bv.a_2<TdxAssessmentService> tdxAssessmentServiceProvider;
-  private bv.a_2<ow.w_2> conceptKeyProvider;
-  private bv.a_2<ow.z_2> sessionManagerProvider4;
-  private bv.a_2<Retrofit> conceptCheckRetrofitProvider;
-  private bv.a_2<ConceptCheckService> conceptCheckServiceProvider;
-  private bv.a_2<Retrofit> commentsRetrofitProvider;
-  private bv.a_2<CommentsService> commentsServiceProvider;
-  private bv.a_2<Retrofit> youtubeRetrofitProvider;
-  private bv.a_2<YoutubeVideoService> youtubeVideoServiceProvider;
-  private bv.a_2<Retrofit> kalturaRetrofitProvider;
-  private bv.a_2<KalturaService> kalturaServiceProvider;
-  private bv.a_2<Retrofit> awsRetrofitProvider;
-  private bv.a_2<AwsService> awsServiceProvider;
-  private bv.a_2<KalturaSessionProvider> kalturaSessionProvider;
-  private bv.a_2<Retrofit> mediaShareRetrofitProvider;
-  private bv.a_2<MediaShareService> mediaShareServiceProvider;
-  private bv.a_2<Retrofit> mediaShareAggregationRetrofitProvider;
-  private bv.a_2<MediaShareAggregationService>
+  private javax.inject.Provider<okhttp3.Interceptor> keyProvider;
+  private javax.inject.Provider<okhttp3.logging.HttpLoggingInterceptor> sessionStoreProvider;
+  private javax.inject.Provider<okhttp3.OkHttpClient> sessionManagerProvider;
+  private javax.inject.Provider<GsonConverterFactory> gsonFactoryProvider;
+  private javax.inject.Provider<Endpoints> clientConfigProvider;
+  private javax.inject.Provider<Retrofit> assessmentRetrofitProvider;
+  private javax.inject.Provider<AssessmentService> assessmentServiceProvider;
+  private javax.inject.Provider<okhttp3.Interceptor> secretProvider;
+  private javax.inject.Provider<okhttp3.OkHttpClient> sessionManagerProvider2;
+  private javax.inject.Provider<Retrofit> quizRetrofitProvider;
+  private javax.inject.Provider<QuizApiService> quizApiServiceProvider;
+  private javax.inject.Provider<Retrofit> payloadRetrofitProvider;
+  private javax.inject.Provider<PayloadService> payloadServiceProvider;
+  private javax.inject.Provider<okhttp3.Interceptor> tdxKeyProvider;
+  private javax.inject.Provider<okhttp3.OkHttpClient> sessionManagerProvider3;
+  private javax.inject.Provider<Retrofit> tdxAssessmentRetrofitProvider;
+  private javax.inject.Provider<TdxAssessmentService> tdxAssessmentServiceProvider;
+  private javax.inject.Provider<okhttp3.Interceptor> conceptKeyProvider;
+  private javax.inject.Provider<okhttp3.OkHttpClient> sessionManagerProvider4;
+  private javax.inject.Provider<Retrofit> conceptCheckRetrofitProvider;
+  private javax.inject.Provider<ConceptCheckService> conceptCheckServiceProvider;
+  private javax.inject.Provider<Retrofit> commentsRetrofitProvider;
+  private javax.inject.Provider<CommentsService> commentsServiceProvider;
+  private javax.inject.Provider<Retrofit> youtubeRetrofitProvider;
+  private javax.inject.Provider<YoutubeVideoService> youtubeVideoServiceProvider;
+  private javax.inject.Provider<Retrofit> kalturaRetrofitProvider;
+  private javax.inject.Provider<KalturaService> kalturaServiceProvider;
+  private javax.inject.Provider<Retrofit> awsRetrofitProvider;
+  private javax.inject.Provider<AwsService> awsServiceProvider;
+  private javax.inject.Provider<KalturaSessionProvider> kalturaSessionProvider;
+  private javax.inject.Provider<Retrofit> mediaShareRetrofitProvider;
+  private javax.inject.Provider<MediaShareService> mediaShareServiceProvider;
+  private javax.inject.Provider<Retrofit> mediaShareAggregationRetrofitProvider;
+  private javax.inject.Provider<MediaShareAggregationService>
       mediaShareAggregationServiceProvider;
-  private bv.a_2<AppConfig> appConfigProvider;
-  private bv.a_2<ow.z_2> appSessionManagerProvider;
-  private bv.a_2<Retrofit> mediaImageRetrofitProvider;
-  private bv.a_2<MediaImageService> mediaImageServiceProvider;
-  private bv.a_2<Retrofit> mediaSettingRetrofitProvider;
-  private bv.a_2<MediaSettingService> mediaSettingServiceProvider;
-  private bv.a_2<Retrofit> tdxGraphRetrofitProvider;
-  private bv.a_2<TdxGraphService> tdxGraphServiceProvider;
-  private bv.a_2<SolbeVoService> solbeVoServiceProvider;
-  private bv.a_2<ow.w_2> correlationStoreProvider;
-  private bv.a_2<ow.z_2> tokenSessionManagerProvider;
-  private bv.a_2<Retrofit> citeRetrofitProvider;
-  private bv.a_2<CiteAssessmentService> citeAssessmentServiceProvider;
-  private bv.a_2<AssessmentPolicyService> assessmentPolicyServiceProvider;
-  private bv.a_2<Retrofit> citeStatusRetrofitProvider;
-  private bv.a_2<CiteAssessmentStatusService> citeAssessmentStatusServiceProvider;
-  private bv.a_2<Retrofit> acsRetrofitProvider;
-  private bv.a_2<ACSApiService> acsApiServiceProvider;
-  private bv.a_2<Retrofit> analysisRetrofitProvider;
-  private bv.a_2<AnalysisApiService> analysisApiServiceProvider;
-  private lt.a_2<AssessmentManager> assessmentManagerMembersInjector;
+  private javax.inject.Provider<AppConfig> appConfigProvider;
+  private javax.inject.Provider<okhttp3.OkHttpClient> appSessionManagerProvider;
+  private javax.inject.Provider<Retrofit> mediaImageRetrofitProvider;
+  private javax.inject.Provider<MediaImageService> mediaImageServiceProvider;
+  private javax.inject.Provider<Retrofit> mediaSettingRetrofitProvider;
+  private javax.inject.Provider<MediaSettingService> mediaSettingServiceProvider;
+  private javax.inject.Provider<Retrofit> tdxGraphRetrofitProvider;
+  private javax.inject.Provider<TdxGraphService> tdxGraphServiceProvider;
+  private javax.inject.Provider<SolbeVoService> solbeVoServiceProvider;
+  private javax.inject.Provider<okhttp3.Interceptor> correlationStoreProvider;
+  private javax.inject.Provider<okhttp3.OkHttpClient> tokenSessionManagerProvider;
+  private javax.inject.Provider<Retrofit> citeRetrofitProvider;
+  private javax.inject.Provider<CiteAssessmentService> citeAssessmentServiceProvider;
+  private javax.inject.Provider<AssessmentPolicyService> assessmentPolicyServiceProvider;
+  private javax.inject.Provider<Retrofit> citeStatusRetrofitProvider;
+  private javax.inject.Provider<CiteAssessmentStatusService> citeAssessmentStatusServiceProvider;
+  private javax.inject.Provider<Retrofit> acsRetrofitProvider;
+  private javax.inject.Provider<ACSApiService> acsApiServiceProvider;
+  private javax.inject.Provider<Retrofit> analysisRetrofitProvider;
+  private javax.inject.Provider<AnalysisApiService> analysisApiServiceProvider;
+  private dagger.MembersInjector<AssessmentManager> assessmentManagerMembersInjector;
   /**
    * Private so the only route in is builder().build(), which throws before this point if no module
    * was set.
@@ -108,221 +108,221 @@ public final class DaggerAssessmentComponent implements AssessmentComponent {
    * create calls only store references; the module methods run later, from get().
    */
   private void initialize(final DaggerAssessmentComponentBuilder builder) {
-    this.keyProvider = mt.a_2.a(KeyProvider.create(builder.module));
+    this.keyProvider = dagger.internal.DoubleCheck.provider(KeyProvider.create(builder.module));
     // This provider is passed to every session manager below (main, quiz, tdx, concept check, app
     // and cite), so all of them receive what it yields.
     this.sessionStoreProvider =
-        mt.a_2.a(HttpLoggingInterceptorFactory.create(builder.module));
+        dagger.internal.DoubleCheck.provider(HttpLoggingInterceptorFactory.create(builder.module));
     this.sessionManagerProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             SessionManagerProvider.create(builder.module, keyProvider, sessionStoreProvider));
     // gsonFactoryProvider and clientConfigProvider are shared by nearly every Retrofit provider
     // below, so both must stay above the first of them.
     this.gsonFactoryProvider =
-        mt.a_2.a(GsonConverterProviderFactory.create(builder.module));
+        dagger.internal.DoubleCheck.provider(GsonConverterProviderFactory.create(builder.module));
     this.clientConfigProvider =
-        mt.a_2.a(EnvironmentFactory.create(builder.module));
+        dagger.internal.DoubleCheck.provider(EnvironmentFactory.create(builder.module));
     this.assessmentRetrofitProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             AssessmentRetrofitProvider.create(
                 builder.module, sessionManagerProvider, gsonFactoryProvider, clientConfigProvider));
     this.assessmentServiceProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             AssessmentServiceProvider.create(builder.module, assessmentRetrofitProvider));
     // The quiz chain has its own key and session manager; only the store is shared with the main
     // chain.
-    this.secretProvider = mt.a_2.a(QuizKeyFactory.create(builder.module));
+    this.secretProvider = dagger.internal.DoubleCheck.provider(QuizKeyFactory.create(builder.module));
     this.sessionManagerProvider2 =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             QuizSessionManagerFactory.create(builder.module, secretProvider, sessionStoreProvider));
     this.quizRetrofitProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             QuizRetrofitFactory.create(
                 builder.module, sessionManagerProvider2, gsonFactoryProvider, clientConfigProvider));
     this.quizApiServiceProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             QuizApiServiceFactory.create(builder.module, quizRetrofitProvider));
     // Payload, comments, youtube, media share, aggregation and tdx graph Retrofits all reuse the
     // first session manager instead of getting their own.
     this.payloadRetrofitProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             PayloadRetrofitFactory.create(
                 builder.module,
                 sessionManagerProvider,
                 gsonFactoryProvider,
                 clientConfigProvider));
     this.payloadServiceProvider =
-        mt.a_2.a(PayloadServiceFactory.create(builder.module, payloadRetrofitProvider));
-    this.tdxKeyProvider = mt.a_2.a(TdxKeyFactory.create(builder.module));
+        dagger.internal.DoubleCheck.provider(PayloadServiceFactory.create(builder.module, payloadRetrofitProvider));
+    this.tdxKeyProvider = dagger.internal.DoubleCheck.provider(TdxKeyFactory.create(builder.module));
     this.sessionManagerProvider3 =
-        mt.a_2.a(TdxSessionManagerFactory.create(builder.module, tdxKeyProvider, sessionStoreProvider));
+        dagger.internal.DoubleCheck.provider(TdxSessionManagerFactory.create(builder.module, tdxKeyProvider, sessionStoreProvider));
     this.tdxAssessmentRetrofitProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             RetrofitFactoryPrimary.create(
                 builder.module,
                 sessionManagerProvider3,
                 gsonFactoryProvider,
                 clientConfigProvider));
     this.tdxAssessmentServiceProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             TdxAssessmentServiceFactory.create(builder.module, tdxAssessmentRetrofitProvider));
-    this.conceptKeyProvider = mt.a_2.a(ConceptCheckKeyFactory.create(builder.module));
+    this.conceptKeyProvider = dagger.internal.DoubleCheck.provider(ConceptCheckKeyFactory.create(builder.module));
     this.sessionManagerProvider4 =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             ClientFactory.create(builder.module, conceptKeyProvider, sessionStoreProvider));
     this.conceptCheckRetrofitProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             RetrofitFactorySecondary.create(
                 builder.module,
                 sessionManagerProvider4,
                 gsonFactoryProvider,
                 clientConfigProvider));
     this.conceptCheckServiceProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             ConceptCheckServiceFactory.create(builder.module, conceptCheckRetrofitProvider));
     this.commentsRetrofitProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             CommentsRetrofitFactory.create(
                 builder.module,
                 sessionManagerProvider,
                 gsonFactoryProvider,
                 clientConfigProvider));
     this.commentsServiceProvider =
-        mt.a_2.a(CommentsServiceFactory.create(builder.module, commentsRetrofitProvider));
+        dagger.internal.DoubleCheck.provider(CommentsServiceFactory.create(builder.module, commentsRetrofitProvider));
     this.youtubeRetrofitProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             FetchYoutubeRetrofitFactory.create(
                 builder.module,
                 sessionManagerProvider,
                 gsonFactoryProvider,
                 clientConfigProvider));
     this.youtubeVideoServiceProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             YoutubeVideoServiceFactory.create(builder.module, youtubeRetrofitProvider));
     // Kaltura and Aws Retrofits take only the endpoint config; neither a session manager nor the
     // Gson factory is passed to them.
     this.kalturaRetrofitProvider =
-        mt.a_2.a(KalturaRetrofitFactory.create(builder.module, clientConfigProvider));
+        dagger.internal.DoubleCheck.provider(KalturaRetrofitFactory.create(builder.module, clientConfigProvider));
     this.kalturaServiceProvider =
-        mt.a_2.a(KalturaServiceFactory.create(builder.module, kalturaRetrofitProvider));
+        dagger.internal.DoubleCheck.provider(KalturaServiceFactory.create(builder.module, kalturaRetrofitProvider));
     this.awsRetrofitProvider =
-        mt.a_2.a(AwsRetrofitProvider.create(builder.module, clientConfigProvider));
+        dagger.internal.DoubleCheck.provider(AwsRetrofitProvider.create(builder.module, clientConfigProvider));
     this.awsServiceProvider =
-        mt.a_2.a(AwsServiceFactory.create(builder.module, awsRetrofitProvider));
+        dagger.internal.DoubleCheck.provider(AwsServiceFactory.create(builder.module, awsRetrofitProvider));
     // Built from the Kaltura service provider, so it has to stay below kalturaServiceProvider.
     this.kalturaSessionProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             KalturaSessionProviderFactory.create(builder.module, kalturaServiceProvider));
     this.mediaShareRetrofitProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             MediaShareRetrofitProvider.create(
                 builder.module,
                 sessionManagerProvider,
                 gsonFactoryProvider,
                 clientConfigProvider));
     this.mediaShareServiceProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             MediaShareServiceProvider.create(builder.module, mediaShareRetrofitProvider));
     this.mediaShareAggregationRetrofitProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             MediaShareAggregationRetrofitProvider.create(
                 builder.module,
                 sessionManagerProvider,
                 gsonFactoryProvider,
                 clientConfigProvider));
     this.mediaShareAggregationServiceProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             MediaShareAggregationServiceProvider.create(
                 builder.module, mediaShareAggregationRetrofitProvider));
     // The app session manager is built from AppConfig rather than a key; the image and setting
     // Retrofits below use it.
-    this.appConfigProvider = mt.a_2.a(ClientConfigProvider.create(builder.module));
+    this.appConfigProvider = dagger.internal.DoubleCheck.provider(ClientConfigProvider.create(builder.module));
     this.appSessionManagerProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             AppSessionManagerProvider.create(
                 builder.module, appConfigProvider, sessionStoreProvider));
     this.mediaImageRetrofitProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             MediaImageRetrofitProvider.create(
                 builder.module,
                 appSessionManagerProvider,
                 gsonFactoryProvider,
                 clientConfigProvider));
     this.mediaImageServiceProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             MediaImageServiceProvider.create(builder.module, mediaImageRetrofitProvider));
     // Unlike its neighbours, this Retrofit is given no Gson factory.
     this.mediaSettingRetrofitProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             RetrofitBuilderFactory.create(
                 builder.module, appSessionManagerProvider, clientConfigProvider));
     this.mediaSettingServiceProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             MediaSettingServiceProvider.create(builder.module, mediaSettingRetrofitProvider));
     this.tdxGraphRetrofitProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             RetrofitFactoryTertiary.create(
                 builder.module,
                 sessionManagerProvider,
                 gsonFactoryProvider,
                 clientConfigProvider));
     this.tdxGraphServiceProvider =
-        mt.a_2.a(TdxGraphServiceFactory.create(builder.module, tdxGraphRetrofitProvider));
+        dagger.internal.DoubleCheck.provider(TdxGraphServiceFactory.create(builder.module, tdxGraphRetrofitProvider));
     // Reuses the aggregation Retrofit provider instead of a Retrofit of its own, so both services
     // are built from the same provider.
     this.solbeVoServiceProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             SolbeVoServiceFactory.create(
                 builder.module, mediaShareAggregationRetrofitProvider));
     // Cite, cite status, ACS and analysis Retrofits all go through the token session manager built
     // from this.
     this.correlationStoreProvider =
-        mt.a_2.a(CorrelationInterceptorFactory.create(builder.module));
+        dagger.internal.DoubleCheck.provider(CorrelationInterceptorFactory.create(builder.module));
     this.tokenSessionManagerProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             CiteSessionManagerFactory.create(builder.module, correlationStoreProvider, sessionStoreProvider));
     this.citeRetrofitProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             CiteRetrofitFactory.create(
                 builder.module,
                 tokenSessionManagerProvider,
                 gsonFactoryProvider,
                 clientConfigProvider));
     this.citeAssessmentServiceProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             CiteAssessmentServiceFactory.create(builder.module, citeRetrofitProvider));
     // Takes nothing but the module.
     this.assessmentPolicyServiceProvider =
-        mt.a_2.a(AssessmentPolicyServiceFactory.create(builder.module));
+        dagger.internal.DoubleCheck.provider(AssessmentPolicyServiceFactory.create(builder.module));
     this.citeStatusRetrofitProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             CiteStatusRetrofitFactory.create(
                 builder.module,
                 tokenSessionManagerProvider,
                 gsonFactoryProvider,
                 clientConfigProvider));
     this.citeAssessmentStatusServiceProvider =
-        mt.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             CiteAssessmentStatusServiceFactory.create(builder.module, citeStatusRetrofitProvider));
     this.acsRetrofitProvider =
-      mt.a_2.a(
+      dagger.internal.DoubleCheck.provider(
         AcsRetrofitProvider.create(
             builder.module,
             tokenSessionManagerProvider,
             gsonFactoryProvider,
             clientConfigProvider));
     this.acsApiServiceProvider =
-      mt.a_2.a(
+      dagger.internal.DoubleCheck.provider(
           AcsApiServiceProvider.create(builder.module, acsRetrofitProvider));
     this.analysisRetrofitProvider =
-      mt.a_2.a(
+      dagger.internal.DoubleCheck.provider(
           AnalysisRetrofitProvider.create(
               builder.module,
               tokenSessionManagerProvider,
               gsonFactoryProvider,
               clientConfigProvider));
     this.analysisApiServiceProvider =
-      mt.a_2.a(
+      dagger.internal.DoubleCheck.provider(
           AnalysisApiServiceProvider.create(builder.module, analysisRetrofitProvider));
     // Arguments are positional and must follow the order AssessmentManagerMembersInjector.create
     // declares. appConfigProvider is passed here directly as well as through the app session
@@ -390,7 +390,7 @@ public final class DaggerAssessmentComponent implements AssessmentComponent {
      */
     public app.di.DaggerAssessmentComponent.DaggerAssessmentComponentBuilder serviceModule(
         ServiceModule module) {
-      this.module = mt.d_2.b(module);
+      this.module = dagger.internal.Preconditions.checkNotNull(module);
       return this;
     }
   }

@@ -2,8 +2,8 @@ package app.di;
 
 import endpoints.Endpoints;
 
-import mt.Factory;
-import mt.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the Endpoints used by all three Retrofit factories.

@@ -2,8 +2,8 @@ package app.di;
 
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import mt.Factory;
-import mt.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the Gson converter that the Retrofit factories take through their gsonProvider.

@@ -4,18 +4,18 @@ package app.di;
  * Supplies the main key, which the module builds with createUserAgentInterceptor; it takes no
  * other provider.
  */
-public final class KeyProvider implements mt.b_2<ow.w_2> {
+public final class KeyProvider implements dagger.internal.Factory<okhttp3.Interceptor> {
   private final ServiceModule module;
   public KeyProvider(ServiceModule module) {
     this.module = module;
   }
 
   @Override
-  public ow.w_2 get() {
-    return mt.d_2.c(module.createUserAgentInterceptor(), "Cannot return null from a non-@Nullable @Provides method");
+  public okhttp3.Interceptor get() {
+    return dagger.internal.Preconditions.checkNotNull(module.createUserAgentInterceptor(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static mt.b_2<ow.w_2> create(ServiceModule module) {
+  public static dagger.internal.Factory<okhttp3.Interceptor> create(ServiceModule module) {
     return new KeyProvider(module);
   }
 }

@@ -9,12 +9,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Supplies the media image Retrofit, which the module builds with buildAggregationRetrofit, given
  * a session manager, Gson factory and endpoint config.
  */
-public final class MediaImageRetrofitProvider implements mt.b_2<Retrofit> {
+public final class MediaImageRetrofitProvider implements dagger.internal.Factory<Retrofit> {
   private final ServiceModule module;
-  private final bv.a_2<ow.z_2> sessionManagerProvider;
-  private final bv.a_2<GsonConverterFactory> gsonFactoryProvider;
-  private final bv.a_2<Endpoints> clientConfigProvider;
-  public MediaImageRetrofitProvider(ServiceModule module, bv.a_2<ow.z_2> sessionManagerProvider, bv.a_2<GsonConverterFactory> gsonFactoryProvider, bv.a_2<Endpoints> clientConfigProvider) {
+  private final javax.inject.Provider<okhttp3.OkHttpClient> sessionManagerProvider;
+  private final javax.inject.Provider<GsonConverterFactory> gsonFactoryProvider;
+  private final javax.inject.Provider<Endpoints> clientConfigProvider;
+  public MediaImageRetrofitProvider(ServiceModule module, javax.inject.Provider<okhttp3.OkHttpClient> sessionManagerProvider, javax.inject.Provider<GsonConverterFactory> gsonFactoryProvider, javax.inject.Provider<Endpoints> clientConfigProvider) {
     this.module = module;
     this.sessionManagerProvider = sessionManagerProvider;
     this.gsonFactoryProvider = gsonFactoryProvider;
@@ -25,10 +25,10 @@ public final class MediaImageRetrofitProvider implements mt.b_2<Retrofit> {
   public Retrofit get() {
     // The three providers are read left to right on each call, before the module method runs; the
     // message covers a null from the module.
-    return mt.d_2.c(module.buildAggregationRetrofit(sessionManagerProvider.get(), gsonFactoryProvider.get(), clientConfigProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.buildAggregationRetrofit(sessionManagerProvider.get(), gsonFactoryProvider.get(), clientConfigProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static mt.b_2<Retrofit> create(ServiceModule module, bv.a_2<ow.z_2> sessionManagerProvider, bv.a_2<GsonConverterFactory> gsonFactoryProvider, bv.a_2<Endpoints> clientConfigProvider) {
+  public static dagger.internal.Factory<Retrofit> create(ServiceModule module, javax.inject.Provider<okhttp3.OkHttpClient> sessionManagerProvider, javax.inject.Provider<GsonConverterFactory> gsonFactoryProvider, javax.inject.Provider<Endpoints> clientConfigProvider) {
     return new MediaImageRetrofitProvider(module, sessionManagerProvider, gsonFactoryProvider, clientConfigProvider);
   }
 }

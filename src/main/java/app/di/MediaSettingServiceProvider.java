@@ -8,10 +8,10 @@ import retrofit2.Retrofit;
  * Supplies MediaSettingService from module.createMediaSettingService, fed with the Retrofit its
  * provider yields.
  */
-public final class MediaSettingServiceProvider implements mt.b_2<MediaSettingService> {
+public final class MediaSettingServiceProvider implements dagger.internal.Factory<MediaSettingService> {
   private final ServiceModule module;
-  private final bv.a_2<Retrofit> retrofitProvider;
-  public MediaSettingServiceProvider(ServiceModule module, bv.a_2<Retrofit> retrofitProvider) {
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
+  public MediaSettingServiceProvider(ServiceModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -19,10 +19,10 @@ public final class MediaSettingServiceProvider implements mt.b_2<MediaSettingSer
   @Override
   public MediaSettingService get() {
     // The Retrofit is fetched on every call; the message covers a null from the module.
-    return mt.d_2.c(module.createMediaSettingService(retrofitProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.createMediaSettingService(retrofitProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static mt.b_2<MediaSettingService> create(ServiceModule module, bv.a_2<Retrofit> retrofitProvider) {
+  public static dagger.internal.Factory<MediaSettingService> create(ServiceModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     return new MediaSettingServiceProvider(module, retrofitProvider);
   }
 }

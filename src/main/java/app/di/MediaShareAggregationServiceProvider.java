@@ -8,10 +8,10 @@ import retrofit2.Retrofit;
  * Supplies MediaShareAggregationService from module.createMediaShareAggregationService, fed with
  * the Retrofit its provider yields.
  */
-public final class MediaShareAggregationServiceProvider implements mt.b_2<MediaShareAggregationService> {
+public final class MediaShareAggregationServiceProvider implements dagger.internal.Factory<MediaShareAggregationService> {
   private final ServiceModule module;
-  private final bv.a_2<Retrofit> retrofitProvider;
-  public MediaShareAggregationServiceProvider(ServiceModule module, bv.a_2<Retrofit> retrofitProvider) {
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
+  public MediaShareAggregationServiceProvider(ServiceModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -19,10 +19,10 @@ public final class MediaShareAggregationServiceProvider implements mt.b_2<MediaS
   @Override
   public MediaShareAggregationService get() {
     // The Retrofit is fetched on every call; the message covers a null from the module.
-    return mt.d_2.c(module.createMediaShareAggregationService(retrofitProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.createMediaShareAggregationService(retrofitProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static mt.b_2<MediaShareAggregationService> create(ServiceModule module, bv.a_2<Retrofit> retrofitProvider) {
+  public static dagger.internal.Factory<MediaShareAggregationService> create(ServiceModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     return new MediaShareAggregationServiceProvider(module, retrofitProvider);
   }
 }

@@ -8,10 +8,10 @@ import retrofit2.Retrofit;
  * Supplies MediaShareService from module.createMediaShareService, fed with the Retrofit its
  * provider yields.
  */
-public final class MediaShareServiceProvider implements mt.b_2<MediaShareService> {
+public final class MediaShareServiceProvider implements dagger.internal.Factory<MediaShareService> {
   private final ServiceModule module;
-  private final bv.a_2<Retrofit> retrofitProvider;
-  public MediaShareServiceProvider(ServiceModule module, bv.a_2<Retrofit> retrofitProvider) {
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
+  public MediaShareServiceProvider(ServiceModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -19,10 +19,10 @@ public final class MediaShareServiceProvider implements mt.b_2<MediaShareService
   @Override
   public MediaShareService get() {
     // The Retrofit is fetched on every call; the message covers a null from the module.
-    return mt.d_2.c(module.createMediaShareService(retrofitProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.createMediaShareService(retrofitProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static mt.b_2<MediaShareService> create(ServiceModule module, bv.a_2<Retrofit> retrofitProvider) {
+  public static dagger.internal.Factory<MediaShareService> create(ServiceModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     return new MediaShareServiceProvider(module, retrofitProvider);
   }
 }

@@ -2,12 +2,12 @@ package app.di;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import network.ApiKeyStore;
+import okhttp3.Interceptor;
 
 /**
- * Supplies ApiKeyStore by delegating to the module's createProductUserAgentInterceptor method.
+ * Supplies Interceptor by delegating to the module's createProductUserAgentInterceptor method.
  */
-public final class ProductUserAgentInterceptorFactory implements Factory<ApiKeyStore> {
+public final class ProductUserAgentInterceptorFactory implements Factory<Interceptor> {
   private final ServiceModule module;
 
   public ProductUserAgentInterceptorFactory(ServiceModule module) {
@@ -15,13 +15,13 @@ public final class ProductUserAgentInterceptorFactory implements Factory<ApiKeyS
   }
 
   @Override
-  public ApiKeyStore get() {
+  public Interceptor get() {
     // Throws NullPointerException if the module returns null.
     return Preconditions.checkNotNull(module.createProductUserAgentInterceptor(), 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<ApiKeyStore> create(ServiceModule module) {
+  public static Factory<Interceptor> create(ServiceModule module) {
     return new ProductUserAgentInterceptorFactory(module);
   }
 }

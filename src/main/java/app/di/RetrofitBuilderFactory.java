@@ -4,7 +4,7 @@ import javax.inject.Provider;
 import endpoints.Endpoints;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import network.Api;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -15,12 +15,12 @@ import retrofit2.Retrofit;
 public final class RetrofitBuilderFactory implements Factory<Retrofit> {
   private final ServiceModule module;
 
-  private final Provider<Api> apiProvider;
+  private final Provider<OkHttpClient> apiProvider;
 
   private final Provider<Endpoints> endpointsProvider;
 
   public RetrofitBuilderFactory(ServiceModule module,
-      Provider<Api> apiProvider, Provider<Endpoints> endpointsProvider) {
+      Provider<OkHttpClient> apiProvider, Provider<Endpoints> endpointsProvider) {
     this.module = module;
     this.apiProvider = apiProvider;
     this.endpointsProvider = endpointsProvider;
@@ -34,7 +34,7 @@ public final class RetrofitBuilderFactory implements Factory<Retrofit> {
   }
 
   public static Factory<Retrofit> create(ServiceModule module,
-      Provider<Api> apiProvider, Provider<Endpoints> endpointsProvider) {
+      Provider<OkHttpClient> apiProvider, Provider<Endpoints> endpointsProvider) {
     return new RetrofitBuilderFactory(module, apiProvider, endpointsProvider);
   }
 }

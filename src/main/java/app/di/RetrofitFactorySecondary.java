@@ -1,14 +1,14 @@
 package app.di;
 
 import endpoints.Endpoints;
-import ow.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import bv.Provider;
-import mt.Factory;
-import mt.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * One of three factories producing the Retrofit type. Only the module builder it calls,

@@ -151,7 +151,7 @@ public class ServiceModule {
     Interceptor createProductUserAgentInterceptor() {
         return new ProductUserAgentInterceptor("Andromeda/", "AMEDA-") {
             @Override
-            public ow.u_2 getExtraValue() {
+            public okhttp3.Headers getExtraValue() {
                 return null;
             }
         };

@@ -1,9 +1,9 @@
 package app.di;
 
-import ow.Interceptor;
+import okhttp3.Interceptor;
 
-import mt.Factory;
-import mt.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the session Interceptor, the second Factory of the Interceptor type.

@@ -4,23 +4,23 @@ package app.di;
  * Supplies the main session manager, which the module builds with createAnalysisClient from the
  * key and the session store.
  */
-public final class SessionManagerProvider implements mt.b_2<ow.z_2> {
+public final class SessionManagerProvider implements dagger.internal.Factory<okhttp3.OkHttpClient> {
   private final ServiceModule module;
-  private final bv.a_2<ow.w_2> keyProvider;
-  private final bv.a_2<cx.a_2> sessionStoreProvider;
-  public SessionManagerProvider(ServiceModule module, bv.a_2<ow.w_2> keyProvider, bv.a_2<cx.a_2> sessionStoreProvider) {
+  private final javax.inject.Provider<okhttp3.Interceptor> keyProvider;
+  private final javax.inject.Provider<okhttp3.logging.HttpLoggingInterceptor> sessionStoreProvider;
+  public SessionManagerProvider(ServiceModule module, javax.inject.Provider<okhttp3.Interceptor> keyProvider, javax.inject.Provider<okhttp3.logging.HttpLoggingInterceptor> sessionStoreProvider) {
     this.module = module;
     this.keyProvider = keyProvider;
     this.sessionStoreProvider = sessionStoreProvider;
   }
 
   @Override
-  public ow.z_2 get() {
+  public okhttp3.OkHttpClient get() {
     // Both providers are read on every call, key first.
-    return mt.d_2.c(module.createAnalysisClient(keyProvider.get(), sessionStoreProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.createAnalysisClient(keyProvider.get(), sessionStoreProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static mt.b_2<ow.z_2> create(ServiceModule module, bv.a_2<ow.w_2> keyProvider, bv.a_2<cx.a_2> sessionStoreProvider) {
+  public static dagger.internal.Factory<okhttp3.OkHttpClient> create(ServiceModule module, javax.inject.Provider<okhttp3.Interceptor> keyProvider, javax.inject.Provider<okhttp3.logging.HttpLoggingInterceptor> sessionStoreProvider) {
     return new SessionManagerProvider(module, keyProvider, sessionStoreProvider);
   }
 }

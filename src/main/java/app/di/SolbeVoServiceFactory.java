@@ -4,9 +4,9 @@ import com.dratetia.assessment.mediashare.service.SolbeVoService;
 
 import retrofit2.Retrofit;
 
-import bv.Provider;
-import mt.Factory;
-import mt.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies SolbeVoService by passing the Retrofit from retrofitProvider to the module.

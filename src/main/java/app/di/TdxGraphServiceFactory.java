@@ -4,9 +4,9 @@ import com.dratetia.assessment.tdxassessment.service.TdxGraphService;
 
 import retrofit2.Retrofit;
 
-import bv.Provider;
-import mt.Factory;
-import mt.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies TdxGraphService by passing the Retrofit from retrofitProvider to the module.

@@ -2,7 +2,7 @@ package com.dratetia.assessment.mediashare.service;
 
 import com.dratetia.assessment.mediashare.service.response.comments.Comment;
 
-import eu.Observable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 

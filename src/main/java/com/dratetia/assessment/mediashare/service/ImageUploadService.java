@@ -1,9 +1,9 @@
 package com.dratetia.assessment.mediashare.service;
 
-import eu.Observable;
+import io.reactivex.Observable;
 
-import ow.RequestBody;
-import ow.ResponseBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.Header;

@@ -4,7 +4,7 @@ import com.dratetia.assessment.mediashare.service.models.authentication.AuthToke
 import com.dratetia.assessment.mediashare.service.models.aws.Setting
 import com.dratetia.assessment.mediashare.service.response.authDetails.AuthResponse
 
-import eu.m_2
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -15,7 +15,7 @@ interface MediaSettingService {
 
     @GET("sections/{sectionId}/settings")
     fun getAwsSetting(@Path("sectionId") sectionId: String):
-            m_2<Setting>
+            Observable<Setting>
 
     /**
      * sectionId is substituted into the path, URL-encoded by Retrofit; the AuthToken body carries
@@ -23,5 +23,5 @@ interface MediaSettingService {
      */
     @POST("sections/{sectionId}/media/generate-token")
     fun generateAuthToken(@Path("sectionId") sectionId: String,
-                          @Body authToken: AuthToken):m_2<AuthResponse>
+                          @Body authToken: AuthToken):Observable<AuthResponse>
 }

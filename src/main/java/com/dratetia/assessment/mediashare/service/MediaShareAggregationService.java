@@ -6,7 +6,7 @@ import com.dratetia.assessment.mediashare.service.response.assessmentdetails.Med
 import com.dratetia.assessment.mediashare.service.response.submissions.Medium;
 import com.dratetia.assessment.mediashare.service.response.submissions.Submission;
 
-import eu.Observable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 

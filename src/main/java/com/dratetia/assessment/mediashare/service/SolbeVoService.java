@@ -6,7 +6,7 @@ import com.dratetia.assessment.mediashare.service.response.assessmentdetails.Med
 import com.dratetia.assessment.mediashare.service.response.solbevo.SolbeVoDetails;
 import com.dratetia.assessment.mediashare.service.response.solbevo.SolbeVoGrade;
 
-import eu.Observable;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Body;

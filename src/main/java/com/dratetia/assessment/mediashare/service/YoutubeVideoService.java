@@ -2,7 +2,7 @@ package com.dratetia.assessment.mediashare.service;
 
 import com.dratetia.assessment.mediashare.service.response.youtube.YouTube;
 
-import eu.Observable;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;

@@ -3,7 +3,7 @@ package com.dratetia.assessment.revelassessment.service;
 import com.google.gson.j_2;
 import com.dratetia.assessment.revelassessment.response.ActivityStatus;
 
-import eu.m_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -20,7 +20,7 @@ public interface AssessmentService {
      * null String query, and booleans are sent as true or false.
      */
     @GET("las-paf/sd/paf-service/itemstatus")
-    m_2<j_2> getItemStatus(@Header("Content-Type") String contentType,
+    Observable<j_2> getItemStatus(@Header("Content-Type") String contentType,
                                       @Query("actvityBinding") String activityBinding,
                                       @Query("assignmentUrl") String assignmentUrl,
                                       @Query("isEmbeddedTdx") boolean isEmbeddedTdx,
@@ -43,7 +43,7 @@ public interface AssessmentService {
      * assessmentEdit=false is fixed in the path, and Retrofit appends the other queries after it.
      */
     @GET("las-asm/api/gbs/assessments/score?assessmentEdit=false")
-    m_2<ActivityStatus> getActivityStatus(@Query("courseId") String courseId,
+    Observable<ActivityStatus> getActivityStatus(@Query("courseId") String courseId,
                                              @Query("assessmentId") String assessmentId,
                                              @Query("activityId") String activity);
 
@@ -52,6 +52,6 @@ public interface AssessmentService {
      * different response type.
      */
     @GET("las-asm/api/gbs/assessments/score")
-    m_2<com.dratetia.assessment.revelassessment.model.quiz.Response> getAssessmentStatus(@Query("courseId") String courseId,
+    Observable<com.dratetia.assessment.revelassessment.model.quiz.Response> getAssessmentStatus(@Query("courseId") String courseId,
                                                                                              @Query("assessmentId") String assessmentId);
 }

@@ -6,7 +6,7 @@ import com.dratetia.assessment.revelassessment.model.writing.CommentSubmission;
 import com.dratetia.assessment.revelassessment.model.writing.DiscussionResponse;
 import com.dratetia.assessment.revelassessment.model.writing.PostCommentsResponse;
 
-import eu.m_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -23,7 +23,7 @@ public interface QuizApiService {
      * Retrofit rejects a null path value but drops a null content-status header.
      */
     @GET("courses/{courseId}/assignments/{assessmentId}/activities/{activityId}")
-    m_2<Activity> getActivity(@Path("courseId") String courseId,
+    Observable<Activity> getActivity(@Path("courseId") String courseId,
                                         @Path("assessmentId") String assessmentId,
                                         @Path("activityId") String activityId,
                                         @Header("content-status") String status);
@@ -32,7 +32,7 @@ public interface QuizApiService {
      * topicId selects which discussion's posts come back.
      */
     @GET("courses/{courseId}/assignments/{assessmentId}/activities/{activityId}/topic/{topicId}/posts")
-    m_2<DiscussionResponse> getPosts(@Path("courseId") String courseId,
+    Observable<DiscussionResponse> getPosts(@Path("courseId") String courseId,
                                                @Path("assessmentId") String assessmentId,
                                                @Path("activityId") String activityId,
                                                @Path("topicId") String topicId,
@@ -43,7 +43,7 @@ public interface QuizApiService {
      * was built.
      */
     @POST("courses/{courseId}/assignments/{assessmentId}/activities/{activityId}/submissions")
-    m_2<com.dratetia.assessment.revelassessment.model.quiz.Response> submitAnswer(@Path("courseId") String courseId,
+    Observable<com.dratetia.assessment.revelassessment.model.quiz.Response> submitAnswer(@Path("courseId") String courseId,
                                                                                           @Path("assessmentId") String assessmentId,
                                                                                           @Path("activityId") String activityId,
                                                                                           @Header("content-status") String status,
@@ -55,7 +55,7 @@ public interface QuizApiService {
      * postId names the post that receives the comment.
      */
     @POST("courses/{courseId}/assignments/{assessmentId}/activities/{activityId}/topic/{topicId}/posts/{postId}/comments")
-    m_2<PostCommentsResponse> submitComment(@Path("courseId") String courseId,
+    Observable<PostCommentsResponse> submitComment(@Path("courseId") String courseId,
                                                      @Path("assessmentId") String assessmentId,
                                                      @Path("activityId") String activityId,
                                                      @Path("topicId") String topicId,

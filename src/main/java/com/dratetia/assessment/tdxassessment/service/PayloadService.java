@@ -2,7 +2,7 @@ package com.dratetia.assessment.tdxassessment.service;
 
 import com.dratetia.assessment.tdxassessment.response.ViewAssignmentResponse;
 
-import reactive.Single;
+import io.reactivex.Single;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;

@@ -19,7 +19,7 @@ import com.dratetia.assessment.tdxassessment.response.NodeResultResponse;
 import com.dratetia.assessment.tdxassessment.response.SaveForLater;
 import com.dratetia.assessment.tdxassessment.response.SequenceNodeRequest;
 
-import reactive.Single;
+import io.reactivex.Single;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;

@@ -3,7 +3,7 @@ package com.dratetia.assessment.tdxassessment.service;
 import com.google.gson.JsonObject;
 import com.dratetia.assessment.models.interactivegraph.InteractiveServiceRequest;
 
-import reactive.Single;
+import io.reactivex.Single;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;

@@ -3,7 +3,7 @@ package com.dratetia.assessment.mediashare.service.awsupload
 import com.dratetia.assessment.mediashare.service.models.aws.Media
 import com.dratetia.assessment.mediashare.service.models.aws.MediaSendingObject
 
-import eu.m_2
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.Header
@@ -21,5 +21,5 @@ interface AwsService {
             @Header("User-Agent") userAgent: String,
             @Header(value = "X-MediaAuthToken") mediaAuthToken: String,
             @Body mediaSendingObject: MediaSendingObject
-    ): m_2<Media>
+    ): Observable<Media>
 }

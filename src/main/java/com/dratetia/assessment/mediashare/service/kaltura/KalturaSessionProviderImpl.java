@@ -8,22 +8,22 @@ import com.dratetia.assessment.mediashare.service.models.kaltura.KalturaUploadTo
 
 import app.di.AssessmentManager;
 
-import eu.Observable;
-import eu.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import app.rx.android.AndroidSchedulers;
 
-import hu.CompositeDisposable;
-import hu.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import app.assessment2.AddLogger;
 
-import observer.ResultObserver;
+import io.reactivex.observers.DisposableObserver;
 
-import zu.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class KalturaSessionProviderImpl extends DisposablePresenter implements KalturaSessionProvider {
     private KalturaService kalturaService;

@@ -1,11 +1,11 @@
 package com.dratetia.assessment.mediashare.service.kaltura;
 
-import lt.MembersInjector;
+import dagger.MembersInjector;
 
-import mt.Factory;
-import mt.MembersInjectors;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
 
-import bv.Provider;
+import javax.inject.Provider;
 
 public final class KalturaSessionProviderImpl_Factory implements Factory<KalturaSessionProviderImpl> {
     private final MembersInjector<KalturaSessionProviderImpl> kalturaSessionProviderImplMembersInjector;

@@ -1,11 +1,11 @@
 package com.dratetia.assessment.mediashare.service.models.aws
 
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * boclips stays null when not set, which is distinct from false.
  */
 class Features {
-    @c_2("boclips")
+    @SerializedName("boclips")
     var boclips: Boolean? = null
 }

@@ -1,51 +1,51 @@
 package com.dratetia.assessment.mediashare.service.models.aws
 
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so callers must null-check each one, signedUrl included.
  */
 class Media {
-    @c_2("userId")
+    @SerializedName("userId")
     var userId: String? = null
 
-    @c_2("name")
+    @SerializedName("name")
     var name: String? = null
 
-    @c_2("priority")
+    @SerializedName("priority")
     var priority: String? = null
 
-    @c_2("mediaId")
+    @SerializedName("mediaId")
     var mediaId: String? = null
 
-    @c_2("mediaType")
+    @SerializedName("mediaType")
     var mediaType: String? = null
 
-    @c_2("mediaStatus")
+    @SerializedName("mediaStatus")
     var mediaStatus: String? = null
 
-    @c_2("system")
+    @SerializedName("system")
     var system: String? = null
 
-    @c_2("signedUrl")
+    @SerializedName("signedUrl")
     var signedUrl: String? = null
 
-    @c_2("thumbnailUrl")
+    @SerializedName("thumbnailUrl")
     var thumbnailUrl: String? = null
 
     /**
      * The wire key mixes case and an underscore, unlike the property name, so keep the annotation
      * string unchanged.
      */
-    @c_2("mobile_StreamingUrl")
+    @SerializedName("mobile_StreamingUrl")
     var mobileStreamingUrl: String? = null
 
-    @c_2("createdAt")
+    @SerializedName("createdAt")
     var createdAt: String? = null
 
-    @c_2("updatedAt")
+    @SerializedName("updatedAt")
     var updatedAt: String? = null
 
-    @c_2("updatedBy")
+    @SerializedName("updatedBy")
     var updatedBy: String? = null
 }

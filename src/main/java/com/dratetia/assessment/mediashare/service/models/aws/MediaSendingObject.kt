@@ -1,25 +1,25 @@
 package com.dratetia.assessment.mediashare.service.models.aws
 
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are lateinit; reading one before assignment throws
  * UninitializedPropertyAccessException.
  */
 class MediaSendingObject {
-    @c_2("userId")
+    @SerializedName("userId")
     lateinit var userId: String
 
-    @c_2("name")
+    @SerializedName("name")
     lateinit var name: String
 
-    @c_2("priority")
+    @SerializedName("priority")
     lateinit var priority: String
 
-    @c_2("mediaType")
+    @SerializedName("mediaType")
     lateinit var mediaType: String
 
-    @c_2("metaData")
+    @SerializedName("metaData")
     lateinit var metaData: MetaDataObject
 
 }

@@ -1,11 +1,11 @@
 package com.dratetia.assessment.mediashare.service.models.aws
 
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * client has no default; reading it before assignment throws.
  */
 class MetaDataObject{
-    @c_2("client")
+    @SerializedName("client")
     lateinit var client:String
 }

@@ -1,11 +1,11 @@
 package com.dratetia.assessment.mediashare.service.models.aws
 
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * productModel stays null when it is never set.
  */
 class Metadata {
-    @c_2("productModel")
+    @SerializedName("productModel")
     var productModel: String? = null
 }

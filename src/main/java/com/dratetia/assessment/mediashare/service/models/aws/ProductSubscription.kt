@@ -1,11 +1,11 @@
 package com.dratetia.assessment.mediashare.service.models.aws
 
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * access stays null when not set, which is distinct from false.
  */
 class ProductSubscription {
-    @c_2("access")
+    @SerializedName("access")
     var access: Boolean? = null
 }

@@ -1,65 +1,65 @@
 package com.dratetia.assessment.mediashare.service.models.aws
 
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 class Setting {
-    @c_2("id")
+    @SerializedName("id")
     var id: String? = null
 
-    @c_2("sectionCode")
+    @SerializedName("sectionCode")
     var sectionCode: String? = null
 
-    @c_2("sectionTitle")
+    @SerializedName("sectionTitle")
     var sectionTitle: String? = null
 
-    @c_2("organizationId")
+    @SerializedName("organizationId")
     var organizationId: String? = null
 
     /**
      * The counts are Int?, so null means unset rather than zero.
      */
-    @c_2("activeStudent")
+    @SerializedName("activeStudent")
     var activeStudent: Int? = null
 
-    @c_2("startDate")
+    @SerializedName("startDate")
     var startDate: String? = null
 
-    @c_2("endDate")
+    @SerializedName("endDate")
     var endDate: String? = null
 
-    @c_2("activeInstructor")
+    @SerializedName("activeInstructor")
     var activeInstructor: Int? = null
 
-    @c_2("courseId")
+    @SerializedName("courseId")
     var courseId: String? = null
 
-    @c_2("authorized")
+    @SerializedName("authorized")
     var authorized: Boolean? = null
 
-    @c_2("mode")
+    @SerializedName("mode")
     var mode: String? = null
 
     /**
      * Both the list and each element may be null.
      */
-    @c_2("productCodes")
+    @SerializedName("productCodes")
     var productCodes: List<String?>? = null
 
-    @c_2("metadata")
+    @SerializedName("metadata")
     var metadata: Metadata? = null
 
-    @c_2("productSubscription")
+    @SerializedName("productSubscription")
     var productSubscription: ProductSubscription? = null
 
-    @c_2("productPlatform")
+    @SerializedName("productPlatform")
     var productPlatform: String? = null
 
     /**
      * Nullable, matching the String? apiKey parameter of postAwsMediaSubmission.
      */
-    @c_2("apiKey")
+    @SerializedName("apiKey")
     var apiKey: String? = null
 
-    @c_2("features")
+    @SerializedName("features")
     var features: Features? = null
 }

@@ -1,13 +1,13 @@
 package com.dratetia.assessment.mediashare.service.models.kaltura;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class KalturaMediaEntry {
 
     /**
      * Filled from the JSON key rootEntryId, not from the field name.
      */
-    @JsonName("rootEntryId")
+    @SerializedName("rootEntryId")
     public String kalturaMediaId;
 
     public String dataUrl;

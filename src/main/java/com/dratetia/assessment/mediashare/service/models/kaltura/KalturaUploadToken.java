@@ -1,12 +1,12 @@
 package com.dratetia.assessment.mediashare.service.models.kaltura;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class KalturaUploadToken {
     private static final String INVALID_KS = "INVALID_KS";
 
     public String objectType;
-    @JsonName("id")
+    @SerializedName("id")
     public String kalturaUploadToken;
     public String code;
 
