@@ -34,6 +34,12 @@ class MathRenderDelegate(private val view: TextView) {
         render()
     }
 
+    /** As setContent, returning the text shown (formula images replace their placeholders in it). */
+    fun build(contents: List<Content>?): SpannableStringBuilder {
+        setContent(contents)
+        return text!!
+    }
+
     fun resume() {
         if (paused) {
             paused = false

@@ -48,6 +48,14 @@ class ParseUtil {
         @JvmStatic
         fun removeUnderLines(spannable: Spannable): Spannable = removeUnderLine(spannable)
 
+        @JvmStatic
+        fun removeSpannableUnderLines(spannable: Spannable): Spannable = removeUnderLine(spannable)
+
+        /** The text as a Spannable (the same object when it is one already), links without underlines. */
+        @JvmStatic
+        fun toSpannable(text: CharSequence): Spannable =
+            removeUnderLine(text as? Spannable ?: android.text.SpannableString(text))
+
         /** The HTML text (a title, a caption) parsed, its links without underlines. */
         @JvmStatic
         fun removeUnderLines(html: String?): Spannable = parseHtml(html)

@@ -3,8 +3,10 @@ package com.dratetia.aquila.common.ui.widget.math
 import android.content.Context
 import android.os.Bundle
 import android.os.Parcelable
+import android.text.SpannableStringBuilder
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
+import com.dratetia.aquila.common.data.Content
 import mathml.MathRenderDelegate
 import mathml.MathRenderable
 
@@ -56,6 +58,16 @@ class MathMlTextView @JvmOverloads constructor(
         // Refreshing after super keeps rendered math in the same color as the text.
         delegate.refresh(color)
     }
+
+    /** Shows the contents (formulas load into place) and returns the text built for them. */
+    fun buildSpannableList(contents: List<Content>?): SpannableStringBuilder = delegate.build(contents)
+
+    fun buildSpannable(content: Content?): SpannableStringBuilder = buildSpannableList(content?.let { listOf(it) })
+
+    fun buildTitleSpans(contents: List<Content>): SpannableStringBuilder = buildSpannableList(contents)
+
+    /** True when the text holds MathML markup or a formula's place (the object character). */
+    fun containsMathMl(text: String): Boolean = text.contains("<math") || text.contains('\uFFFC')
 
     companion object {
         private const val ParentStateKey = "MathMlTextView.PARENT_STATE"
