@@ -149,10 +149,10 @@ final class SocialService {
                 && linkPath(p).startsWith(path)).size(), "link", obj("id", path));
     }
 
-    /** One page of posts; the cursor is the offset of the next page. */
-    private JsonObject page(StubServer.Req r, Predicate<JsonObject> filter, String sort, int cursor, int size) {
+    /** One page of posts; the cursor is the offset of the next page. A batch sends its filter in each input. */
+    private JsonObject page(StubServer.Req r, Predicate<JsonObject> filter, String sort, int cursor, int size, String sentFilter) {
         String user = r.user();
-        String f = String.valueOf(r.q("filter")).toUpperCase();
+        String f = String.valueOf(sentFilter != null ? sentFilter : r.q("filter")).toUpperCase();
         Comparator<JsonObject> order = switch (String.valueOf(sort)) {
             case "old", "OLD" -> Comparator.comparingLong(p -> p.get("id").getAsLong());
             case "rank", "RANK" -> Comparator.comparingInt((JsonObject p) -> -p.get("score").getAsInt());
@@ -187,7 +187,7 @@ final class SocialService {
         return page(r, p -> (ids.isEmpty() || ids.contains(str(p, "id")))
                         && (!ids.isEmpty() || p.get("parentId").getAsLong() == parent)
                         && (linkPath == null || (exact ? linkPath(p).equals(linkPath) : linkPath(p).startsWith(linkPath))),
-                in != null ? str(in, "sort") : r.q("sort"), cursor, size);
+                in != null ? str(in, "sort") : r.q("sort"), cursor, size, in != null ? str(in, "filter") : null);
     }
 
     private static List<String> strings(JsonElement e) {
@@ -246,12 +246,12 @@ final class SocialService {
             return arr(List.of(markup(r.var("linkTree"))));
         });
         s.route("GET", "/v1/posts/links/{linkTree+}", r -> page(r, p -> p.get("parentId").getAsLong() == 0
-                && linkPath(p).startsWith(path(r.var("linkTree"))), r.q("sort"), r.qInt("cursor", 0), 20));
+                && linkPath(p).startsWith(path(r.var("linkTree"))), r.q("sort"), r.qInt("cursor", 0), 20, null));
         s.route("GET", "/v1/posts/{postId}", r -> {
             JsonObject o = view(post(id(r, "postId")));
             if ("true".equals(r.q("replies"))) {
                 long id = id(r, "postId");
-                o.add("replies", page(r, p -> p.get("parentId").getAsLong() == id, "old", 0, 50).get("posts"));
+                o.add("replies", page(r, p -> p.get("parentId").getAsLong() == id, "old", 0, 50, null).get("posts"));
             }
             return o;
         });
@@ -261,7 +261,7 @@ final class SocialService {
         s.route("GET", "/v1/posts/{postId}/replies", r -> {
             long id = id(r, "postId");
             post(id);
-            return page(r, p -> p.get("parentId").getAsLong() == id, "old", r.qInt("cursor", 0), 20);
+            return page(r, p -> p.get("parentId").getAsLong() == id, "old", r.qInt("cursor", 0), 20, null);
         });
         s.route("GET", "/v1/posts/{postId}/replies/{replyId}", r -> view(post(id(r, "replyId"))));
         s.route("POST", "/v1/posts/{postId}/replies", r -> add(r, id(r, "postId")));

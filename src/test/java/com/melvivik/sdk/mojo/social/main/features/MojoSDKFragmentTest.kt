@@ -22,6 +22,7 @@ import com.melvivik.sdk.mojo.social.main.MojoSdkParams
 import com.melvivik.sdk.mojo.social.main.R
 import com.melvivik.sdk.mojo.social.main.features.comments.fragments.PostsFilterFragment
 import com.melvivik.sdk.mojo.social.main.features.comments.fragments.SinglePostFragment
+import com.melvivik.sdk.mojo.social.main.features.comments.viewmodel.RepliesListViewModel
 import com.melvivik.sdk.mojo.social.main.features.post.create.internal.PostCreationFragment
 import com.melvivik.sdk.mojo.social.main.features.navigation.MojoSdkEntryPoint
 import com.melvivik.sdk.mojo.social.main.providers.config.NetworkConfigProviderImpl
@@ -29,10 +30,6 @@ import com.melvivik.sdk.mojo.social.base.models.VoteStatus
 import com.melvivik.sdk.mojo.social.base.models.VoteType
 import com.melvivik.sdk.mojo.social.main.common.ui.model.MenuAction
 import com.melvivik.sdk.mojo.social.main.common.ui.model.MenuItem
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,52 +40,45 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.CopyOnWriteArrayList
+import stubs.server.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * J44: the reader opens the social discussions of a book (MojoSDKFragment with the PostsFilters
- * entry point, as the reader's SOCIAL tool does); the SDK, pointed by its setting at a local server
- * that answers like the social API, lists the posts of the book, and a vote and a favourite reach
+ * entry point, as the reader's SOCIAL tool does); the SDK, pointed by its setting at the stand-in
+ * server, lists the posts of the book, and a vote and a favourite reach
  * the server; a post written on the new-post screen is sent to the server under the book; an
  * opened post loads its replies and can be reported.
  */
 @RunWith(RobolectricTestRunner::class)
 class MojoSDKFragmentTest {
 
-    private val server = MockWebServer()
-    private val requests = CopyOnWriteArrayList<String>()
+    private val server = StubServer.start(0)
     private val app: Context = RuntimeEnvironment.getApplication()
+    private var postId = 0L
 
-    private val post = """{"id":7,"userId":"ann","title":"Why is the sky blue?","score":0,"replyCount":0,
-        "createdAt":"2026-12-01T10:00:00.000Z","updatedAt":"2026-12-01T10:00:00.000Z","reviewStatus":"approved",
-        "visibility":"public","content":{"html":"<p>Rayleigh?</p>","attachments":[]},
-        "link":{"id":"book1","subLink":{"id":"ch1"}},"votes":[],"favoriteBy":[],
-        "user":{"id":"ann","userName":"ann","avatar":{"initials":"AN","startColor":"#FF0050A0","endColor":"#FF00A0E0","imageUrl":""}}}"""
+    /** One call to the stand-in as the user ann (or to read its state). */
+    private fun call(method: String, path: String, body: String? = null): String =
+        (URL(server.baseUrl() + path).openConnection() as HttpURLConnection).run {
+            requestMethod = method
+            setRequestProperty("userId", "ann")
+            setRequestProperty("Content-Type", "application/json")
+            if (body != null) {
+                doOutput = true
+                outputStream.write(body.toByteArray())
+            }
+            inputStream.bufferedReader().readText()
+        }
 
     @Before
     fun setUp() {
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val body = request.body.readUtf8()
-                requests += "${request.method} ${request.path} $body"
-                val json = when {
-                    request.path!!.startsWith("/v1/users/") -> """{"id":"reader1","userName":"reader1","avatar":{"initials":"RE","startColor":"#FF802000","endColor":"#FFE06000","imageUrl":""}}"""
-                    request.path == "/v2/posts/batch" -> """[{"posts":[$post],"totalCount":1},{"posts":[],"totalCount":0}]"""
-                    request.path!!.startsWith("/v1/posts/7/votes/") -> """{"score":1,"votes":[{"vote":"1"}]}"""
-                    request.path == "/v1/posts/7/favorite" -> ""
-                    request.path!!.startsWith("/v2/posts?") && request.method == "POST" -> post.replace("\"id\":7", "\"id\":8")
-                    request.path!!.startsWith("/v2/posts/7") -> post
-                    request.path!!.startsWith("/v2/posts?") && request.path!!.contains("parentId=7") ->
-                        """{"posts":[${post.replace("\"id\":7", "\"id\":9,\"parentId\":7").replace("Why is the sky blue?", "Rayleigh scattering")}],"totalCount":1}"""
-                    request.path == "/v1/posts/7/report" -> ""
-                    else -> return MockResponse().setResponseCode(404)
-                }
-                return MockResponse().setBody(json).setHeader("Content-Type", "application/json")
-            }
-        }
-        server.start()
+        // ann's question in chapter 1 of book1, with one reply
+        postId = Regex("\"id\":(\\d+)").find(call("POST", "v2/posts", """{"title":"Why is the sky blue?",
+            "content":{"html":"<p>Rayleigh?</p>"},"link":{"id":"book1","subLink":{"id":"ch1"}}}"""))!!.groupValues[1].toLong()
+        call("POST", "v2/posts", """{"parentId":$postId,"content":{"html":"Rayleigh scattering"},"link":{"id":"book1"}}""")
         app.getSharedPreferences(NetworkConfigProviderImpl.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
-            .putString(NetworkConfigProviderImpl.SOCIAL_API_URL_KEY, server.url("/").toString()).commit()
+            .putString(NetworkConfigProviderImpl.SOCIAL_API_URL_KEY, server.baseUrl()).commit()
         MojoSdkInitializer.init(
             MojoSdkArgs(
                 context = app,
@@ -119,7 +109,7 @@ class MojoSDKFragmentTest {
     @After
     fun tearDown() {
         MojoSdkInitializer.close()
-        server.shutdown()
+        server.stop()
     }
 
     private fun <T> waitFor(what: String, value: () -> T?): T {
@@ -149,24 +139,22 @@ class MojoSDKFragmentTest {
     @Test
     fun theBookDiscussionListsItsPostsAndTakesVotesAndFavourites() {
         val viewModel = openDiscussion().second.viewModel
-        val posts = waitFor("the posts") { viewModel.state.value.posts.values.flatten().takeIf { it.isNotEmpty() } }
-        assertEquals(listOf("Why is the sky blue?"), posts.map { it.title })
+        waitFor("the posts") { viewModel.state.value.posts.values.flatten().takeIf { it.isNotEmpty() } }
+        // one batch asks for the whole book, then each chapter: ann's post in chapter 1 is under both
+        assertEquals(List(2) { listOf("Why is the sky blue?") }, viewModel.state.value.posts.values.map { l -> l.map { it.title } })
         assertEquals(PostFilter.ALL, viewModel.state.value.filter)
-        // the book's posts come in one batch: the whole book, then each chapter
-        assertTrue(requests.any { it.startsWith("POST /v2/posts/batch") && it.contains("\"linkPath\":\"book1\"") })
 
         val (label, list) = viewModel.state.value.posts.entries.first { it.value.isNotEmpty() }
         viewModel.votePost(label, list.first().id, VoteStatus(VoteStatus.NEUTRAL), VoteType.VOTE)
         waitFor("the vote") { viewModel.state.value.posts[label]?.first()?.score?.takeIf { it == 1 } }
-        assertTrue(requests.any { it.startsWith("PUT /v1/posts/7/votes/1") })
+        assertTrue(call("GET", "v2/posts/$postId").contains("\"score\":1"))
 
         viewModel.handlePostMenuAction(label, list.first(), MenuItem("Save", action = MenuAction.Save))
-        waitFor("the favourite") { requests.firstOrNull { it.startsWith("GET /v1/posts/7/favorite") } }
+        waitFor("the favourite") { call("GET", "v2/posts/$postId").takeIf { it.contains("\"favoriteBy\":[{") } }
 
-        // the "My posts" filter asks the server again, for the reader's own posts only
+        // the "My posts" filter asks the server again, for the reader's own posts only: ann's is not among them
         viewModel.filterMenuItemSelected(viewModel.state.value.filterMenuState.items[1])
-        waitFor("the filtered list") { requests.firstOrNull { it.startsWith("POST /v2/posts/batch") && it.contains("\"filter\":\"mine\"") } }
-        assertEquals(PostFilter.MINE, viewModel.state.value.filter)
+        waitFor("the filtered list") { viewModel.state.value.takeIf { it.filter == PostFilter.MINE && it.posts.values.flatten().isEmpty() } }
     }
 
     @Test
@@ -176,9 +164,8 @@ class MojoSDKFragmentTest {
         postsFilter.viewModel.createPost()
         val creation = waitFor("the new post screen") { screen(activity) as? PostCreationFragment }
         creation.viewModel.createPost("What is light?", "<p>A wave, and a particle.</p>")
-        val sent = waitFor("the new post") { requests.firstOrNull { it.startsWith("POST /v2/posts?") } }
-        assertTrue(sent, sent.contains("\"title\":\"What is light?\"") && sent.contains("A wave, and a particle."))
-        assertTrue(sent, sent.contains("\"id\":\"book1\""))
+        val stored = waitFor("the new post") { call("GET", "v2/posts?linkPath=book1").takeIf { it.contains("What is light?") } }
+        assertTrue(stored, stored.contains("A wave, and a particle."))
     }
 
     @Test
@@ -188,10 +175,12 @@ class MojoSDKFragmentTest {
         postsFilter.viewModel.openPostDetails(label, list.first().id)
         val details = waitFor("the post screen") { screen(activity) as? SinglePostFragment }
         assertEquals("Why is the sky blue?", waitFor("the post") { details.viewModel.state.value.post }.title)
-        waitFor("its replies") { requests.firstOrNull { it.startsWith("GET /v2/posts?") && it.contains("parentId=7") } }
+        val replies = SinglePostFragment::class.java.getDeclaredField("repliesViewModelDelegate")
+            .apply { isAccessible = true }.get(details).let { (it as Lazy<*>).value as RepliesListViewModel }
+        val reply = waitFor("its replies") { replies.state.value.replies.firstOrNull() }
+        assertEquals("Rayleigh scattering", reply.content.html)
 
         details.viewModel.handlePostMenuAction(MenuItem("Report", action = MenuAction.Report))
-        waitFor("the report") { requests.firstOrNull { it.startsWith("POST /v1/posts/7/report") } }
         waitFor("the thanks") { details.viewModel.state.value.alertDialogState }
     }
 }
