@@ -50,7 +50,7 @@ import choice.callbacks.AssessmentListener
 
 import player.PlaybackListener
 
-import app.choice.ChoiceListener
+import state.ChoiceListener
 
 import app.theme.ThemeContextWrapper
 

@@ -32,7 +32,7 @@ interface DragCallbacks {
      * @param y The y position of the point.
      * @param view The [View] the drag is over.
      */
-    fun onDragLocation(x: Int?, y: Int?, view: View)
+    fun onDragLocation(x: Int?, y: Int?, view: View?)
 
     /**
      * Notifies receivers that a drag has moved and is at the provided location

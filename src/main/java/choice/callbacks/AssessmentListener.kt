@@ -1,6 +1,6 @@
 package choice.callbacks
 
-import choice.ChoiceListener
+import state.ChoiceListener
 import com.dratetia.assessment.models.ChoiceItem
 import app.dragdrop.DragCallbacks
 import player.PlaybackListener

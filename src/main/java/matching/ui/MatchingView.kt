@@ -39,7 +39,7 @@ import app.question.mapping.AssessmentContentRenderer
 
 import player.PlaybackListener
 
-import selection.ChoiceListener
+import state.ChoiceListener
 
 import sorting.SortingQuestionAdapter
 

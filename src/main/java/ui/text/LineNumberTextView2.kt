@@ -15,7 +15,7 @@ import app.base.LineNumberSpan
  * Text view that wraps each line of its text in a LineNumberSpan. Every non-null setText rebuilds
  * the spans and recomputes the gutter width from the line count.
  */
-class LineNumberTextView2(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
+open class LineNumberTextView2(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     AppCompatTextView(context, attrs, defStyle) {
 
     companion object {

@@ -59,7 +59,7 @@ class CodeInputView2 : FrameLayout,
             ) {
         ThemeContextWrapper(
             context, AssessmentContentRenderer.getAssessmentStyle(
-                ThemeSettings.getInstance().currentTheme
+                ThemeSettings.instance.currentTheme
             )
         )
         val view = inflate(context, R.layout.root_code_view, this)

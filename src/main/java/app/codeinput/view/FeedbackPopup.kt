@@ -34,7 +34,7 @@ class FeedbackPopup {
         this.context = context
         val themedContext = ThemeContextWrapper(
             context, AssessmentContentRenderer.getAssessmentStyle(
-                ThemeSettings.getInstance().currentTheme
+                ThemeSettings.instance.currentTheme
             )
         )
         val inflater = themedContext.getSystemService(

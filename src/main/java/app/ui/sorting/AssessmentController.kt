@@ -7,7 +7,8 @@ import com.dratetia.assessment.models.assessment.AssessmentData
  * Holds a replaceable assessment; createAnswer builds answer data from any given assessment.
  */
 interface AssessmentController {
-    var assessment: AssessmentData
+    fun getAssessment(): AssessmentData?
+    fun setAssessment(assessmentData: AssessmentData)
     fun reset()
     fun createAnswer(assessmentData: AssessmentData): AnswerData
 }

@@ -91,7 +91,7 @@ class CellPopupController {
     @SuppressLint("InflateParams")
     fun createView(context: Context, interactionData: InteractionData?, explanationText: SpannableStringBuilder?): View {
         this.context = context
-        val theme = ThemeSettings.getInstance().currentTheme
+        val theme = ThemeSettings.instance.currentTheme
         val popupContext = ThemeContextWrapper(context, AssessmentContentRenderer.getAssessmentStyle(theme))
         val inflater = popupContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val popUpContainerView = inflater.inflate(R.layout.table_cell_popup_view, null)

@@ -12,7 +12,6 @@ import app.base.BrowserActivity2
 import com.dratetia.aquila.common.ComponentVersion
 import com.dratetia.aquila.common.UserAction
 import com.dratetia.aquila.common.UserPreferenceTheme
-import util.StringUtils
 
 /**
  * Opens a link or document in the in-app browser, logging OPEN in onCreate and CLOSE in finish.
@@ -96,10 +95,10 @@ class CiteAssessmentBrowserActivity : BrowserActivity2() {
 
     override fun onPageLoaded(view: WebView?, url: String?) {
         if (!TextUtils.isEmpty(type)) {
-            if (StringUtils.equals(type!!, "PDF", true)) {
+            if (type!!.equals("PDF", true)) {
                 view?.title?.let { pdfTitle ->
                     // Strip the file extension from the viewer title, if there is one
-                    val extensionIndex = StringUtils.indexOf(pdfTitle, ".")
+                    val extensionIndex = pdfTitle.indexOf(".")
                     // Cuts at the first dot, so "Unit 3.2.pdf" becomes "Unit 3".
                     title = if (extensionIndex >= 0) pdfTitle.substring(0, extensionIndex) else pdfTitle
                 }

@@ -112,7 +112,7 @@ class TablePopupController {
     fun createView(context: Context, tableData: TableData?, typeTable: String): View {
         this.context = context
         this.tableData = tableData
-        val theme = ThemeSettings.getInstance().currentTheme
+        val theme = ThemeSettings.instance.currentTheme
         val popupContext = ThemeContextWrapper(context, AssessmentContentRenderer.getAssessmentStyle(theme))
         val inflater = popupContext.getSystemService(
             Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

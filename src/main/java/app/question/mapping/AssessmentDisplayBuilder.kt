@@ -1,0 +1,60 @@
+package app.question.mapping
+
+import com.dratetia.assessment.citeassessment.model.table.CiteContent
+import com.dratetia.assessment.citeassessment.model.table.ImageContent
+import com.dratetia.assessment.citeassessment.model.table.MathMLContent
+import com.dratetia.assessment.citeassessment.model.table.ParagraphContent
+import com.dratetia.assessment.citeassessment.model.table.TextBlockContent
+import com.dratetia.assessment.citeassessment.model.table.TextContent
+import com.dratetia.assessment.tdxassessment.response.TextData
+
+/**
+ * Builds the display data of CITE assessments from their content (the CITE counterpart of
+ * QuestionDisplayMapper, which reads PUF content).
+ */
+object AssessmentDisplayBuilder {
+
+    /**
+     * The content as a flat list of text data, in source order: text (its text, else its value),
+     * math (its source), images (source, caption and size); paragraphs and text blocks are entered
+     * at any depth. Other content types, and text that is empty, add nothing.
+     */
+    @JvmStatic
+    fun buildTextData(contents: List<CiteContent>): List<TextData> {
+        val textDataList = ArrayList<TextData>()
+        collectTextData(contents, textDataList)
+        return textDataList
+    }
+
+    private fun collectTextData(contents: List<CiteContent>?, textDataList: MutableList<TextData>) {
+        contents ?: return
+        for (content in contents) {
+            when (content) {
+                is TextContent -> {
+                    val text = if (!content.text.isNullOrEmpty()) content.text else content.value
+                    if (!text.isNullOrEmpty()) textDataList.add(textData(content, text))
+                }
+                is MathMLContent -> {
+                    if (!content.text.isNullOrEmpty()) textDataList.add(textData(content, content.text))
+                }
+                is ImageContent -> {
+                    if (!content.src.isNullOrEmpty()) {
+                        textDataList.add(textData(content, content.src).apply {
+                            caption = content.txtCaption
+                            width = content.width?.toIntOrNull() ?: 0
+                            height = content.height?.toIntOrNull() ?: 0
+                        })
+                    }
+                }
+                is ParagraphContent -> collectTextData(content.content, textDataList)
+                is TextBlockContent -> collectTextData(content.inlineContents, textDataList)
+            }
+        }
+    }
+
+    private fun textData(content: CiteContent, data: String): TextData = TextData().apply {
+        type = content.type
+        id = content.id
+        this.data = data
+    }
+}
