@@ -27,11 +27,12 @@ import com.dratetia.assessment.tdxassessment.service.TdxAssessmentService;
 import com.dratetia.assessment.tdxassessment.service.TdxGraphService;
 
 import endpoints.Endpoints;
-import endpoints.Environment;
+import endpoints.Environment2;
 import okhttp3.logging.HttpLoggingInterceptor;
 import io.reactivex.Single;
-import fn.Logger2;
+import app.media3.Logger2;
 import app.auth2.AppConfig;
+import app.ui.sorting.AnalyticsConstants;
 import app.ui.sorting.AnalyticsListener;
 import app.ui.sorting.EventLogger;
 import app.ui.sorting.SessionConfig;
@@ -118,9 +119,9 @@ public class AssessmentManager {
             environmentName = "PRE_PROD";
         // STG is the fallback: a name with no matching constant leaves this value in place instead
         // of failing. A null name throws before this line, at equalsIgnoreCase.
-        environment = Environment.valueOf("STG");
+        environment = Environment2.valueOf("STG");
         // Names are compared ignoring case, so "pre-prod" also maps to PRE_PROD.
-        for (Environment env : Environment.values()) {
+        for (Environment2 env : Environment2.values()) {
             if (env.name().equalsIgnoreCase(environmentName)) {
                 environment = env;
             }
@@ -169,7 +170,7 @@ public class AssessmentManager {
             analyticsListener.logBundle(bundle, str, str1);
     }
 
-    public void reportData(TotData totData, AnalyticsListener.TotEvent totEvent) {
+    public void reportData(TotData totData, AnalyticsConstants.TotEvent totEvent) {
         if (analyticsListener != null && totData != null) {
             analyticsListener.report(totData, totEvent);
         }
@@ -199,7 +200,7 @@ public class AssessmentManager {
         // If initialize() never ran, this lazily falls back to STG, the same default
         // selectEnvironment uses.
         if (environment == null) {
-            environment = Environment.valueOf("STG");
+            environment = Environment2.valueOf("STG");
         }
         return environment;
     }

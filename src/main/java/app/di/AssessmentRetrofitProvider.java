@@ -25,7 +25,7 @@ public final class AssessmentRetrofitProvider implements dagger.internal.Factory
   public Retrofit get() {
     // The three providers are read left to right on each call, before the module method runs; the
     // message covers a null from the module.
-    return dagger.internal.Preconditions.checkNotNull(module.buildAssessmentsApiRetrofit(sessionManagerProvider.get(), gsonFactoryProvider.get(), clientConfigProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.buildAssessmentServiceRetrofit(sessionManagerProvider.get(), gsonFactoryProvider.get(), clientConfigProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static dagger.internal.Factory<Retrofit> create(ServiceModule module, javax.inject.Provider<okhttp3.OkHttpClient> sessionManagerProvider, javax.inject.Provider<GsonConverterFactory> gsonFactoryProvider, javax.inject.Provider<Endpoints> clientConfigProvider) {

@@ -18,7 +18,7 @@ public final class AwsRetrofitProvider implements dagger.internal.Factory<Retrof
 
   @Override
   public Retrofit get() {
-    return dagger.internal.Preconditions.checkNotNull(module.buildAwsRetrofit(clientConfigProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.buildDaharaRetrofit(clientConfigProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static dagger.internal.Factory<Retrofit> create(ServiceModule module, javax.inject.Provider<Endpoints> clientConfigProvider) {

@@ -14,7 +14,7 @@ public final class ClientConfigProvider implements dagger.internal.Factory<AppCo
 
   @Override
   public AppConfig get() {
-    return dagger.internal.Preconditions.checkNotNull(module.createHeaderInterceptor(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.createAuthInterceptor(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static dagger.internal.Factory<AppConfig> create(ServiceModule module) {

@@ -29,7 +29,7 @@ public final class ClientFactory implements Factory<OkHttpClient> {
   public OkHttpClient get() {
     // Both providers are queried on every call, in this order. The module must return a non-null
     // client.
-    return Preconditions.checkNotNull(module.createDefaultClient(interceptorProvider.get(), loggingInterceptorProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.createConnectivityCheckClient(interceptorProvider.get(), loggingInterceptorProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<OkHttpClient> create(ServiceModule module,

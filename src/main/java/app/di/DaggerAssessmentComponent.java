@@ -33,7 +33,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * once in initialize and shared by every later provider that names it, so one component holds one
  * set of providers.
  */
-public final class DaggerAssessmentComponent implements AssessmentComponent {
+public final class DaggerAssessmentComponent implements AssessmentInjector {
   private javax.inject.Provider<okhttp3.Interceptor> keyProvider;
   private javax.inject.Provider<okhttp3.logging.HttpLoggingInterceptor> sessionStoreProvider;
   private javax.inject.Provider<okhttp3.OkHttpClient> sessionManagerProvider;
@@ -131,10 +131,10 @@ public final class DaggerAssessmentComponent implements AssessmentComponent {
             AssessmentServiceProvider.create(builder.module, assessmentRetrofitProvider));
     // The quiz chain has its own key and session manager; only the store is shared with the main
     // chain.
-    this.secretProvider = dagger.internal.DoubleCheck.provider(QuizKeyFactory.create(builder.module));
+    this.secretProvider = dagger.internal.DoubleCheck.provider(SessionInterceptorFactory.create(builder.module));
     this.sessionManagerProvider2 =
         dagger.internal.DoubleCheck.provider(
-            QuizSessionManagerFactory.create(builder.module, secretProvider, sessionStoreProvider));
+            DaharaClientFactory.create(builder.module, secretProvider, sessionStoreProvider));
     this.quizRetrofitProvider =
         dagger.internal.DoubleCheck.provider(
             QuizRetrofitFactory.create(
@@ -146,16 +146,16 @@ public final class DaggerAssessmentComponent implements AssessmentComponent {
     // first session manager instead of getting their own.
     this.payloadRetrofitProvider =
         dagger.internal.DoubleCheck.provider(
-            PayloadRetrofitFactory.create(
+            LasRetrofitFactory.create(
                 builder.module,
                 sessionManagerProvider,
                 gsonFactoryProvider,
                 clientConfigProvider));
     this.payloadServiceProvider =
         dagger.internal.DoubleCheck.provider(PayloadServiceFactory.create(builder.module, payloadRetrofitProvider));
-    this.tdxKeyProvider = dagger.internal.DoubleCheck.provider(TdxKeyFactory.create(builder.module));
+    this.tdxKeyProvider = dagger.internal.DoubleCheck.provider(ProductUserAgentInterceptorFactory.create(builder.module));
     this.sessionManagerProvider3 =
-        dagger.internal.DoubleCheck.provider(TdxSessionManagerFactory.create(builder.module, tdxKeyProvider, sessionStoreProvider));
+        dagger.internal.DoubleCheck.provider(AssessmentClientFactory.create(builder.module, tdxKeyProvider, sessionStoreProvider));
     this.tdxAssessmentRetrofitProvider =
         dagger.internal.DoubleCheck.provider(
             RetrofitFactoryPrimary.create(
@@ -166,7 +166,7 @@ public final class DaggerAssessmentComponent implements AssessmentComponent {
     this.tdxAssessmentServiceProvider =
         dagger.internal.DoubleCheck.provider(
             TdxAssessmentServiceFactory.create(builder.module, tdxAssessmentRetrofitProvider));
-    this.conceptKeyProvider = dagger.internal.DoubleCheck.provider(ConceptCheckKeyFactory.create(builder.module));
+    this.conceptKeyProvider = dagger.internal.DoubleCheck.provider(ConnectivityInterceptorFactory.create(builder.module));
     this.sessionManagerProvider4 =
         dagger.internal.DoubleCheck.provider(
             ClientFactory.create(builder.module, conceptKeyProvider, sessionStoreProvider));
@@ -182,7 +182,7 @@ public final class DaggerAssessmentComponent implements AssessmentComponent {
             ConceptCheckServiceFactory.create(builder.module, conceptCheckRetrofitProvider));
     this.commentsRetrofitProvider =
         dagger.internal.DoubleCheck.provider(
-            CommentsRetrofitFactory.create(
+            AggregationApiRetrofitFactory.create(
                 builder.module,
                 sessionManagerProvider,
                 gsonFactoryProvider,
@@ -280,10 +280,10 @@ public final class DaggerAssessmentComponent implements AssessmentComponent {
         dagger.internal.DoubleCheck.provider(CorrelationInterceptorFactory.create(builder.module));
     this.tokenSessionManagerProvider =
         dagger.internal.DoubleCheck.provider(
-            CiteSessionManagerFactory.create(builder.module, correlationStoreProvider, sessionStoreProvider));
+            CiteClientFactory.create(builder.module, correlationStoreProvider, sessionStoreProvider));
     this.citeRetrofitProvider =
         dagger.internal.DoubleCheck.provider(
-            CiteRetrofitFactory.create(
+            RevelCiteRetrofitFactory.create(
                 builder.module,
                 tokenSessionManagerProvider,
                 gsonFactoryProvider,
@@ -296,7 +296,7 @@ public final class DaggerAssessmentComponent implements AssessmentComponent {
         dagger.internal.DoubleCheck.provider(AssessmentPolicyServiceFactory.create(builder.module));
     this.citeStatusRetrofitProvider =
         dagger.internal.DoubleCheck.provider(
-            CiteStatusRetrofitFactory.create(
+            CiteScapiRetrofitFactory.create(
                 builder.module,
                 tokenSessionManagerProvider,
                 gsonFactoryProvider,
@@ -360,7 +360,7 @@ public final class DaggerAssessmentComponent implements AssessmentComponent {
    */
   @Override
   public void inject(AssessmentManager instance) {
-    assessmentManagerMembersInjector.a(instance);
+    assessmentManagerMembersInjector.injectMembers(instance);
   }
 
   /**
@@ -377,7 +377,7 @@ public final class DaggerAssessmentComponent implements AssessmentComponent {
      * Throws when serviceModule was never called, with a message such as "app.di.ServiceModule
      * must be set". Each call builds a new component with its own providers.
      */
-    public AssessmentComponent build() {
+    public AssessmentInjector build() {
       if (module == null) {
         throw new IllegalStateException(ServiceModule.class.getCanonicalName() + " must be set");
       }

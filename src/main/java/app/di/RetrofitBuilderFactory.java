@@ -29,7 +29,7 @@ public final class RetrofitBuilderFactory implements Factory<Retrofit> {
   @Override
   public Retrofit get() {
     // Api is resolved before Endpoints. A null result throws NullPointerException.
-    return Preconditions.checkNotNull(module.buildRetrofit(apiProvider.get(), endpointsProvider.get()), 
+    return Preconditions.checkNotNull(module.createMediaShareAggregationClientRetrofit(apiProvider.get(), endpointsProvider.get()), 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

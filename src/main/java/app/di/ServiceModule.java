@@ -1,6 +1,6 @@
 package app.di;
 
-import adapter.CallAdapterProvider;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import android.content.Context;
 
@@ -56,7 +56,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import app.assessment.policy.AssessmentPolicyServiceImpl;
 
-import app.question.mapping.AssessmentContentRenderer;
+
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -101,10 +101,10 @@ public class ServiceModule {
      */
     GsonConverterFactory createGsonConverterFactory() {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.e(Date.class, new EpochDateTypeAdapter());
-        gsonBuilder.e(ContentItem.class, new ContentItem.ContentItemDeserializer());
-        gsonBuilder.e(CiteContent.class, new CiteContentDeserializer());
-        gsonBuilder.e(PufCiteContent.class, new PufCiteContentDeserializer());
+        gsonBuilder.registerTypeAdapter(Date.class, new EpochDateTypeAdapter());
+        gsonBuilder.registerTypeAdapter(ContentItem.class, new ContentItem.ContentItemDeserializer());
+        gsonBuilder.registerTypeAdapter(CiteContent.class, new CiteContentDeserializer());
+        gsonBuilder.registerTypeAdapter(PufCiteContent.class, new PufCiteContentDeserializer());
         return GsonConverterFactory.create(gsonBuilder.create());
     }
 
@@ -119,20 +119,20 @@ public class ServiceModule {
     OkHttpClient createAuthenticatedClient(AppConfig authInterceptor, HttpLoggingInterceptor loggingInterceptor) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         return builder
-                .h(30L, TimeUnit.SECONDS)
-                .a0(60L, TimeUnit.SECONDS)
-                .a(authInterceptor)
-                .a(loggingInterceptor)
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .addInterceptor(authInterceptor)
+                .addInterceptor(loggingInterceptor)
                 .build();
     }
 
     OkHttpClient createConnectivityCheckClient(Interceptor connectivityInterceptor, HttpLoggingInterceptor loggingInterceptor) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         return builder
-                .h(30L, TimeUnit.SECONDS)
-                .a0(60L, TimeUnit.SECONDS)
-                .a(connectivityInterceptor)
-                .a(loggingInterceptor)
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .addInterceptor(connectivityInterceptor)
+                .addInterceptor(loggingInterceptor)
                 .build();
     }
 
@@ -141,7 +141,7 @@ public class ServiceModule {
     }
 
     Interceptor createAppInfoInterceptor() {
-        return new AuthHeaderInterceptor(AssessmentContentRenderer.getAppPrefix(), AssessmentContentRenderer.getPackageAndVersion());
+        return new AuthHeaderInterceptor("", "");
     }
 
     Interceptor createUserAgentInterceptor() {
@@ -165,19 +165,19 @@ public class ServiceModule {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // The lambda runs for every request this client sends, so each one gets the current token
         // and its own correlation value.
-        builder.U().add(chain -> addAuthAndCorrelationHeaders(chain));
+        builder.interceptors().add(chain -> addAuthAndCorrelationHeaders(chain));
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.d(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // HttpLoggingInterceptor prints this header's value masked, so the token stays out of the
         // logs.
         httpLoggingInterceptor.redactHeader(AUTH_HEADER);
-        builder.a(httpLoggingInterceptor);
+        builder.addInterceptor(httpLoggingInterceptor);
         // Plain Gson: the Date and content deserializers from createGsonConverterFactory do not
         // apply to responses on this endpoint.
         return new Retrofit.Builder()
                 .baseUrl(endpoints.getMediaShareAggregationEndpoint())
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(CallAdapterProvider.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(builder.build())
                 .build();
     }
@@ -190,17 +190,17 @@ public class ServiceModule {
                                               loggingInterceptor) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         return builder
-                .h(30L, TimeUnit.SECONDS)
-                .a0(60L, TimeUnit.SECONDS)
-                .a(loggingInterceptor)
-                .a(connectivityInterceptor)
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .addInterceptor(loggingInterceptor)
+                .addInterceptor(connectivityInterceptor)
                 .build();
     }
 
     HttpLoggingInterceptor createHttpLoggingInterceptor() {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         // The level is read once, when this provider runs.
-        httpLoggingInterceptor.d(AssessmentManager.getInstance().getLoggingLevel());
+        httpLoggingInterceptor.setLevel(AssessmentManager.getInstance().getLoggingLevel());
         return httpLoggingInterceptor;
     }
 
@@ -211,7 +211,7 @@ public class ServiceModule {
     Retrofit buildAssessmentsRetrofit(OkHttpClient httpClient, GsonConverterFactory gsonFactory,
                                       Endpoints endpoints) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(CallAdapterProvider.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(httpClient)
                 .baseUrl(endpoints.getAssessmentsApiEndpoint())
@@ -226,7 +226,7 @@ public class ServiceModule {
     Retrofit buildAssessmentServiceRetrofit(OkHttpClient httpClient, GsonConverterFactory gsonFactory,
                                             Endpoints endpoints) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(CallAdapterProvider.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(httpClient)
                 .baseUrl(endpoints.getAssessmentsApiEndpoint())
@@ -236,7 +236,7 @@ public class ServiceModule {
     Retrofit buildMediaShareMediaRetrofit(OkHttpClient httpClient, GsonConverterFactory gsonFactory,
                                           Endpoints endpoints) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(CallAdapterProvider.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(httpClient)
                 .baseUrl(endpoints.getMediaShareMediaEndpoint())
@@ -247,7 +247,7 @@ public class ServiceModule {
             gsonFactory,
                                                 Endpoints endpoints) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(CallAdapterProvider.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(httpClient)
                 .baseUrl(endpoints.getMediaShareAggregationEndpoint())
@@ -267,11 +267,11 @@ public class ServiceModule {
         builder = request.newBuilder();
 
         String authToken = AssessmentManager.getInstance().getAuthToken();
-        builder.a(AUTH_HEADER, authToken);
+        builder.addHeader(AUTH_HEADER, authToken);
 
         // A fresh UUID per request, written in its 36-character form of 8-4-4-4-12 hex digits
         // joined by hyphens.
-        builder.a(CORRELATION_HEADER, String.valueOf(UUID.randomUUID()));
+        builder.addHeader(CORRELATION_HEADER, String.valueOf(UUID.randomUUID()));
         request = builder.build();
         response = chain.proceed(request);
         return response;
@@ -291,7 +291,7 @@ public class ServiceModule {
 
         builder = request.newBuilder();
         String authToken = AssessmentManager.getInstance().getAuthToken();
-        builder.a(AUTH_HEADER, authToken);
+        builder.addHeader(AUTH_HEADER, authToken);
 
         request = builder.build();
         response = chain.proceed(request);
@@ -319,7 +319,7 @@ public class ServiceModule {
 
     Retrofit buildQuizRetrofit(OkHttpClient httpClient, GsonConverterFactory gsonFactory, Endpoints endpoints) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(CallAdapterProvider.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(httpClient)
                 .baseUrl(endpoints.getQuizApiEndpoint())
@@ -350,14 +350,14 @@ public class ServiceModule {
     Retrofit buildKalturaRetrofit(Endpoints endpoints) {
 
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.d(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(httpLoggingInterceptor);
+        builder.addInterceptor(httpLoggingInterceptor);
 
         return new Retrofit.Builder()
                 .baseUrl(endpoints.getKalturaServiceEndpoint())
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(CallAdapterProvider.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(builder.build())
                 .build();
     }
@@ -369,18 +369,18 @@ public class ServiceModule {
     Retrofit buildDaharaRetrofit(Endpoints endpoints) {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.U().add(chain -> addAuthHeader(chain));
+        builder.interceptors().add(chain -> addAuthHeader(chain));
 
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.d(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // Keeps the token masked in logged headers.
         interceptor.redactHeader(AUTH_HEADER);
-        builder.a(interceptor);
+        builder.addInterceptor(interceptor);
 
         return new Retrofit.Builder()
                 .baseUrl(endpoints.getDaharaApiEndPoint())
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(CallAdapterProvider.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(builder.build())
                 .build();
     }
@@ -392,10 +392,10 @@ public class ServiceModule {
     OkHttpClient createDaharaClient(Interceptor authInterceptor, HttpLoggingInterceptor loggingInterceptor) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         return builder
-                .h(30L, TimeUnit.SECONDS)
-                .a0(60L, TimeUnit.SECONDS)
-                .a(authInterceptor)
-                .a(loggingInterceptor)
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .addInterceptor(authInterceptor)
+                .addInterceptor(loggingInterceptor)
                 .build();
     }
 
@@ -411,7 +411,7 @@ public class ServiceModule {
     Retrofit buildSumatraRetrofit(OkHttpClient httpClient, GsonConverterFactory gsonFactory,
                                           Endpoints endpoints) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(CallAdapterProvider.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(httpClient)
                 .baseUrl(endpoints.getSumatraAssessmentEndPoint())
@@ -429,7 +429,7 @@ public class ServiceModule {
     Retrofit buildSumatraAssessmentRetrofit(OkHttpClient httpClient, GsonConverterFactory gsonFactory,
                                           Endpoints endpoints) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(CallAdapterProvider.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(httpClient)
                 .baseUrl(endpoints.getSumatraAssessmentEndPoint())
@@ -447,7 +447,7 @@ public class ServiceModule {
     Retrofit buildFetchYoutubeVideoRetrofit(OkHttpClient httpClient, GsonConverterFactory gsonFactory,
                                             Endpoints endpoints) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(CallAdapterProvider.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(httpClient)
                 .baseUrl(endpoints.getFetchYoutubeVideoEndpoint())
@@ -482,7 +482,7 @@ public class ServiceModule {
             acsBaseUrl= endpoints.getCiteAssessmentApiEndpoint();
         }
         return new Retrofit.Builder()
-                .addCallAdapterFactory(CallAdapterProvider.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(httpClient)
                 .baseUrl(acsBaseUrl)
@@ -497,7 +497,7 @@ public class ServiceModule {
     Retrofit buildAnalysisRetrofit(OkHttpClient httpClient, GsonConverterFactory gsonFactory,
                                    Endpoints endpoints) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(CallAdapterProvider.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(httpClient)
                 .baseUrl(endpoints.getAnalysisApiEndPoint())
@@ -516,7 +516,7 @@ public class ServiceModule {
     Retrofit buildCiteScapiRetrofit(OkHttpClient httpClient, GsonConverterFactory gsonFactory,
                                               Endpoints endpoints) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(CallAdapterProvider.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(httpClient)
                 .baseUrl(endpoints.getCiteScapiAssessmentApiEndpoint())
@@ -542,7 +542,7 @@ public class ServiceModule {
             revelBaseUrl = endpoints.getCiteAssessmentApiEndpoint();
         }
         return new Retrofit.Builder()
-                .addCallAdapterFactory(CallAdapterProvider.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(httpClient)
                 .baseUrl(revelBaseUrl)
@@ -556,7 +556,7 @@ public class ServiceModule {
     Retrofit buildAggregationApiRetrofit(OkHttpClient httpClient, GsonConverterFactory gsonFactory,
                                          Endpoints endpoints) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(CallAdapterProvider.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(httpClient)
                 .baseUrl(endpoints.getMediaShareAggregationEndpoint())
@@ -566,7 +566,7 @@ public class ServiceModule {
     Retrofit buildMediaAggregationRetrofit(OkHttpClient httpClient, GsonConverterFactory gsonFactory,
                                            Endpoints endpoints) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(CallAdapterProvider.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(httpClient)
                 .baseUrl(endpoints.getMediaShareAggregationEndpoint())
@@ -576,7 +576,7 @@ public class ServiceModule {
     Retrofit buildLasRetrofit(OkHttpClient httpClient, GsonConverterFactory gsonFactory,
                               Endpoints endpoints) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(CallAdapterProvider.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonFactory)
                 .client(httpClient)
                 .baseUrl(endpoints.getLasApiEndpoint())
@@ -586,20 +586,20 @@ public class ServiceModule {
     OkHttpClient createCiteClient(Interceptor authInterceptor, HttpLoggingInterceptor loggingInterceptor) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         return builder
-                .h(30L, TimeUnit.SECONDS)
-                .a0(60L, TimeUnit.SECONDS)
-                .a(authInterceptor)
-                .a(loggingInterceptor)
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .addInterceptor(authInterceptor)
+                .addInterceptor(loggingInterceptor)
                 .build();
     }
 
     OkHttpClient createMediaShareClient(Interceptor authInterceptor, HttpLoggingInterceptor loggingInterceptor) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         return builder
-                .h(30L, TimeUnit.SECONDS)
-                .a0(60L, TimeUnit.SECONDS)
-                .a(authInterceptor)
-                .a(loggingInterceptor)
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .addInterceptor(authInterceptor)
+                .addInterceptor(loggingInterceptor)
                 .build();
     }
 }

@@ -17,7 +17,7 @@ public final class SessionManagerProvider implements dagger.internal.Factory<okh
   @Override
   public okhttp3.OkHttpClient get() {
     // Both providers are read on every call, key first.
-    return dagger.internal.Preconditions.checkNotNull(module.createAnalysisClient(keyProvider.get(), sessionStoreProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.createMediaShareClient(keyProvider.get(), sessionStoreProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static dagger.internal.Factory<okhttp3.OkHttpClient> create(ServiceModule module, javax.inject.Provider<okhttp3.Interceptor> keyProvider, javax.inject.Provider<okhttp3.logging.HttpLoggingInterceptor> sessionStoreProvider) {

@@ -12,6 +12,10 @@ public class Logger2 {
 
   private static final String TAG = "Aquila";
 
+  public static void setLoggingEnabled(final boolean enabled) {
+    LOG = enabled;
+  }
+
   public static void logDebug(final String tag, final String message) {
     if (LOG) {
       Log.d(TAG, String.format("[%s] %s", tag, message));

@@ -1,6 +1,6 @@
 package com.dratetia.assessment.revelassessment.service;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 import com.dratetia.assessment.revelassessment.response.ActivityStatus;
 
 import io.reactivex.Observable;
@@ -20,7 +20,7 @@ public interface AssessmentService {
      * null String query, and booleans are sent as true or false.
      */
     @GET("las-paf/sd/paf-service/itemstatus")
-    Observable<j_2> getItemStatus(@Header("Content-Type") String contentType,
+    Observable<JsonObject> getItemStatus(@Header("Content-Type") String contentType,
                                       @Query("actvityBinding") String activityBinding,
                                       @Query("assignmentUrl") String assignmentUrl,
                                       @Query("isEmbeddedTdx") boolean isEmbeddedTdx,

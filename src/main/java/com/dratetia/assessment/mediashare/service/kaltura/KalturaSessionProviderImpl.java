@@ -11,7 +11,8 @@ import app.di.AssessmentManager;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 
-import app.rx.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import observers.ResultObserver;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -49,9 +50,9 @@ public class KalturaSessionProviderImpl extends DisposablePresenter implements K
         HashMap<String, String> kalturaConfig = new HashMap<>();
 
         KalturaConfig kalturaConfiguration = AssessmentManager.getInstance().getMediaShareAggregationService().getKalturaConfiguration()
-                .v(throwable -> {
+                .doOnError(throwable -> {
                     throw new KalturaSessionException("" + throwable.getMessage());
-                }).f();
+                }).blockingFirst();
         if (kalturaConfiguration == null || TextUtils.isEmpty(kalturaConfiguration.getPartnerId())) {
             throw new KalturaSessionException("Partner ID is Invalid/NULL!");
         }
@@ -73,7 +74,7 @@ public class KalturaSessionProviderImpl extends DisposablePresenter implements K
             String kalturaSessionPartnerId = kalturaConfiguration.get("com.dratetia.andromeda.api.KALTURA_PARTNER_ID");
             int appId = (int) AssessmentManager.getInstance().getAppId();
             kalturaSession = kalturaService.getKalturaSession(KALTURA_SESSION, KALTURA_ACTION_START, kalturaSecret, KALTURA_API_VERSION, FORMAT, 2,
-                    kalturaSessionPartnerId, appId).f();
+                    kalturaSessionPartnerId, appId).blockingFirst();
 
             if (TextUtils.isEmpty(kalturaSession)) {
                 throw new KalturaSessionException("KalturaSession is Invalid/NULL!");
@@ -89,9 +90,9 @@ public class KalturaSessionProviderImpl extends DisposablePresenter implements K
 
         dispose(kalturaCompositeDisposable);
         Disposable kalturaObserverDisposable = activateKalturaSession(mediaTitle, mediaDescription)
-                .d0(Schedulers.c())
-                .O(AndroidSchedulers.mainThread())
-                .e0(new ResultObserver<KalturaSessionInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ResultObserver<KalturaSessionInfo>() {
                     @Override
                     public void onError(final Throwable throwable) {
                         callBack.onSessionFailed(throwable);
@@ -107,11 +108,11 @@ public class KalturaSessionProviderImpl extends DisposablePresenter implements K
                     public void onComplete() {
                     }
                 });
-        kalturaCompositeDisposable.a(kalturaObserverDisposable);
+        kalturaCompositeDisposable.add(kalturaObserverDisposable);
     }
 
     private synchronized Observable<KalturaSessionInfo> activateKalturaSession(String mediaTitle, String mediaDescription) {
-        return Observable.q(new Callable<ObservableSource<? extends KalturaSessionInfo>>() {
+        return Observable.defer(new Callable<ObservableSource<? extends KalturaSessionInfo>>() {
             @Override
             public Observable<KalturaSessionInfo> call() {
                 KalturaSessionInfo.Builder sessionBuilder = new KalturaSessionInfo.Builder();
@@ -125,7 +126,7 @@ public class KalturaSessionProviderImpl extends DisposablePresenter implements K
 
                     KalturaMediaEntry mediaEntry = kalturaService.createMediaEntry(kalturaSession, KALTURA_API_VERSION, FORMAT, MEDIA_TYPE, mediaTitle,
                             mediaDescription, KALTURA_MEDIA, KALTURA_ACTION_ADD)
-                            .f();
+                            .blockingFirst();
                     if (mediaEntry == null || TextUtils.isEmpty(mediaEntry.kalturaMediaId)) {
                         throw new KalturaSessionException("Kaltura MediaEntry ID is Invalid/NULL!");
                     }
@@ -133,7 +134,7 @@ public class KalturaSessionProviderImpl extends DisposablePresenter implements K
                     sessionBuilder.setKalturaMediaId(mediaEntry.kalturaMediaId);
 
                     KalturaUploadToken kalturaUploadToken = kalturaService.getUploadToken(kalturaSession, KALTURA_API_VERSION, FORMAT, KALTURA_UPLOAD_TOKEN, KALTURA_ACTION_ADD)
-                            .f();
+                            .blockingFirst();
                     if (kalturaUploadToken == null || TextUtils.isEmpty(kalturaUploadToken.kalturaUploadToken)) {
                         throw new KalturaSessionException("Kaltura UploadToken ID is Invalid/NULL!");
                     }
@@ -142,7 +143,7 @@ public class KalturaSessionProviderImpl extends DisposablePresenter implements K
 
                     //attach the upload token to the media entry & get download/dataUrl
                     KalturaMediaEntry kalturaMediaEntry = kalturaService.initiateContentUpload(kalturaSession, KALTURA_API_VERSION, FORMAT, mediaEntry.kalturaMediaId,
-                            kalturaUploadToken.kalturaUploadToken, "KalturaUploadedFileTokenResource", KALTURA_MEDIA, KALTURA_ACTION_ADD_CONTENT).f();
+                            kalturaUploadToken.kalturaUploadToken, "KalturaUploadedFileTokenResource", KALTURA_MEDIA, KALTURA_ACTION_ADD_CONTENT).blockingFirst();
                     if (kalturaMediaEntry == null || TextUtils.isEmpty(kalturaMediaEntry.kalturaMediaId)) {
                         throw new KalturaSessionException("Kaltura content UploadMediaEntry is Invalid/NULL!");
                     }
@@ -151,11 +152,11 @@ public class KalturaSessionProviderImpl extends DisposablePresenter implements K
                     sessionBuilder.setKalturaDataUrl(kalturaMediaEntry.dataUrl);
                     sessionBuilder.setKalturaDownloadUrl(kalturaMediaEntry.downloadUrl);
 
-                    return Observable.K(sessionBuilder.build());
+                    return Observable.just(sessionBuilder.build());
 
                 } catch (KalturaSessionException e) {
                     AddLogger.errorWithThrowable(TAG, e.getMessage(), e);
-                    return Observable.y(e);
+                    return Observable.error(e);
                 }
             }
         });
