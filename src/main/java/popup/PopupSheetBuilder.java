@@ -26,7 +26,7 @@ import com.dratetia.assessment.models.assessment.DisplayCardUtil;
 import com.dratetia.assessment.tdxassessment.response.PopupUtil.PopupItem;
 import com.dratetia.assessment.tdxassessment.response.TextData;
 
-import theme.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class PopupSheetBuilder {
         View layout;
         // Inflating through the themed wrapper makes the layout resolve attributes of the current
         // assessment theme rather than the caller's theme.
-        Context themedWrapper = new ThemeContextWrapper(
+        Context themedWrapper = new ContextThemeWrapper(
                 context, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
         LayoutInflater i = (LayoutInflater) themedWrapper.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
@@ -177,7 +177,7 @@ public class PopupSheetBuilder {
     }
 
     private void showOfflineDialog() {
-        Context themedWrapper = new ThemeContextWrapper(context, R.style.AssessmentAppCompatAlertDialogStyle);
+        Context themedWrapper = new ContextThemeWrapper(context, R.style.AssessmentAppCompatAlertDialogStyle);
         AlertDialog.Builder builder = new AlertDialog.Builder(themedWrapper);
         builder.r(context.getString(R.string.network_offline_title))
                 .h(context.getString(R.string.network_offline_msg))
@@ -191,7 +191,7 @@ public class PopupSheetBuilder {
      * null only for a dynamic item while offline.
      */
     public View createDocumentView(PopupItem item, boolean showProblemStatement) {
-        Context themedWrapper = new ThemeContextWrapper(
+        Context themedWrapper = new ContextThemeWrapper(
                 context, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
         LayoutInflater i = (LayoutInflater) themedWrapper.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);

@@ -40,7 +40,7 @@ internal class RecordAdapter(
         override fun startTrack() {
             val holder = recyclerView?.findViewHolderForAdapterPosition(playingPosition) as RecordViewHolder?
             holder?.apply {
-                audioPlayerView.setPlayBack(playBack)
+                audioPlayerView.playBack = playBack
                 if (playBack != null && !TextUtils.isEmpty(audioPath)) {
                     playBack?.playTrack(Track.create(audioPath, 0, null, "Record", null, Uri.parse(audioPath)), true)
                 }
@@ -126,10 +126,10 @@ internal class RecordAdapter(
                 }
                 holder.fileDuration.visibility = View.GONE
                 holder.audioPlayerView.apply {
-                    setEventListener(playerListener)
+                    eventListener = playerListener
                     // A new LocalPlayback is created on every bind of the expanded row.
                     this@RecordAdapter.playBack = LocalPlayback(this@RecordAdapter.context, false)
-                    setPlayBack(this@RecordAdapter.playBack)
+                    playBack = this@RecordAdapter.playBack
                     resetTimes()
                     // Must be set before the duration lookup and before startTrack reads it.
                     audioPath = filePath.toString()

@@ -21,7 +21,7 @@ import com.dratetia.assessment.R
 import com.dratetia.assessment.models.ChoiceItem
 import com.dratetia.assessment.models.MatchingBins
 import com.dratetia.assessment.models.MatchingData
-import theme.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 
 /**
  * setSortingData must run before any bind or item count, because the lateinit fields are read

@@ -263,7 +263,7 @@ class SortingQuestionAdapter(context: Context) : RecyclerView.Adapter<SortingQue
         }
         adapter.setBottomSheetDialog(feedbackDialog)
         val pageIndicator: CirclePageIndicator = view.findViewById(R.id.indicator)
-        pageIndicator.setViewPager(viewPager)
+        pageIndicator.viewPager = viewPager
 
         // If no entry matches, find returns null and indexOf gives -1. ViewPager treats a negative
         // item as the first page.

@@ -57,7 +57,7 @@ class ChoicePopupWindow private constructor() {
     val selectChoice = TdxChoice()
     val config = TextConfig()
     config.id = "-1"
-    config.setValue(context.getString(R.string.select_one))
+    config.value = context.getString(R.string.select_one)
     selectChoice.displayConfig = config
     selectChoice.type = "text"
     choiceList.add(selectChoice)

@@ -65,11 +65,11 @@ object MathBitmaps {
             // In debug mode the input goes to MathView as is, with no LaTeX conversion.
             if (!debug) {
                 val converter = LatexConverter.newInstance()
-                converter.isSpaced = QuestionTextBuilder.isAlphanumeric(latex)
+                converter.setSpaced(QuestionTextBuilder.isAlphanumeric(latex))
                 converter.appendFormula(latex)
-                output = converter.eqLabelBuilder.toString()
+                output = converter.output.toString()
                 // Leaves the converter's builder empty for its next use.
-                converter.eqLabelBuilder.setLength(0)
+                converter.output.setLength(0)
             }
             if (!TextUtils.isEmpty(output)) {
                 // A null context falls back to the context held by AssessmentManager.
@@ -107,9 +107,9 @@ object MathBitmaps {
         try {
             val converted: String = if (!debug) {
                 val converter = LatexConverter.newInstance()
-                converter.isSpaced = QuestionTextBuilder.isAlphanumeric(latexInput)
+                converter.setSpaced(QuestionTextBuilder.isAlphanumeric(latexInput))
                 converter.appendFormula(latexInput)
-                converter.eqLabelBuilder.toString()
+                converter.output.toString()
             } else {
                 if (!latex.isNullOrEmpty()) latex else ""
             }
@@ -267,10 +267,10 @@ object MathBitmaps {
         // Convert LaTeX
         val converter = LatexConverter.newInstance()
         val converted: String = if (!debug) {
-            converter.isSpaced = QuestionTextBuilder.isAlphanumeric(latex)
+            converter.setSpaced(QuestionTextBuilder.isAlphanumeric(latex))
             converter.appendFormula(latex)
-            val out = converter.eqLabelBuilder.toString()
-            converter.eqLabelBuilder.setLength(0)
+            val out = converter.output.toString()
+            converter.output.setLength(0)
             out
         } else {
             latex

@@ -61,7 +61,7 @@ class VocabSpan(
 
         val targetX: Int = pressedX - view.totalPaddingLeft + view.scrollX
         val targetY: Int = pressedY - view.totalPaddingTop + view.scrollY
-        val displayDensity = AssessmentManager.instance.context.resources.displayMetrics.density
+        val displayDensity = AssessmentManager.getInstance().context.resources.displayMetrics.density
         // Converts dp to px with rounding, e.g. 167 dp at density 2.0 gives 334 px.
         val dragLeft = targetX + (167 * displayDensity + 0.5f).toInt()
         val dragBottom =

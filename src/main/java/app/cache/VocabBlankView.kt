@@ -52,7 +52,7 @@ import player.PlaybackListener
 
 import state.ChoiceListener
 
-import app.theme.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 
 import app.assessment2.PlanType
 
@@ -118,7 +118,7 @@ class VocabBlankView(
             // then throws.
             val sentenceId = questionId.substring(0, splitIndex)
             val blankIndex = questionId.substring(splitIndex + 1, questionId.length).toInt()
-            vocabData.sentences?.find { it.id.contains(sentenceId) }?.terms
+            vocabData.sentences?.find { it.id!!.contains(sentenceId) }?.terms
                 ?.filter { it.type == "blank" }
                 ?.let {
                     // blankIndex counts only the "blank" terms of the sentence, not all of its
@@ -139,7 +139,7 @@ class VocabBlankView(
         val splitIndex = questionId.indexOf("~")
         val sentenceId = questionId.substring(0, splitIndex)
         val blankIndex = questionId.substring(splitIndex + 1, questionId.length).toInt()
-        vocabData.sentences?.find { it.id.contains(sentenceId) }?.terms?.filter { it.type == "blank" }
+        vocabData.sentences?.find { it.id!!.contains(sentenceId) }?.terms?.filter { it.type == "blank" }
             ?.let {
                 val blank = it[blankIndex]
                 blank.text = choice.choiceSpannedText.toString()
@@ -209,7 +209,7 @@ class VocabBlankView(
                         val sentenceId = questionId.substring(0, splitIndex)
                         val blankIndex = questionId.substring(splitIndex+1, questionId.length).toInt()
 
-                        vocabData.sentences?.find { it.id.contains(sentenceId) }?.terms?.filter { it.type == "blank" }
+                        vocabData.sentences?.find { it.id!!.contains(sentenceId) }?.terms?.filter { it.type == "blank" }
                             ?.let {
                                 val blank = it[blankIndex]
                                 blank.text = ""
@@ -274,7 +274,7 @@ class VocabBlankView(
         viewPager.adapter = adapter
         adapter.setBottomSheet(dialog)
         view.findViewById<CirclePageIndicator>(R.id.indicator)
-            .setViewPager(viewPager)
+            .viewPager = viewPager
         val wrongChoices = ArrayList<Terms>()
         vocabData.sentences?.forEach {
             it.terms?.filter { it.type == "blank" && !it.isCorrect }?.let { wrongChoices.addAll(it) }
@@ -381,10 +381,10 @@ class VocabBlankView(
             list.add(vocabAnswer)
         }
         val answerData = AnswerData()
-        answerData.setVocabAnswerList(list)
+        answerData.vocabAnswerList = list
         answerData.type = "vocabulary"
-        answerData.setId(assessmentData.getId())
-        answerData.setCardPositionData(cardPositionData)
+        answerData.id = assessmentData.id
+        answerData.cardPositionData = cardPositionData
         return answerData
     }
 
@@ -523,7 +523,7 @@ class VocabBlankView(
             val sentenceId = questionId.substring(0, splitIndex)
             val blankIndex = questionId.substring(splitIndex + 1, questionId.length).toInt()
             vocabData.sentences?.find {
-                it.id.contains(sentenceId)
+                it.id!!.contains(sentenceId)
             }?.let {
                 if (vocabData.isAnswered && !vocabData.isAnsweredCorrect) {
                     showFeedbackSheet(it.terms?.filter { it.type == "blank" }

@@ -25,7 +25,7 @@ import app.assessment2.ReaderTheme;
 import app.assessment2.ThemeSettings;
 import app.assessment2.ViewUtils2;
 import app.question.mapping.AssessmentContentRenderer;
-import theming.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 import app.writing2.WriterFragment;
 import app.writing2.WriterSubmitFragment;
 import app.writing.WritingMode;
@@ -137,7 +137,7 @@ public abstract class JournalEntryActivity extends AssessmentBaseActivity implem
                     R.string.error_journal_submission_failure :
                     R.string.error_journal_submission_failure_network;
 
-            new AlertDialog.Builder(new ThemeContextWrapper(this, R.style.AssessmentAppCompatAlertDialogStyle))
+            new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AssessmentAppCompatAlertDialogStyle))
                     .g(resId)
                     .i(android.R.string.ok, null)
                     .t();

@@ -47,7 +47,7 @@ import app.assessment2.ThemeSettings
 
 import choice.callbacks.AssessmentListener
 
-import theme.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 
 import wv.m_2
 
@@ -390,7 +390,7 @@ class MatchingBinAdapter(private val context: Context) :
         viewPager.adapter = pagerAdapter
         pagerAdapter.setBottomSheetDialog(bottomSheetDialog)
         val pagerIndicator = sheetView.findViewById<CirclePageIndicator>(R.id.indicator)
-        pagerIndicator.setViewPager(viewPager)
+        pagerIndicator.viewPager = viewPager
         // Only "bin" cells that are not correct get a feedback page.
         val incorrectBins: MutableList<MatchingBins> = ArrayList()
         val bins: SparseArray<ArrayList<MatchingBins>>? = matchingData.matchingBins

@@ -18,7 +18,7 @@ import app.question.mapping.AssessmentContentRenderer
 import app.assessment2.DisplaySettings
 import app.assessment2.MediaMagnifier
 import app.assessment2.ThemeSettings
-import themes.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 
 /**
  * Adapter for matching choices. In single-column mode a click toggles one selected row and reports

@@ -63,7 +63,7 @@ class MatchingQuestionView constructor(
 
     init {
         // Themed context for the current theme; the instance is not kept
-        d_2(context, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.getCurrentTheme()))
+        d_2(context, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.currentTheme))
         binding =
             MatchingQuestionCardBinding.inflate(LayoutInflater.from(context), this, true)
     }

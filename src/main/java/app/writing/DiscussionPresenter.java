@@ -79,7 +79,7 @@ public class DiscussionPresenter extends DisposablePresenter implements Discussi
                   // Every post and comment needs a non-null author and createdAt, otherwise onNext
                   // throws.
                   String userName = DiscussionPresenter.this.displayName(user, user.id);
-                  ConversationItem item = ConversationItemImpl.create(post.id, userName, user.id, post.message, post.createdAt.getTime());
+                  ConversationItem item = ConversationItemImpl.createReply(post.id, userName, user.id, post.message, post.createdAt.getTime());
                   DiscussionPresenter.this.conversationItems = DiscussionPresenter.this.conversationItems == null ? new LinkedList<ConversationItem>(): DiscussionPresenter.this.conversationItems;
                   List<DiscussionResponse.Comment> comments = post.comments;
                   if (comments != null) {
@@ -90,7 +90,7 @@ public class DiscussionPresenter extends DisposablePresenter implements Discussi
                         User user2 = comment.author;
                         String name = DiscussionPresenter.this.displayName(user2, user2.id);
                         // Comments become replies on their post, in response order.
-                        item.addReply(ConversationItemImpl.create(comment.id, name, user2.id, comment.message, comment.createdAt.getTime()));
+                        item.addReply(ConversationItemImpl.createReply(comment.id, name, user2.id, comment.message, comment.createdAt.getTime()));
                      }
                   }
 

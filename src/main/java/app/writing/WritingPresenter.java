@@ -100,7 +100,7 @@ public class WritingPresenter extends DisposablePresenter implements SubmissionC
 				}
 
 				if (v != null) {
-					v.onActivityLoaded(response,mode, assignment);
+					v.showActivity(response,mode, assignment);
 				}
 				// Analytics gets the unsplit ids, not the last segments.
 				onAction(AnalyticsConstants.TotEvent.TOT_ON_LOAD, bookId, activityId, activitySlug);
@@ -111,7 +111,7 @@ public class WritingPresenter extends DisposablePresenter implements SubmissionC
 				final SubmissionView v = getView();
 
 				if (v != null) {
-					v.onActivityLoadFailed(mode);
+					v.showSubmission(mode);
 				}
 			}
 		});
@@ -191,7 +191,7 @@ public class WritingPresenter extends DisposablePresenter implements SubmissionC
 				final SubmissionView v = getView();
 
 				if (v != null) {
-					v.onCommentPosted();
+					v.showEmpty();
 				}
 			}
 
@@ -201,7 +201,7 @@ public class WritingPresenter extends DisposablePresenter implements SubmissionC
 				final SubmissionView v = getView();
 
 				if (v != null) {
-					v.onCommentFailed();
+					v.showLoading();
 				}
 			}
 		});
@@ -245,7 +245,7 @@ public class WritingPresenter extends DisposablePresenter implements SubmissionC
 					// neither the timestamp nor analytics are updated.
 					feedbackTimeStamp =
 							AppUtils.formatUtcDate(response.status.lastSubmission.timestamp);
-					v.onSubmissionResult(mode, response, assignmentAsset);
+					v.showResult(mode, response, assignmentAsset);
 					String bookId = assignmentAsset.getCourseId();
 					String assessmentId = assignmentAsset.getAssessmentId();
 					String activityId = assignmentAsset.getActivityId();
@@ -261,7 +261,7 @@ public class WritingPresenter extends DisposablePresenter implements SubmissionC
 				final SubmissionView v = getView();
 
 				if (v != null) {
-					v.onSubmissionFailed(mode);
+					v.showResponse(mode);
 				}
 			}
 		});
@@ -297,7 +297,7 @@ public class WritingPresenter extends DisposablePresenter implements SubmissionC
 							AppUtils.formatUtcDate(response.status.lastSubmission.timestamp);
 
 					// This path has no asset, so the view gets null for it.
-					v.onSubmissionResult(mode, response, null);
+					v.showResult(mode, response, null);
 					onAction(AnalyticsConstants.TotEvent.TOT_ON_FEEDBACK, bookId, assessmentId, activityId);
 					onAction(AnalyticsConstants.TotEvent.TOT_ON_LOAD, bookId, assessmentId, activityId);
 
@@ -309,7 +309,7 @@ public class WritingPresenter extends DisposablePresenter implements SubmissionC
 				final SubmissionView v = getView();
 
 				if (v != null) {
-					v.onSubmissionFailed(mode);
+					v.showResponse(mode);
 				}
 			}
 		});

@@ -30,7 +30,7 @@ import app.ui.sorting.AnalyticsConstants;
 
 import accessibility.AccessibilityUtils;
 
-import theme.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset;
@@ -389,7 +389,7 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher {
         if (getShowsDialog()) {
             return null;
         }
-        inflater = inflater.cloneInContext(new ThemeContextWrapper(getActivity(), AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme())));
+        inflater = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme())));
         return inflater.inflate(R.layout.pxe_fragment_writers, container, false);
     }
 

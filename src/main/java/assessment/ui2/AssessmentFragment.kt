@@ -37,7 +37,7 @@ import com.dratetia.assessment.common.widget.ChoiceListBottomSheetView
 import com.dratetia.assessment.models.Assessment
 import graphics.ColorFilterCompat
 import graphics.FilterBlendMode
-import theme.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
@@ -366,7 +366,7 @@ open class AssessmentFragment : Fragment(), JournalHost, View.OnClickListener {
         super.onMultiWindowModeChanged(isInMultiWindowMode)
         inMultiWindowMode = isInMultiWindowMode
 
-        DisplaySettings.setEnabled(isInMultiWindowMode)
+        DisplaySettings.enabled = isInMultiWindowMode
 
         // Leaving multi-window on a tablet applies the landscape padding without checking the
         // current orientation.

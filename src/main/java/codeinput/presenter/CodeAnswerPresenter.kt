@@ -51,7 +51,7 @@ class CodeAnswerPresenter(private val view: View?) : DisposablePresenter(), Code
                             AssessmentManager.getInstance().acsApiService.submitCodeCompileData(
                                 attemptId, activityId, questionId, data.codeCompileRequestItem
                             )
-                        } else if (data.codeRunRequestItem != null && (data.codeRunRequestItem.input?.isEmpty() == false)) {
+                        } else if (data.codeRunRequestItem != null && (data.codeRunRequestItem!!.input?.isEmpty() == false)) {
                             AssessmentManager.getInstance().acsApiService.submitCodeCompileRunDataUserInput(
                                 attemptId, activityId, questionId, data.codeRunRequestItem
                             )
@@ -65,7 +65,7 @@ class CodeAnswerPresenter(private val view: View?) : DisposablePresenter(), Code
                             AssessmentManager.getInstance().citeAssessmentService.submitCodeCompileData(
                                 attemptId, activityId, questionId, data.codeCompileRequestItem
                             )
-                        } else if (data.codeRunRequestItem != null && (data.codeRunRequestItem.input?.isEmpty() == false)) {
+                        } else if (data.codeRunRequestItem != null && (data.codeRunRequestItem!!.input?.isEmpty() == false)) {
                             AssessmentManager.getInstance().citeAssessmentService.submitCodeCompileRunDataUserInput(
                                 attemptId, activityId, questionId, data.codeRunRequestItem
                             )

@@ -43,7 +43,7 @@ import state.ChoiceListener
 
 import sorting.SortingQuestionAdapter
 
-import theme.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 
 class MatchingView constructor(
     context: Context, attrs: AttributeSet? = null,
@@ -109,7 +109,7 @@ class MatchingView constructor(
 						selected.isHighlighted = false
 						// A new adapter is built, so every bin row redraws.
 						setupBinsList()
-						onAssessmentItemsListener.showMatching(sortingData, cardPositionData.getCardPosition())
+						onAssessmentItemsListener.showMatching(sortingData, cardPositionData.cardPosition)
 						displayItem.isAttemptChanged = true
 						assessmentCardItemUpdate.notifyItemUpdated()
 					}
@@ -140,7 +140,7 @@ class MatchingView constructor(
 				val index = sortingData.bins?.indexOf(it)
 				index?.let { idx -> adapter?.notifyItemChanged(idx) }
 				choiceBottomSheetUpdateListener?.onItemsUpdated(choices)
-				onAssessmentItemsListener.showMatching(sortingData, cardPositionData.getCardPosition())
+				onAssessmentItemsListener.showMatching(sortingData, cardPositionData.cardPosition)
 				displayItem.isAttemptChanged = true
 				assessmentCardItemUpdate.notifyItemUpdated()
 			}
@@ -248,7 +248,7 @@ class MatchingView constructor(
 				}
 				bins[index].also {
 					it.isHighlighted = true
-					it.setExpanded(true)
+					it.expanded = true
 					adapter?.notifyItemChanged(index)
 				}
 			}
@@ -275,7 +275,7 @@ class MatchingView constructor(
 						choiceBottomSheetUpdateListener?.onItemsUpdated(sortingData.choices!!)
 						bin.userSelectedChoiceIndexes.remove(selectedIndex)
 						adapter?.notifyItemChanged(bins.indexOf(bin))
-						onAssessmentItemsListener.showMatching(sortingData, cardPositionData.getCardPosition())
+						onAssessmentItemsListener.showMatching(sortingData, cardPositionData.cardPosition)
 						displayItem.isAttemptChanged = true
 						assessmentCardItemUpdate.notifyItemUpdated()
 					}
@@ -303,7 +303,7 @@ class MatchingView constructor(
 				it.userSelectedChoiceIndexes.add(index)
 				adapter?.notifyItemChanged(bins.indexOf(it))
 			}
-			onAssessmentItemsListener.showMatching(sortingData, cardPositionData.getCardPosition())
+			onAssessmentItemsListener.showMatching(sortingData, cardPositionData.cardPosition)
 			displayItem.isAttemptChanged = true
 			assessmentCardItemUpdate.notifyItemUpdated()
 		}

@@ -25,7 +25,7 @@ import callbacks2.ReaderCallback
 import callbacks2.ScoreCallback
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.model.CodeInputEditorViewData
-import theme.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 
 /**
  * This class is extended from EditText widget used for code compilation,
@@ -92,7 +92,7 @@ class CodeInputEditText @JvmOverloads constructor(context: Context, attrs: Attri
 
     private fun setDefaultHint() {
         this.hint = resources.getString(R.string.enter_your_code)
-        this.setHintTextColor(AssessmentContentRenderer.resolveThemeColor(ThemeContextWrapper(context, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.getCurrentTheme())), R.attr.assessmentCodeInputHintColor))
+        this.setHintTextColor(AssessmentContentRenderer.resolveThemeColor(ThemeContextWrapper(context, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.currentTheme)), R.attr.assessmentCodeInputHintColor))
     }
 
     /**

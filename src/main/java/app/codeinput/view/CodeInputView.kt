@@ -34,7 +34,7 @@ import app.question.mapping.AssessmentContentRenderer
 import codeinput.presenter.CodeAnswerContract
 import codeinput.presenter.CodeAnswerPresenter
 import text.StringUtils
-import theme.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 
 class CodeInputView @JvmOverloads constructor(
     context: Context,
@@ -223,7 +223,7 @@ class CodeInputView @JvmOverloads constructor(
                                     0
                                 )
                             )
-                            answerData.setCodeRunRequestItem(codeRunRequestItem)
+                            answerData.codeRunRequestItem = codeRunRequestItem
                             // Nothing is sent unless both attemptId and itemAttemptId are
                             // non-null. No error is shown in that case.
                             codeInputEditorData.attemptId?.let { attemptId ->
@@ -461,7 +461,7 @@ class CodeInputView @JvmOverloads constructor(
                     val codeRunRequestItem = CodeRunRequestItem()
                     codeRunRequestItem.setId(codeInputEditorData.editorId)
                     codeRunRequestItem.setType("codeCompile")
-                    answerData.setCodeRunRequestItem(codeRunRequestItem)
+                    answerData.codeRunRequestItem = codeRunRequestItem
                 } else {
                     val codeCompileRequestItem = CodeCompileRequestItem()
                     codeCompileRequestItem.setId(codeInputEditorData.editorId)
@@ -474,7 +474,7 @@ class CodeInputView @JvmOverloads constructor(
                             0
                         )
                     )
-                    answerData.setCodeCompileRequestItem(codeCompileRequestItem)
+                    answerData.codeCompileRequestItem = codeCompileRequestItem
                 }
                 // As with Done, a missing attemptId or itemAttemptId makes the click do nothing.
                 codeInputEditorData.attemptId?.let { attemptId ->

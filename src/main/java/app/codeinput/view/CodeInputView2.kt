@@ -27,7 +27,7 @@ import com.dratetia.assessment.models.assessment.AssessmentData
 import com.dratetia.assessment.models.assessment.CodeInputData
 import com.dratetia.assessment.tdxassessment.response.ParseUtil.CardPositionData
 import com.dratetia.assessment.writing.view.MediaView
-import theming.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 
 /**
  * bindAssessmentItem must run before refreshState, onUpdate or createAnswer can touch the lateinit

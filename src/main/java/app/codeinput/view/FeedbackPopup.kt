@@ -15,7 +15,7 @@ import android.widget.TextView
 import app.assessment2.ThemeSettings
 import app.question.mapping.AssessmentContentRenderer
 import com.dratetia.assessment.R
-import theming.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 
 /**
  * Lifecycle order: call createPopupView, then setTappedCell, before showPopup. Every field is

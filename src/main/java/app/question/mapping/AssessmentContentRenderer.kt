@@ -97,6 +97,8 @@ import app.di.AssessmentManager
 import app.media3.CodeHighlighter
 import feedback.FibFrFeedbackDisplay
 import io.reactivex.Observable as m_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 object AssessmentContentRenderer {
 
@@ -413,13 +415,13 @@ object AssessmentContentRenderer {
 
     @JvmStatic
     fun appendContentLink(contentLink: ContentLink, tdxSpanBuilder: SpanTextBuilder) {
-        if ("link".equals(contentLink.getType(), ignoreCase = true) ||
-            "contentLink".equals(contentLink.getType(), ignoreCase = true)
+        if ("link".equals(contentLink.type, ignoreCase = true) ||
+            "contentLink".equals(contentLink.type, ignoreCase = true)
         ) {
             val popupItems = PopupParser.extractCitePopupItems(contentLink)
             if (!popupItems.isNullOrEmpty()) {
                 val popupItem = popupItems[0]
-                val textBuilder = QuestionTextBuilder.instance
+                val textBuilder = QuestionTextBuilder.getInstance()
                 if ("icon".equals(popupItem.linkType, ignoreCase = true)) {
                     if (tdxSpanBuilder.toString()
                             .isNotEmpty()
@@ -432,29 +434,29 @@ object AssessmentContentRenderer {
                         )
                     )
                 } else {
-                    contentLink.getTitle()?.getContent()?.let {
+                    contentLink.title?.content?.let {
                         val linkTitleContent: String =
                             AssessmentDisplayBuilder.parseQuestionContent(it, null).toString()
-                        val linkValueContent: String = contentLink.getLink()?.getContent()?.let {
+                        val linkValueContent: String = contentLink.link?.content?.let {
                             AssessmentDisplayBuilder.parseQuestionContent(it, null)
                         }?.toString() ?: "link:"
                         tdxSpanBuilder.appendText(
                             linkValueContent,
-                            *textBuilder.popupStylesFor(
+                            *textBuilder.buildPopupLinkStyles(
                                 AssessmentManager.getInstance().context,
                                 R.color.link_prob_stat_hint_color,
                                 popupItem,
-                                contentLink.getPopup()?.getDisplayType(),
+                                contentLink.popup?.displayType,
                                 linkTitleContent
                             )
                         )
-                    } ?: contentLink.getLink()?.getContent()?.let {
+                    } ?: contentLink.link?.content?.let {
                         AssessmentDisplayBuilder.parseQuestionContent(
                             it,
                             null
                         )
                     }?.toString()?.let { linkText ->
-                        contentLink.getPopup()?.getExternalUrl()?.let {
+                        contentLink.popup?.externalUrl?.let {
                             tdxSpanBuilder.appendText(
                                 linkText,
                                 *textBuilder.linkStyles(
@@ -473,11 +475,11 @@ object AssessmentContentRenderer {
 
     @JvmStatic
     fun buildPreFormattedSpanned(preFormattedTextContent: PreFormattedTextContent): Spanned? {
-        val numbered = preFormattedTextContent.getNumbered()
-        val startValue = preFormattedTextContent.getStartValue()
-        var programLanguage = preFormattedTextContent.getProgramLanguage()
+        val numbered = preFormattedTextContent.numbered
+        val startValue = preFormattedTextContent.startValue
+        var programLanguage = preFormattedTextContent.programLanguage
         val cleanText = StringBuilder("")
-        val sourceCode = preFormattedTextContent.getLines()?.let { lines ->
+        val sourceCode = preFormattedTextContent.lines?.let { lines ->
             if (!lines.isNullOrEmpty()) {
                 lines.forEach {
                     cleanText.append(
@@ -495,9 +497,9 @@ object AssessmentContentRenderer {
         }
         return CodeHighlighter.highlight(
             context = AssessmentManager.getInstance().context,
-            sourceCode = sourceCode ?: "",
-            programmingLanguage = programLanguage!!,
-            isNumbered = numbered ?: false,
+            src = sourceCode ?: "",
+            language = programLanguage!!,
+            lineNumbers = numbered ?: false,
             firstLineNumber = startValue ?: 1,
             theme = getTextTheme()
         )
@@ -505,11 +507,11 @@ object AssessmentContentRenderer {
 
     @JvmStatic
     fun buildPufPreFormattedSpanned(pufPreFormattedTextContent: PufPreFormattedTextContent): Spanned? {
-        val numbered = pufPreFormattedTextContent.getNumbered()
-        val startValue = pufPreFormattedTextContent.getStartValue()
-        var programLanguage = pufPreFormattedTextContent.getProgramLanguage()
+        val numbered = pufPreFormattedTextContent.numbered
+        val startValue = pufPreFormattedTextContent.startValue
+        var programLanguage = pufPreFormattedTextContent.programLanguage
         val cleanText = StringBuilder("")
-        val sourceCode = pufPreFormattedTextContent.getLines()?.let { lines ->
+        val sourceCode = pufPreFormattedTextContent.lines?.let { lines ->
             if (!lines.isNullOrEmpty()) {
                 lines.forEach {
                     cleanText.append(
@@ -614,7 +616,7 @@ object AssessmentContentRenderer {
     @JvmStatic
     fun isStepsItem(jsonElement: JsonElement): Boolean {
         jsonElement.asJsonObject?.getAsJsonObject("assessmentItem")?.getAsJsonObject("body")
-            ?.F("steps") ?: return false
+            ?.get("steps") ?: return false
         return true
     }
 
@@ -665,8 +667,8 @@ object AssessmentContentRenderer {
 
     @JvmStatic
     fun fetchBitmapBlocking(imageUrl: String?): Any? =
-        createBitmapObservable(imageUrl).d0(zu.a_2.c())
-            .S(ErrorStatus()).d()
+        createBitmapObservable(imageUrl).subscribeOn(Schedulers.io())
+            .onErrorReturnItem(ErrorStatus()).blockingFirst()
 
     private fun downloadBitmapURL(src: String?): Bitmap? = try {
         val inputStreamObject = URL(src).openStream()
@@ -684,13 +686,13 @@ object AssessmentContentRenderer {
         isReviewMode: Boolean
     ): Any? {
         return createEqLabelObservable(value, bitmaps, isReviewMode)
-            .d0(zu.a_2.c())
-            .O(gu.a_2.a())
-            .S(ErrorStatus()).d()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .onErrorReturnItem(ErrorStatus()).blockingFirst()
     }
 
     private fun createBitmapObservable(src: String?): m_2<Any> =
-        m_2.H { downloadBitmapURL(src) }
+        m_2.fromCallable { downloadBitmapURL(src) }
 
     @JvmStatic
     fun appendSpannedText(spannedText: Spanned, spanBuilder: SpanTextBuilder) {
@@ -729,11 +731,11 @@ object AssessmentContentRenderer {
                 label,
                 color,
                 bitmaps,
-                isReviewMode = false,
-                isForEqLabel = true,
-                placeholderLatex = false,
-                isMockExamMode = isReviewMode,
-                isInlineAllowed = QuestionTextBuilder.instance.isReviewMode
+                isEmbedded = false,
+                preserveFontSize = true,
+                debug = false,
+                hasMCQCardMask = isReviewMode,
+                overrideAlignRight = QuestionTextBuilder.getInstance().isReviewMode
             )
         } catch (e: IOException) {
             AddLogger.error(TAG, e.toString())
@@ -745,7 +747,7 @@ object AssessmentContentRenderer {
         label: String?,
         bitmaps: ArrayList<Bitmap>,
         isMcqChoice: Boolean
-    ): m_2<Any> = m_2.H { fetchEqLabelImages(label, bitmaps, isMcqChoice) }
+    ): m_2<Any> = m_2.fromCallable { fetchEqLabelImages(label, bitmaps, isMcqChoice) }
 
     @JvmStatic
     fun fetchScaledBitmapBlocking(
@@ -754,9 +756,9 @@ object AssessmentContentRenderer {
         contentHeight: Int,
     ): Any? {
         val createScaledBitmap = createScaledBitmapObservable(imageUrl, contentWidth, contentHeight)
-            .d0(zu.a_2.c())
-            .S(ErrorStatus())
-            .d()
+            .subscribeOn(Schedulers.io())
+            .onErrorReturnItem(ErrorStatus())
+            .blockingFirst()
         val bitmap = if (createScaledBitmap is Bitmap) {
             insertScaledBitmap(
                 bitmap1 = createScaledBitmap,
@@ -796,7 +798,7 @@ object AssessmentContentRenderer {
     }
 
     private fun createScaledBitmapObservable(src: String?, width: Int, height: Int): m_2<Any> =
-        m_2.H { downloadBitmap(src, width, height) }
+        m_2.fromCallable { downloadBitmap(src, width, height) }
 
     @JvmStatic
     fun appendContentImageOrVideo(
@@ -805,7 +807,7 @@ object AssessmentContentRenderer {
         isChoiceImage: Boolean = false,
         imageChoice: Any? = null
     ) {
-        val textBuilder = QuestionTextBuilder.instance
+        val textBuilder = QuestionTextBuilder.getInstance()
         var src: String? = null
         var width: String? = null
         var height: String? = null
@@ -818,55 +820,55 @@ object AssessmentContentRenderer {
 
         when (contentItem) {
             is ImageContent -> {
-                type = contentItem.getType()
-                src = contentItem.getSrc()
-                width = contentItem.getWidth()
-                height = contentItem.getHeight()
-                credits = contentItem.getCredits()
-                alt = contentItem.getAlt()
-                caption = contentItem.getCaptionList()?.let {
+                type = contentItem.type
+                src = contentItem.src
+                width = contentItem.width
+                height = contentItem.height
+                credits = contentItem.credits
+                alt = contentItem.alt
+                caption = contentItem.captionList?.let {
                     AssessmentDisplayBuilder.buildStatementText(it).toString()
-                } ?: contentItem.getTxtCaption()
+                } ?: contentItem.txtCaption
             }
 
             is PufImageContent -> {
-                type = contentItem.getType()
-                src = contentItem.getSrc()
-                width = contentItem.getWidth()
-                height = contentItem.getHeight()
-                credits = contentItem.getCredits()
-                alt = contentItem.getAlt()
-                caption = contentItem.getCaptionList()?.let {
+                type = contentItem.type
+                src = contentItem.src
+                width = contentItem.width
+                height = contentItem.height
+                credits = contentItem.credits
+                alt = contentItem.alt
+                caption = contentItem.captionList?.let {
                     QuestionDisplayMapper.buildText(it).toString()
-                } ?: contentItem.getTxtCaption()
+                } ?: contentItem.txtCaption
             }
 
             is FallbackImage -> {
-                type = contentItem.getType()
-                src = contentItem.getSrc()
-                width = contentItem.getWidth()
-                height = contentItem.getHeight()
-                alt = contentItem.getAlt()
+                type = contentItem.type
+                src = contentItem.src
+                width = contentItem.width
+                height = contentItem.height
+                alt = contentItem.alt
             }
 
             is VideoContent -> {
-                type = contentItem.getType()
+                type = contentItem.type
                 head =
-                    contentItem.getSrc() // if it is video head contains video link otherwise thumbnailsource url
-                src = contentItem.getThumbnail()?.getSrc()
-                width = contentItem.getThumbnail()?.getWidth()
-                height = contentItem.getThumbnail()?.getHeight()
-                transcript = contentItem.getTranscript()
+                    contentItem.src // if it is video head contains video link otherwise thumbnailsource url
+                src = contentItem.thumbnail?.src
+                width = contentItem.thumbnail?.width
+                height = contentItem.thumbnail?.height
+                transcript = contentItem.transcript
             }
 
             is PufVideoContent -> {
-                type = contentItem.getType()
+                type = contentItem.type
                 head =
-                    contentItem.getSrc() // if it is video head contains video link otherwise thumbnailsource url
-                src = contentItem.getThumbnail()?.getSrc()
-                width = contentItem.getThumbnail()?.getWidth()
-                height = contentItem.getThumbnail()?.getHeight()
-                transcript = contentItem.getTranscript()
+                    contentItem.src // if it is video head contains video link otherwise thumbnailsource url
+                src = contentItem.thumbnail?.src
+                width = contentItem.thumbnail?.width
+                height = contentItem.thumbnail?.height
+                transcript = contentItem.transcript
             }
         }
 
@@ -902,20 +904,20 @@ object AssessmentContentRenderer {
                 contentHeight = scaledHeight
             )) {
             is Bitmap -> {
-                if (questionBuilder.toString().isNotEmpty()) questionBuilder.appendText(text = "")
+                if (questionBuilder.toString().isNotEmpty()) questionBuilder.appendText("")
                 if (type?.equals("image", ignoreCase = true) == true) {
                     if (isChoiceImage) {
                         questionBuilder.appendText(
                             "image",
                             *textBuilder.bitmapStyles(result, src)
                         )
-                        questionBuilder.appendText(text = "")
+                        questionBuilder.appendText("")
                     } else {
                         questionBuilder.appendText(
                             "image",
-                            *textBuilder.imageLinkStyles(result, src, caption = caption)
+                            *textBuilder.imageLinkStyles(result, src, caption)
                         )
-                        questionBuilder.appendText(text = "")
+                        questionBuilder.appendText("")
                     }
 
                     if (!caption.isNullOrEmpty()) {
@@ -923,7 +925,7 @@ object AssessmentContentRenderer {
                             caption,
                             *textBuilder.smallGrayStyles()
                         )
-                        questionBuilder.appendText(text = "")
+                        questionBuilder.appendText("")
                     }
 
                     if (isChoiceImage) {
@@ -947,22 +949,22 @@ object AssessmentContentRenderer {
                                     }
                         }
                     } else {
-                        questionBuilder.appendText(text = "")
+                        questionBuilder.appendText("")
                         // for magnify icon
                         questionBuilder.appendText(
                             "image",
                             *textBuilder.imageMagnifyStyles(
                                 src,
-                                caption = caption
+                                caption
                             )
                         )
                     }
 
                     if (!isChoiceImage) {
-                        questionBuilder.appendText(text = "")
+                        questionBuilder.appendText("")
                     }
                     if (credits?.isNotEmpty() == true) {
-                        questionBuilder.appendText(text = "")
+                        questionBuilder.appendText("")
                         questionBuilder.appendText("Image Credits: &#169;")
                         questionBuilder.appendText(credits)
                     }
@@ -971,7 +973,7 @@ object AssessmentContentRenderer {
                         "video",
                         *textBuilder.videoBitmapStyles(result, head, transcript)
                     )
-                    questionBuilder.appendText(text = "")
+                    questionBuilder.appendText("")
                 }
             }
 
@@ -991,7 +993,7 @@ object AssessmentContentRenderer {
                         "video",
                         *textBuilder.videoStyles(head, transcript)
                     )
-                    questionBuilder.appendText(text = "")
+                    questionBuilder.appendText("")
                 }
             }
         }
@@ -1054,7 +1056,7 @@ object AssessmentContentRenderer {
 
     @JvmStatic
     fun saveVideoPosterToFile(context: Context, videoContent: PufFigureVideoContent): String? {
-        val resourcePath = videoContent.getPosterImage()?.getResourcePath()
+        val resourcePath = videoContent.posterImage?.resourcePath
         val posterImageByteString =
             if (resourcePath?.startsWith("data:image/png;base64,") == true) resourcePath.replace(
                 "data:image/png;base64,",
@@ -1193,11 +1195,11 @@ object AssessmentContentRenderer {
         fallbackImage: FallbackImage,
         questionBuilder: SpanTextBuilder,
     ) {
-        val textBuilder = QuestionTextBuilder.instance
-        val setWidth = fallbackImage.getWidth()
-        val setHeight = fallbackImage.getHeight()
-        val src = fallbackImage.getSrc()
-        val alt = fallbackImage.getAlt()
+        val textBuilder = QuestionTextBuilder.getInstance()
+        val setWidth = fallbackImage.width
+        val setHeight = fallbackImage.height
+        val src = fallbackImage.src
+        val alt = fallbackImage.alt
         if (!TextUtils.isEmpty(src)) {
             when (val result = fetchScaledBitmapBlocking(
                 src,
@@ -1205,7 +1207,7 @@ object AssessmentContentRenderer {
                 contentHeight = setHeight?.toInt() ?: -1
             )) {
                 is Bitmap -> {
-                    if (questionBuilder.toString().isNotEmpty()) questionBuilder.appendText(text = "")
+                    if (questionBuilder.toString().isNotEmpty()) questionBuilder.appendText("")
                     questionBuilder.appendText(
                         "mathML", *textBuilder.imageOnlyStyles(result)
                     )
@@ -1315,21 +1317,21 @@ object AssessmentContentRenderer {
 
     fun toFormattedContent(preFormattedTextContent: PreFormattedTextContent) : FormattedTextContent {
         return FormattedTextContent().apply {
-            lines = preFormattedTextContent.getLines()
-            programLanguage = preFormattedTextContent.getProgramLanguage()
-            numbered = preFormattedTextContent.getNumbered()
-            startValue = preFormattedTextContent.getStartValue()
-            subType = preFormattedTextContent.getSubType()
+            lines = preFormattedTextContent.lines
+            programLanguage = preFormattedTextContent.programLanguage
+            numbered = preFormattedTextContent.numbered
+            startValue = preFormattedTextContent.startValue
+            subType = preFormattedTextContent.subType
         }
     }
 
     fun toFormattedPufContent(pufPreFormattedTextContent: PufPreFormattedTextContent) : FormattedTextContent {
         return FormattedTextContent().apply {
-            lines = pufPreFormattedTextContent.getLines()
-            programLanguage = pufPreFormattedTextContent.getProgramLanguage()
-            numbered = pufPreFormattedTextContent.getNumbered()
-            startValue = pufPreFormattedTextContent.getStartValue()
-            subType = pufPreFormattedTextContent.getSubType()
+            lines = pufPreFormattedTextContent.lines
+            programLanguage = pufPreFormattedTextContent.programLanguage
+            numbered = pufPreFormattedTextContent.numbered
+            startValue = pufPreFormattedTextContent.startValue
+            subType = pufPreFormattedTextContent.subType
         }
     }
 
@@ -1343,31 +1345,31 @@ object AssessmentContentRenderer {
             fibFrData1.getQuizFeedBackHashMap()?.let { hashMap ->
                 val keySet = hashMap.keys
                 for (choiceInteractionId in keySet) {
-                    val quizFeedback = fibFrData1.getQuizFeedBackMapper()?.get(choiceInteractionId)
+                    val quizFeedback = fibFrData1.quizFeedBackMapper?.get(choiceInteractionId)
                     if (quizFeedback != null) {
                         if (!quizFeedback.isCorrect()) {
                             wrongAnswerIndex += 1
                             val fibFrFeedbackData = FibFrFeedbackData()
-                            if (quizFeedback.getQuestionType()
+                            if (quizFeedback.questionType
                                     .equals("inlineChoiceInteraction", ignoreCase = true)
                             ) {
-                                fibFrData1.getChoicesDataHashMap()?.let {
-                                    if (quizFeedback.getUserIndex() != -1) {
+                                fibFrData1.choicesDataHashMap?.let {
+                                    if (quizFeedback.userIndex != -1) {
                                         val choices = it[choiceInteractionId]
-                                        fibFrFeedbackData.setUserResponse(
+                                        fibFrFeedbackData.userResponse = (
                                             choiceValueText(
                                                 choices?.get(
-                                                    quizFeedback.getUserIndex()
+                                                    quizFeedback.userIndex
                                                 )
                                             )
                                         )
                                     }
-                                    if (quizFeedback.getCorrectIndex() != -1) {
+                                    if (quizFeedback.correctIndex != -1) {
                                         val choices = it[choiceInteractionId]
-                                        fibFrFeedbackData.setCorrectAnswer(
+                                        fibFrFeedbackData.correctAnswer = (
                                             choiceValueText(
                                                 choices?.get(
-                                                    quizFeedback.getCorrectIndex()
+                                                    quizFeedback.correctIndex
                                                 )
                                             )
                                         )
@@ -1376,7 +1378,7 @@ object AssessmentContentRenderer {
                             } else {
 
                                 val correctTextData =
-                                    quizFeedback.getFeedbackMessage().getTextDataList()
+                                    quizFeedback.feedbackMessage.getTextDataList()
 
                                 correctTextData.forEach {
                                     when (val tableData = it.getTableData()) {
@@ -1384,16 +1386,16 @@ object AssessmentContentRenderer {
 
                                         }
                                         else -> {
-                                            val tableCell = tableData.getTableCells().first()
+                                            val tableCell = tableData.tableCells.first()
                                             tableCell.first().innerRowList.forEach {
                                                 it.getCellDataList().forEach {
-                                                    fibFrFeedbackData.setUserResponse(it.getData())
+                                                    fibFrFeedbackData.userResponse = it.getData()
                                                 }
                                             }
                                         }
                                     }
                                 }
-                                fibFrFeedbackData.setCorrectAnswer(quizFeedback.getCorrectAnswer())
+                                fibFrFeedbackData.correctAnswer = quizFeedback.correctAnswer
                             }
                             chosenFibFrList.add(fibFrFeedbackData)
                         }

@@ -1,5 +1,6 @@
 package app.question.mapping
 
+import android.text.SpannableStringBuilder
 import com.dratetia.assessment.citeassessment.model.table.CiteContent
 import com.dratetia.assessment.citeassessment.model.table.ImageContent
 import com.dratetia.assessment.citeassessment.model.table.MathMLContent
@@ -24,6 +25,50 @@ object AssessmentDisplayBuilder {
         val textDataList = ArrayList<TextData>()
         collectTextData(contents, textDataList)
         return textDataList
+    }
+
+    /**
+     * The text of the content appended to the given builder (a new one when null): texts, math
+     * sources and image captions in source order, paragraphs and text blocks entered at any depth.
+     */
+    @JvmStatic
+    fun parseQuestionContent(
+        contents: List<CiteContent>,
+        builder: SpannableStringBuilder?
+    ): SpannableStringBuilder {
+        val text = builder ?: SpannableStringBuilder()
+        for (textData in buildTextData(contents)) {
+            val data = if ("image" == textData.type) textData.caption else textData.data
+            if (!data.isNullOrEmpty()) text.append(data)
+        }
+        return text
+    }
+
+    /** The text of a statement or caption (see parseQuestionContent). */
+    @JvmStatic
+    fun buildStatementText(contents: List<CiteContent>): SpannableStringBuilder =
+        parseQuestionContent(contents, null)
+
+    /** The text of the content, or the given default text when the content has none. */
+    @JvmStatic
+    fun buildContentTextOrDefault(contents: List<CiteContent>, defaultText: CharSequence?): CharSequence {
+        val text = parseQuestionContent(contents, null)
+        return if (text.isEmpty() && defaultText != null) defaultText else text
+    }
+
+    /**
+     * The text of the content appended to the given builder, or the default text when the content
+     * has none.
+     */
+    @JvmStatic
+    fun buildContentText(
+        contents: List<CiteContent>,
+        builder: SpannableStringBuilder?,
+        defaultText: CharSequence?
+    ): CharSequence {
+        val start = builder?.length ?: 0
+        val text = parseQuestionContent(contents, builder)
+        return if (text.length == start && defaultText != null) text.append(defaultText) else text
     }
 
     private fun collectTextData(contents: List<CiteContent>?, textDataList: MutableList<TextData>) {

@@ -133,7 +133,7 @@ object AssessmentFeedbackMapper {
                     val contentItem = ContentItem()
                     contentItem.id = id
                     contentItem.type = type
-                    contentItem.setUserSelection(ArrayList())
+                    contentItem.userSelection = ArrayList()
 
                     // -1 means nothing is selected. The index is sent as its decimal string, so 2
                     // becomes "2".
@@ -203,9 +203,9 @@ object AssessmentFeedbackMapper {
                                 // Only the editor named by the response is updated.
                                 if (id == codeInputEditorViewData.editorId) {
                                     val success = response.status.equals("success", true)
-                                    codeInputEditorViewData.isCompileSuccess = success
+                                    codeInputEditorViewData.isCodeCompiledSuccess = success
                                     val status = response.status
-                                    codeInputEditorViewData.compileStatus = status
+                                    codeInputEditorViewData.codeCompileRunStatus = status
                                     back.setCorrect(success)
                                     back.codeCompileType = type
                                     // "Compile" sets a success or error title. Any other type is
@@ -222,11 +222,11 @@ object AssessmentFeedbackMapper {
                                                     .getString(R.string.code_compile_error_title)
                                         }
                                     } else {
-                                        codeInputEditorViewData.isCompileSuccess = true
+                                        codeInputEditorViewData.isCodeCompiledSuccess = true
                                         if (userInput != null) {
-                                            codeInputEditorViewData.runInput = userInput
+                                            codeInputEditorViewData.codeCompileRunPrevInputMsg = userInput
                                         }
-                                        codeInputEditorViewData.outputMessages = response.messages
+                                        codeInputEditorViewData.codeCompileRunUserInputMsg = response.output
                                         back.codeCompileRunStatus = status
                                         back.correctnessTitle = AssessmentManager.getInstance().context.resources
                                                 .getString(R.string.code_compile_run_success_title)
@@ -237,7 +237,7 @@ object AssessmentFeedbackMapper {
                     }
                 }
                 back.questionType = "codeCompile"
-                val messages = response.messages
+                val messages = response.output
                 if (messages != null) {
                     if (userInput != null && userInput.isNotEmpty()) {
                         builder.append(userInput)
@@ -269,12 +269,12 @@ object AssessmentFeedbackMapper {
         val builder = SpannableStringBuilder()
 
         for (content: CiteContent in list) {
-            val type = content.getType()
+            val type = content.type
             if (type == "paragraph") {
-                val spannedChars = (content as ParagraphContent).getContent()?.let { buildCiteText(it) }
+                val spannedChars = (content as ParagraphContent).content?.let { buildCiteText(it) }
                 if (!spannedChars.isNullOrEmpty()) builder.append(spannedChars)
             } else if (type == "text") {
-                builder.append((content as TextContent).getText())
+                builder.append((content as TextContent).text)
             }
         }
         return builder
@@ -324,9 +324,9 @@ object AssessmentFeedbackMapper {
                                             // header rows but one are dropped. When getTableRows()
                                             // returns null in next-line mode, row is not assigned
                                             // and keeps CellInput's default.
-                                            row = rowIndex - (it.size - 1)
+                                            input.row = rowIndex - (it.size - 1)
                                         }
-                                        else row = rowIndex
+                                        else input.row = rowIndex
 
                                         column = columnIndex
                                         // "responseItem" is a list choice and "userResponse" an
@@ -451,10 +451,10 @@ object AssessmentFeedbackMapper {
             item.rowsFilled = true
         } else if (3 == assessmentType) {
             item.type = "inlineChoiceInteraction"
-            item.setUserSelection(ArrayList())
+            item.userSelection = ArrayList()
         } else if (1 == assessmentType) {
             item.type = "multipleChoiceInteraction"
-            item.setUserSelection(ArrayList())
+            item.userSelection = ArrayList()
         }
         return item
     }
@@ -513,7 +513,7 @@ object AssessmentFeedbackMapper {
 
                                                     val selectedIndex = inputData.selectedIndex
                                                     val selectedIndices = inputData.selectedIndices
-                                                    submission.setUserSelection(ArrayList())
+                                                    submission.userSelection = ArrayList()
 
                                                     if (selectedIndex != null && -1 != selectedIndex) submission.userSelection?.add(selectedIndex.toString())
                                                     if (!TextUtils.isEmpty(selectedIndices)) submission.userSelection?.add(selectedIndices!!)
@@ -523,7 +523,7 @@ object AssessmentFeedbackMapper {
                                             submissions.add(submission)
                                         }
                                     }
-                                } else submissions.add(buildEmptySubmission(interactiveId, data.getAssessmentType()))
+                                } else submissions.add(buildEmptySubmission(interactiveId, data.assessmentType))
                             }
 
                     }
@@ -620,7 +620,7 @@ object AssessmentFeedbackMapper {
         }
         feedback?.contentList?.let {
             val popupItem = PopupItem()
-            popupItem.textDataList = QuestionDisplayMapper.toTextData(it)
+            popupItem.textDataList = QuestionDisplayMapper.buildTextData(it)
             if (popupItem.textDataList != null && !popupItem.textDataList!!.isEmpty())
                 back.feedbackMessage = popupItem
             return back
@@ -644,7 +644,7 @@ object AssessmentFeedbackMapper {
                                 val data = it
                                 if (data.interactiveIds != null)
                                     for (interactiveId in data.interactiveIds!!) {
-                                        list.add(buildEmptySubmission(interactiveId, data.getAssessmentType()))
+                                        list.add(buildEmptySubmission(interactiveId, data.assessmentType))
                                     }
                             }
                         }
@@ -771,7 +771,7 @@ object AssessmentFeedbackMapper {
             val contentItem = SubmissionContentItem()
             contentItem.id = data.id
             contentItem.type = "multipleChoiceInteraction"
-            contentItem.setUserSelection(ArrayList())
+            contentItem.userSelection = ArrayList()
             if (!TextUtils.isEmpty(data.selectedAnswer))
                 // "a,b" becomes ["a","b"]. A blank answer sends an empty selection list.
                 contentItem.userSelection?.addAll(data.selectedAnswer!!.split(","))
@@ -1094,7 +1094,7 @@ object AssessmentFeedbackMapper {
                 singleDisplayItem.setTryAgainEnabled(!completed)
                 singleDisplayItem.isAnswered = completed
                 quizFeedBackHashMap?.let {
-                    data.setQuizFeedBackMapper(it)
+                    data.quizFeedBackMapper = it
                 }
             }
         }
@@ -1195,7 +1195,7 @@ object AssessmentFeedbackMapper {
                                                     if (-1 != bins.userSelectedChoiceIndex) data.choices?.let {
                                                         // Reusable choices are never flagged as selected
                                                         // here.
-                                                        if (!data.isChoiceReusable) it[bins.userSelectedChoiceIndex].setSelected(true)
+                                                        if (!data.isChoiceReusable) it[bins.userSelectedChoiceIndex].isSelected = true
                                                     }
                                                 } else bins.userSelectedChoiceIndex = -1
                                             }
@@ -1247,7 +1247,7 @@ object AssessmentFeedbackMapper {
                                     } else {
                                         feedback1.contentList?.let {
                                             val popupItem = PopupItem()
-                                            popupItem.textDataList = QuestionDisplayMapper.toTextData(it)
+                                            popupItem.textDataList = QuestionDisplayMapper.buildTextData(it)
                                             if (popupItem.textDataList != null && !popupItem.textDataList!!.isEmpty())
                                                 back.feedbackMessage = popupItem
                                         }
@@ -1377,14 +1377,14 @@ object AssessmentFeedbackMapper {
                                                     // unless choices are reusable. Every index must lie
                                                     // within data.choices.
                                                     if (bins.userSelectedChoiceIndexes.size > 0) bins.userSelectedChoiceIndexes.forEach { choiceIndex ->
-                                                        if (!data.isChoiceReusable) it[choiceIndex].setSelected(true)
+                                                        if (!data.isChoiceReusable) it[choiceIndex].isSelected = true
                                                     }
                                                 }
                                             }
                                         }
                                         // Bins open when the part is completed or when a previous
                                         // attempt is being shown.
-                                        if (completed || question.isPreviousAttemptQuestion) bins.setExpanded(true)
+                                        if (completed || question.isPreviousAttemptQuestion) bins.isExpanded = true
                                     }
                                     if (hasFeedback) question.isAttempted = true
                                 } else {
@@ -1393,9 +1393,9 @@ object AssessmentFeedbackMapper {
                                     data.bins?.forEach { bins ->
                                         bins.userSelectedChoiceIndexes = ArrayList()
                                         data.choices?.forEach { choiceItem ->
-                                            choiceItem.setSelected(false)
+                                            choiceItem.isSelected = false
                                         }
-                                        if (completed || question.isPreviousAttemptQuestion) bins.setExpanded(true)
+                                        if (completed || question.isPreviousAttemptQuestion) bins.isExpanded = true
                                     }
                                     if (hasFeedback) question.isAttempted = true
                                 }
@@ -1446,7 +1446,7 @@ object AssessmentFeedbackMapper {
                                     } else {
                                         feedback1.contentList?.let {
                                             val popupItem = PopupItem()
-                                            popupItem.textDataList = QuestionDisplayMapper.toTextData(it)
+                                            popupItem.textDataList = QuestionDisplayMapper.buildTextData(it)
                                             if (popupItem.textDataList != null && !popupItem.textDataList!!.isEmpty()) back.feedbackMessage = popupItem
                                         }
                                     }
@@ -1574,8 +1574,8 @@ object AssessmentFeedbackMapper {
                             }
                             // Both maps are rebuilt on each call and hold only the items of this
                             // part.
-                            data.setUserResponseHashMap(userResponseHashMap)
-                            data.setCorrectAnswerHashMap(correctAnswerHashMap)
+                            data.userResponseHashMap = userResponseHashMap
+                            data.correctAnswerHashMap = correctAnswerHashMap
                         }
                         if ("summative".equals(deliveryMode, true)) {
                             if (hasFeedback) {
@@ -1718,7 +1718,7 @@ object AssessmentFeedbackMapper {
                                 } else {
                                     feedback.contentList?.let {
                                         val popupItem = PopupItem()
-                                        popupItem.textDataList = QuestionDisplayMapper.toTextData(it)
+                                        popupItem.textDataList = QuestionDisplayMapper.buildTextData(it)
                                         if (popupItem.textDataList != null && !popupItem.textDataList!!.isEmpty()) back.feedbackMessage = popupItem
                                     }
                                 }
@@ -1948,7 +1948,7 @@ object AssessmentFeedbackMapper {
                                     } else {
                                         feedback.contentList?.let { contentList ->
                                             val popupItem = PopupItem()
-                                            popupItem.textDataList = QuestionDisplayMapper.toTextData(contentList)
+                                            popupItem.textDataList = QuestionDisplayMapper.buildTextData(contentList)
                                             popupItem.textDataList?.let {
                                                 if (it.isNotEmpty()) back.feedbackMessage = popupItem
                                             }
@@ -2034,19 +2034,19 @@ object AssessmentFeedbackMapper {
                                             selectionId.equals(it.id, true)
                                         }?.forEach { choice ->
                                             choice.isSelected = true
-                                            data.setChoiceSelected(true)
+                                            data.isChoiceSelected = true
 
                                             // Single select records the choice's position in
                                             // choices. Multi select stores the joined ids instead:
                                             // ids "a" and "c" become "a,c".
-                                            if (data.isSingleSelect) data.setSingleChoiceSelectIndex(choices.indexOf(choice))
+                                            if (data.isSingleSelect) data.singleChoiceSelectIndex = choices.indexOf(choice)
                                             choiceIds.add(choice.id)
                                             if (hasFeedback) singleDisplayItem.isAttempted = true
                                         }
                                 }
                                 if (!data.isSingleSelect) {
-                                    data.setMultiChoiceSelectIds(TextUtils.join(",", choiceIds))
-                                    data.setMultiChoiceSelectIndices(TextUtils.join(",", choiceIds))
+                                    data.multiChoiceSelectIds = TextUtils.join(",", choiceIds)
+                                    data.multiChoiceSelectIndices = TextUtils.join(",", choiceIds)
                                 }
 
                                 item.txtCorrectAnswer?.let {
@@ -2078,7 +2078,7 @@ object AssessmentFeedbackMapper {
                                     } else {
                                         feedback1.contentList?.let {
                                             val contentItem = PopupItem()
-                                            contentItem.textDataList = QuestionDisplayMapper.toTextData(it)
+                                            contentItem.textDataList = QuestionDisplayMapper.buildTextData(it)
                                             if (contentItem.textDataList != null && !contentItem.textDataList!!.isEmpty())
                                                 back.feedbackMessage = contentItem
                                         }
@@ -2184,13 +2184,13 @@ object AssessmentFeedbackMapper {
                                             sentence.terms?.filter {
                                                 it.type == "blank"
                                             }?.forEachIndexed { blankIndex, terms ->
-                                                terms.userSelectedIndex = userInput.choiceIndexes[blankIndex]
+                                                terms.userSelectedIndex = userInput.termIndexes[blankIndex]
 
                                                 val userResponse: String = if (terms.userSelectedIndex != -1) {
                                                     // An empty blank gets an empty response and marks no
                                                     // choice as selected.
                                                     val choiceText = data.choices?.get(terms.userSelectedIndex)?.choiceSpannedText.toString()
-                                                    data.choices?.get(terms.userSelectedIndex)?.setSelected(true)
+                                                    data.choices?.get(terms.userSelectedIndex)?.isSelected = true
                                                     choiceText
                                                 } else ""
                                                 if (quizFeedBackHashMap != null) {
@@ -2224,7 +2224,7 @@ object AssessmentFeedbackMapper {
                                             sentence.terms?.filter {
                                                 it.type == "blank"
                                             }?.forEachIndexed { blankIndex, terms ->
-                                                terms.correctAnswerIndex = correctInput.choiceIndexes[blankIndex]
+                                                terms.correctAnswerIndex = correctInput.termIndexes[blankIndex]
                                                 terms.isCorrect = (terms.userSelectedIndex == terms.correctAnswerIndex)
 
                                                 val correctAnswer: String = data.choices?.get(terms.correctAnswerIndex)?.choiceSpannedText.toString()
@@ -2277,7 +2277,7 @@ object AssessmentFeedbackMapper {
 
                                             }
                                         } ?: it.contentList?.let {
-                                            val popupItem = PopupItem().apply { textDataList = QuestionDisplayMapper.toTextData(it) }
+                                            val popupItem = PopupItem().apply { textDataList = QuestionDisplayMapper.buildTextData(it) }
                                             popupItem.textDataList?.let {
                                                 if (it.isNotEmpty()) back.feedbackMessage = popupItem
                                             }

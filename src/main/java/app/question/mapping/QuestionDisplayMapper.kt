@@ -119,7 +119,7 @@ object QuestionDisplayMapper {
                         // and also "p20". A null or empty partId keeps every step.
                         if (!TextUtils.isEmpty(partId)) {
                             paqsList = paqsList.filter {
-                                it.id.startsWith(partId.orEmpty())
+                                it.id!!.startsWith(partId.orEmpty())
                             }
                         }
                         for (paqs in paqsList) {
@@ -210,7 +210,7 @@ object QuestionDisplayMapper {
             if (isQuestionLearningAidsOpen) {
                 applyPartState(displayItems, state)
             }
-            displayItems.isQuestionHelp = isQuestionLearningAidsOpen
+            displayItems.setQuestionHelp(isQuestionLearningAidsOpen)
             displayItems.tdxState = state?.status
         }
         return displayItems
@@ -330,17 +330,17 @@ object QuestionDisplayMapper {
         val builder = StringBuilder()
         var i = 0
         for (value in list) {
-            val jsonElement: JsonElement? = jsonObject?.E(value)
+            val jsonElement: JsonElement? = jsonObject?.get(value)
             if (jsonElement == null) {
                 builder.append("null")
             } else if (jsonElement is JsonPrimitive) {
                 val primitive = jsonElement.asJsonPrimitive
-                if (primitive.C()) {
-                    builder.append(jsonElement.r())
-                } else if (primitive.A()) {
-                    builder.append(jsonElement.l())
-                } else if (primitive.y()) {
-                    builder.append(jsonElement.c())
+                if (primitive.isString) {
+                    builder.append(jsonElement.asString)
+                } else if (primitive.isNumber) {
+                    builder.append(jsonElement.asNumber)
+                } else if (primitive.isBoolean) {
+                    builder.append(jsonElement.asBoolean)
                 }
             } else if (jsonElement is JsonNull) {
                 builder.append("null")
@@ -406,7 +406,7 @@ object QuestionDisplayMapper {
                                                     codeInput.cursorInitialCol
                                                 codeInputEditorViewData.cursorInitialRow =
                                                     codeInput.cursorInitialRow
-                                                codeInputEditorViewData.isHasSampleAnswer =
+                                                codeInputEditorViewData.hasSampleAnswer =
                                                     codeInput.hasSampleAnswer
                                                 codeInputEditorViewData.showAnswerButtonEnabled =
                                                     codeInput.hasSampleAnswer
@@ -540,7 +540,7 @@ object QuestionDisplayMapper {
                                 codeInputEditorViewData.initialCode = codeInput.initialCode
                                 codeInputEditorViewData.cursorInitialCol = codeInput.cursorInitialCol
                                 codeInputEditorViewData.cursorInitialRow = codeInput.cursorInitialRow
-                                codeInputEditorViewData.isHasSampleAnswer = codeInput.hasSampleAnswer
+                                codeInputEditorViewData.hasSampleAnswer = codeInput.hasSampleAnswer
                                 codeInputEditorViewData.showAnswerButtonEnabled = codeInput.hasSampleAnswer
                                 codeInputEditorViewData.inputType = inlineContent.type
                                 codeInputEditorViewData.attemptId = attemptId
@@ -569,7 +569,7 @@ object QuestionDisplayMapper {
                         // The list-level fields are wrapped in a content object so the same
                         // preformatted helpers apply as for inline blocks.
                         val preFormattedTextContent = PufPreFormattedTextContent().apply {
-                            this.lines = lines
+                            this.lines = lines?.toMutableList()
                             this.numbered = contentList.numbered
                             this.programLanguage = programLanguage
                             this.startValue = contentList.startValue
@@ -586,14 +586,14 @@ object QuestionDisplayMapper {
                         // null.
                         questionDataList.add(quesData)
                     }
-                    "list" -> if (contentList.listType.startsWith("unordered")) {
+                    "list" -> if (contentList.listType!!.startsWith("unordered")) {
                         val unordered = Activity.Data()
                         val listItems = contentList.listItems
                         if (listItems != null) {
                             val listSize = listItems.size
                             var j = 0
                             for (listItem in listItems) {
-                                if (listItem.type.startsWith("listItem")) {
+                                if (listItem.type!!.startsWith("listItem")) {
                                     val listInlineContentList = listItem.contentList
                                     if (listInlineContentList != null) {
                                         for (inlineContent in listInlineContentList) {
@@ -778,9 +778,9 @@ object QuestionDisplayMapper {
         var isMatch = false
         for (element in stateElements) {
             var actualVal: JsonElement? = null
-            val expectedVal = actual?.E(element)
+            val expectedVal = actual?.get(element)
             if (expected != null) {
-                actualVal = expected.E(element)
+                actualVal = expected.get(element)
             }
             // Kotlin != calls equals, so Gson elements are compared by content, not by identity.
             if (actualVal != expectedVal) return false
@@ -836,11 +836,11 @@ object QuestionDisplayMapper {
                                 addVideoItem(element, displayItemList)
                             } else if (type == "list") {
                                 val listStyle = element.listType
-                                if (listStyle.startsWith("unordered")) {
+                                if (listStyle!!.startsWith("unordered")) {
                                     val listItems = element.listItems
                                     if (listItems != null) {
                                         for (listItem in listItems) {
-                                            if (listItem.type.startsWith("listItem")) {
+                                            if (listItem.type!!.startsWith("listItem")) {
                                                 val listItemContents = listItem.contentList
                                                 if (listItemContents != null) {
                                                     for (listItemContent in listItemContents) {
@@ -880,7 +880,7 @@ object QuestionDisplayMapper {
                                 for (child in contents) {
                                     // Any non-vocabulary child causes the whole inline list to be
                                     // passed to buildText. Repeated matches rebuild the same text.
-                                    if (!child.type.startsWith("vocabulary")) {
+                                    if (!child.type!!.startsWith("vocabulary")) {
                                         sb = buildText(contents)
                                     }
                                 }
@@ -895,7 +895,7 @@ object QuestionDisplayMapper {
                                                 val inlineContents = listContentList.inlineContents
                                                 if (inlineContents != null) {
                                                     for (child in inlineContents) {
-                                                        if (!child.type.startsWith("vocabulary")) {
+                                                        if (!child.type!!.startsWith("vocabulary")) {
                                                             listSb = buildText(inlineContents)
                                                         }
                                                     }
@@ -926,11 +926,11 @@ object QuestionDisplayMapper {
                                 addVideoItem(element, displayItemList)
                             } else if (type == "list") {
                                 val listStyle = element.listType
-                                if (listStyle.startsWith("unordered")) {
+                                if (listStyle!!.startsWith("unordered")) {
                                     val listItems = element.listItems
                                     if (listItems != null) {
                                         for (listItem in listItems) {
-                                            if (listItem.type.startsWith("listItem")) {
+                                            if (listItem.type!!.startsWith("listItem")) {
                                                 val listItemContents = listItem.contentList
                                                 if (listItemContents != null) {
                                                     for (listItemContent in listItemContents) {
@@ -1005,7 +1005,7 @@ object QuestionDisplayMapper {
             vocabData.choices?.addAll(it)
         }
         // answered2 and isComplete take reusableItems and showSentenceNumbers exactly as they are.
-        vocabData.answered2 = pufContent.reusableItems
+        vocabData.isAnswered2 = pufContent.reusableItems
         vocabData.isComplete = pufContent.showSentenceNumbers
         vocabData.id = pufContent.id
         vocabData.type = pufContent.type
@@ -1225,7 +1225,7 @@ object QuestionDisplayMapper {
                                             // only when captionList is null. An empty captionList
                                             // gives "".
                                             captionValue =
-                                                buildText(imageItem.captionList).toString()
+                                                buildText(imageItem.captionList!!).toString()
                                         }
                                         if (captionValue == null) {
                                             captionValue = imageItem.txtCaption
@@ -1313,7 +1313,7 @@ object QuestionDisplayMapper {
                         choice.src = src
                         var captionValue: String? = null
                         if (imageItem.captionList != null) {
-                            captionValue = buildText(imageItem.captionList).toString()
+                            captionValue = buildText(imageItem.captionList!!).toString()
                         }
                         if (captionValue == null) {
                             captionValue = imageItem.txtCaption
@@ -1364,7 +1364,7 @@ object QuestionDisplayMapper {
                 for (choice in choices) {
                     val choiceItem = ChoiceItem()
                     choiceItem.id = 0
-                    choiceItem.isFixedPosition = false
+                    choiceItem.fixedPosition = false
                     setChoiceText(choice.contentList, choiceItem)
                     choiceList.add(choiceItem)
                 }
@@ -1378,13 +1378,13 @@ object QuestionDisplayMapper {
                         // A title is built twice, once for the plain altText and once for the
                         // spanned text. Both calls pass matchingBins on to AssessmentContentRenderer.
                         matchingBins.altText = buildBinText(bin.title?.inlineContents, matchingBins).toString()
-                        matchingBins.setAltSpannedText(buildBinText(bin.title?.inlineContents, matchingBins))
+                        matchingBins.altSpannedText = buildBinText(bin.title?.inlineContents, matchingBins)
                     } else {
                         // Without a title, altText supplies both the string and the span.
                         matchingBins.altText = bin.altText
                         val data = SpannableStringBuilder()
                         data.append(bin.altText)
-                        matchingBins.setAltSpannedText(data)
+                        matchingBins.altSpannedText = data
                     }
 
                     matchingBins.id = bin.id
@@ -1613,12 +1613,12 @@ object QuestionDisplayMapper {
                                     addVideoItem(element, displayItemList)
                                 } else if (type == "list") {
                                     val listStyle = element.listType
-                                    if (listStyle.startsWith("unordered")) {
+                                    if (listStyle!!.startsWith("unordered")) {
                                         val listItems = element.listItems
                                         if (listItems != null) {
                                             var j = 0
                                             for (listItem in listItems) {
-                                                if (listItem.type.startsWith("listItem")) {
+                                                if (listItem.type!!.startsWith("listItem")) {
                                                     val listItemContents = listItem.contentList
                                                     if (listItemContents != null) {
                                                         for (listItemContent in listItemContents) {
@@ -1746,7 +1746,7 @@ object QuestionDisplayMapper {
                             val cellPOJO = Cells().apply {
                                 colSpan = tableCell.colspan
                                 rowSpan = tableCell.rowspan
-                                bold = false
+                                isBold = false
                                 // A malformed width must not abort the whole table. Any parse or
                                 // arithmetic failure is logged, and the cell keeps its default
                                 // width.
@@ -1929,7 +1929,7 @@ object QuestionDisplayMapper {
                     if (paqsList != null) {
                         if (!TextUtils.isEmpty(partId)) {
                             paqsList = paqsList.filter { it ->
-                                it.id.startsWith(partId.orEmpty())
+                                it.id!!.startsWith(partId.orEmpty())
                             }
                         }
 
@@ -1984,7 +1984,7 @@ object QuestionDisplayMapper {
             if (isQuestionLearningAidsOpen) {
                 applyPartState(displayItems, state)
             }
-            displayItems.isQuestionHelp = isQuestionLearningAidsOpen
+            displayItems.setQuestionHelp(isQuestionLearningAidsOpen)
             displayItems.tdxState = state?.status
         }
         return displayItems
@@ -2090,11 +2090,11 @@ object QuestionDisplayMapper {
                                     addVideoItem(element, displayItemList)
                                 } else if (type == "list") {
                                     val listStyle = element.listType
-                                    if (listStyle.startsWith("unordered")) {
+                                    if (listStyle!!.startsWith("unordered")) {
                                         val listItems = element.listItems
                                         if (listItems != null) {
                                             for (listItem in listItems) {
-                                                if (listItem.type.startsWith("listItem")) {
+                                                if (listItem.type!!.startsWith("listItem")) {
                                                     val listItemContents = listItem.contentList
                                                     if (listItemContents != null) {
                                                         for (listItemContent in listItemContents) {
@@ -2134,7 +2134,7 @@ object QuestionDisplayMapper {
                                     for (child in contents) {
                                         // Any non-matching child causes the whole inline list to
                                         // be rendered. Repeated matches rebuild the same text.
-                                        if (!child.type.startsWith("matching")) {
+                                        if (!child.type!!.startsWith("matching")) {
                                             statement = buildText(contents)
                                         }
                                     }
@@ -2149,7 +2149,7 @@ object QuestionDisplayMapper {
                                                     val inlineContents = listContentList.inlineContents
                                                     if (inlineContents != null) {
                                                         for (child in inlineContents) {
-                                                            if (!child.type.startsWith("matching")) {
+                                                            if (!child.type!!.startsWith("matching")) {
                                                                 listStatement = buildText(inlineContents)
                                                             }
                                                         }
@@ -2282,7 +2282,7 @@ object QuestionDisplayMapper {
                             "preformattedText" -> {
                                 val preformattedBuilder = SpanTextBuilder()
                                 val preFormattedTextContent = PufPreFormattedTextContent().apply {
-                                    lines = contentItem.lines
+                                    lines = contentItem.lines?.toMutableList()
                                     numbered = contentItem.numbered
                                     programLanguage = contentItem.programLanguage
                                     startValue = contentItem.startValue
@@ -2296,12 +2296,12 @@ object QuestionDisplayMapper {
                                 choice.setVal(preformattedBuilder)
                                 choice.formattedTextContent = AssessmentContentRenderer.toFormattedPufContent(preFormattedTextContent)
                             }
-                            "list" -> if (contentItem.listType.startsWith("unordered")) {
+                            "list" -> if (contentItem.listType!!.startsWith("unordered")) {
                                 val listItems = contentItem.listItems
                                 if (listItems != null) {
                                     var j = 0
                                     for (listItem in listItems) {
-                                        if (listItem.type.startsWith("listItem")) {
+                                        if (listItem.type!!.startsWith("listItem")) {
                                             val listItemContents = listItem.contentList
                                             if (listItemContents != null) {
                                                 for (listItemContent in listItemContents) {
@@ -2511,7 +2511,7 @@ object QuestionDisplayMapper {
                 "preformattedText" -> {
                     val programmingLanguage = listItem.programLanguage
                     val preFormattedTextContent = PufPreFormattedTextContent().apply {
-                        lines = listItem.lines
+                        lines = listItem.lines?.toMutableList()
                         numbered = listItem.numbered
                         programLanguage = programmingLanguage
                         startValue = listItem.startValue
@@ -2525,12 +2525,12 @@ object QuestionDisplayMapper {
                 }
                 "list" -> {
                     val listStyle = listItem.listType
-                    if (listStyle.startsWith("unordered")) {
+                    if (listStyle!!.startsWith("unordered")) {
                         val listListItems = listItem.listItems
                         if (listListItems != null) {
                             for (j in listListItems.indices) {
                                 val listItem2 = listListItems[j]
-                                if (listItem2.type.startsWith("listItem")) {
+                                if (listItem2.type!!.startsWith("listItem")) {
                                     val listItem2Contents = listItem2.contentList
                                     if (listItem2Contents != null) {
                                         for (listItem2ContentItem in listItem2Contents) {
@@ -2616,7 +2616,7 @@ object QuestionDisplayMapper {
                 for (i in choices.indices) {
                     val choiceItem = ChoiceItem()
                     choiceItem.id = i
-                    choiceItem.isFixedPosition = true
+                    choiceItem.fixedPosition = true
                     setChoiceText(choices[i].contentList, choiceItem)
                     choiceList.add(choiceItem)
                 }
@@ -2639,12 +2639,11 @@ object QuestionDisplayMapper {
                                     col.contentList,
                                     matchingBins
                                 ).toString()
-                                matchingBins.setAltSpannedText(
+                                matchingBins.altSpannedText =
                                     buildBinContent(
                                         col.contentList,
                                         matchingBins
                                     )
-                                )
                                 matchingBinsList.add(matchingBins)
                             }
                         }
@@ -2931,7 +2930,7 @@ object QuestionDisplayMapper {
             } else {
                 fibFrData.assessmentType = 3
             }
-            fibFrData.setInteractiveIds(fibFrInteractiveIds)
+            fibFrData.interactiveIds = fibFrInteractiveIds
             fibFrItem.id = itemId
             fibFrItem.setInteractiveIds(fibFrInteractiveIds)
             fibFrItem.grading = settings?.grading

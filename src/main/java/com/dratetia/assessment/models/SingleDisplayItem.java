@@ -48,6 +48,10 @@ public class SingleDisplayItem implements Parcelable {
     private float pointsEarned = -1f;
     private int questionPartsRemaining;
     private int partsTotal;
+    private String playMode;
+    private String deliveryMode;
+    private String[] buttonCommands;
+    private boolean gotItButtonVisible;
 
     public SingleDisplayItem() {
     }
@@ -376,5 +380,38 @@ public class SingleDisplayItem implements Parcelable {
 
     public void setIsPeerReviewEnabled(boolean peerReviewEnabled) {
         this.peerReviewEnabled = peerReviewEnabled;
+    }
+    public String getPlayMode() {
+        return playMode;
+    }
+
+    public void setPlayMode(String playMode) {
+        this.playMode = playMode;
+    }
+
+    public String getDeliveryMode() {
+        return deliveryMode;
+    }
+
+    public void setDeliveryMode(String deliveryMode) {
+        this.deliveryMode = deliveryMode;
+    }
+
+    /** The buttons shown under the item, such as "continue" for a question with parts left. */
+    public String[] getButtonCommands() {
+        return buttonCommands;
+    }
+
+    public void setButtonCommands(String[] buttonCommands) {
+        this.buttonCommands = buttonCommands;
+    }
+
+    /** Marks the item as the closing row that shows the "got it" button. */
+    public void makeGotItButtonVisible() {
+        gotItButtonVisible = true;
+    }
+
+    public boolean isGotItButtonVisible() {
+        return gotItButtonVisible;
     }
 }

@@ -129,7 +129,7 @@ class QuestionClickableSpan : URLSpan {
         }
         val coachMarkPosition = computeAnchorPosition(tv)
         val coachMarkText = CoachMarkText(questionId, questionType, latexFormat, spannableText, cardPosition, viewPosition, eqLabel, spanStart, spanEnd, index, coachMarkPosition)
-        coachMarkText.setAnchorView(tv)
+        coachMarkText.anchorView = tv
         EventBus.getDefault().post(coachMarkText)
     }
 

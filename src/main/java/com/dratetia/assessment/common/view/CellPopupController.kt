@@ -13,7 +13,7 @@ import app.assessment2.ThemeSettings
 import app.question.mapping.AssessmentContentRenderer
 import com.dratetia.assessment.R
 import com.dratetia.assessment.tdxassessment.response.InteractionData
-import theme.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 
 /**
  * Call createView, then setTappedCell, then show; show before either throws, because the lateinit

@@ -18,7 +18,7 @@ import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.model.CiteAssessment
 import com.dratetia.assessment.mediashare.service.kalturaupload.MediaMetaData
 import com.dratetia.assessment.models.Assessment
-import theme.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 
 /**
  * Hosts a single embedded matching assessment, built from intent extras, in the fragment tagged
@@ -50,7 +50,7 @@ class CiteEmbeddedMatchingActivity : AssessmentContainerActivity() , ViewCallbac
         embeddedContainer = findViewById(R.id.parentEmbeddedMatchingView)
         // On tablets or with the display setting on, the background colour is resolved against the
         // current theme's assessment style.
-        if (resources.getBoolean(R.bool.isTablet) || DisplaySettings.getEnabled()) {
+        if (resources.getBoolean(R.bool.isTablet) || DisplaySettings.enabled) {
             val ctw = ThemeContextWrapper(this, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.instance.currentTheme))
             embeddedContainer?.setBackgroundColor(AssessmentContentRenderer.resolveThemeColor(ctw, R.attr.assessmentTabletBackgroundColor))
         }
@@ -59,12 +59,12 @@ class CiteEmbeddedMatchingActivity : AssessmentContainerActivity() , ViewCallbac
     override fun onBackPressed() {
         // Back and any toolbar item both re-enable PreferenceFlags before closing; onDismiss
         // closes without it.
-        PreferenceFlags.setEnabled(true)
+        PreferenceFlags.enabled = true
         finish()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        PreferenceFlags.setEnabled(true)
+        PreferenceFlags.enabled = true
         finish()
         return true
     }

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.question.mapping.AssessmentContentRenderer;
 import app.assessment2.ThemeSettings;
-import theme.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Text-only empty state: one styled string holds the title, message and an optional clickable
@@ -56,7 +56,7 @@ public class EmptyStateView extends AppCompatTextView {
         if (titleLength > 0) {
             // The style is resolved from the current theme on each call. A theme change does not
             // restyle the text until this is called again.
-            Context context = new ThemeContextWrapper(getContext(), AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
+            Context context = new ContextThemeWrapper(getContext(), AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
             TextAppearanceSpan emptyStateTitleTextAppearanceSpan = new TextAppearanceSpan(context, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
             builder.append(title);
             builder.setSpan(emptyStateTitleTextAppearanceSpan, 0, titleLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -68,7 +68,7 @@ public class EmptyStateView extends AppCompatTextView {
 
         int actionLength = TextUtils.isEmpty(action) ? 0 : action.length();
         if (actionLength > 0) {
-            Context context = new ThemeContextWrapper(getContext(), AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
+            Context context = new ContextThemeWrapper(getContext(), AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
             TextAppearanceSpan emptyStateTitleTextAppearanceSpan = new TextAppearanceSpan(context, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
             // Four newlines leave a larger gap above the action than the two between title and
             // message.

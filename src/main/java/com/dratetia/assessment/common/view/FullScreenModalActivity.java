@@ -35,7 +35,7 @@ import java.util.List;
 
 import app.journal.AssessmentBaseActivity;
 import app.question.mapping.AssessmentContentRenderer;
-import theme.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 import app.assessment2.DisplayUtils;
 import app.assessment2.ReaderTheme;
 import app.assessment2.ThemeSettings;
@@ -251,7 +251,7 @@ public class FullScreenModalActivity extends AssessmentBaseActivity {
         LinearLayout layout = new LinearLayout(FullScreenModalActivity.this);
         layout.setOrientation(LinearLayout.VERTICAL);
 
-        Context styledContext = new ThemeContextWrapper(this, AssessmentContentRenderer.getAssessmentStyle(
+        Context styledContext = new ContextThemeWrapper(this, AssessmentContentRenderer.getAssessmentStyle(
                 ThemeSettings.instance.getCurrentTheme()));
         int colorSecondary = AssessmentContentRenderer.resolveThemeColor(styledContext, R.attr.assessmentSummaryViewCardBackgroundColor);
         layout.setBackgroundColor(colorSecondary);
@@ -359,7 +359,7 @@ public class FullScreenModalActivity extends AssessmentBaseActivity {
 
     private void setupActionBar() {
         ThemeSettings themeSettings = ThemeSettings.instance;
-        Context styledContext = new ThemeContextWrapper(this, AssessmentContentRenderer.getAssessmentStyle(
+        Context styledContext = new ContextThemeWrapper(this, AssessmentContentRenderer.getAssessmentStyle(
                 themeSettings.getCurrentTheme()));
         androidx.appcompat.app.ActionBar bar = getSupportActionBar();
         if (bar != null) {

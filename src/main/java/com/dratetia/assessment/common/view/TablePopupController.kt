@@ -18,7 +18,7 @@ import app.question.mapping.AssessmentContentRenderer
 import com.dratetia.assessment.R
 import com.dratetia.assessment.models.assessment.DisplayCardUtil
 import com.dratetia.assessment.models.assessment.TableData
-import theme.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 
 /**
  * Call createView before show, updateWidth or addTable; those use lateinit fields that createView

@@ -28,7 +28,7 @@ import app.matching.MatchingChoiceAdapter
 import player.PlaybackListener
 import app.question.mapping.AssessmentContentRenderer
 import state.ChoiceListener
-import themes.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 import app.matching2.ItemLongPressTouchListener
 import app.matching2.OnItemLongPressListener
 import app.assessment2.DisplaySettings

@@ -33,7 +33,7 @@ import app.assessment2.ThemeSettings
 import app.question.mapping.AssessmentContentRenderer
 import assessment.ui4.SwipeGestureListener
 import popup.PopupSheetBuilder
-import theme.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 
 class DocumentView @JvmOverloads constructor(
     context: Context,

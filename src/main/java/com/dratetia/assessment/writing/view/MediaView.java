@@ -54,7 +54,7 @@ import app.codeinput.view.CodeInputView;
 import callback.Callback2;
 import app.di.AssessmentManager;
 import app.question.mapping.AssessmentContentRenderer;
-import theme.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 import app.assessment2.DialogHelper;
 import app.assessment2.DisplayUtils;
 import app.assessment2.SpanTextBuilder;
@@ -379,7 +379,7 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
      * so the current theme applies. A null card is ignored.
      */
     private void setAudioBackgroundColorForCardView(CardView cardView){
-        ThemeContextWrapper contextThemeWrapper = new ThemeContextWrapper(getContext(), AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getContext(), AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
         if(null != cardView) {
             cardView.setCardBackgroundColor(AssessmentContentRenderer.resolveThemeColor(contextThemeWrapper,R.attr.assessmentAudioPlayerCardBackgroundColor));
         }
@@ -389,7 +389,7 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
      * The summary card colour is restored after playback completes.
      */
     private void setCardBackgroundColorForAudioView(CardView cardView){
-        ThemeContextWrapper contextThemeWrapper = new ThemeContextWrapper(getContext(), AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getContext(), AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
         if(null != cardView) {
             cardView.setCardBackgroundColor(AssessmentContentRenderer.resolveThemeColor(contextThemeWrapper,R.attr.assessmentSummaryViewCardBackgroundColor));
         }
@@ -399,7 +399,7 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
      * repeated rows from sharing the layout's root id.
      */
     private void addListenAudioView(Context context, Activity.Data data) {
-        LayoutInflater inflater = LayoutInflater.from(new ThemeContextWrapper(context, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme())));
+        LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(context, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme())));
         View audioView = inflater.inflate(R.layout.view_play_audio, null, false);
         audioView.setId(View.generateViewId());
         audioView.findViewById(R.id.listen_audio_container)
@@ -728,7 +728,7 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
      * text view. Padding is reapplied on every call.
      */
     public void addTextContent(Object content) {
-        ThemeContextWrapper contextThemeWrapper = new ThemeContextWrapper(getContext(), AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getContext(), AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
         TextView textView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.cite_media_textviews, null, false);
         applyTopPadding();
         textView.setId(View.generateViewId());
@@ -785,7 +785,7 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
         }
     }
     public void addSpannedTextView(Object content) {
-        LayoutInflater inflater = LayoutInflater.from(new ThemeContextWrapper(getContext(), AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme())));
+        LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(getContext(), AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme())));
         TextView textView = (TextView) inflater.inflate(R.layout.view_assessment_textviews, null, false);
         textView.setId(View.generateViewId());
         if (content instanceof String) {
@@ -817,7 +817,7 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
     }
 
     public void addMediaTextView(Spanned content) {
-        LayoutInflater inflater = LayoutInflater.from(new ThemeContextWrapper(getContext(), AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme())));
+        LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(getContext(), AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme())));
         TextView textView = (TextView) inflater.inflate(R.layout.view_media_textviews, null, false);
         textView.setId(View.generateViewId());
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
@@ -850,7 +850,7 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
     }
 
     public void addStringTextView(String text) {
-        LayoutInflater inflater = LayoutInflater.from(new ThemeContextWrapper(getContext(), AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme())));
+        LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(getContext(), AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme())));
         TextView textView = (TextView) inflater.inflate(R.layout.view_media_textviews, null, false);
         textView.setId(View.generateViewId());
         textView.setText(AppUtils.fromHtml(text));

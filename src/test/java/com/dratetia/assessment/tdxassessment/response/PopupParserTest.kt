@@ -1,10 +1,13 @@
 package com.dratetia.assessment.tdxassessment.response
 
+import android.text.SpannableStringBuilder
+import app.question.mapping.AssessmentDisplayBuilder
 import assessment.ui4.AssessmentItemView
 import com.dratetia.assessment.citeassessment.model.table.CiteContent
 import com.dratetia.assessment.citeassessment.model.table.ContentLink
 import com.dratetia.assessment.citeassessment.model.table.ImageContent
 import com.dratetia.assessment.citeassessment.model.table.ParagraphContent
+import com.dratetia.assessment.citeassessment.model.table.TextBlockContent
 import com.dratetia.assessment.citeassessment.model.table.TextContent
 import com.dratetia.assessment.models.assessment.AssessmentData
 import com.dratetia.assessment.tdxassessment.response.PopupUtil.PopupParser
@@ -65,5 +68,15 @@ class PopupParserTest {
         assertTrue(AssessmentItemView.isAllAnswered(listOf(mcq, lastMcq)))
         assertSame(lastMcq, AssessmentItemView.findLastAssessment(listOf(mcq, table, lastMcq), 1))
         assertNull(AssessmentItemView.findLastAssessment(listOf(mcq), 7))
+    }
+
+    @Test
+    fun contentTextFallsBackToTheDefaultOnlyWhenEmpty() {
+        val content = listOf(typed("textBlock", TextBlockContent(
+            inlineContents = listOf(typed("text", TextContent(text = "x = ")), typed("text", TextContent(text = "2")))
+        )))
+        assertEquals("x = 2", AssessmentDisplayBuilder.buildContentTextOrDefault(content, "none").toString())
+        assertEquals("none", AssessmentDisplayBuilder.buildContentTextOrDefault(listOf(typed("text", TextContent())), "none").toString())
+        assertEquals("Q: x = 2", AssessmentDisplayBuilder.buildContentText(content, SpannableStringBuilder("Q: "), "none").toString())
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.dratetia.assessment.citeassessment.model.questionresponse.VideoTranscript
 
 data class MatchingMagnifyImage(
-        var MediaType: String? = null,
+        var mediaType: String? = null,
         var imageUrl: String? = null,
         var caption: String? = null,
         var videoTranscript: ArrayList<VideoTranscript>? = null
@@ -31,7 +31,7 @@ data class MatchingMagnifyImage(
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
-        writeString(MediaType)
+        writeString(mediaType)
         writeString(imageUrl)
         writeString(caption)
         val transcripts = videoTranscript
