@@ -123,7 +123,7 @@ import java.io.Serializable
 import mathview.EquationStyle
 import res.FontLoader
 import scroll.CardScrollNotifier.CardScroll
-import themes.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 
 class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentItemsListener,
     RecyclerView.OnItemTouchListener, View.OnTouchListener, MathEditorKeyboard.OnCompletionListener,

@@ -2,16 +2,16 @@ package accessibility
 
 import android.view.View
 import androidx.core.view.AccessibilityDelegateCompat
-import s2.c_2
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 
 internal class ClickableAccessibilityDelegate() : AccessibilityDelegateCompat() {
     /**
      * Every initialized node gets m0(true) after the default setup; a null info is skipped.
      */
-    override fun onInitializeAccessibilityNodeInfo(v: View?, info: c_2?) {
+    override fun onInitializeAccessibilityNodeInfo(v: View, info: AccessibilityNodeInfoCompat) {
         super.onInitializeAccessibilityNodeInfo(v, info)
         if (info != null) {
-            info.m0(true)
+            info.setClickable(true)
         }
     }
 }

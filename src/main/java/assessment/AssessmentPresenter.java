@@ -1,5 +1,9 @@
 package assessment;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.schedulers.Schedulers;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -111,9 +115,9 @@ public class AssessmentPresenter extends DisposablePresenter implements Assessme
         AssessmentManager.getInstance()
             .getCommentsService()
             .postComment(assessment.getCourseId(), comment)
-            .d0(zu.a_2.c())
-            .O(gu.a_2.a())
-            .e0(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(
                 new ResultObserver<Comment>() {
                   @Override
                   public void onNext(final Comment comment) {
@@ -158,9 +162,9 @@ public class AssessmentPresenter extends DisposablePresenter implements Assessme
       AssessmentManager.getInstance()
           .getCommentsService()
           .updateComment(assessment.getCourseId(), commentId, comment)
-          .d0(zu.a_2.c())
-          .O(gu.a_2.a())
-          .c(
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(
               new ResultObserver<Comment>() {
                 @Override
                 public void onNext(Comment comment) {
@@ -218,9 +222,9 @@ public class AssessmentPresenter extends DisposablePresenter implements Assessme
                 commentableTypePrefix + commentableType,
                 assessment.getMediaId())
             .L(AssessmentPresenter::toDisplayItems)
-            .d0(zu.a_2.c())
-            .O(gu.a_2.a())
-            .e0(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(
                 new ResultObserver<DisplayItems>() {
                   @Override
                   public void onNext(final DisplayItems displayItems) {
@@ -260,9 +264,9 @@ public class AssessmentPresenter extends DisposablePresenter implements Assessme
     AssessmentManager.getInstance()
         .getCommentsService()
         .deleteComment(assessment.getCourseId(), commentId)
-        .d0(zu.a_2.c())
-        .O(gu.a_2.a())
-        .c(
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(
             new ResultObserver<Comment>() {
               @Override
               public void onNext(Comment comment) {

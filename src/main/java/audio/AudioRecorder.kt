@@ -1,5 +1,9 @@
 package audio
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+import io.reactivex.schedulers.Schedulers
+
 import android.content.Context
 import android.media.MediaRecorder
 import android.os.Build
@@ -122,14 +126,14 @@ class AudioRecorder(
      */
     private fun mergeAndSave(segmentFiles: ArrayList<String>, targetPath: String, isIntermediate: Boolean) {
         // Merges on a background scheduler and delivers the result on the main thread
-        Observable.n<Boolean> { emitter ->
+        Observable.create<Boolean> { emitter ->
                 stopRecorder()
                 emitter.onNext(mergeFiles(segmentFiles, targetPath))
                 emitter.onComplete()
             }
-            .d0(zu.a_2.c())
-            .O(gu.a_2.a())
-            .Z { onMergeResult(isIntermediate, it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onMergeResult(isIntermediate, it) }
     }
 
     private fun onMergeResult(isIntermediate: Boolean, success: Boolean) {

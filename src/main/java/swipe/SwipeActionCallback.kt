@@ -154,7 +154,7 @@ abstract class SwipeActionCallback protected constructor(paramContext: Context?)
         }
     }
 
-    override fun C(viewHolder: RecyclerView.ViewHolder, actionState: Int) {
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, actionState: Int) {
         val pos: Int = viewHolder.adapterPosition
         // The previous row, possibly -1, is queued so it is redrawn without buttons.
         if (this.swipedPosition != pos) this.recoverQueue?.add(this.swipedPosition)
@@ -176,7 +176,7 @@ abstract class SwipeActionCallback protected constructor(paramContext: Context?)
         }
     }
 
-    override fun v(
+    override fun onChildDraw(
         c: Canvas,
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder,
@@ -211,22 +211,22 @@ abstract class SwipeActionCallback protected constructor(paramContext: Context?)
                 }
             }
         }
-        super.v(c, recyclerView, viewHolder, translationX, dY, actionState, isCurrentlyActive)
+        super.onChildDraw(c, recyclerView, viewHolder, translationX, dY, actionState, isCurrentlyActive)
     }
 
-    override fun m(default_value: Float): Float {
+    override fun getSwipeEscapeVelocity(default_value: Float): Float {
         return default_value * 0.1f
     }
 
-    override fun n(viewHolder: RecyclerView.ViewHolder): Float {
+    override fun getSwipeThreshold(viewHolder: RecyclerView.ViewHolder): Float {
         return swipeThreshold
     }
 
-    override fun o(float: Float): Float {
+    override fun getSwipeVelocityThreshold(float: Float): Float {
         return float * 5f
     }
 
-    override fun z(
+    override fun onMove(
         recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder
     ): Boolean {
         return false

@@ -28,7 +28,7 @@ import com.dratetia.assessment.models.assessment.AssessmentData;
 import com.dratetia.assessment.models.assessment.GraphData;
 import com.dratetia.assessment.tdxassessment.view.GraphInteractionActivity;
 
-import theme.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import app.question.mapping.AssessmentContentRenderer;
 

@@ -53,7 +53,7 @@ import app.assessment2.DisplayUtils;
 import app.interactive.ui.InteractiveGraphAdapter;
 import app.ui.sorting.DataChangeListener;
 import assessment.ui2.AssessmentFragment;
-import theme.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import java.util.ArrayList;
 import java.util.List;

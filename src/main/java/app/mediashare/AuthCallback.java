@@ -1,5 +1,9 @@
 package app.mediashare;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.schedulers.Schedulers;
+
 import app.di.AssessmentManager;
 import app.rx.ResultObserver;
 
@@ -32,8 +36,8 @@ class AuthCallback extends ResultObserver<AuthResponse> {
     public void onNext(final AuthResponse authResponse) {
         super.onNext(authResponse);
         AssessmentManager.getInstance().getMediaSettingService().getAwsSetting(presenter.getAssessment().getCourseId())
-                .d0(zu.a_2.c())
-                .O(gu.a_2.a())
-                .c(new SettingCallback(this, authResponse));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SettingCallback(this, authResponse));
     }
 }

@@ -1,5 +1,9 @@
 package app.mediashare;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.schedulers.Schedulers;
+
 import android.os.Bundle;
 
 import app.assessment2.AddLogger;
@@ -43,9 +47,9 @@ public class MediaSharePresenter extends DisposablePresenter implements MediaSha
         MediaSendingObject mediaSendingObject = buildMediaSendingObject(summary, filePath);
         AssessmentManager.getInstance().getAwsService()
                 .postAwsMediaSubmission(apiKey, "msng", "Android-OS", authToken, mediaSendingObject)
-                .d0(zu.a_2.c())
-                .O(gu.a_2.a())
-                .c(new ResultObserver<Media>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<Media>() {
                     @Override
                     public void onNext(Media media) {
                         super.onNext(media);
@@ -125,9 +129,9 @@ public class MediaSharePresenter extends DisposablePresenter implements MediaSha
         AssessmentManager.getInstance().getSessionInfo().setMimeType(AppUtils.getMimeType(fileName));
         AssessmentManager.getInstance().getMediaImageService()
                 .getImageUrlDetail(fileName, "SUBMISSION", assessment.getSubmissionId())
-                .d0(zu.a_2.c())
-                .O(gu.a_2.a())
-                .c(new ResultObserver<AmazonUrlDetail>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<AmazonUrlDetail>() {
                     @Override
                     public void onNext(AmazonUrlDetail amazonUrlDetail) {
                         super.onNext(amazonUrlDetail);
@@ -199,9 +203,9 @@ public class MediaSharePresenter extends DisposablePresenter implements MediaSha
     private void postSubmission(final MediaSummary summary, final String filePath, final String title) {
         PostSubmission post = buildPostSubmission(summary);
         AssessmentManager.getInstance().getMediaShareAggregationService().postMediaSubmission(assessment.getCourseId(), post)
-                .d0(zu.a_2.c())
-                .O(gu.a_2.a())
-                .c(new ResultObserver<PostSubmission>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<PostSubmission>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -245,9 +249,9 @@ public class MediaSharePresenter extends DisposablePresenter implements MediaSha
      */
     private void editDocument2(String userId, String documentId, Document document) {
         AssessmentManager.getInstance().getMediaShareService().editDocument(userId, documentId, document)
-                .d0(zu.a_2.c())
-                .O(gu.a_2.a())
-                .c(new ResultObserver<Document>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<Document>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -272,9 +276,9 @@ public class MediaSharePresenter extends DisposablePresenter implements MediaSha
     public void updateDocument(final String userId, final String documentId, final String title, final String description) {
         view.setLoading(true);
         AssessmentManager.getInstance().getMediaShareService().getSingleDocument(userId, documentId)
-                .d0(zu.a_2.c())
-                .O(gu.a_2.a())
-                .c(new ResultObserver<Document>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<Document>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -324,9 +328,9 @@ public class MediaSharePresenter extends DisposablePresenter implements MediaSha
     public void updateVideo(String userId, String mediaId, MediaSummary summary, String mediaType) {
         view.setLoading(true);
         AssessmentManager.getInstance().getMediaShareService().editVideo(userId, mediaId, summary)
-                .d0(zu.a_2.c())
-                .O(gu.a_2.a())
-                .c(new ResultObserver<MediaSummary>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<MediaSummary>() {
                     @Override
                     public void onNext(MediaSummary mediaSummary) {
                         super.onNext(mediaSummary);

@@ -1,5 +1,9 @@
 package app.mediashare;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.schedulers.Schedulers;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -55,8 +59,8 @@ public class SubmissionsPresenter extends DisposablePresenter implements Display
     public void loadDisplayItems(String itemId, String videoId, String type) {
         AssessmentManager.getInstance().getMediaShareAggregationService()
                 .deleteDocument(itemId, videoId)
-                .d0(zu.a_2.c())
-                .O(gu.a_2.a()).c((new ResultObserver<Medium>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe((new ResultObserver<Medium>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -110,9 +114,9 @@ public class SubmissionsPresenter extends DisposablePresenter implements Display
                 .getMediaShareAssessmentStatus(assessment.getCourseId(),
                         assessment.getAssessmentId())
                 .L(mediaShareAssignmentStatus -> convertStatus(mediaShareAssignmentStatus))
-                .d0(zu.a_2.c())
-                .O(gu.a_2.a())
-                .e0(new ResultObserver<DisplayItems>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ResultObserver<DisplayItems>() {
                     @Override
                     public void onNext(DisplayItems displayItems) {
                         super.onNext(displayItems);
@@ -171,9 +175,9 @@ public class SubmissionsPresenter extends DisposablePresenter implements Display
                 .getMediaShareSubmissions(assessment.getCourseId(),
                         assessment.getAssessmentId(), 100, 0,"delete::false")
                 .L(submissions -> mergeSubmissions(status, submissions))
-                .d0(zu.a_2.c())
-                .O(gu.a_2.a())
-                .e0(new ResultObserver<DisplayItems>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ResultObserver<DisplayItems>() {
                     @Override
                     public void onNext(DisplayItems displayItems) {
                         super.onNext(displayItems);
@@ -215,8 +219,8 @@ public class SubmissionsPresenter extends DisposablePresenter implements Display
     public void reload() {
         PostSubmission postSubmission = buildPostSubmission();
         AssessmentManager.getInstance().getMediaShareAggregationService().updateMediaSubmission(assessment.getCourseId(), assessment.getSubmissionId(), postSubmission)
-                .d0(zu.a_2.c())
-                .O(gu.a_2.a()).c((new ResultObserver<PostSubmission>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe((new ResultObserver<PostSubmission>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -243,8 +247,8 @@ public class SubmissionsPresenter extends DisposablePresenter implements Display
     public void openItem(String itemId, String videoId, String type) {
         AssessmentManager.getInstance().getMediaShareAggregationService()
                 .deleteVideo(itemId, videoId)
-                .d0(zu.a_2.c())
-                .O(gu.a_2.a()).c((new ResultObserver<Medium>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe((new ResultObserver<Medium>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

@@ -39,7 +39,7 @@ import app.assessment2.DisplayUtils;
 
 import de.greenrobot.event.EventBus;
 
-import app.rx.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;

@@ -6,13 +6,13 @@ import com.dratetia.assessment.citeassessment.model.ACSAssessmentSummaryResponse
 import com.dratetia.assessment.citeassessment.model.CiteAssessment
 import com.dratetia.assessment.citeassessment.service.CiteAssessmentRequest
 import com.dratetia.assessment.common.presenter.DisposablePresenter
-import disposables.CompositeDisposable
-import disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import app.di.AssessmentManager
 import observers.ResultObserver
 import app.assessment2.PlanType
-import app.rx.android.AndroidSchedulers
-import schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 
 /**

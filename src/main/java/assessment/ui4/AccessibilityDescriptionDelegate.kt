@@ -16,6 +16,6 @@ class AccessibilityDescriptionDelegate(private val description: String) : Access
         // Super runs first so the default node info is filled in before the description is
         // applied.
         super.onInitializeAccessibilityNodeInfo(view, info)
-        info.y0(description)
+        info.setContentDescription(description)
     }
 }

@@ -29,7 +29,7 @@ import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity
 import com.dratetia.assessment.citesharedwritingassessment.model.CiteSharedWritingAssessment
 import com.dratetia.assessment.common.view.CiteEmbeddedMatchingActivity
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset
-import theme.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 
 /**
  * Shows one action button that opens an embedded assessment. On detach it reports its data to the

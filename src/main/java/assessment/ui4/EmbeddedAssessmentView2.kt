@@ -1,5 +1,9 @@
 package assessment.ui4
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+import io.reactivex.schedulers.Schedulers
+
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -560,9 +564,9 @@ class EmbeddedAssessmentView2 constructor(
         // so mapping and binding use matching branches.
         eu.m_2.H {
             fetchCompleted(type, data)
-        }.d0(zu.a_2.c())
-            .O(gu.a_2.a())
-            .c(
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 AssessmentResultObserver(
                     data,
                     type,

@@ -9,7 +9,7 @@ import app.listeners.AssessmentDataListener
 import app.question.mapping.getAssessmentStyle
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.model.EmbeddedAssessmentData
-import theme.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 
 /**
  * Placeholder for an unsupported embedded assessment. On detach it reports the type

@@ -111,13 +111,13 @@ class PageIndicatorDecoration(
         drawInactiveDots(canvas, left, top, itemCount)
 
         val layoutManager = parent.layoutManager as LinearLayoutManager
-        val position = layoutManager.k2()
+        val position = layoutManager.findFirstVisibleItemPosition()
 
         if (position == RecyclerView.NO_POSITION) {
             return
         }
 
-        val firstVisibleView = layoutManager.N(position)
+        val firstVisibleView = layoutManager.findViewByPosition(position)
         val visibleLeft = firstVisibleView?.left ?: 0
         val visibleRight = firstVisibleView?.right ?: 0
         val visibleWidth = firstVisibleView?.width ?: 0

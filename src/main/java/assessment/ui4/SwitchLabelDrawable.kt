@@ -12,7 +12,7 @@ import app.assessment2.ThemeSettings
 import app.question.mapping.getAssessmentStyle
 import app.question.mapping.resolveThemeColor
 import com.dratetia.assessment.R
-import theme.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 
 /**
  * Drawable that draws a left and a right text label, used for the labels

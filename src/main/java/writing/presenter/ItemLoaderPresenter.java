@@ -19,12 +19,12 @@ import app.writing.WritingMode;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
-import app.rx.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import observer.ResultObserver;
+import observers.ResultObserver;
 
 /**
  * Loads discussion details, extra posts and submitted items from one of two services, picked by

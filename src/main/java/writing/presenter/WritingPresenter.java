@@ -27,7 +27,7 @@ import app.writing.WritingMode;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
-import app.rx.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
@@ -35,7 +35,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import observer.ResultObserver;
+import observers.ResultObserver;
 
 /**
  * Sends comments, drafts, saved responses and submissions to the GLP or CITE service, and loads

@@ -63,8 +63,8 @@ import uischeduling.MainThreadSchedulers;
 import assessment.ui4.AssessmentItemView;
 
 import reactive.DataStream;
-import disposal.SubscriptionGroup;
-import disposal.SubscriptionHandle;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,7 +75,7 @@ import java.util.Map;
 
 import retrofit2.Response;
 
-import observer.ResultObserver;
+import observers.ResultObserver;
 
 import scheduling.WorkerSchedulers;
 

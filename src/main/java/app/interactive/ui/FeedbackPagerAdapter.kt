@@ -13,7 +13,7 @@ import com.dratetia.assessment.common.view.CellSpanBuilder
 import com.dratetia.assessment.common.widget.model.FibFrFeedbackData
 import app.assessment2.ThemeSettings
 import core.isAlphanumeric
-import theme.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 import utils.getAssessmentStyle
 import utils.primaryTextColor
 

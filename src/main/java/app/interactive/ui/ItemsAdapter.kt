@@ -30,7 +30,7 @@ import app.assessment2.ThemeSettings
 import assessment.ui3.MediaCarouselView
 import assessment.ui3.SubmissionCardView
 import submissions.SubmissionsListener
-import theme.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 import utils.getAssessmentStyle
 import utils.unwrapAppCompatActivity
 import assessment.ui4.AssessmentItemView

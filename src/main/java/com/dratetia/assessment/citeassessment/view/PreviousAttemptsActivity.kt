@@ -19,7 +19,7 @@ import com.dratetia.assessment.common.view.ViewCallbacks
 import com.dratetia.assessment.models.Assessment
 import com.dratetia.assessment.models.TdxAssessment
 import app.question.mapping.AssessmentContentRenderer
-import theming.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 
 class PreviousAttemptsActivity : AssessmentBaseActivity(), ViewCallbacks {
     private lateinit var binding: LearningAidContainerBinding

@@ -20,7 +20,7 @@ import com.dratetia.assessment.R;
 import com.dratetia.assessment.models.MediaItem;
 import com.dratetia.assessment.models.SingleDisplayItem;
 
-import themes.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Hosts one media item full screen. The fragment depends on the item's type, and the screen closes

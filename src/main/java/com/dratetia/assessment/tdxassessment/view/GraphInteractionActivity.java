@@ -29,7 +29,7 @@ import com.dratetia.assessment.models.assessment.GraphData;
 
 import de.greenrobot.event.EventBus;
 
-import themes.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import com.dratetia.aquila.media.gallery.data.Transcript
 import com.dratetia.aquila.media.video.VideoPlayerActivity
 import com.dratetia.aquila.media.video.VideoSource
 import app.di.AssessmentManager
-import logger.debug
+import app.media3.Logger2
 
 /**
  * Player activity that logs analytics on close, on completion and on every state change, tagged
@@ -29,9 +29,9 @@ class VideoPlayerActivityImpl : VideoPlayerActivity() {
      * restart also logs a CLOSED event.
      */
     override fun finish() {
-        debug("VideoPlayerActivityImpl", "onPlayer finish")
+        Logger2.logDebug("VideoPlayerActivityImpl", "onPlayer finish")
         val source1 = source
-        val uriString = source1?.uri?.toString()
+        val uriString = source1?.src?.toString()
         val action: String = AnalyticsConstants.ActionType2.CLOSED.getName()
         sendPlaybackEvent(uriString, action)
         super.finish()
@@ -72,7 +72,7 @@ class VideoPlayerActivityImpl : VideoPlayerActivity() {
 
     override fun onPictureInPictureModeChanged(
         isInPictureInPictureMode: Boolean,
-        newConfig: Configuration?
+        newConfig: Configuration
     ) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
         // Read by onNewIntent to choose between restarting and clearing the task.
@@ -80,10 +80,10 @@ class VideoPlayerActivityImpl : VideoPlayerActivity() {
     }
 
     override fun onPlaybackComplete() {
-        debug("VideoPlayerActivityImpl", "onPlayer Completed ")
+        Logger2.logDebug("VideoPlayerActivityImpl", "onPlayer Completed ")
 
         val source1 = source
-        val uriString = source1?.uri?.toString()
+        val uriString = source1?.src?.toString()
         val action: String = AnalyticsConstants.ActionType2.COMPLETED.getName()
         sendPlaybackEvent(uriString, action)
 
@@ -112,7 +112,7 @@ class VideoPlayerActivityImpl : VideoPlayerActivity() {
             bundle.putString("learning_resource_id", truncateResourceId(assetId))
             bundle.putString("chapter_title", "Value Not Available")
         }
-        AssessmentManager.instance.logBundleEvent(bundle, courseId, action)
+        AssessmentManager.getInstance().logBundleEvent(bundle, courseId, action)
     }
 
     // ids longer than 36 characters are cut to 36; shorter ones give null
@@ -132,7 +132,7 @@ class VideoPlayerActivityImpl : VideoPlayerActivity() {
      */
     override fun onPlayerStateChange(state: UserAction, playWhenReady: Bundle?) {
         val source1 = source
-        val uriString = source1?.uri?.toString()
+        val uriString = source1?.src?.toString()
         val action: String = AnalyticsConstants.ActionType2.PAUSED.getName()
         sendPlaybackEvent(uriString, action)
     }
