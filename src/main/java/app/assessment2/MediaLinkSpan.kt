@@ -52,7 +52,7 @@ class MediaLinkSpan(
                 val vds = VideoSourceFactory.createVideoSource(null, mediaSrc)
                 val playerIntent =
                     VideoPlayerActivityImpl
-                        .buildIntent(
+                        .createIntentWithTranscript(
                             context,
                             vds,
                             null,
@@ -69,7 +69,7 @@ class MediaLinkSpan(
                 if (mediaSrc != null) {
                     val imageIntent =
                         ImageLightboxActivity
-                            .buildIntentWithTheme(
+                            .createIntentWithTheme(
                                 context,
                                 buildImageItems(mediaSrc, mediaType ?: "", caption ?: ""),
                                 0,

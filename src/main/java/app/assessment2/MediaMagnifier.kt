@@ -3,7 +3,7 @@ package app.assessment2
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import app.question.mapping.buildUserPreferenceTheme
+import app.question.mapping.AssessmentContentRenderer.buildUserPreferenceTheme
 import com.dratetia.aquila.media.gallery.ImageLightboxActivity
 import com.dratetia.aquila.media.gallery.data.ImageItem
 import com.dratetia.aquila.media.gallery.data.Transcript
@@ -54,9 +54,9 @@ internal class MediaMagnifier {
             if (VIDEO.equals(magnifyImage.mediaType, ignoreCase = true)) {
                 // Transcripts are copied into gallery Transcript objects, and a null list reaches
                 // the player as an empty one.
-                val intent = VideoPlayerActivityImpl.factory.createIntent(
+                val intent = VideoPlayerActivityImpl.createIntentWithTranscript(
                     context,
-                    createVideoSource(null, "${magnifyImage.imageUrl}"),
+                    VideoSourceFactory.createVideoSource(null, "${magnifyImage.imageUrl}"),
                     null,
                     false,
                     null,
@@ -72,7 +72,7 @@ internal class MediaMagnifier {
                 val src = magnifyImage.imageUrl ?: return
                 // A one-item gallery opened at index 0. A null caption becomes empty, so the item
                 // carries no caption content.
-                val intent = ImageLightboxActivity.factory.buildIntentWithTheme(
+                val intent = ImageLightboxActivity.createIntentWithTheme(
                     context,
                     toImageItems(src, magnifyImage.mediaType ?: "", magnifyImage.caption ?: ""),
                     0,

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.text.style.ClickableSpan
 import android.view.View
-import app.question.mapping.buildUserPreferenceTheme
+import app.question.mapping.AssessmentContentRenderer.buildUserPreferenceTheme
 import assessment.ui4.CheckBoxTouchTracker
 import assessment.ui4.RadioButtonTouchTracker
 import com.dratetia.aquila.common.data.Content
@@ -31,8 +31,8 @@ internal class MediaSpan(
         // Radio-button and check-box hosts only launch the media when the touch was inside them;
         // any other host always launches.
         when (widget) {
-            is RadioButtonTouchTracker -> if (RadioButtonTouchTracker.isTouchInside) launchMedia()
-            is CheckBoxTouchTracker -> if (CheckBoxTouchTracker.isTouchInside) launchMedia()
+            is RadioButtonTouchTracker -> if (RadioButtonTouchTracker.isTouchInside()) launchMedia()
+            is CheckBoxTouchTracker -> if (CheckBoxTouchTracker.isTouchInside()) launchMedia()
             else -> launchMedia()
         }
     }
@@ -47,9 +47,9 @@ internal class MediaSpan(
             if (VIDEO.equals(mediaType, ignoreCase = true)) {
                 // The player source is built from mediaSrc alone. A null transcript list reaches
                 // the player as an empty list.
-                val intent = VideoPlayerActivityImpl.factory.createIntent(
+                val intent = VideoPlayerActivityImpl.createIntentWithTranscript(
                     ctx,
-                    createVideoSource(null, mediaSrc),
+                    VideoSourceFactory.createVideoSource(null, mediaSrc),
                     null,
                     false,
                     null,
@@ -64,7 +64,7 @@ internal class MediaSpan(
                 val src = this.mediaSrc ?: return
                 // Opens a one-item gallery at index 0. A null caption becomes empty, which leaves
                 // the item without caption content.
-                val intent = ImageLightboxActivity.factory.buildIntentWithTheme(
+                val intent = ImageLightboxActivity.createIntentWithTheme(
                     ctx,
                     toImageItems(src, mediaType ?: "", caption ?: ""),
                     0,
