@@ -53,7 +53,7 @@ internal class RecordAdapter(
             holder?.apply {
                 audioPlayerView.setCurrentPlaybackState(0)
                 audioPlayerView.resetTimes()
-                audioPlayerView.setTotalDuration(MediaTimeUtil.helper.getMediaDuration(context, audioPath))
+                audioPlayerView.setTotalDuration(MediaTimeUtil.getMediaDuration(context, audioPath))
             }
         }
 
@@ -102,7 +102,7 @@ internal class RecordAdapter(
         val holder = recyclerView?.findViewHolderForAdapterPosition(playingPosition) as RecordViewHolder?
         holder?.apply {
             audioPlayerView.playBack?.stop()
-            holder.audioPlayerView.currentPlaybackState = 0
+            holder.audioPlayerView.setCurrentPlaybackState(0)
             holder.audioPlayerView.playBack = null
         }
     }
@@ -133,16 +133,16 @@ internal class RecordAdapter(
                     resetTimes()
                     // Must be set before the duration lookup and before startTrack reads it.
                     audioPath = filePath.toString()
-                    setTotalDuration(MediaTimeUtil.helper.getMediaDuration(this@RecordAdapter.context, audioPath))
+                    setTotalDuration(MediaTimeUtil.getMediaDuration(this@RecordAdapter.context, audioPath))
                 }
             } else {
                 holder.recordFileText.setTextColor(ContextCompat.getColor(context, android.R.color.black))
                 holder.recordFileText.setTypeface(null, Typeface.BOLD)
                 holder.fileDuration.visibility = View.VISIBLE
                 // A recycled view may still be playing from a previous expanded row.
-                if (holder.audioPlayerView.currentPlaybackState != 0){
+                if (holder.audioPlayerView.getCurrentPlaybackState() != 0){
                     holder.audioPlayerView.playBack?.stop()
-                    holder.audioPlayerView.currentPlaybackState = 0
+                    holder.audioPlayerView.setCurrentPlaybackState(0)
                 }
                 holder.childLayout.visibility = View.GONE
             }

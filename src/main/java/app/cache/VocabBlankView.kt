@@ -486,7 +486,7 @@ class VocabBlankView(
         setupSentenceList()
     }
 
-    fun getCardPosition(): CardPositionData {
+    override fun getCardPosition(): CardPositionData {
         return cardPositionData
     }
 
