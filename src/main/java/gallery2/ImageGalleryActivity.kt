@@ -12,7 +12,8 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import app.analytics.AnalyticsEvent
 import app.base.BaseActivity
-import app.util2.AccessibilityFocus
+import app.util2.accessibilityFocusNavigationIcon
+import app.util2.requestNavigationFocus
 import com.dratetia.aquila.common.ComponentVersion
 import com.dratetia.aquila.common.UserAction
 import com.dratetia.aquila.media.R
@@ -75,11 +76,11 @@ abstract class ImageGalleryActivity : BaseActivity() {
         }
 
         toolbar?.let { toolbar ->
-            AccessibilityFocus.postNavigationFocus(toolbar)
+            toolbar.accessibilityFocusNavigationIcon()
         }
 
         toolbar?.let { toolbar ->
-            AccessibilityFocus.requestNavigationFocus(toolbar)
+            toolbar.requestNavigationFocus()
         }
 
         // isAccessibilityHeading needs API 28, so older versions mark the title as a heading

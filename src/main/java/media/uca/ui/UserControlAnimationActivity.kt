@@ -14,7 +14,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import app.analytics.AnalyticsEvent
 import app.media.binding.UserControlAnimationBinding
-import app.util2.AccessibilityFocus
+import app.util2.requestNavigationFocus
 import java.util.Collections as CollectionUtils
 import com.dratetia.aquila.common.UserAction
 import com.dratetia.aquila.common.UserPreferenceTheme
@@ -63,7 +63,7 @@ abstract class UserControlAnimationActivity : AppCompatActivity(), UserControlAn
             setHomeActionContentDescription(R.string.a11y_back)
         }
         toolbar?.apply {
-            AccessibilityFocus.requestNavigationFocus(this)
+            requestNavigationFocus()
         }
     }
 

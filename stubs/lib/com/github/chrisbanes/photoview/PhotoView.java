@@ -16,7 +16,7 @@ import android.view.ScaleGestureDetector;
 import androidx.appcompat.widget.AppCompatImageView;
 
 public class PhotoView extends AppCompatImageView {
-    private static final long ZOOM_DURATION_MS = 200;
+    private int zoomDuration = 200;
 
     private final Matrix baseMatrix = new Matrix();
     private final Matrix suppMatrix = new Matrix();
@@ -27,6 +27,7 @@ public class PhotoView extends AppCompatImageView {
     private float midScale = 1.75f;
     private float maxScale = 3f;
     private OnScaleChangedListener scaleChangeListener;
+    private OnMatrixChangedListener matrixChangeListener;
     private GestureDetector gestureDetector;
     private ScaleGestureDetector scaleDetector;
 
@@ -94,6 +95,15 @@ public class PhotoView extends AppCompatImageView {
         scaleChangeListener = listener;
     }
 
+    public void setOnMatrixChangeListener(OnMatrixChangedListener listener) {
+        matrixChangeListener = listener;
+    }
+
+    /** How long an animated zoom (double tap, setScale with animate) takes, in milliseconds. */
+    public void setZoomTransitionDuration(int milliseconds) {
+        zoomDuration = milliseconds;
+    }
+
     public float getMinimumScale() {
         return minScale;
     }
@@ -123,7 +133,7 @@ public class PhotoView extends AppCompatImageView {
             return;
         }
         ValueAnimator animator = ValueAnimator.ofFloat(getScale(), scale);
-        animator.setDuration(ZOOM_DURATION_MS);
+        animator.setDuration(zoomDuration);
         animator.addUpdateListener(a -> {
             float factor = (float) a.getAnimatedValue() / getScale();
             suppMatrix.postScale(factor, factor, focusX, focusY);
@@ -197,6 +207,9 @@ public class PhotoView extends AppCompatImageView {
             suppMatrix.postTranslate(dx, dy);
         }
         setImageMatrix(getDrawMatrix());
+        if (matrixChangeListener != null && rect != null) {
+            matrixChangeListener.onMatrixChanged(computeDisplayRect(getDrawMatrix()));
+        }
     }
 
     private static float fit(float start, float end, int size) {

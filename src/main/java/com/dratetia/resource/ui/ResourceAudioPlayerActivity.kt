@@ -61,7 +61,7 @@ class ResourceAudioPlayerActivity : AppCompatActivity() {
 
         audioPlayer?.apply {
             applyExpansion(1F)
-            setSeekButtonsVisible(true)
+            setSkipButtonsVisible(true)
 
             // The color resource is read as text because setPlaybackTimercolor takes a String.
             // This color-as-string lookup is why onCreate suppresses the ResourceType lint check.

@@ -54,7 +54,7 @@ class ResourceItemListener private constructor() {
         // A null or empty url is matched as "", which returns false.
         var lowerCaseUrl: String = ""
         if (!url.isNullOrEmpty()) {
-            lowerCaseUrl = url.toLowerCase()
+            lowerCaseUrl = url.lowercase()
         }
         //Generate pattern from String
         val pattern = Patterns.WEB_URL

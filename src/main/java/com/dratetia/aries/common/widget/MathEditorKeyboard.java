@@ -22,7 +22,7 @@ import com.dratetia.aries.R;
 import com.dratetia.aries.keyboard.view.MathKeyboard;
 import com.dratetia.aries.mathlib.widget.MathView;
 
-import logging.Logger;
+import timber.log.Timber;
 
 /**
  * Hosts a MathView above a MathKeyboard. Keyboard actions drive the MathView, and results go to
@@ -243,7 +243,7 @@ public class MathEditorKeyboard extends LinearLayout implements ViewTreeObserver
                 }
             }
         } catch (Exception e) {
-            Logger.log(tag, e.toString());
+            Timber.tag(tag).e(e);
         }
     }
 

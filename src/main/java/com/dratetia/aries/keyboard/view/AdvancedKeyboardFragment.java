@@ -50,11 +50,11 @@ public class AdvancedKeyboardFragment extends BaseKeyboardFragment {
     ImageView parenthesesKey = rootView.findViewById(R.id.keyParentheses);
     // Division and multiply are both operator keys and long-click keys. Plus and minus are only
     // operator keys.
-    initOperatorKeys(divisionKey, multiplyKey, plusKey, minusKey);
-    initLongClickKeys(primeKey, matrixKey, unitVectorKey, superSubScriptKey, elementKey, integralKey,
+    setOperatorKeys(divisionKey, multiplyKey, plusKey, minusKey);
+    registerLongPressKeys(primeKey, matrixKey, unitVectorKey, superSubScriptKey, elementKey, integralKey,
             sigmaKey, tildeKey, dotKey, equalKey, cartesianKey, alphaKey, divisionKey, multiplyKey, eulerNumberKey, imaginaryKey);
     // Parentheses has an image but no long-click popup.
-    initImageKeys(matrixKey, unitVectorKey, primeKey, superSubScriptKey, parenthesesKey);
+    setIconKeys(matrixKey, unitVectorKey, primeKey, superSubScriptKey, parenthesesKey);
   }
 
   @Nullable

@@ -25,10 +25,10 @@ public class PictureView extends com.github.chrisbanes.photoview.PhotoView {
      */
     public interface OnPictureEventListener {
         void onSingleTap();
-        void onDoubleTap2();
+        default void onDoubleTap2() { }
         default void onZoomToScale(float targetZoom) { }
         @Deprecated default void onScaleChangedLegacy(float newScale) { }
-        void onScaleChanged(float scale, float focusX, float focusY);
+        default void onScaleChanged(float scale, float focusX, float focusY) { }
     }
 
     public PictureView(Context context, AttributeSet attrs) {

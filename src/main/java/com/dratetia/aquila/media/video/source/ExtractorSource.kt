@@ -37,17 +37,17 @@ class ExtractorSource(
         /**
          * Clip start position in milliseconds
          */
-        override var startPosition: Long = -9223372036854775807L,
+        startPosition: Long = -9223372036854775807L,
 
         /**
          * Duration of [src], in milliseconds
          */
-        override var durationMs: Long = 0L,
+        durationMs: Long = 0L,
 
         /**
          * Clip end position in milliseconds
          */
-        override var endPosition: Long = -9223372036854775807L,
+        endPosition: Long = -9223372036854775807L,
 
         /**
          * Default resume offset

@@ -25,17 +25,17 @@ class HlsSource(override val id: String,
                 /**
                  * Clip start position in milliseconds
                  */
-                override var startPosition: Long,
+                startPosition: Long,
 
                 /**
                  * Duration of [src], in milliseconds
                  */
-                override var durationMs: Long,
+                durationMs: Long,
 
                 /**
                  * Clip end position in milliseconds
                  */
-                override var endPosition: Long,
+                endPosition: Long,
 
                 /**
                  * Default resume offset

@@ -55,4 +55,12 @@ class ExtractorSourceTest {
         val media = ExtractorSource("v1", null, video, null).createMediaSource(RuntimeEnvironment.getApplication(), factory)
         assertTrue(media is ExtractorMediaSource)
     }
+
+    @Test
+    fun negativeTimesAreClearedAndKept() {
+        val source = ExtractorSource("v1", null, video, null, startPosition = -5L, durationMs = -3L, endPosition = 9000L)
+        assertEquals(-9223372036854775807L, source.startPosition)
+        assertEquals(0L, source.durationMs)
+        assertEquals(9000L, source.endPosition)
+    }
 }

@@ -7,15 +7,16 @@ import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.text.format.DateUtils
 import android.util.AttributeSet
-import androidx.appcompat.widget.AppCompatImageView
+import com.subinkrishna.aspect.AspectRatioImageView
 
 /**
  * A video's thumbnail: the picture, cropped to fill, with a centred overlay (a play or replay
- * icon) and the video's duration at the bottom end.
+ * icon) and the video's duration at the bottom end; as a gallery item's hero image it keeps the
+ * item's aspect ratio.
  */
 class VideoThumbnailView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : AppCompatImageView(context, attrs, defStyleAttr) {
+) : AspectRatioImageView(context, attrs, defStyleAttr) {
 
     private var overlay: Drawable? = null
     private var durationText: String? = null
