@@ -17,8 +17,8 @@ import com.melvivik.vegareader.sync.model.AnnotationDeleteResponse
 import com.melvivik.vegareader.sync.model.AnnotationRequestPayload
 import com.melvivik.vegareader.sync.model.AnnotationResponsePayload
 import com.melvivik.vegareader.sync.model.AnnotationServiceResponse
-import com.dratetia.ada.notebook.model.FilterItem
-import com.dratetia.ada.notebook.model.FilterType
+import com.dratetia.study.model.FilterItem
+import com.dratetia.study.model.FilterType
 import app.config.SyncConfigurator
 import app.db.dao.AnnotationDao
 import app.db.dao.BookHistoryDao

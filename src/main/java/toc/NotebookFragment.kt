@@ -22,8 +22,8 @@ import com.melvivik.vegareader.R
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.Annotations
 import com.melvivik.vegareader.view.CreateEditNoteActivity
-import com.dratetia.ada.notebook.model.FilterItem
-import com.dratetia.ada.notebook.model.FilterType
+import com.dratetia.study.model.FilterItem
+import com.dratetia.study.model.FilterType
 import com.dratetia.ada.notebook.model.Note
 import com.dratetia.ada.notebook.model.NotebookViewState
 import com.dratetia.ada.notebook.model.NotesExport

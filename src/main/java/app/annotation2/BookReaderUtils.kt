@@ -16,8 +16,8 @@ import com.melvivik.vegareader.model.PrintPageChildren
 import com.dratetia.ada.notebook.model.AllChapters
 import com.dratetia.ada.notebook.model.ChapterItem
 import com.dratetia.ada.notebook.model.Chapters
-import com.dratetia.ada.notebook.model.FilterItem
-import com.dratetia.ada.notebook.model.FilterType
+import com.dratetia.study.model.FilterItem
+import com.dratetia.study.model.FilterType
 import com.dratetia.ada.search2.model.SearchChapterItem
 import com.dratetia.ada.search2.model.SearchChapters
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage

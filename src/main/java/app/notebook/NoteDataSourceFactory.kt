@@ -2,28 +2,28 @@ package app.notebook
 
 import android.app.Application
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 
-import com.dratetia.ada.notebook.model.FilterItem
-import com.dratetia.ada.notebook.model.NoteActionType
+import com.dratetia.study.model.FilterItem
+import com.dratetia.study.model.NoteActionType
 import com.dratetia.ada.notebook.model.NoteItemViewModel
 
-import hu.b_2
+import io.reactivex.disposables.CompositeDisposable
 
-import m3.d_2
+import androidx.paging.DataSource
 
 class NoteDataSourceFactory(
     private val application: Application,
     private val filters: List<FilterItem>?,
     private val provider: NotebookApi,
-    private val compositeDisposable: b_2,
+    private val compositeDisposable: CompositeDisposable,
     private val bookId: String?,
     private val searchText: String?,
     private val newVersionPagedNotes: List<NoteItemViewModel>,
     private val legacyVersionPagedNotes: List<NoteItemViewModel>,
     private val pagingEnabled: Boolean
 ) :
-    d_2.a_2<Int, NoteItemViewModel>() {
+    DataSource.Factory<Int, NoteItemViewModel>() {
 
     /**
      * These flags are read only when a source is created, so a change applies to the next source
@@ -38,17 +38,17 @@ class NoteDataSourceFactory(
 
     // Holds the most recently created paging source.
     private val viewModelStoreLazy =
-        lazy { z_2<NotebookPagingSource>() }
+        lazy { MutableLiveData<NotebookPagingSource>() }
     private val viewModelStore get() = viewModelStoreLazy.value
 
     /**
      * Each call builds a new source that copies the factory's current flags and notes.
      */
-    override fun a(): d_2<Int, NoteItemViewModel> {
+    override fun create(): DataSource<Int, NoteItemViewModel> {
         val notebookPagingSource =
             NotebookPagingSource(application, filters, provider, compositeDisposable,
                 bookId, searchText, newVersionPagedNotes, legacyVersionPagedNotes, pagingEnabled)
-        viewModelStore.m(notebookPagingSource)
+        viewModelStore.postValue(notebookPagingSource)
         notebookPagingSource.run {
             currentItems = this@NoteDataSourceFactory.currentNotes
             actionType = noteActionType

@@ -1,7 +1,7 @@
 package app.notebook
 
 import com.dratetia.ada.notebook.model.AllChapters
-import com.dratetia.ada.notebook.model.FilterItem
+import com.dratetia.study.model.FilterItem
 import com.dratetia.ada.notebook.model.NewOldNotes
 import com.dratetia.ada.notebook.model.Note
 import com.dratetia.ada.notebook.model.NotesExport
@@ -10,7 +10,7 @@ import io.reactivex.Observable
 
 interface NotebookApi {
 
-    fun fetchNewOldNotes(filters: List<FilterItem>, pageNumber: Int, pageSize: Int): Observable<NewOldNotes>
+    fun fetchNewOldNotes(filters: List<FilterItem>?, pageNumber: Int, pageSize: Int): Observable<NewOldNotes>
 
     fun fetchAllChapters(bookId: String): Observable<AllChapters>
 

@@ -3,17 +3,17 @@ package app.notebook
 import android.app.Application
 import androidx.paging.PageKeyedDataSource
 import com.dratetia.ada.notebook.R
-import com.dratetia.ada.notebook.model.FilterItem
+import com.dratetia.study.model.FilterItem
 import com.dratetia.ada.notebook.model.NewOldNotes
 import com.dratetia.ada.notebook.model.Note
-import com.dratetia.ada.notebook.model.NoteActionType
+import com.dratetia.study.model.NoteActionType
 import com.dratetia.ada.notebook.model.NoteItemViewModel
 
 class NotebookPagingSource(
     private val application: Application,
     private val filters: List<FilterItem>?,
     private val provider: NotebookApi,
-    private val compositeDisposable: hu.b_2,
+    private val compositeDisposable: io.reactivex.disposables.CompositeDisposable,
     private val newNotesKey: String?,
     private val oldNotesKey: String?,
     private val newVersionPagedNotes: MutableList<NoteItemViewModel>,
@@ -332,7 +332,7 @@ class NotebookPagingSource(
             // -1 as the next key tells the paging library there is nothing more to load.
             callback.onResult(listOf(), -1)
         } else {
-            compositeDisposable.a(
+            compositeDisposable.add(
                 provider.fetchNotes(
                     when {
                         // Legacy notes are fetched under oldNotesKey only without filters; a
@@ -344,9 +344,9 @@ class NotebookPagingSource(
                         else -> newNotesKey
                     }, filters, localPageNumber, params.requestedLoadSize
                 )
-                    .R { listOf() }
-                    .d0(zu.a_2.c())
-                    .a0(
+                    .onErrorReturn { listOf() }
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(
                         { page -> deliverPageResult(params, localPageNumber,
                             this, callback, page)},
                         { _ -> })
@@ -401,21 +401,21 @@ class NotebookPagingSource(
                 hasOldNotes && filters.isNullOrEmpty() ->
                     callback.onResult(
                         provider.fetchNewOldNotes(filters, 0, nextKey)
-                            .d0(zu.a_2.c())
-                            .L { buildNewOldViewModels(it, filters) }
-                            .d(), -1, nextKey)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .map { buildNewOldViewModels(it, filters) }
+                            .blockingFirst(), -1, nextKey)
                 else ->
                     callback.onResult(
-                        provider.searchNoteIds(filters = filters, offset = 0, pageSize = nextKey)
-                            .R { listOf() }
-                            .d0(zu.a_2.c())
-                            .L {
+                        provider.fetchNotes(newNotesKey, filters, 0, nextKey)
+                            .onErrorReturn { listOf() }
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .map {
                                     // nextKey (never -1 here) is passed as the page number, so no
                                     // "Old Notes" sub-header is appended on the first page;
                                     // paginating is true, so "New Notes" is added when old notes
                                     // exist.
                                     page -> buildViewModels(page, nextKey, true, hasOldNotes, filters) }
-                            .d(), -1, nextKey
+                            .blockingFirst(), -1, nextKey
                     )
             }
         }

@@ -13,8 +13,8 @@ import com.dratetia.ada.notebook.model.AllChapters
 import com.dratetia.ada.notebook.model.Chapters
 import com.dratetia.ada.notebook.model.Color
 import com.dratetia.ada.notebook.model.Content
-import com.dratetia.ada.notebook.model.FilterItem
-import com.dratetia.ada.notebook.model.FilterType
+import com.dratetia.study.model.FilterItem
+import com.dratetia.study.model.FilterType
 import com.dratetia.ada.notebook.model.NewOldNotes
 import com.dratetia.ada.notebook.model.Note
 import com.dratetia.ada.notebook.model.NotebookViewModel

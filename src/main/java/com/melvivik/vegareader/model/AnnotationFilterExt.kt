@@ -1,8 +1,8 @@
 package com.melvivik.vegareader.model
 
 import com.dratetia.ada.notebook.model.Color
-import com.dratetia.ada.notebook.model.FilterItem
-import com.dratetia.ada.notebook.model.FilterType
+import com.dratetia.study.model.FilterItem
+import com.dratetia.study.model.FilterType
 
 /**
  * Builds filter rows in a fixed order: the total, then chapters in response order, then colors as

@@ -1,5 +1,6 @@
 package com.dratetia.ada.notebook.model
 
+import com.dratetia.study.model.FilterItem
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 

@@ -1,5 +1,8 @@
 package com.dratetia.ada.notebook.model
 
+import com.dratetia.study.model.FilterItem
+import com.dratetia.study.model.FilterType
+
 /**
  * The sealed class `Event` represents different types of events that can be
  * triggered in the system.

@@ -1,5 +1,8 @@
 package com.dratetia.ada.notebook.model
 
+import com.dratetia.study.model.FilterItem
+import com.dratetia.study.model.FilterType
+
 /**
  * Inserts one note into a list where each chapter's header row (type 0, with a chapterTitle) comes
  * directly before its note rows (type 1), then returns the rows to display. Rows of type 2 are

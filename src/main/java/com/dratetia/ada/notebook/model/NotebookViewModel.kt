@@ -1,5 +1,8 @@
 package com.dratetia.ada.notebook.model
 
+import com.dratetia.study.model.FilterItem
+import com.dratetia.study.model.FilterType
+import com.dratetia.study.model.NoteActionType
 import android.annotation.SuppressLint
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel

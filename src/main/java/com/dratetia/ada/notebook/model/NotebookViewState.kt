@@ -1,5 +1,6 @@
 package com.dratetia.ada.notebook.model
 
+import com.dratetia.study.model.FilterItem
 import androidx.paging.PagedList
 
 /**

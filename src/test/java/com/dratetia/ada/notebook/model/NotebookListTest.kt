@@ -1,5 +1,7 @@
 package com.dratetia.ada.notebook.model
 
+import com.dratetia.study.model.FilterItem
+import com.dratetia.study.model.FilterType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame

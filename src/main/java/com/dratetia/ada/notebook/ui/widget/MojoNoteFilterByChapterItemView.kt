@@ -13,7 +13,7 @@ import app.ui3.LabelAccessibilityDelegate
 import app.ui3.announce
 import app.ui3.getThemeColor
 import com.dratetia.ada.notebook.R
-import com.dratetia.ada.notebook.model.FilterItem
+import com.dratetia.study.model.FilterItem
 
 /**
  * A chapter filter row with a title and a check box. Tapping anywhere on the row toggles the box.

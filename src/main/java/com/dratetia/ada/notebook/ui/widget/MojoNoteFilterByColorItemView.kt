@@ -13,8 +13,8 @@ import app.ui3.LabelAccessibilityDelegate
 import app.ui3.announce
 import app.ui3.getThemeColor
 import com.dratetia.ada.notebook.R
-import com.dratetia.ada.notebook.model.FilterItem
-import com.dratetia.ada.notebook.model.FilterType
+import com.dratetia.study.model.FilterItem
+import com.dratetia.study.model.FilterType
 
 /**
  * A highlight-color filter row with an icon, a localized title and a check box. Tapping anywhere

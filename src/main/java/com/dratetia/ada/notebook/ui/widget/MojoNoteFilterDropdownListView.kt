@@ -21,8 +21,8 @@ import app.ui3.LabelAccessibilityDelegate
 import app.ui3.dpToPxSystem
 import app.ui3.getThemeColor
 import com.dratetia.ada.notebook.R
-import com.dratetia.ada.notebook.model.FilterItem
-import com.dratetia.ada.notebook.model.FilterType
+import com.dratetia.study.model.FilterItem
+import com.dratetia.study.model.FilterType
 import notebook.ui.ColoredDividerDecoration
 
 class MojoNoteFilterDropdownListView @JvmOverloads constructor(

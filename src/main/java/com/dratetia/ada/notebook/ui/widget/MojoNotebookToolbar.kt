@@ -15,8 +15,8 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.Action
-import com.dratetia.ada.notebook.model.FilterItem
-import com.dratetia.ada.notebook.model.FilterType
+import com.dratetia.study.model.FilterItem
+import com.dratetia.study.model.FilterType
 import com.dratetia.ada.notebook.model.MojoFilterClickActionMode
 import com.dratetia.ada.notebook.model.NotebookScreenInfoList
 

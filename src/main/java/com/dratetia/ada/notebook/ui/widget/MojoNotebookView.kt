@@ -28,8 +28,8 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textview.MaterialTextView
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.Action
-import com.dratetia.ada.notebook.model.FilterItem
-import com.dratetia.ada.notebook.model.FilterType
+import com.dratetia.study.model.FilterItem
+import com.dratetia.study.model.FilterType
 import com.dratetia.ada.notebook.model.MojoFilterClickActionMode
 import com.dratetia.ada.notebook.model.Note
 import com.dratetia.ada.notebook.model.NoteBookScreenState

@@ -1,6 +1,0 @@
-package com.dratetia.ada.notebook.model
-
-enum class NoteActionType {
-    DEFAULT,
-    INVALIDATE,
-}
