@@ -26,9 +26,10 @@ import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import androidx.core.view.a_2
-import androidx.core.view.b0_2
-import androidx.core.widget.f_2
+import androidx.core.view.AccessibilityDelegateCompat
+import androidx.core.view.ViewCompat
+import androidx.core.widget.ImageViewCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -48,7 +49,7 @@ import app.audio.player.PlaylistTouchCallback
 import app.audio.player.TrackMapper
 import listener2.DelegatingPlaybackCallback
 import playback.PlaybackSpeed
-import s2.c_2
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import media.audio.ui.TranscriptAdapter
 import app.playlist.ui2.NewAudioPlaylistAdapter
 import java.util.LinkedList
@@ -112,16 +113,16 @@ class NewAudioPlaylistView @JvmOverloads constructor(
             super.onPlaybackStateChanged(state)
             updateTrackSelection()
             if (adapter != null) {
-                val trackId = adapter!!.currentMediaId()
-                val pState = binding.audioPlayer.playBack!!.playbackState
-                adapter!!.updatePlaybackState(trackId, pState)
+                val trackId = adapter!!.selectedId
+                val pState = binding.audioPlayer.playBack!!.getPlaybackState()
+                adapter!!.setSelection(trackId, pState)
             }
             eventListener?.onPlaybackStateChanged(state)
             // completionPending is set only when delete is pressed while buffering. The first
             // state change after that pauses playback, but only if the confirm dialog is still
             // open. Either way the flag is cleared here, so it acts at most once.
             if (completionPending && confirmDialog != null) {
-                binding.audioPlayer.pausePlayback()
+                binding.audioPlayer.playBack?.pause()
                 completionPending = false
             } else {
                 completionPending = false
@@ -133,20 +134,20 @@ class NewAudioPlaylistView @JvmOverloads constructor(
             // The current id is replaced only when the adapter has none or holds a different one
             // from the metadata. Nothing changes while playback is STOPPED, and progress is not
             // pushed while PAUSED.
-            if (TextUtils.isEmpty(adapter?.currentMediaId())
-                || (!TextUtils.isEmpty(adapter?.currentMediaId()) && !adapter?.currentMediaId().equals(
+            if (TextUtils.isEmpty(adapter?.selectedId)
+                || (!TextUtils.isEmpty(adapter?.selectedId) && !adapter?.selectedId.equals(
                     metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                 ))
             ) {
-                if (binding.audioPlayer.getPlayBack()
-                        ?.playbackState != PlaybackStateCompat.STATE_STOPPED
+                if (binding.audioPlayer.playBack
+                        ?.getPlaybackState() != PlaybackStateCompat.STATE_STOPPED
                 ) {
-                    adapter?.setCurrentMediaId(metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID))
+                    adapter?.selectedId = metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                     markCurrentTrackPlaying()
-                    scrollToMediaId(adapter?.currentMediaId())
+                    scrollToMediaId(adapter?.selectedId)
                     updateTrackSelection()
-                    if (binding.audioPlayer.getPlayBack()
-                            ?.playbackState != PlaybackStateCompat.STATE_PAUSED
+                    if (binding.audioPlayer.playBack
+                            ?.getPlaybackState() != PlaybackStateCompat.STATE_PAUSED
                     ) {
                         updatePlaybackProgress()
                     }
@@ -155,15 +156,15 @@ class NewAudioPlaylistView @JvmOverloads constructor(
 
             // A pending skip is acted on only once the player reports PLAYING.
             if ((skipNextPending || skipPreviousPending) &&
-                binding.audioPlayer.getPlayBack()
-                    ?.playbackState == PlaybackStateCompat.STATE_PLAYING
+                binding.audioPlayer.playBack
+                    ?.getPlaybackState() == PlaybackStateCompat.STATE_PLAYING
             ) {
                 val mediaId =
                     metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)?.firstOrNull()
                 if (mediaId.toString() != "0") {
                     when {
-                        skipNextPending -> binding.audioPlayer.skipToNextTrack()
-                        skipPreviousPending -> binding.audioPlayer.skipToPreviousTrack()
+                        skipNextPending -> binding.audioPlayer.clickNext()
+                        skipPreviousPending -> binding.audioPlayer.clickPrevious()
                     }
                 }
             }
@@ -176,10 +177,10 @@ class NewAudioPlaylistView @JvmOverloads constructor(
         ) {
             super.onMediaSessionConnected(metadata, state)
             // A metadata object without a media id is stored as an empty string rather than null.
-            adapter?.setCurrentMediaId(metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) ?: "")
+            adapter?.selectedId = metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) ?: ""
             eventListener?.onMediaSessionConnected(metadata, state)
-            if (adapter?.currentMediaId() != null && playlist?.playlistItems != null) {
-                adapter?.setPlaylistItems(playlist!!.playlistItems)
+            if (adapter?.selectedId != null && playlist?.playlistItemList != null) {
+                adapter?.playlistItemList = playlist!!.playlistItemList
             }
         }
 
@@ -297,9 +298,9 @@ class NewAudioPlaylistView @JvmOverloads constructor(
             return true
         }
 
-        override fun updateTranscriptList(transcriptItemList: ArrayList<TranscriptItem>) {
+        override fun updateTranscriptList(transcriptItemList: ArrayList<TranscriptItem>?) {
             // transcriptAdapter is assigned unconditionally in init, so it is never null here.
-            transcriptAdapter!!.updateTranscript(transcriptItemList)
+            transcriptAdapter!!.updateTranscriptItems(transcriptItemList ?: ArrayList())
         }
     }
 
@@ -360,16 +361,16 @@ class NewAudioPlaylistView @JvmOverloads constructor(
             // A playing track is paused at once. A buffering one can't be paused yet, so
             // completionPending defers the pause to the next playback state change. In both cases
             // the dialog shows the "audio playing" message.
-            if (adapter?.playbackState() == PlaybackStateCompat.STATE_PLAYING) {
-                binding.audioPlayer.pausePlayback()
+            if (adapter?.pulseState == PlaybackStateCompat.STATE_PLAYING) {
+                binding.audioPlayer.playBack?.pause()
                 audioPlayingAtConfirm = true
-            } else if (adapter?.playbackState() == PlaybackStateCompat.STATE_BUFFERING) {
+            } else if (adapter?.pulseState == PlaybackStateCompat.STATE_BUFFERING) {
                 completionPending = true
                 audioPlayingAtConfirm = true
             }
             showConfirmDialog()
         }
-        binding.closeButtonTranscript.setOnClickListener { binding.audioPlayer.setExpanded(false) }
+        binding.closeButtonTranscript.setOnClickListener { binding.audioPlayer.setTranscriptVisible(false) }
 
         // Runs from the message queue after the constructor returns. It reads whatever
         // isPlaylistVisible and isEmptyStateShowing hold at that time, so values set in the
@@ -383,12 +384,12 @@ class NewAudioPlaylistView @JvmOverloads constructor(
         }
 
         if (!isTablet) {
-            binding.audioPlayer.initLandscape()
+            binding.audioPlayer.updateLayoutForOrientation()
             applyLayoutForOrientation()
         }
 
-        j3.a_2.b(context)
-            .c(
+        LocalBroadcastManager.getInstance(context)
+            .registerReceiver(
                 refreshReceiver,
                 IntentFilter("com.dratetia.aquila.media.audio.ui.widget.newDesign.NewAudioPlaylistView.Action")
             )
@@ -400,7 +401,7 @@ class NewAudioPlaylistView @JvmOverloads constructor(
     fun scrollToMediaId(mediaId: String?) {
         // Returns -1 when there is no adapter or the id is not in the list, and nothing scrolls.
         // The 100 ms delay lets the list settle before scrolling.
-        val position = adapter?.indexOfMediaId(mediaId) ?: -1
+        val position = adapter?.indexOfItemId(mediaId) ?: -1
         if (position != -1) {
             android.os.Handler().postDelayed({
                 (binding.rvAudioPlaylist.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, 0)
@@ -410,9 +411,9 @@ class NewAudioPlaylistView @JvmOverloads constructor(
 
     private fun updatePlaybackProgress() {
         eventListener?.onProgressChanged(
-            adapter?.currentMediaId() ?: "",
-            binding.audioPlayer.getPlayBack()?.duration ?: 0L,
-            binding.audioPlayer.getPlayBack()?.position ?: 0L
+            adapter?.selectedId ?: "",
+            binding.audioPlayer.playBack?.duration ?: 0L,
+            binding.audioPlayer.playBack?.position ?: 0L
         )
     }
 
@@ -427,8 +428,8 @@ class NewAudioPlaylistView @JvmOverloads constructor(
                 if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && !isTablet
                 ) GONE else VISIBLE
             isPlaylistVisible = true
-            if (adapter != null && adapter!!.playlistItems() != null) {
-                if (adapter!!.playlistItems().size > 0) {
+            if (adapter != null && adapter!!.playlistItemList != null) {
+                if (adapter!!.playlistItemList.size > 0) {
                     if (isFromVisibilityButton) {
                         // On a phone in landscape the playlist slides in beside the player.
                         // Otherwise the stacked layout animates the player's weight.
@@ -557,18 +558,18 @@ class NewAudioPlaylistView @JvmOverloads constructor(
      */
     private fun updateTrackSelection() {
         if (tracks != null && tracks!!.size > 0) {
-            if (adapter?.currentMediaId() != null) {
-                if (tracks!!.first.id() == adapter?.currentMediaId()
-                        .toString() && tracks!!.last.id() == adapter?.currentMediaId()
+            if (adapter?.selectedId != null) {
+                if (tracks!!.first.id() == adapter?.selectedId
+                        .toString() && tracks!!.last.id() == adapter?.selectedId
                         .toString()
-                ) binding.audioPlayer.setSkipBothDisabled()
-                else if (tracks!!.first.id() == adapter?.currentMediaId()
+                ) binding.audioPlayer.setSkipDisabled()
+                else if (tracks!!.first.id() == adapter?.selectedId
                         .toString()
-                ) binding.audioPlayer.setSkipNextOnly()
-                else if (tracks!!.last.id() == adapter?.currentMediaId()
+                ) binding.audioPlayer.setPreviousDisabled()
+                else if (tracks!!.last.id() == adapter?.selectedId
                         .toString()
-                ) binding.audioPlayer.setSkipPreviousOnly()
-                else binding.audioPlayer.setSkipBothEnabled()
+                ) binding.audioPlayer.setNextDisabled()
+                else binding.audioPlayer.setSkipEnabled()
             }
         }
     }
@@ -582,8 +583,8 @@ class NewAudioPlaylistView @JvmOverloads constructor(
         if (binding.playlistHeader.visibility != VISIBLE) {
             binding.playlistHeader.visibility = VISIBLE
         }
-        if (adapter != null && adapter!!.playlistItems() != null) {
-            if (adapter!!.playlistItems().size > 0) {
+        if (adapter != null && adapter!!.playlistItemList != null) {
+            if (adapter!!.playlistItemList.size > 0) {
                 if (binding.rvAudioPlaylist.visibility != VISIBLE) {
                     binding.rvAudioPlaylist.visibility = VISIBLE
                 }
@@ -598,7 +599,7 @@ class NewAudioPlaylistView @JvmOverloads constructor(
             } else {
                 AudioService.shutdown(context)
                 android.os.Handler().postDelayed({
-                    binding.audioPlayer.showEmptyPlaylist()
+                    binding.audioPlayer.disableAllControls()
                 }, 300)
                 if (binding.rvAudioPlaylist.visibility == VISIBLE) {
                     binding.rvAudioPlaylist.visibility = GONE
@@ -653,7 +654,7 @@ class NewAudioPlaylistView @JvmOverloads constructor(
         // paused there, as it does with the cancel button.
         dialog.setOnCancelListener {
             if (audioPlayingAtConfirm) {
-                binding.audioPlayer.pausePlayback()
+                binding.audioPlayer.playBack?.pause()
             }
         }
 
@@ -692,15 +693,15 @@ class NewAudioPlaylistView @JvmOverloads constructor(
             updateLayoutParams()
             clearAdapterSelection()
             AudioService.shutdown(context)
-            adapter?.setSelectedPosition(0)
+            adapter?.clearPlaylist()
             android.os.Handler().postDelayed({
-                binding.audioPlayer.refreshPlaylistView()
+                binding.audioPlayer.resetPlayback()
             }, 100)
             dialog.dismiss()
         }
         dialogBinding.cancel.setOnClickListener { view: View? ->
             if (audioPlayingAtConfirm) {
-                binding.audioPlayer.pausePlayback()
+                binding.audioPlayer.playBack?.pause()
             }
             dialog.dismiss()
         }
@@ -713,11 +714,11 @@ class NewAudioPlaylistView @JvmOverloads constructor(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             dialogBinding.areYouSure.isAccessibilityHeading = true
         } else {
-            b0_2.t0(dialogBinding.areYouSure, object : a_2() {
+            ViewCompat.setAccessibilityDelegate(dialogBinding.areYouSure, object : AccessibilityDelegateCompat() {
                 override fun onInitializeAccessibilityNodeInfo(
-                    host: View, info: c_2
+                    host: View, info: AccessibilityNodeInfoCompat
                 ) {
-                    info.m0(true)
+                    info.isHeading = true
                     super.onInitializeAccessibilityNodeInfo(host, info)
                 }
             })
@@ -740,11 +741,11 @@ class NewAudioPlaylistView @JvmOverloads constructor(
     }
 
     private fun installTouchExplorationDelegate() {
-        b0_2.t0(binding.rvAudioPlaylist, object : a_2() {
-            override fun onInitializeAccessibilityNodeInfo(v: View, info: c_2) {
+        ViewCompat.setAccessibilityDelegate(binding.rvAudioPlaylist, object : AccessibilityDelegateCompat() {
+            override fun onInitializeAccessibilityNodeInfo(v: View, info: AccessibilityNodeInfoCompat) {
                 super.onInitializeAccessibilityNodeInfo(v, info)
-                info.c0(null)
-                info.d0(null)
+                info.setCollectionInfo(null)
+                info.setCollectionItemInfo(null)
             }
         })
     }
@@ -754,11 +755,11 @@ class NewAudioPlaylistView @JvmOverloads constructor(
      * set on other items are never cleared here.
      */
     private fun markCurrentTrackPlaying() {
-        if (playlist?.playlistItems != null && playlist!!.playlistItems.isNotEmpty()) {
-            for (i in playlist!!.playlistItems.indices) {
-                val track = playlist!!.playlistItems[i]
-                if (track.matchesMediaId(adapter?.currentMediaId())) {
-                    playlist!!.playlistItems[i].setPlaying(true)
+        if (playlist?.playlistItemList != null && playlist!!.playlistItemList.isNotEmpty()) {
+            for (i in playlist!!.playlistItemList.indices) {
+                val track = playlist!!.playlistItemList[i]
+                if (track.matchesId(adapter?.selectedId)) {
+                    playlist!!.playlistItemList[i].isHighlight = true
                 }
             }
         }
@@ -794,7 +795,7 @@ class NewAudioPlaylistView @JvmOverloads constructor(
     fun applyTheme(playlistTheme: NewAudioPlaylistTheme) {
         val b = binding
         this.theme = playlistTheme
-        f_2.c(
+        ImageViewCompat.setImageTintList(
             b.delete,
             ColorStateList.valueOf(ContextCompat.getColor(context!!, playlistTheme.accentColor))
         )
@@ -833,10 +834,10 @@ class NewAudioPlaylistView @JvmOverloads constructor(
         b.playlistRightSideContainer.setBackgroundColor(
             ContextCompat.getColor(context!!, playlistTheme.backgroundColor)
         )
-        transcriptAdapter?.setTheme(playlistTheme)
+        transcriptAdapter?.playlistTheme = playlistTheme
         transcriptAdapter?.notifyDataSetChanged()
         binding.audioPlayer.applyTheme(playlistTheme)
-        adapter?.setTheme(playlistTheme)
+        adapter?.setPlaylistTheme(playlistTheme)
     }
 
     /**
@@ -844,18 +845,18 @@ class NewAudioPlaylistView @JvmOverloads constructor(
      */
     fun updatePlaylistItems(playlistItemList: ArrayList<NewAudioPlaylistItem>) {
         if (playlist != null) {
-            playlist!!.playlistItems = playlistItemList
+            playlist!!.playlistItemList = playlistItemList
         }
-        adapter?.setPlaylistItems(playlistItemList)
+        adapter?.playlistItemList = playlistItemList
         adapter?.notifyDataSetChanged()
     }
 
     /**
      * isPlaylistEmpty is true for a size of 0. No callback is made while the adapter has no list.
      */
-    override fun onPlaylistItemSelected(track: NewAudioPlaylistItem) {
-        val items = adapter?.playlistItems()
-        if (items != null) {
+    override fun onItemDeleted(track: NewAudioPlaylistItem?) {
+        val items = adapter?.playlistItemList
+        if (items != null && track != null) {
             updateListener?.onItemSelected(track, items.size <= 0)
         }
     }
@@ -864,19 +865,19 @@ class NewAudioPlaylistView @JvmOverloads constructor(
      * Tracks are remapped from the playlist using the selected mediaId, not the adapter's current
      * id. Visibility and skip buttons are then updated from that result.
      */
-    override fun onPlaylistChanged() {
+    override fun onListChanged() {
         if (playlist != null) {
-            playlist!!.playlistItems = adapter?.playlistItems()!!
+            playlist!!.playlistItemList = adapter?.playlistItemList!!
         }
         if (playlist != null) {
-            val result = TrackMapper.mapTracks(playlist!!, mediaId)
+            val result = TrackMapper.toNewTracks(playlist!!, mediaId)
             tracks = result.first
             trackTitle = result.second
         }
         setPlayListVisibility()
         updateTrackSelection()
         updateListener?.onTracksChanged(tracks)
-        binding.audioPlayer.refreshList()
+        binding.audioPlayer.updateSkipButtons()
     }
 
     fun setCcVisible(visible: Boolean) {
@@ -902,7 +903,7 @@ class NewAudioPlaylistView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        j3.a_2.b(context).e(refreshReceiver)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver)
     }
 
     /**
@@ -935,8 +936,8 @@ class NewAudioPlaylistView @JvmOverloads constructor(
     override fun onSaveInstanceState(): Parcelable? {
         val bundle = Bundle()
         bundle.putParcelable("NewAudioPlaylistView.parentState", super.onSaveInstanceState())
-        bundle.putString("NewAudioPlaylistView.mediaId", adapter?.currentMediaId())
-        bundle.putParcelableArrayList("NewAudioPlaylistView.playlistitem", ArrayList(adapter!!.playlistItems()))
+        bundle.putString("NewAudioPlaylistView.mediaId", adapter?.selectedId)
+        bundle.putParcelableArrayList("NewAudioPlaylistView.playlistitem", ArrayList(adapter!!.playlistItemList))
         bundle.putBoolean("NewAudioPlaylistView.isPlaylistVisible", isPlaylistVisible)
         bundle.putBoolean("NewAudioPlaylistView.isTablet", isTablet)
         bundle.putBoolean("NewAudioPlaylistView.isTabletWidthMatchParent", isTabletWidthMatchParent)
@@ -956,8 +957,8 @@ class NewAudioPlaylistView @JvmOverloads constructor(
     }
 
     fun onStartTrack() {
-        adapter?.resetItems()
-        binding.audioPlayer.refreshThumbnail()
+        adapter?.selectCurrentTrack()
+        binding.audioPlayer.updateSeekBarThumb()
         updateTrackSelection()
     }
 
@@ -970,9 +971,9 @@ class NewAudioPlaylistView @JvmOverloads constructor(
         playlist: NewAudioPlaylist?, playBack: AudioPlayer?, shouldAutoPlay: Boolean, playbackMediaId: String?, selectedMediaId: String?, theme: NewAudioPlaylistTheme?, playbackPosition: Long, duration: Long, playlistHeight: Int, playlistWidth: Int, isTablet: Boolean, isTabletWidthMatchParent: Boolean
     ) {
         mediaId = selectedMediaId
-        binding.audioPlayer.refreshPlaylistView()
-        binding.audioPlayer.setTablet(isTablet)
-        binding.audioPlayer.setTabletWidthMatchParent(isTabletWidthMatchParent)
+        binding.audioPlayer.resetPlayback()
+        binding.audioPlayer.isTablet = isTablet
+        binding.audioPlayer.isTabletWidthMatchParent = isTabletWidthMatchParent
         this.isTablet = isTablet
         this.isTabletWidthMatchParent = isTabletWidthMatchParent
         if (playlistHeight > 0) playlistHeightDp = playlistHeight
@@ -982,13 +983,13 @@ class NewAudioPlaylistView @JvmOverloads constructor(
         // Items restored from saved state replace those of the playlist passed in, provided there
         // is a playlist to hold them and the restored list is not empty.
         if (savedPlaylistItems != null && savedPlaylistItems!!.isNotEmpty()) {
-            if (this.playlist != null) this.playlist!!.playlistItems = savedPlaylistItems!!
+            if (this.playlist != null) this.playlist!!.playlistItemList = savedPlaylistItems!!
         }
         if (theme != null) this.theme = theme
         applyTheme(this.theme)
         updateLayoutParams()
         if (this.playlist != null) {
-            val result = TrackMapper.mapTracks(this.playlist!!, mediaId)
+            val result = TrackMapper.toNewTracks(this.playlist!!, mediaId)
             tracks = result.first
             trackTitle = result.second
             if (selectedMediaId != null) {
@@ -997,38 +998,37 @@ class NewAudioPlaylistView @JvmOverloads constructor(
                 if (shouldAutoPlay) {
                     android.os.Handler().postDelayed({
                         eventListener?.onTrackSelected(selectedMediaId, playbackPosition)
-                        binding.audioPlayer.refreshThumbnail()
+                        binding.audioPlayer.updateSeekBarThumb()
                         scrollToMediaId(selectedMediaId)
                     }, 500)
                 }
                 binding.audioPlayer.setTrackTitle(trackTitle)
             }
-            binding.audioPlayer.setProgress(playbackPosition, duration)
+            binding.audioPlayer.updateProgress(playbackPosition, duration)
             if (adapter != null) {
-                adapter!!.setCurrentMediaId(mediaId)
-                adapter!!.setCurrentTime(playbackPosition)
-                adapter!!.setDuration(duration)
-                adapter!!.setPlaylistItems(this.playlist!!.playlistItems)
+                adapter!!.selectedId = mediaId
+                adapter!!.playbackPosition = playbackPosition
+                adapter!!.playlistItemList = this.playlist!!.playlistItemList
             }
-            if (adapter?.currentMediaId() != null && shouldAutoPlay) {
+            if (adapter?.selectedId != null && shouldAutoPlay) {
                 markCurrentTrackPlaying()
             }
         }
         if (fromListenToAudio) {
             android.os.Handler().postDelayed(
-                { binding.audioPlayer.refreshThumbnail() }, 500
+                { binding.audioPlayer.updateSeekBarThumb() }, 500
             )
         }
         // The callback and playback are attached from audioPlayer's message queue, after
         // everything else in this method has run.
         binding.audioPlayer.post {
-            binding.audioPlayer.setEventListener(playbackCallback)
-            binding.audioPlayer.setPlayBack(playBack)
+            binding.audioPlayer.eventListener = playbackCallback
+            binding.audioPlayer.playBack = playBack
         }
         if (adapter != null) binding.rvAudioPlaylist.setAdapter(adapter)
-        if (adapter != null) adapter!!.setListener(eventListener)
-        if (adapter != null && adapter!!.playlistItems().isEmpty())
-            binding.audioPlayer.showEmptyPlaylist()
+        if (adapter != null) adapter!!.trackSelectionListener = eventListener
+        if (adapter != null && adapter!!.playlistItemList.isEmpty())
+            binding.audioPlayer.disableAllControls()
         // Re-applies a visible playlist without animation, since isFromVisibilityButton is false.
         if (isPlaylistVisible) updatePlaylistVisibility(true, false)
         binding.audioPlayer.setPlaylistEmptyState(!isEmptyStateShowing)
@@ -1063,16 +1063,16 @@ class NewAudioPlaylistView @JvmOverloads constructor(
     }
 
     private fun clearAdapterSelection() {
-        adapter?.clearSelection()
+        adapter?.setSelection()
     }
 
     fun setAccessibilityButton(buttonView: View) {
-        b0_2.t0(buttonView, object : a_2() {
+        ViewCompat.setAccessibilityDelegate(buttonView, object : AccessibilityDelegateCompat() {
             override fun onInitializeAccessibilityNodeInfo(
-                host: View, info: c_2
+                host: View, info: AccessibilityNodeInfoCompat
             ) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
-                info.y0(
+                info.setRoleDescription(
                     context.resources.getString(R.string.button)
                 )
             }
@@ -1080,19 +1080,19 @@ class NewAudioPlaylistView @JvmOverloads constructor(
     }
 
     fun setPreviousEnabled(enabled: Boolean) {
-        binding.audioPlayer.setPreviousEnabled(enabled)
+        if (enabled) binding.audioPlayer.setSkipEnabled() else binding.audioPlayer.setPreviousDisabled()
     }
 
     fun setNextEnabled(enabled: Boolean) {
-        binding.audioPlayer.setNextEnabled(enabled)
+        if (enabled) binding.audioPlayer.setSkipEnabled() else binding.audioPlayer.setNextDisabled()
     }
 
     fun clearTrackButtons() {
-        binding.audioPlayer.clearTrackButtons()
+        binding.audioPlayer.setSkipButtonsEnabled(true)
     }
 
     fun setTrackButtonsVisible() {
-        binding.audioPlayer.setTrackButtonsVisible()
+        binding.audioPlayer.setSkipButtonsEnabled(false)
     }
 
     /**
@@ -1110,7 +1110,7 @@ class NewAudioPlaylistView @JvmOverloads constructor(
     }
 
     fun refreshAdapter() {
-        adapter?.refresh()
+        adapter?.notifyDataSetChanged()
     }
 
     fun setEventListener(eventListener: DelegatingPlaybackCallback) {
@@ -1123,7 +1123,7 @@ class NewAudioPlaylistView @JvmOverloads constructor(
 
     fun setThumbWithDelay(delay: Long) {
         android.os.Handler().postDelayed({
-            binding.audioPlayer.refreshThumbnail()
+            binding.audioPlayer.updateSeekBarThumb()
         }, delay)
     }
 
@@ -1131,20 +1131,20 @@ class NewAudioPlaylistView @JvmOverloads constructor(
         binding.audioPlayer.setTranscript(transcriptItemList)
     }
 
-    override fun onTranscriptItemClicked(transcriptItem: TranscriptItem) {
-        binding.audioPlayer.seekToTranscript(transcriptItem.startTime)
+    override fun onTranscriptSelected(transcriptItem: TranscriptItem) {
+        binding.audioPlayer.seekTo(transcriptItem.startTime)
     }
 
-    override fun onRefreshRequested() {
-        binding.audioPlayer.refreshThumbnail()
+    override fun onItemClicked() {
+        binding.audioPlayer.updateSeekBarThumb()
     }
 
     override fun onNavigate(mediaId: String) {
         eventListener?.onNavigateTapped(mediaId)
     }
 
-    override fun onIndexSelected(index: Int) {
-        adapter?.highlightItem(index)
+    override fun onUndo(index: Int) {
+        adapter?.resetSwipe(index)
     }
 
     fun setUpdateCurrentPlaylistListener(updateCurrentPlaylistListener: UpdateCurrentPlaylistListener) {
