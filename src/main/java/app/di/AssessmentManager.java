@@ -28,6 +28,7 @@ import com.dratetia.assessment.tdxassessment.service.TdxGraphService;
 
 import endpoints.Endpoints;
 import endpoints.Environment2;
+import endpoints.LocalEndpoints;
 import okhttp3.logging.HttpLoggingInterceptor;
 import io.reactivex.Single;
 import app.media3.Logger2;
@@ -43,6 +44,10 @@ import app.assessment2.AddLogger;
  * through initialize(); until then every service getter returns null.
  */
 public class AssessmentManager {
+
+    /** The preferences and the key of the setting that points every assessment API at one server root. */
+    public static final String PREFERENCES = "com.dratetia.assessment.pref";
+    public static final String BASE_URL_SETTING = "AssessmentBaseUrl";
 
     /**
      * These fields are package-private because AssessmentManagerMembersInjector assigns them
@@ -150,6 +155,12 @@ public class AssessmentManager {
         assessmentManager.config = config;
         assessmentManager.debugEnabled = debuggable;
         assessmentManager.selectEnvironment(config.getEnvironmentId());
+        // A local assessment server (the stand-in of stubs/server) is chosen by this setting:
+        // every API of the environment then goes to its root.
+        String baseUrl = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(BASE_URL_SETTING, null);
+        if (baseUrl != null) {
+            assessmentManager.environment = new LocalEndpoints(baseUrl, assessmentManager.environment);
+        }
         assessmentManager.injectDependencies();
     }
 
