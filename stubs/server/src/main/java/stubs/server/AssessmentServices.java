@@ -371,6 +371,7 @@ final class AssessmentServices {
         if (ms.contains("CREATE")) {
             s.route("POST", listPath, r -> {
                 JsonObject o = kept(r, coll);
+                o.addProperty(itemVar, str(o, "id"));
                 o.addProperty("scope", r.path.replaceAll("/$", ""));
                 return o;
             });
@@ -407,7 +408,7 @@ final class AssessmentServices {
         });
         s.route("GET", "/mobile/signedurl", r -> {
             String id = "up-" + store.nextId();
-            return obj("key", id, "url", s.baseUrl() + "uploads/" + id);
+            return obj("fileName", id, "signedUrl", s.baseUrl() + "uploads/" + id);
         });
         s.route("PUT", "/uploads/{id}", r -> {
             store.put("uploads", r.var("id"), obj("data", Base64.getEncoder().encodeToString(r.body)));

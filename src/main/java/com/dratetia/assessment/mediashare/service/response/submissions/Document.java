@@ -1,9 +1,12 @@
 package com.dratetia.assessment.mediashare.service.response.submissions;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * An image or document of a media share submission (mobile/sections/{sectionId}/docs).
  */
 public class Document {
+    @SerializedName("documentId")
     private String docId;
     private String docType;
     private String fileName;
