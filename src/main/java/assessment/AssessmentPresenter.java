@@ -16,14 +16,14 @@ import com.dratetia.assessment.models.DisplayItems;
 import com.dratetia.assessment.models.MediaShareAssessment;
 import com.dratetia.assessment.models.PostComment;
 
-import hu.b_2;
-import hu.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 
 import app.assessment2.AddLogger;
 import app.di.AssessmentManager;
-import app.rx.ResultObserver;
+import observers.ResultObserver;
 import app.ui.sorting.AnalyticsConstants;
 
 /**
@@ -36,13 +36,13 @@ public class AssessmentPresenter extends DisposablePresenter implements Assessme
 
   private MediaShareAssessment assessment;
   private final AssessmentContract.AssessmentView view;
-  private c_2 postDisposable;
-  private c_2 commentsDisposable;
+  private Disposable postDisposable;
+  private Disposable commentsDisposable;
   /**
    * Prepended to the type to form the commentable type, e.g. "media-video".
    */
   private final String commentableTypePrefix = "media-";
-  private final b_2 disposables = new b_2();
+  private final CompositeDisposable disposables = new CompositeDisposable();
 
   public AssessmentPresenter(final AssessmentContract.AssessmentView assessmentView) {
     super();
@@ -140,7 +140,7 @@ public class AssessmentPresenter extends DisposablePresenter implements Assessme
                     }
                   }
                 });
-    disposables.a(postDisposable);
+    disposables.add(postDisposable);
   }
 
   @Override
@@ -247,7 +247,7 @@ public class AssessmentPresenter extends DisposablePresenter implements Assessme
                     }
                   }
                 });
-    disposables.a(commentsDisposable);
+    disposables.add(commentsDisposable);
   }
 
   /**

@@ -5,7 +5,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import app.di.AssessmentManager;
-import app.rx.ResultObserver;
+import observers.ResultObserver;
 
 import com.dratetia.assessment.mediashare.service.response.assessmentdetails.MediaSummary;
 import com.dratetia.assessment.mediashare.service.response.authDetails.AuthResponse;

@@ -10,7 +10,7 @@ import app.assessment2.AddLogger;
 import app.assessment2.AppUtils;
 import app.auth.AssignmentFetcher;
 import app.di.AssessmentManager;
-import app.rx.ResultObserver;
+import observers.ResultObserver;
 import app.ui.sorting.AnalyticsConstants;
 
 import com.dratetia.assessment.R;

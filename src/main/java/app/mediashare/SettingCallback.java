@@ -1,6 +1,6 @@
 package app.mediashare;
 
-import app.rx.ResultObserver;
+import observers.ResultObserver;
 
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.mediashare.service.models.aws.Setting;

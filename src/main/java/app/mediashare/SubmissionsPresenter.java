@@ -27,7 +27,7 @@ import com.dratetia.assessment.models.assessment.MediaShareData;
 import app.assessment2.AddLogger;
 import app.assessment2.AppUtils;
 import app.di.AssessmentManager;
-import app.rx.ResultObserver;
+import observers.ResultObserver;
 import app.ui.sorting.AnalyticsConstants;
 
 import de.greenrobot.event.EventBus;
@@ -38,11 +38,11 @@ import java.util.List;
 
 public class SubmissionsPresenter extends DisposablePresenter implements DisplayItemsView {
     private static final String TAG = "g";
-    private final hu.b_2 subscriptions = new hu.b_2();
+    private final io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
     private DisplayItems displayItems;
     private MediaShareAssessment assessment;
-    private hu.c_2 statusSubscription;
-    private hu.c_2 submissionsSubscription;
+    private io.reactivex.disposables.Disposable statusSubscription;
+    private io.reactivex.disposables.Disposable submissionsSubscription;
     private boolean submitted = false;
     private AutobahnEventData eventData;
     private final DisplayStateView view;
@@ -132,7 +132,7 @@ public class SubmissionsPresenter extends DisposablePresenter implements Display
                         }
                     }
                 });
-        subscriptions.a(statusSubscription);
+        subscriptions.add(statusSubscription);
     }
 
     /**
@@ -212,7 +212,7 @@ public class SubmissionsPresenter extends DisposablePresenter implements Display
                         }
                     }
                 });
-        subscriptions.a(submissionsSubscription);
+        subscriptions.add(submissionsSubscription);
     }
 
     @Override

@@ -79,23 +79,23 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         }
 
         int lastVisibleItem = 0;
-        int totalItemCount = layoutManager.j0();
+        int totalItemCount = layoutManager.getItemCount();
 
         // Grid must be tested before Linear, since GridLayoutManager extends LinearLayoutManager.
         if (layoutManager instanceof StaggeredGridLayoutManager) {
 
             int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager)
-                    .s2(null);
+                    .findLastVisibleItemPositions(null);
             // get maximum element within the list
             lastVisibleItem = findMax(lastVisibleItemPositions);
 
         } else if (layoutManager instanceof GridLayoutManager) {
 
             lastVisibleItem = ((GridLayoutManager) layoutManager)
-                    .n2();
+                    .findLastVisibleItemPosition();
         } else if (layoutManager instanceof LinearLayoutManager) {
             lastVisibleItem = ((LinearLayoutManager) layoutManager)
-                    .n2();
+                    .findLastVisibleItemPosition();
         }
 
         // If the total item count dropped below the previous one, assume the

@@ -346,7 +346,15 @@ final class AssessmentServices {
             return o;
         });
         s.route("POST", activity + "/submissions", r -> kept(r, "quizSubmissions"));
-        s.route("GET", activity + "/topic/{topicId}/posts", r -> store.list("quizComments", x -> r.var("topicId").equals(str(x, "topicId"))));
+        // a topic's posts, each with the replies posted to it (their text as the message)
+        s.route("GET", activity + "/topic/{topicId}/posts", r -> {
+            java.util.Map<String, JsonObject> posts = new java.util.LinkedHashMap<>();
+            for (JsonObject c : store.list("quizComments", x -> r.var("topicId").equals(str(x, "topicId")))) {
+                JsonObject post = posts.computeIfAbsent(str(c, "postId"), id -> obj("id", id, "topicId", r.var("topicId"), "comments", new JsonArray()));
+                post.getAsJsonArray("comments").add(obj("id", str(c, "id"), "topicId", r.var("topicId"), "message", str(c, "content")));
+            }
+            return obj("data", arr(new ArrayList<>(posts.values())));
+        });
         s.route("POST", activity + "/topic/{topicId}/posts/{postId}/comments", r -> kept(r, "quizComments"));
     }
 
@@ -431,18 +439,22 @@ final class AssessmentServices {
             return obj("assignmentId", r.var("assignmentId"), "questions", questions);
         });
         s.route("PUT", quiz + "/answers", r -> {
-            JsonObject in = r.json();
-            JsonObject part = item(String.valueOf(str(in, "questionId"))).getAsJsonArray("parts").get(0).getAsJsonObject();
-            String key = r.user() + "/" + r.var("assignmentId") + "/" + str(in, "questionId");
-            JsonObject prev = store.get("solbevo", key);
-            int attempts = prev == null ? 1 : prev.get("attempts").getAsInt() + 1;
-            boolean right = str(part, "answer").equalsIgnoreCase(String.valueOf(str(in, "answer")).trim());
-            in.addProperty("assignmentId", r.var("assignmentId"));
-            in.addProperty("userId", r.user());
-            in.addProperty("attempts", attempts);
-            in.addProperty("message", right ? "correct" : "incorrect");
-            if (right || attempts >= part.get("maxTries").getAsInt()) in.addProperty("correctAnswerId", str(part, "answer"));
-            return store.put("solbevo", key, in);
+            JsonArray answers = new JsonArray();
+            for (JsonElement e : r.json().getAsJsonArray("answers")) {
+                JsonObject in = e.getAsJsonObject();
+                JsonObject part = item(String.valueOf(str(in, "questionId"))).getAsJsonArray("parts").get(0).getAsJsonObject();
+                String key = r.user() + "/" + r.var("assignmentId") + "/" + str(in, "questionId");
+                JsonObject prev = store.get("solbevo", key);
+                int attempts = prev == null ? 1 : prev.get("attempts").getAsInt() + 1;
+                boolean right = str(part, "answer").equalsIgnoreCase(String.valueOf(str(in, "answer")).trim());
+                in.addProperty("assignmentId", r.var("assignmentId"));
+                in.addProperty("userId", r.user());
+                in.addProperty("attempts", attempts);
+                in.addProperty("message", right ? "correct" : "incorrect");
+                if (right || attempts >= part.get("maxTries").getAsInt()) in.addProperty("correctAnswerId", str(part, "answer"));
+                answers.add(store.put("solbevo", key, in));
+            }
+            return obj("assignmentId", r.var("assignmentId"), "userId", r.user(), "answers", answers);
         });
         s.route("PUT", quiz + "/submit", r -> obj("assignmentId", r.var("assignmentId"), "status", "submitted",
                 "answered", store.list("solbevo", x -> r.var("assignmentId").equals(str(x, "assignmentId")) && r.user().equals(str(x, "userId"))).size()));
