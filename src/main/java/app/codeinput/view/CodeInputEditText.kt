@@ -177,7 +177,7 @@ class CodeInputEditText @JvmOverloads constructor(context: Context, attrs: Attri
                     lineBounds.bottom.toFloat(),
                     highlightPaint
                 )
-                lineHighlight?.onLineHighlighted(highlightLine)
+                lineHighlight?.setLineOffset(highlightLine)
             } catch (e: Exception) {
                 AddLogger.error(tag, e.toString())
             }
