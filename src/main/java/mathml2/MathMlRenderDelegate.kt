@@ -81,12 +81,12 @@ class MathMlRenderDelegate(val view: HighlightTextView) {
         /**
          * Returning false lets Glide go on to notify the target as usual.
          */
-        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<R>?, isFirstResource: Boolean): Boolean {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<R>, isFirstResource: Boolean): Boolean {
             Log.d(TAG, String.format(Locale.ROOT, "onException (%s, %s, %s, %s)", e, model, target, isFirstResource), e)
             return false
         }
 
-        override fun onResourceReady(resource: R?, model: Any?, target: Target<R>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+        override fun onResourceReady(resource: R & Any, model: Any, target: Target<R>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
             Log.d(TAG, String.format(Locale.ROOT, "onResourceReady(%s, %s, %s)", model, target, isFirstResource))
             return false
         }
@@ -173,7 +173,7 @@ class MathMlRenderDelegate(val view: HighlightTextView) {
         result.setBounds(0, 0, result.intrinsicWidth, result.intrinsicHeight)
 
         // SRC_IN paints every opaque pixel in the text colour and keeps the bitmap's alpha.
-        result.setColorFilter(getThemeColor(view.context, R.attr.notebookTextColorDark), PorterDuff.Mode.SRC_IN)
+        result.setColorFilter(view.context.getThemeColor(R.attr.notebookTextColorDark), PorterDuff.Mode.SRC_IN)
 
         return result
     }

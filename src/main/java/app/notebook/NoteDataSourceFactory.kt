@@ -19,8 +19,8 @@ class NoteDataSourceFactory(
     private val compositeDisposable: CompositeDisposable,
     private val bookId: String?,
     private val searchText: String?,
-    private val newVersionPagedNotes: List<NoteItemViewModel>,
-    private val legacyVersionPagedNotes: List<NoteItemViewModel>,
+    private val newVersionPagedNotes: MutableList<NoteItemViewModel>,
+    private val legacyVersionPagedNotes: MutableList<NoteItemViewModel>,
     private val pagingEnabled: Boolean
 ) :
     DataSource.Factory<Int, NoteItemViewModel>() {
@@ -50,14 +50,14 @@ class NoteDataSourceFactory(
                 bookId, searchText, newVersionPagedNotes, legacyVersionPagedNotes, pagingEnabled)
         viewModelStore.postValue(notebookPagingSource)
         notebookPagingSource.run {
-            currentItems = this@NoteDataSourceFactory.currentNotes
-            actionType = noteActionType
-            hasLoadedNewPages = isLegacyEnabled
-            hasLoadedLegacyPages = isNewVersionEnabled
-            usingLegacyNotes = isOldNotesOnly
+            setCurrentItems(this@NoteDataSourceFactory.currentNotes)
+            setActionType(noteActionType)
+            setHasLoadedNewPages(isLegacyEnabled)
+            setHasLoadedLegacyPages(isNewVersionEnabled)
+            setUsingLegacyNotes(isOldNotesOnly)
             // Set when new-notes-only mode is on, or when any legacy notes were passed to the
             // factory.
-            hasOldNotes = isNewNotesOnly || !legacyVersionPagedNotes.isNullOrEmpty()
+            setHasOldNotes(isNewNotesOnly || !legacyVersionPagedNotes.isNullOrEmpty())
         }
         return notebookPagingSource
     }

@@ -12,7 +12,7 @@ interface NotebookApi {
 
     fun fetchNewOldNotes(filters: List<FilterItem>?, pageNumber: Int, pageSize: Int): Observable<NewOldNotes>
 
-    fun fetchAllChapters(bookId: String): Observable<AllChapters>
+    fun fetchAllChapters(bookId: String?): Observable<AllChapters>
 
     /**
      * bookId and filters may be omitted and default to null; pageNumber and pageSize must always
@@ -36,8 +36,15 @@ interface NotebookApi {
 
     fun fetchFilterOptions(title: String): Observable<List<FilterItem>>
 
-    fun exportNotes(fileName: String, filters: List<String>, chapters: List<String>,
-                    ids: List<String>, notes: List<String>, format: String): Observable<NotesExport>
+    fun exportNotes(fileName: String?, filters: List<String>?, chapters: List<String>?,
+                    ids: List<String>?, notes: List<String>?, format: String?): Observable<NotesExport>
+
+    /**
+     * Removes the notes that the ids, chapters or colours pick (all but excludeNoteIds) and answers
+     * the ids of the notes removed.
+     */
+    fun deleteNotes(bookId: String?, noteIds: List<String>?, chapters: List<String>?,
+                    colors: List<String>?, excludeNoteIds: List<String>?): Observable<List<String>>
 
     fun addNote(bookId: String? = null, note: Note): Observable<Note>
 

@@ -67,9 +67,9 @@ class NotebookPagingSource(
                     NoteItemViewModel(
                         0,
                         chapterTitle = chapterTitle,
-                        count = count,
-                        noteType = noteType,
-                        isUsingLegacyNotes = isUsingLegacyNotes()
+                        chapterItemCount = count,
+                        courseId = noteType,
+                        isLegacyNote = isUsingLegacyNotes()
                     )
                 )
 
@@ -79,8 +79,8 @@ class NotebookPagingSource(
                     NoteItemViewModel(
                         1,
                         note = item,
-                        noteType = noteType,
-                        isUsingLegacyNotes = isUsingLegacyNotes()
+                        courseId = noteType,
+                        isLegacyNote = isUsingLegacyNotes()
                     )
                 )
                 // The cached copy keeps headers and notes but no isCard flag, unlike the returned
@@ -89,9 +89,9 @@ class NotebookPagingSource(
                     NoteItemViewModel(
                         0,
                         chapterTitle = chapterTitle,
-                        count = count,
-                        noteType = noteType,
-                        isUsingLegacyNotes = isUsingLegacyNotes()
+                        chapterItemCount = count,
+                        courseId = noteType,
+                        isLegacyNote = isUsingLegacyNotes()
                     )
                 )
             } else {
@@ -99,9 +99,8 @@ class NotebookPagingSource(
                     NoteItemViewModel(
                         1,
                         note = item,
-                        isCard = true,
-                        noteType = noteType,
-                        isUsingLegacyNotes = isUsingLegacyNotes()
+                        courseId = noteType,
+                        isLegacyNote = isUsingLegacyNotes()
                     )
                 )
             }
@@ -110,8 +109,8 @@ class NotebookPagingSource(
                 NoteItemViewModel(
                     1,
                     note = item,
-                    noteType = noteType,
-                    isUsingLegacyNotes = isUsingLegacyNotes()
+                    courseId = noteType,
+                    isLegacyNote = isUsingLegacyNotes()
                 )
             )
         }
@@ -123,7 +122,7 @@ class NotebookPagingSource(
             hasOldNotes &&
                 filters.isNullOrEmpty()
         ) {
-            val oldNotesHeader = NoteItemViewModel(2, isCard = false, noteType = oldNotesKey, subHeaderText = "Old Notes")
+            val oldNotesHeader = NoteItemViewModel(2, courseId = oldNotesKey, rootHeaderTitle = "Old Notes")
             returnValues.add(oldNotesHeader)
             tempNotes.add(oldNotesHeader)
         }
@@ -131,8 +130,8 @@ class NotebookPagingSource(
         if (paginating && hasOldNotes && !isCard) {
             val newNotesHeader = NoteItemViewModel(
                 2,
-                noteType = newNotesKey,
-                subHeaderText = "New Notes"
+                courseId = newNotesKey,
+                rootHeaderTitle = "New Notes"
             )
             // Both inserts go to index 0, so when the divider is added it ends up above the "New
             // Notes" sub-header.
@@ -187,9 +186,9 @@ class NotebookPagingSource(
                     NoteItemViewModel(
                         0,
                         chapterTitle = chapterTitle,
-                        count = count,
-                        noteType = localNoteType,
-                        isUsingLegacyNotes = !isCard
+                        chapterItemCount = count,
+                        courseId = localNoteType,
+                        isLegacyNote = !isCard
                     )
                 )
 
@@ -199,17 +198,17 @@ class NotebookPagingSource(
                     NoteItemViewModel(
                         1,
                         note = item,
-                        noteType = localNoteType,
-                        isUsingLegacyNotes = !isCard
+                        courseId = localNoteType,
+                        isLegacyNote = !isCard
                     )
                 )
                 tempNotes.add(
                     NoteItemViewModel(
                         0,
                         chapterTitle = chapterTitle,
-                        count = count,
-                        noteType = localNoteType,
-                        isUsingLegacyNotes = !isCard
+                        chapterItemCount = count,
+                        courseId = localNoteType,
+                        isLegacyNote = !isCard
                     )
                 )
             } else {
@@ -217,9 +216,8 @@ class NotebookPagingSource(
                     NoteItemViewModel(
                         1,
                         note = item,
-                        isCard = true,
-                        noteType = localNoteType,
-                        isUsingLegacyNotes = !isCard
+                        courseId = localNoteType,
+                        isLegacyNote = !isCard
                     )
                 )
             }
@@ -228,8 +226,8 @@ class NotebookPagingSource(
                 NoteItemViewModel(
                     1,
                     note = item,
-                    noteType = localNoteType,
-                    isUsingLegacyNotes = !isCard
+                    courseId = localNoteType,
+                    isLegacyNote = !isCard
                 )
             )
         }
@@ -237,11 +235,11 @@ class NotebookPagingSource(
         // Sub-header and divider are inserted at index 0, giving divider, sub-header, then the
         // first chapter header.
         if (isCard && !notes.oldNotes.isNullOrEmpty()) {
-            val newNotesHeader = NoteItemViewModel(2, noteType = localNoteType, subHeaderText = "New Notes")
+            val newNotesHeader = NoteItemViewModel(2, courseId = localNoteType, rootHeaderTitle = "New Notes")
             returnValues.add(0, newNotesHeader)
             tempNotes.add(0, newNotesHeader)
         } else if (hasOldNotes && filters.isNullOrEmpty()) {
-            val oldNotesHeader = NoteItemViewModel(2, noteType = localNoteType, subHeaderText = "Old Notes")
+            val oldNotesHeader = NoteItemViewModel(2, courseId = localNoteType, rootHeaderTitle = "Old Notes")
             returnValues.add(0, oldNotesHeader)
             tempNotes.add(0, oldNotesHeader)
         }
@@ -274,9 +272,9 @@ class NotebookPagingSource(
                         NoteItemViewModel(
                             0,
                             chapterTitle = chapterTitle,
-                            count = count,
-                            noteType = oldNotesKey,
-                            isUsingLegacyNotes = true
+                            chapterItemCount = count,
+                            courseId = oldNotesKey,
+                            isLegacyNote = true
                         )
                     )
                     lastChapter = chapterTitle
@@ -285,8 +283,8 @@ class NotebookPagingSource(
                     NoteItemViewModel(
                         1,
                         note = item,
-                        noteType = oldNotesKey,
-                        isUsingLegacyNotes = true
+                        courseId = oldNotesKey,
+                        isLegacyNote = true
                     )
                 )
             }
@@ -383,12 +381,12 @@ class NotebookPagingSource(
                 }
                 // lastChapterTitle is restored from the first chapter header, or emptied if there
                 // is none.
-                lastChapterTitle = if (newModels.isNotEmpty()) newModels.first().chapterTitle else ""
+                lastChapterTitle = if (newModels.isNotEmpty()) newModels.first().chapterTitle ?: "" else ""
                 callback.onResult(currentItems, -1, nextKey)
             } else {
                 val oldModels = (currentItems.filter { it.type == 0 })
                 val nextKey = if (!hasLoadedLegacyPages) currentItems.size - oldModels.size else -1
-                lastChapterTitle = if (oldModels.isNotEmpty()) oldModels.first().chapterTitle else ""
+                lastChapterTitle = if (oldModels.isNotEmpty()) oldModels.first().chapterTitle ?: "" else ""
                 callback.onResult(currentItems, -1, nextKey)
             }
         } else {

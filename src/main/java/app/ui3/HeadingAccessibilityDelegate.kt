@@ -16,7 +16,7 @@ class HeadingAccessibilityDelegate(private val view : View) : AccessibilityDeleg
         info.setRoleDescription(view.resources.getString(R.string.ally_chapter_heading))
     }
 
-    override fun onPopulateAccessibilityEvent(host: View?, event: AccessibilityEvent?) {
+    override fun onPopulateAccessibilityEvent(host: View, event: AccessibilityEvent) {
         super.onPopulateAccessibilityEvent(host, event)
         host?.isClickable = false
     }

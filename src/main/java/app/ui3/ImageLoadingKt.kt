@@ -12,11 +12,12 @@ import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
-import f7.GlideTarget
-import o6.DataSource
-import q6.DiskCacheStrategy
-import u6.Headers2
-import u6.LazyHeaderUrl
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.target.Target
 
 @SuppressLint("CheckResult")
 fun <T> buildRequest(
@@ -32,11 +33,11 @@ fun <T> buildRequest(
     // The listener is only built when at least one callback is given, and each callback may still
     // be null on its own.
     if (onSuccess != null || onError != null) {
-        request.E0(object : RequestListener<Drawable> {
+        request.listener(object : RequestListener<Drawable> {
             override fun onResourceReady(
-                resource: Drawable?,
+                resource: Drawable,
                 model: Any,
-                target: GlideTarget<Drawable>,
+                target: Target<Drawable>,
                 dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
@@ -48,8 +49,8 @@ fun <T> buildRequest(
             @SuppressLint("CheckResult")
             override fun onLoadFailed(
                 e: GlideException?,
-                model: Any,
-                target: GlideTarget<Drawable>,
+                model: Any?,
+                target: Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
                 Log.e("TAG", "Error loading image", e)
@@ -82,37 +83,37 @@ fun loadImage(
     }
 
     val finalUrl: Any
-    // Non-empty headers wrap the url in LazyHeaderUrl, while a null or empty map loads the plain
+    // Non-empty headers wrap the url in a GlideUrl, while a null or empty map loads the plain
     // string.
     if (headers != null && headers.isNotEmpty()) {
-        val headersBuilder = Headers2.HeadersBuilder()
+        val headersBuilder = LazyHeaders.Builder()
 
         for (entry in headers) {
             headersBuilder.addHeader(entry.key, entry.value)
         }
 
-        val finalHeaders: Headers2 = headersBuilder.build()
+        val finalHeaders: LazyHeaders = headersBuilder.build()
 
-        finalUrl = LazyHeaderUrl(url, finalHeaders)
+        finalUrl = GlideUrl(url, finalHeaders)
     } else {
         finalUrl = url
     }
 
     val request = buildRequest(imageView.context, finalUrl, onSuccess, onError)
-    request.f(DiskCacheStrategy.a)
+    request.diskCacheStrategy(DiskCacheStrategy.ALL)
 
     if (animate) {
-        request.c()
+        request.transition(DrawableTransitionOptions.withCrossFade())
     } else {
-        request.k()
+        request.dontAnimate()
     }
 
     if (!useCache) {
-        request.g()
+        request.skipMemoryCache(true)
     }
 
     if (placeholderImage != -1) {
-        request.b0(placeholderImage)
+        request.placeholder(placeholderImage)
     }
 
     if (blur && Build.VERSION.SDK_INT > 22) {
@@ -123,22 +124,22 @@ fun loadImage(
     if (!TextUtils.isEmpty(placeholderUrl)) {
         val finalPlaceholderUrl: Any?
         if (headers?.isNotEmpty() == true) {
-            val headersBuilder = Headers2.HeadersBuilder()
+            val headersBuilder = LazyHeaders.Builder()
 
             for (entry in headers) {
                 headersBuilder.addHeader(entry.key, entry.value)
             }
 
-            val finalHeaders: Headers2 = headersBuilder.build()
+            val finalHeaders: LazyHeaders = headersBuilder.build()
 
-            finalPlaceholderUrl = LazyHeaderUrl(placeholderUrl, finalHeaders)
+            finalPlaceholderUrl = GlideUrl(placeholderUrl, finalHeaders)
         } else {
             finalPlaceholderUrl = placeholderUrl
         }
 
         // This request uses the view's context, unlike the main request, which uses the
         // application context.
-        request.N0(Glide.with(imageView.context).load(finalPlaceholderUrl))
+        request.thumbnail(Glide.with(imageView.context).load(finalPlaceholderUrl))
     }
 
     request.into(imageView)

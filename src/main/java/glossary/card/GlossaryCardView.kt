@@ -22,15 +22,15 @@ import com.dratetia.ada.glossary.model.GlossaryContent
 import com.dratetia.ada.glossary.model.GlossaryItem
 import com.dratetia.ada.glossary.model.GlossaryLinkData
 import app.glossary.ui.GlossaryPopoverBinding
-import extensions.setUrlClickListener
+import app.ui.util.setUrlClickListener
 import app.glossary2.GlossaryLinkListener
 import parser.HtmlParser2
 import glossary.FontScaler
-import util.applySemanticSpan
-import util.ifNotEmpty
-import util.loadInlineImages
-import util.loadMathMl
-import util.trimSemantics
+import app.html2.applySemanticSpan
+import app.html2.ifNotEmpty
+import app.html2.loadInlineImages
+import app.html2.loadMathMl
+import app.html2.trimSemantics
 
 /**
  * Card that shows a glossary title, definition, inline images and an audio toggle, coloured by a
@@ -86,7 +86,7 @@ class GlossaryCardView(
         // In HTML mode trimSemantics runs on the content before parsing. In plain mode
         // renderedText stays null.
         val renderedText: Spanned? = if (html) {
-            content?.trimSemantics()
+            content?.let { trimSemantics(it) }
             // FROM_HTML_MODE_COMPACT exists only from API 24. Older devices use the
             // single-argument call.
             val spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -104,12 +104,12 @@ class GlossaryCardView(
         // on that text.
         content?.math.ifNotEmpty { list ->
             list.forEach { math ->
-                context.loadMathMl(math, binding.definition, renderedText.toString(), text)
+                loadMathMl(context, math, binding.definition, renderedText.toString(), text)
             }
         }
 
         content?.semantics.ifNotEmpty { semantics ->
-            semantics.forEach { it.applySemanticSpan(text) }
+            semantics.forEach { applySemanticSpan(it, text) }
         }
         return text
     }
@@ -187,7 +187,8 @@ class GlossaryCardView(
 
         // Load images if available
         glossaryItem.definition?.images.ifNotEmpty { images ->
-            context.loadInlineImages(
+            loadInlineImages(
+                context,
                 images,
                 binding.inlineImageContainer
             )

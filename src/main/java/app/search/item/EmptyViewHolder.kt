@@ -9,7 +9,8 @@ import com.dratetia.ada.search2.R
 import com.dratetia.ada.search2.model.SearchScreenItemInfo
 import com.dratetia.ada.search2.model.setA11yButtonRole
 import com.dratetia.ada.search2.ui.SearchUiUtils
-import kotlinx.android.synthetic.main.view_search_item_empty.view.*
+import android.widget.ImageView
+import android.widget.TextView
 
 internal class EmptyViewHolder(private val v: View) : RecyclerView.ViewHolder(v) {
 
@@ -21,7 +22,7 @@ internal class EmptyViewHolder(private val v: View) : RecyclerView.ViewHolder(v)
             view.emptyImage.visibility = if(SearchUiUtils.enabled) View.VISIBLE else View.GONE
             // Tablets always get the portrait drawable; only phones in landscape use the _land
             // variant.
-            if(SearchUiUtils.isTablet(view)){
+            if(with(SearchUiUtils) { view.isTablet() }){
                 view.emptyImage.setBackgroundResource(R.drawable.search_empty_desc_img)
             }else if(view.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE){
                 view.emptyImage.setBackgroundResource(R.drawable.search_empty_desc_img_land)
@@ -42,7 +43,7 @@ internal class EmptyViewHolder(private val v: View) : RecyclerView.ViewHolder(v)
         // a null section means shown.
         val shouldShowImage = if (description.isNullOrEmpty()) section?.isIllustrationEnabled ?: true else false
         v.emptyImage.visibility =  if (shouldShowImage) View.VISIBLE else View.GONE
-        if(SearchUiUtils.isTablet(v)){
+        if(with(SearchUiUtils) { v.isTablet() }){
             v.emptyImage.setBackgroundResource(R.drawable.search_empty_desc_img)
         }else if(v.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE){
             v.emptyImage.setBackgroundResource(R.drawable.search_empty_desc_img_land)
@@ -77,3 +78,8 @@ internal class EmptyViewHolder(private val v: View) : RecyclerView.ViewHolder(v)
         header?.apply { v.clearQuery.setText(this) };
     }
 }
+
+private val View.clearQuery: TextView get() = findViewById(R.id.clearQuery)
+private val View.emptyImage: ImageView get() = findViewById(R.id.emptyImage)
+private val View.emptyTextTitle: TextView get() = findViewById(R.id.emptyTextTitle)
+private val View.emptyTextSubTitle: TextView get() = findViewById(R.id.emptyTextSubTitle)

@@ -79,7 +79,7 @@ class SearchResultViewHolder(v: View): HighlightViewHolder(v) {
                         content = ""
                     }
                 }
-                pageUrn = model.pageNumber
+                pageUrn = model.pageNumber.toString()
             }
             is Note -> {
                 header = model.title
@@ -94,6 +94,7 @@ class SearchResultViewHolder(v: View): HighlightViewHolder(v) {
                 header = null
                 content = model.content.toSpanned()
             }
+            else -> {}
         }
 
         // The content type label is hidden for every item kind.

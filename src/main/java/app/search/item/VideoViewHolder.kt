@@ -26,7 +26,7 @@ class VideoViewHolder(v: View, private val onOptionsClick: ((View, View, SearchI
 
     fun bind(video: SearchItemModel.Video?, config: SearchRequestConfig? = null) {
         this.video = video
-        titleView.text = bindText(video?.title)
+        titleView.text = emToBold(video?.title)
         // With no thumbnail URL the image is cleared, so a recycled row does not keep the previous
         // video's picture.
         video?.thumbnailSrc?.let { url ->

@@ -9,7 +9,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.paging.PagedList
 import androidx.paging.RxPagedListBuilder
 import download2.PdfDownloader
@@ -112,7 +112,7 @@ abstract class NotebookViewModel(
      * LiveData. The earlier Rx subscription stays in exportCompositeDisposable until onCleared.
      */
     private val notesExportLiveDataInternal: LiveData<NotesExport> =
-        Transformations.switchMap(notesInputExportLive) {
+        notesInputExportLive.switchMap {
             exportNotesInternal(it)
         }
 
@@ -245,7 +245,7 @@ abstract class NotebookViewModel(
         isPermanent: Boolean = false
     ) {
         deleteNotesObservable.onNext(
-            Event.DeleteNotes(courseBookId, chapters, noteIds, color, excludeNotes, isPermanent)
+            Event.DeleteNotes(courseBookId, noteIds = noteIds, chapters = chapters, color = color, excludeNoteIds = excludeNotes, isPermanent = isPermanent)
         )
     }
 
@@ -404,9 +404,9 @@ abstract class NotebookViewModel(
                                     notes = result.payload.notes,
                                     filter = result.payload.filter,
                                     allFilter = result.payload.allFilters,
-                                    totalNotes = totalNotes,
+                                    total = totalNotes,
                                     error = null,
-                                    event = result.payload.viewEffects
+                                    viewEffects = result.payload.viewEffects
                                 )
                             }
                             is Result.FetchAllFilters -> {
@@ -416,7 +416,7 @@ abstract class NotebookViewModel(
                                     isLoading = false,
                                     allFilter = result.payload.allFilters,
                                     error = null,
-                                    event = null
+                                    viewEffects = null
                                 )
                             }
                             else -> throw IllegalStateException("Invalid result")
@@ -510,7 +510,7 @@ abstract class NotebookViewModel(
                 }
                 event.refreshFilter == true -> {
                     provider()
-                        .fetchAllFilters()
+                        .fetchFilters()
                         .flatMap { filterItem ->
                             // Keep only the selected filters that still exist
                             filter = filterItem.filter { filter?.contains(it) == true }.toMutableList()
@@ -580,7 +580,7 @@ abstract class NotebookViewModel(
                     allChapterColorList.clear()
                     if(event.filterType == FilterType.CHAPTERS) {
                         (provider()
-                                ?.getAllChapters(courseOrBookId)
+                                ?.fetchAllChapters(courseOrBookId)
                                 ?.onErrorReturnItem(AllChapters("", "", emptyList())) as Observable<AllChapters>)
                                 .subscribeOn(Schedulers.io())
                                 .subscribe {
@@ -588,7 +588,7 @@ abstract class NotebookViewModel(
                                 }
                     } else {
                         (provider()
-                                ?.getFilters(courseOrBookId)
+                                ?.fetchFilters(courseOrBookId)
                                 ?.onErrorReturnItem(emptyList()) as Observable<List<FilterItem>>)
                                 .subscribeOn(Schedulers.io())
                                 .subscribe {
@@ -614,7 +614,7 @@ abstract class NotebookViewModel(
                                     if (allChapterColorList[index].title != null) {
                                         allChapterColorList[index] = allChapterColorList[index].copy(
                                                 type = event.filterType,
-                                                isEnabled = isEnabled
+                                                isEnable = isEnabled
                                         )
                                     }
                                 }
@@ -660,12 +660,12 @@ abstract class NotebookViewModel(
                     allChapterColorList.clear()
                     // Chapters are loaded first, colors are appended once the chapters complete
                     (provider()
-                            ?.getAllChapters(courseOrBookId)
+                            ?.fetchAllChapters(courseOrBookId)
                             ?.onErrorReturnItem(AllChapters("", "", emptyList())) as Observable<AllChapters>)
                             .subscribeOn(Schedulers.io())
                             .doOnComplete {
                                 (provider()
-                                        ?.getFilters(courseOrBookId)
+                                        ?.fetchFilters(courseOrBookId)
                                         ?.onErrorReturnItem(emptyList()) as Observable<List<FilterItem>>)
                                         .subscribeOn(Schedulers.io())
                                         .subscribe {
@@ -702,7 +702,7 @@ abstract class NotebookViewModel(
                                         val isSelected = viewState.filter?.any { it == item } == true
                                         allChapterColorList[index] = item.copy(
                                                 isSelected = isSelected,
-                                                isEnabled = isEnabled
+                                                isEnable = isEnabled
                                         )
                                     }
                                 }
@@ -798,16 +798,15 @@ abstract class NotebookViewModel(
                 invalidateNotes(
                         getNewPagedNoteCopyList(
                                 newPagedNotes.addNotes(
-                                        courseId = courseOrBookId,
-                                        notes = it,
-                                        isAllNotesFetched = isAllNotesFetched,
-                                        filterItems = viewState.filter,
-                                        legacyCourseId = legacyCourseOrBookId,
+                                        courseOrBookId = courseOrBookId,
+                                        note = it,
+                                        selectedFilterList = viewState.filter,
+                                        oldCourseOrBookId = legacyCourseOrBookId,
                                         legacyPagedNotes = legacyPagedNotes,
-                                        isAllLegacyNotesFetched = isAllLegacyNotesFetched,
-                                        actionFromLegacyNotes = actionFromLegacyNotes,
-                                        hasLegacyNotesSupport = hasLegacyNotesSupport,
-                                        showOldNoteCard = isShowOldNoteCard()
+                                        isOldNoteExpanded = actionFromLegacyNotes,
+                                        isNoteV2 = hasLegacyNotesSupport,
+                                        isLegacyApiCall = hasLegacyNotesSupport,
+                                        isSearchedApplied = isShowOldNoteCard()
                                 )
                         ),
                         isAllNotesFetched = isAllNotesFetched,
@@ -827,7 +826,7 @@ abstract class NotebookViewModel(
                                 filter = viewState.filter,
                                 viewEffects = ViewEffects(
                                         NotebookViewEffect(
-                                                index = index,
+                                                scrollToPosition = index,
                                                 action = Action.Add
                                         )
                                 )
@@ -864,11 +863,9 @@ abstract class NotebookViewModel(
                                 if (it.isNotEmpty()) {
                                     invalidateNotes(
                                             newPagedNotes.updateNotes(
-                                                    updatedNotes = it,
+                                                    notes = it,
                                                     courseId = courseOrBookId,
-                                                    isAllNotesFetched = isAllNotesFetched,
-                                                    filterItems = viewState.filter,
-                                                    showOldNoteCard = isShowOldNoteCard()
+                                                    selectedFilterList = viewState.filter
                                             ),
                                             isAllNotesFetched = isAllNotesFetched
                                     )
@@ -879,16 +876,15 @@ abstract class NotebookViewModel(
                             else -> {
                                 invalidateNotes(
                                         newPagedNotes.updateNotesV2(
-                                                courseId = courseOrBookId,
-                                                updatedNotes = it,
-                                                filterItems = viewState.filter,
-                                                isAllNotesFetched = isAllNotesFetched,
-                                                legacyCourseId = legacyCourseOrBookId,
+                                                newCourseId = courseOrBookId,
+                                                notes = it,
+                                                selectedFilterList = viewState.filter,
+                                                isLegacyApiCall = hasLegacyNotesSupport,
+                                                oldCourseId = legacyCourseOrBookId,
                                                 legacyPagedNotes = legacyPagedNotes,
-                                                isAllLegacyNotesFetched = isAllLegacyNotesFetched,
-                                                actionFromLegacyNotes = actionFromLegacyNotes,
-                                                hasLegacyNotesSupport = hasLegacyNotesSupport,
-                                                showOldNoteCard = isShowOldNoteCard()
+                                                isOldNoteExpanded = actionFromLegacyNotes,
+                                                isSearchedApplied = isShowOldNoteCard(),
+                                                hasOldNotes = legacyPagedNotes.isNotEmpty()
                                         ),
                                         isAllNotesFetched = isAllNotesFetched,
                                         isAllLegacyNotesFetched = isAllLegacyNotesFetched
@@ -902,7 +898,7 @@ abstract class NotebookViewModel(
                                         filter = filters,
                                         viewEffects = ViewEffects(
                                                 NotebookViewEffect(
-                                                        index = it.getIndex(event.notes),
+                                                        scrollToPosition = it.getIndex(event.notes),
                                                         action = action
                                                 )
                                         )
@@ -936,10 +932,7 @@ abstract class NotebookViewModel(
                                     val isNewNotes = !hasLegacyNotesSupport
                                     when(isNewNotes) {
                                         true -> {
-                                            val notes = deleteInternal(
-                                                    pagedList = newPagedNotes,
-                                                    notesToDelete = it
-                                            )
+                                            val notes = newPagedNotes.deleteInternal(it)
                                             // When no notes remain, the filters are reloaded and
                                             // only the selected ones that still exist are kept, as
                                             // in onFetchNotesEvent. The source is then rebuilt
@@ -962,17 +955,16 @@ abstract class NotebookViewModel(
                                             // The delete counts as a legacy action when it targets
                                             // legacyCourseOrBookId.
                                             actionFromLegacyNotes = event.courseOrBookId == legacyCourseOrBookId
-                                            val notes = deleteInternalV2(
-                                                    newPagedNotes,
-                                                    courseId = courseOrBookId,
-                                                    deletedNotes = it,
-                                                    filterItems = filter,
-                                                    isAllNotesFetched = isAllNotesFetched,
-                                                    legacyCourseId = legacyCourseOrBookId,
+                                            val notes = newPagedNotes.deleteInternalV2(
+                                                    courseOrBookId = courseOrBookId,
+                                                    noteIds = it,
+                                                    selectedFilterList = filter,
+                                                    isLegacyApiCall = hasLegacyNotesSupport,
+                                                    oldCourseOrBookId = legacyCourseOrBookId,
                                                     legacyPagedNotes = legacyPagedNotes,
-                                                    isAllLegacyNotesFetched = isAllLegacyNotesFetched,
-                                                    actionFromLegacyNotes = actionFromLegacyNotes,
-                                                    showOldNoteCard = isShowOldNoteCard()
+                                                    isOldNoteExpanded = actionFromLegacyNotes,
+                                                    isOldNote = actionFromLegacyNotes,
+                                                    isSearchedApplied = isShowOldNoteCard()
                                             )
                                             if (actionFromLegacyNotes && legacyPagedNotes.isEmpty()) {
                                                 // No legacy notes left: leave the legacy mode
@@ -1019,8 +1011,8 @@ abstract class NotebookViewModel(
                 else -> {
                     invalidateNotes(
                             notes = newPagedNotes.deleteNotesInternal(
-                                    deletedNoteIds = event.noteIds,
-                                    excludedChapters = event.excludeNoteIds
+                                    listOfNotesToBeDeleted = event.noteIds,
+                                    listOfFirstPage = event.excludeNoteIds
                             ),
                             isAllNotesFetched = isAllNotesFetched
                     ).map {
@@ -1066,15 +1058,15 @@ abstract class NotebookViewModel(
             // only passed to the factory.
             invalidateNotes(
                     notes = notes.expandNotes(
-                            chapterName = event.chapterTitle!!,
-                            legacyVersionEnabled = isNewNotes,
-                            isAllNotesFetched = isAllNotesFetched,
-                            courseId = courseOrBookId,
-                            legacyCourseId = legacyCourseOrBookId,
+                            chapterTitle = event.chapterTitle!!,
+                            isOldNote = isNewNotes,
+                            isLegacyApiCall = hasLegacyNotesSupport,
+                            newCourseId = courseOrBookId,
+                            oldCourseId = legacyCourseOrBookId,
                             legacyPagedNotes = legacyPagedNotes,
                             newPagedNotes = newPagedNotes,
-                            hideAllNotes = hideAllNotes,
-                            showOldNotesCard = isShowOldNoteCard()
+                            isNoteV2 = hasLegacyNotesSupport,
+                            isSearchedApplied = isShowOldNoteCard()
                     ),
                     isAllNotesFetched = isAllNotesFetched,
                     isAllLegacyNotesFetched = isAllLegacyNotesFetched,
@@ -1107,15 +1099,15 @@ abstract class NotebookViewModel(
             val hideAllNotes = viewState.filter == null || viewState.filter?.isEmpty() == true
             invalidateNotes(
                     notes = notes.collapseNotes(
-                            chapterName = event.chapterTitle!!,
-                            legacyVersionEnabled = actionFromLegacyNotes,
-                            isAllNotesFetched = isAllNotesFetched,
-                            courseId = courseOrBookId,
-                            legacyCourseId = legacyCourseOrBookId,
+                            chapterTitle = event.chapterTitle!!,
+                            isOldNote = actionFromLegacyNotes,
+                            isLegacyApiCall = hasLegacyNotesSupport,
+                            newCourseId = courseOrBookId,
+                            oldCourseId = legacyCourseOrBookId,
                             legacyPagedNotes = legacyPagedNotes,
                             newPagedNotes = newPagedNotes,
-                            hideAllNotes = hideAllNotes,
-                            showOldNoteCard = isShowOldNoteCard()
+                            isNoteV2 = hasLegacyNotesSupport,
+                            isSearchedApplied = isShowOldNoteCard()
                     ),
                     isAllNotesFetched = isAllNotesFetched,
                     isAllLegacyNotesFetched = isAllLegacyNotesFetched,
@@ -1145,14 +1137,14 @@ abstract class NotebookViewModel(
             // on newPagedNotes, with the legacy list passed alongside.
             invalidateNotes(
                     notes = newPagedNotes.expandRootHeader(
-                            courseId = courseOrBookId!!,
-                            legacyCourseId = legacyCourseOrBookId!!,
+                            courseOrBookId = courseOrBookId!!,
+                            legacyCourseOrBookId = legacyCourseOrBookId!!,
                             legacyPagedNotes = legacyPagedNotes,
-                            legacyVersionEnabled = actionFromLegacyNotes,
-                            isAllNotesFetched = isAllNotesFetched,
-                            isAllLegacyNotesFetched = isAllLegacyNotesFetched,
-                            hideAllNotes = hideAllNotes,
-                            showOldNoteCard = isShowOldNoteCard()
+                            isOldNote = actionFromLegacyNotes,
+                            isLegacyApiCall = hasLegacyNotesSupport,
+                            isOldNoteExpanded = actionFromLegacyNotes,
+                            isNoteV2 = hasLegacyNotesSupport,
+                            isSearchedApplied = isShowOldNoteCard()
                     ),
                     isAllNotesFetched = isAllNotesFetched,
                     isAllLegacyNotesFetched = isAllLegacyNotesFetched,
@@ -1181,14 +1173,14 @@ abstract class NotebookViewModel(
             // Both course ids must be set, otherwise !! throws.
             invalidateNotes(
                     notes = newPagedNotes.collapseRootHeader(
-                            courseId = courseOrBookId!!,
-                            legacyCourseId = legacyCourseOrBookId!!,
+                            courseOrBookId = courseOrBookId!!,
+                            legacyCourseOrBookId = legacyCourseOrBookId!!,
                             legacyPagedNotes = legacyPagedNotes,
-                            legacyVersionEnabled = actionFromLegacyNotes,
-                            isAllNotesFetched = isAllNotesFetched,
-                            isAllLegacyNotesFetched = isAllLegacyNotesFetched,
-                            hideAllNotes = hideAllNotes,
-                            showOldNoteCard = isShowOldNoteCard()
+                            isOldNote = actionFromLegacyNotes,
+                            isLegacyApiCall = hasLegacyNotesSupport,
+                            isOldNoteExpanded = actionFromLegacyNotes,
+                            isNoteV2 = hasLegacyNotesSupport,
+                            isSearchedApplied = isShowOldNoteCard()
                     ),
                     isAllNotesFetched = isAllNotesFetched,
                     isAllLegacyNotesFetched = isAllLegacyNotesFetched,

@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.popup.PopupHelper
+import app.popup.showPopup
 import com.dratetia.ada.search2.R
 import com.dratetia.ada.search2.model.SearchFilterItem
 import com.dratetia.ada.search2.model.setA11yButtonRole
@@ -44,7 +44,7 @@ class SearchFilterAdapter (
             contentDescription = resources.getString(R.string.ally_search_filter_content_description,
                 context.resources.getString(R.string.ally_search_remove), item.label,
                 context.resources.getString(R.string.search_filter_action))
-            setA11yButtonRole(this)
+            setA11yButtonRole()
         }
         // Labels start unfocusable. bindEllipsisTooltip makes a label focusable only when its text
         // is cut off.
@@ -113,9 +113,9 @@ class SearchFilterAdapter (
     private fun showLabelTooltip(filterItem: SearchFilterItem, view: View) {
         val point = view.getWindowLocation()
         val filterTooltipView = FilterTooltipView(context).apply {
-            label = filterItem.label
+            setLabel(filterItem.label)
         }
-        PopupHelper.showPopup(filterTooltipView, point.x, point.y + view.height)
+        filterTooltipView.showPopup(point.x, point.y + view.height)
     }
 
     inner class SearchFilterViewHolder(view: View) : RecyclerView.ViewHolder(view) {

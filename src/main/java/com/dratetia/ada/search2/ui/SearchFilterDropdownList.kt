@@ -64,9 +64,9 @@ class SearchFilterDropdownList @JvmOverloads constructor(
         set(value) {
             if (field != value) {
                 field = value
-                filterAdapter.setResultCount(value.filter { it.getChapterId().isNotEmpty() }.size)
+                filterAdapter.resultCount = value.filter { it.chapterId.isNotEmpty() }.size
             }
-            filterAdapter.setSelectedItems(value)
+            filterAdapter.selectedFilters = value
             notifyChapterItemChanged()
         }
     private var viewState: SearchViewState? = null
@@ -81,10 +81,7 @@ class SearchFilterDropdownList @JvmOverloads constructor(
             if (value) {
                 applyButton.setBackgroundResource(R.drawable.ic_search_filter_apply_button_enable)
                 applyButton.setTextColor(
-                    SearchUiUtils.resolveThemeColor(
-                        context,
-                        R.attr.searchFilterApplyTextColor
-                    )
+                    with(SearchUiUtils) { context.resolveThemeColor(R.attr.searchFilterApplyTextColor) }
                 )
                 applyButton.isClickable = true
                 ViewCompat.setAccessibilityDelegate(
@@ -94,10 +91,7 @@ class SearchFilterDropdownList @JvmOverloads constructor(
             } else {
                 applyButton.setBackgroundResource(R.drawable.ic_search_filter_apply_button_disable)
                 applyButton.setTextColor(
-                    SearchUiUtils.resolveThemeColor(
-                        context,
-                        R.attr.searchFilterApplyDisabledTextColor
-                    )
+                    with(SearchUiUtils) { context.resolveThemeColor(R.attr.searchFilterApplyDisabledTextColor) }
                 )
                 applyButton.isClickable = false
                 ViewCompat.setAccessibilityDelegate(
@@ -118,10 +112,7 @@ class SearchFilterDropdownList @JvmOverloads constructor(
             if (value) {
                 clearButton.setBackgroundResource(R.drawable.ic_search_filter_clear_button_enable)
                 clearButton.setTextColor(
-                    SearchUiUtils.resolveThemeColor(
-                        context,
-                        R.attr.searchFilterClearTextColor
-                    )
+                    with(SearchUiUtils) { context.resolveThemeColor(R.attr.searchFilterClearTextColor) }
                 )
                 clearButton.isClickable = true
                 ViewCompat.setAccessibilityDelegate(
@@ -131,10 +122,7 @@ class SearchFilterDropdownList @JvmOverloads constructor(
             } else {
                 clearButton.setBackgroundResource(R.drawable.ic_search_filter_clear_button_disable)
                 clearButton.setTextColor(
-                    SearchUiUtils.resolveThemeColor(
-                        context,
-                        R.attr.searchFilterClearDisabledTextColor
-                    )
+                    with(SearchUiUtils) { context.resolveThemeColor(R.attr.searchFilterClearDisabledTextColor) }
                 )
                 clearButton.isClickable = false
                 ViewCompat.setAccessibilityDelegate(
@@ -203,11 +191,11 @@ class SearchFilterDropdownList @JvmOverloads constructor(
             )
         }
 
-        filterAdapter.setDropdownListener(this)
+        filterAdapter.dropdownListener = this
         // Removing a chapter filter switches to chapter mode and shows the chapters as both items
         // and filters. Focus waits 300 ms so the new rows are laid out before getChildAt(0) is
         // read.
-        filterAdapter.setOnRemoveListener {
+        filterAdapter.onRemoveListener = {
             chapterListVisibleInFilter = true
             filterAdapter.submitFilters(
                 chapterFilterList,
@@ -234,10 +222,7 @@ class SearchFilterDropdownList @JvmOverloads constructor(
         if (enableApplyButton) {
             applyButton.setBackgroundResource(R.drawable.ic_search_filter_apply_button_enable)
             applyButton.setTextColor(
-                SearchUiUtils.resolveThemeColor(
-                    context,
-                    R.attr.searchFilterApplyTextColor
-                )
+                with(SearchUiUtils) { context.resolveThemeColor(R.attr.searchFilterApplyTextColor) }
             )
             applyButton.isClickable = true
             ViewCompat.setAccessibilityDelegate(
@@ -247,10 +232,7 @@ class SearchFilterDropdownList @JvmOverloads constructor(
         } else {
             applyButton.setBackgroundResource(R.drawable.ic_search_filter_apply_button_disable)
             applyButton.setTextColor(
-                SearchUiUtils.resolveThemeColor(
-                    context,
-                    R.attr.searchFilterApplyDisabledTextColor
-                )
+                with(SearchUiUtils) { context.resolveThemeColor(R.attr.searchFilterApplyDisabledTextColor) }
             )
             applyButton.isClickable = false
             ViewCompat.setAccessibilityDelegate(
@@ -275,10 +257,7 @@ class SearchFilterDropdownList @JvmOverloads constructor(
         if (enableClearFilterButton) {
             clearButton.setBackgroundResource(R.drawable.ic_search_filter_clear_button_enable)
             clearButton.setTextColor(
-                SearchUiUtils.resolveThemeColor(
-                    context,
-                    R.attr.searchFilterClearTextColor
-                )
+                with(SearchUiUtils) { context.resolveThemeColor(R.attr.searchFilterClearTextColor) }
             )
             clearButton.isClickable = true
             ViewCompat.setAccessibilityDelegate(
@@ -288,10 +267,7 @@ class SearchFilterDropdownList @JvmOverloads constructor(
         } else {
             clearButton.setBackgroundResource(R.drawable.ic_search_filter_clear_button_disable)
             clearButton.setTextColor(
-                SearchUiUtils.resolveThemeColor(
-                    context,
-                    R.attr.searchFilterClearDisabledTextColor
-                )
+                with(SearchUiUtils) { context.resolveThemeColor(R.attr.searchFilterClearDisabledTextColor) }
             )
             clearButton.isClickable = false
             ViewCompat.setAccessibilityDelegate(
@@ -307,7 +283,7 @@ class SearchFilterDropdownList @JvmOverloads constructor(
         }
         // Only the count and the chapter row are reset here; selectedFilters is left unchanged.
         clearButton.setOnClickListener {
-            filterAdapter.setResultCount(0)
+            filterAdapter.resultCount = 0
             notifyChapterItemChanged()
             clearAction?.invoke()
         }
@@ -319,7 +295,7 @@ class SearchFilterDropdownList @JvmOverloads constructor(
      */
     private fun showChapterMode() {
         backButton.visibility = View.VISIBLE
-        titleView.setPadding(SearchUiUtils.dpToPx(context, 5), 0, 0, 0)
+        titleView.setPadding(with(SearchUiUtils) { context.dpToPx(5) }, 0, 0, 0)
         bottomSection.visibility = View.GONE
         titleView.text = titleView.context.resources.getString(R.string.search_filter_title_back_button_text)
         topView.contentDescription = context.resources.getString(R.string.search_filter_title_back_button_text)
@@ -348,18 +324,18 @@ class SearchFilterDropdownList @JvmOverloads constructor(
         val list = mutableListOf<SearchFilterItem>()
         sectionTitles.forEach { title ->
             val item = SearchFilterItem()
-            item.setLabel(title)
+            item.label = title
             if (title == context.resources.getString(R.string.search_result_section_book) ||
                 title == context.resources.getString(R.string.search_result_section_notebook) ||
                 title == context.resources.getString(R.string.search_result_section_study)
             ) {
-                item.setViewType(0)
+                item.viewType = 0
             } else {
                 // The test is contains(), not equality, so any title including this text becomes
                 // the chapter row. The book, notebook and study checks above run first.
                 if (title.contains(context.resources.getString(R.string.search_result_section_in_chapters), false)) {
-                    item.setViewType(2)
-                    item.setType(SearchResultSection.Chapter)
+                    item.viewType = 2
+                    item.type = SearchResultSection.Chapter
                 } else {
                     item.setType(
                         when (title) {
@@ -378,7 +354,7 @@ class SearchFilterDropdownList @JvmOverloads constructor(
                 }
             }
             // The chapter entry (view type 2) is only listed when the state has chapters
-            if (item.getViewType() == 2) {
+            if (item.viewType == 2) {
                 if (hasChapters) list.add(item)
             } else {
                 list.add(item)
@@ -392,7 +368,7 @@ class SearchFilterDropdownList @JvmOverloads constructor(
      * false at the last build.
      */
     private fun notifyChapterItemChanged() {
-        val index = sectionItems.indexOfFirst { it.getViewType() == 2 }
+        val index = sectionItems.indexOfFirst { it.viewType == 2 }
         if (index != -1) {
             filterAdapter.notifyItemChanged(index)
         }
@@ -414,15 +390,15 @@ class SearchFilterDropdownList @JvmOverloads constructor(
     fun bindState(state: SearchViewState, selectedFilters: List<SearchFilterItem>, chapterFiltersOpen: Boolean = chapterListVisibleInFilter) {
         chapterListVisibleInFilter = chapterFiltersOpen
         // hideChapterFilter removes the chapter row even when the state has chapters.
-        hasChapters = !hideChapterFilter && state.getChapters().isNotEmpty()
+        hasChapters = !hideChapterFilter && state.chapters.isNotEmpty()
         viewState = state
         sectionItems = buildSectionItems()
         // Copied with toMutableList, so later changes to the state's list do not reach the panel.
-        resultFilters = state.getResultFilters().toMutableList()
+        resultFilters = state.resultFilters.toMutableList()
         this.selectedFilters = selectedFilters
         // Recomputed here because the setter skips the count when the new list equals the old one.
-        filterAdapter.setResultCount(selectedFilters.filter { it.getChapterId().isNotEmpty() }.size)
-        chapterFilterList = state.getChapters().toMutableList()
+        filterAdapter.resultCount = selectedFilters.filter { it.chapterId.isNotEmpty() }.size
+        chapterFilterList = state.chapters.toMutableList()
         if (chapterFiltersOpen) {
             showChapterMode()
             filterAdapter.submitFilters(chapterFilterList, chapterFilterList, selectedFilters)
@@ -439,7 +415,7 @@ class SearchFilterDropdownList @JvmOverloads constructor(
     fun resetToFilterTitle() {
         chapterListVisibleInFilter = false
         titleView.text = titleView.context.resources.getString(R.string.search_filter_title_text)
-        titleView.setPadding(SearchUiUtils.dpToPx(context, 16), 0, 0, 0)
+        titleView.setPadding(with(SearchUiUtils) { context.dpToPx(16) }, 0, 0, 0)
         backButton.visibility = View.GONE
         bottomSection.visibility = View.VISIBLE
         topView.contentDescription = context.resources.getString(R.string.search_filter_title_text)

@@ -19,8 +19,8 @@ class SearchFilterListAdapter : ListAdapter<SearchFilterItem, RecyclerView.ViewH
      * submitFilters overwrites this with the number of selected filters that carry a chapter id.
      */
     var resultCount: Int = 0
-    private var allFilters: MutableList<SearchFilterItem> = mutableListOf()
-    private var resultFilters: MutableList<SearchFilterItem> = mutableListOf()
+    private var allFilters: List<SearchFilterItem> = mutableListOf()
+    private var resultFilters: List<SearchFilterItem> = mutableListOf()
     var selectedFilters: List<SearchFilterItem> = listOf()
 
     override fun getItemViewType(position: Int): Int {
@@ -77,7 +77,7 @@ class SearchFilterListAdapter : ListAdapter<SearchFilterItem, RecyclerView.ViewH
      * Stores the filter lists, counts the selected filters that carry a chapter id
      * into [resultCount] and submits all filters for display.
      */
-    fun submitFilters(allFilters: MutableList<SearchFilterItem>, resultFilters: MutableList<SearchFilterItem>, selectedFilters: List<SearchFilterItem>) {
+    fun submitFilters(allFilters: List<SearchFilterItem>, resultFilters: List<SearchFilterItem>, selectedFilters: List<SearchFilterItem>) {
         this.allFilters = allFilters
         this.resultFilters = resultFilters
         this.selectedFilters = selectedFilters

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.PopupMenu
 import android.widget.TextView
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.flexbox.FlexboxLayoutManager
@@ -18,8 +18,6 @@ import com.dratetia.ada.search2.model.SearchFilterItem
 import com.dratetia.ada.search2.model.SearchViewState
 import com.dratetia.ada.search2.model.setA11yRole
 
-import dv.t_2
-import wv.m_2
 
 /**
  * Header for the search filters: it shows the current section's title and result count, and a list
@@ -32,8 +30,8 @@ class SearchFilterView @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyleAttr), PopupMenu.OnMenuItemClickListener {
   private val filterRecycler: RecyclerView
 
-  val filterLive: z_2<SearchFilterItem> by lazy {
-    z_2<SearchFilterItem>()
+  val filterLive: MutableLiveData<SearchFilterItem> by lazy {
+    MutableLiveData<SearchFilterItem>()
   }
 
   init {
@@ -67,7 +65,7 @@ class SearchFilterView @JvmOverloads constructor(
       SearchResultSection.FlashCard -> context.resources.getString(R.string.search_result_section_my_flash_card)
       SearchResultSection.All -> context.resources.getString(R.string.search_result_section_all_results)
     }
-    findViewById<TextView>(R.id.currentFilter).text = m_2.n(title)
+    findViewById<TextView>(R.id.currentFilter).text = title.trim()
   }
 
   private fun updateResultsLayout(state: SearchViewState) {
@@ -77,8 +75,8 @@ class SearchFilterView @JvmOverloads constructor(
       if (state.query.isNotEmpty() && state.selectedFilters.isNotEmpty()) VISIBLE else GONE
     // A new layout manager is attached on every state update, replacing the previous one.
     val layoutManager = FlexboxLayoutManager(context)
-    layoutManager.P2(0)
-    layoutManager.R2(0)
+    layoutManager.flexDirection = 0
+    layoutManager.justifyContent = 0
     filterRecycler.layoutManager = layoutManager
   }
 
@@ -90,14 +88,14 @@ class SearchFilterView @JvmOverloads constructor(
       "" + resources.getQuantityString(
         R.plurals.search_filter_header_count_result,
         count,
-        count.formatCount()
+        formatCount(count)
       )
     // Ally: Provide announcement for filter count.
     findViewById<TextView>(R.id.currentFilterCount).contentDescription =
       "" + resources.getQuantityString(
         R.plurals.ally_search_filter_header_count_result,
         count,
-        count.formatCount()
+        formatCount(count)
       )
   }
 
@@ -143,12 +141,12 @@ class SearchFilterView @JvmOverloads constructor(
 
     var adapter: SearchFilterAdapter
 
-    if(state.query.isEmpty() || m_2.r(state.query, "*", true)) {
-      adapter = SearchFilterAdapter(t_2.z0(state.selectedFilters), object : SearchFilterListener {
+    if(state.query.isEmpty() || state.query.startsWith("*", true)) {
+      adapter = SearchFilterAdapter(state.selectedFilters.toMutableList(), object : SearchFilterListener {
           override fun onFilterSelected(searchFilterItem: SearchFilterItem) {
             state.result
-            state.resultCountForFilter
-              filterLive.o(searchFilterItem)
+            state.getResultCountForFilter()
+              filterLive.setValue(searchFilterItem)
           }
         }, state.filter)
 
@@ -163,9 +161,9 @@ class SearchFilterView @JvmOverloads constructor(
       // Scrolls the chip list so the chip for the current filter is in view.
       filterRecycler.scrollToPosition(adapter.findPositionOfType(state.filter))
     } else {
-      adapter = SearchFilterAdapter(t_2.z0(state.selectedFilters), object : SearchFilterListener {
+      adapter = SearchFilterAdapter(state.selectedFilters.toMutableList(), object : SearchFilterListener {
           override fun onFilterSelected(searchFilterItem: SearchFilterItem) {
-            filterLive.o(searchFilterItem)
+            filterLive.setValue(searchFilterItem)
           }
         }, state.filter)
 

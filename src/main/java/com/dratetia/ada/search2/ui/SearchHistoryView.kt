@@ -17,9 +17,7 @@ import com.dratetia.ada.search2.R
 import com.dratetia.ada.search2.model.SearchItemModel
 import com.dratetia.ada.search2.model.setA11yButtonRole
 
-import dv.t_2
 
-import vv.l_2
 
 /**
  * Search history list with a clear-all button and swipe-to-delete rows. Clearing is also announced
@@ -129,13 +127,13 @@ class SearchHistoryView @JvmOverloads constructor(
 
     val swipeButtonCallback = object : SwipeButtonCallback(context, recyclerView) {
       override fun instantiateUnderlayButton(
-        viewHolder: RecyclerView.ViewHolder?,
-        underlayButtons: MutableList<SwipeButtonCallback.SwipeButton>?
+        viewHolder: RecyclerView.ViewHolder,
+        underlayButtons: MutableList<SwipeButtonCallback.SwipeButton?>
       ) {
         // -1 means no custom icon was set, so the default delete drawable is used.
         val deleteIcon = deleteIcon.takeIf { it != -1 } ?: R.drawable.search_swipe_delete
 
-        val colorAttr = ThemeUtils.resolveThemeColor(context, R.attr.searchDeleteIconBackground)
+        val colorAttr = with(SearchUiUtils) { context.resolveThemeColor(R.attr.searchDeleteIconBackground) }
 
         underlayButtons?.add(
             SwipeButtonCallback.SwipeButton(
@@ -150,7 +148,7 @@ class SearchHistoryView @JvmOverloads constructor(
                       onHistoryClick?.invoke(item.keyword)
                       historyItems?.let {
                         it.removeAt(pos)
-                        updateHistory(t_2.x0(it), scrollToTop = true)
+                        updateHistory(it.toList(), scrollToTop = true)
                       }
                     }
                   }
@@ -166,11 +164,11 @@ class SearchHistoryView @JvmOverloads constructor(
 
   fun updateHistory(items: List<String>?, scrollToTop: Boolean = true) {
     // This keeps a separate mutable copy, so swipe removals never change the caller's list.
-    historyItems = items?.let { t_2.z0(it) }
+    historyItems = items?.let { it.toMutableList() }
     val historyWrappers = items
-      ?.let { t_2.F(it) }
-      ?.let { l_2.w(it) { keyword: String -> SearchItemModel.History(keyword, keyword) } }
-      ?.let { l_2.B(it) }
+      ?.let { it.asSequence() }
+      ?.let { it.map { keyword: String -> SearchItemModel.History(keyword, keyword) } }
+      ?.let { it.toList() }
     // The clear-all button is hidden when the list is null or empty.
     clearAllButton.visibility = if (historyWrappers.isNullOrEmpty()) GONE else VISIBLE
 

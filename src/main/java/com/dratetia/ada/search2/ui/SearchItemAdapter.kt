@@ -48,7 +48,7 @@ internal class SearchItemAdapter(
                 )
             }
             ViewType2.History.ordinal -> {
-                HistoryViewHolder.FACTORY.create(
+                HistoryViewHolder.create(
                     parent,
                     itemClickListener
                 )

@@ -14,11 +14,11 @@ class SearchItemDiffCallback : DiffUtil.ItemCallback<SearchItemModel>() {
     override fun areContentsTheSame(oldItem: SearchItemModel, newItem: SearchItemModel): Boolean {
         return if (newItem is SearchItemModel.SectionHeader) {
             oldItem == newItem
-        } else getViewType(oldItem) == getViewType(newItem) && oldItem.id == newItem.id
+        } else oldItem.getViewType() == newItem.getViewType() && oldItem.id == newItem.id
     }
 
     override fun areItemsTheSame(oldItem: SearchItemModel, newItem: SearchItemModel): Boolean {
         // The view type is checked too, so equal ids of different kinds are not matched.
-        return getViewType(oldItem) == getViewType(newItem) && oldItem.id == newItem.id
+        return oldItem.getViewType() == newItem.getViewType() && oldItem.id == newItem.id
     }
 }

@@ -22,7 +22,7 @@ import app.search.item.ViewAllViewHolder
 class SearchResultsAdapter(
     private val outlineProvider: ViewOutlineProvider?,
     private val itemClickListener: View.OnClickListener,
-    private val itemBinder: ((View, View, SearchItemModel?) -> Unit)?,
+    private val itemBinder: ((View, View, SearchItemModel) -> Unit)?,
     private val sectionFooterClickListener: ((SearchResultSection) -> Unit)?
 ) : ListAdapter<SearchItemModel, RecyclerView.ViewHolder>(
     SearchItemDiffCallback()
@@ -79,19 +79,19 @@ class SearchResultsAdapter(
         // View types are ViewType2 ordinals, matching getItemViewType.
         when (viewType) {
             ViewType2.Figure.ordinal -> {
-                viewHolder = FigureViewHolder.FACTORY.create(parent, outlineProvider = outlineProvider, itemBinder = itemBinder)
+                viewHolder = FigureViewHolder.create(parent, viewOutlineProvider = outlineProvider, actionListener = itemBinder)
             }
             ViewType2.Video.ordinal -> {
-                viewHolder = VideoViewHolder.FACTORY.create(parent, outlineProvider = outlineProvider, itemBinder = itemBinder)
+                viewHolder = VideoViewHolder.FACTORY.create(parent, provider = outlineProvider, onOptionsClick = itemBinder)
             }
             ViewType2.Interactive.ordinal -> {
-                viewHolder = InteractiveViewHolder.FACTORY.create(parent, outlineProvider = outlineProvider, itemBinder = itemBinder)
+                viewHolder = InteractiveViewHolder.create(parent, viewOutlineProvider = outlineProvider, actionListener = itemBinder)
             }
             ViewType2.Note.ordinal -> {
                 viewHolder = NoteViewHolder.create(parent, outlineProvider = outlineProvider)
             }
             ViewType2.FlashCard.ordinal -> {
-                viewHolder = FlashcardViewHolder.FACTORY.create(parent, outlineProvider)
+                viewHolder = FlashcardViewHolder.create(parent, outlineProvider)
             }
             ViewType2.ViewAll.ordinal -> {
                 viewHolder = ViewAllViewHolder.FACTORY.create(parent, true, outlineProvider)

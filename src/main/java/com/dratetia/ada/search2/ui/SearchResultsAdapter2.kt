@@ -106,7 +106,7 @@ class SearchResultsAdapter2(
                 // Hard cast: getViewType must send only Carousel items here or this throws
                 // ClassCastException. The same holds for Note and Flashcard.
                 val carousel = getItem(i) as SearchItemModel.Carousel
-                holder.bindItems(carousel.items, requestConfig = requestConfig, contentTitle = contentTitle)
+                holder.bindItems(carousel.items, mediaOptions = requestConfig, sectionTitle = contentTitle)
             }
 
             is NoteViewHolder -> {
@@ -183,7 +183,7 @@ class SearchResultsAdapter2(
                 }
                 // Without a matching screen info entry, only the message is bound.
                 if (null != item) {
-                    holder.bindInfo(item)
+                    holder.bind2(item)
                 }
                 holder.bind(welcomeMessageProvider?.invoke() ?: "")
             }
@@ -220,7 +220,7 @@ class SearchResultsAdapter2(
         val holder = when {
             // Header, footer and carousel callbacks all push into filterLive.
             i == ViewType2.SectionHeader.ordinal -> SectionHeaderViewHolder.FACTORY.create(parent) {
-                filterLive.o(it)
+                filterLive.setValue(it)
             }
             // Three view types share one holder class.
             i == ViewType2.Chapter.ordinal || i == ViewType2.Content.ordinal || i == ViewType2.Glossary.ordinal -> SearchResultViewHolder.create(
@@ -228,25 +228,25 @@ class SearchResultsAdapter2(
             )
             i == ViewType2.Page.ordinal -> PageViewHolder.create(parent)
             i == ViewType2.Note.ordinal -> NoteViewHolder.create(parent)
-            i == ViewType2.FlashCard.ordinal -> FlashcardViewHolder.FACTORY.create(parent)
-            i == ViewType2.Carousel.ordinal -> CarouselViewHolder.factory.create(
+            i == ViewType2.FlashCard.ordinal -> FlashcardViewHolder.create(parent)
+            i == ViewType2.Carousel.ordinal -> CarouselViewHolder.create(
             parent,
                 cardOutlineProvider,
                 itemClickListener,
                 itemActionHandler,
                 {
-                    filterLive.o(it)
+                    filterLive.setValue(it)
                 }
             )
-            i == ViewType2.Figure.ordinal -> FigureViewHolder.FACTORY.create(
+            i == ViewType2.Figure.ordinal -> FigureViewHolder.create(
                 parent,
-                outlineProvider = cardOutlineProvider,
-                actionHandler = itemActionHandler
+                viewOutlineProvider = cardOutlineProvider,
+                actionListener = itemActionHandler
             )
 
-            i == ViewType2.Video.ordinal -> VideoViewHolder.FACTORY.create(parent, outlineProvider = cardOutlineProvider, actionHandler = itemActionHandler)
+            i == ViewType2.Video.ordinal -> VideoViewHolder.FACTORY.create(parent, provider = cardOutlineProvider, onOptionsClick = itemActionHandler)
 
-            i == ViewType2.Interactive.ordinal -> InteractiveViewHolder.FACTORY.create(
+            i == ViewType2.Interactive.ordinal -> InteractiveViewHolder.create(
                 parent,
                 false,
                 cardOutlineProvider,
@@ -254,13 +254,13 @@ class SearchResultsAdapter2(
             )
 
             i == ViewType2.SectionFooter.ordinal -> SectionFooterViewHolder.create(parent) {
-                filterLive.o(it)
+                filterLive.setValue(it)
             }
 
             i == ViewType2.Empty.ordinal -> EmptyViewHolder.create(parent, clearQueryClickListener)
             i == ViewType2.Welcome.ordinal -> WelcomeViewHolder.FACTORY.create(parent)
-            i == ViewType2.NetworkState.ordinal -> NetworkStateViewHolder.FACTORY.create(parent,retryButtonClickListener)
-            i == ViewType2.ErrorState.ordinal -> ErrorStateViewHolder.factory.create(
+            i == ViewType2.NetworkState.ordinal -> NetworkStateViewHolder.create(parent,retryButtonClickListener)
+            i == ViewType2.ErrorState.ordinal -> ErrorStateViewHolder.create(
                 parent, retryButtonClickListener
             )
             else -> throw IllegalStateException("Unknown view type! - $i")
@@ -308,7 +308,7 @@ class SearchResultsAdapter2(
     override fun getItemViewType(i: Int): Int {
         // Returns -1 outside the list so callers such as setNetworkState can probe itemCount - 1
         // safely.
-        return if (i >= 0 && i < itemCount) getViewType(getItem(i)).ordinal else -1
+        return if (i >= 0 && i < itemCount) getItem(i).getViewType().ordinal else -1
     }
 
     companion object {

@@ -93,17 +93,17 @@ class SearchView(
             // The adapter is only told about the screen info when it actually changes.
             if (field != value) {
                 field = value
-                searchAdapter.setScreenInfo(value)
+                searchAdapter.screenInfo = value
             }
         }
     var contentCharacterLimit = 18
         set(value) {
-            searchAdapter.setMaxItems(value)
+            searchAdapter.maxItems = value
         }
-    var mediaCallback: MediaCallback?
-        get() = searchAdapter.mediaCallback
+    var mediaCallback: SearchRequestConfig?
+        get() = searchAdapter.requestConfig
         set(value) {
-            searchAdapter.mediaCallback = value
+            searchAdapter.requestConfig = value
         }
     private var welcomeText: String = ""
     private var noResultTextTemplate: String = ""
@@ -156,14 +156,14 @@ class SearchView(
         set(value) {
             if (field != value) {
                 field = value
-                filterDropdownList.setHideChapterFilter(value)
+                filterDropdownList.hideChapterFilter = value
             }
         }
     private var pendingFocus = false
     private var pendingFilterReset = false
     private var viewState: SearchViewState? = null
     private lateinit var viewBindEvent: ViewBindEvent
-    private var viewBindStream: av.b_2<ViewBindEvent>? = null
+    private var viewBindStream: io.reactivex.subjects.PublishSubject<ViewBindEvent>? = null
     private var popupMenu: PopupMenu? = null
 
     var searchFilterItemListInternal: MutableList<SearchFilterItem> = ArrayList()
@@ -261,11 +261,11 @@ class SearchView(
     }
 
     fun setOnSearchInputAction(action: () -> Unit) {
-        searchInputView.setOnAction(action)
+        searchInputView.doOnFocus(action)
     }
 
     fun setOnSearchInputSecondaryAction(action: () -> Unit) {
-        searchInputView.setOnSecondaryAction(action)
+        searchInputView.doOnVoiceInput(action)
     }
 
 
@@ -362,14 +362,13 @@ class SearchView(
 
         // The filter list is ordered against the chapter list before it is sent and before
         // checking whether anything is selected.
-        filterDropdownList.setApplyAction {
+        filterDropdownList.setOnApplyClickListener {
                 val hasUserSelection = searchFilterItemListInternal.getOrderedList(filterDropdownList.chapterFilterList).size > 0
                 if(hasUserSelection) {
-                    searchAdapter.setFilterDescription(
-                        filterDropdownList.context.getString(R.string.search_no_result_filter_applied_description)
+                    searchAdapter.queryHint = (filterDropdownList.context.getString(R.string.search_no_result_filter_applied_description)
                     )
                 } else {
-                    searchAdapter.setFilterDescription(null)
+                    searchAdapter.queryHint = (null)
                 }
                 // Setting showProgress lets the next loading emission show the bar. pendingFocus
                 // and needsLayoutSetup make the next setViewState rebuild the grid and focus the
@@ -390,37 +389,37 @@ class SearchView(
                 needsLayoutSetup = true
         }
 
-        filterDropdownList.setClearAction {
-            searchAdapter.setFilterDescription(null)
+        filterDropdownList.setOnClearClickListener {
+            searchAdapter.queryHint = (null)
             searchFilterItemListInternal.clear()
-            filterDropdownList.setEnableClearFilterButton(false)
+            filterDropdownList.enableClearFilterButton = false
             // After clearing, Apply stays enabled only if filters were applied, so the cleared
             // selection can be submitted.
-            filterDropdownList.setEnableApplyButton(!viewState?.selectedFilters.isNullOrEmpty())
+            filterDropdownList.enableApplyButton = !viewState?.selectedFilters.isNullOrEmpty()
             filterDropdownList.updateSelectedFilters(searchFilterItemListInternal)
             onFiltersCleared?.invoke()
         }
 
-        filterDropdownList.setChapterAction {
+        filterDropdownList.setOnChapterFilterOpenListener {
             onFilterTapped?.invoke()
         }
 
-        filterDropdownList.setBackAction {
+        filterDropdownList.setOnBackClickListener {
             onFilterBack?.invoke()
         }
 
         searchHistory = findViewById(R.id.searchHistory)
-        searchHistory.setOnTitleClick { title ->
+        searchHistory.setOnTitleClickListener { title ->
             needsLayoutSetup = true
             showProgress = true
             onHistoryTextChanged?.invoke(title.toString())
             setQueryText(title.toString())
         }
-        searchHistory.setOnClearAll {
+        searchHistory.setOnClearAllListener {
             needsLayoutSetup = true
             onClearClick?.invoke()
         }
-        searchHistory.setOnHistoryClick {
+        searchHistory.setOnHistoryClickListener {
             needsLayoutSetup = true
             onHistoryItemClick?.invoke(it)
         }
@@ -451,7 +450,7 @@ class SearchView(
 
 
         setupResultsList()
-        SearchViewHelper.setTablet(isTablet)
+        SearchUiUtils.tabletOverride = isTablet
         // Tablets show a close button; phones show the minimize button instead.
         if (isTablet) {
             closeButton.visibility = View.VISIBLE
@@ -475,9 +474,9 @@ class SearchView(
     }
 
     private fun bindInputCallbacks() {
-        updateFilterButtonIcon(searchInputView.getEnteredQuery())
+        updateFilterButtonIcon(searchInputView.enteredQuery)
 
-        searchInputView.setOnQueryChanged {
+        searchInputView.doOnQueryChanged {
             needsLayoutSetup = true
             // This timestamp is the base for the elapsed milliseconds passed to onItemClicked.
             searchStartTime = System.currentTimeMillis()
@@ -485,7 +484,7 @@ class SearchView(
             // Any edit to the query drops the pending filter selection and its no-result
             // description.
             searchFilterItemListInternal.clear()
-            searchAdapter.setFilterDescription(null)
+            searchAdapter.queryHint = (null)
             updateFilterButtonIcon(it)
             if (it.trim().isNotBlank()) {
                 searchHistory.visibility = GONE
@@ -510,7 +509,7 @@ class SearchView(
             isFilterDropdownVisible = filterDropdownList.visibility == VISIBLE
 
         }
-        searchInputView.setOnClear {
+        searchInputView.doOnClear {
             needsLayoutSetup = true
             onQueryCleared?.invoke(it)
             if (filterDropdownList.visibility == VISIBLE) {
@@ -583,7 +582,7 @@ class SearchView(
 
         // This check stops a second card decoration from being added if the list is set up again.
         if (searchResultsView.itemDecorationCount == 0) {
-            val spacing = SearchViewHelper.dpToPx(searchResultsView.context, 8)
+            val spacing = with(SearchUiUtils) { searchResultsView.context.dpToPx(8) }
             searchResultsView.addItemDecoration(
                 CardItemDecoration(searchResultsView.context, spacing)
             )
@@ -654,8 +653,8 @@ class SearchView(
         if (filterDropdownList.visibility == VISIBLE) {
             val filters = viewState?.selectedFilters ?: emptyList()
             val isSame = sameFilters(searchFilterItemListInternal, filters)
-            filterDropdownList.setEnableClearFilterButton(searchFilterItemListInternal.isNotEmpty())
-            filterDropdownList.setEnableApplyButton(!isSame)
+            filterDropdownList.enableClearFilterButton = searchFilterItemListInternal.isNotEmpty()
+            filterDropdownList.enableApplyButton = !isSame
             filterDropdownList.updateSelectedFilters(searchFilterItemListInternal)
             // Hide background accessibility
             resultFrame.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
@@ -687,7 +686,7 @@ class SearchView(
     }
 
     fun setHelperOption(enabled: Boolean) {
-        SearchViewHelper.setOption(enabled)
+        SearchUiUtils.enabled = enabled
     }
 
     private fun updateFilterButtonIcon(searchView: String) {
@@ -764,9 +763,9 @@ class SearchView(
         // Apply is enabled only when the pending selection differs from the filters already
         // applied in viewState.
         val isSame = sameFilters(searchFilterItemListInternal, filters)
-        filterDropdownList.setSelectedFilters(searchFilterItemListInternal)
-        filterDropdownList.setEnableClearFilterButton(searchFilterItemListInternal.isNotEmpty())
-        filterDropdownList.setEnableApplyButton(!isSame)
+        filterDropdownList.selectedFilters = searchFilterItemListInternal
+        filterDropdownList.enableClearFilterButton = searchFilterItemListInternal.isNotEmpty()
+        filterDropdownList.enableApplyButton = !isSame
     }
 
     private fun onFilterItemSelected(filter: SearchFilterItem?) {
@@ -843,7 +842,7 @@ class SearchView(
         // The item count is taken before updateState, so scroll-to-top applies only when the list
         // was already showing items.
         val previouslyShowingResults = searchAdapter.itemCount
-        val hasResults = state.resultCountForFilter > 0
+        val hasResults = state.getResultCountForFilter() > 0
         val hasQuery = !state.query.isBlank()
         hasHistory = state.history?.isNotEmpty() ?: false
         this.viewState = state
@@ -880,7 +879,7 @@ class SearchView(
 
         filterContainer.setState(state)
         filterDropdownList.bindState(state, searchFilterItemListInternal)
-        searchHistory.setHistory(state.history)
+        searchHistory.updateHistory(state.history)
         // History is shown only when there is no query, no results for the filter, and at least
         // one history entry.
         val showHistory = !hasQuery && !hasResults
@@ -929,7 +928,7 @@ class SearchView(
             }, delayFocus)
             pendingFilterReset = false
         }
-        updateFilterButtonIcon(searchInputView.getEnteredQuery())
+        updateFilterButtonIcon(searchInputView.enteredQuery)
     }
 
     private fun onFilterToggleInternal(view: View) {
@@ -1047,7 +1046,7 @@ class SearchView(
             super.onSaveInstanceState()!!,
             isFilterDropdownVisible,
             searchFilterItemListInternal,
-            filterDropdownList.getChapterListVisibleInFilter()
+            filterDropdownList.chapterListVisibleInFilter
         )
     }
 
@@ -1068,9 +1067,9 @@ class SearchView(
         // Update filter dropdown state
         val filters = viewState?.selectedFilters ?: emptyList()
         val isSame = sameFilters(searchFilterItemListInternal, filters)
-        filterDropdownList.setEnableClearFilterButton(searchFilterItemListInternal.isNotEmpty())
-        filterDropdownList.setEnableApplyButton(!isSame)
-        filterDropdownList.setChapterListVisibleInFilter(state.chapterListVisible)
+        filterDropdownList.enableClearFilterButton = searchFilterItemListInternal.isNotEmpty()
+        filterDropdownList.enableApplyButton = !isSame
+        filterDropdownList.chapterListVisibleInFilter = state.chapterListVisible
         viewState?.let {
             filterDropdownList.bindState(
                 it,

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
+import app.ui3.dpToPx
 
 open class HighlightMathMLImageView : AppCompatImageView {
 
@@ -13,7 +14,7 @@ open class HighlightMathMLImageView : AppCompatImageView {
             // 4dp wide in the new color.
             if (field != value) {
                 field = value
-                (background as GradientDrawable).setStroke(app.ui3.dpToPx(context, 4), value)
+                (background as GradientDrawable).setStroke(context.dpToPx(4), value)
                 invalidate()
             }
         }

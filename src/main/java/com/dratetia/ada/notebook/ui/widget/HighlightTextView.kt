@@ -16,7 +16,7 @@ open class HighlightTextView : AppCompatTextView, MathMlHost {
     /** A key to read/write the parent class' state when serializing the custom state of this class. */
     private val parentStateKey = "HighlightTextView.PARENT_STATE"
 
-    private val delegate = MathMlRenderDelegate(this)
+    override val delegate = MathMlRenderDelegate(this)
 
     /**
      * Created on first use, so its initial color is whatever textHighlightColor holds at that
@@ -48,7 +48,7 @@ open class HighlightTextView : AppCompatTextView, MathMlHost {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Re-enables delegate updates each time the view is attached.
-        getDelegate().enableUpdates()
+        delegate.enableUpdates()
     }
 
     override fun onDraw(canvas: Canvas?) {
@@ -77,7 +77,7 @@ open class HighlightTextView : AppCompatTextView, MathMlHost {
             // The parent's state comes from the bundle. If it is missing, EMPTY_STATE is used
             // instead.
             super.onRestoreInstanceState(state.getParcelable(parentStateKey) ?: BaseSavedState.EMPTY_STATE)
-            getDelegate().restoreState(state)
+            delegate.restoreState(state)
         } else {
             super.onRestoreInstanceState(state)
         }
@@ -87,7 +87,7 @@ open class HighlightTextView : AppCompatTextView, MathMlHost {
         val parentState = super.onSaveInstanceState()
         // With no delegate state, the parent state is returned unwrapped, and restore takes the
         // non-Bundle branch.
-        val mathMLState = getDelegate().saveState() ?: return parentState!!
+        val mathMLState = delegate.saveState() ?: return parentState!!
 
         val bundle = Bundle()
         bundle.putParcelable(parentStateKey, parentState)
@@ -95,9 +95,6 @@ open class HighlightTextView : AppCompatTextView, MathMlHost {
         bundle.putAll(mathMLState)
         return bundle
     }
-
-    /** MathMlRenderDelegate */
-    override fun getDelegate() = delegate
 
     companion object
 }

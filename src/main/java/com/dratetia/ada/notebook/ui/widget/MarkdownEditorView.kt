@@ -21,14 +21,14 @@ import com.google.android.material.tabs.TabLayout
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.NoteEditorPaneMode
 import com.dratetia.ada.notebook.model.NotebookLaunchMode
-import ot.e_2
+import io.noties.markwon.Markwon
 
 @SuppressLint("ClickableViewAccessibility")
 class MarkdownEditorView @kotlin.jvm.JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
-    private val markwon: e_2
+    private val markwon: Markwon
     private var textChangedListener: ((CharSequence?) -> Unit)? = null
     private var touchListener: ((MotionEvent) -> Unit)? = null
     private var focusCallback: (() -> Unit)? = null
@@ -91,17 +91,17 @@ class MarkdownEditorView @kotlin.jvm.JvmOverloads constructor(
             ViewCompat.setAccessibilityDelegate(this, LabelAccessibilityDelegate(headingText))
         }
         tabLayout = findViewById(R.id.tabLayout)
-        tabLayout.d(object : TabLayout.d_2 {
-            override fun y2(p0: TabLayout.g_2?) {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(p0: TabLayout.Tab?) {
             }
 
-            override fun s3(p0: TabLayout.g_2?) {
+            override fun onTabUnselected(p0: TabLayout.Tab?) {
             }
 
             // Tab position 0 maps to EDIT and 1 to VISUAL. A null tab or any other position leaves
             // paneMode unchanged.
-            override fun q1(tab: TabLayout.g_2?) {
-                when (tab?.g()) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                when (tab?.position) {
                     0 -> {
                         paneMode = NoteEditorPaneMode.EDIT
                     }
@@ -112,21 +112,21 @@ class MarkdownEditorView @kotlin.jvm.JvmOverloads constructor(
                 }
             }
         })
-        val builder = e_2
-            .a(context)
-            .a(EditorColorPlugin())
-            .a(tt.b_2.l(context))
-            .a(bu.a_2.l(
-                tt.a_2.a())
+        val builder = Markwon
+            .builder(context)
+            .usePlugin(EditorColorPlugin())
+            .usePlugin(io.noties.markwon.ext.tables.TablePlugin.create(context))
+            .usePlugin(io.noties.markwon.movement.MovementMethodPlugin.create(
+                io.noties.markwon.ext.tables.TableAwareMovementMethod.create())
             )
-            .a(vt.p_2.l())
-            .a(st.a_2.l())
-            .a(ot.s_2.l())
+            .usePlugin(io.noties.markwon.ext.strikethrough.StrikethroughPlugin.create())
+            .usePlugin(io.noties.markwon.linkify.LinkifyPlugin.create())
+            .usePlugin(io.noties.markwon.SoftBreakAddsNewLinePlugin.create())
         //Task list items are drawn with the notebook checkbox drawable
-        val checkBoxDrawable = i2.h_2.f(context.resources, R.drawable.bg_notebook_checkbox, context.theme)
+        val checkBoxDrawable = androidx.core.content.res.ResourcesCompat.getDrawable(context.resources, R.drawable.bg_notebook_checkbox, context.theme)
         // Throws if the checkbox drawable cannot be loaded, which fails construction of the whole
         // view.
-        builder.a(ut.b_2.l(checkBoxDrawable!!))
+        builder.usePlugin(io.noties.markwon.ext.tasklist.TaskListPlugin.create(checkBoxDrawable!!))
 
         markwon = builder.build()
         // The caller's listener only observes. The event is still passed to the editor's own
@@ -144,7 +144,7 @@ class MarkdownEditorView @kotlin.jvm.JvmOverloads constructor(
             }
             override fun afterTextChanged(s: Editable?) {}
         })
-        editText.setFocusCallback {
+        editText.setOnActionListener {
             focusCallback?.invoke()
         }
         // Places the cursor at the end of whatever text the layout supplied.
@@ -158,10 +158,10 @@ class MarkdownEditorView @kotlin.jvm.JvmOverloads constructor(
         previewText.apply {
             visibility = VISIBLE
             (background as GradientDrawable).setColor(ContextCompat.getColor(context, android.R.color.transparent))
-            markwon.b(this, noteText)
+            markwon.setMarkdown(this, noteText)
         }
         editText.visibility = GONE
-        tabLayout.x(1)?.l()
+        tabLayout.getTabAt(1)?.select()
     }
 
     private fun showEditPane() {
@@ -170,19 +170,19 @@ class MarkdownEditorView @kotlin.jvm.JvmOverloads constructor(
             previewText.apply {
                 this.visibility = VISIBLE
                 (background as GradientDrawable).setColor(ContextCompat.getColor(context, android.R.color.transparent))
-                markwon.b(this, noteText)
+                markwon.setMarkdown(this, noteText)
             }
             editText.visibility = GONE
-            tabLayout.x(1)?.l()
+            tabLayout.getTabAt(1)?.select()
         } else {
             editText.apply {  
                 this.visibility = VISIBLE
                 with(background as GradientDrawable) {
-                    setColor(getThemeColor(context, R.attr.notebookWidgetBackground))
+                    setColor(context.getThemeColor(R.attr.notebookWidgetBackground))
                 }
             }
             previewText.visibility = GONE
-            tabLayout.x(0)?.l()
+            tabLayout.getTabAt(0)?.select()
         }
     }
 
@@ -251,7 +251,7 @@ class MarkdownEditorView @kotlin.jvm.JvmOverloads constructor(
         // This is fresh on every call, so each setValue re-arms the one-time hint clearing.
         var isInitialFocus = true
         editText.setText(note)
-        markwon.b(previewText, note)
+        markwon.setMarkdown(previewText, note)
         editText.setSelection(editText.length())
         // Replaces any focus listener set earlier. On the first focus gain after this call, the
         // hint is cleared one second later.
@@ -277,11 +277,11 @@ class MarkdownEditorView @kotlin.jvm.JvmOverloads constructor(
         focusCallback = action
     }
 
-    private class EditorColorPlugin : ot.a_2() {
-        override fun e(builder: pt.c_2.a_2) {
+    private class EditorColorPlugin : io.noties.markwon.AbstractMarkwonPlugin() {
+        override fun configureTheme(builder: io.noties.markwon.core.MarkwonTheme.Builder) {
             builder
-                .D(Color.BLUE)
-                .C(Color.TRANSPARENT)
+                .linkColor(Color.BLUE)
+                .headingBreakColor(Color.TRANSPARENT)
         }
     }
 }

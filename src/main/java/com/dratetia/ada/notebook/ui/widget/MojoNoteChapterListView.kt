@@ -43,7 +43,7 @@ internal class MojoNoteChapterListView @JvmOverloads constructor(
         chapterSectionList = findViewById<RecyclerView>(R.id.chapter_section_list).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = chapterListAdapter
-            addItemDecoration(ColoredDividerDecoration.factory.create(context))
+            addItemDecoration(ColoredDividerDecoration.create(context))
             // With no animator, a row rebound after its selection flips does not play the default
             // change animation.
             itemAnimator = null

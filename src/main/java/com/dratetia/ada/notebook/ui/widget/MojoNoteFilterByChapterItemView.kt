@@ -69,9 +69,9 @@ internal class MojoNoteFilterByChapterItemView @JvmOverloads constructor(
         // regardless of isSelected.
         if (!item.isEnable) {
             rootView.alpha = 0.4f
-            rootView.setBackgroundColor(getThemeColor(context, R.attr.notebookWindowBackground))
+            rootView.setBackgroundColor(context.getThemeColor(R.attr.notebookWindowBackground))
             rootView.setOnClickListener(null)
-            checkableView.checked = false
+            checkableView.setCheckedOrRefresh(false, false)
         } else {
             rootView.alpha = 1f
             rootView.setBackgroundColor(Color.TRANSPARENT)

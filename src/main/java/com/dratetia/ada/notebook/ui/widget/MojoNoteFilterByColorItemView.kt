@@ -65,7 +65,7 @@ internal class MojoNoteFilterByColorItemView @JvmOverloads constructor(context: 
         // state is still taken from isSelected.
         if (!item.isEnable) {
             rootView.alpha = 0.4f
-            rootView.setBackgroundColor(getThemeColor(context, R.attr.notebookWindowBackground))
+            rootView.setBackgroundColor(context.getThemeColor(R.attr.notebookWindowBackground))
             rootView.setOnClickListener(null)
             rootView.isFocusable = false
         } else {

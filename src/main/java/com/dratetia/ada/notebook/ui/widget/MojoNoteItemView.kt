@@ -26,12 +26,12 @@ import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.Note
 import notebook.ui.SettingsStore
 
-import i2.h_2
+import androidx.core.content.res.ResourcesCompat
 
-import ot.e_2
-import ot.s_2
+import io.noties.markwon.Markwon
+import io.noties.markwon.SoftBreakAddsNewLinePlugin
 
-import vt.p_2
+import io.noties.markwon.ext.strikethrough.StrikethroughPlugin
 
 class MojoNoteItemView @JvmOverloads constructor(
     context: Context,
@@ -52,7 +52,7 @@ class MojoNoteItemView @JvmOverloads constructor(
     private lateinit var optionButton: AppCompatImageView
     private var checked = false
     // Renders the note body text into noteCardContent
-    private val imageLoader: e_2
+    private val imageLoader: Markwon
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_mojo_note_single_item, this, true)
@@ -69,12 +69,12 @@ class MojoNoteItemView @JvmOverloads constructor(
         optionButton = findViewById(R.id.optionButtonImage)
         // The !! makes construction throw if the checkbox drawable cannot be resolved for this
         // theme.
-        imageLoader = e_2.a(context).a(ThemeConfig())
-            .a(tt.b_2.l(context)).a(bu.a_2.l(tt.a_2.a()))
-            .a(p_2.l()).a(st.a_2.l())
-            .a(s_2.l())
-            .a(ut.b_2.l(
-                h_2.f(context.resources, R.drawable.bg_notebook_checkbox, context.theme)!!))
+        imageLoader = Markwon.builder(context).usePlugin(ThemeConfig())
+            .usePlugin(io.noties.markwon.ext.tables.TablePlugin.create(context)).usePlugin(io.noties.markwon.movement.MovementMethodPlugin.create(io.noties.markwon.ext.tables.TableAwareMovementMethod.create()))
+            .usePlugin(StrikethroughPlugin.create()).usePlugin(io.noties.markwon.linkify.LinkifyPlugin.create())
+            .usePlugin(SoftBreakAddsNewLinePlugin.create())
+            .usePlugin(io.noties.markwon.ext.tasklist.TaskListPlugin.create(
+                ResourcesCompat.getDrawable(context.resources, R.drawable.bg_notebook_checkbox, context.theme)!!))
             .build()
     }
 
@@ -188,11 +188,11 @@ class MojoNoteItemView @JvmOverloads constructor(
         // resource to be a GradientDrawable, or it throws ClassCastException.
         if (isBackgroundHidden || isSelectionHidden) {
             noteCard.background =
-                h_2.f(resources, R.drawable.bg_notebook_card_transparent_rounded_corner, null)
+                ResourcesCompat.getDrawable(resources, R.drawable.bg_notebook_card_transparent_rounded_corner, null)
             (noteCard.background as GradientDrawable).setColor(Color.TRANSPARENT)
         } else {
             noteCard.background =
-                h_2.f(resources, R.drawable.bg_notebook_card_transparent_rounded_corner, null)
+                ResourcesCompat.getDrawable(resources, R.drawable.bg_notebook_card_transparent_rounded_corner, null)
             (noteCard.background as GradientDrawable).setColor(context.getThemeColor(R.attr.notebookWidgetBackground))
         }
         isChecked = isNoteChecked

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import android.text.util.Linkify
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import app.ui3.ClickableLinkMovementMethod
 import com.dratetia.ada.notebook.R
 import notebook.ui2.PopupMenuWindow
@@ -20,7 +20,7 @@ class NoteEditText @JvmOverloads constructor(
     defStyle: Int = android.R.attr.editTextStyle
 ) :
     AppCompatEditText(context, attrs, defStyle) {
-    private val selectedOffset = z_2<Int>()
+    private val selectedOffset = MutableLiveData<Int>()
 
     /**
      * Pixel position of the cursor within the text layout. Y is the top of the cursor's line,
@@ -80,7 +80,7 @@ class NoteEditText @JvmOverloads constructor(
         if (!isAttachedToWindow) return
         // Only a collapsed selection after the first character counts as a cursor offset
         val offset = if (selStart > 0 && selStart == selEnd) selStart else -1
-        this.selectedOffset.o(offset)
+        this.selectedOffset.setValue(offset)
         val layout = layout ?: return
 
         layout.getLineForOffset(offset).also { line ->

@@ -1,14 +1,14 @@
 package com.dratetia.ada.notebook.ui.widget
 
 import android.content.Context
-import androidx.recyclerview.widget.p_2
+import androidx.recyclerview.widget.LinearSmoothScroller
 
-class NoteScroller(context: Context) : p_2(context) {
+class NoteScroller(context: Context) : LinearSmoothScroller(context) {
 
     /**
-     * Always -1, in place of whatever p_2 would return.
+     * Always -1, in place of whatever LinearSmoothScroller would return.
      */
-    override fun B(): Int {
+    override fun getVerticalSnapPreference(): Int {
         return -1
     }
 

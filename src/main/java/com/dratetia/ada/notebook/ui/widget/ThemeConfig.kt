@@ -2,16 +2,17 @@ package com.dratetia.ada.notebook.ui.widget
 
 import android.graphics.Color
 
-import pt.c_2
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.core.MarkwonTheme
 
 /**
  * Passed to imageLoader; sets Color.BLUE and 0 on the builder.
  */
-internal class ThemeConfig : ot.a_2() {
-    override fun e(builder: c_2.a_2) {
+internal class ThemeConfig : AbstractMarkwonPlugin() {
+    override fun configureTheme(builder: MarkwonTheme.Builder) {
         with(builder) {
-            D(Color.BLUE)
-            C(0)
+            linkColor(Color.BLUE)
+            headingBreakColor(0)
         }
     }
 }

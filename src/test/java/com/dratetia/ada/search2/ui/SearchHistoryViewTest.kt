@@ -1,0 +1,70 @@
+package com.dratetia.ada.search2.ui
+
+import android.text.Spanned
+import android.text.style.StyleSpan
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.search.item.NoteViewHolder
+import com.dratetia.ada.search2.R
+import com.dratetia.ada.search2.model.SearchItemModel
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * J26: the search screen's history list (past keywords, tap to search again, clear all) and a
+ * result row whose matches the server marks with <em>.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SearchHistoryViewTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun rows(list: RecyclerView): List<View> {
+        val adapter = list.adapter!!
+        return (0 until adapter.itemCount).map { position ->
+            adapter.onCreateViewHolder(list, adapter.getItemViewType(position))
+                .also { adapter.onBindViewHolder(it, position) }.itemView
+        }
+    }
+
+    @Test
+    fun pastKeywordsAreListedTappedAndCleared() {
+        val view = SearchHistoryView(context)
+        var tapped: CharSequence? = null
+        var cleared = 0
+        view.setOnTitleClickListener { tapped = it }
+        view.setOnClearAllListener { cleared++ }
+        val clearAll = view.findViewById<View>(R.id.clearAllHistory)
+
+        view.updateHistory(listOf("cells", "atoms"))
+        val shown = rows(view.findViewById(R.id.recyclerview))
+        assertEquals(listOf("cells", "atoms"), shown.map { it.findViewById<TextView>(R.id.search_history_title).text.toString() })
+        assertEquals(View.VISIBLE, clearAll.visibility)
+
+        shown[1].performClick()
+        assertEquals("atoms", tapped.toString())
+        clearAll.performClick()
+        assertEquals(1, cleared)
+
+        view.updateHistory(emptyList())
+        assertEquals(View.GONE, clearAll.visibility)
+    }
+
+    @Test
+    fun noteResultShowsItsMarkedMatchAndTheNote() {
+        val holder = NoteViewHolder.create(FrameLayout(context))
+        holder.bind(SearchItemModel.Note("n1", 1f, "u1", "a1", "Note", "urn:page:4", "Chapter <em>2</em>",
+            "check this", "the <em>cell</em> wall", "Yellow"))
+        val highlight = holder.itemView.findViewById<TextView>(R.id.highlightTxt).text as Spanned
+        assertEquals("the cell wall", highlight.toString())
+        val marks = highlight.getSpans(0, highlight.length, StyleSpan::class.java)
+        assertEquals("cell", highlight.subSequence(highlight.getSpanStart(marks.single()), highlight.getSpanEnd(marks.single())).toString())
+        assertEquals("Chapter 2", holder.itemView.findViewById<TextView>(R.id.chapterTitle).text.toString())
+        assertEquals("check this", holder.itemView.findViewById<TextView>(R.id.noteTxt).text.toString().trim())
+    }
+}
