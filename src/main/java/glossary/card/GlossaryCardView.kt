@@ -103,13 +103,13 @@ class GlossaryCardView(
         // Math and semantic spans are applied after the base text is appended, because they work
         // on that text.
         content?.math.ifNotEmpty { list ->
-            list.forEach { math ->
+            list?.forEach { math ->
                 loadMathMl(context, math, binding.definition, renderedText.toString(), text)
             }
         }
 
         content?.semantics.ifNotEmpty { semantics ->
-            semantics.forEach { applySemanticSpan(it, text) }
+            semantics?.forEach { applySemanticSpan(it, text) }
         }
         return text
     }
@@ -189,7 +189,7 @@ class GlossaryCardView(
         glossaryItem.definition?.images.ifNotEmpty { images ->
             loadInlineImages(
                 context,
-                images,
+                images.orEmpty(),
                 binding.inlineImageContainer
             )
         }

@@ -337,7 +337,7 @@ class SearchFilterDropdownList @JvmOverloads constructor(
                     item.viewType = 2
                     item.type = SearchResultSection.Chapter
                 } else {
-                    item.setType(
+                    item.type = (
                         when (title) {
                             context.resources.getString(R.string.search_result_section_chapters) -> SearchResultSection.Chapter
                             context.resources.getString(R.string.search_result_section_pages) -> SearchResultSection.Page

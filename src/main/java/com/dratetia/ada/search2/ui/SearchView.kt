@@ -163,7 +163,7 @@ class SearchView(
     private var pendingFilterReset = false
     private var viewState: SearchViewState? = null
     private lateinit var viewBindEvent: ViewBindEvent
-    private var viewBindStream: io.reactivex.subjects.PublishSubject<ViewBindEvent>? = null
+    private var viewBindStream: io.reactivex.rxjava3.subjects.PublishSubject<ViewBindEvent>? = null
     private var popupMenu: PopupMenu? = null
 
     var searchFilterItemListInternal: MutableList<SearchFilterItem> = ArrayList()

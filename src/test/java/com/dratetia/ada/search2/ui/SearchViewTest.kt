@@ -1,9 +1,13 @@
 package com.dratetia.ada.search2.ui
 
+import android.app.Activity
 import android.text.Spanned
 import android.text.style.StyleSpan
 import android.view.View
+import android.widget.EditText
 import android.widget.FrameLayout
+import androidx.lifecycle.MutableLiveData
+import com.dratetia.ada.search2.model.SearchViewState
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.search.item.NoteViewHolder
@@ -12,15 +16,17 @@ import com.dratetia.ada.search2.model.SearchItemModel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J26: the search screen's history list (past keywords, tap to search again, clear all) and a
- * result row whose matches the server marks with <em>.
+ * J26: the search screen: a typed query goes to the search, past keywords are listed when there is
+ * no query and a tapped one is searched again; the history list's clear all; a result row whose
+ * matches the server marks with <em>.
  */
 @RunWith(RobolectricTestRunner::class)
-class SearchHistoryViewTest {
+class SearchViewTest {
 
     private val context = RuntimeEnvironment.getApplication()
 
@@ -30,6 +36,26 @@ class SearchHistoryViewTest {
             adapter.onCreateViewHolder(list, adapter.getItemViewType(position))
                 .also { adapter.onBindViewHolder(it, position) }.itemView
         }
+    }
+
+    @Test
+    fun typedAndPastQueriesAreSearched() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = SearchView(activity)
+        activity.setContentView(view)
+        val queries = mutableListOf<String>()
+        view.setOnQueryChanged { queries += it }
+        val input = view.findViewById<EditText>(R.id.queryInput)
+        input.setText("cell")
+        assertEquals(listOf("cell"), queries)
+
+        input.setText("")
+        view.setViewState(SearchViewState(query = "", history = listOf("cells", "atoms"), networkState = MutableLiveData()))
+        val history = view.findViewById<SearchHistoryView>(R.id.searchHistory)
+        assertEquals(View.VISIBLE, history.visibility)
+        rows(history.findViewById(R.id.recyclerview))[1].performClick()
+        assertEquals("atoms", input.text.toString())
+        assertEquals("atoms", queries.last())
     }
 
     @Test
