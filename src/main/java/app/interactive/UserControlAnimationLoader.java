@@ -4,10 +4,10 @@ import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
 import com.dratetia.aquila.media.uca.data.UserControlAnimationData;
 
 import app.inject.InjectionTarget;
-import app.rx.Single;
+import io.reactivex.Single;
 import app.rx.android.AndroidSchedulers;
-import app.rx.schedulers.Schedulers;
-import io.reactivex.observers.a_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Loads a UCA object and caches the request.
@@ -25,12 +25,12 @@ public class UserControlAnimationLoader extends InjectionTarget {
     /**
      * Synchronized so two concurrent callers cannot each create and store their own request.
      */
-    public synchronized void load(a_2<UserControlAnimationData> observer) {
+    public synchronized void load(DisposableObserver<UserControlAnimationData> observer) {
         InteractiveApi interactiveApi = retrofit.create(InteractiveApi.class);
         // Created once per loader; later observers share the cached result of the first fetch.
         if (cachedUca == null) {
             cachedUca = interactiveApi.fetchUca(ucaId).cache();
         }
-        cachedUca.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+        cachedUca.toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 }

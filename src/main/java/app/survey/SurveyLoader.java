@@ -11,9 +11,9 @@ import app.inject.InjectionTarget;
 
 import app.markup.parse.CiteLogger;
 
-import eu.m_2;
+import io.reactivex.Observable;
 
-import io.reactivex.observers.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  * order.
  */
 public class SurveyLoader extends InjectionTarget {
-    private m_2<Survey> surveyObservable;
+    private Observable<Survey> surveyObservable;
     private Survey survey;
     protected List<QuestionDetails> questionDetails = new ArrayList<>();
     private String surveyId;
@@ -46,7 +46,7 @@ public class SurveyLoader extends InjectionTarget {
             for (Content content : questions) {
                 Question question = null;
                 try {
-                    question = aquilaService.fetchSurveyQuestion(content.urn).d();
+                    question = aquilaService.fetchSurveyQuestion(content.urn).blockingGet();
                 } catch (Exception e) {
                     CiteLogger.errorWithCause("SurveyWorker", "Exception", e);
                 } finally {
@@ -60,17 +60,17 @@ public class SurveyLoader extends InjectionTarget {
      * Synchronized so that concurrent callers check and store one shared survey source. Later
      * calls reuse it instead of requesting the survey again.
      */
-    public synchronized void loadSurvey(final a_2<Survey> observer) {
+    public synchronized void loadSurvey(final DisposableObserver<Survey> observer) {
         InteractiveApi aquilaService = retrofit.create(InteractiveApi.class);
-        m_2<Survey> observable = this.surveyObservable;
+        Observable<Survey> observable = this.surveyObservable;
         if (observable == null) {
-            observable = aquilaService.fetchSurvey(surveyId).i();
+            observable = aquilaService.fetchSurvey(surveyId).toObservable();
         }
         this.surveyObservable = observable;
-        observable.w(survey -> loadQuestions(aquilaService, survey))
-                .d0(zu.a_2.c())
-                .O(gu.a_2.a())
-                .c(observer);
+        observable.doOnNext(survey -> loadQuestions(aquilaService, survey))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public Survey getSurvey() {

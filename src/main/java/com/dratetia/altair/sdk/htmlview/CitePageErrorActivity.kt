@@ -156,11 +156,11 @@ class CitePageErrorActivity: AppCompatActivity(), View.OnClickListener {
                 // inserted line breaks.
                 parseTags(path)
             }
-            eu.m_2.H {
+            io.reactivex.Observable.fromCallable {
                 highlightContent()
-            }.d0(zu.a_2.c())
-                .O(gu.a_2.a())
-                .Z {
+            }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe {
                     showHighlightedContent(it)
                 }
         }

@@ -27,7 +27,7 @@ class DemoScoredSolbeVoActivity: CiteScoredSolbeVoActivity() {
         OrientationLock.applyOrientation(this)
 
         // Load the Quiz
-        val quiz = GsonParser.fromJson(quizJson, SolbeVo::class.java)
+        val quiz = GsonParser.fromJson<SolbeVo>(quizJson, SolbeVo::class.java)
         loadQuiz(quiz)
 
 

@@ -483,7 +483,7 @@ class CiteAssessmentView(context: Context,
         if (imagePath.endsWith(".gif")) {
             val gifRequestBuilder: RequestBuilder<GifDrawable> =
                 Glide.with(context).asGif().load(figureElement.image)
-            gifRequestBuilder.E0(glideListener).f(q6.a_2.a).j(R.drawable.book_placeholder)
+            gifRequestBuilder.E0(glideListener).f(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).j(R.drawable.book_placeholder)
                 .into(imageView)
         } else {
             // try the cache first, the callback retries over the network

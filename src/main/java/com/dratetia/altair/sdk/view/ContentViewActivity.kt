@@ -12,7 +12,7 @@ import content.Element
 import databinding.ContentViewBinding
 import app.inject.EventTracker
 import app.markup.parse.OrientationLock
-import io.reactivex.observers.a_2
+import io.reactivex.observers.DisposableObserver
 import app.puf.link.ViewController
 
 class ContentViewActivity: AppCompatActivity(), ViewController {

@@ -1105,7 +1105,7 @@ class GraphView @JvmOverloads constructor(
                             // Returning false lets Glide still set the drawable on the image.
                             return false
                         }
-                    }).diskCacheStrategy(q6.a_2.a)
+                    }).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                     .into(imageView)
             }
 

@@ -17,7 +17,7 @@ import app.inject.EventTracker
 import app.markup.parse.CiteLogger
 import app.markup.parse.CiteSdkUtils
 import app.markup.parse.OrientationLock
-import io.reactivex.observers.a_2
+import io.reactivex.observers.DisposableObserver
 import app.ui2.HeadingHelper
 
 class HtmlTableActivity: AppCompatActivity() {

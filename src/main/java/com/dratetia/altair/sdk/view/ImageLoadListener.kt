@@ -6,8 +6,8 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.dratetia.altair.sdk.util.ViewUtils
 import content.ContainerElement
-import f7.j_2
-import o6.a_2
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.load.DataSource
 
 /**
  * When the image request ends, either way, the element is marked highlighted. On success the

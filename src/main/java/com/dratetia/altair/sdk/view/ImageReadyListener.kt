@@ -6,8 +6,8 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import config.FeatureFlags
 import content.ContainerElement
-import f7.j_2
-import o6.a_2
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.load.DataSource
 
 /**
  * Marks the element as highlighted when the image request finishes; on success it also

@@ -10,7 +10,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.json.OrientationHelper;
 import app.util2.ViewUtilsKt;
 
@@ -57,10 +57,10 @@ public class CiteHotspotActivity extends BaseActivity {
     setSupportActionBar(toolbar);
     ActionBar bar = getSupportActionBar();
     if (bar != null) {
-      bar.E(true);
-      bar.w(true);
-      bar.C(R.drawable.ic_close_black_24dp);
-      bar.A(R.string.a11y_close);
+      bar.setHomeButtonEnabled(true);
+      bar.setDisplayHomeAsUpEnabled(true);
+      bar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+      bar.setHomeActionContentDescription(R.string.a11y_close);
 
       toolbarTitle.setText("");
       toolbarTitle.setSelected(true);

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.analytics.AnalyticsEvent;
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.media3.MediaHelper;
 
 import com.dratetia.altair.mmi.sdk.R;
@@ -66,9 +66,9 @@ public abstract class CiteScoredSolbeVoActivity extends BaseActivity implements 
     setSupportActionBar(toolbar);
     ActionBar bar = getSupportActionBar();
     if (bar != null) {
-      bar.E(true);
-      bar.w(true);
-      bar.C(R.drawable.ic_close_black_24dp);
+      bar.setHomeButtonEnabled(true);
+      bar.setDisplayHomeAsUpEnabled(true);
+      bar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
       findViewById(R.id.toolbar_shadow);
     }
   }
@@ -98,8 +98,8 @@ public abstract class CiteScoredSolbeVoActivity extends BaseActivity implements 
           R.anim.aquila_slide_out_right
       );
     }
-    transaction.t(R.id.container, fragment);
-    transaction.j();
+    transaction.replace(R.id.container, fragment);
+    transaction.commit();
   }
 
   protected void loadQuiz(SolbeVo solbeVo) {

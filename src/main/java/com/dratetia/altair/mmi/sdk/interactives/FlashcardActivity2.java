@@ -11,13 +11,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.flashcard2.Flashcard;
 import app.flashcard2.FlashcardListener;
 import app.flashcard2.FlashcardListenerAdapter;
 import app.flashcard2.FlashcardTheme;
 import app.lightbox.LightboxView;
-import app.util2.ViewUtils;
+import app.util2.ViewUtilsKt;
 
 import com.dratetia.altair.mmi.sdk.R;
 import com.dratetia.aquila.basics.flashcard.widget.FlashcardView;
@@ -266,7 +266,7 @@ public class FlashcardActivity2 extends BaseActivity implements MojoProgressbar.
                 mojoProgressBar.setTitle(flashcardTitle);
                 mojoProgressBar.setSubtitle(dordaLiaSet.getTitle());
             } else {
-                ViewUtils.setAccessibilityHeadingCompat(subtitleView, true);
+                ViewUtilsKt.setAccessibilityHeadingCompat(subtitleView, true);
                 subtitleView.setText(dordaLiaSet.getTitle());
             }
             flashcardView.setTheme(theme);
@@ -286,10 +286,10 @@ public class FlashcardActivity2 extends BaseActivity implements MojoProgressbar.
         if (!mojoEnabled) {
             final ActionBar bar = getSupportActionBar();
             if (bar != null) {
-                bar.E(true);
-                bar.w(true);
-                bar.C(R.drawable.ic_close_black_24dp);
-                bar.A(R.string.a11y_close);
+                bar.setHomeButtonEnabled(true);
+                bar.setDisplayHomeAsUpEnabled(true);
+                bar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+                bar.setHomeActionContentDescription(R.string.a11y_close);
             }
         }
     }

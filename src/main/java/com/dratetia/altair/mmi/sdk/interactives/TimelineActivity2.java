@@ -9,11 +9,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import base.BaseActivity;
-import events.TimelineEventListener;
+import app.base.BaseActivity;
+import listener.TimelineEventListener;
 import app.lightbox.LightboxPresenterView;
-import app.util2.AccessibilityGroupFocus;
-import app.util2.ViewUtils;
+import app.util2.AccessibilityGroupFocusKt;
+import app.util2.ViewUtilsKt;
 
 import com.dratetia.altair.mmi.sdk.R;
 import com.dratetia.aquila.basics.timeline.data.Event;
@@ -63,16 +63,16 @@ public class TimelineActivity2 extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar bar = getSupportActionBar();
         if (null != bar) {
-            bar.E(true);
-            bar.w(true);
-            bar.C(R.drawable.ic_close_black_24dp);
-            bar.A(R.string.a11y_close);
+            bar.setHomeButtonEnabled(true);
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            bar.setHomeActionContentDescription(R.string.a11y_close);
             // The title stays blank until loadTimeline sets it.
             toolbarTitle.setText("");
         }
         if (toolbar != null) {
             // Accessibility focus starts on the toolbar when the screen opens.
-            AccessibilityGroupFocus.focusFirstChild(toolbar);
+            AccessibilityGroupFocusKt.focusFirstChild(toolbar);
             toolbar.requestFocus();
         }
     }
@@ -88,7 +88,7 @@ public class TimelineActivity2 extends BaseActivity {
      */
     public void loadTimeline(Timeline timeline) {
         if (timeline != null) {
-            ViewUtils.setAccessibilityHeadingCompat(toolbarTitle, true);
+            ViewUtilsKt.setAccessibilityHeadingCompat(toolbarTitle, true);
             toolbarTitle.setText(timeline.title);
             timelineView.setTimeline(timeline);
             showTimeline();
@@ -118,16 +118,16 @@ public class TimelineActivity2 extends BaseActivity {
 
     private TimelineEventListener timelineListener = new TimelineEventListener() {
         @Override
-        public void onMediaItemClick(View view, MediaItem item, Event event) {
+        public void onMediaClicked(View view, MediaItem item, Event event) {
             if (listener != null) {
-                listener.onMediaItemClick(view, item, event);
+                listener.onEventClicked(view, item, event);
             }
         }
 
         @Override
-        public void onEventSelected(int position) {
+        public void onCategorySelected(int position) {
             if (listener != null) {
-                listener.onEventSelected(position);
+                listener.onTabSelected(position);
             }
         }
 

@@ -11,9 +11,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import base.BaseActivity;
-import app.util2.AccessibilityGroupFocus;
-import app.util2.ViewUtils;
+import app.base.BaseActivity;
+import app.util2.AccessibilityGroupFocusKt;
+import app.util2.ViewUtilsKt;
 
 import com.dratetia.altair.mmi.sdk.R;
 import com.dratetia.aquila.common.collection.ParcelableSparseBooleanArray;
@@ -52,15 +52,15 @@ public class VideoGalleryActivity2 extends BaseActivity implements OnItemClickLi
         setSupportActionBar(toolbar);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.E(true);
-            bar.w(true);
-            bar.C(com.dratetia.aquila.media.R.drawable.ic_close_black_24dp);
-            bar.A(com.dratetia.aquila.common.R.string.a11y_close);
+            bar.setHomeButtonEnabled(true);
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setHomeAsUpIndicator(com.dratetia.aquila.media.R.drawable.ic_close_black_24dp);
+            bar.setHomeActionContentDescription(com.dratetia.aquila.common.R.string.a11y_close);
             findViewById(com.dratetia.aquila.media.R.id.toolbar_shadow);
         }
 
         if (toolbar != null) {
-            AccessibilityGroupFocus.focusFirstChild(toolbar);
+            AccessibilityGroupFocusKt.focusFirstChild(toolbar);
             toolbar.requestFocus();
         }
 
@@ -91,7 +91,7 @@ public class VideoGalleryActivity2 extends BaseActivity implements OnItemClickLi
     }
 
     protected void setToolbarTitle(String title) {
-        ViewUtils.setAccessibilityHeadingCompat(toolbarTitle, true);
+        ViewUtilsKt.setAccessibilityHeadingCompat(toolbarTitle, true);
         toolbarTitle.setText(title);
     }
 

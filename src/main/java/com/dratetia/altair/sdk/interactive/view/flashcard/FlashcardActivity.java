@@ -167,7 +167,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
         // its saved state.
         if(savedInstanceState == null) {
             fragment = FlashcardFragment.newInstance();
-            fm.beginTransaction().add(fragment, "FLASHCARD_FRAGMENT").j();
+            fm.beginTransaction().add(fragment, "FLASHCARD_FRAGMENT").commit();
 
             DordaLiaSet set = startIntent.getParcelableExtra("FLASHCARD_DATASET");
 

@@ -1,11 +1,11 @@
 package com.dratetia.altair.sdk.interactive.view.flashcard;
 
 import com.google.gson.Gson;
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
 
 import app.markup.parse.CiteLogger;
-import eu.m_2;
+import io.reactivex.Observable;
 import app.inject.InjectionTarget;
 
 import retrofit2.Call;
@@ -32,13 +32,13 @@ public class FlashcardLoader extends InjectionTarget {
     InteractiveApi service = retrofit.create(InteractiveApi.class);
 
     try {
-      Call<j_2> call = service.getFlashcardItems(flashcardId);
+      Call<JsonElement> call = service.getFlashcardItems(flashcardId);
       // A synchronous network call, so it must run off the main thread.
-      Response<j_2> response = call.execute();
+      Response<JsonElement> response = call.execute();
       if (response.isSuccessful() && response.body() != null) {
 
         Gson g = new Gson();
-        result = g.t(response.body());
+        result = g.toJson(response.body());
       }
     } catch (Exception e) {
       // Failures are only logged, and the result stays null.
@@ -50,16 +50,16 @@ public class FlashcardLoader extends InjectionTarget {
 
   public void load(String flashcardId) {
 
-    final m_2<String> flashcardJson = m_2.H(() -> fetchFlashcardJsonAsync(flashcardId))
-        .d0(zu.a_2.c())
-        .O(gu.a_2.a());
+    final Observable<String> flashcardJson = Observable.fromCallable(() -> fetchFlashcardJsonAsync(flashcardId))
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
-    flashcardJson.d0(zu.a_2.c())
-        .O(gu.a_2.a());
+    flashcardJson.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
     // Errors are only logged; the view is called only when an item arrives.
     flashcardJson
-        .c(new io.reactivex.observers.a_2<String>() {
+        .subscribe(new io.reactivex.observers.DisposableObserver<String>() {
           @Override
           public void onNext(String item) {
             view.onDataLoaded(item);

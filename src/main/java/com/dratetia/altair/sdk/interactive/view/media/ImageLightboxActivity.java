@@ -40,7 +40,7 @@ public class ImageLightboxActivity extends CiteImageLightboxActivity implements 
     public static Intent createIntent(Context context, ArrayList<ImageItem> galleryItems, int defaultPosition,
                                       CITBook citBook, CITBookPage citBookPage, UserPreferenceTheme imageTheme, boolean showPageNumber) {
         Intent intent = CiteImageLightboxActivity.createLightboxIntent(context, galleryItems, defaultPosition,
-                OrientationLock.isLandscape(), imageTheme, showPageNumber);
+                OrientationLock.getLandscape(), imageTheme, showPageNumber);
         // Retargets the base lightbox intent to this subclass and keeps the extras the base
         // already put in it.
         intent.setClass(context, ImageLightboxActivity.class);
@@ -66,7 +66,7 @@ public class ImageLightboxActivity extends CiteImageLightboxActivity implements 
             // missing, the event goes out with a null detail instead of failing.
             if ((citBook != null) && (citBookPage != null)) {
                 tracker.onAudioItemSelected(ContentType2.IMAGE, action, metricsHelper,  bundle, new DalvoLor(this.citBook.getId(), this.citBook.getTitle(),
-                        this.citBookPage.getUrn(), this.citBookPage.getLabel(), imageUrl));
+                        this.citBookPage.getId(), this.citBookPage.getLabel(), imageUrl));
             } else {
                 tracker.onAudioItemSelected(ContentType2.IMAGE, action, metricsHelper, bundle, null);
             }

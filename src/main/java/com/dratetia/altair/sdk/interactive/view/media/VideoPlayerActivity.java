@@ -91,7 +91,7 @@ public class VideoPlayerActivity extends CiteVideoPlayerActivity {
         if (tracker != null) {
             if ((citBook != null) && (citBookPage != null)) {
                 tracker.onItemSelected(ContentType2.VIDEO, action, json, bundle, new DalvoLor(this.citBook.getId(), this.citBook.getTitle(),
-                        this.citBookPage.getUrn(), this.citBookPage.getLabel(), mediaUrl));
+                        this.citBookPage.getId(), this.citBookPage.getLabel(), mediaUrl));
             } else {
                 tracker.onItemSelected(ContentType2.VIDEO, action, json, bundle, null);
             }

@@ -12,7 +12,7 @@ import com.dratetia.aquila.basics.survey.data.Question;
 import com.dratetia.aquila.basics.survey.data.Survey;
 import com.dratetia.aquila.common.UserAction;
 
-import activity.SurveyActivity;
+import app.survey.ui.SurveyActivity;
 import app.analytics.AnalyticsEvent;
 import app.callbacks2.ReaderEventListener;
 import app.dalvolor.DalvoLor;
@@ -105,7 +105,7 @@ public class SurveyViewerActivity extends SurveyActivity {
         // loadSurvey. With no dataFetcher, nothing subscribes and null is returned.
         if (dataFetcher == null || dataFetcher.repository == null|| dataFetcher.repository.getSurvey() == null) {
             if (dataFetcher != null) {
-                dataFetcher.subscribe(new io.reactivex.observers.a_2<Survey>() {
+                dataFetcher.subscribe(new io.reactivex.observers.DisposableObserver<Survey>() {
                     @Override
                     public void onNext(Survey survey) {
                         if (null == survey) {
@@ -182,7 +182,7 @@ public class SurveyViewerActivity extends SurveyActivity {
             if (!TextUtils.isEmpty(surveyId)) {
 
                 dataFetcher = DataFetcherFragment.newInstance(surveyId);
-                manager.beginTransaction().add(dataFetcher, "DATA_FETCHER").j();
+                manager.beginTransaction().add(dataFetcher, "DATA_FETCHER").commit();
             }
         }
         // Without a title, the loading string is shown.
@@ -209,7 +209,7 @@ public class SurveyViewerActivity extends SurveyActivity {
 		 * Synchronized on the fragment, so two subscribe calls never run loadSurvey at the same
 		 * time.
 		 */
-		public synchronized void subscribe(io.reactivex.observers.a_2<Survey> subscriber) {
+		public synchronized void subscribe(io.reactivex.observers.DisposableObserver<Survey> subscriber) {
             repository.loadSurvey(subscriber);
 		}
 	}

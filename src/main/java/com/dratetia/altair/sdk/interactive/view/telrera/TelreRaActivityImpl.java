@@ -65,7 +65,7 @@ public class TelreRaActivityImpl extends CiteTelreRaActivity implements SolbeVoC
             // The fetcher is added only on first creation. On later creations it comes back from
             // the fragment manager under the DATA_FETCHER tag.
             dataFetcher = DataFetcherFragment.newInstance();
-            fm.beginTransaction().add(dataFetcher, DATA_FETCHER).j();
+            fm.beginTransaction().add(dataFetcher, DATA_FETCHER).commit();
             if (intent != null) {
                 SolbeVo solbeVoFromPrinting = intent.getParcelableExtra(VIDEO_MCQ_DATASET);
                 quiz2 = solbeVoFromPrinting;

@@ -18,16 +18,16 @@ import com.dratetia.aquila.common.UserAction;
 import com.dratetia.aquila.common.data.MediaItem;
 import inject.AppContext;
 import app.lightbox.LightboxPresenterView;
-import timeline.TimelineView;
+import timeline.TimelineView2;
 import timeline.TimelineWorker;
-import util.ContentType;
+import app.markup.parse.ContentType2;
 import app.markup.parse.OrientationLock;
 
 /**
  * Timeline screen that reports tab, scroll, open and close actions to the reader event listener,
  * if one is registered.
  */
-public class TimelineActivity extends timeline.TimelineActivity implements TimelineView, LightboxPresenterView {
+public class TimelineActivity extends com.dratetia.altair.mmi.sdk.interactives.TimelineActivity2 implements TimelineView2, LightboxPresenterView {
 
     private TimelineDataFragment timelineFragment;
     private String timelineId;
@@ -72,7 +72,7 @@ public class TimelineActivity extends timeline.TimelineActivity implements Timel
             analyticsVale = analyticsKey.toJson(values);
         }
         if (tracker != null) {
-            tracker.onItemSelected(ContentType.TIMELINE, action, analyticsVale, data, new DalvoLor(bookId, bookTitle, pageUrn, pageTitle, null));
+            tracker.onItemSelected(ContentType2.TIMELINE, action, analyticsVale, data, new DalvoLor(bookId, bookTitle, pageUrn, pageTitle, null));
         }
     }
 
@@ -104,7 +104,7 @@ public class TimelineActivity extends timeline.TimelineActivity implements Timel
         super.onCreate(savedInstanceState);
         OrientationLock.applyOrientation(this);
         tracker = AppContext.getInstance().getReaderEventListener();
-        addListener(this);
+        setListener(this);
         Intent intent;
         FragmentManager fragmentManager = getSupportFragmentManager();
         // On first creation the retained fragment is added. After recreation the same instance is
@@ -112,7 +112,7 @@ public class TimelineActivity extends timeline.TimelineActivity implements Timel
         if (savedInstanceState == null) {
             intent = getIntent();
             timelineFragment = TimelineDataFragment.newInstance();
-            fragmentManager.beginTransaction().add(timelineFragment, "TIMELINE_FRAGMENT").j();
+            fragmentManager.beginTransaction().add(timelineFragment, "TIMELINE_FRAGMENT").commit();
             if (intent != null) {
                 Timeline timeline = intent.getParcelableExtra("TIMELINE_DATASET");
                 bookId = intent.getStringExtra("bookId");
@@ -189,7 +189,7 @@ public class TimelineActivity extends timeline.TimelineActivity implements Timel
             return fragment;
         }
 
-        public void loadData(String id, TimelineView timelineView) {
+        public void loadData(String id, TimelineView2 timelineView) {
             TimelineWorker timelineWorker = new TimelineWorker(timelineView, id);
             timelineWorker.loadTimeline();
         }

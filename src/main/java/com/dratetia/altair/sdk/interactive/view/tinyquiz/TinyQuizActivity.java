@@ -18,7 +18,7 @@ import app.markup.parse.OrientationLock;
 public class TinyQuizActivity extends InjectableActivity {
     private String interactiveId;
     private DordaLiaSet textInformationSet;
-    private rx.j_2 subscription;
+    private rx.Subscription subscription;
 
     private DataFetcherFragment dataFetcher;
 
@@ -49,7 +49,7 @@ public class TinyQuizActivity extends InjectableActivity {
         // Added only once; after recreation the retained instance is found by tag.
         if (savedInstanceState == null) {
             dataFetcher = DataFetcherFragment.newInstance(interactiveId);
-            fragmentManager.beginTransaction().add(dataFetcher, tag).j();
+            fragmentManager.beginTransaction().add(dataFetcher, tag).commit();
         } else {
             dataFetcher = (DataFetcherFragment) fragmentManager.findFragmentByTag(tag);
         }

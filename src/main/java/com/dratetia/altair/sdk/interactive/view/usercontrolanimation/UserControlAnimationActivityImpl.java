@@ -16,9 +16,9 @@ import com.dratetia.aquila.common.UserAction;
 import com.dratetia.aquila.media.uca.data.UserControlAnimationData;
 import inject.AppContext;
 import app.interactive.UserControlAnimationLoader;
-import uca.UserControlAnimationActivity;
+import media.uca.ui.UserControlAnimationActivity;
 import app.markup.parse.CiteLogger;
-import util.ContentType;
+import app.markup.parse.ContentType2;
 import app.markup.parse.OrientationLock;
 
 /**
@@ -70,7 +70,7 @@ public class UserControlAnimationActivityImpl extends UserControlAnimationActivi
      */
     private void trackEvent(UserAction action) {
         if (tracker != null) {
-            tracker.onBookSelected(ContentType.UCA, action, contentKey, createAnalyticsBundle(), new DalvoLor(bookId, bookTitle, pageUrn, pageTitle, null));
+            tracker.onAudioItemSelected(ContentType2.UCA, action, contentKey, createAnalyticsBundle(), new DalvoLor(bookId, bookTitle, pageUrn, pageTitle, null));
         }
     }
 
@@ -119,8 +119,8 @@ public class UserControlAnimationActivityImpl extends UserControlAnimationActivi
 
             // Binding is posted 100 ms later on this thread's Handler, not done here.
             new Handler().postDelayed(this::reload, 100);
-            getSupportActionBar().H(animationData2.title);
-            this.contentKey = AnalyticsEvent.createSimple(animationData2.title, animationData2.id);
+            getSupportActionBar().setTitle(animationData2.getTitle());
+            this.contentKey = AnalyticsEvent.createSimple(animationData2.getTitle(), animationData2.getId());
             trackEvent(UserAction.OPEN);
         }
 
@@ -130,11 +130,11 @@ public class UserControlAnimationActivityImpl extends UserControlAnimationActivi
             // and a warning is shown.
             dataFragment = UserControlAnimationDataFragment.newInstance(contentId);
 
-            dataFragment.fetchData(new io.reactivex.observers.a_2<UserControlAnimationData>() {
+            dataFragment.fetchData(new io.reactivex.observers.DisposableObserver<UserControlAnimationData>() {
                 @Override
                 public void onNext(UserControlAnimationData ucaData) {
                     if (ucaData != null) {
-                        contentKey = AnalyticsEvent.createSimple(ucaData.title, ucaData.id);
+                        contentKey = AnalyticsEvent.createSimple(ucaData.getTitle(), ucaData.getId());
                         bindAnimationData(ucaData);
                         trackEvent(UserAction.OPEN);
                     }
@@ -179,7 +179,7 @@ public class UserControlAnimationActivityImpl extends UserControlAnimationActivi
         /**
          * Synchronized so fetchData calls on one fragment reach the loader one at a time.
          */
-        public synchronized void fetchData(io.reactivex.observers.a_2<UserControlAnimationData> dataObserver) {
+        public synchronized void fetchData(io.reactivex.observers.DisposableObserver<UserControlAnimationData> dataObserver) {
             dataSource.load(dataObserver);
         }
     }

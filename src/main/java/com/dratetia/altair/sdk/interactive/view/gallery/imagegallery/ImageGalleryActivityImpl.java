@@ -72,7 +72,7 @@ public class ImageGalleryActivityImpl extends GalleryActivity2 implements ImageG
         if (gallery2 != null && gallery2.size() > 0) {
             ArrayList<ImageItem> imageItems = new ArrayList<>();
             imageItems.addAll(gallery2.gallery);
-            startActivity(CiteImageLightboxActivity.createLightboxIntent(this, imageItems, index, OrientationLock.isLandscape(), theme, false));
+            startActivity(CiteImageLightboxActivity.createLightboxIntent(this, imageItems, index, OrientationLock.getLandscape(), theme, false));
         }
     }
 
@@ -107,7 +107,7 @@ public class ImageGalleryActivityImpl extends GalleryActivity2 implements ImageG
         // onGalleryLoaded finishes the load.
         if (savedInstanceState == null) {
             fragment = ImageGalleryFragment.newInstance();
-            fm.beginTransaction().add(fragment, "VIDEO_GALLERY_FRAGMENT").j();
+            fm.beginTransaction().add(fragment, "VIDEO_GALLERY_FRAGMENT").commit();
             gallery2 = startIntentExtras.getParcelable("KEY_GALLERY_ITEMS");
             if (gallery2 == null) {
                 showProgress();

@@ -30,9 +30,9 @@ public class ImageGalleryLoader extends InjectionTarget {
         // arrive in onError instead.
         try {
             service.getImageGalleryItems(galleryId)
-                    .d0(zu.a_2.c())
-                    .O(gu.a_2.a())
-                    .c(new io.reactivex.observers.a_2<Gallery<ImageItem>>(){
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.observers.DisposableObserver<Gallery<ImageItem>>(){
 
                         @Override
                         public void onNext(Gallery<ImageItem> gallery) {

@@ -13,7 +13,7 @@ import app.analytics.AnalyticsEvent;
 import app.callbacks2.ReaderEventListener;
 import app.dalvolor.DalvoLor;
 import app.inject.InjectableFragment;
-import markup.ContentType;
+import app.markup.parse.ContentType2;
 import app.markup.parse.OrientationLock;
 
 import com.dratetia.altair.mmi.sdk.interactives.VideoGalleryActivity2;
@@ -178,7 +178,7 @@ public class VideoGalleryActivity extends VideoGalleryActivity2 implements Video
         // Logs CLOSE with the same CIT detail as OPEN. galleryRef may still be null here, which
         // gives an empty content_id.
         if (analytics != null) {
-            analytics.onAudioItemSelected(ContentType.VIDEO_SLIDESHOW, UserAction.CLOSE, galleryRef, buildAnalyticsBundle(), new DalvoLor(bookId, bookTitle, pageUrn, pageTitle, null));
+            analytics.onAudioItemSelected(ContentType2.VIDEO_SLIDESHOW, UserAction.CLOSE, galleryRef, buildAnalyticsBundle(), new DalvoLor(bookId, bookTitle, pageUrn, pageTitle, null));
         }
     }
     
@@ -243,7 +243,7 @@ public class VideoGalleryActivity extends VideoGalleryActivity2 implements Video
         // gallery id.
         galleryRef = AnalyticsEvent.createSimple(gallery.id, gallery.title);
         if (analytics != null) {
-            analytics.onAudioItemSelected(ContentType.VIDEO_SLIDESHOW, UserAction.OPEN, galleryRef, buildAnalyticsBundle(), new DalvoLor(bookId, bookTitle, pageUrn, pageTitle, null));
+            analytics.onAudioItemSelected(ContentType2.VIDEO_SLIDESHOW, UserAction.OPEN, galleryRef, buildAnalyticsBundle(), new DalvoLor(bookId, bookTitle, pageUrn, pageTitle, null));
         }
         // Stored on the retained fragment so recreation can reuse the items.
         galleryFragment.items = gallery.items();

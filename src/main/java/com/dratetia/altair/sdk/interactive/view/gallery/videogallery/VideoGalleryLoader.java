@@ -10,7 +10,7 @@ import com.dratetia.aquila.media.gallery.data.VideoItem;
 
 import io.reactivex.observers.DisposableObserver;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class VideoGalleryLoader extends InjectionTarget {
 
