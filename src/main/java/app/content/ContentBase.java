@@ -7,7 +7,7 @@ import java.util.HashMap;
 import app.markup.parse.ContentType2;
 import app.markup.parse.RangeMapper;
 import sylevik.SyleVikSection;
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable base for every parsed content node. All fields stay null or 0 until set, except
@@ -15,7 +15,7 @@ import sc.c_2;
  */
 public class ContentBase implements Serializable {
 
-    @c_2("")
+    @SerializedName("")
     private ContentType2 context;
     private String urn;
     private String elementId;

@@ -39,6 +39,51 @@ public abstract class Element2 extends ContentBase {
     private String mediaType;
     private String contentType;
 
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    private boolean lineBreak;
+    private boolean hasLabel;
+    private String wrapperTag;
+
+    /**
+     * Whether a line break follows this element on the page (set by ParseUtils from its
+     * neighbours).
+     */
+    public boolean isBreak() {
+        return lineBreak;
+    }
+
+    public void setBreak(boolean lineBreak) {
+        this.lineBreak = lineBreak;
+    }
+
+    public boolean hasLabel() {
+        return hasLabel;
+    }
+
+    public void setHasLabel(boolean hasLabel) {
+        this.hasLabel = hasLabel;
+    }
+
+    /**
+     * The tag of the container this element was unwrapped from, e.g. ASIDE; null when none.
+     */
+    public String getWrapperTag() {
+        return wrapperTag;
+    }
+
+    public void setWrapperTag(String wrapperTag) {
+        this.wrapperTag = wrapperTag;
+    }
+
     public void setTagAndClassName(String tagName, String className) {
         this.tagName = tagName;
         this.className2 = className;

@@ -18,7 +18,7 @@ class InlineImageParams(
     private val tag = "InlineImageParams"
 
     init {
-        this.source = ImageUtils2.resolveSource(source)
+        this.source = ImageUtils2.upgradeToHttps(source)
         this.altText = altText
         var h = 0
         var w = 0

@@ -21,7 +21,7 @@ public class MathParam implements Serializable {
      * leaves its field at 0; a malformed start also leaves end at 0.
      */
     public MathParam(String kind, String text, String endOffset, String startOffset, String label) {
-        this.text = ImageUtils2.helpers.convert(text);
+        this.text = ImageUtils2.ImageHelpers.upgradeToHttps(text);
         try {
             this.startOffset = startOffset != null ? Integer.parseInt(startOffset) : -1;
             this.endOffset = endOffset != null ? Integer.parseInt(endOffset) : -1;

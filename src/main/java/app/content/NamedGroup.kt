@@ -1,7 +1,6 @@
 package app.content
 
 class NamedGroup : Element2() {
-    var id: String? = null
     var name: String? = null
     /**
      * Null until assigned; unlike ItemList, there is no default empty list.

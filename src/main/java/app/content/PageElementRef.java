@@ -1,6 +1,6 @@
 package app.content;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reference from a page element to content by URN, index and page number.
@@ -8,10 +8,10 @@ import sc.c_2;
 public class PageElementRef {
 
     private String label;
-    @c_2("elementContentUrn")
+    @SerializedName("elementContentUrn")
     private String contentUrn;
     private int index;
-    @c_2("pagenumber")
+    @SerializedName("pagenumber")
     private String pageNumber;
     private boolean enabled;
 

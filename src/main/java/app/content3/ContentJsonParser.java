@@ -12,7 +12,7 @@ import app.parser.TextElementParser;
 
 import com.google.gson.Gson;
 
-import eu.m_2;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -62,10 +62,10 @@ public class ContentJsonParser implements ContentLoader {
     /**
      * The result lists the root's notes first, then the nested elements in their original order.
      */
-    private m_2 parseContent(String contentFile) throws Exception {
+    private Observable<List<Element2>> parseContent(String contentFile) throws Exception {
         List<Element2> nodes = new ArrayList<>();
         String json = readAsset(this.activity, contentFile);
-        TextElement rootNode = new Gson().k(json, TextElement.class);
+        TextElement rootNode = new Gson().fromJson(json, TextElement.class);
         if (rootNode.getNotes() != null && rootNode.getNotes().size() > 0) {
             for (TextElement textElement : rootNode.getNotes()) {
                 nodes.add(new TextElementParser().createNode(textElement));
@@ -99,12 +99,12 @@ public class ContentJsonParser implements ContentLoader {
                 }
             }
         }
-        return m_2.K(nodes);
+        return Observable.just(nodes);
     }
 
     @Override
-    public m_2<List<Element2>> loadContent(String contentFile, BookDataProvider bookDataProvider) {
-        // parseContent runs only when m_2 invokes this lambda, not when loadContent is called.
-        return m_2.q(() -> parseContent(contentFile));
+    public Observable<List<Element2>> loadContent(String contentFile, BookDataProvider bookDataProvider) {
+        // parseContent runs only when the Observable invokes this lambda, not when loadContent is called.
+        return Observable.defer(() -> parseContent(contentFile));
     }
 }

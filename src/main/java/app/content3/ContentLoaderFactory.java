@@ -2,21 +2,22 @@ package app.content3;
 
 import app.parser.XhtmlParser;
 
-import mt.b_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * The XhtmlParser is taken from parserProvider on each get(), not captured at construction.
  */
-public final class ContentLoaderFactory implements b_2<ContentLoader> {
+public final class ContentLoaderFactory implements Factory<ContentLoader> {
   private final ParserModule module;
-  private final bv.a_2<XhtmlParser> parserProvider;
+  private final javax.inject.Provider<XhtmlParser> parserProvider;
 
-  public ContentLoaderFactory(ParserModule module, bv.a_2<XhtmlParser> parserProvider) {
+  public ContentLoaderFactory(ParserModule module, javax.inject.Provider<XhtmlParser> parserProvider) {
     this.module = module;
     this.parserProvider = parserProvider;
   }
 
-  public static ContentLoaderFactory create(ParserModule module, bv.a_2<XhtmlParser> parserProvider) {
+  public static ContentLoaderFactory create(ParserModule module, javax.inject.Provider<XhtmlParser> parserProvider) {
     return new ContentLoaderFactory(module, parserProvider);
   }
 
@@ -24,11 +25,11 @@ public final class ContentLoaderFactory implements b_2<ContentLoader> {
    * Static form for callers that already hold an XhtmlParser.
    */
   public static ContentLoader provideContentLoader(ParserModule module, XhtmlParser parser) {
-    return mt.d_2.d(module.provideContentLoader(parser));
+    return Preconditions.checkNotNull(module.provideContentLoader(parser));
   }
 
   @Override
   public ContentLoader get() {
-    return mt.d_2.d(module.provideContentLoader(parserProvider.get()));
+    return Preconditions.checkNotNull(module.provideContentLoader(parserProvider.get()));
   }
 }

@@ -1,11 +1,12 @@
 package app.content3;
 
-import mt.b_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() calls provideNodeFactories again, so every call builds a fresh array of new parsers.
  */
-public final class NodeFactoriesFactory implements b_2<NodeFactoryProvider.NodeFactory[]> {
+public final class NodeFactoriesFactory implements Factory<NodeFactoryProvider.NodeFactory[]> {
   private final ParserModule module;
 
   public NodeFactoriesFactory(ParserModule module) {
@@ -17,11 +18,11 @@ public final class NodeFactoriesFactory implements b_2<NodeFactoryProvider.NodeF
   }
 
   public static NodeFactoryProvider.NodeFactory[] provideNodeFactories(ParserModule module) {
-    return mt.d_2.d(module.provideNodeFactories());
+    return Preconditions.checkNotNull(module.provideNodeFactories());
   }
 
   @Override
   public NodeFactoryProvider.NodeFactory[] get() {
-    return mt.d_2.d(module.provideNodeFactories());
+    return Preconditions.checkNotNull(module.provideNodeFactories());
   }
 }

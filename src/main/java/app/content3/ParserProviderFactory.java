@@ -2,21 +2,22 @@ package app.content3;
 
 import app.parser.ElementParserRegistry;
 
-import mt.b_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the NodeFactoryProvider through ParserModule, pulling the registry from registryProvider.
  */
-public final class ParserProviderFactory implements b_2<NodeFactoryProvider> {
+public final class ParserProviderFactory implements Factory<NodeFactoryProvider> {
   private final ParserModule module;
-  private final bv.a_2<ElementParserRegistry> registryProvider;
+  private final javax.inject.Provider<ElementParserRegistry> registryProvider;
 
-  public ParserProviderFactory(ParserModule module, bv.a_2<ElementParserRegistry> registryProvider) {
+  public ParserProviderFactory(ParserModule module, javax.inject.Provider<ElementParserRegistry> registryProvider) {
     this.module = module;
     this.registryProvider = registryProvider;
   }
 
-  public static ParserProviderFactory create(ParserModule module, bv.a_2<ElementParserRegistry> registryProvider) {
+  public static ParserProviderFactory create(ParserModule module, javax.inject.Provider<ElementParserRegistry> registryProvider) {
     return new ParserProviderFactory(module, registryProvider);
   }
 
@@ -24,12 +25,12 @@ public final class ParserProviderFactory implements b_2<NodeFactoryProvider> {
    * Static form for callers that already hold a registry.
    */
   public static NodeFactoryProvider provideNodeFactory(ParserModule module, ElementParserRegistry registry) {
-    return mt.d_2.d(module.provideNodeFactory(registry));
+    return Preconditions.checkNotNull(module.provideNodeFactory(registry));
   }
 
   @Override
   public NodeFactoryProvider get() {
     // registryProvider.get() runs on every call to get().
-    return mt.d_2.d(module.provideNodeFactory(registryProvider.get()));
+    return Preconditions.checkNotNull(module.provideNodeFactory(registryProvider.get()));
   }
 }

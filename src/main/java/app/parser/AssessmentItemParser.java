@@ -36,9 +36,9 @@ public class AssessmentItemParser implements NodeFactoryProvider.NodeFactory
         assessmentElement.setClassNames(new ArrayList<String>());
 
         // The element's own id is recorded only when it is non-empty.
-        if (!TextUtils.isEmpty(assessmentElement.getContentId()))
+        if (!TextUtils.isEmpty(assessmentElement.getId()))
         {
-            assessmentElement.getClassNames().add(assessmentElement.getContentId());
+            assessmentElement.getClassNames().add(assessmentElement.getId());
         }
 
         int depth = 1;
@@ -61,7 +61,7 @@ public class AssessmentItemParser implements NodeFactoryProvider.NodeFactory
                             Element2 e = figureParser.parseInline(parser, baseUrl, listNumbers);
 
                             assessmentElement.setFigure(e);
-                            assessmentElement.getClassNames().add(e.getContentId());
+                            assessmentElement.getClassNames().add(e.getId());
                         }
                         else if (name.equalsIgnoreCase("P"))
                         {
@@ -70,7 +70,7 @@ public class AssessmentItemParser implements NodeFactoryProvider.NodeFactory
                             Element2 e = childElementParser.parseNode(parser, baseUrl, listNumbers);
                             assessmentElement.setParagraph(e);
 
-                            assessmentElement.getClassNames().add(e.getContentId());
+                            assessmentElement.getClassNames().add(e.getId());
 
                         }
                         else

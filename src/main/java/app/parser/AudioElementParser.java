@@ -145,7 +145,7 @@ public class AudioElementParser extends BaseNodeFactory
                         {
                             Element2 e = childParser.parseNode(parser, baseUrl, listNumbers);
                             audioElement.setCaption(e);
-                            audioElement.getClassNames().add(e.getContentId());
+                            audioElement.getClassNames().add(e.getId());
 
                             depth--;
                         }
@@ -153,7 +153,7 @@ public class AudioElementParser extends BaseNodeFactory
                         {
                             Element2 e = childParser.parseNode(parser, baseUrl, listNumbers);
                             audioElement.setParagraph(e);
-                            audioElement.getClassNames().add(e.getContentId());
+                            audioElement.getClassNames().add(e.getId());
                             depth--;
                         }
 

@@ -173,7 +173,7 @@ public class BlockQuoteElementParser extends BaseNodeFactory {
                         Element2 node1 = textElementParser.parseNode(parser, name, id);
                         ParseUtils.assignId(node1, id);
                         // The child's node id goes into the quote's class-name list.
-                        node.getClassNames().add(node1.getNodeId());
+                        node.getClassNames().add(node1.getId());
                         node.getParts().add(node1);
                         level--;
                     }

@@ -81,7 +81,7 @@ public class FIBElementParser extends BaseNodeFactory {
                             String image = ParseUtils.getAttributeIgnoreCase(parser, "src");
                             // The left text holds the resolved image source, and captionText3
                             // holds the image's class.
-                            instruction.setLeftText(ImageUtils2.helpers.resolve(image));
+                            instruction.setLeftText(ImageUtils2.ImageHelpers.upgradeToHttps(image));
                             instruction.setCaptionText3(ParseUtils.getAttributeIgnoreCase(parser, "class"));
                         }else if ("DIV".equalsIgnoreCase(tagName)){
                             // The whole class value must match, ignoring case. "fib

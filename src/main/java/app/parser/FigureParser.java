@@ -601,7 +601,7 @@ public class FigureParser extends BaseNodeFactory {
                             if (prefix == null) {
                                 prefix = "";
                             }
-                            container.setBottomText(ImageUtils2.ImageUrlResolverHelper.resolveUrl(ParseUtils.getAttributeIgnoreCase(parser, "src")));
+                            container.setBottomText(ImageUtils2.ImageHelpers.upgradeToHttps(ParseUtils.getAttributeIgnoreCase(parser, "src")));
                             container.setImageClass(ParseUtils.getAttributeIgnoreCase(parser, "class"));
                             container.setExtraText(ParseUtils.getAttributeIgnoreCase(parser, "alt"));
                             container.setFallbackText(ParseUtils.getAttributeIgnoreCase(parser, "title"));
@@ -610,7 +610,7 @@ public class FigureParser extends BaseNodeFactory {
                         } else if ("MATH".equalsIgnoreCase(nodeName)) {
                             ParseUtils.assignId(container, counter);
                             container.getClassNames().add(container.getElementKey());
-                            container.setBottomText(ImageUtils2.ImageUrlResolverHelper.resolveUrl(ParseUtils.getAttributeIgnoreCase(parser, "altimg")));
+                            container.setBottomText(ImageUtils2.ImageHelpers.upgradeToHttps(ParseUtils.getAttributeIgnoreCase(parser, "altimg")));
                             container.setExtraText(ParseUtils.getAttributeIgnoreCase(parser, "alttext"));
                             container.setCollapsed(true);
                         } else if ("DIV".equalsIgnoreCase(nodeName) && ("pearson-component hotspot".equalsIgnoreCase(classAttr) || "pearson-component tablesl"

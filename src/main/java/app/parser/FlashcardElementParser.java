@@ -162,7 +162,7 @@ public class FlashcardElementParser extends BaseNodeFactory {
                         ParseUtils.assignId(pageElement, nodeId);
 
                         String url = ParseUtils.getAttributeIgnoreCase(parser, "src");
-                        url = ImageUtils2.helpers.resolveUrl(url);
+                        url = ImageUtils2.ImageHelpers.upgradeToHttps(url);
                         pageElement.setRightLabel(url);
                     }
                     else if ("P".equalsIgnoreCase(tagNameUC)) {

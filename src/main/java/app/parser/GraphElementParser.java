@@ -121,7 +121,7 @@ public class GraphElementParser implements NodeFactoryProvider.NodeFactory
                                 currentSrc = "";
                             }
                             String url = ParseUtils.getAttributeIgnoreCase(parser, "src");
-                            url = ImageUtils2.helpers.resolveUrl(url);
+                            url = ImageUtils2.ImageHelpers.upgradeToHttps(url);
                             pageElement.setListTitle(url);
                             // Adds the note as it stands now, which is null if no graph div came
                             // first.

@@ -128,13 +128,13 @@ class HtmlTableParser : BaseNodeFactory() {
                         ) {
                             val p2: Element2 = p.parseNode(parser, namespace, count)
                             elm.setLeading(p2)
-                            elm.getClassNames().add(p2.getEntryId())
+                            elm.getClassNames().add(p2.getId())
                             depth--
                         } else if ("FIGCAPTION".equals(name, ignoreCase = true)
                         ) {
                             val p2: Element2 = p.parseNode(parser, namespace, count)
                             elm.setTrailing(p2)
-                            elm.getClassNames().add(p2.getEntryId())
+                            elm.getClassNames().add(p2.getId())
                             depth--
                         } else if (("DIV".equals(name, ignoreCase = true))
                             && (("divTableContainer".equals(value, ignoreCase = true))

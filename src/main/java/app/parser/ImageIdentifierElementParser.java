@@ -76,7 +76,7 @@ public class ImageIdentifierElementParser extends BaseNodeFactory {
                                     .getAttributeIgnoreCase(parser, "data-uri"));
                             prompt.setDescription(ParseUtils
                                     .getAttributeIgnoreCase(parser, "data-content-uri"));
-                            prompt.setTitle(ImageUtils2.helpers.resolveImageUrl(
+                            prompt.setTitle(ImageUtils2.ImageHelpers.upgradeToHttps(
                                     ParseUtils.findImageSrc(parser, "img")));
 
                         }

@@ -77,7 +77,7 @@ public class MatchingGameElementParser extends BaseNodeFactory {
                             matchingContent.setClassName(ParseUtils.getAttributeIgnoreCase(xpp, DATA_CONTENT_URN));
                             matchingContent.getClassNames().add(matchingContent.getClassName());
                             matchingContent.setPlaceholder(ParseUtils.getAttributeIgnoreCase(xpp, DATA_URI));
-                            matchingContent.setSource(ImageUtils2.Companion.resolve(ParseUtils.findImageSrc(xpp, "img")));
+                            matchingContent.setSource(ImageUtils2.ImageHelpers.upgradeToHttps(ParseUtils.findImageSrc(xpp, "img")));
                         }
 
                         depth++;

@@ -68,7 +68,7 @@ public class McqDataElementParser extends BaseNodeFactory {
                             mcqDataElement.setClassName(ParseUtils.getAttributeIgnoreCase(xpp, "data-contentUrn"));
                             mcqDataElement.getClassNames().add(mcqDataElement.getClassName());
                             mcqDataElement.setLinkText(ParseUtils.getAttributeIgnoreCase(xpp, "data-uri"));
-                            mcqDataElement.setTitleText(ImageUtils2.Companion.resolve(ParseUtils.findImageSrc(xpp, "img")));
+                            mcqDataElement.setTitleText(ImageUtils2.ImageHelpers.upgradeToHttps(ParseUtils.findImageSrc(xpp, "img")));
                         }
 
                         depth++;

@@ -55,14 +55,14 @@ class PriroFenParser : BaseNodeFactory() {
                         } else if ("FIGCAPTION" == name) {
                             val p2: Element2 =
                                 pparser.parseNode(parser, namespace, count)
-                            headered.setHeader(p2)
-                            headered.getClassNames().add(p2.getEntryId())
+                            headered.header = p2
+                            headered.getClassNames().add(p2.getId())
                             depth--
                         } else if ("P" == name) {
                             val p2: Element2 =
                                 pparser.parseNode(parser, namespace, count)
-                            headered.setFooter(p2)
-                            headered.getClassNames().add(p2.getEntryId())
+                            headered.footer = p2
+                            headered.getClassNames().add(p2.getId())
                             depth--
                         }
                         // DIV and img are not consumed, so the loop walks into them. Every nested
@@ -76,7 +76,7 @@ class PriroFenParser : BaseNodeFactory() {
                                 )
                             )
                             headered.getClassNames().add(headered.getClassName())
-                            headered.setTitle(
+                            headered.title = (
                                 ParseUtils.getAttributeIgnoreCase(
                                     parser,
                                     "data-uri"
@@ -97,9 +97,9 @@ class PriroFenParser : BaseNodeFactory() {
                                 )
                             )
                             headered.getClassNames().add(headered.getClassName())
-                            ParseUtils.assignId(content = headered, count = count)
-                            headered.setSubtitle(
-                                ImageUtils2.resolveImageSource(
+                            ParseUtils.assignId(headered, count)
+                            headered.subtitle = (
+                                ImageUtils2.upgradeToHttps(
                                     ParseUtils.getAttributeIgnoreCase(
                                         parser,
                                         "src"

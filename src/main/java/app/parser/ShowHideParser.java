@@ -82,7 +82,7 @@ public class ShowHideParser extends BaseNodeFactory
                             // the group's other ids.
                             content.setSecondElement(e);
 
-                            content.getClassNames().add(e.getContentId());
+                            content.getClassNames().add(e.getId());
 
                         }
                         else if ("container".equals(attrValue))
@@ -302,7 +302,7 @@ public class ShowHideParser extends BaseNodeFactory
         }
 
         // Every widget carries the group's content id as its caption.
-        e.setCaptionText(content.getContentId());
+        e.setCaptionText(content.getId());
 
         flattenChildren(e);
     }
@@ -486,7 +486,7 @@ public class ShowHideParser extends BaseNodeFactory
                             // collected in the group's class names.
                             Element2 child = p.parseNode(parser, baseUrl, listNumbers);
                             content.getHeadings().add(child);
-                            content.getClassNames().add(child.getContentId());
+                            content.getClassNames().add(child.getId());
 
                             depth--;
 
@@ -496,7 +496,7 @@ public class ShowHideParser extends BaseNodeFactory
                             Element2 e = p.parseNode(parser, baseUrl, listNumbers);
                             content.setFirstElement(e);
 
-                            content.getClassNames().add(e.getContentId());
+                            content.getClassNames().add(e.getId());
 
                             depth--;
 

@@ -63,7 +63,7 @@ public class SlideshowParser extends BaseNodeFactory
                             Element2 e = p.parseNode(parser, baseUrl, listNumbers);
                             content.setLeftElement(e);
 
-                            content.getClassNames().add(e.getContentId());
+                            content.getClassNames().add(e.getId());
                             depth--;
                         }
                         else if ("DIV".equals(name))
@@ -84,7 +84,7 @@ public class SlideshowParser extends BaseNodeFactory
 
                                 content.getClassNames().add(content.getImageUrn());
 
-                                content.setCaptionText4(ImageUtils2.helpers.resolveImageUrl(urlList.get(0)));
+                                content.setCaptionText4(ImageUtils2.ImageHelpers.upgradeToHttps(urlList.get(0)));
 
                                 content.setFooterText(urlList.get(1));
                             }
@@ -98,7 +98,7 @@ public class SlideshowParser extends BaseNodeFactory
                                 Element2 e = p.parseNode(parser, baseUrl, listNumbers);
                                 content.setRightElement(e);
 
-                                content.getClassNames().add(e.getContentId());
+                                content.getClassNames().add(e.getId());
                                 depth--;
                             }
                         }

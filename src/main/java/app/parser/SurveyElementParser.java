@@ -60,7 +60,7 @@ public class SurveyElementParser implements NodeFactoryProvider.NodeFactory
 
                             content.setRightElement(e);
 
-                            content.getClassNames().add(e.getContentId());
+                            content.getClassNames().add(e.getId());
 
                             depth--;
                         }
@@ -70,7 +70,7 @@ public class SurveyElementParser implements NodeFactoryProvider.NodeFactory
 
                             content.setLeftElement(e);
 
-                            content.getClassNames().add(e.getContentId());
+                            content.getClassNames().add(e.getId());
 
                             depth--;
                         }
@@ -88,7 +88,7 @@ public class SurveyElementParser implements NodeFactoryProvider.NodeFactory
 
                             // The image source is resolved and stored together with the image's
                             // class.
-                            String url = ImageUtils2.helpers.resolveImageUrl(ParseUtils.getAttributeIgnoreCase(parser, "src"));
+                            String url = ImageUtils2.ImageHelpers.upgradeToHttps(ParseUtils.getAttributeIgnoreCase(parser, "src"));
 
                             content.setLeftText(url);
                             content.setCaptionText5(ParseUtils.getAttributeIgnoreCase(parser, "class"));

@@ -139,7 +139,7 @@ public class TextElementParser extends BaseNodeFactory {
         node.readElement(parser);
         node.setClassNames(new ArrayList<String>());
         ParseUtils.assignId(node, id);
-        node.getClassNames().add(node.getNodeId());
+        node.getClassNames().add(node.getId());
         try {
             String elementString = ParseUtils.readContents(parser, true);
             // Superscripts are handled before subscripts, definition links and non-breaking
@@ -221,7 +221,7 @@ public class TextElementParser extends BaseNodeFactory {
         node.readElement(parser);
         node.setClassNames(new ArrayList<String>());
         ParseUtils.assignId(node, id);
-        node.getClassNames().add(node.getNodeId());
+        node.getClassNames().add(node.getId());
 
         node.setText(val);
 

@@ -75,7 +75,7 @@ public class TextInputElementParser extends BaseNodeFactory {
                             instruction.setLabel6(ParseUtils.getAttributeIgnoreCase(parser, "data-uri"));
                             instruction.setDescription(ParseUtils.getAttributeIgnoreCase(parser, "data-content-uri"));
                             String imgUrl = ParseUtils.findImageSrc(parser, "img");
-                            instruction.setTitle(ImageUtils2.helpers.resolve(imgUrl));
+                            instruction.setTitle(ImageUtils2.ImageHelpers.upgradeToHttps(imgUrl));
                         }
                         depth++;
                         break;

@@ -77,7 +77,7 @@ public class TimelineParser extends BaseNodeFactory {
                             // listed before the id.
                             ParseUtils.assignId(instruction, idGenerator);
                             String imgUrl = ParseUtils.getAttributeIgnoreCase(parser, "src");
-                            instruction.setImageUrl(ImageUtils2.helpers.resolve(imgUrl));
+                            instruction.setImageUrl(ImageUtils2.ImageHelpers.upgradeToHttps(imgUrl));
                         }
                         depth++;
                         break;

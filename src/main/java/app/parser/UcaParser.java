@@ -77,7 +77,7 @@ public class UcaParser extends BaseNodeFactory {
                             // rather than null as its base URL.
                             baseUrl = (baseUrl != null) ? baseUrl : "";
                             String image = ParseUtils.getAttributeIgnoreCase(parser, "src");
-                            instruction.setImageUrl(ImageUtils2.helpers.resolve(image));
+                            instruction.setImageUrl(ImageUtils2.ImageHelpers.upgradeToHttps(image));
                             // The image URL is resolved, and the image's class is kept separately
                             // from the element's content URN.
                             instruction.setImageClassName(ParseUtils.getAttributeIgnoreCase(parser, "class"));

@@ -143,7 +143,7 @@ public class VideoElementParser extends BaseNodeFactory
 
                         // <img class="figureGraphicsfigure--img" src="resources/image/00079pss000007493041_lo.jpg" alt="A wooden model of all the sutures that connect the bones in a human skull">
                         String url = ParseUtils.getAttributeIgnoreCase(parser, "src");
-                        url = ImageUtils2.helpers.resolveUrl(url);
+                        url = ImageUtils2.ImageHelpers.upgradeToHttps(url);
                         pageElement.setImageUrl(url);
                     }
                     else if ("DIV".equalsIgnoreCase(tagNameUC) &&
@@ -184,7 +184,7 @@ public class VideoElementParser extends BaseNodeFactory
                         pageElement.getClassNames().add(pageElement.getClassName());
                         ParseUtils.assignId(pageElement, nodeId);
                         pageElement.getClassNames().add(pageElement.getCaption());
-                        pageElement.setImageUrl(ImageUtils2.helpers.resolveUrl(ParseUtils.getAttributeIgnoreCase(parser, "poster")));
+                        pageElement.setImageUrl(ImageUtils2.ImageHelpers.upgradeToHttps(ParseUtils.getAttributeIgnoreCase(parser, "poster")));
 
                         // parseMediaSources reads the video's children. The decrement below counts
                         // the video as consumed through its end tag.

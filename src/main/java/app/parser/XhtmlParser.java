@@ -23,7 +23,8 @@ import app.content3.ContentLoader;
 import app.content3.NodeFactoryProvider;
 import app.markup.parse.CiteLogger;
 import app.markup.parse.ParseUtils;
-import eu.Single;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -495,8 +496,8 @@ public class XhtmlParser implements ContentLoader {
     }
 
     @Override
-    public Single<List<Element2>> loadContent(String filePath, final BookDataProvider bookDataProvider) {
+    public Observable<List<Element2>> loadContent(String filePath, final BookDataProvider bookDataProvider) {
         // parseFile is not called here; it runs in the supplier handed to defer.
-        return Single.defer(() -> parseFile(filePath, bookDataProvider));
+        return Single.defer(() -> parseFile(filePath, bookDataProvider)).toObservable();
     }
 }

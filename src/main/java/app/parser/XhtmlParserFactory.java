@@ -3,8 +3,8 @@ package app.parser;
 import android.content.Context;
 
 import app.content3.NodeFactoryProvider;
-import bv.Provider;
-import mt.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 /**
  * Each get() resolves both providers and builds a new XhtmlParser.

@@ -470,11 +470,11 @@ public class ParseUtils {
         TextElement2 glossNode = new TextElement2();
         TextElement2 textNode = new TextElement2();
         textNode.readAttributes(parser);
-        textNode.setIdList(new ArrayList<String>());
+        textNode.setClassNames(new ArrayList<String>());
         // When neither node has an id yet, the text node takes its id before the label does. With
         // index at 7, the text gets "7" and a later label "8".
         assignId(textNode, index);
-        textNode.getIdList().add(textNode.getId());
+        textNode.getClassNames().add(textNode.getId());
         boolean glossFlag = false;
         StringBuilder stringBuffer = new StringBuilder();
         // level starts at 1 for the start tag the caller has already consumed.
@@ -493,9 +493,9 @@ public class ParseUtils {
                                     // The text of every label or number span is concatenated into
                                     // the label, so spans "1" and "2" give "12".
                                     glossNode.initLabel(parser, txtNode.getId(), element);
-                                    glossNode.setIdList(new ArrayList<String>());
+                                    glossNode.setClassNames(new ArrayList<String>());
                                     assignId(glossNode, index);
-                                    glossNode.getIdList().add(glossNode.getId());
+                                    glossNode.getClassNames().add(glossNode.getId());
                                     stringBuffer.append(txtNode.getText());
                                     glossFlag = true;
                                 } else if (txtNode.getClassName2().contains("callout")) {
@@ -601,7 +601,7 @@ public class ParseUtils {
 
     /**
      * The child is added to the children of the first listed type the parent matches. Its id is
-     * recorded in the parent's id list even when no type matches, so getIdList must not return
+     * recorded in the parent's id list even when no type matches, so getClassNames must not return
      * null.
      */
     private static void addChild(Element2 parent, TextElement2 child) {
@@ -634,7 +634,7 @@ public class ParseUtils {
         else if (parent instanceof AsideElement)
             ((AsideElement) parent).getChildren().add(child);
 
-        parent.getIdList().add(child.getId());
+        parent.getClassNames().add(child.getId());
     }
 
     // Writes the children of the current tag back out as markup; text inside index-entry tags is skipped.
@@ -789,7 +789,7 @@ public class ParseUtils {
      */
     public static ContentBase buildAssetRef(Element2 element) {
         ContentBase contentBase = null;
-        switch (element.getElementType()) {
+        switch (element.getTypeCode()) {
             case 1015: {
                 CompareElement node = (CompareElement) element;
                 contentBase = new ContentBase(node.getAssetId(), ContentType2.SURVEY, node.getTitle());
@@ -806,7 +806,7 @@ public class ParseUtils {
                     for (Element2 node : parent.getChildren()) {
                         // The first child with type 1019 supplies the asset; if there is none, the
                         // result is null.
-                        if (node.getElementType() == 1019) {
+                        if (node.getTypeCode() == 1019) {
                             NoteElement child = (NoteElement) node;
                             contentBase = new ContentBase(child.getAssetId(), ContentType2.GRAPH, child.getTitle());
                             break;

@@ -23,7 +23,7 @@ class BulletSpan2(
     /**
      * Created on first use with no locking.
      */
-    private val path: Path by lazy(LazyThreadSafetyMode.NONE) { Path() }
+    private val lazyPath: Path by lazy(LazyThreadSafetyMode.NONE) { Path() }
 
     override fun getLeadingMargin(first: Boolean): Int {
         // Margin is the bullet's diameter plus two gaps, e.g. radius 8 and gap 30 give 16 + 60 =
@@ -61,7 +61,7 @@ class BulletSpan2(
     }
 
     private fun getPath(): Path {
-        return this.path
+        return this.lazyPath
     }
 
     private fun computeX(x: Int, dir: Int): Float {

@@ -40,7 +40,7 @@ class HighlightConfig(var highlightType : HighlightType = HighlightType.V2,
         }
         // Every construction sets this renderer-wide flag, including one read from a parcel. The
         // most recently built config decides it.
-        VerticalBarRenderer.setEnabled(noteType == NoteType.VerticalBar)
+        VerticalBarRenderer.enabled = noteType == NoteType.VerticalBar
     }
 
     override fun writeToParcel(out: Parcel, flags: Int) {
