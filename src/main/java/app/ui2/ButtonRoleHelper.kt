@@ -3,7 +3,7 @@ package app.ui2
 import android.view.View
 import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
-import app.accessibility.AccessibilityInfo
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import com.dratetia.altair.sdk.R
 
 fun setButtonRole(view: View) {
@@ -11,7 +11,7 @@ fun setButtonRole(view: View) {
     ViewCompat.setAccessibilityDelegate(view, object : AccessibilityDelegateCompat() {
         override fun onInitializeAccessibilityNodeInfo(
                 v: View,
-                info: AccessibilityInfo
+                info: AccessibilityNodeInfoCompat
         ) {
             // Super runs first, so the default node fields are filled before the role description
             // overrides what is announced.

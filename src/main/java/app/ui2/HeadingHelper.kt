@@ -4,7 +4,7 @@ import android.os.Build
 import android.view.View
 import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
-import app.accessibility.AccessibilityInfo
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 
 fun View.setHeading(heading: Boolean) {
     // API 28 and up sets the heading flag directly; older versions need a delegate that marks the
@@ -15,7 +15,7 @@ fun View.setHeading(heading: Boolean) {
         ViewCompat.setAccessibilityDelegate(this, object : AccessibilityDelegateCompat() {
             override fun onInitializeAccessibilityNodeInfo(
                 host: View,
-                info: AccessibilityInfo
+                info: AccessibilityNodeInfoCompat
             ) {
                 info.isHeading = heading
                 super.onInitializeAccessibilityNodeInfo(host, info)

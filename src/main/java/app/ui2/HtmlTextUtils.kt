@@ -3,7 +3,7 @@ package app.ui2
 import android.os.Build
 import android.text.Html
 import app.markup.parse.StrikeCodeTagHandler
-import app.text.StringUtils
+import app.markup.parse.StringUtils
 
 /**
  * Both API branches pass the same tag handler, so custom tags are handled alike on every Android

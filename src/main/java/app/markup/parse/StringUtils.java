@@ -45,4 +45,16 @@ public final class StringUtils {
 
         return "";
     }
+
+    /**
+     * The decimal whole number that str spells, or null when it spells none (as Kotlin's
+     * toIntOrNull): "42" gives 42, "4.2" and "" give null.
+     */
+    public static Integer parseOrNull(String str) {
+        try {
+            return Integer.valueOf(str);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
 }

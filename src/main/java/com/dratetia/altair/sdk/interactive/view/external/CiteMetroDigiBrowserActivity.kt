@@ -91,11 +91,11 @@ class CiteMetroDigiBrowserActivity : MetroDigiActivity() {
             putString(ComponentVersion.COMPONENT_VERSION.tag, ComponentVersion.COMPONENT_VERSION.value)
         }
         listener?.onAudioItemSelected(
-            kind = toLinkKind(type ?: ""),
-            action = action,
-            event = analyticsEvent,
-            data = data,
-            item = DalvoLor(bookId, bookTitle, pageUrn, pageTitle, src)
+            toLinkKind(type ?: ""),
+            action,
+            analyticsEvent,
+            data,
+            DalvoLor(bookId, bookTitle, pageUrn, pageTitle, src)
         )
 
     }
@@ -133,7 +133,7 @@ class CiteMetroDigiBrowserActivity : MetroDigiActivity() {
                 putExtra("src", src)
                 putExtra("bookId", book?.id)
                 putExtra("bookTitle", book?.title)
-                putExtra("pageUrn", bookPage?.pageUrn)
+                putExtra("pageUrn", bookPage?.id)
                 putExtra("pageTitle", bookPage?.label)
                 putExtra("type", type)
                 putExtra("width", aWidth)
