@@ -46,7 +46,7 @@ public class SurveyLoader extends InjectionTarget {
             for (Content content : questions) {
                 Question question = null;
                 try {
-                    question = aquilaService.fetchSurveyQuestion(content.urn).blockingGet();
+                    question = aquilaService.fetchSurveyQuestion(content.urn).blockingFirst();
                 } catch (Exception e) {
                     CiteLogger.errorWithCause("SurveyWorker", "Exception", e);
                 } finally {
@@ -64,7 +64,7 @@ public class SurveyLoader extends InjectionTarget {
         InteractiveApi aquilaService = retrofit.create(InteractiveApi.class);
         Observable<Survey> observable = this.surveyObservable;
         if (observable == null) {
-            observable = aquilaService.fetchSurvey(surveyId).toObservable();
+            observable = aquilaService.fetchSurvey(surveyId).cache();
         }
         this.surveyObservable = observable;
         observable.doOnNext(survey -> loadQuestions(aquilaService, survey))

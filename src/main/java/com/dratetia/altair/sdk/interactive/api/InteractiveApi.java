@@ -9,11 +9,13 @@ import com.dratetia.aquila.common.data.DordaLiaSet;
 import com.dratetia.aquila.media.gallery.data.Gallery;
 import com.dratetia.aquila.media.gallery.data.ImageItem;
 import com.dratetia.aquila.media.gallery.data.VideoItem;
+import com.dratetia.aquila.media.uca.data.UserControlAnimationData;
 import com.dratetia.aquila.quiz.fillinblank.data.FillInBlank;
 import com.dratetia.aquila.quiz.video.data.SolbeVo;
 import com.google.gson.JsonObject;
 
 import io.reactivex.Observable;
+import io.reactivex.Single;
 import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -54,6 +56,9 @@ public interface InteractiveApi {
 
     @GET("interactive/{id}.json")
     Observable<Question> fetchSurveyQuestion(@Path("id") String questionUrn);
+
+    @GET("interactive/{id}.json")
+    Single<UserControlAnimationData> fetchUca(@Path("id") String ucaId);
 
     @GET("interactive/{id}.json")
     Call<JsonObject> getFlashcardItems(@Path("id") String flashcardId);

@@ -1,7 +1,7 @@
 package com.dratetia.altair.sdk.interactive.view.flashcard;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
 
 import app.markup.parse.CiteLogger;
@@ -32,9 +32,9 @@ public class FlashcardLoader extends InjectionTarget {
     InteractiveApi service = retrofit.create(InteractiveApi.class);
 
     try {
-      Call<JsonElement> call = service.getFlashcardItems(flashcardId);
+      Call<JsonObject> call = service.getFlashcardItems(flashcardId);
       // A synchronous network call, so it must run off the main thread.
-      Response<JsonElement> response = call.execute();
+      Response<JsonObject> response = call.execute();
       if (response.isSuccessful() && response.body() != null) {
 
         Gson g = new Gson();
