@@ -24,9 +24,9 @@ public class FillInBlankPresenter extends InjectionTarget {
         // A null url does nothing, and the view receives neither an item nor an error.
         if (url != null) {
             inviteApi.fetchFIB(url)
-                    .d0(zu.a_2.c())
-                    .O(gu.a_2.a())
-                    .c(new io.reactivex.observers.a_2<FillInBlank>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.observers.DisposableObserver<FillInBlank>() {
                         @Override
                         public void onNext(FillInBlank item) {
                             // view is null when the presenter was constructed with null, so both

@@ -33,9 +33,9 @@ public class TimelineWorker extends InjectionTarget {
     try {
       productApi
               .getTimelineItems(timelineId)
-              .d0(zu.a_2.c())
-              .O(gu.a_2.a())
-              .c(new io.reactivex.observers.a_2<Timeline>() {
+              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe(new io.reactivex.observers.DisposableObserver<Timeline>() {
 
                 @Override
                 public void onError(Throwable e) {

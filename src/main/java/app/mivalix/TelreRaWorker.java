@@ -7,8 +7,8 @@ import app.inject.InjectionTarget;
 
 import app.markup.parse.CiteLogger;
 
-import app.rx.Schedulers;
-import app.rx.android.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class TelreRaWorker extends InjectionTarget {
   private final SolbeVoCallback listener;
@@ -25,9 +25,9 @@ public class TelreRaWorker extends InjectionTarget {
     InteractiveApi service = retrofit.create(InteractiveApi.class);
 
     service.fetchSolbeVo(quizId)
-        .d0(Schedulers.c())
-        .O(AndroidSchedulers.mainThread())
-        .c(new io.reactivex.observers.a_2<SolbeVo>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new io.reactivex.observers.DisposableObserver<SolbeVo>() {
           @Override
           public void onError(Throwable e) {
             // The error is logged before forwarding, so the cause is recorded whatever the

@@ -13,13 +13,13 @@ import androidx.annotation.NonNull;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.util.MathMlTextView;
 
-import x3.a_2;
-import x3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of survey_element_item. Only bind creates it, so all fields are non-null.
  */
-public final class SurveyItemBinding implements a_2 {
+public final class SurveyItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -102,31 +102,31 @@ public final class SurveyItemBinding implements a_2 {
     // came back null.
     missingId: {
       id = R.id.caption;
-      MathMlTextView caption = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView caption = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;
       }
 
       id = R.id.frameImageViewHolder;
-      FrameLayout frameImageViewHolder = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameImageViewHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameImageViewHolder == null) {
         break missingId;
       }
 
       id = R.id.frameSyleVikHolder;
-      FrameLayout frameSyleVikHolder = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameSyleVikHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameSyleVikHolder == null) {
         break missingId;
       }
 
       id = R.id.header1;
-      MathMlTextView header1 = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView header1 = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (header1 == null) {
         break missingId;
       }
 
       id = R.id.header2;
-      MathMlTextView header2 = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView header2 = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (header2 == null) {
         break missingId;
       }
@@ -134,20 +134,20 @@ public final class SurveyItemBinding implements a_2 {
       // The interactiveOverlay field is looked up under iv_interactive_overlay, so renaming the
       // field leaves the id unchanged.
       id = R.id.iv_interactive_overlay;
-      ImageView interactiveOverlay = (ImageView) b_2.a(rootView, id);
+      ImageView interactiveOverlay = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (interactiveOverlay == null) {
         break missingId;
       }
 
       id = R.id.linearHeader;
-      LinearLayout linearHeader = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout linearHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearHeader == null) {
         break missingId;
       }
 
       // This row uses the id source, where the timeline and video rows use credit.
       id = R.id.source;
-      MathMlTextView source = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView source = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (source == null) {
         break missingId;
       }
@@ -157,32 +157,32 @@ public final class SurveyItemBinding implements a_2 {
       LinearLayout rootContainer = (LinearLayout) rootView;
 
       id = R.id.surveyView;
-      LinearLayout surveyView = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout surveyView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (surveyView == null) {
         break missingId;
       }
 
       id = R.id.thumbnail;
-      ImageView thumbnail = (ImageView) b_2.a(rootView, id);
+      ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
       id = R.id.thumbnailContainer;
-      RelativeLayout thumbnailContainer = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout thumbnailContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (thumbnailContainer == null) {
         break missingId;
       }
 
       // Uses tv_page_number, as the slideshow row does, not pageNumber.
       id = R.id.tv_page_number;
-      MathMlTextView pageNumber = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView pageNumber = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (pageNumber == null) {
         break missingId;
       }
 
       id = R.id.viewHighlightImage;
-      View highlightImage = b_2.a(rootView, id);
+      View highlightImage = ViewBindings.findChildViewById(rootView, id);
       if (highlightImage == null) {
         break missingId;
       }

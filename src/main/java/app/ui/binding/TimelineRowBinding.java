@@ -14,14 +14,14 @@ import androidx.annotation.NonNull;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.util.MathMlTextView;
 
-import x3.a_2;
-import x3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of page_row_timeline. Only bind creates it, so every field is non-null once an
  * instance exists.
  */
-public final class TimelineRowBinding implements a_2 {
+public final class TimelineRowBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -113,43 +113,43 @@ public final class TimelineRowBinding implements a_2 {
       LinearLayout rootContainer = (LinearLayout) rootView;
 
       id = R.id.caption;
-      MathMlTextView caption = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView caption = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;
       }
 
       id = R.id.credit;
-      MathMlTextView credit = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView credit = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (credit == null) {
         break missingId;
       }
 
       id = R.id.equation;
-      TextView equation = (TextView) b_2.a(rootView, id);
+      TextView equation = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (equation == null) {
         break missingId;
       }
 
       id = R.id.frameImageViewHolder;
-      FrameLayout frameImageViewHolder = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameImageViewHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameImageViewHolder == null) {
         break missingId;
       }
 
       id = R.id.frameSyleVikHolder;
-      FrameLayout frameSyleVikHolder = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameSyleVikHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameSyleVikHolder == null) {
         break missingId;
       }
 
       id = R.id.header1;
-      MathMlTextView header1 = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView header1 = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (header1 == null) {
         break missingId;
       }
 
       id = R.id.header2;
-      MathMlTextView header2 = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView header2 = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (header2 == null) {
         break missingId;
       }
@@ -157,13 +157,13 @@ public final class TimelineRowBinding implements a_2 {
       // The id iv_interactive_overlay differs from the field name, and the field name plays no
       // part in the lookup.
       id = R.id.iv_interactive_overlay;
-      ImageView interactiveOverlay = (ImageView) b_2.a(rootView, id);
+      ImageView interactiveOverlay = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (interactiveOverlay == null) {
         break missingId;
       }
 
       id = R.id.linearHeader;
-      LinearLayout linearHeader = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout linearHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearHeader == null) {
         break missingId;
       }
@@ -171,32 +171,32 @@ public final class TimelineRowBinding implements a_2 {
       // This layout uses the pageNumber id, while the slideshow and survey rows use
       // tv_page_number.
       id = R.id.pageNumber;
-      MathMlTextView pageNumber = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView pageNumber = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (pageNumber == null) {
         break missingId;
       }
 
       id = R.id.rootLayout;
-      RelativeLayout rootLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout rootLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rootLayout == null) {
         break missingId;
       }
 
       id = R.id.timelineImage;
-      ImageView timelineImage = (ImageView) b_2.a(rootView, id);
+      ImageView timelineImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (timelineImage == null) {
         break missingId;
       }
 
       id = R.id.timelineView;
-      LinearLayout timelineView = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout timelineView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (timelineView == null) {
         break missingId;
       }
 
       // Not cast, so any view type with this id is accepted.
       id = R.id.viewHighlightImage;
-      View highlightImage = b_2.a(rootView, id);
+      View highlightImage = ViewBindings.findChildViewById(rootView, id);
       if (highlightImage == null) {
         break missingId;
       }

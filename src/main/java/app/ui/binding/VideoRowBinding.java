@@ -15,14 +15,14 @@ import androidx.annotation.NonNull;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.util.MathMlTextView;
 
-import x3.a_2;
-import x3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of page_row_video, including the MCQ overlay and the progress bar. Only bind
  * creates it, so no field is null.
  */
-public final class VideoRowBinding implements a_2 {
+public final class VideoRowBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -132,13 +132,13 @@ public final class VideoRowBinding implements a_2 {
       LinearLayout rootContainer = (LinearLayout) rootView;
 
       id = R.id.caption;
-      MathMlTextView caption = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView caption = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;
       }
 
       id = R.id.credit;
-      MathMlTextView credit = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView credit = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (credit == null) {
         break missingId;
       }
@@ -146,49 +146,49 @@ public final class VideoRowBinding implements a_2 {
       // A view with this id that is not a TextView fails here with ClassCastException, not the
       // missing-view error. The same holds for every cast below.
       id = R.id.duration;
-      TextView duration = (TextView) b_2.a(rootView, id);
+      TextView duration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (duration == null) {
         break missingId;
       }
 
       id = R.id.figVideoThumbnail;
-      ImageView figVideoThumbnail = (ImageView) b_2.a(rootView, id);
+      ImageView figVideoThumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (figVideoThumbnail == null) {
         break missingId;
       }
 
       id = R.id.frameImageViewHolder;
-      FrameLayout frameImageViewHolder = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameImageViewHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameImageViewHolder == null) {
         break missingId;
       }
 
       id = R.id.frameSyleVikHolder;
-      FrameLayout frameSyleVikHolder = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameSyleVikHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameSyleVikHolder == null) {
         break missingId;
       }
 
       id = R.id.frameSyleVikHolderMcq;
-      FrameLayout frameSyleVikHolderMcq = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameSyleVikHolderMcq = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameSyleVikHolderMcq == null) {
         break missingId;
       }
 
       id = R.id.header1;
-      MathMlTextView header1 = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView header1 = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (header1 == null) {
         break missingId;
       }
 
       id = R.id.header2;
-      MathMlTextView header2 = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView header2 = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (header2 == null) {
         break missingId;
       }
 
       id = R.id.linearHeader;
-      LinearLayout linearHeader = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout linearHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearHeader == null) {
         break missingId;
       }
@@ -196,44 +196,44 @@ public final class VideoRowBinding implements a_2 {
       // This layout uses the pageNumber id, not tv_page_number as in the slideshow and survey
       // rows.
       id = R.id.pageNumber;
-      MathMlTextView pageNumber = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView pageNumber = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (pageNumber == null) {
         break missingId;
       }
 
       // relRootView is a RelativeLayout child found by id, distinct from the LinearLayout root.
       id = R.id.relRootView;
-      RelativeLayout relRootView = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout relRootView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (relRootView == null) {
         break missingId;
       }
 
       id = R.id.telreRaOverlayIcon;
-      ImageView telreRaOverlayIcon = (ImageView) b_2.a(rootView, id);
+      ImageView telreRaOverlayIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (telreRaOverlayIcon == null) {
         break missingId;
       }
 
       id = R.id.telreRaView;
-      ImageView telreRaView = (ImageView) b_2.a(rootView, id);
+      ImageView telreRaView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (telreRaView == null) {
         break missingId;
       }
 
       id = R.id.videoOverlayIcon;
-      ImageView videoOverlayIcon = (ImageView) b_2.a(rootView, id);
+      ImageView videoOverlayIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (videoOverlayIcon == null) {
         break missingId;
       }
 
       id = R.id.videoProgress;
-      ProgressBar videoProgress = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar videoProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (videoProgress == null) {
         break missingId;
       }
 
       id = R.id.videoRootLayout;
-      LinearLayout videoRootLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout videoRootLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (videoRootLayout == null) {
         break missingId;
       }
@@ -241,7 +241,7 @@ public final class VideoRowBinding implements a_2 {
       // Left as a plain View, so the layout may change this view's type without any change to this
       // class.
       id = R.id.viewHighlightImage;
-      View highlightImage = b_2.a(rootView, id);
+      View highlightImage = ViewBindings.findChildViewById(rootView, id);
       if (highlightImage == null) {
         break missingId;
       }

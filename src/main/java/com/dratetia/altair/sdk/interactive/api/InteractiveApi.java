@@ -11,9 +11,10 @@ import com.dratetia.aquila.media.gallery.data.ImageItem;
 import com.dratetia.aquila.media.gallery.data.VideoItem;
 import com.dratetia.aquila.quiz.fillinblank.data.FillInBlank;
 import com.dratetia.aquila.quiz.video.data.SolbeVo;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 
 import io.reactivex.Observable;
+import io.reactivex.Single;
 import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -50,13 +51,13 @@ public interface InteractiveApi {
     Observable<Gallery<VideoItem>> getVideoGalleryItems(@Path("id") String galleryId);
 
     @GET("interactive/{id}.json")
-    Observable<Survey> fetchSurvey(@Path("id") String surveyId);
+    Single<Survey> fetchSurvey(@Path("id") String surveyId);
 
     @GET("interactive/{id}.json")
-    Observable<Question> fetchSurveyQuestion(@Path("id") String questionUrn);
+    Single<Question> fetchSurveyQuestion(@Path("id") String questionUrn);
 
     @GET("interactive/{id}.json")
-    Call<JsonObject> getFlashcardItems(@Path("id") String flashcardId);
+    Call<JsonElement> getFlashcardItems(@Path("id") String flashcardId);
 
     /**
      * The fill-in-the-blank document is fetched by its full URL.

@@ -1,18 +1,18 @@
 package com.dratetia.altair.sdk.interactive.view.graph;
 
 import app.inject.InjectionTarget;
-import app.rx.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
 import com.dratetia.aquila.basics.graph.data.Graph;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.observers.DisposableObserver;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads one graph by id and keeps the last result for retained-fragment reuse.

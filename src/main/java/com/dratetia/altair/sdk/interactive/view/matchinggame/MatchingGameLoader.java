@@ -3,11 +3,11 @@ package com.dratetia.altair.sdk.interactive.view.matchinggame;
 import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
 import com.dratetia.aquila.common.data.DordaLiaSet;
 
-import concurrency.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.inject.InjectionTarget;
-import io.reactivex.observers.a_2;
+import io.reactivex.observers.DisposableObserver;
 import app.markup.parse.CiteLogger;
-import ui.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Download the data for rendering the {@link MatchingGameActivity} from the remote service
@@ -24,9 +24,9 @@ public class MatchingGameLoader extends InjectionTarget {
         // itself reach onError.
         try {
             interactiveApi.getMatchingGameItems(gameId)
-                .d0(BackgroundSchedulers.io())
-                .O(MainThreadSchedulers.mainThread())
-                .c(new a_2<DordaLiaSet>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<DordaLiaSet>() {
 
                     @Override
                     public void onNext(DordaLiaSet items) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import activity.GuidedExampleActivity;
 import app.inject.EventTracker;
-import io.reactivex.observers.a_2;
+import io.reactivex.observers.DisposableObserver;
 import app.markup.parse.CiteLogger;
 
 import com.dratetia.aquila.basics.prirofen.data.PriroFen;
@@ -35,7 +35,7 @@ public class PriroFenActivityImpl extends GuidedExampleActivity {
         example = (intent != null) ? intent.getParcelableExtra("GUIDED_EXAMPLE_DATA") : null;
 
         // observe updates to the guided example
-        EventTracker.instance.observe(PriroFen.class).c(new a_2<PriroFen>() {
+        EventTracker.instance.observe(PriroFen.class).subscribe(new DisposableObserver<PriroFen>() {
             @Override
             public void onNext(PriroFen priroFen) {
                 // Each posted update replaces the current example, so loadExample returns the

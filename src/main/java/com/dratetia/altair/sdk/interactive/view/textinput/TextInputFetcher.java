@@ -27,9 +27,9 @@ public class TextInputFetcher extends InjectionTarget {
 
 		try {
 			api.getTextInputItems(id)
-					.d0(zu.a_2.c())
-					.O(gu.a_2.a())
-					.c(new io.reactivex.observers.a_2<DordaLiaSet>() {
+					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(new io.reactivex.observers.DisposableObserver<DordaLiaSet>() {
                         @Override
                         public void onNext(DordaLiaSet dordaLiaSet) {
 
