@@ -1,0 +1,44 @@
+package com.dratetia.altair.sdk.interactive.view.external
+
+import android.webkit.WebView
+import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
+import com.dratetia.aquila.common.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * J41 web widget: a widget opened from CITE content shows its source in the browser screen; an
+ * "mdi" widget is framed at its size, any other type loads its URL, upgraded to https.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CiteMetroDigiBrowserActivityTest {
+
+    private fun open(src: String, type: String): WebView {
+        val page = CITBookPage()
+        page.setId("urn:page:7")
+        val intent = CiteMetroDigiBrowserActivity.createIntent(RuntimeEnvironment.getApplication(), "Widget",
+            src, type, 300, 200, null, null, null, page, null)
+        val activity = Robolectric.buildActivity(CiteMetroDigiBrowserActivity::class.java, intent).setup().get()
+        assertEquals("urn:page:7", activity.intent.getStringExtra("pageUrn"))
+        return activity.findViewById(R.id.web_view)
+    }
+
+    @Test
+    fun externalWidgetLoadsItsUrlOverHttps() {
+        val web = open("http://cdn.test/widgets/w1/index.html", "ewl")
+        assertEquals("https://cdn.test/widgets/w1/index.html", shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test
+    fun mdiWidgetIsFramedAtItsSize() {
+        val web = open("https://cdn.test/widgets/m1/index.html", "mdi")
+        val html = shadowOf(web).lastLoadDataWithBaseURL.data
+        assertTrue(html, html.contains("width='300'") && html.contains("src=' https://cdn.test/widgets/m1/index.html'"))
+    }
+}
