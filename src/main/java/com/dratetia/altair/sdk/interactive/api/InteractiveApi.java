@@ -9,9 +9,10 @@ import com.dratetia.aquila.common.data.DordaLiaSet;
 import com.dratetia.aquila.media.gallery.data.Gallery;
 import com.dratetia.aquila.media.gallery.data.ImageItem;
 import com.dratetia.aquila.media.gallery.data.VideoItem;
+import com.dratetia.aquila.media.uca.data.UserControlAnimationData;
 import com.dratetia.aquila.quiz.fillinblank.data.FillInBlank;
 import com.dratetia.aquila.quiz.video.data.SolbeVo;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -51,13 +52,16 @@ public interface InteractiveApi {
     Observable<Gallery<VideoItem>> getVideoGalleryItems(@Path("id") String galleryId);
 
     @GET("interactive/{id}.json")
-    Single<Survey> fetchSurvey(@Path("id") String surveyId);
+    Observable<Survey> fetchSurvey(@Path("id") String surveyId);
 
     @GET("interactive/{id}.json")
-    Single<Question> fetchSurveyQuestion(@Path("id") String questionUrn);
+    Observable<Question> fetchSurveyQuestion(@Path("id") String questionUrn);
 
     @GET("interactive/{id}.json")
-    Call<JsonElement> getFlashcardItems(@Path("id") String flashcardId);
+    Single<UserControlAnimationData> fetchUca(@Path("id") String ucaId);
+
+    @GET("interactive/{id}.json")
+    Call<JsonObject> getFlashcardItems(@Path("id") String flashcardId);
 
     /**
      * The fill-in-the-blank document is fetched by its full URL.
