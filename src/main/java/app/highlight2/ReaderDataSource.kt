@@ -10,4 +10,6 @@ interface ReaderDataSource {
     fun saveAnnotation(index: String?, changes: String?)
     fun deleteAnnotations(index: String?)
     fun listPageIds(bookId: String?): List<String?>?
+    /** Called with the plain text that the reader copied from a page. */
+    fun onTextCopied(copiedText: String?)
 }

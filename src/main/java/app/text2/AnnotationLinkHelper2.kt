@@ -152,7 +152,7 @@ object AnnotationLinkHelper2 {
      */
 
 
-    fun resolveNavigation(event: MojoSdkEvent.NavigateToSource, toc: BookToc?): Pair<String, String> {
+    internal fun resolveNavigation(event: MojoSdkEvent.NavigateToSource, toc: BookToc?): Pair<String, String> {
         val chapterId: String?
         val pageId: String?
         val link = event.link
@@ -211,7 +211,7 @@ object AnnotationLinkHelper2 {
      * getLeafId
      * get id for link object marked as leaf (lowest item in the chain)
      */
-    fun getLeafId(event: MojoSdkEvent.NavigateToSource): String {
+    internal fun getLeafId(event: MojoSdkEvent.NavigateToSource): String {
         var output: String? = null
 
         val link = event.link
@@ -234,7 +234,7 @@ object AnnotationLinkHelper2 {
     /**
      * getLeafAndParentIds
      */
-    fun getLeafAndParentIds(event: MojoSdkEvent.NavigateToSource): Pair<String, String> {
+    internal fun getLeafAndParentIds(event: MojoSdkEvent.NavigateToSource): Pair<String, String> {
         var output = Pair<String, String>("", "")
         var subLink1: AnnotationLink? = null
         var subLink2: AnnotationLink? = null

@@ -23,6 +23,11 @@ public class TextPage extends Base {
         return "";
     }
 
+    /** The box of the character at index in PDF space; empty, since the page has no characters. */
+    public android.graphics.RectF getCharRect(int index) throws PDFException {
+        return new android.graphics.RectF();
+    }
+
     /** The index of the character at the point, or -1 when there is none. */
     public int getIndexAtPos(float x, float y, float tolerance) throws PDFException {
         return -1;

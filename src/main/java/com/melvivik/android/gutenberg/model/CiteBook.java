@@ -52,9 +52,9 @@ public class CiteBook extends Book {
 		CITBookPage cpage = citeBookList.get(i);
 		Page p = new Page();
 		p.id = cpage.getId();
-		p.pageNumber = cpage.b();
-		p.title = cpage.e();
-		p.uri = cpage.i();
+		p.pageNumber = cpage.getPageNumber();
+		p.title = cpage.getPageTitle();
+		p.uri = cpage.getSourceUrl();
 		return p;
 	}
 	

@@ -17,8 +17,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import jy.c_2;
-import jy.d_2;
+import org.jsoup.Jsoup;
+import org.jsoup.select.Elements;
+import org.jsoup.select.NodeTraversor;
+import org.jsoup.select.NodeVisitor;
 
 import org.jsoup.nodes.Attributes;
 import org.jsoup.nodes.Document;
@@ -57,7 +59,7 @@ public class BookPageParser {
     public BookPageParser(String file, String baseUri) {
         pageUri = file;
         doc = getDocument(file, baseUri);
-        doc.outputSettings().j(false);
+        doc.outputSettings().prettyPrint(false);
     }
 
     public interface ParseTaskListener {
@@ -156,7 +158,7 @@ public class BookPageParser {
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(file);
-            doc = TextUtils.isEmpty(baseUri) ? gy.b_2.b(fis, "UTF-8", cssFile) : gy.b_2.b(fis, "UTF-8", baseUri);
+            doc = TextUtils.isEmpty(baseUri) ? Jsoup.parse(fis, "UTF-8", cssFile) : Jsoup.parse(fis, "UTF-8", baseUri);
         } catch (IOException ioex) {
             Log.e(TAG, "getDocument: " + ioex.getMessage());
         } finally {
@@ -299,7 +301,7 @@ public class BookPageParser {
 
             outerDiv.appendChild(img);
 
-            element.N(outerDiv);
+            element.replaceWith(outerDiv);
         }
         return doc;
     }
@@ -352,10 +354,10 @@ public class BookPageParser {
 
                 Element titletext = doc.createElement("div");
                 titletext.attr("style", TITLE_STYLE);
-                titletext.appendChild(new TextNode(title, null));
+                titletext.appendChild(new TextNode(title));
                 outerDiv.appendChild(titletext);
             }
-            element.N(outerDiv);
+            element.replaceWith(outerDiv);
 
         }
         return doc;
@@ -399,7 +401,7 @@ public class BookPageParser {
                 Element videobox = doc.createElement("span");
                 videobox.attr("style", VIDEOBOX_SPAN);
                 outerDiv.appendChild(videobox);
-                element.N(outerDiv);
+                element.replaceWith(outerDiv);
             }
         }
         return doc;
@@ -435,14 +437,14 @@ public class BookPageParser {
             extractFileResource(listener);
             Element body = doc.body();
             if (body != null) {
-                c_2 nodeTraversor;
+                NodeVisitor nodeTraversor;
                 final StringBuilder accum = new StringBuilder();
-                nodeTraversor = new c_2(new d_2() {
+                nodeTraversor = (new NodeVisitor() {
                     @Override
                     public void head(Node node, int depth) {
                         if (node instanceof TextNode) {
                             TextNode textNode = (TextNode) node;
-                            String text = textNode.c0().replaceAll("\\s+", " ").trim();
+                            String text = textNode.text().replaceAll("\\s+", " ").trim();
                             if (!TextUtils.isEmpty(text))
                                 accum.append(" " + text);
                             if (accum.length() > 200) {
@@ -450,7 +452,7 @@ public class BookPageParser {
                                 chunk.content = accum.toString();
                                 // The selector is that of the parent of the node that crossed the
                                 // limit. It may be null when the selector cannot be built.
-                                Node parent = node.F();
+                                Node parent = node.parent();
                                 if (parent instanceof Element) {
                                     Element element = (Element) parent;
                                     chunk.selector = getCssSelector(element);
@@ -466,7 +468,7 @@ public class BookPageParser {
 
                     }
                 });
-                nodeTraversor.b(body);
+                NodeTraversor.traverse(nodeTraversor, body);
                 // The remainder under the limit becomes the last chunk, with an empty selector.
                 if (accum.length() > 0) {
                     PageChunk chunk = new PageChunk();
@@ -488,8 +490,8 @@ public class BookPageParser {
         Iterator<Element> elementIterator = doc.body().select("*").iterator();
         while (elementIterator.hasNext()) {
             Element element = elementIterator.next();
-            jy.b_2 dataTitleAttribute = element.t0("data-title");
-            anchorTitle.put(dataTitleAttribute.c("href"), dataTitleAttribute.c("data-title"));
+            Elements dataTitleAttribute = element.select("data-title");
+            anchorTitle.put(dataTitleAttribute.attr("href"), dataTitleAttribute.attr("data-title"));
         }
         return anchorTitle;
     }
@@ -519,7 +521,7 @@ public class BookPageParser {
     public String parseURLPage(String pageURL, int timeout) {
         try {
             URL webUrl = new URL(pageURL);
-            return gy.b_2.e(webUrl, timeout).toString();
+            return Jsoup.parse(webUrl, timeout).toString();
         } catch (Exception e) {
             Log.e(TAG, "parseURLPage: " + e.getMessage());
         }

@@ -14,6 +14,8 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 
+import com.framework.storage.db.internal.PSNDBAnnotation;
+
 /**
  * SQLiteOpenHelper wrapper that maps the public fields of plain objects to table columns by
  * reflection. Most public methods synchronize on this instance, so the isopen flag and handle use

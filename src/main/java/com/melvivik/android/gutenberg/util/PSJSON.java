@@ -6,7 +6,9 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.google.gson.i_2;
+import com.google.gson.JsonDeserializer;
+
+import com.framework.util.PSNDate;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -96,11 +98,11 @@ public class PSJSON {
     /**
      * A non-null deserializer is registered for T on a fresh builder.
      */
-    public static <T> ArrayList<T> deserializeCollection(String JSONCollection, Class<T> T, i_2<T> deserializer) {
+    public static <T> ArrayList<T> deserializeCollection(String JSONCollection, Class<T> T, JsonDeserializer<T> deserializer) {
 
         GsonBuilder gsonBuilder = new GsonBuilder();
         if (deserializer != null) {
-            gsonBuilder.e(T, deserializer);
+            gsonBuilder.registerTypeAdapter(T, deserializer);
         }
         return deserializeCollection(JSONCollection, T, gsonBuilder);
     }
@@ -130,7 +132,7 @@ public class PSJSON {
             tree = parser.parse(JSONCollection);
         }
 
-        if (tree != null && tree.s()) {
+        if (tree != null && tree.isJsonArray()) {
 
             JsonElement treeArray = parser.parse(JSONCollection);
 

@@ -213,7 +213,7 @@ public class BookController implements BookDataProvider
         return this;
     }
 
-    public BookController setCiteParseHandler(callbacks2.CiteParseHandler citeParseHandler)
+    public BookController setCiteParseHandler(app.callbacks2.BookDataProvider citeParseHandler)
     {
         controllerStrategy.setCiteParseHandler(citeParseHandler);
         return this;

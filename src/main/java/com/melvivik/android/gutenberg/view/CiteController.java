@@ -17,9 +17,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.content.ContentBase;
-import content.ContentElement;
+import app.content.Element2;
 import app.content.PageElementRef;
-import content.ProtectedAssetData;
+import app.content.ProtectedAssetData;
 import app.content.SearchInfo;
 import app.content.SocialPostLocationData;
 
@@ -29,7 +29,7 @@ import app.reader.DesignVariant;
 import app.cite.reader.CiteReaderView;
 
 import app.callbacks2.BookDataProvider;
-import callbacks.CiteAssessmentViewHandler;
+import app.callbacks2.AssessmentPolicyProvider;
 import app.callbacks2.ContentUpdateListener;
 import app.callbacks2.CustomViewListener;
 import app.callbacks2.HighlightEventListener;
@@ -37,8 +37,8 @@ import app.callbacks2.InteractiveContentListener;
 import app.callbacks2.NavigationListener;
 import app.callbacks2.PageChangeListener;
 import app.callbacks2.ReaderEventListener;
-import callbacks.SocialPostListener;
-import callbacks.SocialPostLocationListener;
+import app.callbacks2.SocialPostListener;
+import app.callbacks2.SocialPostLocationListener;
 
 import app.highlight2.AnnotationActionListener;
 import app.highlight2.BookmarkCallbacks;
@@ -50,12 +50,12 @@ import app.highlight2.ReaderDataSource;
 import app.highlight2.ReaderHighlightCallbacks;
 import app.highlight2.SyleVikDataHandler;
 
-import markup.ContentType;
 
 import app.pagesync.PageSyncController;
 
-import text.AnnotationLinkHelper;
 import app.text2.ColorHelper;
+import app.text2.AnnotationLinkHelper2;
+import app.markup.parse.ContentType2;
 
 import sylevik.SyleVikParams;
 import sylevik.SyleVikType;
@@ -91,7 +91,7 @@ import java.util.List;
  */
 public class CiteController extends ControllerStrategy implements
         HighlightEventListener, InteractiveContentListener, CustomViewListener,
-        NavigationListener, CiteAssessmentViewHandler,
+        NavigationListener, AssessmentPolicyProvider,
         SocialPostListener,
         SocialPostLocationListener {
 
@@ -194,7 +194,7 @@ public class CiteController extends ControllerStrategy implements
     }
 
     @Override
-    public String getInteractiveThumbnail(ContentElement interactive) {
+    public String getInteractiveThumbnail(Element2 interactive) {
         return bookConfiguration.interactiveHandler.getInteractiveThumbnail(interactive);
     }
 
@@ -939,12 +939,12 @@ public class CiteController extends ControllerStrategy implements
     }
 
     @Override
-    public void socialPostsMarkup(AnnotationLinkHelper.SocialPostsMarkup socialPostsMarkups,
+    public void socialPostsMarkup(AnnotationLinkHelper2.SocialPostsMarkup socialPostsMarkups,
                                   int pageIndex, String pageNumber) {
 
         if (citeReaderView != null) {
             // Social post highlights must be added before the selected post is drawn over them.
-            citeReaderView.addSocialPostHighlights(AnnotationLinkHelper.INSTANCE.buildHighlights(socialPostsMarkups, pageNumber), pageIndex);
+            citeReaderView.addSocialPostHighlights(AnnotationLinkHelper2.INSTANCE.buildHighlights(socialPostsMarkups, pageNumber), pageIndex);
             onDrawSelectedSocialPost();
         }
     }
@@ -1127,7 +1127,7 @@ public class CiteController extends ControllerStrategy implements
 
         InteractiveElement interactiveElement = new InteractiveElement();
         interactiveElement.setUrn(contentBase.getUrn());
-        interactiveElement.setType(ContentType.GLOSSARY_FOOTNOTE);
+        interactiveElement.setType(ContentType2.GLOSSARY_FOOTNOTE);
         bookConfiguration.interactiveHandler.createInteractiveView(interactiveElement);
     }
 

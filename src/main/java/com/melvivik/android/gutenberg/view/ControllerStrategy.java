@@ -28,13 +28,12 @@ import app.highlight2.PathResolver;
 import app.highlight2.ReaderDataSource;
 import app.highlight2.ReaderHighlightCallbacks;
 
-import callbacks.CiteParseHandler;
 import app.callbacks2.ContentUpdateListener;
 import app.callbacks2.PageChangeListener;
 import app.callbacks2.ReaderEventListener;
 
 import app.pagesync.PageSyncController;
-import social.SocialPosts.SocialPostsMarkup;
+import app.text2.AnnotationLinkHelper2.SocialPostsMarkup;
 
 /**
  * Base for the reader controllers: callers get one API for opening, navigating, styling and
@@ -77,7 +76,7 @@ public abstract class ControllerStrategy implements BookDataProvider {
     public abstract void setPageHandler(ReaderDataSource track);
     public abstract void setPageSectionHandler(PageSectionHandler pageSectionHandler);
     public abstract void setHotspotHandler(HotspotListener track);
-    public abstract void setCiteParseHandler(CiteParseHandler track);
+    public abstract void setCiteParseHandler(app.callbacks2.BookDataProvider track);
     public abstract void setReaderViewListener(ReaderViewListener listener);
     public abstract void setPageActionListener(PageActionListener listener);
     public abstract void setPageLoadingStateListener(PageLoadingStateListener listener);

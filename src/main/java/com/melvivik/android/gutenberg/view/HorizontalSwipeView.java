@@ -443,6 +443,11 @@ public class HorizontalSwipeView extends AbstractReaderView implements ZoomView.
 	 */
 
 	@Override
+	public void refreshPageBreaksInCurrentPage() {
+		// Reflowable EPUB pages carry no print-page breaks to redraw, as in ReflowableView.
+	}
+
+	@Override
 	public void onZooming(float focusX, float focusY, float scaleFactor) {
 
 	}

@@ -413,7 +413,7 @@ public class PDFReaderView extends PDFViewCtrl {
         }
 
         if (textSelectToolHandler != null) {
-            textSelectToolHandler.updateExternalBitmaps(pageNum, pageHotspots);
+            textSelectToolHandler.updateExternalBitmaps(pageNum, new ArrayList<>(pageHotspots));
             textSelectToolHandler.updateHotspotPageRefreshed(pageNum);
         }
 

@@ -17,7 +17,7 @@ import com.dratetia.ada.glossary.model.GlossaryItem;
 
 import java.util.ArrayList;
 
-import social.SocialPosts.SocialPostsMarkup;
+import app.text2.AnnotationLinkHelper2.SocialPostsMarkup;
 
 /**
  * Horizontal row of one or two book pages. Each PXEPageView sits alone in its own FrameLayout with

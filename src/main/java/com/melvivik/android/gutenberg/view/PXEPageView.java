@@ -69,7 +69,7 @@ import java.util.Map;
 import app.highlight2.PageDecryptionListener;
 import app.highlight2.SyleVikDataHandler;
 
-import html.HtmlParser;
+import org.jsoup.Jsoup;
 
 import app.markup.parse.ContentType2;
 
@@ -541,7 +541,7 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
                 }
             }
             if (!TextUtils.isEmpty(printLabelUrn)) {
-                bookConfiguration.pageHandler.onPrintPageLabelChanged(printLabelUrn, makePageId());
+                bookConfiguration.pageHandler.saveAnnotation(printLabelUrn, makePageId());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1114,7 +1114,7 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
         refreshScroll = refresh;
         long timeDelay = 1500;
         // if pagebreak is more than 10 , wait for more time before doing javascript calculation
-        if (bookConfiguration.pageHandler.getPageNumberUrns(page.id).size() > 10 && !isQuickRefreshNeed)
+        if (bookConfiguration.pageHandler.listPageIds(page.id).size() > 10 && !isQuickRefreshNeed)
             timeDelay = 4000;
         handler.postDelayed(new Runnable() {
             @Override
@@ -1126,7 +1126,7 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
 
     private void calculateYPositionOfPageBreaks() {
         pageBreakCount = 0;
-        List<String> pageNumberUrns = bookConfiguration.pageHandler.getPageNumberUrns(page.id);
+        List<String> pageNumberUrns = bookConfiguration.pageHandler.listPageIds(page.id);
         this.pageNumberUrns.clear();
         this.pageNumberUrns.addAll(pageNumberUrns);
         for (String printLabelUrn : pageNumberUrns) {
@@ -1197,6 +1197,10 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
                 }
             }.execute();
         }
+    }
+
+    private void clearHighlights() {
+        injectJavascriptOnAppReaderWebView("loadDataHighlights(\"[]\");");
     }
 
     public void onEvent(TextEvent textEvent) {
@@ -1923,60 +1927,60 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
         StringBuilder styleBuilder = new StringBuilder();
 
         try {
-            Document doc = HtmlParser.parse(StreamToString(new FileInputStream(fileName)));
+            Document doc = Jsoup.parse(StreamToString(new FileInputStream(fileName)));
 
             // Disable every theme stylesheet, then re-enable the current one
-            boolean day = doc.S0().u0("title", "day").size() != 0;
-            boolean sepia = doc.S0().u0("title", "sepia").size() != 0;
-            boolean night = doc.S0().u0("title", "night").size() != 0;
+            boolean day = doc.head().getElementsByAttributeValue("title", "day").size() != 0;
+            boolean sepia = doc.head().getElementsByAttributeValue("title", "sepia").size() != 0;
+            boolean night = doc.head().getElementsByAttributeValue("title", "night").size() != 0;
 
 
             if (day) {
-                doc.S0().u0("title", "day").get(0).f0("disabled", true);
+                doc.head().getElementsByAttributeValue("title", "day").get(0).attr("disabled", true);
             }
             if (sepia) {
-                doc.S0().u0("title", "sepia").get(0).f0("disabled", true);
+                doc.head().getElementsByAttributeValue("title", "sepia").get(0).attr("disabled", true);
             }
             if (night) {
-                doc.S0().u0("title", "night").get(0).f0("disabled", true);
+                doc.head().getElementsByAttributeValue("title", "night").get(0).attr("disabled", true);
             }
 
             switch (this.theme) {
                 case "sepia":
                     theme = "sepia";
                     if (sepia) {
-                        doc.S0().u0("title", "sepia").get(0).f0("disabled", false);
+                        doc.head().getElementsByAttributeValue("title", "sepia").get(0).attr("disabled", false);
                     }
                     break;
                 case "night":
                     theme = "night";
                     if (night) {
-                        doc.S0().u0("title", "night").get(0).f0("disabled", false);
+                        doc.head().getElementsByAttributeValue("title", "night").get(0).attr("disabled", false);
                     }
                     break;
                 default:
                     theme = "day";
                     if (day) {
-                        doc.S0().u0("title", "day").get(0).f0("disabled", false);
+                        doc.head().getElementsByAttributeValue("title", "day").get(0).attr("disabled", false);
                     }
                     break;
             }
 
-            Element head = doc.S0();
-            head.b0("link href='https://fonts.googleapis.com/css?family=Source+Sans+Pro' rel='stylesheet' type='text/css'");
+            Element head = doc.head();
+            head.appendElement("link href='https://fonts.googleapis.com/css?family=Source+Sans+Pro' rel='stylesheet' type='text/css'");
 
-            Element body = doc.O0();
-            body.Y("pxe-body-style");
-            body.Y("pxe-theme-" + theme);
+            Element body = doc.body();
+            body.addClass("pxe-body-style");
+            body.addClass("pxe-theme-" + theme);
 
-            for (Element kid : doc.I0("a")) {
-                kid.Y("long-text-wrap");
+            for (Element kid : doc.getElementsByTag("a")) {
+                kid.addClass("long-text-wrap");
             }
 
-            for (Element video : doc.I0("video")) {
-                video.e0("preload", "none");
-                if (video.r("controls")) {
-                    video.J("controls");
+            for (Element video : doc.getElementsByTag("video")) {
+                video.attr("preload", "none");
+                if (video.hasAttr("controls")) {
+                    video.removeAttr("controls");
                 }
             }
             String docStr = doc.toString().replace("<script type=\"text/javascript\" src=\"https://media.publisher.example/bc/bc_0global/re2/e2-mathjax.js\"></script>", "");

@@ -63,7 +63,7 @@ public class PXESwipeView extends AbstractReaderView implements PageProgressionH
     pager.setOffscreenPageLimit(3);
     setId(R.id.fl_VerticalSwipeView);
     pager.setUserInputEnabled(true);
-    pager.g(new ViewPager2.OnPageChangeCallback() {
+    pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -364,7 +364,7 @@ public class PXESwipeView extends AbstractReaderView implements PageProgressionH
     } else {
       shouldScroll = false;
     }
-    pager.j(pageLocation.page.pageNumber, pageLocation.smoothScroll);
+    pager.setCurrentItem(pageLocation.page.pageNumber, pageLocation.smoothScroll);
 
     if (bookConfiguration.readerViewListener != null) {
       bookConfiguration.readerViewListener.onPageChanged(pageLocation.page);
@@ -435,8 +435,8 @@ public class PXESwipeView extends AbstractReaderView implements PageProgressionH
 
     currentIndex = pager.getCurrentItem();
     pager.post(() -> {
-      pager.j(currentIndex - 1, false);
-      pager.j(currentIndex, false);
+      pager.setCurrentItem(currentIndex - 1, false);
+      pager.setCurrentItem(currentIndex, false);
     });
   }
 
@@ -654,7 +654,7 @@ public class PXESwipeView extends AbstractReaderView implements PageProgressionH
     currentIndex = pager.getCurrentItem();
     pager.canScrollHorizontally(isPageProgression ? 1 : 0);
     pager.setOrientation(isPageProgression ? ViewPager2.ORIENTATION_VERTICAL : ViewPager2.ORIENTATION_HORIZONTAL);
-    pager.post(() -> pager.j(currentIndex, false));
+    pager.post(() -> pager.setCurrentItem(currentIndex, false));
   }
 
   @Override

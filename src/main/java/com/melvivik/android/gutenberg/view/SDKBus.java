@@ -3,7 +3,7 @@ package com.melvivik.android.gutenberg.view;
 import android.os.Handler;
 import android.os.Looper;
 
-import bus.MessageBus;
+import com.squareup.otto.Bus;
 
 /**
  * Bridge to the SDK's message bus. Calls from other threads are posted to the main thread.
@@ -14,7 +14,7 @@ public class SDKBus {
      * One bus instance serves every caller, so objects registered anywhere receive events posted
      * from anywhere.
      */
-    private final static MessageBus BUS = new MessageBus();
+    private final static Bus BUS = new Bus();
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -69,7 +69,7 @@ public class SDKBus {
     private SDKBus() {
     }
 
-    static MessageBus getBus() {
+    static Bus getBus() {
         return BUS;
     }
 

@@ -2,26 +2,26 @@ package com.melvivik.android.vegareader.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The parcel order differs from the declaration order. Any new field must be added at the same
  * position in both writeToParcel and the Parcel constructor, and also to copyChapter.
  */
 class TocChapter() : Parcelable {
-    @c_2("ChapterId")
+    @SerializedName("ChapterId")
     var chapterId: String? = null
 
-    @c_2("ChapterName")
+    @SerializedName("ChapterName")
     var chapterName: String? = null
 
-    @c_2("ChapterPath")
+    @SerializedName("ChapterPath")
     var chapterPath: String? = null
 
-    @c_2("ChapterPathWithHash")
+    @SerializedName("ChapterPathWithHash")
     var chapterPathWithHash: String? = null
 
-    @c_2("MainChapterName")
+    @SerializedName("MainChapterName")
     var mainChapterName: String? = null
     var mainChapterId: String? = null
     var childChapterName: String? = null

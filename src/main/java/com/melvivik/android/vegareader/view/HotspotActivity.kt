@@ -9,7 +9,6 @@ import androidx.appcompat.widget.Toolbar
 import com.melvivik.android.gutenberg.R
 import com.dratetia.aquila.media.gallery.data.Hotspot
 import com.dratetia.aquila.media.gallery.widget.HotspotView
-import kotlinx.android.synthetic.main.activity_hotspot.*
 
 class HotspotActivity : AppCompatActivity() {
 
@@ -33,13 +32,13 @@ class HotspotActivity : AppCompatActivity() {
     }
 
     private fun configureToolbar() {
-        setSupportActionBar(toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
             setDisplayShowHomeEnabled(true)
             setHomeAsUpIndicator(R.drawable.ic_close_black_24dp)
             setHomeActionContentDescription(R.string.a11y_close)
-            toolbarTitle.text = ""
+            findViewById<TextView>(R.id.toolbarTitle).text = ""
         }
 
     }
