@@ -296,4 +296,42 @@ public class ContentBase implements Serializable {
     public void setGroup(String group) {
         this.group = group;
     }
+
+    // The element's ids and reading data as the content JSON gives them (read by the reader's
+    // InteractiveElement and read-along offsets).
+    private String resourceid;
+    private String imgResourceId;
+    private String parentResourceId;
+    private String dataAssessmentItem;
+    private String dataAssessment;
+    private String xPath;
+    private String highlightText;
+
+    public String getResourceid() {
+        return resourceid;
+    }
+
+    public String getImgResourceId() {
+        return imgResourceId;
+    }
+
+    public String getParentResourceId() {
+        return parentResourceId;
+    }
+
+    public String getDataAssessmentItem() {
+        return dataAssessmentItem;
+    }
+
+    public String getDataAssessment() {
+        return dataAssessment;
+    }
+
+    public String getxPath() {
+        return xPath;
+    }
+
+    public String getHighlightText() {
+        return highlightText;
+    }
 }

@@ -1294,6 +1294,12 @@ public class CiteController extends ControllerStrategy implements
     }
 
     @Override
+    public void showHotspot(Boolean visible) {
+        // CITE pages have no image hotspots; the setting is kept like the other formats keep it.
+        bookConfiguration.showHotspot = visible;
+    }
+
+    @Override
     public void loadExternalBitmaps(int offset, List<ExternalBitmap> externalBitmaps) {
     }
 

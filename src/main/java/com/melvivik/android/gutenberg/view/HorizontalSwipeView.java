@@ -288,6 +288,14 @@ public class HorizontalSwipeView extends AbstractReaderView implements ZoomView.
 	}
 
 	@Override
+	public void resetSelectionAndHighlightPopup() {
+		for (int i = 0; i < getPageLayoutCount(); i++) {
+			BookPageView pageView = getBookPageView(i);
+			pageView.resetSelectionAndHighlightPopup();
+		}
+	}
+
+	@Override
 	public void dismissCustomHighlightView() {
 		for (int i = 0; i < getPageLayoutCount(); i++) {
 			BookPageView pageView = getBookPageView(i);

@@ -329,7 +329,7 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
                     }
                     interactiveElement.setUrn(url);
                     if (bookConfiguration.interactiveHandler != null)
-                        bookConfiguration.interactiveHandler.openInteractiveElement(interactiveElement);
+                        bookConfiguration.interactiveHandler.createInteractiveView(interactiveElement);
                 }
                 return true;
             }
@@ -822,7 +822,7 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
 
         private void launchInteractive(InteractiveElement interactiveElement) {
             if (bookConfiguration.interactiveHandler != null)
-                bookConfiguration.interactiveHandler.openInteractiveElement(interactiveElement);
+                bookConfiguration.interactiveHandler.createInteractiveView(interactiveElement);
         }
 
         public ArrayList<Transcript> getVideoTranscriptList(String tracksList) {
