@@ -7,7 +7,7 @@ import java.util.HashMap;
 import app.markup.parse.ContentType2;
 import app.markup.parse.RangeMapper;
 import sylevik.SyleVikSection;
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable base for every parsed content node. All fields stay null or 0 until set, except
@@ -15,7 +15,7 @@ import sc.c_2;
  */
 public class ContentBase implements Serializable {
 
-    @c_2("")
+    @SerializedName("")
     private ContentType2 context;
     private String urn;
     private String elementId;
@@ -295,5 +295,43 @@ public class ContentBase implements Serializable {
 
     public void setGroup(String group) {
         this.group = group;
+    }
+
+    // The element's ids and reading data as the content JSON gives them (read by the reader's
+    // InteractiveElement and read-along offsets).
+    private String resourceid;
+    private String imgResourceId;
+    private String parentResourceId;
+    private String dataAssessmentItem;
+    private String dataAssessment;
+    private String xPath;
+    private String highlightText;
+
+    public String getResourceid() {
+        return resourceid;
+    }
+
+    public String getImgResourceId() {
+        return imgResourceId;
+    }
+
+    public String getParentResourceId() {
+        return parentResourceId;
+    }
+
+    public String getDataAssessmentItem() {
+        return dataAssessmentItem;
+    }
+
+    public String getDataAssessment() {
+        return dataAssessment;
+    }
+
+    public String getxPath() {
+        return xPath;
+    }
+
+    public String getHighlightText() {
+        return highlightText;
     }
 }
