@@ -7,28 +7,26 @@ import androidx.room.Query
 import androidx.room.RawQuery
 import androidx.room.Update
 import com.melvivik.vegareader.db.entities.Annotations
-import eu.f_2
-import r3.j_2
+import androidx.sqlite.db.SupportSQLiteQuery
+import io.reactivex.Flowable
 
 @Dao
 interface AnnotationDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAnnotation(annotation: Annotations): Long
+    fun insertAnnotation(annotations: Annotations): Long
 
     @Update
-    fun updateAnnotation(annotation: Annotations)
+    fun updateAnnotation(annotations: Annotations)
 
     @Query("SELECT * FROM annotations WHERE bookId = :bookId AND userId = :userId AND pageId = :pageId")
-    fun getAnnotationsByPage(bookId: String, userId: String, pageId: String): List<Annotations>
+    fun getAnnotationsByPage(pageId: String?, productId: String?, courseId: String?): List<Annotations>
 
     @Query("SELECT * FROM annotations WHERE bookId = :bookId")
-    fun getAnnotationsByBook(bookId: String): List<Annotations>
+    fun getAnnotationsByBook(productId: String?): List<Annotations>
 
-    @Query("SELECT * FROM annotations WHERE bookId = :bookId AND userId = :userId AND pageId = :pageId AND annotationType = :type")
-    fun getAnnotationByTypeAndPage(bookId: String, userId: String, pageId: String, type: String): List<Annotations>
 
     @Query("SELECT * FROM annotations WHERE highlightId = :highlightId")
-    fun getAnnotationById(highlightId: String): Annotations?
+    fun getAnnotationById(highlightId: String?): Annotations?
 
     @Query("SELECT * FROM annotations WHERE highlightId = :id LIMIT 1")
     fun getAnnotationByIdValue(id: Int?): Annotations?
@@ -37,7 +35,7 @@ interface AnnotationDao {
     fun getAllAnnotations(): List<Annotations>
 
     @Query("SELECT * FROM annotations WHERE bookId = :bookId AND userId = :userId AND pageId = :pageId AND annotationType = :type ORDER BY startOffSet")
-    fun getAnnotationsInRange(bookId: String, userId: String, pageId: String, type: String): List<Annotations>
+    fun getAnnotationsInRange(productID: String?, courseId: String?, searchProductId: String?, status: String?): List<Annotations>
 
     @Query("DELETE FROM annotations WHERE id IN (:ids)")
     fun deleteAnnotations(ids: List<String>)
@@ -45,8 +43,6 @@ interface AnnotationDao {
     @Query("DELETE FROM Annotations")
     fun deleteAllAnnotations()
 
-    @Query("SELECT * FROM annotations WHERE bookId = :bookId AND userId = :userId AND pageId = :pageId AND annotationType = :type")
-    fun getAnnotationsByType(bookId: String, userId: String, pageId: String, type: String): List<Annotations>
 
     @Query("""
     SELECT * FROM annotations
@@ -57,25 +53,25 @@ interface AnnotationDao {
           )
     LIMIT 1
 """)
-    fun findAnnotationAt(bookId: String, userId: String, pageId: String, position: String?): Annotations?
+    fun findAnnotationAt(productId: String?, multiPackId: String?, media: String?, pageId: String?): Annotations?
 
     @Query("DELETE FROM annotations WHERE highlightId = :id")
     fun deleteAnnotationById(id: Int)
     @Query("SELECT * FROM annotations WHERE bookId = :bookId AND userId = :userId AND pageId = :pageId AND selectedText LIKE '%' || :query || '%'")
-    fun searchAnnotations(bookId: String, userId: String, pageId: String, query: String): List<Annotations>
+    fun searchAnnotations(pageId: String?, productId: String?, courseId: String?, annotationType: String?): List<Annotations>
     @Query("SELECT * FROM annotations WHERE bookId = :bookId AND userId = :userId AND pageId = :pageId AND annotationType = :type ORDER BY startOffSet ASC")
-    fun getAnnotationsFiltered(bookId: String, userId: String, pageId: String, type: String): List<Annotations>
+    fun getAnnotationsFiltered(productId: String?, graphContainerId: String?, homeProductId: String?, status: String?): List<Annotations>
     @Query("SELECT * FROM annotations WHERE noteUUID = :uuid LIMIT 1")
-    fun getAnnotationByUuid(uuid: String): Annotations?
+    fun getAnnotationByUuid(uuid: String?): Annotations?
 
     @Query("SELECT * FROM annotations WHERE bookId = :bookId AND pageId = :chapterId")
-    fun getAnnotationsForChapter(bookId: String, chapterId: String): List<Annotations>
+    fun getAnnotationsForChapter(GEM: String?, status: String?): List<Annotations>
     @Query("SELECT * FROM annotations WHERE bookId = :bookId AND userId = :userId AND pageId BETWEEN :startPage AND :endPage ORDER BY pageNumberWithinAnnotation ASC")
-    fun getAnnotationsInPageRange(bookId: String, userId: String, startPage: Int, endPage: Int): List<Annotations>
+    fun getAnnotationsInPageRange(GEM: String?, status: String?, start: Int, limit: Int): List<Annotations>
     @Query("SELECT colorName FROM colors WHERE colorCode= :color")
     fun getColorName(color: Int): String?
     @Query("SELECT * FROM annotations WHERE bookId = :bookId AND userId = :userId AND pageId = :pageId AND annotationType = :type AND LOWER(selectedText) =LOWER(:key) LIMIT 1")
-    fun findAnnotationByKey(bookId: String, userId: String, pageId: String, type: String, key: String): Annotations?
+    fun findAnnotationByKey(productId: String?, courseId: String?, childCourseId: String?, pageId: String?, serializedHighlight: String?): Annotations?
 
     @Query("""
         SELECT * FROM annotations 
@@ -94,22 +90,10 @@ interface AnnotationDao {
             END 
         LIMIT -1 OFFSET (SELECT COUNT(*) FROM annotations WHERE bookId = :bookId AND userId = :userId) * (:pageNumber - 1) / (:totalPages)
     """)
-    fun getAnnotationsPaged(bookId: String, userId: String, pageId: String, type: String, pageNumber: Int, totalPages: Int): List<Annotations>
+    fun getAnnotationsPaged(productId: String?, courseId: String?, childCourseId: String?, status: String?, offset: Int, limit: Int): List<Annotations>
 
 
-    @Query("""
-    SELECT * FROM annotations 
-    WHERE bookId = :bookId AND userId = :userId AND pageId = :pageId AND annotationType = 'notes' 
-    ORDER BY startOffSet ASC
-""")
-    fun getNotesForPage(bookId: String, userId: String, pageId: String): List<Annotations>
 
-    @Query("""
-    SELECT * FROM annotations 
-    WHERE bookId = :bookId AND userId = :userId AND pageId = :pageId AND annotationType = 'tool' 
-    ORDER BY startOffSet ASC
-""")
-    fun getToolsForPage(bookId: String, userId: String, pageId: String): List<Annotations>
 
 
     @Query("""
@@ -117,39 +101,46 @@ interface AnnotationDao {
     WHERE bookId = :bookId AND userId = :userId 
     ORDER BY pageId ASC
 """)
-    fun getAnnotationsByTitle(bookId: String, userId: String): List<Annotations>
+    fun getAnnotationsByTitle(productId: String?, status: String?): List<Annotations>
 
-    @Query("SELECT * FROM annotations WHERE bookId = :bookId AND userId = :userId")
-    fun getUserAnnotationsForBook(bookId: String, userId: String): List<Annotations>
 
     @Query("""
     SELECT * FROM annotations 
     WHERE bookId = :bookId AND userId = :userId AND pageId = :pageId AND noteUUID = :position
 """)
-    fun getAnnotationsByPosition(bookId: String, userId: String, pageId: String, position: String): Annotations?
+    fun getAnnotationsByPosition(productId: String?, proCourseId: String?, shareChapterId: String?, pageId: String?): List<Annotations>
     @Query("SELECT * FROM annotations WHERE userId = :userId AND bookId = :bookId AND Color IS NOT NULL AND isDeleted=0")
-    fun getAnnotationsByUser(userId: String, bookId: String): List<Annotations>?
+    fun getAnnotationsByUser(productId: String?, status: String?): List<Annotations>
 
     @Query("""
     SELECT * FROM annotations 
     WHERE bookId = :bookId AND userId = :userId AND pageId = :pageId AND selectedText LIKE '%' || :searchTerm || '%'
 """)
-    fun getAnnotationsMatching(bookId: String, userId: String, pageId: String?, searchTerm: String?): List<Annotations?>?
+    fun getAnnotationsMatching(productId: String?, courseId: String?, excludedProductId: String?, pageId: String?): List<Annotations>
 
     @Query("""
     SELECT * FROM annotations 
     WHERE bookId = :bookId AND userId = :userId 
     AND LOWER(selectedText) LIKE LOWER(:query)
 """)
-    fun getAnnotationsByCriteria(bookId: String, userId: String, query: String): List<Annotations?>?
+    fun getAnnotationsByCriteria(productId: String?, courseId: String?, excludedProductId: String?): List<Annotations>
 
     @Query("SELECT * FROM annotations WHERE bookId = :bookId AND userId = :userId " +
             "AND pageId = :pageId AND highlightId = :uuid LIMIT 1")
-    fun findExistingAnnotation(bookId: String, userId: String, pageId: String, uuid: String): Annotations?
+    fun findExistingAnnotation(productId: String?, sisProductId: String?, bookProductId: String?, pageId: String?): Annotations?
 
     @RawQuery
-    fun getAnnotationsByQuery(query: j_2): List<Annotations>
+    fun getAnnotationsByQuery(query: SupportSQLiteQuery): List<Annotations>
 
     @Query("SELECT * FROM annotations WHERE noteUUID IN (:ids) AND userId = :userId")
-    fun observeAnnotationsByIds(ids: List<String>, userId: String): f_2<List<Annotations>>
+    fun observeAnnotationsByIds(productIds: List<String>, courseId: String?): Flowable<List<Annotations>>
+    fun findAnnotation(productId: String?, courseId: String?, excludedProductId: String?, pageId: String?): Annotations?
+
+    fun getAnnotationsForPage(productId: String?, status: String?): List<Annotations>
+
+    fun getAnnotationsByBookAndType(productId: String?, courseId: String?, multipackId: String?): List<Annotations>
+
+    fun getAnnotationsByRange(productId: String?, courseId: String?, excludedProductId: String?, status: String?): List<Annotations>
+
+    fun getAnnotationsForPageRange(productId: String?, courseId: String?, materialId: String?): List<Annotations>
 }

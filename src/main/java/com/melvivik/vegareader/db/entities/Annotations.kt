@@ -5,11 +5,9 @@ import app.text2.ColorHelper
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.google.gson.n_2
+import com.google.gson.JsonPrimitive
 import com.melvivik.android.vegareader.model.Highlight
 import com.melvivik.vegareader.sync.model.ServerAnnotation
-import dv.l_2
-import dv.t_2
 import java.util.Locale
 
 /**
@@ -111,7 +109,7 @@ class Annotations(
             } else {
                 val gson = Gson()
                 val array = gson.fromJson(stringListString, Array<String>::class.java) as Array<String>
-                l_2.S(array)
+                array.toList()
             }
         }
 
@@ -380,9 +378,9 @@ class Annotations(
             // Rows built from server data always start unsynced, whatever the server reports.
             annotation.synced = false
 
-            // Only a JsonObject or n_2 value is read here. Anything else leaves this null.
+            // Only a JsonObject or JsonPrimitive value is read here. Anything else leaves this null.
             annotation.serializedHighlight = (serverAnnotation.data?.ranges)?.let { it ->
-                if (it is JsonObject || it is n_2) {
+                if (it is JsonObject || it is JsonPrimitive) {
                     it.asString
                 } else {
                     null
@@ -400,10 +398,10 @@ class Annotations(
 
                     if (firstRange == null) {
                         range = null
-                    } else if (firstRange.v()) {
+                    } else if (firstRange.isJsonPrimitive()) {
                         range = ServerAnnotation.Range()
                         range.title = it.toString()
-                    } else if (firstRange.u()) {
+                    } else if (firstRange.isJsonObject()) {
                         try {
                             range = if ((it.asJsonArray).size() > 0) {
                                 Gson().fromJson((it.asJsonArray.get(0)), ServerAnnotation.Range::class.java)
@@ -552,7 +550,7 @@ class Annotations(
             hiddenHighlight.synced = annotation.synced ?: false
             hiddenHighlight.highlightId = annotation.highlightId ?: ""
             hiddenHighlight.serializedHighlight = annotation.serializedHighlight
-            hiddenHighlight.selectedResourceIds = annotation.selectedResourceIds?.let { t_2.z0(annotation.selectedResourceIds!!) }
+            hiddenHighlight.selectedResourceIds = annotation.selectedResourceIds?.let { annotation.selectedResourceIds!!.toMutableList() }
             hiddenHighlight.startOffsetXpath = annotation.startOffsetXpath
             hiddenHighlight.endOffsetXpath = annotation.endOffsetXpath
             hiddenHighlight.startOffsetValue = annotation.startOffsetValue ?: 0

@@ -1,12 +1,12 @@
 package com.melvivik.vegareader.sync.model
 
-import com.google.gson.j_2
+import com.google.gson.JsonElement
 
 class AnnotationServiceResponse {
     /**
      * Null until set, so readers must check it before use.
      */
-    var response: j_2? = null
+    var response: JsonElement? = null
     var isLast = false
 
 }

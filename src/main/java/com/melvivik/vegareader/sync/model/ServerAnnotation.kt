@@ -1,6 +1,6 @@
 package com.melvivik.vegareader.sync.model
 
-import com.google.gson.j_2
+import com.google.gson.JsonElement
 
 /**
  * Open so it can be subclassed; every property is nullable and starts as null.
@@ -15,7 +15,7 @@ open class ServerAnnotation {
     var noteId: String? = null
     var chapterId: String? = null
     var chapterTitle: String? = null
-    var contextualInfo: j_2? = null
+    var contextualInfo: JsonElement? = null
     var offlineId: String? = null
     var pageId: String? = null
     var pageNo: String? = null
@@ -44,12 +44,12 @@ open class ServerAnnotation {
         var highlightHash: String? = null
         var title: String? = null
         var bookType: String? = null
-        var ranges: j_2? = null
+        var ranges: JsonElement? = null
     }
 
     class Highlight {
         var selectedText: String? = null
-        var ranges: j_2? = null
+        var ranges: JsonElement? = null
         var content: List<Content>? = null
         var noteText: String? = null
         var hasMathml: Boolean? = null
