@@ -463,7 +463,7 @@ object AnalyticsTracker {
      *  account_id: identity ID of the current user profile.
      */
     private fun addUserProfileInfo(bundle: Bundle) {
-        val userProfileEntity = userManager?.currentProfile
+        val userProfileEntity = userManager?.getCurrentProfile()
         bundle.putString("account_id", userProfileEntity?.identityId)
         bundle.putString("user_idtype", userProfileEntity?.idpName)
         /**
@@ -491,7 +491,7 @@ object AnalyticsTracker {
 
     // appends account_id, app_name and network_type
     private fun addAccountAndAppInfo(bundle: Bundle) {
-        val userProfileEntity = userManager?.currentProfile
+        val userProfileEntity = userManager?.getCurrentProfile()
         bundle.putString("account_id", userProfileEntity?.identityId)
         bundle.putString("app_name", appName)
         bundle.putString("network_type", networkType)

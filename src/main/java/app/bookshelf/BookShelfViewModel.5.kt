@@ -840,8 +840,8 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
         if (!exists) {
             // AlviTix is configured again before each provider call.
             AlviTix.create(
-                ServiceUrls.glsBaseUrl, "application/vnd.gls.pearson.v2+json",
-                ServiceUrls.glsAppId, ServiceUrls.glsKey, ServiceUrls.glsSecret
+                ServiceUrls.getGlsBaseUrl(), "application/vnd.gls.pearson.v2+json",
+                ServiceUrls.getGlsAppId(), ServiceUrls.getGlsKey(), ServiceUrls.getGlsSecret()
             )
             GLSProductsProvider.sharedInstance().getResourceList(
                 SessionPrefs.getGabToken(context), cloudId

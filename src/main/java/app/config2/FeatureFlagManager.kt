@@ -5,7 +5,7 @@ import app.network.ServiceUrls
 import com.launchdarkly.sdk.LDUser
 import com.launchdarkly.sdk.android.LDClient
 import com.launchdarkly.sdk.android.LDConfig
-import zz.a_2
+import timber.log.Timber
 
 object FeatureFlagManager
 {
@@ -14,8 +14,8 @@ object FeatureFlagManager
     // The first call creates the client. Later calls only switch the user, so the ldConfig built
     // here is then unused.
     fun initClient(app: Application, userId: String) {
-        val ldConfig = LDConfig.Builder().b(ServiceUrls.getMobileLaunchDarklyClientId()).build()
-        val user = LDUser.Builder(ServiceUrls.getMobileLaunchDarklyAppId()).y(userId).build()
+        val ldConfig = LDConfig.Builder().mobileKey(ServiceUrls.getMobileLaunchDarklyClientId()).build()
+        val user = LDUser.Builder(ServiceUrls.getMobileLaunchDarklyAppId()).name(userId).build()
 
         if (client == null)
             // A start wait of 0 returns at once without blocking for flags. Early reads may get
@@ -30,7 +30,7 @@ object FeatureFlagManager
         var isEnabled = false
         if (client != null) {
             isEnabled = this.client?.boolVariation("mobile-enable-account-abuse-level1", false) ?: false
-            a_2.e("fetchDeviceThreatLevel1Flag: %s", isEnabled)
+            Timber.e("fetchDeviceThreatLevel1Flag: %s", isEnabled)
         }
         return isEnabled
     }
@@ -39,7 +39,7 @@ object FeatureFlagManager
         var isEnabled = false
         if (client != null) {
             isEnabled = this.client?.boolVariation("mobile-enable-account-abuse-level2", false) ?: false
-            a_2.e("fetchDeviceThreatLevel1Flag: %s", isEnabled)
+            Timber.e("fetchDeviceThreatLevel1Flag: %s", isEnabled)
         }
 
         return isEnabled
@@ -49,7 +49,7 @@ object FeatureFlagManager
         var isEnabled = false
         if (client != null) {
             isEnabled = this.client?.boolVariation("enable-social-mobileapp", false) ?: false
-            a_2.e("fetchSocialMobileAppFlag: %s", isEnabled)
+            Timber.e("fetchSocialMobileAppFlag: %s", isEnabled)
         }
 
         return isEnabled

@@ -1,6 +1,7 @@
 package app.network
 
-import ow.b0_2
+import okhttp3.Request
+import okio.Timeout
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -45,8 +46,10 @@ abstract class DelegatingCall<TIn, TOut>(private val proxy: Call<TIn>) : Call<TO
         return copy()
     }
 
-    override fun request(): b0_2 {
+    override fun request(): Request {
         val request = proxy.request()
         return request
     }
+
+    override fun timeout(): Timeout = proxy.timeout()
 }

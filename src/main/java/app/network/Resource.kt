@@ -1,13 +1,13 @@
 package app.network
 
-import ow.u_2
+import okhttp3.Headers
 
 sealed class Resource<T:Any?> {
     /**
      * Either data or header may be null. equals and hashCode both cover the two fields, with the
      * usual 31 multiplier.
      */
-    class Success<T:Any?>(val data: T?, val header : u_2?) : Resource<T>() {
+    class Success<T:Any?>(val data: T?, val header : Headers?) : Resource<T>() {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Success<*>) return false

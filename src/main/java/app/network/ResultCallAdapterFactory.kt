@@ -21,7 +21,7 @@ class ResultCallAdapterFactory: CallAdapter.Factory() {
         // For example, for Call<Resource<Book>> the result type is Book.
         val resultType = getParameterUpperBound(0, callType as ParameterizedType)
         return ResourceCallAdapter<Any>(
-            resultType = getRawType(resultType),
+            clazz = getRawType(resultType) as Class<Any>,
             type = resultType,
             callbackExecutor = retrofit.callbackExecutor()
         )

@@ -198,7 +198,7 @@ class UserProfileViewModel(
                     DeviceDetailsApi::class.java
                 )
                 val androidId = getAndroidId(app)
-                val endPointURL = ServiceUrls.getMarinApiUrl() + "capi/ddk/devices/" + androidId
+                val endPointURL = ServiceUrls.instance.marinApiUrl + "capi/ddk/devices/" + androidId
                 val response = service.deleteDevice(endPointURL)
                 when (response) {
                     is Resource.Success -> {
