@@ -70,6 +70,7 @@ interface AnnotationDao {
     fun getAnnotationsInPageRange(GEM: String?, status: String?, start: Int, limit: Int): List<Annotations>
     @Query("SELECT colorName FROM colors WHERE colorCode= :color")
     fun getColorName(color: Int): String?
+    fun getHighlightId(annotationId: Int): String?
     @Query("SELECT * FROM annotations WHERE bookId = :bookId AND userId = :userId AND pageId = :pageId AND annotationType = :type AND LOWER(selectedText) =LOWER(:key) LIMIT 1")
     fun findAnnotationByKey(productId: String?, courseId: String?, childCourseId: String?, pageId: String?, serializedHighlight: String?): Annotations?
 

@@ -1591,7 +1591,7 @@ public final class AnnotationDaoImpl implements AnnotationDao {
       // The cursor is closed before the statement is handled, so nothing reads from the cursor
       // afterwards. This also runs when mapping throws, so no cursor is left open.
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -1639,51 +1639,51 @@ public final class AnnotationDaoImpl implements AnnotationDao {
     // Room's check that this blocking read is not running inside a suspending transaction. It
     // fails before the query is issued.
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = q3.DBUtil.query(database, statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, statement, false, null);
     try {
-      final int _cursorIndexOfId = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfColor = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "color");
-      final int _cursorIndexOfColorName = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "colorName");
-      final int _cursorIndexOfNoteText = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "noteText");
-      final int _cursorIndexOfProductId = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
-      final int _cursorIndexOfHighlightId = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "highlightId");
-      final int _cursorIndexOfOfflineId = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "offlineId");
-      final int _cursorIndexOfHighlightText = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "highlightText");
-      final int _cursorIndexOfPageId = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "pageId");
-      final int _cursorIndexOfTag = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
-      final int _cursorIndexOfPageNumber = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "pageNumber");
-      final int _cursorIndexOfStatus = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-      final int _cursorIndexOfDateCreated = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "dateCreated");
-      final int _cursorIndexOfDateModified = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "dateModified");
-      final int _cursorIndexOfSharable = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "sharable");
-      final int _cursorIndexOfChapterid = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "chapterid");
-      final int _cursorIndexOfChapterIndex = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "chapterIndex");
-      final int _cursorIndexOfChapterName = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "chapterName");
-      final int _cursorIndexOfMainChapterName = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "mainChapterName");
-      final int _cursorIndexOfSynced = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
-      final int _cursorIndexOfBookType = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "bookType");
-      final int _cursorIndexOfStartOffsetXpath = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "startOffsetXpath");
-      final int _cursorIndexOfEndOffsetXpath = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "endOffsetXpath");
-      final int _cursorIndexOfStartOffsetValue = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "startOffsetValue");
-      final int _cursorIndexOfEndOffsetValue = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "endOffsetValue");
-      final int _cursorIndexOfIsBookmark = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "isBookmark");
-      final int _cursorIndexOfAnnotationType = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "annotationType");
-      final int _cursorIndexOfSelectedResourceIds = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "selectedResourceIds");
-      final int _cursorIndexOfSerializedHighlight = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "serializedHighlight");
-      final int _cursorIndexOfCourseId = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
-      final int _cursorIndexOfMedia = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "media");
-      final int _cursorIndexOfIsFromWeb = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "isFromWeb");
-      final int _cursorIndexOfMathMlCount = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "mathMlCount");
-      final int _cursorIndexOfMathMlRange = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "mathMlRange");
-      final int _cursorIndexOfMathMlStartLength = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "mathMlStartLength");
-      final int _cursorIndexOfStartMathMlCount = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "startMathMlCount");
-      final int _cursorIndexOfIsMathMlContent = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "isMathMlContent");
-      final int _cursorIndexOfBusinessModelCode = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "businessModelCode");
-      final int _cursorIndexOfIsV2MathmlAnnotation = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "isV2MathmlAnnotation");
-      final int _cursorIndexOfSortOrder = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "sortOrder");
-      final int _cursorIndexOfDeckId = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "deckId");
-      final int _cursorIndexOfNoteTags = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "noteTags");
-      final int _cursorIndexOfEntitlementSource = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "entitlementSource");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfColorName = CursorUtil.getColumnIndexOrThrow(_cursor, "colorName");
+      final int _cursorIndexOfNoteText = CursorUtil.getColumnIndexOrThrow(_cursor, "noteText");
+      final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+      final int _cursorIndexOfHighlightId = CursorUtil.getColumnIndexOrThrow(_cursor, "highlightId");
+      final int _cursorIndexOfOfflineId = CursorUtil.getColumnIndexOrThrow(_cursor, "offlineId");
+      final int _cursorIndexOfHighlightText = CursorUtil.getColumnIndexOrThrow(_cursor, "highlightText");
+      final int _cursorIndexOfPageId = CursorUtil.getColumnIndexOrThrow(_cursor, "pageId");
+      final int _cursorIndexOfTag = CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
+      final int _cursorIndexOfPageNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "pageNumber");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "dateCreated");
+      final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "dateModified");
+      final int _cursorIndexOfSharable = CursorUtil.getColumnIndexOrThrow(_cursor, "sharable");
+      final int _cursorIndexOfChapterid = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterid");
+      final int _cursorIndexOfChapterIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterIndex");
+      final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterName");
+      final int _cursorIndexOfMainChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "mainChapterName");
+      final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+      final int _cursorIndexOfBookType = CursorUtil.getColumnIndexOrThrow(_cursor, "bookType");
+      final int _cursorIndexOfStartOffsetXpath = CursorUtil.getColumnIndexOrThrow(_cursor, "startOffsetXpath");
+      final int _cursorIndexOfEndOffsetXpath = CursorUtil.getColumnIndexOrThrow(_cursor, "endOffsetXpath");
+      final int _cursorIndexOfStartOffsetValue = CursorUtil.getColumnIndexOrThrow(_cursor, "startOffsetValue");
+      final int _cursorIndexOfEndOffsetValue = CursorUtil.getColumnIndexOrThrow(_cursor, "endOffsetValue");
+      final int _cursorIndexOfIsBookmark = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookmark");
+      final int _cursorIndexOfAnnotationType = CursorUtil.getColumnIndexOrThrow(_cursor, "annotationType");
+      final int _cursorIndexOfSelectedResourceIds = CursorUtil.getColumnIndexOrThrow(_cursor, "selectedResourceIds");
+      final int _cursorIndexOfSerializedHighlight = CursorUtil.getColumnIndexOrThrow(_cursor, "serializedHighlight");
+      final int _cursorIndexOfCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
+      final int _cursorIndexOfMedia = CursorUtil.getColumnIndexOrThrow(_cursor, "media");
+      final int _cursorIndexOfIsFromWeb = CursorUtil.getColumnIndexOrThrow(_cursor, "isFromWeb");
+      final int _cursorIndexOfMathMlCount = CursorUtil.getColumnIndexOrThrow(_cursor, "mathMlCount");
+      final int _cursorIndexOfMathMlRange = CursorUtil.getColumnIndexOrThrow(_cursor, "mathMlRange");
+      final int _cursorIndexOfMathMlStartLength = CursorUtil.getColumnIndexOrThrow(_cursor, "mathMlStartLength");
+      final int _cursorIndexOfStartMathMlCount = CursorUtil.getColumnIndexOrThrow(_cursor, "startMathMlCount");
+      final int _cursorIndexOfIsMathMlContent = CursorUtil.getColumnIndexOrThrow(_cursor, "isMathMlContent");
+      final int _cursorIndexOfBusinessModelCode = CursorUtil.getColumnIndexOrThrow(_cursor, "businessModelCode");
+      final int _cursorIndexOfIsV2MathmlAnnotation = CursorUtil.getColumnIndexOrThrow(_cursor, "isV2MathmlAnnotation");
+      final int _cursorIndexOfSortOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "sortOrder");
+      final int _cursorIndexOfDeckId = CursorUtil.getColumnIndexOrThrow(_cursor, "deckId");
+      final int _cursorIndexOfNoteTags = CursorUtil.getColumnIndexOrThrow(_cursor, "noteTags");
+      final int _cursorIndexOfEntitlementSource = CursorUtil.getColumnIndexOrThrow(_cursor, "entitlementSource");
       // The entity is created only when a row exists. Each column is copied with the same null
       // check before the value is set.
       final Annotations _result;
@@ -2055,7 +2055,7 @@ public final class AnnotationDaoImpl implements AnnotationDao {
       // The cursor is closed on every exit path, including an exception thrown while a row is
       // being read.
       _cursor.close();
-      statement.o();
+      statement.release();
     }
   }
 
@@ -2082,51 +2082,51 @@ public final class AnnotationDaoImpl implements AnnotationDao {
       statement.bindString(2, status);
     }
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = q3.DBUtil.query(database, statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, statement, false, null);
     try {
-      final int _cursorIndexOfId = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfColor = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "color");
-      final int _cursorIndexOfColorName = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "colorName");
-      final int _cursorIndexOfNoteText = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "noteText");
-      final int _cursorIndexOfProductId = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
-      final int _cursorIndexOfHighlightId = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "highlightId");
-      final int _cursorIndexOfOfflineId = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "offlineId");
-      final int _cursorIndexOfHighlightText = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "highlightText");
-      final int _cursorIndexOfPageId = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "pageId");
-      final int _cursorIndexOfTag = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
-      final int _cursorIndexOfPageNumber = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "pageNumber");
-      final int _cursorIndexOfStatus = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-      final int _cursorIndexOfDateCreated = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "dateCreated");
-      final int _cursorIndexOfDateModified = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "dateModified");
-      final int _cursorIndexOfSharable = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "sharable");
-      final int _cursorIndexOfChapterid = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "chapterid");
-      final int _cursorIndexOfChapterIndex = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "chapterIndex");
-      final int _cursorIndexOfChapterName = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "chapterName");
-      final int _cursorIndexOfMainChapterName = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "mainChapterName");
-      final int _cursorIndexOfSynced = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
-      final int _cursorIndexOfBookType = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "bookType");
-      final int _cursorIndexOfStartOffsetXpath = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "startOffsetXpath");
-      final int _cursorIndexOfEndOffsetXpath = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "endOffsetXpath");
-      final int _cursorIndexOfStartOffsetValue = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "startOffsetValue");
-      final int _cursorIndexOfEndOffsetValue = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "endOffsetValue");
-      final int _cursorIndexOfIsBookmark = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "isBookmark");
-      final int _cursorIndexOfAnnotationType = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "annotationType");
-      final int _cursorIndexOfSelectedResourceIds = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "selectedResourceIds");
-      final int _cursorIndexOfSerializedHighlight = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "serializedHighlight");
-      final int _cursorIndexOfCourseId = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
-      final int _cursorIndexOfMedia = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "media");
-      final int _cursorIndexOfIsFromWeb = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "isFromWeb");
-      final int _cursorIndexOfMathMlCount = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "mathMlCount");
-      final int _cursorIndexOfMathMlRange = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "mathMlRange");
-      final int _cursorIndexOfMathMlStartLength = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "mathMlStartLength");
-      final int _cursorIndexOfStartMathMlCount = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "startMathMlCount");
-      final int _cursorIndexOfIsMathMlContent = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "isMathMlContent");
-      final int _cursorIndexOfBusinessModelCode = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "businessModelCode");
-      final int _cursorIndexOfIsV2MathmlAnnotation = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "isV2MathmlAnnotation");
-      final int _cursorIndexOfSortOrder = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "sortOrder");
-      final int _cursorIndexOfDeckId = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "deckId");
-      final int _cursorIndexOfNoteTags = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "noteTags");
-      final int _cursorIndexOfEntitlementSource = q3.CursorUtil.getColumnIndexOrThrow(_cursor, "entitlementSource");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfColorName = CursorUtil.getColumnIndexOrThrow(_cursor, "colorName");
+      final int _cursorIndexOfNoteText = CursorUtil.getColumnIndexOrThrow(_cursor, "noteText");
+      final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+      final int _cursorIndexOfHighlightId = CursorUtil.getColumnIndexOrThrow(_cursor, "highlightId");
+      final int _cursorIndexOfOfflineId = CursorUtil.getColumnIndexOrThrow(_cursor, "offlineId");
+      final int _cursorIndexOfHighlightText = CursorUtil.getColumnIndexOrThrow(_cursor, "highlightText");
+      final int _cursorIndexOfPageId = CursorUtil.getColumnIndexOrThrow(_cursor, "pageId");
+      final int _cursorIndexOfTag = CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
+      final int _cursorIndexOfPageNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "pageNumber");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "dateCreated");
+      final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "dateModified");
+      final int _cursorIndexOfSharable = CursorUtil.getColumnIndexOrThrow(_cursor, "sharable");
+      final int _cursorIndexOfChapterid = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterid");
+      final int _cursorIndexOfChapterIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterIndex");
+      final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterName");
+      final int _cursorIndexOfMainChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "mainChapterName");
+      final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+      final int _cursorIndexOfBookType = CursorUtil.getColumnIndexOrThrow(_cursor, "bookType");
+      final int _cursorIndexOfStartOffsetXpath = CursorUtil.getColumnIndexOrThrow(_cursor, "startOffsetXpath");
+      final int _cursorIndexOfEndOffsetXpath = CursorUtil.getColumnIndexOrThrow(_cursor, "endOffsetXpath");
+      final int _cursorIndexOfStartOffsetValue = CursorUtil.getColumnIndexOrThrow(_cursor, "startOffsetValue");
+      final int _cursorIndexOfEndOffsetValue = CursorUtil.getColumnIndexOrThrow(_cursor, "endOffsetValue");
+      final int _cursorIndexOfIsBookmark = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookmark");
+      final int _cursorIndexOfAnnotationType = CursorUtil.getColumnIndexOrThrow(_cursor, "annotationType");
+      final int _cursorIndexOfSelectedResourceIds = CursorUtil.getColumnIndexOrThrow(_cursor, "selectedResourceIds");
+      final int _cursorIndexOfSerializedHighlight = CursorUtil.getColumnIndexOrThrow(_cursor, "serializedHighlight");
+      final int _cursorIndexOfCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
+      final int _cursorIndexOfMedia = CursorUtil.getColumnIndexOrThrow(_cursor, "media");
+      final int _cursorIndexOfIsFromWeb = CursorUtil.getColumnIndexOrThrow(_cursor, "isFromWeb");
+      final int _cursorIndexOfMathMlCount = CursorUtil.getColumnIndexOrThrow(_cursor, "mathMlCount");
+      final int _cursorIndexOfMathMlRange = CursorUtil.getColumnIndexOrThrow(_cursor, "mathMlRange");
+      final int _cursorIndexOfMathMlStartLength = CursorUtil.getColumnIndexOrThrow(_cursor, "mathMlStartLength");
+      final int _cursorIndexOfStartMathMlCount = CursorUtil.getColumnIndexOrThrow(_cursor, "startMathMlCount");
+      final int _cursorIndexOfIsMathMlContent = CursorUtil.getColumnIndexOrThrow(_cursor, "isMathMlContent");
+      final int _cursorIndexOfBusinessModelCode = CursorUtil.getColumnIndexOrThrow(_cursor, "businessModelCode");
+      final int _cursorIndexOfIsV2MathmlAnnotation = CursorUtil.getColumnIndexOrThrow(_cursor, "isV2MathmlAnnotation");
+      final int _cursorIndexOfSortOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "sortOrder");
+      final int _cursorIndexOfDeckId = CursorUtil.getColumnIndexOrThrow(_cursor, "deckId");
+      final int _cursorIndexOfNoteTags = CursorUtil.getColumnIndexOrThrow(_cursor, "noteTags");
+      final int _cursorIndexOfEntitlementSource = CursorUtil.getColumnIndexOrThrow(_cursor, "entitlementSource");
       // The list is sized from the row count up front. A query with no rows yields an empty list,
       // never null.
       final List<Annotations> _result = new ArrayList<Annotations>(_cursor.getCount());
@@ -2484,7 +2484,7 @@ public final class AnnotationDaoImpl implements AnnotationDao {
       // The cursor is closed on every exit path, including an exception thrown while a row is
       // being read. Rows already added to the list are then not returned.
       _cursor.close();
-      statement.o();
+      statement.release();
     }
   }
 
@@ -2494,7 +2494,7 @@ public final class AnnotationDaoImpl implements AnnotationDao {
   public List<Annotations> getAnnotationsByQuery(SupportSQLiteQuery query) {
     // The same Room check as in the other queries. It runs before the caller's query is issued.
     database.assertNotSuspendingTransaction();
-    final Cursor cursor = q3.DBUtil.query(database, query, false, null);
+    final Cursor cursor = DBUtil.query(database, query, false, null);
     try {
       // A query with no rows yields an empty list, never null.
       final List<Annotations> result = new ArrayList<>(cursor.getCount());
@@ -7793,7 +7793,7 @@ public final class AnnotationDaoImpl implements AnnotationDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -7836,7 +7836,7 @@ public final class AnnotationDaoImpl implements AnnotationDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -8784,7 +8784,7 @@ public final class AnnotationDaoImpl implements AnnotationDao {
       // The cursor is closed first and _statement.o() is called after it. Both run on a normal
       // return and when mapping throws.
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -9217,7 +9217,7 @@ public final class AnnotationDaoImpl implements AnnotationDao {
       // The cursor is closed before _statement.o() is called, in the same order as in
       // getAnnotationsByUser.
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 

@@ -6,7 +6,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import com.melvivik.vegareader.db.entities.BookHistory
-import eu.f_2
+import io.reactivex.Flowable
 
 @Dao
 interface BookHistoryDao {
@@ -24,6 +24,6 @@ interface BookHistoryDao {
     fun getLatestBookHistory(userId: String): BookHistory?
 
     @Query("SELECT bookName FROM bookHistory WHERE userName = :userId ORDER BY accesstime DESC")
-     fun observeBookHistoryId(userId: String):f_2<String>
+     fun observeBookHistoryId(userId: String):Flowable<String>
 
 }
