@@ -6,7 +6,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import com.melvivik.vegareader.db.entities.BookSyncInfo
-import eu.f_2
+import io.reactivex.Flowable
 
 @Dao
 interface BookSyncInfoDao {
@@ -17,7 +17,7 @@ interface BookSyncInfoDao {
     fun updateBookSyncInfo(info: BookSyncInfo)
 
     @Query("SELECT * FROM book_sync_info ")
-    fun observeBookSyncInfos(): f_2<List<BookSyncInfo>>
+    fun observeBookSyncInfos(): Flowable<List<BookSyncInfo>>
 
     @Query("DELETE FROM book_sync_info")
     fun deleteAllBookSyncInfo()

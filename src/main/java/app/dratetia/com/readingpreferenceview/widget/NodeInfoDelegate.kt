@@ -12,7 +12,7 @@ class NodeInfoDelegate : AccessibilityDelegateCompat() {
     ) {
         // The base setup runs first, so the changes below apply over the default node info.
         super.onInitializeAccessibilityNodeInfo(host, info)
-        info.S(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i)
-        info.b0(false)
+        info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK)
+        info.isClickable = false
     }
 }
