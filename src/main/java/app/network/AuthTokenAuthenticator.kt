@@ -2,13 +2,13 @@ package app.network
 
 import android.content.Context
 import auth.AuthAccountManager
-import ow.b0_2
-import ow.b_2
-import ow.d0_2
-import ow.f0_2
+import okhttp3.Request
+import okhttp3.Authenticator
+import okhttp3.Response
+import okhttp3.Route
 import app.util5.AppPreferences
 
-class AuthTokenAuthenticator(private val context: Context) : b_2 {
+class AuthTokenAuthenticator(private val context: Context) : Authenticator {
     /**
      * A stored impersonation token takes precedence over the account token. Any exception yields
      * null.
@@ -16,7 +16,7 @@ class AuthTokenAuthenticator(private val context: Context) : b_2 {
     private fun loadToken(): String? {
         return try {
             if(AppPreferences.getImpersonateToken(context).isNullOrEmpty()) {
-                AuthAccountManager.instance.fetchAuthToken(false, false, null)
+                AuthAccountManager.getAuthToken(false, false, null)
             }else{
                 AppPreferences.getImpersonateToken(context)
             }
@@ -30,7 +30,7 @@ class AuthTokenAuthenticator(private val context: Context) : b_2 {
             if(AppPreferences.getImpersonateToken(context).isNullOrEmpty()) {
                 // This differs from loadToken only by passing true first. With an impersonation
                 // token, both return the same value.
-                AuthAccountManager.instance.fetchAuthToken(true, false, null)
+                AuthAccountManager.getAuthToken(true, false, null)
             }else{
                 AppPreferences.getImpersonateToken(context)
             }
@@ -40,7 +40,7 @@ class AuthTokenAuthenticator(private val context: Context) : b_2 {
         }
     }
 
-    override fun a(route: f0_2?, response: d0_2): b0_2? {
+    override fun authenticate(route: Route?, response: Response): Request? {
         val accessToken = loadToken()
         if (!accessToken.isNullOrBlank()) {
             // The token is reread under the lock, so concurrent failures reuse a token another
@@ -48,25 +48,25 @@ class AuthTokenAuthenticator(private val context: Context) : b_2 {
             // rebuilt.
             synchronized(this) {
                 val newToken = loadToken()
-                val requestToken = response.y().d("X-Authorization")
+                val requestToken = response.request.header("X-Authorization")
                 if (!requestToken.isNullOrBlank()) {
                     // Retry if oldToken doesn't match newToken
                     if (!newToken.isNullOrBlank() && newToken != accessToken) {
-                        return response.y().i()
-                            .o("X-Authorization")
-                            .a("X-Authorization", newToken)
-                            .b();
+                        return response.request.newBuilder()
+                            .removeHeader("X-Authorization")
+                            .addHeader("X-Authorization", newToken)
+                            .build();
                     }
 
                     // Fetch a new access_token.
                     val freshAccessToken = loadRefreshedToken()
                     if (freshAccessToken != null) {
                         return response
-                            .y()
-                            .i()
-                            .o("X-Authorization")
-                            .a("X-Authorization", freshAccessToken)
-                            .b()
+                            .request
+                            .newBuilder()
+                            .removeHeader("X-Authorization")
+                            .addHeader("X-Authorization", freshAccessToken)
+                            .build()
                     }
                 }
             }

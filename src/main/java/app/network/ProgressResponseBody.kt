@@ -1,30 +1,30 @@
 package app.network
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import com.dratetia.aqua.bookShelf.model.Progress
-import dx.c0_2
-import dx.f_2
-import dx.h_2
-import dx.k_2
-import dx.p_2
-import ow.e0_2
-import ow.x_2
+import okio.Source
+import okio.Buffer
+import okio.BufferedSource
+import okio.ForwardingSource
+import okio.buffer
+import okhttp3.ResponseBody
+import okhttp3.MediaType
 
-class ProgressResponseBody(private val upstream : e0_2?, val id: String, val progress : z_2<Progress> ) : e0_2() {
-    private var cachedSource: h_2? = null
+class ProgressResponseBody(private val upstream : ResponseBody?, val id: String, val progress : MutableLiveData<Progress> ) : ResponseBody() {
+    private var cachedSource: BufferedSource? = null
 
     @Suppress("NAME_SHADOWING")
-    override fun source(): h_2 {
+    override fun source(): BufferedSource {
         // The source is wrapped once and cached, so repeated source() calls share one stream and
         // one byte counter. A null upstream throws here.
         if (cachedSource == null) {
-            cachedSource = p_2.d(wrapSource(upstream!!.source()))
+            cachedSource = wrapSource(upstream!!.source()).buffer()
         }
 
         return cachedSource!!
     }
 
-    private fun wrapSource(source: c0_2): c0_2 {
+    private fun wrapSource(source: Source): Source {
         return ProgressSource(source);
     }
 
@@ -32,14 +32,14 @@ class ProgressResponseBody(private val upstream : e0_2?, val id: String, val pro
         return upstream?.contentLength() ?: 0L
     }
 
-    override fun contentType(): x_2? {
+    override fun contentType(): MediaType? {
         return upstream?.contentType() ?: null
     }
 
-    inner class ProgressSource(delegate: c0_2) : k_2(delegate) {
+    inner class ProgressSource(delegate: Source) : ForwardingSource(delegate) {
         private var bytesRead = 0L
 
-        override fun read(sink: f_2, byteCount: Long): Long {
+        override fun read(sink: Buffer, byteCount: Long): Long {
             val bytesRead = super.read(sink, byteCount)
             val readCount = if(bytesRead != -1L) bytesRead else 0L
             this.bytesRead += readCount
@@ -49,9 +49,9 @@ class ProgressResponseBody(private val upstream : e0_2?, val id: String, val pro
                 // Values 0 and 1 are not posted, and with an unknown length each read posts 10.
                 val localProgress = (this.bytesRead * 99) / contentLength()
                 if (localProgress > 1)
-                    progress.m(Progress(id, localProgress))
+                    progress.postValue(Progress(id, localProgress))
             } else {
-                progress.m(Progress(id, 10L))
+                progress.postValue(Progress(id, 10L))
             }
             return bytesRead
         }

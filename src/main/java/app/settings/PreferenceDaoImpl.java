@@ -13,10 +13,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import dbutil.CursorUtil;
-import dbutil.DbUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room-style access to the preference table, one row per userIdentity.
@@ -36,7 +36,7 @@ public final class PreferenceDaoImpl implements PreferenceStore{
             }
 
             @Override
-            public void bind(SqliteStatement statement, PreferenceEntity entity) {
+            public void bind(SupportSQLiteStatement statement, PreferenceEntity entity) {
                 if (entity.getId() == null) {
                     statement.bindNull(1);
                 } else {
@@ -92,7 +92,7 @@ public final class PreferenceDaoImpl implements PreferenceStore{
         // allowed.
         database.assertNotSuspendingTransaction();
         PreferenceEntity _result = null;
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Every column must be present or the lookup throws before any row is read.
             final int cid_userIdentity = CursorUtil.getColumnIndexOrThrow(_cursor, "userIdentity");
@@ -169,7 +169,7 @@ public final class PreferenceDaoImpl implements PreferenceStore{
         return database.getInvalidationTracker().createLiveData(new String[]{"preference"}, false, new Callable<PreferenceEntity>() {
             @Override
             public PreferenceEntity call() throws Exception {
-                final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     final int cid_userIdentity = CursorUtil.getColumnIndexOrThrow(_cursor, "userIdentity");
                     final int cid_notificationOnOff = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationOnOff");

@@ -12,18 +12,18 @@ import androidx.room.SharedSQLiteStatement;
 
 import com.dratetia.aqua.auth.model.UserProfileEntity;
 
-import cv.w_2;
+import kotlin.Unit;
 
-import hv.d_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import q3.b_2;
-import q3.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import r3.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for the user_profile table. Writes go through suspending calls that each run in one
@@ -61,51 +61,51 @@ public final class UserProfileDaoImpl implements UserProfileDao {
             }
 
             @Override
-            public void bind(final k_2 stmt, final UserProfileEntity value) {
+            public void bind(final SupportSQLiteStatement stmt, final UserProfileEntity value) {
                 if (value.getIdentityId() == null) {
-                    stmt.o0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.V(1, value.getIdentityId());
+                    stmt.bindString(1, value.getIdentityId());
                 }
                 if (value.getFirstName() == null) {
-                    stmt.o0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.V(2, value.getFirstName());
+                    stmt.bindString(2, value.getFirstName());
                 }
                 if (value.getLastName() == null) {
-                    stmt.o0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.V(3, value.getLastName());
+                    stmt.bindString(3, value.getLastName());
                 }
                 if (value.getIdpName() == null) {
-                    stmt.o0(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.V(4, value.getIdpName());
+                    stmt.bindString(4, value.getIdpName());
                 }
                 if (value.getUserName() == null) {
-                    stmt.o0(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.V(5, value.getUserName());
+                    stmt.bindString(5, value.getUserName());
                 }
                 if (value.getInstitutionName() == null) {
-                    stmt.o0(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.V(6, value.getInstitutionName());
+                    stmt.bindString(6, value.getInstitutionName());
                 }
                 if (value.getEmail() == null) {
-                    stmt.o0(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.V(7, value.getEmail());
+                    stmt.bindString(7, value.getEmail());
                 }
                 if (value.getUserType() == null) {
-                    stmt.o0(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.V(8, value.getUserType());
+                    stmt.bindString(8, value.getUserType());
                 }
                 if (value.getLoginAttemptCount() == null) {
-                    stmt.o0(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.d0(9, value.getLoginAttemptCount());
+                    stmt.bindLong(9, value.getLoginAttemptCount());
                 }
                 // A nullable Boolean is stored as an integer: true becomes 1 and false becomes 0.
                 // Null is kept apart and takes the same path as every other null field, so an
@@ -117,34 +117,34 @@ public final class UserProfileDaoImpl implements UserProfileDao {
                     _tmp = value.getCanLaunchCourse() ? 1 : 0;
                 }
                 if (_tmp == null) {
-                    stmt.o0(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.d0(10, _tmp);
+                    stmt.bindLong(10, _tmp);
                 }
                 if (value.getEntitlementLevel() == null) {
-                    stmt.o0(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.V(11, value.getEntitlementLevel());
+                    stmt.bindString(11, value.getEntitlementLevel());
                 }
                 if (value.getEntitlementTier() == null) {
-                    stmt.o0(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.V(12, value.getEntitlementTier());
+                    stmt.bindString(12, value.getEntitlementTier());
                 }
                 if (value.getSubscriptionType() == null) {
-                    stmt.o0(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.V(13, value.getSubscriptionType());
+                    stmt.bindString(13, value.getSubscriptionType());
                 }
                 if (value.getSubscriptionId() == null) {
-                    stmt.o0(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.V(14, value.getSubscriptionId());
+                    stmt.bindString(14, value.getSubscriptionId());
                 }
                 if (value.getStatus() == null) {
-                    stmt.o0(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.V(15, value.getStatus());
+                    stmt.bindString(15, value.getStatus());
                 }
                 final Integer _tmp_1;
                 if (value.isMojoUser() == null) {
@@ -153,9 +153,9 @@ public final class UserProfileDaoImpl implements UserProfileDao {
                     _tmp_1 = value.isMojoUser() ? 1 : 0;
                 }
                 if (_tmp_1 == null) {
-                    stmt.o0(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.d0(16, _tmp_1);
+                    stmt.bindLong(16, _tmp_1);
                 }
                 final Integer _tmp_2;
                 if (value.isDeemedUser() == null) {
@@ -164,9 +164,9 @@ public final class UserProfileDaoImpl implements UserProfileDao {
                     _tmp_2 = value.isDeemedUser() ? 1 : 0;
                 }
                 if (_tmp_2 == null) {
-                    stmt.o0(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.d0(17, _tmp_2);
+                    stmt.bindLong(17, _tmp_2);
                 }
             }
         };
@@ -180,51 +180,51 @@ public final class UserProfileDaoImpl implements UserProfileDao {
             }
 
             @Override
-            public void bind(final k_2 stmt, final UserProfileEntity value) {
+            public void bind(final SupportSQLiteStatement stmt, final UserProfileEntity value) {
                 if (value.getIdentityId() == null) {
-                    stmt.o0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.V(1, value.getIdentityId());
+                    stmt.bindString(1, value.getIdentityId());
                 }
                 if (value.getFirstName() == null) {
-                    stmt.o0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.V(2, value.getFirstName());
+                    stmt.bindString(2, value.getFirstName());
                 }
                 if (value.getLastName() == null) {
-                    stmt.o0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.V(3, value.getLastName());
+                    stmt.bindString(3, value.getLastName());
                 }
                 if (value.getIdpName() == null) {
-                    stmt.o0(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.V(4, value.getIdpName());
+                    stmt.bindString(4, value.getIdpName());
                 }
                 if (value.getUserName() == null) {
-                    stmt.o0(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.V(5, value.getUserName());
+                    stmt.bindString(5, value.getUserName());
                 }
                 if (value.getInstitutionName() == null) {
-                    stmt.o0(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.V(6, value.getInstitutionName());
+                    stmt.bindString(6, value.getInstitutionName());
                 }
                 if (value.getEmail() == null) {
-                    stmt.o0(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.V(7, value.getEmail());
+                    stmt.bindString(7, value.getEmail());
                 }
                 if (value.getUserType() == null) {
-                    stmt.o0(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.V(8, value.getUserType());
+                    stmt.bindString(8, value.getUserType());
                 }
                 if (value.getLoginAttemptCount() == null) {
-                    stmt.o0(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.d0(9, value.getLoginAttemptCount());
+                    stmt.bindLong(9, value.getLoginAttemptCount());
                 }
                 final Integer _tmp;
                 if (value.getCanLaunchCourse() == null) {
@@ -233,34 +233,34 @@ public final class UserProfileDaoImpl implements UserProfileDao {
                     _tmp = value.getCanLaunchCourse() ? 1 : 0;
                 }
                 if (_tmp == null) {
-                    stmt.o0(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.d0(10, _tmp);
+                    stmt.bindLong(10, _tmp);
                 }
                 if (value.getEntitlementLevel() == null) {
-                    stmt.o0(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.V(11, value.getEntitlementLevel());
+                    stmt.bindString(11, value.getEntitlementLevel());
                 }
                 if (value.getEntitlementTier() == null) {
-                    stmt.o0(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.V(12, value.getEntitlementTier());
+                    stmt.bindString(12, value.getEntitlementTier());
                 }
                 if (value.getSubscriptionType() == null) {
-                    stmt.o0(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.V(13, value.getSubscriptionType());
+                    stmt.bindString(13, value.getSubscriptionType());
                 }
                 if (value.getSubscriptionId() == null) {
-                    stmt.o0(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.V(14, value.getSubscriptionId());
+                    stmt.bindString(14, value.getSubscriptionId());
                 }
                 if (value.getStatus() == null) {
-                    stmt.o0(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.V(15, value.getStatus());
+                    stmt.bindString(15, value.getStatus());
                 }
                 final Integer _tmp_1;
                 if (value.isMojoUser() == null) {
@@ -269,9 +269,9 @@ public final class UserProfileDaoImpl implements UserProfileDao {
                     _tmp_1 = value.isMojoUser() ? 1 : 0;
                 }
                 if (_tmp_1 == null) {
-                    stmt.o0(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.d0(16, _tmp_1);
+                    stmt.bindLong(16, _tmp_1);
                 }
                 final Integer _tmp_2;
                 if (value.isDeemedUser() == null) {
@@ -280,17 +280,17 @@ public final class UserProfileDaoImpl implements UserProfileDao {
                     _tmp_2 = value.isDeemedUser() ? 1 : 0;
                 }
                 if (_tmp_2 == null) {
-                    stmt.o0(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.d0(17, _tmp_2);
+                    stmt.bindLong(17, _tmp_2);
                 }
                 // identityId is bound a second time at position 18 for the WHERE clause. The row
                 // is therefore found by the entity's own identityId, and SET writes that same
                 // value back. This update can never move a row to a different identityId.
                 if (value.getIdentityId() == null) {
-                    stmt.o0(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.V(18, value.getIdentityId());
+                    stmt.bindString(18, value.getIdentityId());
                 }
             }
         };
@@ -321,12 +321,12 @@ public final class UserProfileDaoImpl implements UserProfileDao {
      */
     @Override
     public Object updateProfile(final UserProfileEntity userProfileEntity,
-                                final d_2<? super w_2> $completion) {
+                                final Continuation<? super Unit> $completion) {
         // The true flag asks Room to run the callable as a transaction. The explicit begin and end
         // below wrap only the one adapter call.
-        return CoroutinesRoom.execute(database, true, new Callable<w_2>() {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
-            public w_2 call() throws Exception {
+            public Unit call() throws Exception {
                 database.beginTransaction();
                 try {
                     updateAdapter.handle(userProfileEntity);
@@ -334,7 +334,7 @@ public final class UserProfileDaoImpl implements UserProfileDao {
                     // throws, the finally block ends the transaction unmarked and the write is
                     // rolled back.
                     database.setTransactionSuccessful();
-                    return w_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     database.endTransaction();
                 }
@@ -347,17 +347,17 @@ public final class UserProfileDaoImpl implements UserProfileDao {
      * is replaced instead of kept.
      */
     @Override
-    public Object insertProfile(final UserProfileEntity userProfileEntity, final d_2<? super w_2> $completion) {
-        return CoroutinesRoom.execute(database, true, new Callable<w_2>() {
+    public Object insertProfile(final UserProfileEntity userProfileEntity, final Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
-            public w_2 call() throws Exception {
+            public Unit call() throws Exception {
                 database.beginTransaction();
                 try {
                     insertAdapter.insert(userProfileEntity);
                     // Same order as updateProfile. A failing insert leaves the transaction
                     // unmarked, so nothing is kept.
                     database.setTransactionSuccessful();
-                    return w_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     database.endTransaction();
                 }
@@ -380,25 +380,25 @@ public final class UserProfileDaoImpl implements UserProfileDao {
             public UserProfileEntity call() throws Exception {
                 // A new cursor is opened on every run and closed in finally. Only the statement
                 // outlives a run.
-                final Cursor _cursor = c_2.b(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfIdentityId = b_2.e(_cursor, "identityId");
-                    final int _cursorIndexOfFirstName = b_2.e(_cursor, "firstName");
-                    final int _cursorIndexOfLastName = b_2.e(_cursor, "lastName");
-                    final int _cursorIndexOfIdpName = b_2.e(_cursor, "idpName");
-                    final int _cursorIndexOfUserName = b_2.e(_cursor, "userName");
-                    final int _cursorIndexOfInstitutionName = b_2.e(_cursor, "institutionName");
-                    final int _cursorIndexOfEmail = b_2.e(_cursor, "email");
-                    final int _cursorIndexOfUserType = b_2.e(_cursor, "userType");
-                    final int _cursorIndexOfLoginAttemptCount = b_2.e(_cursor, "loginAttemptCount");
-                    final int _cursorIndexOfCanLaunchCourse = b_2.e(_cursor, "canLaunchCourseFlag");
-                    final int _cursorIndexOfEntitlementLevel = b_2.e(_cursor, "entitlementLevel");
-                    final int _cursorIndexOfEntitlementTier = b_2.e(_cursor, "entitlementTier");
-                    final int _cursorIndexOfSubscriptionType = b_2.e(_cursor, "subscriptionType");
-                    final int _cursorIndexOfSubscriptionId = b_2.e(_cursor, "subscriptionId");
-                    final int _cursorIndexOfStatus = b_2.e(_cursor, "status");
-                    final int _cursorIndexOfIsMojoUser = b_2.e(_cursor, "isMojoUser");
-                    final int _cursorIndexOfIsDeemedUser = b_2.e(_cursor, "isDeemedUser");
+                    final int _cursorIndexOfIdentityId = CursorUtil.getColumnIndexOrThrow(_cursor, "identityId");
+                    final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "firstName");
+                    final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "lastName");
+                    final int _cursorIndexOfIdpName = CursorUtil.getColumnIndexOrThrow(_cursor, "idpName");
+                    final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+                    final int _cursorIndexOfInstitutionName = CursorUtil.getColumnIndexOrThrow(_cursor, "institutionName");
+                    final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+                    final int _cursorIndexOfUserType = CursorUtil.getColumnIndexOrThrow(_cursor, "userType");
+                    final int _cursorIndexOfLoginAttemptCount = CursorUtil.getColumnIndexOrThrow(_cursor, "loginAttemptCount");
+                    final int _cursorIndexOfCanLaunchCourse = CursorUtil.getColumnIndexOrThrow(_cursor, "canLaunchCourseFlag");
+                    final int _cursorIndexOfEntitlementLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "entitlementLevel");
+                    final int _cursorIndexOfEntitlementTier = CursorUtil.getColumnIndexOrThrow(_cursor, "entitlementTier");
+                    final int _cursorIndexOfSubscriptionType = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionType");
+                    final int _cursorIndexOfSubscriptionId = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionId");
+                    final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+                    final int _cursorIndexOfIsMojoUser = CursorUtil.getColumnIndexOrThrow(_cursor, "isMojoUser");
+                    final int _cursorIndexOfIsDeemedUser = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeemedUser");
                     final UserProfileEntity _result;
                     // Only the first row is read. The query has no ORDER BY, so if the table holds
                     // several profiles, which one is emitted is not fixed. An empty table emits
@@ -562,25 +562,25 @@ public final class UserProfileDaoImpl implements UserProfileDao {
         // coroutine context taken from a suspending transaction while not on that transaction's
         // thread.
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfIdentityId = b_2.e(_cursor, "identityId");
-            final int _cursorIndexOfFirstName = b_2.e(_cursor, "firstName");
-            final int _cursorIndexOfLastName = b_2.e(_cursor, "lastName");
-            final int _cursorIndexOfIdpName = b_2.e(_cursor, "idpName");
-            final int _cursorIndexOfUserName = b_2.e(_cursor, "userName");
-            final int _cursorIndexOfInstitutionName = b_2.e(_cursor, "institutionName");
-            final int _cursorIndexOfEmail = b_2.e(_cursor, "email");
-            final int _cursorIndexOfUserType = b_2.e(_cursor, "userType");
-            final int _cursorIndexOfLoginAttemptCount = b_2.e(_cursor, "loginAttemptCount");
-            final int _cursorIndexOfCanLaunchCourse = b_2.e(_cursor, "canLaunchCourseFlag");
-            final int _cursorIndexOfEntitlementLevel = b_2.e(_cursor, "entitlementLevel");
-            final int _cursorIndexOfEntitlementTier = b_2.e(_cursor, "entitlementTier");
-            final int _cursorIndexOfSubscriptionType = b_2.e(_cursor, "subscriptionType");
-            final int _cursorIndexOfSubscriptionId = b_2.e(_cursor, "subscriptionId");
-            final int _cursorIndexOfStatus = b_2.e(_cursor, "status");
-            final int _cursorIndexOfIsMojoUser = b_2.e(_cursor, "isMojoUser");
-            final int _cursorIndexOfIsDeemedUser = b_2.e(_cursor, "isDeemedUser");
+            final int _cursorIndexOfIdentityId = CursorUtil.getColumnIndexOrThrow(_cursor, "identityId");
+            final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "firstName");
+            final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "lastName");
+            final int _cursorIndexOfIdpName = CursorUtil.getColumnIndexOrThrow(_cursor, "idpName");
+            final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+            final int _cursorIndexOfInstitutionName = CursorUtil.getColumnIndexOrThrow(_cursor, "institutionName");
+            final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+            final int _cursorIndexOfUserType = CursorUtil.getColumnIndexOrThrow(_cursor, "userType");
+            final int _cursorIndexOfLoginAttemptCount = CursorUtil.getColumnIndexOrThrow(_cursor, "loginAttemptCount");
+            final int _cursorIndexOfCanLaunchCourse = CursorUtil.getColumnIndexOrThrow(_cursor, "canLaunchCourseFlag");
+            final int _cursorIndexOfEntitlementLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "entitlementLevel");
+            final int _cursorIndexOfEntitlementTier = CursorUtil.getColumnIndexOrThrow(_cursor, "entitlementTier");
+            final int _cursorIndexOfSubscriptionType = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionType");
+            final int _cursorIndexOfSubscriptionId = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionId");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfIsMojoUser = CursorUtil.getColumnIndexOrThrow(_cursor, "isMojoUser");
+            final int _cursorIndexOfIsDeemedUser = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeemedUser");
             final UserProfileEntity _result;
             if (_cursor.moveToFirst()) {
                 final String _tmpIdentityId;
@@ -726,12 +726,12 @@ public final class UserProfileDaoImpl implements UserProfileDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (identityId == null) {
-            _statement.o0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.V(_argIndex, identityId);
+            _statement.bindString(_argIndex, identityId);
         }
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final boolean _result;
             // When no row matches, the result is also false. A missing profile and a stored false
@@ -761,30 +761,30 @@ public final class UserProfileDaoImpl implements UserProfileDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (idpId == null) {
-            _statement.o0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.V(_argIndex, idpId);
+            _statement.bindString(_argIndex, idpId);
         }
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfIdentityId = b_2.e(_cursor, "identityId");
-            final int _cursorIndexOfFirstName = b_2.e(_cursor, "firstName");
-            final int _cursorIndexOfLastName = b_2.e(_cursor, "lastName");
-            final int _cursorIndexOfIdpName = b_2.e(_cursor, "idpName");
-            final int _cursorIndexOfUserName = b_2.e(_cursor, "userName");
-            final int _cursorIndexOfInstitutionName = b_2.e(_cursor, "institutionName");
-            final int _cursorIndexOfEmail = b_2.e(_cursor, "email");
-            final int _cursorIndexOfUserType = b_2.e(_cursor, "userType");
-            final int _cursorIndexOfLoginAttemptCount = b_2.e(_cursor, "loginAttemptCount");
-            final int _cursorIndexOfCanLaunchCourse = b_2.e(_cursor, "canLaunchCourseFlag");
-            final int _cursorIndexOfEntitlementLevel = b_2.e(_cursor, "entitlementLevel");
-            final int _cursorIndexOfEntitlementTier = b_2.e(_cursor, "entitlementTier");
-            final int _cursorIndexOfSubscriptionType = b_2.e(_cursor, "subscriptionType");
-            final int _cursorIndexOfSubscriptionId = b_2.e(_cursor, "subscriptionId");
-            final int _cursorIndexOfStatus = b_2.e(_cursor, "status");
-            final int _cursorIndexOfIsMojoUser = b_2.e(_cursor, "isMojoUser");
-            final int _cursorIndexOfIsDeemedUser = b_2.e(_cursor, "isDeemedUser");
+            final int _cursorIndexOfIdentityId = CursorUtil.getColumnIndexOrThrow(_cursor, "identityId");
+            final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "firstName");
+            final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "lastName");
+            final int _cursorIndexOfIdpName = CursorUtil.getColumnIndexOrThrow(_cursor, "idpName");
+            final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+            final int _cursorIndexOfInstitutionName = CursorUtil.getColumnIndexOrThrow(_cursor, "institutionName");
+            final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+            final int _cursorIndexOfUserType = CursorUtil.getColumnIndexOrThrow(_cursor, "userType");
+            final int _cursorIndexOfLoginAttemptCount = CursorUtil.getColumnIndexOrThrow(_cursor, "loginAttemptCount");
+            final int _cursorIndexOfCanLaunchCourse = CursorUtil.getColumnIndexOrThrow(_cursor, "canLaunchCourseFlag");
+            final int _cursorIndexOfEntitlementLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "entitlementLevel");
+            final int _cursorIndexOfEntitlementTier = CursorUtil.getColumnIndexOrThrow(_cursor, "entitlementTier");
+            final int _cursorIndexOfSubscriptionType = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionType");
+            final int _cursorIndexOfSubscriptionId = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionId");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfIsMojoUser = CursorUtil.getColumnIndexOrThrow(_cursor, "isMojoUser");
+            final int _cursorIndexOfIsDeemedUser = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeemedUser");
             final UserProfileEntity _result;
             // An empty result gives null. This is the only way a caller learns that no profile has
             // this identityId.
@@ -933,12 +933,12 @@ public final class UserProfileDaoImpl implements UserProfileDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (idpId == null) {
-            _statement.o0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.V(_argIndex, idpId);
+            _statement.bindString(_argIndex, idpId);
         }
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final String _result;
             // The result is null both when no row matches and when entitlementTier is NULL.
@@ -970,12 +970,12 @@ public final class UserProfileDaoImpl implements UserProfileDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (idpId == null) {
-            _statement.o0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.V(_argIndex, idpId);
+            _statement.bindString(_argIndex, idpId);
         }
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final boolean _result;
             // When no row matches, the result is false, the same as a stored 0. Callers cannot
@@ -1002,10 +1002,10 @@ public final class UserProfileDaoImpl implements UserProfileDao {
         database.assertNotSuspendingTransaction();
         // The shared statement is taken before the transaction opens. It is handed back in finally
         // after the transaction ends, so it returns for reuse even when the delete throws.
-        final k_2 _stmt = deleteAllStatement.acquire();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
         database.beginTransaction();
         try {
-            _stmt.n();
+            _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -1022,12 +1022,12 @@ public final class UserProfileDaoImpl implements UserProfileDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (idpId == null) {
-            _statement.o0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.V(_argIndex, idpId);
+            _statement.bindString(_argIndex, idpId);
         }
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final String _result;
             // The result is null both when no row matches and when status is NULL. Callers cannot
@@ -1058,25 +1058,25 @@ public final class UserProfileDaoImpl implements UserProfileDao {
     public int updateCanLaunchCourse(boolean canLaunchCourseFlag, String identityId) {
 
         database.assertNotSuspendingTransaction();
-        final k_2 _stmt = updateCanLaunchStatement.acquire();
+        final SupportSQLiteStatement _stmt = updateCanLaunchStatement.acquire();
         int _argIndex = 1;
 
         // true is written as 1 and false as 0, the same encoding the adapters use for
         // canLaunchCourseFlag. The readers therefore see it as a plain Boolean.
-        _stmt.d0(_argIndex, (canLaunchCourseFlag) ? 1 : 0);
+        _stmt.bindLong(_argIndex, (canLaunchCourseFlag) ? 1 : 0);
         // The identity goes to position 2 because it is the second placeholder in the query.
         // Swapping the two binds would compare identityId against the flag.
         _argIndex = 2;
         if (identityId == null) {
-            _stmt.o0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.V(_argIndex, identityId);
+            _stmt.bindString(_argIndex, identityId);
         }
         // Binding happens before the transaction opens. The transaction only wraps execution of
         // the statement.
         database.beginTransaction();
         try {
-            final int _result = _stmt.n();
+            final int _result = _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
 
 

@@ -3,11 +3,13 @@ package app.bookshelf.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.q_2;
-import androidx.room.r0_2;
-import androidx.room.r_2;
-import androidx.room.u0_2;
-import androidx.room.z0_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity;
 
@@ -16,7 +18,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import r3.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Implements BookShelfDao over the bookshelfnew table. Writes use statements and adapters created
@@ -26,43 +28,43 @@ import r3.k_2;
  * change together.
  */
 public final class BookShelfDaoImpl implements BookShelfDao {
-  private final r0_2 __db;
+  private final RoomDatabase __db;
 
-  private final r_2<BookShelfEntity> __insertionAdapterOfBookShelfEntity;
+  private final EntityInsertionAdapter<BookShelfEntity> __insertionAdapterOfBookShelfEntity;
 
-  private final q_2<BookShelfEntity> __updateAdapterOfBookShelfEntity;
+  private final EntityDeletionOrUpdateAdapter<BookShelfEntity> __updateAdapterOfBookShelfEntity;
 
-  private final z0_2 __preparedStmtOfUpdateCourseType;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateCourseType;
 
-  private final z0_2 __preparedStmtOfUpdateBookDownload;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateBookDownload;
 
-  private final z0_2 __preparedStmtOfUpdateDownloading;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateDownloading;
 
-  private final z0_2 __preparedStmtOfUpdateTocChapter;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateTocChapter;
 
-  private final z0_2 __preparedStmtOfUpdateCourseId;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateCourseId;
 
-  private final z0_2 __preparedStmtOfDeleteAllTest;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllTest;
 
-  private final z0_2 __preparedStmtOfDeleteBook;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteBook;
 
-  private final z0_2 __preparedStmtOfUpdateLastAccessTime;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateLastAccessTime;
 
-  private final z0_2 __preparedStmtOfUpdateLastDownLoadTime;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateLastDownLoadTime;
 
-  private final z0_2 __preparedStmtOfUpdateProgress;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateProgress;
 
-  private final z0_2 __preparedStmtOfUpdateBookState;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateBookState;
 
   /**
    * Creates the two adapters and the eleven prepared statements from the same database handle.
    * None of them runs SQL here; each only supplies its query text through createQuery.
    */
-  public BookShelfDaoImpl(r0_2 database) {
+  public BookShelfDaoImpl(RoomDatabase database) {
     this.__db = database;
     // The insertion adapter provides the INSERT text and fills its 45 placeholders from one entity
     // in bind.
-    this.__insertionAdapterOfBookShelfEntity = new r_2<BookShelfEntity>(database) {
+    this.__insertionAdapterOfBookShelfEntity = new EntityInsertionAdapter<BookShelfEntity>(database) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE means that when the new row clashes with an existing one on a unique
@@ -75,232 +77,232 @@ public final class BookShelfDaoImpl implements BookShelfDao {
       }
 
       @Override
-      public void bind(k_2 statement, final BookShelfEntity entity) {
+      public void bind(SupportSQLiteStatement statement, final BookShelfEntity entity) {
         if (entity.getId() == null) {
-          statement.o0(1);
+          statement.bindNull(1);
         } else {
-          statement.V(1, entity.getId());
+          statement.bindString(1, entity.getId());
         }
         if (entity.getBookId() == null) {
-          statement.o0(2);
+          statement.bindNull(2);
         } else {
-          statement.V(2, entity.getBookId());
+          statement.bindString(2, entity.getBookId());
         }
         if (entity.getResBookId() == null) {
-          statement.o0(3);
+          statement.bindNull(3);
         } else {
-          statement.V(3, entity.getResBookId());
+          statement.bindString(3, entity.getResBookId());
         }
         if (entity.getCourseId() == null) {
-          statement.o0(4);
+          statement.bindNull(4);
         } else {
-          statement.V(4, entity.getCourseId());
+          statement.bindString(4, entity.getCourseId());
         }
         if (entity.getTitle() == null) {
-          statement.o0(5);
+          statement.bindNull(5);
         } else {
-          statement.V(5, entity.getTitle());
+          statement.bindString(5, entity.getTitle());
         }
         if (entity.getRole() == null) {
-          statement.o0(6);
+          statement.bindNull(6);
         } else {
-          statement.V(6, entity.getRole());
+          statement.bindString(6, entity.getRole());
         }
         if (entity.getStartDate() == null) {
-          statement.o0(7);
+          statement.bindNull(7);
         } else {
-          statement.V(7, entity.getStartDate());
+          statement.bindString(7, entity.getStartDate());
         }
         if (entity.getEndDate() == null) {
-          statement.o0(8);
+          statement.bindNull(8);
         } else {
-          statement.V(8, entity.getEndDate());
+          statement.bindString(8, entity.getEndDate());
         }
         if (entity.getAuthor() == null) {
-          statement.o0(9);
+          statement.bindNull(9);
         } else {
-          statement.V(9, entity.getAuthor());
+          statement.bindString(9, entity.getAuthor());
         }
         if (entity.getCode() == null) {
-          statement.o0(10);
+          statement.bindNull(10);
         } else {
-          statement.V(10, entity.getCode());
+          statement.bindString(10, entity.getCode());
         }
         if (entity.getOrganizationId() == null) {
-          statement.o0(11);
+          statement.bindNull(11);
         } else {
-          statement.V(11, entity.getOrganizationId());
+          statement.bindString(11, entity.getOrganizationId());
         }
         if (entity.isBookDownloaded() == null) {
-          statement.o0(12);
+          statement.bindNull(12);
         } else {
-          // isBookDownloaded goes through d0 here along with the other integer-valued flags.
-          // saveDownload and updateBookState write the same column through V from a String.
-          statement.d0(12, entity.isBookDownloaded());
+          // isBookDownloaded goes through bindLong here along with the other integer-valued flags.
+          // saveDownload and updateBookState write the same column through bindString from a String.
+          statement.bindLong(12, entity.isBookDownloaded());
         }
         if (entity.getFilePath() == null) {
-          statement.o0(13);
+          statement.bindNull(13);
         } else {
-          statement.V(13, entity.getFilePath());
+          statement.bindString(13, entity.getFilePath());
         }
         if (entity.isBookSyncInProgress() == null) {
-          statement.o0(14);
+          statement.bindNull(14);
         } else {
-          statement.d0(14, entity.isBookSyncInProgress());
+          statement.bindLong(14, entity.isBookSyncInProgress());
         }
         if (entity.getDownloading() == null) {
-          statement.o0(15);
+          statement.bindNull(15);
         } else {
-          statement.d0(15, entity.getDownloading());
+          statement.bindLong(15, entity.getDownloading());
         }
         if (entity.getUserIdentity() == null) {
-          statement.o0(16);
+          statement.bindNull(16);
         } else {
-          statement.V(16, entity.getUserIdentity());
+          statement.bindString(16, entity.getUserIdentity());
         }
         if (entity.getBookUri() == null) {
-          statement.o0(17);
+          statement.bindNull(17);
         } else {
-          statement.V(17, entity.getBookUri());
+          statement.bindString(17, entity.getBookUri());
         }
         if (entity.getCourseType() == null) {
-          statement.o0(18);
+          statement.bindNull(18);
         } else {
-          statement.V(18, entity.getCourseType());
+          statement.bindString(18, entity.getCourseType());
         }
         if (entity.getSubscriptionType() == null) {
-          statement.o0(19);
+          statement.bindNull(19);
         } else {
-          statement.V(19, entity.getSubscriptionType());
+          statement.bindString(19, entity.getSubscriptionType());
         }
         if (entity.getCoverImageUrl() == null) {
-          statement.o0(20);
+          statement.bindNull(20);
         } else {
-          statement.V(20, entity.getCoverImageUrl());
+          statement.bindString(20, entity.getCoverImageUrl());
         }
         if (entity.getToc() == null) {
-          statement.o0(21);
+          statement.bindNull(21);
         } else {
-          statement.V(21, entity.getToc());
+          statement.bindString(21, entity.getToc());
         }
         if (entity.getTocChapters() == null) {
-          statement.o0(22);
+          statement.bindNull(22);
         } else {
-          statement.V(22, entity.getTocChapters());
+          statement.bindString(22, entity.getTocChapters());
         }
         if (entity.getIsbn() == null) {
-          statement.o0(23);
+          statement.bindNull(23);
         } else {
-          statement.V(23, entity.getIsbn());
+          statement.bindString(23, entity.getIsbn());
         }
         if (entity.getIndexId() == null) {
-          statement.o0(24);
+          statement.bindNull(24);
         } else {
-          statement.V(24, entity.getIndexId());
+          statement.bindString(24, entity.getIndexId());
         }
         if (entity.getLastAccessTime() == null) {
-          statement.o0(25);
+          statement.bindNull(25);
         } else {
           // lastAccessTime and lastDownloadTime are read back with getLong into a Long, so a null
           // time stays null on the way back.
-          statement.d0(25, entity.getLastAccessTime());
+          statement.bindLong(25, entity.getLastAccessTime());
         }
         if (entity.getLastDownloadTime() == null) {
-          statement.o0(26);
+          statement.bindNull(26);
         } else {
-          statement.d0(26, entity.getLastDownloadTime());
+          statement.bindLong(26, entity.getLastDownloadTime());
         }
         if (entity.isActive() == null) {
-          statement.o0(27);
+          statement.bindNull(27);
         } else {
-          statement.d0(27, entity.isActive());
+          statement.bindLong(27, entity.isActive());
         }
         if (entity.getCustomCourseName() == null) {
-          statement.o0(28);
+          statement.bindNull(28);
         } else {
-          statement.V(28, entity.getCustomCourseName());
+          statement.bindString(28, entity.getCustomCourseName());
         }
         if (entity.getBusinessModelCode() == null) {
-          statement.o0(29);
+          statement.bindNull(29);
         } else {
-          statement.V(29, entity.getBusinessModelCode());
+          statement.bindString(29, entity.getBusinessModelCode());
         }
         if (entity.getAudioBookSupported() == null) {
-          statement.o0(30);
+          statement.bindNull(30);
         } else {
-          // audioBookSupported is text on both sides: written with V and read with getString.
+          // audioBookSupported is text on both sides: written with bindString and read with getString.
           // socialSupported, by contrast, is read back as an integer.
-          statement.V(30, entity.getAudioBookSupported());
+          statement.bindString(30, entity.getAudioBookSupported());
         }
         if (entity.getCourseStartDate() == null) {
-          statement.o0(31);
+          statement.bindNull(31);
         } else {
-          statement.V(31, entity.getCourseStartDate());
+          statement.bindString(31, entity.getCourseStartDate());
         }
         if (entity.getCourseEndDate() == null) {
-          statement.o0(32);
+          statement.bindNull(32);
         } else {
-          statement.V(32, entity.getCourseEndDate());
+          statement.bindString(32, entity.getCourseEndDate());
         }
         if (entity.getContentType() == null) {
-          statement.o0(33);
+          statement.bindNull(33);
         } else {
-          statement.V(33, entity.getContentType());
+          statement.bindString(33, entity.getContentType());
         }
         if (entity.getUserId() == null) {
-          statement.o0(34);
+          statement.bindNull(34);
         } else {
-          statement.V(34, entity.getUserId());
+          statement.bindString(34, entity.getUserId());
         }
         if (entity.isExtraContentInitiated() == null) {
-          statement.o0(35);
+          statement.bindNull(35);
         } else {
-          statement.d0(35, entity.isExtraContentInitiated());
+          statement.bindLong(35, entity.isExtraContentInitiated());
         }
         if (entity.getEntitlementSource() == null) {
-          statement.o0(36);
+          statement.bindNull(36);
         } else {
-          statement.V(36, entity.getEntitlementSource());
+          statement.bindString(36, entity.getEntitlementSource());
         }
         if (entity.getLegacyBookId() == null) {
-          statement.o0(37);
+          statement.bindNull(37);
         } else {
-          statement.V(37, entity.getLegacyBookId());
+          statement.bindString(37, entity.getLegacyBookId());
         }
         if (entity.getLegacyProductId() == null) {
-          statement.o0(38);
+          statement.bindNull(38);
         } else {
-          statement.V(38, entity.getLegacyProductId());
+          statement.bindString(38, entity.getLegacyProductId());
         }
         if (entity.getSocialSupported() == null) {
-          statement.o0(39);
+          statement.bindNull(39);
         } else {
-          statement.d0(39, entity.getSocialSupported());
+          statement.bindLong(39, entity.getSocialSupported());
         }
         if (entity.getEncryptionPassword() == null) {
-          statement.o0(40);
+          statement.bindNull(40);
         } else {
-          statement.V(40, entity.getEncryptionPassword());
+          statement.bindString(40, entity.getEncryptionPassword());
         }
         if (entity.getLayout() == null) {
-          statement.o0(41);
+          statement.bindNull(41);
         } else {
-          statement.V(41, entity.getLayout());
+          statement.bindString(41, entity.getLayout());
         }
         if (entity.getAllowedPageNavigation() == null) {
-          statement.o0(42);
+          statement.bindNull(42);
         } else {
-          statement.V(42, entity.getAllowedPageNavigation());
+          statement.bindString(42, entity.getAllowedPageNavigation());
         }
         if (entity.getLocalVersionBookId() == null) {
-          statement.o0(43);
+          statement.bindNull(43);
         } else {
-          statement.V(43, entity.getLocalVersionBookId());
+          statement.bindString(43, entity.getLocalVersionBookId());
         }
         if (entity.getRemoteVersionBookId() == null) {
-          statement.o0(44);
+          statement.bindNull(44);
         } else {
-          statement.V(44, entity.getRemoteVersionBookId());
+          statement.bindString(44, entity.getRemoteVersionBookId());
         }
         // studyGuideAvailable is the one Boolean field. It is turned into 1 for true and 0 for
         // false before it is written. A null Boolean stays null rather than becoming 0, so
@@ -312,15 +314,15 @@ public final class BookShelfDaoImpl implements BookShelfDao {
           _tmp = entity.getStudyGuideAvailable() ? 1 : 0;
         }
         if (_tmp == null) {
-          statement.o0(45);
+          statement.bindNull(45);
         } else {
-          statement.d0(45, _tmp);
+          statement.bindLong(45, _tmp);
         }
       }
     };
     // The update adapter targets one row by id. It fills 46 placeholders: the 45 columns in table
     // order, then the id again for the WHERE clause.
-    this.__updateAdapterOfBookShelfEntity = new q_2<BookShelfEntity>(database) {
+    this.__updateAdapterOfBookShelfEntity = new EntityDeletionOrUpdateAdapter<BookShelfEntity>(database) {
       @Override
       public String createQuery() {
         // id appears twice: in the SET list at position 1 and as the WHERE key at position 46.
@@ -332,226 +334,226 @@ public final class BookShelfDaoImpl implements BookShelfDao {
       }
 
       @Override
-      public void bind(k_2 statement, final BookShelfEntity entity) {
+      public void bind(SupportSQLiteStatement statement, final BookShelfEntity entity) {
         if (entity.getId() == null) {
-          statement.o0(1);
+          statement.bindNull(1);
         } else {
-          statement.V(1, entity.getId());
+          statement.bindString(1, entity.getId());
         }
         if (entity.getBookId() == null) {
-          statement.o0(2);
+          statement.bindNull(2);
         } else {
-          statement.V(2, entity.getBookId());
+          statement.bindString(2, entity.getBookId());
         }
         if (entity.getResBookId() == null) {
-          statement.o0(3);
+          statement.bindNull(3);
         } else {
-          statement.V(3, entity.getResBookId());
+          statement.bindString(3, entity.getResBookId());
         }
         if (entity.getCourseId() == null) {
-          statement.o0(4);
+          statement.bindNull(4);
         } else {
-          statement.V(4, entity.getCourseId());
+          statement.bindString(4, entity.getCourseId());
         }
         if (entity.getTitle() == null) {
-          statement.o0(5);
+          statement.bindNull(5);
         } else {
-          statement.V(5, entity.getTitle());
+          statement.bindString(5, entity.getTitle());
         }
         if (entity.getRole() == null) {
-          statement.o0(6);
+          statement.bindNull(6);
         } else {
-          statement.V(6, entity.getRole());
+          statement.bindString(6, entity.getRole());
         }
         if (entity.getStartDate() == null) {
-          statement.o0(7);
+          statement.bindNull(7);
         } else {
-          statement.V(7, entity.getStartDate());
+          statement.bindString(7, entity.getStartDate());
         }
         if (entity.getEndDate() == null) {
-          statement.o0(8);
+          statement.bindNull(8);
         } else {
-          statement.V(8, entity.getEndDate());
+          statement.bindString(8, entity.getEndDate());
         }
         if (entity.getAuthor() == null) {
-          statement.o0(9);
+          statement.bindNull(9);
         } else {
-          statement.V(9, entity.getAuthor());
+          statement.bindString(9, entity.getAuthor());
         }
         if (entity.getCode() == null) {
-          statement.o0(10);
+          statement.bindNull(10);
         } else {
-          statement.V(10, entity.getCode());
+          statement.bindString(10, entity.getCode());
         }
         if (entity.getOrganizationId() == null) {
-          statement.o0(11);
+          statement.bindNull(11);
         } else {
-          statement.V(11, entity.getOrganizationId());
+          statement.bindString(11, entity.getOrganizationId());
         }
         if (entity.isBookDownloaded() == null) {
-          statement.o0(12);
+          statement.bindNull(12);
         } else {
-          statement.d0(12, entity.isBookDownloaded());
+          statement.bindLong(12, entity.isBookDownloaded());
         }
         if (entity.getFilePath() == null) {
-          statement.o0(13);
+          statement.bindNull(13);
         } else {
-          statement.V(13, entity.getFilePath());
+          statement.bindString(13, entity.getFilePath());
         }
         if (entity.isBookSyncInProgress() == null) {
-          statement.o0(14);
+          statement.bindNull(14);
         } else {
-          statement.d0(14, entity.isBookSyncInProgress());
+          statement.bindLong(14, entity.isBookSyncInProgress());
         }
         if (entity.getDownloading() == null) {
-          statement.o0(15);
+          statement.bindNull(15);
         } else {
-          statement.d0(15, entity.getDownloading());
+          statement.bindLong(15, entity.getDownloading());
         }
         if (entity.getUserIdentity() == null) {
-          statement.o0(16);
+          statement.bindNull(16);
         } else {
-          statement.V(16, entity.getUserIdentity());
+          statement.bindString(16, entity.getUserIdentity());
         }
         if (entity.getBookUri() == null) {
-          statement.o0(17);
+          statement.bindNull(17);
         } else {
-          statement.V(17, entity.getBookUri());
+          statement.bindString(17, entity.getBookUri());
         }
         if (entity.getCourseType() == null) {
-          statement.o0(18);
+          statement.bindNull(18);
         } else {
-          statement.V(18, entity.getCourseType());
+          statement.bindString(18, entity.getCourseType());
         }
         if (entity.getSubscriptionType() == null) {
-          statement.o0(19);
+          statement.bindNull(19);
         } else {
-          statement.V(19, entity.getSubscriptionType());
+          statement.bindString(19, entity.getSubscriptionType());
         }
         if (entity.getCoverImageUrl() == null) {
-          statement.o0(20);
+          statement.bindNull(20);
         } else {
-          statement.V(20, entity.getCoverImageUrl());
+          statement.bindString(20, entity.getCoverImageUrl());
         }
         if (entity.getToc() == null) {
-          statement.o0(21);
+          statement.bindNull(21);
         } else {
-          statement.V(21, entity.getToc());
+          statement.bindString(21, entity.getToc());
         }
         if (entity.getTocChapters() == null) {
-          statement.o0(22);
+          statement.bindNull(22);
         } else {
-          statement.V(22, entity.getTocChapters());
+          statement.bindString(22, entity.getTocChapters());
         }
         if (entity.getIsbn() == null) {
-          statement.o0(23);
+          statement.bindNull(23);
         } else {
-          statement.V(23, entity.getIsbn());
+          statement.bindString(23, entity.getIsbn());
         }
         if (entity.getIndexId() == null) {
-          statement.o0(24);
+          statement.bindNull(24);
         } else {
-          statement.V(24, entity.getIndexId());
+          statement.bindString(24, entity.getIndexId());
         }
         if (entity.getLastAccessTime() == null) {
-          statement.o0(25);
+          statement.bindNull(25);
         } else {
-          statement.d0(25, entity.getLastAccessTime());
+          statement.bindLong(25, entity.getLastAccessTime());
         }
         if (entity.getLastDownloadTime() == null) {
-          statement.o0(26);
+          statement.bindNull(26);
         } else {
-          statement.d0(26, entity.getLastDownloadTime());
+          statement.bindLong(26, entity.getLastDownloadTime());
         }
         if (entity.isActive() == null) {
-          statement.o0(27);
+          statement.bindNull(27);
         } else {
-          statement.d0(27, entity.isActive());
+          statement.bindLong(27, entity.isActive());
         }
         if (entity.getCustomCourseName() == null) {
-          statement.o0(28);
+          statement.bindNull(28);
         } else {
-          statement.V(28, entity.getCustomCourseName());
+          statement.bindString(28, entity.getCustomCourseName());
         }
         if (entity.getBusinessModelCode() == null) {
-          statement.o0(29);
+          statement.bindNull(29);
         } else {
-          statement.V(29, entity.getBusinessModelCode());
+          statement.bindString(29, entity.getBusinessModelCode());
         }
         if (entity.getAudioBookSupported() == null) {
-          statement.o0(30);
+          statement.bindNull(30);
         } else {
-          statement.V(30, entity.getAudioBookSupported());
+          statement.bindString(30, entity.getAudioBookSupported());
         }
         if (entity.getCourseStartDate() == null) {
-          statement.o0(31);
+          statement.bindNull(31);
         } else {
-          statement.V(31, entity.getCourseStartDate());
+          statement.bindString(31, entity.getCourseStartDate());
         }
         if (entity.getCourseEndDate() == null) {
-          statement.o0(32);
+          statement.bindNull(32);
         } else {
-          statement.V(32, entity.getCourseEndDate());
+          statement.bindString(32, entity.getCourseEndDate());
         }
         if (entity.getContentType() == null) {
-          statement.o0(33);
+          statement.bindNull(33);
         } else {
-          statement.V(33, entity.getContentType());
+          statement.bindString(33, entity.getContentType());
         }
         if (entity.getUserId() == null) {
-          statement.o0(34);
+          statement.bindNull(34);
         } else {
-          statement.V(34, entity.getUserId());
+          statement.bindString(34, entity.getUserId());
         }
         if (entity.isExtraContentInitiated() == null) {
-          statement.o0(35);
+          statement.bindNull(35);
         } else {
-          statement.d0(35, entity.isExtraContentInitiated());
+          statement.bindLong(35, entity.isExtraContentInitiated());
         }
         if (entity.getEntitlementSource() == null) {
-          statement.o0(36);
+          statement.bindNull(36);
         } else {
-          statement.V(36, entity.getEntitlementSource());
+          statement.bindString(36, entity.getEntitlementSource());
         }
         if (entity.getLegacyBookId() == null) {
-          statement.o0(37);
+          statement.bindNull(37);
         } else {
-          statement.V(37, entity.getLegacyBookId());
+          statement.bindString(37, entity.getLegacyBookId());
         }
         if (entity.getLegacyProductId() == null) {
-          statement.o0(38);
+          statement.bindNull(38);
         } else {
-          statement.V(38, entity.getLegacyProductId());
+          statement.bindString(38, entity.getLegacyProductId());
         }
         if (entity.getSocialSupported() == null) {
-          statement.o0(39);
+          statement.bindNull(39);
         } else {
-          statement.d0(39, entity.getSocialSupported());
+          statement.bindLong(39, entity.getSocialSupported());
         }
         if (entity.getEncryptionPassword() == null) {
-          statement.o0(40);
+          statement.bindNull(40);
         } else {
-          statement.V(40, entity.getEncryptionPassword());
+          statement.bindString(40, entity.getEncryptionPassword());
         }
         if (entity.getLayout() == null) {
-          statement.o0(41);
+          statement.bindNull(41);
         } else {
-          statement.V(41, entity.getLayout());
+          statement.bindString(41, entity.getLayout());
         }
         if (entity.getAllowedPageNavigation() == null) {
-          statement.o0(42);
+          statement.bindNull(42);
         } else {
-          statement.V(42, entity.getAllowedPageNavigation());
+          statement.bindString(42, entity.getAllowedPageNavigation());
         }
         if (entity.getLocalVersionBookId() == null) {
-          statement.o0(43);
+          statement.bindNull(43);
         } else {
-          statement.V(43, entity.getLocalVersionBookId());
+          statement.bindString(43, entity.getLocalVersionBookId());
         }
         if (entity.getRemoteVersionBookId() == null) {
-          statement.o0(44);
+          statement.bindNull(44);
         } else {
-          statement.V(44, entity.getRemoteVersionBookId());
+          statement.bindString(44, entity.getRemoteVersionBookId());
         }
         final Integer _tmp;
         if (entity.getStudyGuideAvailable() == null) {
@@ -560,22 +562,22 @@ public final class BookShelfDaoImpl implements BookShelfDao {
           _tmp = entity.getStudyGuideAvailable() ? 1 : 0;
         }
         if (_tmp == null) {
-          statement.o0(45);
+          statement.bindNull(45);
         } else {
-          statement.d0(45, _tmp);
+          statement.bindLong(45, _tmp);
         }
         // Position 46 is the WHERE `id` placeholder, filled from the same getter as position 1. It
         // has to come last because it follows the 45 SET placeholders in the query text.
         if (entity.getId() == null) {
-          statement.o0(46);
+          statement.bindNull(46);
         } else {
-          statement.V(46, entity.getId());
+          statement.bindString(46, entity.getId());
         }
       }
     };
     // Each single-column update below matches by id unless its text says bookId. An id selects one
     // row, while a bookId can select several.
-    this.__preparedStmtOfUpdateCourseType = new z0_2(database) {
+    this.__preparedStmtOfUpdateCourseType = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         // Sets courseType on the row with this id. The new value takes placeholder 1 and the id
@@ -584,7 +586,7 @@ public final class BookShelfDaoImpl implements BookShelfDao {
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateBookDownload = new z0_2(database) {
+    this.__preparedStmtOfUpdateBookDownload = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         // Matches on bookId rather than id. Every stored row carrying this bookId, for any
@@ -594,7 +596,7 @@ public final class BookShelfDaoImpl implements BookShelfDao {
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateDownloading = new z0_2(database) {
+    this.__preparedStmtOfUpdateDownloading = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         // Writes the downloading flag for one row by id. getDownloadingMojoBooks only selects rows
@@ -603,14 +605,14 @@ public final class BookShelfDaoImpl implements BookShelfDao {
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateTocChapter = new z0_2(database) {
+    this.__preparedStmtOfUpdateTocChapter = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         final String _query = "update bookshelfnew set tocChapter =(?) where id in(?)";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateCourseId = new z0_2(database) {
+    this.__preparedStmtOfUpdateCourseId = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         // courseId is set by bookId, so every row carrying that bookId, for any user, receives the
@@ -619,7 +621,7 @@ public final class BookShelfDaoImpl implements BookShelfDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAllTest = new z0_2(database) {
+    this.__preparedStmtOfDeleteAllTest = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         // There is no WHERE clause, so this removes every row for every user in one statement.
@@ -627,7 +629,7 @@ public final class BookShelfDaoImpl implements BookShelfDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteBook = new z0_2(database) {
+    this.__preparedStmtOfDeleteBook = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         // Both conditions must hold, so only this book's row for this user is removed. The same
@@ -637,7 +639,7 @@ public final class BookShelfDaoImpl implements BookShelfDao {
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateLastAccessTime = new z0_2(database) {
+    this.__preparedStmtOfUpdateLastAccessTime = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         // Sets lastAccessTime on the row with this id only. Other rows for the same bookId keep
@@ -646,7 +648,7 @@ public final class BookShelfDaoImpl implements BookShelfDao {
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateLastDownLoadTime = new z0_2(database) {
+    this.__preparedStmtOfUpdateLastDownLoadTime = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         // Sets lastDownloadTime by id alone. Unlike the update behind saveDownload, it leaves
@@ -655,7 +657,7 @@ public final class BookShelfDaoImpl implements BookShelfDao {
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateProgress = new z0_2(database) {
+    this.__preparedStmtOfUpdateProgress = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         // This statement writes isExtraContentInitiated, the same column getExtraContentInitiated
@@ -664,7 +666,7 @@ public final class BookShelfDaoImpl implements BookShelfDao {
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateBookState = new z0_2(database) {
+    this.__preparedStmtOfUpdateBookState = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         // Copies remoteVersionBookId into localVersionBookId on the same row. SQLite evaluates the
@@ -702,30 +704,30 @@ public final class BookShelfDaoImpl implements BookShelfDao {
   @Override
   public void updateBookState(final String bookId, final String isBookDownloaded, final String filePath) {
     this.__db.assertNotSuspendingTransaction();
-    final k_2 _stmt = this.__preparedStmtOfUpdateBookState.acquire();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateBookState.acquire();
     int _argIndex = 1;
     if (isBookDownloaded == null) {
-      _stmt.o0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.V(_argIndex, isBookDownloaded);
+      _stmt.bindString(_argIndex, isBookDownloaded);
     }
     _argIndex = 2;
     if (filePath == null) {
-      _stmt.o0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.V(_argIndex, filePath);
+      _stmt.bindString(_argIndex, filePath);
     }
     _argIndex = 3;
     if (bookId == null) {
-      _stmt.o0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.V(_argIndex, bookId);
+      _stmt.bindString(_argIndex, bookId);
     }
     // The arguments are bound before the transaction opens. Only the statement itself runs inside
     // it, and setTransactionSuccessful is skipped if that throws.
     this.__db.beginTransaction();
     try {
-      _stmt.n();
+      _stmt.executeUpdateDelete();
       this.__db.setTransactionSuccessful();
     } finally {
       this.__db.endTransaction();
@@ -744,64 +746,64 @@ public final class BookShelfDaoImpl implements BookShelfDao {
     // The statement is built once per observeBooks call and shared by every run of call() below.
     // For that reason it is not finished in call's finally, since later runs still need it. o() is
     // only called on it from finalize.
-    final u0_2 _statement = u0_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The String array names bookshelfnew, the only table in the FROM clause. Keep it matching the
     // query text if the query ever reads another table.
-    return __db.getInvalidationTracker().e(new String[]{"bookshelfnew"}, false, new Callable<List<BookShelfEntity>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"bookshelfnew"}, false, new Callable<List<BookShelfEntity>>() {
       @Override
       public List<BookShelfEntity> call() throws Exception {
         // A fresh cursor is opened on each run of call() and closed in the finally, so a run that
         // throws part-way still closes it. Each run re-reads the whole table into a new list, and
         // nothing is cached between runs.
-        final Cursor _cursor = q3.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = q3.b_2.e(_cursor, "id");
-          final int _cursorIndexOfBookId = q3.b_2.e(_cursor, "bookId");
-          final int _cursorIndexOfResBookId = q3.b_2.e(_cursor, "resBookId");
-          final int _cursorIndexOfCourseId = q3.b_2.e(_cursor, "courseId");
-          final int _cursorIndexOfTitle = q3.b_2.e(_cursor, "title");
-          final int _cursorIndexOfRole = q3.b_2.e(_cursor, "role");
-          final int _cursorIndexOfStartDate = q3.b_2.e(_cursor, "startDate");
-          final int _cursorIndexOfEndDate = q3.b_2.e(_cursor, "endDate");
-          final int _cursorIndexOfAuthor = q3.b_2.e(_cursor, "author");
-          final int _cursorIndexOfCode = q3.b_2.e(_cursor, "code");
-          final int _cursorIndexOfOrganizationId = q3.b_2.e(_cursor, "organizationId");
-          final int _cursorIndexOfIsBookDownloaded = q3.b_2.e(_cursor, "isBookDownloaded");
-          final int _cursorIndexOfFilePath = q3.b_2.e(_cursor, "filePath");
-          final int _cursorIndexOfIsBookSyncInProgress = q3.b_2.e(_cursor, "isBookSyncInProgress");
-          final int _cursorIndexOfDownloading = q3.b_2.e(_cursor, "downloading");
-          final int _cursorIndexOfUserIdentity = q3.b_2.e(_cursor, "userIdentity");
-          final int _cursorIndexOfBookUri = q3.b_2.e(_cursor, "bookUri");
-          final int _cursorIndexOfCourseType = q3.b_2.e(_cursor, "courseType");
-          final int _cursorIndexOfSubscriptionType = q3.b_2.e(_cursor, "subscriptionType");
-          final int _cursorIndexOfCoverImageUrl = q3.b_2.e(_cursor, "coverImageUrl");
-          final int _cursorIndexOfToc = q3.b_2.e(_cursor, "toc");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+          final int _cursorIndexOfResBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "resBookId");
+          final int _cursorIndexOfCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+          final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+          final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "endDate");
+          final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+          final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+          final int _cursorIndexOfOrganizationId = CursorUtil.getColumnIndexOrThrow(_cursor, "organizationId");
+          final int _cursorIndexOfIsBookDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookDownloaded");
+          final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+          final int _cursorIndexOfIsBookSyncInProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookSyncInProgress");
+          final int _cursorIndexOfDownloading = CursorUtil.getColumnIndexOrThrow(_cursor, "downloading");
+          final int _cursorIndexOfUserIdentity = CursorUtil.getColumnIndexOrThrow(_cursor, "userIdentity");
+          final int _cursorIndexOfBookUri = CursorUtil.getColumnIndexOrThrow(_cursor, "bookUri");
+          final int _cursorIndexOfCourseType = CursorUtil.getColumnIndexOrThrow(_cursor, "courseType");
+          final int _cursorIndexOfSubscriptionType = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionType");
+          final int _cursorIndexOfCoverImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "coverImageUrl");
+          final int _cursorIndexOfToc = CursorUtil.getColumnIndexOrThrow(_cursor, "toc");
           // The column is named tocChapter (singular), while the entity getter and these local
           // names use TocChapters. SQL here and in updateTocChapter must use the column name.
-          final int _cursorIndexOfTocChapters = q3.b_2.e(_cursor, "tocChapter");
-          final int _cursorIndexOfIsbn = q3.b_2.e(_cursor, "isbn");
-          final int _cursorIndexOfIndexId = q3.b_2.e(_cursor, "indexId");
-          final int _cursorIndexOfLastAccessTime = q3.b_2.e(_cursor, "lastAccessTime");
-          final int _cursorIndexOfLastDownloadTime = q3.b_2.e(_cursor, "lastDownloadTime");
-          final int _cursorIndexOfActive = q3.b_2.e(_cursor, "isActive");
-          final int _cursorIndexOfCustomCourseName = q3.b_2.e(_cursor, "customCourseName");
-          final int _cursorIndexOfBusinessModelCode = q3.b_2.e(_cursor, "businessModelCode");
-          final int _cursorIndexOfAudioBookSupported = q3.b_2.e(_cursor, "audioBookSupported");
-          final int _cursorIndexOfCourseStartDate = q3.b_2.e(_cursor, "courseStartDate");
-          final int _cursorIndexOfCourseEndDate = q3.b_2.e(_cursor, "courseEndDate");
-          final int _cursorIndexOfContentType = q3.b_2.e(_cursor, "contentType");
-          final int _cursorIndexOfUserId = q3.b_2.e(_cursor, "userId");
-          final int _cursorIndexOfIsExtraContentInitiated = q3.b_2.e(_cursor, "isExtraContentInitiated");
-          final int _cursorIndexOfEntitlementSource = q3.b_2.e(_cursor, "entitlementSource");
-          final int _cursorIndexOfLegacyBookId = q3.b_2.e(_cursor, "legacyBookId");
-          final int _cursorIndexOfLegacyProductId = q3.b_2.e(_cursor, "legacyProductId");
-          final int _cursorIndexOfSocialSupported = q3.b_2.e(_cursor, "socialSupported");
-          final int _cursorIndexOfEncryptionPassword = q3.b_2.e(_cursor, "encryptionPassword");
-          final int _cursorIndexOfLayout = q3.b_2.e(_cursor, "layout");
-          final int _cursorIndexOfAllowedPageNavigation = q3.b_2.e(_cursor, "allowedPageNavigation");
-          final int _cursorIndexOfLocalVersionBookId = q3.b_2.e(_cursor, "localVersionBookId");
-          final int _cursorIndexOfRemoteVersionBookId = q3.b_2.e(_cursor, "remoteVersionBookId");
-          final int _cursorIndexOfStudyGuideAvailable = q3.b_2.e(_cursor, "studyGuideAvailable");
+          final int _cursorIndexOfTocChapters = CursorUtil.getColumnIndexOrThrow(_cursor, "tocChapter");
+          final int _cursorIndexOfIsbn = CursorUtil.getColumnIndexOrThrow(_cursor, "isbn");
+          final int _cursorIndexOfIndexId = CursorUtil.getColumnIndexOrThrow(_cursor, "indexId");
+          final int _cursorIndexOfLastAccessTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastAccessTime");
+          final int _cursorIndexOfLastDownloadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastDownloadTime");
+          final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "isActive");
+          final int _cursorIndexOfCustomCourseName = CursorUtil.getColumnIndexOrThrow(_cursor, "customCourseName");
+          final int _cursorIndexOfBusinessModelCode = CursorUtil.getColumnIndexOrThrow(_cursor, "businessModelCode");
+          final int _cursorIndexOfAudioBookSupported = CursorUtil.getColumnIndexOrThrow(_cursor, "audioBookSupported");
+          final int _cursorIndexOfCourseStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "courseStartDate");
+          final int _cursorIndexOfCourseEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "courseEndDate");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfIsExtraContentInitiated = CursorUtil.getColumnIndexOrThrow(_cursor, "isExtraContentInitiated");
+          final int _cursorIndexOfEntitlementSource = CursorUtil.getColumnIndexOrThrow(_cursor, "entitlementSource");
+          final int _cursorIndexOfLegacyBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "legacyBookId");
+          final int _cursorIndexOfLegacyProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "legacyProductId");
+          final int _cursorIndexOfSocialSupported = CursorUtil.getColumnIndexOrThrow(_cursor, "socialSupported");
+          final int _cursorIndexOfEncryptionPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionPassword");
+          final int _cursorIndexOfLayout = CursorUtil.getColumnIndexOrThrow(_cursor, "layout");
+          final int _cursorIndexOfAllowedPageNavigation = CursorUtil.getColumnIndexOrThrow(_cursor, "allowedPageNavigation");
+          final int _cursorIndexOfLocalVersionBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "localVersionBookId");
+          final int _cursorIndexOfRemoteVersionBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteVersionBookId");
+          final int _cursorIndexOfStudyGuideAvailable = CursorUtil.getColumnIndexOrThrow(_cursor, "studyGuideAvailable");
           // Sized from the row count so the list does not need to grow. A query with no rows
           // yields an empty list, never null.
           final List<BookShelfEntity> _result = new ArrayList<BookShelfEntity>(_cursor.getCount());
@@ -1104,9 +1106,9 @@ public final class BookShelfDaoImpl implements BookShelfDao {
 
       @Override
       protected void finalize() {
-        // o() runs on the shared statement only when this Callable is collected. Until then call()
+        // release() runs on the shared statement only when this Callable is collected. Until then call()
         // may run any number of times against the same statement.
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -1120,10 +1122,10 @@ public final class BookShelfDaoImpl implements BookShelfDao {
     this.__db.assertNotSuspendingTransaction();
     // The statement is acquired before the try. Everything from beginTransaction on is covered by
     // the finally that ends the transaction and releases it.
-    final k_2 _stmt = this.__preparedStmtOfDeleteAllTest.acquire();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteAllTest.acquire();
     this.__db.beginTransaction();
     try {
-      _stmt.n();
+      _stmt.executeUpdateDelete();
       this.__db.setTransactionSuccessful();
     } finally {
       this.__db.endTransaction();
@@ -1138,22 +1140,22 @@ public final class BookShelfDaoImpl implements BookShelfDao {
   @Override
   public void updateDownloading(final String id, final String downloading) {
     this.__db.assertNotSuspendingTransaction();
-    final k_2 _stmt = this.__preparedStmtOfUpdateDownloading.acquire();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateDownloading.acquire();
     int _argIndex = 1;
     if (downloading == null) {
-      _stmt.o0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.V(_argIndex, downloading);
+      _stmt.bindString(_argIndex, downloading);
     }
     _argIndex = 2;
     if (id == null) {
-      _stmt.o0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.V(_argIndex, id);
+      _stmt.bindString(_argIndex, id);
     }
     this.__db.beginTransaction();
     try {
-      _stmt.n();
+      _stmt.executeUpdateDelete();
       this.__db.setTransactionSuccessful();
     } finally {
       this.__db.endTransaction();
@@ -1164,25 +1166,25 @@ public final class BookShelfDaoImpl implements BookShelfDao {
   @Override
   public void deleteBook(final String userIdentity, final String bookId) {
     this.__db.assertNotSuspendingTransaction();
-    final k_2 _stmt = this.__preparedStmtOfDeleteBook.acquire();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteBook.acquire();
     // Placeholders are bound in the order they appear in the SQL text: bookId first, userIdentity
     // second. That is the reverse of the method's parameter list. A call site that swaps the two
     // arguments compares each value against the other column.
     int _argIndex = 1;
     if (bookId == null) {
-      _stmt.o0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.V(_argIndex, bookId);
+      _stmt.bindString(_argIndex, bookId);
     }
     _argIndex = 2;
     if (userIdentity == null) {
-      _stmt.o0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.V(_argIndex, userIdentity);
+      _stmt.bindString(_argIndex, userIdentity);
     }
     this.__db.beginTransaction();
     try {
-      _stmt.n();
+      _stmt.executeUpdateDelete();
       this.__db.setTransactionSuccessful();
     } finally {
       this.__db.endTransaction();
@@ -1193,20 +1195,20 @@ public final class BookShelfDaoImpl implements BookShelfDao {
   @Override
   public void updateProgress(final String id, final int isExtraContentInitiated) {
     this.__db.assertNotSuspendingTransaction();
-    final k_2 _stmt = this.__preparedStmtOfUpdateProgress.acquire();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateProgress.acquire();
     int _argIndex = 1;
     // isExtraContentInitiated is a primitive int. Unlike the String arguments it has no null
     // branch and is always written.
-    _stmt.d0(_argIndex, isExtraContentInitiated);
+    _stmt.bindLong(_argIndex, isExtraContentInitiated);
     _argIndex = 2;
     if (id == null) {
-      _stmt.o0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.V(_argIndex, id);
+      _stmt.bindString(_argIndex, id);
     }
     this.__db.beginTransaction();
     try {
-      _stmt.n();
+      _stmt.executeUpdateDelete();
       this.__db.setTransactionSuccessful();
     } finally {
       this.__db.endTransaction();
@@ -1222,32 +1224,32 @@ public final class BookShelfDaoImpl implements BookShelfDao {
   public void saveDownload(final String bookId, final String isBookDownloaded, final String filePath,
       final long lastDownloadTime) {
     this.__db.assertNotSuspendingTransaction();
-    final k_2 _stmt = this.__preparedStmtOfUpdateBookDownload.acquire();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateBookDownload.acquire();
     int _argIndex = 1;
     if (isBookDownloaded == null) {
-      _stmt.o0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.V(_argIndex, isBookDownloaded);
+      _stmt.bindString(_argIndex, isBookDownloaded);
     }
     _argIndex = 2;
     if (filePath == null) {
-      _stmt.o0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.V(_argIndex, filePath);
+      _stmt.bindString(_argIndex, filePath);
     }
     _argIndex = 3;
     // lastDownloadTime is a primitive long, so it has no null branch and is always written.
     // Passing 0 keeps the book out of getCurrentBook, whose query needs lastDownloadTime > 0.
-    _stmt.d0(_argIndex, lastDownloadTime);
+    _stmt.bindLong(_argIndex, lastDownloadTime);
     _argIndex = 4;
     if (bookId == null) {
-      _stmt.o0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.V(_argIndex, bookId);
+      _stmt.bindString(_argIndex, bookId);
     }
     this.__db.beginTransaction();
     try {
-      _stmt.n();
+      _stmt.executeUpdateDelete();
       this.__db.setTransactionSuccessful();
     } finally {
       this.__db.endTransaction();
@@ -1262,22 +1264,22 @@ public final class BookShelfDaoImpl implements BookShelfDao {
   @Override
   public void updateTocChapter(final String id, final String tocChapters) {
     this.__db.assertNotSuspendingTransaction();
-    final k_2 _stmt = this.__preparedStmtOfUpdateTocChapter.acquire();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateTocChapter.acquire();
     int _argIndex = 1;
     if (tocChapters == null) {
-      _stmt.o0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.V(_argIndex, tocChapters);
+      _stmt.bindString(_argIndex, tocChapters);
     }
     _argIndex = 2;
     if (id == null) {
-      _stmt.o0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.V(_argIndex, id);
+      _stmt.bindString(_argIndex, id);
     }
     this.__db.beginTransaction();
     try {
-      _stmt.n();
+      _stmt.executeUpdateDelete();
       this.__db.setTransactionSuccessful();
     } finally {
       this.__db.endTransaction();
@@ -1290,63 +1292,63 @@ public final class BookShelfDaoImpl implements BookShelfDao {
     // IN with one placeholder acts as equality. Every row for this userIdentity is returned
     // whatever its isActive value; getActiveBooksForUser adds that filter.
     final String _sql = "select * from bookshelfnew where userIdentity in (?)";
-    final u0_2 _statement = u0_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userIdentity == null) {
-      _statement.o0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.V(_argIndex, userIdentity);
+      _statement.bindString(_argIndex, userIdentity);
     }
     // The arguments are bound before the assert, but the assert still runs before any query
     // reaches the database.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = q3.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = q3.b_2.e(_cursor, "id");
-      final int _cursorIndexOfBookId = q3.b_2.e(_cursor, "bookId");
-      final int _cursorIndexOfResBookId = q3.b_2.e(_cursor, "resBookId");
-      final int _cursorIndexOfCourseId = q3.b_2.e(_cursor, "courseId");
-      final int _cursorIndexOfTitle = q3.b_2.e(_cursor, "title");
-      final int _cursorIndexOfRole = q3.b_2.e(_cursor, "role");
-      final int _cursorIndexOfStartDate = q3.b_2.e(_cursor, "startDate");
-      final int _cursorIndexOfEndDate = q3.b_2.e(_cursor, "endDate");
-      final int _cursorIndexOfAuthor = q3.b_2.e(_cursor, "author");
-      final int _cursorIndexOfCode = q3.b_2.e(_cursor, "code");
-      final int _cursorIndexOfOrganizationId = q3.b_2.e(_cursor, "organizationId");
-      final int _cursorIndexOfIsBookDownloaded = q3.b_2.e(_cursor, "isBookDownloaded");
-      final int _cursorIndexOfFilePath = q3.b_2.e(_cursor, "filePath");
-      final int _cursorIndexOfIsBookSyncInProgress = q3.b_2.e(_cursor, "isBookSyncInProgress");
-      final int _cursorIndexOfDownloading = q3.b_2.e(_cursor, "downloading");
-      final int _cursorIndexOfUserIdentity = q3.b_2.e(_cursor, "userIdentity");
-      final int _cursorIndexOfBookUri = q3.b_2.e(_cursor, "bookUri");
-      final int _cursorIndexOfCourseType = q3.b_2.e(_cursor, "courseType");
-      final int _cursorIndexOfSubscriptionType = q3.b_2.e(_cursor, "subscriptionType");
-      final int _cursorIndexOfCoverImageUrl = q3.b_2.e(_cursor, "coverImageUrl");
-      final int _cursorIndexOfToc = q3.b_2.e(_cursor, "toc");
-      final int _cursorIndexOfTocChapters = q3.b_2.e(_cursor, "tocChapter");
-      final int _cursorIndexOfIsbn = q3.b_2.e(_cursor, "isbn");
-      final int _cursorIndexOfIndexId = q3.b_2.e(_cursor, "indexId");
-      final int _cursorIndexOfLastAccessTime = q3.b_2.e(_cursor, "lastAccessTime");
-      final int _cursorIndexOfLastDownloadTime = q3.b_2.e(_cursor, "lastDownloadTime");
-      final int _cursorIndexOfActive = q3.b_2.e(_cursor, "isActive");
-      final int _cursorIndexOfCustomCourseName = q3.b_2.e(_cursor, "customCourseName");
-      final int _cursorIndexOfBusinessModelCode = q3.b_2.e(_cursor, "businessModelCode");
-      final int _cursorIndexOfAudioBookSupported = q3.b_2.e(_cursor, "audioBookSupported");
-      final int _cursorIndexOfCourseStartDate = q3.b_2.e(_cursor, "courseStartDate");
-      final int _cursorIndexOfCourseEndDate = q3.b_2.e(_cursor, "courseEndDate");
-      final int _cursorIndexOfContentType = q3.b_2.e(_cursor, "contentType");
-      final int _cursorIndexOfUserId = q3.b_2.e(_cursor, "userId");
-      final int _cursorIndexOfIsExtraContentInitiated = q3.b_2.e(_cursor, "isExtraContentInitiated");
-      final int _cursorIndexOfEntitlementSource = q3.b_2.e(_cursor, "entitlementSource");
-      final int _cursorIndexOfLegacyBookId = q3.b_2.e(_cursor, "legacyBookId");
-      final int _cursorIndexOfLegacyProductId = q3.b_2.e(_cursor, "legacyProductId");
-      final int _cursorIndexOfSocialSupported = q3.b_2.e(_cursor, "socialSupported");
-      final int _cursorIndexOfEncryptionPassword = q3.b_2.e(_cursor, "encryptionPassword");
-      final int _cursorIndexOfLayout = q3.b_2.e(_cursor, "layout");
-      final int _cursorIndexOfAllowedPageNavigation = q3.b_2.e(_cursor, "allowedPageNavigation");
-      final int _cursorIndexOfLocalVersionBookId = q3.b_2.e(_cursor, "localVersionBookId");
-      final int _cursorIndexOfRemoteVersionBookId = q3.b_2.e(_cursor, "remoteVersionBookId");
-      final int _cursorIndexOfStudyGuideAvailable = q3.b_2.e(_cursor, "studyGuideAvailable");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+      final int _cursorIndexOfResBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "resBookId");
+      final int _cursorIndexOfCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+      final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+      final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "endDate");
+      final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfOrganizationId = CursorUtil.getColumnIndexOrThrow(_cursor, "organizationId");
+      final int _cursorIndexOfIsBookDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookDownloaded");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+      final int _cursorIndexOfIsBookSyncInProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookSyncInProgress");
+      final int _cursorIndexOfDownloading = CursorUtil.getColumnIndexOrThrow(_cursor, "downloading");
+      final int _cursorIndexOfUserIdentity = CursorUtil.getColumnIndexOrThrow(_cursor, "userIdentity");
+      final int _cursorIndexOfBookUri = CursorUtil.getColumnIndexOrThrow(_cursor, "bookUri");
+      final int _cursorIndexOfCourseType = CursorUtil.getColumnIndexOrThrow(_cursor, "courseType");
+      final int _cursorIndexOfSubscriptionType = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionType");
+      final int _cursorIndexOfCoverImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "coverImageUrl");
+      final int _cursorIndexOfToc = CursorUtil.getColumnIndexOrThrow(_cursor, "toc");
+      final int _cursorIndexOfTocChapters = CursorUtil.getColumnIndexOrThrow(_cursor, "tocChapter");
+      final int _cursorIndexOfIsbn = CursorUtil.getColumnIndexOrThrow(_cursor, "isbn");
+      final int _cursorIndexOfIndexId = CursorUtil.getColumnIndexOrThrow(_cursor, "indexId");
+      final int _cursorIndexOfLastAccessTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastAccessTime");
+      final int _cursorIndexOfLastDownloadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastDownloadTime");
+      final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "isActive");
+      final int _cursorIndexOfCustomCourseName = CursorUtil.getColumnIndexOrThrow(_cursor, "customCourseName");
+      final int _cursorIndexOfBusinessModelCode = CursorUtil.getColumnIndexOrThrow(_cursor, "businessModelCode");
+      final int _cursorIndexOfAudioBookSupported = CursorUtil.getColumnIndexOrThrow(_cursor, "audioBookSupported");
+      final int _cursorIndexOfCourseStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "courseStartDate");
+      final int _cursorIndexOfCourseEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "courseEndDate");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfIsExtraContentInitiated = CursorUtil.getColumnIndexOrThrow(_cursor, "isExtraContentInitiated");
+      final int _cursorIndexOfEntitlementSource = CursorUtil.getColumnIndexOrThrow(_cursor, "entitlementSource");
+      final int _cursorIndexOfLegacyBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "legacyBookId");
+      final int _cursorIndexOfLegacyProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "legacyProductId");
+      final int _cursorIndexOfSocialSupported = CursorUtil.getColumnIndexOrThrow(_cursor, "socialSupported");
+      final int _cursorIndexOfEncryptionPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionPassword");
+      final int _cursorIndexOfLayout = CursorUtil.getColumnIndexOrThrow(_cursor, "layout");
+      final int _cursorIndexOfAllowedPageNavigation = CursorUtil.getColumnIndexOrThrow(_cursor, "allowedPageNavigation");
+      final int _cursorIndexOfLocalVersionBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "localVersionBookId");
+      final int _cursorIndexOfRemoteVersionBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteVersionBookId");
+      final int _cursorIndexOfStudyGuideAvailable = CursorUtil.getColumnIndexOrThrow(_cursor, "studyGuideAvailable");
       // A user with no rows gets an empty list, never null.
       final List<BookShelfEntity> _result = new ArrayList<BookShelfEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1635,7 +1637,7 @@ public final class BookShelfDaoImpl implements BookShelfDao {
       _cursor.close();
       // This statement belongs to this call alone, so o() runs on it as soon as the cursor closes.
       // In observeBooks, by contrast, the statement is shared across runs.
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -1645,55 +1647,55 @@ public final class BookShelfDaoImpl implements BookShelfDao {
     // NULL lastDownloadTime fails the > 0 test just as 0 does. The newest download sorts first.
     // With times 100, 250 and 0, the 250 row wins and the 0 row is never considered.
     final String _sql = "select * from bookshelfnew where isBookDownloaded in ('1') AND lastDownloadTime > 0 ORDER BY lastDownloadTime DESC";
-    final u0_2 _statement = u0_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = q3.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = q3.b_2.e(_cursor, "id");
-      final int _cursorIndexOfBookId = q3.b_2.e(_cursor, "bookId");
-      final int _cursorIndexOfResBookId = q3.b_2.e(_cursor, "resBookId");
-      final int _cursorIndexOfCourseId = q3.b_2.e(_cursor, "courseId");
-      final int _cursorIndexOfTitle = q3.b_2.e(_cursor, "title");
-      final int _cursorIndexOfRole = q3.b_2.e(_cursor, "role");
-      final int _cursorIndexOfStartDate = q3.b_2.e(_cursor, "startDate");
-      final int _cursorIndexOfEndDate = q3.b_2.e(_cursor, "endDate");
-      final int _cursorIndexOfAuthor = q3.b_2.e(_cursor, "author");
-      final int _cursorIndexOfCode = q3.b_2.e(_cursor, "code");
-      final int _cursorIndexOfOrganizationId = q3.b_2.e(_cursor, "organizationId");
-      final int _cursorIndexOfIsBookDownloaded = q3.b_2.e(_cursor, "isBookDownloaded");
-      final int _cursorIndexOfFilePath = q3.b_2.e(_cursor, "filePath");
-      final int _cursorIndexOfIsBookSyncInProgress = q3.b_2.e(_cursor, "isBookSyncInProgress");
-      final int _cursorIndexOfDownloading = q3.b_2.e(_cursor, "downloading");
-      final int _cursorIndexOfUserIdentity = q3.b_2.e(_cursor, "userIdentity");
-      final int _cursorIndexOfBookUri = q3.b_2.e(_cursor, "bookUri");
-      final int _cursorIndexOfCourseType = q3.b_2.e(_cursor, "courseType");
-      final int _cursorIndexOfSubscriptionType = q3.b_2.e(_cursor, "subscriptionType");
-      final int _cursorIndexOfCoverImageUrl = q3.b_2.e(_cursor, "coverImageUrl");
-      final int _cursorIndexOfToc = q3.b_2.e(_cursor, "toc");
-      final int _cursorIndexOfTocChapters = q3.b_2.e(_cursor, "tocChapter");
-      final int _cursorIndexOfIsbn = q3.b_2.e(_cursor, "isbn");
-      final int _cursorIndexOfIndexId = q3.b_2.e(_cursor, "indexId");
-      final int _cursorIndexOfLastAccessTime = q3.b_2.e(_cursor, "lastAccessTime");
-      final int _cursorIndexOfLastDownloadTime = q3.b_2.e(_cursor, "lastDownloadTime");
-      final int _cursorIndexOfActive = q3.b_2.e(_cursor, "isActive");
-      final int _cursorIndexOfCustomCourseName = q3.b_2.e(_cursor, "customCourseName");
-      final int _cursorIndexOfBusinessModelCode = q3.b_2.e(_cursor, "businessModelCode");
-      final int _cursorIndexOfAudioBookSupported = q3.b_2.e(_cursor, "audioBookSupported");
-      final int _cursorIndexOfCourseStartDate = q3.b_2.e(_cursor, "courseStartDate");
-      final int _cursorIndexOfCourseEndDate = q3.b_2.e(_cursor, "courseEndDate");
-      final int _cursorIndexOfContentType = q3.b_2.e(_cursor, "contentType");
-      final int _cursorIndexOfUserId = q3.b_2.e(_cursor, "userId");
-      final int _cursorIndexOfIsExtraContentInitiated = q3.b_2.e(_cursor, "isExtraContentInitiated");
-      final int _cursorIndexOfEntitlementSource = q3.b_2.e(_cursor, "entitlementSource");
-      final int _cursorIndexOfLegacyBookId = q3.b_2.e(_cursor, "legacyBookId");
-      final int _cursorIndexOfLegacyProductId = q3.b_2.e(_cursor, "legacyProductId");
-      final int _cursorIndexOfSocialSupported = q3.b_2.e(_cursor, "socialSupported");
-      final int _cursorIndexOfEncryptionPassword = q3.b_2.e(_cursor, "encryptionPassword");
-      final int _cursorIndexOfLayout = q3.b_2.e(_cursor, "layout");
-      final int _cursorIndexOfAllowedPageNavigation = q3.b_2.e(_cursor, "allowedPageNavigation");
-      final int _cursorIndexOfLocalVersionBookId = q3.b_2.e(_cursor, "localVersionBookId");
-      final int _cursorIndexOfRemoteVersionBookId = q3.b_2.e(_cursor, "remoteVersionBookId");
-      final int _cursorIndexOfStudyGuideAvailable = q3.b_2.e(_cursor, "studyGuideAvailable");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+      final int _cursorIndexOfResBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "resBookId");
+      final int _cursorIndexOfCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+      final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+      final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "endDate");
+      final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfOrganizationId = CursorUtil.getColumnIndexOrThrow(_cursor, "organizationId");
+      final int _cursorIndexOfIsBookDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookDownloaded");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+      final int _cursorIndexOfIsBookSyncInProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookSyncInProgress");
+      final int _cursorIndexOfDownloading = CursorUtil.getColumnIndexOrThrow(_cursor, "downloading");
+      final int _cursorIndexOfUserIdentity = CursorUtil.getColumnIndexOrThrow(_cursor, "userIdentity");
+      final int _cursorIndexOfBookUri = CursorUtil.getColumnIndexOrThrow(_cursor, "bookUri");
+      final int _cursorIndexOfCourseType = CursorUtil.getColumnIndexOrThrow(_cursor, "courseType");
+      final int _cursorIndexOfSubscriptionType = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionType");
+      final int _cursorIndexOfCoverImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "coverImageUrl");
+      final int _cursorIndexOfToc = CursorUtil.getColumnIndexOrThrow(_cursor, "toc");
+      final int _cursorIndexOfTocChapters = CursorUtil.getColumnIndexOrThrow(_cursor, "tocChapter");
+      final int _cursorIndexOfIsbn = CursorUtil.getColumnIndexOrThrow(_cursor, "isbn");
+      final int _cursorIndexOfIndexId = CursorUtil.getColumnIndexOrThrow(_cursor, "indexId");
+      final int _cursorIndexOfLastAccessTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastAccessTime");
+      final int _cursorIndexOfLastDownloadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastDownloadTime");
+      final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "isActive");
+      final int _cursorIndexOfCustomCourseName = CursorUtil.getColumnIndexOrThrow(_cursor, "customCourseName");
+      final int _cursorIndexOfBusinessModelCode = CursorUtil.getColumnIndexOrThrow(_cursor, "businessModelCode");
+      final int _cursorIndexOfAudioBookSupported = CursorUtil.getColumnIndexOrThrow(_cursor, "audioBookSupported");
+      final int _cursorIndexOfCourseStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "courseStartDate");
+      final int _cursorIndexOfCourseEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "courseEndDate");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfIsExtraContentInitiated = CursorUtil.getColumnIndexOrThrow(_cursor, "isExtraContentInitiated");
+      final int _cursorIndexOfEntitlementSource = CursorUtil.getColumnIndexOrThrow(_cursor, "entitlementSource");
+      final int _cursorIndexOfLegacyBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "legacyBookId");
+      final int _cursorIndexOfLegacyProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "legacyProductId");
+      final int _cursorIndexOfSocialSupported = CursorUtil.getColumnIndexOrThrow(_cursor, "socialSupported");
+      final int _cursorIndexOfEncryptionPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionPassword");
+      final int _cursorIndexOfLayout = CursorUtil.getColumnIndexOrThrow(_cursor, "layout");
+      final int _cursorIndexOfAllowedPageNavigation = CursorUtil.getColumnIndexOrThrow(_cursor, "allowedPageNavigation");
+      final int _cursorIndexOfLocalVersionBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "localVersionBookId");
+      final int _cursorIndexOfRemoteVersionBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteVersionBookId");
+      final int _cursorIndexOfStudyGuideAvailable = CursorUtil.getColumnIndexOrThrow(_cursor, "studyGuideAvailable");
       final BookShelfEntity _result;
       // Only the first row of the ordered result is read, and any further rows are ignored. When
       // two rows share the highest lastDownloadTime, the query has no tie-breaker, so which of
@@ -1984,7 +1986,7 @@ public final class BookShelfDaoImpl implements BookShelfDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -1994,61 +1996,61 @@ public final class BookShelfDaoImpl implements BookShelfDao {
     // downloading from a String, so only a value that compares equal to '1' brings a book into
     // this list.
     final String _sql = "select * from bookshelfnew where downloading in ('1') AND businessModelCode in (?)";
-    final u0_2 _statement = u0_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (businessModelCode == null) {
-      _statement.o0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.V(_argIndex, businessModelCode);
+      _statement.bindString(_argIndex, businessModelCode);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = q3.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = q3.b_2.e(_cursor, "id");
-      final int _cursorIndexOfBookId = q3.b_2.e(_cursor, "bookId");
-      final int _cursorIndexOfResBookId = q3.b_2.e(_cursor, "resBookId");
-      final int _cursorIndexOfCourseId = q3.b_2.e(_cursor, "courseId");
-      final int _cursorIndexOfTitle = q3.b_2.e(_cursor, "title");
-      final int _cursorIndexOfRole = q3.b_2.e(_cursor, "role");
-      final int _cursorIndexOfStartDate = q3.b_2.e(_cursor, "startDate");
-      final int _cursorIndexOfEndDate = q3.b_2.e(_cursor, "endDate");
-      final int _cursorIndexOfAuthor = q3.b_2.e(_cursor, "author");
-      final int _cursorIndexOfCode = q3.b_2.e(_cursor, "code");
-      final int _cursorIndexOfOrganizationId = q3.b_2.e(_cursor, "organizationId");
-      final int _cursorIndexOfIsBookDownloaded = q3.b_2.e(_cursor, "isBookDownloaded");
-      final int _cursorIndexOfFilePath = q3.b_2.e(_cursor, "filePath");
-      final int _cursorIndexOfIsBookSyncInProgress = q3.b_2.e(_cursor, "isBookSyncInProgress");
-      final int _cursorIndexOfDownloading = q3.b_2.e(_cursor, "downloading");
-      final int _cursorIndexOfUserIdentity = q3.b_2.e(_cursor, "userIdentity");
-      final int _cursorIndexOfBookUri = q3.b_2.e(_cursor, "bookUri");
-      final int _cursorIndexOfCourseType = q3.b_2.e(_cursor, "courseType");
-      final int _cursorIndexOfSubscriptionType = q3.b_2.e(_cursor, "subscriptionType");
-      final int _cursorIndexOfCoverImageUrl = q3.b_2.e(_cursor, "coverImageUrl");
-      final int _cursorIndexOfToc = q3.b_2.e(_cursor, "toc");
-      final int _cursorIndexOfTocChapters = q3.b_2.e(_cursor, "tocChapter");
-      final int _cursorIndexOfIsbn = q3.b_2.e(_cursor, "isbn");
-      final int _cursorIndexOfIndexId = q3.b_2.e(_cursor, "indexId");
-      final int _cursorIndexOfLastAccessTime = q3.b_2.e(_cursor, "lastAccessTime");
-      final int _cursorIndexOfLastDownloadTime = q3.b_2.e(_cursor, "lastDownloadTime");
-      final int _cursorIndexOfActive = q3.b_2.e(_cursor, "isActive");
-      final int _cursorIndexOfCustomCourseName = q3.b_2.e(_cursor, "customCourseName");
-      final int _cursorIndexOfBusinessModelCode = q3.b_2.e(_cursor, "businessModelCode");
-      final int _cursorIndexOfAudioBookSupported = q3.b_2.e(_cursor, "audioBookSupported");
-      final int _cursorIndexOfCourseStartDate = q3.b_2.e(_cursor, "courseStartDate");
-      final int _cursorIndexOfCourseEndDate = q3.b_2.e(_cursor, "courseEndDate");
-      final int _cursorIndexOfContentType = q3.b_2.e(_cursor, "contentType");
-      final int _cursorIndexOfUserId = q3.b_2.e(_cursor, "userId");
-      final int _cursorIndexOfIsExtraContentInitiated = q3.b_2.e(_cursor, "isExtraContentInitiated");
-      final int _cursorIndexOfEntitlementSource = q3.b_2.e(_cursor, "entitlementSource");
-      final int _cursorIndexOfLegacyBookId = q3.b_2.e(_cursor, "legacyBookId");
-      final int _cursorIndexOfLegacyProductId = q3.b_2.e(_cursor, "legacyProductId");
-      final int _cursorIndexOfSocialSupported = q3.b_2.e(_cursor, "socialSupported");
-      final int _cursorIndexOfEncryptionPassword = q3.b_2.e(_cursor, "encryptionPassword");
-      final int _cursorIndexOfLayout = q3.b_2.e(_cursor, "layout");
-      final int _cursorIndexOfAllowedPageNavigation = q3.b_2.e(_cursor, "allowedPageNavigation");
-      final int _cursorIndexOfLocalVersionBookId = q3.b_2.e(_cursor, "localVersionBookId");
-      final int _cursorIndexOfRemoteVersionBookId = q3.b_2.e(_cursor, "remoteVersionBookId");
-      final int _cursorIndexOfStudyGuideAvailable = q3.b_2.e(_cursor, "studyGuideAvailable");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+      final int _cursorIndexOfResBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "resBookId");
+      final int _cursorIndexOfCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+      final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+      final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "endDate");
+      final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfOrganizationId = CursorUtil.getColumnIndexOrThrow(_cursor, "organizationId");
+      final int _cursorIndexOfIsBookDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookDownloaded");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+      final int _cursorIndexOfIsBookSyncInProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookSyncInProgress");
+      final int _cursorIndexOfDownloading = CursorUtil.getColumnIndexOrThrow(_cursor, "downloading");
+      final int _cursorIndexOfUserIdentity = CursorUtil.getColumnIndexOrThrow(_cursor, "userIdentity");
+      final int _cursorIndexOfBookUri = CursorUtil.getColumnIndexOrThrow(_cursor, "bookUri");
+      final int _cursorIndexOfCourseType = CursorUtil.getColumnIndexOrThrow(_cursor, "courseType");
+      final int _cursorIndexOfSubscriptionType = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionType");
+      final int _cursorIndexOfCoverImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "coverImageUrl");
+      final int _cursorIndexOfToc = CursorUtil.getColumnIndexOrThrow(_cursor, "toc");
+      final int _cursorIndexOfTocChapters = CursorUtil.getColumnIndexOrThrow(_cursor, "tocChapter");
+      final int _cursorIndexOfIsbn = CursorUtil.getColumnIndexOrThrow(_cursor, "isbn");
+      final int _cursorIndexOfIndexId = CursorUtil.getColumnIndexOrThrow(_cursor, "indexId");
+      final int _cursorIndexOfLastAccessTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastAccessTime");
+      final int _cursorIndexOfLastDownloadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastDownloadTime");
+      final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "isActive");
+      final int _cursorIndexOfCustomCourseName = CursorUtil.getColumnIndexOrThrow(_cursor, "customCourseName");
+      final int _cursorIndexOfBusinessModelCode = CursorUtil.getColumnIndexOrThrow(_cursor, "businessModelCode");
+      final int _cursorIndexOfAudioBookSupported = CursorUtil.getColumnIndexOrThrow(_cursor, "audioBookSupported");
+      final int _cursorIndexOfCourseStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "courseStartDate");
+      final int _cursorIndexOfCourseEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "courseEndDate");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfIsExtraContentInitiated = CursorUtil.getColumnIndexOrThrow(_cursor, "isExtraContentInitiated");
+      final int _cursorIndexOfEntitlementSource = CursorUtil.getColumnIndexOrThrow(_cursor, "entitlementSource");
+      final int _cursorIndexOfLegacyBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "legacyBookId");
+      final int _cursorIndexOfLegacyProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "legacyProductId");
+      final int _cursorIndexOfSocialSupported = CursorUtil.getColumnIndexOrThrow(_cursor, "socialSupported");
+      final int _cursorIndexOfEncryptionPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionPassword");
+      final int _cursorIndexOfLayout = CursorUtil.getColumnIndexOrThrow(_cursor, "layout");
+      final int _cursorIndexOfAllowedPageNavigation = CursorUtil.getColumnIndexOrThrow(_cursor, "allowedPageNavigation");
+      final int _cursorIndexOfLocalVersionBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "localVersionBookId");
+      final int _cursorIndexOfRemoteVersionBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteVersionBookId");
+      final int _cursorIndexOfStudyGuideAvailable = CursorUtil.getColumnIndexOrThrow(_cursor, "studyGuideAvailable");
       // An empty list, never null, when no book is marked as downloading for this code.
       final List<BookShelfEntity> _result = new ArrayList<BookShelfEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -2335,7 +2337,7 @@ public final class BookShelfDaoImpl implements BookShelfDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -2343,16 +2345,16 @@ public final class BookShelfDaoImpl implements BookShelfDao {
   public int getExtraContentInitiated(final String id) {
     // Uses = where the other lookups use IN, but with a single value both match the same rows.
     final String _sql = "select isExtraContentInitiated from bookshelfnew where id = (?)";
-    final u0_2 _statement = u0_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.o0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.V(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
     // As in every read here, the assert comes before the query goes to the database.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = q3.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // Column 0 is read directly because the query selects exactly one column. If several rows
@@ -2367,7 +2369,7 @@ public final class BookShelfDaoImpl implements BookShelfDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -2375,61 +2377,61 @@ public final class BookShelfDaoImpl implements BookShelfDao {
   public BookShelfEntity getBookById(final String id) {
     // Looks the row up by id. Only the first row is read, and null comes back when none matches.
     final String _sql = "Select * from bookshelfnew where id In(?)";
-    final u0_2 _statement = u0_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.o0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.V(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = q3.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = q3.b_2.e(_cursor, "id");
-      final int _cursorIndexOfBookId = q3.b_2.e(_cursor, "bookId");
-      final int _cursorIndexOfResBookId = q3.b_2.e(_cursor, "resBookId");
-      final int _cursorIndexOfCourseId = q3.b_2.e(_cursor, "courseId");
-      final int _cursorIndexOfTitle = q3.b_2.e(_cursor, "title");
-      final int _cursorIndexOfRole = q3.b_2.e(_cursor, "role");
-      final int _cursorIndexOfStartDate = q3.b_2.e(_cursor, "startDate");
-      final int _cursorIndexOfEndDate = q3.b_2.e(_cursor, "endDate");
-      final int _cursorIndexOfAuthor = q3.b_2.e(_cursor, "author");
-      final int _cursorIndexOfCode = q3.b_2.e(_cursor, "code");
-      final int _cursorIndexOfOrganizationId = q3.b_2.e(_cursor, "organizationId");
-      final int _cursorIndexOfIsBookDownloaded = q3.b_2.e(_cursor, "isBookDownloaded");
-      final int _cursorIndexOfFilePath = q3.b_2.e(_cursor, "filePath");
-      final int _cursorIndexOfIsBookSyncInProgress = q3.b_2.e(_cursor, "isBookSyncInProgress");
-      final int _cursorIndexOfDownloading = q3.b_2.e(_cursor, "downloading");
-      final int _cursorIndexOfUserIdentity = q3.b_2.e(_cursor, "userIdentity");
-      final int _cursorIndexOfBookUri = q3.b_2.e(_cursor, "bookUri");
-      final int _cursorIndexOfCourseType = q3.b_2.e(_cursor, "courseType");
-      final int _cursorIndexOfSubscriptionType = q3.b_2.e(_cursor, "subscriptionType");
-      final int _cursorIndexOfCoverImageUrl = q3.b_2.e(_cursor, "coverImageUrl");
-      final int _cursorIndexOfToc = q3.b_2.e(_cursor, "toc");
-      final int _cursorIndexOfTocChapters = q3.b_2.e(_cursor, "tocChapter");
-      final int _cursorIndexOfIsbn = q3.b_2.e(_cursor, "isbn");
-      final int _cursorIndexOfIndexId = q3.b_2.e(_cursor, "indexId");
-      final int _cursorIndexOfLastAccessTime = q3.b_2.e(_cursor, "lastAccessTime");
-      final int _cursorIndexOfLastDownloadTime = q3.b_2.e(_cursor, "lastDownloadTime");
-      final int _cursorIndexOfActive = q3.b_2.e(_cursor, "isActive");
-      final int _cursorIndexOfCustomCourseName = q3.b_2.e(_cursor, "customCourseName");
-      final int _cursorIndexOfBusinessModelCode = q3.b_2.e(_cursor, "businessModelCode");
-      final int _cursorIndexOfAudioBookSupported = q3.b_2.e(_cursor, "audioBookSupported");
-      final int _cursorIndexOfCourseStartDate = q3.b_2.e(_cursor, "courseStartDate");
-      final int _cursorIndexOfCourseEndDate = q3.b_2.e(_cursor, "courseEndDate");
-      final int _cursorIndexOfContentType = q3.b_2.e(_cursor, "contentType");
-      final int _cursorIndexOfUserId = q3.b_2.e(_cursor, "userId");
-      final int _cursorIndexOfIsExtraContentInitiated = q3.b_2.e(_cursor, "isExtraContentInitiated");
-      final int _cursorIndexOfEntitlementSource = q3.b_2.e(_cursor, "entitlementSource");
-      final int _cursorIndexOfLegacyBookId = q3.b_2.e(_cursor, "legacyBookId");
-      final int _cursorIndexOfLegacyProductId = q3.b_2.e(_cursor, "legacyProductId");
-      final int _cursorIndexOfSocialSupported = q3.b_2.e(_cursor, "socialSupported");
-      final int _cursorIndexOfEncryptionPassword = q3.b_2.e(_cursor, "encryptionPassword");
-      final int _cursorIndexOfLayout = q3.b_2.e(_cursor, "layout");
-      final int _cursorIndexOfAllowedPageNavigation = q3.b_2.e(_cursor, "allowedPageNavigation");
-      final int _cursorIndexOfLocalVersionBookId = q3.b_2.e(_cursor, "localVersionBookId");
-      final int _cursorIndexOfRemoteVersionBookId = q3.b_2.e(_cursor, "remoteVersionBookId");
-      final int _cursorIndexOfStudyGuideAvailable = q3.b_2.e(_cursor, "studyGuideAvailable");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+      final int _cursorIndexOfResBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "resBookId");
+      final int _cursorIndexOfCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+      final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+      final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "endDate");
+      final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfOrganizationId = CursorUtil.getColumnIndexOrThrow(_cursor, "organizationId");
+      final int _cursorIndexOfIsBookDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookDownloaded");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+      final int _cursorIndexOfIsBookSyncInProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookSyncInProgress");
+      final int _cursorIndexOfDownloading = CursorUtil.getColumnIndexOrThrow(_cursor, "downloading");
+      final int _cursorIndexOfUserIdentity = CursorUtil.getColumnIndexOrThrow(_cursor, "userIdentity");
+      final int _cursorIndexOfBookUri = CursorUtil.getColumnIndexOrThrow(_cursor, "bookUri");
+      final int _cursorIndexOfCourseType = CursorUtil.getColumnIndexOrThrow(_cursor, "courseType");
+      final int _cursorIndexOfSubscriptionType = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionType");
+      final int _cursorIndexOfCoverImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "coverImageUrl");
+      final int _cursorIndexOfToc = CursorUtil.getColumnIndexOrThrow(_cursor, "toc");
+      final int _cursorIndexOfTocChapters = CursorUtil.getColumnIndexOrThrow(_cursor, "tocChapter");
+      final int _cursorIndexOfIsbn = CursorUtil.getColumnIndexOrThrow(_cursor, "isbn");
+      final int _cursorIndexOfIndexId = CursorUtil.getColumnIndexOrThrow(_cursor, "indexId");
+      final int _cursorIndexOfLastAccessTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastAccessTime");
+      final int _cursorIndexOfLastDownloadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastDownloadTime");
+      final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "isActive");
+      final int _cursorIndexOfCustomCourseName = CursorUtil.getColumnIndexOrThrow(_cursor, "customCourseName");
+      final int _cursorIndexOfBusinessModelCode = CursorUtil.getColumnIndexOrThrow(_cursor, "businessModelCode");
+      final int _cursorIndexOfAudioBookSupported = CursorUtil.getColumnIndexOrThrow(_cursor, "audioBookSupported");
+      final int _cursorIndexOfCourseStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "courseStartDate");
+      final int _cursorIndexOfCourseEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "courseEndDate");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfIsExtraContentInitiated = CursorUtil.getColumnIndexOrThrow(_cursor, "isExtraContentInitiated");
+      final int _cursorIndexOfEntitlementSource = CursorUtil.getColumnIndexOrThrow(_cursor, "entitlementSource");
+      final int _cursorIndexOfLegacyBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "legacyBookId");
+      final int _cursorIndexOfLegacyProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "legacyProductId");
+      final int _cursorIndexOfSocialSupported = CursorUtil.getColumnIndexOrThrow(_cursor, "socialSupported");
+      final int _cursorIndexOfEncryptionPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionPassword");
+      final int _cursorIndexOfLayout = CursorUtil.getColumnIndexOrThrow(_cursor, "layout");
+      final int _cursorIndexOfAllowedPageNavigation = CursorUtil.getColumnIndexOrThrow(_cursor, "allowedPageNavigation");
+      final int _cursorIndexOfLocalVersionBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "localVersionBookId");
+      final int _cursorIndexOfRemoteVersionBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteVersionBookId");
+      final int _cursorIndexOfStudyGuideAvailable = CursorUtil.getColumnIndexOrThrow(_cursor, "studyGuideAvailable");
       final BookShelfEntity _result;
       // If moveToFirst finds no row, the method returns null without reading any column.
       if (_cursor.moveToFirst()) {
@@ -2716,7 +2718,7 @@ public final class BookShelfDaoImpl implements BookShelfDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -2726,61 +2728,61 @@ public final class BookShelfDaoImpl implements BookShelfDao {
     // different userIdentity values, the query has no ORDER BY or user filter. The one returned is
     // whichever comes first.
     final String _sql = "Select * from bookshelfnew where bookId In(?)";
-    final u0_2 _statement = u0_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (bookId == null) {
-      _statement.o0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.V(_argIndex, bookId);
+      _statement.bindString(_argIndex, bookId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = q3.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = q3.b_2.e(_cursor, "id");
-      final int _cursorIndexOfBookId = q3.b_2.e(_cursor, "bookId");
-      final int _cursorIndexOfResBookId = q3.b_2.e(_cursor, "resBookId");
-      final int _cursorIndexOfCourseId = q3.b_2.e(_cursor, "courseId");
-      final int _cursorIndexOfTitle = q3.b_2.e(_cursor, "title");
-      final int _cursorIndexOfRole = q3.b_2.e(_cursor, "role");
-      final int _cursorIndexOfStartDate = q3.b_2.e(_cursor, "startDate");
-      final int _cursorIndexOfEndDate = q3.b_2.e(_cursor, "endDate");
-      final int _cursorIndexOfAuthor = q3.b_2.e(_cursor, "author");
-      final int _cursorIndexOfCode = q3.b_2.e(_cursor, "code");
-      final int _cursorIndexOfOrganizationId = q3.b_2.e(_cursor, "organizationId");
-      final int _cursorIndexOfIsBookDownloaded = q3.b_2.e(_cursor, "isBookDownloaded");
-      final int _cursorIndexOfFilePath = q3.b_2.e(_cursor, "filePath");
-      final int _cursorIndexOfIsBookSyncInProgress = q3.b_2.e(_cursor, "isBookSyncInProgress");
-      final int _cursorIndexOfDownloading = q3.b_2.e(_cursor, "downloading");
-      final int _cursorIndexOfUserIdentity = q3.b_2.e(_cursor, "userIdentity");
-      final int _cursorIndexOfBookUri = q3.b_2.e(_cursor, "bookUri");
-      final int _cursorIndexOfCourseType = q3.b_2.e(_cursor, "courseType");
-      final int _cursorIndexOfSubscriptionType = q3.b_2.e(_cursor, "subscriptionType");
-      final int _cursorIndexOfCoverImageUrl = q3.b_2.e(_cursor, "coverImageUrl");
-      final int _cursorIndexOfToc = q3.b_2.e(_cursor, "toc");
-      final int _cursorIndexOfTocChapters = q3.b_2.e(_cursor, "tocChapter");
-      final int _cursorIndexOfIsbn = q3.b_2.e(_cursor, "isbn");
-      final int _cursorIndexOfIndexId = q3.b_2.e(_cursor, "indexId");
-      final int _cursorIndexOfLastAccessTime = q3.b_2.e(_cursor, "lastAccessTime");
-      final int _cursorIndexOfLastDownloadTime = q3.b_2.e(_cursor, "lastDownloadTime");
-      final int _cursorIndexOfActive = q3.b_2.e(_cursor, "isActive");
-      final int _cursorIndexOfCustomCourseName = q3.b_2.e(_cursor, "customCourseName");
-      final int _cursorIndexOfBusinessModelCode = q3.b_2.e(_cursor, "businessModelCode");
-      final int _cursorIndexOfAudioBookSupported = q3.b_2.e(_cursor, "audioBookSupported");
-      final int _cursorIndexOfCourseStartDate = q3.b_2.e(_cursor, "courseStartDate");
-      final int _cursorIndexOfCourseEndDate = q3.b_2.e(_cursor, "courseEndDate");
-      final int _cursorIndexOfContentType = q3.b_2.e(_cursor, "contentType");
-      final int _cursorIndexOfUserId = q3.b_2.e(_cursor, "userId");
-      final int _cursorIndexOfIsExtraContentInitiated = q3.b_2.e(_cursor, "isExtraContentInitiated");
-      final int _cursorIndexOfEntitlementSource = q3.b_2.e(_cursor, "entitlementSource");
-      final int _cursorIndexOfLegacyBookId = q3.b_2.e(_cursor, "legacyBookId");
-      final int _cursorIndexOfLegacyProductId = q3.b_2.e(_cursor, "legacyProductId");
-      final int _cursorIndexOfSocialSupported = q3.b_2.e(_cursor, "socialSupported");
-      final int _cursorIndexOfEncryptionPassword = q3.b_2.e(_cursor, "encryptionPassword");
-      final int _cursorIndexOfLayout = q3.b_2.e(_cursor, "layout");
-      final int _cursorIndexOfAllowedPageNavigation = q3.b_2.e(_cursor, "allowedPageNavigation");
-      final int _cursorIndexOfLocalVersionBookId = q3.b_2.e(_cursor, "localVersionBookId");
-      final int _cursorIndexOfRemoteVersionBookId = q3.b_2.e(_cursor, "remoteVersionBookId");
-      final int _cursorIndexOfStudyGuideAvailable = q3.b_2.e(_cursor, "studyGuideAvailable");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+      final int _cursorIndexOfResBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "resBookId");
+      final int _cursorIndexOfCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+      final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+      final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "endDate");
+      final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfOrganizationId = CursorUtil.getColumnIndexOrThrow(_cursor, "organizationId");
+      final int _cursorIndexOfIsBookDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookDownloaded");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+      final int _cursorIndexOfIsBookSyncInProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookSyncInProgress");
+      final int _cursorIndexOfDownloading = CursorUtil.getColumnIndexOrThrow(_cursor, "downloading");
+      final int _cursorIndexOfUserIdentity = CursorUtil.getColumnIndexOrThrow(_cursor, "userIdentity");
+      final int _cursorIndexOfBookUri = CursorUtil.getColumnIndexOrThrow(_cursor, "bookUri");
+      final int _cursorIndexOfCourseType = CursorUtil.getColumnIndexOrThrow(_cursor, "courseType");
+      final int _cursorIndexOfSubscriptionType = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionType");
+      final int _cursorIndexOfCoverImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "coverImageUrl");
+      final int _cursorIndexOfToc = CursorUtil.getColumnIndexOrThrow(_cursor, "toc");
+      final int _cursorIndexOfTocChapters = CursorUtil.getColumnIndexOrThrow(_cursor, "tocChapter");
+      final int _cursorIndexOfIsbn = CursorUtil.getColumnIndexOrThrow(_cursor, "isbn");
+      final int _cursorIndexOfIndexId = CursorUtil.getColumnIndexOrThrow(_cursor, "indexId");
+      final int _cursorIndexOfLastAccessTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastAccessTime");
+      final int _cursorIndexOfLastDownloadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastDownloadTime");
+      final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "isActive");
+      final int _cursorIndexOfCustomCourseName = CursorUtil.getColumnIndexOrThrow(_cursor, "customCourseName");
+      final int _cursorIndexOfBusinessModelCode = CursorUtil.getColumnIndexOrThrow(_cursor, "businessModelCode");
+      final int _cursorIndexOfAudioBookSupported = CursorUtil.getColumnIndexOrThrow(_cursor, "audioBookSupported");
+      final int _cursorIndexOfCourseStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "courseStartDate");
+      final int _cursorIndexOfCourseEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "courseEndDate");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfIsExtraContentInitiated = CursorUtil.getColumnIndexOrThrow(_cursor, "isExtraContentInitiated");
+      final int _cursorIndexOfEntitlementSource = CursorUtil.getColumnIndexOrThrow(_cursor, "entitlementSource");
+      final int _cursorIndexOfLegacyBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "legacyBookId");
+      final int _cursorIndexOfLegacyProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "legacyProductId");
+      final int _cursorIndexOfSocialSupported = CursorUtil.getColumnIndexOrThrow(_cursor, "socialSupported");
+      final int _cursorIndexOfEncryptionPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionPassword");
+      final int _cursorIndexOfLayout = CursorUtil.getColumnIndexOrThrow(_cursor, "layout");
+      final int _cursorIndexOfAllowedPageNavigation = CursorUtil.getColumnIndexOrThrow(_cursor, "allowedPageNavigation");
+      final int _cursorIndexOfLocalVersionBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "localVersionBookId");
+      final int _cursorIndexOfRemoteVersionBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteVersionBookId");
+      final int _cursorIndexOfStudyGuideAvailable = CursorUtil.getColumnIndexOrThrow(_cursor, "studyGuideAvailable");
       final BookShelfEntity _result;
       if (_cursor.moveToFirst()) {
         final String _tmpId;
@@ -3066,7 +3068,7 @@ public final class BookShelfDaoImpl implements BookShelfDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -3077,55 +3079,55 @@ public final class BookShelfDaoImpl implements BookShelfDao {
     // book to appear here, the value they store must compare equal to '1'. Rows for every
     // userIdentity are returned.
     final String _sql = "select * from bookshelfnew where isBookDownloaded in ('1')";
-    final u0_2 _statement = u0_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = q3.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = q3.b_2.e(_cursor, "id");
-      final int _cursorIndexOfBookId = q3.b_2.e(_cursor, "bookId");
-      final int _cursorIndexOfResBookId = q3.b_2.e(_cursor, "resBookId");
-      final int _cursorIndexOfCourseId = q3.b_2.e(_cursor, "courseId");
-      final int _cursorIndexOfTitle = q3.b_2.e(_cursor, "title");
-      final int _cursorIndexOfRole = q3.b_2.e(_cursor, "role");
-      final int _cursorIndexOfStartDate = q3.b_2.e(_cursor, "startDate");
-      final int _cursorIndexOfEndDate = q3.b_2.e(_cursor, "endDate");
-      final int _cursorIndexOfAuthor = q3.b_2.e(_cursor, "author");
-      final int _cursorIndexOfCode = q3.b_2.e(_cursor, "code");
-      final int _cursorIndexOfOrganizationId = q3.b_2.e(_cursor, "organizationId");
-      final int _cursorIndexOfIsBookDownloaded = q3.b_2.e(_cursor, "isBookDownloaded");
-      final int _cursorIndexOfFilePath = q3.b_2.e(_cursor, "filePath");
-      final int _cursorIndexOfIsBookSyncInProgress = q3.b_2.e(_cursor, "isBookSyncInProgress");
-      final int _cursorIndexOfDownloading = q3.b_2.e(_cursor, "downloading");
-      final int _cursorIndexOfUserIdentity = q3.b_2.e(_cursor, "userIdentity");
-      final int _cursorIndexOfBookUri = q3.b_2.e(_cursor, "bookUri");
-      final int _cursorIndexOfCourseType = q3.b_2.e(_cursor, "courseType");
-      final int _cursorIndexOfSubscriptionType = q3.b_2.e(_cursor, "subscriptionType");
-      final int _cursorIndexOfCoverImageUrl = q3.b_2.e(_cursor, "coverImageUrl");
-      final int _cursorIndexOfToc = q3.b_2.e(_cursor, "toc");
-      final int _cursorIndexOfTocChapters = q3.b_2.e(_cursor, "tocChapter");
-      final int _cursorIndexOfIsbn = q3.b_2.e(_cursor, "isbn");
-      final int _cursorIndexOfIndexId = q3.b_2.e(_cursor, "indexId");
-      final int _cursorIndexOfLastAccessTime = q3.b_2.e(_cursor, "lastAccessTime");
-      final int _cursorIndexOfLastDownloadTime = q3.b_2.e(_cursor, "lastDownloadTime");
-      final int _cursorIndexOfActive = q3.b_2.e(_cursor, "isActive");
-      final int _cursorIndexOfCustomCourseName = q3.b_2.e(_cursor, "customCourseName");
-      final int _cursorIndexOfBusinessModelCode = q3.b_2.e(_cursor, "businessModelCode");
-      final int _cursorIndexOfAudioBookSupported = q3.b_2.e(_cursor, "audioBookSupported");
-      final int _cursorIndexOfCourseStartDate = q3.b_2.e(_cursor, "courseStartDate");
-      final int _cursorIndexOfCourseEndDate = q3.b_2.e(_cursor, "courseEndDate");
-      final int _cursorIndexOfContentType = q3.b_2.e(_cursor, "contentType");
-      final int _cursorIndexOfUserId = q3.b_2.e(_cursor, "userId");
-      final int _cursorIndexOfIsExtraContentInitiated = q3.b_2.e(_cursor, "isExtraContentInitiated");
-      final int _cursorIndexOfEntitlementSource = q3.b_2.e(_cursor, "entitlementSource");
-      final int _cursorIndexOfLegacyBookId = q3.b_2.e(_cursor, "legacyBookId");
-      final int _cursorIndexOfLegacyProductId = q3.b_2.e(_cursor, "legacyProductId");
-      final int _cursorIndexOfSocialSupported = q3.b_2.e(_cursor, "socialSupported");
-      final int _cursorIndexOfEncryptionPassword = q3.b_2.e(_cursor, "encryptionPassword");
-      final int _cursorIndexOfLayout = q3.b_2.e(_cursor, "layout");
-      final int _cursorIndexOfAllowedPageNavigation = q3.b_2.e(_cursor, "allowedPageNavigation");
-      final int _cursorIndexOfLocalVersionBookId = q3.b_2.e(_cursor, "localVersionBookId");
-      final int _cursorIndexOfRemoteVersionBookId = q3.b_2.e(_cursor, "remoteVersionBookId");
-      final int _cursorIndexOfStudyGuideAvailable = q3.b_2.e(_cursor, "studyGuideAvailable");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+      final int _cursorIndexOfResBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "resBookId");
+      final int _cursorIndexOfCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+      final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+      final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "endDate");
+      final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfOrganizationId = CursorUtil.getColumnIndexOrThrow(_cursor, "organizationId");
+      final int _cursorIndexOfIsBookDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookDownloaded");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+      final int _cursorIndexOfIsBookSyncInProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookSyncInProgress");
+      final int _cursorIndexOfDownloading = CursorUtil.getColumnIndexOrThrow(_cursor, "downloading");
+      final int _cursorIndexOfUserIdentity = CursorUtil.getColumnIndexOrThrow(_cursor, "userIdentity");
+      final int _cursorIndexOfBookUri = CursorUtil.getColumnIndexOrThrow(_cursor, "bookUri");
+      final int _cursorIndexOfCourseType = CursorUtil.getColumnIndexOrThrow(_cursor, "courseType");
+      final int _cursorIndexOfSubscriptionType = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionType");
+      final int _cursorIndexOfCoverImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "coverImageUrl");
+      final int _cursorIndexOfToc = CursorUtil.getColumnIndexOrThrow(_cursor, "toc");
+      final int _cursorIndexOfTocChapters = CursorUtil.getColumnIndexOrThrow(_cursor, "tocChapter");
+      final int _cursorIndexOfIsbn = CursorUtil.getColumnIndexOrThrow(_cursor, "isbn");
+      final int _cursorIndexOfIndexId = CursorUtil.getColumnIndexOrThrow(_cursor, "indexId");
+      final int _cursorIndexOfLastAccessTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastAccessTime");
+      final int _cursorIndexOfLastDownloadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastDownloadTime");
+      final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "isActive");
+      final int _cursorIndexOfCustomCourseName = CursorUtil.getColumnIndexOrThrow(_cursor, "customCourseName");
+      final int _cursorIndexOfBusinessModelCode = CursorUtil.getColumnIndexOrThrow(_cursor, "businessModelCode");
+      final int _cursorIndexOfAudioBookSupported = CursorUtil.getColumnIndexOrThrow(_cursor, "audioBookSupported");
+      final int _cursorIndexOfCourseStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "courseStartDate");
+      final int _cursorIndexOfCourseEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "courseEndDate");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfIsExtraContentInitiated = CursorUtil.getColumnIndexOrThrow(_cursor, "isExtraContentInitiated");
+      final int _cursorIndexOfEntitlementSource = CursorUtil.getColumnIndexOrThrow(_cursor, "entitlementSource");
+      final int _cursorIndexOfLegacyBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "legacyBookId");
+      final int _cursorIndexOfLegacyProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "legacyProductId");
+      final int _cursorIndexOfSocialSupported = CursorUtil.getColumnIndexOrThrow(_cursor, "socialSupported");
+      final int _cursorIndexOfEncryptionPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionPassword");
+      final int _cursorIndexOfLayout = CursorUtil.getColumnIndexOrThrow(_cursor, "layout");
+      final int _cursorIndexOfAllowedPageNavigation = CursorUtil.getColumnIndexOrThrow(_cursor, "allowedPageNavigation");
+      final int _cursorIndexOfLocalVersionBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "localVersionBookId");
+      final int _cursorIndexOfRemoteVersionBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteVersionBookId");
+      final int _cursorIndexOfStudyGuideAvailable = CursorUtil.getColumnIndexOrThrow(_cursor, "studyGuideAvailable");
       // An empty list, never null, when no row has the downloaded flag.
       final List<BookShelfEntity> _result = new ArrayList<BookShelfEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -3412,7 +3414,7 @@ public final class BookShelfDaoImpl implements BookShelfDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -3421,61 +3423,61 @@ public final class BookShelfDaoImpl implements BookShelfDao {
     // Needs both isActive equal to '1' and the given userIdentity. An isActive of 0 or NULL keeps
     // the row out, even for the right user.
     final String _sql = "select * from bookshelfnew where isActive in ('1') AND userIdentity in (?)";
-    final u0_2 _statement = u0_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userIdentity == null) {
-      _statement.o0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.V(_argIndex, userIdentity);
+      _statement.bindString(_argIndex, userIdentity);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = q3.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = q3.b_2.e(_cursor, "id");
-      final int _cursorIndexOfBookId = q3.b_2.e(_cursor, "bookId");
-      final int _cursorIndexOfResBookId = q3.b_2.e(_cursor, "resBookId");
-      final int _cursorIndexOfCourseId = q3.b_2.e(_cursor, "courseId");
-      final int _cursorIndexOfTitle = q3.b_2.e(_cursor, "title");
-      final int _cursorIndexOfRole = q3.b_2.e(_cursor, "role");
-      final int _cursorIndexOfStartDate = q3.b_2.e(_cursor, "startDate");
-      final int _cursorIndexOfEndDate = q3.b_2.e(_cursor, "endDate");
-      final int _cursorIndexOfAuthor = q3.b_2.e(_cursor, "author");
-      final int _cursorIndexOfCode = q3.b_2.e(_cursor, "code");
-      final int _cursorIndexOfOrganizationId = q3.b_2.e(_cursor, "organizationId");
-      final int _cursorIndexOfIsBookDownloaded = q3.b_2.e(_cursor, "isBookDownloaded");
-      final int _cursorIndexOfFilePath = q3.b_2.e(_cursor, "filePath");
-      final int _cursorIndexOfIsBookSyncInProgress = q3.b_2.e(_cursor, "isBookSyncInProgress");
-      final int _cursorIndexOfDownloading = q3.b_2.e(_cursor, "downloading");
-      final int _cursorIndexOfUserIdentity = q3.b_2.e(_cursor, "userIdentity");
-      final int _cursorIndexOfBookUri = q3.b_2.e(_cursor, "bookUri");
-      final int _cursorIndexOfCourseType = q3.b_2.e(_cursor, "courseType");
-      final int _cursorIndexOfSubscriptionType = q3.b_2.e(_cursor, "subscriptionType");
-      final int _cursorIndexOfCoverImageUrl = q3.b_2.e(_cursor, "coverImageUrl");
-      final int _cursorIndexOfToc = q3.b_2.e(_cursor, "toc");
-      final int _cursorIndexOfTocChapters = q3.b_2.e(_cursor, "tocChapter");
-      final int _cursorIndexOfIsbn = q3.b_2.e(_cursor, "isbn");
-      final int _cursorIndexOfIndexId = q3.b_2.e(_cursor, "indexId");
-      final int _cursorIndexOfLastAccessTime = q3.b_2.e(_cursor, "lastAccessTime");
-      final int _cursorIndexOfLastDownloadTime = q3.b_2.e(_cursor, "lastDownloadTime");
-      final int _cursorIndexOfActive = q3.b_2.e(_cursor, "isActive");
-      final int _cursorIndexOfCustomCourseName = q3.b_2.e(_cursor, "customCourseName");
-      final int _cursorIndexOfBusinessModelCode = q3.b_2.e(_cursor, "businessModelCode");
-      final int _cursorIndexOfAudioBookSupported = q3.b_2.e(_cursor, "audioBookSupported");
-      final int _cursorIndexOfCourseStartDate = q3.b_2.e(_cursor, "courseStartDate");
-      final int _cursorIndexOfCourseEndDate = q3.b_2.e(_cursor, "courseEndDate");
-      final int _cursorIndexOfContentType = q3.b_2.e(_cursor, "contentType");
-      final int _cursorIndexOfUserId = q3.b_2.e(_cursor, "userId");
-      final int _cursorIndexOfIsExtraContentInitiated = q3.b_2.e(_cursor, "isExtraContentInitiated");
-      final int _cursorIndexOfEntitlementSource = q3.b_2.e(_cursor, "entitlementSource");
-      final int _cursorIndexOfLegacyBookId = q3.b_2.e(_cursor, "legacyBookId");
-      final int _cursorIndexOfLegacyProductId = q3.b_2.e(_cursor, "legacyProductId");
-      final int _cursorIndexOfSocialSupported = q3.b_2.e(_cursor, "socialSupported");
-      final int _cursorIndexOfEncryptionPassword = q3.b_2.e(_cursor, "encryptionPassword");
-      final int _cursorIndexOfLayout = q3.b_2.e(_cursor, "layout");
-      final int _cursorIndexOfAllowedPageNavigation = q3.b_2.e(_cursor, "allowedPageNavigation");
-      final int _cursorIndexOfLocalVersionBookId = q3.b_2.e(_cursor, "localVersionBookId");
-      final int _cursorIndexOfRemoteVersionBookId = q3.b_2.e(_cursor, "remoteVersionBookId");
-      final int _cursorIndexOfStudyGuideAvailable = q3.b_2.e(_cursor, "studyGuideAvailable");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+      final int _cursorIndexOfResBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "resBookId");
+      final int _cursorIndexOfCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+      final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+      final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "endDate");
+      final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfOrganizationId = CursorUtil.getColumnIndexOrThrow(_cursor, "organizationId");
+      final int _cursorIndexOfIsBookDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookDownloaded");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+      final int _cursorIndexOfIsBookSyncInProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookSyncInProgress");
+      final int _cursorIndexOfDownloading = CursorUtil.getColumnIndexOrThrow(_cursor, "downloading");
+      final int _cursorIndexOfUserIdentity = CursorUtil.getColumnIndexOrThrow(_cursor, "userIdentity");
+      final int _cursorIndexOfBookUri = CursorUtil.getColumnIndexOrThrow(_cursor, "bookUri");
+      final int _cursorIndexOfCourseType = CursorUtil.getColumnIndexOrThrow(_cursor, "courseType");
+      final int _cursorIndexOfSubscriptionType = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionType");
+      final int _cursorIndexOfCoverImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "coverImageUrl");
+      final int _cursorIndexOfToc = CursorUtil.getColumnIndexOrThrow(_cursor, "toc");
+      final int _cursorIndexOfTocChapters = CursorUtil.getColumnIndexOrThrow(_cursor, "tocChapter");
+      final int _cursorIndexOfIsbn = CursorUtil.getColumnIndexOrThrow(_cursor, "isbn");
+      final int _cursorIndexOfIndexId = CursorUtil.getColumnIndexOrThrow(_cursor, "indexId");
+      final int _cursorIndexOfLastAccessTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastAccessTime");
+      final int _cursorIndexOfLastDownloadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastDownloadTime");
+      final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "isActive");
+      final int _cursorIndexOfCustomCourseName = CursorUtil.getColumnIndexOrThrow(_cursor, "customCourseName");
+      final int _cursorIndexOfBusinessModelCode = CursorUtil.getColumnIndexOrThrow(_cursor, "businessModelCode");
+      final int _cursorIndexOfAudioBookSupported = CursorUtil.getColumnIndexOrThrow(_cursor, "audioBookSupported");
+      final int _cursorIndexOfCourseStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "courseStartDate");
+      final int _cursorIndexOfCourseEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "courseEndDate");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfIsExtraContentInitiated = CursorUtil.getColumnIndexOrThrow(_cursor, "isExtraContentInitiated");
+      final int _cursorIndexOfEntitlementSource = CursorUtil.getColumnIndexOrThrow(_cursor, "entitlementSource");
+      final int _cursorIndexOfLegacyBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "legacyBookId");
+      final int _cursorIndexOfLegacyProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "legacyProductId");
+      final int _cursorIndexOfSocialSupported = CursorUtil.getColumnIndexOrThrow(_cursor, "socialSupported");
+      final int _cursorIndexOfEncryptionPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptionPassword");
+      final int _cursorIndexOfLayout = CursorUtil.getColumnIndexOrThrow(_cursor, "layout");
+      final int _cursorIndexOfAllowedPageNavigation = CursorUtil.getColumnIndexOrThrow(_cursor, "allowedPageNavigation");
+      final int _cursorIndexOfLocalVersionBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "localVersionBookId");
+      final int _cursorIndexOfRemoteVersionBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteVersionBookId");
+      final int _cursorIndexOfStudyGuideAvailable = CursorUtil.getColumnIndexOrThrow(_cursor, "studyGuideAvailable");
       // An empty list, never null, when the user has no active rows.
       final List<BookShelfEntity> _result = new ArrayList<BookShelfEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -3762,7 +3764,7 @@ public final class BookShelfDaoImpl implements BookShelfDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 

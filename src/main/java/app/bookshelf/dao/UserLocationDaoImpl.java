@@ -15,9 +15,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import roomutil.CursorUtil;
-import roomutil.DbUtil;
-import sqlite.SqliteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the userlocation table. Write statements are shared and must be released after
@@ -46,7 +46,7 @@ public final class UserLocationDaoImpl implements UserLocationDao {
       }
 
       @Override
-      public void bind(SqliteStatement stmt, UserLocationEntity value) {
+      public void bind(SupportSQLiteStatement stmt, UserLocationEntity value) {
         // Placeholders 1 to 5 follow the column list above (id, lastActivity, bookId, updatedTime,
         // locations). Null fields are stored as SQL NULL.
         if (value.getId() == null) {
@@ -129,7 +129,7 @@ public final class UserLocationDaoImpl implements UserLocationDao {
       _statement.bindString(_argIndex, bookId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are found by name, so the column order of "select *" does not matter. A missing
       // column throws.
@@ -188,7 +188,7 @@ public final class UserLocationDaoImpl implements UserLocationDao {
     __db.assertNotSuspendingTransaction();
     // The shared statement is taken before the transaction begins. It is returned in the finally
     // block, so a failed delete does not leave it held.
-    final SqliteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -204,7 +204,7 @@ public final class UserLocationDaoImpl implements UserLocationDao {
   @Override
   public void saveLocation(String lastActivity, String json, String bookId) {
     __db.assertNotSuspendingTransaction();
-    final SqliteStatement _stmt = __preparedStmtOfUpdatelocation.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdatelocation.acquire();
     int _argIndex = 1;
     if (lastActivity == null) {
       _stmt.bindNull(_argIndex);
@@ -241,7 +241,7 @@ public final class UserLocationDaoImpl implements UserLocationDao {
     final String _sql = "select * from userlocation where updatedTime > 0 ORDER BY updatedTime DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfLastActivity = CursorUtil.getColumnIndexOrThrow(_cursor, "lastActivity");
@@ -296,7 +296,7 @@ public final class UserLocationDaoImpl implements UserLocationDao {
   @Override
   public void updateLocation(String id, String bookId) {
     __db.assertNotSuspendingTransaction();
-    final SqliteStatement _stmt = __preparedStmtOfUpdateLastActivity.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLastActivity.acquire();
     int _argIndex = 1;
     if (id == null) {
       _stmt.bindNull(_argIndex);
@@ -330,7 +330,7 @@ public final class UserLocationDaoImpl implements UserLocationDao {
       public List<UserLocationEntity> call() throws Exception {
         // The cursor is closed after every run. The statement is not released here because later
         // runs reuse it.
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfLastActivity = CursorUtil.getColumnIndexOrThrow(_cursor, "lastActivity");
