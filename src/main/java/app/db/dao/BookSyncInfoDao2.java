@@ -11,10 +11,10 @@ import androidx.room.SharedSQLiteStatement;
 
 import com.melvivik.vegareader.db.entities.BookSyncInfo;
 
-import eu.f_2;
-import q3.b_2;
-import q3.c_2;
-import r3.k_2;
+import io.reactivex.Flowable;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,14 +44,14 @@ public final class BookSyncInfoDao2 implements BookSyncInfoDao {
       }
 
       @Override
-      public void bind(k_2 statement, BookSyncInfo value) {
-        statement.d0(1, value.getId());
+      public void bind(SupportSQLiteStatement statement, BookSyncInfo value) {
+        statement.bindLong(1, value.getId());
         if (value.getSyncId() == null) {
-          statement.o0(2);
+          statement.bindNull(2);
         } else {
-          statement.V(2, value.getSyncId());
+          statement.bindString(2, value.getSyncId());
         }
-        statement.d0(3, value.getLastSyncTime());
+        statement.bindLong(3, value.getLastSyncTime());
       }
     };
     this.__deletionAdapterOfBookSyncInfo = new EntityDeletionOrUpdateAdapter<BookSyncInfo>(__db) {
@@ -61,8 +61,8 @@ public final class BookSyncInfoDao2 implements BookSyncInfoDao {
       }
 
       @Override
-      public void bind(k_2 statement, BookSyncInfo value) {
-        statement.d0(1, value.getId());
+      public void bind(SupportSQLiteStatement statement, BookSyncInfo value) {
+        statement.bindLong(1, value.getId());
       }
     };
     this.__updateAdapterOfBookSyncInfo = new EntityDeletionOrUpdateAdapter<BookSyncInfo>(__db) {
@@ -74,15 +74,15 @@ public final class BookSyncInfoDao2 implements BookSyncInfoDao {
       }
 
       @Override
-      public void bind(k_2 statement, BookSyncInfo value) {
-        statement.d0(1, value.getId());
+      public void bind(SupportSQLiteStatement statement, BookSyncInfo value) {
+        statement.bindLong(1, value.getId());
         if (value.getSyncId() == null) {
-          statement.o0(2);
+          statement.bindNull(2);
         } else {
-          statement.V(2, value.getSyncId());
+          statement.bindString(2, value.getSyncId());
         }
-        statement.d0(3, value.getLastSyncTime());
-        statement.d0(4, value.getId());
+        statement.bindLong(3, value.getLastSyncTime());
+        statement.bindLong(4, value.getId());
       }
     };
     this.__preparedStmtOfDeleteAllBookSyncInfo = new SharedSQLiteStatement(__db) {
@@ -122,7 +122,7 @@ public final class BookSyncInfoDao2 implements BookSyncInfoDao {
   }
 
   @Override
-  public f_2<List<BookSyncInfo>> observeBookSyncInfos() {
+  public Flowable<List<BookSyncInfo>> observeBookSyncInfos() {
     final String _sql = "SELECT * FROM BookSyncInfo";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Every write to BookSyncInfo re-runs the callable, so each subscriber gets the whole table
@@ -130,11 +130,11 @@ public final class BookSyncInfoDao2 implements BookSyncInfoDao {
     return RxRoom.createFlowable(__db, false, new String[]{"BookSyncInfo"}, new Callable<List<BookSyncInfo>>() {
       @Override
       public List<BookSyncInfo> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfSyncId = b_2.e(_cursor, "syncId");
-          final int _cursorIndexOfLastSyncTime = b_2.e(_cursor, "lastSyncTime");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfSyncId = CursorUtil.getColumnIndexOrThrow(_cursor, "syncId");
+          final int _cursorIndexOfLastSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastSyncTime");
           // The row count sizes the list up front. An empty table gives an empty list, not null.
           final List<BookSyncInfo> _result = new ArrayList<BookSyncInfo>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -176,10 +176,10 @@ public final class BookSyncInfoDao2 implements BookSyncInfoDao {
     __db.assertNotSuspendingTransaction();
     // The shared statement is taken before the transaction and returned in the finally block, so
     // it goes back even if the delete fails.
-    final k_2 _stmt = __preparedStmtOfDeleteAllBookSyncInfo.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllBookSyncInfo.acquire();
     __db.beginTransaction();
     try {
-      _stmt.n();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -194,16 +194,16 @@ public final class BookSyncInfoDao2 implements BookSyncInfoDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (syncId == null) {
-      _statement.o0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.V(_argIndex, syncId);
+      _statement.bindString(_argIndex, syncId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfSyncId = b_2.e(_cursor, "syncId");
-      final int _cursorIndexOfLastSyncTime = b_2.e(_cursor, "lastSyncTime");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSyncId = CursorUtil.getColumnIndexOrThrow(_cursor, "syncId");
+      final int _cursorIndexOfLastSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastSyncTime");
       final BookSyncInfo _result;
       // No matching row returns null rather than throwing.
       if(_cursor.moveToFirst()) {
