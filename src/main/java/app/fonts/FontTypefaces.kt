@@ -2,7 +2,7 @@ package app.fonts
 
 import android.content.Context
 import android.graphics.Typeface
-import app.fontloading.FontLoader
+import androidx.core.content.res.ResourcesCompat
 import app.dratetia.com.readingpreferenceview.R
 
 /**
@@ -20,11 +20,11 @@ object FontTypefaces {
         context: Context?,
     ): Typeface? =
         when (fontName) {
-            "Default" -> FontLoader.loadFont(context, R.font.basier_circle_regular)
-            "Sassoon Sans" -> FontLoader.loadFont(context, R.font.sourcesanspro)
-            "Arial" -> FontLoader.loadFont(context, R.font.arial_normal)
-            "Times New Roman" -> FontLoader.loadFont(context, R.font.times_new_roman)
-            "Verdana" -> FontLoader.loadFont(context, R.font.vardanai)
+            "Default" -> context?.let { ResourcesCompat.getFont(it, R.font.basier_circle_regular) }
+            "Sassoon Sans" -> context?.let { ResourcesCompat.getFont(it, R.font.sourcesanspro) }
+            "Arial" -> context?.let { ResourcesCompat.getFont(it, R.font.arial_normal) }
+            "Times New Roman" -> context?.let { ResourcesCompat.getFont(it, R.font.times_new_roman) }
+            "Verdana" -> context?.let { ResourcesCompat.getFont(it, R.font.vardanai) }
             else -> null
         }
 }
