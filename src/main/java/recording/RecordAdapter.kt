@@ -40,7 +40,7 @@ internal class RecordAdapter(
         override fun startTrack() {
             val holder = recyclerView?.findViewHolderForAdapterPosition(playingPosition) as RecordViewHolder?
             holder?.apply {
-                audioPlayerView.setPlayBack(playBack)
+                audioPlayerView.playBack = playBack
                 if (playBack != null && !TextUtils.isEmpty(audioPath)) {
                     playBack?.playTrack(Track.create(audioPath, 0, null, "Record", null, Uri.parse(audioPath)), true)
                 }
@@ -53,7 +53,7 @@ internal class RecordAdapter(
             holder?.apply {
                 audioPlayerView.setCurrentPlaybackState(0)
                 audioPlayerView.resetTimes()
-                audioPlayerView.setTotalDuration(MediaTimeUtil.helper.getMediaDuration(context, audioPath))
+                audioPlayerView.setTotalDuration(MediaTimeUtil.getMediaDuration(context, audioPath))
             }
         }
 
@@ -102,7 +102,7 @@ internal class RecordAdapter(
         val holder = recyclerView?.findViewHolderForAdapterPosition(playingPosition) as RecordViewHolder?
         holder?.apply {
             audioPlayerView.playBack?.stop()
-            holder.audioPlayerView.currentPlaybackState = 0
+            holder.audioPlayerView.setCurrentPlaybackState(0)
             holder.audioPlayerView.playBack = null
         }
     }
@@ -126,23 +126,23 @@ internal class RecordAdapter(
                 }
                 holder.fileDuration.visibility = View.GONE
                 holder.audioPlayerView.apply {
-                    setEventListener(playerListener)
+                    eventListener = playerListener
                     // A new LocalPlayback is created on every bind of the expanded row.
                     this@RecordAdapter.playBack = LocalPlayback(this@RecordAdapter.context, false)
-                    setPlayBack(this@RecordAdapter.playBack)
+                    playBack = this@RecordAdapter.playBack
                     resetTimes()
                     // Must be set before the duration lookup and before startTrack reads it.
                     audioPath = filePath.toString()
-                    setTotalDuration(MediaTimeUtil.helper.getMediaDuration(this@RecordAdapter.context, audioPath))
+                    setTotalDuration(MediaTimeUtil.getMediaDuration(this@RecordAdapter.context, audioPath))
                 }
             } else {
                 holder.recordFileText.setTextColor(ContextCompat.getColor(context, android.R.color.black))
                 holder.recordFileText.setTypeface(null, Typeface.BOLD)
                 holder.fileDuration.visibility = View.VISIBLE
                 // A recycled view may still be playing from a previous expanded row.
-                if (holder.audioPlayerView.currentPlaybackState != 0){
+                if (holder.audioPlayerView.getCurrentPlaybackState() != 0){
                     holder.audioPlayerView.playBack?.stop()
-                    holder.audioPlayerView.currentPlaybackState = 0
+                    holder.audioPlayerView.setCurrentPlaybackState(0)
                 }
                 holder.childLayout.visibility = View.GONE
             }

@@ -18,7 +18,7 @@ import app.question.mapping.AssessmentContentRenderer
 import com.dratetia.assessment.R
 import com.dratetia.assessment.models.assessment.DisplayCardUtil
 import com.dratetia.assessment.models.assessment.TableData
-import theme.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 
 /**
  * Call createView before show, updateWidth or addTable; those use lateinit fields that createView
@@ -112,7 +112,7 @@ class TablePopupController {
     fun createView(context: Context, tableData: TableData?, typeTable: String): View {
         this.context = context
         this.tableData = tableData
-        val theme = ThemeSettings.getInstance().currentTheme
+        val theme = ThemeSettings.instance.currentTheme
         val popupContext = ThemeContextWrapper(context, AssessmentContentRenderer.getAssessmentStyle(theme))
         val inflater = popupContext.getSystemService(
             Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

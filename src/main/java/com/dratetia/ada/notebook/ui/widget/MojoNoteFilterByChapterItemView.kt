@@ -13,7 +13,7 @@ import app.ui3.LabelAccessibilityDelegate
 import app.ui3.announce
 import app.ui3.getThemeColor
 import com.dratetia.ada.notebook.R
-import com.dratetia.ada.notebook.model.FilterItem
+import com.dratetia.study.model.FilterItem
 
 /**
  * A chapter filter row with a title and a check box. Tapping anywhere on the row toggles the box.
@@ -69,9 +69,9 @@ internal class MojoNoteFilterByChapterItemView @JvmOverloads constructor(
         // regardless of isSelected.
         if (!item.isEnable) {
             rootView.alpha = 0.4f
-            rootView.setBackgroundColor(getThemeColor(context, R.attr.notebookWindowBackground))
+            rootView.setBackgroundColor(context.getThemeColor(R.attr.notebookWindowBackground))
             rootView.setOnClickListener(null)
-            checkableView.checked = false
+            checkableView.setCheckedOrRefresh(false, false)
         } else {
             rootView.alpha = 1f
             rootView.setBackgroundColor(Color.TRANSPARENT)

@@ -13,8 +13,8 @@ import app.ui3.LabelAccessibilityDelegate
 import app.ui3.announce
 import app.ui3.getThemeColor
 import com.dratetia.ada.notebook.R
-import com.dratetia.ada.notebook.model.FilterItem
-import com.dratetia.ada.notebook.model.FilterType
+import com.dratetia.study.model.FilterItem
+import com.dratetia.study.model.FilterType
 
 /**
  * A highlight-color filter row with an icon, a localized title and a check box. Tapping anywhere
@@ -65,7 +65,7 @@ internal class MojoNoteFilterByColorItemView @JvmOverloads constructor(context: 
         // state is still taken from isSelected.
         if (!item.isEnable) {
             rootView.alpha = 0.4f
-            rootView.setBackgroundColor(getThemeColor(context, R.attr.notebookWindowBackground))
+            rootView.setBackgroundColor(context.getThemeColor(R.attr.notebookWindowBackground))
             rootView.setOnClickListener(null)
             rootView.isFocusable = false
         } else {
