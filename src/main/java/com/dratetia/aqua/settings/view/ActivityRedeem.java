@@ -42,6 +42,6 @@ public class ActivityRedeem extends ViewCacheActivity {
         setContentView(R.layout.activity_redeem_code);
         redeemFragment = RedeemCodeFragment.newInstance();
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.containerRedeem, redeemFragment).j();
+                .add(R.id.containerRedeem, redeemFragment).commit();
     }
 }

@@ -1,0 +1,64 @@
+package com.dratetia.aqua.settings.view
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import app.auth.SessionPrefs
+import app.network.ServiceUrls
+import com.alvitix.GLSEnvironment
+import com.alvitix.request.AlviTix
+import com.melvivik.android.readerplus.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+/**
+ * J54 redeem: the code is checked by the backend that ServiceUrls points at; an unknown code shows
+ * the error, and only a code that the test's own call added is redeemed.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ActivityRedeemTest {
+    private lateinit var server: StubServer
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun start() {
+        server = StubServer.start(0)
+        AlviTix.create(server.baseUrl(), GLSEnvironment.V2_HEADER, "app", "key", "secret")
+        app.getSharedPreferences(ServiceUrls.PREFERENCES, 0).edit()
+            .putString(ServiceUrls.BASE_URL_SETTING, server.baseUrl()).commit()
+        ServiceUrls.setEnvironment(app, "PROD")
+        SessionPrefs.saveUserId(app, "reader1")
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun check(code: String): String {
+        val activity = Robolectric.buildActivity(ActivityRedeem::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.edit_redeem_code).setText(code)
+        activity.findViewById<View>(R.id.btn_check_code).performClick()
+        val message = activity.findViewById<TextView>(R.id.text_redeem_err)
+        val end = System.currentTimeMillis() + 30_000
+        while (message.text.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return message.text.toString()
+    }
+
+    @Test
+    fun onlyACodeTheBackendKnowsIsRedeemed() {
+        assertEquals(app.getString(R.string.access_code_failure), check("NOPE-0000"))
+        server.addRedeemCode("CODE-1234", "sample-epub")
+        assertEquals(app.getString(R.string.redeem_success_msg), check("CODE-1234"))
+    }
+}
