@@ -288,6 +288,14 @@ public class HorizontalSwipeView extends AbstractReaderView implements ZoomView.
 	}
 
 	@Override
+	public void resetSelectionAndHighlightPopup() {
+		for (int i = 0; i < getPageLayoutCount(); i++) {
+			BookPageView pageView = getBookPageView(i);
+			pageView.resetSelectionAndHighlightPopup();
+		}
+	}
+
+	@Override
 	public void dismissCustomHighlightView() {
 		for (int i = 0; i < getPageLayoutCount(); i++) {
 			BookPageView pageView = getBookPageView(i);
@@ -441,6 +449,11 @@ public class HorizontalSwipeView extends AbstractReaderView implements ZoomView.
 	/*
 	 * ############################# Internal callbacks #############################
 	 */
+
+	@Override
+	public void refreshPageBreaksInCurrentPage() {
+		// Reflowable EPUB pages carry no print-page breaks to redraw, as in ReflowableView.
+	}
 
 	@Override
 	public void onZooming(float focusX, float focusY, float scaleFactor) {
