@@ -499,11 +499,11 @@ public class CiteController extends ControllerStrategy implements
         if (citeReaderView != null) {
             SyleVikParams params = new SyleVikParams();
             if (isWordSelectionEnabled && isLineSelectionEnabled) {
-                params.setHighlightType(SyleVikType.WORD_LINE_HIGHLIGHT);
+                params.setSyleVikTypes(SyleVikType.WORD_LINE_HIGHLIGHT);
             } else if (isWordSelectionEnabled) {
-                params.setHighlightType(SyleVikType.WORD_HIGHLIGHT);
+                params.setSyleVikTypes(SyleVikType.WORD_HIGHLIGHT);
             } else if (isLineSelectionEnabled) {
-                params.setHighlightType(SyleVikType.LINE_HIGHLIGHT);
+                params.setSyleVikTypes(SyleVikType.LINE_HIGHLIGHT);
             }
             citeReaderView.setSyleVikConfig((int) context.getResources().getDimension(R.dimen.vr_page_margin_top), 0, params);
         }
