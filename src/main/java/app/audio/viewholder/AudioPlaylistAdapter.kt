@@ -22,6 +22,10 @@ class AudioPlaylistAdapter : ExpandableTrackAdapter(), BaseViewHolder.PlaylistIt
     var playerHeight: Int = 0
     private var emptyHeight: Int = 0
     var viewItemPositionListener: ViewItemPositionListener? = null
+    /** Set by the Mojo playlist view from its configuration; the rows draw alike in every mode. */
+    var betaEnabled: Boolean = false
+    var globalAppEnabled: Boolean = false
+    var miniPlayerMode: Boolean = false
 
     /**
      * selectedIndex is passed as the holders' second bind argument, which they store as

@@ -40,7 +40,6 @@ import app.audio.player.AudioPlayerListener
 import app.audio.player.PlayerTheme
 import app.audio.player.TrackMapper
 import app.scroll.ScrollPositionListener
-import strings.StringUtils
 import java.util.LinkedList
 
 /**
@@ -116,13 +115,13 @@ class MojoAudioPlaylistView(
                 super.onMediaSessionConnected(metadata, state)
                 // Passes an empty string rather than null when metadata or its media id is
                 // missing.
-                adapter?.setCurrentMediaId(metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) ?: "")
+                adapter?.selectedMediaId = metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) ?: ""
                 eventListener?.onMediaSessionConnected(metadata, state)
                 // Re-sets the adapter with its own item lists so the rows are rebuilt against the
                 // new current id and scroll target.
-                if (adapter?.getCurrentMediaId() != null) {
-                    adapter?.setScrollToMediaId(scrollToMediaId)
-                    adapter?.setItems(adapter?.getItems(), adapter?.getInitialViewItems())
+                if (adapter?.selectedMediaId != null) {
+                    adapter?.pendingMediaId = scrollToMediaId
+                    adapter?.updateItems(adapter?.chapters, adapter?.preservedItems)
                 }
             }
 
@@ -131,19 +130,18 @@ class MojoAudioPlaylistView(
                 if (!miniPlayerMode) {
                     // The current id is replaced only when the adapter has none, or when
                     // StringUtils.contains does not find the new metadata id in it.
-                    if (adapter?.getCurrentMediaId().isNullOrEmpty() ||
-                        (!adapter?.getCurrentMediaId().isNullOrEmpty() &&
-                            !StringUtils.contains(
-                                adapter?.getCurrentMediaId(),
-                                metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
-                            ))
+                    if (adapter?.selectedMediaId.isNullOrEmpty() ||
+                        (!adapter?.selectedMediaId.isNullOrEmpty() &&
+                            metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)?.let {
+                                adapter?.selectedMediaId?.contains(it)
+                            } != true)
                     ) {
                         // Playback states are compared as raw ints. In state 1 the current id is
                         // left unchanged, and in state 2 the progress refresh is skipped.
-                        if (!(playerView.playBack?.getState() == 1)) {
-                            adapter?.setCurrentMediaId(metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID))
+                        if (!(playerView.playBack?.getPlaybackState() == 1)) {
+                            adapter?.selectedMediaId = metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                             updateSelection()
-                            if (!(playerView.playBack?.getState() == 2)) {
+                            if (!(playerView.playBack?.getPlaybackState() == 2)) {
                                 refreshProgress()
                             }
                         }
@@ -153,32 +151,32 @@ class MojoAudioPlaylistView(
                     // markSkipPrevious. They are consumed here only when the player reports state
                     // 3.
                     if (skipNext || skipPrevious) {
-                        if (playerView.playBack?.getState() == 3) {
+                        if (playerView.playBack?.getPlaybackState() == 3) {
                             val newMediaId = metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
-                                ?.let { StringUtils.firstOrNull(it) }
+                                ?.firstOrNull()
                             // If metadata or its media id is null, newMediaId is null and
                             // toString() gives "null", which is not "0", so the skip is still
                             // forwarded to the player view.
                             if (newMediaId.toString() != "0") {
                                 when {
                                     // If both flags are set, skipNext wins.
-                                    skipNext -> playerView.skipNext()
-                                    skipPrevious -> playerView.skipPrevious()
+                                    skipNext -> playerView.clickNext()
+                                    skipPrevious -> playerView.clickPrevious()
                                 }
                             }
                             // Walks the view items to the first selected one. Before scrolling, it
                             // expands that row and, if it was a chapter, the module row right
                             // after it, whenever getSubItems() is null.
-                            for (i in 0 until adapter?.getViewItems()!!.size) {
-                                if (adapter?.getViewItems()!![i].isSelected()) {
+                            for (i in 0 until adapter?.itemList!!.size) {
+                                if (adapter?.itemList!![i].selected) {
                                     // This local shadows the collapsed field. It only records
                                     // whether the chapter at i was toggled in this pass.
                                     var collapsed = false
-                                    if (adapter?.getViewItems()!![i].getType() == ExpandableTrackAdapter.ViewType2.Chapter) {
-                                        if ((adapter?.getViewItems()!![i]
-                                                .getData() as Chapter).getSubItems() == null
+                                    if (adapter?.itemList!![i].type == ExpandableTrackAdapter.ViewType2.Chapter) {
+                                        if ((adapter?.itemList!![i]
+                                                .item as Chapter).urls == null
                                         ) {
-                                            adapter?.toggleExpansion(adapter?.getViewItems()!![i], i)
+                                            adapter?.expandItem(adapter?.itemList!![i], i)
                                             collapsed = true
                                         }
                                     }
@@ -186,26 +184,26 @@ class MojoAudioPlaylistView(
                                         // Reads the row directly after the chapter, which the
                                         // toggle above is expected to have filled with the
                                         // chapter's first child.
-                                        if (adapter?.getViewItems()!![i + 1].getType() == ExpandableTrackAdapter.ViewType2.Module) {
-                                            if ((adapter?.getViewItems()!![i + 1]
-                                                    .getData() as com.dratetia.aquila.media.audio.data.Module).getSubItems() == null
+                                        if (adapter?.itemList!![i + 1].type == ExpandableTrackAdapter.ViewType2.Module) {
+                                            if ((adapter?.itemList!![i + 1]
+                                                    .item as com.dratetia.aquila.media.audio.data.Module).getUrls() == null
                                             ) {
-                                                adapter?.toggleExpansion(adapter?.getViewItems()!![i + 1], i + 1)
+                                                adapter?.expandItem(adapter?.itemList!![i + 1], i + 1)
                                             }
                                         }
                                     } else {
-                                        if (adapter?.getViewItems()!![i].getType() == ExpandableTrackAdapter.ViewType2.Module) {
-                                            if ((adapter?.getViewItems()!![i]
-                                                    .getData() as com.dratetia.aquila.media.audio.data.Module).getSubItems() == null
+                                        if (adapter?.itemList!![i].type == ExpandableTrackAdapter.ViewType2.Module) {
+                                            if ((adapter?.itemList!![i]
+                                                    .item as com.dratetia.aquila.media.audio.data.Module).getUrls() == null
                                             ) {
-                                                adapter?.toggleExpansion(adapter?.getViewItems()!![i], i)
+                                                adapter?.expandItem(adapter?.itemList!![i], i)
                                             }
                                         }
                                     }
-                                    adapter?.getCurrentMediaId()?.let {
+                                    adapter?.selectedMediaId?.let {
                                         // getPositionOf returns -1 for an id not in the list, and
                                         // the scroll only happens for a real row.
-                                        val position = adapter?.getPositionOf(it)!!
+                                        val position = adapter?.indexOfMediaId(it)!!
                                         if (position != -1) {
                                             recyclerView.scrollToPosition(position)
                                         }
@@ -242,7 +240,7 @@ class MojoAudioPlaylistView(
                 super.onPlaybackCompleted()
                 if (!miniPlayerMode) {
                     // In mini-player mode the adapter is not told about completion.
-                    adapter?.onTrackCompleted()
+                    adapter?.collapseAll()
                 }
                 eventListener?.onPlaybackCompleted()
             }
@@ -258,9 +256,9 @@ class MojoAudioPlaylistView(
                 if (!miniPlayerMode) {
                     // In mini-player mode only row 0 is refreshed, with the raw state passed as
                     // the change payload.
-                    adapter?.updatePlaybackState(adapter?.getCurrentMediaId(), playerView.playBack?.getState()!!)
+                    adapter?.updateSelection(adapter?.selectedMediaId, playerView.playBack?.getPlaybackState()!!)
                 } else {
-                    adapter?.notifyItemChanged(0, playerView.playBack?.getState())
+                    adapter?.notifyItemChanged(0, playerView.playBack?.getPlaybackState())
                 }
                 eventListener?.onPlaybackStateChanged(state)
             }
@@ -331,7 +329,7 @@ class MojoAudioPlaylistView(
         setupExpandIcon()
         setupMiniPlayerClick()
         setupBetaLabel()
-        adapter?.setViewItemPositionListener(this)
+        adapter?.viewItemPositionListener = this
         val am =
             context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
         // Checked only once, at construction. Item animations are turned off and the
@@ -373,14 +371,14 @@ class MojoAudioPlaylistView(
         this.miniPlayerMode = miniPlayerMode
         this.mediaId = mediaId
         this.scrollToMediaId = scrollToMediaId
-        playerView.resetViews()
+        playerView.reset()
         applyTheme()
-        playerView.tablet = tablet
+        playerView.isTablet = tablet
 
-        adapter?.setTheme(this.theme)
-        adapter?.setBetaEnabled(betaEnabled)
-        adapter?.setGlobalAppEnabled(globalAppEnabled)
-        adapter?.setMiniPlayerMode(miniPlayerMode)
+        adapter?.theme = this.theme
+        adapter?.betaEnabled = betaEnabled
+        adapter?.globalAppEnabled = globalAppEnabled
+        adapter?.miniPlayerMode = miniPlayerMode
         // Posted so that titleHeight is read after the player view has been laid out.
         playerView.post { applyTitleMargin() }
 
@@ -390,24 +388,24 @@ class MojoAudioPlaylistView(
         } else {
             setPlaylistWidth(true)
             applyBetaLabelLayout()
-            playerView.resetHeader()
+            playerView.setInitialAlignment()
             if (!miniPlayerMode) {
                 // The header offset is initialHeight minus titleHeight, computed after layout.
                 // Mini-player mode uses a zero offset instead.
                 playerView.post { adjustAdapterOffset() }
             } else {
-                adapter?.setHeaderOffset(0)
+                adapter?.playerHeight = 0
                 adapter?.notifyDataSetChanged()
             }
         }
 
         if (miniPlayerMode) {
-            playerView.setMiniPlayerMode(true)
+            playerView.setSkipButtonsHidden(true)
             playerView.post { setupMiniPlayerLayout() }
             setPlaylistHeaderVisible(true)
-            adapter?.clearSelection()
+            adapter?.updateSelection()
         } else {
-            playerView.setMiniPlayerMode(false)
+            playerView.setSkipButtonsHidden(false)
             playerView.post { applyPlayerWeight(playerView) }
             setPlaylistHeaderVisible(false)
             // nowPlayingId, playlist, tracks and mediaTitle are only updated in full mode.
@@ -416,7 +414,7 @@ class MojoAudioPlaylistView(
             this.playlist = playlist
             if (playlist != null) {
                 val pair = TrackMapper
-                    .mapTracks(playlist, this.mediaId)
+                    .toTracks(playlist, this.mediaId)
                 this.tracks = pair.first
                 this.mediaTitle = pair.second
 
@@ -429,29 +427,29 @@ class MojoAudioPlaylistView(
                     }, 500)
                 }
 
-                playerView.setCurrentMediaTitle(mediaTitle)
+                playerView.currentMediaTitle = mediaTitle
                 playerView.updateProgress(position, duration)
                 adapter?.let {
-                    it.setPlaybackState(playbackState)
-                    it.setCurrentMediaId(this.mediaId)
-                    it.setScrollToMediaId(this.scrollToMediaId)
-                    it.setMediaTitle(this.mediaTitle)
-                    it.setPosition(position)
-                    it.setDuration(duration)
+                    it.selectedIndex = playbackState
+                    it.selectedMediaId = this.mediaId
+                    it.pendingMediaId = this.scrollToMediaId
+                    it.mediaTitle = this.mediaTitle
+                    it.startPosition = position
+                    it.endPosition = duration
                     // The playing media is expanded with false. The scroll target is expanded with
                     // true, and only when it is not already a row, i.e. when its position is -1.
                     viewItems?.let { v ->
                         if (mediaId != null && autoScroll) {
-                            it.expandTo(v, mediaId, false)
+                            it.expandMatchingItems(v, mediaId, false)
                         }
                         if (scrollToMediaId != null) {
-                            if (adapter?.getPositionOf(scrollToMediaId) == -1) {
-                                it.expandTo(this.viewItems as ArrayList<ViewItem>, scrollToMediaId, true)
+                            if (adapter?.indexOfMediaId(scrollToMediaId) == -1) {
+                                it.expandMatchingItems(this.viewItems as ArrayList<ViewItem>, scrollToMediaId, true)
                             }
                         }
                     }
                     // Items are set after expansion so the expanded rows are part of the list.
-                    it.setItems(playlist.getItems(), this.viewItems)
+                    it.updateItems(playlist.chapters, this.viewItems)
                     if (scrollToMediaId != null) {
                         scrollToMediaId(scrollToMediaId)
                     }
@@ -461,8 +459,8 @@ class MojoAudioPlaylistView(
             // scroll only while a non-zero header offset is set.
             recyclerView.setOnScrollListener(object : ScrollPositionListener() {
                 override fun onOffsetChanged(offset: Int, total: Int) {
-                    if (adapter?.getHeaderOffset() != 0) {
-                        playerView.onScrollOffsetChanged(offset, total)
+                    if (adapter?.playerHeight != 0) {
+                        playerView.scheduleLayout(offset, total)
                     }
                 }
 
@@ -475,21 +473,21 @@ class MojoAudioPlaylistView(
         // callbacks before eventListener does.
         playerView.post { bindPlayBack(player) }
         adapter?.let { recyclerView.adapter = it }
-        adapter?.setEventListener(eventListener)
+        adapter?.listener = eventListener
 
         // The tablet layout uses the vertical seek bar. Progress is pushed to it only when
         // position is positive.
         if (tablet) {
             val v = binding.verticalSeekBarContainer
             setTheme(this.theme)
-            v.setPlayBack(player)
-            v.setCurrentPlaybackState(playbackState)
-            v.setEventListener(eventListener)
+            v.playBack = player
+            v.currentPlaybackState = playbackState
+            v.eventListener = eventListener
             if (position > 0) {
                 v.updateProgress(position, duration)
             }
         } else {
-            binding.miniPlayer.applyTheme(this.theme, betaEnabled, globalAppEnabled)
+            binding.miniPlayer.setTheme(this.theme, betaEnabled, globalAppEnabled)
         }
 
         // API 28 and later support the heading flag natively. Older versions get it through
@@ -534,11 +532,11 @@ class MojoAudioPlaylistView(
             // offset at the top of the list. A zero offset leaves the adapter untouched.
             val offset = playerView.height - titleView.height
             if (offset != 0) {
-                adapter?.setHeaderOffset(offset)
+                adapter?.playerHeight = offset
                 adapter?.notifyDataSetChanged()
             }
         } else {
-            adapter?.setHeaderOffset(0)
+            adapter?.playerHeight = 0
             adapter?.notifyDataSetChanged()
         }
 
@@ -620,7 +618,7 @@ class MojoAudioPlaylistView(
             recyclerView.requestLayout()
         }
         v.visibility = VISIBLE
-        playerView.resetHeader()
+        playerView.setInitialAlignment()
     }
 
     private fun setupBetaLabel() {
@@ -632,11 +630,11 @@ class MojoAudioPlaylistView(
             binding.betaLabel,
             object : AccessibilityDelegateCompat() {
                 override fun onInitializeAccessibilityNodeInfo(
-                    host: View?,
+                    host: View,
                     info: AccessibilityNodeInfoCompat
                 ) {
                     super.onInitializeAccessibilityNodeInfo(host, info)
-                    info.y0(context.resources.getString(R.string.button))
+                    info.roleDescription = context.resources.getString(R.string.button)
                 }
             })
     }
@@ -650,16 +648,16 @@ class MojoAudioPlaylistView(
     private fun updateSelection() {
         val tracks = tracks
         if (tracks != null && tracks.size > 0) {
-            if (adapter?.getCurrentMediaId() != null) {
+            if (adapter?.selectedMediaId != null) {
                 val indexOfFirst = tracks.first.id()
-                if (indexOfFirst == adapter?.getCurrentMediaId().toString()) {
-                    playerView.disableSkipPrevious()
+                if (indexOfFirst == adapter?.selectedMediaId.toString()) {
+                    playerView.lockPrevious()
                 } else {
                     val indexOfLast = tracks.last.id()
-                    if (indexOfLast == adapter?.getCurrentMediaId().toString()) {
-                        playerView.disableSkipNext()
+                    if (indexOfLast == adapter?.selectedMediaId.toString()) {
+                        playerView.lockNext()
                     } else {
-                        playerView.enableSkipButtons()
+                        playerView.unlockSkip()
                     }
                 }
             }
@@ -733,7 +731,7 @@ class MojoAudioPlaylistView(
     private fun adjustAdapterOffset() {
         val headerHeight = playerView.initialHeight - playerView.titleHeight
         if (headerHeight != 0) {
-            adapter?.setHeaderOffset(headerHeight)
+            adapter?.playerHeight = headerHeight
             adapter?.notifyDataSetChanged()
         }
     }
@@ -745,7 +743,7 @@ class MojoAudioPlaylistView(
         (recyclerView.layoutParams as ViewGroup.MarginLayoutParams)
             .topMargin = playerView.height
 
-        playerView.applyMiniPlayerLayout()
+        playerView.alignPlayPause()
     }
 
     /**
@@ -754,15 +752,15 @@ class MojoAudioPlaylistView(
      */
     private fun refreshProgress() {
         eventListener?.onProgressChanged(
-            adapter?.getCurrentMediaId() ?: "",
-            playerView.playBack?.getCurrentPosition() ?: 0L,
-            playerView.playBack?.getDuration() ?: 0L
+            adapter?.selectedMediaId ?: "",
+            playerView.playBack?.position ?: 0L,
+            playerView.playBack?.duration ?: 0L
         )
     }
 
     fun isScrolledToTop(): Boolean {
         val lm = recyclerView.layoutManager as LinearLayoutManager
-        val firstVisible = lm.k2()
+        val firstVisible = lm.findFirstVisibleItemPosition()
         // NO_POSITION, such as with an empty list, also counts as being at the top.
         return firstVisible == 0 || firstVisible == RecyclerView.NO_POSITION
     }
@@ -776,7 +774,7 @@ class MojoAudioPlaylistView(
 
     fun resetScroll() {
         recyclerView.scrollToPosition(0)
-        playerView.resetHeader()
+        playerView.setInitialAlignment()
     }
 
     /**
@@ -800,7 +798,7 @@ class MojoAudioPlaylistView(
         }
         playlist?.let {
             mediaId?.let {
-                binding.miniPlayer.setCurrentMediaTitle(TrackMapper.mapTracks(playlist, mediaId).second)
+                binding.miniPlayer.setCurrentMediaTitle(TrackMapper.toTracks(playlist, mediaId).second)
             }
         }
     }
@@ -808,7 +806,7 @@ class MojoAudioPlaylistView(
     private fun applyTheme() {
         binding.let {
             it.recycleViewContainer.setBackgroundColor(ContextCompat.getColor(context, theme.backgroundColor))
-            it.contentContainer.setBackgroundColor(ContextCompat.getColor(context, theme.backgroundColor))
+            it.mojoPlaylistRecyclerView.setBackgroundColor(ContextCompat.getColor(context, theme.backgroundColor))
             it.playlistHeaderContainer.background = ContextCompat.getDrawable(context, theme.headerBackground)
             it.headerBottom.background = ContextCompat.getDrawable(context, theme.headerBottomColor)
             // 2dp in the light theme and 1dp otherwise. For example, at density 3.0, 2dp becomes 6
@@ -896,8 +894,8 @@ class MojoAudioPlaylistView(
     override fun onSaveInstanceState(): Parcelable? {
         return Bundle().apply {
             putParcelable("MojoPlaylistView.parentState", super.onSaveInstanceState())
-            putString("MojoPlaylistView.mediaId", adapter?.getCurrentMediaId())
-            putString("MojoPlaylistView.scrollToMediaId", adapter?.getScrollToMediaId())
+            putString("MojoPlaylistView.mediaId", adapter?.selectedMediaId)
+            putString("MojoPlaylistView.scrollToMediaId", adapter?.pendingMediaId)
         }
     }
 
@@ -912,12 +910,12 @@ class MojoAudioPlaylistView(
     fun setTheme(theme: PlayerTheme) {
         this.theme = theme
         applyTheme()
-        adapter?.setTheme(this.theme)
+        adapter?.theme = this.theme
         adapter?.notifyDataSetChanged()
         if (tablet) {
-            binding.verticalSeekBarContainer.applyTheme(this.theme, betaEnabled, globalAppEnabled)
+            binding.verticalSeekBarContainer.setTheme(this.theme, betaEnabled, globalAppEnabled)
         } else {
-            binding.miniPlayer.applyTheme(this.theme, betaEnabled, globalAppEnabled)
+            binding.miniPlayer.setTheme(this.theme, betaEnabled, globalAppEnabled)
         }
     }
 
@@ -937,7 +935,7 @@ class MojoAudioPlaylistView(
      * Scrolls to the adapter's new target only if a scroll target was given in the last update.
      */
     fun onStartTrack() {
-        val target = adapter?.updateCurrentTrack()
+        val target = adapter?.resolveSelectedMediaId()
         updateSelection()
         if (scrollToMediaId != null && target != null) {
             scrollToMediaId(target)
@@ -964,7 +962,7 @@ class MojoAudioPlaylistView(
 
     private fun scrollToMediaItem(mediaId: String) {
         (recyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
-            adapter?.getPositionOf(mediaId)!!,
+            adapter?.indexOfMediaId(mediaId)!!,
             0
         )
     }
@@ -1019,7 +1017,7 @@ class MojoAudioPlaylistView(
     }
 
     fun getVerticalSeekBar(): VerticalSeekBar {
-        return binding.verticalSeekBarContainer.verticalSeekBar
+        return binding.verticalSeekBarContainer.getVerticalSeekBar()
     }
 
     fun getVerticalSeekBarContainer(): View {
@@ -1027,11 +1025,11 @@ class MojoAudioPlaylistView(
     }
 
     fun getVerticalSeekBarY(): Int {
-        return binding.verticalSeekBarContainer.verticalSeekBarY
+        return binding.verticalSeekBarContainer.getVerticalSeekBarY()
     }
 
     fun getViewItems(): ArrayList<ViewItem>? {
-        return adapter?.getViewItems()
+        return adapter?.itemList
     }
 
     fun setEventListener(eventListener: DelegatingPlaybackCallback) {
@@ -1046,7 +1044,7 @@ class MojoAudioPlaylistView(
             host: View,
             info: AccessibilityNodeInfoCompat
         ) {
-            info.m0(heading)
+            info.isHeading = heading
             super.onInitializeAccessibilityNodeInfo(host, info)
         }
     }
@@ -1060,13 +1058,13 @@ class MojoAudioPlaylistView(
             info: AccessibilityNodeInfoCompat
         ) {
             super.onInitializeAccessibilityNodeInfo(v, info)
-            info.c0(null)
-            info.d0(null)
+            info.setCollectionInfo(null)
+            info.setCollectionItemInfo(null)
         }
     }
 
     fun clearAdapterSelection() {
-        adapter?.resetPlaybackState()
+        adapter?.updateSelection()
     }
 
     companion object {}

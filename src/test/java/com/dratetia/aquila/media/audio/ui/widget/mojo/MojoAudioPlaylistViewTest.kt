@@ -1,0 +1,59 @@
+package com.dratetia.aquila.media.audio.ui.widget.mojo
+
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.audio.player.PlayerTheme
+import app.ui.expandable.ExpandableTrackAdapter.ViewType2
+import com.dratetia.aquila.media.R
+import com.dratetia.aquila.media.audio.data.AudioPlaylist
+import com.dratetia.aquila.media.audio.data.Chapter
+import com.dratetia.aquila.media.audio.data.Item
+import com.dratetia.aquila.media.audio.data.Module
+import listener2.DelegatingPlaybackCallback
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J35 playlist: tapping a chapter, then its module, expands its tracks; tapping a track asks to play it. */
+@RunWith(RobolectricTestRunner::class)
+class MojoAudioPlaylistViewTest {
+
+    @Test
+    fun tappingAChapterExpandsItsTracksAndTappingATrackPlaysIt() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
+            .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light) }.setup().get()
+        val view = MojoAudioPlaylistView(activity, null)
+        activity.setContentView(view)
+        val selected = mutableListOf<String>()
+        view.setEventListener(object : DelegatingPlaybackCallback() {
+            override fun onTrackSelected(mediaId: String, startPosition: Long) {
+                selected += mediaId
+            }
+        })
+        val tracks = listOf(Item("t1", "Track 1", listOf("https://cdn.example/t1.mp3"), null),
+            Item("t2", "Track 2", listOf("https://cdn.example/t2.mp3"), null))
+        val playlist = AudioPlaylist("p1", "Book",
+            listOf(Chapter("c1", "Chapter 1", null, null, listOf(Module("m1", "Module 1", null, null, tracks)))), null)
+        view.updatePlaylist(playlist, null, false, false, false, null, null, null, 0L, 0L, null,
+            PlayerTheme.LIGHT, false, false, false)
+        val list = view.findViewById<RecyclerView>(R.id.mojoPlaylistRecyclerView)
+        fun tap(position: Int, id: Int? = null) {
+            shadowOf(Looper.getMainLooper()).idle()
+            list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+            val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+            (if (id == null) row else row.findViewById<android.view.View>(id)).performClick()
+        }
+
+        tap(1)
+        tap(2)
+        assertEquals(listOf(ViewType2.Player, ViewType2.Chapter, ViewType2.Module, ViewType2.Track, ViewType2.Track),
+            view.getViewItems()!!.map { it.type })
+
+        tap(4, R.id.trackItemContainer)
+        assertEquals(listOf("t2::0"), selected)
+    }
+}
