@@ -6,9 +6,9 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.w0_2;
+import androidx.room.RxRoom;
 import androidx.room.util.CursorUtil;
-import androidx.room.util.DbUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.melvivik.vegareader.db.entities.BookHistory;
@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import eu.f_2;
+import io.reactivex.Flowable;
 
 /**
  * Maps BookHistory entities to and from the `BookHistory` table. Writes use the three adapters
@@ -379,7 +379,7 @@ public final class BookHistoryDaoImpl implements BookHistoryDao {
     // This check runs before the cursor is opened, so a call from a context the database rejects
     // fails before any query is executed.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Every column index is resolved before the first row is read. A missing column therefore
       // throws even when the query matches no rows.
@@ -687,7 +687,7 @@ public final class BookHistoryDaoImpl implements BookHistoryDao {
       _statement.bindString(_argIndex, productId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
@@ -931,7 +931,7 @@ public final class BookHistoryDaoImpl implements BookHistoryDao {
    * every call of the callable below.
    */
   @Override
-  public f_2<String> observeBookHistoryId(final String productId) {
+  public Flowable<String> observeBookHistoryId(final String productId) {
     final String _sql = "SELECT lastReadID FROM BookHistory WHERE productId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -941,13 +941,13 @@ public final class BookHistoryDaoImpl implements BookHistoryDao {
       _statement.bindString(_argIndex, productId);
     }
     // Only BookHistory is listed, matching the single table this query reads.
-    return w0_2.a(__db, false, new String[] {"BookHistory"}, new Callable<String>() {
+    return RxRoom.createFlowable(__db, false, new String[] {"BookHistory"}, new Callable<String>() {
       @Override
       public String call() throws Exception {
         // The query runs inside call(), so each call reads the table as it is at that moment. The
         // same bound statement is reused on every call, which is why only the cursor is closed in
         // the finally block below.
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final String _result;
           if(_cursor.moveToFirst()) {
