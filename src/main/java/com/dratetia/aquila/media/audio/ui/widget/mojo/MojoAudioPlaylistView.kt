@@ -129,7 +129,7 @@ class MojoAudioPlaylistView(
                 super.onMetadataChanged(metadata)
                 if (!miniPlayerMode) {
                     // The current id is replaced only when the adapter has none, or when
-                    // StringUtils.contains does not find the new metadata id in it.
+                    // it does not contain the new metadata id.
                     if (adapter?.selectedMediaId.isNullOrEmpty() ||
                         (!adapter?.selectedMediaId.isNullOrEmpty() &&
                             metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)?.let {
@@ -166,11 +166,11 @@ class MojoAudioPlaylistView(
                             }
                             // Walks the view items to the first selected one. Before scrolling, it
                             // expands that row and, if it was a chapter, the module row right
-                            // after it, whenever getSubItems() is null.
+                            // after it, whenever that row has no urls of its own.
                             for (i in 0 until adapter?.itemList!!.size) {
                                 if (adapter?.itemList!![i].selected) {
                                     // This local shadows the collapsed field. It only records
-                                    // whether the chapter at i was toggled in this pass.
+                                    // whether the chapter at i was expanded in this pass.
                                     var collapsed = false
                                     if (adapter?.itemList!![i].type == ExpandableTrackAdapter.ViewType2.Chapter) {
                                         if ((adapter?.itemList!![i]
@@ -182,7 +182,7 @@ class MojoAudioPlaylistView(
                                     }
                                     if (collapsed) {
                                         // Reads the row directly after the chapter, which the
-                                        // toggle above is expected to have filled with the
+                                        // expansion above is expected to have filled with the
                                         // chapter's first child.
                                         if (adapter?.itemList!![i + 1].type == ExpandableTrackAdapter.ViewType2.Module) {
                                             if ((adapter?.itemList!![i + 1]
