@@ -186,13 +186,13 @@ public class QuestionTextBuilder {
     static String convertToLatex(String value) {
         String result = "";
         try {
-            LatexConverter converter = LatexConverter.getInstance();
-            converter.setAlphanumeric(isAlphanumeric(value));
-            converter.parse(value);
+            LatexConverter converter = LatexConverter.newInstance();
+            converter.setSpaced(isAlphanumeric(value));
+            converter.appendFormula(value);
             result = converter.output.toString();
             converter.output.setLength(0);
         } catch (Exception e) {
-            AppLog.error(LOG_TAG, e.getMessage());
+            AddLogger.error(LOG_TAG, e.getMessage());
         }
         return result;
     }
@@ -2003,14 +2003,14 @@ public class QuestionTextBuilder {
      */
     public String convertLatex(String value, boolean alphanumeric) {
         try {
-            LatexConverter converter = LatexConverter.getInstance();
-            converter.setAlphanumeric(alphanumeric);
-            converter.parse(value);
+            LatexConverter converter = LatexConverter.newInstance();
+            converter.setSpaced(alphanumeric);
+            converter.appendFormula(value);
             String result = converter.output.toString();
             converter.output.setLength(0);
             value = result;
         } catch (Exception e) {
-            AppLog.error(LOG_TAG, e.toString());
+            AddLogger.error(LOG_TAG, e.toString());
         }
         return value;
     }

@@ -60,7 +60,7 @@ public class SpanTextBuilder {
             if (string != null && string.length() > 0 && "".equalsIgnoreCase((string.substring(0, 1)).trim())) {
                 string = string.replaceFirst(" ", "&nbsp;");
             }
-            Spanned spanned = HtmlUtils.fromHtml(string);
+            Spanned spanned = AppUtils.fromHtml(string);
             text.append(spanned);
         }
         return this;
@@ -73,7 +73,7 @@ public class SpanTextBuilder {
                 segment.apply(builder);
             }
         } catch (Exception e) {
-            LogUtils.error(TAG, e.getMessage());
+            AddLogger.error(TAG, e.getMessage());
         }
         return builder;
     }
@@ -174,7 +174,7 @@ public class SpanTextBuilder {
                     }
                 }
             } catch (Exception e) {
-                LogUtils.error(TAG, e.getMessage());
+                AddLogger.error(TAG, e.getMessage());
             }
 
         }

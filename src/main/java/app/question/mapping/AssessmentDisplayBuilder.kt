@@ -7,6 +7,10 @@ import com.dratetia.assessment.citeassessment.model.table.MathMLContent
 import com.dratetia.assessment.citeassessment.model.table.ParagraphContent
 import com.dratetia.assessment.citeassessment.model.table.TextBlockContent
 import com.dratetia.assessment.citeassessment.model.table.TextContent
+import com.dratetia.assessment.citeassessment.model.table.AccountTableContent
+import com.dratetia.assessment.citeassessment.model.table.TableContent
+import com.dratetia.assessment.models.assessment.TableData
+import com.dratetia.assessment.tdxassessment.response.TableUtil.CellData
 import com.dratetia.assessment.tdxassessment.response.TextData
 
 /**
@@ -95,6 +99,66 @@ object AssessmentDisplayBuilder {
                 is TextBlockContent -> collectTextData(content.inlineContents, textDataList)
             }
         }
+    }
+
+    /** A table of CITE content as table data, with whether it stays on the line of the text before it. */
+    class TableDisplayItem(val tableData: TableData, val keepOnSameLine: Boolean)
+
+    /**
+     * The table data of a CITE "table" or "accountingTableInteraction" content: its cells in row
+     * order, each with the text of its content and its spans; account tables are marked as such.
+     * The table is static (it holds no inputs). Other content gives null.
+     */
+    @JvmStatic
+    fun buildTableDisplayData(content: CiteContent, partId: String?, tableId: String?): List<TableDisplayItem>? {
+        val tableData = TableData()
+        tableData.setStatic(true)
+        tableData.setMapIds(ArrayList())
+        tableData.setPartId(partId)
+        tableData.id = tableId ?: content.id
+        val cells = ArrayList<CellData>()
+        val keepOnSameLine = when (content) {
+            is TableContent -> {
+                val rows = content.rows ?: return null
+                for (row in rows) {
+                    for (cell in row.cells) {
+                        cells.add(CellData().apply {
+                            type = "text"
+                            data = cell.content?.let { buildStatementText(it).toString() } ?: ""
+                            layoutSpan = cell.colSpan?.takeIf { it > 0 } ?: 1
+                            rowSpan = cell.rowSpan?.takeIf { it > 0 } ?: 1
+                        })
+                    }
+                }
+                tableData.setRowCount(if (content.rowCount > 0) content.rowCount else rows.size)
+                tableData.setColumnCount(if (content.colCount > 0) content.colCount else rows.maxOfOrNull { it.cells.size } ?: 0)
+                content.keepOnSameLine
+            }
+            is AccountTableContent -> {
+                val rows = content.rows ?: return null
+                for (row in rows) {
+                    for (cell in row) {
+                        cells.add(CellData().apply {
+                            type = "text"
+                            data = cell.text ?: ""
+                            isBold = cell.bold
+                            isItalic = cell.italic
+                            cell.align?.let { alignment = it }
+                            layoutSpan = cell.colSpan?.takeIf { it > 0 } ?: 1
+                            rowSpan = cell.rowSpan?.takeIf { it > 0 } ?: 1
+                        })
+                    }
+                }
+                tableData.setAccountingTable(true)
+                tableData.setRowCount(rows.size)
+                tableData.setColumnCount(content.columns?.size ?: rows.maxOfOrNull { it.size } ?: 0)
+                content.keepOnSameLine
+            }
+            else -> return null
+        }
+        tableData.setCellDataList(cells)
+        tableData.setKeepOnSameLine(keepOnSameLine)
+        return listOf(TableDisplayItem(tableData, keepOnSameLine))
     }
 
     private fun textData(content: CiteContent, data: String): TextData = TextData().apply {

@@ -1911,7 +1911,7 @@ public class DisplayItems implements Parcelable {
                     String graphJson = displayItem.getGraphJson();
                     if (!TextUtils.isEmpty(graphJson)) {
                         graphItemList.add(graphJson);
-                        choice.setGraphJson(graphItemList);
+                        choice.setGraphJson(new ArrayList<>(graphItemList));
                         choice.setLabel(tdxChoice.getLabel());
                     }
                 }
@@ -3002,7 +3002,7 @@ public class DisplayItems implements Parcelable {
                 mediaShareData.setMediaStatus(mediaEntry.getStatus());
             }
             mediaShareData.setMediaItems(newMediaItems);
-            assignmentItem.setAssessmentStatus(mediaShareAssignmentStatus.getCurrentUserSubmitted());
+            assignmentItem.setAssessmentStatus(Boolean.parseBoolean(mediaShareAssignmentStatus.getCurrentUserSubmitted()));
             assignmentItem.getAssessmentDataList().add(mediaShareData);
             assignmentItem.getAssessmentDataList().get(0).setAssessmentType(0);
             setMediaEnable(mediaShareAssignmentStatus, assignmentItem);
@@ -3113,7 +3113,7 @@ public class DisplayItems implements Parcelable {
                     }
                     SpanTextBuilder eqBuilder = buildTextEntrySpan(formulaItems,
                             eqLabelData.getQuizFeedBackHashMap());
-                    singleDisplayItem.setStatement(eqBuilder);
+                    singleDisplayItem.setStatement(eqBuilder.build());
                     eqLabelData.setStatement(eqBuilder);
                     eqLabelData.setAnswered(isQuizAnswer);
                     eqLabelData.setFibFrComponents(FibFrParser.parse(formulaItems));

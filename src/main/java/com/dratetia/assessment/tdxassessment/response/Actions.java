@@ -29,6 +29,8 @@ public class Actions implements Parcelable {
     private NodeResultResponse nodeResultResponse;
     private transient List<TableData> tableDataList;
     private transient List<String> interactiveIds;
+    /** The id of the question an updatecontrol action is addressed to. */
+    private String clientId;
 
     public Actions() {
     }
@@ -135,6 +137,10 @@ public class Actions implements Parcelable {
 
     public LearningAid[] getLearningAids() {
         return learningAids;
+    }
+
+    public String getClientId() {
+        return clientId;
     }
 
     public Commands[] getCommands() {

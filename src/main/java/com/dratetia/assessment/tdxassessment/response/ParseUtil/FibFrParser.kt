@@ -47,12 +47,12 @@ import com.dratetia.assessment.tdxassessment.response.TdxChoice
 import com.dratetia.assessment.tdxassessment.response.TextData
 
 import app.question.mapping.AssessmentContentRenderer
+import app.assessment2.AppUtils
 import app.question.mapping.AssessmentDisplayBuilder
 import app.question.mapping.QuestionDisplayMapper
 
 import app.di.AssessmentManager
 
-import resource.ResourceIdUtils
 
 import java.util.Locale
 
@@ -526,10 +526,10 @@ object FibFrParser {
             if (item.type == "figure") {
                 item.video?.let { video ->
                     val mediaItem = MediaItem()
-                    mediaItem.id = video.resourcePath?.let { ResourceIdUtils.fromResourcePath(it) }
+                    mediaItem.id = video.resourcePath?.let { AppUtils.getYoutubeVideoId(it) }
                     mediaItem.source = video.resourcePath
                     val context: Context = AssessmentManager.getInstance().context
-                    mediaItem.thumbnail = AssessmentContentRenderer.getVideoThumbnail(context, video)
+                    mediaItem.thumbnail = AssessmentContentRenderer.saveVideoPosterToFile(context, video)
                     mediaItem.type = video.type
                     mediaItems.add(mediaItem)
                 }
@@ -863,7 +863,7 @@ object FibFrParser {
                 val cellData = TextData()
                 cellData.type = "text"
                 item?.content?.let {
-                    val buildResult = AssessmentDisplayBuilder.buildContentTextOrDefault(it, null)
+                    val buildResult = AssessmentDisplayBuilder.buildStatementText(it)
                     cellData.data = buildResult.toString()
 
                     // A choice whose built text is exactly "eqLabel", ignoring case, is retyped.
@@ -969,7 +969,7 @@ object FibFrParser {
 
                 val textConfig = TextConfig().apply {
                     item.content?.let {
-                        val buildResult = AssessmentDisplayBuilder.buildContentTextOrDefault(it, null)
+                        val buildResult = AssessmentDisplayBuilder.buildStatementText(it)
                         value = buildResult.toString()
 
                         setCodeBlockTextData(it, this, buildResult)

@@ -38,6 +38,7 @@ import com.dratetia.assessment.tdxassessment.response.TextData;
 import com.dratetia.assessment.tdxassessment.response.VisibleBorder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
@@ -1472,7 +1473,7 @@ public class TableDataParser {
         // Builds the choice list of an inline choice. Non-choice configs leave the cell unchanged.
         if (displayConfig instanceof ChoiceConfig) {
             //check if the choice is text or eqLabel
-            List<TdxChoice> tdxChoices = ((ChoiceConfig) displayConfig).getChoices();
+            List<TdxChoice> tdxChoices = Arrays.asList(((ChoiceConfig) displayConfig).getChoices());
             List<TextData> textDataList = new ArrayList<>();
 
             // Every choice is added, even when its value stays null, so list positions match the
