@@ -1,6 +1,5 @@
 package app.coachmark
 
-import cv.Pair2
 
 /**
  * Info related to hyperlink.
@@ -11,6 +10,6 @@ import cv.Pair2
  * In this string we have to provide range of "terms of our community guidelines" and the hyperlink type
  */
 data class DescriptionHyperlinkInfo(
-    val range: Pair2<Int, Int>,
+    val range: Pair<Int, Int>,
     val descriptionHyperlinkType: DescriptionHyperlinkType
 )
