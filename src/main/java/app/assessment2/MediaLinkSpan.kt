@@ -27,7 +27,7 @@ class MediaLinkSpan(
      * Always returns exactly one item. The caption list is set only for non-empty text and stays
      * empty when Content.from returns null.
      */
-    private fun buildImageItems(src: String, type: String, text: String?): List<ImageItem?> {
+    private fun buildImageItems(src: String, type: String, text: String?): List<ImageItem> {
         val imageItem = ImageItem()
         imageItem.src = src
         imageItem.type = type
@@ -42,7 +42,7 @@ class MediaLinkSpan(
             imageItem.caption = contentList
         }
 
-        return listOf<ImageItem?>(imageItem)
+        return listOf(imageItem)
     }
 
     private fun openMedia() {

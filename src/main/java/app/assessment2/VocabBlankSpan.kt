@@ -44,7 +44,7 @@ class VocabBlankSpan(context: Context, isClick: Boolean, isAnswered: Boolean, is
         isAnswer = isAnswered
         isCorrectAnswer = isCorrect
         isFocused = isFocuse
-        ThemeContextWrapper(context, AssessmentContentRenderer.getAssessmentStyle(AssessmentType.getCurrentType()))
+        ThemeContextWrapper(context, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.instance.currentTheme))
         // Converts dp to px, rounded. At density 2.0, 167 * 2 + 0.5 = 334.5, which gives 334 px.
         mWidth = (density * 167f + 0.5f).toInt()
         mPaddingTop = (density * 12f + 0.5f).toInt()
@@ -211,7 +211,7 @@ class VocabBlankSpan(context: Context, isClick: Boolean, isAnswered: Boolean, is
             }
         } catch (exe: Exception) {
             // Any failure mid-draw is logged, and whatever was already drawn stays on the canvas.
-            BreakNode.logError(tag, exe.toString())
+            AddLogger.error(tag, exe.toString())
         }
 
     }
