@@ -9,7 +9,7 @@ import com.melvivik.vegareader.db.entities.Annotations
 import com.dratetia.ada.notebook.model.Content
 import com.dratetia.ada.notebook.model.Note
 import app.annotation2.AnalyticsMapHelper.putIfNotEmpty
-import sc.SerializedName
+import com.google.gson.annotations.SerializedName
 import data.maintenance.ReaderManager
 
 /**

@@ -3,7 +3,7 @@ package toc
 /**
  * Implementers must also provide every PlayerEventListener callback.
  */
-interface AudioFragmentListener : PlayerEventListener {
+interface AudioFragmentListener : player2.PlayerEventListener {
 
     fun onPlaybackComplete()
     /**

@@ -1,7 +1,7 @@
 package toc
 
 import app.playback2.PlaybackSpeed
-import textutil.StringUtils
+import kotlin.text.equals
 
 object TagMapper {
     /**
@@ -9,7 +9,7 @@ object TagMapper {
      */
     private fun findByTag(tag: String?): PlaybackSpeed {
         for (pageTaggingProver in PlaybackSpeed.values()) {
-            if (StringUtils.equalsIgnoreCase(pageTaggingProver.tag, tag, true)) {
+            if (pageTaggingProver.tag.equals(tag, true)) {
                 return pageTaggingProver
             }
         }

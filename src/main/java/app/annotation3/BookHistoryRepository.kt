@@ -1,7 +1,7 @@
 package app.annotation3
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LiveDataReactiveStreams
+import androidx.lifecycle.toLiveData
 
 import app.db.dao.BookHistoryDao
 
@@ -55,7 +55,7 @@ class BookHistoryRepository private constructor() {
      */
     fun observeLastRead(productId: String): LiveData<String> {
         // initDao must run first; with no dao the non-null assertion throws.
-        return LiveDataReactiveStreams.fromPublisher(dao?.observeBookHistoryId(productId)!!)
+        return dao?.observeBookHistoryId(productId)!!.toLiveData()
     }
 
     /**

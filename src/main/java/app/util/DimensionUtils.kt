@@ -1,7 +1,7 @@
 package app.util
 
 import android.content.Context
-import math.MathUtils
+import kotlin.math.roundToInt
 
 object DimensionUtils {
 
@@ -9,7 +9,7 @@ object DimensionUtils {
     fun dpToPx(context: Context, dp: Int): Int {
         val density = getDensity(context)
 
-        return MathUtils.roundToInt(dp * density)
+        return (dp * density).roundToInt()
     }
 
     private fun getDensity(context: Context): Float {

@@ -7,7 +7,7 @@ import com.melvivik.vegareader.sync.model.AnnotationResponsePayload
 import com.melvivik.vegareader.sync.model.AnnotationServiceResponse
 import com.melvivik.vegareader.sync.model.SyncExportNoteRequest
 import com.dratetia.ada.notebook.model.NotesExport
-import eu.Single
+import io.reactivex.Single
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET

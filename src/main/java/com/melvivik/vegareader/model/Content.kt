@@ -1,5 +1,6 @@
 package com.melvivik.vegareader.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -52,7 +53,7 @@ data class Content(var schema: String? = null,
                 val size = parcel.readInt()
                 textSemantics = ArrayList(size)
                 repeat(size){
-                    textSemantics.add(TextSemantic.CREATOR.createFromParcel(parcel))
+                    textSemantics.add(parcelableCreator<TextSemantic>().createFromParcel(parcel))
                 }
             }
             var mathMls: MutableList<MathMl>? = null
@@ -60,7 +61,7 @@ data class Content(var schema: String? = null,
                 val size = parcel.readInt()
                 mathMls = ArrayList(size)
                 repeat(size){
-                    mathMls.add(MathMl.CREATOR.createFromParcel(parcel))
+                    mathMls.add(parcelableCreator<MathMl>().createFromParcel(parcel))
                 }
             }
             return Content(schema,text,textSemantics,mathMls)

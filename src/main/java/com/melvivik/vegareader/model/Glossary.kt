@@ -1,5 +1,6 @@
 package com.melvivik.vegareader.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -33,7 +34,7 @@ data class Glossary(val indexId: String, val contentModel: String, var items: Li
                 val size = parcel.readInt()
                 items = arrayListOf()
                 for (i in 0 until size) {
-                    items.add(Item.CREATOR.createFromParcel(parcel))
+                    items.add(parcelableCreator<Item>().createFromParcel(parcel))
                 }
             }
             // Both strings come from non-null fields in writeToParcel.

@@ -1,5 +1,6 @@
 package com.melvivik.vegareader.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -44,7 +45,7 @@ data class MediaList(
             } else {
                 ArrayList<MediaItem>().apply {
                     repeat(parcel.readInt()) {
-                        this.add(MediaItem.CREATOR.createFromParcel(parcel))
+                        this.add(parcelableCreator<MediaItem>().createFromParcel(parcel))
                     }
                 }
             }

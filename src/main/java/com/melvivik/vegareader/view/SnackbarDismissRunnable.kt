@@ -7,6 +7,6 @@ import com.google.android.material.snackbar.Snackbar
  */
 internal class SnackbarDismissRunnable(private val snackbar: Snackbar) : Function0<Unit> {
     override fun invoke() {
-        snackbar.t()
+        snackbar.dismiss()
     }
 }

@@ -1,7 +1,7 @@
 package com.melvivik.vegareader.belvivio.model
 
 import com.dratetia.ada.glossary.model.GlossaryContainer
-import sc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The nested types are inner classes, so each instance holds a reference to an enclosing

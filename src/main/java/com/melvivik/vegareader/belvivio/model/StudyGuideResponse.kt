@@ -1,38 +1,38 @@
 package com.melvivik.vegareader.belvivio.model
 
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property except GlossaryRef.chapterIndex is nullable and starts null, so readers must
  * null-check.
  */
 class StudyGuideResponse {
-    @c_2("glossaryRef")
+    @SerializedName("glossaryRef")
     var glossaryRef: List<GlossaryRef>? = null
 
-    @c_2("indexId")
+    @SerializedName("indexId")
     var indexId: String? = null
 
-    @c_2("contentModel")
+    @SerializedName("contentModel")
     var contentModel: String? = null
 
     class GlossaryRef {
-        @c_2("chapterTitle")
+        @SerializedName("chapterTitle")
         var chapterTitle: String? = null
 
-        @c_2("keys")
+        @SerializedName("keys")
         var keys: List<String>? = null
 
         /**
          * Non-nullable; starts at 0 rather than null.
          */
-        @c_2("chapterIndex")
+        @SerializedName("chapterIndex")
         var chapterIndex: Int = 0
 
-        @c_2("chapterImage")
+        @SerializedName("chapterImage")
         var chapterImage: String? = null
 
-        @c_2("lastReviewedDate")
+        @SerializedName("lastReviewedDate")
         var lastReviewedDate: String? = null
     }
 }

@@ -7,7 +7,7 @@ import com.melvivik.vegareader.belvivio.model.PlaActivityResponse
 import com.melvivik.vegareader.belvivio.model.PlaRecommendation
 import com.melvivik.vegareader.belvivio.model.RecommendationRequest
 
-import eu.t_2
+import io.reactivex.Single
 
 import retrofit2.Call
 import retrofit2.http.Body
@@ -41,6 +41,6 @@ interface StudyGuideApi {
     fun getRecommendations(
         @Path("source") source: String,
         @Body body: RecommendationRequest
-    ): t_2<PlaRecommendation>
+    ): Single<PlaRecommendation>
 
 }

@@ -1,7 +1,7 @@
 package com.melvivik.vegareader.footnotes.model
 
 import com.melvivik.vegareader.belvivio.model.GlossaryResponse
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Footnote payload: each item pairs a footnote id with content entries whose element data reuses
@@ -18,7 +18,7 @@ class FootnoteResponse {
         var footnoteid: String? = null
         var schema: String? = null
 
-        @c_2("footnotecontent")
+        @SerializedName("footnotecontent")
         var footnoteContent: List<FootnoteContent>? = null
     }
 

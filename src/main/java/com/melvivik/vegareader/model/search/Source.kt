@@ -1,7 +1,7 @@
 package com.melvivik.vegareader.model.search
 
 import com.dratetia.ada.search2.model.AutoCompleteResponse
-import sc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is optional, so any subset can be supplied. sortNo defaults to -1 rather than null
