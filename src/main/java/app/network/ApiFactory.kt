@@ -3,9 +3,9 @@ package app.network
 import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import config.ServerConfig
-import ow.c_2
-import ow.z_2
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
@@ -13,57 +13,57 @@ import app.util5.AuthHeaderInterceptor
 import app.util5.SafeLazy
 
 class ApiFactory private constructor(private val context: Context) {
-    private val httpClient: dt.o_2
+    private val httpClient: OkHttpClient
 
     companion object : SafeLazy<ApiFactory, Context>(::ApiFactory)
 
     private val gson: Gson
 
-    private val baseClient: z_2
+    private val baseClient: OkHttpClient
 
-    private var clientBuilder: z_2.a_2
+    private var clientBuilder: OkHttpClient.Builder
 
-    private var etextClient: z_2
+    private var etextClient: OkHttpClient
 
     private val cdnRetrofit: Retrofit
     private val etextRetrofit: Retrofit
 
     init {
-        httpClient = dt.o_2.a_2()
-                .b()
+        httpClient = OkHttpClient.Builder()
+                .build()
 
 //Json Converter
         gson = GsonBuilder()
                 .create()
 
-        baseClient = z_2()
+        baseClient = OkHttpClient()
 
         // Both clients start from baseClient.B(), so they differ only in the settings chained
         // here. 10L * 1024 * 1024 is 10,485,760 bytes under cacheDir.
-        clientBuilder = baseClient.B()
-                .e(c_2(context.cacheDir, 10L * 1024 * 1024))
-                .h(30, TimeUnit.SECONDS)
-                .a0(30, TimeUnit.SECONDS)
-                .a(cx.a_2().apply {
-                    b(cx.a_2.a_3.NONE)
+        clientBuilder = baseClient.newBuilder()
+                .cache(Cache(context.cacheDir, 10L * 1024 * 1024))
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(HttpLoggingInterceptor().apply {
+                    setLevel(HttpLoggingInterceptor.Level.NONE)
                 })
-                .a(AuthHeaderInterceptor(context))
-                .c(AuthTokenAuthenticator(context))
+                .addInterceptor(AuthHeaderInterceptor(context))
+                .authenticator(AuthTokenAuthenticator(context))
 
         // Unlike clientBuilder, this client passes null to e, uses 5 and 10 minutes instead of 30
         // seconds, and has no AuthHeaderInterceptor or AuthTokenAuthenticator.
-        etextClient = baseClient.B()
-                .e(null)
-                .h(5, TimeUnit.MINUTES)
-                .a0(10, TimeUnit.MINUTES)
-                .a(cx.a_2().apply {
-                    b(cx.a_2.a_3.NONE)
-                }).d()
+        etextClient = baseClient.newBuilder()
+                .cache(null)
+                .connectTimeout(5, TimeUnit.MINUTES)
+                .readTimeout(10, TimeUnit.MINUTES)
+                .addInterceptor(HttpLoggingInterceptor().apply {
+                    setLevel(HttpLoggingInterceptor.Level.NONE)
+                }).build()
 
         cdnRetrofit = Retrofit.Builder()
-                .baseUrl(ServerConfig.baseUrl())
+                .baseUrl(ServiceUrls.marinApiUrl)
                 .addCallAdapterFactory(ResultCallAdapterFactory())
-                .client(clientBuilder.d())
+                .client(clientBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 

@@ -3,22 +3,22 @@ package app.network
 import android.content.Context
 import com.dratetia.aqua.auth.repo.UserProfileAPI
 import kotlinx.coroutines.runBlocking
-import ow.b0_2
-import ow.b_2
-import ow.d0_2
-import ow.f0_2
+import okhttp3.Authenticator
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Route
 import app.util5.BookShelfUtility
 
-class CdnTokenAuthenticator(private val context: Context?, private val bookId: String) : b_2 {
+class CdnTokenAuthenticator(private val context: Context?, private val bookId: String) : Authenticator {
     private fun loadCachedToken(): String? {
         if (context == null) return null
         val utility = BookShelfUtility()
-        return utility.getCdnTokenPair(context).b()
+        return utility.getCdnTokenPair(context).second
     }
 
     private fun fetchCdnToken(): String? {
         if (context == null) return null
-        val userProfileApi = ServiceFactory.getInstance(context).createService(UserProfileAPI::class.java)
+        val userProfileApi = ServiceFactory.getValue(context).createService(UserProfileAPI::class.java)
         // runBlocking holds the calling thread until the token request returns.
         val getNewCdnToken = runBlocking {
             val tokenUrl = String.format(ServiceUrls.productTokenUrl, bookId)
@@ -32,7 +32,7 @@ class CdnTokenAuthenticator(private val context: Context?, private val bookId: S
      * Null is returned, so nothing is retried, when no token is cached or the failed request
      * carried no etext-cdn-token header.
      */
-    override fun a(route: f0_2?, response: d0_2): b0_2? {
+    override fun authenticate(route: Route?, response: Response): Request? {
         val failedToken = loadCachedToken()
 
         if (!failedToken.isNullOrBlank()) {
@@ -40,23 +40,23 @@ class CdnTokenAuthenticator(private val context: Context?, private val bookId: S
             // another thread already stored instead of fetching again.
             synchronized(this) {
                 val newToken = loadCachedToken()
-                val requestToken = response.y().d("etext-cdn-token")
+                val requestToken = response.request.header("etext-cdn-token")
                 if (!requestToken.isNullOrBlank()) {
                     // Retry if failedToken doesn't match newToken
                     if (!newToken.isNullOrBlank() && newToken != failedToken) {
-                        return response.y().i()
-                            .o("etext-cdn-token")
-                            .a("etext-cdn-token", newToken)
-                            .b()
+                        return response.request.newBuilder()
+                            .removeHeader("etext-cdn-token")
+                            .addHeader("etext-cdn-token", newToken)
+                            .build()
                     }
                     val freshToken = fetchCdnToken()
                     if (freshToken != null) {
                         return response
-                            .y()
-                            .i()
-                            .o("etext-cdn-token")
-                            .a("etext-cdn-token", freshToken)
-                            .b()
+                            .request
+                            .newBuilder()
+                            .removeHeader("etext-cdn-token")
+                            .addHeader("etext-cdn-token", freshToken)
+                            .build()
                     }
                 }
             }

@@ -1,15 +1,17 @@
 package app.network
 
 import android.content.Context
-import androidx.lifecycle.z_2
-import app.util5.AuthInterceptor2
+import androidx.lifecycle.MutableLiveData
+import app.util5.AuthHeaderInterceptor
 import app.util5.SafeLazy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.dratetia.aqua.bookShelf.model.Progress
-import ow.c_2
-import ow.d0_2
-import ow.w_2
+import okhttp3.Cache
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
@@ -27,42 +29,42 @@ class ServiceFactory private constructor(private val appContext: Context) {
      * Kept in a var so the builder stays reachable after init; mainRetrofit gets a client built
      * from it.
      */
-    private val defaultClient: dt.o_2
+    private val defaultClient: OkHttpClient
     private val gson: Gson
-    private val baseClient: ow.z_2
-    private var mainClientBuilder: ow.z_2.a_2
-    private var progressClient: ow.z_2
+    private val baseClient: OkHttpClient
+    private var mainClientBuilder: OkHttpClient.Builder
+    private var progressClient: OkHttpClient
     private val mainRetrofit: Retrofit
     private val progressRetrofit: Retrofit
 
     init {
-        defaultClient = dt.o_2.a_2().b()
+        defaultClient = OkHttpClient.Builder().build()
         gson = GsonBuilder().create()
 
-        baseClient = ow.z_2()
+        baseClient = OkHttpClient()
         // The main client keeps a cache in the app cache dir and uses 30-second limits, sized for
         // REST calls.
-        mainClientBuilder = baseClient.B()
-            .e(c_2(appContext.cacheDir, 10485760L))
-            .h(30L, TimeUnit.SECONDS)
-            .a0(30L, TimeUnit.SECONDS)
-            .a(cx.a_2().apply {
-                b(cx.a_2.a_3.NONE) })
-            .a(AuthInterceptor2(appContext))
-            .c(AuthTokenAuthenticator(appContext))
+        mainClientBuilder = baseClient.newBuilder()
+            .cache(Cache(appContext.cacheDir, 10485760L))
+            .connectTimeout(30L, TimeUnit.SECONDS)
+            .readTimeout(30L, TimeUnit.SECONDS)
+            .addInterceptor(HttpLoggingInterceptor().apply {
+                setLevel(HttpLoggingInterceptor.Level.NONE) })
+            .addInterceptor(AuthHeaderInterceptor(appContext))
+            .authenticator(AuthTokenAuthenticator(appContext))
         // The download client has no cache and limits of several minutes, because large bodies
         // take longer to transfer.
-        progressClient = baseClient.B()
-            .e(null)
-            .h(5L, TimeUnit.MINUTES)
-            .a0(10L, TimeUnit.MINUTES)
-            .a(cx.a_2().apply {
-                b(cx.a_2.a_3.NONE) })
-            .d()
+        progressClient = baseClient.newBuilder()
+            .cache(null)
+            .connectTimeout(5L, TimeUnit.MINUTES)
+            .readTimeout(10L, TimeUnit.MINUTES)
+            .addInterceptor(HttpLoggingInterceptor().apply {
+                setLevel(HttpLoggingInterceptor.Level.NONE) })
+            .build()
         mainRetrofit = Retrofit.Builder()
-            .baseUrl(ServiceConfig.baseUrl())
+            .baseUrl(ServiceUrls.marinApiUrl)
             .addCallAdapterFactory(ResultCallAdapterFactory())
-            .client(mainClientBuilder.d())
+            .client(mainClientBuilder.build())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
         // No converter factory is added, so services on this Retrofit must return types Retrofit
@@ -94,18 +96,18 @@ class ServiceFactory private constructor(private val appContext: Context) {
      * @param <S>        The class type of the service.
      * @return The service to manage the download.
      */
-    fun <S> createProgressService(serviceClass: Class<S>, update: z_2<Progress>, id: String, bookId: String): S {
+    fun <S> createProgressService(serviceClass: Class<S>, update: MutableLiveData<Progress>, id: String, bookId: String): S {
         // A client is built per call, so each service gets the CdnTokenAuthenticator for its own
         // bookId.
-        val clientBuilder = progressClient.B()
+        val clientBuilder = progressClient.newBuilder()
             .apply {
-                c(CdnTokenAuthenticator(appContext, bookId))
+                authenticator(CdnTokenAuthenticator(appContext, bookId))
                 // The clear runs before the ProgressInterceptor is added.
-                V().clear()
-                b(ProgressInterceptor(update, id))
+                interceptors().clear()
+                addNetworkInterceptor(ProgressInterceptor(update, id))
             }
         // newBuilder keeps progressRetrofit's base URL and call adapter and only swaps the client.
-        return progressRetrofit.newBuilder().client(clientBuilder.d()).build().create(serviceClass)
+        return progressRetrofit.newBuilder().client(clientBuilder.build()).build().create(serviceClass)
     }
 
     /**
@@ -118,13 +120,13 @@ class ServiceFactory private constructor(private val appContext: Context) {
     fun <S> createBookService(serviceClass: Class<S>, bookId: String): S {
         // Same per-call client as for downloads, with the two flags set on and without a progress
         // interceptor.
-        val clientBuilder = progressClient.B()
+        val clientBuilder = progressClient.newBuilder()
             .apply {
-                c(CdnTokenAuthenticator(appContext, bookId))
-                n(true)
-                o(true)
+                authenticator(CdnTokenAuthenticator(appContext, bookId))
+                followRedirects(true)
+                followSslRedirects(true)
             }
-        return progressRetrofit.newBuilder().client(clientBuilder.d()).build().create(serviceClass)
+        return progressRetrofit.newBuilder().client(clientBuilder.build()).build().create(serviceClass)
     }
 
     private fun <S> createMainService(serviceClass: Class<S>): S = mainRetrofit.create(serviceClass)
@@ -133,17 +135,17 @@ class ServiceFactory private constructor(private val appContext: Context) {
      * An interceptor that turns a 403 response into a 401 and wraps the body of a successful
      * response in a [ProgressResponseBody].
      */
-    class ProgressInterceptor(private val update: z_2<Progress>, private val id: String): w_2 {
+    class ProgressInterceptor(private val update: MutableLiveData<Progress>, private val id: String): Interceptor {
 
-        override fun intercept(chain: w_2.a_2): d0_2 {
+        override fun intercept(chain: Interceptor.Chain): Response {
             // The request is sent first, so only the response can be rewritten.
-            val response = chain.b(chain.request())
+            val response = chain.proceed(chain.request())
             return when {
                 // A 403 is rewritten as 401, so later handling treats both codes the same way.
-                response.code() == 403 -> response.o().g(401).c()
-                response.isSuccessful -> response.o()
-                    .b(ProgressResponseBody(response.b(), id, update))
-                    .c()
+                response.code == 403 -> response.newBuilder().code(401).build()
+                response.isSuccessful -> response.newBuilder()
+                    .body(ProgressResponseBody(response.body, id, update))
+                    .build()
                 else                  -> response
             }
         }

@@ -6,7 +6,7 @@ import app.session.SessionState2
 import auth.AuthAccountManager
 import okhttp3.Interceptor
 import okhttp3.Response
-import tenant.TenantConfig
+import app.network.ServiceUrls
 
 class AuthHeaderInterceptor(appContext: Context) : Interceptor {
 
@@ -24,8 +24,8 @@ class AuthHeaderInterceptor(appContext: Context) : Interceptor {
         getAuthToken()
             ?.let { requestBuilder.header("Authorization", "Bearer $it") }
 
-        requestBuilder.header("X-Tenant-Id", TenantConfig.tenantId)
-        requestBuilder.header("X-Tenant-Key", TenantConfig.tenantKey)
+        requestBuilder.header("X-Tenant-Id", ServiceUrls.getTenantId())
+        requestBuilder.header("X-Tenant-Key", ServiceUrls.getTenantKey())
         // "SIN" is sent only while SessionState2.dirty is set; otherwise "IRE".
         val region = if (SessionState2.dirty) "SIN" else "IRE"
         requestBuilder.header("X-Tenant-Region", region)
@@ -58,7 +58,7 @@ class AuthHeaderInterceptor(appContext: Context) : Interceptor {
                     AppPreferences.getImpersonateToken(context)
                 } else {
                     val accountManager = AuthAccountManager
-                    accountManager.fetchAuthToken(false, false, null)
+                    accountManager.getAuthToken(false, false, null)
                 }
         } catch (e: Exception) {
             // ignore the exception from getting auth token. Calling

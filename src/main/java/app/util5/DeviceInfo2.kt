@@ -9,13 +9,13 @@ import android.text.TextUtils
 import java.io.File
 import java.util.Calendar
 import java.util.Locale
-import logging.Logger2
+import timber.log.Timber
 
 object DeviceInfo2 {
     fun deleteFile(filePath: String) {
         // A failed delete is only logged and never thrown.
         if (!File(filePath).delete()) {
-            Logger2.error("File deletion failed")
+            Timber.e("File deletion failed")
         }
     }
 

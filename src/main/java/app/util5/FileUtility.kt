@@ -7,7 +7,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.FileReader
 import java.io.IOException
-import logging.Logger2
+import timber.log.Timber
 
 class FileUtility {
     fun deleteRecursively(fileOrDirectory: File) {
@@ -32,7 +32,7 @@ class FileUtility {
     }
 
     fun readFile2(path: String): String {
-        Logger2.debug("readFile(): %s", path)
+        Timber.d("readFile(): %s", path)
         val answer = StringBuilder()
 
         if (pathExists(path)) {
@@ -48,7 +48,7 @@ class FileUtility {
                 }
                 reader.close()
             } catch (e: IOException) {
-                Logger2.tag("FileUtility#RR").exception(e)
+                Timber.tag("FileUtility#RR").e(e)
             }
         }
         // Returns an empty string when the path is empty or does not exist.
@@ -94,7 +94,7 @@ class FileUtility {
     }
 
     fun writeToFile2(filePathWithName: String, fileContents: String) {
-        Logger2.debug("writeToFile(): %s", filePathWithName)
+        Timber.d("writeToFile(): %s", filePathWithName)
         var out: FileOutputStream? = null
         try {
             out = FileOutputStream(filePathWithName)
@@ -103,14 +103,14 @@ class FileUtility {
             val data = fileContents.toByteArray(Charsets.UTF_8)
             out.write(data)
         } catch (e: IOException) {
-            Logger2.tag("FileUtility#WOT").exception(e)
+            Timber.tag("FileUtility#WOT").e(e)
         } finally {
             // out stays null when opening the stream threw, and then there is nothing to close.
             if (out != null) {
                 try {
                     out.close()
                 } catch (e: IOException) {
-                    Logger2.tag("FileUtility#WOT").exception(e)
+                    Timber.tag("FileUtility#WOT").e(e)
                 }
             }
         }

@@ -4,7 +4,7 @@ import app.network.Resource
 import com.dratetia.aqua.auth.model.CdnResponse
 import com.dratetia.aqua.auth.model.GroupAuthResponse
 import com.dratetia.aqua.auth.model.UserProfileResponse
-import response.ResponseErrorBody
+import network.ResponseErrorBody
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers
