@@ -20,7 +20,7 @@ open class FullHeightBottomSheet : BottomSheetDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BottomSheetDialog(requireContext(), theme)
-        dialog.m(true)
+        dialog.setDismissWithAnimation(true)
         // The sheet container is looked up only once the dialog is shown, when its content view is
         // in place.
         dialog.setOnShowListener { di ->
@@ -50,11 +50,11 @@ open class FullHeightBottomSheet : BottomSheetDialogFragment() {
                 ?.apply {
                     val behavior =
                         BottomSheetBehavior.from<View>(this)
-                    behavior.N(false)
+                    behavior.isFitToContents = false
                     // Height is set to MATCH_PARENT before expanding so the expanded sheet fills
                     // the parent.
                     fragment.matchParentHeight(this)
-                    behavior.Z(BottomSheetBehavior.STATE_EXPANDED)
+                    behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 }
         }
     }
