@@ -16,7 +16,7 @@ import com.dratetia.aquila.basics.timeline.data.Timeline;
 import com.dratetia.aquila.common.ComponentVersion;
 import com.dratetia.aquila.common.UserAction;
 import com.dratetia.aquila.common.data.MediaItem;
-import inject.AppContext;
+import di.AppContext;
 import app.lightbox.LightboxPresenterView;
 import timeline.TimelineView2;
 import timeline.TimelineWorker;

@@ -14,7 +14,7 @@ import com.dratetia.altair.sdk.R;
 import com.dratetia.aquila.common.ComponentVersion;
 import com.dratetia.aquila.common.UserAction;
 import com.dratetia.aquila.media.uca.data.UserControlAnimationData;
-import inject.AppContext;
+import di.AppContext;
 import app.interactive.UserControlAnimationLoader;
 import media.uca.ui.UserControlAnimationActivity;
 import app.markup.parse.CiteLogger;

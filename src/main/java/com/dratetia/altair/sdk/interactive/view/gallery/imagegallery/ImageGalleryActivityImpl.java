@@ -137,7 +137,7 @@ public class ImageGalleryActivityImpl extends GalleryActivity2 implements ImageG
     @Override
     public void onGalleryLoaded(Gallery gallery) {
         // Also keeps the gallery in the retained fragment. gallery2 is left as it was.
-        hideProgress();
+        showGalleryView();
         showGallery(gallery);
         ImageGalleryFragment.setGallery(fragment, gallery);
     }
