@@ -61,6 +61,8 @@ public class Content implements Parcelable {
         if (contents != null && !contents.isEmpty()) {
             Content content = new Content();
             content.content = contents;
+            // a paragraph: its text is its children's, joined (toText switches on the type)
+            content.type = TYPE_PARAGRAPH;
             return content;
         }
         return from(" ");

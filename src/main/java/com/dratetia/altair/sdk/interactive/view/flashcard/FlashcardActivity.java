@@ -125,7 +125,10 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
      */
     @Override
     public void onDataLoaded(String jsonFlashcard) {
-        dordaLiaSet2 = GsonParser.fromJson(jsonFlashcard, CustomDordaLiaSet.class);
+        CustomDordaLiaSet parsed = GsonParser.fromJson(jsonFlashcard, CustomDordaLiaSet.class);
+        // The fetched set is kept in its transformed form, the type that the saved state and the
+        // events read.
+        dordaLiaSet2 = parsed != null ? parsed.transform() : null;
         if (dordaLiaSet2 != null) {
             loadTermSet(getResources().getString(R.string.assessment_tdx_review_btn),dordaLiaSet2.transform());
         }
