@@ -20,22 +20,14 @@ object ServiceUrls {
     private var root = "https://api.backend.example/"
     private var glsRoot = "https://api-prod.service.example/"
 
-    var marinApiUrl = root
-        private set
-    var tocAssetsUrl = root + "api/toc"
-        private set
-    var glossaryUrl = root + "api/glossary"
-        private set
-    var hotspotUrl = root + "api/hotspots"
-        private set
-    var deviceDdkUrl = root + "capi/ddk/devices/%s"
-        private set
-    var productInfoUrl = root + "capi/products/info"
-        private set
-    var productTokenUrl = root + "capi/cdntoken/%s"
-        private set
-    var acrUrl = root
-        private set
+    val marinApiUrl: String get() = root
+    val tocAssetsUrl: String get() = root + "api/toc"
+    val glossaryUrl: String get() = root + "api/glossary"
+    val hotspotUrl: String get() = root + "api/hotspots"
+    val deviceDdkUrl: String get() = root + "capi/ddk/devices/%s"
+    val productInfoUrl: String get() = root + "capi/products/info"
+    val productTokenUrl: String get() = root + "capi/cdntoken/%s"
+    val acrUrl: String get() = root
 
     var productIds: Array<String> = emptyArray()
         private set
@@ -49,10 +41,7 @@ object ServiceUrls {
         private set
 
     /** Stores the environment (PROD, STG, QA, PRE-PROD, DEV) and applies its URLs. */
-    fun setEnvironment(context: Context, environment: String) {
-        this.environment = environment
-        applyEnvironment(context, environment)
-    }
+    fun setEnvironment(context: Context, environment: String) = applyEnvironment(context, environment)
 
     /** Applies the URLs of the environment; GLS SSO users reach GLS on its SSO host. */
     fun applyEnvironment(context: Context, environment: String) {
@@ -69,14 +58,6 @@ object ServiceUrls {
         root = setting ?: "https://api$suffix.backend.example/"
         val glsHost = if (SessionPrefs.isGlsSsoUser(context)) "sso" else "api"
         glsRoot = setting ?: "https://$glsHost${if (suffix.isEmpty()) "-prod" else suffix}.service.example/"
-        marinApiUrl = root
-        tocAssetsUrl = root + "api/toc"
-        glossaryUrl = root + "api/glossary"
-        hotspotUrl = root + "api/hotspots"
-        deviceDdkUrl = root + "capi/ddk/devices/%s"
-        productInfoUrl = root + "capi/products/info"
-        productTokenUrl = root + "capi/cdntoken/%s"
-        acrUrl = root
     }
 
     fun getEnvironment(): String = environment
