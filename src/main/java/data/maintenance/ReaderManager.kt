@@ -52,6 +52,8 @@ class ReaderManager private constructor(){
     private var playlistData: DLEAudioPlaylistData? = null
     private var helper: ErrorCallback? = null
     private var seekBarPopover: DLEMojoVerticalSeekBarPopover? = null
+    private var noteListener: NoteListener? = null
+    private var readerListener: ReaderListener? = null
 
     /**
      * Cached by releaseAudioPlayer or setAudioState and replayed into loadPlaylist by
@@ -132,6 +134,12 @@ class ReaderManager private constructor(){
     fun stopPlaybackViewAll() {
         audioPlayer?.stopPlayback()
     }
+
+    fun stopPlaybackView() = stopPlaybackViewAll()
+
+    /** True while an audio view exists and its remote player is in a state other than -1. */
+    val isAudioPlayerActive: Boolean
+        get() = audioPlayer != null && getRemoteAudioPlayerState() != -1
 
     fun clearAudioPlayerView() {
         audioPlayer = null
@@ -239,6 +247,10 @@ class ReaderManager private constructor(){
                 return instance ?: ReaderManager().also { instance = it }
             }
         }
+
+        fun getInstance(): ReaderManager = getOrCreateInstance()
+
+        fun instance(): ReaderManager = getOrCreateInstance()
 
         // AnalyticsListener
         fun trackEvent(eventName: EventName, eventInfo: EventInfo) {
@@ -520,6 +532,33 @@ class ReaderManager private constructor(){
         this.analyticsListener = null
     }
 
+    fun setProductAccessListener(productAccessListener: ProductAccessListener?) {
+        this.productListener = productAccessListener
+    }
+
+    fun setNoteListener(noteListener: NoteListener?) {
+        this.noteListener = noteListener
+    }
+
+    fun setReaderListener(readerListener: ReaderListener?) {
+        this.readerListener = readerListener
+    }
+
+    /** Drops the audio state kept for the book: its player is released when it is the current one. */
+    fun removeBookResources(context: Context, bookId: String) {
+        if (audioPlayer != null && isCurrentBook(bookId)) {
+            releaseAudioPlayer()
+            playlistData = null
+            audioUrn = null
+            audioOffset = 0L
+            audioDuration = 0L
+        }
+    }
+
+    /** Deletes the book's reader content folder; false when nothing could be deleted. */
+    fun deleteBookResources(context: Context, bookId: String): Boolean =
+        CiteBookUtils.deleteCiteDirectory(context, bookId)
+
     fun setAssessmentListener(assessmentListener: AssessmentListener?) {
         this.assessmentListener = assessmentListener
     }
@@ -671,4 +710,14 @@ class ReaderManager private constructor(){
     interface ResultCallback {
         fun onResult(result: Boolean)
     }
+
+    interface BooleanListener {
+        fun onToggle(value: Boolean)
+    }
+
+    /** The host's hooks for the reader's notes; every one is optional. */
+    interface NoteListener
+
+    /** The host's hooks for the reader's life cycle; every one is optional. */
+    interface ReaderListener
 }
