@@ -13,8 +13,8 @@ class PreferenceRepository(application: Application) {
      * Takes the DAO from the shared ETextDatabase instance when the repository is constructed.
      */
     init {
-        val database = ETextDatabase.getInstance(application)
-        dao = database.getMultimediaDao()
+        val database = ETextDatabase.getDatabase(application)
+        dao = database.preferenceDao
     }
 
     /**

@@ -31,6 +31,10 @@ class BookShelfUtility {
         return cdn.value
     }
 
+    /** A bookshelf row's id: the book id, joined with the course id when the title comes with a course. */
+    fun generateBookShelfId(bookId: String, courseId: String?): String =
+        if (courseId.isNullOrEmpty()) bookId else bookId + "_" + courseId
+
     companion object {
         const val PREFERENCES = "com.dratetia.aqua.cdn.pref"
         private const val KEY_NAME = "CdnTokenName"

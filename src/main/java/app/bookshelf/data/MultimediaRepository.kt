@@ -15,7 +15,7 @@ class MultimediaRepository(application: Context) {
 
     init {
         val db = ETextDatabase.getDatabase(application)
-        multimediaDao = db.getMultimediaDao()
+        multimediaDao = db.multimediaDao
     }
 
     /**

@@ -26,7 +26,15 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import user.profile.UserProfileDao
-import zz.a_2
+import com.dratetia.aqua.auth.model.UserProfileEntity
+import com.dratetia.aqua.bookShelf.model.BookShelfEntity
+import com.dratetia.aqua.bookShelf.model.DownloadCapEntity
+import com.dratetia.aqua.bookShelf.model.MultimediaEntity
+import com.dratetia.aqua.bookShelf.model.MultimediaUrlsEntity
+import com.dratetia.aqua.bookShelf.model.UserLocationEntity
+import com.dratetia.aqua.scheduledreading.model.ScheduledReadingEntity
+import com.dratetia.aqua.settings.model.PreferenceEntity
+import timber.log.Timber
 import java.io.File
 
 /**
@@ -34,18 +42,18 @@ import java.io.File
  * Migration added in buildDatabase.
  */
 @Database(
-    entities = [UserLocation::class, BookShelf::class,
-        DownloadCap::class, Preference::class, UserProfile::class, ScheduledReading::class, MultimediaUrlTable::class, MultimediaTable::class],
+    entities = [UserLocationEntity::class, BookShelfEntity::class,
+        DownloadCapEntity::class, PreferenceEntity::class, UserProfileEntity::class, ScheduledReadingEntity::class, MultimediaUrlsEntity::class, MultimediaEntity::class],
     version = 13,
     exportSchema = false
 )
 abstract class ETextDatabase : RoomDatabase() {
-    abstract fun userLocationDao(): UserLocationDao
-    abstract fun bookshelfDao(): BookShelfDao
-    abstract fun downloadCapDao(): DownloadCapDao
-    abstract fun preferenceDao(): PreferenceStore
-    abstract fun multimediaDao(): MultimediaDao
-    abstract fun userProfileDao(): UserProfileDao
+    abstract val userLocationDao: UserLocationDao
+    abstract val bookShelfDao: BookShelfDao
+    abstract val downloadCapDao: DownloadCapDao
+    abstract val preferenceDao: PreferenceStore
+    abstract val multimediaDao: MultimediaDao
+    abstract val userProfileDao: UserProfileDao
 
     companion object {
         @Volatile private var instance: ETextDatabase? = null
@@ -219,7 +227,7 @@ abstract class ETextDatabase : RoomDatabase() {
                         "userIdentity TEXT NOT NULL, downloadedMonthYear TEXT, bookId TEXT, PRIMARY KEY(id))"
                 database.execSQL(downloadCapTable)
 
-                a_2.f("eText#createTable").a("TableCreated for User userLocation and downloadCap")
+                Timber.tag("eText#createTable").d("TableCreated for User userLocation and downloadCap")
 
                 // These ADD COLUMN statements are unconditional, unlike the checks in 5→6, so
                 // user_profile must not already have any of them. SQLite rejects a duplicate
@@ -242,7 +250,7 @@ abstract class ETextDatabase : RoomDatabase() {
                 val alterUserProfileTable6 = "ALTER TABLE user_profile ADD COLUMN isMojoUser INTEGER"
                 database.execSQL(alterUserProfileTable6)
 
-                a_2.f("eText#alterTable").a("TableAltered for User Profile")
+                Timber.tag("eText#alterTable").d("TableAltered for User Profile")
 
                 // Step 1: Migrate data from old table
 
@@ -259,8 +267,8 @@ abstract class ETextDatabase : RoomDatabase() {
 
                     // Step 4: If already logged in trigger logout
 
-                    val session = AuthAccountManager.instance
-                    if (session.isLoggedIn()) {
+                    val session = AuthAccountManager
+                    if (session.isLoggedIn) {
                         // The logout is launched and not awaited, so it runs after migrate()
                         // returns, alongside Room finishing the migration.
                         GlobalScope.launch {
@@ -342,7 +350,7 @@ abstract class ETextDatabase : RoomDatabase() {
             // file instead of migrating the existing one.
             return Room.databaseBuilder(context.applicationContext, ETextDatabase::class.java, "EText3DB.db")
                 .addCallback(onOpenCallback)
-                .c()
+                .allowMainThreadQueries()
                 .addMigrations(
                     migration1To2,
                     migration2To3,
@@ -356,14 +364,14 @@ abstract class ETextDatabase : RoomDatabase() {
                     migration11To12,
                     migration12To13
                 )
-                .f()
-                .e()
+                .fallbackToDestructiveMigration()
+                .fallbackToDestructiveMigrationOnDowngrade()
                 .build()
         }
 
         private val onOpenCallback = object : RoomDatabase.Callback() {
-            override fun b(db: SupportSQLiteDatabase) {
-                super.b(db)
+            override fun onDestructiveMigration(db: SupportSQLiteDatabase) {
+                super.onDestructiveMigration(db)
                 // Each time Room invokes this override, the legacy tables are dropped and the
                 // local file directories are deleted. The drops use IF EXISTS, so repeating them
                 // has no effect once the tables are gone.
@@ -394,7 +402,7 @@ abstract class ETextDatabase : RoomDatabase() {
                 val notificationCleaner = NotificationCleaner()
                 notificationCleaner.purgeStoredNotifications(appContext)
             } catch (exception: Exception) {
-                a_2.f("eText#clearTables").e(exception)
+                Timber.tag("eText#clearTables").e(exception)
             }
         }
 
@@ -431,10 +439,10 @@ abstract class ETextDatabase : RoomDatabase() {
                     database.execSQL("DELETE FROM user_profile")
                 }
 
-                val logger2 = a_2.f("eText#deleteTable")
-                logger2.a("Tabledeleted Contents")
+                val logger2 = Timber.tag("eText#deleteTable")
+                logger2.d("Tabledeleted Contents")
             } catch (exception: Exception) {
-                val logger2 = a_2.f("deleteTableContent")
+                val logger2 = Timber.tag("deleteTableContent")
                 logger2.e(exception)
             }
         }
@@ -459,10 +467,10 @@ abstract class ETextDatabase : RoomDatabase() {
 
                 ReaderManager.getInstance().isAudioDownloaded(appContext)
 
-                val logger2 = a_2.f("eText#deletefile")
-                logger2.a("deletedFiles")
+                val logger2 = Timber.tag("eText#deletefile")
+                logger2.d("deletedFiles")
             } catch (exception: Exception) {
-                val logger2 = a_2.f("eText#deletefile")
+                val logger2 = Timber.tag("eText#deletefile")
                 logger2.e(exception)
             }
         }

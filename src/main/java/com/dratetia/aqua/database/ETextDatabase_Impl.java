@@ -27,12 +27,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import migration.AutoMigrationSpec;
-import migration.Migration;
-import util.DBUtil;
-import util.TableInfo;
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Room database for the eight tables listed in createAllTables. Each DAO field is volatile so the
@@ -353,7 +353,7 @@ public final class ETextDatabase_Impl extends ETextDatabase {
     }
 
     @Override
-    public BookShelfDao bookShelfDao() {
+    public BookShelfDao getBookShelfDao() {
         BookShelfDao bookShelfDao;
         if (this.bookShelfDao != null) {
             return this.bookShelfDao;
@@ -368,7 +368,7 @@ public final class ETextDatabase_Impl extends ETextDatabase {
     }
 
     @Override
-    public DownloadCapDao downloadCapDao() {
+    public DownloadCapDao getDownloadCapDao() {
         DownloadCapDao downloadCapDao;
         if (this.downloadCapDao != null) {
             return this.downloadCapDao;
@@ -383,7 +383,7 @@ public final class ETextDatabase_Impl extends ETextDatabase {
     }
 
     @Override
-    public MultimediaDao multimediaDao() {
+    public MultimediaDao getMultimediaDao() {
         MultimediaDao multimediaDao;
         if (this.multimediaDao != null) {
             return this.multimediaDao;
@@ -398,7 +398,7 @@ public final class ETextDatabase_Impl extends ETextDatabase {
     }
 
     @Override
-    public PreferenceStore preferenceStore() {
+    public PreferenceStore getPreferenceDao() {
         PreferenceStore preferenceStore;
         if (this.scheduledReadingDao != null) {
             return this.scheduledReadingDao;
@@ -413,7 +413,7 @@ public final class ETextDatabase_Impl extends ETextDatabase {
     }
 
     @Override
-    public UserLocationDao userLocationDao() {
+    public UserLocationDao getUserLocationDao() {
         UserLocationDao userLocationDao;
         if (this.userLocationDao != null) {
             return this.userLocationDao;
@@ -428,7 +428,7 @@ public final class ETextDatabase_Impl extends ETextDatabase {
     }
 
     @Override
-    public UserProfileDao userProfileDao() {
+    public UserProfileDao getUserProfileDao() {
         UserProfileDao userProfileDao;
         if (this.userProfileDao != null) {
             return this.userProfileDao;

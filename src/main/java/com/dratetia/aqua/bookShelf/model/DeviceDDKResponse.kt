@@ -1,17 +1,17 @@
 package com.dratetia.aqua.bookShelf.model
 
-import sc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only signatureDDK is required; the other three fields default to null.
  */
 data class DeviceDDKResponse(
-    @c_2("signature-ddk")
+    @SerializedName("signature-ddk")
     val signatureDDK: String,
-    @c_2("ddk")
+    @SerializedName("ddk")
     val ddk: String? = null,
-    @c_2("devicePhrase")
+    @SerializedName("devicePhrase")
     val devicePhrase: String? = null,
-    @c_2("expirationTime")
+    @SerializedName("expirationTime")
     val expirationTime: String? = null
 )
