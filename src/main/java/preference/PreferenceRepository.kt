@@ -18,10 +18,11 @@ class PreferenceRepository(application: Application) {
     }
 
     /**
-     * Direct DAO read, whereas observePreference hands back LiveData for observers.
+     * Direct DAO read, whereas observePreference hands back LiveData for observers. A user with no
+     * stored row gets the default preferences.
      */
     fun findPreference(userIdentity: String): PreferenceEntity {
-        return dao.getPreference(userIdentity);
+        return dao.getPreference(userIdentity) ?: PreferenceEntity(userIdentity);
     }
 
     fun observePreference(userIdentity: String): LiveData<PreferenceEntity> {

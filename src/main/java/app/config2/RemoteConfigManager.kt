@@ -11,7 +11,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.gson.Gson
 import com.dratetia.aqua.remoteconfig.model.AppForceUpdate
 import com.dratetia.aqua.remoteconfig.model.BusinessModelCodes
-import zz.a_2
+import timber.log.Timber
 
 object RemoteConfigManager
 {
@@ -35,7 +35,7 @@ object RemoteConfigManager
                 .build()
 
         val packInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-        a_2.a("versionNumber ${packInfo.versionCode} versionName ${packInfo.versionName}")
+        Timber.d("versionNumber ${packInfo.versionCode} versionName ${packInfo.versionName}")
         remoteConfig?.setConfigSettingsAsync(configSettings)
         // fetch() only downloads values. They take effect when fetchConfig activates them.
         remoteConfig?.fetch()
@@ -63,13 +63,13 @@ object RemoteConfigManager
                     }
                     catch (e: Exception)
                     {
-                        a_2.c(e.message)
+                        Timber.e(e.message)
                     }
                 }
             }
             catch (e: Exception)
             {
-                a_2.c(e.message)
+                Timber.e(e.message)
             }
         }
 
@@ -84,11 +84,11 @@ object RemoteConfigManager
     }
 
     private fun onFetchComplete(task : Task<Boolean>) {
-        if (task.n()) {
-            a_2.e("fetchAndActivate() success")
+        if (task.isSuccessful) {
+            Timber.i("fetchAndActivate() success")
             applyFetchedConfig()
         } else
-            a_2.e("fetchAndActivate() failed")
+            Timber.i("fetchAndActivate() failed")
 
     }
 
@@ -98,7 +98,7 @@ object RemoteConfigManager
         val pushReaderPlus = config.getBoolean("pushRPlus")
         val nudgeReaderPlus = config.getBoolean("nudgeRPlus")
 
-        a_2.e("Fetched pushReaderPlus: $pushReaderPlus  nudgeReaderPlus: $nudgeReaderPlus")
+        Timber.i("Fetched pushReaderPlus: $pushReaderPlus  nudgeReaderPlus: $nudgeReaderPlus")
 
         // A failure to parse product ids is logged and does not stop the remaining settings from
         // being applied.
@@ -109,14 +109,14 @@ object RemoteConfigManager
 
             ServiceUrls.setProductIds(productIds)
         } catch (ex: Exception) {
-            a_2.c(ex.message)
+            Timber.e(ex.message)
         }
 
         val audioState = config.getString("audioState")
-        a_2.e("Fetched audioState content: $audioState")
+        Timber.i("Fetched audioState content: $audioState")
 
         val businessModelCodeJSON = config.getString("businessModelCodes")
-        a_2.e("Fetched businessModelCodes: $businessModelCodeJSON")
+        Timber.i("Fetched businessModelCodes: $businessModelCodeJSON")
         applyBusinessModelCodes(businessModelCodeJSON)
 
         // Apply remote info to service layer
@@ -134,7 +134,7 @@ object RemoteConfigManager
         val support_Italy = config.getString("support_Italy")
         val su = Pair(support, support_Italy)
         val productPlatformCode = config.getString("productPlatformCode")
-        AnalyticsTracker.setProductPlatformCode(productPlatformCode)
+        AnalyticsTracker.setProductPlatformCodeOrDefault(productPlatformCode)
         ServiceUrls.setPolicyUrls(tos, pp, su, permissionUrls)
     }
 
@@ -165,7 +165,7 @@ object RemoteConfigManager
                         DeliveryType.DIRECT_TO_CONSUMER_SUB.setValue(businessModelCode.directToConsumerSubscription)
                 }
             } catch (ex: Exception) {
-                a_2.c(ex.message)
+                Timber.e(ex.message)
             }
 
         }
@@ -177,7 +177,7 @@ object RemoteConfigManager
         var nudgeReaderPlus = false
         remoteConfig?.let {
             nudgeReaderPlus = it.getBoolean("nudgeRPlus")
-            a_2.e("Fetched nudgeReaderPlus: $nudgeReaderPlus")
+            Timber.i("Fetched nudgeReaderPlus: $nudgeReaderPlus")
         }
 
         return nudgeReaderPlus

@@ -2,7 +2,7 @@ package app.network
 
 import okhttp3.Headers
 
-sealed class Resource<T:Any?> {
+sealed class Resource<out T:Any?> {
     /**
      * Either data or header may be null. equals and hashCode both cover the two fields, with the
      * usual 31 multiplier.

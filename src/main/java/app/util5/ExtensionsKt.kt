@@ -340,7 +340,7 @@ suspend fun logoutUser(context: Context) {
 fun performLogout(context: Context) {
     SyncConfigurator.clearConfiguration(context)
     AuthAccountManager.apply {
-        removeAccount(context, getActiveAccount(), null, true)
+        removeAccount(context, activeAccount, null, true)
     }
     SessionPrefs.clearPreferences(context)
 }

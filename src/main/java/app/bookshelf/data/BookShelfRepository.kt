@@ -16,23 +16,23 @@ class BookShelfRepository(application: Context) {
 
     init {
         val db = ETextDatabase.getDatabase(application)
-        bookShelfDao = db.getBookShelfDao()
+        bookShelfDao = db.bookShelfDao
     }
 
     open fun insertBooks(bookLists: List<BookShelfEntity>) {
         bookShelfDao.insertBooks(bookLists)
     }
 
-    open fun getLastBook(): BookShelfEntity {
-        return bookShelfDao.getLastBook();
+    open fun getLastBook(): BookShelfEntity? {
+        return bookShelfDao.getCurrentBook();
     }
 
     open fun getPendingBooks(): List<BookShelfEntity> {
-        return bookShelfDao.getPendingBooks();
+        return bookShelfDao.getDownloadedBooks();
     }
 
-    open fun getBook(bookID: String): BookShelfEntity {
-        return bookShelfDao.getBook(bookID);
+    open fun getBook(bookID: String): BookShelfEntity? {
+        return bookShelfDao.getBookByKey(bookID);
     }
 
     open fun getBookById(id: String): BookShelfEntity? {
@@ -40,11 +40,11 @@ class BookShelfRepository(application: Context) {
     }
 
     open fun getAllBooks(): List<BookShelfEntity>? {
-        return bookShelfDao.getAllBooks();
+        return bookShelfDao.getDownloadedBooks();
     }
 
     open fun getUserBooks(userId: String): List<BookShelfEntity> {
-        return bookShelfDao.getUserBooks(userId);
+        return bookShelfDao.getActiveBooksForUser(userId);
     }
 
     open fun getBooksForUser(userId: String): List<BookShelfEntity> {
@@ -52,7 +52,7 @@ class BookShelfRepository(application: Context) {
     }
 
     open fun deleteUserBooks(userId: String, bookId: String) {
-        bookShelfDao.deleteUserBooks(userId, bookId);
+        bookShelfDao.deleteBook(userId, bookId);
     }
 
     /**
@@ -89,7 +89,7 @@ class BookShelfRepository(application: Context) {
         filePath: String
     ) {
         val status = if (isCourseTextbook)  "1"  else  "0"
-        bookShelfDao.addBook(
+        bookShelfDao.saveDownload(
             bookID,
             status,
             filePath,
@@ -97,31 +97,31 @@ class BookShelfRepository(application: Context) {
         );
         // Only course textbooks get this second write, with the same status and path.
         if (isCourseTextbook) {
-            bookShelfDao.update(bookID, status, filePath);
+            bookShelfDao.updateBookState(bookID, status, filePath);
         }
     }
 
     open fun updateCoverImage(id: String, tocDataFilePath: String) {
-        bookShelfDao.updateCoverImage(id, tocDataFilePath);
+        bookShelfDao.updateTocChapter(id, tocDataFilePath);
     }
 
     open fun updateMultimediaDownloadStatus(id: String, status: Int) {
-        bookShelfDao.updateMultimediaDownloadStatus(id, status);
+        bookShelfDao.updateProgress(id, status);
     }
 
     open fun getBooks(): LiveData<List<BookShelfEntity>> {
-        return bookShelfDao.getBooks();
+        return bookShelfDao.observeBooks();
     }
 
     /**
      * Uses the same "1"/"0" encoding as updateWhenDownloadComplete.
      */
     open fun setStatus(id: String, status: Boolean) {
-        bookShelfDao.setStatus(id, if (status) "1" else "0");
+        bookShelfDao.updateDownloading(id, if (status) "1" else "0");
     }
 
     open fun getStatus(id: String): Int {
-        return bookShelfDao.getStatus(id);
+        return bookShelfDao.getExtraContentInitiated(id);
     }
 
     open fun deleteAll() {

@@ -3,7 +3,7 @@ package app.bookshelf.data
 import android.content.Context
 import app.bookshelf.dao.DownloadCapDao
 import app.config2.RemoteConfigManager
-import app.util5.defaultFilter
+import app.util5.getCurrentFormattedDate
 import com.dratetia.aqua.bookShelf.model.DownloadCapEntity
 import com.dratetia.aqua.database.ETextDatabase
 
@@ -14,7 +14,7 @@ class DownloadCapRepository(application: Context) {
      */
     open fun isAtDownloadLimit(userId: String): Boolean {
 
-        val bookIds = userLocationDao.getDownloadedBookIds(userId, defaultFilter())
+        val bookIds = userLocationDao.getDownloadedBookIds(userId, getCurrentFormattedDate())
 
         val atLimly =  bookIds.size >= getDownloadLimit()
 
@@ -28,7 +28,7 @@ class DownloadCapRepository(application: Context) {
     open fun getDownloadLimit(): Int {
         var maxDownload: String? = null
         var limit = 10
-        val remoteConfig = RemoteConfigManager.instance.getRemoteConfig()
+        val remoteConfig = RemoteConfigManager.remoteConfig1
         if (remoteConfig != null) {
 
             maxDownload = remoteConfig.getString("mojo_download_limit_standard")
@@ -51,7 +51,7 @@ class DownloadCapRepository(application: Context) {
     open fun canDownloadBook(
         userId: String, bookId: String, downloadAmount: Int
     ): Boolean {
-        val bookIds = userLocationDao.getDownloadedBookIds(userId, defaultFilter())
+        val bookIds = userLocationDao.getDownloadedBookIds(userId, getCurrentFormattedDate())
         val atLimit1 = bookIds.size + downloadAmount >= getDownloadLimit()
         val bookExists = !bookIds.firstOrNull{it == "$userId$bookId"}.isNullOrEmpty()
         return  !(atLimit1 && !bookExists)

@@ -21,14 +21,14 @@ class UserLocationRepository(application: Context) {
         userLocationDao.clearLocations()
     }
         open fun getLocationsLiveData(): LiveData<List<UserLocationEntity>> {
-        return userLocationDao.getLocationsLiveData()
+        return userLocationDao.observeLocations()
     }
 
-    open fun getLastLocation(): UserLocationEntity {
-        return userLocationDao.getLastLocation();
+    open fun getLastLocation(): UserLocationEntity? {
+        return userLocationDao.getCurrentLocation();
     }
 
-    open fun getLocation(bookId: String): UserLocationEntity {
+    open fun getLocation(bookId: String): UserLocationEntity? {
         return userLocationDao.getLocation(bookId);
     }
     /**
@@ -44,7 +44,7 @@ class UserLocationRepository(application: Context) {
         locationsData: String,
         bookId: String
     ) {
-        userLocationDao.upsertLocation(lastActivityData, locationsData, bookId);
+        userLocationDao.saveLocation(lastActivityData, locationsData, bookId);
     }
 
 
