@@ -1,4 +1,4 @@
-package storage
+package app.annotation3
 
 import analytics3.AnalyticsEvents
 import analytics3.AnalyticsTracker
@@ -26,9 +26,12 @@ import app.db.dao.BookSyncInfoDao
 import app.db.dao.RecentHistoryDao
 import app.db.dao.SearchDataDao
 import app.db.dao.StudyToolDataDao
-import eu.f_2
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import androidx.sqlite.db.SimpleSQLiteQuery
 import java.io.IOException
-import repository.AnnotationRepository as RepoAnnotationRepository
+import app.repository.AnnotationRepository as RepoAnnotationRepository
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -139,14 +142,14 @@ class AnnotationRepository private constructor() : AnnotationStore {
     /**
      * Blocking call on the caller's thread; Retrofit's execute must not run on the Android main
      * thread. Returns null when no API client exists, the endpoint type is neither PI nor OTHERS,
-     * or the server fails. HTTP errors are recorded through SyncConfigurator.setEntry, and
+     * or the server fails. HTTP errors are recorded through SyncConfigurator.logError, and
      * IOException from execute propagates. Page size is fixed at 100.
      */
     @Throws(IOException::class)
     fun fetchAnnotationsByUser(lastSyncTime: String, page: Int): AnnotationServiceResponse? {
         val annoApi = ApiClientProvider.annotationSyncApi ?: return null
         var response: AnnotationServiceResponse? = null
-        val authToken = SyncConfigurator.configValue(null)
+        val authToken = SyncConfigurator.getValue(null)
         var responseCall: Call<AnnotationServiceResponse>? = null
         when (DataManager.serverEndPoint) {
             SyncConfigurator.ApiType.PI -> {
@@ -168,10 +171,10 @@ class AnnotationRepository private constructor() : AnnotationStore {
                 if (serverResponse.isSuccessful) {
                     response = serverResponse.body()
                 } else {
-                    SyncConfigurator.setEntry(serverResponse.code(), serverResponse.message())
+                    SyncConfigurator.logError(serverResponse.code(), serverResponse.message())
                 }
             } else {
-                SyncConfigurator.setEntry(500, "Unknown error in saving data to server")
+                SyncConfigurator.logError(500, "Unknown error in saving data to server")
             }
         }
 
@@ -247,13 +250,13 @@ class AnnotationRepository private constructor() : AnnotationStore {
         // and then newest first.
         val mainQuery =
             "select * from Annotations where ((((courseId='${DataManager.courseId}' or productId='${DataManager.productId}')and productId != '${DataManager.legacyBookId}') and (sharable != '1' or sharable is null))  or (courseId='${DataManager.courseId}' and productId='${DataManager.productId}' and sharable = '1')) and status = 'Active' and annotationType collate nocase in ('Highlight') and ${filterQuery}and mainChapterName is not null and mainChapterName != '' and pageId is not null and pageId != ''ORDER BY pageId ASC, dateModified DESC"
-        val annotations = annotationStore?.findByQuery(r3.a_2(mainQuery)) ?: emptyList()
+        val annotations = annotationStore?.findByQuery(SimpleSQLiteQuery(mainQuery)) ?: emptyList()
         val unSyncAnnotations = ArrayList<Annotations>()
 
         // Highlights lacking a chapter or page go to the second list together with the notes.
         val unsyncedItemsLambda =
             "select * from Annotations where ((((courseId='${DataManager.courseId}' or productId='${DataManager.productId}') and productId != '${DataManager.legacyBookId}') and (sharable != '1' or sharable is null))  or (courseId='${DataManager.courseId}' and productId='${DataManager.productId}' and sharable = '1')) and status = 'Active' and annotationType collate nocase in ('Highlight') and ${filterQuery}and (mainChapterName is null or mainChapterName = '' or pageId is null or pageId = '') ORDER BY dateModified DESC"
-        val unSyncedAnnotations = annotationStore?.findByQuery(r3.a_2(unsyncedItemsLambda))
+        val unSyncedAnnotations = annotationStore?.findByQuery(SimpleSQLiteQuery(unsyncedItemsLambda))
         if (unSyncedAnnotations != null && !unSyncedAnnotations.isEmpty()) {
             unSyncAnnotations.addAll(unSyncedAnnotations)
         }
@@ -261,7 +264,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
         // Custom notes, sorted newest first.
         val highlightWhere =
             "select * from Annotations where ((((courseId='${DataManager.courseId}' or productId='${DataManager.productId}') and productId != '${DataManager.legacyBookId}') and (sharable != '1' or sharable is null))  or (courseId='${DataManager.courseId}' and productId='${DataManager.productId}' and sharable = '1')) and status = 'Active' and annotationType collate nocase in ('CustomNote') and ${filterQuery}ORDER BY dateModified DESC, mainChapterName ASC"
-        val highlights = annotationStore?.findByQuery(r3.a_2(highlightWhere)) ?: emptyList()
+        val highlights = annotationStore?.findByQuery(SimpleSQLiteQuery(highlightWhere)) ?: emptyList()
         unSyncAnnotations.addAll(highlights)
         var data: List<Annotations>? = null
         try {
@@ -280,7 +283,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
             if (data == null || data.isEmpty()) {
                 val whereClause =
                     "select * from Annotations where ((productId='${DataManager.productId}' or courseId='${DataManager.courseId}') and productId != '${DataManager.legacyBookId}')and status='Active' and annotationType collate nocase in ('Highlight', 'CustomNote') and $filterQuery"
-                data = annotationStore?.findByQuery(r3.a_2(whereClause)) ?: ArrayList()
+                data = annotationStore?.findByQuery(SimpleSQLiteQuery(whereClause)) ?: ArrayList()
             }
         }
         return data
@@ -440,18 +443,18 @@ class AnnotationRepository private constructor() : AnnotationStore {
             val filterQuery = buildFilterClause(selectedItems)
             val whereClause =
                 "select * from Annotations where ((((courseId='${DataManager.courseId}' or productId='${DataManager.productId}') and productId!='${DataManager.legacyBookId}') and (sharable != '1' or sharable is null))  or (courseId='${DataManager.courseId}' and productId='${DataManager.productId}' and sharable = '1')) and status = 'Active' and annotationType collate nocase in ('Highlight') and ${filterQuery}and mainChapterName is not null and mainChapterName != '' and pageId is not null and pageId != ''ORDER BY pageId ASC, dateModified DESC"
-            viewHighlights = annotationStore?.findByQuery(r3.a_2(whereClause)) ?: emptyList()
+            viewHighlights = annotationStore?.findByQuery(SimpleSQLiteQuery(whereClause)) ?: emptyList()
 
             val whereClause1 =
                 "select * from Annotations where ((((courseId='${DataManager.courseId}' or productId='${DataManager.productId}') and productId!='${DataManager.legacyBookId}') and (sharable != '1' or sharable is null))  or (courseId='${DataManager.courseId}' and productId='${DataManager.productId}' and sharable = '1')) and status = 'Active' and annotationType collate nocase in ('Highlight') and ${filterQuery}and (mainChapterName is null or mainChapterName = '' or pageId is null or pageId = '') ORDER BY dateModified DESC"
-            val annotations = annotationStore?.findByQuery(r3.a_2(whereClause1))
+            val annotations = annotationStore?.findByQuery(SimpleSQLiteQuery(whereClause1))
             if (annotations != null && !annotations.isEmpty()) {
                 mainListOfPageBookmarks.addAll(annotations)
             }
 
             val highlightWhere =
                 "select * from Annotations where ((((courseId='${DataManager.courseId}' or productId='${DataManager.productId}') and productId!='${DataManager.legacyBookId}') and (sharable != '1' or sharable is null))  or (courseId='${DataManager.courseId}' and productId='${DataManager.productId}' and sharable = '1')) and status = 'Active' and annotationType collate nocase in ('CustomNote') and ${filterQuery}ORDER BY dateModified DESC, mainChapterName ASC"
-            val highlights = annotationStore?.findByQuery(r3.a_2(highlightWhere)) ?: emptyList()
+            val highlights = annotationStore?.findByQuery(SimpleSQLiteQuery(highlightWhere)) ?: emptyList()
             mainListOfPageBookmarks.addAll(highlights)
         } else {
             viewHighlights = annotationStore?.findFiltered(productId, status) ?: emptyList()
@@ -488,7 +491,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
                     val whereClause =
                         "select * from Annotations where ((((courseId='${DataManager.courseId}' or productId='${DataManager.productId}') and productId!='${DataManager.legacyBookId}') and (sharable != '1' or sharable is null))  or (courseId='${DataManager.courseId}' and productId='${DataManager.productId}' and sharable = '1')) and status = 'Active' and annotationType collate nocase in ('Highlight', 'CustomNote') and $filterQuery ORDER BY pageId ASC, dateModified DESC limit $endIndex offset $startIndex"
                     mainListOfChapterNames =
-                        annotationStore?.findByQuery(r3.a_2(whereClause)) ?: emptyList()
+                        annotationStore?.findByQuery(SimpleSQLiteQuery(whereClause)) ?: emptyList()
                 } else {
                     mainListOfChapterNames = annotationStore?.findPaged(
                         productId, status,
@@ -575,7 +578,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
         return bookSyncInfoDao?.insertBookSyncInfo(bookSyncInfo)
     }
 
-    fun observeBookSyncInfo(productId: String): f_2<List<BookSyncInfo>> {
+    fun observeBookSyncInfo(productId: String): Flowable<List<BookSyncInfo>> {
         // Requires setBookSyncInfoDao first; otherwise !! throws NullPointerException.
         return bookSyncInfoDao!!.observeBookSyncInfos()
     }
@@ -721,7 +724,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
         entitlementSource: String?
     ) {
         if (!TextUtils.isEmpty(highlightId)) {
-            val authToken = SyncConfigurator.configValue(entitlementSource)
+            val authToken = SyncConfigurator.getValue(entitlementSource)
             val annoApi =
                 ApiClientProvider.annotationSyncApi
             if (annoApi != null) {
@@ -756,7 +759,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
                                         }
                                     }
                                 } else {
-                                    SyncConfigurator.setEntry(response.code(), response.message())
+                                    SyncConfigurator.logError(response.code(), response.message())
                                 }
                             }
 
@@ -766,7 +769,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
                             ) {
                                 // -1 stands in for the status code because a transport failure has
                                 // no HTTP status.
-                                SyncConfigurator.setEntry(-1, t.message ?: "Unknown error in saving data to server")
+                                SyncConfigurator.logError(-1, t.message ?: "Unknown error in saving data to server")
                             }
                         })
                     }
@@ -814,7 +817,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
     ) {
         // Sharable annotations are updated only when the caller passes sharableAnnotation.
         if (java.lang.Boolean.TRUE != annotation.sharable || sharableAnnotation) {
-            eu.m_2.K(annotationStore).d0(zu.a_2.f()).Z {
+            Observable.just(annotationStore).subscribeOn(Schedulers.single()).subscribe {
                 annotationStore?.update(annotation)
                 if (annotation.annotationType == "highlight") {
                     AnalyticsTracker.trackNoteHighlight(
@@ -899,7 +902,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
     }
 
     private fun enqueueSaveAnnotation(annotation: Annotations, requestPayload: AnnotationRequestPayload) {
-        val authToken = SyncConfigurator.configValue(annotation.entitlementSource)
+        val authToken = SyncConfigurator.getValue(annotation.entitlementSource)
         val annoApi = ApiClientProvider.annotationSyncApi
         if (annoApi != null) {
             val responseCall = annoApi.createAnnotation(
@@ -931,7 +934,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
                             }
                         }
                     } else {
-                        SyncConfigurator.setEntry(
+                        SyncConfigurator.logError(
                             annotationResponsePayload.code(),
                             annotationResponsePayload.message()
                         )
@@ -939,14 +942,14 @@ class AnnotationRepository private constructor() : AnnotationStore {
                 }
 
                 override fun onFailure(call: Call<AnnotationResponsePayload>, t: Throwable) {
-                    SyncConfigurator.setEntry(-1, t.message ?: "Unknown error in saving data to server")
+                    SyncConfigurator.logError(-1, t.message ?: "Unknown error in saving data to server")
                 }
             })
         }
     }
 
     private fun enqueueUpdateAnnotation(annotation: Annotations, requestPayload: AnnotationRequestPayload) {
-        val authToken = SyncConfigurator.configValue(annotation.entitlementSource)
+        val authToken = SyncConfigurator.getValue(annotation.entitlementSource)
         val annoApi = ApiClientProvider.annotationSyncApi
         if (annoApi != null) {
             val responseCall = annoApi.updateAnnotation(
@@ -971,7 +974,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
                             updateAnnotationOrBookmark(annotation, false)
                         }
                     } else {
-                        SyncConfigurator.setEntry(
+                        SyncConfigurator.logError(
                             annotationResponsePayload.code(),
                             annotationResponsePayload.message()
                         )
@@ -979,7 +982,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
                 }
 
                 override fun onFailure(call: Call<AnnotationResponsePayload>, t: Throwable) {
-                    SyncConfigurator.setEntry(-1, t.message ?: "Unknown error in saving data to server")
+                    SyncConfigurator.logError(-1, t.message ?: "Unknown error in saving data to server")
                 }
             })
         }
@@ -1008,7 +1011,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
         val annoApi = ApiClientProvider.annotationSyncApi ?: return null
 
         var response: AnnotationServiceResponse? = null
-        val authToken = SyncConfigurator.configValue(entitlementSource)
+        val authToken = SyncConfigurator.getValue(entitlementSource)
         var responseCall: Call<AnnotationServiceResponse>? = null
         when (DataManager.serverEndPoint) {
             SyncConfigurator.ApiType.PI -> {
@@ -1043,10 +1046,10 @@ class AnnotationRepository private constructor() : AnnotationStore {
                 if (serverResponse.isSuccessful) {
                     response = serverResponse.body()
                 } else {
-                    SyncConfigurator.setEntry(serverResponse.code(), serverResponse.message())
+                    SyncConfigurator.logError(serverResponse.code(), serverResponse.message())
                 }
             } else {
-                SyncConfigurator.setEntry(500, "Unknown error in saving data to server")
+                SyncConfigurator.logError(500, "Unknown error in saving data to server")
             }
         }
 
@@ -1054,9 +1057,9 @@ class AnnotationRepository private constructor() : AnnotationStore {
     }
 
     fun saveBookSyncInfoAsync(bookSyncInfo: BookSyncInfo) {
-        eu.m_2.K(this.bookSyncInfoDao)
-            .d0(zu.a_2.f())
-            .Z {
+        Observable.just(this.bookSyncInfoDao)
+            .subscribeOn(Schedulers.single())
+            .subscribe {
                 bookSyncInfoDao?.updateBookSyncInfo(bookSyncInfo)
             }
     }
@@ -1064,7 +1067,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
     fun deleteHighlightsAsync(highlightIds: List<String>) {
         // Search entries must be removed first. After deleteByHighlightIds, the rows needed to
         // find them are gone.
-        eu.m_2.K(this.annotationStore).d0(zu.a_2.c()).Z {
+        Observable.just(this.annotationStore).subscribeOn(Schedulers.io()).subscribe {
             for (highlightId in highlightIds) {
                 val annotation = annotationStore?.findByRemoteId(highlightId)
                 if (annotation != null) {
@@ -1077,7 +1080,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
 
     fun deleteLocalAnnotationById(id: Int) {
         // Same order as above: the search entry goes before the row.
-        eu.m_2.K(this.annotationStore).d0(zu.a_2.c()).Z {
+        Observable.just(this.annotationStore).subscribeOn(Schedulers.io()).subscribe {
             val annotation = annotationStore?.findById(id)
             if (annotation != null) {
                 updateSearchIndex(annotation)

@@ -320,7 +320,7 @@ class VegaReaderViewModel(
     }
 
     private fun getBookType2(): Int {
-        return DataManager.getBookType()
+        return DataManager.bookType
     }
 
     private fun isPageClickEnabled(): Boolean {

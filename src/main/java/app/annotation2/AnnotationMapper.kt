@@ -51,7 +51,7 @@ object AnnotationMapper {
         serverBookmarkAnnotation.data = data
         // The contextual info shape depends on the endpoint: an object for PI, a key/value list
         // for OTHERS, and nothing for any other endpoint.
-        when (DataManager.getServerEndPoint()) {
+        when (DataManager.serverEndPoint) {
             SyncConfigurator.ApiType.PI -> {
                 val contextualInfo = ServerAnnotation.ContextualInfo()
                 if (!localAnnotation.mainChapterName.isNullOrEmpty()) {
@@ -214,7 +214,7 @@ object AnnotationMapper {
                 JsonParser().parse(Gson().toJson(list))
         }
 
-        when (DataManager.getServerEndPoint()) {
+        when (DataManager.serverEndPoint) {
             SyncConfigurator.ApiType.PI -> {
                 val contextualInfo = ServerAnnotation.ContextualInfo()
                 if (!localAnnotation.mainChapterName.isNullOrEmpty()) {

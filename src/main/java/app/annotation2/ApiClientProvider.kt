@@ -3,7 +3,7 @@ package app.annotation2
 import android.content.Context
 import android.text.TextUtils
 import app.config.SyncConfigurator
-import calladapter.CallAdapterProvider
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import com.google.gson.GsonBuilder
 import com.melvivik.vegareader.api.AnnotationSyncApi
 import com.melvivik.vegareader.api.GlossaryApi
@@ -58,8 +58,8 @@ object ApiClientProvider {
         return Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(client)
-            .addCallAdapterFactory(CallAdapterProvider.createAdapterFactory())
-            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().h().create()))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
             .build()
     }
 
@@ -70,10 +70,10 @@ object ApiClientProvider {
     private fun createAuthClient(context: Context): OkHttpClient {
         return OkHttpClient.Builder()
             .cache(Cache(context.cacheDir, 10L * 1024 * 1024)) // 10 MB
-            .h(5, TimeUnit.MINUTES)
-            .a0(5, TimeUnit.MINUTES)
-            .a(AuthTokenInterceptor())
-            .a(
+            .connectTimeout(5, TimeUnit.MINUTES)
+            .readTimeout(5, TimeUnit.MINUTES)
+            .addInterceptor(AuthTokenInterceptor())
+            .addInterceptor(
                 HttpLoggingInterceptor()
                     .setLevel(HttpLoggingInterceptor.Level.NONE)
             )
@@ -86,10 +86,10 @@ object ApiClientProvider {
     private fun createBasicClient(context: Context): OkHttpClient {
         return OkHttpClient.Builder()
             .cache(Cache(context.cacheDir, 10L * 1024 * 1024)) // 10 MB
-            .h(5, TimeUnit.MINUTES)
-            .a0(5, TimeUnit.MINUTES)
-            .a(HeaderInterceptor2())
-            .a(
+            .connectTimeout(5, TimeUnit.MINUTES)
+            .readTimeout(5, TimeUnit.MINUTES)
+            .addInterceptor(HeaderInterceptor2())
+            .addInterceptor(
                 HttpLoggingInterceptor()
                     .setLevel(HttpLoggingInterceptor.Level.NONE)
             )
@@ -104,10 +104,10 @@ object ApiClientProvider {
         return OkHttpClient.Builder()
             .cookieJar(WebViewCookieJar())
             .cache(Cache(context.cacheDir, 10L * 1024 * 1024)) // 10 MB
-            .h(5, TimeUnit.MINUTES)
-            .a0(5, TimeUnit.MINUTES)
-            .a(CommonHeaderInterceptor(includeSession, requireAuth))
-            .a(
+            .connectTimeout(5, TimeUnit.MINUTES)
+            .readTimeout(5, TimeUnit.MINUTES)
+            .addInterceptor(CommonHeaderInterceptor(includeSession, requireAuth))
+            .addInterceptor(
                 HttpLoggingInterceptor()
                     .setLevel(HttpLoggingInterceptor.Level.NONE)
             )
@@ -136,7 +136,7 @@ object ApiClientProvider {
      */
     fun getAnnotationSyncApi(): AnnotationSyncApi? {
         if (annotationSyncApi == null) {
-            val baseUrl = AppConfig.getAccessToken()
+            val baseUrl = AppConfig.accessToken
 
             if (!TextUtils.isEmpty(baseUrl) && appContext != null) {
                 // Flags true, false give server-dependent headers but no userId from the first
@@ -167,7 +167,7 @@ object ApiClientProvider {
      */
     fun getStudyGuideApi(): StudyGuideApi? {
         if (studyGuideApi == null) {
-            val baseUrl = AppConfig.getApiKey()
+            val baseUrl = AppConfig.apiKey
             if (!TextUtils.isEmpty(baseUrl) && appContext != null) {
                 studyGuideApi = createRetrofit(baseUrl!!, createBasicClient(appContext!!))
                     .create(StudyGuideApi::class.java)
@@ -182,7 +182,7 @@ object ApiClientProvider {
      */
     fun getStudyGuideApiCached(): StudyGuideApi? {
         if (studyGuideApiCached == null) {
-            val baseUrl = AppConfig.getRefreshToken()
+            val baseUrl = AppConfig.refreshToken
             if (!TextUtils.isEmpty(baseUrl) && appContext != null) {
                 studyGuideApiCached = createRetrofit(baseUrl!!, createAuthClient(appContext!!))
                     .create(StudyGuideApi::class.java)

@@ -28,7 +28,7 @@ class AuthTokenInterceptor : Interceptor {
                         if (authToken == null || authToken.isEmpty() || authToken.equals("null", ignoreCase = true)) {
                             authRequired = false
                         } else {
-                            requestBuilder.a("Authorization", "Bearer $authToken")
+                            requestBuilder.addHeader("Authorization", "Bearer $authToken")
                         }
                     }
                 }

@@ -13,9 +13,9 @@ import com.dratetia.aquila.media.gallery.data.Hotspot
 import com.dratetia.aquila.media.gallery.data.ImageItem
 import com.dratetia.aquila.media.gallery.data.VideoItem
 import com.dratetia.aquila.media.uca.data.UserControlAnimationData
-import ow.Interceptor
-import ow.Interceptor.Chain
-import ow.Response
+import okhttp3.Interceptor
+import okhttp3.Interceptor.Chain
+import okhttp3.Response
 
 /**
  * Gson loses generic type arguments at runtime, so each subclass here keeps the full type, such as
@@ -61,7 +61,7 @@ class CiteBookUtils {
         override fun invoke(chain: Chain): Response {
             val request = chain.request()
             val requestBuilder = request.newBuilder()
-            val headerMap = SyncConfigurator.headerMap
+            val headerMap = SyncConfigurator.getHeaders()
             val keysList = headerMap?.keys
             // True means the request may proceed; only a bad X-Authorization value sets it to
             // false.
@@ -73,27 +73,27 @@ class CiteBookUtils {
                 if (authorization.isNullOrEmpty() || authorization.equals("null", ignoreCase = true)) {
                     hasEmptyValues = false
                 } else {
-                    requestBuilder.a("X-Authorization", authorization)
+                    requestBuilder.addHeader("X-Authorization", authorization)
                 }
             }
 
             // userId is sent only when the lookup gives a non-empty value.
-            SyncConfigurator.getValue(DataManager.getEntitlementSource())
+            SyncConfigurator.getValue(DataManager.entitlementSource)
                 .takeUnless { userId -> TextUtils.isEmpty(userId) }?.let { userId ->
-                    requestBuilder.a("userId", userId)
+                    requestBuilder.addHeader("userId", userId)
                 }
 
-            requestBuilder.a("X-AppBrand", DataManager.getAppBrand())
-            requestBuilder.a("X-AppPlatform", "Android")
-            requestBuilder.a("X-TenantKey", DataManager.getTenantKey())
+            requestBuilder.addHeader("X-AppBrand", DataManager.appBrand)
+            requestBuilder.addHeader("X-AppPlatform", "Android")
+            requestBuilder.addHeader("X-TenantKey", DataManager.tenantKey)
 
             // X-AppId and X-AppVersion go only to the PI endpoint, and each only when non-empty.
-            if (DataManager.getServerEndPoint() == SyncConfigurator.ApiType.PI) {
-                if (DataManager.getAppId().isNotEmpty()) {
-                    requestBuilder.i("X-AppId", DataManager.getAppId())
+            if (DataManager.serverEndPoint == SyncConfigurator.ApiType.PI) {
+                if (DataManager.appId.isNotEmpty()) {
+                    requestBuilder.header("X-AppId", DataManager.appId)
                 }
-                if (DataManager.getAppVersion().isNotEmpty()) {
-                    requestBuilder.i("X-AppVersion", DataManager.getAppVersion())
+                if (DataManager.appVersion.isNotEmpty()) {
+                    requestBuilder.header("X-AppVersion", DataManager.appVersion)
                 }
             }
 
@@ -102,7 +102,7 @@ class CiteBookUtils {
             return if (hasEmptyValues) {
                 chain.proceed(requestBuilder.build()) // Proceed unless X-Authorization is missing or invalid
             } else {
-                ResponseFactory.unauthorizedResponse(chain)
+                ApiClientProvider.unauthorizedResponse(chain)
             }
         }
     }
@@ -117,7 +117,7 @@ class CiteBookUtils {
         override fun invoke(chain: Chain): Response {
             val request = chain.request()
             val requestBuilder = request.newBuilder()
-            val headerMap = SyncConfigurator.headerMap
+            val headerMap = SyncConfigurator.getHeaders()
             val keysList = headerMap?.keys
             var hasEmptyValues = true
             headerMap?.let { map ->
@@ -130,7 +130,7 @@ class CiteBookUtils {
                     ) {
                         hasEmptyValues = false
                     } else {
-                        requestBuilder.a(key, value)
+                        requestBuilder.addHeader(key, value)
                     }
                 }
             }
@@ -139,7 +139,7 @@ class CiteBookUtils {
             return if (hasEmptyValues) {
                 chain.proceed(requestBuilder.build())
             } else {
-                ResponseFactory.unauthorizedResponse(chain)
+                ApiClientProvider.unauthorizedResponse(chain)
             }
         }
     }

@@ -27,37 +27,37 @@ class CommonHeaderInterceptor(private val includeUserId: Boolean, private val wi
                 if (drmToken == null || drmToken.isEmpty() || drmToken.equals("null", ignoreCase = true)) {
                     authRequired = false
                 } else {
-                    requestBuilder.a(k, drmToken)
+                    requestBuilder.addHeader(k, drmToken)
                 }
             }
         }
         // With includeUserId set and a PI endpoint, userId is added on both paths.
         if (includeUserId)
-            requestBuilder.a("userId", SyncConfigurator.encodeUserId(DataManager.getEntitlementSource()))
+            requestBuilder.addHeader("userId", SyncConfigurator.getValue(DataManager.entitlementSource))
 
-       if (!TextUtils.isEmpty(DataManager.getXRole()))
-           requestBuilder.i("X-Role", DataManager.getXRole())
+       if (!TextUtils.isEmpty(DataManager.xRole))
+           requestBuilder.header("X-Role", DataManager.xRole)
 
-        if (withServerInfo && DataManager.getServerEndPoint() == SyncConfigurator.ApiType.OTHERS) {
+        if (withServerInfo && DataManager.serverEndPoint == SyncConfigurator.ApiType.OTHERS) {
             // The !! throws when no value is set, so the call fails inside the interceptor instead
             // of going out without the header.
-            val apiKey = AppConfig.getUserId()!!
-            requestBuilder.i("apikey", apiKey)
+            val apiKey = AppConfig.userId!!
+            requestBuilder.header("apikey", apiKey)
         }
         // Values are read from DataManager on every request, so changes apply without rebuilding
         // the client.
-        if (withServerInfo && DataManager.getServerEndPoint() == SyncConfigurator.ApiType.PI) {
-            requestBuilder.a("userId", SyncConfigurator.encodeUserId(DataManager.getEntitlementSource()))
-            if (DataManager.getAppId().isNotEmpty()) {
-                requestBuilder.i("APP_ID", DataManager.getAppId())
+        if (withServerInfo && DataManager.serverEndPoint == SyncConfigurator.ApiType.PI) {
+            requestBuilder.addHeader("userId", SyncConfigurator.getValue(DataManager.entitlementSource))
+            if (DataManager.appId.isNotEmpty()) {
+                requestBuilder.header("APP_ID", DataManager.appId)
             }
-            if (DataManager.getAppVersion().isNotEmpty()) {
-                requestBuilder.i("APP_VERSION", DataManager.getAppVersion())
+            if (DataManager.appVersion.isNotEmpty()) {
+                requestBuilder.header("APP_VERSION", DataManager.appVersion)
             }
         }
         // The tenant headers are set on every request, whatever the flags.
-        requestBuilder.i("X-TenantId", DataManager.getTenantId())
-        requestBuilder.i("X-TenantKey", DataManager.getTenantKey())
+        requestBuilder.header("X-TenantId", DataManager.tenantId)
+        requestBuilder.header("X-TenantKey", DataManager.tenantKey)
         requestBuilder.method(original.method, original.body)
         return if (authRequired) {
             val req: Request = requestBuilder.build()

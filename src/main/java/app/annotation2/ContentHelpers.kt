@@ -43,7 +43,7 @@ internal fun String.ensureHttps(): String {
 internal fun View.applySidePanelBackground() {
     // The receiver must be an ImageView, or this cast throws ClassCastException.
     val imageView = this as ImageView
-    when (DataManager.getCurrentTheme()) {
+    when (DataManager.currentTheme) {
 
         // Theme 1 and theme 2 have their own drawables. Any other theme value falls through to the
         // black panel.
@@ -99,7 +99,7 @@ fun openInteractiveItem(
     // ClassCastException, and an unlisted type opens nothing.
     when (interData.data) {
         ContentType2.FLASHCARD -> InteractiveLauncher.openTermDefs(
-            context, interData.type2 as DordaLiaSet, DataManager.getCurrentTheme()
+            context, interData.type2 as DordaLiaSet, DataManager.currentTheme
         )
         ContentType2.TIMELINE -> InteractiveLauncher.openTimeline(context, interData.type2 as Timeline)
         ContentType2.IMAGE_SLIDESHOW -> InteractiveLauncher.openImageGallery(context, interData.type2 as Gallery<*>)

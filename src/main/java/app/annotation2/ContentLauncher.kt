@@ -191,7 +191,7 @@ object ContentLauncher {
         if (data is Survey) {
             ActivityLauncher.openSurvey(
                 context, title, null,
-                data, DataManager.getProductId(), ""
+                data, DataManager.productId, ""
             )
         }
     }
@@ -225,7 +225,7 @@ object ContentLauncher {
         if (url != null) {
             ActivityLauncher.openBrowser(
                 context, url, title,
-                DataManager.getCurrentTheme()
+                DataManager.currentTheme
             )
         }
     }
@@ -253,7 +253,7 @@ object ContentLauncher {
         if (data != null) {
             ActivityLauncher.openImageGallery(
                 context, data,
-                DataManager.getCurrentTheme()
+                DataManager.currentTheme
             )
         }
     }

@@ -24,7 +24,7 @@ class HeaderInterceptor2 : Interceptor {
                     if (drmToken == null || drmToken.isEmpty() || drmToken.equals("null", ignoreCase = true)) {
                         authRequired = false
                     } else {
-                        requestBuilder.a(k, drmToken)
+                        requestBuilder.addHeader(k, drmToken)
                     }
             }
         }

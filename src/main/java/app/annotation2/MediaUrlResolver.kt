@@ -20,7 +20,7 @@ class MediaUrlResolver(app: Application) {
             val uri = Uri.parse(mediaUrl)
             if (!uri.isAbsolute) {
                 resultUrl = appContext?.let {
-                    val rootUrl = fileScheme + DataManager.getBookDirPath() + File.separator + contentDir
+                    val rootUrl = fileScheme + DataManager.bookDirPath + File.separator + contentDir
                     buildPath(rootUrl, uri.toString())
                 } ?: ""
             }
@@ -45,7 +45,7 @@ class MediaUrlResolver(app: Application) {
         }
         // With no listener, or a null page text, the result is "".
         ReaderManager.getInstance().pageLoadListener?.let {
-            val pageText = it.getPageText(DataManager.getProductId(), startPath + replacedEndPath)
+            val pageText = it.getPageText(DataManager.productId, startPath + replacedEndPath)
             if (pageText != null) {
                 return pageText
             }

@@ -7,7 +7,7 @@ import com.melvivik.vegareader.auth.DataManager
 class MojoDisplaySettingsProvider : DisplaySettingsProvider {
     override fun getDisplayMode(): DisplayMode {
         // Theme 1 maps to LIGHT and 2 to SEPIA. Any other value gives DARK.
-        return when (DataManager.getCurrentTheme()) {
+        return when (DataManager.currentTheme) {
             1 -> DisplayMode.LIGHT
             2 -> DisplayMode.SEPIA
             else -> DisplayMode.DARK

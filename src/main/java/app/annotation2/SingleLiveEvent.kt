@@ -22,7 +22,7 @@ class SingleLiveEvent<T> : androidx.lifecycle.MutableLiveData<T>() {
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         // This only warns; registration still goes ahead.
-        if (h()) {
+        if (hasActiveObservers()) {
             Log.w(TAG, "Multiple observers registered but only one will be notified of changes.")
         }
 
@@ -36,14 +36,14 @@ class SingleLiveEvent<T> : androidx.lifecycle.MutableLiveData<T>() {
         })
     }
 
-    override fun o(value: T?) {
+    override fun setValue(value: T?) {
         // Must be set before super, so the dispatch that super triggers sees it.
         pending.set(true)
-        super.o(value)
+        super.setValue(value)
     }
 
     /** Sets a null value, which is delivered to the observer like any other value */
     fun clear() {
-        o(null)
+        setValue(null)
     }
 }

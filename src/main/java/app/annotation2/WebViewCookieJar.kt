@@ -2,9 +2,9 @@ package app.annotation2
 
 import android.webkit.CookieManager
 import java.io.IOException
-import ow.Cookie
-import ow.CookieJar
-import ow.HttpUrl
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
 
 /**
  * Bridges OkHttp cookie jar with Android WebView.

@@ -174,7 +174,7 @@ private fun toAutoCompleteSource(source: Source, glossaryType: String, change: M
  * receiver looks up page 0, and a non-numeric string throws NumberFormatException.
  */
 fun String?.getTocTitle(): String {
-    val toc = DataManager.getPdfToc()
+    val toc = DataManager.pdfToc
     val title : String? = toc?.let {
             CiteBookUtils.getChapterTitleForPage(this?.toInt() ?: 0,it)
         }

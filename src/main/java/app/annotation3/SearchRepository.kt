@@ -16,7 +16,10 @@ import com.melvivik.vegareader.model.search.SearchV3Response
 import com.melvivik.vegareader.sync.model.SearchHistoryResponse
 import com.dratetia.ada.search2.model.AutoCompleteResponse
 
-import eu.t_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.ObservableEmitter
+import io.reactivex.schedulers.Schedulers
 
 import java.util.regex.Pattern
 
@@ -35,7 +38,7 @@ class SearchRepository private constructor() {
     private var lastQuery = ""
     fun searchAutocomplete(
         query: String, indexId: String?, limit: Int, searchApi: SearchApi
-    ): t_2<AutoCompleteResponse> {
+    ): Single<AutoCompleteResponse> {
         // Each SearchV3Response handed to the lambda is converted to the v4 shape.
         return searchApi
             .getV4AutocompleteResultsforCollection(
@@ -51,7 +54,7 @@ class SearchRepository private constructor() {
     fun searchPageNumber(
         pageNumber: String,
         pageLabelListSearch: List<String>
-    ): t_2<AutoCompleteResponse> {
+    ): Single<AutoCompleteResponse> {
         // Only the last label that passes the check is kept, so at most one result is returned.
         var index: SearchData? = null
         var i = 0
@@ -61,7 +64,7 @@ class SearchRepository private constructor() {
             // The id and path are 1-based while pageIndex is 0-based. With labels ["i", "ii", "1"]
             // and a match on "1": id 3, path "3", pageIndex 2.
             val current = ++i
-            if (wv.m_2.r(pageName, pageNumber, true)) {
+            if (pageName.equals(pageNumber, true)) {
                 val searchData = SearchData()
                 searchData.sourceType = SearchResultType.PAGE_NO
                 searchData.pageTitle = java.lang.String.format("Page : <em>%s </em>", pageName)
@@ -74,7 +77,7 @@ class SearchRepository private constructor() {
         if (index != null) searchDataList.add(index)
 
         // With no match, this is one "pagenumber" result holding no products and a count of 0.
-        return t_2.g(toSearchResponse(searchDataList, pageNumber))
+        return Single.just(toSearchResponse(searchDataList, pageNumber))
     }
 
 
@@ -114,7 +117,7 @@ class SearchRepository private constructor() {
         pageUrn: String,
         typeFilter: String?,
         chapterUrn: String?,
-    ): t_2<AutoCompleteResponse> {
+    ): Single<AutoCompleteResponse> {
         // execute() is synchronous, so this blocks the calling thread until the request ends.
         try {
             val response = searchApi.getPDFSearchResults(
@@ -138,7 +141,7 @@ class SearchRepository private constructor() {
         } catch (e: Exception) {
             // Any exception, including a network failure, yields an empty "pagenumber" response
             // with count 0.
-            return t_2.g(toSearchResponse(ArrayList<SearchData>(), ""))
+            return Single.just(toSearchResponse(ArrayList<SearchData>(), ""))
         }
     }
 
@@ -197,7 +200,7 @@ class SearchRepository private constructor() {
         return AutoCompleteMapper.toAutoCompleteResponse(searchResponse)
     }
 
-    private fun convertPdfResults(searchResponseFinal: PDFSearchResults?): t_2<AutoCompleteResponse> {
+    private fun convertPdfResults(searchResponseFinal: PDFSearchResults?): Single<AutoCompleteResponse> {
         // A null body skips mapping; a body without searchResults keeps word hits and count but no
         // results.
         val searchResponse = searchResponseFinal?.let {
@@ -208,9 +211,9 @@ class SearchRepository private constructor() {
             )
         }
         return if (searchResponse != null) {
-            t_2.g(searchResponse)
+            Single.just(searchResponse)
         } else {
-            t_2.g(AutoCompleteResponse())
+            Single.just(AutoCompleteResponse())
         }
 
     }
@@ -228,8 +231,8 @@ class SearchRepository private constructor() {
         pageUrn: String,
         typeFilter: String?,
         chapterUrn: String?,
-    ): t_2<AutoCompleteResponse> {
-        val PxeCiteResults: t_2<AutoCompleteResponse> =
+    ): Single<AutoCompleteResponse> {
+        val PxeCiteResults: Single<AutoCompleteResponse> =
             searchApi.getPXECiteSearchResults(
                 buildSearchBody(
                     bookIndexId,
@@ -472,7 +475,7 @@ class SearchRepository private constructor() {
     private fun highlightQuery(text: String, query: String): String {
         // The query is quoted so regex characters in it match literally, and "(?i)" makes the
         // match case-insensitive.
-        return wv.j_2("(?i)" + Pattern.quote(query)).e(text, "<b>$0</b>")
+        return Regex("(?i)" + Pattern.quote(query)).replace(text, "<b>$0</b>")
     }
 
     fun loadLabels(context: Context, productId: String) {
@@ -515,8 +518,8 @@ class SearchRepository private constructor() {
     ) {
 
         // postSearchHistory runs inside the emitter, which always emits 0.
-        eu.m_2
-            .n { emitter: eu.n_2<Int> ->
+        Observable
+            .create { emitter: ObservableEmitter<Int> ->
                 emitter.onNext(
                     postSearchHistory(
                         query,
@@ -527,8 +530,8 @@ class SearchRepository private constructor() {
                     )
                 )
             }
-            .d0(zu.a_2.c())
-            .Y()
+            .subscribeOn(Schedulers.io())
+            .subscribe()
     }
 
     fun insertSearchData(searchData: SearchData): Long? {

@@ -6,18 +6,18 @@ import android.util.Log
 import app.annotation2.ApiClientProvider
 import app.annotation2.CiteBookUtils
 import com.google.gson.Gson
-import com.google.gson.l_2
+import com.google.gson.JsonElement
 import com.melvivik.vegareader.api.GlossaryApi
 import com.melvivik.vegareader.model.Glossary
 import com.melvivik.vegareader.model.MediaList
 import com.melvivik.vegareader.belvivio.model.StudyGuideResponse
 import data.maintenance.ReaderManager
-import eu.t_2
+import io.reactivex.Single
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import toc.fileMissing
-import zu.a_2
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Downloads glossary, study guide and media JSON for a book and writes each to its given path.
@@ -40,16 +40,16 @@ object GlossaryDownloader {
         val api = ApiClientProvider.getGlossaryApi() ?: return
         when (bookType) {
             11, 12 -> {
-                t_2.d {
+                Single.fromCallable {
                     enqueueCiteGlossary(api, indexId, destPath, listener)
-                }.o(a_2.c()).k()
+                }.subscribeOn(Schedulers.io()).subscribe()
             }
             13, 14 -> {
-                t_2.d {
+                Single.fromCallable {
                     // The PXE path never receives the listener, so onDownloadComplete fires only
                     // for Cite book types.
                     enqueuePxeGlossary(api, indexId, destPath)
-                }.o(a_2.c()).k()
+                }.subscribeOn(Schedulers.io()).subscribe()
             }
             else -> return
         }
@@ -64,7 +64,7 @@ object GlossaryDownloader {
         val api = ApiClientProvider.getGlossaryApi() ?: return
         when (bookType) {
             11, 12 -> {
-                t_2.d {
+                Single.fromCallable {
                     // A download starts only when fileMissing reports no file, so an existing
                     // study guide is kept as is.
                     if (fileMissing(studyGuideDestPath)) {
@@ -75,10 +75,10 @@ object GlossaryDownloader {
                     if (fileMissing(studyGuideMediaDestPath)) {
                         enqueueCiteMedia(api, indexId, studyGuideMediaDestPath)
                     }
-                }.o(a_2.c()).k()
+                }.subscribeOn(Schedulers.io()).subscribe()
             }
             13, 14 -> {
-                t_2.d {
+                Single.fromCallable {
                     if (fileMissing(studyGuideDestPath)) {
                         enqueuePxeStudyGuide(api, indexId, studyGuideDestPath, callback)
                     }
@@ -86,7 +86,7 @@ object GlossaryDownloader {
                         // PXE books fetch media from the same Cite media endpoint.
                         enqueueCiteMedia(api, indexId, studyGuideMediaDestPath)
                     }
-                }.o(a_2.c()).k()
+                }.subscribeOn(Schedulers.io()).subscribe()
             }
             else -> return
         }
@@ -183,8 +183,8 @@ object GlossaryDownloader {
 
     private fun enqueuePxeGlossary(api: GlossaryApi, indexId: String, destPath: String): Int {
         val call = api.getPxeGlossary(indexId)
-        call.clone().enqueue(object : Callback<l_2> {
-            override fun onResponse(call: Call<l_2>, response: Response<l_2>) {
+        call.clone().enqueue(object : Callback<JsonElement> {
+            override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
                 val pxeGlossary = response.body()
                 if (response.isSuccessful) {
                     val json = pxeGlossary.toString()
@@ -198,7 +198,7 @@ object GlossaryDownloader {
                     Log.e(TAG, "Error in downloading Pxe Glossary -- errCode: " + response.code() + " message:" + response.message())
                 }
             }
-            override fun onFailure(call: Call<l_2>, t: Throwable) {}
+            override fun onFailure(call: Call<JsonElement>, t: Throwable) {}
         })
         return 0
     }

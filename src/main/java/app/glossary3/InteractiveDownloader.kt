@@ -20,7 +20,7 @@ import com.dratetia.aquila.media.gallery.data.Hotspot
 import com.dratetia.aquila.media.gallery.data.ImageItem
 import com.dratetia.aquila.media.gallery.data.VideoItem
 import com.dratetia.aquila.media.uca.data.UserControlAnimationData
-import io.reactivex.observers.a_2
+import io.reactivex.observers.DisposableObserver
 import observer.Observer
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -37,7 +37,7 @@ class InteractiveDownloader(context: Context, serverPath: String) {
      * Tags each emitted payload with the requested type, so the receiver knows what to cast data
      * to. A payload of 0 signals failure.
      */
-    private class InteractiveObserver(private val observer: Observer<InteractiveDataType>, private val type: ContentType2?) : a_2<Any>() {
+    private class InteractiveObserver(private val observer: Observer<InteractiveDataType>, private val type: ContentType2?) : DisposableObserver<Any>() {
 
         override fun onComplete() {
             observer.onComplete()
@@ -52,7 +52,7 @@ class InteractiveDownloader(context: Context, serverPath: String) {
         }
     }
 
-    private class SurveyObserver(private val observer: Observer<InteractiveDataType>, private val type: ContentType2?) : a_2<Any>() {
+    private class SurveyObserver(private val observer: Observer<InteractiveDataType>, private val type: ContentType2?) : DisposableObserver<Any>() {
 
         override fun onComplete() {
             observer.onComplete()
@@ -108,17 +108,17 @@ class InteractiveDownloader(context: Context, serverPath: String) {
             // Hotspot below.
             response = if (type == ContentType2.HOTSPOT && interactiveName.contains("interactive")) {
                 interactiveApi
-                        .fetchHotspotInteractive(ApiHelper.authPath(DataManager.getProductId()), interactiveName)
+                        .fetchHotspotInteractive(ApiHelper.authPath(DataManager.productId), interactiveName)
                         .execute()
             } else if (type == ContentType2.POP_UP) {
                 // Pop-ups go through the Retrofit built on the pooled HTTP client. Every other
                 // type uses the default instance.
                 pageDownloadApi
-                        .fetchPOPUP(ApiHelper.authPath(DataManager.getProductId()), interactiveName)
+                        .fetchPOPUP(ApiHelper.authPath(DataManager.productId), interactiveName)
                         .execute()
             } else {
                 interactiveApi
-                        .fetchGenericInteractive(ApiHelper.authPath(DataManager.getProductId()), interactiveName)
+                        .fetchGenericInteractive(ApiHelper.authPath(DataManager.productId), interactiveName)
                         .execute()
             }
         } catch (e: IOException) {
@@ -193,7 +193,7 @@ class InteractiveDownloader(context: Context, serverPath: String) {
      */
     private fun fetchSurvey(finalSurveyUrn: String, filePath: String, questionsFilePath: String, type: ContentType2?): Any {
         try {
-            val response = interactiveApi?.fetchSurvey(ApiHelper.authPath(DataManager.getProductId()), finalSurveyUrn)?.execute()
+            val response = interactiveApi?.fetchSurvey(ApiHelper.authPath(DataManager.productId), finalSurveyUrn)?.execute()
             if (response != null && response.isSuccessful) {
                 val survey = response.body()
                 survey?.let {
@@ -208,7 +208,7 @@ class InteractiveDownloader(context: Context, serverPath: String) {
                         // skipped silently. The questions file may therefore be shorter than the
                         // survey, or empty.
                         qUrn?.let {
-                            val questionData = interactiveApi?.fetchSurveyQuestion(ApiHelper.authPath(DataManager.getProductId()), question.urn)?.execute()
+                            val questionData = interactiveApi?.fetchSurveyQuestion(ApiHelper.authPath(DataManager.productId), question.urn)?.execute()
                             if (questionData != null && questionData.isSuccessful) {
                                 questionData.body()?.let { q ->
                                     surveyQuestions.add(QuestionDetails(question.urn, q))

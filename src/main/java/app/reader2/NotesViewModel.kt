@@ -30,7 +30,7 @@ import app.notebook.NotebookApi
 import analytics3.AnalyticsEvents
 import analytics3.AnalyticsTracker
 import data.maintenance.ReaderManager
-import eu.m_2
+import io.reactivex.Observable
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -58,28 +58,43 @@ class NotesViewModel(
 
         return object : NotebookApi {
 
-            override fun fetchAllChapters(bookId: String?): m_2<AllChapters?> {
-                return m_2.K(chaptersPair.second)
+            override fun fetchAllChapters(bookId: String?): Observable<AllChapters> {
+                return Observable.just(chaptersPair.second ?: AllChapters())
             }
 
-            override fun fetchFilters(bookId: String?): m_2<List<FilterItem>> {
+            override fun fetchFilters(bookId: String?): Observable<List<FilterItem>> {
                 val filters = repository.getFilterSummary()
-                return m_2.K(filters.prepareFilterItems())
+                return Observable.just(filters.prepareFilterItems())
             }
 
             override fun searchNoteIds(
+                searchQuery: String,
+                filters: List<String>,
+                list: List<String>,
+                fontSize: List<String>,
+                ids: List<String>
+            ): Observable<List<String>> {
+                // Ids of the current product's active notes whose note or highlighted text holds
+                // the query, ignoring case.
+                return Observable.just(repository.getProductAnnotations(DataManager.productId)
+                    .filter { it.status == "Active" }
+                    .filter { (it.noteText ?: "").contains(searchQuery, true) || (it.highlightText ?: "").contains(searchQuery, true) }
+                    .map { it.id.toString() })
+            }
+
+            override fun deleteNotes(
                 bookId: String?,
                 colorIds: List<String>?,
                 tagIds: List<String>?,
                 chapterIds: List<String>?,
                 productIds: List<String>?
-            ): m_2<List<String>> {
+            ): Observable<List<String>> {
                 val ids = ArrayList<String>()
                 processAnnotationUpdates(colorIds, tagIds, chapterIds, productIds, ids)
-                return m_2.K(ids)
+                return Observable.just(ids)
             }
 
-            override fun fetchFilterOptions(search: String?): m_2<List<FilterItem>> {
+            override fun fetchFilterOptions(search: String): Observable<List<FilterItem>> {
                 val options = listOf(FilterItem(
                     null,"Yellow", 0,
                     FilterType.COLORS, Color.Yellow.color),
@@ -95,7 +110,7 @@ class NotesViewModel(
                     FilterItem(
                         null, "Blue-Instructor note", 0,
                         FilterType.COLORS, Color.Blue.color))
-                return m_2.K(options)
+                return Observable.just(options)
             }
 
             override fun exportNotes(
@@ -105,7 +120,7 @@ class NotesViewModel(
                 chapterIds: List<String>?,
                 productIds: List<String>?,
                 search: String?
-            ): m_2<NotesExport> {
+            ): Observable<NotesExport> {
 
                 return if (!tagIds.isNullOrEmpty() || !chapterIds.isNullOrEmpty()) {
 
@@ -124,7 +139,7 @@ class NotesViewModel(
 
                     sendDownloadAndExportEvent(isFilterApplied = true, isLegacy = false)
 
-                    CiteBookUtils.exportNotesByIds(noteIds)?.p() ?: m_2.x()
+                    CiteBookUtils.exportNotesByIds(noteIds)?.toObservable() ?: Observable.empty()
 
                 } else {
 
@@ -158,14 +173,14 @@ class NotesViewModel(
                     // When neither the product nor the legacy book has active notes, no export
                     // request is made.
                     if (productId != null || legacyBookId != null) {
-                        CiteBookUtils.exportNoteByLegacyId(productId, legacyBookId, courseId, isSharable)?.p() ?: m_2.x()
+                        CiteBookUtils.exportNoteByLegacyId(productId, legacyBookId, courseId, isSharable)?.toObservable() ?: Observable.empty()
                     } else {
-                        m_2.x()
+                        Observable.empty()
                     }
                 }
             }
 
-            override fun addNote(bookId: String?, note: Note): m_2<Note> {
+            override fun addNote(bookId: String?, note: Note): Observable<Note> {
                 var id = note.id
 
                 // A new custom-note row is created only for a title-editable note with no id.
@@ -235,11 +250,11 @@ class NotesViewModel(
 
                 // The color comparison is case-sensitive, so only exactly "blue" makes the title
                 // non-editable. The sort offset is recomputed from the chapter title.
-                return m_2.K(note.copy(id= id, chapterTitle = note.chapterTitle,
+                return Observable.just(note.copy(id= id, chapterTitle = note.chapterTitle,
                     titleEditable = !note.color.equals("blue", false), chapterOffset = chapterOffset(note.chapterTitle)))
             }
 
-            override fun updateNotes(bookId: String?, notes: List<Note>): m_2<List<Note>> {
+            override fun updateNotes(bookId: String?, notes: List<Note>): Observable<List<Note>> {
                 notes.forEach { note ->
 
                     val id = try { note.id.toLong() } catch (e: Exception) { e.printStackTrace(); -1L }
@@ -297,12 +312,12 @@ class NotesViewModel(
                         repository.updateAnnotationOrBookmark(ann, true)
                     }
                 }
-                return m_2.K(notes)
+                return Observable.just(notes)
             }
 
             override fun fetchNewOldNotes(
                 filters: List<FilterItem>?, offset: Int, pageSize: Int
-            ): m_2<NewOldNotes> {
+            ): Observable<NewOldNotes> {
                 // Convert Annotations to Note
                 val result = mapToNotes(repository.queryAnnotationPage(DataManager.productId,
                     "Active", offset, pageSize, filters))
@@ -320,7 +335,7 @@ class NotesViewModel(
                     allLegacyNotesFetched = true
                 }
 
-                return m_2.K(NewOldNotes(result, legacyNotes))
+                return Observable.just(NewOldNotes(result, legacyNotes))
             }
 
             @SuppressLint("DefaultLocale")
@@ -329,7 +344,7 @@ class NotesViewModel(
                 filters: List<FilterItem>?,
                 offset: Int,
                 pageSize: Int
-            ): m_2<List<Note>> {
+            ): Observable<List<Note>> {
 
                 // Recorded before the query so the screen-view event below reports the time the
                 // first page took to load.
@@ -361,7 +376,7 @@ class NotesViewModel(
                     AnalyticsTracker.trackScreenView(loadTime.toString(), "Notebook", "Notebook view")
                     AnalyticsEvents.trackScreenView("Notebook")
                 }
-                return m_2.K(notes)
+                return Observable.just(notes)
             }
         }
     }
@@ -536,8 +551,8 @@ class NotesViewModel(
     }
 
     fun downloadFile(url: String) {
-        val accessToken = AppConfig.getAccessToken()
-        val prefix = AppConfig.getExportPathPrefix()
+        val accessToken = AppConfig.accessToken
+        val prefix = AppConfig.exportPathPrefix
         val index = url.lastIndexOf("/")
         // Only the last path segment is kept: ".../exports/notes.pdf" gives "notes.pdf", appended
         // after the token and prefix.
@@ -546,13 +561,13 @@ class NotesViewModel(
         val downloadUrl = accessToken.toString() + prefix + path
         val headers = HashMap<String, String>()
         // Header entries with null values are skipped.
-        SyncConfigurator.getHeaderData()?.forEach { (key, value) -> if (value != null) headers[key] = value }
-        headers["userId"] = SyncConfigurator.SyncHelper.getValue(DataManager.entitlementSource)
+        SyncConfigurator.getHeaders()?.forEach { (key, value) -> if (value != null) headers[key] = value }
+        headers["userId"] = SyncConfigurator.getValue(DataManager.entitlementSource)
         if (!TextUtils.isEmpty(DataManager.xRole))
             headers["X-Role"] = DataManager.xRole
         if(DataManager.serverEndPoint === SyncConfigurator.ApiType.OTHERS) {
             // Throws if no user id is available when the endpoint type is OTHERS.
-            headers["apikey"] = AppConfig.getUserId()!!
+            headers["apikey"] = AppConfig.userId!!
         }
         headers["X-TenantKey"] = DataManager.tenantKey
         // Sent only for the two entitlement sources listed, compared case-insensitively.

@@ -5,11 +5,11 @@ import android.annotation.SuppressLint
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.Annotations
 
-import eu.f_2
+import io.reactivex.Flowable
 
 import app.db.dao.AnnotationDao
 
-import r3.j_2
+import androidx.sqlite.db.SupportSQLiteQuery
 
 import java.util.Locale
 
@@ -63,7 +63,7 @@ class AnnotationRepository(private val dataSource: AnnotationDao?) {
     /**
      * The query object goes to the DAO unchanged.
      */
-    fun findByQuery(query: j_2): List<Annotations>? {
+    fun findByQuery(query: SupportSQLiteQuery): List<Annotations>? {
         return dataSource?.getAnnotationsByQuery(query)
     }
 
@@ -224,7 +224,7 @@ class AnnotationRepository(private val dataSource: AnnotationDao?) {
     }
 
     // Fails with a NullPointerException when there is no data source.
-    fun findByIds(ids: List<String>): f_2<List<Annotations>> {
+    fun findByIds(ids: List<String>): Flowable<List<Annotations>> {
       // Only courseId scopes this query; unlike the product lookups, neither productId nor
       // legacyBookId is passed.
       return  dataSource?.observeAnnotationsByIds(ids, DataManager.courseId)!!

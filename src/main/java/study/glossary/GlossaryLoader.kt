@@ -3,7 +3,7 @@ package study.glossary
 import android.content.Context
 import android.text.TextUtils
 import app.annotation2.CiteBookUtils
-import app.rx.android.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.melvivik.vegareader.model.Glossary
@@ -14,12 +14,13 @@ import com.melvivik.vegareader.belvivio.view.StudyFragment
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.data.DordaLia
 import com.dratetia.aquila.common.data.DordaLiaSet
-import eu.Single
+import io.reactivex.Observable
+import io.reactivex.observers.DisposableObserver
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Locale
 import java.util.concurrent.Callable
-import zu.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 object GlossaryLoader {
 
@@ -200,12 +201,12 @@ object GlossaryLoader {
      * error is only printed.
      */
     fun loadGlossaryAsync(context: Context, callback: Callback) {
-        Single.H(object : Callable<List<DordaLiaSet>> {
+        Observable.fromCallable(object : Callable<List<DordaLiaSet>> {
             override fun call(): List<DordaLiaSet> {
                 return loadTermDefsFor(context)
             }
-        }).d0(Schedulers.d()).O(AndroidSchedulers.mainThread())
-            .c(object : io.reactivex.observers.a_2<List<DordaLiaSet>>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : DisposableObserver<List<DordaLiaSet>>() {
                 override fun onNext(dordaLiaSets: List<DordaLiaSet>) {
                     callback.onDordaLiaSetsLoaded(dordaLiaSets)
                 }

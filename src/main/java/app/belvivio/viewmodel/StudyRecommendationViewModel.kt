@@ -1,5 +1,9 @@
 package app.belvivio.viewmodel
 
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import android.app.Application
 import android.text.TextUtils
 import android.util.Log
@@ -67,7 +71,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
     /**
      * Every subscription started here is handed to a(); onCleared calls d().
      */
-    private var disposables = hu.b_2()
+    private var disposables = CompositeDisposable()
 
     private var dordaLiaSet: DordaLiaSet? = null
     private var preferredCardIds: List<String>? = null
@@ -255,7 +259,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
 
                 // An empty activity list sends no request.
                 if (!request.activities.isNullOrEmpty()) {
-                    eu.t_2.d<PlaActivityResponse> {
+                    Single.fromCallable<PlaActivityResponse> {
 
                         val response = ApiClientProvider.getStudyGuideApi()?.submitActivities(
                             "mmi", request
@@ -281,7 +285,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
                             override fun onFailure(call: Call<PlaActivityResponse>, t: Throwable) {}
                         })
 
-                    }.o(zu.a_2.c()).k()
+                    }.subscribeOn(Schedulers.io()).subscribe()
                 }
 
             }
@@ -306,16 +310,16 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
         // When fetchRecommendations returns null (offline with nothing stored, or no API client),
         // nothing is subscribed and this LiveData never gets a value.
         fetchRecommendations(deckId)
-            ?.e {
+            ?.doOnSuccess {
                 saveRecommendation(it)
-            }?.j {
+            }?.onErrorReturn {
                 // Falls back to the locally stored recommendation
                 getLocalRecommendation()
-            }?.h { recommendation ->
+            }?.map { recommendation ->
                 buildRecommendation(set, recommendation)
-            }?.o(zu.a_2.c())
-            ?.i(gu.a_2.a())
-            ?.m({
+            }?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe({
                recommendationLiveData.value = it
             }, {
                 Log.e(tag, "createRecommendationLiveData.onError: $it", it)
@@ -323,7 +327,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
                 // StudyRecommendation.EMPTY means the load failed or there was no set.
                 recommendationLiveData.value = StudyRecommendation.EMPTY
             })
-            ?.let { disposables.a(it) }
+            ?.let { disposables.add(it) }
 
         return recommendationLiveData
     }
@@ -342,17 +346,17 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
             // When offline, the returned LiveData keeps the null set above and is never updated.
             if (CiteBookUtils.isNetworkConnected(getApplication())) {
                 fetchRecommendations(currentSet.id, true)
-                    ?.h { recommendation ->
+                    ?.map { recommendation ->
                         buildRecommendation(currentSet, recommendation, false)
-                    }?.o(zu.a_2.c())
-                    ?.i(gu.a_2.a())
-                    ?.m({
+                    }?.subscribeOn(Schedulers.io())
+                    ?.observeOn(AndroidSchedulers.mainThread())
+                    ?.subscribe({
                         recommendationLiveData.value = it
                     }, {
                         Log.e(tag, "onError: $it")
                         recommendationLiveData.value = StudyRecommendation.EMPTY
                     })
-                    ?.let { disposables.a(it) }
+                    ?.let { disposables.add(it) }
             }
 
             return recommendationLiveData
@@ -579,10 +583,10 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
     private fun loadDordaLiaSetLiveData(): LiveData<DordaLiaSet> {
         val dordaLiaSetLiveData = MutableLiveData<DordaLiaSet>()
 
-        disposables.a(
-            eu.t_2.d<Unit> {
+        disposables.add(
+            Single.fromCallable<Unit> {
                 refreshDordaLiaSet(dordaLiaSetLiveData)
-            }.o(zu.a_2.c()).i(gu.a_2.a()).k()
+            }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
         )
 
         return dordaLiaSetLiveData
@@ -592,7 +596,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
      * When online, stored activities are submitted before new recommendations are requested.
      * favoritesOnly narrows the request to FAVORITE preference activity.
      */
-    private fun fetchRecommendations(deckId: String, favoritesOnly: Boolean = false): eu.t_2<PlaRecommendation>? {
+    private fun fetchRecommendations(deckId: String, favoritesOnly: Boolean = false): Single<PlaRecommendation>? {
         if (CiteBookUtils.isNetworkConnected(getApplication())) {
             syncPendingData()
 
@@ -618,7 +622,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
             val localRec = getLocalRecommendation()
 
             return localRec?.let {
-                eu.t_2.g(it)
+                Single.just(it)
             }
         }
     }
@@ -666,7 +670,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
         dordaLiaSetLiveData.removeObserver(dordaLiaSetObserver)
         setRecommendationsLiveData.removeObserver(recommendationObserver)
 
-        disposables.d()
+        disposables.dispose()
     }
 
     /**
@@ -714,7 +718,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
             val plaActivityRequest = PlaActivityRequest(deckId, mutableListOf(plaActivity), null, null, forceRefresh)
 
             if (CiteBookUtils.isNetworkConnected(getApplication())) {
-                eu.t_2.d<Unit> {
+                Single.fromCallable<Unit> {
                     val response = ApiClientProvider.getStudyGuideApi()?.submitActivities(
                         "mmi", plaActivityRequest
                     )?.clone()
@@ -750,7 +754,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
                         override fun onFailure(call: Call<PlaActivityResponse>, t: Throwable) {}
                     })
 
-                }.o(zu.a_2.c()).k()
+                }.subscribeOn(Schedulers.io()).subscribe()
             } else {
                 saveActivity(plaActivity)
                 // Unit keeps the let result non-null so the elvis fallback below does not also

@@ -104,7 +104,7 @@ class GlossaryFragment : Fragment(), GlossaryItemListener, AdaGlossaryViewV2.Glo
      */
     fun showGlossaryItem(glossaryId: String) {
         val glossaryResponse : GlossaryResponse? = CiteBookUtils
-            .loadGlossaryResponse(DataManager.getProductId())
+            .loadGlossaryResponse(DataManager.productId)
         val glossaryItems : ArrayList<GlossaryItem> = CiteBookUtils.convertGlossaryItems(glossaryResponse)
         val targetGlossary: GlossaryItem? = glossaryItems.findItemById(glossaryId)
         targetGlossary?.let {
@@ -128,7 +128,7 @@ class GlossaryFragment : Fragment(), GlossaryItemListener, AdaGlossaryViewV2.Glo
      */
     fun loadGlossary() {
         val glossaryResponse : GlossaryResponse? =
-            CiteBookUtils.loadGlossaryResponse(DataManager.getProductId()
+            CiteBookUtils.loadGlossaryResponse(DataManager.productId
             )
         glossaryResponse?.let {
             // Only "part" passes containers to the view. Any other value, null included, gets a

@@ -5,8 +5,8 @@ import com.melvivik.vegareader.model.search.PDFSearchResults
 import com.melvivik.vegareader.model.search.SearchV3Response
 import com.melvivik.vegareader.sync.model.SearchHistoryResponse
 import com.dratetia.ada.search2.model.AutoCompleteResponse
-import eu.Completable
-import eu.Single
+import io.reactivex.Completable
+import io.reactivex.Single
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE

@@ -4,7 +4,7 @@ import authlistener.AuthListener
 import app.puf.link.AuthTokenProvider
 import app.config.SyncConfigurator
 import app.annotation2.AppConfig
-import eu.m_2
+import io.reactivex.Observable
 
 class AltairAuthListenerImpl : AuthTokenProvider, AuthListener {
 
@@ -16,7 +16,7 @@ class AltairAuthListenerImpl : AuthTokenProvider, AuthListener {
     /**
      * No blocking token source, so callers get null.
      */
-    override fun getBlockingAuthToken(): m_2<String>? {
+    override fun getBlockingAuthToken(): Observable<String>? {
         return null
     }
 

@@ -8,8 +8,8 @@ import com.melvivik.vegareader.model.AudioBookMenu
 import com.melvivik.vegareader.model.AudioPlayerType
 import com.melvivik.vegareader.model.ContentSelectorMenu
 import app.config.SyncConfigurator
-import kf.ExpandableItem
-import kf.ExpandableItem2
+import model.ExpandableItem
+import model.ExpandableItem2
 import app.annotation2.BookReaderUtils
 
 /**

@@ -96,8 +96,8 @@ class AnnotationSyncService : IntentService("AnnotationSyncService") {
         // "User_Sync" is always fetched first, through the user endpoint. The download ids that
         // follow are fetched per course with their mapped entitlement source.
         val citeBookIds = mutableListOf("User_Sync")
-        citeBookIds.addAll(SyncConfigurator.SyncHelper.getDownloadIds())
-        val courseByDownloadId = SyncConfigurator.SyncHelper.getLocalMap()
+        citeBookIds.addAll(SyncConfigurator.getDownloadIds())
+        val courseByDownloadId = SyncConfigurator.getLocalMap()
 
         for (citeBookId in citeBookIds) {
             val syncInfo = getOrCreateSyncInfo(citeBookId)
@@ -303,7 +303,7 @@ class AnnotationSyncService : IntentService("AnnotationSyncService") {
     }
 
     private fun createAlarmIntent(context: Context): PendingIntent {
-        val intent = SyncConfigurator.SyncHelper.annotationSyncIntent(this)
+        val intent = SyncConfigurator.annotationSyncIntent(this)
         return PendingIntent.getService(
             context,
             100,

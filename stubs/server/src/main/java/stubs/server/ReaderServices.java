@@ -206,7 +206,10 @@ final class ReaderServices {
         List<JsonObject> hs = new ArrayList<>(store.list("searchHistory", h -> String.valueOf(indexId).equals(str(h, "indexId"))
                 && (userId == null || userId.equals(str(h, "userId")))));
         java.util.Collections.reverse(hs);
-        return obj("searchHistory", arr(hs.stream().limit(size).toList()));
+        List<JsonObject> recent = hs.stream().limit(size).toList();
+        // the reader reads each query as searchResults[i].source.search_Query_Terms
+        return obj("searchHistory", arr(recent), "searchResults", arr(recent.stream()
+                .map(h -> obj("source", obj("search_Query_Terms", str(h, "queryString")))).toList()));
     }
 
     void register() {
