@@ -30,7 +30,6 @@ import app.highlight2.ReaderHighlightCallbacks
 import observer.Observer
 import app.reader.notes.GlossaryFragment
 import scrubber.ScrubberCallback
-import app.tooltip.ResourceTooltip
 import toc.FlagPositionData
 import toc.ReaderCallbacks
 import com.melvivik.android.gutenberg.epub.model.MoPar
@@ -74,55 +73,207 @@ import io.reactivex.Observable
 import app.rx.android.AndroidSchedulers
 import io.reactivex.observers.a_2
 import io.reactivex.schedulers.Schedulers
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.melvivik.android.gutenberg.model.PageLocation
+import com.melvivik.android.gutenberg.model.ScrollLocation
+import com.melvivik.sdk.mojo.social.base.repositories.links.LinksRepository
+import com.melvivik.sdk.mojo.social.main.MojoSdkProvider
+import com.melvivik.sdk.mojo.social.main.event.MojoSdkEvent
+import com.melvivik.vegareader.db.entities.RecentHistory
+import com.melvivik.vegareader.model.UrlData
+import com.dratetia.ada.notebook.model.Content
+import java.io.File
+import app.content.ContentBase
+import app.text2.AnnotationLinkHelper2
+import app.markup.parse.ContentType2
+import analytics3.AnalyticsEvents
+import kotlinx.coroutines.launch
+import androidx.lifecycle.k0_2
+import com.melvivik.android.gutenberg.epub.data.BookCustomData
+import com.melvivik.vegareader.model.CustomBasketAndHotspot
+import com.melvivik.vegareader.utils.DeserializerUtil
+import com.dratetia.aquila.media.gallery.data.Gallery
+import com.dratetia.aquila.media.gallery.data.VideoItem
+import app.annotation2.AudioPlayback
+import app.text2.HotspotType
+import app.text2.ParagraphResolver
+import app.history.HistoryStore
+import app.annotation.AnnotationStore
+import app.annotation2.AnnotationMapper
+import app.annotation2.BookReaderUtils
+import app.annotation2.isGlossaryOrFootnotes
+import data.maintenance.ReaderManager
+import analytics3.AnalyticsTracker
+import analytics3.ScreenAnalytics
+import viewer.ContentViewer
+import actions.ReaderAction
+import app.annotation2.getFileExtension
+import app.content.PageElementRef
+import app.highlight2.PlayerEventListener
+import com.melvivik.android.vegareader.model.CustomBasketType
+import tooltip.ResourceTooltip
+import java.util.ArrayList
+import java.util.UUID
+import app.history.HistoryEntry
+import analytics3.AnalyticsEvents.AnnotationAction
+import java.util.Locale
+import `as`.HighlightColor
+import app.annotation2.AnalyticsParams
+import app.annotation2.ContentHelpers
+import app.annotation2.ContentLauncher
+import app.interactive.InteractiveContent
+import com.dratetia.aquila.basics.survey.data.Survey
+import com.dratetia.aquila.basics.timeline.data.Timeline
+import com.dratetia.aquila.common.data.CustomDordaLiaSet
+import java.lang.reflect.Type
+import androidx.fragment.app.Fragment
+import app.content.Element2
+import app.highlight2.PageDecryptionListener
+import app.highlight2.PageOrderListener
+import app.highlight2.SyleVikDataHandler
+import app.pagesync.PageSyncController
+import app.reader.notes.FootnoteFragment
+import analytics3.AnnotationEventTracker
+import util.CaptionUtils
+import com.melvivik.android.gutenberg.model.Toc
+import java.util.Arrays
+import java.util.Calendar
+import org.json.JSONObject
+import android.webkit.MimeTypeMap
+import android.webkit.URLUtil
+import com.melvivik.android.gutenberg.model.SettingsType
+import com.melvivik.vegareader.view.CreateEditNoteActivity
+import com.dratetia.ada.notebook.model.Note
+import com.dratetia.study.model.enums.StudyThemeMode
+import java.io.UnsupportedEncodingException
+import java.net.URLDecoder
+import app.text2.LinkType
+import com.melvivik.vegareader.model.PrismAudioBookData
+import app.annotation2.ChapterMapperUtils
+import interactive.InteractiveModel.InteractiveData2
+import app.annotation2.SocialCoachMarks
+import app.dalvolor.StringHolder
+import app.content.PageNumberData
+import reactive.DataStream
+import senseofplace.SenseOfPlaceHighlight
+import com.melvivik.vegareader.db.entities.BookSyncInfo
+import com.melvivik.vegareader.view.VegaReaderActivity
+import com.dratetia.ada.glossary.model.GlossaryItem
+import com.dratetia.assessment.citeassessment.model.accountingtable.AccountTable
 
 class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository) : ViewModel(), PageLoadingStateListener, PageSectionHandler, PageActionListener, PageChangeListener,
     InteractiveContentHost, BookDataProvider, ReaderHighlightCallbacks, ReaderViewListener, AudioPlayer.PlaybackListener, ResourceTooltip.Listener, ContentUpdateListener,
     Observer<InteractiveDownloader.InteractiveData2>, PathResolver, HotspotListener, ScrubberCallback, AnnotationActionListener, ReaderDataSource,
     AudioPositionListener {
+    /**
+     * Equality and hash depend only on the annotation, following Annotations.equals. Two holders
+     * with null annotations are equal and hash to 0.
+     */
+    class BookmarkData(val annotation: Annotations?) {
+        override fun equals(other: Any?): Boolean {
+            if (this === other) return true
+            if (other !is BookmarkData) return false
 
-    data class BookmarkData(
-        var annotation: Annotations?,
-    )
+            if (annotation != other.annotation) return false
+
+            return true
+        }
+
+        override fun hashCode(): Int {
+            // Returns 0 for a null annotation, which matches equals.
+            return annotation?.hashCode() ?: 0
+        }
+
+        override fun toString(): String {
+            return "BookmarkData(annotation=$annotation)"
+        }
+}
 
     private var lastEventTime: Long = 0
-    private var historyIndex = 0
-    private var countDownTimer: CountDownTimer? = null
-    lateinit var book: Book
-    private var currentMoIndex: Int = 0
-    lateinit var bookController: BookController
-    private var highlightIndex: Int = 0
-    lateinit var readerConfiguration: ReaderConfiguration
-    private var fontScale: Int = 0
-    lateinit var bookData: BookData
-    lateinit var interactiveController: InteractiveDownloader
-    lateinit var customViewHandler: ReaderCallbacks
-    private var selectedHighlight: Highlight? = null
-    private var lastOverlayPageIndex: Int = 0
-    private var selectedPageIndex: Int = 0
-    private var lastScrollPosition: Int = 0
-    private var pendingHighlight: Highlight? = null
-    private var firstPageSingle: Boolean = false
-    private var initialPageViewed: Boolean = false
-    private var lastSearchQuery: String? = null
-    private var customViewReady: Boolean = false
-    private var isNoteEditing = false
-    private var isBusy = false
-    private var contentLocked = false
-    private var scrolledToBottom: Boolean = false
-    private var iconVisibility: IconVisibilityModel? = null
-    private var fullscreen: Boolean = false
-    private var glossaryFragment: GlossaryFragment? = null
-    private var launchIntent: Intent? = null
-    private var currentBookId: String? = null
-    private var printPageChildren: List<PrintPageChildren>? = null
-    private var hasLoaded = false
-    private var isRestoring: Boolean = false
-    private var audioPlaying: Boolean = false
-    private var isMenuOpen: Boolean = false
-    private var requestedPageId: String? = null
 
-    private var pageIndexCache = -1
-    private var currentPageId = ""
+    private var historyIndex = 0
+
+    private var countDownTimer : CountDownTimer? = null
+
+    /**
+     * Not set at construction; check isBookInitialized before reading.
+     */
+    lateinit var book: Book
+
+    var currentMoIndex = 0
+
+    // Variables
+    lateinit var bookController: BookController
+
+    private var highlightIndex: Int = 0
+
+    lateinit var readerConfiguration: ReaderConfiguration
+
+    private var fontScale: Int = 0
+
+    lateinit var bookData: BookData
+
+    lateinit var interactiveController: InteractiveDownloader
+
+    lateinit var customViewHandler: ReaderCallbacks
+
+    internal var selectedHighlight: Highlight? = null
+
+    private var lastOverlayPageIndex: Int = 0
+
+    private var selectedPageIndex: Int = 0
+
+    private var lastScrollPosition: Int = 0
+
+    private var pendingHighlight: Highlight? = null
+
+    private var firstPageSingle   = false
+
+    private var initialPageViewed: Boolean = false
+
+    private var lastSearchQuery: String? = null
+
+    private var customViewReady   = false
+
+    private var isNoteEditing = false
+
+    private var isBusy = false
+
+    private var contentLocked = false
+
+    private var scrolledToBottom: Boolean = false
+
+    var iconVisibility: IconVisibilityModel? = null
+
+    private var fullscreen: Boolean = false
+
+    private var glossaryFragment: GlossaryFragment? = null
+
+    var launchIntent: Intent? = null
+
+    var currentBookId: String? = null
+
+    private var printPageChildren: List<PrintPageChildren>? = null
+
+    private var hasLoaded = false
+
+    private var isRestoring: Boolean = false
+
+    private var audioPlaying: Boolean = false
+
+    private var isMenuOpen: Boolean = false
+
+    var requestedPageId: String? = null
+
+    var pageIndexCache: Int = 0
+
+    private var currentPageId: String? = null
+
     /**
      * There are eleven steps of 7.5 from 62.5 to 137.5, and index 5 is 100.0. An index outside
      * 0..10 has no entry.
@@ -130,65 +281,131 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     private val fontScaleMappings = arrayListOf(
         62.5f, 70.0f, 77.5f, 85.0f, 92.5f, 100.0f, 107.5f, 115.0f, 122.5f, 130.0f, 137.5f
     )
-    private var themeMode = 1
-    private var highlightLiveData = z_2<Highlight>()
-    private val highlightEnabledLiveData = z_2<Boolean>()
-    private val footerConfigLiveData = z_2<FooterConfig>()
-    private val annotationsLiveData = z_2<Annotations>()
+
+    /**
+     * Starts at 1; isDarkTheme does not read this value.
+     */
+    private var themeMode: Int = 1
+
+    var highlightLiveData = MutableLiveData<Highlight>()
+
+    private val highlightEnabledLiveData = MutableLiveData<Boolean>()
+
+    private val footerConfigLiveData = MutableLiveData<FooterConfig>()
+
+    private val annotationsLiveData = MutableLiveData<Annotations>()
+
     private val highlightEvent = SingleLiveEvent<Highlight>()
-    private val loadingStatus = SingleLiveEvent<Boolean>()
+
+    val loadingStatus = SingleLiveEvent<Boolean>()
+
     private val pageIdLiveData = SingleLiveEvent<String>()
-    private val bookmarkEvents = SingleLiveEvent<CiteBookUtils.SocialCoachMarkData>()
-    private val socialPostLocation = SingleLiveEvent<SocialPostLocationData?>()
-    private val currentPage = SingleLiveEvent<Page>()
+
+    val bookmarkEvents = SingleLiveEvent<SocialCoachMarks.SocialCoachMarkData>()
+
+    val socialPostLocation = SingleLiveEvent<SocialPostLocationData>()
+
+    val currentPage = SingleLiveEvent<Page>()
+
     private val unboxingData = SingleLiveEvent<List<UnboxingData>>()
-    private val chromeVisibleLive = z_2<Boolean>()
-    private val bookmarkLiveData = z_2<BookmarkData>()
-    private val pageNumberLive = z_2<Int?>()
-    private val fontSizeLive = z_2<Int?>()
-    private val interactiveElement = z_2<InteractiveElement?>()
-    private val hotspotEvents = SingleLiveEvent<HotspotElement?>()
+
+    private val chromeVisibleLive = MutableLiveData<Boolean>()
+
+    private val bookmarkLiveData: MutableLiveData<BookmarkData?> = MutableLiveData<BookmarkData?>()
+
+    private val pageNumberLive = MutableLiveData<Int>()
+
+    private val fontSizeLive = MutableLiveData<Int>()
+
+    var interactiveElement: MutableLiveData<InteractiveElement> = MutableLiveData()
+
+    var hotspotEvents: SingleLiveEvent<HotspotElement> = SingleLiveEvent()
+
     private val interactiveElementEvents = SingleLiveEvent<InteractiveElement?>()
-    private var moParTagLiveData = z_2<MoParTag>()
+
+    var moParTagLiveData: MutableLiveData<MoParTag> = MutableLiveData()
+
     private var pageBookmarkedLive = z_2<Boolean>()
-    private var bookmarkEnabled = z_2<Boolean>()
-    private var externalLinkLiveData = z_2<ExternalLink?>()
+
+    var bookmarkEnabled: MutableLiveData<Boolean> = MutableLiveData()
+
+    private var externalLinkLiveData = MutableLiveData<ExternalLink>()
+
     private var pageLiveData = z_2<Page?>()
-    private var coachMarkLiveData = z_2<Boolean>()
-    private var highlightsVisibleLive = z_2<Boolean?>()
-    private var bookmarkVisible = z_2<Boolean>()
-    private var chapterIndex = z_2<Int>()
-    private var currentPageLiveData = z_2<Int?>()
-    private var moPars: MutableList<MoPar> = ArrayList()
+
+    private var coachMarkLiveData = MutableLiveData<Boolean>()
+
+    private var highlightsVisibleLive = MutableLiveData<Boolean>()
+
+    var bookmarkVisible: MutableLiveData<Boolean> = MutableLiveData()
+
+    var chapterIndex: MutableLiveData<Int> = MutableLiveData()
+
+    private var currentPageLiveData = MutableLiveData<Int>()
+
+    var moPars: MutableList<MoPar> = ArrayList()
+
     private var hideAudioPlayerEvent = SingleLiveEvent<Boolean?>()
+
     private var contentViewed = SingleLiveEvent<Boolean>()
-    private val fullscreenLive = z_2<Boolean?>()
-    private val bookmarkState = z_2<Boolean?>()
-    private val audioPlaylist = z_2<DLEAudioPlaylistData?>()
+
+    private val fullscreenLive = MutableLiveData<Boolean>()
+
+    private val bookmarkState = MutableLiveData<Boolean>()
+
+    val audioPlaylist = MutableLiveData<DLEAudioPlaylistData>()
+
     private var clearEvent = SingleLiveEvent<Void?>()
+
     private var backSignal = SingleLiveEvent<Void>()
-    private var pageIndexEvent = SingleLiveEvent<Int?>()
+
+    private var pageIndexEvent: SingleLiveEvent<Int> = SingleLiveEvent()
+
     private var currentPageIndex = SingleLiveEvent<Int>()
+
     private var actionEvent = SingleLiveEvent<ActionEvent>()
+
     private var pdfSettings = SingleLiveEvent<PdfSetting>()
+
     private var pageIndexEvents = SingleLiveEvent<Int>()
-    private val epubLayoutType = 1
-    private val defaultHighlightState = 2
-    private val disabledHighlightState = 3
+
+    val epubLayoutType: Int = 1
+
+    private val defaultHighlightState = 1
+
+    val disabledHighlightState: Int = -1
+
     private var lastPageCount = 1
+
     private var lastPageIndex: Int = 1
-    private var bookmarkVisibleLiveData = z_2<Boolean>()
-    private var isBookmarkedLiveData = z_2<Boolean?>()
-    private var bookmarkShown = z_2<Boolean>()
-    private var contentId = ""
+
+    var bookmarkVisibleLiveData = MutableLiveData<Boolean>()
+
+    var isBookmarkedLiveData: MutableLiveData<Boolean> = MutableLiveData()
+
+    var bookmarkShown: MutableLiveData<Boolean> = MutableLiveData()
+
+    private var contentId: String? = null
+
     private var previousPage = Page()
-    private var fontScaleChanged: Boolean = true
+
+    private var fontScaleChanged: Boolean = false
+
     private var doublePageEnabled: Boolean = true
-    private var syleVikPending: Boolean = true
+
+    var syleVikPending: Boolean = false
+
+    /**
+     * Starts at -1, outside any valid count.
+     */
     private var highlightCount: Int = -1
+
     private var selectedHighlightIndex: Int = -1
-    private var bookmarkPages: ArrayList<Int> = ArrayList()
-    private var citePageLoaded = z_2<Boolean?>()
+
+    var bookmarkPages = ArrayList<Int>()
+
+    private var citePageLoaded = MutableLiveData<Boolean>()
+
     private val syleVikSelection = z_2<SyleVikSelectionModel>()
 
     init {
@@ -205,8 +422,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         ReaderEventBus.getInstance().addListener(this)
     }
 
-    // Initialised only after the listener registration above.
-    private val readerStateLive = z_2<FlagPositionData?>()
+    private lateinit var readerStateLive: MutableLiveData<FlagPositionData>
 
     /** Stores the user's last location id on the matching book history entry. */
     private fun saveUserLastLocation(context: Context, bookHistory: BookHistory) {
@@ -527,9 +743,15 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
      * sets both before publishing.
      */
     class MoParTag {
+        /**
+         * Reading either field before it is assigned throws UninitializedPropertyAccessException.
+         */
         lateinit var moPar: MoPar
+
         lateinit var tagId: String
-    }
+
+        constructor()
+}
 
     /** Publishes the current MO par together with the fragment id taken from its text source. */
     private fun updateCurrentMoPar() {
@@ -555,5 +777,4138 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             tag.tagId = iD
             moParTagLiveData.m(tag)
         }
+    }
+
+    private fun highlightSocialIconDelayed(socialEvent: MojoSdkEvent.NavigateToSource){
+        val boolId = AnnotationLinkHelper2.getLeafId(socialEvent)
+        bookController.highlightSocialIcon(boolId)
+    }
+
+    private fun clearPendingSearchOnResume(){
+        // Both clear the content id and reset the state to an empty string.
+        contentId = ""
+        refreshState("")
+    }
+
+    private fun clearPendingSearchOnPause(){
+        contentId = ""
+        refreshState("")
+    }
+
+    private val annotationRepository: AnnotationRepository = vegaReaderDataRepository
+
+    lateinit var interactiveDownloadWorker: InteractiveDownloader
+
+    private var pageOffset = 0
+
+    private fun buildRecentHistory(): RecentHistory? {
+        // If the current index is past the page count, no history is built and null is returned.
+        if (bookController.getCurrentPageIndex() <= bookController.getPageCount()) {
+            var id: String? = when (book) {
+                is Epub -> {
+                    if (isDoublePageSpread()) {
+                        // on an even index the id is taken from the following page
+                        val index = if (bookController.getCurrentPageIndex() % 2 == 0) bookController.getCurrentPageIndex() + 1
+                        else bookController.getCurrentPageIndex()
+                        bookController.getPage(index)?.id
+                    } else {
+                        bookController.getCurrentPageID()
+                    }
+                }
+                is PDF -> {
+                    if (isDoublePageSpread()) {
+                        if (firstPageSingle && bookController.getCurrentPageIndex() == 0) {
+                            // With the first page shown alone, the id comes from the page one
+                            // layout-width further on and is lowered by one. For a layout count of
+                            // 2 and page id "3", this gives "2". A non-numeric id throws
+                            // NumberFormatException.
+                            val pageId = bookController.getPage(bookController.getCurrentPageIndex() + bookController.getPageLayout().getPageCount()).id
+                            (pageId.toInt() - 1).toString()
+                        } else {
+                            bookController.getPage(bookController.getCurrentPageIndex() + bookController.getPageLayout().getPageCount()).id
+                        }
+                    } else {
+                        bookController.getCurrentPageID()
+                    }
+                }
+                is PXE -> bookController.getPage(bookController.getCurrentPageIndex()).id
+                else -> bookController.getCurrentPageID()
+            }
+            if (book.id != null) {
+                if (book is PDF) {
+                    // Collection PDFs map the page number through getPageIdForNumber. Other PDFs
+                    // add one to the id unless legacy annotations are on, so "4" becomes "5".
+                    if (bookData.isCollectionType()) {
+                        id = getPageIdForNumber(id.toString())
+                    } else if (!DataManager.isLegacyAnnotation()) {
+                        id = (id?.let { it.toInt() + 1 }).toString()
+                    }
+                }
+                if (id != null) {
+                    if (book is PDF && !bookData.isCollectionType()) {
+                        val pageNumber = id.toInt()
+                        // This keeps the id within the page count after the shift above. With 10
+                        // pages, "11" becomes "10".
+                        if (pageNumber > bookController.getPageCount()) {
+                            id = (pageNumber - 1).toString()
+                        }
+                    }
+                    return annotationRepository.getRecentHistory(book.id, id)
+                }
+            }
+        }
+        return null
+    }
+
+    private fun navigateToPageById(pair: Pair<String, String>) {
+        val citePages = CiteBookUtils.getCitePages(book.id)
+        val id = pair.first
+        val id2 = pair.second
+
+        // An empty first id, or no cite pages, leaves the current page unchanged.
+        if (id.isNotEmpty() && citePages != null && citePages.isNotEmpty()) {
+            var index = -1
+            var parentIndex = -1
+            for ((i, pageObj) in citePages.withIndex()) {
+                // A match on the first id wins and ends the scan. Matches on the second id are
+                // case-insensitive too, and the last one seen before that point is kept.
+                if (id.equals(pageObj.id, true)) {
+                    index = i
+                    break
+                }
+
+                // remember the last page that matches the second id
+                if (id2.equals(pageObj.id, true)) {
+                    parentIndex = i
+                }
+            }
+
+            // neither id matched: query by chapter
+            if (index == -1 && parentIndex == -1) {
+                var str=  (CiteBookUtils.getChapterTitleById(id))
+                for ((i, pageObj) in citePages.withIndex()) {
+                    if (str.equals(pageObj.id, true)) {
+                        index = i
+                        break
+                    }
+                }
+            }
+
+            // An exact or chapter match takes priority over the second-id match. The position in
+            // the cite list is used as the page number, scrolled to the top.
+            if (index >= 0) {
+                parentIndex = index
+            }
+            if (parentIndex >= 0) {
+                val page = Page()
+                page.pageNumber = parentIndex
+                navigateToPageLocation(parentIndex, PageLocation(page, ScrollLocation(0.0f)))
+            }
+        }
+    }
+
+    private fun navigateToSocialSource(socialAnnotation: MojoSdkEvent.NavigateToSource){
+
+        // Book type 12 resolves the leaf and parent ids against cite pages. Other types search the
+        // TOC-resolved ids among the loaded pages.
+        if(getBookType() == 12) {
+            val pair= AnnotationLinkHelper2.getLeafAndParentIds(socialAnnotation)
+            navigateToPageById(pair)
+        }else {
+            val pair = AnnotationLinkHelper2.resolveNavigation(socialAnnotation, DataManager.getBookToc())
+            var pageList: ArrayList<Page>? = null
+            bookController.pages?.let { allPages ->
+               pageList = ArrayList<Page>()
+                allPages.forEach { page ->
+                    if (page.id == pair.first)
+                        pageList?.add(page)
+                }
+            }
+            // Pages matching the first id are preferred. The second id is tried only when nothing
+            // matched, and the first match found decides the page.
+            if (pageList == null || pageList!!.isEmpty()) {
+
+                bookController.pages?.let { allPages ->
+                    pageList = ArrayList<Page>()
+                    allPages.forEach { page ->
+                        if (page.id == pair.second)
+                            pageList?.add(page)
+                    }
+
+                }
+            }
+            if (pageList != null && !pageList!!.isEmpty()) {
+                var firstPage = pageList!!.get(0)
+                val pageIdx = firstPage.pageNumber
+                navigateToPageLocation(pageIdx, PageLocation(bookController.getPage(pageIdx)))
+            }
+        }
+
+
+        // This is posted on the main looper one second later, so navigation has time to start
+        // before the icon is highlighted. It runs even when no page matched.
+        Handler(Looper.getMainLooper()).postDelayed({
+            highlightSocialIconDelayed(socialAnnotation)
+        }, 1000)
+
+    }
+
+    private fun buildInteractivePath(urn: String, ctype: ContentType2?): String {
+        var fileName = CiteBookUtils.toFileId(urn)
+        val outDir = DataManager.getCiteDataDirectory()
+        var directoryPath = outDir + File.separator + bookData.getBookId()
+        val folder = File(directoryPath)
+        if (!folder.exists() && !folder.isDirectory) {
+            // A failure to create the folder is only logged, and the path is still returned.
+            if (!folder.mkdirs()) {
+                Log.i("Error", "Download stopped: cannot create folder to save interactives")
+            }
+        }
+        if (ContentType2.SURVEY_QUESTION == ctype) {
+            fileName += "_QUTN"
+        }
+        if (ContentType2.POP_UP == ctype) {
+            // A pop-up keeps only the text before the first '.', then the part after the first
+            // '/'. For "a/b.json" this gives "b". A urn without '/' throws
+            // IndexOutOfBoundsException.
+            fileName = urn.split(".").toTypedArray()[0].split("/").toTypedArray()[1]
+        }
+        // Names are placed under "interactive/" unless they already contain that word. If toFileId
+        // gives "x" and the context is null, the result is "<dir>/<bookId>/interactive/x.json".
+        if (!fileName.contains("interactive")) {
+            fileName = "interactive" + File.separator + fileName
+        }
+        var extension = ".json"
+        // ".json" is added only when the name lacks it. Pop-up names get no extension.
+        if (fileName.endsWith(".json") || ContentType2.POP_UP == ctype) {
+            extension = ""
+        }
+        directoryPath += File.separator + fileName + extension
+        return directoryPath
+    }
+
+    private fun applyFooterGlossaryTheme(glossaryModel: Int) {
+        // The footer glossary theme is applied only for book type 12.
+        if (getBookType() == 12) {
+            bookController.setThemeForFooterGlossary(DataManager.getCurrentTheme(), glossaryModel)
+        }
+    }
+
+    /**
+     * Builds the contents of a highlight, from its JSON contents when given or else from its text.
+     *
+     * @return [List] of [Content] object.
+     */
+    private fun buildHighlightContent(hl: Highlight, u: String?): List<Content> {
+        var json = u
+        val list: MutableList<Content> = ArrayList()
+        val type = hl.getAnnotationType()
+        if ("highlight".equals(type, ignoreCase = true)) {
+            // For highlights, JSON contents take precedence. When JSON is given but yields
+            // nothing, the highlight text is not used as a fallback. Malformed JSON makes Gson
+            // throw.
+            if (json != null && json.length > 0) {
+                val gs = Gson()
+                val contList = gs.fromJson<List<*>>(json, object : TypeToken<List<Any>>() {}.type)
+                if (contList != null) {
+                    val content = CiteBookUtils.convertAnnotationContents(contList)
+                    if (content != null) {
+                        list.addAll(content)
+                    }
+                }
+            } else if (hl.getHighlightText() != null && hl.getHighlightText().length > 0) {
+                list.add(Content(hl.getHighlightText(), "text"))
+            }
+        } else {
+            // Other annotation types use only the text. The result is empty when there is no text.
+            if (hl.getHighlightText() != null && hl.getHighlightText().length > 0) {
+                list.add(Content(hl.getHighlightText(), "text"))
+            }
+        }
+        return list
+    }
+
+    private fun toHighlights(annotations: List<Annotations>?): List<Highlight> {
+        val highlightsList: MutableList<Highlight> = java.util.ArrayList()
+        // A null list, or a book of any other type, yields an empty list.
+        if (annotations != null) {
+            if (book is Epub || book is PDF || book is PXE) {
+                for (annotation in annotations) {
+                    highlightsList.add(Annotations.toHighlight(annotation))
+                }
+            } else if (book is CiteBook) {
+                for (annotation in annotations) {
+                    highlightsList.add(Annotations.toHighlight(annotation))
+                }
+            }
+        }
+        return highlightsList
+    }
+
+    private fun openExternalLink(element: UrlData) {
+        if (element.getUrl()!= null) {
+            // A link with a null URL is ignored, and the title is sent empty.
+            externalLinkLiveData.m(ExternalLink(element.getUrl(), ""))
+        }
+    }
+
+    private fun handleHighlightDismiss(actionId: Int) {
+        // Action 12 shows the chrome, action 11 keeps the view, and any other id dismisses the
+        // custom highlight view.
+        if(actionId == 12){
+            chromeVisibleLive.o(true)
+        }else if (actionId != 11) {
+            bookController.dismissCustomHighlightView()
+        }
+    }
+
+    private fun navigateToHistoryIndex(currentIndex: Int, isRestore: Boolean) {
+        Log.i("ScrubberIndex", "\nCurrentIndex:$currentIndex\nHistoryIndex:$historyIndex")
+        // An expanded page-state entry counts as bookmark navigation, and this check runs before
+        // the recent-history one.
+        if(currentIndex >= 0 && currentIndex < buildPageStates().getEntries().size && buildPageStates().getEntries()[currentIndex].isExpanded()) {
+
+            AnalyticsEvents.trackScrubberEvent(AnalyticsEvents.PageNavigationAction.NAVIGATE_VIA_BOOKMARK, getPageLabel2(currentIndex))
+            historyIndex=bookController.getCurrentPageIndex()
+        }
+        else if (historyIndex == currentIndex) {
+            AnalyticsEvents.trackScrubberEvent(AnalyticsEvents.PageNavigationAction.NAVIGATE_VIA_RECENT_HISTORY, getPageLabel2(currentIndex))
+            historyIndex=bookController.getCurrentPageIndex()
+        }
+        else{
+            when {
+                // Landing on the current page tracks nothing and leaves historyIndex unchanged.
+                // Every tracked move records the current page as the next history index.
+                bookController.getCurrentPageIndex() == currentIndex -> {
+                    0
+                }
+                bookController.getCurrentPageIndex() < currentIndex -> {
+                    1
+                }
+                else -> {
+                    -1
+                }
+            }.let {
+                when(it) {
+                    -1 ->{
+                        AnalyticsEvents.trackScrubberEvent(AnalyticsEvents.PageNavigationAction.BACKWARD, getPageLabel2(currentIndex))
+                        historyIndex=bookController.getCurrentPageIndex()
+                    }
+                    1 ->{
+                        AnalyticsEvents.trackScrubberEvent(AnalyticsEvents.PageNavigationAction.FORWARD, getPageLabel2(currentIndex))
+                        historyIndex=bookController.getCurrentPageIndex()
+                    }
+                }
+            }
+        }
+    }
+
+    private fun postExternalLinkElement(url: String?) {
+        // A null URL posts nothing.
+        if (url != null) {
+            val el = InteractiveElement()
+            el.setUrn(url)
+            el.setType(ContentType2.EXTERNALLINKS)
+            interactiveElement.m(el)
+        }
+    }
+
+    private fun downloadInteractive(element: ContentBase, needsRefresh: Boolean) {
+        // Nothing is downloaded until the worker has been set.
+        if (!::interactiveDownloadWorker.isInitialized) {
+            return
+        }
+        val path = element.getUrn()?.let { buildInteractivePath(it, element.getContext()) }
+        // The urn must be non-null, since the path is forced non-null. A file already on disk is
+        // not fetched again.
+        if (CiteBookUtils.isDownloadable(path!!) && !File(path).exists() && element.getUrn() != null) {
+            val id = CiteBookUtils.normalizeUrn(element.getUrn(), true)
+            if (element.getContext() === ContentType2.SURVEY) {
+                val questionPath = element.getUrn()?.let { buildInteractivePath(it, ContentType2.SURVEY_QUESTION) }
+                // Surveys also fetch their question file at the "_QUTN" path. This ViewModel is
+                // registered as the observer only when a refresh is wanted.
+                interactiveDownloadWorker.loadSurvey(id, path, questionPath, if (needsRefresh) this else null, element.getContext())
+            } else {
+                val outDir = DataManager.getCiteDataDirectory()
+                // The interactive folder is created here because buildInteractivePath puts the
+                // file inside it.
+                val folderPath = outDir + File.separator + bookData.getBookId() + File.separator + "interactive"
+                val interactive = File(folderPath)
+                if (!interactive.exists()) {
+                    interactive.mkdirs()
+                }
+                interactiveDownloadWorker.loadInteractive(id, path, if (needsRefresh) this else null, element.getContext())
+            }
+        }
+    }
+
+    companion object {
+        private fun reloadAfterRestore(viewmodel: ReaderViewModel) {
+            // This marks the model busy before the reload. On tablets, currentBookId takes the
+            // requested page id.
+            viewmodel.isBusy = true
+            if (CiteBookUtils.isTablet(viewmodel.customViewHandler.getContext())) {
+                viewmodel.currentBookId = viewmodel.requestedPageId
+            }
+            viewmodel.bookController.reloadCurrentPage()
+            // The requested id is emitted only after the reload has been requested.
+            viewmodel.pageIdLiveData.m(viewmodel.requestedPageId)
+        }
+
+        private fun checkSocialCoachMark(viewmodel: ReaderViewModel, page: Page?) {
+            // Coach marks are looked up only for the page currently shown.
+            if (viewmodel.bookController.getPageID() == page?.id) {
+
+                val akn_aln = page?.id
+                viewmodel.viewModelScope.launch {
+                    try {
+                        val baseIndex = CiteBookUtils.getPageIndexForId(akn_aln, viewmodel.book, viewmodel.isDoublePageSpread())
+                        val labelStr = CiteBookUtils.resolvePageLabel(viewmodel.book, akn_aln ?: "", baseIndex,
+                                viewmodel.bookController.getPageLabelList() ?: ArrayList(), viewmodel.isDoublePageSpread())
+                        val pathIds = CiteBookUtils.findTocPathIds(labelStr, DataManager.getBookToc()!!, akn_aln ?: "")
+                        val annotationLink = AnnotationLinkHelper2.buildLinkChain(pathIds, DataManager.getProductId())
+                        if (annotationLink != null) {
+                            val linkRepo: LinksRepository = MojoSdkProvider.getLinksRepository()
+                            val annotations = linkRepo.getAnnotations(annotationLink)
+                            for (moPost in annotations) {
+                                val id = AnnotationLinkHelper2.getLeafLinkId(moPost)
+                                if (id != null) {
+                                    var paths = AnnotationLinkHelper2.buildXPaths(id)
+                                    // The paragraph id is the second xpath entry, so links with
+                                    // fewer than two entries are skipped.
+                                    if (paths.size >= 2) {
+                                        Log.i("ParaGraphIdentifier",""+paths[1])
+                                        var paragraphId: String = paths[1]
+                                        viewmodel.bookController.getSocialCoachMark(paragraphId)
+                                    }
+                                }
+                            }
+                        }
+                    }catch (e: Exception){
+
+                    }
+                }
+            }
+        }
+
+        /**
+         * A book counts as available only when its type-specific check passes; any type code
+         * outside 10 to 14 is rejected outright.
+         */
+        fun isBookAvailable(bookData: BookData): Boolean {
+            val bookType = bookData.bookType
+
+            val isAvailable: Boolean = when (bookType) {
+                10 -> {
+                    val file = File(bookData.filePath)
+
+                    var valid = false
+                    // The book id is checked before the file, so a book with a missing or empty id
+                    // is rejected and logged without touching the file system.
+                    if (!bookData.bookId.isNullOrEmpty()) {
+                        if (file.exists()) {
+                            valid = true
+                        } else {
+                            Log.e(VegaReaderActivity.TAG, "Book file not found")
+                        }
+                    } else {
+                        Log.e(VegaReaderActivity.TAG, "Book ID missing")
+                    }
+
+                    valid
+                }
+
+                // Code 11 needs only an existing file at filePath; the book id is not checked
+                // here.
+                11 -> {
+                    val file = File(bookData.filePath)
+                    file.exists()
+                }
+
+                // Code 12 never looks at the file system; a non-null table of contents is enough.
+                12 -> {
+                    if (bookData.bookToc != null) {
+                        true
+                    } else {
+                        false
+                    }
+                }
+
+                // Codes 13 and 14 follow the same rules as code 10: a non-empty id and an existing
+                // file, each failure logged separately.
+                13, 14 -> {
+                    val file = File(bookData.filePath)
+
+                    var valid = false
+                    if (!bookData.bookId.isNullOrEmpty()) {
+                        if (file.exists()) {
+                            valid = true
+                        } else {
+                            Log.e(VegaReaderActivity.TAG, "Book file not found")
+                        }
+                    } else {
+                        Log.e(VegaReaderActivity.TAG, "Book ID missing")
+                    }
+
+                    valid
+                }
+
+                else -> false
+            }
+            return isAvailable
+        }
+}
+
+    private var pageState = 0
+
+    private var layoutState = 0
+
+    private var autoSelectPage = false
+
+    private var isAudioPlaying = false
+
+    private var iconVisibilityModel: IconVisibilityModel? = null
+
+    private var activeAudioTag: String? = null
+
+    private val loadingState: z_2<Boolean> = z_2()
+
+    private var audioState: SingleLiveEvent<Boolean> = SingleLiveEvent()
+
+    private var action: SingleLiveEvent<ReaderAction> = SingleLiveEvent()
+
+    private var pdfSettingEvent: SingleLiveEvent<PdfSetting> = SingleLiveEvent()
+
+    private val defaultHighlightIndex: Int
+
+    private val lockedHighlightIndex: Int
+
+    private var useDoubleWidth = false
+
+    private fun refreshExternalBitmaps() {
+        if (book is PDF) {
+            val pages = bookController.currentPageIndices
+            if (pages != null && pages.isNotEmpty()) {
+                for (index in pages) {
+                    eu.m_2.H {
+                        val id = bookController.pageLabelList[index]
+                        // The page number sent is 1-based, while the label lookup uses the 0-based
+                        // index.
+                        ReaderManager.getExternalBitmaps(index + 1, id)
+                    }
+                        .d0(zu.a_2.c())
+                        .O(gu.a_2.a())
+                        .c(object : io.reactivex.observers.a_2<ReaderManager.ExternalBitmapData>() {
+                            override fun onComplete() {}
+
+                            override fun onError(throwable: Throwable) {}
+
+                            override fun onNext(data: ReaderManager.ExternalBitmapData) {
+                                // The visible pages may have changed while the fetch ran, so
+                                // bitmaps are applied only if their page is still shown.
+                                if (bookController.currentPageIndices != null &&
+                                    bookController.currentPageIndices.contains(data.pageNumber)
+                                ) {
+                                    bookController.loadExternalBitmaps(data.pageNumber, data.bitmaps)
+                                }
+                            }
+                        })
+                }
+            }
+        }
+    }
+
+    private fun trackPageView(pageIndex: Int, controller: BookController, flagToSet: Boolean) {
+        val pageId = BookReaderUtils.getPageIdAt(book, pageIndex)
+        val currentPageIndex = BookReaderUtils.getPageLabel(
+            DataManager.productId,
+            book,
+            DataManager.bookToc,
+            controller.pageLabelList,
+            pageIndex
+        )
+        val chapterName = BookReaderUtils.getChapterName(book, DataManager.bookToc, pageIndex)
+        AnalyticsTracker.logPageView(pageId, currentPageIndex, chapterName, pageIndex, flagToSet)
+        if (flagToSet) {
+            ScreenAnalytics.trackScreen("Reading Screen")
+        }
+        // The page flag is set on every view, while the screen is tracked only when flagToSet is
+        // true.
+        ScreenAnalytics.setPageFlag(flagToSet)
+    }
+
+    private fun populateMoList(): Boolean {
+        moPars.clear()
+        Log.e("populateMoList", "index : " + bookController.currentPageIndex)
+        var pageIndex = bookController.currentPageIndex
+        val book = book
+        if (book is Epub) {
+            val epub = book as Epub
+            val versoStart = epub.customData is BookCustomData &&
+                (epub.customData as BookCustomData).versoStart == 0
+            if (isDoublePageSpread()) {
+                // A spread is read from its even page, so index 5 collects overlays from pages 4
+                // and 5 in that order.
+                if (pageIndex % 2 != 0) {
+                    pageIndex -= 1
+                }
+                var page: Page? = bookController.getPage(pageIndex)
+                if (page?.mediaOverlayList != null) {
+                    if (page.mediaOverlayList.size > 0) {
+                        moPars.addAll(page.mediaOverlayList)
+                    }
+                }
+                pageIndex += 1
+                // With versoStart the bound is one past pageCount, so for pageCount 10 the
+                // right-hand page at index 10 is still fetched.
+                val pageCount =
+                    if (versoStart) bookController.pageCount + 1 else bookController.pageCount
+                if (pageIndex < pageCount) {
+                    page = bookController.getPage(pageIndex)
+                    if (page?.mediaOverlayList != null) {
+                        if (page.mediaOverlayList.size > 0) {
+                            moPars.addAll(page.mediaOverlayList)
+                        }
+                    }
+                }
+            } else {
+                val page = bookController.getPage(pageIndex)
+                if (page != null) {
+                    if (page.mediaOverlayList != null) {
+                        if (page.mediaOverlayList.size > 0) {
+                            moPars.addAll(page.mediaOverlayList)
+                        }
+                    }
+                }
+            }
+        }
+        // True only when at least one overlay was collected; non-Epub books always return false
+        // because the list was cleared first.
+        return moPars.isNotEmpty()
+    }
+
+    private fun refreshPageHighlights() {
+        val pageId = bookController.currentPageID
+        val highlights = getHighlights(pageId)
+        val list = highlights.toMutableList()
+        // The list passed on is never empty; with no highlights it holds one placeholder whose
+        // only resource id is empty.
+        if (list.isEmpty()) {
+            val dummy = Highlight()
+            val ids = ArrayList<String>()
+            ids.add("")
+            dummy.setSelectedResourceIds(ids)
+            list.add(dummy)
+        }
+
+        val pages = CiteBookUtils.getCitePages(DataManager.productId)
+        val pageCount = pages?.size ?: 0
+        val pageIndex = bookController.currentPageIndex
+        // The index is checked against the cite page list before that list is indexed below.
+        if (pageIndex >= 0 && pageIndex < pageCount &&
+            readerConfiguration.isHighlightEnabled
+        ) {
+            val pageList = CiteBookUtils.getCitePages(DataManager.productId)
+            var isText = false
+            if (pageList != null) {
+                val page = pageList[bookController.currentPageIndex]
+                if (page != null) {
+                    val pageTitle = page.title
+                    if (pageTitle != null) {
+                        // Highlights are refreshed only for pages with a title that is not
+                        // glossary or footnotes.
+                        if (!isGlossaryOrFootnotes(pageTitle)) {
+                            isText = true
+                        }
+                    }
+                }
+            }
+            if (isText) {
+                bookController.refreshHighlights(list, pageId, -1)
+            }
+        }
+    }
+
+    private fun fillVideoTitles(gallery: Gallery<VideoItem>) {
+        val thumbnail = gallery.thumbnail
+        if (thumbnail != null && thumbnail.title == null) {
+            thumbnail.title = DeserializerUtil.nbspText
+        }
+        // Blank titles, after trimming, get the placeholder text
+        for (item in gallery.gallery) {
+            if (item != null) {
+                val title = item.title
+                var startIndex = 0
+                // A gallery item with a null title throws here.
+                var endIndex = title!!.length - 1
+                var startFound = false
+                // Trims both ends like String.trim, dropping chars with code 32 or below, so " \t
+                // " becomes empty and gets the placeholder.
+                while (startIndex <= endIndex) {
+                    val char = if (startFound) endIndex else startIndex
+                    val match =
+                        if (title.get(char).code <= 32) true else false
+                    if (startFound) {
+                        if (!match) {
+                            break
+                        }
+                        endIndex -= 1
+                    } else {
+                        if (!match) {
+                            startFound = true
+                        } else {
+                            startIndex += 1
+                        }
+                    }
+                }
+                if (TextUtils.isEmpty(title.subSequence(startIndex, endIndex + 1).toString())) {
+                    item.title = DeserializerUtil.nbspText
+                }
+            }
+        }
+    }
+
+    private fun buildNavigationTitle(bookType: Int, url: String?, pageIndex: Int): String? {
+        var chapterTitle: String? = null
+        when (bookType) {
+            10 -> {
+                val dest = Page()
+                dest.uri = url
+                var index = bookController.getPageIndex(dest)
+                if (autoSelectPage && isDoublePageSpread()) {
+                    // In auto-selected spreads the resolved index steps back one, never below 0.
+                    index = if (index > 0) index - 1 else 0
+                }
+                if (bookController.getTOC() != null) {
+                    chapterTitle =
+                        CiteBookUtils.getChapterTitle(bookType2, index, bookController.getTOC(), true)
+                }
+            }
+            11 -> if (bookController.getTOC() != null) {
+                chapterTitle = CiteBookUtils.getChapterTitle(
+                    bookType2,
+                    bookController.currentPageIndex,
+                    bookController.getTOC(),
+                    true
+                )
+            }
+            // A null url with a non-null TOC throws here; book types outside 10 to 14 return null.
+            12 -> if (DataManager.bookToc != null && url!!.isNotEmpty()) {
+                chapterTitle = CiteBookUtils.getChapterTitleForUri(url, DataManager.bookToc!!)
+            }
+            13, 14 -> chapterTitle = getMainChapterName(pageIndex)
+        }
+        return chapterTitle
+    }
+
+    private fun getBookmarkPageNumbers(
+        annotations: List<Annotations>?,
+        singlePage: Boolean
+    ): MutableList<Int?> {
+        val pageNumbers = ArrayList<Int?>()
+        if (annotations != null) {
+            for (annotation in annotations) {
+                val pageNumber = annotation.getPageNumber()
+                var pageValue: Int? = null
+                if (pageNumber != null) {
+                    // Single-first-page layouts shift stored numbers by one, so "3" becomes 4; a
+                    // non-numeric value throws NumberFormatException.
+                    pageValue = if (singlePage) {
+                        Integer.parseInt(pageNumber) + 1
+                    } else {
+                        Integer.parseInt(pageNumber)
+                    }
+                }
+                // A null is kept for each annotation without a page number, so positions match the
+                // input order.
+                pageNumbers.add(pageValue)
+            }
+        }
+        return pageNumbers
+    }
+
+    private fun handleNavigateToSource(navigateToSource: MojoSdkEvent.NavigateToSource) {
+        val highlightObj = AnnotationMapper.toHighlight(navigateToSource)
+        highlightObj.setParagraphId(ParagraphResolver.getParagraphId(navigateToSource))
+        val selectedIds = highlightObj.getSelectedResourceIds()
+        // Falls back to an empty id when the highlight has no selected resources.
+        currentBookId = if (selectedIds != null && selectedIds.isNotEmpty()) {
+            highlightObj.getSelectedResourceIds()?.get(0)
+        } else {
+            ""
+        }
+        if (bookType2 == 12) {
+            bookController.highlightSocialPost(highlightObj)
+        } else {
+            // The no-argument Handler binds to the calling thread's Looper, so this must run on a
+            // Looper thread; the post fires after 1000 ms.
+            Handler().postDelayed({ bookController.highlightSocialPost(highlightObj) }, 1000L)
+        }
+    }
+
+    private fun getNextPageTitle(): String {
+        val index = bookController.currentPageIndex
+        var pageIndex = index
+        val book = book
+        if (book is Epub || book is PXE) {
+            // Next-page examples: without autoSelectPage, index 0 or 1 gives 2, index 4 gives 6
+            // and index 5 gives 6; with it, index 0 or 1 gives 1, 4 gives 5 and 5 stays 5.
+            if (isDoublePageSpread()) {
+                if (autoSelectPage) {
+                    pageIndex = if (bookController.currentPageIndex <= 1) 1 else {
+                        if (bookController.currentPageIndex % 2 == 0) index + 1 else index
+                    }
+                } else if (bookController.currentPageIndex <= 1) {
+                    pageIndex = 2
+                } else if (bookController.currentPageIndex % 2 == 0) {
+                    pageIndex = index + 2
+                } else {
+                    pageIndex = index + 1
+                }
+            } else {
+                pageIndex = index + 1
+            }
+        } else if (book is PDF) {
+            pageIndex = index + 1
+            // In a PDF spread with autoSelectPage, index 0 gives 1 and any other index adds 2;
+            // without it, index 0 or 1 adds 2 and later indices add 1.
+            if (isDoublePageSpread()) {
+                pageIndex = if (autoSelectPage) {
+                    if (bookController.currentPageIndex != 0) index + 2 else pageIndex
+                } else if (bookController.currentPageIndex <= 1) {
+                    index + 2
+                } else {
+                    index + 1
+                }
+            }
+        } else {
+            pageIndex = index + 1
+        }
+
+        val page = bookController.getPage(pageIndex)
+        var title = ""
+        val book1 = book
+        if (book1 is Epub) {
+            title = CiteBookUtils.getTitleForPage(
+                bookController.getPageIndex(page),
+                bookController.getTOC()
+            )!!
+        } else if (book1 is PXE) {
+            // PXE titles use currentPageIndex + 1 and ignore the spread-adjusted pageIndex above.
+            title = getPageTitle(bookController.currentPageIndex + 1)
+        } else if (book1 is PDF) {
+            title = CiteBookUtils.getTitleForPage(
+                page.pageNumber,
+                bookController.getTOC()
+            )!!
+        } else if (book1 is CiteBook) {
+            val citeBook = book as CiteBook
+            // Bounds check, so the last CiteBook page yields an empty title.
+            if (bookController.currentPageIndex + 1 < bookController.pageCount) {
+                val citePage = citeBook.citeBookList[bookController.currentPageIndex + 1]
+                val pageTitle = citePage.title
+                if (pageTitle != null) {
+                    title = pageTitle
+                }
+            }
+        }
+        return title
+    }
+
+    private fun sendHighlightUpdate(highlight: String, uid: String, highlightUri: String) {
+        val orientationName = orientationName
+        val productId = DataManager.productId
+        val pageLayoutMode = pageLayoutMode
+        ReaderManager.sendEvent(
+            ReaderManager.EventType.UPDATE_HIGHLIGHT_EVENT,
+            AnalyticsEvents.buildEventData(
+                productId,
+                DataManager.bookTitle,
+                pageLayoutMode,
+                null,
+                null,
+                highlightUri,
+                null,
+                null,
+                null,
+                orientationName,
+                highlight,
+                uid
+            )
+        )
+    }
+
+    private fun stripPageFragment(page: Page): Page {
+        var page = page
+        try {
+            // A null uri throws here and is caught, so the page is returned unchanged.
+            if (page.uri!!.contains("#")) {
+                // The replacement Page carries only the uri without its fragment, e.g.
+                // "ch1.xhtml#p3" becomes "ch1.xhtml"; other fields are not copied.
+                val newPage = Page()
+                var uri = page.uri
+                uri = if (uri!!.indexOf("#") == -1) page.uri else page.uri!!
+                    .substring(0, page.uri!!.indexOf("#"))
+                newPage.uri = uri
+                page = newPage
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return page
+    }
+
+    // Falls back to the default highlight index unless the locked one is active
+    override fun onStop(location: String?) {
+        if (highlightIndex != lockedHighlightIndex) {
+            highlightIndex = defaultHighlightIndex
+        }
+        currentPageLiveData.m(highlightIndex)
+        bookController.setHighlightEnabled(true)
+    }
+
+    override fun onHotspotTapped(hotspotElement: HotspotElement) {
+        val pageIndex = bookController.currentPageIndex
+        val pageTitle = CiteBookUtils.getChapterTitle(
+            bookType2,
+            pageIndex,
+            bookController.getTOC(),
+            true
+        )
+        // A chapter title of null becomes an empty string.
+        hotspotElement.setPageTitle(pageTitle ?: "")
+
+        val types = setOf(
+            HotspotType.GLOSSARY_TERM_HOTSPOT.value,
+            HotspotType.PAGE_NUMBER_HOTSPOT.value,
+            HotspotType.EMAIL_HOTSPOT.value
+        )
+        // Glossary, page-number and email hotspots keep their link; any other type may have its
+        // URL and request header replaced by the custom basket.
+        if (!types.contains(hotspotElement.hotspotType)) {
+            val customLinks = ReaderManager.applyCustomBasket(
+                CustomBasketAndHotspot(hotspotElement.hotspotLinkValue)
+            )
+            if (customLinks != null) {
+                hotspotElement.setHotspotLinkValue(customLinks.url)
+                hotspotElement.setRequestHeader(customLinks.requestHeader)
+            }
+        }
+
+        hotspotEvents.m(hotspotElement)
+    }
+
+    fun updateBookmarkStates() {
+        val bookmarks = annotationStore.getBookmarks(DataManager.productId)
+        val pageNumbers = getBookmarkPageNumbers(bookmarks, isFirstPageSingle())
+        var index = 0
+        for (historyEntry in HistoryStore.getItems()) {
+            // History entries are matched to bookmarks by position, which is 1-based only for book
+            // type 11.
+            val position = if (bookType2 == 11) index + 1 else index
+            historyEntry.setBookmarked(pageNumbers.contains(position))
+            index = index + 1
+        }
+        // Fires backSignal once the bookmark flags are updated.
+        backSignal.q()
+    }
+
+    private var intent: Intent? = null
+
+    private var layoutReady = false
+
+    private var contentLoaded = false
+
+    override fun setPageFlagged(pageNumber: Int, isPageFlagged: Boolean) {
+        // Runs even when the controller or book is not set, before the guard below.
+        navigateToHistoryIndex(pageNumber, isPageFlagged)
+        if (isBookControllerSet() && isBookSet()) {
+            var page = bookController.getPage(pageNumber)
+            if (DataManager.getBookType().equals(12)) {
+                // Book type 12 keeps the index itself as the page number.
+                page.pageNumber = pageNumber
+            }
+
+            if(DataManager.getBookType().equals(10)) {
+                page = bookController.getPage(pageNumber)
+                // Book type 10 stores the index plus one, so index 4 becomes page number 5.
+                page.pageNumber = pageNumber+1
+            }
+
+            // Signals the direction of a flagged jump: 1 when moving back to an earlier page, -1
+            // when moving forward, 0 when not flagged or already on the target. For example,
+            // current index 5 and target 3 gives 1.
+            pageIndexEvent.value = if (isPageFlagged && bookController.currentPageIndex != pageNumber) {
+                if (bookController.currentPageIndex > pageNumber) 1 else -1
+            } else  0
+
+
+            this.navigateToPageLocation(pageNumber, PageLocation(page))
+        }
+    }
+
+    override fun resolvePath(assessmentId: String): String {
+        return ReaderManager.resolveAssessment(
+            assessmentId, DataManager.getProductId(),
+            DataManager.getIndexId(), DataManager.getUserId(),
+            DataManager.getCourseId())
+    }
+
+    fun isDoublePageSpread(): Boolean {
+        // Both types need the highlight flag and the double-page config. Epub also needs
+        // customData. Reads book without a guard, so an unassigned book throws
+        // UninitializedPropertyAccessException.
+        return when (book) {
+            is Epub -> customViewHandler.isHighlightEnabled2 && this.getReaderConfiguration()
+                .isDoublePageSupportEnabled && (book as Epub).customData != null
+            is PDF -> customViewHandler.isHighlightEnabled2 && this.getReaderConfiguration()
+                .isDoublePageSupportEnabled
+            else -> false
+        }
+    }
+
+    /**
+     * False when moPars is empty or the index has passed the last entry.
+     */
+    val isEpubWithMoPars: Boolean
+        get() = book is Epub && currentMoIndex < moPars.size
+
+    fun getHighlightPageId(highlight: Highlight): String? {
+        val highlightPageId: String?
+        val bookType = highlight.bookType
+        // Book type 12 resolves the parent TOC entry by URN, types 13 and 14 use the TOC title,
+        // and type 11 uses the TOC name. Any other type, a missing TOC or an empty page id gives
+        // null.
+        highlightPageId = if (bookType != null && bookType.toInt() == 12) {
+            if (DataManager.getBookToc() != null) {
+                if (highlight.getPageId() != null && highlight.getPageId().length > 0) {
+                    CiteBookUtils
+                        .findParentIdByUrn(highlight.getPageId()!!, DataManager.getBookToc()!!)
+                } else {
+                    null
+                }
+            } else {
+                null
+            }
+        } else if ((bookType != null && bookType.toInt() == 13) || (bookType != null && bookType.toInt() == 14)) {
+            getTocTitleForPage(highlight.getPageIndex())
+        } else if (bookType != null && bookType.toInt() == 11) {
+            getPageTocName(highlight.getPageIndex())
+        } else {
+            null
+        }
+        return highlightPageId
+    }
+
+    override fun onPageRemoved(pageNumber: Int) {
+        if (isBookControllerSet() && isBookSet()) {
+            val page = bookController.getPage(pageNumber)
+            if (DataManager.getBookType().equals(12)) {
+                page.pageNumber = pageNumber
+            }
+            this.navigateToPageLocation(pageNumber, PageLocation(page))
+        }
+    }
+
+    fun getPageIdAt(book: Book, i: Int): String {
+        var pageId = ""
+
+        when (book) {
+            is PXE -> {
+                pageId = book.getPage(i).id
+            }
+            is CiteBook -> {
+                pageId = (book.citeBookList.get(i) as CITBookPage).id
+            }
+            is PDF -> {
+                if (getBookData().isCollectionType()) {
+                    // Collection PDFs take the current controller page and not index i. An
+                    // unresolved number falls back to "" before the TOC label lookup.
+                    pageId = getPageIdForNumber(bookController.getCurrentPageID()) ?: ""
+                    pageId = getTocLabel(pageId).toString()
+                } else {
+                    // The current page id plus one, so "7" becomes "8". The argument i is not used
+                    // on this path, and a non-numeric id throws NumberFormatException.
+                    pageId = (bookController.getCurrentPageID()?.toInt()?.plus(1)).toString()
+                }
+            }
+            is Epub -> {
+                pageId = book.getPage(i).id
+            }
+            else -> return pageId
+
+        }
+        return pageId
+    }
+
+    override fun loadAnnotations(
+        pageId: String,
+        index: Int?
+    ): List<PageElementRef> {
+        val pageElements = ArrayList<PageElementRef>()
+        // No children loaded gives an empty list. Each matching child yields one ref, and a null
+        // index is stored as -1.
+        val filteredList: List<PrintPageChildren> = if (printPageChildren != null) {
+            printPageChildren!!.filter { it.pageId == pageId }
+        } else {
+            emptyList()
+        }
+
+        for (printPageChildren in filteredList) {
+            val pageElementRef = PageElementRef()
+            pageElementRef.setLabel(printPageChildren.pageId)
+            pageElementRef.setContentUrn(printPageChildren.pageNumberUrn)
+            pageElementRef.setPageNumber(printPageChildren.pageNo)
+            pageElementRef.setIndex(index ?: -1)
+            pageElements.add(pageElementRef)
+        }
+        return pageElements
+    }
+
+    fun findPageTocIndex(pageId: String): Int {
+        val pages = getBookData().getBookToc()?.getPages()
+        if (pages != null) {
+            // The match ignores case. The result is -1 when the TOC has no pages or nothing
+            // matches.
+            return pages.indexOfFirst { pageId.equals(it.id, true) }
+        }
+        return -1
+    }
+
+    fun processInteractiveElement(interactiveElement: InteractiveElement) {
+        // The content type is set before the URN is rewritten. The hotspot lookup uses the
+        // original URN and its extension.
+        interactiveElement.setContentType(if (interactiveElement.getCustomBasketType() === CustomBasketType.EXTERNAL_LINKS) "externalURL" else "")
+        val hotspot = ReaderManager.getCustomHotspot(
+            CustomBasketAndHotspot(
+                interactiveElement.getUrn(), getFileExtension(
+                    interactiveElement.getUrn()
+                ), null
+            )
+        )
+        if (hotspot != null) {
+            val url = hotspot.getUrl()
+            // A hotspot found with no URL blanks the URN, and its request header is copied either
+            // way.
+            interactiveElement.setUrn(if ((url != null)) url else "")
+            interactiveElement.setRequestHeader(hotspot.getRequestHeader())
+        }
+        interactiveElement.setUrn((CiteBookUtils.upgradeToHttps(
+            interactiveElement.getUrn()
+        )
+                ?: ""))
+        // Emitted last, so observers only see the final, https-upgraded URN, or "" when the
+        // upgrade returns null.
+        interactiveElementEvents.value = interactiveElement
+    }
+
+    fun toPageIdForBookType(pageId: String): String {
+        var result = pageId
+        result = when (book) {
+            is PDF -> if (getBookData().isCollectionType()) {
+                val resolvedPageId =
+                    getPageIdForNumber(result.toInt().toString()) ?: ""
+                resolvedPageId
+            } else if (!DataManager.isLegacyAnnotation()) {
+                (result.toInt() + 1).toString()
+            } else {
+                result
+            }
+            is PXE -> bookController.pageID
+            else -> result
+        }
+        return result
+    }
+
+    fun saveReadingState(bookController: BookController) {
+        // Each call sets a new random analytics page id, even when the content is unchanged.
+        AnalyticsEvents.setPageId(UUID.randomUUID().toString())
+        AnalyticsEvents.setContentId(bookController.getCurrentPageID())
+        AnalyticsEvents.setContentTitle(
+            CiteBookUtils.resolvePageLabel(
+                this.book,
+                bookController.getCurrentPageID() ?: "",
+                bookController.getCurrentPageIndex(),
+                bookController.getPageLabelList() ?: ArrayList(),
+                customViewHandler.isHighlightEnabled2
+            )
+        )
+        AnalyticsEvents.setChapterId( getPageIdAt(
+                book,
+                bookController.getCurrentPageIndex()
+            )
+        )
+
+        AnalyticsEvents.setBookId(
+            book.id
+        )
+    }
+
+    fun goToNextPage(contentDescription: String) {
+        if (isBookControllerSet()) {
+            AnalyticsEvents.trackNavigationEvent(
+                AnalyticsEvents.PreviousNextAction.PAGE_NAVIGATION_NEXT, contentDescription
+            )
+
+            // Navigation runs first, so the currentPageIndex read below is already the new page.
+            bookController.navigateToNextPage()
+            val lastPage: Int
+            when (book) {
+                is Epub -> {
+                    lastPage = if (isDoublePageSpread()) {
+                        // In a spread the last reachable index is one layout width short of the
+                        // end. For example, 20 pages at 2 per spread gives 19.
+                        bookController.pageCount - (bookController.pageLayout.pageCount - 1)
+                    } else {
+                        bookController.pageCount
+                    }
+                    updatePageState(bookController.currentPageIndex, lastPage)
+                }
+                is PDF -> {
+                    // the page state of PDFs is not updated here
+                }
+                is PXE -> {
+                    updatePageState(bookController.currentPageIndex, bookController.pageCount)
+                }
+                else -> {
+                    updatePageState(bookController.currentPageIndex, bookController.pageCount)
+                }
+
+            }
+        }
+    }
+
+    fun goToPreviousPage(contentDescription: String) {
+        if (isBookControllerSet()) {
+            AnalyticsEvents.trackNavigationEvent(
+                AnalyticsEvents.PreviousNextAction.PAGE_NAVIGATION_PREVIOUS, contentDescription
+            )
+            bookController.navigateToPreviousPage()
+            // Uses the full page count even in a double-page spread, unlike goToNextPage.
+            updatePageState(
+                bookController.currentPageIndex, bookController.pageCount
+            )
+        }
+    }
+
+    fun decryptPagePath(encryptedPath: String): String {
+        // When decryption is required, the result is the listener's text, or "" if there is no
+        // listener or no text. Otherwise the path is returned as given, so the result is never
+        // null.
+        return if (DataManager.isPageDecryptionRequired()) {
+            val pageLoadListener: ReaderManager.PageLoadListener? =
+                ReaderManager.getOrCreateInstance().pageLoadListener
+            if (pageLoadListener != null) {
+                val pageText =
+                    pageLoadListener.getPageText(getBookData().getBookId(), encryptedPath)
+                pageText ?: ""
+
+
+            } else {
+                ""
+            }
+        } else encryptedPath
+    }
+
+    override fun getBookTitle(bookTitle: String?): String {
+        // Same rule as decryptPagePath. A null title with no decryption gives "".
+        return if (DataManager.isPageDecryptionRequired()) {
+            val pageLoadListener: ReaderManager.PageLoadListener? =
+                ReaderManager.getOrCreateInstance().pageLoadListener
+            if (pageLoadListener != null) {
+                val bookTitle1 =
+                    pageLoadListener.getSyleVikData(getBookData().getBookId(), bookTitle)
+                bookTitle1 ?: ""
+            } else {
+                ""
+            }
+        } else bookTitle ?: ""
+    }
+
+    var bookType = 0
+
+    private var stateFlag: Boolean = false
+
+    /**
+     * Rebuilds the shared HistoryStore with one entry per page and returns that same object. Each
+     * entry's expanded flag means the page is bookmarked, active means a TOC entry starts there,
+     * and label is the page label.
+     */
+    fun buildPageStates(): HistoryStore {
+        val historyStore = HistoryStore
+        // HistoryStore is a shared object, so old entries are cleared first; without this,
+        // repeated calls would append a second set of pages.
+        historyStore.entries.clear()
+        val positionsData = ArrayList<Int>()
+        val tocTitles = ArrayList<String?>()
+        val bookmarkPageNumbers = getBookmarkPageNumbers(
+            annotationRepository.getAnnotationsByProduct(DataManager.productId), false)
+        if (DataManager.getBookToc() == null) {
+            if (bookData.bookType == 10) {
+                for (item in bookController.toc.tocItems) {
+                    positionsData.add(item.pageno)
+                    tocTitles.add(item.mainChapterName)
+                }
+            }
+            if (bookData.bookType == 11) {
+                CiteBookUtils.getCourseItems(DataManager.productId, false)?.forEachIndexed {
+                        index, booksTocModel ->
+                    positionsData.add(
+                        booksTocModel.pageIndex?.let { it.toInt() + 1 } ?: 0
+                    )
+                    tocTitles.add(booksTocModel.title)
+                }
+            }
+        } else {
+            val bookToc = DataManager.getBookToc()
+            if (bookToc != null) {
+                if (DataManager.isCollectionType) {
+                    bookToc.children?.forEachIndexed { index, toc ->
+                        tocTitles.add(toc.title)
+                        // Uses the entry's own playOrder, else its first child's playOrder minus
+                        // one ("7" gives 6), else -1. Since -1 is never a loop index below, such
+                        // an entry marks no page active.
+                        positionsData.add(
+                            toc.playOrder?.toInt()
+                                ?: toc.children?.get(0)?.playOrder?.let { it.toInt() - 1 } ?: -1
+                        )
+                    }
+                } else if (bookType2 == 13) {
+                    val idsList = bookToc.children?.map { it.id }
+                        ?: ArrayList<String?>()
+                    book.pages.forEachIndexed { index, page ->
+                        val mainPageId =
+                            page.id?.split("-")
+                        // Only the part of a page id before the first "-" is compared with TOC
+                        // ids, so "ch3-p2" matches "ch3"; an id without "-" is compared whole.
+                        if (idsList.contains(
+                                if (mainPageId != null && mainPageId.isNotEmpty())
+                                    mainPageId[0]
+                                else
+                                    page.id
+                            )) {
+                            positionsData.add(index)
+                        }
+                    }
+                } else if (bookType2 == 12) {
+                    val idsList = ArrayList<String>()
+                    if (bookToc.children != null) {
+                        bookToc.children?.forEach { chapter ->
+                            if (!TextUtils.isEmpty(chapter.id)) {
+                                idsList.add(chapter.id!!)
+                            }
+                            // A chapter's first child is also a TOC target when its title starts
+                            // with the chapter title; the comparison is case-sensitive.
+                            if (!chapter.children.isNullOrEmpty()) {
+                                val childLabel = chapter.children!![0].title
+                                if (childLabel != null && childLabel.startsWith(chapter.title!!, false)) {
+                                    if (!TextUtils.isEmpty(chapter.children!![0].id)) {
+                                        idsList.add(chapter.children!![0].id!!)
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // Type 12 requires book to be a CiteBook; any other type throws
+                    // ClassCastException here.
+                    val citeBook = book as CiteBook
+                    citeBook.citeBookList.forEachIndexed { index, citBookPage ->
+
+                        if (idsList.contains(citBookPage.id)) {
+                            positionsData.add(index)
+                        }
+                    }
+                } else {
+                    bookToc.children?.forEachIndexed { index, toc ->
+                        val id = toc.id ?: ""
+                        val pageLabelList = bookController.pageLabelList ?: ArrayList()
+                        val pageLabelIndex = CiteBookUtils.findPageLabelIndex(id, pageLabelList)
+                        tocTitles.add(toc.title)
+                        positionsData.add(pageLabelIndex)
+                    }
+                }
+            }
+        }
+        val pageLabels = ArrayList<String>()
+        var pageCount = bookController.pageCount
+        // Type 10 drops the single first page from the count; the blank entry inserted at index 0
+        // after the loop restores the total.
+        if (bookType2 == 10) {
+            if (isFirstPageSingle)
+                pageCount = pageCount - 1
+        } else if (bookType2 == 12) {
+            val bookToc = DataManager.getBookToc()
+            if (bookToc != null) {
+                pageLabels.addAll(
+                    CiteBookUtils.buildCitePages(DataManager.productId, bookToc)
+                        .map { it.title ?: "" })
+            }
+        } else if (bookType2 == 11) {
+            val pageLabelList = bookController.pageLabelList
+            // Controller page labels are used only when there is exactly one per page; otherwise
+            // labels are rebuilt from the flattened TOC by playOrder.
+            if (!pageLabelList.isEmpty() && pageLabelList.size == pageCount) {
+                pageLabels.addAll(bookController.pageLabelList)
+            } else {
+                val bookToc = DataManager.getBookToc()
+                if (bookToc != null) {
+                    val children: List<Children> = flattenToc(bookToc)
+                    val labelArray: Array<String> =
+                        if (pageCount > 0) Array(pageCount) { "" } else emptyArray()
+
+                    for (child in children) {
+                        // playOrder must be all digits and below pageCount to index the array. If
+                        // several children share a playOrder, the last one's title wins.
+                        if (child.playOrder?.let { TextUtils.isDigitsOnly(it) } == true &&
+                            Integer.parseInt(child.playOrder!!) >= 0 &&
+                            Integer.parseInt(child.playOrder!!) < pageCount && labelArray.isNotEmpty()) {
+                            labelArray[Integer.parseInt(child.playOrder!!)] = child.title ?: ""
+                        }
+                    }
+                    if (labelArray.isNotEmpty()) {
+                        pageLabels.addAll(
+                            labelArray.toList()
+                        )
+                    }
+                }
+            }
+        }
+
+        for (i in 0 until pageCount) {
+            val historyEntry = HistoryEntry()
+            // Bookmark page numbers are 1-based for types 10 and 11 and 0-based otherwise. For
+            // example, bookmark 5 marks i = 4 for type 11 but i = 5 for type 12.
+            historyEntry.expanded = if (bookType2 == 11 || bookType2 == 10) {
+                bookmarkPageNumbers.contains(i + 1)
+            } else {
+                bookmarkPageNumbers.contains(i)
+
+            }
+
+            // Set page label
+            if (pageLabels.isNotEmpty() && i < pageLabels.size) {
+                historyEntry.label = pageLabels[i] ?: ""
+            }
+
+            historyEntry.locked = false
+            // Set active
+            historyEntry.active = positionsData.contains(i)
+            historyStore.entries.add(historyEntry)
+        }
+
+        // The blank entry is added after the loop, so the indexes used above are unaffected, but
+        // every page entry then moves up by one position.
+        if (isFirstPageSingle) {
+            val historyEntry = HistoryEntry()
+            historyStore.entries.add(0, historyEntry)
+        }
+        return historyStore
+    }
+
+    /**
+     * Recolours the selected highlight, or creates a new highlight when none is selected. The
+     * pending highlight is cleared even when highlighting is disabled.
+     */
+    fun updateHighlightColor(color: HighlightColor?) {
+        pendingHighlight = null
+        if (readerConfiguration.isHighlightEnabled()) {
+            var selected = "yellow"
+            if (color != null) {
+                // Lowercasing with Locale.ENGLISH keeps colour names stable under locales with
+                // different case rules, such as Turkish dotted i. A null colour keeps "yellow".
+                selected = color.toString().lowercase(Locale.ENGLISH)
+            }
+
+            if (selectedHighlight == null) {
+                bookController.createHighlight(selected)
+            } else {
+                // The branch is chosen by bookType2, while the stored bookType string below is
+                // taken from DataManager.bookType.
+                when (bookType2) {
+                    10, 11 -> {
+                        val annotation =
+                            annotationRepository.searchAnnotations(selectedHighlight?.serializedHighlight)
+                        if (annotation != null) {
+                            annotation.colorName = selected
+                            annotation.dateModified = System.currentTimeMillis()
+                            annotation.synced = false
+
+                            // Chapter id and name are refreshed only for EPUB, or PDF with legacy
+                            // annotations, and only when a chapter mapper exists. EPUB looks up by
+                            // pageId, PDF by pageNumber; an empty id or no match leaves the old
+                            // chapter fields.
+                            if (DataManager.mainChapterMapper != null && (book is Epub || (book is PDF && DataManager.isLegacyAnnotation))) {
+                                val pageId = if (book is Epub) annotation.pageId else annotation.pageNumber
+                                if (!TextUtils.isEmpty(pageId)) {
+                                    BookReaderUtils.findMainChapterForPage(
+                                        DataManager.mainChapterMapper!!, pageId!!, book is PDF
+                                    )?.let {
+                                        annotation.chapterid = it.chapterId
+                                        annotation.mainChapterName = it.chapterName
+                                    }
+                                }
+                            }
+
+                            // Numeric book types map to names 10 EPUB, 11 PDF, 12 CITE, 13 PXE, 14
+                            // EPUB3; any other value is stored as an empty string.
+                            val bType = when (DataManager.bookType) {
+                                10 -> "EPUB"
+                                11 -> "PDF"
+                                12 -> "CITE"
+                                13 -> "PXE"
+                                14 -> "EPUB3"
+                                else -> ""
+                            }
+                            annotation.bookType = bType
+                            annotation.businessModelCode = DataManager.businessModelCode
+                            annotation.entitlementSource = DataManager.entitlementSource
+                            // The record is saved before the refresh, so the page is redrawn after
+                            // the new colour is stored.
+                            annotationRepository.updateAnnotationOrBookmark(annotation, true)
+                            bookController.refreshHighlights(annotation.productId, annotation.pageId)
+
+                            // A string template turns a null length into the text "null", not an
+                            // empty string, so a missing note sends "null".
+                            val validNoteLength = "${annotation.noteText?.length}"
+                            val validHighlightLength = "${annotation.highlightText?.length}"
+                            // A missing page number is sent as an empty string.
+                            val validLocationCFI = annotation.pageNumber ?: ""
+
+                            sendHighlightUpdate(
+                                validNoteLength,
+                                validHighlightLength,
+                                validLocationCFI
+                            )
+
+                            AnalyticsEvents.trackAnnotationColorOrText(
+                                AnnotationAction.COLOR,
+                                annotation
+                            )
+                            AnalyticsEvents.trackAnnotationEvent(
+                                AnnotationAction.EDIT_HIGHLIGHT,
+                                annotation
+                            )
+                        }
+
+                    }
+
+                    12 -> {
+                        // For type 12 an unknown row id falls back to creating a new highlight
+                        // with the chosen colour.
+                        val id = annotationRepository.getAnnotationByRowId(selectedHighlight?.id?.toLong())
+                        if (id == null) {
+                            bookController.createHighlight(selected)
+                        } else {
+                            id.colorName = selected
+                            id.dateModified = System.currentTimeMillis()
+                            id.synced = false
+                            val bType = when (DataManager.bookType) {
+                                10 -> "EPUB"
+                                11 -> "PDF"
+                                12 -> "CITE"
+
+                                13 -> "PXE"
+
+                                14 -> "EPUB3"
+                                else -> ""
+                            }
+                            id.bookType = bType
+                            id.businessModelCode = DataManager.businessModelCode
+                            id.entitlementSource = DataManager.entitlementSource
+                            annotationRepository.updateAnnotationOrBookmark(id, true)
+                            // Type 12 redraws from the page's highlight list; a null pageId is
+                            // looked up as an empty string.
+                            bookController.refreshHighlights(getHighlights(id.pageId ?: ""), id.pageId, -1)
+
+                            val validNoteLength = "${id.noteText?.length}"
+                            val validHighlightLength = "${id.highlightText?.length}"
+                            val validLocationCFI = id.pageNumber ?: ""
+
+                            sendHighlightUpdate(
+                                validNoteLength,
+                                validHighlightLength,
+                                validLocationCFI
+                            )
+
+                            AnalyticsEvents.trackAnnotationColorOrText(
+                                AnnotationAction.COLOR,
+                                id
+                            )
+                            AnalyticsEvents.trackAnnotationEvent(
+                                AnnotationAction.EDIT_HIGHLIGHT,
+                                id
+                            )
+                        }
+                    }
+
+
+                    13, 14 -> {
+                        val id1 = annotationRepository.getAnnotationByRowId(selectedHighlight?.id?.toLong())
+                        if (id1 != null) {
+                            // Only types 13 and 14 also recolour the in-memory selected highlight,
+                            // not just the stored record.
+                            selectedHighlight?.color = selected
+                            id1.colorName = selected
+                            id1.dateModified = System.currentTimeMillis()
+                            id1.synced = false
+
+                            val bType = when (DataManager.bookType) {
+                                10 -> "EPUB"
+                                11 -> "PDF"
+                                12 -> "CITE"
+                                13 -> "PXE"
+                                14 -> "EPUB3"
+                                else -> ""
+                            }
+                            id1.bookType = bType
+                            id1.businessModelCode = DataManager.businessModelCode
+                            id1.entitlementSource = DataManager.entitlementSource
+                            annotationRepository.updateAnnotationOrBookmark(id1, true)
+                            bookController.refreshHighlights(id1.productId, id1.pageId)
+
+                            val validNoteLength = "${id1.noteText?.length}"
+                            val validHighlightLength = "${id1.highlightText?.length}"
+                            val validLocationCFI = id1.pageNumber ?: ""
+
+                            sendHighlightUpdate(
+                                validNoteLength,
+                                validHighlightLength,
+                                validLocationCFI
+                            )
+
+                            AnalyticsEvents.trackAnnotationColorOrText(
+                                AnnotationAction.COLOR,
+                                id1
+                            )
+                            AnalyticsEvents.trackAnnotationEvent(
+                                AnnotationAction.EDIT_HIGHLIGHT,
+                                id1
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private var pendingFlag: Boolean = false
+
+    override fun onAnnotationDeleted(highlight: Highlight) {
+        // For book type 12 the target page is the first selected resource id. When that list is
+        // non-null it must not be empty, because first() throws on an empty list.
+        if (getBookType2() == 12) {
+            this.requestedPageId = highlight.selectedResourceIds?.let { it.first() }
+        } else {
+            // The highlight itself is changed here, so observers of highlightEvent get the
+            // lowercased paragraph id, with startOffsetXpath as the fallback when paragraphId is
+            // null.
+            highlight.paragraphId =
+                    highlight.paragraphId?.lowercase() ?: highlight.startOffsetXpath?.lowercase()
+            this.requestedPageId = highlight.paragraphId
+        }
+        highlightEvent.postValue(highlight)
+        AnalyticsEvents.trackSocialPost(
+            AnalyticsEvents.SocialEventAction.INITIATE_NEW_POST,
+            AnalyticsEvents.SocialEventLabel.NEW,
+            null, AnalyticsEvents.SocialEventSource.CONTENT_SELECTOR, highlight.highlightText
+        )
+    }
+
+    fun saveHighlight(highlight: Highlight?) {
+        // Types 12, 13 and 14 look up the stored row by the highlight's numeric id. For 13 and 14
+        // that needs a non-null highlight. Every other case searches by serialized highlight.
+        val annotations: Annotations? =
+            if (getBookType2() == 12) {
+                annotationRepository.getAnnotationByRowId(highlight?.id?.toLong())
+            } else {
+                if ((getBookType2() == 13 || getBookType2() == 14) && highlight != null) {
+                    annotationRepository.getAnnotationByRowId(highlight.id?.toLong())
+                } else {
+                    annotationRepository.searchAnnotations(highlight?.serializedHighlight)
+                }
+            }
+        // An existing annotation is published for editing. A new highlight is created only when
+        // there is no match and the selected text is not empty.
+        if (annotations != null) {
+            // LiveData.value must be set on the main thread, so this method has to be called
+            // there.
+            annotationsLiveData.value = annotations
+        } else if (highlight != null){
+            if (!TextUtils.isEmpty(highlight.highlightText)) {
+                if (getBookType2() == 12) {
+                    updateHighlightForSelection(highlight)
+                } else {
+                    bookController.createHighlightForSelection()
+                }
+            }
+        }
+
+        // Dismissal always runs: after a match, after a creation, and when nothing happened.
+        handleHighlightDismiss(getBookType2())
+
+
+    }
+
+    /**
+     * Remove highlight and note attached to it.
+     * Registers a highlight deletion event
+     */
+    fun removeSelectedHighlight() {
+        // setValue requires the main thread.
+        coachMarkLiveData.setValue(false)
+        if (readerConfiguration.isHighlightEnabled) {
+            val annotations: Annotations? =
+                if (getBookType2() == 12) {
+                    annotationRepository.getAnnotationByRowId(selectedHighlight?.id?.toLong())
+                } else {
+                    val highlight: Highlight? = selectedHighlight
+                    if ((getBookType2() == 13
+                        || getBookType2() == 14) && highlight != null
+                    ) {
+                        annotationRepository.getAnnotationByRowId(
+                            highlight.id?.toLong()
+                        )
+                    } else {
+                        annotationRepository.searchAnnotations(selectedHighlight?.serializedHighlight)
+                    }
+                }
+            // When no stored annotation matches the selection, nothing is deleted and no event is
+            // tracked.
+            if (annotations != null) {
+                handleHighlightDismiss(getBookType2())
+                annotationRepository.deleteAnnotationById(annotations.id.toString())
+
+
+                ReaderManager.trackEvent(
+                    ReaderManager.EventName2.DELETE_HIGHLIGHT_EVENT, AnalyticsParams.buildParams(
+                        book.id,
+                        book.title,
+                        pageLayoutMode,
+                        null,
+                        null,
+                        annotations.pageNumber ?: "0",
+                        null,
+                        null,
+                        null,
+                        orientationName,
+                        annotations.noteText?.length.toString(),
+                        annotations.highlightText?.length.toString()
+                    )
+                )
+                AnalyticsTracker
+                    .trackAnnotationAction(
+                        AnalyticsTracker.AnnotationActionType.REMOVE,
+                        annotations,
+                        null,
+                        null
+                    )
+                AnalyticsEvents.trackAnnotationColorOrText(
+                    AnalyticsEvents.AnnotationAction.DELETE,
+                    annotations
+                )
+                val legacyBookId = DataManager.getLegacyBookId()
+                // This is a legacy annotation only when a legacy book id exists and exactly equals
+                // productId, case-sensitive.
+                val legacyAnnotation: Boolean = if (!TextUtils.isEmpty(legacyBookId)) {
+                    legacyBookId.equals(annotations.productId, ignoreCase = false)
+                } else {
+                    false
+                }
+                AnalyticsEvents.trackAnnotationEvent(
+                    if (TextUtils.isEmpty(annotations.noteText)) AnalyticsEvents.AnnotationAction.DELETE_HIGHLIGHT else AnalyticsEvents.AnnotationAction.DELETE_HIGHLIGHT_AND_NOTE,
+                    annotations, AnalyticsEvents.NotebookEventName.DELETE_NOTE_FROM_POPUP,
+                    legacyAnnotation
+                )
+
+                // Type 12 removes the highlight from the controller and redraws the current page
+                // from the remaining stored highlights. Other types reload all annotations.
+                if (getBookType2() == 12) {
+                    bookController.deleteHighlight(
+                        Annotations.toHighlight(
+                            annotations
+                        )
+                    )
+                    val pageId: String = bookController.currentPageID
+                    val elementObjects: List<Highlight> =
+                        getHighlights(pageId).toMutableList()
+                    bookController.refreshHighlights(elementObjects, pageId, -1)
+                } else {
+                    refreshAnnotations()
+                }
+            }
+        }
+    }
+
+    override fun createInteractiveView(interactiveElement: InteractiveElement): Any? {
+        var returnValue: Any? = null
+        // An element without a type produces no view.
+        if (interactiveElement.type == null) return returnValue
+        val path =
+            buildInteractivePath(interactiveElement.urn, interactiveElement.type!!)
+        var content = CiteBookUtils.readFileText(path)
+        // Missing file text is treated as empty, so isValidContent decides which branch runs.
+        if (content == null) {
+            content = ""
+        }
+        if (CiteBookUtils.isValidContent(content)) {
+            when (interactiveElement.type) {
+                ContentType2.GLOSSARY -> {
+                    val customTerm =
+                        CiteBookUtils.fromJson<CustomDordaLiaSet>(content, CustomDordaLiaSet::class.java)
+                    returnValue = customTerm?.transform()
+                }
+                ContentType2.TIMELINE -> returnValue =
+                    CiteBookUtils.parseTimelineJson(content, Timeline::class.java)
+                ContentType2.VIDEO_GALLERY -> {
+                    val token: Type = GalleryTypeToken().type
+                    // Titles are filled only when parsing produced a gallery.
+                    val gallery = CiteBookUtils.parseVideoGalleryJson(content, token) as Gallery<*>?
+                    returnValue = gallery
+                    if (returnValue != null) {
+                        fillVideoTitles(gallery)
+                    }
+                }
+                ContentType2.VIDEO -> {
+                    val videoGalleryListTypeToken: Type = GalleryListTypeToken().type
+                    returnValue =
+                        CiteBookUtils.parseTimelineJson(content, videoGalleryListTypeToken)
+                }
+                // The survey screen is opened as a side effect. The returned value is the question
+                // details, parsed separately from the same content.
+                ContentType2.ASSESS_SURVEY -> {
+                    val tempSurvey = CiteBookUtils.parseTimelineJson(content, Survey::class.java)
+                    val assignedSurvey =
+                        ContentHelpers.assignSurveyQuestionIds(customViewHandler.context, tempSurvey)
+                    if (assignedSurvey != null) ContentLauncher.openSurvey(customViewHandler.context, "", assignedSurvey)
+                    returnValue = CiteBookUtils.parseQuestionDetails(content)
+                }
+                ContentType2.USER_DEFINED -> {
+                    val gtype: Type = UserContentTypeToken().type
+                    returnValue = CiteBookUtils.fromJson<Any>(content, gtype)
+                }
+                ContentType2.GRAPH -> {
+                    val graph: Type = GraphTypeToken().type
+                    returnValue = CiteBookUtils.parseTimelineJson(content, graph)
+                }
+                ContentType2.HOTSPOT_IMAGE -> {
+                    val hotspot: Type = HotspotTypeToken().type
+                    returnValue = CiteBookUtils.parseTimelineJson(content, hotspot)
+                }
+                // Popups are launched directly and return null.
+                ContentType2.POPUP -> ContentLauncher.openPopup(
+                    customViewHandler.context, path,
+                    interactiveElement.urn
+                )
+                else -> {
+                }
+            }
+        } else {
+            when (interactiveElement.type) {
+                ContentType2.MATH,
+                ContentType2.MATH_ML,
+                ContentType2.BLOCK_IMAGE,
+                ContentType2.TEXTUAL_IMAGE,
+                ContentType2.AUDIO,
+                ContentType2.IMAGE_AJX,
+                ContentType2.BLOCK_AJX -> onReaderPaused()
+                // Read-along elements resume the reader, while the media and image types above
+                // pause it.
+                ContentType2.SYLEVIK_ELEMENT_EPUB ->
+                    onReaderResumed()
+                ContentType2.ACTIVITY, ContentType2.TABLE, ContentType2.SCAFFOLDING ->
+                    if (book is Epub || book is PXE) {
+                        this.interactiveElement.postValue(interactiveElement)
+                    }
+                ContentType2.ANSWER -> {
+                    if (book is Epub || book is PXE || book is CiteBook) {
+                        this.interactiveElement.postValue(interactiveElement)
+                    }
+                }
+                ContentType2.RESOURCE_LIST -> this.interactiveElement.postValue(interactiveElement)
+                else -> {
+                    // currentPageId is set to the element urn before the download starts.
+                    currentPageId = interactiveElement.urn
+                    downloadInteractive(
+                        ContentBase(
+                            interactiveElement.urn,
+                            interactiveElement.type
+                        ), true
+                    )
+                }
+            }
+        }
+        return returnValue
+    }
+
+    fun addBookmark() {
+
+        // With bookmarks disabled this is a no-op, and the bookmark state is not refreshed.
+        if (!readerConfiguration.isBookmarkEnabled) return
+        // A bookmark already stored for this page index is reactivated instead of duplicated. It
+        // is marked unsynced and its modified time is reset.
+        val annotations: Annotations? = annotationRepository.getAnnotationByPage(
+            book.id,
+            bookController.currentPageIndex.toString()
+        )
+        if (annotations != null) {
+            annotations.synced = false
+            annotations.dateModified = System.currentTimeMillis()
+            annotations.status = "Active"
+
+            // Unknown book types are stored as an empty string.
+            val bookType: String =
+            when (DataManager.getBookType()) {
+                10 -> "EPUB"
+                11 -> "PDF"
+                12 -> "CITE"
+                13 -> "PXE"
+                14 -> "EPUB3"
+                else -> ""
+            }
+            annotations.bookType = bookType
+            annotations.businessModelCode = DataManager.getBusinessModelCode()
+            annotations.entitlementSource = DataManager.getEntitlementSource()
+            annotationRepository.updateAnnotationOrBookmark(annotations, true)
+
+        } else {
+            val highlight = Highlight()
+            val timeInMillis = System.currentTimeMillis()
+
+            highlight.annotationType = "bookmark"
+
+            val pageId: String? =
+                if (book is Epub) {
+                    if (isDoublePageSpread) {
+                        var pageindex = bookController.currentPageIndex
+                        // In an Epub spread, even indices take the id of the following page and
+                        // odd indices keep their own.
+                        if (bookController.currentPageIndex % 2 == 0) {
+                            pageindex =
+                                if (firstPageSingle && bookController.currentPageIndex == 1) {
+                                    bookController.currentPageIndex
+                                } else {
+                                    bookController.currentPageIndex + 1
+                                }
+                        }
+                        bookController.getPage(pageindex).id
+                    } else {
+                        bookController.currentPageID
+                    }
+                } else if (book is PDF) {
+                    if (isDoublePageSpread) {
+                        // The PDF page is read at index plus pageLayout.pageCount. With a single
+                        // first page at index 0, its id is taken as a number and reduced by one,
+                        // for example "3" becomes "2". The id must therefore be numeric.
+                        if (firstPageSingle && bookController.currentPageIndex == 0) {
+                            (bookController
+                                .getPage(bookController.currentPageIndex + bookController.pageLayout.pageCount).id
+                                .toInt() - 1).toString()
+                        } else {
+                            bookController
+                                .getPage(bookController.currentPageIndex + bookController.pageLayout.pageCount).id
+                        }
+                    } else {
+                        bookController.currentPageID
+                    }
+                } else if (book is PXE) {
+                    bookController.getPage(bookController.currentPageIndex).id
+                } else {
+                    bookController.currentPageID
+                }
+            highlight.pageId = pageId
+            // The PDF double-page index is current+2, for example 4 becomes 6. With a single first
+            // page at index 0 it is 1. Single-page PDFs use current+1.
+            highlight.pageIndex = if (book is PDF) {
+                if (isDoublePageSpread) if (firstPageSingle && bookController.currentPageIndex == 0) bookController.currentPageIndex + 1 else bookController.currentPageIndex + 2 else bookController.currentPageIndex + 1
+            } else if (book is Epub) {
+                // Epub spread examples: even index 4 gives 6, or 5 with firstPageSingle. Odd index
+                // 3 gives 4, or 3 with firstPageSingle. Other book types keep the raw controller
+                // index.
+                if (isDoublePageSpread) if (bookController.currentPageIndex % 2 == 0) bookController.currentPageIndex + if (firstPageSingle) 1 else 2 else bookController.currentPageIndex + if (firstPageSingle) 0 else 1 else bookController.currentPageIndex + 1
+            } else {
+                bookController.currentPageIndex
+            }
+            highlight.setBookMark(true)
+            highlight.sourceId = book.id
+            highlight.bookType = getBookType2()
+            highlight.mainPageTitle = buildNavigationTitle(getBookType2(),highlight.pageId?:"",highlight.pageIndex)
+            if (highlight.pageTitle.isNullOrEmpty() || highlight.pageTitle.isBlank()) {
+                if (book is CiteBook) {
+                    val page = bookController.getPage(bookController.currentPageIndex)
+                    if (page != null) {
+                        highlight.pageTitle = page.title
+                    }
+                }
+            }
+            highlight.setPageTitle(
+                CiteBookUtils.resolvePageLabel(
+                    book, highlight.pageId ?: "",
+                    highlight.pageIndex, bookController.pageLabelList ?: ArrayList(), customViewHandler.isHighlightEnabled2()
+                )
+            )
+            // Glossary and footnote pages, matched case-insensitively, use a fixed title and
+            // mainPageTitle in place of the resolved label.
+            if (book is CiteBook) {
+                val page = bookController.getPage(bookController.currentPageIndex)
+                if (page != null) {
+                    val pageTitle = if (page.title.equals("glossary", ignoreCase = true)) {
+                        highlight.mainPageTitle = "glossary"
+                        "glossary"
+                    } else if (page.title.equals("footnotes", ignoreCase = true)) {
+                        highlight.mainPageTitle = "footnotes"
+                        "footnotes"
+                    } else {
+                        highlight.pageTitle
+                    }
+                    highlight.setPageTitle(pageTitle)
+                }
+            }
+            highlight.setCreated(timeInMillis)
+            highlight.setModified(timeInMillis)
+            // The note's content becomes the highlight text, and the note is emptied before
+            // conversion.
+            highlight.setHighlightText(highlight.note)
+            highlight.note = ""
+            // An empty course id is stored as null.
+            highlight.courseId = if (!TextUtils.isEmpty(DataManager.getCourseId())
+            ) DataManager.getCourseId() else null
+            var annotation: Annotations = Annotations.convertBookmarkToLocalDbSchema(highlight)
+            annotation.status = "Active"
+            if ((book is PXE || book is CiteBook)) {
+                annotation.chapterid = getHighlightPageId(highlight)
+            } else if (book is PDF) {
+                annotation.chapterid = getHighlightPageId(highlight)
+                // Collection PDFs map the page number to a page id and take the chapter from the
+                // TOC label. Legacy annotations keep the id unchanged.
+                if (bookData.isCollectionType) {
+                    annotation.pageId = getPageIdForNumber(annotation.pageId)
+                    annotation.chapterid = getTocLabel(annotation.pageId ?: "")
+
+                } else if (DataManager.isLegacyAnnotation()) {
+                    annotation.pageId = annotation.pageId
+                } else {
+                    // A numeric id is incremented, for example "4" becomes "5". A null pageId
+                    // becomes the string "null" here.
+                    annotation.pageId = (annotation.pageId?.toInt()?.plus(1)).toString()
+                }
+                // The page id must be numeric at this point. An id past the page count is stepped
+                // back by one, for example "201" becomes "200" when pageCount is 200.
+                if (!bookData.isCollectionType && annotation.pageId!!.toInt() > bookController.pageCount) {
+                    annotation.pageId = (annotation.pageId!!.toInt() - 1).toString()
+                }
+            }
+
+            annotation.businessModelCode = DataManager.getBusinessModelCode()
+            annotation.entitlementSource = DataManager.getEntitlementSource()
+            annotationRepository.insertAnnotationOrBookmark(annotation, true)
+
+            ReaderManager.trackEvent(
+                ReaderManager.EventName2.BOOKMARK_EVENT,
+                AnalyticsParams.buildParams(
+                    book.id, book.title,
+                    pageLayoutMode, null, null, null,
+                    null, null, null, null, null, null, null, null, null,
+                    mainChapterName = annotation.mainChapterName.toString(),
+                    null, null, null, "Bookmark"
+                )
+            )
+
+            AnalyticsTracker
+                .trackBookmarkAction(
+                    highlight.pageTitle,
+                    "Content View", AnalyticsTracker.BookmarkActionType.CREATED
+                )
+        }
+        // Runs after both the update and the insert paths, so the bookmark indicator follows the
+        // stored state.
+        updateBookmarkState()
+    }
+
+    private var isDoublePageLiveData: Boolean = false
+
+    var currentPage2: MutableLiveData<Page> = MutableLiveData()
+
+    private var downloadingLive = MutableLiveData<Boolean>()
+
+    /**
+     * Applies the font size for the current book type and publishes it.
+     */
+    fun setFontSize(fontSize: Int) {
+        // Each entry of fontScaleMappings is divided by 100 before use, so an entry of 120 gives a
+        // scale of 1.2. fontSize is used as an index, so it must lie within the list or this
+        // throws.
+        this.fontScale = fontSize
+        val book = getBook()
+        if (book is Epub) {
+            val scale = this.fontScaleMappings[fontSize]
+            getBookController().setFontScale(scale / 100)
+        } else if (book is CiteBook) {
+            // A size of 0 is stored as 1 in fontScale, but applyFontSize below still receives 0 /
+            // 5 = 0, and the live data at the end gets the raw 0.
+            if (fontSize == 0) {
+                this.fontScale = 1
+            }
+            this.applyFontSize(fontSize.toFloat() / 5.toFloat())
+
+        } else if (book is PXE) {
+            getBookController().setFontScale(fontSize.toFloat())
+        } else if (book is PDF) {
+            val scale = fontSize.toFloat()
+            // The zoom grows by a tenth per step; for example, fontSize 5 gives 1 + 5 / 10 = 1.5.
+            val zoom = 1 + scale / 10
+            val datamanager = DataManager
+            // The zoom direction compares against the stored value, so it has to be read before
+            // the assignment on the next line overwrites it.
+            val zoomDirection = if (fontSize > datamanager.fontScale) "in" else "out"
+            datamanager.fontScale = fontSize
+            this.fontScale = fontSize
+
+            getBookController().setFontScale(zoom)
+
+            // A negative current index is reported as page "0".
+            val pageNumber = if (getBookController().currentPageIndex < 0) "0" else getBookController().currentPageIndex.toString()
+            ReaderManager.trackEvent(
+                    ReaderManager.EventName2.PDF_PAGE_SLIDER_ZOOM_EVENT,
+                    AnalyticsEvents.buildParams(
+                            getBook().id, getBook().title, null,
+                            null, null, pageNumber,
+                            null, null, null, null, null, null, null, null, null, null, null,
+                            null, null, null, null, null, null, null, null, null, null, null,
+                            if (fontSize >= 0) fontSize.toString() else "0", zoomDirection, null, null, null))
+            datamanager.fontScale = fontSize
+            this.fontScale = fontSize
+            getBookController().setFontScale(scale)
+        } else
+            this.applyFontSize(fontSize.toFloat() / 5.toFloat())
+
+        // A CiteBook posts the size it was given, so 0 stays 0 here even though fontScale was
+        // raised to 1. Other types post fontScale.
+        if (getBook() is CiteBook) {
+            this.fontSizeLive.postValue(fontSize)
+        } else
+            this.fontSizeLive.postValue(this.fontScale)
+
+
+    }
+
+    fun hasMediaOverlays(): Boolean {
+        if (this.hasBook()) {
+            val pages = this.getBook().pages
+
+            // This stops at the first page with a non-empty overlay list. Without a book it
+            // returns false.
+            pages.forEachIndexed { _, page ->
+                if (!page.mediaOverlayList.isNullOrEmpty()) {
+                    return true
+                }
+            }
+        }
+
+        return false
+    }
+
+    override fun onNext(interData: InteractiveDownloader.InteractiveData2) {
+        // The interactive item is opened with the page id of the current page.
+        ContentHelpers.openInteractiveItem(this.getCustomViewHandler().getContext(), interData, DataManager.productId, this.currentPageId)
+    }
+
+    override fun createPageFragment(page: CITBookPage): Fragment? {
+        // A new footnote fragment is created on every call. Pages that are neither footnotes nor
+        // glossary return null.
+        var footnoteFragment: FootnoteFragment? = null
+        if ("footnotes".equals(page.h(), true)) {
+            val bookTitle = this.getBookTitle(page.c())
+            footnoteFragment = FootnoteFragment.newInstance(bookTitle)
+            footnoteFragment.setListener(this)
+            val curIdx = this.getBookController().getCurrentPageIndex()
+            val numPages = this.getBookController().getPageCount()
+            // The footnote page applies the page state one index before the current one, while the
+            // glossary uses the current index.
+            applyPageState(this, curIdx - 1, numPages)
+        } else if ("glossary".equals(page.h(), true)) {
+
+            if(this.glossaryFragment==null)
+                // The glossary fragment is created once and then reused. lastSearchQuery only
+                // reaches a new fragment, yet it is cleared on every call, so a query set after
+                // creation is dropped.
+                this.glossaryFragment =GlossaryFragment.newInstance(this.lastSearchQuery)
+
+            this.lastSearchQuery = null
+            this.glossaryFragment?.setListener(this)
+
+            val curIdx = getBookController().getCurrentPageIndex()
+            val numPages = this.getBookController().getPageCount()
+            applyPageState(this, curIdx, numPages)
+            return this.glossaryFragment
+        }
+
+        return footnoteFragment
+    }
+
+    fun clearSyleVikSelection2() {
+        if (this.isBookControllerSet()) {
+            getBookController().clearSyleVikSelection()
+        }
+    }
+
+    override fun getDecryptedPageUrl(encryptedFilePath: String, pageLoadHandler: PageDecryptionListener) {
+        val pageLoadListener = ReaderManager.getInstance().pageLoadListener
+        // When no page load listener is registered, nothing is requested and the handler is never
+        // called.
+        pageLoadListener?.onSyleVikEvent(getBookData().getBookId(), encryptedFilePath, pageLoadHandler)
+    }
+
+    /** Returns the highlights stored for the given page.  */
+    override fun getHighlights(pageId: String): List<Highlight> {
+        // PDF page ids need mapping before the lookup; other book types use pageId unchanged.
+        var resolvedPageId = pageId
+        if (getBook() is PDF) {
+            if (getBookData().isCollectionType()) {
+                // pageId must be numeric or parseInt throws NumberFormatException. When no page id
+                // is found for the number, the lookup uses an empty id.
+                resolvedPageId = this.getPageIdForNumber(Integer.parseInt(pageId).toString()) ?: ""
+            } else {
+                val datamanager = DataManager
+                if (!datamanager.isLegacyAnnotation) {
+                    // Non-legacy annotations use the next number, so "4" is looked up as "5".
+                    resolvedPageId = (Integer.parseInt(pageId) + 1).toString()
+                }
+            }
+        }
+
+        return this.toHighlights(this.annotationRepository.getPageAnnotations(getBook().id, resolvedPageId))
+    }
+
+    override fun getInteractiveThumbnail(element: Element2): String? {
+        // The result stays null when the element has no content URI, the file text is null, or
+        // there is no thumbnail or src.
+        var thumbSrc: String? = null
+        if (element.dataContentUri != null) {
+            val path = this.buildInteractivePath(element.dataContentUri, null)
+            val jsonStr = CiteBookUtils.readFileText(path)
+            if (jsonStr != null && JSONObject(jsonStr).has("thumbnail")) {
+                // A "thumbnail" entry that is not a JSON object makes this cast throw.
+                val thumb = JSONObject(jsonStr).get("thumbnail") as JSONObject
+                if (thumb.has("src")) {
+                    thumbSrc = thumb.get("src") as String? ?: ""
+                }
+            }
+        }
+
+        return thumbSrc
+    }
+
+    /** Returns the page labels used for pagination; the first label is repeated when the first page is shown alone.  */
+    fun getPageLabelList(): ArrayList<String> {
+        val pageLabelList = this.getBookController().getPageLabelList()
+        // Book type 11 never gets the repeated label. An empty label list would make the index 0
+        // read throw.
+        if(this.getBookType2() != 11 && this.isFirstPageSingle()) {
+            pageLabelList.add(0, pageLabelList[0])
+        }
+
+        return pageLabelList
+    }
+
+    override fun getSyleVikData(pageId: String, syleVikDataHandler: SyleVikDataHandler) {
+        // With read-along settings off, the handler is never called.
+        if (DataManager.enableSyleVikSettings) {
+            val pageLoadListener = ReaderManager.getInstance().pageLoadListener
+            pageLoadListener?.onSyleVikStart(getBookData().getBookId(), DataManager.courseId,
+                    pageId, syleVikDataHandler)
+        }
+    }
+
+    /** Shows the note for the printed page whose URN and page id match.  */
+    override fun saveAnnotation(pageNumberUrn: String, pageId: String) {
+
+        val children = this.printPageChildren
+        var pageNo: String? = null
+        if (children != null) {
+            // Only the first child counts. Its URN must match exactly, and its pageId only has to
+            // contain the given id.
+            pageNo = children.firstOrNull {
+                it.pageNumberUrn == pageNumberUrn && it.pageId?.contains(pageId) == true
+            }?.pageNo
+        }
+
+        // Nothing is shown when there is no print-page data, no match, or the match has an empty
+        // page number.
+        if (!TextUtils.isEmpty(pageNo)) {
+            this.getCustomViewHandler().showNote(pageNo!!)
+        }
+
+    }
+
+    fun copySelectedText() {
+        if (this.isBookControllerSet()) {
+            getBookController().copyText()
+        }
+    }
+
+    override fun isShared(annotationId: String?): Boolean {
+        var result = false
+        if (annotationId != null && annotationId.length > 0) {
+            try {
+                // The id is taken as a numeric row id. A non-numeric id, a missing row, or a null
+                // sharable flag all give false.
+                val localAnnotation = this.annotationRepository.getAnnotationByRowId(java.lang.Long.parseLong(annotationId))
+                if (localAnnotation != null) {
+                    val sharable = localAnnotation.sharable
+                    if (sharable != null) {
+                        result = sharable
+                    }
+                }
+            } catch (e: NumberFormatException) {
+                e.printStackTrace()
+            }
+
+        }
+
+        return result
+
+    }
+
+    fun createFlashcardFromHighlight() {
+        if (this.isBookControllerSet()) {
+            this.getBookController().createFlashcard()
+        }
+
+        // The event is tracked whenever a highlight is selected, even when no book controller is
+        // set. The status is set on the converted copy before it is tracked.
+        val annotation: Annotations? = this.selectedHighlight?.let { Annotations.convertAnnotationToLocalDbSchema(it) }
+        if (annotation != null) {
+
+            annotation.status = "Active"
+        }
+
+        if (annotation != null) {
+            AnnotationEventTracker.trackAnnotationEvent(AnnotationEventTracker.AnnotationAction.INITIATE_CREATE_CONTENT_FLASHCARD, annotation)
+
+        }
+    }
+
+    /** Resets the page-related live data values to null.  */
+    fun clearLiveData() {
+        // These use the value setter rather than postValue, so this must be called on the main
+        // thread.
+        this.highlightLiveData!!.value = null
+        this.chromeVisibleLive!!.value = null
+        this.pageNumberLive!!.value = null
+        this.interactiveElement!!.value = null
+        this.moParTagLiveData!!.value = null
+        this.currentPageLiveData!!.value  = null
+        this.currentPage2!!.value =null
+        this.bookmarkVisible!!.value =null
+        this.chapterIndex!!.value  = null
+        this.annotationsLiveData!!.value = null
+        this.bookmarkLiveData!!.value  = null
+        this.highlightEnabledLiveData!!.value = null
+        this.footerConfigLiveData!!.value = null
+        this.bookmarkState!!.value = null
+    }
+
+    fun createSocialPostFromHighlight(highlight: Highlight) {
+        if (this.isBookControllerSet()) {
+            this.getBookController().createSocialPost()
+        }
+    }
+
+    /** Returns the title for the current book page.  */
+    fun getCurrentPageTitle(): String {
+        var pageTitle: String
+        if (this.getBookType2() == 12) {
+            // Type 12 is treated as a CiteBook. An index at or past the page count gives an empty
+            // title.
+            val book = this.getBook() as CiteBook
+            pageTitle = if (this.getBookController().getCurrentPageIndex() < this.getBookController().getPageCount()) {
+
+                val page = book.getCiteBookList().get(this.getBookController().getCurrentPageIndex())
+                page.title
+            } else {
+                ""
+            }
+        } else {
+            // The book title is kept when the current page is null or has an empty title.
+            pageTitle = this.getBook().title
+            val page = this.getBookController().getPage(this.getBookController().getCurrentPageIndex())
+            if (page?.title != null) {
+                val title = page.title
+                if (title.length > 0) {
+                    pageTitle = page.title
+                }
+            }
+        }
+
+        return pageTitle
+    }
+
+    /**
+     * Whether the go-to-page option is available for the current book type and print-page data.
+     */
+    fun isGotoPageEnabled(): Boolean {
+        if (DataManager.enableGotoPage) {
+            when (this.getBookType2()) {
+                10, 11 -> return true
+                // For types 12, 13 and 14, a null printPageChildren falls through to the final
+                // false.
+                12, 13 ->
+                    if (printPageChildren != null)
+                        return true;
+
+                14 -> if (printPageChildren != null)
+                    return true;
+                else -> return false
+            }
+        }
+        return false
+    }
+
+    /** Deletes the bookmark of the current page and tracks the removal.  */
+    fun removeBookmark() {
+        val bookmarkAnnotation = this.bookmarkLiveData.value?.annotation
+
+        // Nothing is deleted unless a bookmark is present for the page and bookmarks are enabled.
+        if (bookmarkAnnotation != null && this.getReaderConfiguration().isBookmarkEnabled()) {
+            this.annotationRepository.deleteAnnotationById2(bookmarkAnnotation.id.toString())
+            // The bookmark state is refreshed only after the delete, so it reflects the removal.
+            this.updateBookmarkState()
+            AnalyticsTracker.trackBookmarkEvent(bookmarkAnnotation.chapterName?:"",bookmarkAnnotation,"Content View",AnalyticsTracker.BookmarkActionType.DELETED)
+            ReaderManager.trackEvent(
+                    ReaderManager.EventName2.BOOKMARK_EVENT,
+                    AnalyticsEvents.buildParams(
+                            getBook().id, getBook().title, getPageLayoutMode(), null,
+                            null, null, null, null, null,
+                            null, null, null, null, null, null,
+                            bookmarkAnnotation.chapterName ?:"", null, null, null, "UnBookmark",
+                            null, null, null, null, null, null, null,
+                            null, null, null, null, null, null))
+
+        }
+
+    }
+
+    fun showSocialCoachMark(page: Page) {
+
+        if (DataManager.isSocialEnabled &&  DataManager.enableSocialCoachMark) {
+
+                if (this.getBookType2() == 12) {
+                    // Type 12 asks the controller at once. Other types wait 1000 ms on the main
+                    // looper, and this view model stays referenced until the callback runs.
+                    this.getBookController().getSocialCoachMark("")
+                }
+                else {
+                    val pageref = this
+                    Handler(Looper.getMainLooper()).postDelayed({ ReaderViewModel.checkSocialCoachMark(pageref, page) }, 1000)
+                }
+        }
+    }
+
+    fun loadTableOfContents(book: Book, toc: Toc) {
+        val isEPUB = book is Epub
+        if (isEPUB) {
+            CiteBookUtils.buildCourseItems(book.id, toc)
+        } else if (book is PXE) {
+            CiteBookUtils.buildCourseItemsWithParents(book.id, toc)
+        } else if (book is PDF) {
+            CiteBookUtils.buildCourseItemsWithChildren(book.id, toc)
+        }
+
+        val tocItems = toc.tocItems
+        if (tocItems != null && !tocItems.isEmpty()) {
+            // The mapper is built only while it is still null, so a value from an earlier call is
+            // kept. It is skipped for an empty or null table of contents. A PXE book leaves it
+            // null.
+            if (DataManager.mainChapterMapper == null) {
+                DataManager.mainChapterMapper = if (isEPUB) BookReaderUtils.buildMainChapterMap(toc)
+                else if (book is PDF) BookReaderUtils.buildMainChapterMapFromNodes(CiteBookUtils.getCourseItems(DataManager.productId, false))
+                else null
+            }
+        }
+    }
+
+    fun onThemeChanged(integer: Int?) {
+        if (integer != null) {
+            val mode = integer
+            // The fontScaleChanged flag lasts for one theme change: it is cleared here and skips
+            // the flag updates just this once.
+            if (!this.fontScaleChanged) {
+                this.isNoteEditing = true
+                this.isDoublePageLiveData = true
+            } else {
+                this.fontScaleChanged = false
+            }
+
+            // A mode of 0 is treated as 1. The controller and DataManager get the adjusted value,
+            // but setBookTheme below receives the raw mode.
+            this.themeMode = if (mode != 0) mode else 1
+            if (this.isBookControllerSet()) {
+                getBookController().setThemeMode(this.themeMode)
+            }
+
+
+            val manager = DataManager
+            // The font size is applied again after the theme change. A negative stored scale skips
+            // this.
+            if (manager.fontScale >= 0) {
+                setFontSize(manager.fontScale)
+            }
+
+            // pageNumberLive carries the theme mode here, not a page number.
+            this.pageNumberLive!!.postValue(this.themeMode)
+            manager.currentTheme = this.themeMode
+            getReaderConfiguration().setBookTheme(mode)
+            if(this.isBookControllerSet()) {
+                applyFooterGlossaryTheme(getBookController().getCurrentPageIndex())
+            }
+
+            ReaderManager.getInstance().stopPlaybackView()
+
+        }
+    }
+
+    /** Returns the 1-based position of the element's footnote in the footnote list, or 0.  */
+    override fun getPageCount2(element: ContentBase): Int {
+        // The position is 1-based and the id match ignores case. For example, a match at list
+        // index 2 returns 3. Anything that is not a footnote, or is not found, returns 0.
+        if (CiteBookUtils.isFootnoteId(element.elementId)) {
+            val response = CiteBookUtils.loadFootnoteResponse()
+            if (response != null && CaptionUtils.hasItems(response.getItems())) {
+                val items = response.getItems()
+                if (items != null) {
+
+                    val size = items.size
+                    for (i in 0 until size) {
+                        if (element.elementId.equals(items.get(i).getFootnoteid(), true)) {
+                            return i + 1
+                        }
+                    }
+                }
+            }
+        }
+        return 0
+    }
+
+    fun setupPageInterceptor(bookController: BookController) {
+        bookController.setPageInterceptor( PageSyncController(bookController, object : PageOrderListener {
+            override fun onOrderChanged(previousPageIndices: kotlin.Array<Int>, currentPageIndices: kotlin.Array<Int>) {
+                // When the visible order changes, the previous first page is restored with false
+                // before the state is saved, and the new first page with true after it. Only index
+                // 0 of each array is used.
+                if (!Arrays.equals(previousPageIndices, currentPageIndices)) {
+                    if (previousPageIndices.isNotEmpty()) {
+                        // The event time is refreshed just before each restore.
+                        setLastEventTime(this@ReaderViewModel, Calendar.getInstance().getTimeInMillis())
+                        restoreReadingPosition(this@ReaderViewModel, previousPageIndices[0], bookController, false)
+                    }
+                    saveReadingState(bookController)
+                    if (currentPageIndices.isNotEmpty()) {
+                        setLastEventTime(this@ReaderViewModel, Calendar.getInstance().getTimeInMillis())
+                        restoreReadingPosition(this@ReaderViewModel, currentPageIndices[0], bookController, true)
+                    }
+                }
+            }
+
+            override fun onItemsRemoved(currentPageIndices: kotlin.Array<Int>) {
+                    // Removed items have no order comparison, so the state is always saved and the
+                    // current first page restored.
+                    saveReadingState(bookController)
+                    if (currentPageIndices.isNotEmpty()) {
+                        setLastEventTime(this@ReaderViewModel, Calendar.getInstance().getTimeInMillis())
+                        restoreReadingPosition(this@ReaderViewModel, currentPageIndices[0], bookController, true)
+                    }
+            }
+
+        }))
+    }
+
+    fun openNoteEditor(note: Note, isEditMode: Boolean) {
+        // Theme codes outside 1 to 3 fall back to LIGHT.
+        val studyTheme = when (DataManager.getCurrentTheme()) {
+            1 -> StudyThemeMode.LIGHT.name
+            2 -> StudyThemeMode.SEPIA.name
+            3 -> StudyThemeMode.DARK.name
+            else -> StudyThemeMode.LIGHT.name
+        }
+
+        val intent = CreateEditNoteActivity.createIntent(
+            customViewHandler.getContext(),
+            note,
+            if (!TextUtils.isEmpty(note.note)) 1 else 0,
+            studyTheme,
+            isEditMode
+        )
+        customViewHandler.launchIntent(intent)
+    }
+
+    override fun onPageOpened(pageId: String) {
+
+        // Social data is only loaded when social features are on.
+        if (!DataManager.isSocialEnabled) {
+            return
+        }
+
+        // Runs in viewModelScope, so loading is cancelled when onCleared runs.
+        viewModelScope.launch {
+            loadSocialPage(pageId)
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // DataManager state is process-wide and outlives this view model, so the reader-specific
+        // values are reset here.
+        DataManager.setMainChapterMapper(null)
+        DataManager.setOrientationChanged(false)
+        DataManager.isrotated = false
+    }
+
+    override fun onEditFlashCard(flashcard: Highlight) {
+        // book must be loaded; book!! throws NullPointerException otherwise.
+        flashcard.sourceId = book!!.id
+        flashcard.isSynced = false
+        flashcard.setMainPageTitle(
+            buildNavigationTitle(
+                bookType2,
+                flashcard.pageId ?: "",
+                flashcard.getPageIndex()
+            )
+        )
+        flashcard.setPageTitle(
+            CiteBookUtils.resolvePageLabel(
+                book!!,
+                flashcard.getPageId() ?: "",
+                flashcard.getPageIndex(),
+                bookController.getPageLabelList() ?: ArrayList(),
+                customViewHandler.isHighlightEnabled
+            )
+        )
+        flashcard.created = System.currentTimeMillis()
+        flashcard.modified = flashcard.created
+        flashcard.sourceType = "Flashcard"
+        flashcard.highlightText = flashcard.highlightText
+        // Flashcards start with an empty note regardless of what the highlight carried.
+        flashcard.note = ""
+        flashcard.setBookType(DataManager.getBookType())
+        flashcard.setAnnotationType("flashcard")
+        if (book is Epub) {
+            val page = Page()
+            page.uri = flashcard.pageId
+            flashcard.pageIndex = getPageNumber(page)
+        } else if (book is PDF) {
+            flashcard.setPageIndex(flashcard.getPageIndex() + 1)
+        } else if (book is PXE) {
+            flashcard.setPageIndex(flashcard.getPageIndex())
+        }
+        flashcard.setCourseId(
+            if (!TextUtils.isEmpty(DataManager.getCourseId())) DataManager.getCourseId() else null
+        )
+        flashcard.setShared(false)
+        val annotations = Annotations.convertAnnotationToLocalDbSchema(flashcard)
+        annotations.status = "Active"
+        when {
+            book is PXE || book is CiteBook -> {
+                annotations.chapterid = getHighlightPageId(flashcard)
+            }
+
+            book is Epub -> {
+                if (DataManager.getMainChapterMapper() != null && !TextUtils.isEmpty(
+                        flashcard.pageId
+                    )
+                ) {
+                    val key = BookReaderUtils.findMainChapterForPage(
+                        DataManager.getMainChapterMapper()!!,
+                        flashcard.pageId!!,
+                        false
+                    )
+                    if (key != null) {
+                        annotations.chapterid = key.chapterId
+                        annotations.mainChapterName = key.chapterName
+                    }
+                }
+            }
+
+            book is PDF -> {
+                // Same PDF chapter fallback as for highlights, so index 4 gives "5".
+                annotations.chapterid = (bookController.getCurrentPageIndex() + 1).toString()
+                if (bookData.isCollectionType) {
+                    annotations.pageId = getPageIdForNumber(annotations.pageId)
+                    annotations.chapterid = getTocLabel(annotations.pageId ?: "")
+                } else if (DataManager.isLegacyAnnotation) {
+                    annotations.pageId = annotations.pageId
+                    if (DataManager.getMainChapterMapper() != null && !TextUtils.isEmpty(
+                            annotations.pageNumber
+                        )
+                    ) {
+                        val key = BookReaderUtils.findMainChapterForPage(
+                            DataManager.getMainChapterMapper()!!,
+                            annotations.pageNumber!!,
+                            true
+                        )
+                        if (key != null) {
+                            annotations.chapterid = key.chapterId
+                            annotations.mainChapterName = key.chapterName
+                        }
+                    }
+                } else {
+                    annotations.pageId = (if (annotations.pageId != null) {
+                        // pageId must be numeric or toInt throws; "7" becomes "8".
+                        annotations.pageId!!.toInt() + 1
+                    } else {
+                        null
+                    }).toString()
+                }
+            }
+        }
+        annotations.businessModelCode = DataManager.getBusinessModelCode()
+        // The flashcard is not inserted into annotationRepository here; it is handed to
+        // postHighlightToStudy.
+        postHighlightToStudy(annotations)
+    }
+
+    override fun onHighlightTaken(highlight: Highlight): Highlight {
+        selectedHighlight = highlight
+        highlight.sourceId = book!!.id
+        highlight.isSynced = false
+        highlight.setMainPageTitle(
+            buildNavigationTitle(
+                bookType2,
+                highlight.pageId ?: "",
+                highlight.pageIndex
+            )
+        )
+        highlight.setPageTitle(
+            CiteBookUtils.resolvePageLabel(
+                book!!,
+                highlight.pageId ?: "",
+                highlight.pageIndex,
+                bookController.getPageLabelList() ?: ArrayList(),
+                customViewHandler.isHighlightEnabled
+            )
+        )
+        highlight.setColor(highlight.getColor())
+        highlight.setCreated(System.currentTimeMillis())
+        highlight.setModified(highlight.getCreated())
+        highlight.setSourceType("Highlight")
+        highlight.highlightText = highlight.highlightText
+        highlight.note = highlight.note
+        highlight.setBookType(DataManager.getBookType())
+        highlight.setAnnotationType("highlight")
+        // EPUB page index is recomputed from the page URI rather than taken from the reported
+        // index.
+        if (book is Epub) {
+            val page = Page()
+            page.uri = highlight.pageId
+            highlight.setPageIndex(getPageNumber(page))
+        } else if (book is PDF) {
+            // PDF page index is shifted by one, so index 0 is stored as 1.
+            highlight.setPageIndex(highlight.getPageIndex() + 1)
+        } else if (book is PXE) {
+            highlight.setPageIndex(highlight.getPageIndex())
+        }
+        highlight.setCourseId(
+            if (!TextUtils.isEmpty(DataManager.getCourseId())) DataManager.getCourseId() else null
+        )
+        highlight.setShared(false)
+        val annotations = Annotations.convertAnnotationToLocalDbSchema(highlight)
+        annotations.status = "Active"
+        when {
+            book is PXE || book is CiteBook -> {
+                annotations.chapterid = getHighlightPageId(highlight)
+            }
+
+            book is Epub -> {
+                if (DataManager.getMainChapterMapper() != null && !TextUtils.isEmpty(
+                        highlight.pageId
+                    )
+                ) {
+                    val key = BookReaderUtils.findMainChapterForPage(
+                        DataManager.getMainChapterMapper()!!,
+                        highlight.pageId!!,
+                        false
+                    )
+                    if (key != null) {
+                        annotations.chapterid = key.chapterId
+                        annotations.mainChapterName = key.chapterName
+                    }
+                }
+            }
+
+            book is PDF -> {
+                // This is the PDF fallback chapter, so current index 4 gives "5". The branches
+                // below may overwrite it.
+                annotations.chapterid = (bookController.getCurrentPageIndex() + 1).toString()
+                // For collections, the page id is remapped first, and the chapter label is then
+                // looked up from the remapped id.
+                if (bookData.isCollectionType) {
+                    annotations.pageId = getPageIdForNumber(annotations.pageId)
+                    annotations.chapterid = getTocLabel(annotations.pageId ?: "")
+                } else if (DataManager.isLegacyAnnotation) {
+                    annotations.pageId = annotations.pageId
+                    if (DataManager.getMainChapterMapper() != null && !TextUtils.isEmpty(
+                            annotations.pageNumber
+                        )
+                    ) {
+                        // Legacy PDF annotations resolve their chapter from pageNumber with the
+                        // flag true. EPUB resolves from pageId with false.
+                        val key = BookReaderUtils.findMainChapterForPage(
+                            DataManager.getMainChapterMapper()!!,
+                            annotations.pageNumber!!,
+                            true
+                        )
+                        if (key != null) {
+                            annotations.chapterid = key.chapterId
+                            annotations.mainChapterName = key.chapterName
+                        }
+                    }
+                } else {
+                    // pageId must be numeric here or toInt throws NumberFormatException; "7" is
+                    // stored as "8".
+                    annotations.pageId = (if (annotations.pageId != null) {
+                        annotations.pageId!!.toInt() + 1
+                    } else {
+                        null
+                    }).toString()
+                    val pageLabels = bookController.getPageLabelList()
+                    // The TOC filter id replaces the page-index chapter only when page labels and
+                    // a TOC exist and a non-empty id is found. Otherwise the fallback from above
+                    // stays.
+                    if (pageLabels != null && pageLabels.isNotEmpty() && DataManager.getBookToc() != null) {
+                        val currentIndex = bookController.getCurrentPageIndex()
+                        val filterId = CiteBookUtils.findFilterItemId(
+                            currentIndex,
+                            bookController.getPageLabelList(),
+                            DataManager.getBookToc()!!
+                        )
+                        if (!TextUtils.isEmpty(filterId)) {
+                            annotations.chapterid = filterId
+                        }
+                    }
+                }
+            }
+        }
+        annotations.businessModelCode = DataManager.getBusinessModelCode()
+        annotations.entitlementSource = DataManager.getEntitlementSource()
+        // The returned row id becomes highlight.id below. Later taps and updates find this row
+        // again with getAnnotationByRowId.
+        val rowId = annotationRepository.insertAnnotationOrBookmark(annotations, true)
+        annotationRepository.getAnnotationByRowId(rowId)
+        AnalyticsEvents.trackAnnotationEvent(
+            AnalyticsEvents.AnnotationAction.CREATE_HIGHLIGHT,
+            annotations
+        )
+        highlight.id = rowId.toString()
+        // The page number falls back to "0". The length arguments become the string "null" when
+        // the text is absent, because toString is called on a null length.
+        ReaderManager.trackEvent(
+            ReaderManager.EventName2.CREATE_HIGHLIGHT_EVENT, AnalyticsParams.buildParams(
+                book!!.id,
+                book!!.title,
+                pageLayoutMode,
+                null,
+                null,
+                if (annotations.pageNumber != null) annotations.pageNumber else "0",
+                null,
+                null,
+                null,
+                orientationName,
+                annotations.noteText?.length.toString(),
+                annotations.highlightText?.length.toString(),
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                "Highlight"
+            )
+        )
+        // The first highlight made on a PDF while highlights are hidden switches display on and
+        // emits that setting through pdfSettings.
+        if (book is PDF && !DataManager.showHighlight) {
+            DataManager.showHighlight = true
+            pdfSettings.m(
+                PdfSetting(
+                    SettingsType.HIGHLIGHT,
+                    DataManager.showHighlight
+                )
+            )
+        }
+        return highlight
+    }
+
+    override fun onHighlightTapped(highlight: Highlight, editable: Boolean) {
+        selectedHighlight = highlight
+        var annotations: Annotations? = null
+        // Book types 13 and 14 look up the stored row by id; the others match by content through
+        // findExistingAnnotation.
+        if (bookType2 != 13 && bookType2 != 14) {
+            annotations = annotationRepository.findExistingAnnotation(
+                Annotations.convertAnnotationToLocalDbSchema(
+                    highlight
+                )
+            )
+        } else {
+            annotations = annotationRepository.getAnnotationByRowId(highlight.id?.toLong())
+        }
+        // When a stored row exists, it replaces the tapped highlight, so later actions see the
+        // persisted fields. Otherwise the tapped one stays selected.
+        if (annotations != null) {
+            selectedHighlight = Annotations.toHighlight(annotations)
+        }
+    }
+
+    override fun onHighlightUpdate(highlight: Highlight) {
+        // Only bookType2 12 is written back here; other types return without changes, and so does
+        // a missing row.
+        if (bookType2 == 12) {
+            val annotations = annotationRepository.getAnnotationByRowId(highlight.id?.toLong())
+            if (annotations != null) {
+                annotations.dateModified = System.currentTimeMillis()
+                annotations.synced = false
+                annotations.highlightText = highlight.highlightText
+                annotations.startOffsetValue = highlight.getStartOffsetValue()
+                annotations.endOffsetValue = highlight.endOffsetValue
+                annotations.startOffsetXpath = highlight.getStartOffsetXpath()
+                annotations.endOffsetXpath = highlight.endOffsetXpath
+                annotations.mathMlCount = highlight.getMathMlCount()
+                annotations.mathMlContent = highlight.isMathMlContent()
+                annotations.startMathMlCount = highlight.getStartMathMlCount()
+                annotations.mathMlRange = highlight.getMathMlRange()
+                annotations.mathMlStartLength = highlight.getMathMlStartLength()
+                annotations.v2MathmlAnnotation = highlight.isV2MathmlAnnotation()
+                // The type string comes from DataManager.getBookType(), not from bookType2.
+                // Unknown values are stored as "".
+                annotations.bookType = when (DataManager.getBookType()) {
+                    10 -> "EPUB"
+                    11 -> "PDF"
+                    12 -> "CITE"
+                    13 -> "PXE"
+                    14 -> "EPUB3"
+                    else -> ""
+                }
+                // Media is only overwritten when the highlight has contents, so existing stored
+                // media is kept otherwise.
+                if (highlight.getContents() != null) annotations.media =
+                    Gson().toJson(highlight.getContents())
+                annotations.selectedResourceIds = highlight.getSelectedResourceIds()
+                annotations.businessModelCode = DataManager.getBusinessModelCode()
+                annotations.entitlementSource = DataManager.getEntitlementSource()
+
+                // The row is written before the page's highlights are re-read for
+                // refreshHighlights, so the re-read list can include this edit.
+                annotationRepository.updateAnnotationOrBookmark(annotations, true)
+
+                bookController.refreshHighlights(
+                    this.getHighlights(annotations.pageId ?: ""),
+                    annotations.pageId,
+                    -1
+                )
+                sendHighlightUpdate(
+                    annotations.noteText?.length.toString(),
+                    annotations.highlightText?.length.toString(),
+                    annotations.pageNumber ?: ""
+                )
+
+                AnalyticsEvents.trackAnnotationColorOrText(
+                    AnalyticsEvents.AnnotationAction.UPDATE,
+                    annotations
+                )
+            }
+        }
+    }
+
+    override fun onInteractiveTapped(url: String?) {
+        var decodedUrl = url
+        try {
+            // A charset named by string must be declared as a possibly failing call, but UTF-8 is
+            // always supported; if the catch ever runs, the raw url is used.
+            decodedUrl = URLDecoder.decode(url, "UTF-8")
+        } catch (ignored: UnsupportedEncodingException) {
+        }
+
+        // The extension comes from the decoded URL, so percent-encoded characters don't hide it.
+        // With no extension, no MIME type is found and the network-URL check below decides.
+        val extension: String = MimeTypeMap.getFileExtensionFromUrl(decodedUrl)
+        val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
+        var tokens: Array<String>? = null
+        if (decodedUrl != null) {
+            // Split on '$' and drop trailing empty parts
+            tokens = Regex("\\$")
+                .split(decodedUrl, 0)
+                .dropLastWhile { it.isEmpty() }
+                .toTypedArray()
+        }
+        // Only the text before the first '$' is used as the link target, so "notes.pdf$part2"
+        // opens "notes.pdf".
+        if (tokens != null) {
+            if (mimeType != null) {
+                // HTML targets go through postExternalLinkElement, while other known types carry
+                // their MIME type to the observer.
+                if (mimeType.equals("text/html", ignoreCase = true)) {
+                    postExternalLinkElement(tokens[0])
+                } else {
+                    externalLinkLiveData.m(ExternalLink(tokens[0], mimeType))
+                }
+            } else if (!TextUtils.isEmpty(tokens[0]) && URLUtil.isNetworkUrl(tokens[0])) {
+                externalLinkLiveData.m(ExternalLink(tokens[0], ""))
+            } else {
+                postExternalLinkElement(tokens[0])
+            }
+        }
+    }
+
+    /**
+     * Number of page loads started but not yet finished for Epub books. It never drops below 0.
+     */
+    private var loadingPageCount = 0
+
+    private val chapterIndexReader: Int
+
+    private var pendingText: String? = null
+
+    override fun onStartLoadingPage(page: Page?, section: Int) {
+        // Type 13 and 14 books never enter fullscreen on load. onPageLoaded always posts false
+        // afterwards.
+        loadingPageCount++
+        if (getBookType2() != 13 && getBookType2() != 14)
+            fullscreenLive.postValue(true)
+    }
+
+    fun navigateToPageLocation(id: Int, pageLocation: PageLocation) {
+        if (pageLocation.page != null) {
+            val pageId = bookController.getCurrentPageID()
+            if (pageId != null) {
+                val analyticsParams = AnalyticsEvents.buildParams(
+                    book.id,
+                    book.title,
+                    _pageViewPage = pageLocation.page!!.pageNumber.toString()
+                )
+                ReaderManager.trackEvent(
+                    ReaderManager.EventName2.PAGE_EXIT_EVENT,
+                    analyticsParams
+                )
+            }
+            bookController.navigateToPage(pageLocation)
+            updatePageProgress(id, bookController.pageCount)
+        }
+    }
+
+    override fun onLeavingPage(pageLocation: PageLocation?, url: String?) {
+        currentMoIndex = 0 // reset MO index when leaving the page
+        if (pageLocation?.page != null && pageLocation.page.baseUrl != null) {
+            val analyticsParams = AnalyticsEvents.buildParams(
+                book.id,
+                book.title,
+                _innerLinkPageNumber = pageLocation.page.baseUrl
+            )
+            ReaderManager.trackEvent(
+                ReaderManager.EventName2.INNER_LINK_CLICKED_EVENT,
+                analyticsParams
+            )
+        }
+    }
+
+    fun addExternalLink(linkUrl: String?, contentType: LinkType) {
+        // Null and empty URLs post nothing.
+        if (linkUrl != null && !linkUrl.isEmpty()) {
+            val interactiveElement = InteractiveElement()
+            interactiveElement.urn = linkUrl ?: ""
+            interactiveElement.type = ContentType2.EXTERNALLINKS
+            interactiveElement.contentType = contentType.name
+            this.interactiveElement.postValue(interactiveElement)
+        }
+    }
+
+    fun startSyleVik() {
+        if (isBookControllerSet()) {
+            bookController.startSyleVikForSelection()
+        }
+    }
+
+    override fun onPageLoaded(page: Page?, position: Int, isPartialSpreadEnabled: Boolean) {
+
+        if (bookData.bookType == 13 || bookData.bookType == 14) {
+            // For types 13 and 14, the content is reloaded when the loaded page has the same id as
+            // previousPage, ignoring case.
+            if (previousPage?.id.equals(page?.id,true)) {
+                loadPage(contentId, launchIntent)
+            }
+        }
+        if (bookController.currentPageID != null) {
+            val analyticsParams = AnalyticsEvents.buildParams(
+                book.id,
+                book.title,
+                _pageViewPage = bookController.currentPageIndex.toString()
+            )
+            ReaderManager.trackEvent(
+                ReaderManager.EventName2.PAGE_ENTER_EVENT,
+                analyticsParams
+            )
+
+
+            // isMenuOpen acts as a once-only flag here. Only the first loaded page for
+            // DataManager.bookType 10 runs this tracking sequence. The skip flag is reset 300 ms
+            // later on the main looper.
+            if (!isMenuOpen && DataManager.bookType == 10) {
+                isMenuOpen = true
+                val com = ScreenAnalytics;
+                com.trackContentLoad(false)
+                saveReadingState(bookController)
+                com.trackScreenView("Reading Screen")
+
+                com.trackContentLoad(true)
+                Handler(Looper.getMainLooper()).postDelayed({
+                    resetSkipNextPageFlag()
+                }, 300)
+            }
+        }
+
+        if (readerConfiguration.isResourceViewEnabled) {
+            updateCurrentPageLabel()
+        }
+
+        // Balances the increment in onStartLoadingPage. The count is clamped at 0 so that an
+        // unmatched load callback cannot drive it negative.
+        if (book is Epub) {
+            loadingPageCount--
+            if (loadingPageCount <= 0)
+                loadingPageCount = 0
+
+
+            val shouldEnableBookmark = populateMoList()
+            // Bookmark visibility follows whether the media-overlay list could be built.
+            bookmarkVisible.postValue(shouldEnableBookmark)
+            updateCurrentMoPar()
+            currentPage2.postValue(page)
+        }
+
+
+        fullscreenLive.postValue(false)
+
+
+        // Content view is recorded only when the loaded page is the current one, with pageNumber
+        // one above the zero-based index. The elapsed time is milliseconds since lastEventTime,
+        // sent as a string.
+        if (page?.pageNumber == bookController.getCurrentPageIndex() + 1) {
+            AnalyticsTracker.trackScreenView(
+                (Calendar.getInstance().getTimeInMillis() - lastEventTime).toString(),
+                "Content",
+                "Content view"
+            )
+            contentViewed.postValue(true)
+        }
+
+        hideAudioPlayerIfDisabled()
+
+        if (book is Epub) {
+            // Clamps the Epub index to the last page label. For example, index 12 with 12 labels
+            // becomes 11. An empty label list yields -1.
+            if (bookController.getCurrentPageIndex() >= bookController.getPageLabelList().size) {
+                currentPageIndex.value = bookController.getPageLabelList().size - 1
+            } else {
+                currentPageIndex.value = bookController.getCurrentPageIndex()
+            }
+        } else {
+            currentPageIndex.value = bookController.getCurrentPageIndex()
+        }
+
+
+
+        recordReadingHistory()
+
+
+
+        currentPage.postValue(page)
+    }
+
+    override fun onPageNumberViewed(page: String?) {
+
+        if (!TextUtils.isEmpty(page)) {
+            customViewHandler.showNote(page!!)
+        }
+    }
+
+    /**
+     * Matches the tapped overlay to a media-overlay entry. The last path segment of fullContentId
+     * must prefix the part of src before '#', and containerId must equal the part after it. For
+     * example, "x/ch3.xhtml" and "p12" match src "ch3.xhtml#p12". Without a '#', both parts are
+     * the whole src. The first match wins.
+     */
+    override fun onMediaOverlayTapped(containerId: String?, fullContentId: String?) {
+        if (highlightIndex == chapterIndexReader) {
+            var targetChapterUrn =
+                if (!TextUtils.isEmpty(fullContentId)) fullContentId!!.substring(fullContentId!!.lastIndexOf('/') + 1) else ""
+            var ncxPath = ""
+            for (i in moPars.indices) {
+                val src = moPars[i].text.src
+                var index = 0
+                if (!TextUtils.isEmpty(src)) {
+                    index = src.indexOf('#')
+                    // ncxPath keeps its previous value when src is empty. An empty target urn
+                    // makes startsWith true for every entry.
+                    ncxPath = if (index != -1) src.substring(0, index) else src
+                }
+                if (ncxPath.startsWith(targetChapterUrn)) {
+                    val actualContentId = if (!TextUtils.isEmpty(src)) if (index != -1) src.substring(index + 1) else src else ""
+                    if (actualContentId == containerId) {
+                        currentMoIndex = i
+                        lastOverlayPageIndex = i
+                        chapterIndex.postValue(i)
+                        break
+                    }
+                }
+            }
+        }
+
+    }
+
+    override fun onPageChange(position: Int) {
+
+        applyFooterGlossaryTheme(position)
+        // Cite pages are indexed by the controller's current index. A missing list or missing page
+        // leaves quick view untouched and clears pageId to "".
+        val page = CiteBookUtils.instance.getCitePages(DataManager.productId)?.get(bookController.currentPageIndex)
+
+        page?.let {
+            bookController.enableQuickView(!isGlossaryOrFootnotes(it.title))
+
+        }
+        updatePageProgress(bookController.currentPageIndex, bookController.pageCount)
+        currentPageIndex.value = bookController.currentPageIndex
+        // pageId falls back to "" when no cite page is found.
+        ReaderManager.getOrCreateInstance().pageId = page?.id ?: ""
+
+    }
+
+    override fun onPageChanged(page: Page?) {
+        loadPage("")
+        // The media-overlay list is rebuilt from scratch for the new page, and bookmark visibility
+        // follows the rebuilt list.
+        moPars.clear()
+
+        val shouldEnableBookmark = populateMoList()
+        bookmarkVisible.postValue(shouldEnableBookmark)
+
+        updatePageTitle(page)
+         if (bookData.bookType == 13 || bookData.bookType == 14) {
+          if(previousPage?.id.equals(page?.id,true)){
+            loadPage(contentId)
+        } else {
+            // Same-page reloads for types 13 and 14 skip the delayed clear. Other pages clear
+            // pending search after 5 seconds.
+            Handler().postDelayed(Runnable { clearPendingSearchOnPause() }, 5000)
+        }
+            ReaderManager.getOrCreateInstance().pageId = page?.id?:""
+        }else{
+             Handler().postDelayed(Runnable { clearPendingSearchOnResume() }, 5000)
+         }
+        if (page != null) {
+            // Type 10 and the default report a zero-based progress, while types 11, 13 and 14
+            // report pageNumber unchanged. Page 1 therefore maps to 0 or 1 depending on type.
+            var progress: Int = page.pageNumber - 1
+            var max: Int = bookController.getPageCount()
+            if (bookData.bookType == 10) {
+                progress = page.pageNumber - 1
+                // With highlights on, the trailing pages of the last spread are dropped from max.
+                // For example, 100 pages in a 2-page layout gives 99.
+                max = if (customViewHandler.isHighlightEnabled)
+                    bookController.getPageCount() - (bookController.getPageLayout()
+                        .pageCount - 1) else bookController.getPageCount()
+
+            } else if (bookData.bookType == 13 || bookData.bookType == 14) {
+                progress = page.pageNumber
+                max = bookController.getPageCount()
+            } else if (bookData.bookType == 11) {
+                progress = page.pageNumber
+                max = if (customViewHandler.isHighlightEnabled)
+                    bookController.getPageCount() - (bookController.getPageLayout()
+                        .pageCount - 1) else bookController.getPageCount()
+            }
+            updatePageProgress(progress, max)
+            // A -1 progress, which comes from pageNumber 0 under zero-based progress, leaves the
+            // current index unchanged.
+            if (progress != -1) {
+                var position = progress
+                val isHighlight = customViewHandler.isHighlightEnabled
+                // For type 10 with highlights on, the index is kept below max. For example, with
+                // pageNumber 100 and max 99, progress is 99 and position becomes 98.
+                if (bookData.bookType == 10 && isHighlight && position >= max) {
+                    position = max - 1
+                }
+                currentPageIndex.value = position
+            }
+        }
+        if (isBookControllerSet() && DataManager.bookType == 11) {
+             refreshExternalBitmaps()
+        }
+
+
+
+        hideAudioPlayerIfDisabled()
+
+        // Type 11 records history one second late, while other types record it immediately.
+        if (DataManager.bookType == 11) {
+            Handler().postDelayed({
+                runRecordReadingHistory()
+            }, 1000)
+        } else {
+            recordReadingHistory()
+        }
+
+        currentPage.postValue(page)
+    }
+
+    fun deleteBookmark(note: Note) {
+        // A non-numeric note id leaves the lookup at -1. Deletion and refresh happen only when a
+        // row is found.
+        var annotationId: Long = -1
+        try {
+            annotationId = note.id.toLong()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        val annotation = annotationRepository.getAnnotationByRowId(annotationId)
+        if (annotation != null) {
+            // The row is found by row id but deleted by its annotation id.
+            annotationRepository.deleteAnnotationById(annotation.id.toString())
+
+            refreshAnnotations()
+        }
+    }
+
+    override fun onPageClicked(page: Page?) {
+        if (isReaderReady()) {
+            isBookmarkedLiveData.postValue(true)
+        }
+    }
+
+    override fun onPageScrollPositionUpdate(id: String) {
+        Log.i("Logger", "onPageScrollPositionUpdate: $id")
+        customViewHandler.showMessage(id)
+    }
+
+    override fun onPageScrollUp(page: Page?) {
+        if (isReaderReady()) {
+            scrolledToBottom = false
+            bookmarkVisibleLiveData.postValue(false)
+        }
+    }
+
+    override fun onPageScrollReachedBottom(page: Page?) {
+        if (isReaderReady()) {
+            scrolledToBottom = true
+        }
+    }
+
+    override fun onPageScrollReachedTop(page: Page?) {
+        if (isReaderReady()) {
+            scrolledToBottom = false
+        }
+    }
+
+    override fun onPageScrollDown(page: Page?) {
+        if (isReaderReady()) {
+            scrolledToBottom = false
+            bookmarkVisibleLiveData.postValue(true)
+        }
+    }
+
+    override fun onZoomScaleChanged(zoomScale: Float) {
+        if (pageIndexCache == -1)
+            // Captures the size at the start of the gesture only once, because -1 means no gesture
+            // is pending. The scale is (fontSize - 1) * 10, truncated, so a fontSize of 1.5 gives
+            // 5.
+            pageIndexCache = ((bookController.fontSize - 1) * 10).toInt()
+        // The zoom scale is truncated to an integer before being stored.
+        DataManager.setFontScale(zoomScale.toInt())
+        fontScale = DataManager.fontScale
+        pageIndexEvents.value = DataManager.fontScale
+    }
+
+    override fun onZoomCompleted() {
+
+        if (pageIndexCache != -1) {
+            val fontSize = ((bookController.fontSize - 1) * 10).toInt()
+            // Zoom direction compares the start and end sizes. A larger end size gives "in", and
+            // so does 10 to 10. Equal non-zero sizes and 0 to 0 give "out". For example, 5 to 8 is
+            // "in" and 8 to 5 is "out".
+            var event = if ((pageIndexCache == 10 && fontSize == 10) ||
+                ((pageIndexCache != 0 || fontSize != 0) &&
+                fontSize > pageIndexCache)
+            ) "in" else "out"
+
+            val analyticsParams = AnalyticsEvents.buildParams(
+                book.id,
+                book.title,
+                _pdfPageCurrent = if (bookController.currentPageIndex < 0) "0" else bookController.currentPageIndex.toString(),
+                _pdfPageZoomBy = "$fontSize",
+                _pdfPageZoomType = "$event"
+            )
+
+            ReaderManager.trackEvent(
+                ReaderManager.EventName2.PDF_PAGE_PINCH_ZOOM_EVENT,
+                analyticsParams
+            )
+
+            // Clears the gesture marker so that the next onZoomScaleChanged captures a fresh start
+            // size.
+            pageIndexCache = -1
+        }
+    }
+
+    override fun onResourceTooltipCanceled() {
+        bookmarkEnabled.value = true
+        readerConfiguration.setResourceTooltipUserCanceled(true)
+    }
+
+    override fun onRectSocialIcon(rectSocialIcon: String, i: Int) {
+        bookmarkEvents.postValue(CiteBookUtils.SocialCoachMarkData(rectSocialIcon, i))
+    }
+
+    override fun onPageRendered(page: CITBookPage?) {
+        bookController.themeMode = themeMode
+        // Converts the integer scale to a factor by dividing by 5.
+        applyFontSize(fontScale.toFloat().div(5))
+        page?.let {pageData->
+            pageData.id?.let {
+                // Highlights are redrawn only for pages with an id, when highlighting is enabled,
+                // and never on glossary or footnote pages.
+                if (readerConfiguration.isHighlightEnabled() && !isGlossaryOrFootnotes(
+                        pageData.title
+                    ))
+                    bookController.refreshHighlights(
+                        getHighlights((it)).toMutableList(),
+                        pageData.id,
+                        pageData.pageNumber
+                    )
+            }
+        }
+        if (readerConfiguration.isBookmarkEnabled) {
+            updateBookmarkState()
+        }
+
+        // bookmarkShown fires once, for the first rendered page that is the current page.
+        if (!initialPageViewed && page?.pageNumber == bookController.currentPageIndex) {
+            initialPageViewed = true
+            bookmarkShown.postValue(true)
+        }
+        if (page?.pageNumber == bookController.currentPageIndex) {
+            AnalyticsTracker.trackScreenView(
+                (Calendar.getInstance().getTimeInMillis() - lastEventTime).toString(),
+                "Content",
+                "Content view"
+            )
+            hideAudioPlayerIfDisabled()
+        }
+        currentPageIndex.value = bookController.currentPageIndex
+        recordReadingHistory()
+    }
+
+    fun getCurrentPageLabel2(): String? {
+        return when (getBookType2()) {
+            10 -> {
+                CiteBookUtils.instance.getChapterTitleForPageNumber(
+                    getBookType2(), bookController.currentPageIndex,
+                    bookController.toc, true
+                )
+            }
+            11 -> {
+                CiteBookUtils.instance.getChapterTitleForPageNumber(
+                    getBookType2(), bookController.currentPageIndex,
+                    bookController.toc, true
+                )
+            }
+            12 -> {
+                val chapterList: BookToc? = DataManager.bookToc
+                // Type 12 returns null without a TOC or a current page id. Unknown types return
+                // "".
+                return if (chapterList != null && bookController.getCurrentPageID().length > 0) {
+                    val pageIndex: String = bookController.getCurrentPageID()
+                    CiteBookUtils.instance.findParentTitleForUrn(pageIndex, chapterList)
+                } else null
+            }
+            13, 14 -> {
+                getPageTitle(bookController.currentPageIndex)
+            }
+            else -> {
+                ""
+            }
+        }
+    }
+
+    override fun onNoteTaken(highlight: Highlight) {
+        // selectedHighlight is kept for every book type, but only type 10 opens the note editor.
+        selectedHighlight = highlight
+        if (highlight.bookType == 10) {
+            this.pendingHighlight = highlight
+            val currentTimeMillis = System.currentTimeMillis()
+            // json stays null when the highlight has no contents.
+            val json = highlight.contents?.let {
+                Gson().toJson(it)
+            }
+            openNoteEditor(
+                Note(
+                    "create_note_id",
+                    currentTimeMillis,
+                    _body = "",
+                    _contents = buildHighlightContent(highlight, json),
+                    _editable = true
+                ),
+                false
+            )
+        }
+    }
+
+    override fun onURLTapped(urlString: String?, isInternalLink: Boolean, title: String): Boolean {
+        // Internal links with a non-null URL are opened through UrlData. All other links are
+        // posted as interactive elements. The method always returns false.
+        if (isInternalLink) {
+            if (urlString != null) {
+                openExternalLink(UrlData(urlString))
+            }
+        } else {
+            postExternalLinkElement(urlString)
+        }
+        return false
+    }
+
+    fun refreshHighlightMarkers2() {
+        if (isBookControllerSet() && isBookSet()) {
+            bookController.refreshHighlightMarkers()
+        }
+    }
+
+    override fun showContentSelectorDialog(highlight: Highlight?, selectedText: String, newAction: Boolean) {
+
+        // For bookType2 13 and 14 the stored annotation is looked up by numeric row id, otherwise
+        // by the serialized highlight; with no match selectedHighlight ends up null.
+        selectedHighlight = if (highlight != null) {
+            var annotations: Annotations? = null
+            if (bookType2 == 13 || bookType2 == 14) {
+                annotations = annotationRepository.getAnnotationByRowId(highlight.id?.toLong())
+            } else {
+                annotations = annotationRepository.searchAnnotations(highlight.serializedHighlight)
+            }
+            if (annotations != null) {
+                Annotations.toHighlight(annotations)
+            } else {
+                null
+            }
+        } else null
+
+        // The dialog opens only when no stored annotation was found or the stored one is not
+        // shared. The stored note and color overwrite the incoming highlight's, and with no stored
+        // match both become null.
+        if (selectedHighlight == null || !selectedHighlight?.shared!!) {
+            highlight?.note = selectedHighlight?.note
+            highlight?.color = selectedHighlight?.color
+            highlight?.highlightText = selectedText
+            // The stored page index replaces the incoming one only when it is zero or more and
+            // differs from it.
+            if (selectedHighlight?.pageIndex != null
+                && (selectedHighlight?.pageIndex!! > -1)
+                && highlight?.pageIndex != selectedHighlight?.pageIndex)
+                highlight?.pageIndex = selectedHighlight?.pageIndex!!
+
+            customViewHandler.showContentSelectorDialog(highlight, selectedText, newAction)
+        }
+    }
+
+    override fun onStart(pageIndex: String) {
+        // The media overlay paragraph is refreshed first. Then the selection is cleared and
+        // highlighting is turned off.
+        updateCurrentMoPar()
+        bookController.resetSelectionAndHighlightPopup()
+        bookController.setHighlightEnabled(false)
+    }
+
+    fun annotationToNote(annotation: Annotations): Note {
+        var content: Content? = null
+        val list = ArrayList<Content>()
+        // Stored media is parsed as a JSON list of Content. Without media, the note gets a single
+        // text entry taken from the selected highlight's text, not from the annotation.
+        if (annotation.media != null && annotation.media?.isNotEmpty()!!) {
+            val body = annotation.media
+            val type = object : TypeToken<ArrayList<Content>>() {}.type
+            val list1 = Gson().fromJson(body, type) as List<Content>?
+            if (list1 != null) {
+                val data = CiteBookUtils.convertAnnotationContents(list1)
+                if (data != null)
+                    list.addAll(data)
+            }
+        } else {
+            content = Content(selectedHighlight?.highlightText, "text")
+            list.add(content)
+        }
+
+        val data = Note(
+            annotation.id.toString(), annotation.dateCreated ?: 0L,
+            annotation.pageId, annotation.mainChapterName ?: "",
+            annotation.chapterName,
+            list, annotation.noteText, null, annotation.colorName,
+            true, annotation.annotationType == "CustomNote"
+        )
+        return data
+    }
+
+    fun isPageBookmarked(pageIndex: Int): Boolean {
+        val labelList = bookController.pageLabelList
+        var page: Any
+        if (labelList != null) {
+            var actualPageIndex = pageIndex
+            // With a single first page in a double-page spread, even indices are shifted back by one
+            if (isDoublePageSpread() && firstPageSingle) {
+                if (actualPageIndex % 2 == 0)
+                    actualPageIndex -= 1
+            }
+            // Index -1 comes from page 0 shifted back in a spread, so it gets an empty label. For
+            // example, page 0 with a single first page becomes -1. The last index and anything
+            // past it also get an empty label.
+            page = if (actualPageIndex == -1 || actualPageIndex >= bookController.getPageCount() - 1) {
+                ""
+            } else {
+                bookController.pageLabelList.get(actualPageIndex)
+            }
+        } else
+            page = ""
+
+        // The answer comes from the product access check on the page label, not from stored
+        // bookmarks.
+        return ReaderManager.hasProductAccess(
+            DataManager.productId, page as String?
+        )
+    }
+
+    fun refreshPageAnnotations() {
+        if (hasBook()) {
+            val currentBook = book
+            if (currentBook is CiteBook) {
+                refreshCiteBookHighlights()
+            } else if ((currentBook is PDF || currentBook is Epub || currentBook is PXE)
+                && readerConfiguration.isHighlightEnabled) {
+                bookController.refreshHighlights(book.id, bookController.currentPageIndex.toString())
+            }
+            if (readerConfiguration.isBookmarkEnabled) updateBookmarkState()
+        }
+    }
+
+    fun updateAnnotationFromNote(note: Note) {
+        // A non-numeric id such as the "create_note_id" placeholder fails to parse, so the lookup
+        // runs with -1.
+        val annotationId = try {
+            note.id.toLong()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            -1L
+        }
+        val annotations = annotationRepository.getAnnotationByRowId(annotationId)
+        if (annotations != null) {
+            annotations.colorName = note.color?.toLowerCase()
+            annotations.chapterName = note.title ?: ""
+            annotations.noteText = note.note ?: ""
+            // The edit is marked unsynced and timestamped so it is treated as a local change.
+            annotations.synced = false
+            annotations.dateModified = System.currentTimeMillis()
+            // Codes 10 to 14 map to type names; any other code stores an empty string.
+            val bookTypeName = when (DataManager.bookType) {
+                10 -> "EPUB"
+                11 -> "PDF"
+                12 -> "CITE"
+                13 -> "PXE"
+                14 -> "EPUB3"
+                else -> ""
+            }
+            annotations.bookType = bookTypeName
+            if (DataManager.mainChapterMapper != null
+                && (book is Epub || book is PDF && DataManager.isLegacyAnnotation)) {
+                val pageId = if (book is Epub) annotations.pageId else annotations.pageNumber
+                if (!TextUtils.isEmpty(pageId)) {
+                    val mainChapterMapper = DataManager.mainChapterMapper
+                    val chapter = ChapterMapperUtils.findMainChapter(mainChapterMapper!!, pageId!!, book is PDF)
+                    if (chapter != null) {
+                        annotations.chapterid = chapter.chapterId
+                        annotations.mainChapterName = chapter.chapterName
+                    }
+                }
+            }
+            annotations.businessModelCode = DataManager.businessModelCode
+            annotations.entitlementSource = DataManager.entitlementSource
+            AnnotationStore.saveAnnotation(annotationRepository, annotations, true)
+        }
+    }
+
+    override fun onSyleVikProgress(pageId: String, position: Long) {
+        // Read-along updates are dropped until both the book and the controller are set.
+        if (isBookSet() && isBookControllerSet) {
+            bookController.onUpdateSyleVik(
+                pageId, position, DataManager.isSyleVikEnabledForElement,
+                DataManager.isSyleVikEnabledForSentence, DataManager.isSyleVikEnabledForWord
+            )
+        }
+    }
+
+    fun refreshPageHighlights(highlight: Highlight) {
+        val currentPageId = bookController.currentPageID
+        val list = getHighlights(currentPageId).toMutableList()
+        bookController.refreshHighlights(list, currentPageId, -1)
+    }
+
+    fun updateAssessmentView(intent: Intent?) {
+        if (isBookControllerSet && isBookSet())
+            bookController.updateAssessmentView(intent)
+    }
+
+    override fun updateHighlightForSelection(highlight: Highlight) {
+        // The highlight is kept in pendingHighlight while the note editor opens with the
+        // placeholder id instead of a stored row id.
+        pendingHighlight = highlight
+        if (highlight != null) {
+            val currentTimeMillis = System.currentTimeMillis()
+            val contents = highlight.contents
+            val contentsJson = if (contents != null) Gson().toJson(contents) else null
+            openNote(
+                Note(
+                    "create_note_id", currentTimeMillis, null, "", null,
+                    buildNoteContents(highlight, contentsJson), null, null, null, true, false
+                ), false
+            )
+        }
+    }
+
+    override fun updateHighlightPopupPosition(highlight: Highlight, isNewHighlight: Boolean) {
+        // Clearing the paragraph id means a later paragraph tap on a tablet is not seen as a
+        // repeat.
+        currentBookId = null
+        selectedHighlight = highlight
+        highlightLiveData.o(highlight)
+    }
+
+    override fun onPageClosed(paragraphId: String) {
+        // On tablets, tapping the paragraph that is already open posts an empty id, which toggles
+        // it off. Phones always post the tapped id.
+        if (CiteBookUtils.isTablet(customViewHandler.context) && currentBookId == paragraphId)
+            pageIdLiveData.m("")
+        else
+            pageIdLiveData.m(paragraphId)
+
+        // Only tablets remember the open paragraph and reload social posts.
+        if (CiteBookUtils.isTablet(customViewHandler.context)) {
+            currentBookId = paragraphId
+            bookController.reloadSocialPost()
+        }
+        AnalyticsEvents.trackSocialEvent(
+            AnalyticsEvents.SocialEventAction.CLICK_ENTRY_POINT,
+            AnalyticsEvents.SocialEventLabel.PARAGRAPH_MARKUP, paragraphId
+        )
+    }
+
+    fun hasAnnotation(pageId: String, annotationType: String): Boolean {
+        // An unknown annotation type returns false. Flashcards use the status-based page query.
+        var value = false
+        when (annotationType) {
+            "note" -> {
+                val listAnnotations = annotationRepository.getPageAnnotations(book.id, pageId)
+                value = AnnotationMapper.hasEnoughNotesOrHighlights(listAnnotations)
+            }
+            "highlight" -> {
+                val listAnnotations = annotationRepository.getPageAnnotations(book.id, pageId)
+                value = AnnotationMapper.hasEnoughHighlightsOrNotes(listAnnotations)
+            }
+            "flashcard" -> {
+                val listAnnotations = annotationRepository.getPageAnnotationsByStatus(book.id, pageId)
+                value = AnnotationMapper.hasEnoughFlashcards(listAnnotations)
+            }
+        }
+        return value
+    }
+
+    fun resetPageCount() {
+        // The media overlay index is reset only while readingPosition equals the default highlight
+        // state.
+        if (readingPosition == defaultHighlightState)
+            currentMoIndex = 0
+    }
+
+    fun selectAudioBookPage() {
+        // Audio page selection applies only to bookType2 12. The TOC audio pages are indexed by
+        // the current page index.
+        if (isBookControllerSet && hasBook() && bookType2 == 12) {
+            val toc = DataManager.bookToc
+            if (toc?.audioBookPages != null) {
+                val index = bookController.currentPageIndex
+                val page = toc.audioBookPages?.get(index)
+                if (page != null) {
+                    ReaderManager.getInstance().setScrollUrn(page.id)
+                    ReaderManager.getInstance().audioPlayerView?.setScrollToMediaId(page.id)
+                }
+            }
+        }
+    }
+
+    fun highlightSearchKeywords(searchQuery: String, intent: Intent?) {
+        if (isBookControllerSet) {
+            launchIntent = intent
+            bookController.highlightKeywordsOnCurrentPage(searchQuery, "", intent)
+        }
+    }
+
+    fun clearSelection() {
+        if (isBookControllerSet)
+            bookController.resetSelectionAndHighlightPopup()
+    }
+
+    fun saveHistory(bookHistory: BookHistory) {
+        // A present id means the row already exists, so it is updated rather than inserted.
+        if (bookHistory.id != null)
+            annotationRepository.updateBookHistory(bookHistory)
+        else
+            annotationRepository.saveBookHistory(bookHistory)
+    }
+
+    override fun attachFragment(fragment: Fragment) {
+        // Only glossary and footnote fragments get the current theme and font options; other
+        // fragments are left as they are.
+        when (fragment) {
+            is GlossaryFragment -> {
+                fragment.applyThemeMode(DataManager.currentTheme)
+                fragment.applyFontOptions()
+            }
+            is FootnoteFragment -> {
+                fragment.applyThemeMode(DataManager.currentTheme)
+                fragment.applyFontOptions()
+            }
+        }
+    }
+
+    fun buildAudioPlaylist(audioType: String?): DLEAudioPlaylistData? {
+        val data = if (bookData.bookToc != null) {
+            // A null audio type is passed as an empty string. Without a TOC there is no playlist.
+            PrismAudioBookData.prismToAudioPlayList(bookData.bookToc!!, bookData.bookType, audioType ?: "")
+        } else null
+        return data
+    }
+
+    fun clearParagraphSelection() {
+        // The reload runs only when a paragraph was open.
+        if (currentBookId != null) {
+            currentBookId = null
+            bookController.reloadSocialPost()
+        }
+    }
+
+    fun updateFooter(pageIdIndex: Int, totalPages: Int, isBackWard: Boolean, forceUpdate: Boolean) {
+        // The existing footer config is reused, and a new one is created only when none has been
+        // posted.
+        var footerConfig = footerConfigLiveData.f()
+        if (footerConfig == null) footerConfig = FooterConfig()
+        // Previous is hidden only on index 0. Next is hidden on the last index and beyond. For
+        // example, index 4 of 5 gives no Next and "5/5".
+        if (pageIdIndex < totalPages) {
+            footerConfig?.showPrevious = if (pageIdIndex == 0) false else true
+            footerConfig?.showNext    = pageIdIndex != totalPages - 1
+        } else if (pageIdIndex >= totalPages) {
+            footerConfig?.showPrevious = if (pageIdIndex == 0) false else true
+            footerConfig?.showNext    = false
+        }
+        // Titles are filled after the flags so a hidden button always gets an empty title.
+        footerConfig?.nextPageTitle     = if (footerConfig?.showNext == true) getNextPageTitle() else ""
+        footerConfig?.previousPageTitle = if (footerConfig?.showPrevious == true) getCurrentPageLabel() else ""
+        footerConfig?.pageNumber        = (pageIdIndex + 1).toString() + "/" + totalPages
+
+        if (isBackWard)
+            footerConfigLiveData.o(footerConfig)
+        else
+            footerConfigLiveData.m(footerConfig)
+
+        if (readerConfiguration.isBookmarkEnabled) updateBookmarkState()
+    }
+
+    fun saveBookHistoryLocation(context: Context, bookHistory: BookHistory, isAutoSync: Boolean) {
+        var userLastLocationId: String? = null
+        // Local history is written only when a product or course id is present. The network sync
+        // below runs either way.
+        if (!TextUtils.isEmpty(bookHistory.productId) || !TextUtils.isEmpty(bookHistory.courseId)) {
+            val savedHistory = annotationRepository.getBookHistory(
+                bookHistory.productId, bookHistory.courseId
+            )
+            if (savedHistory != null) {
+                // Reusing the saved row id makes the update hit the existing row.
+                bookHistory.id = savedHistory.id
+                // The incoming location wins; if it is empty the saved one is kept; if both are
+                // empty it becomes null.
+                if (!TextUtils.isEmpty(bookHistory.userLastLocationId))
+                    userLastLocationId = bookHistory.userLastLocationId
+                else if (!TextUtils.isEmpty(savedHistory.userLastLocationId))
+                    userLastLocationId = savedHistory.userLastLocationId
+                bookHistory.userLastLocationId = userLastLocationId
+                annotationRepository.updateBookHistory(bookHistory)
+            } else {
+                annotationRepository.saveBookHistory(bookHistory)
+            }
+        }
+        // The remote save needs both a connection and auto sync.
+        if (CiteBookUtils.isNetworkConnected(context) && isAutoSync)
+            saveUserLastLocation(context, bookHistory)
+    }
+
+    override fun detachFragment(fragment: Fragment) {
+        // Detaching a glossary fragment reloads the glossary.
+        if (fragment is GlossaryFragment) fragment.loadGlossary()
+    }
+
+    /**
+     * Starts at -1, outside any valid list index.
+     */
+    var selectedIndex = -1
+        private set
+
+    /**
+     * Starts at 100; setZoomLevel stores any value without range checks.
+     */
+    private var zoomLevel: Int = 100
+
+    var isSidebarOpenDual: Boolean = false
+        private set
+
+    private var isTocVisible: Boolean = false
+
+    private var isSidebarOpen: Boolean = false
+
+    private var isFullScreen: Boolean = false
+
+    var glossaryBridge: GlossaryFragment? = null
+
+    private var isDialogShowing: Boolean = false
+
+    var currentPageLivePage = MutableLiveData<Page>()
+        private set
+
+    val syleVikSelectionLive = MutableLiveData<SyleVikSelectionModel>()
+
+    fun getBookSyncInfoByProduct(productId: String): DataStream<List<BookSyncInfo>> {
+        return annotationRepository.observeBookSyncInfo(productId)
+    }
+
+    fun isSidebarOpen(): Boolean {
+        return isSidebarOpen
+    }
+
+    fun setPaginated(paginated: Boolean) {
+        fontScaleChanged = paginated
+    }
+
+    fun setTwoPage(twoPage: Boolean) {
+        isDoublePageLiveData = twoPage
+    }
+
+    fun setZoomLevel(level: Int) {
+        zoomLevel = level
+    }
+
+    fun getFontSize(): MutableLiveData<Int> {
+        return fontSizeLive
+    }
+
+    /**
+     * Returns a new empty table on every call; nodeId is not used.
+     */
+    override fun getAnswerTableModel(nodeId: String?): AccountTable {
+        return AccountTable()
+    }
+
+    fun getCurrentTheme(): Int {
+        return this.themeMode
+    }
+
+    fun setCurrentTheme(type: Int) {
+        this.themeMode = type
+    }
+
+    // Runs the deferred refresh on the main thread after half a second.
+    fun scheduleDelayedLoad() {
+        // Calls are not coalesced: each one posts its own callback, so two calls within 500 ms run
+        // the refresh twice.
+        Handler(Looper.getMainLooper()).postDelayed({ onDelayedRefresh() }, 500L)
+    }
+
+    override fun onUrlClicked(url: String) {}
+
+    /**
+     * Always returns null, whatever the word.
+     */
+    override fun lookupWord(word: String?): StringHolder? {
+        return null
+    }
+
+    fun unboxingEvents(): SingleLiveEvent<List<UnboxingData>> {
+        return unboxingData
+    }
+
+    override fun onReset() {
+        readerCallbacks.dismissMenus()
+    }
+
+    override fun onPageScrollChanged(arg0: Page?, arg1: Float) {
+    }
+
+    override fun onPageTapped() {
+    }
+
+    override fun onVideoTapped(arg0: String?) {
+    }
+
+    override fun onAudioTapped(arg0: String?, arg1: String?) {
+    }
+
+    override fun onFinished() {
+        readerCallbacks.clearSelection()
+    }
+
+    override fun onPageSectionReached(arg0: String?) {
+    }
+
+    override fun onPageSectionDeparted(pageId: String?) {
+    }
+
+    override fun onPageNotExists(page: CITBookPage?) {
+    }
+
+    override fun onPageNumberScrolled(pageNumberData: PageNumberData?) {
+        // A null PageNumberData or a null label both show as "-", so the callback always receives
+        // a non-null string.
+        readerCallbacks.onPageNumberChanged(pageNumberData?.pageLabel ?: "-")
+    }
+
+    override fun onPageTurned(pageIndex: Int) {
+        fullscreenLive.m(false)
+    }
+
+    override fun fetchBookType(): String {
+        // Codes 10 to 14 each map to a fixed label; any other code falls to the else branch.
+        return when (DataManager.bookType) {
+            10 -> "EPUB"
+            11 -> "PDF"
+            12 -> "CITE"
+            13 -> "PXE"
+            14 -> "BRONTE"
+            else -> ""
+        }
+    }
+
+    override fun onLayoutChanged(pageNumber: Int, scrollPercent: Float, maxScroll: Float,
+                              pageLeft: Float, pageTop: Float) {
+        // The five layout values are passed on in the same order they arrive.
+        readerCallbacks.setHighlightListener(FlagPositionData(pageNumber, scrollPercent, maxScroll, pageLeft, pageTop))
+    }
+
+    override fun onYScaleChanged(arg0: Float) {
+    }
+
+    /**
+     * Only theme code 3 counts as dark, read from DataManager rather than from themeMode, so
+     * setCurrentTheme does not change this answer.
+     */
+    override fun isDarkTheme(): Boolean {
+        return DataManager.currentTheme == 3
+    }
+
+    override fun getGlossaryItems(page: Page): ArrayList<GlossaryItem> = readerCallbacks.getGlossaryItems(page)
+
+    override fun onError(e: Throwable) {
+    }
+
+    override fun onComplete() {
+    }
+
+    /**
+     * Page-number lookups depend on printPageChildren; pageId alone is not enough.
+     */
+    override fun listPageIds(pageId: String): List<String?> {
+        return BookReaderUtils.getPageNumberUrns(pageId, printPageChildren)
+    }
+
+    /**
+     * Always returns a new empty list, whatever the page.
+     */
+    override fun getPageSections(page: Page?): List<String> {
+        return ArrayList()
+    }
+
+    override fun onGetAlternateStyleSheets(lists: Array<String>?) {
+    }
+
+    override fun onTextCopied(selectedHTML: String) {
+        // The copied HTML is tracked together with the page id current at the moment of copying.
+        AnalyticsEvents.trackCopyText(selectedHTML, bookController.currentPageID)
+    }
+
+    override fun onSenseOfPlaceHighlight(senseOfPlaceHighlight: SenseOfPlaceHighlight) {
+        actionEvent.o(senseOfPlaceHighlight)
+    }
+
+    val pageNumber: MutableLiveData<Int>
+        get() = pageNumberLive
+
+    val isInteractiveEnabled: MutableLiveData<Boolean>
+        get() = coachMarkLiveData
+
+    override fun onContentElementSelected(element: ContentBase) {
+        openContentElement(element, false)
+    }
+
+    val footerConfig: MutableLiveData<FooterConfig>
+        get() = footerConfigLiveData
+
+    val isPageTitleVisible: MutableLiveData<Boolean>
+        get() = bookmarkState
+
+    fun setPageTitle(page: Page?) {
+        page?.let {
+            // The title is compared with the glossary key ignoring case; a null page leaves the
+            // current state untouched.
+            bookmarkState.m(it.title.equals(AppConfig.glossaryKey, true))
+        }
+    }
+
+    val closeSignal: SingleLiveEvent<Void>
+        get() = clearEvent
+
+    val titleText: SingleLiveEvent<String>
+        get() = pageIdLiveData
+
+    fun getAnnotationById(highlightId: String): Annotations? {
+        return annotationRepository.findByHighlightId(highlightId)
+    }
+
+    override fun updateAudioOffsetForSelection(pageId: String, start: Long, end: Long) {
+        syleVikSelectionLive.m(SyleVikSelectionModel(pageId, start, end))
+    }
+
+    override fun onAnnotationUpdated(socialPostLocationData: SocialPostLocationData) {
+        socialPostLocation.m(socialPostLocationData)
+    }
+
+    /**
+     * Reading the lateinit book before assignment throws UninitializedPropertyAccessException, so
+     * callers check here first.
+     */
+    fun isBookInitialized(): Boolean = ::book.isInitialized
+
+    fun setHasLoaded(hasLoaded: Boolean) {
+        this.hasLoaded = hasLoaded
+    }
+
+    fun setRestoring(restoring: Boolean) {
+        this.isRestoring = restoring
     }
 }

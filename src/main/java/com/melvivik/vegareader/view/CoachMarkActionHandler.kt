@@ -10,8 +10,8 @@ import coachmarkdialog.CoachMarkDialog
  */
 internal class CoachMarkActionHandler(
     private val activity: VegaReaderActivity,
-    private val builder: CoachMarkDialog.Builder,
-    private val coachMark: CoachMark
+    private val builder: CoachMarkDialog.Builder? = null,
+    private val coachMark: CoachMark? = null
 ) : Function2<Int, CoachMarkAction, Unit> {
     /**
      * action is the step index. SKIPPED passes it unchanged to forwardShowDialog, together with
@@ -20,7 +20,7 @@ internal class CoachMarkActionHandler(
     fun onCoachMarkAction(action: Int, type: CoachMarkAction) {
         when (type) {
             CoachMarkAction.COACH_MARK_SKIPPED -> {
-                activity.forwardShowDialog(builder.context, coachMark, action)
+                activity.forwardShowDialog(builder!!.context, coachMark!!, action)
             }
 
             CoachMarkAction.COACH_MARK_GOT_IT -> {
@@ -36,11 +36,26 @@ internal class CoachMarkActionHandler(
                 setCoachMarkSequenceIndex(activity, action)
                 // Keeps showing unless action is the last index. With 4 steps, action 3 hides the
                 // mark.
-                val showCoachMark = action != coachMark.coachMarkInfoList.size - 1
+                val showCoachMark = action != coachMark!!.coachMarkInfoList.size - 1
                 setCoachMarkShow(activity, showCoachMark)
                 setCoachMarkNextClicked(activity, true)
             }
         }
     }
-    override fun invoke(p1: Int, p2: CoachMarkAction): Unit = onCoachMarkAction(p1, p2)
+
+    /**
+     * Skipping and confirming the coach mark both mark the view model as loaded. All other actions
+     * are ignored.
+     */
+    override fun invoke(index: Int, type: CoachMarkAction) {
+        if (builder != null && coachMark != null) return onCoachMarkAction(index, type)
+        when (type) {
+            CoachMarkAction.COACH_MARK_SKIPPED,
+            CoachMarkAction.COACH_MARK_GOT_IT,
+            -> {
+                VegaReaderActivity.getViewModel(activity).setHasLoaded(true)
+            }
+            else -> {}
+        }
+    }
 }
