@@ -20,12 +20,13 @@ import bookmark.BookmarkLocalization
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.bookmarksview.model.BookmarkItem
-import kotlinx.android.synthetic.main.fragment_bookmarks.*
+import com.melvivik.vegareader.bookmarksview.widget.BookmarksView
 import data.maintenance.ReaderManager
 import java.util.Calendar
 
 /*lists the bookmarks of the current and the legacy book and opens the selected one*/
 class BookmarksFragment : ViewCacheFragment(), BookmarkListener {
+    private val adaBookmarksView get() = requireView().findViewById<BookmarksView>(R.id.adaBookmarksView)
 
     /**
      * Stays -1 until readArguments runs; addBookmark branches on 13 and 10.

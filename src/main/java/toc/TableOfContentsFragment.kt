@@ -22,7 +22,8 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.auth.DataManager
 import font.FontLoader
-import kotlinx.android.synthetic.main.fragment_table_of_content.*
+import android.widget.ImageView
+import android.widget.TextView
 import listener.ExpandableItem
 
 /**
@@ -30,6 +31,13 @@ import listener.ExpandableItem
  * rebuilds those child fragments from saved state on recreation.
  */
 class TableOfContentsFragment : Fragment() {
+    private val tableOfContentTabLayout get() = requireView().findViewById<TabLayout>(R.id.tableOfContentTabLayout)
+    private val tableOfContentPager get() = requireView().findViewById<ViewPager2>(R.id.tableOfContentPager)
+    private val expand_collapse_button get() = view?.findViewById<ImageView>(R.id.expand_collapse_button)
+    private val contentTitle get() = view?.findViewById<TextView>(R.id.contentTitle)
+    private val close_button get() = view?.findViewById<ImageView>(R.id.close_button)
+    private val backIcon get() = view?.findViewById<ImageView>(R.id.backIcon)
+    private val layoutTOC get() = view?.findViewById<View>(R.id.layoutTOC)
 
 
 

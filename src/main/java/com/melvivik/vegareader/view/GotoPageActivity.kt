@@ -21,7 +21,7 @@ import androidx.core.view.ViewCompat
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.auth.DataManager
 
-import kotlinx.android.synthetic.main.layout_goto_page.*
+import android.widget.Button
 
 import java.io.Serializable
 
@@ -30,6 +30,10 @@ import java.io.Serializable
  * finishes with RESULT_OK, putting gotoPageIndex and gotoPageLabel on its own launching intent.
  */
 class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
+    private val goto_page_edittext get() = findViewById<GoToEditText>(R.id.goto_page_edittext)
+    private val goto_button get() = findViewById<Button>(R.id.goto_button)
+    private val goto_layout get() = findViewById<View>(R.id.goto_layout)
+    private val goto_body_layout get() = findViewById<View>(R.id.goto_body_layout)
 
     private var pageLabel = ""
     private val pageLabels = ArrayList<String>()

@@ -18,7 +18,6 @@ import com.dratetia.altair.sdk.model.HighlightConfig
 import com.dratetia.altair.sdk.reader.cite.model.CITBook
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
 
-import kotlinx.android.synthetic.main.layout_popup.*
 
 import java.util.ArrayList
 
@@ -27,6 +26,8 @@ import java.util.ArrayList
  * with RESULT_OK and closes the popup.
  */
 class PopupInteractiveActivity : AppCompatActivity(), ReferenceHandler {
+    private val popupFrameHolder get() = findViewById<FrameLayout>(R.id.popupFrameHolder)
+    private val closePopup get() = findViewById<View>(R.id.closePopup)
 
     /**
      * The urn may be null, in which case the PageUrn extra is null too.
