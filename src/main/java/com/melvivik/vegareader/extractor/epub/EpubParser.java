@@ -23,8 +23,8 @@ import com.melvivik.android.gutenberg.model.Toc;
 import com.melvivik.android.gutenberg.util.PSJSON;
 import com.melvivik.android.gutenberg.util.PSXML;
 
-import htmlparser.BookTocUtils;
-import htmlselect.FileLocator;
+import org.jsoup.Jsoup;
+import org.jsoup.select.Elements;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -91,32 +91,32 @@ public class EpubParser {
 
 		ArrayList<MoPar> moParArrayList = new ArrayList<>();
 
-		ArrayList<Element> moList = doc.I0("par");
+		ArrayList<Element> moList = doc.select("par");
 
 		// Each par yields one MoPar even when it has no recognised children. Missing attributes
 		// become "".
 		for (Element moElement : moList) {
 			MoPar moObj = new MoPar();
-			for (Element nodeElement : moElement.s0()) {
+			for (Element nodeElement : moElement.children()) {
 				if (nodeElement != null) {
 
 					// Text fragment identifier in the XHTML document
-					if (!TextUtils.isEmpty(nodeElement.w()) && nodeElement.w().equals("par")) {
+					if (!TextUtils.isEmpty(nodeElement.nodeName()) && nodeElement.nodeName().equals("par")) {
 						moObj.setId(getMOAttributeValue(nodeElement, "id"));
 						moObj.setType(getMOAttributeValue(nodeElement, "epub:bookType"));
 					}
 
 					// Path to the audio file
-					if (!TextUtils.isEmpty(nodeElement.w()) && nodeElement.w().equals("audio")) {
+					if (!TextUtils.isEmpty(nodeElement.nodeName()) && nodeElement.nodeName().equals("audio")) {
 						MoAudio moAudio = new MoAudio();
 						moAudio.setClipBegin(getMOAttributeValue(nodeElement, "clipBegin"));
 						moAudio.setClipEnd(getMOAttributeValue(nodeElement, "clipEnd"));
-						moAudio.setSrc(nodeElement.r("src") ? buildMOAudioPath(htmlMediaOverlay, nodeElement.c("src")) : "");
+						moAudio.setSrc(nodeElement.hasAttr("src") ? buildMOAudioPath(htmlMediaOverlay, nodeElement.attr("src")) : "");
 						moObj.setAudio(moAudio);
 					}
 
 					// Path to the XHTML document and fragment identifier
-					if (!TextUtils.isEmpty(nodeElement.w()) && nodeElement.w().equals("text")) {
+					if (!TextUtils.isEmpty(nodeElement.nodeName()) && nodeElement.nodeName().equals("text")) {
 						MoText moText = new MoText();
 						moText.setSrc(getMOAttributeValue(nodeElement, "src"));
 						moObj.setText(moText);
@@ -125,8 +125,8 @@ public class EpubParser {
 			}
 
 			// Sequence data is attached only when F() returns a seq element.
-			Element sequenceElement = moElement.F();
-			if (sequenceElement != null && !TextUtils.isEmpty(sequenceElement.w()) && sequenceElement.w().equals("seq")) {
+			Element sequenceElement = moElement.parent();
+			if (sequenceElement != null && !TextUtils.isEmpty(sequenceElement.nodeName()) && sequenceElement.nodeName().equals("seq")) {
 				MoSequence moSequence = new MoSequence();
 				moSequence.setId(getMOAttributeValue(sequenceElement, "id"));
 				moSequence.setTextRef(getMOAttributeValue(sequenceElement, "epub:textref"));
@@ -158,8 +158,8 @@ public class EpubParser {
 	 * Returns "" rather than null when the attribute is absent.
 	 */
 	private String getMOAttributeValue(Element nodeElement, String attrValue) {
-		if (nodeElement.r(attrValue)) {
-			return nodeElement.c(attrValue);
+		if (nodeElement.hasAttr(attrValue)) {
+			return nodeElement.attr(attrValue);
 		}
 		return "";
 	}
@@ -275,7 +275,7 @@ public class EpubParser {
 		Document doc = null;
 		try {
 			is = new FileInputStream(file);
-			doc = BookTocUtils.parse(is, "UTF-8", htmlMediaOverlay);
+			doc = Jsoup.parse(is, "UTF-8", htmlMediaOverlay);
 		} catch (Throwable e) {
 		} finally {
 			if (is != null)
@@ -343,22 +343,22 @@ public class EpubParser {
 	private void prepareSubItemsForTOC(Toc toc, Element tocElement, Epub epub, String path, String tocContentFile,
 			String extractedFolderPath, TOCItem tocItem) {
 		// A list marked hidden="hidden" is skipped along with everything under it.
-		if(tocElement.L0().toString().equals("ol")){
-			if(tocElement.c("hidden").toString().equalsIgnoreCase("hidden")){
+		if(tocElement.tagName().toString().equals("ol")){
+			if(tocElement.attr("hidden").toString().equalsIgnoreCase("hidden")){
 				return;
 			}
 		}
-		ArrayList<Element> list = tocElement.j0();
+		ArrayList<Element> list = tocElement.children();
 
 		if (list == null || list.size() <= 0)
 			return;
 
 		for (Element listElement : list) {
-			if(listElement.L0().toString().equals("li")){
-				FileLocator fileLocator = listElement.I0("li > a");
+			if(listElement.tagName().toString().equals("li")){
+				Elements fileLocator = listElement.select("li > a");
 				TOCItem item = new TOCItem();
-				item.label = fileLocator.get(0).M0();
-				item.mainChapterName = fileLocator.get(0).M0();
+				item.label = fileLocator.get(0).text();
+				item.mainChapterName = fileLocator.get(0).text();
 				String actualUrl = fileLocator.attr("href");
 				String anchor = null;
 				if(actualUrl.contains("#")){
@@ -393,7 +393,7 @@ public class EpubParser {
 							toc.tocItems.add(item);
 						}
 						// Only the first nested list under an entry is descended into.
-						ArrayList<Element> childList = listElement.I0("li > ol, li > ul");
+						ArrayList<Element> childList = listElement.select("li > ol, li > ul");
 						if(childList != null && childList.size() > 0){
 							Element childElement = childList.get(0);
 							prepareSubItemsForTOC(toc, childElement, epub, path, tocContentFile, extractedFolderPath, item);
@@ -407,7 +407,7 @@ public class EpubParser {
 	private void processPageLabelXHTML(Epub book, ArrayList<String> labels, Document pageListDocument) {
 		String tocCntainedPage = "nav[epub:type=\"page-list\"]";
 		String li = "nav > ul, nav > ol";
-		FileLocator pageLabels = pageListDocument.I0(tocCntainedPage).select(li);
+		Elements pageLabels = pageListDocument.select(tocCntainedPage).select(li);
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		if(pageLabels != null && pageLabels.size() > 0){
 			for (Element pageLabel : pageLabels) {
@@ -434,19 +434,19 @@ public class EpubParser {
 	 * When a file appears more than once, the last entry wins.
 	 */
 	private void prepareItemsForPageLabel(Element tocElement, HashMap<String, String> hashMap) {
-		ArrayList<Element> list = tocElement.j0();
+		ArrayList<Element> list = tocElement.children();
 
 		if (list == null || list.size() <= 0)	
 			return;
 
 		for (Element listElement : list) {
-			if(listElement.L0().toString().equals("li")){
-				FileLocator anchorElement = listElement.I0("li > a");
-				String href = anchorElement.get(0).c("href");
+			if(listElement.tagName().toString().equals("li")){
+				Elements anchorElement = listElement.select("li > a");
+				String href = anchorElement.get(0).attr("href");
 				if(href.contains("/")){
 					href = href.substring(href.lastIndexOf("/")+1);
 				}
-				hashMap.put(href, anchorElement.get(0).M0());
+				hashMap.put(href, anchorElement.get(0).text());
 			}
 		}
 
@@ -456,7 +456,7 @@ public class EpubParser {
 			Document tocFileDocument) {
 		String tocCntainedPage = "nav[id=\"toc\"]";
 		String li = "nav > ul, nav > ol";
-		FileLocator tocNodes = tocFileDocument.I0(tocCntainedPage).select(li);
+		Elements tocNodes = tocFileDocument.select(tocCntainedPage).select(li);
 		if(tocNodes != null && tocNodes.size() > 0){
 			for (Element tocNode : tocNodes) {
 				prepareSubItemsForTOC(toc, tocNode, book, path, tocContentFile, extractedFolderPath, null);
