@@ -11,11 +11,11 @@ import analytics3.AnalyticsEvents
 import app.util5.AppPreferences
 import app.util5.DeliveryType
 import app.util5.DeviceInfo2
-import util.formatDateIso
-import util.formatDateIsoUtc
-import util.getOrientationName
-import util.getTimeZoneOffset
-import util.isTablet
+import app.util5.formatDateIso
+import app.util5.formatDateIsoUtc
+import app.util5.getOrientationName
+import app.util5.getTimeZoneOffset
+import app.util5.isTablet
 import auth.AuthAccountManager
 import auth.env.EnvironmentConfig
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -26,7 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import profile.UserProfileRepository
-import strings.isEqual
+import hk.FirebaseEventTracker as EventTracker
 import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
@@ -36,30 +36,30 @@ import java.util.concurrent.TimeUnit
 @SuppressLint("StaticFieldLeak")
 object AnalyticsTracker {
 
-    private var appContext: Context? = null
-    private var firebaseAnalytics: FirebaseAnalytics? = null
-    private var userManager: UserProfileRepository? = null
+    internal var appContext: Context? = null
+    internal var firebaseAnalytics: FirebaseAnalytics? = null
+    internal var userManager: UserProfileRepository? = null
     /**
      * Set only by init and loadNetworkType. Reading it in trackScreenTracking or
      * addAccountAndAppInfo before init throws UninitializedPropertyAccessException.
      */
-    private lateinit var networkType: String
-    private val splitScreenRatio = "100%"
+    internal lateinit var networkType: String
+    internal val splitScreenRatio = "100%"
 
-    private var productPlatformCode = "ETEXT"
+    internal var productPlatformCode = "ETEXT"
 
-    private var subscriptionId: String? = null
-    private var entitlementLevel: String? = null
-    private var timeOnTaskUuid = ""
-    private var loadDt = ""
-    private var userLocalLoadDt = ""
-    private var userLocalLoadDate = Date()
-    private var pageHistory: ArrayList<HashMap<String, PageValues>>? = null
+    internal var subscriptionId: String? = null
+    internal var entitlementLevel: String? = null
+    internal var timeOnTaskUuid = ""
+    internal var loadDt = ""
+    internal var userLocalLoadDt = ""
+    internal var userLocalLoadDate = Date()
+    internal var pageHistory: ArrayList<HashMap<String?, PageValues?>>? = null
     /**
      * Same as networkType: it is assigned only in init, so screen tracking must not run before
      * init.
      */
-    private lateinit var appName: String
+    internal lateinit var appName: String
 
     fun init(context: Context) {
         appContext = context
@@ -131,7 +131,7 @@ object AnalyticsTracker {
     }
 
     fun getAppId(): String {
-        return if (isEqual("readerplus", "readerplus", true)) "com.example.readerapp" else "com.example.textbookapp"
+        return if ("readerplus".equals("readerplus", true)) "com.example.readerapp" else "com.example.textbookapp"
     }
 
     /**
@@ -149,73 +149,73 @@ object AnalyticsTracker {
         // Fire-and-forget on a global scope with no lifecycle. The order between events from
         // separate calls is not guaranteed.
         GlobalScope.launch(Dispatchers.Default) {
-            SendLoginEvent(eventType, eventLabel)
+            FirebaseEventTracker.sendTelemetryLoginEvent(eventType, eventLabel)
         }
     }
 
     fun trackErrorInfo(eventType: UserEvent, errorInfo: ErrorInfo) {
         GlobalScope.launch(Dispatchers.Default) {
-            SendTokenRefreshEvent(eventType, errorInfo)
+            EventTracker.sendTokenRefreshEvent(eventType, errorInfo)
         }
     }
 
     fun trackUserEventError(eventType: UserEvent, errorInfo: ErrorInfo?, statusCode: Int, message: String? = null) {
         GlobalScope.launch(Dispatchers.Default) {
-            SendUserEventError(eventType, statusCode, errorInfo, message)
+            EventTracker.sendLoginAttemptEvent(eventType, statusCode, errorInfo, message)
         }
     }
 
     fun trackBookAction(book: BookShelfEntity, actionType: String) {
         GlobalScope.launch(Dispatchers.Default) {
-            ExtraContentTask(book, actionType)
+            FirebaseEventTracker.extraContentTask(book, actionType)
         }
     }
 
     fun trackBookEvent(book: BookShelfEntity, eventAction: String, eventLabel: String) {
         GlobalScope.launch(Dispatchers.Default) {
-            SocialEventTask(book, eventAction, eventLabel)
+            FirebaseEventTracker.socialEventTask(book, eventAction, eventLabel)
         }
     }
 
     fun trackSubscriptionStatus(book: BookShelfEntity, subscriptionStatus: String, bookStatus: String) {
         GlobalScope.launch(Dispatchers.Default) {
-            SendProductSubscriptionEvent(book, subscriptionStatus, bookStatus)
+            EventTracker.sendProductSubscriptionEvent(book, subscriptionStatus, bookStatus)
         }
     }
 
     fun trackBookStatus(book: BookShelfEntity) {
         GlobalScope.launch(Dispatchers.Default) {
-            SendTocFailureEvent(book)
+            EventTracker.sendTOCFailureEvent(book)
         }
     }
 
     fun trackBookNotAvailable(book: BookShelfEntity) {
         GlobalScope.launch(Dispatchers.Default) {
-            BookNotAvailableTask(book)
+            FirebaseEventTracker.bookNotAvailableTask(book)
         }
     }
 
     fun trackSearch(titleStatus: String, searchTerm: String, count: Int) {
         GlobalScope.launch(Dispatchers.Default) {
-            SendBookshelfSearchEvent(searchTerm, count)
+            EventTracker.sendTelemetryBookshelfSearchEvent(searchTerm, count)
         }
     }
 
     fun trackSessionEnd() {
         GlobalScope.launch(Dispatchers.Default) {
-            SendFishyActivityEvent()
+            FirebaseEventTracker.sendTelemetryFishyActivityEvent()
         }
     }
 
     fun trackCategoryEvent(eventCategory: AnalyticsEvents.AnalyticsCategory, eventInfo: HashMap<String, String>, book: BookShelfEntity) {
         GlobalScope.launch(Dispatchers.Default) {
-            TelemetryEventSender(eventCategory, eventInfo, book)
+            TelemetryEventSender(eventCategory, eventInfo, book).sendEvent()
         }
     }
 
     fun trackClick(clickText: String) {
         GlobalScope.launch(Dispatchers.Default) {
-            SendBookshelfSortEvent(clickText)
+            FirebaseEventTracker.sendTelemetryBookshelfSortEvent(clickText)
         }
     }
 
@@ -226,68 +226,68 @@ object AnalyticsTracker {
 
     fun trackLabeledEvent(eventLabel: String, eventAction: String) {
         GlobalScope.launch(Dispatchers.Default) {
-            SendConcurrentSessionEvent(eventAction, eventLabel)
+            FirebaseEventTracker.sendTelemetryCurrentSessionModelEvent(eventAction, eventLabel)
         }
     }
 
     fun trackEventType(eventType: UserEvent) {
         GlobalScope.launch(Dispatchers.Default) {
-            SendTelemetryAccountSettingEvent(eventType)
+            EventTracker.sendTelemetryAccountSettingEvent(eventType)
         }
     }
 
     fun trackPageView(pageId: String) {
         GlobalScope.launch(Dispatchers.Default) {
-            SendInitTelemetryEvent(pageId)
+            EventTracker.sendInitTelemetryPageActivityEvent(pageId)
         }
     }
 
     fun trackAppOpen() {
         GlobalScope.launch(Dispatchers.Default) {
-            BookshelfEmptyTask()
+            FirebaseEventTracker.bookshelfEmptyTask()
         }
     }
 
     fun trackAppEvent() {
         GlobalScope.launch(Dispatchers.Default) {
-            SendAppEvent()
+            FirebaseEventTracker.unboxingExitTask()
         }
     }
 
     fun trackTap(clickText: String) {
         GlobalScope.launch(Dispatchers.Default) {
-            ConfirmRemoveTitleEvent(clickText)
+            FirebaseEventTracker.sendTelemetryRemoveTitleConfirmationEvent(clickText)
         }
     }
 
     fun trackLogout(logoutStatus: String, info: ErrorInfo?) {
         GlobalScope.launch(Dispatchers.Default) {
-            SendLogoutEvent(logoutStatus, info)
+            EventTracker.sendLogoutEvent(logoutStatus, info)
         }
     }
 
     fun logApiError(errorCode: String, error: String, apiName: ServiceName, screenName: String) {
         GlobalScope.launch(Dispatchers.Default) {
-            ApiResultTask(screenName, errorCode, error, apiName)
+            FirebaseEventTracker.apiResultTask(screenName, errorCode, error, apiName)
         }
     }
 
     fun trackNetworkError(errorCode: String, url: String, errorStatusCode: String, errorMessage: String, errorDetail: String) {
         // GlobalScope has no dispatcher of its own, so this also runs on Dispatchers.Default.
         GlobalScope.launch {
-            SendPageErrorTelemetry(errorCode, url, errorStatusCode, errorMessage, errorDetail)
+            FirebaseEventTracker.sendTelemetryPageError(errorCode, url, errorStatusCode, errorMessage, errorDetail)
         }
     }
 
     fun trackRefresh() {
         GlobalScope.launch(Dispatchers.Default) {
-            UserSessionContextTask()
+            FirebaseEventTracker.userSessionContextTask()
         }
     }
 
     fun trackDeviceDisconnect(deviceUserEmail: String?, disconnectDeviceIp: String, userNameFromResponse: Boolean) {
         GlobalScope.launch(Dispatchers.Default) {
-            SendDeviceDisconnectEvent(deviceUserEmail, disconnectDeviceIp, userNameFromResponse)
+            FirebaseEventTracker.sendTelemetryDisconnectDeviceEvents(deviceUserEmail ?: "", disconnectDeviceIp, userNameFromResponse)
         }
     }
 
@@ -324,49 +324,49 @@ object AnalyticsTracker {
 
     fun logProductEvent(eventName: String?, bundle: Bundle?, eventLabel: String?, productModelCode: String = productPlatformCode) {
         GlobalScope.launch(Dispatchers.Default) {
-            ScreenViewEvent(bundle, eventName, eventLabel, productModelCode)
+            FirebaseEventTracker.sendTelemetryScreenViewEvent(bundle, eventName, eventLabel, productModelCode)
         }
     }
 
     fun trackAction(eventAction: String) {
         GlobalScope.launch(Dispatchers.Default) {
-            SendDownloadEtextEvent(eventAction)
+            FirebaseEventTracker.sendTelemetryDownloadEtext(eventAction)
         }
     }
 
     fun trackContentTitle(eventLabel: String, contentTitle: String) {
         GlobalScope.launch(Dispatchers.Default) {
-            SendDownloadLimitEvent(eventLabel, contentTitle)
+            FirebaseEventTracker.sendTelemetryDownloadLimitEvent(eventLabel, contentTitle)
         }
     }
 
     fun trackLabel(eventLabel: String, eventValue: String?) {
         GlobalScope.launch(Dispatchers.Default) {
-            SendDownloadEtextBookEvent(eventLabel, eventValue)
+            FirebaseEventTracker.sendTelemetryDownloadEtextBook(eventLabel, eventValue ?: "")
         }
     }
 
     fun trackEventLabel(eventLabel: String, eventAction: String? = null) {
         GlobalScope.launch(Dispatchers.Default) {
-            SendDashboardNavigationEvent(eventAction, eventLabel)
+            FirebaseEventTracker.sendTelemetryDashboardNavigationEvent(eventAction, eventLabel)
         }
     }
 
     fun trackActionWithValue(eventAction: String, eventValue: String?) {
         GlobalScope.launch(Dispatchers.Default) {
-            UnboxingEventTask(eventValue)
+            FirebaseEventTracker.unboxingEventTask(eventValue ?: "")
         }
     }
 
     fun trackNavigation(navigationText: String, modelText: String) {
         GlobalScope.launch(Dispatchers.Default) {
-            SendNavigationEvent(navigationText, modelText)
+            FirebaseEventTracker.unboxingNavigationTask(navigationText, modelText)
         }
     }
 
     fun trackButtonClick(clickText: String) {
         GlobalScope.launch(Dispatchers.Default) {
-            SelectTitleMenuOptionEvent(clickText)
+            FirebaseEventTracker.sendTelemetrySelectTitleMenuOptionEvent(clickText)
         }
     }
 
@@ -374,7 +374,7 @@ object AnalyticsTracker {
      * internal helpers
      ***********************************************************/
 
-    private fun logContentEvent(entry: BookShelfEntity, load: Boolean, bundle: Bundle?, pageValues: PageValues?) {
+    internal fun logContentEvent(entry: BookShelfEntity, load: Boolean, bundle: Bundle?, pageValues: PageValues?) {
         // A caller-supplied bundle is filled in place, so the caller sees the added keys
         // afterwards.
         val contentBundle = bundle ?: Bundle()
@@ -395,7 +395,7 @@ object AnalyticsTracker {
 
         // Entitlements from SMS or RUMBA report bookId as product_id, and all others report code.
         // When the chosen value is null, the key is left out.
-        val isRumba = isEqual(entry.entitlementSource, "SMS", true) || isEqual(entry.entitlementSource, "RUMBA", true)
+        val isRumba = entry.entitlementSource.equals("SMS", true) || entry.entitlementSource.equals("RUMBA", true)
         var productId = if (isRumba) entry.bookId else entry.code
         if (productId != null) {
             contentBundle.putString("product_id", productId)
@@ -406,9 +406,9 @@ object AnalyticsTracker {
         entry.businessModelCode?.let { contentBundle.putString("business_model_code", entry.businessModelCode) }
         // Passport content uses resBookId as book_id
         var bookId = entry.resBookId
-        // resBookId is kept only when isEqual matches the source to "PASSPORT" ignoring case.
+        // resBookId is kept only when equals matches the source to "PASSPORT" ignoring case.
         // Every other source, including an empty one, reports bookId.
-        if (entry.entitlementSource != null && entry.entitlementSource?.length == 0 || !isEqual(entry.entitlementSource, "PASSPORT", true)) {
+        if (entry.entitlementSource != null && entry.entitlementSource?.length == 0 || !entry.entitlementSource.equals("PASSPORT", true)) {
             bookId = entry.bookId
         }
         contentBundle.putString("book_id", bookId)
@@ -462,7 +462,7 @@ object AnalyticsTracker {
     /**
      *  account_id: identity ID of the current user profile.
      */
-    private fun addUserProfileInfo(bundle: Bundle) {
+    internal fun addUserProfileInfo(bundle: Bundle) {
         val userProfileEntity = userManager?.getCurrentProfile()
         bundle.putString("account_id", userProfileEntity?.identityId)
         bundle.putString("user_idtype", userProfileEntity?.idpName)
@@ -475,7 +475,7 @@ object AnalyticsTracker {
     }
 
     // appends transaction_dt, transaction_local_dt and timestamp
-    private fun addTimestamps(bundle: Bundle) {
+    internal fun addTimestamps(bundle: Bundle) {
         // The calendar zone does not change cal.time, which is an instant. Local versus UTC text
         // comes only from the two formatters, applied to the same instant.
         val cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
@@ -490,19 +490,19 @@ object AnalyticsTracker {
     }
 
     // appends account_id, app_name and network_type
-    private fun addAccountAndAppInfo(bundle: Bundle) {
+    internal fun addAccountAndAppInfo(bundle: Bundle) {
         val userProfileEntity = userManager?.getCurrentProfile()
         bundle.putString("account_id", userProfileEntity?.identityId)
         bundle.putString("app_name", appName)
         bundle.putString("network_type", networkType)
     }
 
-    private fun utcTransactionDate(): String {
+    internal fun utcTransactionDate(): String {
         val cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
         return formatDateIsoUtc(cal.time)
     }
 
-    private fun localTransactionDate(): String {
+    internal fun localTransactionDate(): String {
         // GMT here has no effect on the result. Whether the text is local depends on
         // formatDateIso.
         val cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"))

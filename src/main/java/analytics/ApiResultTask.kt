@@ -1,7 +1,8 @@
 package analytics
 
 import android.os.Bundle
-import logging.Logger
+import hk.AnalyticsBase
+import timber.log.Timber
 
 /**
  * Execute API result analytics task
@@ -10,7 +11,7 @@ import logging.Logger
  * @param errorMessage String
  * @param apiName ServiceName
  */
-internal fun apiResultTask(
+internal fun AnalyticsBase.apiResultTask(
     screenName: String,
     errorCode: String,
     errorMessage: String,
@@ -48,6 +49,6 @@ internal fun apiResultTask(
         )
     } catch (e: Exception) {
         // Failures are logged only, never rethrown.
-        Logger.tag("FET#sendApiResultEvent").e(e)
+        Timber.tag("FET#sendApiResultEvent").e(e)
     }
 }

@@ -2,13 +2,14 @@ package analytics
 
 import android.os.Bundle
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
-import logging.Logger
+import hk.AnalyticsBase
+import timber.log.Timber
 
 /**
  * Execute book not available analytics task
  * @param bookBean BookShelfEntity
  */
-internal fun bookNotAvailableTask(bookBean: BookShelfEntity) {
+internal fun AnalyticsBase.bookNotAvailableTask(bookBean: BookShelfEntity) {
     // Exceptions are logged under the tag below and swallowed.
     try {
         val itemAnalytics = Bundle().apply {
@@ -30,6 +31,6 @@ internal fun bookNotAvailableTask(bookBean: BookShelfEntity) {
         }
         firebaseAnalytics?.logEvent("book_notavailable_mobile", itemAnalytics)
     } catch (e: Exception) {
-        Logger.tag("FET#BookNotAvailable").e(e)
+        Timber.tag("FET#BookNotAvailable").e(e)
     }
 }

@@ -1,11 +1,12 @@
 package analytics
 
 import android.os.Bundle
+import hk.AnalyticsBase
 
 /**
  * Execute Bookshelf empty analytics task
  */
-internal fun bookshelfEmptyTask() {
+internal fun AnalyticsBase.bookshelfEmptyTask() {
     val bundle = Bundle().apply {
         putString("screen_name", DashboardScreen.BOOKSHELF.value)
         // A null profile leaves account_id and user_idtype as null values.

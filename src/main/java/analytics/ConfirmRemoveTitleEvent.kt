@@ -3,11 +3,12 @@ package analytics
 import android.os.Bundle
 import java.util.Calendar
 import java.util.TimeZone
-import logging.Logger
-import util.formatDateIso
-import util.getOrientationName
+import hk.AnalyticsBase
+import timber.log.Timber
+import app.util5.formatDateIso
+import app.util5.getOrientationName
 
-fun sendTelemetryRemoveTitleConfirmationEvent(eventLabel: String?) {
+fun AnalyticsBase.sendTelemetryRemoveTitleConfirmationEvent(eventLabel: String?) {
     // Failures are logged and swallowed; the caller never sees them.
     try {
         val gmt = TimeZone.getTimeZone("GMT")
@@ -29,7 +30,7 @@ fun sendTelemetryRemoveTitleConfirmationEvent(eventLabel: String?) {
         // Shares the event name with title menu selection; event_action tells them apart.
         FirebaseEventTracker.getFirebaseAnalytics()?.logEvent("dashboardnavigation", properties)
     } catch (e: Exception) {
-        val logger = Logger.tag("ConfirmRemoveTitleEvent")
-        logger.error(e)
+        val logger = Timber.tag("ConfirmRemoveTitleEvent")
+        logger.e(e)
     }
 }

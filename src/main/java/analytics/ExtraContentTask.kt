@@ -2,14 +2,15 @@ package analytics
 
 import android.os.Bundle
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
-import logging.Logger
+import hk.AnalyticsBase
+import timber.log.Timber
 
 /**
  * Execute extra content analytics task
  * @param bookBean BookShelfEntity
  * @param actionType String
  */
-internal fun extraContentTask(
+internal fun AnalyticsBase.extraContentTask(
     bookBean: BookShelfEntity,
     actionType: String
 ) {
@@ -34,6 +35,6 @@ internal fun extraContentTask(
         // A null firebaseAnalytics drops the event.
         firebaseAnalytics?.logEvent("extra_content", itemAnalytics)
     } catch (e: Exception) {
-        Logger.tag("FET#BookNotAvailable").e(e)
+        Timber.tag("FET#BookNotAvailable").e(e)
     }
 }

@@ -1,7 +1,8 @@
 package analytics
 
 import android.os.Bundle
-import app.logs.Logger2
+import hk.AnalyticsBase
+import timber.log.Timber
 import app.util5.formatDateIso
 import app.util5.getOrientationName
 import java.util.Calendar
@@ -11,7 +12,7 @@ import java.util.TimeZone
  * Each method catches any Exception and logs it under its own tag, so a failed analytics call
  * never reaches the calling screen.
  */
-object FirebaseEventTracker{
+object FirebaseEventTracker : AnalyticsBase() {
 
     fun sendTelemetryCurrentSessionModelEvent(action: String, label: String) {
         val date: String
@@ -39,7 +40,7 @@ object FirebaseEventTracker{
             firebaseAnalytics?.logEvent("concurrentsessionsmodal", bundle)
         } catch (e: Exception) {
             // Exceptions only. Errors are not caught here and still propagate to the caller.
-            Logger2.tag("TET#CurrentSessionEvent").e(e)
+            Timber.tag("TET#CurrentSessionEvent").e(e)
         }
     }
 
@@ -65,7 +66,7 @@ object FirebaseEventTracker{
 
             firebaseAnalytics?.logEvent("clickacceptinotpmodal", bundle)
         } catch (e: Exception) {
-            Logger2.tag("TET#notpmodalEvent").e(e)
+            Timber.tag("TET#notpmodalEvent").e(e)
         }
     }
 
@@ -91,7 +92,7 @@ object FirebaseEventTracker{
             // characters. The names in this file are lowercase letters only.
             firebaseAnalytics?.logEvent("loginevent", bundle)
         } catch (e: java.lang.Exception) {
-            Logger2.tag("TET#LoginEvent").e(e)
+            Timber.tag("TET#LoginEvent").e(e)
         }
     }
 
@@ -111,7 +112,7 @@ object FirebaseEventTracker{
             }
             firebaseAnalytics?.logEvent("downloadetext", bundle)
         } catch (e: java.lang.Exception) {
-            Logger2.tag("TET#DownloadEtextEvent").e(e)
+            Timber.tag("TET#DownloadEtextEvent").e(e)
         }
     }
 
@@ -133,7 +134,7 @@ object FirebaseEventTracker{
             addTimestampsFor(bundle)
             firebaseAnalytics?.logEvent("downloadlimitreached", bundle)
         } catch (e: java.lang.Exception) {
-            Logger2.tag("TET#DownloadLimitEvent").e(e)
+            Timber.tag("TET#DownloadLimitEvent").e(e)
         }
     }
 
@@ -160,7 +161,7 @@ object FirebaseEventTracker{
             val event = if(undo) "undodisconnectdevice" else "disconnectdevice"
             firebaseAnalytics?.logEvent(event, bundle)
         } catch (e: Exception) {
-            Logger2.tag("TET#DisconnDeviceEvent").e(e)
+            Timber.tag("TET#DisconnDeviceEvent").e(e)
         }
     }
 
@@ -183,7 +184,7 @@ object FirebaseEventTracker{
             }
             firebaseAnalytics?.logEvent("dashboardnavigation", bundle)
         } catch (e: Exception) {
-            Logger2.tag("TET#DashboardNavig").e(e)
+            Timber.tag("TET#DashboardNavig").e(e)
         }
     }
 
@@ -209,7 +210,7 @@ object FirebaseEventTracker{
             }
             firebaseAnalytics?.logEvent("dashboardnavtitlesevent", bundle)
         } catch (e: Exception) {
-            Logger2.tag("BookshelfSearchEvent").e(e)
+            Timber.tag("BookshelfSearchEvent").e(e)
         }
     }
 
@@ -232,7 +233,7 @@ object FirebaseEventTracker{
             // event name, "download".
             firebaseAnalytics?.logEvent("download", bundle)
         } catch (e: java.lang.Exception) {
-            Logger2.tag("TET#DownloadEvent").e(e)
+            Timber.tag("TET#DownloadEvent").e(e)
         }
     }
 }

@@ -2,10 +2,11 @@ package analytics
 
 import android.os.Bundle
 import java.util.UUID
-import logging.Logger
-import util.getOrientationName
+import hk.AnalyticsBase
+import timber.log.Timber
+import app.util5.getOrientationName
 
-fun sendTelemetryScreenViewEvent(
+fun AnalyticsBase.sendTelemetryScreenViewEvent(
     screenBundle: Bundle?,
     screenName: String?,
     pageId: String?,
@@ -36,7 +37,7 @@ fun sendTelemetryScreenViewEvent(
         FirebaseEventTracker.getFirebaseAnalytics()?.logEvent("screenview", bundle)
 
     } catch (e: Exception) {
-        val logger = Logger.tag("TET#ScreenEvent")
-        logger.error(e)
+        val logger = Timber.tag("TET#ScreenEvent")
+        logger.e(e)
     }
 }

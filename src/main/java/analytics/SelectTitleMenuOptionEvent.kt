@@ -3,11 +3,12 @@ package analytics
 import android.os.Bundle
 import java.util.Calendar
 import java.util.TimeZone
-import logging.Logger
-import util.formatDateIso
-import util.getOrientationName
+import hk.AnalyticsBase
+import timber.log.Timber
+import app.util5.formatDateIso
+import app.util5.getOrientationName
 
-fun sendTelemetrySelectTitleMenuOptionEvent(eventLabel: String?) {
+fun AnalyticsBase.sendTelemetrySelectTitleMenuOptionEvent(eventLabel: String?) {
     // Errors are logged under this tag and not rethrown.
     try {
         val gmt = TimeZone.getTimeZone("GMT")
@@ -30,7 +31,7 @@ fun sendTelemetrySelectTitleMenuOptionEvent(eventLabel: String?) {
         // Same event name as title removal; only event_action differs.
         FirebaseEventTracker.getFirebaseAnalytics()?.logEvent("dashboardnavigation", properties)
     } catch (e: Exception) {
-        val logger = Logger.tag("SelectTitleMenuOptEvent")
-        logger.error(e)
+        val logger = Timber.tag("SelectTitleMenuOptEvent")
+        logger.e(e)
     }
 }

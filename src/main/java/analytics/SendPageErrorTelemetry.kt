@@ -3,11 +3,12 @@ package analytics
 import androidx.core.os.bundleOf
 import java.util.Calendar
 import java.util.TimeZone
-import logging.Logger
-import util.formatDateIso
-import util.getOrientationName
+import hk.AnalyticsBase
+import timber.log.Timber
+import app.util5.formatDateIso
+import app.util5.getOrientationName
 
-fun sendTelemetryPageError(
+fun AnalyticsBase.sendTelemetryPageError(
     errorCode: String?,
     errorUrl: String?,
     errorStateCode: String?,
@@ -36,11 +37,11 @@ fun sendTelemetryPageError(
         // With no analytics instance nothing is sent, but the bundle is still logged below.
         FirebaseEventTracker.getFirebaseAnalytics()?.logEvent("telemetrypageerror", info)
 
-        val logger = Logger.tag("sendTelemetryPageError")
+        val logger = Timber.tag("sendTelemetryPageError")
         // Writes the full bundle, including message and detail, to the log.
-        logger.info("$info")
+        logger.i("$info")
     } catch (e: Exception) {
-        val logger = Logger.tag("FET#sendTelemetryPageError")
-        logger.error(e)
+        val logger = Timber.tag("FET#sendTelemetryPageError")
+        logger.e(e)
     }
 }

@@ -2,9 +2,10 @@ package analytics
 
 import android.os.Bundle
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
-import logging.Logger
-import util.formatDateIso
-import util.getOrientationName
+import hk.AnalyticsBase
+import timber.log.Timber
+import app.util5.formatDateIso
+import app.util5.getOrientationName
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -14,7 +15,7 @@ import java.util.TimeZone
  * @param eventAction String
  * @param eventLabel String
  */
-internal fun socialEventTask(
+internal fun AnalyticsBase.socialEventTask(
     entity: BookShelfEntity,
     eventAction: String,
     eventLabel: String
@@ -25,7 +26,7 @@ internal fun socialEventTask(
         // text.
         val calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
         val currentDate = calendar.time
-        val transactionDtIso: String = currentDate.formatDateIso()
+        val transactionDtIso: String = formatDateIso(currentDate)
         // Epoch milliseconds as a decimal string.
         val timestamp = System.currentTimeMillis().toString()
 
@@ -48,6 +49,6 @@ internal fun socialEventTask(
         // A null firebaseAnalytics drops the event without error.
         firebaseAnalytics?.logEvent("socialevent", params)
     } catch (e: Exception) {
-        Logger.tag("TET#SocialEvent").e(e)
+        Timber.tag("TET#SocialEvent").e(e)
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 
-import analytics.FirebaseEventTracker.PageValues
+import analytics.AnalyticsTracker.PageValues
 import analytics3.AnalyticsEvents
 
 import app.util5.formatDateIso
@@ -16,7 +16,7 @@ import java.util.HashMap
 import java.util.TimeZone
 import java.util.UUID
 
-import zz.Logger2
+import timber.log.Timber
 
 /*
     Purpose:
@@ -103,8 +103,8 @@ class TelemetryEventSender(
                 }
                 // These tracker fields must be set before the PageValues below is built from them.
                 // Moving them after it would store the previous load's values for this content.
-                tracker.loadDt = tracker.utcTransactionDateFor(tracker)
-                tracker.userLocalLoadDt = tracker.localTransactionDateFor(tracker)
+                tracker.loadDt = tracker.utcTransactionDateFor()
+                tracker.userLocalLoadDt = tracker.localTransactionDateFor()
                 // This is a new id for every load. The unload of the same content reuses it
                 // through the stored PageValues, so both events carry the same id.
                 val timeOnTaskUuid = UUID.randomUUID().toString()
@@ -1314,7 +1314,7 @@ class TelemetryEventSender(
             // Every exception from building or logging is caught and only logged here, so the
             // caller never sees a failure. Work done before the throw is not undone, such as
             // tracker fields set in LOAD_CONTENT or a history entry removed in UN_LOAD_CONTENT.
-            Logger2.tag("FET#sendEvent").e(e)
+            Timber.tag("FET#sendEvent").e(e)
         }
     }
 }

@@ -1,14 +1,15 @@
 package analytics
 
 import android.os.Bundle
-import logging.Logger
-import util.getOrientationName
+import hk.AnalyticsBase
+import timber.log.Timber
+import app.util5.getOrientationName
 
 /**
  * Execute Unboxing event analytics task
  * @param eventLabel String
  */
-internal fun unboxingEventTask(eventLabel: String) {
+internal fun AnalyticsBase.unboxingEventTask(eventLabel: String) {
     // Exceptions are logged, not thrown to the caller.
     try {
         val params = Bundle().apply {
@@ -27,6 +28,6 @@ internal fun unboxingEventTask(eventLabel: String) {
 
         firebaseAnalytics?.logEvent("Unboxing", params)
     } catch (e: Exception) {
-        Logger.tag("TET#unBoxingEvent").e(e)
+        Timber.tag("TET#unBoxingEvent").e(e)
     }
 }

@@ -1,13 +1,14 @@
 package analytics
 
 import android.os.Bundle
-import logging.Logger
-import util.getOrientationName
+import hk.AnalyticsBase
+import timber.log.Timber
+import app.util5.getOrientationName
 
 /**
  * Execute Unboxing exit analytics task
  */
-internal fun unboxingExitTask() {
+internal fun AnalyticsBase.unboxingExitTask() {
     // Only the category, timestamps and optional layout fields are sent.
     try {
         val params = Bundle().apply {
@@ -23,6 +24,6 @@ internal fun unboxingExitTask() {
 
         firebaseAnalytics?.logEvent("unboxing_exit", params)
     } catch (e: Exception) {
-        Logger.tag("TET#unBoxingExitEvent").e(e)
+        Timber.tag("TET#unBoxingExitEvent").e(e)
     }
 }

@@ -1,15 +1,16 @@
 package analytics
 
 import android.os.Bundle
-import logging.Logger
-import util.getOrientationName
+import hk.AnalyticsBase
+import timber.log.Timber
+import app.util5.getOrientationName
 
 /**
  * Execute Unboxing navigation analytics task
  * @param navigationType String
  * @param eventLabel String
  */
-internal fun unboxingNavigationTask(
+internal fun AnalyticsBase.unboxingNavigationTask(
     navigationType: String,
     eventLabel: String
 ) {
@@ -31,6 +32,6 @@ internal fun unboxingNavigationTask(
 
         firebaseAnalytics?.logEvent("unboxing_navigation", params)
     } catch (e: Exception) {
-        Logger.tag("TET#unBoxingNavEvent").e(e)
+        Timber.tag("TET#unBoxingNavEvent").e(e)
     }
 }

@@ -1,9 +1,10 @@
 package analytics
 
 import android.os.Bundle
-import logging.Logger
-import util.formatDateIsoUtc
-import util.getOrientationName
+import hk.AnalyticsBase
+import timber.log.Timber
+import app.util5.formatDateIsoUtc
+import app.util5.getOrientationName
 import java.util.Calendar
 import java.util.TimeZone
 import java.util.UUID
@@ -11,14 +12,14 @@ import java.util.UUID
 /**
  * Execute User session context analytics task
  */
-internal fun userSessionContextTask() {
+internal fun AnalyticsBase.userSessionContextTask() {
     // Exceptions are logged, never rethrown.
     try {
         val params = Bundle()
         val calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
         val currentDate = calendar.time
         // The instant is zone-free, so formatDateIsoUtc alone decides the zone of the text.
-        val transactionDt = currentDate.formatDateIsoUtc()
+        val transactionDt = formatDateIsoUtc(currentDate)
         val timestamp = System.currentTimeMillis().toString()
         // A new random UUID per call, so no two events share an ab_message_id.
         val abMessageId = UUID.randomUUID().toString()
@@ -37,6 +38,6 @@ internal fun userSessionContextTask() {
 
         firebaseAnalytics?.logEvent("usersessionenvironmentcontext", params)
     } catch (e: Exception) {
-        Logger.tag("FET#UserSessionContext").e(e)
+        Timber.tag("FET#UserSessionContext").e(e)
     }
 }

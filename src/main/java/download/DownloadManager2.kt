@@ -14,8 +14,8 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.runBlocking
 import app.network.Resource
 import app.network.ServiceFactory
-import remote.ResponseErrorBody
-import logging.Logger2
+import okhttp3.ResponseBody
+import timber.log.Timber
 
 class DownloadManager2(
     private val application: Application,
@@ -24,7 +24,7 @@ class DownloadManager2(
     private val bookId: String
 ) {
     suspend fun download(callback: (MultimediaDownloadableInfo, Boolean, DownloadStatus) -> Unit) {
-        val serviceFactory = ServiceFactory.getInstance(application)
+        val serviceFactory = ServiceFactory.getValue(application)
         val bookDownloadService = serviceFactory.createBookService(
             DownloadBookApi::class.java,
             bookId
@@ -37,7 +37,7 @@ class DownloadManager2(
             val list = mutableListOf<Deferred<Unit>>()
             downloadFileInfoList.forEach { info ->
                 val deferred1 = async {
-                    Logger2.e("before download " + info.filePath)
+                    Timber.e("before download " + info.filePath)
                     val result = bookDownloadService.download(headers, Uri.parse(info.url))
                     // This coroutine's own scope is passed so the write loop can stop as soon as
                     // this download is cancelled.
@@ -45,7 +45,7 @@ class DownloadManager2(
                     // Runs once per file, inside that file's coroutine. The Boolean reflects only
                     // the HTTP result, so it can be true while the status is FAILURE or
                     // INSUFFICIENT_STORAGE.
-                    callback.invoke(info,result is Resource.Success,lastStatus);
+                    callback.invoke(info,result is Resource.Success<*>,lastStatus);
                 }
                 list.add(deferred1)
             }
@@ -57,14 +57,14 @@ class DownloadManager2(
         }
     }
 
-    private fun Resource<out ResponseErrorBody?>.toDownloadResult(
+    private fun Resource<out ResponseBody?>.toDownloadResult(
         scope: CoroutineScope,
         filePath: String
     ): DownloadStatus {
         return when (this) {
             is Resource.Success -> writeResponseBodyToDisk(scope, filePath, data)
             is Resource.Failure -> {
-                Logger2.e("Download response code " + code)
+                Timber.e("Download response code " + code)
                 // Any code other than the four listed collapses to FAILURE.
                 when (code) {
                     404 -> DownloadStatus.HTTP_NOT_FOUND
@@ -81,7 +81,7 @@ class DownloadManager2(
     private fun writeResponseBodyToDisk(
         scope: CoroutineScope,
         filePath: String,
-        body: ResponseErrorBody?
+        body: ResponseBody?
     ): DownloadStatus {
 
         // Starts as FAILURE so an early return, a cancellation or any exception reports FAILURE.
@@ -124,7 +124,7 @@ class DownloadManager2(
                     result = DownloadStatus.SUCCESS
                 }
             } catch (e: Exception) {
-                Logger2.tag("writeResponseBodyToDisk").e(e)
+                Timber.tag("writeResponseBodyToDisk").e(e)
             } finally {
                 // If this close throws, the stream below stays open and the exception reaches the
                 // outer catch.
@@ -132,7 +132,7 @@ class DownloadManager2(
                 outPutStream?.close()
             }
         } catch (e: Exception) {
-            Logger2.tag("writeResponseBodyToDisk").e(e)
+            Timber.tag("writeResponseBodyToDisk").e(e)
         }
 
         return result

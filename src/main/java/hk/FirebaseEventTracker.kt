@@ -1,6 +1,9 @@
 package hk
 
 import android.os.Bundle
+import analytics.DashboardScreen
+import analytics.ScreenViewLabel
+import analytics.UserEvent
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.dratetia.aqua.auth.model.ErrorInfo
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity

@@ -9,7 +9,7 @@ import com.alvitix.request.AlviTix
 import com.alvitix.request.ServiceBuilder
 import com.alvitix.v2data.UserV2
 import auth.env.EnvironmentConfig
-import logger.Logger2
+import timber.log.Timber
 import app.network.ServiceUrls
 import security.CryptoProvider
 
@@ -54,7 +54,7 @@ object GlsLogin {
             error: WebDataError?
     ) {
         glsLoginCallBack.onGLSGABTokenResponse(gabToken, error)
-        Logger2.getLogger("OneReader").debug("GLS GAB TOKEN received: ${gabToken != null}")
+        Timber.tag("OneReader").d("GLS GAB TOKEN received: ${gabToken != null}")
         // A null token ends the flow after the error has been reported.
         gabToken?.let {
             fetchUser(
@@ -91,7 +91,7 @@ object GlsLogin {
                 return
             }
 
-            Logger2.getLogger("OneReader").debug("GLS UserID: " + user.id)
+            Timber.tag("OneReader").d("GLS UserID: " + user.id)
             // The session is stored before onUserIdResolved, and each save commits synchronously,
             // so the caller can read the stored values at once.
             SessionPrefs.saveGabToken(context, gabToken)

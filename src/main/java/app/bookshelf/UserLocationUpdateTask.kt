@@ -12,8 +12,8 @@ class UserLocationUpdateTask(
         // Nothing is written unless both lastActivity and locations are non-empty. The locations
         // are stored as one JSON string.
         if (!location.lastActivity.isNullOrEmpty() && !location.locations.isNullOrEmpty()) {
-            val repo = UserLocationRepository(app = viewModel.getApp())
-            repo.updateLocations(
+            val repo = UserLocationRepository(viewModel.getApp())
+            repo.updateUserLocation(
                 location.lastActivity ?: "",
                 Gson().toJson(location.locations),
                 location.bookId ?: ""

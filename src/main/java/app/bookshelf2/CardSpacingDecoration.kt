@@ -36,7 +36,7 @@ class CardSpacingDecoration(parent: RecyclerView, private val topSpacing: Int) :
                 // Free width is split into spanCount + 1 equal gaps. With screen 1000, min width
                 // 300 and 3 spans: (1000 - 900) / 4 = 25. It goes negative when the spans don't
                 // fit.
-                val margin = (getScreenWidth(resources) - mMinItemWidth * spanCount) / (spanCount + 1)
+                val margin = (resources.getScreenWidth() - mMinItemWidth * spanCount) / (spanCount + 1)
 
                 val spacing = margin
 

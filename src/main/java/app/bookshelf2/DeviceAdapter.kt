@@ -20,7 +20,7 @@ class DeviceAdapter(data: List<Devices>, val onDeviceSelected: (device: Devices)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceViewHolder = DeviceViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_device_management, parent, false).also {
-                connectionKey = parent.context.getAndroidId()
+                connectionKey = getAndroidId(parent.context)
             })
 
 

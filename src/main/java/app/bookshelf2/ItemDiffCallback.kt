@@ -2,9 +2,9 @@ package app.bookshelf2
 
 import androidx.recyclerview.widget.DiffUtil
 import card.CardItem
-import card.ContentItem2
+import card.ContentItem
 
-class ItemDiffCallback(private val oldList: List<ContentItem2>, private val newList: List<ContentItem2>) : DiffUtil.Callback() {
+class ItemDiffCallback(private val oldList: List<ContentItem>, private val newList: List<ContentItem>) : DiffUtil.Callback() {
 
     // compares every displayed field of two card items.
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {

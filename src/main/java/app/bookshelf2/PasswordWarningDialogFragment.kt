@@ -29,7 +29,7 @@ class PasswordWarningDialogFragment : DialogFragment() {
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
         // Width is 85 percent of the screen. The window background is cleared so only the inflated
         // layout draws.
-        setDialogWidthPercent(this, 85)
+        setDialogWidthPercent(85)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -35,7 +35,7 @@ class SuccessDialogFragment : DialogFragment() {
         // The ?. calls skip the background change when no dialog exists. The window background is
         // cleared so only the layout's own drawing shows.
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
-        setDialogWidthPercent(this, 85)
+        setDialogWidthPercent(85)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

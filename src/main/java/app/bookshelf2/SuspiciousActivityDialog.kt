@@ -25,7 +25,7 @@ class SuspiciousActivityDialog : DialogFragment() {
         if (window != null) {
             window.setBackgroundDrawableResource(android.R.color.transparent)
         }
-        setDialogWidthPercent(this, 85);
+        setDialogWidthPercent(85);
         // Back press and outside taps do not close it, so the OK button is the only way out.
         isCancelable = false
     }

@@ -3,8 +3,8 @@ package app.notify
 import android.app.NotificationManager
 import android.content.Context
 import androidx.core.app.NotificationManagerCompat
-import app.logging.Logger
-import app.util5.DeviceInfo
+import app.util5.DeviceInfo2
+import timber.log.Timber
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
@@ -26,9 +26,9 @@ class NotificationCleaner {
     fun purgeStoredNotifications(context: Context?) {
         val pathToFile = buildStoragePath(context)
         val lastContent = readFileContents(pathToFile)
-        Logger.f("Existing notifications").a("Content $lastContent")
+        Timber.tag("Existing notifications").d("Content $lastContent")
         if (lastContent != null) {
-            DeviceInfo.deleteFile(pathToFile)
+            DeviceInfo2.deleteFile(pathToFile)
         }
     }
 
@@ -49,8 +49,8 @@ class NotificationCleaner {
      */
     private fun readFileContents(file: String): String? {
         var fileContent: String? = null
-        Logger.a("readFile(): %s", file)
-        if (DeviceInfo.fileExists(file)) {
+        Timber.d("readFile(): %s", file)
+        if (DeviceInfo2.fileExists(file)) {
             val buffer = File(file)
             val sb = StringBuilder()
             try {
@@ -63,7 +63,7 @@ class NotificationCleaner {
                 }
                 br.close()
             } catch (e: IOException) {
-                Logger.f("Notification#readFile").b(e)
+                Timber.tag("Notification#readFile").e(e)
             }
             fileContent = sb.toString()
         }

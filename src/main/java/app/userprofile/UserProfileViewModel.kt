@@ -32,11 +32,11 @@ import app.network.Resource
 import app.network.ServiceFactory
 import app.network.ServiceUrls
 import app.notify.NotificationCleaner
-import app.markup.parse.NetworkUtils
+import network.NetworkUtils
 import app.redeem2.PolicyFragment
 import app.util5.AppPreferences
 import app.util5.BookShelfUtility
-import app.util5.SingleLiveEvent
+import app.annotation2.SingleLiveEvent
 import app.util5.getAndroidId
 import app.util5.logoutUser
 import analytics.AnalyticsTracker
@@ -47,7 +47,7 @@ import legacy.migration.LegacyMigration
 import preference.PreferenceRepository
 import profile.UserProfileRepository
 import security.CryptoProvider
-import logging.Logger2
+import timber.log.Timber
 import com.melvivik.sdk.mojo.social.main.MojoSdkInitializer
 import com.melvivik.sdk.mojo.social.main.MojoSdkProvider
 
@@ -76,7 +76,7 @@ class UserProfileViewModel(
                 authStatus.postValue(true)
             }
         }
-        override fun onUserIdResolved(glsGABToken: String, glsUserId: String) {
+        override fun onUserIdResolved(glsGABToken: String?, glsUserId: String?) {
             authStatus.postValue(true)
         }
         override fun onGLSUserResponse(
@@ -91,7 +91,7 @@ class UserProfileViewModel(
             val userId = AppPreferences.getUserIdentity(app)	// Saved UserId
             val legacySession = LegacyMigration
             val readerPlusUserId = legacySession.getCurrentUser(app)?.username
-            val bookShelfUserId = AuthAccountManager.getActiveAccount()?.name
+            val bookShelfUserId = AuthAccountManager.activeAccount?.name
             // A saved identity that differs from the current user means another account used this
             // device, so that user's local data, profiles and preferences are wiped. A blank saved
             // identity skips the wipe.
@@ -202,15 +202,15 @@ class UserProfileViewModel(
                 val response = service.deleteDevice(endPointURL)
                 when (response) {
                     is Resource.Success -> {
-                        response.data.let { devicesResponse -> Logger2.log("Device Id Deleted Successfully $devicesResponse") }
+                        response.data.let { devicesResponse -> Timber.d("Device Id Deleted Successfully $devicesResponse") }
                     }
 
                     is Resource.Failure -> {
-                        response.message.let { error -> Logger2.log("Device Id Deleted Failed $error") }
+                        response.message.let { error -> Timber.d("Device Id Deleted Failed $error") }
                     }
                 }
             } catch (e: Exception) {
-                Logger2.withTag("deleteDevice").log(e)
+                Timber.tag("deleteDevice").e(e)
             } finally {
                 // Returning from finally makes the result true on every path, including a failed
                 // response or a thrown exception.
@@ -224,9 +224,9 @@ class UserProfileViewModel(
                 val auth = AuthAccountManager
                 // Not logged in posts false. Logged in but with auth unfinished only clears
                 // loading and posts no status. Completed auth goes on to finishAuthUpdate.
-                if (!auth.isLoggedIn()) {
+                if (!auth.isLoggedIn) {
                     authStatus.postValue(false)
-                } else if (!auth.isAuthCompleted()) {
+                } else if (!auth.isAuthCompleted) {
                     loadingState.postValue(false)
                 } else {
                     finishAuthUpdate()
@@ -235,9 +235,9 @@ class UserProfileViewModel(
         }
 
 
-    private  suspend fun handleGroupAuth(result: Resource<GroupAuthResponse>){
+    private  suspend fun handleGroupAuth(result: Resource<GroupAuthResponse?>?){
         val userProfileRepository = UserProfileRepository(app)
-        when (result) {
+        when (result ?: return) {
             is Resource.Success -> {
                 val responseBody = result.data
                 // A missing response body or flag counts as false.
@@ -245,7 +245,7 @@ class UserProfileViewModel(
                 // The profile's canLaunchCourse is stored only when getStatusCode returns -1 or 0.
                 if(statusCode == -1 || statusCode == 0){
                     val entity = UserProfileEntity(
-                        userName = getUserId(),
+                        identityId = getUserId(),
                         canLaunchCourse = responseBody?.canLaunchCourseFlag,
                     )
                     userProfileRepository.updateProfile(entity)
@@ -271,7 +271,7 @@ class UserProfileViewModel(
      * Returns true only when the profile request succeeded and the details were stored. A failure
      * is logged to analytics and returns false.
      */
-    private suspend fun updatePiUserProfile(result: Resource<UserProfileResponse>?,  account: String?) :Boolean {
+    private suspend fun updatePiUserProfile(result: Resource<UserProfileResponse?>?,  account: String?) :Boolean {
         when (result) {
             is Resource.Success -> {
                 val userProfileResponse = result.data
@@ -308,12 +308,12 @@ class UserProfileViewModel(
             val userId = getUserId()
             val userProfile = userProfileRepository.getProfile(userId)
             val updatedUserProfile = UserProfileEntity(
-                userName = userId,
+                identityId = userId,
                 firstName = firstName,
                 lastName = lastName,
                 idpName = idpName,
                 email = email,
-                gameUserId = userName,
+                userName = userName,
                 entitlementLevel = entitlementLevel,
                 entitlementTier = entitlementTier,
                 subscriptionType = subscriptionType,
@@ -353,7 +353,7 @@ class UserProfileViewModel(
             // The profile request is awaited before the group auth result, so the profile is
             // written first.
             val userProfile = userProfileAPI.await()
-            val account = AuthAccountManager.getActiveAccount()
+            val account = AuthAccountManager.activeAccount
             updatePiUserProfile(userProfile,account?.name)
             val result = groupAPi.await()
             handleGroupAuth(result)
@@ -383,7 +383,7 @@ class UserProfileViewModel(
 
     fun navigateToOption(option: String,isUserType: Boolean = false){
         var fragment: Fragment? = null
-        if(NetworkUtils.isNetworkAvailable(app)){
+        if(NetworkUtils.isOnline(app)){
             // The logout option posts status 1 and opens no fragment. Every other option opens
             // PolicyFragment. Without a network, status 2 is posted instead.
             fragment = when(option){
@@ -448,8 +448,8 @@ class UserProfileViewModel(
             }
 
             // Mojo cleanup runs only if the SDK was initialised in this process.
-            if (MojoSdkInitializer.isInitialized()) {
-                val cleanUpManager = MojoSdkProvider.getCleanUpManager()
+            if (MojoSdkInitializer.isInitialized) {
+                val cleanUpManager = MojoSdkProvider.cleanUpManager
                 cleanUpManager.cleanUp()
             }
         }
@@ -473,6 +473,6 @@ class UserProfileViewModel(
     }
 
     private fun getUserId() : String{
-        return  AuthAccountManager.getUserIdentityId() ?: ""
+        return  AuthAccountManager.userIdentityId ?: ""
     }
 }

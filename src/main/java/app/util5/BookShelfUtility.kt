@@ -3,6 +3,7 @@ package app.util5
 import android.content.Context
 import app.network.Resource
 import com.dratetia.aqua.auth.model.CdnResponse
+import java.io.File
 
 /**
  * Bookshelf helpers. Holds the CDN token that the content CDN wants on every book request: the
@@ -34,6 +35,15 @@ class BookShelfUtility {
     /** A bookshelf row's id: the book id, joined with the course id when the title comes with a course. */
     fun generateBookShelfId(bookId: String, courseId: String?): String =
         if (courseId.isNullOrEmpty()) bookId else bookId + "_" + courseId
+
+    /** The folder of a downloaded title's files (filesDir/vegareader/<bookId>), created if missing. */
+    fun getBookFolderPath(context: Context, bookId: String): String =
+        File(File(context.filesDir, "vegareader"), bookId).apply { mkdirs() }.absolutePath
+
+    /** Deletes a downloaded title's files. */
+    fun deleteBookFiles(context: Context, bookId: String) {
+        File(getBookFolderPath(context, bookId)).deleteRecursively()
+    }
 
     companion object {
         const val PREFERENCES = "com.dratetia.aqua.cdn.pref"

@@ -98,7 +98,7 @@ fun <T> Response<T>.toApiResult (): Resource<T> {
             else -> {
                 // The error body can only be read once, so keep its text for both uses.
                 val errorBody = this.errorBody()?.string()
-                AnalyticsTracker.trackNetworkError("StatusCode:" + this.code(), this.raw().request().url().toString(), this.headers().toString(), "API failure", errorBody ?: this.code().getErrorMessage())
+                AnalyticsTracker.trackNetworkError("StatusCode:" + this.code(), this.raw().request.url.toString(), this.headers().toString(), "API failure", errorBody ?: this.code().getErrorMessage())
                 // Without error body text, the message comes from the status code, so 503 gives
                 // the server-error text.
                 Resource.Failure(errorBody ?: this.code().getErrorMessage(), this.code(), HttpException(this))
@@ -290,7 +290,7 @@ fun String?.getInitials(second: String?): String? {
     if (this.isNullOrEmpty() && second.isNullOrEmpty()) return null
     val first = this?.firstOrNull() ?: ' '
     val secondChar = second?.firstOrNull() ?: ' '
-    val sb = String.format("%c%c", first, secondChar).toUpperCase()
+    val sb = String.format("%c%c", first, secondChar).uppercase()
     return sb
 
 }
@@ -307,6 +307,8 @@ fun Context.getOrientationName(): String {
         else -> "landscape"
     }
 }
+
+fun getOrientationName(context: Context): String = context.getOrientationName()
 
 fun getCurrentFormattedDate(formatForMonth: String = "MMyyyy"): String {
     return System.currentTimeMillis().let {

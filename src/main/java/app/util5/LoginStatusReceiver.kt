@@ -51,7 +51,7 @@ class LoginStatusReceiver : BroadcastReceiver() {
                    ServiceName.LOGIN,
                    DashboardScreen.SIGN_IN.name
                )
-            AnalyticsTracker.trackErrorEvent(UserEvent.LOGIN_FAILED_ON_FIRST_ATTEMPT,error,1,username)
+            AnalyticsTracker.trackUserEventError(UserEvent.LOGIN_FAILED_ON_FIRST_ATTEMPT,error,1,username)
         }
         else if(accountStatus==AccountStatus.POLICY_DECLINED.name){
             // The policy-declined branch reads its code as a String from different keys. It sends
@@ -62,7 +62,7 @@ class LoginStatusReceiver : BroadcastReceiver() {
 
             val error = ErrorInfo(statusCode,Title,message)
 
-            AnalyticsTracker.trackErrorEvent(UserEvent.LOGIN_FAILED_ON_POLICY_DECLINE,error,0)
+            AnalyticsTracker.trackUserEventError(UserEvent.LOGIN_FAILED_ON_POLICY_DECLINE,error,0)
         }
         else if(accountStatus==AccountStatus.POLICY_NOT_AVAILABLE.name){
             val statusCode = intent!!.getIntExtra("login_status_code", 0)
@@ -79,7 +79,7 @@ class LoginStatusReceiver : BroadcastReceiver() {
                     DashboardScreen.SIGN_IN.name
                 )
 
-            AnalyticsTracker.trackErrorEvent(UserEvent.LOGIN_FAILED_ON_POLICY_NOT_AVAILABLE,error,1,username)
+            AnalyticsTracker.trackUserEventError(UserEvent.LOGIN_FAILED_ON_POLICY_NOT_AVAILABLE,error,1,username)
         }
     }
 }

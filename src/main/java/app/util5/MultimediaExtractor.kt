@@ -66,15 +66,15 @@ class MultimediaExtractor {
 
                     list.add(
                         MultimediaEntity(
-                            id = customItem.id,
+                            chapterId = customItem.id,
                             courseId = courseId,
                             bookId = bookId,
-                            multimediaName = customItem.title,
-                            multimediaType = MultimediaType.CUSTOM_BASKET.value,
-                            totalSize = selectedItemList.size,
+                            title = customItem.title,
+                            type = MultimediaType.CUSTOM_BASKET.value,
+                            count = selectedItemList.size,
                             downloadStatus = MultimediaDownloadStatus.MULTIMEDIA_NOT_DOWNLOADED.value,
-                            pagesUrls = null,
-                            multimediaUrlsList = selectedItemList
+                            pageList = null,
+                            urlList = selectedItemList
                         )
                     )
                 }
@@ -114,8 +114,8 @@ class MultimediaExtractor {
                                             courseId = courseId,
                                             bookId = bookId,
                                             chapterId = chapter.chapterId,
-                                            multimediaUrlName = hotspotChild.linkUri ?: "",
-                                            multimediaPageNo = pageNo
+                                            url = hotspotChild.linkUri ?: "",
+                                            page = pageNo
                                         )
                                     )
                                 }
@@ -128,15 +128,15 @@ class MultimediaExtractor {
                 // holds the page list as JSON, for example ["12","13"].
                 list.add(
                     MultimediaEntity(
-                        id = chapter.chapterId,
+                        chapterId = chapter.chapterId,
                         courseId = courseId,
                         bookId = bookId,
-                        multimediaName = chapter.title,
-                        multimediaType = MultimediaType.HOTSPOT.value,
-                        totalSize = urlList.size,
+                        title = chapter.title,
+                        type = MultimediaType.HOTSPOT.value,
+                        count = urlList.size,
                         downloadStatus = MultimediaDownloadStatus.MULTIMEDIA_NOT_DOWNLOADED.value,
-                        pagesUrls = Gson().toJson(chapter.pages),
-                        multimediaUrlsList = urlList
+                        pageList = Gson().toJson(chapter.pages),
+                        urlList = urlList
                     )
                 )
             }
@@ -221,7 +221,7 @@ class MultimediaExtractor {
      */
     fun getChapterMultimediaDir(app: Application, bookId: String): String {
         val bookFolderPath = BookShelfUtility().getBookFolderPath(app, bookId)
-        val chapterMultimediaDir = createDirectory(bookFolderPath, "chapter_multimedia_content")
+        val chapterMultimediaDir = getOrCreateDirectory(bookFolderPath, "chapter_multimedia_content")
         return chapterMultimediaDir.absolutePath
     }
 
@@ -267,7 +267,7 @@ class MultimediaExtractor {
     fun normalizeUrl(url: String?): String {
         if (url == null) return ""
         return when {
-            url.startsWith("http://") -> DeviceInfo.upgradeToHttps(url) ?: ""
+            url.startsWith("http://") -> DeviceInfo2.upgradeToHttps(url) ?: ""
             url.startsWith("https://") -> url
             else -> "https://$url"
         }
@@ -353,7 +353,7 @@ class MultimediaExtractor {
             while (it.hasNext()) {
                 val item = it.next()
                 if (item.type.equals("custom", ignoreCase = true)) {
-                    if (!DeviceInfo.hasRole(item.role, role)) {
+                    if (!DeviceInfo2.hasRole(item.role, role)) {
                         it.remove()
                     } else {
                         if (item.children != null && item.children!!.isNotEmpty()) {
@@ -377,7 +377,7 @@ class MultimediaExtractor {
                 if (item.children != null && item.children!!.isNotEmpty()) {
                     filterByRole(item.children, role)
                 } else {
-                    if (!DeviceInfo.hasRole(item.role, role)) {
+                    if (!DeviceInfo2.hasRole(item.role, role)) {
                         it.remove()
                     } else {
                         item.mediaType = resolveMediaType(item.uri, item.linkTypeID)
@@ -482,8 +482,8 @@ class MultimediaExtractor {
                                 courseId = courseId,
                                 bookId = bookId,
                                 chapterId = chapterId,
-                                multimediaUrlName = basketItem.uri,
-                                multimediaPageNo = ""
+                                url = basketItem.uri,
+                                page = ""
                             )
                         )
                     }
@@ -497,7 +497,7 @@ class MultimediaExtractor {
     /** Returns the Hotspot media directory, creating it if necessary. */
     private fun getHotspotDirectory(bookDirectoryPath: String): String {
         // This call creates the directory as a side effect.
-        val hotspotDir = createDirectory(bookDirectoryPath, "Hotspot")
+        val hotspotDir = getOrCreateDirectory(bookDirectoryPath, "Hotspot")
         return hotspotDir.absolutePath
     }
 

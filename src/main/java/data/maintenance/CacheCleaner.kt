@@ -7,15 +7,15 @@ import com.dratetia.resource.ResourceInterface
 object CacheCleaner {
     
     /**
-     * Clears part of the local database; returns false if that fails.
+     * Clears the reader database's sync state and recent titles; returns false if that fails.
      */
     fun resetLocalData(context: Context): Boolean {
         return try {
-            VegaReaderDataBase.getInstance(context).downloadDao().deleteAll()
+            VegaReaderDataBase.getDatabase(context).bookSyncInfoDao().deleteAllBookSyncInfo()
             
-            // Titles are deleted only after downloads succeed; a failure there leaves title rows
-            // in place.
-            VegaReaderDataBase.getInstance(context).titleDao().deleteAll()
+            // The titles' recent history is deleted only after the sync state is; a failure there
+            // leaves the history in place.
+            VegaReaderDataBase.getDatabase(context).openHelper.writableDatabase.execSQL("DELETE FROM RecentHistory")
             
             true
         } catch (e: Exception) {
@@ -31,7 +31,7 @@ object CacheCleaner {
      */
     fun clearAllData(context: Context): Boolean {
         return try {
-            VegaReaderDataBase.getInstance(context).clearAllTables()
+            VegaReaderDataBase.getDatabase(context).clearAllTables()
             
             // Resources are cleared only if the table wipe did not throw.
             ResourceInterface.getInstance().clearAllResources(context)

@@ -13,7 +13,7 @@ interface UserProfileDao {
 
     suspend fun updateProfile(userProfileEntity: UserProfileEntity)
 
-    fun observeAll(): LiveData<UserProfileEntity>
+    fun observeAll(): LiveData<UserProfileEntity?>
 
     fun getProfile(): UserProfileEntity?
 

@@ -18,5 +18,6 @@ data class AccountInfo(
     val subscriptionId: String? = "",
     var status: String? = "",
     var isMojoUser: Boolean = false,
-    var isDeemedUser: Boolean = false
+    var isDeemedUser: Boolean = false,
+    var glsGABToken: String? = ""
 )

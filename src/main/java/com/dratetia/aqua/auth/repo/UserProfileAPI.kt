@@ -4,7 +4,7 @@ import app.network.Resource
 import com.dratetia.aqua.auth.model.CdnResponse
 import com.dratetia.aqua.auth.model.GroupAuthResponse
 import com.dratetia.aqua.auth.model.UserProfileResponse
-import network.ResponseErrorBody
+import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -30,7 +30,7 @@ interface UserProfileAPI {
     suspend fun postSubscriptionStatus(
         @Url url: String?,
         @Body body: Any?
-    ): Resource<ResponseErrorBody?>?
+    ): Resource<ResponseBody?>?
 
     @GET
     suspend fun getUserProfileDetails(

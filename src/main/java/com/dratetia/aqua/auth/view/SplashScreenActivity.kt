@@ -21,17 +21,17 @@ import analytics.UserEvent
 import app.analytics4.AnalyticsEvents
 import app.bookshelf.BookshelfViewModel
 import app.bookshelf3.ViewCacheActivity
-import base.applyOrientation
-import base.hasStoredFlag
+import app.bookshelf3.applyOrientation
+import app.bookshelf3.hasStoredFlag
 import app.config2.RemoteConfigManager
 import app.network.ServiceUrls
 import app.userprofile.UserProfileViewModel
 import app.util5.AppPreferences
-import util.getAndroidId
-import util.hide
-import util.isChromebook
-import util.makeInvisible
-import util.show
+import app.util5.getAndroidId
+import app.util5.hide
+import app.util5.isChromebook
+import app.util5.makeInvisible
+import app.util5.show
 import auth.AccountStatus
 import auth.AuthAccountManager
 import auth.env.EnvironmentConfig
@@ -42,7 +42,7 @@ import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 import com.dratetia.aqua.mojo.MojoDashboardActivity
 import com.dratetia.resource.download.ResourceManager
 import identity.IdentityStore
-import logging.Logger
+import timber.log.Timber
 import java.util.UUID
 
 /**
@@ -64,7 +64,7 @@ class SplashScreenActivity : ViewCacheActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        applyOrientation(this)
+        applyOrientation()
         super.onCreate(savedInstanceState)
 
         val window: Window = this.window
@@ -76,7 +76,7 @@ class SplashScreenActivity : ViewCacheActivity() {
         window.statusBarColor = Color.TRANSPARENT
         setContentView(com.melvivik.android.readerplus.R.layout.activity_etext_splash_screen)
 
-        Logger.e("Device Id : " + getAndroidId(this))
+        Timber.e("Device Id : " + getAndroidId(this))
 
         vm = ViewModelProvider(this).get(UserProfileViewModel::class.java)
         bookshelfViewModel = ViewModelProvider(this).get(BookshelfViewModel::class.java)
@@ -84,7 +84,7 @@ class SplashScreenActivity : ViewCacheActivity() {
         // Login status decides the route. A false value from the loading-state stream hides the
         // sync overlay and logs out.
         vm.observeAuthStatus().observe(this) { loggedIn ->
-            onLoginStateChanged(this, loggedIn)
+            onLoginStateChanged(this, loggedIn == true)
         }
         vm.observeLoadingState().observe(this) { authenticated ->
             onAuthStateChanged(this, authenticated)
@@ -164,10 +164,10 @@ class SplashScreenActivity : ViewCacheActivity() {
                         future.result.getBoolean("auth_is_canadian_user")
                     )
                     AnalyticsEvents.sendEvent(activity, AnalyticsEvents.successfulSignIn)
-                    if (isChromebook(activity)) {
+                    if (activity.isChromebook()) {
                         AnalyticsEvents.sendEvent(activity, AnalyticsEvents.chromebookUser)
                     }
-                    AnalyticsTracker.trackEvent(
+                    AnalyticsTracker.trackUserEventError(
                         UserEvent.LOGIN_SUCCESS_ON_FIRST_ATTEMPT, null, 1
                     )
                 } else {
@@ -200,7 +200,7 @@ class SplashScreenActivity : ViewCacheActivity() {
 
             // This overlay has no path onward except the download button, which leaves for another
             // app.
-            if (hasStoredFlag(this)) {
+            if (hasStoredFlag()) {
                 findViewById<FrameLayout>(R.id.flPushToMojo).show()
                 findViewById<Button>(R.id.btnDownloadMojo).setOnClickListener { view ->
                     onDownloadMojoClicked(
@@ -211,7 +211,7 @@ class SplashScreenActivity : ViewCacheActivity() {
             } else {
                 // Canadian users never reach the bookshelf check. Their Reader Plus nudge shows
                 // only while the remote flag is on and the nudge has not yet been dismissed.
-                val isNudge = RemoteConfigManager.isNudgeReaderPlus
+                val isNudge = RemoteConfigManager.isNudgeReaderPlus()
                 if (AppPreferences.isCanadianUserState(this)) {
                     if (isNudge) {
                         if (AppPreferences.isRPlusNudgeDisplayed(this)) {

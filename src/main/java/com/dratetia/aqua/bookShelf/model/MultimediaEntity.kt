@@ -16,7 +16,7 @@ data class MultimediaEntity(
 	val downloadStatus: Int,
 	val pageList: String?,
 	@Ignore
-	var isSelected: Boolean,
+	var isSelected: Boolean = false,
 	@Ignore
 	val urlList: MutableList<MultimediaUrlsEntity>?,
 ){

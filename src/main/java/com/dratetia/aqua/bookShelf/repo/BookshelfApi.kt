@@ -7,7 +7,7 @@ import com.dratetia.aqua.bookShelf.model.DeviceDDKResponse
 import com.dratetia.aqua.bookShelf.model.ProductResponse
 import com.dratetia.aqua.bookShelf.model.RemoveEntitlementBody
 import java.util.HashMap
-import http.ResponseErrorBody
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -28,7 +28,7 @@ interface BookshelfApi {
     suspend fun removeEntitlements(
         @Url url: String,
         @Body body: RemoveEntitlementBody
-    ): Resource<ResponseErrorBody>
+    ): Resource<ResponseBody>
 
     /**
      * Returns a Call instead of suspending, so the caller chooses execute or enqueue and owns

@@ -2,7 +2,7 @@ package com.dratetia.aqua.bookShelf.repo
 
 import android.net.Uri
 import app.network.Resource
-import http.ResponseErrorBody
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -22,12 +22,12 @@ interface DownloadBookApi {
     fun downloadBook(
         @Header(value = "etext-cdn-token") token: String,
         @Url fileUrl: Uri,
-    ): Call<ResponseErrorBody>
+    ): Call<ResponseBody>
 
     @Streaming
     @GET
     suspend fun download(
         @HeaderMap headers: Map<String, String>,
         @Url downloadUrl: Uri,
-    ): Resource<ResponseErrorBody>
+    ): Resource<ResponseBody>
 }

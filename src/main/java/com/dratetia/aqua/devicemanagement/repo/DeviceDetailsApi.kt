@@ -4,7 +4,7 @@ import app.network.Resource
 import com.dratetia.aqua.devicemanagement.model.DeviceThreatLevelStatus
 import com.dratetia.aqua.devicemanagement.model.RegisterDeviceDetails
 import com.dratetia.aqua.devicemanagement.model.RegisterDeviceIds
-import response.ResponseErrorBody
+import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -24,13 +24,13 @@ interface DeviceDetailsApi {
 
     @Headers("X-TenantId: ETEXT")
     @POST
-    suspend fun registerDevices(@Url url: String, @Body dataMap: Any): Resource<ResponseErrorBody>
+    suspend fun registerDevices(@Url url: String, @Body dataMap: Any): Resource<ResponseBody>
 
     @Headers("X-TenantId: ETEXT")
     @POST
     suspend fun postThreatLevelWarningData(
         @Url url: String, @Body body: Any
-    ): Resource<ResponseErrorBody>
+    ): Resource<ResponseBody>
 
     @GET
     @Headers("X-TenantId: ETEXT")
@@ -42,16 +42,16 @@ interface DeviceDetailsApi {
     @POST
     suspend fun postAccountActionOnThreatLevelTwo(
         @Url url: String
-    ): Resource<ResponseErrorBody>
+    ): Resource<ResponseBody>
 
     @PUT
     @Headers("X-TenantId: ETEXT")
-    suspend fun changePassword(@Url url: String, @Body body: Any): Resource<ResponseErrorBody>
+    suspend fun changePassword(@Url url: String, @Body body: Any): Resource<ResponseBody>
 
     /**
      * Sends no X-TenantId header, unlike every other call.
      */
     @DELETE
-    suspend fun deleteDevice(@Url url: String): Resource<ResponseErrorBody>
+    suspend fun deleteDevice(@Url url: String): Resource<ResponseBody>
 
 }

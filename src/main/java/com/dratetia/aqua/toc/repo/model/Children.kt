@@ -5,7 +5,7 @@ package com.dratetia.aqua.toc.repo.model
  * reassigned after parsing.
  */
 data class Children(
-    val children: List<Children>,
+    val children: MutableList<Children>,
     val id: String,
     var mediaType: String?,         //editable
     val pageno: String,
@@ -16,6 +16,6 @@ data class Children(
     val uri: String,
     val level: String,
     val role: String?,
-    val audio: List<String>?,
+    val audio: MutableList<String>?,
     val linkTypeID: Int
 )

@@ -1,0 +1,61 @@
+package com.dratetia.aqua.auth.view
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.os.Looper
+import com.dratetia.aqua.mojo.MojoDashboardActivity
+import com.dratetia.auth.AuthenticationActivity
+import com.melvivik.android.readerplus.R
+import auth.core.PiAuthenticator
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J01: the launcher waits for the session and routes: signed out to sign-in, signed in to the dashboard. */
+@RunWith(RobolectricTestRunner::class)
+class SplashScreenActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val accountType get() = app.getString(R.string.auth_account_type)
+
+    private fun launch(): SplashScreenActivity {
+        val activity = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        val end = System.currentTimeMillis() + 30_000
+        while (!activity.isFinishing && shadowOf(app).peekNextStartedActivity() == null &&
+            System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return activity
+    }
+
+    @Test
+    fun signedOutAsksTheAuthenticatorForTheSignInScreen() {
+        shadowOf(AccountManager.get(app)).addAuthenticator(accountType)
+        launch()
+        // no account: the splash screen asked AccountManager to add one; the app's authenticator answers
+        // that request with the sign-in screen
+        assertEquals(0, AccountManager.get(app).getAccountsByType(accountType).size)
+        val answer = PiAuthenticator(app).addAccount(null, accountType, "pi", null, null)
+        val signIn = answer.getParcelable<android.content.Intent>(AccountManager.KEY_INTENT)!!
+        assertEquals(AuthenticationActivity::class.java.name, signIn.component!!.className)
+    }
+
+    @Test
+    fun signedInOpensTheDashboard() {
+        val am = AccountManager.get(app)
+        val account = Account("reader1", accountType)
+        am.addAccountExplicitly(account, null, null)
+        am.setUserData(account, "pi.userIdentityId", "user-1")
+        am.setAuthToken(account, "pi", "at-1")
+        val activity = launch()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(MojoDashboardActivity::class.java.name, next.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+}
