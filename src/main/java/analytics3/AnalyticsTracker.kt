@@ -8,7 +8,7 @@ import com.melvivik.android.vegareader.model.Highlight
 import com.melvivik.vegareader.db.entities.Annotations
 import com.dratetia.ada.notebook.model.Content
 import com.dratetia.ada.notebook.model.Note
-import app.annotation2.AnalyticsMapHelper.putIfNotEmpty
+import app.annotation2.AnalyticsEvents.putIfNotEmpty
 import com.google.gson.annotations.SerializedName
 import data.maintenance.ReaderManager
 

@@ -4,7 +4,7 @@ import analytics3.AnalyticsEvents
 import analytics3.AnalyticsTracker
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LiveDataReactiveStreams
+import androidx.lifecycle.toLiveData
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.Annotations
 import com.melvivik.vegareader.db.entities.BookHistory
@@ -132,7 +132,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
 
     fun getBookmarkLiveData(bookID: List<String>): LiveData<List<Annotations>> {
         // Requires setAnnotationDao first; otherwise !! throws NullPointerException.
-        return LiveDataReactiveStreams.fromPublisher(annotationStore!!.getBookMarkByIds(bookID))
+        return annotationStore!!.findByIds(bookID).toLiveData()
     }
 
     fun getBookmarkByPage(productId: String, pageId: String): Annotations? {
@@ -147,7 +147,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
      */
     @Throws(IOException::class)
     fun fetchAnnotationsByUser(lastSyncTime: String, page: Int): AnnotationServiceResponse? {
-        val annoApi = ApiClientProvider.annotationSyncApi ?: return null
+        val annoApi = ApiClientProvider.getAnnotationSyncApi() ?: return null
         var response: AnnotationServiceResponse? = null
         val authToken = SyncConfigurator.getValue(null)
         var responseCall: Call<AnnotationServiceResponse>? = null
@@ -516,7 +516,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
     }
 
     fun countAnnotationsForStatus(productId: String, status: String): Int {
-        val list = annotationStore?.findByStatusForProduct(productId, status)
+        val list = annotationStore?.findByStatus(productId, status)
         if (list != null) {
             return list.size
         } else {
@@ -551,7 +551,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
 
     fun observeRecentHistory(productId: String): LiveData<List<RecentHistory>> {
         // Requires setRecentHistoryDao first; otherwise !! throws NullPointerException.
-        return LiveDataReactiveStreams.fromPublisher(recentHistoryDao?.getRecentHistoryByProdID(productId)!!)
+        return recentHistoryDao?.getRecentHistoryByProdID(productId)!!.toLiveData()
     }
 
     fun deleteRecentHistory(deletedIds: List<String>) {
@@ -726,7 +726,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
         if (!TextUtils.isEmpty(highlightId)) {
             val authToken = SyncConfigurator.getValue(entitlementSource)
             val annoApi =
-                ApiClientProvider.annotationSyncApi
+                ApiClientProvider.getAnnotationSyncApi()
             if (annoApi != null) {
                 val responseCall =
                     annoApi.deleteHighlight(
@@ -794,11 +794,11 @@ class AnnotationRepository private constructor() : AnnotationStore {
             }
             // This comparison is case-sensitive, unlike the matching in toSearchData.
             if (annotation.annotationType == "highlight") {
-                AnalyticsTracker.trackNoteHighlight(
+                AnalyticsTracker.trackNotesAndHighlights(
                     annotation,
-                    AnalyticsTracker.NoteHighlightEvent.NOTE_HIGHLIGHT_CREATED
+                    AnalyticsTracker.NoteActionType2.NOTE_HIGHLIGHT_CREATED
                 )
-                AnalyticsTracker.trackAnnotationAction(
+                AnalyticsTracker.trackAnnotation(
                     AnalyticsTracker.AnnotationActionType.CREATE,
                     annotation,
                     null,
@@ -820,11 +820,11 @@ class AnnotationRepository private constructor() : AnnotationStore {
             Observable.just(annotationStore).subscribeOn(Schedulers.single()).subscribe {
                 annotationStore?.update(annotation)
                 if (annotation.annotationType == "highlight") {
-                    AnalyticsTracker.trackNoteHighlight(
+                    AnalyticsTracker.trackNotesAndHighlights(
                         annotation,
-                        AnalyticsTracker.NoteHighlightEvent.NOTE_HIGHLIGHT_MODIFIED
+                        AnalyticsTracker.NoteActionType2.NOTE_HIGHLIGHT_MODIFIED
                     )
-                    AnalyticsTracker.trackAnnotationAction(
+                    AnalyticsTracker.trackAnnotation(
                         AnalyticsTracker.AnnotationActionType.EDIT,
                         annotation,
                         null,
@@ -903,7 +903,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
 
     private fun enqueueSaveAnnotation(annotation: Annotations, requestPayload: AnnotationRequestPayload) {
         val authToken = SyncConfigurator.getValue(annotation.entitlementSource)
-        val annoApi = ApiClientProvider.annotationSyncApi
+        val annoApi = ApiClientProvider.getAnnotationSyncApi()
         if (annoApi != null) {
             val responseCall = annoApi.createAnnotation(
                 requestPayload,
@@ -950,7 +950,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
 
     private fun enqueueUpdateAnnotation(annotation: Annotations, requestPayload: AnnotationRequestPayload) {
         val authToken = SyncConfigurator.getValue(annotation.entitlementSource)
-        val annoApi = ApiClientProvider.annotationSyncApi
+        val annoApi = ApiClientProvider.getAnnotationSyncApi()
         if (annoApi != null) {
             val responseCall = annoApi.updateAnnotation(
                 requestPayload,
@@ -1008,7 +1008,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
         page: Int,
         entitlementSource: String?
     ): AnnotationServiceResponse? {
-        val annoApi = ApiClientProvider.annotationSyncApi ?: return null
+        val annoApi = ApiClientProvider.getAnnotationSyncApi() ?: return null
 
         var response: AnnotationServiceResponse? = null
         val authToken = SyncConfigurator.getValue(entitlementSource)
@@ -1074,7 +1074,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
                     updateSearchIndex(annotation)
                 }
             }
-            annotationStore?.deleteByHighlightIds(highlightIds)
+            annotationStore?.deleteByIds(highlightIds)
         }
     }
 
@@ -1085,7 +1085,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
             if (annotation != null) {
                 updateSearchIndex(annotation)
             }
-            annotationStore?.deleteById(id)
+            annotationStore?.delete(id)
         }
     }
 

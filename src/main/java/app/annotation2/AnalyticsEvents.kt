@@ -1,6 +1,6 @@
 package app.annotation2
 
-import data.maintenance.EventInfo
+import data.maintenance.ReaderManager.EventInfo
 import java.util.HashMap
 
 object AnalyticsEvents {

@@ -18,24 +18,24 @@ object RepositoryProvider {
     fun provideStateRepository(application: Application): VegaReaderViewModelFactory {
         val searchRepository = AnnotationRepository.instance
 
-        val initialModel = VegaReaderDataBase.getInstance(application)
+        val initialModel = VegaReaderDataBase.getDatabase(application)
 
-        searchRepository.searchDao = initialModel.searchDao
-        searchRepository.annotationDao = initialModel.annotationDao
-        searchRepository.bookSyncInfoDao = initialModel.bookSyncInfoDao
-        searchRepository.studyGuideDao = initialModel.studyGuideDao
-        searchRepository.bookHistoryDao = initialModel.bookHistoryDao
-        searchRepository.recentHistoryDao = initialModel.recentHistoryDao
+        searchRepository.setSearchDao(initialModel.searchDataDao())
+        searchRepository.setAnnotationDao(initialModel.annotationDao())
+        searchRepository.setBookSyncInfoDao(initialModel.bookSyncInfoDao())
+        searchRepository.setStudyGuideDao(initialModel.studyToolDataDao())
+        searchRepository.setBookHistoryDao(initialModel.bookHistoryDao())
+        searchRepository.setRecentHistoryDao(initialModel.recentHistoryDao())
 
         return VegaReaderViewModelFactory(searchRepository, application)
     }
 
     fun provideContentStore(applicationContext: Context): SearchRepository {
-        val searchRepository = SearchRepository.instance
+        val searchRepository = SearchRepository.getInstance()
 
-        val initialModel = VegaReaderDataBase.getInstance(applicationContext)
+        val initialModel = VegaReaderDataBase.getDatabase(applicationContext)
 
-        searchRepository.searchDao = initialModel.searchDao
+        searchRepository.searchDao = initialModel.searchDataDao()
 
         return searchRepository
     }
@@ -47,22 +47,22 @@ object RepositoryProvider {
     fun provideStateStore(applicationContext: Context): AnnotationRepository {
         val searchRepository = AnnotationRepository.instance
 
-        val initialModel = VegaReaderDataBase.getInstance(applicationContext)
+        val initialModel = VegaReaderDataBase.getDatabase(applicationContext)
 
-        searchRepository.annotationDao = initialModel.annotationDao
-        searchRepository.bookSyncInfoDao = initialModel.bookSyncInfoDao
-        searchRepository.studyGuideDao = initialModel.studyGuideDao
+        searchRepository.setAnnotationDao(initialModel.annotationDao())
+        searchRepository.setBookSyncInfoDao(initialModel.bookSyncInfoDao())
+        searchRepository.setStudyGuideDao(initialModel.studyToolDataDao())
         return searchRepository
     }
 
     /**
-     * The history DAO is assigned on BookHistoryRepository.instance each time this is called,
+     * The history DAO is assigned on BookHistoryRepository.getInstance() each time this is called,
      * before the factory wraps it.
      */
     fun provideProgressRepository(application: Application): BookHistoryViewModelFactory {
-        val bookHistoryRepository = BookHistoryRepository.instance
-        val initialModel = VegaReaderDataBase.getInstance(application)
-        bookHistoryRepository.dao = initialModel.bookHistoryDao
+        val bookHistoryRepository = BookHistoryRepository.getInstance()
+        val initialModel = VegaReaderDataBase.getDatabase(application)
+        bookHistoryRepository.dao = initialModel.bookHistoryDao()
         return BookHistoryViewModelFactory(bookHistoryRepository)
     }
 }

@@ -15,7 +15,7 @@ class BookHistoryRepository private constructor() {
     /**
      * Stays null until initDao runs; the write methods then silently do nothing.
      */
-    private var dao: BookHistoryDao? = null
+    var dao: BookHistoryDao? = null
 
     companion object {
         /**

@@ -30,7 +30,7 @@ class SearchRepository private constructor() {
      * Set by initDao or lazily by loadLabels; until then lookups return empty and inserts return
      * null.
      */
-    private var searchDao: SearchDataDao? = null
+    var searchDao: SearchDataDao? = null
     /**
      * Written by getRecentSearches and read by highlightText, so highlighting follows the most
      * recent query.
@@ -45,7 +45,7 @@ class SearchRepository private constructor() {
                 buildAutocompleteBody(query, indexId, limit),
                 DataManager.searchAppId
             )
-            .h { searchResponse ->
+            .map { searchResponse ->
                 convertV3ToV4(searchResponse)
             }
     }
@@ -89,8 +89,7 @@ class SearchRepository private constructor() {
             // Products stay null when a result has no productsList; count and key are copied
             // either way.
             val autoCompleteProducts: List<AutoCompleteResponse.Product>? =
-                if (searchResponseResult.productsList != null) AutoCompleteMapper.toAutoCompleteProducts(
-                    searchResponseResult.productsList,
+                if (searchResponseResult.productsList != null) searchResponseResult.productsList.toAutoCompleteProducts(
                     searchResponseResult.key
                 ) else null
             (validResults as ArrayList).add(
@@ -197,7 +196,7 @@ class SearchRepository private constructor() {
      * Convert autoCompleteResponse from v3 to v4
      */
     private fun convertV3ToV4(searchResponse: SearchV3Response): AutoCompleteResponse {
-        return AutoCompleteMapper.toAutoCompleteResponse(searchResponse)
+        return toAutoCompleteResponse(searchResponse)
     }
 
     private fun convertPdfResults(searchResponseFinal: PDFSearchResults?): Single<AutoCompleteResponse> {
@@ -481,7 +480,7 @@ class SearchRepository private constructor() {
     fun loadLabels(context: Context, productId: String) {
         if (searchDao == null) {
             // The dao is built lazily from the database the first time labels are loaded.
-            initDao(VegaReaderDataBase.getInstance(context).searchDataDao())
+            initDao(VegaReaderDataBase.getDatabase(context).searchDataDao())
         }
         // Removes this product's stored rows of types "index" and "page".
         searchDao?.deleteSearchData(productId, listOf("index", "page"))

@@ -99,7 +99,7 @@ object SyncConfigurator {
     }
 
     /** The CDN token for the book's media. */
-    fun getCdnAuthToken(bookId: String): String? = authInterface?.getBookName(bookId)
+    fun getCdnAuthToken(bookId: String): String = authInterface?.getBookName(bookId).orEmpty()
 
     fun annotationSyncIntent(context: Context): Intent = Intent().setClassName(context, SYNC_SERVICE)
 

@@ -125,7 +125,7 @@ class NotesViewModel(
                 return if (!tagIds.isNullOrEmpty() || !chapterIds.isNullOrEmpty()) {
 
                     val noteIds = ArrayList<String>()
-                    val annotations = repository.getFilteredAnnotations(chapterIds ?: emptyList(), tagIds ?: emptyList())
+                    val annotations = repository.getFilteredAnnotations(chapterIds ?: emptyList(), tagIds ?: emptyList()) ?: emptyList()
 
                     // Annotations with no highlightId are skipped, so exportNotesCount counts only
                     // the ids actually sent.
@@ -330,7 +330,7 @@ class NotesViewModel(
 
                 // Legacy notes are paged with the same offset and pageSize as the product notes.
                 val legacyNotes = mapToNotes(if(!TextUtils.isEmpty(DataManager.legacyBookId)) repository.getAnnotationsForBook( DataManager.legacyBookId,
-                    "Active", offset, pageSize) else ArrayList<Annotations>())
+                    "Active", offset, pageSize) ?: ArrayList() else ArrayList<Annotations>())
                 if (legacyNotes.isEmpty() || legacyNotes.size < pageSize) {
                     allLegacyNotesFetched = true
                 }
@@ -354,7 +354,7 @@ class NotesViewModel(
 
                 if(!bookId.isNullOrEmpty() && bookId.contains(DataManager.legacyBookId, false)) {
                     notes = mapToNotes(if(!TextUtils.isEmpty(DataManager.legacyBookId)) repository.getAnnotationsForBook( DataManager.legacyBookId,
-                        "Active", offset, pageSize) else ArrayList<Annotations>())
+                        "Active", offset, pageSize) ?: ArrayList() else ArrayList<Annotations>())
 
                     if (notes.isEmpty() || notes.size < pageSize) {
                         allLegacyNotesFetched = true
@@ -410,7 +410,7 @@ class NotesViewModel(
 
         } else if (noteIds != null || chapterIds != null || tagIds != null) {
 
-            val remaining = repository.getFilteredAnnotations(tagIds ?: emptyList(), chapterIds ?: emptyList())
+            val remaining = repository.getFilteredAnnotations(tagIds ?: emptyList(), chapterIds ?: emptyList()) ?: emptyList()
             if (remaining.isNotEmpty()) {
                 // Rows returned by the repository must carry an id; a null id throws here.
                 val rowIds = remaining.map { it.id!!.toLong() }
@@ -475,7 +475,7 @@ class NotesViewModel(
                     highlightContent = if(contents.isNotEmpty()) contents else null,
                     note = ann.noteText,
                     tags = tags,
-                    color = if (ann.annotationType.equals("CustomNote", true)) "Nocolor" else ann.colorName?.toLowerCase(),
+                    color = if (ann.annotationType.equals("CustomNote", true)) "Nocolor" else ann.colorName?.lowercase(),
                     editable = ann.sharable != true,
                     titleEditable = ann.annotationType.equals("CustomNote", true),
                     chapterOffset = chapterOffset(ann.mainChapterName)

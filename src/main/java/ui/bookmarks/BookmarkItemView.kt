@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import bookmarks.theme.BookmarkThemeResolver
 import com.melvivik.vegareader.bookmarksview.model.BookmarkItem
 import com.dratetia.ada.bookmarksview.R
-import fontutils.FontLoader
+import androidx.core.content.res.ResourcesCompat
 import viewutils.hide
 import viewutils.show
 
@@ -47,8 +47,8 @@ internal class BookmarkItemView(
     /**
      * Loaded on first bind; !! throws if the font cannot be loaded.
      */
-    private val titleFont by lazy { FontLoader.loadFont(context, R.font.tt_commons_bold)!! }
-    private val contentFont by lazy { FontLoader.loadFont(context, R.font.hind_regular)!! }
+    private val titleFont by lazy { ResourcesCompat.getFont(context, R.font.tt_commons_bold)!! }
+    private val contentFont by lazy { ResourcesCompat.getFont(context, R.font.hind_regular)!! }
     private var accentColor: Int = 0
 
     /**

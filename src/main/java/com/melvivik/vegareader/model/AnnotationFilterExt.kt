@@ -16,7 +16,7 @@ fun AnnotationFilterResponse.prepareFilterItems(): List<FilterItem> {
             FilterItem(
                 title = "All Notes",
                 count = Total.count,
-                filterType = FilterType.ALL
+                type = FilterType.ALL
             )
         )
     }
@@ -26,8 +26,8 @@ fun AnnotationFilterResponse.prepareFilterItems(): List<FilterItem> {
                 FilterItem(
                     title = chapters.chapterTitle,
                     count = chapters.count,
-                    filterType = FilterType.CHAPTERS,
-                    chapterId = chapters.chapterId
+                    type = FilterType.CHAPTERS,
+                    id = chapters.chapterId
                 )
             )
         }
@@ -41,7 +41,7 @@ fun AnnotationFilterResponse.prepareFilterItems(): List<FilterItem> {
                 FilterItem(
                     title = "Green",
                     count = greenColor.count,
-                    filterType = FilterType.COLORS,
+                    type = FilterType.COLORS,
                     color = Color.Green.color
                 )
             )
@@ -52,7 +52,7 @@ fun AnnotationFilterResponse.prepareFilterItems(): List<FilterItem> {
                 FilterItem(
                     title = "Yellow",
                     count = yellowColor.count,
-                    filterType = FilterType.COLORS,
+                    type = FilterType.COLORS,
                     color = Color.Yellow.color
                 )
             )
@@ -63,7 +63,7 @@ fun AnnotationFilterResponse.prepareFilterItems(): List<FilterItem> {
                 FilterItem(
                     title = "Pink",
                     count = pinkColor.count,
-                    filterType = FilterType.COLORS,
+                    type = FilterType.COLORS,
                     color = Color.Pink.color
                 )
             )
@@ -75,7 +75,7 @@ fun AnnotationFilterResponse.prepareFilterItems(): List<FilterItem> {
                 FilterItem(
                     title = "Blank",
                     count = blankColor.count,
-                    filterType = FilterType.COLORS,
+                    type = FilterType.COLORS,
                     color = Color.None.color
                 )
             )
@@ -86,7 +86,7 @@ fun AnnotationFilterResponse.prepareFilterItems(): List<FilterItem> {
                 FilterItem(
                     title = "Blue-Instructor note",
                     count = blueColor.count,
-                    filterType = FilterType.COLORS,
+                    type = FilterType.COLORS,
                     color = Color.Blue.color
                 )
             )

@@ -67,7 +67,7 @@ fun AudioBookData.toAudioPlayList(
                 val dleAudioItem =
                     DLEAudioItem(
                         id = it.pageId,
-                        title = title,
+                        title = title ?: "",
                         urls = it.mediaUrls
                     )
                 dleAudioItems.add(dleAudioItem)
@@ -84,8 +84,8 @@ fun AudioBookData.toAudioPlayList(
                 if (contentModules.size > 1)
                     contentModules.sortWith(kotlin.Comparator { o1, o2 ->
                         compareValues(
-                            o1.id.toInt(),
-                            o2.id.toInt()
+                            o1.getId().toInt(),
+                            o2.getId().toInt()
                         )
                     })
             } catch (e: Exception) {
@@ -97,20 +97,20 @@ fun AudioBookData.toAudioPlayList(
                 // Only the first item of each module is kept. A module without items keeps an
                 // empty list. The item title uses the first matching audio page, and the module
                 // title uses the last.
-                val contentModuleItem = contentModule.items?.get(0)
+                val contentModuleItem = contentModule.getItems()?.get(0)
                 contentModuleItem?.let { audioItem ->
                     innerChapterContentModules.add(
                         DLEAudioItem(
-                            id = audioItem.id,
-                            title = findPageTitle(contentModule.title, toc, true),
-                            urls = contentModuleItem.urls
+                            id = audioItem.getId(),
+                            title = findPageTitle(contentModule.getTitle(), toc, true),
+                            urls = contentModuleItem.getUrls()
                         )
                     )
                 }
                 innerChapters.add(
                     DLEAudioModule(
-                        id = contentModule.id,
-                        title = findPageTitle(contentModule.title, toc, false),
+                        id = contentModule.getId(),
+                        title = findPageTitle(contentModule.getTitle(), toc, false),
                         items = innerChapterContentModules
                     )
                 )
@@ -119,7 +119,7 @@ fun AudioBookData.toAudioPlayList(
                 DLEChapterData(
                     id = "${it.chapterId}_$count",
                     title = it.chapter,
-                    items = innerChapters
+                    modules = innerChapters
                 )
             )
         }
@@ -152,7 +152,7 @@ fun AudioBookData.toAudioPlayList(
                 DLEChapterData(
                     id = ref.chapterId,
                     title = ref.chapter,
-                    items = chapterContentModules
+                    modules = chapterContentModules
                 )
             )
         }

@@ -183,7 +183,7 @@ class AnnotationSyncService : IntentService("AnnotationSyncService") {
                 maxServerUpdatedTime = updatedTime.toLong()
             }
             val serverAnnotation = Annotations.convertToLocalDbSchema(sa)
-            val localAnnotation = dataRepository.findAnnotationByHighlightId(
+            val localAnnotation = dataRepository.getAnnotationByHighlightId(
                 serverAnnotation.highlightId
             )
             // A highlightId not known locally is stored only when Active. A server-deleted item
@@ -233,7 +233,7 @@ class AnnotationSyncService : IntentService("AnnotationSyncService") {
             // Takes the local id so the update targets the existing row.
             remoteAnnotation.id = localAnnotation.id
             remoteAnnotation.synced = true
-            dataRepository.updateAnnotationOrBookmark(remoteAnnotation, removeOldImageNotes = true)
+            dataRepository.updateAnnotationOrBookmark(remoteAnnotation, true)
         }
     }
 
@@ -261,8 +261,8 @@ class AnnotationSyncService : IntentService("AnnotationSyncService") {
         if (annotation.annotationType == "highlight" ||
             annotation.annotationType == "CustomNote"
         ) {
-            AnalyticsTracker.trackNoteAction(annotation, AnalyticsTracker.NoteActionType.NOTE_HIGHLIGHT_DELETED)
-            AnalyticsTracker.trackAnnotationAction(
+            AnalyticsTracker.trackNotesAndHighlights(annotation, AnalyticsTracker.NoteActionType2.NOTE_HIGHLIGHT_DELETED)
+            AnalyticsTracker.trackAnnotation(
                 AnalyticsTracker.AnnotationActionType.REMOVE,
                 annotation,
                 null,
@@ -293,7 +293,7 @@ class AnnotationSyncService : IntentService("AnnotationSyncService") {
         Log.d(
             TAG,
             "schedule: scheduled for " +
-                DateFormatter.formatMillis(triggerAt, DateFormatter.getIsoPattern())
+                DateFormatter.formatMillis(triggerAt, DateFormatter.isoPattern)
         )
     }
 
