@@ -41,8 +41,8 @@ import com.dratetia.ada.search2.ui.SearchView
 import com.dratetia.ada.search2.ui.hasResultType
 import com.dratetia.ada.search2.ui.toResultType
 import com.dratetia.study.model.enums.StudyThemeMode
-import eu.b_2
-import zu.a_2
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
 
 /** Application Search interface that includes Search and the option to open a Content page. */
@@ -292,7 +292,7 @@ class SearchFragment : ViewCacheFragment() {
     }
 
     private fun sendResultCountEvent(state: SearchViewState) {
-        b_2.d { logQueryEvent(state) }.j(a_2.a()).h()
+        Completable.fromAction { logQueryEvent(state) }.subscribeOn(Schedulers.io()).subscribe()
 
         val countsJsonBuilder = StringBuilder()
         val countsLabelsBuilder = StringBuilder()
@@ -339,7 +339,7 @@ class SearchFragment : ViewCacheFragment() {
     }
 
     private fun logFilterShown(filterBy: SearchResultSection, state: SearchViewState?) {
-        b_2.d { logShowAllEvent(state, filterBy) }.j(a_2.a()).h()
+        Completable.fromAction { logShowAllEvent(state, filterBy) }.subscribeOn(Schedulers.io()).subscribe()
     }
 
     private fun handleItemClick(item: SearchItemModel, isAutoComplete: Boolean, time: Long) {

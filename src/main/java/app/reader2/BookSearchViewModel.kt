@@ -28,8 +28,8 @@ import com.dratetia.ada.search2.ui.SearchResultSection
 import com.dratetia.aquila.common.data.Content as AquilaContent
 import com.dratetia.aquila.media.gallery.data.ImageItem
 import com.dratetia.aquila.media.video.source.ExtractorSource
-import eu.Completable
-import eu.Single
+import io.reactivex.Completable
+import io.reactivex.Single
 import app.annotation2.AnalyticsEvents
 import app.annotation2.ApiClientProvider
 import app.annotation2.AppConfig
@@ -44,7 +44,7 @@ import app.annotation3.SearchRepository
 import app.glossary3.InteractiveDownloader
 import app.glossary3.InteractiveDownloader.InteractiveData2
 import app.markup.parse.ContentType2
-import fx.CaptionUtils
+import android.text.TextUtils
 import navigation.SearchType
 import observer.Observer
 import search.SearchApi2
@@ -655,7 +655,7 @@ class BookSearchViewModel(
                                 null
                             }
 
-                        if (!CaptionUtils.isEmpty(caption)) {
+                        if (!TextUtils.isEmpty(caption)) {
                             val contentCaption = AquilaContent.from(caption)
 
                             if (contentCaption != null) {

@@ -15,7 +15,7 @@ import com.dratetia.ada.notebook.model.Note
 import com.dratetia.ada.notebook.model.NotebookLaunchMode
 import com.dratetia.ada.notebook.model.NotebookScreenInfoList
 import com.dratetia.study.model.enums.StudyThemeMode
-import eu.m_2
+import io.reactivex.Observable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -50,8 +50,8 @@ open class CreateEditNoteActivity : AppCompatActivity(), ChapterRepository, Note
 
     override fun onEditorDismissed() = Unit
 
-    override fun fetchChapters(): m_2<Chapters> {
-        return m_2.K(BookUtil.fetchMainChaptersFromToc())
+    override fun fetchChapters(): Observable<Chapters> {
+        return Observable.just(BookUtil.fetchMainChaptersFromToc())
     }
 
     override fun onNoteSelected(note: Note) {

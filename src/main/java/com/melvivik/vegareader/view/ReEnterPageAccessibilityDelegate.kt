@@ -4,17 +4,17 @@ import android.view.View
 
 import androidx.core.view.AccessibilityDelegateCompat
 
-import s2.c_2
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 
 /**
  * Installed by updateAccessibilityFocus after an entry is rejected. It differs from
  * EnterPageAccessibilityDelegate only in its string.
  */
 internal class ReEnterPageAccessibilityDelegate : AccessibilityDelegateCompat() {
-    override fun onInitializeAccessibilityNodeInfo(host: View, info: c_2) {
+    override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
         super.onInitializeAccessibilityNodeInfo(host, info)
-        info.S(c_2.a_2.i)
-        info.b0(false)
-        info.F0("Re-Enter Page Number")
+        info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK)
+        info.setClickable(false)
+        info.setHintText("Re-Enter Page Number")
     }
 }

@@ -4,6 +4,7 @@ import com.melvivik.vegareader.model.Glossary
 import com.melvivik.vegareader.model.MathMl
 import com.melvivik.vegareader.model.TextSemantic
 import com.dratetia.aquila.common.HtmlTag
+import com.dratetia.ada.glossary.model.SemanticsType
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.data.FallbackImage
 import com.dratetia.aquila.common.data.GlossaryContent
@@ -102,25 +103,25 @@ fun Glossary.toGlossaryDordaLiaSet(
         // MathML.
         val keyTerm = if (gloItem.term != null) {
             GlossaryContent(
-                urn = gloItem.term!!.schema ?: "",
+                schema = gloItem.term!!.schema ?: "",
                 text = gloItem.term!!.text ?: "",
-                textStyles = getTextStyleItems(gloItem.term!!.textsemantics),
-                mathMl = getMathML(gloItem.term!!.mathml)
+                textsemantics = getTextStyleItems(gloItem.term!!.textsemantics),
+                mathml = getMathML(gloItem.term!!.mathml)
             )
         } else {
-            GlossaryContent(urn = "", text = gloItem.word ?: "")
+            GlossaryContent(schema = "", text = gloItem.word ?: "")
         }
 
         val keyDordaLia = if (gloItem.definition != null) {
             GlossaryContent(
-                urn = gloItem.definition!!.schema ?: "",
+                schema = gloItem.definition!!.schema ?: "",
                 text = gloItem.definition!!.text ?: "",
-                textStyles = getTextStyleItems(gloItem.definition!!.textsemantics),
-                mathMl = getMathML(gloItem.definition!!.mathml)
+                textsemantics = getTextStyleItems(gloItem.definition!!.textsemantics),
+                mathml = getMathML(gloItem.definition!!.mathml)
             )
         } else {
             // A missing definition still yields an empty content, so every entry has one.
-            GlossaryContent(urn = "", text = "")
+            GlossaryContent(schema = "", text = "")
         }
 
         // The item id cannot be null here because it equalled a non-null entry of ids.
@@ -158,7 +159,7 @@ fun Glossary.toDordaLiaSet(
     ids: List<String>,
     itemLang: String? = null
 ): DordaLiaSet? {
-    val termDefs: MutableList<DordaLia> = mutableListOf()
+    val termDefs: ArrayList<DordaLia> = ArrayList()
 
     ids.forEach { id ->
         // Match on the id and, when a language is given, on the language ignoring case

@@ -42,6 +42,7 @@ class HorizontalScrubberBar(
     var absoluteMinValuePrim = 0.0
     var absoluteMaxValuePrim = 0.0
     var pageList: List<HistoryEntry> = ArrayList()
+        private set
     private var pageData: List<HistoryEntry> = ArrayList()
     private var seekListener: ScrubberSeekListener? = null
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -153,22 +154,22 @@ class HorizontalScrubberBar(
             }
         }
         override fun onPopulateNodeForVirtualView(virtualId: Int, node: AccessibilityNodeInfoCompat) {
-            if(virtualId == thumbId) node.e0("${getCurrentPageLabel()}")
-            else if(virtualId == historyId) node.e0("Last Page Visited${getLastVisitedItem()}")
-            else if(virtualId == bookmarkId) node.e0("Bookmark ${pageLabel(bookmarkSelectedPageIndex)}")
+            if(virtualId == thumbId) node.setContentDescription("${getCurrentPageLabel()}")
+            else if(virtualId == historyId) node.setContentDescription("Last Page Visited${getLastVisitedItem()}")
+            else if(virtualId == bookmarkId) node.setContentDescription("Bookmark ${pageLabel(bookmarkSelectedPageIndex)}")
             else if(virtualId == chapterId) {
                 if(chapAcc != null) {
-                    node.e0(HistoryStore.findLabel(chapAcc?.pageIndex!!))
+                    node.setContentDescription(HistoryStore.findLabel(chapAcc?.pageIndex!!))
                 }
             }
-            node.o0(1)
+            node.setLiveRegion(1)
             val r = rectFor(virtualId)
             if(r != null) {
-                node.W(r)
+                node.setBoundsInParent(r)
             } else {
-                node.W(Rect(0,0,0,0))
+                node.setBoundsInParent(Rect(0,0,0,0))
             }
-            node.a(16)
+            node.addAction(16)
         }
 
         override fun getVisibleVirtualViews(out: MutableList<Int>?) {
@@ -194,7 +195,7 @@ class HorizontalScrubberBar(
                     if(y > coverage.startX && y < coverage.stopX) {
                         ret = 3
                         bookmarkSelectedPageIndex = coverage.pageIndex
-                        r(ret)
+                        invalidateVirtualView(ret)
                         return ret
                     }
                 }
@@ -202,11 +203,11 @@ class HorizontalScrubberBar(
                 when(x)  {
                     1 -> {
                         ret = 1
-                        r(ret)
+                        invalidateVirtualView(ret)
                     }
                     2 -> {
                         ret = 2
-                        r(ret)
+                        invalidateVirtualView(ret)
                     }
                 }
             }
@@ -244,8 +245,8 @@ class HorizontalScrubberBar(
 
     private fun setup(context: Context) {
         ViewCompat.setAccessibilityDelegate(this, accessibilityHelper)
-        ViewCompat.D(this)
-        edgePadding = DimensionUtils.dpToPx(context, 2)
+        ViewCompat.postInvalidateOnAnimation(this)
+        edgePadding = DimensionUtils.dpToPx(context, 2).toFloat()
         isFocusable = true
         isFocusableInTouchMode = true
         paint.alpha = 0
@@ -354,14 +355,14 @@ class HorizontalScrubberBar(
         var histSel = indexAt(normalizedMax)
         // pageData can be replaced by setPageData without changing the range, so the index is
         // range-checked before use.
-        var thumbPressed = if (histSel >= 0 && histSel < pageData.size) pageData[histSel].isExpanded else false
+        var thumbPressed = if (histSel >= 0 && histSel < pageData.size) pageData[histSel].expanded else false
         // The non-highlighted icon is used only while the thumb itself is being dragged.
         var thumbHighlighted = ScrubberTarget.MAX != activeTarget
         var thumbX = normalizedToX(normalizedMax)
         drawThumb(thumbX, thumbHighlighted, canvas, thumbPressed)
         var curHistSel = historyPage
         if(curHistSel in pageData.indices) {
-            isHistoryPressed = pageData[curHistSel].isExpanded
+            isHistoryPressed = pageData[curHistSel].expanded
         }
         drawHistory(canvas, isHistoryPressed)
 
@@ -385,7 +386,7 @@ class HorizontalScrubberBar(
         tapCoverages.clear()
         bookmarkRect.clear()
         for( i in 0 until pageData.size) {
-            if(pageData[i].isExpanded) {
+            if(pageData[i].expanded) {
                 val x = indexToX(i)
                 val halfWidth: Float
                 halfWidth = marker!!.width/2.0f
@@ -538,8 +539,8 @@ class HorizontalScrubberBar(
                     // If we touched the button, reset its value, notify listeners.
                     isPressed = false
                     seekListener?.onScrubbingChanged(true)
-                    accessibilityHelper.r(1)
-                    accessibilityHelper.J(1, 1)
+                    accessibilityHelper.invalidateVirtualView(1)
+                    accessibilityHelper.sendEventForVirtualView(1, 1)
                 }
                 else {
                     // A release that was not part of a drag still moves the thumb to the release
@@ -840,7 +841,7 @@ class HorizontalScrubberBar(
         invalidate()
     }
 
-    override fun setPageList2(pageList: List<HistoryEntry>) {
+    override fun setPageList(pageList: List<HistoryEntry>) {
         this.pageList = pageList
     }
 

@@ -67,6 +67,7 @@ class VerticalScrubberBar(context: Context, attributeSet: AttributeSet?) : Scrub
     var bookmarkRect: ArrayList<PageRect> = java.util.ArrayList()
     var chapterHeadRect: ArrayList<PageRect> = java.util.ArrayList()
     var pageList: List<HistoryEntry> = mutableListOf()
+        private set
 
     var pageLabelList: ArrayList<String>? = null
 
@@ -94,7 +95,7 @@ class VerticalScrubberBar(context: Context, attributeSet: AttributeSet?) : Scrub
 
     init {
         ViewCompat.setAccessibilityDelegate(this, accessHelper)
-        ViewCompat.D(this)
+        ViewCompat.postInvalidateOnAnimation(this)
         this.edgePadding = DimensionUtils.dpToPx(context, 0).toFloat()
         isFocusable = true
         isFocusableInTouchMode = true
@@ -156,7 +157,7 @@ class VerticalScrubberBar(context: Context, attributeSet: AttributeSet?) : Scrub
 
         for (i: Int in 0 until pageCount) {
             // Only expanded entries get a marker.
-            if (pageData[i].isExpanded) {
+            if (pageData[i].expanded) {
 
                 val centerY: Float = pageToY(i)
                 val startY: Float = centerY - (markerBitmap!!.height / 2.0f)
@@ -492,7 +493,7 @@ class VerticalScrubberBar(context: Context, attributeSet: AttributeSet?) : Scrub
         // Guarded because an empty or shorter pageData would make the thumb's page index out of
         // range.
         val expand: Boolean = if (toPage(normalizedMax) in pageData.indices) {
-            pageData[toPage(normalizedMax)].isExpanded
+            pageData[toPage(normalizedMax)].expanded
         } else {
             false
         }
@@ -505,7 +506,7 @@ class VerticalScrubberBar(context: Context, attributeSet: AttributeSet?) : Scrub
         )
 
         val expandLowerTarget: Boolean = if (currentHistoryPage in pageData.indices) {
-            pageData[currentHistoryPage].isExpanded
+            pageData[currentHistoryPage].expanded
         } else {
             false
         }
@@ -767,11 +768,11 @@ class VerticalScrubberBar(context: Context, attributeSet: AttributeSet?) : Scrub
         stripeBitmap = stripePatternBitmap
     }
 
-    override fun setPageList2(pageList: List<HistoryEntry>) {
+    override fun setPageList(pageList: List<HistoryEntry>) {
         this.pageList = pageList
     }
 
-    override fun setPages(pages: List<HistoryEntry>) {
+    override fun setPageData(pages: List<HistoryEntry>) {
         pageData = pages
     }
 
@@ -881,24 +882,24 @@ class VerticalScrubberBar(context: Context, attributeSet: AttributeSet?) : Scrub
 
         override fun onPopulateNodeForVirtualView(virtualViewId: Int, node: AccessibilityNodeInfoCompat) {
             if (virtualViewId == THUMB_INDEX) {
-                node.e0(currentPageLabel().toString())
+                node.setContentDescription(currentPageLabel().toString())
             } else if (virtualViewId == HISTORY_INDEX) {
-                node.e0("Last Page Visited" + lastPageLabel())
+                node.setContentDescription("Last Page Visited" + lastPageLabel())
             } else if (virtualViewId == BOOKMARK_INDEX) {
-                node.e0("Bookmark " + pageLabelAt(bookmarkSelectedPageIndex))
+                node.setContentDescription("Bookmark " + pageLabelAt(bookmarkSelectedPageIndex))
             } else if (virtualViewId == CHAPTER_INDEX && chapAcc != null) {
-                node.e0(
+                node.setContentDescription(
                     HistoryStore.findLabel((chapAcc?.index!!))
                 )
             }
-            node.o0(1)
+            node.setLiveRegion(1)
             val rect = rectFor(virtualViewId)
             if (rect != null) {
-                node.W(rect)
+                node.setBoundsInParent(rect)
             } else {
-                node.W(Rect(0, 0, 0, 0))
+                node.setBoundsInParent(Rect(0, 0, 0, 0))
             }
-            node.a(16)
+            node.addAction(16)
         }
 
         override fun onPerformActionForVirtualView(
@@ -910,7 +911,7 @@ class VerticalScrubberBar(context: Context, attributeSet: AttributeSet?) : Scrub
         }
     }
 
-    override fun setVisible(visible: Boolean) {
+    override fun setScrolling(visible: Boolean) {
         scrolling = visible
     }
 
