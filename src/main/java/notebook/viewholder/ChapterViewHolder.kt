@@ -44,7 +44,7 @@ class ChapterViewHolder(
         this.checked = isSelected
 
         with(this.itemView as NotebookHeaderView) {
-            bindHeader(title = sectionTitle, isChecked = isSelected)
+            bindHeader(ChapterTitle = sectionTitle, expanded = isSelected)
         }
     }
 
@@ -73,8 +73,8 @@ class ChapterViewHolder(
         checked = !checked
         with(this.itemView as NotebookHeaderView) {
             bindHeader(
-                title = this@ChapterViewHolder.chapterTitle,
-                isChecked = this@ChapterViewHolder.checked
+                ChapterTitle = this@ChapterViewHolder.chapterTitle,
+                expanded = this@ChapterViewHolder.checked
             )
         }
         // A click before bind throws, because the lateinit fields are not set yet.

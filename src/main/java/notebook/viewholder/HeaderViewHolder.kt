@@ -36,7 +36,7 @@ class HeaderViewHolder(
 
         with(this.itemView as NotebookHeaderView) {
             // Drawn with isChapter = true, unlike ChapterViewHolder.
-            bindHeader(title = sectionTitle, isChecked = isSelected, isChapter = true)
+            bindHeader(ChapterTitle = sectionTitle, expanded = isSelected, isRoot = true)
         }
     }
 
@@ -63,9 +63,9 @@ class HeaderViewHolder(
         checked = !checked
         with(this.itemView as NotebookHeaderView) {
             bindHeader(
-                title = this@HeaderViewHolder.headerTitle,
-                isChecked = this@HeaderViewHolder.checked,
-                isChapter = true
+                ChapterTitle = this@HeaderViewHolder.headerTitle,
+                expanded = this@HeaderViewHolder.checked,
+                isRoot = true
             )
         }
         // A click before bind throws, because the lateinit fields are not set yet.

@@ -91,13 +91,13 @@ class NoteViewHolder(
             // which match the fields set just above.
             bind(
                 note = note,
-                isSelected = isSelected,
+                isNoteChecked = isSelected,
                 settingsStore = settingsStore,
-                isEditable = isEditable,
-                isShowHighlightColor = isShowHighlightColor,
-                onDoubleTap = {
+                isSelectionHidden = !isEditable,
+                isBackgroundHidden = !isShowHighlightColor,
+                onOptionClick = {
                     onLongClick?.invoke(itemView, courseApid, note, adapterPosition)
-                }, onSingleTap = {
+                }, onNoteClick = {
                     onClick?.invoke(itemView, courseApid, note, adapterPosition)
                 }
             )

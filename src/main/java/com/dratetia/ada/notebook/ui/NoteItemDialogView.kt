@@ -153,7 +153,7 @@ class NoteItemDialogView @JvmOverloads constructor(
     }
 
     private fun scrollDown() {
-        scrollView.t(NestedScrollView.FOCUS_DOWN)
+        scrollView.fullScroll(NestedScrollView.FOCUS_DOWN)
     }
 
     var isLegacyNote: Boolean = false
@@ -195,7 +195,7 @@ class NoteItemDialogView @JvmOverloads constructor(
         )
     }
 
-    fun requestAccessibilityFocus() {
+    fun focusContent() {
         noteItemView?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
     }
 

@@ -9,6 +9,6 @@ class AccessibilityDelegate(private val notebook: MojoNotebookView) : Accessibil
     override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
         super.onInitializeAccessibilityNodeInfo(host, info)
         // Default node info is built by super first, then the export icon is set to be read before it.
-        info.setTraversalAfter(notebook.getExportIcon())
+        info.setTraversalAfter(notebook.exportIcon)
     }
 }

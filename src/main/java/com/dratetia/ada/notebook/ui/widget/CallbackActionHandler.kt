@@ -4,6 +4,6 @@ internal class CallbackActionHandler(private val notebook: MojoNotebookView) : (
 
     override fun invoke() {
         // Ends loading only; a null loadingCallback makes this a no-op.
-        notebook.loadingCallback?.invoke(false)
+        notebook.onLoadingChanged?.invoke(false)
     }
 }

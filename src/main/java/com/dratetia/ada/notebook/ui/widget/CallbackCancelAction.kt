@@ -4,6 +4,6 @@ internal class CallbackCancelAction(private val notebook: MojoNotebookView) : ()
 
     override fun invoke() {
         // Cancel only ends loading; no note or snackbar is touched.
-        notebook.loadingCallback?.invoke(false)
+        notebook.onLoadingChanged?.invoke(false)
     }
 }

@@ -4,6 +4,6 @@ internal class CallbackDismissAction(private val notebook: MojoNotebookView) : (
 
     override fun invoke() {
         // Only ends loading; does nothing when loadingCallback is null.
-        notebook.loadingCallback?.invoke(false)
+        notebook.onLoadingChanged?.invoke(false)
     }
 }

@@ -13,6 +13,6 @@ internal class ChapterHeaderClickRef(private val notebook: MojoNotebookView) : (
     }
 
     fun onChapterHeaderItemClick2(p0: View, p1: String, p2: String, p3: String, p4: Boolean) {
-        notebook.onChapterHeaderItemClick(p0, p1, p2, p3, p4)
+        notebook.onChapterHeaderClick(p0, p1, p2, p3, p4)
     }
 }

@@ -14,6 +14,6 @@ internal class ItemLongClickRef(private val notebook: MojoNotebookView) : (View,
     }
 
     fun onItemLongClick2(p0: View, p1: String?, p2: Note, p3: Int) {
-        notebook.onItemLongClick(p0, p1, p2, p3)
+        notebook.onNoteEditClick(p0, p1.orEmpty(), p2, p3)
     }
 }

@@ -13,6 +13,6 @@ internal class ItemSingleClickRef(private val notebook: MojoNotebookView) : (Vie
     }
 
     fun onItemSingleClick2(p0: View, p1: String?, p2: Note, p3: Int) {
-        notebook.onItemSingleClick(p0, p1, p2, p3)
+        notebook.onNoteItemClick(p0, p1.orEmpty(), p2, p3)
     }
 }

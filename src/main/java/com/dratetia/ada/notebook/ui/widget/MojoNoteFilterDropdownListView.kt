@@ -102,7 +102,7 @@ class MojoNoteFilterDropdownListView @JvmOverloads constructor(
         noteFilterList = view.findViewById<RecyclerView>(R.id.note_filter_list).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = filterListAdapter
-            addItemDecoration(ColoredDividerDecoration.factory.create(context))
+            addItemDecoration(ColoredDividerDecoration.Factory.create(context))
             itemAnimator = null
         }
 
@@ -177,7 +177,7 @@ class MojoNoteFilterDropdownListView @JvmOverloads constructor(
             // reset button can sit on top.
             endToStart = -1
             bottomToBottom = -1
-            topMargin = 10.dpToPxSystem
+            topMargin = 10.dpToPxSystem()
         }
 
         // Update applyButton constraints
@@ -188,8 +188,8 @@ class MojoNoteFilterDropdownListView @JvmOverloads constructor(
             startToEnd = guideline2Id
             topToBottom = resetFilterButtonId
             bottomToBottom = bottomViewId
-            topMargin = 10.dpToPxSystem
-            bottomMargin = 10.dpToPxSystem
+            topMargin = 10.dpToPxSystem()
+            bottomMargin = 10.dpToPxSystem()
         }
     }
 
@@ -199,7 +199,7 @@ class MojoNoteFilterDropdownListView @JvmOverloads constructor(
         // Example: buttons 120 px and 140 px at density 2 give 260 + 110 = 370 px, which is at
         // least a 360 px bottom view, so the buttons stack.
         val constrainLayoutWidth = resetFilterButton.width + applyButton.width
-        val buttonWidthAdjustment = 50.dpToPxSystem + 5.dpToPxSystem
+        val buttonWidthAdjustment = 50.dpToPxSystem() + 5.dpToPxSystem()
 
         // A zero width means the views are not measured yet, so the layout is left unchanged.
         if (constrainLayoutWidth > 0 && bottomView.width > 0 &&
@@ -214,10 +214,10 @@ class MojoNoteFilterDropdownListView @JvmOverloads constructor(
         // An empty list throws here, since element 0 is read. Chapter lists get a 10dp bottom pad;
         // other lists get 70dp in landscape and none in portrait.
         if (filterList[0].type == FilterType.CHAPTERS) {
-            noteFilterList.setPadding(0, 0, 0, 10.dpToPxSystem)
+            noteFilterList.setPadding(0, 0, 0, 10.dpToPxSystem())
         } else {
             if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-                noteFilterList.setPadding(0, 0, 0, 70.dpToPxSystem)
+                noteFilterList.setPadding(0, 0, 0, 70.dpToPxSystem())
             } else {
                 noteFilterList.setPadding(0, 0, 0, 0)
             }
@@ -232,10 +232,10 @@ class MojoNoteFilterDropdownListView @JvmOverloads constructor(
         val currentOrientation = resources.configuration.orientation
 
         if (filterList[0].type == FilterType.CHAPTERS) {
-            noteFilterList.setPadding(0, 0, 0, 10.dpToPxSystem)
+            noteFilterList.setPadding(0, 0, 0, 10.dpToPxSystem())
         } else {
             if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-                noteFilterList.setPadding(0, 0, 0, 70.dpToPxSystem)
+                noteFilterList.setPadding(0, 0, 0, 70.dpToPxSystem())
             } else {
                 noteFilterList.setPadding(0, 0, 0, 0)
             }
@@ -333,11 +333,11 @@ class MojoNoteFilterDropdownListView @JvmOverloads constructor(
         fun bind(item: FilterItem) {
             this.item = item
             val view = itemView as MojoNoteFilterByChapterItemView
-            view.setListener(this)
+            view.listener = this
             view.setFilterChapterItem(item)
         }
 
-        override fun onChecked(view: View, checked: Boolean) {
+        override fun onChecked(view: View?, checked: Boolean) {
             // This needs bind to have run first; otherwise item is null and this throws.
             listener?.invoke(item!!, checked)
         }
@@ -359,11 +359,11 @@ class MojoNoteFilterDropdownListView @JvmOverloads constructor(
         fun bind(item: FilterItem) {
             this.item = item
             val view = itemView as MojoNoteFilterByColorItemView
-            view.setListener(this)
+            view.listener = this
             view.setFilterColorItem(item)
         }
 
-        override fun onChecked(view: View, checked: Boolean) {
+        override fun onChecked(view: View?, checked: Boolean) {
             listener?.invoke(item!!, checked)
         }
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
-import views.loadImage
+import app.ui4.loadImage
 import app.ui3.show
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.Content
@@ -100,7 +100,7 @@ class MojoNoteHighlightView @JvmOverloads constructor(context: Context, attrs: A
                     } else holder.noteView.setBackgroundResource(0)
                 }
                 is ParagraphHolder -> {
-                    holder.noteView.setContentList(getItem(position).contentList)
+                    holder.noteView.setContents(getItem(position).contentList)
                     if (noteColor != "Nocolor") {
                         holder.noteView.setBackgroundResource(getHighlightColorRes(noteColor))
                     } else holder.noteView.setBackgroundResource(0)
@@ -182,7 +182,7 @@ class MojoNoteHighlightView @JvmOverloads constructor(context: Context, attrs: A
 				if (event.x <= v.width && event.y <= v.height) {
 					// mediaType and mediaSrc come from the latest bind. They keep their earlier
 					// values, or "Undefined" and null, when that bind had no thumbnail src.
-					holder.mediaCallback?.write(holder.mediaType, holder.mediaSrc)
+					holder.mediaCallback?.write(holder.mediaType, holder.mediaSrc.orEmpty())
 					imageview.performClick()
 				}
 			}
@@ -202,10 +202,10 @@ class MojoNoteHighlightView @JvmOverloads constructor(context: Context, attrs: A
                 if (!displayTitle.isNullOrEmpty()) {
                     displayTitle?.forEach{
                         if (it.type == "paragraph") {
-                            highlightNote.setContentList(it.contentList)
+                            highlightNote.setContents(it.contentList)
                             highlightNote.visibility = View.VISIBLE
                         } else if  (it.type == "mathml") {
-                            highlightNote.setContent(it)
+                            highlightNote.showContent(it)
                             highlightNote.visibility = View.VISIBLE
                         } else  highlightNote.visibility = View.GONE
                     }
@@ -239,8 +239,7 @@ class MojoNoteHighlightView @JvmOverloads constructor(context: Context, attrs: A
 
                         loadImage(path,
                                 placeHolder = R.drawable.bg_notebook_thumbnail,
-                                scale = false,
-                                headers = mediaCallback?.readMap(it))
+                                headerMap = mediaCallback?.readMap(it))
 
                         when (this@apply.type) {
                             "Video" -> {
@@ -272,7 +271,7 @@ class MojoNoteHighlightView @JvmOverloads constructor(context: Context, attrs: A
             }
 
             // A null color leaves the image's current highlight in place.
-            imageHighlightColor?.let { imageView.setImageHighlightColor(it) }
+            imageHighlightColor?.let { imageView.imageHighlightColor = it }
             // Every text field's background is reset on each bind, so recycled rows never keep
             // another row's color.
             if (highlightNoteColorName !=  "Nocolor") {

@@ -19,7 +19,7 @@ import androidx.cardview.widget.CardView
 
 import app.ui3.getThemeColor
 import app.ui3.hide
-import extensions.loadImage
+import app.ui4.loadImage
 import app.ui3.makeInvisible
 import app.ui3.show
 import com.dratetia.ada.notebook.R
@@ -224,7 +224,7 @@ class MojoNoteItemView @JvmOverloads constructor(
         if (!TextUtils.isEmpty(note.note)) {
             noteCardContent?.show()
             // The empty check above already excludes null, so the fallback is never used here.
-            imageLoader.b(this@MojoNoteItemView.noteCardContent, note.note ?: "")
+            imageLoader.setMarkdown(this@MojoNoteItemView.noteCardContent, note.note ?: "")
             noteCardContent?.also {
                 it.contentDescription=it.text
                 it.setOnClickListener {
@@ -264,7 +264,7 @@ class MojoNoteItemView @JvmOverloads constructor(
                     highlightLayout.setBackgroundResource(getHighlightDrawable(note.noteColorName))
                     if (highlightView.visibility != View.VISIBLE) {
                         highlightView.visibility = View.VISIBLE
-                        highlightView.text = highlightView.formatContent(it.contentList)
+                        highlightView.text = highlightView.setContents(it.contentList)
                     }
                 }
                 if (it.type.equals("Image", true) || it.type.equals(
@@ -284,8 +284,7 @@ class MojoNoteItemView @JvmOverloads constructor(
                             highlightedImage.loadImage(
                                 this.src,
                                 R.drawable.bg_notebook_thumbnail,
-                                circleCrop = false,
-                                imageOption = settingsStore?.readImageOption(this.src)
+                                headerMap = settingsStore?.readMap(this.src)
                             )
                             highlightedImage.contentDescription = if (this.type == "Image") {
                                 if (this.alt.isNullOrEmpty()) {
@@ -300,7 +299,7 @@ class MojoNoteItemView @JvmOverloads constructor(
                                     this@apply.alt
                                 }
                             }
-                            highlightedImage.setImageHighlightColor(
+                            highlightedImage.imageHighlightColor = (
                                 highlightedImage.context.getThemeColor(
                                     note.getNoteColor(highlightColors)
                                 )
@@ -329,8 +328,7 @@ class MojoNoteItemView @JvmOverloads constructor(
                             var mathmlImageUrl = settingsStore?.read(this.src) ?: this.src
                             highlightedMathMLImage.loadImage(
                                 mathmlImageUrl, R.drawable.bg_notebook_thumbnail,
-                                circleCrop = false,
-                                imageOption = settingsStore?.readImageOption(this.src)
+                                headerMap = settingsStore?.readMap(this.src)
                             )
 
                             highlightedMathMLImage.contentDescription =
@@ -339,7 +337,7 @@ class MojoNoteItemView @JvmOverloads constructor(
                                 } else {
                                     this@apply.alt
                                 }
-                            highlightedMathMLImage.setMathMLImageHighlightColor(
+                            highlightedMathMLImage.mathMLImageHighlightColor = (
                                 highlightedMathMLImage.context.getThemeColor(
                                     note.getNoteColor(highlightColors)
                                 )

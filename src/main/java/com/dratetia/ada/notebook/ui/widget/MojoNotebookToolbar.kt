@@ -179,8 +179,8 @@ class MojoNotebookToolbar @JvmOverloads constructor(
             }
         }
     
-    var selectedFilters: List<FilterItem> = ArrayList()
-    var allFilters: List<FilterItem> = ArrayList()
+    var selectedFilters: MutableList<FilterItem> = ArrayList()
+    var allFilters: MutableList<FilterItem> = ArrayList()
     
     init {
         LayoutInflater.from(context).inflate(R.layout.view_mojo_notebook_toolbar, this, true)
@@ -273,48 +273,48 @@ class MojoNotebookToolbar @JvmOverloads constructor(
 
         with(filterChapterText) {
             val lp = layoutParams as ConstraintLayout.LayoutParams
-            lp.t = borderId
-            lp.i = borderId
-            lp.l = borderId
-            lp.u = ConstraintLayout.LayoutParams.UNSET
+            lp.startToStart = borderId
+            lp.topToTop = borderId
+            lp.bottomToBottom = borderId
+            lp.endToStart = ConstraintLayout.LayoutParams.UNSET
             // Both chips get a fixed width here. The other views keep the width set by the layout.
-            lp.width = dpToPxSystem(200)
+            lp.width = 200.dpToPxSystem()
             // Reassigning layoutParams makes the view lay itself out again. Changing the object
             // alone would not.
             layoutParams = lp
         }
         with(filterColorsText) {
             val lp = layoutParams as ConstraintLayout.LayoutParams
-            lp.s = chapterId
-            lp.i = borderId
-            lp.l = borderId
-            lp.u = ConstraintLayout.LayoutParams.UNSET
-            lp.width = dpToPxSystem(200)
+            lp.startToEnd = chapterId
+            lp.topToTop = borderId
+            lp.bottomToBottom = borderId
+            lp.endToStart = ConstraintLayout.LayoutParams.UNSET
+            lp.width = 200.dpToPxSystem()
             layoutParams = lp
         }
         with(exportStatusImage) {
             val lp = layoutParams as ConstraintLayout.LayoutParams
-            lp.s = colorsId
-            lp.i = borderId
-            lp.l = borderId
-            lp.u = ConstraintLayout.LayoutParams.UNSET
+            lp.startToEnd = colorsId
+            lp.topToTop = borderId
+            lp.bottomToBottom = borderId
+            lp.endToStart = ConstraintLayout.LayoutParams.UNSET
             layoutParams = lp
         }
         with(toolbarExportProgressBar) {
             val lp = layoutParams as ConstraintLayout.LayoutParams
-            lp.s = colorsId
-            lp.i = borderId
-            lp.l = borderId
-            lp.u = ConstraintLayout.LayoutParams.UNSET
-            lp.p = exportId
+            lp.startToEnd = colorsId
+            lp.topToTop = borderId
+            lp.bottomToBottom = borderId
+            lp.endToStart = ConstraintLayout.LayoutParams.UNSET
+            lp.circleConstraint = exportId
             layoutParams = lp
         }
         with(createNoteImage) {
             val lp = layoutParams as ConstraintLayout.LayoutParams
-            lp.s = exportId
-            lp.i = borderId
-            lp.l = borderId
-            lp.v = ConstraintLayout.LayoutParams.UNSET
+            lp.startToEnd = exportId
+            lp.topToTop = borderId
+            lp.bottomToBottom = borderId
+            lp.endToEnd = ConstraintLayout.LayoutParams.UNSET
             layoutParams = lp
         }
     }
@@ -334,52 +334,52 @@ class MojoNotebookToolbar @JvmOverloads constructor(
         }
         with(createNoteImage) {
             val lp = layoutParams as ConstraintLayout.LayoutParams
-            lp.i = borderId
-            lp.l = ConstraintLayout.LayoutParams.UNSET
-            lp.v = borderId
+            lp.topToTop = borderId
+            lp.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+            lp.endToEnd = borderId
             layoutParams = lp
         }
         with(exportStatusImage) {
             val lp = layoutParams as ConstraintLayout.LayoutParams
-            lp.s = ConstraintLayout.LayoutParams.UNSET
-            lp.i = borderId
-            lp.l = ConstraintLayout.LayoutParams.UNSET
-            lp.u = createId
-            lp.g = createId
+            lp.startToEnd = ConstraintLayout.LayoutParams.UNSET
+            lp.topToTop = borderId
+            lp.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+            lp.endToStart = createId
+            lp.rightToLeft = createId
             layoutParams = lp
         }
         with(toolbarExportProgressBar) {
             val lp = layoutParams as ConstraintLayout.LayoutParams
-            lp.s = ConstraintLayout.LayoutParams.UNSET
-            lp.i = borderId
-            lp.l = ConstraintLayout.LayoutParams.UNSET
-            lp.u = createId
-            lp.g = createId
-            lp.p = exportId
+            lp.startToEnd = ConstraintLayout.LayoutParams.UNSET
+            lp.topToTop = borderId
+            lp.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+            lp.endToStart = createId
+            lp.rightToLeft = createId
+            lp.circleConstraint = exportId
             layoutParams = lp
         }
         with(filterChapterText) {
             val lp = layoutParams as ConstraintLayout.LayoutParams
-            lp.t = borderId
-            lp.i = borderId
-            lp.u = exportId
+            lp.startToStart = borderId
+            lp.topToTop = borderId
+            lp.endToStart = exportId
             // Both chips get the same fixed height so they line up.
-            lp.height = dpToPxSystem(47)
-            lp.l = ConstraintLayout.LayoutParams.UNSET
-            lp.setMarginEnd(dpToPxSystem(10))
+            lp.height = 47.dpToPxSystem()
+            lp.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+            lp.setMarginEnd(10.dpToPxSystem())
             layoutParams = lp
         }
         with(filterColorsText) {
             val lp = layoutParams as ConstraintLayout.LayoutParams
-            lp.t = borderId
-            lp.j = chapterId
-            lp.l = borderId
-            lp.u = exportId
-            lp.height = dpToPxSystem(47)
+            lp.startToStart = borderId
+            lp.topToBottom = chapterId
+            lp.bottomToBottom = borderId
+            lp.endToStart = exportId
+            lp.height = 47.dpToPxSystem()
             lp.setMarginStart(0)
-            lp.setMarginEnd(dpToPxSystem(10))
+            lp.setMarginEnd(10.dpToPxSystem())
             // The colors chip keeps a 10 dp top margin and no start margin.
-            lp.topMargin = dpToPxSystem(10)
+            lp.topMargin = 10.dpToPxSystem()
             layoutParams = lp
         }
     }
@@ -755,6 +755,15 @@ class MojoNotebookToolbar @JvmOverloads constructor(
             filterChapterText.alpha = 1.0f
             filterColorsText.alpha = 1.0f
         }
+    }
+
+    /**
+     * Ends an export run from the toolbar: the progress ring hides and the export button takes
+     * focus again.
+     */
+    fun finishExport() {
+        exportProgress = 0
+        focusExportButton()
     }
 
     fun setFilterClickListener(listener: ((FilterType, MojoFilterClickActionMode) -> Unit)?) {

@@ -74,12 +74,12 @@ class MojoNotebookView @JvmOverloads constructor(
     /**
      * Position of the note opened last
      */
-    private var notePosition = -1
+    internal var notePosition = -1
 
     /**
      * Header title of the note clicked last
      */
-    private var headerTitle: String? = null
+    internal var headerTitle: String? = null
 
     /**
      * Container for screen display info and text
@@ -103,9 +103,9 @@ class MojoNotebookView @JvmOverloads constructor(
     private var legacyCourseId: String? = null
 
     private var onAddNote: (() -> Unit)? = null
-    private var onOpenNote: ((String, Note, NotebookLaunchMode) -> Unit)? = null
+    internal var onOpenNote: ((String, Note, NotebookLaunchMode) -> Unit)? = null
     private var onEditNote: ((String, Note, NotebookLaunchMode) -> Unit)? = null
-    private var onNoteSelected: ((String, Note) -> Unit)? = null
+    internal var onNoteSelected: ((String, Note) -> Unit)? = null
     private var onDeleteNote: ((Note) -> Unit)? = null
     private var onSelectFilters: ((List<String>?, List<String>?, List<String>?, List<String>?, Boolean) -> Unit)? = null
     private var onFilterApplied: ((List<FilterItem>, Boolean) -> Unit)? = null
@@ -115,7 +115,7 @@ class MojoNotebookView @JvmOverloads constructor(
     private var onFilterTypeChange: ((FilterType) -> Unit)? = null
     private var onClearFilter: ((FilterType) -> Unit)? = null
     private var onFetchFilters: ((FilterType) -> Unit)? = null
-    private var onLoadingChanged: ((Boolean) -> Unit)? = null
+    internal var onLoadingChanged: ((Boolean) -> Unit)? = null
     private var onScrollChanged: ((Boolean) -> Unit)? = null
     private var onBannerChange: ((Int, Boolean) -> Unit)? = null
     private var onChapterHeaderSelected: ((String, String, String, Boolean) -> Unit)? = null
@@ -128,7 +128,7 @@ class MojoNotebookView @JvmOverloads constructor(
     /**
      * Current open note
      */
-    private var popupNote: Note? = null
+    internal var popupNote: Note? = null
         set(value) {
             // Null is ignored: assigning null neither clears the field nor hides the dialog, so
             // use hideNoteDialog for that. Any non-null assignment, even the same note, reopens
@@ -355,7 +355,7 @@ class MojoNotebookView @JvmOverloads constructor(
         findViewById(R.id.export_view)
     private val filterTitleText: AppCompatTextView =
         findViewById(R.id.txt_filter_title)
-    private val recyclerView: RecyclerView =
+    internal val recyclerView: RecyclerView =
         findViewById(R.id.notebookListView)
     private val snackBarView: MojoNotebookSnackBarView =
         findViewById(R.id.snackbarView)
@@ -371,7 +371,7 @@ class MojoNotebookView @JvmOverloads constructor(
         findViewById(R.id.img_down)
     private val closeIcon: AppCompatImageView =
         findViewById(R.id.closeIcon)
-    private val exportIcon: AppCompatImageView =
+    internal val exportIcon: AppCompatImageView =
         findViewById(R.id.notebook_export_status_image)
     private val createIcon: AppCompatImageView =
         findViewById(R.id.notebook_create_note)
@@ -425,8 +425,8 @@ class MojoNotebookView @JvmOverloads constructor(
         emptyFilterImage.visibility = if (isIllustrationEnabled) VISIBLE else GONE
         toolbar.setToolbarViewTablet(isTablet)
 
-        toolbar.setOnActionClickListener { action -> handleAction(action) }
-        toolbar.setOnFilterClickListener { filterType, mode -> toggleFilterPanel(filterType, mode) }
+        toolbar.setActionListener { action -> handleAction(action) }
+        toolbar.setFilterClickListener { filterType, mode -> toggleFilterPanel(filterType, mode) }
 
         closeIcon.contentDescription = closeIcon.resources.getString(R.string.ally_notebook_navigate_close)
         ViewCompat.setAccessibilityDelegate(closeIcon, ActionButtonAccessibilityDelegate(closeIcon))
@@ -532,7 +532,7 @@ class MojoNotebookView @JvmOverloads constructor(
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             val manager = recyclerView.layoutManager as LinearLayoutManager
-            firstVisibleIndex = manager.k2()
+            firstVisibleIndex = manager.findFirstVisibleItemPosition()
             canScrollDown = recyclerView.canScrollVertically(1)
             // The callback gets true only while firstVisibleIndex is 0 and the list can still
             // scroll down.
@@ -553,26 +553,9 @@ class MojoNotebookView @JvmOverloads constructor(
         ViewCompat.setAccessibilityDelegate(createNoteText, ActionButtonAccessibilityDelegate(createNoteText))
         createNoteText.setOnClickListener { onAddNoteClick(it) }
 
-        noteItemDialog.setOnEditListener { note ->
-            noteItemDialog.visibility = GONE
-            onOpenNote?.invoke(headerTitle.orEmpty(), note, NotebookLaunchMode.EDIT)
-        }
-        noteItemDialog.setOnSelectListener { note ->
-            onNoteSelected?.invoke(headerTitle.orEmpty(), note)
-        }
-        noteItemDialog.setOnCloseListener {
-            noteItemDialog.visibility = GONE
-            onLoadingChanged?.invoke(false)
-            // notePosition stays -1 until a note is clicked. After that, closing the dialog
-            // scrolls back to that note's row; the back listener does not scroll.
-            if (notePosition != -1) {
-                recyclerView.scrollToPosition(notePosition)
-            }
-        }
-        noteItemDialog.setOnBackListener {
-            noteItemDialog.visibility = GONE
-            onLoadingChanged?.invoke(false)
-        }
+        noteItemDialog.doOnEditNote(PopupConfirmHandler(noteItemDialog, this))
+        noteItemDialog.doOnViewContent(PopupSaveHandler(noteItemDialog, this))
+        noteItemDialog.doOnScrollAreaClick(PopupRefocusHandler(noteItemDialog, this))
     }
 
     /**
@@ -608,7 +591,7 @@ class MojoNotebookView @JvmOverloads constructor(
      * @param note note view model
      * @param position note's position in the list
      */
-    private fun onNoteItemClick(view: View, headerTitle: String, note: Note, position: Int) {
+    internal fun onNoteItemClick(view: View, headerTitle: String, note: Note, position: Int) {
         // Must be set before popupNote. The popupNote setter opens the dialog at once and reads
         // headerTitle there to decide isLegacyNote.
         this@MojoNotebookView.headerTitle = headerTitle
@@ -642,7 +625,7 @@ class MojoNotebookView @JvmOverloads constructor(
      * @param note note view model
      * @param position note's position in the list
      */
-    private fun onNoteEditClick(view: View, headerTitle: String, note: Note, position: Int) {
+    internal fun onNoteEditClick(view: View, headerTitle: String, note: Note, position: Int) {
         this.headerTitle = headerTitle
         // A header equal to legacyCourseId marks a legacy note, which opens in view mode only. Any
         // other header opens the editor.
@@ -698,7 +681,7 @@ class MojoNotebookView @JvmOverloads constructor(
         }
     }
 
-    private fun onChapterHeaderClick(
+    internal fun onChapterHeaderClick(
         view: View,
         chapterTitle: String,
         chapterUUID: String,
@@ -708,13 +691,13 @@ class MojoNotebookView @JvmOverloads constructor(
         onChapterHeaderSelected?.invoke(chapterTitle, chapterUUID, itemCourseId, isOpenNote)
     }
 
-    private fun onRootHeaderClick(
+    internal fun onRootHeaderClick(
         view: View, rootHeaderTitle: String, rootCourseUUID: String, isOpenNote: Boolean
     ) {
         onRootHeaderSelected?.invoke(rootHeaderTitle, rootCourseUUID, isOpenNote)
     }
 
-    private fun onOldNoteCardClick() {
+    internal fun onOldNoteCardClick() {
         onOldNotesClick?.invoke()
     }
 
@@ -885,8 +868,8 @@ class MojoNotebookView @JvmOverloads constructor(
 
     private fun dismissSnackbar() {
         snackbar?.let {
-            if (it.I()) {
-                it.t()
+            if (it.isShown) {
+                it.dismiss()
                 // Clear the user selection along with the snackbar
                 selectedNotes.clear()
                 deselectedNotes.clear()
@@ -994,7 +977,7 @@ class MojoNotebookView @JvmOverloads constructor(
         // Posted, so setValues runs on a later pass of the message loop, after the view was made
         // visible.
         exportView.post { exportView.setValues(notesExport) }
-        exportView.setOnDownloadCompleteListener { url ->
+        exportView.setOnUrlListener { url ->
             exportInProgress = false
             onExportComplete?.invoke(url)
             onLoadingChanged?.invoke(false)
@@ -1012,7 +995,7 @@ class MojoNotebookView @JvmOverloads constructor(
         // drives the ring.
         exportView.setOnProgressListener { progress ->
             if (isTablet) {
-                toolbar.setExportProgress(progress)
+                toolbar.exportProgress = progress
             } else {
                 exportProgress = progress
             }
@@ -1065,7 +1048,7 @@ class MojoNotebookView @JvmOverloads constructor(
         if (showEmpty || isTablet) {
             exportIcon.visibility = GONE
             createIcon.visibility = GONE
-            toolbar.setExportViewEnabledDisabled(!filterEmptyLayout.isVisible)
+            toolbar.exportViewEnabledDisabled = !filterEmptyLayout.isVisible
         } else {
             exportIcon.visibility = VISIBLE
             createIcon.visibility = VISIBLE
@@ -1106,20 +1089,20 @@ class MojoNotebookView @JvmOverloads constructor(
             }
         }
         emptyStateLayout.visibility = if (showEmpty) VISIBLE else GONE
-        toolbar.setFilterDropDownMode(filterDropdown.visibility == VISIBLE)
-        toolbar.setFilterCount(
+        toolbar.filterDropDownMode = filterDropdown.visibility == VISIBLE
+        toolbar.filterCount =
             viewState.filter?.count { it.type == FilterType.CHAPTERS } ?: 0
-        )
-        toolbar.setFilterColorsCount(
+
+        toolbar.filterColorsCount =
             viewState.filter?.count { it.type == FilterType.COLORS } ?: 0
-        )
+
 
         // Root headers are matched by these literal texts. Only the case of old notes with no new
         // ones switches the toolbar description.
         val oldNotes = notes?.count { note: NoteItemViewModel -> note.rootHeaderTitle == "Old Notes" } ?: 0
         val newNotes = notes?.count { note: NoteItemViewModel -> note.rootHeaderTitle == "New Notes" } ?: 0
         if (oldNotes != 0 && newNotes == 0)
-            toolbar.updateChapterDescription(FilterType.ALL.name, 0, rootCoordinator)
+            toolbar.disableFilterMode(FilterType.ALL.name, 0, rootCoordinator)
         else
             toolbar.enableFilterMode(FilterType.ALL.name)
 
@@ -1226,18 +1209,18 @@ class MojoNotebookView @JvmOverloads constructor(
             if (message != null && (bannerMessages[banner.ordinal]?.size ?: 0) > 1) {
                 messageText = bannerMessages[banner.ordinal]!![1]
             }
-            val bar = MojoNotebookSnackBarView.make(
+            val bar = MojoNotebookSnackBarView.createSnackBar(
                 createNoteText,
                 titleText,
                 messageText,
                 TimeUnit.SECONDS.toMillis(3L).toInt()
             )
-            bar.S()
-            if (bar.I()) {
+            bar.show()
+            if (bar.isShown) {
                 onLoadingChanged?.invoke(true)
             }
-            MojoNotebookSnackBarView.setOnActionListener { bar.t() }
-            MojoNotebookSnackBarView.setOnDismissListener { onLoadingChanged?.invoke(false) }
+            MojoNotebookSnackBarView.setOnCloseAction { bar.dismiss() }
+            MojoNotebookSnackBarView.setOnDismissAction { onLoadingChanged?.invoke(false) }
         }
     }
 
@@ -1248,7 +1231,7 @@ class MojoNotebookView @JvmOverloads constructor(
         if (isWideLayout(context, rootCoordinator)) {
             toolbar.setFullScreenView(true)
         } else {
-            toolbar.setBisectEnabled(true)
+            toolbar.bisectEnabled = true
         }
     }
 
@@ -1264,14 +1247,14 @@ class MojoNotebookView @JvmOverloads constructor(
         // arriving with the panel already open hides it.
         if (filterDropdown.visibility == VISIBLE) {
             filterDropdown.visibility = GONE
-            filterDropdown.findViewById<NestedScrollView>(R.id.filterNestedScroll).O(0, 0)
+            filterDropdown.findViewById<NestedScrollView>(R.id.filterNestedScroll).smoothScrollTo(0, 0)
             toolbar.enableFilterMode(filterClickMode.name)
         } else if (toolbar.allFilters != null) {
             dividerView.visibility = GONE
             exportIcon.isEnabled = false
             createIcon.isEnabled = false
             disableButtonFocus()
-            filterDropdown.findViewById<NestedScrollView>(R.id.filterNestedScroll).O(0, 0)
+            filterDropdown.findViewById<NestedScrollView>(R.id.filterNestedScroll).smoothScrollTo(0, 0)
             //Set icon with updated drawables to notify visual change in UI
             if (screenInfo.notebookExportDisabledIcon != -1)
                 exportIcon.setBackgroundResource(screenInfo.notebookExportDisabledIcon)
@@ -1302,7 +1285,7 @@ class MojoNotebookView @JvmOverloads constructor(
                 if (filterList.size != 0) {
                     visibility = VISIBLE
                     val itemSelectedCount = toolbar.selectedFilters.filter { it.type == filterType }.size
-                    toolbar.updateChapterDescription(
+                    toolbar.disableFilterMode(
                         filterClickMode.name,
                         itemSelectedCount,
                         rootCoordinator
@@ -1317,7 +1300,7 @@ class MojoNotebookView @JvmOverloads constructor(
                         }
                     }
                     val checkedItems = selectedFilterItems.filter { it.isSelected }
-                    items = filterList
+                    setItems(filterList)
                     // Apply is enabled once the user has changed anything, or when something is
                     // already checked. Reset is enabled only when something is checked.
                     enableApplyButton = !filterPristine || checkedItems.isNotEmpty()
@@ -1325,7 +1308,7 @@ class MojoNotebookView @JvmOverloads constructor(
                     // Items are located by equality in both toolbar.allFilters and filterList, so
                     // the passed item must equal the current entry in each list. Both entries are
                     // then replaced with a copy carrying the new flag.
-                    chapterListener = { item, isItemSelected ->
+                    setChapterListener { item, isItemSelected ->
                         filterPristine = false
                         val position = toolbar.allFilters.indexOf(item)
                         val index = filterList.indexOf(item)
@@ -1336,7 +1319,7 @@ class MojoNotebookView @JvmOverloads constructor(
                         filterList[index] = filterList[index].copy(isSelected = isItemSelected)
                         filterDropdown.updateItem(index, filterList)
                     }
-                    colorListener = { item, isItemSelected ->
+                    setColorListener { item, isItemSelected ->
                         filterPristine = false
                         val position = toolbar.allFilters.indexOf(item)
                         val index = filterList.indexOf(item)
@@ -1348,7 +1331,7 @@ class MojoNotebookView @JvmOverloads constructor(
                         filterDropdown.updateItem(index, filterList)
                     }
                     // Apply filter
-                    applyAction = {
+                    setApplyAction {
                         filterPristine = true
                         filterDropdown.visibility = GONE
                         onFilterSelect?.invoke(
@@ -1373,12 +1356,12 @@ class MojoNotebookView @JvmOverloads constructor(
                         createIcon.isEnabled = true
                         filterEnabledInternal = false
                         onLoadingChanged?.invoke(false)
-                        toolbar.setColorFocus(MojoFilterClickActionMode.COLOR.name == filterClickMode.name)
+                        toolbar.colorFocus = MojoFilterClickActionMode.COLOR.name == filterClickMode.name
                     }
                     // Reset clears this type's checks in the menu, the panel list and the applied
                     // toolbar selection. The apply button then follows checkedItems as captured
                     // when the panel opened, not the cleared state.
-                    resetAction = {
+                    setResetAction {
                         filterPristine = true
                         if (toolbar.allFilters.filter { selectedFilter -> selectedFilter.type == filterType && selectedFilter.isSelected }
                                 .isNotEmpty()) {
@@ -1402,8 +1385,8 @@ class MojoNotebookView @JvmOverloads constructor(
                                         toolbar.selectedFilters[index].copy(isSelected = false)
                                 }
                             }
-                            filterDropdown.items =
-                                toolbar.allFilters.filter { it.type == filterType }.toMutableList()
+                            filterDropdown.setItems(
+                                toolbar.allFilters.filter { it.type == filterType }.toMutableList())
                         }
                         enableResetFilterButton = false
                         enableApplyButton = checkedItems.isNotEmpty()
@@ -1412,7 +1395,7 @@ class MojoNotebookView @JvmOverloads constructor(
                     // With no filters of this type the panel stays closed; for colors the toolbar
                     // gets -1 as its count.
                     if (filterType == FilterType.COLORS) {
-                        toolbar.setFilterColorsCount(-1)
+                        toolbar.filterColorsCount = -1
                     }
                 }
             }

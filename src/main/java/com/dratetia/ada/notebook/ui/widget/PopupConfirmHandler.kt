@@ -13,17 +13,17 @@ internal class PopupConfirmHandler(private val dialog: NoteItemDialogView, priva
             // true views the popup note; false edits it, or creates it when its text is null or
             // empty.
             if (p0) {
-                notebook.onOpenNote?.invoke(notebook.sourceCourseId, note, NotebookLaunchMode.VIEW_FROM_POPUP)
+                notebook.onOpenNote?.invoke(notebook.headerTitle.orEmpty(), note, NotebookLaunchMode.VIEW_FROM_POPUP)
             } else {
                 val onOpen = notebook.onOpenNote
                 if (onOpen != null) {
                     val hasNote = !note.note.isNullOrEmpty()
                     val mode = if (hasNote) NotebookLaunchMode.EDIT_FROM_POPUP else NotebookLaunchMode.CREATE_FROM_POPUP
-                    onOpen(notebook.sourceCourseId, note, mode)
+                    onOpen(notebook.headerTitle.orEmpty(), note, mode)
                 }
             }
         }
         // Runs even when no popup note is set, so loading always ends.
-        notebook.loadingCallback?.invoke(false)
+        notebook.onLoadingChanged?.invoke(false)
     }
 }

@@ -12,8 +12,8 @@ internal class PopupEditHandler(private val dialog: NoteItemDialogView, private 
         if (note != null) {
             // Unlike PopupConfirmHandler, this always passes EDIT, whatever the note's text;
             // nothing opens without a popup note.
-            notebook.onOpenNote?.invoke(notebook.sourceCourseId, note, NotebookLaunchMode.EDIT)
+            notebook.onOpenNote?.invoke(notebook.headerTitle.orEmpty(), note, NotebookLaunchMode.EDIT)
         }
-        notebook.loadingCallback?.invoke(false)
+        notebook.onLoadingChanged?.invoke(false)
     }
 }

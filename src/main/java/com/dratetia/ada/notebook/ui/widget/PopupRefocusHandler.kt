@@ -8,12 +8,12 @@ internal class PopupRefocusHandler(private val dialog: NoteItemDialogView, priva
 
     override fun invoke() {
         dialog.visibility = View.GONE
-        notebook.loadingCallback?.invoke(false)
+        notebook.onLoadingChanged?.invoke(false)
         // Move focus back to the note row once the popup has closed.
         dialog.postDelayed({
             // getChildAt counts attached children only, so an out-of-range notePosition gives null
             // and focus stays put.
-            val childAt = notebook.getRecyclerView().getChildAt(notebook.notePosition)
+            val childAt = notebook.recyclerView.getChildAt(notebook.notePosition)
             if (childAt != null) {
                 childAt.requestFocus()
                 // Announces the focus change to accessibility services.

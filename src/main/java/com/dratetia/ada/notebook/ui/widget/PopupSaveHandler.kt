@@ -9,9 +9,9 @@ internal class PopupSaveHandler(private val dialog: NoteItemDialogView, private 
         dialog.visibility = View.GONE
         val note = notebook.popupNote
         if (note != null) {
-            notebook.onNoteSelected?.invoke(notebook.sourceCourseId, note)
+            notebook.onNoteSelected?.invoke(notebook.headerTitle.orEmpty(), note)
         }
         // Loading is cleared whether or not a popup note or listener exists.
-        notebook.loadingCallback?.invoke(false)
+        notebook.onLoadingChanged?.invoke(false)
     }
 }

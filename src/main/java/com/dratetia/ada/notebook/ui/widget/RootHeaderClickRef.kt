@@ -13,6 +13,6 @@ internal class RootHeaderClickRef(private val notebook: MojoNotebookView) : (Vie
     }
 
     fun onRootHeaderItemClick2(p0: View, p1: String, p2: String, p3: Boolean) {
-        notebook.onRootHeaderItemClick(p0, p1, p2, p3)
+        notebook.onRootHeaderClick(p0, p1, p2, p3)
     }
 }

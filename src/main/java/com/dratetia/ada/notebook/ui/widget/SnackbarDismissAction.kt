@@ -5,8 +5,8 @@ import com.google.android.material.snackbar.Snackbar
 internal class SnackbarDismissAction(private val snackbar: Snackbar, private val notebook: MojoNotebookView) : () -> Unit {
 
     override fun invoke() {
-        snackbar.t()
-        // Runs after snackbar.t(), so loading ends each time this fires.
-        notebook.loadingCallback?.invoke(false)
+        snackbar.dismiss()
+        // Runs after snackbar.dismiss(), so loading ends each time this fires.
+        notebook.onLoadingChanged?.invoke(false)
     }
 }

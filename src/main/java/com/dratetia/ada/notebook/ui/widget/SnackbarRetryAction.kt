@@ -5,8 +5,8 @@ import com.google.android.material.snackbar.Snackbar
 internal class SnackbarRetryAction(private val snackbar: Snackbar, private val notebook: MojoNotebookView) : () -> Unit {
 
     override fun invoke() {
-        // Only snackbar.t() and the loading reset run; no other notebook state changes.
-        snackbar.t()
-        notebook.loadingCallback?.invoke(false)
+        // Only snackbar.dismiss() and the loading reset run; no other notebook state changes.
+        snackbar.dismiss()
+        notebook.onLoadingChanged?.invoke(false)
     }
 }
