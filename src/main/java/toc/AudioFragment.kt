@@ -110,7 +110,7 @@ class AudioFragment : Fragment() {
                             intent?.getStringExtra("dle.audio.ERROR_EVENT_MESSAGE"),
                             intent?.getStringExtra("dle.audio.ERROR_EVENT_URL"),
                             intent?.getStringExtra("dle.audio.ERROR_EVENT_PLAYER_STATE"),
-                            DataManager.getCourseId()
+                            DataManager.courseId
                     )
                 }
                 else -> {

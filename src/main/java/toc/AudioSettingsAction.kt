@@ -7,7 +7,7 @@ import com.melvivik.vegareader.auth.DataManager
  * Stored as a function value; calling it raises the settings flag, then logs the click.
  */
 val AudioSettingsAction: () -> Unit = {
-    DataManager.setShowAudioSettingsView(true)
+    DataManager.showAudioSettingsView = true
     AnalyticsEvents.trackAudioSettingsEvent(
         AnalyticsEvents.EventName.OPEN_AUDIOBOOK_SETTINGS,
         AnalyticsEvents.ClickAction.CLICK_TEXT.itemName

@@ -114,7 +114,7 @@ class BookmarksFragment : ViewCacheFragment(), BookmarkListener {
             legacyBookId = getString("legacy_book_id") ?: ""
             bookTitle = getString("book_title") ?: ""
         }
-        adaBookmarksView.setup(null, this, DataManager.getCurrentTheme(), DataManager.getBookType(), true)
+        adaBookmarksView.setup(null, this, DataManager.currentTheme, DataManager.bookType, true)
         adaBookmarksView.setEmptyStateImage(null)
 
         // bookId is always queried, even when empty; the legacy id is added only when non-empty.
@@ -165,7 +165,7 @@ class BookmarksFragment : ViewCacheFragment(), BookmarkListener {
                     getString(R.string.bookmark_selected),
                     getString(R.string.bookmarks_selected)
                 )
-                adaBookmarksView.setup(localization, this, DataManager.getCurrentTheme(), DataManager.getBookType(), true)
+                adaBookmarksView.setup(localization, this, DataManager.currentTheme, DataManager.bookType, true)
                 adaBookmarksView.setEmptyStateImage(R.drawable.empty_state_bookmarks)
             }
         }

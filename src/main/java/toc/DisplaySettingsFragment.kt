@@ -22,7 +22,7 @@ class DisplaySettingsFragment : ViewCacheFragment(), ReadingPreferenceListener {
     // Receives the display preference changes made on this screen
     var listener: BookmarkCallbacks? = null
     // Preference configuration shown and edited by this screen
-    var preferenceConfig: PreferenceConfig = DataManager.getPreferenceConfig()
+    var preferenceConfig: PreferenceConfig = DataManager.preferenceConfig
 
     companion object {
         /**
@@ -269,7 +269,7 @@ class DisplaySettingsFragment : ViewCacheFragment(), ReadingPreferenceListener {
         }
         // The color mode comes from DataManager's current theme, not from the config: 1 is WHITE,
         // 2 SEPIA, 3 BLACK, and anything else is empty.
-        val colorMode = when (DataManager.getCurrentTheme()) {
+        val colorMode = when (DataManager.currentTheme) {
             1 -> "WHITE"
             2 -> "SEPIA"
             3 -> "BLACK"

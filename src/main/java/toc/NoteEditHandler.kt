@@ -17,7 +17,7 @@ class NoteEditHandler(
     private val fragment: NotebookFragment
 ) : (String?, Note, NotebookLaunchMode) -> Unit {
     override fun invoke(courseOrBookId : String?, note: Note, launchMode: NotebookLaunchMode) {
-        val isLegacyAnnotation = if (!TextUtils.isEmpty(courseOrBookId)) wv.m_2.s(courseOrBookId, DataManager.legacyBookId, false, 2, null) else false
+        val isLegacyAnnotation = if (!TextUtils.isEmpty(courseOrBookId)) courseOrBookId.equals(DataManager.legacyBookId, false) else false
         if(launchMode != NotebookLaunchMode.CREATE_FROM_POPUP && launchMode != NotebookLaunchMode.EDIT_FROM_POPUP) {
 
             val isFromNote = note.highlightContent == null || isLegacyAnnotation
@@ -45,7 +45,7 @@ class NoteEditHandler(
                 fragment.activity?.startActivityForResult(intent, requestCode)
             } else {
                 if (!TextUtils.isEmpty(note.id)) {
-                    if (wv.m_2.l(note.id) != null) {
+                    if (note.id.toIntOrNull() != null) {
                         fragment.openAnnotationInContent(note)
                     }
                 }

@@ -27,9 +27,9 @@ class NoteTapHandler(
             noteText = note.note,
             noteType = AnalyticsEvents.annotationNoteType(note)
         )
-        // Legacy requires a non-empty courseOrBookId and wv.m_2.s returning true.
+        // Legacy requires a non-empty courseOrBookId equal to the legacy book id.
         val isLegacyAnnotation = !TextUtils.isEmpty(courseOrBookId) &&
-            wv.m_2.s(courseOrBookId, DataManager.legacyBookId, false, 2, null)
+            courseOrBookId.equals(DataManager.legacyBookId, false)
         val isFromHighlight = note.highlightContent == null || isLegacyAnnotation
         if (isFromHighlight) {
             val currentTheme = when (DataManager.currentTheme) {
@@ -58,9 +58,9 @@ class NoteTapHandler(
             val requestCode = if (!isLegacyAnnotation || !TextUtils.isEmpty(note.note)) 3 else 2
             fragment.activity?.startActivityForResult(intent, requestCode)
         } else {
-            // The content jump needs a non-empty id and a non-null result from wv.m_2.l.
+            // The content jump needs a non-empty id and a non-null result from toIntOrNull.
             if (!TextUtils.isEmpty(note.id)) {
-                    if(wv.m_2.l(note.id)!=null)  {
+                    if(note.id.toIntOrNull()!=null)  {
                         fragment.openAnnotationInContent(note)
                     }
             }

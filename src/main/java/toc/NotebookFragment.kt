@@ -3,6 +3,7 @@ package toc
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import androidx.appcompat.view.ContextThemeWrapper
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.text.TextUtils
@@ -155,7 +156,7 @@ class NotebookFragment : BaseFragment2() {
                 else -> !excludeIds.contains(parsedNote.id)
             }
         }.mapNotNull { note -> note.note }.let { notes ->
-            filteredNotes.addAll(dv.t_2.x0(notes))
+            filteredNotes.addAll(notes.toList())
         }
         return filteredNotes
     }
@@ -608,7 +609,7 @@ class NotebookFragment : BaseFragment2() {
             else -> R.style.lightTheme
         }
         // Inflating through a themed clone applies the theme chosen below to this layout only.
-        val themedContext = h.d_2(activity, theme)
+        val themedContext = ContextThemeWrapper(activity, theme)
         val localInflater = inflater.cloneInContext(themedContext)
         return localInflater.inflate(R.layout.layout_note_book, container, false)
     }

@@ -116,8 +116,8 @@ class RecentFragment : ViewCacheFragment(), RecentViewListener {
             recentView.setData(
                 ArrayList(),
                 this,
-                DataManager.getCurrentTheme(),
-                DataManager.getBookType(),
+                DataManager.currentTheme,
+                DataManager.bookType,
                 true
             )
         }
@@ -137,8 +137,8 @@ class RecentFragment : ViewCacheFragment(), RecentViewListener {
                     recentView.setData(
                         ArrayList(),
                         this,
-                        DataManager.getCurrentTheme(),
-                        DataManager.getBookType(),
+                        DataManager.currentTheme,
+                        DataManager.bookType,
                         true
                     )
                 }

@@ -6,7 +6,7 @@ import android.os.CountDownTimer
 import android.text.TextUtils
 import android.util.Log
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.z_2
+import io.reactivex.observers.DisposableObserver
 import app.actions.ActionEvent
 import app.annotation2.AppConfig
 import app.annotation2.AudioPlayer
@@ -71,7 +71,6 @@ import com.dratetia.study.model.prep.LocationReference
 import com.dratetia.study.model.prep.StudyHighlightLocation
 import io.reactivex.Observable
 import app.rx.android.AndroidSchedulers
-import io.reactivex.observers.a_2
 import io.reactivex.schedulers.Schedulers
 import android.os.Handler
 import android.os.Looper
@@ -93,7 +92,6 @@ import app.text2.AnnotationLinkHelper2
 import app.markup.parse.ContentType2
 import analytics3.AnalyticsEvents
 import kotlinx.coroutines.launch
-import androidx.lifecycle.k0_2
 import com.melvivik.android.gutenberg.epub.data.BookCustomData
 import com.melvivik.vegareader.model.CustomBasketAndHotspot
 import com.melvivik.vegareader.utils.DeserializerUtil
@@ -325,13 +323,13 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     var moParTagLiveData: MutableLiveData<MoParTag> = MutableLiveData()
 
-    private var pageBookmarkedLive = z_2<Boolean>()
+    private var pageBookmarkedLive = MutableLiveData<Boolean>()
 
     var bookmarkEnabled: MutableLiveData<Boolean> = MutableLiveData()
 
     private var externalLinkLiveData = MutableLiveData<ExternalLink>()
 
-    private var pageLiveData = z_2<Page?>()
+    private var pageLiveData = MutableLiveData<Page?>()
 
     private var coachMarkLiveData = MutableLiveData<Boolean>()
 
@@ -406,7 +404,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     private var citePageLoaded = MutableLiveData<Boolean>()
 
-    private val syleVikSelection = z_2<SyleVikSelectionModel>()
+    private val syleVikSelection = MutableLiveData<SyleVikSelectionModel>()
 
     init {
         // This clears shared DataManager state each time a view model is created, before any book
@@ -414,7 +412,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         DataManager.mainChapterMapper = null
         // Observers get a default footer configuration before any page reports one.
         footerConfigLiveData.o(FooterConfig())
-        if (DataManager.isSocialEnabled()) {
+        if (DataManager.isSocialEnabled) {
             // Social SDK events are collected only when social is enabled at construction time. A
             // later change is not picked up here.
             collectSocialSdkEvents()
@@ -431,7 +429,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         Observable.fromCallable { buildBookHistoryUri(context, bookHistory) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : a_2<String>() {
+            .subscribe(object : DisposableObserver<String>() {
                 override fun onNext(userLastLocationId: String) {
                     val history = vegaReaderDataRepository.getBookHistory(bookHistory.productId, bookHistory.courseId)
                     // If there is no history row for this product and course, the location is
@@ -647,7 +645,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     private fun hideAudioPlayerIfDisabled() {
         // The event is posted when either check fails. It is only ever posted as true; nothing
         // here posts false.
-        if (DataManager.isAudioPlayerEnable() == AudioPlayerType.OFF || !CiteBookUtils.isNetworkConnected(customViewHandler.context)) {
+        if (DataManager.isAudioPlayerEnable == AudioPlayerType.OFF || !CiteBookUtils.isNetworkConnected(customViewHandler.context)) {
             hideAudioPlayerEvent.m(true)
         }
     }
@@ -840,7 +838,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                     // add one to the id unless legacy annotations are on, so "4" becomes "5".
                     if (bookData.isCollectionType()) {
                         id = getPageIdForNumber(id.toString())
-                    } else if (!DataManager.isLegacyAnnotation()) {
+                    } else if (!DataManager.isLegacyAnnotation) {
                         id = (id?.let { it.toInt() + 1 }).toString()
                     }
                 }
@@ -915,7 +913,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             val pair= AnnotationLinkHelper2.getLeafAndParentIds(socialAnnotation)
             navigateToPageById(pair)
         }else {
-            val pair = AnnotationLinkHelper2.resolveNavigation(socialAnnotation, DataManager.getBookToc())
+            val pair = AnnotationLinkHelper2.resolveNavigation(socialAnnotation, DataManager.bookToc)
             var pageList: ArrayList<Page>? = null
             bookController.pages?.let { allPages ->
                pageList = ArrayList<Page>()
@@ -955,7 +953,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     private fun buildInteractivePath(urn: String, ctype: ContentType2?): String {
         var fileName = CiteBookUtils.toFileId(urn)
-        val outDir = DataManager.getCiteDataDirectory()
+        val outDir = DataManager.citeDataDirectory
         var directoryPath = outDir + File.separator + bookData.getBookId()
         val folder = File(directoryPath)
         if (!folder.exists() && !folder.isDirectory) {
@@ -990,7 +988,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     private fun applyFooterGlossaryTheme(glossaryModel: Int) {
         // The footer glossary theme is applied only for book type 12.
         if (getBookType() == 12) {
-            bookController.setThemeForFooterGlossary(DataManager.getCurrentTheme(), glossaryModel)
+            bookController.setThemeForFooterGlossary(DataManager.currentTheme, glossaryModel)
         }
     }
 
@@ -1129,7 +1127,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 // registered as the observer only when a refresh is wanted.
                 interactiveDownloadWorker.loadSurvey(id, path, questionPath, if (needsRefresh) this else null, element.getContext())
             } else {
-                val outDir = DataManager.getCiteDataDirectory()
+                val outDir = DataManager.citeDataDirectory
                 // The interactive folder is created here because buildInteractivePath puts the
                 // file inside it.
                 val folderPath = outDir + File.separator + bookData.getBookId() + File.separator + "interactive"
@@ -1165,8 +1163,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                         val baseIndex = CiteBookUtils.getPageIndexForId(akn_aln, viewmodel.book, viewmodel.isDoublePageSpread())
                         val labelStr = CiteBookUtils.resolvePageLabel(viewmodel.book, akn_aln ?: "", baseIndex,
                                 viewmodel.bookController.getPageLabelList() ?: ArrayList(), viewmodel.isDoublePageSpread())
-                        val pathIds = CiteBookUtils.findTocPathIds(labelStr, DataManager.getBookToc()!!, akn_aln ?: "")
-                        val annotationLink = AnnotationLinkHelper2.buildLinkChain(pathIds, DataManager.getProductId())
+                        val pathIds = CiteBookUtils.findTocPathIds(labelStr, DataManager.bookToc!!, akn_aln ?: "")
+                        val annotationLink = AnnotationLinkHelper2.buildLinkChain(pathIds, DataManager.productId)
                         if (annotationLink != null) {
                             val linkRepo: LinksRepository = MojoSdkProvider.getLinksRepository()
                             val annotations = linkRepo.getAnnotations(annotationLink)
@@ -1271,7 +1269,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     private var activeAudioTag: String? = null
 
-    private val loadingState: z_2<Boolean> = z_2()
+    private val loadingState: MutableLiveData<Boolean> = MutableLiveData()
 
     private var audioState: SingleLiveEvent<Boolean> = SingleLiveEvent()
 
@@ -1290,15 +1288,15 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             val pages = bookController.currentPageIndices
             if (pages != null && pages.isNotEmpty()) {
                 for (index in pages) {
-                    eu.m_2.H {
+                    Observable.fromCallable {
                         val id = bookController.pageLabelList[index]
                         // The page number sent is 1-based, while the label lookup uses the 0-based
                         // index.
                         ReaderManager.getExternalBitmaps(index + 1, id)
                     }
-                        .d0(zu.a_2.c())
-                        .O(gu.a_2.a())
-                        .c(object : io.reactivex.observers.a_2<ReaderManager.ExternalBitmapData>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : DisposableObserver<ReaderManager.ExternalBitmapData>() {
                             override fun onComplete() {}
 
                             override fun onError(throwable: Throwable) {}
@@ -1724,12 +1722,12 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         navigateToHistoryIndex(pageNumber, isPageFlagged)
         if (isBookControllerSet() && isBookSet()) {
             var page = bookController.getPage(pageNumber)
-            if (DataManager.getBookType().equals(12)) {
+            if (DataManager.bookType.equals(12)) {
                 // Book type 12 keeps the index itself as the page number.
                 page.pageNumber = pageNumber
             }
 
-            if(DataManager.getBookType().equals(10)) {
+            if(DataManager.bookType.equals(10)) {
                 page = bookController.getPage(pageNumber)
                 // Book type 10 stores the index plus one, so index 4 becomes page number 5.
                 page.pageNumber = pageNumber+1
@@ -1749,9 +1747,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     override fun resolvePath(assessmentId: String): String {
         return ReaderManager.resolveAssessment(
-            assessmentId, DataManager.getProductId(),
-            DataManager.getIndexId(), DataManager.getUserId(),
-            DataManager.getCourseId())
+            assessmentId, DataManager.productId,
+            DataManager.indexId, DataManager.userId,
+            DataManager.courseId)
     }
 
     fun isDoublePageSpread(): Boolean {
@@ -1780,10 +1778,10 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // and type 11 uses the TOC name. Any other type, a missing TOC or an empty page id gives
         // null.
         highlightPageId = if (bookType != null && bookType.toInt() == 12) {
-            if (DataManager.getBookToc() != null) {
+            if (DataManager.bookToc != null) {
                 if (highlight.getPageId() != null && highlight.getPageId().length > 0) {
                     CiteBookUtils
-                        .findParentIdByUrn(highlight.getPageId()!!, DataManager.getBookToc()!!)
+                        .findParentIdByUrn(highlight.getPageId()!!, DataManager.bookToc!!)
                 } else {
                     null
                 }
@@ -1803,7 +1801,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     override fun onPageRemoved(pageNumber: Int) {
         if (isBookControllerSet() && isBookSet()) {
             val page = bookController.getPage(pageNumber)
-            if (DataManager.getBookType().equals(12)) {
+            if (DataManager.bookType.equals(12)) {
                 page.pageNumber = pageNumber
             }
             this.navigateToPageLocation(pageNumber, PageLocation(page))
@@ -1909,7 +1907,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 val resolvedPageId =
                     getPageIdForNumber(result.toInt().toString()) ?: ""
                 resolvedPageId
-            } else if (!DataManager.isLegacyAnnotation()) {
+            } else if (!DataManager.isLegacyAnnotation) {
                 (result.toInt() + 1).toString()
             } else {
                 result
@@ -1995,7 +1993,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // When decryption is required, the result is the listener's text, or "" if there is no
         // listener or no text. Otherwise the path is returned as given, so the result is never
         // null.
-        return if (DataManager.isPageDecryptionRequired()) {
+        return if (DataManager.isPageDecryptionRequired) {
             val pageLoadListener: ReaderManager.PageLoadListener? =
                 ReaderManager.getOrCreateInstance().pageLoadListener
             if (pageLoadListener != null) {
@@ -2012,7 +2010,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     override fun getBookTitle(bookTitle: String?): String {
         // Same rule as decryptPagePath. A null title with no decryption gives "".
-        return if (DataManager.isPageDecryptionRequired()) {
+        return if (DataManager.isPageDecryptionRequired) {
             val pageLoadListener: ReaderManager.PageLoadListener? =
                 ReaderManager.getOrCreateInstance().pageLoadListener
             if (pageLoadListener != null) {
@@ -2043,7 +2041,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         val tocTitles = ArrayList<String?>()
         val bookmarkPageNumbers = getBookmarkPageNumbers(
             annotationRepository.getAnnotationsByProduct(DataManager.productId), false)
-        if (DataManager.getBookToc() == null) {
+        if (DataManager.bookToc == null) {
             if (bookData.bookType == 10) {
                 for (item in bookController.toc.tocItems) {
                     positionsData.add(item.pageno)
@@ -2060,7 +2058,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 }
             }
         } else {
-            val bookToc = DataManager.getBookToc()
+            val bookToc = DataManager.bookToc
             if (bookToc != null) {
                 if (DataManager.isCollectionType) {
                     bookToc.children?.forEachIndexed { index, toc ->
@@ -2137,7 +2135,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             if (isFirstPageSingle)
                 pageCount = pageCount - 1
         } else if (bookType2 == 12) {
-            val bookToc = DataManager.getBookToc()
+            val bookToc = DataManager.bookToc
             if (bookToc != null) {
                 pageLabels.addAll(
                     CiteBookUtils.buildCitePages(DataManager.productId, bookToc)
@@ -2150,7 +2148,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             if (!pageLabelList.isEmpty() && pageLabelList.size == pageCount) {
                 pageLabels.addAll(bookController.pageLabelList)
             } else {
-                val bookToc = DataManager.getBookToc()
+                val bookToc = DataManager.bookToc
                 if (bookToc != null) {
                     val children: List<Children> = flattenToc(bookToc)
                     val labelArray: Array<String> =
@@ -2506,7 +2504,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                     AnalyticsEvents.AnnotationAction.DELETE,
                     annotations
                 )
-                val legacyBookId = DataManager.getLegacyBookId()
+                val legacyBookId = DataManager.legacyBookId
                 // This is a legacy annotation only when a legacy book id exists and exactly equals
                 // productId, case-sensitive.
                 val legacyAnnotation: Boolean = if (!TextUtils.isEmpty(legacyBookId)) {
@@ -2657,7 +2655,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
             // Unknown book types are stored as an empty string.
             val bookType: String =
-            when (DataManager.getBookType()) {
+            when (DataManager.bookType) {
                 10 -> "EPUB"
                 11 -> "PDF"
                 12 -> "CITE"
@@ -2666,8 +2664,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 else -> ""
             }
             annotations.bookType = bookType
-            annotations.businessModelCode = DataManager.getBusinessModelCode()
-            annotations.entitlementSource = DataManager.getEntitlementSource()
+            annotations.businessModelCode = DataManager.businessModelCode
+            annotations.entitlementSource = DataManager.entitlementSource
             annotationRepository.updateAnnotationOrBookmark(annotations, true)
 
         } else {
@@ -2770,8 +2768,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             highlight.setHighlightText(highlight.note)
             highlight.note = ""
             // An empty course id is stored as null.
-            highlight.courseId = if (!TextUtils.isEmpty(DataManager.getCourseId())
-            ) DataManager.getCourseId() else null
+            highlight.courseId = if (!TextUtils.isEmpty(DataManager.courseId)
+            ) DataManager.courseId else null
             var annotation: Annotations = Annotations.convertBookmarkToLocalDbSchema(highlight)
             annotation.status = "Active"
             if ((book is PXE || book is CiteBook)) {
@@ -2784,7 +2782,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                     annotation.pageId = getPageIdForNumber(annotation.pageId)
                     annotation.chapterid = getTocLabel(annotation.pageId ?: "")
 
-                } else if (DataManager.isLegacyAnnotation()) {
+                } else if (DataManager.isLegacyAnnotation) {
                     annotation.pageId = annotation.pageId
                 } else {
                     // A numeric id is incremented, for example "4" becomes "5". A null pageId
@@ -2798,8 +2796,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 }
             }
 
-            annotation.businessModelCode = DataManager.getBusinessModelCode()
-            annotation.entitlementSource = DataManager.getEntitlementSource()
+            annotation.businessModelCode = DataManager.businessModelCode
+            annotation.entitlementSource = DataManager.entitlementSource
             annotationRepository.insertAnnotationOrBookmark(annotation, true)
 
             ReaderManager.trackEvent(
@@ -3324,7 +3322,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     fun openNoteEditor(note: Note, isEditMode: Boolean) {
         // Theme codes outside 1 to 3 fall back to LIGHT.
-        val studyTheme = when (DataManager.getCurrentTheme()) {
+        val studyTheme = when (DataManager.currentTheme) {
             1 -> StudyThemeMode.LIGHT.name
             2 -> StudyThemeMode.SEPIA.name
             3 -> StudyThemeMode.DARK.name
@@ -3358,8 +3356,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         super.onCleared()
         // DataManager state is process-wide and outlives this view model, so the reader-specific
         // values are reset here.
-        DataManager.setMainChapterMapper(null)
-        DataManager.setOrientationChanged(false)
+        DataManager.mainChapterMapper = null
+        DataManager.isOrientationChanged = false
         DataManager.isrotated = false
     }
 
@@ -3389,7 +3387,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         flashcard.highlightText = flashcard.highlightText
         // Flashcards start with an empty note regardless of what the highlight carried.
         flashcard.note = ""
-        flashcard.setBookType(DataManager.getBookType())
+        flashcard.setBookType(DataManager.bookType)
         flashcard.setAnnotationType("flashcard")
         if (book is Epub) {
             val page = Page()
@@ -3401,7 +3399,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             flashcard.setPageIndex(flashcard.getPageIndex())
         }
         flashcard.setCourseId(
-            if (!TextUtils.isEmpty(DataManager.getCourseId())) DataManager.getCourseId() else null
+            if (!TextUtils.isEmpty(DataManager.courseId)) DataManager.courseId else null
         )
         flashcard.setShared(false)
         val annotations = Annotations.convertAnnotationToLocalDbSchema(flashcard)
@@ -3412,12 +3410,12 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             }
 
             book is Epub -> {
-                if (DataManager.getMainChapterMapper() != null && !TextUtils.isEmpty(
+                if (DataManager.mainChapterMapper != null && !TextUtils.isEmpty(
                         flashcard.pageId
                     )
                 ) {
                     val key = BookReaderUtils.findMainChapterForPage(
-                        DataManager.getMainChapterMapper()!!,
+                        DataManager.mainChapterMapper!!,
                         flashcard.pageId!!,
                         false
                     )
@@ -3436,12 +3434,12 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                     annotations.chapterid = getTocLabel(annotations.pageId ?: "")
                 } else if (DataManager.isLegacyAnnotation) {
                     annotations.pageId = annotations.pageId
-                    if (DataManager.getMainChapterMapper() != null && !TextUtils.isEmpty(
+                    if (DataManager.mainChapterMapper != null && !TextUtils.isEmpty(
                             annotations.pageNumber
                         )
                     ) {
                         val key = BookReaderUtils.findMainChapterForPage(
-                            DataManager.getMainChapterMapper()!!,
+                            DataManager.mainChapterMapper!!,
                             annotations.pageNumber!!,
                             true
                         )
@@ -3460,7 +3458,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 }
             }
         }
-        annotations.businessModelCode = DataManager.getBusinessModelCode()
+        annotations.businessModelCode = DataManager.businessModelCode
         // The flashcard is not inserted into annotationRepository here; it is handed to
         // postHighlightToStudy.
         postHighlightToStudy(annotations)
@@ -3492,7 +3490,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         highlight.setSourceType("Highlight")
         highlight.highlightText = highlight.highlightText
         highlight.note = highlight.note
-        highlight.setBookType(DataManager.getBookType())
+        highlight.setBookType(DataManager.bookType)
         highlight.setAnnotationType("highlight")
         // EPUB page index is recomputed from the page URI rather than taken from the reported
         // index.
@@ -3507,7 +3505,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             highlight.setPageIndex(highlight.getPageIndex())
         }
         highlight.setCourseId(
-            if (!TextUtils.isEmpty(DataManager.getCourseId())) DataManager.getCourseId() else null
+            if (!TextUtils.isEmpty(DataManager.courseId)) DataManager.courseId else null
         )
         highlight.setShared(false)
         val annotations = Annotations.convertAnnotationToLocalDbSchema(highlight)
@@ -3518,12 +3516,12 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             }
 
             book is Epub -> {
-                if (DataManager.getMainChapterMapper() != null && !TextUtils.isEmpty(
+                if (DataManager.mainChapterMapper != null && !TextUtils.isEmpty(
                         highlight.pageId
                     )
                 ) {
                     val key = BookReaderUtils.findMainChapterForPage(
-                        DataManager.getMainChapterMapper()!!,
+                        DataManager.mainChapterMapper!!,
                         highlight.pageId!!,
                         false
                     )
@@ -3545,14 +3543,14 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                     annotations.chapterid = getTocLabel(annotations.pageId ?: "")
                 } else if (DataManager.isLegacyAnnotation) {
                     annotations.pageId = annotations.pageId
-                    if (DataManager.getMainChapterMapper() != null && !TextUtils.isEmpty(
+                    if (DataManager.mainChapterMapper != null && !TextUtils.isEmpty(
                             annotations.pageNumber
                         )
                     ) {
                         // Legacy PDF annotations resolve their chapter from pageNumber with the
                         // flag true. EPUB resolves from pageId with false.
                         val key = BookReaderUtils.findMainChapterForPage(
-                            DataManager.getMainChapterMapper()!!,
+                            DataManager.mainChapterMapper!!,
                             annotations.pageNumber!!,
                             true
                         )
@@ -3573,12 +3571,12 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                     // The TOC filter id replaces the page-index chapter only when page labels and
                     // a TOC exist and a non-empty id is found. Otherwise the fallback from above
                     // stays.
-                    if (pageLabels != null && pageLabels.isNotEmpty() && DataManager.getBookToc() != null) {
+                    if (pageLabels != null && pageLabels.isNotEmpty() && DataManager.bookToc != null) {
                         val currentIndex = bookController.getCurrentPageIndex()
                         val filterId = CiteBookUtils.findFilterItemId(
                             currentIndex,
                             bookController.getPageLabelList(),
-                            DataManager.getBookToc()!!
+                            DataManager.bookToc!!
                         )
                         if (!TextUtils.isEmpty(filterId)) {
                             annotations.chapterid = filterId
@@ -3587,8 +3585,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 }
             }
         }
-        annotations.businessModelCode = DataManager.getBusinessModelCode()
-        annotations.entitlementSource = DataManager.getEntitlementSource()
+        annotations.businessModelCode = DataManager.businessModelCode
+        annotations.entitlementSource = DataManager.entitlementSource
         // The returned row id becomes highlight.id below. Later taps and updates find this row
         // again with getAnnotationByRowId.
         val rowId = annotationRepository.insertAnnotationOrBookmark(annotations, true)
@@ -3685,9 +3683,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 annotations.mathMlRange = highlight.getMathMlRange()
                 annotations.mathMlStartLength = highlight.getMathMlStartLength()
                 annotations.v2MathmlAnnotation = highlight.isV2MathmlAnnotation()
-                // The type string comes from DataManager.getBookType(), not from bookType2.
+                // The type string comes from DataManager.bookType, not from bookType2.
                 // Unknown values are stored as "".
-                annotations.bookType = when (DataManager.getBookType()) {
+                annotations.bookType = when (DataManager.bookType) {
                     10 -> "EPUB"
                     11 -> "PDF"
                     12 -> "CITE"
@@ -3700,8 +3698,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 if (highlight.getContents() != null) annotations.media =
                     Gson().toJson(highlight.getContents())
                 annotations.selectedResourceIds = highlight.getSelectedResourceIds()
-                annotations.businessModelCode = DataManager.getBusinessModelCode()
-                annotations.entitlementSource = DataManager.getEntitlementSource()
+                annotations.businessModelCode = DataManager.businessModelCode
+                annotations.entitlementSource = DataManager.entitlementSource
 
                 // The row is written before the page's highlights are re-read for
                 // refreshHighlights, so the re-read list can include this edit.
@@ -4130,7 +4128,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // 5.
             pageIndexCache = ((bookController.fontSize - 1) * 10).toInt()
         // The zoom scale is truncated to an integer before being stored.
-        DataManager.setFontScale(zoomScale.toInt())
+        DataManager.fontScale = zoomScale.toInt()
         fontScale = DataManager.fontScale
         pageIndexEvents.value = DataManager.fontScale
     }

@@ -16,7 +16,7 @@ internal class CommunityGuidelinesHandler(
             DescriptionHyperlinkType.COMMUNITY_GUIDELINES,
             -> {
                 VegaReaderActivity.getViewModel(activity).addExternalLink(
-                    DataManager.getCommunityGuidelinesUrl(),
+                    DataManager.communityGuidelinesUrl,
                     LinkType.COMMUNITY_GUIDELINES_URL,
                 )
             }

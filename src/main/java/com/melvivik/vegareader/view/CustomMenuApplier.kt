@@ -31,7 +31,7 @@ internal class CustomMenuApplier(
             copy,
         )
 
-        DataManager.getContentSelectorMenu()?.let { menu ->
+        DataManager.contentSelectorMenu?.let { menu ->
             menu.isHighlightEnabled = highlight
             menu.isNewNoteEnabled = note
             menu.isSearchSelectionEnabled = search

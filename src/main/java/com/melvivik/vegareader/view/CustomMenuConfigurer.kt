@@ -18,19 +18,19 @@ internal class CustomMenuConfigurer(
         builder.setShowSearch(DataManager.isSearchEnabled)
         builder.setShowFlashCard(DataManager.isBelviVioEnabled)
         builder.setShowSocialPost(DataManager.isSocialAvailable)
-        builder.setShowCopyOption(DataManager.getShowCopyEnabled())
+        builder.setShowCopyOption(DataManager.showCopyEnabled)
         // Flashcards need both the read-along setting and syleVikAllowed.
-        builder.setFlashcardEnabled(DataManager.getEnableSyleVikSettings() && syleVikAllowed)
+        builder.setFlashcardEnabled(DataManager.enableSyleVikSettings && syleVikAllowed)
         // Each saved state is read as false when no content selector menu exists.
-        builder.setHighlightEnabled(DataManager.getContentSelectorMenu()?.isHighlightEnabled ?: false)
-        builder.setNoteEnabled(DataManager.getContentSelectorMenu()?.isNewNoteEnabled ?: false)
-        builder.setSearchEnabled(DataManager.getContentSelectorMenu()?.isSearchSelectionEnabled ?: false)
-        builder.setSocialPostEnabled(DataManager.getContentSelectorMenu()?.isPostAQuestionEnabled ?: false)
-        builder.setNewFlashCardEnabled(DataManager.getContentSelectorMenu()?.isNewFlashCardEnabled ?: false)
-        builder.setCopyEnabled(DataManager.getContentSelectorMenu()?.isTextCopyEnabled ?: false)
-        builder.setStartAudiobookEnabled(DataManager.getContentSelectorMenu()?.isStartAudiobookEnabled ?: false)
+        builder.setHighlightEnabled(DataManager.contentSelectorMenu?.isHighlightEnabled ?: false)
+        builder.setNoteEnabled(DataManager.contentSelectorMenu?.isNewNoteEnabled ?: false)
+        builder.setSearchEnabled(DataManager.contentSelectorMenu?.isSearchSelectionEnabled ?: false)
+        builder.setSocialPostEnabled(DataManager.contentSelectorMenu?.isPostAQuestionEnabled ?: false)
+        builder.setNewFlashCardEnabled(DataManager.contentSelectorMenu?.isNewFlashCardEnabled ?: false)
+        builder.setCopyEnabled(DataManager.contentSelectorMenu?.isTextCopyEnabled ?: false)
+        builder.setStartAudiobookEnabled(DataManager.contentSelectorMenu?.isStartAudiobookEnabled ?: false)
         builder.setTheme(
-            when (DataManager.getCurrentTheme()) {
+            when (DataManager.currentTheme) {
                 // Theme codes 1, 2 and 3 map to LIGHT, SEPHIA and DARK. Any other value falls back
                 // to LIGHT_MODE.
                 1 -> ThemeMode.LIGHT_MODE

@@ -59,7 +59,7 @@ open class DeleteNoteActivity : AppCompatActivity(), NoteDeleteFragment.DeleteNo
                             NoteDeleteFragment.newInstance(
                                     selectedNotes,
                                     allNotesSelected,
-                                    DataManager.isIllustrationEnabled()))
+                                    DataManager.isIllustrationEnabled))
                     .commit()
         }
     }

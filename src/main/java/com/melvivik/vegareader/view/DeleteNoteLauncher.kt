@@ -15,7 +15,7 @@ internal class DeleteNoteLauncher(
     fun launchDeleteNote() {
         // Theme codes 1, 2 and 3 select light, sepia and dark. Any other code, including an
         // unknown one, falls back to light.
-        val themeMode = when (DataManager.getCurrentTheme()) {
+        val themeMode = when (DataManager.currentTheme) {
             1 -> NotebookThemeMode.LIGHT.name
             2 -> NotebookThemeMode.SEPIA.name
             3 -> NotebookThemeMode.DARK.name

@@ -10,7 +10,7 @@ internal class EditFlashCardAction(
     private val activity: VegaReaderActivity
 ) : Function0<Unit> {
     fun editFlashCard() {
-        val bookType = DataManager.getBookType()
+        val bookType = DataManager.bookType
         // Book types other than 11, 13 and 14 always create a new flash card. Those three edit the
         // selected highlight when one exists.
         if (bookType != 11 && bookType != 13 && bookType != 14) {

@@ -180,7 +180,7 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
         // Serializable because the result is a String (the typed label) or an Int (a list index),
         // depending on book type.
         var pageIndex: Serializable = keyedLabel
-        if (DataManager.getBookType() == 11 || DataManager.getBookType() == 10) {
+        if (DataManager.bookType == 11 || DataManager.bookType == 10) {
             if (printPageAvailable ) {
                 pageIndex = keyedLabel
             } else {
@@ -190,7 +190,7 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
 
-        if (DataManager.getBookType() == 14) {
+        if (DataManager.bookType == 14) {
             try {
                 // The text is never empty here, because the Active tag needs non-blank input.
                 // Leading zeros are dropped: "007" becomes "7".
@@ -205,7 +205,7 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
 
-        if (pageIndex == -1 && DataManager.getBookType() == 12) {
+        if (pageIndex == -1 && DataManager.bookType == 12) {
             try {
                 if (TextUtils.isDigitsOnly(keyedLabel)) {
                     pageIndex = keyedLabel.toInt()

@@ -22,11 +22,11 @@ internal fun loadAudioPlaylist(
 
     // When the audio player is OFF, no playlist is loaded and nothing below runs.
     val audioData: DLEAudioPlaylistData? =
-        if (DataManager.isAudioPlayerEnable() == AudioPlayerType.OFF) {
+        if (DataManager.isAudioPlayerEnable == AudioPlayerType.OFF) {
             null
         } else {
             VegaReaderActivity.getViewModel(activity)
-                .loadAudioPlaylistData(DataManager.getIndexId())
+                .loadAudioPlaylistData(DataManager.indexId)
         }
 
     if (audioData != null) {

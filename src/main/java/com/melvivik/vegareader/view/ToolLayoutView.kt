@@ -362,7 +362,7 @@ class ToolLayoutView @JvmOverloads constructor(
      */
     fun buildPreferenceConfig(updateSettingsPanel: Boolean): PreferenceConfig {
 
-        val config = DataManager.getPreferenceConfig().apply {
+        val config = DataManager.preferenceConfig.apply {
             boldText = DataManager.isHotspotEnabled
             italicText = DataManager.isHighlightEnabled
             // bookType 11 turns underlineText on and readAloud off; bookTypes 11 and 14 also
@@ -379,15 +379,15 @@ class ToolLayoutView @JvmOverloads constructor(
         }
         if (!updateSettingsPanel) {
             config.apply {
-                lineSpacing = DataManager.getFontScale()
-                justifyText = DataManager.getShowHotspot()
+                lineSpacing = DataManager.fontScale
+                justifyText = DataManager.showHotspot
                 hyphenation = DataManager.isDoublePage
-                dyslexiaFont = DataManager.getShowHighlight()
+                dyslexiaFont = DataManager.showHighlight
                 animation = DataManager.isFitToPage
                 fontSize = DataManager.currentTheme
                 pageMargin = DataManager.fontOptions
-                paragraphSpacing = DataManager.getFontCharacterCase()
-                pageTurnSpeed = DataManager.getFontLineSpace()
+                paragraphSpacing = DataManager.fontCharacterCase
+                pageTurnSpeed = DataManager.fontLineSpace
             }
         }
         return config

@@ -3032,7 +3032,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                     page.uri = ""
                     epub.addPage(0, page)
                     vegaReaderViewModel.setFirstPageSingle(true)
-                    DataManager.setVersoStartSupports(true)
+                    DataManager.isVersoStartSupports = true
                 }
                 // This return keeps the reset branch below from running while verso start is
                 // enabled.
@@ -3451,12 +3451,12 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
                 // With nav lock on (and not in continuous scroll), only the view model flags
                 // change and the arrow buttons are not shown or hidden here.
-                if (iconVisibility?.isNavLockEnabled == true && !DataManager.isContinueScrollPage()) {
+                if (iconVisibility?.isNavLockEnabled == true && !DataManager.isContinueScrollPage) {
                     activity.vegaReaderViewModel.iconVisibility?.enableLeftNav = config.showPrevious
                     activity.vegaReaderViewModel.iconVisibility?.enableRightNav = config.showNext
                 } else {
                     // Continuous scroll always hides both arrow buttons, whatever the config says.
-                    if (config.showPrevious && !DataManager.isContinueScrollPage()) {
+                    if (config.showPrevious && !DataManager.isContinueScrollPage) {
                         activity.findViewById<ImageView>(R.id.readerViewPreviousPageButton)?.let {
                             activity.showView(it)
                         }
@@ -3465,7 +3465,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                             activity.goneView(it)
                         }
                     }
-                    if (config.showNext && !DataManager.isContinueScrollPage()) {
+                    if (config.showNext && !DataManager.isContinueScrollPage) {
                         activity.findViewById<ImageView>(R.id.readerViewNextPageButton)?.let {
                             activity.showView(it)
                         }
@@ -3481,14 +3481,14 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 if (config.previousPageTitle.isNotEmpty() && config.showPrevious) {
                     activity.findViewById<TextView>(R.id.previousPageTitle).visibility = View.VISIBLE
                     // Book type 11 shows a fixed "previous" label instead of the page title.
-                    if (DataManager.getBookType() == 11) {
+                    if (DataManager.bookType == 11) {
                         activity.findViewById<TextView>(R.id.previousPageTitle).text = activity.getString(
                             R.string.label_footer_previous)
                     } else {
                         activity.findViewById<TextView>(R.id.previousPageTitle).text =
                             config.previousPageTitle
                     }
-                } else if (DataManager.getBookType() == 11 && config.showPrevious) {
+                } else if (DataManager.bookType == 11 && config.showPrevious) {
                     activity.findViewById<TextView>(R.id.previousPageTitle).visibility = View.VISIBLE
                     activity.findViewById<TextView>(R.id.previousPageTitle).text = activity.getString(
                         R.string.label_footer_previous)
@@ -3499,7 +3499,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                     activity.findViewById<TextView>(R.id.nextPageTitle).text =
                         config.nextPageTitle
                     activity.findViewById<TextView>(R.id.nextPageTitle).visibility = View.VISIBLE
-                } else if (DataManager.getBookType() == 11 && config.showPrevious) {
+                } else if (DataManager.bookType == 11 && config.showPrevious) {
                     // In this branch the label text is set either way, but it is only visible when
                     // a next page exists.
                     activity.findViewById<TextView>(R.id.nextPageTitle).visibility =
@@ -3511,7 +3511,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 if (activity.vegaReaderViewModel.isBookControllerSet && activity.vegaReaderViewModel.hasBook()) {
                     // On phone layouts for book type 11, the next title is replaced with the
                     // current page label and restyled as a centred, tappable button.
-                    if (!activity.resources.getBoolean(R.bool.is_tablet) && DataManager.getBookType() == 11) {
+                    if (!activity.resources.getBoolean(R.bool.is_tablet) && DataManager.bookType == 11) {
                         val currentPageIndex: Int = activity.vegaReaderViewModel.bookController.currentPageIndex
                         // Falls back to the 1-based page number when the label list is too short,
                         // e.g. index 4 shows "5".
@@ -3657,7 +3657,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
      * @param isAudioFragment - execute without delay if this is true
      */
     private fun scheduleToolLayoutUpdate(isAudioFragment: Boolean) {
-        val color = getThemeColor(DataManager.getCurrentTheme())
+        val color = getThemeColor(DataManager.currentTheme)
         // The delay is in milliseconds. The audio fragment applies at once, otherwise the wait is
         // 3 s or 1 s.
         val delay = if (isAudioFragment) {
@@ -4131,7 +4131,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // Check if there are any glossary items
         val glossaryItems = CiteBookUtils.loadGlossaryItems(
             activity.applicationContext,
-            DataManager.getProductId(),
+            DataManager.productId,
             activity.getLayoutMode()
         )
 
@@ -4158,7 +4158,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // after a theme change.
         val textColor: Int = ContextCompat.getColor(
             getContext(),
-            CiteBookUtils.getToolbarTitleColor(DataManager.getCurrentTheme())
+            CiteBookUtils.getToolbarTitleColor(DataManager.currentTheme)
         )
         (findViewById<TextView>(R.id.tool_bar_text)).setTextColor(textColor)
        (findViewById<TextView>(R.id.nextPageTitle)).setTextColor(textColor)
@@ -4278,7 +4278,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     }
 
    private fun restoreLastHistory(restoreAudio: Boolean) {
-        vegaReaderViewModel.getBookHistory(DataManager.getProductId(), DataManager.getCourseId()).let { history ->
+        vegaReaderViewModel.getBookHistory(DataManager.productId, DataManager.courseId).let { history ->
             if (history != null) {
                 // Audio histories are not saved here; they are saved later with the second
                 // argument true.
@@ -4293,7 +4293,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                         // page, which avoids reloading it.
                         if (vegaReaderViewModel.bookController.getCurrentPageID() != chapterUrl) {
                             findPageLocation(chapterUrl)?.let { pageLocation ->
-                                pageLocation.page.xPathId = if (DataManager.getEnableUserLastLocation()) history.yPosition else null
+                                pageLocation.page.xPathId = if (DataManager.enableUserLastLocation) history.yPosition else null
                                 vegaReaderViewModel.bookController.navigateToPage(pageLocation)
                             }
                         }
@@ -4306,8 +4306,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                         "study" -> {
                             // The deck is restored into DataManager before the sync and before the
                             // study guide opens, so both see it.
-                            DataManager.setDeckId(history.deckId)
-                            DataManager.setDeckTitle(history.deckTitle)
+                            DataManager.deckId = history.deckId
+                            DataManager.deckTitle = history.deckTitle
                             SyncConfigurator.requestOneTimeSync(applicationContext)
                             if (isTablet()) {
                                 showToolLayout(
@@ -4582,7 +4582,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             .applyStatusBarTheme(vegaReaderViewModel.getCurrentTheme(), this)
 
         // 2 is the sepia theme, 3 the dark theme, anything else the default theme
-        when (DataManager.getCurrentTheme()) {
+        when (DataManager.currentTheme) {
             2 -> {
                 gotoTextView?.setTextColor(
                     ContextCompat.getColor(
@@ -4982,7 +4982,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         }
         val currentPage = findViewById<TextView>(R.id.nextPageTitle).text.toString().trim()
         val labels = getPageLabels()
-        val theme = DataManager.getCurrentTheme()
+        val theme = DataManager.currentTheme
         val intent = GotoPageActivity.newIntent(this@VegaReaderActivity, currentPage, labels, theme, isGotoPrintPage)
         // The result returns under GOTO_PAGE_REQUEST_CODE (104).
         startActivityForResult(intent, GOTO_PAGE_REQUEST_CODE)
@@ -5065,7 +5065,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                             // Spread pages are sized from the book's own width and height, and
                             // double-page support is recorded only in this branch.
                             val pageLayout = if (isDoublePageMode()) {
-                                DataManager.setHasDoublePageSupports(true)
+                                DataManager.hasDoublePageSupports = true
                                 PageLayout.DOUBLE_PAGE_FIXED.setDimensions(
                                     epubData.width, epubData.height
                                 )
@@ -5077,7 +5077,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                             controller.setPageLayout(pageLayout)
                         } else {
                             controller.setPageLayout(PageLayout.SINGLE_PAGE_FIXED)
-                            DataManager.setVersoStartSupports(false)
+                            DataManager.isVersoStartSupports = false
                         }
                         controller?.setReadingLayout(ReadingLayout.HORIZONTAL)
                         DataManager.apply {
@@ -5093,7 +5093,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                             )
                         }
                     } else {
-                        DataManager.setScrubberViewEnabled(false)
+                        DataManager.isScrubberViewEnabled = false
                         DataManager.setSettingsEnabled(
                             if (basketType == 10) viewModel.getReaderConfiguration().isSettingsEnabled else false
                         )
@@ -5104,8 +5104,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                         if (layout != 1) {
                             controller.setNavigationController(VerticalNavigationController(controller))
                         }
-                        DataManager.setHasDoublePageSupports(false)
-                        DataManager.setVersoStartSupports(false)
+                        DataManager.hasDoublePageSupports = false
+                        DataManager.isVersoStartSupports = false
                     }
 
                     ReaderManager.trackEvent(
@@ -5121,7 +5121,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 }
 
                 is PXE -> {
-                    DataManager.setScrubberViewEnabled(false)
+                    DataManager.isScrubberViewEnabled = false
                     DataManager.setSettingsEnabled(
                         if (basketType == 13 || basketType == 14) viewModel.getReaderConfiguration().isSettingsEnabled else false
                     )
@@ -5144,7 +5144,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 }
 
                 is PDF -> {
-                    DataManager.setScrubberViewEnabled(true)
+                    DataManager.isScrubberViewEnabled = true
                     controller?.setPageLayout(if (DataManager.isDoublePage) PageLayout.DOUBLE_PAGE_FIXED else PageLayout.SINGLE_PAGE_FIXED)
                     DataManager.isFitToPage
                     controller?.setReadingLayout(if (layout == 1) ReadingLayout.HORIZONTAL else ReadingLayout.VERTICAL)
@@ -5153,7 +5153,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     // holds none, and is then cached there.
                     if (DataManager.bookToc == null) {
                         viewModel.loadTableOfContents(book, controller!!.getTOC())
-                        DataManager.setPdfToc(controller.getTOC())
+                        DataManager.pdfToc = controller.getTOC()
                     }
                     controller?.setPageProgression(DataManager.isContinueScrollPage)
 
@@ -5170,10 +5170,10 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 }
 
                 is CiteBook -> {
-                    DataManager.setScrubberViewEnabled(false)
+                    DataManager.isScrubberViewEnabled = false
                     controller?.setPageLayout(PageLayout.SINGLE_PAGE_FIXED)
                     controller?.setReadingLayout(if (layout == 1) ReadingLayout.HORIZONTAL else ReadingLayout.VERTICAL)
-                    DataManager.setServerPath(book.serverPath)
+                    DataManager.serverPath = book.serverPath
                     // The interactive downloader is attached only for server paths that start with
                     // "http", which also matches "https".
                     if (DataManager.serverPath.isNotEmpty() && DataManager.serverPath.startsWith("http")) {
@@ -6025,7 +6025,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             bookInfo.bookTitle = book.id
             // Indexing starts only when both the global search flag and the reader's
             // offline-search flag are on. The listener ignores all progress and failure callbacks.
-            if (DataManager.isSearchEnabled()) {
+            if (DataManager.isSearchEnabled) {
                 if (vegaReaderViewModel.readerConfiguration.offlineSearchEnabled) {
                     SearchIndexService.start(
                         bookInfo,
@@ -6043,8 +6043,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             }
             if (vegaReaderViewModel.isBookControllerSet) {
                 // The view model and the book controller both get the same stored font scale.
-                vegaReaderViewModel.setFontScale(DataManager.getFontScale())
-                vegaReaderViewModel.bookController.retainFontScale(DataManager.getFontScale())
+                vegaReaderViewModel.setFontScale(DataManager.fontScale)
+                vegaReaderViewModel.bookController.retainFontScale(DataManager.fontScale)
             }
         } else if (book is Epub) {
             val bookData = vegaReaderViewModel.bookData
@@ -6057,7 +6057,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 bookInfo2.bookId = bookId
                 bookInfo2.bookFile = file2
                 bookInfo2.bookTitle = bookId
-                if (DataManager.isSearchEnabled()) {
+                if (DataManager.isSearchEnabled) {
                     if (vegaReaderViewModel.readerConfiguration.offlineSearchEnabled) {
                         SearchIndexService.start(
                             bookInfo2,
@@ -6076,7 +6076,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             }
         }
 
-        if (DataManager.isScrubberViewEnabled()) {
+        if (DataManager.isScrubberViewEnabled) {
             findViewById<LinearLayout>(R.id.footer_navigation).visibility = View.GONE
             // On tablets the bottom navigation is resized to bottomNavigationBarHeight before
             // being hidden, so it has that height whenever it is shown again.
@@ -6094,20 +6094,20 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // This overrides the footer visibility set by the scrubber branch above, so the footer's
         // final state depends only on the continuous-scroll setting.
         findViewById<LinearLayout>(R.id.footer_navigation).visibility =
-            if (!DataManager.isContinueScrollPage()) View.VISIBLE else View.GONE
+            if (!DataManager.isContinueScrollPage) View.VISIBLE else View.GONE
         // The last reading location is restored only on a fresh start, not when saved state
         // exists.
         if (!this.hasSavedState) {
-            if (DataManager.getLaunchUserLastLocationActivity()) {
+            if (DataManager.launchUserLastLocationActivity) {
                 // When launching to the last location, a pending social post takes precedence and
                 // the location is not restored.
-                if (DataManager.getLaunchSocialPost()) {
+                if (DataManager.launchSocialPost) {
                     showSocialTool()
                 } else {
                     this@VegaReaderActivity.restoreLastLocation()
                 }
             } else {
-                if (DataManager.getLaunchSocialPost()) {
+                if (DataManager.launchSocialPost) {
                     showSocialTool()
                 }
 
@@ -6128,7 +6128,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // the play icon is shown only for books with media overlays while overlays are enabled.
         if (readingPosition == this.vegaReaderViewModel.pageWidth) {
             updatePlayPauseIcon()
-        } else if (DataManager.isMOEnabled()) {
+        } else if (DataManager.isMOEnabled) {
             if (vegaReaderViewModel.hasMediaOverlays) {
                 updatePlayIcon()
             }
@@ -6182,10 +6182,10 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             )
 
         findViewById<FeatureBar>(R.id.featureBar).setStudyIconVisibility(
-            DataManager.isBelviVioEnabled()
+            DataManager.isBelviVioEnabled
         )
         findViewById<FeatureBar>(R.id.featureBar).setResourceIconVisibility(
-            DataManager.isResourceViewEnabled()
+            DataManager.isResourceViewEnabled
         )
 
         gotoTextView =
@@ -6260,13 +6260,13 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
 
         val bookHistory = vegaReaderViewModel.getBookHistory(
-            DataManager.getProductId(),
-            DataManager.getCourseId()
+            DataManager.productId,
+            DataManager.courseId
         )
         if (bookHistory != null) {
-            DataManager.setCurrentTheme(bookHistory.currentTheme)
+            DataManager.currentTheme = bookHistory.currentTheme
             applyThemeColors(bookHistory.currentTheme)
-            DataManager.setFontScale(bookHistory.fontScale)
+            DataManager.fontScale = bookHistory.fontScale
             // A saved preference cannot turn on a feature that is currently disabled. The same
             // holds for hotspots and continuous scroll below.
             DataManager.setShowHighlight(
@@ -6276,40 +6276,40 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 DataManager.isHotspotEnabled() && bookHistory.showHotspot
             )
             DataManager.setContinueScrollPage(
-                DataManager.getEnablePageProgression() && bookHistory.isContinueScroll
+                DataManager.enablePageProgression && bookHistory.isContinueScroll
             )
-            DataManager.setFitToPage(bookHistory.fitToPage)
-            DataManager.setDoublePage(bookHistory.isDoublePage)
-            DataManager.setSideBarCollapsed(bookHistory.isSideBarCollapsed == true)
+            DataManager.isFitToPage = bookHistory.fitToPage
+            DataManager.isDoublePage = bookHistory.isDoublePage
+            DataManager.isSideBarCollapsed = bookHistory.isSideBarCollapsed == true
             // This runs after the restored font scale is written, so for book type 11 a saved
             // scale of 5 always ends up as 0.
-            if (DataManager.getBookType() == 11
+            if (DataManager.bookType == 11
                 && bookHistory.fontScale == 5
             ) {
-                DataManager.setFontScale(0)
+                DataManager.fontScale = 0
             }
-            DataManager.setDeckId(bookHistory.deckId)
-            DataManager.setDeckTitle(bookHistory.deckTitle)
-            DataManager.setLastActivity(bookHistory.lastActivity)
+            DataManager.deckId = bookHistory.deckId
+            DataManager.deckTitle = bookHistory.deckTitle
+            DataManager.lastActivity = bookHistory.lastActivity
 
-            DataManager.setFontOptions(bookHistory.fontOptions)
-            DataManager.setFontCharacterCase(bookHistory.fontCharacterCase)
-            DataManager.setFontLineSpace(bookHistory.fontLineSpace)
+            DataManager.fontOptions = bookHistory.fontOptions
+            DataManager.fontCharacterCase = bookHistory.fontCharacterCase
+            DataManager.fontLineSpace = bookHistory.fontLineSpace
         } else {
             // Without history, type 11 books start at font scale 0, with fit-to-page off only on
             // devices reporting the ARC device-management feature.
-            if (DataManager.getBookType() == 11) {
-                DataManager.setFontScale(0)
+            if (DataManager.bookType == 11) {
+                DataManager.fontScale = 0
                 DataManager.setFitToPage(
                     !packageManager.hasSystemFeature("org.chromium.arc.device_management")
                 )
             }
-            DataManager.setSideBarCollapsed(false)
+            DataManager.isSideBarCollapsed = false
         }
         setupToolAndFeatureBars(bundle)
         // Two-page mode follows isThemeUserSelected and is false when there is no history.
         vegaReaderViewModel.setTwoPage(bookHistory?.isThemeUserSelected ?: false)
-        if (DataManager.getBookType() == 11
+        if (DataManager.bookType == 11
             || bookHistory?.isThemeUserSelected == true
         ) {
             vegaReaderViewModel.isSidebarOpen = true
@@ -6319,20 +6319,20 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // other than 2 or 3, the sidebar closed and the system in night mode. Because
         // isSidebarOpen is set just above, type 11 books and user-selected themes never get this
         // switch.
-        if (DataManager.isSettingsEnabled()
-            && DataManager.getCurrentTheme() != 3
-            && DataManager.getCurrentTheme() != 2
+        if (DataManager.isSettingsEnabled
+            && DataManager.currentTheme != 3
+            && DataManager.currentTheme != 2
         ) {
             if (!vegaReaderViewModel.isSidebarOpen && (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
                 this@VegaReaderActivity.vegaReaderViewModel.isCustomViewReady = true
                 vegaReaderViewModel.readerConfiguration
                     .setBookTheme(3)
-                DataManager.setCurrentTheme(3)
+                DataManager.currentTheme = 3
             }
         }
         // This must follow the night-mode check so that it applies theme 3 when that check changed
         // it.
-        applyTheme(DataManager.getCurrentTheme())
+        applyTheme(DataManager.currentTheme)
         this@VegaReaderActivity.vegaReaderViewModel.setCustomViewHandler(this)
 
         // The preferences are opened once and kept for later calls.
@@ -6465,11 +6465,11 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     private fun loadBook(configuration: ReaderConfiguration, b: BookData) {
         // Apply theme before the book loads.
         if (b.bookType == 10) {
-            applyThemeColors(DataManager.getCurrentTheme())
+            applyThemeColors(DataManager.currentTheme)
             // Change progressBar background to match theme
             val progressBg = findViewById<ProgressBar>(R.id.progressBar).parent as View
             progressBg.setBackgroundColor(
-                Color.parseColor(themeColorHex(DataManager.getCurrentTheme()))
+                Color.parseColor(themeColorHex(DataManager.currentTheme))
             )
 
         }
@@ -8088,7 +8088,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         updateToolbarFonts()
 
         // Night mode is not followed when settings are disabled, theme 2 is active or the sidebar is open
-        if (DataManager.isSettingsEnabled() == false || DataManager.getCurrentTheme() == 2 ||
+        if (DataManager.isSettingsEnabled == false || DataManager.currentTheme == 2 ||
             viewModel.isSidebarOpen()
         ) {
             return
@@ -8102,7 +8102,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             Configuration.UI_MODE_NIGHT_NO -> {
                 // Leaving night mode only restores theme 1 when the custom-view flag is set, which
                 // the night branch below sets together with theme 3.
-                if (viewModel.isCustomViewReady() && DataManager.getCurrentTheme() == 3) {
+                if (viewModel.isCustomViewReady() && DataManager.currentTheme == 3) {
                     DataManager.apply {
                         setCurrentTheme(1)
                     }
@@ -8111,8 +8111,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 }
             }
             Configuration.UI_MODE_NIGHT_YES -> {
-                if (DataManager.getCurrentTheme() == 1) {
-                    DataManager.setCurrentTheme(3)
+                if (DataManager.currentTheme == 1) {
+                    DataManager.currentTheme = 3
                     viewModel.setCustomViewReady(true)
                     nightModeChanged = true
                 }
@@ -8121,7 +8121,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
         // Forward a night mode change to the book controller and the reader configuration
         if (viewModel.isBookControllerSet && viewModel.hasBook() && nightModeChanged) {
-            val newTheme = DataManager.getCurrentTheme()
+            val newTheme = DataManager.currentTheme
             viewModel.setCurrentTheme(newTheme)
             viewModel.getBookController().setThemeMode(newTheme)
             applyTheme(newTheme)
@@ -8144,7 +8144,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         }
 
         // Initialize the social SDK when social features are enabled
-        if (!MojoSdkInitializer.isInitialized() && DataManager.isSocialEnabled()) {
+        if (!MojoSdkInitializer.isInitialized() && DataManager.isSocialEnabled) {
             MojoSdkBootstrap().initialize(this)
         }
 
@@ -8156,7 +8156,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             RepositoryProvider.provideViewModelFactory(application)
         ).get(ReaderViewModel::class.java)
 
-        DataManager.setOrientationChanged(isOrientationChanged())
+        DataManager.isOrientationChanged = isOrientationChanged()
 
         // finish() does not end onCreate. The let block below is skipped for a null configuration,
         // but receiver registration and coach-mark setup still run.
@@ -8196,7 +8196,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
                             // An empty map never overwrites the stored sort order.
                             if (!sortOrderMap.isEmpty()) {
-                                DataManager.setTocSortOrderMap(sortOrderMap)
+                                DataManager.tocSortOrderMap = sortOrderMap
                             }
                         }
 
@@ -8219,7 +8219,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                             setContentSelectorMenu(book.getContentSelectorMenu())
                             // An audio book menu that is already set wins over the book's own
                             // menu.
-                            if (DataManager.getAudioBookMenu() == null)
+                            if (DataManager.audioBookMenu == null)
                                 setAudioBookMenu(book.getAudioBookMenu())
                         }
 
@@ -8312,7 +8312,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 // Do nothing.
             }
         }
-        DataManager.setShowSocialPostCoachMark(false)
+        DataManager.showSocialPostCoachMark = false
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
@@ -8367,7 +8367,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     onBackPressed()
                 }
                 R.id.action_resource_menu -> {
-                    if (DataManager.isResourceViewEnabled()) {
+                    if (DataManager.isResourceViewEnabled) {
                         // Dismissing an open tooltip through the menu is recorded as a user cancel
                         // in the reader configuration.
                         val tooltip = resourceTooltip
@@ -8380,7 +8380,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                         }
 
                         ReaderManager.openResources(
-                            DataManager.getProductId(),
+                            DataManager.productId,
                             viewModel.getBookController().getCurrentPageIndex(),
                             collectResourceLinks(),
                             viewModel.getBook().title

@@ -69,7 +69,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
     private val sharedViewModel: StudyRecommendationViewModel by activityViewModels()
 
     private fun createKeyTermRequest(deckIds: List<String>) = KeyTermDeckActivityRequest(
-        DataManager.getUserId(),
+        DataManager.userId,
         deckIds,
         true
     )
@@ -110,7 +110,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
 
         for (item in glossaryItemList) {
             val deckId = buildDeckId(
-                DataManager.getIndexId(),
+                DataManager.indexId,
                 item.chapterIndex.toString()
             )
 
@@ -187,7 +187,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
         // Book types 11 and 12 read the glossary from the study guide file through the view model.
         // Types 13 and 14 use GlossaryLoader, which reports back through onDordaLiaListLoaded. Any
         // other type closes the activity.
-        when (DataManager.getBookType()) {
+        when (DataManager.bookType) {
             11,
             12 ->
                 this.viewModel.getGlossaryItems().observe(viewLifecycleOwner) { onGlossaryLoaded(it) }
@@ -196,7 +196,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
             14 -> {
                 context?.let { ctx ->
                     CiteBookUtils.getStudyGuideMediaPath(
-                        DataManager.getProductId(),
+                        DataManager.productId,
                         ctx
                     )
                     GlossaryLoader.loadGlossaryAsync(ctx, this)
@@ -215,7 +215,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
             val distinctDeckIds = list.fold(ArrayList<String>()) { acc, item ->
                 if (item.chapterIndex != null) {
                     val deckId = buildDeckId(
-                        DataManager.getIndexId(),
+                        DataManager.indexId,
                         item.chapterIndex.toString()
                     )
 
@@ -243,7 +243,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
         intent.putExtra("Flashcard_Id", cardId)
         intent.putExtra("flashcard_nav_from_study_deck", true)
         if (annotation != null) {
-            when (DataManager.getBookType()) {
+            when (DataManager.bookType) {
                 13, 14 -> {
                     val startOffsetXpath = annotation.startOffsetXpath
                     if (startOffsetXpath != null) {
@@ -262,11 +262,11 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
 
             // Book types 13 and 14 send a page id instead of a page number. Book type 12 takes the
             // else branch below and sends its page id unchanged.
-            if (DataManager.getBookType() == 13 || DataManager.getBookType() == 14) {
+            if (DataManager.bookType == 13 || DataManager.bookType == 14) {
                 intent.putExtra("page_id", annotation.pageId ?: "")
             } else {
                 // page numbers are shifted by one between the annotation and the reader depending on book type
-                val pageNumber = when (DataManager.getBookType()) {
+                val pageNumber = when (DataManager.bookType) {
                     10 -> {
                         try {
                             // For book type 10 the page number is shifted down by one, so "5" is
@@ -283,7 +283,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
                         // For legacy annotations of book type 11, an all-digit page id is shifted
                         // up by one, so "7" becomes "8". A digit string too long for Int throws
                         // NumberFormatException and falls back to "0".
-                        if (DataManager.isLegacyAnnotation() && annotation.pageId?.let {
+                        if (DataManager.isLegacyAnnotation && annotation.pageId?.let {
                                 TextUtils.isDigitsOnly(
                                     it
                                 )
@@ -303,7 +303,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
                 }
                 intent.putExtra("page_number", pageNumber)
             }
-            if (DataManager.getBookType() == 12) {
+            if (DataManager.bookType == 12) {
                 intent.putExtra("Highlight_Id", annotation.id)
             }
 
@@ -319,7 +319,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
      */
     override fun onRefreshKeyTerms() {
 
-        when (DataManager.getBookType()) {
+        when (DataManager.bookType) {
             11, 12 -> {
                 val glossaryList = this.glossaryItems
                 if (!glossaryList.isNullOrEmpty()) {
@@ -328,7 +328,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
                         if (item.chapterIndex != null) {
 
                             val deckId = buildDeckId(
-                                DataManager.getIndexId(),
+                                DataManager.indexId,
                                 item.chapterIndex.toString()
                             )
 
@@ -364,7 +364,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
      * place.
      */
     override fun onDordaLiaListLoaded(dordaLiaList: List<DordaLiaSet>) {
-        when (DataManager.getBookType()) {
+        when (DataManager.bookType) {
             13, 14 -> {
                 if (dordaLiaList.isNotEmpty()) {
                     this.dordaLiaSets = dordaLiaList
@@ -390,13 +390,13 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
             }
         }
         return StudyUserInfo(
-            DataManager.getUserId(),
-            DataManager.getProductId(),
+            DataManager.userId,
+            DataManager.productId,
             "",
-            DataManager.getProductId(),
+            DataManager.productId,
             env,
-            DataManager.getStudyTenantId(),
-            DataManager.getStudyTenantKey()
+            DataManager.studyTenantId,
+            DataManager.studyTenantKey
         )
     }
 
@@ -406,12 +406,12 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
      */
     override fun onLastLocationChanged(studyLastLocation: StudyLastLocation) {
         if (!TextUtils.isEmpty(studyLastLocation.id)) {
-            DataManager.setDeckId(studyLastLocation.id)
+            DataManager.deckId = studyLastLocation.id
         } else {
-            DataManager.setDeckId(null)
+            DataManager.deckId = null
         }
 
-        DataManager.setDeckTitle(studyLastLocation.deckName)
+        DataManager.deckTitle = studyLastLocation.deckName
         studyCallback?.closeStudy()
     }
 
@@ -432,12 +432,12 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
             } else {
                 StudyLastLocation()
             }
-        } else if (!TextUtils.isEmpty(DataManager.getDeckId())) {
+        } else if (!TextUtils.isEmpty(DataManager.deckId)) {
             // A location restored from storage never counts as started from search.
             return StudyLastLocation(
-                DataManager.getLastActivity() ?: "",
+                DataManager.lastActivity ?: "",
                 "",
-                DataManager.getDeckId() ?: "",
+                DataManager.deckId ?: "",
                 "",
                 "",
                 "",
@@ -455,7 +455,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
     override fun getKeyTermsProgress(deckId: String): LiveData<StudyPrepDeckActivities> {
 
 
-        when (DataManager.getBookType()) {
+        when (DataManager.bookType) {
             11, 12 -> {
                 val list = this.glossaryItems
 
@@ -468,7 +468,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
 
                             val item = glossaryItems?.filter { item ->
                                 val id = buildDeckId(
-                                    DataManager.getIndexId(),
+                                    DataManager.indexId,
                                     item.chapterIndex.toString()
                                 )
                                 // This match is exact and case-sensitive, unlike the
@@ -483,7 +483,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
                                         listOf(
                                             DeckActivity(
                                                 buildDeckId(
-                                                    DataManager.getIndexId(),
+                                                    DataManager.indexId,
                                                     it.chapterIndex.toString()
                                                 ),
                                                 deckActivity.learnedCards,
@@ -585,11 +585,11 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
 
         val deckId = item.deckId
 
-        when (DataManager.getBookType()) {
+        when (DataManager.bookType) {
             11, 12 -> {
                 this.glossaryItems?.forEach { glossaryItem ->
                     val itemDeckId =
-                        buildDeckId(DataManager.getIndexId(), glossaryItem.chapterIndex.toString())
+                        buildDeckId(DataManager.indexId, glossaryItem.chapterIndex.toString())
 
                     if (deckId == itemDeckId) {
                         sharedViewModel.setChapterTitle(glossaryItem.chapterTitle)
@@ -598,7 +598,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
                         sharedViewModel.setDordaLiaSet(dordaLiaSet)
                         sharedViewModel.postDordaLiaSet(dordaLiaSet)
                         // This passes the book's index id, not the id of the selected deck.
-                        sharedViewModel.setDeckId(DataManager.getIndexId() ?: "")
+                        sharedViewModel.setDeckId(DataManager.indexId ?: "")
                     }
                 }
             }
@@ -608,7 +608,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
                     if (deckId == dordaLiaSet.id) {
                         sharedViewModel.setDordaLiaSet(dordaLiaSet)
                         sharedViewModel.postDordaLiaSet(dordaLiaSet)
-                        sharedViewModel.setDeckId(DataManager.getIndexId() ?: "")
+                        sharedViewModel.setDeckId(DataManager.indexId ?: "")
                     }
                 }
 
@@ -649,7 +649,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
         super.onViewCreated(view, savedInstanceState)
         // This runs before the study guide loads. Book type 11 deck ids include whatever language
         // is set at the moment they are built.
-        if (DataManager.getBookType() == 11) {
+        if (DataManager.bookType == 11) {
             CiteBookUtils.findGlossaryLanguage(languageSetter)
         }
 
@@ -709,11 +709,11 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
     }
 
     override fun isShowViewInContent(): Boolean {
-       return DataManager.getEnableStudyViewInContent()
+       return DataManager.enableStudyViewInContent
     }
 
     override fun isShowAiCreatedDecks(): Boolean {
-      return DataManager.getShowAiCreatedDecks();
+      return DataManager.showAiCreatedDecks;
     }
 
     override fun getStudyThemeStyle(): Int {
@@ -877,7 +877,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
             val fragment = StudyFragment()
             val args = Bundle()
             // Theme 2 maps to sepia and 3 to dark. Every other value, including 1, maps to light.
-            val themeMode = when (DataManager.getCurrentTheme()) {
+            val themeMode = when (DataManager.currentTheme) {
                 2 -> StudyThemeMode.SEPIA.name
                 3 -> StudyThemeMode.DARK.name
                 1 -> StudyThemeMode.LIGHT.name
@@ -890,10 +890,10 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
             }
             args.putBoolean("IS_FULL_SCREEN_ENABLED", isFullScreenEnabled)
             args.putString("theme_mode", themeMode)
-            args.putInt("CURRENT_THEME", DataManager.getCurrentTheme())
+            args.putInt("CURRENT_THEME", DataManager.currentTheme)
             args.putParcelable("flash_card_info", flashcardInfo)
             args.putBoolean("isInitFromSearch", initFromSearch)
-            args.putBoolean("illustration_enabled", DataManager.isIllustrationEnabled())
+            args.putBoolean("illustration_enabled", DataManager.isIllustrationEnabled)
             fragment.arguments = args
             fragment.setStudyCallback(studyCallback)
             return fragment
@@ -901,7 +901,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
 
         // book type 11 decks also carry the glossary language
         fun buildDeckId(bookIndexId: String?, chapterIndex: String): String {
-            return if (DataManager.getBookType() == 11) {
+            return if (DataManager.bookType == 11) {
                 "${bookIndexId}_${language}_$chapterIndex"
             } else {
                 "${bookIndexId}_$chapterIndex"
