@@ -13,7 +13,9 @@ import androidx.viewpager.widget.ViewPager
 
 import com.dratetia.unboxing.R
 
-import kotlinx.android.synthetic.main.activity_unboxing_chromebook.*
+import android.widget.ImageView
+import android.widget.TextView
+import com.dratetia.unboxing.widget.CirclePageIndicator
 
 import app.unboxing2.ChromeUnboxing
 import app.unboxing2.UnboxingOutcome
@@ -21,13 +23,18 @@ import app.unboxing2.UnboxingOutcome
 abstract class ChromeUnboxingActivity : AppCompatActivity() {
 
   private lateinit var chromeUnboxing: ChromeUnboxing
+  private val rootLayout: View get() = findViewById(R.id.rootLayout)
+  private val vpChoromeBookMojo: ViewPager get() = findViewById(R.id.vpChoromeBookMojo)
+  private val unboxingAction_mojo: TextView get() = findViewById(R.id.unboxingAction_mojo)
+  private val ivCancel: ImageView get() = findViewById(R.id.ivCancel)
+  private val cbCirclePageIndicator: CirclePageIndicator? get() = findViewById(R.id.cbCirclePageIndicator)
 
   companion object
 
   class ChromePagerAdapter(manager: FragmentManager, private val chromeUnboxing: ChromeUnboxing) :
     FragmentPagerAdapter(manager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     override fun getCount(): Int {
-      return chromeUnboxing.getChromeUnboxingItems().size
+      return chromeUnboxing.chromeUnboxingItems.size
     }
 
     override fun getItem(position: Int): Fragment {
@@ -71,7 +78,7 @@ abstract class ChromeUnboxingActivity : AppCompatActivity() {
     window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
     window.statusBarColor = Color.TRANSPARENT
 
-    rootLayout.setBackgroundResource(chromeUnboxing.getBackgroundImage())
+    rootLayout.setBackgroundResource(chromeUnboxing.backgroundImage)
 
     vpChoromeBookMojo.adapter = ChromePagerAdapter(
       this@ChromeUnboxingActivity.supportFragmentManager,
@@ -88,9 +95,9 @@ abstract class ChromeUnboxingActivity : AppCompatActivity() {
 
       override fun onPageSelected(position: Int) {
         val lastPage: Boolean =
-          position == chromeUnboxing.getChromeUnboxingItems().size - 1
+          position == chromeUnboxing.chromeUnboxingItems.size - 1
         val nextText =
-          if (lastPage) chromeUnboxing.getCloseText()
+          if (lastPage) chromeUnboxing.closeText
           else vpChoromeBookMojo.resources.getString(R.string.unboxing_action_next)
         unboxingAction_mojo.text = nextText
         unboxingAction_mojo.contentDescription = vpChoromeBookMojo.resources.getString(
@@ -117,13 +124,13 @@ abstract class ChromeUnboxingActivity : AppCompatActivity() {
       // This is the same arithmetic as the base screen. For 3 pages, a tap on index 2 gives 3,
       // which records explored instead of moving.
       val lastPage = pageIndex > vpChoromeBookMojo.adapter!!.count - 1
-      val nextText = if (lastPage) chromeUnboxing.getCloseText()
+      val nextText = if (lastPage) chromeUnboxing.closeText
       else unboxingAction_mojo.resources.getString(R.string.unboxing_action_got_it)
       unboxingAction_mojo.text = nextText
       if (!lastPage) {
         vpChoromeBookMojo.setCurrentItem(pageIndex, true)
       } else {
-        val title = chromeUnboxing?.getChromeUnboxingItems()!!
+        val title = chromeUnboxing?.chromeUnboxingItems!!
           .get(vpChoromeBookMojo.currentItem).title
         trackChromeEvent(
           vpChoromeBookMojo.currentItem,
@@ -140,19 +147,19 @@ abstract class ChromeUnboxingActivity : AppCompatActivity() {
 
     // The view is nullable, so the indicator is set up only when the layout has it.
     cbCirclePageIndicator?.let { indicator ->
-      indicator.setPager(vpChoromeBookMojo)
-      indicator.setSelectedColor(chromeUnboxing.primaryColor)
-      indicator.setUnselectedColor(chromeUnboxing.secondaryColor)
-      indicator.updateColors()
+      indicator.pager = (vpChoromeBookMojo)
+      indicator.selectedColor = chromeUnboxing.primaryColor
+      indicator.unselectedColor = chromeUnboxing.secondaryColor
+      indicator.refresh()
     }
 
     ivCancel.setOnClickListener { view ->
       val currentItem = vpChoromeBookMojo.currentItem
-      val title = chromeUnboxing?.getChromeUnboxingItems()!!.get(currentItem).title
+      val title = chromeUnboxing?.chromeUnboxingItems!!.get(currentItem).title
       // Unlike the base screen, the outcome comes from the page index. Leaving from the last page
       // counts as explored, and leaving from any earlier page counts as skipped.
       val onCancelUmpInteraction: UnboxingOutcome =
-        if (currentItem == chromeUnboxing.getChromeUnboxingItems().size - 1) {
+        if (currentItem == chromeUnboxing.chromeUnboxingItems.size - 1) {
           UnboxingOutcome.UNBOXING_EXPLORED
         } else UnboxingOutcome.UNBOXING_SKIPPED
       trackChromeEvent(currentItem, title, onCancelUmpInteraction)
@@ -162,11 +169,11 @@ abstract class ChromeUnboxingActivity : AppCompatActivity() {
   override fun onBackPressed() {
     super.onBackPressed()
     val page = vpChoromeBookMojo.currentItem
-    val title = chromeUnboxing.getChromeUnboxingItems()!!.get(page).title
+    val title = chromeUnboxing.chromeUnboxingItems!!.get(page).title
     // This uses the same rule as the cancel button, so back and cancel report the same outcome for
     // a given page.
     val onCancelUmpInteraction: UnboxingOutcome =
-      if (page == chromeUnboxing!!.getChromeUnboxingItems()!!.size - 1) {
+      if (page == chromeUnboxing!!.chromeUnboxingItems!!.size - 1) {
         UnboxingOutcome.UNBOXING_EXPLORED
       } else UnboxingOutcome.UNBOXING_SKIPPED
     trackChromeEvent(page, title, onCancelUmpInteraction)

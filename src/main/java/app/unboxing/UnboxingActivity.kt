@@ -15,7 +15,9 @@ import androidx.viewpager.widget.ViewPager
 
 import com.dratetia.unboxing.R
 
-import kotlinx.android.synthetic.main.activity_unboxing.*
+import android.widget.ImageView
+import android.widget.TextView
+import com.dratetia.unboxing.widget.CirclePageIndicator
 
 import app.unboxing2.Unboxing
 import app.unboxing2.UnboxingOutcome
@@ -26,6 +28,13 @@ import app.unboxing2.UnboxingOutcome
 abstract class UnboxingActivity : AppCompatActivity() {
 
   private lateinit var unboxing: Unboxing
+  private val rootLayout: View get() = findViewById(R.id.rootLayout)
+  private val skipImage: ImageView get() = findViewById(R.id.skipImage)
+  private val skipText: TextView get() = findViewById(R.id.skipText)
+  private val skipLayout: View get() = findViewById(R.id.skipLayout)
+  private val viewPager: ViewPager get() = findViewById(R.id.viewPager)
+  private val unboxingAction: TextView get() = findViewById(R.id.unboxingAction)
+  private val circlePageIndicator: CirclePageIndicator? get() = findViewById(R.id.circlePageIndicator)
 
   companion object
 
@@ -36,7 +45,7 @@ abstract class UnboxingActivity : AppCompatActivity() {
   class UnboxingPagerAdapter(manager: FragmentManager, private val unboxing: Unboxing) :
     FragmentPagerAdapter(manager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     override fun getCount(): Int {
-      return unboxing.getUnboxingItems().size
+      return unboxing.unboxingItems.size
     }
 
     override fun getItem(position: Int): Fragment {
@@ -64,14 +73,14 @@ abstract class UnboxingActivity : AppCompatActivity() {
     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
     window.statusBarColor = ContextCompat.getColor(this, android.R.color.transparent)
     window.navigationBarColor = ContextCompat.getColor(this, android.R.color.transparent)
-    window.setBackgroundDrawableResource(unboxing.getBackgroundImage())
-    rootLayout.setBackgroundResource(unboxing.getBackgroundImage())
+    window.setBackgroundDrawableResource(unboxing.backgroundImage)
+    rootLayout.setBackgroundResource(unboxing.backgroundImage)
 
-    skipImage.setImageResource(unboxing.getCloseIcon())
-    skipText.text = unboxing.getSkipText()
+    skipImage.setImageResource(unboxing.closeIcon)
+    skipText.text = unboxing.skipText
 
     skipLayout.setOnClickListener { view ->
-      val title = unboxing.getUnboxingItems().get(viewPager.currentItem).title
+      val title = unboxing.unboxingItems.get(viewPager.currentItem).title
       trackUnboxingEvent(viewPager.currentItem, title, UnboxingOutcome.UNBOXING_SKIPPED)
     }
     viewPager.adapter = UnboxingPagerAdapter(
@@ -88,9 +97,9 @@ abstract class UnboxingActivity : AppCompatActivity() {
       }
 
       override fun onPageSelected(position: Int) {
-        val lastPage = position == unboxing.getUnboxingItems().size - 1
+        val lastPage = position == unboxing.unboxingItems.size - 1
         val nextText = when {
-          lastPage -> unboxing.getCloseText()
+          lastPage -> unboxing.closeText
           else -> viewPager.resources.getString(R.string.unboxing_action_next)
         }
         unboxingAction.text = nextText
@@ -124,32 +133,32 @@ abstract class UnboxingActivity : AppCompatActivity() {
       // moving.
       val lastPage = pageIndex > viewPager.adapter!!.count - 1
       val nextText = when {
-        lastPage -> unboxing.getCloseText()
+        lastPage -> unboxing.closeText
         else -> unboxingAction.resources.getString(R.string.unboxing_action_next)
       }
       unboxingAction.text = nextText
       if (!lastPage) {
         viewPager.setCurrentItem(pageIndex, true)
       } else {
-        val title = unboxing.getUnboxingItems().get(viewPager.currentItem).title
+        val title = unboxing.unboxingItems.get(viewPager.currentItem).title
         trackUnboxingEvent(viewPager.currentItem, title, UnboxingOutcome.UNBOXING_EXPLORED)
       }
     }
 
     unboxingAction.setBackgroundDrawable(
       createBackground(
-        unboxing.getPrimaryColor(),
-        unboxing.getSecondaryColor(),
+        unboxing.primaryColor,
+        unboxing.secondaryColor,
         70, 1
       )
     )
 
     // The indicator property is nullable, so it is configured only when the layout contains it.
     circlePageIndicator?.let { indicator ->
-      indicator.setPager(viewPager)
-      indicator.setSelectedColor(unboxing.getPrimaryColor())
-      indicator.setUnselectedColor(unboxing.getSecondaryColor())
-      indicator.updateColors()
+      indicator.pager = (viewPager)
+      indicator.selectedColor = unboxing.primaryColor
+      indicator.unselectedColor = unboxing.secondaryColor
+      indicator.refresh()
     }
   }
 
@@ -172,7 +181,7 @@ abstract class UnboxingActivity : AppCompatActivity() {
 
   override fun onBackPressed() {
     super.onBackPressed()
-    val title = unboxing.getUnboxingItems().get(viewPager.currentItem).title
+    val title = unboxing.unboxingItems.get(viewPager.currentItem).title
     // Skip is hidden only on the last page, so its visibility chooses between the skipped and
     // explored outcomes here.
     if (skipLayout.visibility == View.VISIBLE) {

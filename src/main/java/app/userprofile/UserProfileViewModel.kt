@@ -323,9 +323,9 @@ class UserProfileViewModel(
                 isDeemedUser = isDeemedUser
             )
             if(userProfile == null){
-                userProfileRepository.updateProfile(updatedUserProfile)
-            }else{
                 userProfileRepository.insertProfile(updatedUserProfile)
+            }else{
+                userProfileRepository.updateProfile(updatedUserProfile)
             }
         }
     }
