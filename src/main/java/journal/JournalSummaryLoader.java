@@ -1,6 +1,6 @@
 package journal;
 
-import app.content.ImageElement2;
+import app.content.TabItem;
 
 import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
 import com.dratetia.altair.sdk.interactive.view.journal.model.AssessmentSummaryResponse;
@@ -58,7 +58,7 @@ public class JournalSummaryLoader extends InjectionTarget {
      * thread when the response arrives. A new Retrofit instance and client are built on every
      * call.
      */
-    public ImageElement2 fetchSummary(String questionId) {
+    public TabItem fetchSummary(String questionId) {
         Retrofit.Builder r = new Retrofit.Builder();
         this.retrofit2 = r.baseUrl("https://player.example")
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.a()) // Provide Rx Java
@@ -66,7 +66,7 @@ public class JournalSummaryLoader extends InjectionTarget {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         InteractiveApi iApi = retrofit2.create(InteractiveApi.class);
-        final ImageElement2 element = new ImageElement2();
+        final TabItem element = new TabItem();
         iApi.fetchMCQAssessmentSummaryQuestion(questionId)
                 .d0(Schedulers.d())
                 .O(AndroidSchedulers.mainThread())

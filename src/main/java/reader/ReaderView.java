@@ -1,7 +1,7 @@
 package reader;
 
 import app.content.Element2;
-import app.content.ImageElement2;
+import app.content.TabItem;
 
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage;
 import com.dratetia.assessment.citeassessment.model.accountingtable.AccountTable;
@@ -95,7 +95,7 @@ public interface ReaderView {
 
     StringHolder getAnnotation(String id);
 
-    ImageElement2 getBook(String id);
+    TabItem getBook(String id);
 
     AccountTable getAccountTable(String id);
 

@@ -2,7 +2,7 @@ package app.callbacks2;
 
 import app.content.ContentBase;
 import app.content.Element2;
-import app.content.ImageElement2;
+import app.content.TabItem;
 import app.dalvolor.StringHolder;
 
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage;
@@ -17,7 +17,7 @@ import java.util.List;
 public interface BookDataProvider {
     String getBookTitle(String bookId);
     int getPageCount2(ContentBase mobileBook);
-    ImageElement2 getBookData(String bookId);
+    TabItem getBookData(String bookId);
     StringHolder getAccountTable2(String url);
 
     void onBookDataLoaded(ContentBase mobileBook);

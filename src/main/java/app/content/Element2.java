@@ -49,6 +49,43 @@ public abstract class Element2 extends ContentBase {
         this.id = id;
     }
 
+    private String contentUrn;
+    private String contentUri;
+    private String imageUrn;
+
+    /**
+     * The widget's data-contentUrn.
+     */
+    public String getContentUrn() {
+        return contentUrn;
+    }
+
+    public void setContentUrn(String contentUrn) {
+        this.contentUrn = contentUrn;
+    }
+
+    /**
+     * The widget's data-content-uri, which names the interactive asset it opens.
+     */
+    public void setContentUri(String contentUri) {
+        this.contentUri = contentUri;
+    }
+
+    public String getAssetId() {
+        return contentUri;
+    }
+
+    /**
+     * The data-contentUrn of the widget's image.
+     */
+    public String getImageUrn() {
+        return imageUrn;
+    }
+
+    public void setImageUrn(String imageUrn) {
+        this.imageUrn = imageUrn;
+    }
+
     private boolean lineBreak;
     private boolean hasLabel;
     private String wrapperTag;

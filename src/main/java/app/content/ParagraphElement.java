@@ -53,6 +53,17 @@ public class ParagraphElement extends Element2 {
         return altText2;
     }
 
+    /**
+     * The asset id is the alt text (the widget's data-uri), and its title the description.
+     */
+    public String getAssetId() {
+        return getAltText();
+    }
+
+    public String getTitle() {
+        return getDescription();
+    }
+
     @Override
     public int getTypeCode() {
         return 1041;

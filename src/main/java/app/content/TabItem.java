@@ -46,6 +46,13 @@ public class TabItem extends Element2 {
         this.note2 = note;
     }
 
+    /**
+     * The journal's asset id is the alt text set from the widget div.
+     */
+    public String getAssetId() {
+        return text;
+    }
+
     @Override
     public int getTypeCode() {
         return 1036;

@@ -49,6 +49,31 @@ public class TextInputItem extends Element2 {
         this.label5 = label;
     }
 
+    /**
+     * The H4 headers are the children.
+     */
+    public List<Element2> getHeaders() {
+        return children;
+    }
+
+    /**
+     * The description paragraph is shown as the footer.
+     */
+    public void setParagraph(Element2 paragraph) {
+        this.footer = paragraph;
+    }
+
+    /**
+     * The widget's data-uri, kept by setLabel6.
+     */
+    public String getAssetId() {
+        return label5;
+    }
+
+    public List<String> getResourceId() {
+        return getClassNames();
+    }
+
     @Override
     public int getTypeCode() {
         return 1010;

@@ -242,7 +242,7 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
         section.setSummaries(new ArrayList<>());
         section.setElements(new ArrayList<>());
 
-        ChildElementParser childParser = new ChildElementParser();
+        TextElementParser childParser = new TextElementParser();
 
         ListParser listParser = new ListParser();
         FigureParser figureParser = new FigureParser();
@@ -565,7 +565,7 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
                             currentFeature = new FeatureElement();
                             currentFeature.readElement(parser);
 
-                            VideoParser videoElementParser = new VideoParser();
+                            VideoElementParser videoElementParser = new VideoElementParser();
                             VideoElement video = (VideoElement) videoElementParser.parseNode(parser, prefix, id);
                             currentFeature.getChildren().add(video);
                             section.getElements().add(currentFeature);
@@ -680,7 +680,7 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
                             } else if ("H4".equalsIgnoreCase(tag)) {
                                 // Needs a feature opened by an enclosing DIV. The feature is added
                                 // to the section but stays open afterwards.
-                                ParseUtils.parseChildren(currentFeature, parser, prefix, id);
+                                ParseUtils.parseParagraph(currentFeature, parser, prefix, id);
                                 section.getClassNames().addAll(currentFeature.getClassNames());
                                 section.getElements().add(currentFeature);
                                 depth--;

@@ -682,7 +682,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                             Element2 containerEl = fgp.parseNode(parser, base, seq);
                             aside.getChildren().add(containerEl);
                             if ("divWidgetPU".equalsIgnoreCase(cn)) {
-                                ParseUtils.bindBookData(containerEl, linkResolver);
+                                ParseUtils.dispatchAssetRef(containerEl, linkResolver);
                             }
                             elem.getChildren().add(aside);
                             addAllIdsIfNotNull(elem, containerEl.getClassNames());
@@ -692,7 +692,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                             addTitleIfNotNull(elem, ((ContainerElement2) containerEl).getTitleText());
                             addFooterIfNotNull(elem, ((ContainerElement2) containerEl).getFooterText());
                             if ("divWidgetHotspot".equalsIgnoreCase(cn)) {
-                                ParseUtils.bindBookData(containerEl, linkResolver);
+                                ParseUtils.dispatchAssetRef(containerEl, linkResolver);
                             }
                             depth--;
                             aside = null;
@@ -714,7 +714,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                             elem.getChildren().add(aside);
                             addAllIdsIfNotNull(elem, pe.getClassNames());
                             addFooterIfNotNull(elem, pe.getRightLabel());
-                            ParseUtils.bindBookData(pe, linkResolver);
+                            ParseUtils.dispatchAssetRef(pe, linkResolver);
                             depth--;
                             aside = null;
                         } else if ("DIV".equalsIgnoreCase(tagName) && "divWidgetTimeline".equalsIgnoreCase(cn)) {
@@ -725,7 +725,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                             elem.getChildren().add(aside);
                             addAllIdsIfNotNull(elem, timeline.getClassNames());
                             addFooterIfNotNull(elem, timeline.getCiteText());
-                            ParseUtils.bindBookData(timeline, linkResolver);
+                            ParseUtils.dispatchAssetRef(timeline, linkResolver);
                             depth--;
                             aside = null;
                         } else if ("DIV".equalsIgnoreCase(tagName) && "divWidgetShowHide".equalsIgnoreCase(cn)) {
@@ -747,7 +747,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                             addAllIdsIfNotNull(elem, ce.getClassNames());
                             addFooterIfNotNull(elem, ce.getLeftText());
                             elem.getChildren().add(aside);
-                            ParseUtils.bindBookData(ce, linkResolver);
+                            ParseUtils.dispatchAssetRef(ce, linkResolver);
                             depth--;
                             aside = null;
                         } else if ("DIV".equalsIgnoreCase(tagName) && "divWidgetUCA".equalsIgnoreCase(cn)) {
@@ -758,7 +758,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                             elem.getChildren().add(aside);
                             addAllIdsIfNotNull(elem, ucae.getClassNames());
                             addFooterIfNotNull(elem, ucae.getCiteText());
-                            ParseUtils.bindBookData(ucae, linkResolver);
+                            ParseUtils.dispatchAssetRef(ucae, linkResolver);
                             depth--;
                             aside = null;
                         } else if ("DIV".equalsIgnoreCase(tagName) && ("divWidgetImgSlideshow".equalsIgnoreCase(cn) || "divWidgetVidSlideshow".equalsIgnoreCase(cn))) {
@@ -776,7 +776,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                             elem.getChildren().add(aside);
                             addAllIdsIfNotNull(elem, slideShow.getClassNames());
                             addFooterIfNotNull(elem, slideShow.getCaptionText3());
-                            ParseUtils.bindBookData(slideShow, linkResolver);
+                            ParseUtils.dispatchAssetRef(slideShow, linkResolver);
                             depth--;
                             aside = null;
                         } else if ("DIV".equalsIgnoreCase(tagName) && "divWidgetGraph".equalsIgnoreCase(cn)) {
@@ -786,13 +786,13 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                             aside.getChildren().add(graph);
                             elem.getChildren().add(aside);
                             addAllIdsIfNotNull(elem, graph.getClassNames());
-                            ParseUtils.bindBookData(graph, linkResolver);
+                            ParseUtils.dispatchAssetRef(graph, linkResolver);
                             depth--;
                             aside = null;
                         } else if ("DIV".equalsIgnoreCase(tagName) && "poem".equalsIgnoreCase(cn)) {
                             aside = new AsideElement();
                             aside.readElement(parser);
-                            TripleElement two = (TripleElement) new PoemParser().parseNode(parser, base, seq);
+                            TripleElement two = (TripleElement) new PoetryParser().parseNode(parser, base, seq);
                             collectChildIds(two, elem.getClassNames(), seq);
                             aside.getChildren().add(two);
                             elem.getChildren().add(aside);
@@ -887,7 +887,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
     }
 
     /**
-     * Passed to bindBookData for widgets that need book data.
+     * Passed to dispatchAssetRef for widgets that need book data.
      */
     public void setLinkResolver(BookDataProvider linkResolver) {
         this.linkResolver = linkResolver;

@@ -27,7 +27,7 @@ public class AssessmentItemParser implements NodeFactoryProvider.NodeFactory
     {
 
         FigureParser figureParser = new FigureParser();
-        ChildElementParser childElementParser = new ChildElementParser();
+        TextElementParser childElementParser = new TextElementParser();
 
         AssessmentElement assessmentElement = new AssessmentElement();
 

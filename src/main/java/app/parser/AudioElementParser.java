@@ -113,7 +113,7 @@ public class AudioElementParser extends BaseNodeFactory
 
         AudioElement audioElement = new AudioElement();
 
-        ChildElementParser childParser = new ChildElementParser();
+        TextElementParser childParser = new TextElementParser();
 
         audioElement.setClassNames(new ArrayList<String>());
 

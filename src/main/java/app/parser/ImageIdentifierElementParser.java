@@ -32,7 +32,7 @@ public class ImageIdentifierElementParser extends BaseNodeFactory {
     public Element2 parseNode(XmlPullParser parser, String bookId, MutableInt anInt) {
         Prompt prompt = new Prompt();
         prompt.readElement(parser);
-        ChildElementParser childElementParser = new ChildElementParser();
+        TextElementParser childElementParser = new TextElementParser();
         // Class names collect child captions and the div's content URN in document order.
         prompt.setClassNames(new ArrayList<String>());
         // depth counts open elements, starting with the tag the parser is on. Parsing stops when

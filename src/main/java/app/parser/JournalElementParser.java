@@ -4,7 +4,7 @@ import android.util.MutableInt;
 
 import app.content.ContentBase;
 import app.content.Element2;
-import app.content.ImageElement2;
+import app.content.TabItem;
 import app.content.ItemElement;
 import app.content2.TextElement;
 import app.content3.BaseNodeFactory;
@@ -19,7 +19,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Builds an ImageElement2 from a "divAssessmentJournal" element. Each inner div starts an
+ * Builds an TabItem from a "divAssessmentJournal" element. Each inner div starts an
  * ItemElement that holds the P children read after it.
  */
 public class JournalElementParser extends BaseNodeFactory {
@@ -40,8 +40,8 @@ public class JournalElementParser extends BaseNodeFactory {
 
     @Override
     public Element2 parseNode(XmlPullParser parser, String bookId, MutableInt aInt) {
-        ImageElement2 element = new ImageElement2();
-        ChildElementParser childElementParser = new ChildElementParser();
+        TabItem element = new TabItem();
+        TextElementParser childElementParser = new TextElementParser();
         element.setClassNames(new ArrayList<String>());
         // depth counts open elements from the starting tag. Tags read by parseChild net zero, so
         // the loop relies on parseChild consuming each child through its end tag.

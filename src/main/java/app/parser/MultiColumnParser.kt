@@ -48,7 +48,7 @@ class MultiColumnParser : BaseNodeFactory() {
                     // TextElementParser. The widget checks ignore the tag name.
                     if ("DIV".equals(tag, true)
                             && "divVideo".equals(className, true)) {
-                        columns.items2.add(VideoParser().parseNode(parser, namespace, counter))
+                        columns.items2.add(VideoElementParser().parseNode(parser, namespace, counter))
                     } else if ("blockquote".equals(tag, true)
                             && ("marginalia".equals(className, true) || "blockquoteMarginalia".equals(className, true) || "blockquoteMarginaliaAttr".equals(className, true))) {
                         columns.items2.add(BlockQuoteElementParser().parseNode(parser, namespace, counter))

@@ -76,7 +76,7 @@ public class ShowHideParser extends BaseNodeFactory
                         }
                         else if ("divWidgetShowHideActionText".equals(attrValue))
                         {
-                            ChildElementParser p = new ChildElementParser();
+                            TextElementParser p = new TextElementParser();
                             Element2 e = p.parseNode(parser, baseUrl, listNumbers);
                             // The action text is parsed whole, and its content id is recorded with
                             // the group's other ids.
@@ -433,7 +433,7 @@ public class ShowHideParser extends BaseNodeFactory
 
         content.readElement(parser);
 
-        ChildElementParser p = new ChildElementParser();
+        TextElementParser p = new TextElementParser();
 
         content.setClassNames(new ArrayList<String>());
 

@@ -34,7 +34,7 @@ public class SlideshowParser extends BaseNodeFactory
         // Read from the opening slideshow tag, which is the parser's current event on entry.
         content.setContentUrn(ParseUtils.getAttributeIgnoreCase(parser, "data-contentUrn"));
 
-        ChildElementParser p = new ChildElementParser();
+        TextElementParser p = new TextElementParser();
 
         content.setClassNames(new ArrayList<String>());
 

@@ -29,7 +29,7 @@ public class SurveyElementParser implements NodeFactoryProvider.NodeFactory
         CompareElement content = new CompareElement();
         content.readElement(parser);
 
-        ChildElementParser p = new ChildElementParser();
+        TextElementParser p = new TextElementParser();
 
         content.setClassNames(new ArrayList<String>());
 

@@ -4,7 +4,7 @@ import android.util.MutableInt;
 
 import app.content.ContentBase;
 import app.content.Element2;
-import app.content.Instruction;
+import app.content.TextInputItem;
 import app.content2.TextElement;
 import app.content3.BaseNodeFactory;
 import app.markup.parse.CiteLogger;
@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Builds an Instruction from an element with class divWidgetTIA. It collects the H4 headers, the
+ * Builds an TextInputItem from an element with class divWidgetTIA. It collects the H4 headers, the
  * paragraph, the caption and attributes from a DIV.
  */
 public class TextInputElementParser extends BaseNodeFactory {
@@ -33,7 +33,7 @@ public class TextInputElementParser extends BaseNodeFactory {
 
     @Override
     public Element2 parseNode(XmlPullParser parser, String baseUrl, MutableInt idGenerator) {
-        final Instruction instruction = new Instruction();
+        final TextInputItem instruction = new TextInputItem();
         instruction.readElement(parser);
         final TextElementParser textParser = new TextElementParser();
         instruction.setClassNames(new ArrayList<>());

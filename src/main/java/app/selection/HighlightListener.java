@@ -4,7 +4,7 @@ import app.content.ContentBase;
 
 import com.dratetia.altair.sdk.annotations.modal.CITHighlight;
 import com.dratetia.altair.sdk.annotations.modal.HighlightInfo;
-import com.dratetia.altair.sdk.view.ContentViewHolder;
+import com.dratetia.altair.sdk.view.BaseHolder;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public interface HighlightListener {
 
     void showSearchResult (String docId, int docPage, int paragraphCount, boolean updateActionMode, String searchText);
 
-    void bindContentView (ContentViewHolder holder);
+    void bindContentView (BaseHolder holder);
 
     void showHighlightInfo (ContentBase contentItem, HighlightInfo highlightInfo);
 

@@ -50,7 +50,7 @@ import app.content.ContentBase
 import app.content.Element2
 import app.content.GridElement
 import app.content.GroupElement
-import app.content.ImageElement2
+import app.content.TabItem
 import app.content.ItemElement
 import app.content.PageElementRef
 import app.content.SearchInfo
@@ -350,7 +350,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
     /**
      * Without a parse handler, the summary comes from a new JournalSummaryLoader on every call.
      */
-    override fun getBook(bookUrn: String): ImageElement2 {
+    override fun getBook(bookUrn: String): TabItem {
         return if (parseHandler != null) {
             parseHandler!!.getBook(bookUrn)
         } else {
@@ -359,7 +359,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         }
     }
 
-    override fun getBookData(bookUrn: String): ImageElement2? {
+    override fun getBookData(bookUrn: String): TabItem? {
         return if (parseHandler != null) {
             parseHandler!!.getBook(bookUrn)
         } else {
@@ -1386,7 +1386,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
      */
     private fun isInteractiveElement(fragment: CiteReaderFragment, position: Int): Boolean {
         val element = fragment.getElementAt(position)
-        return element is AssessmentElement || element is ImageElement2 || element is GridElement
+        return element is AssessmentElement || element is TabItem || element is GridElement
     }
 
     fun getElementVisiblePercentage(): Float {

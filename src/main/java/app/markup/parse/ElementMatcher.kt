@@ -9,7 +9,7 @@ import app.content.ContainerElement2
 import app.content.Element2
 import app.content.GridElement
 import app.content.HeaderedElement
-import app.content.Instruction
+import app.content.TextInputItem
 import app.content.ListElement
 import app.content.MatchingContent2
 import app.content.PairElement
@@ -69,7 +69,7 @@ class ElementMatcher {
                 is VideoElement -> element.thumbnailUrl == thumbnailUrl
                 is BoxElement -> element.captionText3 == thumbnailUrl
                 is CompareElement -> element.leftText == thumbnailUrl
-                is Instruction -> element.title == thumbnailUrl
+                is TextInputItem -> element.title == thumbnailUrl
                 is TimelineElement -> element.thumbnailUrl == thumbnailUrl
                 is Prompt -> element.title == thumbnailUrl
                 is CiteTextElement -> element.thumbnailUrl == thumbnailUrl

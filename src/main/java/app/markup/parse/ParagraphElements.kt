@@ -18,7 +18,7 @@ import com.dratetia.altair.sdk.view.AsideActivityViewHolder
 import com.dratetia.altair.sdk.view.AsideWorkedExampleViewHolder
 import com.dratetia.altair.sdk.view.AudioRowViewHolder
 import com.dratetia.altair.sdk.view.BlockquoteViewHolder
-import com.dratetia.altair.sdk.view.ContentViewHolder
+import com.dratetia.altair.sdk.view.BaseHolder
 import com.dratetia.altair.sdk.view.DialogueViewHolder
 import com.dratetia.altair.sdk.view.FigureViewHolder
 import com.dratetia.altair.sdk.view.HtmlTableViewHolder
@@ -142,7 +142,7 @@ class ParagraphElements {
             chapterName: String?,
             selectableTextListener: SelectableTextListener?,
             actionListener: ViewActionListener?
-        ): ContentViewHolder? {
+        ): BaseHolder? {
 
             // Unknown type codes return null. Branches wrapped in highlightListener?.let also
             // return null when the listener is null. The 1001, 1035, 1004, 1003, 1005 and 1013

@@ -17,7 +17,7 @@ import app.content.ElementGroup;
 import app.content.FeatureElement;
 import app.content.GridElement;
 import app.content.HeaderedElement;
-import app.content.Instruction;
+import app.content.TextInputItem;
 import app.content.LearningObjective;
 import app.content.ListElement;
 import app.content.MatchingContent2;
@@ -30,7 +30,7 @@ import app.content.TimelineElement;
 import app.content.TinyQuizContainerElement;
 import app.content.TinyQuizPart;
 import app.content.VideoElement;
-import app.content.ImageElement2;
+import app.content.TabItem;
 import app.content.LabeledElement;
 
 import app.parser.TextElementParser;
@@ -826,7 +826,7 @@ public class ParseUtils {
             }
                 break;
             case 1010: {
-                Instruction node = (Instruction) element;
+                TextInputItem node = (TextInputItem) element;
                 contentBase = new ContentBase(node.getAssetId(), ContentType2.TEXTINPUT);
             }
                 break;
@@ -854,7 +854,7 @@ public class ParseUtils {
             }
                 break;
             case 1036: {
-                ImageElement2 node = (ImageElement2) element;
+                TabItem node = (TabItem) element;
                 contentBase = new ContentBase(node.getAssetId(), ContentType2.JOURNAL_ASSESSMENTITEM);
             }
                 break;

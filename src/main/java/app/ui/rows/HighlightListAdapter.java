@@ -11,7 +11,7 @@ import app.selection.HighlightListener;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.model.HighlightConfig;
 import com.dratetia.altair.sdk.view.AsideActivityViewHolder;
-import com.dratetia.altair.sdk.view.ContentViewHolder;
+import com.dratetia.altair.sdk.view.BaseHolder;
 import com.dratetia.altair.sdk.view.FigureViewHolder;
 import com.dratetia.altair.sdk.view.PageTextRowHolder;
 
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Shows content elements as rows, picking the holder type from each element's type code.
  */
-class HighlightListAdapter extends RecyclerView.Adapter<ContentViewHolder> {
+class HighlightListAdapter extends RecyclerView.Adapter<BaseHolder> {
 
     private final int margin;
     List<ContentElement> items;
@@ -43,8 +43,8 @@ class HighlightListAdapter extends RecyclerView.Adapter<ContentViewHolder> {
     }
 
     @Override
-    public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ContentViewHolder viewHolder = null;
+    public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        BaseHolder viewHolder = null;
 
         // Each case must match a code returned by getTypeCode on the elements.
         switch (viewType) {
@@ -78,7 +78,7 @@ class HighlightListAdapter extends RecyclerView.Adapter<ContentViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(ContentViewHolder holder, int position) {
+    public void onBindViewHolder(BaseHolder holder, int position) {
         // Every row is bound with the same selected, highlighted, alpha and config values, and the
         // third and fourth arguments are fixed at 0 and false.
         holder.bindElement(items.get(position), selected, 0.0f, false, highlighted, highlightAlpha, highlightConfig);

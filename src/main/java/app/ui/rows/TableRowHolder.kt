@@ -22,7 +22,7 @@ import com.dratetia.altair.sdk.annotations.modal.CITHighlight
 import com.dratetia.altair.sdk.annotations.modal.HighlightInfo
 import com.dratetia.altair.sdk.model.HighlightConfig
 import com.dratetia.altair.sdk.util.ViewUtils
-import com.dratetia.altair.sdk.view.ContentViewHolder
+import com.dratetia.altair.sdk.view.BaseHolder
 
 /**
  * Holder for a table element: a header from the first leading item, a caption from the owner, and
@@ -32,7 +32,7 @@ class TableRowHolder private constructor(
     view: View,
     private val textSelectionListener: HighlightListener,
     private val selectable: Boolean
-) : ContentViewHolder(view) {
+) : BaseHolder(view) {
 
     private var adapter: HighlightListAdapter? = null
     private var tableRecyclerView: RecyclerView? = null
@@ -201,7 +201,7 @@ class TableRowHolder private constructor(
         ): TableRowHolder {
             // inflate with a root attaches the layout to rw and returns rw. So v is the container,
             // and lookups in init search inside it.
-            val rw = ContentViewHolder.createFrameContainer(parent)
+            val rw = BaseHolder.createFrameContainer(parent)
             val v = LayoutInflater.from(parent.context).inflate(R.layout.table_view_layout, rw)
             return TableRowHolder(v, textSelectionListener, selectable)
         }
@@ -211,7 +211,7 @@ class TableRowHolder private constructor(
             textSelectionListener: HighlightListener,
             selectable: Boolean
         ): TableRowHolder {
-            val rw = ContentViewHolder.createFrameContainer(parent)
+            val rw = BaseHolder.createFrameContainer(parent)
             val v = LayoutInflater.from(parent.context).inflate(R.layout.table_view_layout, rw)
             // Unlike create, this adds the container to parent right away.
             parent.addView(v)

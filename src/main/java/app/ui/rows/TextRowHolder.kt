@@ -19,7 +19,7 @@ import com.dratetia.altair.sdk.annotations.modal.HighlightInfo
 import com.dratetia.altair.sdk.annotations.viewcontroller.SelectableTextView
 import com.dratetia.altair.sdk.model.HighlightConfig
 import com.dratetia.altair.sdk.util.puf.PufViewUtils
-import com.dratetia.altair.sdk.view.ContentViewHolder
+import com.dratetia.altair.sdk.view.BaseHolder
 
 /**
  * Holder that joins all text sections of an element into one styled TextView.
@@ -28,7 +28,7 @@ class TextRowHolder private constructor(
         view: View,
         private val textSelectionListener: HighlightListener,
         assessmentListener: AssessmentItemsListener? = null
-) : ContentViewHolder(view) {
+) : BaseHolder(view) {
 
     private var textView: SelectableTextView? = null
 
@@ -140,7 +140,7 @@ class TextRowHolder private constructor(
          * No assessment listener is passed, so the constructor default of null applies.
          */
         fun create(parent: ViewGroup, textSelectionListener: HighlightListener): TextRowHolder {
-            val rw = ContentViewHolder.createFrameContainer(parent)
+            val rw = BaseHolder.createFrameContainer(parent)
             // inflate returns rw, the container, not the inflated row.
             val v = LayoutInflater.from(parent.context).inflate(R.layout.page_row_text, rw)
             return TextRowHolder(v, textSelectionListener)
@@ -149,7 +149,7 @@ class TextRowHolder private constructor(
         fun createAndAttach(parent: ViewGroup,
                             textSelectionListener: HighlightListener,
                             assessmentListener: AssessmentItemsListener?): TextRowHolder {
-            val rw = ContentViewHolder.createFrameContainer(parent)
+            val rw = BaseHolder.createFrameContainer(parent)
             val v = LayoutInflater.from(parent.context).inflate(R.layout.page_row_text, rw)
             // Unlike create, this adds the container to parent right away.
             parent.addView(v)

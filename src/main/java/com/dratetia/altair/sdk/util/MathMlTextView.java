@@ -183,17 +183,17 @@ public class MathMlTextView extends SelectableTextView {
                 XmlPullParser parser = parserFactory.newPullParser();
                 parser.setInput(new StringReader(mathTag));
                 parser.next();
-                if (ParseUtils.getAttributeValue(parser, "altimg") != null) {
+                if (ParseUtils.getAttributeIgnoreCase(parser, "altimg") != null) {
                     // The string is rewritten before the attributes are read. This is safe because
                     // the parser still holds the original tag.
                     originalText = originalText.substring(0, mathTagStart) + "\u00a0" + "#math" + "\u00a0" + originalText.substring(mathTagEnd, originalText.length());
                 } else {
                     break;
                 }
-                String image = ParseUtils.getAttributeValue(parser, "altimg");
-                String width = ParseUtils.getAttributeValue(parser, "altimg-width");
-                String height = ParseUtils.getAttributeValue(parser, "altimg-height");
-                String text = ParseUtils.getAttributeValue(parser, "alttext");
+                String image = ParseUtils.getAttributeIgnoreCase(parser, "altimg");
+                String width = ParseUtils.getAttributeIgnoreCase(parser, "altimg-width");
+                String height = ParseUtils.getAttributeIgnoreCase(parser, "altimg-height");
+                String text = ParseUtils.getAttributeIgnoreCase(parser, "alttext");
                 mMathParams.add(new MathParam(mathTag, image, width, height, text));
             } catch (XmlPullParserException e) {
                 CiteLogger.errorWithCause("MathMlTextView", "Exception", e);
@@ -220,7 +220,7 @@ public class MathMlTextView extends SelectableTextView {
                 XmlPullParser parser = parserFactory.newPullParser();
                 parser.setInput(new StringReader(mathTag));
                 parser.next();
-                if (ParseUtils.getAttributeValue(parser, "src") != null) {
+                if (ParseUtils.getAttributeIgnoreCase(parser, "src") != null) {
                     originalText = originalText.substring(0, mathTagStart) + "\u00a0" + "#inlineimg" + "\u00a0" + originalText.substring(mathTagEnd, originalText.length());
                 } else {
                     break;

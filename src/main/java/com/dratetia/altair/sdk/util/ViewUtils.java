@@ -106,7 +106,7 @@ import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.annotations.modal.CITHighlight;
 import com.dratetia.altair.sdk.annotations.viewcontroller.SelectableTextView;
 import com.dratetia.altair.sdk.model.HighlightConfig;
-import com.dratetia.altair.sdk.view.ContentViewHolder;
+import com.dratetia.altair.sdk.view.BaseHolder;
 import com.dratetia.altair.sdk.view.DialogueView;
 import com.dratetia.altair.sdk.view.FigureView;
 import com.dratetia.altair.sdk.view.GraphView;
@@ -387,7 +387,7 @@ public class ViewUtils {
         return className;
     }
 
-    public static FigureView createFigureView(Context context, ContentViewHolder holder, FigureElement figureElement, boolean isSelectable,
+    public static FigureView createFigureView(Context context, BaseHolder holder, FigureElement figureElement, boolean isSelectable,
                                               BookDataSource dataSource, HighlightListener listener, SelectableTextListener selectableTextListener,
                                               float scaleValue, HighlightConfig config) {
         FigureView figureView = new FigureView(context);
@@ -634,7 +634,7 @@ public class ViewUtils {
         return builder.toString();
     }
 
-    public static void addUcaView(Context context, ContentViewHolder holder, UcaElement ucaElement, LinearLayout container,
+    public static void addUcaView(Context context, BaseHolder holder, UcaElement ucaElement, LinearLayout container,
                                   HighlightListener listener, SelectableTextListener selectableTextListener, int themeMode, boolean isSelectable, HighlightConfig config) {
         UcaView ucaView = new UcaView(context);
         ucaView.setAppDesignType(holder.getDesign());
@@ -660,7 +660,7 @@ public class ViewUtils {
      * extra markers stay as text. Returns true whenever the text held a marker, even with no
      * params.
      */
-    public static boolean applyInlineImages(Context context, ContentViewHolder holder, String htmlString, SparseArray<InlineImageParams> imagesByIndex,
+    public static boolean applyInlineImages(Context context, BaseHolder holder, String htmlString, SparseArray<InlineImageParams> imagesByIndex,
                                             MathMlTextView textView, ArrayList<InlineImageParams> inlineImageParams, int themeMode,
                                             ReaderActions actionListener, boolean isClickable, BookPathProvider pathProvider) {
         String bookPath = pathProvider != null ? pathProvider.getBookPath() : null;
@@ -722,7 +722,7 @@ public class ViewUtils {
      * of them as one character. The view text is reset as a plain String, dropping any spans it
      * held. Without a marker the view text is left as it was and the result is false.
      */
-    public static boolean applyMathMl(Context context, ContentViewHolder holder, String htmlString, SparseArray<MathParam> mathByIndex,
+    public static boolean applyMathMl(Context context, BaseHolder holder, String htmlString, SparseArray<MathParam> mathByIndex,
                                       MathMlTextView textView, ArrayList<MathParam> mathParams, int themeMode,
                                       ReaderActions actionListener, boolean isClickable, BookPathProvider pathProvider) {
         String bookPath = pathProvider != null ? pathProvider.getBookPath() : null;
@@ -797,7 +797,7 @@ public class ViewUtils {
      * footnote numbers, then swaps markers in the view for math, image and answer spans in that
      * order. Elements with null text are left alone and the view's visibility is unchanged.
      */
-    public static void bindTextContent(Context context, TextElement2 element, MathMlTextView textView, ContentViewHolder holder) {
+    public static void bindTextContent(Context context, TextElement2 element, MathMlTextView textView, BaseHolder holder) {
         if (element.getText() != null) {
             if (element.getItems() == null) {
                 element.setItems(new ArrayList<>());
@@ -1165,7 +1165,7 @@ public class ViewUtils {
      * parentContainer, which is also kept in the container field. The numbering steps must stay
      * the same as in numberListItems so both give the same list numbers.
      */
-    public void bindListItems(ContentViewHolder holder, ElementGroup group, LayoutInflater inflater, LinearLayout parentContainer, String design, BookDataSource dataSource, int themeMode, ReaderActions listener, View view){
+    public void bindListItems(BaseHolder holder, ElementGroup group, LayoutInflater inflater, LinearLayout parentContainer, String design, BookDataSource dataSource, int themeMode, ReaderActions listener, View view){
         container = parentContainer;
 
         CursorStateListener cursorListener = null;
@@ -2077,7 +2077,7 @@ public class ViewUtils {
         }
     }
 
-    public static void addVideoView(Context context, ContentViewHolder holder, boolean isArchive, boolean isToggle, Element2 element2, final BookDataSource dataSource, final ReaderActions actionListener, int themeMode,
+    public static void addVideoView(Context context, BaseHolder holder, boolean isArchive, boolean isToggle, Element2 element2, final BookDataSource dataSource, final ReaderActions actionListener, int themeMode,
                                     LinearLayout layout, final SelectableTextListener selectableTextListener, boolean isClickable, HighlightListener listener, HighlightConfig config) {
         VideoView videoView = new VideoView(context);
         videoView.setArchive(isArchive);
@@ -2096,7 +2096,7 @@ public class ViewUtils {
     }
 
 
-    public static void addAudioRow(Context context, LayoutInflater inflater, Element2 element, ContentViewHolder holder,
+    public static void addAudioRow(Context context, LayoutInflater inflater, Element2 element, BaseHolder holder,
                                    LinearLayout audioContainer, View v, ReaderActions actionListener ) {
 
         View audioRow = inflater.inflate(R.layout.page_row_audio, null, false);
@@ -2181,7 +2181,7 @@ public class ViewUtils {
         actionListener.removeNote(audioElement);
     }
 
-    public static void addBlockquoteRow(Context context, LayoutInflater inflater, Element2 element, ContentViewHolder holder,
+    public static void addBlockquoteRow(Context context, LayoutInflater inflater, Element2 element, BaseHolder holder,
                                         LinearLayout container, View v, HighlightListener listener, boolean isClickable, Element2.Placement location ) {
 
         View blockquoteRow = inflater.inflate(R.layout.page_row_blockquote, (ViewGroup) v, false);
@@ -2291,7 +2291,7 @@ public class ViewUtils {
 
     }
 
-    public static void addGraphView(Context context, ContentViewHolder holder, ListElement listElement, LinearLayout currentLayout, HighlightListener listener,
+    public static void addGraphView(Context context, BaseHolder holder, ListElement listElement, LinearLayout currentLayout, HighlightListener listener,
                                     SelectableTextListener selectableTextListener, int themeMode, boolean isSelectable, HighlightConfig config) {
         GraphView graphView = new GraphView(context);
         graphView.setAppDesignType(holder.getDesign());
@@ -2304,7 +2304,7 @@ public class ViewUtils {
         currentLayout.addView(graphView);
     }
 
-    public static void addHtmlTableView(Context context, ContentViewHolder holder, LabeledElement tableElement, LinearLayout tableContainer,
+    public static void addHtmlTableView(Context context, BaseHolder holder, LabeledElement tableElement, LinearLayout tableContainer,
                                         boolean isArchive, HighlightListener listener, SelectableTextListener selectableTextListener, int themeMode, boolean isSelectable, HighlightConfig config) {
 
         HtmlTableView tableView = new HtmlTableView(context);
@@ -2319,7 +2319,7 @@ public class ViewUtils {
         tableContainer.addView(tableView);
     }
 
-    public static void addFootnoteView(ContentViewHolder holder, boolean isComment, Element2 element, ReaderActions actionListener,
+    public static void addFootnoteView(BaseHolder holder, boolean isComment, Element2 element, ReaderActions actionListener,
                                        int themeMode, LinearLayout containerLayout,IndexListener indexListener,
                                        PlanType planType, String bookId,HighlightListener listener, boolean isSelectable, float scaleValue, float lineSpace, boolean isClickable, HighlightConfig config) {
         ShowHideViewHolder showHideViewHolder = ShowHideViewHolder.create(containerLayout, listener, indexListener,planType,bookId,isSelectable);
@@ -2336,7 +2336,7 @@ public class ViewUtils {
 
     }
 
-    public static PoetryView createPoetryView(Context context, ContentViewHolder holder, TripleElement poetryTripleElement, LinearLayout llBlock,
+    public static PoetryView createPoetryView(Context context, BaseHolder holder, TripleElement poetryTripleElement, LinearLayout llBlock,
                                               HighlightListener listener, BookDataSource dataSource,  ReaderActions actionListener, int themeMode, HighlightConfig config) {
 
         PoetryView poetryView = new PoetryView(context);
@@ -2351,7 +2351,7 @@ public class ViewUtils {
         return poetryView;
     }
 
-    public static DialogueView createDialogueView(Context context, ContentViewHolder holder, CountedEntries countedEntriesElement, LinearLayout llBlock,
+    public static DialogueView createDialogueView(Context context, BaseHolder holder, CountedEntries countedEntriesElement, LinearLayout llBlock,
                                                   HighlightListener listener, BookDataSource dataSource,  ReaderActions actionListener,int themeMode , boolean isEdit, HighlightConfig config) {
 
         DialogueView dialogueView = new DialogueView(context);
@@ -2369,7 +2369,7 @@ public class ViewUtils {
         return dialogueView;
     }
 
-    public static void addTimelineView(Context context, ContentViewHolder holder, boolean isArchive, boolean isToggle, Element2 element2, final BookDataSource dataSource, final ReaderActions actionListener, int themeMode,
+    public static void addTimelineView(Context context, BaseHolder holder, boolean isArchive, boolean isToggle, Element2 element2, final BookDataSource dataSource, final ReaderActions actionListener, int themeMode,
                                               LinearLayout layout, final HighlightListener listener, HighlightConfig config, SelectableTextListener selectableTextListener) {
         TimelineView timelineView = new TimelineView(context);
         timelineView.setArchive(isArchive);
@@ -2387,7 +2387,7 @@ public class ViewUtils {
 
     }
 
-    public static void createSlideShowView(Context context, ContentViewHolder holder, BoxElement boxElement, LinearLayout layout,
+    public static void createSlideShowView(Context context, BaseHolder holder, BoxElement boxElement, LinearLayout layout,
                                                     HighlightListener listener, float scaleValue, boolean isArchive, boolean isToggle, SelectableTextListener selectableTextListener
             ,int themeMode, boolean isSelectable, HighlightConfig config) {
         SlideShowView slideShowView = new SlideShowView(context);
@@ -2402,7 +2402,7 @@ public class ViewUtils {
         layout.addView(slideShowView);
     }
 
-    public static void addSurveyView(Context context, ContentViewHolder holder, CompareElement compareElement, LinearLayout container,
+    public static void addSurveyView(Context context, BaseHolder holder, CompareElement compareElement, LinearLayout container,
                                            HighlightListener listener, SelectableTextListener selectableTextListener, int themeMode, boolean isSelectable, HighlightConfig config) {
         SurveyView surveyView = new SurveyView(context);
         surveyView.setAppDesignType(holder.getDesign());
@@ -2811,7 +2811,7 @@ public class ViewUtils {
      * answerIds matters here; the offsets in it are not read. The answer-line flag is set whenever
      * a marker is present, even if none was replaced.
      */
-    public static void applyAnswerLineSpans(Context context, ContentViewHolder holder, String htmlString, ArrayList<Integer> answerIds, int themeMode, MathMlTextView textView) {
+    public static void applyAnswerLineSpans(Context context, BaseHolder holder, String htmlString, ArrayList<Integer> answerIds, int themeMode, MathMlTextView textView) {
         ArrayList<Integer> choiceIndices = new ArrayList<>();
         CharSequence chars = textView.getText();
         String checkString = chars.toString().trim();

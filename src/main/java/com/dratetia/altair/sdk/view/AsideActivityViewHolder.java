@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <p>View holder for Activities within the chapter</p>
  */
 
-public class AsideActivityViewHolder extends ContentViewHolder implements View.OnLongClickListener, View.OnClickListener, View.OnTouchListener, CursorStateListener {
+public class AsideActivityViewHolder extends BaseHolder implements View.OnLongClickListener, View.OnClickListener, View.OnTouchListener, CursorStateListener {
     private ElementGroup elementItem;
     /**
      * Set when a rebind changes the rows while a cache already exists, so getViewMap rebuilds it

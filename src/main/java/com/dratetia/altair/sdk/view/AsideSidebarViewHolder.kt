@@ -23,7 +23,7 @@ import java.util.Locale
  * Binds aside sidebar elements. Highlights, flashcards and social posts are not supported here, so
  * those callbacks do nothing.
  */
-class AsideSidebarViewHolder private constructor(view: View) : ContentViewHolder(view) {
+class AsideSidebarViewHolder private constructor(view: View) : BaseHolder(view) {
 
     private val context: Context = view.context
     private val rootView = view.findViewById<LinearLayout>(R.id.root_view)
@@ -55,7 +55,7 @@ class AsideSidebarViewHolder private constructor(view: View) : ContentViewHolder
         fun create(parent: ViewGroup): AsideSidebarViewHolder {
             // Inflating with a root attaches the layout to it and returns that root. So itemView
             // is the frame container, and the lookups above search inside it.
-            val itemContainer = ContentViewHolder.createFrameContainer(parent)
+            val itemContainer = BaseHolder.createFrameContainer(parent)
             val itemView = LayoutInflater.from(parent.context)
                     .inflate(R.layout.aside_bar_layout, itemContainer)
             return AsideSidebarViewHolder(itemView)

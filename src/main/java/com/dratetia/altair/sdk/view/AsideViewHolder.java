@@ -73,7 +73,7 @@ import java.util.Map;
  * Shows an aside section as a column of child views in rootContainer. It also carries text
  * selection and highlights from one child to the next.
  */
-public class AsideViewHolder extends ContentViewHolder implements View.OnLongClickListener, View.OnClickListener, View.OnTouchListener, CursorStateListener, SelectableTextListener {
+public class AsideViewHolder extends BaseHolder implements View.OnLongClickListener, View.OnClickListener, View.OnTouchListener, CursorStateListener, SelectableTextListener {
 
     ViewActionListener clickListener;
     private SelectableTextView selectedTextView;
@@ -755,7 +755,7 @@ public class AsideViewHolder extends ContentViewHolder implements View.OnLongCli
      * adapter position.
      */
     public static AsideViewHolder createWithBackground(ViewGroup parent, String resourceKey, HighlightListener textSelectionListener, IndexListener indexListener, PlanType planType, boolean isEmbedded, boolean adjustBackgroundLayout) {
-        FrameLayout fl = ContentViewHolder.createFrameContainer(parent);
+        FrameLayout fl = BaseHolder.createFrameContainer(parent);
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.aside_activity, fl);
 
         // Paints the background layout white when asked.
@@ -770,7 +770,7 @@ public class AsideViewHolder extends ContentViewHolder implements View.OnLongCli
      * while it is set the cursor callbacks report position -1.
      */
     public static AsideViewHolder createAndAttach(ViewGroup parent,String resourceKey, HighlightListener textSelectionListener, IndexListener indexListener, PlanType planType, boolean isEmbedded, ViewActionListener listener) {
-        FrameLayout fl = ContentViewHolder.createFrameContainer(parent);
+        FrameLayout fl = BaseHolder.createFrameContainer(parent);
         View root =  LayoutInflater.from(parent.getContext()).inflate(R.layout.aside_activity, fl);
         parent.addView(root);
         return new AsideViewHolder(root, resourceKey, textSelectionListener, indexListener, planType, isEmbedded, listener);

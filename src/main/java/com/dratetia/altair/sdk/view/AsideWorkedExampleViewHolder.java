@@ -77,7 +77,7 @@ import java.util.Map;
  * Renders an aside container as a vertical list of rows and rich views in contentLayout. It routes
  * text selection and highlights across those rows by walking from one child to the next.
  */
-public class AsideWorkedExampleViewHolder extends ContentViewHolder implements View.OnLongClickListener, View.OnClickListener, View.OnTouchListener, CursorStateListener, SelectableTextListener {
+public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnLongClickListener, View.OnClickListener, View.OnTouchListener, CursorStateListener, SelectableTextListener {
     private IndexListener indexListener;
     private ViewUtils viewUtils;
     private PlanType planType;

@@ -20,7 +20,7 @@ import java.util.Locale
  * Binds worked-example, tactic-box and sidebar asides. The border strip height depends on the
  * element's class name. Highlight callbacks do nothing.
  */
-class AsideWorkedViewHolder private constructor(view: View) : ContentViewHolder(view) {
+class AsideWorkedViewHolder private constructor(view: View) : BaseHolder(view) {
 
     private val context: Context = view.context
     private val borderView = view.findViewById<View>(R.id.border_view)
@@ -35,7 +35,7 @@ class AsideWorkedViewHolder private constructor(view: View) : ContentViewHolder(
     companion object Factory {
         @JvmStatic
         fun create(parent: ViewGroup): AsideWorkedViewHolder {
-            val itemContainer = ContentViewHolder.createFrameContainer(parent)
+            val itemContainer = BaseHolder.createFrameContainer(parent)
             val itemView = LayoutInflater.from(parent.context)
                     .inflate(R.layout.aside_worked_layout, itemContainer)
             return AsideWorkedViewHolder(itemView)

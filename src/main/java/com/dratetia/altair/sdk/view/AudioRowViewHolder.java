@@ -41,7 +41,7 @@ import com.dratetia.aquila.media.audio.ui.widget.contexual.NewContextualAudioPla
 import java.util.HashMap;
 import java.util.Map;
 
-public class AudioRowViewHolder extends ContentViewHolder implements View.OnClickListener {
+public class AudioRowViewHolder extends BaseHolder implements View.OnClickListener {
    
     private View audioParent;
     private MathMlTextView header;
@@ -110,7 +110,7 @@ public class AudioRowViewHolder extends ContentViewHolder implements View.OnClic
 
     public static AudioRowViewHolder inflateWithOptions(
             ViewGroup parent, boolean bookmarks, final HighlightListener listener, boolean isContextual, boolean autoPlay){
-        FrameLayout container = ContentViewHolder.createFrameContainer(parent);
+        FrameLayout container = BaseHolder.createFrameContainer(parent);
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Inflating with a root attaches the layout and returns the root, so itemView is the frame
@@ -124,7 +124,7 @@ public class AudioRowViewHolder extends ContentViewHolder implements View.OnClic
     }
 
     public static AudioRowViewHolder inflate2(ViewGroup parent, boolean bookmarks, final HighlightListener listener){
-        FrameLayout container = ContentViewHolder.createFrameContainer(parent);
+        FrameLayout container = BaseHolder.createFrameContainer(parent);
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.page_row_audio, container);

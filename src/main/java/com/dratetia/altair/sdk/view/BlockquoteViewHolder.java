@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 public class BlockquoteViewHolder
-        extends ContentViewHolder
+        extends BaseHolder
         implements View.OnLongClickListener, View.OnClickListener, View.OnTouchListener, CursorStateListener {
 
     private boolean isRightToLeft;
@@ -107,7 +107,7 @@ public class BlockquoteViewHolder
      * positions come from the adapter.
      */
     public static BlockquoteViewHolder create(ViewGroup parent, HighlightListener highlightListener) {
-        FrameLayout frameLayout = ContentViewHolder.createFrameContainer(parent);
+        FrameLayout frameLayout = BaseHolder.createFrameContainer(parent);
         LayoutInflater.from(parent.getContext()).inflate(R.layout.page_row_blockquote, frameLayout);
         return new BlockquoteViewHolder(frameLayout, highlightListener, null);
     }
@@ -118,7 +118,7 @@ public class BlockquoteViewHolder
      */
     public static BlockquoteViewHolder createAndAttach(ViewGroup parent, HighlightListener highlightListener,
                                                        ViewActionListener selectionListener) {
-        FrameLayout frameLayout = ContentViewHolder.createFrameContainer(parent);
+        FrameLayout frameLayout = BaseHolder.createFrameContainer(parent);
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.page_row_blockquote, frameLayout);
         parent.addView(itemView);
         return new BlockquoteViewHolder(itemView, highlightListener, selectionListener);

@@ -26,7 +26,7 @@ import com.dratetia.altair.sdk.util.ViewUtils;
  * Holder for a chapter opener row. It binds a LinkElement into a ChapterOpenerView and sizes a
  * transparent container to match the height of the outer container.
  */
-public class ChapterOpenerHolder extends ContentViewHolder {
+public class ChapterOpenerHolder extends BaseHolder {
     private View transparentContainer;
     private ChapterOpenerView titleView;
     private String title;

@@ -67,7 +67,7 @@ class ChapterOpenerView(
     private var rawTouchY = 0
     private var chapterContent: LinkElement? = null
     private var designType = DesignVariant.DESIGN_1
-    private var holder: ContentViewHolder? = null
+    private var holder: BaseHolder? = null
     private var fontFlag = false
 
     private var textSelectionListener: HighlightListener? = null
@@ -243,7 +243,7 @@ class ChapterOpenerView(
      * noHTML is kept for setFontScale.
      */
     fun bind(
-        holder: ContentViewHolder,
+        holder: BaseHolder,
         mChapterContent: LinkElement?,
         highlights: String?,
         noHTML: Boolean,
@@ -650,7 +650,7 @@ class ChapterOpenerView(
             // with no text mode uses 1.
             binding.chapterTitle.setTag(
                 R.string.highlight_tag,
-                ContentViewHolder.updateHighlightDetails(binding.chapterTitle, highlight, designType, holder?.textMode ?: 1)
+                BaseHolder.updateHighlightDetails(binding.chapterTitle, highlight, designType, holder?.textMode ?: 1)
             )
         }
 

@@ -40,12 +40,12 @@ import app.selection.HighlightListener
 
 class CiteAssessmentView(context: Context,
                          bookId: String,
-                         elementViewHolder: ContentViewHolder,
+                         elementViewHolder: BaseHolder,
                          adapterListener: IndexListener?,
                          private val impressionListener: HighlightListener?,
                          var platformType: PlanType?) : LinearLayout(context), AssessmentDataListener {
 
-    private val viewHolder: ContentViewHolder = elementViewHolder
+    private val viewHolder: BaseHolder = elementViewHolder
     /**
      * The `!!` makes a non-null listener a precondition; construction throws NullPointerException
      * otherwise.

@@ -57,7 +57,7 @@ import java.util.List;
  * onCreateViewHolder affect only holders created after they change. Options read in
  * onBindViewHolder take effect on the next bind.
  */
-class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
+class ContentAdapter extends RecyclerView.Adapter<BaseHolder> {
 
     private List<Element2> items = null;
     private String query = null;
@@ -119,7 +119,7 @@ class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
      * Collects the show/hide widget models of the given child elements and hands them to the
      * holder in one map, keyed by each model's id.
      */
-    private void bindWidgets(List<Element2> sections, HashMap<String, BaseModel> widgetModelMap, ContentViewHolder holder) {
+    private void bindWidgets(List<Element2> sections, HashMap<String, BaseModel> widgetModelMap, BaseHolder holder) {
         final ContentAdapter adapter = this;
         final HashMap<String, BaseModel> collected = new HashMap<>();
 
@@ -193,7 +193,7 @@ class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
      * Text set through setSearchText reaches every bound holder as a not-found urn, until
      * showSearchResults turns the filter on.
      */
-    private void applyQuery(ContentViewHolder holder) {
+    private void applyQuery(BaseHolder holder) {
         if (!TextUtils.isEmpty(this.searchText) && !this.filterActive) {
             holder.onResourceNotFound(this.searchText);
         }
@@ -213,7 +213,7 @@ class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
      * names. One selector can be bound several times: once for the caption and once for each
      * matching class name.
      */
-    private void applySelectors(ContentViewHolder holder, int position) {
+    private void applySelectors(BaseHolder holder, int position) {
         if(this.selectors != null) {
             Iterator selectorIterator = this.selectors.iterator();
             while(selectorIterator.hasNext()) {
@@ -246,7 +246,7 @@ class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
      * Tells the holder about each selected highlight that covers this element. A highlight covers
      * the element when any of its resource ids is one of the element's class names.
      */
-    public void applySelectedHighlights(ContentViewHolder holder, int position) {
+    public void applySelectedHighlights(BaseHolder holder, int position) {
         if(this.selectedHighlights != null) {
             Iterator highlightIterator = this.selectedHighlights.iterator();
 
@@ -275,7 +275,7 @@ class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
      * Resets the holder's highlight state, then reports every open highlight that covers this
      * element.
      */
-    public void applyOpenHighlights(ContentViewHolder holder, int position) {
+    public void applyOpenHighlights(BaseHolder holder, int position) {
         if (this.openHighlights != null) {
             Iterator highlightIterator = this.openHighlights.iterator();
             // This runs whenever the list is non-null, even an empty one, so the holder is reset
@@ -305,7 +305,7 @@ class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
     /**
      * Reports a highlight only when the element holds the highlight's last selected resource id.
      */
-    public void applyLastHighlights(ContentViewHolder holder) {
+    public void applyLastHighlights(BaseHolder holder) {
 
         if (this.lastHighlights != null) {
             Iterator highlightIterator = this.lastHighlights.iterator();
@@ -336,7 +336,7 @@ class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
 
 
     @Override
-    public void onBindViewHolder(ContentViewHolder holder, int position) {
+    public void onBindViewHolder(BaseHolder holder, int position) {
         // Positions below items.size() are content rows. Position items.size() is the trailing
         // empty-space row.
         if (position != this.items.size()) {
@@ -422,7 +422,7 @@ class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
      * empty payload list takes the normal bind path.
      */
     @Override
-    public void onBindViewHolder(ContentViewHolder holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(BaseHolder holder, int position, List<Object> payloads) {
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads);
         } else {
@@ -430,7 +430,7 @@ class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
         }
     }
 
-    private void bindSpacer(ContentViewHolder holder, int position) {
+    private void bindSpacer(BaseHolder holder, int position) {
     }
 
     private static boolean isWidgetShowHide(Element2 item_) throws Exception {
@@ -450,8 +450,8 @@ class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
      * case below leaves holder null; the shared setup is then skipped and null is returned.
      */
     @Override
-    public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ContentViewHolder holder = null;
+    public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        BaseHolder holder = null;
 
         switch (viewType) {
             case 1001:
@@ -616,7 +616,7 @@ class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
     }
 
     @Override
-    public void onViewDetachedFromWindow(ContentViewHolder holder) {
+    public void onViewDetachedFromWindow(BaseHolder holder) {
         super.onViewDetachedFromWindow(holder);
 
         // Holders whose content type equals the highlight color of the current design reset their
@@ -627,7 +627,7 @@ class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
         }
 
         if(holder instanceof ShowHideViewHolder) {
-            ContentViewHolder childHolder = ((ShowHideViewHolder) holder).getActiveChild();
+            BaseHolder childHolder = ((ShowHideViewHolder) holder).getActiveChild();
             if(childHolder != null){
                 childHolder.onBindStarted();
             }
@@ -636,7 +636,7 @@ class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
     }
 
     @Override
-    public void onViewRecycled(ContentViewHolder holder) {
+    public void onViewRecycled(BaseHolder holder) {
         super.onViewRecycled(holder);
 
         // Removes the note indicator bars so a reused row does not keep the indicators of its

@@ -72,7 +72,7 @@ class DialogueView @JvmOverloads constructor(
     lateinit var dialogueRowContainer: LinearLayout
 
 
-    private var holder: ContentViewHolder? = null
+    private var holder: BaseHolder? = null
 
     private var selectedTextView: SelectableTextView? = null
 
@@ -188,7 +188,7 @@ class DialogueView @JvmOverloads constructor(
      * Search matches are applied to every text view under the row container, however deep.
      */
     fun applyHighlightTextToAll(
-        findTextHolder: ContentViewHolder,
+        findTextHolder: BaseHolder,
         query: String
     ) {
         dialogueContainer?.let { container ->
@@ -230,7 +230,7 @@ class DialogueView @JvmOverloads constructor(
      * Old rows are cleared and holder is stored before the null check. Null data leaves the view
      * empty but still bound to pageRow.
      */
-    fun bindDialogue(pageRow: ContentViewHolder?, data: CountedEntries?) {
+    fun bindDialogue(pageRow: BaseHolder?, data: CountedEntries?) {
         holder = pageRow
         dialogueData = data
         dialogueContainer?.removeAllViews()
@@ -356,7 +356,7 @@ class DialogueView @JvmOverloads constructor(
 
     fun bindLineText(
         citTextElement: TextElement2,
-        pageRow: ContentViewHolder?,
+        pageRow: BaseHolder?,
         textView: MathMlTextView
     ) {
         // choices and answerIds are replaced with empty lists when null, since the wrap and span
@@ -397,7 +397,7 @@ class DialogueView @JvmOverloads constructor(
         )
     }
 
-    fun bindPageNumber(pageRow: ContentViewHolder?, citPageNumber: PageElementRef) {
+    fun bindPageNumber(pageRow: BaseHolder?, citPageNumber: PageElementRef) {
     }
 
 
@@ -725,7 +725,7 @@ class DialogueView @JvmOverloads constructor(
         // The updated highlight details are stored under highlight_tag on the row's text view.
         textView.setTag(
             R.string.highlight_tag,
-            ContentViewHolder.updateHighlightDetails(
+            BaseHolder.updateHighlightDetails(
                 textView,
                 highlightItem,
                 appDesignType,
@@ -818,7 +818,7 @@ class DialogueView @JvmOverloads constructor(
      * Walks the view tree depth-first. Every MathMlTextView is searched, line-number views
      * included.
      */
-    private fun applyTextRecursive(view: View, holder: ContentViewHolder, filterText: String) {
+    private fun applyTextRecursive(view: View, holder: BaseHolder, filterText: String) {
         if (view is MathMlTextView) {
             holder.highlightSearchMatches(view,filterText)
         } else if (view is ViewGroup) {

@@ -16,7 +16,7 @@ import com.dratetia.altair.sdk.model.HighlightConfig
  * the icon containers when asked to show a highlight.
  */
 internal class EmptyContentViewHolder protected constructor(view: View) :
-    ContentViewHolder(view) {
+    BaseHolder(view) {
 
     /**
      * Always 0, like the other placeholder holders.
@@ -68,7 +68,7 @@ internal class EmptyContentViewHolder protected constructor(view: View) :
     // ── Companion ──────────────────────────────────────────────────────────────
     companion object Factory {
         @JvmStatic
-        fun create(parent: ViewGroup): ContentViewHolder {
+        fun create(parent: ViewGroup): BaseHolder {
             val container = createFrameContainer(parent)
             // inflate with a non-null root returns the container, so itemView is the frame
             // container rather than the inflated layout.

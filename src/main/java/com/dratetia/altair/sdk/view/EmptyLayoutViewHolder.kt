@@ -16,7 +16,7 @@ import com.dratetia.altair.sdk.model.HighlightConfig
  */
 internal class EmptyLayoutViewHolder protected constructor(
     private val binding: CiteSummaryPlaceholderBinding
-) : ContentViewHolder(binding.root) {
+) : BaseHolder(binding.root) {
 
     /**
      * Always 0, like the other placeholder holders.
@@ -67,7 +67,7 @@ internal class EmptyLayoutViewHolder protected constructor(
     // ── Companion ─────────────────────────────────────────────────────────────
     companion object Factory {
         @JvmStatic
-        fun create(parent: ViewGroup): ContentViewHolder {
+        fun create(parent: ViewGroup): BaseHolder {
             // Inflated with attachToParent false; the caller is expected to add itemView to its
             // parent.
             val b = CiteSummaryPlaceholderBinding.inflate(LayoutInflater.from(parent.context), parent, false)

@@ -20,7 +20,7 @@ internal class EmptySpaceViewHolder protected constructor(
     view: View,
     private val spaceHeight: Int,
     private val textSelectionListener: HighlightListener?
-) : ContentViewHolder(view) {
+) : BaseHolder(view) {
 
     // ── State ──────────────────────────────────────────────────────────────────
     private val view: View? = view
@@ -102,7 +102,7 @@ internal class EmptySpaceViewHolder protected constructor(
     // ── Companion ──────────────────────────────────────────────────────────────
     companion object Factory {
         @JvmStatic
-        fun create(parent: ViewGroup, spaceHeight: Int, textSelectionListener: HighlightListener?): ContentViewHolder {
+        fun create(parent: ViewGroup, spaceHeight: Int, textSelectionListener: HighlightListener?): BaseHolder {
             val container = createFrameContainer(parent)
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.cite_empty_space, container)

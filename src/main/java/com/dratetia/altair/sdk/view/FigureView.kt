@@ -79,7 +79,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private var allCapsValue = false
 
     private var figureElement: ContainerElement2? = null
-    private var presenter: ContentViewHolder? = null
+    private var presenter: BaseHolder? = null
     private var scaleValue = 0f
     private var autoSizeEnabled = false
     private var textSelectionListener: HighlightListener? = null
@@ -148,7 +148,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             )
         }
 
-        val highlightDetails = ContentViewHolder.updateHighlightDetails(selectableTextView, highlight, appDesignType, themeMode)
+        val highlightDetails = BaseHolder.updateHighlightDetails(selectableTextView, highlight, appDesignType, themeMode)
         selectableTextView.setTag(
             R.string.highlight_tag,
             highlightDetails
@@ -1230,7 +1230,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      *
      * @param presenter contentViewHolder
      */
-    fun bind(presenter: ContentViewHolder?, figureElement: ContainerElement2) {
+    fun bind(presenter: BaseHolder?, figureElement: ContainerElement2) {
         if (context != null) {
             this.figureElement = figureElement
             figureElement.setLabel(figureElement.caption)

@@ -29,7 +29,7 @@ import java.util.Map;
  * Shows a ContainerElement2 through a single FigureView and forwards selection, highlight and
  * search callbacks to that view.
  */
-public class FigureViewHolder extends ContentViewHolder {
+public class FigureViewHolder extends BaseHolder {
 	private ContainerElement2 figure;
 
 	private FigureView figureView;
@@ -62,7 +62,7 @@ public class FigureViewHolder extends ContentViewHolder {
 	 * installs them on the FigureView.
 	 */
 	public static FigureViewHolder createDetached(ViewGroup parent, HighlightListener textSelectionListener, boolean isInteractive, boolean supressBackgroundColor) {
-		FrameLayout container = ContentViewHolder.createFrameContainer(parent);
+		FrameLayout container = BaseHolder.createFrameContainer(parent);
 		LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 		// noinspection ConstantConditions: layout param is non-null
 		View itemView = layoutInflater.inflate(R.layout.cite_view_figure, container);
@@ -74,7 +74,7 @@ public class FigureViewHolder extends ContentViewHolder {
 	}
 
 	public static FigureViewHolder createAndAttach(final ViewGroup parent, HighlightListener textSelectionListener, boolean isInteractive, SelectableTextListener customViewHighlightListener, ViewActionListener showHideCustomListener) {
-		FrameLayout container = ContentViewHolder.createFrameContainer(parent);
+		FrameLayout container = BaseHolder.createFrameContainer(parent);
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 		// noinspection ConstantConditions: layout param is non-null
         View itemView = layoutInflater.inflate(R.layout.cite_view_figure, container);

@@ -78,7 +78,7 @@ class GraphView @JvmOverloads constructor(
     private var scaleValue = 0.0f
     private var scaleEnabled = false
     private var element: ListElement? = null
-    private var viewHolder: ContentViewHolder? = null
+    private var viewHolder: BaseHolder? = null
     private var selectionListener: HighlightListener? = null
     private var designType = DesignVariant.DESIGN_1
     private val binding: GraphRowItemBinding =
@@ -96,7 +96,7 @@ class GraphView @JvmOverloads constructor(
      * its text is blank. Every non-P child hides the source, so the source stays visible only when
      * the last child bound is a non-blank P.
      */
-    private fun bindTextElement(element: Element2, holder: ContentViewHolder?) {
+    private fun bindTextElement(element: Element2, holder: BaseHolder?) {
         element.setLabel(this.element?.getCaption())
 
         // Caption (FIGCAPTION)
@@ -332,7 +332,7 @@ class GraphView @JvmOverloads constructor(
         // Store the highlight details on the view and return whether the highlight ends here
         view.setTag(
             R.string.highlight_tag,
-            ContentViewHolder.updateHighlightDetails(view, highlight, designType, themeMode)
+            BaseHolder.updateHighlightDetails(view, highlight, designType, themeMode)
         )
         return reversedHighlight
     }
@@ -879,7 +879,7 @@ class GraphView @JvmOverloads constructor(
      * rows. A DIV becomes a one-line button row when it has children and the thumbnail image when
      * it has none. Header and button text is appended to the accessibility description.
      */
-    fun bindElement(holder: ContentViewHolder?, graphElement: ListElement?) {
+    fun bindElement(holder: BaseHolder?, graphElement: ListElement?) {
         viewHolder = holder
 
         graphElement?.let { listElement ->

@@ -244,7 +244,7 @@ class HtmlTableView @JvmOverloads constructor(
 			return highlightId
 		}
 		
-		fun setHolderHighlightText(holder: ContentViewHolder, highlightText: String) {
+		fun setHolderHighlightText(holder: BaseHolder, highlightText: String) {
 			holder.highlightSearchMatches(binding.tableLabel, highlightText)
 			holder.highlightSearchMatches(binding.tableTitle, highlightText)
 			holder.highlightSearchMatches(binding.caption, highlightText)
@@ -391,7 +391,7 @@ class HtmlTableView @JvmOverloads constructor(
 		private var textSelectionListener: HighlightListener? = null
 		private var highlightEnabled = false
 		private var tableModel: LabeledElement? = null
-		private var viewHolder: ContentViewHolder? = null
+		private var viewHolder: BaseHolder? = null
 		private var item: LabeledElement? = null
 		private var touchX = 0
 		private var touchY = 0
@@ -399,7 +399,7 @@ class HtmlTableView @JvmOverloads constructor(
 		private var rawTouchY = 0
 
 		fun bindTable(
-			viewHolder: ContentViewHolder?,
+			viewHolder: BaseHolder?,
 			item: LabeledElement?,
 			selectionListener: HighlightListener?,
 			isEnabledScale: Boolean
@@ -533,7 +533,7 @@ class HtmlTableView @JvmOverloads constructor(
 		
 		private val binding: HtmlTableBinding =
 			HtmlTableBinding.inflate(LayoutInflater.from(context), this, true)
-		private fun bindMathMlText(viewHolder: ContentViewHolder?, item: TextElement2, textView: MathMlTextView, resourceId: String?) {
+		private fun bindMathMlText(viewHolder: BaseHolder?, item: TextElement2, textView: MathMlTextView, resourceId: String?) {
 			val content = item.text
 			// Blank text hides the view and attaches no listeners.
 			if (content.isNullOrBlank()) {
@@ -549,7 +549,7 @@ class HtmlTableView @JvmOverloads constructor(
 				viewHolder?.setHtmlText(textView, item)
 			}
 		}
-		private fun bindMathMlCaption(caption: Element2?, resourceId: String?, viewHolder: ContentViewHolder?, textView: MathMlTextView) {
+		private fun bindMathMlCaption(caption: Element2?, resourceId: String?, viewHolder: BaseHolder?, textView: MathMlTextView) {
 			// A caption that is missing, not TextElement2, or blank hides the view.
 			if (caption !is TextElement2 || caption.text.isNullOrBlank()) {
 				textView.visibility = GONE
@@ -808,7 +808,7 @@ class HtmlTableView @JvmOverloads constructor(
 			// handling read back.
 			selectableTextView.setTag(
 				R.string.highlight_tag,
-				ContentViewHolder.updateHighlightDetails(
+				BaseHolder.updateHighlightDetails(
 					selectableTextView,
 					hl,
 					designType,

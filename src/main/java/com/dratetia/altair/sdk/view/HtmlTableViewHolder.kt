@@ -22,7 +22,7 @@ internal class HtmlTableViewHolder protected constructor(
     private val binding: HtmlTableBinding,
     private val textSelectionListerner: HighlightListener,
     private val context: Context
-) : ContentViewHolder(binding.root) {
+) : BaseHolder(binding.root) {
 
     // ── State ──────────────────────────────────────────────────────────────────
     private var element: LabeledElement? = null
@@ -125,14 +125,14 @@ internal class HtmlTableViewHolder protected constructor(
     // ── Companion ──────────────────────────────────────────────────────────────
     companion object Factory {
         @JvmStatic
-        fun create(parent: ViewGroup, textSelectionListerner: HighlightListener): ContentViewHolder {
+        fun create(parent: ViewGroup, textSelectionListerner: HighlightListener): BaseHolder {
             // Inflated with attachToParent false, so the caller adds itemView to the parent.
             val b = HtmlTableBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             return HtmlTableViewHolder(b, textSelectionListerner, parent.context)
         }
         // Adds the root to parent immediately. Adding that view to another parent later throws
         // unless it is removed first.
-        fun createAndAttach(parent: ViewGroup, textSelectionListerner: HighlightListener): ContentViewHolder {
+        fun createAndAttach(parent: ViewGroup, textSelectionListerner: HighlightListener): BaseHolder {
             val b = HtmlTableBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             parent.addView(b.root)
             return HtmlTableViewHolder(b, textSelectionListerner, parent.context)

@@ -31,7 +31,7 @@ import com.dratetia.altair.sdk.util.ViewUtils;
  * Holder for Prompt elements of type 1011. The title is the image source, the subtitle is its
  * description, the header becomes the caption, and the footer becomes the equation line.
  */
-public class ImageIdentifierHolder extends ContentViewHolder implements View.OnClickListener {
+public class ImageIdentifierHolder extends BaseHolder implements View.OnClickListener {
     private TextView header1, equation;
     private MathMlTextView header2;
     private MathMlTextView caption, pageNumber;

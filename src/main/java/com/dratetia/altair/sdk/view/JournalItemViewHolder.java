@@ -30,7 +30,7 @@ import com.dratetia.altair.sdk.util.ViewUtils;
  * Row for a journal assessment element. Binding acts only when the type code is 1036 and notes are
  * hidden; any other element leaves the row as it was.
  */
-public class JournalItemViewHolder extends ContentViewHolder implements View.OnClickListener {
+public class JournalItemViewHolder extends BaseHolder implements View.OnClickListener {
 
     private TextView titleView;
     private MathMlTextView subtitleView;
@@ -69,7 +69,7 @@ public class JournalItemViewHolder extends ContentViewHolder implements View.OnC
     }
 
     public static JournalItemViewHolder create(ViewGroup parent, boolean isPlaceholder, HighlightListener highlightListener) {
-        FrameLayout frame = ContentViewHolder.createFrameContainer(parent);
+        FrameLayout frame = BaseHolder.createFrameContainer(parent);
 
         View view;
         if (isPlaceholder) {

@@ -78,9 +78,9 @@ class LearningObjectHighlightView @JvmOverloads constructor(
     /**
      * Read-only access to _viewHolder, which only bindElement sets.
      */
-    private val viewHolder: ContentViewHolder? get() = _viewHolder
+    private val viewHolder: BaseHolder? get() = _viewHolder
 
-    private var _viewHolder: ContentViewHolder? = null
+    private var _viewHolder: BaseHolder? = null
 
     /**
      * Inflated with attach set to true, so the layout's views become children of this LinearLayout
@@ -181,7 +181,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
 
         selectableView.setTag(
             R.string.highlight_tag,
-            ContentViewHolder.updateHighlightDetails(
+            BaseHolder.updateHighlightDetails(
                 selectableView,
                 highlight,
                 designType,
@@ -426,7 +426,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
         highlightEnabled: Boolean,
         textScale: Float,
         expandable: Boolean,
-        viewHolder: ContentViewHolder?,
+        viewHolder: BaseHolder?,
         readOnly: Boolean,
         lineSpacing: Float,
         highlightConfig: HighlightConfig

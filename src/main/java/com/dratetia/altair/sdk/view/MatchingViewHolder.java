@@ -36,7 +36,7 @@ import app.AppContext;
  * Shows a MatchingContent2 as an image, up to two headers, a caption and credits. Clicking a text
  * view hides highlights.
  */
-public class MatchingViewHolder extends ContentViewHolder implements View.OnClickListener {
+public class MatchingViewHolder extends BaseHolder implements View.OnClickListener {
 	private TextView header1;
 	private TextView credits;
 	private MathMlTextView header2;

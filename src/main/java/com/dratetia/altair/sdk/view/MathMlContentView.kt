@@ -47,7 +47,7 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
     CursorStateListener {
 
     private var textSelectionListener: HighlightListener? = null
-    private var elementViewHolder: ContentViewHolder? = null
+    private var elementViewHolder: BaseHolder? = null
     private var imageHolder: FrameLayout? = null
     private lateinit var rootLayout: RelativeLayout
     private var headerLayout: LinearLayout? = null
@@ -93,7 +93,7 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
     /**
      * The holder is stored before initViews, since the views need it once bound.
      */
-    constructor(context: Context, elementViewHolder: ContentViewHolder) : super(context) {
+    constructor(context: Context, elementViewHolder: BaseHolder) : super(context) {
         this.elementViewHolder = elementViewHolder
         initViews()
     }
@@ -375,7 +375,7 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
             currentView.addSelectionWithDefaultColorAndLength(0, currentView.text.length, false, false)
         }
 
-        val highlightDetails = ContentViewHolder.updateHighlightDetails(
+        val highlightDetails = BaseHolder.updateHighlightDetails(
             currentView,
             citHighlight,
             designType,

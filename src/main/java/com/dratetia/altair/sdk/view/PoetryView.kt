@@ -281,7 +281,7 @@ class PoetryView @JvmOverloads constructor(
 
     private var selectionColor = CiteConstants.lightBlue
 
-    private var callback: ContentViewHolder? = null
+    private var callback: BaseHolder? = null
 
     companion object
 
@@ -411,7 +411,7 @@ class PoetryView @JvmOverloads constructor(
         // Stores what is needed to identify this highlight on the line later.
         selectableTextView.setTag(
             R.string.highlight_tag,
-            ContentViewHolder.createHighlightTag(
+            BaseHolder.createHighlightTag(
                 selectableTextView,
                 cITHighlight,
                 designType,
@@ -438,7 +438,7 @@ class PoetryView @JvmOverloads constructor(
         view.setElemetType(callback?.elementType ?: 0)
     }
 
-    private fun createTextLine(item: TextElement2, holder: ContentViewHolder?): View {
+    private fun createTextLine(item: TextElement2, holder: BaseHolder?): View {
         val itemDescription = MathMlTextView(context)
 
         itemDescription.setAppDesignType(designType)
@@ -466,7 +466,7 @@ class PoetryView @JvmOverloads constructor(
      */
     fun bindTextView(
         text: TextElement2,
-        holder: ContentViewHolder?,
+        holder: BaseHolder?,
         textView: MathMlTextView
     ) {
         if (text.choices == null) {
@@ -562,7 +562,7 @@ class PoetryView @JvmOverloads constructor(
         textSelectionListener?.updateHighlight(element, highlightInfo)
     }
 
-    private fun createNumberedLine(item: TextElement2, holder: ContentViewHolder?): View {
+    private fun createNumberedLine(item: TextElement2, holder: BaseHolder?): View {
         // Both cells use width 0, so the weights decide the split. 4.2 + 0.8 equals the weightSum
         // of 5, giving the text 84% of the row and the number 16%. For example, a 500px row gives
         // 420px and 80px.
@@ -780,7 +780,7 @@ class PoetryView @JvmOverloads constructor(
     /**
      * Clears the container and rebuilds it from the model in this order: title, lines, credit.
      */
-    fun setPoetryData(holder: ContentViewHolder?, poemModel: TripleElement?) {
+    fun setPoetryData(holder: BaseHolder?, poemModel: TripleElement?) {
         this.callback = holder
         this.poemModel = poemModel
 

@@ -19,12 +19,12 @@ import app.selection.HighlightListener
  * null highlights or resource ids are ignored.
  */
 class PoetryViewHolder private constructor(private val binding: CitePoetryBinding, private val textSelectionListener: HighlightListener, private val customHighlightListener: ViewActionListener? = null)
-    : ContentViewHolder(binding.root) {
+    : BaseHolder(binding.root) {
     private var viewsById: HashMap<String, View>? = null
     private var needsRefresh: Boolean = false
     companion object PoetryViewHolderFactory {
         @JvmStatic
-        fun create(parent: ViewGroup, textSelectionListener: HighlightListener): ContentViewHolder {
+        fun create(parent: ViewGroup, textSelectionListener: HighlightListener): BaseHolder {
             val binding = CitePoetryBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             return PoetryViewHolder(binding, textSelectionListener)
         }
@@ -33,7 +33,7 @@ class PoetryViewHolder private constructor(private val binding: CitePoetryBindin
          * Unlike create, this attaches the inflated root to parent itself and passes the optional
          * custom highlight listener on.
          */
-        fun createViewHolderWithListener(parent: ViewGroup, textSelectionListener: HighlightListener, customHighlightListener: ViewActionListener?): ContentViewHolder {
+        fun createViewHolderWithListener(parent: ViewGroup, textSelectionListener: HighlightListener, customHighlightListener: ViewActionListener?): BaseHolder {
             val binding = CitePoetryBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             parent.addView(binding.root)
             return PoetryViewHolder(binding, textSelectionListener, customHighlightListener)

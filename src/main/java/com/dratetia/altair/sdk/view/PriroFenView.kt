@@ -61,7 +61,7 @@ class PriroFenView @JvmOverloads constructor(
         PriroFenRowBinding.inflate(LayoutInflater.from(context), this, true)
 
     private var element: HeaderedElement? = null
-    private var viewHolder: ContentViewHolder? = null
+    private var viewHolder: BaseHolder? = null
 
     private var touchX = 0
     private var touchY = 0
@@ -103,7 +103,7 @@ class PriroFenView @JvmOverloads constructor(
      * settings are applied at the end, so setAppDesignType and setHighlightConfig must be called
      * before bind to reach the text views.
      */
-    fun bind(holder: ContentViewHolder?, item: HeaderedElement?) {
+    fun bind(holder: BaseHolder?, item: HeaderedElement?) {
         element = item
         viewHolder = holder
         setTag(R.string.resource_id, item?.resourceid)
@@ -285,7 +285,7 @@ class PriroFenView @JvmOverloads constructor(
      */
     fun bindTextView(
         text: TextElement2,
-        holder: ContentViewHolder?,
+        holder: BaseHolder?,
         title: MathMlTextView,
         isColorLink: Boolean
     ) {
@@ -893,7 +893,7 @@ class PriroFenView @JvmOverloads constructor(
         // findHighlightId reads this tag back as a list of HighlightDetail.
         textView.setTag(
             R.string.highlight_tag,
-            ContentViewHolder.updateHighlightDetails(textView, highlight, appDesignType, themeMode)
+            BaseHolder.updateHighlightDetails(textView, highlight, appDesignType, themeMode)
         )
         return hasAsterisk
     }
@@ -1119,7 +1119,7 @@ class PriroFenView @JvmOverloads constructor(
         }
     }
 
-   fun bindHighlightText(holder: ContentViewHolder, highlightText: String) {
+   fun bindHighlightText(holder: BaseHolder, highlightText: String) {
         //Look for text matches
         holder.highlightSearchMatches(binding.header2, highlightText)
         holder.highlightSearchMatches(binding.caption, highlightText)
@@ -1175,7 +1175,7 @@ class PriroFenView @JvmOverloads constructor(
         this.themeMode = themeMode
     }
 
-    fun bindCitPageNumber(holder: ContentViewHolder?, citPageNumber: PageElementRef) {
+    fun bindCitPageNumber(holder: BaseHolder?, citPageNumber: PageElementRef) {
         holder?.setResourceTextIfMatch(
             element?.resourceid,
             element?.classNames,

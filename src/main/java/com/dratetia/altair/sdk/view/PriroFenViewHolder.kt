@@ -22,7 +22,7 @@ import com.dratetia.altair.sdk.util.ViewUtils
 internal class PriroFenViewHolder private constructor(
     view: View,
     textSelectionListener: HighlightListener
-) : ContentViewHolder(view) {
+) : BaseHolder(view) {
 
     // ── State ─────────────────────────────────────────────────────────────────
 
@@ -132,7 +132,7 @@ internal class PriroFenViewHolder private constructor(
         highlight?.let { priroFenView.updateHighlight(it) }
     }
 
-    // ── ContentViewHolder lifecycle ───────────────────────────────────────────
+    // ── BaseHolder lifecycle ───────────────────────────────────────────
 
     override fun getCurrentElement(): Element2? = guidedElement
 

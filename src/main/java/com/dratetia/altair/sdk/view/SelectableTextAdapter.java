@@ -44,7 +44,7 @@ public class SelectableTextAdapter extends RecyclerView.Adapter<TextViewHolder> 
      */
     private int colorIndex = -1;
     private DesignVariant designType = DesignVariant.DESIGN_1;
-    private ContentViewHolder host;
+    private BaseHolder host;
     private List<CITHighlight> highlights;
     private String searchText;
     ReaderActions readerActions;
@@ -52,7 +52,7 @@ public class SelectableTextAdapter extends RecyclerView.Adapter<TextViewHolder> 
     CursorStateListener cursorListener;
     private HighlightConfig highlightConfig;
 
-    public SelectableTextAdapter(ContentViewHolder host, List<ElementItem> items,
+    public SelectableTextAdapter(BaseHolder host, List<ElementItem> items,
                                  HighlightListener highlightListener, boolean notesEnabled,
                                  boolean showFlashcards, ReaderActions readerActions,
                                  BookDataSource dataSource, CursorStateListener cursorStateListener,
@@ -132,7 +132,7 @@ public class SelectableTextAdapter extends RecyclerView.Adapter<TextViewHolder> 
                         }
                         // When several highlights match, the tag holds the details of the last
                         // one.
-                        textView.setTag(R.string.highlight_tag, ContentViewHolder.updateHighlightDetails(textView, currentHighlight, designType, colorIndex));
+                        textView.setTag(R.string.highlight_tag, BaseHolder.updateHighlightDetails(textView, currentHighlight, designType, colorIndex));
                     }
                 }
             }

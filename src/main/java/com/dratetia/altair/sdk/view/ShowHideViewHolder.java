@@ -31,12 +31,12 @@ import app.markup.parse.CiteConstants;
  * Holder for show/hide group elements. It listens for view actions from nested holders, tracks the
  * one taking selection as activeChild, and forwards bind-start and highlight creation to it.
  */
-public class ShowHideViewHolder extends ContentViewHolder implements SelectableTextListener, CursorStateListener, ViewActionListener {
+public class ShowHideViewHolder extends BaseHolder implements SelectableTextListener, CursorStateListener, ViewActionListener {
     private float lineSpacing;
     private LinearLayout containerLayout;
     private ShowHideView showHideView;
     private SelectableTextView selectedTextView;
-    private ContentViewHolder activeChild;
+    private BaseHolder activeChild;
     /**
      * Starts at CiteConstants.lightBlue and is later overwritten with the selectionStart passed to
      * createHighlightInfoAt.
@@ -141,7 +141,7 @@ public class ShowHideViewHolder extends ContentViewHolder implements SelectableT
     }
 
     @Override
-    public void onViewAction(ContentViewHolder viewHolder) {
+    public void onViewAction(BaseHolder viewHolder) {
         // When a different child becomes active, the previous one is sent onBindStarted first.
         // Reporting the same holder again changes nothing.
         if (activeChild != null && activeChild != viewHolder) {
@@ -261,7 +261,7 @@ public class ShowHideViewHolder extends ContentViewHolder implements SelectableT
         showHideView.setLineSpacing(lineSpacing);
     }
 
-    public ContentViewHolder getActiveChild() {
+    public BaseHolder getActiveChild() {
         return activeChild;
     }
 }

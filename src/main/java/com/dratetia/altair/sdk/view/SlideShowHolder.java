@@ -25,7 +25,7 @@ import java.util.Map;
  * Binds slideshow elements into a SlideShowView and keeps a lazily built map of its tagged views,
  * rebuilt after each rebind.
  */
-public class SlideShowHolder extends ContentViewHolder implements View.OnClickListener {
+public class SlideShowHolder extends BaseHolder implements View.OnClickListener {
     private SlideShowView slideShowView;
     private float lineSpacing;
     private HighlightListener selectionListener;

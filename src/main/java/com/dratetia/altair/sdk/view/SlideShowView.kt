@@ -96,7 +96,7 @@ class SlideShowView @JvmOverloads constructor(
     )
     private var selectedView: SelectableTextView? = null
     private var element: BoxElement? = null
-    private var adapter: ContentViewHolder? = null
+    private var adapter: BaseHolder? = null
 
     // Listeners
     private var textSelectionListener: HighlightListener? = null
@@ -218,7 +218,7 @@ class SlideShowView @JvmOverloads constructor(
     /**
      * Binds a text element to the given view, hiding the view when there is no element or its text is blank.
      */
-    private fun bindTextElement(holder: ContentViewHolder?, element: Element2?, textView: MathMlTextView?) {
+    private fun bindTextElement(holder: BaseHolder?, element: Element2?, textView: MathMlTextView?) {
         // A null element hides the view. Elements that aren't TextElement2 are formatted from null
         // text and keep their current visibility.
         if (element != null) {
@@ -498,7 +498,7 @@ class SlideShowView @JvmOverloads constructor(
         // a List<HighlightDetail>. On thumbnails the same tag holds a plain String id.
         view.setTag(
             R.string.highlight_tag,
-            ContentViewHolder.updateHighlightDetails(view, highlight, appDesignType, themeMode)
+            BaseHolder.updateHighlightDetails(view, highlight, appDesignType, themeMode)
         )
         return bothEndsMatch
     }
@@ -1209,7 +1209,7 @@ class SlideShowView @JvmOverloads constructor(
      * slideshow type, ignoring case, and neither shows for any other type.
      */
     fun bindSlideShow(
-        adapter: ContentViewHolder?,
+        adapter: BaseHolder?,
         element: BoxElement?,
         lineSpacing: Float,
         isBold: Boolean,
@@ -1387,27 +1387,27 @@ class SlideShowView @JvmOverloads constructor(
         private const val IMAGE_SLIDESHOW = "IMAGE_SLIDESHOW"
         private const val VIDEO_SLIDESHOW = "VIDEO_SLIDESHOW"
 
-        private fun onImageClick(holder: ContentViewHolder?, element: BoxElement, view: View?) {
+        private fun onImageClick(holder: BaseHolder?, element: BoxElement, view: View?) {
             holder?.styleConfig?.removeNote(element)
         }
 
-        private fun onVideoClick(holder: ContentViewHolder?, element: BoxElement, view: View?) {
+        private fun onVideoClick(holder: BaseHolder?, element: BoxElement, view: View?) {
             holder?.styleConfig?.removeNote(element)
         }
 
-        private fun onVideoOverlayClick(holder: ContentViewHolder?, element: BoxElement, view: View?) {
+        private fun onVideoOverlayClick(holder: BaseHolder?, element: BoxElement, view: View?) {
             holder?.styleConfig?.removeNote(element)
         }
 
-        private fun onImageHolderClick(holder: ContentViewHolder?, element: BoxElement, view: View?) {
+        private fun onImageHolderClick(holder: BaseHolder?, element: BoxElement, view: View?) {
             holder?.styleConfig?.removeNote(element)
         }
 
-        private fun onImageOverlayClick(holder: ContentViewHolder?, element: BoxElement, view: View?) {
+        private fun onImageOverlayClick(holder: BaseHolder?, element: BoxElement, view: View?) {
             holder?.styleConfig?.removeNote(element)
         }
 
-        private fun onImageTagClick(holder: ContentViewHolder?, element: BoxElement, view: View?) {
+        private fun onImageTagClick(holder: BaseHolder?, element: BoxElement, view: View?) {
             holder?.styleConfig?.removeNote(element)
         }
     }

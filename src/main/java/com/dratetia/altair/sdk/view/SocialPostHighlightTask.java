@@ -11,7 +11,7 @@ import com.dratetia.altair.sdk.annotations.modal.CITHighlight;
 /* Deferred call that applies a social post highlight for the given position. */
 public final class SocialPostHighlightTask implements Runnable {
 
-    public final ContentViewHolder owner;
+    public final BaseHolder owner;
 
     public final ViewGroup parent;
 
@@ -31,7 +31,7 @@ public final class SocialPostHighlightTask implements Runnable {
      * Every argument is captured as a final field at construction. run() passes them unchanged, so
      * the task applies the state from the moment it was created, whenever it later runs.
      */
-    public SocialPostHighlightTask(ContentViewHolder owner, ViewGroup parent, int position, Context context, ViewGroup rootView, RelativeLayout imageContainer, CITHighlight highlight, HighlightListener listener) {
+    public SocialPostHighlightTask(BaseHolder owner, ViewGroup parent, int position, Context context, ViewGroup rootView, RelativeLayout imageContainer, CITHighlight highlight, HighlightListener listener) {
         this.owner = owner;
         this.parent = parent;
         this.position = position;
@@ -45,6 +45,6 @@ public final class SocialPostHighlightTask implements Runnable {
     @Override
     public final void run() {
         // The task has no state beyond its fields, so running it twice repeats the same call.
-        ContentViewHolder.applySocialPostToPositionStatic(this.owner, this.parent, this.position, this.context, this.rootView, this.imageContainer, this.highlight, this.listener);
+        BaseHolder.applySocialPostToPositionStatic(this.owner, this.parent, this.position, this.context, this.rootView, this.imageContainer, this.highlight, this.listener);
     }
 }

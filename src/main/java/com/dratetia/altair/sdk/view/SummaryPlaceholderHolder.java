@@ -23,7 +23,7 @@ import com.dratetia.altair.sdk.model.HighlightConfig;
  * Hosts either a placeholder layout or a CiteAssessmentView inside a frame container. Most
  * highlight hooks do nothing here.
  */
-public class SummaryPlaceholderHolder extends ContentViewHolder {
+public class SummaryPlaceholderHolder extends BaseHolder {
     private FrameLayout container;
     private CiteAssessmentView contentView;
     private HighlightConfig highlightConfig;

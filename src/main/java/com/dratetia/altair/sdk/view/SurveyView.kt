@@ -51,7 +51,7 @@ class SurveyView @JvmOverloads constructor(
     private var element: CompareElement? = null
     private var scaleValue: Float = 0f
     private var scaleFlag: Boolean = false
-    private var presenter: ContentViewHolder? = null
+    private var presenter: BaseHolder? = null
     private var selectionColor: Int = CiteConstants.lightBlue
     private var customHighlightListener: SelectableTextListener? = null
     private var selectedTextView: SelectableTextView? = null
@@ -65,7 +65,7 @@ class SurveyView @JvmOverloads constructor(
     private var themeMode = 0
 
     fun bindSurveyElement(
-        holder: ContentViewHolder?,
+        holder: BaseHolder?,
         item: CompareElement?
     ) {
         presenter = holder
@@ -271,7 +271,7 @@ class SurveyView @JvmOverloads constructor(
     // click listeners
     @Suppress("UNUSED_PARAMETER")
     private fun onTitleImageClick(
-        holder: ContentViewHolder?,
+        holder: BaseHolder?,
         item: CompareElement?,
         v: View?
     ) {
@@ -280,7 +280,7 @@ class SurveyView @JvmOverloads constructor(
 
     @Suppress("UNUSED_PARAMETER")
     private fun onSecondaryImageClick(
-        holder: ContentViewHolder?,
+        holder: BaseHolder?,
         item: CompareElement?,
         v: View?
     ) {
@@ -551,7 +551,7 @@ class SurveyView @JvmOverloads constructor(
         // back from this tag.
         textView.setTag(
             R.string.highlight_tag,
-            ContentViewHolder.updateHighlightDetails(textView, highlight, designType, themeMode)
+            BaseHolder.updateHighlightDetails(textView, highlight, designType, themeMode)
         )
         return isFullSelection
     }

@@ -25,7 +25,7 @@ import java.util.Map;
  * Row for survey elements with type code 1015. Most highlight and resource hooks are delegated to
  * the survey view.
  */
-public class SurveyViewHolder extends ContentViewHolder implements View.OnClickListener {
+public class SurveyViewHolder extends BaseHolder implements View.OnClickListener {
     private boolean upperCase;
     private SurveyView surveyView;
     private HighlightListener listener;
@@ -49,7 +49,7 @@ public class SurveyViewHolder extends ContentViewHolder implements View.OnClickL
     }
 
     public static SurveyViewHolder create(ViewGroup parent, HighlightListener listener) {
-        FrameLayout frame = ContentViewHolder.createFrameContainer(parent);
+        FrameLayout frame = BaseHolder.createFrameContainer(parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cite_view_survey, frame);
         return new SurveyViewHolder(view, listener);
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.content.Element2;
-import app.content.Instruction;
+import app.content.TextInputItem;
 import app.content.PageElementRef;
 import app.content.TextElement2;
 import app.selection.HighlightListener;
@@ -32,7 +32,7 @@ import core.AppContext;
  * View holder for Citext Input elements within the chapter
  */
 
-public class TextInputViewHolder extends ContentViewHolder implements View.OnClickListener {
+public class TextInputViewHolder extends BaseHolder implements View.OnClickListener {
 
     private HighlightConfig highlightConfig;
     private boolean isDimmed;
@@ -49,7 +49,7 @@ public class TextInputViewHolder extends ContentViewHolder implements View.OnCli
 
     private HighlightListener selectionListener;
     private View textInputParentView;
-    private Instruction currentItem;
+    private TextInputItem currentItem;
 
     private RelativeLayout flashcardIconContainer;
     private RelativeLayout socialPostIconContainer;
@@ -106,7 +106,7 @@ public class TextInputViewHolder extends ContentViewHolder implements View.OnCli
         if (item.getTypeCode() == 1010) {
             this.isDimmed = isDimmed;
             this.textScale = textScale;
-            currentItem = (Instruction) (item);
+            currentItem = (TextInputItem) (item);
             applyBlockStyle(textInputParentView, currentItem);
             if (currentItem.getChildren().size() > 0) {
                 // The first child is always cast to TextElement2, so a first child of another type

@@ -84,7 +84,7 @@ class TimelineView @JvmOverloads constructor(
     private var highlightConfig: HighlightConfig? = null
 
     // View Holder from adapter contains Layout position, etc
-    private lateinit var elementViewHolder: ContentViewHolder
+    private lateinit var elementViewHolder: BaseHolder
 
     private var scaleValue: Float? = null
     private var boldEnabled = false
@@ -306,7 +306,7 @@ class TimelineView @JvmOverloads constructor(
      */
     fun bindTextView(
         textElement: TextElement2,
-        holder: ContentViewHolder?,
+        holder: BaseHolder?,
         textView: MathMlTextView,
         allowLinks: Boolean
     ) {
@@ -537,7 +537,7 @@ class TimelineView @JvmOverloads constructor(
         // later read back.
         child.setTag(
             R.string.highlight_tag,
-            ContentViewHolder.updateHighlightDetails(
+            BaseHolder.updateHighlightDetails(
                 child,
                 citHighlight,
                 appDesignType,
@@ -678,7 +678,7 @@ class TimelineView @JvmOverloads constructor(
         }
     }
 
-    fun setHighlightText(holder: ContentViewHolder, highlightText: String) {
+    fun setHighlightText(holder: BaseHolder, highlightText: String) {
         holder.highlightSearchMatches(binding.header2, highlightText)
         holder.highlightSearchMatches(binding.caption, highlightText)
         holder.highlightSearchMatches(binding.credit, highlightText)
@@ -926,7 +926,7 @@ class TimelineView @JvmOverloads constructor(
      * setDefaultColorAndListener and most handlers read the lateinit elementViewHolder, which
      * throws UninitializedPropertyAccessException if this view is used before bind.
      */
-    fun bind(holder: ContentViewHolder, el: TimelineElement?) {
+    fun bind(holder: BaseHolder, el: TimelineElement?) {
         element = el
         elementViewHolder = holder
         setTag(R.string.resource_id, el?.resourceId)
@@ -1124,7 +1124,7 @@ class TimelineView @JvmOverloads constructor(
         themeMode = mode
     }
 
-    fun bindCitPageNumber(holder: ContentViewHolder?, citPageNumber: PageElementRef) {
+    fun bindCitPageNumber(holder: BaseHolder?, citPageNumber: PageElementRef) {
         holder?.setResourceTextIfMatch(element?.resourceId, element?.classNames, citPageNumber, binding.pageNumber)
     }
 

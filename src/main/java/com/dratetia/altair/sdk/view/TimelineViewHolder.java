@@ -25,7 +25,7 @@ import java.util.Map;
  * Row holder for a timeline element. Flashcard and social-post icons sit in their own containers
  * beside the timeline view.
  */
-public class TimelineViewHolder extends ContentViewHolder {
+public class TimelineViewHolder extends BaseHolder {
     private TimelineView timelineView;
     private boolean viewsStale = false;
     private RelativeLayout socialContainer;

@@ -31,7 +31,7 @@ import core.AppContext;
  * Holder for grid elements of type 1040. It shows a header, a secondary header, a caption, a
  * source line and a thumbnail. Placeholder holders inflate a separate layout and bind nothing.
  */
-public class UcaElementHolder extends ContentViewHolder implements View.OnClickListener {
+public class UcaElementHolder extends BaseHolder implements View.OnClickListener {
     private TextView header1;
     private MathMlTextView header2;
     private MathMlTextView caption, pageNumber;

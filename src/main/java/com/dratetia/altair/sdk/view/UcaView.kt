@@ -55,7 +55,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     private var element: CiteTextElement? = null
     private var defaultSelectionColor: Int
     private val binding: UcaElementItemBinding
-    private var ucaHelper: ContentViewHolder? = null
+    private var ucaHelper: BaseHolder? = null
     private var touchX = 0
     private var touchY = 0
     private var rawTouchX = 0
@@ -296,7 +296,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         // On text views this tag holds what updateHighlightDetails returns, which getHighlightIdAt
         // reads back as a list of HighlightDetail. On the thumbnail the same tag holds the
         // highlight id string.
-        textView.setTag(R.string.highlight_tag, ContentViewHolder.updateHighlightDetails(textView, highlight, designType, themeMode))
+        textView.setTag(R.string.highlight_tag, BaseHolder.updateHighlightDetails(textView, highlight, designType, themeMode))
         return matchStartId
     }
 
@@ -446,7 +446,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
      * @param element Element
      * @param view    view
      */
-    private fun onNoteClicked(holder: ContentViewHolder?, element: CiteTextElement, view: View) {
+    private fun onNoteClicked(holder: BaseHolder?, element: CiteTextElement, view: View) {
         holder?.styleConfig?.removeNote(element)
 
     }
@@ -456,7 +456,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
      * @param element Element
      * @param view    view
      */
-    private fun onNoteIconClicked(holder: ContentViewHolder?, element: CiteTextElement, view: View) {
+    private fun onNoteIconClicked(holder: BaseHolder?, element: CiteTextElement, view: View) {
         holder?.styleConfig?.removeNote(element)
     }
 
@@ -922,7 +922,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
      * @param blockElement Element to bind
      */
     @SuppressLint("ClickableViewAccessibility")
-    fun bind(holder: ContentViewHolder?, blockElement : CiteTextElement?) {
+    fun bind(holder: BaseHolder?, blockElement : CiteTextElement?) {
 
         ucaHelper = holder
         scaleValue = scaleValue
@@ -1080,7 +1080,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
      * @param textView    Text view
      * @param isCaption   true if text view is bound to caption
      */
-    fun bindTextView(textElement: TextElement2, holder: ContentViewHolder?, textView: MathMlTextView,
+    fun bindTextView(textElement: TextElement2, holder: BaseHolder?, textView: MathMlTextView,
             isCaption: Boolean
     ) {
         // Null text leaves the view as it was, and empty text hides it.

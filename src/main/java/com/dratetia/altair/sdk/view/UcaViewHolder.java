@@ -30,7 +30,7 @@ import java.util.Map;
  * callbacks go straight to that view, and flashcard or social post icons are placed in the two
  * icon containers.
  */
-public class UcaViewHolder extends ContentViewHolder implements View.OnClickListener {
+public class UcaViewHolder extends BaseHolder implements View.OnClickListener {
     private UcaView ucaView;
     private Map<String, View> cachedViews;
     private boolean needsRebuild = false;

@@ -28,7 +28,7 @@ import java.util.Map;
  * Binds a video element into a VideoView, optionally with custom highlight and show/hide listeners
  * supplied at creation.
  */
-public class VideoHolder extends ContentViewHolder {
+public class VideoHolder extends BaseHolder {
     private Context context;
     private VideoView videoView;
     private RelativeLayout flashcardIconContainer, socialPostIconContainer;

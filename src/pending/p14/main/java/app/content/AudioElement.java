@@ -1,0 +1,212 @@
+package app.content;
+
+import com.dratetia.aquila.media.audio.ui.widget.contexual.NewContextualAudioPlayerView;
+
+import listener2.LocalPlayback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An audio widget (divWidgetAudio): its H4 headers, caption and credit paragraphs, the audio
+ * source, and the state of its inline player while the page shows.
+ * Player states: 0 stopped, 1 playing, 2 paused.
+ */
+public class AudioElement extends Element2 {
+
+    private final List<Element2> children = new ArrayList<>();
+    private Element2 captionElement;
+    private Element2 paragraph;
+    private String audioUrn;
+    private String contentUrn;
+    private String audioSource;
+    private LocalPlayback playback;
+    private NewContextualAudioPlayerView contextualPlayer;
+    private int playerState;
+    private boolean playerShown;
+    private boolean transcriptOpen;
+    private boolean playbackCompleted;
+    private boolean showCc;
+    private boolean showTranscript;
+    private boolean autoPlay;
+    private boolean collapsed;
+    private int startPosition;
+
+    /** The H4 headers, in document order. */
+    public List<Element2> getChildren() {
+        return children;
+    }
+
+    public List<Element2> getHeaders() {
+        return children;
+    }
+
+    public List<Element2> getAudioItems() {
+        return children;
+    }
+
+    public List<TextElement2> getTextItems() {
+        List<TextElement2> items = new ArrayList<>();
+        for (Element2 child : children) {
+            if (child instanceof TextElement2)
+                items.add((TextElement2) child);
+        }
+        return items;
+    }
+
+    /** The FIGCAPTION caption. */
+    public void setCaption(Element2 captionElement) {
+        this.captionElement = captionElement;
+    }
+
+    public Element2 getCaptionElement() {
+        return captionElement;
+    }
+
+    /** The credit paragraph (the P after the audio). */
+    public void setParagraph(Element2 paragraph) {
+        this.paragraph = paragraph;
+    }
+
+    public Element2 getCredit() {
+        return paragraph;
+    }
+
+    public Element2 getCreditsElement() {
+        return paragraph;
+    }
+
+    public void setAudioUrn(String audioUrn) {
+        this.audioUrn = audioUrn;
+    }
+
+    public String getAudioUrn() {
+        return audioUrn;
+    }
+
+    public void setContentUrn(String contentUrn) {
+        this.contentUrn = contentUrn;
+    }
+
+    public String getAssetId() {
+        return contentUrn;
+    }
+
+    /** The id the page number and highlights match the audio block by. */
+    public String getResourceId() {
+        return audioUrn;
+    }
+
+    public String getAudioResourceId() {
+        return audioUrn;
+    }
+
+    public void setAudioSource(String audioSource) {
+        this.audioSource = audioSource;
+    }
+
+    public String getAudioSource() {
+        return audioSource;
+    }
+
+    public String getAudioUrl() {
+        return audioSource;
+    }
+
+    public String getPlaybackSource() {
+        return audioSource;
+    }
+
+    public String getThumbnailUrl() {
+        return getImageUrl();
+    }
+
+    public LocalPlayback getPlayback() {
+        return playback;
+    }
+
+    public void setPlayback(LocalPlayback playback) {
+        this.playback = playback;
+    }
+
+    public LocalPlayback getPlayer() {
+        return playback;
+    }
+
+    public void setPlayer(LocalPlayback player) {
+        this.playback = player;
+    }
+
+    public void setContextualPlayer(NewContextualAudioPlayerView contextualPlayer) {
+        this.contextualPlayer = contextualPlayer;
+    }
+
+    public int getPlayerState() {
+        return playerState;
+    }
+
+    public void setPlayerState(int playerState) {
+        this.playerState = playerState;
+    }
+
+    public boolean isStopped() {
+        return playerState == 0;
+    }
+
+    public boolean isPlayerShown() {
+        return playerShown;
+    }
+
+    public void setPlayerShown(boolean playerShown) {
+        this.playerShown = playerShown;
+    }
+
+    public boolean isTranscriptOpen() {
+        return transcriptOpen;
+    }
+
+    public void setTranscriptOpen(boolean transcriptOpen) {
+        this.transcriptOpen = transcriptOpen;
+    }
+
+    public void setPlaybackCompleted(boolean playbackCompleted) {
+        this.playbackCompleted = playbackCompleted;
+    }
+
+    public boolean isPlaybackCompleted() {
+        return playbackCompleted;
+    }
+
+    public void setShowCc(boolean showCc) {
+        this.showCc = showCc;
+    }
+
+    public void setShowTranscript(boolean showTranscript) {
+        this.showTranscript = showTranscript;
+    }
+
+    public boolean isAutoPlay() {
+        return autoPlay;
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
+    public boolean isCollapsed() {
+        return collapsed;
+    }
+
+    public int getStartPosition() {
+        return startPosition;
+    }
+
+    public void setStartPosition(int startPosition) {
+        this.startPosition = startPosition;
+    }
+
+    @Override
+    public int getTypeCode() {
+        return 1004;
+    }
+}

@@ -1,0 +1,76 @@
+package app.parser
+
+import android.util.MutableInt
+import androidx.test.core.app.ApplicationProvider
+import app.content.TextElement2
+import app.content.TimelineElement
+import app.content3.ParserModule
+import app.markup.parse.ParseUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.xmlpull.v1.XmlPullParserFactory
+import java.io.File
+import java.io.StringReader
+
+/**
+ * CITE page parse (J20/J39): a small XHTML page through the app's own parser wiring
+ * (ParserModule -> ElementParserRegistry -> XhtmlParser) into element models. Waits in
+ * src/pending/p14 until the CITE knot compiles.
+ */
+@RunWith(RobolectricTestRunner::class)
+class XhtmlParserTest {
+
+    @Test
+    fun parsesPageIntoElementModels() {
+        val page = File.createTempFile("page", ".xhtml")
+        page.writeText(
+            """<html xmlns="http://www.w3.org/1999/xhtml"><body>
+            <p id="p1" class="paragraphNumeroUno" data-contentUrn="urn:p1">Cells <em>divide</em>.</p>
+            <figure class="divWidgetTimeline" data-contentUrn="urn:t1">
+              <h4 class="heading4">Timeline</h4>
+              <div data-uri="tl-asset" data-contentUrn="urn:t1d"></div>
+              <figcaption>Events</figcaption>
+            </figure>
+            </body></html>"""
+        )
+        val module = ParserModule()
+        val parser = XhtmlParser(
+            ApplicationProvider.getApplicationContext(),
+            module.provideNodeFactory(ElementParserRegistry(module.provideNodeFactories()))
+        )
+
+        val elements = parser.loadContent(page.path, null).blockingFirst()
+
+        val text = elements.filterIsInstance<TextElement2>().first()
+        assertTrue(text.text.contains("<em>divide</em>"))
+        val timeline = elements.filterIsInstance<TimelineElement>().single()
+        assertEquals("tl-asset", timeline.assetId)
+        assertEquals("Timeline", timeline.title)
+        assertEquals(1007, timeline.typeCode)
+    }
+
+    @Test
+    fun parseRulesForMediaAndIds() {
+        // a video's sources: the last plain source wins, descriptions need label and src
+        val xpp = XmlPullParserFactory.newInstance().newPullParser()
+        xpp.setInput(StringReader("<video><source src=\"a.mp4\"/><source src=\"b.mp4\"/>" +
+            "<source data-kind=\"descriptions\" data-label=\"AD\" src=\"ad.mp4\"/><track label=\"\" src=\"x.vtt\"/></video>"))
+        xpp.next()
+        val video = app.content.VideoElement()
+        ParseUtils.parseMediaSources(xpp, video)
+        assertEquals("b.mp4", video.source)
+        assertEquals(1, video.audioDescriptions.size)
+        assertTrue(video.transcripts.isEmpty())
+
+        // ids are only assigned to elements without one
+        val counter = MutableInt(5)
+        val element = TextElement2()
+        ParseUtils.assignId(element, counter)
+        ParseUtils.assignId(element, counter)
+        assertEquals("5", element.id)
+        assertEquals(6, counter.value)
+    }
+}
