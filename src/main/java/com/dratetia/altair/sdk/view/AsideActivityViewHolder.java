@@ -241,7 +241,7 @@ public class AsideActivityViewHolder extends ContentViewHolder implements View.O
     private MathMlTextView activeTextView;
 
     @Override
-    public void onCursorMoved(SelectableTextView textView, int cursorOffset, int cursorLine, int totalLines, int totalRejected) {
+    public void onCursorStateChanged(SelectableTextView textView, int cursorOffset, int cursorLine, int totalLines, int totalRejected) {
         activeTextView = (MathMlTextView) textView;
         int modifdIndex = getAdapterPosition();
         if (callback != null) {
@@ -331,7 +331,7 @@ public class AsideActivityViewHolder extends ContentViewHolder implements View.O
     }
 
     @Override
-    public void onSelectionAction(SelectableTextView textView, int scrollX, int scrollY, boolean hasSelection) {
+    public void onTextSelectionChanged(SelectableTextView textView, int scrollX, int scrollY, boolean hasSelection) {
         int startPos = textView.getCursorSelection().getStart();
         int endPos = textView.getCursorSelection().getEnd();
         int start = startPos < endPos ? startPos : endPos;

@@ -44,7 +44,7 @@ import app.puf.link.IndexListener;
 import app.puf.link.SelectableTextListener;
 import app.puf.link.ViewActionListener;
 import app.cite.reader.AppState;
-import app.cursor.CursorStateListener;
+import cursor.CursorStateListener;
 import app.highlight.ViewHierarchyInfo;
 import app.selection.HighlightListener;
 import app.markup.parse.CiteLogger;

@@ -610,7 +610,7 @@ public class AsideWorkedExampleViewHolder extends ContentViewHolder implements V
     }
 
     @Override
-    public void onSelectionChanged(SelectableTextView textView, int paragraphRawOffset, int start, int end, int resultsBoxHeight) {
+    public void onCursorStateChanged(SelectableTextView textView, int paragraphRawOffset, int start, int end, int resultsBoxHeight) {
         // The selection is acted on only once the cursor has reached its end.
         if (textView.isCursorAtEnd()) {
             int selectionStart = textView.getCursorSelection().getStart();
@@ -641,7 +641,7 @@ public class AsideWorkedExampleViewHolder extends ContentViewHolder implements V
     }
 
     @Override
-    public void onTextSelected(SelectableTextView textView, int start, int end, boolean canBeNote) {
+    public void onTextSelectionChanged(SelectableTextView textView, int start, int end, boolean canBeNote) {
         int selectionStart = textView.getCursorSelection().getStart();
         int selectionEnd = textView.getCursorSelection().getEnd();
         int rangeStart = selectionStart < selectionEnd ? selectionStart : selectionEnd;

@@ -1,9 +1,9 @@
 package com.dratetia.altair.sdk.view;
 
 import app.puf.link.BookPathProvider;
-import config.PageData;
-import config.StyleConfig;
-import config.TtsConfig;
+import app.puf.link.ItemSelectionListener;
+import app.puf.link.ReaderActions;
+import app.puf.link.BookDataSource;
 import app.reader.DesignVariant;
 import app.selection.HighlightListener;
 import app.callbacks2.AccountTableListener;
@@ -79,12 +79,12 @@ import java.util.regex.Pattern;
  */
 public abstract class BaseHolder extends RecyclerView.ViewHolder {
     public BookPathProvider contentConfig;
-    public TtsConfig ttsConfig;
+    public BookDataSource ttsConfig;
     private boolean visible = true;
     private int position = 0;
     public AccountTableListener contentListener;
-    public StyleConfig styleConfig;
-    private PageData pageData;
+    public ReaderActions styleConfig;
+    private ItemSelectionListener pageData;
     private HashMap<String, BaseModel> elementMap;
 
     private HighlightConfig highlightSettings;
@@ -174,7 +174,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
         return position;
     }
 
-    public void setTtsConfig(TtsConfig ttsConfig) {
+    public void setTtsConfig(BookDataSource ttsConfig) {
         this.ttsConfig = ttsConfig;
     }
 
@@ -251,7 +251,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
         });
     }
 
-    public void setStyleConfig(StyleConfig styleConfig) {
+    public void setStyleConfig(ReaderActions styleConfig) {
         this.styleConfig = styleConfig;
     }
 
@@ -1466,13 +1466,13 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
             // the query is matched literally, as in the contains check above
             Matcher matcher = Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE).matcher(text);
             if (design == DesignVariant.DESIGN_1) {
-                ViewUtils.applySearchSpans(view, spannable, matcher, SearchColors.CLASSIC_HIGHLIGHT, -1, mode);
+                ViewUtils.applyMathSpansToView(view, spannable, matcher, SearchColors.CLASSIC_HIGHLIGHT, -1, mode);
             } else if (mode == 3) {
-                ViewUtils.applySearchSpans(view, spannable, matcher, SearchColors.NIGHT_HIGHLIGHT, SearchColors.NIGHT_TEXT, mode);
+                ViewUtils.applyMathSpansToView(view, spannable, matcher, SearchColors.NIGHT_HIGHLIGHT, SearchColors.NIGHT_TEXT, mode);
             } else if (mode == 2) {
-                ViewUtils.applySearchSpans(view, spannable, matcher, SearchColors.SEPIA_HIGHLIGHT, SearchColors.SEPIA_TEXT, mode);
+                ViewUtils.applyMathSpansToView(view, spannable, matcher, SearchColors.SEPIA_HIGHLIGHT, SearchColors.SEPIA_TEXT, mode);
             } else {
-                ViewUtils.applySearchSpans(view, spannable, matcher, SearchColors.DAY_HIGHLIGHT, SearchColors.DAY_TEXT, mode);
+                ViewUtils.applyMathSpansToView(view, spannable, matcher, SearchColors.DAY_HIGHLIGHT, SearchColors.DAY_TEXT, mode);
             }
             view.setText(spannable);
         }
@@ -2328,11 +2328,11 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
         this.elementMap = elementMap;
     }
 
-    void setPageData(PageData pageData) {
+    void setPageData(ItemSelectionListener pageData) {
         this.pageData = pageData;
     }
 
-    public PageData getPageData() {
+    public ItemSelectionListener getPageData() {
         return pageData;
     }
 

@@ -7,7 +7,7 @@ import app.content.PageElementRef;
 import app.content.TextElement2;
 import app.cite.reader.AppState;
 import app.core.AppContext;
-import app.cursor.CursorStateListener;
+import cursor.CursorStateListener;
 import app.highlight.ViewHierarchyInfo;
 import app.markup.parse.CiteConstants;
 import app.puf.link.ViewActionListener;
@@ -420,7 +420,7 @@ public class BlockquoteViewHolder
     }
 
     @Override
-    public void onCursorSelectionChanged(SelectableTextView textView, int touchX, int touchY,
+    public void onCursorStateChanged(SelectableTextView textView, int touchX, int touchY,
                                          int rawTouchX, int rawTouchY) {
 
         activeTextView = textView;
@@ -540,7 +540,7 @@ public class BlockquoteViewHolder
     }
 
     @Override
-    public void onSelectionChanged(SelectableTextView textView, int touchX, int touchY, boolean isMultiSelection) {
+    public void onTextSelectionChanged(SelectableTextView textView, int touchX, int touchY, boolean isMultiSelection) {
 
         int startOffset = textView.getCursorSelection().getStart();
         int endOffset = textView.getCursorSelection().getEnd();

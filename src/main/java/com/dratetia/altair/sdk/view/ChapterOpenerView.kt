@@ -324,7 +324,7 @@ class ChapterOpenerView(
          * The drag handles can leave start after end. The offsets are swapped so the substring and
          * the listener always get start <= end; for example, 12..5 becomes 5..12.
          */
-        override fun onSelectionChanged(
+        override fun onTextSelectionChanged(
             textView: SelectableTextView,
             x: Int,
             y: Int,

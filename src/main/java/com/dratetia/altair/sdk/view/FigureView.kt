@@ -1127,7 +1127,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      * @param x
      * @param y
      */
-    override fun onCursorMoved(v: SelectableTextView, x: Int, y: Int, viewId:Int, pageId:Int) {
+    override fun onCursorStateChanged(v: SelectableTextView, x: Int, y: Int, viewId:Int, pageId:Int) {
         updateSelectedView(v)
         val nextView: Any?
 
@@ -1213,7 +1213,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      * @param x The horizontal location of the event.
      * @param y The vertical location of the event.
      */
-    override fun onCursorStateChanged(textView: SelectableTextView, x: Int, y: Int, isSubSequentNoteAction:Boolean) {
+    override fun onTextSelectionChanged(textView: SelectableTextView, x: Int, y: Int, isSubSequentNoteAction:Boolean) {
         val startOffset = textView.getCursorSelection().start
         val endOffset = textView.getCursorSelection().end
         val start =  if(startOffset<endOffset) startOffset else endOffset

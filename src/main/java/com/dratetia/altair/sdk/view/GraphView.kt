@@ -589,7 +589,7 @@ class GraphView @JvmOverloads constructor(
         }
     }
 
-    override fun onCursorSelectionChanged(
+    override fun onTextSelectionChanged(
         textView: SelectableTextView,
         xMax: Int,
         yMax: Int,

@@ -216,7 +216,7 @@ class HtmlTableView @JvmOverloads constructor(
 			}
 		}
 		
-		override fun onCursorSelectionEnded(view: SelectableTextView, newX: Int, newY: Int, drop: Boolean) {
+		override fun onTextSelectionChanged(view: SelectableTextView, newX: Int, newY: Int, drop: Boolean) {
 			val startOffset = view.cursorSelection.start
 			val newEndOffset = view.cursorSelection.end
 			val actualStart = if (startOffset < newEndOffset) startOffset else newEndOffset

@@ -652,7 +652,7 @@ public class LearningObjectiveViewHolder extends BaseHolder implements View.OnLo
     }
 
     @Override
-    public void onSelectionUpdated(SelectableTextView updatedTextView, int xCor, int yCor, boolean doubleTap) {
+    public void onTextSelectionChanged(SelectableTextView updatedTextView, int xCor, int yCor, boolean doubleTap) {
         int selectionStart;
         int selectionEnd;
         int start = updatedTextView.getCursorSelection().getStart();

@@ -610,7 +610,7 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
         return activeSelectionView?.isCursorActive() ?: false
     }
 
-    override fun onCursorMoved(
+    override fun onCursorStateChanged(
         view: SelectableTextView, y: Int, x: Int,
         startOffset: Int, endOffset: Int
     ) {
@@ -719,7 +719,7 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
         }
     }
 
-    override fun onSelectionChanged(
+    override fun onTextSelectionChanged(
         textView: SelectableTextView, x: Int, y: Int,
         isContentSelectable: Boolean
     ) {

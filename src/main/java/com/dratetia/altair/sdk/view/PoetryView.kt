@@ -232,7 +232,7 @@ class PoetryView @JvmOverloads constructor(
         }
     }
 
-    override fun onCursorReleased(
+    override fun onTextSelectionChanged(
         textView: SelectableTextView,
         x: Int,
         y: Int,

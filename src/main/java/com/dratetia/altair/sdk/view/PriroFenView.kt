@@ -999,7 +999,7 @@ class PriroFenView @JvmOverloads constructor(
      * either to the custom listener, when one is set, or to textSelectionListener with the adapter
      * position, end offset and selected text.
      */
-    override fun onCursorMoved(
+    override fun onCursorStateChanged(
         textView: SelectableTextView, cursorOffset: Int,
         lineHeight: Int, parentX: Int, parentY: Int
     ) {
@@ -1073,7 +1073,7 @@ class PriroFenView @JvmOverloads constructor(
         }
     }
 
-    override fun onSelectionChanged(
+    override fun onTextSelectionChanged(
         textView: SelectableTextView, cursorOffset: Int,
         lineHeight: Int, isActive: Boolean
     ) {

@@ -175,12 +175,12 @@ public class ShowHideViewHolder extends ContentViewHolder implements SelectableT
     }
 
     @Override
-    public void onTextChanged(SelectableTextView textview, int selectionStart, int before, int count, int highlightColor) {
+    public void onCursorStateChanged(SelectableTextView textview, int selectionStart, int before, int count, int highlightColor) {
 
     }
 
     @Override
-    public void onSelectionChanged(SelectableTextView textview, int selectionStart, int selectionEnd, boolean textEmpty) {
+    public void onTextSelectionChanged(SelectableTextView textview, int selectionStart, int selectionEnd, boolean textEmpty) {
 
     }
 

@@ -405,7 +405,7 @@ public class TextViewHolder extends BaseHolder implements CursorStateListener, V
     }
 
     @Override
-    public void onCursorChanged(SelectableTextView selectedTextView, int currentSelectionStart, int currentSelectionEnd,
+    public void onCursorStateChanged(SelectableTextView selectedTextView, int currentSelectionStart, int currentSelectionEnd,
                                 int characterLength, int characterWidth) {
         int start = textView.getCursorSelection().getStart();
         int end = textView.getCursorSelection().getEnd();
@@ -549,7 +549,7 @@ public class TextViewHolder extends BaseHolder implements CursorStateListener, V
     }
 
     @Override
-    public void onSelectionChanged(SelectableTextView selectedTextView, int top, int bottom, boolean mathSelection) {
+    public void onTextSelectionChanged(SelectableTextView selectedTextView, int top, int bottom, boolean mathSelection) {
         int start = selectedTextView.getCursorSelection().getStart();
         int end = selectedTextView.getCursorSelection().getEnd();
         int selectionStart = start < end ? start : end;

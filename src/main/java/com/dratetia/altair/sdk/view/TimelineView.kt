@@ -590,7 +590,7 @@ class TimelineView @JvmOverloads constructor(
         return selectedView?.isCursorActive ?: false
     }
 
-    override fun onCursorSelectionChanged(
+    override fun onTextSelectionChanged(
         selectableTextView: SelectableTextView,
         left: Int,
         top: Int, isLeft: Boolean
