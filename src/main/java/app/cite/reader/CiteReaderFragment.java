@@ -58,7 +58,7 @@ import app.puf.link.BookDataSource;
 import app.puf.link.ItemSelectionListener;
 import app.puf.link.PageSink;
 import app.puf.link.ReaderActions;
-import app.puf.link.Refreshable;
+import app.ui.sorting.Refreshable;
 import app.puf.link.ViewController;
 import app.reader.ContentLinkField;
 import app.reader.DesignVariant;
@@ -444,7 +444,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                                 host.getPageHandler().onPageRendered(bookPage);
                             }
                             if (pageRenderListener != null) {
-                                pageRenderListener.refresh2();
+                                pageRenderListener.refresh();
                             }
                             hideProgress();
                         }
@@ -511,7 +511,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                                 }
 
                                 if (pageRenderListener != null) {
-                                    pageRenderListener.refresh2();
+                                    pageRenderListener.refresh();
                                 }
                                 hideProgress();
                                 // contentLoaded is set only after a successful onNext. While it
@@ -874,7 +874,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
      * text of the first matching TextElement, or null if there is no match or a null input.
      */
     @Override
-    public String resolvePath(String footnoteId) {
+    public String getLongDescription(String footnoteId) {
         String text = null;
         List<Element2> elements = getElements();
         if (footnoteId != null && elements != null) {
@@ -1640,7 +1640,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
     }
 
     @Override
-    public int getPosition(String url) {
+    public int getFootnoteIndex(String url) {
         return host.getPosition(url);
     }
 

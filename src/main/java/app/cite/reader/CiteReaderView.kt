@@ -80,7 +80,7 @@ import handlers.ScrollViewHandler
 import app.callbacks2.SocialPostListener
 import handlers.SocialPostLocationListener
 import journal.JournalSummaryLoader
-import app.puf.link.Refreshable
+import app.ui.sorting.Refreshable
 import app.reader.pages.CitePageAdapter
 import app.assessment2.PlanType
 import listener2.LocalPlayback

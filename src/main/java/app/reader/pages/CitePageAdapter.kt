@@ -12,7 +12,7 @@ import app.callbacks2.NavigationListener
 import app.callbacks2.PagerControls
 import app.callbacks2.RefreshListener
 import app.cite.reader.CiteReaderFragment
-import app.puf.link.Refreshable
+import app.ui.sorting.Refreshable
 import app.reader.DesignVariant
 import com.dratetia.altair.sdk.model.HighlightConfig
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
