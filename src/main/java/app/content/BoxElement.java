@@ -74,6 +74,16 @@ public class BoxElement extends Element2 {
     /**
      * Type code 1008.
      */
+    /** The slideshow's data-uri is kept as titleText. */
+    @Override
+    public String getAssetId() {
+        return getTitleText();
+    }
+
+    public String getTitle() {
+        return getContentUri();
+    }
+
     @Override
     public int getTypeCode() {
         return 1008;

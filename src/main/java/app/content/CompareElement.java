@@ -61,6 +61,16 @@ public class CompareElement extends Element2 {
     /**
      * Type code 1015.
      */
+    /** The survey's data-uri is kept as rightText. */
+    @Override
+    public String getAssetId() {
+        return getRightText();
+    }
+
+    public String getTitle() {
+        return getContentUri();
+    }
+
     @Override
     public int getTypeCode() {
         return 1015;

@@ -20,6 +20,7 @@ public class ContainerElement2 extends Element2 {
     private String sideText;
     private String bottomText;
     private String fallbackText;
+    private String detailText;
     /**
      * Children may be swapped by setChildren. Sections have no setter and are filled through the
      * list getSections returns.
@@ -39,6 +40,59 @@ public class ContainerElement2 extends Element2 {
     private CaptionElement captionElement = new CaptionElement();
     private Element2 leadElement;
     private Element2 sideElement;
+
+    /**
+     * The interactive's asset (data-content-uri or data-uri), kept as the href.
+     */
+    @Override
+    public String getAssetId() {
+        return getHref();
+    }
+
+    /**
+     * The heading's text: the first child, when it is a text element.
+     */
+    public String getTitle() {
+        return !children.isEmpty() && children.get(0) instanceof TextElement2 ? ((TextElement2) children.get(0)).getText() : null;
+    }
+
+    public String getTitleText() {
+        return tailText;
+    }
+
+    /** The caption, shown beside the image. */
+    public void setCaptionElement(TextElement2 caption) {
+        this.leftElement = caption;
+    }
+
+    /** A text-only copy of the caption, shown as the figure's text content. */
+    public void setCaptionSection(TextElement2 captionCopy) {
+        this.rightElement = captionCopy;
+    }
+
+    /** The caption of a full-screen table. */
+    public void setHeadingItem(TextElement2 heading) {
+        this.topElement = heading;
+    }
+
+    /** The markup of the figure's long description. */
+    public void setDetailText(String detailText) {
+        this.detailText = detailText;
+    }
+
+    public String getDetailText() {
+        return detailText;
+    }
+
+    /** The image's class, which decides its width on the page. */
+    public void setImageClass(String imageClass) {
+        this.sideText = imageClass;
+    }
+
+    /** The first line number of a code snippet. */
+    public void setStartNumber(String startNumber) {
+        this.footerText = startNumber;
+    }
 
     public void setHighlighted(boolean highlighted) {
         this.highlighted = highlighted;

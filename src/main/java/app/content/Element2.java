@@ -65,14 +65,22 @@ public abstract class Element2 extends ContentBase {
     }
 
     /**
-     * The widget's data-content-uri, which names the interactive asset it opens.
+     * The widget's data-content-uri.
      */
+    public String getContentUri() {
+        return contentUri;
+    }
+
     public void setContentUri(String contentUri) {
         this.contentUri = contentUri;
     }
 
+    /**
+     * The id of the interactive asset the widget opens: its data-uri, which widgets that keep it
+     * in a field of their own return from there.
+     */
     public String getAssetId() {
-        return contentUri;
+        return uri;
     }
 
     /**
@@ -84,6 +92,41 @@ public abstract class Element2 extends ContentBase {
 
     public void setImageUrn(String imageUrn) {
         this.imageUrn = imageUrn;
+    }
+
+    private String uri;
+    private boolean topLevel = true;
+
+    /**
+     * The widget's data-uri.
+     */
+    public String getUri() {
+        return uri;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+
+    /**
+     * False for content read only as part of another element (pop-overs, long descriptions).
+     */
+    public boolean isTopLevel() {
+        return topLevel;
+    }
+
+    public void setTopLevel(boolean topLevel) {
+        this.topLevel = topLevel;
+    }
+
+    private String sectionCaption;
+
+    /**
+     * The caption of the section this element opens (set on the first element taken out of a
+     * section, aside or widget).
+     */
+    public void setContext(String sectionCaption) {
+        this.sectionCaption = sectionCaption;
     }
 
     private boolean lineBreak;

@@ -61,6 +61,12 @@ public class GridElement extends Element2 {
     /**
      * Type code 1040.
      */
+    /** The fill-in-the-blank's data-uri is kept as rightText. */
+    @Override
+    public String getAssetId() {
+        return getRightText();
+    }
+
     @Override
     public int getTypeCode() {
         return 1040;

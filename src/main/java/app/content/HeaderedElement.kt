@@ -10,6 +10,12 @@ class HeaderedElement : Element2() {
      */
     val items6: ArrayList<Element2> = ArrayList()
 
+    /** The guided example's data-uri is kept as title. */
+    override fun getAssetId(): String? = title
+
+    /** The H4 headers, in document order (Java callers). */
+    fun getChildren(): ArrayList<Element2> = items6
+
     override fun getTypeCode(): Int {
         return 1053
     }

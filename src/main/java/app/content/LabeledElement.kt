@@ -9,6 +9,11 @@ class LabeledElement : Element2() {
     val items7: ArrayList<Element2> = ArrayList()
     var trailing: Element2? = null
 
+    /** The H4 headers, in document order (Java callers and the table parser's titles). */
+    fun getChildren(): ArrayList<Element2> = items7
+
+    fun getTitles(): ArrayList<Element2> = items7
+
     override fun getTypeCode(): Int {
         return 1051
     }

@@ -47,6 +47,20 @@ public class NoteElement extends Element2 {
         return altText3;
     }
 
+    /** The widget's data-uri is kept as altText, its data-content-uri as description. */
+    public void setDataUri(String dataUri) {
+        setAltText(dataUri);
+    }
+
+    @Override
+    public String getAssetId() {
+        return getAltText();
+    }
+
+    public String getTitle() {
+        return getDescription();
+    }
+
     @Override
     public int getTypeCode() {
         return 1019;

@@ -56,6 +56,16 @@ public class PairElement extends Element2 {
     /**
      * Type code 1006.
      */
+    /** The flashcards' data-uri is kept as leftLabel, their data-content-uri as description. */
+    @Override
+    public String getAssetId() {
+        return getLeftLabel();
+    }
+
+    public String getTitle() {
+        return getDescription();
+    }
+
     @Override
     public int getTypeCode() {
         return 1006;

@@ -44,6 +44,12 @@ public class SectionElement extends Element2 {
         this.linkText = linkText;
     }
 
+    /** The MCQ's data-uri is kept as linkText. */
+    @Override
+    public String getAssetId() {
+        return getLinkText();
+    }
+
     @Override
     public int getTypeCode() {
         return 1009;

@@ -23,6 +23,8 @@ public class TextElement2 extends Element2 {
     private String hint2;
     private String tooltip;
     private int maxLength;
+    private String groupId;
+    private String spanText;
     private ArrayList<InlineImageParams> choices;
     private ArrayList<MathParam> options;
     private ArrayList<Integer> answerIds;
@@ -41,7 +43,6 @@ public class TextElement2 extends Element2 {
     public int getTypeCode() {
         return 1001;
     }
-    @Override
     public ArrayList<InlineImageParams> getChoices() {
         return choices;
     }
@@ -125,7 +126,6 @@ public class TextElement2 extends Element2 {
      * Stores the caller's list reference as passed, so later edits to that list show up here.
      * setItems and setAnswerIds do the same.
      */
-    @Override
     public void setChoices(ArrayList<InlineImageParams> choices) {
         this.choices = choices;
     }
@@ -137,6 +137,20 @@ public class TextElement2 extends Element2 {
     }
     public void setSubtitle(String subtitle) {
         this.subtitle3 = subtitle;
+    }
+
+    /**
+     * The id of the paragraph a label belongs to; the label and its paragraph share it.
+     */
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    /**
+     * The number span of a learning objective, kept apart from its text.
+     */
+    public void setSpanText(String spanText) {
+        this.spanText = spanText;
     }
 
     /**

@@ -56,7 +56,11 @@ class TextElement : Element2() {
     val variantSections: List<TextElement>? = null
 
     val glossaryItems: List<TextElement>? = null
-    val interactive: ButtonColor? = null
+    val exercises: List<TextElement>? = null
+    val images: List<TextElement>? = null
+    val anchorId: String? = null
+    val role: String? = null
+    val interactive: TextElement? = null
 
     /**
      * Prints only rawText, then the base class's string.

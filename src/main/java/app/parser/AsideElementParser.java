@@ -12,7 +12,7 @@ import app.content.GroupElement;
 import app.content.LearningObjective;
 import app.content.Lesson;
 import app.content.SectionNode;
-import app.content.TableCell;
+import app.content.SpacerElement;
 import app.content.TextElement2;
 import app.content.TimelineElement;
 import app.content.Unit;
@@ -193,7 +193,7 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
     private void collectChildren(Element2 blockQuote, List<String> ids, MutableInt id) {
         if (blockQuote instanceof ElementGroup) {
             for (ItemBlock itemBlock : ((ElementGroup) blockQuote).getBlocks()) {
-                for (TextElement2 item : itemBlock.getItems()) {
+                for (TextElement2 item : itemBlock.getElements()) {
                     ParseUtils.assignId(item, id);
                     ids.add(item.getElementId());
                 }
@@ -295,7 +295,7 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
                         if (previousClass != null && previousClass.toLowerCase(Locale.ENGLISH).contains(learningObjectiveClass)) {
                             if (currentLearningObjective == null) {
                                 currentLearningObjective = new LearningObjective();
-                                currentLearningObjective.setItems(new ArrayList<>());
+                                currentLearningObjective.setItems(new ArrayList<TextElement2>());
                             }
 
                             inLearningObjectiveSection = true;
@@ -331,11 +331,11 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
                             row = new Lesson();
                             row.readElement(parser);
                         } else if ("TD".equals(tag)) {
-                            TableCell cell = new TableCell();
+                            SpacerElement cell = new SpacerElement();
                             cell.readElement(parser);
                             // Cells always join the most recent row. A TD needs a TR read earlier
                             // by this object, since row is null before that.
-                            row.getCells().add(cell);
+                            row.getItems9().add(cell);
                         } else if ("DIV".equalsIgnoreCase(tag) &&
                                 (("divImageWiderThanText".equalsIgnoreCase(divClass)) ||
                                         ("divImage50Text".equalsIgnoreCase(divClass))) ||
@@ -642,7 +642,7 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
 
                                 currentLearningObjective.getClassNames().add(item.getElementId());
 
-                                currentLearningObjective.getItems().add(item);
+                                currentLearningObjective.addItem(item);
                                 depth--;
                             }
                         } else if (tag.startsWith("H") && tag.length() == 2 ||
@@ -661,7 +661,7 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
                                 ParseUtils.assignId(item, id);
                                 section.getClassNames().add(item.getElementId());
                                 currentLearningObjective.getClassNames().add(item.getElementId());
-                                currentLearningObjective.getItems().add(item);
+                                currentLearningObjective.addItem(item);
                                 depth--;
                             } else if ("P".equalsIgnoreCase(tag) && "dialogueCredit".equalsIgnoreCase(divClass)) {
                                 currentFeature = new FeatureElement();
@@ -712,7 +712,7 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
                                     ParseUtils.assignId(objective, id);
                                     section.getClassNames().add(objective.getElementId());
                                     currentLearningObjective.getClassNames().add(objective.getElementId());
-                                    currentLearningObjective.getItems().add(objective);
+                                    currentLearningObjective.addItem(objective);
                                 } else if (currentFeature != null && !TextUtils.isEmpty(currentFeature.getTagName())) {
                                     currentFeature.getChildren().add(text);
                                     ParseUtils.assignId(text, id);
@@ -764,7 +764,7 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
                         if ("TABLE".equalsIgnoreCase(parser.getName().toUpperCase(Locale.ENGLISH))) {
                             // Adds the row currently held in the field, then the table. Both
                             // fields stay set after the table closes.
-                            table.getRows().add(row);
+                            table.getItems8().add(row);
                             section.getElements().add(table);
                         } else if (isSidebarDiv(currentFeature, previousTag, previousClass)) {
                             section.getElements().add(currentFeature);

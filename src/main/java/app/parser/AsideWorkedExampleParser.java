@@ -29,7 +29,7 @@ import app.content2.ContentSection;
 import app.content2.TextElement;
 import app.content3.NodeFactoryProvider;
 import app.markup.parse.CiteLogger;
-import app.markup.parse.MathLayoutParser;
+import app.markup.parse.SyleVikSpotlight;
 import app.markup.parse.ParseUtils;
 import com.dratetia.altair.sdk.util.ViewUtils;
 import sylevik.SyleVikSection;
@@ -86,7 +86,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                                     // without the marker still gets an empty SyleVikSection, so
                                     // a text element with text never ends up with a null layout.
                                     if (t.contains("#math")) {
-                                        SyleVikSection ra = MathLayoutParser.parseMath(tx.getText());
+                                        SyleVikSection ra = SyleVikSpotlight.parseMath(tx.getText());
                                         tx.setLayout(ra);
                                     } else {
                                         SyleVikSection ra = new SyleVikSection();
@@ -114,7 +114,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                                         }
                                         String t = ViewUtils.fromHtmlToText(ViewUtils.wrapInlineImages(ViewUtils.wrapMathInline(tx2.getText(), tx2.getItems()), tx2.getChoices())).toString();
                                         if (t.contains("#math")) {
-                                            SyleVikSection ra = MathLayoutParser.parseMath(tx2.getText());
+                                            SyleVikSection ra = SyleVikSpotlight.parseMath(tx2.getText());
                                             tx2.setLayout(ra);
                                         } else {
                                             SyleVikSection ra = new SyleVikSection();
@@ -135,7 +135,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                                         }
                                         String t2 = ViewUtils.fromHtmlToText(ViewUtils.wrapInlineImages(ViewUtils.wrapMathInline(tx3.getText(),tx3.getItems()), tx3.getChoices())).toString();
                                         if (t2.contains("#math")) {
-                                            SyleVikSection ra = MathLayoutParser.parseMath(tx3.getText());
+                                            SyleVikSection ra = SyleVikSpotlight.parseMath(tx3.getText());
                                             tx3.setLayout(ra);
                                         } else {
                                             SyleVikSection ra = new SyleVikSection();
@@ -249,14 +249,14 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
         //Assigns ids to the nested items and collects them into the given list
         if (target instanceof ElementGroup) {
             ElementGroup elem3 = (ElementGroup) target;
-            for (ItemBlock block : elem3.getItems()) {
-                for (TextElement2 item : block.getItems()) {
+            for (ItemBlock block : elem3.getBlocks()) {
+                for (TextElement2 item : block.getElements()) {
                     ParseUtils.assignId(item, globalId);
                     container.add(item.getId());
                 }
             }
         } else if (target instanceof BlockQuoteElement) {
-            for (Element2 leaf : ((BlockQuoteElement) target).getItems()) {
+            for (Element2 leaf : ((BlockQuoteElement) target).getParts()) {
                 ParseUtils.assignId(leaf, globalId);
                 container.add(leaf.getId());
             }
@@ -417,12 +417,12 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                                                     li.setFooter("A".toLowerCase());
                                                     li.setTagAndClassName("LI", "listItemNummerEins");
                                                     entries8.add(li);
-                                                    itemBlock.setItems(entries8);
+                                                    itemBlock.setElements(entries8);
                                                 }
                                             }
                                         }
                                     }
-                                    listCont.getItems().add(itemBlock);
+                                    listCont.getBlocks().add(itemBlock);
                                 }
                                 listDiv.getChildren().add(listCont);
                                 aside.getChildren().add(listDiv);
@@ -442,9 +442,9 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                                         fig.setTagAndClassName("FIGCAPTION", "figcaptionImageWiderThanText");
                                         fig.setText(str);
                                         // The caption is set directly, and a copy becomes the
-                                        // media text.
+                                        // caption section.
                                         figureEl.setCaptionElement(fig);
-                                        figureEl.setMediaText(ParseUtils.copyTextNode(fig));
+                                        figureEl.setCaptionSection(ParseUtils.copyTextNode(fig));
                                     }
 
                                     String credit = buildTextFromItems(cpNode.getSidebars());

@@ -64,11 +64,11 @@ public class AudioElementParser extends BaseNodeFactory
                 if (finalText.contains("#math"))
                 {
                     SyleVikSection rootSection = SyleVikSpotlight.parseMath(audioElement.getTextItems().get(0).getText());
-                    audioElement.getTextItems().get(0).setSyleVikSection(rootSection);
+                    audioElement.getTextItems().get(0).setLayout(rootSection);
                 }
                 else
                 {
-                    audioElement.getTextItems().get(0).setSyleVikSection(new SyleVikSection());
+                    audioElement.getTextItems().get(0).setLayout(new SyleVikSection());
                 }
             }
         }
@@ -96,12 +96,12 @@ public class AudioElementParser extends BaseNodeFactory
                 if (finalText.contains("#math"))
                 {
                     SyleVikSection rootSection = SyleVikSpotlight.parseMath(audioElement.getTextItems().get(1).getText());
-                    audioElement.getTextItems().get(1).setSyleVikSection(rootSection);
+                    audioElement.getTextItems().get(1).setLayout(rootSection);
 
                 }
                 else
                 {
-                    audioElement.getTextItems().get(1).setSyleVikSection(new SyleVikSection());
+                    audioElement.getTextItems().get(1).setLayout(new SyleVikSection());
                 }
             }
         }

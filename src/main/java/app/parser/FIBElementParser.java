@@ -55,7 +55,7 @@ public class FIBElementParser extends BaseNodeFactory {
                         String name = ParseUtils.getAttributeIgnoreCase(parser, "class");
                         String tagName = parser.getName().toUpperCase(Locale.ENGLISH);
                         if("H4".equalsIgnoreCase(tagName)) {
-                            final ContentBase headerElement = textParser.parseNode(parser, baseUrl, idGenerator);
+                            final Element2 headerElement = textParser.parseNode(parser, baseUrl, idGenerator);
                             ((List) instruction.getChildren()).add(headerElement);
                             instruction.getClassNames().add(headerElement.getId());
                             depth--;

@@ -129,7 +129,7 @@ public class FigureParser extends BaseNodeFactory {
             // source is then followed by "<br>" and blankText(null), so for sources X and Y the
             // text is X, blank, Y, blank, all separated by "<br>".
             dest.setText(dest.getText() == null ? ViewUtils.joinFragments(src.getSections()) : dest.getText() + "<br>" + ViewUtils.joinFragments(src.getSections()));
-            src.getMedia();
+            src.getMediaInfo();
             dest.setText(dest.getText() == null ? ViewUtils.blankText(null) : dest.getText() + "<br>" + ViewUtils.blankText(null));
         }
         return dest;

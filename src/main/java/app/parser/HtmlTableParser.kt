@@ -3,7 +3,7 @@ package app.parser
 import android.util.MutableInt
 import app.content.Element2
 import app.content.LabeledElement
-import app.content.Text
+import app.content.TextElement2
 import app.content2.TextElement
 import app.content3.BaseNodeFactory
 import sylevik.SyleVikSection
@@ -27,13 +27,13 @@ class HtmlTableParser : BaseNodeFactory() {
     // The first two titles get a parsed math layout when their text holds math, else an empty one
     private fun applyMathTitles(htmlElement: LabeledElement) {
         if (null != htmlElement.getTitles() && !htmlElement.getTitles().isNullOrEmpty()) {
-            if (htmlElement.getTitles()!!.size > 0 && htmlElement.getTitles()!![0] is Text) {
-                val pe = htmlElement.getTitles()!![0] as Text?
+            if (htmlElement.getTitles()!!.size > 0 && htmlElement.getTitles()!![0] is TextElement2) {
+                val pe = htmlElement.getTitles()!![0] as TextElement2?
                 if (null == pe!!.getItems()) {
-                    pe.setItems(mutableListOf())
+                    pe.setItems(ArrayList())
                 }
                 if (null == pe.getChoices()) {
-                    pe.setChoices(mutableListOf())
+                    pe.setChoices(ArrayList())
                 }
                 val content =
                     ViewUtils.fromHtmlToText(
@@ -49,20 +49,20 @@ class HtmlTableParser : BaseNodeFactory() {
                 // SyleVikSection, so its layout is always set.
                 if (content.contains("#math")) {
                     val layout: SyleVikSection =
-                        SyleVikSpotlight.Companion.parseMathBlocks(pe.getText())
+                        SyleVikSpotlight.Companion.parseMath(pe.getText())
                     pe.setLayout(layout)
                 } else {
                     pe.setLayout(SyleVikSection())
                 }
             }
             // Same steps for the second title. Titles past the second are left untouched.
-            if (htmlElement.getTitles()!!.size > 1 && htmlElement.getTitles()!![1] is Text) {
-                val pe = htmlElement.getTitles()!![1] as Text?
+            if (htmlElement.getTitles()!!.size > 1 && htmlElement.getTitles()!![1] is TextElement2) {
+                val pe = htmlElement.getTitles()!![1] as TextElement2?
                 if (null == pe!!.getItems()) {
-                    pe.setItems(mutableListOf())
+                    pe.setItems(ArrayList())
                 }
                 if (null == pe.getChoices()) {
-                    pe.setChoices(mutableListOf())
+                    pe.setChoices(ArrayList())
                 }
                 val content =
                     ViewUtils.fromHtmlToText(
@@ -75,7 +75,7 @@ class HtmlTableParser : BaseNodeFactory() {
                     )
                 if (content.contains("#math")) {
                     val layout: SyleVikSection =
-                        SyleVikSpotlight.Companion.parseMathBlocks(pe.getText())
+                        SyleVikSpotlight.Companion.parseMath(pe.getText())
                     pe.setLayout(layout)
                 } else {
                     pe.setLayout(SyleVikSection())
@@ -127,13 +127,13 @@ class HtmlTableParser : BaseNodeFactory() {
                             && !("paragraphNumeroUno mathml".equals(value, ignoreCase = true))
                         ) {
                             val p2: Element2 = p.parseNode(parser, namespace, count)
-                            elm.setLeading(p2)
+                            elm.leading = p2
                             elm.getClassNames().add(p2.getId())
                             depth--
                         } else if ("FIGCAPTION".equals(name, ignoreCase = true)
                         ) {
                             val p2: Element2 = p.parseNode(parser, namespace, count)
-                            elm.setTrailing(p2)
+                            elm.trailing = p2
                             elm.getClassNames().add(p2.getId())
                             depth--
                         } else if (("DIV".equals(name, ignoreCase = true))
@@ -155,21 +155,19 @@ class HtmlTableParser : BaseNodeFactory() {
                                 )
                             )
                             elm.getClassNames().add(elm.getClassName())
-                            ParseUtils.assignId(content = elm, count = count)
+                            ParseUtils.assignId(elm, count)
                             // For class "multiColumn twoCol" the label becomes
                             // <html><head></head><body><div class="multiColumn"><div
                             // class="multiColumn twoCol">…</div></div></body></html>.
                             if (value != null && value.contains("multiColumn", ignoreCase = true)
                             ) {
-                                elm
-                                    .setLabel2(
+                                elm.label2 = (
                                         "<html><head></head><body>" + "<div class=\"multiColumn\">" + "<div class=\"" + value + "\">" +
                                                 ParseUtils.readContents(parser, true) + "</div>" + "</div>" +
                                                 "</body></html>"
                                     )
                             } else {
-                                elm
-                                    .setLabel2(
+                                elm.label2 = (
                                         ParseUtils.readMathContents(
                                             parser,
                                             true,

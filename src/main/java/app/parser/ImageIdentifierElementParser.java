@@ -45,8 +45,8 @@ public class ImageIdentifierElementParser extends BaseNodeFactory {
                         String type = parser.getName().toUpperCase(Locale.ENGLISH);
 
                         if ("H4".equals(type)) {
-                            ContentBase element = childElementParser
-                                    .parseChild(parser, bookId, anInt);
+                            Element2 element = childElementParser
+                                    .parseNode(parser, bookId, anInt);
                             prompt.getChildren().add(element);
                             prompt.getClassNames().add(element.getCaption());
                             // Together with the depth++ below, these tags leave depth unchanged.
@@ -55,13 +55,13 @@ public class ImageIdentifierElementParser extends BaseNodeFactory {
                             depth--;
                         } else if ("P".equals(type)) {
                             Element2 element = childElementParser
-                                    .parseChild(parser, bookId, anInt);
+                                    .parseNode(parser, bookId, anInt);
                             prompt.setHeader(element);
                             prompt.getClassNames().add(element.getCaption());
                             depth--;
                         } else if ("FIGCAPTION".equals(type)) {
                             Element2 element = childElementParser
-                                    .parseChild(parser, bookId, anInt);
+                                    .parseNode(parser, bookId, anInt);
                             prompt.setFooter(element);
                             prompt.getClassNames().add(element.getCaption());
                             depth--;

@@ -54,20 +54,20 @@ public class JournalElementParser extends BaseNodeFactory {
                         String type = parser.getName().toUpperCase(Locale.ENGLISH);
 
                         if ("H4".equals(type)) {
-                            ContentBase element2 = childElementParser
-                                    .parseChild(parser, bookId, aInt);
+                            Element2 element2 = childElementParser
+                                    .parseNode(parser, bookId, aInt);
                             element.getChildren().add(element2);
                             element.getClassNames().add(element2.getCaption());
                             depth--;
                         } else if ("FIGCAPTION".equals(type)) {
                             Element2 element2 = childElementParser
-                                    .parseChild(parser, bookId, aInt);
+                                    .parseNode(parser, bookId, aInt);
                             element.setParent(element2);
                             element.getClassNames().add(element2.getCaption());
                             depth--;
                         } else if ("P".equals(type)) {
-                            ContentBase element2 = childElementParser
-                                    .parseChild(parser, bookId, aInt);
+                            Element2 element2 = childElementParser
+                                    .parseNode(parser, bookId, aInt);
                             attribute.getChildren().add(element2);
                             element.getClassNames().add(element2.getCaption());
                             depth--;

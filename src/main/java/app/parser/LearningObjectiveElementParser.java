@@ -153,7 +153,7 @@ public class LearningObjectiveElementParser extends BaseNodeFactory {
     @Override
     public Element2 parseNode(XmlPullParser xmlPullParser, String urn, MutableInt idForChild) {
         LearningObjective learningObjective = new LearningObjective();
-        learningObjective.setItems(new ArrayList<>());
+        learningObjective.setItems(new ArrayList<TextElement2>());
         learningObjective.setClassNames(new ArrayList<>());
         TextElement2 textElement2 = null;
 
@@ -188,7 +188,7 @@ public class LearningObjectiveElementParser extends BaseNodeFactory {
                                 // This heading's start tag adds nothing to nesting, so its end tag
                                 // must not reach this loop.
                                 ParseUtils.assignId(learningObjective.getLastItem(), idForChild);
-                                learningObjective.getClassNames().add(learningObjective.getLastItem().getElement());
+                                learningObjective.getClassNames().add(learningObjective.getLastItem().getId());
                                 nesting--;
                                 nesting++;
                                 break;
@@ -201,7 +201,7 @@ public class LearningObjectiveElementParser extends BaseNodeFactory {
                                 textElement2.setClassName(CLASSNAME_PARAGRAPH_LEARNING_OBJECTIVE);
                                 textElement2.setUrn(ParseUtils.getAttributeIgnoreCase(xmlPullParser, DATA_CONTENT_URN));
                                 ParseUtils.assignId(textElement2, idForChild);
-                                learningObjective.getClassNames().add(textElement2.getElement());
+                                learningObjective.getClassNames().add(textElement2.getId());
 
                                 nesting++;
                                 break;
@@ -211,7 +211,7 @@ public class LearningObjectiveElementParser extends BaseNodeFactory {
                                 textElement2.setClassName(CLASSNAME_PARAGRAPH_LEARNING_OBJECTIVE);
                                 textElement2.setUrn(ParseUtils.getAttributeIgnoreCase(xmlPullParser, DATA_CONTENT_URN));
                                 ParseUtils.assignId(textElement2, idForChild);
-                                learningObjective.getClassNames().add(textElement2.getElement());
+                                learningObjective.getClassNames().add(textElement2.getId());
 
                                 nesting++;
                                 break;
@@ -236,7 +236,7 @@ public class LearningObjectiveElementParser extends BaseNodeFactory {
                             textElement2.setClassName(CLASSNAME_HEADING2_LEARNING_OBJECTIVE_ITEM);
                             textElement2.setUrn(ParseUtils.getAttributeIgnoreCase(xmlPullParser, DATA_CONTENT_URN));
                             ParseUtils.assignId(textElement2, idForChild);
-                            learningObjective.getClassNames().add(textElement2.getElement());
+                            learningObjective.getClassNames().add(textElement2.getId());
                             nesting++;
                         } else if ((SPAN.equalsIgnoreCase(tagName) && CLASSNAME_NUMBER.equalsIgnoreCase(className)) || B.equalsIgnoreCase(tagName)) {
                             // A number span or B marks the open item: the tag goes into the
@@ -278,7 +278,7 @@ public class LearningObjectiveElementParser extends BaseNodeFactory {
                         // the open item and starts a new one.
                         if ((P.equalsIgnoreCase(endTagName) || LI.equalsIgnoreCase(endTagName) || H2.equalsIgnoreCase(endTagName)) && textElement2 != null) {
                             textElement2.setText(text);
-                            learningObjective.getItems().add(textElement2);
+                            learningObjective.addItem(textElement2);
                             textElement2 = null;
                             text = null;
                         } else if (SPAN.equalsIgnoreCase(endTagName) || B.equalsIgnoreCase(endTagName) || SUB.equalsIgnoreCase(endTagName) ||

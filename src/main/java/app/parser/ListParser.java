@@ -363,7 +363,7 @@ public class ListParser implements NodeFactoryProvider.NodeFactory {
 
                         ParseUtils.assignId(text1, numberedElementCount);
 
-                        group.getClassNames().add(text1.getKey());
+                        group.getClassNames().add(text1.getId());
 
                         paragraphStyle = listOlStyles.get(currentListItem);
 
@@ -383,8 +383,8 @@ public class ListParser implements NodeFactoryProvider.NodeFactory {
                     } else if ("P".equalsIgnoreCase(xmlPullParser.getName())) {
                         item = (TextElement2) new TextElementParser().parseNode(xmlPullParser, tagName, numberedElementCount);
                         if (text1 != null) {
-                            text1.setKey(item.getKey());
-                            group.getClassNames().add(text1.getKey());
+                            text1.setId(item.getId());
+                            group.getClassNames().add(text1.getId());
                             group.getClassNames().add(text1.getElementKey());
                             text1.setLabel(text1.getElementKey());
                             // The first paragraph of an item replaces its text, and each later one

@@ -49,8 +49,8 @@ public class MatchingGameElementParser extends BaseNodeFactory {
                         // locale.
                         tagname = xpp.getName().toUpperCase(Locale.ENGLISH);
                         if ("H4".equals(tagname)) {
-                            ContentBase tooltipHeader = textElementParser.parseNode(xpp, epubDir, matchCount);
-                            matchingContent.getItems().add(tooltipHeader);
+                            Element2 tooltipHeader = textElementParser.parseNode(xpp, epubDir, matchCount);
+                            matchingContent.getHeaders().add(tooltipHeader);
                             matchingContent.getClassNames().add(tooltipHeader.getCaption());
                             // Cancels the depth++ below, so an H4 leaves depth unchanged. Its end
                             // tag must therefore not reach the END_TAG branch of this loop.

@@ -46,7 +46,7 @@ public class McqDataElementParser extends BaseNodeFactory {
                         // locale.
                         tagname = xpp.getName().toUpperCase(Locale.ENGLISH);
                         if ("H4".equals(tagname)) {
-                            ContentBase videoText = textElementParser.parseNode(xpp, epubDir, matchCount);
+                            Element2 videoText = textElementParser.parseNode(xpp, epubDir, matchCount);
                             mcqDataElement.getChildren().add(videoText);
                             mcqDataElement.getClassNames().add(videoText.getCaption());
                             // Cancels the depth++ below, so H4 and FIGCAPTION leave depth

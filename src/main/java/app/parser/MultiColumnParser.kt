@@ -41,7 +41,7 @@ class MultiColumnParser : BaseNodeFactory() {
                 val eventType = parser.next()
                 if (eventType == XmlPullParser.START_TAG) {
                     val tagName = parser.name
-                    val tag = tagName.toUpperCase(Locale.getDefault())
+                    val tag = tagName.uppercase(Locale.getDefault())
                     val className = ParseUtils.getAttributeIgnoreCase(parser, "class")
                     // Branches are tried in order, so tag-based checks win over the class-only
                     // widget checks below. For example, a P with class divAudio goes to

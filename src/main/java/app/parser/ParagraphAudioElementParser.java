@@ -29,7 +29,7 @@ public class ParagraphAudioElementParser extends BaseNodeFactory {
     @Override
     public Element2 createNode(TextElement element) {
         NamedGroup paragraphAudio = new NamedGroup();
-        List<Object> children = new ArrayList<>();
+        List<Element2> children = new ArrayList<>();
 
         // With no sections, the group gets an empty children list.
         if (element.getSections() != null) {

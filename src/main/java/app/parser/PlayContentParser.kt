@@ -4,7 +4,7 @@ import android.util.MutableInt
 import app.content.ContentBase
 import app.content.CountedEntries
 import app.content.Element2
-import app.content.Text
+import app.content.TextElement2
 import app.content2.TextElement
 import app.content3.NodeFactoryProvider
 import org.xmlpull.v1.XmlPullParser
@@ -30,8 +30,8 @@ class PlayContentParser : NodeFactoryProvider.NodeFactory {
         count: MutableInt?
     ): Element2 {
         val elm: CountedEntries = CountedEntries()
-        val el2: MutableList<ContentBase> = mutableListOf()
-        elm.setEntries(el2)
+        val el2: ArrayList<TextElement2> = ArrayList()
+        elm.entries = el2
         val pparser: TextElementParser = TextElementParser()
         elm.setClassNames(mutableListOf())
 
@@ -43,7 +43,7 @@ class PlayContentParser : NodeFactoryProvider.NodeFactory {
                     val name: String = parser.getName().uppercase(Locale.ENGLISH)
                     if ("P" == name || "SPAN" == name) {
                         val p: Element2? = pparser.parseNode(parser, namespace, count)
-                        if (p is Text) {
+                        if (p is TextElement2) {
                             el2.add(p)
                             elm.getClassNames().add(p.getCaption())
                             // Only a Text result cancels the depth++ below. Each Text adds its

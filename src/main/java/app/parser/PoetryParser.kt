@@ -27,7 +27,7 @@ class PoetryParser : NodeFactoryProvider.NodeFactory {
         // Count of open tags; child parsers consume their own end tag
         var depth = 1
         element.readElement(parser)
-        element.items2 = ArrayList<Element2>()
+        element.items3 = ArrayList<Element2>()
 
         element.classNames = ArrayList<String>()
         // -1 means no start number was given. Lines then keep whatever index the text parser set.
@@ -45,13 +45,13 @@ class PoetryParser : NodeFactoryProvider.NodeFactory {
                 val eventType = parser.next()
                 if (eventType == XmlPullParser.START_TAG) {
                     // Locale.ENGLISH keeps the uppercasing independent of the device language.
-                    val tag = parser.name.toUpperCase(Locale.ENGLISH)
+                    val tag = parser.name.uppercase(Locale.ENGLISH)
                     val classname = ParseUtils.getAttributeIgnoreCase(parser, "class")
                     val span = "span".equals(tag, true)
                     if ("H4".equals(tag, true)) {
                         val title = segmentElementParser.parseNode(parser, s, integer)
-                        element.setFirst(title)
-                        element.classNames!!.add(title.displayText)
+                        element.first = title
+                        element.classNames!!.add(title.caption)
                         --depth
                     } else if (span && classname != null && classname.contains("poetryLine", true)) {
                         // The cast lets null through but throws ClassCastException for any other
@@ -71,7 +71,7 @@ class PoetryParser : NodeFactoryProvider.NodeFactory {
                                 linenumber++
                             }
                             line.className2 = getLineClass(classname)
-                            element.classNames!!.add(line.displayText)
+                            element.classNames!!.add(line.caption)
                             // When items3 is null, the line is not stored there, though its text
                             // is still in classNames.
                             if (element.items3 != null) {
@@ -85,8 +85,8 @@ class PoetryParser : NodeFactoryProvider.NodeFactory {
                         --depth
                     } else if ("P".equals(tag, true) && "paragraphTextCredit".equals(classname, true)) {
                         val child = segmentElementParser.parseNode(parser, s, integer)
-                        element.setLast(child)
-                        element.classNames!!.add(child.displayText)
+                        element.last = child
+                        element.classNames!!.add(child.caption)
                         --depth
                     } else if ("DIV".equals(tag, true) && "stanza".equals(classname, true)) {
                         stanzastart = true
@@ -94,7 +94,7 @@ class PoetryParser : NodeFactoryProvider.NodeFactory {
                     ++depth
                 } else if (eventType == 3) {
                     --depth
-                    val tag = parser.name.toUpperCase(Locale.ENGLISH)
+                    val tag = parser.name.uppercase(Locale.ENGLISH)
                     if ("DIV".equals(tag, true) && stanzastart) {
                         stanzastart = false
                     }

@@ -97,7 +97,7 @@ class PopoverContentParser : NodeFactoryProvider.NodeFactory {
                                     "data-uri"))
                                 val nc: Element2? =
                                     FigureParser().parseNode(parser, namespace, count)
-                                elm.getItems4().add(nc)
+                                elm.items4.add(nc!!)
                                 ParseUtils.dispatchAssetRef(nc, contentCallback)
                                 // The delegate consumed this DIV through its end tag, so this
                                 // cancels the depth++ below and keeps the count balanced.
@@ -110,7 +110,7 @@ class PopoverContentParser : NodeFactoryProvider.NodeFactory {
                                     "data-uri"))
                                 val nc: Element2? =
                                     SlideshowParser().parseNode(parser, namespace, count)
-                                elm.getItems4().add(nc)
+                                elm.items4.add(nc!!)
                                 ParseUtils.dispatchAssetRef(nc, contentCallback)
                                 depth--
                             } else if ("divVideo".equals(format, ignoreCase = true)) {
@@ -120,7 +120,7 @@ class PopoverContentParser : NodeFactoryProvider.NodeFactory {
                                     "data-uri"))
                                 val nc: Element2? =
                                     VideoElementParser().parseNode(parser, namespace, count)
-                                elm.getItems4().add(nc)
+                                elm.items4.add(nc!!)
                                 ParseUtils.dispatchAssetRef(nc, contentCallback)
                                 depth--
                             } else if ("divTable".equals(format, ignoreCase = true)
@@ -131,7 +131,7 @@ class PopoverContentParser : NodeFactoryProvider.NodeFactory {
                                     "data-uri"))
                                 val nc: Element2? =
                                     HtmlTableParser().parseNode(parser, namespace, count)
-                                elm.getItems4().add(nc)
+                                elm.items4.add(nc!!)
                                 ParseUtils.dispatchAssetRef(nc, contentCallback)
                                 depth--
                             }

@@ -35,7 +35,7 @@ class PriroFenParser : BaseNodeFactory() {
         parser: XmlPullParser,
         namespace: String?,
         count: MutableInt?
-    ): Element2? {
+    ): Element2 {
         val headered: HeaderedElement = HeaderedElement()
         headered.readElement(parser)
         val pparser: TextElementParser = TextElementParser()

@@ -4,7 +4,7 @@ import android.util.MutableInt;
 
 import app.callbacks2.BookDataProvider;
 import app.content.AsideContainer;
-import app.content.AsideWorkedNode;
+import app.content.AsideElement;
 import app.content.CountedEntries;
 import app.content.Element2;
 import app.content.FeatureElement;
@@ -324,9 +324,9 @@ public class ShowHideParser extends BaseNodeFactory
             for (Element2 elements : asideContainer.getNodes())
             {
 
-                // Every node must be an AsideWorkedNode here, otherwise the cast throws
+                // Every node must be an AsideElement here, otherwise the cast throws
                 // ClassCastException.
-                AsideWorkedNode child = (AsideWorkedNode) elements;
+                AsideElement child = (AsideElement) elements;
 
                 if (child != null && child.getChildren().size() > 0)
                 {
@@ -485,7 +485,7 @@ public class ShowHideParser extends BaseNodeFactory
                             // Headings and the caption are parsed whole, and their content ids are
                             // collected in the group's class names.
                             Element2 child = p.parseNode(parser, baseUrl, listNumbers);
-                            content.getHeadings().add(child);
+                            content.getTopChildren().add(child);
                             content.getClassNames().add(child.getId());
 
                             depth--;

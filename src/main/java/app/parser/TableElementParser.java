@@ -174,7 +174,7 @@ public class TableElementParser extends BaseNodeFactory {
                         bulletedItems.add(child);
                         // The same list is passed on every pass, so the block always holds all
                         // items built so far.
-                        itemBlock.setItems(bulletedItems);
+                        itemBlock.setElements(bulletedItems);
                     }
                 }
             }
@@ -304,7 +304,7 @@ public class TableElementParser extends BaseNodeFactory {
             for (ContentSection section : sections) {
                 insetText.setText(insetText.getText() != null ? insetText.getText() : " " + section.getTitle());
             }
-            contentGroup.setCredit(insetText);
+            contentGroup.setOwner(insetText);
         }
 
         return contentGroup;

@@ -91,7 +91,7 @@ public class TextElementParser extends BaseNodeFactory {
         if (element != null) {
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
             if (element.getSections() != null) {
-                stringBuilder.append(ViewUtils.sectionsToText(element.getSections()));
+                stringBuilder.append(ViewUtils.joinFragments(element.getSections()));
             }
             if (element.getType().equalsIgnoreCase("header")) {
                 if (element.getLevel() != null) {
@@ -110,7 +110,7 @@ public class TextElementParser extends BaseNodeFactory {
                         stringBuilder.append("\n");
                     }
                     if (nestedElements.get(i).getSections() != null) {
-                        stringBuilder.append(ViewUtils.sectionsToText(nestedElements.get(i).getSections()));
+                        stringBuilder.append(ViewUtils.joinFragments(nestedElements.get(i).getSections()));
                     }
                 }
             } else if (element.getType().equalsIgnoreCase("title")) {

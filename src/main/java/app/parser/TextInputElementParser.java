@@ -51,7 +51,7 @@ public class TextInputElementParser extends BaseNodeFactory {
                             // The text parser consumes each element through its end tag, so these
                             // decrements cancel the increment below. Every H4 is appended to the
                             // headers.
-                            final ContentBase headerElement = textParser.parseNode(parser, baseUrl, idGenerator);
+                            final Element2 headerElement = textParser.parseNode(parser, baseUrl, idGenerator);
                             ((List) instruction.getHeaders()).add(headerElement);
                             instruction.getClassNames().add(headerElement.getId());
                             depth--;
@@ -63,7 +63,7 @@ public class TextInputElementParser extends BaseNodeFactory {
                             depth--;
                         } else if ("FIGCAPTION".equals(tagName)) {
                             final Element2 captionElement = textParser.parseNode(parser, baseUrl, idGenerator);
-                            instruction.setCaption(captionElement);
+                            instruction.setHeader(captionElement);
                             instruction.getClassNames().add(captionElement.getId());
                             depth--;
                         }

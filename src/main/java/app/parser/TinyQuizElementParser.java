@@ -2,7 +2,7 @@ package app.parser;
 
 import android.util.MutableInt;
 
-import app.content.ContainerElement;
+import app.content.TinyQuizPart;
 import app.content.ContentBase;
 import app.content.Element2;
 import app.content.ImageElement;
@@ -46,7 +46,7 @@ public class TinyQuizElementParser extends BaseNodeFactory {
         instruction.readElement(parser);
         // Only one container, note and image exist per call. Every img adds that same note and
         // image again.
-        final ContainerElement container = new ContainerElement();
+        final TinyQuizPart container = new TinyQuizPart();
         final NoteElement noteElement = new NoteElement();
         final ImageElement tinyQuizImage = new ImageElement();
         instruction.setClassNames(new ArrayList<>());
@@ -67,13 +67,13 @@ public class TinyQuizElementParser extends BaseNodeFactory {
                             depth--;
                         } else if (tagName.startsWith("H")
                                 && tagName.length() == 2) {
-                            final ContentBase headerElement = textParser.parseNode(parser, baseUrl, idGenerator);
+                            final Element2 headerElement = textParser.parseNode(parser, baseUrl, idGenerator);
                             ((List) container.getChildren()).add(headerElement);
                             instruction.getClassNames().add(headerElement.getId());
                             depth--;
                         } else if (tagName.equalsIgnoreCase("P")) {
                             // Paragraphs go to the outer element, not to the container.
-                            final ContentBase paragraphElement = textParser.parseNode(parser, baseUrl, idGenerator);
+                            final Element2 paragraphElement = textParser.parseNode(parser, baseUrl, idGenerator);
                             ((List) instruction.getChildren()).add(paragraphElement);
                             instruction.getClassNames().add(paragraphElement.getId());
                             depth--;
@@ -94,7 +94,7 @@ public class TinyQuizElementParser extends BaseNodeFactory {
                             container.getChildren().add(noteElement);
                         } else if ("FIGCAPTION".equalsIgnoreCase(tagName)
                                 && name.equalsIgnoreCase("figcaptionWidgetTinyQuiz")) {
-                            final ContentBase captionElement = textParser.parseNode(parser, baseUrl, idGenerator);
+                            final Element2 captionElement = textParser.parseNode(parser, baseUrl, idGenerator);
                             ((List) container.getChildren()).add(captionElement);
                             instruction.getClassNames().add(captionElement.getId());
                         }

@@ -369,7 +369,7 @@ public class XhtmlParser implements ContentLoader {
                 ItemBlock itemBlock = new ItemBlock();
                 colNames = new ArrayList<>();
                 itemBlockList.add(itemBlock);
-                itemBlock.setIdentifier(table.getItems().get(0).getIdentifier());
+                itemBlock.setIdentifier(table.getBlocks().get(0).getIdentifier());
                 tableGroup.setItems(itemBlockList);
                 elementList = new ArrayList<>();
                 itemBlock.setElements(elementList);
@@ -399,8 +399,8 @@ public class XhtmlParser implements ContentLoader {
      * Split chunks are added directly and not checked again.
      */
     private void addIfNonEmpty(List<Element2> list, Element2 element) {
-        if (element instanceof ElementGroup && ((ElementGroup) element).getItems() != null && !((ElementGroup) element).getItems().isEmpty() && ((ElementGroup) element).getItems().get(0) != null && (((ElementGroup) element).getItems().get(0)).getElements() != null && (((ElementGroup) element).getItems().get(0)).getElements().size() > 200) {
-            splitTableRows(list, (ElementGroup) element, (((ElementGroup) element).getItems().get(0)).getElements());
+        if (element instanceof ElementGroup && ((ElementGroup) element).getBlocks() != null && !((ElementGroup) element).getBlocks().isEmpty() && ((ElementGroup) element).getBlocks().get(0) != null && (((ElementGroup) element).getBlocks().get(0)).getElements() != null && (((ElementGroup) element).getBlocks().get(0)).getElements().size() > 200) {
+            splitTableRows(list, (ElementGroup) element, (((ElementGroup) element).getBlocks().get(0)).getElements());
         } else if (element instanceof TextElement2 && (((TextElement2) element).getText() == null || ((TextElement2) element).getText().isEmpty())) {
             // text elements without text are dropped
         } else {

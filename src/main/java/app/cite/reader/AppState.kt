@@ -4,7 +4,7 @@ object AppState {
     @JvmStatic
     var pendingCode:Int? = 0
     @JvmStatic
-    var active = true
+    var isActive = true
     @JvmStatic
     var timeout = 0
 }

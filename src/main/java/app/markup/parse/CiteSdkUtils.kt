@@ -140,7 +140,7 @@ class CiteSdkUtils {
         fun togglePlayback(audioPlayer: AudioPlayer?, playlistView: MojoAudioPlaylistView?): Boolean {
             if (audioPlayer == null || playlistView == null) return false
 
-            if (audioPlayer.playbackState == 0) {
+            if (audioPlayer.getPlaybackState() == 0) {
                 playlistView.onStartTrack()
             } else {
                 adjustPlayer(audioPlayer)
@@ -161,9 +161,9 @@ class CiteSdkUtils {
          */
         fun adjustPlayer(audioPlayer: AudioPlayer?) {
             if (audioPlayer != null) {
-                if (audioPlayer.playbackState == 3) {
+                if (audioPlayer.getPlaybackState() == 3) {
                     audioPlayer.pause()
-                } else if (audioPlayer.playbackState == 2) {
+                } else if (audioPlayer.getPlaybackState() == 2) {
                     audioPlayer.prepare()
                 }
             }

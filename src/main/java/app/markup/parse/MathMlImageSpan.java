@@ -47,13 +47,13 @@ public class MathMlImageSpan extends ImageSpan {
     }
 
     /**
-     * A colour equal to ViewUtils.C(styleMode) is stored as selectedColor and any other as
+     * A colour equal to ViewUtils.highlightColorForDesign(styleMode) is stored as selectedColor and any other as
      * normalColor. The other field keeps its earlier value, which is 0 until first set.
      */
     public void setState(int color, boolean selected, boolean active) {
         this.selected = selected;
         this.active = active;
-        if (color != ViewUtils.C(this.styleMode)) {
+        if (color != ViewUtils.highlightColorForDesign(this.styleMode)) {
             this.normalColor = color;
         } else {
             this.selectedColor = color;
@@ -89,7 +89,7 @@ public class MathMlImageSpan extends ImageSpan {
             } else {
                 canvas.drawRect(0.0f, rectTop, drawableBounds.right, bottom - offsetY, paint);
             }
-        } else if (this.inactive || !this.selected || !ViewUtils.s0(this.normalColor) && !AppState.isActive()) {
+        } else if (this.inactive || !this.selected || !ViewUtils.isDarkColor(this.normalColor) && !AppState.isActive()) {
             // A zero tint is applied to an inactive span only when forceTint is set.
             if (this.forceTint || this.inactive && this.tintColor != 0) {
                 drawable.setColorFilter(new PorterDuffColorFilter(this.tintColor, PorterDuff.Mode.SRC_IN));

@@ -469,7 +469,7 @@ public class ParseUtils {
         // glossNode gathers label and number spans and is added only if one was seen.
         TextElement2 glossNode = new TextElement2();
         TextElement2 textNode = new TextElement2();
-        textNode.readAttributes(parser);
+        textNode.readElement(parser);
         textNode.setClassNames(new ArrayList<String>());
         // When neither node has an id yet, the text node takes its id before the label does. With
         // index at 7, the text gets "7" and a later label "8".
@@ -492,7 +492,7 @@ public class ParseUtils {
                                         || "genericNumber".equalsIgnoreCase(txtNode.getClassName2())) {
                                     // The text of every label or number span is concatenated into
                                     // the label, so spans "1" and "2" give "12".
-                                    glossNode.initLabel(parser, txtNode.getId(), element);
+                                    glossNode.readHeadingElement(parser, txtNode.getId(), element);
                                     glossNode.setClassNames(new ArrayList<String>());
                                     assignId(glossNode, index);
                                     glossNode.getClassNames().add(glossNode.getId());
@@ -761,10 +761,10 @@ public class ParseUtils {
         }
         String innerXml = sb.toString();
         // Markup carrying the footnote component class marker goes through
-        // ViewUtils.remapLinkAttributes; all other markup is returned as built.
+        // ViewUtils.swapDataUriToHref; all other markup is returned as built.
         if (innerXml.contains("Pearson-Component paragraphNumeroUnoFootnote"))
         {
-            return ViewUtils.remapLinkAttributes(innerXml);
+            return ViewUtils.swapDataUriToHref(innerXml);
         }
 
         return innerXml;

@@ -30,14 +30,14 @@ class SyleVikSpotlight {
         /**
          * Color fields hold resource ids, not resolved color ints.
          */
-        @get:JvmStatic
+        @get:JvmStatic @get:JvmName("fetchSpotlightColor")
         var spotlightColor = R.color.spotlight_default
-        @get:JvmStatic
+        @get:JvmStatic @get:JvmName("fetchSentenceColor")
         var sentenceColor = R.color.spotlight_sentence_default
-        @get:JvmStatic
+        @get:JvmStatic @get:JvmName("fetchElementColor")
         var elementColor = R.color.spotlight_element_default
         @JvmStatic
-        fun parseMathBlocks(contents:String):SyleVikSection{
+        fun parseMath(contents:String):SyleVikSection{
             var newString: String = contents
             val section = SyleVikSection()
             val children = ArrayList<SyleVikSection>()
@@ -134,7 +134,7 @@ class SyleVikSpotlight {
           var lineslise =   splitSentences(textFieldContent.replace("^\\s*".toRegex(), ""))
             // sentence ranges in the read-along text
 
-            var rangeMap = RangeMapper<SyleVikSettings>()
+            var rangeMap = RangeMapper()
             var index = 0
             var sred = ""
             var text = ""
@@ -270,7 +270,7 @@ class SyleVikSpotlight {
                 positionBuffer++
             }
             // word ranges in the read-along text
-            var mat = RangeMapper<HighlightElement>()
+            var mat = RangeMapper()
             var fat = ""
             positionBuffer = 0
             var nat = 0
@@ -403,7 +403,7 @@ class SyleVikSpotlight {
             viewGroup.background = null
         }
         @JvmStatic
-        fun setTheme(themeId: Int) {
+        fun applyTheme(themeId: Int) {
             when (themeId) {
                 // sepia
                 2 -> {
@@ -468,7 +468,7 @@ class SyleVikSpotlight {
             highlightedTextView.getLocationOnScreen(location)
             // -1 means the height is not known yet, so it is looked up once from the screen.
             if (viewportHeight == -1) {
-                viewportHeight = CiteSdkUtils.helpers.getScreenHeight(highlightedTextView.getContext())
+                viewportHeight = CiteSdkUtils.getScreenHeight(highlightedTextView.getContext())
             }
             val scrollPosY: Int
             if (location[1] >= 0) {
@@ -502,7 +502,7 @@ class SyleVikSpotlight {
             val location = intArrayOf(0, 0)
             view.getLocationOnScreen(location)
             if (viewportHeight == -1) {
-                viewportHeight = CiteSdkUtils.helpers.getScreenHeight(view.getContext())
+                viewportHeight = CiteSdkUtils.getScreenHeight(view.getContext())
             }
             if (location[1] >= 0) {
                 // view below scroll

@@ -53,6 +53,16 @@ public class AsideContainer extends Element2 {
         return getClassNames();
     }
 
+    /** The links of the children, which a link target is matched against. */
+    public List<String> getHrefs() {
+        return ids;
+    }
+
+    /** The thumbnails of the children, which an interactive's thumbnail is matched against. */
+    public List<String> getThumbnailUrls() {
+        return texts;
+    }
+
     @Override
     public int getTypeCode() {
         return 1032;

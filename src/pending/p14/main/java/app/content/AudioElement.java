@@ -18,7 +18,6 @@ public class AudioElement extends Element2 {
     private Element2 captionElement;
     private Element2 paragraph;
     private String audioUrn;
-    private String contentUrn;
     private String audioSource;
     private LocalPlayback playback;
     private NewContextualAudioPlayerView contextualPlayer;
@@ -84,12 +83,9 @@ public class AudioElement extends Element2 {
         return audioUrn;
     }
 
-    public void setContentUrn(String contentUrn) {
-        this.contentUrn = contentUrn;
-    }
-
+    @Override
     public String getAssetId() {
-        return contentUrn;
+        return getContentUrn();
     }
 
     /** The id the page number and highlights match the audio block by. */

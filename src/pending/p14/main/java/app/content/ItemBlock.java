@@ -61,6 +61,6 @@ public class ItemBlock extends Element2 {
 
     @Override
     public int getTypeCode() {
-        return 1043;
+        return 1031;
     }
 }

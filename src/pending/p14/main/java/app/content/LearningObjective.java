@@ -10,7 +10,7 @@ import java.util.List;
 public class LearningObjective extends Element2 {
 
     private TextElement2 heading;
-    private final List<TextElement2> objectives = new ArrayList<>();
+    private List<TextElement2> objectives = new ArrayList<>();
     private final List<ElementGroup> groups = new ArrayList<>();
 
     public void setHeading(TextElement2 heading) {
@@ -31,6 +31,10 @@ public class LearningObjective extends Element2 {
 
     public void addItem(TextElement2 item) {
         objectives.add(item);
+    }
+
+    public void setItems(List<TextElement2> items) {
+        this.objectives = items;
     }
 
     public TextElement2 getLastItem() {

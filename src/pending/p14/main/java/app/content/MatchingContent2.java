@@ -39,6 +39,7 @@ public class MatchingContent2 extends Element2 {
         this.placeholder = placeholder;
     }
 
+    @Override
     public String getAssetId() {
         return placeholder;
     }
@@ -49,6 +50,10 @@ public class MatchingContent2 extends Element2 {
 
     @Override
     public String getSource() {
+        return source;
+    }
+
+    public String getThumbnailUrl() {
         return source;
     }
 

@@ -49,6 +49,16 @@ public class SectionNode extends Element2 {
         this.summaries = summaries;
     }
 
+    /** The links of the children, which a link target is matched against. */
+    public List<String> getHrefs() {
+        return labels;
+    }
+
+    /** The thumbnails of the children, which an interactive's thumbnail is matched against. */
+    public List<String> getThumbnailUrls() {
+        return summaries;
+    }
+
     @Override
     public int getTypeCode() {
         return 1012;

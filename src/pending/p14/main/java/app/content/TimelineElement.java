@@ -12,7 +12,6 @@ public class TimelineElement extends Element2 {
     private final List<Element2> children = new ArrayList<>();
     private Element2 captionElement;
     private Element2 paragraph;
-    private String uri;
     private String imageClassName;
 
     public List<Element2> getChildren() {
@@ -45,14 +44,6 @@ public class TimelineElement extends Element2 {
 
     public Element2 getCredit() {
         return paragraph;
-    }
-
-    public void setUri(String uri) {
-        this.uri = uri;
-    }
-
-    public String getAssetId() {
-        return uri;
     }
 
     public void setImageClassName(String imageClassName) {

@@ -250,7 +250,7 @@ public class MathMlTextView extends SelectableTextView {
         } else {
             textSpannable = contentSpanned;
         }
-        Spanned content = ViewUtils.trimTrailingWhitespace(ViewUtils.buildSpannable(context, mTextItem.getText(), null, readerActions, position, textSpannable, getAppDesignType()));
+        Spanned content = (Spanned) ViewUtils.trimTrailingWhitespace(ViewUtils.buildSpannable(context, mTextItem.getText(), null, readerActions, position, textSpannable, getAppDesignType()));
         setText(content, BufferType.SPANNABLE);
         setMovementMethod(LinkMovementMethod.getInstance());
         // Styling is skipped for items that are not visible.

@@ -410,7 +410,7 @@ public class ViewUtils {
         return html.replace("href=", "content=").replace("data-uri=", "href=");
     }
 
-    public static String htmlToPlainText(String html) {
+    public static String fromHtmlToText(String html) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, null, new StrikeCodeTagHandler()).toString()
                 : Html.fromHtml(html, null, new StrikeCodeTagHandler()).toString();
@@ -418,7 +418,7 @@ public class ViewUtils {
 
     /**
      * Section types are matched ignoring case. An unknown type gives "", and a null section gives
-     * null, which sectionsToHtml skips.
+     * null, which joinFragments skips.
      */
     private static String sectionToHtml(ContentSection section) {
         if (section != null) {
@@ -439,7 +439,7 @@ public class ViewUtils {
         return null;
     }
 
-    public static String sectionsToHtml(List<ContentSection> sections) {
+    public static String joinFragments(List<ContentSection> sections) {
         StringBuilder builder = new StringBuilder();
         if (sections != null && sections.size() > 0) {
             for (ContentSection section : sections) {

@@ -104,7 +104,7 @@ public class SelectionInfo {
                 }
             }
             for (DecorationSpan span : mSpannable.getSpans(mStart, mEnd, DecorationSpan.class)) {
-                if (span.isTransparent()) {
+                if (span.getTransparent()) {
                     mSpannable.removeSpan(span);
                 }
             }
@@ -175,7 +175,7 @@ public class SelectionInfo {
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             // V1 also lays a black foreground span over the range. removeTextColor strips black or
             // white foreground spans when the selection is removed.
-            if (highlightConfig != null && highlightConfig.highlightType== HighlightConfig.HighlightType.V1){
+            if (highlightConfig != null && highlightConfig.getHighlightType()== HighlightConfig.HighlightType.V1){
                 ForegroundColorSpan mFcs = new ForegroundColorSpan(Color.BLACK);
                 spannable.setSpan(mFcs, Math.min(mStart, mEnd), Math.max(mStart, mEnd),
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);

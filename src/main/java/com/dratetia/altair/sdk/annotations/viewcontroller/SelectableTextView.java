@@ -257,14 +257,14 @@ public class SelectableTextView extends AppCompatTextView {
 
         // V1 uses a plain background span with no decoration. Other types add a DecorationSpan
         // whose colour follows the default selection colour.
-        if (highlightConfig.highlightType == HighlightConfig.HighlightType.V1) {
+        if (highlightConfig.getHighlightType() == HighlightConfig.HighlightType.V1) {
             info = new SelectionInfo(getText(), new BackgroundColorSpan(color),
                     null, start, end, addicon, isMathflag);
             info.select(null);
         } else
         {
             // The answer-line style of the decoration is used only for V3.
-            boolean isAnswerLineHighlighter=(highlightConfig.highlightType== HighlightConfig.HighlightType.V3)?true:false;
+            boolean isAnswerLineHighlighter=(highlightConfig.getHighlightType()== HighlightConfig.HighlightType.V3)?true:false;
             int defaultTextSelectionColor = getDefaultSelectionColor();
             // The translucent palette gets a decoration only for theme modes 0 to 2; other modes
             // fall through to the overlay checks and then to the colourless final branch.
@@ -282,7 +282,7 @@ public class SelectableTextView extends AppCompatTextView {
 
             } else if (defaultTextSelectionColor == CiteConstants.translucentSkyBlue && (themeMode == 2 || themeMode == 1||themeMode == 0)) {
                 info = new SelectionInfo(getText(), new BackgroundColorSpan(color),
-                        new DecorationSpan(CiteConstants.deepCyan, start, end, getGravity(), "blue",isAnswerLineHighlighter, ViewUtils.getBackgroundColor(getContext(),themeMode,elementType),getLeadingMargin()), start, end, addicon, isMathflag);
+                        new DecorationSpan(CiteConstants.darkSky, start, end, getGravity(), "blue",isAnswerLineHighlighter, ViewUtils.getBackgroundColor(getContext(),themeMode,elementType),getLeadingMargin()), start, end, addicon, isMathflag);
 
             } else if (defaultTextSelectionColor == CiteConstants.turquoiseOverlay) {
                 info = new SelectionInfo(getText(), new BackgroundColorSpan(color),
@@ -390,7 +390,7 @@ public class SelectableTextView extends AppCompatTextView {
                // Skips entries whose offsets no longer fit the current text, which keeps the
                // layout lookups below in range.
                if (start <= len && end <= len) {
-                   if (color != 0 && addIcon && (highlightConfig.noteType == HighlightConfig.NoteType.InvertedTriangle)) {
+                   if (color != 0 && addIcon && (highlightConfig.getNoteType() == HighlightConfig.NoteType.InvertedTriangle)) {
                        Layout layout = getLayout();
                        int line = layout.getLineForOffset(end);
                        // When padding start is set, the cursor add padding with that value.
@@ -454,7 +454,7 @@ public class SelectableTextView extends AppCompatTextView {
 
                        // The fill colour pairs each highlight colour with a darker one, with a
                        // separate table for V1 colours. Any other colour falls back to petrol.
-                       if (highlightConfig.highlightType == HighlightConfig.HighlightType.V1) {
+                       if (highlightConfig.getHighlightType() == HighlightConfig.HighlightType.V1) {
                            if (color == CiteConstants.mintGreen) {
                                paint.setColor(CiteConstants.green);
                            } else if (color == CiteConstants.pinkLight) {
@@ -527,7 +527,7 @@ public class SelectableTextView extends AppCompatTextView {
         lastStartOffset = start;
         // make possible mathml-elements visible
 
-        if (settings != null && settings.isActive()) {
+        if (settings != null && settings.getActive()) {
             Spannable sp = (Spannable) getText();
 
             if (activeSpans == null) {
@@ -619,7 +619,7 @@ public class SelectableTextView extends AppCompatTextView {
             activeSpan.setHighlighted(false);
             activeSpan = null;
         }
-        if (highlightElement != null && highlightElement.isSelected()) {
+        if (highlightElement != null && highlightElement.getSelected()) {
 
             MathMlImageSpan[] imageSpans=((Spannable) getText()).getSpans(Math.min(start,end),Math.max(start,end),MathMlImageSpan.class);
             for (MathMlImageSpan span : imageSpans) {
