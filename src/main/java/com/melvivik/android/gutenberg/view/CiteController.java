@@ -37,7 +37,7 @@ import app.callbacks2.InteractiveContentListener;
 import app.callbacks2.NavigationListener;
 import app.callbacks2.PageChangeListener;
 import app.callbacks2.ReaderEventListener;
-import app.callbacks2.SocialPostListener;
+import app.callbacks2.ScrollListener;
 import app.callbacks2.SocialPostLocationListener;
 
 import app.highlight2.AnnotationActionListener;
@@ -92,7 +92,7 @@ import java.util.List;
 public class CiteController extends ControllerStrategy implements
         HighlightEventListener, InteractiveContentListener, CustomViewListener,
         NavigationListener, AssessmentPolicyProvider,
-        SocialPostListener,
+        ScrollListener,
         SocialPostLocationListener {
 
     private static final int CHARACTER_NORMAL = 0;
@@ -572,7 +572,7 @@ public class CiteController extends ControllerStrategy implements
             page.id = citeBookPage.getId();
             page.title = citeBookPage.getLabel();
             page.type = citeBookPage.getType();
-            page.uri = citeBookPage.getUri();
+            page.uri = citeBookPage.getSourceUrl();
 
         }
         return page;

@@ -23,6 +23,7 @@ public class CITBookPage implements Parcelable {
     private String parentId;
     private List<String> tags;
     private String sourceUrl;
+    private String type;
     private String summary;
     private String content;
     private List<CITManifestResponse$TextSemantics> semantics;
@@ -51,6 +52,7 @@ public class CITBookPage implements Parcelable {
         // The element order and element type must match writeTypedList(semantics). Elements are
         // rebuilt through CITManifestResponse$TextSemantics.CREATOR.
         semantics = in.createTypedArrayList(CITManifestResponse$TextSemantics.CREATOR);
+        type = in.readString();
     }
 
     @Override
@@ -74,6 +76,7 @@ public class CITBookPage implements Parcelable {
         dest.writeStringList(tags);
         dest.writeString(summary);
         dest.writeTypedList(semantics);
+        dest.writeString(type);
     }
 
     public static final Creator<CITBookPage> CREATOR = new Creator<CITBookPage>() {
@@ -143,5 +146,14 @@ public class CITBookPage implements Parcelable {
 
     public String getSectionName() {
         return sectionName;
+    }
+
+    /** The page's kind, e.g. "glossary", "footnotes" or "cite-assessment". */
+    public String getType() {
+        return type;
+    }
+
+    public String getSourceUrl() {
+        return sourceUrl;
     }
 }
