@@ -13,7 +13,7 @@ import com.dratetia.altair.sdk.annotations.modal.CITHighlight
 import com.dratetia.altair.sdk.annotations.modal.HighlightInfo
 import com.dratetia.altair.sdk.model.HighlightConfig
 import com.dratetia.altair.sdk.util.MathMlTextView
-import text.StringUtils
+import app.markup.parse.StringUtils
 import java.util.Locale
 
 /**

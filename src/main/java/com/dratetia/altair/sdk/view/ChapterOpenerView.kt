@@ -36,7 +36,7 @@ import com.dratetia.altair.sdk.util.ViewUtils
 
 import highlightbars.VerticalBarRenderer
 import cursor.CursorStateListener
-import strings.StringUtils
+import app.markup.parse.StringUtils
 
 class ChapterOpenerView(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

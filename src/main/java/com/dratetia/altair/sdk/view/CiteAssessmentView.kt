@@ -31,7 +31,7 @@ import app.content.AssessmentElement
 import model.Element
 import model.Figure
 import app.content.PageElementRef
-import model.Text
+import app.content.TextElement2 as Text
 import app.markup.parse.CiteLogger
 import parse.ContentType
 import app.assessment2.PlanType
@@ -257,7 +257,7 @@ class CiteAssessmentView(context: Context,
         }
 
         override fun onError() {
-            Picasso.with(context).load(figure!!.image).l(R.drawable.book_placeholder)
+            Picasso.with(context).load(figure!!.image).placeholder(R.drawable.book_placeholder)
                 .into(imageView, PicassoLoadCallback(figure, owner))
         }
 
@@ -284,7 +284,7 @@ class CiteAssessmentView(context: Context,
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<GifDrawable>?,
+            target: Target<GifDrawable>,
             isFirstResource: Boolean
         ): Boolean {
             // Returning false lets Glide apply the failure to the target as usual.
@@ -292,10 +292,10 @@ class CiteAssessmentView(context: Context,
         }
 
         override fun onResourceReady(
-            resource: GifDrawable?,
-            model: Any?,
+            resource: GifDrawable,
+            model: Any,
             target: Target<GifDrawable>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             figure!!.isHighlighted = true
@@ -483,11 +483,11 @@ class CiteAssessmentView(context: Context,
         if (imagePath.endsWith(".gif")) {
             val gifRequestBuilder: RequestBuilder<GifDrawable> =
                 Glide.with(context).asGif().load(figureElement.image)
-            gifRequestBuilder.E0(glideListener).f(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).j(R.drawable.book_placeholder)
+            gifRequestBuilder.listener(glideListener).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.book_placeholder)
                 .into(imageView)
         } else {
             // try the cache first, the callback retries over the network
-            Picasso.with(context).load(figureElement.image).l(R.drawable.book_placeholder)
+            Picasso.with(context).load(figureElement.image).placeholder(R.drawable.book_placeholder)
                 .networkPolicy(NetworkPolicy.OFFLINE).into(
                     imageView,
                     PicassoRetryCallback(figureElement, context, imageView, this)

@@ -42,7 +42,7 @@ import app.reader.DesignVariant
 
 import cursor.CursorStateListener
 
-import config.EnvironmentConfig
+import auth.env.EnvironmentConfig
 
 class DialogueView @JvmOverloads constructor(
     context: Context,

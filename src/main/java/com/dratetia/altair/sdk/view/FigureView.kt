@@ -1,6 +1,6 @@
 package com.dratetia.altair.sdk.view
 
-import accounting.AccountTableListener
+import app.callbacks2.AccountTableListener
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -49,7 +49,7 @@ import app.puf.link.ViewActionListener
 import model.CITElement
 import app.content.ContainerElement2
 import app.content.PageElementRef
-import model.Text
+import app.content.TextElement2 as Text
 import app.content.TitleElement
 import app.highlight.ViewHierarchyInfo
 import app.cite.reader.AppState
@@ -183,7 +183,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
                                 if (VerticalBarRenderer.isEnabled() && highlight.isNoteAdded) {
                                     val (visibleCount, visibleIndex) = getVisibleChildIndex(
-                                        binding.linParentLayout,
+                                        binding.parentLayout,
                                         binding.frameImageViewHolder
                                     )
                                     presenter?.getSuperContainer()?.let { superContainer ->
@@ -193,7 +193,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                                             parent.getChildAt(i) as ImageView,
                                             visibleIndex,
                                             visibleCount,
-                                            binding.container
+                                            binding.root
                                         )
                                     }
                                     presenter?.showNoteIndicator(highlight, viewHierarchyInfo, highlightId)
@@ -220,7 +220,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
                                     if (VerticalBarRenderer.isEnabled() && highlight.isNoteAdded) {
                                         val (visibleCount, visibleIndex) = getVisibleChildIndex(
-                                            binding.linParentLayout,
+                                            binding.parentLayout,
                                             parent.getChildAt(i)
                                         )
                                         presenter?.getSuperContainer()?.let { superContainer ->
@@ -230,7 +230,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                                                 selectableTextView,
                                                 visibleIndex,
                                                 visibleCount,
-                                                binding.container
+                                                binding.root
                                             )
                                         }
                                         presenter?.showTextNoteIndicator(highlight, viewHierarchyInfo, resourceid)
@@ -290,15 +290,15 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
-                            target: Target<Drawable>?,
+                            target: Target<Drawable>,
                             isFirstResource: Boolean
                         ): Boolean = false
 
                         override fun onResourceReady(
-                            resource: Drawable?,
-                            model: Any?,
+                            resource: Drawable,
+                            model: Any,
                             target: Target<Drawable>?,
-                            dataSource: DataSource?,
+                            dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean = false
                     })
@@ -317,15 +317,15 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
-                            target: Target<Drawable>?,
+                            target: Target<Drawable>,
                             isFirstResource: Boolean
                         ): Boolean = false
 
                         override fun onResourceReady(
-                            resource: Drawable?,
-                            model: Any?,
+                            resource: Drawable,
+                            model: Any,
                             target: Target<Drawable>?,
-                            dataSource: DataSource?,
+                            dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean = false
                     })
@@ -539,9 +539,9 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     private fun showOverlay(color: Int) {
-        binding.highlightImage.visibility = View.VISIBLE
-        binding.imgFigure.postDelayed({ binding.highlightImage.layoutParams.height = binding.imgFigure.height }, 0)
-        binding.highlightImage.setBackgroundColor(color)
+        binding.viewHighlightImage.visibility = View.VISIBLE
+        binding.imgFigure.postDelayed({ binding.viewHighlightImage.layoutParams.height = binding.imgFigure.height }, 0)
+        binding.viewHighlightImage.setBackgroundColor(color)
     }
 
     /**
@@ -741,9 +741,9 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             binding.txtCaption.isFocusable = false
             binding.txtCreditSource.isFocusable = false
             binding.imgFigure.isFocusable = false
-            binding.linParentLayout.isFocusable = false
+            binding.parentLayout.isFocusable = false
 
-            binding.linParentLayout.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
+            binding.parentLayout.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
             binding.txtCaption.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
             binding.txtCreditSource.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
             binding.imgFigure.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
@@ -877,17 +877,17 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private fun findNextSelectable(currentView: View?): View? {
         // The MathML text view is searched from the position of its frame.
         val viewIdx = if (currentView != null && currentView.id == binding.txtMathml.id) {
-            binding.linParentLayout.indexOfChild(binding.frameMathml)
+            binding.parentLayout.indexOfChild(binding.frameMathml)
         } else {
-            binding.linParentLayout.indexOfChild(currentView)
+            binding.parentLayout.indexOfChild(currentView)
         }
 
-        if (viewIdx < binding.linParentLayout.childCount - 1) {
-            val childCount = binding.linParentLayout.childCount
+        if (viewIdx < binding.parentLayout.childCount - 1) {
+            val childCount = binding.parentLayout.childCount
 
             // Iterate through the rest of the children looking for SelectableTextViews.
             for (i in viewIdx + 1 until childCount) {
-                val nextChild = binding.linParentLayout.getChildAt(i)
+                val nextChild = binding.parentLayout.getChildAt(i)
 
                 // Ignore views that are not visible.
                 if (nextChild.visibility != View.VISIBLE) {
@@ -1001,7 +1001,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (presenter != null) {
             presenter!!.setResourceTextIfMatch(
                 figureElement?.caption,
-                figureElement?.classNames, citPageNumber, binding.pageNumberText
+                figureElement?.classNames, citPageNumber, binding.txtPageNumber
             )
         }
     }
@@ -1067,7 +1067,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      */
     fun findViewByResourceId(lastResourceId: String, color: Int, startOffset: Int, endOffset: Int): View? {
         selectionColor = color
-        val view = presenter?.applyHighlightToView(binding.linParentLayout, lastResourceId, color, startOffset, endOffset)
+        val view = presenter?.applyHighlightToView(binding.parentLayout, lastResourceId, color, startOffset, endOffset)
         if(view is SelectableTextView){
             selectedView = view
         }
@@ -1090,7 +1090,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 presenter?.getNoteIndicatorContainer()?.removeAllViews()
             }
 
-            applyHighlightToChildren(binding.linParentLayout, highlight)
+            applyHighlightToChildren(binding.parentLayout, highlight)
         }
 
         selectedView = null
@@ -1362,11 +1362,11 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             }
 
             if (figureElement.codeSnippet.isNullOrBlank()) {
-                binding.codeSnippetLayout.visibility = View.GONE
+                binding.codeLayout.visibility = View.GONE
                 binding.frameCodeSnippetAssessment.visibility = View.GONE
             } else {
-                binding.codeSnippetLayout.visibility = View.VISIBLE
-                binding.codeSnippetLayout.setTag(R.string.tag_element, figureElement)
+                binding.codeLayout.visibility = View.VISIBLE
+                binding.codeLayout.setTag(R.string.tag_element, figureElement)
                 binding.frameCodeSnippetAssessment.visibility = View.VISIBLE
                 if (figureElement.isPromoted) {
                     showHighlightedCode(
@@ -1389,8 +1389,8 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             if (ViewUtils.isWidgetTag(figureElement.className)) {
                 figureElement.setHighlighted(true)
 
-                binding.buttonWidgetText.visibility = View.VISIBLE
-                binding.buttonWidgetLayout.visibility = View.VISIBLE
+                binding.txtButtonWidget.visibility = View.VISIBLE
+                binding.frameButtonWidget.visibility = View.VISIBLE
                 binding.frameImageViewHolder.visibility = View.GONE
                 var buttonWidget: Text
                 if (figureElement.sideElement != null && !(figureElement.sideElement as? Text)?.text.isNullOrBlank()) {
@@ -1404,13 +1404,13 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     buttonWidget.text = context.getString(R.string.cite_visit_website)
                 }
                 buttonWidget.setSource(figureElement.getSource())
-                binding.buttonWidgetText.setTag(R.string.tag_element, buttonWidget)
-                binding.buttonWidgetText.setTag(
+                binding.txtButtonWidget.setTag(R.string.tag_element, buttonWidget)
+                binding.txtButtonWidget.setTag(
                     R.string.href_link,
                     figureElement.hrefLink
                 )
-                this.presenter?.setHtmlText(binding.buttonWidgetText, buttonWidget)
-                binding.buttonWidgetText.setOnClickListener {
+                this.presenter?.setHtmlText(binding.txtButtonWidget, buttonWidget)
+                binding.txtButtonWidget.setOnClickListener {
                     val widgetClassName = buttonWidget.className
                     if (this.presenter?.styleConfig != null) {
                         if ("buttonWidgetPDF".equals(widgetClassName, ignoreCase = true) ||
@@ -1444,8 +1444,8 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             } else if (!figureElement.bottomText.isNullOrBlank()) {
                 setupImageView(figureElement)
             } else {
-                binding.buttonWidgetText.visibility = View.GONE
-                binding.buttonWidgetLayout.visibility = View.GONE
+                binding.txtButtonWidget.visibility = View.GONE
+                binding.frameButtonWidget.visibility = View.GONE
                 if ("".equals(figureElement.className, ignoreCase = true) ||
                     "figureWidgetHotspot".equals(figureElement.className, ignoreCase = true) ||
                     "divWidgetHotspot".equals(figureElement.className, ignoreCase = true) ||
@@ -1491,22 +1491,22 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 applyMargins(
                     0, context.resources.getDimension(R.dimen.cite_3pi_top_bottom_margin).toInt()
                 )
-                this.presenter?.applyBlockStyle(binding.linParentLayout, figureElement)
+                this.presenter?.applyBlockStyle(binding.parentLayout, figureElement)
 
-                binding.container.background = null
-                binding.container.layoutParams =
+                binding.root.background = null
+                binding.root.layoutParams =
                     LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             } else {
                 binding.infoLayout.visibility = View.VISIBLE
                 binding.imgInteractive.visibility = View.GONE
                 this.presenter?.applyTextStyle(
                     context,
-                    binding.infoText,
+                    binding.txtInfo,
                     0,
                     null,
                     figureElement
                 )
-                this.presenter?.applyBlockStyle(binding.container, figureElement)
+                this.presenter?.applyBlockStyle(binding.root, figureElement)
 
                 applyHighlightBackgroundStyle(figureElement)
 
@@ -1522,7 +1522,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     }
                 }
 
-                binding.container.background = historyTrackFigureBg
+                binding.root.background = historyTrackFigureBg
                 binding.imgInteractive.visibility = View.GONE
 
                 applyMargins(
@@ -1611,7 +1611,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 }
             }
 
-            binding.pageNumberText.visibility = View.GONE
+            binding.txtPageNumber.visibility = View.GONE
 
             // Set default text selection colors and listeners for the child SelectableTextViews
             setDefaultColorAndListener(binding.txtHeader1)
@@ -1633,7 +1633,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      */
     private fun applyHighlightBackgroundStyle(element: ContainerElement2) {
         if (!TextUtils.isEmpty(element.mediaType)) {
-            val params = binding.linParentLayout.layoutParams as ViewGroup.MarginLayoutParams
+            val params = binding.parentLayout.layoutParams as ViewGroup.MarginLayoutParams
             params.topMargin = 0
             params.bottomMargin = 0
         }
@@ -1751,21 +1751,21 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      * and enables the cursor on the text views that have the current selection color.
      */
     fun enableSelectableChildren() {
-        binding.highlightImage.visibility = View.GONE
-        val parent = binding.linParentLayout
+        binding.viewHighlightImage.visibility = View.GONE
+        val parent = binding.parentLayout
         if (parent != null) {
             val childCount = parent.childCount
 
             for (i in 0 until childCount) {
 
-                if (binding.linParentLayout.getChildAt(i) != null && binding.linParentLayout.getChildAt(i) is SelectableTextView) {
-                    if ((binding.linParentLayout.getChildAt(i) as SelectableTextView).defaultSelectionColor == selectionColor) {
-                        (binding.linParentLayout.getChildAt(i) as SelectableTextView).setCursorActive(true)
+                if (binding.parentLayout.getChildAt(i) != null && binding.parentLayout.getChildAt(i) is SelectableTextView) {
+                    if ((binding.parentLayout.getChildAt(i) as SelectableTextView).defaultSelectionColor == selectionColor) {
+                        (binding.parentLayout.getChildAt(i) as SelectableTextView).setCursorActive(true)
                         continue
                     }
                 }
-                if ((binding.linParentLayout.getChildAt(i) != null) && (binding.linParentLayout.getChildAt(i).id == R.id.linearHeader)) {
-                    val layout = binding.linParentLayout.getChildAt(i) as LinearLayout
+                if ((binding.parentLayout.getChildAt(i) != null) && (binding.parentLayout.getChildAt(i).id == R.id.linearHeader)) {
+                    val layout = binding.parentLayout.getChildAt(i) as LinearLayout
                     val hChildCount = layout.childCount
                     for (hi in 0 until hChildCount) {
                         if (layout.getChildAt(hi) != null && layout.getChildAt(hi) is SelectableTextView) {
@@ -1774,10 +1774,10 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                             }
                         }
                     }
-                } else if (binding.linParentLayout.getChildAt(i) != null && binding.linParentLayout.getChildAt(i)
+                } else if (binding.parentLayout.getChildAt(i) != null && binding.parentLayout.getChildAt(i)
                         .id == R.id.frameCodeSnippetAssessment
                 ) {
-                    if (binding.codeSnippetLayout.visibility == View.VISIBLE) {
+                    if (binding.codeLayout.visibility == View.VISIBLE) {
                         val codeViewLayout = binding.codeSnippetParent
                         val codeViewLayoutChildCount = codeViewLayout.childCount
                         for (codeIdx in 0 until codeViewLayoutChildCount) {
@@ -2010,9 +2010,9 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      */
     fun applyHighlightDetails(highlight: CITHighlight) {
 
-        for (i in 0 until binding.linParentLayout.childCount) {
-            if (binding.linParentLayout.getChildAt(i) != null && binding.linParentLayout.getChildAt(i) is SelectableTextView) {
-                val t = binding.linParentLayout.getChildAt(i) as SelectableTextView
+        for (i in 0 until binding.parentLayout.childCount) {
+            if (binding.parentLayout.getChildAt(i) != null && binding.parentLayout.getChildAt(i) is SelectableTextView) {
+                val t = binding.parentLayout.getChildAt(i) as SelectableTextView
 
                 val detail = presenter?.removeHighlightDetail(t, highlight)
 

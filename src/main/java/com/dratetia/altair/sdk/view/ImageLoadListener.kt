@@ -15,7 +15,7 @@ import com.bumptech.glide.load.DataSource
  * selection is shown.
  */
 class ImageLoadListener(private val element: ContainerElement, private val view: FigureView): RequestListener<Drawable> {
-    override fun onResourceReady(resource: Drawable?, model: Any?, target: j_2<Drawable>?, dataSource: a_2?, isFirstResource: Boolean): Boolean {
+    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
         element.isHighlighted = true
         view.binding.loadingIndicator.visibility = View.GONE
         // size the image like its container once the container has been laid out
@@ -29,7 +29,7 @@ class ImageLoadListener(private val element: ContainerElement, private val view:
         return false
     }
 
-    override fun onLoadFailed(e: GlideException?, model: Any?, target: j_2<Drawable>?, isFirstResource: Boolean): Boolean {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
         // A failed load still sets the flag, so it is set whichever way the request ends.
         element.isHighlighted = true
         return false

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.DataSource
  * hides the loading indicator and, when enabled, shows the pending selection on the [FigureView]
  */
 class ImageReadyListener(private val element: ContainerElement, private val view: FigureView): RequestListener<Drawable> {
-    override fun onResourceReady(resource: Drawable?, model: Any?, target: j_2<Drawable>?, dataSource: a_2?, isFirstResource: Boolean): Boolean {
+    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
         element.isHighlighted = true
         view.binding.loadingIndicator.visibility = View.GONE
         // The pending selection is shown only while the selection feature flag is on.
@@ -26,7 +26,7 @@ class ImageReadyListener(private val element: ContainerElement, private val view
         return false
     }
 
-    override fun onLoadFailed(e: GlideException?, model: Any?, target: j_2<Drawable>?, isFirstResource: Boolean): Boolean {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
         // On failure only the flag is set, and the loading indicator is not touched.
         element.isHighlighted = true
         return false

@@ -41,8 +41,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cache.DiskCacheStrategy;
-import rx.Single;
-import schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Attaches images as spans at single character positions of one MathMlTextView. Every insert

@@ -4,7 +4,7 @@ import app.content.Element2;
 import content.ElementItem;
 import app.content.ItemElement;
 import app.content.PageElementRef;
-import content.TabItem;
+import app.content.TabItem;
 import app.markup.parse.ContentType2;
 import app.selection.HighlightListener;
 

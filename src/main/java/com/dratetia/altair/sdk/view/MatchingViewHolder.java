@@ -30,7 +30,7 @@ import com.dratetia.altair.sdk.model.HighlightConfig;
 import com.dratetia.altair.sdk.util.MathMlTextView;
 import com.dratetia.altair.sdk.util.ViewUtils;
 
-import app.AppContext;
+import di.AppContext;
 
 /**
  * Shows a MatchingContent2 as an image, up to two headers, a caption and credits. Clicking a text

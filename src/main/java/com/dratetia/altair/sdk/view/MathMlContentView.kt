@@ -1072,8 +1072,8 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
                 .b0(R.drawable.img_placeholder_thumbnail)
             flashcardImage?.let { imageView ->
                 requestBuilder.E0(object : RequestListener<Drawable> {
-                    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?,
-                                        dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?,
+                                        dataSource: DataSource, isFirstResource: Boolean): Boolean {
                         // Returning false lets Glide still place the drawable into the image view
                         // after this callback.
                         textSelectionListener?.showSelection(elementViewHolder)
@@ -1081,7 +1081,7 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
                         return false
                     }
 
-                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                         return false
                     }
                 }).f(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(imageView)

@@ -24,7 +24,7 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
-import core.AppContext;
+import di.AppContext;
 
 import java.util.ArrayList;
 

@@ -26,7 +26,7 @@ import com.dratetia.altair.sdk.model.HighlightConfig;
 import com.dratetia.altair.sdk.util.MathMlTextView;
 import com.dratetia.altair.sdk.util.ViewUtils;
 
-import app.AppContext;
+import di.AppContext;
 
 /**
  * Shows an MCQ section: one plain text header, one MathML header, an image, a caption and a page

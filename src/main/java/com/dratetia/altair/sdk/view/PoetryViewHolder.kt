@@ -9,7 +9,7 @@ import com.dratetia.altair.sdk.model.HighlightConfig
 import com.dratetia.altair.sdk.util.ViewUtils
 import content.Element
 import app.content.PageElementRef
-import content.PoetryElement
+import app.content.TripleElement as PoetryElement
 import app.ui.binding.CitePoetryBinding
 import app.puf.link.ViewActionListener
 import app.selection.HighlightListener

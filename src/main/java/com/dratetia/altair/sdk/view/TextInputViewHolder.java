@@ -26,7 +26,7 @@ import com.dratetia.altair.sdk.model.HighlightConfig;
 import com.dratetia.altair.sdk.util.MathMlTextView;
 import com.dratetia.altair.sdk.util.ViewUtils;
 
-import core.AppContext;
+import di.AppContext;
 
 /**
  * View holder for Citext Input elements within the chapter

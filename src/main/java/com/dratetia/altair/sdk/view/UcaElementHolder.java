@@ -25,7 +25,7 @@ import com.dratetia.altair.sdk.model.HighlightConfig;
 import com.dratetia.altair.sdk.util.MathMlTextView;
 import com.dratetia.altair.sdk.util.ViewUtils;
 
-import core.AppContext;
+import di.AppContext;
 
 /**
  * Holder for grid elements of type 1040. It shows a header, a secondary header, a caption, a

@@ -378,9 +378,9 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             binding.thumbnail?.let { thumbnail ->
                 requestBuilder
                         .E0(object : RequestListener<Drawable> {
-                            override fun onResourceReady(resource: Drawable?, model: Any?,
+                            override fun onResourceReady(resource: Drawable, model: Any,
                                     target: Target<Drawable>?,
-                                    dataSource: DataSource?,
+                                    dataSource: DataSource,
                                     isFirstResource: Boolean
                             ): Boolean {
                                 // Selection is shown again once the image is ready. Returning
@@ -390,7 +390,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                                 return false
                             }
 
-                            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?,
+                            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>,
                                     isFirstResource: Boolean
                             ): Boolean {
                                 return false

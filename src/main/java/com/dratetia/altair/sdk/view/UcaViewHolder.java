@@ -20,7 +20,7 @@ import com.dratetia.altair.sdk.annotations.modal.HighlightInfo;
 import com.dratetia.altair.sdk.model.HighlightConfig;
 import com.dratetia.altair.sdk.util.ViewUtils;
 
-import core.AppContext;
+import di.AppContext;
 
 import java.util.HashMap;
 import java.util.Map;
