@@ -16,7 +16,6 @@ import com.dratetia.altair.sdk.annotations.modal.CITHighlight
 import com.dratetia.altair.sdk.annotations.modal.HighlightInfo
 import com.dratetia.altair.sdk.model.HighlightConfig
 import com.dratetia.altair.sdk.util.MathMlTextView
-import app.markup.parse.StringUtils
 import java.util.Locale
 
 /**
@@ -89,15 +88,15 @@ class AsideSidebarViewHolder private constructor(view: View) : BaseHolder(view) 
                     showHideParent?.let { resetBottomMargin(it) }
                     // Case-insensitive match. These bottom-border classes show only the border
                     // strip and hide the content block.
-                    if (StringUtils.equals("asideSidebar04BorderBottom", divChildElement.className2, true) ||
-                            StringUtils.equals("asideActivityBorderBottom", divChildElement.className2, true)) {
+                    if ("asideSidebar04BorderBottom".equals(divChildElement.className2, true) ||
+                            "asideActivityBorderBottom".equals(divChildElement.className2, true)) {
                         linearView?.visibility = View.GONE
                         borderView?.apply {
                             visibility = View.VISIBLE
                             // Style key is the upper-cased tag name, a dot, then the class. For
                             // example, tag "aside" with "asideSidebar04BorderBottom" gives
                             // "ASIDE.asideSidebar04BorderBottom".
-                            val name = element.tagName.toUpperCase(Locale.getDefault()) + "." + divChildElement.className2
+                            val name = element.tagName.uppercase(Locale.getDefault()) + "." + divChildElement.className2
                             applyBackgroundStyle(this, name)
 
                             if (divChildElement.isActivityEnabled) {

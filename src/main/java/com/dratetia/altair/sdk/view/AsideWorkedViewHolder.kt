@@ -13,7 +13,6 @@ import com.dratetia.altair.sdk.annotations.modal.CITHighlight
 import com.dratetia.altair.sdk.annotations.modal.HighlightInfo
 import com.dratetia.altair.sdk.model.HighlightConfig
 import com.dratetia.altair.sdk.util.MathMlTextView
-import app.markup.parse.StringUtils
 import java.util.Locale
 
 /**
@@ -63,12 +62,12 @@ class AsideWorkedViewHolder private constructor(view: View) : BaseHolder(view) {
 
         // Class names are compared case-insensitively. Top-border classes take the top border
         // height.
-        if (StringUtils.equals("asideWorkedExample1BorderTop", className2, true) ||
-                StringUtils.equals("asideWorkedExample2BorderTop", className2, true) ||
-                StringUtils.equals("asideTacticBoxBorderTop", className2, true) ||
-                StringUtils.equals("asideSidebar01BorderTop", className2, true) ||
-                StringUtils.equals("asideSidebar02BorderTop", className2, true) ||
-                StringUtils.equals("asideSidebar03BorderTop", className2, true)) {
+        if ("asideWorkedExample1BorderTop".equals(className2, true) ||
+                "asideWorkedExample2BorderTop".equals(className2, true) ||
+                "asideTacticBoxBorderTop".equals(className2, true) ||
+                "asideSidebar01BorderTop".equals(className2, true) ||
+                "asideSidebar02BorderTop".equals(className2, true) ||
+                "asideSidebar03BorderTop".equals(className2, true)) {
 
             borderView?.visibility = View.VISIBLE
 
@@ -80,15 +79,15 @@ class AsideWorkedViewHolder private constructor(view: View) : BaseHolder(view) {
                 borderView.layoutParams = layoutParams
             }
 
-        } else if (StringUtils.equals("divWorkedExample1TransBGborderTop", className2, true) ||
-                StringUtils.equals("divWorkedExample2TransBGborderTop", className2, true) ||
-                StringUtils.equals("divTacticBoxTransBGborderTop", className2, true) ||
-                StringUtils.equals("asideWorkedExample1BorderBottom", className2, true) ||
-                StringUtils.equals("asideWorkedExample2BorderBottom", className2, true) ||
-                StringUtils.equals("asideSidebar01BorderBottom", className2, true) ||
-                StringUtils.equals("asideSidebar02BorderBottom", className2, true) ||
-                StringUtils.equals("asideSidebar03BorderBottom", className2, true) ||
-                StringUtils.equals("asideTacticBoxBorderBottom", className2, true)) {
+        } else if ("divWorkedExample1TransBGborderTop".equals(className2, true) ||
+                "divWorkedExample2TransBGborderTop".equals(className2, true) ||
+                "divTacticBoxTransBGborderTop".equals(className2, true) ||
+                "asideWorkedExample1BorderBottom".equals(className2, true) ||
+                "asideWorkedExample2BorderBottom".equals(className2, true) ||
+                "asideSidebar01BorderBottom".equals(className2, true) ||
+                "asideSidebar02BorderBottom".equals(className2, true) ||
+                "asideSidebar03BorderBottom".equals(className2, true) ||
+                "asideTacticBoxBorderBottom".equals(className2, true)) {
 
             borderView?.visibility = View.VISIBLE
 
@@ -103,12 +102,12 @@ class AsideWorkedViewHolder private constructor(view: View) : BaseHolder(view) {
         // a null element gives "Parent.null.null".
         applyListStyle(currentElement,
                 linearView,
-                "Parent." + currentElement?.tagName?.toUpperCase(Locale.getDefault()) + "." + currentElement?.className2)
+                "Parent." + currentElement?.tagName?.uppercase(Locale.getDefault()) + "." + currentElement?.className2)
 
         borderView?.let {
             // Key without the "Parent." prefix. For example, tag "div" with class
             // "asideTacticBoxBorderTop" gives "DIV.asideTacticBoxBorderTop".
-            applyBackgroundStyle(it, currentElement?.tagName?.toUpperCase(Locale.getDefault()) + "." + currentElement?.className2)
+            applyBackgroundStyle(it, currentElement?.tagName?.uppercase(Locale.getDefault()) + "." + currentElement?.className2)
         }
 
         if (currentElement?.captionText != null) {

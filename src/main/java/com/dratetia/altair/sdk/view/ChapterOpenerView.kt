@@ -36,7 +36,6 @@ import com.dratetia.altair.sdk.util.ViewUtils
 
 import highlightbars.VerticalBarRenderer
 import cursor.CursorStateListener
-import app.markup.parse.StringUtils
 
 class ChapterOpenerView(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -594,9 +593,8 @@ class ChapterOpenerView(
             val startId = highlight.selectedResourceIds[0]
             val endId = highlight.getSelectedResourceIds()[highlight.getSelectedResourceIds().size -1]
             // The highlight may start or end outside this chapter opener
-            if (StringUtils.isSameText(chapterContent?.caption, startId, true) &&
-                StringUtils.isSameText(
-                    chapterContent?.caption,
+            if (chapterContent?.caption.equals(startId, true) &&
+                chapterContent?.caption.equals(
                     endId, true)) {
                 binding.chapterTitle.removeSelection(
                     highlight.startOffsetValue,
@@ -607,9 +605,8 @@ class ChapterOpenerView(
                     highlight.endOffsetValue - highlight.getStartOffsetValue(),
                     highlight.isNoteAdded, false
                 )
-            } else if (StringUtils.isSameText(chapterContent?.caption, startId, true) &&
-                !StringUtils.isSameText(
-                    chapterContent?.caption,
+            } else if (chapterContent?.caption.equals(startId, true) &&
+                !chapterContent?.caption.equals(
                     endId, true)) {
                 // The highlight starts here and continues past the title, so it runs to the end of
                 // the text. For example, a 40-character title with start offset 10 gives length
@@ -625,9 +622,8 @@ class ChapterOpenerView(
                     false,
                     false
                 )
-            } else if (!StringUtils.isSameText(chapterContent?.caption, startId, true) &&
-                StringUtils.isSameText(
-                    chapterContent?.caption,
+            } else if (!chapterContent?.caption.equals(startId, true) &&
+                chapterContent?.caption.equals(
                     endId, true)) {
                 // The highlight began in an earlier resource, so it covers offset 0 up to the
                 // stored end offset.
@@ -635,9 +631,8 @@ class ChapterOpenerView(
                 binding.chapterTitle.addSelectionWithDefaultColorAndLength(
                     0, highlight.getEndOffsetValue(), highlight.isNoteAdded, false
                 )
-            } else if (!StringUtils.isSameText(chapterContent?.caption, startId, true) &&
-                !StringUtils.isSameText(
-                    chapterContent?.caption,
+            } else if (!chapterContent?.caption.equals(startId, true) &&
+                !chapterContent?.caption.equals(
                     endId, true)) {
                 // Both ends lie outside this title, so the whole title text is covered.
                 binding.chapterTitle.removeSelection(0, binding.chapterTitle.getText().length)
