@@ -23,6 +23,9 @@ object VerticalBarRenderer {
     @JvmStatic
     var dirty: Boolean = false
 
+    @JvmStatic
+    fun isEnabled(): Boolean = enabled
+
     private var barWidth = 3
     private var barMargin = 4
 

@@ -1432,7 +1432,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
      * content URN. pageElementRef must not be null. Each matching query applies the same settings
      * again.
      */
-    public void highlightSearchMatchesOnGroup(String query, List<String> secondarygroupQuery, PageElementRef pageElementRef, MathMlTextView pageTextView) {
+    public void setResourceTextIfMatch(String query, List<String> secondarygroupQuery, PageElementRef pageElementRef, MathMlTextView pageTextView) {
         if (query != null && pageElementRef.getContentUrn()!= null && query.contains(pageElementRef.getContentUrn())) {
             pageTextView.setText(pageElementRef.getLabel());
             pageTextView.setTag(R.string.resource_id, pageElementRef.getContentUrn());
@@ -1459,7 +1459,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
      * Case-insensitive literal match; query must not be null. DESIGN_1 uses the classic highlight
      * color and -1 for the text color in every mode.
      */
-    protected void highlightSearchTerm(TextView view, String query) {
+    protected void highlightSearchMatches(TextView view, String query) {
         String text = view.getText().toString();
         if (text.toLowerCase().contains(query.toLowerCase())) {
             SpannableString spannable = new SpannableString(view.getText());
@@ -2078,10 +2078,10 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * When several entries share the range, the last one wins. findHighlightDetailAt returns the
+     * When several entries share the range, the last one wins. getHighlightDetailAt returns the
      * first.
      */
-    protected String findHighlightIdAt(SelectableTextView anyText, int start, int end) {
+    protected String getHighlightIdAt(SelectableTextView anyText, int start, int end) {
         String highlightId = null;
         List<HighlightDetail> highlightDetails = null;
         if (anyText.getTag(R.string.highlight_tag) != null) {
@@ -2097,7 +2097,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
         return highlightId;
     }
 
-    protected HighlightDetail findHighlightDetailAt(SelectableTextView anyText, int start, int end) {
+    protected HighlightDetail getHighlightDetailAt(SelectableTextView anyText, int start, int end) {
         List<HighlightDetail> highlightDetails = null;
         if (anyText.getTag(R.string.highlight_tag) != null) {
             highlightDetails = (List<HighlightDetail>) anyText.getTag(R.string.highlight_tag);

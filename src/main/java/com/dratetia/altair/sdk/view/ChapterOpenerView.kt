@@ -430,7 +430,7 @@ class ChapterOpenerView(
          * hides the highlights.
          */
         override fun onClick(v: View?) {
-            if (!AppState.isActive()) return
+            if (!AppState.isActive) return
             val offset: Int = binding.chapterTitle.getOffsetForCoordinates(touchX, touchY)
             val selection: SelectionInfo = binding.chapterTitle.getSelectionAt(offset)
             val isSel: Boolean = selection.offsetInSelection(offset)

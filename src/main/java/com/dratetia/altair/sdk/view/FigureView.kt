@@ -1810,7 +1810,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
 
     override fun onClick(view: View?) {
-        if (AppState.isActive()) {
+        if (AppState.isActive) {
             if (view is SelectableTextView) {
                 view.setHighlightColor(0)
                 val offset = view.getOffsetForCoordinates(touchX, touchY)
@@ -1920,7 +1920,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 }
             } while (false)
         } else if (v is ImageView) {
-            if (v.getTag(R.string.highlight_tag) is String && AppState.isActive()) {
+            if (v.getTag(R.string.highlight_tag) is String && AppState.isActive) {
                 val highlightId = v.getTag(R.string.highlight_tag) as String
                 if (textSelectionListener != null) {
                     textSelectionListener?.showSearchResult(highlightId, rawX, rawY, true, "")

@@ -694,7 +694,7 @@ class GraphView @JvmOverloads constructor(
      * outside hides highlights.
      */
     override fun onClick(v: View) {
-        if (!AppState.isActive()) return
+        if (!AppState.isActive) return
 
         if (v is SelectableTextView) {
             // A transparent `highlightColor` keeps the framework's own selection tint from drawing
@@ -817,7 +817,7 @@ class GraphView @JvmOverloads constructor(
                 // A String tag means `applyHighlightToGroup` marked the image with a highlight id.
                 // Otherwise a long press selects the whole row.
                 val isContentPermitted = imageView.getTag(R.string.highlight_tag) is String &&
-                        AppState.isActive()
+                        AppState.isActive
                 if (isContentPermitted) {
                     val highlightId = imageView.getTag(R.string.highlight_tag) as String
                     selectionListener?.showSearchResult(highlightId, rawTouchX, rawTouchY, true, "")
@@ -1023,7 +1023,7 @@ class GraphView @JvmOverloads constructor(
             setContentDescription(sb)
             binding.pageNumber.visibility = View.GONE
 
-            if (!AppState.isActive()) {
+            if (!AppState.isActive) {
                 binding.frameImageViewHolder?.setPadding(0, 0, 0, 0)
             }
 

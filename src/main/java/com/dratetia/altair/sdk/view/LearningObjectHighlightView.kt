@@ -681,7 +681,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
      * runs before the click.
      */
     override fun onClick(view: View?) {
-        if (AppState.isActive()) {
+        if (AppState.isActive) {
             val selectableTextView = view as SelectableTextView
             // A highlight color of 0 is fully transparent.
             selectableTextView.highlightColor = 0

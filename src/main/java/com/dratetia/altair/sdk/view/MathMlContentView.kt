@@ -791,7 +791,7 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
     }
 
     override fun onClick(view: View) {
-        if (!AppState.isActive()) return
+        if (!AppState.isActive) return
         if (view is SelectableTextView) {
             val textView = view
             // A transparent color suppresses the platform's tap highlight on the text.
@@ -922,7 +922,7 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
             val imageView = view
             // An image that already has a highlight id opens that highlight instead of starting a
             // new selection.
-            if(imageView.getTag(R.string.highlight_tag) is String && AppState.isActive()){
+            if(imageView.getTag(R.string.highlight_tag) is String && AppState.isActive){
                 val highlightTag = imageView.getTag(R.string.highlight_tag) as String
                 textSelectionListener?.showSearchResult(highlightTag, rawTouchX, rawTouchY, true, "")
             } else {
@@ -1050,7 +1050,7 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
                 context?.getString(R.string.cite_accessibility_flashcard) ?: "", rootLayout, interactiveOverlay)
         // With AppState inactive the image container has no padding, so no highlight frame can
         // show.
-        if (!AppState.isActive()) {
+        if (!AppState.isActive) {
             imageHolder?.setPadding(0, 0, 0, 0)
         }
         pageNumberView?.visibility = GONE

@@ -627,7 +627,7 @@ class PoetryView @JvmOverloads constructor(
      * the click. A tap on a span returns early so the span handles it.
      */
     override fun onClick(view: View?) {
-        if (AppState.isActive()) {
+        if (AppState.isActive) {
             if (view is SelectableTextView) {
                 val charOff = view.getOffsetForCoordinates(touchX, touchY)
                 val selection = view.getSelectionAt(charOff)

@@ -203,7 +203,7 @@ class PriroFenView @JvmOverloads constructor(
             interactiveTapListener?.removeNote(item)
         }
 
-        if (!AppState.isActive()) {
+        if (!AppState.isActive) {
             binding.frameImageViewHolder?.setPadding(0, 0, 0, 0)
         }
 
@@ -365,7 +365,7 @@ class PriroFenView @JvmOverloads constructor(
      * highlights.
      */
     override fun onClick(v: View) {
-        if (!AppState.isActive()) {
+        if (!AppState.isActive) {
             return
         }
 
@@ -482,7 +482,7 @@ class PriroFenView @JvmOverloads constructor(
             // Image: open the highlight it carries, or select the whole view
             val associatedHighlight = v.getTag(R.string.highlight_tag)
             // A String tag here is the id set by applyHighlightToChildren.
-            if (associatedHighlight is String && AppState.isActive()) {
+            if (associatedHighlight is String && AppState.isActive) {
                 textSelectionListener?.showSearchResult(
                     v.getTag(R.string.highlight_tag) as String,
                     rawTouchX,

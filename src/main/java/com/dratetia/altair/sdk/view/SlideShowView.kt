@@ -38,6 +38,7 @@ import app.reader.DesignVariant
 import app.puf.link.SelectableTextListener
 import app.highlight.ViewHierarchyInfo
 import app.cite.reader.AppState
+import highlightbars.VerticalBarRenderer
 import app.selection.HighlightListener
 import session.SessionState
 import app.ui.binding.PageRowSlideshowBinding
@@ -535,7 +536,7 @@ class SlideShowView @JvmOverloads constructor(
                                 // Note indicators are shown only when AppState is enabled and the
                                 // highlight has a note. The hierarchy info is null when the
                                 // adapter has no super container.
-                                if (AppState.isEnabled() && highlight.isNoteAdded()) {
+                                if (VerticalBarRenderer.isEnabled() && highlight.isNoteAdded()) {
                                     val counts = ViewUtils.getVisibleChild(
                                         binding.slideShowView,
                                         binding.frameImageViewHolder
@@ -576,7 +577,7 @@ class SlideShowView @JvmOverloads constructor(
                                 )
                                 binding.videoThumbnail?.setTag(R.string.highlight_tag, highlight.getId())
 
-                                if (AppState.isEnabled() && highlight.isNoteAdded()) {
+                                if (VerticalBarRenderer.isEnabled() && highlight.isNoteAdded()) {
                                     val counts = ViewUtils.getVisibleChild(
                                         binding.slideShowView,
                                         binding.frameImageViewHolderHighlight
@@ -611,7 +612,7 @@ class SlideShowView @JvmOverloads constructor(
                                     if (elementResourceId == resourceId) {
                                         val resourceIds = highlight.getSelectedResourceIds()
                                         applyHighlightToTextView(highlight, resourceIds, textView, elementResourceId)
-                                        if (AppState.isEnabled() && highlight.isNoteAdded()) {
+                                        if (VerticalBarRenderer.isEnabled() && highlight.isNoteAdded()) {
                                             val superContainer = adapter?.getSuperContainer()
                                             val hInfo = if (superContainer != null) {
                                                 ViewHierarchyInfo(
@@ -798,7 +799,7 @@ class SlideShowView @JvmOverloads constructor(
      */
     fun applyHighlight(highlight: CITHighlight?) {
         if (highlight != null) {
-            if (AppState.isEnabled() && adapter?.getNoteIndicatorContainer() != null) {
+            if (VerticalBarRenderer.isEnabled() && adapter?.getNoteIndicatorContainer() != null) {
                 adapter?.getNoteIndicatorContainer()?.removeAllViews()
             }
 
@@ -1076,7 +1077,7 @@ class SlideShowView @JvmOverloads constructor(
                     }
                 }
 
-                if (AppState.isEnabled()) {
+                if (VerticalBarRenderer.isEnabled()) {
                     val highlightId = getHighlightId(view, min, max)
                     adapter?.let { adapterRef ->
                         textSelectionListener?.showComment(adapterRef.getAdapterPosition(), highlightId)

@@ -164,7 +164,7 @@ class SurveyView @JvmOverloads constructor(
             )
             // Removes the frame padding while AppState is inactive, so no highlight frame space is
             // reserved.
-            if (!AppState.isActive()) {
+            if (!AppState.isActive) {
                 binding.frameImageViewHolder?.setPadding(0, 0, 0, 0)
             }
 
@@ -823,7 +823,7 @@ class SurveyView @JvmOverloads constructor(
     // Listener callbacks
     override fun onClick(v: View) {
         // Taps are ignored while AppState is inactive.
-        if (!AppState.isActive()) return
+        if (!AppState.isActive) return
         if (v is SelectableTextView) {
             val textView = v
             textView.setHighlightColor(0)
@@ -940,7 +940,7 @@ class SurveyView @JvmOverloads constructor(
             // An image that carries a highlight id reopens that highlight. Otherwise every visible
             // item is selected, and highlightApplied is reset so that the next pass starts with a
             // new popup.
-            if (tag is String && AppState.isActive()) {
+            if (tag is String && AppState.isActive) {
                 val id = v.getTag(R.string.highlight_tag) as String
                 textSelectionListener?.showSearchResult(id, rawTouchX, rawTouchY, true, "")
             } else {

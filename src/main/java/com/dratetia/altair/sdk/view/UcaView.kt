@@ -784,7 +784,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
     override fun onClick(view: View) {
         // Taps are ignored while AppState reports inactive.
-        if (!AppState.isActive()) {
+        if (!AppState.isActive) {
             return
         }
         if (view is SelectableTextView) {
@@ -874,7 +874,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         } else if (view is ImageView) {
             // A string tag means the thumbnail carries a saved highlight, set in
             // applyHighlightToGroup. Without one, the whole block is selected.
-            if (view.getTag(R.string.highlight_tag) is String && AppState.isActive()) {
+            if (view.getTag(R.string.highlight_tag) is String && AppState.isActive) {
                 val highlightID = view.getTag(R.string.highlight_tag) as String
                 textSelectionListener?.showSearchResult(highlightID, rawTouchX, rawTouchY, true, "")
             } else {
@@ -1002,7 +1002,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             }
 
             // While AppState is inactive, the thumbnail frame has no padding.
-            if (!AppState.isActive()) {
+            if (!AppState.isActive) {
                 binding.frameImageViewHolder?.setPadding(0,0,0,0)
             }
 
