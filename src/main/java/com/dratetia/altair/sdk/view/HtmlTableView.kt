@@ -338,7 +338,7 @@ class HtmlTableView @JvmOverloads constructor(
 						// createHighlightInfo seeds the cursor selection at the touch point.
 						defaultSelectionColor = ViewUtils.highlightColorForDesign(designType)
 						v.setDefaultSelectionColor(defaultSelectionColor)
-						v.setThemeMode(viewHolder?.themeMode?:1)
+						v.setThemeMode(viewHolder?.mode?:1)
 
 						createHighlightInfo(touchX, touchY, v)
 
@@ -606,7 +606,7 @@ class HtmlTableView @JvmOverloads constructor(
 		// can join the two parts.
 		private fun applyHighlightSelection(selectable: SelectableTextView, previousView: SelectableTextView?) {
 			selectable.setDefaultSelectionColor(defaultSelectionColor)
-			selectable.setThemeMode(viewHolder?.themeMode?:1)
+			selectable.setThemeMode(viewHolder?.mode?:1)
 			val createHs = createHighlightInfo(0, 0, selectable)
 			updateSelectedView(selectable)
 			if (previousView != null && createHs != null) {
@@ -638,7 +638,7 @@ class HtmlTableView @JvmOverloads constructor(
 							view.removeSelection(it.startCharacterOffset, it.endCharacterOffset)
 						}
 						view.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(designType))
-						view.setThemeMode(viewHolder?.themeMode?:1)
+						view.setThemeMode(viewHolder?.mode?:1)
 					}else if (child?.id == R.id.linearHeader) {
 						val headerLayout = child as LinearLayout
 						for (j in 0 until headerLayout.childCount) {
@@ -650,7 +650,7 @@ class HtmlTableView @JvmOverloads constructor(
 									view.removeSelection(it.startCharacterOffset, it.endCharacterOffset)
 								}
 									view.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(designType))
-									view.setThemeMode(viewHolder?.themeMode?:1)
+									view.setThemeMode(viewHolder?.mode?:1)
 							}
 						}
 					}
@@ -865,7 +865,7 @@ class HtmlTableView @JvmOverloads constructor(
 		private fun setDefaultColorAndListener(view: SelectableTextView?) {
 			view?.let {
 				it.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(designType))
-				it.setThemeMode(viewHolder?.themeMode ?: 1)
+				it.setThemeMode(viewHolder?.mode ?: 1)
 				it.setOnLongClickListener(this)
 				it.setOnClickListener(this)
 				it.setOnTouchListener(this)
@@ -984,7 +984,7 @@ class HtmlTableView @JvmOverloads constructor(
 						}
 					} else if (child is SelectableTextView) {
 						child.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(designType))
-						child.setThemeMode(viewHolder?.themeMode?:1)
+						child.setThemeMode(viewHolder?.mode?:1)
 						if (child.isAllCaps) {
 							child.setAllCaps(false)
 							child.addSelectionWithDefaultColorAndLength(

@@ -133,7 +133,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
         selectableView.setDefaultSelectionColor(
             ViewUtils.getHighlightColor(highlight, designType, _viewHolder?.mode ?: 1)
         )
-        selectableView.setThemeMode(_viewHolder?.themeMode ?: 1)
+        selectableView.setThemeMode(_viewHolder?.mode ?: 1)
         selectableView.setCursorActive(false)
 
         // The highlight may start and/or end in this view; otherwise it covers the whole text
@@ -222,7 +222,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
                 detail?.getEndCharacterOffset() ?: -1
             )
             binding.headerText.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(designType))
-            binding.headerText.setThemeMode(_viewHolder?.themeMode ?: 1)
+            binding.headerText.setThemeMode(_viewHolder?.mode ?: 1)
         }
 
         if ((element?.textElements?.size ?: 0) > 0) {
@@ -241,7 +241,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
                     )
                 }
                 selectableView?.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(designType))
-                selectableView?.setThemeMode(_viewHolder?.themeMode ?: 1)
+                selectableView?.setThemeMode(_viewHolder?.mode ?: 1)
             }
         } else if (element?.nestedElement != null) {
             var mathMlTextView: MathMlTextView? = null
@@ -264,7 +264,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
                     )
                 }
                 mathMlTextView!!.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(designType))
-                mathMlTextView.setThemeMode(_viewHolder?.themeMode ?: 1)
+                mathMlTextView.setThemeMode(_viewHolder?.mode ?: 1)
             }
         }
     }
@@ -469,7 +469,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
             binding.headerText.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(designType))
             binding.headerText.setAppDesignType(designType)
             binding.headerText.setHighlightConfig(highlightConfig)
-            binding.headerText.setThemeMode(viewHolder?.themeMode ?: 1)
+            binding.headerText.setThemeMode(viewHolder?.mode ?: 1)
             // LinkMovementMethod keeps links tappable while the transparent color makes them look
             // like plain text.
             binding.headerText.setLinkTextColor(Color.TRANSPARENT)
@@ -556,7 +556,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
         selectionColor = color
         if (element?.headerElement != null) {
             binding.headerText.setDefaultSelectionColor(color)
-            binding.headerText.setThemeMode(viewHolder?.themeMode ?: 1)
+            binding.headerText.setThemeMode(viewHolder?.mode ?: 1)
             val headerInfo = viewHolder?.createHighlightInfo(0, 0, binding.headerText)
             val headerElement = element?.headerElement
             ViewUtils.attachElementToView(headerElement, binding.headerText)
@@ -567,7 +567,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
             val textView = rowHolder.getTextView()
             if (textView != null) {
                 textView.setDefaultSelectionColor(color)
-                textView.setThemeMode(viewHolder?.themeMode ?: 1)
+                textView.setThemeMode(viewHolder?.mode ?: 1)
                 val rowInfo = viewHolder?.createHighlightInfo(0, 0, textView)
                 val firstElement = element?.textElements?.get(0)
                 ViewUtils.attachElementToView(firstElement, textView)
@@ -586,7 +586,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
                         val mathMlTextView = chilContainer.getChildAt(1) as? MathMlTextView
                         if (mathMlTextView != null) {
                             mathMlTextView.setDefaultSelectionColor(color)
-                            mathMlTextView.setThemeMode(viewHolder?.themeMode ?: 1)
+                            mathMlTextView.setThemeMode(viewHolder?.mode ?: 1)
                             val nestedInfo = viewHolder?.createHighlightInfo(0, 0, mathMlTextView)
                             val nestedChild = viewHolder?.findElementForView(mathMlTextView, element?.nestedElement)
                             ViewUtils.attachElementToView(nestedChild, mathMlTextView)
@@ -780,7 +780,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
         if (contentBase != null && highlightEnabled) {
             selectionColor = ViewUtils.highlightColorForDesign(designType)
             selectableTextView.setDefaultSelectionColor(selectionColor)
-            selectableTextView.setThemeMode(_viewHolder?.themeMode ?: 1)
+            selectableTextView.setThemeMode(_viewHolder?.mode ?: 1)
             _viewHolder?.createHighlightInfo(touchX, touchY, selectableTextView)
             val select = selectableTextView.getCursorSelection()
             val i4 = select.start

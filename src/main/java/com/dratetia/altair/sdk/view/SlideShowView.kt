@@ -155,7 +155,7 @@ class SlideShowView @JvmOverloads constructor(
                         }
                     } else if (child is SelectableTextView) {
                         child.defaultSelectionColor = ViewUtils.highlightColorForDesign(appDesignType)
-                        child.setThemeMode(adapter?.themeMode ?: 1)
+                        child.setThemeMode(adapter?.mode ?: 1)
 
                         // The whole text is selected with all-caps switched off, and the caps flag
                         // is put back right after so the visible styling is unchanged.
@@ -415,7 +415,7 @@ class SlideShowView @JvmOverloads constructor(
      */
     private fun startHighlightSelection(view: SelectableTextView?, lastView: SelectableTextView?) {
         view?.setDefaultSelectionColor(highlightColor)
-        view?.setThemeMode(adapter?.themeMode ?: 1)
+        view?.setThemeMode(adapter?.mode ?: 1)
 
         val info = selectWordAt(0, 0, view!!)
         setSelectedView(view)
@@ -642,7 +642,7 @@ class SlideShowView @JvmOverloads constructor(
     private fun setDefaultColorAndListener(view: SelectableTextView?) {
         view?.let {
             it.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(appDesignType))
-            it.setThemeMode(adapter?.themeMode ?: 1)
+            it.setThemeMode(adapter?.mode ?: 1)
             it.setOnLongClickListener(this)
             it.setOnClickListener(this)
             it.setOnTouchListener(this)
@@ -958,7 +958,7 @@ class SlideShowView @JvmOverloads constructor(
                     }
 
                     child.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(appDesignType))
-                    child.setThemeMode(adapter?.themeMode ?: 1)
+                    child.setThemeMode(adapter?.mode ?: 1)
                 }
             }
 
@@ -1123,7 +1123,7 @@ class SlideShowView @JvmOverloads constructor(
                 if (element != null && longClickEnabled) {
                     highlightColor = ViewUtils.highlightColorForDesign(appDesignType)
                     target.setDefaultSelectionColor(highlightColor)
-                    target.setThemeMode(adapter?.themeMode ?: 1)
+                    target.setThemeMode(adapter?.mode ?: 1)
 
                     // The returned info is not used; the range is read back from the view's cursor
                     // selection.
