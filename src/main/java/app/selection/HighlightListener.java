@@ -14,35 +14,35 @@ import java.util.ArrayList;
 public interface HighlightListener {
 
     /**
-     * The note and highlight ranges are passed as separate start/end pairs.
+     * The selected range of contentItem, the touch point on screen and the selected text.
      */
-    void saveHighlight (ContentBase contentItem, int noteStart, int noteEnd, int highlightStart, int highlightEnd, String selectedColor, boolean isAddToBookmark, CharSequence selectedText);
+    void showPopup (ContentBase contentItem, int selectionStart, int selectionEnd, int rawX, int rawY, String selectedText, boolean isAddToBookmark, CharSequence fullText);
 
     void onHighlightSelected(CITHighlight highlight);
 
     void clearSelection ();
 
-    void setHighlightMode (boolean highlightMode);
+    void setHighlightsVisible (boolean highlightMode);
 
-    void showHighlightToolbar (String layoutName, int highlightStart, int highlightEnd, int targetX, int targetY, boolean toolbarAlreadyShowing, String highlightedBgColor, boolean scrollAction);
+    void showSelectionMenu (String highlightId, int highlightStart, int highlightEnd, int targetX, int targetY, boolean toolbarAlreadyShowing, String selectedText, boolean scrollAction);
 
-    void changeHighlightColor (ContentBase contentItem, String highlightColor);
+    void addNote (ContentBase contentItem, String highlightId);
 
     void showSearchResult (String docId, int docPage, int paragraphCount, boolean updateActionMode, String searchText);
 
-    void bindContentView (BaseHolder holder);
+    void showSelection (BaseHolder holder);
 
-    void showHighlightInfo (ContentBase contentItem, HighlightInfo highlightInfo);
+    void updateHighlight (ContentBase contentItem, HighlightInfo highlightInfo);
 
-    void openNote (int noteId, String layoutName);
+    void showComment (int position, String highlightId);
 
     /**
      * Returns a boolean result to the caller.
      */
-    boolean removeHighlight (int highlightId, int paragraphCount, String fullPath);
+    boolean hasHighlight (int position, int selectionEnd, String selectedText);
 
     /**
      * descendingOrder is passed with the list.
      */
-    void setActiveHighlights(ArrayList<CITHighlight> activeHighlightsToFlase, boolean descendingOrder);
+    void onSocialPostsClicked(ArrayList<CITHighlight> activeHighlightsToFlase, boolean descendingOrder);
 }

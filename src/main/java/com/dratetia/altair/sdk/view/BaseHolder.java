@@ -1405,12 +1405,12 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
     protected abstract void onHighlightAdded(CITHighlight highlightData);
 
     /**
-     * A flashcard icon click adds the highlight through the listener; the clicked view is not
-     * used.
+     * A flashcard icon click hands the highlight to the listener as selected; the clicked view is
+     * not used.
      */
     private static void notifyHighlightClick(HighlightListener mHighlightListener, CITHighlight highlightData, View view) {
         if (mHighlightListener != null) {
-            mHighlightListener.addHighlight(highlightData);
+            mHighlightListener.onHighlightSelected(highlightData);
         }
     }
 
@@ -2267,7 +2267,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
         highlightInfo.previousEndOffsetValue = anyText.getCursorSelection().getEnd();
         Element2 entry = findElement(currentTextView, mElementGroupInt);
         entry = ViewUtils.applyTextSelection(entry, currentTextView);
-        mHighlightListener.onTextSelected((Element2)entry, highlightInfo);
+        mHighlightListener.updateHighlight((Element2)entry, highlightInfo);
     }
 
     /**

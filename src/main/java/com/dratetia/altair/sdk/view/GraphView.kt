@@ -257,7 +257,7 @@ class GraphView @JvmOverloads constructor(
         }
         val element =
             ViewUtils.bindElementToView(view.getTag(R.string.tag_element) as? ContentBase, view)
-        selectionListener?.addHighlight(element, detail)
+        selectionListener?.updateHighlight(element, detail)
     }
 
     private fun applyHighlightToView(
@@ -541,7 +541,7 @@ class GraphView @JvmOverloads constructor(
                 // when no custom listener is set.
                 customViewHighlightListener?.onTextBound(this, activeTextView)
                     ?: viewHolder?.getAdapterPosition()?.let { position ->
-                        selectionListener?.showComment(
+                        selectionListener?.hasHighlight(
                             position,
                             endIndex,
                             v.text.toString().substring(startIndex, endIndex)
@@ -571,7 +571,7 @@ class GraphView @JvmOverloads constructor(
             previousEndOffsetValue = textView.cursorSelection.end
         }
 
-        selectionListener?.addHighlight(element, detail)
+        selectionListener?.updateHighlight(element, detail)
 
         // The search starts from `thumbnailContainer`, so only views after the image are
         // considered. A follower that is not a text view ends the chain without any callback.
@@ -584,7 +584,7 @@ class GraphView @JvmOverloads constructor(
         } ?: run {
             customViewHighlightListener?.onTextBound(this, activeTextView)
                 ?: viewHolder?.getAdapterPosition()?.let { position ->
-                    selectionListener?.showComment(position, 0, "")
+                    selectionListener?.hasHighlight(position, 0, "")
                 }
         }
     }
@@ -734,7 +734,7 @@ class GraphView @JvmOverloads constructor(
                 if (VerticalBarRenderer.isEnabled()) {
                     viewHolder?.adapterPosition?.let { position ->
                         val highlightId = getHighlightId(v, startIndex, endIndex)
-                        selectionListener?.showNoteIndicatorForPosition(position, highlightId)
+                        selectionListener?.showComment(position, highlightId)
                     }
                 }
             } else {
@@ -771,7 +771,7 @@ class GraphView @JvmOverloads constructor(
                     viewHolder?.getHighlightDetailAt(textView, startIndex, endIndex)
                         ?.let { highlightDetail ->
                             if (!highlightDetail.isInstructorNote) {
-                                selectionListener?.showSelectionMenuForDetail(
+                                selectionListener?.addNote(
                                     viewHolder?.currentElement,
                                     highlightDetail.highlightId
                                 )
@@ -1142,7 +1142,7 @@ class GraphView @JvmOverloads constructor(
                         binding.highlightImage?.visibility = VISIBLE
                         if (highlightStarted) {
                             // Add highlight
-                            selectionListener?.addHighlight(element, HighlightInfo())
+                            selectionListener?.updateHighlight(element, HighlightInfo())
                         } else {
                             // Display popup
                             selectionListener?.showPopup(
@@ -1196,7 +1196,7 @@ class GraphView @JvmOverloads constructor(
 
                             ViewUtils.bindElementToView(element, view)
 
-                            selectionListener?.addHighlight(element, info)
+                            selectionListener?.updateHighlight(element, info)
                         } else {
                             element?.setPosition(ViewUtils.getViewPosition(view))
                             // Display popup
@@ -1253,7 +1253,7 @@ class GraphView @JvmOverloads constructor(
                     }
                     detail.previousHighlightText = previousHighlightText
 
-                    selectionListener?.addHighlight(element, detail)
+                    selectionListener?.updateHighlight(element, detail)
 
                     val nextTextView = findNextSelectable(binding.frameImageViewHolder)
 
@@ -1268,7 +1268,7 @@ class GraphView @JvmOverloads constructor(
                                 // Notify container about current position
                                 viewHolder?.let { holder ->
                                     val adapterPosition = holder.adapterPosition
-                                    selectionListener?.showComment(adapterPosition, 0, "")
+                                    selectionListener?.hasHighlight(adapterPosition, 0, "")
                                 }
                             }
                     }

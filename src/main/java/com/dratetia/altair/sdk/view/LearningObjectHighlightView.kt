@@ -703,7 +703,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
 
                 // A color other than the design's default marks an existing highlight
                 if (selectableTextView.getSelectionColor(start, end) != ViewUtils.highlightColorForDesign(designType)) {
-                    selectionListener?.showHighlightMenu(
+                    selectionListener?.showSearchResult(
                         viewHolder?.getHighlightIdAt(selectableTextView, start, end),
                         rawTouchX,
                         rawTouchY,
@@ -711,7 +711,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
                         selectableTextView.getText().toString().substring(selection.start, selection.end)
                     )
                 } else {
-                    selectionListener?.showHighlightMenu(
+                    selectionListener?.showSearchResult(
                         viewHolder?.getHighlightIdAt(selectableTextView, start, end),
                         rawTouchX,
                         rawTouchY,
@@ -727,7 +727,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
                     val currentHolder = viewHolder
                     if (currentHolder != null) {
                         val adapterPosition = currentHolder.adapterPosition
-                        selectionListener?.onHighlightSelected(adapterPosition, highlightId)
+                        selectionListener?.showComment(adapterPosition, highlightId)
                     }
                 }
             } else {

@@ -237,7 +237,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         // with.
         val element = selectedTextView.getTag(R.string.tag_element) as? ContentBase
         ViewUtils.applyTextSelection(element, selectedTextView)
-        textSelectionListener?.addHighlight(element, info)
+        textSelectionListener?.updateHighlight(element, info)
     }
 
     /**
@@ -485,7 +485,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                     binding.viewHighlightImage?.setBackgroundColor(defaultSelectionColor)
                     binding.viewHighlightImage?.visibility = View.VISIBLE
                     if (highlightApplied) {
-                        textSelectionListener?.addHighlight(element, HighlightInfo())
+                        textSelectionListener?.updateHighlight(element, HighlightInfo())
                         continue
                     }
                     textSelectionListener?.showPopup(element,0,0
@@ -519,7 +519,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                         highlightInfo.endOffsetValue = child.text.toString().length
                         highlightInfo.highlightText = child.text.toString()
                         ViewUtils.applyTextSelection(tile,  child)
-                        textSelectionListener?.addHighlight(tile,highlightInfo)
+                        textSelectionListener?.updateHighlight(tile,highlightInfo)
                     } else {
                         // Only the item that opens the popup has its typeface style stored as the
                         // tile position.
@@ -640,7 +640,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                         // previous view.
                         info.endOffsetValue = allData.length
                         info.previousEndOffsetValue = textView.cursorSelection.getEnd()
-                        textSelectionListener?.addHighlight(element, info)
+                        textSelectionListener?.updateHighlight(element, info)
                         // After the thumbnail, the selection continues in the view after its
                         // container. With nothing left, the selection is reported as bound.
                         val nextVisibleView = findNextVisibleView(binding.thumbnailContainer)
@@ -1139,7 +1139,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                         cursorSelection.getEnd()
                     )) else null
                 info.previousHighlightText = subSequenceData
-                textSelectionListener?.addHighlight(element, info)
+                textSelectionListener?.updateHighlight(element, info)
                 // The selection then moves to the next visible text view after the image frame.
                 // With none left, the selection is reported as bound, as in onCursorStateChanged.
                 val nextVisibleView2 = findNextVisibleView(binding.frameImageViewHolder)
