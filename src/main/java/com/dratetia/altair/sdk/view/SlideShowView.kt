@@ -38,6 +38,7 @@ import app.reader.DesignVariant
 import app.puf.link.SelectableTextListener
 import app.highlight.ViewHierarchyInfo
 import app.cite.reader.AppState
+import highlightbars.VerticalBarRenderer
 import app.selection.HighlightListener
 import session.SessionState
 import app.ui.binding.PageRowSlideshowBinding
@@ -154,7 +155,7 @@ class SlideShowView @JvmOverloads constructor(
                         }
                     } else if (child is SelectableTextView) {
                         child.defaultSelectionColor = ViewUtils.highlightColorForDesign(appDesignType)
-                        child.setThemeMode(adapter?.themeMode ?: 1)
+                        child.setThemeMode(adapter?.mode ?: 1)
 
                         // The whole text is selected with all-caps switched off, and the caps flag
                         // is put back right after so the visible styling is unchanged.
@@ -414,7 +415,7 @@ class SlideShowView @JvmOverloads constructor(
      */
     private fun startHighlightSelection(view: SelectableTextView?, lastView: SelectableTextView?) {
         view?.setDefaultSelectionColor(highlightColor)
-        view?.setThemeMode(adapter?.themeMode ?: 1)
+        view?.setThemeMode(adapter?.mode ?: 1)
 
         val info = selectWordAt(0, 0, view!!)
         setSelectedView(view)
@@ -535,7 +536,7 @@ class SlideShowView @JvmOverloads constructor(
                                 // Note indicators are shown only when AppState is enabled and the
                                 // highlight has a note. The hierarchy info is null when the
                                 // adapter has no super container.
-                                if (AppState.isEnabled() && highlight.isNoteAdded()) {
+                                if (VerticalBarRenderer.isEnabled() && highlight.isNoteAdded()) {
                                     val counts = ViewUtils.getVisibleChild(
                                         binding.slideShowView,
                                         binding.frameImageViewHolder
@@ -576,7 +577,7 @@ class SlideShowView @JvmOverloads constructor(
                                 )
                                 binding.videoThumbnail?.setTag(R.string.highlight_tag, highlight.getId())
 
-                                if (AppState.isEnabled() && highlight.isNoteAdded()) {
+                                if (VerticalBarRenderer.isEnabled() && highlight.isNoteAdded()) {
                                     val counts = ViewUtils.getVisibleChild(
                                         binding.slideShowView,
                                         binding.frameImageViewHolderHighlight
@@ -611,7 +612,7 @@ class SlideShowView @JvmOverloads constructor(
                                     if (elementResourceId == resourceId) {
                                         val resourceIds = highlight.getSelectedResourceIds()
                                         applyHighlightToTextView(highlight, resourceIds, textView, elementResourceId)
-                                        if (AppState.isEnabled() && highlight.isNoteAdded()) {
+                                        if (VerticalBarRenderer.isEnabled() && highlight.isNoteAdded()) {
                                             val superContainer = adapter?.getSuperContainer()
                                             val hInfo = if (superContainer != null) {
                                                 ViewHierarchyInfo(
@@ -641,7 +642,7 @@ class SlideShowView @JvmOverloads constructor(
     private fun setDefaultColorAndListener(view: SelectableTextView?) {
         view?.let {
             it.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(appDesignType))
-            it.setThemeMode(adapter?.themeMode ?: 1)
+            it.setThemeMode(adapter?.mode ?: 1)
             it.setOnLongClickListener(this)
             it.setOnClickListener(this)
             it.setOnTouchListener(this)
@@ -674,7 +675,7 @@ class SlideShowView @JvmOverloads constructor(
 
                     override fun onResourceReady(
                         resource: Drawable,
-                        model: Any?,
+                        model: Any,
                         target: Target<Drawable?>,
                         dataSource: DataSource,
                         isFirstResource: Boolean
@@ -798,7 +799,7 @@ class SlideShowView @JvmOverloads constructor(
      */
     fun applyHighlight(highlight: CITHighlight?) {
         if (highlight != null) {
-            if (AppState.isEnabled() && adapter?.getNoteIndicatorContainer() != null) {
+            if (VerticalBarRenderer.isEnabled() && adapter?.getNoteIndicatorContainer() != null) {
                 adapter?.getNoteIndicatorContainer()?.removeAllViews()
             }
 
@@ -957,7 +958,7 @@ class SlideShowView @JvmOverloads constructor(
                     }
 
                     child.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(appDesignType))
-                    child.setThemeMode(adapter?.themeMode ?: 1)
+                    child.setThemeMode(adapter?.mode ?: 1)
                 }
             }
 
@@ -1076,7 +1077,7 @@ class SlideShowView @JvmOverloads constructor(
                     }
                 }
 
-                if (AppState.isEnabled()) {
+                if (VerticalBarRenderer.isEnabled()) {
                     val highlightId = getHighlightId(view, min, max)
                     adapter?.let { adapterRef ->
                         textSelectionListener?.showComment(adapterRef.getAdapterPosition(), highlightId)
@@ -1122,7 +1123,7 @@ class SlideShowView @JvmOverloads constructor(
                 if (element != null && longClickEnabled) {
                     highlightColor = ViewUtils.highlightColorForDesign(appDesignType)
                     target.setDefaultSelectionColor(highlightColor)
-                    target.setThemeMode(adapter?.themeMode ?: 1)
+                    target.setThemeMode(adapter?.mode ?: 1)
 
                     // The returned info is not used; the range is read back from the view's cursor
                     // selection.

@@ -237,7 +237,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         // with.
         val element = selectedTextView.getTag(R.string.tag_element) as? ContentBase
         ViewUtils.applyTextSelection(element, selectedTextView)
-        textSelectionListener?.addHighlight(element, info)
+        textSelectionListener?.updateHighlight(element, info)
     }
 
     /**
@@ -378,9 +378,9 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             binding.thumbnail?.let { thumbnail ->
                 requestBuilder
                         .E0(object : RequestListener<Drawable> {
-                            override fun onResourceReady(resource: Drawable?, model: Any?,
+                            override fun onResourceReady(resource: Drawable, model: Any,
                                     target: Target<Drawable>?,
-                                    dataSource: DataSource?,
+                                    dataSource: DataSource,
                                     isFirstResource: Boolean
                             ): Boolean {
                                 // Selection is shown again once the image is ready. Returning
@@ -390,7 +390,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                                 return false
                             }
 
-                            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?,
+                            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>,
                                     isFirstResource: Boolean
                             ): Boolean {
                                 return false
@@ -485,7 +485,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                     binding.viewHighlightImage?.setBackgroundColor(defaultSelectionColor)
                     binding.viewHighlightImage?.visibility = View.VISIBLE
                     if (highlightApplied) {
-                        textSelectionListener?.addHighlight(element, HighlightInfo())
+                        textSelectionListener?.updateHighlight(element, HighlightInfo())
                         continue
                     }
                     textSelectionListener?.showPopup(element,0,0
@@ -519,7 +519,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                         highlightInfo.endOffsetValue = child.text.toString().length
                         highlightInfo.highlightText = child.text.toString()
                         ViewUtils.applyTextSelection(tile,  child)
-                        textSelectionListener?.addHighlight(tile,highlightInfo)
+                        textSelectionListener?.updateHighlight(tile,highlightInfo)
                     } else {
                         // Only the item that opens the popup has its typeface style stored as the
                         // tile position.
@@ -640,7 +640,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                         // previous view.
                         info.endOffsetValue = allData.length
                         info.previousEndOffsetValue = textView.cursorSelection.getEnd()
-                        textSelectionListener?.addHighlight(element, info)
+                        textSelectionListener?.updateHighlight(element, info)
                         // After the thumbnail, the selection continues in the view after its
                         // container. With nothing left, the selection is reported as bound.
                         val nextVisibleView = findNextVisibleView(binding.thumbnailContainer)
@@ -784,7 +784,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
     override fun onClick(view: View) {
         // Taps are ignored while AppState reports inactive.
-        if (!AppState.isActive()) {
+        if (!AppState.isActive) {
             return
         }
         if (view is SelectableTextView) {
@@ -874,7 +874,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         } else if (view is ImageView) {
             // A string tag means the thumbnail carries a saved highlight, set in
             // applyHighlightToGroup. Without one, the whole block is selected.
-            if (view.getTag(R.string.highlight_tag) is String && AppState.isActive()) {
+            if (view.getTag(R.string.highlight_tag) is String && AppState.isActive) {
                 val highlightID = view.getTag(R.string.highlight_tag) as String
                 textSelectionListener?.showSearchResult(highlightID, rawTouchX, rawTouchY, true, "")
             } else {
@@ -1002,7 +1002,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             }
 
             // While AppState is inactive, the thumbnail frame has no padding.
-            if (!AppState.isActive()) {
+            if (!AppState.isActive) {
                 binding.frameImageViewHolder?.setPadding(0,0,0,0)
             }
 
@@ -1139,7 +1139,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                         cursorSelection.getEnd()
                     )) else null
                 info.previousHighlightText = subSequenceData
-                textSelectionListener?.addHighlight(element, info)
+                textSelectionListener?.updateHighlight(element, info)
                 // The selection then moves to the next visible text view after the image frame.
                 // With none left, the selection is reported as bound, as in onCursorStateChanged.
                 val nextVisibleView2 = findNextVisibleView(binding.frameImageViewHolder)
