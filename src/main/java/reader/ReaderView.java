@@ -77,7 +77,7 @@ public interface ReaderView {
 
     void showMessage(String str);
 
-    int getPagePosition(String id);
+    int getFootnoteIndex(String id);
 
     void openPage(String id);
 

@@ -153,6 +153,10 @@ public class TextElement2 extends Element2 {
         this.spanText = spanText;
     }
 
+    public String getNumberLabel() {
+        return spanText;
+    }
+
     /**
      * Prints only the text, followed by the superclass description.
      */

@@ -1641,7 +1641,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
 
     @Override
     public int getFootnoteIndex(String url) {
-        return host.getPosition(url);
+        return host.getFootnoteIndex(url);
     }
 
     @Override

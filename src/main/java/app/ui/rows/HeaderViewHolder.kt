@@ -42,14 +42,14 @@ class HeaderViewHolder private constructor(
         // Throws for null or any non-TextElement.
         val element = elementRef as TextElement
         // Any other type leaves the container unchanged.
-        when (element.getType()) {
+        when (element.type) {
             "header" -> {
                 val pufViewUtils = PufViewUtils
-                pufViewUtils.applyElement(container, element)
+                pufViewUtils.addTextView(container, element)
             }
             "titleGroup" -> {
                 val pufViewUtils = PufViewUtils
-                pufViewUtils.applyTitleGroup(container, element)
+                pufViewUtils.addSectionViews(container, element)
             }
         }
     }

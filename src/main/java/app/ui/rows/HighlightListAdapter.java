@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import content.ContentElement;
+import app.content.Element2;
 import app.selection.HighlightListener;
 
 import com.dratetia.altair.sdk.R;
@@ -23,7 +23,7 @@ import java.util.List;
 class HighlightListAdapter extends RecyclerView.Adapter<BaseHolder> {
 
     private final int margin;
-    List<ContentElement> items;
+    List<Element2> items;
     private boolean expanded = false;
 
     private float scale = 1.0f;
@@ -35,7 +35,7 @@ class HighlightListAdapter extends RecyclerView.Adapter<BaseHolder> {
     private HighlightConfig highlightConfig;
     private boolean compactMode;
 
-    public HighlightListAdapter(Context context, HighlightListener listener, List<ContentElement> items, boolean compactMode) {
+    public HighlightListAdapter(Context context, HighlightListener listener, List<Element2> items, boolean compactMode) {
         margin = (int) context.getResources().getDimension(R.dimen.recyclerview_margin);
         this.listener = listener;
         this.items = items;

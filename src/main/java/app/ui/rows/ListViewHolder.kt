@@ -46,10 +46,10 @@ class ListViewHolder private constructor(
         val element = elementRef as TextElement
 
         // Notes are applied before the list, so they sit above it.
-        element.getNotes()?.let {
+        element.notes?.let {
             it.forEach { note ->
                 val pufViewUtils = PufViewUtils
-                pufViewUtils.applyElement(container, note)
+                pufViewUtils.addTextView(container, note)
             }
         }
 
@@ -65,7 +65,7 @@ class ListViewHolder private constructor(
      * Returns null when the element has no table entries; iMargin is the left margin in pixels.
      */
     private fun buildListLayout(element: TextElement, iMargin: Int): LinearLayout? {
-        element.getTableEntries()?.let { it ->
+        element.tableEntries?.let { it ->
             val layout = LinearLayout(context)
             layout.layoutParams = LinearLayout.LayoutParams(
                 MATCH_PARENT, WRAP_CONTENT)
@@ -78,13 +78,13 @@ class ListViewHolder private constructor(
 
                 // An entry's own title overrides the list's for its nested blocks; the text row
                 // built below always uses the list's title.
-                val text = entry.getTitle() ?: element.getTitle()
+                val text = entry.title ?: element.title
 
                 buildBlockLayout(entry, iMargin, text)?.let {
                     layout.addView(it)
                 }
 
-                buildTextLayout(entry, iMargin, element.getTitle(), listIndex)?.let {
+                buildTextLayout(entry, iMargin, element.title, listIndex)?.let {
                     layout.addView(it)
                     // The counter advances only when a text row was built.
                     listIndex++
@@ -97,7 +97,7 @@ class ListViewHolder private constructor(
 
 
     private fun buildBlockLayout(element: TextElement, iMargin: Int, elementTitle: String?): LinearLayout? {
-        element.getNestedElements()?.let { nested ->
+        element.nestedElements?.let { nested ->
             val layout = LinearLayout(context)
             layout.layoutParams = LinearLayout.LayoutParams(
                 MATCH_PARENT, WRAP_CONTENT)
@@ -107,12 +107,12 @@ class ListViewHolder private constructor(
             layout.orientation = LinearLayout.VERTICAL
 
             for (entry in nested) {
-                if (entry.getType().equals("textBlock")) {
+                if (entry.type.equals("textBlock")) {
                     buildTextLayout(entry, iMargin, elementTitle, listIndex)?.let {
                         layout.addView(it)
                         listIndex++
                     }
-                } else if (entry.getType().equals("list")) {
+                } else if (entry.type.equals("list")) {
                     // Each nesting level is indented 30 px more, e.g. a second level sits 60 px
                     // in.
                     buildListLayout(entry, iMargin+30)?.let {
@@ -134,7 +134,7 @@ class ListViewHolder private constructor(
      */
     private fun buildTextLayout(element: TextElement, iMargin: Int, elementTitle: String?, idx: Int): LinearLayout? {
 
-        element.getSections()?.let { sections ->
+        element.sections?.let { sections ->
             val layout = LinearLayout(context)
             layout.layoutParams = LinearLayout.LayoutParams(
                 MATCH_PARENT, WRAP_CONTENT)
@@ -147,7 +147,7 @@ class ListViewHolder private constructor(
             paragraphView.movementMethod = LinkMovementMethod.getInstance()
 
             for (section in sections) {
-                val span = PufViewUtils.buildSpannable(section, styleConfig)
+                val span = PufViewUtils.buildInlineSpan(section, styleConfig)
                 span?.let { s ->
                     val spans = s.getSpans(0, s.length, ForegroundColorSpan::class.java)
                     if (spans != null) {

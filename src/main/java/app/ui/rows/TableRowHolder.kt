@@ -88,11 +88,11 @@ class TableRowHolder private constructor(
                 tableElement.trailingItems,
                 selectable
             ).apply {
-                this.highlighted = highlighted
+                setHighlighted(highlighted)
             }
             // The same scale is applied again in onHighlightsUpdated.
-            adapter?.highlightAlpha = scale
-            adapter?.highlightConfig = highlightConfig
+            adapter?.setHighlightAlpha(scale)
+            adapter?.setHighlightConfig(highlightConfig)
 
             // Span count is depth, so depth 3 with 9 trailing items gives 3 rows of 3.
             // GridLayoutManager rejects a span count below 1.
@@ -120,7 +120,7 @@ class TableRowHolder private constructor(
     override fun onViewRecycled() {
         ViewUtils.setAllCapsRecursive(headerView, visible)
         ViewUtils.setAllCapsRecursive(captionView, visible)
-        adapter?.highlighted = visible
+        adapter?.setHighlighted(visible)
         adapter?.notifyDataSetChanged()
 
     }
@@ -128,7 +128,7 @@ class TableRowHolder private constructor(
     override fun onHighlightsUpdated() {
         ViewUtils.applyLineSpacing(context, headerView, scale)
         ViewUtils.applyLineSpacing(this.context, this.captionView, scale)
-        adapter?.highlightAlpha = scale
+        adapter?.setHighlightAlpha(scale)
         adapter?.notifyDataSetChanged()
     }
 

@@ -53,7 +53,7 @@ class TextRowHolder private constructor(
         val sections = textElement.sections
         // Sections are appended in order with no separator. Null sections give empty text.
         sections?.forEach { s ->
-            val ss = PufViewUtils.buildSpannable(s, styleConfig)
+            val ss = PufViewUtils.buildInlineSpan(s, styleConfig)
             // Sections for which buildSpannable returns null are left out.
             if (ss != null) {
                 if (ss.getSpans(0, ss.length, ForegroundColorSpan::class.java) != null) {

@@ -1,7 +1,7 @@
 package app.parser
 
 import android.util.MutableInt
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.content.TextElement2
 import app.content.TimelineElement
 import app.content3.ParserModule
@@ -38,7 +38,7 @@ class XhtmlParserTest {
         )
         val module = ParserModule()
         val parser = XhtmlParser(
-            ApplicationProvider.getApplicationContext(),
+            RuntimeEnvironment.getApplication(),
             module.provideNodeFactory(ElementParserRegistry(module.provideNodeFactories()))
         )
 

@@ -11,7 +11,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
-import app.base.MediaPlayerController
+import app.base.LineNumberSpan
 import com.dratetia.altair.sdk.annotations.viewcontroller.SelectableTextView
 
 open class LineNumberTextView(
@@ -40,7 +40,7 @@ open class LineNumberTextView(
                 return
             }
             (text as? Spannable)?.let { s ->
-                s.getSpans(0, s.length, MediaPlayerController::class.java).forEach { span ->
+                s.getSpans(0, s.length, LineNumberSpan::class.java).forEach { span ->
                     span.width = if (value) lineNumberWidth.toInt() else 0
                 }
             }
@@ -56,8 +56,8 @@ open class LineNumberTextView(
             }
             field = value
             (text as? Spannable)?.let { s ->
-                s.getSpans(0, s.length, MediaPlayerController::class.java).forEach { span ->
-                    span.setNumberColor(value)
+                s.getSpans(0, s.length, LineNumberSpan::class.java).forEach { span ->
+                    span.lineNumberColor = value
                 }
             }
             // A colour change needs only a redraw, not the relayout that showLineNumbers triggers.
@@ -71,8 +71,8 @@ open class LineNumberTextView(
             }
             field = value
             (text as? Spannable)?.let { s ->
-                s.getSpans(0, s.length, MediaPlayerController::class.java).forEach { span ->
-                    span.setBackgroundColor(value)
+                s.getSpans(0, s.length, LineNumberSpan::class.java).forEach { span ->
+                    span.lineNumberBackgroundColor = value
                 }
             }
             invalidate()
@@ -125,7 +125,7 @@ open class LineNumberTextView(
     override fun setText(text: CharSequence?, type: BufferType?) {
         val spannableText = text?.let { SpannableString(it) }
         spannableText?.let { s ->
-            s.getSpans(0, s.length, MediaPlayerController::class.java).forEach { span ->
+            s.getSpans(0, s.length, LineNumberSpan::class.java).forEach { span ->
                 s.removeSpan(span)
             }
             // Splits on newlines into [start, end) pairs that exclude the newline. "a\nb" gives
@@ -155,7 +155,7 @@ open class LineNumberTextView(
             }
             lines.forEachIndexed { index, lineRange ->
                 s.setSpan(
-                    MediaPlayerController(
+                    LineNumberSpan(
                         startLineNumber + index,
                         lineNumberColor,
                         lineNumberBackgroundColor,

@@ -1,14 +1,13 @@
 package com.dratetia.altair.sdk.util;
 
 import app.content2.ContentSection;
-import blocks.DesignLayout;
 import app.content2.IndexEntry;
 import app.puf.link.BookDataSource;
 import app.puf.link.BookPathProvider;
 import app.puf.link.IndexListener;
 import app.puf.link.ReaderActions;
 import app.puf.link.SelectableTextListener;
-import colors.ColorTools;
+import androidx.core.graphics.ColorUtils;
 import cursor.CursorStateListener;
 import app.reader.DesignVariant;
 import app.content.AsideContainer;
@@ -20,9 +19,10 @@ import app.content.CompareElement;
 import app.content.ContentBase;
 import app.content.CountedEntries;
 import app.content.Element2;
+import app.content.ContainerElement2;
+import app.content.CiteTextElement;
 import app.content.ElementGroup;
 import app.content.FeatureElement;
-import elements.FigureElement;
 import app.content.InlineImageParams;
 import app.content.ItemBlock;
 import app.content.LabeledElement;
@@ -33,12 +33,11 @@ import app.content.TextElement2;
 import app.content.TimelineElement;
 import app.content.TitleElement;
 import app.content.TripleElement;
-import elements.UcaElement;
 import app.content.VideoElement;
-import engine.DiskCacheStrategy;
-import fonts.FontLoader;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import androidx.core.content.res.ResourcesCompat;
 import app.selection.HighlightListener;
-import load.DataSource;
+import com.bumptech.glide.load.DataSource;
 import app.markup.parse.CiteConstants;
 import app.markup.parse.CiteLogger;
 import app.markup.parse.DecorationSpan;
@@ -52,7 +51,7 @@ import app.audio.player.PlayerTheme;
 import app.assessment2.PlanType;
 import reader.ReaderView;
 import app.cite.reader.AppState;
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
 import android.app.Activity;
 import android.content.Context;
@@ -169,7 +168,7 @@ public class ViewUtils {
         if (entries != null && entries.size() > 0) {
             for (int i = 0; i < entries.size(); i++) {
                 if (entries.get(i) != null) {
-                    builder.append(wrapGlossaryLink(entries.get(i).getTerm()));
+                    builder.append(wrapGlossaryLink(entries.get(i).getLabel()));
                 }
             }
         }
@@ -259,7 +258,7 @@ public class ViewUtils {
         inlineImageParams.add(new InlineImageParams(wholeFragment, src, width, height, alt));
     }
 
-    public static String blankText(DesignLayout node){
+    public static String blankText(Element2 node){
         StringBuilder b = new StringBuilder();
         return b.toString();
     }
@@ -297,8 +296,8 @@ public class ViewUtils {
             } else if ((view.getTag(R.string.tag_element) instanceof Element2) && (((Element2) view.getTag(R.string.tag_element)).getElementId() != null)) {
                 return ((Element2) view.getTag(R.string.tag_element)).getElementId();
 
-            } else if ((view.getTag(R.string.tag_element) instanceof Element2) && (((Element2) view.getTag(R.string.tag_element)).getResourceId() != null)) {
-                return ((Element2) view.getTag(R.string.tag_element)).getResourceId();
+            } else if ((view.getTag(R.string.tag_element) instanceof Element2) && (((Element2) view.getTag(R.string.tag_element)).getId() != null)) {
+                return ((Element2) view.getTag(R.string.tag_element)).getId();
             }
 
         }
@@ -387,7 +386,7 @@ public class ViewUtils {
         return className;
     }
 
-    public static FigureView createFigureView(Context context, BaseHolder holder, FigureElement figureElement, boolean isSelectable,
+    public static FigureView createFigureView(Context context, BaseHolder holder, ContainerElement2 figureElement, boolean isSelectable,
                                               BookDataSource dataSource, HighlightListener listener, SelectableTextListener selectableTextListener,
                                               float scaleValue, HighlightConfig config) {
         FigureView figureView = new FigureView(context);
@@ -423,16 +422,16 @@ public class ViewUtils {
     private static String sectionToHtml(ContentSection section) {
         if (section != null) {
             StringBuilder builder = new StringBuilder();
-            if (section.getType().equalsIgnoreCase("text")) {
-                if (section.getMarks() != null && section.getMarks().size() > 0) {
-                    builder.append(applyMarks(section.getMarks(), section.getValue()));
+            if (section.getId().equalsIgnoreCase("text")) {
+                if (section.getKeywords() != null && section.getKeywords().size() > 0) {
+                    builder.append(applyMarks(section.getKeywords(), section.getTitle()));
                 } else {
-                    builder.append(section.getValue());
+                    builder.append(section.getTitle());
                 }
-            } else if (section.getType().equalsIgnoreCase("mathExpression")) {
-                builder.append(section.getMathExpression());
-            } else if (section.getType().equalsIgnoreCase("glossaryTerm")) {
-                builder.append(buildGlossaryTerms(section.getGlossaryTerms()));
+            } else if (section.getId().equalsIgnoreCase("mathExpression")) {
+                builder.append(section.getSummary());
+            } else if (section.getId().equalsIgnoreCase("glossaryTerm")) {
+                builder.append(buildGlossaryTerms(section.getContributors()));
             }
             return builder.toString();
         }
@@ -583,10 +582,10 @@ public class ViewUtils {
      */
     private void assignListNumber(TextElement2 item, String hint, int count) {
         item.setHint2(hint);
-        if (!TextUtils.isEmpty(item.getStartValue()) && TextUtils.isDigitsOnly(item.getStartValue())) {
-            item.setListNumber(Integer.parseInt(item.getStartValue()) + count - 1);
+        if (!TextUtils.isEmpty(item.getSubtitle()) && TextUtils.isDigitsOnly(item.getSubtitle())) {
+            item.setMaxLength(Integer.parseInt(item.getSubtitle()) + count - 1);
         } else {
-            item.setListNumber(count);
+            item.setMaxLength(count);
         }
     }
 
@@ -634,7 +633,7 @@ public class ViewUtils {
         return builder.toString();
     }
 
-    public static void addUcaView(Context context, BaseHolder holder, UcaElement ucaElement, LinearLayout container,
+    public static void addUcaView(Context context, BaseHolder holder, CiteTextElement ucaElement, LinearLayout container,
                                   HighlightListener listener, SelectableTextListener selectableTextListener, int themeMode, boolean isSelectable, HighlightConfig config) {
         UcaView ucaView = new UcaView(context);
         ucaView.setAppDesignType(holder.getDesign());
@@ -690,9 +689,9 @@ public class ViewUtils {
                     imagesByIndex.put(startIndex, params);
                     // 10 is the length of "#inlineimg".
                     sb.replace(startIndex, startIndex + 10, "\u00A0");
-                    if (params.getAlt() != null) {
+                    if (params.getAltText() != null) {
                         // quoteReplacement keeps "$" and "\" in alt text literal.
-                        description = description.replaceFirst("#inlineimg", Matcher.quoteReplacement(params.getAlt()));
+                        description = description.replaceFirst("#inlineimg", Matcher.quoteReplacement(params.getAltText()));
                     } else {
                         description = description.replaceFirst("#inlineimg", "");
                     }
@@ -747,8 +746,8 @@ public class ViewUtils {
                     mathByIndex.put(startIndex, param);
                     // 5 is the length of "#math".
                     sb.replace(startIndex, startIndex + 5, "\u00A0");
-                    if (param.getAlt() != null) {
-                        description = description.replaceFirst("#math", Matcher.quoteReplacement(param.getAlt()));
+                    if (param.getLabel() != null) {
+                        description = description.replaceFirst("#math", Matcher.quoteReplacement(param.getLabel()));
                     } else {
                         description = description.replaceFirst("#math", "");
                     }
@@ -816,12 +815,12 @@ public class ViewUtils {
             applyInlineImages(context, holder, element.getText(), element.choicesById, textView, element.getChoices(), holder.getMode(), holder.styleConfig, true, holder.contentConfig);
             applyAnswerLineSpans(context, holder, element.getText(), element.getAnswerIds(), holder.getMode(), textView);
             if ((element.getItems().size() > 0 || textView.getText().toString().contains("\u25F3") || element.getChoices().size() > 0)
-                    && element.getSyleVik() != null && element.getSyleVik().getSentences() != null) {
-                SyleVikSpotlight.applyMathSpans(element.getSyleVik(), plainText, element.getItems());
-                SyleVikSpotlight.applySentenceMapping(plainText, element.getSyleVik().getSentences(), element);
-                textView.setOffset(element.getOffset());
-                textView.setSyleVikWordOffset(element.getSyleVikWordOffset());
-                textView.setSentenceMathmlOffset(element.getSentenceMathmlOffset());
+                    && element.getLayout() != null && element.getLayout().getText() != null) {
+                SyleVikSpotlight.applyMathSpans(element.getLayout(), plainText, element.getItems());
+                SyleVikSpotlight.applySentenceMapping(plainText, element.getLayout().getText(), element);
+                textView.setOffset(element.getSecondaryRef());
+                textView.setSyleVikWordOffset(element.getAttributes());
+                textView.setSentenceMathmlOffset(element.getPrimaryRef());
             }
             textView.setVisibility(View.VISIBLE);
         }
@@ -970,7 +969,7 @@ public class ViewUtils {
     public static void loadImageInto(Context context, String url, ImageView view, int placeholder, ImageView fallback) {
         Glide.with(context)
                 .load(url)
-                .E0(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
@@ -985,9 +984,9 @@ public class ViewUtils {
                         return false;
                     }
                 })
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .b0(placeholder)
-                .j(placeholder)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(placeholder)
+                .error(placeholder)
                 .into(view);
         view.setVisibility(View.VISIBLE);
     }
@@ -1355,8 +1354,8 @@ public class ViewUtils {
                     listContent.setOnClickListener(presenterOnClick);
                 }
 
-                if (!TextUtils.isEmpty(item.getLongDescription())) {
-                    listContent.setTag(R.string.long_description_data, item.getLongDescription());
+                if (!TextUtils.isEmpty(item.getHref())) {
+                    listContent.setTag(R.string.long_description_data, item.getHref());
                 }
                 if (item.getText() != null) {
                     if(item.getItems() == null){
@@ -1388,13 +1387,13 @@ public class ViewUtils {
                     // be present.
                     if((( item.getItems().size() > 0)|| (listContent.getText().toString().contains("\u25F3")) ||
                             ( item.getChoices().size() > 0))
-                            && item.getSyleVik() !=null && item.getSyleVik().getSentences() !=null){
+                            && item.getLayout() !=null && item.getLayout().getText() !=null){
 
-                        SyleVikSpotlight.applyMathSpans(item.getSyleVik(),plainText,item.getItems());
-                        SyleVikSpotlight.applySentenceMapping(plainText,item.getSyleVik().getSentences(),item);
-                        listContent.setOffset(item.getOffset());
-                        listContent.setSyleVikWordOffset(item.getSyleVikWordOffset());
-                        listContent.setSentenceMathmlOffset(item.getSentenceMathmlOffset());
+                        SyleVikSpotlight.applyMathSpans(item.getLayout(),plainText,item.getItems());
+                        SyleVikSpotlight.applySentenceMapping(plainText,item.getLayout().getText(),item);
+                        listContent.setOffset(item.getSecondaryRef());
+                        listContent.setSyleVikWordOffset(item.getAttributes());
+                        listContent.setSentenceMathmlOffset(item.getPrimaryRef());
                     }
                 }
                 LinearLayout.LayoutParams numberLP = (LinearLayout.LayoutParams) listNumber.getLayoutParams();
@@ -1433,8 +1432,8 @@ public class ViewUtils {
                 } else {
                     contentLP.setMargins(contentLP.leftMargin+margin, contentLP.topMargin, contentLP.rightMargin, contentLP.bottomMargin);
                 }
-                row.setTag(R.string.resource_id, item.getResourceId());
-                listContent.setTag(R.string.resource_id, item.getResourceId());
+                row.setTag(R.string.resource_id, item.getId());
+                listContent.setTag(R.string.resource_id, item.getId());
                 listContent.setParentId(item.getElementKey());
                 listContent.setTag(R.string.parent_type,"List");
                 listContent.setAppDesignType(holder.getDesign());
@@ -2050,16 +2049,16 @@ public class ViewUtils {
         Typeface typeface = null;
         switch (fontCode) {
             case 2:
-                typeface = FontLoader.getFont(context, R.font.verdana_font);
+                typeface = ResourcesCompat.getFont(context, R.font.verdana_font);
                 break;
             case 4:
-                typeface = FontLoader.getFont(context, R.font.times_new_roman_font);
+                typeface = ResourcesCompat.getFont(context, R.font.times_new_roman_font);
                 break;
             case 3:
-                typeface = FontLoader.getFont(context, R.font.arial_font);
+                typeface = ResourcesCompat.getFont(context, R.font.arial_font);
                 break;
             case 5:
-                typeface = FontLoader.getFont(context, R.font.sassoon_sans_font);
+                typeface = ResourcesCompat.getFont(context, R.font.sassoon_sans_font);
                 break;
         }
         if (typeface != null  && (fontCode == 2 || fontCode == 4
@@ -2112,7 +2111,7 @@ public class ViewUtils {
         // Only type 1004 fills the row; any other element still gets an empty row added and
         // block-styled. Header 0 is bound only when its trimmed text is not empty, and header 1
         // only when it is a TextElement2. The credit is set as HTML without the marker pipeline.
-        if(element.getType() == 1004) {
+        if(element.getTypeCode() == 1004) {
             final AudioElement audioElement = (AudioElement) element;
 
             TextElement2 header1TextElement;
@@ -2198,7 +2197,7 @@ public class ViewUtils {
 
         // Only type 1014 with tag blockquote is filled. A placement suffix is appended to the
         // class name once; the contains checks stop a rebind from appending it again.
-        if(element.getType() == 1014) {
+        if(element.getTypeCode() == 1014) {
             BlockQuoteElement blockQuoteElement = (BlockQuoteElement)element;
             if(element.getTagName().equalsIgnoreCase("blockquote")) {
                 // The marginalia class fixes nested spans in the first text. The attribution class
@@ -2850,7 +2849,7 @@ public class ViewUtils {
     }
 
     public static boolean isDarkColor(int color) {
-        return ColorTools.luminance(color) < 0.5;
+        return ColorUtils.calculateLuminance(color) < 0.5;
     }
 
     public static String fixNestedSpans(String html) {
@@ -2878,27 +2877,27 @@ public class ViewUtils {
         int number = 0;
         if ("listItemNumeroUnoNumber".equalsIgnoreCase(textElement2.getHint()) ||
                 "listItemNummerEinsNumber".equalsIgnoreCase(textElement2.getHint())) {
-            number = textElement2.getListNumber();
+            number = textElement2.getMaxLength();
             formattedLabel = number + ".&nbsp;" +
                     text;
         } else if ("listItemNumeroUnoUpperRoman".equalsIgnoreCase(textElement2.getHint()) ||
                 "listItemNummerEinsUpperRoman".equalsIgnoreCase(textElement2.getHint())) {
-            String roman = RomanNumerals.toRoman(textElement2.getListNumber());
+            String roman = RomanNumerals.toRoman(textElement2.getMaxLength());
             formattedLabel = roman + ".&nbsp;" +
                     text;
         } else if ("listItemNumeroUnoLowerRoman".equalsIgnoreCase(textElement2.getHint()) ||
                 "listItemNummerEinsLowerRoman".equalsIgnoreCase(textElement2.getHint())) {
-            String roman = RomanNumerals.toRoman(textElement2.getListNumber());
+            String roman = RomanNumerals.toRoman(textElement2.getMaxLength());
             formattedLabel = roman.toLowerCase() + ".&nbsp;" +
                     text;
         } else if ("listItemNumeroUnoUpperAlpha".equalsIgnoreCase(textElement2.getHint()) ||
                 "listItemNummerEinsUpperAlpha".equalsIgnoreCase(textElement2.getHint())) {
-                String letter = ParseUtils.toUpperLetter(textElement2.getListNumber());
+                String letter = ParseUtils.toUpperLetter(textElement2.getMaxLength());
                 formattedLabel = letter + ".&nbsp;" +
                         text;
             } else if ("listItemNumeroUnoLowerAlpha".equalsIgnoreCase(textElement2.getHint()) ||
                 "listItemNummerEinsLowerAlpha".equalsIgnoreCase(textElement2.getHint())) {
-                String letter = ParseUtils.toLowerLetter(textElement2.getListNumber());
+                String letter = ParseUtils.toLowerLetter(textElement2.getMaxLength());
                 formattedLabel = letter + ".&nbsp;" +
                         text;
             } else if ("listItemNumeroUnoNone".equalsIgnoreCase(textElement2.getHint()) ||
