@@ -87,7 +87,7 @@ class ChapterOpenerView(
                 2 -> {
                     binding.chapterNumber.setTextColor(
                         ContextCompat.getColor(
-                            context, ViewUtils.resolveForDesign(
+                            context, ViewUtils.selectByDesign(
                                 designType,
                                 R.color.cite_rp_sepia_font_color,
                                 R.color.cite_mojo_sepia_text
@@ -97,7 +97,7 @@ class ChapterOpenerView(
                     // Only the chapter number gets a border background; the title and subtitle
                     // keep whatever the layout gives them.
                     binding.chapterNumber.setBackgroundResource(
-                        ViewUtils.resolveForDesign(
+                        ViewUtils.selectByDesign(
                             designType, R.drawable.altair_chapter_sepia_title_border,
                             R.drawable.altair_chapter_title_border
                         )
@@ -107,7 +107,7 @@ class ChapterOpenerView(
                 3 -> {
                     binding.chapterNumber.setTextColor(
                         ContextCompat.getColor(
-                            context, ViewUtils.resolveForDesign(
+                            context, ViewUtils.selectByDesign(
                                 designType,
                                 R.color.cite_rp_night_title_color, R.color.cite_mojo_night_text
                             )
@@ -130,7 +130,7 @@ class ChapterOpenerView(
                 2 -> {
                     binding.chapterTitle.setTextColor(
                         ContextCompat.getColor(
-                            context, ViewUtils.resolveForDesign(
+                            context, ViewUtils.selectByDesign(
                                 designType,
                                 R.color.cite_rp_sepia_header_font_color,
                                 R.color.cite_mojo_sepia_text
@@ -142,7 +142,7 @@ class ChapterOpenerView(
                 3 -> {
                     binding.chapterTitle.setTextColor(
                         ContextCompat.getColor(
-                            context, ViewUtils.resolveForDesign(
+                            context, ViewUtils.selectByDesign(
                                 designType,
                                 R.color.cite_rp_night_header_font_color, R.color.cite_mojo_night_text
                             )
@@ -163,7 +163,7 @@ class ChapterOpenerView(
                 2 -> {
                     binding.chapterSubTitle.setTextColor(
                         ContextCompat.getColor(
-                            context, ViewUtils.resolveForDesign(
+                            context, ViewUtils.selectByDesign(
                                 designType,
                                 R.color.cite_rp_sepia_font_color, R.color.cite_mojo_sepia_text
                             )
@@ -174,7 +174,7 @@ class ChapterOpenerView(
                 3 -> {
                     binding.chapterSubTitle.setTextColor(
                         ContextCompat.getColor(
-                            context, ViewUtils.resolveForDesign(
+                            context, ViewUtils.selectByDesign(
                                 designType,
                                 R.color.cite_rp_night_title_color, R.color.cite_mojo_night_text
                             )
@@ -474,7 +474,7 @@ class ChapterOpenerView(
                 }
                 // When vertical bars are enabled, this also opens the comment for the tapped
                 // highlight. The id stays null if there is no holder.
-                if (VerticalBarRenderer.getEnabled()) {
+                if (VerticalBarRenderer.enabled) {
                     var highlightId: String? = null
                     if ( holder != null) {
                         highlightId = holder?.getHighlightIdAt(
@@ -567,7 +567,7 @@ class ChapterOpenerView(
          * ids match this opener's caption.
          */
         fun restoreHighlight(highlight: CITHighlight, chapterOpenerRootLayout: ViewGroup) {
-            if (VerticalBarRenderer.getEnabled()) {
+            if (VerticalBarRenderer.enabled) {
                 if (highlight.isNoteAdded) {
                     holder?.showTextNoteIndicator(
                         highlight,

@@ -28,7 +28,7 @@ import assessment.ui4.EmbeddedAssessmentView2
 import app.puf.link.IndexListener
 import app.listeners.AssessmentDataListener
 import app.content.AssessmentElement
-import model.Element
+import app.content.Element2 as Element
 import model.Figure
 import app.content.PageElementRef
 import app.content.TextElement2 as Text

@@ -8,7 +8,7 @@ import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import com.dratetia.altair.sdk.R
 import com.dratetia.altair.sdk.model.HighlightConfig
-import content.Element
+import app.content.Element2 as Element
 import databinding.ContentViewBinding
 import app.inject.EventTracker
 import app.markup.parse.OrientationLock
@@ -32,7 +32,7 @@ class ContentViewActivity: AppCompatActivity(), ViewController {
         // The observer keeps the last delivered Element. loadElements runs right after this, so it
         // sees an element only if one has been delivered by then.
         EventTracker.instance.observe(Element::class.java)
-                .c(object : a_2<Element>() {
+                .subscribe(object : DisposableObserver<Element>() {
                     override fun onError(e: Throwable) {}
                     override fun onComplete() {}
                     override fun onNext(element: Element) { this@ContentViewActivity.element = element }
@@ -51,9 +51,9 @@ class ContentViewActivity: AppCompatActivity(), ViewController {
         setSupportActionBar(binding.toolbar)
         // Enable back arrow
         supportActionBar?.apply {
-            w(true)
-            C(R.drawable.ic_arrow_back_black_24dp)
-            H("")
+            setDisplayHomeAsUpEnabled(true)
+            setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp)
+            setTitle("")
         }
 
         loadElements()

@@ -481,7 +481,7 @@ class GraphView @JvmOverloads constructor(
                 if (detail != null) {
                     textView.removeSelection(detail.startCharacterOffset, detail.endCharacterOffset)
                 }
-                textView.setDefaultSelectionColor(ViewUtils.getDefaultHighlightColor(designType))
+                textView.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(designType))
                 textView.setThemeMode(viewHolder?.mode ?: 1)
             }
         }
@@ -500,7 +500,7 @@ class GraphView @JvmOverloads constructor(
      */
     private fun setDefaultColorAndListener(view: SelectableTextView?) {
         view?.apply {
-            setDefaultSelectionColor(ViewUtils.getDefaultHighlightColor(this@GraphView.designType))
+            setDefaultSelectionColor(ViewUtils.highlightColorForDesign(this@GraphView.designType))
             setThemeMode(viewHolder?.mode ?: 1)
             setOnLongClickListener(this@GraphView)
             setOnClickListener(this@GraphView)
@@ -713,7 +713,7 @@ class GraphView @JvmOverloads constructor(
 
                 // The flag is true when the tapped range has a color other than the default
                 // highlight color.
-                if (v.getSelectionColor(startIndex, endIndex) != ViewUtils.getDefaultHighlightColor(designType)) {
+                if (v.getSelectionColor(startIndex, endIndex) != ViewUtils.highlightColorForDesign(designType)) {
                     selectionListener?.showSearchResult(
                         getHighlightId(v, startIndex, endIndex),
                         rawTouchX,
@@ -780,7 +780,7 @@ class GraphView @JvmOverloads constructor(
                 } else {
                     // Without a ContentBase tag on the view no selection or popup is started.
                     tagElement?.takeIf { highlightEnabled }?.let { element ->
-                        selectionColor = ViewUtils.getDefaultHighlightColor(designType)
+                        selectionColor = ViewUtils.highlightColorForDesign(designType)
                         textView.setDefaultSelectionColor(selectionColor)
                         textView.setThemeMode(viewHolder?.mode ?: 1)
 
@@ -822,7 +822,7 @@ class GraphView @JvmOverloads constructor(
                     val highlightId = imageView.getTag(R.string.highlight_tag) as String
                     selectionListener?.showSearchResult(highlightId, rawTouchX, rawTouchY, true, "")
                 } else {
-                    selectionColor = ViewUtils.getDefaultHighlightColor(designType)
+                    selectionColor = ViewUtils.highlightColorForDesign(designType)
                     collectTextHighlights(this)
                     // The reset makes the next select-all pass begin with a popup again.
                     highlightStarted = false
@@ -852,9 +852,9 @@ class GraphView @JvmOverloads constructor(
     }
 
     fun setCharacterCase(b: Boolean) {
-        ViewUtils.applyCharacterCase(binding.headerContainer, b)
-        ViewUtils.applyCharacterCase(binding.caption, b)
-        ViewUtils.applyCharacterCase(binding.source, b)
+        ViewUtils.setAllCapsRecursive(binding.headerContainer, b)
+        ViewUtils.setAllCapsRecursive(binding.caption, b)
+        ViewUtils.setAllCapsRecursive(binding.source, b)
     }
 
     fun setLineSpacing(f: Float) {
@@ -937,7 +937,7 @@ class GraphView @JvmOverloads constructor(
                                 }
 
                                 binding.headerContainer.addView(convertView)
-                                ViewUtils.applyScale(textView, scaleValue, scaleEnabled)
+                                ViewUtils.applyTextScale(textView, scaleValue, scaleEnabled)
 
                             }
 
@@ -1048,9 +1048,9 @@ class GraphView @JvmOverloads constructor(
 
     fun applyScaleToViews() {
         if (scaleValue > -1) {
-            ViewUtils.applyScale(binding.caption, scaleValue, scaleEnabled)
-            ViewUtils.applyScale(binding.source, scaleValue, scaleEnabled)
-            ViewUtils.applyScale(binding.pageNumber, scaleValue, scaleEnabled)
+            ViewUtils.applyTextScale(binding.caption, scaleValue, scaleEnabled)
+            ViewUtils.applyTextScale(binding.source, scaleValue, scaleEnabled)
+            ViewUtils.applyTextScale(binding.pageNumber, scaleValue, scaleEnabled)
         }
     }
 
@@ -1157,7 +1157,7 @@ class GraphView @JvmOverloads constructor(
                         }
                     } else if (view is SelectableTextView) {
 
-                        view.setDefaultSelectionColor(ViewUtils.getDefaultHighlightColor(designType))
+                        view.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(designType))
                         view.setThemeMode(viewHolder?.mode ?: 1)
 
                         // All-caps is turned off around the call and restored afterwards, so the

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import com.dratetia.altair.sdk.R
 import com.dratetia.altair.sdk.util.ViewUtils
-import content.Element
+import app.content.Element2 as Element
 import app.content.LabeledElement
 import content.TextElement
 import databinding.HtmlTableBinding
@@ -39,7 +39,7 @@ class HtmlTableActivity: AppCompatActivity() {
         // only if an element has been delivered before that check runs. Otherwise the web view
         // stays empty and no second element is bound.
         EventTracker.instance.observe(LabeledElement::class.java)
-                .c(object : a_2<LabeledElement>() {
+                .subscribe(object : DisposableObserver<LabeledElement>() {
                     override fun onComplete() {}
                     override fun onError(e: Throwable) {
                         CiteLogger.errorWithCause(tag, "Exception", e) }
@@ -91,8 +91,8 @@ class HtmlTableActivity: AppCompatActivity() {
         setSupportActionBar(binding.toolbar)
         // Enable back arrow
         supportActionBar?.apply {
-            w(true)
-            C(R.drawable.ic_arrow_back_black_24dp)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp)
         }
     }
 

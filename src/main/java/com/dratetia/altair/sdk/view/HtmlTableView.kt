@@ -703,7 +703,7 @@ class HtmlTableView @JvmOverloads constructor(
 											if (VerticalBarRenderer.enabled && hl.isNoteAdded()) {
 												
 												val lastPair: Pair<Int?, Int?> =
-													ViewUtils.getVisibleChild(
+													ViewUtils.countVisibleChildren(
 														binding.contentContainer, binding.frameImageViewHolder
 													)
 												viewHolder?.showNoteIndicator(

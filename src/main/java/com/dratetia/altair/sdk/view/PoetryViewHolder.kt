@@ -7,7 +7,7 @@ import com.dratetia.altair.sdk.annotations.modal.CITHighlight
 import com.dratetia.altair.sdk.annotations.modal.HighlightInfo
 import com.dratetia.altair.sdk.model.HighlightConfig
 import com.dratetia.altair.sdk.util.ViewUtils
-import content.Element
+import app.content.Element2 as Element
 import app.content.PageElementRef
 import app.content.TripleElement as PoetryElement
 import app.ui.binding.CitePoetryBinding

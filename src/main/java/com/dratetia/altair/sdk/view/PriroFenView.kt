@@ -801,7 +801,7 @@ class PriroFenView @JvmOverloads constructor(
                                 //Add indicator here as well
                                 if (VerticalBarRenderer.enabled && highlight.isNoteAdded) {
                                     val visibleChildrenCount: Pair<Int, Int> =
-                                        ViewUtils.getVisibleChild(binding.priroFenView, binding.frameImageViewHolder)
+                                        ViewUtils.countVisibleChildren(binding.priroFenView, binding.frameImageViewHolder)
                                     val totalChild: Int = visibleChildrenCount.first
                                     val childCount: Int = visibleChildrenCount.second
                                     // indicatorLocation stays null when there is no super

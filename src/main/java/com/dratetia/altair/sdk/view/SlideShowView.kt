@@ -537,7 +537,7 @@ class SlideShowView @JvmOverloads constructor(
                                 // highlight has a note. The hierarchy info is null when the
                                 // adapter has no super container.
                                 if (VerticalBarRenderer.isEnabled() && highlight.isNoteAdded()) {
-                                    val counts = ViewUtils.getVisibleChild(
+                                    val counts = ViewUtils.countVisibleChildren(
                                         binding.slideShowView,
                                         binding.frameImageViewHolder
                                     )
@@ -578,7 +578,7 @@ class SlideShowView @JvmOverloads constructor(
                                 binding.videoThumbnail?.setTag(R.string.highlight_tag, highlight.getId())
 
                                 if (VerticalBarRenderer.isEnabled() && highlight.isNoteAdded()) {
-                                    val counts = ViewUtils.getVisibleChild(
+                                    val counts = ViewUtils.countVisibleChildren(
                                         binding.slideShowView,
                                         binding.frameImageViewHolderHighlight
                                     )

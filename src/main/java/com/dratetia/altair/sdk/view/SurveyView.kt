@@ -375,7 +375,7 @@ class SurveyView @JvmOverloads constructor(
      */
     fun applyHighlight(highlight: CITHighlight?) {
         highlight?.let {
-            if (VerticalBarRenderer.getEnabled()) {
+            if (VerticalBarRenderer.enabled) {
                 if (presenter?.getNoteIndicatorContainer() != null) {
                     presenter?.getNoteIndicatorContainer()?.removeAllViews()
                 }
@@ -419,9 +419,9 @@ class SurveyView @JvmOverloads constructor(
                                     // clearImageHighlightTag and onLongClick use this tag to find
                                     // and reopen this image highlight.
                                     binding.thumbnail.setTag(R.string.highlight_tag, highlight.id)
-                                    if (VerticalBarRenderer.getEnabled()) {
+                                    if (VerticalBarRenderer.enabled) {
                                         if (highlight.isNoteAdded) {
-                                            val visibleChild = ViewUtils.getVisibleChild(
+                                            val visibleChild = ViewUtils.countVisibleChildren(
                                                 binding.surveyView, binding.frameImageViewHolder
                                             )
                                             val totalChild = visibleChild.first
@@ -457,7 +457,7 @@ class SurveyView @JvmOverloads constructor(
                             element.resourceid?.let { resourceid ->
                                 if (resourceid == s) {
                                     applyHighlightRange(highlight, highlight.selectedResourceIds, textView, resourceid)
-                                    if (VerticalBarRenderer.getEnabled()) {
+                                    if (VerticalBarRenderer.enabled) {
                                         if (highlight.isNoteAdded) {
                                             val viewHierarchyInfo = presenter?.superContainer?.let {
                                                 ViewHierarchyInfo(
@@ -865,7 +865,7 @@ class SurveyView @JvmOverloads constructor(
                         )
                     }
                 }
-                if (VerticalBarRenderer.getEnabled()) {
+                if (VerticalBarRenderer.enabled) {
                     val id = getHighlightId(textView, tappedStart, tappedEnd)
                     presenter?.let { holder ->
                         val position = holder.adapterPosition

@@ -335,9 +335,9 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                                 // Note indicators are drawn only in vertical-bar mode and only for
                                 // highlights carrying a note. Without a super container the
                                 // indicator gets null hierarchy info.
-                                if (VerticalBarRenderer.getEnabled()){
+                                if (VerticalBarRenderer.enabled){
                                     if (highlight.isNoteAdded ){
-                                        val counts: Pair<Int, Int> = ViewUtils.getVisibleChild(binding.ucaView, binding.frameImageViewHolder)
+                                        val counts: Pair<Int, Int> = ViewUtils.countVisibleChildren(binding.ucaView, binding.frameImageViewHolder)
                                         val superContainer = ucaHelper?.getSuperContainer()
                                         val viewHierarchyInfo: ViewHierarchyInfo? = if (superContainer != null) ViewHierarchyInfo(superContainer, binding.frameImageViewHolder, viewGroup.getChildAt(x) as ImageView, counts.second, counts.first, binding.rootContainer) else null
                                         ucaHelper?.showNoteIndicator(highlight, viewHierarchyInfo, id)
@@ -352,7 +352,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                                     applyHighlightToText(
                                             highlight, highlightedResourceIds,
                                             viewGroup.getChildAt(x) as SelectableTextView, ref)
-                                    if (VerticalBarRenderer.getEnabled() && highlight.isNoteAdded ){
+                                    if (VerticalBarRenderer.enabled && highlight.isNoteAdded ){
                                         val superContainer = ucaHelper?.getSuperContainer()
                                         val viewHierarchyInfo: ViewHierarchyInfo? = if (superContainer != null) ViewHierarchyInfo(superContainer, view = viewGroup.getChildAt(x) as SelectableTextView) else null
                                         ucaHelper?.showTextNoteIndicator(highlight, viewHierarchyInfo, ref)
@@ -547,7 +547,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         if (highlight != null) {
             // Existing note indicators are removed before the highlight is re-applied, only in
             // vertical-bar mode, where applyHighlightToGroup draws them again.
-            if (VerticalBarRenderer.getEnabled()){
+            if (VerticalBarRenderer.enabled){
                 if (ucaHelper?.getNoteIndicatorContainer() != null) {
                     val indicator = ucaHelper?.getNoteIndicatorContainer()
                     indicator?.removeAllViews()
@@ -815,7 +815,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 }
                 // In vertical-bar mode, the comment for the highlight at this range is shown as
                 // well.
-                if (VerticalBarRenderer.getEnabled()) {
+                if (VerticalBarRenderer.enabled) {
                     val highlightId = getHighlightIdAt(textView, start, end)
                     ucaHelper?.let { itX -> textSelectionListener?.showComment(itX.adapterPosition, highlightId) }
                 }
