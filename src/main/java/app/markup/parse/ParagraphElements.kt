@@ -24,7 +24,7 @@ import com.dratetia.altair.sdk.view.FigureViewHolder
 import com.dratetia.altair.sdk.view.HtmlTableViewHolder
 import com.dratetia.altair.sdk.view.LearningObjectiveViewHolder
 import com.dratetia.altair.sdk.view.MathMlImageViewHolder
-import com.dratetia.altair.sdk.view.ParagraphViewHolder
+import com.dratetia.altair.sdk.view.AsideViewHolder
 import com.dratetia.altair.sdk.view.PoetryViewHolder
 import com.dratetia.altair.sdk.view.TextViewHolder
 import com.dratetia.altair.sdk.view.VideoHolder
@@ -171,7 +171,7 @@ class ParagraphElements {
 
                 1012 ->
                     return highlightListener?.let {
-                        ParagraphViewHolder.createAndAdd(
+                        AsideViewHolder.createAndAttach(
                             parent,
                             chapterName,
                             highlightListener,

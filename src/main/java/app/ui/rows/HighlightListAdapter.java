@@ -13,7 +13,7 @@ import com.dratetia.altair.sdk.model.HighlightConfig;
 import com.dratetia.altair.sdk.view.AsideActivityViewHolder;
 import com.dratetia.altair.sdk.view.BaseHolder;
 import com.dratetia.altair.sdk.view.FigureViewHolder;
-import com.dratetia.altair.sdk.view.PageTextRowHolder;
+import com.dratetia.altair.sdk.view.TextViewHolder;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ class HighlightListAdapter extends RecyclerView.Adapter<BaseHolder> {
         // Each case must match a code returned by getTypeCode on the elements.
         switch (viewType) {
             case 1001:
-                viewHolder = PageTextRowHolder.createHolder(parent, listener, false);
+                viewHolder = TextViewHolder.createHolder(parent, listener, false);
                 break;
             case 1003:
                 viewHolder = FigureViewHolder.createDetached(parent, listener, compactMode, false);

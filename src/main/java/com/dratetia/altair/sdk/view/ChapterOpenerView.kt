@@ -674,7 +674,7 @@ class ChapterOpenerView(
         }
 
         fun getChapterOpenerFrame(): FrameLayout {
-            return binding.frameChapterOpener
+            return binding.rootFrame
         }
 
         fun addHighlightText(highlightText: String) {

@@ -457,7 +457,7 @@ class ContentAdapter extends RecyclerView.Adapter<BaseHolder> {
             case 1001:
                 // highlightMode, compact, showTitles, showFooter, query and selectedIndex are read
                 // only here. Changing them later does not affect holders that already exist.
-                holder = PageTextRowHolder.create(parent, sharedState, highlightMode);
+                holder = TextViewHolder.createHolder(parent, sharedState, highlightMode);
                 break;
             case 1003:
                 holder = FigureViewHolder.createDetached(parent, sharedState, compact, highlightMode);
@@ -487,7 +487,7 @@ class ContentAdapter extends RecyclerView.Adapter<BaseHolder> {
                 holder = JournalItemViewHolder.create(parent, highlightMode, sharedState);
                 break;
             case 1012:
-                holder = AsideListViewHolder.create(parent, query, sharedState, actionCallback, webListener, compact, highlightMode);
+                holder = AsideViewHolder.createWithBackground(parent, query, sharedState, actionCallback, webListener, compact, highlightMode);
                 break;
             case 1013:
                 holder = PageNumberViewHolder.create(parent);
@@ -541,7 +541,7 @@ class ContentAdapter extends RecyclerView.Adapter<BaseHolder> {
                 holder = LearningObjectiveViewHolder.inflateWithBackground(parent, sharedState, highlightMode);
                 break;
             case 1040:
-                holder = SelectableElementViewHolder.create(parent, highlightMode, sharedState);
+                holder = UcaViewHolder.create(parent, highlightMode, sharedState);
                 break;
             case 1042:
                 holder = HeaderViewHolder.Companion.create(parent, sharedState);

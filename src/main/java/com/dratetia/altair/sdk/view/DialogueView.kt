@@ -634,7 +634,7 @@ class DialogueView @JvmOverloads constructor(
                                                 val verticalBarParent = holder?.superContainer?.let {
                                                     ViewHierarchyInfo(
                                                         it,
-                                                        selectedView = textView
+                                                        highlightedView = textView
                                                     )
                                                 }
                                                 holder?.showTextNoteIndicator(highlightItem,verticalBarParent,spine)

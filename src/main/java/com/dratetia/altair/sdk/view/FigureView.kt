@@ -404,7 +404,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private fun setupImageView(figureElement: ContainerElement2) {
         val b = binding
-        b.buttonWidgetText.visibility = View.GONE
+        b.txtButtonWidget.visibility = View.GONE
         b.frameImageViewHolder.setBackgroundColor(Color.WHITE)
         b.frameImageViewHolder.setPadding(0, 0, 0, 0)
         b.frameImageViewHolder.visibility = View.VISIBLE
@@ -577,7 +577,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             b.errorImage.setColorFilter(
                 ContextCompat.getColor(context, R.color.white_true)
             )
-            b.infoText.setTextColor(
+            b.txtInfo.setTextColor(
                 ContextCompat.getColor(
                     context,
                     R.color.white_true
@@ -587,7 +587,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             b.errorImage.setColorFilter(
                 ContextCompat.getColor(context, R.color.cite_info_text_color)
             )
-            b.infoText.setTextColor(
+            b.txtInfo.setTextColor(
                 ContextCompat.getColor(
                     context,
                     R.color.cite_info_text_color
@@ -1726,9 +1726,9 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         ViewUtils.setAllCapsRecursive(b.txtHeader2, allCapsValue)
         ViewUtils.setAllCapsRecursive(b.txtCaption, allCapsValue)
         ViewUtils.setAllCapsRecursive(b.txtCreditSource, allCapsValue)
-        ViewUtils.setAllCapsRecursive(b.buttonWidgetText, allCapsValue)
-        ViewUtils.setAllCapsRecursive(b.pageNumberText, allCapsValue)
-        ViewUtils.setAllCapsRecursive(b.infoText, allCapsValue)
+        ViewUtils.setAllCapsRecursive(b.txtButtonWidget, allCapsValue)
+        ViewUtils.setAllCapsRecursive(b.txtPageNumber, allCapsValue)
+        ViewUtils.setAllCapsRecursive(b.txtInfo, allCapsValue)
     }
 
     /**
@@ -1741,8 +1741,8 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             ViewUtils.applyTextScale(b.txtHeader2, scaleValue, autoSizeEnabled)
             ViewUtils.applyTextScale(b.txtCaption, scaleValue, autoSizeEnabled)
             ViewUtils.applyTextScale(b.txtCreditSource, scaleValue, autoSizeEnabled)
-            ViewUtils.applyTextScale(b.buttonWidgetText, scaleValue, autoSizeEnabled)
-            ViewUtils.applyTextScale(b.pageNumberText, scaleValue, autoSizeEnabled)
+            ViewUtils.applyTextScale(b.txtButtonWidget, scaleValue, autoSizeEnabled)
+            ViewUtils.applyTextScale(b.txtPageNumber, scaleValue, autoSizeEnabled)
         }
     }
 
@@ -2043,7 +2043,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         ViewUtils.applyLineSpacing(context, b.txtCaption, spacingValue)
         ViewUtils.applyLineSpacing(context, b.txtCreditSource, spacingValue)
         ViewUtils.applyLineSpacing(context, b.txtCreditSource, spacingValue)
-        ViewUtils.applyLineSpacing(context, b.infoText, spacingValue)
+        ViewUtils.applyLineSpacing(context, b.txtInfo, spacingValue)
     }
 
     /**

@@ -416,7 +416,7 @@ class GraphView @JvmOverloads constructor(
                                         val horizontalBarInfo =
                                             viewHolder?.superContainer?.let { container ->
                                                 ViewHierarchyInfo(
-                                                    container, targetView = selectableTextView
+                                                    container, highlightedView = selectableTextView
                                                 )
                                             }
                                         viewHolder?.showTextNoteIndicator(

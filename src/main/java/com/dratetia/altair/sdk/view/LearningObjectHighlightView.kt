@@ -621,7 +621,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
                 // Show the note indicator next to the highlighted text
                 if (VerticalBarRenderer.isEnabled() && highlight.isNoteAdded) {
                     val overlayHierarchy = viewHolder?.superContainer?.let { superContainer ->
-                        ViewHierarchyInfo(superContainer, textView = overlaySelectableTextView)
+                        ViewHierarchyInfo(superContainer, highlightedView = overlaySelectableTextView)
                     }
                     viewHolder?.showTextNoteIndicator(highlight, overlayHierarchy, element?.headerElement?.resourceid ?: "")
                 }
@@ -639,7 +639,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
                         applySelectionHighlight(highlight, resourceIds, selectableTextView!!, element?.textElements?.get(j1)?.resourceid ?: "")
                         if (VerticalBarRenderer.isEnabled() && highlight.isNoteAdded) {
                             val overlayHierarchy = viewHolder?.superContainer?.let { superContainer ->
-                                ViewHierarchyInfo(superContainer, textView = selectableTextView)
+                                ViewHierarchyInfo(superContainer, highlightedView = selectableTextView)
                             }
                             viewHolder?.showTextNoteIndicator(highlight, overlayHierarchy, element?.textElements?.get(j1)?.resourceid ?: "")
                         }
@@ -663,7 +663,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
                         applySelectionHighlight(highlight, resourceIds, mathMlTextView, resourceIdTag)
                         if (VerticalBarRenderer.isEnabled() && highlight.isNoteAdded) {
                             val overlayHierarchy = viewHolder?.superContainer?.let { superContainer ->
-                                ViewHierarchyInfo(superContainer, textView = mathMlTextView)
+                                ViewHierarchyInfo(superContainer, highlightedView = mathMlTextView)
                             }
                             viewHolder?.showTextNoteIndicator(highlight, overlayHierarchy, resourceIdTag)
                         }

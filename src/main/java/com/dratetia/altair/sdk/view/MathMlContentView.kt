@@ -458,7 +458,7 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
                                             if (elementViewHolder != null) {
                                                 val superContainer = elementViewHolder!!.superContainer
                                                 if (superContainer != null) {
-                                                    hierarchyInfo = ViewHierarchyInfo(superContainer, view = currentView)
+                                                    hierarchyInfo = ViewHierarchyInfo(superContainer, highlightedView = currentView)
                                                 }
                                             }
                                             elementViewHolder?.showTextNoteIndicator(

@@ -343,7 +343,7 @@ class PoetryView @JvmOverloads constructor(
                 if (VerticalBarRenderer.isEnabled() && cITHighlight.isNoteAdded) {
                     var hierarchyInfo: ViewHierarchyInfo? = null
                     callback?.superContainer?.let { superContainer ->
-                        hierarchyInfo = ViewHierarchyInfo(superContainer, view = selectableTextView)
+                        hierarchyInfo = ViewHierarchyInfo(superContainer, highlightedView = selectableTextView)
                     }
                     callback?.showNoteIndicator(cITHighlight, hierarchyInfo, resourceId)
                 }

@@ -94,7 +94,7 @@ class PriroFenView @JvmOverloads constructor(
         ViewUtils.applyLineSpacing(context, binding.header2, value)
         ViewUtils.applyLineSpacing(context, binding.caption, value)
         ViewUtils.applyLineSpacing(context, binding.credit, value)
-        ViewUtils.applyLineSpacing(context, binding.pageNumberText, value)
+        ViewUtils.applyLineSpacing(context, binding.pageNumber, value)
     }
 
     /**
@@ -140,7 +140,7 @@ class PriroFenView @JvmOverloads constructor(
             }
 
             // Mark whether the header layout holds a single h4 header
-            binding.headerLayout?.setTag(R.string.is_single_h4_tag, item?.isSingleH4)
+            binding.linearHeader?.setTag(R.string.is_single_h4_tag, item?.isSingleH4)
         } else {
             binding.header1.visibility = View.GONE
             binding.header2.visibility = View.GONE
@@ -192,7 +192,7 @@ class PriroFenView @JvmOverloads constructor(
 
         // Hidden on every bind, so a reused view does not keep an earlier page number.
         // bindCitPageNumber handles it afterwards.
-        binding.pageNumberText.visibility = View.GONE
+        binding.pageNumber.visibility = View.GONE
 
         // Handle interactive tap listener for image
         binding.priroFenImage.setOnClickListener {
@@ -346,7 +346,7 @@ class PriroFenView @JvmOverloads constructor(
             ViewUtils.applyTextScale(binding.header2, scaleValue, lineSpacingEnabled)
             ViewUtils.applyTextScale(binding.caption, scaleValue, lineSpacingEnabled)
             ViewUtils.applyTextScale(binding.credit, scaleValue, lineSpacingEnabled)
-            ViewUtils.applyTextScale(binding.pageNumberText, scaleValue, lineSpacingEnabled)
+            ViewUtils.applyTextScale(binding.pageNumber, scaleValue, lineSpacingEnabled)
         }
     }
 
@@ -355,7 +355,7 @@ class PriroFenView @JvmOverloads constructor(
         ViewUtils.setAllCapsRecursive(binding.header2, allCapsValue)
         ViewUtils.setAllCapsRecursive(binding.caption, allCapsValue)
         ViewUtils.setAllCapsRecursive(binding.credit, allCapsValue)
-        ViewUtils.setAllCapsRecursive(binding.pageNumberText, allCapsValue)
+        ViewUtils.setAllCapsRecursive(binding.pageNumber, allCapsValue)
     }
 
     /**
@@ -514,8 +514,8 @@ class PriroFenView @JvmOverloads constructor(
                 updateChildHighlights(c)
             } else if (c.visibility == VISIBLE) {
                 if (c is ImageView && binding.priroFenImage?.id == c.id) {
-                    binding.highlightImage?.setBackgroundColor(defaultSelectionColor)
-                    binding.highlightImage?.visibility = VISIBLE
+                    binding.viewHighlightImage?.setBackgroundColor(defaultSelectionColor)
+                    binding.viewHighlightImage?.visibility = VISIBLE
                     if (highlightApplied) {
                         textSelectionListener?.updateHighlight(
                             element, HighlightInfo()
@@ -694,9 +694,9 @@ class PriroFenView @JvmOverloads constructor(
                     val childView = parentGroup.getChildAt(i)
                     if (childView.visibility == VISIBLE) {
                         // Check if the view is the headerLayout
-                        if (childView.id == binding.headerLayout?.id) {
+                        if (childView.id == binding.linearHeader?.id) {
                             // Iterate through children of linearHeader
-                            val linearHeader = binding.headerLayout
+                            val linearHeader = binding.linearHeader
                             if (linearHeader != null) {
                                 for (k in linearHeader.indexOfChild(view) + 1 until linearHeader.childCount) {
                                     val linearChild = linearHeader.getChildAt(k)
@@ -730,8 +730,8 @@ class PriroFenView @JvmOverloads constructor(
             if (firstView is SelectableTextView) {
                 applyHighlight(firstView, previousView)
             } else if (firstView is ImageView) {
-                binding.highlightImage?.setBackgroundColor(selectionColor)
-                binding.highlightImage?.visibility = VISIBLE
+                binding.viewHighlightImage?.setBackgroundColor(selectionColor)
+                binding.viewHighlightImage?.visibility = VISIBLE
                 val highlightInfo = HighlightInfo()
                 highlightInfo.previousHighlightText = previousView?.cursorSelection?.let { cursorSelection ->
                     previousView.text.toString().substring(cursorSelection.start, cursorSelection.end)
@@ -813,7 +813,7 @@ class PriroFenView @JvmOverloads constructor(
                                             childView,
                                             childCount,
                                             totalChild,
-                                            binding.container
+                                            binding.root
                                         )
                                     }
                                     viewHolder?.showNoteIndicator(highlight, indicatorLocation, ids)
@@ -828,7 +828,7 @@ class PriroFenView @JvmOverloads constructor(
 
                                     if (VerticalBarRenderer.enabled && highlight.isNoteAdded) {
                                         viewHolder?.superContainer?.let { superContainer ->
-                                            indicatorLocation = ViewHierarchyInfo(superContainer, targetView = textView)
+                                            indicatorLocation = ViewHierarchyInfo(superContainer, highlightedView = textView)
                                         }
                                         viewHolder?.showTextNoteIndicator(highlight, indicatorLocation, key)
                                     }
@@ -1012,8 +1012,8 @@ class PriroFenView @JvmOverloads constructor(
                 if (nextView is SelectableTextView) {
                     applyHighlight(nextView, textView)
                 } else if (nextView is ImageView && nextView.id == binding.priroFenImage?.id) {
-                    binding.highlightImage?.visibility = VISIBLE
-                    binding.highlightImage?.setBackgroundColor(defaultSelectionColor)
+                    binding.viewHighlightImage?.visibility = VISIBLE
+                    binding.viewHighlightImage?.setBackgroundColor(defaultSelectionColor)
 
                     // Keep the previous view's selection for the popup
                     val fullText: String = textView.text.toString()
@@ -1095,7 +1095,7 @@ class PriroFenView @JvmOverloads constructor(
      */
     fun hideHighlightViews() {
         // Hide the image highlight
-        binding.highlightImage?.visibility = GONE
+        binding.viewHighlightImage?.visibility = GONE
         // Reactivate the cursor on text views that still use the current selection color
         val parentGroup = binding.priroFenView
         if (parentGroup != null) {
@@ -1180,7 +1180,7 @@ class PriroFenView @JvmOverloads constructor(
             element?.resourceid,
             element?.classNames,
             citPageNumber,
-            binding.pageNumberText
+            binding.pageNumber
         )
     }
 }

@@ -297,9 +297,9 @@ class SlideShowView @JvmOverloads constructor(
 
         val description = contentDescription.toString()
         adapter?.setAccessibilityDescription(binding.thumbnail, description)
-        adapter?.setAccessibilityDescription(binding.ivInteractiveOverlay, description)
+        adapter?.setAccessibilityDescription(binding.interactiveOverlay, description)
         adapter?.setAccessibilityDescription(binding.videoThumbnail, description)
-        adapter?.setAccessibilityDescription(binding.ivInteractiveOverlayVideo, description)
+        adapter?.setAccessibilityDescription(binding.interactiveOverlayVideo, description)
     }
 
     /**
@@ -1297,7 +1297,7 @@ class SlideShowView @JvmOverloads constructor(
 
             if (IMAGE_SLIDESHOW.equals(element.slideshowType, true)) {
                 binding.thumbnail?.setTag(R.string.tag_element, element)
-                loadThumbnail(element, binding.thumbnail, binding.ivInteractiveOverlay)
+                loadThumbnail(element, binding.thumbnail, binding.interactiveOverlay)
                 binding.thumbnailContainer.visibility = VISIBLE
             } else {
                 binding.thumbnailContainer.visibility = GONE
@@ -1305,7 +1305,7 @@ class SlideShowView @JvmOverloads constructor(
 
             if (VIDEO_SLIDESHOW.equals(element.slideshowType, true)) {
                 binding.videoThumbnail?.setTag(R.string.tag_element, element)
-                loadThumbnail(element, binding.videoThumbnail, binding.ivInteractiveOverlayVideo)
+                loadThumbnail(element, binding.videoThumbnail, binding.interactiveOverlayVideo)
                 binding.videoThumbnailContainer.visibility = VISIBLE
             } else {
                 binding.videoThumbnailContainer.visibility = GONE
@@ -1329,9 +1329,9 @@ class SlideShowView @JvmOverloads constructor(
                 View.OnClickListener { onVideoOverlayClick(adapter, element, it) })
             binding.thumbnailContainer?.setOnClickListener(
                 View.OnClickListener { onImageHolderClick(adapter, element, it) })
-            binding.ivInteractiveOverlay?.setOnClickListener(
+            binding.interactiveOverlay?.setOnClickListener(
                 View.OnClickListener { onImageOverlayClick(adapter, element, it) })
-            binding.ivInteractiveOverlayVideo?.setOnClickListener(
+            binding.interactiveOverlayVideo?.setOnClickListener(
                 View.OnClickListener { onImageTagClick(adapter, element, it) })
 
             bindTextElement(adapter, element.getLeftElement(), binding.caption)

@@ -327,8 +327,8 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                                     element?.elementId == id) {
                                 // setPadding takes pixels, so this 12-pixel frame doesn't scale
                                 // with density. removeHighlight sets it back to 0.
-                                binding.frameImageViewHolder?.setPadding(12, 12, 12, 12)
-                                binding.frameImageViewHolder?.setBackgroundColor(ViewUtils.getHighlightColor(highlight, designType, themeMode))
+                                binding.frameImageHolder?.setPadding(12, 12, 12, 12)
+                                binding.frameImageHolder?.setBackgroundColor(ViewUtils.getHighlightColor(highlight, designType, themeMode))
                                 // removeHighlight and onLongClick look for this string tag on the
                                 // thumbnail.
                                 binding.thumbnail?.setTag(R.string.highlight_tag, highlight.getId())
@@ -337,9 +337,9 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                                 // indicator gets null hierarchy info.
                                 if (VerticalBarRenderer.enabled){
                                     if (highlight.isNoteAdded ){
-                                        val counts: Pair<Int, Int> = ViewUtils.countVisibleChildren(binding.ucaView, binding.frameImageViewHolder)
+                                        val counts: Pair<Int, Int> = ViewUtils.countVisibleChildren(binding.ucaView, binding.frameImageHolder)
                                         val superContainer = ucaHelper?.getSuperContainer()
-                                        val viewHierarchyInfo: ViewHierarchyInfo? = if (superContainer != null) ViewHierarchyInfo(superContainer, binding.frameImageViewHolder, viewGroup.getChildAt(x) as ImageView, counts.second, counts.first, binding.rootContainer) else null
+                                        val viewHierarchyInfo: ViewHierarchyInfo? = if (superContainer != null) ViewHierarchyInfo(superContainer, binding.frameImageHolder, viewGroup.getChildAt(x) as ImageView, counts.second, counts.first, binding.rootContainer) else null
                                         ucaHelper?.showNoteIndicator(highlight, viewHierarchyInfo, id)
                                     }
                                 }
@@ -354,7 +354,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                                             viewGroup.getChildAt(x) as SelectableTextView, ref)
                                     if (VerticalBarRenderer.enabled && highlight.isNoteAdded ){
                                         val superContainer = ucaHelper?.getSuperContainer()
-                                        val viewHierarchyInfo: ViewHierarchyInfo? = if (superContainer != null) ViewHierarchyInfo(superContainer, view = viewGroup.getChildAt(x) as SelectableTextView) else null
+                                        val viewHierarchyInfo: ViewHierarchyInfo? = if (superContainer != null) ViewHierarchyInfo(superContainer, highlightedView = viewGroup.getChildAt(x) as SelectableTextView) else null
                                         ucaHelper?.showTextNoteIndicator(highlight, viewHierarchyInfo, ref)
                                     }
 
@@ -596,8 +596,8 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         // The thumbnail frame loses its padding and background only when its tag names this
         // highlight.
         if (clearMatchingImageTag(binding.thumbnail, highlight)) {
-            binding.frameImageViewHolder?.setPadding(0, 0, 0, 0)
-            binding.frameImageViewHolder?.background = null
+            binding.frameImageHolder?.setPadding(0, 0, 0, 0)
+            binding.frameImageHolder?.background = null
         }
     }
 
@@ -995,15 +995,15 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             binding.thumbnail?.setTag(R.string.tag_element, blockElement)
             loadThumbnail()
             binding.thumbnail?.setOnClickListener(this)
-            binding.noteIcon?.setOnClickListener(this)
+            binding.ivInteractiveOverlay?.setOnClickListener(this)
             holder?.let{ itX ->
                 itX.applyContentDescription(blockElement.headers
-                        , context.getString(R.string.cite_accessibility_uca), binding.thumbnail, binding.noteIcon)
+                        , context.getString(R.string.cite_accessibility_uca), binding.thumbnail, binding.ivInteractiveOverlay)
             }
 
             // While AppState is inactive, the thumbnail frame has no padding.
             if (!AppState.isActive) {
-                binding.frameImageViewHolder?.setPadding(0,0,0,0)
+                binding.frameImageHolder?.setPadding(0,0,0,0)
             }
 
             // handle page number
@@ -1016,7 +1016,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             binding.thumbnail?.setOnClickListener { view: View ->
                 this.onNoteClicked(holder, blockElement, view)
             }
-            binding.noteIcon?.setOnClickListener { view: View ->
+            binding.ivInteractiveOverlay?.setOnClickListener { view: View ->
                 this.onNoteIconClicked(holder, blockElement, view)
             }
                 setDefaultColorAndListener(binding.header1)
@@ -1142,7 +1142,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 textSelectionListener?.updateHighlight(element, info)
                 // The selection then moves to the next visible text view after the image frame.
                 // With none left, the selection is reported as bound, as in onCursorStateChanged.
-                val nextVisibleView2 = findNextVisibleView(binding.frameImageViewHolder)
+                val nextVisibleView2 = findNextVisibleView(binding.frameImageHolder)
                 if (nextVisibleView2 != null) {
                     if (nextVisibleView2 is SelectableTextView) {
                         showHighlightForView(nextVisibleView2, null)
