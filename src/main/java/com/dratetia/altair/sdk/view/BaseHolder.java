@@ -1813,7 +1813,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
      * the first list keep their own colors. Any other name, with or without a period, is recolored
      * only outside day mode unless it is one of the heading names below.
      */
-    private void applyTextColor(TextView anyText, String styleName) {
+    public void applyTextColor(TextView anyText, String styleName) {
         if (styleName.contains("buttonWidgetPDF") ||
                 styleName.contains("buttonWidgetPUSL") ||
                 styleName.contains("buttonWidgetPU") ||

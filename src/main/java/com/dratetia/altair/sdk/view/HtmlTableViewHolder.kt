@@ -66,10 +66,10 @@ internal class HtmlTableViewHolder protected constructor(
         if (viewCache == null) viewCache = HashMap()
         if (cacheDirty) {
             viewCache?.clear()
-            fillViewMap(binding.htmlTableView, viewCache)
+            collectTagViews(binding.htmlTableView, viewCache)
             cacheDirty = false
         } else if (viewCache?.isEmpty() == true) {
-            fillViewMap(binding.htmlTableView, viewCache)
+            collectTagViews(binding.htmlTableView, viewCache)
         }
         return viewCache
     }

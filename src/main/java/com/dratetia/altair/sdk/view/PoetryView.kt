@@ -380,9 +380,9 @@ class PoetryView @JvmOverloads constructor(
         if (isFirst && isLast) {
             // the highlight lies within this line
             selectableTextView.removeSelection(cITHighlight.startOffsetValue, cITHighlight.endOffsetValue)
-            // addSelection takes a start and a length. For example, offsets 4..10 give start 4 and
+            // addSelectionWithDefaultColorAndLength takes a start and a length. For example, offsets 4..10 give start 4 and
             // length 6.
-            selectableTextView.addSelection(
+            selectableTextView.addSelectionWithDefaultColorAndLength(
                 cITHighlight.startOffsetValue,
                 cITHighlight.endOffsetValue - cITHighlight.startOffsetValue,
                 cITHighlight.isNoteAdded, false
@@ -393,7 +393,7 @@ class PoetryView @JvmOverloads constructor(
             selectableTextView.removeSelection(cITHighlight.startOffsetValue, selectableTextView.text.length)
             // For example, with a 30-character line and start 12, the selection is start 12 with
             // length 18.
-            selectableTextView.addSelection(
+            selectableTextView.addSelectionWithDefaultColorAndLength(
                 cITHighlight.startOffsetValue,
                 selectableTextView.text.length - cITHighlight.startOffsetValue,
                 false, false
@@ -401,12 +401,12 @@ class PoetryView @JvmOverloads constructor(
         } else if (isLast) {
             // the highlight ends in this line
             selectableTextView.removeSelection(0, cITHighlight.endOffsetValue)
-            selectableTextView.addSelection(0, cITHighlight.endOffsetValue, cITHighlight.isNoteAdded, false)
+            selectableTextView.addSelectionWithDefaultColorAndLength(0, cITHighlight.endOffsetValue, cITHighlight.isNoteAdded, false)
             includesEnd = true
         } else {
             // the whole line lies inside the highlight
             selectableTextView.removeSelection(0, selectableTextView.text.length)
-            selectableTextView.addSelection(0, selectableTextView.text.length, false, false)
+            selectableTextView.addSelectionWithDefaultColorAndLength(0, selectableTextView.text.length, false, false)
         }
         // Stores what is needed to identify this highlight on the line later.
         selectableTextView.setTag(

@@ -96,12 +96,12 @@ internal class PriroFenViewHolder private constructor(
         // calls return the same map.
         if (cacheDirty) {
             viewCache?.clear()
-            fillViewMap(priroFenView, viewCache)
+            collectTagViews(priroFenView, viewCache)
             cacheDirty = false
         } else if (viewCache!!.size == 0) {
             // A map that is empty but not stale is refilled on every call until fillViewMap adds
             // an entry.
-            fillViewMap(priroFenView, viewCache)
+            collectTagViews(priroFenView, viewCache)
         }
         return viewCache
     }
