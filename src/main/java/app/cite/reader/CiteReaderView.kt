@@ -286,8 +286,8 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
      * Otherwise only a visible audio bar is hidden.
      */
     override fun refreshPage() {
-        if (layoutCiteReaderViewBinding.showHidePanel != null) {
-            if (layoutCiteReaderViewBinding.showHidePanel.visibility == View.VISIBLE) {
+        if (layoutCiteReaderViewBinding.showHideCardView != null) {
+            if (layoutCiteReaderViewBinding.showHideCardView.visibility == View.VISIBLE) {
                 hideAudioPlayerBar()
                 closeShowHidePanel(false)
                 return
@@ -310,9 +310,9 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
     }
 
     override fun setSlidingPanelVisible(enable: Boolean) {
-        if (layoutCiteReaderViewBinding.showHidePanel.visibility != VISIBLE) {
+        if (layoutCiteReaderViewBinding.showHideCardView.visibility != VISIBLE) {
             if (!enable) {
-                layoutCiteReaderViewBinding.showHidePanel.visibility = VISIBLE
+                layoutCiteReaderViewBinding.showHideCardView.visibility = VISIBLE
             }
         }
     }
@@ -796,7 +796,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         btnNoOfPage = citeReaderViewContentBinding.btnNoOfPage
 
         layoutCiteReaderViewBinding.shutterView.setOnClickListener(this)
-        layoutCiteReaderViewBinding.showHidePanel.setCallback(this)
+        layoutCiteReaderViewBinding.showHideCardView.setCallback(this)
         btnNoOfPage.setOnClickListener(this)
         // The action handler taken from AppContext can be replaced later through setActionHandler.
         actionHandler = AppContext.instance().getActionHandler()
@@ -860,7 +860,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
                     showHighlights
                 )
                 // Any open side panel is collapsed on each page change.
-                if (layoutCiteReaderViewBinding.showHidePanel != null) {
+                if (layoutCiteReaderViewBinding.showHideCardView != null) {
                     closeShowHidePanel(false)
                 }
                 notifyPageChanged(position)
@@ -1464,7 +1464,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         // Margins are 16/200/16 dp on the sides and top. The bottom is 0 dp on page 0 with an
         // embed tool, 100 dp on page 0 otherwise, -40 dp with a case tool, and 30 dp in all other
         // cases.
-        val params = layoutCiteReaderViewBinding.showHidePanel.layoutParams as RelativeLayout.LayoutParams
+        val params = layoutCiteReaderViewBinding.showHideCardView.layoutParams as RelativeLayout.LayoutParams
         if (currentPage == 0) {
             if (hasEmbedTool) {
                 params.setMargins(
@@ -1498,8 +1498,8 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         else {
             params.setMargins(ViewUtils.dpToPx(16), ViewUtils.dpToPx(200), ViewUtils.dpToPx(16), ViewUtils.dpToPx(30))
         }
-        layoutCiteReaderViewBinding.showHidePanel.layoutParams = params
-        layoutCiteReaderViewBinding.showHidePanel.requestLayout()
+        layoutCiteReaderViewBinding.showHideCardView.layoutParams = params
+        layoutCiteReaderViewBinding.showHideCardView.requestLayout()
     }
 
     private fun applyPanelMargins(apply: Boolean) {
@@ -1657,9 +1657,9 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
     }
 
     fun closeShowHidePanel(keepOpen: Boolean) {
-        if (layoutCiteReaderViewBinding.showHidePanel != null && !keepOpen) {
-            if (layoutCiteReaderViewBinding.showHidePanel.visibility == View.VISIBLE) {
-                layoutCiteReaderViewBinding.showHidePanel.collapse()
+        if (layoutCiteReaderViewBinding.showHideCardView != null && !keepOpen) {
+            if (layoutCiteReaderViewBinding.showHideCardView.visibility == View.VISIBLE) {
+                layoutCiteReaderViewBinding.showHideCardView.collapse()
             }
         }
     }
@@ -1876,17 +1876,17 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         // Mode 2 uses the sepia colours and mode 3 the black/night colours. Any other value falls
         // back to white.
         val pageBackgroundColorResId: Int = if (mode == 2) {
-            ViewUtils.pickByDesign(designType,
+            ViewUtils.selectByDesign(designType,
                 R.color.cite_reading_preferences_sepia_color,
                 R.color.cite_mojo_sepia_background
             )
         } else if (mode == 3) {
-            ViewUtils.pickByDesign(designType,
+            ViewUtils.selectByDesign(designType,
                 R.color.cite_reading_preferences_black_color,
                 R.color.cite_mojo_night_background
             )
         } else {
-            ViewUtils.pickByDesign(designType,
+            ViewUtils.selectByDesign(designType,
                 R.color.cite_reading_preferences_white_color,
                 R.color.cite_mojo_white_background
             )
@@ -1933,17 +1933,17 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         VideoParser.applyTheme(mode)
         themeMode = mode
         val pageBackgroundColorResId: Int = if (mode == 2) {
-            ViewUtils.pickByDesign(designType,
+            ViewUtils.selectByDesign(designType,
                 R.color.cite_reading_preferences_sepia_color,
                 R.color.cite_mojo_sepia_background
             )
         } else if (mode == 3) {
-            ViewUtils.pickByDesign(designType,
+            ViewUtils.selectByDesign(designType,
                 R.color.cite_reading_preferences_black_color,
                 R.color.cite_mojo_night_background
             )
         } else {
-            ViewUtils.pickByDesign(designType,
+            ViewUtils.selectByDesign(designType,
                 R.color.cite_reading_preferences_white_color,
                 R.color.cite_mojo_white_background
             )
@@ -2167,18 +2167,18 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
     private fun applyThemeToPageButton(mode: Int) {
         when (mode) {
             2 -> {
-               val drawable1: Drawable? = resources.getDrawable(ViewUtils.pickByDesign(designType,
+               val drawable1: Drawable? = resources.getDrawable(ViewUtils.selectByDesign(designType,
                         R.drawable.ic_altair_quickview_sepia,
                         R.drawable.altair_ic_page
                     )
                 )
-                btnNoOfPage.setBackground(ContextCompat.getDrawable(btnNoOfPage.context, ViewUtils.pickByDesign(designType,
+                btnNoOfPage.setBackground(ContextCompat.getDrawable(btnNoOfPage.context, ViewUtils.selectByDesign(designType,
                             R.drawable.altair_rounded_corner_button_sepia,
                             R.drawable.altair_rounded_corner_button
                         )
                     )
                 )
-                btnNoOfPage.setTextColor(ContextCompat.getColor(btnNoOfPage.context, ViewUtils.pickByDesign(designType,
+                btnNoOfPage.setTextColor(ContextCompat.getColor(btnNoOfPage.context, ViewUtils.selectByDesign(designType,
                             R.color.cite_sepia_text_color,
                             R.color.cite_mojo_sepia_text
                         )
@@ -2311,15 +2311,15 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
             userPreferenceTheme.iconColor = iconColorMode
             userPreferenceTheme.textColor = textColor
             val backgroundColor: Int = when (themeMode) {
-                2 -> ViewUtils.pickByDesign(designType,
+                2 -> ViewUtils.selectByDesign(designType,
                     R.color.cite_reading_preferences_sepia_color,
                     R.color.cite_mojo_sepia_background
                 )
-                3 -> ViewUtils.pickByDesign(designType,
+                3 -> ViewUtils.selectByDesign(designType,
                     R.color.cite_reading_preferences_black_color,
                     R.color.cite_mojo_night_background
                 )
-                else -> ViewUtils.pickByDesign(designType,
+                else -> ViewUtils.selectByDesign(designType,
                     R.color.cite_reading_preferences_white_color,
                     R.color.cite_mojo_white_background
                 )
@@ -2429,7 +2429,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
      */
     private fun setCiteElementsInBinding(elements: String, items: List<ItemElement>) {
         try {
-            layoutCiteReaderViewBinding.showHidePanel.setContent(elements, items)
+            layoutCiteReaderViewBinding.showHideCardView.setContent(elements, items)
         } catch (e: Exception) {
             CiteLogger.errorWithCause("CiteReaderView", "Exception", e)
         }

@@ -3,13 +3,13 @@ package app.markup.parse
 import android.content.Context
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import app.dalvolor.DalvoLorConfig
+import app.dalvolor.DalvoLor
 import app.puf.link.AbstractEventLogger
 import com.dratetia.aquila.media.audio.AudioPlayer
 import com.dratetia.aquila.media.audio.AudioService
 import listener2.DelegatingPlaybackCallback
 import playback.PlaybackSpeed
-import playerui.PlayerUi.UiState
+import app.audio.player.AudioPlayerListener.UiState
 
 /**
  * Most callbacks are forwarded only when callback is also a DelegatingPlaybackCallback and are
@@ -17,7 +17,7 @@ import playerui.PlayerUi.UiState
  */
 class MediaPlaybackListener(
     private val context: Context,
-    config: DalvoLorConfig?,
+    config: DalvoLor?,
     private var audioPlayer: AudioPlayer?,
     private val callback: AbstractEventLogger?
 ) : DelegatingPlaybackCallback() {
@@ -61,16 +61,16 @@ class MediaPlaybackListener(
     private fun handleTrackSelection(mediaId: String?, parentId: Long) {
 
         // A player with no metadata, or no player at all, goes to startPlayback.
-        if (audioPlayer?.metadata != null) {
-            val newPlaylistId = audioPlayer?.metadata?.getString("aquila.audio.PLAYLIST_ID")
+        if (audioPlayer?.getMetadata() != null) {
+            val newPlaylistId = audioPlayer?.getMetadata()?.getString("aquila.audio.PLAYLIST_ID")
 
             if (newPlaylistId != null && newPlaylistId.equals(null)) {
                 var currentMediaId =
-                    audioPlayer?.metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+                    audioPlayer?.getMetadata()?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                 // The player replays only when mediaId is non-null and either the current id
                 // differs or the player is in STATE_ERROR. A null current id with no error resets
                 // the player instead.
-                if (mediaId != null && ((currentMediaId != null && !currentMediaId.equals(mediaId)) || (audioPlayer?.playbackState == PlaybackStateCompat.STATE_ERROR))) {
+                if (mediaId != null && ((currentMediaId != null && !currentMediaId.equals(mediaId)) || (audioPlayer?.getPlaybackState() == PlaybackStateCompat.STATE_ERROR))) {
                     // another track was selected, or the player is in an error state
                     audioPlayer?.playFromMediaId(mediaId)
                 } else {

@@ -2989,7 +2989,7 @@ public class ViewUtils {
      * Looks up the tag "f" followed by index, so index must be the number used when the fragment
      * was tagged.
      */
-    public static Fragment findFragmentByIndex(FragmentManager fManager, int index){
+    public static Fragment findFragment(FragmentManager fManager, int index){
         return fManager.findFragmentByTag("f" + index);
     }
 
