@@ -33,7 +33,7 @@ import model.Figure
 import app.content.PageElementRef
 import app.content.TextElement2 as Text
 import app.markup.parse.CiteLogger
-import parse.ContentType
+import app.markup.parse.ContentType2 as ContentType
 import app.assessment2.PlanType
 import app.reader.DesignVariant
 import app.selection.HighlightListener

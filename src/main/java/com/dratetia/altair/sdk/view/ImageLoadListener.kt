@@ -5,7 +5,7 @@ import android.view.View
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.dratetia.altair.sdk.util.ViewUtils
-import content.ContainerElement
+import app.content.ContainerElement2 as ContainerElement
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.load.DataSource
 
