@@ -166,7 +166,7 @@ class ParagraphElements {
 
                 1043 ->
                     return highlightListener?.let {
-                        HeaderViewHolder.create(parent, it, actionListener)
+                        HeaderViewHolder.createWithListener(parent, it, actionListener)
                     }
 
                 1012 ->
@@ -213,7 +213,7 @@ class ParagraphElements {
 
                 1054 ->
                     return highlightListener?.let {
-                        PoetryViewHolder.factory.create(parent, it, actionListener)
+                        PoetryViewHolder.createViewHolderWithListener(parent, it, actionListener)
                     }
 
                 1005 ->
@@ -237,7 +237,7 @@ class ParagraphElements {
 
                 1051 ->
                     return highlightListener?.let {
-                        HtmlTableViewHolder.factory.create(parent, it)
+                        HtmlTableViewHolder.create(parent, it)
                     }
 
                 1014 ->
