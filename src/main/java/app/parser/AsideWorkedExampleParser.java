@@ -29,7 +29,7 @@ import app.content2.ContentSection;
 import app.content2.TextElement;
 import app.content3.NodeFactoryProvider;
 import app.markup.parse.CiteLogger;
-import app.markup.parse.MathLayoutParser;
+import app.markup.parse.SyleVikSpotlight;
 import app.markup.parse.ParseUtils;
 import com.dratetia.altair.sdk.util.ViewUtils;
 import sylevik.SyleVikSection;
@@ -86,7 +86,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                                     // without the marker still gets an empty SyleVikSection, so
                                     // a text element with text never ends up with a null layout.
                                     if (t.contains("#math")) {
-                                        SyleVikSection ra = MathLayoutParser.parseMath(tx.getText());
+                                        SyleVikSection ra = SyleVikSpotlight.parseMath(tx.getText());
                                         tx.setLayout(ra);
                                     } else {
                                         SyleVikSection ra = new SyleVikSection();
@@ -114,7 +114,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                                         }
                                         String t = ViewUtils.fromHtmlToText(ViewUtils.wrapInlineImages(ViewUtils.wrapMathInline(tx2.getText(), tx2.getItems()), tx2.getChoices())).toString();
                                         if (t.contains("#math")) {
-                                            SyleVikSection ra = MathLayoutParser.parseMath(tx2.getText());
+                                            SyleVikSection ra = SyleVikSpotlight.parseMath(tx2.getText());
                                             tx2.setLayout(ra);
                                         } else {
                                             SyleVikSection ra = new SyleVikSection();
@@ -135,7 +135,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                                         }
                                         String t2 = ViewUtils.fromHtmlToText(ViewUtils.wrapInlineImages(ViewUtils.wrapMathInline(tx3.getText(),tx3.getItems()), tx3.getChoices())).toString();
                                         if (t2.contains("#math")) {
-                                            SyleVikSection ra = MathLayoutParser.parseMath(tx3.getText());
+                                            SyleVikSection ra = SyleVikSpotlight.parseMath(tx3.getText());
                                             tx3.setLayout(ra);
                                         } else {
                                             SyleVikSection ra = new SyleVikSection();
@@ -249,14 +249,14 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
         //Assigns ids to the nested items and collects them into the given list
         if (target instanceof ElementGroup) {
             ElementGroup elem3 = (ElementGroup) target;
-            for (ItemBlock block : elem3.getItems()) {
-                for (TextElement2 item : block.getItems()) {
+            for (ItemBlock block : elem3.getBlocks()) {
+                for (TextElement2 item : block.getElements()) {
                     ParseUtils.assignId(item, globalId);
                     container.add(item.getId());
                 }
             }
         } else if (target instanceof BlockQuoteElement) {
-            for (Element2 leaf : ((BlockQuoteElement) target).getItems()) {
+            for (Element2 leaf : ((BlockQuoteElement) target).getParts()) {
                 ParseUtils.assignId(leaf, globalId);
                 container.add(leaf.getId());
             }
@@ -417,12 +417,12 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                                                     li.setFooter("A".toLowerCase());
                                                     li.setTagAndClassName("LI", "listItemNummerEins");
                                                     entries8.add(li);
-                                                    itemBlock.setItems(entries8);
+                                                    itemBlock.setElements(entries8);
                                                 }
                                             }
                                         }
                                     }
-                                    listCont.getItems().add(itemBlock);
+                                    listCont.getBlocks().add(itemBlock);
                                 }
                                 listDiv.getChildren().add(listCont);
                                 aside.getChildren().add(listDiv);
@@ -442,9 +442,9 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                                         fig.setTagAndClassName("FIGCAPTION", "figcaptionImageWiderThanText");
                                         fig.setText(str);
                                         // The caption is set directly, and a copy becomes the
-                                        // media text.
+                                        // caption section.
                                         figureEl.setCaptionElement(fig);
-                                        figureEl.setMediaText(ParseUtils.copyTextNode(fig));
+                                        figureEl.setCaptionSection(ParseUtils.copyTextNode(fig));
                                     }
 
                                     String credit = buildTextFromItems(cpNode.getSidebars());
@@ -682,7 +682,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                             Element2 containerEl = fgp.parseNode(parser, base, seq);
                             aside.getChildren().add(containerEl);
                             if ("divWidgetPU".equalsIgnoreCase(cn)) {
-                                ParseUtils.bindBookData(containerEl, linkResolver);
+                                ParseUtils.dispatchAssetRef(containerEl, linkResolver);
                             }
                             elem.getChildren().add(aside);
                             addAllIdsIfNotNull(elem, containerEl.getClassNames());
@@ -692,7 +692,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                             addTitleIfNotNull(elem, ((ContainerElement2) containerEl).getTitleText());
                             addFooterIfNotNull(elem, ((ContainerElement2) containerEl).getFooterText());
                             if ("divWidgetHotspot".equalsIgnoreCase(cn)) {
-                                ParseUtils.bindBookData(containerEl, linkResolver);
+                                ParseUtils.dispatchAssetRef(containerEl, linkResolver);
                             }
                             depth--;
                             aside = null;
@@ -714,7 +714,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                             elem.getChildren().add(aside);
                             addAllIdsIfNotNull(elem, pe.getClassNames());
                             addFooterIfNotNull(elem, pe.getRightLabel());
-                            ParseUtils.bindBookData(pe, linkResolver);
+                            ParseUtils.dispatchAssetRef(pe, linkResolver);
                             depth--;
                             aside = null;
                         } else if ("DIV".equalsIgnoreCase(tagName) && "divWidgetTimeline".equalsIgnoreCase(cn)) {
@@ -725,7 +725,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                             elem.getChildren().add(aside);
                             addAllIdsIfNotNull(elem, timeline.getClassNames());
                             addFooterIfNotNull(elem, timeline.getCiteText());
-                            ParseUtils.bindBookData(timeline, linkResolver);
+                            ParseUtils.dispatchAssetRef(timeline, linkResolver);
                             depth--;
                             aside = null;
                         } else if ("DIV".equalsIgnoreCase(tagName) && "divWidgetShowHide".equalsIgnoreCase(cn)) {
@@ -747,7 +747,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                             addAllIdsIfNotNull(elem, ce.getClassNames());
                             addFooterIfNotNull(elem, ce.getLeftText());
                             elem.getChildren().add(aside);
-                            ParseUtils.bindBookData(ce, linkResolver);
+                            ParseUtils.dispatchAssetRef(ce, linkResolver);
                             depth--;
                             aside = null;
                         } else if ("DIV".equalsIgnoreCase(tagName) && "divWidgetUCA".equalsIgnoreCase(cn)) {
@@ -758,7 +758,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                             elem.getChildren().add(aside);
                             addAllIdsIfNotNull(elem, ucae.getClassNames());
                             addFooterIfNotNull(elem, ucae.getCiteText());
-                            ParseUtils.bindBookData(ucae, linkResolver);
+                            ParseUtils.dispatchAssetRef(ucae, linkResolver);
                             depth--;
                             aside = null;
                         } else if ("DIV".equalsIgnoreCase(tagName) && ("divWidgetImgSlideshow".equalsIgnoreCase(cn) || "divWidgetVidSlideshow".equalsIgnoreCase(cn))) {
@@ -776,7 +776,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                             elem.getChildren().add(aside);
                             addAllIdsIfNotNull(elem, slideShow.getClassNames());
                             addFooterIfNotNull(elem, slideShow.getCaptionText3());
-                            ParseUtils.bindBookData(slideShow, linkResolver);
+                            ParseUtils.dispatchAssetRef(slideShow, linkResolver);
                             depth--;
                             aside = null;
                         } else if ("DIV".equalsIgnoreCase(tagName) && "divWidgetGraph".equalsIgnoreCase(cn)) {
@@ -786,13 +786,13 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                             aside.getChildren().add(graph);
                             elem.getChildren().add(aside);
                             addAllIdsIfNotNull(elem, graph.getClassNames());
-                            ParseUtils.bindBookData(graph, linkResolver);
+                            ParseUtils.dispatchAssetRef(graph, linkResolver);
                             depth--;
                             aside = null;
                         } else if ("DIV".equalsIgnoreCase(tagName) && "poem".equalsIgnoreCase(cn)) {
                             aside = new AsideElement();
                             aside.readElement(parser);
-                            TripleElement two = (TripleElement) new PoemParser().parseNode(parser, base, seq);
+                            TripleElement two = (TripleElement) new PoetryParser().parseNode(parser, base, seq);
                             collectChildIds(two, elem.getClassNames(), seq);
                             aside.getChildren().add(two);
                             elem.getChildren().add(aside);
@@ -887,7 +887,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
     }
 
     /**
-     * Passed to bindBookData for widgets that need book data.
+     * Passed to dispatchAssetRef for widgets that need book data.
      */
     public void setLinkResolver(BookDataProvider linkResolver) {
         this.linkResolver = linkResolver;
