@@ -1332,6 +1332,14 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
             sourceTag = tag
         }
 
+        /**
+         * A span click (QuestionClickableSpan) names the assessment item it belongs to before its
+         * CoachMarkText is posted; that item becomes the source tag that onEvent matches.
+         */
+        fun logItemClick(assessmentItemId: String) {
+            setSourceTag(assessmentItemId)
+        }
+
         private fun deliverMathResult(target: EmbeddedAssessmentView, bitmap: Bitmap?, output: String?, latex: String?) {
             // Runs after a delay, so the holder and positions are read at delivery time from
             // lastCardPosition and lastViewPosition, not from the moment the editor closed.
