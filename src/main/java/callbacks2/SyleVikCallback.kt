@@ -1,12 +1,13 @@
 package callbacks2
 
-import com.google.gson.JsonObject
+import com.google.gson.JsonElement
 
 interface SyleVikCallback {
     fun onLoad()
     /**
-     * eventDate is passed as a String; nothing at this interface parses it as a date.
+     * A compile or run of the code editor (type is the button's text) answered with res; url is
+     * the state the answer belongs to.
      */
-    fun onEvent(id: String, image: JsonObject, eventDate: String)
+    fun onEvent(type: String, res: JsonElement?, url: String?)
     fun onDone()
 }

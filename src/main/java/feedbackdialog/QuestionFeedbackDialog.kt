@@ -14,7 +14,7 @@ import com.dratetia.assessment.tdxassessment.response.PopupUtil
 import assessment.binding.RapidViewQuestionFeedbackBinding
 import app.ui.callbacks.LifecycleListener
 import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
-import ui.ThemeUtils
+import app.question.mapping.AssessmentContentRenderer as ThemeUtils
 import app.assessment2.AddLogger
 import app.assessment2.ReaderTheme
 

@@ -179,11 +179,11 @@ public class PopupSheetBuilder {
     private void showOfflineDialog() {
         Context themedWrapper = new ContextThemeWrapper(context, R.style.AssessmentAppCompatAlertDialogStyle);
         AlertDialog.Builder builder = new AlertDialog.Builder(themedWrapper);
-        builder.r(context.getString(R.string.network_offline_title))
-                .h(context.getString(R.string.network_offline_msg))
-                .n(R.string.label_okay, PopupSheetBuilder::onOfflineOk)
+        builder.setTitle(context.getString(R.string.network_offline_title))
+                .setMessage(context.getString(R.string.network_offline_msg))
+                .setPositiveButton(R.string.label_okay, PopupSheetBuilder::onOfflineOk)
                 .setOnCancelListener(PopupSheetBuilder::onOfflineCancel);
-        builder.t();
+        builder.show();
     }
 
     /**

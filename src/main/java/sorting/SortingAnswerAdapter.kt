@@ -136,7 +136,7 @@ internal class SortingAnswerAdapter(private val context: Context) :
             View.GONE else holder.zoomIcon.visibility = View.VISIBLE
 
         holder.zoomIcon.setOnClickListener { v ->
-            MediaMagnifier.showMagnified(
+            MediaMagnifier.openChoiceMagnify(
                 context,
                 choice
             )

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.dratetia.assessment.R
-import com.dratetia.assessment.common.widget.CirclePageIndicator
+import com.dratetia.unboxing.widget.CirclePageIndicator
 import com.dratetia.assessment.models.ChoiceItem
 import com.dratetia.assessment.models.MatchingBins
 import com.dratetia.assessment.models.MatchingData
@@ -107,7 +107,7 @@ class SortingQuestionAdapter(context: Context) : RecyclerView.Adapter<SortingQue
     }
 
     private fun onMagnifyClick(bin:MatchingBins?, view:View) {
-        MediaMagnifier.zoomImage(context,bin)
+        MediaMagnifier.openBinsMagnify(context,bin)
     }
 
     private fun onExpandClick(holder:SortingViewHolder, view: View) {
@@ -263,7 +263,7 @@ class SortingQuestionAdapter(context: Context) : RecyclerView.Adapter<SortingQue
         }
         adapter.setBottomSheetDialog(feedbackDialog)
         val pageIndicator: CirclePageIndicator = view.findViewById(R.id.indicator)
-        pageIndicator.viewPager = viewPager
+        pageIndicator.pager = viewPager
 
         // If no entry matches, find returns null and indexOf gives -1. ViewPager treats a negative
         // item as the first page.

@@ -2,7 +2,7 @@ package state
 
 /**
  * Told by the choice bottom sheet about its choices: whether any choice is still active, a choice
- * tapped, a choice's playback finished, a placed label taken back.
+ * tapped, a choice's playback finished.
  */
 interface ChoiceListener {
     fun onStateChanged(hasActiveComponents: Boolean) {}
@@ -10,6 +10,4 @@ interface ChoiceListener {
     fun onChoiceClicked(index: Int) {}
 
     fun onPlaybackFinished() {}
-
-    fun onLabelReset(questionId: String) {}
 }

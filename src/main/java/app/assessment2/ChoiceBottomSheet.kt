@@ -95,7 +95,7 @@ class ChoiceBottomSheet {
     val bottomSheetBehavior =
         BottomSheetBehavior.from(bottomSheetView.parent as View).also {
           // Passes half the screen height, e.g. 1920 px gives 960.
-          it.V(DisplayUtils.getScreenHeight(context).toInt() / 2)
+          it.setPeekHeight(DisplayUtils.getScreenHeight(context).toInt() / 2)
         }
 
     // Indexes the original choices, not the adapter rows. -1 means nothing is picked yet.
@@ -104,7 +104,7 @@ class ChoiceBottomSheet {
     val recyclerView = bottomSheetView.findViewById<RecyclerView>(R.id.choiceList)
     val layoutManager = LinearLayoutManager(context)
     recyclerView.layoutManager = layoutManager
-    val dividerItemDecoration = DividerItemDecoration(context, layoutManager.y2())
+    val dividerItemDecoration = DividerItemDecoration(context, layoutManager.orientation)
       ContextCompat.getDrawable(context, R.drawable.fib_choice_divider)?.let {
           dividerItemDecoration.setDrawable(it)
       }

@@ -94,7 +94,7 @@ class ChoicePopupWindow private constructor() {
 
     val layoutManager = LinearLayoutManager(context)
     recyclerView.layoutManager = layoutManager
-    val dividerItemDecoration = DividerItemDecoration(context, layoutManager.y2())
+    val dividerItemDecoration = DividerItemDecoration(context, layoutManager.orientation)
       ContextCompat.getDrawable(context, R.drawable.fib_choice_divider)?.let {
           dividerItemDecoration.setDrawable(it)
       }

@@ -19,7 +19,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.dratetia.assessment.R
 import com.dratetia.assessment.common.view.AssessmentCallbacks
-import com.dratetia.assessment.common.widget.CirclePageIndicator
+import com.dratetia.unboxing.widget.CirclePageIndicator
 import com.dratetia.assessment.models.AnswerData
 import com.dratetia.assessment.models.ChoiceItem
 import com.dratetia.assessment.models.FeedBack
@@ -44,7 +44,7 @@ import app.assessment2.AddLogger
 import app.assessment2.VocabSpan
 import app.assessment2.ThemeSettings
 
-import app.answer.AnswerBuilder
+import vocab.AnswerBuilder
 
 import choice.callbacks.AssessmentListener
 
@@ -274,7 +274,7 @@ class VocabBlankView(
         viewPager.adapter = adapter
         adapter.setBottomSheet(dialog)
         view.findViewById<CirclePageIndicator>(R.id.indicator)
-            .viewPager = viewPager
+            .pager = viewPager
         val wrongChoices = ArrayList<Terms>()
         vocabData.sentences?.forEach {
             it.terms?.filter { it.type == "blank" && !it.isCorrect }?.let { wrongChoices.addAll(it) }
@@ -365,18 +365,18 @@ class VocabBlankView(
     override fun onTagDragged(tag: String) {}
 
     /**
-     * Builds one VocabAnswer per sentence, listing userSelectedIndex for each blank in order. An
+     * Builds one SentenceAnswer per sentence, listing userSelectedIndex for each blank in order. An
      * empty blank is reported as -1.
      */
     override fun createAnswer(assessmentData: AssessmentData): AnswerData {
         choiceBottomSheetListener?.onRetry()
         assessmentData as VocabData
-        val list = ArrayList<AnswerBuilder.VocabAnswer>()
+        val list = ArrayList<AnswerBuilder.SentenceAnswer>()
         assessmentData.sentences?.forEach { sentence ->
-            val vocabAnswer = AnswerBuilder.VocabAnswer()
+            val vocabAnswer = AnswerBuilder.SentenceAnswer()
             vocabAnswer.sentenceId = sentence.id
             sentence.terms?.filter { it.type == "blank" }?.forEach {
-                vocabAnswer.answers.add(it.userSelectedIndex)
+                vocabAnswer.termIndexes.add(it.userSelectedIndex)
             }
             list.add(vocabAnswer)
         }
@@ -434,9 +434,13 @@ class VocabBlankView(
 
     override fun onBinDropped(bin: String) {}
 
-    override fun onLabelReset(questionId: String) {
+    override fun onLabelDropped(questionId: String) {
         resetAnswer(questionId)
     }
+
+    override fun onDropped() {}
+
+    override fun onIndexDropped(index: Int) {}
 
     override fun onMatchDropped(sourceBin: String, targetBin: String) {}
 
@@ -486,7 +490,7 @@ class VocabBlankView(
         setupSentenceList()
     }
 
-    override fun getCardPosition(): CardPositionData {
+    fun getCardPosition(): CardPositionData {
         return cardPositionData
     }
 

@@ -31,7 +31,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.model.matching.MatchingMagnifyImage
-import com.dratetia.assessment.common.widget.CirclePageIndicator
+import com.dratetia.unboxing.widget.CirclePageIndicator
 import com.dratetia.assessment.models.ChoiceItem
 import com.dratetia.assessment.models.MatchingBins
 import com.dratetia.assessment.models.MatchingData
@@ -49,7 +49,6 @@ import choice.callbacks.AssessmentListener
 
 import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 
-import wv.m_2
 
 class MatchingBinAdapter(private val context: Context) :
     RecyclerView.Adapter<MatchingBinAdapter.BinViewHolder>() {
@@ -89,7 +88,7 @@ class MatchingBinAdapter(private val context: Context) :
         // The first branch builds a question cell and the second a drop bin; a cell that fits
         // neither adds nothing to the row.
         for (bin in rowBins) {
-            if (m_2.s(bin.contentType, "content")) {
+            if (bin.contentType.equals("content")) {
                 val questionContent = TextView(context)
                 questionContent.id = R.id.matchingQuestionText
                 val questionText = bin.altSpannedText
@@ -153,7 +152,7 @@ class MatchingBinAdapter(private val context: Context) :
                     containerLayout.addView(questionMagnifyImage)
                     questionMagnifyImage.setOnClickListener(
                         OnClickListener { v ->
-                            MediaMagnifier.showMagnifiedMedia(
+                            MediaMagnifier.openBinsMagnify(
                                 context,
                                 bin
                             )
@@ -164,7 +163,7 @@ class MatchingBinAdapter(private val context: Context) :
                     TableRow.LayoutParams.MATCH_PARENT
                 )
                 container.addView(containerLayout)
-            } else if (m_2.s(bin.contentType, "bin")) {
+            } else if (bin.contentType.equals("bin")) {
                 val containerLayout = LinearLayout(context)
                 containerLayout.id = R.id.matchingContainer
                 containerLayout.background
@@ -237,7 +236,7 @@ class MatchingBinAdapter(private val context: Context) :
                     answerBoxContainer.addView(answerMagnifyImage)
                     answerMagnifyImage.setOnClickListener(
                         OnClickListener { v ->
-                            MediaMagnifier.showMagnifiedMedia(
+                            MediaMagnifier.openBinsMagnify(
                                 context,
                                 bin
                             )
@@ -384,21 +383,21 @@ class MatchingBinAdapter(private val context: Context) :
         val bottomSheetDialog = BottomSheetDialog(context)
         val sheetView = LayoutInflater.from(context).inflate(R.layout.matching_feedback_layout, null)
         bottomSheetDialog.setContentView(sheetView)
-        bottomSheetDialog.j().Z(STATE_EXPANDED)
+        bottomSheetDialog.behavior.state = STATE_EXPANDED
         val viewPager = sheetView.findViewById<ViewPager>(R.id.feedback_viewpager)
         val pagerAdapter = MatchingFeedbackPagerAdapter(context)
         viewPager.adapter = pagerAdapter
         pagerAdapter.setBottomSheetDialog(bottomSheetDialog)
         val pagerIndicator = sheetView.findViewById<CirclePageIndicator>(R.id.indicator)
-        pagerIndicator.viewPager = viewPager
+        pagerIndicator.pager = viewPager
         // Only "bin" cells that are not correct get a feedback page.
-        val incorrectBins: MutableList<MatchingBins> = ArrayList()
+        val incorrectBins: ArrayList<MatchingBins> = ArrayList()
         val bins: SparseArray<ArrayList<MatchingBins>>? = matchingData.matchingBins
         if (bins != null) {
             for (i in 0 until bins.size()) {
                 incorrectBins.addAll(
                     bins[i].filter { bin ->
-                        (m_2.s(bin.contentType, "bin")
+                        (bin.contentType.equals("bin")
                             && !bin.isCorrect)
                     })
             }
@@ -433,7 +432,7 @@ class MatchingBinAdapter(private val context: Context) :
 
     override fun getItemCount(): Int {
         // A null bin array shows no rows.
-        return if (matchingData.matchingBins != null) matchingData.matchingBins.size() else 0
+        return matchingData.matchingBins?.size() ?: 0
     }
 
     private fun onBinClick(bin: View?) {

@@ -177,9 +177,9 @@ class MatchingChoiceAdapter(
             onItemClicked(holder, position, it)
         }
 
-        // Tablets and DisplaySettings.enabled use the tablet background. The fixed item size
+        // Tablets and DisplaySettings.isEnabled use the tablet background. The fixed item size
         // applies only outside single-column mode.
-        if (mContext.resources.getBoolean(R.bool.isTablet) || DisplaySettings.enabled) {
+        if (mContext.resources.getBoolean(R.bool.isTablet) || DisplaySettings.isEnabled) {
             holder.cardView.background =
                 ContextCompat.getDrawable(mContext, R.drawable.tablet_matching_choice_text_box_bg)
 
@@ -198,7 +198,7 @@ class MatchingChoiceAdapter(
     }
 
     private fun onMagnifyClicked(item: ChoiceItem?, view: View) {
-        MediaMagnifier.showMagnifiedMedia(mContext, item)
+        MediaMagnifier.openChoiceMagnify(mContext, item)
     }
 
     /**

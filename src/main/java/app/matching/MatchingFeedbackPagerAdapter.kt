@@ -118,11 +118,11 @@ class MatchingFeedbackPagerAdapter(mContext: Context) : PagerAdapter() {
         }
 
         private fun onUserAnswerZoomClick(bin: MatchingBins, view: View) {
-            MediaMagnifier.magnifyBinMedia(context, bin)
+            MediaMagnifier.openBinsMagnify(context, bin)
         }
 
         private fun onCorrectAnswerZoomClick(bin: MatchingBins, view: View) {
-            MediaMagnifier.magnifyBinMedia(context, bin)
+            MediaMagnifier.openBinsMagnify(context, bin)
         }
 
         private fun onCloseClick(v: View) {

@@ -128,11 +128,11 @@ class SortingFeedbackPagerAdapter(private val context: Context) : PagerAdapter()
         }
 
         private fun onUserAnswerZoomClick(choice: ChoiceItem, view: View) {
-            MediaMagnifier.magnifyChoiceMedia(context, choice)
+            MediaMagnifier.openChoiceMagnify(context, choice)
         }
 
     private fun onCorrectAnswerZoomClick(bin: MatchingBins, view: View) {
-        MediaMagnifier.magnifyBinMedia(context, bin)
+        MediaMagnifier.openBinsMagnify(context, bin)
     }
 
         private fun onCloseClick(v: View) {

@@ -21,7 +21,7 @@ import app.dragdrop.DragCallbacks
 import state.ChoiceListener
 import choice.callbacks.AssessmentListener
 import player.PlaybackListener
-import h.d_2
+import androidx.appcompat.view.ContextThemeWrapper
 import assessment.ui4.AssessmentItemView
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.model.matching.MatchingContentItem.MatchingInputs
@@ -32,7 +32,6 @@ import com.dratetia.assessment.models.MatchingData
 import com.dratetia.assessment.models.SingleDisplayItem
 import com.dratetia.assessment.models.assessment.AssessmentData
 import com.dratetia.assessment.tdxassessment.response.ParseUtil.CardPositionData
-import wv.m_2
 
 /**
  * Card for a matching question. At most one bin is expected to be highlighted at a time; it is the
@@ -63,7 +62,7 @@ class MatchingQuestionView constructor(
 
     init {
         // Themed context for the current theme; the instance is not kept
-        d_2(context, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.currentTheme))
+        ContextThemeWrapper(context, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.currentTheme))
         binding =
             MatchingQuestionCardBinding.inflate(LayoutInflater.from(context), this, true)
     }
@@ -76,7 +75,7 @@ class MatchingQuestionView constructor(
      * The return type is nullable, but an unset cardPositionData throws here rather than returning
      * null.
      */
-    override fun getCardPosition(): CardPositionData? {
+    fun getCardPosition(): CardPositionData? {
         return cardPositionData
     }
 
@@ -243,7 +242,7 @@ class MatchingQuestionView constructor(
             // The old highlight is cleared first so that only the bin matched to tag ends up
             // highlighted.
             for (index in 0 until bins.size()) {
-                val matchingBin = bins[index].firstOrNull { it.id != null && m_2.r(it.id, tag, true) }
+                val matchingBin = bins[index].firstOrNull { it.id != null && it.id.equals(tag, true) }
                 if (matchingBin != null) {
                     matchingBin.isHighlighted = true
                     return
@@ -311,7 +310,7 @@ class MatchingQuestionView constructor(
                 val bins = answerBins[index]
                 // Each filled bin becomes one input holding exactly one choice index. Empty bins
                 // are omitted, so an empty card yields an empty list.
-                val answeredBins = bins.filter { m_2.s(it.contentType, "bin", false, 2, null) && -1 != it.userSelectedChoiceIndex }
+                val answeredBins = bins.filter { it.contentType.equals("bin") && -1 != it.userSelectedChoiceIndex }
 
                 answeredBins.forEach {
                     val answerBin = MatchingInputs()
@@ -341,7 +340,7 @@ class MatchingQuestionView constructor(
         val bins = matchingData.matchingBins
         if (bins != null) {
             for (index in 0 until bins.size()) {
-                val matchingBin = bins[index].firstOrNull { m_2.r(it.id, sourceBin, true) }
+                val matchingBin = bins[index].firstOrNull { it.id.equals(sourceBin, true) }
                 if (matchingBin != null) {
                     val choices = matchingData.choices
                     // When the source bin is empty, nothing moves, but the target has already been
@@ -436,7 +435,7 @@ class MatchingQuestionView constructor(
             }
             for (index in 0 until bins.size()) {
                 // Bins with a null id are skipped before matching against tag.
-                val item = bins[index].firstOrNull { it.id != null && m_2.r(it.id, tag, true) }
+                val item = bins[index].firstOrNull { it.id != null && it.id.equals(tag, true) }
                 if (item != null) {
                     item.isHighlighted = true
                     matchingAdapter?.notifyItemChanged(index)

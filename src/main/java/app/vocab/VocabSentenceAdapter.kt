@@ -79,7 +79,7 @@ class VocabSentenceAdapter(private val context: Context) :
                     primaryTextColor,
                     vocabData.quizFeedBackHashMap,
                     vocabData.isFeedbackSwitchChecked,
-                    vocabData.clickableSpanEvent?.questionId
+                    vocabData.clickableSpanEvent?.title
                 )
             } else {
                 // An empty sentence renders as empty text.

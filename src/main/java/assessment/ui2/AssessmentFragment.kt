@@ -35,8 +35,8 @@ import assessment.ui4.KeyboardVisibilityListener
 import com.dratetia.assessment.R
 import com.dratetia.assessment.common.widget.ChoiceListBottomSheetView
 import com.dratetia.assessment.models.Assessment
-import graphics.ColorFilterCompat
-import graphics.FilterBlendMode
+import androidx.core.graphics.BlendModeColorFilterCompat
+import androidx.core.graphics.BlendModeCompat
 import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -172,15 +172,15 @@ open class AssessmentFragment : Fragment(), JournalHost, View.OnClickListener {
                 // Makes the options menu be prepared again, so onPrepareOptionsMenu re-applies the
                 // current enabled states.
                 compatActivity.invalidateOptionsMenu()
-                actionBar.E(navBack)
-                actionBar.w(boolNavBack)
-                actionBar.D(ContextCompat.getDrawable(themeCtx, R.drawable.ic_close_24dp))
-                actionBar.H(title)
+                actionBar.setHomeButtonEnabled(navBack)
+                actionBar.setDisplayHomeAsUpEnabled(boolNavBack)
+                actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(themeCtx, R.drawable.ic_close_24dp))
+                actionBar.setTitle(title)
                 val theme = settings.currentTheme
                 // Case-insensitive match. Any theme name other than DARK, including unknown ones,
                 // gets the light background.
                 if (ReaderTheme.DARK.name.equals(theme, ignoreCase = true)) {
-                    actionBar.u(
+                    actionBar.setBackgroundDrawable(
                         ColorDrawable(
                             ContextCompat.getColor(
                                 themeCtx,
@@ -189,7 +189,7 @@ open class AssessmentFragment : Fragment(), JournalHost, View.OnClickListener {
                         )
                     )
                 } else {
-                    actionBar.u(
+                    actionBar.setBackgroundDrawable(
                         ColorDrawable(
                             ContextCompat.getColor(
                                 themeCtx,
@@ -366,7 +366,7 @@ open class AssessmentFragment : Fragment(), JournalHost, View.OnClickListener {
         super.onMultiWindowModeChanged(isInMultiWindowMode)
         inMultiWindowMode = isInMultiWindowMode
 
-        DisplaySettings.enabled = isInMultiWindowMode
+        DisplaySettings.isEnabled = isInMultiWindowMode
 
         // Leaving multi-window on a tablet applies the landscape padding without checking the
         // current orientation.
@@ -474,7 +474,7 @@ open class AssessmentFragment : Fragment(), JournalHost, View.OnClickListener {
 
                 // The tablet layout is recomputed only in multi-window or when DisplaySettings is
                 // enabled.
-                if (inMultiWindowMode || DisplaySettings.isEnabled()) {
+                if (inMultiWindowMode || DisplaySettings.isEnabled) {
                     updateTabletLayout()
                 }
             }
@@ -508,9 +508,9 @@ open class AssessmentFragment : Fragment(), JournalHost, View.OnClickListener {
                 var nextIcon = nextItem.getIcon()
                 if (nextIcon != null) {
                     nextIcon.setColorFilter(
-                        ColorFilterCompat.createBlendModeFilter(
+                        BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
                             nextEnabledColor,
-                            FilterBlendMode.SRC_IN
+                            BlendModeCompat.SRC_IN
                         )
                     )
                 }
@@ -521,9 +521,9 @@ open class AssessmentFragment : Fragment(), JournalHost, View.OnClickListener {
                 var prevIcon = prevItem.getIcon()
                 if (prevIcon != null) {
                     prevIcon.setColorFilter(
-                        ColorFilterCompat.createBlendModeFilter(
+                        BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
                             prevEnabledColor,
-                            FilterBlendMode.SRC_IN
+                            BlendModeCompat.SRC_IN
                         )
                     )
                 }
@@ -534,9 +534,9 @@ open class AssessmentFragment : Fragment(), JournalHost, View.OnClickListener {
                 var helpIcon = helpItem.getIcon()
                 if (helpIcon != null) {
                     helpIcon.setColorFilter(
-                        ColorFilterCompat.createBlendModeFilter(
+                        BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
                             helpEnabledColor,
-                            FilterBlendMode.SRC_IN
+                            BlendModeCompat.SRC_IN
                         )
                     )
                 }
@@ -552,7 +552,7 @@ open class AssessmentFragment : Fragment(), JournalHost, View.OnClickListener {
      * every case.
      */
     private fun updateTabletLayout() {
-        val metrics = DisplayUtils.getDisplayMetrics(getContext())
+        val metrics = DisplayUtils.getDisplayMetrics2(getContext())
         val width = metrics.widthPixels
         val activity1 = getActivity()
         val tabletView =
@@ -715,11 +715,11 @@ open class AssessmentFragment : Fragment(), JournalHost, View.OnClickListener {
         val activity = getActivity() as AppCompatActivity
         val supportBar = activity.getSupportActionBar()
         if (supportBar != null) {
-            supportBar.E(true)
-            supportBar.w(true)
-            supportBar.C(R.drawable.ic_close_24dp)
-            supportBar.B(getString(R.string.a11y_back))
-            supportBar.x(false)
+            supportBar.setHomeButtonEnabled(true)
+            supportBar.setDisplayHomeAsUpEnabled(true)
+            supportBar.setHomeAsUpIndicator(R.drawable.ic_close_24dp)
+            supportBar.setHomeActionContentDescription(getString(R.string.a11y_back))
+            supportBar.setDisplayShowTitleEnabled(false)
         }
         // When either suppress flag is set, the button fields keep any values from an earlier
         // call.

@@ -39,10 +39,6 @@ public class AssessmentItemView extends FrameLayout {
 
         void setCardPosition(CardPositionData cardPositionData);
 
-        default CardPositionData getCardPosition() {
-            return null;
-        }
-
         void setOnItemListener(AssessmentCallbacks onAssessmentItemsListener);
 
         void setPlatformType(PlanType platformType);

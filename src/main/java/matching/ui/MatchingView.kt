@@ -248,7 +248,7 @@ class MatchingView constructor(
 				}
 				bins[index].also {
 					it.isHighlighted = true
-					it.expanded = true
+					it.isExpanded = true
 					adapter?.notifyItemChanged(index)
 				}
 			}

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
 import app.assessment2.AddLogger
 import app.assessment2.ThemeSettings
-import app.assessment2.showKeyboard
+import app.assessment2.ViewUtils2
 import app.media3.CodeHighlighter
 import app.question.mapping.AssessmentContentRenderer
 import callbacks2.MediaPlayerController
@@ -112,10 +112,10 @@ class CodeInputEditText @JvmOverloads constructor(context: Context, attrs: Attri
 
                 CodeHighlighter.highlight(
                     context = context,
-                    text = ed.toString(),
+                    src = ed.toString(),
                     language = codeInputEditorData.language!!,
-                    showLineNumbers = codeInputEditorData.showLineNumbers,
-                    startLineNumber = codeInputEditorData.initialLineNumber
+                    lineNumbers = codeInputEditorData.showLineNumbers,
+                    firstLineNumber = codeInputEditorData.initialLineNumber
                 ).let { highlighted ->
                     var i = 0
                     while (i < highlighted.length) {
@@ -156,7 +156,7 @@ class CodeInputEditText @JvmOverloads constructor(context: Context, attrs: Attri
 
     override fun onClick(view: View?) {
         try {
-            AssessmentContentRenderer.unwrapAppCompatActivity(context).showKeyboard()
+            ViewUtils2.showKeyboard(AssessmentContentRenderer.unwrapAppCompatActivity(context))
         } catch (e: Exception) {
             AddLogger.error(tag, e.toString())
         }

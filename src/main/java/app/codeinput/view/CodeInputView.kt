@@ -22,7 +22,7 @@ import assessment.binding.CodeCompileViewBinding
 import callbacks2.SyleVikCallback
 import callbacks2.ReaderCallback
 import callbacks2.ScoreCallback
-import com.google.gson.j_2
+import com.google.gson.JsonElement
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.model.CodeInputEditorViewData
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.service.model.ShowAnswer
@@ -33,7 +33,6 @@ import com.dratetia.assessment.models.AnswerData
 import app.question.mapping.AssessmentContentRenderer
 import codeinput.presenter.CodeAnswerContract
 import codeinput.presenter.CodeAnswerPresenter
-import text.StringUtils
 import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 
 class CodeInputView @JvmOverloads constructor(
@@ -154,7 +153,7 @@ class CodeInputView @JvmOverloads constructor(
             )
             // When the run status starts with "blocked", the run button is disabled, the output
             // area is shown, and the input field submits on Done.
-            if (StringUtils.startsWith(codeInputEditorData.codeCompileRunStatus, "blocked", false)) {
+            if (codeInputEditorData.codeCompileRunStatus?.startsWith("blocked", false) == true) {
                 styleButtonDisabled(binding.codeCompileRunButton)
                 val userInputMsgs = codeInputEditorData.codeCompileRunUserInputMsg
                 if (userInputMsgs != null) {
@@ -163,14 +162,9 @@ class CodeInputView @JvmOverloads constructor(
                     if (prevInputMsg != null) {
                         // Empty lines in the previous message are dropped and every kept line ends
                         // in "\n". For example, "a\n\nb" becomes "a\nb\n".
-                        if (StringUtils.contains(prevInputMsg, "\n", false)) {
+                        if (prevInputMsg.contains("\n", false)) {
                             var index = 0
-                            for (item in StringUtils.split(
-                                prevInputMsg,
-                                arrayOf("\n"),
-                                false,
-                                0
-                            )) {
+                            for (item in prevInputMsg.split("\n", ignoreCase = false, limit = 0)) {
                                 if (item.length > 0) {
                                     inputMsgs.append(item)
                                     inputMsgs.append("\n")
@@ -216,12 +210,7 @@ class CodeInputView @JvmOverloads constructor(
                             // Each line of the typed input becomes one entry of the run request's
                             // input.
                             codeRunRequestItem.setInput(
-                                StringUtils.split(
-                                    inputCode,
-                                    arrayOf("\n"),
-                                    false,
-                                    0
-                                )
+                                inputCode.split("\n", ignoreCase = false, limit = 0)
                             )
                             answerData.codeRunRequestItem = codeRunRequestItem
                             // Nothing is sent unless both attemptId and itemAttemptId are
@@ -301,15 +290,15 @@ class CodeInputView @JvmOverloads constructor(
         ViewCompat.setAccessibilityDelegate(binding.resetButton, object : AccessibilityDelegateCompat() {
             // super is called first so the default node info is kept before the text_button string
             // is applied.
-            override fun onInitializeAccessibilityNodeInfo(host: View?, info: AccessibilityNodeInfoCompat) {
+            override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
-                info.y0(resources.getString(R.string.text_button))
+                info.roleDescription = resources.getString(R.string.text_button)
             }
         })
         ViewCompat.setAccessibilityDelegate(binding.showAnswerButton, object : AccessibilityDelegateCompat() {
-            override fun onInitializeAccessibilityNodeInfo(host: View?, info: AccessibilityNodeInfoCompat) {
+            override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
-                info.y0(resources.getString(R.string.text_button))
+                info.roleDescription = resources.getString(R.string.text_button)
             }
         })
     }
@@ -320,19 +309,14 @@ class CodeInputView @JvmOverloads constructor(
         ViewUtils2.showAll(binding.resetButton, binding.showAnswerButton)
         if (codeInputEditorData.isEditable) {
             var current = binding.codeCompileEditorLayout.getText()
-            current = if (StringUtils.contains(current, "\n", false)) {
-                StringUtils.split(
-                    current,
-                    arrayOf("\n"),
-                    false,
-                    0
-                ).toString()
+            current = if (current.contains("\n", false)) {
+                current.split("\n", ignoreCase = false, limit = 0).toString()
             } else {
                 current
             }
             // Reset stays disabled while the editor content matches initialCode and is enabled on
             // any difference.
-            if (StringUtils.equals(codeInputEditorData.initialCode.toString(), current, true)) {
+            if (codeInputEditorData.initialCode.toString().equals(current, true)) {
                 styleTextViewDisabled(binding.resetButton)
             } else {
                 styleTextViewEnabled(binding.resetButton)
@@ -347,7 +331,7 @@ class CodeInputView @JvmOverloads constructor(
         }
     }
 
-    override fun onError(errorResponse: ServerErrorResponse) {
+    override fun onError(errorResponse: ServerErrorResponse?) {
         DialogHelper.getInstance().showMessageDialog(
             getContext(),
             getResources().getString(R.string.error_fetch_answer),
@@ -362,8 +346,8 @@ class CodeInputView @JvmOverloads constructor(
         codeInputEditorData.showAnswerButtonEnabled = true
     }
 
-    override fun onMessage(s: String?) {
-        if (StringUtils.equals("codeCompile", codeInputEditorData.inputType, true)) {
+    override fun onMessage(s: String) {
+        if ("codeCompile".equals(codeInputEditorData.inputType, true)) {
             if (codeInputEditorData.isCodeCompiledSuccess) {
                 submissionListener?.onLoad()
                 codeInputEditorData.isCodeCompiledSuccess = false
@@ -413,7 +397,7 @@ class CodeInputView @JvmOverloads constructor(
         if (answer != null) {
             // A null answer leaves the view unchanged.
             codeInputEditorData.answerCode = answer.code
-            binding.codeCompileEditorLayout.displayAnswer()
+            binding.codeCompileEditorLayout.loadDisplayLines()
             styleTextViewEnabled(binding.resetButton)
             styleTextViewDisabled(binding.showAnswerButton)
             // The stored flag keeps the show-answer button disabled when updateActionButtons()
@@ -423,21 +407,21 @@ class CodeInputView @JvmOverloads constructor(
         }
     }
 
-    override fun showCompileResult(result: j_2?) {
+    override fun showCompileResult(result: JsonElement?) {
         // The listener receives the current button label ("Run" or "Compile" text) and the trimmed
         // contents of the user input message view.
-        val state = StringUtils.trim(binding.compileRunUserInputMsg.getText().toString()).toString()
+        val state = binding.compileRunUserInputMsg.getText().toString().trim().toString()
         submissionListener?.onEvent(binding.codeCompileRunButton.getText().toString(), result, state)
     }
 
     override fun onClick(view: View?) {
         if (view != null) {
             if (view.getId() == R.id.resetButton) {
-                // The answer and user input are reset before reloadCode() and before
+                // The answer and user input are reset before loadEditableLines() and before
                 // updateActionButtons() compares editor text with initialCode.
                 codeInputEditorData.answerCode = null
                 codeInputEditorData.userInput = codeInputEditorData.initialCode
-                binding.codeCompileEditorLayout.reloadCode()
+                binding.codeCompileEditorLayout.loadEditableLines()
                 updateActionButtons()
                 submissionListener?.onDone()
             } else if (view.getId() == R.id.showAnswerButton) {
@@ -467,12 +451,7 @@ class CodeInputView @JvmOverloads constructor(
                     codeCompileRequestItem.setId(codeInputEditorData.editorId)
                     codeCompileRequestItem.setType("codeCompile")
                     codeCompileRequestItem.setCode(
-                        StringUtils.split(
-                            inputText,
-                            arrayOf("\n"),
-                            false,
-                            0
-                        )
+                        inputText.split("\n", ignoreCase = false, limit = 0)
                     )
                     answerData.codeCompileRequestItem = codeCompileRequestItem
                 }
@@ -502,8 +481,8 @@ class CodeInputView @JvmOverloads constructor(
     fun setData(codeInputEditorData: CodeInputEditorViewData) {
         this.codeInputEditorData = codeInputEditorData
         binding.codeCompileEditorLayout.setData(codeInputEditorData)
-        binding.codeCompileEditorLayout.reloadCode()
-        if (StringUtils.equals("codeCompile", codeInputEditorData.inputType, true)) {
+        binding.codeCompileEditorLayout.loadEditableLines()
+        if ("codeCompile".equals(codeInputEditorData.inputType, true)) {
             binding.codeCompileEditorLayout.setCodeCompileEditorListener(this)
             updateActionButtons()
             updateRunButton()

@@ -14,7 +14,7 @@ import app.ui.sorting.AssessmentController
 import assessment.ui4.AssessmentItemView
 import callbacks2.SyleVikCallback
 import callbacks2.ScoreCallback
-import com.google.gson.j_2
+import com.google.gson.JsonElement
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.model.CodeInputEditorViewData
 import com.dratetia.assessment.citeassessment.model.codeinput.CodeCompileRequestItem
@@ -225,7 +225,7 @@ class CodeInputView2 : FrameLayout,
      * A null response is ignored. Otherwise the compile result is mapped onto displayItem before
      * the listener is told.
      */
-    override fun onEvent(type: String, res: j_2?, url: String?) {
+    override fun onEvent(type: String, res: JsonElement?, url: String?) {
         res?.let {
             AssessmentFeedbackMapper.applyCodeCompileResponse(
                 displayItem,
@@ -287,7 +287,7 @@ class CodeInputView2 : FrameLayout,
      * response is kept and only the flags change.
      */
     override fun onUpdate(
-        editorId: String, s: String?, answer: String?
+        editorId: String, s: String, answer: String
     ) {
         if (codeInputData.userResponseHashMap == null) {
             codeInputData.userResponseHashMap = HashMap()

@@ -1342,7 +1342,7 @@ object AssessmentContentRenderer {
             var feedbackIndex = 0
             var wrongAnswerIndex = -1
             var resultResponse = false
-            fibFrData1.getQuizFeedBackHashMap()?.let { hashMap ->
+            fibFrData1.quizFeedBackHashMap?.let { hashMap ->
                 val keySet = hashMap.keys
                 for (choiceInteractionId in keySet) {
                     val quizFeedback = fibFrData1.quizFeedBackMapper?.get(choiceInteractionId)

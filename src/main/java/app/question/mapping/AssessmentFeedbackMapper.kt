@@ -186,7 +186,7 @@ object AssessmentFeedbackMapper {
                 // under.
                 codeInputData.id = id
                 val back = FeedBack()
-                val quizFeedBackHashMap = codeInputData.getQuizFeedBackHashMap()
+                val quizFeedBackHashMap = codeInputData.quizFeedBackHashMap
                 if (id != null && quizFeedBackHashMap != null) {
                     quizFeedBackHashMap[id] = back
                 }
@@ -990,7 +990,7 @@ object AssessmentFeedbackMapper {
         // Callers must pass FibFrData. Any other AssessmentData fails this cast.
         val data = assessmentData as FibFrData
 
-        val quizFeedBackHashMap = data.getQuizFeedBackHashMap()
+        val quizFeedBackHashMap = data.quizFeedBackHashMap
         val parts = state?.parts
         val deliveryMode = settings?.deliveryMode
 
@@ -1156,7 +1156,7 @@ object AssessmentFeedbackMapper {
                 val maxTries: Int? = parts?.get(0)?.maxTries
                 val back = FeedBack()
 
-                val quizFeedBackHashMap = data.getQuizFeedBackHashMap()
+                val quizFeedBackHashMap = data.quizFeedBackHashMap
                 val questionId = question.id
                 // The FeedBack is registered before any parsing, so the question has an entry even
                 // when no content item matches its id. The same object is stored again at the end.
@@ -1345,7 +1345,7 @@ object AssessmentFeedbackMapper {
                 val partId: String? = parts?.get(0)?.id
                 val back = FeedBack()
 
-                val quizFeedBackHashMap = data.getQuizFeedBackHashMap()
+                val quizFeedBackHashMap = data.quizFeedBackHashMap
                 val questionId = question.id
                 quizFeedBackHashMap?.set(questionId!!, back)
 
@@ -1521,7 +1521,7 @@ object AssessmentFeedbackMapper {
 
                         val feedback: Feedback? = it.feedback
                         val back = FeedBack()
-                        val quizFeedBackHashMap = data.getQuizFeedBackHashMap()
+                        val quizFeedBackHashMap = data.quizFeedBackHashMap
                         val contentItems = it.contentItems
                         if (contentItems != null) {
                             val userResponseHashMap = HashMap<String, List<String>>()
@@ -1663,7 +1663,7 @@ object AssessmentFeedbackMapper {
                     parts.forEach {
                         if (it.id.equals(questionId, true)) {
                             val back = FeedBack()
-                            val quizFeedBackHashMap = data.getQuizFeedBackHashMap()
+                            val quizFeedBackHashMap = data.quizFeedBackHashMap
                             quizFeedBackHashMap?.set(questionId!!, back)
 
                             val feedback: Feedback? = it.feedback
@@ -1833,7 +1833,7 @@ object AssessmentFeedbackMapper {
                             // as in the other mappers.
                             if (part.id.equals(data.partId, true)) {
                                 val back = FeedBack()
-                                val quizFeedBackHashMap = data.getQuizFeedBackHashMap()
+                                val quizFeedBackHashMap = data.quizFeedBackHashMap
                                 val dataId = data.id
                                 if (dataId != null && quizFeedBackHashMap != null) {
                                     quizFeedBackHashMap[dataId] = back
@@ -2007,7 +2007,7 @@ object AssessmentFeedbackMapper {
                 for (part in parts) {
                     if (singleDisplayItem.id.equals(part.id, true)) {
                         val back = FeedBack()
-                        val quizFeedBackHashMap = data.getQuizFeedBackHashMap()
+                        val quizFeedBackHashMap = data.quizFeedBackHashMap
                         val feedback = part.feedback
                         val triesRemaining = part.triesRemaining
                         val maxTries = part.maxTries
@@ -2157,7 +2157,7 @@ object AssessmentFeedbackMapper {
                 ++index
             }
             if (state != null) {
-                val quizFeedBackHashMap = data.getQuizFeedBackHashMap()
+                val quizFeedBackHashMap = data.quizFeedBackHashMap
                 val vocabId = data.id
                 val displayItemId = question.id
 

@@ -3,6 +3,7 @@ package com.dratetia.assessment.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 
 import com.dratetia.assessment.models.assessment.AssessmentData;
@@ -175,6 +176,19 @@ public class SingleDisplayItem implements Parcelable {
 
     public void setTitle(CharSequence title) {
         this.title = title;
+    }
+
+    /** Whether the title is plain text, without styling spans. */
+    public boolean isTitlePrimitive() {
+        return !(title instanceof Spanned);
+    }
+
+    public String getPrimitiveTitle() {
+        return title != null ? title.toString() : null;
+    }
+
+    public SpannableStringBuilder getSpannedTitle() {
+        return title != null ? new SpannableStringBuilder(title) : null;
     }
 
     public CharSequence getStatement() {

@@ -46,7 +46,7 @@ import java.util.List;
 /**
  * A custom view that renders a table question from its TableData.
  */
-public class AssessmentTableView extends ScrollView implements View.OnClickListener, InteractiveTableView {
+public class AssessmentTableView extends ScrollView implements View.OnClickListener, TableContract {
     public static final String TAG = AssessmentTableView.class.getSimpleName();
     private final Context context;
     private GridLayout gridLayout;
@@ -86,8 +86,8 @@ public class AssessmentTableView extends ScrollView implements View.OnClickListe
     }
 
     private void showFeedbackPopup(final InteractionData interactionData, @NonNull final View v) {
-        final FeedbackPopup popup = FeedbackPopup.Companion.newInstance();
-        popup.setAnchorView(v);
+        final CellPopupController popup = CellPopupController.Factory.create();
+        popup.setTappedCell(v);
 
         SpannableStringBuilder feedbackText = null;
         if (null != tableData) {
@@ -95,7 +95,7 @@ public class AssessmentTableView extends ScrollView implements View.OnClickListe
         }
         // The popup is shown only when content was created. The feedback text is null when no
         // table is loaded.
-        if (null != popup.createContentView(context, interactionData, feedbackText)) {
+        if (null != popup.createView(context, interactionData, feedbackText)) {
             popup.show();
         }
     }
@@ -154,12 +154,12 @@ public class AssessmentTableView extends ScrollView implements View.OnClickListe
             // color, and other unanswered tables use the editable color. When the feedback panel
             // is visible, phones switch to the incorrect color unless the cell is correct or shows
             // the correct answer.
-            int resourceId = tableData.isAnswered() ? AssessmentContentRenderer.getTextColorRes() : resources.getBoolean(R.bool.isTablet) ? AssessmentContentRenderer.getTextColorRes() : R.color.editable_field;
+            int resourceId = tableData.isAnswered() ? AssessmentContentRenderer.getPrimaryTextColor() : resources.getBoolean(R.bool.isTablet) ? AssessmentContentRenderer.getPrimaryTextColor() : R.color.editable_field;
             if (isFeedbackPanelVisible) {
                 if (resources.getBoolean(R.bool.isTablet)) {
-                    resourceId = AssessmentContentRenderer.getTextColorRes();
+                    resourceId = AssessmentContentRenderer.getPrimaryTextColor();
                 } else {
-                    resourceId = (isFeedbackAnswer || interactionData.isCorrect()) ? AssessmentContentRenderer.getTextColorRes() : R.color.mcqFeedbackTitleIncorrect;
+                    resourceId = (isFeedbackAnswer || interactionData.isCorrect()) ? AssessmentContentRenderer.getPrimaryTextColor() : R.color.mcqFeedbackTitleIncorrect;
                 }
             }
             builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, resourceId)), builder.length() - displayText.length(), builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -171,26 +171,26 @@ public class AssessmentTableView extends ScrollView implements View.OnClickListe
                 if (!isFeedbackAnswer) {
                     // text stays null only when isFeedbackAnswer is true. That path appends the
                     // correct label instead and never reads text.
-                    text = CellSpanBuilder.createSpannableWithFlag(context, userEnteredEqLabel, dynamicCellData.getWidth(), interactionData.isCorrect() ? AssessmentContentRenderer.getTextColorRes() : R.color.mcqFeedbackTitleIncorrect, false);
+                    text = AssessmentTableView2.createSpannableWithFlag(context, userEnteredEqLabel, dynamicCellData.getWidth(), interactionData.isCorrect() ? AssessmentContentRenderer.getPrimaryTextColor() : R.color.mcqFeedbackTitleIncorrect, false);
                 } else {
-                    foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, AssessmentContentRenderer.getTextColorRes()));
+                    foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, AssessmentContentRenderer.getPrimaryTextColor()));
                 }
             } else if (!tableData.isTryAgainEnabled()) {
                 if (!isFeedbackAnswer) {
-                    text = CellSpanBuilder.createSpannableWithFlag(context, userEnteredEqLabel, dynamicCellData.getWidth(), MathBitmaps.getTealColor(), false);
+                    text = AssessmentTableView2.createSpannableWithFlag(context, userEnteredEqLabel, dynamicCellData.getWidth(), MathBitmaps.getTealColor(), false);
                 }
             } else {
                 if (!isFeedbackAnswer) {
-                    int resourceId = tableData.isAnswered() ? AssessmentContentRenderer.getTextColorRes() : R.color.editable_field;
-                    text = CellSpanBuilder.createSpannableWithFlag(context, userEnteredEqLabel, dynamicCellData.getWidth(), resourceId, false);
+                    int resourceId = tableData.isAnswered() ? AssessmentContentRenderer.getPrimaryTextColor() : R.color.editable_field;
+                    text = AssessmentTableView2.createSpannableWithFlag(context, userEnteredEqLabel, dynamicCellData.getWidth(), resourceId, false);
                 } else {
-                    foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, AssessmentContentRenderer.getTextColorRes()));
+                    foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, AssessmentContentRenderer.getPrimaryTextColor()));
                 }
             }
             // This fallback applies whenever no branch above chose a color. Its color depends only
             // on whether the table is answered.
             if (foregroundColorSpan == null) {
-                foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, tableData.isAnswered() ? AssessmentContentRenderer.getTextColorRes() : R.color.editable_field));
+                foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, tableData.isAnswered() ? AssessmentContentRenderer.getPrimaryTextColor() : R.color.editable_field));
             }
             if (isFeedbackAnswer) {
                 builder.append(AppUtils.fromHtml(!TextUtils.isEmpty(interactionData.getCorrectEqLabel()) ? interactionData.getCorrectEqLabel() : ""));
@@ -375,7 +375,7 @@ public class AssessmentTableView extends ScrollView implements View.OnClickListe
 
     private FrameLayout createCellFrame(final int width, final int row, final int column, final CellData cellData) {
         final FrameLayout cellFrame = new FrameLayout(context);
-        cellFrame.setBackgroundColor(AssessmentContentRenderer.resolveColorAttr(themedContext, R.attr.assessmentSummaryViewCardBackgroundColor));
+        cellFrame.setBackgroundColor(AssessmentContentRenderer.resolveThemeColor(themedContext, R.attr.assessmentSummaryViewCardBackgroundColor));
         final GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
         layoutParams.width = width;
         final int[] borders = cellData.getBorders();
@@ -434,9 +434,9 @@ public class AssessmentTableView extends ScrollView implements View.OnClickListe
         cellTextView.setWidth(dpToPx(width) - 10);
         // The span color is applied to the builder before setText, in addition to the plain text
         // color set below.
-        AssessmentContentRenderer.applyTextColor(builder, getContext(), AssessmentContentRenderer.getTextColorRes());
+        AssessmentContentRenderer.applyTextColor(builder, getContext(), AssessmentContentRenderer.getPrimaryTextColor());
         cellTextView.setText(builder);
-        cellTextView.setTextColor(ContextCompat.getColor(context, AssessmentContentRenderer.getTextColorRes()));
+        cellTextView.setTextColor(ContextCompat.getColor(context, AssessmentContentRenderer.getPrimaryTextColor()));
         cellTextView.setGravity(TableDataParser.convertTableCellAlignment(cellData.getAlignment()));
         cellTextView.setTypeface(null, TableDataParser.extractStyle(cellData.isBold(), cellData.isItalic()));
         cellTextView.setAllCaps(false);
@@ -457,7 +457,7 @@ public class AssessmentTableView extends ScrollView implements View.OnClickListe
             if (!isCorrect) {
                 if (context.getResources().getBoolean(R.bool.isTablet) || DisplaySettings.INSTANCE.isEnabled()) {
                     textView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_table_wrong_answer), null);
-                    textView.setTextColor(ContextCompat.getColor(context, AssessmentContentRenderer.getTextColorRes()));
+                    textView.setTextColor(ContextCompat.getColor(context, AssessmentContentRenderer.getPrimaryTextColor()));
                 } else {
                     textView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_wrong_circle), null);
                     textView.setTextColor(ContextCompat.getColor(context, R.color.mcqFeedbackTitleIncorrect));
@@ -480,7 +480,7 @@ public class AssessmentTableView extends ScrollView implements View.OnClickListe
             if (!isCorrect) {
                 if (resources.getBoolean(R.bool.isTablet) || DisplaySettings.INSTANCE.isEnabled()) {
                     textView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_table_wrong_answer), null);
-                    textView.setTextColor(ContextCompat.getColor(context, AssessmentContentRenderer.getTextColorRes()));
+                    textView.setTextColor(ContextCompat.getColor(context, AssessmentContentRenderer.getPrimaryTextColor()));
 
                     cellLayout.setBackground(ContextCompat.getDrawable(themedContext, R.drawable.tablet_accounting_feedback_more));
                 } else {
@@ -503,7 +503,7 @@ public class AssessmentTableView extends ScrollView implements View.OnClickListe
             // Neither locked nor read-only, so the correct answer text is shown without icons.
             final SpannableStringBuilder builtCellText = buildCellText(clickEventData, cellData, true, true);
             final TextView textView = createCellTextView(cellData, width, builtCellText);
-            textView.setTextColor(ContextCompat.getColor(context, tableData.isAnswered() ? AssessmentContentRenderer.getTextColorRes() : R.color.editable_field));
+            textView.setTextColor(ContextCompat.getColor(context, tableData.isAnswered() ? AssessmentContentRenderer.getPrimaryTextColor() : R.color.editable_field));
             cellLayout.addView(textView);
         }
     }
@@ -516,10 +516,10 @@ public class AssessmentTableView extends ScrollView implements View.OnClickListe
             final View cell = gridLayout.getChildAt((gridLayout.getColumnCount() * row) + column);
             if (cell instanceof FrameLayout) {
                 final FrameLayout cellFrame = (FrameLayout) cell;
-                cellFrame.setBackgroundColor(AssessmentContentRenderer.resolveColorAttr(themedContext, R.attr.assessmentSummaryViewCardBackgroundColor));
+                cellFrame.setBackgroundColor(AssessmentContentRenderer.resolveThemeColor(themedContext, R.attr.assessmentSummaryViewCardBackgroundColor));
                 for (int index = 0; index < cellFrame.getChildCount(); index++) {
                     final LinearLayout layout = (LinearLayout) cellFrame.getChildAt(index);
-                    layout.setBackgroundColor(AssessmentContentRenderer.resolveColorAttr(themedContext, R.attr.assessmentSummaryViewCardBackgroundColor));
+                    layout.setBackgroundColor(AssessmentContentRenderer.resolveThemeColor(themedContext, R.attr.assessmentSummaryViewCardBackgroundColor));
                 }
             }
         }
@@ -532,7 +532,7 @@ public class AssessmentTableView extends ScrollView implements View.OnClickListe
         if (null != tableData) {
             final List<List<CellData>> dataList = tableData.convertCellDataListToMultiList();
             if (null != dataList && !dataList.isEmpty()) {
-                gridLayout.setBackgroundColor(AssessmentContentRenderer.resolveColorAttr(themedContext, R.attr.assessmentSummaryViewCardBackgroundColor));
+                gridLayout.setBackgroundColor(AssessmentContentRenderer.resolveThemeColor(themedContext, R.attr.assessmentSummaryViewCardBackgroundColor));
                 int rowCount = dataList.size();
                 // In a multipart table outside quiz mode, the new question's rows are held back.
                 // For example, 10 data rows with a 3-row new question build only rows 0 to 6.
@@ -582,8 +582,8 @@ public class AssessmentTableView extends ScrollView implements View.OnClickListe
      */
     private void initViews() {
         View view;
-        final int resId = AssessmentContentRenderer.getThemeStyleRes(ThemeSettings.instance.getCurrentTheme());
-        themedContext = new h.d_2(context, resId);
+        final int resId = AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.instance.getCurrentTheme());
+        themedContext = new androidx.appcompat.view.ContextThemeWrapper(context, resId);
         view = inflate(themedContext, R.layout.table_with_grid_layout, this);
         gridLayout = view.findViewById(R.id.grid_layout);
         horizontalScrollView = view.findViewById(R.id.horizontalTableScroll);
@@ -603,7 +603,7 @@ public class AssessmentTableView extends ScrollView implements View.OnClickListe
     }
 
     @Override
-    public void setCellClickListener(final TableSelection.SelectionMode selectionMode, final boolean isCellFocusingOnClick) {
+    public void setCellClickListener(final TableView.TableHighlight selectionMode, final boolean isCellFocusingOnClick) {
     }
 
     @Override

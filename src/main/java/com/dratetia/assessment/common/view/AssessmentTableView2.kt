@@ -1,6 +1,7 @@
 package com.dratetia.assessment.common.view
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.text.style.CharacterStyle
@@ -390,7 +391,7 @@ class AssessmentTableView2 constructor(
     /**
      * Returns the card position
      */
-    override fun getCardPosition(): CardPositionData {
+    fun getCardPosition(): CardPositionData {
         return cardPositionData
     }
 
@@ -474,21 +475,21 @@ class AssessmentTableView2 constructor(
             preserveSpaceInMathPlainText: Boolean = false,
             overrideFontSize: Boolean = false
         ): SpannableStringBuilder {
-            val expressionPosition = mutableListOf<Any>()
+            val expressionPosition = ArrayList<Bitmap>()
 
-            val exprMap = MathBitmaps.splitLatexWithDefaults(
+            val exprMap = MathBitmaps.splitLatexIntoBitmaps(
                 context,
                 expr,
                 format,
                 expressionPosition,
                 preserveSpaceInMathPlainText,
-                adjustWidth = true,
-                adjustWidth,
-                pWidth = if (overrideFontSize) width else width - 70
+                preserveFontSize = true,
+                overrideAlignRight = adjustWidth,
+                maxWidth = if (overrideFontSize) width else width - 70
             )
 
             val finalMap =
-                MathBitmaps.createBitmapItemsAligned(
+                MathBitmaps.createBitmapItems(
                     context,
                     expressionPosition
                 )

@@ -51,14 +51,14 @@ class CellPopupController {
     private fun bindAnswers(interactionData: InteractionData?, explanationText: SpannableStringBuilder?) {
         // With null interactionData all three text views keep their inflated layout text.
         if (interactionData != null) {
-            CellSpanBuilder.buildSpannable(
+            AssessmentTableView2.buildSpannable(
                 context,
                 interactionData.userEnteredEqLabel,
                 0,
                 AssessmentContentRenderer.getPrimaryTextColor(),
-                useLargeUnderline = false,
-                applyStickerColor = true,
-                applyEquationList = true
+                adjustWidth = false,
+                preserveSpaceInMathPlainText = true,
+                overrideFontSize = true
             ).let {
                 // The sticker colour filter is applied to the built spans before setText.
                 AssessmentContentRenderer.applyStickerColorFilter(it, context)
@@ -66,14 +66,14 @@ class CellPopupController {
                 userAnswered.setText(it, TextView.BufferType.SPANNABLE)
             }
 
-            CellSpanBuilder.buildSpannable(
+            AssessmentTableView2.buildSpannable(
                 context,
                 interactionData.correctEqLabel,
                 0,
                 AssessmentContentRenderer.getPrimaryTextColor(),
-                useLargeUnderline = false,
-                applyStickerColor = true,
-                applyEquationList = true
+                adjustWidth = false,
+                preserveSpaceInMathPlainText = true,
+                overrideFontSize = true
             ).let {
                 AssessmentContentRenderer.applyStickerColorFilter(it, context)
                 correctAnswer.setText(it, TextView.BufferType.SPANNABLE)

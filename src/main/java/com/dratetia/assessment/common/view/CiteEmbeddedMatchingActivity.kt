@@ -50,7 +50,7 @@ class CiteEmbeddedMatchingActivity : AssessmentContainerActivity() , ViewCallbac
         embeddedContainer = findViewById(R.id.parentEmbeddedMatchingView)
         // On tablets or with the display setting on, the background colour is resolved against the
         // current theme's assessment style.
-        if (resources.getBoolean(R.bool.isTablet) || DisplaySettings.enabled) {
+        if (resources.getBoolean(R.bool.isTablet) || DisplaySettings.isEnabled) {
             val ctw = ThemeContextWrapper(this, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.instance.currentTheme))
             embeddedContainer?.setBackgroundColor(AssessmentContentRenderer.resolveThemeColor(ctw, R.attr.assessmentTabletBackgroundColor))
         }
@@ -59,12 +59,12 @@ class CiteEmbeddedMatchingActivity : AssessmentContainerActivity() , ViewCallbac
     override fun onBackPressed() {
         // Back and any toolbar item both re-enable PreferenceFlags before closing; onDismiss
         // closes without it.
-        PreferenceFlags.enabled = true
+        PreferenceFlags.isEnabled = true
         finish()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        PreferenceFlags.enabled = true
+        PreferenceFlags.isEnabled = true
         finish()
         return true
     }
@@ -78,7 +78,7 @@ class CiteEmbeddedMatchingActivity : AssessmentContainerActivity() , ViewCallbac
     override fun configureToolbar() {
         super.configureToolbar()
         val actionBar = supportActionBar
-        actionBar?.D(getDrawable(R.drawable.ic_close_24dp))
+        actionBar?.setHomeAsUpIndicator(getDrawable(R.drawable.ic_close_24dp))
     }
 
     private fun loadSortingFragment() {
@@ -120,7 +120,7 @@ class CiteEmbeddedMatchingActivity : AssessmentContainerActivity() , ViewCallbac
             assessment.itemIds = ids
             assessment.attemptId = extras.getString("attemptId")
             assessment.tdxQuizType = "practice"
-            assessment.embedded = true
+            assessment.isEmbedded = true
             assessment.isShowSeeResults = extras.getBoolean("see_result")
             val serializableExtra = extras.getSerializable("platform_type")
             assessment.platformType = if (serializableExtra is PlanType) serializableExtra else null

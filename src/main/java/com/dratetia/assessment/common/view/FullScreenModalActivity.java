@@ -160,11 +160,11 @@ public class FullScreenModalActivity extends AssessmentBaseActivity {
             if (bar != null && !TextUtils.isEmpty(title)) {
                 Spannable span = new SpannableString(title);
                 if (ThemeSettings.instance.getCurrentTheme().equals(ReaderTheme.DARK.name())) {
-                    span.setSpan(new ForegroundColorSpan(ContextCompat.c(this, R.color.mojo_assessment_summary_text_primary_color_dark)), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.mojo_assessment_summary_text_primary_color_dark)), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    span.setSpan(new ForegroundColorSpan(ContextCompat.c(this, R.color.mojo_assessment_summary_text_primary_color)), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.mojo_assessment_summary_text_primary_color)), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                bar.H(span);
+                bar.setTitle(span);
             }
 
             LinearLayout layout = new LinearLayout(this);
@@ -363,15 +363,15 @@ public class FullScreenModalActivity extends AssessmentBaseActivity {
                 themeSettings.getCurrentTheme()));
         androidx.appcompat.app.ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.H(" ");
-            bar.w(true);
-            bar.D(ContextCompat.e(styledContext,
+            bar.setTitle(" ");
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setHomeAsUpIndicator(ContextCompat.getDrawable(styledContext,
                     R.drawable.ic_close_24dp));
             if (themeSettings.getCurrentTheme().equals(ReaderTheme.DARK.name())) {
-                bar.u(new ColorDrawable(ContextCompat.c(styledContext,
+                bar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(styledContext,
                         R.color.mojo_assessment_summary_bg_start_color_dark)));
             } else {
-                bar.u(new ColorDrawable(ContextCompat.c(styledContext,
+                bar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(styledContext,
                         R.color.mojo_assessment_summary_bg_start_color)));
             }
         }

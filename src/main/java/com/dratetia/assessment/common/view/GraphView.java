@@ -235,14 +235,14 @@ public class GraphView extends WebView {
 
         if (jsonTree != null) {
             try {
-                if (jsonTree.u()) {
-                    com.google.gson.JsonObject jsonObject = jsonTree.o();
+                if (jsonTree.isJsonObject()) {
+                    com.google.gson.JsonObject jsonObject = jsonTree.getAsJsonObject();
 
                     if (jsonObject != null) {
-                        com.google.gson.JsonObject configJson = jsonObject.E("config").o();
+                        com.google.gson.JsonObject configJson = jsonObject.get("config").getAsJsonObject();
 
                         if (configJson != null) {
-                            JsonElement graObj = configJson.E("graph").o();
+                            JsonElement graObj = configJson.get("graph").getAsJsonObject();
 
                             if (graObj != null) {
                                 postToWebPage(graObj.toString());

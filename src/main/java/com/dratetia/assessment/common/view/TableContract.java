@@ -26,9 +26,9 @@ public interface TableContract {
     void reset();
 
     /**
-     * Both the table data and its String-keyed interactions map must be non-null.
+     * The table data must be non-null; a null String-keyed interactions map means the table has none.
      */
-    void loadTable(@NonNull TableData tableData, @NonNull HashMap<String, InteractionData> interactions);
+    void loadTable(@NonNull TableData tableData, @Nullable HashMap<String, InteractionData> interactions);
 
     /**
      * Never null, per the annotation.

@@ -44,7 +44,7 @@ class TablePopupController {
         // screens.
         val tableWidth = tableData?.tableOuterWidth ?: 0
         val margins = context.resources.getInteger(R.integer.popup_media_card_table_margin)
-        val widthMetrics = DisplayUtils.getDisplayMetrics(context).widthPixels
+        val widthMetrics = DisplayUtils.getDisplayMetrics2(context).widthPixels
 
         // Example: 1080px screen, 1000px table, 100 margin gives 1100 >= 1080, so width 1010; an
         // 800px table gives 900.

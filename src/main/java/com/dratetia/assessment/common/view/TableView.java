@@ -56,7 +56,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * holding a vertical LinearLayout tagged "row~column". Answers live in dataMapper, keyed by map
  * id.
  */
-public class TableView extends ScrollView implements View.OnClickListener, InteractiveTableView {
+public class TableView extends ScrollView implements View.OnClickListener, TableContract {
     public static final String TAG = TableView.class.getSimpleName();
     private static final AtomicInteger nextId = new AtomicInteger(1);
     private final Context context;
@@ -71,7 +71,7 @@ public class TableView extends ScrollView implements View.OnClickListener, Inter
      */
     private boolean isTextOnly = true;
 
-    private InteractiveTableView.TableContentListener contentListener;
+    private TableContract.TableContentListener contentListener;
     private boolean mcqFeedbackEnabled = true;
     private boolean showFeedbackIcons;
     private HashMap<String, InteractionData> dataMapper;
@@ -131,7 +131,7 @@ public class TableView extends ScrollView implements View.OnClickListener, Inter
      * loadTable. The popup shows only when createView returns a view.
      */
     private void onFeedbackClick(ClickEventData clickEventData, InnerRow innerRow, View view) {
-        final CellPopupController cellPopupController = CellPopupController.factory.create();
+        final CellPopupController cellPopupController = CellPopupController.Factory.create();
         cellPopupController.setTappedCell(view);
         InteractionData interactionData = null;
         SpannableStringBuilder description = null;
@@ -233,9 +233,9 @@ public class TableView extends ScrollView implements View.OnClickListener, Inter
                             // Both branches pass colour resource ids, matching how
                             // getPrimaryTextColor is used with ContextCompat.getColor elsewhere.
                             int color = lastQuestionCorrect ? AssessmentContentRenderer.getPrimaryTextColor() : R.color.mcqFeedbackTitleIncorrect;
-                            ssbCopy = EqLabelFormatter.createSpannable(context, text, cellData.getWidth(), color);
+                            ssbCopy = AssessmentTableView2.createSpannable(context, text, cellData.getWidth(), color);
                         } else {
-                            ssbCopy = EqLabelFormatter.createSpannable(context, text, cellData.getWidth(), R.color.editable_field);
+                            ssbCopy = AssessmentTableView2.createSpannable(context, text, cellData.getWidth(), R.color.editable_field);
                         }
                         spannableText.append(" ").append(ssbCopy);
                         text = null;
@@ -296,7 +296,7 @@ public class TableView extends ScrollView implements View.OnClickListener, Inter
                 interactionData.setType("textentryinteraction");
             SpannableStringBuilder correctAnswer = null;
             if (displayAnswers && interactionData.isAnswered() && !TextUtils.isEmpty(interactionData.getCorrectEqLabel())) {
-                correctAnswer = EqLabelFormatter.createSpannable(
+                correctAnswer = AssessmentTableView2.createSpannable(
                         context,
                         interactionData.getCorrectEqLabel(),
                         cellData.getWidth(),
@@ -306,11 +306,11 @@ public class TableView extends ScrollView implements View.OnClickListener, Inter
             SpannableStringBuilder userAnswer;
             if (showAsIncorrect) {
                 int color = lastQuestionCorrect ? AssessmentContentRenderer.getPrimaryTextColor() : R.color.mcqFeedbackTitleIncorrect;
-                userAnswer = EqLabelFormatter.createSpannable(context, interactionData.getUserEnteredEqLabel(), cellData.getWidth(), color);
+                userAnswer = AssessmentTableView2.createSpannable(context, interactionData.getUserEnteredEqLabel(), cellData.getWidth(), color);
             } else {
                 // Uses the editable colour until the table itself is marked answered.
                 int color = tableData.isAnswered() ? AssessmentContentRenderer.getPrimaryTextColor() : R.color.editable_field;
-                userAnswer = EqLabelFormatter.createSpannable(context, interactionData.getUserEnteredEqLabel(), cellData.getWidth(), color);
+                userAnswer = AssessmentTableView2.createSpannable(context, interactionData.getUserEnteredEqLabel(), cellData.getWidth(), color);
             }
             if (!displayAnswers) {
                 correctAnswer = userAnswer;
@@ -375,11 +375,11 @@ public class TableView extends ScrollView implements View.OnClickListener, Inter
                         // Checks the cell text built before this loop, not the links added in it,
                         // so only a cell with prior text gets a break before its first icon link.
                         if (!text.toString().isEmpty())
-                            spanTextBuilder.appendPlainText("<br/>");
+                            spanTextBuilder.appendText("<br/>");
                         spanTextBuilder.appendText("link:", textBuilder.popupButtonStyles(AssessmentManager.getInstance().getContext(), popupItem));
                     } else {
                         spanTextBuilder.appendText(cellData.getLinkText(), textBuilder
-                                .popupStylesFor(AssessmentManager.getInstance().getContext(), R.color.link_prob_stat_hint_color, popupItem, cellData.getDisplayType(), popupItem.getTitle()));
+                                .buildPopupLinkStyles(AssessmentManager.getInstance().getContext(), R.color.link_prob_stat_hint_color, popupItem, cellData.getDisplayType(), popupItem.getTitle()));
                     }
                 }
                 text.append(spanTextBuilder.build());
@@ -891,7 +891,7 @@ public class TableView extends ScrollView implements View.OnClickListener, Inter
                     clickEventData.setMapId(appendInputCell(
                             text, cellData, showAsIncorrect, multipleRows, showIcon, lastQuestionCorrect));
                 } else if ("eqlabel".equalsIgnoreCase(type)) {
-                    SpannableStringBuilder ssb = EqLabelFormatter.createSpannable(context,
+                    SpannableStringBuilder ssb = AssessmentTableView2.createSpannable(context,
                             cellData.getData(),
                             cellData.getWidth(),
                             AssessmentContentRenderer.getPrimaryTextColor());
@@ -949,7 +949,7 @@ public class TableView extends ScrollView implements View.OnClickListener, Inter
     }
 
     /****************************************************************************************
-     *  InteractiveTableView implementation
+     *  TableContract implementation
      *****************************************************************************************/
     @Override
     public void setCellClickListener(TableHighlight highlight, boolean reset) {
@@ -1137,7 +1137,7 @@ public class TableView extends ScrollView implements View.OnClickListener, Inter
     }
 
     @Override
-    public void setOnTableContentChangeListener(InteractiveTableView.TableContentListener listener) {
+    public void setOnTableContentChangeListener(TableContract.TableContentListener listener) {
         this.contentListener = listener;
     }
 

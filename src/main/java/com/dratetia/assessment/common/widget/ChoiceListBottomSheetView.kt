@@ -35,7 +35,7 @@ import app.assessment2.DisplaySettings
 import app.assessment2.DisplayUtils
 import app.assessment2.ThemeSettings
 import app.assessment2.UiUtils
-import utils.ViewUtils
+import app.assessment2.ViewUtils2
 import app.cache.VocabBlankView
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -67,7 +67,7 @@ class ChoiceListBottomSheetView @JvmOverloads constructor(
     private var dragTouchListener: ItemLongPressTouchListener? = null
 
     private fun updateTitle(count: Int) {
-        if (isMatchingStyle || (resources.getBoolean(R.bool.isTablet) || DisplaySettings.isEnabled())) {
+        if (isMatchingStyle || (resources.getBoolean(R.bool.isTablet) || DisplaySettings.isEnabled)) {
             binding.titleText.text = resources.getQuantityString(R.plurals.answer_choice, count, count)
             binding.titleText.setTextColor(AssessmentContentRenderer.resolveThemeColor(context, R.attr.assessmentMatchingBottomChoicesTitleColor))
             binding.titleText.letterSpacing = 0.02f
@@ -79,7 +79,7 @@ class ChoiceListBottomSheetView @JvmOverloads constructor(
         choiceList: ArrayList<ChoiceItem>,
         dragAndDropListener: DragCallbacks,
         itemSelectionListener: PlaybackListener,
-        itemStateListener: ChoiceListener
+        itemStateListener: ChoiceListener?
     ) {
         // Matching style is chosen by the listener's type. It forces the title text to update and
         // puts the adapter in single-column mode.
@@ -136,8 +136,8 @@ class ChoiceListBottomSheetView @JvmOverloads constructor(
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                 // Only positions come from g2() and l2(); the end check runs first, so a list that
                 // shows every item dims only the next button.
-                val firstVisibleItem = layoutManager.g2()
-                val lastVisibleItem = layoutManager.l2()
+                val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
+                val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                 val itemCount = recyclerView.adapter?.itemCount
                 
                 if (itemCount != null && lastVisibleItem + 1 == itemCount) {
@@ -148,12 +148,12 @@ class ChoiceListBottomSheetView @JvmOverloads constructor(
             }
         })
 
-        val screenWidth = DisplayUtils.getDisplayMetrics(context).widthPixels
+        val screenWidth = DisplayUtils.getDisplayMetrics2(context).widthPixels
         // The drawer icon shows on tablets or when rows stack. Otherwise the display-settings
         // layout hides it and moves the buttons beside the title.
         if (resources.getBoolean(R.bool.isTablet) || AssessmentContentRenderer.shouldStackRows(screenWidth)) {
             binding.drawerIcon.visibility = View.VISIBLE
-        } else if (DisplaySettings.isEnabled()) {
+        } else if (DisplaySettings.isEnabled) {
             binding.drawerIcon.visibility = View.GONE
             val background = ContextCompat.getDrawable(context, R.drawable.tablet_bottom_sheet_background)
             binding.bottomSheetContainer.background = background
@@ -184,7 +184,7 @@ class ChoiceListBottomSheetView @JvmOverloads constructor(
 
     override fun onClear() {
         binding.bottomSheetContainer.clearAnimation()
-        ViewUtils.hide(binding.bottomSheetContainer)
+        ViewUtils2.hide(binding.bottomSheetContainer)
     }
 
     override fun onItemsUpdated(choiceList: ArrayList<ChoiceItem>) {
@@ -213,7 +213,7 @@ class ChoiceListBottomSheetView @JvmOverloads constructor(
         }
     }
 
-    override fun notifyStateChanged(hasActiveComponents: Boolean) {
+    override fun onChoicesSelected(hasActiveComponents: Boolean) {
         stateListener?.onStateChanged(hasActiveComponents)
     }
 
@@ -231,7 +231,7 @@ class ChoiceListBottomSheetView @JvmOverloads constructor(
         }
     }
 
-    override fun onItemClicked(view: View?, position: Int) {
+    override fun onItemClick(view: View, position: Int) {
         selectionListener?.onProgress(position)
     }
 
@@ -293,8 +293,8 @@ class ChoiceListBottomSheetView @JvmOverloads constructor(
         // Until then they can be NO_POSITION, and then both buttons are hidden.
         Handler(Looper.getMainLooper()).postDelayed({
             val layoutManager = binding.rvChoiceList.layoutManager as LinearLayoutManager
-            val lastItem = layoutManager.l2()
-            val firstItem = layoutManager.g2()
+            val lastItem = layoutManager.findLastVisibleItemPosition()
+            val firstItem = layoutManager.findFirstVisibleItemPosition()
 
             // The buttons show if items lie past the last reported position or before the first.
             // For example, 8 items with position 5 last gives 8 > 6, so they show.
@@ -347,10 +347,10 @@ class ChoiceListBottomSheetView @JvmOverloads constructor(
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
 
         when (direction) {
-            "next" -> recyclerView.smoothScrollToPosition(layoutManager.l2() + 1)
+            "next" -> recyclerView.smoothScrollToPosition(layoutManager.findLastVisibleItemPosition() + 1)
             "previous" -> {
                 // Does not scroll back past position 0.
-                val prevPosition = layoutManager.g2() - 1
+                val prevPosition = layoutManager.findFirstVisibleItemPosition() - 1
                 if (prevPosition >= 0) {
                     recyclerView.smoothScrollToPosition(prevPosition)
                 }
@@ -383,7 +383,7 @@ class ChoiceListBottomSheetView @JvmOverloads constructor(
         binding.dragHereMessageLayout.visibility = View.GONE
         
         // The tablet and display-settings layouts also hide the scroll buttons while collapsed.
-        if (resources.getBoolean(R.bool.isTablet) || DisplaySettings.isEnabled()) {
+        if (resources.getBoolean(R.bool.isTablet) || DisplaySettings.isEnabled) {
             binding.bottomSheetNextButton.visibility = View.GONE
             binding.bottomSheetPreviousButton.visibility = View.GONE
         }

@@ -1042,7 +1042,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setAdapter(adapter);
-                    adapter.setGraphs(graphJson, false, true);
+                    adapter.setGraphData(graphJson, false, true);
                     bindZoomButton((ImageButton) graphLayout.findViewById(R.id.component_zoom_icon), choice);
                     // Touching the graph list selects the choice, like tapping its button.
                     bindRecyclerTouch(recyclerView, choice, choiceButton);
@@ -1069,7 +1069,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                 GraphChoiceAdapter adapter = new GraphChoiceAdapter(context);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adapter);
-                adapter.setGraphs(graphJson, false, true);
+                adapter.setGraphData(graphJson, false, true);
                 container.addView(graphLayout);
             }
             addView(frameView);

@@ -460,7 +460,7 @@ class DocumentView @JvmOverloads constructor(
     }
 
     override fun onTouch(view: View?, event: MotionEvent?): Boolean {
-        gestureDetector.onTouchEvent(event)
+        event?.let { gestureDetector.onTouchEvent(it) }
         // Always consumes the event, so the scroll areas and the grid do not handle it themselves.
         // Swipes reach the gesture detector instead.
         return true

@@ -66,7 +66,7 @@ class MultipleChoiceView constructor(
             choiceView.setCardPosition(cardPositionData)
             choiceView.setIsChallengingQuestion(displayItem.isChallengingQuestion)
 
-            choiceView.bindData(mcqData, this, isAnswered, displayItem.isAttempted,
+            choiceView.bindQuestion(mcqData, this, isAnswered, displayItem.isAttempted,
                     displayItem.isRapidViewQuestion, displayItem.isLearningAidQuestion)
             // Only a question that is neither challenging nor a previous attempt can be enabled,
             // and only while unanswered. The else branch is reached only for previous attempts, so
@@ -132,7 +132,7 @@ class MultipleChoiceView constructor(
             if (!TextUtils.isEmpty(clickableSpanEvent.tag)) {
                 mcqData.clickableSpanEvent = clickableSpanEvent
                 choiceView.setPendingState(clickableSpanEvent)
-                choiceView.applyTextEntryState(clickableSpanEvent)
+                choiceView.refreshTextEntry(clickableSpanEvent)
             } else {
                 mcqData.clickableSpanEvent = clickableSpanEvent
             }
@@ -153,7 +153,7 @@ class MultipleChoiceView constructor(
             clickableSpanEvent: CoachMarkText
     ) {
         mcqData.clickableSpanEvent = clickableSpanEvent
-        choiceView.onTextEntryChanged(bitmap, eqLabel, latex, clickableSpanEvent)
+        choiceView.onFormulaEntered(bitmap, eqLabel, latex, clickableSpanEvent)
     }
 
     /**

@@ -116,7 +116,8 @@ open class AssessmentData() : Parcelable {
      * Creates the map on first use, so callers never get null and later calls return the same
      * instance.
      */
-    fun getQuizFeedBackHashMap(): HashMap<String, FeedBack> {
+    val quizFeedBackHashMap: HashMap<String, FeedBack>
+        get() {
         if (quizFeedBackMapper == null) {
             quizFeedBackMapper = HashMap()
         }

@@ -79,7 +79,7 @@ object DisplayCardUtil {
                     container.addView(createTableView(context, textData.getTableData()))
                 }
 
-                type == DISPLAY_TYPE_XY_GRAPH -> {
+                (type == DISPLAY_TYPE_XY_GRAPH) -> {
                     val quizTextFragView: QuizSpanTextView? = createTextView(context, quizTextList)
                     if (quizTextFragView != null) {
                         container.addView(quizTextFragView)
@@ -92,7 +92,7 @@ object DisplayCardUtil {
                     }
                 }
 
-                type == DISPLAY_TYPE_TIMELINE -> {
+                (type == DISPLAY_TYPE_TIMELINE) -> {
                     val quizTextFragView: QuizSpanTextView? = createTextView(context, quizTextList)
                     if (quizTextFragView != null) {
                         container.addView(quizTextFragView)

@@ -1,6 +1,7 @@
 package com.dratetia.assessment.models.assessment
 
 import com.dratetia.assessment.models.Choice
+import com.dratetia.assessment.models.FeedBack
 import com.dratetia.assessment.tdxassessment.response.TdxChoice
 
 /**
@@ -21,6 +22,7 @@ class McqData : AssessmentData() {
     var isChoiceSelected: Boolean = false
     var isUserResponseEnabled: Boolean = true
     var choiceEnabled: Boolean = true
+    var feedBackHashMap: ArrayList<Map<String, FeedBack>>? = null
 
     val isSingleSelect: Boolean
         get() = maxChoices == 1

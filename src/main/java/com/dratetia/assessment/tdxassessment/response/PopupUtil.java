@@ -26,7 +26,7 @@ public class PopupUtil {
     public static class PopupItem implements Parcelable {
 
         private String title;
-        private String linkType;
+        String linkType;
         private String linkText;
         private String iconType;
         private List<TextData> textDataList;
@@ -106,6 +106,21 @@ public class PopupUtil {
 
         public void setTextDataList(List<TextData> textDataList) {
             this.textDataList = textDataList != null ? new ArrayList<>(textDataList) : null;
+        }
+
+        /**
+         * Whether the popup holds a graph, which is drawn from the network: such a popup opens
+         * full screen, and not at all while offline.
+         */
+        public boolean isDynamic() {
+            if (textDataList != null) {
+                for (TextData textData : textDataList) {
+                    if (textData != null && "xygraph".equalsIgnoreCase(textData.getType())) {
+                        return true;
+                    }
+                }
+            }
+            return false;
         }
     }
 

@@ -51,7 +51,7 @@ import com.squareup.picasso.RequestCreator;
 import app.picasso.PicassoDownloader;
 import app.codeinput.view.CodeInputEditorView;
 import app.codeinput.view.CodeInputView;
-import callback.Callback2;
+import app.callback.Callback2;
 import app.di.AssessmentManager;
 import app.question.mapping.AssessmentContentRenderer;
 import androidx.appcompat.view.ContextThemeWrapper;

@@ -24,7 +24,7 @@ import callbacks2.ReaderCallback
 import callbacks2.ScoreCallback
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.model.CodeInputEditorViewData
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * A UI component that displays and provides a user interface for editing text.
@@ -266,7 +266,7 @@ class CodeInputAndCompileEditorLayout @JvmOverloads constructor(
      */
     fun setData(codeInputEditorData: CodeInputEditorViewData) {
         this.codeInputEditorData = codeInputEditorData
-        editor.editorId = codeInputEditorData.editorId
+        editor.setEditorId(codeInputEditorData.editorId)
         editor.setEditorData(codeInputEditorData)
         editor.setEditorLineHighlight(this)
         editor.setLineHighlightEnabled(true)
@@ -414,7 +414,7 @@ class CodeInputAndCompileEditorLayout @JvmOverloads constructor(
                 font = if (fontResource == -1) {
                     typeface
                 } else {
-                    FontLoader.loadFont(context, fontResource)!!
+                    ResourcesCompat.getFont(context, fontResource)!!
                 }
 
                 // Nested so that the text size still applies
