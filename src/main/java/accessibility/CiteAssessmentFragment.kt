@@ -332,7 +332,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
         }
 
         event.item = updatedItem
-        event.folderOptions = folderOptionsItem
+        event.firstItem = folderOptionsItem
         event.viewHeight = vwHeight
         event.viewWidth = vwWidth
 
@@ -952,27 +952,27 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                 ViewUtils2.show(binding!!.simpleTextEntry.root)
             }
         }
-        binding!!.simpleTextEntry.input.requestFocus()
+        binding!!.simpleTextEntry.editText.requestFocus()
         ViewUtils2.showKeyboard(activity)
         if (!TextUtils.isEmpty(action)) {
-            binding!!.simpleTextEntry.input.setText(action, TextView.BufferType.EDITABLE)
-            binding!!.simpleTextEntry.input.setSelection(binding!!.simpleTextEntry.input.text.length)
+            binding!!.simpleTextEntry.editText.setText(action, TextView.BufferType.EDITABLE)
+            binding!!.simpleTextEntry.editText.setSelection(binding!!.simpleTextEntry.editText.text.length)
         } else {
-            binding!!.simpleTextEntry.input.setHint(resources.getString(R.string.tdx_question_type_answer))
-            binding!!.simpleTextEntry.input.setText("")
+            binding!!.simpleTextEntry.editText.setHint(resources.getString(R.string.tdx_question_type_answer))
+            binding!!.simpleTextEntry.editText.setText("")
         }
         // The bar and keyboard are closed before the text is forwarded. The field is cleared only
         // when something was entered.
-        binding!!.simpleTextEntry.goButton.setOnClickListener {
+        binding!!.simpleTextEntry.doneButton.setOnClickListener {
             ViewUtils2.hideKeyboard(activity)
             ViewUtils2.hide(binding!!.simpleTextEntry.root)
             KeyboardVisibilityListener.unregister()
-            val latex = binding!!.simpleTextEntry.input.text.toString()
+            val latex = binding!!.simpleTextEntry.editText.text.toString()
 
             (parentListener as CiteAssessmentFragment).onSimpleTextEntry(latex)
 
             if (latex.isNotEmpty()) {
-                binding!!.simpleTextEntry.input.text.clear()
+                binding!!.simpleTextEntry.editText.text.clear()
             }
         }
     }
@@ -1026,9 +1026,9 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
             if (isNonGraded && isEmbeddedQuiz) {
                 adapter?.setNonGraded(true)
                 if (isLightDarkToggled) {
-                    PreferenceFlags.setFeedbackEnabled(false)
+                    PreferenceFlags.isEnabled = false
                 } else {
-                    PreferenceFlags.setFeedbackEnabled(true)
+                    PreferenceFlags.isEnabled = true
                 }
             }
             isFirstRender = true
@@ -1038,7 +1038,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
             setMediaAudioEnabled(if (helpItems != null) helpItems.isNotEmpty() else false)
             // The list adapter is reattached after new data so the recycler redraws from the
             // start.
-            ViewUtils2.show(binding!!.contentLayout)
+            ViewUtils2.show(binding!!.citeAssessmentView)
             adapter?.setContentVisible(true)
             adapter?.setData(items)
             if (isDarkToggled) {
@@ -2362,19 +2362,19 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
      * generic text. Diagnostic info is always shown.
      */
     override fun showError(errorResponse: ServerErrorResponse) {
-        ViewUtils2.hideAll(binding!!.fullScreenProgressBar.root, binding!!.contentLayout)
+        ViewUtils2.hideAll(binding!!.fullScreenProgressBar.root, binding!!.citeAssessmentView)
         ViewUtils2.show(binding!!.citeServerErrorLayout)
         if (errorResponse.errorGuid.length > 0) {
-            binding!!.serverErrorTitle.text = errorResponse.message
-            binding!!.serverErrorMessage.text = errorResponse.errorGuid
+            binding!!.citeServerErrorTitle.text = errorResponse.message
+            binding!!.citeErrorIdText.text = errorResponse.errorGuid
         } else if (errorResponse.errorAuditGuid.length > 0) {
-            binding!!.serverErrorTitle.text = errorResponse.errorMessage
-            binding!!.serverErrorMessage.text = errorResponse.errorAuditGuid
+            binding!!.citeServerErrorTitle.text = errorResponse.errorMessage
+            binding!!.citeErrorIdText.text = errorResponse.errorAuditGuid
         } else {
-            binding!!.serverErrorTitle.text = getString(R.string.label_server_error)
-            binding!!.serverErrorMessage.text = getString(R.string.message_server_error)
+            binding!!.citeServerErrorTitle.text = getString(R.string.label_server_error)
+            binding!!.citeErrorIdText.text = getString(R.string.message_server_error)
         }
-        binding!!.serverErrorDetails.text = AppUtils.getDiagnosticInfo()
+        binding!!.citeTimeStampText.text = AppUtils.getDiagnosticInfo()
     }
 
     /**
@@ -2637,10 +2637,10 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                 }
             } else if (src is TableData) {
                 if (resources.getBoolean(R.bool.isTablet)) {
-                    val popupController = TablePopupController.getInstance()
+                    val popupController = TablePopupController.create()
                     tableDialog = popupController
                     if (popupController != null && ctx != null) {
-                        popupController.setData(ctx, src, "table")
+                        popupController.createView(ctx, src, "table")
                         popupController.show()
                     }
                 } else {
@@ -2693,7 +2693,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        PreferenceFlags.setFeedbackEnabled(false)
+        PreferenceFlags.isEnabled = false
         val compatActivity = activity as AppCompatActivity?
         setTitleText("")
         val arguments = arguments

@@ -98,7 +98,7 @@ public class InteractiveGraphFragment extends AssessmentFragment {
     }
 
     private void showExitDialog() {
-        Context themedWrapper = new ThemeContextWrapper(
+        Context themedWrapper = new ContextThemeWrapper(
                 hostActivity, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
         AlertDialog.Builder builder = new AlertDialog.Builder(themedWrapper, R.style.AppCompatGraphAlertDialogStyle);
         builder.r("");
@@ -197,7 +197,7 @@ public class InteractiveGraphFragment extends AssessmentFragment {
         if (doneMenuItem != null && context != null) {
             // The wrapper only resolves the icon tint for the current theme. Dark is detected by
             // comparing against the ReaderTheme name.
-            Context themedWrapper = new ThemeContextWrapper(
+            Context themedWrapper = new ContextThemeWrapper(
                     context, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
 
             Drawable doneIcon = ContextCompat.getDrawable(context, R.drawable.ic_done);
@@ -217,7 +217,7 @@ public class InteractiveGraphFragment extends AssessmentFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.setHasOptionsMenu(true);
 
-        Context themedWrapper = new ThemeContextWrapper(
+        Context themedWrapper = new ContextThemeWrapper(
                 getActivity(), AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
         // A cloned inflater applies the assessment theme to this fragment's views without changing
         // the activity's theme.

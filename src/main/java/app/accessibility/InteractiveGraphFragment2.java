@@ -236,9 +236,9 @@ public class InteractiveGraphFragment2 extends AssessmentFragment implements Gra
     private void setupActionBar() {
         ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (ab != null) {
-            ab.w(true);
+            ab.setDisplayHomeAsUpEnabled(true);
             setTitleText("");
-            ab.C(R.drawable.ic_close_white_24dp);
+            ab.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
         }
     }
 
@@ -519,7 +519,7 @@ public class InteractiveGraphFragment2 extends AssessmentFragment implements Gra
     }
 
     private void showOfflineDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ThemeContextWrapper(getContext(), R.style.AssessmentAppCompatAlertDialogStyle));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.AssessmentAppCompatAlertDialogStyle));
         builder.r(getString(R.string.network_offline_title));
         builder.h(getString(R.string.network_offline_msg));
         builder.n(R.string.label_okay, (dialog, which) -> onOfflineDialogOk(dialog, which)).setOnCancelListener((dialog) -> onOfflineDialogCancel(dialog));

@@ -33,9 +33,9 @@ public class MediaGraphFragment extends AssessmentFragment implements GraphView.
     private void setupActionBar() {
         ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (ab != null) {
-            ab.w(true);
+            ab.setDisplayHomeAsUpEnabled(true);
             setTitleText("");
-            ab.C(R.drawable.ic_close_white_24dp);
+            ab.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
         }
     }
 

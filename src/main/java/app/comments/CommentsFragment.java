@@ -204,9 +204,9 @@ public class CommentsFragment extends AssessmentFragment implements AssessmentCo
         if (backIcon != null) {
             Drawable arrow = DrawableTint.wrap(backIcon);
             DrawableTint.setTint(arrow, Color.BLACK);
-            supportActionBar.D(arrow);
+            supportActionBar.setHomeAsUpIndicator(arrow);
         }
-        supportActionBar.A(R.string.a11y_close);
+        supportActionBar.setHomeActionContentDescription(R.string.a11y_close);
         setTitleText(getUserTitle());
     }
 

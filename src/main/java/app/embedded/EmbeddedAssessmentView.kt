@@ -19,7 +19,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.accessibility.TdxAssessmentFragment
+import scroll.CardScrollNotifier.CardScroll
 import app.assessment.contract.AssessmentView
 import app.assessment.contract.CiteAssessmentPresenter
 import app.assessment2.AddLogger
@@ -27,7 +27,7 @@ import app.assessment2.ChoiceSelector
 import app.assessment2.DialogHelper
 import app.assessment2.DisplayUtils
 import app.assessment2.MathBitmaps
-import app.assessment2.PlatformType
+import app.assessment2.PlanType as PlatformType
 import app.assessment2.PreferenceFlags
 import app.assessment2.ThemeSettings
 import app.assessment2.ViewUtils2
@@ -147,14 +147,14 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
 
         binding = EmbeddedFibFrViewBinding.inflate(LayoutInflater.from(themedContext), this, true)
         adapter = ItemsAdapter(themedContext, this)
-        adapter?.setMode("practice")
+        adapter?.setQuizType("practice")
         adapter?.release()
-        binding.questionView.recyclerView.layoutManager = LinearLayoutManager(
+        binding.questionView.assessmentRecyclerView.layoutManager = LinearLayoutManager(
             context
         )
-        binding.questionView.recyclerView.setHasFixedSize(true)
+        binding.questionView.assessmentRecyclerView.setHasFixedSize(true)
         val itemDecoration = SpacingItemDecoration(context, R.dimen.card_spacing)
-        binding.questionView.recyclerView.addItemDecoration(itemDecoration)
+        binding.questionView.assessmentRecyclerView.addItemDecoration(itemDecoration)
 
         initPresenter()
 
@@ -162,12 +162,12 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
 
         // Runs once, after the first layout pass of the list, to notify the data listener. It then
         // removes itself so later layouts do not notify again.
-        binding.questionView.recyclerView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        binding.questionView.assessmentRecyclerView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 if (null != embeddedDataListener) {
                     embeddedDataListener!!.onAssessmentSubmitted()
                 }
-                binding.questionView.recyclerView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                binding.questionView.assessmentRecyclerView.viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
         })
     }
@@ -218,7 +218,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
         get() = mode.isNotEmpty() && "quiz".equals(mode, ignoreCase = true)
 
     private fun showInlineChoices(clickableSpanEventDetails: CoachMarkText) {
-        val dataArray = adapter?.displayItems
+        val dataArray = adapter?.getDisplayItems()
         val interactiveId = clickableSpanEventDetails.title
         if (clickableSpanEventDetails.step >= 0 && dataArray != null
             && dataArray.displayItems != null && !TextUtils.isEmpty(interactiveId)
@@ -241,7 +241,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
         lastViewPosition = viewPosition
         // The math dialog opens only when a card is selected. -1 means none.
         if (currentCardPosition >= 0) {
-            onCardUpdate(TdxAssessmentFragment.CardScroll.CARD_UPDATE, currentCardPosition)
+            onCardUpdate(CardScroll.CARD_UPDATE, currentCardPosition)
             try {
                 val fm = (context as FragmentActivity).supportFragmentManager
                 dialog.show(fm, "")
@@ -261,7 +261,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
         lastCardPosition = currentCardPosition
         lastViewPosition = viewPosition
         if (currentCardPosition >= 0) {
-            onCardUpdate(TdxAssessmentFragment.CardScroll.CARD_UPDATE, currentCardPosition)
+            onCardUpdate(CardScroll.CARD_UPDATE, currentCardPosition)
         }
         try {
             val fm = (context as FragmentActivity).supportFragmentManager
@@ -332,7 +332,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
 
     private fun getFirstInteractiveItem(): SingleDisplayItem? {
         val items: List<SingleDisplayItem>? =
-            adapter?.items
+            adapter?.getItems()
         // Only the first card counts, and only when its first assessment entry has type 0. That
         // entry list must not be empty.
         if (items == null || items.isEmpty() || items[0].assessmentDataList[0].assessmentType != 0) return null
@@ -392,7 +392,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
         isSubmitting = true
         if (!DisplayUtils.isNetworkConnected(context)) {
             isSubmitting = false
-            DialogHelper.getInstance().showMessage(
+            DialogHelper.getInstance().showMessageDialog(
                 context, resources.getString(R.string
                     .error_connectivity_mcq), DialogHelper.DialogType.OTHERS,
                 false
@@ -400,18 +400,18 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
             return
         }
         try {
-            ViewUtils2.hide(binding.progressView.progressContainer)
-            val manager = binding.questionView.recyclerView.layoutManager
+            ViewUtils2.hide(binding.progressView.progressBarLayout)
+            val manager = binding.questionView.assessmentRecyclerView.layoutManager
             val itemView = manager?.findViewByPosition(
                 currentCardPosition
             )
             if (itemView is AssessmentItemView) {
                 itemView.dismissBottomSheet()
             }
-            binding.progressView.progressContainer.background = ContextCompat.getDrawable(context, R.drawable
+            binding.progressView.progressBarLayout.background = ContextCompat.getDrawable(context, R.drawable
                 .writing_view_comment_input_bg)
-            binding.progressView.progressText.text = resources.getText(R.string.mcq_submission_in_progress)
-            ViewUtils2.hide(binding.progressView.progressText)
+            binding.progressView.progressBarText.text = resources.getText(R.string.mcq_submission_in_progress)
+            ViewUtils2.hide(binding.progressView.progressBarText)
             ViewUtils2.show(binding.progressView.progressBar)
             val answerList: MutableList<String> = ArrayList()
             val rawData = answerData.rawData
@@ -428,7 +428,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
             mAssignmentAsset.assignmentId = attemptId
             mAssignmentAsset.activityId = interactiveId
             mAssignmentAsset.assessmentId = interactiveId
-            mAssignmentAsset.setPreviousAttemptsActivity(false)
+            mAssignmentAsset.isPreviousAttemptsActivity = false
             // A missing platform type defaults to GLP, as it also does in onTitleChanged and
             // loadAssessment.
             if (platformType == null) {
@@ -455,12 +455,12 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
 
     private fun finishTrySimilar() {
         val items: List<SingleDisplayItem>? =
-            adapter?.items
+            adapter?.getItems()
         if (items == null || items.isEmpty()
             || 8 != (items[items.size - 1]).assessmentDataList
                 .get(0).assessmentType
         ) return
-        onCardUpdate(TdxAssessmentFragment.CardScroll.FINISH, items.size - 1)
+        onCardUpdate(CardScroll.FINISH, items.size - 1)
     }
 
     private fun createImageItem(src: String?, type: String?, caption: String?): List<ImageItem> {
@@ -511,11 +511,11 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
             val text = if (TextUtils.isEmpty(latex)) " " else latex
             val bitmap = MathBitmaps.renderLatexWithDefaults(context!!, text, 0, AssessmentContentRenderer.getPrimaryTextColor(), true)
             if (lastCardPosition >= 0) {
-                onCardUpdate(TdxAssessmentFragment.CardScroll.CARD_UPDATE, lastCardPosition)
+                onCardUpdate(CardScroll.CARD_UPDATE, lastCardPosition)
                 // If the card's view holder is not laid out, delivery waits 500 ms, otherwise 0.
                 // deliverMathResult looks the holder up again at delivery time and does nothing if
                 // it is still missing.
-                val delay = if (null == binding.questionView.recyclerView.findViewHolderForLayoutPosition(
+                val delay = if (null == binding.questionView.assessmentRecyclerView.findViewHolderForLayoutPosition(
                         lastCardPosition
                     )
                 ) 500 else 0
@@ -550,10 +550,10 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
 
     override fun onHintRequested() {
         val items = displayItems
-        if (null != items) adapter?.updateDisplayItems(items)
+        if (null != items) adapter?.updateItems(items)
     }
 
-    override fun showMcqWithAnswers(data: McqData?, position: Int, viewPosition: Int) {
+    override fun showMcqWithAnswers(data: McqData, position: Int, viewPosition: Int) {
         // The attempted flag is cleared, and the chosen index is stored in feedback keyed by the
         // item id. The map and the feedback entry are created when missing.
         currentCardPosition = viewPosition
@@ -572,11 +572,11 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
         data?.quizFeedBackMapper = feedbackHashMap
     }
 
-    override fun showMcq(data: McqData?, title: String?, position: Int) {
+    override fun showMcq(data: McqData, title: String?, position: Int) {
         currentCardPosition = position
     }
 
-    override fun showSingleItem(item: SingleDisplayItem?, cardPosition: Int, viewPosition: Int) {
+    override fun showSingleItem(item: SingleDisplayItem, cardPosition: Int, viewPosition: Int) {
         val stickyItemBrixEvent = StickyItemEvent()
         if (item != null) {
             item.assessmentDataList?.forEach {
@@ -610,17 +610,17 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
 
     override fun onItemsLoaded(displayItems: DisplayItems?, assignmentAsset: AssignmentAsset?) {
         isSubmitting = false
-        ViewUtils2.hide(binding.progressView.progressContainer)
+        ViewUtils2.hide(binding.progressView.progressBarLayout)
         ViewUtils2.hide(binding.progressView.progressBar)
         try {
             adapter?.setEmbeddedQuiz(true)
             adapter?.setTryAgainVisible(true)
-            if (null != displayItems) adapter?.updateDisplayItems(displayItems)
-            binding.questionView.recyclerView.adapter = adapter
+            if (null != displayItems) adapter?.updateItems(displayItems)
+            binding.questionView.assessmentRecyclerView.adapter = adapter
             // The submit button gets focus only when a card is selected and the fill-in-the-blank
             // check finds an answer.
             if (!isFibUnanswered(displayItems) && currentCardPosition != -1) {
-                val manager = binding.questionView.recyclerView.layoutManager
+                val manager = binding.questionView.assessmentRecyclerView.layoutManager
                 val itemView = manager?.findViewByPosition(
                     currentCardPosition
                 )
@@ -638,8 +638,8 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
         }
     }
 
-    override fun showBrix(jsonbject: JsonElement?, cardPositionData: CardPositionData) {
-        val items = adapter?.displayItems?.displayItems
+    override fun showBrix(jsonbject: JsonElement, cardPositionData: CardPositionData) {
+        val items = adapter?.getDisplayItems()?.displayItems
         if (items != null) {
             // The card index is bounds-checked, but the entry at viewPosition is expected to be
             // GraphData.
@@ -665,7 +665,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
             ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
     }
 
-    override fun showSingleItemWithAnswers(data: SingleDisplayItem?, cardPosition: Int, viewPosition: Int, choicesDataHashMap: HashMap<String, InteractionData>?) {
+    override fun showSingleItemWithAnswers(data: SingleDisplayItem, cardPosition: Int, viewPosition: Int, choicesDataHashMap: HashMap<String, InteractionData>?) {
         if (null != data) {
             // The card's last entry is used when it is a table. Otherwise the entry at
             // viewPosition is used, if that index is in range.
@@ -703,7 +703,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
     }
 
     override fun onClose() {}
-    override fun showCard(data: String?, isFeedBackData: Boolean, cardPositionData: CardPositionData?) {}
+    override fun showCard(data: String, isFeedBackData: Boolean, cardPositionData: CardPositionData) {}
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // onDetachedFromWindow unregisters, so a view that is attached again registers here to
@@ -788,9 +788,10 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
 
     override fun onSizeChanged(w: Int, h: Int) {}
     override fun onLayoutChanged(l: Int, t: Int) {}
-    override fun showMatching(data: MatchingData?, position: Int) {}
-    override fun showMatchingWithAnswers(data: MatchingData?, position: Int) {}
-    override fun showAccountTable(table: AccountTable?) {}
+    override fun showMatching(data: MatchingData, position: Int) {}
+    override fun showMatchingWithAnswers(data: MatchingData, position: Int) {}
+    override fun onAccountLoaded(table: AccountTable?) {}
+    override fun onFinished() {}
     override fun onTitleChanged(identifier: String?) {
         val intent = Intent(context, PreviousAttemptsActivity::class.java)
         val assessment = CiteAssessment()
@@ -816,23 +817,23 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
         }
     }
 
-    override fun playVideo(type: String?, value: Any?, title: String?, imageCaption: String?, videoTranscripts: ArrayList<VideoTranscript>?) {
+    override fun playVideo(type: String?, value: Any?, title: String?, imageCaption: String, videoTranscripts: ArrayList<VideoTranscript>?) {
         val context = context
         if (context != null) {
             if (value is String) {
                 if ("Video".equals(type, ignoreCase = true)) {
-                    val src = VideoSourceFactory.create(null, value.toString())
-                    val args = VideoPlayerActivityImpl.newIntent(context, src, null, false, null, null, convertTranscripts(videoTranscripts))
+                    val src = VideoSourceFactory.createVideoSource(null, value.toString())
+                    val args = VideoPlayerActivityImpl.createIntentWithTranscript(context, src, null, false, null, null, convertTranscripts(videoTranscripts))
                     getContext().startActivity(args)
                 } else if ("Image".equals(type, ignoreCase = true)) {
                     val imageItems = createImageItem(value.toString(), type, imageCaption)
-                    val args = ImageLightboxActivity.newIntent(
+                    val args = ImageLightboxActivity.createIntentWithTheme(
                         context, imageItems, 0, ImageViewerActivity::class.java, null, null,
                         AssessmentContentRenderer.buildUserPreferenceTheme(), false
                     )
                     getContext().startActivity(args)
                 } else if ("interactive".equals(type, ignoreCase = true)) {
-                    getContext().startActivity(CiteAssessmentBrowserActivity.newIntent(context, value.toString(), null, title))
+                    getContext().startActivity(CiteAssessmentBrowserActivity.createIntent(context, value.toString(), null, title))
                 }
             } else if (value is MediaItem) {
                 if ("timeline".equals(type, ignoreCase = true)) {
@@ -864,10 +865,10 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
                 // On tablets, tables show in a popup kept in tableDialog, so a configuration
                 // change can dismiss it. Phones open a full-screen modal instead.
                 if (resources.getBoolean(R.bool.isTablet)) {
-                    tableDialog = TablePopupController.getInstance().also { td ->
+                    tableDialog = TablePopupController.create().also { td ->
                         if (td != null) {
                             getContext()?.apply {
-                                td.setup(this, value, "table")
+                                td.createView(this, value, "table")
                                 td.show()
                             }
                         }
@@ -886,12 +887,12 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
         if (lastCardPosition >= 0) {
             // Results go back to the card and entry recorded when the dialog opened. Only a
             // WidgetHolder shows them.
-            val holder = binding.questionView.recyclerView.findViewHolderForLayoutPosition(lastCardPosition)
+            val holder = binding.questionView.assessmentRecyclerView.findViewHolderForLayoutPosition(lastCardPosition)
             val item = adapter?.getItem(lastCardPosition)
             val assessmentData = (item!!.assessmentDataList)[lastViewPosition]
             val eventData = assessmentData.clickableSpanEvent
             if (holder != null && holder is ItemsAdapter.WidgetHolder) {
-                holder.showInputResult(identifier, userResponse, eventData, side)
+                holder.onResourceReady(identifier, userResponse, eventData, side)
             }
         }
     }
@@ -900,7 +901,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
     override fun onRangeChanged(firstVisibleCardPosition: Int, lastVisibleCardPosition: Int) {}
     override fun onLoadFailed() {
         isSubmitting = false
-        ViewUtils2.hide(binding.progressView.progressContainer)
+        ViewUtils2.hide(binding.progressView.progressBarLayout)
         ViewUtils2.hide(binding.progressView.progressBar)
         DialogHelper.getInstance().showDialog(
             context, resources.getString(R.string.label_server_error), resources.getString(R.string.message_server_error),
@@ -909,8 +910,8 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
     }
 
     fun loadAssessment(items: DisplayItems?, attemptID: String?, assessmentID: String?, platformType: PlatformType?, questionType : String?) {
-        ViewUtils2.hide(binding.progressView.progressContainer)
-        ViewUtils2.show(binding.questionView.recyclerView)
+        ViewUtils2.hide(binding.progressView.progressBarLayout)
+        ViewUtils2.show(binding.questionView.assessmentRecyclerView)
         if (items != null) {
             // Colors come from colorCode, so setColorCode must be called before this for them to
             // apply. With no color set, the entries are left unchanged.
@@ -926,8 +927,8 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
             adapter?.setPlatformType(platformType)
             adapter?.setEmbeddedQuiz(true)
             adapter?.setTryAgainVisible(true)
-            adapter?.updateDisplayItems(items)
-            PreferenceFlags.isEmbeddedQuiz = true
+            adapter?.updateItems(items)
+            PreferenceFlags.isEnabled = true
             // The try-similar card is added only when the flag is set and the TDX state is
             // complete.
             if (isTdxCompleted() && items.isTrySimilar) {
@@ -956,11 +957,11 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
                     citeAssessment
                 )
             }
-            binding.questionView.recyclerView.adapter = adapter
+            binding.questionView.assessmentRecyclerView.adapter = adapter
         }
     }
 
-    override fun onTableEdited(tableData: TableData?, cardPositionData: CardPositionData?) {
+    override fun showTable(tableData: TableData, cardPositionData: CardPositionData) {
         if (tableData != null) {
             val cardPosition: Int? = cardPositionData?.cardPosition
             if (cardPosition != null) {
@@ -999,7 +1000,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
 
     private fun findFibData(clickableSpanEventDetails: CoachMarkText): FibFrData? {
         var data: FibFrData? = null
-        val dataArray = adapter?.displayItems
+        val dataArray = adapter?.getDisplayItems()
         val interactiveId = clickableSpanEventDetails.title
         if (clickableSpanEventDetails.step >= 0 && dataArray != null
             && dataArray.displayItems != null && !TextUtils.isEmpty(interactiveId)
@@ -1050,11 +1051,11 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
         wrapperViewListener = listener
     }
 
-    fun onCardUpdate(cardScroll: TdxAssessmentFragment.CardScroll, position: Int) {}
+    fun onCardUpdate(cardScroll: CardScroll, position: Int) {}
 
     override fun onMessageShown(identifier: String?, userResponse: String?) {}
     override fun onLinkOpened(type: String?, qti_data: String?) {}
-    override fun saveResponse(identifier: String?, userResponse: String?, assessmentId: String?, choicesDataHashMap: HashMap<String, Boolean>?, cardPositionData: CardPositionData?) {}
+    override fun saveResponse(identifier: String, userResponse: String?, assessmentId: String, choicesDataHashMap: HashMap<String, Boolean>, cardPositionData: CardPositionData) {}
     override fun saveAnswer(userInputIndex: Int, userInput: String?, identifier: String?, choicesDataHashMap: HashMap<String, Boolean>?, cardPositionData: CardPositionData?, normalLatex: String?) {
         var viewPosition = -1
         var cardPosition = -1
@@ -1144,7 +1145,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
                 // not laid out, otherwise 0. The holder is looked up again when deliverTextResult
                 // runs.
                 val delay =
-                    if (null == binding.questionView.recyclerView.findViewHolderForLayoutPosition(
+                    if (null == binding.questionView.assessmentRecyclerView.findViewHolderForLayoutPosition(
                             lastCardPosition
                         )
                     ) 500 else 0
@@ -1159,7 +1160,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
         val userInput = data.getStringExtra("user_input_data")
         currentCardPosition = data.getIntExtra("card_position", -1)
         val viewPosition = data.getIntExtra("view_position", -1)
-        val holder = binding.questionView.recyclerView.findViewHolderForLayoutPosition(
+        val holder = binding.questionView.assessmentRecyclerView.findViewHolderForLayoutPosition(
             currentCardPosition
         )
         val item = adapter?.getItem(currentCardPosition)
@@ -1169,7 +1170,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
             val assessmentData = item.assessmentDataList.get(viewPosition)
             if (assessmentData is GraphData && userInput != null) {
                 (assessmentData).userInputData = userInput
-                (holder).showGraphInput(userInput, CardPositionData(currentCardPosition, viewPosition))
+                (holder).updateCardData(userInput, CardPositionData(currentCardPosition, viewPosition))
             }
         }
         // The try-similar card, when it is the last card, is finished after every result, whether
@@ -1183,7 +1184,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
                 if (data.hasExtra("data_mapper")) data.getSerializableExtra("data_mapper") as HashMap<String, InteractionData> else null
             val cardPosition = data.getIntExtra("card_position", -1)
             val viewPosition = data.getIntExtra("view_position", -1)
-            val holder = binding.questionView.recyclerView.findViewHolderForLayoutPosition(
+            val holder = binding.questionView.assessmentRecyclerView.findViewHolderForLayoutPosition(
                 cardPosition
             )
             val item = adapter?.getItem(cardPosition)
@@ -1204,8 +1205,8 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
                             cardPosition,
                             viewPosition
                         )
-                        onTableEdited(tableData, cardPositionData)
-                        questionHolder.updateTableData(mapper, cardPositionData)
+                        showTable(tableData, cardPositionData)
+                        questionHolder.applyInteractionData(mapper, cardPositionData)
                         val activity = context as AppCompatActivity
                         var pageName: String? = null
                         if (activity is AssessmentBaseActivity) {
@@ -1232,7 +1233,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
     }
 
     override fun onSubmit() {}
-    override fun showVocab(data: VocabData?, sourceData: CardPositionData?, choiceItem: ChoiceItem) {}
+    override fun showVocab(data: VocabData, sourceData: CardPositionData, choiceItem: ChoiceItem) {}
 
     /**
      * EventBus subscriber for span clicks. step is the card index and width is the entry index.
@@ -1242,7 +1243,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
         val viewPosition = clickableSpanEventDetails.width
         currentCardPosition = cardPosition
         if (cardPosition >= 0) {
-            val holder = binding.questionView.recyclerView.findViewHolderForLayoutPosition(cardPosition)
+            val holder = binding.questionView.assessmentRecyclerView.findViewHolderForLayoutPosition(cardPosition)
             if (holder is ItemsAdapter.QuestionHolder) {
                 val questionHolder = holder
                 val adapter = adapter
@@ -1257,7 +1258,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
                             if ((2 == assessmentData.assessmentType ||
                                         3 == assessmentData.assessmentType ||
                                         21 == assessmentData.assessmentType) && (assessmentData as FibFrData).isFibFrClickable) {
-                                questionHolder.highlightSpan(clickableSpanEventDetails)
+                                questionHolder.attachClickableSpan(clickableSpanEventDetails)
                                 if (2 == assessmentData.assessmentType) {
                                     // For type 2 spans, the description is replaced with the
                                     // answer prompt. It becomes the dialog's starting text when no
@@ -1274,7 +1275,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
                                     handleClickEvent(clickableSpanEventDetails)
                                 }
                             } else if (1 == assessmentData.assessmentType && (assessmentData as McqData).choiceEnabled) {
-                                questionHolder.highlightSpan(clickableSpanEventDetails)
+                                questionHolder.attachClickableSpan(clickableSpanEventDetails)
                                 // Multiple-choice spans open their input only when the event
                                 // carries no tag.
                                 if (clickableSpanEventDetails.tag == null) {
@@ -1296,12 +1297,12 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
         val clickableSpanEventDetails = fibResponseEventDetails.clickableSpanEvent
         val cardPosition = clickableSpanEventDetails.step
         if (cardPosition >= 0) {
-            val holder = binding.questionView.recyclerView.findViewHolderForLayoutPosition(cardPosition)
+            val holder = binding.questionView.assessmentRecyclerView.findViewHolderForLayoutPosition(cardPosition)
             if (holder != null && holder is ItemsAdapter.QuestionHolder) {
                 val response = fibResponseEventDetails.response
                 val choice = fibResponseEventDetails.choice
                 val index = fibResponseEventDetails.index
-                holder.showFibResponse(response, choice, index, clickableSpanEventDetails)
+                holder.submitChoice(response, choice, index, clickableSpanEventDetails)
             }
         }
     }
@@ -1343,7 +1344,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
         private fun deliverMathResult(target: EmbeddedAssessmentView, bitmap: Bitmap?, output: String?, latex: String?) {
             // Runs after a delay, so the holder and positions are read at delivery time from
             // lastCardPosition and lastViewPosition, not from the moment the editor closed.
-            val holder = target.binding.questionView.recyclerView.findViewHolderForLayoutPosition(target.lastCardPosition)
+            val holder = target.binding.questionView.assessmentRecyclerView.findViewHolderForLayoutPosition(target.lastCardPosition)
             val pos = target.lastCardPosition
             var data: CoachMarkText? = null
             // The clickable span data is taken only when the stored card index is below the
@@ -1358,14 +1359,14 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
                 }
             }
             if (holder != null && holder is ItemsAdapter.WidgetHolder) {
-                holder.showMathResult(bitmap, output, latex, data)
+                holder.onBitmapReady(bitmap, output, latex, data)
             } else if (holder != null && holder is ItemsAdapter.QuestionHolder && output != null) {
-                holder.showMathResult(bitmap, output, latex, data!!)
+                holder.onBitmapReady(bitmap, output, latex, data!!)
             }
         }
 
         private fun deliverTextResult(target: EmbeddedAssessmentView, content: String) {
-            val holder = target.binding.questionView.recyclerView.findViewHolderForLayoutPosition(target.lastCardPosition)
+            val holder = target.binding.questionView.assessmentRecyclerView.findViewHolderForLayoutPosition(target.lastCardPosition)
             val pos = target.lastCardPosition
             var data: CoachMarkText? = null
             // The span data is read only when the stored card index is within the adapter's item
@@ -1378,7 +1379,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
                 }
             }
             if (holder != null && holder is ItemsAdapter.QuestionHolder) {
-                holder.showTextResult(content, data!!)
+                holder.submitTextEntry(content, data!!)
             }
         }
     }

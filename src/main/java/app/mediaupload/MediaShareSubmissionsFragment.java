@@ -583,7 +583,7 @@ public class MediaShareSubmissionsFragment extends AssessmentFragment implements
         if (activity instanceof AppCompatActivity) {
             final ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
             if (null != actionBar) {
-                actionBar.C(R.drawable.ic_close_black_24dp);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
 
                 if (null != assessment) {
                     setTitleText((!TextUtils.isEmpty(assessment.getDueDate())) ? assessment.getDueDate() : "");

@@ -468,9 +468,9 @@ public class MediaUploadFragment extends AssessmentFragment implements MediaShar
                 if (back != null) {
                     back = k2.a_2.r(back);
                     k2.a_2.n(back, Color.BLACK);
-                    actionBar.D(back);
+                    actionBar.setHomeAsUpIndicator(back);
                 }
-                actionBar.A(R.string.a11y_close);
+                actionBar.setHomeActionContentDescription(R.string.a11y_close);
                 // A null or unmatched media type falls through to the video title.
                 setTitleText(getString(mediaType == GalleryItem.MediaType.IMAGE
                         ? R.string.your_image

@@ -11,6 +11,11 @@ import app.render.Side;
 import com.dratetia.assessment.common.view.AssessmentCallbacks;
 import com.dratetia.assessment.models.SingleDisplayItem;
 import com.dratetia.assessment.models.assessment.AssessmentData;
+import com.dratetia.assessment.tdxassessment.response.InteractionData;
+import com.dratetia.assessment.tdxassessment.response.ParseUtil.CardPositionData;
+import com.dratetia.assessment.tdxassessment.response.TdxChoice;
+
+import java.util.HashMap;
 
 /**
  * Base for assessment list rows. Subclasses render a display item in bind, and the other hooks
@@ -56,4 +61,22 @@ public abstract class BaseItemHolder extends RecyclerView.ViewHolder {
     public void onBitmapReady(Bitmap resource, String event, String leftValue, CoachMarkText text) {}
 
     public void onResourceReady(String event, String leftValue, CoachMarkText text, Side side) {}
+
+    /*
+     * The answers that the host (the embedded view, the assessment fragment) hands back to a
+     * question card: empty by default, the question holder passes them to its card.
+     */
+    public void attachClickableSpan(CoachMarkText clickableSpanEvent) {}
+
+    public void applyInteractionData(HashMap<String, InteractionData> dataMapper, CardPositionData cardPositionData) {}
+
+    public void clearAnswer() {}
+
+    public void submitChoice(String response, TdxChoice choice, int fromSource, CoachMarkText clickableSpanEvent) {}
+
+    public void submitTextEntry(String textEntry, CoachMarkText clickableSpanEvent) {}
+
+    public void updateCardData(String userInputData, CardPositionData cardPositionData) {}
+
+    public void handleClickableSpanEvent(CoachMarkText clickableSpanEvent) {}
 }

@@ -160,7 +160,7 @@ public class AssessmentDetailView extends LinearLayout implements Callback2<Sing
         if (mediaItem.getType().equalsIgnoreCase("DOCUMENT")) {
             thumbnailView.setImageResource(R.drawable.ic_document_upload);
             thumbnailView.setPadding(padding, paddingVer, padding, paddingVer);
-            thumbnailView.setBackgroundColor(ContextCompat.c(context, android.R.color.white));
+            thumbnailView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.white));
         } else {
             if (mediaItem != null && mediaItem.getThumbnail() != null) {
                 // The image is sized to the smaller screen dimension on both axes. The play
@@ -168,19 +168,19 @@ public class AssessmentDetailView extends LinearLayout implements Callback2<Sing
                 // only for video or YouTube.
                 Picasso.with(context)
                         .load(mediaItem.getThumbnail())
-                        .b()
-                        .m((int) minScreenDimension, (int) minScreenDimension)
-                        .l(R.drawable.media_background_placeholder)
-                        .d(R.drawable.media_background_placeholder)
+                        .centerCrop()
+                        .resize((int) minScreenDimension, (int) minScreenDimension)
+                        .placeholder(R.drawable.media_background_placeholder)
+                        .error(R.drawable.media_background_placeholder)
                         .into(thumbnailView, new Callback() {
                             @Override
-                            public void a() {
+                            public void onError() {
                                 AddLogger.error(TAG, "Error while loading thumbnail");
                                 playButton.setVisibility(mediaTypeCode(mediaItem) == 0 ? VISIBLE : GONE);
                             }
 
                             @Override
-                            public void b() {
+                            public void onSuccess() {
                                 playButton.setVisibility(mediaTypeCode(mediaItem) == 0 ? VISIBLE : GONE);
                             }
                         });
@@ -258,7 +258,7 @@ public class AssessmentDetailView extends LinearLayout implements Callback2<Sing
         @Override
         public void onPlaybackStateChanged(PlaybackStateCompat state) {
             super.onPlaybackStateChanged(state);
-            if (PlaybackStateCompat.STATE_PLAYING == state.m()) {
+            if (PlaybackStateCompat.STATE_PLAYING == state.getState()) {
 
                 if (itemListener != null) {
                     if (audioPlayerView != null) {

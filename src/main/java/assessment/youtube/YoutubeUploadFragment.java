@@ -279,8 +279,8 @@ public class YoutubeUploadFragment extends AssessmentFragment
             ActionBar ab = ((AppCompatActivity) hostActivity).getSupportActionBar();
             // The title is set only when the host has a support action bar.
             if(ab!= null) {
-                ab.C(R.drawable.all_backicon_18dp);
-                ab.A(R.string.a11y_close);
+                ab.setHomeAsUpIndicator(R.drawable.all_backicon_18dp);
+                ab.setHomeActionContentDescription(R.string.a11y_close);
                 setTitleText(getString(R.string.your_video));
             }
         }

@@ -116,7 +116,7 @@ public class DisplayItemsAdapter extends RecyclerView.Adapter<BaseItemHolder> {
 
         @Override // assessment.cards.BaseItemHolder
         public void bind(SingleDisplayItem singleDisplayItem, AssessmentData assessmentData) {
-            this.commentView.bind((CommentsDisplayItem) singleDisplayItem);
+            this.commentView.onResult((CommentsDisplayItem) singleDisplayItem);
         }
     }
 
@@ -140,7 +140,7 @@ public class DisplayItemsAdapter extends RecyclerView.Adapter<BaseItemHolder> {
 
         @Override // assessment.cards.BaseItemHolder
         public void bind(SingleDisplayItem singleDisplayItem, AssessmentData assessmentData) {
-            this.detailView.bind(singleDisplayItem);
+            this.detailView.onResult(singleDisplayItem);
         }
     }
 }

@@ -36,7 +36,7 @@ import app.assessment2.UiUtils;
 import app.assessment2.ViewUtils2;
 import app.ui.sorting.AnalyticsConstants;
 import app.writing.WritingMode;
-import app.theme.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Hosts the journal writer. A retained headless fragment tagged "DATA_HOLDER" keeps the fetched
@@ -86,8 +86,8 @@ public class CiteJournalActivity extends AssessmentFinishActivity implements Ass
         super.configureToolbar();
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.C(R.drawable.ic_close_black_24dp);
-            actionBar.A(R.string.a11y_close);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            actionBar.setHomeActionContentDescription(R.string.a11y_close);
             setToolbarTitle(getString(R.string.journal_default_title));
         }
     }
@@ -226,7 +226,7 @@ public class CiteJournalActivity extends AssessmentFinishActivity implements Ass
             AddLogger.error(logTag, "Entry submission failed!");
             // Shows the generic failure text while connected, and the network text otherwise.
             int messageId = DisplayUtils.isNetworkConnected(this) ? R.string.error_journal_submission_failure : R.string.error_journal_submission_failure_network;
-            new AlertDialog.Builder(new ThemeContextWrapper(this, R.style.AssessmentAppCompatAlertDialogStyle))
+            new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AssessmentAppCompatAlertDialogStyle))
                     .g(messageId)
                     .i(android.R.string.ok, null)
                     .t();

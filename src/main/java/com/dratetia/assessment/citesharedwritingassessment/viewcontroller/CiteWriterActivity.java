@@ -117,8 +117,8 @@ public class CiteWriterActivity extends AssessmentFinishActivity implements Assi
 
             // Shows a close icon when there is no reply target and a back arrow when replying.
             // Both are tinted with the primary text colour.
-            actionBar.D(replyTo == null ? closeWhite : back);
-            actionBar.A(R.string.a11y_back);
+            actionBar.setHomeAsUpIndicator(replyTo == null ? closeWhite : back);
+            actionBar.setHomeActionContentDescription(R.string.a11y_back);
             final String default_title;
             if (fallbackTitle == null){
                 default_title = "";}

@@ -298,9 +298,9 @@ public class GalleryActivity extends AssessmentFinishActivity implements
             if (up != null) {
                 Drawable back = DrawableHelper.wrap(up);
                 DrawableHelper.setTint(back, Color.BLACK);
-                actionBar.D(back);
+                actionBar.setHomeAsUpIndicator(back);
             }
-            actionBar.A(R.string.a11y_close);
+            actionBar.setHomeActionContentDescription(R.string.a11y_close);
             // Only "Video", in any case, picks the videos title. Anything else, including null,
             // shows images.
             String title = "Video".equalsIgnoreCase(mediaType) ?

@@ -35,7 +35,7 @@ public class FullScreenMediaActivity extends AssessmentBaseActivity {
 		if (actionBar != null) {
 			// Only runs when the activity has an action bar, so this screen gets no close icon
 			// without one.
-			actionBar.C(R.drawable.ic_close_black_24dp);
+			actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
 		}
 	}
 
@@ -85,7 +85,7 @@ public class FullScreenMediaActivity extends AssessmentBaseActivity {
 
 	private void showOfflineDialog() {
 		AlertDialog.Builder builder =
-				new AlertDialog.Builder(new ThemeContextWrapper(this, R.style.AssessmentAppCompatAlertDialogStyle));
+				new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AssessmentAppCompatAlertDialogStyle));
 		builder.setTitle(getString(R.string.network_offline_title));
 		builder.setMessage(getString(R.string.network_offline_msg));
 		// Both OK and any other dismissal finish the activity, so the offline dialog never leaves

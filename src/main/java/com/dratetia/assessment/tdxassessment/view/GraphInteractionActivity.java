@@ -87,8 +87,8 @@ public class GraphInteractionActivity extends AppCompatActivity implements Graph
         StickyItemEvent stickyItemEvent =
                 EventBus.getDefault().removeStickyEvent(StickyItemEvent.class);
         if (stickyItemEvent != null) {
-            displayItem = stickyItemEvent.getDisplayItem();
-            SingleDisplayItem mainDisplayItem = stickyItemEvent.getMainDisplayItem();
+            displayItem = stickyItemEvent.getItem();
+            SingleDisplayItem mainDisplayItem = stickyItemEvent.getFirstItem();
             cardPosition = stickyItemEvent.getCardPosition();
             viewPosition = stickyItemEvent.getViewPosition();
             // Fragment to display the content
@@ -108,7 +108,7 @@ public class GraphInteractionActivity extends AppCompatActivity implements Graph
     }
 
     private void showOfflineDialog() {
-        ThemeContextWrapper contextWrapper = new ThemeContextWrapper(this, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.ThemeConfig.getCurrentTheme()));
+        ContextThemeWrapper contextWrapper = new ContextThemeWrapper(this, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
         // The dialog's listener finishes the activity.
         DialogHelper.getInstance().showDialog(contextWrapper,
                 getString(R.string.network_offline_title),

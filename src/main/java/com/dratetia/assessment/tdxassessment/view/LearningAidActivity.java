@@ -38,7 +38,7 @@ public class LearningAidActivity extends AssessmentBaseActivity implements ViewC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The theme is set before super.onCreate so it is in place before any view is inflated.
-		setTheme(AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.ThemeConfig.getCurrentTheme()));
+		setTheme(AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_learning_aid_container);
 		// The assessment must be loaded before configureToolbar, because the toolbar title is
@@ -133,7 +133,7 @@ public class LearningAidActivity extends AssessmentBaseActivity implements ViewC
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.C(R.drawable.ic_close_24dp);
+			actionBar.setHomeAsUpIndicator(R.drawable.ic_close_24dp);
 		}
 		setToolbarTitle(getQuestionHelpText(), R.color.indigo_mojo);
 	}

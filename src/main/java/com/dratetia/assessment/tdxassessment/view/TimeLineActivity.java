@@ -23,7 +23,7 @@ public class TimeLineActivity extends AssessmentBaseActivity {
         super.configureToolbar();
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.C(R.drawable.ic_close_white_24dp);
+            ab.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
             setToolbarTitleDefault("");
         }
     }
