@@ -71,10 +71,10 @@ public class ChoiceDialog implements DialogInterface.OnDismissListener, View.OnC
         mDialog = new BottomSheetDialog(context);
         mDialog.setContentView(contentView);
         View parent = (View) contentView.getParent();
-        BottomSheetBehavior behavior = BottomSheetBehavior.y(parent);
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
         // Half the screen height, e.g. 2340 gives 1170. A -1 from getScreenHeight becomes -1/2 =
         // 0.
-        behavior.V((int) DisplayUtils.getScreenHeight(context) / 2);
+        behavior.setPeekHeight((int) DisplayUtils.getScreenHeight(context) / 2);
         mDialog.setOnDismissListener(this);
         RecyclerView mRV = contentView.findViewById(R.id.recyclerView);
         mRV.setHasFixedSize(true);

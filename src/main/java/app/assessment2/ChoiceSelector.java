@@ -130,7 +130,7 @@ public class ChoiceSelector {
                 s2 = ((TextConfig) dc).getValue();
 
             } else if (dc instanceof EqLabelConfig) {
-                s2 = QuestionTextBuilder.renderToPlainText(((EqLabelConfig) dc).getMarkup());
+                s2 = QuestionTextBuilder.convertToLatex(((EqLabelConfig) dc).getMarkup());
 
             }
             if (s2 != null && !TextUtils.isEmpty(s2) && s2.equalsIgnoreCase(s)) {
@@ -194,7 +194,7 @@ public class ChoiceSelector {
 
         // Recomputes the match, which also resets selectedIndex as a side effect.
         final TdxChoice choice = findSelectedChoice(choices, coachMarkText);
-        ChoicePopupWindow.Companion.getInstance().showChoicePopup(context, selectionKey, choices, choice, coachMarkText,
+        ChoicePopupWindow.ChoicePopupCompanion.getOrCreate().showChoicePopup(context, selectionKey, choices, choice, coachMarkText,
                 (selected, index) -> postChoiceForDialog(coachMarkText, selected, index));
     }
 
@@ -202,7 +202,7 @@ public class ChoiceSelector {
             , TdxChoice[] choices
             , Context context
             , TdxChoice choice) {
-        ChoiceBottomSheet.Companion.getInstance().showChoicePopup(context, selectionKey, choices, choice,
+        ChoiceBottomSheet.ChoiceBottomSheetCompanion.getOrCreate().showChoicePopup(context, selectionKey, choices, choice,
                 (selected, index) -> postChoiceForPanel(coachMarkText, selected, index));
     }
 
@@ -210,8 +210,8 @@ public class ChoiceSelector {
      * Dismisses every presentation, since any one of them may be open.
      */
     public void reset() {
-        ChoiceBottomSheet.Companion.getInstance().dismissPopup();
-        ChoicePopupWindow.Companion.getInstance().dismissPopup();
+        ChoiceBottomSheet.ChoiceBottomSheetCompanion.getOrCreate().dismissPopup();
+        ChoicePopupWindow.ChoicePopupCompanion.getOrCreate().dismissPopup();
         ChoiceDialog.getInstance().dismissDialog();
         ChoicePanel.Companion.getInstance().dismiss();
     }

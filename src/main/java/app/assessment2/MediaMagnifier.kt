@@ -91,7 +91,8 @@ internal class MediaMagnifier {
          * The caption is set only when non-empty. If Content.from returns null, the item gets an
          * empty caption list.
          */
-        private fun toImageItems(src: String, type: String, caption: String): List<ImageItem> {
+        @JvmStatic
+        fun toImageItems(src: String, type: String, caption: String): List<ImageItem> {
             val item = ImageItem()
             item.src = src
             item.type = type

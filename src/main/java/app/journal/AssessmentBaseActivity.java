@@ -1,5 +1,7 @@
 package app.journal;
 
+import com.dratetia.assessment.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -9,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import com.dratetia.assessment.R$id;
 import com.dratetia.assessment.citeassessment.model.AssessmentStatus;
 import com.dratetia.assessment.common.widget.model.CiteGAEventData;
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset;
@@ -90,16 +91,16 @@ public abstract class AssessmentBaseActivity extends AppCompatActivity {
      * configured.
      */
     protected void configureToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R$id.assessment_toolbar_layout);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.assessment_toolbar_layout);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.x(true);
-            supportActionBar.E(true);
-            supportActionBar.w(true);
-            supportActionBar.H("");
+            supportActionBar.setDisplayShowTitleEnabled(true);
+            supportActionBar.setHomeButtonEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setTitle("");
         }
     }
 
@@ -188,18 +189,18 @@ public abstract class AssessmentBaseActivity extends AppCompatActivity {
      * custom options, and uses black text.
      */
     public void setBlackToolbarTitle(String title) {
-        Toolbar toolbar = (Toolbar) findViewById(R$id.assessment_toolbar_layout);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.assessment_toolbar_layout);
         if (toolbar == null || title == null) {
             return;
         }
-        View titleHolder = toolbar.findViewById(R$id.assessment_toolbar_title_holder);
+        View titleHolder = toolbar.findViewById(R.id.assessment_toolbar_title_holder);
         titleHolder.setVisibility(0);
-        View customOptions = toolbar.findViewById(R$id.assessment_custom_options);
+        View customOptions = toolbar.findViewById(R.id.assessment_custom_options);
         customOptions.setVisibility(8);
-        TextView textView = (TextView) toolbar.findViewById(R$id.assessment_toolbar_title);
+        TextView textView = (TextView) toolbar.findViewById(R.id.assessment_toolbar_title);
         textView.setText(title);
         int color = android.R.color.black;
-        textView.setTextColor(ContextCompat.c(this, color));
+        textView.setTextColor(ContextCompat.getColor(this, color));
     }
 
     public final void setPageTitle(String pageTitle) {
@@ -211,17 +212,17 @@ public abstract class AssessmentBaseActivity extends AppCompatActivity {
      * AssessmentContentRenderer.
      */
     public void setToolbarTitle(String title, int textColor) {
-        Toolbar toolbar = (Toolbar) findViewById(R$id.assessment_toolbar_layout);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.assessment_toolbar_layout);
         if (toolbar == null || title == null) {
             return;
         }
-        View titleHolder = toolbar.findViewById(R$id.assessment_toolbar_title_holder);
+        View titleHolder = toolbar.findViewById(R.id.assessment_toolbar_title_holder);
         titleHolder.setVisibility(0);
-        View customOptions = toolbar.findViewById(R$id.assessment_custom_options);
+        View customOptions = toolbar.findViewById(R.id.assessment_custom_options);
         customOptions.setVisibility(8);
-        TextView textView = (TextView) toolbar.findViewById(R$id.assessment_toolbar_title);
+        TextView textView = (TextView) toolbar.findViewById(R.id.assessment_toolbar_title);
         textView.setText(title);
-        textView.setTextColor(ContextCompat.c(this, AssessmentContentRenderer.getPrimaryTextColor()));
+        textView.setTextColor(ContextCompat.getColor(this, AssessmentContentRenderer.getPrimaryTextColor()));
     }
 
     public void setToolbarTitleDefault(String title) {

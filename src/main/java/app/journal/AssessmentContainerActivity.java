@@ -1,13 +1,13 @@
 package app.journal;
 
+import com.dratetia.assessment.R;
+
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.dratetia.assessment.R$id;
-import com.dratetia.assessment.R$layout;
 import com.dratetia.assessment.citeassessment.model.CiteAssessment;
 import com.dratetia.assessment.citesharedwritingassessment.model.CiteSharedWritingAssessment;
 import com.dratetia.assessment.citesharedwritingassessment.viewcontroller.CiteJournalActivity;
@@ -45,7 +45,7 @@ public abstract class AssessmentContainerActivity extends AssessmentBaseActivity
      */
     private void showAssessmentFragment(){
         if (assessment instanceof RevelAssessment) {
-            int container = R$id.container;
+            int container = R.id.container;
 
             BaseAssessmentFragment fragment = AssessmentFragment.newInstance();
             fragment.setAssessment(assessment);
@@ -56,7 +56,7 @@ public abstract class AssessmentContainerActivity extends AssessmentBaseActivity
         if (assessment instanceof TdxAssessment) {
             BaseAssessmentFragment fragment = TdxAssessmentFragment.newInstance();
             fragment.setAssessment(assessment);
-            UiUtils.addFragment(this, fragment, R$id.container);
+            UiUtils.addFragment(this, fragment, R.id.container);
             return;
         }
 
@@ -78,7 +78,7 @@ public abstract class AssessmentContainerActivity extends AssessmentBaseActivity
             } else {
                 BaseAssessmentFragment fragment = MediaShareSubmissionsFragment.newInstance();
                 fragment.setAssessment(assessment);
-                UiUtils.addFragment(this, fragment, R$id.container);
+                UiUtils.addFragment(this, fragment, R.id.container);
             }
             return;
         }
@@ -86,7 +86,7 @@ public abstract class AssessmentContainerActivity extends AssessmentBaseActivity
         if (assessment instanceof CiteAssessment) {
             BaseAssessmentFragment fragment = CiteAssessmentFragment.Companion.newInstance();
             fragment.setAssessment(assessment);
-            UiUtils.addFragment(this, fragment, R$id.container);
+            UiUtils.addFragment(this, fragment, R.id.container);
             return;
         }
         
@@ -100,7 +100,7 @@ public abstract class AssessmentContainerActivity extends AssessmentBaseActivity
                     // The asset is updated before the fragment is built from it.
                     asset.setAssessmentType(citeSharedWritingAssessment.getWriterType().name());
                     asset.setQuestionType(citeSharedWritingAssessment.getWritingNote());
-                    UiUtils.commitFragment(this, ConversationFrontmatterFragment.newInstance(asset), null, true, false, 1, R$id.container, false);
+                    UiUtils.commitFragment(this, ConversationFrontmatterFragment.newInstance(asset), null, true, false, 1, R.id.container, false);
                 }
             } else {
                 AssignmentAsset asset;
@@ -131,7 +131,7 @@ public abstract class AssessmentContainerActivity extends AssessmentBaseActivity
      */
     @Override
     public void onBackPressed() {
-            Fragment fragment = getSupportFragmentManager().findFragmentById(R$id.container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
             boolean callSuper = false;
             // A hosted fragment that handles the back press itself keeps the activity open.
             if (fragment instanceof JournalHost) {
@@ -153,12 +153,12 @@ public abstract class AssessmentContainerActivity extends AssessmentBaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
-            ThemeSettings.INSTANCE.setCurrentTheme(getScreen().name());
+            ThemeSettings.INSTANCE.applyTheme(getScreen().name());
         }
         super.onCreate(savedInstanceState);
         int theme = AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme());
         setTheme(theme);
-        setContentView(R$layout.add_activity_container_with_toolbar);
+        setContentView(R.layout.add_activity_container_with_toolbar);
         configureToolbar();
         initViews();
         // Loads only on first creation; the fragment manager restores fragments after recreation.

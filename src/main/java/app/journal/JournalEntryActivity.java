@@ -99,7 +99,7 @@ public abstract class JournalEntryActivity extends AssessmentBaseActivity implem
         // ThemeSettings is reused.
         if (savedInstanceState == null) {
             ReaderTheme theme = createTracker();
-            ThemeSettings.INSTANCE.setCurrentTheme(theme.name());
+            ThemeSettings.INSTANCE.applyTheme(theme.name());
         }
         // The style must be set before super.onCreate so that views created during it pick it up.
         setTheme(AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
@@ -138,9 +138,9 @@ public abstract class JournalEntryActivity extends AssessmentBaseActivity implem
                     R.string.error_journal_submission_failure_network;
 
             new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AssessmentAppCompatAlertDialogStyle))
-                    .g(resId)
-                    .i(android.R.string.ok, null)
-                    .t();
+                    .setMessage(resId)
+                    .setNegativeButton(android.R.string.ok, null)
+                    .show();
         }
     }
 
@@ -227,9 +227,9 @@ public abstract class JournalEntryActivity extends AssessmentBaseActivity implem
             // Passes the entry held by this activity, which may be null.
             args.putString("user_entry", userEntry);
             fm.beginTransaction()
-                    .t(R.id.container, WriterFragment.newInstance(false,
+                    .replace(R.id.container, WriterFragment.newInstance(false,
                             args))
-                    .k();
+                    .commitAllowingStateLoss();
         } else {
             AddLogger.error(TAG, "Aborting. Writer already added!");
         }

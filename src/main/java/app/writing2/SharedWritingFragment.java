@@ -141,7 +141,7 @@ public class SharedWritingFragment extends AssessmentFragment implements Assignm
             }
             // Fetches only when nothing has been loaded and no fetch is running. This keeps a
             // recreated view from starting a second request.
-            if (writerDataFragment.activity == null && !writerDataFragment.fetchInProgress) {
+            if (writerDataFragment.quizActivity == null && !writerDataFragment.fetchInProgress) {
                 submitSharedWriting();
             }
         }

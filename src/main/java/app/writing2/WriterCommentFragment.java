@@ -277,11 +277,11 @@ public class WriterCommentFragment extends BaseCommentFragment
 
     @Override
     public boolean onBackPressed() {
-        return confirmDiscard();
+        return canLeave();
     }
 
     @Override
-    public boolean confirmDiscard() {
+    public boolean canLeave() {
         commentInput.clearFocus();
         ViewUtils2.hideKeyboard(getActivity());
         Editable editable = commentInput.getText();

@@ -28,7 +28,7 @@ import app.journal.BaseCommentFragment;
 import app.question.mapping.AssessmentContentRenderer;
 import app.ui.sorting.AnalyticsConstants;
 
-import accessibility.AccessibilityUtils;
+import app.viewutil.AccessibilityUtilsKt;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
@@ -130,7 +130,7 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher {
     }
 
     private void bindActivity(com.dratetia.assessment.revelassessment.model.quiz.Activity activity, Bundle bundle) {
-        ViewUtils2.showView(writingLayout);
+        ViewUtils2.show(writingLayout);
         if(activity!= null) {
             titleView.setText(activity.title);
         }
@@ -141,7 +141,7 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher {
         } else {
             pointsView.setVisibility(View.GONE);
         }
-        problemStatementView.bindActivity(activity);
+        problemStatementView.onResult(activity);
         LinearLayout.LayoutParams mediaParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mediaParams.setMargins(0,0,0,0);
@@ -151,7 +151,7 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher {
             child.setPadding(0,0,0,0);
             child.setLayoutParams(mediaParams);
         }
-        ViewUtils2.hideView(questionView);
+        ViewUtils2.hide(questionView);
         instructorMessageView.setText(isJournal ? getString(R.string.default_journal_instruction) : getString(R.string.default_sw_instruction));
         if (!isJournal) {
             responseInput.setHint(hintText);
@@ -170,12 +170,12 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher {
         disableButton(submitButton);
         // Read-only mode hides the editor, points and submit, and shows the saved entry instead.
         if (readOnly) {
-            ViewUtils2.hideViews(pointsView, writeResponseLayout, submitButton);
-            ViewUtils2.showView(journalResponseLayout);
+            ViewUtils2.hideAll(pointsView, writeResponseLayout, submitButton);
+            ViewUtils2.show(journalResponseLayout);
             if (!TextUtils.isEmpty(defaultEntry)) {
                 journalResponseView.setText(defaultEntry);
             }
-            ViewUtils2.showView(journalResponseView);
+            ViewUtils2.show(journalResponseView);
         }
 
         instructorToggle.setOnClickListener(view -> onToggleClick(view));
@@ -185,11 +185,11 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher {
 
     private void toggleInstructions() {
         if (instructionsVisible) {
-            ViewUtils2.hideView(instructorMessageView);
-            ViewUtils2.hideView(questionSeparatorView);
+            ViewUtils2.hide(instructorMessageView);
+            ViewUtils2.hide(questionSeparatorView);
             instructorToggle.setText(getResources().getString(R.string.show_instructions));
         } else {
-            ViewUtils2.showViews(instructorMessageView, questionSeparatorView);
+            ViewUtils2.showAll(instructorMessageView, questionSeparatorView);
             instructorToggle.setText(getResources().getString(R.string.hide_instructions));
         }
         updateToggleDescription();
@@ -219,7 +219,7 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher {
                 // Any "/" in the counter text is announced as "slash". Nothing is announced for an
                 // empty field.
                 format = format.replace("/", "slash");
-                AccessibilityUtils.announceText(AssessmentManager.getInstance().getContext(),format);
+                AccessibilityUtilsKt.announceText(AssessmentManager.getInstance().getContext(),format);
             }
         } else {
             if (maxCharacters > 0) {
@@ -232,7 +232,7 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher {
                     enableButton(submitButton);
                     if (currentlength > 0) {
                         format = format.replace("/", "slash");
-                        AccessibilityUtils
+                        AccessibilityUtilsKt
                                 .announceText(AssessmentManager.getInstance().getContext(), format);
                     }
                 } else {
@@ -244,7 +244,7 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher {
                     disableButton(submitButton);
                     if (currentlength > 0) {
                         format = format.replace("/", "slash");
-                        AccessibilityUtils
+                        AccessibilityUtilsKt
                                 .announceText(AssessmentManager.getInstance().getContext(), format);
                         }
                 }
@@ -256,7 +256,7 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher {
                 enableButton(submitButton);
                 if (currentlength > 0) {
                     format = format.replace("/", "slash");
-                    AccessibilityUtils
+                    AccessibilityUtilsKt
                             .announceText(AssessmentManager.getInstance().getContext(), format);
                 }
             }
@@ -342,7 +342,7 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher {
      * audio, calls goBack and returns false.
      */
     @Override
-    public boolean saveDraft() {
+    public boolean canLeave() {
         responseInput.clearFocus();
         ViewUtils2.hideKeyboard(getActivity());
         String title = responseInput.getText().toString();
@@ -515,6 +515,6 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher {
 
     @Override
     public boolean onBackPressed() {
-        return saveDraft();
+        return canLeave();
     }
 }

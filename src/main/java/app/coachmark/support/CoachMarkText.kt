@@ -18,6 +18,10 @@ class CoachMarkText {
     val range: Pair2<Int, Int>?
     var description: String? = null
     var anchorView: TextView? = null
+    /** The text entry of a question that the math keyboard fills, its hint and its answer so far. */
+    var entryId: String? = null
+    var hintText: String? = null
+    var answerText: String? = null
 
     constructor(title: String?, subtitle: String?, contentText: String?, styledText: Spannable?, step: Int, width: Int, tag: String?, height: Int, gravity: Int, padding: Int, range: Pair2<Int, Int>? = null) {
         this.title = title

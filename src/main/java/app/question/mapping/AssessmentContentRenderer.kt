@@ -1418,6 +1418,10 @@ object AssessmentContentRenderer {
         }
     }
 
+    /** The colour of a count or value that is not yet acceptable, e.g. too few characters. */
+    @JvmStatic
+    fun getWarningColorRes(): Int = R.color.mcqFeedbackTitleIncorrect
+
     @JvmStatic
     fun getPrimaryTextColor() : Int {
         val theme = if (PreferenceFlags.isEnabled) ThemeSettings.pendingTheme else ThemeSettings.currentTheme

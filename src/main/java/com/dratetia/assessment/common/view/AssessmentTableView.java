@@ -434,7 +434,7 @@ public class AssessmentTableView extends ScrollView implements View.OnClickListe
         cellTextView.setWidth(dpToPx(width) - 10);
         // The span color is applied to the builder before setText, in addition to the plain text
         // color set below.
-        AssessmentContentRenderer.applyTextColor(builder, getContext(), AssessmentContentRenderer.getPrimaryTextColor());
+        AssessmentContentRenderer.applyStickerColorFilter(builder, getContext(), AssessmentContentRenderer.getPrimaryTextColor());
         cellTextView.setText(builder);
         cellTextView.setTextColor(ContextCompat.getColor(context, AssessmentContentRenderer.getPrimaryTextColor()));
         cellTextView.setGravity(TableDataParser.convertTableCellAlignment(cellData.getAlignment()));

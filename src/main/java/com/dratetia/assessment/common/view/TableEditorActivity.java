@@ -159,13 +159,13 @@ public class TableEditorActivity extends AppCompatActivity implements
     private void showDiscardDialog() {
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.instance.getCurrentTheme()));
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(contextThemeWrapper, R.style.AppCompatGraphAlertDialogStyle);
-        alertDialogBuilder.r("");
-        alertDialogBuilder.h(getResources().getString(R.string.table_back_dialog));
+        alertDialogBuilder.setTitle("");
+        alertDialogBuilder.setMessage(getResources().getString(R.string.table_back_dialog));
 
-        alertDialogBuilder.o(getResources().getString(R.string.label_yes), this::onDiscardConfirmed);
-        alertDialogBuilder.j(getResources().getString(R.string.label_no), TableEditorActivity::onDiscardCancelled);
+        alertDialogBuilder.setPositiveButton(getResources().getString(R.string.label_yes), this::onDiscardConfirmed);
+        alertDialogBuilder.setNegativeButton(getResources().getString(R.string.label_no), TableEditorActivity::onDiscardCancelled);
 
-        alertDialogBuilder.t();
+        alertDialogBuilder.show();
     }
 
     /**
@@ -264,7 +264,7 @@ public class TableEditorActivity extends AppCompatActivity implements
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         choiceList.setLayoutManager(linearLayoutManager);
 
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, linearLayoutManager.y2());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, linearLayoutManager.getOrientation());
         Drawable dividerDrawable = ContextCompat.getDrawable(context, R.drawable.fib_choice_divider);
 
         if (dividerDrawable != null) {
@@ -499,7 +499,7 @@ public class TableEditorActivity extends AppCompatActivity implements
         if (!TextUtils.isEmpty(previousInteractionId) &&
                 !previousInteractionId.equals(activeInteractionId) && mathEditorKeyboard.isKeyboardVisible()) {
             String eqLatex = mathEditorKeyboard.getMathView().getLatex();
-            String enteredEq = mathEditorKeyboard.getMathView().getEnteredText();
+            String enteredEq = mathEditorKeyboard.getMathView().getRawLatex();
             if (!TextUtils.isEmpty(enteredEq)) {
                 InteractionData interactionData = interactionDataMap.get(previousInteractionId);
                 try {
@@ -651,15 +651,15 @@ public class TableEditorActivity extends AppCompatActivity implements
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.instance.getCurrentTheme()));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(true);
-            actionBar.H("");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("");
 
             Drawable d = ContextCompat.getDrawable(contextThemeWrapper, R.drawable.ic_close_24dp);
-            actionBar.D(d);
+            actionBar.setHomeAsUpIndicator(d);
             if (ThemeSettings.instance.getCurrentTheme().equals(ReaderTheme.DARK.name())) {
-                actionBar.u(new ColorDrawable(ContextCompat.getColor(contextThemeWrapper, R.color.mojo_assessment_summary_bg_start_color_dark)));
+                actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(contextThemeWrapper, R.color.mojo_assessment_summary_bg_start_color_dark)));
             } else {
-                actionBar.u(new ColorDrawable(ContextCompat.getColor(contextThemeWrapper, R.color.mojo_assessment_summary_bg_start_color)));
+                actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(contextThemeWrapper, R.color.mojo_assessment_summary_bg_start_color)));
             }
         }
     }

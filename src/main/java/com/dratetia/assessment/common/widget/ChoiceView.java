@@ -12,6 +12,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.style.CharacterStyle;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -38,14 +39,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.duration.MediaTimeUtil;
-import eu.BitmapSingle;
-import app.rx.android.UiSchedulers;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.question.mapping.AssessmentContentRenderer;
 import app.coachmark.support.CoachMarkText;
 import assessment.ui4.CheckBoxTouchTracker;
 import assessment.ui4.GraphChoiceAdapter;
 import assessment.ui4.RadioButtonTouchTracker;
-import app.accessibility.GalleryItems;
+import app.assessment2.MediaMagnifier;
 import listener2.DelegatingPlaybackCallback;
 import listener2.LocalPlayback;
 import app.assessment2.AddLogger;
@@ -56,7 +57,7 @@ import app.assessment2.QuestionTextBuilder;
 import app.assessment2.SpanTextBuilder;
 import app.assessment2.UiUtils;
 import app.assessment2.ViewUtils2;
-import zu.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.dratetia.aquila.media.audio.AudioPlayer;
 import com.dratetia.aquila.media.audio.Track;
@@ -64,7 +65,7 @@ import com.dratetia.aquila.media.audio.ui.widget.ContextualAudioPlayerView;
 import com.dratetia.aquila.media.gallery.ImageLightboxActivity;
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.citeassessment.model.cite.FormattedTextContent;
-import com.dratetia.assessment.common.view.AccountingTableView;
+import com.dratetia.assessment.common.view.AssessmentTableView;
 import com.dratetia.assessment.common.view.FullScreenModalActivity;
 import com.dratetia.assessment.common.view.ImageViewerActivity;
 import com.dratetia.assessment.common.view.TableView;
@@ -214,7 +215,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                 @Override
                 public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    info.i0(false);
+                    info.setEnabled(false);
                 }
             });
         }
@@ -309,7 +310,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
     private boolean isTablet() {
         // The display setting overrides the resource flag, so tablet icons can appear on any
         // device.
-        return DisplaySettings.Companion.isEnabled() || getResources().getBoolean(R.bool.isTablet);
+        return DisplaySettings.INSTANCE.isEnabled() || getResources().getBoolean(R.bool.isTablet);
     }
 
     // region Binding
@@ -444,9 +445,9 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
     private void loadAudioDuration(String audioUrl, ContextualAudioPlayerView playerView) {
         // The duration is read on the io scheduler and set on the main thread, because the player
         // view may only be touched there.
-        BitmapSingle.fromCallable(() -> fetchDuration(audioUrl))
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+        Single.fromCallable(() -> fetchDuration(audioUrl))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(playerView::setTotalDuration);
     }
 
@@ -539,9 +540,9 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                     @Override
                     public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                         super.onInitializeAccessibilityNodeInfo(host, info);
-                        info.i0(false);
+                        info.setEnabled(false);
                         String buttonText = getResources().getString(R.string.a11y_correct_answer)+button.getText().toString();
-                        info.F0(buttonText);
+                        info.setHintText(buttonText);
                     }
                 });
             }
@@ -601,7 +602,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                     public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                         super.onInitializeAccessibilityNodeInfo(host, info);
                         info.setChecked(true);
-                        info.i0(!showFeedback);
+                        info.setEnabled(!showFeedback);
                         String buttonText;
                         // Announce incorrect for single select or when feedback is shown
                         if (singleSelect || showFeedback) {
@@ -609,7 +610,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                         } else {
                             buttonText = button.getText().toString();
                         }
-                        info.F0(buttonText);
+                        info.setHintText(buttonText);
                     }
                 });
             }
@@ -709,7 +710,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
         // the current fillInBlankContent is kept.
         if (fibFrComponents != null && !fibFrComponents.isEmpty()) {
             if (choice.isCiteQuestion()) {
-                fillInBlankContent = QuestionTextBuilder.getInstance().buildCiteCells(fibFrComponents,
+                fillInBlankContent = QuestionTextBuilder.getInstance().buildCellItems(fibFrComponents,
                         AssessmentContentRenderer.getPrimaryTextColor(), choice.getTextEntryFeedback(), choice.getLabel());
             } else {
                 fillInBlankContent = QuestionTextBuilder.getInstance().buildCellsWithPrefix(getContext(), fibFrComponents,
@@ -981,7 +982,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                     RelativeLayout audioLayout = (RelativeLayout) LayoutInflater.from(context)
                             .inflate(R.layout.audio_player_choice_layout, null);
                     ContextualAudioPlayerView audioPlayerView = (ContextualAudioPlayerView) audioLayout.findViewById(R.id.assessmentAudioChoice);
-                    audioPlayerView.setTheme(AssessmentContentRenderer.getAudioPlayerTheme());
+                    audioPlayerView.setTheme(AssessmentContentRenderer.getReaderTheme());
                     FrameLayout playLayout = (FrameLayout) audioLayout.findViewById(R.id.AudioPlayLayout);
                     bindAudioClick(playLayout, src);
                     // Tapping anywhere on the audio layout selects the choice, while the play area
@@ -1111,9 +1112,9 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                     bindCheckClick(imageView, choice, choiceButton);
                     // The progress bar is hidden on both outcomes. The image becomes visible only
                     // on success.
-                    RequestCreator requestCreator = Picasso.with(getContext()).load(src).e().b();
+                    RequestCreator requestCreator = Picasso.with(getContext()).load(src).fit().centerInside();
                     int placeholder = R.drawable.placeholder;
-                    requestCreator.l(placeholder).d(placeholder).into(imageView, new Callback() {
+                    requestCreator.placeholder(placeholder).error(placeholder).into(imageView, new Callback() {
                         @Override
                         public void onSuccess() {
                             ViewUtils2.hide(progressBar);
@@ -1150,13 +1151,13 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                     dataMapper = new HashMap<>();
                 }
                 if (tableData.isAccountingTable()) {
-                    AccountingTableView tableView = new AccountingTableView(context);
+                    AssessmentTableView tableView = new AssessmentTableView(context);
                     ((RelativeLayout) tableLayout.findViewById(R.id.table_frame)).addView(tableView);
-                    tableView.setTableData(tableData, dataMapper);
+                    tableView.loadTable(tableData, dataMapper);
                 } else {
                     TableView tableView = new TableView(context);
                     ((RelativeLayout) tableLayout.findViewById(R.id.table_frame)).addView(tableView);
-                    tableView.setTableData(tableData, dataMapper);
+                    tableView.loadTable(tableData, dataMapper);
                 }
                 container.addView(tableLayout);
             }
@@ -1388,7 +1389,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
     }
 
     private void renderFormulaPreview(String appendageLatex) {
-        String              appendageValue;
+        CharacterStyle[]    appendageValue;
 
         if (null != fillInBlankContent) {
             // Only runs once fill-in content exists. The blank between blankStart and blankEnd is
@@ -1615,7 +1616,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                         } else {
                             userResponse = "";
                         }
-                        answered = mathHelper.fillResponse(answered, userResponse, textEntryId, latexFormat, isAnswered, isCorrect);
+                        answered = mathHelper.replaceAnswerPlaceholder(answered, userResponse, textEntryId, latexFormat, isAnswered, isCorrect);
                     }
                     // The formula is returned unchanged when nothing is selected or the choice has
                     // no text entries.
@@ -1780,7 +1781,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                     public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                         super.onInitializeAccessibilityNodeInfo(host, info);
                         info.setChecked(isChecked);
-                        info.F0(buttonText);
+                        info.setHintText(buttonText);
                     }
                 });
             }
@@ -1870,7 +1871,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                         public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                             super.onInitializeAccessibilityNodeInfo(host, info);
                             info.setChecked(false);
-                            info.F0(buttonText);
+                            info.setHintText(buttonText);
                         }
                     });
                 }
@@ -1908,7 +1909,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                     public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                         super.onInitializeAccessibilityNodeInfo(host, info);
                         info.setChecked(true);
-                        info.F0(buttonText);
+                        info.setHintText(buttonText);
                     }
                 });
             }
@@ -1982,8 +1983,8 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
             intent.putExtra("type", "graph");
             intent.putExtra("mcq_choice", true);
         } else if (choiceType == 15) {
-            intent = ImageLightboxActivity.createIntent(context, GalleryItems.ofImage(choice.getSrc(), "Image", choice.getCaption()), 0,
-                    ImageViewerActivity.class, null, null, AssessmentContentRenderer.getImageViewerTheme(), false);
+            intent = ImageLightboxActivity.createIntentWithTheme(context, MediaMagnifier.toImageItems(choice.getSrc(), "Image", choice.getCaption()), 0,
+                    ImageViewerActivity.class, null, null, AssessmentContentRenderer.buildUserPreferenceTheme(), false);
         } else if (choiceType == 18) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("Timelinedata", choice.getTimelineData());

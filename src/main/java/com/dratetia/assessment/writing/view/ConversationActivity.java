@@ -103,8 +103,8 @@ public class ConversationActivity extends AssessmentFinishActivity implements As
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.C(R.drawable.ic_close_black_24dp);
-            actionBar.A(R.string.a11y_close);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            actionBar.setHomeActionContentDescription(R.string.a11y_close);
             // The title falls back to "" when no assignment arrived in the intent.
             setToolbarTitleDefault(assignment != null ? assignment.getTitle() : "");
         }
@@ -174,14 +174,14 @@ public class ConversationActivity extends AssessmentFinishActivity implements As
             dataHolder.setRetainInstance(true);
             fragmentManager.beginTransaction()
                     .add(dataHolder, "WRITER_DATA_HOLDER")
-                    .j();
+                    .commit();
         } else {
             dataHolder = (WriterSubmitFragment) fragmentManager.findFragmentByTag("WRITER_DATA_HOLDER");
         }
 
         // Fetches only when the holder has no activity yet and no fetch is running, so recreation
         // does not start a duplicate request. assignment must be non-null here.
-        if ((dataHolder.activity == null) && (!dataHolder.fetchInProgress)) {
+        if ((dataHolder.quizActivity == null) && (!dataHolder.fetchInProgress)) {
             ViewUtils2.show(progressBar);
             dataHolder.fetch(assignment.getCourseId(), assignment.getAssessmentId(), assignment.getActivityId(), WritingMode.SHARED_WRITING, dataHolder.getArguments());
         }
@@ -255,8 +255,8 @@ public class ConversationActivity extends AssessmentFinishActivity implements As
                     logScreenView(AnalyticsConstants.ScreenName.WriterFragment.getName(), assignment);
                     WriterFragment f = WriterFragment.newInstance(false, b);
                     fragmentManager.beginTransaction()
-                            .b(R.id.container, f)
-                            .j();
+                            .add(R.id.container, f)
+                            .commit();
 
                     logAssessmentActivity(AnalyticsConstants.ScreenName.ConversationFragment.getName(),
                             assignment,
@@ -276,8 +276,8 @@ public class ConversationActivity extends AssessmentFinishActivity implements As
                      final ConversationFragment f = ConversationFragment.newInstance(b);
 
                     fragmentManager.beginTransaction()
-                            .t(R.id.container, f)
-                            .j();
+                            .replace(R.id.container, f)
+                            .commit();
                 }
             }
         }

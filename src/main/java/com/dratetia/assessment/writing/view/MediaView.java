@@ -168,9 +168,9 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
             audioPlayerView.setTheme(AssessmentContentRenderer.getReaderTheme());
             audioPlayerView.setEventListener(new PlaybackStateListener());
             audioPlayerView.applyCompactLayout();
-            audioPlayerView.setTrackTitleLayoutVisible(false);
+            audioPlayerView.setTrackTitleVisible(false);
             audioPlayerView.setPlaybackSpeedVisible(false);
-            audioPlayerView.setSeekButtonsVisible(true);
+            audioPlayerView.setSkipButtonsVisible(true);
             localPlayback = new LocalPlayback(getContext(), false);
             audioPlayerView.setPlayBack(localPlayback);
             audioTitleView = findViewById(R.id.audio_title);
@@ -469,7 +469,7 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
             // thumbnail. Otherwise the shared instance is used.
             if ("Cite".equalsIgnoreCase(hostappName)) {
                 picasso = new Picasso.Builder(getContext())
-                        .b(new PicassoDownloader(getContext()))
+                        .downloader(new PicassoDownloader(getContext()))
                         .build();
             } else {
                 picasso = Picasso.with(getContext());
@@ -478,14 +478,14 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
             RequestCreator requestCreator = null;
             // Any url that is not a network url is loaded as a local file path.
             if (URLUtil.isNetworkUrl(url)) {
-                requestCreator = picasso.load(url).b().m((int) imageWidth, (int) imageHeight);
+                requestCreator = picasso.load(url).centerInside().resize((int) imageWidth, (int) imageHeight);
             } else {
-                requestCreator = picasso.load(new File(url)).b().m((int) imageWidth, (int) imageHeight);
+                requestCreator = picasso.load(new File(url)).centerInside().resize((int) imageWidth, (int) imageHeight);
             }
 
             if (requestCreator != null) {
                 if (!"mathML".equalsIgnoreCase(type))
-                    requestCreator.l(R.drawable.placeholder).d(R.drawable.placeholder);
+                    requestCreator.placeholder(R.drawable.placeholder).error(R.drawable.placeholder);
 
                 requestCreator.into(thumbImage, new com.squareup.picasso.Callback() {
                     @Override public void onSuccess() {

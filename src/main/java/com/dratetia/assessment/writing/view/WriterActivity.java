@@ -113,8 +113,8 @@ public class WriterActivity extends AssessmentFinishActivity implements Assignme
             // replyTo must already be read (onCreate does this first). A top-level entry gets the
             // close icon and the assessment title; a reply gets the back arrow and the replied-to
             // author's name.
-            actionBar.D(replyTo == null ? leadingCloseIcon : backArrowDrawable);
-            actionBar.A(R.string.a11y_back);
+            actionBar.setHomeAsUpIndicator(replyTo == null ? leadingCloseIcon : backArrowDrawable);
+            actionBar.setHomeActionContentDescription(R.string.a11y_back);
 
             String headingText = assessmentTitle;
             if (headingText == null) {
@@ -212,8 +212,8 @@ public class WriterActivity extends AssessmentFinishActivity implements Assignme
         // settings.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .b(R.id.container, WriterCommentFragment.newInstance(false, intent.getExtras()))
-                    .j();
+                    .add(R.id.container, WriterCommentFragment.newInstance(false, intent.getExtras()))
+                    .commit();
         }
     }
 
