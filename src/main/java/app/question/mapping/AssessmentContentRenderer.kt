@@ -1342,7 +1342,7 @@ object AssessmentContentRenderer {
             var feedbackIndex = 0
             var wrongAnswerIndex = -1
             var resultResponse = false
-            fibFrData1.getQuizFeedBackHashMap()?.let { hashMap ->
+            fibFrData1.quizFeedBackHashMap?.let { hashMap ->
                 val keySet = hashMap.keys
                 for (choiceInteractionId in keySet) {
                     val quizFeedback = fibFrData1.quizFeedBackMapper?.get(choiceInteractionId)
@@ -1417,6 +1417,10 @@ object AssessmentContentRenderer {
             }
         }
     }
+
+    /** The colour of a count or value that is not yet acceptable, e.g. too few characters. */
+    @JvmStatic
+    fun getWarningColorRes(): Int = R.color.mcqFeedbackTitleIncorrect
 
     @JvmStatic
     fun getPrimaryTextColor() : Int {
