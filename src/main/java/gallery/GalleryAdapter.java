@@ -83,11 +83,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             itemViewHolder.thumbnail.setImageResource(R.drawable.ic_camera_icon);
         } else {
             picasso.load(item.thumbnailPath == null ? null : item.thumbnailPath)
-                    .e()
-                    .a()
+                    .fit()
+                    .centerInside()
                     .networkPolicy(NetworkPolicy.OFFLINE)
-                    .l(R.drawable.media_background_placeholder)
-                    .d(R.drawable.media_background_placeholder)
+                    .placeholder(R.drawable.media_background_placeholder)
+                    .error(R.drawable.media_background_placeholder)
                     .into(itemViewHolder.thumbnail);
         }
 

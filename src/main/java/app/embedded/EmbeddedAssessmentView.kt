@@ -1341,7 +1341,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
             setSourceTag(assessmentItemId)
         }
 
-        private fun deliverMathResult(target: EmbeddedAssessmentView, bitmap: Bitmap?, output: String?, latex: String?) {
+        private fun deliverMathResult(target: EmbeddedAssessmentView, bitmap: Bitmap?, output: String?, latex: String) {
             // Runs after a delay, so the holder and positions are read at delivery time from
             // lastCardPosition and lastViewPosition, not from the moment the editor closed.
             val holder = target.binding.questionView.assessmentRecyclerView.findViewHolderForLayoutPosition(target.lastCardPosition)

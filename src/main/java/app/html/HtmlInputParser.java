@@ -2,7 +2,7 @@ package app.html;
 
 import com.dratetia.assessment.utils.parserutils.HtmlParserException;
 
-import books.BookTocUtils;
+import org.jsoup.Jsoup;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,15 +40,15 @@ public class HtmlInputParser {
                 throw new HtmlParserException("Given HtmlContent is NULL, so parsing failed here");
             }
 
-            List<Element> inputElements = BookTocUtils.parse(htmlData).v0("input");
+            List<Element> inputElements = Jsoup.parse(htmlData).select("input");
             if (inputElements == null) {
                 throw new HtmlParserException("The InputElement <input> isn't available, so parsing failed here");
             }
             // Entries with the same key overwrite earlier ones, so the last element wins.
             Map<String, String> returnData = new HashMap<>();
             for (Element input : inputElements) {
-                String value = input.c("name");
-                String action = input.c("value");
+                String value = input.attr("name");
+                String action = input.attr("value");
                 returnData.put(value, action);
             }
             // Call listener callback

@@ -20,7 +20,7 @@ import app.assessment.adapters.MediaAdapter;
 
 import assessment.ui4.PageIndicatorDecoration;
 
-import listeners.SubmissionsListener;
+import app.submissions.SubmissionsListener;
 
 /**
  * Horizontal carousel of the media items of the first assessment entry, with a page indicator

@@ -20,6 +20,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.dratetia.aquila.media.audio.Track;
 import com.dratetia.aquila.media.audio.ui.widget.AudioPlayerView;
 import com.dratetia.assessment.R;
@@ -39,7 +42,7 @@ import app.media.duration.MediaTimeUtil;
 import listener2.DelegatingPlaybackCallback;
 import listener2.LocalPlayback;
 
-import listeners.SubmissionsListener;
+import app.submissions.SubmissionsListener;
 
 // display the response details
 public class SubmissionCardView extends FrameLayout implements Callback2<SingleDisplayItem>, View.OnClickListener {
@@ -252,7 +255,7 @@ public class SubmissionCardView extends FrameLayout implements Callback2<SingleD
      */
     private void onUploadClicked(List<MediaItem> mediaItemList, View view) {
         String type = mediaItemList.get(0).getType();
-        onItemListener.onMediaClick(type, "");
+        onItemListener.openMedia(type, "");
     }
 
     /**
@@ -267,9 +270,9 @@ public class SubmissionCardView extends FrameLayout implements Callback2<SingleD
             @Override
             public boolean onMenuItemClick(MenuItem item1) {
                 if (item1.getItemId() == R.id.action_edit) {
-                    onItemListener.onEditSubmission(item);
+                    onItemListener.openSubmissionDetail(item);
                 } else if (item1.getItemId() == R.id.action_delete) {
-                    onItemListener.onDeleteSubmission(item);
+                    onItemListener.confirmDelete(item);
                 }
                 return false;
             }
@@ -313,19 +316,19 @@ public class SubmissionCardView extends FrameLayout implements Callback2<SingleD
             final String thumbString = mediaItemList.get(0).getThumbnail();
             if (thumbString != null) {
                 imageProgressBar.setVisibility(VISIBLE);
-                Glide.with(context).l()
-                        .I0(thumbString)
-                        .g()
-                        .j(R.drawable.media_background_placeholder)
-                        .f(q6.a_2.d)
-                        .Z(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .h()
-                        .z0(new f7.b_2(thumbImageView) {
+                Glide.with(context).asBitmap()
+                        .load(thumbString)
+                        .centerCrop()
+                        .error(R.drawable.media_background_placeholder)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                        .dontAnimate()
+                        .into(new BitmapImageViewTarget(thumbImageView) {
                             // On load the bitmap is shown and the progress bar hidden. The play
                             // button appears only when getMediaType() is 0.
                             @Override
-                            public void i(Bitmap loadedImage, g7.b_2<? super Bitmap> glideAnimation) {
-                                super.i(loadedImage, glideAnimation);
+                            public void onResourceReady(Bitmap loadedImage, Transition<? super Bitmap> glideAnimation) {
+                                super.onResourceReady(loadedImage, glideAnimation);
                                 thumbImageView.setImageBitmap(loadedImage);
                                 play.setVisibility(getMediaType() == 0 ? VISIBLE : GONE);
                                 imageProgressBar.setVisibility(GONE);
@@ -337,11 +340,11 @@ public class SubmissionCardView extends FrameLayout implements Callback2<SingleD
             }
         }
         Glide.with(context)
-                .t(R.drawable.media_background_placeholder)
-                .Z(width, height)
-                .b0(R.drawable.media_background_placeholder)
-                .j(R.drawable.media_background_placeholder)
-                .C0(thumbImageView);
+                .load(R.drawable.media_background_placeholder)
+                .override(width, height)
+                .placeholder(R.drawable.media_background_placeholder)
+                .error(R.drawable.media_background_placeholder)
+                .into(thumbImageView);
     }
 
     /**
@@ -349,9 +352,9 @@ public class SubmissionCardView extends FrameLayout implements Callback2<SingleD
      */
     private void onMediaClicked(List<MediaItem> mediaItemList, View view) {
         if (getMediaType() == 0) {
-            onItemListener.onMediaClick("Video", mediaItemList.get(0).getSource());
+            onItemListener.openMedia("Video", mediaItemList.get(0).getSource());
         } else {
-            onItemListener.onMediaClick("Image", mediaItemList.get(0).getSource());
+            onItemListener.openMedia("Image", mediaItemList.get(0).getSource());
         }
     }
 
@@ -453,9 +456,9 @@ public class SubmissionCardView extends FrameLayout implements Callback2<SingleD
             commentCount = Integer.parseInt(commentsCountView.getText().toString());
         }
         if (id == comment && isMediaReady()) {
-            onItemListener.onCommentsClick(displayItem, true);
+            onItemListener.openComments(displayItem, true);
         } else if ((R.id.no_of_comments == id || R.id.comments_view == id) && commentCount > 0 && isMediaReady()) {
-            onItemListener.onCommentsClick(displayItem, false);
+            onItemListener.openComments(displayItem, false);
         }
     }
 
@@ -486,7 +489,7 @@ public class SubmissionCardView extends FrameLayout implements Callback2<SingleD
             // LocalPlayback.
             if (PlaybackStateCompat.STATE_PLAYING == state.m()) {
                 if (onItemListener != null && audioPlayerView != null) {
-                    onItemListener.onPlaybackStarted((LocalPlayback) audioPlayerView.getPlayBack());
+                    onItemListener.setTask((LocalPlayback) audioPlayerView.getPlayBack());
                 }
             }
         }

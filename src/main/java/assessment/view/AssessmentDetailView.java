@@ -136,9 +136,9 @@ public class AssessmentDetailView extends LinearLayout implements Callback2<Sing
             recordFileDuration.setText(MediaTimeUtil.formatMinSec(MediaTimeUtil.getMediaDuration(context, downloadUrl)));
             audioPlayerView.setEventListener(new PlaybackListener());
             audioPlayerView.applyCompactLayout();
-            audioPlayerView.setTrackTitleLayoutVisible(false);
+            audioPlayerView.setTrackTitleVisible(false);
             audioPlayerView.setProgressLocked(true);
-            audioPlayerView.setSeekButtonsVisible(false);
+            audioPlayerView.setSkipButtonsVisible(false);
             audioPlayerView.setPlaybackSpeedVisible(false);
             audioPlayerView.setPlayBack(playBack);
         }
@@ -277,7 +277,7 @@ public class AssessmentDetailView extends LinearLayout implements Callback2<Sing
             // controls and the duration label.
             if (audioPlayerView != null && audioPlayerView.getCurrentPlaybackState() != PlaybackStateCompat.STATE_NONE) {
                 audioPlayerView.setCurrentPlaybackState(PlaybackStateCompat.STATE_NONE);
-                audioPlayerView.setSeekButtonsVisible(false);
+                audioPlayerView.setSkipButtonsVisible(false);
                 audioPlayerView.setPlaybackSpeedVisible(false);
                 recordFileDuration.setVisibility(View.VISIBLE);
             }
@@ -292,7 +292,7 @@ public class AssessmentDetailView extends LinearLayout implements Callback2<Sing
                 Track track = Track.create(downloadUrl, 0, null, "Record", null, Uri.parse(downloadUrl));
                 audioPlayerView.getPlayBack().playTrack(track, true);
                 audioPlayerView.setCurrentMediaTitle("");
-                audioPlayerView.setSeekButtonsVisible(true);
+                audioPlayerView.setSkipButtonsVisible(true);
                 audioPlayerView.setPlaybackSpeedVisible(true);
                 // INVISIBLE rather than GONE keeps the label's space during playback, and
                 // completion makes it visible again.

@@ -30,7 +30,7 @@ import com.dratetia.assessment.writing.view.MediaView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import listener2.LocalPlayback;
-import submissions.SubmissionsListener;
+import app.submissions.SubmissionsListener;
 
 import java.util.List;
 
@@ -124,9 +124,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaViewHolder> implemen
         public void onClick(View view) {
             // The label tells the listener whether source is a video or an image.
             if (this.viewType == 0) {
-                MediaAdapter.this.listener.onMediaClick("Video", this.source);
+                MediaAdapter.this.listener.openMedia("Video", this.source);
             } else {
-                MediaAdapter.this.listener.onMediaClick("Image", this.source);
+                MediaAdapter.this.listener.openMedia("Image", this.source);
             }
         }
     }
@@ -168,7 +168,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaViewHolder> implemen
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
             if (9 == this.viewType) {
-                MediaAdapter.this.listener.onMediaClick("Link", this.source);
+                MediaAdapter.this.listener.openMedia("Link", this.source);
             }
         }
     }

@@ -8,9 +8,9 @@ import com.dratetia.assessment.tdxassessment.response.TdxChoice
  * was tapped and whether the choices were shown inline.
  */
 class FibResponseEvent(
-    val response: String?,
+    val response: String,
     val choice: TdxChoice?,
-    val index: Int?,
-    val clickableSpanEvent: CoachMarkText?,
+    val index: Int,
+    val clickableSpanEvent: CoachMarkText,
     val inlineMode: Boolean
 )

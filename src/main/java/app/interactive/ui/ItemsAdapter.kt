@@ -29,7 +29,7 @@ import app.assessment2.PlanType
 import app.assessment2.ThemeSettings
 import assessment.ui3.MediaCarouselView
 import assessment.ui3.SubmissionCardView
-import submissions.SubmissionsListener
+import app.submissions.SubmissionsListener
 import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 import utils.getAssessmentStyle
 import utils.unwrapAppCompatActivity
