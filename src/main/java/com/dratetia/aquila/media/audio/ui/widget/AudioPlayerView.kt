@@ -611,11 +611,6 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         progressBar.isEnabled = false
     }
 
-    /** A locked progress bar shows the position but can't be dragged to seek. */
-    fun setProgressLocked(locked: Boolean) {
-        progressBar.isEnabled = !locked
-    }
-
     fun setTrackTitleVisible(isVisible: Boolean) {
         trackTitleLayout.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
