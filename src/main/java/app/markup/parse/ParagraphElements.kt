@@ -18,13 +18,13 @@ import com.dratetia.altair.sdk.view.AsideActivityViewHolder
 import com.dratetia.altair.sdk.view.AsideWorkedExampleViewHolder
 import com.dratetia.altair.sdk.view.AudioRowViewHolder
 import com.dratetia.altair.sdk.view.BlockquoteViewHolder
-import com.dratetia.altair.sdk.view.ContentViewHolder
+import com.dratetia.altair.sdk.view.BaseHolder
 import com.dratetia.altair.sdk.view.DialogueViewHolder
 import com.dratetia.altair.sdk.view.FigureViewHolder
 import com.dratetia.altair.sdk.view.HtmlTableViewHolder
 import com.dratetia.altair.sdk.view.LearningObjectiveViewHolder
 import com.dratetia.altair.sdk.view.MathMlImageViewHolder
-import com.dratetia.altair.sdk.view.ParagraphViewHolder
+import com.dratetia.altair.sdk.view.AsideViewHolder
 import com.dratetia.altair.sdk.view.PoetryViewHolder
 import com.dratetia.altair.sdk.view.TextViewHolder
 import com.dratetia.altair.sdk.view.VideoHolder
@@ -142,7 +142,7 @@ class ParagraphElements {
             chapterName: String?,
             selectableTextListener: SelectableTextListener?,
             actionListener: ViewActionListener?
-        ): ContentViewHolder? {
+        ): BaseHolder? {
 
             // Unknown type codes return null. Branches wrapped in highlightListener?.let also
             // return null when the listener is null. The 1001, 1035, 1004, 1003, 1005 and 1013
@@ -166,12 +166,12 @@ class ParagraphElements {
 
                 1043 ->
                     return highlightListener?.let {
-                        HeaderViewHolder.create(parent, it, actionListener)
+                        HeaderViewHolder.createWithListener(parent, it, actionListener)
                     }
 
                 1012 ->
                     return highlightListener?.let {
-                        ParagraphViewHolder.createAndAdd(
+                        AsideViewHolder.createAndAttach(
                             parent,
                             chapterName,
                             highlightListener,
@@ -213,7 +213,7 @@ class ParagraphElements {
 
                 1054 ->
                     return highlightListener?.let {
-                        PoetryViewHolder.factory.create(parent, it, actionListener)
+                        PoetryViewHolder.createViewHolderWithListener(parent, it, actionListener)
                     }
 
                 1005 ->
@@ -237,7 +237,7 @@ class ParagraphElements {
 
                 1051 ->
                     return highlightListener?.let {
-                        HtmlTableViewHolder.factory.create(parent, it)
+                        HtmlTableViewHolder.create(parent, it)
                     }
 
                 1014 ->

@@ -77,7 +77,7 @@ import java.util.Map;
  * Renders an aside container as a vertical list of rows and rich views in contentLayout. It routes
  * text selection and highlights across those rows by walking from one child to the next.
  */
-public class AsideWorkedExampleViewHolder extends ContentViewHolder implements View.OnLongClickListener, View.OnClickListener, View.OnTouchListener, CursorStateListener, SelectableTextListener {
+public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnLongClickListener, View.OnClickListener, View.OnTouchListener, CursorStateListener, SelectableTextListener {
     private IndexListener indexListener;
     private ViewUtils viewUtils;
     private PlanType planType;
@@ -610,7 +610,7 @@ public class AsideWorkedExampleViewHolder extends ContentViewHolder implements V
     }
 
     @Override
-    public void onSelectionChanged(SelectableTextView textView, int paragraphRawOffset, int start, int end, int resultsBoxHeight) {
+    public void onCursorStateChanged(SelectableTextView textView, int paragraphRawOffset, int start, int end, int resultsBoxHeight) {
         // The selection is acted on only once the cursor has reached its end.
         if (textView.isCursorAtEnd()) {
             int selectionStart = textView.getCursorSelection().getStart();
@@ -641,7 +641,7 @@ public class AsideWorkedExampleViewHolder extends ContentViewHolder implements V
     }
 
     @Override
-    public void onTextSelected(SelectableTextView textView, int start, int end, boolean canBeNote) {
+    public void onTextSelectionChanged(SelectableTextView textView, int start, int end, boolean canBeNote) {
         int selectionStart = textView.getCursorSelection().getStart();
         int selectionEnd = textView.getCursorSelection().getEnd();
         int rangeStart = selectionStart < selectionEnd ? selectionStart : selectionEnd;

@@ -38,6 +38,7 @@ import app.reader.DesignVariant
 import app.puf.link.SelectableTextListener
 import app.highlight.ViewHierarchyInfo
 import app.cite.reader.AppState
+import highlightbars.VerticalBarRenderer
 import app.selection.HighlightListener
 import session.SessionState
 import app.ui.binding.PageRowSlideshowBinding
@@ -96,7 +97,7 @@ class SlideShowView @JvmOverloads constructor(
     )
     private var selectedView: SelectableTextView? = null
     private var element: BoxElement? = null
-    private var adapter: ContentViewHolder? = null
+    private var adapter: BaseHolder? = null
 
     // Listeners
     private var textSelectionListener: HighlightListener? = null
@@ -154,7 +155,7 @@ class SlideShowView @JvmOverloads constructor(
                         }
                     } else if (child is SelectableTextView) {
                         child.defaultSelectionColor = ViewUtils.highlightColorForDesign(appDesignType)
-                        child.setThemeMode(adapter?.themeMode ?: 1)
+                        child.setThemeMode(adapter?.mode ?: 1)
 
                         // The whole text is selected with all-caps switched off, and the caps flag
                         // is put back right after so the visible styling is unchanged.
@@ -218,7 +219,7 @@ class SlideShowView @JvmOverloads constructor(
     /**
      * Binds a text element to the given view, hiding the view when there is no element or its text is blank.
      */
-    private fun bindTextElement(holder: ContentViewHolder?, element: Element2?, textView: MathMlTextView?) {
+    private fun bindTextElement(holder: BaseHolder?, element: Element2?, textView: MathMlTextView?) {
         // A null element hides the view. Elements that aren't TextElement2 are formatted from null
         // text and keep their current visibility.
         if (element != null) {
@@ -296,9 +297,9 @@ class SlideShowView @JvmOverloads constructor(
 
         val description = contentDescription.toString()
         adapter?.setAccessibilityDescription(binding.thumbnail, description)
-        adapter?.setAccessibilityDescription(binding.ivInteractiveOverlay, description)
+        adapter?.setAccessibilityDescription(binding.interactiveOverlay, description)
         adapter?.setAccessibilityDescription(binding.videoThumbnail, description)
-        adapter?.setAccessibilityDescription(binding.ivInteractiveOverlayVideo, description)
+        adapter?.setAccessibilityDescription(binding.interactiveOverlayVideo, description)
     }
 
     /**
@@ -414,7 +415,7 @@ class SlideShowView @JvmOverloads constructor(
      */
     private fun startHighlightSelection(view: SelectableTextView?, lastView: SelectableTextView?) {
         view?.setDefaultSelectionColor(highlightColor)
-        view?.setThemeMode(adapter?.themeMode ?: 1)
+        view?.setThemeMode(adapter?.mode ?: 1)
 
         val info = selectWordAt(0, 0, view!!)
         setSelectedView(view)
@@ -498,7 +499,7 @@ class SlideShowView @JvmOverloads constructor(
         // a List<HighlightDetail>. On thumbnails the same tag holds a plain String id.
         view.setTag(
             R.string.highlight_tag,
-            ContentViewHolder.updateHighlightDetails(view, highlight, appDesignType, themeMode)
+            BaseHolder.updateHighlightDetails(view, highlight, appDesignType, themeMode)
         )
         return bothEndsMatch
     }
@@ -535,8 +536,8 @@ class SlideShowView @JvmOverloads constructor(
                                 // Note indicators are shown only when AppState is enabled and the
                                 // highlight has a note. The hierarchy info is null when the
                                 // adapter has no super container.
-                                if (AppState.isEnabled() && highlight.isNoteAdded()) {
-                                    val counts = ViewUtils.getVisibleChild(
+                                if (VerticalBarRenderer.isEnabled() && highlight.isNoteAdded()) {
+                                    val counts = ViewUtils.countVisibleChildren(
                                         binding.slideShowView,
                                         binding.frameImageViewHolder
                                     )
@@ -576,8 +577,8 @@ class SlideShowView @JvmOverloads constructor(
                                 )
                                 binding.videoThumbnail?.setTag(R.string.highlight_tag, highlight.getId())
 
-                                if (AppState.isEnabled() && highlight.isNoteAdded()) {
-                                    val counts = ViewUtils.getVisibleChild(
+                                if (VerticalBarRenderer.isEnabled() && highlight.isNoteAdded()) {
+                                    val counts = ViewUtils.countVisibleChildren(
                                         binding.slideShowView,
                                         binding.frameImageViewHolderHighlight
                                     )
@@ -611,7 +612,7 @@ class SlideShowView @JvmOverloads constructor(
                                     if (elementResourceId == resourceId) {
                                         val resourceIds = highlight.getSelectedResourceIds()
                                         applyHighlightToTextView(highlight, resourceIds, textView, elementResourceId)
-                                        if (AppState.isEnabled() && highlight.isNoteAdded()) {
+                                        if (VerticalBarRenderer.isEnabled() && highlight.isNoteAdded()) {
                                             val superContainer = adapter?.getSuperContainer()
                                             val hInfo = if (superContainer != null) {
                                                 ViewHierarchyInfo(
@@ -641,7 +642,7 @@ class SlideShowView @JvmOverloads constructor(
     private fun setDefaultColorAndListener(view: SelectableTextView?) {
         view?.let {
             it.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(appDesignType))
-            it.setThemeMode(adapter?.themeMode ?: 1)
+            it.setThemeMode(adapter?.mode ?: 1)
             it.setOnLongClickListener(this)
             it.setOnClickListener(this)
             it.setOnTouchListener(this)
@@ -674,7 +675,7 @@ class SlideShowView @JvmOverloads constructor(
 
                     override fun onResourceReady(
                         resource: Drawable,
-                        model: Any?,
+                        model: Any,
                         target: Target<Drawable?>,
                         dataSource: DataSource,
                         isFirstResource: Boolean
@@ -798,7 +799,7 @@ class SlideShowView @JvmOverloads constructor(
      */
     fun applyHighlight(highlight: CITHighlight?) {
         if (highlight != null) {
-            if (AppState.isEnabled() && adapter?.getNoteIndicatorContainer() != null) {
+            if (VerticalBarRenderer.isEnabled() && adapter?.getNoteIndicatorContainer() != null) {
                 adapter?.getNoteIndicatorContainer()?.removeAllViews()
             }
 
@@ -957,7 +958,7 @@ class SlideShowView @JvmOverloads constructor(
                     }
 
                     child.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(appDesignType))
-                    child.setThemeMode(adapter?.themeMode ?: 1)
+                    child.setThemeMode(adapter?.mode ?: 1)
                 }
             }
 
@@ -1076,7 +1077,7 @@ class SlideShowView @JvmOverloads constructor(
                     }
                 }
 
-                if (AppState.isEnabled()) {
+                if (VerticalBarRenderer.isEnabled()) {
                     val highlightId = getHighlightId(view, min, max)
                     adapter?.let { adapterRef ->
                         textSelectionListener?.showComment(adapterRef.getAdapterPosition(), highlightId)
@@ -1122,7 +1123,7 @@ class SlideShowView @JvmOverloads constructor(
                 if (element != null && longClickEnabled) {
                     highlightColor = ViewUtils.highlightColorForDesign(appDesignType)
                     target.setDefaultSelectionColor(highlightColor)
-                    target.setThemeMode(adapter?.themeMode ?: 1)
+                    target.setThemeMode(adapter?.mode ?: 1)
 
                     // The returned info is not used; the range is read back from the view's cursor
                     // selection.
@@ -1209,7 +1210,7 @@ class SlideShowView @JvmOverloads constructor(
      * slideshow type, ignoring case, and neither shows for any other type.
      */
     fun bindSlideShow(
-        adapter: ContentViewHolder?,
+        adapter: BaseHolder?,
         element: BoxElement?,
         lineSpacing: Float,
         isBold: Boolean,
@@ -1296,7 +1297,7 @@ class SlideShowView @JvmOverloads constructor(
 
             if (IMAGE_SLIDESHOW.equals(element.slideshowType, true)) {
                 binding.thumbnail?.setTag(R.string.tag_element, element)
-                loadThumbnail(element, binding.thumbnail, binding.ivInteractiveOverlay)
+                loadThumbnail(element, binding.thumbnail, binding.interactiveOverlay)
                 binding.thumbnailContainer.visibility = VISIBLE
             } else {
                 binding.thumbnailContainer.visibility = GONE
@@ -1304,7 +1305,7 @@ class SlideShowView @JvmOverloads constructor(
 
             if (VIDEO_SLIDESHOW.equals(element.slideshowType, true)) {
                 binding.videoThumbnail?.setTag(R.string.tag_element, element)
-                loadThumbnail(element, binding.videoThumbnail, binding.ivInteractiveOverlayVideo)
+                loadThumbnail(element, binding.videoThumbnail, binding.interactiveOverlayVideo)
                 binding.videoThumbnailContainer.visibility = VISIBLE
             } else {
                 binding.videoThumbnailContainer.visibility = GONE
@@ -1328,9 +1329,9 @@ class SlideShowView @JvmOverloads constructor(
                 View.OnClickListener { onVideoOverlayClick(adapter, element, it) })
             binding.thumbnailContainer?.setOnClickListener(
                 View.OnClickListener { onImageHolderClick(adapter, element, it) })
-            binding.ivInteractiveOverlay?.setOnClickListener(
+            binding.interactiveOverlay?.setOnClickListener(
                 View.OnClickListener { onImageOverlayClick(adapter, element, it) })
-            binding.ivInteractiveOverlayVideo?.setOnClickListener(
+            binding.interactiveOverlayVideo?.setOnClickListener(
                 View.OnClickListener { onImageTagClick(adapter, element, it) })
 
             bindTextElement(adapter, element.getLeftElement(), binding.caption)
@@ -1387,27 +1388,27 @@ class SlideShowView @JvmOverloads constructor(
         private const val IMAGE_SLIDESHOW = "IMAGE_SLIDESHOW"
         private const val VIDEO_SLIDESHOW = "VIDEO_SLIDESHOW"
 
-        private fun onImageClick(holder: ContentViewHolder?, element: BoxElement, view: View?) {
+        private fun onImageClick(holder: BaseHolder?, element: BoxElement, view: View?) {
             holder?.styleConfig?.removeNote(element)
         }
 
-        private fun onVideoClick(holder: ContentViewHolder?, element: BoxElement, view: View?) {
+        private fun onVideoClick(holder: BaseHolder?, element: BoxElement, view: View?) {
             holder?.styleConfig?.removeNote(element)
         }
 
-        private fun onVideoOverlayClick(holder: ContentViewHolder?, element: BoxElement, view: View?) {
+        private fun onVideoOverlayClick(holder: BaseHolder?, element: BoxElement, view: View?) {
             holder?.styleConfig?.removeNote(element)
         }
 
-        private fun onImageHolderClick(holder: ContentViewHolder?, element: BoxElement, view: View?) {
+        private fun onImageHolderClick(holder: BaseHolder?, element: BoxElement, view: View?) {
             holder?.styleConfig?.removeNote(element)
         }
 
-        private fun onImageOverlayClick(holder: ContentViewHolder?, element: BoxElement, view: View?) {
+        private fun onImageOverlayClick(holder: BaseHolder?, element: BoxElement, view: View?) {
             holder?.styleConfig?.removeNote(element)
         }
 
-        private fun onImageTagClick(holder: ContentViewHolder?, element: BoxElement, view: View?) {
+        private fun onImageTagClick(holder: BaseHolder?, element: BoxElement, view: View?) {
             holder?.styleConfig?.removeNote(element)
         }
     }

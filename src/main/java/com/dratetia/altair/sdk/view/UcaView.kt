@@ -55,7 +55,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     private var element: CiteTextElement? = null
     private var defaultSelectionColor: Int
     private val binding: UcaElementItemBinding
-    private var ucaHelper: ContentViewHolder? = null
+    private var ucaHelper: BaseHolder? = null
     private var touchX = 0
     private var touchY = 0
     private var rawTouchX = 0
@@ -237,7 +237,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         // with.
         val element = selectedTextView.getTag(R.string.tag_element) as? ContentBase
         ViewUtils.applyTextSelection(element, selectedTextView)
-        textSelectionListener?.addHighlight(element, info)
+        textSelectionListener?.updateHighlight(element, info)
     }
 
     /**
@@ -296,7 +296,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         // On text views this tag holds what updateHighlightDetails returns, which getHighlightIdAt
         // reads back as a list of HighlightDetail. On the thumbnail the same tag holds the
         // highlight id string.
-        textView.setTag(R.string.highlight_tag, ContentViewHolder.updateHighlightDetails(textView, highlight, designType, themeMode))
+        textView.setTag(R.string.highlight_tag, BaseHolder.updateHighlightDetails(textView, highlight, designType, themeMode))
         return matchStartId
     }
 
@@ -327,19 +327,19 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                                     element?.elementId == id) {
                                 // setPadding takes pixels, so this 12-pixel frame doesn't scale
                                 // with density. removeHighlight sets it back to 0.
-                                binding.frameImageViewHolder?.setPadding(12, 12, 12, 12)
-                                binding.frameImageViewHolder?.setBackgroundColor(ViewUtils.getHighlightColor(highlight, designType, themeMode))
+                                binding.frameImageHolder?.setPadding(12, 12, 12, 12)
+                                binding.frameImageHolder?.setBackgroundColor(ViewUtils.getHighlightColor(highlight, designType, themeMode))
                                 // removeHighlight and onLongClick look for this string tag on the
                                 // thumbnail.
                                 binding.thumbnail?.setTag(R.string.highlight_tag, highlight.getId())
                                 // Note indicators are drawn only in vertical-bar mode and only for
                                 // highlights carrying a note. Without a super container the
                                 // indicator gets null hierarchy info.
-                                if (VerticalBarRenderer.getEnabled()){
+                                if (VerticalBarRenderer.enabled){
                                     if (highlight.isNoteAdded ){
-                                        val counts: Pair<Int, Int> = ViewUtils.getVisibleChild(binding.ucaView, binding.frameImageViewHolder)
+                                        val counts: Pair<Int, Int> = ViewUtils.countVisibleChildren(binding.ucaView, binding.frameImageHolder)
                                         val superContainer = ucaHelper?.getSuperContainer()
-                                        val viewHierarchyInfo: ViewHierarchyInfo? = if (superContainer != null) ViewHierarchyInfo(superContainer, binding.frameImageViewHolder, viewGroup.getChildAt(x) as ImageView, counts.second, counts.first, binding.rootContainer) else null
+                                        val viewHierarchyInfo: ViewHierarchyInfo? = if (superContainer != null) ViewHierarchyInfo(superContainer, binding.frameImageHolder, viewGroup.getChildAt(x) as ImageView, counts.second, counts.first, binding.rootContainer) else null
                                         ucaHelper?.showNoteIndicator(highlight, viewHierarchyInfo, id)
                                     }
                                 }
@@ -352,9 +352,9 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                                     applyHighlightToText(
                                             highlight, highlightedResourceIds,
                                             viewGroup.getChildAt(x) as SelectableTextView, ref)
-                                    if (VerticalBarRenderer.getEnabled() && highlight.isNoteAdded ){
+                                    if (VerticalBarRenderer.enabled && highlight.isNoteAdded ){
                                         val superContainer = ucaHelper?.getSuperContainer()
-                                        val viewHierarchyInfo: ViewHierarchyInfo? = if (superContainer != null) ViewHierarchyInfo(superContainer, view = viewGroup.getChildAt(x) as SelectableTextView) else null
+                                        val viewHierarchyInfo: ViewHierarchyInfo? = if (superContainer != null) ViewHierarchyInfo(superContainer, highlightedView = viewGroup.getChildAt(x) as SelectableTextView) else null
                                         ucaHelper?.showTextNoteIndicator(highlight, viewHierarchyInfo, ref)
                                     }
 
@@ -378,9 +378,9 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             binding.thumbnail?.let { thumbnail ->
                 requestBuilder
                         .E0(object : RequestListener<Drawable> {
-                            override fun onResourceReady(resource: Drawable?, model: Any?,
+                            override fun onResourceReady(resource: Drawable, model: Any,
                                     target: Target<Drawable>?,
-                                    dataSource: DataSource?,
+                                    dataSource: DataSource,
                                     isFirstResource: Boolean
                             ): Boolean {
                                 // Selection is shown again once the image is ready. Returning
@@ -390,7 +390,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                                 return false
                             }
 
-                            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?,
+                            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>,
                                     isFirstResource: Boolean
                             ): Boolean {
                                 return false
@@ -446,7 +446,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
      * @param element Element
      * @param view    view
      */
-    private fun onNoteClicked(holder: ContentViewHolder?, element: CiteTextElement, view: View) {
+    private fun onNoteClicked(holder: BaseHolder?, element: CiteTextElement, view: View) {
         holder?.styleConfig?.removeNote(element)
 
     }
@@ -456,7 +456,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
      * @param element Element
      * @param view    view
      */
-    private fun onNoteIconClicked(holder: ContentViewHolder?, element: CiteTextElement, view: View) {
+    private fun onNoteIconClicked(holder: BaseHolder?, element: CiteTextElement, view: View) {
         holder?.styleConfig?.removeNote(element)
     }
 
@@ -485,7 +485,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                     binding.viewHighlightImage?.setBackgroundColor(defaultSelectionColor)
                     binding.viewHighlightImage?.visibility = View.VISIBLE
                     if (highlightApplied) {
-                        textSelectionListener?.addHighlight(element, HighlightInfo())
+                        textSelectionListener?.updateHighlight(element, HighlightInfo())
                         continue
                     }
                     textSelectionListener?.showPopup(element,0,0
@@ -519,7 +519,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                         highlightInfo.endOffsetValue = child.text.toString().length
                         highlightInfo.highlightText = child.text.toString()
                         ViewUtils.applyTextSelection(tile,  child)
-                        textSelectionListener?.addHighlight(tile,highlightInfo)
+                        textSelectionListener?.updateHighlight(tile,highlightInfo)
                     } else {
                         // Only the item that opens the popup has its typeface style stored as the
                         // tile position.
@@ -547,7 +547,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         if (highlight != null) {
             // Existing note indicators are removed before the highlight is re-applied, only in
             // vertical-bar mode, where applyHighlightToGroup draws them again.
-            if (VerticalBarRenderer.getEnabled()){
+            if (VerticalBarRenderer.enabled){
                 if (ucaHelper?.getNoteIndicatorContainer() != null) {
                     val indicator = ucaHelper?.getNoteIndicatorContainer()
                     indicator?.removeAllViews()
@@ -596,8 +596,8 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         // The thumbnail frame loses its padding and background only when its tag names this
         // highlight.
         if (clearMatchingImageTag(binding.thumbnail, highlight)) {
-            binding.frameImageViewHolder?.setPadding(0, 0, 0, 0)
-            binding.frameImageViewHolder?.background = null
+            binding.frameImageHolder?.setPadding(0, 0, 0, 0)
+            binding.frameImageHolder?.background = null
         }
     }
 
@@ -640,7 +640,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                         // previous view.
                         info.endOffsetValue = allData.length
                         info.previousEndOffsetValue = textView.cursorSelection.getEnd()
-                        textSelectionListener?.addHighlight(element, info)
+                        textSelectionListener?.updateHighlight(element, info)
                         // After the thumbnail, the selection continues in the view after its
                         // container. With nothing left, the selection is reported as bound.
                         val nextVisibleView = findNextVisibleView(binding.thumbnailContainer)
@@ -784,7 +784,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
     override fun onClick(view: View) {
         // Taps are ignored while AppState reports inactive.
-        if (!AppState.isActive()) {
+        if (!AppState.isActive) {
             return
         }
         if (view is SelectableTextView) {
@@ -815,7 +815,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 }
                 // In vertical-bar mode, the comment for the highlight at this range is shown as
                 // well.
-                if (VerticalBarRenderer.getEnabled()) {
+                if (VerticalBarRenderer.enabled) {
                     val highlightId = getHighlightIdAt(textView, start, end)
                     ucaHelper?.let { itX -> textSelectionListener?.showComment(itX.adapterPosition, highlightId) }
                 }
@@ -874,7 +874,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         } else if (view is ImageView) {
             // A string tag means the thumbnail carries a saved highlight, set in
             // applyHighlightToGroup. Without one, the whole block is selected.
-            if (view.getTag(R.string.highlight_tag) is String && AppState.isActive()) {
+            if (view.getTag(R.string.highlight_tag) is String && AppState.isActive) {
                 val highlightID = view.getTag(R.string.highlight_tag) as String
                 textSelectionListener?.showSearchResult(highlightID, rawTouchX, rawTouchY, true, "")
             } else {
@@ -922,7 +922,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
      * @param blockElement Element to bind
      */
     @SuppressLint("ClickableViewAccessibility")
-    fun bind(holder: ContentViewHolder?, blockElement : CiteTextElement?) {
+    fun bind(holder: BaseHolder?, blockElement : CiteTextElement?) {
 
         ucaHelper = holder
         scaleValue = scaleValue
@@ -995,15 +995,15 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             binding.thumbnail?.setTag(R.string.tag_element, blockElement)
             loadThumbnail()
             binding.thumbnail?.setOnClickListener(this)
-            binding.noteIcon?.setOnClickListener(this)
+            binding.ivInteractiveOverlay?.setOnClickListener(this)
             holder?.let{ itX ->
                 itX.applyContentDescription(blockElement.headers
-                        , context.getString(R.string.cite_accessibility_uca), binding.thumbnail, binding.noteIcon)
+                        , context.getString(R.string.cite_accessibility_uca), binding.thumbnail, binding.ivInteractiveOverlay)
             }
 
             // While AppState is inactive, the thumbnail frame has no padding.
-            if (!AppState.isActive()) {
-                binding.frameImageViewHolder?.setPadding(0,0,0,0)
+            if (!AppState.isActive) {
+                binding.frameImageHolder?.setPadding(0,0,0,0)
             }
 
             // handle page number
@@ -1016,7 +1016,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             binding.thumbnail?.setOnClickListener { view: View ->
                 this.onNoteClicked(holder, blockElement, view)
             }
-            binding.noteIcon?.setOnClickListener { view: View ->
+            binding.ivInteractiveOverlay?.setOnClickListener { view: View ->
                 this.onNoteIconClicked(holder, blockElement, view)
             }
                 setDefaultColorAndListener(binding.header1)
@@ -1080,7 +1080,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
      * @param textView    Text view
      * @param isCaption   true if text view is bound to caption
      */
-    fun bindTextView(textElement: TextElement2, holder: ContentViewHolder?, textView: MathMlTextView,
+    fun bindTextView(textElement: TextElement2, holder: BaseHolder?, textView: MathMlTextView,
             isCaption: Boolean
     ) {
         // Null text leaves the view as it was, and empty text hides it.
@@ -1139,10 +1139,10 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                         cursorSelection.getEnd()
                     )) else null
                 info.previousHighlightText = subSequenceData
-                textSelectionListener?.addHighlight(element, info)
+                textSelectionListener?.updateHighlight(element, info)
                 // The selection then moves to the next visible text view after the image frame.
                 // With none left, the selection is reported as bound, as in onCursorStateChanged.
-                val nextVisibleView2 = findNextVisibleView(binding.frameImageViewHolder)
+                val nextVisibleView2 = findNextVisibleView(binding.frameImageHolder)
                 if (nextVisibleView2 != null) {
                     if (nextVisibleView2 is SelectableTextView) {
                         showHighlightForView(nextVisibleView2, null)
