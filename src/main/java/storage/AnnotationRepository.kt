@@ -607,7 +607,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
     }
 
     val allBelviVio: List<StudyToolData>?
-        get() = studyGuideDao?.allStudyToolData
+        get() = studyGuideDao?.getAllStudyToolData()?.filterNotNull()
 
     fun setAnnotationDao(annotationDao: AnnotationDao) {
         // Each call wraps the DAO in a new store and replaces the previous one.
@@ -645,7 +645,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
             java.lang.Boolean.TRUE != annotations.sharable
         ) {
             annotations.status = "Deleted"
-            annotations.setDateModified(System.currentTimeMillis())
+            annotations.dateModified = System.currentTimeMillis()
             annotations.synced = false
             annotations.businessModelCode = (DataManager.businessModelCode)
             annotations.entitlementSource = (DataManager.entitlementSource)
@@ -677,7 +677,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
                     && java.lang.Boolean.TRUE != annotations.sharable
                 ) {
                     annotations.status = "Deleted"
-                    annotations.setDateModified(System.currentTimeMillis())
+                    annotations.dateModified = System.currentTimeMillis()
                     annotations.synced = false
                     annotations.businessModelCode = (DataManager.businessModelCode)
                     annotations.entitlementSource = (DataManager.entitlementSource)
@@ -789,7 +789,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
         // sent. The id is set on the object only when syncing.
         if (rowId != null && rowId >= 0L) {
             if (allowSync) {
-                annotation.setId(rowId.toInt())
+                annotation.id = rowId.toInt()
                 syncNewAnnotation(annotation)
             }
             // This comparison is case-sensitive, unlike the matching in toSearchData.

@@ -1,6 +1,14 @@
 package app.annotation2
 
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.text.TextUtils
+import com.dratetia.ada.notebook.model.NotesExport
+import com.melvivik.vegareader.sync.model.SyncExportNoteRequest
+import io.reactivex.Single
+import java.io.File
+import java.util.TimeZone
 import app.config.SyncConfigurator
 import app.content.ExpandableItem2
 import com.google.gson.reflect.TypeToken
@@ -142,5 +150,33 @@ class CiteBookUtils {
                 ApiClientProvider.unauthorizedResponse(chain)
             }
         }
+    }
+
+    companion object {
+        /** True when the device has a network that reaches the internet. */
+        fun isNetworkConnected(context: Context): Boolean {
+            val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
+            return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        }
+
+        /** Writes text to the file at path, making its folders first. */
+        fun writeFileContents(path: String, text: String) {
+            val file = File(path)
+            file.parentFile?.mkdirs()
+            file.writeText(text)
+        }
+
+        /** The text of the file at path, or null when there is no such file. */
+        fun readFileText(path: String): String? = File(path).takeIf { it.isFile }?.readText()
+
+        /** Asks the annotation service for an export of the notes with these ids; null without a client. */
+        fun exportNotesByIds(noteIds: List<String>): Single<NotesExport>? =
+            ApiClientProvider.getAnnotationSyncApi()?.exportNoteV3(SyncExportNoteRequest(noteIds))
+
+        /** Asks for an export of all notes of the book and of its legacy book; the offset is in minutes. */
+        fun exportNoteByLegacyId(productId: String?, legacyBookId: String?, courseId: String?, isSharable: Boolean?): Single<NotesExport>? =
+            ApiClientProvider.getAnnotationSyncApi()?.exportNoteByBookIdAndLegacyIdV4(productId.orEmpty(), legacyBookId.orEmpty(),
+                courseId.orEmpty(), isSharable, (TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000).toString())
     }
 }
