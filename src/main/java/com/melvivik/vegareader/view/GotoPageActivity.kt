@@ -229,15 +229,15 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
         } else {
             val builder = AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog)
             val alertDialog = builder.create()
-            builder.r(title)
-            builder.h(resources.getString(R.string.vr_goto_error_msg))
+            builder.setTitle(title)
+            builder.setMessage(resources.getString(R.string.vr_goto_error_msg))
             alertDialog.setOnCancelListener { dialog -> updateAccessibilityFocus() }
 
-            builder.o(getText(R.string.dialog_ok)) { dialog, which ->
+            builder.setPositiveButton(getText(R.string.dialog_ok)) { dialog, which ->
                 //To handle AccessibilityFocus when Error Dialog closes:
                 updateAccessibilityFocus()
             }
-            builder.t()
+            builder.show()
             // Clearing the field after an error fires the watcher. That deactivates the button and
             // moves accessibility focus back to the field.
             goto_page_edittext.setText("")
