@@ -7,7 +7,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.dratetia.contentselector.R
 import theme.ThemeMode
 
-fun View.setInfoIconTheme(infoIcon: ImageView, currentTheme: ThemeMode) {
+internal fun View.setInfoIconTheme(infoIcon: ImageView, currentTheme: ThemeMode) {
     // Only sepia and dark modes have their own styles. Every other mode falls back to the light
     // style.
     val customStyle = when (currentTheme) {

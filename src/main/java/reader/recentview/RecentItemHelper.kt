@@ -9,7 +9,7 @@ object RecentItemHelper {
         val item = RecentItem()
         // An empty list gets no placeholder, so a list never consists of the placeholder alone.
         if(recentList.isNotEmpty()) {
-            item.j(true)
+            item.setRemoveAll(true)
             recentList.add(item)
         }
     }

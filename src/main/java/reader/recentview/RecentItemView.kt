@@ -99,7 +99,7 @@ class RecentItemView(
      */
     fun bind(recentItem: RecentItem, undoPopupHandler: UndoListener, type: Int) {
         // Set visited time and apply fonts to text views
-        (findCachedView(R.id.visitedTime) as TextView).text = (recentItem.c() ?: "")
+        (findCachedView(R.id.visitedTime) as TextView).text = (recentItem.getTime() ?: "")
         (findCachedView(R.id.lastVisitedLabel) as TextView).typeface = hindBoldFont
         (findCachedView(R.id.visitedTime) as TextView).typeface = hindRegularFont
         (findCachedView(R.id.title) as TextView).typeface = titleFont
@@ -111,17 +111,17 @@ class RecentItemView(
             type == DocumentType.EPUB3.value
         ) {
             // PXE, CITE or EPUB3 layout logic
-            (findCachedView(R.id.title) as TextView).text = (recentItem.a() ?: "")
+            (findCachedView(R.id.title) as TextView).text = (recentItem.getSubTitle() ?: "")
             (findCachedView(R.id.title) as TextView).setSingleLine(false)
             (findCachedView(R.id.title) as TextView).maxLines = 2
             (findCachedView(R.id.subTitle) as TextView).visibility = View.GONE
         } else {
             // Layout logic for all other types
-            (findCachedView(R.id.title) as TextView).text = (recentItem.b() ?: "")
+            (findCachedView(R.id.title) as TextView).text = (recentItem.getTitle() ?: "")
             (findCachedView(R.id.title) as TextView).isSingleLine = true
             (findCachedView(R.id.title) as TextView).maxLines = 1
             (findCachedView(R.id.subTitle) as TextView).typeface = hindRegularFont
-            (findCachedView(R.id.subTitle) as TextView).text = (recentItem.a() ?: "")
+            (findCachedView(R.id.subTitle) as TextView).text = (recentItem.getSubTitle() ?: "")
             (findCachedView(R.id.subTitle) as TextView).maxLines = 3
             (findCachedView(R.id.subTitle) as TextView).ellipsize = TextUtils.TruncateAt.END
             (findCachedView(R.id.subTitle) as TextView).visibility = View.VISIBLE
@@ -129,8 +129,8 @@ class RecentItemView(
 
         // Duplicate title setup for delete/undo state
         (findCachedView(R.id.delteRecentTitle) as TextView).text = (findCachedView(R.id.title) as TextView).text
-        (findCachedView(R.id.deleteRecentLayout) as RelativeLayout).visibility = if (recentItem.h()) VISIBLE else GONE
-        (findCachedView(R.id.recentUndoLayout) as RelativeLayout).visibility = if (recentItem.i()) VISIBLE else GONE
+        (findCachedView(R.id.deleteRecentLayout) as RelativeLayout).visibility = if (recentItem.isLongPressed()) VISIBLE else GONE
+        (findCachedView(R.id.recentUndoLayout) as RelativeLayout).visibility = if (recentItem.isChecked()) VISIBLE else GONE
 
         // Event: Close
         (findCachedView(R.id.recentClose) as ImageButton).setOnClickListener {

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import extensions.inflateIntoSnackbar
+import notebook.ui2.inflateCustomView
 import com.google.android.material.snackbar.Snackbar
 import com.melvivik.vegareader.R
 
@@ -32,7 +32,7 @@ class MojoSnackBar @JvmOverloads constructor(
             // The snackbar is only built here; the caller must show it. The default duration keeps
             // it up until it is dismissed.
             val snackbar = Snackbar.make(parent, "", duration)
-            snackbar.inflateIntoSnackbar(R.layout.vega_view_mojo_notebook_snackbar).apply {
+            snackbar.inflateCustomView(R.layout.vega_view_mojo_notebook_snackbar).apply {
                 background =
                     ContextCompat.getDrawable(parent.context, R.drawable.bg_mojo_notebook_snack_bar)
 

@@ -949,6 +949,22 @@ class MojoNotebookView @JvmOverloads constructor(
         onFilterTypeChange = listener
     }
 
+    fun setOnNoteViewedListener(listener: ((Note) -> Unit)?) {
+        onNoteViewed = listener
+    }
+
+    fun setOnLoadingChangedListener(listener: ((Boolean) -> Unit)?) {
+        onLoadingChanged = listener
+    }
+
+    fun setOnScrollChangedListener(listener: ((Boolean) -> Unit)?) {
+        onScrollChanged = listener
+    }
+
+    fun setOnFilterAppliedListener(listener: ((List<FilterItem>, Boolean) -> Unit)?) {
+        onFilterApplied = listener
+    }
+
     fun setOnRootHeaderSelectListener(listener: ((String, String, Boolean) -> Unit)?) {
         onRootHeaderSelected = listener
     }
