@@ -36,7 +36,7 @@ import app.coachmark.ArrowOrientation
 import app.coachmark.DescriptionHyperlinkInfo
 import app.coachmark.DescriptionHyperlinkType
 
-import kotlinx.android.synthetic.main.view_coach_mark_popup.view.*
+import android.widget.ImageView
 
 import kotlin.math.pow
 import kotlin.math.roundToInt
@@ -125,10 +125,16 @@ internal class CoachMarkView @JvmOverloads constructor(
                 }
             }
         }
+    private val textViewShowCaseTitle: TextView get() = findViewById(R.id.textViewShowCaseTitle)
+    private val textViewShowCaseText: TextView get() = findViewById(R.id.textViewShowCaseText)
+    private val btnNext: TextView get() = findViewById(R.id.btnNext)
+    private val btnClose: View get() = findViewById(R.id.btnClose)
+    private val imageViewShowCaseClose: ImageView get() = findViewById(R.id.imageViewShowCaseClose)
+    private val showCaseMessageViewLayout: View get() = findViewById(R.id.showCaseMessageViewLayout)
     private var paint: Paint? = Paint()
     private var closeListener: (() -> Unit)? = null
     private var nextListener: (() -> Unit)? = null
-    private var hyperlinkListener: ((DescriptionHyperlinkType) -> Unit)? = null
+    internal var hyperlinkListener: ((DescriptionHyperlinkType) -> Unit)? = null
     var arrowDirection: ArrowOrientation = ArrowOrientation.TOP
     var descriptionHyperlinkInfoList: List<DescriptionHyperlinkInfo> = ArrayList()
     var showArrow = true
@@ -267,7 +273,7 @@ internal class CoachMarkView @JvmOverloads constructor(
         val arrowPositionY: Int
 
         when (arrowDirection) {
-            ArrowOrientation.TOP -> {
+            ArrowOrientation.TOP, ArrowOrientation.DEFAULT -> {
                 // Without a target view, the arrow is centered along the edge it sits on.
                 arrowPositionX = targetView?.let { getArrowPositionHorizontal(it) } ?: width / 2
                 arrowPositionY = getMargin(20f)
@@ -597,7 +603,7 @@ internal class CoachMarkView @JvmOverloads constructor(
         override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
             super.onInitializeAccessibilityNodeInfo(host, info)
             // This runs on every node initialization, so the label follows the current resources.
-            info.y0(view.resources.getString(R.string.ally_coach_mark_button))
+            info.roleDescription = view.resources.getString(R.string.ally_coach_mark_button)
         }
     }
 
