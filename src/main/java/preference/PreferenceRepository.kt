@@ -13,15 +13,16 @@ class PreferenceRepository(application: Application) {
      * Takes the DAO from the shared ETextDatabase instance when the repository is constructed.
      */
     init {
-        val database = ETextDatabase.getInstance(application)
-        dao = database.getMultimediaDao()
+        val database = ETextDatabase.getDatabase(application)
+        dao = database.preferenceDao
     }
 
     /**
-     * Direct DAO read, whereas observePreference hands back LiveData for observers.
+     * Direct DAO read, whereas observePreference hands back LiveData for observers. A user with no
+     * stored row gets the default preferences.
      */
     fun findPreference(userIdentity: String): PreferenceEntity {
-        return dao.getPreference(userIdentity);
+        return dao.getPreference(userIdentity) ?: PreferenceEntity(userIdentity);
     }
 
     fun observePreference(userIdentity: String): LiveData<PreferenceEntity> {

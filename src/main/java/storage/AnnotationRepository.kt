@@ -1,10 +1,10 @@
-package storage
+package app.annotation3
 
 import analytics3.AnalyticsEvents
 import analytics3.AnalyticsTracker
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LiveDataReactiveStreams
+import androidx.lifecycle.toLiveData
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.Annotations
 import com.melvivik.vegareader.db.entities.BookHistory
@@ -26,9 +26,12 @@ import app.db.dao.BookSyncInfoDao
 import app.db.dao.RecentHistoryDao
 import app.db.dao.SearchDataDao
 import app.db.dao.StudyToolDataDao
-import eu.f_2
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import androidx.sqlite.db.SimpleSQLiteQuery
 import java.io.IOException
-import repository.AnnotationRepository as RepoAnnotationRepository
+import app.repository.AnnotationRepository as RepoAnnotationRepository
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -129,7 +132,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
 
     fun getBookmarkLiveData(bookID: List<String>): LiveData<List<Annotations>> {
         // Requires setAnnotationDao first; otherwise !! throws NullPointerException.
-        return LiveDataReactiveStreams.fromPublisher(annotationStore!!.getBookMarkByIds(bookID))
+        return annotationStore!!.findByIds(bookID).toLiveData()
     }
 
     fun getBookmarkByPage(productId: String, pageId: String): Annotations? {
@@ -139,14 +142,14 @@ class AnnotationRepository private constructor() : AnnotationStore {
     /**
      * Blocking call on the caller's thread; Retrofit's execute must not run on the Android main
      * thread. Returns null when no API client exists, the endpoint type is neither PI nor OTHERS,
-     * or the server fails. HTTP errors are recorded through SyncConfigurator.setEntry, and
+     * or the server fails. HTTP errors are recorded through SyncConfigurator.logError, and
      * IOException from execute propagates. Page size is fixed at 100.
      */
     @Throws(IOException::class)
     fun fetchAnnotationsByUser(lastSyncTime: String, page: Int): AnnotationServiceResponse? {
-        val annoApi = ApiClientProvider.annotationSyncApi ?: return null
+        val annoApi = ApiClientProvider.getAnnotationSyncApi() ?: return null
         var response: AnnotationServiceResponse? = null
-        val authToken = SyncConfigurator.configValue(null)
+        val authToken = SyncConfigurator.getValue(null)
         var responseCall: Call<AnnotationServiceResponse>? = null
         when (DataManager.serverEndPoint) {
             SyncConfigurator.ApiType.PI -> {
@@ -168,10 +171,10 @@ class AnnotationRepository private constructor() : AnnotationStore {
                 if (serverResponse.isSuccessful) {
                     response = serverResponse.body()
                 } else {
-                    SyncConfigurator.setEntry(serverResponse.code(), serverResponse.message())
+                    SyncConfigurator.logError(serverResponse.code(), serverResponse.message())
                 }
             } else {
-                SyncConfigurator.setEntry(500, "Unknown error in saving data to server")
+                SyncConfigurator.logError(500, "Unknown error in saving data to server")
             }
         }
 
@@ -247,13 +250,13 @@ class AnnotationRepository private constructor() : AnnotationStore {
         // and then newest first.
         val mainQuery =
             "select * from Annotations where ((((courseId='${DataManager.courseId}' or productId='${DataManager.productId}')and productId != '${DataManager.legacyBookId}') and (sharable != '1' or sharable is null))  or (courseId='${DataManager.courseId}' and productId='${DataManager.productId}' and sharable = '1')) and status = 'Active' and annotationType collate nocase in ('Highlight') and ${filterQuery}and mainChapterName is not null and mainChapterName != '' and pageId is not null and pageId != ''ORDER BY pageId ASC, dateModified DESC"
-        val annotations = annotationStore?.findByQuery(r3.a_2(mainQuery)) ?: emptyList()
+        val annotations = annotationStore?.findByQuery(SimpleSQLiteQuery(mainQuery)) ?: emptyList()
         val unSyncAnnotations = ArrayList<Annotations>()
 
         // Highlights lacking a chapter or page go to the second list together with the notes.
         val unsyncedItemsLambda =
             "select * from Annotations where ((((courseId='${DataManager.courseId}' or productId='${DataManager.productId}') and productId != '${DataManager.legacyBookId}') and (sharable != '1' or sharable is null))  or (courseId='${DataManager.courseId}' and productId='${DataManager.productId}' and sharable = '1')) and status = 'Active' and annotationType collate nocase in ('Highlight') and ${filterQuery}and (mainChapterName is null or mainChapterName = '' or pageId is null or pageId = '') ORDER BY dateModified DESC"
-        val unSyncedAnnotations = annotationStore?.findByQuery(r3.a_2(unsyncedItemsLambda))
+        val unSyncedAnnotations = annotationStore?.findByQuery(SimpleSQLiteQuery(unsyncedItemsLambda))
         if (unSyncedAnnotations != null && !unSyncedAnnotations.isEmpty()) {
             unSyncAnnotations.addAll(unSyncedAnnotations)
         }
@@ -261,7 +264,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
         // Custom notes, sorted newest first.
         val highlightWhere =
             "select * from Annotations where ((((courseId='${DataManager.courseId}' or productId='${DataManager.productId}') and productId != '${DataManager.legacyBookId}') and (sharable != '1' or sharable is null))  or (courseId='${DataManager.courseId}' and productId='${DataManager.productId}' and sharable = '1')) and status = 'Active' and annotationType collate nocase in ('CustomNote') and ${filterQuery}ORDER BY dateModified DESC, mainChapterName ASC"
-        val highlights = annotationStore?.findByQuery(r3.a_2(highlightWhere)) ?: emptyList()
+        val highlights = annotationStore?.findByQuery(SimpleSQLiteQuery(highlightWhere)) ?: emptyList()
         unSyncAnnotations.addAll(highlights)
         var data: List<Annotations>? = null
         try {
@@ -280,7 +283,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
             if (data == null || data.isEmpty()) {
                 val whereClause =
                     "select * from Annotations where ((productId='${DataManager.productId}' or courseId='${DataManager.courseId}') and productId != '${DataManager.legacyBookId}')and status='Active' and annotationType collate nocase in ('Highlight', 'CustomNote') and $filterQuery"
-                data = annotationStore?.findByQuery(r3.a_2(whereClause)) ?: ArrayList()
+                data = annotationStore?.findByQuery(SimpleSQLiteQuery(whereClause)) ?: ArrayList()
             }
         }
         return data
@@ -440,18 +443,18 @@ class AnnotationRepository private constructor() : AnnotationStore {
             val filterQuery = buildFilterClause(selectedItems)
             val whereClause =
                 "select * from Annotations where ((((courseId='${DataManager.courseId}' or productId='${DataManager.productId}') and productId!='${DataManager.legacyBookId}') and (sharable != '1' or sharable is null))  or (courseId='${DataManager.courseId}' and productId='${DataManager.productId}' and sharable = '1')) and status = 'Active' and annotationType collate nocase in ('Highlight') and ${filterQuery}and mainChapterName is not null and mainChapterName != '' and pageId is not null and pageId != ''ORDER BY pageId ASC, dateModified DESC"
-            viewHighlights = annotationStore?.findByQuery(r3.a_2(whereClause)) ?: emptyList()
+            viewHighlights = annotationStore?.findByQuery(SimpleSQLiteQuery(whereClause)) ?: emptyList()
 
             val whereClause1 =
                 "select * from Annotations where ((((courseId='${DataManager.courseId}' or productId='${DataManager.productId}') and productId!='${DataManager.legacyBookId}') and (sharable != '1' or sharable is null))  or (courseId='${DataManager.courseId}' and productId='${DataManager.productId}' and sharable = '1')) and status = 'Active' and annotationType collate nocase in ('Highlight') and ${filterQuery}and (mainChapterName is null or mainChapterName = '' or pageId is null or pageId = '') ORDER BY dateModified DESC"
-            val annotations = annotationStore?.findByQuery(r3.a_2(whereClause1))
+            val annotations = annotationStore?.findByQuery(SimpleSQLiteQuery(whereClause1))
             if (annotations != null && !annotations.isEmpty()) {
                 mainListOfPageBookmarks.addAll(annotations)
             }
 
             val highlightWhere =
                 "select * from Annotations where ((((courseId='${DataManager.courseId}' or productId='${DataManager.productId}') and productId!='${DataManager.legacyBookId}') and (sharable != '1' or sharable is null))  or (courseId='${DataManager.courseId}' and productId='${DataManager.productId}' and sharable = '1')) and status = 'Active' and annotationType collate nocase in ('CustomNote') and ${filterQuery}ORDER BY dateModified DESC, mainChapterName ASC"
-            val highlights = annotationStore?.findByQuery(r3.a_2(highlightWhere)) ?: emptyList()
+            val highlights = annotationStore?.findByQuery(SimpleSQLiteQuery(highlightWhere)) ?: emptyList()
             mainListOfPageBookmarks.addAll(highlights)
         } else {
             viewHighlights = annotationStore?.findFiltered(productId, status) ?: emptyList()
@@ -488,7 +491,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
                     val whereClause =
                         "select * from Annotations where ((((courseId='${DataManager.courseId}' or productId='${DataManager.productId}') and productId!='${DataManager.legacyBookId}') and (sharable != '1' or sharable is null))  or (courseId='${DataManager.courseId}' and productId='${DataManager.productId}' and sharable = '1')) and status = 'Active' and annotationType collate nocase in ('Highlight', 'CustomNote') and $filterQuery ORDER BY pageId ASC, dateModified DESC limit $endIndex offset $startIndex"
                     mainListOfChapterNames =
-                        annotationStore?.findByQuery(r3.a_2(whereClause)) ?: emptyList()
+                        annotationStore?.findByQuery(SimpleSQLiteQuery(whereClause)) ?: emptyList()
                 } else {
                     mainListOfChapterNames = annotationStore?.findPaged(
                         productId, status,
@@ -513,7 +516,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
     }
 
     fun countAnnotationsForStatus(productId: String, status: String): Int {
-        val list = annotationStore?.findByStatusForProduct(productId, status)
+        val list = annotationStore?.findByStatus(productId, status)
         if (list != null) {
             return list.size
         } else {
@@ -548,7 +551,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
 
     fun observeRecentHistory(productId: String): LiveData<List<RecentHistory>> {
         // Requires setRecentHistoryDao first; otherwise !! throws NullPointerException.
-        return LiveDataReactiveStreams.fromPublisher(recentHistoryDao?.getRecentHistoryByProdID(productId)!!)
+        return recentHistoryDao?.getRecentHistoryByProdID(productId)!!.toLiveData()
     }
 
     fun deleteRecentHistory(deletedIds: List<String>) {
@@ -575,7 +578,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
         return bookSyncInfoDao?.insertBookSyncInfo(bookSyncInfo)
     }
 
-    fun observeBookSyncInfo(productId: String): f_2<List<BookSyncInfo>> {
+    fun observeBookSyncInfo(productId: String): Flowable<List<BookSyncInfo>> {
         // Requires setBookSyncInfoDao first; otherwise !! throws NullPointerException.
         return bookSyncInfoDao!!.observeBookSyncInfos()
     }
@@ -721,9 +724,9 @@ class AnnotationRepository private constructor() : AnnotationStore {
         entitlementSource: String?
     ) {
         if (!TextUtils.isEmpty(highlightId)) {
-            val authToken = SyncConfigurator.configValue(entitlementSource)
+            val authToken = SyncConfigurator.getValue(entitlementSource)
             val annoApi =
-                ApiClientProvider.annotationSyncApi
+                ApiClientProvider.getAnnotationSyncApi()
             if (annoApi != null) {
                 val responseCall =
                     annoApi.deleteHighlight(
@@ -756,7 +759,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
                                         }
                                     }
                                 } else {
-                                    SyncConfigurator.setEntry(response.code(), response.message())
+                                    SyncConfigurator.logError(response.code(), response.message())
                                 }
                             }
 
@@ -766,7 +769,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
                             ) {
                                 // -1 stands in for the status code because a transport failure has
                                 // no HTTP status.
-                                SyncConfigurator.setEntry(-1, t.message ?: "Unknown error in saving data to server")
+                                SyncConfigurator.logError(-1, t.message ?: "Unknown error in saving data to server")
                             }
                         })
                     }
@@ -791,11 +794,11 @@ class AnnotationRepository private constructor() : AnnotationStore {
             }
             // This comparison is case-sensitive, unlike the matching in toSearchData.
             if (annotation.annotationType == "highlight") {
-                AnalyticsTracker.trackNoteHighlight(
+                AnalyticsTracker.trackNotesAndHighlights(
                     annotation,
-                    AnalyticsTracker.NoteHighlightEvent.NOTE_HIGHLIGHT_CREATED
+                    AnalyticsTracker.NoteActionType2.NOTE_HIGHLIGHT_CREATED
                 )
-                AnalyticsTracker.trackAnnotationAction(
+                AnalyticsTracker.trackAnnotation(
                     AnalyticsTracker.AnnotationActionType.CREATE,
                     annotation,
                     null,
@@ -814,14 +817,14 @@ class AnnotationRepository private constructor() : AnnotationStore {
     ) {
         // Sharable annotations are updated only when the caller passes sharableAnnotation.
         if (java.lang.Boolean.TRUE != annotation.sharable || sharableAnnotation) {
-            eu.m_2.K(annotationStore).d0(zu.a_2.f()).Z {
+            Observable.just(annotationStore).subscribeOn(Schedulers.single()).subscribe {
                 annotationStore?.update(annotation)
                 if (annotation.annotationType == "highlight") {
-                    AnalyticsTracker.trackNoteHighlight(
+                    AnalyticsTracker.trackNotesAndHighlights(
                         annotation,
-                        AnalyticsTracker.NoteHighlightEvent.NOTE_HIGHLIGHT_MODIFIED
+                        AnalyticsTracker.NoteActionType2.NOTE_HIGHLIGHT_MODIFIED
                     )
-                    AnalyticsTracker.trackAnnotationAction(
+                    AnalyticsTracker.trackAnnotation(
                         AnalyticsTracker.AnnotationActionType.EDIT,
                         annotation,
                         null,
@@ -899,8 +902,8 @@ class AnnotationRepository private constructor() : AnnotationStore {
     }
 
     private fun enqueueSaveAnnotation(annotation: Annotations, requestPayload: AnnotationRequestPayload) {
-        val authToken = SyncConfigurator.configValue(annotation.entitlementSource)
-        val annoApi = ApiClientProvider.annotationSyncApi
+        val authToken = SyncConfigurator.getValue(annotation.entitlementSource)
+        val annoApi = ApiClientProvider.getAnnotationSyncApi()
         if (annoApi != null) {
             val responseCall = annoApi.createAnnotation(
                 requestPayload,
@@ -931,7 +934,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
                             }
                         }
                     } else {
-                        SyncConfigurator.setEntry(
+                        SyncConfigurator.logError(
                             annotationResponsePayload.code(),
                             annotationResponsePayload.message()
                         )
@@ -939,15 +942,15 @@ class AnnotationRepository private constructor() : AnnotationStore {
                 }
 
                 override fun onFailure(call: Call<AnnotationResponsePayload>, t: Throwable) {
-                    SyncConfigurator.setEntry(-1, t.message ?: "Unknown error in saving data to server")
+                    SyncConfigurator.logError(-1, t.message ?: "Unknown error in saving data to server")
                 }
             })
         }
     }
 
     private fun enqueueUpdateAnnotation(annotation: Annotations, requestPayload: AnnotationRequestPayload) {
-        val authToken = SyncConfigurator.configValue(annotation.entitlementSource)
-        val annoApi = ApiClientProvider.annotationSyncApi
+        val authToken = SyncConfigurator.getValue(annotation.entitlementSource)
+        val annoApi = ApiClientProvider.getAnnotationSyncApi()
         if (annoApi != null) {
             val responseCall = annoApi.updateAnnotation(
                 requestPayload,
@@ -971,7 +974,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
                             updateAnnotationOrBookmark(annotation, false)
                         }
                     } else {
-                        SyncConfigurator.setEntry(
+                        SyncConfigurator.logError(
                             annotationResponsePayload.code(),
                             annotationResponsePayload.message()
                         )
@@ -979,7 +982,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
                 }
 
                 override fun onFailure(call: Call<AnnotationResponsePayload>, t: Throwable) {
-                    SyncConfigurator.setEntry(-1, t.message ?: "Unknown error in saving data to server")
+                    SyncConfigurator.logError(-1, t.message ?: "Unknown error in saving data to server")
                 }
             })
         }
@@ -1005,10 +1008,10 @@ class AnnotationRepository private constructor() : AnnotationStore {
         page: Int,
         entitlementSource: String?
     ): AnnotationServiceResponse? {
-        val annoApi = ApiClientProvider.annotationSyncApi ?: return null
+        val annoApi = ApiClientProvider.getAnnotationSyncApi() ?: return null
 
         var response: AnnotationServiceResponse? = null
-        val authToken = SyncConfigurator.configValue(entitlementSource)
+        val authToken = SyncConfigurator.getValue(entitlementSource)
         var responseCall: Call<AnnotationServiceResponse>? = null
         when (DataManager.serverEndPoint) {
             SyncConfigurator.ApiType.PI -> {
@@ -1043,10 +1046,10 @@ class AnnotationRepository private constructor() : AnnotationStore {
                 if (serverResponse.isSuccessful) {
                     response = serverResponse.body()
                 } else {
-                    SyncConfigurator.setEntry(serverResponse.code(), serverResponse.message())
+                    SyncConfigurator.logError(serverResponse.code(), serverResponse.message())
                 }
             } else {
-                SyncConfigurator.setEntry(500, "Unknown error in saving data to server")
+                SyncConfigurator.logError(500, "Unknown error in saving data to server")
             }
         }
 
@@ -1054,9 +1057,9 @@ class AnnotationRepository private constructor() : AnnotationStore {
     }
 
     fun saveBookSyncInfoAsync(bookSyncInfo: BookSyncInfo) {
-        eu.m_2.K(this.bookSyncInfoDao)
-            .d0(zu.a_2.f())
-            .Z {
+        Observable.just(this.bookSyncInfoDao)
+            .subscribeOn(Schedulers.single())
+            .subscribe {
                 bookSyncInfoDao?.updateBookSyncInfo(bookSyncInfo)
             }
     }
@@ -1064,25 +1067,25 @@ class AnnotationRepository private constructor() : AnnotationStore {
     fun deleteHighlightsAsync(highlightIds: List<String>) {
         // Search entries must be removed first. After deleteByHighlightIds, the rows needed to
         // find them are gone.
-        eu.m_2.K(this.annotationStore).d0(zu.a_2.c()).Z {
+        Observable.just(this.annotationStore).subscribeOn(Schedulers.io()).subscribe {
             for (highlightId in highlightIds) {
                 val annotation = annotationStore?.findByRemoteId(highlightId)
                 if (annotation != null) {
                     updateSearchIndex(annotation)
                 }
             }
-            annotationStore?.deleteByHighlightIds(highlightIds)
+            annotationStore?.deleteByIds(highlightIds)
         }
     }
 
     fun deleteLocalAnnotationById(id: Int) {
         // Same order as above: the search entry goes before the row.
-        eu.m_2.K(this.annotationStore).d0(zu.a_2.c()).Z {
+        Observable.just(this.annotationStore).subscribeOn(Schedulers.io()).subscribe {
             val annotation = annotationStore?.findById(id)
             if (annotation != null) {
                 updateSearchIndex(annotation)
             }
-            annotationStore?.deleteById(id)
+            annotationStore?.delete(id)
         }
     }
 

@@ -49,6 +49,86 @@ public abstract class Element2 extends ContentBase {
         this.id = id;
     }
 
+    private String contentUrn;
+    private String contentUri;
+    private String imageUrn;
+
+    /**
+     * The widget's data-contentUrn.
+     */
+    public String getContentUrn() {
+        return contentUrn;
+    }
+
+    public void setContentUrn(String contentUrn) {
+        this.contentUrn = contentUrn;
+    }
+
+    /**
+     * The widget's data-content-uri.
+     */
+    public String getContentUri() {
+        return contentUri;
+    }
+
+    public void setContentUri(String contentUri) {
+        this.contentUri = contentUri;
+    }
+
+    /**
+     * The id of the interactive asset the widget opens: its data-uri, which widgets that keep it
+     * in a field of their own return from there.
+     */
+    public String getAssetId() {
+        return uri;
+    }
+
+    /**
+     * The data-contentUrn of the widget's image.
+     */
+    public String getImageUrn() {
+        return imageUrn;
+    }
+
+    public void setImageUrn(String imageUrn) {
+        this.imageUrn = imageUrn;
+    }
+
+    private String uri;
+    private boolean topLevel = true;
+
+    /**
+     * The widget's data-uri.
+     */
+    public String getUri() {
+        return uri;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+
+    /**
+     * False for content read only as part of another element (pop-overs, long descriptions).
+     */
+    public boolean isTopLevel() {
+        return topLevel;
+    }
+
+    public void setTopLevel(boolean topLevel) {
+        this.topLevel = topLevel;
+    }
+
+    private String sectionCaption;
+
+    /**
+     * The caption of the section this element opens (set on the first element taken out of a
+     * section, aside or widget).
+     */
+    public void setContext(String sectionCaption) {
+        this.sectionCaption = sectionCaption;
+    }
+
     private boolean lineBreak;
     private boolean hasLabel;
     private String wrapperTag;

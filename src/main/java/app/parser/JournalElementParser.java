@@ -4,7 +4,7 @@ import android.util.MutableInt;
 
 import app.content.ContentBase;
 import app.content.Element2;
-import app.content.ImageElement2;
+import app.content.TabItem;
 import app.content.ItemElement;
 import app.content2.TextElement;
 import app.content3.BaseNodeFactory;
@@ -19,7 +19,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Builds an ImageElement2 from a "divAssessmentJournal" element. Each inner div starts an
+ * Builds an TabItem from a "divAssessmentJournal" element. Each inner div starts an
  * ItemElement that holds the P children read after it.
  */
 public class JournalElementParser extends BaseNodeFactory {
@@ -40,8 +40,8 @@ public class JournalElementParser extends BaseNodeFactory {
 
     @Override
     public Element2 parseNode(XmlPullParser parser, String bookId, MutableInt aInt) {
-        ImageElement2 element = new ImageElement2();
-        ChildElementParser childElementParser = new ChildElementParser();
+        TabItem element = new TabItem();
+        TextElementParser childElementParser = new TextElementParser();
         element.setClassNames(new ArrayList<String>());
         // depth counts open elements from the starting tag. Tags read by parseChild net zero, so
         // the loop relies on parseChild consuming each child through its end tag.
@@ -54,20 +54,20 @@ public class JournalElementParser extends BaseNodeFactory {
                         String type = parser.getName().toUpperCase(Locale.ENGLISH);
 
                         if ("H4".equals(type)) {
-                            ContentBase element2 = childElementParser
-                                    .parseChild(parser, bookId, aInt);
+                            Element2 element2 = childElementParser
+                                    .parseNode(parser, bookId, aInt);
                             element.getChildren().add(element2);
                             element.getClassNames().add(element2.getCaption());
                             depth--;
                         } else if ("FIGCAPTION".equals(type)) {
                             Element2 element2 = childElementParser
-                                    .parseChild(parser, bookId, aInt);
+                                    .parseNode(parser, bookId, aInt);
                             element.setParent(element2);
                             element.getClassNames().add(element2.getCaption());
                             depth--;
                         } else if ("P".equals(type)) {
-                            ContentBase element2 = childElementParser
-                                    .parseChild(parser, bookId, aInt);
+                            Element2 element2 = childElementParser
+                                    .parseNode(parser, bookId, aInt);
                             attribute.getChildren().add(element2);
                             element.getClassNames().add(element2.getCaption());
                             depth--;

@@ -4,7 +4,7 @@ import android.util.MutableInt;
 
 import app.content.ContentBase;
 import app.content.Element2;
-import app.content.Instruction;
+import app.content.TextInputItem;
 import app.content2.TextElement;
 import app.content3.BaseNodeFactory;
 import app.markup.parse.CiteLogger;
@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Builds an Instruction from an element with class divWidgetTIA. It collects the H4 headers, the
+ * Builds an TextInputItem from an element with class divWidgetTIA. It collects the H4 headers, the
  * paragraph, the caption and attributes from a DIV.
  */
 public class TextInputElementParser extends BaseNodeFactory {
@@ -33,7 +33,7 @@ public class TextInputElementParser extends BaseNodeFactory {
 
     @Override
     public Element2 parseNode(XmlPullParser parser, String baseUrl, MutableInt idGenerator) {
-        final Instruction instruction = new Instruction();
+        final TextInputItem instruction = new TextInputItem();
         instruction.readElement(parser);
         final TextElementParser textParser = new TextElementParser();
         instruction.setClassNames(new ArrayList<>());
@@ -51,7 +51,7 @@ public class TextInputElementParser extends BaseNodeFactory {
                             // The text parser consumes each element through its end tag, so these
                             // decrements cancel the increment below. Every H4 is appended to the
                             // headers.
-                            final ContentBase headerElement = textParser.parseNode(parser, baseUrl, idGenerator);
+                            final Element2 headerElement = textParser.parseNode(parser, baseUrl, idGenerator);
                             ((List) instruction.getHeaders()).add(headerElement);
                             instruction.getClassNames().add(headerElement.getId());
                             depth--;
@@ -63,7 +63,7 @@ public class TextInputElementParser extends BaseNodeFactory {
                             depth--;
                         } else if ("FIGCAPTION".equals(tagName)) {
                             final Element2 captionElement = textParser.parseNode(parser, baseUrl, idGenerator);
-                            instruction.setCaption(captionElement);
+                            instruction.setHeader(captionElement);
                             instruction.getClassNames().add(captionElement.getId());
                             depth--;
                         }

@@ -36,7 +36,6 @@ import com.dratetia.altair.sdk.util.ViewUtils
 
 import highlightbars.VerticalBarRenderer
 import cursor.CursorStateListener
-import strings.StringUtils
 
 class ChapterOpenerView(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -67,7 +66,7 @@ class ChapterOpenerView(
     private var rawTouchY = 0
     private var chapterContent: LinkElement? = null
     private var designType = DesignVariant.DESIGN_1
-    private var holder: ContentViewHolder? = null
+    private var holder: BaseHolder? = null
     private var fontFlag = false
 
     private var textSelectionListener: HighlightListener? = null
@@ -88,7 +87,7 @@ class ChapterOpenerView(
                 2 -> {
                     binding.chapterNumber.setTextColor(
                         ContextCompat.getColor(
-                            context, ViewUtils.resolveForDesign(
+                            context, ViewUtils.selectByDesign(
                                 designType,
                                 R.color.cite_rp_sepia_font_color,
                                 R.color.cite_mojo_sepia_text
@@ -98,7 +97,7 @@ class ChapterOpenerView(
                     // Only the chapter number gets a border background; the title and subtitle
                     // keep whatever the layout gives them.
                     binding.chapterNumber.setBackgroundResource(
-                        ViewUtils.resolveForDesign(
+                        ViewUtils.selectByDesign(
                             designType, R.drawable.altair_chapter_sepia_title_border,
                             R.drawable.altair_chapter_title_border
                         )
@@ -108,7 +107,7 @@ class ChapterOpenerView(
                 3 -> {
                     binding.chapterNumber.setTextColor(
                         ContextCompat.getColor(
-                            context, ViewUtils.resolveForDesign(
+                            context, ViewUtils.selectByDesign(
                                 designType,
                                 R.color.cite_rp_night_title_color, R.color.cite_mojo_night_text
                             )
@@ -131,7 +130,7 @@ class ChapterOpenerView(
                 2 -> {
                     binding.chapterTitle.setTextColor(
                         ContextCompat.getColor(
-                            context, ViewUtils.resolveForDesign(
+                            context, ViewUtils.selectByDesign(
                                 designType,
                                 R.color.cite_rp_sepia_header_font_color,
                                 R.color.cite_mojo_sepia_text
@@ -143,7 +142,7 @@ class ChapterOpenerView(
                 3 -> {
                     binding.chapterTitle.setTextColor(
                         ContextCompat.getColor(
-                            context, ViewUtils.resolveForDesign(
+                            context, ViewUtils.selectByDesign(
                                 designType,
                                 R.color.cite_rp_night_header_font_color, R.color.cite_mojo_night_text
                             )
@@ -164,7 +163,7 @@ class ChapterOpenerView(
                 2 -> {
                     binding.chapterSubTitle.setTextColor(
                         ContextCompat.getColor(
-                            context, ViewUtils.resolveForDesign(
+                            context, ViewUtils.selectByDesign(
                                 designType,
                                 R.color.cite_rp_sepia_font_color, R.color.cite_mojo_sepia_text
                             )
@@ -175,7 +174,7 @@ class ChapterOpenerView(
                 3 -> {
                     binding.chapterSubTitle.setTextColor(
                         ContextCompat.getColor(
-                            context, ViewUtils.resolveForDesign(
+                            context, ViewUtils.selectByDesign(
                                 designType,
                                 R.color.cite_rp_night_title_color, R.color.cite_mojo_night_text
                             )
@@ -243,7 +242,7 @@ class ChapterOpenerView(
      * noHTML is kept for setFontScale.
      */
     fun bind(
-        holder: ContentViewHolder,
+        holder: BaseHolder,
         mChapterContent: LinkElement?,
         highlights: String?,
         noHTML: Boolean,
@@ -324,7 +323,7 @@ class ChapterOpenerView(
          * The drag handles can leave start after end. The offsets are swapped so the substring and
          * the listener always get start <= end; for example, 12..5 becomes 5..12.
          */
-        override fun onSelectionChanged(
+        override fun onTextSelectionChanged(
             textView: SelectableTextView,
             x: Int,
             y: Int,
@@ -431,7 +430,7 @@ class ChapterOpenerView(
          * hides the highlights.
          */
         override fun onClick(v: View?) {
-            if (!AppState.isActive()) return
+            if (!AppState.isActive) return
             val offset: Int = binding.chapterTitle.getOffsetForCoordinates(touchX, touchY)
             val selection: SelectionInfo = binding.chapterTitle.getSelectionAt(offset)
             val isSel: Boolean = selection.offsetInSelection(offset)
@@ -475,7 +474,7 @@ class ChapterOpenerView(
                 }
                 // When vertical bars are enabled, this also opens the comment for the tapped
                 // highlight. The id stays null if there is no holder.
-                if (VerticalBarRenderer.getEnabled()) {
+                if (VerticalBarRenderer.enabled) {
                     var highlightId: String? = null
                     if ( holder != null) {
                         highlightId = holder?.getHighlightIdAt(
@@ -568,7 +567,7 @@ class ChapterOpenerView(
          * ids match this opener's caption.
          */
         fun restoreHighlight(highlight: CITHighlight, chapterOpenerRootLayout: ViewGroup) {
-            if (VerticalBarRenderer.getEnabled()) {
+            if (VerticalBarRenderer.enabled) {
                 if (highlight.isNoteAdded) {
                     holder?.showTextNoteIndicator(
                         highlight,
@@ -594,9 +593,8 @@ class ChapterOpenerView(
             val startId = highlight.selectedResourceIds[0]
             val endId = highlight.getSelectedResourceIds()[highlight.getSelectedResourceIds().size -1]
             // The highlight may start or end outside this chapter opener
-            if (StringUtils.isSameText(chapterContent?.caption, startId, true) &&
-                StringUtils.isSameText(
-                    chapterContent?.caption,
+            if (chapterContent?.caption.equals(startId, true) &&
+                chapterContent?.caption.equals(
                     endId, true)) {
                 binding.chapterTitle.removeSelection(
                     highlight.startOffsetValue,
@@ -607,9 +605,8 @@ class ChapterOpenerView(
                     highlight.endOffsetValue - highlight.getStartOffsetValue(),
                     highlight.isNoteAdded, false
                 )
-            } else if (StringUtils.isSameText(chapterContent?.caption, startId, true) &&
-                !StringUtils.isSameText(
-                    chapterContent?.caption,
+            } else if (chapterContent?.caption.equals(startId, true) &&
+                !chapterContent?.caption.equals(
                     endId, true)) {
                 // The highlight starts here and continues past the title, so it runs to the end of
                 // the text. For example, a 40-character title with start offset 10 gives length
@@ -625,9 +622,8 @@ class ChapterOpenerView(
                     false,
                     false
                 )
-            } else if (!StringUtils.isSameText(chapterContent?.caption, startId, true) &&
-                StringUtils.isSameText(
-                    chapterContent?.caption,
+            } else if (!chapterContent?.caption.equals(startId, true) &&
+                chapterContent?.caption.equals(
                     endId, true)) {
                 // The highlight began in an earlier resource, so it covers offset 0 up to the
                 // stored end offset.
@@ -635,9 +631,8 @@ class ChapterOpenerView(
                 binding.chapterTitle.addSelectionWithDefaultColorAndLength(
                     0, highlight.getEndOffsetValue(), highlight.isNoteAdded, false
                 )
-            } else if (!StringUtils.isSameText(chapterContent?.caption, startId, true) &&
-                !StringUtils.isSameText(
-                    chapterContent?.caption,
+            } else if (!chapterContent?.caption.equals(startId, true) &&
+                !chapterContent?.caption.equals(
                     endId, true)) {
                 // Both ends lie outside this title, so the whole title text is covered.
                 binding.chapterTitle.removeSelection(0, binding.chapterTitle.getText().length)
@@ -650,7 +645,7 @@ class ChapterOpenerView(
             // with no text mode uses 1.
             binding.chapterTitle.setTag(
                 R.string.highlight_tag,
-                ContentViewHolder.updateHighlightDetails(binding.chapterTitle, highlight, designType, holder?.textMode ?: 1)
+                BaseHolder.updateHighlightDetails(binding.chapterTitle, highlight, designType, holder?.textMode ?: 1)
             )
         }
 
@@ -679,7 +674,7 @@ class ChapterOpenerView(
         }
 
         fun getChapterOpenerFrame(): FrameLayout {
-            return binding.frameChapterOpener
+            return binding.rootFrame
         }
 
         fun addHighlightText(highlightText: String) {

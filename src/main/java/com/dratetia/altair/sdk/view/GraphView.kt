@@ -78,7 +78,7 @@ class GraphView @JvmOverloads constructor(
     private var scaleValue = 0.0f
     private var scaleEnabled = false
     private var element: ListElement? = null
-    private var viewHolder: ContentViewHolder? = null
+    private var viewHolder: BaseHolder? = null
     private var selectionListener: HighlightListener? = null
     private var designType = DesignVariant.DESIGN_1
     private val binding: GraphRowItemBinding =
@@ -96,7 +96,7 @@ class GraphView @JvmOverloads constructor(
      * its text is blank. Every non-P child hides the source, so the source stays visible only when
      * the last child bound is a non-blank P.
      */
-    private fun bindTextElement(element: Element2, holder: ContentViewHolder?) {
+    private fun bindTextElement(element: Element2, holder: BaseHolder?) {
         element.setLabel(this.element?.getCaption())
 
         // Caption (FIGCAPTION)
@@ -257,7 +257,7 @@ class GraphView @JvmOverloads constructor(
         }
         val element =
             ViewUtils.bindElementToView(view.getTag(R.string.tag_element) as? ContentBase, view)
-        selectionListener?.addHighlight(element, detail)
+        selectionListener?.updateHighlight(element, detail)
     }
 
     private fun applyHighlightToView(
@@ -332,7 +332,7 @@ class GraphView @JvmOverloads constructor(
         // Store the highlight details on the view and return whether the highlight ends here
         view.setTag(
             R.string.highlight_tag,
-            ContentViewHolder.updateHighlightDetails(view, highlight, designType, themeMode)
+            BaseHolder.updateHighlightDetails(view, highlight, designType, themeMode)
         )
         return reversedHighlight
     }
@@ -416,7 +416,7 @@ class GraphView @JvmOverloads constructor(
                                         val horizontalBarInfo =
                                             viewHolder?.superContainer?.let { container ->
                                                 ViewHierarchyInfo(
-                                                    container, targetView = selectableTextView
+                                                    container, highlightedView = selectableTextView
                                                 )
                                             }
                                         viewHolder?.showTextNoteIndicator(
@@ -481,7 +481,7 @@ class GraphView @JvmOverloads constructor(
                 if (detail != null) {
                     textView.removeSelection(detail.startCharacterOffset, detail.endCharacterOffset)
                 }
-                textView.setDefaultSelectionColor(ViewUtils.getDefaultHighlightColor(designType))
+                textView.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(designType))
                 textView.setThemeMode(viewHolder?.mode ?: 1)
             }
         }
@@ -500,7 +500,7 @@ class GraphView @JvmOverloads constructor(
      */
     private fun setDefaultColorAndListener(view: SelectableTextView?) {
         view?.apply {
-            setDefaultSelectionColor(ViewUtils.getDefaultHighlightColor(this@GraphView.designType))
+            setDefaultSelectionColor(ViewUtils.highlightColorForDesign(this@GraphView.designType))
             setThemeMode(viewHolder?.mode ?: 1)
             setOnLongClickListener(this@GraphView)
             setOnClickListener(this@GraphView)
@@ -541,7 +541,7 @@ class GraphView @JvmOverloads constructor(
                 // when no custom listener is set.
                 customViewHighlightListener?.onTextBound(this, activeTextView)
                     ?: viewHolder?.getAdapterPosition()?.let { position ->
-                        selectionListener?.showComment(
+                        selectionListener?.hasHighlight(
                             position,
                             endIndex,
                             v.text.toString().substring(startIndex, endIndex)
@@ -571,7 +571,7 @@ class GraphView @JvmOverloads constructor(
             previousEndOffsetValue = textView.cursorSelection.end
         }
 
-        selectionListener?.addHighlight(element, detail)
+        selectionListener?.updateHighlight(element, detail)
 
         // The search starts from `thumbnailContainer`, so only views after the image are
         // considered. A follower that is not a text view ends the chain without any callback.
@@ -584,12 +584,12 @@ class GraphView @JvmOverloads constructor(
         } ?: run {
             customViewHighlightListener?.onTextBound(this, activeTextView)
                 ?: viewHolder?.getAdapterPosition()?.let { position ->
-                    selectionListener?.showComment(position, 0, "")
+                    selectionListener?.hasHighlight(position, 0, "")
                 }
         }
     }
 
-    override fun onCursorSelectionChanged(
+    override fun onTextSelectionChanged(
         textView: SelectableTextView,
         xMax: Int,
         yMax: Int,
@@ -694,7 +694,7 @@ class GraphView @JvmOverloads constructor(
      * outside hides highlights.
      */
     override fun onClick(v: View) {
-        if (!AppState.isActive()) return
+        if (!AppState.isActive) return
 
         if (v is SelectableTextView) {
             // A transparent `highlightColor` keeps the framework's own selection tint from drawing
@@ -713,7 +713,7 @@ class GraphView @JvmOverloads constructor(
 
                 // The flag is true when the tapped range has a color other than the default
                 // highlight color.
-                if (v.getSelectionColor(startIndex, endIndex) != ViewUtils.getDefaultHighlightColor(designType)) {
+                if (v.getSelectionColor(startIndex, endIndex) != ViewUtils.highlightColorForDesign(designType)) {
                     selectionListener?.showSearchResult(
                         getHighlightId(v, startIndex, endIndex),
                         rawTouchX,
@@ -734,7 +734,7 @@ class GraphView @JvmOverloads constructor(
                 if (VerticalBarRenderer.isEnabled()) {
                     viewHolder?.adapterPosition?.let { position ->
                         val highlightId = getHighlightId(v, startIndex, endIndex)
-                        selectionListener?.showNoteIndicatorForPosition(position, highlightId)
+                        selectionListener?.showComment(position, highlightId)
                     }
                 }
             } else {
@@ -771,7 +771,7 @@ class GraphView @JvmOverloads constructor(
                     viewHolder?.getHighlightDetailAt(textView, startIndex, endIndex)
                         ?.let { highlightDetail ->
                             if (!highlightDetail.isInstructorNote) {
-                                selectionListener?.showSelectionMenuForDetail(
+                                selectionListener?.addNote(
                                     viewHolder?.currentElement,
                                     highlightDetail.highlightId
                                 )
@@ -780,7 +780,7 @@ class GraphView @JvmOverloads constructor(
                 } else {
                     // Without a ContentBase tag on the view no selection or popup is started.
                     tagElement?.takeIf { highlightEnabled }?.let { element ->
-                        selectionColor = ViewUtils.getDefaultHighlightColor(designType)
+                        selectionColor = ViewUtils.highlightColorForDesign(designType)
                         textView.setDefaultSelectionColor(selectionColor)
                         textView.setThemeMode(viewHolder?.mode ?: 1)
 
@@ -817,12 +817,12 @@ class GraphView @JvmOverloads constructor(
                 // A String tag means `applyHighlightToGroup` marked the image with a highlight id.
                 // Otherwise a long press selects the whole row.
                 val isContentPermitted = imageView.getTag(R.string.highlight_tag) is String &&
-                        AppState.isActive()
+                        AppState.isActive
                 if (isContentPermitted) {
                     val highlightId = imageView.getTag(R.string.highlight_tag) as String
                     selectionListener?.showSearchResult(highlightId, rawTouchX, rawTouchY, true, "")
                 } else {
-                    selectionColor = ViewUtils.getDefaultHighlightColor(designType)
+                    selectionColor = ViewUtils.highlightColorForDesign(designType)
                     collectTextHighlights(this)
                     // The reset makes the next select-all pass begin with a popup again.
                     highlightStarted = false
@@ -852,9 +852,9 @@ class GraphView @JvmOverloads constructor(
     }
 
     fun setCharacterCase(b: Boolean) {
-        ViewUtils.applyCharacterCase(binding.headerContainer, b)
-        ViewUtils.applyCharacterCase(binding.caption, b)
-        ViewUtils.applyCharacterCase(binding.source, b)
+        ViewUtils.setAllCapsRecursive(binding.headerContainer, b)
+        ViewUtils.setAllCapsRecursive(binding.caption, b)
+        ViewUtils.setAllCapsRecursive(binding.source, b)
     }
 
     fun setLineSpacing(f: Float) {
@@ -879,7 +879,7 @@ class GraphView @JvmOverloads constructor(
      * rows. A DIV becomes a one-line button row when it has children and the thumbnail image when
      * it has none. Header and button text is appended to the accessibility description.
      */
-    fun bindElement(holder: ContentViewHolder?, graphElement: ListElement?) {
+    fun bindElement(holder: BaseHolder?, graphElement: ListElement?) {
         viewHolder = holder
 
         graphElement?.let { listElement ->
@@ -937,7 +937,7 @@ class GraphView @JvmOverloads constructor(
                                 }
 
                                 binding.headerContainer.addView(convertView)
-                                ViewUtils.applyScale(textView, scaleValue, scaleEnabled)
+                                ViewUtils.applyTextScale(textView, scaleValue, scaleEnabled)
 
                             }
 
@@ -1023,7 +1023,7 @@ class GraphView @JvmOverloads constructor(
             setContentDescription(sb)
             binding.pageNumber.visibility = View.GONE
 
-            if (!AppState.isActive()) {
+            if (!AppState.isActive) {
                 binding.frameImageViewHolder?.setPadding(0, 0, 0, 0)
             }
 
@@ -1048,9 +1048,9 @@ class GraphView @JvmOverloads constructor(
 
     fun applyScaleToViews() {
         if (scaleValue > -1) {
-            ViewUtils.applyScale(binding.caption, scaleValue, scaleEnabled)
-            ViewUtils.applyScale(binding.source, scaleValue, scaleEnabled)
-            ViewUtils.applyScale(binding.pageNumber, scaleValue, scaleEnabled)
+            ViewUtils.applyTextScale(binding.caption, scaleValue, scaleEnabled)
+            ViewUtils.applyTextScale(binding.source, scaleValue, scaleEnabled)
+            ViewUtils.applyTextScale(binding.pageNumber, scaleValue, scaleEnabled)
         }
     }
 
@@ -1142,7 +1142,7 @@ class GraphView @JvmOverloads constructor(
                         binding.highlightImage?.visibility = VISIBLE
                         if (highlightStarted) {
                             // Add highlight
-                            selectionListener?.addHighlight(element, HighlightInfo())
+                            selectionListener?.updateHighlight(element, HighlightInfo())
                         } else {
                             // Display popup
                             selectionListener?.showPopup(
@@ -1157,7 +1157,7 @@ class GraphView @JvmOverloads constructor(
                         }
                     } else if (view is SelectableTextView) {
 
-                        view.setDefaultSelectionColor(ViewUtils.getDefaultHighlightColor(designType))
+                        view.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(designType))
                         view.setThemeMode(viewHolder?.mode ?: 1)
 
                         // All-caps is turned off around the call and restored afterwards, so the
@@ -1196,7 +1196,7 @@ class GraphView @JvmOverloads constructor(
 
                             ViewUtils.bindElementToView(element, view)
 
-                            selectionListener?.addHighlight(element, info)
+                            selectionListener?.updateHighlight(element, info)
                         } else {
                             element?.setPosition(ViewUtils.getViewPosition(view))
                             // Display popup
@@ -1253,7 +1253,7 @@ class GraphView @JvmOverloads constructor(
                     }
                     detail.previousHighlightText = previousHighlightText
 
-                    selectionListener?.addHighlight(element, detail)
+                    selectionListener?.updateHighlight(element, detail)
 
                     val nextTextView = findNextSelectable(binding.frameImageViewHolder)
 
@@ -1268,7 +1268,7 @@ class GraphView @JvmOverloads constructor(
                                 // Notify container about current position
                                 viewHolder?.let { holder ->
                                     val adapterPosition = holder.adapterPosition
-                                    selectionListener?.showComment(adapterPosition, 0, "")
+                                    selectionListener?.hasHighlight(adapterPosition, 0, "")
                                 }
                             }
                     }

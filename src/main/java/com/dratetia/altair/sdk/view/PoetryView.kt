@@ -232,7 +232,7 @@ class PoetryView @JvmOverloads constructor(
         }
     }
 
-    override fun onCursorReleased(
+    override fun onTextSelectionChanged(
         textView: SelectableTextView,
         x: Int,
         y: Int,
@@ -281,7 +281,7 @@ class PoetryView @JvmOverloads constructor(
 
     private var selectionColor = CiteConstants.lightBlue
 
-    private var callback: ContentViewHolder? = null
+    private var callback: BaseHolder? = null
 
     companion object
 
@@ -343,7 +343,7 @@ class PoetryView @JvmOverloads constructor(
                 if (VerticalBarRenderer.isEnabled() && cITHighlight.isNoteAdded) {
                     var hierarchyInfo: ViewHierarchyInfo? = null
                     callback?.superContainer?.let { superContainer ->
-                        hierarchyInfo = ViewHierarchyInfo(superContainer, view = selectableTextView)
+                        hierarchyInfo = ViewHierarchyInfo(superContainer, highlightedView = selectableTextView)
                     }
                     callback?.showNoteIndicator(cITHighlight, hierarchyInfo, resourceId)
                 }
@@ -380,9 +380,9 @@ class PoetryView @JvmOverloads constructor(
         if (isFirst && isLast) {
             // the highlight lies within this line
             selectableTextView.removeSelection(cITHighlight.startOffsetValue, cITHighlight.endOffsetValue)
-            // addSelection takes a start and a length. For example, offsets 4..10 give start 4 and
+            // addSelectionWithDefaultColorAndLength takes a start and a length. For example, offsets 4..10 give start 4 and
             // length 6.
-            selectableTextView.addSelection(
+            selectableTextView.addSelectionWithDefaultColorAndLength(
                 cITHighlight.startOffsetValue,
                 cITHighlight.endOffsetValue - cITHighlight.startOffsetValue,
                 cITHighlight.isNoteAdded, false
@@ -393,7 +393,7 @@ class PoetryView @JvmOverloads constructor(
             selectableTextView.removeSelection(cITHighlight.startOffsetValue, selectableTextView.text.length)
             // For example, with a 30-character line and start 12, the selection is start 12 with
             // length 18.
-            selectableTextView.addSelection(
+            selectableTextView.addSelectionWithDefaultColorAndLength(
                 cITHighlight.startOffsetValue,
                 selectableTextView.text.length - cITHighlight.startOffsetValue,
                 false, false
@@ -401,17 +401,17 @@ class PoetryView @JvmOverloads constructor(
         } else if (isLast) {
             // the highlight ends in this line
             selectableTextView.removeSelection(0, cITHighlight.endOffsetValue)
-            selectableTextView.addSelection(0, cITHighlight.endOffsetValue, cITHighlight.isNoteAdded, false)
+            selectableTextView.addSelectionWithDefaultColorAndLength(0, cITHighlight.endOffsetValue, cITHighlight.isNoteAdded, false)
             includesEnd = true
         } else {
             // the whole line lies inside the highlight
             selectableTextView.removeSelection(0, selectableTextView.text.length)
-            selectableTextView.addSelection(0, selectableTextView.text.length, false, false)
+            selectableTextView.addSelectionWithDefaultColorAndLength(0, selectableTextView.text.length, false, false)
         }
         // Stores what is needed to identify this highlight on the line later.
         selectableTextView.setTag(
             R.string.highlight_tag,
-            ContentViewHolder.createHighlightTag(
+            BaseHolder.createHighlightTag(
                 selectableTextView,
                 cITHighlight,
                 designType,
@@ -438,7 +438,7 @@ class PoetryView @JvmOverloads constructor(
         view.setElemetType(callback?.elementType ?: 0)
     }
 
-    private fun createTextLine(item: TextElement2, holder: ContentViewHolder?): View {
+    private fun createTextLine(item: TextElement2, holder: BaseHolder?): View {
         val itemDescription = MathMlTextView(context)
 
         itemDescription.setAppDesignType(designType)
@@ -466,7 +466,7 @@ class PoetryView @JvmOverloads constructor(
      */
     fun bindTextView(
         text: TextElement2,
-        holder: ContentViewHolder?,
+        holder: BaseHolder?,
         textView: MathMlTextView
     ) {
         if (text.choices == null) {
@@ -562,7 +562,7 @@ class PoetryView @JvmOverloads constructor(
         textSelectionListener?.updateHighlight(element, highlightInfo)
     }
 
-    private fun createNumberedLine(item: TextElement2, holder: ContentViewHolder?): View {
+    private fun createNumberedLine(item: TextElement2, holder: BaseHolder?): View {
         // Both cells use width 0, so the weights decide the split. 4.2 + 0.8 equals the weightSum
         // of 5, giving the text 84% of the row and the number 16%. For example, a 500px row gives
         // 420px and 80px.
@@ -627,7 +627,7 @@ class PoetryView @JvmOverloads constructor(
      * the click. A tap on a span returns early so the span handles it.
      */
     override fun onClick(view: View?) {
-        if (AppState.isActive()) {
+        if (AppState.isActive) {
             if (view is SelectableTextView) {
                 val charOff = view.getOffsetForCoordinates(touchX, touchY)
                 val selection = view.getSelectionAt(charOff)
@@ -780,7 +780,7 @@ class PoetryView @JvmOverloads constructor(
     /**
      * Clears the container and rebuilds it from the model in this order: title, lines, credit.
      */
-    fun setPoetryData(holder: ContentViewHolder?, poemModel: TripleElement?) {
+    fun setPoetryData(holder: BaseHolder?, poemModel: TripleElement?) {
         this.callback = holder
         this.poemModel = poemModel
 

@@ -51,7 +51,7 @@ class SurveyView @JvmOverloads constructor(
     private var element: CompareElement? = null
     private var scaleValue: Float = 0f
     private var scaleFlag: Boolean = false
-    private var presenter: ContentViewHolder? = null
+    private var presenter: BaseHolder? = null
     private var selectionColor: Int = CiteConstants.lightBlue
     private var customHighlightListener: SelectableTextListener? = null
     private var selectedTextView: SelectableTextView? = null
@@ -65,7 +65,7 @@ class SurveyView @JvmOverloads constructor(
     private var themeMode = 0
 
     fun bindSurveyElement(
-        holder: ContentViewHolder?,
+        holder: BaseHolder?,
         item: CompareElement?
     ) {
         presenter = holder
@@ -164,7 +164,7 @@ class SurveyView @JvmOverloads constructor(
             )
             // Removes the frame padding while AppState is inactive, so no highlight frame space is
             // reserved.
-            if (!AppState.isActive()) {
+            if (!AppState.isActive) {
                 binding.frameImageViewHolder?.setPadding(0, 0, 0, 0)
             }
 
@@ -211,7 +211,7 @@ class SurveyView @JvmOverloads constructor(
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         // Returning false lets Glide apply its own failure handling to the target.
@@ -219,9 +219,9 @@ class SurveyView @JvmOverloads constructor(
                     }
                     override fun onResourceReady(
                         resource: Drawable,
-                        model: Any?,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         // Returning false below lets Glide still put the drawable into the
@@ -271,7 +271,7 @@ class SurveyView @JvmOverloads constructor(
     // click listeners
     @Suppress("UNUSED_PARAMETER")
     private fun onTitleImageClick(
-        holder: ContentViewHolder?,
+        holder: BaseHolder?,
         item: CompareElement?,
         v: View?
     ) {
@@ -280,7 +280,7 @@ class SurveyView @JvmOverloads constructor(
 
     @Suppress("UNUSED_PARAMETER")
     private fun onSecondaryImageClick(
-        holder: ContentViewHolder?,
+        holder: BaseHolder?,
         item: CompareElement?,
         v: View?
     ) {
@@ -375,7 +375,7 @@ class SurveyView @JvmOverloads constructor(
      */
     fun applyHighlight(highlight: CITHighlight?) {
         highlight?.let {
-            if (VerticalBarRenderer.getEnabled()) {
+            if (VerticalBarRenderer.enabled) {
                 if (presenter?.getNoteIndicatorContainer() != null) {
                     presenter?.getNoteIndicatorContainer()?.removeAllViews()
                 }
@@ -419,9 +419,9 @@ class SurveyView @JvmOverloads constructor(
                                     // clearImageHighlightTag and onLongClick use this tag to find
                                     // and reopen this image highlight.
                                     binding.thumbnail.setTag(R.string.highlight_tag, highlight.id)
-                                    if (VerticalBarRenderer.getEnabled()) {
+                                    if (VerticalBarRenderer.enabled) {
                                         if (highlight.isNoteAdded) {
-                                            val visibleChild = ViewUtils.getVisibleChild(
+                                            val visibleChild = ViewUtils.countVisibleChildren(
                                                 binding.surveyView, binding.frameImageViewHolder
                                             )
                                             val totalChild = visibleChild.first
@@ -457,7 +457,7 @@ class SurveyView @JvmOverloads constructor(
                             element.resourceid?.let { resourceid ->
                                 if (resourceid == s) {
                                     applyHighlightRange(highlight, highlight.selectedResourceIds, textView, resourceid)
-                                    if (VerticalBarRenderer.getEnabled()) {
+                                    if (VerticalBarRenderer.enabled) {
                                         if (highlight.isNoteAdded) {
                                             val viewHierarchyInfo = presenter?.superContainer?.let {
                                                 ViewHierarchyInfo(
@@ -551,7 +551,7 @@ class SurveyView @JvmOverloads constructor(
         // back from this tag.
         textView.setTag(
             R.string.highlight_tag,
-            ContentViewHolder.updateHighlightDetails(textView, highlight, designType, themeMode)
+            BaseHolder.updateHighlightDetails(textView, highlight, designType, themeMode)
         )
         return isFullSelection
     }
@@ -823,7 +823,7 @@ class SurveyView @JvmOverloads constructor(
     // Listener callbacks
     override fun onClick(v: View) {
         // Taps are ignored while AppState is inactive.
-        if (!AppState.isActive()) return
+        if (!AppState.isActive) return
         if (v is SelectableTextView) {
             val textView = v
             textView.setHighlightColor(0)
@@ -865,7 +865,7 @@ class SurveyView @JvmOverloads constructor(
                         )
                     }
                 }
-                if (VerticalBarRenderer.getEnabled()) {
+                if (VerticalBarRenderer.enabled) {
                     val id = getHighlightId(textView, tappedStart, tappedEnd)
                     presenter?.let { holder ->
                         val position = holder.adapterPosition
@@ -940,7 +940,7 @@ class SurveyView @JvmOverloads constructor(
             // An image that carries a highlight id reopens that highlight. Otherwise every visible
             // item is selected, and highlightApplied is reset so that the next pass starts with a
             // new popup.
-            if (tag is String && AppState.isActive()) {
+            if (tag is String && AppState.isActive) {
                 val id = v.getTag(R.string.highlight_tag) as String
                 textSelectionListener?.showSearchResult(id, rawTouchX, rawTouchY, true, "")
             } else {
