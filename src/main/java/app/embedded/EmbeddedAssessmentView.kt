@@ -985,7 +985,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
                 if (item.assessmentDataList != null) {
                     for (assessmentData in item.assessmentDataList) {
                         if (colorCode != null) {
-                            assessmentData.setCiteAssessmentViewBgColor(colorCode!!)
+                            assessmentData.citeAssessmentViewBgColor = colorCode!!
                         }
                     }
                 }

@@ -53,6 +53,10 @@ public class SingleDisplayItem implements Parcelable {
     private String deliveryMode;
     private String[] buttonCommands;
     private boolean gotItButtonVisible;
+    private boolean nextButtonVisible;
+    private String nextButtonText;
+    private boolean trySimilarButtonVisible;
+    private boolean duePassed;
 
     public SingleDisplayItem() {
     }
@@ -427,5 +431,41 @@ public class SingleDisplayItem implements Parcelable {
 
     public boolean isGotItButtonVisible() {
         return gotItButtonVisible;
+    }
+
+    /*
+     * The closing row's next and try-similar buttons (NextButtonsHolder shows them), and whether
+     * the assignment's due date has passed.
+     */
+    public void makeNextButtonVisible() {
+        nextButtonVisible = true;
+    }
+
+    public boolean isNextButtonVisible() {
+        return nextButtonVisible;
+    }
+
+    public String getNextButtonText() {
+        return nextButtonText;
+    }
+
+    public void setNextButtonText(String nextButtonText) {
+        this.nextButtonText = nextButtonText;
+    }
+
+    public void makeTrySimilarButtonVisible() {
+        trySimilarButtonVisible = true;
+    }
+
+    public boolean isTrySimilarButtonVisible() {
+        return trySimilarButtonVisible;
+    }
+
+    public boolean isDuePassed() {
+        return duePassed;
+    }
+
+    public void setDuePassed(boolean duePassed) {
+        this.duePassed = duePassed;
     }
 }
