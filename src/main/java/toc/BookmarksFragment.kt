@@ -20,12 +20,13 @@ import bookmark.BookmarkLocalization
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.bookmarksview.model.BookmarkItem
-import kotlinx.android.synthetic.main.fragment_bookmarks.*
+import com.melvivik.vegareader.bookmarksview.widget.BookmarksView
 import data.maintenance.ReaderManager
 import java.util.Calendar
 
 /*lists the bookmarks of the current and the legacy book and opens the selected one*/
 class BookmarksFragment : ViewCacheFragment(), BookmarkListener {
+    private val adaBookmarksView get() = requireView().findViewById<BookmarksView>(R.id.adaBookmarksView)
 
     /**
      * Stays -1 until readArguments runs; addBookmark branches on 13 and 10.
@@ -113,7 +114,7 @@ class BookmarksFragment : ViewCacheFragment(), BookmarkListener {
             legacyBookId = getString("legacy_book_id") ?: ""
             bookTitle = getString("book_title") ?: ""
         }
-        adaBookmarksView.setup(null, this, DataManager.getCurrentTheme(), DataManager.getBookType(), true)
+        adaBookmarksView.setup(null, this, DataManager.currentTheme, DataManager.bookType, true)
         adaBookmarksView.setEmptyStateImage(null)
 
         // bookId is always queried, even when empty; the legacy id is added only when non-empty.
@@ -164,7 +165,7 @@ class BookmarksFragment : ViewCacheFragment(), BookmarkListener {
                     getString(R.string.bookmark_selected),
                     getString(R.string.bookmarks_selected)
                 )
-                adaBookmarksView.setup(localization, this, DataManager.getCurrentTheme(), DataManager.getBookType(), true)
+                adaBookmarksView.setup(localization, this, DataManager.currentTheme, DataManager.bookType, true)
                 adaBookmarksView.setEmptyStateImage(R.drawable.empty_state_bookmarks)
             }
         }

@@ -16,7 +16,10 @@ import com.melvivik.vegareader.model.search.SearchV3Response
 import com.melvivik.vegareader.sync.model.SearchHistoryResponse
 import com.dratetia.ada.search2.model.AutoCompleteResponse
 
-import eu.t_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.ObservableEmitter
+import io.reactivex.schedulers.Schedulers
 
 import java.util.regex.Pattern
 
@@ -27,7 +30,7 @@ class SearchRepository private constructor() {
      * Set by initDao or lazily by loadLabels; until then lookups return empty and inserts return
      * null.
      */
-    private var searchDao: SearchDataDao? = null
+    var searchDao: SearchDataDao? = null
     /**
      * Written by getRecentSearches and read by highlightText, so highlighting follows the most
      * recent query.
@@ -35,14 +38,14 @@ class SearchRepository private constructor() {
     private var lastQuery = ""
     fun searchAutocomplete(
         query: String, indexId: String?, limit: Int, searchApi: SearchApi
-    ): t_2<AutoCompleteResponse> {
+    ): Single<AutoCompleteResponse> {
         // Each SearchV3Response handed to the lambda is converted to the v4 shape.
         return searchApi
             .getV4AutocompleteResultsforCollection(
                 buildAutocompleteBody(query, indexId, limit),
                 DataManager.searchAppId
             )
-            .h { searchResponse ->
+            .map { searchResponse ->
                 convertV3ToV4(searchResponse)
             }
     }
@@ -51,7 +54,7 @@ class SearchRepository private constructor() {
     fun searchPageNumber(
         pageNumber: String,
         pageLabelListSearch: List<String>
-    ): t_2<AutoCompleteResponse> {
+    ): Single<AutoCompleteResponse> {
         // Only the last label that passes the check is kept, so at most one result is returned.
         var index: SearchData? = null
         var i = 0
@@ -61,7 +64,7 @@ class SearchRepository private constructor() {
             // The id and path are 1-based while pageIndex is 0-based. With labels ["i", "ii", "1"]
             // and a match on "1": id 3, path "3", pageIndex 2.
             val current = ++i
-            if (wv.m_2.r(pageName, pageNumber, true)) {
+            if (pageName.equals(pageNumber, true)) {
                 val searchData = SearchData()
                 searchData.sourceType = SearchResultType.PAGE_NO
                 searchData.pageTitle = java.lang.String.format("Page : <em>%s </em>", pageName)
@@ -74,7 +77,7 @@ class SearchRepository private constructor() {
         if (index != null) searchDataList.add(index)
 
         // With no match, this is one "pagenumber" result holding no products and a count of 0.
-        return t_2.g(toSearchResponse(searchDataList, pageNumber))
+        return Single.just(toSearchResponse(searchDataList, pageNumber))
     }
 
 
@@ -86,8 +89,7 @@ class SearchRepository private constructor() {
             // Products stay null when a result has no productsList; count and key are copied
             // either way.
             val autoCompleteProducts: List<AutoCompleteResponse.Product>? =
-                if (searchResponseResult.productsList != null) AutoCompleteMapper.toAutoCompleteProducts(
-                    searchResponseResult.productsList,
+                if (searchResponseResult.productsList != null) searchResponseResult.productsList.toAutoCompleteProducts(
                     searchResponseResult.key
                 ) else null
             (validResults as ArrayList).add(
@@ -114,7 +116,7 @@ class SearchRepository private constructor() {
         pageUrn: String,
         typeFilter: String?,
         chapterUrn: String?,
-    ): t_2<AutoCompleteResponse> {
+    ): Single<AutoCompleteResponse> {
         // execute() is synchronous, so this blocks the calling thread until the request ends.
         try {
             val response = searchApi.getPDFSearchResults(
@@ -138,7 +140,7 @@ class SearchRepository private constructor() {
         } catch (e: Exception) {
             // Any exception, including a network failure, yields an empty "pagenumber" response
             // with count 0.
-            return t_2.g(toSearchResponse(ArrayList<SearchData>(), ""))
+            return Single.just(toSearchResponse(ArrayList<SearchData>(), ""))
         }
     }
 
@@ -194,10 +196,10 @@ class SearchRepository private constructor() {
      * Convert autoCompleteResponse from v3 to v4
      */
     private fun convertV3ToV4(searchResponse: SearchV3Response): AutoCompleteResponse {
-        return AutoCompleteMapper.toAutoCompleteResponse(searchResponse)
+        return toAutoCompleteResponse(searchResponse)
     }
 
-    private fun convertPdfResults(searchResponseFinal: PDFSearchResults?): t_2<AutoCompleteResponse> {
+    private fun convertPdfResults(searchResponseFinal: PDFSearchResults?): Single<AutoCompleteResponse> {
         // A null body skips mapping; a body without searchResults keeps word hits and count but no
         // results.
         val searchResponse = searchResponseFinal?.let {
@@ -208,9 +210,9 @@ class SearchRepository private constructor() {
             )
         }
         return if (searchResponse != null) {
-            t_2.g(searchResponse)
+            Single.just(searchResponse)
         } else {
-            t_2.g(AutoCompleteResponse())
+            Single.just(AutoCompleteResponse())
         }
 
     }
@@ -228,8 +230,8 @@ class SearchRepository private constructor() {
         pageUrn: String,
         typeFilter: String?,
         chapterUrn: String?,
-    ): t_2<AutoCompleteResponse> {
-        val PxeCiteResults: t_2<AutoCompleteResponse> =
+    ): Single<AutoCompleteResponse> {
+        val PxeCiteResults: Single<AutoCompleteResponse> =
             searchApi.getPXECiteSearchResults(
                 buildSearchBody(
                     bookIndexId,
@@ -472,13 +474,13 @@ class SearchRepository private constructor() {
     private fun highlightQuery(text: String, query: String): String {
         // The query is quoted so regex characters in it match literally, and "(?i)" makes the
         // match case-insensitive.
-        return wv.j_2("(?i)" + Pattern.quote(query)).e(text, "<b>$0</b>")
+        return Regex("(?i)" + Pattern.quote(query)).replace(text, "<b>$0</b>")
     }
 
     fun loadLabels(context: Context, productId: String) {
         if (searchDao == null) {
             // The dao is built lazily from the database the first time labels are loaded.
-            initDao(VegaReaderDataBase.getInstance(context).searchDataDao())
+            initDao(VegaReaderDataBase.getDatabase(context).searchDataDao())
         }
         // Removes this product's stored rows of types "index" and "page".
         searchDao?.deleteSearchData(productId, listOf("index", "page"))
@@ -515,8 +517,8 @@ class SearchRepository private constructor() {
     ) {
 
         // postSearchHistory runs inside the emitter, which always emits 0.
-        eu.m_2
-            .n { emitter: eu.n_2<Int> ->
+        Observable
+            .create { emitter: ObservableEmitter<Int> ->
                 emitter.onNext(
                     postSearchHistory(
                         query,
@@ -527,8 +529,8 @@ class SearchRepository private constructor() {
                     )
                 )
             }
-            .d0(zu.a_2.c())
-            .Y()
+            .subscribeOn(Schedulers.io())
+            .subscribe()
     }
 
     fun insertSearchData(searchData: SearchData): Long? {

@@ -5,25 +5,25 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import content.ContentElement;
+import app.content.Element2;
 import app.selection.HighlightListener;
 
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.model.HighlightConfig;
 import com.dratetia.altair.sdk.view.AsideActivityViewHolder;
-import com.dratetia.altair.sdk.view.ContentViewHolder;
+import com.dratetia.altair.sdk.view.BaseHolder;
 import com.dratetia.altair.sdk.view.FigureViewHolder;
-import com.dratetia.altair.sdk.view.PageTextRowHolder;
+import com.dratetia.altair.sdk.view.TextViewHolder;
 
 import java.util.List;
 
 /**
  * Shows content elements as rows, picking the holder type from each element's type code.
  */
-class HighlightListAdapter extends RecyclerView.Adapter<ContentViewHolder> {
+class HighlightListAdapter extends RecyclerView.Adapter<BaseHolder> {
 
     private final int margin;
-    List<ContentElement> items;
+    List<Element2> items;
     private boolean expanded = false;
 
     private float scale = 1.0f;
@@ -35,7 +35,7 @@ class HighlightListAdapter extends RecyclerView.Adapter<ContentViewHolder> {
     private HighlightConfig highlightConfig;
     private boolean compactMode;
 
-    public HighlightListAdapter(Context context, HighlightListener listener, List<ContentElement> items, boolean compactMode) {
+    public HighlightListAdapter(Context context, HighlightListener listener, List<Element2> items, boolean compactMode) {
         margin = (int) context.getResources().getDimension(R.dimen.recyclerview_margin);
         this.listener = listener;
         this.items = items;
@@ -43,13 +43,13 @@ class HighlightListAdapter extends RecyclerView.Adapter<ContentViewHolder> {
     }
 
     @Override
-    public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ContentViewHolder viewHolder = null;
+    public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        BaseHolder viewHolder = null;
 
         // Each case must match a code returned by getTypeCode on the elements.
         switch (viewType) {
             case 1001:
-                viewHolder = PageTextRowHolder.createHolder(parent, listener, false);
+                viewHolder = TextViewHolder.createHolder(parent, listener, false);
                 break;
             case 1003:
                 viewHolder = FigureViewHolder.createDetached(parent, listener, compactMode, false);
@@ -78,7 +78,7 @@ class HighlightListAdapter extends RecyclerView.Adapter<ContentViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(ContentViewHolder holder, int position) {
+    public void onBindViewHolder(BaseHolder holder, int position) {
         // Every row is bound with the same selected, highlighted, alpha and config values, and the
         // third and fourth arguments are fixed at 0 and false.
         holder.bindElement(items.get(position), selected, 0.0f, false, highlighted, highlightAlpha, highlightConfig);

@@ -21,7 +21,7 @@ import androidx.core.view.ViewCompat
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.auth.DataManager
 
-import kotlinx.android.synthetic.main.layout_goto_page.*
+import android.widget.Button
 
 import java.io.Serializable
 
@@ -30,6 +30,10 @@ import java.io.Serializable
  * finishes with RESULT_OK, putting gotoPageIndex and gotoPageLabel on its own launching intent.
  */
 class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
+    private val goto_page_edittext get() = findViewById<GoToEditText>(R.id.goto_page_edittext)
+    private val goto_button get() = findViewById<Button>(R.id.goto_button)
+    private val goto_layout get() = findViewById<View>(R.id.goto_layout)
+    private val goto_body_layout get() = findViewById<View>(R.id.goto_body_layout)
 
     private var pageLabel = ""
     private val pageLabels = ArrayList<String>()
@@ -176,7 +180,7 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
         // Serializable because the result is a String (the typed label) or an Int (a list index),
         // depending on book type.
         var pageIndex: Serializable = keyedLabel
-        if (DataManager.getBookType() == 11 || DataManager.getBookType() == 10) {
+        if (DataManager.bookType == 11 || DataManager.bookType == 10) {
             if (printPageAvailable ) {
                 pageIndex = keyedLabel
             } else {
@@ -186,7 +190,7 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
 
-        if (DataManager.getBookType() == 14) {
+        if (DataManager.bookType == 14) {
             try {
                 // The text is never empty here, because the Active tag needs non-blank input.
                 // Leading zeros are dropped: "007" becomes "7".
@@ -201,7 +205,7 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
 
-        if (pageIndex == -1 && DataManager.getBookType() == 12) {
+        if (pageIndex == -1 && DataManager.bookType == 12) {
             try {
                 if (TextUtils.isDigitsOnly(keyedLabel)) {
                     pageIndex = keyedLabel.toInt()
