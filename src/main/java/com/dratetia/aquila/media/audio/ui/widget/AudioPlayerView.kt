@@ -601,6 +601,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         rewindButton.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
+    /** A locked progress bar still shows the position but cannot be dragged to seek. */
+    fun setProgressLocked(locked: Boolean) {
+        progressBar.isEnabled = !locked
+    }
+
     fun setProgressCompleted(completed: Boolean) {
         progressBar.progress = if (completed) 1000 else 0
         progressBar.isEnabled = false
