@@ -536,7 +536,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
             val assessmentData: AssessmentData = (item!!.assessmentDataList)[lastViewPosition]
             val eventData = assessmentData.clickableSpanEvent
             if (eventData != null) showCard(
-                eventData.description, true,
+                eventData.description.orEmpty(), true,
                 CardPositionData(
                     lastCardPosition,
                     lastViewPosition
