@@ -536,7 +536,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
             val assessmentData: AssessmentData = (item!!.assessmentDataList)[lastViewPosition]
             val eventData = assessmentData.clickableSpanEvent
             if (eventData != null) showCard(
-                eventData.description, true,
+                eventData.description.orEmpty(), true,
                 CardPositionData(
                     lastCardPosition,
                     lastViewPosition
@@ -985,7 +985,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
                 if (item.assessmentDataList != null) {
                     for (assessmentData in item.assessmentDataList) {
                         if (colorCode != null) {
-                            assessmentData.setCiteAssessmentViewBgColor(colorCode!!)
+                            assessmentData.citeAssessmentViewBgColor = colorCode!!
                         }
                     }
                 }
