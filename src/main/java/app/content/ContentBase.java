@@ -95,6 +95,10 @@ public class ContentBase implements Serializable {
         this.rowSpan = rowSpan;
     }
 
+    public int getRowSpan() {
+        return rowSpan;
+    }
+
     public void setOffsetY(int offsetY) {
         this.offsetY = offsetY;
     }
@@ -311,6 +315,15 @@ public class ContentBase implements Serializable {
         return resourceid;
     }
 
+    // The content views read and write the same id as resourceId.
+    public String getResourceId() {
+        return resourceid;
+    }
+
+    public void setResourceId(String resourceId) {
+        this.resourceid = resourceId;
+    }
+
     public String getImgResourceId() {
         return imgResourceId;
     }
@@ -333,5 +346,9 @@ public class ContentBase implements Serializable {
 
     public String getHighlightText() {
         return highlightText;
+    }
+
+    public void setHighlightText(String highlightText) {
+        this.highlightText = highlightText;
     }
 }

@@ -103,6 +103,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.annotations.modal.CITHighlight;
+import com.dratetia.altair.sdk.annotations.modal.SelectionInfo;
 import com.dratetia.altair.sdk.annotations.viewcontroller.SelectableTextView;
 import com.dratetia.altair.sdk.model.HighlightConfig;
 import com.dratetia.altair.sdk.view.BaseHolder;
@@ -407,6 +408,22 @@ public class ViewUtils {
      */
     public static String swapDataUriToHref(String html) {
         return html.replace("href=", "content=").replace("data-uri=", "href=");
+    }
+
+    /**
+     * Stores the text under the view's cursor selection on the view's element as its highlight
+     * text (start and end may come in either order), and hands the element back for the highlight.
+     */
+    public static <T extends ContentBase> T applyTextSelection(T element, SelectableTextView textView) {
+        if (element == null || textView == null || textView.getText() == null) {
+            return element;
+        }
+        SelectionInfo selection = textView.getCursorSelection();
+        int length = textView.getText().length();
+        int start = Math.max(0, Math.min(selection.getStart(), selection.getEnd()));
+        int end = Math.min(length, Math.max(selection.getStart(), selection.getEnd()));
+        element.setHighlightText(start < end ? textView.getText().subSequence(start, end).toString() : "");
+        return element;
     }
 
     public static String fromHtmlToText(String html) {

@@ -113,6 +113,11 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
     public boolean isVisible() {
         return visible;
     }
+
+    /** The type code of the element this holder shows (the adapter's view type, see ContentAdapter.getItemViewType). */
+    public int getElementType() {
+        return getItemViewType();
+    }
     protected abstract int getContentType();
 
     protected boolean isDefaultEnabled() {

@@ -29,7 +29,7 @@ import app.puf.link.IndexListener
 import app.listeners.AssessmentDataListener
 import app.content.AssessmentElement
 import app.content.Element2 as Element
-import model.Figure
+import app.content.ContainerElement2 as Figure
 import app.content.PageElementRef
 import app.content.TextElement2 as Text
 import app.markup.parse.CiteLogger
@@ -164,10 +164,10 @@ class CiteAssessmentView(context: Context,
             launcherButton?.setVisibility(View.VISIBLE)
         }
         // dataItemType wins over dataType when both are present.
-        if (figureElement.pearsonDivElement.dataItemType != null) {
+        if (figureElement.captionElement.dataItemType != null) {
             val context = getContext()
-            assessmentType = getDataTypeLabel(context, figureElement.pearsonDivElement.dataItemType)
-            setAssessmentType(assessmentDivElement, figureElement.pearsonDivElement.dataItemType)
+            assessmentType = getDataTypeLabel(context, figureElement.captionElement.dataItemType)
+            setAssessmentType(assessmentDivElement, figureElement.captionElement.dataItemType)
             attachEmbeddedWrapper()
             // These are the English labels getDataTypeLabel returns. SharedWriting and
             // unrecognised types get resource strings, so they always fall to the launcher button.
@@ -188,15 +188,15 @@ class CiteAssessmentView(context: Context,
                 launcherButton?.setText(assessmentType)
                 embeddedHolder?.setVisibility(View.GONE)
             }
-        } else if (figureElement.pearsonDivElement.dataType != null) {
+        } else if (figureElement.captionElement.dataType != null) {
             val context = getContext()
-            assessmentType = getDataTypeLabel(context, figureElement.pearsonDivElement.dataType)
-            setAssessmentType(assessmentDivElement, figureElement.pearsonDivElement.dataType)
+            assessmentType = getDataTypeLabel(context, figureElement.captionElement.dataType)
+            setAssessmentType(assessmentDivElement, figureElement.captionElement.dataType)
             attachEmbeddedWrapper()
             if ("tdxAssessmentItem".equals(
-                    figureElement.pearsonDivElement.dataType,
+                    figureElement.captionElement.dataType,
                     ignoreCase = true
-                ) || "assessmentItem".equals(figureElement.pearsonDivElement.dataType, ignoreCase = true)
+                ) || "assessmentItem".equals(figureElement.captionElement.dataType, ignoreCase = true)
             ) {
                 // The outer test ignores case, but getDataTypeLabel matches exactly. So a value
                 // like "AssessmentItem" gets the quiz label and ends up on the launcher button
@@ -228,8 +228,8 @@ class CiteAssessmentView(context: Context,
         launcherButton?.setOnClickListener {
             val manager = viewHolder.styleConfig
             if (manager != null) {
-                assessmentDivElement.setGroup(figureElement.pearsonDivElement.group)
-                assessmentDivElement.setNote(figureElement.pearsonDivElement.note)
+                assessmentDivElement.setGroup(figureElement.captionElement.group)
+                assessmentDivElement.setNote(figureElement.captionElement.note)
                 manager.removeNote(assessmentDivElement)
             }
         }
@@ -361,8 +361,8 @@ class CiteAssessmentView(context: Context,
     private fun loadEmbeddedAssessment(dataItemType: String?, pageNumber: Int) {
         // Group and note are copied first because the cache lookup below and the load call both
         // use the element's group.
-        assessmentDivElement.setGroup(figureElement.pearsonDivElement.group)
-        assessmentDivElement.setNote(figureElement.pearsonDivElement.note)
+        assessmentDivElement.setGroup(figureElement.captionElement.group)
+        assessmentDivElement.setNote(figureElement.captionElement.note)
         val assessmentDataMap = assessmentDivElement.embeddedData
         var assessmentData: EmbeddedAssessmentData? = assessmentDataMap[assessmentDivElement.group]
         when (dataItemType) {
@@ -414,7 +414,7 @@ class CiteAssessmentView(context: Context,
                 if (label != null) {
                     val holder = StringHolder()
                     holder.setValue(label)
-                    holder.label = assessmentDataResponse.assessmentId
+                    holder.setLabel(assessmentDataResponse.assessmentId)
                     viewHolder.contentListener?.onAccountTableRequested(holder)
                 }
             }

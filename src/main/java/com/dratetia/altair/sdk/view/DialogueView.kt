@@ -240,7 +240,7 @@ class DialogueView @JvmOverloads constructor(
         // Line numbers continue from earlier blocks at five per counted entry. For count 2 the
         // fifth content row is labelled 10 and the tenth is labelled 15. A null or zero count
         // keeps lineNumberStart at 0, so no label is ever added.
-        var lineNumberStart = (data.count ?: 0) * 5
+        var lineNumberStart = (data.getCount() ?: 0) * 5
         var lineCount = 0
 
         val layoutParams = LayoutParams(

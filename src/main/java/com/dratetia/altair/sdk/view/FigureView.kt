@@ -46,7 +46,7 @@ import app.ui2.HtmlTextUtils
 import app.puf.link.BookDataSource
 import app.puf.link.SelectableTextListener
 import app.puf.link.ViewActionListener
-import model.CITElement
+import app.content.Element2 as CITElement
 import app.content.ContainerElement2
 import app.content.PageElementRef
 import app.content.TextElement2 as Text
@@ -477,21 +477,21 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         } else {
             stringBuilder.append(context.getString(R.string.cite_accessibility_figure))
         }
-        if (figureElement.titles != null && !figureElement.titles.isEmpty()) {
-            if (figureElement.titles.size > 1 && figureElement.titles[1] is Text) {
-                if (!(figureElement.titles[1] as Text).text.isNullOrBlank()) {
+        if (figureElement.children != null && !figureElement.children.isEmpty()) {
+            if (figureElement.children.size > 1 && figureElement.children[1] is Text) {
+                if (!(figureElement.children[1] as Text).text.isNullOrBlank()) {
                     stringBuilder.append(" " + context.getString(R.string.cite_accessibility_string_of) + " ")
-                    stringBuilder.append(" " + (figureElement.titles[1] as Text).text)
-                } else if (figureElement.titles[0] is Text) {
-                    if (!(figureElement.titles[0] as Text).text.isNullOrBlank()) {
+                    stringBuilder.append(" " + (figureElement.children[1] as Text).text)
+                } else if (figureElement.children[0] is Text) {
+                    if (!(figureElement.children[0] as Text).text.isNullOrBlank()) {
                         stringBuilder.append(" " + context.getString(R.string.cite_accessibility_string_of) + " ")
-                        stringBuilder.append(" " + (figureElement.titles[0] as Text).text)
+                        stringBuilder.append(" " + (figureElement.children[0] as Text).text)
                     }
                 }
-            } else if (figureElement.titles[0] is Text) {
-                if (!(figureElement.titles[0] as Text).text.isNullOrBlank()) {
+            } else if (figureElement.children[0] is Text) {
+                if (!(figureElement.children[0] as Text).text.isNullOrBlank()) {
                     stringBuilder.append(" " + context.getString(R.string.cite_accessibility_string_of) + " ")
-                    stringBuilder.append(" " + (figureElement.titles[0] as Text).text)
+                    stringBuilder.append(" " + (figureElement.children[0] as Text).text)
                 }
             }
         }
@@ -832,14 +832,14 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     "figureImageFullscreenTableImage".equals(sideText, ignoreCase = true) ||
                     "figureImageWiderThanTextMathImage".equals(sideText, ignoreCase = true)
                 ) {
-                    if (figureElement?.pearsonDivElement != null &&
-                        !figureElement?.pearsonDivElement?.dataWidth.isNullOrBlank() &&
-                        !figureElement?.pearsonDivElement?.titleText.isNullOrBlank()
+                    if (figureElement?.captionElement != null &&
+                        !figureElement?.captionElement?.dataWidth.isNullOrBlank() &&
+                        !figureElement?.captionElement?.titleText.isNullOrBlank()
                     ) {
                         try {
                             val imageWidth =
                                 Integer.parseInt(
-                                    figureElement?.pearsonDivElement?.dataWidth ?: ""
+                                    figureElement?.captionElement?.dataWidth ?: ""
                                 )
                             width = ViewUtils.dpToPx(imageWidth)
                             if ("".equals(sideText, ignoreCase = true)) {
@@ -1104,7 +1104,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     override fun onAccountTableChanged(accountTable: AccountTable?) {
         if (presenter?.contentListener != null && presenter != null) {
             val contentListener = presenter?.contentListener
-            contentListener?.onAccountTableUpdated(accountTable, figureElement?.hrefLink)
+            contentListener?.onAccountTableUpdated(accountTable, figureElement?.href)
         }
     }
 
@@ -1259,8 +1259,8 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 selectionEnabled = false
             }
             clickEnabled =
-                !(figureElement.pearsonDivElement != null && figureElement.pearsonDivElement.footerText != null &&
-                        figureElement.pearsonDivElement.footerText.equals("false", ignoreCase = true) &&
+                !(figureElement.captionElement != null && figureElement.captionElement.footerText != null &&
+                        figureElement.captionElement.footerText.equals("false", ignoreCase = true) &&
                         ("".equals(figureElement.className, ignoreCase = true) ||
                                 "".equals(figureElement.className, ignoreCase = true)))
 
@@ -1271,20 +1271,20 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 )
             )
 
-            if (figureElement.titles != null && !figureElement.titles.isEmpty()) {
-                if (figureElement.titles[0] is Text) {
-                    if (!(figureElement.titles[0] as Text).text.isNullOrBlank()) {
-                        (figureElement.titles[0] as Text).setLabel(figureElement.caption)
+            if (figureElement.children != null && !figureElement.children.isEmpty()) {
+                if (figureElement.children[0] is Text) {
+                    if (!(figureElement.children[0] as Text).text.isNullOrBlank()) {
+                        (figureElement.children[0] as Text).setLabel(figureElement.caption)
                         binding.txtHeader1.setTag(
                             R.string.tag_element,
-                            figureElement.titles[0]
+                            figureElement.children[0]
                         )
-                        binding.txtHeader1.setResourceId((figureElement.titles[0] as Text).caption)
+                        binding.txtHeader1.setResourceId((figureElement.children[0] as Text).caption)
                         binding.txtHeader1.movementMethod = LinkMovementMethod.getInstance()
 
                         renderMathText(
                             context,
-                            figureElement.titles[0] as Text,
+                            figureElement.children[0] as Text,
                             binding.txtHeader1
                         )
                     } else {
@@ -1294,18 +1294,18 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     binding.txtHeader1.visibility = View.GONE
                 }
 
-                if ((figureElement.titles.size > 1) && (figureElement.titles[1] is Text)) {
-                    if (!(figureElement.titles[1] as Text).text.isNullOrBlank()) {
-                        (figureElement.titles[1] as Text).setLabel(figureElement.caption)
-                        binding.txtHeader2.setResourceId((figureElement.titles[1] as Text).caption)
+                if ((figureElement.children.size > 1) && (figureElement.children[1] is Text)) {
+                    if (!(figureElement.children[1] as Text).text.isNullOrBlank()) {
+                        (figureElement.children[1] as Text).setLabel(figureElement.caption)
+                        binding.txtHeader2.setResourceId((figureElement.children[1] as Text).caption)
                         binding.txtHeader2.setTag(
                             R.string.tag_element,
-                            figureElement.titles[1]
+                            figureElement.children[1]
                         )
                         binding.txtHeader2.movementMethod = LinkMovementMethod.getInstance()
                         renderMathText(
                             context,
-                            figureElement.titles[1] as Text,
+                            figureElement.children[1] as Text,
                             binding.txtHeader2
                         )
                     } else {
@@ -1348,11 +1348,11 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 binding.frameCodeSnippetAssessment.visibility = View.VISIBLE
                 binding.accountingTable.setTag(R.string.tag_element, figureElement)
                 binding.frameImageViewHolder.visibility = View.GONE
-                val accountTable: AccountTable? = parseListener?.getAccountTable(figureElement.hrefLink)
+                val accountTable: AccountTable? = parseListener?.getAccountTable(figureElement.href)
                 binding.accountingTable.setDataListener(this)
                 if (accountTable != null) {
                     binding.accountingTable.loadByUrn(
-                        figureElement.hrefLink,
+                        figureElement.href,
                         accountTable
                     )
                 }
@@ -1383,7 +1383,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             binding.imgFigure.setTag(R.string.img_src, figureElement.bottomText)
             binding.imgFigure.setTag(
                 R.string.href_link,
-                figureElement.hrefLink
+                figureElement.href
             )
 
             if (ViewUtils.isWidgetTag(figureElement.className)) {
@@ -1407,7 +1407,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 binding.txtButtonWidget.setTag(R.string.tag_element, buttonWidget)
                 binding.txtButtonWidget.setTag(
                     R.string.href_link,
-                    figureElement.hrefLink
+                    figureElement.href
                 )
                 this.presenter?.setHtmlText(binding.txtButtonWidget, buttonWidget)
                 binding.txtButtonWidget.setOnClickListener {
@@ -1417,7 +1417,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                             "buttonWidgetGraph".equals(widgetClassName, ignoreCase = true)
                         ) {
                             val element = TitleElement()
-                            element.setIconText(figureElement.hrefLink)
+                            element.setIconText(figureElement.href)
                             element.setSubtitleText((figureElement.sideElement as Text).text)
                             element.setLabelText("pdf")
                             element.setTitleText("EXTERNAL_LINK")
@@ -1427,7 +1427,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                             "buttonWidgetPU".equals(widgetClassName, ignoreCase = true)
                         ) {
                             val element = TitleElement()
-                            element.setIconText(figureElement.hrefLink)
+                            element.setIconText(figureElement.href)
                             element.setSubtitleText((figureElement.sideElement as Text).text)
                             element.setLabelText("popup")
                             element.setTitleText(

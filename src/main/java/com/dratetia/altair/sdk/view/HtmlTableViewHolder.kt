@@ -42,7 +42,7 @@ internal class HtmlTableViewHolder protected constructor(
         this.lineSpacing = lineSpacing
 
         applyElementStyleOrReset(binding.htmlTableView, element)
-        binding.htmlTableView.setAppDesignType(appDesignType)
+        binding.htmlTableView.setAppDesignType(design)
         binding.htmlTableView.setHighlightConfig(highlightConfig)
         binding.htmlTableView.setTextSelectionListener(textSelectionListerner)
         binding.htmlTableView.setOverlayContentFromHighlights(overlayEnabled)
@@ -83,7 +83,7 @@ internal class HtmlTableViewHolder protected constructor(
     override fun hasPendingHighlight(): Boolean   = binding.htmlTableView.hasPendingHighlight()
 
     override fun getContentType(): Int =
-        ViewUtils.highlightColorForDesign(appDesignType)
+        ViewUtils.highlightColorForDesign(design)
 
     // ── Highlights ─────────────────────────────────────────────────────────────
     override fun onHighlightAdded(highlight: CITHighlight?) {

@@ -136,9 +136,9 @@ public class MatchingViewHolder extends BaseHolder implements View.OnClickListen
 		if (matchingContent.getImageUrl() != null) {
 			Glide.t(context)
 					.v(matchingContent.getImageUrl())
-					.b0(R.drawable.img_placeholder_thumbnail)
+					.placeholder(R.drawable.img_placeholder_thumbnail)
 					.j(R.drawable.img_placeholder_thumbnail)
-					.E0(new RequestListener<Drawable>() {
+					.listener(new RequestListener<Drawable>() {
 						@Override
 						public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 							return false;

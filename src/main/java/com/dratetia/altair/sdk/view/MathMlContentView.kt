@@ -1069,9 +1069,9 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
         // The right label holds the image source.
         if (!TextUtils.isEmpty(flashElement.getRightLabel())) {
             val requestBuilder = Glide.with(context).load(flashElement.getRightLabel())
-                .b0(R.drawable.img_placeholder_thumbnail)
+                .placeholder(R.drawable.img_placeholder_thumbnail)
             flashcardImage?.let { imageView ->
-                requestBuilder.E0(object : RequestListener<Drawable> {
+                requestBuilder.listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?,
                                         dataSource: DataSource, isFirstResource: Boolean): Boolean {
                         // Returning false lets Glide still place the drawable into the image view

@@ -89,7 +89,7 @@ class PoetryViewHolder private constructor(private val binding: CitePoetryBindin
             setAllCapsValue(allCaps)
             setScaleEnabled(allowScaling)
             setTextSelectionListerner(textSelectionListener)
-            setAppDesignType(this@PoetryViewHolder.appDesignType)
+            setAppDesignType(this@PoetryViewHolder.design)
             setThemeMode(this@PoetryViewHolder.themeMode)
             setInteractiveTapListener(this@PoetryViewHolder.interactiveTap)
             setParseListener(this@PoetryViewHolder.parseListener)
@@ -145,7 +145,7 @@ class PoetryViewHolder private constructor(private val binding: CitePoetryBindin
         }
     }
     override fun getContentType(): Int {
-        return ViewUtils.getDesignColor(appDesignType)
+        return ViewUtils.getDesignColor(design)
     }
     override fun onContentUnbound() {
         with(binding.poetryView) {

@@ -73,7 +73,7 @@ internal class PriroFenViewHolder private constructor(
         priroFenView.setInteractiveTapListener(interactiveTap)
         priroFenView.setThemeMode(mode)
         priroFenView.setTextSelectionListerner(textSelectionListener)
-        priroFenView.setAppDesignType(appDesignType)
+        priroFenView.setAppDesignType(design)
         priroFenView.bindElement(this, guidedElement)
 
         // guidedElement was assigned a few lines above, so the !! cannot fail here.
@@ -153,7 +153,7 @@ internal class PriroFenViewHolder private constructor(
      * values.
      */
     override fun getContentType(): Int =
-        ViewUtils.highlightColorForDesign(appDesignType)
+        ViewUtils.highlightColorForDesign(design)
 
     override fun onHighlightRemoved(highlight: CITHighlight) { priroFenView.removeHighlight(highlight) }
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import colors.HighlightColors
+import app.markup.parse.CiteConstants as HighlightColors
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -40,7 +40,6 @@ import app.highlight.ViewHierarchyInfo
 import app.cite.reader.AppState
 import highlightbars.VerticalBarRenderer
 import app.selection.HighlightListener
-import session.SessionState
 import app.ui.binding.PageRowSlideshowBinding
 
 /**
@@ -659,11 +658,11 @@ class SlideShowView @JvmOverloads constructor(
      * The thumbnail is made visible straight away, before loading finishes.
      */
     private fun loadThumbnail(element: BoxElement?, thumbnail: ImageView, interactiveOverlay: ImageView) {
-        if (!TextUtils.isEmpty(element?.getThumbnailUrl())) {
+        if (!TextUtils.isEmpty(element?.getCaptionText3())) {
             Glide.with(getContext())
-                .load(element?.getThumbnailUrl())
-                .b0(R.drawable.img_placeholder_thumbnail)
-                .E0(object : RequestListener<Drawable?> {
+                .load(element?.getCaptionText3())
+                .placeholder(R.drawable.img_placeholder_thumbnail)
+                .listener(object : RequestListener<Drawable?> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
@@ -684,7 +683,7 @@ class SlideShowView @JvmOverloads constructor(
                         ViewUtils.tintImageView(interactiveOverlay)
                         return false
                     }
-                }).diskCacheStrategy(DiskCacheStrategy.a)
+                }).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(thumbnail)
             thumbnail.setVisibility(VISIBLE)
         } else {
@@ -692,7 +691,7 @@ class SlideShowView @JvmOverloads constructor(
             // recurses only once, because a non-blank URL takes the loading branch.
             val altText = adapter?.styleConfig?.getNoteText(element)
             if (altText != null && !altText.isBlank()) {
-                element?.setThumbnailUrl(altText)
+                element?.setCaptionText4(altText)
                 loadThumbnail(element, thumbnail, interactiveOverlay)
                 thumbnail.setTag(R.string.img_src, altText)
             } else {
@@ -1039,7 +1038,7 @@ class SlideShowView @JvmOverloads constructor(
      * highlight's result; any other tap hides the highlights.
      */
     override fun onClick(view: View) {
-        if (!SessionState.isActive()) return
+        if (!AppState.isActive) return
 
         if (view is SelectableTextView) {
             // The platform's own selection tint is made transparent so only the view's selection
@@ -1107,7 +1106,7 @@ class SlideShowView @JvmOverloads constructor(
                 val isOnNotesHighlight = selection.offsetInSelection(offset)
                 val element = target.getTag(R.string.tag_element) as? ContentBase
 
-                if (isOnNotesHighlight && adapter?.visible == true) {
+                if (isOnNotesHighlight && adapter?.isVisible == true) {
                     val start = selection.getStart()
                     val end = selection.getEnd()
                     val min = if (start < end) start else end
@@ -1151,7 +1150,7 @@ class SlideShowView @JvmOverloads constructor(
                 }
             }
             is ImageView -> {
-                if (target.getTag(R.string.highlight_tag) is String && SessionState.isActive()) {
+                if (target.getTag(R.string.highlight_tag) is String && AppState.isActive) {
                     val highlightId = target.getTag(R.string.highlight_tag) as String
                     textSelectionListener?.showSearchResult(highlightId, rawTouchX, rawTouchY, true, "")
                 } else {
@@ -1314,7 +1313,7 @@ class SlideShowView @JvmOverloads constructor(
             // Runs after the thumbnails have been bound, so the description reaches the current
             // views.
             updateContentDescription(element.getChildren(), element.slideshowType)
-            if (!SessionState.isActive()) {
+            if (!AppState.isActive) {
                 // Without a session, the highlight frames lose their padding.
                 binding.frameImageViewHolder?.setPadding(0, 0, 0, 0)
                 binding.frameImageViewHolderHighlight?.setPadding(0, 0, 0, 0)

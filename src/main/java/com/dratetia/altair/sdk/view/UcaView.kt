@@ -374,10 +374,10 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         if (!TextUtils.isEmpty(element?.imageUrl)) {
             val requestBuilder = Glide.with(context)
                     .load(element?.imageUrl)
-                    .b0(R.drawable.img_placeholder_thumbnail)
+                    .placeholder(R.drawable.img_placeholder_thumbnail)
             binding.thumbnail?.let { thumbnail ->
                 requestBuilder
-                        .E0(object : RequestListener<Drawable> {
+                        .listener(object : RequestListener<Drawable> {
                             override fun onResourceReady(resource: Drawable, model: Any,
                                     target: Target<Drawable>?,
                                     dataSource: DataSource,
@@ -396,7 +396,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                                 return false
                             }
                         })
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(thumbnail)
             }
 

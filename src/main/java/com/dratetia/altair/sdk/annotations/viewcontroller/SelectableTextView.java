@@ -967,6 +967,14 @@ public class SelectableTextView extends AppCompatTextView {
         this.highlightConfig = highlightConfig;
     }
 
+    public HighlightConfig getHighlightConfig() {
+        return highlightConfig;
+    }
+
+    public int getThemeMode() {
+        return themeMode;
+    }
+
     public void setLeadingMargin(Float leadingMargin) {
         this.leadingMargin = leadingMargin;
     }
