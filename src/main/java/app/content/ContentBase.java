@@ -315,15 +315,6 @@ public class ContentBase implements Serializable {
         return resourceid;
     }
 
-    // The content views read and write the same id as resourceId.
-    public String getResourceId() {
-        return resourceid;
-    }
-
-    public void setResourceId(String resourceId) {
-        this.resourceid = resourceId;
-    }
-
     public String getImgResourceId() {
         return imgResourceId;
     }

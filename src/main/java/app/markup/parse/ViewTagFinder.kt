@@ -160,7 +160,7 @@ object ViewTagFinder {
             retryCount++
             val nextHolder =
                 recyclerView.findViewHolderForAdapterPosition(
-                    llm.k2() + 1
+                    llm.findFirstVisibleItemPosition() + 1
                 )
             if (nextHolder != null) {
                 resolveTag(nextHolder, llm, recyclerView)

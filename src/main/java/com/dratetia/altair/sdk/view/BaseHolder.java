@@ -1574,9 +1574,9 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
                     item.getChoices().size() > 0) {
                 // we found a math ml expression inside the base html
                 // or inline images for regular mathml questions
-                if(item.getLayout()!=null && item.getLayout().getName()!=null){
+                if(item.getLayout()!=null && item.getLayout().getText()!=null){
                     SyleVikSpotlight.applyMathSpans(item.getLayout(), bookContentHtml, item.getItems());
-                    SyleVikSpotlight.applySentenceMapping(bookContentHtml, item.getLayout().getName(), item);
+                    SyleVikSpotlight.applySentenceMapping(bookContentHtml, item.getLayout().getText(), item);
                     anyText.setOffset(item.getPrimaryRef());
                     anyText.setSyleVikWordOffset(item.getAttributes());
                     anyText.setSentenceMathmlOffset(item.getSecondaryRef());
@@ -1639,9 +1639,9 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
                     block.getChoices().size() > 0) {
                 // we found a math ml expression inside the base html
                 // or inline images for regular mathml questions
-                if (block.getLayout() != null && block.getLayout().getName() != null) {
+                if (block.getLayout() != null && block.getLayout().getText() != null) {
                     SyleVikSpotlight.applyMathSpans(block.getLayout(), bookContentHtml, block.getItems());
-                    SyleVikSpotlight.applySentenceMapping(bookContentHtml, block.getLayout().getName(), block);
+                    SyleVikSpotlight.applySentenceMapping(bookContentHtml, block.getLayout().getText(), block);
                     blockquoteText.setOffset(block.getPrimaryRef());
                     blockquoteText.setSyleVikWordOffset(block.getAttributes());
                     blockquoteText.setSentenceMathmlOffset(block.getSecondaryRef());

@@ -1,6 +1,6 @@
 package com.dratetia.altair.sdk.view
 
-import app.callbacks2.AccountTableListener
+import app.listeners.AccountTableListener
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -35,14 +35,14 @@ import com.dratetia.altair.sdk.annotations.viewcontroller.SelectableTextView
 import com.dratetia.altair.sdk.model.HighlightConfig
 import com.dratetia.altair.sdk.util.MathMlTextView
 import com.dratetia.altair.sdk.util.ViewUtils
-import com.dratetia.aquila.common.ui.text.SyntaxHighlighter
-import com.dratetia.aquila.common.ui.text.SyntaxTheme
+import com.dratetia.aquila.common.ui.text.CodeHighlighter as SyntaxHighlighter
+import com.dratetia.aquila.common.ui.text.Theme as SyntaxTheme
 import com.dratetia.assessment.citeassessment.model.accountingtable.AccountTable
 import cursor.CursorStateListener
 import app.ui.binding.FigureRowBinding
 import app.reader.DesignVariant
 import highlightbars.VerticalBarRenderer
-import app.ui2.HtmlTextUtils
+import app.ui2.stripHtml
 import app.puf.link.BookDataSource
 import app.puf.link.SelectableTextListener
 import app.puf.link.ViewActionListener
@@ -385,12 +385,12 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
             textView.visibility = View.VISIBLE
             if ((element.items.size > 0 || textView.getText().toString().contains("") || element.choices.size > 0)
-                && element.layout?.getSyleVikData() != null
+                && element.layout?.text != null
             ) {
                 SyleVikSpotlight.applyMathSpans(element.layout, offsetText, element.items)
                 SyleVikSpotlight.applySentenceMapping(
                     offsetText,
-                    element.layout.getSyleVikData(),
+                    element.layout.text,
                     element
                 )
                 textView.setOffset(element.primaryRef)
@@ -495,7 +495,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 }
             }
         }
-        val strippedText = HtmlTextUtils.stripHtml(stringBuilder.toString())
+        val strippedText = stringBuilder.toString().stripHtml()
         presenter?.setAccessibilityDescription(binding.imgFigure, strippedText)
         presenter?.setAccessibilityDescription(binding.placeholder, strippedText)
         presenter?.setAccessibilityDescription(binding.imgInteractive, strippedText)
@@ -781,7 +781,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      * @param longDesc The description String to be used as an image description.
      */
     private fun setLongDescAccessibility(longDesc: String) {
-        val strippedText = HtmlTextUtils.stripHtml(longDesc)
+        val strippedText = longDesc.stripHtml()
         presenter?.setAccessibilityDescription(binding.imgFigure, strippedText)
     }
 
@@ -1101,7 +1101,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      *
      * @param accountTable value changed.
      */
-    override fun onAccountTableChanged(accountTable: AccountTable?) {
+    override fun onAccountTableChanged(accountTable: AccountTable) {
         if (presenter?.contentListener != null && presenter != null) {
             val contentListener = presenter?.contentListener
             contentListener?.onAccountTableUpdated(accountTable, figureElement?.href)
@@ -1544,7 +1544,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                         binding.txtMathml
                     )
                 ) {
-                    binding.txtMathml.setContent(
+                    binding.txtMathml.setItem(
                         figureElement.bodyElement as Text,
                         this.presenter?.styleConfig
                     )
@@ -1700,10 +1700,10 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         textViewCodeSnippet.movementMethod = LinkMovementMethod.getInstance()
 
         if (dataStartNumber.isNullOrBlank()) {
-            binding.codeSnippetView.setShowLineNumbers(false)
+            binding.codeSnippetView.showLineNumbers = false
         } else {
-            binding.codeSnippetView.setShowLineNumbers(true)
-            binding.codeSnippetView.setStartLineNumber(Integer.valueOf(dataStartNumber))
+            binding.codeSnippetView.showLineNumbers = true
+            binding.codeSnippetView.startLineNumber = Integer.valueOf(dataStartNumber)
         }
 
         val aquillaCss = SyntaxHighlighter().highlight(

@@ -18,7 +18,7 @@ import app.markup.parse.CiteLogger
 import app.markup.parse.CiteSdkUtils
 import app.markup.parse.OrientationLock
 import io.reactivex.observers.DisposableObserver
-import app.ui2.HeadingHelper
+import app.ui2.setHeading
 
 class HtmlTableActivity: AppCompatActivity() {
     private lateinit var binding: HtmlTableBinding
@@ -33,7 +33,7 @@ class HtmlTableActivity: AppCompatActivity() {
         binding = HtmlTableBinding.inflate(layoutInflater)
         setContentView(binding.root)
         OrientationLock.applyOrientation(this)
-        HeadingHelper.setHeading(binding.mathView, true)
+        binding.mathView.setHeading(true)
 
         // The observer stores the table's html, class name and items. The content is loaded below
         // only if an element has been delivered before that check runs. Otherwise the web view

@@ -1084,7 +1084,7 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                         return false
                     }
-                }).f(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(imageView)
+                }).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(imageView)
             }
             flashcardImage?.visibility = VISIBLE
             flashcardImage?.setTag(R.string.img_src, flashElement.getRightLabel())

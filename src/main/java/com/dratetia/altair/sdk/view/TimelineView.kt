@@ -1050,7 +1050,7 @@ class TimelineView @JvmOverloads constructor(
             selectableTextView.setOnLongClickListener(this)
             selectableTextView.setOnClickListener(this)
             selectableTextView.setOnTouchListener(this)
-            selectableTextView.onCursorStateChangedListener = this
+            selectableTextView.setOnCursorStateChangedListener(this)
             selectableTextView.setAppDesignType(appDesignType)
             selectableTextView.setHighlightConfig(highlightConfig)
             selectableTextView.setElemetType(elementViewHolder.elementType)
