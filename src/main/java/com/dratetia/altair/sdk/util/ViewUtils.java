@@ -426,6 +426,13 @@ public class ViewUtils {
         return element;
     }
 
+    /** Makes the view visible (the overlay once its image has loaded). */
+    public static void showView(View view) {
+        if (view != null) {
+            view.setVisibility(View.VISIBLE);
+        }
+    }
+
     public static String fromHtmlToText(String html) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, null, new StrikeCodeTagHandler()).toString()

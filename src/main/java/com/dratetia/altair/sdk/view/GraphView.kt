@@ -256,7 +256,7 @@ class GraphView @JvmOverloads constructor(
             detail?.previousEndOffsetValue = it.cursorSelection.end
         }
         val element =
-            ViewUtils.bindElementToView(view.getTag(R.string.tag_element) as? ContentBase, view)
+            ViewUtils.applyTextSelection(view.getTag(R.string.tag_element) as? ContentBase, view)
         selectionListener?.updateHighlight(element, detail)
     }
 
@@ -796,7 +796,7 @@ class GraphView @JvmOverloads constructor(
                             textView.cursorSelection.end,
                             textView.cursorSelection.start
                         )
-                        element.setPosition(ViewUtils.getViewPosition(textView))
+                        element.setPosition(ViewUtils.getTypefaceStyle(textView))
 
                         selectionListener?.showPopup(
                             element, startIndex, endIndex,
@@ -1194,11 +1194,11 @@ class GraphView @JvmOverloads constructor(
                             info.endOffsetValue = fixedMaxIndex
                             info.highlightText = view.text.toString()
 
-                            ViewUtils.bindElementToView(element, view)
+                            ViewUtils.applyTextSelection(element, view)
 
                             selectionListener?.updateHighlight(element, info)
                         } else {
-                            element?.setPosition(ViewUtils.getViewPosition(view))
+                            element?.setPosition(ViewUtils.getTypefaceStyle(view))
                             // Display popup
                             selectionListener?.showPopup(
                                 element,

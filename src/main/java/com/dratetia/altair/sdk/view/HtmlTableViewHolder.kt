@@ -47,8 +47,8 @@ internal class HtmlTableViewHolder protected constructor(
         binding.htmlTableView.setTextSelectionListener(textSelectionListerner)
         binding.htmlTableView.setOverlayContentFromHighlights(overlayEnabled)
         binding.htmlTableView.setThemeMode(mode)
-        binding.htmlTableView.bindElement(this, this.element, textSelectionListerner, showHighlights)
-        binding.htmlTableView.scaleValue = scaleValue
+        binding.htmlTableView.bindTable(this, this.element, textSelectionListerner, showHighlights)
+        binding.htmlTableView.setScaleValue(scaleValue)
         binding.htmlTableView.setAllCapsValue(allCaps)
 
         // These binding fields are nullable, meaning the views are missing from some layout
@@ -78,7 +78,7 @@ internal class HtmlTableViewHolder protected constructor(
     override fun onContentUnbound()  { binding.htmlTableView.removeResourceData() }
     override fun onViewRecycled()    { binding.htmlTableView.onViewDetachedFromWindow() }
     override fun onBindStarted()     { binding.htmlTableView.setupResources() }
-    override fun onResourceBound(citPageNumber: PageElementRef)            { binding.htmlTableView.onResourceBound(citPageNumber) }
+    override fun onResourceBound(citPageNumber: PageElementRef)            { binding.htmlTableView.updatePageNumber(citPageNumber) }
     override fun onResourceNotFound(highlightText: String)           { binding.htmlTableView.onResourceNoutFound(this, highlightText) }
     override fun hasPendingHighlight(): Boolean   = binding.htmlTableView.hasPendingHighlight()
 
@@ -107,7 +107,7 @@ internal class HtmlTableViewHolder protected constructor(
         }
     }
 
-    override fun onHighlightUpdated(highlight: CITHighlight?) { highlight?.let { binding.htmlTableView.updateHighlight(it) } }
+    override fun onHighlightUpdated(highlight: CITHighlight?) { highlight?.let { binding.htmlTableView.updateHighlightDetails(it) } }
     override fun onHighlightsUpdated()                       { binding.htmlTableView.setLineSpacing(lineSpacing) }
 
     /**
@@ -120,7 +120,7 @@ internal class HtmlTableViewHolder protected constructor(
 
     override fun createHighlightView(
         lastResourceId: String, start: Int, end: Int, idx: Int
-    ): View? = binding.htmlTableView.createHighlight(lastResourceId, start, end, idx)
+    ): View? = binding.htmlTableView.findViewForResource(lastResourceId, start, end, idx)
 
     // ── Companion ──────────────────────────────────────────────────────────────
     companion object Factory {

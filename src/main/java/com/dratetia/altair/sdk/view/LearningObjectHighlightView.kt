@@ -390,7 +390,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
                 newHighlight.setPreviousHighlightText(previousText.substring(selectionStart, selectionEnd))
                 newHighlight.previousEndOffsetValue = selectionEnd
                 val nextElement = element?.textElements?.get(position + 1)
-                ViewUtils.attachElementToView(nextElement, selectableTextView)
+                ViewUtils.applyTextSelection(nextElement, selectableTextView)
                 selectionListener?.updateHighlight(nextElement, newHighlight)
                 // The next row becomes the active view, so later selection reads come from it.
                 setActiveView(pageTextRowHolder.getTextView())
@@ -559,7 +559,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
             binding.headerText.setThemeMode(viewHolder?.mode ?: 1)
             val headerInfo = viewHolder?.createHighlightInfo(0, 0, binding.headerText)
             val headerElement = element?.headerElement
-            ViewUtils.attachElementToView(headerElement, binding.headerText)
+            ViewUtils.applyTextSelection(headerElement, binding.headerText)
             selectionListener?.updateHighlight(headerElement, headerInfo)
             setActiveView(binding.headerText)
         } else if ((element?.textElements?.size ?: 0) > 0) {
@@ -570,7 +570,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
                 textView.setThemeMode(viewHolder?.mode ?: 1)
                 val rowInfo = viewHolder?.createHighlightInfo(0, 0, textView)
                 val firstElement = element?.textElements?.get(0)
-                ViewUtils.attachElementToView(firstElement, textView)
+                ViewUtils.applyTextSelection(firstElement, textView)
                 selectionListener?.updateHighlight(firstElement, rowInfo)
                 setActiveView(textView)
             }
@@ -589,7 +589,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
                             mathMlTextView.setThemeMode(viewHolder?.mode ?: 1)
                             val nestedInfo = viewHolder?.createHighlightInfo(0, 0, mathMlTextView)
                             val nestedChild = viewHolder?.findElementForView(mathMlTextView, element?.nestedElement)
-                            ViewUtils.attachElementToView(nestedChild, mathMlTextView)
+                            ViewUtils.applyTextSelection(nestedChild, mathMlTextView)
                             selectionListener?.updateHighlight(nestedChild, nestedInfo)
                             setActiveView(mathMlTextView)
                         }

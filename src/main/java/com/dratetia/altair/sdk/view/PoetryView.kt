@@ -527,10 +527,10 @@ class PoetryView @JvmOverloads constructor(
         // Read-along offsets are set only when the line has math, images or the marker character,
         // and a layout with segments exists.
         if ((text.items.size > 0 || textView.getText().toString().contains("◳")
-                    || text.choices.size > 0) && rc != null && rc.segments != null
+                    || text.choices.size > 0) && rc != null && rc.text != null
         ) {
             SyleVikSpotlight.applyMathSpans(rc, convertedText, text.items)
-            SyleVikSpotlight.applySentenceMapping(convertedText, rc.segments, text)
+            SyleVikSpotlight.applySentenceMapping(convertedText, rc.text, text)
             textView.setOffset(text.getPrimaryRef())
             textView.setSyleVikWordOffset(text.getAttributes())
             textView.setSentenceMathmlOffset(text.getSecondaryRef())
@@ -791,13 +791,13 @@ class PoetryView @JvmOverloads constructor(
         poemModel?.let { model ->
 
             //add title
-            model.title?.let {
+            model.first?.let {
 
                 setTitleAndCreditText(it)
 
             }
 
-            model.items2?.let { lines ->
+            model.items3?.let { lines ->
 
                 if (lines.size > 0) {
 
