@@ -73,6 +73,11 @@ public class TimelineElement extends Element2 {
         return getImageUrl();
     }
 
+    /** The view falls back to another URL when the image has none; it is stored as the image URL. */
+    public void setThumbnailUrl(String thumbnailUrl) {
+        setImageUrl(thumbnailUrl);
+    }
+
     public String getResourceId() {
         return getCaption();
     }

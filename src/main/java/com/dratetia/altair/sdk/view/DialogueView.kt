@@ -663,7 +663,7 @@ class DialogueView @JvmOverloads constructor(
         textView: SelectableTextView,
         spine: String
     ): Boolean {
-        val color = ViewUtils.getHighlightColor(highlightItem, appDesignType, holder?.highlightMode ?: 1)
+        val color = ViewUtils.getHighlightColor(highlightItem, appDesignType, holder?.mode ?: 1)
 
         textView.defaultSelectionColor = color
         textView.themeMode = holder?.mode ?: 1 // Pass the theme mode
@@ -729,7 +729,7 @@ class DialogueView @JvmOverloads constructor(
                 textView,
                 highlightItem,
                 appDesignType,
-                holder?.highlightMode ?: 1
+                holder?.mode ?: 1
             )
         )
         return selectedMatch

@@ -366,7 +366,7 @@ class PoetryView @JvmOverloads constructor(
             ViewUtils.getHighlightColor(
                 cITHighlight,
                 designType,
-                callback?.colorMode ?: 1
+                callback?.mode ?: 1
             )
         )
         selectableTextView.setThemeMode(callback?.mode ?: 1)
@@ -415,7 +415,7 @@ class PoetryView @JvmOverloads constructor(
                 selectableTextView,
                 cITHighlight,
                 designType,
-                callback?.colorMode ?: 1
+                callback?.mode ?: 1
             )
         )
         return includesEnd
