@@ -240,7 +240,7 @@ class DialogueView @JvmOverloads constructor(
         // Line numbers continue from earlier blocks at five per counted entry. For count 2 the
         // fifth content row is labelled 10 and the tenth is labelled 15. A null or zero count
         // keeps lineNumberStart at 0, so no label is ever added.
-        var lineNumberStart = (data.count ?: 0) * 5
+        var lineNumberStart = (data.getCount() ?: 0) * 5
         var lineCount = 0
 
         val layoutParams = LayoutParams(
@@ -663,7 +663,7 @@ class DialogueView @JvmOverloads constructor(
         textView: SelectableTextView,
         spine: String
     ): Boolean {
-        val color = ViewUtils.getHighlightColor(highlightItem, appDesignType, holder?.highlightMode ?: 1)
+        val color = ViewUtils.getHighlightColor(highlightItem, appDesignType, holder?.mode ?: 1)
 
         textView.defaultSelectionColor = color
         textView.themeMode = holder?.mode ?: 1 // Pass the theme mode
@@ -729,7 +729,7 @@ class DialogueView @JvmOverloads constructor(
                 textView,
                 highlightItem,
                 appDesignType,
-                holder?.highlightMode ?: 1
+                holder?.mode ?: 1
             )
         )
         return selectedMatch
