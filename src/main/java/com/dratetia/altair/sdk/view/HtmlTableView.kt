@@ -216,7 +216,7 @@ class HtmlTableView @JvmOverloads constructor(
 			}
 		}
 		
-		override fun onCursorSelectionEnded(view: SelectableTextView, newX: Int, newY: Int, drop: Boolean) {
+		override fun onTextSelectionChanged(view: SelectableTextView, newX: Int, newY: Int, drop: Boolean) {
 			val startOffset = view.cursorSelection.start
 			val newEndOffset = view.cursorSelection.end
 			val actualStart = if (startOffset < newEndOffset) startOffset else newEndOffset
@@ -244,7 +244,7 @@ class HtmlTableView @JvmOverloads constructor(
 			return highlightId
 		}
 		
-		fun setHolderHighlightText(holder: ContentViewHolder, highlightText: String) {
+		fun setHolderHighlightText(holder: BaseHolder, highlightText: String) {
 			holder.highlightSearchMatches(binding.tableLabel, highlightText)
 			holder.highlightSearchMatches(binding.tableTitle, highlightText)
 			holder.highlightSearchMatches(binding.caption, highlightText)
@@ -338,7 +338,7 @@ class HtmlTableView @JvmOverloads constructor(
 						// createHighlightInfo seeds the cursor selection at the touch point.
 						defaultSelectionColor = ViewUtils.highlightColorForDesign(designType)
 						v.setDefaultSelectionColor(defaultSelectionColor)
-						v.setThemeMode(viewHolder?.themeMode?:1)
+						v.setThemeMode(viewHolder?.mode?:1)
 
 						createHighlightInfo(touchX, touchY, v)
 
@@ -391,7 +391,7 @@ class HtmlTableView @JvmOverloads constructor(
 		private var textSelectionListener: HighlightListener? = null
 		private var highlightEnabled = false
 		private var tableModel: LabeledElement? = null
-		private var viewHolder: ContentViewHolder? = null
+		private var viewHolder: BaseHolder? = null
 		private var item: LabeledElement? = null
 		private var touchX = 0
 		private var touchY = 0
@@ -399,7 +399,7 @@ class HtmlTableView @JvmOverloads constructor(
 		private var rawTouchY = 0
 
 		fun bindTable(
-			viewHolder: ContentViewHolder?,
+			viewHolder: BaseHolder?,
 			item: LabeledElement?,
 			selectionListener: HighlightListener?,
 			isEnabledScale: Boolean
@@ -533,7 +533,7 @@ class HtmlTableView @JvmOverloads constructor(
 		
 		private val binding: HtmlTableBinding =
 			HtmlTableBinding.inflate(LayoutInflater.from(context), this, true)
-		private fun bindMathMlText(viewHolder: ContentViewHolder?, item: TextElement2, textView: MathMlTextView, resourceId: String?) {
+		private fun bindMathMlText(viewHolder: BaseHolder?, item: TextElement2, textView: MathMlTextView, resourceId: String?) {
 			val content = item.text
 			// Blank text hides the view and attaches no listeners.
 			if (content.isNullOrBlank()) {
@@ -549,7 +549,7 @@ class HtmlTableView @JvmOverloads constructor(
 				viewHolder?.setHtmlText(textView, item)
 			}
 		}
-		private fun bindMathMlCaption(caption: Element2?, resourceId: String?, viewHolder: ContentViewHolder?, textView: MathMlTextView) {
+		private fun bindMathMlCaption(caption: Element2?, resourceId: String?, viewHolder: BaseHolder?, textView: MathMlTextView) {
 			// A caption that is missing, not TextElement2, or blank hides the view.
 			if (caption !is TextElement2 || caption.text.isNullOrBlank()) {
 				textView.visibility = GONE
@@ -606,7 +606,7 @@ class HtmlTableView @JvmOverloads constructor(
 		// can join the two parts.
 		private fun applyHighlightSelection(selectable: SelectableTextView, previousView: SelectableTextView?) {
 			selectable.setDefaultSelectionColor(defaultSelectionColor)
-			selectable.setThemeMode(viewHolder?.themeMode?:1)
+			selectable.setThemeMode(viewHolder?.mode?:1)
 			val createHs = createHighlightInfo(0, 0, selectable)
 			updateSelectedView(selectable)
 			if (previousView != null && createHs != null) {
@@ -638,7 +638,7 @@ class HtmlTableView @JvmOverloads constructor(
 							view.removeSelection(it.startCharacterOffset, it.endCharacterOffset)
 						}
 						view.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(designType))
-						view.setThemeMode(viewHolder?.themeMode?:1)
+						view.setThemeMode(viewHolder?.mode?:1)
 					}else if (child?.id == R.id.linearHeader) {
 						val headerLayout = child as LinearLayout
 						for (j in 0 until headerLayout.childCount) {
@@ -650,7 +650,7 @@ class HtmlTableView @JvmOverloads constructor(
 									view.removeSelection(it.startCharacterOffset, it.endCharacterOffset)
 								}
 									view.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(designType))
-									view.setThemeMode(viewHolder?.themeMode?:1)
+									view.setThemeMode(viewHolder?.mode?:1)
 							}
 						}
 					}
@@ -703,7 +703,7 @@ class HtmlTableView @JvmOverloads constructor(
 											if (VerticalBarRenderer.enabled && hl.isNoteAdded()) {
 												
 												val lastPair: Pair<Int?, Int?> =
-													ViewUtils.getVisibleChild(
+													ViewUtils.countVisibleChildren(
 														binding.contentContainer, binding.frameImageViewHolder
 													)
 												viewHolder?.showNoteIndicator(
@@ -808,7 +808,7 @@ class HtmlTableView @JvmOverloads constructor(
 			// handling read back.
 			selectableTextView.setTag(
 				R.string.highlight_tag,
-				ContentViewHolder.updateHighlightDetails(
+				BaseHolder.updateHighlightDetails(
 					selectableTextView,
 					hl,
 					designType,
@@ -865,7 +865,7 @@ class HtmlTableView @JvmOverloads constructor(
 		private fun setDefaultColorAndListener(view: SelectableTextView?) {
 			view?.let {
 				it.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(designType))
-				it.setThemeMode(viewHolder?.themeMode ?: 1)
+				it.setThemeMode(viewHolder?.mode ?: 1)
 				it.setOnLongClickListener(this)
 				it.setOnClickListener(this)
 				it.setOnTouchListener(this)
@@ -984,7 +984,7 @@ class HtmlTableView @JvmOverloads constructor(
 						}
 					} else if (child is SelectableTextView) {
 						child.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(designType))
-						child.setThemeMode(viewHolder?.themeMode?:1)
+						child.setThemeMode(viewHolder?.mode?:1)
 						if (child.isAllCaps) {
 							child.setAllCaps(false)
 							child.addSelectionWithDefaultColorAndLength(

@@ -78,9 +78,9 @@ class LearningObjectHighlightView @JvmOverloads constructor(
     /**
      * Read-only access to _viewHolder, which only bindElement sets.
      */
-    private val viewHolder: ContentViewHolder? get() = _viewHolder
+    private val viewHolder: BaseHolder? get() = _viewHolder
 
-    private var _viewHolder: ContentViewHolder? = null
+    private var _viewHolder: BaseHolder? = null
 
     /**
      * Inflated with attach set to true, so the layout's views become children of this LinearLayout
@@ -133,7 +133,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
         selectableView.setDefaultSelectionColor(
             ViewUtils.getHighlightColor(highlight, designType, _viewHolder?.mode ?: 1)
         )
-        selectableView.setThemeMode(_viewHolder?.themeMode ?: 1)
+        selectableView.setThemeMode(_viewHolder?.mode ?: 1)
         selectableView.setCursorActive(false)
 
         // The highlight may start and/or end in this view; otherwise it covers the whole text
@@ -181,7 +181,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
 
         selectableView.setTag(
             R.string.highlight_tag,
-            ContentViewHolder.updateHighlightDetails(
+            BaseHolder.updateHighlightDetails(
                 selectableView,
                 highlight,
                 designType,
@@ -222,7 +222,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
                 detail?.getEndCharacterOffset() ?: -1
             )
             binding.headerText.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(designType))
-            binding.headerText.setThemeMode(_viewHolder?.themeMode ?: 1)
+            binding.headerText.setThemeMode(_viewHolder?.mode ?: 1)
         }
 
         if ((element?.textElements?.size ?: 0) > 0) {
@@ -241,7 +241,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
                     )
                 }
                 selectableView?.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(designType))
-                selectableView?.setThemeMode(_viewHolder?.themeMode ?: 1)
+                selectableView?.setThemeMode(_viewHolder?.mode ?: 1)
             }
         } else if (element?.nestedElement != null) {
             var mathMlTextView: MathMlTextView? = null
@@ -264,7 +264,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
                     )
                 }
                 mathMlTextView!!.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(designType))
-                mathMlTextView.setThemeMode(_viewHolder?.themeMode ?: 1)
+                mathMlTextView.setThemeMode(_viewHolder?.mode ?: 1)
             }
         }
     }
@@ -426,7 +426,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
         highlightEnabled: Boolean,
         textScale: Float,
         expandable: Boolean,
-        viewHolder: ContentViewHolder?,
+        viewHolder: BaseHolder?,
         readOnly: Boolean,
         lineSpacing: Float,
         highlightConfig: HighlightConfig
@@ -469,7 +469,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
             binding.headerText.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(designType))
             binding.headerText.setAppDesignType(designType)
             binding.headerText.setHighlightConfig(highlightConfig)
-            binding.headerText.setThemeMode(viewHolder?.themeMode ?: 1)
+            binding.headerText.setThemeMode(viewHolder?.mode ?: 1)
             // LinkMovementMethod keeps links tappable while the transparent color makes them look
             // like plain text.
             binding.headerText.setLinkTextColor(Color.TRANSPARENT)
@@ -556,7 +556,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
         selectionColor = color
         if (element?.headerElement != null) {
             binding.headerText.setDefaultSelectionColor(color)
-            binding.headerText.setThemeMode(viewHolder?.themeMode ?: 1)
+            binding.headerText.setThemeMode(viewHolder?.mode ?: 1)
             val headerInfo = viewHolder?.createHighlightInfo(0, 0, binding.headerText)
             val headerElement = element?.headerElement
             ViewUtils.attachElementToView(headerElement, binding.headerText)
@@ -567,7 +567,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
             val textView = rowHolder.getTextView()
             if (textView != null) {
                 textView.setDefaultSelectionColor(color)
-                textView.setThemeMode(viewHolder?.themeMode ?: 1)
+                textView.setThemeMode(viewHolder?.mode ?: 1)
                 val rowInfo = viewHolder?.createHighlightInfo(0, 0, textView)
                 val firstElement = element?.textElements?.get(0)
                 ViewUtils.attachElementToView(firstElement, textView)
@@ -586,7 +586,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
                         val mathMlTextView = chilContainer.getChildAt(1) as? MathMlTextView
                         if (mathMlTextView != null) {
                             mathMlTextView.setDefaultSelectionColor(color)
-                            mathMlTextView.setThemeMode(viewHolder?.themeMode ?: 1)
+                            mathMlTextView.setThemeMode(viewHolder?.mode ?: 1)
                             val nestedInfo = viewHolder?.createHighlightInfo(0, 0, mathMlTextView)
                             val nestedChild = viewHolder?.findElementForView(mathMlTextView, element?.nestedElement)
                             ViewUtils.attachElementToView(nestedChild, mathMlTextView)
@@ -621,7 +621,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
                 // Show the note indicator next to the highlighted text
                 if (VerticalBarRenderer.isEnabled() && highlight.isNoteAdded) {
                     val overlayHierarchy = viewHolder?.superContainer?.let { superContainer ->
-                        ViewHierarchyInfo(superContainer, textView = overlaySelectableTextView)
+                        ViewHierarchyInfo(superContainer, highlightedView = overlaySelectableTextView)
                     }
                     viewHolder?.showTextNoteIndicator(highlight, overlayHierarchy, element?.headerElement?.resourceid ?: "")
                 }
@@ -639,7 +639,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
                         applySelectionHighlight(highlight, resourceIds, selectableTextView!!, element?.textElements?.get(j1)?.resourceid ?: "")
                         if (VerticalBarRenderer.isEnabled() && highlight.isNoteAdded) {
                             val overlayHierarchy = viewHolder?.superContainer?.let { superContainer ->
-                                ViewHierarchyInfo(superContainer, textView = selectableTextView)
+                                ViewHierarchyInfo(superContainer, highlightedView = selectableTextView)
                             }
                             viewHolder?.showTextNoteIndicator(highlight, overlayHierarchy, element?.textElements?.get(j1)?.resourceid ?: "")
                         }
@@ -663,7 +663,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
                         applySelectionHighlight(highlight, resourceIds, mathMlTextView, resourceIdTag)
                         if (VerticalBarRenderer.isEnabled() && highlight.isNoteAdded) {
                             val overlayHierarchy = viewHolder?.superContainer?.let { superContainer ->
-                                ViewHierarchyInfo(superContainer, textView = mathMlTextView)
+                                ViewHierarchyInfo(superContainer, highlightedView = mathMlTextView)
                             }
                             viewHolder?.showTextNoteIndicator(highlight, overlayHierarchy, resourceIdTag)
                         }
@@ -681,7 +681,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
      * runs before the click.
      */
     override fun onClick(view: View?) {
-        if (AppState.isActive()) {
+        if (AppState.isActive) {
             val selectableTextView = view as SelectableTextView
             // A highlight color of 0 is fully transparent.
             selectableTextView.highlightColor = 0
@@ -703,7 +703,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
 
                 // A color other than the design's default marks an existing highlight
                 if (selectableTextView.getSelectionColor(start, end) != ViewUtils.highlightColorForDesign(designType)) {
-                    selectionListener?.showHighlightMenu(
+                    selectionListener?.showSearchResult(
                         viewHolder?.getHighlightIdAt(selectableTextView, start, end),
                         rawTouchX,
                         rawTouchY,
@@ -711,7 +711,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
                         selectableTextView.getText().toString().substring(selection.start, selection.end)
                     )
                 } else {
-                    selectionListener?.showHighlightMenu(
+                    selectionListener?.showSearchResult(
                         viewHolder?.getHighlightIdAt(selectableTextView, start, end),
                         rawTouchX,
                         rawTouchY,
@@ -727,7 +727,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
                     val currentHolder = viewHolder
                     if (currentHolder != null) {
                         val adapterPosition = currentHolder.adapterPosition
-                        selectionListener?.onHighlightSelected(adapterPosition, highlightId)
+                        selectionListener?.showComment(adapterPosition, highlightId)
                     }
                 }
             } else {
@@ -780,7 +780,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
         if (contentBase != null && highlightEnabled) {
             selectionColor = ViewUtils.highlightColorForDesign(designType)
             selectableTextView.setDefaultSelectionColor(selectionColor)
-            selectableTextView.setThemeMode(_viewHolder?.themeMode ?: 1)
+            selectableTextView.setThemeMode(_viewHolder?.mode ?: 1)
             _viewHolder?.createHighlightInfo(touchX, touchY, selectableTextView)
             val select = selectableTextView.getCursorSelection()
             val i4 = select.start

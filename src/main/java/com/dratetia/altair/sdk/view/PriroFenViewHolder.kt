@@ -22,7 +22,7 @@ import com.dratetia.altair.sdk.util.ViewUtils
 internal class PriroFenViewHolder private constructor(
     view: View,
     textSelectionListener: HighlightListener
-) : ContentViewHolder(view) {
+) : BaseHolder(view) {
 
     // ── State ─────────────────────────────────────────────────────────────────
 
@@ -96,12 +96,12 @@ internal class PriroFenViewHolder private constructor(
         // calls return the same map.
         if (cacheDirty) {
             viewCache?.clear()
-            fillViewMap(priroFenView, viewCache)
+            collectTagViews(priroFenView, viewCache)
             cacheDirty = false
         } else if (viewCache!!.size == 0) {
             // A map that is empty but not stale is refilled on every call until fillViewMap adds
             // an entry.
-            fillViewMap(priroFenView, viewCache)
+            collectTagViews(priroFenView, viewCache)
         }
         return viewCache
     }
@@ -132,7 +132,7 @@ internal class PriroFenViewHolder private constructor(
         highlight?.let { priroFenView.updateHighlight(it) }
     }
 
-    // ── ContentViewHolder lifecycle ───────────────────────────────────────────
+    // ── BaseHolder lifecycle ───────────────────────────────────────────
 
     override fun getCurrentElement(): Element2? = guidedElement
 
