@@ -41,14 +41,14 @@ class MultiColumnParser : BaseNodeFactory() {
                 val eventType = parser.next()
                 if (eventType == XmlPullParser.START_TAG) {
                     val tagName = parser.name
-                    val tag = tagName.toUpperCase(Locale.getDefault())
+                    val tag = tagName.uppercase(Locale.getDefault())
                     val className = ParseUtils.getAttributeIgnoreCase(parser, "class")
                     // Branches are tried in order, so tag-based checks win over the class-only
                     // widget checks below. For example, a P with class divAudio goes to
                     // TextElementParser. The widget checks ignore the tag name.
                     if ("DIV".equals(tag, true)
                             && "divVideo".equals(className, true)) {
-                        columns.items2.add(VideoParser().parseNode(parser, namespace, counter))
+                        columns.items2.add(VideoElementParser().parseNode(parser, namespace, counter))
                     } else if ("blockquote".equals(tag, true)
                             && ("marginalia".equals(className, true) || "blockquoteMarginalia".equals(className, true) || "blockquoteMarginaliaAttr".equals(className, true))) {
                         columns.items2.add(BlockQuoteElementParser().parseNode(parser, namespace, counter))

@@ -16,14 +16,13 @@ import com.dratetia.altair.sdk.annotations.modal.CITHighlight
 import com.dratetia.altair.sdk.annotations.modal.HighlightInfo
 import com.dratetia.altair.sdk.model.HighlightConfig
 import com.dratetia.altair.sdk.util.MathMlTextView
-import text.StringUtils
 import java.util.Locale
 
 /**
  * Binds aside sidebar elements. Highlights, flashcards and social posts are not supported here, so
  * those callbacks do nothing.
  */
-class AsideSidebarViewHolder private constructor(view: View) : ContentViewHolder(view) {
+class AsideSidebarViewHolder private constructor(view: View) : BaseHolder(view) {
 
     private val context: Context = view.context
     private val rootView = view.findViewById<LinearLayout>(R.id.root_view)
@@ -55,7 +54,7 @@ class AsideSidebarViewHolder private constructor(view: View) : ContentViewHolder
         fun create(parent: ViewGroup): AsideSidebarViewHolder {
             // Inflating with a root attaches the layout to it and returns that root. So itemView
             // is the frame container, and the lookups above search inside it.
-            val itemContainer = ContentViewHolder.createFrameContainer(parent)
+            val itemContainer = BaseHolder.createFrameContainer(parent)
             val itemView = LayoutInflater.from(parent.context)
                     .inflate(R.layout.aside_bar_layout, itemContainer)
             return AsideSidebarViewHolder(itemView)
@@ -89,15 +88,15 @@ class AsideSidebarViewHolder private constructor(view: View) : ContentViewHolder
                     showHideParent?.let { resetBottomMargin(it) }
                     // Case-insensitive match. These bottom-border classes show only the border
                     // strip and hide the content block.
-                    if (StringUtils.equals("asideSidebar04BorderBottom", divChildElement.className2, true) ||
-                            StringUtils.equals("asideActivityBorderBottom", divChildElement.className2, true)) {
+                    if ("asideSidebar04BorderBottom".equals(divChildElement.className2, true) ||
+                            "asideActivityBorderBottom".equals(divChildElement.className2, true)) {
                         linearView?.visibility = View.GONE
                         borderView?.apply {
                             visibility = View.VISIBLE
                             // Style key is the upper-cased tag name, a dot, then the class. For
                             // example, tag "aside" with "asideSidebar04BorderBottom" gives
                             // "ASIDE.asideSidebar04BorderBottom".
-                            val name = element.tagName.toUpperCase(Locale.getDefault()) + "." + divChildElement.className2
+                            val name = element.tagName.uppercase(Locale.getDefault()) + "." + divChildElement.className2
                             applyBackgroundStyle(this, name)
 
                             if (divChildElement.isActivityEnabled) {
