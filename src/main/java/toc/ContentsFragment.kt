@@ -16,12 +16,12 @@ import com.melvivik.android.vegareader.model.Children
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.expandablelistview.widget.AdaExpandableItemListView
-import expandable.ApiHeaders
-import expandable.ExpandableCollection
-import expandable.ExpandableItem
-import expandable.ExpandableItem2
-import expandable.ItemType
-import expandable.TocLabels
+import model.ApiHeaders
+import model.ExpandableCollection
+import model.ExpandableItem
+import model.ExpandableItem2
+import model.ItemType
+import model.TocLabels
 import java.util.Calendar
 import listener.ApiService
 import app.annotation2.CiteBookUtils
@@ -103,17 +103,17 @@ class ContentsFragment : ViewCacheFragment(), ApiService {
 
     // Follows the first child down at most four levels
     private fun findFirstLeafItem(item: ExpandableItem2): ExpandableItem2 {
-        if (item.children().isNullOrEmpty()) return item
-        val chapterItem2 = item.children()!![0]
-        if (chapterItem2.children().isNullOrEmpty()) return chapterItem2
+        if (item.children.isNullOrEmpty()) return item
+        val chapterItem2 = item.children!![0]
+        if (chapterItem2.children.isNullOrEmpty()) return chapterItem2
 
-        val moduleItem2 = chapterItem2.children()!![0]
-        if (moduleItem2.children().isNullOrEmpty()) return moduleItem2
+        val moduleItem2 = chapterItem2.children!![0]
+        if (moduleItem2.children.isNullOrEmpty()) return moduleItem2
 
-        val partItem2 = moduleItem2.children()!![0]
-        if (partItem2.children().isNullOrEmpty()) return partItem2
+        val partItem2 = moduleItem2.children!![0]
+        if (partItem2.children.isNullOrEmpty()) return partItem2
 
-        return partItem2.children()!![0]
+        return partItem2.children!![0]
     }
 
     private fun setupTocList() {
@@ -221,23 +221,23 @@ class ContentsFragment : ViewCacheFragment(), ApiService {
             if (DataManager.bookToc != null) {
                 // With a custom TOC, structural items navigate by pageId; any other item is sent
                 // as a basket item.
-                if (expandableItem.type() == ItemType.SUBMODULE ||
-                    expandableItem.type() == ItemType.CHAPTER ||
-                    expandableItem.type() == ItemType.MODULE ||
-                    expandableItem.type() == ItemType.PART ||
-                    expandableItem.type() == ItemType.SLATE
+                if (expandableItem.type == ItemType.SUBMODULE ||
+                    expandableItem.type == ItemType.CHAPTER ||
+                    expandableItem.type == ItemType.MODULE ||
+                    expandableItem.type == ItemType.PART ||
+                    expandableItem.type == ItemType.SLATE
                 ) {
-                    returnPageNumber(expandableItem.pageId())
+                    returnPageNumber(expandableItem.pageId)
                 } else {
                     val citeBasketIntentData = CiteBookUtils.findTocChildForItem(expandableItem)
                     // findTocChildForItem must find a match here; a null result throws.
                     returnCustomBasketItem(citeBasketIntentData!!)
                 }
             } else {
-                returnPageNumber(expandableItem.pageNumber())
+                returnPageNumber(expandableItem.pageNumber)
             }
         } else {
-            returnPageNumber(expandableItem.pageNumber())
+            returnPageNumber(expandableItem.pageNumber)
         }
 
         // Runs even after the phone path has called finish, which does not stop this method.
@@ -250,17 +250,17 @@ class ContentsFragment : ViewCacheFragment(), ApiService {
 
         when (DataManager.bookType) {
             10 -> {
-                returnPageNumber(expandableItem.pageNumber())
+                returnPageNumber(expandableItem.pageNumber)
             }
             11 -> {
                 if (DataManager.bookToc != null) {
-                    if (expandableItem.type() == ItemType.SUBMODULE ||
-                        expandableItem.type() == ItemType.CHAPTER ||
-                        expandableItem.type() == ItemType.MODULE ||
-                        expandableItem.type() == ItemType.PART ||
-                        expandableItem.type() == ItemType.SLATE
+                    if (expandableItem.type == ItemType.SUBMODULE ||
+                        expandableItem.type == ItemType.CHAPTER ||
+                        expandableItem.type == ItemType.MODULE ||
+                        expandableItem.type == ItemType.PART ||
+                        expandableItem.type == ItemType.SLATE
                     ) {
-                        returnPageNumber(expandableItem.pageId())
+                        returnPageNumber(expandableItem.pageId)
                     } else {
                         // Unlike registerListener, a non-structural item is first resolved to its
                         // first leaf.
@@ -269,32 +269,32 @@ class ContentsFragment : ViewCacheFragment(), ApiService {
                         returnCustomBasketItem(citeBasketIntentData!!)
                     }
                 } else {
-                    returnPageNumber(expandableItem.pageNumber())
+                    returnPageNumber(expandableItem.pageNumber)
                 }
             }
             13, 14 -> {
                 // An item's own page number wins; structural items without one use their first
                 // leaf. Any other item navigates nowhere but its state is still saved.
-                if (!TextUtils.isEmpty(expandableItem.pageNumber())) {
-                    returnPageNumber(expandableItem.pageNumber())
-                } else if (expandableItem.type() == ItemType.SUBMODULE ||
-                    expandableItem.type() == ItemType.CHAPTER ||
-                    expandableItem.type() == ItemType.MODULE ||
-                    expandableItem.type() == ItemType.PART ||
-                    expandableItem.type() == ItemType.SLATE
+                if (!TextUtils.isEmpty(expandableItem.pageNumber)) {
+                    returnPageNumber(expandableItem.pageNumber)
+                } else if (expandableItem.type == ItemType.SUBMODULE ||
+                    expandableItem.type == ItemType.CHAPTER ||
+                    expandableItem.type == ItemType.MODULE ||
+                    expandableItem.type == ItemType.PART ||
+                    expandableItem.type == ItemType.SLATE
                 ) {
-                    returnPageNumber(findFirstLeafItem(expandableItem).pageNumber())
+                    returnPageNumber(findFirstLeafItem(expandableItem).pageNumber)
                 }
             }
             else -> {
                 // Only structural items navigate here, always to their first leaf's page.
-                if (expandableItem.type() == ItemType.SUBMODULE ||
-                    expandableItem.type() == ItemType.CHAPTER ||
-                    expandableItem.type() == ItemType.MODULE ||
-                    expandableItem.type() == ItemType.PART ||
-                    expandableItem.type() == ItemType.SLATE
+                if (expandableItem.type == ItemType.SUBMODULE ||
+                    expandableItem.type == ItemType.CHAPTER ||
+                    expandableItem.type == ItemType.MODULE ||
+                    expandableItem.type == ItemType.PART ||
+                    expandableItem.type == ItemType.SLATE
                 ) {
-                    returnPageNumber(findFirstLeafItem(expandableItem).pageNumber())
+                    returnPageNumber(findFirstLeafItem(expandableItem).pageNumber)
                 }
             }
         }

@@ -24,7 +24,7 @@ import com.melvivik.vegareader.auth.DataManager
 import font.FontLoader
 import android.widget.ImageView
 import android.widget.TextView
-import listener.ExpandableItem
+import model.ExpandableItem
 
 /**
  * Hosts the contents, bookmarks and recent tabs in a ViewPager2 tied to the TabLayout, and

@@ -21,7 +21,7 @@ import com.dratetia.study.model.FilterType
 import com.dratetia.ada.search2.model.SearchChapterItem
 import com.dratetia.ada.search2.model.SearchChapters
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
-import expandable.ExpandableItem2
+import model.ExpandableItem2
 
 object BookReaderUtils {
     /**
@@ -870,9 +870,9 @@ object BookReaderUtils {
             // Id of this main chapter node
             val chapterId = node.id!!
 
-            // We use ExpandableItem2.name as chapter name
+            // We use ExpandableItem2.title as chapter name
             // If null, use an empty string instead
-            val key = MainChapterKey(chapterId, node.name ?: "")
+            val key = MainChapterKey(chapterId, node.title ?: "")
 
             // Store mapping: this chapter -> all of its descendant IDs
             mainChapterMap[key] = childIds
@@ -993,14 +993,14 @@ object BookReaderUtils {
                     // order.
                     if (dataManager.bookType == 10 && mainChapterMapper != null && mainChapterMapper.isNotEmpty()) {
                         // Find the MainChapterKey with this item's name
-                        val key = mainChapterMapper.keys.firstOrNull { it.chapterName == list[i].name }
+                        val key = mainChapterMapper.keys.firstOrNull { it.chapterName == list[i].title }
                         if (key != null) {
                             itemId = key.chapterId
                         }
                     }
 
-                    chapterItems.add(ChapterItem(itemId, list[i].name ?: "", list[i].type.toString()))
-                    chapterFilterItems.add(FilterItem(itemId, list[i].name ?: "", 1,
+                    chapterItems.add(ChapterItem(itemId, list[i].title ?: "", list[i].type.toString()))
+                    chapterFilterItems.add(FilterItem(itemId, list[i].title ?: "", 1,
                         FilterType.CHAPTERS));
                 }
                 // Without a TOC, the chapter list has a null id and title.

@@ -10,7 +10,7 @@ import io.reactivex.Single
 import java.io.File
 import java.util.TimeZone
 import app.config.SyncConfigurator
-import app.content.ExpandableItem2
+import model.ExpandableItem2
 import com.google.gson.reflect.TypeToken
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.model.Glossary

@@ -1,7 +1,7 @@
 package app.annotation2
 
 import android.webkit.MimeTypeMap
-import app.content.ExpandableItem2
+import model.ExpandableItem2
 import com.melvivik.android.vegareader.model.Children
 import com.melvivik.android.vegareader.model.CustomBasketType
 import com.melvivik.android.vegareader.model.InteractiveElement
@@ -79,17 +79,17 @@ fun getFileExtension(url: String?): String? {
 fun List<ExpandableItem2>?.flattenItems(): List<ExpandableItem2> {
     val result = mutableListOf<ExpandableItem2>()
     this?.forEach { level1 ->
-        val nestedLevel2 = level1.getChildItems()
+        val nestedLevel2 = level1.children
         if (nestedLevel2 == null) {
             result.add(level1)
         } else {
             nestedLevel2.forEach { level2 ->
-                val nestedLevel3 = level2.getChildItems()
+                val nestedLevel3 = level2.children
                 if (nestedLevel3 == null) {
                     result.add(level2)
                 } else {
                     nestedLevel3.forEach { level3 ->
-                        val nestedLevel4 = level3.getChildItems()
+                        val nestedLevel4 = level3.children
                         if (nestedLevel4 == null) {
                             result.add(level3)
                         } else {

@@ -5,8 +5,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import app.annotation2.CiteBookUtils
 import app.annotation3.BookHistoryRepository
-import app.toc.ExpandableCollection
-import app.toc.ExpandableItem2
+import model.ExpandableCollection
+import model.ExpandableItem2
 import com.melvivik.vegareader.auth.DataManager
 
 class TocViewModel(bookHistoryDataRepository: BookHistoryRepository) : ViewModel() {

@@ -745,7 +745,7 @@ class TocAdapter(
         }
 
         private fun onHeaderClick(adapter: TocAdapter, holder: HeaderViewHolder, view: View) {
-            adapter.expandableItemViewHandler.setHeaderData(holder.headerItem)
+            adapter.expandableItemViewHandler.registerListenerHeaderData(holder.headerItem)
         }
     }
 

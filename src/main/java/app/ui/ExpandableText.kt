@@ -9,8 +9,8 @@ import android.text.style.SuperscriptSpan
 import android.view.View
 import android.view.View.GONE
 import android.view.View.VISIBLE
-import kf.ExpandableItem
-import kf.ExpandableItem2
+import model.ExpandableItem
+import model.ExpandableItem2
 import kf.SemanticSpan
 import kf.SpanType.SUBSCRIPT
 import kf.SpanType.SUPERSCRIPT
@@ -91,18 +91,18 @@ internal fun flattenFilteredItems(
   textPredicate: String?
 ): ArrayList<ExpandableItem> {
   val filtered = ArrayList<ExpandableItem>()
-  val children = item.children()
-  item.expanded(true)
+  val children = item.children
+  item.isExpanded = true
   // Null children leave the item expanded with nothing added.
   for (child: ExpandableItem2 in children ?: emptyList()) {
-    child.depth(item.depth() + 1)
+    child.depth = item.depth + 1
     // Every child gets the parent's index plus one, so siblings share an index.
-    child.index(item.index() + 1)
+    child.indentLevel = item.indentLevel + 1
     filtered.add(child)
-    val childSearchTexts = child.searchTexts() ?: emptyList<String>()
+    val childSearchTexts = child.descendantIds ?: emptyList<String>()
     // A child matches only when one whole entry equals textPredicate, not by substring.
     if (childSearchTexts.isNotEmpty() && childSearchTexts.contains(textPredicate)) {
-      child.expanded(true)
+      child.isExpanded = true
       filtered.addAll(flattenFilteredItems(child, textPredicate))
     }
   }

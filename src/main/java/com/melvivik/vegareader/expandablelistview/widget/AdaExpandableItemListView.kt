@@ -17,7 +17,7 @@ import model.ApiHeaders
 import model.ExpandableCollection
 import model.ExpandableItem
 import model.ExpandableItem2
-import model.HeaderItem
+import model.TitleItem
 import model.ItemType
 import model.TocLabels
 import app.toc.TocAdapter
@@ -64,10 +64,10 @@ class AdaExpandableItemListView
 
     private fun localizeTitles(labels: TocLabels?): TocLabels {
         return TocLabels(
-            labels?.d().orDefault(resources.getString(R.string.vega_headerTitle)),
-            labels?.c().orDefault(resources.getString(R.string.vega_excludedTitle)),
-            labels?.b().orDefault(resources.getString(R.string.vega_expandedState)),
-            labels?.a().orDefault(resources.getString(R.string.vega_collapsedState))
+            labels?.getFooterTitle().orDefault(resources.getString(R.string.vega_headerTitle)),
+            labels?.getFilterLabel().orDefault(resources.getString(R.string.vega_excludedTitle)),
+            labels?.getExpandedLabel().orDefault(resources.getString(R.string.vega_expandedState)),
+            labels?.getCollapsedLabel().orDefault(resources.getString(R.string.vega_collapsedState))
         )
     }
 
@@ -75,16 +75,16 @@ class AdaExpandableItemListView
 
     // Collects the hierarchies of all descendants into each item's list and returns the item's own hierarchy.
     private fun buildItemTitle(item: ExpandableItem2?): String {
-        val subItems = item?.b().orEmpty()
+        val subItems = item?.children.orEmpty()
         if (subItems.isNotEmpty()) {
             subItems.forEach { subItem ->
-                if (item?.a() == null) item?.n(ArrayList())
-                item?.a()?.add(buildItemTitle(subItem))
-                if (subItem.a() == null) subItem.n(ArrayList())
-                subItem.a()?.let { item?.a()?.addAll(it) }
+                if (item?.descendantIds == null) item?.descendantIds = ArrayList()
+                item?.descendantIds?.add(buildItemTitle(subItem))
+                if (subItem.descendantIds == null) subItem.descendantIds = ArrayList()
+                subItem.descendantIds?.let { item?.descendantIds?.addAll(it) }
             }
         }
-        return item?.c().orEmpty()
+        return item?.id.orEmpty()
     }
 
     fun setData(
@@ -106,51 +106,51 @@ class AdaExpandableItemListView
 
         var excludedHeaderContainer: ApiHeaders? = null
         var expandedItem: ExpandableItem2? = null
-        expandableItemListCollections.b()?.let { headerRecord ->
+        expandableItemListCollections.header?.let { headerRecord ->
             excludedHeaderContainer = ApiHeaders(
-                headerRecord.f(),
-                headerRecord.d(),
-                headerRecord.e(),
-                headerRecord.b(),
-                headerRecord.a(),
-                headerRecord.g()
+                headerRecord.title,
+                headerRecord.description,
+                headerRecord.imageUrl,
+                headerRecord.currentItem,
+                headerRecord.footerTitle,
+                headerRecord.showCurrentItem
             )
-            expandedItem = headerRecord.b()
+            expandedItem = headerRecord.currentItem
         }
 
-        expandableItemListCollections.a()?.let {
+        expandableItemListCollections.items?.let {
             tocList.addAll(it)
         }
 
         tocList.forEach { tocItem ->
             if (tocItem is ExpandableItem2) {
-                tocItem.s(1)
-                tocItem.t(1)
+                tocItem.depth = 1
+                tocItem.indentLevel = 1
             }
         }
 
         // Runs before the search below, which matches against the lists that buildItemTitle fills
         // in.
-        expandableItemListCollections.a()?.forEach { buildItemTitle(it) }
+        expandableItemListCollections.items?.forEach { buildItemTitle(it) }
 
         var index = expandedItem?.let {
             tocList.indexOf(it)
         } ?: -1
 
         var expandedItems = ArrayList<ExpandableItem>()
-        val expandedHierarchy = expandedItem?.c()
+        val expandedHierarchy = expandedItem?.id
 
         // The fallback search runs only when the expanded item is not itself an entry of tocList
-        // and has a non-empty c().
+        // and has a non-empty id.
         if (index == -1 && !expandedHierarchy.isNullOrEmpty()) {
             for ((itemIndex, parentItem) in tocList.withIndex()) {
                 if (parentItem is ExpandableItem2) {
-                    val subItems = parentItem.a().orEmpty()
-                    // A parent matches either through a descendant in its a() list or through its
-                    // own c(); the first match wins and the loop stops.
+                    val subItems = parentItem.descendantIds.orEmpty()
+                    // A parent matches either through a descendant in its descendantIds or through its
+                    // own id; the first match wins and the loop stops.
                     if (subItems.contains(expandedHierarchy)) {
-                        if (parentItem.d() == 1) {
-                            parentItem.m(true)
+                        if (parentItem.depth == 1) {
+                            parentItem.isHighlighted = true
                         }
                         index = itemIndex
                         expandedItems = flattenFilteredItems(
@@ -158,15 +158,15 @@ class AdaExpandableItemListView
                             expandedHierarchy
                         )
                         break
-                    } else if (parentItem.c() == expandedHierarchy) {
+                    } else if (parentItem.id == expandedHierarchy) {
                         index = itemIndex
-                        val children = parentItem.b().orEmpty()
+                        val children = parentItem.children.orEmpty()
                         if (children.isNotEmpty()) {
                             children.forEach {
-                                // For example, a parent with d() = 1 and e() = 1 gives each child
-                                // s(2) and t(2).
-                                it.s(parentItem.d() + 1)
-                                it.t(parentItem.e() + 1)
+                                // For example, a parent with depth 1 and indentLevel 1 gives each child
+                                // depth 2 and indentLevel 2.
+                                it.depth = parentItem.depth + 1
+                                it.indentLevel = parentItem.indentLevel + 1
                                 expandedItems.add(it)
                             }
                         } else {
@@ -185,7 +185,7 @@ class AdaExpandableItemListView
                 else
                     tocList.addAll(index + 1, expandedItems)
 
-                (tocList[index] as ExpandableItem2).p(true)
+                (tocList[index] as ExpandableItem2).isExpanded = true
             }
         }
 
@@ -198,22 +198,22 @@ class AdaExpandableItemListView
         val subHeaderContainer = ArrayList<ExpandableItem>()
         tocList.forEach { item ->
             if (item is ExpandableItem2) {
-                if (item.k()) {
+                if (item.isExcluded) {
                     subHeaderContainer.add(item)
                 }
             }
         }
 
-        // The k() items are moved out here and added back at the end, under their own header.
+        // The excluded items are moved out here and added back at the end, under their own header.
         tocList.removeAll(subHeaderContainer)
         // Iterates over a copy, since expanding a part inserts its children into the list.
         tocList.toList().forEach {
             if (it is ExpandableItem2) {
-                if (ItemType.PART == it.h()) {
-                    it.b().ifNotEmpty { subItems ->
-                        it.p(true)
+                if (ItemType.PART == it.type) {
+                    it.children.ifNotEmpty { subItems ->
+                        it.isExpanded = true
                         subItems.forEach { subItem ->
-                            subItem.t(it.e() + 1)
+                            subItem.indentLevel = it.indentLevel + 1
                         }
                         // Looked up in the live list, because parts expanded earlier have shifted
                         // the positions.
@@ -231,8 +231,8 @@ class AdaExpandableItemListView
         // The cast assumes that the last remaining entry is an ExpandableItem2; any other type
         // throws ClassCastException.
         if (subHeaderContainer.isNotEmpty()) {
-            (tocList[tocList.lastIndex] as ExpandableItem2).r(true)
-            tocList.add(HeaderItem(localizedLabels.c()))
+            (tocList[tocList.lastIndex] as ExpandableItem2).isLastInGroup = true
+            tocList.add(TitleItem(localizedLabels.getFilterLabel()))
             tocList.addAll(subHeaderContainer)
         }
 
@@ -246,8 +246,8 @@ class AdaExpandableItemListView
             context,
             expandableItemViewHandler,
             tocList,
-            expandableItemListCollections.c(),
-            expandedItem?.c(),
+            expandableItemListCollections.maxDepth,
+            expandedItem?.id,
             localizedLabels,
             this,
             itemStyleVersion,
@@ -256,10 +256,10 @@ class AdaExpandableItemListView
         (findCachedViewById(R.id.rvExpItem) as RecyclerView?)?.adapter = expListAdapter
     }
 
-    // Nothing happens when c() is null. Like the other adapter calls, this needs setData to have
+    // Nothing happens when the id is null. Like the other adapter calls, this needs setData to have
     // run first, or the lateinit adapter throws.
     fun setItemExpanded(expandableItem: ExpandableItem2, expanded: Boolean = false) {
-        expandableItem.c()?.let {
+        expandableItem.id?.let {
             expListAdapter.updateSelection(it, expanded)
         }
     }
