@@ -85,7 +85,7 @@ class SearchFragment : ViewCacheFragment() {
     }
 
     private fun findPageIndexInToc(pageId: String): Int {
-        val pages = DataManager.bookToc?.pages
+        val pages = DataManager.bookToc?.getPages()
         if (pages != null) {
             var index = 0
             for (page in pages) {

@@ -470,7 +470,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         book as PDF
         var title = ""
         if (index >= 0) {
-            val size = DataManager.bookToc?.pages?.size ?: 0
+            val size = DataManager.bookToc?.getPages()?.size ?: 0
             if (index < size && !TextUtils.isEmpty(index.toString())) {
                 // Reaching this line needs a TOC page list longer than index, which is at least 0,
                 // so bookToc is non-null here.
@@ -550,7 +550,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     /** Returns the id of the page with the given number, or an empty string when it is not numeric. */
     private fun getPageIdForNumber(number: String?): String? {
         val bookToc = bookData.bookToc
-        val pages = if (bookToc != null) bookToc.pages else null
+        val pages = if (bookToc != null) bookToc.getPages() else null
         // A null or non-numeric number gives -1. An index equal to or past pageCount is lowered
         // once, so with 10 pages "10" looks up index 9.
         var index = number?.toIntOrNull() ?: -1

@@ -86,7 +86,7 @@ class TocViewModel(bookHistoryDataRepository: BookHistoryRepository) : ViewModel
             DataManager.bookType == 14
         ) {
             val bookToc = DataManager.bookToc
-            val pages = bookToc?.pages
+            val pages = bookToc?.getPages()
             val pageNumber = if (chapterId.isNullOrEmpty() || !TextUtils.isDigitsOnly(chapterId)) {
                 0
             } else {
