@@ -4,7 +4,7 @@ import android.util.MutableInt;
 
 import app.callbacks2.BookDataProvider;
 import app.content.AsideContainer;
-import app.content.AsideWorkedNode;
+import app.content.AsideElement;
 import app.content.CountedEntries;
 import app.content.Element2;
 import app.content.FeatureElement;
@@ -76,7 +76,7 @@ public class ShowHideParser extends BaseNodeFactory
                         }
                         else if ("divWidgetShowHideActionText".equals(attrValue))
                         {
-                            ChildElementParser p = new ChildElementParser();
+                            TextElementParser p = new TextElementParser();
                             Element2 e = p.parseNode(parser, baseUrl, listNumbers);
                             // The action text is parsed whole, and its content id is recorded with
                             // the group's other ids.
@@ -324,9 +324,9 @@ public class ShowHideParser extends BaseNodeFactory
             for (Element2 elements : asideContainer.getNodes())
             {
 
-                // Every node must be an AsideWorkedNode here, otherwise the cast throws
+                // Every node must be an AsideElement here, otherwise the cast throws
                 // ClassCastException.
-                AsideWorkedNode child = (AsideWorkedNode) elements;
+                AsideElement child = (AsideElement) elements;
 
                 if (child != null && child.getChildren().size() > 0)
                 {
@@ -433,7 +433,7 @@ public class ShowHideParser extends BaseNodeFactory
 
         content.readElement(parser);
 
-        ChildElementParser p = new ChildElementParser();
+        TextElementParser p = new TextElementParser();
 
         content.setClassNames(new ArrayList<String>());
 
@@ -485,7 +485,7 @@ public class ShowHideParser extends BaseNodeFactory
                             // Headings and the caption are parsed whole, and their content ids are
                             // collected in the group's class names.
                             Element2 child = p.parseNode(parser, baseUrl, listNumbers);
-                            content.getHeadings().add(child);
+                            content.getTopChildren().add(child);
                             content.getClassNames().add(child.getId());
 
                             depth--;

@@ -22,7 +22,7 @@ import com.dratetia.altair.sdk.annotations.modal.CITHighlight
 import com.dratetia.altair.sdk.annotations.modal.HighlightInfo
 import com.dratetia.altair.sdk.model.HighlightConfig
 import com.dratetia.altair.sdk.util.ViewUtils
-import com.dratetia.altair.sdk.view.ContentViewHolder
+import com.dratetia.altair.sdk.view.BaseHolder
 
 /**
  * Holder for a table element: a header from the first leading item, a caption from the owner, and
@@ -32,7 +32,7 @@ class TableRowHolder private constructor(
     view: View,
     private val textSelectionListener: HighlightListener,
     private val selectable: Boolean
-) : ContentViewHolder(view) {
+) : BaseHolder(view) {
 
     private var adapter: HighlightListAdapter? = null
     private var tableRecyclerView: RecyclerView? = null
@@ -88,11 +88,11 @@ class TableRowHolder private constructor(
                 tableElement.trailingItems,
                 selectable
             ).apply {
-                this.highlighted = highlighted
+                setHighlighted(highlighted)
             }
             // The same scale is applied again in onHighlightsUpdated.
-            adapter?.highlightAlpha = scale
-            adapter?.highlightConfig = highlightConfig
+            adapter?.setHighlightAlpha(scale)
+            adapter?.setHighlightConfig(highlightConfig)
 
             // Span count is depth, so depth 3 with 9 trailing items gives 3 rows of 3.
             // GridLayoutManager rejects a span count below 1.
@@ -120,7 +120,7 @@ class TableRowHolder private constructor(
     override fun onViewRecycled() {
         ViewUtils.setAllCapsRecursive(headerView, visible)
         ViewUtils.setAllCapsRecursive(captionView, visible)
-        adapter?.highlighted = visible
+        adapter?.setHighlighted(visible)
         adapter?.notifyDataSetChanged()
 
     }
@@ -128,7 +128,7 @@ class TableRowHolder private constructor(
     override fun onHighlightsUpdated() {
         ViewUtils.applyLineSpacing(context, headerView, scale)
         ViewUtils.applyLineSpacing(this.context, this.captionView, scale)
-        adapter?.highlightAlpha = scale
+        adapter?.setHighlightAlpha(scale)
         adapter?.notifyDataSetChanged()
     }
 
@@ -201,7 +201,7 @@ class TableRowHolder private constructor(
         ): TableRowHolder {
             // inflate with a root attaches the layout to rw and returns rw. So v is the container,
             // and lookups in init search inside it.
-            val rw = ContentViewHolder.createFrameContainer(parent)
+            val rw = BaseHolder.createFrameContainer(parent)
             val v = LayoutInflater.from(parent.context).inflate(R.layout.table_view_layout, rw)
             return TableRowHolder(v, textSelectionListener, selectable)
         }
@@ -211,7 +211,7 @@ class TableRowHolder private constructor(
             textSelectionListener: HighlightListener,
             selectable: Boolean
         ): TableRowHolder {
-            val rw = ContentViewHolder.createFrameContainer(parent)
+            val rw = BaseHolder.createFrameContainer(parent)
             val v = LayoutInflater.from(parent.context).inflate(R.layout.table_view_layout, rw)
             // Unlike create, this adds the container to parent right away.
             parent.addView(v)

@@ -1,9 +1,9 @@
 package com.dratetia.altair.sdk.view;
 
 import app.puf.link.BookPathProvider;
-import config.PageData;
-import config.StyleConfig;
-import config.TtsConfig;
+import app.puf.link.ItemSelectionListener;
+import app.puf.link.ReaderActions;
+import app.puf.link.BookDataSource;
 import app.reader.DesignVariant;
 import app.selection.HighlightListener;
 import app.callbacks2.AccountTableListener;
@@ -79,12 +79,12 @@ import java.util.regex.Pattern;
  */
 public abstract class BaseHolder extends RecyclerView.ViewHolder {
     public BookPathProvider contentConfig;
-    public TtsConfig ttsConfig;
+    public BookDataSource ttsConfig;
     private boolean visible = true;
     private int position = 0;
     public AccountTableListener contentListener;
-    public StyleConfig styleConfig;
-    private PageData pageData;
+    public ReaderActions styleConfig;
+    private ItemSelectionListener pageData;
     private HashMap<String, BaseModel> elementMap;
 
     private HighlightConfig highlightSettings;
@@ -174,7 +174,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
         return position;
     }
 
-    public void setTtsConfig(TtsConfig ttsConfig) {
+    public void setTtsConfig(BookDataSource ttsConfig) {
         this.ttsConfig = ttsConfig;
     }
 
@@ -251,7 +251,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
         });
     }
 
-    public void setStyleConfig(StyleConfig styleConfig) {
+    public void setStyleConfig(ReaderActions styleConfig) {
         this.styleConfig = styleConfig;
     }
 
@@ -1405,12 +1405,12 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
     protected abstract void onHighlightAdded(CITHighlight highlightData);
 
     /**
-     * A flashcard icon click adds the highlight through the listener; the clicked view is not
-     * used.
+     * A flashcard icon click hands the highlight to the listener as selected; the clicked view is
+     * not used.
      */
     private static void notifyHighlightClick(HighlightListener mHighlightListener, CITHighlight highlightData, View view) {
         if (mHighlightListener != null) {
-            mHighlightListener.addHighlight(highlightData);
+            mHighlightListener.onHighlightSelected(highlightData);
         }
     }
 
@@ -1432,7 +1432,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
      * content URN. pageElementRef must not be null. Each matching query applies the same settings
      * again.
      */
-    public void highlightSearchMatchesOnGroup(String query, List<String> secondarygroupQuery, PageElementRef pageElementRef, MathMlTextView pageTextView) {
+    public void setResourceTextIfMatch(String query, List<String> secondarygroupQuery, PageElementRef pageElementRef, MathMlTextView pageTextView) {
         if (query != null && pageElementRef.getContentUrn()!= null && query.contains(pageElementRef.getContentUrn())) {
             pageTextView.setText(pageElementRef.getLabel());
             pageTextView.setTag(R.string.resource_id, pageElementRef.getContentUrn());
@@ -1459,20 +1459,20 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
      * Case-insensitive literal match; query must not be null. DESIGN_1 uses the classic highlight
      * color and -1 for the text color in every mode.
      */
-    protected void highlightSearchTerm(TextView view, String query) {
+    protected void highlightSearchMatches(TextView view, String query) {
         String text = view.getText().toString();
         if (text.toLowerCase().contains(query.toLowerCase())) {
             SpannableString spannable = new SpannableString(view.getText());
             // the query is matched literally, as in the contains check above
             Matcher matcher = Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE).matcher(text);
             if (design == DesignVariant.DESIGN_1) {
-                ViewUtils.applySearchSpans(view, spannable, matcher, SearchColors.CLASSIC_HIGHLIGHT, -1, mode);
+                ViewUtils.applyMathSpansToView(view, spannable, matcher, SearchColors.CLASSIC_HIGHLIGHT, -1, mode);
             } else if (mode == 3) {
-                ViewUtils.applySearchSpans(view, spannable, matcher, SearchColors.NIGHT_HIGHLIGHT, SearchColors.NIGHT_TEXT, mode);
+                ViewUtils.applyMathSpansToView(view, spannable, matcher, SearchColors.NIGHT_HIGHLIGHT, SearchColors.NIGHT_TEXT, mode);
             } else if (mode == 2) {
-                ViewUtils.applySearchSpans(view, spannable, matcher, SearchColors.SEPIA_HIGHLIGHT, SearchColors.SEPIA_TEXT, mode);
+                ViewUtils.applyMathSpansToView(view, spannable, matcher, SearchColors.SEPIA_HIGHLIGHT, SearchColors.SEPIA_TEXT, mode);
             } else {
-                ViewUtils.applySearchSpans(view, spannable, matcher, SearchColors.DAY_HIGHLIGHT, SearchColors.DAY_TEXT, mode);
+                ViewUtils.applyMathSpansToView(view, spannable, matcher, SearchColors.DAY_HIGHLIGHT, SearchColors.DAY_TEXT, mode);
             }
             view.setText(spannable);
         }
@@ -1813,7 +1813,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
      * the first list keep their own colors. Any other name, with or without a period, is recolored
      * only outside day mode unless it is one of the heading names below.
      */
-    private void applyTextColor(TextView anyText, String styleName) {
+    public void applyTextColor(TextView anyText, String styleName) {
         if (styleName.contains("buttonWidgetPDF") ||
                 styleName.contains("buttonWidgetPUSL") ||
                 styleName.contains("buttonWidgetPU") ||
@@ -2078,10 +2078,10 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * When several entries share the range, the last one wins. findHighlightDetailAt returns the
+     * When several entries share the range, the last one wins. getHighlightDetailAt returns the
      * first.
      */
-    protected String findHighlightIdAt(SelectableTextView anyText, int start, int end) {
+    protected String getHighlightIdAt(SelectableTextView anyText, int start, int end) {
         String highlightId = null;
         List<HighlightDetail> highlightDetails = null;
         if (anyText.getTag(R.string.highlight_tag) != null) {
@@ -2097,7 +2097,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
         return highlightId;
     }
 
-    protected HighlightDetail findHighlightDetailAt(SelectableTextView anyText, int start, int end) {
+    protected HighlightDetail getHighlightDetailAt(SelectableTextView anyText, int start, int end) {
         List<HighlightDetail> highlightDetails = null;
         if (anyText.getTag(R.string.highlight_tag) != null) {
             highlightDetails = (List<HighlightDetail>) anyText.getTag(R.string.highlight_tag);
@@ -2267,7 +2267,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
         highlightInfo.previousEndOffsetValue = anyText.getCursorSelection().getEnd();
         Element2 entry = findElement(currentTextView, mElementGroupInt);
         entry = ViewUtils.applyTextSelection(entry, currentTextView);
-        mHighlightListener.onTextSelected((Element2)entry, highlightInfo);
+        mHighlightListener.updateHighlight((Element2)entry, highlightInfo);
     }
 
     /**
@@ -2328,11 +2328,11 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
         this.elementMap = elementMap;
     }
 
-    void setPageData(PageData pageData) {
+    void setPageData(ItemSelectionListener pageData) {
         this.pageData = pageData;
     }
 
-    public PageData getPageData() {
+    public ItemSelectionListener getPageData() {
         return pageData;
     }
 

@@ -61,7 +61,7 @@ class PriroFenView @JvmOverloads constructor(
         PriroFenRowBinding.inflate(LayoutInflater.from(context), this, true)
 
     private var element: HeaderedElement? = null
-    private var viewHolder: ContentViewHolder? = null
+    private var viewHolder: BaseHolder? = null
 
     private var touchX = 0
     private var touchY = 0
@@ -94,7 +94,7 @@ class PriroFenView @JvmOverloads constructor(
         ViewUtils.applyLineSpacing(context, binding.header2, value)
         ViewUtils.applyLineSpacing(context, binding.caption, value)
         ViewUtils.applyLineSpacing(context, binding.credit, value)
-        ViewUtils.applyLineSpacing(context, binding.pageNumberText, value)
+        ViewUtils.applyLineSpacing(context, binding.pageNumber, value)
     }
 
     /**
@@ -103,7 +103,7 @@ class PriroFenView @JvmOverloads constructor(
      * settings are applied at the end, so setAppDesignType and setHighlightConfig must be called
      * before bind to reach the text views.
      */
-    fun bind(holder: ContentViewHolder?, item: HeaderedElement?) {
+    fun bind(holder: BaseHolder?, item: HeaderedElement?) {
         element = item
         viewHolder = holder
         setTag(R.string.resource_id, item?.resourceid)
@@ -140,7 +140,7 @@ class PriroFenView @JvmOverloads constructor(
             }
 
             // Mark whether the header layout holds a single h4 header
-            binding.headerLayout?.setTag(R.string.is_single_h4_tag, item?.isSingleH4)
+            binding.linearHeader?.setTag(R.string.is_single_h4_tag, item?.isSingleH4)
         } else {
             binding.header1.visibility = View.GONE
             binding.header2.visibility = View.GONE
@@ -192,7 +192,7 @@ class PriroFenView @JvmOverloads constructor(
 
         // Hidden on every bind, so a reused view does not keep an earlier page number.
         // bindCitPageNumber handles it afterwards.
-        binding.pageNumberText.visibility = View.GONE
+        binding.pageNumber.visibility = View.GONE
 
         // Handle interactive tap listener for image
         binding.priroFenImage.setOnClickListener {
@@ -203,7 +203,7 @@ class PriroFenView @JvmOverloads constructor(
             interactiveTapListener?.removeNote(item)
         }
 
-        if (!AppState.isActive()) {
+        if (!AppState.isActive) {
             binding.frameImageViewHolder?.setPadding(0, 0, 0, 0)
         }
 
@@ -285,7 +285,7 @@ class PriroFenView @JvmOverloads constructor(
      */
     fun bindTextView(
         text: TextElement2,
-        holder: ContentViewHolder?,
+        holder: BaseHolder?,
         title: MathMlTextView,
         isColorLink: Boolean
     ) {
@@ -346,7 +346,7 @@ class PriroFenView @JvmOverloads constructor(
             ViewUtils.applyTextScale(binding.header2, scaleValue, lineSpacingEnabled)
             ViewUtils.applyTextScale(binding.caption, scaleValue, lineSpacingEnabled)
             ViewUtils.applyTextScale(binding.credit, scaleValue, lineSpacingEnabled)
-            ViewUtils.applyTextScale(binding.pageNumberText, scaleValue, lineSpacingEnabled)
+            ViewUtils.applyTextScale(binding.pageNumber, scaleValue, lineSpacingEnabled)
         }
     }
 
@@ -355,7 +355,7 @@ class PriroFenView @JvmOverloads constructor(
         ViewUtils.setAllCapsRecursive(binding.header2, allCapsValue)
         ViewUtils.setAllCapsRecursive(binding.caption, allCapsValue)
         ViewUtils.setAllCapsRecursive(binding.credit, allCapsValue)
-        ViewUtils.setAllCapsRecursive(binding.pageNumberText, allCapsValue)
+        ViewUtils.setAllCapsRecursive(binding.pageNumber, allCapsValue)
     }
 
     /**
@@ -365,7 +365,7 @@ class PriroFenView @JvmOverloads constructor(
      * highlights.
      */
     override fun onClick(v: View) {
-        if (!AppState.isActive()) {
+        if (!AppState.isActive) {
             return
         }
 
@@ -482,7 +482,7 @@ class PriroFenView @JvmOverloads constructor(
             // Image: open the highlight it carries, or select the whole view
             val associatedHighlight = v.getTag(R.string.highlight_tag)
             // A String tag here is the id set by applyHighlightToChildren.
-            if (associatedHighlight is String && AppState.isActive()) {
+            if (associatedHighlight is String && AppState.isActive) {
                 textSelectionListener?.showSearchResult(
                     v.getTag(R.string.highlight_tag) as String,
                     rawTouchX,
@@ -514,8 +514,8 @@ class PriroFenView @JvmOverloads constructor(
                 updateChildHighlights(c)
             } else if (c.visibility == VISIBLE) {
                 if (c is ImageView && binding.priroFenImage?.id == c.id) {
-                    binding.highlightImage?.setBackgroundColor(defaultSelectionColor)
-                    binding.highlightImage?.visibility = VISIBLE
+                    binding.viewHighlightImage?.setBackgroundColor(defaultSelectionColor)
+                    binding.viewHighlightImage?.visibility = VISIBLE
                     if (highlightApplied) {
                         textSelectionListener?.updateHighlight(
                             element, HighlightInfo()
@@ -694,9 +694,9 @@ class PriroFenView @JvmOverloads constructor(
                     val childView = parentGroup.getChildAt(i)
                     if (childView.visibility == VISIBLE) {
                         // Check if the view is the headerLayout
-                        if (childView.id == binding.headerLayout?.id) {
+                        if (childView.id == binding.linearHeader?.id) {
                             // Iterate through children of linearHeader
-                            val linearHeader = binding.headerLayout
+                            val linearHeader = binding.linearHeader
                             if (linearHeader != null) {
                                 for (k in linearHeader.indexOfChild(view) + 1 until linearHeader.childCount) {
                                     val linearChild = linearHeader.getChildAt(k)
@@ -730,8 +730,8 @@ class PriroFenView @JvmOverloads constructor(
             if (firstView is SelectableTextView) {
                 applyHighlight(firstView, previousView)
             } else if (firstView is ImageView) {
-                binding.highlightImage?.setBackgroundColor(selectionColor)
-                binding.highlightImage?.visibility = VISIBLE
+                binding.viewHighlightImage?.setBackgroundColor(selectionColor)
+                binding.viewHighlightImage?.visibility = VISIBLE
                 val highlightInfo = HighlightInfo()
                 highlightInfo.previousHighlightText = previousView?.cursorSelection?.let { cursorSelection ->
                     previousView.text.toString().substring(cursorSelection.start, cursorSelection.end)
@@ -801,7 +801,7 @@ class PriroFenView @JvmOverloads constructor(
                                 //Add indicator here as well
                                 if (VerticalBarRenderer.enabled && highlight.isNoteAdded) {
                                     val visibleChildrenCount: Pair<Int, Int> =
-                                        ViewUtils.getVisibleChild(binding.priroFenView, binding.frameImageViewHolder)
+                                        ViewUtils.countVisibleChildren(binding.priroFenView, binding.frameImageViewHolder)
                                     val totalChild: Int = visibleChildrenCount.first
                                     val childCount: Int = visibleChildrenCount.second
                                     // indicatorLocation stays null when there is no super
@@ -813,7 +813,7 @@ class PriroFenView @JvmOverloads constructor(
                                             childView,
                                             childCount,
                                             totalChild,
-                                            binding.container
+                                            binding.root
                                         )
                                     }
                                     viewHolder?.showNoteIndicator(highlight, indicatorLocation, ids)
@@ -828,7 +828,7 @@ class PriroFenView @JvmOverloads constructor(
 
                                     if (VerticalBarRenderer.enabled && highlight.isNoteAdded) {
                                         viewHolder?.superContainer?.let { superContainer ->
-                                            indicatorLocation = ViewHierarchyInfo(superContainer, targetView = textView)
+                                            indicatorLocation = ViewHierarchyInfo(superContainer, highlightedView = textView)
                                         }
                                         viewHolder?.showTextNoteIndicator(highlight, indicatorLocation, key)
                                     }
@@ -893,7 +893,7 @@ class PriroFenView @JvmOverloads constructor(
         // findHighlightId reads this tag back as a list of HighlightDetail.
         textView.setTag(
             R.string.highlight_tag,
-            ContentViewHolder.updateHighlightDetails(textView, highlight, appDesignType, themeMode)
+            BaseHolder.updateHighlightDetails(textView, highlight, appDesignType, themeMode)
         )
         return hasAsterisk
     }
@@ -999,7 +999,7 @@ class PriroFenView @JvmOverloads constructor(
      * either to the custom listener, when one is set, or to textSelectionListener with the adapter
      * position, end offset and selected text.
      */
-    override fun onCursorMoved(
+    override fun onCursorStateChanged(
         textView: SelectableTextView, cursorOffset: Int,
         lineHeight: Int, parentX: Int, parentY: Int
     ) {
@@ -1012,8 +1012,8 @@ class PriroFenView @JvmOverloads constructor(
                 if (nextView is SelectableTextView) {
                     applyHighlight(nextView, textView)
                 } else if (nextView is ImageView && nextView.id == binding.priroFenImage?.id) {
-                    binding.highlightImage?.visibility = VISIBLE
-                    binding.highlightImage?.setBackgroundColor(defaultSelectionColor)
+                    binding.viewHighlightImage?.visibility = VISIBLE
+                    binding.viewHighlightImage?.setBackgroundColor(defaultSelectionColor)
 
                     // Keep the previous view's selection for the popup
                     val fullText: String = textView.text.toString()
@@ -1073,7 +1073,7 @@ class PriroFenView @JvmOverloads constructor(
         }
     }
 
-    override fun onSelectionChanged(
+    override fun onTextSelectionChanged(
         textView: SelectableTextView, cursorOffset: Int,
         lineHeight: Int, isActive: Boolean
     ) {
@@ -1095,7 +1095,7 @@ class PriroFenView @JvmOverloads constructor(
      */
     fun hideHighlightViews() {
         // Hide the image highlight
-        binding.highlightImage?.visibility = GONE
+        binding.viewHighlightImage?.visibility = GONE
         // Reactivate the cursor on text views that still use the current selection color
         val parentGroup = binding.priroFenView
         if (parentGroup != null) {
@@ -1119,7 +1119,7 @@ class PriroFenView @JvmOverloads constructor(
         }
     }
 
-   fun bindHighlightText(holder: ContentViewHolder, highlightText: String) {
+   fun bindHighlightText(holder: BaseHolder, highlightText: String) {
         //Look for text matches
         holder.highlightSearchMatches(binding.header2, highlightText)
         holder.highlightSearchMatches(binding.caption, highlightText)
@@ -1175,12 +1175,12 @@ class PriroFenView @JvmOverloads constructor(
         this.themeMode = themeMode
     }
 
-    fun bindCitPageNumber(holder: ContentViewHolder?, citPageNumber: PageElementRef) {
+    fun bindCitPageNumber(holder: BaseHolder?, citPageNumber: PageElementRef) {
         holder?.setResourceTextIfMatch(
             element?.resourceid,
             element?.classNames,
             citPageNumber,
-            binding.pageNumberText
+            binding.pageNumber
         )
     }
 }
