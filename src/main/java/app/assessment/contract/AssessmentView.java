@@ -21,6 +21,10 @@ public interface AssessmentView extends AssessmentPresenter {
         void onItemsLoaded(DisplayItems items, AssignmentAsset assessment);
 
         void onAccountLoaded(AccountTable account);
+
+        /** A submitted answer was not accepted; the host may let the user try again. */
+        default void onSubmitFailed() {
+        }
     }
 
     /**

@@ -3,7 +3,7 @@ package app.assessment.contract;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.dratetia.assessment.common.presenter.AssessmentPresenter.AssessmentCallback;
+import app.assessment.contract.AssessmentView.AssessmentCallback;
 import app.di.AssessmentManager;
 import app.question.mapping.AssessmentContentRenderer;
 import app.question.mapping.AssessmentDisplayBuilder;
@@ -17,8 +17,8 @@ import app.assessment2.QuestionTextBuilder;
 import assessment.ui4.AssessmentItemView;
 
 import com.google.gson.Gson;
-import com.google.gson.j_2;
-import com.google.gson.l_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.analysis.model.ChallengingQuestionDetails;
@@ -78,6 +78,8 @@ import com.dratetia.assessment.vocab.models.VocabData;
 import com.dratetia.assessment.vocab.models.VocabSentence;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.ObservableSource;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -92,7 +94,7 @@ import java.util.Set;
 
 import okhttp3.ResponseBody;
 
-public class CiteAssessmentPresenter extends DisposablePresenter implements AssessmentPresenter {
+public class CiteAssessmentPresenter extends DisposablePresenter implements app.assessment.contract.AssessmentView {
 
     public static final String TAG = "n";
     /**
@@ -141,7 +143,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
      * This factory is the only place the listener is set. The view arrives later through
      * attachView.
      */
-    public static AssessmentPresenter create(AssessmentCallback callback) {
+    public static app.assessment.contract.AssessmentView create(AssessmentCallback callback) {
         CiteAssessmentPresenter presenter = new CiteAssessmentPresenter();
         presenter.listener = callback;
         return presenter;
@@ -152,11 +154,11 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
      * onPartError only calls setSubmitEnabled(false).
      */
     private void processPartsAsync(ArrayList<Part> itemParts, Part part) {
-        Observable.q(() -> addPartAndBuild(part, itemParts))
-                .d0(zu.a_2.c())
-                .O(gu.a_2.a())
-                .v(this::onPartError)
-                .Z(this::onPartLoaded);
+        Observable.defer(() -> addPartAndBuild(part, itemParts))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(this::onPartError)
+                .subscribe(this::onPartLoaded);
     }
 
     /**
@@ -165,7 +167,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
      * type argument is used. Per-type feedback is applied first. The items are then filled again
      * from the parsed response when it carries content. State and scores come last.
      */
-    private DisplayItems applyResponseToItems(j_2 result, DisplayItems items,
+    private DisplayItems applyResponseToItems(JsonElement result, DisplayItems items,
             boolean isLearningAid, String attemptItemId, String type, Boolean isReview) {
         Object citeItem = AssessmentContentRenderer.parseAssessmentQuestions(result,
                 assessment != null && assessment.getQuestionContentType() != null && !TextUtils
@@ -215,7 +217,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                                     AssessmentFeedbackMapper.applyVocabResponse(displayItem, citeItem);
                                     break;
                                 case 23:
-                                    AssessmentFeedbackMapper.applySparseMatchingResponse(displayItem, citeItem);
+                                    AssessmentFeedbackMapper.applyMatchingResponse(displayItem, citeItem);
                                     break;
                                 case 24:
                                     AssessmentFeedbackMapper.applyListMatchingResponse(displayItem, citeItem);
@@ -254,7 +256,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
 
                                 }
 
-                                QuestionDisplayMapper.fillPufDisplayItems(item, items, isLearningAid, isReview,
+                                QuestionDisplayMapper.fillDisplayItems(item, items, isLearningAid, isReview,
                                         activityId);
                             }
                         }
@@ -267,7 +269,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                     items.setTdxState(state.getStatus());
                     // Per-part state is applied only to learning-aid items.
                     if (isLearningAid) {
-                        QuestionDisplayMapper.applyPufPartState(items, state);
+                        QuestionDisplayMapper.applyPartState(items, state);
                     }
                 }
                 applyScores(items, item.getState(), item.getSettings());
@@ -334,9 +336,9 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
             }
             final int count1 = count;
             questionDisposable = apiRequest
-                    .d0(zu.a_2.c())
-                    .O(gu.a_2.a())
-                    .e0(new ResultObserver<AssessmentQuestionsResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new ResultObserver<AssessmentQuestionsResponse>() {
 
                         private void handleMapError(Throwable error) throws Exception {
                             view.setSubmitEnabled(false);
@@ -348,11 +350,11 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                                 // showSimilar is read before the items are built, so setGaugeState
                                 // below gets this response's value.
                                 readShowSimilarFromState(item);
-                                return Observable.K(
+                                return Observable.just(
                                         AssessmentDisplayBuilder.buildDisplayItems(item, assessment.isFromLearningAid,
                                                 assessment.isPreviousAttemptActivity, activityId));
                             } catch (Exception e) {
-                                return Observable.y(e);
+                                return Observable.error(e);
                             }
                         }
 
@@ -385,11 +387,11 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                             // A response is used only while view.isFinished() returns true;
                             // otherwise it is dropped.
                             if (item != null && view.isFinished()) {
-                                Observable.q(() -> mapResponse(item))
-                                        .d0(zu.a_2.c())
-                                        .O(gu.a_2.a())
-                                        .v(error -> handleMapError(error))
-                                        .Z(displayItems -> showItems(count1, displayItems));
+                                Observable.defer(() -> mapResponse(item))
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .doOnError(error -> handleMapError(error))
+                                        .subscribe(displayItems -> showItems(count1, displayItems));
                             }
                         }
 
@@ -406,7 +408,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                         }
                     });
 
-            disposables.a(questionDisposable);
+            disposables.add(questionDisposable);
         }
     }
 
@@ -617,9 +619,9 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                                     assessment.getInteractiveId(), activityId);
                 }
                 previousAttemptsDisposable = apiRequest
-                        .d0(zu.a_2.c())
-                        .O(gu.a_2.a())
-                        .e0(new ResultObserver<Part>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new ResultObserver<Part>() {
 
                             @Override
                             public void onNext(Part item) {
@@ -641,7 +643,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                             }
                         });
 
-                disposables.a(previousAttemptsDisposable);
+                disposables.add(previousAttemptsDisposable);
             }
         }
     }
@@ -821,12 +823,12 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                                 xYCursor.setId(id);
                                 xYCursor.setType("xycursor");
                                 // The drawn objects are stored as a JSON string and parsed here
-                                // with Gson into l_2. An exception from the parse is not caught in
+                                // with Gson into JsonObject. An exception from the parse is not caught in
                                 // this method.
                                 if (!TextUtils.isEmpty(((GraphData) data).getSdGraphDrawnObjects())) {
                                     Gson gson = new Gson();
                                     xYCursor.setUserResponse(gson.fromJson(((GraphData) data).getSdGraphDrawnObjects(),
-                                            l_2.class));
+                                            JsonObject.class));
                                 } else {
                                     xYCursor.setUserResponse(new ArrayList<>());
                                 }
@@ -938,7 +940,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
     /**
      * Returns whether the last part of the response state is completed.
      */
-    private boolean isAllPartsCompleted(j_2 response) {
+    private boolean isAllPartsCompleted(JsonElement response) {
         // A null content type is passed as an empty string. Unlike applyResponseToItems, there is
         // no fallback type here.
         Object citeItem = AssessmentContentRenderer.parseAssessmentQuestions(response, (assessment != null
@@ -1024,7 +1026,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
         copyPartStates(response, assessment);
         final DisplayItems items = AssessmentDisplayBuilder
                 .buildDisplayItems(response, true, false, activityId);
-        return Observable.K(items);
+        return Observable.just(items);
     }
 
     private ObservableSource<DisplayItems> mapContinueResponse(final AssessmentQuestionsResponse response)
@@ -1032,7 +1034,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
         copyPartStates(response, assessment);
         final DisplayItems items = AssessmentDisplayBuilder
                 .buildDisplayItems(response, true, false, activityId);
-        return Observable.K(items);
+        return Observable.just(items);
     }
 
     /**
@@ -1052,9 +1054,9 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
             // part != null becomes addLastCard, so the cards of the appended part are flagged as
             // the correct-answer card.
             final DisplayItems items = buildPartItems(parts, displayItems, part != null);
-            return Observable.K(items);
+            return Observable.just(items);
         } catch (Exception e) {
-            return Observable.y(e);
+            return Observable.error(e);
         }
     }
 
@@ -1075,20 +1077,20 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
     static class AssessmentResult {
 
         DisplayItems items;
-        j_2 response;
+        JsonElement response;
 
-        AssessmentResult(final DisplayItems items, final j_2 response) {
+        AssessmentResult(final DisplayItems items, final JsonElement response) {
             this.items = items;
             this.response = response;
         }
     }
 
-    private static ObservableSource<AssessmentResult> wrapPartResponse(j_2 response) throws Exception {
-        return Observable.K(new AssessmentResult(null, response));
+    private static ObservableSource<AssessmentResult> wrapPartResponse(JsonElement response) throws Exception {
+        return Observable.just(new AssessmentResult(null, response));
     }
 
-    private static ObservableSource<AssessmentResult> wrapSaveResponse(j_2 response) throws Exception {
-        return Observable.K(new AssessmentResult(null, response));
+    private static ObservableSource<AssessmentResult> wrapSaveResponse(JsonElement response) throws Exception {
+        return Observable.just(new AssessmentResult(null, response));
     }
 
     /**
@@ -1096,9 +1098,9 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
      * type is passed as the fallback type.
      */
     private ObservableSource<AssessmentResult> mapSubmitResponse(final DisplayItems displayItems, final String id,
-            j_2 response) throws Exception {
+            JsonElement response) throws Exception {
         return Observable
-                .K(new AssessmentResult(applyResponseToItems(response, displayItems,
+                .just(new AssessmentResult(applyResponseToItems(response, displayItems,
                         assessment.isFromLearningAid(), id,
                         assessment.getQuestionContentType(),
                         assessment.isPreviousAttemptActivity()), response));
@@ -1109,9 +1111,9 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
      * the fallback attempt item id.
      */
     private ObservableSource<AssessmentResult> mapMultiPartResponse(final DisplayItems displayItems,
-            final AssignmentAsset assignmentAsset, j_2 response) throws Exception {
+            final AssignmentAsset assignmentAsset, JsonElement response) throws Exception {
         return Observable
-                .K(new AssessmentResult(applyResponseToItems(response, displayItems,
+                .just(new AssessmentResult(applyResponseToItems(response, displayItems,
                         false, assignmentAsset.getActivityId(),
                         assignmentAsset.getQuestionContentType(),
                         assignmentAsset.isPreviousAttemptsActivity()), response));
@@ -1161,7 +1163,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
             view.setSubmitEnabled(true);
             dispose(disposables, submitQuizDisposable);
             SubmitAssessment body = new SubmitAssessment();
-            Observable<j_2> apiRequest;
+            Observable<JsonElement> apiRequest;
             if (assessment.getPlatformType() != null && PlanType.GLP
                     .equals(assessment.getPlatformType())) {
                 apiRequest = AssessmentManager.getInstance().getAcsApiService()
@@ -1171,14 +1173,14 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                         .submitAssessment(assessment.attemptId, body);
             }
             submitQuizDisposable = apiRequest
-                    .d0(zu.a_2.c())
-                    .O(gu.a_2.a())
-                    .e0(new ResultObserver<j_2>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new ResultObserver<JsonElement>() {
                         @Override
-                        public void onNext(j_2 response) {
+                        public void onNext(JsonElement response) {
                             if (view.isFinished()) {
                                 view.setSubmitEnabled(false);
-                                dispose(disposables);
+                                CiteAssessmentPresenter.this.dispose(disposables);
                                 view.dismissLoading();
                             }
                         }
@@ -1193,10 +1195,10 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                                     AddLogger.debug(TAG, e.getMessage());
                                 }
                             }
-                            dispose(disposables);
+                            CiteAssessmentPresenter.this.dispose(disposables);
                         }
                     });
-            disposables.a(submitQuizDisposable);
+            disposables.add(submitQuizDisposable);
         }
     }
 
@@ -1305,7 +1307,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                             contentItems.add(submissionContentItem);
                         }
                     } else if (answerData1.getCodeInputRequestItem() != null) {
-                        contentItems.addAll(AssessmentFeedbackMapper.getCodeInputRequestItems(
+                        contentItems.addAll(AssessmentFeedbackMapper.buildCodeInputSubmissions(
                                 answerData1));
                     } else {
                         contentItems.addAll(AssessmentFeedbackMapper.buildAnswerSubmissions(answerData1,
@@ -1373,7 +1375,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                                         case 23:
                                             MatchingData itemData = new MatchingData();
                                             clonedData = itemData;
-                                            AssessmentFeedbackMapper.applySparseMatchingPart(option, part);
+                                            AssessmentFeedbackMapper.applyMatchingPart(option, part);
                                             break;
                                         case 24:
                                             MatchingData data1 = new MatchingData();
@@ -2119,7 +2121,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
      * pre_puf on the assessment for later parsing. Any result that is not a
      * PufAssessmentQuestionsResponse is cast to AssessmentQuestionsResponse.
      */
-    private DisplayItems parseQuestionItems(j_2 response) {
+    private DisplayItems parseQuestionItems(JsonElement response) {
         readDeliveryMode(response);
         readShowSimilar(response);
         Object citeItem = AssessmentContentRenderer.parseAssessmentQuestions(response,
@@ -2127,7 +2129,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
         DisplayItems items;
         if (citeItem instanceof PufAssessmentQuestionsResponse) {
             assessment.setQuestionContentType("puf");
-            items = QuestionDisplayMapper.buildPufDisplayItems((PufAssessmentQuestionsResponse) citeItem,
+            items = QuestionDisplayMapper.toDisplayItems((PufAssessmentQuestionsResponse) citeItem,
                     assessment.isFromLearningAid(),
                     assessment.isPreviousAttemptActivity, activityId);
         } else {
@@ -2154,7 +2156,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                     && assessment.itemIds.size() > questionIndex) {
                 dispose(disposables, saveDisposable);
                 final List<String> idList = assessment.itemIds;
-                Observable<j_2> apiRequest;
+                Observable<JsonElement> apiRequest;
                 if (assessment.getPlatformType() != null && PlanType.GLP
                         .equals(assessment.getPlatformType())) {
                     apiRequest = AssessmentManager.getInstance().getAcsApiService()
@@ -2167,10 +2169,10 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                 }
 
                 saveDisposable = apiRequest
-                        .B(response -> wrapSaveResponse(response))
-                        .d0(zu.a_2.c())
-                        .O(gu.a_2.a())
-                        .e0(new ResultObserver<AssessmentResult>() {
+                        .flatMap(response -> wrapSaveResponse(response))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new ResultObserver<AssessmentResult>() {
                             @Override
                             public void onNext(AssessmentResult value) {
                                 if (assessment.getTdxQuizType() != null && assessment
@@ -2180,12 +2182,12 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                                         submitQuiz();
                                     } else {
                                         view.setSubmitEnabled(false);
-                                        dispose(disposables);
+                                        CiteAssessmentPresenter.this.dispose(disposables);
                                         view.dismissLoading();
                                     }
                                 } else {
                                     view.setSubmitEnabled(false);
-                                    dispose(disposables);
+                                    CiteAssessmentPresenter.this.dispose(disposables);
                                     view.dismissLoading();
                                 }
                             }
@@ -2200,34 +2202,34 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                                         AddLogger.debug(TAG, e.getMessage());
                                     }
                                 }
-                                dispose(disposables);
+                                CiteAssessmentPresenter.this.dispose(disposables);
                             }
                         });
-                disposables.a(saveDisposable);
+                disposables.add(saveDisposable);
             }
         } else {
             view.dismissLoading();
         }
     }
 
-    private void readDeliveryMode(final j_2 response) {
+    private void readDeliveryMode(final JsonElement response) {
         // If reading settings.deliveryMode throws at any step, deliveryMode keeps its earlier
         // value.
         try {
             final String mode = String
-                    .valueOf(response.o().H("settings")
-                            .E("deliveryMode"));
+                    .valueOf(response.getAsJsonObject().getAsJsonObject("settings")
+                            .get("deliveryMode"));
             deliveryMode = mode;
         } catch (Exception e) {
             AddLogger.debug(TAG, e.getMessage());
         }
     }
 
-    private void readShowSimilar(final j_2 response) {
+    private void readShowSimilar(final JsonElement response) {
         // If state.showSimilar cannot be read, showSimilar keeps its earlier value.
         try {
-            final boolean show = response.o().H("state")
-                    .E("showSimilar").c();
+            final boolean show = response.getAsJsonObject().getAsJsonObject("state")
+                    .get("showSimilar").getAsBoolean();
             showSimilar = show;
         } catch (Exception e) {
             AddLogger.debug(TAG, e.getMessage());
@@ -2301,9 +2303,9 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                                     assessment.getInteractiveId(), activityId);
                 }
                 previousAttemptsDisposable = apiRequest
-                        .d0(zu.a_2.c())
-                        .O(gu.a_2.a())
-                        .e0(new ResultObserver<ArrayList<Part>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new ResultObserver<ArrayList<Part>>() {
 
                             @Override
                             public void onNext(ArrayList<Part> item) {
@@ -2328,7 +2330,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                                 }
                             }
                         });
-                disposables.a(previousAttemptsDisposable);
+                disposables.add(previousAttemptsDisposable);
             }
         }
     }
@@ -2357,10 +2359,10 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
             }
 
             learningAidDisposable = apiRequest
-                    .B(response -> mapLearningAidResponse(response))
-                    .d0(zu.a_2.c())
-                    .O(gu.a_2.a())
-                    .e0(new ResultObserver<DisplayItems>() {
+                    .flatMap(response -> mapLearningAidResponse(response))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new ResultObserver<DisplayItems>() {
                         @Override
                         public void onNext(DisplayItems item) {
                             super.onNext(item);
@@ -2379,7 +2381,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                         @Override
                         public void onError(Throwable t) {
                             if (view != null && view.isFinished()) {
-                                RetrofitException exception = RetrofitException.asRetrofitException(t);
+                                RetrofitException exception = RetrofitException.from(t);
                                 // Only UNEXPECTED errors are shown and followed by
                                 // setSubmitEnabled(false). Other kinds are not handled here.
                                 if (exception.getKind() == RetrofitException.ErrorKind.UNEXPECTED) {
@@ -2393,7 +2395,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                             }
                         }
                     });
-            disposables.a(learningAidDisposable);
+            disposables.add(learningAidDisposable);
         }
     }
 
@@ -2420,9 +2422,9 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
             }
 
             learningAidDisposable = apiRequest
-                    .d0(zu.a_2.c())
-                    .O(gu.a_2.a())
-                    .e0(new ResultObserver<AssessmentQuestionsResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new ResultObserver<AssessmentQuestionsResponse>() {
                         @Override
                         public void onNext(AssessmentQuestionsResponse item) {
                             super.onNext(item);
@@ -2435,7 +2437,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                         @Override
                         public void onError(Throwable t) {
                             if (view != null && view.isFinished()) {
-                                RetrofitException exception = RetrofitException.asRetrofitException(t);
+                                RetrofitException exception = RetrofitException.from(t);
                                 // Only UNEXPECTED errors are shown and followed by
                                 // setSubmitEnabled(false).
                                 if (exception.getKind() == RetrofitException.ErrorKind.UNEXPECTED) {
@@ -2449,7 +2451,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                             }
                         }
                     });
-            disposables.a(learningAidDisposable);
+            disposables.add(learningAidDisposable);
         }
     }
 
@@ -2474,10 +2476,10 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                                 assessment.getQuestionHelpType(), bodyRequest);
             }
             learningAidDisposable = apiRequest
-                    .B(response -> mapContinueResponse(response))
-                    .d0(zu.a_2.c())
-                    .O(gu.a_2.a())
-                    .e0(new ResultObserver<DisplayItems>() {
+                    .flatMap(response -> mapContinueResponse(response))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new ResultObserver<DisplayItems>() {
                         @Override
                         public void onNext(DisplayItems item) {
                             super.onNext(item);
@@ -2498,7 +2500,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                         @Override
                         public void onError(Throwable t) {
                             if (view != null && view.isFinished()) {
-                                RetrofitException exception = RetrofitException.asRetrofitException(t);
+                                RetrofitException exception = RetrofitException.from(t);
                                 // Only UNEXPECTED errors are shown and followed by
                                 // setSubmitEnabled(false).
                                 if (exception.getKind() == RetrofitException.ErrorKind.UNEXPECTED) {
@@ -2512,7 +2514,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                             }
                         }
                     });
-            disposables.a(learningAidDisposable);
+            disposables.add(learningAidDisposable);
         }
     }
 
@@ -2533,9 +2535,9 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
         Disposable disposable = AssessmentManager.getInstance()
                 .getAcsApiService()
                 .fetchAssessmentSummary(assessmentId, new CiteAssessmentRequest(policyUrl))
-                .d0(zu.a_2.c())
-                .O(gu.a_2.a())
-                .e0(new ResultObserver<ACSAssessmentSummaryResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ResultObserver<ACSAssessmentSummaryResponse>() {
                     @Override
                     public void onNext(ACSAssessmentSummaryResponse response) {
                         super.onNext(response);
@@ -2568,7 +2570,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                         view.setSubmitEnabled(true);
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -2634,7 +2636,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
         if (assessment.itemIds != null && assessment.itemIds.size() > questionIndex) {
             dispose(disposables, questionDisposable);
             rawData = null;
-            Observable<j_2> apiRequest;
+            Observable<JsonElement> apiRequest;
             // GLP assessments use getAcsApiService. Every other platform type, including null,
             // uses getCiteAssessmentService.
             if (assessment.getPlatformType() != null && PlanType.GLP
@@ -2655,22 +2657,22 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
 
             final int count1 = count;
             questionDisposable = apiRequest
-                    .d0(zu.a_2.c())
-                    .O(gu.a_2.a())
-                    .e0(new ResultObserver<j_2>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new ResultObserver<JsonElement>() {
 
                         private void handleMapError(Throwable error) throws Exception {
                             view.setSubmitEnabled(false);
                             String x = error.getMessage();
                         }
 
-                        private ObservableSource<DisplayItems> mapResponse(j_2 item) throws Exception {
+                        private ObservableSource<DisplayItems> mapResponse(JsonElement item) throws Exception {
                             try {
                                 return Observable
-                                        .K(parseQuestionItems(item));
+                                        .just(parseQuestionItems(item));
                             } catch (Exception e) {
                                 return Observable
-                                        .y(e);
+                                        .error(e);
                             }
                         }
 
@@ -2728,14 +2730,14 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                         }
 
                         @Override
-                        public void onNext(j_2 item) {
+                        public void onNext(JsonElement item) {
                             // A response is used only while view.isFinished() returns true.
                             if (item != null && view.isFinished()) {
-                                Observable.q(() -> mapResponse(item))
-                                        .d0(zu.a_2.c())
-                                        .O(gu.a_2.a())
-                                        .v(error -> handleMapError(error))
-                                        .Z(displayItems -> showItems(count1, displayItems));
+                                Observable.defer(() -> mapResponse(item))
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .doOnError(error -> handleMapError(error))
+                                        .subscribe(displayItems -> showItems(count1, displayItems));
                             }
                         }
 
@@ -2752,7 +2754,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                         }
                     });
 
-            disposables.a(questionDisposable);
+            disposables.add(questionDisposable);
         }
     }
 
@@ -2765,9 +2767,9 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
         dispose(disposables, statusDisposable);
         statusDisposable = AssessmentManager.getInstance()
                 .getCiteAssessmentStatusService().fetchCiteAssessmentStatusData(statusUrl)
-                .d0(zu.a_2.c())
-                .O(gu.a_2.a())
-                .e0(new ResultObserver<AccountTable>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ResultObserver<AccountTable>() {
                     @Override
                     public void onNext(AccountTable accountTable) {
                         super.onNext(accountTable);
@@ -2786,7 +2788,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                         }
                     }
                 });
-        disposables.a(statusDisposable);
+        disposables.add(statusDisposable);
     }
 
     /**
@@ -2924,7 +2926,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                     && assessment.itemIds.size() > questionIndex) {
                 dispose(disposables, saveDisposable);
                 List<String> list = assessment.itemIds;
-                Observable<j_2> apiRequest;
+                Observable<JsonElement> apiRequest;
                 if (assessment.getPlatformType() != null && PlanType.GLP
                         .equals(assessment.getPlatformType())) {
                     apiRequest = AssessmentManager.getInstance().getAcsApiService()
@@ -2934,10 +2936,10 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                             .saveAttempt(assessment.attemptId, list.get(questionIndex), bodyRequest);
                 }
                 saveDisposable = apiRequest
-                        .B(response -> wrapPartResponse(response))
-                        .d0(zu.a_2.c())
-                        .O(gu.a_2.a())
-                        .e0(new ResultObserver<AssessmentResult>() {
+                        .flatMap(response -> wrapPartResponse(response))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new ResultObserver<AssessmentResult>() {
                             @Override
                             public void onNext(AssessmentResult items) {
                                 view.setSubmitEnabled(false);
@@ -2962,7 +2964,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                                 }
                             }
                         });
-                disposables.a(saveDisposable);
+                disposables.add(saveDisposable);
             }
         }
     }
@@ -2999,7 +3001,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                 PostBodyRequest bodyRequest = buildAnswerRequest(
                         new ArrayList<>(Collections.singletonList(answerData)), answerSubmitType,
                         items);
-                Observable<j_2> apiRequest;
+                Observable<JsonElement> apiRequest;
                 if (assignmentAsset.getPlatformType() != null && PlanType.GLP
                         .equals(assignmentAsset.getPlatformType())) {
                     apiRequest = AssessmentManager.getInstance().getAcsApiService()
@@ -3013,10 +3015,10 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                                     assignmentAsset.getActivityId(), bodyRequest);
                 }
                 multiPartDisposable = apiRequest
-                        .B(response -> mapMultiPartResponse(items, assignmentAsset, response))
-                        .d0(zu.a_2.c())
-                        .O(gu.a_2.a())
-                        .e0(new ResultObserver<AssessmentResult>() {
+                        .flatMap(response -> mapMultiPartResponse(items, assignmentAsset, response))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new ResultObserver<AssessmentResult>() {
                             @Override
                             public void onNext(AssessmentResult item) {
                                 super.onNext(item);
@@ -3040,7 +3042,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                                 }
                             }
                         });
-                disposables.a(multiPartDisposable);
+                disposables.add(multiPartDisposable);
             }
         }
     }
@@ -3082,7 +3084,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                     && assessment.itemIds.size() > questionIndex) {
                 dispose(disposables, saveDisposable);
                 final List<String> idList = assessment.itemIds;
-                Observable<j_2> apiRequest;
+                Observable<JsonElement> apiRequest;
                 // id is assigned inside the call arguments on every branch, so it holds exactly
                 // the id sent. It is then passed to mapSubmitResponse as the fallback attempt item
                 // id.
@@ -3138,12 +3140,12 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
 
                 final int nCount = count;
                 saveDisposable = apiRequest
-                        .B(response -> {
+                        .flatMap(response -> {
                             return mapSubmitResponse(displayItems, id, response);
                         })
-                        .d0(zu.a_2.c())
-                        .O(gu.a_2.a())
-                        .e0(new ResultObserver<AssessmentResult>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new ResultObserver<AssessmentResult>() {
                             @Override
                             public void onNext(AssessmentResult items) {
                                 if (view.isFinished()) {
@@ -3211,7 +3213,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements Asse
                                 }
                             }
                         });
-                disposables.a(saveDisposable);
+                disposables.add(saveDisposable);
             }
         }
     }

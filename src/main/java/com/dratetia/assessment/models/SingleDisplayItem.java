@@ -53,6 +53,8 @@ public class SingleDisplayItem implements Parcelable {
     private String deliveryMode;
     private String[] buttonCommands;
     private boolean gotItButtonVisible;
+    private boolean continuePart;
+    private boolean correctAnswerCard;
     private boolean nextButtonVisible;
     private String nextButtonText;
     private boolean trySimilarButtonVisible;
@@ -180,6 +182,24 @@ public class SingleDisplayItem implements Parcelable {
 
     public void setTitle(CharSequence title) {
         this.title = title;
+    }
+
+    /** Whether this part is paused and shows the button that continues it. */
+    public boolean isContinuePart() {
+        return continuePart;
+    }
+
+    public void setContinuePart(boolean continuePart) {
+        this.continuePart = continuePart;
+    }
+
+    /** Whether this previous-attempt card is the last one, the card with the correct answer. */
+    public boolean isCorrectAnswerCard() {
+        return correctAnswerCard;
+    }
+
+    public void setCorrectAnswerCard(boolean correctAnswerCard) {
+        this.correctAnswerCard = correctAnswerCard;
     }
 
     /** Whether the title is plain text, without styling spans. */

@@ -26,7 +26,7 @@ public class PopupUtil {
     public static class PopupItem implements Parcelable {
 
         private String title;
-        String linkType;
+        public String linkType;
         private String linkText;
         private String iconType;
         private List<TextData> textDataList;

@@ -1,0 +1,41 @@
+package com.dratetia.assessment.tdxassessment.response.TableUtil
+
+import com.dratetia.assessment.tdxassessment.response.DisplayItem
+import com.dratetia.assessment.tdxassessment.service.gson.ConfigAdapter
+import com.google.gson.GsonBuilder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** How a TDX rich table becomes the grid, column widths and answer slots that the table views draw. */
+@RunWith(RobolectricTestRunner::class)
+class TableDataParserTest {
+
+    private val gson = GsonBuilder().registerTypeAdapter(DisplayItem::class.java, ConfigAdapter()).create()
+
+    @Test
+    fun richTableGridWidthsAndBlanks() {
+        val item = gson.fromJson(
+            """{"type":"table","id":"part-1","config":{"id":"t1","rowCount":2,"colCount":2,"rows":[
+                 {"cells":[{"colSpan":2,"headerType":"Col","displayItems":[{"type":"text","config":{"val":"Speed"}}]},{}]},
+                 {"cells":[{"width":20,"displayItems":[{"type":"text","config":{"val":"c ="}}]},
+                           {"width":80,"displayItems":[{"type":"textentryinteraction","config":{"id":"i1"}}]}]}]}}""",
+            DisplayItem::class.java
+        )
+
+        val table = TableDataParser.getInstance().parseTableData(item)
+
+        assertEquals(2, table.rowCount)
+        assertEquals(2, table.columnCount)
+        assertEquals("part-1", table.partId)
+        // 40 + 4 * width, at least 125; the spanned header counts as the default width 50 in its first column
+        assertEquals(listOf(240, 360), table.widthMapper.toList())
+        // a blank makes the table interactive and is listed under its id
+        assertFalse(table.isStatic)
+        assertEquals(listOf("i1"), table.mapIds)
+        assertTrue(table.dataMapper.containsKey("i1"))
+    }
+}
