@@ -95,6 +95,10 @@ public class ContentBase implements Serializable {
         this.rowSpan = rowSpan;
     }
 
+    public int getRowSpan() {
+        return rowSpan;
+    }
+
     public void setOffsetY(int offsetY) {
         this.offsetY = offsetY;
     }
@@ -333,5 +337,9 @@ public class ContentBase implements Serializable {
 
     public String getHighlightText() {
         return highlightText;
+    }
+
+    public void setHighlightText(String highlightText) {
+        this.highlightText = highlightText;
     }
 }
