@@ -62,6 +62,11 @@ public class EventTracker
     }
 
     public OfflineCache cache;
+
+    public SocketConnector getSocket() {
+        return socket;
+    }
+
     /**
      * messge is modified in place: messageTransferType is written into it. The result has the
      * shape {data: {<data>: [event], originatingSystemCode, streamType?}}.

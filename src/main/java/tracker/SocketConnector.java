@@ -81,6 +81,15 @@ public class SocketConnector {
         }
     }
 
+    /** The collector's answer to a GET of the path, or null when it has none. */
+    public String get(String path) {
+        try (Response response = CLIENT.newCall(new Request.Builder().url(collectorUrl + path).build()).execute()) {
+            return response.isSuccessful() && response.body() != null ? response.body().string() : null;
+        } catch (IOException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+
     private Request request(String data, String payload) {
         return new Request.Builder()
                 .url(collectorUrl + data)

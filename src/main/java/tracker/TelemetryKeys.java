@@ -47,4 +47,10 @@ public class TelemetryKeys {
     public static String ONLINE="online";
     public static String PAGE_VISIT_ID = "pageVisitId";
     public static String APPLICATION_PLATFORM_CODE = "applicationPlatformCode";
+    /** The identity fields of a UserTelemetry message, set as the tracker's user properties. */
+    public static String communication_person_id = "communication_person_id";
+    public static String loggedin = "loggedin";
+    public static String person_id_type = "person_id_type";
+    public static String personrole = "personrole";
+    public static String secondary_person_id = "secondary_person_id";
 }

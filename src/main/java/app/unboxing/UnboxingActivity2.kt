@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.dratetia.unboxing.R
 import com.dratetia.unboxing.widget.CirclePageIndicator
@@ -34,8 +34,8 @@ abstract class UnboxingActivity2 : AppCompatActivity() {
     class UnboxingPagerAdapter(
         manager: FragmentManager,
         private val unboxing: app.unboxing2.Unboxing
-    ) : o_2(manager, 1) {
-        override fun getItem(position: Int): Fragment = UnboxingMojoFragment.newInstance(unboxing, position)
+    ) : FragmentPagerAdapter(manager, 1) {
+        override fun getItem(position: Int): Fragment = UnboxingPageFragment.newInstance(unboxing, position)
         override fun getCount(): Int = unboxing.unboxingItems.size
     }
 
@@ -67,7 +67,7 @@ abstract class UnboxingActivity2 : AppCompatActivity() {
 
         with(findViewById<ViewPager>(R.id.viewPagerMojo)) {
             adapter = UnboxingPagerAdapter(supportFragmentManager, unboxing)
-            addOnPageChangeListener(object : ViewPager.j_2 {
+            addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
                 override fun onPageScrolled(
                     position: Int, positionOffset: Float,
@@ -126,9 +126,9 @@ abstract class UnboxingActivity2 : AppCompatActivity() {
             // The indicator is optional. If the layout has no such view, the lookup yields null
             // and indicator setup is skipped.
             if (this != null) {
-                setPager(this@UnboxingActivity2.findViewById(R.id.viewPagerMojo))
-                setSelectedColor(unboxing.primaryColor)
-                setUnselectedColor(unboxing.secondaryColor)
+                pager = this@UnboxingActivity2.findViewById(R.id.viewPagerMojo)
+                selectedColor = unboxing.primaryColor
+                unselectedColor = unboxing.secondaryColor
                 refresh()
             }
         }
