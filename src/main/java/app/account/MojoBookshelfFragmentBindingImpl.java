@@ -59,26 +59,36 @@ public class MojoBookshelfFragmentBindingImpl extends MojoBookshelfFragmentBindi
     }
 
     @Override
-    protected void i() {
+    protected void executeBindings() {
         synchronized (this) {
             pendingFlags = 0L;
         }
     }
 
     @Override
-    public boolean s() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return pendingFlags != 0;
         }
     }
 
     @Override
-    public void u() {
+    public void invalidateAll() {
         // Bit 1 alone marks the binding dirty, and no setter raises any other bit.
         synchronized (this) {
             pendingFlags = 1L;
         }
-        A();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     private MojoBookshelfFragmentBindingImpl(DataBindingComponent component, View view,
@@ -109,6 +119,6 @@ public class MojoBookshelfFragmentBindingImpl extends MojoBookshelfFragmentBindi
         this.rootView = (FrameLayout) bindings[0];
         this.rootView.setTag(null);
         setRootTag(view);
-        u();
+        invalidateAll();
     }
 }
