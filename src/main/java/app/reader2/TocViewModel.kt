@@ -5,8 +5,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import app.annotation2.CiteBookUtils
 import app.annotation3.BookHistoryRepository
-import app.toc.ExpandableCollection
-import app.toc.ExpandableItem2
+import model.ExpandableCollection
+import model.ExpandableItem2
 import com.melvivik.vegareader.auth.DataManager
 
 class TocViewModel(bookHistoryDataRepository: BookHistoryRepository) : ViewModel() {
@@ -86,7 +86,7 @@ class TocViewModel(bookHistoryDataRepository: BookHistoryRepository) : ViewModel
             DataManager.bookType == 14
         ) {
             val bookToc = DataManager.bookToc
-            val pages = bookToc?.pages
+            val pages = bookToc?.getPages()
             val pageNumber = if (chapterId.isNullOrEmpty() || !TextUtils.isDigitsOnly(chapterId)) {
                 0
             } else {
