@@ -968,7 +968,7 @@ object BookReaderUtils {
             val items: List<ExpandableItem2>? = when {
                 bookToc != null -> {
                     dataManager.bookToc?.let {
-                        CiteBookUtils.buildExpandableList(
+                        CiteBookUtils.buildExpandableItems(
                             it
                         )
                     }
@@ -1281,7 +1281,7 @@ object BookReaderUtils {
             for (j in i downTo 0) {
                 // Pages are tried from i back to 0, and within a page the last print entry with a
                 // matching prefix wins. Pages with an empty url are skipped.
-                val currentUrl: String? = pages[j].url
+                val currentUrl: String? = pages[j].sourceUrl
                 val matchingChild: PrintPageChildren? = if (!TextUtils.isEmpty(currentUrl)) {
                     pageChildrenList
                         .asReversed()

@@ -11,6 +11,11 @@ import java.io.File
 import java.util.TimeZone
 import app.config.SyncConfigurator
 import model.ExpandableItem2
+import model.ItemType
+import app.content.SocialPostLocationData
+import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
+import com.melvivik.android.vegareader.model.BookToc
+import com.melvivik.android.vegareader.model.Children
 import com.google.gson.reflect.TypeToken
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.model.Glossary
@@ -30,7 +35,7 @@ import okhttp3.Response
  * List<QuestionDetails>, for deserialization.
  */
 class CiteBookUtils {
-    class ContentBlockListToken : TypeToken<List<SocialIconBounds>>()
+    class ContentBlockListToken : TypeToken<List<SocialPostLocationData>>()
     class ContentItemListToken : TypeToken<List<ExpandableItem2>>()
     class QuestionListToken : TypeToken<List<QuestionDetails>>()
     class GraphToken : TypeToken<Graph>()
@@ -153,6 +158,80 @@ class CiteBookUtils {
     }
 
     companion object {
+        /**
+         * The book's pages in reading order: every TOC node with a uri, depth-first, parent before
+         * children. A page is numbered by its place in the list, labelled with its title and keeps
+         * its top-level chapter as section name.
+         */
+        fun buildCitePages(bookId: String?, bookToc: BookToc): List<CITBookPage> {
+            val pages = ArrayList<CITBookPage>()
+            fun addPages(nodes: List<Children>?, chapter: String?) {
+                nodes?.forEach { node ->
+                    val uri = node.uri
+                    if (!uri.isNullOrEmpty()) {
+                        val page = CITBookPage()
+                        page.setId(node.id)
+                        page.setPageNumber(pages.size)
+                        page.setLabel(node.title)
+                        page.setPageTitle(node.title)
+                        page.setSectionName(chapter ?: node.title)
+                        page.setType(node.type)
+                        page.setSourceUrl(uri)
+                        pages.add(page)
+                    }
+                    addPages(node.children, chapter ?: node.title)
+                }
+            }
+            addPages(bookToc.children, null)
+            return pages
+        }
+
+        /**
+         * The TOC as list nodes: one per top-level chapter, each holding its children and the ids
+         * of all nodes under it. A node's page id is its own id and its page number the place of
+         * its page among the book's pages.
+         */
+        fun buildExpandableItems(bookToc: BookToc): List<ExpandableItem2> {
+            val pageNumbers = HashMap<String, Int>()
+            buildCitePages(bookToc.id, bookToc).forEach { page -> page.id?.let { pageNumbers.putIfAbsent(it, page.pageNumber) } }
+            fun toItem(node: Children, depth: Int, chapterId: String?): ExpandableItem2 {
+                val item = ExpandableItem2()
+                item.id = node.id
+                item.title = node.title
+                item.type = ItemType.values().firstOrNull { it.name.equals(node.type, ignoreCase = true) }
+                item.pageId = node.id
+                item.pageNumber = pageNumbers[node.id]?.toString()
+                item.chapterId = chapterId ?: node.id
+                item.isExcluded = node.optional == true
+                item.depth = depth
+                item.indentLevel = depth
+                val children = node.children.orEmpty().map { toItem(it, depth + 1, chapterId ?: node.id) }
+                item.children = children
+                item.descendantIds = children.flatMap { child -> listOfNotNull(child.id) + child.descendantIds.orEmpty() }
+                children.lastOrNull()?.isLastInGroup = true
+                return item
+            }
+            return bookToc.children.orEmpty().map { toItem(it, 0, null) }
+        }
+
+        /**
+         * The course's TOC nodes for the open product: the TOC kept for it, else the one built from
+         * the book's TOC; null for another product or without a TOC. Excluded nodes are left out
+         * unless asked for.
+         */
+        fun getCourseItems(productId: String?, includeExcluded: Boolean): List<ExpandableItem2>? {
+            if (productId != DataManager.productId) return null
+            val items = DataManager.citeExpandableItemToc ?: DataManager.bookToc?.let { buildExpandableItems(it) }
+            return if (includeExcluded) items else items?.filterNot { it.isExcluded }
+        }
+
+        /** Title of the top-level chapter holding the TOC node whose id or uri is urn; empty when none does. */
+        fun findParentTitleForUrn(urn: String, bookToc: BookToc): String {
+            fun holds(nodes: List<Children>?): Boolean =
+                nodes?.any { it.id == urn || it.uri == urn || holds(it.children) } == true
+            return bookToc.children?.firstOrNull { it.id == urn || it.uri == urn || holds(it.children) }?.title ?: ""
+        }
+
         /** True when the device has a network that reaches the internet. */
         fun isNetworkConnected(context: Context): Boolean {
             val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

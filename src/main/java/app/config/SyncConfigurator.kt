@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import app.annotation2.AppConfig
+import com.melvivik.vegareader.auth.DataManager
 
 /**
  * The annotation sync set-up: the host app hands in its headers (HeaderData) and a callback
@@ -64,6 +65,18 @@ object SyncConfigurator {
     fun initialize(context: Context, header: HeaderData, auth: AuthInterface) {
         authInterface = auth
         headerData = header
+        DataManager.serverEndPoint = header.endpointType
+        DataManager.tenantId = header.tenantId
+        DataManager.tenantKey = header.tenantKey
+        DataManager.studyTenantId = header.studyTenantId
+        DataManager.studyTenantKey = header.studyTenantKey
+        DataManager.userIdentity = header.userIdentity
+        DataManager.xRole = header.xRole
+        DataManager.appId = header.appId
+        DataManager.appBrand = header.appBrand
+        DataManager.clientApp = header.clientApp
+        DataManager.appVersion = header.appVersion
+        DataManager.applicationType = AppType.values().firstOrNull { it.name.equals(header.clientApp, true) } ?: AppType.OTHERS
         AppConfig.serverEndpoint = Environment.values().firstOrNull {
             it.name.equals(header.environment, true) || it.tag.equals(header.environment, true)
         } ?: if (header.environment.equals("PRE-PROD", true)) Environment.PPE else Environment.PROD

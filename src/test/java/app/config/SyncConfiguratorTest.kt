@@ -1,6 +1,7 @@
 package app.config
 
 import app.annotation2.AppConfig
+import com.melvivik.vegareader.auth.DataManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -35,6 +36,8 @@ class SyncConfiguratorTest {
             endpointType = SyncConfigurator.ApiType.PI
             environment = "QA"
             clientApp = "READER_PLUS"
+            tenantId = "tenant-1"
+            xRole = "student"
         }
         SyncConfigurator.initialize(app, header, host)
 
@@ -42,6 +45,10 @@ class SyncConfiguratorTest {
         assertEquals("com.melvivik.vegareader.sync.AnnotationSyncService", started.component!!.className)
         assertFalse(started.getBooleanExtra("one_time_sync", false))
         assertEquals(SyncConfigurator.Environment.QA, AppConfig.serverEndpoint)
+        assertEquals(SyncConfigurator.ApiType.PI, DataManager.serverEndPoint)
+        assertEquals("tenant-1", DataManager.tenantId)
+        assertEquals("student", DataManager.xRole)
+        assertEquals(SyncConfigurator.AppType.READER_PLUS, DataManager.applicationType)
         assertEquals("token-1", SyncConfigurator.getHeaders()!!["X-Authorization"])
         assertEquals("user-1", SyncConfigurator.getValue("READER_PLUS"))
         assertEquals(listOf("course-1"), SyncConfigurator.getDownloadIds())

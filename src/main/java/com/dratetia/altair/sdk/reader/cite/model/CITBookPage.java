@@ -156,4 +156,12 @@ public class CITBookPage implements Parcelable {
     public String getSourceUrl() {
         return sourceUrl;
     }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setSourceUrl(String sourceUrl) {
+        this.sourceUrl = sourceUrl;
+    }
 }
