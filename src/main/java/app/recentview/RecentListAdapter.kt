@@ -75,12 +75,12 @@ class RecentListAdapter(
             if (listItems.isNotEmpty()) listItems[0]
             else null
         } ?: return
-        // At the bottom only when n2() equals the last index; for example, 6 items gives 5.
-        val isAtBottom = when (layoutManager.n2()) {
+        // At the bottom only when the last visible position equals the last index; for example, 6 items gives 5.
+        val isAtBottom = when (layoutManager.findLastVisibleItemPosition()) {
             items!!.size - 1 -> true
             else -> false
         }
-        stickyBottomHandler.onStickyBottomChanged(stickyPosition, firstItem, isAtBottom)
+        stickyBottomHandler.onStickyItemChanged(stickyPosition, firstItem, isAtBottom)
     }
 
     private fun attachScrollListener(rv: RecyclerView) {
@@ -165,7 +165,7 @@ class RecentListAdapter(
          */
         private fun onRootClick(v: View) {
             if (recentListener != null) {
-                stickyBottomHandler.onClearAllClicked()
+                stickyBottomHandler.showClearConfirmDialog()
             }
         }
 
@@ -266,7 +266,7 @@ class RecentListAdapter(
             } else if (recentItem.isSectionHeader()) {
                 holder as SectionViewHolder
                 holder.titleView.setText(
-                    it.getTitle().toSpanned() ?: "",
+                    toSpanned(it.getTitle()) ?: "",
                     TextView.BufferType.SPANNABLE
                 )
             } else {
@@ -284,7 +284,7 @@ class RecentListAdapter(
             }
             VIEW_TYPE_ITEM -> {
                 // Item views are built in code at the fixed itemWidth and itemHeight.
-                val view = RecentItemView(context, null, 0, itemWidth, itemHeight)
+                val view = RecentItemView(context, null, 0, itemWidth)
                 RecentItemViewHolder(view, this)
             }
             VIEW_TYPE_REMOVE_ALL -> {
@@ -315,7 +315,7 @@ class RecentListAdapter(
         }
 
         private fun onItemClick(v: View) {
-            val isChecked = recentItemView.isItemSelected()
+            val isChecked = recentItemView.itemSelected
             // When this row is checked or any selection exists, a tap toggles selection. Otherwise
             // it opens the item, reports the checked items and sends the item title as search
             // text.
@@ -349,7 +349,7 @@ class RecentListAdapter(
         }
 
         private fun handleSelection(recentItemView: RecentItemView, isChecked: Boolean, recentListener: RecentViewListener?) {
-            recentItemView.setItemSelected(!isChecked)
+            recentItemView.itemSelected = !isChecked
             recentItemView.animateCheck(true)
             // Listeners receive the new state, which is the inverse of isChecked before the tap.
             selectionListener?.onSelectionChanged(adapterPosition, !isChecked)

@@ -20,9 +20,9 @@ import com.melvivik.vegareader.recentview.model.RecentItem
 import com.dratetia.ada.recentview.R
 
 import recent.theme.RecentThemeMapper
-import font.FontLoader
-import views.hideViews
-import views.showViews
+import androidx.core.content.res.ResourcesCompat
+import ui.views.hideViews
+import ui.views.showViews
 
 /**
  * Custom view for displaying a recent item in the reader's RecentView.
@@ -61,13 +61,13 @@ class RecentItemView(
     val viewCache = mutableMapOf<Int, View>() // Cache to store child views by ID for quick access
 
     // Custom fonts used across the item view
-    private val titleFont by lazy { FontLoader.getFont(context, R.font.tt_commons_bold)!! }
+    private val titleFont by lazy { ResourcesCompat.getFont(context, R.font.tt_commons_bold)!! }
     /**
      * These fonts load on first bind, not at construction; each !! throws if FontLoader returns
      * null.
      */
-    private val hindRegularFont by lazy { FontLoader.getFont(context, R.font.hind_regular)!! }
-    private val hindBoldFont by lazy { FontLoader.getFont(context, R.font.hind_bold)!! }
+    private val hindRegularFont by lazy { ResourcesCompat.getFont(context, R.font.hind_regular)!! }
+    private val hindBoldFont by lazy { ResourcesCompat.getFont(context, R.font.hind_bold)!! }
 
     /**
      * Theme colours are applied once here, so a different themeId needs a new view. Each cast

@@ -12,23 +12,25 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.DecelerateInterpolator
+import android.widget.ImageView
 import android.widget.RelativeLayout
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import actions.ClearAllListener
+import androidx.recyclerview.widget.RecyclerView
+import recent.sticky.ClearAllListener
 import app.recentview.RecentListAdapter
 import com.melvivik.vegareader.recentview.model.RecentItem
 import com.dratetia.ada.recentview.R
-import fonts.FontLoader
 import reader.recentview.RecentItemHelper
 import java.util.ArrayList
 import java.util.Collections
-import kotlinx.android.synthetic.main.recent_view.*
 import app.recent.RecentViewListener
 import recent.theme.RecentThemeMapper
-import views.hideViews
-import views.showViews
+import ui.views.hideViews
+import ui.views.showViews
 
 class RecentView : RelativeLayout, View.OnClickListener, RecentListAdapter.SelectionListener, ClearAllListener {
     private val collapsedHeight = 82f
@@ -38,6 +40,25 @@ class RecentView : RelativeLayout, View.OnClickListener, RecentListAdapter.Selec
     private lateinit var recentViewAdapter: RecentListAdapter
     private var pendingItem: RecentItem? = null
     private var showIllustration = true
+
+    private val rootRecentView: View get() = findViewById(R.id.rootRecentView)
+    private val allRecentLayout: View get() = findViewById(R.id.allRecentLayout)
+    private val recentListView: RecyclerView get() = findViewById(R.id.recentListView)
+    private val bottomStickyItem: TextView get() = findViewById(R.id.bottomStickyItem)
+    private val closeAllRecent: ImageView get() = findViewById(R.id.closeAllRecent)
+    private val undoAllRecentLayout: View get() = findViewById(R.id.undoAllRecentLayout)
+    private val undoAllRecent: View get() = findViewById(R.id.undoAllRecent)
+    private val recentUndoMessage: TextView get() = findViewById(R.id.recentUndoMessage)
+    private val emptyStateLayout: View get() = findViewById(R.id.emptyStateLayout)
+    private val emptyStateImageView: ImageView get() = findViewById(R.id.emptyStateImageView)
+    private val recentIllustration: View get() = findViewById(R.id.recentIllustration)
+    private val recentIllustrationLandscape: View get() = findViewById(R.id.recentIllustrationLandscape)
+    private val emptyMessageTitle: TextView get() = findViewById(R.id.emptyMessageTitle)
+    private val emptyMessage: TextView get() = findViewById(R.id.emptyMessage)
+    private val progressBar: View get() = findViewById(R.id.progressBar)
+    private val actionContainer: View get() = findViewById(R.id.actionContainer)
+    private val selectCount: TextView get() = findViewById(R.id.selectCount)
+    private val actionDelete: View get() = findViewById(R.id.actionDelete)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.recent_view, this, true)
@@ -50,7 +71,7 @@ class RecentView : RelativeLayout, View.OnClickListener, RecentListAdapter.Selec
         // The lazy value is read immediately by getBottomTypeface. The !! throws if FontLoader
         // returns null.
         val regularTypeface = lazy {
-            FontLoader.getFont(context, R.font.hind_regular)!!
+            ResourcesCompat.getFont(context, R.font.hind_regular)!!
         }
 
         bottomStickyItem.typeface = getBottomTypeface(regularTypeface)
@@ -201,11 +222,11 @@ class RecentView : RelativeLayout, View.OnClickListener, RecentListAdapter.Selec
         emptyMessageTitle.text = resources.getString(R.string.recent_empty_msg_header)
         emptyMessage.text = resources.getString(R.string.recent_empty_msg_body)
         val regularTypeface = lazy {
-            FontLoader.getFont(context, R.font.hind_regular)!!
+            ResourcesCompat.getFont(context, R.font.hind_regular)!!
         }
 
         val semiboldTypeface = lazy {
-            FontLoader.getFont(context, R.font.hind_semibold)!!
+            ResourcesCompat.getFont(context, R.font.hind_semibold)!!
         }
 
         emptyMessageTitle.typeface = getSemiboldTypeface(semiboldTypeface)
@@ -241,9 +262,9 @@ class RecentView : RelativeLayout, View.OnClickListener, RecentListAdapter.Selec
     private val allRecent: ArrayList<RecentItem>
         get() {
             val allRecent = ArrayList<RecentItem>()
-            if (recentViewAdapter.itemList != null) {
-                for (recent in recentViewAdapter.itemList!!) {
-                    if (recent.isPlaceholder()) continue
+            if (recentViewAdapter.getItemList() != null) {
+                for (recent in recentViewAdapter.getItemList()!!) {
+                    if (recent.isRemoveAll()) continue
                     allRecent.add(recent)
                 }
             }
@@ -269,7 +290,7 @@ class RecentView : RelativeLayout, View.OnClickListener, RecentListAdapter.Selec
         return resultItems
     }
 
-    override fun onStickyItemChanged(position: RecentListAdapter.StickyPosition, item: RecentItem, visible: Boolean) {
+    override fun onStickyItemChanged(position: RecentListAdapter.StickyPosition?, item: RecentItem, visible: Boolean) {
         pendingItem = item
         if (visible) {
             hideViews(bottomStickyItem)
@@ -281,9 +302,9 @@ class RecentView : RelativeLayout, View.OnClickListener, RecentListAdapter.Selec
 
 
     override fun onSelectionChanged(position: Int, selected: Boolean) {
-        recentViewAdapter.setItemSelected(position, selected)
+        recentViewAdapter.setItemSelected2(position, selected)
 
-        val count = recentViewAdapter.getSelectedCount()
+        val count = recentViewAdapter.selectedCount
         // The slide-in runs only when the bar is not already visible. A count of 0 always triggers
         // the slide-out.
         if (count > 0) {
@@ -374,28 +395,28 @@ class RecentView : RelativeLayout, View.OnClickListener, RecentListAdapter.Selec
 
     override fun showClearConfirmDialog() {
         val builder = AlertDialog.Builder(context)
-        val allDeleteItemList = recentViewAdapter.itemList
+        val allDeleteItemList = recentViewAdapter.getItemList()
         val items = ArrayList<RecentItem>()
         if (allDeleteItemList != null) {
             for (item in allDeleteItemList) {
                 // Header rows and id-less rows are not counted. Exactly one remaining item selects
                 // the singular message; zero or several select the plural one.
-                if (item.id != null && !item.isHeader()) {
+                if (item.id != null && !item.isSectionHeader()) {
                     items.add(item)
                 }
             }
         }
         if (allDeleteItemList != null && items.size == 1) {
-            builder.h(context.getString(R.string.recent_clear_alert_msg))
+            builder.setMessage(context.getString(R.string.recent_clear_alert_msg))
         } else {
-            builder.h(context.getString(R.string.recent_clear_all_alert_msg))
+            builder.setMessage(context.getString(R.string.recent_clear_all_alert_msg))
         }
-        builder.o(context.getString(R.string.recents_delete_confirm), object : DialogInterface.OnClickListener {
+        builder.setPositiveButton(context.getString(R.string.recents_delete_confirm), object : DialogInterface.OnClickListener {
             override fun onClick(di: DialogInterface, which: Int) {
                 onClearConfirmed(di)
             }
         })
-        builder.j(context.getString(R.string.recent_delete_cancel), object : DialogInterface.OnClickListener {
+        builder.setNegativeButton(context.getString(R.string.recent_delete_cancel), object : DialogInterface.OnClickListener {
             override fun onClick(di: DialogInterface, which: Int) {
                 onClearCancelled(di)
             }
