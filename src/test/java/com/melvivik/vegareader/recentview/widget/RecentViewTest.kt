@@ -65,8 +65,9 @@ class RecentViewTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Clear all recent locations?", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.undoAllRecentLayout).visibility)
-        assertEquals(View.VISIBLE, list.row(0).findViewById<View>(R.id.recentUndoLayout).visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.allRecentLayout).visibility)
 
         view.findViewById<View>(R.id.closeAllRecent).performClick()
         assertEquals(listOf("query ", "loaded [7, 9]"), calls)
