@@ -136,7 +136,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
     }
 
     fun getBookmarkByPage(productId: String, pageId: String): Annotations? {
-        return annotationStore?.findBookmark(productId, pageId)
+        return annotationStore?.findByPage(productId, pageId)
     }
 
     /**
@@ -269,7 +269,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
         var data: List<Annotations>? = null
         try {
             val chapterNames =
-                annotationStore?.findAllSynced(DataManager.productId)?.map { it.mainChapterName }
+                annotationStore?.findAllSynced(DataManager.productId)?.mapNotNull { it.mainChapterName }
                     ?: emptyList()
             // The merge receives placed highlights first, then unplaced highlights and notes, then
             // the synced chapter names. An exception here is printed and falls through to the
@@ -380,7 +380,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
     ): List<Annotations>? {
         var mainListOfChapterNames: List<Annotations>? = null
         val chaptersNameList = annotationStore?.findAllForLegacyBook(legacyBookId)
-            ?.map { it.mainChapterName }
+            ?.mapNotNull { it.mainChapterName }
             ?.filter { !TextUtils.isEmpty(it) }
 
         val highlightListWithFilterQuery =
@@ -470,7 +470,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
 
         try {
             val chapterNames =
-                annotationStore?.findAllSynced(DataManager.productId)?.map { it.mainChapterName }
+                annotationStore?.findAllSynced(DataManager.productId)?.mapNotNull { it.mainChapterName }
                     ?: emptyList()
             // Like the merge above, getAnnotationsPage takes endIndex before startIndex.
             mainListOfChapterNames = BookReaderUtils.getAnnotationsPage(
@@ -559,7 +559,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
     }
 
     fun getBookHistory(bookId: String?, courseId: String?): BookHistory? {
-        return bookHistoryDao?.getLatestBookHistory(bookId)
+        return bookHistoryDao?.getLatestBookHistory(bookId ?: return null)
     }
 
     fun saveBookHistory(bookHistory: BookHistory): Long? {
@@ -846,7 +846,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
      * a new one.
      */
     private fun updateSearchIndex(annotation: Annotations) {
-        val searchData = searchDao?.findSearchData(
+        val searchData = searchDao?.getSearchDataItem(
             annotation.productId, annotation.pageNumber, annotation.noteText
         )
         if (searchData != null) {
@@ -905,7 +905,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
         val authToken = SyncConfigurator.getValue(annotation.entitlementSource)
         val annoApi = ApiClientProvider.getAnnotationSyncApi()
         if (annoApi != null) {
-            val responseCall = annoApi.createAnnotation(
+            val responseCall = annoApi.addHighlightOrBookmark(
                 requestPayload,
                 annotation.businessModelCode,
                 filterEntitlementSource(annotation.entitlementSource),
@@ -952,7 +952,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
         val authToken = SyncConfigurator.getValue(annotation.entitlementSource)
         val annoApi = ApiClientProvider.getAnnotationSyncApi()
         if (annoApi != null) {
-            val responseCall = annoApi.updateAnnotation(
+            val responseCall = annoApi.updateHighlight(
                 requestPayload,
                 annotation.businessModelCode,
                 filterEntitlementSource(annotation.entitlementSource),

@@ -204,10 +204,10 @@ object AnnotationMapper {
             map.end = localAnnotation.endOffsetXpath
             map.mathmlLength = localAnnotation.mathMlRange
             map.mathmlCount = localAnnotation.mathMlCount
-            map.fromWeb = localAnnotation.isFromWeb
+            map.isFromWeb = localAnnotation.isFromWeb
             map.mathmlStartCount = localAnnotation.startMathMlCount
             map.mathmlStartLength = localAnnotation.mathMlStartLength
-            map.v2MathmlAnnotation = localAnnotation.isV2MathmlAnnotation
+            map.isV2MathmlAnnotation = localAnnotation.isV2MathmlAnnotation
             val list = arrayListOf<ServerAnnotation.Range>()
             list.add(map)
             serverAnnotation.highlight?.ranges =
@@ -259,7 +259,7 @@ object AnnotationMapper {
         // When stored media parses, it replaces the text-only content list built above, so this
         // step must stay after that one. A parse failure is only logged, and the text content is
         // kept.
-        val media = localAnnotation.getMedia()
+        val media = localAnnotation.media
         if (!media.isNullOrEmpty()) {
             try {
                 serverAnnotation.highlight?.content = Gson().fromJson(
@@ -302,7 +302,7 @@ object AnnotationMapper {
             }
 
         if (an != null) {
-            payload.notes.add(an)
+            payload.notes += an
             return payload
         }
         return null
@@ -373,7 +373,7 @@ object AnnotationMapper {
     /**
      * Returns a blank Highlight when the event has no ranges or when conversion throws.
      */
-    fun toHighlight(event: MojoSdkEvent.NavigateToSource): Highlight {
+    internal fun toHighlight(event: MojoSdkEvent.NavigateToSource): Highlight {
         var localAnn = Highlight()
         if (event.ranges.isNotEmpty()) {
             try {

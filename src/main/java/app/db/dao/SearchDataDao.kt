@@ -26,6 +26,6 @@ interface SearchDataDao {
     fun findSearchData(bookId: String, userId: String): List<SearchData>
 
     @Query("SELECT * FROM search_data WHERE bookId = :bookId AND userId = :userId AND pageMediaUrl = :url LIMIT 1")
-    fun getSearchDataItem(bookId: String, userId: String, url: String):SearchData?
+    fun getSearchDataItem(bookId: String?, userId: String?, url: String?):SearchData?
 
 }

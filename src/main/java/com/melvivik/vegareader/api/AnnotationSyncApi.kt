@@ -44,8 +44,8 @@ interface AnnotationSyncApi {
     @HTTP(method = "DELETE", path = "annotations", hasBody = true)
     fun deleteHighlight(
         @Query("noteId") notesId: String,
-        @Header("businessModelCode") businessModelCode: String,
-        @Header("X-EntitlementSource") entitlementSource: String,
+        @Header("businessModelCode") businessModelCode: String?,
+        @Header("X-EntitlementSource") entitlementSource: String?,
         @Header("userId") uuId: String
     ): Call<AnnotationDeleteResponse>
 
@@ -85,7 +85,7 @@ interface AnnotationSyncApi {
      */
     @Headers(value = ["Content-Type: application/json"])
     @GET("annotations")
-    fun getAnnotationsByCourseIdV4(@Header("X-EntitlementSource") xEntitlementSource: String, @Header("userId") uuId: String, @Query("courseId") courseId: String, @Query("lastSyncTime") lastSyncTime: String, @Query("shared") shared: Boolean, @Query("offset") offset: Int, @Query("limit") limit: Int): Call<AnnotationServiceResponse>
+    fun getAnnotationsByCourseIdV4(@Header("X-EntitlementSource") xEntitlementSource: String?, @Header("userId") uuId: String, @Query("courseId") courseId: String, @Query("lastSyncTime") lastSyncTime: String, @Query("shared") shared: Boolean, @Query("offset") offset: Int, @Query("limit") limit: Int): Call<AnnotationServiceResponse>
 
     /**
      * A null includeShared leaves the shared parameter out of the query.
