@@ -57,14 +57,9 @@ object SyncConfigurator {
     @Volatile
     private var authInterface: AuthInterface? = null
 
-    /** The headers given to initialize; null until then and after clearConfiguration. */
-    var headerData: HeaderData? = null
-        private set
-
     /** Stores the callback and the headers, and starts the periodic sync. */
     fun initialize(context: Context, header: HeaderData, auth: AuthInterface) {
         authInterface = auth
-        headerData = header
         DataManager.serverEndPoint = header.endpointType
         DataManager.tenantId = header.tenantId
         DataManager.tenantKey = header.tenantKey
@@ -88,7 +83,6 @@ object SyncConfigurator {
     /** Forgets the host's callback and stops the periodic sync (sign-out). */
     fun clearConfiguration(context: Context) {
         authInterface = null
-        headerData = null
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         alarmManager.cancel(PendingIntent.getService(context, 100, annotationSyncIntent(context),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
