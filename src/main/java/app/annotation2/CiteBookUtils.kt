@@ -1,8 +1,6 @@
 package app.annotation2
 
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.text.TextUtils
 import com.dratetia.ada.notebook.model.NotesExport
 import com.melvivik.vegareader.sync.model.SyncExportNoteRequest
@@ -233,11 +231,7 @@ class CiteBookUtils {
         }
 
         /** True when the device has a network that reaches the internet. */
-        fun isNetworkConnected(context: Context): Boolean {
-            val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
-            return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        }
+        fun isNetworkConnected(context: Context): Boolean = app.util4.isNetworkConnected(context)
 
         /** Writes text to the file at path, making its folders first. */
         fun writeFileContents(path: String, text: String) {
