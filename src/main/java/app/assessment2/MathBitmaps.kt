@@ -689,6 +689,23 @@ object MathBitmaps {
     fun renderLatexSimple(context: Context?, latex: String?): Bitmap? =
         renderLatex(context, latex)
 
+    /**
+     * renderLatex in the given text colour (a colour resource). A bitmap that is not transparent
+     * gets a white background behind the formula.
+     */
+    @JvmStatic
+    fun renderLatexWithDefaults(context: Context?, latex: String?, width: Int, textColor: Int,
+                                isTransparent: Boolean): Bitmap? {
+        val bitmap = renderLatex(context, latex, width, textColor) ?: return null
+        if (isTransparent) return bitmap
+        val opaque = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
+        Canvas(opaque).apply {
+            drawColor(android.graphics.Color.WHITE)
+            drawBitmap(bitmap, 0f, 0f, null)
+        }
+        return opaque
+    }
+
     @JvmStatic
     fun renderLatexSized(context: Context?, latex: String?, width: Int, colorRes: Int): Bitmap? =
         renderLatex(context, latex, width, colorRes)

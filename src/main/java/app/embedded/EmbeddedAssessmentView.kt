@@ -437,7 +437,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
                 mAssignmentAsset.platformType = platformType
             }
             mAssignmentAsset.questionContentType = questionContentType
-            presenter?.submit(
+            presenter?.onAssessmentLoaded(
                 mAssignmentAsset, answerData,
                 displayItems
             )
@@ -968,7 +968,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
                 val activity = context as AppCompatActivity
                 var pageName: String? = null
                 if (activity is AssessmentBaseActivity) {
-                    pageName = activity.pageName
+                    pageName = activity.pageTitle
                 }
                 if (tableData.isAccountingTable) {
                     AssessmentManager.getInstance().logEvent("Edit Act Table", pageName)
@@ -1210,7 +1210,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
                         val activity = context as AppCompatActivity
                         var pageName: String? = null
                         if (activity is AssessmentBaseActivity) {
-                            pageName = activity.pageName
+                            pageName = activity.pageTitle
                         }
                         if (tableData.isAccountingTable) {
                             AssessmentManager.getInstance()

@@ -915,6 +915,7 @@ public class AssessmentItemMapper {
      */
     public CiteWritingDisplayItem createPufDisplayItem(PufAssessmentQuestionsResponse response) {
         CiteWritingDisplayItem displayItem = new CiteWritingDisplayItem();
+        displayItem.setQuestionContentType("puf");
         List<Activity.Data> activityDataList = new ArrayList<Activity.Data>();
         if (response != null) {
             PufAssessmentQuestionItem assessmentItem = response.getAssessmentItem();
@@ -1005,6 +1006,7 @@ public class AssessmentItemMapper {
      */
     public CiteWritingDisplayItem createDisplayItem(AssessmentQuestionsResponse response) {
         CiteWritingDisplayItem displayItem = new CiteWritingDisplayItem();
+        displayItem.setQuestionContentType("pre_puf");
         if (response != null) {
             AssessmentQuestionItem assessmentItem = response.getAssessmentItem();
             if (assessmentItem != null) {

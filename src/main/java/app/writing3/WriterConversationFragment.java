@@ -208,7 +208,7 @@ public class WriterConversationFragment extends AssessmentFragment
         conversationItems.addAll(ownItems);
         QuestionModel questionModel = new QuestionModel();
         // Points are set only for graded items. A null grading type counts as graded.
-        if(!"nongraded".equalsIgnoreCase(writingItem.getGradingType()) ){
+        if(!"nongraded".equalsIgnoreCase(writingItem.getNotes()) ){
             questionModel.setPoints(mEarnedPoints);
         }
         questionModel.setCiteWritingDisplayItem(writingItem);

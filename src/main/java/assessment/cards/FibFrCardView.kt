@@ -106,7 +106,7 @@ class FibFrCardView(context: Context, attrs: AttributeSet? = null, defStyleAttr:
      * as answered if a choice index is set, the answered flag is true, or the response is
      * non-empty.
      */
-    private fun syncAnsweredState(quizFeedBackHashMap: HashMap<String?, FeedBack>?, interactiveIds: List<String?>?) {
+    private fun syncAnsweredState(quizFeedBackHashMap: HashMap<String, FeedBack>?, interactiveIds: List<String?>?) {
         if (interactiveIds != null && interactiveIds.isNotEmpty()) {
             for (id in interactiveIds) {
                 if (!TextUtils.isEmpty(id)) {
@@ -115,12 +115,12 @@ class FibFrCardView(context: Context, attrs: AttributeSet? = null, defStyleAttr:
 
                     if (quizFeedBackHashMap != null && quizFeedBackHashMap.size > 0) {
                         if (feedBack.userIndex != -1 || feedBack.isAnswered) {
-                            fibData.answeredQuestionsMap[id] = true
+                            fibData.answeredQuestionsMap[id!!] = true
                         } else {
-                            fibData.answeredQuestionsMap[id] = !TextUtils.isEmpty(feedBack.userResponse) || feedBack.isAnswered
+                            fibData.answeredQuestionsMap[id!!] = !TextUtils.isEmpty(feedBack.userResponse) || feedBack.isAnswered
                         }
                     } else {
-                        fibData.answeredQuestionsMap[id] = false
+                        fibData.answeredQuestionsMap[id!!] = false
                     }
                 }
             }
@@ -269,7 +269,7 @@ class FibFrCardView(context: Context, attrs: AttributeSet? = null, defStyleAttr:
                     if (interaction != null) {
                         if (!TextUtils.isEmpty(interaction.correctAnswer)) {
                             val correct: Boolean = interaction.isCorrect
-                            fibData.setAnsweredCorrect(correct)
+                            fibData.isAnsweredCorrect = correct
                             if (!correct) {
                                 break
                             }

@@ -39,7 +39,11 @@ import com.dratetia.assessment.common.presenter.CiteAssessmentPresenter
 import com.dratetia.assessment.common.presenter.CiteAssessmentPresenterImpl
 import com.dratetia.assessment.models.DisplayItems
 import journal.ui.JournalAssessmentView
-import question.ui.EmbeddedAssessmentView
+import app.embedded.EmbeddedAssessmentView
+import assessment.ui4.EmbeddedAssessmentView as InteractionAssessmentView
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 class EmbeddedAssessmentView2 constructor(
     context: Context,
@@ -96,12 +100,12 @@ class EmbeddedAssessmentView2 constructor(
         item.question = courseId
         // Feedback is an empty string here rather than the user input used on success.
         item.feedbackText = ""
-        journalView.bindItem(item, embeddedListener)
+        journalView.showItem(item, embeddedListener)
     }
 
     private fun releasePresenter() {
-        ViewUtils2.hide(binding.embeddedProgress.errorContainer)
-        ViewUtils2.hide(binding.embeddedProgress.retryButton)
+        ViewUtils2.hide(binding.embeddedProgress.root)
+        ViewUtils2.hide(binding.embeddedProgress.serverErrorLayout)
         ViewUtils2.show(binding.viewContainer)
         loading = false
         // Called on detach. loading is reset so a later request is not blocked.
@@ -119,10 +123,10 @@ class EmbeddedAssessmentView2 constructor(
 
         if (DisplayUtils.isNetworkConnected(context)) {
             loading = true
-            ViewUtils2.show(binding.embeddedProgress.errorContainer)
-            ViewUtils2.show(binding.embeddedProgress.progressView)
+            ViewUtils2.show(binding.embeddedProgress.root)
+            ViewUtils2.show(binding.embeddedProgress.progressBar)
             ViewUtils2.hide(binding.viewContainer)
-            binding.embeddedProgress.titleText.text =
+            binding.embeddedProgress.progressBarText.text =
                 resources.getString(R.string.loading_question)
 
             presenter?.fetchAssessmentSummary(assessmentId!!, embeddedListener, assessmentKind)
@@ -217,7 +221,7 @@ class EmbeddedAssessmentView2 constructor(
         val filteredItems = ArrayList<AssessmentSummaryItems>()
 
         if (itemsResponse.items != null) {
-            val itemList: List<AssessmentSummaryItems> = itemsResponse.items
+            val itemList: List<AssessmentSummaryItems> = itemsResponse.items.orEmpty()
             val itemsList = ArrayList<AssessmentSummaryItems>()
 
             for (item in itemList) {
@@ -294,7 +298,7 @@ class EmbeddedAssessmentView2 constructor(
                 item.feedbackText = embeddedData?.userInput
             }
 
-            journalView.bindItem(item, embeddedListener)
+            journalView.showItem(item, embeddedListener)
             displayItem = Unit
         }
         // A null item is still reported to the journal view, as a failure item.
@@ -334,7 +338,7 @@ class EmbeddedAssessmentView2 constructor(
 
             // A missing "state" object or key throws, and the exception is logged. showSimilar
             // then keeps its previous value.
-            showSimilar = stateObject!!.E("showSimilar").c()
+            showSimilar = stateObject!!.get("showSimilar").asBoolean
         } catch (e: Exception) {
             AddLogger.debug(logTag, e.message)
         }
@@ -498,7 +502,7 @@ class EmbeddedAssessmentView2 constructor(
 
                 "textEntryInput", "accountingTableInteraction", "xygraph", "sdGrapherInteraction", "codeInput", "inlineChoiceInteraction", "multipleChoiceInteraction", "codeCompile", "table", "textEntryInteraction", "multipleChoiceInput", "simpleTextEntryInput", "inlineChoiceInput", "xycursor" -> {
                     val view =
-                        EmbeddedAssessmentView(context, mode = layoutMode)
+                        EmbeddedAssessmentView(context, position = layoutMode)
                     binding.viewContainer.addView(view)
                     dataListener?.let { view.setEmbeddedAssessmentDataListener(it) }
                     if (embeddedData != null) {
@@ -562,7 +566,7 @@ class EmbeddedAssessmentView2 constructor(
         if (data == null) return
         // fetchCompleted maps the response inside this block, and the observer gets the same type
         // so mapping and binding use matching branches.
-        eu.m_2.H {
+        Observable.fromCallable {
             fetchCompleted(type, data)
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -581,7 +585,7 @@ class EmbeddedAssessmentView2 constructor(
         private val type: String,
         private val owner: EmbeddedAssessmentView2,
         private val view: View
-    ) : eu.r_2<Any> {
+    ) : Observer<Any> {
 
         override fun onNext(result: Any) {
             var displayItems: DisplayItems? = null
@@ -627,7 +631,7 @@ class EmbeddedAssessmentView2 constructor(
             }
         }
 
-        override fun onSubscribe(d: hu.c_2) {}
+        override fun onSubscribe(d: Disposable) {}
         /**
          * An error from mapping produces no UI change and leaves the view in its current state.
          */
@@ -642,16 +646,16 @@ class EmbeddedAssessmentView2 constructor(
         // This makes the cached-data branch in renderContent fetch again. onDetailsLoaded and
         // onServerError clear it.
         skipCache = true
-        ViewUtils2.show(binding.embeddedProgress.errorContainer)
-        ViewUtils2.show(binding.embeddedProgress.progressView)
+        ViewUtils2.show(binding.embeddedProgress.root)
+        ViewUtils2.show(binding.embeddedProgress.progressBar)
         ViewUtils2.hide(binding.viewContainer)
         requestAttempt()
     }
 
-    override fun onServerError(errorResponse: ServerErrorResponse) {
+    override fun onServerError(errorResponse: ServerErrorResponse?) {
         loading = false
         skipCache = false
-        showServerError(errorResponse)
+        showServerError(errorResponse ?: ServerErrorResponse())
     }
 
     override fun onSummaryLoaded(data: AssessmentSummaryResponse?) {
@@ -675,8 +679,8 @@ class EmbeddedAssessmentView2 constructor(
      */
     override fun onDetailsLoaded(response: JsonElement?) {
         loading = false
-        ViewUtils2.hide(binding.embeddedProgress.errorContainer)
-        ViewUtils2.hide(binding.embeddedProgress.retryButton)
+        ViewUtils2.hide(binding.embeddedProgress.root)
+        ViewUtils2.hide(binding.embeddedProgress.serverErrorLayout)
         ViewUtils2.show(binding.viewContainer)
 
         if (response != null) {
@@ -720,27 +724,27 @@ class EmbeddedAssessmentView2 constructor(
 
     private fun showServerError(errorResponse: ServerErrorResponse) {
         ViewUtils2.hide(binding.viewContainer)
-        ViewUtils2.show(binding.embeddedProgress.errorContainer)
-        ViewUtils2.hide(binding.embeddedProgress.progressView)
-        ViewUtils2.show(binding.embeddedProgress.retryButton)
+        ViewUtils2.show(binding.embeddedProgress.root)
+        ViewUtils2.hide(binding.embeddedProgress.progressBar)
+        ViewUtils2.show(binding.embeddedProgress.serverErrorLayout)
 
         // errorGuid takes precedence over errorAuditGuid. Parse failures fill only the audit
         // fields, so they show through the second branch when errorGuid is empty.
         if (errorResponse.errorGuid.length > 0) {
-            binding.embeddedProgress.titleText.text = errorResponse.message
-            binding.embeddedProgress.guidText.text = errorResponse.errorGuid
+            binding.embeddedProgress.progressBarText.text = errorResponse.message
+            binding.embeddedProgress.errorIdText.text = errorResponse.errorGuid
         } else if (errorResponse.errorAuditGuid.length > 0) {
-            binding.embeddedProgress.titleText.text = errorResponse.errorMessage
-            binding.embeddedProgress.guidText.text = errorResponse.errorAuditGuid
+            binding.embeddedProgress.progressBarText.text = errorResponse.errorMessage
+            binding.embeddedProgress.errorIdText.text = errorResponse.errorAuditGuid
         } else {
-            binding.embeddedProgress.titleText.text =
+            binding.embeddedProgress.progressBarText.text =
                 resources.getString(R.string.label_server_error)
-            binding.embeddedProgress.guidText.text =
+            binding.embeddedProgress.errorIdText.text =
                 resources.getString(R.string.message_server_error)
         }
 
         // The time shown is when the error was displayed, not when it occurred.
-        binding.embeddedProgress.timestampText.text = AppUtils.getCurrentTimestamp()
+        binding.embeddedProgress.timeStampText.text = AppUtils.getCurrentTimestamp()
     }
 
     fun load(
@@ -767,7 +771,7 @@ class EmbeddedAssessmentView2 constructor(
 
             // The theme is set before any view is created by renderContent below.
             val settings = ThemeSettings
-            settings.setPendingTheme(themeName)
+            settings.pendingTheme = themeName
             settings.applyTheme(themeName)
 
             // These fields must be set before renderContent or fetchQuestion, which read
@@ -790,8 +794,8 @@ class EmbeddedAssessmentView2 constructor(
             if (assessmentType != null) {
                 // Front-end rendering rather than contacting backend
                 loading = false
-                ViewUtils2.hide(binding.embeddedProgress.errorContainer)
-                ViewUtils2.hide(binding.embeddedProgress.retryButton)
+                ViewUtils2.hide(binding.embeddedProgress.root)
+                ViewUtils2.hide(binding.embeddedProgress.serverErrorLayout)
                 ViewUtils2.show(binding.viewContainer)
                 renderContent(assessmentType, null)
                 d = Unit

@@ -21,6 +21,7 @@ import com.google.gson.JsonParser
 import com.dratetia.assessment.R
 import com.dratetia.assessment.common.view.AssessmentCallbacks
 import com.dratetia.assessment.common.widget.InteractiveGraphView
+import assessment.ui4.AssessmentItemView.AssessmentItemHost
 import com.dratetia.assessment.models.AnswerData
 import com.dratetia.assessment.models.FeedBack
 import com.dratetia.assessment.models.SingleDisplayItem
@@ -310,7 +311,7 @@ class SdGraphCardView(context: Context, attrs: AttributeSet? = null, defStyleAtt
             // correctness flag.
             val feedBack = quizFeedBackMapper[graphData.id] as FeedBack?
             if (feedBack != null) {
-                graphData.setAnsweredCorrect(feedBack.isCorrect)
+                graphData.isAnsweredCorrect = feedBack.isCorrect
             }
         }
         return graphData

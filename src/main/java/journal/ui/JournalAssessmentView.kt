@@ -1,6 +1,6 @@
 package journal.ui
 
-import accessibility.AccessibilityAnnouncer
+import app.util2.AccessibilityAnnouncer
 import app.ui.sorting.AnalyticsConstants
 import android.content.Context
 import android.os.Bundle
@@ -43,7 +43,7 @@ import app.assessment2.PlanType
 import app.assessment2.SpanTextBuilder
 import app.assessment2.ThemeSettings
 import app.assessment2.ViewUtils2
-import common.isNetworkConnected
+import app.util4.isNetworkConnected
 import assessment.binding.CiteJournalViewBinding
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -54,10 +54,10 @@ import app.picasso.AssessmentItemMapper
 import writing.presenter.WritingPresenter
 import writing.presenter.WritingPresenterContract
 import app.question.mapping.AssessmentDisplayBuilder
-import rendering.applyStickerColorFilter
-import rendering.resolveAssessmentStyle
-import rendering.resolveThemeColor
-import rendering.unwrapAppCompatActivity
+import app.question.mapping.AssessmentContentRenderer.applyStickerColorFilter
+import app.question.mapping.AssessmentContentRenderer.getAssessmentStyle as resolveAssessmentStyle
+import app.question.mapping.AssessmentContentRenderer.resolveThemeColor
+import app.question.mapping.AssessmentContentRenderer.unwrapAppCompatActivity
 import app.writing.WritingMode
 
 class JournalAssessmentView(
@@ -244,9 +244,9 @@ class JournalAssessmentView(
     }
 
     private fun bindTitleAndPoints(displayItem: CiteWritingDisplayItem) {
-        binding.title.text = AppUtils.fromHtml(displayItem.title)
+        binding.title.text = AppUtils.fromHtml(displayItem.contentUrl)
         ViewCompat.setAccessibilityHeading(binding.title, true)
-        binding.problemStatement.bindContent(displayItem.activities, true)
+        binding.problemStatement.renderDataList(displayItem.activities, true)
 
         val params = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
@@ -267,12 +267,12 @@ class JournalAssessmentView(
         // "nongraded", compared case-insensitively, swaps the points line for the practice label.
         if (!"nongraded".equals(displayItem.notes, true)) {
             val pointsTitleText = context.resources.getQuantityString(
-                R.plurals.journal_assessment_points, displayItem.maxScore, displayItem.maxScore
+                R.plurals.journal_assessment_points, displayItem.version, displayItem.version
             )
             binding.pointsTitle.text = pointsTitleText
             ViewUtils2.show(binding.pointsTitle)
             // The title is shown above and then hidden again when maxScore is 0 or less.
-            if (displayItem.maxScore > 0) {
+            if (displayItem.version > 0) {
                 ViewUtils2.show(binding.pointsTitle)
             } else {
                 ViewUtils2.hide(binding.pointsTitle)
@@ -295,7 +295,7 @@ class JournalAssessmentView(
         val conversationItems = displayItem.conversation
         if (conversationItems != null) {
             if (conversationItems.isNotEmpty()) {
-                val item = conversationItems[0]
+                val item = conversationItems[0]!!
                 binding.savedResponse.text = item.content
                 binding.submittedAt.text =
                     resources.getString(R.string.submitted_at, dateFormat.format(Date(item.timestamp)))
@@ -516,7 +516,7 @@ class JournalAssessmentView(
         code: WritingMode?, response: AnswerResponse?, assignmentAsset: AssignmentAsset?
     ) {
         submitting = false
-        ViewUtils2.hide(binding.embeddedProgressView.progressContainer)
+        ViewUtils2.hide(binding.embeddedProgressView.progressBarLayout)
         ViewUtils2.hideAll(
             binding.userResponse, binding.assessmentJournalButtonLayout, binding.parentCount
         )
@@ -553,7 +553,7 @@ class JournalAssessmentView(
         code: WritingMode?, response: PufAnswerResponse?, assignmentAsset: AssignmentAsset?
     ) {
         submitting = false
-        ViewUtils2.hide(binding.embeddedProgressView.progressContainer)
+        ViewUtils2.hide(binding.embeddedProgressView.progressBarLayout)
         ViewUtils2.hideAll(
             binding.userResponse, binding.assessmentJournalButtonLayout, binding.parentCount
         )
@@ -641,12 +641,12 @@ class JournalAssessmentView(
             }
             submitting = true
             if (isNetworkConnected(context)) {
-                ViewUtils2.show(binding.embeddedProgressView.progressContainer)
+                ViewUtils2.show(binding.embeddedProgressView.progressBarLayout)
                 binding.embeddedProgressView
-                    .progressContainer.background =
+                    .progressBarLayout.background =
                     ContextCompat.getDrawable(context, R.drawable.writing_view_comment_input_bg)
                 binding.embeddedProgressView
-                    .progressMessage.text = resources.getText(R.string.journal_submission_in_progress)
+                    .progressBarText.text = resources.getText(R.string.journal_submission_in_progress)
                 displayItem?.let { item ->
                     val text = binding.userResponse.text.toString().trim()
                     val bodyRequest = PostBodyRequest().apply {
@@ -691,9 +691,9 @@ class JournalAssessmentView(
             ViewUtils2.hideKeyboard(unwrapAppCompatActivity(context))
             // Drafts have no in-flight guard, so repeated taps each send a request.
             if (isNetworkConnected(context)) {
-                ViewUtils2.show(binding.embeddedProgressView.progressContainer)
+                ViewUtils2.show(binding.embeddedProgressView.progressBarLayout)
                 binding.embeddedProgressView
-                    .progressMessage.text = resources.getText(R.string.journal_save_draft)
+                    .progressBarText.text = resources.getText(R.string.journal_save_draft)
                 displayItem?.let { item ->
                     val str = binding.userResponse.text.toString().trim()
                     val postBodyRequest = PostBodyRequest().apply {
@@ -737,11 +737,11 @@ class JournalAssessmentView(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         release()
-        binding.problemStatement.clear()
+        binding.problemStatement.removeAllViews()
     }
 
     override fun onDraftError() {
-        ViewUtils2.hide(binding.embeddedProgressView.progressContainer)
+        ViewUtils2.hide(binding.embeddedProgressView.progressBarLayout)
         DialogHelper.getInstance().showDialog(
             context,
             resources.getString(R.string.label_server_error),
@@ -753,7 +753,7 @@ class JournalAssessmentView(
     }
 
     override fun onDraftSaved() {
-        ViewUtils2.hide(binding.embeddedProgressView.progressContainer)
+        ViewUtils2.hide(binding.embeddedProgressView.progressBarLayout)
         // Save draft stays disabled until the next length change in updateCharacterCount.
         styleButtonDisabled(binding.saveDraft)
         binding.saveDraft.setText(R.string.button_draft_saved)
@@ -772,7 +772,7 @@ class JournalAssessmentView(
         submitting = false
         // Resetting to notstarted makes a later showItem bind the editable view again.
         displayItem?.instructions = "notstarted"
-        ViewUtils2.hide(binding.embeddedProgressView.progressContainer)
+        ViewUtils2.hide(binding.embeddedProgressView.progressBarLayout)
         DialogHelper.getInstance().showDialog(
             context,
             resources.getString(R.string.label_server_error),
@@ -842,7 +842,7 @@ class JournalAssessmentView(
                 styleSubmitDisabled(binding.submit)
             }
             AccessibilityAnnouncer.announce(
-                this, resources.getString(inputCountMinMax, currentLength)
+                context, resources.getString(inputCountMinMax, currentLength)
             )
         } else if (currentLength >= minimumCharacters && maximumCharacters > 0) {
             // With minimum 50 and maximum 200, 120 characters shows the count against 200 and
@@ -865,7 +865,7 @@ class JournalAssessmentView(
                 // The "/" in the count string is spoken as "slash" so the screen reader reads the
                 // separator aloud.
                 AccessibilityAnnouncer.announce(
-                    this,
+                    context,
                     resources.getString(inputCountMax, currentLength, maximumCharacters)
                         .replace("/", "slash")
                 )
@@ -890,7 +890,7 @@ class JournalAssessmentView(
                 }
                 AccessibilityAnnouncer
                     .announce(
-                        this,
+                        context,
                         resources.getString(
                             inputCountMax,
                             currentLength, maximumCharacters
@@ -910,7 +910,7 @@ class JournalAssessmentView(
             }
             AccessibilityAnnouncer
                 .announce(
-                    this,
+                    context,
                     resources.getString(
                         inputCountMin,
                         currentLength, minimumCharacters
@@ -959,7 +959,7 @@ class JournalAssessmentView(
         this.platformType = platformType
         if ("success".equals(citeWritingDisplayItem.reference, true)) {
             ViewUtils2.showAll(binding.writingView, binding.assessmentJournalButtonLayout)
-            ViewUtils2.hide(binding.embeddedProgressView.progressContainer)
+            ViewUtils2.hide(binding.embeddedProgressView.progressBarLayout)
             if ("notstarted".equals(citeWritingDisplayItem.instructions, true) ||
                 "inprogress".equals(citeWritingDisplayItem.instructions, true)
             ) {
@@ -977,10 +977,10 @@ class JournalAssessmentView(
                 }
         }
         ViewUtils2.hideAll(binding.writingView, binding.assessmentJournalButtonLayout)
-        ViewUtils2.show(binding.embeddedProgressView.progressContainer)
+        ViewUtils2.show(binding.embeddedProgressView.progressBarLayout)
         ViewUtils2.hide(binding.embeddedProgressView.progressBar)
         binding.embeddedProgressView
-            .progressMessage.text = resources.getString(R.string.message_server_error)
+            .progressBarText.text = resources.getString(R.string.message_server_error)
     }
 
     companion object

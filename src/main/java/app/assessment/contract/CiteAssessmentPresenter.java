@@ -298,7 +298,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements app.
                 if (state != null) {
                     items.setTdxState(state.getStatus());
                     if (isLearningAid) {
-                        AssessmentDisplayBuilder.applyPartState(items, state);
+                        QuestionDisplayMapper.applyPartState(items, state);
                     }
                 }
                 applyScores(items, item.getState(), item.getSettings());

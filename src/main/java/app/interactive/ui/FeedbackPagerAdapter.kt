@@ -9,13 +9,12 @@ import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.dratetia.assessment.R
-import com.dratetia.assessment.common.view.CellSpanBuilder
+import com.dratetia.assessment.common.view.AssessmentTableView2
 import com.dratetia.assessment.common.widget.model.FibFrFeedbackData
 import app.assessment2.ThemeSettings
-import core.isAlphanumeric
+import app.assessment2.QuestionTextBuilder
 import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
-import utils.getAssessmentStyle
-import utils.primaryTextColor
+import app.question.mapping.AssessmentContentRenderer
 
 /**
  * Pager of fill-in feedback pages, one per FibFrFeedbackData, each with a close button that runs
@@ -34,7 +33,7 @@ class FeedbackPagerAdapter(
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // Inflating through the wrapper resolves the layout's attributes against the current
         // assessment theme.
-        val wrapper = ThemeContextWrapper(context, getAssessmentStyle(ThemeSettings.getCurrentTheme()))
+        val wrapper = ThemeContextWrapper(context, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.currentTheme))
         val layout = LayoutInflater.from(wrapper).inflate(R.layout.fib_fr_feedback_layout, container, false)
         val userAnswer = layout.findViewById<TextView>(R.id.user_answer)
         val correctAnswer = layout.findViewById<TextView>(R.id.correct_answer)
@@ -45,8 +44,8 @@ class FeedbackPagerAdapter(
 
         // Alphanumeric responses are shown as plain text. Anything else is built as a spannable
         // that fits within the view's maxWidth.
-        userAnswer.text = if (isAlphanumeric(feedbackData.userResponse)) feedbackData.userResponse
-        else CellSpanBuilder.buildSpannable(context, feedbackData.userResponse, userAnswer.maxWidth, primaryTextColor)
+        userAnswer.text = if (QuestionTextBuilder.isAlphanumeric(feedbackData.userResponse)) feedbackData.userResponse
+        else AssessmentTableView2.buildSpannable(context, feedbackData.userResponse, userAnswer.maxWidth, AssessmentContentRenderer.getPrimaryTextColor())
        correctAnswer.text =feedbackData.correctAnswer
 
         closeButton.setOnClickListener {

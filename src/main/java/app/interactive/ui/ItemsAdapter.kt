@@ -31,8 +31,8 @@ import assessment.ui3.MediaCarouselView
 import assessment.ui3.SubmissionCardView
 import app.submissions.SubmissionsListener
 import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
-import utils.getAssessmentStyle
-import utils.unwrapAppCompatActivity
+import app.question.mapping.AssessmentContentRenderer.getAssessmentStyle
+import app.question.mapping.AssessmentContentRenderer.unwrapAppCompatActivity
 import assessment.ui4.AssessmentItemView
 import assessment.ui4.InteractiveGraphCard
 import assessment.ui4.MediaView2
@@ -165,20 +165,20 @@ class ItemsAdapter : RecyclerView.Adapter<BaseItemHolder> {
                     if (unwrapped is CiteEmbeddedMatchingActivity) {
                         modifiedContext = ThemeContextWrapper(
                             context, getAssessmentStyle(
-                                ThemeSettings.getCurrentTheme()
+                                ThemeSettings.currentTheme
                             )
                         )
                     } else {
                         modifiedContext = ThemeContextWrapper(
                             context, getAssessmentStyle(
-                                ThemeSettings.getPendingTheme()
+                                ThemeSettings.pendingTheme
                             )
                         )
                     }
                 } else {
                     modifiedContext = ThemeContextWrapper(
                         context, getAssessmentStyle(
-                            ThemeSettings.getCurrentTheme()
+                            ThemeSettings.currentTheme
                         )
                     )
                 }
@@ -512,7 +512,7 @@ class ItemsAdapter : RecyclerView.Adapter<BaseItemHolder> {
     private inner class MediaHolder(view: View) : BaseItemHolder(view) {
         private val mediaView: SubmissionCardView = view as SubmissionCardView
         override fun bind(displayItem: SingleDisplayItem, assessmentData: AssessmentData) {
-            mediaView.bind(displayItem)
+            mediaView.onResult(displayItem)
         }
     }
 }

@@ -218,7 +218,7 @@ object QuestionDisplayMapper {
 
     // ---------- applyItemSettings ----------
 
-    private fun applyItemSettings(
+    internal fun applyItemSettings(
         displayItemList: ArrayList<SingleDisplayItem>,
         settings: Settings?
     ) {
@@ -300,7 +300,7 @@ object QuestionDisplayMapper {
 
     // ---------- hasCompletedPart ----------
 
-    private fun hasCompletedPart(state: State?): Boolean {
+    internal fun hasCompletedPart(state: State?): Boolean {
         var hasComplete = false
         if (state != null) {
             val parts = state.parts

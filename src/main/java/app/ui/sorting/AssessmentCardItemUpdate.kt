@@ -10,6 +10,7 @@ interface AssessmentCardItemUpdate {
     fun notifyItemUpdated() = onItemUpdated()
 
     fun notifyUpdate() = onItemUpdated()
+    fun notifyChanged() = onItemUpdated()
 
     fun onCardItemUpdated() = onItemUpdated()
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.assessment2.AppUtils
 import app.assessment2.SpanTextBuilder
 import app.assessment2.ViewUtils2
-import app.question.mapping.renderStickers
+import app.question.mapping.AssessmentContentRenderer
 import app.ui.sorting.SortingView
 import app.writing2.ConversationListener
 import assessment.cards.CardViewHolder
@@ -199,11 +199,11 @@ class ConversationAdapter(context: Context, listener: ConversationListener, val 
             val activityModel: Activity? = questionModel.activityModel
             if (activityModel != null) {
                 title.text = activityModel.title
-                problemStatement.bindActivity(activityModel)
+                problemStatement.onResult(activityModel)
             } else {
                 val item: CiteWritingDisplayItem? = questionModel.citeWritingDisplayItem
                 if (item != null) {
-                    title.text = item.title
+                    title.text = item.contentUrl
                     problemStatement.renderDataList(item.activities, false)
                     val content: Any? = item.content
                     if (content != null) {
@@ -219,7 +219,7 @@ class ConversationAdapter(context: Context, listener: ConversationListener, val 
                                 // makes any link spans clickable.
                                 spanText = (content as SpanTextBuilder).build()
                             }
-                            context?.let { renderStickers(spanText, it) }
+                            context?.let { AssessmentContentRenderer.applyStickerColorFilter(spanText, it) }
                             instructorMessageTextView.setText(if (TextUtils.isEmpty(spanText)) "" else spanText, TextView.BufferType.SPANNABLE)
                             instructorMessageTextView.movementMethod = LinkMovementMethod.getInstance()
                         }

@@ -26,7 +26,7 @@ import com.dratetia.assessment.revelassessment.model.AssignmentAsset
 
 import app.listeners.AccountTableListener
 
-import contract.AssessmentPresenterImpl
+import app.assessment.contract.CiteAssessmentPresenter
 import app.assessment.contract.AssessmentView
 
 import mapping.Markup
@@ -36,9 +36,9 @@ import mapping.toTypefaceStyle
 
 import app.assessment2.AddLogger
 import app.assessment2.DialogHelper
-import utils.hide
-import utils.isNetworkConnected
-import utils.show
+import app.util4.hide
+import app.util4.isNetworkConnected
+import app.util4.show
 
 /**
  * Renders an AccountTable as a TableLayout, either from data passed in directly or fetched by URN
@@ -221,7 +221,7 @@ class EmbeddedAccountingTableView @JvmOverloads constructor(
 
     private fun initPresenter() {
         if (presenter == null) {
-            presenter = AssessmentPresenterImpl.create(this)
+            presenter = CiteAssessmentPresenter.create(this)
         }
     }
 
@@ -276,7 +276,7 @@ class EmbeddedAccountingTableView @JvmOverloads constructor(
                     loading = true
                     presenter?.fetchCiteAssessmentStatusData(urn)
                 } else {
-                    DialogHelper.getInstance().showErrorDialog(context, resources.getString(R.string.error_connectivity_interactives), DialogHelper.DialogType.OTHERS, false)
+                    DialogHelper.getInstance().showMessageDialog(context, resources.getString(R.string.error_connectivity_interactives), DialogHelper.DialogType.OTHERS, false)
                 }
             } else {
                 applyTable(table)

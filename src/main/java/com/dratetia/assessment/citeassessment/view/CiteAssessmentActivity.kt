@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import utils.AssessmentThemeMode
+import app.assessment2.ReaderTheme
 import app.assessment2.UiUtils
 import app.journal.AssessmentContainerActivity
 import com.dratetia.assessment.common.view.ViewCallbacks
@@ -12,7 +12,7 @@ import com.dratetia.assessment.mediashare.service.kalturaupload.MediaMetaData
 import com.dratetia.assessment.models.Assessment
 
 class CiteAssessmentActivity : AssessmentContainerActivity(), ViewCallbacks {
-    private var themeMode = AssessmentThemeMode.LIGHT
+    private var themeMode = ReaderTheme.LIGHT
 
     override fun initViews() {}
 
@@ -37,11 +37,11 @@ class CiteAssessmentActivity : AssessmentContainerActivity(), ViewCallbacks {
         super.onBackPressed()
     }
 
-    override fun getScreen(): AssessmentThemeMode {
+    override fun getScreen(): ReaderTheme {
         intent.extras?.let {
             // Whenever extras exist they must carry theme_mode, as createArguments writes it; a
             // missing value fails the non-null cast.
-            themeMode = it["theme_mode"] as AssessmentThemeMode
+            themeMode = it["theme_mode"] as ReaderTheme
         }
         return themeMode
     }
@@ -71,7 +71,7 @@ class CiteAssessmentActivity : AssessmentContainerActivity(), ViewCallbacks {
         fun createArguments(
             assessment: Assessment,
             courseId: String,
-            themeMode: AssessmentThemeMode
+            themeMode: ReaderTheme
         ): Bundle {
             val args = Bundle()
             args.putParcelable("assessment_data", assessment)

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.cardview.widget.CardView
-import utils.AssessmentThemeMode
+import app.assessment2.ReaderTheme
 import listeners.CiteAssessmentSummaryListener
 import app.listeners.OnClickActionListener
 import listeners.WsSupportActionCallback
@@ -27,7 +27,7 @@ class CiteAssessmentSummaryView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr, defStyleRes) {
     private var assessmentSummaryData: AssessmentSummaryData? = null
     private val tag = CiteAssessmentSummaryView::class.java.simpleName
-    private var themeMode: AssessmentThemeMode = AssessmentThemeMode.LIGHT
+    private var themeMode: ReaderTheme = ReaderTheme.LIGHT
      var citeAssessmentSummaryListener: CiteAssessmentSummaryListener? = null
 
     private val binding = CiteAssessmentSummaryBinding.inflate(

@@ -76,7 +76,7 @@ class PreviousAttemptsActivity : AssessmentBaseActivity(), ViewCallbacks {
     private fun applyTabletBackground() {
         // Tablets, or any device with display settings enabled, get the themed background. The
         // colour is resolved through the same assessment style set in onCreate.
-        if (resources.getBoolean(R.bool.isTablet) || DisplaySettings.isEnabled()) {
+        if (resources.getBoolean(R.bool.isTablet) || DisplaySettings.isEnabled) {
             val themeId = AssessmentContentRenderer.getAssessmentStyle(
                 ThemeSettings.currentTheme
             )
@@ -95,8 +95,8 @@ class PreviousAttemptsActivity : AssessmentBaseActivity(), ViewCallbacks {
     override fun configureToolbar() {
         super.configureToolbar()
         val toolbar = findViewById<Toolbar>(R.id.assessment_toolbar_layout)
-        binding.toolbar.toolbarShadow.visibility = View.VISIBLE
-        binding.toolbar.container.visibility = View.GONE
+        binding.toolbarShadow.visibility = View.VISIBLE
+        binding.container.visibility = View.GONE
         setSupportActionBar(toolbar)
         val navigationAction = supportActionBar
         if (navigationAction != null) {

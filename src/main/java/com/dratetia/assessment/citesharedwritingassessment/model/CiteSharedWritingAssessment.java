@@ -89,6 +89,10 @@ public class CiteSharedWritingAssessment extends Assessment {
     assignmentAsset = assignmentAsset1;
   }
 
+  public String getQuestionContentType() {
+    return questionContentType;
+  }
+
   public void setQuestionContentType(String type) {
     questionContentType = type;
   }

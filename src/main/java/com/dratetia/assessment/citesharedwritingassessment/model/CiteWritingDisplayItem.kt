@@ -25,7 +25,11 @@ class CiteWritingDisplayItem() : Parcelable {
     var version: Int = 1
     var revision: Int = 1
     var prompt: String? = null
-    private var reference: String? = null
+    var reference: String? = null
+    /** "puf" or "pre_puf": the content form of the question this item was built from. */
+    var questionContentType: String? = null
+    /** The audio of the writing prompt, handed on to its question row. */
+    var audioData: Any? = null
     var instructions: String? = null
     var feedbackText: String? = null
     var question: String? = null
