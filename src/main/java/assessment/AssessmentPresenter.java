@@ -221,7 +221,7 @@ public class AssessmentPresenter extends DisposablePresenter implements Assessme
                 assessment.getCourseId(),
                 commentableTypePrefix + commentableType,
                 assessment.getMediaId())
-            .L(AssessmentPresenter::toDisplayItems)
+            .map(AssessmentPresenter::toDisplayItems)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(

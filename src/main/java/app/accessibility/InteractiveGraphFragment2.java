@@ -281,7 +281,7 @@ public class InteractiveGraphFragment2 extends AssessmentFragment implements Gra
         graphView.setMediaCard(true);
         progressBar12.setVisibility(View.VISIBLE);
         // The web view is configured here, before loadMedia runs in onViewCreated.
-        graphView.configureWebView();
+        graphView.setupZoomSettings();
         presenter = new InteractivePresenter(this);
         return rootView;
     }
@@ -315,7 +315,7 @@ public class InteractiveGraphFragment2 extends AssessmentFragment implements Gra
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        int color = ContextCompat.c(getContext(), R.color.interactive_graph_dim_color_indicator);
+        int color = ContextCompat.getColor(getContext(), R.color.interactive_graph_dim_color_indicator);
         MenuItem menuItem = menu.findItem(R.id.action_done);
         Drawable drawable = menuItem.getIcon();
         drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -386,7 +386,7 @@ public class InteractiveGraphFragment2 extends AssessmentFragment implements Gra
         // Each change sends exactly one value, keyed by the id of the control that changed.
         interactiveData.setValues(new InteractiveData.Values[]{values});
         nativeRequest.setData(interactiveData);
-        Gson gson = new GsonBuilder().b();
+        Gson gson = new GsonBuilder().create();
         String jsonString = gson.u(nativeRequest);
         graphView.sendNativeResponse(jsonString);
     }

@@ -96,7 +96,7 @@ public class MediaGraphFragment extends AssessmentFragment implements GraphView.
         graphView.setOnGraphLoadedListener(this);
         // The progress bar stays until onLoadStateChanged reports the graph as loaded.
         progressBar10.setVisibility(View.VISIBLE);
-        graphView.configureWebView();
+        graphView.setupZoomSettings();
         return root;
     }
 

@@ -49,8 +49,8 @@ import com.dratetia.assessment.models.assessment.AssessmentData;
 import com.dratetia.assessment.models.assessment.MediaShareData;
 import com.dratetia.assessment.tdxassessment.view.VideoPlayerActivityImpl;
 
-import resources.FontLoader;
-import graphics.DrawableTint;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -200,10 +200,10 @@ public class CommentsFragment extends AssessmentFragment implements AssessmentCo
         if (!(activity instanceof AppCompatActivity)) return;
         ActionBar supportActionBar = ((AppCompatActivity) activity).getSupportActionBar();
         if (supportActionBar == null) return;
-        Drawable backIcon = FontLoader.getDrawable(getResources(), R.drawable.ic_arrow_back_24dp, null);
+        Drawable backIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_back_24dp, null);
         if (backIcon != null) {
-            Drawable arrow = DrawableTint.wrap(backIcon);
-            DrawableTint.setTint(arrow, Color.BLACK);
+            Drawable arrow = DrawableCompat.wrap(backIcon);
+            DrawableCompat.setTint(arrow, Color.BLACK);
             supportActionBar.setHomeAsUpIndicator(arrow);
         }
         supportActionBar.setHomeActionContentDescription(R.string.a11y_close);
@@ -521,8 +521,8 @@ public class CommentsFragment extends AssessmentFragment implements AssessmentCo
      */
     private void cancelRequest() {
         if (null != localPlayback) {
-            if (localPlayback.isRunning())
-                localPlayback.cancel();
+            if (localPlayback.isPlaying())
+                localPlayback.stop();
         }
     }
 

@@ -20,9 +20,8 @@ import com.dratetia.assessment.models.TdxAssessment;
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset;
 
 import accessibility.CiteAssessmentFragment;
-import fragments.BaseAssessmentFragment;
+import assessment.ui.AssessmentFragment;
 import app.mediaupload.MediaShareSubmissionsFragment;
-import revel.AssessmentFragment;
 import app.writing3.ConversationFrontmatterFragment;
 import app.accessibility.TdxAssessmentFragment;
 import app.question.mapping.AssessmentContentRenderer;
@@ -47,14 +46,14 @@ public abstract class AssessmentContainerActivity extends AssessmentBaseActivity
         if (assessment instanceof RevelAssessment) {
             int container = R.id.container;
 
-            BaseAssessmentFragment fragment = AssessmentFragment.newInstance();
+            AssessmentFragment fragment = AssessmentFragment.newInstance();
             fragment.setAssessment(assessment);
             UiUtils.addFragment(this, fragment, container);
             return;
         }
         
         if (assessment instanceof TdxAssessment) {
-            BaseAssessmentFragment fragment = TdxAssessmentFragment.newInstance();
+            TdxAssessmentFragment fragment = TdxAssessmentFragment.newInstance();
             fragment.setAssessment(assessment);
             UiUtils.addFragment(this, fragment, R.id.container);
             return;
@@ -76,7 +75,7 @@ public abstract class AssessmentContainerActivity extends AssessmentBaseActivity
                 );
                 startActivityForResult(intent, 5);
             } else {
-                BaseAssessmentFragment fragment = MediaShareSubmissionsFragment.newInstance();
+                MediaShareSubmissionsFragment fragment = MediaShareSubmissionsFragment.newInstance();
                 fragment.setAssessment(assessment);
                 UiUtils.addFragment(this, fragment, R.id.container);
             }
@@ -84,7 +83,7 @@ public abstract class AssessmentContainerActivity extends AssessmentBaseActivity
         }
         
         if (assessment instanceof CiteAssessment) {
-            BaseAssessmentFragment fragment = CiteAssessmentFragment.Companion.newInstance();
+            CiteAssessmentFragment fragment = CiteAssessmentFragment.Companion.newInstance();
             fragment.setAssessment(assessment);
             UiUtils.addFragment(this, fragment, R.id.container);
             return;

@@ -570,7 +570,7 @@ public class RevelAssessmentPresenter extends DisposablePresenter implements Ass
 
     @Override
     public void onPause() {
-        boolean isConnected = DisplayUtils.isNetworkAvailable(AssessmentManager.getInstance().getContext());
+        boolean isConnected = DisplayUtils.isNetworkConnected(AssessmentManager.getInstance().getContext());
         // With 5 activities, indexes 0 to 3 move forward. On the last one (4) the loading view is
         // shown instead and the index does not change.
         if (currentIndex < activities.size() - 1) {
@@ -589,7 +589,7 @@ public class RevelAssessmentPresenter extends DisposablePresenter implements Ass
 
     @Override
     public void refresh() {
-        boolean isConnected = DisplayUtils.isNetworkAvailable(AssessmentManager.getInstance().getContext());
+        boolean isConnected = DisplayUtils.isNetworkConnected(AssessmentManager.getInstance().getContext());
         if (currentIndex > 0) {
             onResume();
             // Mirrors onPause: it steps back by one only when connected and never below 0, because

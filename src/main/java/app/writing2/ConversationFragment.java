@@ -25,7 +25,7 @@ import app.writing.DiscussionPresenter;
 import app.writing.WritingMode;
 import app.journal.JournalEntryActivity;
 import listener2.LocalPlayback;
-import theme.AssessmentStyles;
+import app.question.mapping.AssessmentContentRenderer;
 import app.assessment2.AddLogger;
 import app.assessment2.ThemeSettings;
 import app.assessment2.ViewUtils2;
@@ -76,8 +76,8 @@ public class ConversationFragment extends AssessmentFragment implements SwipeRef
 	}
 
 	private void cancelTask() {
-		if (taskCallback != null && taskCallback.isActive()) {
-			taskCallback.cancel();
+		if (taskCallback != null && taskCallback.isPlaying()) {
+			taskCallback.stop();
 		}
 	}
 
@@ -219,7 +219,7 @@ public class ConversationFragment extends AssessmentFragment implements SwipeRef
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The themed context makes the inflated layout follow the current assessment theme.
-		Context contextThemeWrapper = new ContextThemeWrapper(getContext(), AssessmentStyles.getAssessmentStyle(ThemeSettings.instance.getCurrentTheme()));
+		Context contextThemeWrapper = new ContextThemeWrapper(getContext(), AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.instance.getCurrentTheme()));
 		LayoutInflater localInflater = inflater.cloneInContext(contextThemeWrapper);
 		return localInflater.inflate(R.layout.writing_view_conversations, container, false);
 	}

@@ -82,7 +82,7 @@ public class CommentFragment extends BaseCommentFragment implements TextWatcher,
         Context context = getContext();
         if (context != null) {
             // With no network, an error dialog is shown and nothing is sent.
-            if (DisplayUtils.isNetworkAvailable(context)) {
+            if (DisplayUtils.isNetworkConnected(context)) {
                 if (listener != null) {
                     commentInput.clearFocus();
 
@@ -164,11 +164,11 @@ public class CommentFragment extends BaseCommentFragment implements TextWatcher,
 
     @Override
     public boolean onBackPressed() {
-        return handleBackPressed();
+        return canLeave();
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean canLeave() {
 
         commentInput.clearFocus();
 
@@ -297,7 +297,7 @@ public class CommentFragment extends BaseCommentFragment implements TextWatcher,
         if (actionViewTX.getId() == R.id.commentPost) {
             Context ctx = getContext();
             if (ctx != null) {
-                if (DisplayUtils.isNetworkAvailable(ctx)) {
+                if (DisplayUtils.isNetworkConnected(ctx)) {
                     if (listener != null) {
                         commentInput.clearFocus();
 

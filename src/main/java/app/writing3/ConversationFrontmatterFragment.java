@@ -27,7 +27,7 @@ import app.journal.AssessmentContainerActivity;
 import app.journal.JournalHost;
 import app.assessment2.DialogHelper;
 import app.assessment2.DisplayUtils;
-import utils.ViewUtils;
+import app.assessment2.ViewUtils2;
 import app.assignment.AssignmentView;
 import app.writing.WritingMode;
 
@@ -125,7 +125,7 @@ public class ConversationFrontmatterFragment extends AssessmentFragment implemen
             if(dataHolder == null) {
                 return;
             }
-            ViewUtils.show(progressBar);
+            ViewUtils2.show(progressBar);
             dataHolder.startFetch(assignment.getCourseId(), assignment.getAssignmentId(), assignment.getActivityId(), assignment.getPlatformType(), WritingMode.SHARED_WRITING, dataHolder.getArguments());
         } else {
             DialogHelper.getInstance().showMessageDialog(context, getString(R.string.error_connectivity_shared_writing), DialogHelper.DialogType.OTHERS, true);
@@ -133,7 +133,7 @@ public class ConversationFrontmatterFragment extends AssessmentFragment implemen
     }
 
     public void showItemFragment(CiteWritingDisplayItem writingItem, Bundle extraData) {
-        ViewUtils.hide(progressBar);
+        ViewUtils2.hide(progressBar);
         FragmentManager fragmentManager = getChildFragmentManager();
         Fragment fragment = fragmentManager.findFragmentById(R.id.container);
         // The progress bar is hidden even when there is no item to show.
@@ -158,7 +158,7 @@ public class ConversationFrontmatterFragment extends AssessmentFragment implemen
             // An existing child of the same type is kept, so a repeated call doesn't reset it.
             if (!(fragment instanceof WriterFragment)) {
                 WriterFragment writerFragment = WriterFragment.newInstance(false, extraData);
-                fragmentManager.beginTransaction().t(R.id.container, writerFragment).k();
+                fragmentManager.beginTransaction().replace(R.id.container, writerFragment).commitAllowingStateLoss();
             }
         } else {
             if (!(fragment instanceof WriterConversationFragment)) {
@@ -169,7 +169,7 @@ public class ConversationFrontmatterFragment extends AssessmentFragment implemen
                 extraData.putInt("earnedPoints", writingItem.getRevision());
                 extraData.putParcelable("ASSIGNMENT", assignment);
                 extraData.putBoolean("isSharedWriting", true);
-                fragmentManager.beginTransaction().t(R.id.container, WriterConversationFragment.newInstance(extraData)).k();
+                fragmentManager.beginTransaction().replace(R.id.container, WriterConversationFragment.newInstance(extraData)).commitAllowingStateLoss();
             }
         }
     }
@@ -189,7 +189,7 @@ public class ConversationFrontmatterFragment extends AssessmentFragment implemen
     public void openAsset(AssignmentAsset assignment, CharSequence existingData, Bundle extraData) {
         // Null or empty text is never submitted.
         if (!TextUtils.isEmpty(existingData)) {
-            ViewUtils.show(progressBar);
+            ViewUtils2.show(progressBar);
             dataHolder.submitWriting(assignment, existingData.toString(), WritingMode.SHARED_WRITING, extraData);
         }
     }
@@ -198,15 +198,15 @@ public class ConversationFrontmatterFragment extends AssessmentFragment implemen
      * Replaces any current child unconditionally, unlike showItemFragment.
      */
     public void showWriterFragment(Bundle writerData) {
-        ViewUtils.hide(progressBar);
+        ViewUtils2.hide(progressBar);
         writerData.putString("assessementTitle", assignment != null ? assignment.getTitle() : "");
         writerData.putBoolean("isSharedWriting", true);
         FragmentManager fragmentManager = getChildFragmentManager();
-        fragmentManager.beginTransaction().t(R.id.container, WriterConversationFragment.newInstance(writerData)).k();
+        fragmentManager.beginTransaction().replace(R.id.container, WriterConversationFragment.newInstance(writerData)).commitAllowingStateLoss();
     }
 
     public void showErrorDialog(int titleResourceId, int messageResourceId) {
-        ViewUtils.hide(progressBar);
+        ViewUtils2.hide(progressBar);
         DialogHelper.getInstance().showDialog(getActivity(), getString(titleResourceId), getString(messageResourceId), null, DialogHelper.DialogType.OTHERS, true);
     }
 
@@ -312,8 +312,8 @@ public class ConversationFrontmatterFragment extends AssessmentFragment implemen
                     dataHolder.setRetainInstance(true);
                     fragmentManager
                             .beginTransaction()
-                            .e(dataHolder, "WRITER_DATA_HOLDER")
-                            .j();
+                            .add(dataHolder, "WRITER_DATA_HOLDER")
+                            .commit();
                 } else {
                     dataHolder = (WritingDisplayFragment) fragmentManager.findFragmentByTag("WRITER_DATA_HOLDER");
                 }

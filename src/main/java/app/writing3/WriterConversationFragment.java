@@ -49,7 +49,7 @@ import writing.presenter.ItemLoaderPresenter;
 import app.question.mapping.AssessmentContentRenderer;
 import app.assessment2.AddLogger;
 import app.assessment2.ThemeSettings;
-import utils.ViewUtils;
+import app.assessment2.ViewUtils2;
 import app.writing.DiscussionContract;
 import app.writing.WritingMode;
 
@@ -126,8 +126,8 @@ public class WriterConversationFragment extends AssessmentFragment
      * Cancels only a task that is still running. A finished or missing task is left alone.
      */
     private void cancelLoading() {
-        if (cancelable != null && cancelable.isRunning()) {
-            cancelable.cancel();
+        if (cancelable != null && cancelable.isPlaying()) {
+            cancelable.stop();
         }
     }
 
@@ -185,12 +185,12 @@ public class WriterConversationFragment extends AssessmentFragment
      * D] plus pagination if any. The input list becomes [B, D, A, C], and lastPosition is 1.
      */
     private List<Object> buildItemList(List<ConversationItem> conversationItems) {
-        String userId = AssessmentManager.getInstance().getUserId();
+        String userId = AssessmentManager.getInstance().getLoggedInUserId();
         List<ConversationItem> ownItems = new ArrayList<>();
         for (ConversationItem item : conversationItems) {
             // The author match ignores case. With an empty user id, no post counts as the user's
             // own.
-            if (!TextUtils.isEmpty(userId) && userId.equalsIgnoreCase(item.getAuthorId())) {
+            if (!TextUtils.isEmpty(userId) && userId.equalsIgnoreCase(item.getParentId())) {
                 ownItems.add(item);
             }
         }
@@ -226,8 +226,8 @@ public class WriterConversationFragment extends AssessmentFragment
         if (handler != null) {
             handler.sendEmptyMessage(2);
         }
-        ViewUtils.hide(progressBar);
-        ViewUtils.show(mSwipeRefreshLayout);
+        ViewUtils2.hide(progressBar);
+        ViewUtils2.show(mSwipeRefreshLayout);
         cancelLoading();
         if (posts != null) {
             this.conversationItems = posts;
@@ -263,7 +263,7 @@ public class WriterConversationFragment extends AssessmentFragment
         }
         // This flag reaches the reply editor through the same arguments bundle passed to it below.
         if (writingItem != null) {
-            arguments.putBoolean("CITE_HIDE_COMMENT_PROMPT", writingItem.isHideCommentPrompt());
+            arguments.putBoolean("CITE_HIDE_COMMENT_PROMPT", writingItem.getCompleted());
         }
         // request code 1 identifies the reply editor result
         startActivityForResult(CiteWriterActivity.newIntent(getActivity(), item, arguments, assignment, buildGaEventData()), 1);
@@ -275,7 +275,7 @@ public class WriterConversationFragment extends AssessmentFragment
      */
     @Override
     public void showItem(CiteWritingDisplayItem citeWritingDisplayItem) {
-        ViewUtils.hide(progressBar);
+        ViewUtils2.hide(progressBar);
         if (writingItem != null) {
             writingItem.setPagination(citeWritingDisplayItem.getPagination());
         }
@@ -336,21 +336,21 @@ public class WriterConversationFragment extends AssessmentFragment
     }
 
     public void hideLoading() {
-        ViewUtils.hide(progressBar);
-        ViewUtils.show(mSwipeRefreshLayout);
+        ViewUtils2.hide(progressBar);
+        ViewUtils2.show(mSwipeRefreshLayout);
     }
 
     /**
      * currentProgress is ignored. The indicator is always shown, and the list is always hidden.
      */
     public void showLoading(int currentProgress) {
-        ViewUtils.show(progressBar);
-        ViewUtils.hide(mSwipeRefreshLayout);
+        ViewUtils2.show(progressBar);
+        ViewUtils2.hide(mSwipeRefreshLayout);
     }
 
     @Override
     public void onTextSubmitted(String text) {
-        ViewUtils.show(progressBar);
+        ViewUtils2.show(progressBar);
         // lastPosition comes from the most recent buildItemList call.
         presenter.onReply(assignment.getAssignmentId(), assignment.getActivityId(), text, assignment.getPlatformType(), lastPosition, 10);
     }
@@ -474,8 +474,8 @@ public class WriterConversationFragment extends AssessmentFragment
      * logged.
      */
     @Override
-    public void onLoadFailed() {
-        ViewUtils.hide(progressBar);
+    public void showError() {
+        ViewUtils2.hide(progressBar);
         if (handler != null) {
             handler.sendEmptyMessage(2);
         }

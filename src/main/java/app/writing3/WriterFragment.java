@@ -56,9 +56,9 @@ import app.assessment2.ViewUtils2;
 import app.assignment.AssignmentView;
 import writing.presenter.WritingPresenter;
 import writing.presenter.WritingPresenterContract;
-import accessibility.AccessibilityUtils;
-import h.d_2;
-import q2.b_2;
+import app.util2.AccessibilityAnnouncer;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.text.HtmlCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,8 +182,8 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher, 
                 Fragment fragment = ((AppCompatActivity)parent)
                         .getSupportFragmentManager()
                         .findFragmentById(R.id.container);
-                if (fragment instanceof MediaPlayerController) {
-                    ((MediaPlayerController) fragment).showErrorDialog(R.string.label_server_error,
+                if (fragment instanceof ConversationFrontmatterFragment) {
+                    ((ConversationFrontmatterFragment) fragment).showErrorDialog(R.string.label_server_error,
                             R.string.message_server_error);
                 }
             } else {
@@ -206,8 +206,8 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher, 
     private void bindItem(CiteWritingDisplayItem item, Bundle savedState) {
         ViewUtils2.show(writingView);
 
-        if (null != item.getTitle()) {
-            title.setText(b_2.a(item.getTitle(), Html.FROM_HTML_MODE_LEGACY));
+        if (null != item.getContentUrl()) {
+            title.setText(HtmlCompat.fromHtml(item.getContentUrl(), Html.FROM_HTML_MODE_LEGACY));
         }
         minLength = item.getPageIndex();
         maxLength = item.getPageCount();
@@ -320,7 +320,7 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher, 
     }
 
     @Override
-    public boolean saveAndExit() {
+    public boolean canLeave() {
 
         responseInput.clearFocus();
         ViewUtils2.hideKeyboard(getActivity());
@@ -380,7 +380,7 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher, 
 
                 disableSubmit(submitButton);
                 if (inputLength > 0) {
-                    AccessibilityUtils.announce(
+                    AccessibilityAnnouncer.announce(
                             AssessmentManager.getInstance().getContext(),
                             getResources().getString(R.string.journal_input_count_min,
                                     inputLength, minLength).replace("/", "slash"));
@@ -390,7 +390,7 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher, 
                     responseCount.setText(getResources().getString(R.string.journal_input_count_max, inputLength, maxLength));
                     if (inputLength > 0) {
                         enableSubmit(submitButton);
-                        AccessibilityUtils.announce(
+                        AccessibilityAnnouncer.announce(
                                 AssessmentManager.getInstance().getContext(),
                                 getResources().getString(R.string.journal_input_count_max,
                                         inputLength, maxLength).replace("/", "slash"));
@@ -407,7 +407,7 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher, 
                 //Enable submit since response length >= min length
                 enableSubmit(submitButton);
                 if (inputLength > 0) {
-                    AccessibilityUtils.announce(
+                    AccessibilityAnnouncer.announce(
                             AssessmentManager.getInstance().getContext(),
                             getResources().getString(R.string.journal_input_count_min,
                                     inputLength, minLength).replace("/", "slash"));
@@ -418,7 +418,7 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher, 
 
             if (inputLength > 0) {
                 enableSubmit(submitButton);
-                AccessibilityUtils.announce(AssessmentManager.getInstance().getContext(),
+                AccessibilityAnnouncer.announce(AssessmentManager.getInstance().getContext(),
                         getResources().getString(R.string.journal_input_count_min_max, inputLength).replace("/", "slash"));
             } else {
                 disableSubmit(submitButton);
@@ -449,7 +449,7 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher, 
                         WritingPresenter();
                 PostBodyRequest postBodyRequest = new PostBodyRequest();
                 postBodyRequest.setType("savedraft");
-                List<Object> contentItems = new ArrayList<>();
+                ArrayList<Object> contentItems = new ArrayList<>();
                 SubmissionContentItem item = new SubmissionContentItem();
                 // The id is sent only once an item has loaded. A draft saved before that carries
                 // no id.
@@ -516,7 +516,7 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher, 
     private void enableSubmit(Button submitButton) {
         submitButton.setBackground(ContextCompat.getDrawable(requireContext(),
                 R.drawable.cite_assessment_quiz_button));
-        submitButton.setTextColor(ContextCompat.c(requireContext(),
+        submitButton.setTextColor(ContextCompat.getColor(requireContext(),
                 R.color.assessment_button_text_color));
         submitButton.setAllCaps(false);
         submitButton.setEnabled(true);
@@ -564,10 +564,10 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher, 
         final AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (null != activity) {
             // The container fragment is preferred as the callback target when it is a
-            // MediaPlayerController. Otherwise the activity is used if it is an AssignmentView. If
+            // ConversationFrontmatterFragment. Otherwise the activity is used if it is an AssignmentView. If
             // neither applies, callbacks stays null, and saveAndExit and saveDraft check for that.
             final Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
-            if (fragment instanceof MediaPlayerController) {
+            if (fragment instanceof ConversationFrontmatterFragment) {
                 callbacks = (AssignmentView) fragment;
             } else if (activity instanceof AssignmentView) {
                 callbacks = (AssignmentView) activity;
@@ -587,7 +587,7 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher, 
                              @Nullable Bundle savedInstanceState) {
         //Inflate with the assessment content theme instead of the application theme
         int contentTheme = AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.instance.getCurrentTheme());
-        LayoutInflater baseInflater = inflater.cloneInContext(new d_2(getActivity(), contentTheme));
+        LayoutInflater baseInflater = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), contentTheme));
 
         return getShowsDialog() ? null : baseInflater.inflate(R.layout.pxe_fragment_writers, container, false);
     }
@@ -706,7 +706,7 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher, 
 
     @Override
     public boolean onBackPressed() {
-        return saveAndExit();
+        return canLeave();
     }
 
     private void scheduleScroll() {

@@ -193,7 +193,7 @@ public class FibFrView extends FrameLayout implements AssessmentItemView.Assessm
   }
 
   private void inflateLayout() {
-    h.d_2 contextThemeWrapper = new h.d_2(context,
+    androidx.appcompat.view.ContextThemeWrapper contextThemeWrapper = new androidx.appcompat.view.ContextThemeWrapper(context,
         AssessmentContentRenderer.getAssessmentStyle(
             ThemeSettings.instance.getCurrentTheme()));
     FrameLayout.inflate(contextThemeWrapper, R.layout.new_card_fr_in_formula,
@@ -318,7 +318,7 @@ public class FibFrView extends FrameLayout implements AssessmentItemView.Assessm
     // The tapped blank must be stored first, since submitAnswer keys the map by it.
     storeClickableEvent(clickableSpanEventObject);
     submitAnswer(answerResponse, id);
-    item.isAttemptChanged = true;
+    item.setAttemptChanged(true);
     callback.notifyUpdate();
   }
 

@@ -147,7 +147,7 @@ public class ProblemStatementHolder extends BaseItemHolder {
         View view;
         // Grading is matched exactly here. In practice mode, a non-graded item shows the practice
         // label in the non-scored card.
-        if ("nongraded".equals(displayItem.grading) && this.practiceMode) {
+        if ("nongraded".equals(displayItem.getGrading()) && this.practiceMode) {
             ViewUtils2.show(nonScoredCard);
             ViewUtils2.hide(scoredCard);
             view = LayoutInflater.from(context).inflate(R.layout.view_prob_statement, null);
@@ -156,7 +156,7 @@ public class ProblemStatementHolder extends BaseItemHolder {
             ViewUtils2.show(practiceLabelLayout);
             ViewUtils2.show(practiceParent);
             nonScoredCard.addView(view);
-        } else if ("graded".equals(displayItem.grading) && this.practiceMode) {
+        } else if ("graded".equals(displayItem.getGrading()) && this.practiceMode) {
             ViewUtils2.show(nonScoredCard);
             ViewUtils2.hide(scoredCard);
             view = LayoutInflater.from(context).inflate(R.layout.view_prob_statement, null);
@@ -327,7 +327,7 @@ public class ProblemStatementHolder extends BaseItemHolder {
             // This block decides final visibility and overrides the choice above. Points show only
             // for the GLP and ILP plans, and only on items not marked nongraded.
             if (PlanType.GLP == learningProgram || PlanType.ILP == learningProgram) {
-                if ("nongraded".equalsIgnoreCase(displayItem.grading)) {
+                if ("nongraded".equalsIgnoreCase(displayItem.getGrading())) {
                     pointsView.setVisibility(View.GONE);
                 } else {
                     pointsView.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class ProblemStatementHolder extends BaseItemHolder {
                 @Override
                 public void onInitializeAccessibilityNodeInfo(@NonNull View host, @NonNull AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    info.y0(context.getResources().getString(R.string.accessibility_heading));
+                    info.setRoleDescription(context.getResources().getString(R.string.accessibility_heading));
                 }
             });
         }

@@ -198,7 +198,7 @@ public class AssessmentFragment extends assessment.ui2.AssessmentFragment implem
         @Override
         public boolean onSwipeRight() {
             // A right swipe acts only while prev is enabled.
-            if (AssessmentFragment.this.presenter != null && AssessmentFragment.this.getPrevEnabled()) {
+            if (AssessmentFragment.this.presenter != null && AssessmentFragment.this.isPrevEnabled()) {
                 AssessmentFragment.this.presenter.refresh();
             }
             return true;
@@ -207,7 +207,7 @@ public class AssessmentFragment extends assessment.ui2.AssessmentFragment implem
         @Override
         public boolean onSwipeLeft() {
             // A left swipe acts only while next is enabled.
-            if (AssessmentFragment.this.presenter != null && AssessmentFragment.this.getNextEnabled()) {
+            if (AssessmentFragment.this.presenter != null && AssessmentFragment.this.isNextEnabled()) {
                 AssessmentFragment.this.presenter.onPause();
             }
             return true;
@@ -354,6 +354,10 @@ public class AssessmentFragment extends assessment.ui2.AssessmentFragment implem
         }
     }
 
+    /** The Revel screen shows no loading state of its own (showLoading hands over to the host). */
+    public void dismissLoading() {
+    }
+
     public void onLinkOpened(String str, String str2) {
     }
 
@@ -437,7 +441,7 @@ public class AssessmentFragment extends assessment.ui2.AssessmentFragment implem
                 this.adapter.setQuizType("practice");
             }
             this.adapter.setAssessmentType("pxe");
-            this.adapter.setDisplayItems(displayItems);
+            this.adapter.updateItems(displayItems);
             if (this.themeToggled) {
                 this.adapter.setAccessibilityTheme(true);
                 announceLightDarkButton();
@@ -587,7 +591,7 @@ public class AssessmentFragment extends assessment.ui2.AssessmentFragment implem
     public void setButtonStates(boolean z, boolean z2) {
     }
 
-    public void showBrix(com.google.gson.j_2 jsonValue, CardPositionData cardPositionData) {
+    public void showBrix(com.google.gson.JsonElement jsonValue, CardPositionData cardPositionData) {
     }
 
     public void showBrixObject(BrixObject brixObject) {

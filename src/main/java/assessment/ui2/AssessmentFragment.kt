@@ -96,6 +96,12 @@ open class AssessmentFragment : Fragment(), JournalHost, View.OnClickListener {
         this.menuDisabled = menuDisabled
     }
 
+    private var showHeader = false
+
+    fun setShowHeader(showHeader: Boolean) {
+        this.showHeader = showHeader
+    }
+
     fun setHelpEnabled(enabled: Boolean) {
         helpEnabled = enabled
     }
@@ -204,6 +210,11 @@ open class AssessmentFragment : Fragment(), JournalHost, View.OnClickListener {
 
     open fun onAssessmentBound(assessment: Assessment) {
         // To be handled by subclasses
+    }
+
+    /** Hands the assessment to the fragment, which binds it in onAssessmentBound; null binds nothing. */
+    open fun setAssessment(assessment: Assessment?) {
+        if (assessment != null) onAssessmentBound(assessment)
     }
 
     /**

@@ -82,8 +82,8 @@ public class InteractiveSpinnerWidget extends RelativeLayout implements
             choice.setLabel(chosenEntry.getLabel());
             choice.setId(chosenEntry.getValue());
             Context context = this.getContext();
-            dialog.setChoices(null, choices, context, false);
-            dialog.setSelectedChoice(choice);
+            dialog.createView(null, choices, context, false);
+            dialog.show(choice);
             dialog.setListener(new ChoiceDialog.Listener() {
 
                 @Override

@@ -2,6 +2,7 @@ package writing.presenter;
 
 import android.os.Bundle;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.dratetia.assessment.citeassessment.model.pufquestionresponse.PufAssessmentQuestionsResponse;
 import com.dratetia.assessment.citeassessment.model.questionresponse.AssessmentQuestionsResponse;
@@ -63,9 +64,9 @@ public class ItemLoaderPresenter extends DisposablePresenter implements Discussi
             // GLP is the receiver, so a null platform type compares false and goes to
             // getCiteAssessmentService.
             if (PlanType.GLP.equals(assignmentAsset.getPlatformType())) {
-                assessmentDetails = AssessmentManager.getInstance().getAcsApiService().fetchCiteAssessmentDetails(assignmentAsset.getAssignmentId(), assignmentAsset.getActivityId());
+                assessmentDetails = AssessmentManager.getInstance().getAcsApiService().fetchCiteAssessmentDetails(assignmentAsset.getAssignmentId(), assignmentAsset.getActivityId()).map(JsonElement::getAsJsonObject);
             } else {
-                assessmentDetails = AssessmentManager.getInstance().getCiteAssessmentService().fetchCiteAssessmentDetails(assignmentAsset.getAssignmentId(), assignmentAsset.getActivityId());
+                assessmentDetails = AssessmentManager.getInstance().getCiteAssessmentService().fetchCiteAssessmentDetails(assignmentAsset.getAssignmentId(), assignmentAsset.getActivityId()).map(JsonElement::getAsJsonObject);
             }
 
             // subscribeOn applies to the whole chain wherever it sits, so the request is
@@ -111,9 +112,9 @@ public class ItemLoaderPresenter extends DisposablePresenter implements Discussi
         // planType is used as passed; a null value goes to getCiteAssessmentService.
         if (PlanType.GLP.equals(planType)) {
             // reqType, page and count are forwarded unchanged.
-            assessmentDetails = AssessmentManager.getInstance().getAcsApiService().fetchMorePost(reqType, assignmentId, assessmentId, page, count);
+            assessmentDetails = AssessmentManager.getInstance().getAcsApiService().fetchMorePost(reqType, assignmentId, assessmentId, page, count).map(JsonElement::getAsJsonObject);
         } else {
-            assessmentDetails = AssessmentManager.getInstance().getCiteAssessmentService().fetchMorePost(reqType, assignmentId, assessmentId, page, count);
+            assessmentDetails = AssessmentManager.getInstance().getCiteAssessmentService().fetchMorePost(reqType, assignmentId, assessmentId, page, count).map(JsonElement::getAsJsonObject);
         }
 
         morePostsSubscription = assessmentDetails
@@ -156,9 +157,9 @@ public class ItemLoaderPresenter extends DisposablePresenter implements Discussi
             Observable<JsonObject> assessmentDetails;
             if (PlanType.GLP.equals(planType)) {
                 // Only questionId and explanationId are sent; itemType is not.
-                assessmentDetails = AssessmentManager.getInstance().getAcsApiService().fetchCiteAssessmentDetails(questionId, explanationId);
+                assessmentDetails = AssessmentManager.getInstance().getAcsApiService().fetchCiteAssessmentDetails(questionId, explanationId).map(JsonElement::getAsJsonObject);
             } else {
-                assessmentDetails = AssessmentManager.getInstance().getCiteAssessmentService().fetchCiteAssessmentDetails(questionId, explanationId);
+                assessmentDetails = AssessmentManager.getInstance().getCiteAssessmentService().fetchCiteAssessmentDetails(questionId, explanationId).map(JsonElement::getAsJsonObject);
             }
 
             detailsSubscription = assessmentDetails

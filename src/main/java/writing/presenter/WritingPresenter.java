@@ -3,6 +3,7 @@ package writing.presenter;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.dratetia.assessment.citeassessment.model.feedback.AnswerResponse;
 import com.dratetia.assessment.citeassessment.model.feedback.Comment;
@@ -132,9 +133,9 @@ public class WritingPresenter extends DisposablePresenter implements WritingPres
         if (assignmentAsset!=null) {
             Observable<JsonObject> single;
             if (assignmentAsset.getPlatformType() != null && PlanType.GLP.equals(assignmentAsset.getPlatformType())) {
-                single = AssessmentManager.getInstance().getAcsApiService().saveUserResponse(assignmentAsset.getAssignmentId(), assignmentAsset.getActivityId(), postBodyRequest);
+                single = AssessmentManager.getInstance().getAcsApiService().saveUserResponse(assignmentAsset.getAssignmentId(), assignmentAsset.getActivityId(), postBodyRequest).map(JsonElement::getAsJsonObject);
             } else {
-                single = AssessmentManager.getInstance().getCiteAssessmentService().saveUserResponse(assignmentAsset.getAssignmentId(), assignmentAsset.getActivityId(), postBodyRequest);
+                single = AssessmentManager.getInstance().getCiteAssessmentService().saveUserResponse(assignmentAsset.getAssignmentId(), assignmentAsset.getActivityId(), postBodyRequest).map(JsonElement::getAsJsonObject);
             }
             saveSubscription = single.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -164,9 +165,9 @@ public class WritingPresenter extends DisposablePresenter implements WritingPres
             if(assignmentAsset.getPlatformType() != null && PlanType.GLP.equals(assignmentAsset.getPlatformType())){
                 // Drafts are keyed on getAssessmentId, whereas comments, saveResponse and
                 // submitPart use getActivityId.
-                single = AssessmentManager.getInstance().getAcsApiService().saveDraftJournal(assignmentAsset.getAssignmentId(), assignmentAsset.getAssessmentId(), postBodyRequest);
+                single = AssessmentManager.getInstance().getAcsApiService().saveDraftJournal(assignmentAsset.getAssignmentId(), assignmentAsset.getAssessmentId(), postBodyRequest).map(JsonElement::getAsJsonObject);
             } else {
-                single = AssessmentManager.getInstance().getCiteAssessmentService().saveDraftJournal(assignmentAsset.getAssignmentId(), assignmentAsset.getAssessmentId(), postBodyRequest);
+                single = AssessmentManager.getInstance().getCiteAssessmentService().saveDraftJournal(assignmentAsset.getAssignmentId(), assignmentAsset.getAssessmentId(), postBodyRequest).map(JsonElement::getAsJsonObject);
             }
             drafttSubscription = single.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -208,9 +209,9 @@ public class WritingPresenter extends DisposablePresenter implements WritingPres
 
             Observable<JsonObject> single;
             if(PlanType.GLP.equals(planType)) {
-                single = AssessmentManager.getInstance().getAcsApiService().fetchCiteAssessmentDetails(assessmentId, activityId);
+                single = AssessmentManager.getInstance().getAcsApiService().fetchCiteAssessmentDetails(assessmentId, activityId).map(JsonElement::getAsJsonObject);
             } else {
-                single = AssessmentManager.getInstance().getCiteAssessmentService().fetchCiteAssessmentDetails(assessmentId, activityId);
+                single = AssessmentManager.getInstance().getCiteAssessmentService().fetchCiteAssessmentDetails(assessmentId, activityId).map(JsonElement::getAsJsonObject);
             }
             loadSubscription = single
                             .flatMap((Function<JsonObject, ObservableSource<CiteWritingDisplayItem>>) response -> toItem(response))
@@ -282,9 +283,9 @@ public class WritingPresenter extends DisposablePresenter implements WritingPres
             Observable<JsonObject> single;
             if (assignmentAsset.getPlatformType() != null && PlanType.GLP.equals(assignmentAsset.getPlatformType())){
                 // Posts under the activity id, while submitAnswer posts under the assessment id.
-                single = AssessmentManager.getInstance().getAcsApiService().submitData(assignmentAsset.getAssignmentId(),assignmentAsset.getActivityId(),postBodyRequest);
+                single = AssessmentManager.getInstance().getAcsApiService().submitData(assignmentAsset.getAssignmentId(),assignmentAsset.getActivityId(),postBodyRequest).map(JsonElement::getAsJsonObject);
             }else{
-                single = AssessmentManager.getInstance().getCiteAssessmentService().submitData(assignmentAsset.getAssignmentId(),assignmentAsset.getActivityId(),postBodyRequest);
+                single = AssessmentManager.getInstance().getCiteAssessmentService().submitData(assignmentAsset.getAssignmentId(),assignmentAsset.getActivityId(),postBodyRequest).map(JsonElement::getAsJsonObject);
             }
             partSubscription = single
                     .subscribeOn(Schedulers.io())
@@ -349,9 +350,9 @@ public class WritingPresenter extends DisposablePresenter implements WritingPres
         if (assignmentAsset!=null){
             Observable<JsonObject> single;
             if (assignmentAsset.getPlatformType() != null && PlanType.GLP.equals(assignmentAsset.getPlatformType())){
-                single = AssessmentManager.getInstance().getAcsApiService().submitData(assignmentAsset.getAssignmentId(),assignmentAsset.getAssessmentId(),postBodyRequest);
+                single = AssessmentManager.getInstance().getAcsApiService().submitData(assignmentAsset.getAssignmentId(),assignmentAsset.getAssessmentId(),postBodyRequest).map(JsonElement::getAsJsonObject);
             } else {
-                single = AssessmentManager.getInstance().getCiteAssessmentService().submitData(assignmentAsset.getAssignmentId(),assignmentAsset.getAssessmentId(),postBodyRequest);
+                single = AssessmentManager.getInstance().getCiteAssessmentService().submitData(assignmentAsset.getAssignmentId(),assignmentAsset.getAssessmentId(),postBodyRequest).map(JsonElement::getAsJsonObject);
             }
             subutSubscription = single
                     .subscribeOn(Schedulers.io())

@@ -919,7 +919,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements app.
      * data list gives false.
      */
     private boolean hasMultipleGradableParts(final SingleDisplayItem singleDisplayItem) {
-        final ArrayList<AssessmentData> list = singleDisplayItem.assessmentDataList;
+        final List<AssessmentData> list = singleDisplayItem.assessmentDataList;
         if (list != null) {
             int count = 0;
             for (AssessmentData sourceData : list) {
@@ -2252,7 +2252,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements app.
     private void applyScores(final DisplayItems items, final State state, final Settings settings) {
         if (items != null) {
             for (SingleDisplayItem displayItem : items.getDisplayItems()) {
-                final ArrayList<AssessmentData> assessmentDataList = displayItem.assessmentDataList;
+                final List<AssessmentData> assessmentDataList = displayItem.assessmentDataList;
                 if (assessmentDataList != null) {
                     for (AssessmentData data : assessmentDataList) {
                         // Only the first type-0 entry of each item sets that item's scores. A

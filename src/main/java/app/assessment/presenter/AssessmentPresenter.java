@@ -58,11 +58,11 @@ import app.di.AssessmentManager;
 import app.html.HtmlInputParser;
 import app.assessment2.AddLogger;
 import app.assessment2.DisplayUtils;
-import uischeduling.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import assessment.ui4.AssessmentItemView;
 
-import reactive.DataStream;
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -77,7 +77,7 @@ import retrofit2.Response;
 
 import observers.ResultObserver;
 
-import scheduling.WorkerSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Drives an assessment through launch, question loading, answer checks, navigation and learning
@@ -86,22 +86,22 @@ import scheduling.WorkerSchedulers;
  */
 public class AssessmentPresenter extends DisposablePresenter {
     private static final String TAG = "g";
-    private final SubscriptionGroup disposables = new SubscriptionGroup();
-    private SubscriptionHandle loadQuestionDisposable;
-    private SubscriptionHandle sequenceDisposable;
-    private SubscriptionHandle nodeResultRequestDisposable;
-    private SubscriptionHandle nodeResultDisposable;
-    private SubscriptionHandle checkAnswerDisposable;
-    private SubscriptionHandle fetchConfigDisposable;
-    private SubscriptionHandle conceptCheckDisposable;
-    private SubscriptionHandle viewAssignmentDisposable;
-    private SubscriptionHandle launchDisposable;
-    private SubscriptionHandle activityDisposable;
-    private SubscriptionHandle learningAidDisposable;
-    private SubscriptionHandle learningAidHelpDisposable;
-    private SubscriptionHandle learningAidCloseDisposable;
-    private SubscriptionHandle continueDisposable;
-    private SubscriptionHandle similarQuestionDisposable;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable loadQuestionDisposable;
+    private Disposable sequenceDisposable;
+    private Disposable nodeResultRequestDisposable;
+    private Disposable nodeResultDisposable;
+    private Disposable checkAnswerDisposable;
+    private Disposable fetchConfigDisposable;
+    private Disposable conceptCheckDisposable;
+    private Disposable viewAssignmentDisposable;
+    private Disposable launchDisposable;
+    private Disposable activityDisposable;
+    private Disposable learningAidDisposable;
+    private Disposable learningAidHelpDisposable;
+    private Disposable learningAidCloseDisposable;
+    private Disposable continueDisposable;
+    private Disposable similarQuestionDisposable;
     private String productId;
     private String questionTitle;
     private String sequenceNodeId;
@@ -343,7 +343,7 @@ public class AssessmentPresenter extends DisposablePresenter {
      * exitAssessment runs this inside a deferred stream on the background scheduler. A null first
      * response skips the second request.
      */
-    private DataStream<LoadQuestionResponse> loadNodeResult() throws Exception {
+    private Observable<LoadQuestionResponse> loadNodeResult() throws Exception {
         final AssessmentManager manager = AssessmentManager.getInstance();
         final NodeResultRequest nodeRequest = buildNodeResultRequest("noderesultrequest", baseResponse);
         final CheckAnswerRequest.Inputs[] inputs = buildCheckAnswerInputs();
@@ -351,16 +351,16 @@ public class AssessmentPresenter extends DisposablePresenter {
             nodeRequest.inputs = inputs;
 
         final NodeResultResponse nodeResultResponse = manager.getTdxAssessmentService()
-                .nodeResultRequest(nodeRequest).blockingFirst();
+                .nodeResultRequest(nodeRequest).blockingGet();
 
         LoadQuestionResponse loadQuestionResponse = null;
         if (nodeResultResponse != null) {
             final NodeResult request = buildNodeResult(nodeResultResponse, "noderesult", 0);
             loadQuestionResponse = manager.getTdxAssessmentService()
-                    .nodeResult(request).blockingFirst();
+                    .nodeResult(request).blockingGet();
         }
 
-        return DataStream.just(loadQuestionResponse);
+        return Observable.just(loadQuestionResponse);
     }
 
     /**
@@ -395,7 +395,7 @@ public class AssessmentPresenter extends DisposablePresenter {
         dispose(disposables, launchDisposable);
 
         launchDisposable = AssessmentManager.getInstance().getTdxAssessmentService().launch(launchScript)
-                .subscribeOn(WorkerSchedulers.background()).observeOn(MainThreadSchedulers.mainThread()).subscribeWith(new ResultObserver<AssignmentLaunch>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<AssignmentLaunch>() {
                     @Override
                     public void onNext(AssignmentLaunch assignmentLaunch) {
                         super.onNext(assignmentLaunch);
@@ -432,7 +432,7 @@ public class AssessmentPresenter extends DisposablePresenter {
         dispose(disposables, activityDisposable);
 
         activityDisposable = AssessmentManager.getInstance().getTdxAssessmentService().loadActivity(activityRequest)
-                .subscribeOn(WorkerSchedulers.background()).observeOn(MainThreadSchedulers.mainThread()).subscribeWith(new ResultObserver<JsonElement>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<JsonElement>() {
                     @Override
                     public void onNext(JsonElement json) {
                         super.onNext(json);
@@ -473,7 +473,7 @@ public class AssessmentPresenter extends DisposablePresenter {
         dispose(disposables, loadQuestionDisposable);
 
         loadQuestionDisposable = AssessmentManager.getInstance().getTdxAssessmentService().loadQuestion(request)
-                .subscribeOn(WorkerSchedulers.background()).observeOn(MainThreadSchedulers.mainThread()).subscribeWith(new ResultObserver<LoadQuestionResponse>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<LoadQuestionResponse>() {
                     @Override
                     public void onNext(LoadQuestionResponse response) {
                         super.onNext(response);
@@ -521,7 +521,7 @@ public class AssessmentPresenter extends DisposablePresenter {
         final NodeResultRequest nodeRequest = buildNodeResultRequest("similarexercise", response);
         dispose(disposables, similarQuestionDisposable);
         similarQuestionDisposable = AssessmentManager.getInstance().getTdxAssessmentService().similarQuestion(nodeRequest)
-                .subscribeOn(WorkerSchedulers.background()).observeOn(MainThreadSchedulers.mainThread()).subscribeWith(new ResultObserver<JsonElement>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<JsonElement>() {
                     @Override
                     public void onNext(JsonElement json) {
                         super.onNext(json);
@@ -681,7 +681,7 @@ public class AssessmentPresenter extends DisposablePresenter {
         dispose(disposables, nodeResultDisposable);
 
         nodeResultDisposable = AssessmentManager.getInstance().getTdxAssessmentService().nodeResult(nodeResult)
-                .subscribeOn(WorkerSchedulers.background()).observeOn(MainThreadSchedulers.mainThread()).subscribeWith(new ResultObserver<LoadQuestionResponse>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<LoadQuestionResponse>() {
                     @Override
                     public void onNext(LoadQuestionResponse questionResponse) {
                         super.onNext(questionResponse);
@@ -733,7 +733,7 @@ public class AssessmentPresenter extends DisposablePresenter {
         final NodeResultRequest nodeRequest = buildNodeResultRequest("noderesultrequest", baseResponse);
         dispose(disposables, nodeResultRequestDisposable);
         nodeResultRequestDisposable = AssessmentManager.getInstance().getTdxAssessmentService().nodeResultRequest(nodeRequest)
-                .subscribeOn(WorkerSchedulers.background()).observeOn(MainThreadSchedulers.mainThread()).subscribeWith(new ResultObserver<NodeResultResponse>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<NodeResultResponse>() {
                     @Override
                     public void onNext(NodeResultResponse response) {
                         super.onNext(response);
@@ -869,14 +869,14 @@ public class AssessmentPresenter extends DisposablePresenter {
         final TdxAssessmentService tdxAssessmentService =
                 AssessmentManager.getInstance().getTdxAssessmentService();
 
-        final DataStream<JsonElement> response;
+        final Observable<JsonElement> response;
         if ("example".equalsIgnoreCase(questionHelpType)) {
             response = tdxAssessmentService.sampleProblemClosed(payload);
         } else {
             response = tdxAssessmentService.guidedSolutionClosed(payload);
         }
 
-        learningAidHelpDisposable = response.subscribeOn(WorkerSchedulers.background()).observeOn(MainThreadSchedulers.mainThread()).subscribeWith(new ResultObserver<JsonElement>() {
+        learningAidHelpDisposable = response.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<JsonElement>() {
             @Override
             public void onNext(JsonElement json) {
                 super.onNext(json);
@@ -928,7 +928,7 @@ public class AssessmentPresenter extends DisposablePresenter {
         final NodeResult nodeResult = buildNodeResult(response, "previousquestion", 0);
         dispose(disposables, nodeResultDisposable);
         nodeResultDisposable = AssessmentManager.getInstance().getTdxAssessmentService().nodeResult(nodeResult)
-                .subscribeOn(WorkerSchedulers.background()).observeOn(MainThreadSchedulers.mainThread()).subscribeWith(new ResultObserver<LoadQuestionResponse>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<LoadQuestionResponse>() {
                     @Override
                     public void onNext(LoadQuestionResponse questionResponse) {
                         super.onNext(questionResponse);
@@ -958,7 +958,7 @@ public class AssessmentPresenter extends DisposablePresenter {
         final NodeResultRequest nodeRequest = buildNodeResultRequest("noderesultrequest", baseResponse);
         dispose(disposables, nodeResultRequestDisposable);
         nodeResultRequestDisposable = AssessmentManager.getInstance().getTdxAssessmentService().nodeResultRequest(nodeRequest)
-                .subscribeOn(WorkerSchedulers.background()).observeOn(MainThreadSchedulers.mainThread()).subscribeWith(new ResultObserver<NodeResultResponse>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<NodeResultResponse>() {
                     @Override
                     public void onNext(NodeResultResponse response) {
                         super.onNext(response);
@@ -1082,8 +1082,8 @@ public class AssessmentPresenter extends DisposablePresenter {
         final SaveForLater saveForLater = new SaveForLater();
         saveForLater.session = session;
         AssessmentManager.getInstance().getTdxAssessmentService().saveForLater(saveForLater)
-                .subscribeOn(WorkerSchedulers.background())
-                .observeOn(MainThreadSchedulers.mainThread()).subscribe(new ResultObserver<LoadQuestionResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<LoadQuestionResponse>() {
                     @Override
                     public void onNext(LoadQuestionResponse questionResponse) {
                         super.onNext(questionResponse);
@@ -1156,9 +1156,9 @@ public class AssessmentPresenter extends DisposablePresenter {
      */
     private void exitAssessment() {
         view.showLoading();
-        DataStream.defer(() -> loadNodeResult())
-                .subscribeOn(WorkerSchedulers.background())
-                .observeOn(MainThreadSchedulers.mainThread()).subscribe(new ResultObserver<LoadQuestionResponse>() {
+        Observable.defer(() -> loadNodeResult())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<LoadQuestionResponse>() {
                     @Override
                     public void onNext(LoadQuestionResponse questionResponse) {
                         super.onNext(questionResponse);
@@ -1217,13 +1217,13 @@ public class AssessmentPresenter extends DisposablePresenter {
 
         final String apiKey = AssessmentManager.getInstance().getEnvironmentId();
         final ConceptCheckService service = AssessmentManager.getInstance().getConceptCheckService();
-        final DataStream<SequenceNodeRequest> newSession = service.getConceptCheck(
+        final Observable<SequenceNodeRequest> newSession = service.getConceptCheck(
                 token, "application/json", assessmentUrl, assessmentId, courseId,
                 "YOUR_API_KEY", token, apiKey, userId,
                 activityId, activityId, tz, false, "published", productId, sourceId, userId, "normal");
 
-        conceptCheckDisposable = newSession.subscribeOn(WorkerSchedulers.background())
-                .observeOn(MainThreadSchedulers.mainThread()).subscribeWith(new ResultObserver<SequenceNodeRequest>() {
+        conceptCheckDisposable = newSession.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<SequenceNodeRequest>() {
                     @Override
                     public void onNext(SequenceNodeRequest request) {
                         super.onNext(request);
@@ -1272,8 +1272,8 @@ public class AssessmentPresenter extends DisposablePresenter {
     private void loadSequenceNode(final SequenceNodeRequest request) {
         dispose(disposables, sequenceDisposable);
         sequenceDisposable = AssessmentManager.getInstance().getTdxAssessmentService()
-                .sequenceNode(request.getId(), request).subscribeOn(WorkerSchedulers.background())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .sequenceNode(request.getId(), request).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ResultObserver<JsonElement>() {
                     @Override
                     public void onNext(JsonElement json) {
@@ -1327,7 +1327,7 @@ public class AssessmentPresenter extends DisposablePresenter {
 
             viewAssignmentDisposable = AssessmentManager.getInstance().getPayloadService()
                     .getServiceData(courseId, assessmentId, userId, userId, productId)
-                    .subscribeOn(WorkerSchedulers.background()).observeOn(MainThreadSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ResultObserver<ViewAssignmentResponse>() {
                         @Override
                         public void onNext(ViewAssignmentResponse response) {
@@ -1495,7 +1495,7 @@ public class AssessmentPresenter extends DisposablePresenter {
             // The key selects the TableIndex that gives this answer's table id, row and column.
             int val = Integer.parseInt(key);
             InteractionData interaction = map.get(key);
-            TableIndex index = questionTable.getTableIndexList().get(val);
+            TableIndex index = (TableIndex) questionTable.getTableIndexList().get(val);
 
             String tableId = index.getTableId();
             AccountTableCheckAnswerRequest.AnswerInput input = iMap.get(tableId);
@@ -1616,7 +1616,7 @@ public class AssessmentPresenter extends DisposablePresenter {
     private void fetchConfig() {
         try {
             fetchConfigDisposable = AssessmentManager.getInstance().getBlockingAuthToken()
-                    .subscribeOn(WorkerSchedulers.background()).observeOn(MainThreadSchedulers.mainThread()).subscribeWith(new ResultObserver<String>() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<String>() {
                         @Override
                         public void onComplete() {
                             super.onComplete();
@@ -1770,7 +1770,7 @@ public class AssessmentPresenter extends DisposablePresenter {
         view.setProgress(-1);
         dispose(disposables, learningAidDisposable);
         learningAidDisposable = AssessmentManager.getInstance().getTdxAssessmentService().learningAid(learningAidInput)
-                .subscribeOn(WorkerSchedulers.background()).observeOn(MainThreadSchedulers.mainThread()).subscribeWith(new ResultObserver<JsonElement>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<JsonElement>() {
                     @Override
                     public void onNext(JsonElement data) {
                         super.onNext(data);
@@ -1843,7 +1843,7 @@ public class AssessmentPresenter extends DisposablePresenter {
             dispose(disposables, learningAidCloseDisposable);
             learningAidClosed = true;
             learningAidCloseDisposable = AssessmentManager.getInstance().getTdxAssessmentService().learningAidClose(learningAidInput)
-                    .subscribeOn(WorkerSchedulers.background()).observeOn(MainThreadSchedulers.mainThread()).subscribeWith(new ResultObserver<JsonElement>() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<JsonElement>() {
                         @Override
                         public void onNext(JsonElement data) {
                             super.onNext(data);
@@ -1957,7 +1957,7 @@ public class AssessmentPresenter extends DisposablePresenter {
         view.setProgress(-1);
         dispose(disposables, continueDisposable);
         continueDisposable = AssessmentManager.getInstance().getTdxAssessmentService().continueQuestion(request)
-                .subscribeOn(WorkerSchedulers.background()).observeOn(MainThreadSchedulers.mainThread()).subscribeWith(new ResultObserver<JsonElement>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<JsonElement>() {
                     @Override
                     public void onNext(JsonElement response) {
                         super.onNext(response);
@@ -2041,7 +2041,7 @@ public class AssessmentPresenter extends DisposablePresenter {
 
             dispose(disposables, checkAnswerDisposable);
             checkAnswerDisposable = AssessmentManager.getInstance().getTdxAssessmentService()
-                    .checkAnswer(request).subscribeOn(WorkerSchedulers.background()).observeOn(MainThreadSchedulers.mainThread())
+                    .checkAnswer(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ResultObserver<JsonElement>() {
                         @Override
                         public void onNext(JsonElement response) {
@@ -2075,7 +2075,7 @@ public class AssessmentPresenter extends DisposablePresenter {
 
             dispose(disposables, checkAnswerDisposable);
             checkAnswerDisposable = AssessmentManager.getInstance().getTdxAssessmentService()
-                    .checkAnswer(request).subscribeOn(WorkerSchedulers.background()).observeOn(MainThreadSchedulers.mainThread())
+                    .checkAnswer(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ResultObserver<JsonElement>() {
                         @Override
                         public void onNext(JsonElement response) {
@@ -2111,7 +2111,7 @@ public class AssessmentPresenter extends DisposablePresenter {
 
             dispose(disposables, checkAnswerDisposable);
             checkAnswerDisposable = AssessmentManager.getInstance().getTdxAssessmentService()
-                    .submitGraph(request).subscribeOn(WorkerSchedulers.background()).observeOn(MainThreadSchedulers.mainThread())
+                    .submitGraph(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ResultObserver<JsonElement>() {
                         @Override
                         public void onNext(JsonElement response) {

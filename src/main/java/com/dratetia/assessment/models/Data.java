@@ -14,4 +14,15 @@ public class Data {
     public void setId(String id) {
         this.id = id;
     }
+
+    /** The media type of the item (video, audio, document, image). */
+    private String type;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
 }

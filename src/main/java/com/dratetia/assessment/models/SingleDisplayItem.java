@@ -44,6 +44,9 @@ public class SingleDisplayItem implements Parcelable {
     private FeedBack inlineFeedback;
     private UserDetail userDetail;
     private String grading;
+    /** The code of the question, shown under its statement, when containsCodeBlock is set. */
+    public com.dratetia.assessment.citeassessment.model.questionresponse.CodeBlock codeBlock;
+    public boolean containsCodeBlock;
     private int points = -1;
     private int pointsAvailable = -1;
     private float pointsEarned = -1f;
@@ -361,6 +364,11 @@ public class SingleDisplayItem implements Parcelable {
 
     public void setUserDetail(UserDetail userDetail) {
         this.userDetail = userDetail;
+    }
+
+    /** The text without leading and trailing white space; null stays null. */
+    public String trim(String text) {
+        return text == null ? null : text.trim();
     }
 
     public String getGrading() {

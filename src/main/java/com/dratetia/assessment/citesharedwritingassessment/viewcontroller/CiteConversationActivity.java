@@ -80,8 +80,8 @@ public class CiteConversationActivity  extends AssessmentFinishActivity implemen
 
     final ActionBar bar = getSupportActionBar();
     if (bar != null) {
-      bar.C(R.drawable.ic_close_black_24dp);
-      bar.A(R.string.a11y_close);
+      bar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+      bar.setHomeActionContentDescription(R.string.a11y_close);
 
       // Falls back to an empty title when the intent carried no asset.
       setToolbarTitleDefault(assignmentAsset != null
@@ -160,7 +160,7 @@ public class CiteConversationActivity  extends AssessmentFinishActivity implemen
       writerDataFragment.setRetainInstance(true);
       manager.beginTransaction()
           .add(writerDataFragment, "WRITER_DATA_HOLDER")
-          .j();
+          .commit();
     } else {
       writerDataFragment = (WritingDisplayFragment) manager.findFragmentByTag(
           "WRITER_DATA_HOLDER");
@@ -217,7 +217,7 @@ public class CiteConversationActivity  extends AssessmentFinishActivity implemen
     FragmentManager fragmentManager = getSupportFragmentManager();
     Fragment oCurrentView = fragmentManager.findFragmentById(R.id.container);
     if(writingDisplayItem != null){
-      bundle.putInt("MIN_CHARACTERS", writingDisplayItem.n());
+      bundle.putInt("MIN_CHARACTERS", writingDisplayItem.getPageIndex());
       bundle.putBoolean("SHOW_CHAR_COUNT", true);
       bundle.putString("EDITOR_HINT", this.getString(R.string.cite_shared_writing_editor_hint));
       bundle.putString("EXIT_CONFIRMATION_HEADER", this.getString(R.string.leave_conversation_confirm_header));
@@ -229,7 +229,7 @@ public class CiteConversationActivity  extends AssessmentFinishActivity implemen
       // is on screen, replaces it with the conversation view.
       if(!(oCurrentView instanceof WriterFragment)){
         Fragment writerFragment = WriterFragment.newInstance(false, bundle);
-        fragmentManager.beginTransaction().t(R.id.container, writerFragment).j();
+        fragmentManager.beginTransaction().replace(R.id.container, writerFragment).commit();
 
       } else {
         ViewUtils2.hide(progressBar);
@@ -237,9 +237,16 @@ public class CiteConversationActivity  extends AssessmentFinishActivity implemen
         bundle.putString("topicId", "");
         bundle.putString("assessementTitle", assignmentAsset.getTitle());
         final Fragment oConversationFragment = ConversationFragment.newInstance(bundle);
-        fragmentManager.beginTransaction().t(R.id.container, oConversationFragment).j();
+        fragmentManager.beginTransaction().replace(R.id.container, oConversationFragment).commit();
       }
     }
 
+  }
+
+  /** Hides the progress and shows the error; used by the conversation when a load fails. */
+  public void showErrorDialog(int errorHeadingResId, int errorMessageResId) {
+    ViewUtils2.hide(progressBar);
+    DialogHelper.getInstance().showDialog(this, getString(errorHeadingResId),
+        getString(errorMessageResId), null, DialogHelper.DialogType.OTHERS, true);
   }
 }

@@ -88,7 +88,7 @@ public class CiteJournalActivity extends AssessmentFinishActivity implements Ass
         if (actionBar != null) {
             actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
             actionBar.setHomeActionContentDescription(R.string.a11y_close);
-            setToolbarTitle(getString(R.string.journal_default_title));
+            setToolbarTitleDefault(getString(R.string.journal_default_title));
         }
     }
 
@@ -100,7 +100,7 @@ public class CiteJournalActivity extends AssessmentFinishActivity implements Ass
         }
         // The analytics event and the submission both use the asset read from the launch intent,
         // not the asset argument.
-        super.logScreenEvent(AnalyticsConstants.ScreenName.JournalActivity.getName(), assignmentAsset,AnalyticsConstants.ActionType.COMPLETED, AnalyticsConstants.AssessmentType.JOURNAL);
+        super.logAssessmentActivity(AnalyticsConstants.ScreenName.JournalActivity.getName(), assignmentAsset,AnalyticsConstants.ActionType.COMPLETED, AnalyticsConstants.AssessmentType.JOURNAL);
         dataHolder.submitWriting(assignmentAsset, inputText.toString(), WritingMode.JOURNAL, args);
     }
 
@@ -109,7 +109,7 @@ public class CiteJournalActivity extends AssessmentFinishActivity implements Ass
         if (TextUtils.isEmpty(inputText)) {
             AddLogger.error(logTag, "Invalid entry. Aborting journal submission");
         }
-        logScreenEvent(AnalyticsConstants.ScreenName.JournalActivity.getName(), assignmentAsset,AnalyticsConstants.ActionType.COMPLETED, AnalyticsConstants.AssessmentType.JOURNAL);
+        logAssessmentActivity(AnalyticsConstants.ScreenName.JournalActivity.getName(), assignmentAsset,AnalyticsConstants.ActionType.COMPLETED, AnalyticsConstants.AssessmentType.JOURNAL);
         dataHolder.submitWriting(assignmentAsset, inputText.toString(), WritingMode.JOURNAL, args);
     }
 
@@ -140,7 +140,7 @@ public class CiteJournalActivity extends AssessmentFinishActivity implements Ass
             // The course id is taken from the parcelled asset and handed to the base class before
             // any fetch uses it.
             courseId = assignmentAsset.getCourseId();
-            setCourseId(courseId);
+            setPageTitle(courseId);
             attemptId = intent.getStringExtra("attemptId");
             itemId = intent.getStringExtra("itemId");
         }
@@ -153,7 +153,7 @@ public class CiteJournalActivity extends AssessmentFinishActivity implements Ass
             Bundle dataHolderArgs = new Bundle();
             dataHolder.setArguments(dataHolderArgs);
             dataHolder.setRetainInstance(true);
-            manager.beginTransaction().add(dataHolder, "DATA_HOLDER").j();
+            manager.beginTransaction().add(dataHolder, "DATA_HOLDER").commit();
         } else {
             dataHolder = (WritingDisplayFragment) manager.findFragmentByTag("DATA_HOLDER");
         }
@@ -227,9 +227,9 @@ public class CiteJournalActivity extends AssessmentFinishActivity implements Ass
             // Shows the generic failure text while connected, and the network text otherwise.
             int messageId = DisplayUtils.isNetworkConnected(this) ? R.string.error_journal_submission_failure : R.string.error_journal_submission_failure_network;
             new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AssessmentAppCompatAlertDialogStyle))
-                    .g(messageId)
-                    .i(android.R.string.ok, null)
-                    .t();
+                    .setMessage(messageId)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .show();
         }
     }
 
@@ -251,7 +251,7 @@ public class CiteJournalActivity extends AssessmentFinishActivity implements Ass
             return;
         }
         ViewUtils2.hide(progressBar);
-        String journalTitle = item.getTitle();
+        String journalTitle = item.getContentUrl();
         if (!TextUtils.isEmpty(journalTitle)) {
             UiUtils.setActionBarTitle(this, journalTitle);
         }
@@ -264,7 +264,7 @@ public class CiteJournalActivity extends AssessmentFinishActivity implements Ass
             return;
         }
         String prompt = item.getPrompt();
-        int min = item.getMinCharacters();
+        int min = item.getPageIndex();
         Bundle args = new Bundle();
         // Writer setup: editable, no prefilled entry, no character count. A null or empty prompt
         // becomes an empty hint.
@@ -275,7 +275,7 @@ public class CiteJournalActivity extends AssessmentFinishActivity implements Ass
         args.putBoolean("isJournal", true);
         args.putString("EDITOR_HINT", TextUtils.isEmpty(prompt) ? "" : prompt);
         args.putString("EXIT_CONFIRMATION_HEADER", getString(R.string.leave_journal_confirmation_header));
-        fm.beginTransaction().t(R.id.container, WriterFragment.newInstance(false, args)).j();
+        fm.beginTransaction().replace(R.id.container, WriterFragment.newInstance(false, args)).commit();
     }
 
     @Override

@@ -129,7 +129,7 @@ public class CiteWriterActivity extends AssessmentFinishActivity implements Assi
             // empty if that is null.
             String journalTitle = (replyTo != null ? replyTo.getAuthorName() : "");
             String messageTitle = (replyTo != null ? journalTitle: default_title);
-            setToolbarTitle(messageTitle);
+            setToolbarTitleDefault(messageTitle);
         }
     }
 
@@ -138,7 +138,7 @@ public class CiteWriterActivity extends AssessmentFinishActivity implements Assi
     public void openAsset(AssignmentAsset asset, CharSequence charSequence, Bundle bundle) {
         // The result is set before any posting, so the caller receives the text even when posting
         // is skipped. replyTo must be non-null here.
-        logAssetEvent(asset, AnalyticsConstants.ActionType.POSTS_COMMENT, AnalyticsConstants.AssessmentType.ASSESSMENT_ITEM, gaEventData);
+        logAssessmentEvent(asset, AnalyticsConstants.ActionType.POSTS_COMMENT, AnalyticsConstants.AssessmentType.ASSESSMENT_ITEM, gaEventData);
         Intent replyIntent = new Intent();
         replyIntent.putExtra("com.dratetia.andromeda.writer.TEXT", charSequence.toString());
         replyIntent.putExtra("com.dratetia.andromeda.writer.REPLY_TO", replyTo);
@@ -236,7 +236,7 @@ public class CiteWriterActivity extends AssessmentFinishActivity implements Assi
         // Added only on first creation. After recreation, the fragment manager restores the
         // existing CommentFragment.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().b(R.id.container, CommentFragment.newInstance(false, extras, assignmentAsset)).j();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, CommentFragment.newInstance(false, extras, assignmentAsset)).commit();
         }
     }
 

@@ -49,7 +49,7 @@ public class GraphView extends WebView {
     }
 
     public interface OnGraphLoadedListener {
-        void onGraphLoaded(boolean status);
+        void onLoadStateChanged(boolean status);
     }
 
     public GraphView(Context context, AttributeSet attributeSet) {
@@ -193,7 +193,7 @@ public class GraphView extends WebView {
         }
         // notify valid graph status.
         if (graphLoadedListener != null) {
-            graphLoadedListener.onGraphLoaded(true);
+            graphLoadedListener.onLoadStateChanged(true);
         }
     }
 
@@ -260,7 +260,7 @@ public class GraphView extends WebView {
     private void stopAndNotifyInvalid() {
         stopLoading();
         if (graphLoadedListener != null) {
-            graphLoadedListener.onGraphLoaded(false);
+            graphLoadedListener.onLoadStateChanged(false);
         }
     }
 

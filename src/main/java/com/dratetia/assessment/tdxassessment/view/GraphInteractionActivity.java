@@ -125,7 +125,7 @@ public class GraphInteractionActivity extends AppCompatActivity implements Graph
      */
     private void swapInteractionGraphData() {
         if (displayItem != null) {
-            ArrayList<AssessmentData> assessmentDataList =
+            java.util.List<AssessmentData> assessmentDataList =
                     displayItem.assessmentDataList;
             if (assessmentDataList != null) {
                 for (AssessmentData item : assessmentDataList) {
