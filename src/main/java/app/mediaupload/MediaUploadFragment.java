@@ -60,7 +60,7 @@ import app.media.duration.MediaTimeUtil;
 import app.mediashare.MediaSharePresenter;
 import app.mediashare.MediaShareView;
 import app.ui.sorting.AnalyticsConstants;
-import app.uploadhost.UploadCallback;
+import upload.UploadCallback;
 import assessment.ui2.AssessmentFragment;
 import listener2.DelegatingPlaybackCallback;
 import listener2.LocalPlayback;
@@ -126,7 +126,7 @@ public class MediaUploadFragment extends AssessmentFragment implements MediaShar
     public void onMediaReady(MediaMetaData mediaMetaData) {
         // Metadata is dropped when the host activity does not implement UploadCallback.
         if (uploadCallback != null) {
-            uploadCallback.onMediaMetaDataReady(mediaMetaData);
+            uploadCallback.onMediaUploaded(mediaMetaData);
         }
     }
 

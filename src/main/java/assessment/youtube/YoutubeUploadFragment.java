@@ -203,7 +203,7 @@ public class YoutubeUploadFragment extends AssessmentFragment
     public void onUploadMetaData(MediaMetaData metaData) {
         showProgress(false);
         // The host must implement UploadCallback; the listener is set only in that case.
-        assessmentListener.onUploadComplete(metaData);
+        assessmentListener.onMediaUploaded(metaData);
     }
 
     @Override

@@ -33,7 +33,6 @@ import com.dratetia.assessment.gallery.model.GalleryItem
 import com.dratetia.assessment.mediashare.view.MediaActivity
 import com.dratetia.assessment.models.MediaShareAssessment
 import app.media.duration.MediaTimeUtil
-import dv.t_2
 import app.journal.AssessmentFinishActivity
 import app.assessment2.AddLogger
 import app.mediaupload.MediaUploadFragment
@@ -44,7 +43,6 @@ import audio.RecorderListener
 import recording.RecordActionListener
 import recording.RecordAdapter
 import app.visualiser.AudioVisualiserModel
-import wv.m_2
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -110,7 +108,7 @@ class AudioRecorderActivity :
       R.string.accessibility_audio_record_button
     )
     binding.playButton.setOnClickListener(this)
-    binding.saveButton.setOnClickListener(this)
+    binding.save.setOnClickListener(this)
     resizeVisualiser(collapse = true)
     binding.visualizer.setHorizontalScroller(
       findViewById<HorizontalScrollView>(R.id.visualiserScroller)
@@ -278,7 +276,7 @@ class AudioRecorderActivity :
       val seconds = recordingDuration / 1000
 
       // Render a live bar using the current recording amplitude
-      audioRecorder?.amplitude?.takeIf { it > 0 }?.let { amplitude ->
+      audioRecorder?.getAmplitude()?.takeIf { it > 0 }?.let { amplitude ->
         runOnUiThread {
           binding.visualizer.addPoint(
             amplitude,
@@ -288,7 +286,7 @@ class AudioRecorderActivity :
       }
 
       runOnUiThread {
-        binding.recordTimerText.text = MediaTimeUtil.helper.formatMinSec(recordingDuration)
+        binding.recordTimerText.text = MediaTimeUtil.formatMinSec(recordingDuration)
       }
 
       // The tick reposts itself every 100 ms until removeCallbacks is called, in onClick,
@@ -328,7 +326,7 @@ class AudioRecorderActivity :
 
       // Update the playback timer
       runOnUiThread {
-        binding.recordTimerText.text = MediaTimeUtil.helper.formatMinSec(playbackDuration)
+        binding.recordTimerText.text = MediaTimeUtil.formatMinSec(playbackDuration)
       }
 
       handler.postDelayed(this, 100L)
@@ -358,9 +356,9 @@ class AudioRecorderActivity :
     // The visualiser is rebuilt only after a paused playback. Otherwise it is left unchanged.
     if (isPlaybackPaused) {
       binding.visualizer.clear()
-      // Only lists longer than 40 models go through t_2.s0. Shorter lists are redrawn as they are.
+      // Only lists longer than 40 models are cut to their last 40. Shorter lists are redrawn as they are.
       val displayModels = if (visualiserModels.size > 40) {
-        t_2.s0(visualiserModels, 40)
+        visualiserModels.takeLast(40)
       } else {
         visualiserModels
       }
@@ -499,8 +497,8 @@ class AudioRecorderActivity :
     recordedList.add(
       RecordInfo(
         currentRecordingName,
-        MediaTimeUtil.helper.formatMinSec(
-          MediaTimeUtil.helper.getMediaDuration(this, renamedFile.absolutePath)
+        MediaTimeUtil.formatMinSec(
+          MediaTimeUtil.getMediaDuration(this, renamedFile.absolutePath)
         ),
         renamedFile.absolutePath,
         false
@@ -629,19 +627,18 @@ class AudioRecorderActivity :
         }
       }
       for (file in audioFiles) {
-        val fileBaseName = file.name.substring(0, m_2.e0(file.name, "."))
+        val fileBaseName = file.name.substring(0, file.name.lastIndexOf("."))
         recordedList.add(
           RecordInfo(
             fileBaseName,
-            MediaTimeUtil.helper.formatMinSec(
-              MediaTimeUtil.helper.getMediaDuration(this, file.absolutePath)
+            MediaTimeUtil.formatMinSec(
+              MediaTimeUtil.getMediaDuration(this, file.absolutePath)
             ),
             file.absolutePath,
             false
           )
         )
-        if (m_2.H(
-            fileBaseName,
+        if (fileBaseName.startsWith(
             "New Recording",
             false
           )
@@ -722,7 +719,7 @@ class AudioRecorderActivity :
     binding.playButton.setImageResource(R.drawable.player_pause_icon)
     // The player reads the recorder's output file, not the path from createRecordingFile. With no
     // recorder, recordingPath becomes null and no player is created.
-    recordingPath = audioRecorder?.outputFile?.absolutePath
+    recordingPath = audioRecorder?.getOutputFile()?.absolutePath
     if (!recordingPath.isNullOrEmpty()) {
       audioPlayer = AudioPlayer(recordingPath, this)
       // Loading is asynchronous. Audio starts in onPrepared, and the pause/resume toggle is
@@ -740,11 +737,11 @@ class AudioRecorderActivity :
   private fun startRecording() {
     if (!isRecording) {
       recordingListAdapter?.collapseAll()
-      binding.visualizer.setRecordStarted(true)
+      binding.visualizer.recordStarted = true
       binding.waveFormIndicator.visibility = View.VISIBLE
       binding.visualizer.addPlaceholderTimeLines()
-      binding.saveButton.visibility = View.VISIBLE
-      binding.saveButton.isEnabled = true
+      binding.save.visibility = View.VISIBLE
+      binding.save.isEnabled = true
       binding.playButton.visibility = View.VISIBLE
       disableView(binding.playButton)
       binding.recordButton.setBackgroundResource(R.drawable.audio_pause_icon)
@@ -829,8 +826,8 @@ class AudioRecorderActivity :
     )
     // Resource 0 clears any foreground image, leaving only the background icon.
     binding.recordButton.setImageResource(0)
-    binding.saveButton.isEnabled = false
-    binding.saveButton.visibility = View.INVISIBLE
+    binding.save.isEnabled = false
+    binding.save.visibility = View.INVISIBLE
     hidePlayButton()
     // Clearing the models makes the first playback of the next recording rebuild them from the
     // visualiser.
@@ -906,7 +903,7 @@ class AudioRecorderActivity :
         binding.progressBar.root.visibility = View.GONE
         // Read the recorder's output path before the recorder is dropped on the next line, because
         // nothing else holds that path afterwards.
-        recordingPath = audioRecorder?.outputFile?.absolutePath
+        recordingPath = audioRecorder?.getOutputFile()?.absolutePath
         audioRecorder = null
         finishRecording()
       }
@@ -942,16 +939,16 @@ class AudioRecorderActivity :
    */
   @SuppressLint("MissingSuperCall")
   override fun configureToolbar() {
-    binding.toolbarLayout.toolbarProfileButton.visibility = View.GONE
-    binding.toolbarLayout.toolbarMenuButton.visibility = View.GONE
-    binding.toolbarLayout.toolbarLogo.visibility = View.GONE
-    binding.toolbarLayout.toolbarTitleLayout.visibility = View.VISIBLE
-    binding.toolbarLayout.toolbarTitle.visibility = View.VISIBLE
-    binding.toolbarLayout.toolbarTitle.text = getString(R.string.record)
-    binding.toolbarLayout.volumeSettingButton.visibility = View.VISIBLE
-    binding.toolbarLayout.backButton.visibility = View.VISIBLE
-    binding.toolbarLayout.volumeSettingButton.setOnClickListener(this) // Volume Setting
-    binding.toolbarLayout.backButton.setOnClickListener(this) // Menu Back
+    binding.assessmentToolbarLayout.assessmentCustomOptions.visibility = View.GONE
+    binding.assessmentToolbarLayout.helpMeSolveThis.visibility = View.GONE
+    binding.assessmentToolbarLayout.titleHolder.visibility = View.GONE
+    binding.assessmentToolbarLayout.mediaAudioToolbar.visibility = View.VISIBLE
+    binding.assessmentToolbarLayout.mediaAudioTitle.visibility = View.VISIBLE
+    binding.assessmentToolbarLayout.mediaAudioTitle.text = getString(R.string.record)
+    binding.assessmentToolbarLayout.mediaSpeakerIcon.visibility = View.VISIBLE
+    binding.assessmentToolbarLayout.mediaBackButton.visibility = View.VISIBLE
+    binding.assessmentToolbarLayout.mediaSpeakerIcon.setOnClickListener(this) // Volume Setting
+    binding.assessmentToolbarLayout.mediaBackButton.setOnClickListener(this) // Menu Back
   }
 
   override fun onClick(v: View?) {
@@ -972,7 +969,7 @@ class AudioRecorderActivity :
         startRecording()
       }
 
-      binding.saveButton -> if (isRecording) {
+      binding.save -> if (isRecording) {
         if (isPlayerPrepared) {
           releasePlayer()
         }
@@ -994,8 +991,8 @@ class AudioRecorderActivity :
         binding.progressBar.root.visibility = View.VISIBLE
       }
 
-      binding.toolbarLayout.volumeSettingButton -> startActivity(Intent(Settings.ACTION_SOUND_SETTINGS))
-      binding.toolbarLayout.backButton -> onBackPressed()
+      binding.assessmentToolbarLayout.mediaSpeakerIcon -> startActivity(Intent(Settings.ACTION_SOUND_SETTINGS))
+      binding.assessmentToolbarLayout.mediaBackButton -> onBackPressed()
     }
   }
 

@@ -42,7 +42,7 @@ class ActivityFileImporter : AppCompatActivity(), LocalFilesFragment.FragmentAss
         when (option) {
             ContentSource.LocalFile -> {
                 selectedFragment = LocalFilesFragment.newInstance()
-                selectedTag = LocalFilesFragment.getTag()
+                selectedTag = LocalFilesFragment.getLogTag()
             }
         }
     }
@@ -58,11 +58,11 @@ class ActivityFileImporter : AppCompatActivity(), LocalFilesFragment.FragmentAss
     private fun showFragment(fragment: Fragment?, tag: String?, addToBackStack: Boolean) {
         val manager = supportFragmentManager
         val ft = manager.beginTransaction()
-        fragment?.let { ft.u(R.id.file_frameLayout_container, it, tag) }
+        fragment?.let { ft.replace(R.id.file_frameLayout_container, it, tag) }
         if (addToBackStack) {
-            ft.h(null)
+            ft.addToBackStack(null)
         }
-        ft.j()
+        ft.commit()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -125,8 +125,8 @@ class ActivityFileImporter : AppCompatActivity(), LocalFilesFragment.FragmentAss
         }
     }
 
-    override fun onFileChosen(uri: Uri?, name: String) {
-        // A null Uri is ignored.
-        uri?.let { startMediaActivity(it, name, GalleryItem.MediaType.DOCUMENT, assessmentData) }
+    override fun onFileChosen(uri: Uri, name: String) {
+        // The picker hands on a Uri that is never null.
+        uri.let { startMediaActivity(it, name, GalleryItem.MediaType.DOCUMENT, assessmentData) }
     }
 }

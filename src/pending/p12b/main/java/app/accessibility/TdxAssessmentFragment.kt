@@ -1,0 +1,219 @@
+package app.accessibility
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.assessment.presenter.AssessmentPresenter
+import app.assessment.presenter.AssessmentView
+import app.assessment2.ThemeSettings
+import app.assessment2.ViewUtils2
+import app.interactive.ui.ItemsAdapter
+import app.question.mapping.AssessmentContentRenderer
+import assessment.ui2.AssessmentFragment
+import com.dratetia.assessment.R
+import com.dratetia.assessment.citeassessment.model.questionresponse.VideoTranscript
+import com.dratetia.assessment.common.view.AssessmentCallbacks
+import com.dratetia.assessment.common.view.SpacingItemDecoration
+import com.dratetia.assessment.models.AnswerData
+import com.dratetia.assessment.models.Assessment
+import com.dratetia.assessment.models.ChoiceItem
+import com.dratetia.assessment.models.DisplayItems
+import com.dratetia.assessment.models.MatchingData
+import com.dratetia.assessment.models.SingleDisplayItem
+import com.dratetia.assessment.models.TdxAssessment
+import com.dratetia.assessment.models.assessment.McqData
+import com.dratetia.assessment.models.assessment.TableData
+import com.dratetia.assessment.models.interactivegraph.InteractiveGraphEntity
+import com.dratetia.assessment.tdxassessment.response.InteractionData
+import com.dratetia.assessment.tdxassessment.response.ParseUtil.CardPositionData
+import com.dratetia.assessment.vocab.models.VocabData
+import com.google.gson.JsonElement
+
+/**
+ * The TDX assessment screen: [AssessmentPresenter] launches the assignment and loads its
+ * questions; their cards show in a list, answers stay on the cards' data until the presenter checks
+ * them on the next step, and navigation goes back to the presenter.
+ */
+class TdxAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentCallbacks {
+    private val presenter = AssessmentPresenter(this)
+    private var adapter: ItemsAdapter? = null
+    private var recyclerView: RecyclerView? = null
+    private var progressContainer: View? = null
+    private var displayItems: DisplayItems? = null
+    private var quizType: String? = null
+
+    override fun onAssessmentBound(assessment: Assessment) {
+        super.onAssessmentBound(assessment)
+        presenter.setAssessment(assessment)
+        if (assessment is TdxAssessment) {
+            quizType = assessment.tdxQuizType
+        }
+    }
+
+    /** The light or dark style applies at inflation, as on the other assessment screens. */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val style = AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.currentTheme)
+        return inflater.cloneInContext(ContextThemeWrapper(activity, style))
+            .inflate(R.layout.view_assessment, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val list = view.findViewById<RecyclerView>(R.id.recyclerView)
+        list.layoutManager = LinearLayoutManager(context)
+        list.addItemDecoration(SpacingItemDecoration(context, R.dimen.card_spacing))
+        val itemsAdapter = ItemsAdapter(requireContext(), this)
+        quizType?.let { itemsAdapter.setQuizType(it) }
+        list.adapter = itemsAdapter
+        adapter = itemsAdapter
+        recyclerView = list
+        progressContainer = view.findViewById(R.id.fullScreenProgressBar)
+        view.findViewById<View>(R.id.nextBtn)?.setOnClickListener { presenter.onNavigationClick(it.id) }
+        view.findViewById<View>(R.id.ic_nextBtn)?.setOnClickListener { presenter.onNavigationClick(it.id) }
+        val items = displayItems
+        if (items != null) {
+            showDisplayItems(items)
+        } else if (savedInstanceState == null) {
+            presenter.start()
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        presenter.onNavigationClick(item.itemId)
+        return true
+    }
+
+    override fun onBackPressed(): Boolean {
+        presenter.onBackPressed()
+        return true
+    }
+
+    /** Leaving the screen for good tells the server the attempt is left. */
+    override fun onDestroy() {
+        if (activity?.isFinishing == true) {
+            presenter.onDestroy()
+        }
+        super.onDestroy()
+    }
+
+    // AssessmentView
+
+    override fun isViewActive(): Boolean = isAdded && view != null
+
+    override fun showLoading() = setProgress(-1)
+
+    override fun hideLoading() = hideProgress()
+
+    override fun setProgress(progress: Int) {
+        progressContainer?.let { ViewUtils2.show(it) }
+    }
+
+    override fun hideProgress() {
+        progressContainer?.let { ViewUtils2.hide(it) }
+    }
+
+    override fun hideSaveIndicator() = hideProgress()
+
+    override fun updateProgress(currentIndex: Int, totalCount: Int, animate: Boolean) {
+        setProgress(currentIndex + 1, totalCount)
+        if (isAdded && totalCount > 0) {
+            setTitleText(getString(R.string.no_of_question, currentIndex + 1, totalCount))
+        }
+    }
+
+    override fun showDisplayItems(displayItems: DisplayItems) {
+        this.displayItems = displayItems
+        hideProgress()
+        adapter?.updateItems(displayItems)
+        recyclerView?.scrollToPosition(0)
+    }
+
+    override fun showFeedback(displayItems: DisplayItems) {
+        this.displayItems = displayItems
+        adapter?.updateItems(displayItems)
+    }
+
+    override fun clearFeedback() {
+        adapter?.release()
+    }
+
+    override fun showError(title: Int, message: Int) {
+        hideProgress()
+        val context = context ?: return
+        AlertDialog.Builder(context).setTitle(title).setMessage(message)
+            .setPositiveButton(R.string.ok, null).show()
+    }
+
+    override fun showConfirmDialog(title: String?, message: String?, listener: DialogInterface.OnClickListener) {
+        val context = context ?: return
+        AlertDialog.Builder(context).setTitle(title).setMessage(message)
+            .setPositiveButton(R.string.ok, listener)
+            .setNegativeButton(R.string.cancel, listener).show()
+    }
+
+    override fun finish(byUser: Boolean) {
+        activity?.finish()
+    }
+
+    override fun closeAssessment() {
+        activity?.setResult(android.app.Activity.RESULT_OK)
+        activity?.finish()
+    }
+
+    // AssessmentCallbacks: the cards keep their answers on their data; the presenter reads them.
+
+    override fun setNavigationEnabled(enabled: Boolean) {
+        setNextEnabled(enabled)
+        activity?.invalidateOptionsMenu()
+    }
+
+    override fun getCurrentStateAndSettings(): InteractiveGraphEntity = presenter.buildInteractiveGraphEntity()
+
+    override fun onSubmit() = presenter.onNavigationClick(R.id.next_btn)
+
+    override fun onClose() = presenter.onBackPressed()
+
+    override fun onFinished() = presenter.onNavigationClick(R.id.next_btn)
+
+    override fun onTitleChanged(title: String?) {
+        if (title != null) setTitleText(title)
+    }
+
+    override fun showBrix(data: JsonElement, cardPositionData: CardPositionData) {}
+    override fun showCard(cardId: String, isReader: Boolean, cardPositionData: CardPositionData) {}
+    override fun showVocab(vocabData: VocabData, cardPositionData: CardPositionData, selectedChoice: ChoiceItem?) {}
+    override fun showMatching(matchingData: MatchingData, index: Int) {}
+    override fun showMcq(mcqData: McqData, selectedAnswer: String?, index: Int) {}
+    override fun showMcqWithAnswers(mcqData: McqData, index: Int, total: Int) {}
+    override fun showMatchingWithAnswers(matchingData: MatchingData, index: Int) {}
+    override fun showSingleItem(item: SingleDisplayItem, index: Int, total: Int) {}
+    override fun showSingleItemWithAnswers(item: SingleDisplayItem, index: Int, total: Int, interactionsMap: HashMap<String, InteractionData>?) {}
+    override fun showTable(tableData: TableData, cardPositionData: CardPositionData) {}
+    override fun playVideo(videoUrl: String?, playerObject: Any?, playerLabel: String?, timestampLabel: String, transcriptsList: ArrayList<VideoTranscript>?) {}
+    override fun onLinkOpened(id: String?, toolText: String?) {}
+    override fun saveResponse(cardId: String, response: String?, currentAnswer: String, correctness: HashMap<String, Boolean>, cardPositionData: CardPositionData) {}
+    override fun onMessageShown(title: String?, message: String?) {}
+    override fun saveAnswer(type: Int, id: String?, value: String?, correctness: HashMap<String, Boolean>?, cardPositionData: CardPositionData?, reference: String?) {}
+    override fun saveDraft(type: Int, id: String?, value: String?, correctness: HashMap<String, Boolean>?, cardPositionData: CardPositionData?) {}
+    override fun onReset() {}
+    override fun onPageSelected(index: Int) {}
+    override fun onAnswerChanged(answerData: AnswerData?) {}
+    override fun onHintRequested() {}
+    override fun onRangeChanged(start: Int, end: Int) {}
+    override fun onSizeChanged(width: Int, height: Int) {}
+    override fun onLayoutChanged(width: Int, height: Int) {}
+    override fun onScrollPosition(x: Int, y: Int) {}
+    override fun onPageLoaded() {}
+
+    companion object {
+        @JvmStatic
+        fun newInstance(): TdxAssessmentFragment = TdxAssessmentFragment()
+    }
+}
