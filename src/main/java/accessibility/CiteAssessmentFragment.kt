@@ -22,14 +22,15 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GestureDetectorCompat
+import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import answers.AnswerBuilder
+import vocab.AnswerBuilder
 import app.assessment.contract.CiteAssessmentPresenter
-import app.assessment2.AccessibilityUtils
+import ui.accessibility.AccessibilityUtils
 import app.assessment2.AddLogger
 import app.assessment2.AppUtils
 import app.assessment2.ChoiceSelector
@@ -55,7 +56,7 @@ import app.ui.sorting.AnalyticsConstants
 import assessment.binding.FragmentCiteAssessmentBinding
 import assessment.ui2.AssessmentFragment
 import cards.InputCardView
-import colors.ColorStateListLoader
+import androidx.appcompat.content.res.AppCompatResources
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -75,7 +76,7 @@ import com.dratetia.assessment.citeassessment.model.questionresponse.VideoTransc
 import com.dratetia.assessment.citeassessment.view.PreviousAttemptsActivity
 import com.dratetia.assessment.common.presenter.AssessmentView
 import com.dratetia.assessment.common.presenter.MessageListener
-import com.dratetia.assessment.common.view.AssessmentItemsListener
+import com.dratetia.assessment.common.view.AssessmentCallbacks
 import com.dratetia.assessment.common.view.CiteAssessmentBrowserActivity
 import com.dratetia.assessment.common.view.FibRowAdapter
 import com.dratetia.assessment.common.view.FullScreenModalActivity
@@ -121,11 +122,12 @@ import inputsupport.MathInputView
 import assessment.ui4.SwipeGestureListener
 import java.io.Serializable
 import mathview.EquationStyle
-import res.FontLoader
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.ViewCompat
 import scroll.CardScrollNotifier.CardScroll
 import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 
-class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentItemsListener,
+class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentCallbacks,
     RecyclerView.OnItemTouchListener, View.OnTouchListener, MathEditorKeyboard.OnCompletionListener,
     MessageListener, LifecycleListener {
     private val TAG = CiteAssessmentFragment::class.java.simpleName
@@ -172,7 +174,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
     private var tableDialog: TablePopupController? = null
 
     init {
-        setMenuEnabled(true)
+        setMenuDisabled(false)
     }
 
     /**
@@ -257,7 +259,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
 
     private fun isItemAnswered(span: CoachMarkText): Boolean {
         val data = findFibData(span)
-        return data?.isAnswered() ?: false
+        return data?.isAnswered ?: false
     }
 
     private fun isFeedbackAnswered(span: CoachMarkText): Boolean {
@@ -316,7 +318,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
      * @param vwHeight    The View height.
      * @param vwWidth     The View width.
      */
-    override fun onItemsUpdated(updatedItem: SingleDisplayItem, vwHeight: Int, vwWidth: Int) {
+    fun onItemsUpdated(updatedItem: SingleDisplayItem, vwHeight: Int, vwWidth: Int) {
         // Swaps the two graph payloads on every GraphData before posting, so the graph screen
         // receives the interaction data in the sdGraphJson slot and the drawn graph in the other.
         val event = StickyItemEvent()
@@ -375,30 +377,30 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                 showRetry()
                 isDarkToggled = true
                 isLightDarkToggled = true
-                var theme = ThemeSettings.getTheme()
+                var theme = ThemeSettings.currentTheme
                 val light = ReaderTheme.LIGHT
                 if (theme == light.name) {
                     theme = ReaderTheme.DARK.name
                 } else if (theme == ReaderTheme.DARK.name) {
                     theme = light.name
                 }
-                ThemeSettings.setTheme(theme)
+                ThemeSettings.applyTheme(theme)
                 activity?.recreate()
             } else {
                 // Every other clicked view is treated as a navigation id and passed to the
                 // presenter together with all collected answers.
-                presenter?.onNavigate(view.id, collectAnswers(), displayItems, quizType)
+                presenter?.onButtonClicked(view.id, collectAnswers(), displayItems, quizType)
             }
         }
     }
 
-    override fun onCardPositionChanged(cardPosition: Int, viewPosition: Int) {}
+    fun onCardPositionChanged(cardPosition: Int, viewPosition: Int) {}
 
-    override fun onSelectionChanged(start: Int, end: Int) {}
+    override fun onLayoutChanged(start: Int, end: Int) {}
 
-    override fun onViewSizeChanged(width: Int, height: Int) {}
+    override fun onSizeChanged(width: Int, height: Int) {}
 
-    override fun onItemRangeUpdated(start: Int, count: Int) {}
+    override fun onRangeChanged(start: Int, count: Int) {}
 
     /**
      * Shared handler for both buttons of the exit dialogs. Positive always submits a quiz. A
@@ -409,7 +411,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
         adapter?.release()
         showRetry()
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            presenter?.getLearningObjectData()?.let {
+            presenter?.createGaEventData()?.let {
                 sendAnalyticsEvent(
                     AnalyticsConstants.ActionType.ABANDON_CHANGE,
                     AnalyticsConstants.AssessmentType.ASSESSMENT_WARNING, it
@@ -420,14 +422,14 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                 )
             }
             if (isQuizAssessment()) {
-                presenter?.submitAnswers(collectAnswers(), displayItems)
+                presenter?.saveAndNavigate(collectAnswers(), displayItems, R.id.next_page)
             } else if (!isCompletedState() && hasInteractiveItems()) {
-                presenter?.submitAnswers(collectAnswers(), displayItems)
+                presenter?.saveAndNavigate(collectAnswers(), displayItems, R.id.next_page)
             } else {
                 dismiss()
             }
         } else {
-            presenter?.getLearningObjectData()?.let {
+            presenter?.createGaEventData()?.let {
                 sendAnalyticsEvent(
                     AnalyticsConstants.ActionType.RETURN_TO_ITEM,
                     AnalyticsConstants.AssessmentType.ASSESSMENT_WARNING, it
@@ -443,8 +445,8 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
      * shows the see-result button; otherwise a pinned layout gets the plain next label back.
      */
     private fun adjustBottomSheetForWidth(pinChoicesToRight: Boolean) {
-        if (inMultiWindow || DisplaySettings.isEnabled()) {
-            val widthPixels = DisplayUtils.getDisplayMetrics(context).widthPixels
+        if (inMultiWindow || DisplaySettings.isEnabled) {
+            val widthPixels = DisplayUtils.getDisplayMetrics2(context).widthPixels
             if (AssessmentContentRenderer.shouldStackColumns(widthPixels)) {
                 updateSeeResultButton()
             } else if (pinChoicesToRight) {
@@ -527,9 +529,9 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
         which: Int
     ) {
         if (answerData != null && items != null) {
-            presenter?.submitQuiz(answerData, items, which)
+            presenter?.saveAndNavigate(answerData, items, R.id.next_page)
         } else {
-            presenter?.submitQuiz(collectAnswers(), displayItems, which)
+            presenter?.saveAndNavigate(collectAnswers(), displayItems, R.id.next_page)
         }
     }
 
@@ -546,7 +548,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
         container.setHasFixedSize(true)
         container.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         container.layoutManager = LinearLayoutManager(context)
-        val rowAdapter = FibRowAdapter(context, data, null, null)
+        val rowAdapter = FibRowAdapter(requireContext(), data, null, "")
         // position indexes questionHelpItems; this relies on rows matching its order.
         rowAdapter.setItemClickListener { _, item: TextData?, position: Int ->
             val type: String = questionHelpItems!![position].type
@@ -573,19 +575,19 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
     inner class SwipeTouchListener : SwipeGestureListener() {
         override fun onSwipeLeft(): Boolean {
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-            nextQuestionNavigation(canNavigateNext())
+            nextQuestionNavigation(isNextEnabled())
             return true
         }
 
         override fun onSwipeRight(): Boolean {
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-            if (canNavigatePrevious()) {
+            if (isPrevEnabled()) {
                 hideMathEditor()
                 ViewUtils2.hideKeyboard(context as Activity?)
                 ViewUtils2.hide(binding!!.simpleTextEntry.root)
-                KeyboardVisibilityListener.unregister()
+                KeyboardVisibilityListener.unregisterAll()
                 clearAnswers()
-                presenter?.onNavigate(R.id.prev_page, collectAnswers(), displayItems, quizType)
+                presenter?.onButtonClicked(R.id.prev_page, collectAnswers(), displayItems, quizType)
             }
             return true
         }
@@ -624,7 +626,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                     if (isChallengeFlow) {
                         restoreViewState()
                     } else {
-                        presenter?.loadAssessment()
+                        presenter?.hideLoading()
                     }
                 }
             }
@@ -721,7 +723,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
      */
     override fun onResume2() {
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-        nextQuestionNavigation(canNavigateNext())
+        nextQuestionNavigation(isNextEnabled())
     }
 
     /**
@@ -789,9 +791,9 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
             hideMathEditor()
             ViewUtils2.hideKeyboard(context as Activity?)
             ViewUtils2.hide(binding!!.simpleTextEntry.root)
-            KeyboardVisibilityListener.unregister()
+            KeyboardVisibilityListener.unregisterAll()
             clearAnswers()
-            presenter?.onNavigate(R.id.next_page, collectAnswers(), displayItems, quizType)
+            presenter?.onButtonClicked(R.id.next_page, collectAnswers(), displayItems, quizType)
         }
     }
 
@@ -821,13 +823,13 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
      * entry, and only while unanswered. Unanswered inline choices open the choice sheet.
      */
     private fun handleClickableSpan(span: CoachMarkText) {
-        val interactionType = span.gravity ?: return
+        val interactionType = span.subtitle ?: return
         if (isItemAnswered(span)) {
             AssessmentContentRenderer.showFibFrFeedback(requireContext(), span.title, findFibData(span))
             return
         }
 
-        val type: String = span.gravity!!
+        val type: String = span.subtitle!!
         if ("textentryinteraction".equals(type, true) && !isFeedbackAnswered(span)) {
             val actionText = span.contentText
             // Locked to portrait while the editor is open; swipes and the next page render unlock
@@ -840,7 +842,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
         } else if (!"inlinechoiceinteraction".equals(interactionType, true) &&
             !"inlinechoiceinput".equals(interactionType, true) || isFeedbackAnswered(span)
         ) {
-            val spanType: String = span.gravity!!
+            val spanType: String = span.subtitle!!
             if ("simpletextentryinput".equals(spanType, true) && !isFeedbackAnswered(span)) {
                 openSimpleTextEntry(span.step, span.width, span.contentText)
             }
@@ -914,7 +916,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
         this.viewPosition = viewPosition
         if (cardPosition >= 0) {
             notifyCardScroll(CardScroll.CARD_UPDATE, cardPosition)
-            if (DisplaySettings.isEnabled()) {
+            if (DisplaySettings.isEnabled) {
                 showMathDialog(action, needAutoShow)
             } else {
                 if (resources.getBoolean(R.bool.isTablet)) {
@@ -966,7 +968,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
         binding!!.simpleTextEntry.doneButton.setOnClickListener {
             ViewUtils2.hideKeyboard(activity)
             ViewUtils2.hide(binding!!.simpleTextEntry.root)
-            KeyboardVisibilityListener.unregister()
+            KeyboardVisibilityListener.unregisterAll()
             val latex = binding!!.simpleTextEntry.editText.text.toString()
 
             (parentListener as CiteAssessmentFragment).onSimpleTextEntry(latex)
@@ -1035,19 +1037,19 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
             displayItems = items
             val helpItems = items.questionHelpItems
             questionHelpItems = helpItems
-            setMediaAudioEnabled(if (helpItems != null) helpItems.isNotEmpty() else false)
+            mediaAudioEnabled = if (helpItems != null) helpItems.isNotEmpty() else false
             // The list adapter is reattached after new data so the recycler redraws from the
             // start.
             ViewUtils2.show(binding!!.citeAssessmentView)
             adapter?.setContentVisible(true)
-            adapter?.setData(items)
+            adapter?.updateItems(items)
             if (isDarkToggled) {
-                adapter?.setThemeChanged(true)
-                onThemeToggled()
+                adapter?.setAccessibilityTheme(true)
+                announceLightDarkButton()
             }
             binding!!.citeAssessmentRecyclerView.adapter = adapter
         } catch (e: Exception) {
-            AddLogger.logWarning(TAG, e.toString())
+            AddLogger.info(TAG, e.toString())
         }
         // This runs outside the try, so it still runs when rendering above threw and was only
         // logged.
@@ -1073,7 +1075,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
             alert.setTitle(getString(R.string.cite_tdx_quiz_submit_title))
             alert.show()
         } catch (e: Exception) {
-            AddLogger.logError(TAG, e.message)
+            AddLogger.error(TAG, e.message)
         }
     }
 
@@ -1081,7 +1083,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
      * The feedback for the tapped blank is keyed by the span title. The answer then lists, per
      * sentence, the selected index of each "blank" term in order, with -1 meaning no selection.
      */
-    override fun showVocab(data: VocabData?, position: CardPositionData, choiceItem: ChoiceItem) {
+    override fun showVocab(data: VocabData, position: CardPositionData, choiceItem: ChoiceItem) {
         lastCardPosition = position.cardPosition
         val viewHolderPosition = position.viewPosition
         val item = adapter?.getItem(lastCardPosition)
@@ -1109,7 +1111,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
             // The new map is handed over only when the data had none; an existing map was already
             // changed in place.
             if (vqData.quizFeedBackHashMap == null) {
-                vqData.setQuizFeedBackMapper(hm)
+                vqData.quizFeedBackMapper = hm
             }
         }
 
@@ -1135,10 +1137,10 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
             }
         }
         val answerData = AnswerData()
-        answerData.setVocabAnswerList(sentenceAnswerList)
-        answerData.setType("vocabulary")
-        answerData.setId(data?.id)
-        answerData.setCardPositionData(position)
+        answerData.vocabAnswerList = sentenceAnswerList
+        answerData.type = "vocabulary"
+        answerData.id = data?.id
+        answerData.cardPositionData = position
         data?.id?.let { answerMap.put(it, answerData) }
     }
 
@@ -1147,7 +1149,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
      * each bin's list of selected indexes and skips bins with none. A quiz then rechecks
      * completion.
      */
-    override fun showMatching(data: MatchingData?, position: Int) {
+    override fun showMatching(data: MatchingData, position: Int) {
         if (displayItems != null) {
             lastCardPosition = position
             val id = data?.id
@@ -1181,7 +1183,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
             if (id != null) {
                 hm[id] = feedBack
             }
-            data?.setQuizFeedBackMapper(hm)
+            data?.quizFeedBackMapper = hm
             val matchingInputsList = ArrayList<MatchingContentItem.MatchingInputs>()
             if (data != null) {
                 val bins = data.bins
@@ -1201,7 +1203,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                 }
             }
             val answerData = AnswerData()
-            answerData.setMatchingAnswerList(matchingInputsList)
+            answerData.matchingAnswerList = matchingInputsList
             id?.let { answerMap.put(it, answerData) }
             if (citeAssessment?.tdxQuizType.equals("quiz", true)) {
                 checkQuizSubmission(adapter?.getItems())
@@ -1213,7 +1215,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
      * Feedback is built the same way as for matching. The submitted answer reads the grouped bins,
      * keeping only "bin" entries with a selection, each sent as a one-element index list.
      */
-    override fun showSorting(data: MatchingData?, position: Int) {
+    override fun showMatchingWithAnswers(data: MatchingData, position: Int) {
         if (displayItems != null) {
             lastCardPosition = position
             val id = data?.id
@@ -1247,7 +1249,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
             if (id != null) {
                 hm[id] = feedBack
             }
-            data?.setQuizFeedBackMapper(hm)
+            data?.quizFeedBackMapper = hm
             val matchingInputsList = ArrayList<MatchingContentItem.MatchingInputs>()
             if (data != null) {
                 val matchingBins = data.matchingBins
@@ -1273,7 +1275,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                 }
             }
             val answerData = AnswerData()
-            answerData.setMatchingAnswerList(matchingInputsList)
+            answerData.matchingAnswerList = matchingInputsList
             data?.id?.let { answerMap.put(it, answerData) }
             if (citeAssessment?.tdxQuizType.equals("quiz", true)) {
                 checkQuizSubmission(adapter?.getItems())
@@ -1303,21 +1305,21 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                 if (id != null) {
                     hm[id] = feedBack
                 }
-                question.setQuizFeedBackMapper(hm)
+                question.quizFeedBackMapper = hm
             }
         }
 
         val mcqAnswerData = McqAnswerData()
-        mcqAnswerData.setId(question.id)
+        mcqAnswerData.id = question.id
         if (question.isSingleSelect) {
-            mcqAnswerData.setSelectedAnswer(question.choices!![question.singleChoiceSelectIndex].id)
-            mcqAnswerData.setSelectedIndex(question.singleChoiceSelectIndex)
+            mcqAnswerData.selectedAnswer = question.choices!![question.singleChoiceSelectIndex].id
+            mcqAnswerData.selectedIndex = question.singleChoiceSelectIndex
         } else {
-            mcqAnswerData.setSelectedIndices(question.multiChoiceSelectIndices)
-            mcqAnswerData.setSelectedAnswer(question.multiChoiceSelectIds)
+            mcqAnswerData.selectedIndices = question.multiChoiceSelectIndices
+            mcqAnswerData.selectedAnswer = question.multiChoiceSelectIds
         }
         val answerData = AnswerData()
-        answerData.setRawData(mcqAnswerData)
+        answerData.rawData = mcqAnswerData
         question.id?.let { answerMap.put(it, answerData) }
 
         if (citeAssessment?.tdxQuizType.equals("quiz", true)) {
@@ -1344,20 +1346,20 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
             if (id != null) {
                 hm[id] = feedBack
             }
-            question.setQuizFeedBackMapper(hm)
+            question.quizFeedBackMapper = hm
         }
 
         val mcqAnswerData = McqAnswerData()
-        mcqAnswerData.setId(question.id)
+        mcqAnswerData.id = question.id
         if (question.isSingleSelect) {
-            mcqAnswerData.setSelectedAnswer(question.choices!![question.singleChoiceSelectIndex].id)
-            mcqAnswerData.setSelectedIndex(question.singleChoiceSelectIndex)
+            mcqAnswerData.selectedAnswer = question.choices!![question.singleChoiceSelectIndex].id
+            mcqAnswerData.selectedIndex = question.singleChoiceSelectIndex
         } else {
-            mcqAnswerData.setSelectedIndices(question.multiChoiceSelectIndices)
-            mcqAnswerData.setSelectedAnswer(question.multiChoiceSelectIds)
+            mcqAnswerData.selectedIndices = question.multiChoiceSelectIndices
+            mcqAnswerData.selectedAnswer = question.multiChoiceSelectIds
         }
         val answerData = AnswerData()
-        answerData.setRawData(mcqAnswerData)
+        answerData.rawData = mcqAnswerData
         question.id?.let { answerMap.put(it, answerData) }
 
         if (citeAssessment?.tdxQuizType.equals("quiz", true)) {
@@ -1415,7 +1417,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
             if (!itemList.isEmpty() && cardPosition >= 0 && cardPosition < itemList.size) {
                 val item = itemList[position.cardPosition]
                 val data = item.assessmentDataList[position.viewPosition] as GraphData
-                data.setSdGraphDrawnObjects(graphData.toString())
+                data.sdGraphDrawnObjects = graphData.toString()
                 if (isQuizAssessment()) {
                     item.setAttempted(hasNonEmptyJson(graphData))
                 }
@@ -1495,7 +1497,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                     }
                 }
             }
-            androidx.core.view.b0_2.u0(titleView, true)
+            ViewCompat.setAccessibilityHeading(titleView, true)
         }
     }
 
@@ -1574,7 +1576,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
             hideMathEditor()
             ViewUtils2.hideKeyboard(requireActivity())
             ViewUtils2.hide(binding!!.simpleTextEntry.root)
-            KeyboardVisibilityListener.unregister()
+            KeyboardVisibilityListener.unregisterAll()
             // Label rules: in a multi-part item that is not the last part and is not an instructor
             // view, a quiz shows "see results" in review mode and "submit" otherwise, while a
             // non-quiz shows "see results". The last part or an instructor view shows "done". A
@@ -1619,7 +1621,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                 notifyCardScroll(CardScroll.FINISH, items.size - 1)
             }
         } catch (e: Exception) {
-            AddLogger.logError(TAG, e.message)
+            AddLogger.error(TAG, e.message)
         }
     }
 
@@ -1652,7 +1654,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
         hideMathEditor()
         ViewUtils2.hideKeyboard(context as Activity?)
         ViewUtils2.hide(binding!!.simpleTextEntry.root)
-        KeyboardVisibilityListener.unregister()
+        KeyboardVisibilityListener.unregisterAll()
         if (items != null && items.isNotEmpty()) {
             val item = items[items.size - 1]
             if (8 == item.assessmentDataList[0].assessmentType) {
@@ -1756,7 +1758,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
      * stored. Only unanswered entries become inputs, with an empty string for a missing response.
      * The result is stored under the card id, replacing any earlier answer for that card.
      */
-    override fun onMathAnswerChanged(
+    override fun saveResponse(
         latex: String,
         eqLabel: String,
         questionId: String,
@@ -1768,7 +1770,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
         val item = adapter?.getItem(lastCardPosition)
         if (item != null) {
             val data = item.assessmentDataList[viewHolderPosition] as FibFrData
-            data.setAnsweredQuestionsMap(answeredQuestionsMap)
+            data.answeredQuestionsMap = answeredQuestionsMap
             var hm = data.quizFeedBackHashMap
             if (hm == null) {
                 hm = HashMap()
@@ -1793,7 +1795,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
             // The map is handed to the data only when it was newly created; an existing map was
             // already changed in place.
             if (data.quizFeedBackHashMap == null) {
-                data.setQuizFeedBackMapper(hm)
+                data.quizFeedBackMapper = hm
             }
             val feedbackMap = data.quizFeedBackHashMap
             val answerData = AnswerData()
@@ -1818,7 +1820,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                     }
                 }
             }
-            answerData.setAnswerList(inputsList)
+            answerData.answerList = inputsList
             answerMap[item.id] = answerData
             if (citeAssessment?.tdxQuizType.equals("quiz", true)) {
                 checkQuizSubmission(adapter?.getItems())
@@ -1831,7 +1833,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
      * per key. Type 3 sends an inline-choice index, omitted when -1. Type 2 sends text, with an
      * empty string for none. Any other type is still added, with neither field nor type set.
      */
-    override fun onFibFrAnswerChanged(
+    override fun saveAnswer(
         userIndex: Int,
         freeResponse: String,
         questionId: String,
@@ -1844,7 +1846,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
         val item = adapter?.getItem(lastCardPosition)
         if (item != null) {
             val data = item.assessmentDataList[viewHolderPosition] as FibFrData
-            data.setAnsweredQuestionsMap(answeredQuestionsMap)
+            data.answeredQuestionsMap = answeredQuestionsMap
             var hm = data.quizFeedBackHashMap
             if (hm == null) {
                 hm = HashMap()
@@ -1870,7 +1872,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
             }
             hm[questionId] = feedBack
             if (data.quizFeedBackHashMap == null) {
-                data.setQuizFeedBackMapper(hm)
+                data.quizFeedBackMapper = hm
             }
             val feedbackMap = data.quizFeedBackHashMap
             val answerData = AnswerData()
@@ -1910,7 +1912,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                     }
                 }
             }
-            answerData.setAnswerList(inputsList)
+            answerData.answerList = inputsList
             answerMap[item.id] = answerData
             if (citeAssessment?.tdxQuizType.equals("quiz", true)) {
                 checkQuizSubmission(adapter?.getItems())
@@ -1918,7 +1920,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
         }
     }
 
-    override fun onFreeResponseChanged(
+    override fun saveDraft(
         userIndex: Int,
         freeResponse: String,
         questionId: String,
@@ -1926,10 +1928,10 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
         cardPositionData: CardPositionData
     ) {
         // Free response text is passed as both the response and the LaTeX.
-        onFibFrAnswerChanged(userIndex, freeResponse, questionId, answeredQuestionsMap, cardPositionData, freeResponse)
+        saveAnswer(userIndex, freeResponse, questionId, answeredQuestionsMap, cardPositionData, freeResponse)
     }
 
-    override fun updateMathView(text: String?, latex: String?, style: EquationStyle?) {
+    fun updateMathView(text: String?, latex: String?, style: EquationStyle?) {
         if (cardPosition >= 0) {
             val holder = binding!!.citeAssessmentRecyclerView.findViewHolderForLayoutPosition(cardPosition)
             val item = adapter?.getItem(cardPosition)!!
@@ -1961,14 +1963,14 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                             holder.highlightSpan(clickableSpanEventDetails)
                             // Type 2 spans get the answer hint before the editor opens.
                             if (2 == data.assessmentType) {
-                                clickableSpanEventDetails.hint =
+                                clickableSpanEventDetails.hintText =
                                     resources.getString(R.string.tdx_question_type_answer)
                             }
                             handleClickableSpan(clickableSpanEventDetails)
                         } else if (1 == data.assessmentType && data is McqData && data.choiceEnabled) {
                             holder.highlightSpan(clickableSpanEventDetails)
                             // An MCQ span with an anchor is only highlighted, never opened.
-                            if (clickableSpanEventDetails.anchor == null) {
+                            if (clickableSpanEventDetails.anchorView == null) {
                                 handleClickableSpan(clickableSpanEventDetails)
                             }
                         } else if (28 == data.assessmentType && data is VocabData) {
@@ -1985,7 +1987,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
      * The response is applied only to a question card that is currently laid out.
      */
     fun onEvent(fibResponseEventDetails: FibResponseEvent) {
-        val clickableSpanEvent = fibResponseEventDetails.spanEvent
+        val clickableSpanEvent = fibResponseEventDetails.clickableSpanEvent
         val position = clickableSpanEvent.step
         if (position >= 0) {
             val holderPos =
@@ -1993,7 +1995,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
             if (holderPos != null && holderPos is ItemsAdapter.QuestionHolder) {
                 val response = fibResponseEventDetails.response
                 val choice = fibResponseEventDetails.choice
-                val noOfAttemptLeft = fibResponseEventDetails.attemptsLeft
+                val noOfAttemptLeft = fibResponseEventDetails.index
                 holderPos.updateFibResponse(response, choice, noOfAttemptLeft, clickableSpanEvent)
             }
         }
@@ -2052,7 +2054,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                 Toast.makeText(context, getString(R.string.math_editor_input_error), Toast.LENGTH_SHORT).show()
             }
         } catch (e: Exception) {
-            AddLogger.logError(TAG, e.message)
+            AddLogger.error(TAG, e.message)
         }
     }
 
@@ -2060,7 +2062,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
      * A null input shows an error toast. Otherwise the card is looked up after the same 500 ms
      * wait as the math editor when it is not yet laid out.
      */
-    override fun onSimpleTextEntry(input: String?) {
+    fun onSimpleTextEntry(input: String?) {
         try {
             if (input != null) {
                 if (cardPosition >= 0) {
@@ -2086,7 +2088,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                 Toast.makeText(context, getString(R.string.simple_text_entry_error), Toast.LENGTH_SHORT).show()
             }
         } catch (e: Exception) {
-            AddLogger.logError(TAG, e.message)
+            AddLogger.error(TAG, e.message)
         }
     }
 
@@ -2111,7 +2113,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
      * offset 500; 500+50 > 500, so it scrolls down 30. With y=230 the offset is 30, below 50, so
      * it scrolls up 30.
      */
-    override fun onCaretMoved(x: Int, y: Int) {
+    override fun onScrollPosition(x: Int, y: Int) {
         val offset = y - scrollY
         if (offset < 50) {
             binding!!.citeAssessmentView.scrollBy(0, -30)
@@ -2121,7 +2123,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
         }
     }
 
-    override fun onPaletteSwitched(palette: Int) {
+    fun onPaletteSwitched(palette: Int) {
         AssessmentManager.getInstance().logEvent("Switch palette", null)
     }
 
@@ -2149,7 +2151,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
             }
         }
 
-        setMediaAudioEnabled(!questionHelpItems.isNullOrEmpty())
+        mediaAudioEnabled = !questionHelpItems.isNullOrEmpty()
         val message = getString(
             R.string.no_of_question,
             questionPos + 1,
@@ -2190,7 +2192,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
             updateQuestionPosition(currentQuestion, questionCount, false)
             checkQuizSubmission(displayItems?.displayItems)
         } catch (e: Exception) {
-            AddLogger.logWarning(TAG, e.toString())
+            AddLogger.info(TAG, e.toString())
         }
     }
 
@@ -2219,10 +2221,10 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                         if (isInstructor && showNextResult) {
                             resources.getString(R.string.done)
                         } else if (showNextResult) {
-                            if (isRapidViewMode()) resources.getString(R.string.rapid_view_see_your_results)
+                            if (isRapidView) resources.getString(R.string.rapid_view_see_your_results)
                             else resources.getString(R.string.see_result)
                         } else {
-                            if (isRapidViewMode()) resources.getString(R.string.rapid_view_next)
+                            if (isRapidView) resources.getString(R.string.rapid_view_next)
                             else resources.getString(R.string.next_question)
                         }
 
@@ -2241,11 +2243,11 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                     // Button styling changes only in rapid view: the rapid-view next label gets
                     // its own background and text color, and every other label gets the standard
                     // quiz button look.
-                    if (isRapidViewMode()) {
+                    if (isRapidView) {
                         adapter?.setSeeResult(binding!!.nextBtn.text == resources.getString(R.string.rapid_view_see_your_results))
                         adapter?.notifyDataSetChanged()
                         if (binding!!.nextBtn.text == resources.getString(R.string.rapid_view_next)) {
-                            binding!!.nextBtn.background = FontLoader.getDrawable(
+                            binding!!.nextBtn.background = ResourcesCompat.getDrawable(
                                 resources,
                                 R.drawable.rapid_view_next_question_button,
                                 requireContext().theme
@@ -2257,13 +2259,13 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                                 )
                             )
                         } else {
-                            binding!!.nextBtn.background = FontLoader.getDrawable(
+                            binding!!.nextBtn.background = ResourcesCompat.getDrawable(
                                 resources,
                                 R.drawable.cite_assessment_quiz_button,
                                 requireContext().theme
                             )
                             // Themed color state lists need API 23; older versions load the list
-                            // through ColorStateListLoader.
+                            // through AppCompatResources.
                             if (Build.VERSION.SDK_INT >= 23)
                                 binding!!.nextBtn.setTextColor(
                                     resources.getColorStateList(
@@ -2273,7 +2275,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                                 )
                             else
                                 binding!!.nextBtn.setTextColor(
-                                    ColorStateListLoader.load(requireContext(), R.color.assessment_button_text_color)
+                                    AppCompatResources.getColorStateList(requireContext(), R.color.assessment_button_text_color)
                                 )
                         }
                     }
@@ -2285,7 +2287,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                 ViewUtils2.hide(binding!!.icNextBtn)
             }
         } catch (e: Exception) {
-            AddLogger.logWarning(TAG, e.toString())
+            AddLogger.info(TAG, e.toString())
         }
     }
 
@@ -2327,11 +2329,11 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                 sheetDialog.show()
             }
         } catch (exception: Exception) {
-            AddLogger.logError(TAG, exception.message)
+            AddLogger.error(TAG, exception.message)
         }
     }
 
-    override fun onQuestionHelpClicked() {
+    override fun onHintRequested() {
         showLearningAids()
     }
 
@@ -2352,7 +2354,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
             }
             startActivity(popUpintent)
         } else {
-            intent.putExtras(LearningAidActivity.createExtras(citeAssessment))
+            intent.putExtras(LearningAidActivity.createArguments(citeAssessment))
             startActivityForResult(intent, 133)
         }
     }
@@ -2361,7 +2363,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
      * Shows the error GUID with the message, else the audit GUID with the error message, else
      * generic text. Diagnostic info is always shown.
      */
-    override fun showError(errorResponse: ServerErrorResponse) {
+    fun showError(errorResponse: ServerErrorResponse) {
         ViewUtils2.hideAll(binding!!.fullScreenProgressBar.root, binding!!.citeAssessmentView)
         ViewUtils2.show(binding!!.citeServerErrorLayout)
         if (errorResponse.errorGuid.length > 0) {
@@ -2374,7 +2376,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
             binding!!.citeServerErrorTitle.text = getString(R.string.label_server_error)
             binding!!.citeErrorIdText.text = getString(R.string.message_server_error)
         }
-        binding!!.citeTimeStampText.text = AppUtils.getDiagnosticInfo()
+        binding!!.citeTimeStampText.text = AppUtils.getCurrentTimestamp()
     }
 
     /**
@@ -2399,7 +2401,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
         if (answerDataList.isNotEmpty()) {
             clearAnswers()
             showRetry()
-            presenter?.checkAnswer(
+            presenter?.submitAnswer(
                 answerData,
                 displayItems,
                 answerData.isShowAnswerButtonEnabled,
@@ -2424,7 +2426,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
         }
     }
 
-    override fun onBackClick() {}
+    fun onBackClick() {}
 
     /**
      * Returns one entry per answer id, in HashMap key order, so the order is not defined.
@@ -2441,7 +2443,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                 }
             }
         } catch (e: Exception) {
-            AddLogger.logWarning(TAG, e.toString())
+            AddLogger.info(TAG, e.toString())
         }
         return answerDataList
     }
@@ -2462,7 +2464,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                 if (singleDisplayItem.assessmentDataList.isNotEmpty()) {
                     val graphData = singleDisplayItem.assessmentDataList[viewPosition]
                     if (graphData is GraphData) {
-                        graphData.setUserInputData(userInputData)
+                        graphData.userInputData = userInputData
                         if (userInputData != null) {
                             holder.updateGraph(userInputData, CardPositionData(cardPosition, viewPosition))
                         }
@@ -2499,7 +2501,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                         if (tableData is TableData) {
                             tableData.setDataMapper(dataMapper)
                             val cardPositionData = CardPositionData(cardPosition, viewPosition)
-                            updateFib(tableData, cardPositionData)
+                            showTable(tableData, cardPositionData)
                             holder.updateTable(dataMapper, cardPositionData)
                             var pageName: String? = null
                             val compatActivity = activity as AppCompatActivity
@@ -2526,7 +2528,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
      * and a choice index only when a choice exists. With no mappings the answer is stored under
      * the table id without a list.
      */
-    override fun updateFib(
+    override fun showTable(
         tableData: TableData,
         position: CardPositionData
     ) {
@@ -2557,7 +2559,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
             }
         }
         if (inputs != null) {
-            answerData.setAnswerList(inputsList)
+            answerData.answerList = inputsList
         }
         tableData.id?.let { answerMap.put(it, answerData) }
         if (citeAssessment?.tdxQuizType.equals("quiz", true)) {
@@ -2569,7 +2571,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
      * An open inline keyboard is refilled in place; otherwise the editor is opened for the given
      * card with orientation locked.
      */
-    override fun showCard(text: String?, autoShow: Boolean, position: CardPositionData) {
+    override fun showCard(text: String, autoShow: Boolean, position: CardPositionData) {
         if (mathEditorKeyboard.isKeyboardVisible) {
             mathEditorKeyboard.setMathContent(text, autoShow)
             mathEditorKeyboard.isVisible = true
@@ -2585,7 +2587,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
      * which is kept for refresh on configuration change.
      */
     override fun playVideo(
-        mediaType: String, src: Any?, title: String?, summary: String?,
+        mediaType: String?, src: Any?, title: String?, summary: String,
         transcriptList: ArrayList<VideoTranscript>?
     ) {
         if (src != null) {
@@ -2594,14 +2596,14 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                 if (ctx != null) {
                     if ("Video".equals(mediaType, true)) {
                         startActivity(
-                            VideoPlayerActivityImpl.createIntent(
+                            VideoPlayerActivityImpl.createIntentWithTranscript(
                                 ctx, VideoSourceFactory.createVideoSource(null, src),
                                 null, false, null, null, toTranscripts(transcriptList)
                             )
                         )
                     } else if ("Image".equals(mediaType, true)) {
                         startActivity(
-                            ImageLightboxActivity.createIntent(
+                            ImageLightboxActivity.createIntentWithTheme(
                                 ctx, createImageItems(src, mediaType, summary),
                                 0, ImageViewerActivity::class.java, null, null,
                                 AssessmentContentRenderer.buildUserPreferenceTheme(), false
@@ -2701,11 +2703,11 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
             grading = arguments.getString(ARG_GRADING)
             isEmbeddedQuiz = arguments.getBoolean(ARG_EMBEDDED_QUIZ)
         }
-        setExitClickListener(exitClickListener)
+        setCloseListener(exitClickListener)
         if (compatActivity is ViewCallbacks) {
             hostCallback = compatActivity
         }
-        setRapidViewMode(citeAssessment?.isRapidViewQuestion ?: false)
+        isRapidView = citeAssessment?.isRapidViewQuestion ?: false
     }
 
     /**
@@ -2715,7 +2717,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentCiteAssessmentBinding.inflate(
             inflater.cloneInContext(
-                ThemeContextWrapper(activity, AssessmentContentRenderer.getThemeStyle(ThemeSettings.getTheme()))
+                ThemeContextWrapper(activity, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.currentTheme))
             ),
             container,
             false
@@ -2729,8 +2731,8 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val ctx = context
-        if (!isLearningAidView() && !isPreviousAttemptView()) {
-            gestureDetector = GestureDetectorCompat(ctx, SwipeTouchListener())
+        if (!(citeAssessment?.isFromLearningAid == true) && !(citeAssessment?.isPreviousAttemptActivity == true)) {
+            gestureDetector = GestureDetectorCompat(requireContext(), SwipeTouchListener())
         }
         binding!!.citeAssessmentView.setOnTouchListener(this)
         binding!!.citeAssessmentView.setOnScrollChangeListener(
@@ -2763,7 +2765,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
         citeAssessment?.type?.let {
             adapter?.setAssessmentType(it)
         }
-        adapter?.setListener(this)
+        adapter?.setRapidFeedbackListener(this)
         binding!!.nextBtn.setOnClickListener(this)
         binding!!.icNextBtn?.setOnClickListener(this)
         val instructor = citeAssessment?.isInstructor ?: false
@@ -2777,29 +2779,29 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                 if (challengingQuestionList != null) {
                     val details = challengingQuestionList[citeAssessment?.currentQuestionNo ?: 0]
                     if (details != null) {
-                        presenter?.loadChallengeQuestion(details.assessmentId, details.questionId)
+                        presenter?.fetchAssessmentSummary(details.assessmentId, details.policyUrl)
                     }
                 }
-            } else if (isLearningAidView()) {
+            } else if ((citeAssessment?.isFromLearningAid == true)) {
                 presenter?.loadLearningAid()
-            } else if (isPreviousAttemptView()) {
-                presenter?.loadPreviousAttempt(citeAssessment?.partId)
+            } else if ((citeAssessment?.isPreviousAttemptActivity == true)) {
+                presenter?.hideLoading()
             } else {
-                presenter?.loadAssessment()
+                presenter?.hideLoading()
             }
         } else if (instructor && challengeSize > 0) {
             isChallengeFlow = true
             setLoading(false)
             showSummary(summaryResponse)
-        } else if (isLearningAidView()) {
+        } else if ((citeAssessment?.isFromLearningAid == true)) {
             displayItems?.let { showDisplayItems(it) }
-        } else if (isPreviousAttemptView()) {
+        } else if ((citeAssessment?.isPreviousAttemptActivity == true)) {
             setLoading(false)
             displayItems?.let { showDisplayItems(it) }
         } else {
             restoreViewState()
         }
-        if (DisplaySettings.isEnabled() || resources.getBoolean(R.bool.isTablet)) {
+        if (DisplaySettings.isEnabled || resources.getBoolean(R.bool.isTablet)) {
             questionHelpDialog = MathDialogFragment()
         }
     }
@@ -2837,11 +2839,11 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
             showRetry()
             ViewUtils2.hideKeyboard(activity)
             ViewUtils2.hide(binding!!.simpleTextEntry.root)
-            KeyboardVisibilityListener.unregister()
-            if (isLearningAidView()) {
-                presenter?.exitLearningAid()
+            KeyboardVisibilityListener.unregisterAll()
+            if ((citeAssessment?.isFromLearningAid == true)) {
+                presenter?.closeLearningAid()
             }
-            presenter?.getLearningObjectData()?.let {
+            presenter?.createGaEventData()?.let {
                 sendAnalyticsEvent(
                     AnalyticsConstants.ActionType.EXIT_ITEM,
                     AnalyticsConstants.AssessmentType.ASSESSMENT_NAVIGATION, it
@@ -2868,12 +2870,12 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
         if (isPrepared) {
             if (isInMultiWindowMode) {
                 inMultiWindow = true
-                DisplaySettings.setEnabled(true)
+                DisplaySettings.isEnabled = true
                 adjustBottomSheetForWidth(showSeeResults)
             } else {
                 inMultiWindow = false
-                DisplaySettings.setEnabled(false)
-                restoreSingleWindowLayout()
+                DisplaySettings.isEnabled = false
+                resetNextButtonLabel()
             }
         }
     }
@@ -2884,16 +2886,16 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
      * one releases the adapter, then submits a quiz or tears down the presenter before finishing
      * the host.
      */
-    override fun onCloseClicked() {
+    override fun onClose() {
         if (citeAssessment?.isFromLearningAid ?: false) {
-            presenter?.exitLearningAid()
+            presenter?.closeLearningAid()
         } else if (context != null && isAdded) {
             if (!"Completed".equals(citeAssessment?.assessmentStatus, true) &&
                 !"Incompleted".equals(citeAssessment?.assessmentStatus, true) &&
                 !"Complete".equals(citeAssessment?.assessmentStatus, true) &&
                 !"Incomplete".equals(citeAssessment?.assessmentStatus, true)
             ) {
-                DialogHelper.getInstance().showAlertDialog(
+                DialogHelper.getInstance().showDialog(
                     context,
                     resources.getString(R.string.assessment_close_title),
                     resources.getString(R.string.assessment_close_msg),
@@ -2905,18 +2907,18 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
             }
             adapter?.release()
             if (isQuizAssessment()) {
-                presenter?.submitAnswers(collectAnswers(), displayItems)
+                presenter?.saveAndNavigate(collectAnswers(), displayItems, R.id.next_page)
             } else {
                 presenter?.onDestroy()
             }
-            hostCallback?.finishAssessment()
+            hostCallback?.onDismiss()
         }
     }
 
     /**
      * Returns the learning-aid response to the calling activity and closes it.
      */
-    override fun onLearningAidResult(response: AssessmentQuestionsResponse) {
+    fun onLearningAidResult(response: AssessmentQuestionsResponse) {
         val intent = Intent()
         val bundle = Bundle()
         bundle.putParcelable("learning_aid_result", response)
@@ -2929,7 +2931,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
      * With showDialog set, the confirmation dialog appears only for in-progress statuses, or for
      * an unfinished past-due quiz. Every other status leaves at once.
      */
-    override fun onCloseRequested(showDialog: Boolean, isSubmit: Boolean) {
+    fun onCloseRequested(showDialog: Boolean, isSubmit: Boolean) {
         if (isAdded) {
             if (showDialog) {
                 val isInProgress = "notstarted".equals(citeAssessment?.assessmentStatus, true) ||
@@ -2941,7 +2943,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                 ) {
                     adapter?.release()
                     showRetry()
-                    presenter?.getLearningObjectData()?.let {
+                    presenter?.createGaEventData()?.let {
                         sendAnalyticsEvent(
                             AnalyticsConstants.ActionType.EXIT_ITEM,
                             AnalyticsConstants.AssessmentType.ASSESSMENT_NAVIGATION, it
@@ -2952,13 +2954,13 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                     if ("pastdue".equals(citeAssessment?.assessmentStatus, true) && !isCompletedState() &&
                         answerMap.isNotEmpty()
                     ) {
-                        presenter?.submitAnswers(collectAnswers(), displayItems)
+                        presenter?.saveAndNavigate(collectAnswers(), displayItems, R.id.next_page)
                         return
                     }
                     ViewUtils2.hideKeyboard(activity)
                     ViewUtils2.hide(binding!!.simpleTextEntry.root)
-                    KeyboardVisibilityListener.unregister()
-                    hostCallback?.finishAssessment()
+                    KeyboardVisibilityListener.unregisterAll()
+                    hostCallback?.onDismiss()
                     return
                 }
                 // Here "quiz" picks the quiz wording. isSubmit then picks the submit wording over
@@ -2992,13 +2994,13 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                 val titleView = LayoutInflater.from(activity).inflate(R.layout.assessment_close_dialog_title, null)
                 // Below API 28 the custom title view gets a separate accessibility delegate.
                 if (Build.VERSION.SDK_INT < 28) {
-                    androidx.core.view.b0_2.t0(titleView, TitleAccessibilityDelegate())
+                    ViewCompat.setAccessibilityDelegate(titleView, HeadingAccessibilityDelegate(true))
                 }
                 val titleTextView = titleView as TextView
                 titleTextView.text = title
                 builder.setCustomTitle(titleView)
                 // With TalkBack on, the title is announced with an alert prefix.
-                if (AccessibilityUtils.isTalkBackEnabled(context)) {
+                if (AccessibilityUtils.isAccessibilityActive(requireContext())) {
                     setAlertTitleAccessibility(titleTextView)
                 }
                 builder.setMessage(message)
@@ -3008,7 +3010,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
             } else {
                 adapter?.release()
                 showRetry()
-                hostCallback?.finishAssessment()
+                hostCallback?.onDismiss()
             }
         }
     }
@@ -3025,11 +3027,11 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
             setTitleText(title)
             // TalkBack focus moves to the title only while some interactive item is unanswered and
             // not on the render right after a theme toggle.
-            if (AccessibilityUtils.isTalkBackEnabled(context) && !isAllAttempted() && !isDarkToggled) {
-                focusTitleForAccessibility()
+            if (AccessibilityUtils.isAccessibilityActive(requireContext()) && !isAllAttempted() && !isDarkToggled) {
+                focusTitle()
             }
-            if (isRapidViewMode()) {
-                updateRapidViewProgress(questionNo, totalQuestions)
+            if (isRapidView) {
+                setProgress(questionNo, totalQuestions)
             }
         }
     }
@@ -3045,12 +3047,12 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
                 ViewUtils2.hide(binding!!.citeServerErrorLayout)
                 ViewUtils2.show(binding!!.fullScreenProgressBar.root)
             }
-            ViewUtils2.disableUserInteraction(activity)
+            ViewUtils2.disableTouch(activity)
         } else {
             if (binding != null) {
                 ViewUtils2.hide(binding!!.fullScreenProgressBar.root)
             }
-            ViewUtils2.enableUserInteraction(activity)
+            ViewUtils2.enableTouch(activity)
         }
     }
 
@@ -3070,82 +3072,82 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
     }
 
     private fun navigate(viewId: Int) {
-        presenter?.onNavigate(viewId, collectAnswers(), displayItems, quizType)
+        presenter?.onButtonClicked(viewId, collectAnswers(), displayItems, quizType)
     }
 
-    override fun moveToNextQuestion() {
+    fun moveToNextQuestion() {
         nextQuestionNavigation(true)
     }
 
-    override fun clearAnswerMap() {
+    fun clearAnswerMap() {
         answerMap.clear()
     }
 
-    override fun dismiss() {
+    fun dismiss() {
         clearAnswerMap()
-        hostCallback?.finishAssessment()
+        hostCallback?.onDismiss()
     }
 
-    override fun onExitRequested(exit: Boolean) {
-        presenter?.exitLearningAid()
+    fun onExitRequested(exit: Boolean) {
+        presenter?.closeLearningAid()
     }
 
-    override fun onBrixObjectUpdated(brixObject: BrixObject) {
+    fun onBrixObjectUpdated(brixObject: BrixObject) {
     }
 
-    override fun onCardSelected(position: Int) {}
+    fun onCardSelected(position: Int) {}
 
-    override fun onNextClicked() {
+    override fun onSubmit() {
         navigate(R.id.next_btn)
     }
 
-    override fun isViewActive(): Boolean {
+    fun isViewActive(): Boolean {
         return isAdded
     }
 
-    override fun onTrySimilarClicked() {
+    override fun onReset() {
         navigate(R.id.try_similar_btn)
     }
 
     /**
      * Re-sends the kept items to the adapter; does nothing before any items arrive.
      */
-    override fun refreshDisplayItems() {
+    fun refreshDisplayItems() {
         val items = displayItems
         if (items != null) {
-            adapter?.setData(items)
+            adapter?.updateItems(items)
         }
     }
 
-    override fun onSourceLoaded(id: String, source: String) {
+    override fun onMessageShown(id: String, source: String) {
     }
 
-    override fun onAssessmentFinished() {
-        hostCallback?.finishAssessment()
+    override fun onFinished() {
+        hostCallback?.onDismiss()
     }
 
     override fun getCurrentStateAndSettings(): InteractiveGraphEntity? {
         return null
     }
 
-    override fun showLoading(loading: Boolean) {
+    fun showLoading(loading: Boolean) {
         setLoading(loading)
     }
 
-    override fun onGraphStateChanged(settings: String, state: String) {
+    override fun onLinkOpened(settings: String, state: String) {
     }
 
-    override fun onRetryClicked() {
-        presenter?.retry()
+    fun onRetryClicked() {
+        presenter?.hideLoading()
     }
 
-    override fun onPageChanged(position: Int) {}
+    override fun onPageSelected(position: Int) {}
 
     /**
      * Every menu item is treated as a navigation id.
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        presenter?.onNavigate(item.itemId, collectAnswers(), displayItems, quizType)
+        presenter?.onButtonClicked(item.itemId, collectAnswers(), displayItems, quizType)
         return true
     }
 
@@ -3154,11 +3156,17 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentI
         return false
     }
 
-    override fun onButtonsEnabledChanged(prev: Boolean, next: Boolean) {
+    override fun setNavigationEnabled(enabled: Boolean) = setButtonsEnabled(enabled, enabled)
+
+    override fun setProgress(progress: Int) {}
+
+    override fun showSingleItem(item: SingleDisplayItem, position: Int, total: Int) {}
+
+    fun onButtonsEnabledChanged(prev: Boolean, next: Boolean) {
         setButtonsEnabled(prev, next)
     }
 
-    override fun isViewingPreviousAttempt(): Boolean {
-        return isPreviousAttemptView()
+    fun isViewingPreviousAttempt(): Boolean {
+        return (citeAssessment?.isPreviousAttemptActivity == true)
     }
 }
