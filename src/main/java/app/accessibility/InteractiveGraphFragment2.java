@@ -63,7 +63,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class InteractiveGraphFragment2 extends AssessmentFragment implements GraphView.OnGraphLoadedListener, TabLayout.d_2, DataChangeListener, GraphView.OnGraphDataLoadedListener {
+public class InteractiveGraphFragment2 extends AssessmentFragment implements GraphView.OnGraphLoadedListener, TabLayout.OnTabSelectedListener, DataChangeListener, GraphView.OnGraphDataLoadedListener {
 
     private static final String TAG = InteractiveGraphFragment2.class.getName();
 
@@ -220,13 +220,13 @@ public class InteractiveGraphFragment2 extends AssessmentFragment implements Gra
 
     private void populateTabs() {
         if (controlGroups != null && !controlGroups.isEmpty()) {
-            tabLayout.C();
+            tabLayout.removeAllTabs();
             for (int i = 0; i < controlGroups.size(); i++) {
                 ControlGroups controlGroups1 = controlGroups.get(i);
                 if (controlGroups1 != null) {
                     String label = controlGroups1.getLabel();
                     if (label != null) {
-                        tabLayout.e(tabLayout.z().r(label));
+                        tabLayout.addTab(tabLayout.newTab().setText(label));
                     }
                 }
             }
@@ -275,7 +275,7 @@ public class InteractiveGraphFragment2 extends AssessmentFragment implements Gra
         // The listener and graph callbacks are attached before onViewCreated starts loading media,
         // so no load event is missed.
         tabLayout.setTabGravity(0);
-        tabLayout.d(this);
+        tabLayout.addOnTabSelectedListener(this);
         graphView.setOnGraphLoadedListener(this);
         graphView.setOnGraphDataLoadedListener(this);
         graphView.setMediaCard(true);
@@ -387,7 +387,7 @@ public class InteractiveGraphFragment2 extends AssessmentFragment implements Gra
         interactiveData.setValues(new InteractiveData.Values[]{values});
         nativeRequest.setData(interactiveData);
         Gson gson = new GsonBuilder().create();
-        String jsonString = gson.u(nativeRequest);
+        String jsonString = gson.toJson(nativeRequest);
         graphView.sendNativeResponse(jsonString);
     }
 
@@ -500,17 +500,17 @@ public class InteractiveGraphFragment2 extends AssessmentFragment implements Gra
     }
 
     @Override
-    public void q1(TabLayout.Tab tab) {
-        buildTabContent(tab.g());
+    public void onTabSelected(TabLayout.Tab tab) {
+        buildTabContent(tab.getPosition());
     }
 
     @Override
-    public void s3(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void y2(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -520,10 +520,10 @@ public class InteractiveGraphFragment2 extends AssessmentFragment implements Gra
 
     private void showOfflineDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.AssessmentAppCompatAlertDialogStyle));
-        builder.r(getString(R.string.network_offline_title));
-        builder.h(getString(R.string.network_offline_msg));
-        builder.n(R.string.label_okay, (dialog, which) -> onOfflineDialogOk(dialog, which)).setOnCancelListener((dialog) -> onOfflineDialogCancel(dialog));
-        builder.t();
+        builder.setTitle(getString(R.string.network_offline_title));
+        builder.setMessage(getString(R.string.network_offline_msg));
+        builder.setPositiveButton(R.string.label_okay, (dialog, which) -> onOfflineDialogOk(dialog, which)).setOnCancelListener((dialog) -> onOfflineDialogCancel(dialog));
+        builder.show();
     }
 
     private static void onOfflineDialogOk(DialogInterface dialog, int which) {

@@ -69,6 +69,12 @@ public class RevelAssessmentPresenter extends DisposablePresenter implements Ass
     private Disposable loadDisposable;
     private Disposable submitDisposable;
 
+    /** Ends the presenter's requests: the screen is going away. */
+    @Override
+    public void onDestroy() {
+        dispose(subscriptions);
+    }
+
     public RevelAssessmentPresenter(AssessmentView view) {
         this.view = view;
         String id = AssessmentManager.getInstance().getEnvironmentId();
@@ -299,8 +305,8 @@ public class RevelAssessmentPresenter extends DisposablePresenter implements Ass
         // but only when view.isFinished() is true.
         view.setSubmitEnabled(true);
         PafLauncher launcher = PafLauncher.getInstance();
-        final String bridgeScript = launcher.getBridgeScript();
-        launcher.getLaunchUrl(courseId, assessmentId, activityId, bookStatus)
+        final String bridgeScript = launcher.getBrixBridgeUrl();
+        launcher.launchAsync(courseId, assessmentId, activityId, bookStatus).toObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<String>() {
@@ -411,7 +417,7 @@ public class RevelAssessmentPresenter extends DisposablePresenter implements Ass
                                 TotData tdata = TotData.createTotData(assessment.getCourseId(),
                                         assessment.getBookStatus(),
                                         assessment.getAssessmentId(), activities.get(currentIndex).id);
-                                tdata.setFeedbackTimeStamp(AppUtils.formatTimestamp(response.status.lastSubmission.timestamp));
+                                tdata.setFeedbackTimeStamp(AppUtils.formatUtcDate(response.status.lastSubmission.timestamp));
                                 // The feedback event is reported before the load event, and both
                                 // use the same TotData.
                                 AssessmentManager.getInstance().reportData(tdata, AnalyticsConstants.TotEvent.TOT_ON_FEEDBACK);
@@ -515,7 +521,7 @@ public class RevelAssessmentPresenter extends DisposablePresenter implements Ass
                             public void onError(Throwable error) {
                                 // Errors of kind UNEXPECTED always show the server-error message.
                                 // All other kinds go through handleError.
-                                RetrofitException servError = RetrofitException.asRetrofitException(error);
+                                RetrofitException servError = RetrofitException.from(error);
                                 if (RetrofitException.ErrorKind.UNEXPECTED.equals(servError.getKind())) {
                                     if (RevelAssessmentPresenter.this.view.isFinished()) {
                                         RevelAssessmentPresenter.this.view.updateProgress(

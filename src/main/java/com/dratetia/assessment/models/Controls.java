@@ -10,11 +10,11 @@ public class Controls {
     private String id;
     private String type;
     private String label;
-    private List<String> options;
+    private List<Options> options;
     private String min;
     private String max;
-    private List<String> discreteValues;
-    private String value;
+    private int discreteValues;
+    private int value;
 
     public String getId() {
         return id;
@@ -40,11 +40,11 @@ public class Controls {
         this.label = label;
     }
 
-    public List<String> getOptions() {
+    public List<Options> getOptions() {
         return options;
     }
 
-    public void setOptions(List<String> options) {
+    public void setOptions(List<Options> options) {
         this.options = options;
     }
 
@@ -64,19 +64,19 @@ public class Controls {
         this.max = max;
     }
 
-    public List<String> getDiscreteValues() {
+    public int getDiscreteValues() {
         return discreteValues;
     }
 
-    public void setDiscreteValues(List<String> discreteValues) {
+    public void setDiscreteValues(int discreteValues) {
         this.discreteValues = discreteValues;
     }
 
-    public String getValue() {
+    public int getValue() {
         return value;
     }
 
-    public void setValue(String value) {
+    public void setValue(int value) {
         this.value = value;
     }
 }

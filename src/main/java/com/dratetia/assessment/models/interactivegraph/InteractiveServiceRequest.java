@@ -9,6 +9,7 @@ public class InteractiveServiceRequest {
     private String state;
     private String settings;
     private Inputs[] inputs;
+    private Arguments arguments;
 
     public void setCommand(String command) {
         this.command = command;
@@ -24,6 +25,10 @@ public class InteractiveServiceRequest {
 
     public void setInputs(Inputs[] inputs) {
         this.inputs = inputs;
+    }
+
+    public void setArguments(Arguments arguments) {
+        this.arguments = arguments;
     }
 
     public static class Inputs {
