@@ -101,12 +101,12 @@ public class InteractiveGraphFragment extends AssessmentFragment {
         Context themedWrapper = new ContextThemeWrapper(
                 hostActivity, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.INSTANCE.getCurrentTheme()));
         AlertDialog.Builder builder = new AlertDialog.Builder(themedWrapper, R.style.AppCompatGraphAlertDialogStyle);
-        builder.r("");
-        builder.h(getResources().getString(R.string.table_back_dialog))
-                .o(getResources().getString(R.string.label_yes), this::onSaveConfirmed)
-                .j(getResources().getString(R.string.label_no), InteractiveGraphFragment::dismissDialog);
+        builder.setTitle("");
+        builder.setMessage(getResources().getString(R.string.table_back_dialog))
+                .setPositiveButton(getResources().getString(R.string.label_yes), this::onSaveConfirmed)
+                .setNegativeButton(getResources().getString(R.string.label_no), InteractiveGraphFragment::dismissDialog);
 
-        builder.t();
+        builder.show();
     }
 
     /**

@@ -426,7 +426,7 @@ public class WriterConversationFragment extends AssessmentFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflates with the assessment style for the current theme, not the host activity's theme.
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getContext(), AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.instance.getThemeType()));
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getContext(), AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.instance.getCurrentTheme()));
         inflater = inflater.cloneInContext(contextThemeWrapper);
         return inflater.inflate(R.layout.writing_view_conversations, container, false);
     }

@@ -233,7 +233,7 @@ public class AssessmentFragment extends assessment.ui2.AssessmentFragment implem
         super.setAssessment(assessment);
         ensurePresenter();
         if (assessment != null) {
-            this.presenter.setAssessment(assessment);
+            this.presenter.showAssessment(assessment);
             this.assessmentType = assessment.getType();
             if (assessment instanceof RevelAssessment) {
                 this.revelAssessment = (RevelAssessment) assessment;
@@ -288,7 +288,7 @@ public class AssessmentFragment extends assessment.ui2.AssessmentFragment implem
     public void setGaugeState(boolean z, boolean z2, boolean z3, int i, int i2, boolean z4) {
     }
 
-    public void setSubmitEnabledFlag(boolean z) {
+    public void setNavigationEnabled(boolean z) {
     }
 
     public void onPageLoaded() {

@@ -63,6 +63,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import assessment.ui4.AssessmentItemView;
 
 import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -395,7 +396,7 @@ public class AssessmentPresenter extends DisposablePresenter {
         dispose(disposables, launchDisposable);
 
         launchDisposable = AssessmentManager.getInstance().getTdxAssessmentService().launch(launchScript)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<AssignmentLaunch>() {
+                .toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<AssignmentLaunch>() {
                     @Override
                     public void onNext(AssignmentLaunch assignmentLaunch) {
                         super.onNext(assignmentLaunch);
@@ -432,7 +433,7 @@ public class AssessmentPresenter extends DisposablePresenter {
         dispose(disposables, activityDisposable);
 
         activityDisposable = AssessmentManager.getInstance().getTdxAssessmentService().loadActivity(activityRequest)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<JsonElement>() {
+                .toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<JsonElement>() {
                     @Override
                     public void onNext(JsonElement json) {
                         super.onNext(json);
@@ -473,7 +474,7 @@ public class AssessmentPresenter extends DisposablePresenter {
         dispose(disposables, loadQuestionDisposable);
 
         loadQuestionDisposable = AssessmentManager.getInstance().getTdxAssessmentService().loadQuestion(request)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<LoadQuestionResponse>() {
+                .toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<LoadQuestionResponse>() {
                     @Override
                     public void onNext(LoadQuestionResponse response) {
                         super.onNext(response);
@@ -521,7 +522,7 @@ public class AssessmentPresenter extends DisposablePresenter {
         final NodeResultRequest nodeRequest = buildNodeResultRequest("similarexercise", response);
         dispose(disposables, similarQuestionDisposable);
         similarQuestionDisposable = AssessmentManager.getInstance().getTdxAssessmentService().similarQuestion(nodeRequest)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<JsonElement>() {
+                .toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<JsonElement>() {
                     @Override
                     public void onNext(JsonElement json) {
                         super.onNext(json);
@@ -681,7 +682,7 @@ public class AssessmentPresenter extends DisposablePresenter {
         dispose(disposables, nodeResultDisposable);
 
         nodeResultDisposable = AssessmentManager.getInstance().getTdxAssessmentService().nodeResult(nodeResult)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<LoadQuestionResponse>() {
+                .toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<LoadQuestionResponse>() {
                     @Override
                     public void onNext(LoadQuestionResponse questionResponse) {
                         super.onNext(questionResponse);
@@ -733,7 +734,7 @@ public class AssessmentPresenter extends DisposablePresenter {
         final NodeResultRequest nodeRequest = buildNodeResultRequest("noderesultrequest", baseResponse);
         dispose(disposables, nodeResultRequestDisposable);
         nodeResultRequestDisposable = AssessmentManager.getInstance().getTdxAssessmentService().nodeResultRequest(nodeRequest)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<NodeResultResponse>() {
+                .toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<NodeResultResponse>() {
                     @Override
                     public void onNext(NodeResultResponse response) {
                         super.onNext(response);
@@ -869,14 +870,14 @@ public class AssessmentPresenter extends DisposablePresenter {
         final TdxAssessmentService tdxAssessmentService =
                 AssessmentManager.getInstance().getTdxAssessmentService();
 
-        final Observable<JsonElement> response;
+        final Single<JsonElement> response;
         if ("example".equalsIgnoreCase(questionHelpType)) {
             response = tdxAssessmentService.sampleProblemClosed(payload);
         } else {
             response = tdxAssessmentService.guidedSolutionClosed(payload);
         }
 
-        learningAidHelpDisposable = response.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<JsonElement>() {
+        learningAidHelpDisposable = response.toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<JsonElement>() {
             @Override
             public void onNext(JsonElement json) {
                 super.onNext(json);
@@ -928,7 +929,7 @@ public class AssessmentPresenter extends DisposablePresenter {
         final NodeResult nodeResult = buildNodeResult(response, "previousquestion", 0);
         dispose(disposables, nodeResultDisposable);
         nodeResultDisposable = AssessmentManager.getInstance().getTdxAssessmentService().nodeResult(nodeResult)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<LoadQuestionResponse>() {
+                .toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<LoadQuestionResponse>() {
                     @Override
                     public void onNext(LoadQuestionResponse questionResponse) {
                         super.onNext(questionResponse);
@@ -958,7 +959,7 @@ public class AssessmentPresenter extends DisposablePresenter {
         final NodeResultRequest nodeRequest = buildNodeResultRequest("noderesultrequest", baseResponse);
         dispose(disposables, nodeResultRequestDisposable);
         nodeResultRequestDisposable = AssessmentManager.getInstance().getTdxAssessmentService().nodeResultRequest(nodeRequest)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<NodeResultResponse>() {
+                .toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<NodeResultResponse>() {
                     @Override
                     public void onNext(NodeResultResponse response) {
                         super.onNext(response);
@@ -1082,13 +1083,13 @@ public class AssessmentPresenter extends DisposablePresenter {
         final SaveForLater saveForLater = new SaveForLater();
         saveForLater.session = session;
         AssessmentManager.getInstance().getTdxAssessmentService().saveForLater(saveForLater)
-                .subscribeOn(Schedulers.io())
+                .toObservable().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<LoadQuestionResponse>() {
                     @Override
                     public void onNext(LoadQuestionResponse questionResponse) {
                         super.onNext(questionResponse);
                         view.hideSaveIndicator();
-                        dispose(disposables);
+                        AssessmentPresenter.this.dispose(disposables);
                         view.hideLoading();
                     }
 
@@ -1103,7 +1104,7 @@ public class AssessmentPresenter extends DisposablePresenter {
                         } else {
                             handleError(e2);
                         }
-                        dispose(disposables);
+                        AssessmentPresenter.this.dispose(disposables);
                     }
                 });
     }
@@ -1169,7 +1170,7 @@ public class AssessmentPresenter extends DisposablePresenter {
                             saveForLater();
                         } else {
                             view.hideSaveIndicator();
-                            dispose(disposables);
+                            AssessmentPresenter.this.dispose(disposables);
                             view.hideLoading();
                         }
                     }
@@ -1183,7 +1184,7 @@ public class AssessmentPresenter extends DisposablePresenter {
                         } else {
                             handleError(e2);
                         }
-                        dispose(disposables);
+                        AssessmentPresenter.this.dispose(disposables);
                         view.hideLoading();
                     }
                 });
@@ -1217,12 +1218,12 @@ public class AssessmentPresenter extends DisposablePresenter {
 
         final String apiKey = AssessmentManager.getInstance().getEnvironmentId();
         final ConceptCheckService service = AssessmentManager.getInstance().getConceptCheckService();
-        final Observable<SequenceNodeRequest> newSession = service.getConceptCheck(
+        final Single<SequenceNodeRequest> newSession = service.getConceptCheck(
                 token, "application/json", assessmentUrl, assessmentId, courseId,
                 "YOUR_API_KEY", token, apiKey, userId,
                 activityId, activityId, tz, false, "published", productId, sourceId, userId, "normal");
 
-        conceptCheckDisposable = newSession.subscribeOn(Schedulers.io())
+        conceptCheckDisposable = newSession.toObservable().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<SequenceNodeRequest>() {
                     @Override
                     public void onNext(SequenceNodeRequest request) {
@@ -1272,7 +1273,7 @@ public class AssessmentPresenter extends DisposablePresenter {
     private void loadSequenceNode(final SequenceNodeRequest request) {
         dispose(disposables, sequenceDisposable);
         sequenceDisposable = AssessmentManager.getInstance().getTdxAssessmentService()
-                .sequenceNode(request.getId(), request).subscribeOn(Schedulers.io())
+                .sequenceNode(request.getId(), request).toObservable().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ResultObserver<JsonElement>() {
                     @Override
@@ -1327,7 +1328,7 @@ public class AssessmentPresenter extends DisposablePresenter {
 
             viewAssignmentDisposable = AssessmentManager.getInstance().getPayloadService()
                     .getServiceData(courseId, assessmentId, userId, userId, productId)
-                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ResultObserver<ViewAssignmentResponse>() {
                         @Override
                         public void onNext(ViewAssignmentResponse response) {
@@ -1616,7 +1617,7 @@ public class AssessmentPresenter extends DisposablePresenter {
     private void fetchConfig() {
         try {
             fetchConfigDisposable = AssessmentManager.getInstance().getBlockingAuthToken()
-                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<String>() {
+                    .toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<String>() {
                         @Override
                         public void onComplete() {
                             super.onComplete();
@@ -1770,7 +1771,7 @@ public class AssessmentPresenter extends DisposablePresenter {
         view.setProgress(-1);
         dispose(disposables, learningAidDisposable);
         learningAidDisposable = AssessmentManager.getInstance().getTdxAssessmentService().learningAid(learningAidInput)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<JsonElement>() {
+                .toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<JsonElement>() {
                     @Override
                     public void onNext(JsonElement data) {
                         super.onNext(data);
@@ -1843,7 +1844,7 @@ public class AssessmentPresenter extends DisposablePresenter {
             dispose(disposables, learningAidCloseDisposable);
             learningAidClosed = true;
             learningAidCloseDisposable = AssessmentManager.getInstance().getTdxAssessmentService().learningAidClose(learningAidInput)
-                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<JsonElement>() {
+                    .toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<JsonElement>() {
                         @Override
                         public void onNext(JsonElement data) {
                             super.onNext(data);
@@ -1957,7 +1958,7 @@ public class AssessmentPresenter extends DisposablePresenter {
         view.setProgress(-1);
         dispose(disposables, continueDisposable);
         continueDisposable = AssessmentManager.getInstance().getTdxAssessmentService().continueQuestion(request)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<JsonElement>() {
+                .toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<JsonElement>() {
                     @Override
                     public void onNext(JsonElement response) {
                         super.onNext(response);
@@ -2041,7 +2042,7 @@ public class AssessmentPresenter extends DisposablePresenter {
 
             dispose(disposables, checkAnswerDisposable);
             checkAnswerDisposable = AssessmentManager.getInstance().getTdxAssessmentService()
-                    .checkAnswer(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .checkAnswer(request).toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ResultObserver<JsonElement>() {
                         @Override
                         public void onNext(JsonElement response) {
@@ -2075,7 +2076,7 @@ public class AssessmentPresenter extends DisposablePresenter {
 
             dispose(disposables, checkAnswerDisposable);
             checkAnswerDisposable = AssessmentManager.getInstance().getTdxAssessmentService()
-                    .checkAnswer(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .checkAnswer(request).toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ResultObserver<JsonElement>() {
                         @Override
                         public void onNext(JsonElement response) {
@@ -2111,7 +2112,7 @@ public class AssessmentPresenter extends DisposablePresenter {
 
             dispose(disposables, checkAnswerDisposable);
             checkAnswerDisposable = AssessmentManager.getInstance().getTdxAssessmentService()
-                    .submitGraph(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .submitGraph(request).toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ResultObserver<JsonElement>() {
                         @Override
                         public void onNext(JsonElement response) {

@@ -42,7 +42,7 @@ class PreviousAttemptsActivity : AssessmentBaseActivity(), ViewCallbacks {
                 val tdxAssessmentFragment = TdxAssessmentFragment.newInstance()
                 // The fragment's toolbar actions are suppressed because this activity configures
                 // its own toolbar.
-                tdxAssessmentFragment.setSuppressToolbarActions(true)
+                tdxAssessmentFragment.suppressToolbarActions = true
                 tdxAssessmentFragment.onAssessmentBound(tdxAssessment)
                 UiUtils.addFragment(this, tdxAssessmentFragment, R.id.container)
             } else {
@@ -50,7 +50,7 @@ class PreviousAttemptsActivity : AssessmentBaseActivity(), ViewCallbacks {
                 citeAssessment.isPreviousAttemptActivity = true
                 citeAssessment.partId = args.getString("part_id")
                 val citeAssessmentFragment = CiteAssessmentFragment.newInstance()
-                citeAssessmentFragment.setSuppressToolbarActions(true)
+                citeAssessmentFragment.suppressToolbarActions = true
                 citeAssessmentFragment.onAssessmentBound(citeAssessment)
                 UiUtils.addFragment(this, citeAssessmentFragment, R.id.container)
 
