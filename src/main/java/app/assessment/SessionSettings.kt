@@ -2,6 +2,10 @@ package app.assessment
 
 /** SessionSettings provides details and state of the user session. */
 object SessionSettings {
+  /** The settings themselves, as Java callers reach them through `instance`. */
+  @JvmField
+  val instance: SessionSettings = this
+
   /**
    * Shared in-memory state; every field returns to these defaults when the process restarts.
    */

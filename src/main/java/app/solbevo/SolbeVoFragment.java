@@ -40,8 +40,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.switchmaterial.SwitchMaterial;
-import com.google.common.collect.e0_2;
-import com.google.common.collect.g_2;
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.ListMultimap;
 import com.dratetia.aquila.common.data.Content;
 import com.dratetia.aquila.media.video.source.HlsSource;
 import com.dratetia.assessment.R;
@@ -1036,7 +1036,7 @@ public class SolbeVoFragment extends BaseSolbeVoFragment implements TelreRaQuest
         float totalDuration = duration;
         int vecLocX = 0;
         int interactionCount = quiz.getInteractionCount();
-        e0_2 indexes = g_2.u();
+        ListMultimap<Float, Integer> indexes = ArrayListMultimap.create();
         for (int i = 0; i < interactionCount; i++) {
             indexes.put((float) quiz.timedInteractions.get(i).timecode, i);
         }

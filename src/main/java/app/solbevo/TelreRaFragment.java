@@ -31,8 +31,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.google.common.collect.e0_2;
-import com.google.common.collect.g_2;
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.ListMultimap;
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.mediashare.service.models.solbevo.SaveQuiz;
 import com.dratetia.assessment.mediashare.service.response.assessmentdetails.QuizPollOption;
@@ -861,7 +861,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
         float previousTickXPosition = 0 ;
         // Keyed by timecode as a float. The size found for a key decides between the single and
         // the multiple drawables.
-        e0_2 progressTimeline = g_2.u();
+        ListMultimap<Float, Integer> progressTimeline = ArrayListMultimap.create();
         for (int i = 0; i < getprogressCount; i++) {
             progressTimeline.put((float) solbeVo.timedInteractions.get(i).timecode, i);
         }

@@ -385,7 +385,7 @@ public class YouTubeVideoFragment extends Fragment implements PlayerControl {
         this.youTubePlayer.stop();
     }
 
-    private void pausePlayback() {
+    public void pausePlayback() {
         this.youTubePlayer.pause();
     }
 
