@@ -55,7 +55,7 @@ import app.ui.callbacks.LifecycleListener
 import app.ui.sorting.AnalyticsConstants
 import assessment.binding.FragmentCiteAssessmentBinding
 import assessment.ui2.AssessmentFragment
-import cards.InputCardView
+import assessment.ui3.MediaCarouselView
 import androidx.appcompat.content.res.AppCompatResources
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.JsonArray
@@ -118,10 +118,10 @@ import com.dratetia.assessment.vocab.models.VocabData
 import de.greenrobot.event.EventBus
 import assessment.ui4.KeyboardVisibilityListener
 import assessment.ui4.MathDialogFragment
-import inputsupport.MathInputView
+import assessment.ui4.MediaView2
 import assessment.ui4.SwipeGestureListener
 import java.io.Serializable
-import mathview.EquationStyle
+import app.render.Side
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.ViewCompat
 import scroll.CardScrollNotifier.CardScroll
@@ -405,7 +405,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
     /**
      * Shared handler for both buttons of the exit dialogs. Positive always submits a quiz. A
      * non-quiz is submitted only while it is not completed and still has interactive items. In
-     * every other case dismiss() clears the answer map and finishes the host.
+     * every other case dismissLoading() clears the answer map and finishes the host.
      */
     private fun onExitDialogClick(dialog: DialogInterface, which: Int) {
         adapter?.release()
@@ -426,7 +426,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
             } else if (!isCompletedState() && hasInteractiveItems()) {
                 presenter?.saveAndNavigate(collectAnswers(), displayItems, R.id.next_page)
             } else {
-                dismiss()
+                dismissLoading()
             }
         } else {
             presenter?.createGaEventData()?.let {
@@ -890,12 +890,12 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         for (position in 0 until itemCount) {
             val holderPos = binding!!.citeAssessmentRecyclerView.findViewHolderForAdapterPosition(position)
             if (holderPos is ItemsAdapter.WidgetHolder) {
-                when (val inputView = holderPos.inputView) {
-                    is MathInputView -> {
-                        inputView.dismissInput()
+                when (val inputView = holderPos.view) {
+                    is MediaView2 -> {
+                        inputView.release()
                     }
-                    is InputCardView -> {
-                        inputView.collapse()
+                    is MediaCarouselView -> {
+                        inputView.stopMediaPlayback()
                     }
                 }
             }
@@ -971,7 +971,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
             KeyboardVisibilityListener.unregisterAll()
             val latex = binding!!.simpleTextEntry.editText.text.toString()
 
-            (parentListener as CiteAssessmentFragment).onSimpleTextEntry(latex)
+            (parentListener as CiteAssessmentFragment).onMessage(latex)
 
             if (latex.isNotEmpty()) {
                 binding!!.simpleTextEntry.editText.text.clear()
@@ -1931,7 +1931,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         saveAnswer(userIndex, freeResponse, questionId, answeredQuestionsMap, cardPositionData, freeResponse)
     }
 
-    fun updateMathView(text: String?, latex: String?, style: EquationStyle?) {
+    override fun onInput(text: String?, latex: String?, style: Side?) {
         if (cardPosition >= 0) {
             val holder = binding!!.citeAssessmentRecyclerView.findViewHolderForLayoutPosition(cardPosition)
             val item = adapter?.getItem(cardPosition)!!
@@ -2062,7 +2062,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
      * A null input shows an error toast. Otherwise the card is looked up after the same 500 ms
      * wait as the math editor when it is not yet laid out.
      */
-    fun onSimpleTextEntry(input: String?) {
+    override fun onMessage(input: String?) {
         try {
             if (input != null) {
                 if (cardPosition >= 0) {
@@ -2102,7 +2102,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
                 .assessmentDataList[viewPosition]
                 .clickableSpanEvent
             if (clickableSpanEvent != null) {
-                showCard(clickableSpanEvent.description, true, CardPositionData(cardPosition, viewPosition))
+                showCard(clickableSpanEvent.description.orEmpty(), true, CardPositionData(cardPosition, viewPosition))
             }
         }
     }
@@ -2123,7 +2123,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         }
     }
 
-    fun onPaletteSwitched(palette: Int) {
+    override fun onTabSelected(palette: Int) {
         AssessmentManager.getInstance().logEvent("Switch palette", null)
     }
 
@@ -2308,7 +2308,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
      * Builds one row per help item in the same order, so a row position indexes questionHelpItems
      * directly. Unknown types get an empty label.
      */
-    private fun showLearningAids() {
+    override fun scrollToTop() {
         try {
             val items = questionHelpItems
             if (items != null && items.isNotEmpty()) {
@@ -2334,7 +2334,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
     }
 
     override fun onHintRequested() {
-        showLearningAids()
+        scrollToTop()
     }
 
     /**
@@ -2363,7 +2363,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
      * Shows the error GUID with the message, else the audit GUID with the error message, else
      * generic text. Diagnostic info is always shown.
      */
-    fun showError(errorResponse: ServerErrorResponse) {
+    override fun showServerError(errorResponse: ServerErrorResponse?) {
         ViewUtils2.hideAll(binding!!.fullScreenProgressBar.root, binding!!.citeAssessmentView)
         ViewUtils2.show(binding!!.citeServerErrorLayout)
         if (errorResponse.errorGuid.length > 0) {
@@ -2426,7 +2426,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         }
     }
 
-    fun onBackClick() {}
+    override fun onPause2() {}
 
     /**
      * Returns one entry per answer id, in HashMap key order, so the order is not defined.
@@ -2587,7 +2587,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
      * which is kept for refresh on configuration change.
      */
     override fun playVideo(
-        mediaType: String?, src: Any?, title: String?, summary: String,
+        mediaType: String, src: Any?, title: String?, summary: String,
         transcriptList: ArrayList<VideoTranscript>?
     ) {
         if (src != null) {
@@ -2670,7 +2670,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
      */
     override fun onStop() {
         super.onStop()
-        ChoiceSelector.getInstance().dismiss()
+        ChoiceSelector.getInstance().reset()
     }
 
     override fun onResume() {
@@ -2857,7 +2857,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         if (resources.getBoolean(R.bool.isTablet)) {
-            tableDialog?.refresh()
+            tableDialog?.updateWidth()
         }
     }
 
@@ -2918,7 +2918,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
     /**
      * Returns the learning-aid response to the calling activity and closes it.
      */
-    fun onLearningAidResult(response: AssessmentQuestionsResponse) {
+    override fun showQuestions(response: AssessmentQuestionsResponse?) {
         val intent = Intent()
         val bundle = Bundle()
         bundle.putParcelable("learning_aid_result", response)
@@ -3041,7 +3041,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
      * gone, while user interaction is still toggled on the activity.
      */
     fun setLoading(loading: Boolean) {
-        dismissChoicesSheet()
+        dismissDialog()
         if (loading) {
             if (binding != null) {
                 ViewUtils2.hide(binding!!.citeServerErrorLayout)
@@ -3067,8 +3067,8 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         activity?.invalidateOptionsMenu()
     }
 
-    private fun dismissChoicesSheet() {
-        matchingSortingSheet?.dismiss()
+    override fun dismissDialog() {
+        matchingSortingSheet?.let { ViewUtils2.hide(it) }
     }
 
     private fun navigate(viewId: Int) {
@@ -3083,7 +3083,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         answerMap.clear()
     }
 
-    fun dismiss() {
+    override fun dismissLoading() {
         clearAnswerMap()
         hostCallback?.onDismiss()
     }
@@ -3092,7 +3092,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         presenter?.closeLearningAid()
     }
 
-    fun onBrixObjectUpdated(brixObject: BrixObject) {
+    override fun showBrixObject(brixObject: BrixObject?) {
     }
 
     fun onCardSelected(position: Int) {}
@@ -3101,7 +3101,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         navigate(R.id.next_btn)
     }
 
-    fun isViewActive(): Boolean {
+    override fun isFinished(): Boolean {
         return isAdded
     }
 
@@ -3130,7 +3130,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         return null
     }
 
-    fun showLoading(loading: Boolean) {
+    override fun setSubmitEnabled(loading: Boolean) {
         setLoading(loading)
     }
 
@@ -3152,7 +3152,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
     }
 
     override fun onTouch(view: View?, event: MotionEvent?): Boolean {
-        gestureDetector?.onTouchEvent(event)
+        if (event != null) gestureDetector?.onTouchEvent(event)
         return false
     }
 
@@ -3162,11 +3162,23 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
 
     override fun showSingleItem(item: SingleDisplayItem, position: Int, total: Int) {}
 
-    fun onButtonsEnabledChanged(prev: Boolean, next: Boolean) {
+    override fun setNavigationVisibility(showBtnToPrevious: Boolean, showBtnToNext: Boolean) =
+        setButtonsEnabled(showBtnToPrevious, showBtnToNext)
+
+    override fun updateProgress(currentProgress: Int, totalProgress: Int) = setProgress(currentProgress, totalProgress)
+
+    override fun showLoading() = setLoading(true)
+
+    /** The content is hidden until the next items are shown. */
+    override fun showEmptyState() {
+        binding?.let { ViewUtils2.hide(it.citeAssessmentView) }
+    }
+
+    override fun setButtonStates(prev: Boolean, next: Boolean) {
         setButtonsEnabled(prev, next)
     }
 
-    fun isViewingPreviousAttempt(): Boolean {
+    override fun isOffline(): Boolean {
         return (citeAssessment?.isPreviousAttemptActivity == true)
     }
 }

@@ -113,7 +113,7 @@ public class SubmissionsPresenter extends DisposablePresenter implements Display
                 .getMediaShareAggregationService()
                 .getMediaShareAssessmentStatus(assessment.getCourseId(),
                         assessment.getAssessmentId())
-                .L(mediaShareAssignmentStatus -> convertStatus(mediaShareAssignmentStatus))
+                .map(mediaShareAssignmentStatus -> convertStatus(mediaShareAssignmentStatus))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ResultObserver<DisplayItems>() {
@@ -174,7 +174,7 @@ public class SubmissionsPresenter extends DisposablePresenter implements Display
                 .getMediaShareAggregationService()
                 .getMediaShareSubmissions(assessment.getCourseId(),
                         assessment.getAssessmentId(), 100, 0,"delete::false")
-                .L(submissions -> mergeSubmissions(status, submissions))
+                .map(submissions -> mergeSubmissions(status, submissions))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ResultObserver<DisplayItems>() {

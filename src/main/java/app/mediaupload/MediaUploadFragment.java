@@ -464,10 +464,10 @@ public class MediaUploadFragment extends AssessmentFragment implements MediaShar
             ActionBar actionBar = appCompatActivity.getSupportActionBar();
 
             if (actionBar != null) {
-                Drawable back = i2.h_2.f(getResources(), R.drawable.ic_arrow_back_24dp, null);
+                Drawable back = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_back_24dp, null);
                 if (back != null) {
-                    back = k2.a_2.r(back);
-                    k2.a_2.n(back, Color.BLACK);
+                    back = androidx.core.graphics.drawable.DrawableCompat.wrap(back);
+                    androidx.core.graphics.drawable.DrawableCompat.setTint(back, Color.BLACK);
                     actionBar.setHomeAsUpIndicator(back);
                 }
                 actionBar.setHomeActionContentDescription(R.string.a11y_close);
@@ -488,20 +488,20 @@ public class MediaUploadFragment extends AssessmentFragment implements MediaShar
         int dim = (int) DisplayUtils.getMinScreenDimension(context);
         if (url != null) {
             imageProgressBar.setVisibility(View.VISIBLE);
-            Glide.t(context).v(mediaThumbUrl).Z(dim, dim)
-                    .b0(R.drawable.media_background_placeholder)
-                    .j(R.drawable.media_background_placeholder)
-                    .E0(new RequestListener<Drawable>() {
+            Glide.with(context).load(mediaThumbUrl).override(dim, dim)
+                    .placeholder(R.drawable.media_background_placeholder)
+                    .error(R.drawable.media_background_placeholder)
+                    .listener(new RequestListener<Drawable>() {
                         // Returning false lets Glide still apply the error placeholder to the
                         // view.
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object o, f7.j_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object o, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                             imageProgressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object o, f7.j_2<Drawable> target, o6.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable drawable, Object o, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             // The play overlay is shown only after a successful load, and only for
                             // video and youtube.
                             imageProgressBar.setVisibility(View.GONE);
@@ -510,7 +510,7 @@ public class MediaUploadFragment extends AssessmentFragment implements MediaShar
                             return false;
                         }
 
-                    }).C0(thumbnailView);
+                    }).into(thumbnailView);
         }
     }
 

@@ -487,7 +487,7 @@ public class SubmissionCardView extends FrameLayout implements Callback2<SingleD
             super.onPlaybackStateChanged(state);
             // The listener is told only on STATE_PLAYING, with the player's playback cast to
             // LocalPlayback.
-            if (PlaybackStateCompat.STATE_PLAYING == state.m()) {
+            if (PlaybackStateCompat.STATE_PLAYING == state.getState()) {
                 if (onItemListener != null && audioPlayerView != null) {
                     onItemListener.setTask((LocalPlayback) audioPlayerView.getPlayBack());
                 }

@@ -179,18 +179,18 @@ public class YoutubeUploadFragment extends AssessmentFragment
             descriptionField.setText(youtubeInfo.getDescription());
             Picasso.with(getContext())
                     .load(youtubeInfo.getThumbnailUrl())
-                    .b()
-                    .e()
-                    .l(R.drawable.media_background_placeholder)
-                    .d(R.drawable.media_background_placeholder)
+                    .centerCrop()
+                    .fit()
+                    .placeholder(R.drawable.media_background_placeholder)
+                    .error(R.drawable.media_background_placeholder)
                     .into(thumbnailView, new Callback() {
                         @Override
-                        public void a() {
+                        public void onError() {
                             AddLogger.error(TAG, "Error while loading video thumbnail");
                         }
 
                         @Override
-                        public void b() {
+                        public void onSuccess() {
 
                         }
                     });

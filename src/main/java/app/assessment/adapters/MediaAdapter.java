@@ -93,16 +93,16 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaViewHolder> implemen
             if (mediaItem != null && (this.source = mediaItem.getSource()) != null) {
                 String thumbnail = mediaItem.getThumbnail();
                 if (thumbnail != null) {
-                    // Both callbacks hide the progress bar. Only b() also reveals the thumbnail
+                    // Both callbacks hide the progress bar. Only onSuccess() also reveals the thumbnail
                     // and the play button.
-                    Picasso.with(MediaAdapter.this.context).load(thumbnail).e().b().l(R.drawable.placeholder).d(R.drawable.placeholder).into(this.thumbImageView, new Callback() { // from class: app.assessment.adapters.MediaAdapter.VideoImageViewHolder.1
+                    Picasso.with(MediaAdapter.this.context).load(thumbnail).fit().centerCrop().placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(this.thumbImageView, new Callback() { // from class: app.assessment.adapters.MediaAdapter.VideoImageViewHolder.1
                         @Override // com.squareup.picasso.Callback
-                        public void a() {
+                        public void onError() {
                             ViewUtils2.hide(VideoImageViewHolder.this.progressBar);
                         }
 
                         @Override // com.squareup.picasso.Callback
-                        public void b() {
+                        public void onSuccess() {
                             ViewUtils2.hide(VideoImageViewHolder.this.progressBar);
                             ViewUtils2.show(VideoImageViewHolder.this.thumbImageView);
                             // 0 is VISIBLE and 8 is GONE, so the play button shows only on video

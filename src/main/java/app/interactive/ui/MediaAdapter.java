@@ -291,9 +291,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaViewHolder> implemen
                     transcript = mediaItem.getTranscript();
                     Glide.with(context)
                             .load(thumbnailUrl)
-                            .k()
-                            .j(R.drawable.placeholder)
-                            .E0(new RequestListener<Drawable>() {
+                            .centerCrop()
+                            .error(R.drawable.placeholder)
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     ViewUtils2.hide(progressBar);
@@ -365,9 +365,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaViewHolder> implemen
                     interactiveFormat = mediaItem.getInteractiveFormat();
                     Glide.with(context)
                             .load(thumbnailUrl)
-                            .k()
-                            .j(R.drawable.placeholder)
-                            .E0(new RequestListener<Drawable>() {
+                            .centerCrop()
+                            .error(R.drawable.placeholder)
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     ViewUtils2.hide(progressBar);

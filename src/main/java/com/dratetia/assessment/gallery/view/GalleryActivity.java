@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,14 +36,14 @@ import app.journal.AssessmentFinishActivity;
 
 import app.mediaupload.MediaUploadFragment;
 
-import graphics.DrawableHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import listeners.MediaSelectListener;
+import media.MediaSelectListener;
 
 import repository.GalleryRepository;
 import repository.GalleryRepositoryImpl;
 
-import resources.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.assessment2.AddLogger;
 import app.assessment2.DisplayUtils;
@@ -95,14 +95,14 @@ public class GalleryActivity extends AssessmentFinishActivity implements
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // permissions for android 13 and higher
             for (String perm : mediaPermissions) {
-                if (b_2.a(GalleryActivity.this, perm) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(GalleryActivity.this, perm) != PackageManager.PERMISSION_GRANTED) {
                     missingPermissions.add(perm);
                 }
             }
         } else {
             //permissions for android 12 and lower
             for (String perm : storagePermissions) {
-                if (b_2.a(GalleryActivity.this, perm) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(GalleryActivity.this, perm) != PackageManager.PERMISSION_GRANTED) {
                     missingPermissions.add(perm);
                 }
             }
@@ -188,7 +188,7 @@ public class GalleryActivity extends AssessmentFinishActivity implements
     }
 
     private boolean checkCameraPermission(int requestCode) {
-        if (b_2.a(getApplicationContext(),
+        if (ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.CAMERA) ==
                 PackageManager.PERMISSION_GRANTED) {
             return true;
@@ -294,10 +294,10 @@ public class GalleryActivity extends AssessmentFinishActivity implements
         super.configureToolbar();
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            Drawable up = FontLoader.getDrawable(getResources(), R.drawable.ic_arrow_back_24dp, null);
+            Drawable up = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_back_24dp, null);
             if (up != null) {
-                Drawable back = DrawableHelper.wrap(up);
-                DrawableHelper.setTint(back, Color.BLACK);
+                Drawable back = DrawableCompat.wrap(up);
+                DrawableCompat.setTint(back, Color.BLACK);
                 actionBar.setHomeAsUpIndicator(back);
             }
             actionBar.setHomeActionContentDescription(R.string.a11y_close);
