@@ -2363,7 +2363,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
      * Shows the error GUID with the message, else the audit GUID with the error message, else
      * generic text. Diagnostic info is always shown.
      */
-    override fun showServerError(errorResponse: ServerErrorResponse?) {
+    override fun showServerError(errorResponse: ServerErrorResponse) {
         ViewUtils2.hideAll(binding!!.fullScreenProgressBar.root, binding!!.citeAssessmentView)
         ViewUtils2.show(binding!!.citeServerErrorLayout)
         if (errorResponse.errorGuid.length > 0) {
@@ -2918,7 +2918,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
     /**
      * Returns the learning-aid response to the calling activity and closes it.
      */
-    override fun showQuestions(response: AssessmentQuestionsResponse?) {
+    override fun showQuestions(response: AssessmentQuestionsResponse) {
         val intent = Intent()
         val bundle = Bundle()
         bundle.putParcelable("learning_aid_result", response)
@@ -3092,7 +3092,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         presenter?.closeLearningAid()
     }
 
-    override fun showBrixObject(brixObject: BrixObject?) {
+    override fun showBrixObject(brixObject: BrixObject) {
     }
 
     fun onCardSelected(position: Int) {}

@@ -16,7 +16,7 @@ import observers.ResultObserver;
 /**
  * The video is looked up through the YouTube data service (its snippet: title, description and
  * thumbnails) and posted to the media share service under the assessment's section; the posted
- * medium's id goes into the metadata handed back to the view.
+ * medium's id and transcode reference go into the metadata handed back to the view.
  */
 public class YoutubeUploadPresenterImpl implements YoutubeUploadPresenter {
     private static final String TAG = YoutubeUploadPresenterImpl.class.getSimpleName();
@@ -76,7 +76,9 @@ public class YoutubeUploadPresenterImpl implements YoutubeUploadPresenter {
                         super.onNext(medium);
                         String url = summary.getMediaDetails() != null ? summary.getMediaDetails().getOrginalUrl() : null;
                         MediaMetaData metaData = MediaMetaData.createVideoMetaData(summary, assessment, null, url,
-                                summary.getMediaType(), url, summary.getMediaTitle(), medium.getMediaId());
+                                summary.getMediaType(), url, summary.getMediaTitle(), medium.getTranscodeRefId());
+                        // The link needs no upload: the posted medium is the submission's media.
+                        metaData.setMediaId(medium.getMediaId());
                         if (view.isViewAttached()) {
                             view.onUploadMetaData(metaData);
                         }
