@@ -178,8 +178,8 @@ public class MediaShareSubmissionsFragment extends AssessmentFragment implements
     }
 
     private void cancelLoadTask() {
-        if (null != loadTask && loadTask.isRunning()) {
-            loadTask.cancel();
+        if (null != loadTask && loadTask.isPlaying()) {
+            loadTask.stop();
         }
     }
 
@@ -329,7 +329,7 @@ public class MediaShareSubmissionsFragment extends AssessmentFragment implements
     @Override
     public void openSubmissionDetail(SingleDisplayItem displayItem) {
         cancelLoadTask();
-        Fragment fragment = MediaUploadFragment.newInstance(MediaUploadFragment.displayItemArguments(displayItem, assessment, true));
+        Fragment fragment = MediaUploadFragment.newInstance(MediaUploadFragment.editArguments(displayItem, assessment, true));
         UiUtils.addFragmentWithAnimation(getActivity(), fragment, false, R.id.container, false);
     }
 

@@ -140,7 +140,7 @@ public class MediaUploadFragment extends AssessmentFragment implements MediaShar
     @Override
     public void showError(int title, int message) {
         DialogHelper.getInstance().showDialog(getActivity(), getString(title), getString(message), null,
-                DialogHelper.DialogCategory.ASSESSMENT, false);
+                DialogHelper.DialogType.ASSESSMENT, false);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class MediaUploadFragment extends AssessmentFragment implements MediaShar
                         }
                         mediaSummary.setMediaDetails(mediaDetails);
                         mediaSummary.setMediaOrigin(mediaItem.getMediaOrigin());
-                        presenter.updateMedia(sectionId, mediaID, mediaSummary, mediaType);
+                        presenter.updateVideo(sectionId, mediaID, mediaSummary, mediaType);
                     } else {
                         presenter.updateDocument(sectionId, mediaID, updatedTitle, updatedDescription);
                     }
@@ -258,7 +258,7 @@ public class MediaUploadFragment extends AssessmentFragment implements MediaShar
                 }
             } else {
                 DialogHelper.getInstance().showSimpleDialog(getContext(), getString(R.string.http_network_error),
-                        getString(R.string.http_check_network_connection), DialogHelper.DialogCategory.OTHERS, false);
+                        getString(R.string.http_check_network_connection), DialogHelper.DialogType.OTHERS, false);
             }
         }
     }
@@ -372,11 +372,11 @@ public class MediaUploadFragment extends AssessmentFragment implements MediaShar
             // The duration label is computed from the file itself, not taken from the bundle.
             recordDurationView.setText(MediaTimeUtil.formatMinSec(MediaTimeUtil.getMediaDuration(getActivity(), mediaUrl)));
             audioPlayerView.setEventListener(new RecordPlaybackListener());
-            audioPlayerView.initPlayer();
+            audioPlayerView.setUp();
             audioPlayerView.setRecordEnabled(false);
-            audioPlayerView.setPlayEnabled(true);
+            audioPlayerView.setPlaybackEnabled(true);
             audioPlayerView.setPlaying(false);
-            audioPlayerView.setSeekEnabled(false);
+            audioPlayerView.setProgressLocked(true);
             audioPlayback = new LocalPlayback(getActivity(), false);
             audioPlayerView.setPlayBack(audioPlayback);
         }
@@ -394,7 +394,7 @@ public class MediaUploadFragment extends AssessmentFragment implements MediaShar
             if (audioPlayerView != null && audioPlayerView.getCurrentPlaybackState() != 0) {
                 audioPlayerView.setCurrentPlaybackState(0);
                 audioPlayerView.setPlaying(false);
-                audioPlayerView.setSeekEnabled(false);
+                audioPlayerView.setProgressLocked(true);
                 recordDurationView.setVisibility(View.VISIBLE);
             }
         }
@@ -407,10 +407,10 @@ public class MediaUploadFragment extends AssessmentFragment implements MediaShar
             if (audioPlayback != null && !TextUtils.isEmpty(mediaUrl)) {
                 audioPlayerView.setPlaybackCompleted(false);
                 Track track = Track.create(mediaUrl, 0, null, "Record", null, Uri.parse(mediaUrl));
-                audioPlayback.play(track, true);
+                audioPlayback.playTrack(track, true);
                 audioPlayerView.setCurrentMediaTitle("");
                 audioPlayerView.setPlaying(true);
-                audioPlayerView.setSeekEnabled(true);
+                audioPlayerView.setProgressLocked(false);
                 // INVISIBLE rather than GONE keeps the label's space, so the layout does not shift
                 // during playback.
                 recordDurationView.setVisibility(View.INVISIBLE);

@@ -388,7 +388,7 @@ public class SubmissionCardView extends FrameLayout implements Callback2<SingleD
                 ((TextView) currentMediaView.findViewById(R.id.recordFileName)).setText(item.getTitle());
                 audioDurationView.setText(MediaTimeUtil.formatMinSec(item.getAudioDuration()));
                 audioPlayerView.setEventListener(new AudioPlaybackListener());
-                audioPlayerView.initialize();
+                audioPlayerView.setUp();
                 audioPlayerView.setRecordEnabled(false);
                 audioPlayerView.setPlaybackEnabled(true);
                 // The player starts idle with progress hidden, and playback only begins through

@@ -80,7 +80,7 @@ public class MediaActivity extends AssessmentFinishActivity implements UploadCal
                 msmHeaderText = R.string.your_audio;
             }
 
-            setToolbarTitle(getString(msmHeaderText));
+            setToolbarTitleDefault(getString(msmHeaderText));
         }
     }
 

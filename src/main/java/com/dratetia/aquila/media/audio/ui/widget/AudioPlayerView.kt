@@ -606,6 +606,25 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         progressBar.isEnabled = !locked
     }
 
+    /** Play and pause act only while playback is enabled. */
+    fun setPlaybackEnabled(enabled: Boolean) {
+        playPauseButton.isEnabled = enabled
+    }
+
+    /** A recording in progress leaves nothing to play yet. */
+    fun setRecordEnabled(enabled: Boolean) {
+        setPlaybackEnabled(!enabled)
+    }
+
+    /** Shows the play or the pause control for a track that the host plays itself. */
+    fun setPlaying(playing: Boolean) {
+        updatePlaybackIcons(if (playing) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED, false)
+    }
+
+    fun setProgressVisible(visible: Boolean) {
+        progressBarLayout.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
     fun setProgressCompleted(completed: Boolean) {
         progressBar.progress = if (completed) 1000 else 0
         progressBar.isEnabled = false
