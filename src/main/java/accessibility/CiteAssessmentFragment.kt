@@ -294,7 +294,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
             }
             val status = assessment.assessmentStatus
             if (status != null) {
-                adapter?.setAssessmentStatus(status)
+                adapter?.setCiteAssessment(assessment)
             }
             val type = assessment.type
             if (type != null) {
@@ -857,7 +857,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
             val holder = binding!!.citeAssessmentRecyclerView.findViewHolderForLayoutPosition(position)
             if (holder is ItemsAdapter.QuestionHolder) {
                 clearAnswers()
-                holder.onVocabSpanClicked(span)
+                holder.handleClickableSpanEvent(span)
             }
         }
     }
@@ -987,7 +987,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         if (activity != null) {
             val appCompatActivity = activity as AppCompatActivity?
             if (appCompatActivity != null && appCompatActivity is AssessmentContainerActivity) {
-                (appCompatActivity as AssessmentBaseActivity).logAnalyticsEvent(
+                (appCompatActivity as AssessmentBaseActivity).logAssessmentEvent(
                     citeAssessment?.assignmentAsset,
                     assessmentActionType,
                     assessmentType,
@@ -1026,7 +1026,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
             // For a non-graded embedded quiz, feedback is switched off after a theme toggle and on
             // otherwise.
             if (isNonGraded && isEmbeddedQuiz) {
-                adapter?.setNonGraded(true)
+                adapter?.setEmbeddedQuiz(true)
                 if (isLightDarkToggled) {
                     PreferenceFlags.isEnabled = false
                 } else {
@@ -1041,7 +1041,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
             // The list adapter is reattached after new data so the recycler redraws from the
             // start.
             ViewUtils2.show(binding!!.citeAssessmentView)
-            adapter?.setContentVisible(true)
+            helpItems?.let { adapter?.setQuestionHelpItems(it) }
             adapter?.updateItems(items)
             if (isDarkToggled) {
                 adapter?.setAccessibilityTheme(true)
@@ -1889,7 +1889,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
                         val userResponse = entryFeedback.userResponse
                         var assessmentType = data.assessmentType
                         if (data.fibFrComponents.isNotEmpty()) {
-                            assessmentType = AssessmentContentRenderer.getComponentAssessmentType(key, data.fibFrComponents)
+                            assessmentType = AssessmentContentRenderer.findInteractionTypeForId(key, data.fibFrComponents)
                         }
                         if (3 == assessmentType) {
                             if (-1 != selectedIndex) {
@@ -1938,7 +1938,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
             val clickableSpanEvent = item.assessmentDataList[viewPosition].clickableSpanEvent
             // Only a laid-out widget card is updated; an item must exist at cardPosition.
             if (holder is ItemsAdapter.WidgetHolder) {
-                holder.updateMathView(text, latex, clickableSpanEvent, style)
+                holder.onResourceReady(text, latex, clickableSpanEvent, style)
             }
         }
     }
@@ -1960,7 +1960,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
                     if (data != null) {
                         val type = data.assessmentType
                         if ((2 == type || 3 == type || 21 == type) && (data as FibFrData).isFibFrClickable) {
-                            holder.highlightSpan(clickableSpanEventDetails)
+                            holder.attachClickableSpan(clickableSpanEventDetails)
                             // Type 2 spans get the answer hint before the editor opens.
                             if (2 == data.assessmentType) {
                                 clickableSpanEventDetails.hintText =
@@ -1968,13 +1968,13 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
                             }
                             handleClickableSpan(clickableSpanEventDetails)
                         } else if (1 == data.assessmentType && data is McqData && data.choiceEnabled) {
-                            holder.highlightSpan(clickableSpanEventDetails)
+                            holder.attachClickableSpan(clickableSpanEventDetails)
                             // An MCQ span with an anchor is only highlighted, never opened.
                             if (clickableSpanEventDetails.anchorView == null) {
                                 handleClickableSpan(clickableSpanEventDetails)
                             }
                         } else if (28 == data.assessmentType && data is VocabData) {
-                            holder.highlightSpan(clickableSpanEventDetails)
+                            holder.attachClickableSpan(clickableSpanEventDetails)
                             handleVocabSpanClick(clickableSpanEventDetails)
                         }
                     }
@@ -1996,7 +1996,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
                 val response = fibResponseEventDetails.response
                 val choice = fibResponseEventDetails.choice
                 val noOfAttemptLeft = fibResponseEventDetails.index
-                holderPos.updateFibResponse(response, choice, noOfAttemptLeft, clickableSpanEvent)
+                holderPos.submitChoice(response, choice, noOfAttemptLeft, clickableSpanEvent)
             }
         }
     }
@@ -2010,9 +2010,10 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         try {
             if (latex != null && rawInput != null) {
                 val processedLatex = if (TextUtils.isEmpty(latex)) " " else latex
-                val bitmap = MathBitmaps.renderLatex(
+                val bitmap = MathBitmaps.renderLatexWithDefaults(
                     requireContext(),
                     processedLatex,
+                    -1,
                     textColor = AssessmentContentRenderer.getPrimaryTextColor(),
                     isTransparent = true
                 )
@@ -2466,7 +2467,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
                     if (graphData is GraphData) {
                         graphData.userInputData = userInputData
                         if (userInputData != null) {
-                            holder.updateGraph(userInputData, CardPositionData(cardPosition, viewPosition))
+                            holder.updateCardData(userInputData, CardPositionData(cardPosition, viewPosition))
                         }
                     }
                 }
@@ -2502,7 +2503,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
                             tableData.setDataMapper(dataMapper)
                             val cardPositionData = CardPositionData(cardPosition, viewPosition)
                             showTable(tableData, cardPositionData)
-                            holder.updateTable(dataMapper, cardPositionData)
+                            holder.applyInteractionData(dataMapper, cardPositionData)
                             var pageName: String? = null
                             val compatActivity = activity as AppCompatActivity
                             if (compatActivity is AssessmentBaseActivity) {
@@ -2751,7 +2752,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         val sheet = activity?.findViewById<ChoiceListBottomSheetView>(R.id.matchingSortingBottomSheetChoice)
         matchingSortingSheet = sheet
         if (sheet != null) {
-            adapter?.setChoiceBottomSheet(sheet)
+            adapter?.setChoiceUpdateListener(sheet)
         }
         quizType?.let {
             adapter?.setQuizType(it)
@@ -2759,8 +2760,8 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         citeAssessment?.platformType?.let {
             adapter?.setPlatformType(it)
         }
-        citeAssessment?.assessmentStatus?.let {
-            adapter?.setAssessmentStatus(it)
+        citeAssessment?.let {
+            adapter?.setCiteAssessment(it)
         }
         citeAssessment?.type?.let {
             adapter?.setAssessmentType(it)
