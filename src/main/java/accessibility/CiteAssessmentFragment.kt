@@ -55,7 +55,7 @@ import app.ui.callbacks.LifecycleListener
 import app.ui.sorting.AnalyticsConstants
 import assessment.binding.FragmentCiteAssessmentBinding
 import assessment.ui2.AssessmentFragment
-import cards.InputCardView
+import assessment.ui3.MediaCarouselView
 import androidx.appcompat.content.res.AppCompatResources
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.JsonArray
@@ -118,10 +118,10 @@ import com.dratetia.assessment.vocab.models.VocabData
 import de.greenrobot.event.EventBus
 import assessment.ui4.KeyboardVisibilityListener
 import assessment.ui4.MathDialogFragment
-import inputsupport.MathInputView
+import assessment.ui4.MediaView2
 import assessment.ui4.SwipeGestureListener
 import java.io.Serializable
-import mathview.EquationStyle
+import app.render.Side
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.ViewCompat
 import scroll.CardScrollNotifier.CardScroll
@@ -294,7 +294,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
             }
             val status = assessment.assessmentStatus
             if (status != null) {
-                adapter?.setAssessmentStatus(status)
+                adapter?.setCiteAssessment(assessment)
             }
             val type = assessment.type
             if (type != null) {
@@ -405,7 +405,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
     /**
      * Shared handler for both buttons of the exit dialogs. Positive always submits a quiz. A
      * non-quiz is submitted only while it is not completed and still has interactive items. In
-     * every other case dismiss() clears the answer map and finishes the host.
+     * every other case dismissLoading() clears the answer map and finishes the host.
      */
     private fun onExitDialogClick(dialog: DialogInterface, which: Int) {
         adapter?.release()
@@ -426,7 +426,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
             } else if (!isCompletedState() && hasInteractiveItems()) {
                 presenter?.saveAndNavigate(collectAnswers(), displayItems, R.id.next_page)
             } else {
-                dismiss()
+                dismissLoading()
             }
         } else {
             presenter?.createGaEventData()?.let {
@@ -857,7 +857,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
             val holder = binding!!.citeAssessmentRecyclerView.findViewHolderForLayoutPosition(position)
             if (holder is ItemsAdapter.QuestionHolder) {
                 clearAnswers()
-                holder.onVocabSpanClicked(span)
+                holder.handleClickableSpanEvent(span)
             }
         }
     }
@@ -890,12 +890,12 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         for (position in 0 until itemCount) {
             val holderPos = binding!!.citeAssessmentRecyclerView.findViewHolderForAdapterPosition(position)
             if (holderPos is ItemsAdapter.WidgetHolder) {
-                when (val inputView = holderPos.inputView) {
-                    is MathInputView -> {
-                        inputView.dismissInput()
+                when (val inputView = holderPos.view) {
+                    is MediaView2 -> {
+                        inputView.release()
                     }
-                    is InputCardView -> {
-                        inputView.collapse()
+                    is MediaCarouselView -> {
+                        inputView.stopMediaPlayback()
                     }
                 }
             }
@@ -971,7 +971,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
             KeyboardVisibilityListener.unregisterAll()
             val latex = binding!!.simpleTextEntry.editText.text.toString()
 
-            (parentListener as CiteAssessmentFragment).onSimpleTextEntry(latex)
+            (parentListener as CiteAssessmentFragment).onMessage(latex)
 
             if (latex.isNotEmpty()) {
                 binding!!.simpleTextEntry.editText.text.clear()
@@ -987,7 +987,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         if (activity != null) {
             val appCompatActivity = activity as AppCompatActivity?
             if (appCompatActivity != null && appCompatActivity is AssessmentContainerActivity) {
-                (appCompatActivity as AssessmentBaseActivity).logAnalyticsEvent(
+                (appCompatActivity as AssessmentBaseActivity).logAssessmentEvent(
                     citeAssessment?.assignmentAsset,
                     assessmentActionType,
                     assessmentType,
@@ -1026,7 +1026,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
             // For a non-graded embedded quiz, feedback is switched off after a theme toggle and on
             // otherwise.
             if (isNonGraded && isEmbeddedQuiz) {
-                adapter?.setNonGraded(true)
+                adapter?.setEmbeddedQuiz(true)
                 if (isLightDarkToggled) {
                     PreferenceFlags.isEnabled = false
                 } else {
@@ -1041,7 +1041,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
             // The list adapter is reattached after new data so the recycler redraws from the
             // start.
             ViewUtils2.show(binding!!.citeAssessmentView)
-            adapter?.setContentVisible(true)
+            helpItems?.let { adapter?.setQuestionHelpItems(it) }
             adapter?.updateItems(items)
             if (isDarkToggled) {
                 adapter?.setAccessibilityTheme(true)
@@ -1889,7 +1889,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
                         val userResponse = entryFeedback.userResponse
                         var assessmentType = data.assessmentType
                         if (data.fibFrComponents.isNotEmpty()) {
-                            assessmentType = AssessmentContentRenderer.getComponentAssessmentType(key, data.fibFrComponents)
+                            assessmentType = AssessmentContentRenderer.findInteractionTypeForId(key, data.fibFrComponents)
                         }
                         if (3 == assessmentType) {
                             if (-1 != selectedIndex) {
@@ -1931,14 +1931,14 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         saveAnswer(userIndex, freeResponse, questionId, answeredQuestionsMap, cardPositionData, freeResponse)
     }
 
-    fun updateMathView(text: String?, latex: String?, style: EquationStyle?) {
+    override fun onInput(text: String?, latex: String?, style: Side?) {
         if (cardPosition >= 0) {
             val holder = binding!!.citeAssessmentRecyclerView.findViewHolderForLayoutPosition(cardPosition)
             val item = adapter?.getItem(cardPosition)!!
             val clickableSpanEvent = item.assessmentDataList[viewPosition].clickableSpanEvent
             // Only a laid-out widget card is updated; an item must exist at cardPosition.
             if (holder is ItemsAdapter.WidgetHolder) {
-                holder.updateMathView(text, latex, clickableSpanEvent, style)
+                holder.onResourceReady(text, latex, clickableSpanEvent, style)
             }
         }
     }
@@ -1960,7 +1960,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
                     if (data != null) {
                         val type = data.assessmentType
                         if ((2 == type || 3 == type || 21 == type) && (data as FibFrData).isFibFrClickable) {
-                            holder.highlightSpan(clickableSpanEventDetails)
+                            holder.attachClickableSpan(clickableSpanEventDetails)
                             // Type 2 spans get the answer hint before the editor opens.
                             if (2 == data.assessmentType) {
                                 clickableSpanEventDetails.hintText =
@@ -1968,13 +1968,13 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
                             }
                             handleClickableSpan(clickableSpanEventDetails)
                         } else if (1 == data.assessmentType && data is McqData && data.choiceEnabled) {
-                            holder.highlightSpan(clickableSpanEventDetails)
+                            holder.attachClickableSpan(clickableSpanEventDetails)
                             // An MCQ span with an anchor is only highlighted, never opened.
                             if (clickableSpanEventDetails.anchorView == null) {
                                 handleClickableSpan(clickableSpanEventDetails)
                             }
                         } else if (28 == data.assessmentType && data is VocabData) {
-                            holder.highlightSpan(clickableSpanEventDetails)
+                            holder.attachClickableSpan(clickableSpanEventDetails)
                             handleVocabSpanClick(clickableSpanEventDetails)
                         }
                     }
@@ -1996,7 +1996,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
                 val response = fibResponseEventDetails.response
                 val choice = fibResponseEventDetails.choice
                 val noOfAttemptLeft = fibResponseEventDetails.index
-                holderPos.updateFibResponse(response, choice, noOfAttemptLeft, clickableSpanEvent)
+                holderPos.submitChoice(response, choice, noOfAttemptLeft, clickableSpanEvent)
             }
         }
     }
@@ -2010,9 +2010,10 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         try {
             if (latex != null && rawInput != null) {
                 val processedLatex = if (TextUtils.isEmpty(latex)) " " else latex
-                val bitmap = MathBitmaps.renderLatex(
+                val bitmap = MathBitmaps.renderLatexWithDefaults(
                     requireContext(),
                     processedLatex,
+                    -1,
                     textColor = AssessmentContentRenderer.getPrimaryTextColor(),
                     isTransparent = true
                 )
@@ -2062,7 +2063,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
      * A null input shows an error toast. Otherwise the card is looked up after the same 500 ms
      * wait as the math editor when it is not yet laid out.
      */
-    fun onSimpleTextEntry(input: String?) {
+    override fun onMessage(input: String?) {
         try {
             if (input != null) {
                 if (cardPosition >= 0) {
@@ -2102,7 +2103,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
                 .assessmentDataList[viewPosition]
                 .clickableSpanEvent
             if (clickableSpanEvent != null) {
-                showCard(clickableSpanEvent.description, true, CardPositionData(cardPosition, viewPosition))
+                showCard(clickableSpanEvent.description.orEmpty(), true, CardPositionData(cardPosition, viewPosition))
             }
         }
     }
@@ -2123,7 +2124,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         }
     }
 
-    fun onPaletteSwitched(palette: Int) {
+    override fun onTabSelected(palette: Int) {
         AssessmentManager.getInstance().logEvent("Switch palette", null)
     }
 
@@ -2308,7 +2309,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
      * Builds one row per help item in the same order, so a row position indexes questionHelpItems
      * directly. Unknown types get an empty label.
      */
-    private fun showLearningAids() {
+    override fun scrollToTop() {
         try {
             val items = questionHelpItems
             if (items != null && items.isNotEmpty()) {
@@ -2334,7 +2335,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
     }
 
     override fun onHintRequested() {
-        showLearningAids()
+        scrollToTop()
     }
 
     /**
@@ -2363,7 +2364,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
      * Shows the error GUID with the message, else the audit GUID with the error message, else
      * generic text. Diagnostic info is always shown.
      */
-    fun showError(errorResponse: ServerErrorResponse) {
+    override fun showServerError(errorResponse: ServerErrorResponse) {
         ViewUtils2.hideAll(binding!!.fullScreenProgressBar.root, binding!!.citeAssessmentView)
         ViewUtils2.show(binding!!.citeServerErrorLayout)
         if (errorResponse.errorGuid.length > 0) {
@@ -2426,7 +2427,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         }
     }
 
-    fun onBackClick() {}
+    override fun onPause2() {}
 
     /**
      * Returns one entry per answer id, in HashMap key order, so the order is not defined.
@@ -2466,7 +2467,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
                     if (graphData is GraphData) {
                         graphData.userInputData = userInputData
                         if (userInputData != null) {
-                            holder.updateGraph(userInputData, CardPositionData(cardPosition, viewPosition))
+                            holder.updateCardData(userInputData, CardPositionData(cardPosition, viewPosition))
                         }
                     }
                 }
@@ -2502,7 +2503,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
                             tableData.setDataMapper(dataMapper)
                             val cardPositionData = CardPositionData(cardPosition, viewPosition)
                             showTable(tableData, cardPositionData)
-                            holder.updateTable(dataMapper, cardPositionData)
+                            holder.applyInteractionData(dataMapper, cardPositionData)
                             var pageName: String? = null
                             val compatActivity = activity as AppCompatActivity
                             if (compatActivity is AssessmentBaseActivity) {
@@ -2587,7 +2588,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
      * which is kept for refresh on configuration change.
      */
     override fun playVideo(
-        mediaType: String?, src: Any?, title: String?, summary: String,
+        mediaType: String, src: Any?, title: String?, summary: String,
         transcriptList: ArrayList<VideoTranscript>?
     ) {
         if (src != null) {
@@ -2670,7 +2671,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
      */
     override fun onStop() {
         super.onStop()
-        ChoiceSelector.getInstance().dismiss()
+        ChoiceSelector.getInstance().reset()
     }
 
     override fun onResume() {
@@ -2751,7 +2752,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         val sheet = activity?.findViewById<ChoiceListBottomSheetView>(R.id.matchingSortingBottomSheetChoice)
         matchingSortingSheet = sheet
         if (sheet != null) {
-            adapter?.setChoiceBottomSheet(sheet)
+            adapter?.setChoiceUpdateListener(sheet)
         }
         quizType?.let {
             adapter?.setQuizType(it)
@@ -2759,8 +2760,8 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         citeAssessment?.platformType?.let {
             adapter?.setPlatformType(it)
         }
-        citeAssessment?.assessmentStatus?.let {
-            adapter?.setAssessmentStatus(it)
+        citeAssessment?.let {
+            adapter?.setCiteAssessment(it)
         }
         citeAssessment?.type?.let {
             adapter?.setAssessmentType(it)
@@ -2857,7 +2858,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         if (resources.getBoolean(R.bool.isTablet)) {
-            tableDialog?.refresh()
+            tableDialog?.updateWidth()
         }
     }
 
@@ -2918,7 +2919,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
     /**
      * Returns the learning-aid response to the calling activity and closes it.
      */
-    fun onLearningAidResult(response: AssessmentQuestionsResponse) {
+    override fun showQuestions(response: AssessmentQuestionsResponse) {
         val intent = Intent()
         val bundle = Bundle()
         bundle.putParcelable("learning_aid_result", response)
@@ -3041,7 +3042,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
      * gone, while user interaction is still toggled on the activity.
      */
     fun setLoading(loading: Boolean) {
-        dismissChoicesSheet()
+        dismissDialog()
         if (loading) {
             if (binding != null) {
                 ViewUtils2.hide(binding!!.citeServerErrorLayout)
@@ -3067,8 +3068,8 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         activity?.invalidateOptionsMenu()
     }
 
-    private fun dismissChoicesSheet() {
-        matchingSortingSheet?.dismiss()
+    override fun dismissDialog() {
+        matchingSortingSheet?.let { ViewUtils2.hide(it) }
     }
 
     private fun navigate(viewId: Int) {
@@ -3083,7 +3084,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         answerMap.clear()
     }
 
-    fun dismiss() {
+    override fun dismissLoading() {
         clearAnswerMap()
         hostCallback?.onDismiss()
     }
@@ -3092,7 +3093,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         presenter?.closeLearningAid()
     }
 
-    fun onBrixObjectUpdated(brixObject: BrixObject) {
+    override fun showBrixObject(brixObject: BrixObject) {
     }
 
     fun onCardSelected(position: Int) {}
@@ -3101,7 +3102,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         navigate(R.id.next_btn)
     }
 
-    fun isViewActive(): Boolean {
+    override fun isFinished(): Boolean {
         return isAdded
     }
 
@@ -3130,7 +3131,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         return null
     }
 
-    fun showLoading(loading: Boolean) {
+    override fun setSubmitEnabled(loading: Boolean) {
         setLoading(loading)
     }
 
@@ -3152,7 +3153,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
     }
 
     override fun onTouch(view: View?, event: MotionEvent?): Boolean {
-        gestureDetector?.onTouchEvent(event)
+        if (event != null) gestureDetector?.onTouchEvent(event)
         return false
     }
 
@@ -3162,11 +3163,23 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
 
     override fun showSingleItem(item: SingleDisplayItem, position: Int, total: Int) {}
 
-    fun onButtonsEnabledChanged(prev: Boolean, next: Boolean) {
+    override fun setNavigationVisibility(showBtnToPrevious: Boolean, showBtnToNext: Boolean) =
+        setButtonsEnabled(showBtnToPrevious, showBtnToNext)
+
+    override fun updateProgress(currentProgress: Int, totalProgress: Int) = setProgress(currentProgress, totalProgress)
+
+    override fun showLoading() = setLoading(true)
+
+    /** The content is hidden until the next items are shown. */
+    override fun showEmptyState() {
+        binding?.let { ViewUtils2.hide(it.citeAssessmentView) }
+    }
+
+    override fun setButtonStates(prev: Boolean, next: Boolean) {
         setButtonsEnabled(prev, next)
     }
 
-    fun isViewingPreviousAttempt(): Boolean {
+    override fun isOffline(): Boolean {
         return (citeAssessment?.isPreviousAttemptActivity == true)
     }
 }
