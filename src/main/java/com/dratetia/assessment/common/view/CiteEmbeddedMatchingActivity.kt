@@ -86,9 +86,9 @@ class CiteEmbeddedMatchingActivity : AssessmentContainerActivity() , ViewCallbac
         if (assessment != null) {
             // buildAssessmentFromExtras must run first because it sets grading. With no extras, no
             // fragment is committed.
-            val args = CiteAssessmentFragment.buildArgs(grading)
+            val args = CiteAssessmentFragment.createArguments(grading)
             val fragment = CiteAssessmentFragment.newInstance(args)
-            fragment.onAssessmentLoaded(assessment)
+            fragment.setAssessment(assessment)
             UiUtils.commitFragment(this, fragment, "sorting", false, true, -1, R.id.container, false)
         }
     }
