@@ -258,8 +258,8 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
                 hitIndex = sessionSettings.getCurrentPage();
                 sessionSettings.setAudioMuted(false);
             }
-            if(playerView != null && currentInteraction != null && currentInteraction.interaction != null) {
-                playerView.showMessage(currentInteraction.interaction.interactionId, currentIndex);
+            if(host != null && currentInteraction != null && currentInteraction.interaction != null) {
+                host.showMessage(currentInteraction.interaction.interactionId, currentIndex);
             }
             switch (currentIndex) {
                 case 1:
@@ -270,7 +270,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
                     if (currentInteraction != null && currentInteraction.interaction != null) {
                         if (currentInteraction.interaction.prompt.pollItems.size()>0 && FORMATIVE_TYPE.equals(currentInteraction.interaction.prompt.pollItems.get(0).assessmentType)){
                             expectingNewQuestion = true;
-                            resumeOffset = resolveQuestionOffset(currentQuestionId, questionData);
+                            resumeOffset = indexOfQuestion(currentQuestionId, quizDetails);
                         }
 
                     }
@@ -332,7 +332,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
                     if (currentInteraction != null && currentInteraction.interaction != null) {
                         if (currentInteraction.interaction.prompt.pollItems.size()>0 && FORMATIVE_TYPE.equals(currentInteraction.interaction.prompt.pollItems.get(0).assessmentType)){
                             expectingNewQuestion = true;
-                            resumeOffset = resolveQuestionOffset(currentQuestionId, questionData);
+                            resumeOffset = indexOfQuestion(currentQuestionId, quizDetails);
                         }
 
                     }
@@ -440,8 +440,8 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
             // State 9 falls to the default branch of initViews.
             currentIndex = 9;
             initViews();
-            if (playerView != null) {
-                playerView.onPlaybackError(e);
+            if (host != null) {
+                host.onPlaybackError(e);
             }
 
         }
@@ -812,13 +812,13 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
         }
 
         boolean completed = quiz != null && "Completed".equalsIgnoreCase(quiz.status);
-        if (playerView != null && currentInteraction != null && currentInteraction.interaction != null && !completed) {
+        if (host != null && currentInteraction != null && currentInteraction.interaction != null && !completed) {
             // pendingIndex only moves forward, so going back to an earlier question does not
             // report it again. A completed quiz reports nothing.
             if (hitIndex >= pendingIndex) {
                 pendingIndex = hitIndex;
                 sessionSettings.setSelectedIndex(hitIndex);
-                playerView.setSource( currentInteraction.interaction.interactionId);
+                host.setSource( currentInteraction.interaction.interactionId);
             }
         }
 
@@ -1172,8 +1172,8 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
                         if (!isAdded()) {
                             return;
                         }
-                        if (playerView != null) {
-                            playerView.resetPlayer();
+                        if (host != null) {
+                            host.resetPlayer();
                         }
                         Context context = getContext();
                         questionSwitcher.setInAnimation(AnimationUtils.loadAnimation(context, R.anim.video_slide_in_left));
@@ -1189,16 +1189,16 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
                 });
         showQuestionView(summaryView);
         hitIndex = 0;
-        if (playerView != null) {
-            playerView.setTitle(getString(R.string.summary));
+        if (host != null) {
+            host.setTitle(getString(R.string.summary));
         }
     }
 
     /**
-     * The summary is shown only when there is no playerView or applyTrackSelection returns false.
+     * The summary is shown only when there is no host or applyTrackSelection returns false.
      */
     private void showSummaryOrFinish() {
-        if (playerView == null || !playerView.applyTrackSelection(answeredOptions)) {
+        if (host == null || !host.applyTrackSelection(answeredOptions)) {
             showSummary();
         }
     }
@@ -1369,7 +1369,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
         if (currentInteraction != null &&  currentInteraction.interaction.prompt.pollItems.size()>0) {
             if (FORMATIVE_TYPE.equals(currentInteraction.interaction.prompt.pollItems.get(0).assessmentType)){
                 expectingNewQuestion = true ;
-                resumeOffset = resolveQuestionOffset(currentQuestionId, questionData);
+                resumeOffset = indexOfQuestion(currentQuestionId, quizDetails);
             }
         }
         long position = videoPlayer.getCurrentPosition();
@@ -1384,8 +1384,8 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
         // Past the last question with at least a second left, the cards are cleared. Otherwise a
         // completed quiz closes the activity and an open one goes to the summary.
         if (hitIndex >= quiz.getInteractionCount()) {
-            if (playerView != null) {
-                playerView.setControlsVisible(hitLast);
+            if (host != null) {
+                host.setControlsVisible(hitLast);
             }
             if (!hitLast) {
                 boolean completed = quiz != null && "Completed".equalsIgnoreCase(quiz.status);
@@ -1592,7 +1592,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
 
     /**
      * Handles the card's result. A wrong selection (options present, isCorrect false) is checked
-     * with playerView.checkCategory, which for formative questions is gated on retries left. If
+     * with host.checkCategory, which for formative questions is gated on retries left. If
      * that check is false the quiz moves on, otherwise the label decides. Any other result goes
      * straight to the label switch. A wrong selection with retryRequested only stores options,
      * scrolls the card and redraws ticks.
@@ -1628,23 +1628,23 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
                     boolean flag = false;
                     if (retryType.equals(UNLIMITED_RETRY_TYPE)){
                         if (!(currentInteraction.interaction.prompt.pollItems.get(0).retryCompleted)) {
-                            flag = playerView != null && playerView.checkCategory(questionId, optionIds);
+                            flag = host != null && host.checkCategory(questionId, optionIds);
                         }
                     }
                     else {
                         if (!(currentInteraction.interaction.prompt.pollItems.get(0).retryCompleted) && maxAttemps != 0) {
-                            flag = playerView != null && playerView.checkCategory(questionId, optionIds);
+                            flag = host != null && host.checkCategory(questionId, optionIds);
                         }
                     }
                     allCorrect = flag;
                 }
                 else {
-                    allCorrect = playerView != null && playerView.checkCategory(questionId, optionIds);
+                    allCorrect = host != null && host.checkCategory(questionId, optionIds);
                 }
             }
 
             else {
-                allCorrect = playerView != null && playerView.checkCategory(questionId, optionIds);
+                allCorrect = host != null && host.checkCategory(questionId, optionIds);
             }
             if (!retryRequested) {
                 if (!allCorrect) {
