@@ -34,7 +34,7 @@ import app.di.AssessmentManager;
 import app.journal.AssessmentFinishActivity;
 import app.journal.JournalHost;
 import app.solbevo.TelreRaFragment;
-import solbevo.SolbeVoFragment;
+import app.solbevo.SolbeVoFragment;
 
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.mediashare.service.models.solbevo.SaveQuiz;
