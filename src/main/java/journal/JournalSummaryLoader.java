@@ -49,7 +49,7 @@ public class JournalSummaryLoader extends InjectionTarget {
         HttpLoggingInterceptor logger = new HttpLoggingInterceptor().setLevel(CiteLogger.isEnabled() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         Interceptor sessionInterceptor = JournalSummaryLoader::interceptWithSession;
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.h(20, TimeUnit.SECONDS).a0(20, TimeUnit.SECONDS).a(logger).a(sessionInterceptor);
+        builder.connectTimeout(20, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).addInterceptor(logger).addInterceptor(sessionInterceptor);
         return builder.build();
     }
 
@@ -61,16 +61,16 @@ public class JournalSummaryLoader extends InjectionTarget {
     public TabItem fetchSummary(String questionId) {
         Retrofit.Builder r = new Retrofit.Builder();
         this.retrofit2 = r.baseUrl("https://player.example")
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a()) // Provide Rx Java
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()) // Provide Rx Java
                 .client(buildClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         InteractiveApi iApi = retrofit2.create(InteractiveApi.class);
         final TabItem element = new TabItem();
         iApi.fetchMCQAssessmentSummaryQuestion(questionId)
-                .d0(Schedulers.d())
-                .O(AndroidSchedulers.mainThread())
-                .c(new io.reactivex.observers.a_2<AssessmentSummaryResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DisposableObserver<AssessmentSummaryResponse>() {
                     public void onNext(AssessmentSummaryResponse assessmentSummaryResponse) {
                         element.setLabel5(assessmentSummaryResponse.getTitle());
                         element.setCaption(assessmentSummaryResponse.getSummary());

@@ -16,6 +16,19 @@ public class BoxElement extends Element2 {
     private String titleText;
     private List<Element2> children = new ArrayList<>();
 
+    private String slideshowType;
+
+    /**
+     * IMAGE_SLIDESHOW or VIDEO_SLIDESHOW for a slideshow box (set by SlideshowParser).
+     */
+    public String getSlideshowType() {
+        return slideshowType;
+    }
+
+    public void setSlideshowType(String slideshowType) {
+        this.slideshowType = slideshowType;
+    }
+
     public String getFooterText() {
         return footerText;
     }

@@ -315,6 +315,17 @@ public class ContentBase implements Serializable {
         return resourceid;
     }
 
+    public void setResourceid(String resourceid) {
+        this.resourceid = resourceid;
+    }
+
+    /**
+     * The id of the element that owns this one (a pair's or block's own id on its texts).
+     */
+    public void setParentResourceId(String parentResourceId) {
+        this.parentResourceId = parentResourceId;
+    }
+
     public String getImgResourceId() {
         return imgResourceId;
     }

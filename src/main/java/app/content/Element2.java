@@ -137,6 +137,13 @@ public abstract class Element2 extends ContentBase {
      * Whether a line break follows this element on the page (set by ParseUtils from its
      * neighbours).
      */
+    /**
+     * Whether the element's header is one h4 heading alone (a heading and no subheading).
+     */
+    public boolean isSingleH4() {
+        return getHeadingText() != null && getSubheadingText() == null;
+    }
+
     public boolean isBreak() {
         return lineBreak;
     }

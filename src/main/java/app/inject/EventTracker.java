@@ -17,6 +17,13 @@ public final class EventTracker {
     private EventTracker() {
     }
 
+    /**
+     * Hands an object to the screens that observe its type (and to the next one that starts).
+     */
+    public void post(Object event) {
+        events.onNext(event);
+    }
+
     public <T> Observable<T> observe(Class<T> type) {
         return events.ofType(type);
     }

@@ -33,6 +33,8 @@ public class SlideshowParser extends BaseNodeFactory
 
         // Read from the opening slideshow tag, which is the parser's current event on entry.
         content.setContentUrn(ParseUtils.getAttributeIgnoreCase(parser, "data-contentUrn"));
+        content.setSlideshowType("divWidgetVidSlideshow".equalsIgnoreCase(ParseUtils.getAttributeIgnoreCase(parser, "class"))
+                ? "VIDEO_SLIDESHOW" : "IMAGE_SLIDESHOW");
 
         TextElementParser p = new TextElementParser();
 

@@ -5,6 +5,11 @@ import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -281,7 +286,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             LinearLayoutManager lm = (LinearLayoutManager) r.getLayoutManager();
             RecyclerView.Adapter adapter = r.getAdapter();
             if (lm != null && adapter != null) {
-                scrollable = lm.l2() < adapter.getItemCount() - 1;
+                scrollable = lm.findLastCompletelyVisibleItemPosition() < adapter.getItemCount() - 1;
             }
 
         }
@@ -359,24 +364,24 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
      * the lookup gives null. If the content is already available, it loads at once. Otherwise the
      * host is asked for the page, and host must be non-null on that branch.
      */
-    private void loadContent() {
+    public void loadContent() {
         if (host != null && host.getParseHandler() != null) {
             parseHandler = host.getParseHandler();
         }
         String bookPath = null;
         if (parseHandler != null) {
-            bookPath = parseHandler.getBookTitle(bookPage.getPath());
+            bookPath = parseHandler.getBookTitle(bookPage.getSourceUrl());
         }
 
         if (bookPath == null) {
-            bookPath = bookPage.getPath();
+            bookPath = bookPage.getSourceUrl();
         }
 
         if (ViewUtils.isContentAvailable(getActivity(), bookPath)) {
             hideProgress();
             loadRemoteContent(bookPath);
         } else {
-            host.requestPage(bookPage);
+            host.loadBookPage(bookPage);
             // When offline, pendingNetworkLoad is set so that setUserVisibleHint shows the
             // no-network alert once the page is visible and resumed.
             if (AppContext.getInstance().isEnabled()) {
@@ -424,9 +429,9 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             ContentJsonParser jsonParser = new ContentJsonParser(getActivity(),
                     new ElementParserRegistry(module.provideNodeFactories()));
             jsonParser.loadContent(url, parseHandler)
-                    .d0(zu.a_2.c())
-                    .O(gu.a_2.a())
-                    .c(new io.reactivex.observers.a_2<List<Element2>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DisposableObserver<List<Element2>>() {
                         @Override
                         public void onNext(List<Element2> templateItems) {
                             // On the JSON path contentLoaded is set before binding, which differs
@@ -453,7 +458,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                         public void onError(Throwable e) {
                             CiteLogger.errorWithCause("CiteReaderFragment", "Exception", e);
                             if (parseHandler != null) {
-                                parseHandler.onParseError(e);
+                                parseHandler.onBookLoadFailed(e);
                             }
                             hideProgress();
                         }
@@ -472,9 +477,9 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                     .inject(this);
             if (elementLoader != null) {
                 elementLoader.loadContent(url, parseHandler)
-                        .d0(zu.a_2.c())
-                        .O(gu.a_2.a())
-                        .c(new io.reactivex.observers.a_2<List<Element2>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new DisposableObserver<List<Element2>>() {
                             @Override
                             public void onNext(List<Element2> templateItems) {
                                 // elements and templateItems are the same list, so the reordering
@@ -532,7 +537,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                                     }
                                     CiteLogger.errorWithCause("CiteReaderFragment", "Exception", e);
                                     if (parseHandler != null) {
-                                        parseHandler.onParseError(e);
+                                        parseHandler.onBookLoadFailed(e);
                                     }
                                 }
                                 hideProgress();
@@ -615,7 +620,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             ActionBar actionBar = host.getSupportActionBar();
             if (actionBar != null) {
                 host.setToolbarColor(pageNumber);
-                actionBar.H("");
+                actionBar.setTitle("");
             }
         }
     }
@@ -633,7 +638,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
     public void scrollToPosition(int index, int delta) {
         if (recyclerView != null) {
             LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-            app.quiz.binding.L2(index, 0);
+            lm.scrollToPositionWithOffset(index, 0);
             recyclerView.postDelayed(() -> scrollRecyclerBy(delta), 600L);
         }
     }
@@ -745,7 +750,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
      */
     @Override
     public void deleteNote(String id) {
-        Element2 head = (Element2) eu.m_2.I(elements).A(e -> matchesElementId(id, e)).e(null);
+        Element2 head = (Element2) Observable.fromIterable(elements).filter(e -> matchesElementId(id, e)).firstElement().blockingGet();
         Element2 target = null;
         if (head != null) {
             if (head instanceof ItemList) {
@@ -781,10 +786,10 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
      */
     public void collectAssessments() {
         if (elements != null) {
-            eu.m_2.I(elements)
-                    .A(CiteReaderFragment::isContentElement)
-                    .L(r -> removeUnattemptedAssessments(r))
-                    .g();
+            Observable.fromIterable(elements)
+                    .filter(CiteReaderFragment::isContentElement)
+                    .map(r -> removeUnattemptedAssessments(r))
+                    .subscribe();
         }
     }
 
@@ -879,10 +884,10 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
         List<Element2> elements = getElements();
         if (footnoteId != null && elements != null) {
             final String id = footnoteId.replace("#", "");
-            TextElement t = (TextElement) eu.m_2.I(elements)
-                    .A(r -> matchesFootnoteId(id, r))
-                    .k(TextElement.class)
-                    .e(null);
+            TextElement t = (TextElement) Observable.fromIterable(elements)
+                    .filter(r -> matchesFootnoteId(id, r))
+                    .ofType(TextElement.class)
+                    .firstElement().blockingGet();
             if (t != null) {
                 text = t.getText();
             }
@@ -922,8 +927,8 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
     }
 
     public void navigateToTarget(ContentLinkField field, SearchInfo info) {
-        if (info.getText() != null) {
-            info.getText().replace("\n", "").trim();
+        if (info.getSearchText() != null) {
+            info.getSearchText().replace("\n", "").trim();
         }
         // Page number targets are resolved after a short delay
         if (field == ContentLinkField.PAGE_NUMBER) {
@@ -1195,7 +1200,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                     // scrollDelta and scrolling below.
                     if (host != null && host.isInitialized() && recyclerView.canScrollVertically(1)
                             && scrolling && host.getCurrentPagePositions() == pagePosition) {
-                        if (((LinearLayoutManager) recyclerView.getLayoutManager()).g2() == 0) {
+                        if (((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0) {
                             host.showToolbar();
                             return;
                         }
@@ -1223,8 +1228,8 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                     // Brings the audio player back once its element leaves the visible range
                     if (currentElement != null && currentIndex > -1) {
                         if (currentAudio == null || currentAudio.getPlayerState() != 2) {
-                            firstVisibleIndex = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).k2();
-                            lastVisibleIndex = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).n2();
+                            firstVisibleIndex = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
+                            lastVisibleIndex = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findLastVisibleItemPosition();
                             if (firstVisibleIndex < currentIndex && lastVisibleIndex < currentIndex) {
                                 audioPlayerPending = true;
 
@@ -1482,11 +1487,11 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
         scrollPosition = progress;
         host.setScrollPosition(progress);
         LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int position = lm.k2();
+        int position = lm.findFirstVisibleItemPosition();
         RecyclerView.ViewHolder view = recyclerView.findViewHolderForAdapterPosition(position);
         // anchorPosition is set before the view holder check, so it keeps this value when the
         // holder is not yet bound.
-        anchorPosition = lm.k2();
+        anchorPosition = lm.findFirstVisibleItemPosition();
         if (view != null && view.itemView != null) {
             // If more than 150 px of the first item is still on screen, it stays the anchor, and
             // the offset is the part scrolled above the top. For example, height 400 and bottom
@@ -1494,7 +1499,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             if (view.itemView.getBottom() > 150) {
                 anchorOffset = view.itemView.getHeight() - view.itemView.getBottom();
             } else {
-                anchorPosition = lm.k2() + 1;
+                anchorPosition = lm.findFirstVisibleItemPosition() + 1;
                 anchorOffset = 0;
             }
         }
@@ -1562,7 +1567,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
 
     @Override
     public String getNoteText(Element2 box) {
-        return ImageUtils2.helpers.format(host.getNoteText(box));
+        return ImageUtils2.ImageHelpers.upgradeToHttps(host.getNoteText(box));
     }
 
     public void setHighlightsForPage(List<CITHighlight> highlights) {

@@ -41,7 +41,7 @@ import com.dratetia.altair.sdk.view.ChapterOpenerHolder
 import com.dratetia.altair.sdk.view.ContentView
 import com.dratetia.aquila.common.UserPreferenceTheme
 import com.dratetia.aquila.media.audio.ui.widget.contexual.NewContextualAudioPlayerView
-import com.dratetia.aquila.media.audio.ui.widget.contexual.NewContextualAudioPlayerViewTablet
+import com.dratetia.aquila.media.audio.ui.widget.contexual.NewContextualAudioPlayerViewForTablet
 import com.dratetia.assessment.citeassessment.model.accountingtable.AccountTable
 import app.content.AssessmentElement
 import app.content.AudioElement
@@ -67,7 +67,7 @@ import app.callbacks2.BookDataProvider
 import app.callbacks2.ContentUpdateListener
 import app.callbacks2.CustomViewListener
 import app.callbacks2.HighlightEventListener
-import handlers.HighlightListener
+import app.callbacks2.HighlightListener
 import app.callbacks2.InteractiveContentListener
 import app.callbacks2.NavigationListener
 import app.callbacks2.PageChangeListener
@@ -76,15 +76,15 @@ import app.callbacks2.PlaylistCallbacks
 import app.callbacks2.ReaderEventListener
 import app.callbacks2.ReferenceHandler
 import app.callbacks2.RefreshListener
-import handlers.ScrollViewHandler
+import app.callbacks2.ScrollListener
 import app.callbacks2.SocialPostListener
-import handlers.SocialPostLocationListener
+import app.callbacks2.SocialPostLocationListener
 import journal.JournalSummaryLoader
 import app.ui.sorting.Refreshable
 import app.reader.pages.CitePageAdapter
 import app.assessment2.PlanType
 import listener2.LocalPlayback
-import quickview.ContentUpdateData
+import app.update.ContentUpdate
 import sylevik.SyleVikParams
 import sylevik.SyleVikType
 import reader.ReaderView
@@ -127,7 +127,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
     private var syleVik = false
     private var isNightMode = false
     private var audioPopupEnabled = false
-    private var scrollViewHandler: ScrollViewHandler? = null
+    private var scrollViewHandler: ScrollListener? = null
     private var parseHandler: BookDataProvider? = null
     private var platformType: PlanType? = null
     private var toolbarHandler: SocialPostListener? = null
@@ -202,7 +202,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
 
     override fun onScrolledTop() {}
 
-    override fun onReachedTop() {
+    override fun showToolbar() {
         if (scrollViewHandler != null) scrollViewHandler!!.onScrolledTop()
     }
 
@@ -213,13 +213,13 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
     private var handler: Handler? = Handler()
     private var scrollRecursionCount = 0
 
-    override fun getTextForLink(s: String?): StringHolder? {
+    override fun getAccountTable2(s: String?): StringHolder? {
         return if (parseHandler != null) {
-            parseHandler!!.getTextForLink(s)
+            parseHandler!!.getAccountTable2(s)
         } else null
     }
 
-    override fun onLoRefTapped(s: String?) {
+    override fun showMessage(s: String?) {
         if (interactiveHandler != null) {
             interactiveHandler!!.onLoRefTapped(s)
         }
@@ -227,39 +227,39 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
 
     override fun getAnnotation(s: String?): StringHolder? {
         return if (parseHandler != null) {
-            parseHandler!!.getTextForLink(s)
+            parseHandler!!.getAccountTable2(s)
         } else null
     }
 
     override fun setAnnotation(t: StringHolder?) {
         if (embeddedAssessmentHandler != null) {
-            embeddedAssessmentHandler!!.setAnnotation(t)
+            embeddedAssessmentHandler!!.onAccountTableRequested(t)
         }
     }
 
-    override fun onRefreshed() {}
+    override fun hideToolbar() {}
 
-    override fun onCiteElement(citElement: ContentBase) {
+    override fun onBookDataLoaded(citElement: ContentBase) {
         if (parseHandler != null) {
-            parseHandler!!.onCiteElement(citElement)
+            parseHandler!!.onBookDataLoaded(citElement)
         }
     }
 
-    override fun onParseError(exception: Throwable) {
+    override fun onBookLoadFailed(exception: Throwable) {
         if (parseHandler != null) {
-            parseHandler!!.onParseError(exception)
+            parseHandler!!.onBookLoadFailed(exception)
         }
     }
 
-    override fun decryptPath(encryptedPath: String): String? {
-        return if (parseHandler != null) parseHandler!!.decryptPath(encryptedPath) else null
+    override fun getBookTitle(encryptedPath: String): String? {
+        return if (parseHandler != null) parseHandler!!.getBookTitle(encryptedPath) else null
     }
 
-    override fun getInteractiveThumbnail(element: Element2?): String? {
+    override fun getNoteText(element: Element2?): String? {
         return if (interactiveHandler != null) interactiveHandler!!.getInteractiveThumbnail(element) else null
     }
 
-    override fun getCiteAssessmentPolicyUrl(s: String?): String? {
+    override fun getPageTitle(s: String?): String? {
         return if (citeAssessmentViewHandler != null) citeAssessmentViewHandler!!.getCiteAssessmentPolicyUrl(s) else null
     }
 
@@ -275,7 +275,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         } else null
     }
 
-    override fun onAccountTableUpdated(details: AccountTable?, accountUrn: String) {
+    override fun showAccountTable(details: AccountTable?, accountUrn: String) {
         if (embeddedAssessmentHandler != null) {
             embeddedAssessmentHandler!!.onAccountTableUpdated(details, accountUrn)
         }
@@ -309,7 +309,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         }
     }
 
-    override fun setSlidingPanelVisible(enable: Boolean) {
+    override fun setFullScreen(enable: Boolean) {
         if (layoutCiteReaderViewBinding.showHideCardView.visibility != VISIBLE) {
             if (!enable) {
                 layoutCiteReaderViewBinding.showHideCardView.visibility = VISIBLE
@@ -322,26 +322,26 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         // forwarded.
         if (currentPage < pages.size) {
             if (parseHandler != null) {
-                parseHandler!!.onElementsLoaded(elements, pages[currentPage])
+                parseHandler!!.loadPageElements(elements, pages[currentPage])
             }
         }
     }
 
-    override fun onElementsLoaded(elements: List<Element2>, page: CITBookPage) {
+    override fun loadPageElements(elements: List<Element2>, page: CITBookPage) {
         if (currentPage < pages.size) {
             if (parseHandler != null) {
-                parseHandler!!.onElementsLoaded(elements, pages[currentPage])
+                parseHandler!!.loadPageElements(elements, pages[currentPage])
             }
         }
     }
 
-    override fun onPageNotExists(page: CITBookPage?) {
+    override fun loadBookPage(page: CITBookPage?) {
         if (pageHandler != null) {
             pageHandler!!.onPageNotExists(page)
         }
     }
 
-    override fun openBook(urn: String?) {
+    override fun openPage(urn: String?) {
         if (urn != null) {
             navigateToPage(urn)
         }
@@ -352,7 +352,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
      */
     override fun getBook(bookUrn: String): TabItem {
         return if (parseHandler != null) {
-            parseHandler!!.getBook(bookUrn)
+            parseHandler!!.getBookData(bookUrn)
         } else {
             val summaryLoader = JournalSummaryLoader()
             summaryLoader.fetchSummary(bookUrn)
@@ -361,7 +361,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
 
     override fun getBookData(bookUrn: String): TabItem? {
         return if (parseHandler != null) {
-            parseHandler!!.getBook(bookUrn)
+            parseHandler!!.getBookData(bookUrn)
         } else {
             val summaryLoader = JournalSummaryLoader()
             summaryLoader.fetchSummary(bookUrn)
@@ -399,8 +399,8 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
                 // code must only be used by AudioElement.
                 if (element.typeCode == 1004) {
                     val audio = element as AudioElement
-                    audio.contentType = ContentType2.AUDIO
-                    audio.linkUrn = audio.audioUrn
+                    audio.context = ContentType2.AUDIO
+                    audio.href = audio.audioUrn
                 }
                 if (interactiveHandler != null) {
                     interactiveHandler!!.onInteractiveTapped(element)
@@ -414,8 +414,8 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
                 // resumeAudioPlayback can act on them later. Every other audio player on the page
                 // is released.
                 currentAudioElement = element as AudioElement
-                contextualAudioView = element.audioView
-                audioPlayer = currentAudioElement?.audioSource
+                contextualAudioView = element.contextualPlayer
+                audioPlayer = currentAudioElement?.player
                 val fragment = getFragmentAt(customViewPager.currentItem)
                 if (fragment != null) {
                     clearOtherAudioPlayers(fragment, element)
@@ -441,8 +441,8 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
             } else {
                 val audio = element as AudioElement
                 if (interactiveHandler != null) {
-                    audio.contentType = ContentType2.AUDIO
-                    audio.linkUrn = audio.audioUrn
+                    audio.context = ContentType2.AUDIO
+                    audio.href = audio.audioUrn
                     interactiveHandler?.onInteractiveTapped(audio)
                     interactiveHandler?.onListenToAudioTapped(audio)
                 }
@@ -504,7 +504,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
             }
         } else {
             // The interaction flag is pushed globally before the element is opened.
-            ReaderViewUtils.setEnabled(interactionEnabled)
+            ReaderViewUtils.enabled = interactionEnabled
             ReaderViewUtils.openElement(
                 context,
                 interactiveHandler,
@@ -532,10 +532,10 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         val list: List<Element2> = currentfragment.elements
         for (item in list) {
             if (item is AudioElement && element !== item) {
-                if (item.audioSource != null) {
+                if (item.player != null) {
                     item.isSelected = true
                     item.isAutoPlay = false
-                    item.audioSource = null
+                    item.player = null
                     currentfragment.updateAudioElement(item, false)
                     currentfragment.showAudioForElement(item)
                 }
@@ -552,11 +552,11 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         if (audioPlayer != null) {
             val audioView = contextualAudioView
             if (audioView is NewContextualAudioPlayerView) {
-                audioView.pausePlayback()
-                audioView.releasePlayer()
-            } else if (audioView is NewContextualAudioPlayerViewTablet) {
-                audioView.pausePlayback()
-                audioView.releasePlayer()
+                audioView.playBack?.pause()
+                audioView.playBack = null
+            } else if (audioView is NewContextualAudioPlayerViewForTablet) {
+                audioView.playBack?.pause()
+                audioView.playBack = null
             }
             if (audioPlayer != null && audioPlayer!!.isPlaying() && isFromBack) {
                 audioStopped = isFromBack
@@ -577,11 +577,11 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         imageEnableAnnotation = enableAnnotation
     }
 
-    override fun isAnnotationEnabled(): Boolean {
+    override fun isToolbarVisible(): Boolean {
         return enableAnnotation
     }
 
-    override fun isImageAnnotationEnabled(): Boolean {
+    override fun isScrollable(): Boolean {
         return imageEnableAnnotation
     }
 
@@ -605,7 +605,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         if (state is AudioViewState) {
             currentAudioElement = state.element
             selectedElementIndex = state.position
-            audioPlayer = state.element.audioSource
+            audioPlayer = state.element.player
             val superState = state.superState
             // If the wrapper carries no superclass state, the wrapper itself is passed on.
             super.onRestoreInstanceState(if (superState != null) superState else state)
@@ -648,14 +648,14 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
                     element.isAutoPlay = false
                     element.startPosition = 0
                     element.isSelected = true
-                    element.audioSource = null
+                    element.player = null
                     currentfragment.updateAudioElement(element, false)
                     selectedElementIndex = -1
                 } else {
-                    element.audioSource = currentAudioElement?.audioSource
+                    element.player = currentAudioElement?.player
                     element.isAutoPlay = currentAudioElement?.isAutoPlay!!
                     element.startPosition = currentAudioElement?.startPosition!!
-                    audioPlayer = currentAudioElement?.audioSource
+                    audioPlayer = currentAudioElement?.player
                     currentfragment.updateAudioElement(
                         element,
                         currentAudioElement!!.isAutoPlay
@@ -666,18 +666,18 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         }
     }
 
-    override fun restoreAudioState() {
+    override fun clearPages() {
         resumeAudioPlayback()
     }
 
-    override fun setSelectedAudioElement(element: Element2?) {
+    override fun addNote(element: Element2?) {
         currentAudioElement = element as AudioElement
     }
 
     private fun performTextSearch(searchType: ContentLinkField, searchInfo: SearchInfo) {
         val fragment = ViewUtils.findFragment(supportFragmentManger, customViewPager.currentItem)
         if (fragment is CiteReaderFragment) {
-            fragment.performSearchText(searchType, searchInfo)
+            fragment.navigateToTarget(searchType, searchInfo)
         } else if (customViewHandler != null) {
             customViewHandler!!.onCustomViewTextSearch(searchInfo.searchText, searchInfo.resourceId)
         }
@@ -685,13 +685,13 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
 
     override fun setToolbarTitle(s: String?) {
         if (toolbarHandler != null) {
-            toolbarHandler!!.setToolbarTitle(s)
+            toolbarHandler!!.onSocialPostOpened(s)
         }
     }
 
     override fun setToolbarIcons(toolbarIconColorMode: String) {
         if (toolbarHandler != null) {
-            toolbarHandler!!.setToolbarIcons(toolbarIconColorMode)
+            toolbarHandler!!.onSocialPostShared(toolbarIconColorMode)
         }
     }
 
@@ -790,10 +790,10 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         // The content view is inflated without a parent, so the root's XML layout params are not
         // applied. addView supplies the container's defaults instead.
         citeReaderViewContentBinding = CiteReaderViewContentBinding.inflate(LayoutInflater.from(context), null, false)
-        layoutCiteReaderViewBinding.contentContainer.addView(citeReaderViewContentBinding.root)
+        layoutCiteReaderViewBinding.linSlidingPanelContainer.addView(citeReaderViewContentBinding.root)
 
-        customViewPager = citeReaderViewContentBinding.customViewPager
-        btnNoOfPage = citeReaderViewContentBinding.btnNoOfPage
+        customViewPager = citeReaderViewContentBinding.viewPager
+        btnNoOfPage = citeReaderViewContentBinding.pageButton
 
         layoutCiteReaderViewBinding.shutterView.setOnClickListener(this)
         layoutCiteReaderViewBinding.showHideCardView.setCallback(this)
@@ -896,7 +896,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         pageNumberScrollPending = false
         if (pageNumberEnabled) {
             val fragment = ViewUtils.findFragment(supportFragmentManger, customViewPager.currentItem)
-            if (fragment is CiteReaderFragment && fragment.shouldHidePageNumber()) {
+            if (fragment is CiteReaderFragment && fragment.isAtBottom()) {
                 btnNoOfPage.visibility = View.GONE
             } else {
                 // The button appears 2 s after the change. The post is never removed, so
@@ -954,9 +954,9 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         }
         // getFragmentAt returns null for indices outside the page list, so reloads past either end
         // are skipped.
-        getFragmentAt(currentPage)?.reloadContent()
-        getFragmentAt(previousFI)?.reloadContent()
-        getFragmentAt(nextFI)?.reloadContent()
+        getFragmentAt(currentPage)?.loadContent()
+        getFragmentAt(previousFI)?.loadContent()
+        getFragmentAt(nextFI)?.loadContent()
     }
 
     /**
@@ -983,14 +983,14 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
             this@CiteReaderView
         )
         adapter!!.setDesignType(designType)
-        adapter?.setCanEditBounds(canEditBounds)
-        adapter?.setTopMarginForFirstItem(topMarginForFirstItem)
+        adapter?.setShowSidebar(canEditBounds)
+        adapter?.setTextSize(topMarginForFirstItem)
         val config = highlightConfig
         if (config != null) {
             adapter?.setHighlightConfig(config)
         }
         adapter?.setReadAloud(syleVik)
-        adapter?.setNightMode(isNightMode)
+        adapter?.setShowNotes(isNightMode)
         adapter?.setShowAnnotations(showAnnotations)
         adapter?.setShowBookmarks(showBookmarks)
         // Two pages on each side are kept only when the offscreen limit is enabled. Otherwise the
@@ -1248,11 +1248,11 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
                 if (view.getTag(R.string.resource_id) != null) {
                     return view.getTag(R.string.resource_id).toString()
                 } else if (view.getTag(R.string.tag_element) != null) {
-                    if ((view.getTag(R.string.tag_element) as Element2).altId != null) {
-                        return (view.getTag(R.string.tag_element) as Element2).altId
+                    if ((view.getTag(R.string.tag_element) as Element2).id != null) {
+                        return (view.getTag(R.string.tag_element) as Element2).id
                     } else if (view.getTag(R.string.tag_element) != null) {
-                        if ((view.getTag(R.string.tag_element) as Element2).labelText != null) {
-                            return (view.getTag(R.string.tag_element) as Element2).labelText
+                        if ((view.getTag(R.string.tag_element) as Element2).label != null) {
+                            return (view.getTag(R.string.tag_element) as Element2).label
                         }
                     }
                 }
@@ -1284,7 +1284,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
     override fun onClick(v: View) {
 
         if(v.getId() == R.id.btnNoOfPage){
-            val updateNote = ContentUpdateData()
+            val updateNote = ContentUpdate()
             updateNote.pagePosition = currentPage
             updateNote.visibleHeight = getVisibleRectHeights()
             val fragment = ViewUtils.findFragment(supportFragmentManger, customViewPager.currentItem)
@@ -1542,7 +1542,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
 
     override fun resetToolbarColor() {
         if (toolbarHandler != null) {
-            toolbarHandler!!.resetToolbarColor()
+            toolbarHandler!!.onSocialPostClosed()
         }
     }
 
@@ -1621,7 +1621,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         var pageIndex = 0
         var i = 0
         while (i < pages.size) {
-            if (name.equals(pages[i].pageName, ignoreCase = true)) {
+            if (name.equals(pages[i].pageTitle, ignoreCase = true)) {
                 pageIndex = i
                 break
             }
@@ -1659,7 +1659,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
     fun closeShowHidePanel(keepOpen: Boolean) {
         if (layoutCiteReaderViewBinding.showHideCardView != null && !keepOpen) {
             if (layoutCiteReaderViewBinding.showHideCardView.visibility == View.VISIBLE) {
-                layoutCiteReaderViewBinding.showHideCardView.collapse()
+                layoutCiteReaderViewBinding.showHideCardView.hide()
             }
         }
     }
@@ -1724,13 +1724,13 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
                 index = customViewPager.currentItem
             }
             val fragment = ViewUtils.findFragment(supportFragmentManger, index) as? CiteReaderFragment
-            fragment?.setHighlightsList(highlights)
+            fragment?.setWordHighlights(highlights)
             fragment?.setHighlights(highlights)
             for (item in highlights) {
                 CiteSdkUtils.adjustHighlightOffsets(item)
             }
             if (type != null && fragment != null) {
-                fragment.focusHighlight(type)
+                fragment.removeHighlightById(type)
             }
         }
     }
@@ -1738,7 +1738,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
     fun applyHighlights(highlight: CITHighlight) {
         if (highlight.getSelectedResourceIds() != null && highlight.getSelectedResourceIds().size > 0) {
             val fragment = ViewUtils.findFragment(supportFragmentManger, customViewPager.currentItem) as? CiteReaderFragment
-            fragment?.setHighlightsList(listOf(highlight))
+            fragment?.setWordHighlights(listOf(highlight))
             fragment?.setHighlightObject(highlight)
         }
     }
@@ -1751,8 +1751,8 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
             CiteSdkUtils.adjustHighlightOffsets(highlight)
             val index = if (pageIndex == -1) customViewPager.currentItem else pageIndex
             val fragment = ViewUtils.findFragment(supportFragmentManger, index) as? CiteReaderFragment
-            fragment?.setHighlightsList(listOf(highlight))
-            fragment?.addHighlight(highlight)
+            fragment?.setWordHighlights(listOf(highlight))
+            fragment?.addHighlightAt(highlight, -1)
             // Only the stored flag changes here. Pages receive it on their next selection through
             // applyPageStyle.
             showHighlights = true
@@ -1780,7 +1780,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
     fun handleActivityResult(intent: Intent?) {
         if (intent != null) {
             val fragment = getFragment(customViewPager.currentItem) as? CiteReaderFragment
-            fragment?.handleActivityResult(intent)
+            fragment?.onNewIntent(intent)
         }
     }
 
@@ -1792,7 +1792,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
             val currentPosition = intent.getLongExtra("CURRENT_POSITION", 0L)
             val totalDuration = intent.getLongExtra("TOTAL_DURATION", 0L)
             val fragment = getFragment(customViewPager.currentItem) as? CiteReaderFragment
-            fragment?.updateVideoProgress(currentPosition, totalDuration)
+            fragment?.updateAudioPlaybackPosition(currentPosition, totalDuration)
         }
     }
 
@@ -1803,7 +1803,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         }
         val contentIndex = index
         val fragment = ViewUtils.findFragment(supportFragmentManger, contentIndex) as? CiteReaderFragment
-        fragment?.showHighlightsForPage(highlights)
+        fragment?.setHighlightsForPage(highlights)
     }
 
     fun setHighlightHandler(highlightHandler: HighlightEventListener) {
@@ -1871,7 +1871,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
     }
 
     fun setThemeMode(mode: Int) {
-        VideoParser.applyTheme(mode)
+        SyleVikSpotlight.applyTheme(mode)
         themeMode = mode
         // Mode 2 uses the sepia colours and mode 3 the black/night colours. Any other value falls
         // back to white.
@@ -1921,16 +1921,16 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         val currentfragment = getFragmentAt(
             currentPage
         )
-        currentfragment?.applyThemeMode(mode)
+        currentfragment?.applyTheme(mode)
         val forwardfragment = getFragmentAt(previousF)
-        forwardfragment?.applyThemeMode(mode)
+        forwardfragment?.applyTheme(mode)
         val backwardfragment = getFragmentAt(nextF)
-        backwardfragment?.applyThemeMode(mode)
+        backwardfragment?.applyTheme(mode)
         applyThemeToPageButton(mode)
     }
 
     fun setThemeAfterPageLoaded(mode: Int) {
-        VideoParser.applyTheme(mode)
+        SyleVikSpotlight.applyTheme(mode)
         themeMode = mode
         val pageBackgroundColorResId: Int = if (mode == 2) {
             ViewUtils.selectByDesign(designType,
@@ -2017,7 +2017,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         val contentIndex = index
         val fragment = ViewUtils.findFragment(supportFragmentManger, contentIndex)
         if (fragment is CiteReaderFragment) {
-            fragment.setInteractionEnabled(enableElements, isEnabled)
+            fragment.removeHighlights(enableElements, isEnabled)
         }
     }
 
@@ -2123,7 +2123,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
 
     fun setThemeValue(mode: Int) {
         themeMode = mode
-        VideoParser.applyTheme(mode)
+        SyleVikSpotlight.applyTheme(mode)
     }
 
     fun setShowHighlights(isTrue: Boolean) {
@@ -2325,7 +2325,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
                 )
             }
             userPreferenceTheme.backgroundColor = backgroundColor
-            userPreferenceTheme.allCaps = allCaps
+            userPreferenceTheme.isAllCaps = allCaps
             userPreferenceTheme.lineSpacing = lineSpacing.toInt()
             userPreferenceTheme.fontFamily = font
             userPreferenceTheme.fontSize = rpScaleFactor
@@ -2352,7 +2352,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         }
     }
 
-    override fun updateSocialPostPosition() {
+    override fun goToNext() {
         if (coachMarkEnabled) {
             if (handler != null) {
                 handler!!.removeCallbacksAndMessages(null)
@@ -2369,7 +2369,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
      * Nothing is cleared while coach marks are off. A pending post still checks coachMarkEnabled
      * when it runs.
      */
-    override fun stopSocialPostUpdates() {
+    override fun goToFirst() {
         if (coachMarkEnabled) {
             if (handler != null) {
                 handler!!.removeCallbacksAndMessages(null)
@@ -2377,7 +2377,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         }
     }
 
-    override fun cancelSocialPostUpdates() {
+    override fun goToPrevious() {
         if (coachMarkEnabled) {
             if (handler != null) {
                 handler!!.removeCallbacksAndMessages(null)
@@ -2386,26 +2386,26 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
     }
 
     fun setSyleVikElementColor(color: Int) {
-        val readAlongtypes: SyleVikParams? = SyleVikSpotlight.getSyleVikState()
-        readAlongtypes?.setElementColor(color)
+        val readAlongtypes: SyleVikParams? = SyleVikSpotlight.syleVikState
+        readAlongtypes?.elementColor = color
     }
 
     fun setSyleVikSentenceColor(color: Int) {
-        val readAlongtypes: SyleVikParams? = SyleVikSpotlight.getSyleVikState()
-        readAlongtypes?.setSentenceColor(color)
+        val readAlongtypes: SyleVikParams? = SyleVikSpotlight.syleVikState
+        readAlongtypes?.sentenceColor = color
     }
 
     fun setSyleVikWordColor(color: Int) {
-        val readAlongtypes: SyleVikParams? = SyleVikSpotlight.getSyleVikState()
-        readAlongtypes?.setWordColor(color)
+        val readAlongtypes: SyleVikParams? = SyleVikSpotlight.syleVikState
+        readAlongtypes?.wordColor = color
     }
 
     fun setSyleVikToolbarHeight(height: Int) {
-        SyleVikSpotlight.setTopInset(height)
+        SyleVikSpotlight.topInset = height
     }
 
     fun setSyleVikBottomHeight(height: Int) {
-        SyleVikSpotlight.setBottomInset(height)
+        SyleVikSpotlight.bottomInset = height
     }
 
     /**
@@ -2413,15 +2413,15 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
      * below do nothing until a state has been set here.
      */
     fun setSyleVikConfig(toolbarHeight: Int, bottomHeight: Int, syleVikParams: SyleVikParams?) {
-        SyleVikSpotlight.setViewportHeight(CiteSdkUtils.getScreenHeight(context))
-        SyleVikSpotlight.setTopInset(toolbarHeight)
-        SyleVikSpotlight.setBottomInset(bottomHeight)
-        SyleVikSpotlight.setSyleVikState(if (syleVikParams == null) SyleVikParams() else syleVikParams)
+        SyleVikSpotlight.viewportHeight = CiteSdkUtils.getScreenHeight(context)
+        SyleVikSpotlight.topInset = toolbarHeight
+        SyleVikSpotlight.bottomInset = bottomHeight
+        SyleVikSpotlight.syleVikState = if (syleVikParams == null) SyleVikParams() else syleVikParams
     }
 
     fun setSyleVikType(syleVikTypes: SyleVikType) {
-        val mReadAlongtypes: SyleVikParams? = SyleVikSpotlight.getSyleVikState()
-        mReadAlongtypes?.setSyleVikTypes(syleVikTypes)
+        val mReadAlongtypes: SyleVikParams? = SyleVikSpotlight.syleVikState
+        mReadAlongtypes?.syleVikTypes = syleVikTypes
     }
 
     /**
@@ -2429,7 +2429,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
      */
     private fun setCiteElementsInBinding(elements: String, items: List<ItemElement>) {
         try {
-            layoutCiteReaderViewBinding.showHideCardView.setContent(elements, items)
+            layoutCiteReaderViewBinding.showHideCardView.bind(elements, items)
         } catch (e: Exception) {
             CiteLogger.errorWithCause("CiteReaderView", "Exception", e)
         }
@@ -2456,7 +2456,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         bottomEmptySpaceHeight = height
     }
 
-    fun setScrollViewHandler(scrollViewHandler: ScrollViewHandler) {
+    fun setScrollViewHandler(scrollViewHandler: ScrollListener) {
         this.scrollViewHandler = scrollViewHandler
     }
 

@@ -2,9 +2,22 @@ package app.cite.reader;
 
 import app.content3.ContentLoader;
 
-import lt.a_2;
+import dagger.MembersInjector;
 
-public final class FieldBinder implements a_2<CiteReaderFragment> {
+import javax.inject.Provider;
+
+public final class FieldBinder implements MembersInjector<CiteReaderFragment> {
+
+    private final Provider<ContentLoader> loaderProvider;
+
+    public FieldBinder(Provider<ContentLoader> loaderProvider) {
+        this.loaderProvider = loaderProvider;
+    }
+
+    @Override
+    public void injectMembers(CiteReaderFragment instance) {
+        bind(instance, loaderProvider.get());
+    }
 
     /**
      * Assigns the given loader to the receiver's elementLoader field, replacing any earlier value.

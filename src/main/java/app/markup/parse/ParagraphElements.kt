@@ -161,7 +161,7 @@ class ParagraphElements {
 
                 1042 ->
                     return highlightListener?.let {
-                        TextRowHolder.create(parent, it, actionListener)
+                        TextRowHolder.createAndAttach(parent, it, null)
                     }
 
                 1043 ->

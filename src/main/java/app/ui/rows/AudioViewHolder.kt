@@ -73,7 +73,7 @@ class AudioViewHolder private constructor(
 
             // Seek buttons stay hidden until a playback is attached in startTrack.
             audioPlayer.applyExpansion(1f)
-            audioPlayer.setSeekButtonsVisible(false)
+            audioPlayer.setSkipButtonsVisible(false)
             // A new callback is built on every bind and replaces the previous listener.
             val playbackCallback: DelegatingPlaybackCallback = object : DelegatingPlaybackCallback() {
 
@@ -81,7 +81,7 @@ class AudioViewHolder private constructor(
 
                     // Each start creates a new LocalPlayback and hands it to the player.
                     var _playBack = LocalPlayback(context, true)
-                    audioPlayer.setPlayBack(_playBack)
+                    audioPlayer.playBack = _playBack
                     (context as CiteReaderActivity)
                          .let {
                              // The context must be a CiteReaderActivity; any other context throws
@@ -89,11 +89,11 @@ class AudioViewHolder private constructor(
                              it.setContextualPlayer(_playBack)
                          }
 
-                         audioPlayer.setSeekButtonsVisible(true)
+                         audioPlayer.setSkipButtonsVisible(true)
 
                     // Throws NullPointerException if the element has no id or name.
                     val id = element.getId()!!
-                    val name = element.getName()!!
+                    val name = element.name!!
                     // The element id serves both as the track id and as the URI that is played.
                     val url = element.getId()!!
                     val trackId = id
@@ -108,10 +108,10 @@ class AudioViewHolder private constructor(
                 }
 
                 override fun onPlaybackCompleted() {
-                    audioPlayer.setCurrentPlaybackState(0)
+                    audioPlayer.currentPlaybackState = 0
                 }
             }
-             audioPlayer.setEventListener(playbackCallback)
+             audioPlayer.eventListener = playbackCallback
         }
 
         override fun onContentUnbound() {

@@ -1,7 +1,7 @@
 package di;
 
 import app.cite.reader.CiteReaderFragment;
-import app.cite.reader.CiteReaderFragment_MembersInjector;
+import app.cite.reader.FieldBinder;
 import app.content3.ContentLoader;
 import app.content3.ContentLoaderFactory;
 import app.content3.NodeFactoriesFactory;
@@ -37,7 +37,7 @@ public final class ComponentBuilder {
   }
 
   public void inject(CiteReaderFragment instance) {
-    CiteReaderFragment_MembersInjector.injectElementLoader(instance, contentLoaderProvider.get());
+    new FieldBinder(contentLoaderProvider).injectMembers(instance);
   }
 
   /**

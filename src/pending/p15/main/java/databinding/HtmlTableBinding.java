@@ -50,7 +50,7 @@ public final class HtmlTableBinding implements ViewBinding {
     public final FrameLayout frameImageViewHolder;
 
     @NonNull
-    public final FrameLayout frameImageView;
+    public final ImageView frameImageView;
 
     @NonNull
     public final FrameLayout overlayLayout;
@@ -70,7 +70,7 @@ public final class HtmlTableBinding implements ViewBinding {
     @NonNull
     public final MathMlTextView creditSourceLabel;
 
-    private HtmlTableBinding(@NonNull LinearLayout rootView, @NonNull Toolbar toolbar, @NonNull MathMlTextView mathView, @NonNull LinearLayout rowContainer, @NonNull LinearLayout headerLayout, @NonNull MathMlTextView pageNumberView, @NonNull MathMlTextView tableTitle, @NonNull MathMlTextView tableLabel, @NonNull LinearLayout contentContainer, @NonNull FrameLayout frameImageViewHolder, @NonNull FrameLayout frameImageView, @NonNull FrameLayout overlayLayout, @NonNull WebView webView, @NonNull ImageView actionButton, @NonNull View highlightBar, @NonNull MathMlTextView caption, @NonNull MathMlTextView creditSourceLabel) {
+    private HtmlTableBinding(@NonNull LinearLayout rootView, @NonNull Toolbar toolbar, @NonNull MathMlTextView mathView, @NonNull LinearLayout rowContainer, @NonNull LinearLayout headerLayout, @NonNull MathMlTextView pageNumberView, @NonNull MathMlTextView tableTitle, @NonNull MathMlTextView tableLabel, @NonNull LinearLayout contentContainer, @NonNull FrameLayout frameImageViewHolder, @NonNull ImageView frameImageView, @NonNull FrameLayout overlayLayout, @NonNull WebView webView, @NonNull ImageView actionButton, @NonNull View highlightBar, @NonNull MathMlTextView caption, @NonNull MathMlTextView creditSourceLabel) {
         this.rootView = rootView;
         this.toolbar = toolbar;
         this.mathView = mathView;
@@ -171,7 +171,7 @@ public final class HtmlTableBinding implements ViewBinding {
             }
 
             id = R.id.frameImageView;
-            FrameLayout frameImageView = ViewBindings.findChildViewById(rootView, id);
+            ImageView frameImageView = ViewBindings.findChildViewById(rootView, id);
             if (frameImageView == null) {
                 break missingId;
             }

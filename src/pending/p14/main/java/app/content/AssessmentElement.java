@@ -17,6 +17,31 @@ public class AssessmentElement extends Element2 {
     private final Map<String, EmbeddedAssessmentData> assessments = new HashMap<>();
     private boolean assessmentsRemoved;
 
+    private String note;
+    private boolean loading;
+
+    /**
+     * The embedded assessment item's id (the figure caption's note).
+     */
+    public String getNote() {
+        return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    /**
+     * True while the embedded assessment is being loaded.
+     */
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
     public void setFigure(Element2 figure) {
         this.figure = figure;
     }

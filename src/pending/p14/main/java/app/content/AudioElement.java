@@ -133,6 +133,23 @@ public class AudioElement extends Element2 {
         this.playback = player;
     }
 
+    private boolean selected;
+
+    /**
+     * Set on the page's other players when one starts: they were stopped by the reader.
+     */
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public NewContextualAudioPlayerView getContextualPlayer() {
+        return contextualPlayer;
+    }
+
     public void setContextualPlayer(NewContextualAudioPlayerView contextualPlayer) {
         this.contextualPlayer = contextualPlayer;
     }

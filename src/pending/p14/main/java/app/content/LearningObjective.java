@@ -51,6 +51,20 @@ public class LearningObjective extends Element2 {
     }
 
     /** The first list nested in the block, or null. */
+    /**
+     * The objectives as text rows (the views' name for them).
+     */
+    public List<TextElement2> getTextElements() {
+        return objectives;
+    }
+
+    /**
+     * The nested list of objectives, as the views name it.
+     */
+    public ElementGroup getNestedElement() {
+        return getNestedGroup();
+    }
+
     public ElementGroup getNestedGroup() {
         return groups.isEmpty() ? null : groups.get(0);
     }

@@ -99,7 +99,7 @@ class AsideSidebarViewHolder private constructor(view: View) : BaseHolder(view) 
                             val name = element.tagName.uppercase(Locale.getDefault()) + "." + divChildElement.className2
                             applyBackgroundStyle(this, name)
 
-                            if (divChildElement.isActivityEnabled) {
+                            if (divChildElement.isEnabled) {
                                 showHideParent?.let(::applyBottomMargin)
                             } else {
                                 showHideParent?.let(::resetBottomMargin)
@@ -152,7 +152,7 @@ class AsideSidebarViewHolder private constructor(view: View) : BaseHolder(view) 
 
     override fun onHighlightsUpdated() {}
     override fun onContentUnbound() {}
-    override fun resetHighlights() {}
+    override fun onBindStarted() {}
     override fun onResourceNotFound(highlightText: String) {}
     override fun onResourceBound(citPageNumber: PageElementRef) {
         if (currentElement?.isExpanded == true) {

@@ -1221,19 +1221,19 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
                             // them as well.
                             if (actItem.getItems().size() > 0 || (headerText.getText().toString().contains("\u25f3") || actItem.getChoices().size() > 0)) {
 
-                                if (actItem.getLayout() != null && actItem.getLayout().getValue() != null) {
+                                if (actItem.getLayout() != null && actItem.getLayout().getText() != null) {
 
                                     SyleVikSpotlight.applyMathSpans(actItem.getLayout(), originalText, actItem.getItems());
 
-                                    SyleVikSpotlight.applySentenceMapping(originalText, actItem.getLayout().getValue(), actItem);
+                                    SyleVikSpotlight.applySentenceMapping(originalText, actItem.getLayout().getText(), actItem);
 
-                                    RangeMapper offset = actItem.getOffset();
+                                    RangeMapper offset = actItem.getSecondaryRef();
 
                                     headerText.setOffset(offset);
 
-                                    headerText.setSyleVikWordOffset(actItem.getSyleVikWordOffset());
+                                    headerText.setSyleVikWordOffset(actItem.getAttributes());
 
-                                    headerText.setSentenceMathmlOffset(actItem.getSentenceMathmlOffset());
+                                    headerText.setSentenceMathmlOffset(actItem.getPrimaryRef());
                                 }
                             }
 

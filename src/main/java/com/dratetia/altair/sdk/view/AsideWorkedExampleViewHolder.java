@@ -209,12 +209,12 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
             // Read-along offsets are set only when the row has inline content (items, choices, or
             // the marker character in the shown text) and the element has a layout with a source.
             if ((par.getItems().size() > 0 || headerRow.getText().toString().contains("\u25f3") || par.getChoices().size() > 0)
-                    && par.getLayout() != null && par.getLayout().getSource() != null) {
+                    && par.getLayout() != null && par.getLayout().getText() != null) {
                 SyleVikSpotlight.applyMathSpans(par.getLayout(), textWithReplacedMathMl, par.getItems());
-                SyleVikSpotlight.applySentenceMapping(textWithReplacedMathMl, par.getLayout().getSource(), par);
-                headerRow.setOffset(par.getOffset());
-                headerRow.setSyleVikWordOffset(par.getSyleVikOffset());
-                headerRow.setSentenceMathmlOffset(par.getSentenceOffset());
+                SyleVikSpotlight.applySentenceMapping(textWithReplacedMathMl, par.getLayout().getText(), par);
+                headerRow.setOffset(par.getSecondaryRef());
+                headerRow.setSyleVikWordOffset(par.getAttributes());
+                headerRow.setSentenceMathmlOffset(par.getPrimaryRef());
             }
         }
         setElementType(headerRow);

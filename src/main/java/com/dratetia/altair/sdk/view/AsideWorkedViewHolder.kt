@@ -146,7 +146,7 @@ class AsideWorkedViewHolder private constructor(view: View) : BaseHolder(view) {
 
     override fun onViewRecycled() {}
 
-    override fun resetHighlights() {}
+    override fun onBindStarted() {}
 
     override fun createHighlightInfoAt(position: Int): HighlightInfo? = null
 

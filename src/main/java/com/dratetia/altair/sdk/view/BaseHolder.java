@@ -250,8 +250,8 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.a0(null);
-                info.e0(accessibilityDesc);
+                info.setText(null);
+                info.setContentDescription(accessibilityDesc);
             }
         });
     }
@@ -1114,6 +1114,26 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
      * Same as applyElementStyle for block containers, except the name always comes from tag and
      * class. Padding applies to every element type, and right padding is read from index 3.
      */
+    /**
+     * The element a text view of a nested list shows: the one bound to it as its tag_element, else
+     * the group's block whose resource id the view holds (null when none does).
+     */
+    public app.content.ContentBase findElementForView(View view, app.content.ElementGroup group) {
+        Object tagged = view != null ? view.getTag(R.string.tag_element) : null;
+        if (tagged instanceof app.content.ContentBase) {
+            return (app.content.ContentBase) tagged;
+        }
+        if (group != null && view instanceof SelectableTextView) {
+            String resourceId = ((SelectableTextView) view).getResourceId();
+            for (app.content.ItemBlock block : group.getBlocks()) {
+                if (resourceId != null && resourceId.equals(block.getResourceid())) {
+                    return block;
+                }
+            }
+        }
+        return null;
+    }
+
     public void applyBlockStyle(View view, Element2 element) {
         Context context = view.getContext();
         String styleName = element.getTagName() + "." + ViewUtils.normalizeClassName(element.getClassName2());

@@ -252,16 +252,16 @@ class ChapterOpenerView(
         this.holder = holder
         chapterContent = mChapterContent
         this.highlightConfig = highlightConfig
-        val textMode = holder.textMode
+        val textMode = holder.mode
         mChapterContent?.run {
-            if (this.h2Content != null && h2Content.length > 0) {
+            if (this.linkUrl != null && linkUrl.length > 0) {
                 binding.chapterNumber.visibility = View.VISIBLE
                 applyTextStyle(textMode, binding.chapterNumber)
-                binding.chapterNumber.text = h2Content
+                binding.chapterNumber.text = linkUrl
                 // Posted so focus is requested after the view has been attached and laid out.
                 binding.chapterNumber.post { requestTitleFocus(this@ChapterOpenerView) }
             }
-            if (this.h1Content != null && h1Content.isNotEmpty()) {
+            if (this.linkLabel != null && linkLabel.isNotEmpty()) {
                 binding.chapterTitle.visibility = View.VISIBLE
                 applyTextStyle(textMode, binding.chapterTitle)
                 // Links are drawn transparent but stay clickable through LinkMovementMethod.
@@ -273,14 +273,14 @@ class ChapterOpenerView(
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     binding.chapterTitle.setText(
                         Html.fromHtml(
-                            h1Content, Html.FROM_HTML_MODE_LEGACY, null,
+                            linkLabel, Html.FROM_HTML_MODE_LEGACY, null,
                             StrikeCodeTagHandler()
                         )
                     )
                 } else {
                     binding.chapterTitle.setText(
                         Html.fromHtml(
-                            h1Content, null, StrikeCodeTagHandler()
+                            linkLabel, null, StrikeCodeTagHandler()
                         )
                     )
                 }
@@ -645,7 +645,7 @@ class ChapterOpenerView(
             // with no text mode uses 1.
             binding.chapterTitle.setTag(
                 R.string.highlight_tag,
-                BaseHolder.updateHighlightDetails(binding.chapterTitle, highlight, designType, holder?.textMode ?: 1)
+                BaseHolder.updateHighlightDetails(binding.chapterTitle, highlight, designType, holder?.mode ?: 1)
             )
         }
 

@@ -139,7 +139,7 @@ class CiteAssessmentView(context: Context,
                 subtitleView?.setHighlightConfig(highlightConfig)
             }
         }
-        if (figureElement.image != null) {
+        if (figureElement.bottomText != null) {
             figureView?.setVisibility(View.VISIBLE)
             launcherButton?.setVisibility(View.GONE)
             if (figureElement.extraText.isNullOrBlank()) {
@@ -257,7 +257,7 @@ class CiteAssessmentView(context: Context,
         }
 
         override fun onError() {
-            Picasso.with(context).load(figure!!.image).placeholder(R.drawable.book_placeholder)
+            Picasso.with(context).load(figure!!.bottomText).placeholder(R.drawable.book_placeholder)
                 .into(imageView, PicassoLoadCallback(figure, owner))
         }
 
@@ -363,7 +363,7 @@ class CiteAssessmentView(context: Context,
         // use the element's group.
         assessmentDivElement.setGroup(figureElement.captionElement.group)
         assessmentDivElement.setNote(figureElement.captionElement.note)
-        val assessmentDataMap = assessmentDivElement.embeddedData
+        val assessmentDataMap = assessmentDivElement.assessments
         var assessmentData: EmbeddedAssessmentData? = assessmentDataMap[assessmentDivElement.group]
         when (dataItemType) {
             "Write Journal", "Assessment Item", "Answer Multiple Choice Question", "Tdx Assessment Item" -> {
@@ -381,8 +381,8 @@ class CiteAssessmentView(context: Context,
                         backgroundColor
                     )
                 }
-                assessmentData.setUserInput(userInput)
-                assessmentData.setAssessmentBackgroundColor(backgroundColor)
+                assessmentData.userInput = userInput
+                assessmentData.assessmentBackgroundColor = backgroundColor
                 // A null platformType falls back to PlanType.GLP.
                 citeEmbeddedWrapperView.load(
                     assessmentDivElement.note,
@@ -398,14 +398,14 @@ class CiteAssessmentView(context: Context,
         }
     }
 
-    public override fun onAssessmentLoaded(assessmentDataResponse: EmbeddedAssessmentData?) {
+    public override fun onAssessmentLoaded(assessmentDataResponse: EmbeddedAssessmentData) {
         // reading the property fails early when no element has been bound yet
         assessmentDivElement
         if (assessmentDataResponse != null && viewHolder.contentListener != null) {
             // A response is cached by its assessmentId unless the element is still loading with
             // nothing cached yet. Either way, isLoading is cleared below.
-            if (!assessmentDivElement.isLoading || !assessmentDivElement.embeddedData.isEmpty()) {
-                assessmentDivElement.embeddedData.put(
+            if (!assessmentDivElement.isLoading || !assessmentDivElement.assessments.isEmpty()) {
+                assessmentDivElement.assessments.put(
                     assessmentDataResponse.assessmentId,
                     assessmentDataResponse
                 )
@@ -471,7 +471,7 @@ class CiteAssessmentView(context: Context,
     }
 
     private fun loadFigureImage(context: Context, imageView: ImageView, figureElement: Figure) {
-        val imagePath: String? = figureElement.image
+        val imagePath: String? = figureElement.bottomText
         // A null or blank path hides the image view and loads nothing.
         if (imagePath == null || imagePath.isBlank()) {
             imageView.visibility = View.GONE
@@ -482,12 +482,12 @@ class CiteAssessmentView(context: Context,
         // The suffix check is case-sensitive, so ".GIF" paths go through Picasso.
         if (imagePath.endsWith(".gif")) {
             val gifRequestBuilder: RequestBuilder<GifDrawable> =
-                Glide.with(context).asGif().load(figureElement.image)
+                Glide.with(context).asGif().load(figureElement.bottomText)
             gifRequestBuilder.listener(glideListener).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.book_placeholder)
                 .into(imageView)
         } else {
             // try the cache first, the callback retries over the network
-            Picasso.with(context).load(figureElement.image).placeholder(R.drawable.book_placeholder)
+            Picasso.with(context).load(figureElement.bottomText).placeholder(R.drawable.book_placeholder)
                 .networkPolicy(NetworkPolicy.OFFLINE).into(
                     imageView,
                     PicassoRetryCallback(figureElement, context, imageView, this)

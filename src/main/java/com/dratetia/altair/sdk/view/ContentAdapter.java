@@ -342,8 +342,8 @@ class ContentAdapter extends RecyclerView.Adapter<BaseHolder> {
         if (position != this.items.size()) {
             ParseUtils.updateBreakFlag(this.items, this.items.get(position), position);
 
-            if (holder instanceof AsideListViewHolder) {
-                ((AsideListViewHolder)holder).setSelectedItem(this.selectedItem);
+            if (holder instanceof AsideViewHolder) {
+                ((AsideViewHolder)holder).setPendingColor(this.selectedItem);
             } else if (holder instanceof AsideWorkedExampleViewHolder) {
                 ((AsideWorkedExampleViewHolder)holder).setSelectionIndex(this.selectedItem);
             }
@@ -778,6 +778,17 @@ class ContentAdapter extends RecyclerView.Adapter<BaseHolder> {
 
     public void setOpenHighlights(List<CITHighlight> openHighlights) {
         this.openHighlights = openHighlights;
+    }
+
+    public void setSelectedHighlights(List<CITHighlight> selectedHighlights) {
+        this.selectedHighlights = selectedHighlights;
+    }
+
+    /**
+     * The rows' elements as setItemsWithSelection or setItems left them.
+     */
+    public List<Element2> getItems() {
+        return items;
     }
 
     /**

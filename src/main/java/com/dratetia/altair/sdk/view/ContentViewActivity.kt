@@ -86,7 +86,7 @@ class ContentViewActivity: AppCompatActivity(), ViewController {
         return super.onOptionsItemSelected(item)
     }
     /**
-     * This screen reports itself inactive and ignores the dismiss, scrolling and position
+     * This screen reports itself inactive and ignores the dismiss, visibility and favourite
      * callbacks.
      */
     override fun isActive(): Boolean {
@@ -95,10 +95,10 @@ class ContentViewActivity: AppCompatActivity(), ViewController {
     override fun dismiss() {
 
     }
-    override fun setScrollingEnabled(enabled: Boolean) {
+    override fun setVisible(isVisible: Boolean) {
     }
 
-    override fun onPositionChanged(position: Int) {
+    override fun setFavorite(userKey: String?, isFavorite: Boolean) {
     }
     companion object IntentFactory {
         private const val BUNDLE_BOOK_ID = "BUNDLE_BOOK_ID"

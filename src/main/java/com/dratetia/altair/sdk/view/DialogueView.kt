@@ -42,7 +42,7 @@ import app.reader.DesignVariant
 
 import cursor.CursorStateListener
 
-import auth.env.EnvironmentConfig
+import highlightbars.VerticalBarRenderer
 
 class DialogueView @JvmOverloads constructor(
     context: Context,
@@ -280,7 +280,7 @@ class DialogueView @JvmOverloads constructor(
             // this tag.
             textView.setTag(R.string.tag_element, text)
 
-            textView.setResourceId(text.resourceId)
+            textView.setResourceId(text.resourceid)
 
             textView.setText(formatted, TextView.BufferType.SPANNABLE)
             textView.appDesignType = appDesignType
@@ -307,7 +307,7 @@ class DialogueView @JvmOverloads constructor(
 
             // Only entries whose styleClass is "lineContent", ignoring case, count toward
             // numbering. Other rows are shown but not counted.
-            if ("lineContent".equals(text.styleClass, true))
+            if ("lineContent".equals(text.className2, true))
                 lineCount++
 
 
@@ -449,7 +449,7 @@ class DialogueView @JvmOverloads constructor(
                 }
                 // In bar style the highlight's comment is also shown, but only when holder has an
                 // adapter position.
-                if (EnvironmentConfig.enableHighlightBarStyle) {
+                if (VerticalBarRenderer.enabled) {
                     val id = holder?.getHighlightIdAt(textView, overlapStart, overlapEnd)
                     holder?.adapterPosition?.let { position ->
                         textSelectionListener?.showComment(position, id)
@@ -624,12 +624,12 @@ class DialogueView @JvmOverloads constructor(
                                 val citElement  = textView.getTag(R.string.tag_element)
                                 val element = citElement as? ContentBase
                                 element?.also {const->
-                                    const.resourceId?.also { spine ->
+                                    const.resourceid?.also { spine ->
                                         if (spine == currentSpine){
                                             applyHighlight(highlightItem,highlightItem.selectedResourceIds,textView,spine)
                                             // With bar style on, a highlight that has a note also
                                             // gets a note indicator next to the matched row.
-                                            if (EnvironmentConfig.enableHighlightBarStyle && highlightItem.isNoteAdded) {
+                                            if (VerticalBarRenderer.enabled && highlightItem.isNoteAdded) {
                                                 //add comment bar
                                                 val verticalBarParent = holder?.superContainer?.let {
                                                     ViewHierarchyInfo(

@@ -1267,7 +1267,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             binding.placeholder.setBackgroundColor(
                 ContextCompat.getColor(
                     context,
-                    getBackgroundColorRes(AppState.getThemeMode())
+                    getBackgroundColorRes(AppState.timeout)
                 )
             )
 
@@ -1361,7 +1361,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 binding.frameCodeSnippetAssessment.visibility = View.GONE
             }
 
-            if (figureElement.codeSnippet.isNullOrBlank()) {
+            if (figureElement.brandText.isNullOrBlank()) {
                 binding.codeLayout.visibility = View.GONE
                 binding.frameCodeSnippetAssessment.visibility = View.GONE
             } else {
@@ -1370,12 +1370,12 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 binding.frameCodeSnippetAssessment.visibility = View.VISIBLE
                 if (figureElement.isPromoted) {
                     showHighlightedCode(
-                        figureElement.codeSnippet,
+                        figureElement.brandText,
                         figureElement.headerText,
                         figureElement.footerText
                     )
                 } else {
-                    showCodeSnippet(figureElement.codeSnippet)
+                    showCodeSnippet(figureElement.brandText)
                 }
             }
 
@@ -1597,8 +1597,8 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 binding.txtCreditSource.visibility = View.GONE
             }
 
-            if (figureElement.longDescriptionData != null) {
-                setLongDescAccessibility(figureElement.longDescriptionData)
+            if (figureElement.detailText != null) {
+                setLongDescAccessibility(figureElement.detailText)
             } else if (figureElement.subheaderText != null || figureElement.mediaText != null) {
                 var longDesc: String? = null
                 if (figureElement.subheaderText != null) {
@@ -1991,7 +1991,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             }
         }
         if (handled) {
-            textSelectionListener?.onSelectionComplete()
+            textSelectionListener?.showSelection(presenter)
         }
     }
 

@@ -441,7 +441,7 @@ class GraphView @JvmOverloads constructor(
      */
     fun addHighlightView(lastResourceId: String, color: Int, startOffset: Int, endOffset: Int): View? {
         selectionColor = color
-        return viewHolder?.createHighlightView(binding.parentLayout, lastResourceId, color, startOffset, endOffset).let { view ->
+        return viewHolder?.applyHighlightToView(binding.parentLayout, lastResourceId, color, startOffset, endOffset).let { view ->
             if (view is SelectableTextView) {
                 activeTextView = view
             }
@@ -477,7 +477,7 @@ class GraphView @JvmOverloads constructor(
         for (i in 0 until parentLayout.childCount) {
             if (parentLayout.getChildAt(i) != null && parentLayout.getChildAt(i) is SelectableTextView) {
                 val textView = parentLayout.getChildAt(i) as SelectableTextView
-                val detail = viewHolder?.getHighlightDetail(textView, highlight)
+                val detail = viewHolder?.removeHighlightDetail(textView, highlight)
                 if (detail != null) {
                     textView.removeSelection(detail.startCharacterOffset, detail.endCharacterOffset)
                 }

@@ -11,7 +11,7 @@ import com.dratetia.altair.sdk.R
 import com.dratetia.altair.sdk.util.ViewUtils
 import app.content.Element2 as Element
 import app.content.LabeledElement
-import content.TextElement
+import app.content.TextElement2 as TextElement
 import databinding.HtmlTableBinding
 import app.inject.EventTracker
 import app.markup.parse.CiteLogger
@@ -44,9 +44,9 @@ class HtmlTableActivity: AppCompatActivity() {
                     override fun onError(e: Throwable) {
                         CiteLogger.errorWithCause(tag, "Exception", e) }
                     override fun onNext(htmlTableElement: LabeledElement) {
-                        htmlContent = htmlTableElement.html
+                        htmlContent = htmlTableElement.label2
                         layoutMode = htmlTableElement.className
-                        elements = htmlTableElement.items
+                        elements = htmlTableElement.getTitles()
 
                         // A null class name compares as null, not false, so only a non-null name
                         // without "multiColumn" (case-insensitive) gets centered.
@@ -74,9 +74,9 @@ class HtmlTableActivity: AppCompatActivity() {
                     override fun onPageFinished(view: WebView, url: String) {
                         var mathJaxUrl: String?
                         if(layoutMode == "multiColumn")
-                            mathJaxUrl = CiteSdkUtils.helpers.getMultiColumnUrl(this@HtmlTableActivity)
+                            mathJaxUrl = CiteSdkUtils.buildStyleInjectionScript(this@HtmlTableActivity)
                         else
-                            mathJaxUrl = CiteSdkUtils.helpers.getDefaultUrl()
+                            mathJaxUrl = CiteSdkUtils.getTableStyleScript()
 
                         mathJaxUrl?.let { binding.webView.loadUrl(it) }
                         super.onPageFinished(view, url)

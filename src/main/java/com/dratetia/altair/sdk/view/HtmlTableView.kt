@@ -25,7 +25,7 @@ import databinding.HtmlTableBinding
 import app.reader.DesignVariant
 import app.highlight.ViewHierarchyInfo
 import highlightbars.VerticalBarRenderer
-import listeners.ElementClickListener
+import app.puf.link.ReaderActions
 import app.puf.link.SelectableTextListener
 import app.markup.parse.CiteConstants
 import app.markup.parse.CiteSdkUtils
@@ -318,7 +318,7 @@ class HtmlTableView @JvmOverloads constructor(
 					if (selection.offsetInSelection(offset)) {
 						// A long press inside an existing highlight opens its note, except for
 						// instructor notes. It is consumed even when no detail is found.
-						if (viewHolder?.isSet()==true) {
+						if (viewHolder?.isVisible==true) {
 							val start = selection.start
 							val end = selection.end
 							val selectionStart = if (start < end) start else end
@@ -384,7 +384,7 @@ class HtmlTableView @JvmOverloads constructor(
 			return false
 		}
 		
-		private var clickListener: ElementClickListener? = null
+		private var clickListener: ReaderActions? = null
 		fun updatePageNumber(citPageNumber: PageElementRef) {
 			viewHolder?.setResourceTextIfMatch(item?.caption, item?.classNames, citPageNumber, binding.pageNumberView)
 		}
@@ -460,12 +460,12 @@ class HtmlTableView @JvmOverloads constructor(
 
 					// Read-along mapping is applied only when math items exist or the marker
 					// character is present, and the title has a layout source.
-					if ((element.items.isNotEmpty() || headerText.contains("\u25f3")) && title.layout?.source != null) {
+					if ((element.items.isNotEmpty() || headerText.contains("\u25f3")) && title.layout?.text != null) {
 						SyleVikSpotlight.applyMathSpans(title.layout, headerText, element.items)
-						SyleVikSpotlight.applySentenceMapping(headerText, title.layout.source, title)
-						binding.tableTitle.setOffset(title.offset)
-						binding.tableTitle.setSyleVikWordOffset(title.syleVikWordOffset)
-						binding.tableTitle.setSentenceMathmlOffset(title.sentenceMathmlOffset)
+						SyleVikSpotlight.applySentenceMapping(headerText, title.layout.text, title)
+						binding.tableTitle.setOffset(title.secondaryRef)
+						binding.tableTitle.setSyleVikWordOffset(title.attributes)
+						binding.tableTitle.setSentenceMathmlOffset(title.primaryRef)
 					}
 				}
 				else binding.tableTitle.visibility = GONE
@@ -1096,7 +1096,7 @@ class HtmlTableView @JvmOverloads constructor(
 					val context = htmlTableView.context
 					styleScript = CiteSdkUtils.buildStyleInjectionScript(context)
 				} else {
-					styleScript = CiteSdkUtils.tableStyleScript
+					styleScript = CiteSdkUtils.getTableStyleScript()
 				}
 				// When the script is null, nothing is injected.
 				styleScript?.let { binding.webView.loadUrl(it) }

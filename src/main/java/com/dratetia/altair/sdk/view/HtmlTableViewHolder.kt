@@ -45,7 +45,7 @@ internal class HtmlTableViewHolder protected constructor(
         binding.htmlTableView.setAppDesignType(design)
         binding.htmlTableView.setHighlightConfig(highlightConfig)
         binding.htmlTableView.setTextSelectionListener(textSelectionListerner)
-        binding.htmlTableView.setOverlayContentFromHighlights(overlayEnabled)
+        binding.htmlTableView.disableHighlights(!overlayEnabled)
         binding.htmlTableView.setThemeMode(mode)
         binding.htmlTableView.bindTable(this, this.element, textSelectionListerner, showHighlights)
         binding.htmlTableView.setScaleValue(scaleValue)
@@ -75,12 +75,12 @@ internal class HtmlTableViewHolder protected constructor(
     }
 
     override fun getCurrentElement(): Element2? = element
-    override fun onContentUnbound()  { binding.htmlTableView.removeResourceData() }
-    override fun onViewRecycled()    { binding.htmlTableView.onViewDetachedFromWindow() }
-    override fun onBindStarted()     { binding.htmlTableView.setupResources() }
+    override fun onContentUnbound()  { binding.htmlTableView.applyScaleValue() }
+    override fun onViewRecycled()    { binding.htmlTableView.applyAllCaps() }
+    override fun onBindStarted()     { binding.htmlTableView.clearSelections() }
     override fun onResourceBound(citPageNumber: PageElementRef)            { binding.htmlTableView.updatePageNumber(citPageNumber) }
-    override fun onResourceNotFound(highlightText: String)           { binding.htmlTableView.onResourceNoutFound(this, highlightText) }
-    override fun hasPendingHighlight(): Boolean   = binding.htmlTableView.hasPendingHighlight()
+    override fun onResourceNotFound(highlightText: String)           { binding.htmlTableView.setHolderHighlightText(this, highlightText) }
+    override fun hasPendingHighlight(): Boolean   = binding.htmlTableView.isCursorActive
 
     override fun getContentType(): Int =
         ViewUtils.highlightColorForDesign(design)
@@ -96,7 +96,7 @@ internal class HtmlTableViewHolder protected constructor(
         }
     }
 
-    override fun onHighlightRemoved(highlight: CITHighlight)  { binding.htmlTableView.removeHighlight(highlight) }
+    override fun onHighlightRemoved(highlight: CITHighlight)  { binding.htmlTableView.updateHighlightDetails(highlight) }
 
     override fun onHighlightSelected(highlight: CITHighlight?) {
         highlight?.let {
@@ -107,14 +107,14 @@ internal class HtmlTableViewHolder protected constructor(
         }
     }
 
-    override fun onHighlightUpdated(highlight: CITHighlight?) { highlight?.let { binding.htmlTableView.updateHighlightDetails(it) } }
+    override fun onHighlightUpdated(highlight: CITHighlight?) { binding.htmlTableView.applyHighlight(highlight) }
     override fun onHighlightsUpdated()                       { binding.htmlTableView.setLineSpacing(lineSpacing) }
 
     /**
      * Always returns null; the new highlight is only set up inside the view.
      */
     override fun createHighlightInfoAt(index: Int): HighlightInfo? {
-        binding.htmlTableView.setupNewHighlight(null, index)
+        binding.htmlTableView.setHighlightColorAndApply(null, index)
         return null
     }
 

@@ -25,7 +25,7 @@ import app.ui.binding.LearningObjectiveElementBinding
 import app.reader.DesignVariant
 import app.content.ContentBase
 import app.content.Element2
-import elements.LearningObject
+import app.content.LearningObjective as LearningObject
 import app.highlight.ViewHierarchyInfo
 import highlightbars.VerticalBarRenderer
 import app.puf.link.SelectableTextListener
@@ -357,7 +357,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
 
         // Acts only when the selection has reached the end of this view. It then tries to carry
         // the selection into the following element.
-        if (selectableTextView.mIsCursorAtEnd) {
+        if (selectableTextView.isCursorAtEnd) {
             // A header on its own has nowhere to continue to.
             if ((element?.textElements?.size ?: 0) <= 0 && element?.nestedElement == null) return
 
@@ -435,7 +435,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
         // designType and selectionColor keep their previous values.
         _viewHolder = viewHolder
         if (viewHolder != null) {
-            val appDesignType = viewHolder.appDesignType
+            val appDesignType = viewHolder.design
             designType = appDesignType
             selectionColor = ViewUtils.highlightColorForDesign(appDesignType)
         }

@@ -134,10 +134,10 @@ public class MatchingViewHolder extends BaseHolder implements View.OnClickListen
 		// matchingContent to pass on.
 		matchingImage.setTag(R.string.tag_element, matchingContent);
 		if (matchingContent.getImageUrl() != null) {
-			Glide.t(context)
-					.v(matchingContent.getImageUrl())
+			Glide.with(context)
+					.load(matchingContent.getImageUrl())
 					.placeholder(R.drawable.img_placeholder_thumbnail)
-					.j(R.drawable.img_placeholder_thumbnail)
+					.error(R.drawable.img_placeholder_thumbnail)
 					.listener(new RequestListener<Drawable>() {
 						@Override
 						public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {

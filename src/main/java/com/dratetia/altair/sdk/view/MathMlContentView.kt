@@ -447,7 +447,7 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
                                 val currentView = viewGroup.getChildAt(i) as SelectableTextView
                                 val element = currentView.getTag(R.string.tag_element) as? Element2
                                 element?.let {
-                                    val selectedCaption = it.resourceId
+                                    val selectedCaption = it.resourceid
                                     if (selectedCaption != null && selectedCaption == selectedResourceId) {
                                         applyHighlightToView(
                                             highlight, highlight.selectedResourceIds,
@@ -967,7 +967,7 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
     }
 
     fun bindPageNumber(citPageNumber: PageElementRef) {
-        elementViewHolder!!.setResourceTextIfMatch(flashElement.resourceId,
+        elementViewHolder!!.setResourceTextIfMatch(flashElement.resourceid,
                 flashElement.classNames, citPageNumber, pageNumberView)
     }
 
@@ -977,7 +977,7 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
         this.textScaleEnabled = textScaleEnabled
         // element must be a PairElement; any other ContentBase throws here.
         flashElement = element as PairElement
-        setTag(R.string.resource_id, flashElement.resourceId)
+        setTag(R.string.resource_id, flashElement.resourceid)
         // Child 0 fills the title and child 1 the subtitle; blank or non-text children hide the
         // matching view.
         if (flashElement.children != null && flashElement.children.size > 0) {
@@ -985,10 +985,10 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
             val text = h4Child?.text
             if (h4Child != null && !text.isNullOrBlank()) {
                 titleView?.visibility = VISIBLE
-                h4Child.setOwningPairElement(flashElement.resourceId)
+                h4Child.setParentResourceId(flashElement.resourceid)
                 elementViewHolder!!.bindTextContent(context, h4Child, titleView)
                 titleView?.setTag(R.string.tag_element, h4Child)
-                titleView?.setResourceId(h4Child.resourceId)
+                titleView?.setResourceId(h4Child.resourceid)
             } else {
                 titleView?.visibility = GONE
             }
@@ -997,10 +997,10 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
                 val subtitleText = subtitleChild?.text
                 if (subtitleChild != null && !subtitleText.isNullOrBlank()) {
                     subtitleView?.visibility = VISIBLE
-                    subtitleChild.setOwningPairElement(flashElement.resourceId)
+                    subtitleChild.setParentResourceId(flashElement.resourceid)
                     elementViewHolder!!.bindTextContent(context, subtitleChild, subtitleView)
                     subtitleView?.setTag(R.string.tag_element, subtitleChild)
-                    subtitleView?.setResourceId(h4Child?.resourceId)
+                    subtitleView?.setResourceId(h4Child?.resourceid)
                 } else {
                     subtitleView?.visibility = GONE
                 }
@@ -1029,8 +1029,8 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
                 as? TextElement2
             elementViewHolder!!.bindTextContent(context, leftTextElement, captionView)
             captionView?.setTag(R.string.tag_element, leftTextElement)
-            captionView?.setResourceId(leftTextElement?.resourceId)
-            leftTextElement?.setOwningPairElement(flashElement.resourceId)
+            captionView?.setResourceId(leftTextElement?.resourceid)
+            leftTextElement?.setParentResourceId(flashElement.resourceid)
         } else {
             captionView?.visibility = GONE
         }
@@ -1041,8 +1041,8 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
                     as? TextElement2
             elementViewHolder!!.bindTextContent(context, rightTextElement, creditView)
             creditView?.setTag(R.string.tag_element, rightTextElement)
-            creditView?.setResourceId(rightTextElement?.resourceId)
-            rightTextElement?.setOwningPairElement(flashElement.resourceId)
+            creditView?.setResourceId(rightTextElement?.resourceid)
+            rightTextElement?.setParentResourceId(flashElement.resourceid)
         } else {
             creditView?.visibility = GONE
         }

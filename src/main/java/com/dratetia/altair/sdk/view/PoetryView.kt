@@ -411,7 +411,7 @@ class PoetryView @JvmOverloads constructor(
         // Stores what is needed to identify this highlight on the line later.
         selectableTextView.setTag(
             R.string.highlight_tag,
-            BaseHolder.createHighlightTag(
+            BaseHolder.updateHighlightDetails(
                 selectableTextView,
                 cITHighlight,
                 designType,
@@ -689,7 +689,7 @@ class PoetryView @JvmOverloads constructor(
             if (pView.isSpanAt(pView.text, charOff)) {
                 return false
             }
-            if (isInSelection && callback?.isNoteEnabled == true) {
+            if (isInSelection && callback?.isVisible == true) {
                 val selectedStart =
                     minOf(selection.start, selection.end)
                 val selectedEnd =

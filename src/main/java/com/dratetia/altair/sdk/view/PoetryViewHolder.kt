@@ -57,7 +57,7 @@ class PoetryViewHolder private constructor(private val binding: CitePoetryBindin
         }
         return null
     }
-    override fun createHighlightView(lastResourceId: String, highlightId: Int, index: Int, length: Int): View {
+    override fun createHighlightView(lastResourceId: String, highlightId: Int, index: Int, length: Int): View? {
         with(binding.poetryView) {
             return this.findResourceView(lastResourceId, highlightId, index, length)
         }
@@ -65,7 +65,7 @@ class PoetryViewHolder private constructor(private val binding: CitePoetryBindin
     override fun onHighlightUpdated(highlight: CITHighlight?) {
         if (highlight != null) {
             with(binding.poetryView) {
-                this.applyResourceHighlights(highlight)
+                this.applyHighlight2(highlight)
             }
         }
     }
@@ -90,9 +90,9 @@ class PoetryViewHolder private constructor(private val binding: CitePoetryBindin
             setScaleEnabled(allowScaling)
             setTextSelectionListerner(textSelectionListener)
             setAppDesignType(this@PoetryViewHolder.design)
-            setThemeMode(this@PoetryViewHolder.themeMode)
-            setInteractiveTapListener(this@PoetryViewHolder.interactiveTap)
-            setParseListener(this@PoetryViewHolder.parseListener)
+            setThemeMode(this@PoetryViewHolder.mode)
+            setInteractiveTapListener(this@PoetryViewHolder.styleConfig)
+            setParseListener(this@PoetryViewHolder.ttsConfig)
             setHighlightConfig(highlightConfig)
             // A null listener leaves whatever listener poetryView already has.
             this@PoetryViewHolder.customHighlightListener?.let {
@@ -145,11 +145,11 @@ class PoetryViewHolder private constructor(private val binding: CitePoetryBindin
         }
     }
     override fun getContentType(): Int {
-        return ViewUtils.getDesignColor(design)
+        return ViewUtils.highlightColorForDesign(design)
     }
     override fun onContentUnbound() {
         with(binding.poetryView) {
-            applyScale()
+            applyTextScale()
         }
     }
 
@@ -190,9 +190,9 @@ class PoetryViewHolder private constructor(private val binding: CitePoetryBindin
         }
     }
 
-    override fun onResourceSelected(resourceId: String?) {
+    override fun onResourceNotFound(resourceId: String?) {
         resourceId?.let {
-            binding.poetryView.selectResource(it)
+            binding.poetryView.highlightMatches(it)
         }
     }
 }

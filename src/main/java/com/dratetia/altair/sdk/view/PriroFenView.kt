@@ -108,7 +108,7 @@ class PriroFenView @JvmOverloads constructor(
         viewHolder = holder
         setTag(R.string.resource_id, item?.resourceid)
 
-        val elements = item?.items
+        val elements = item?.items6
 
         // H1 & H2
         if (elements != null && elements.isNotEmpty()) {
@@ -1173,6 +1173,16 @@ class PriroFenView @JvmOverloads constructor(
 
     fun setThemeMode(themeMode: Int) {
         this.themeMode = themeMode
+    }
+
+    /**
+     * Marks the search text in the row's headers, caption and credit.
+     */
+    fun setHighlightText(holder: BaseHolder, highlightText: String) {
+        holder.highlightSearchMatches(binding.header1, highlightText)
+        holder.highlightSearchMatches(binding.header2, highlightText)
+        holder.highlightSearchMatches(binding.caption, highlightText)
+        holder.highlightSearchMatches(binding.credit, highlightText)
     }
 
     fun bindCitPageNumber(holder: BaseHolder?, citPageNumber: PageElementRef) {

@@ -63,18 +63,18 @@ internal class PriroFenViewHolder private constructor(
         // Kept so that onHighlightsUpdated can reapply the spacing from the last bind.
         this.lineSpacing = lineSpacing
 
-        priroFenView.scaleValue = scaleValue
+        priroFenView.setScaleValue(scaleValue)
         priroFenView.setAllCapsValue(allCaps)
-        priroFenView.setOverlayContentFromHighlights(overlayEnabled)
+        priroFenView.setSelectionEnabled(overlayEnabled)
         priroFenView.setHighlightConfig(highlightConfig)
         priroFenView.setTextSelectionListener(selectionListener)
-        priroFenView.showHighlights = showHighlights
+        priroFenView.setLineSpacingEnabled(showHighlights)
         priroFenView.setParseListener(ttsConfig)
-        priroFenView.setInteractiveTapListener(interactiveTap)
+        priroFenView.setInteractiveTapListener(styleConfig)
         priroFenView.setThemeMode(mode)
         priroFenView.setTextSelectionListerner(textSelectionListener)
         priroFenView.setAppDesignType(design)
-        priroFenView.bindElement(this, guidedElement)
+        priroFenView.bind(this, guidedElement)
 
         // guidedElement was assigned a few lines above, so the !! cannot fail here.
         applyBlockStyle(priroFenView, guidedElement!!)
@@ -129,24 +129,24 @@ internal class PriroFenViewHolder private constructor(
     }
 
     override fun onHighlightUpdated(highlight: CITHighlight?) {
-        highlight?.let { priroFenView.updateHighlight(it) }
+        priroFenView.clearHighlights(highlight)
     }
 
     // ── BaseHolder lifecycle ───────────────────────────────────────────
 
     override fun getCurrentElement(): Element2? = guidedElement
 
-    override fun onContentUnbound() { priroFenView.loadResourceData() }
-    override fun onViewRecycled()   { priroFenView.removeResourceData() }
+    override fun onContentUnbound() { priroFenView.applyScale() }
+    override fun onViewRecycled()   { priroFenView.applyAllCaps() }
 
     override fun onHighlightsUpdated() {
         priroFenView.setLineSpacing(lineSpacing)
     }
 
-    override fun onBindStarted()          { priroFenView.setupResources() }
-    override fun onResourceBound(citPageNumber: PageElementRef)  { priroFenView.onResourceBound(this, citPageNumber) }
-    override fun onResourceNotFound(highlightText: String) { priroFenView.onResourceNoutFound(this, highlightText) }
-    override fun hasPendingHighlight(): Boolean = priroFenView.hasPendingHighlight()
+    override fun onBindStarted()          { priroFenView.hideHighlightViews() }
+    override fun onResourceBound(citPageNumber: PageElementRef)  { priroFenView.bindCitPageNumber(this, citPageNumber) }
+    override fun onResourceNotFound(highlightText: String) { priroFenView.setHighlightText(this, highlightText) }
+    override fun hasPendingHighlight(): Boolean = priroFenView.hasSelectedText()
 
     /**
      * The value comes from appDesignType, so two holders of this class can report different
@@ -155,19 +155,19 @@ internal class PriroFenViewHolder private constructor(
     override fun getContentType(): Int =
         ViewUtils.highlightColorForDesign(design)
 
-    override fun onHighlightRemoved(highlight: CITHighlight) { priroFenView.removeHighlight(highlight) }
+    override fun onHighlightRemoved(highlight: CITHighlight) { priroFenView.refreshHighlights(highlight) }
 
     /**
      * Always returns null; the new highlight is only set up inside the view.
      */
     override fun createHighlightInfoAt(index: Int): HighlightInfo? {
-        priroFenView.setupNewHighlight(null, index)
+        priroFenView.continueSelection(null, index)
         return null
     }
 
     override fun createHighlightView(
         lastResourceId: String, start: Int, end: Int, idx: Int
-    ): View? = priroFenView.createHighlight(lastResourceId, start, end, idx)
+    ): View? = priroFenView.findViewByResourceId(lastResourceId, start, end, idx)
 
     // ── Companion ─────────────────────────────────────────────────────────────
 

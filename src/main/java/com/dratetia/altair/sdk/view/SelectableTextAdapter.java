@@ -1,6 +1,6 @@
 package com.dratetia.altair.sdk.view;
 
-import content.ElementItem;
+import app.content.TextElement2;
 import cursor.CursorStateListener;
 import app.highlight.ViewHierarchyInfo;
 import app.markup.parse.CiteConstants;
@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
  */
 public class SelectableTextAdapter extends RecyclerView.Adapter<TextViewHolder> {
 
-    private List<ElementItem> items;
+    private List<TextElement2> items;
     private boolean notesEnabled;
     private boolean showFlashcards;
     private HighlightListener listener;
@@ -52,7 +52,7 @@ public class SelectableTextAdapter extends RecyclerView.Adapter<TextViewHolder> 
     CursorStateListener cursorListener;
     private HighlightConfig highlightConfig;
 
-    public SelectableTextAdapter(BaseHolder host, List<ElementItem> items,
+    public SelectableTextAdapter(BaseHolder host, List<TextElement2> items,
                                  HighlightListener highlightListener, boolean notesEnabled,
                                  boolean showFlashcards, ReaderActions readerActions,
                                  BookDataSource dataSource, CursorStateListener cursorStateListener,
@@ -77,13 +77,13 @@ public class SelectableTextAdapter extends RecyclerView.Adapter<TextViewHolder> 
                 if (currentHighlight != null) {
                     // A highlight can span several items. It matches when this item's resource id
                     // is among its selected ids.
-                    boolean isResourceMatch = currentHighlight.getSelectedResourceIds().contains(items.get(position).getResourceId());
+                    boolean isResourceMatch = currentHighlight.getSelectedResourceIds().contains(items.get(position).getResourceid());
                     ViewGroup frameLayout = (ViewGroup) textView.getParent();
                     if (isResourceMatch) {
                         if (VerticalBarRenderer.getEnabled() && currentHighlight.isNoteAdded()) {
                             ViewHierarchyInfo info = new ViewHierarchyInfo(host.getSuperContainer(), frameLayout, textView);
 
-                            String id = items.get(position).getResourceId();
+                            String id = items.get(position).getResourceid();
                             host.showTextNoteIndicator(currentHighlight, info, id);
 
                         }
@@ -95,7 +95,7 @@ public class SelectableTextAdapter extends RecyclerView.Adapter<TextViewHolder> 
 
     private void bindHighlights(SelectableTextView textView, int position) {
 
-        textView.setTag(R.string.resource_id, items.get(position).getResourceId());
+        textView.setTag(R.string.resource_id, items.get(position).getResourceid());
         if (highlights != null) {
             for (CITHighlight currentHighlight : highlights) {
                 if (currentHighlight != null) {
@@ -105,7 +105,7 @@ public class SelectableTextAdapter extends RecyclerView.Adapter<TextViewHolder> 
                     String start = currentHighlight.getSelectedResourceIds().get(0);
                     String end = currentHighlight.getSelectedResourceIds().get(currentHighlight.getSelectedResourceIds().size() - 1);
 
-                    boolean isResourceMatch = currentHighlight.getSelectedResourceIds().contains(items.get(position).getResourceId());
+                    boolean isResourceMatch = currentHighlight.getSelectedResourceIds().contains(items.get(position).getResourceid());
 
                     if (isResourceMatch) {
                         textView.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(currentHighlight, designType, colorIndex));
@@ -115,13 +115,13 @@ public class SelectableTextAdapter extends RecyclerView.Adapter<TextViewHolder> 
                         // both, or does neither. Example: a span over A, B and C with start 5 and
                         // end 12 gives A the range from 5 to its text end, B its whole text, and C
                         // the range 0 to 12. A single item gets 5 to 12, which is a length of 7.
-                        if (items.get(position).getResourceId().equalsIgnoreCase(start) && items.get(position).getResourceId().equalsIgnoreCase(end)) {
+                        if (items.get(position).getResourceid().equalsIgnoreCase(start) && items.get(position).getResourceid().equalsIgnoreCase(end)) {
                             textView.removeSelection(currentHighlight.getStartOffsetValue(), currentHighlight.getEndOffsetValue());
                             textView.addSelectionWithDefaultColorAndLength(currentHighlight.getStartOffsetValue(), currentHighlight.getEndOffsetValue() - currentHighlight.getStartOffsetValue(), currentHighlight.isNoteAdded(), false);
-                        } else if (!items.get(position).getResourceId().equalsIgnoreCase(start) && items.get(position).getResourceId().equalsIgnoreCase(end)) {
+                        } else if (!items.get(position).getResourceid().equalsIgnoreCase(start) && items.get(position).getResourceid().equalsIgnoreCase(end)) {
                             textView.removeSelection(0, currentHighlight.getEndOffsetValue());
                             textView.addSelectionWithDefaultColorAndLength(0, currentHighlight.getEndOffsetValue(), currentHighlight.isNoteAdded(), false);
-                        } else if (items.get(position).getResourceId().equalsIgnoreCase(start) && !items.get(position).getResourceId().equalsIgnoreCase(end)) {
+                        } else if (items.get(position).getResourceid().equalsIgnoreCase(start) && !items.get(position).getResourceid().equalsIgnoreCase(end)) {
                             textView.removeSelection(currentHighlight.getStartOffsetValue(), textView.getText().length());
                             // Only ranges that include the end offset carry the note flag. Start
                             // and middle pieces pass false.

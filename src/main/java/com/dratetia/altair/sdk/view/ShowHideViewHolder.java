@@ -123,13 +123,13 @@ public class ShowHideViewHolder extends BaseHolder implements SelectableTextList
         showHideView.setAllCapsValue(isCharacterCase);
         showHideView.setHighlightConfig(highlightConfig);
         showHideView.setThemeMode(mode);
-        showHideView.setInteractiveTapListener(interactiveTapListener);
+        showHideView.setInteractiveTapListener(styleConfig);
         showHideView.setTextSelectionListerner(textSelectionListener);
         showHideView.setCustomHighlightListener(this);
         showHideView.setParseListener(ttsConfig);
         showHideView.setInteractiveAnnotabale(interactiveAnnotable);
-        showHideView.setStateChangeListener(getStateChangeListener());
-        showHideView.setAppDesignType(getAppDesignType());
+        showHideView.setStateChangeListener(getPageData());
+        showHideView.setAppDesignType(getDesign());
         showHideView.setShowHideHighlightListener(this);
         // Listeners and configuration are all set before bind, so they are in place while the
         // element binds.

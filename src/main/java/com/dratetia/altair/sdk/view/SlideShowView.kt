@@ -225,7 +225,7 @@ class SlideShowView @JvmOverloads constructor(
             // The child's id is overwritten with the box's id before the view reads it, so the
             // caption or credit view ends up with the box's resource id. This is the opposite of
             // the header binding in bindSlideShow.
-            element.setResourceId(this.element?.getResourceId())
+            element.setResourceid(this.element?.getResourceid())
             val orignalText = ViewUtils.convertFootnotesFor(
                 (if (element is TextElement2) element.getText() else null),
                 holder?.ttsConfig
@@ -246,7 +246,7 @@ class SlideShowView @JvmOverloads constructor(
                 textView.setText(formatted, TextView.BufferType.SPANNABLE)
 
                 if (element is TextElement2) {
-                    textView.setResourceId(element.getResourceId())
+                    textView.setResourceId(element.getResourceid())
                     // Null text counts as non-blank, so the view stays visible.
                     val isBlank = element.getText()?.let { it.isBlank() } ?: false
                     if (isBlank) {
@@ -607,7 +607,7 @@ class SlideShowView @JvmOverloads constructor(
                                 val textView = parent.getChildAt(j) as SelectableTextView
                                 val element = textView.getTag(R.string.tag_element)
 
-                                (element as? ContentBase)?.getResourceId()?.let { elementResourceId ->
+                                (element as? ContentBase)?.getResourceid()?.let { elementResourceId ->
                                     if (elementResourceId == resourceId) {
                                         val resourceIds = highlight.getSelectedResourceIds()
                                         applyHighlightToTextView(highlight, resourceIds, textView, elementResourceId)
@@ -1193,7 +1193,7 @@ class SlideShowView @JvmOverloads constructor(
         if (referenceData != null) {
             if (adapter != null) {
                 adapter!!.setResourceTextIfMatch(
-                    element?.getResourceId(),
+                    element?.getResourceid(),
                     element?.classNames,
                     referenceData,
                     binding.pageNumber
@@ -1218,7 +1218,7 @@ class SlideShowView @JvmOverloads constructor(
         this.adapter = adapter
         if (element != null) {
             this.element = element
-            this.setTag(R.string.resource_id, element.getResourceId())
+            this.setTag(R.string.resource_id, element.getResourceid())
             this.lineSpacing = lineSpacing
             this.isCentered = isCentered
             this.isBold = isBold
@@ -1247,9 +1247,9 @@ class SlideShowView @JvmOverloads constructor(
                     // Order matters here: the view takes the header's own resource id first, and
                     // only then is the header's id overwritten with the box's id. Swapping these
                     // two lines would give the view the box's id instead.
-                    binding.header1.setResourceId(header?.getResourceId())
+                    binding.header1.setResourceId(header?.getResourceid())
                     binding.header1.setText(formatted, TextView.BufferType.SPANNABLE)
-                    header?.setResourceId(element.getResourceId())
+                    header?.setResourceid(element.getResourceid())
                     adapter?.setListMarkerText(null, binding.header1, header, "TextViewHolder")
                     binding.header1?.setTag(R.string.tag_element, header)
                 } else {
@@ -1278,8 +1278,8 @@ class SlideShowView @JvmOverloads constructor(
                         binding.header2.setMovementMethod(LinkMovementMethod.getInstance())
                         binding.header2.setText(formatted, TextView.BufferType.SPANNABLE)
                         binding.header2.visibility = VISIBLE
-                        binding.header2.setResourceId(h4.getResourceId())
-                        h4.setResourceId(element.getResourceId())
+                        binding.header2.setResourceId(h4.getResourceid())
+                        h4.setResourceid(element.getResourceid())
                         adapter?.setListMarkerText(null, binding.header2, h4, "TextViewHolder")
                         binding.header2?.setTag(R.string.tag_element, h4)
                     } else {

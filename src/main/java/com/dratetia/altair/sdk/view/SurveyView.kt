@@ -28,7 +28,6 @@ import app.markup.parse.CiteConstants
 import app.content.CompareElement
 import app.content.ContentBase
 import app.content.PageElementRef
-import content.PageInfo
 import app.content.TextElement2
 import cursor.CursorStateListener
 import app.ui.binding.SurveyItemBinding
@@ -812,10 +811,10 @@ class SurveyView @JvmOverloads constructor(
     }
 
     // Passes the page data on to the holder, which fills the page number view
-    fun bindPageNumber(pageInfo: PageInfo?) {
+    fun bindPageNumber(pageInfo: PageElementRef?) {
         if (pageInfo != null) {
             presenter?.let { holder ->
-                holder.showPageNumber(element?.resourceid, element?.pageNumber, pageInfo, binding.pageNumber)
+                holder.setResourceTextIfMatch(element?.resourceid, null, pageInfo, binding.pageNumber)
             }
         }
     }
@@ -1122,7 +1121,7 @@ class SurveyView @JvmOverloads constructor(
     /**
      * Throws if called before a bind with a non-null item.
      */
-    fun getElement(): PageElementRef = element!!
+    fun getElement(): CompareElement = element!!
 
     fun setAppDesignType(designType: DesignVariant) {
         this.designType = designType

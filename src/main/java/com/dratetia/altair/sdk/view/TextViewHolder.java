@@ -362,9 +362,9 @@ public class TextViewHolder extends BaseHolder implements CursorStateListener, V
             if ((this.element.getItems().size() > 0 || textView.getText().toString().contains("◳") || this.element.getChoices().size() > 0) && this.element.getSyleVikInfo() != null && this.element.getSyleVikInfo().getSentences() != null) {
                 SyleVikSpotlight.applyMathSpans(this.element.getSyleVikInfo(), text, this.element.getItems());
                 SyleVikSpotlight.applySentenceMapping(text, this.element.getSyleVikInfo().getSentences(), this.element);
-                textView.setOffset(this.element.getOffset());
-                textView.setSyleVikWordOffset(this.element.getSyleVikWordOffset());
-                textView.setSentenceMathmlOffset(this.element.getSentenceMathmlOffset());
+                textView.setOffset(this.element.getSecondaryRef());
+                textView.setSyleVikWordOffset(this.element.getAttributes());
+                textView.setSentenceMathmlOffset(this.element.getPrimaryRef());
             }
 
             // Recycled rows may still show a page number or icons from an earlier bind. These are

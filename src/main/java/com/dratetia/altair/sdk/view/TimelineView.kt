@@ -312,7 +312,7 @@ class TimelineView @JvmOverloads constructor(
     ) {
         val elementText = textElement.text
         if (elementText != null) {
-            textElement.resourceId = element?.resourceId
+            textElement.resourceid = element?.resourceid
             if (textElement.text.isNotEmpty()) {
                 val parsedText =
                     ViewUtils.convertFootnotesFor(elementText, parseListener)
@@ -332,7 +332,7 @@ class TimelineView @JvmOverloads constructor(
                 textView.highlightColor = Color.TRANSPARENT // selection
                 textView.movementMethod = LinkMovementMethod.getInstance()
                 textView.setText(formattedText, TextView.BufferType.SPANNABLE)
-                textView.setResourceId(textElement.resourceId)
+                textView.setResourceId(textElement.resourceid)
                 textView.visibility = VISIBLE
                 holder?.setListMarkerText(null, textView, textElement, "TextViewHolder")
             } else {
@@ -452,7 +452,7 @@ class TimelineView @JvmOverloads constructor(
                                     celLayout.getChildAt(i) as SelectableTextView
                                 val tagElement = cellAt.getTag(R.string.tag_element) as? ContentBase
 
-                                val id = tagElement?.resourceId
+                                val id = tagElement?.resourceid
                                 if (id != null && id == value) {
                                     val resourceIds = citHighlight.selectedResourceIds
                                     applyHighlightRange(citHighlight, resourceIds, cellAt, id)
@@ -1002,7 +1002,7 @@ class TimelineView @JvmOverloads constructor(
                 binding.credit.visibility = GONE
             } else {
                 binding.credit?.setTag(R.string.tag_element, textElement)
-                binding.credit.setResourceId(textElement.resourceId)
+                binding.credit.setResourceId(textElement.resourceid)
                 bindTextView(textElement, holder, binding.credit, true)
             }
         } ?: run { binding.credit.visibility = GONE }

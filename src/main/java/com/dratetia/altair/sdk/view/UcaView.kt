@@ -346,7 +346,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                             } else if (viewGroup.getChildAt(x) is SelectableTextView &&
                                     (viewGroup.getChildAt(x) as SelectableTextView).getTag(R.string.tag_element) is ContentBase) {
                                 val tagElement = (viewGroup.getChildAt(x) as SelectableTextView).getTag(R.string.tag_element) as ContentBase
-                                val ref = tagElement.resourceId
+                                val ref = tagElement.resourceid
                                 if (ref != null && ref == id) {
                                     val highlightedResourceIds = highlight.getSelectedResourceIds()
                                     applyHighlightToText(
@@ -960,11 +960,11 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             }
 
             binding.linearHeader?.setTag(R.string.is_single_h4_tag, blockElement.isSingleH4)
-            if (blockElement.caption != null) {
-                val captionElem = blockElement.caption as? TextElement2
+            if (blockElement.captionElement != null) {
+                val captionElem = blockElement.captionElement as? TextElement2
                 if (!captionElem?.text.isNullOrBlank()) {
-                    binding.caption.setItem(blockElement.caption, holder?.styleConfig)
-                    val captionText = blockElement.caption as? TextElement2
+                    binding.caption.setItem(blockElement.captionElement, holder?.styleConfig)
+                    val captionText = blockElement.captionElement as? TextElement2
                     captionText?.let{
                         binding.caption.setTag(R.string.tag_element, captionText)
                         bindTextView(captionText, holder, binding.caption, true)
@@ -1086,7 +1086,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         // Null text leaves the view as it was, and empty text hides it.
         if (textElement.text != null) {
             // The text element is tied to this block's resource id before its text is converted.
-            textElement.setParentResourceId(element?.resourceId)
+            textElement.setParentResourceId(element?.resourceid)
             val processedText = textElement.text
             if (processedText != null && processedText.length > 0) {
                 // Footnote markup is converted before the HTML is turned into spans.
@@ -1102,7 +1102,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 // LinkMovementMethod makes link spans respond to taps.
                 textView.movementMethod = LinkMovementMethod.getInstance()
                 textView.setText(content, TextView.BufferType.SPANNABLE)
-                textView.setResourceId(textElement.resourceId)
+                textView.setResourceId(textElement.resourceid)
                 textView.visibility = View.VISIBLE
                 holder?.setListMarkerText(null, textView, textElement, "TextViewHolder")
             } else {

@@ -84,9 +84,9 @@ public class VideoHolder extends BaseHolder {
         videoView.setSelectionEnabled(isTextSelectable);
         videoView.setAllCapsValue(isAllCaps);
         videoView.setBoldEnabled(isTablet);
-        videoView.setParseListener(parseListener);
-        videoView.setInteractiveTapListener(interactiveTapListener);
-        videoView.setThemeMode(theme);
+        videoView.setParseListener(ttsConfig);
+        videoView.setInteractiveTapListener(styleConfig);
+        videoView.setThemeMode(getMode());
         videoView.setTextSelectionListerner(selectionListener);
         // Highlighting follows showControls, which is fixed when the holder is created.
         videoView.setHighlightEnabled(showControls);

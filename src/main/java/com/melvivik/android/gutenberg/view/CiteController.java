@@ -390,7 +390,7 @@ public class CiteController extends ControllerStrategy implements
                         pageInterceptor.refreshPageIndices();
                     }
                     isStartingPage = false;
-                    citeReaderView.showCoachMark(1000);
+                    citeReaderView.scheduleSocialPostPosition(1000);
                 }
                 // Initial vertical positioning happens once per controller. isFirstTimeLoading is
                 // shared with scrollToPosition, so whichever runs first wins and the other does
@@ -410,13 +410,13 @@ public class CiteController extends ControllerStrategy implements
                 if (bookConfiguration.pageHandler != null) {
                     List<PageElementRef> annotations = bookConfiguration.pageHandler.loadAnnotations(currentFragmentPage.getId(),
                             currentFragmentPage.getPageNumber());
-                    citeReaderView.addPageAnnotations(annotations, currentFragmentPage.getPageNumber());
+                    citeReaderView.addPageElementRefs(annotations, currentFragmentPage.getPageNumber());
                 }
 
                 // A saved scroll target is consumed on the first render that sees it and then
                 // cleared, so later renders do not jump back.
                 if (citeReaderView != null && !TextUtils.isEmpty(lastSavedScrollPosition)) {
-                    citeReaderView.scrollToElement(lastSavedScrollPosition, 0, 300, () -> null);
+                    citeReaderView.scrollToLastLocation(lastSavedScrollPosition, 0, 300, () -> null);
                     lastSavedScrollPosition = null;
                 }
             }
@@ -425,12 +425,12 @@ public class CiteController extends ControllerStrategy implements
         // Fixed when the book opens; getPageCount returns 0 before that.
         pageCount = citeBook.getCiteBookList().size();
         if (location != null && location.page != null) {
-            citeReaderView.scrollToPage(location.page.pageNumber, false);
+            citeReaderView.setCurrentItemIndex(location.page.pageNumber, false);
         }
         citeReaderView.setCiteAssessmentViewHandler(this);
         // enableMMILandscape is read only here, so enableLandscapeForMMI affects only the next
         // openBook.
-        citeReaderView.setDebugLogging(enableMMILandscape);
+        citeReaderView.setOrientationLock(enableMMILandscape);
         // Applies a progression set through changePageProgression or setPageProgression before the
         // view existed.
         citeReaderView.setPageOrientation(isContinueScrollable);
@@ -526,7 +526,7 @@ public class CiteController extends ControllerStrategy implements
         // list.
         String pid = null;
         if (citeReaderView != null) {
-            pid = citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePosition()).getId();
+            pid = citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePositions()).getId();
         }
         return pid;
     }
@@ -538,7 +538,7 @@ public class CiteController extends ControllerStrategy implements
         int pageIndices[] = new int[0];
 
         if (citeReaderView != null) {
-            int pageIndex =citeReaderView.getCurrentPagePosition();
+            int pageIndex =citeReaderView.getCurrentPagePositions();
 
             if (pageIndex >= 0) {
                 pageIndices = new int[1];
@@ -557,7 +557,7 @@ public class CiteController extends ControllerStrategy implements
     public String getCurrentPageID() {
         String pid = null;
         if (citeReaderView != null) {
-            pid = citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePosition()).getId();
+            pid = citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePositions()).getId();
         }
         return pid;
     }
@@ -772,7 +772,7 @@ public class CiteController extends ControllerStrategy implements
     @Override
     public void refreshHighlightMarkers() {
         bookConfiguration.socialPostHandler.onPageOpened(getPageID());
-        citeReaderView.refreshMarkers();
+        citeReaderView.refresh();
     }
 
     @Override
@@ -798,14 +798,14 @@ public class CiteController extends ControllerStrategy implements
     public void reloadGlossaryPage() {
         if (citeReaderView != null) {
             List<CITBookPage> citeBookAllPages = citeBook.getCiteBookList();
-            int pageIndex = citeReaderView.getCurrentPagePosition();
+            int pageIndex = citeReaderView.getCurrentPagePositions();
             // the current page and its two neighbours
             int[] pageIndices = new int[]{pageIndex - 1, pageIndex, pageIndex + 1};
             if (!citeBookAllPages.isEmpty()) {
                 for (int index : pageIndices) {
                     if (index >= 0 && index < citeBookAllPages.size() && citeBookAllPages.get(index) != null
                             && citeBookAllPages.get(index).getType().equals("glossary")) {
-                        Fragment fragment = citeReaderView.getFragmentAt(index);
+                        Fragment fragment = citeReaderView.getFragment(index);
                         InteractiveContentHost interactiveHandler = bookConfiguration.interactiveHandler;
                         if (interactiveHandler != null && fragment != null) {
                             interactiveHandler.reloadGlossary(fragment);
@@ -839,14 +839,14 @@ public class CiteController extends ControllerStrategy implements
     void navigateToNextPage() {
         if (citeReaderView != null) {
             // No bounds check here; on the last page the index passed equals the page count.
-            citeReaderView.scrollToPage(citeReaderView.getCurrentPagePosition() + 1, true);
+            citeReaderView.setCurrentItemIndex(citeReaderView.getCurrentPagePositions() + 1, true);
         }
     }
 
     @Override
     void navigateToPreviousPage() {
         if (citeReaderView != null) {
-            citeReaderView.scrollToPage(citeReaderView.getCurrentPagePosition() - 1, true);
+            citeReaderView.setCurrentItemIndex(citeReaderView.getCurrentPagePositions() - 1, true);
         }
     }
 
@@ -901,19 +901,19 @@ public class CiteController extends ControllerStrategy implements
                         switch (searchType) {
                             case "HREF":
                                 citeReaderView.searchPages(ContentLinkField.HREF,
-                                        new SearchInfo(mNightModeValue, citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePosition()).getUri(),
+                                        new SearchInfo(mNightModeValue, citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePositions()).getUri(),
                                                 intent.getStringExtra("SEARCH_VALUE"), ""));
                                 break;
                             case "CONTENT":
                                 citeReaderView.searchPages(ContentLinkField.CONTENT_URN,
-                                        new SearchInfo(mNightModeValue, citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePosition()).getUri(),
+                                        new SearchInfo(mNightModeValue, citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePositions()).getUri(),
                                                 intent.getStringExtra("SEARCH_VALUE"), ""));
                                 break;
                             // Image and video targets are both matched by thumbnail URL.
                             case "IMAGE":
                             case "VIDEO":
                                 citeReaderView.searchPages(ContentLinkField.THUMBNAIL_URL,
-                                        new SearchInfo(mNightModeValue, citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePosition()).getUri(),
+                                        new SearchInfo(mNightModeValue, citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePositions()).getUri(),
                                                 intent.getStringExtra("SEARCH_VALUE"), ""));
                                 break;
                             default:
@@ -922,12 +922,12 @@ public class CiteController extends ControllerStrategy implements
                     }
                 } else {
                     citeReaderView.searchPages(ContentLinkField.CONTENT_URN,
-                            new SearchInfo(mNightModeValue, citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePosition()).getUri(),
+                            new SearchInfo(mNightModeValue, citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePositions()).getUri(),
                                     searchText, ""));
                 }
             } else {
                 citeReaderView.searchPages(ContentLinkField.CONTENT_URN,
-                        new SearchInfo(mNightModeValue, citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePosition()).getUri(),
+                        new SearchInfo(mNightModeValue, citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePositions()).getUri(),
                                 searchText, ""));
             }
         }
@@ -944,7 +944,7 @@ public class CiteController extends ControllerStrategy implements
 
         if (citeReaderView != null) {
             // Social post highlights must be added before the selected post is drawn over them.
-            citeReaderView.addSocialPostHighlights(AnnotationLinkHelper2.INSTANCE.buildHighlights(socialPostsMarkups, pageNumber), pageIndex);
+            citeReaderView.addSocialPosts(AnnotationLinkHelper2.INSTANCE.buildHighlights(socialPostsMarkups, pageNumber), pageIndex);
             onDrawSelectedSocialPost();
         }
     }
@@ -963,7 +963,7 @@ public class CiteController extends ControllerStrategy implements
 
     @Override
     public void setThemeForFooterGlossary(int themeMode, int pageIndex) {
-        Fragment fragment = citeReaderView.getFragmentAt(pageIndex);
+        Fragment fragment = citeReaderView.getFragment(pageIndex);
         if (fragment != null) {
             bookConfiguration.interactiveHandler.applyTheme(fragment);
         }
@@ -1011,7 +1011,7 @@ public class CiteController extends ControllerStrategy implements
 
     @Override
     public void getSocialCoachMark(String pnumburn) {
-        citeReaderView.showCoachMark(0);
+        citeReaderView.scheduleSocialPostPosition(0);
     }
 
     @Override
@@ -1051,7 +1051,7 @@ public class CiteController extends ControllerStrategy implements
     @Override
     public void setQuickViewHandler(ContentUpdateListener quickViewHandler) {
         if (citeReaderView != null) {
-            citeReaderView.setPageNumberEnabled(false);
+            citeReaderView.setCompactLayout(false);
             citeReaderView.setQuickViewHandler(quickViewHandler);
         }
     }
@@ -1106,7 +1106,7 @@ public class CiteController extends ControllerStrategy implements
 
     @Override
     public void enableQuickView(boolean isEnable) {
-        citeReaderView.setPageNumberEnabled(false);
+        citeReaderView.setCompactLayout(false);
     }
 
     @Override
@@ -1133,7 +1133,7 @@ public class CiteController extends ControllerStrategy implements
 
     @Override
     public void navigateToPage(Page page) {
-        citeReaderView.navigateTo(new SearchInfo(null, page.uri, page.pageNumberUrn, page.pageNo));
+        citeReaderView.searchByPageNumber(new SearchInfo(null, page.uri, page.pageNumberUrn, page.pageNo));
     }
 
     @Override
@@ -1142,7 +1142,7 @@ public class CiteController extends ControllerStrategy implements
         // and clears it.
         selectedHighlightId = pageLocation.getSelectedHighlightId();
         if (citeReaderView != null) {
-            final int pageIndex = citeReaderView.getCurrentPagePosition();
+            final int pageIndex = citeReaderView.getCurrentPagePositions();
             final List<CITBookPage> citeBookAllPages = citeBook.getCiteBookList();
             // When the target is already the current page there is no scroll to trigger a render.
             // onPageRendered is therefore sent to pageHandler directly.
@@ -1153,7 +1153,7 @@ public class CiteController extends ControllerStrategy implements
                 }
             } else {
                 // Jumps without animation to the requested page.
-                citeReaderView.scrollToPage(pageLocation.page.pageNumber, false);
+                citeReaderView.setCurrentItemIndex(pageLocation.page.pageNumber, false);
             }
             final int newPageNumb = pageLocation.page.pageNumber;
             if( newPageNumb >= 0 && newPageNumb < citeBookAllPages.size()) {
@@ -1260,7 +1260,7 @@ public class CiteController extends ControllerStrategy implements
 
     @Override
     void updateAssessmentView(Intent intent){
-        citeReaderView.handleAudioIntent(intent);
+        citeReaderView.handleActivityResult(intent);
     }
 
     @Override
@@ -1395,7 +1395,7 @@ public class CiteController extends ControllerStrategy implements
     @Override
     public void clearSyleVikSelection() {
         if(citeReaderView!=null){
-            citeReaderView.refreshContentView();
+            citeReaderView.refreshCurrentPage();
         }
     }
 
@@ -1466,7 +1466,7 @@ public class CiteController extends ControllerStrategy implements
      */
     @Override
     public int getCurrentPageIndex() {
-        return citeReaderView.getCurrentPagePosition();
+        return citeReaderView.getCurrentPagePositions();
     }
 
     @Override

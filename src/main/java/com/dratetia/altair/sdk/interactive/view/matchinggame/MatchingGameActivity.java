@@ -39,9 +39,9 @@ public class MatchingGameActivity extends InjectableActivity implements Matching
 
         if (actionBar != null) {
             // set up ActionBar attributes
-            actionBar.H("");
-            actionBar.E(true);
-            actionBar.w(true);
+            actionBar.setTitle("");
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
         }
     }
@@ -94,9 +94,9 @@ public class MatchingGameActivity extends InjectableActivity implements Matching
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             if (gameCount == -1) {
-                actionBar.H(getApplicationContext().getString(R.string.summary_text));
+                actionBar.setTitle(getApplicationContext().getString(R.string.summary_text));
             } else {
-                actionBar.G(R.string.rapid_practice_match);
+                actionBar.setTitle(R.string.rapid_practice_match);
             }
         }
     }

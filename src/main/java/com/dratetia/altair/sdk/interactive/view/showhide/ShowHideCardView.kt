@@ -14,7 +14,7 @@ import com.dratetia.altair.sdk.util.MathMlTextView
 import com.dratetia.altair.sdk.util.ViewUtils
 import app.ui.binding.ShowHideBinding
 import app.markup.parse.ParagraphElements
-import callbacks.ShowHideCallback
+import reader.ReaderView
 
 /**
  * Card with a title, a question and an answer taken from show/hide widget elements.
@@ -27,7 +27,7 @@ class ShowHideCardView(
 
     constructor(context: Context, attributeSet: AttributeSet?) : this(context, attributeSet, 0)
 
-    private var callback: ShowHideCallback? = null
+    private var callback: ReaderView? = null
 
     private val binding: ShowHideBinding =
         ShowHideBinding.inflate(LayoutInflater.from(context), this, true)
@@ -80,10 +80,10 @@ class ShowHideCardView(
         binding.title.setItemVisible(titleText, false)
 
         // The question is either its own div or the first paragraph of the first element
-        if (elementArrayList[0]?.className().equals("divWidgetShowHideQuestionText", ignoreCase = true)) {
-            val question = ParagraphElements.toTextElement(elementArrayList[0])
+        if (elementArrayList[0]?.className2.equals("divWidgetShowHideQuestionText", ignoreCase = true)) {
+            val question = ParagraphElements.mergeParagraphText(elementArrayList[0]!!)
             renderText(context, question, binding.question)
-        } else if (elementArrayList[0]?.children!![0]?.className().equals(
+        } else if (elementArrayList[0]?.children!![0]?.className2.equals(
                 "paragraphShowHideWidgetQuestionText",
                 ignoreCase = true
             )
@@ -93,10 +93,10 @@ class ShowHideCardView(
         }
 
         // The answer is either the second div or the second paragraph of the first element
-        if (elementArrayList.size > 1 && elementArrayList[1]?.className().equals("divWidgetShowHideAnswerText", ignoreCase = true)) {
-            val answer = ParagraphElements.toTextElement(elementArrayList[1])
+        if (elementArrayList.size > 1 && elementArrayList[1]?.className2.equals("divWidgetShowHideAnswerText", ignoreCase = true)) {
+            val answer = ParagraphElements.mergeParagraphText(elementArrayList[1]!!)
             renderText(context, answer, binding.answer)
-        } else if (elementArrayList[0]?.children!![1]?.className().equals(
+        } else if (elementArrayList[0]?.children!![1]?.className2.equals(
                 "paragraphShowHideWidgetAnswerText",
                 ignoreCase = true
             )
@@ -125,7 +125,7 @@ class ShowHideCardView(
         if (this.callback != null && binding.parentCard.visibility == View.VISIBLE) {
             val cb = this.callback
             if (cb != null) {
-                cb.setExpanded(false)
+                cb.setFullScreen(false)
             }
         } else {
             visibility = View.GONE
@@ -142,7 +142,7 @@ class ShowHideCardView(
     /**
      * Without a callback the view is set to GONE on its first size change.
      */
-    fun setCallback(callback: ShowHideCallback) {
+    fun setCallback(callback: ReaderView) {
         this.callback = callback
     }
 }

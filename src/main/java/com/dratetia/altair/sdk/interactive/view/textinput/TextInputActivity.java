@@ -64,10 +64,10 @@ public class TextInputActivity extends InjectableActivity implements TextInputCa
     private void configureToolbar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.H("");
-            actionBar.E(true);
-            actionBar.w(true);
-            actionBar.C(R.drawable.ic_close_black_24dp);
+            actionBar.setTitle("");
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
         }
     }
 
@@ -215,9 +215,9 @@ public class TextInputActivity extends InjectableActivity implements TextInputCa
 			// A position of -1 selects the summary title. Other positions are shown one-based, so
 			// position 2 of 5 reads "3 / 5".
 			if (position == -1)
-				actionBar.H(getApplicationContext().getString(R.string.summary_text));
+				actionBar.setTitle(getApplicationContext().getString(R.string.summary_text));
 			else
-				actionBar.H(String.format(Locale.getDefault(), "%d / %d", position + 1, total));
+				actionBar.setTitle(String.format(Locale.getDefault(), "%d / %d", position + 1, total));
 		}
     }
 
