@@ -57,7 +57,6 @@ import app.content3.ParserModule;
 import app.markup.parse.CiteLogger;
 import app.markup.parse.CiteSdkUtils;
 import app.markup.parse.ImageUtils2;
-import app.markup.parse.NetworkUtils;
 import app.parser.ElementParserRegistry;
 import app.puf.link.BookDataSource;
 import app.puf.link.ItemSelectionListener;
@@ -243,8 +242,8 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
     }
 
     private void showNoNetworkDialog() {
-        if (!NetworkUtils.isConnected(getActivity())) {
-            CiteSdkUtils.helpers.showAlert(getActivity(),
+        if (!app.util4.WebUtilsKtKt.isNetworkConnected(getActivity())) {
+            CiteSdkUtils.CiteSdkHelpers.showAlertDialog(getActivity(),
                     getString(R.string.offline_network_message),
                     getString(R.string.download_book_no_network_message));
         }
@@ -320,7 +319,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
      * checks this first.
      */
     private static boolean matchesFootnoteId(String footnoteId, Element2 e) throws Exception {
-        return footnoteId.equalsIgnoreCase(e.getAnchor())
+        return footnoteId.equalsIgnoreCase(e.getId())
                 && (e instanceof TextElement);
     }
 
@@ -344,7 +343,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             return elementId.equalsIgnoreCase(e.getUrn()) ||
                     (e instanceof ItemList) &&
                             (elementId.equalsIgnoreCase(e.getId()) ||
-                                    elementId.equalsIgnoreCase(e.getAnchor()));
+                                    elementId.equalsIgnoreCase(e.getId()));
         } else {
             return false;
         }
@@ -385,7 +384,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             // When offline, pendingNetworkLoad is set so that setUserVisibleHint shows the
             // no-network alert once the page is visible and resumed.
             if (AppContext.getInstance().isEnabled()) {
-                if (NetworkUtils.isConnected(getContext())) {
+                if (app.util4.WebUtilsKtKt.isNetworkConnected(getContext())) {
                     if (!loadStarted) {
                         showProgress();
                     }
@@ -490,7 +489,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                                 // A link element in second place is moved to the top of the page
                                 if (templateItems != null && templateItems.size() > 1) {
                                     Element2 candidate = templateItems.get(1);
-                                    if (candidate != null && candidate.getType() == 1038) {
+                                    if (candidate != null && candidate.getTypeCode() == 1038) {
                                         audioSection = (LinkElement) candidate;
                                         templateItems.remove(1);
                                         templateItems.add(0, audioSection);
@@ -840,12 +839,12 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             if (showToolbar) {
                 if (tabletMode) {
                     audioPlayerContainer.setBackgroundColor(ContextCompat.getColor(getContext(), color));
-                    verticalAudioPlayer.setTheme(ViewUtils.getAudioPlayerTheme(theme));
-                    horizontalAudioPlayer.setTheme(ViewUtils.getAudioPlayerTheme(theme));
+                    verticalAudioPlayer.setTheme(ViewUtils.toPlayerTheme(theme));
+                    horizontalAudioPlayer.setTheme(ViewUtils.toPlayerTheme(theme));
                 } else {
                     minimizedView.getBackground()
                             .setColorFilter(ContextCompat.getColor(getContext(),
-                                    ViewUtils.getAudioPlayerTheme(theme).newContextualBackground), PorterDuff.Mode.SRC_ATOP);
+                                    ViewUtils.toPlayerTheme(theme).newContextualBackground), PorterDuff.Mode.SRC_ATOP);
                 }
             }
         }
@@ -1046,9 +1045,9 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             if (!tabletMode) {
                 minimizedView.setVisibility(View.GONE);
             } else {
-                horizontalAudioPlayer.release();
-                horizontalAudioPlayer.reset();
-                verticalAudioPlayer.release();
+                horizontalAudioPlayer.setPlayBack(null);
+                horizontalAudioPlayer.setCurrentPlaybackState(PlaybackStateCompat.STATE_STOPPED);
+                verticalAudioPlayer.setPlayBack(null);
                 horizontalAudioPlayer.setVisibility(View.GONE);
                 audioPlayerContainer.setVisibility(View.GONE);
                 verticalAudioPlayer.setVisibility(View.GONE);
@@ -1062,7 +1061,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
     public void updateAudioPlaybackPosition(long position, long duration) {
         if (lastClickedElement instanceof VideoElement) {
             VideoElement element = (VideoElement) lastClickedElement;
-            element.setPosition(position);
+            element.setPosition((int) position);
             element.setDuration(duration);
             contentView.setUpdatedElement(lastClickedElement);
         }
@@ -1382,7 +1381,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
         @Override
         public void startTrack() {
             // startTrack and onPauseAction need a non-null playback on currentAudio.
-            currentAudio.getPlayback().start();
+            currentAudio.getPlayback().resume();
             verticalAudioPlayer.setCurrentPlaybackState(PlaybackStateCompat.STATE_PLAYING);
             horizontalAudioPlayer.setCurrentPlaybackState(PlaybackStateCompat.STATE_PLAYING);
         }

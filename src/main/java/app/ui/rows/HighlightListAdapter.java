@@ -58,7 +58,7 @@ class HighlightListAdapter extends RecyclerView.Adapter<BaseHolder> {
                 viewHolder = AsideActivityViewHolder.create(parent, listener);
                 break;
             case 1045:
-                viewHolder = TableRowHolder.Companion.create(parent, listener, compactMode);
+                viewHolder = TableRowHolder.TableRowFactory.create(parent, listener, compactMode);
                 break;
 
         }

@@ -391,7 +391,7 @@ public class ViewUtils {
                                               BookDataSource dataSource, HighlightListener listener, SelectableTextListener selectableTextListener,
                                               float scaleValue, HighlightConfig config) {
         FigureView figureView = new FigureView(context);
-        figureView.setSelectable(isSelectable);
+        figureView.setSelectionEnabled(isSelectable);
         figureView.setTextSelectionListerner(listener);
         figureView.setCustomViewHighlightListener(selectableTextListener);
         figureView.setScaleValue(scaleValue);
@@ -665,7 +665,7 @@ public class ViewUtils {
         ucaView.setTextSelectionListener(listener);
         ucaView.setThemeMode(themeMode);
         ucaView.setHighlightConfig(config);
-        ucaView.setSelectable(isSelectable);
+        ucaView.setLongPressEnabled(isSelectable);
         ucaView.bind(holder, ucaElement);
         container.addView(ucaView);
     }
@@ -730,7 +730,7 @@ public class ViewUtils {
                 InlineMathImageSpanner spanner = new InlineMathImageSpanner(context, textView, themeMode, actionListener, isClickable, bookPath);
                 for (int i = 0; i < imagesByIndex.size(); i++) {
                     int key = imagesByIndex.keyAt(i);
-                    spanner.insertInlineImage(key, imagesByIndex.get(key), holder.getDesign());
+                    spanner.loadInlineImage(key, imagesByIndex.get(key), holder.getDesign());
                 }
             }
             hasInlineImage = true;
@@ -787,7 +787,7 @@ public class ViewUtils {
                 InlineMathImageSpanner spanner = new InlineMathImageSpanner(context, textView, themeMode, actionListener, isClickable, bookPath);
                 for (int i = 0; i < mathByIndex.size(); i++) {
                     int key = mathByIndex.keyAt(i);
-                    spanner.insertMathImage(key, mathByIndex.get(key), holder.getDesign());
+                    spanner.loadMathMl(key, mathByIndex.get(key), holder.getDesign());
                 }
             }
             hasMathMl = true;
@@ -832,7 +832,7 @@ public class ViewUtils {
                 element.setAnswerIds(new ArrayList<>());
             }
             textView.setText(element);
-            element.setText(convertFootnotesFor(wrapAnswerLines(wrapInlineImages(wrapMathInline(element.getText(), element.getItems()), element.getChoices()), element.getAnswerIds()), holder.dataSource));
+            element.setText(convertFootnotesFor(wrapAnswerLines(wrapInlineImages(wrapMathInline(element.getText(), element.getItems()), element.getChoices()), element.getAnswerIds()), holder.ttsConfig));
             // Taken before the apply calls rewrite the view text.
             String plainText = textView.getText().toString();
             applyMathMl(context, holder, element.getText(), element.optionsById, textView, element.getItems(), holder.getMode(), holder.styleConfig, true, holder.contentConfig);
@@ -1063,7 +1063,7 @@ public class ViewUtils {
 
             if(lc != null) {
                 if(!TextUtils.isEmpty(lc.label)) {
-                    TextElement2 tItem = (TextElement2)thisBlock.getItems().get(0);
+                    TextElement2 tItem = (TextElement2)thisBlock.getElements().get(0);
                     boolean success = updateListType(tItem, lc.label);
                     if(success) {
                         recordDecorationValue(lc);
@@ -1073,7 +1073,7 @@ public class ViewUtils {
             // val is declared per block, not per item. Once any item sets a label, later items
             // that match no branch still update the level entry below.
             String val = null;
-            for (TextElement2 item : thisBlock.getItems()) {
+            for (TextElement2 item : thisBlock.getElements()) {
 
                 if(item.getClassName2() != null){
                     String className2 = stripIconAndFontClasses(item.getClassName2());
@@ -1172,7 +1172,7 @@ public class ViewUtils {
                     if (lc == null) {
                         LabeledCount newCount = new LabeledCount();
                         newCount.label = val;
-                        newCount.count = thisBlock.getItems().size();
+                        newCount.count = thisBlock.getElements().size();
                         decorationValues.put(thisBlock.getLevel(), newCount);
                     } else {
                         lc.count++;
@@ -1246,7 +1246,7 @@ public class ViewUtils {
 
             if(lc != null) {
                 if(!TextUtils.isEmpty(lc.label)) {
-                    TextElement2 tItem = (TextElement2)thisBlock.getItems().get(0);
+                    TextElement2 tItem = (TextElement2)thisBlock.getElements().get(0);
                     boolean success = updateListType(tItem, lc.label);
                     if(success) {
                         recordDecorationValue(lc);
@@ -1254,7 +1254,7 @@ public class ViewUtils {
                 }
             }
             String val = null;
-            for (TextElement2 item : thisBlock.getItems()) {
+            for (TextElement2 item : thisBlock.getElements()) {
 
                 if(item.getClassName2() != null){
                    String className2 = stripIconAndFontClasses(item.getClassName2());
@@ -1345,7 +1345,7 @@ public class ViewUtils {
                     if (lc == null) {
                         LabeledCount newCount = new LabeledCount();
                         newCount.label = val;
-                        newCount.count = thisBlock.getItems().size();
+                        newCount.count = thisBlock.getElements().size();
                         decorationValues.put(thisBlock.getLevel(), newCount);
                     } else {
                         lc.count++;
@@ -2100,6 +2100,24 @@ public class ViewUtils {
         }
     }
 
+    /**
+     * Whether the page content at path is on the device.
+     */
+    public static boolean isContentAvailable(Context context, String path) {
+        return path != null && new java.io.File(path).exists();
+    }
+
+    /**
+     * Tags each element of a page with the page's id (its group2).
+     */
+    public static void tagElementsWithPage(List<Element2> elements, String pageId) {
+        if (elements != null) {
+            for (Element2 element : elements) {
+                element.setGroup2(pageId);
+            }
+        }
+    }
+
     public static void addVideoView(Context context, BaseHolder holder, boolean isArchive, boolean isToggle, Element2 element2, final BookDataSource dataSource, final ReaderActions actionListener, int themeMode,
                                     LinearLayout layout, final SelectableTextListener selectableTextListener, boolean isClickable, HighlightListener listener, HighlightConfig config) {
         VideoView videoView = new VideoView(context);
@@ -2168,11 +2186,11 @@ public class ViewUtils {
                 audioParent.setTag(R.string.resource_id, audioElement.getAudioResourceId());
             }
 
-            if(audioElement.getCaption() instanceof TextElement2) {
+            if(audioElement.getCaptionElement() instanceof TextElement2) {
                 audioCaptionTextView.setVisibility(View.VISIBLE);
-                bindTextContent(context, (TextElement2) audioElement.getCaption(), audioCaptionTextView, holder);
-                holder.setHtmlText(audioCaptionTextView, (TextElement2) audioElement.getCaption());
-                audioCaptionTextView.setTag(R.string.tag_element, (TextElement2) audioElement.getCaption());
+                bindTextContent(context, (TextElement2) audioElement.getCaptionElement(), audioCaptionTextView, holder);
+                holder.setHtmlText(audioCaptionTextView, (TextElement2) audioElement.getCaptionElement());
+                audioCaptionTextView.setTag(R.string.tag_element, (TextElement2) audioElement.getCaptionElement());
             } else {
                 audioCaptionTextView.setVisibility(View.GONE);
             }
@@ -2248,8 +2266,8 @@ public class ViewUtils {
                     TextElement2 quoteText = (TextElement2) blockQuoteElement.getTextElements().get(0);
                     holder.bindBlockquote(context, element, quoteText, textView, linearLayout);
 
-                    textView.setTag(R.string.resource_id, ((TextElement2) blockQuoteElement.getTextElements().get(0)).getResourceId());
-                    textView.setResourceId(quoteText.getResourceId());
+                    textView.setTag(R.string.resource_id, ((TextElement2) blockQuoteElement.getTextElements().get(0)).getResourceid());
+                    textView.setResourceId(quoteText.getResourceid());
                 } else {
                     textView.setVisibility(View.GONE);
                 }
@@ -2257,8 +2275,8 @@ public class ViewUtils {
                 if(blockQuoteElement.getTextElements().size() > 1) {
                     TextElement2 attributeText = (TextElement2) blockQuoteElement.getTextElements().get(1);
                     holder.setHtmlText(attribute, attributeText);
-                    attribute.setTag(R.string.resource_id,((TextElement2) blockQuoteElement.getTextElements().get(1)).getResourceId());
-                    attribute.setResourceId(attributeText.getResourceId());
+                    attribute.setTag(R.string.resource_id,((TextElement2) blockQuoteElement.getTextElements().get(1)).getResourceid());
+                    attribute.setResourceId(attributeText.getResourceid());
                 } else {
                     attribute.setVisibility(View.GONE);
                 }
@@ -2322,8 +2340,8 @@ public class ViewUtils {
         graphView.setCustomViewHighlightListener(selectableTextListener);
         graphView.setThemeMode(themeMode);
         graphView.setHighlightConfig(config);
-        graphView.setSelectable(isSelectable);
-        graphView.bind(holder, listElement);
+        graphView.setHighlightEnabled(isSelectable);
+        graphView.bindElement(holder, listElement);
         currentLayout.addView(graphView);
     }
 
@@ -2333,11 +2351,11 @@ public class ViewUtils {
         HtmlTableView tableView = new HtmlTableView(context);
         tableView.setAppDesignType(holder.getDesign());
         tableView.setTextSelectionListener(listener);
-        tableView.setSelectable(isSelectable);
+        if (!isSelectable) tableView.disableHighlights(true);
         tableView.setThemeMode(themeMode);
         tableView.setCustomViewHighlightListener(selectableTextListener);
         tableView.setHighlightConfig(config);
-        tableView.bind(holder, tableElement, listener,isArchive);
+        tableView.bindTable(holder, tableElement, listener,isArchive);
 
         tableContainer.addView(tableView);
     }
@@ -2349,7 +2367,7 @@ public class ViewUtils {
         // Nothing is bound when the holder cannot be created. The theme mode is passed to
         // setPosition.
         if (showHideViewHolder != null) {
-            showHideViewHolder.actionListener = actionListener;
+            showHideViewHolder.styleConfig = actionListener;
             showHideViewHolder.setPosition(themeMode);
             showHideViewHolder.setDesign(holder.getDesign());
             showHideViewHolder.setHighlightSettings(holder.getHighlightSettings());
@@ -2369,7 +2387,7 @@ public class ViewUtils {
         poetryView.setThemeMode(themeMode);
         poetryView.setInteractiveTapListener(actionListener);
         poetryView.setParseListener(dataSource);
-        poetryView.bind(holder, poetryTripleElement);
+        poetryView.setPoetryData(holder, poetryTripleElement);
         llBlock.addView(poetryView);
         return poetryView;
     }
@@ -2395,8 +2413,8 @@ public class ViewUtils {
     public static void addTimelineView(Context context, BaseHolder holder, boolean isArchive, boolean isToggle, Element2 element2, final BookDataSource dataSource, final ReaderActions actionListener, int themeMode,
                                               LinearLayout layout, final HighlightListener listener, HighlightConfig config, SelectableTextListener selectableTextListener) {
         TimelineView timelineView = new TimelineView(context);
-        timelineView.setArchive(isArchive);
-        timelineView.setToggle(isToggle);
+        timelineView.setSelectionEnabled(isArchive);
+        timelineView.setBoldEnabled(isToggle);
         timelineView.setParseListener(dataSource);
         timelineView.setInteractiveTapListener(actionListener);
         timelineView.setThemeMode(themeMode);
@@ -2415,13 +2433,13 @@ public class ViewUtils {
             ,int themeMode, boolean isSelectable, HighlightConfig config) {
         SlideShowView slideShowView = new SlideShowView(context);
         slideShowView.setAppDesignType(holder.getDesign());
-        slideShowView.setSelectable(isSelectable);
+        slideShowView.setLongClickEnabled(isSelectable);
         slideShowView.setCustomViewHighlightListener(selectableTextListener);
         slideShowView.setTextSelectionListener(listener);
         slideShowView.setThemeMode(themeMode);
         slideShowView.setHighlightConfig(config);
 
-        slideShowView.bind(holder, boxElement, scaleValue, isArchive, isToggle);
+        slideShowView.bindSlideShow(holder, boxElement, scaleValue, isArchive, isToggle);
         layout.addView(slideShowView);
     }
 
@@ -2430,11 +2448,11 @@ public class ViewUtils {
         SurveyView surveyView = new SurveyView(context);
         surveyView.setAppDesignType(holder.getDesign());
         surveyView.setTextSelectionListener(listener);
-        surveyView.setSelectable(isSelectable);
+        surveyView.setHighlightEnabled(isSelectable);
         surveyView.setThemeMode(themeMode);
         surveyView.setCustomViewHighlightListener(selectableTextListener);
         surveyView.setHighlightConfig(config);
-        surveyView.bind(holder ,compareElement);
+        surveyView.bindSurveyElement(holder ,compareElement);
         container.addView(surveyView);
     }
 

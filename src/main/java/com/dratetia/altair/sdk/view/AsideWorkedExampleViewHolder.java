@@ -39,7 +39,7 @@ import app.content.ContentBase;
 import app.content.CountedEntries;
 import app.content.Element2;
 import app.content.ElementGroup;
-import content.ElementItem;
+import app.content.TextElement2;
 import content.IndexedContentElement;
 import app.content.ItemBlock;
 import app.content.LabeledElement;
@@ -182,8 +182,8 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
         headerRow.setItemWithIndex(item, styleConfig, mode);
         headerRow.setThemeMode(mode);
         applyBlockStyle(headerRow, item);
-        // The item must be an ElementItem; any other Element2 throws ClassCastException here.
-        ElementItem par = (ElementItem) item;
+        // The item must be an TextElement2; any other Element2 throws ClassCastException here.
+        TextElement2 par = (TextElement2) item;
         if (par.getText() != null) {
             // Missing item and choice lists are replaced with empty ones, so the tag insertion and
             // the size checks below never see null.
@@ -226,7 +226,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
         headerRow.setOnTouchListener(this);
         // The resource key tag is what findElementForView and highlightFromIndex later compare
         // against, without regard to case.
-        headerRow.setTag(R.string.resource_id, item.getResourceKey());
+        headerRow.setTag(R.string.resource_id, item.getElementKey());
         headerRow.setAppDesignType(getDesign());
         headerRow.setHighlightConfig(highlightConfig);
         contentLayout.addView(header);
@@ -256,14 +256,14 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
      * has no tag or nothing matches.
      */
     private Element2 findMatchingElement(View viewObj, ElementGroup headParItem) {
-        ElementItem headerElement = null;
+        TextElement2 headerElement = null;
         Object markerText = viewObj.getTag(R.string.resource_id);
         if (markerText != null) {
             String itemMarker = markerText.toString();
             List<ItemBlock> blocks = headParItem.getChildren();
             boolean elemFound = false;
             for (ItemBlock itemBlock : blocks) {
-                for (ElementItem elem : itemBlock.getElements()) {
+                for (TextElement2 elem : itemBlock.getElements()) {
                     if (elem != null && itemMarker.equalsIgnoreCase(elem.getResourceKey())) {
                         headerElement = elem;
                         elemFound = true;
@@ -297,20 +297,20 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
                             childElm = findMatchingElement(textView, (ElementGroup) childElm);
                         }
 
-                        if (childElm != null && textView.getTag(R.string.resource_id) != null && textView.getTag(R.string.resource_id).toString().equalsIgnoreCase(childElm.getResourceKey())) {
+                        if (childElm != null && textView.getTag(R.string.resource_id) != null && textView.getTag(R.string.resource_id).toString().equalsIgnoreCase(childElm.getElementKey())) {
                             return childElm;
                         } else if (childElm instanceof BlockQuoteElement) {
                             List<Element2> blockQuoteChildren = ((BlockQuoteElement) childElm).getChildren();
                             if (blockQuoteChildren != null && !blockQuoteChildren.isEmpty()) {
                                 for (Element2 blockQuoteChild : blockQuoteChildren) {
                                     Object tag = textView.getTag(R.string.resource_id);
-                                    if (tag != null && tag.toString().equalsIgnoreCase(blockQuoteChild.getResourceKey())) {
+                                    if (tag != null && tag.toString().equalsIgnoreCase(blockQuoteChild.getElementKey())) {
                                         childElm = blockQuoteChild;
                                         break;
                                     }
                                 }
                             }
-                            if (childElm != null && textView.getTag(R.string.resource_id) != null && textView.getTag(R.string.resource_id).toString().equalsIgnoreCase(childElm.getResourceKey())) {
+                            if (childElm != null && textView.getTag(R.string.resource_id) != null && textView.getTag(R.string.resource_id).toString().equalsIgnoreCase(childElm.getElementKey())) {
                                 return childElm;
                             }
                         }

@@ -36,7 +36,7 @@ import com.dratetia.altair.sdk.util.ViewUtils;
 import com.dratetia.aquila.media.audio.Track;
 import com.dratetia.aquila.media.audio.ui.widget.AudioPlayerView;
 import com.dratetia.aquila.media.audio.ui.widget.contexual.NewContextualAudioPlayerView;
-import com.dratetia.aquila.media.audio.ui.widget.contexual.NewContextualAudioPlayerViewTablet;
+import com.dratetia.aquila.media.audio.ui.widget.contexual.NewContextualAudioPlayerViewForTablet;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +53,7 @@ public class AudioRowViewHolder extends BaseHolder implements View.OnClickListen
 
     private AudioPlayerView audioPlayer;
     private NewContextualAudioPlayerView contextualAudioPlayer;
-    private NewContextualAudioPlayerViewTablet contextualAudioPlayerTablet;
+    private NewContextualAudioPlayerViewForTablet contextualAudioPlayerTablet;
      private boolean isContextual;
     LocalPlayback localPlayback;
     Context context;
@@ -154,8 +154,8 @@ public class AudioRowViewHolder extends BaseHolder implements View.OnClickListen
             // Child 0 is the header text and child 1 the audio header. Both casts assume those
             // children are TextElement2 and throw ClassCastException otherwise. A null, empty or
             // whitespace-only text hides the view.
-            if(item.getItems().size() > 0) {
-                headerTextElement = (TextElement2) item.getItems().get(0);
+            if(item.getHeaders().size() > 0) {
+                headerTextElement = (TextElement2) item.getHeaders().get(0);
                 if(headerTextElement != null && headerTextElement.getText() != null && !TextUtils.isEmpty(headerTextElement.getText().trim())) {
 
                     // Trims the element's stored text in place, so the contextual title built
@@ -174,8 +174,8 @@ public class AudioRowViewHolder extends BaseHolder implements View.OnClickListen
                 header.setVisibility(View.GONE);
             }
 
-            if(item.getItems().size() > 1) {
-                TextElement2 audioheader2 = (TextElement2) item.getItems().get(1);
+            if(item.getHeaders().size() > 1) {
+                TextElement2 audioheader2 = (TextElement2) item.getHeaders().get(1);
                 if(audioheader2 != null && audioheader2.getText() != null && !TextUtils.isEmpty(audioheader2.getText().trim())) {
                     audioHeader.setMovementMethod(LinkMovementMethod.getInstance());
                     bindTextContent(context, audioheader2, audioHeader);
@@ -244,13 +244,13 @@ public class AudioRowViewHolder extends BaseHolder implements View.OnClickListen
                         item.setContextualPlayer(contextualAudioPlayerTablet);
                         contextualAudioPlayer.setVisibility(View.GONE);
                         contextualAudioPlayerTablet.setVisibility(View.VISIBLE);
-                        contextualAudioPlayerTablet.setTheme(ViewUtils.themeFromIndex(mode));
+                        contextualAudioPlayerTablet.setTheme(ViewUtils.toPlayerTheme(mode));
                         contextualAudioPlayerTablet.setAutoPlay(this.autoPlay);
                     } else {
                         item.setContextualPlayer(contextualAudioPlayer);
                         contextualAudioPlayer.setVisibility(View.VISIBLE);
                         contextualAudioPlayerTablet.setVisibility(View.GONE);
-                        contextualAudioPlayer.setTheme(ViewUtils.themeFromIndex(mode));
+                        contextualAudioPlayer.setTheme(ViewUtils.toPlayerTheme(mode));
                         contextualAudioPlayer.setAutoPlay(this.autoPlay);
                     }
 
@@ -508,7 +508,7 @@ public class AudioRowViewHolder extends BaseHolder implements View.OnClickListen
                     audioPlayer.setVisibility(View.VISIBLE);
 
                     audioPlayer.applyExpansion(1f);
-                    audioPlayer.setSeekButtonsVisible(true);
+                    audioPlayer.setSkipButtonsVisible(true);
                     audioPlayer.measure(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     ViewGroup.LayoutParams frameLayoutParams = audioPlayer.getLayoutParams();
                     // The player height is two thirds of its measured height, truncated to whole
@@ -519,7 +519,7 @@ public class AudioRowViewHolder extends BaseHolder implements View.OnClickListen
                     audioPlayer.setLayoutParams(frameLayoutParams);
                     audioPlayer.applyCompactLayout();
                     audioPlayer.setTrackTitle("");
-                    audioPlayer.setTheme(ViewUtils.themeFromIndex(mode));
+                    audioPlayer.setTheme(ViewUtils.toPlayerTheme(mode));
                     audioPlayer.setProgressLocked(false);
                     if (item.getPlayer() != null) {
                         audioPlayer.setPlayBack(item.getPlayer());
@@ -706,7 +706,7 @@ public class AudioRowViewHolder extends BaseHolder implements View.OnClickListen
     @Override
     protected void onResourceBound(PageElementRef elementRef) {
         // The page number is styled from the element's caption and class names.
-        applyTextStyle2(item.getCaption(), item.getClassNames(), elementRef, pageNumber);
+        setResourceTextIfMatch(item.getCaption(), item.getClassNames(), elementRef, pageNumber);
     }
 
     @Override
@@ -753,7 +753,7 @@ public class AudioRowViewHolder extends BaseHolder implements View.OnClickListen
         return holder.contextualAudioPlayer;
     }
 
-    static NewContextualAudioPlayerViewTablet getContextualPlayerTablet(AudioRowViewHolder holder) {
+    static NewContextualAudioPlayerViewForTablet getContextualPlayerTablet(AudioRowViewHolder holder) {
         return holder.contextualAudioPlayerTablet;
     }
 }

@@ -553,10 +553,10 @@ class ContentAdapter extends RecyclerView.Adapter<BaseHolder> {
                 holder = AudioViewHolder.Companion.create(parent, sharedState);
                 break;
             case 1045:
-                holder = TableRowHolder.Companion.create(parent, sharedState, compact);
+                holder = TableRowHolder.TableRowFactory.create(parent, sharedState, compact);
                 break;
             case 1046:
-                holder = TextRowHolder.Companion.create(parent, sharedState);
+                holder = TextRowHolder.TextRowFactory.create(parent, sharedState);
                 break;
             case 1047:
                 // The trailing empty-space row.

@@ -89,7 +89,7 @@ public class ImageIdentifierHolder extends BaseHolder implements View.OnClickLis
         config = mConfig;
         // Only type 1011 is bound, and hide is not consulted here. config is stored for every
         // element type.
-        if (element.getType() == 1011) {
+        if (element.getTypeCode() == 1011) {
             this.characterCase = characterCase;
             // The lineSpacing value is kept in textSize and applied in onHighlightsUpdated.
             this.textSize = lineSpacing;

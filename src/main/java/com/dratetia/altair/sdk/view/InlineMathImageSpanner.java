@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import app.content.ContainerElement2;
-import app.content.ElementItem;
+import app.content.TextElement2;
 import app.content.InlineImageParams;
 import app.content.MathParam;
 import app.markup.parse.CiteLogger;
@@ -204,7 +204,7 @@ public class InlineMathImageSpanner {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        ElementItem pair = new ElementItem();
+                        TextElement2 pair = new TextElement2();
                         pair.setText("");
                         ContainerElement2 container = new ContainerElement2();
                         container.setBottomText(mathParam.getText());
@@ -269,7 +269,7 @@ public class InlineMathImageSpanner {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        ElementItem pair = new ElementItem();
+                        TextElement2 pair = new TextElement2();
                         pair.setText("");
                         ContainerElement2 container = new ContainerElement2();
                         container.setBottomText(params.getSource());

@@ -1,7 +1,7 @@
 package com.dratetia.altair.sdk.view;
 
 import app.content.Element2;
-import content.ElementItem;
+import app.content.TextElement2;
 import app.content.ItemElement;
 import app.content.PageElementRef;
 import app.content.TabItem;
@@ -95,7 +95,7 @@ public class JournalItemViewHolder extends BaseHolder implements View.OnClickLis
             // The first child is the title and the second is the subtitle. A missing or blank one
             // is hidden rather than shown empty.
             if (assessment.getChildren().size() > 0) {
-                ElementItem title = (ElementItem) assessment.getChildren().get(0);
+                TextElement2 title = (TextElement2) assessment.getChildren().get(0);
                 if (title != null && title.getText() != null && !TextUtils.isEmpty(title.getText().trim())) {
                     // The trimmed text is written back into the element, so the element itself
                     // changes on bind.
@@ -108,14 +108,14 @@ public class JournalItemViewHolder extends BaseHolder implements View.OnClickLis
                 titleView.setVisibility(View.GONE);
             }
             if (assessment.getChildren().size() > 1) {
-                subtitleView.setItem((Element2) assessment.getChildren().get(1), readerActions);
+                subtitleView.setItem((Element2) assessment.getChildren().get(1), styleConfig);
             } else {
                 subtitleView.setVisibility(View.GONE);
             }
             // Caption, note and label are copied from the book record keyed by the alt text, and
             // they replace the assessment's own values on every bind.
-            if (dataSource!=null && dataSource.getBookRecord(assessment.getAltText())!=null) {
-                TabItem bookRecord=dataSource.getBookRecord(assessment.getAltText());
+            if (ttsConfig!=null && ttsConfig.getBookRecord(assessment.getAltText())!=null) {
+                TabItem bookRecord=ttsConfig.getBookRecord(assessment.getAltText());
                 assessment.setCaption(bookRecord.getCaption3());
                 assessment.setNote2(bookRecord.getNote2());
                 assessment.setLabel5(bookRecord.getLabel5());
@@ -130,7 +130,7 @@ public class JournalItemViewHolder extends BaseHolder implements View.OnClickLis
             launchStatusView.setOnClickListener(view -> onLaunchClicked(view));
 
             if (assessment.getParent() != null) {
-                captionView.setItem(assessment.getParent(), readerActions);
+                captionView.setItem(assessment.getParent(), styleConfig);
             } else {
                 captionView.setVisibility(View.GONE);
             }
@@ -140,7 +140,7 @@ public class JournalItemViewHolder extends BaseHolder implements View.OnClickLis
             for (ItemElement attr : assessment.getAttributes2()) {
                 for (Element2 element3 : attr.getChildren()) {
                     if (element3.getClassName2().equalsIgnoreCase("paragraphAssessmentJournalCredit")) {
-                        ElementItem credit = (ElementItem) element3;
+                        TextElement2 credit = (TextElement2) element3;
                         setHtmlText(creditsView, credit);
                     }
                 }
@@ -162,11 +162,11 @@ public class JournalItemViewHolder extends BaseHolder implements View.OnClickLis
 
     private void onLaunchClicked(View view) {
 
-        if (readerActions != null) {
+        if (styleConfig != null) {
             // The context is set before the call so the reader actions see the item as a journal
             // assessment item.
             assessment.setContext(ContentType2.JOURNAL_ASSESSMENTITEM);
-            readerActions.removeNote(assessment);
+            styleConfig.removeNote(assessment);
         }
     }
 
@@ -274,7 +274,7 @@ public class JournalItemViewHolder extends BaseHolder implements View.OnClickLis
     protected void onResourceBound(PageElementRef ref) {
         // The assessment's resource id and class names decide whether the page number view
         // receives the resource text.
-        setResourceTextIfMatch(assessment.getResourceId(), assessment.getClassNames(), ref, pageNumberView);
+        setResourceTextIfMatch(assessment.getResourceid(), assessment.getClassNames(), ref, pageNumberView);
     }
 
 }

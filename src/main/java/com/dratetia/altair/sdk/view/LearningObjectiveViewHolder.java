@@ -30,7 +30,7 @@ import com.dratetia.altair.sdk.util.ViewUtils;
 import app.content.ContentBase;
 import app.content.Element2;
 import app.content.ElementGroup;
-import content.ElementItem;
+import app.content.TextElement2;
 import app.content.LearningObjective;
 import app.content.PageElementRef;
 
@@ -59,7 +59,7 @@ public class LearningObjectiveViewHolder extends BaseHolder implements View.OnLo
     private RecyclerView recyclerView;
     private SelectableTextView headerText;
     private LearningObjective item;
-    private LearningObjectAdapter adapter;
+    private SelectableTextAdapter adapter;
     private SelectableTextView activeTextView;
     private boolean isViewMapStale;
     private Map<String, View> childViewMap;
@@ -264,20 +264,20 @@ public class LearningObjectiveViewHolder extends BaseHolder implements View.OnLo
                 if (this.item != null && this.item.getHeaderElement() != null) {
                     headerText.setVisibility(View.VISIBLE);
                     headerText.setText(this.item.getHeaderElement().getText());
-                    headerText.setResourceId(this.item.getHeaderElement().getResourceId());
+                    headerText.setResourceId(this.item.getHeaderElement().getResourceid());
 
                     setHtmlText(headerText, this.item.getHeaderElement());
 
-                    headerText.setTag(R.string.resource_id, this.item.getHeaderElement().getResourceId());
+                    headerText.setTag(R.string.resource_id, this.item.getHeaderElement().getResourceid());
                 } else {
                     headerText.setVisibility(View.GONE);
                 }
 
                 // A fresh adapter is created on every bind, so highlights given to an earlier
                 // adapter through addHighlight are not carried over.
-                this.adapter = new LearningObjectAdapter(this, this.item.getItems(),
-                        this.selectionListener, allowHighlight, isRightToLeft, ttsConfig,
-                        styleConfig, null, highlightConfig);
+                this.adapter = new SelectableTextAdapter(this, this.item.getTextElements(),
+                        this.selectionListener, allowHighlight, isRightToLeft, styleConfig,
+                        ttsConfig, null, highlightConfig);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -342,8 +342,8 @@ public class LearningObjectiveViewHolder extends BaseHolder implements View.OnLo
                 this.headerText.setThemeMode(mode);
             }
 
-            if (this.item.getItems() != null && this.item.getItems().size() > 0) {
-                for (int i = 0; i < this.item.getItems().size(); i++) {
+            if (this.item.getTextElements() != null && this.item.getTextElements().size() > 0) {
+                for (int i = 0; i < this.item.getTextElements().size(); i++) {
                     TextViewHolder holder = (TextViewHolder) this.recyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         SelectableTextView textView = holder.getTextView();
@@ -420,8 +420,8 @@ public class LearningObjectiveViewHolder extends BaseHolder implements View.OnLo
         if (item != null && item.getHeaderElement() != null &&
                 this.headerText.getDefaultSelectionColor() == ViewUtils.highlightColorForDesign(getDesign())) {
             selectionColor = this.headerText.getDefaultSelectionColor();
-        } else if (item.getItems() != null && item.getItems().size() > 0) {
-            for (int i = 0; i < item.getItems().size(); i++) {
+        } else if (item.getTextElements() != null && item.getTextElements().size() > 0) {
+            for (int i = 0; i < item.getTextElements().size(); i++) {
                 TextViewHolder holder = (TextViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     SelectableTextView textView = holder.getTextView();
@@ -477,7 +477,7 @@ public class LearningObjectiveViewHolder extends BaseHolder implements View.OnLo
         activeTextView = updatedTextView;
 
         // getItems() must be non-null here and in isLastSubView.
-        if (updatedTextView.isCursorAtEnd() && (this.item.getItems().size() > 0 || this.item.getNestedGroup() != null)) {
+        if (updatedTextView.isCursorAtEnd() && (this.item.getTextElements().size() > 0 || this.item.getNestedGroup() != null)) {
             int selectedSubViewPos = -1;
             updatedTextView.setCursorActive(false);
 
@@ -495,7 +495,7 @@ public class LearningObjectiveViewHolder extends BaseHolder implements View.OnLo
             }
 
             selectedSubViewPos++;
-            if (this.item.getItems().size() > selectedSubViewPos) {
+            if (this.item.getTextElements().size() > selectedSubViewPos) {
 
                 TextViewHolder holder = (TextViewHolder) recyclerView.
                         findViewHolderForAdapterPosition(selectedSubViewPos);
@@ -508,7 +508,7 @@ public class LearningObjectiveViewHolder extends BaseHolder implements View.OnLo
                 info.setPreviousHighlightText(updatedTextView.getText().toString().substring(start, end));
                 info.previousEndOffsetValue = end;
 
-                ContentBase sectionItem = this.item.getItems().get(selectedSubViewPos);
+                ContentBase sectionItem = this.item.getTextElements().get(selectedSubViewPos);
                 // Apply this new state of the selection to the element BEFORE we update
                 // the highlight...
                 ViewUtils.applyTextSelection(sectionItem, updatedTextView);
@@ -552,7 +552,7 @@ public class LearningObjectiveViewHolder extends BaseHolder implements View.OnLo
             HighlightInfo info = createHighlightInfo(0, 0, headerText);
 
             // Create an empty default selection and also add this as a highlight...
-            ElementItem sectionItem = this.item.getHeaderElement();
+            TextElement2 sectionItem = this.item.getHeaderElement();
 
             // Apply this new state of the selection to the element BEFORE we add
             // the highlight...
@@ -564,7 +564,7 @@ public class LearningObjectiveViewHolder extends BaseHolder implements View.OnLo
             activeTextView = headerText;
             return info;
 
-        } else if (this.item.getItems() != null && this.item.getItems().size() > 0) {
+        } else if (this.item.getTextElements() != null && this.item.getTextElements().size() > 0) {
             //Get the text view of the first item, if available
             TextViewHolder holder = (TextViewHolder) this.recyclerView.
                     findViewHolderForAdapterPosition(0);
@@ -578,7 +578,7 @@ public class LearningObjectiveViewHolder extends BaseHolder implements View.OnLo
                 HighlightInfo info = createHighlightInfo(0, 0, textView);
 
                 // Create an empty default selection and also add this as a highlight...
-                ContentBase sectionItem = this.item.getItems().get(0);
+                ContentBase sectionItem = this.item.getTextElements().get(0);
 
                 // Apply this new state of the selection to the element BEFORE we add
                 // the highlight...
@@ -672,22 +672,22 @@ public class LearningObjectiveViewHolder extends BaseHolder implements View.OnLo
         for (String resourceId : matchingHighlight.getSelectedResourceIds()) {
             if (this.item != null) {
                 if (this.item.getHeaderElement() != null &&
-                        this.item.getHeaderElement().getResourceId().equalsIgnoreCase(resourceId)) {
+                        this.item.getHeaderElement().getResourceid().equalsIgnoreCase(resourceId)) {
 
                     applyHighlightToView(matchingHighlight, matchingHighlight.getSelectedResourceIds(),
-                            this.headerText, this.item.getHeaderElement().getResourceId());
+                            this.headerText, this.item.getHeaderElement().getResourceid());
 
                     if (VerticalBarRenderer.getEnabled() && matchingHighlight.isNoteAdded()) {
                         ViewHierarchyInfo hierarchyInfo = new ViewHierarchyInfo(getSuperContainer(), this.headerText);
-                        this.showTextNoteIndicator(matchingHighlight, hierarchyInfo, this.item.getHeaderElement().getResourceId());
+                        this.showTextNoteIndicator(matchingHighlight, hierarchyInfo, this.item.getHeaderElement().getResourceid());
                     }
 
-                } else if (this.item.getItems() != null && this.item.getItems().size() > 0) {
+                } else if (this.item.getTextElements() != null && this.item.getTextElements().size() > 0) {
                     // Called once for each id that does not match the header, before the visible
                     // item views are searched.
                     adapter.addHighlight(matchingHighlight);
 
-                    for (int i = 0; i < this.item.getItems().size(); i++) {
+                    for (int i = 0; i < this.item.getTextElements().size(); i++) {
                         TextViewHolder holder = (TextViewHolder) this.recyclerView.
                                 findViewHolderForAdapterPosition(i);
 
@@ -697,12 +697,12 @@ public class LearningObjectiveViewHolder extends BaseHolder implements View.OnLo
                                     resourceId.equalsIgnoreCase(textView.getTag(R.string.resource_id).toString())) {
 
                                 this.applyHighlightToView(matchingHighlight, matchingHighlight.getSelectedResourceIds(),
-                                        textView, this.item.getItems().get(i).getResourceId());
+                                        textView, this.item.getTextElements().get(i).getResourceid());
 
                                 if (VerticalBarRenderer.getEnabled() && matchingHighlight.isNoteAdded()) {
                                     ViewGroup superView = (ViewGroup) textView.getParent();
                                     ViewHierarchyInfo hierarchyInfo = new ViewHierarchyInfo(getSuperContainer(), superView, textView);
-                                    this.showTextNoteIndicator(matchingHighlight, hierarchyInfo, item.getItems().get(i).getResourceId());
+                                    this.showTextNoteIndicator(matchingHighlight, hierarchyInfo, item.getTextElements().get(i).getResourceid());
                                 }
 
                                 break;
@@ -760,8 +760,8 @@ public class LearningObjectiveViewHolder extends BaseHolder implements View.OnLo
             this.headerText.setCursorActive(true);
         }
 
-        if (item != null && item.getItems() != null && item.getItems().size() > 0) {
-            for (int i = 0; i < item.getItems().size(); i++) {
+        if (item != null && item.getTextElements() != null && item.getTextElements().size() > 0) {
+            for (int i = 0; i < item.getTextElements().size(); i++) {
                 TextViewHolder holder = (TextViewHolder) recyclerView.
                         findViewHolderForAdapterPosition(i);
 
@@ -866,13 +866,13 @@ public class LearningObjectiveViewHolder extends BaseHolder implements View.OnLo
 
         if (v.getId() == R.id.headerText) {
             element = this.item.getHeaderElement();
-        } else if (this.item.getItems().size() > 0) {
+        } else if (this.item.getTextElements().size() > 0) {
             int subPosition = 0;
             if (selectedTextView.getTag(R.string.sub_view_position) != null) {
                 subPosition = Integer.parseInt(selectedTextView.getTag(R.string.sub_view_position).toString());
             }
 
-            element = this.item.getItems().get(subPosition);
+            element = this.item.getTextElements().get(subPosition);
 
         } else if (item.getNestedGroup() != null) {
             element = findElementForView(selectedTextView, item.getNestedGroup());
@@ -967,7 +967,7 @@ public class LearningObjectiveViewHolder extends BaseHolder implements View.OnLo
      * last and 1 is not.
      */
     private boolean isLastSubView(int subPosition) {
-        return subPosition != -1 && this.item.getItems().size() <= subPosition + 1;
+        return subPosition != -1 && this.item.getTextElements().size() <= subPosition + 1;
     }
 
 }

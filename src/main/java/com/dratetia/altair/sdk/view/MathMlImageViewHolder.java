@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import app.content.ContainerElement2;
 import app.content.Element2;
-import app.content.ElementItem;
+import app.content.TextElement2;
 import app.content.ImageFormulaElement;
 import app.content.PageElementRef;
 import app.markup.parse.CiteLogger;
@@ -72,7 +72,7 @@ public class MathMlImageViewHolder extends BaseHolder {
      */
     private void onImageClicked(String imageUrl, View view) {
         if (styleConfig != null) {
-            ElementItem pair = new ElementItem();
+            TextElement2 pair = new TextElement2();
             pair.setText("");
             ContainerElement2 container = new ContainerElement2();
             container.setBottomText(imageUrl);

@@ -194,8 +194,8 @@ public class SelectableTextAdapter extends RecyclerView.Adapter<TextViewHolder> 
     public void onBindViewHolder(TextViewHolder holder, int position) {
         holder.mode = colorIndex;
         holder.setupListeners(host, position, cursorListener);
-        holder.readerActions = readerActions;
-        holder.dataSource = dataSource;
+        holder.styleConfig = readerActions;
+        holder.ttsConfig = dataSource;
         holder.setDesign(host.getDesign());
         holder.setHighlightSettings(host.getHighlightSettings());
 

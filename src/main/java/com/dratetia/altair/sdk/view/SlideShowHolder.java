@@ -55,7 +55,7 @@ public class SlideShowHolder extends BaseHolder implements View.OnClickListener 
     public void bindElement(Element2 e, boolean isTextSelectable, float scaleValue, boolean isTablet, boolean isAllCaps,
                             float lineSpacingValue, HighlightConfig highlightConfig) {
         // Only slideshow elements are bound by this holder
-        if (e.getType() != 1008) {
+        if (e.getTypeCode() != 1008) {
             // Returning here also skips clearing both icon containers and marking the view map
             // stale, so state from the previous bind stays.
             return;
@@ -66,7 +66,7 @@ public class SlideShowHolder extends BaseHolder implements View.OnClickListener 
         applyElementStyleOrReset(slideShowView, e);
         slideShowView.setAppDesignType(getDesign());
         slideShowView.setHighlightConfig(highlightConfig);
-        slideShowView.setThemeMode(theme);
+        slideShowView.setThemeMode(mode);
         slideShowView.setSelectionEnabled(isTextSelectable);
         slideShowView.setTextSelectionListener(selectionListener);
         // The cast relies on elements of type 1008 being BoxElement instances; any other class
@@ -123,7 +123,7 @@ public class SlideShowHolder extends BaseHolder implements View.OnClickListener 
 
     @Override
     protected int getContentType() {
-        return ViewUtils.getContentType(getDesign());
+        return ViewUtils.highlightColorForDesign(getDesign());
     }
 
     @Override

@@ -65,7 +65,7 @@ public class SummaryPlaceholderHolder extends BaseHolder {
         // showPlaceholder false.
         if (!isTablet) {
             applyElementStyleOrReset(contentView, e);
-            contentView.setTheme(theme);
+            contentView.setTheme(mode);
             contentView.setAppDesignType(getDesign());
             contentView.bindElement(e, getAdapterPosition());
         }

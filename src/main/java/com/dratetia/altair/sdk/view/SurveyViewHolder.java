@@ -122,7 +122,7 @@ public class SurveyViewHolder extends BaseHolder implements View.OnClickListener
 
     @Override
     protected int getContentType() {
-        return ViewUtils.getContentTypeForDesign(getDesign());
+        return ViewUtils.highlightColorForDesign(getDesign());
     }
 
     @Override

@@ -343,8 +343,8 @@ public class TextViewHolder extends BaseHolder implements CursorStateListener, V
             applyParentStyle(element);
             setListMarkerText(null, textView, this.element, "TextViewHolder");
 
-            textView.setTag(R.string.resource_id, this.element.getResourceId());
-            textView.setResourceId(this.element.getResourceId());
+            textView.setTag(R.string.resource_id, this.element.getResourceid());
+            textView.setResourceId(this.element.getResourceid());
 
 
             // Snapshot taken after setText and the list marker. The math, image and answer-line
@@ -460,7 +460,7 @@ public class TextViewHolder extends BaseHolder implements CursorStateListener, V
         // note.
         if (VerticalBarRenderer.getEnabled() && highlightInfo.isNoteAdded()) {
             showTextNoteIndicator(highlightInfo, new ViewHierarchyInfo(superContainer, (ViewGroup) textElementParent,
-                    textView), getCurrentElement().getResourceId());
+                    textView), getCurrentElement().getResourceid());
         }
 
         int highlightColor = ViewUtils.getHighlightColor(highlightInfo, getDesign(), mode);
@@ -477,15 +477,15 @@ public class TextViewHolder extends BaseHolder implements CursorStateListener, V
         // Start and end both here. Selection length is end minus start, so offsets 5 to 12 give
         // length 7. Only this case and the end case pass the note flag, so a note shows once, at
         // the highlight's last element.
-        if (element.getResourceId().equalsIgnoreCase(startElementId) && element.getResourceId().equalsIgnoreCase(endElementId)) {
+        if (element.getResourceid().equalsIgnoreCase(startElementId) && element.getResourceid().equalsIgnoreCase(endElementId)) {
             textView.removeSelection(highlightInfo.getStartOffsetValue(), highlightInfo.getEndOffsetValue());
             textView.addSelectionWithDefaultColorAndLength(highlightInfo.getStartOffsetValue(),
                     highlightInfo.getEndOffsetValue() - highlightInfo.getStartOffsetValue(),
                     highlightInfo.isNoteAdded(), false);
-        } else if (!element.getResourceId().equalsIgnoreCase(startElementId) && element.getResourceId().equalsIgnoreCase(endElementId)) {
+        } else if (!element.getResourceid().equalsIgnoreCase(startElementId) && element.getResourceid().equalsIgnoreCase(endElementId)) {
             textView.removeSelection(0, highlightInfo.getEndOffsetValue());
             textView.addSelectionWithDefaultColorAndLength(0, highlightInfo.getEndOffsetValue(), highlightInfo.isNoteAdded(), false);
-        } else if (!element.getResourceId().equalsIgnoreCase(startElementId) && !element.getResourceId().equalsIgnoreCase(endElementId)) {
+        } else if (!element.getResourceid().equalsIgnoreCase(startElementId) && !element.getResourceid().equalsIgnoreCase(endElementId)) {
             textView.removeSelection(0, textView.getText().length());
             textView.addSelectionWithDefaultColorAndLength(0, textView.getText().length(), false, false);
         } else {
@@ -677,7 +677,7 @@ public class TextViewHolder extends BaseHolder implements CursorStateListener, V
 
     @Override
     protected void onResourceBound(final PageElementRef pageElementRef) {
-        setResourceTextIfMatch(element.getResourceId(),
+        setResourceTextIfMatch(element.getResourceid(),
                 element.getClassNames(), pageElementRef, pageNumberView);
     }
 

@@ -99,7 +99,7 @@ public class UcaElementHolder extends BaseHolder implements View.OnClickListener
 
         // Only non-hidden elements of type 1040 are bound, and other calls leave the views as they
         // were. config is stored in every case.
-        if (element.getType() == 1040 && !hide) {
+        if (element.getTypeCode() == 1040 && !hide) {
             this.characterCase = characterCase;
             this.textSize = lineSpacing;
             this.element = (GridElement) element;

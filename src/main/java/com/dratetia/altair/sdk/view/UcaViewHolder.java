@@ -80,7 +80,7 @@ public class UcaViewHolder extends BaseHolder implements View.OnClickListener {
             this.lineSpacing = lineSpacing;
             ucaView.setScaleValue(scaleValue);
             ucaView.setThemeMode(mode);
-            ucaView.setAppDesignType(getAppDesignType());
+            ucaView.setAppDesignType(getDesign());
             ucaView.setHighlightConfig(highlightConfig);
             ucaView.setAutoplayEnabled(autoplayEnabled);
             ucaView.setParseListener(ttsConfig);
@@ -141,7 +141,7 @@ public class UcaViewHolder extends BaseHolder implements View.OnClickListener {
 
     @Override
     protected int getContentType() {
-        return ViewUtils.highlightColorForDesign(getAppDesignType());
+        return ViewUtils.highlightColorForDesign(getDesign());
     }
 
     @Override

@@ -147,7 +147,7 @@ public class VideoHolder extends BaseHolder {
 
     @Override
     protected int getContentType() {
-        return ViewUtils.getContentType(getDesign());
+        return ViewUtils.highlightColorForDesign(getDesign());
     }
 
     @Override
