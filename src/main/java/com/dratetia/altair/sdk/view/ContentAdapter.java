@@ -342,8 +342,8 @@ class ContentAdapter extends RecyclerView.Adapter<BaseHolder> {
         if (position != this.items.size()) {
             ParseUtils.updateBreakFlag(this.items, this.items.get(position), position);
 
-            if (holder instanceof AsideListViewHolder) {
-                ((AsideListViewHolder)holder).setSelectedItem(this.selectedItem);
+            if (holder instanceof AsideViewHolder) {
+                ((AsideViewHolder)holder).setPendingColor(this.selectedItem);
             } else if (holder instanceof AsideWorkedExampleViewHolder) {
                 ((AsideWorkedExampleViewHolder)holder).setSelectionIndex(this.selectedItem);
             }
@@ -553,10 +553,10 @@ class ContentAdapter extends RecyclerView.Adapter<BaseHolder> {
                 holder = AudioViewHolder.Companion.create(parent, sharedState);
                 break;
             case 1045:
-                holder = TableRowHolder.Companion.create(parent, sharedState, compact);
+                holder = TableRowHolder.TableRowFactory.create(parent, sharedState, compact);
                 break;
             case 1046:
-                holder = TextRowHolder.Companion.create(parent, sharedState);
+                holder = TextRowHolder.TextRowFactory.create(parent, sharedState);
                 break;
             case 1047:
                 // The trailing empty-space row.
@@ -778,6 +778,17 @@ class ContentAdapter extends RecyclerView.Adapter<BaseHolder> {
 
     public void setOpenHighlights(List<CITHighlight> openHighlights) {
         this.openHighlights = openHighlights;
+    }
+
+    public void setSelectedHighlights(List<CITHighlight> selectedHighlights) {
+        this.selectedHighlights = selectedHighlights;
+    }
+
+    /**
+     * The rows' elements as setItemsWithSelection or setItems left them.
+     */
+    public List<Element2> getItems() {
+        return items;
     }
 
     /**
