@@ -13,6 +13,6 @@ data class ContentSelectorItemInfo(
     val icon: Int = -1,
     val fontFamily: Typeface? = null,
     val infoIcon: Int = -1,
-    val infoIconTintcolor: Int = -1,
+    val infoIconTintColor: Int = -1,
     val infoMessage: String? = null
 )

@@ -7,7 +7,7 @@ import android.graphics.Typeface
  * default to -1, and texts and typefaces default to null. Equality compares the whole item list.
  */
 data class ContentSelectorScreenInfoList(
-    val ContentScreenItemInfoList: List<ContentSelectorItemInfo>,
+    val contentScreenItemInfoList: List<ContentSelectorItemInfo>,
     val backgroundColor: Int,
     val dividerColor: Int,
     val highLightGreenTintColor: Int = -1,

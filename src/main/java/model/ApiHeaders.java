@@ -1,5 +1,8 @@
 package model;
 
+import java.util.List;
+import kf.SemanticSpan;
+
 /**
  * The book header row of the TOC list: title, author line, cover image, the item the list opens
  * at, its footer title and whether that item is shown in the header.
@@ -8,7 +11,7 @@ public class ApiHeaders implements ExpandableItem {
     private final String title;
     private final String description;
     private final String imageUrl;
-    private final ExpandableItem2 currentItem;
+    private ExpandableItem2 currentItem;
     private final String footerTitle;
     private final Boolean showCurrentItem;
 
@@ -36,6 +39,21 @@ public class ApiHeaders implements ExpandableItem {
 
     public ExpandableItem2 getCurrentItem() {
         return currentItem;
+    }
+
+    /**
+     * The TOC list moves the header's current item to the row the reader selects.
+     */
+    public void setCurrentItem(ExpandableItem2 currentItem) {
+        this.currentItem = currentItem;
+    }
+
+    /**
+     * The current item's title spans, which the header shows with that title; null without an
+     * item.
+     */
+    public List<SemanticSpan> getSemantics() {
+        return currentItem != null ? currentItem.getSemantics() : null;
     }
 
     public String getFooterTitle() {

@@ -1,5 +1,7 @@
 package model;
 
+import kf.SemanticSpan;
+
 import java.util.List;
 
 /**
@@ -23,6 +25,7 @@ public class ExpandableItem2 implements ExpandableItem {
     private boolean expanded;
     private boolean highlighted;
     private boolean lastInGroup;
+    private List<SemanticSpan> semantics;
 
     public ExpandableItem2() {
     }
@@ -137,5 +140,16 @@ public class ExpandableItem2 implements ExpandableItem {
 
     public void setLastInGroup(boolean lastInGroup) {
         this.lastInGroup = lastInGroup;
+    }
+
+    /**
+     * The title's script spans (superscript, subscript), indexed into the title's plain text.
+     */
+    public List<SemanticSpan> getSemantics() {
+        return semantics;
+    }
+
+    public void setSemantics(List<SemanticSpan> semantics) {
+        this.semantics = semantics;
     }
 }

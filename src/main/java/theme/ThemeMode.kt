@@ -3,7 +3,7 @@ package theme
 /**
  * value is the numeric theme id that ThemeResources compares against: 1, 2 or 3.
  */
-internal enum class ThemeMode(val value: Int) {
+enum class ThemeMode(val value: Int) {
     LIGHT_MODE(1),
     SEPHIA_MODE(2),
     DARK_MODE(3)

@@ -16,7 +16,8 @@ import `as`.ContentSelectorScreenInfoList
 import `as`.EntryAction
 import `as`.HighlightColor
 import theme.ThemeMode
-import app.viewutil.ViewUtils2
+import app.viewutil.getCenteredLeft
+import app.viewutil.getScreenLocation
 import contentselector.view.ContentSelectorView
 import widget.ToolTipUtils
 import widget.ToolTipView
@@ -154,65 +155,65 @@ class ContentSelectorPopup(builder: Builder) {
 
     private fun buildContentSelectorView(): ContentSelectorView {
         val selectorView = ContentSelectorView(context)
-        selectorView.setCopyGreyedOut(copyGreyedOut)
-        selectorView.setNoteEnabled(noteEnabled)
-        selectorView.setSocialPostEnabled(socialPostEnabled)
-        selectorView.setFlashcardEnabled(flashcardEnabled)
-        selectorView.setSearchEnabled(searchEnabled)
-        selectorView.setDictionaryEnabled(dictionaryEnabled)
-        selectorView.setRemoveEnabled(removeEnabled)
-        selectorView.setShowHideOptionsMenuEnabled(showHideOptionsMenuEnabled)
-        selectorView.setStartAudiobookEnabled(startAudiobookEnabled)
-        selectorView.setStartAudioHereGreyOut(startAudioHereGreyOut)
-        selectorView.setCopyEnabled(copyEnabled)
-        selectorView.setHighlightEnabled(highlightEnabled)
-        selectorView.setShowNote(showNote)
-        selectorView.setShowSocialPost(showSocialPost)
-        selectorView.setShowFlashCard(showFlashCard)
-        selectorView.setShowSearch(showSearch)
-        selectorView.setShowDictionary(showDictionary)
-        selectorView.setShowHideOption(showHideOption)
-        selectorView.setShowAudioOption(showAudioOption)
-        selectorView.setShowCopyOption(showCopyOption)
-        selectorView.setShowHighlight(showHighlight)
-        selectorView.setSocialPostNewBadgeEnabled(socialPostNewBadgeEnabled)
-        selectorView.setNewNoteBadgeEnabled(newNoteBadgeEnabled)
-        selectorView.setNewFlashcardBadgeEnabled(newFlashcardBadgeEnabled)
-        selectorView.setNewSearchBadgeEnabled(newSearchBadgeEnabled)
-        selectorView.setNewDeleteBadgeEnabled(newDeleteBadgeEnabled)
-        selectorView.setNewDictionaryBadgeEnabled(newDictionaryBadgeEnabled)
-        selectorView.setShowHideOptionsMenuBadgeEnabled(newShowHideOptionsMenuBadgeEnabled)
-        selectorView.setNewStartAudiobookBadgeEnabled(newStartAudiobookBadgeEnabled)
-        selectorView.setNewCopyBadgeEnabled(newCopyBadgeEnabled)
-        selectorView.setHighlighted(highlighted)
-        selectorView.setNoteCreated(noteCreated)
-        selectorView.setHighlightColor(highlightColor)
-        selectorView.setFlashcardCreated(flashcardCreated)
-        selectorView.setTheme(theme)
-        selectorView.setTablet(tablet)
-        selectorView.setHighlightLimitReached(highlightLimitReached)
-        selectorView.setNoteLimitReached(noteLimitReached)
-        selectorView.setFlashcardLimitReached(flashcardLimitReached)
+        selectorView.copyGreyedOut = copyGreyedOut
+        selectorView.noteEnabled = noteEnabled
+        selectorView.socialPostEnabled = socialPostEnabled
+        selectorView.flashcardEnabled = flashcardEnabled
+        selectorView.searchEnabled = searchEnabled
+        selectorView.dictionaryEnabled = dictionaryEnabled
+        selectorView.removeEnabled = removeEnabled
+        selectorView.showHideOptionsMenuEnabled = showHideOptionsMenuEnabled
+        selectorView.startAudiobookEnabled = startAudiobookEnabled
+        selectorView.startAudioHereGreyOut = startAudioHereGreyOut
+        selectorView.copyEnabled = copyEnabled
+        selectorView.highlightEnabled = highlightEnabled
+        selectorView.showNote = showNote
+        selectorView.showSocialPost = showSocialPost
+        selectorView.showFlashCard = showFlashCard
+        selectorView.showSearch = showSearch
+        selectorView.showDictionary = showDictionary
+        selectorView.showHideOption = showHideOption
+        selectorView.showAudioOption = showAudioOption
+        selectorView.showCopyOption = showCopyOption
+        selectorView.showHighlight = showHighlight
+        selectorView.socialPostNewBadgeEnabled = socialPostNewBadgeEnabled
+        selectorView.newNoteBadgeEnabled = newNoteBadgeEnabled
+        selectorView.newFlashcardBadgeEnabled = newFlashcardBadgeEnabled
+        selectorView.newSearchBadgeEnabled = newSearchBadgeEnabled
+        selectorView.newDeleteBadgeEnabled = newDeleteBadgeEnabled
+        selectorView.newDictionaryBadgeEnabled = newDictionaryBadgeEnabled
+        selectorView.showHideOptionsMenuBadgeEnabled = newShowHideOptionsMenuBadgeEnabled
+        selectorView.newStartAudiobookBadgeEnabled = newStartAudiobookBadgeEnabled
+        selectorView.newCopyBadgeEnabled = newCopyBadgeEnabled
+        selectorView.highlighted = highlighted
+        selectorView.noteCreated = noteCreated
+        selectorView.highlightColor = highlightColor
+        selectorView.flashcardCreated = flashcardCreated
+        selectorView.theme = theme
+        selectorView.tablet = tablet
+        selectorView.highlightLimitReached = highlightLimitReached
+        selectorView.noteLimitReached = noteLimitReached
+        selectorView.flashcardLimitReached = flashcardLimitReached
         // This must follow setTheme, because the theme is read back from the view. contentStyle
         // may be null.
-        selectorView.applyTheme(selectorView.getTheme(), contentStyle)
-        selectorView.setNewNoteListener {}
+        selectorView.applyTheme(selectorView.theme, contentStyle)
+        selectorView.newNoteAction = {}
         // Picking a color leaves the popup open, unlike the action listeners below.
-        selectorView.setColorSelectedListener { color -> onHighlightColorChanged?.invoke(color) }
-        selectorView.setNoteModeListener { mode -> onModeChanged?.invoke(mode); dismissPopup() }
-        selectorView.setFlashcardModeListener { onSocialPostClicked?.invoke(); dismissPopup() }
-        selectorView.setSearchListener { onSearchClicked?.invoke(); dismissPopup() }
-        selectorView.setDictionaryListener { onCopyClicked?.invoke(); dismissPopup() }
-        selectorView.setNewPostListener { onNoteClicked?.invoke(); dismissPopup() }
-        selectorView.setDeleteListener { dismissPopup(); onDictionaryClicked?.invoke() }
-        selectorView.setMenuOptionsListener { onHighlightClicked?.invoke() }
-        selectorView.setStartAudioListener {
+        selectorView.colorSelectedListener = { color -> onHighlightColorChanged?.invoke(color) }
+        selectorView.noteModeListener = { mode -> onModeChanged?.invoke(mode); dismissPopup() }
+        selectorView.flashcardModeListener = { onSocialPostClicked?.invoke(); dismissPopup() }
+        selectorView.searchListener = { onSearchClicked?.invoke(); dismissPopup() }
+        selectorView.dictionaryListener = { onCopyClicked?.invoke(); dismissPopup() }
+        selectorView.newPostListener = { onNoteClicked?.invoke(); dismissPopup() }
+        selectorView.deleteListener = { dismissPopup(); onDictionaryClicked?.invoke() }
+        selectorView.menuOptionsListener = { onHighlightClicked?.invoke() }
+        selectorView.startAudioListener = {
             dismissPopup()
             onDeleteClicked?.invoke()
         }
-        selectorView.setCopyListener { onShareClicked?.invoke(); dismissPopup() }
-        selectorView.setDismissAction { onStartAudiobookClicked?.invoke() }
-        selectorView.setToolTipListener { view, x, y, label -> showToolTip(view, x, y, label) }
+        selectorView.copyListener = { onShareClicked?.invoke(); dismissPopup() }
+        selectorView.dismissActionListener = { onStartAudiobookClicked?.invoke() }
+        selectorView.toolTipListener = { view, x, y, label -> view?.let { showToolTip(it, x, y, label) } }
         return selectorView
     }
 
@@ -251,7 +252,7 @@ class ContentSelectorPopup(builder: Builder) {
     // A touch outside the popup dismisses the selector and announces it for accessibility.
     private fun onTouchInterceptor(view: View, motionEvent: MotionEvent): Boolean {
         if (motionEvent.action == MotionEvent.ACTION_OUTSIDE) {
-            contentSelectorView.invokeDismiss()
+            contentSelectorView.invokeDismissAction()
             view.performClick()
             context.announceForAccessibility("PopupWindow dismissed")
             // dismissPopup then fires the dismiss listener, which calls invokeDismiss as well.
@@ -266,14 +267,14 @@ class ContentSelectorPopup(builder: Builder) {
      * its bottom edge. For example, a view at screen y=400 with height 48 gives 448.
      */
     private fun showToolTip(view: View, x: Int, y: Int, label: String) {
-        val location = ViewUtils2.getScreenLocation(view)
+        val location = view.getScreenLocation()
         val toolTipView = ToolTipView(view.context)
         toolTipView.setLabel(label)
         toolTipView.setTheme(theme)
         ToolTipUtils.show(
             toolTipView,
             x,
-            ViewUtils2.getCenteredLeft(view, location.x),
+            view.getCenteredLeft(location.x),
             y,
             location.y + view.height,
         )
@@ -322,13 +323,13 @@ class ContentSelectorPopup(builder: Builder) {
         copy: Boolean,
     ) {
         contentSelectorView.apply {
-            setNoteEnabled(note)
-            setSocialPostEnabled(socialPost)
-            setFlashcardEnabled(flashcard)
-            setSearchEnabled(search)
-            setStartAudiobookEnabled(startAudiobook)
-            setCopyEnabled(copy)
-            setHighlightEnabled(highlight)
+            noteEnabled = note
+            socialPostEnabled = socialPost
+            flashcardEnabled = flashcard
+            searchEnabled = search
+            startAudiobookEnabled = startAudiobook
+            copyEnabled = copy
+            highlightEnabled = highlight
             updateVisibility()
         }
     }
@@ -337,7 +338,7 @@ class ContentSelectorPopup(builder: Builder) {
      * This runs on every dismissal, whether it comes from dismissPopup, an outside touch or the
      * system.
      */
-    private fun onPopupDismiss() = contentSelectorView.invokeDismiss()
+    private fun onPopupDismiss() = contentSelectorView.invokeDismissAction()
 
     /**
      * Properties declared val keep their defaults and cannot be changed in the create block, so

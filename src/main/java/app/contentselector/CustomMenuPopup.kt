@@ -87,12 +87,12 @@ class CustomMenuPopup(builder: Builder) {
             // This runs last, after both the theme and the screen info it uses have been set.
             applyTheme(getTheme(), screenInfo)
 
-            setOnOptionsChanged { highlight, note, social, flashcard, search, audio, copy ->
+            setSelectionCallback { highlight, note, social, flashcard, search, audio, copy ->
                 menuCallback?.invoke(highlight, note, social, flashcard, search, audio, copy)
                 // Any options change closes the menu right after the callback runs.
                 dismiss()
             }
-            setOnItemSelected { type, isSelected ->
+            setItemClickCallback { type, isSelected ->
                 itemClickListener?.invoke(type, isSelected)
             }
         }

@@ -26,8 +26,8 @@ import app.coachmark.ArrowOrientation
 import app.coachmark.CoachMark
 import app.coachmark.CoachMarkAction
 import app.coachmark.CoachMarkInfo
-import app.coachmark.OverlayShape
-import app.coachmark.ui.CoachMarkDialog
+import app.coachmark.OverlayShape2 as OverlayShape
+import coachmark.ui.CoachMark as CoachMarkDialog
 import app.history.HistoryEntry
 import app.history.HistoryStore
 
@@ -35,7 +35,7 @@ import com.melvivik.vegareader.scrubber.R
 
 import scrubber.ScrubberCallback
 import scrubber.ScrubberSeekListener
-import vegareader.scrubber.ScrubberSlider
+import scrubber.ScrubberView as ScrubberSlider
 
 /**
  * Scrubber with a page slider and thumb, bookmark and history markers, which also shows coach marks for them.
@@ -341,10 +341,10 @@ class ScrubberView(
         val editor: SharedPreferences.Editor = prefs.edit()
         editor.putBoolean("COACH_MARK_SCRUBBER_VISIBILITY", true)
         editor.apply()
-        CoachMarkDialog.showInContext(context) {
-            setSteps(coachMark)
-            setInitialStep(index)
-            setOnAction { position, action ->
+        CoachMarkDialog.run { context.showInContext {
+            steps = coachMark
+            initialStep = index
+            onAction = { position, action ->
                 when (action) {
                     CoachMarkAction.COACH_MARK_SKIPPED -> {
                         // Skipping keeps the step the user reached, so choosing "show tips"
@@ -372,7 +372,7 @@ class ScrubberView(
                     }
                 }
             }
-        }
+        } }
     }
 
     private fun createTipsDialog(context: Context, coachMark: CoachMark, index: Int) {
@@ -652,7 +652,7 @@ class ScrubberView(
         // History is applied only when copyEntries returns a list. The same list is passed both as
         // the pages at the location and as the page list.
         data?.let {
-            val historyList = it.copyEntries()
+            val historyList = it.getEntries()
             historyList?.let { it1 ->
                 slider?.setHistoryVisible(true)
                 slider?.setScrolling(false)
@@ -736,6 +736,6 @@ class ScrubberView(
 
     fun getHistoryLocation(): Int {
         // Returns -1 when no slider has been bound.
-        return slider?.historyLocation ?: -1
+        return slider?.getHistoryLocation() ?: -1
     }
 }

@@ -31,14 +31,14 @@ import model.TitleItem
 import model.TocLabels
 
 import app.ui.ThemeResources
-import ui.flattenFilteredItems
-import ui.fromHtml
-import ui.hideViews
-import ui.ifNotEmpty
-import ui.showViews
-import ui.spannableFromSemantics
+import app.ui.flattenFilteredItems
+import app.ui.fromHtml
+import app.ui.hideViews
+import app.ui.ifNotEmpty
+import app.ui.showViews
+import app.ui.spannableFromSemantics
 
-import util.loadImageWithDefaults
+import app.ui.util.loadImageWithDefaults
 
 class TocAdapter(
     private val context: Context,
@@ -146,14 +146,14 @@ class TocAdapter(
                 val itemView = TocItemView(context)
                 // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
                 itemView.setLayoutParams(ConstraintLayout.LayoutParams(-1, -2))
-                itemView.setItemStyleVersion(itemStyleVersion)
+                itemView.itemStyleVersion = itemStyleVersion
                 ItemViewHolder(itemView)
             }
         }
     }
 
-    fun getFirstVisiblePosition(): Int = layoutManager.k2()
-    fun scrollToPosition(position: Int) = layoutManager.H1(position)
+    fun getFirstVisiblePosition(): Int = layoutManager.findFirstVisibleItemPosition()
+    fun scrollToPosition(position: Int) = layoutManager.scrollToPosition(position)
 
     fun toggleExpandableItem(expandableItem: ExpandableItem2) {
         val wasExpanded = expandableItem.isExpanded()
@@ -217,7 +217,7 @@ class TocAdapter(
             // iterate over a snapshot because the list grows while expanding
             expandForSelection(expandableItemViewList.toList())
             currentPosition = findSelectedIndex()
-            layoutManager.H1(currentPosition)
+            layoutManager.scrollToPosition(currentPosition)
             refreshStickyState(true)
         } else if (collapseOthers) {
             collapseOtherItems()
@@ -315,10 +315,10 @@ class TocAdapter(
         // ExpandableItem2.
         val item = expandableItemViewList[currentPosition] as ExpandableItem2
 
-        val firstVisible = layoutManager.k2()
-        val lastVisible = layoutManager.n2()
+        val firstVisible = layoutManager.findFirstVisibleItemPosition()
+        val lastVisible = layoutManager.findLastVisibleItemPosition()
 
-        val canScroll = layoutManager.l2() < itemCount - 1
+        val canScroll = layoutManager.findLastCompletelyVisibleItemPosition() < itemCount - 1
         // With no room to scroll, the sticky state is cleared and the edge reset. The third
         // argument is the inverse of animate.
         if (!canScroll) {
@@ -440,8 +440,8 @@ class TocAdapter(
 
     inner class ItemViewHolder(tocItemView: TocItemView) : RecyclerView.ViewHolder(tocItemView), ApiListener {
         private val tocView         = tocItemView
-        private val titleView       = tocItemView.getTitle()
-        private val indicatorView   = tocItemView.getImgExpIndicator()
+        private val titleView       = tocItemView.title
+        private val indicatorView   = tocItemView.imgExpIndicator
         private lateinit var currentItem: ExpandableItem2
 
         init {
@@ -477,7 +477,7 @@ class TocAdapter(
                                 + titleView.text
                                 + extra
                     )
-                    tocView.getRoot().setContentDescription(
+                    tocView.root.setContentDescription(
                         context.resources.getString(R.string.vega_talkback_button)
                                 + titleView.text
                                 + extra
@@ -505,12 +505,12 @@ class TocAdapter(
                 extra = ""
             }
 
-            tocView.getTitle().contentDescription =
+            tocView.title.contentDescription =
                 context.resources.getString(R.string.vega_talkback_button) +
                         item.getTitle() +
                         extra
 
-            tocView.getRoot().contentDescription =
+            tocView.root.contentDescription =
                 context.resources.getString(R.string.vega_talkback_button) +
                         item.getTitle() +
                         extra
@@ -596,7 +596,7 @@ class TocAdapter(
                             }
                             notifyItemRangeInserted(pos, it.size)
                             notifyItemChanged(expandableItemViewList.indexOf(expandableItem))
-                            tocView.post { layoutManager.L2(clickedPos, 0) }
+                            tocView.post { layoutManager.scrollToPositionWithOffset(clickedPos, 0) }
                         }
                     }
                     currentPosition = findSelectedIndex()
@@ -695,7 +695,7 @@ class TocAdapter(
             if (headerData != null && headerItem.getShowCurrentItem() == true) {
                 itemView.findViewById<RelativeLayout>(R.id.layout_head).visibility = View.VISIBLE
                 val paragraph = headerItem.getSemantics()
-                val html = headerItem.getCurrentItem()?.getTitle()?.let { fromHtml(it) }
+                val html = headerItem.getCurrentItem()?.getTitle()?.fromHtml()
                 val coloredText = spannableFromSemantics(paragraph, html)
                 footerContentTitleView.setText(coloredText, TextView.BufferType.SPANNABLE)
                 val footerTitle = headerItem.getFooterTitle()
@@ -726,14 +726,10 @@ class TocAdapter(
                 // URL is used.
                 val finalUrl = lookup ?: imageUrl
                 val headers = expandableItemViewHandler.headers(finalUrl)
-                loadImageWithDefaults(
-                    imageView = coverImage,
-                    imagePath = finalUrl,
-                    defaultDrawableRes = R.drawable.vega_book_placeholder,
-                    loadAsCircle = false,
-                    lowCount = false,
-                    headers = headers,
-                    requestListener = null
+                coverImage.loadImageWithDefaults(
+                    url = finalUrl,
+                    placeholderRes = R.drawable.vega_book_placeholder,
+                    headers = headers
                 )
                 loadedImage = true
             }
@@ -787,14 +783,10 @@ class TocAdapter(
                 val lookup = expandableItemViewHandler.lookupString(imageUrl)
                 val finalUrl = lookup ?: imageUrl
                 val headers = expandableItemViewHandler.headers(finalUrl)
-                loadImageWithDefaults(
-                    imageView = coverImage,
-                    imagePath = finalUrl,
-                    defaultDrawableRes = R.drawable.vega_book_placeholder,
-                    loadAsCircle = false,
-                    lowCount = false,
-                    headers = headers,
-                    requestListener = null
+                coverImage.loadImageWithDefaults(
+                    url = finalUrl,
+                    placeholderRes = R.drawable.vega_book_placeholder,
+                    headers = headers
                 )
                 loadedImage = true
             }

@@ -24,8 +24,10 @@ import `as`.EntryMode
 import `as`.HighlightColor
 import `as`.ItemType
 import app.contentselector.setInfoIconTheme
-import app.viewutil.AccessibilityUtils
-import app.viewutil.ViewUtils2
+import app.viewutil.announceText
+import app.viewutil.applyTint
+import app.viewutil.clearTint
+import app.viewutil.getScreenX
 import com.dratetia.contentselector.R
 import com.dratetia.contentselector.widget.HighlighterView
 import kotlin.math.roundToInt
@@ -175,7 +177,7 @@ class ContentSelectorView @JvmOverloads constructor(
         set(value) {
             if (field == value) return
             field = value
-            highlighterView.highlightLimitReached = value
+            highlighterView.isHighlightLimitReached = value
         }
 
     /**
@@ -389,7 +391,7 @@ class ContentSelectorView @JvmOverloads constructor(
         contentScroll.setOnScrollChangeListener(this)
         upArrow = findViewById(R.id.uparrow)
         upArrow.setOnClickListener { v ->
-            contentScroll.O(contentScroll.height / visibleItemCount, upArrow.scrollY)
+            contentScroll.smoothScrollTo(contentScroll.height / visibleItemCount, upArrow.scrollY)
         }
         downArrow = findViewById(R.id.downarrow)
         downArrow.setOnClickListener{ v ->
@@ -399,7 +401,7 @@ class ContentSelectorView @JvmOverloads constructor(
                 10 -> (visibleItemCount / 2.5).roundToInt()
                 else -> (visibleItemCount.toFloat() / 2.0f).roundToInt()
             } * 2) * scrollView.toInt()
-            contentScroll.M(downArrow.scrollX, depth)
+            contentScroll.smoothScrollBy(downArrow.scrollX, depth)
         }
         newBadgeText = findViewById(R.id.textNewBadge)
         // At construction every badge flag still holds its default false, so all badges start
@@ -573,7 +575,7 @@ class ContentSelectorView @JvmOverloads constructor(
             if (!copyGreyedOut) {
                 val a11yStringAnnounce =
                         copyLayout.resources.getString(R.string.a11y_content_selector_copy_clipboard)
-                AccessibilityUtils.announceText(context, a11yStringAnnounce)
+                announceText(context, a11yStringAnnounce)
                 copyListener?.invoke()
             }
         }
@@ -682,11 +684,11 @@ class ContentSelectorView @JvmOverloads constructor(
         // Tints are cleared on every divider first, so a tint from an earlier screen info list
         // does not carry over.
         dividerList.forEach { v ->
-            ViewUtils2.clearTint(v.background)
+            clearTint(v.background)
         }
         if (hasCustomColor) {
             dividerList.forEach {v ->
-                ViewUtils2.applyDrawableTint(v.background, targetColor)
+                applyTint(v.background, targetColor)
             }
         } else {
             // Without a custom colour, each divider gets its default drawable back in place of the
@@ -714,13 +716,13 @@ class ContentSelectorView @JvmOverloads constructor(
         // the default badge drawable is resolved against newBadgeTheme.
         if (badge != null && badge.icon != -1) newMoreOptionsBadge.setBackgroundResource(badge.icon)
         else {
-            ViewUtils2.clearTint(newMoreOptionsBadge.background)
+            clearTint(newMoreOptionsBadge.background)
             setBadgeBackground(newMoreOptionsBadge, R.drawable.ic_content_selector_new_badge, newBadgeTheme)
         }
 
         // The tint is applied after the background is chosen, so it lands on whichever drawable is
         // now current.
-        if (badge != null && badge.iconTintColor != -1) ViewUtils2.applyDrawableTint(newMoreOptionsBadge.background, badge.iconTintColor)
+        if (badge != null && badge.iconTintColor != -1) applyTint(newMoreOptionsBadge.background, badge.iconTintColor)
     }
 
     private fun updateMenuOptionsText() {
@@ -741,10 +743,10 @@ class ContentSelectorView @JvmOverloads constructor(
         menuOptionsText.contentDescription = contentDescription
         if (item != null && item.icon != -1) menuOptionsImage.setImageResource(item.icon)
         else {
-            ViewUtils2.clearTint(menuOptionsImage.drawable)
+            clearTint(menuOptionsImage.drawable)
             setIconImage(menuOptionsImage, R.drawable.ic_content_selector_customize_menu, themeStyle)
         }
-        if (item != null && item.iconTintColor != -1) ViewUtils2.applyDrawableTint(menuOptionsImage.drawable, item.iconTintColor)
+        if (item != null && item.iconTintColor != -1) applyTint(menuOptionsImage.drawable, item.iconTintColor)
     }
 
     private fun updateCopyBadge() {
@@ -761,11 +763,11 @@ class ContentSelectorView @JvmOverloads constructor(
                 "${newCopyBadge.resources.getString(R.string.a11y_content_selector_text_new_badge_label)}"
         if (item != null && item.icon != -1) newCopyBadge.setBackgroundResource(item.icon)
         else {
-            ViewUtils2.clearTint(newCopyBadge.background)
+            clearTint(newCopyBadge.background)
             setBadgeBackground(newCopyBadge, R.drawable.ic_content_selector_new_badge, newBadgeTheme)
         }
 
-        if (item != null && item.iconTintColor != -1) ViewUtils2.applyDrawableTint(newCopyBadge.background, item.iconTintColor)
+        if (item != null && item.iconTintColor != -1) applyTint(newCopyBadge.background, item.iconTintColor)
     }
 
     private fun updateDeleteBadge() {
@@ -782,10 +784,10 @@ class ContentSelectorView @JvmOverloads constructor(
                 "${newDeleteBadge.resources.getString(R.string.a11y_content_selector_text_new_badge_label)}"
         if (item != null && item.icon != -1) newDeleteBadge.setBackgroundResource(item.icon)
         else {
-            ViewUtils2.clearTint(newDeleteBadge.background)
+            clearTint(newDeleteBadge.background)
             setBadgeBackground(newDeleteBadge, R.drawable.ic_content_selector_new_badge, newBadgeTheme)
         }
-        if (item != null && item.iconTintColor != -1) ViewUtils2.applyDrawableTint(newDeleteBadge.background, item.iconTintColor)
+        if (item != null && item.iconTintColor != -1) applyTint(newDeleteBadge.background, item.iconTintColor)
     }
 
     private fun updateDictionaryBadge() {
@@ -802,11 +804,11 @@ class ContentSelectorView @JvmOverloads constructor(
                 "${newDictionaryBadge.resources.getString(R.string.a11y_content_selector_text_new_badge_label)}"
         if (item != null && item.icon != -1) newDictionaryBadge.setBackgroundResource(item.icon)
         else {
-            ViewUtils2.clearTint(newDictionaryBadge.background)
+            clearTint(newDictionaryBadge.background)
             setBadgeBackground(newDictionaryBadge, R.drawable.ic_content_selector_new_badge, newBadgeTheme)
         }
 
-        if (item != null && item.iconTintColor != -1) ViewUtils2.applyDrawableTint(newDictionaryBadge.background, item.iconTintColor)
+        if (item != null && item.iconTintColor != -1) applyTint(newDictionaryBadge.background, item.iconTintColor)
     }
 
     private fun updateFlashcardBadge() {
@@ -823,11 +825,11 @@ class ContentSelectorView @JvmOverloads constructor(
                 "${newFlashcardBadge.resources.getString(R.string.a11y_content_selector_text_new_badge_label)}"
         if (item != null && item.icon != -1) newFlashcardBadge.setBackgroundResource(item.icon)
         else {
-            ViewUtils2.clearTint(newFlashcardBadge.background)
+            clearTint(newFlashcardBadge.background)
             setBadgeBackground(newFlashcardBadge, R.drawable.ic_content_selector_new_badge, newBadgeTheme)
         }
 
-        if (item != null && item.iconTintColor != -1) ViewUtils2.applyDrawableTint(newFlashcardBadge.background, item.iconTintColor)
+        if (item != null && item.iconTintColor != -1) applyTint(newFlashcardBadge.background, item.iconTintColor)
     }
 
     private fun updateNoteBadge() {
@@ -844,11 +846,11 @@ class ContentSelectorView @JvmOverloads constructor(
                 "${newNoteBadge.resources.getString(R.string.a11y_content_selector_text_new_badge_label)}"
         if (item != null && item.icon != -1) newNoteBadge.setBackgroundResource(item.icon)
         else {
-            ViewUtils2.clearTint(newNoteBadge.background)
+            clearTint(newNoteBadge.background)
             setBadgeBackground(newNoteBadge, R.drawable.ic_content_selector_new_badge, newBadgeTheme)
         }
 
-        if (item != null && item.iconTintColor != -1) ViewUtils2.applyDrawableTint(newNoteBadge.background, item.iconTintColor)
+        if (item != null && item.iconTintColor != -1) applyTint(newNoteBadge.background, item.iconTintColor)
     }
 
     private fun updatePostBadge() {
@@ -865,11 +867,11 @@ class ContentSelectorView @JvmOverloads constructor(
                 "${newBadgeText.resources.getString(R.string.a11y_content_selector_text_new_badge_label)}"
         if (item != null && item.icon != -1) newBadgeText.setBackgroundResource(item.icon)
         else {
-            ViewUtils2.clearTint(newBadgeText.background)
+            clearTint(newBadgeText.background)
             setBadgeBackground(newBadgeText, R.drawable.ic_content_selector_new_badge, newBadgeTheme)
         }
 
-        if (item != null && item.iconTintColor != -1) ViewUtils2.applyDrawableTint(newBadgeText.background, item.iconTintColor)
+        if (item != null && item.iconTintColor != -1) applyTint(newBadgeText.background, item.iconTintColor)
     }
 
     private fun updatePostText() {
@@ -884,11 +886,11 @@ class ContentSelectorView @JvmOverloads constructor(
         newPostText.setTextColor(finalTextColor)
         if (item != null && item.icon != -1) newPostImage.setImageResource(item.icon)
         else {
-            ViewUtils2.clearTint(newPostImage.drawable)
+            clearTint(newPostImage.drawable)
             setIconImage(newPostImage, R.drawable.ic_content_selector_new_post, themeStyle)
         }
 
-        if (item != null && item.iconTintColor != -1) ViewUtils2.applyDrawableTint(newPostImage.drawable, item.iconTintColor)
+        if (item != null && item.iconTintColor != -1) applyTint(newPostImage.drawable, item.iconTintColor)
     }
 
     private fun updateSearchBadge() {
@@ -905,11 +907,11 @@ class ContentSelectorView @JvmOverloads constructor(
                 "${newSearchBadge.resources.getString(R.string.a11y_content_selector_text_new_badge_label)}"
         if (item != null && item.icon != -1) newSearchBadge.setBackgroundResource(item.icon)
         else {
-            ViewUtils2.clearTint(newSearchBadge.background)
+            clearTint(newSearchBadge.background)
             setBadgeBackground(newSearchBadge, R.drawable.ic_content_selector_new_badge, newBadgeTheme)
         }
 
-        if (item != null && item.iconTintColor != -1) ViewUtils2.applyDrawableTint(newSearchBadge.background, item.iconTintColor)
+        if (item != null && item.iconTintColor != -1) applyTint(newSearchBadge.background, item.iconTintColor)
     }
 
     private fun updateStartAudioBadge() {
@@ -926,11 +928,11 @@ class ContentSelectorView @JvmOverloads constructor(
                 "${newStartAudioBadge.resources.getString(R.string.a11y_content_selector_text_new_badge_label)}"
         if (item != null && item.icon != -1) newStartAudioBadge.setBackgroundResource(item.icon)
         else {
-            ViewUtils2.clearTint(newStartAudioBadge.background)
+            clearTint(newStartAudioBadge.background)
             setBadgeBackground(newStartAudioBadge, R.drawable.ic_content_selector_new_badge, newBadgeTheme)
         }
 
-        if (item != null && item.iconTintColor != -1) ViewUtils2.applyDrawableTint(newStartAudioBadge.background, item.iconTintColor)
+        if (item != null && item.iconTintColor != -1) applyTint(newStartAudioBadge.background, item.iconTintColor)
     }
 
     private fun updateSearchText() {
@@ -945,11 +947,11 @@ class ContentSelectorView @JvmOverloads constructor(
         searchText.setTextColor(finalTextColor)
         if (item != null && item.icon != -1) searchImage.setImageResource(item.icon)
         else {
-            ViewUtils2.clearTint(searchImage.drawable)
+            clearTint(searchImage.drawable)
             setIconImage(searchImage, R.drawable.ic_content_selector_search, themeStyle)
         }
 
-        if (item != null && item.iconTintColor != -1) ViewUtils2.applyDrawableTint(searchImage.drawable, item.iconTintColor)
+        if (item != null && item.iconTintColor != -1) applyTint(searchImage.drawable, item.iconTintColor)
     }
 
     private fun updateStartAudioText() {
@@ -965,11 +967,11 @@ class ContentSelectorView @JvmOverloads constructor(
             audioText.setTextColor(finalTextColor)
             if (item != null && item.icon != -1) audioImage.setImageResource(item.icon)
             else {
-                ViewUtils2.clearTint(audioImage.drawable)
+                clearTint(audioImage.drawable)
                 setIconImage(audioImage, R.drawable.ic_content_selector_start_audio, themeStyle)
             }
 
-            if (item != null && item.iconTintColor != -1) ViewUtils2.applyDrawableTint(audioImage.drawable, item.iconTintColor)
+            if (item != null && item.iconTintColor != -1) applyTint(audioImage.drawable, item.iconTintColor)
             audioLayout.alpha = 1f
         } else {
             audioLayout.alpha = 0.6f
@@ -1070,7 +1072,7 @@ class ContentSelectorView @JvmOverloads constructor(
         if (noteCreated.let { noteLimitReached }) {
             val noteLayout = findViewById<ConstraintLayout>(R.id.layoutNoteInfo)
             val noteImage = findViewById<ImageView>(R.id.imageNoteMaxLimitInfo).apply {
-                setInfoIconTheme(this,this,theme)
+                setInfoIconTheme(this,theme)
                 visibility = VISIBLE
             }
             // For example: layout 300 px, icon 24 px, text margins 8 and 8, icon margins 4 and 4
@@ -1086,7 +1088,7 @@ class ContentSelectorView @JvmOverloads constructor(
         if (flashcardLimitReached) {
             val flashcardLayout = findViewById<ConstraintLayout>(R.id.layoutFlashcardInfo)
             val flashcardImage = findViewById<ImageView>(R.id.imageFlashcardMaxLimitInfo).apply {
-                setInfoIconTheme(this,this,theme)
+                setInfoIconTheme(this,theme)
                 visibility = VISIBLE
             }
             flashcardText.maxWidth =
@@ -1124,10 +1126,10 @@ class ContentSelectorView @JvmOverloads constructor(
         deleteText.contentDescription = contentDescription
         if (item != null && item.icon != -1) deleteImage.setImageResource(item.icon)
         else {
-            ViewUtils2.clearTint(deleteImage.drawable)
+            clearTint(deleteImage.drawable)
             setIconImage(deleteImage, R.drawable.ic_content_selector_delete, themeStyle)
         }
-        if (item != null && item.iconTintColor != -1) ViewUtils2.applyDrawableTint(deleteImage.drawable, item.iconTintColor)
+        if (item != null && item.iconTintColor != -1) applyTint(deleteImage.drawable, item.iconTintColor)
     }
 
     /**
@@ -1153,22 +1155,22 @@ class ContentSelectorView @JvmOverloads constructor(
             flashcardText.contentDescription = contentDescription
             if (item != null && item.icon != -1) flashcardImage.setImageResource(item.icon)
             else {
-                ViewUtils2.clearTint(flashcardImage.drawable)
+                clearTint(flashcardImage.drawable)
                 setIconImage(flashcardImage, R.drawable.ic_content_selector_new_flashcard_updated, themeStyle)
             }
-            if (item != null && item.iconTintColor != -1) ViewUtils2.applyDrawableTint(flashcardImage.drawable, item.iconTintColor)
+            if (item != null && item.iconTintColor != -1) applyTint(flashcardImage.drawable, item.iconTintColor)
         } else {
             flashcardText.setTextColor(resources.getColor(android.R.color.darker_gray))
             newFlashcardBadge.visibility = View.GONE
             setIconImage(flashcardImage, R.drawable.ic_content_selector_new_flashcard_updated, themeStyle)
-            ViewUtils2.applyDrawableTint(flashcardImage.drawable, resources.getColor(android.R.color.darker_gray))
+            applyTint(flashcardImage.drawable, resources.getColor(android.R.color.darker_gray))
             // The info icon for the flashcard limit is customised from the NEWFLASHCARDBADGE item,
             // not from the FLASHCARD item.
             val item = contentSelectorScreenInfoList?.contentScreenItemInfoList
                     ?.find { it.itemType == ItemType.NEWFLASHCARDBADGE }
 
             if (item != null && item.infoIcon != -1) imageFlashcardMaxLimitInfo.setImageResource(item.infoIcon)
-            if (item != null && item.infoIconTintColor != -1) ViewUtils2.applyDrawableTint(imageFlashcardMaxLimitInfo.drawable, item.infoIconTintColor)
+            if (item != null && item.infoIconTintColor != -1) applyTint(imageFlashcardMaxLimitInfo.drawable, item.infoIconTintColor)
         }
     }
 
@@ -1195,19 +1197,19 @@ class ContentSelectorView @JvmOverloads constructor(
             noteText.contentDescription = contentDescription
             if (item != null && item.icon != -1) noteImage.setImageResource(item.icon)
             else {
-                ViewUtils2.clearTint(noteImage.drawable)
+                clearTint(noteImage.drawable)
                 setIconImage(noteImage, R.drawable.ic_content_selector_new_note_updated, themeStyle)
             }
-            if (item != null && item.iconTintColor != -1) ViewUtils2.applyDrawableTint(noteImage.drawable, item.iconTintColor)
+            if (item != null && item.iconTintColor != -1) applyTint(noteImage.drawable, item.iconTintColor)
         } else {
             noteText.setTextColor(resources.getColor(android.R.color.darker_gray))
             newNoteBadge.visibility = View.GONE
             setIconImage(noteImage, R.drawable.ic_content_selector_new_note_updated, themeStyle)
-            ViewUtils2.applyDrawableTint(noteImage.drawable, resources.getColor(android.R.color.darker_gray))
+            applyTint(noteImage.drawable, resources.getColor(android.R.color.darker_gray))
             val item = contentSelectorScreenInfoList?.contentScreenItemInfoList
                     ?.find { it.itemType == ItemType.NOTE }
             if (item != null && item.infoIcon != -1) imageNoteMaxLimitInfo.setImageResource(item.infoIcon)
-            if (item != null && item.infoIconTintColor != -1) ViewUtils2.applyDrawableTint(imageNoteMaxLimitInfo.drawable, item.infoIconTintColor)
+            if (item != null && item.infoIconTintColor != -1) applyTint(imageNoteMaxLimitInfo.drawable, item.infoIconTintColor)
         }
     }
 
@@ -1233,15 +1235,15 @@ class ContentSelectorView @JvmOverloads constructor(
             copyText.contentDescription = contentDescription
             if (item != null && item.icon != -1) copyImage.setImageResource(item.icon)
             else {
-                ViewUtils2.clearTint(copyImage.drawable)
+                clearTint(copyImage.drawable)
                 setIconImage(copyImage, R.drawable.ic_content_selector_copy, themeStyle)
             }
-            if (item != null && item.iconTintColor != -1) ViewUtils2.applyDrawableTint(copyImage.drawable, item.iconTintColor)
+            if (item != null && item.iconTintColor != -1) applyTint(copyImage.drawable, item.iconTintColor)
         } else {
             copyText.setTextColor(resources.getColor(android.R.color.darker_gray))
             newCopyBadge.visibility = View.GONE
             setIconImage(copyImage, R.drawable.ic_content_selector_copy, themeStyle)
-            ViewUtils2.applyDrawableTint(copyImage.drawable, resources.getColor(android.R.color.darker_gray))
+            applyTint(copyImage.drawable, resources.getColor(android.R.color.darker_gray))
         }
     }
 
@@ -1261,10 +1263,10 @@ class ContentSelectorView @JvmOverloads constructor(
         dictionaryText.setTextColor(finalTextColor)
         if (item != null && item.icon != -1) dictionaryImage.setImageResource(item.icon)
         else {
-            ViewUtils2.clearTint(dictionaryImage.drawable)
+            clearTint(dictionaryImage.drawable)
             setIconImage(dictionaryImage, R.drawable.ic_content_selector_dictionary, themeStyle)
         }
-        if (item != null && item.iconTintColor != -1) ViewUtils2.applyDrawableTint(dictionaryImage.drawable, item.iconTintColor)
+        if (item != null && item.iconTintColor != -1) applyTint(dictionaryImage.drawable, item.iconTintColor)
     }
 
     /**
@@ -1313,7 +1315,7 @@ class ContentSelectorView @JvmOverloads constructor(
         val backgroundColor = contentSelectorScreenInfoList?.backgroundColor
         // if background colour is present, colour will changes to specified colour
         if (backgroundColor != null && backgroundColor != -1) {
-            ViewUtils2.applyDrawableTint(contentSelectorMainLayout.background, backgroundColor)
+            applyTint(contentSelectorMainLayout.background, backgroundColor)
         } else {
             // if background colour is not present it will apply theme according to theme mode
             contentSelectorMainLayout.setBackgroundResource(
@@ -1371,16 +1373,16 @@ class ContentSelectorView @JvmOverloads constructor(
                 // Falls back to the bundled string when the limit flag is off or the item has no
                 // infoMessage.
                 if (noteLimitReached && note?.infoMessage != null) {
-                    toolTipListener?.invoke(v, noteLayout.width, ViewUtils2.getScreenX(noteLayout),note?.infoMessage.toString())
+                    toolTipListener?.invoke(v, noteLayout.width, noteLayout.getScreenX(),note?.infoMessage.toString())
                 } else {
-                    toolTipListener?.invoke(v, noteLayout.width, ViewUtils2.getScreenX(noteLayout),resources.getString(R.string.content_selector_text_highlight_max_limit))
+                    toolTipListener?.invoke(v, noteLayout.width, noteLayout.getScreenX(),resources.getString(R.string.content_selector_text_highlight_max_limit))
                 }
             }
             R.id.imageFlashcardMaxLimitInfo -> {
                 if (flashcardLimitReached && info?.infoMessage != null) {
-                    toolTipListener?.invoke(v, flashcardLayout.width, ViewUtils2.getScreenX(flashcardLayout),info.infoMessage.toString())
+                    toolTipListener?.invoke(v, flashcardLayout.width, flashcardLayout.getScreenX(),info.infoMessage.toString())
                 } else {
-                    toolTipListener?.invoke(v, flashcardLayout.width, ViewUtils2.getScreenX(flashcardLayout), resources.getString(R.string.content_selector_text_flashcard_max_limit))
+                    toolTipListener?.invoke(v, flashcardLayout.width, flashcardLayout.getScreenX(), resources.getString(R.string.content_selector_text_flashcard_max_limit))
                 }
             }
         }

@@ -16,12 +16,12 @@ import androidx.appcompat.widget.AppCompatToggleButton
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.viewutil.AccessibilityUtils
-import app.viewutil.DrawableUtils
+import app.viewutil.makeScreenReaderFocusable
+import app.viewutil.clearTint
 import `as`.ItemType
 import `as`.MenuScreenInfoList
 import com.dratetia.contentselector.R
-import resutil.ResourceLoader
+import androidx.core.content.res.ResourcesCompat
 import theme.ThemeMode
 import theme.ThemeResources
 
@@ -213,8 +213,8 @@ class CustomMenuView : ConstraintLayout {
         updateContentDescription(true, searchToggle)
         updateContentDescription(true, startAudiobookToggle)
         updateContentDescription(true, copyToggle)
-        AccessibilityUtils.makeScreenReaderFocusable(titleText)
-        AccessibilityUtils.makeScreenReaderFocusable(descriptionText)
+        titleText.makeScreenReaderFocusable()
+        descriptionText.makeScreenReaderFocusable()
     }
 
     /**
@@ -242,12 +242,12 @@ class CustomMenuView : ConstraintLayout {
     }
 
     private fun applyDividerBackgrounds() {
-        DrawableUtils.clearTint(noteDivider.background)
-        DrawableUtils.clearTint(newPostDivider.background)
-        DrawableUtils.clearTint(flashcardDivider.background)
-        DrawableUtils.clearTint(searchDivider.background)
-        DrawableUtils.clearTint(startAudiobookDivider.background)
-        DrawableUtils.clearTint(headerDivider.background)
+        clearTint(noteDivider.background)
+        clearTint(newPostDivider.background)
+        clearTint(flashcardDivider.background)
+        clearTint(searchDivider.background)
+        clearTint(startAudiobookDivider.background)
+        clearTint(headerDivider.background)
         noteDivider.setBackgroundResource(R.drawable.bg_content_selector_divider)
         newPostDivider.setBackgroundResource(R.drawable.bg_content_selector_divider)
         flashcardDivider.setBackgroundResource(R.drawable.bg_content_selector_divider)
@@ -283,7 +283,7 @@ class CustomMenuView : ConstraintLayout {
         this@CustomMenuView.descriptionText.setTextColor(descriptionColor)
         this@CustomMenuView.descriptionText.typeface = descriptionTextTypeface
         val closeDrawable = closeImage.getDrawable()
-        DrawableUtils.clearTint(closeDrawable)
+        clearTint(closeDrawable)
         applyThemedIcon(closeImage, R.drawable.ic_content_selector_close, getThemeStyle())
     }
 
@@ -295,7 +295,7 @@ class CustomMenuView : ConstraintLayout {
         highlightText.typeface = highlightTypeface
         highlightText.text = highlightDescription
         val highlightDrawable = highlightImage.getDrawable()
-        DrawableUtils.clearTint(highlightDrawable)
+        clearTint(highlightDrawable)
         applyThemedIcon(
             highlightImage,
             R.drawable.ic_content_selector_highlighter_default,
@@ -311,7 +311,7 @@ class CustomMenuView : ConstraintLayout {
         newPostText.text = newPostDescription
         newPostText.typeface = newPostTypeface
         newPostText.setTextColor(newPostColor)
-        DrawableUtils.clearTint(newPostImage.getDrawable())
+        clearTint(newPostImage.getDrawable())
         applyThemedIcon(newPostImage, R.drawable.ic_content_selector_new_post, getThemeStyle())
         applyToggleBackground(newPostToggle)
     }
@@ -323,7 +323,7 @@ class CustomMenuView : ConstraintLayout {
         noteText.setTextColor(noteColor)
         noteText.typeface = noteTypeface
         noteText.text = noteDescription
-        DrawableUtils.clearTint(noteImage.getDrawable())
+        clearTint(noteImage.getDrawable())
         applyThemedIcon(noteImage, R.drawable.ic_content_selector_new_note_updated, getThemeStyle())
         applyToggleBackground(noteToggle)
     }
@@ -336,7 +336,7 @@ class CustomMenuView : ConstraintLayout {
         flashcardText.text = flashcardDescription
         flashcardText.typeface = flashcardTypeface
         flashcardText.setTextColor(flashcardColor)
-        DrawableUtils.clearTint(flashcardImage.getDrawable())
+        clearTint(flashcardImage.getDrawable())
         applyThemedIcon(
             flashcardImage,
             R.drawable.ic_content_selector_new_flashcard_updated,
@@ -352,7 +352,7 @@ class CustomMenuView : ConstraintLayout {
         searchText.text = searchDescription
         searchText.typeface = searchTypeface
         searchText.setTextColor(searchColor)
-        DrawableUtils.clearTint(searchImage.getDrawable())
+        clearTint(searchImage.getDrawable())
         applyThemedIcon(searchImage, R.drawable.ic_content_selector_search, getThemeStyle())
         applyToggleBackground(searchToggle)
     }
@@ -365,7 +365,7 @@ class CustomMenuView : ConstraintLayout {
         startAudiobookText.text = audiobookDescription
         startAudiobookText.typeface = audiobookTypeface
         startAudiobookText.setTextColor(audiobookColor)
-        DrawableUtils.clearTint(startAudiobookImage.getDrawable())
+        clearTint(startAudiobookImage.getDrawable())
         applyThemedIcon(
             startAudiobookImage,
             R.drawable.ic_content_selector_start_audio,
@@ -381,7 +381,7 @@ class CustomMenuView : ConstraintLayout {
         copyText.text = copyDescription
         copyText.typeface = copyTypeface
         copyText.setTextColor(copyColor)
-        DrawableUtils.clearTint(copyImage.getDrawable())
+        clearTint(copyImage.getDrawable())
         applyThemedIcon(copyImage, R.drawable.ic_content_selector_copy, getThemeStyle())
         applyToggleBackground(copyToggle)
     }
@@ -393,7 +393,7 @@ class CustomMenuView : ConstraintLayout {
     private fun applyThemedIcon(target: ImageView, iconRes: Int, styleRes: Int) {
         val themedContext = ContextThemeWrapper(context, styleRes)
         target.setImageDrawable(
-            ResourceLoader.getDrawable(
+            ResourcesCompat.getDrawable(
                 resources,
                 iconRes,
                 themedContext.theme

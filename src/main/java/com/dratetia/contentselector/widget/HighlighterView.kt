@@ -25,8 +25,10 @@ import `as`.HighlightColor
 import `as`.ItemType
 
 import app.contentselector.setInfoIconTheme
-import app.viewutil.ViewUtils2
-import i2.h_2
+import app.viewutil.applyTint
+import app.viewutil.clearTint
+import app.viewutil.getScreenX
+import androidx.core.content.res.ResourcesCompat
 import theme.ThemeMode
 import theme.ThemeResources
 
@@ -140,7 +142,7 @@ class HighlighterView @JvmOverloads constructor(
                     maxLimitInfoImage.setImageResource(screenItem.infoIcon)
                 }
                 if (screenItem != null && screenItem.iconTintColor != -1) {
-                    ViewUtils2.applyDrawableTint(maxLimitInfoImage.drawable, screenItem.infoIconTintColor)
+                    applyTint(maxLimitInfoImage.drawable, screenItem.infoIconTintColor)
                 }
             }
         }
@@ -154,7 +156,7 @@ class HighlighterView @JvmOverloads constructor(
      */
     private fun applyHighlightColor(highlightColor: HighlightColor) {
         if (isHighlightLimitReached) {
-            ViewUtils2.applyDrawableTint(highlighterImage.drawable, resources.getColor(android.R.color.darker_gray))
+            applyTint(highlighterImage.drawable, resources.getColor(android.R.color.darker_gray))
             return
         }
         // NOCOLOR and any other value change neither the icon nor the checked button.
@@ -205,7 +207,7 @@ class HighlighterView @JvmOverloads constructor(
     private fun setDrawableWithTheme(view: ImageView, drawableResId: Int, themeResId: Int) {
         val contextThemeWrapper = ContextThemeWrapper(context, themeResId)
         view.setImageDrawable(
-            h_2.f(
+            ResourcesCompat.getDrawable(
                 resources, drawableResId, contextThemeWrapper.theme
             )
         )
@@ -238,7 +240,7 @@ class HighlighterView @JvmOverloads constructor(
             0 -> {
                 if (hasYellowTintColor || hasYellowBottomTintColor) {
                     if (hasYellowTintColor) {
-                        ViewUtils2.applyDrawableTint(
+                        applyTint(
                             yellowRadioButton.background, screenInfoList!!.highLightYellowTintColor
                         )
                     }
@@ -251,7 +253,7 @@ class HighlighterView @JvmOverloads constructor(
                             val layerDrawable = stateDrawable.current
                             if (layerDrawable is LayerDrawable) {
                                 if (screenInfoList != null && screenInfoList!!.highLightYellowBottomTintColor != -1) {
-                                    ViewUtils2.applyDrawableTint(
+                                    applyTint(
                                         layerDrawable.findDrawableByLayerId(layerId),
                                         screenInfoList!!.highLightYellowBottomTintColor
                                     )
@@ -267,7 +269,7 @@ class HighlighterView @JvmOverloads constructor(
 
                 if (hasPinkTintColor || hasPinkBottomTintColor) {
                     if (hasPinkTintColor) {
-                        ViewUtils2.applyDrawableTint(
+                        applyTint(
                             pinkRadioButton.background, screenInfoList!!.highLightPinkTintColor
                         )
                     }
@@ -278,7 +280,7 @@ class HighlighterView @JvmOverloads constructor(
                             val layerDrawable = stateDrawable.current
                             if (layerDrawable is LayerDrawable) {
                                 if (screenInfoList != null && screenInfoList!!.highLightPinkBottomTintColor != -1) {
-                                    ViewUtils2.applyDrawableTint(
+                                    applyTint(
                                         layerDrawable.findDrawableByLayerId(layerId),
                                         screenInfoList!!.highLightPinkBottomTintColor
                                     )
@@ -294,7 +296,7 @@ class HighlighterView @JvmOverloads constructor(
             1 -> {
                 if (hasPinkTintColor || hasPinkBottomTintColor) {
                     if (hasPinkTintColor) {
-                        ViewUtils2.applyDrawableTint(
+                        applyTint(
                             pinkRadioButton.background, screenInfoList!!.highLightPinkTintColor
                         )
                     }
@@ -305,7 +307,7 @@ class HighlighterView @JvmOverloads constructor(
                             val layerDrawable = stateDrawable.current
                             if (layerDrawable is LayerDrawable) {
                                 if (screenInfoList != null && screenInfoList!!.highLightPinkBottomTintColor != -1) {
-                                    ViewUtils2.applyDrawableTint(
+                                    applyTint(
                                         layerDrawable.findDrawableByLayerId(layerId),
                                         screenInfoList!!.highLightPinkBottomTintColor
                                     )
@@ -319,7 +321,7 @@ class HighlighterView @JvmOverloads constructor(
 
                 if (hasGreenTintColor || hasGreenBottomTintColor) {
                     if (hasGreenTintColor) {
-                        ViewUtils2.applyDrawableTint(
+                        applyTint(
                             greenRadioButton.background, screenInfoList!!.highLightGreenTintColor
                         )
                     }
@@ -330,7 +332,7 @@ class HighlighterView @JvmOverloads constructor(
                             val layerDrawable = stateDrawable.current
                             if (layerDrawable is LayerDrawable) {
                                 if (screenInfoList != null && screenInfoList!!.highLightGreenBottomTintColor != -1) {
-                                    ViewUtils2.applyDrawableTint(
+                                    applyTint(
                                         layerDrawable.findDrawableByLayerId(layerId),
                                         screenInfoList!!.highLightGreenBottomTintColor
                                     )
@@ -346,7 +348,7 @@ class HighlighterView @JvmOverloads constructor(
             2 -> {
                 if (hasGreenTintColor || hasGreenBottomTintColor) {
                     if (hasGreenTintColor) {
-                        ViewUtils2.applyDrawableTint(
+                        applyTint(
                             greenRadioButton.background, screenInfoList!!.highLightGreenTintColor
                         )
                     }
@@ -357,7 +359,7 @@ class HighlighterView @JvmOverloads constructor(
                             val layerDrawable = stateDrawable.current
                             if (layerDrawable is LayerDrawable) {
                                 if (screenInfoList != null && screenInfoList!!.highLightGreenBottomTintColor != -1) {
-                                    ViewUtils2.applyDrawableTint(
+                                    applyTint(
                                         layerDrawable.findDrawableByLayerId(layerId),
                                         screenInfoList!!.highLightGreenBottomTintColor
                                     )
@@ -371,7 +373,7 @@ class HighlighterView @JvmOverloads constructor(
 
                 if (hasYellowTintColor || hasYellowBottomTintColor) {
                     if (hasYellowTintColor) {
-                        ViewUtils2.applyDrawableTint(
+                        applyTint(
                             yellowRadioButton.background, screenInfoList!!.highLightYellowTintColor
                         )
                     }
@@ -382,7 +384,7 @@ class HighlighterView @JvmOverloads constructor(
                             val layerDrawable = stateDrawable.current
                             if (layerDrawable is LayerDrawable) {
                                 if (screenInfoList != null && screenInfoList!!.highLightYellowBottomTintColor != -1) {
-                                    ViewUtils2.applyDrawableTint(
+                                    applyTint(
                                         layerDrawable.findDrawableByLayerId(layerId),
                                         screenInfoList!!.highLightYellowBottomTintColor
                                     )
@@ -481,7 +483,7 @@ class HighlighterView @JvmOverloads constructor(
         // At the limit, only the highlighter icon is greyed; radio buttons are left as they are.
         if (isHighlightLimitReached) {
             if (isHighlightLimitReached && highlighterImage.drawable != null) {
-                ViewUtils2.applyDrawableTint(highlighterImage.drawable, resources.getColor(android.R.color.darker_gray))
+                applyTint(highlighterImage.drawable, resources.getColor(android.R.color.darker_gray))
             }
             return
         }
@@ -490,10 +492,10 @@ class HighlighterView @JvmOverloads constructor(
         val highLightItemInfo = screenInfoList?.contentScreenItemInfoList?.firstOrNull { it.itemType == ItemType.HIGHLIGHT }
         if (highLightItemInfo != null && highLightItemInfo.iconTintColor != -1) {
             if (highlighterImage.drawable != null) {
-                ViewUtils2.applyDrawableTint(highlighterImage.drawable, highLightItemInfo.iconTintColor)
+                applyTint(highlighterImage.drawable, highLightItemInfo.iconTintColor)
             }
         } else if (highlighterImage.drawable != null) {
-            ViewUtils2.clearTint(highlighterImage.drawable)
+            clearTint(highlighterImage.drawable)
         }
 
         var colorStateList = yellowRadioButton.background
@@ -554,7 +556,7 @@ class HighlighterView @JvmOverloads constructor(
                         highlightCheckedTintColorLayerId
                     )
                     if (drawableCs != null) {
-                        ViewUtils2.applyDrawableTint(drawableCs, highlightCardTintColor)
+                        applyTint(drawableCs, highlightCardTintColor)
                     }
                 }
                 if (highlightTickColor != -1) {
@@ -562,7 +564,7 @@ class HighlighterView @JvmOverloads constructor(
                         highlightCheckedTickColorId
                     )
                     if (drawableCstick != null) {
-                        ViewUtils2.applyDrawableTint(drawableCstick, highlightTickColor)
+                        applyTint(drawableCstick, highlightTickColor)
                     }
                 }
                 if (highlightCardBottomTintColor != -1) {
@@ -570,7 +572,7 @@ class HighlighterView @JvmOverloads constructor(
                         highlightCheckedBottomColorLayerId
                     )
                     if (drawableCs != null) {
-                        ViewUtils2.applyDrawableTint(drawableCs, highlightCardBottomTintColor)
+                        applyTint(drawableCs, highlightCardBottomTintColor)
                     }
                 }
                 updateBackgrounds(color)
@@ -578,7 +580,7 @@ class HighlighterView @JvmOverloads constructor(
                 // Without layers, only the card tint can be applied, and it goes on the whole
                 // background; the tick and bottom tints are not used.
                 if (highlightCardTintColor != -1) {
-                    ViewUtils2.applyDrawableTint(colorStateList, highlightCardTintColor)
+                    applyTint(colorStateList, highlightCardTintColor)
                 }
             }
         }
@@ -667,7 +669,7 @@ class HighlighterView @JvmOverloads constructor(
         run {
             val highlightItemInfo = highlightItem
             if (highlightItemInfo != null && highlightItemInfo.iconTintColor != -1) {
-                ViewUtils2.applyDrawableTint(highlighterImage.drawable, highlightItemInfo.iconTintColor)
+                applyTint(highlighterImage.drawable, highlightItemInfo.iconTintColor)
             }
         }
         updateTextHighlight()
@@ -809,11 +811,11 @@ class HighlighterView @JvmOverloads constructor(
         val highlightItemInfo = screenInfoList?.contentScreenItemInfoList?.firstOrNull { it.itemType == ItemType.HIGHLIGHT }
         if (isHighlightLimitReached && highlightItemInfo?.infoMessage != null) {
             if (view != null && view.id == R.id.imageHighlightMaxLimitInfo) {
-                onMaxLimitClickListener?.invoke(view, layoutHighlighter.width, ViewUtils2.getScreenX(layoutHighlighter), highlightItemInfo.infoMessage.toString())
+                onMaxLimitClickListener?.invoke(view, layoutHighlighter.width, layoutHighlighter.getScreenX(), highlightItemInfo.infoMessage.toString())
             }
         } else if (view != null && view.id == R.id.imageHighlightMaxLimitInfo) {
             onMaxLimitClickListener?.invoke(
-                view, layoutHighlighter.width, ViewUtils2.getScreenX(layoutHighlighter), resources.getString(R.string.content_selector_text_highlight_max_limit)
+                view, layoutHighlighter.width, layoutHighlighter.getScreenX(), resources.getString(R.string.content_selector_text_highlight_max_limit)
             )
         }
     }

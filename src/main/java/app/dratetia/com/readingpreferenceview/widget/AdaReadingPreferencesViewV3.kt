@@ -32,14 +32,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dratetia.com.readingpreferenceview.R
 import app.dratetia.com.readingpreferenceview.model.PreferenceConfig
 
-import adapter.FontAdapter
+import app.fonts.FontOptionAdapter
 import app.fonts.FontStyle
-import adapter.TabFontAdapter
+import app.fonts.FontTabAdapter
 
 import app.ui.state.BooleanStateListener
 
 import callbacks.ItemSelectionListener
-import callbacks.ViewVisibilityUtils
+import app.util2.setVisibleOrGone
 
 class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
         context: Context,
@@ -269,14 +269,14 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
             // when the node info is built, so it reports the state at that moment, not at install
             // time.
             ViewCompat.setAccessibilityDelegate(it, object : AccessibilityDelegateCompat() {
-                override fun onInitializeAccessibilityNodeInfo(v: View?, info: AccessibilityNodeInfoCompat?) {
+                override fun onInitializeAccessibilityNodeInfo(v: View, info: AccessibilityNodeInfoCompat) {
                     super.onInitializeAccessibilityNodeInfo(v, info)
                     // Only the exact string "Active" counts as selected. Any other tag, including
                     // null, is reported with the unselected text.
                     if (v?.tag == "Active") {
-                        info?.n0(resources.getString(R.string.selected_state))
+                        info?.setStateDescription(resources.getString(R.string.selected_state))
                     } else {
-                        info?.n0(resources.getString(R.string.un_selected_state))
+                        info?.setStateDescription(resources.getString(R.string.un_selected_state))
                     }
                 }
 
@@ -293,7 +293,7 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
 
     // exposes the settings title as a heading to screen readers
     private class NodeInfoDelegate : AccessibilityDelegateCompat() {
-        override fun onInitializeAccessibilityNodeInfo(host: View?, info: AccessibilityNodeInfoCompat?) {
+        override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
             super.onInitializeAccessibilityNodeInfo(host, info)
             info?.isHeading = true
         }
@@ -693,11 +693,11 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
 
         // The selected index given to the font list is the colour mode value (fontSize). When
         // there is no config it is 1.
-        if (findViewById<RecyclerView>(R.id.fontSection).adapter is FontAdapter){
-            (findViewById<RecyclerView>(R.id.fontSection).adapter as FontAdapter).setSelectedIndex(if (preferenceConfig != null) preferenceConfig!!.fontSize else 1)
+        if (findViewById<RecyclerView>(R.id.fontSection).adapter is FontOptionAdapter){
+            (findViewById<RecyclerView>(R.id.fontSection).adapter as FontOptionAdapter).setSelectedIndex(if (preferenceConfig != null) preferenceConfig!!.fontSize else 1)
         }
-        if (findViewById<RecyclerView>(R.id.fontSection).adapter is TabFontAdapter){
-            (findViewById<RecyclerView>(R.id.fontSection).adapter as TabFontAdapter).setSelectedIndex(if (preferenceConfig != null) preferenceConfig!!.fontSize else 1)
+        if (findViewById<RecyclerView>(R.id.fontSection).adapter is FontTabAdapter){
+            (findViewById<RecyclerView>(R.id.fontSection).adapter as FontTabAdapter).setSelectedIndex(if (preferenceConfig != null) preferenceConfig!!.fontSize else 1)
         }
     }
 
@@ -869,40 +869,40 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
         this.preferenceConfig = preferenceConfig
         reorderPageProgressionLayout()
         if (isTabletLayout(context)) {
-            // Tablets use a single-column TabFontAdapter and phones a three-column FontAdapter.
+            // Tablets use a single-column FontTabAdapter and phones a three-column FontOptionAdapter.
             // updateFontAdapter checks for both types.
             findViewById<RecyclerView>(R.id.fontSection).layoutManager = GridLayoutManager(context, 1)
             // getFontList may reset pageMargin as a side effect, so the config can change here
             // before setColorMode runs. fontSize is passed to the adapter as its selected index.
-            findViewById<RecyclerView>(R.id.fontSection).adapter = TabFontAdapter(getFontList(), this, preferenceConfig.fontSize)
+            findViewById<RecyclerView>(R.id.fontSection).adapter = FontTabAdapter(getFontList(), this, preferenceConfig.fontSize)
         } else {
             findViewById<RecyclerView>(R.id.fontSection).layoutManager = GridLayoutManager(context, 3)
-            findViewById<RecyclerView>(R.id.fontSection).adapter = FontAdapter(getFontList(), this, preferenceConfig.fontSize)
+            findViewById<RecyclerView>(R.id.fontSection).adapter = FontOptionAdapter(getFontList(), this, preferenceConfig.fontSize)
             findViewById<RecyclerView>(R.id.fontSection).adapter?.notifyDataSetChanged()
         }
-        ViewVisibilityUtils.setVisible(findViewById<RelativeLayout>(R.id.highlightLayout), preferenceConfig.italicText)
-        ViewVisibilityUtils.setVisible(findViewById<RelativeLayout>(R.id.hotspotLayout), preferenceConfig.boldText)
+        findViewById<RelativeLayout>(R.id.highlightLayout).setVisibleOrGone(preferenceConfig.italicText)
+        findViewById<RelativeLayout>(R.id.hotspotLayout).setVisibleOrGone(preferenceConfig.boldText)
         // The container is shown when either of its parts is enabled. pageDisplaySection and the
         // two fit rows below are then toggled separately.
-        ViewVisibilityUtils.setVisible(findViewById<LinearLayout>(R.id.pageDisplayLayout), preferenceConfig.tapToTurn || preferenceConfig.fitOptionsEnabled)
-        ViewVisibilityUtils.setVisible(findViewById<RelativeLayout>(R.id.pageProgressionLayout), preferenceConfig.volumeKeyPaging)
-        ViewVisibilityUtils.setVisible(findViewById<LinearLayout>(R.id.pageDisplaySection), preferenceConfig.tapToTurn)
-        ViewVisibilityUtils.setVisible(findViewById<RelativeLayout>(R.id.fitToPageLayout), preferenceConfig.fitOptionsEnabled)
-        ViewVisibilityUtils.setVisible(findViewById<RelativeLayout>(R.id.fitToWidthLayout), preferenceConfig.fitOptionsEnabled)
-        ViewVisibilityUtils.setVisible(findViewById<LinearLayout>(R.id.colorModeLayout), preferenceConfig.readAloud)
+        findViewById<LinearLayout>(R.id.pageDisplayLayout).setVisibleOrGone(preferenceConfig.tapToTurn || preferenceConfig.fitOptionsEnabled)
+        findViewById<RelativeLayout>(R.id.pageProgressionLayout).setVisibleOrGone(preferenceConfig.volumeKeyPaging)
+        findViewById<LinearLayout>(R.id.pageDisplaySection).setVisibleOrGone(preferenceConfig.tapToTurn)
+        findViewById<RelativeLayout>(R.id.fitToPageLayout).setVisibleOrGone(preferenceConfig.fitOptionsEnabled)
+        findViewById<RelativeLayout>(R.id.fitToWidthLayout).setVisibleOrGone(preferenceConfig.fitOptionsEnabled)
+        findViewById<LinearLayout>(R.id.colorModeLayout).setVisibleOrGone(preferenceConfig.readAloud)
         // These two views are touched only when present in the inflated layout.
-        findViewById<ScrollView>(R.id.leftScroll)?.let { leftScroll -> ViewVisibilityUtils.setVisible(leftScroll, preferenceConfig.readAloud) }
-        findViewById<View>(R.id.centreDivider)?.let { divider -> ViewVisibilityUtils.setVisible(divider, preferenceConfig.readAloud) }
-        ViewVisibilityUtils.setVisible(findViewById<AppCompatTextView>(R.id.fontOptionsTitle), preferenceConfig.highlightEnabled)
-        ViewVisibilityUtils.setVisible(findViewById<RecyclerView>(R.id.fontSection), preferenceConfig.highlightEnabled)
-        ViewVisibilityUtils.setVisible(findViewById<LinearLayout>(R.id.fontScaleSetting), preferenceConfig.scrollEnabled)
-        ViewVisibilityUtils.setVisible(findViewById<View>(R.id.dividertextSizeSection), preferenceConfig.highlightEnabled)
-        ViewVisibilityUtils.setVisible(findViewById<AppCompatTextView>(R.id.charcaseTitle), preferenceConfig.stickyToolbar)
-        ViewVisibilityUtils.setVisible(findViewById<LinearLayout>(R.id.charCaseSection), preferenceConfig.stickyToolbar)
-        ViewVisibilityUtils.setVisible(findViewById<View>(R.id.dividercharCaseSection), preferenceConfig.stickyToolbar)
-        ViewVisibilityUtils.setVisible(findViewById<AppCompatTextView>(R.id.lineSpacingTitle), preferenceConfig.nightTheme)
-        ViewVisibilityUtils.setVisible(findViewById<LinearLayout>(R.id.lineSpacingSection), preferenceConfig.nightTheme)
-        ViewVisibilityUtils.setVisible(findViewById<View>(R.id.dividerHighlight), preferenceConfig.italicText)
+        findViewById<ScrollView>(R.id.leftScroll)?.let { leftScroll -> leftScroll.setVisibleOrGone(preferenceConfig.readAloud) }
+        findViewById<View>(R.id.centreDivider)?.let { divider -> divider.setVisibleOrGone(preferenceConfig.readAloud) }
+        findViewById<AppCompatTextView>(R.id.fontOptionsTitle).setVisibleOrGone(preferenceConfig.highlightEnabled)
+        findViewById<RecyclerView>(R.id.fontSection).setVisibleOrGone(preferenceConfig.highlightEnabled)
+        findViewById<LinearLayout>(R.id.fontScaleSetting).setVisibleOrGone(preferenceConfig.scrollEnabled)
+        findViewById<View>(R.id.dividertextSizeSection).setVisibleOrGone(preferenceConfig.highlightEnabled)
+        findViewById<AppCompatTextView>(R.id.charcaseTitle).setVisibleOrGone(preferenceConfig.stickyToolbar)
+        findViewById<LinearLayout>(R.id.charCaseSection).setVisibleOrGone(preferenceConfig.stickyToolbar)
+        findViewById<View>(R.id.dividercharCaseSection).setVisibleOrGone(preferenceConfig.stickyToolbar)
+        findViewById<AppCompatTextView>(R.id.lineSpacingTitle).setVisibleOrGone(preferenceConfig.nightTheme)
+        findViewById<LinearLayout>(R.id.lineSpacingSection).setVisibleOrGone(preferenceConfig.nightTheme)
+        findViewById<View>(R.id.dividerHighlight).setVisibleOrGone(preferenceConfig.italicText)
 
         findViewById<SwitchCompat>(R.id.showHotspot).isChecked = preferenceConfig.justifyText
         findViewById<SwitchCompat>(R.id.showHighlight).isChecked = preferenceConfig.dyslexiaFont

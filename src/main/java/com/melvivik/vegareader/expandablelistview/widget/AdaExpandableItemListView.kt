@@ -22,9 +22,9 @@ import model.ItemType
 import model.TocLabels
 import app.toc.TocAdapter
 import app.ui.ThemeResources
-import util.flattenFilteredItems
-import util.ifNotEmpty
-import util.orDefault
+import app.ui.flattenFilteredItems
+import app.ui.ifNotEmpty
+import app.ui.orDefault
 
 class AdaExpandableItemListView
 @JvmOverloads constructor(
@@ -56,8 +56,8 @@ class AdaExpandableItemListView
         // The sticky items are looked up lazily, so the layout must be inflated before their first
         // use here.
         LayoutInflater.from(this.context).inflate(R.layout.vega_exp_main_layout, this, true)
-        topStickyItem.setItemStyleVersion(itemStyleVersion)
-        bottomStickyItem.setItemStyleVersion(itemStyleVersion)
+        topStickyItem.itemStyleVersion = itemStyleVersion
+        bottomStickyItem.itemStyleVersion = itemStyleVersion
         bottomStickyItem.setOnClickListener(this)
         topStickyItem.setOnClickListener(this)
     }
@@ -276,7 +276,7 @@ class AdaExpandableItemListView
     // nothing before the first dispatch.
     override fun onClick(view: View?) {
         selectedItem?.let {
-            expListAdapter.toggleItem(it)
+            expListAdapter.toggleExpandableItem(it)
         }
     }
 
@@ -298,7 +298,7 @@ class AdaExpandableItemListView
     }
 
     val itemCount: Int
-        get() = expListAdapter.firstVisiblePosition
+        get() = expListAdapter.getFirstVisiblePosition()
 
     // Returns the backing list itself, so later changes from setData or updateToc show through.
     val tocItems: List<ExpandableItem>

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import com.melvivik.vegareader.expandablelistview.R
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat
 import model.ExpandableItem2
 import model.ItemType
 import listener.ApiListener
@@ -23,7 +23,7 @@ import app.ui.hideViews
 import app.ui.showViews
 import app.ui.spannableFromSemantics
 
-internal class TocItemView @JvmOverloads constructor(
+class TocItemView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -106,15 +106,15 @@ internal class TocItemView @JvmOverloads constructor(
     /**
      * Throws on first access if the font cannot be loaded.
      */
-    val typefaceBold: Typeface by lazy { FontLoader.getFont(context, R.font.hind_semibold)!! }
-    val typefaceNormal: Typeface by lazy { FontLoader.getFont(context, R.font.hind_regular)!! }
+    val typefaceBold: Typeface by lazy { ResourcesCompat.getFont(context, R.font.hind_semibold)!! }
+    val typefaceNormal: Typeface by lazy { ResourcesCompat.getFont(context, R.font.hind_regular)!! }
 
     private fun setData(maxLevel: Int) {
 
         (findCachedViewById(R.id.mojoStrip) as AppCompatImageView).setImageResource(ThemeResources.stripIcon(currentTheme))
 
         // A maxLevel of -1 renders items of every level
-        if (item.level <= maxLevel || maxLevel == -1) {
+        if (item.depth <= maxLevel || maxLevel == -1) {
             val stripped = item.title.fromHtml()
 
             val decoratedTitle = spannableFromSemantics(item.semantics, stripped)
@@ -124,10 +124,10 @@ internal class TocItemView @JvmOverloads constructor(
             // Both branches set the title margins explicitly because a reused view keeps the
             // previous item's layout params. The selected item gets an 8dp start and a 25dp end
             // margin.
-            if (selectedKey == item.key) {
+            if (selectedKey == item.id) {
                 title.setTypeface(null, Typeface.BOLD)
-                imgStrip.showViews()
-                mojoStrips.showViews()
+                showViews(imgStrip)
+                showViews(mojoStrips)
                 val params = title.layoutParams as RelativeLayout.LayoutParams
                 params.setMargins(
                     TypedValue.applyDimension(
@@ -144,8 +144,8 @@ internal class TocItemView @JvmOverloads constructor(
                     ContextCompat.getColor(title.context, ThemeResources.selectedTitleColor(currentTheme))
                 )
             } else {
-                imgStrip.hideViews()
-                mojoStrips.hideViews()
+                hideViews(imgStrip)
+                hideViews(mojoStrips)
                 title.setTextColor(
                     ContextCompat.getColor(title.context, ThemeResources.titleColor(currentTheme))
                 )
@@ -157,7 +157,7 @@ internal class TocItemView @JvmOverloads constructor(
                 )
 
                 title.setLayoutParams(params)
-                setTitleStyle(isBold = item.isTitleBold)
+                setTitleStyle(isBold = item.isHighlighted)
             }
 
             // Every type uses the same formula. With partMargin 16, itemMargin 20, itemExtraMargin
@@ -184,22 +184,22 @@ internal class TocItemView @JvmOverloads constructor(
                     }
                     // When the level equals maxLevel, the indicator's visibility is left as it
                     // was.
-                    if (item.level != maxLevel) {
-                        imgExpIndicator.showViews()
+                    if (item.depth != maxLevel) {
+                        showViews(imgExpIndicator)
                     }
                 } else {
-                    imgExpIndicator.hideViews()
+                    hideViews(imgExpIndicator)
                 }
             } else {
-                imgExpIndicator.hideViews()
+                hideViews(imgExpIndicator)
             }
 
             // A collapsed ancestor of the selected item is highlighted like the selection
-            if (item.parentKeys?.contains(selectedKey) == true && ItemType.PART != item.type) {
+            if (item.descendantIds?.contains(selectedKey) == true && ItemType.PART != item.type) {
                 setTitleStyle(isBold = !item.isExpanded)
                 if (!item.isExpanded) {
-                    imgStrip.showViews()
-                    mojoStrips.showViews()
+                    showViews(imgStrip)
+                    showViews(mojoStrips)
                     title.setTextColor(
                         ContextCompat.getColor(context, ThemeResources.selectedTitleColor(currentTheme))
                     )
@@ -220,7 +220,7 @@ internal class TocItemView @JvmOverloads constructor(
 
         // Runs last and even when the level filter above skips the item, so the final typeface
         // depends only on level 1 versus the rest.
-        if (item.level == 1) setTitleStyle(isBold = true) else setTitleStyle(isBold = false)
+        if (item.depth == 1) setTitleStyle(isBold = true) else setTitleStyle(isBold = false)
     }
 
     private fun setTitleStyle(isBold: Boolean) {
