@@ -24,8 +24,6 @@ class PreferenceConfig : Parcelable {
 
     // Not written to the parcel.
     var readAloud: Boolean
-    // The page display choice (single or double page); not written to the parcel either.
-    var doublePage: Boolean = false
     var pageMargin: Int
     var paragraphSpacing: Int
     var pageTurnSpeed: Int

@@ -656,7 +656,7 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
 
     private fun updatePageDisplayButtons() {
         // A null config counts as single page.
-        if (preferenceConfig != null && preferenceConfig!!.doublePage) {
+        if (preferenceConfig != null && preferenceConfig!!.hyphenation) {
             findViewById<Button>(R.id.singlePage).tag = "InActive"
             findViewById<Button>(R.id.doublePage).tag = "Active"
         } else {
@@ -810,11 +810,11 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
             handler?.onPageSelected(1)
             updateCharCaseButtons()
         } else if (id == R.id.singlePage) {
-            preferenceConfig?.doublePage = false
+            preferenceConfig?.hyphenation = false
             handler?.setEnabledState(false)
             updatePageDisplayButtons()
         } else if (id == R.id.doublePage) {
-            preferenceConfig?.doublePage = true
+            preferenceConfig?.hyphenation = true
             handler?.setEnabledState(true)
             updatePageDisplayButtons()
         } else if (id == R.id.scrollPage) {
@@ -884,11 +884,11 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
         findViewById<RelativeLayout>(R.id.hotspotLayout).setVisibleOrGone(preferenceConfig.boldText)
         // The container is shown when either of its parts is enabled. pageDisplaySection and the
         // two fit rows below are then toggled separately.
-        findViewById<LinearLayout>(R.id.pageDisplayLayout).setVisibleOrGone(preferenceConfig.tapToTurn || preferenceConfig.fitOptionsEnabled)
+        findViewById<LinearLayout>(R.id.pageDisplayLayout).setVisibleOrGone(preferenceConfig.tapToTurn || preferenceConfig.underlineText)
         findViewById<RelativeLayout>(R.id.pageProgressionLayout).setVisibleOrGone(preferenceConfig.volumeKeyPaging)
         findViewById<LinearLayout>(R.id.pageDisplaySection).setVisibleOrGone(preferenceConfig.tapToTurn)
-        findViewById<RelativeLayout>(R.id.fitToPageLayout).setVisibleOrGone(preferenceConfig.fitOptionsEnabled)
-        findViewById<RelativeLayout>(R.id.fitToWidthLayout).setVisibleOrGone(preferenceConfig.fitOptionsEnabled)
+        findViewById<RelativeLayout>(R.id.fitToPageLayout).setVisibleOrGone(preferenceConfig.underlineText)
+        findViewById<RelativeLayout>(R.id.fitToWidthLayout).setVisibleOrGone(preferenceConfig.underlineText)
         findViewById<LinearLayout>(R.id.colorModeLayout).setVisibleOrGone(preferenceConfig.readAloud)
         // These two views are touched only when present in the inflated layout.
         findViewById<ScrollView>(R.id.leftScroll)?.let { leftScroll -> leftScroll.setVisibleOrGone(preferenceConfig.readAloud) }
