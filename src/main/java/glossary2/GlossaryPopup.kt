@@ -44,7 +44,7 @@ class GlossaryPopup(
             glossaryView.resetAudio()
         }
 
-        override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
+        override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
             super.onPlaybackStateChanged(state)
 
             when (state?.state) {

@@ -170,7 +170,7 @@ fun applySemanticSpan(
     }
 }
 
-inline fun <E, T : Collection<E>?> T.ifNonEmpty(func: (T) -> Unit) {
+inline fun <E, T : Collection<E>> T?.ifNonEmpty(func: (T) -> Unit) {
     // Does nothing for a null or empty collection.
     if (this != null && !this.isEmpty()) {
         func(this)

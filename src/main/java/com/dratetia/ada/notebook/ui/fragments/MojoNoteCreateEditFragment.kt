@@ -12,9 +12,9 @@ import com.dratetia.ada.notebook.model.ChapterItem
 import com.dratetia.ada.notebook.model.Note
 import com.dratetia.ada.notebook.model.NotebookLaunchMode
 import com.dratetia.ada.notebook.model.NotebookScreenInfoList
-import com.dratetia.ada.notebook.repository.ChapterProvider
+import app.notebook.ChapterRepository as ChapterProvider
 import com.dratetia.ada.notebook.ui.widget.MojoNoteEditorView
-import media.MediaCallback
+import notebook.ui.SettingsStore as MediaCallback
 
 /**
  * Hosts the note editor. The host activity must implement NoteCreateEditCallback and
@@ -62,26 +62,26 @@ class MojoNoteCreateEditFragment : Fragment() {
         screenInfoList = (activity as NoteCreateEditCallback).screenInfoList
 
         mojoNoteEditorView = view.findViewById(R.id.createNoteView)
-        mojoNoteEditorView.setLaunchMode(launchMode)
+        mojoNoteEditorView.launchMode = launchMode
         mojoNoteEditorView.applyScreenInfo(screenInfoList)
         mojoNoteEditorView.setLegacyCustomNote(legacyCustomNote)
         mojoNoteEditorView.setFromNotebookTour(false)
         note?.let { mojoNoteEditorView.bindNote(it) }
-        mojoNoteEditorView.setChapterProvider(activity as ChapterProvider)
+        mojoNoteEditorView.chapterProvider = activity as ChapterProvider
         // The chapter is worked out only while chapterItem is null, so a view recreated on the
         // same fragment instance reuses the earlier value.
         if (chapterItem == null) {
             // A note titled "Blank" or with an empty chapter title gets the default "No chapter"
             // item. With no note at all, chapterItem stays null.
             chapterItem = if (note?.chapterTitle == "Blank" || note?.chapterTitle?.isEmpty() == true) {
-                ChapterItem(chapterTitle = "No chapter", isDefault = true) // default chapter item
+                ChapterItem(title = "No chapter") // default chapter item
             } else {
                 note?.let { ChapterItem(it.chapterId, it.chapterTitle) }
             }
         }
         mojoNoteEditorView.setChapterItem(chapterItem)
         // mediaCallback is read here only once, so it has to be set before the view is created.
-        mojoNoteEditorView.setMediaCallback(mediaCallback)
+        mojoNoteEditorView.mediaCallback = mediaCallback
         mojoNoteEditorView.setOnBackListener {
             val imm = mojoNoteEditorView.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(mojoNoteEditorView.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)

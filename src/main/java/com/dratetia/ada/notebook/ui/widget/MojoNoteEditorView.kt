@@ -30,6 +30,10 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.ChapterItem
@@ -106,7 +110,7 @@ class MojoNoteEditorView @JvmOverloads constructor(
             field = value
             // Every real mode change disables Save until refreshSaveState decides otherwise.
             disableSaveButton()
-            noteEditorView.setLaunchMode(value)
+            noteEditorView.launchMode = value
 
             screenTitle.run {
                 text = when (value) {
@@ -227,7 +231,7 @@ class MojoNoteEditorView @JvmOverloads constructor(
         noteEditorView.apply {
             // A touch on the editor dismisses the tour on ACTION_DOWN and collapses an open
             // chapter list.
-            setTouchListener { actionEvent: MotionEvent ->
+            setOnEditorTouchListener { actionEvent: MotionEvent ->
                 if (actionEvent.action == MotionEvent.ACTION_DOWN) {
                     setFromNotebookTour(false)
                 }
@@ -235,16 +239,16 @@ class MojoNoteEditorView @JvmOverloads constructor(
                     chapterListView.visibility = GONE
                 }
             }
-            setTextChangedListener {
+            setOnTextChangedListener {
                 refreshSaveState()
             }
-            setFocusCallback { refreshSaveState() }
+            setOnFocusCallback { refreshSaveState() }
         }
 
         tourPopupView = findViewById<NotebookTourPopupView>(R.id.tour_popup_view).apply {
             isVisible = isFromNotebookTour()
-            setOnCloseListener(::onTourCloseClicked)
-            setOnNextListener(::onTourNextClicked)
+            setOnCloseAction(::onTourCloseClicked)
+            setOnNextAction(::onTourNextClicked)
         }
 
         // Any id without a match, including a cleared group, maps to "Nocolor". The save state and
@@ -315,10 +319,10 @@ class MojoNoteEditorView @JvmOverloads constructor(
         // hide the chapter picker in bindNote. The result is handed to chapterProviderSelected.
         currentNote?.highlightContent ?: run {
             (chapterProvider?.fetchChapters()
-                ?.S(Chapters("", "", listOf())) as eu.m_2<Chapters>)
-                .d0(zu.a_2.c()).O(
-                    gu.a_2.a()
-                ).Z { chapterData -> chapterProviderSelected(chapterData) }
+                ?.onErrorReturnItem(Chapters("", "", listOf())) as Observable<Chapters>)
+                .subscribeOn(Schedulers.io()).observeOn(
+                    AndroidSchedulers.mainThread()
+                ).subscribe { chapterData -> chapterProviderSelected(chapterData) }
         }
     }
 
@@ -327,7 +331,7 @@ class MojoNoteEditorView @JvmOverloads constructor(
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-        lifeDisposable.d()
+        lifeDisposable.dispose()
         // Pairs with the registration in init.
         noteContainer.viewTreeObserver.removeOnGlobalLayoutListener(this)
     }
@@ -355,7 +359,7 @@ class MojoNoteEditorView @JvmOverloads constructor(
     private var deleteListener: ((note: Note) -> Unit)? = null
     private var closeListener: ((note: Note, launchMode: NotebookLaunchMode) -> Unit)? = null
     private var bound = false
-    private val lifeDisposable: hu.b_2 = hu.b_2()
+    private val lifeDisposable: CompositeDisposable = CompositeDisposable()
     private var visibleBottom = 0
     private var visibleRight = 0
     var chapterAllList: MutableList<ChapterItem> = mutableListOf()
@@ -373,10 +377,10 @@ class MojoNoteEditorView @JvmOverloads constructor(
         }
         state.chapterItem?.let(::setChapterItem)
         // This comes after bindNote, because bindNote always disables Save.
-        setEnableNoteSave(state.saveEnabled)
-        setFromNotebookTour(state.fromNotebookTour)
+        setEnableNoteSave(state.isHelpMode)
+        setFromNotebookTour(state.editMode)
         launchMode = state.launchMode
-        noteEditorView.setPaneMode(state.paneMode)
+        noteEditorView.paneMode = state.paneMode
     }
 
     override fun onSaveInstanceState(): Parcelable {
@@ -384,7 +388,7 @@ class MojoNoteEditorView @JvmOverloads constructor(
         // null when no note is bound.
         updatedNote = currentNote?.copy(
             title = titleEditText.text.toString(),
-            note = noteEditorView.getNoteText(),
+            note = noteEditorView.noteText,
             chapterId = kaActiveItem?.id,
             chapterTitle = kaActiveItem?.title?.takeUnless { it == "No chapter" }.orEmpty(),
             color = colorName,
@@ -396,7 +400,7 @@ class MojoNoteEditorView @JvmOverloads constructor(
             saveButton.isEnabled,
             fromNotebookTour,
             launchMode,
-            noteEditorView.getPaneMode()
+            noteEditorView.paneMode
         )
     }
 
@@ -519,7 +523,7 @@ class MojoNoteEditorView @JvmOverloads constructor(
         } else if (!(launchMode == NotebookLaunchMode.VIEW_FROM_POPUP ||
                     launchMode == NotebookLaunchMode.MODE_VIEW_NOTE)
         ) {
-            noteEditorView.focusEditor()
+            noteEditorView.setFocus()
             updateAccessibility()
         }
 
@@ -806,9 +810,9 @@ class MojoNoteEditorView @JvmOverloads constructor(
         val baseNote = currentNote ?: Note.EMPTY
 
         return baseNote.copy(
-            updated = System.currentTimeMillis(),
+            timestamp = System.currentTimeMillis(),
             title = baseNote.title,
-            note = noteEditorView.getNoteText(),
+            note = noteEditorView.noteText,
             chapterId = kaActiveItem?.id,
             chapterTitle = kaActiveItem?.title?.takeUnless { it == "No chapter" }.orEmpty(),
             color = colorName,
@@ -844,9 +848,8 @@ class MojoNoteEditorView @JvmOverloads constructor(
 
     private val lifecycleRegistry: LifecycleRegistry by lazy { LifecycleRegistry(this) }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     private fun performClose() {
         val inputMethodManager =
@@ -905,7 +908,7 @@ class MojoNoteEditorView @JvmOverloads constructor(
 
 
         chapterAllList = chapterList
-        chapterListView.setValues(chapters = chapterList)
+        chapterListView.setValues(chapterList = chapterList)
     }
 
     /**
