@@ -38,6 +38,11 @@ class CardItem(
     var isManageMultimediaAccess : Boolean = false,
     var copyRightYear: String = ""
 ) : ContentItem {
+    /** The card's download status line, details line and whether its actions are enabled (set by the home list). */
+    var status: String? = null
+    var details: String? = null
+    var isEnabled: Boolean = true
+
     /**
      * Identity is the id alone: two cards with the same id are equal even when title, state or
      * flags differ. Null or any non-CardItem falls back to Any.equals, which compares references,

@@ -3,12 +3,12 @@ package download
 import android.app.Application
 import android.content.Context
 import android.util.Log
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import app.bookshelf.data.BookShelfRepository
 import app.bookshelf.data.MultimediaRepository
 import app.util5.BookShelfUtility
 import app.util5.FileUtility
-import app.util5.MessageLiveData
+import app.annotation2.SingleLiveEvent
 import app.util5.MultimediaExtractor
 import com.google.gson.Gson
 import com.melvivik.android.readerplus.R
@@ -26,7 +26,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import notebook.message.AlertType
 import notebook.message.Message2
-import logging.Logger2
+import timber.log.Timber
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
@@ -35,8 +35,8 @@ import java.util.WeakHashMap
 
 class DownloadExtraContent(
     private val application: Application? = null,
-    private val progressSource: MessageLiveData<Message2>? = null,
-    private val progress: z_2<Progress>? = null
+    private val progressSource: SingleLiveEvent<Message2>? = null,
+    private val progress: MutableLiveData<Progress>? = null
 ) {
 
     // ─────────────────────────────────────────────────────────────────────────
@@ -81,11 +81,11 @@ class DownloadExtraContent(
                     // read only after this entity's batch ends.
                     async {
                         DownloadManager2(app, missing, headers, bookId).download { model, success, statusCode ->
-                            Logger2.log("Download Completed.......${success}........${statusCode.value} " + model.url)
+                            Timber.d("Download Completed.......${success}........${statusCode.value} " + model.url)
 
                             when (statusCode) {
                                 DownloadStatus.SUCCESS -> {
-                                    repository.setMultimediaFlag(model.id, true)
+                                    repository.updateMultimediaDownloadStatus(model.id, true)
                                     successCount++
                                 }
 
@@ -117,8 +117,8 @@ class DownloadExtraContent(
                         }
                     }.await()
 
-                    Logger2.log("All download completed")
-                    Logger2.log("Total size: $totalSize    success count = $successCount   server error: $serverErrorCount  network error: $networkError")
+                    Timber.d("All download completed")
+                    Timber.d("Total size: $totalSize    success count = $successCount   server error: $serverErrorCount  network error: $networkError")
 
                     // This checks the caller's scope. When it is cancelled, the entity status is
                     // left unchanged, but flags already set on success stay set.
@@ -131,7 +131,7 @@ class DownloadExtraContent(
                         // and 2 hit unknown host, so it is not.
                         if (serverErrorCount == totalSize || successCount == totalSize ||
                             serverErrorCount > 0 && !networkError && !storageError)
-                            repository.updateMultimediaStatus(task.id, MultimediaDownloadStatus.MULTIMEDIA_DOWNLOADED.value)
+                            repository.updateMultimédiaStatus(task.id, MultimediaDownloadStatus.MULTIMEDIA_DOWNLOADED.value)
                     }
                 }
 
@@ -139,7 +139,7 @@ class DownloadExtraContent(
 
                 // Sent once after all entities, however many files ran out of space.
                 if (storageError)
-                    progressSource?.m(Message2.create(AlertType.INSUFFICIENT_STORAGE_EXTRA_CONTENT))
+                    progressSource?.postValue(Message2.ofAlert(AlertType.INSUFFICIENT_STORAGE_EXTRA_CONTENT))
 
                 val task1 = multimedia[0]
                 updateBookStatus(task1.bookId, task1.courseId)
@@ -201,7 +201,7 @@ class DownloadExtraContent(
             if (!FileUtility().pathExists(filePath) && !FileUtility().pathExists("$filePath.err"))
                 infoSet.add(MultimediaDownloadableInfo(entity.id, entity.url, filePath))
             else
-                repository.setMultimediaFlag(entity.id, true)
+                repository.updateMultimediaDownloadStatus(entity.id, true)
         }
 
 
@@ -220,11 +220,11 @@ class DownloadExtraContent(
         urls: List<MultimediaUrlsEntity>
     ) {
         urls.forEach { entity ->
-            repository.setMultimediaFlag(entity.id, false)
+            repository.updateMultimediaDownloadStatus(entity.id, false)
 
             // Files are deleted only when getUrlId returns 0 for this URL. Otherwise the flag is
             // cleared but the file stays on disk.
-            if (repository.getUrlId(entity.url) == 0) {
+            if (repository.getMultimediaUrlId(entity.url) == 0) {
                 val filePath = MultimediaExtractor().buildLocalPath(entity.url, baseDir)
                 FileUtility().deleteRecursively(File(filePath))
                 FileUtility().deleteRecursively(File("$filePath.err"))
@@ -232,7 +232,7 @@ class DownloadExtraContent(
         }
         // Runs once per call, so an entity with several sections is reset to not downloaded once
         // per section.
-        repository.updateMultimediaStatus(multimediaId, MultimediaDownloadStatus.MULTIMEDIA_NOT_DOWNLOADED.value)
+        repository.updateMultimédiaStatus(multimediaId, MultimediaDownloadStatus.MULTIMEDIA_NOT_DOWNLOADED.value)
     }
 
     // ─────────────────────────────────────────────────────────────────────────
@@ -282,7 +282,7 @@ class DownloadExtraContent(
 
             multimediaList.forEach { task ->
                 if (task.type == MultimediaType.CUSTOM_BASKET.value) {
-                    val urls = repository.getMultimediaUrls(task.bookId, task.courseId, task.chapterId, sectionId = "")
+                    val urls = repository.getMultimediaUrls(task.bookId, task.courseId, task.chapterId, page = "")
                     resetEntries(repository, task.id, baseDir, urls)
                 } else {
                     val sections = Gson().fromJson(task.pageList, List::class.java) as List<String>?
@@ -306,8 +306,8 @@ class DownloadExtraContent(
     fun updateBookStatus(bookId: String, courseId: String) {
         application?.let {
             val repository    = MultimediaRepository(it)
-            val totalCount    = repository.countMultimedia(bookId, courseId)
-            val downloadedCount = repository.countDownloaded(bookId, courseId, MultimediaDownloadStatus.MULTIMEDIA_DOWNLOADED.value)
+            val totalCount    = repository.getMultimediaCount(bookId, courseId)
+            val downloadedCount = repository.getMultiMediaDownloadCount(bookId, courseId, MultimediaDownloadStatus.MULTIMEDIA_DOWNLOADED.value)
 
             val status = when {
                 // When both counts are 0, the book is stored as downloaded. Example: 4 total with
@@ -321,7 +321,7 @@ class DownloadExtraContent(
             }
 
             BookShelfRepository(it)
-                .setDownloadStatus(BookShelfUtility().getBookCourseKey(bookId, courseId), status)
+                .updateMultimediaDownloadStatus(BookShelfUtility().generateBookShelfId(bookId, courseId), status)
         }
     }
 

@@ -233,7 +233,7 @@ class DownloadBottomSheet : FullHeightBottomSheet(), View.OnClickListener {
                         this
                     )
                     fragment.matchParentHeight(this)
-                    behavior.Z(BottomSheetBehavior.STATE_EXPANDED)
+                    behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 }
         }
 

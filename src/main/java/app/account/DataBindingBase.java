@@ -292,4 +292,8 @@ public abstract class DataBindingBase extends ViewDataBinding {
    * in this package.
    */
   public abstract void setLoading(Boolean isLoading);
+
+  public Boolean getLoading() {
+    return mIsLoading;
+  }
 }

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import analytics.AnalyticsTracker
 import analytics.DashboardScreen
-import analytics.DownloadStatus
+import download.DownloadStatus
 import analytics.ServiceName
 import app.auth.GlsLogin
 import app.auth.SessionPrefs
@@ -21,7 +21,7 @@ import app.bookshelf.data.MultimediaRepository
 import security.CryptoProvider
 import download.DownloadExtraContent
 import notebook.message.AlertType
-import app.message.Message
+import notebook.message.Message2 as Message
 import app.network.Resource
 import app.network.ServiceFactory
 import app.network.ServiceUrls
@@ -131,9 +131,11 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
         Formatter.formatFileSize(context, DeviceInfo2.getAvailableDataSize())
 
 
-    fun getProgressLiveData(): LiveData<Progress> = progressData
+    val progressLiveData: MutableLiveData<Progress> get() = progressData
 
-    protected fun getDownloadEnabledData(): SingleLiveEvent<Boolean> = downloadEnabled
+    protected val appContext: Application get() = context
+
+    protected val downloadEnabledData: SingleLiveEvent<Boolean> get() = downloadEnabled
 
     val downloadEnabledLiveData: LiveData<Boolean>
         get() = downloadEnabled
@@ -142,7 +144,7 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
 
     fun getErrorLiveData(): LiveData<Message> = errorMessage
 
-    protected fun getErrorMutable(): SingleLiveEvent<Message> = errorMessage
+    protected val errorMutable: SingleLiveEvent<Message> get() = errorMessage
 
     protected fun getProgressMutable(): MutableLiveData<Progress> = progressData
 
@@ -150,7 +152,7 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
 
     protected fun getExtraContentJobs(): WeakHashMap<String, Job> = extraContentJobs
 
-    protected fun getDownloadBlockedMutable(): SingleLiveEvent<Boolean> = downloadBlocked
+    protected val downloadBlockedMutable: SingleLiveEvent<Boolean> get() = downloadBlocked
 
 
     abstract fun getBookShelfRepository(): BookShelfRepository?
@@ -241,8 +243,8 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
             // Hotspot and glossary fetches finish before the book request starts.
             runInCoroutineScope(entity)
             val downloadResult = ServiceFactory.getValue(context)
-                .createService(BookshelfApi::class.java)
-                .downloadBook(entity.bookUri ?: "")
+                .createService(DownloadBookApi::class.java)
+                .downloadBook(BookShelfUtility().getCdnTokenPair(context).second ?: "", Uri.parse(entity.bookUri ?: ""))
                 .executeWithRetry()
             val bookPath = extractArchiveData(downloadResult, entity, false, 0L, "", false)
             // For READER_PLUS the returned path is non-empty, but extraction is only queued. The
@@ -364,7 +366,7 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
                         val bookPath = buildTocPath(book)
                         // The path is recorded against book.id before the file is written, so it
                         // is stored even if the write fails.
-                        getBookShelfRepository()?.setTocPath(book.id, bookPath)
+                        getBookShelfRepository()?.updateCoverImage(book.id, bookPath)
                         // Only the four PDF course types are filtered by role. Every other type
                         // keeps the full TOC and only gets audio base paths.
                         if (!(book.courseType == "ET1" ||
@@ -374,13 +376,13 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
                         ) {
                             val tocWithAudio =
                                 MultimediaExtractor().applyAudioBasePath(tocResponse, book.courseType)
-                            FileUtility().writeFile(bookPath, Gson().toJson(tocWithAudio))
+                            FileUtility().writeToFile2(bookPath, Gson().toJson(tocWithAudio))
                             return bookPath
                         }
                         val filteredToc = MultimediaExtractor().filterTocByRole(tocResponse, book.role)
                         val tocWithAudio =
                             MultimediaExtractor().applyAudioBasePath(filteredToc, book.courseType)
-                        FileUtility().writeFile(bookPath, Gson().toJson(tocWithAudio))
+                        FileUtility().writeToFile2(bookPath, Gson().toJson(tocWithAudio))
                         return bookPath
                     }
                 } else {
@@ -470,8 +472,8 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
     ): List<Hotspot>? {
         hotspots?.forEach { hotspot ->
             hotspot.children = hotspot.children?.filter {
-                DeviceInfo2.isRoleAllowed(it.roleTypeId, role)
-            }
+                DeviceInfo2.hasRole(it.roleTypeId, role)
+            }?.toMutableList()
         }
         val hasGlossary = !glossaryData?.items.isNullOrEmpty()
         if (hasGlossary && hotspots != null) {
@@ -483,7 +485,7 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
                         // The current linkUri is kept as the term before being replaced by the
                         // audio URL. Swapping these two lines would lose it.
                         child.glossaryTerm = child.linkUri
-                        child.linkUri = MultimediaExtractor().buildAudioUrl(item.audio?.completeUrl)
+                        child.linkUri = MultimediaExtractor().normalizeUrl(item.audio?.completeUrl)
                     }
                 }
             }
@@ -502,9 +504,9 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
             is Resource.Success -> result.data
             is Resource.Failure -> {
                 Timber.tag("device ddk:Failed").d(result.message)
-                AnalyticsTracker.trackApiError(
+                AnalyticsTracker.logApiError(
                     result.code.toString(),
-                    (result.message ?: "Device DDK Failure") + " ---> " + result.exception?.message,
+                    (result.message ?: "Device DDK Failure") + " ---> " + result.error?.message,
                     ServiceName.DEVICE_DDK,
                     DashboardScreen.BOOKSHELF.value
                 )
@@ -534,9 +536,9 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
             is Resource.Success -> result.data
             is Resource.Failure -> {
                 Timber.tag("package info:Failed").d(result.message)
-                AnalyticsTracker.trackApiError(
+                AnalyticsTracker.logApiError(
                     result.code.toString(),
-                    (result.message ?: "Product info Failure") + " ---> " + result.exception?.message,
+                    (result.message ?: "Product info Failure") + " ---> " + result.error?.message,
                     ServiceName.PRODUCT_INFO,
                     DashboardScreen.BOOKSHELF.name
                 )
@@ -585,7 +587,7 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
         if (body == null) {
             return false
         }
-        var downloadStatus = DownloadStatus.DOWNLOAD_FAILURE
+        var downloadStatus = DownloadStatus.FAILURE
         // body.contentLength() is -1 when the length is unknown.
         val contentLength = String.format("Content-Length: %s", body.contentLength())
         var error: Exception? = null
@@ -762,7 +764,7 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
                 "Book download failure",
                 buildLogContext(download)
             )
-            val exception = result.exception
+            val exception = result.error
             if (exception is HttpException) {
                 val headers = exception.response()?.headers()
                 if (headers != null) {
@@ -810,7 +812,7 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
             )
 
             7 -> {
-                BookShelfRepository(context).recordDownload(
+                BookShelfRepository(context).updateWhenDownloadComplete(
                     bookInfo.bookId, bookInfo.bookId, true,
                     bookInfo.bookFile?.absolutePath ?: ""
                 )
@@ -819,9 +821,8 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
                 if (downloadJobs.isEmpty()) {
                     openBook(
                         book.copy(
-                            downloadStatus = 1,
-                            path = bookInfo.bookFile?.absolutePath ?: "",
-                            downloadProgress = null
+                            isBookDownloaded = 1,
+                            filePath = bookInfo.bookFile?.absolutePath ?: ""
                         )
                     )
                 }
@@ -873,7 +874,7 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
      */
     protected fun loadBookToc(tocPath: String): BookToc {
         return try {
-            val toc: BookToc = Gson().fromJson(FileUtility().readFile(tocPath), BookToc::class.java)
+            val toc: BookToc = Gson().fromJson(FileUtility().readFile2(tocPath), BookToc::class.java)
             toc
         } catch (e: Exception) {
             BookToc()
@@ -916,7 +917,7 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
         if (resetProgress) {
             updateProgress(cloudId, -1L, true)
         }
-        getBookShelfRepository()?.setBookFlag(cloudId, false)
+        getBookShelfRepository()?.setStatus(cloudId, false)
         removeBookTasks(cloudId)
     }
 
@@ -1040,7 +1041,7 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
      */
     fun buildMultimediaList(book: BookShelfEntity): List<MultimediaEntity> {
         val multimediaRepo = MultimediaRepository(context)
-        val commonMultimedia = multimediaRepo.getMultimedia(book.bookId, book.courseId ?: "")
+        val commonMultimedia = multimediaRepo.getMultiMedia(book.bookId, book.courseId ?: "").toMutableList()
         if (commonMultimedia.isNullOrEmpty()) {
             val hotspotFile = BookShelfUtility().loadHotspots(context, book.bookId)
             val bookToc = BookShelfUtility().loadToc(book.tocChapters)
@@ -1081,7 +1082,7 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
     private fun downloadHotspots(cloudId: String, hotspots: List<Hotspot>?) {
         if (hotspots.isNullOrEmpty()) return
         // A missing CDN token is sent as an empty header value.
-        val cdnToken = BookShelfUtility().getCdnToken(context.applicationContext).second
+        val cdnToken = BookShelfUtility().getCdnTokenPair(context.applicationContext).second
         val headers = LazyHeaders.Builder()
             .addHeader("etext-cdn-token", cdnToken ?: "")
             .build()
@@ -1217,12 +1218,12 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
             // other is cancelled and the error propagates.
             coroutineScope {
                 val glosValue = async {
-                    callFetchGlossaryData(data.indexId)
+                    fetchGlossaryData(data.indexId)
                 }
 
 
                 val hotVal = async {
-                    fetchHotspots(data.resBookId)
+                    fetchHotspot(data.resBookId)
                 }
 
 
@@ -1231,7 +1232,7 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
                 val hotVal2 = hotVal.await()
                 var glovVal2 = glosValue.await()
 
-                val hotSpots = buildHotspotData(hotVal2, glovVal2, data.role)
+                val hotSpots = filterHotspots(hotVal2, glovVal2, data.role ?: "")
 
                 // A null or empty result writes no file and downloads no resources.
                 if (hotSpots != null && hotSpots.isNotEmpty()) {
@@ -1246,7 +1247,7 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
 
                     // Runs after the JSON is written, so the file exists even if resource
                     // downloads fail.
-                    callDownloadHotspotResources(bookFolderPath, hotSpots)
+                    downloadHotspots(data.id, hotSpots)
                 }
 
             }
@@ -1266,67 +1267,67 @@ private suspend fun downloadBooksJob(
     // Without a user identity nothing can be downloaded. After this check the entity is known to
     // be non-null.
     if (null == bookShelfEntity?.userIdentity) {
-        removeTask(bookId)
-        mutableErrorMsg2.value = Message2.ofText("Failed to download: #A1000")
+        removeDownloadTask(bookId)
+        errorMessage.postValue(Message2.ofToast("Failed to download: #A1000"))
         return
     }
     // Books that need extra content are opened directly and not downloaded here.
     if (requiresExtraContent(bookShelfEntity)) {
-        openBookInternal(bookShelfEntity, isOpen)
-        removeTask(bookId)
+        openBook(bookShelfEntity)
+        removeDownloadTask(bookId)
         return
     }
-    networkType = AnalyticsTracker.loadNetworkType(app)
+    networkType = AnalyticsTracker.loadNetworkType(context)
     if (ConnectionType.DISCONNECTED.name == networkType) {
-        mutableErrorMsg2.value = Message2.ofAlert(AlertType.NO_NETWORK)
-        removeTask(bookId)
+        errorMessage.postValue(Message2.ofAlert(AlertType.NO_NETWORK))
+        removeDownloadTask(bookId)
         return
     }
-    if (getNetworkType(app, preferenceEntity) == SyncStatus.CELLULAR_DISABLED) {
-        mutableErrorMsg2.value = Message2.ofAlert(AlertType.DOWNLOAD_OVER_CELLULAR)
-        removeTask(bookId)
+    if (getNetworkType(context, getPreferenceEntity()) == SyncStatus.CELLULAR_DISABLED) {
+        errorMessage.postValue(Message2.ofAlert(AlertType.DOWNLOAD_OVER_CELLULAR))
+        removeDownloadTask(bookId)
         return
     }
     // The count of pending books feeds the download cap check for direct-to-consumer titles.
-    val size = bookshelfRepo?.pendingBooks?.size ?: 0
+    val size = getBookShelfRepository()?.getPendingBooks()?.size ?: 0
     if (isDirectToConsumer(bookShelfEntity.businessModelCode)) {
-        downloadCapRepo?.let {
+        getDownloadCapRepository()?.let {
             val downloadLimitExceed = !it.canDownloadBook(
-                    bookShelfEntity.userIdentity, bookShelfEntity.bookId, size)
+                    bookShelfEntity.userIdentity ?: "", bookShelfEntity.bookId, size)
             if (downloadLimitExceed) {
                 AnalyticsTracker.trackContentTitle(AnalyticsEvents.downloadBook,
                         bookShelfEntity.title ?: "")
-                mutableErrorMsg2.value = Message2.ofAlert(AlertType.DOWNLOAD_LIMIT_EXCEEDS)
-                removeTask(bookId)
+                errorMessage.postValue(Message2.ofAlert(AlertType.DOWNLOAD_LIMIT_EXCEEDS))
+                removeDownloadTask(bookId)
                 return
             }
         }
     }
     // The book is marked in progress at 0 before any network work. From here every exit path calls
     // removeTask so the task does not stay queued.
-    bookshelfRepo?.updateDownloadInProgressFlag(bookId, true)
-    updateDownloadProgress(bookId, 0L)
-    val permissionTriple = getPermissionUrls(bookShelfEntity)
+    getBookShelfRepository()?.setStatus(bookId, true)
+    updateProgress(bookId, 0L)
+    val permissionTriple = preDownload(bookShelfEntity)
     val isUrlLoaded = permissionTriple.first
-    val ddkEntitlementId = permissionTriple.second
+    val ddkEntitlementId = bookShelfEntity.userIdentity
     val bookUrl = permissionTriple.third
     // Checked after the permission lookup so no download starts once the scope is cancelled.
     if (!scope.isActive) {
-        removeTask(bookId, canSafe = true)
+        removeDownloadTask(bookId, true)
         return
     }
     if (isUrlLoaded) {
-        updateDownloadProgress(bookId, 1L)
+        updateProgress(bookId, 1L)
         var packageUrl: String = bookShelfEntity.bookUri ?: ""
         var productResponse: ProductResponse? = null
         var cdnToken = ""
         var cdnkey = ""
         if (!isNewDDKSupport) {
-            val deviceId: String = getAndroidId(app)
-            val deviceResponse = callGetDeviceDDk(deviceId, bookShelfEntity)
+            val deviceId: String = getAndroidId(context)
+            val deviceResponse = getDeviceDDk(deviceId, bookShelfEntity)
             if (null == deviceResponse) {
-                mutableErrorMsg2.value = Message2.ofText("Failed to download: #A1001")
-                removeTask(bookId, canSafe = true)
+                errorMessage.postValue(Message2.ofToast("Failed to download: #A1001"))
+                removeDownloadTask(bookId, true)
                 return
             }
             val cryptoHelper = CryptoHelper()
@@ -1334,21 +1335,21 @@ private suspend fun downloadBooksJob(
                     deviceResponse.devicePhrase ?: "",
                 deviceResponse.signatureDDK ?: ""
             )
-            val map = HashMap<String, String?>()
+            val map = HashMap<String, String>()
             map["bookId"] = bookShelfEntity.resBookId
-            map["deviceId"] = getAndroidId(app)
+            map["deviceId"] = getAndroidId(context)
             map["entitlementSource"] = bookShelfEntity.entitlementSource ?: ""
             if (bookShelfEntity.code != null) {
                 map["productId"] = bookShelfEntity.code
             }
-            productResponse = callGetProductInfo(signature = devicePhrase, query = map, entity = bookShelfEntity)
+            productResponse = getProductInfo(devicePhrase, map, bookShelfEntity)
             // Falls back to the alternate URL. The decryption key below is stored only when the
             // primary package URL is present.
             packageUrl = productResponse?.packageUrl ?: productResponse?.alternateUrl ?: ""
             if (null == productResponse || packageUrl.isEmpty()) {
-                mutableErrorMsg2.value = Message2.ofAlert(AlertType.TITLE_NOT_AVAILABLE)
-                AnalyticsTracker.trackTitleNotAvailable(bookShelfEntity)
-                removeTask(bookId, canSafe = true)
+                errorMessage.postValue(Message2.ofAlert(AlertType.TITLE_NOT_AVAILABLE))
+                AnalyticsTracker.trackBookNotAvailable(bookShelfEntity)
+                removeDownloadTask(bookId, true)
                 return
             }
             if (!productResponse.packageUrl.isNullOrEmpty()) {
@@ -1357,13 +1358,13 @@ private suspend fun downloadBooksJob(
                         sequrityKey ?: "",
                         deviceResponse.ddk ?: ""
                 )
-                AppPreferences.setPreference(app, bookShelfEntity.bookId, decryptPhrase)
+                AppPreferences.setPreference(context, bookShelfEntity.bookId, decryptPhrase)
             }
         }
         val bookShelfUtility = BookShelfUtility()
-        val pair = bookShelfUtility.getCdnTokenPair(app)
-        cdnkey = pair.first
-        cdnToken = pair.second
+        val pair = bookShelfUtility.getCdnTokenPair(context)
+        cdnkey = pair.first ?: ""
+        cdnToken = pair.second ?: ""
         // The product response's token always replaces the stored one, empty when there is none
         cdnToken = productResponse?.cdnToken ?: ""
 
@@ -1377,60 +1378,60 @@ private suspend fun downloadBooksJob(
         // product response is never fetched, so the token stays empty and is not checked.
         if (!isNewDDKSupport) {
             if (cdnkey.isNullOrBlank()) {
-                mutableErrorMsg2.value = Message2.ofText("Failed to download: #A1003")
-                removeTask(bookId, canSafe = true)
+                errorMessage.postValue(Message2.ofToast("Failed to download: #A1003"))
+                removeDownloadTask(bookId, true)
                 return
             } else if (cdnToken.isNullOrBlank()) {
-                mutableErrorMsg2.value = Message2.ofText("Failed to download: #A1003")
-                removeTask(bookId, canSafe = true)
+                errorMessage.postValue(Message2.ofToast("Failed to download: #A1003"))
+                removeDownloadTask(bookId, true)
                 return
             }
         }
-        val service = ServiceFactory.from(getApplication())
-                .getProgressService(DownloadBookApi::class.java, mutableDownloadProgress, bookId,
+        val service = ServiceFactory.getValue(context)
+                .createProgressService(DownloadBookApi::class.java, progressData, bookId,
                         bookShelfEntity.bookId)
-        if (app.resources.getBoolean(ReaderR.bool.is_tibron_bookshelf)) {
+        if (context.resources.getBoolean(ReaderR.bool.is_tibron_bookshelf)) {
             // This local shadows the outer token. The download gets "key=token" in one string, for
             // example "k=t" when the key is "k" and the token is "t".
             val cdnToken = cdnkey +"=" + cdnToken
             val downloadBook = service.downloadBook(cdnToken, Uri.parse(packageUrl))
             val result = executeWithRetry(call = downloadBook)
-            val localeUrl= callHandleDownloadResult(scope = scope, downApiResult = result,
-                    bookShelfEntity = bookShelfEntity,isPdfFormat =pdfFression,downloadStartTime = startTimeMillis,
-                    networkType = networkType, isBinFile = isBinFile)
-            removeTask(id = bookId)
+            val localeUrl= scope.extractArchiveData(result,
+                    bookShelfEntity, pdfFression, 0L,
+                    "", isBinFile)
+            removeDownloadTask(bookId)
             return
         } else {
-            AnalyticsEvents.sendEvent(app, AnalyticsEvents.downloadBook)
+            AnalyticsEvents.sendEvent(context, AnalyticsEvents.downloadBook)
             // The book download and the support files run at the same time. The support files are
             // awaited only if the scope is still active at the end.
             val downloadBook = scope.async { executeWithRetry(service.downloadBook(cdnToken, Uri.parse(packageUrl))) }
             if (!scope.isActive) {
-                removeTask(bookId, canSafe = true)
+                removeDownloadTask(bookId, true)
                 return
             }
             val supportFiles = scope.async { runInCoroutineScope(bookShelfEntity) }
             val apiResult = downloadBook.await()
-            val localUrl = callHandleDownloadResult(
-                    scope = scope, downApiResult = apiResult,
-                    bookShelfEntity = bookShelfEntity.copy(bookUri = packageUrl), isPdfFormat = pdfFression,
-                    downloadStartTime = startTimeMillis,
-                    networkType = networkType, isBinFile = isBinFile
+            val localUrl = scope.extractArchiveData(
+                    apiResult,
+                    bookShelfEntity.copy(bookUri = packageUrl), pdfFression,
+                    0L,
+                    "", isBinFile
             )
             if (localUrl.isBlank()) {
-                removeTask(bookId, canSafe = true)
+                removeDownloadTask(bookId, true)
                 return
             }
             if (!isNewDDKSupport) {
-                bookshelfRepo?.updateDownloadResult(bookShelfEntity.bookId, bookShelfEntity.id, true, localUrl)
-                callReportDownloadCap(bookShelfEntity)
-                removeTask(bookId)
+                getBookShelfRepository()?.updateWhenDownloadComplete(bookShelfEntity.bookId, bookShelfEntity.id, true, localUrl)
+                saveDownloadCap(bookShelfEntity)
+                removeDownloadTask(bookId)
 
                 // This task was just removed, so the book opens only when no other download is
                 // still queued.
-                if (downloadTasks.isEmpty()) {
-                    openBookInternal(bookShelfEntity = bookShelfEntity.copy(isDownloaded = 1, localUri = localUrl,
-                            userIdentity = ddkEntitlementId), isOpen = isOpen)
+                if (downloadJobs.isEmpty()) {
+                    openBook(bookShelfEntity.copy(isBookDownloaded = 1, filePath = localUrl,
+                            userIdentity = ddkEntitlementId))
                 }
             }
             if (scope.isActive)
@@ -1438,12 +1439,14 @@ private suspend fun downloadBooksJob(
         }
 
     } else {
-        mutableErrorMsg2.value = Message2.ofText("Failed to download: #A1001")
-        removeTask(bookId, canSafe = true)
+        errorMessage.postValue(Message2.ofToast("Failed to download: #A1001"))
+        removeDownloadTask(bookId, true)
     }
 }
 
-private suspend fun executeWithRetry(call: Call<ResponseBody>): Resource<ResponseBody> {
+private suspend fun <T> Call<T>.executeWithRetry(): Resource<T> = executeWithRetry(this)
+
+private suspend fun <T> executeWithRetry(call: Call<T>): Resource<T> {
 
     val maxRetry = 2
     val retryInterval = 100L

@@ -20,9 +20,8 @@ import app.analytics4.AnalyticsEvents
 import app.config2.FeatureFlagManager
 import app.highlight2.PageDecryptionListener
 import app.highlight2.SyleVikDataHandler
-import network.MarinServiceFactory
 import app.network.Resource
-import network.ResourceState
+import app.network.NetworkState2
 import app.network.ServiceFactory
 import app.network.ServiceUrls
 import analytics.AnalyticsTracker
@@ -31,7 +30,6 @@ import analytics.ScreenViewLabel
 import analytics.ServiceName
 import card.CardItem
 import card.CardState
-import config.MarinConfig
 import download.DownloadExtraContent
 import timber.log.Timber
 import marin.MarinSession
@@ -39,7 +37,7 @@ import preference.PreferenceRepository
 import profile.UserProfileRepository
 import data.maintenance.ReaderManager
 import notebook.message.Message2
-import session.SessionManager
+import app.util5.isTablet
 import annotation.sync.AnnotationSyncManager
 import app.util5.AppPreferences
 import app.util5.BookShelfUtility
@@ -47,9 +45,7 @@ import app.util5.CryptoHelper
 import app.util5.DeliveryType
 import app.util5.FileUtility
 import app.util5.MultimediaExtractor
-import utils.ReaderConfigHolder
-import utils.getFullName
-import utils.isTablet
+import app.annotation2.SingleLiveEvent
 import com.apptentive.android.sdk.Apptentive
 import com.alvitix.request.AlviTix
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -96,7 +92,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
-import session.logoutUser
+import app.util5.logoutUser
+import com.dratetia.aqua.bookShelf.model.Progress
 import auth.AuthAccountManager
 import auth.env.EnvironmentConfig
 import androidx.lifecycle.ViewModel
@@ -125,7 +122,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
     private var userProfileLiveData: MutableLiveData<UserProfileEntity> = MutableLiveData()
     private val allBooksLiveData: MutableLiveData<List<CardItem>> = MutableLiveData()
     private val bookshelfLiveData: MutableLiveData<List<BookShelfEntity>> = MutableLiveData()
-    private val uiStateLiveData: MutableLiveData<ResourceState> = MutableLiveData()
+    private val uiStateLiveData: MutableLiveData<NetworkState2> = MutableLiveData()
 
     private var pendingDownloadLiveData: MutableLiveData<Boolean> = MutableLiveData()
     private var pendingBookId: String = ""
@@ -133,7 +130,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
     private var launchSocialPost: Boolean = false;
     private var notificationTime: Long = -1
     private val readerConfigLiveData =
-        ReaderConfigHolder<ReaderConfiguration>()
+        SingleLiveEvent<ReaderConfiguration>()
 
     private var currentBookId: String? = null
     private var feedbackLiveData: MutableLiveData<Boolean> = MutableLiveData()
@@ -177,7 +174,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
         if (filePath == null) {
             return ""
         }
-        val key = AppPreferences.getBookKey(appContext, bookId)
+        val key = AppPreferences.getPreferenceString(appContext, bookId)
         if (key.isEmpty()) {
             return filePath
         }
@@ -199,10 +196,10 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
 
     fun registerPageListener() {
         ReaderManager.getInstance().setBookDataListener(object : ReaderManager.BookDataListener {
-            override fun updateContentSelectorMenu(bookId: String, contentSelectorMenu: ContentSelectorMenu) {
+            override fun showSelectorMenu(bookId: String, contentSelectorMenu: ContentSelectorMenu) {
             }
 
-            override fun getBookData(
+            override fun fetchBookData(
                 bookId: String,
                 courseId: String,
                 bookDataCallback: ReaderManager.BookDataCallback
@@ -213,20 +210,20 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
                     val bookData = withContext(Dispatchers.IO) {
                         this@BookshelfViewModel.buildBookData(bookId, courseId)
                     }
-                    bookDataCallback.onBookDataLoaded(bookData)
+                    bookData?.let { bookDataCallback.onBookData(it) } ?: bookDataCallback.onNoBookData()
                 }
             }
 
-            override fun saveUserLastLocation(userLastLocation: UserLastLocation) {
+            override fun persistLastLocation(userLastLocation: UserLastLocation) {
                 saveLastLocation(userLastLocation)
             }
 
-            override fun updateAudioBookMenu(bookId: String, audioBookMenu: AudioBookMenu) {
+            override fun showBookMenu(bookId: String, audioBookMenu: AudioBookMenu) {
             }
         })
         ReaderManager.getInstance().setPageLoadListener(object : ReaderManager.PageLoadListener {
 
-            override fun getSyleVikData(bookId: String, filePath: String?): String {
+            override fun getSyleVikData(bookId: String, filePath: String): String {
                 return decryptPageIfNeeded(bookId, filePath)
             }
 
@@ -234,14 +231,14 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
                 return decryptPageIfNeeded(bookId, encryptedFilePath)
             }
 
-            override fun onPageDecryption(bookId: String, encryptedFilePath: String, pageLoadHandler: PageDecryptionListener) {
+            override fun onSyleVikEvent(bookId: String?, encryptedFilePath: String?, pageLoadHandler: PageDecryptionListener?) {
                 // An empty result is reported as a decryption error. Otherwise the same path is
                 // given back as both the encrypted and the decrypted location, because decryption
                 // replaces the content at the path the reader already uses.
-                if (decryptPageIfNeeded(bookId, encryptedFilePath).isEmpty()) {
-                    pageLoadHandler.onPageDecryptionError(encryptedFilePath)
+                if (decryptPageIfNeeded(bookId ?: "", encryptedFilePath).isEmpty()) {
+                    pageLoadHandler?.onPageDecryptionError(encryptedFilePath)
                 } else {
-                    pageLoadHandler.onPageDecrypted(encryptedFilePath, encryptedFilePath)
+                    pageLoadHandler?.onPageDecrypted(encryptedFilePath, encryptedFilePath)
                 }
             }
 
@@ -274,18 +271,18 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
     }
 
     private fun cleanupDownloadedBook(bookEntity: BookShelfEntity) {
-        val downloadState = bookRepository.getDownloadState(bookEntity.id)
-        val multimediaFolder = MultimediaExtractor().getMultimediaFolder(appContext, bookEntity.bookId)
+        val downloadState = bookRepository.getStatus(bookEntity.id)
+        val multimediaFolder = MultimediaExtractor().getExtraContentDir(appContext, bookEntity.bookId)
         // Cleanup runs only for download state 2 with the multimedia folder present, or for state
         // -1. Any other state leaves files and status untouched.
         if ((downloadState == 2 && multimediaFolder.exists()) || downloadState == -1) {
-            bookRepository.setDownloadStatus(bookEntity.id, -1)
+            bookRepository.updateMultimediaDownloadStatus(bookEntity.id, -1)
             FileUtility().deleteRecursively(multimediaFolder)
             // Only media entries with a positive count are downloaded again. If none qualify, the
             // folder stays deleted and the status stays -1.
-            val nonZeroMedia = getMultimediaList(bookEntity).filter { it.count > 0 }
+            val nonZeroMedia = buildMultimediaList(bookEntity).filter { it.count > 0 }
             if (nonZeroMedia.isNotEmpty()){
-                getStatusMessages()[bookEntity.id] = ""
+                statusMessages[bookEntity.id] = ""
                 DownloadExtraContent(appContext, null, null).startDownload(
                     this.viewModelScope,
                     bookEntity.id, bookEntity.bookId, nonZeroMedia, getExtraContentJobs()
@@ -296,7 +293,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
     }
 
     private fun decryptBookIfNeeded(bookEntity: BookShelfEntity): Boolean {
-        val key = AppPreferences.getBookKey(appContext, bookEntity.bookId)
+        val key = AppPreferences.getPreferenceString(appContext, bookEntity.bookId)
         val filePath = bookEntity.filePath
         // Decryption is skipped when there is no key, no file path, or a plain ".pdf" path. In
         // those cases the method returns true without touching downloadEnabledData.
@@ -310,7 +307,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
                 val encPath = decryptFile(filePath, key)
                 if (encPath.isEmpty()) {
                     downloadEnabledData.postValue(false)
-                    errorMutable.postValue(Message2.create("Downloaded book does not exist"))
+                    errorMutable.postValue(Message2.ofToast("Downloaded book does not exist"))
                     return false
                 }
             } else {
@@ -335,8 +332,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
                 // The list is saved off the main thread. User locations are fetched only after the
                 // save, so they are requested for the freshly stored books.
                 viewModelScope.launch(Dispatchers.Default) {
-                    bookRepository.saveBookshelf(result.data, isRefresh)
-                    fetchUserLocationDetails()
+                    UpdateBookshelfTask(result, this@BookshelfViewModel, isRefresh).run()
                 }
             }
             is Resource.Failure -> {
@@ -346,7 +342,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
                 // cached list stays on screen. The API error is logged only when there is nothing
                 // to show.
                 if (!allBooksLiveData.value.isNullOrEmpty()) {
-                    uiStateLiveData.postValue(ResourceState.success())
+                    uiStateLiveData.postValue(NetworkState2.success())
                 } else {
                     AnalyticsTracker.logApiError(
                         result.code.toString(),
@@ -358,13 +354,13 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
                     // network message. Any other failure shows the server message.
                     if (result.error is IOException) {
                         uiStateLiveData.postValue(
-                            ResourceState.networkError(
+                            NetworkState2.noNetwork(
                                 application2.getString(R.string.network_connection_error)
                             )
                         )
                     } else {
                         uiStateLiveData.postValue(
-                            ResourceState.error(
+                            NetworkState2.failed(
                                 result.message
                             )
                         )
@@ -381,7 +377,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
         // Returns false on any exception, and openDownloadedBook opens the book only when this
         // returns true.
         return try {
-            UserLocationRepository(application2).updateLastActivity(bookId, lastActivity)
+            UserLocationRepository(application2).updateLastPageVisited(lastActivity, bookId)
             true
         } catch (e: Exception) {
             false
@@ -399,7 +395,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
                 userLocationRepository.insertLocations(
                     arrayListOf(
                         UserLocationEntity(
-                            userLastLocation.id,
+                            userLastLocation.id ?: "",
                             userLastLocation.lastActivity,
                             currentBookId,
                             System.currentTimeMillis(),
@@ -457,7 +453,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
     fun getBookshelf(activity: LifecycleOwner): LiveData<List<BookShelfEntity>> {
         val existingBooks = this.bookshelfLiveData.value
         if (existingBooks.isNullOrEmpty()) {
-            AnalyticsTracker.trackScreenView(
+            AnalyticsTracker.trackScreenTracking(
                 DashboardScreen.BOOKSHELF.value,
                 ScreenViewLabel.BOOKSHELF.value,
                 null
@@ -466,14 +462,14 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
             // With an empty cache, repository items are forwarded only once the state leaves
             // running, so a stale or empty database list is not shown before the fetch finishes.
             uiStateLiveData.observe(activity) {
-                if (it != ResourceState.running()){
-                    bookRepository.bookShelfItemsLiveData.observe(activity) { books ->
+                if (it != NetworkState2.running()){
+                    bookRepository.getBooks().observe(activity) { books ->
                         bookshelfLiveData.postValue(books)
                     }
                 }
             }
         } else {
-            bookRepository.bookShelfItemsLiveData.observe(activity) {
+            bookRepository.getBooks().observe(activity) {
                 bookshelfLiveData.postValue(it)
             }
         }
@@ -484,7 +480,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
     fun getAllBooks(activity: LifecycleOwner): LiveData<List<CardItem>> {
         val books = allBooksLiveData.value
         if (books.isNullOrEmpty()) {
-            AnalyticsTracker.trackScreenView(
+            AnalyticsTracker.trackScreenTracking(
                 DashboardScreen.BOOKSHELF.value,
                 ScreenViewLabel.BOOKSHELF.value,
                 null
@@ -494,9 +490,9 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
 
         // Runs on every emission of the repository list. The profile load, card mapping and
         // analytics events all repeat for each database change.
-        bookRepository.bookShelfItemsLiveData.observe(activity) { books ->
+        bookRepository.getBooks().observe(activity) { books ->
             viewModelScope.launch(Dispatchers.IO) {
-                UserProfileRepository(getApp()).loadProfile(SessionManager.getIdentityId() ?: "")
+                UserProfileRepository(getApp()).loadProfile(AuthAccountManager.userIdentityId ?: "")
                 val cardItems = toBookshelfItems(books)
                 // The PDF-only event is sent only on phones, and only when every book is a PDF or
                 // a collection. An empty list also counts as PDF-only.
@@ -534,7 +530,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
                 setHasActiveTitles(hasActive)
                 AnnotationSyncManager.updateBookShelf(books)
                 if (cardItems.isEmpty()) {
-                    AnalyticsTracker.trackEmptyBookshelf()
+                    AnalyticsTracker.trackAppOpen()
                 }
                 allBooksLiveData.postValue(cardItems)
                 val progress = progressLiveData.value
@@ -546,7 +542,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
                 // An empty list never posts success, so an error or running state from
                 // requestBookshelf stays visible.
                 if (cardItems.isNotEmpty()) {
-                    uiStateLiveData.postValue(ResourceState.success())
+                    uiStateLiveData.postValue(NetworkState2.success())
                 }
             }
         }
@@ -554,7 +550,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
     }
 
     fun getUserLocationsLiveData(): LiveData<List<UserLocationEntity>> {
-        return UserLocationRepository(application2).locationsLiveData
+        return UserLocationRepository(application2).getLocationsLiveData()
     }
 
     fun getUserProfileLiveData(): MutableLiveData<UserProfileEntity> {
@@ -565,7 +561,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
         return currentBookId
     }
 
-    fun getUiStateLiveData(): LiveData<ResourceState> {
+    fun getUiStateLiveData(): LiveData<NetworkState2> {
         return uiStateLiveData
     }
 
@@ -603,7 +599,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
         // The card id combines bookId, courseId and the business model code of the last posted
         // reader configuration. A lookup before openBook posts one uses a null code.
         val bookEntity = getBookShelfRepository()?.getBookById(
-            BookShelfUtility().buildCardId(bookId, courseId, readerConfigLiveData.value?.businessModelCode)
+            BookShelfUtility().generateCardId(bookId, courseId, readerConfigLiveData.value?.businessModelCode)
         )
         val isReaderPlus =
             bookEntity?.entitlementSource?.equals("READER_PLUS", ignoreCase = true)
@@ -663,7 +659,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
                     // Each typed branch needs a file path. Without one, an error is posted and
                     // null is returned, and the reader callback receives null.
                     if (filePath.isNullOrEmpty()) {
-                        errorMutable.postValue(Message2.create("Downloaded book does not exist"))
+                        errorMutable.postValue(Message2.ofToast("Downloaded book does not exist"))
                         return null
                     }
                     bookData.filePath = filePath
@@ -673,7 +669,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
 
                 "CUSTOM_COLLECTIONS" -> {
                     if (filePath.isNullOrEmpty()) {
-                        errorMutable.postValue(Message2.create("Downloaded book does not exist"))
+                        errorMutable.postValue(Message2.ofToast("Downloaded book does not exist"))
                         return null
                     }
                     bookData.bookPassword = bookEntity.encryptionPassword
@@ -691,7 +687,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
 
                 "ETEXT_EPUB_STANDARD", "ETEXT2_PXE", "ETEXT_EPUB_BRONTE" -> {
                     if (filePath.isNullOrEmpty()) {
-                        errorMutable.postValue(Message2.create("Downloaded book does not exist"))
+                        errorMutable.postValue(Message2.ofToast("Downloaded book does not exist"))
                         return null
                     }
                     bookData.filePath = filePath
@@ -702,7 +698,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
 
                 "ETEXT_PDF", "ET1", "RPLUS_PDF", "ETEXT1_PDF" -> {
                     if (filePath.isNullOrEmpty()) {
-                        errorMutable.postValue(Message2.create("Downloaded book does not exist"))
+                        errorMutable.postValue(Message2.ofToast("Downloaded book does not exist"))
                         return null
                     }
                     bookData.filePath = filePath.replace(".bin", "")
@@ -719,7 +715,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
 
                 "RPLUS_EPUB", "EPUB" -> {
                     if (filePath.isNullOrEmpty()) {
-                        errorMutable.postValue(Message2.create("Downloaded book does not exist"))
+                        errorMutable.postValue(Message2.ofToast("Downloaded book does not exist"))
                         return null
                     }
                     bookData.bookPassword = bookEntity.encryptionPassword
@@ -754,9 +750,8 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
             books,
             application2,
             getExtraContentJobs(),
-            getStatusMessages(),
-            getDownloadProgress(),
-            AppPreferences.getBookshelfPreference(appContext)
+            statusMessages,
+            getProgressMap()
         )
     }
 
@@ -967,7 +962,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
             when (bookEntity.courseType) {
                 "CUSTOM_COLLECTIONS" -> {
                     if (bookEntity.filePath.isNullOrEmpty()) {
-                        errorMutable.postValue(Message2.create("Downloaded book does not exist"))
+                        errorMutable.postValue(Message2.ofToast("Downloaded book does not exist"))
                         return
                     }
 
@@ -978,7 +973,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
 
                 "ETEXT2_CITE" -> {
                     if (bookEntity.filePath.isNullOrEmpty()) {
-                        errorMutable.postValue(Message2.create("Downloaded book does not exist"))
+                        errorMutable.postValue(Message2.ofToast("Downloaded book does not exist"))
                         return
                     }
 
@@ -987,7 +982,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
 
                 "ETEXT_EPUB_BRONTE" -> {
                     if (bookEntity.filePath.isNullOrEmpty()) {
-                        errorMutable.postValue(Message2.create("Downloaded book does not exist"))
+                        errorMutable.postValue(Message2.ofToast("Downloaded book does not exist"))
                         return
                     }
 
@@ -999,7 +994,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
 
                 "ETEXT_EPUB_STANDARD", "ETEXT2_PXE" -> {
                     if (bookEntity.filePath.isNullOrEmpty()) {
-                        errorMutable.postValue(Message2.create("Downloaded book does not exist"))
+                        errorMutable.postValue(Message2.ofToast("Downloaded book does not exist"))
                         return
                     }
 
@@ -1008,7 +1003,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
 
                 "RPLUS_EPUB", "EPUB" -> {
                     if (bookEntity.filePath.isNullOrEmpty()) {
-                        errorMutable.postValue(Message2.create("Downloaded book does not exist"))
+                        errorMutable.postValue(Message2.ofToast("Downloaded book does not exist"))
                         return
                     }
 
@@ -1029,7 +1024,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
 
                 "ETEXT_PDF", "ET1", "RPLUS_PDF", "ETEXT1_PDF" -> {
                     if (bookEntity.filePath.isNullOrEmpty()) {
-                        errorMutable.postValue(Message2.create("Downloaded book does not exist"))
+                        errorMutable.postValue(Message2.ofToast("Downloaded book does not exist"))
                         return
                     }
 
@@ -1070,9 +1065,9 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
         ReaderManager.getInstance().removeBookResources(appContext, cardId)
         ReaderManager.getInstance().deleteBookResources(appContext, cardId)
         resetDownloadState(cardId, false)
-        updateProgressCache(cardId, 1L, false)
+        updateProgressCache(Progress(cardId, 1L, false))
         ResourceInterface().deleteBookResources(appContext, cardId)
-        resetBookState(cardId)
+        removeBookTasks(cardId)
     }
 
     fun openDownloadedBook(id: String, lastActivity: LastActivity) {
@@ -1082,7 +1077,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
                 // Non direct-to-consumer books open at once. Direct-to-consumer books must pass
                 // canDownload and have their last activity saved before opening.
                 if (!isDirectToConsumer(bookById.businessModelCode)) {
-                    openBookInternal(bookById)
+                    openBook(bookById)
                 } else {
                     if (!canDownload(bookById.businessModelCode)) {
                         downloadBlockedMutable.postValue(true)
@@ -1095,7 +1090,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
                                 this@BookshelfViewModel.updateUserData(bookById.bookId, Gson().toJson(lastActivity))
                             }
                             if (persistJob.await()) {
-                                openBookInternal(bookById)
+                                openBook(bookById)
                             }
                         }
                     }
@@ -1171,7 +1166,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
             } ?: kotlin.run {
                 // Shown when the id has no local book. An existing but undownloaded book gets no
                 // message here.
-                errorMutable.postValue(Message2.create("Failed to open book"))
+                errorMutable.postValue(Message2.ofToast("Failed to open book"))
             }
         }
     }
@@ -1193,10 +1188,10 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
             productId?.let {
                 val params = RemoveEntitlementBody(
 
-                    userProfileRepository.getCurrentProfile().subscriptionId, "MOJO", arrayListOf(ProductsItem(productId))
+                    userProfileRepository.getCurrentProfile()?.subscriptionId, "MOJO", arrayListOf(ProductsItem(productId))
                 )
 
-                ServiceFactory.getInstance(appContext).createService(
+                ServiceFactory.getValue(appContext).createService(
                     BookshelfApi::class.java
                 ).removeEntitlements(
                     ServiceUrls.getEntitlementsUrl(),
@@ -1215,18 +1210,18 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
     fun requestBookshelf(isRefresh: Boolean = false) {
         // A refresh does not post running, so the current list stays on screen while loading.
         if (!isRefresh) {
-            uiStateLiveData.postValue(ResourceState.running())
+            uiStateLiveData.postValue(NetworkState2.running())
         }
         viewModelScope.launch(Dispatchers.IO) {
             val profile = userProfileRepository.getCurrentProfile()
             if (profile != null) {
-                userName = getFullName(profile.firstName, profile.lastName)
+                userName = listOfNotNull(profile.firstName, profile.lastName).joinToString(" ")
                 getUserProfileLiveData().postValue(profile)
             }
             // The composite bookshelf takes precedence. In that case the reader-plus path below
             // never runs.
             if (appContext.resources.getBoolean(R.bool.is_composite_bookshelf)) {
-                val api = ServiceFactory.getInstance(getApplication<Application>())
+                val api = ServiceFactory.getValue(getApplication<Application>())
                     .createService(BookshelfApi::class.java)
                 val result = api.getBooksNew(ServiceUrls.getBookshelfUrl())
                 handleBookshelfResult(result, isRefresh)
@@ -1238,9 +1233,8 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
                 return@launch
             }
             // The session is filled from stored prefs for this fetch only and reset after it.
-            MarinSession.setToken(SessionPrefs.getToken(getApplication<Application>()))
+            MarinSession.setToken(SessionPrefs.getGabToken(getApplication<Application>()))
             MarinSession.setUserId(SessionPrefs.getUserId(getApplication<Application>()))
-            MarinSession.setRefreshToken(SessionPrefs.getRefreshToken(getApplication<Application>()))
             // The GLS client is created only when a token is present.
             if (!TextUtils.isEmpty(MarinSession.getToken())) {
                 AlviTix.create(
@@ -1251,9 +1245,9 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
                     ServiceUrls.getGlsTenant()
                 )
             }
-            val api = MarinServiceFactory.getInstance(getApplication<Application>())
+            val api = ServiceFactory.getValue(getApplication<Application>())
                 .createService(MarinBookShelfApi::class.java)
-            val result = api.fetchBooks(MarinConfig.getBaseUrl() + "api/1.0/rplus/bookshelf")
+            val result = api.fetchBooks(ServiceUrls.marinApiUrl + "api/1.0/rplus/bookshelf")
             handleBookshelfResult(result, isRefresh)
             addUserDataToApptentive()
             // Reset runs only after the fetch and the Apptentive update are done, so both see the
@@ -1264,10 +1258,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
 
     private fun registerAnalytics(book: BookShelfEntity) {
         // The listener is kept in a field so unregisterAnalytics can clear this same instance.
-        analyticsListener = object : ReaderManager.AnalyticsListener {
-            override fun onEvent(event: String, eventData: HashMap<String, Any>) {
-            }
-        }
+        analyticsListener = TelemetryEventListener(book, this)
         ReaderManager.getInstance().setAnalyticsListener(analyticsListener as ReaderManager.AnalyticsListener)
     }
 
@@ -1276,7 +1267,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
         // list by page label.
         val hotspots = BookShelfUtility().loadHotspots(application2, bookId)
         ReaderManager.getInstance().setHotSpotListener(object : ReaderManager.HotSpotListener {
-            override fun getHotspotBitmaps(pageLabel: String): List<ExternalBitmap> {
+            override fun getHotspotBitmaps(pageLabel: String?): List<ExternalBitmap> {
                 val bitmaps = ArrayList<ExternalBitmap>()
                 val hotspotFolder = BookShelfUtility().getHotspotFolderPath(getApplication<Application>(), bookId)
                 // Only the first hotspot entry whose pageNo equals the label is used. No match
@@ -1324,7 +1315,8 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
                 return bitmaps
             }
 
-            override fun applyCustomHotspot(customHotspotData: CustomBasketAndHotspot): CustomBasketAndHotspot {
+            override fun applyCustomHotspot(customHotspotData: CustomBasketAndHotspot?): CustomBasketAndHotspot? {
+                if (customHotspotData == null) return null
                 val url = customHotspotData.url
                 if (url != null) {
                     val cachedFilePath = MultimediaExtractor().getCachedFilePath(
@@ -1340,10 +1332,10 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
                     }
 
                     // Pass headers when the media is not cached
-                    val headerMap = hashMapOf<String, String>()
+                    val headerMap = hashMapOf<String?, String?>()
                     // The media header is added only when both key and value are non-null.
                     // Otherwise an empty header map is still set.
-                    val (key, value) = BookShelfUtility().getMediaHeader(getApp())
+                    val (key, value) = BookShelfUtility().getCdnTokenPair(getApp())
                     if (value != null && key != null) {
                         headerMap.put(key, value)
                     }
@@ -1358,7 +1350,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
     fun addUserDataToApptentive() {
         // Runs on viewModelScope's default Main dispatcher.
         viewModelScope.launch {
-            val profile = userProfileRepository.getCurrentProfile()
+            val profile = userProfileRepository.getCurrentProfile() ?: return@launch
             val customData = HashMap<String, Any>()
             val userBooks = BookShelfRepository(getApp()).getUserBooks(profile.identityId)
             // Only isActive == 1 counts as active; every other value, including null, counts as
@@ -1404,11 +1396,11 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
     fun fetchDownloadedCourseIds() {
         viewModelScope.launch(Dispatchers.IO) {
             val downloadedCourseIds = bookRepository.getAllBooks()
-            AnnotationSyncManager.updateBookShelf(downloadedCourseIds)
+            AnnotationSyncManager.updateBookShelf(downloadedCourseIds ?: emptyList())
         }
     }
 
-    override fun onUiStateChanged(entity: BookShelfEntity?, isRetry: Boolean) {
+    fun onUiStateChanged(entity: BookShelfEntity?, isRetry: Boolean) {
         // The arguments are ignored, and any UI state change only refreshes user locations.
         viewModelScope.launch(Dispatchers.IO) {
             fetchUserLocationDetails()
@@ -1456,7 +1448,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
                         "RUMBA"
                     }
 
-                val api = ServiceFactory.getInstance(getApplication<Application>())
+                val api = ServiceFactory.getValue(getApplication<Application>())
                     .createService(UserLocationApi::class.java)
                 val bookIds = BookIds(bookList, "")
                 val result = api.getUserLocation(
@@ -1499,6 +1491,14 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
         return application2
     }
 
+    fun getUiStateLiveDataOf(): MutableLiveData<NetworkState2> = uiStateLiveData
+
+    fun getBookshelfItemsLiveData(): LiveData<List<CardItem>> = allBooksLiveData
+
+    fun getBookRepositoryOf(): BookShelfRepository = bookRepository
+
+    fun fetchLocationsFor() = fetchUserLocationDetails()
+
     override fun getBookShelfRepository(): BookShelfRepository {
         return bookRepository
     }
@@ -1523,7 +1523,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
             val book = bookRepository.getBookById(id) ?: return@launch
             BookShelfUtility().deleteBookFiles(getApp(), book.bookId);
             // The download record is cleared with empty strings after the files are deleted.
-            bookRepository.recordDownload(
+            bookRepository.addBook(
                 book.bookId, book.id,
                 false,
                 "",
@@ -1538,7 +1538,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
             // The progress cache is cleared only when requested. removeBook instead sets it
             // through updateProgressCache.
             if (isDeleteProgress) {
-                this@BookshelfViewModel.updateProgressCache(id, -1L, true)
+                this@BookshelfViewModel.updateProgressCache(Progress(id, -1L, true))
             }
             AnalyticsTracker.trackBookAction(book, "remove")
         }
@@ -1554,7 +1554,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
                     Timber.i("ShowMessageCenter is true")
                     viewModelScope.launch(Dispatchers.IO) {
 
-                        val userProfile = userProfileRepository.getCurrentProfile()
+                        val userProfile = userProfileRepository.getCurrentProfile() ?: return@launch
                         val customData = hashMapOf<String, Any>()
 
                         val userBooks = BookShelfRepository(getApp()).getUserBooks(userProfile.identityId)
@@ -1601,7 +1601,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
             // When an encrypted ".bin" sibling exists, its decrypted text replaces whatever
             // content the caller passed in.
             if (File(file.absolutePath + ".bin").exists())
-                content.element = decryptFileFor(file.absolutePath + ".bin", bookId)
+                content.element = decryptFile(file.absolutePath + ".bin", AppPreferences.getPreferenceString(appContext, bookId))
 
             // Only non-empty content containing "html" is parsed for a table of contents; anything
             // else returns without decrypting further files.
@@ -1610,30 +1610,30 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
             // Every path from the table of contents is decrypted in parallel, and joinAll waits
             // for all of them. Inside coroutineScope, one failing decryption cancels the others
             // and the error reaches the caller.
-            withContext(Dispatchers.Default) { parseTocFor(content.element) }.map {
-                async(Dispatchers.Default) { decryptFileFor(it, bookId) }
+            withContext(Dispatchers.Default) { ArrayList<String>().also { NodeTraversor.traverse(AssetPathCollector(file, it), Jsoup.parse(content.element)) } }.map {
+                async(Dispatchers.Default) { decryptFile(it, AppPreferences.getPreferenceString(appContext, bookId)) }
             }.joinAll()
         }
     }
 
-    private suspend fun openBook(openBook: BookShelfEntity?, downloadBook: Boolean) {
-        openBook?.openIfBookDownloaded(forceDownload = false, downloadBook = downloadBook)
+    override fun openBook(openBook: BookShelfEntity?, downloadBook: Boolean) {
+        viewModelScope.launch(Dispatchers.IO) { openBook?.let { openIfBookDownloaded(getBookShelfRepository().getBookById(it.id) ?: it) } }
     }
 
     private suspend fun logout(activity: Activity) {
-        activity.logoutUser()
-        pendingDownloadState.m(false)
+        logoutUser(activity)
+        pendingDownloadLiveData.postValue(false)
     }
 
     private suspend fun updateUserData(userData: LastActivity, bookShelfList: BookShelfEntity): Boolean {
-        return updateUserDataFor(userData.value, bookShelfList.bookId)
+        return updateUserData(bookShelfList.bookId, userData.value)
     }
 
     private suspend fun getBookData(bookId: String, urn: String, readerCallback: ReaderManager.BookDataCallback) {
         coroutineScope {
             // The call suspends until the data is ready. A null result means the callback is never
             // invoked.
-            val bookData = async<BookData?>(Dispatchers.Default) { getBookDataFor(bookId, urn) }.await()
+            val bookData = async<BookData?>(Dispatchers.Default) { buildBookData(bookId, urn) }.await()
             bookData?.let { readerCallback.onBookData(it) }
         }
     }
@@ -1667,21 +1667,21 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
             }
         }
 
-        override fun tail(node: Node?, depth: Int) {
+        override fun tail(node: Node, depth: Int) {
         }
     }
 
     class AppInfoProvider : ReaderManager.SocialCallback {
         override fun getEnvironment(): String? {
-            return EnvironmentConfig.currentEnvironment.value
+            return EnvironmentConfig.getCurrentEnvironment().value
         }
 
         override fun getUserId(): String? {
             // This returns an empty string rather than null when there is no identity id.
-            return AuthAccountManager.getUserIdentityId().orEmpty()
+            return AuthAccountManager.userIdentityId.orEmpty()
         }
 
-        override fun getBlockingAuthToken() = AuthAccountManager.fetchAuthToken(false, false, null).toString()
+        override fun getBlockingAuthToken() = AuthAccountManager.getAuthToken(false, false, null).toString()
         override fun getVersionName() = "4.5.4 (1695214728) "
         override fun getVersionCode() = 47
     }
@@ -1711,30 +1711,30 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
             // AnalyticsEvents event. A missing eventInfo key compares as false, and the matching
             // ignores case.
             when (eventCategory.name) {
-                AnalyticsCategory.TOC_CONTENT.name -> AnalyticsEvents.sendEvent(bookshelf.app, AnalyticsEvents.viewToc)
+                AnalyticsCategory.TOC_CONTENT.name -> AnalyticsEvents.sendEvent(bookshelf.getApp(), AnalyticsEvents.viewToc)
                 AnalyticsCategory.NOTEBOOK.name -> if (eventInfo["event_name"].equals("notebookevent", true)) {
-                    AnalyticsEvents.sendEvent(bookshelf.app, AnalyticsEvents.createNote)
+                    AnalyticsEvents.sendEvent(bookshelf.getApp(), AnalyticsEvents.createNote)
                 }
                 AnalyticsCategory.STUDY.name -> if (eventInfo["event_category"].equals("Study", true)) {
-                    AnalyticsEvents.sendEvent(bookshelf.app, AnalyticsEvents.useBelviVio)
+                    AnalyticsEvents.sendEvent(bookshelf.getApp(), AnalyticsEvents.useBelviVio)
                 }
                 AnalyticsCategory.TOC_BOOKMARK.name -> if (eventInfo["event_action"].equals("Add Bookmark", true)) {
-                    AnalyticsEvents.sendEvent(bookshelf.app, AnalyticsEvents.createBookmark)
+                    AnalyticsEvents.sendEvent(bookshelf.getApp(), AnalyticsEvents.createBookmark)
                 }
                 AnalyticsCategory.AUDIO_BOOK.name -> if (eventInfo["event_action"].equals("Open Playlist", true)) {
-                    AnalyticsEvents.sendEvent(bookshelf.app, AnalyticsEvents.audioplayerLaunched)
+                    AnalyticsEvents.sendEvent(bookshelf.getApp(), AnalyticsEvents.audioplayerLaunched)
                 }
                 AnalyticsCategory.VIDEO_PLAYER.name -> if (eventInfo["event_action"].equals("Open Video Player", true)) {
-                    AnalyticsEvents.sendEvent(bookshelf.app, AnalyticsEvents.watchVideo)
+                    AnalyticsEvents.sendEvent(bookshelf.getApp(), AnalyticsEvents.watchVideo)
                 }
                 // Both the category and the result category must match.
                 AnalyticsCategory.SELECTSEARCHRESULT.name -> if (eventInfo["event_category"].equals("Content Search", true) &&
                     eventInfo["result_category"].equals("Content", true)
                 ) {
-                    AnalyticsEvents.sendEvent(bookshelf.app, AnalyticsEvents.contentSearch)
+                    AnalyticsEvents.sendEvent(bookshelf.getApp(), AnalyticsEvents.contentSearch)
                 }
                 AnalyticsCategory.ANNOTATION.name -> if (eventInfo["event_action"].equals("Create Highlight", true)) {
-                    AnalyticsEvents.sendEvent(bookshelf.app, AnalyticsEvents.createHighlight)
+                    AnalyticsEvents.sendEvent(bookshelf.getApp(), AnalyticsEvents.createHighlight)
                 }
             }
         }

@@ -27,7 +27,7 @@ class UpdateBookshelfTask(
             (resource as Resource.Success).data?.let { list ->
                 BookShelfUtility().mergeBookShelf(
                     bookShelf = list,
-                    learnerID = AuthAccountManager.instance.getUserIdentityId() ?: "",
+                    learnerID = AuthAccountManager.userIdentityId ?: "",
                     isServiceDown = (resource as Resource.Success).header?.toString()
                         ?.contains("x-bookshelf-error")
                         ?: false,
@@ -43,8 +43,8 @@ class UpdateBookshelfTask(
                 Gson().toJson(resource.data) ?: "Empty Bookshelf",
                 ServiceName.BOOKSHELF, DashboardScreen.BOOKSHELF.name
             )
-            viewModel.getUiStateLiveDataOf().value =
-                NetworkState2.noData(viewModel.getApp().getString(R.string.no_course_available))
+            viewModel.getUiStateLiveDataOf().postValue(
+                NetworkState2.noData(viewModel.getApp().getString(R.string.no_course_available)))
             return
         } else {
             //save bookShelfEntity
@@ -61,7 +61,7 @@ class UpdateBookshelfTask(
             Thread.sleep(1000)
         }
 
-        viewModel.getUiStateLiveDataOf().value = NetworkState2.success()
+        viewModel.getUiStateLiveDataOf().postValue(NetworkState2.success())
 
     }
 

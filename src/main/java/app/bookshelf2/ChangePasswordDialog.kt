@@ -166,7 +166,7 @@ class ChangePasswordDialog : DialogFragment() {
         // A transparent window background leaves only the inflated layout drawn. The dialog width
         // is set by passing 85 to setDialogWidthPercent.
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
-        setDialogWidthPercent(this, 85)
+        setDialogWidthPercent(85)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -11,7 +11,7 @@ import app.network.Resource
 import app.network.ServiceFactory
 import app.network.ServiceUrls
 import app.util5.AppPreferences
-import app.util5.SingleLiveEvent
+import app.annotation2.SingleLiveEvent
 import app.util5.createDateFormat
 import app.util5.encodeBase64
 import app.util5.getAndroidId
@@ -25,7 +25,7 @@ import com.dratetia.aqua.devicemanagement.model.SwapDevices
 import com.dratetia.aqua.devicemanagement.repo.DeviceDetailsApi
 import org.json.JSONObject
 import profile.UserProfileRepository
-import zz.a_2
+import timber.log.Timber
 import java.util.Calendar
 import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
@@ -50,7 +50,7 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
      * Captured once when the ViewModel is created. It is empty when no identity id is available
      * and is used as-is in request paths.
      */
-    private val userId: String = AuthAccountManager.instance.userIdentityId ?: ""
+    private val userId: String = AuthAccountManager.userIdentityId ?: ""
     private val application = context
 
     enum class UiEvent {
@@ -95,21 +95,21 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
 
             // On success the stored state is set directly without listing devices again.
             if (resource is Resource.Success) {
-                a_2.e("Device Id registered Successfully")
+                Timber.e("Device Id registered Successfully")
                 AppPreferences.setDeviceRegisterState(application, true)
             } else if (resource is Resource.Failure) {
-                a_2.e("Device Id registration Failed" + resource.message)
+                Timber.e("Device Id registration Failed" + resource.message)
                 events.value = UiEvent.DEVICE_REGISTERED_ERROR
             }
         } catch (e: Exception) {
-            a_2.f("DeviceRegister").e(e)
+            Timber.tag("DeviceRegister").e(e)
             events.value = UiEvent.ERROR
         }
     }
 
     fun checkDeviceThreatLevelResponse() {
-        if (FeatureFlagManager.instance.isThreatLevel1Enabled ||
-            FeatureFlagManager.instance.isThreatLevel2Enabled) {
+        if (FeatureFlagManager.isThreatLevel1Enabled() ||
+            FeatureFlagManager.isThreatLevel2Enabled()) {
             viewModelScope.launch(Dispatchers.IO) {
                 try {
                     val marinService = ServiceFactory.getValue(application).createService(DeviceDetailsApi::class.java)
@@ -125,23 +125,23 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
                             // the outer check needs only one flag to be on. Level 1 wins when both
                             // could match.
                             if (data.threatLevel == 1 && data.hasUserWarningDisplayed == false &&
-                                FeatureFlagManager.instance.isThreatLevel1Enabled){
+                                FeatureFlagManager.isThreatLevel1Enabled()){
                                 events.value = UiEvent.LAUNCH_ACCOUNT_ABUSE_DETECTION
                             } else if (data.threatLevel == 2 && data.hasUserWarningDisplayed == false &&
-                                FeatureFlagManager.instance.isThreatLevel2Enabled){
+                                FeatureFlagManager.isThreatLevel2Enabled()){
                                 events.value = UiEvent.LAUNCH_ACCOUNT_SUSPICIOUS_ALERT
                             }
 
                         }
-                        a_2.e("Threat level response getting Successfully")
+                        Timber.e("Threat level response getting Successfully")
                     } else if (resource is Resource.Failure) {
-                        a_2.e("Threat level response getting Failed%s", resource.message)
+                        Timber.e("Threat level response getting Failed%s", resource.message)
                         // Failures and exceptions both use this event, so the UI cannot tell them
                         // apart.
                         events.value = UiEvent.ERROR_LAUNCH_ACCOUNT_ABUSE_DETECTION
                     }
                 } catch (e: java.lang.Exception) {
-                    a_2.f("DeviceManagement").e(e)
+                    Timber.tag("DeviceManagement").e(e)
                     events.value = UiEvent.ERROR_LAUNCH_ACCOUNT_ABUSE_DETECTION
                 }
             }
@@ -151,7 +151,7 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
     fun checkIfDeviceRegistered() {
         // Registration is checked only when the account is not inactive or ended, no impersonate
         // token is stored, and the profile reports the user as enabled.
-        if (!isInactiveOrEnded(application)) {
+        if (!application.isInactiveOrEnded()) {
             val token = AppPreferences.getImpersonateToken(application)
             if (token.isNullOrEmpty() &&
                 UserProfileRepository(application).isEnabled(userId)) {
@@ -178,7 +178,7 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
                                 // Skip registration when devices are listed and either the limit is reached or this device is among them
                                 if (!(registerRes.devices?.isNullOrEmpty() == false &&
                                     ((registerRes.limitReached ?: true) || isCurrentDeviceListed(registerRes.devices)))) {
-                                    a_2.e("Device Id registration API Called ")
+                                    Timber.e("Device Id registration API Called ")
                                     registerCurrentDevice()
                                 }
                                 // Details are fetched whether registration ran or not.
@@ -191,7 +191,7 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
                             }
                         }
                     } catch (e: Exception) {
-                        a_2.f("DeviceManagement").e(e)
+                        Timber.tag("DeviceManagement").e(e)
                         events.value = UiEvent.ERROR
                     }
                 }
@@ -215,15 +215,15 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
                 )
 
                 if (resource is Resource.Success) {
-                    a_2.e("Threat level warning data Posted Successfully")
+                    Timber.e("Threat level warning data Posted Successfully")
                 } else if (resource is Resource.Failure) {
-                    a_2.e("warning data Posted  Failed%s", resource.message)
+                    Timber.e("warning data Posted  Failed%s", resource.message)
                     // Only a server failure is reported to the UI. An exception below is logged
                     // and otherwise ignored.
                     events.value = UiEvent.ERROR_ON_POST_WARNING_DATA_LEVEL_ONE
                 }
             } catch (e: java.lang.Exception) {
-                a_2.f("DeviceManagement").e(e)
+                Timber.tag("DeviceManagement").e(e)
             }
         }
     }
@@ -243,15 +243,15 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
                 )
 
                 if (resource is Resource.Success) {
-                    a_2.e("Threat level two warning data Posted Successfully")
+                    Timber.e("Threat level two warning data Posted Successfully")
                     events.value = UiEvent.SUCCESS_POST_ACCOUNT_ACTION_ON_THREAT_LEVEL_TWO
                 } else if (resource is Resource.Failure) {
-                    a_2.e("Threat level two warning data Posted  Failed%s", resource.message)
+                    Timber.e("Threat level two warning data Posted  Failed%s", resource.message)
                     // As above, an exception is only logged and emits no event.
                     events.value = UiEvent.ERROR_ON_POST_WARNING_DATA_LEVEL_TWO
                 }
             } catch (e: java.lang.Exception) {
-                a_2.f("DeviceManagement").e(e)
+                Timber.tag("DeviceManagement").e(e)
             }
         }
     }
@@ -297,7 +297,7 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
         if (password.isNullOrEmpty() || repeatPassword.isNullOrEmpty() ||password != repeatPassword) {
             events.value = UiEvent.ERROR_PASSWORD_MATCH
         }else {
-            if (!isValidPassword(password)) {
+            if (!(password ?: "").isValidPassword()) {
                 events.value = UiEvent.ERROR_ON_PASSWORD_VALIDATION
             } else {
                 events.value = UiEvent.PASSWORD_MATCH_SUCCESS
@@ -312,7 +312,7 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
     fun validatePassword(password: String?, isSuccess: Boolean = false): Boolean {
         var isValid = false
         if (password != null) {
-            if (!isValidPassword(password)) {
+            if (!(password ?: "").isValidPassword()) {
                 events.value = UiEvent.ERROR_ON_PASSWORD_VALIDATION
             } else {
                 isValid = true
@@ -334,21 +334,21 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
                     // becomes {"password": "a\"b"}. The whole JSON string is then Base64 encoded
                     // before sending.
                     val params: String = "{\"password\": ${JSONObject.quote(password)}}"
-                    val passwordParam = Params(encodeBase64(params))
+                    val passwordParam = Params(params.encodeBase64())
                     val resource = service.changePassword(
                         "${ServiceUrls.instance.marinApiUrl}user/credentials/$userId",
                         passwordParam
                     )
 
                     if (resource is Resource.Success) {
-                        a_2.e("Password Change Successfully")
+                        Timber.e("Password Change Successfully")
                         events.value = UiEvent.PASSWORD_CHANGE_SUCCESS
                     } else if (resource is Resource.Failure) {
-                        a_2.e("Password Change Failed%s", resource.message)
+                        Timber.e("Password Change Failed%s", resource.message)
                         events.value = UiEvent.ERROR_PASSWORD_CHANGE_FAILED
                     }
                 } catch (e: Exception) {
-                    a_2.f("changePassword").e(e)
+                    Timber.tag("changePassword").e(e)
                     events.value = UiEvent.ERROR_PASSWORD_CHANGE_FAILED
                 }
             }
@@ -373,10 +373,10 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
                 )
 
                 if (resource is Resource.Success) {
-                    a_2.e("Device Id Swapped Successfully")
+                    Timber.e("Device Id Swapped Successfully")
                     removeDeviceFromList(disconnectDeviceId)
                 } else if (resource is Resource.Failure) {
-                    a_2.e("Device Id Swapped Failed" + resource.message)
+                    Timber.e("Device Id Swapped Failed" + resource.message)
                     // A 403 reply is the one case reported as the swap limit; any other failure is
                     // a generic swap error.
                     events.value = if(resource.code == 403) {
@@ -386,14 +386,14 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
                     }
                 }
             } catch (e: Exception) {
-                a_2.f("swapDevice").e(e)
+                Timber.tag("swapDevice").e(e)
                 events.value = UiEvent.DEVICE_SWAPPED_ERROR
             }
         }
     }
 
     private fun removeDeviceFromList(disconnectDeviceId: String) {
-        val listedDeviceIds = AppPreferences.getDevices(application)
+        val listedDeviceIds = AppPreferences.getDevices(application)?.toMutableList()
 
         // With an empty id or no stored list, nothing is written and the register state is left as
         // it was. Otherwise the state is set to true even when the id was not in the list.

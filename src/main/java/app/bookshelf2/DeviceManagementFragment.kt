@@ -53,7 +53,7 @@ class DeviceManagementFragment : FullHeightBottomSheet() {
         // page view.
         val sessionId = UUID.randomUUID().toString()
         AnalyticsTracker.setUserIdentity(requireContext())
-        AnalyticsTracker.trackEvent(ScreenViewLabel.BOOKSHELF.value, null, sessionId)
+        AnalyticsTracker.trackEventLabel(ScreenViewLabel.BOOKSHELF.value, null)
         AnalyticsTracker.trackPageView(sessionId)
     }
 
@@ -82,7 +82,7 @@ class DeviceManagementFragment : FullHeightBottomSheet() {
     private fun observeDevices() {
         // Tied to the view lifecycle, so the observer stops when the view is destroyed. Each
         // emitted list builds a new adapter.
-        deviceViewModel.getDeviceList().observe(viewLifecycleOwner) { deviceEntityList ->
+        deviceViewModel.deviceList.observe(viewLifecycleOwner) { deviceEntityList ->
             bindDevices(deviceEntityList)
         }
     }
@@ -97,7 +97,7 @@ class DeviceManagementFragment : FullHeightBottomSheet() {
     }
 
     private fun onDeviceSelected(devices: Devices) {
-        deviceViewModel.setCurrentDevice(devices)
+        deviceViewModel.selectDevice(devices)
         // The device is recorded before the sheet is dismissed.
         AnalyticsTracker.trackDeviceDisconnect(devices.deviceId, "", false)
         dismiss()
@@ -107,7 +107,7 @@ class DeviceManagementFragment : FullHeightBottomSheet() {
         devices: List<Devices>,
     ): DeviceAdapter =
         DeviceAdapter(
-            devices = devices,
+            data = devices,
             onDeviceSelected = ::onDeviceSelected,
         )
 

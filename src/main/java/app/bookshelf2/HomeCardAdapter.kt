@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.account.MojoCardItemTitleBinding
-import app.actions.CardActions
+import app.cardactions.CardActions
 import app.bookshelf3.hasStoredFlag
 import app.bookshelf3.hasStoredStatus
 import app.bookshelf3.isActive
@@ -61,6 +61,7 @@ class HomeCardAdapter(
       fun onOfferClick()
       fun onFindEtextClick()
       fun onListChanged()
+      fun onSupportClick()
    }
 
 
@@ -117,12 +118,12 @@ class HomeCardAdapter(
       val isIgnoreState = AppPreferences.isIgnoreState(context)
       when {
          hasError -> homeItems.add(HomeItem.ApiFailureItem(homeItems.size, type = 11))
-         cardItems.isEmpty() && !hasStoredFlag(context) ->
+         cardItems.isEmpty() && !context.hasStoredFlag() ->
             homeItems.add(HomeItem.WhatNowItem(homeItems.size, type = 10))
 
          // The type 8 banner carries the ignore button. Once the ignore state is set and other
          // cards exist, no banner is shown at all.
-         isPaused(context) -> if (!isIgnoreState && allOtherCards.isNotEmpty())
+         context.isPaused() -> if (!isIgnoreState && allOtherCards.isNotEmpty())
             homeItems.add(
                HomeItem.ExpiredPausedItem(
                   homeItems.size, type = 8, isMlm = true, isExpired = false, isPaused = true
@@ -134,7 +135,7 @@ class HomeCardAdapter(
             )
          )
 
-         isExpired(context) -> if (!isIgnoreState && allOtherCards.isNotEmpty())
+         context.isExpired() -> if (!isIgnoreState && allOtherCards.isNotEmpty())
             homeItems.add(
                HomeItem.ExpiredPausedItem(
                   homeItems.size, type = 8, isMlm = true, isExpired = true, isPaused = false
@@ -148,25 +149,25 @@ class HomeCardAdapter(
 
          // An empty card list picks the variant from the stored status. So does a list of only
          // non-mojo cards, which also sets isMlm. Any mojo card means no banner.
-         isActive(context) -> if (cardItems.isEmpty() && hasStoredStatus(context))
+         context.isActive() -> if (cardItems.isEmpty() && context.hasStoredStatus())
             homeItems.add(
                HomeItem.RedeemedItem(
                   homeItems.size, type = 9, isPearsonPlus = true, isMlm = false
                )
             )
-         else if (cardItems.isEmpty() && !hasStoredStatus(context))
+         else if (cardItems.isEmpty() && !context.hasStoredStatus())
             homeItems.add(
                HomeItem.RedeemedItem(
                   homeItems.size, type = 9, isPearsonPlus = false, isMlm = false
                )
             )
-         else if (allOtherCards.isNotEmpty() && mojoCards.isEmpty() && hasStoredStatus(context))
+         else if (allOtherCards.isNotEmpty() && mojoCards.isEmpty() && context.hasStoredStatus())
             homeItems.add(
                HomeItem.RedeemedItem(
                   homeItems.size, type = 9, isPearsonPlus = true, isMlm = true
                )
             )
-         else if (allOtherCards.isNotEmpty() && mojoCards.isEmpty() && !hasStoredStatus(context))
+         else if (allOtherCards.isNotEmpty() && mojoCards.isEmpty() && !context.hasStoredStatus())
             homeItems.add(
                HomeItem.RedeemedItem(
                   homeItems.size, type = 9, isPearsonPlus = false, isMlm = true
@@ -320,7 +321,7 @@ class HomeCardAdapter(
          // list has matches.
          if (trackAnalytics) trackSearchState(mojoCards, otherCards, totalResults)
       }
-      if (isDefaultMode() && hasStoredFlag(context)) {
+      if (isDefaultMode() && context.hasStoredFlag()) {
          // isShown toggles top_margin_helper in OfferViewHolder and is false when a banner sits
          // above it.
          homeItems.add(HomeItem.SmartThinkingItem(homeItems.size, 1, !isEmptyState))
@@ -531,7 +532,7 @@ class HomeCardAdapter(
                .setBackgroundResource(R.drawable.offer_overlay)
             // While paused or expired the overlay covers the offer and no click listener is set
             // here.
-            if (isPaused(context) || isExpired(context)) {
+            if (context.isPaused() || context.isExpired()) {
                itemView.findViewById<ImageView>(AquaR.id.overlay_helper).show()
             } else {
                itemView.findViewById<ImageView>(AquaR.id.overlay_helper).hide()
@@ -542,7 +543,7 @@ class HomeCardAdapter(
          } else {
             itemView.findViewById<ImageView>(AquaR.id.overlay_helper)
                .setBackgroundResource(R.drawable.offer_overlay_landscape)
-            if (isPaused(context) || isExpired(context)) {
+            if (context.isPaused() || context.isExpired()) {
                itemView.findViewById<ImageView>(AquaR.id.overlay_helper).show()
             } else {
                itemView.findViewById<ImageView>(AquaR.id.overlay_helper).hide()
@@ -589,14 +590,14 @@ class HomeCardAdapter(
       fun bind(item: HomeItem.SectionHeaderItem) {
          // showsBadge returns showDivider.
          binding.divider.visibility = if (item.showsBadge()) View.VISIBLE else View.INVISIBLE
-         binding.icSpinner.visibility = if (item.showsIcon()) View.VISIBLE else View.INVISIBLE
+         binding.icon.visibility = if (item.showsIcon()) View.VISIBLE else View.INVISIBLE
 
          if (item.type == 3) {
             binding.title.text = context.getString(R.string.my_list)
-            binding.icSpinner.setOnClickListener { listener?.onSortChanged(true) }
+            binding.icon.setOnClickListener { listener?.onSortChanged(true) }
          } else {
             binding.title.text = context.getString(R.string.inactive_title)
-            binding.icSpinner.setOnClickListener { listener?.onSortChanged(false) }
+            binding.icon.setOnClickListener { listener?.onSortChanged(false) }
          }
       }
    }
@@ -606,7 +607,7 @@ class HomeCardAdapter(
 
       fun bind(item: HomeItem.SectionHeaderItem) {
          binding.title.text = context.getString(R.string.sample)
-         binding.icSpinner.hide()
+         binding.icon.hide()
          binding.divider.visibility = if (item.showsBadge()) View.VISIBLE else View.INVISIBLE
       }
    }
@@ -626,7 +627,7 @@ class HomeCardAdapter(
 
       init {
          ignoreBtn.setOnClickListener {
-            AppPreferences.resetIgnoreState(context)
+            AppPreferences.setIgnoreState(context)
             // Rebuilding re-reads isIgnoreState in addHeaderItems, so the banner reflects the
             // change at once.
             rebuildItems()

@@ -32,7 +32,6 @@ import app.bookshelf3.isInactiveOrEnded
 import app.bookshelf3.isStandard
 import app.config2.RemoteConfigManager
 import app.network.ServiceFactory
-import app.redeem2.DevicesAdapter
 import app.userprofile.UserProfileViewModel
 import app.util5.AppPreferences
 import app.util5.DeviceInfo2
@@ -54,7 +53,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.UUID
-import zz.Logger2
+import timber.log.Timber
 
 /**
  * Bottom sheet for profile and settings. It is also the single click listener for every row bound
@@ -122,7 +121,7 @@ class ProfileSettingsFragment : FullHeightBottomSheet(), View.OnClickListener {
      * fetch and any force-update dialog repeat on every resume.
      */
     private fun fetchRemoteConfig() {
-        val remoteConfig = RemoteConfigManager.instance.getRemoteConfig() ?: return
+        val remoteConfig = RemoteConfigManager.remoteConfig1 ?: return
 
         remoteConfig.fetchAndActivate().addOnCompleteListener { task ->
             onRemoteConfigFetched(remoteConfig, task)
@@ -135,12 +134,12 @@ class ProfileSettingsFragment : FullHeightBottomSheet(), View.OnClickListener {
     ) {
         // Only a successful fetch is acted on. On failure nothing is read and no dialog is shown.
         if (task.isSuccessful) {
-            Logger2.e("fetchAndActivate() success")
+            Timber.e("fetchAndActivate() success")
 
             // parseForceUpdate returns a pair: first says whether to force an update, and second,
             // read in handleUpdateClick, says whether to sign out first.
             val forceUpdateDetails = remoteConfig.getString("forceUpdateConfig_Android")
-            val forceUpdate = RemoteConfigManager.instance
+            val forceUpdate = RemoteConfigManager
                 .parseForceUpdate(forceUpdateDetails)
                 .first
 
@@ -161,7 +160,7 @@ class ProfileSettingsFragment : FullHeightBottomSheet(), View.OnClickListener {
                 }
             }
         } else {
-            Logger2.e("fetchAndActivate() failed")
+            Timber.e("fetchAndActivate() failed")
         }
     }
 
@@ -172,7 +171,7 @@ class ProfileSettingsFragment : FullHeightBottomSheet(), View.OnClickListener {
     ) {
         // Re-parses the same config string for the sign-out flag. Logout runs before the store
         // page is opened.
-        val signOut = RemoteConfigManager.instance
+        val signOut = RemoteConfigManager
             .parseForceUpdate(forceUpdateDetails)
             .second
 
@@ -233,7 +232,7 @@ class ProfileSettingsFragment : FullHeightBottomSheet(), View.OnClickListener {
                     val api = serviceFactory.createService(DeviceDetailsApi::class.java)
                     deviceViewModel.fetchDeviceDetails(api, false)
                 } catch (e: Exception) {
-                    Logger2.f("DeviceManagement").e(e)
+                    Timber.tag("DeviceManagement").e(e)
                 }
             }
         }
@@ -293,7 +292,7 @@ class ProfileSettingsFragment : FullHeightBottomSheet(), View.OnClickListener {
 
     // Show list of devices and description
     private fun showDevices() {
-        val devices = AppPreferences.getDevices(requireContext())
+        val devices = AppPreferences.getDevices(requireContext())?.toMutableList()
         val deviceLimit = AppPreferences.getDeviceLimit(requireContext())
 
         // Set device description
@@ -312,7 +311,7 @@ class ProfileSettingsFragment : FullHeightBottomSheet(), View.OnClickListener {
             var selectedDevice: Devices? = null
             while (iterator.hasNext()) {
                 val device = iterator.next()
-                if (device.deviceId == requireContext().getAndroidId()) {
+                if (device.deviceId == getAndroidId(requireContext())) {
                     selectedDevice = device
                     break
                 }
@@ -326,14 +325,14 @@ class ProfileSettingsFragment : FullHeightBottomSheet(), View.OnClickListener {
                 ?.also {
                     devices.add(it)
                 }
-                ?: devices.add(Devices(requireContext().getAndroidId()))
+                ?: devices.add(Devices(getAndroidId(requireContext())))
 
 
             requireView().findViewById<RecyclerView>(R.id.devicesRecyclerView).run {
                 // A new layout manager and adapter are set on every call. showDevices runs at view
                 // creation and again after each load or error event.
                 layoutManager = LinearLayoutManager(requireContext())
-                adapter = DevicesAdapter(requireContext(), devices)
+                adapter = DeviceAdapter(devices) { deviceViewModel.selectDevice(it, true) }
             }
         }
     }
@@ -379,7 +378,7 @@ class ProfileSettingsFragment : FullHeightBottomSheet(), View.OnClickListener {
         profileViewModel.observeAuthStatus().observe(this) {
             // False means signed out. The splash screen starts with NEW_TASK and CLEAR_TASK so the
             // existing back stack is removed and Back cannot return here.
-            if (!it) {
+            if (it != true) {
                 hideProgress()
                 startActivity(
                     Intent(requireContext(), SplashScreenActivity::class.java).apply {
@@ -425,12 +424,13 @@ class ProfileSettingsFragment : FullHeightBottomSheet(), View.OnClickListener {
                     47
                 )
 
-            deviceViewModel.getEvents().observe(this@ProfileSettingsFragment) { event ->
+            deviceViewModel.events.observe(this@ProfileSettingsFragment) { event ->
                 when (event) {
                     // Loaded and error events both redraw from stored preferences, so after an
                     // error the last saved device list still shows.
                     DeviceItemViewModel.UiEvent.DEVICE_DETAILS_LOADED,
                     DeviceItemViewModel.UiEvent.ERROR -> showDevices()
+                    else -> Unit
                 }
             }
         }
@@ -498,7 +498,7 @@ class ProfileSettingsFragment : FullHeightBottomSheet(), View.OnClickListener {
         private fun updateQuickWalkThroughVisibility() {
             // The walkthrough row shows only when a last-opened book exists, and it is rechecked
             // each time Help and Support is toggled.
-            arrayOf<View>(requireView().findViewById<TextView>(R.id.txtQuickWalkThrough)).setVisibleOrGone(
+            setVisibleOrGone(arrayOf<View>(requireView().findViewById<TextView>(R.id.txtQuickWalkThrough)), 
                 currentBook != null
             )
         }
@@ -573,10 +573,10 @@ class ProfileSettingsFragment : FullHeightBottomSheet(), View.OnClickListener {
                     updateQuickWalkThroughVisibility()
                     // The feedback row and its divider are hidden on every Help and Support
                     // toggle.
-                    arrayOf<View>(
+                    setVisibleOrGone(arrayOf<View>(
                         requireView().findViewById<View>(R.id.feedbackDivider),
                         requireView().findViewById<TextView>(R.id.txtSubmitFeedback)
-                    ).setVisibleOrGone(false)
+                    ), false)
                     setMenuState(
                         visible = false,
                         selected = binding.selected != true,
@@ -675,7 +675,7 @@ class ProfileSettingsFragment : FullHeightBottomSheet(), View.OnClickListener {
                     currentBook?.let { book ->
                         dismissSheet()
                         lifecycleScope.launch(Dispatchers.IO) {
-                            bookshelfViewModel.openIfBookDownloaded(book, isQuickWalkThrough = true)
+                            bookshelfViewModel.openIfBookDownloaded(book, true)
                         }
                     }
                 }

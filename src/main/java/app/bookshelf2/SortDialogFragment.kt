@@ -38,7 +38,7 @@ class SortDialogFragment: BottomSheetDialogFragment() {
             if (sheetInternal != null) {
                 sheetInternal.setBackgroundColor(Color.TRANSPARENT)
                 val behavior = BottomSheetBehavior.from(sheetInternal)
-                behavior.Z(BottomSheetBehavior.STATE_EXPANDED)
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
         return dialog
@@ -144,7 +144,7 @@ class SortDialogFragment: BottomSheetDialogFragment() {
                 // The choice is saved before the view model is signalled and the sheet closes, so
                 // the stored state is already updated when the signal fires.
                 AppPreferences.setSortState(requireContext(), isActiveSection, sortItem.sortType)
-                viewModel.getFeedbackLiveData().m(true)
+                viewModel.getFeedbackLiveData().value = true
                 dismiss()
             }
         }

@@ -30,7 +30,7 @@ import com.dratetia.aqua.auth.view.SplashScreenActivity
 import com.dratetia.aqua.settings.model.PreferenceEntity
 import com.dratetia.aqua.settings.view.SettingActivity
 import data.maintenance.ReaderManager
-import logging.Logger2
+import timber.log.Timber
 import notebook.message.AlertType
 import notebook.message.Message2
 import notebook.message.MessageType
@@ -76,7 +76,7 @@ open class BookshelfActivity : AppCompatActivity() {
      * later, which is why onRemoteConfigFetched checks isFinishing before showing anything.
      */
     private fun fetchRemoteConfig() {
-        val mFirebaseRemoteConfig = RemoteConfigManager.getRemoteConfig() ?: return
+        val mFirebaseRemoteConfig = RemoteConfigManager.remoteConfig1 ?: return
         mFirebaseRemoteConfig.fetchAndActivate()
             .addOnCompleteListener { task: Task<Boolean> ->
                 onRemoteConfigFetched(mFirebaseRemoteConfig, this, task)
@@ -97,14 +97,14 @@ open class BookshelfActivity : AppCompatActivity() {
                 onPreferenceChanged(preferenceEntity)
             }
         bookshelfViewModel
-            .getMessageLiveData()
+            .getErrorLiveData()
             .observe(this) { message ->
                 onDownloadEvent(this, message)
             }
     }
 
     private fun openSettingsActivity() {
-        AnalyticsTracker.trackScreenView(DashboardScreen.SETTINGS.value, ScreenViewLabel.SETTINGS.value, null)
+        AnalyticsTracker.trackScreenTracking(DashboardScreen.SETTINGS.value, ScreenViewLabel.SETTINGS.value, null)
         val settingActivityIntent =
             Intent(this, SettingActivity::class.java)
         startActivity(settingActivityIntent)
@@ -135,7 +135,7 @@ open class BookshelfActivity : AppCompatActivity() {
                         this@BookshelfActivity.openSplashScreen()
                     }
                 }
-                AnalyticsTracker.trackErrorEvent(
+                AnalyticsTracker.trackUserEventError(
                     UserEvent.LOGIN_FAILED_ON_SESSION_EXPIRED, ErrorInfo(
                         statusCode.toString(),
                         UserEvent.LOGIN_FAILED_ON_SESSION_EXPIRED.value,
@@ -155,7 +155,7 @@ open class BookshelfActivity : AppCompatActivity() {
                         this@BookshelfActivity.openSplashScreen()
                     }
                 }
-                AnalyticsTracker.trackErrorEvent(
+                AnalyticsTracker.trackUserEventError(
                     UserEvent.LOGIN_FAILED_ON_POLICY_EXPIRY, ErrorInfo(
                         statusCode.toString(),
                         UserEvent.LOGIN_FAILED_ON_POLICY_EXPIRY.value,
@@ -191,7 +191,7 @@ open class BookshelfActivity : AppCompatActivity() {
      * configuration change.
      */
     override fun onCreate(bundle: Bundle?) {
-        applyOrientation(this)
+        applyOrientation()
         super.onCreate(bundle)
         bookshelfViewModel =
             ViewModelProvider(this).get(BookshelfViewModel::class.java)
@@ -216,7 +216,7 @@ open class BookshelfActivity : AppCompatActivity() {
         ) {
             bookshelfViewModel.unregisterAnalytics()
             bookshelfViewModel.requestBookshelf(true)
-            deviceViewModel.checkDeviceThreatLevel()
+            deviceViewModel.checkDeviceThreatLevelResponse()
         } else if (requestCode == 3001) {
             // Opens the reader with the last reader config and does nothing when that config is
             // null. Its result comes back as 333 and triggers the refresh above.
@@ -294,7 +294,7 @@ open class BookshelfActivity : AppCompatActivity() {
             task: Task<Boolean>
         ) {
             if (task.isSuccessful) {
-                Logger2.e("fetchAndActivate() success")
+                Timber.e("fetchAndActivate() success")
                 val forceUpdateConfig =
                     firebaseRemoteConfig.getString("forceUpdateConfig_Android")
                 val onRemoteKeyFetchSuccess =
@@ -317,7 +317,7 @@ open class BookshelfActivity : AppCompatActivity() {
                     }
                 }
             } else {
-                Logger2.e("fetchAndActivate() failed")
+                Timber.e("fetchAndActivate() failed")
             }
         }
 
@@ -335,7 +335,7 @@ open class BookshelfActivity : AppCompatActivity() {
             when (event.type) {
                 MessageType.TOAST -> {
                     activity.showDialog {
-                        setMessage(event.getDescription())
+                        setMessage(event.description)
                         setPositiveButton(activity.getString(R.string.label_ok)) { dialog, _ ->
                             dialog.dismiss()
                         }
@@ -343,7 +343,7 @@ open class BookshelfActivity : AppCompatActivity() {
                 }
 
                 MessageType.ALERT -> {
-                    when (event.getAlertType()) {
+                    when (event.alertType) {
                         // Credentials are cleared before the splash screen starts with a cleared
                         // task.
                         AlertType.UNAUTHORIZED -> {
@@ -376,7 +376,7 @@ open class BookshelfActivity : AppCompatActivity() {
                                 setTitle(activity.getString(R.string.label_download_error))
                                 setMessage(activity.getString(R.string.this_title_is_not_available))
                                 setPositiveButton(com.zaltero.sdk.R.string.ok) { _, _ ->
-                                    Logger2.e(
+                                    Timber.e(
                                         "alert positive button clicked"
                                     )
                                 }
@@ -412,7 +412,7 @@ open class BookshelfActivity : AppCompatActivity() {
                                 setTitle(activity.getString(R.string.label_network_error))
                                 setMessage(activity.getString(R.string.network_connection_error))
                                 setPositiveButton(com.zaltero.sdk.R.string.ok) { _, _ ->
-                                    Logger2.e(
+                                    Timber.e(
                                         "alert positive button clicked"
                                     )
                                 }
@@ -452,7 +452,7 @@ open class BookshelfActivity : AppCompatActivity() {
                                 setMessage(activity.getString(R.string.title_download_problem_message))
                                 setPositiveButton(com.zaltero.sdk.R.string.ok) { alertDialog, _ ->
                                     alertDialog.dismiss()
-                                    Logger2.e(
+                                    Timber.e(
                                         "alert positive button clicked"
                                     )
                                 }

@@ -237,7 +237,8 @@ class UserProfileViewModel(
 
     private  suspend fun handleGroupAuth(result: Resource<GroupAuthResponse?>?){
         val userProfileRepository = UserProfileRepository(app)
-        when (result ?: return) {
+        if (result == null) return
+        when (result) {
             is Resource.Success -> {
                 val responseBody = result.data
                 // A missing response body or flag counts as false.

@@ -98,7 +98,7 @@ object LegacyMigration {
                     val title = cursor.getString(cursor.getColumnIndex("TITLE"))
 
                     // 현재 사용자 ID 조회
-                    val currentUserIdentifierId = AuthAccountManager.instance.getUserIdentityId()
+                    val currentUserIdentifierId = AuthAccountManager.userIdentityId
 
                     // 포맷 매핑
                     val mappedBookFormat: String? = when {
@@ -112,42 +112,30 @@ object LegacyMigration {
 
                     // Download state comes from whether the file exists now, not from the legacy
                     // status columns.
-                    val isDownloaded = if (fileExists(localEpubFile)) 1 else 0
+                    val isDownloaded = if (localEpubFile?.fileExists() == true) 1 else 0
 
-                    // glsId fills bookId, glsId and isbn alike. The access window is a fixed
-                    // literal, not a value read from the legacy row.
+                    // glsId fills the row id, bookId, resBookId and isbn alike. The access window is
+                    // a fixed literal, not a value read from the legacy row.
                     val bookShelf = BookShelfEntity(
+                        id = glsId,
                         bookId = glsId,
-                        glsId = glsId,
+                        resBookId = glsId,
                         isbn = glsId,
-                        bookAccessUrl = null,
-                        bookName = title,
-                        bookSold = null,
-                        bookAccessFrom = "2020-01-01",
-                        bookAccessTill = "2020-12-12",
-                        webLinkAccessibleUntil = null,
-                        bookAccessInfo = null,
-                        notes = null,
-                        isDownloaded = isDownloaded,
-                        localFileLocation = localEpubFile,
-                        bookDownloadStatus = 0,
-                        bookReadStatus = 0,
-                        userIdentifierId = currentUserIdentifierId,
-                        webLinkId = epubUrl,
-                        format = mappedBookFormat,
-                        bookAccessType = null,
-                        coverUrl = coverImageUrl,
-                        pageCount = null,
-                        bookSubType = null,
-                        bookSubTypeLabel = null,
-                        createdDate = 0L,
-                        status1 = null,
-                        subType = 1,
-                        programs = null,
-                        bookSubjects = null,
-                        bookDrmKey = encryptionPassword,
-                        orientationMode = allowedOrientationModes,
-                        pageNavigationInfo = allowedPageNavigation
+                        title = title,
+                        author = author,
+                        startDate = "2020-01-01",
+                        endDate = "2020-12-12",
+                        isBookDownloaded = isDownloaded,
+                        filePath = localEpubFile,
+                        userIdentity = currentUserIdentifierId,
+                        bookUri = epubUrl,
+                        courseType = mappedBookFormat,
+                        coverImageUrl = coverImageUrl,
+                        encryptionPassword = encryptionPassword,
+                        layout = allowedOrientationModes,
+                        allowedPageNavigation = allowedPageNavigation,
+                        localVersionBookId = localVersionBookId,
+                        remoteVersionBookId = remoteVersionBookId
                     )
                     books.add(bookShelf)
 
@@ -172,7 +160,7 @@ object LegacyMigration {
             // The table is dropped only after saveBooks returns and only if every row was
             // collected. If saving throws, the legacy table stays in place.
             if (!books.isEmpty() && oldDataCount == books.size) {
-                bookShelfRepo.saveBooks(books)
+                bookShelfRepo.saveBookshelf(books)
                 // 이전 완료 후 레거시 테이블 삭제
                 oldDb.execSQL("DROP TABLE IF EXISTS RP_BOOK_INFO")
             }
@@ -236,9 +224,9 @@ object LegacyMigration {
                         remoteUrl = remoteUrl,
                         resourceDownloadStatus = resourceDownloadStatus,
                         resourceExtractionStatus = resourceExtractionStatus,
-                        resourceIdStr = resourceIdStr,
+                        resourceId = resourceIdStr,
                         resourceRole = resourceRole,
-                        resourceUiStatus = resourceUiStatus,
+                        resourceUIStatus = resourceUiStatus,
                         size = size,
                         userDownload = userDownload
                     )

@@ -124,6 +124,11 @@ class BookShelfRepository(application: Context) {
         return bookShelfDao.getExtraContentInitiated(id);
     }
 
+    /** Stores the merged bookshelf rows (UpdateBookshelfTask); a stored row with the same id is replaced. */
+    open fun saveBookshelf(bookshelf: List<BookShelfEntity>) {
+        bookShelfDao.insertBooks(bookshelf)
+    }
+
     open fun deleteAll() {
         bookShelfDao.deleteAll();
     }

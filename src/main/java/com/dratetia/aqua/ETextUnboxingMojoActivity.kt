@@ -2,14 +2,14 @@ package com.dratetia.aqua
 
 import android.content.Intent
 import android.os.Bundle
-import orientation.applyOrientation
+import app.bookshelf3.applyOrientation
 import app.unboxing.UnboxingActivity2
 import app.unboxing2.Unboxing
-import app.unboxing2.UnboxingItem2
+import app.unboxing2.UnboxingItem
 import app.unboxing2.UnboxingOutcome
 import app.util5.AppPreferences
-import util.getLocalizedString
-import util.isChromebook
+import app.util5.getLocalizedString
+import app.util5.isChromebook
 import analytics.AnalyticsTracker
 import com.melvivik.android.readerplus.R
 import com.dratetia.aqua.auth.view.SplashScreenActivity
@@ -23,7 +23,7 @@ class ETextUnboxingMojoActivity : UnboxingActivity2() {
      * Builds three screens by index, so each list below needs at least three entries in the same
      * screen order.
      */
-    private fun getItems(): List<UnboxingItem2> {
+    private fun getItems(): List<UnboxingItem> {
         val titles = arrayListOf(
                 getString(R.string.unboxing_mojo_demo_title1),
             getString(R.string.unboxing_mojo_demo_title2),
@@ -56,7 +56,7 @@ class ETextUnboxingMojoActivity : UnboxingActivity2() {
         // Index 0 pairs title1, its description, mojo_unboxing_first and the first background, and
         // likewise for 1 and 2.
         return listOf(0, 1, 2).map{ index ->
-            UnboxingItem2(
+            UnboxingItem(
                     titles[index],
                     descriptions[index],
                     primaryImages[index],
@@ -72,12 +72,12 @@ class ETextUnboxingMojoActivity : UnboxingActivity2() {
         val explore = getString(R.string.unboxing_mojo_demo_explore)
         return Unboxing(
             items,
-            skipActionString = skip,
-            ctaActionString = explore,
-            primaryBackground = com.melvivik.android.gutenberg.R.color.tinted_white,
-            titleColor = R.color.unboxing_mojo_demo_text_color,
-            descriptionColor = R.color.unboxing_mojo_demo_primary_color,
-            skipButtonColor = R.color.unboxing_mojo_demo_secondary_color
+            skipText = skip,
+            closeText = explore,
+            backgroundImage = com.melvivik.android.gutenberg.R.color.tinted_white,
+            textColor = R.color.unboxing_mojo_demo_text_color,
+            primaryColor = R.color.unboxing_mojo_demo_primary_color,
+            secondaryColor = R.color.unboxing_mojo_demo_secondary_color
         )
     }
 
@@ -90,7 +90,7 @@ class ETextUnboxingMojoActivity : UnboxingActivity2() {
             println("Analytics Event:: Skip:: $index")
         else {
             println("Analytics Event:: Explored:: $index")
-            AnalyticsTracker.trackAppClose()
+            AnalyticsTracker.trackAppEvent()
         }
 
         var unboxingTitle = title
@@ -98,11 +98,11 @@ class ETextUnboxingMojoActivity : UnboxingActivity2() {
         // reloading them in Locale.US keeps the reported screen name the same in every locale. A
         // title that matches none of the three is sent unchanged.
         if (title == getString(R.string.unboxing_mojo_demo_title1)) {
-            unboxingTitle = getLocalizedString(this, R.string.unboxing_mojo_demo_title1, Locale.US)
+            unboxingTitle = getLocalizedString(R.string.unboxing_mojo_demo_title1, Locale.US)
         } else if (title ==getString(R.string.unboxing_mojo_demo_title2)) {
-            unboxingTitle = getLocalizedString(this, R.string.unboxing_mojo_demo_title2, Locale.US )
+            unboxingTitle = getLocalizedString(R.string.unboxing_mojo_demo_title2, Locale.US )
         } else if (title ==getString(R.string.unboxing_mojo_demo_title3)) {
-            unboxingTitle = getLocalizedString(this, R.string.unboxing_mojo_demo_title3, Locale.US)
+            unboxingTitle = getLocalizedString(R.string.unboxing_mojo_demo_title3, Locale.US)
         }
 
         bookBundle?.let {
@@ -119,7 +119,7 @@ class ETextUnboxingMojoActivity : UnboxingActivity2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Chromebook tablets are sent to the splash screen in a fresh task
-        if (isChromebook(this) && resources.getBoolean(com.melvivik.android.gutenberg.R.bool.isTablet)) {
+        if (isChromebook() && resources.getBoolean(com.melvivik.android.gutenberg.R.bool.isTablet)) {
             val intent = Intent(this, SplashScreenActivity::class.java)
             // Together, these flags clear every activity in the current task before the splash
             // screen starts.

@@ -6,16 +6,15 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.bookshelf.data.BookShelfRepository
-import orientation.applyOrientation
+import app.bookshelf3.applyOrientation
 import app.unboxing.UnboxingActivity
 import app.unboxing2.Unboxing
-import app.unboxing2.UnboxingItem2
+import app.unboxing2.UnboxingItem
 import app.unboxing2.UnboxingOutcome
 import app.util5.AppPreferences
-import util.getLocalizedString
+import app.util5.getLocalizedString
 import analytics.AnalyticsTracker
 import com.melvivik.android.readerplus.R
-import containers.GraphContainer
 import java.util.Locale
 
 class EtextUnboxingActivity : UnboxingActivity() {
@@ -25,29 +24,29 @@ class EtextUnboxingActivity : UnboxingActivity() {
      * Each container is read back as first for the title id, second for the description id and
      * third for the drawable id.
      */
-    private val resourceScreen = GraphContainer(R.string.unboxing_resource_screen_title, R.string.unboxing_resource_screen_desc, R.drawable.ic_unboxing_resources)
-    private val notesScreen = GraphContainer(R.string.unboxing_notes_screen_title, R.string.unboxing_notes_screen_desc, R.drawable.ic_unboxing_notes)
-    private val scrubberScreen = GraphContainer(R.string.unboxing_scrubber_screen_title, R.string.unboxing_scrubber_screen_desc, R.drawable.ic_unboxing_scrubber)
+    private val resourceScreen = Triple(R.string.unboxing_resource_screen_title, R.string.unboxing_resource_screen_desc, R.drawable.ic_unboxing_resources)
+    private val notesScreen = Triple(R.string.unboxing_notes_screen_title, R.string.unboxing_notes_screen_desc, R.drawable.ic_unboxing_notes)
+    private val scrubberScreen = Triple(R.string.unboxing_scrubber_screen_title, R.string.unboxing_scrubber_screen_desc, R.drawable.ic_unboxing_scrubber)
 
-    private fun getItems(): List<UnboxingItem2> {
-        val list = arrayListOf<UnboxingItem2>()
+    private fun getItems(): List<UnboxingItem> {
+        val list = arrayListOf<UnboxingItem>()
         // The screen order is resources, then notes, then scrubber.
-        list.add(UnboxingItem2(getString(resourceScreen.first), getString(resourceScreen.second), resourceScreen.third))
-        list.add(UnboxingItem2(getString(notesScreen.first), getString(notesScreen.second), notesScreen.third))
-        list.add(UnboxingItem2(getString(scrubberScreen.first), getString(scrubberScreen.second), scrubberScreen.third))
+        list.add(UnboxingItem(getString(resourceScreen.first), getString(resourceScreen.second), resourceScreen.third))
+        list.add(UnboxingItem(getString(notesScreen.first), getString(notesScreen.second), notesScreen.third))
+        list.add(UnboxingItem(getString(scrubberScreen.first), getString(scrubberScreen.second), scrubberScreen.third))
         return list
     }
 
-    override fun getUnboxingObject(): Unboxing {
+    override fun createUnboxing(): Unboxing {
         return Unboxing(
                 getItems(),
                 getString(R.string.unboxing_skip),
                 getString(R.string.unboxing_got_it),
-                primaryBackground = R.drawable.ic_unboxing_bg,
+                backgroundImage = R.drawable.ic_unboxing_bg,
                 closeIcon = R.drawable.ic_unboxing_close,
-                titleColor = R.color.unboxing_text_color,
-                descriptionColor = R.color.unboxing_color_primary,
-                skipButtonColor = R.color.unboxing_color_secondary
+                textColor = R.color.unboxing_text_color,
+                primaryColor = R.color.unboxing_color_primary,
+                secondaryColor = R.color.unboxing_color_secondary
         )
     }
 
@@ -61,11 +60,11 @@ class EtextUnboxingActivity : UnboxingActivity() {
         // Matching the displayed title and reloading it in Locale.US keeps the reported screen
         // name independent of the device language. An unmatched title is sent as given.
         if (title == getString(resourceScreen.first)) {
-            unboxingTitle = getLocalizedString(this, resourceScreen.first, Locale.US)
+            unboxingTitle = getLocalizedString(resourceScreen.first, Locale.US)
         } else if (title ==getString(notesScreen.first)) {
-            unboxingTitle = getLocalizedString(this, notesScreen.first, Locale.US )
+            unboxingTitle = getLocalizedString(notesScreen.first, Locale.US )
         } else if (title ==getString(scrubberScreen.first)) {
-            unboxingTitle = getLocalizedString(this, scrubberScreen.first, Locale.US)
+            unboxingTitle = getLocalizedString(scrubberScreen.first, Locale.US)
         }
 
         bookBundle?.let {
@@ -73,7 +72,7 @@ class EtextUnboxingActivity : UnboxingActivity() {
             it.putString("component_version", "0.1")
             it.putString("unboxing_screen_name", unboxingTitle)
             if(action == "End") {
-                AnalyticsTracker.trackAppClose()
+                AnalyticsTracker.trackAppEvent()
             }
         }
         // RESULT_OK is returned for skip and completion alike, so the result code does not tell

@@ -40,17 +40,17 @@ class MojoDashboardActivity       : BookshelfActivity() {
         // Only results for request code 333 delete files, and only when a book id is pending.
         if (requestCode == 333) {
 
-            bookshelfViewModel.getBookIdToDelete()?.let {
+            bookshelfViewModel.getCurrentBookId()?.let {
 
                 val bookFolderPrefix = BookShelfUtility()
-                    .getBookFolderPrefix(applicationContext, it)
+                    .getBookFolderPath(applicationContext, it)
 
                 // Deletion runs off the main thread. The pending id is cleared at once, without
                 // waiting for the deletion, so a repeated result does not start a second delete.
                 lifecycleScope.launch(Dispatchers.IO) {
                     FileUtility().deleteBinFiles(File(bookFolderPrefix))
                 }
-                bookshelfViewModel.setBookIdToDelete(null)
+                bookshelfViewModel.setCurrentBookId(null)
             }
         }
     }
@@ -67,9 +67,9 @@ class MojoDashboardActivity       : BookshelfActivity() {
 
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, and adding it again would stack a duplicate.
-        if (savedInstanceState == null) supportFragmentManager.beginTransaction().t(
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(
             R.id.view_container, BookShelfFragment.newInstance()
-        ).l()
+        ).commit()
 
         observeViewModels()
 
@@ -89,7 +89,7 @@ class MojoDashboardActivity       : BookshelfActivity() {
         // Only this exact "from" value starts push handling. A missing or empty extra is ignored.
         if (intent?.getStringExtra("from")?.isNotEmpty() == true
             && intent.getStringExtra("from") == "apptentive_push_notif_click")
-            bookshelfViewModel.handlePushNotificationClick()
+            bookshelfViewModel.sendFeedback()
 
     }
 }

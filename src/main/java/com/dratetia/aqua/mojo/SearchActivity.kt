@@ -17,7 +17,7 @@ import app.util5.makeInvisible
 import app.util5.show
 import auth.AuthAccountManager
 import com.melvivik.android.readerplus.R
-import logging.Logger2
+import timber.log.Timber
 
 class SearchActivity : ViewCacheActivity() {
 
@@ -86,7 +86,7 @@ class SearchActivity : ViewCacheActivity() {
             // the page is loaded once the last cookie segment has been set
             if (index == spliter.size - 1) {
                 activity.findViewById<WebView>(R.id.web_view)?.loadUrl(cookieUrl, activity.buildRequestHeaders())
-                Logger2.log("cookieUrl-$cookieUrl, cookies set: ${cookieManager.getCookie(cookieUrl) != null}")
+                Timber.d("cookieUrl-$cookieUrl, cookies set: ${cookieManager.getCookie(cookieUrl) != null}")
             }
         }
     }
@@ -114,13 +114,13 @@ class SearchActivity : ViewCacheActivity() {
         try {
             val authManager = AuthAccountManager
 
-            authManager.getUserIdentityId()?.let {
+            authManager.userIdentityId?.let {
                 headers["X-UserId"] = it
             }
 
             // A stored impersonate token takes the place of the fetched auth token.
             if (AppPreferences.getImpersonateToken(this).isNullOrEmpty())
-                authManager.fetchAuthToken(false, false, null)?.let {
+                authManager.getAuthToken(false, false, null)?.let {
                     headers["X-Authorization"] = it
                 }
             else headers["X-Authorization"] = AppPreferences.getImpersonateToken(this).toString()
@@ -142,7 +142,7 @@ class SearchActivity : ViewCacheActivity() {
 
         val authManager = AuthAccountManager
 
-        val sessionUrl = authManager.getCookies()
+        val sessionUrl = authManager.cookies
 
         // With no stored cookies nothing is loaded, and the progress bar shown above stays
         // visible.

@@ -27,7 +27,7 @@ interface UserLocationApi {
         @Body body: Any,
         @Header("X-TenantKey") tenantKey: String,
         @Header("userId") userId: String,
-        @Header("X-EntitlementSource") entitlementSource: String
+        @Header("X-EntitlementSource") entitlementSource: String?
     ):
         Resource<UserLocationData>
 }

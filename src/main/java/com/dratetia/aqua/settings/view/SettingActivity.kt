@@ -24,8 +24,8 @@ import app.config2.RemoteConfigManager
 import app.redeem2.AccountSettingsAdapter
 import app.userprofile.UserProfileViewModel
 import app.util5.AppPreferences
-import util.isTablet
-import util.showDialog
+import app.util5.isTablet
+import app.util5.showDialog
 import com.dratetia.aqua.R
 import com.dratetia.aqua.auth.model.UserProfileEntity
 import com.dratetia.aqua.auth.view.SplashScreenActivity
@@ -34,8 +34,8 @@ import com.dratetia.aqua.settings.model.AccountUserRow
 import com.dratetia.aqua.settings.model.PreferenceEntity
 import com.dratetia.aqua.settings.model.SettingHeader
 import java.util.Calendar
-import strings.StringUtils
-import logging.Logger2
+import androidx.core.content.ContextCompat
+import timber.log.Timber
 
 class SettingActivity : ViewCacheActivity(), View.OnClickListener, AdapterView.OnItemSelectedListener {
     companion object
@@ -64,36 +64,36 @@ class SettingActivity : ViewCacheActivity(), View.OnClickListener, AdapterView.O
         when (p0?.id) {
             R.id.layoutSupport -> {
                 val tag = getString(R.string.support)
-                viewModel.selectOption(tag)
+                viewModel.navigateToOption(tag)
             }
 
             R.id.layoutTerm -> {
                 val tag = getString(R.string.legal_notice_text)
-                viewModel.selectOption(tag)
+                viewModel.navigateToOption(tag)
             }
 
             R.id.layoutPrivacy -> {
                 val tag = getString(R.string.privacy_policy)
-                viewModel.selectOption(tag)
+                viewModel.navigateToOption(tag)
             }
 
             R.id.layoutPermission -> {
                 val tag = getString(R.string.permission)
-                viewModel.selectOption(tag)
+                viewModel.navigateToOption(tag)
             }
 
             R.id.layoutLogout -> {
                 val logout = getString(R.string.etext_logout)
-                viewModel.selectOption(logout)
+                viewModel.navigateToOption(logout)
             }
             R.id.switchNotification -> setNotificationEnabled(findViewById<SwitchCompat>(R.id.switchNotification).isChecked)
 
-            R.id.switchDownloading -> Logger2.debug("Switch")
+            R.id.switchDownloading -> Timber.d("Switch")
         }
     }
 
     private fun setNotificationEnabled(enabled: Boolean) {
-        val color = resolveColor(if (enabled) R.color.white else R.color.dark_gray)
+        val color = ContextCompat.getColor(this, if (enabled) R.color.white else R.color.dark_gray)
         findViewById<ConstraintLayout>(R.id.layoutFirstAlert)
                 .setBackgroundColor(color)
         findViewById<ConstraintLayout>(R.id.layoutSecondAlert)
@@ -124,7 +124,7 @@ class SettingActivity : ViewCacheActivity(), View.OnClickListener, AdapterView.O
     override fun onCreate(savedInstanceState: Bundle?) {
         // Window features and the theme must be set before super.onCreate and setContentView, or
         // they do not apply. On tablets, a touch outside the window finishes the activity.
-        if (applicationContext.isTablet()) {
+        if (isTablet(applicationContext)) {
             setFinishOnTouchOutside(true)
             requestWindowFeature(Window.FEATURE_NO_TITLE)
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -165,7 +165,7 @@ class SettingActivity : ViewCacheActivity(), View.OnClickListener, AdapterView.O
         }
 
         viewModel.observeAuthStatus().observe(this, { status ->
-            if (!status) {
+            if (status != true) {
                 // Restores touches that showProgress blocked during logout.
                 hideProgress()
                 val intent = Intent(this, SplashScreenActivity::class.java)
@@ -181,9 +181,9 @@ class SettingActivity : ViewCacheActivity(), View.OnClickListener, AdapterView.O
                 // The container is shown here and hidden again in onBackPressed, which also pops
                 // this back-stack entry.
                 findViewById<FrameLayout>(R.id.policy_view_container).visibility = View.VISIBLE
-                supportFragmentManager.beginTransaction().addToBackStack(null).t(
+                supportFragmentManager.beginTransaction().addToBackStack(null).replace(
                         R.id.policy_view_container,
-                        it).j()
+                        it).commit()
             }
         })
         viewModel.getStatusCode().observe(this, {
@@ -220,11 +220,11 @@ class SettingActivity : ViewCacheActivity(), View.OnClickListener, AdapterView.O
 
     private fun showAlertDialog(message: String, logoutSuccess: Boolean) {
         val builder = AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
-        builder.d(true)
+        builder.setCancelable(true)
 
-        builder.h(message)
+        builder.setMessage(message)
         if (logoutSuccess) {
-            builder.o(getString(R.string
+            builder.setPositiveButton(getString(R.string
                                         .etext_logout)) { di: DialogInterface?, which: Int ->
                 settingsChanged = false
                 di?.dismiss()
@@ -232,18 +232,18 @@ class SettingActivity : ViewCacheActivity(), View.OnClickListener, AdapterView.O
                 showProgress()
             }
 
-            builder.j(getString(R.string.cancel)) { di: DialogInterface?, _: Int ->
+            builder.setNegativeButton(getString(R.string.cancel)) { di: DialogInterface?, _: Int ->
                 di?.dismiss()
             }
         } else {
-            builder.o(getString(R.string
+            builder.setPositiveButton(getString(R.string
                                         .dialog_ok)) { di: DialogInterface?, _: Int ->
                 di?.dismiss()
             }
         }
 
-        builder.a()
-        builder.t()
+        builder.create()
+        builder.show()
     }
 
     override fun onBackPressed() {
@@ -275,12 +275,12 @@ class SettingActivity : ViewCacheActivity(), View.OnClickListener, AdapterView.O
             if (!userProfile.userName.isNullOrEmpty()) {
                 val aqSettingHeader = resources.getString(R.string.account_title)
                 aqSettingItems.add(SettingHeader(aqSettingHeader))
-                val userFullName = userProfile.firstName?.let { StringUtils.capitalize(it) } + " " +
+                val userFullName = userProfile.firstName?.let { it.replaceFirstChar { c -> c.uppercase() } } + " " +
                         "${userProfile.lastName}"
                 // Initials are the first character of the full name plus the first character of a
                 // non-blank last name. For example, "ann" and "lee" give "al" before capitalizing.
                 val userInitials = "${userFullName[0]}" +
-                        (if (userProfile.lastName != null && !StringUtils.isBlank(userProfile.lastName!!))
+                        (if (userProfile.lastName != null && !userProfile.lastName!!.isBlank())
                             "${userProfile.lastName!![0]}" else "")
                 val userLogin: String? = if (userProfile.userName.isNullOrEmpty()) {
                     userProfile.firstName
@@ -288,7 +288,7 @@ class SettingActivity : ViewCacheActivity(), View.OnClickListener, AdapterView.O
                     userProfile.userName
                 }
                 this.identityId = userProfile.identityId
-                aqSettingItems.add(AccountUserRow(StringUtils.capitalize(userInitials), userFullName,
+                aqSettingItems.add(AccountUserRow(userInitials.replaceFirstChar { c -> c.uppercase() }, userFullName,
                         userLogin ?: "--"))
             }
         }
@@ -317,7 +317,7 @@ class SettingActivity : ViewCacheActivity(), View.OnClickListener, AdapterView.O
     }
 
     override fun onNothingSelected(p0: AdapterView<*>?) {
-        Logger2.debug("Nothing selected")
+        Timber.d("Nothing selected")
     }
 
     override fun onPause() {
@@ -354,13 +354,13 @@ class SettingActivity : ViewCacheActivity(), View.OnClickListener, AdapterView.O
 
     // Shows a force-update prompt when the remote config asks for it
     private fun fetchRemoteConfig() {
-        val mRemoteConfig = RemoteConfigManager.getRemoteConfig()
+        val mRemoteConfig = RemoteConfigManager.remoteConfig1
         // With no remote config instance, no fetch is made and no prompt is shown.
         mRemoteConfig?.let { config ->
             val task = config.fetchAndActivate()
-            task.c { task ->
-                if (task.n()) {
-                    Logger2.info("fetchAndActivate() success")
+            task.addOnCompleteListener { task ->
+                if (task.isSuccessful) {
+                    Timber.i("fetchAndActivate() success")
                     val configValue = config.getString("forceUpdateConfig_Android")
                     val forceUpdateFlag = RemoteConfigManager.parseForceUpdate(configValue)
                     val showForceUpdateAlert = forceUpdateFlag.component1()
@@ -368,7 +368,7 @@ class SettingActivity : ViewCacheActivity(), View.OnClickListener, AdapterView.O
                     // The callback may arrive after the activity starts finishing, so no dialog is
                     // shown then.
                     if (showForceUpdateAlert && !isFinishing) {
-                        showDialog(this) {
+                        showDialog {
                             setMessage(getString(R.string.force_update_msg))
                             setPositiveButton(getString(R.string.update)
                             ) { dialog, which ->
@@ -381,7 +381,7 @@ class SettingActivity : ViewCacheActivity(), View.OnClickListener, AdapterView.O
                         }
                     }
                 } else {
-                    Logger2.info("fetchAndActivate() failed")
+                    Timber.i("fetchAndActivate() failed")
                 }
             }
         }

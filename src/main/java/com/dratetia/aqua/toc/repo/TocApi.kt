@@ -14,7 +14,7 @@ interface TocApi {
     @GET
     fun getToc(
         @Url url: String,
-        @Query("id") id: String,
+        @Query("id") id: String?,
         @Query("productId") productId: String
     ): Call<TocResponse>
 }

@@ -1,0 +1,168 @@
+package app.bookshelf2
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.widget.doAfterTextChanged
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.account.MojoBookshelfFragmentBinding
+import app.bookshelf.BookshelfViewModel
+import app.bookshelf3.RemoveTitleDialogFragment
+import app.mojo.DismissibleBottomSheet
+import app.mojo.MojoCardInfoFragment
+import app.network.ServiceUrls
+import app.network.SyncStatus
+import app.util5.BookShelfUtility
+import card.CardItem
+import com.dratetia.aqua.bookShelf.model.LastActivity
+import data.maintenance.ReaderManager
+import kotlinx.coroutines.launch
+
+/**
+ * The home screen inside MojoDashboardActivity: the user's titles as HomeCardAdapter's list, and
+ * the routes from a card to download, open, remove, sort, card info and the profile sheet. It
+ * shares the activity's BookshelfViewModel, and starts the reader when the view model posts a
+ * reader configuration.
+ */
+class BookShelfFragment : Fragment(), HomeCardAdapter.HomeListener {
+
+    private lateinit var viewModel: BookshelfViewModel
+    private lateinit var adapter: HomeCardAdapter
+    private lateinit var binding: MojoBookshelfFragmentBinding
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = MojoBookshelfFragmentBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel = ViewModelProvider(requireActivity()).get(BookshelfViewModel::class.java)
+        adapter = HomeCardAdapter(requireContext(), this)
+        binding.homeList.layoutManager = LinearLayoutManager(context)
+        binding.homeList.adapter = adapter
+        binding.profileIcon.setOnClickListener { showProfile() }
+        binding.swipeContainer.setOnRefreshListener { viewModel.requestBookshelf(true) }
+        binding.searchIcon.setOnClickListener {
+            binding.searchBarContainer.visibility =
+                if (binding.searchBarContainer.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        }
+        binding.searchEditText.doAfterTextChanged { adapter.onSearchChanged(it?.toString() ?: "") }
+        binding.searchClearButton.setOnClickListener { binding.searchEditText.setText("") }
+
+        viewModel.registerPageListener()
+        viewModel.getAllBooks(viewLifecycleOwner).observe(viewLifecycleOwner) { cards ->
+            adapter.rebuildItems(cards)
+        }
+        viewModel.getUiStateLiveData().observe(viewLifecycleOwner) { state ->
+            binding.swipeContainer.isRefreshing = state.status == SyncStatus.RUNNING
+            // A failed fetch with nothing cached shows the API failure banner.
+            if ((state.status == SyncStatus.FAILED || state.status == SyncStatus.NO_NETWORK) &&
+                viewModel.getBookshelfItemsLiveData().value.isNullOrEmpty()
+            ) adapter.rebuildItems(emptyList(), hasError = true)
+        }
+        viewModel.progressLiveData.observe(viewLifecycleOwner) { p ->
+            val card = adapter.findCardById(p.bookId) ?: return@observe
+            card.isDownloading = p.progress in 0L until 100L && !p.error
+            adapter.updateCardItem(card.id, p.progressMsg.ifEmpty { null }, null, card.cardItemInfo, !card.isDownloading)
+        }
+        // SortDialogFragment signals a new sort order through the feedback event.
+        viewModel.getFeedbackLiveData().observe(viewLifecycleOwner) { adapter.rebuildItems() }
+        viewModel.getReaderConfigLiveData().observe(viewLifecycleOwner) { config ->
+            ReaderManager.getInstance().startReader(requireActivity(), config, 333)
+        }
+    }
+
+    private fun showProfile() {
+        ProfileSettingsFragment.newInstance().show(childFragmentManager, "ProfileSettingsFragment")
+    }
+
+    private fun removeFromShelf(card: CardItem, onDone: () -> Unit) {
+        RemoveTitleDialogFragment.newInstance {
+            viewLifecycleOwner.lifecycleScope.launch {
+                viewModel.removeEntitlement(card)
+                viewModel.removeBook(card.id)
+                viewModel.requestBookshelf(true)
+                onDone()
+            }
+        }.show(childFragmentManager, "RemoveTitleDialogFragment")
+    }
+
+    // HomeListener
+
+    override fun setEmptyState(isEmpty: Boolean) {
+        binding.homeList.visibility = if (isEmpty) View.GONE else View.VISIBLE
+    }
+
+    override fun onSortChanged(isActiveListItem: Boolean) {
+        SortDialogFragment.newInstance(isActiveListItem).show(childFragmentManager, "SortDialogFragment")
+    }
+
+    override fun onOfferClick() = showProfile()
+
+    override fun onFindEtextClick() = showProfile()
+
+    override fun onListChanged() {
+        binding.homeList.scrollToPosition(0)
+    }
+
+    override fun onSupportClick() {
+        val url = ServiceUrls.supportUrls?.first ?: return
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
+
+    // CardActions
+
+    override fun resolveCoverUrl(url: String): String? = url
+
+    override fun headers(url: String): Map<String, String>? {
+        val (name, token) = BookShelfUtility().getCdnTokenPair(requireContext())
+        return if (name != null && token != null) mapOf(name to token) else null
+    }
+
+    override fun onDefaultAction(card: CardItem) {
+        if (card.isBookDownloaded) viewModel.openDownloadedBook(card.id, LastActivity.READ)
+        else viewModel.downloadBooks(card.id)
+    }
+
+    override fun onStudy(card: CardItem) {
+        if (card.isBookDownloaded) viewModel.openDownloadedBook(card.id, LastActivity.STUDY)
+        else viewModel.downloadBooks(card.id)
+    }
+
+    override fun onShowInfo(card: CardItem) {
+        MojoCardInfoFragment.show(childFragmentManager, card, this)
+    }
+
+    override fun onRemoveFromDevice(card: CardItem) = viewModel.removeBook(card.id)
+
+    override fun onRemoveTitle(card: CardItem) = removeFromShelf(card) {}
+
+    override fun onChatClicked(card: CardItem) {
+        if (card.isBookDownloaded) viewModel.openBook(card.id, false, true)
+        else viewModel.downloadBooks(card.id)
+    }
+
+    override fun downloadBook(card: CardItem, isFirstPurchaseDownload: Boolean) = viewModel.downloadBooks(card.id)
+
+    override fun updateBook(card: CardItem, isFirstPurchaseDownload: Boolean) =
+        viewModel.downloadBooks(card.id, forceDownloadToc = true)
+
+    override fun cancelDownload(card: CardItem) = viewModel.cancelDownload(card.id)
+
+    override fun delete(card: CardItem) = viewModel.removeBook(card.id)
+
+    override fun removeTitle(card: CardItem, sheet: DismissibleBottomSheet) = removeFromShelf(card) { sheet.dismiss() }
+
+    override fun addMultimedia(card: CardItem) = viewModel.downloadMoreContent(card.id)
+
+    companion object {
+        fun newInstance() = BookShelfFragment()
+    }
+}
