@@ -69,14 +69,13 @@ class AudioFragment : Fragment() {
         val audioView = if (isLocalAudiobookLaunch) {
             // A local launch reuses the player view already held by ReaderManager instead of
             // opening the reader.
-            ReaderManager.getOrCreateInstance().audioPlayerView
+            ReaderManager.getOrCreateInstance().getAudioPlayerView()
         } else {
             Log.e("Test","VR-> onViewCreated+++")
             // The second and third parameters keep their default values.
-            ReaderManager.getOrCreateInstance().openReader(
+            ReaderManager.getOrCreateInstance().showAudioPlayer(
                 activity as AppCompatActivity,
-                audioViewCallback = audioViewCallback,
-                readerConfiguration = ReaderManager.getOrCreateInstance().getReaderConfiguration()
+                trackSelectionHandler = audioViewCallback
             )
         }
         audioView?.let {
@@ -94,10 +93,10 @@ class AudioFragment : Fragment() {
         override fun onReceive(context: Context?, intent: Intent?) {
             when (intent?.action) {
                 "com.melvivik.audiobook.audio.NEXT" -> {
-                        this@AudioFragment.audioView?.clearAudioPlayer()
+                        this@AudioFragment.audioView?.let { ReaderManager.getOrCreateInstance().clearAudioPlayerView() }
                 }
                 "com.melvivik.audiobook.audio.PREVIOUS" -> {
-                        this@AudioFragment.audioView?.releaseAudioPlayer()
+                        this@AudioFragment.audioView?.let { ReaderManager.getOrCreateInstance().releaseAudioPlayer() }
 
                 }
 

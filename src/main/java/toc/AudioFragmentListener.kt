@@ -15,6 +15,13 @@ interface AudioFragmentListener : player2.PlayerEventListener {
     fun onStop()
     fun seekToPage(page: Int)
     fun goToPage(page: Int)
+    /** Read-along is re-synced to the audio's place (toggled on, or the user turned the page). */
+    fun refreshSyleVik()
+    fun onTabletViewCollapsed(collapsed: Boolean)
+    /** The player's close icon was tapped. */
+    fun onRefresh()
+    fun onAudioPlayerClosed()
+    fun updateAudioProgress(audioUrn: String?, position: Long?, duration: Long?, title: String?)
 
 
 }

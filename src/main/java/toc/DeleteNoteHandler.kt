@@ -22,9 +22,9 @@ class DeleteNoteHandler(
             3 -> StudyThemeMode.DARK.name
             else -> StudyThemeMode.LIGHT.name
         }
-        val intent = DeleteNoteActivity.createIntent(
-            view.context,size =  listOf(note).size,
-            deleteThought =  false, theme = currentTheme, note = note,
+        val intent = DeleteNoteActivity.newInstance(
+            view.context,selectedNotes =  listOf(note).size,
+            allNotesSelected =  false, themeMode = currentTheme, note = note,
             courseOrBookId =  courseOrBookId
         )
         fragment.activity?.startActivityForResult(intent, 5)

@@ -22,7 +22,7 @@ class DeleteNotesHandler(
         }
         // size and delete pass through unchanged. onActivityResult deletes only when a Note comes
         // back.
-        val intent = DeleteNoteActivity.createIntent(view.context, size, delete, currentTheme, courseOrBookId = null)
+        val intent = DeleteNoteActivity.newInstance(view.context, size, delete, currentTheme, courseOrBookId = null)
         fragment.activity?.startActivityForResult(intent, 5)
     }
 }

@@ -37,15 +37,16 @@ import app.reader2.NotesViewModel
 import analytics3.AnalyticsEvents
 import analytics3.AnalyticsEvents.EventLocation
 import analytics3.AnalyticsEvents.NotebookEventAction
-import analytics3.NotebookEventFactory
-import tracking.EventTracker
+import analytics3.AnalyticsTracker
+import app.util4.isTablet
+import data.maintenance.ReaderManager
 import java.util.ArrayList
 
 /**
  * Hosts the notebook view and wires its callbacks. Results from the note editor (request codes 2
  * and 3), the delete screen (5) and export (6) come back through onActivityResult.
  */
-class NotebookFragment : BaseFragment2() {
+class NotebookFragment : ViewCacheFragment() {
 
     private lateinit var notesViewModel: NotesViewModel
     private var noteIds: List<String>? = null
@@ -64,7 +65,7 @@ class NotebookFragment : BaseFragment2() {
      */
     private var suppressUpdates = false
     private var pendingAnnotations : Annotations? = null
-    private var activityLauncher: ActivityLauncher? = null
+    private var activityLauncher: IntentLauncher? = null
     private var lastUrl = ""
     private var currentTheme = -1
 
@@ -112,10 +113,10 @@ class NotebookFragment : BaseFragment2() {
         val notesView = requireView().findViewById<MojoNotebookView>(R.id.notebookView)
         // On tablets the result is shown inside the activity's export_container. On phones the
         // view gets null.
-        if (CiteBookUtils.isTablet(requireContext())) {
-            notesView.showExportResult(activity?.findViewById<LinearLayout>(R.id.export_container), exportState)
+        if (isTablet(requireContext())) {
+            notesView.showExport(activity?.findViewById<LinearLayout>(R.id.export_container), exportState)
         } else {
-            notesView.showExportResult(null, exportState)
+            notesView.showExport(null, exportState)
         }
     }
 
@@ -127,12 +128,11 @@ class NotebookFragment : BaseFragment2() {
     ) {
         // Does nothing without a context. When offline it shows an alert and does not export.
         context?.let {
-            if (CiteBookUtils.isNetworkAvailable(it)) {
-                notesViewModel.exportNotes(noteIds, chapters, colors, excludeNotes)
+            if (CiteBookUtils.isNetworkConnected(it)) {
+                notesViewModel.exportNotes(noteIds, chapters?.toMutableList(), colors?.toMutableList(), excludeNotes?.toMutableList())
             } else {
                 activity?.let { act ->
-                    DialogUtils.showAlert(
-                        act,
+                    act.showMessageDialog(
                         getString(R.string.network_error),
                         getString(R.string.no_internet),
                     )
@@ -172,12 +172,11 @@ class NotebookFragment : BaseFragment2() {
         excludeNotes: List<String>?,
     ) {
         context?.let {
-            if (CiteBookUtils.isNetworkAvailable(it)) {
-                notesViewModel.exportNotes(noteIds, chapters, colors, excludeNotes)
+            if (CiteBookUtils.isNetworkConnected(it)) {
+                notesViewModel.exportNotes(noteIds, chapters?.toMutableList(), colors?.toMutableList(), excludeNotes?.toMutableList())
             } else {
                 activity?.let { act ->
-                    DialogUtils.showAlert(
-                        act,
+                    act.showMessageDialog(
                         getString(R.string.network_error),
                         getString(R.string.no_internet),
                     )
@@ -205,81 +204,81 @@ class NotebookFragment : BaseFragment2() {
     private fun setupNotebookView() {
         val notesView = requireView().findViewById<MojoNotebookView>(R.id.notebookView)
         // The global app always disables illustrations, whatever the stored setting.
-        notesView.setIllustrationEnabled(if (DataManager.isGlobalApp) false else DataManager.isIllustrationEnabled)
+        notesView.isIllustrationEnabled = if (DataManager.isGlobalApp) false else DataManager.isIllustrationEnabled
         // The drop-down and the banner show on phones only. The close button shows on tablets
         // only.
-        notesView.setEnableDropDown(notesView.isTabletMode.not())
-        notesView.setEnableClose(notesView.isTabletMode)
-        notesView.setAnnounceButtonInTitle(true)
-        notesView.setShowBanner(!notesView.isTabletMode)
-        notesView.setOnAddNote {
+        notesView.enableDropDown = notesView.isTablet.not()
+        notesView.enableClose = notesView.isTablet
+        notesView.announceButtonInTitle = true
+        notesView.showBanner = !notesView.isTablet
+        notesView.setOnAddNoteListener {
             suppressUpdates = true
             openNoteEditor(null, false)
         }
-        notesView.setOnFilterSelect { filters, type, save, _, _ ->
-            notesViewModel.fetchFilters(filters, type, save)
+        notesView.setOnFilterSelectListener { filters, type, save, _, _ ->
+            notesViewModel.fetchFilters(filters.toMutableList(), type, save)
             trackFilterChange(filters, type)
         }
         // Refetches keeping only the filters of the other types, so the current type's selection
         // is dropped.
-        notesView.setOnFilterTypeChange { type ->
+        notesView.setOnFilterTypeChangeListener { type ->
             notesViewModel.fetchFilters(
-                notesViewModel.state().value?.filter?.filter { it.type != type },
+                notesViewModel.state().value?.filter?.filter { it.type != type }?.toMutableList(),
                 type,
             )
         }
-        notesView.setOnCloseClick {
+        notesView.setOnCloseClickListener {
             activityLauncher?.onRefresh()
             AnalyticsEvents.trackNotebookAction(NotebookEventAction.CLOSE_NOTEBOOK, "X")
         }
-        notesView.setOnBannerChange {
+        notesView.setOnTitleClickListener {
             activityLauncher?.onRefresh()
             AnalyticsEvents.trackNotebookAction(NotebookEventAction.CLOSE_NOTEBOOK, "Pull down")
         }
 
-        notesView.setOnNoteViewed { note ->
+        notesView.setOnNoteViewedListener { note ->
             openNoteEditor(note, false)
-            EventTracker.track(
-                EventTracker.Category.NOTEBOOK_EVENT,
-                NotebookEventFactory.create(
-                    NotebookEventFactory.EventName.OPENCONTENT,
-                    notesViewModel.resolveNote(note),
+            ReaderManager.trackEvent(
+                ReaderManager.EventName.NOTEBOOK_EVENT,
+                AnalyticsTracker.createNotebookEventInfo(
+                    AnalyticsTracker.NotebookActionType.OPENCONTENT,
+                    notesViewModel.normalizeNote(note),
                     null,
                     note.color,
                     0,
-                    notesViewModel.getEventProductInfo()
+                    notesViewModel.totalNotes
                 )
             )
         }
-        notesView.setOnEditNote(NoteTapHandler(notesView, this))
-        notesView.setOnOpenNote(NoteEditHandler(notesView, this))
-        notesView.setOnResetFilter(DeleteNotesHandler(notesView, this))
-        notesView.setOnClearFilter(DeleteNoteHandler(notesView, this))
-        notesView.setOnNoteSelected(NoOpExportHandler)
-        notesView.setOnExport { _, noteIds, _, chapters, colors, excludeNotes, _ ->
+        notesView.setOnEditNoteListener(NoteTapHandler(notesView, this))
+        notesView.setOnOpenNoteListener(NoteEditHandler(notesView, this))
+        notesView.setOnBannerChangeListener(DeleteNotesHandler(notesView, this))
+        notesView.setOnNoteSelectedListener(DeleteNoteHandler(notesView, this))
+        notesView.setOnSelectFiltersListener(NoOpExportHandler)
+        notesView.setOnExportListener { _, noteIds, _, chapters, colors, excludeNotes, _ ->
             startNotesExport(noteIds, chapters, colors, excludeNotes)
         }
         // The URL is handed on and remembered before the export state is cleared.
-        notesView.setOnExportComplete {
+        notesView.setOnExportCompleteListener {
             handleExportUrl(it)
             lastUrl = it
             notesViewModel.clearExportNotesState()
         }
         // Same filtering as setOnFilterClick, but this call also passes save = true.
-        notesView.setOnSelectFilters { type ->
+        notesView.setOnClearFilterListener { type ->
             notesViewModel.fetchFilters(
-                notesViewModel.state().value?.filter?.filter { it.type == type },
+                notesViewModel.state().value?.filter?.filter { it.type == type }?.toMutableList(),
                 type,
                 true,
             )
         }
-        notesView.setOnFilterClick { type ->
+        notesView.setOnFetchFiltersListener { type ->
             notesViewModel.fetchFilters(
-                notesViewModel.state().value?.filter?.filter { it.type == type },
+                notesViewModel.state().value?.filter?.filter { it.type == type }?.toMutableList(),
                 type,
             )
         }
-        notesView.setOnChapterExpand { courseOrBookId, rootHeaderTitle, expand ->
+        notesView.setOnRootHeaderSelectListener { courseOrBookId, rootHeaderTitle, expand ->
             if (expand) {
                 notesViewModel.expandRootHeader(courseOrBookId, rootHeaderTitle)
             } else {
@@ -288,12 +287,12 @@ class NotebookFragment : BaseFragment2() {
         }
         // The flag is persisted first, so hasShownPastVersionAlert returns true from now on and
         // the card stays hidden.
-        notesView.setOnRetry {
+        notesView.setOnOldNotesClickListener {
             savePastVersionAlert()
-            notesViewModel.setShowOldNoteCard(false)
+            notesViewModel.showOldNoteCard = false
             notesViewModel.removeOldNoteCard()
         }
-        notesView.setOnNoteExpand { courseOrBookId, chapterId, chapterTitle, expand ->
+        notesView.setOnChapterHeaderSelectListener { courseOrBookId, chapterId, chapterTitle, expand ->
             if (expand) {
                 notesViewModel.expandNotes(courseOrBookId, chapterId, chapterTitle)
             } else {
@@ -347,9 +346,9 @@ class NotebookFragment : BaseFragment2() {
             )
         }
         if(isEdit)
-            aggregateValue.copy(isCustomColor = !aggregateValue.color.equals("blue", false))
+            aggregateValue.copy(titleEditable = !aggregateValue.color.equals("blue", false))
         intent?.putExtra("keyAggregateData", aggregateValue)
-        activity?.startActivityForResult(intent, if (isEdit) 3 else 2)
+        intent?.let { activity?.startActivityForResult(it, if (isEdit) 3 else 2) }
     }
 
     private fun initViewModel(savedInstanceState: Bundle?) {
@@ -357,7 +356,7 @@ class NotebookFragment : BaseFragment2() {
         notesViewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {
 
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 val appContext = context!!
                 val appState = RepositoryProvider.provideStateStore(appContext)
                 return NotesViewModel(activity!!.application, appState) as T
@@ -370,10 +369,10 @@ class NotebookFragment : BaseFragment2() {
 
          // An empty legacy id is passed as null.
          val legacyBookId = if (!TextUtils.isEmpty(DataManager.legacyBookId)) DataManager.legacyBookId else null
-        notesViewModel.setCourseOrBookId(DataManager.productId)
-        notesViewModel.setLegacyCourseOrBookId(legacyBookId)
+        notesViewModel.courseOrBookId = DataManager.productId
+        notesViewModel.legacyCourseOrBookId = legacyBookId
         // The old-note card shows only until the past-version alert has been saved.
-        notesViewModel.setShowOldNoteCard(hasShownPastVersionAlert().not())
+        notesViewModel.showOldNoteCard = hasShownPastVersionAlert().not()
 
         // Notes are fetched only on a fresh start, not when restoring from saved state. A legacy
         // book uses initialFetch instead of fetchNotes.
@@ -500,7 +499,7 @@ class NotebookFragment : BaseFragment2() {
      * The launcher is held in a field and not in the arguments Bundle. After recreation it has to
      * be set again through setActivityLauncher.
      */
-    fun newInstance(launcher: ActivityLauncher?, bookID: String, bookTitle: String, readingMode: String, isFullScreenEnabled: Boolean): Fragment {
+    fun newInstance(launcher: IntentLauncher?, bookID: String, bookTitle: String, readingMode: String, isFullScreenEnabled: Boolean): Fragment {
         return NotebookFragment().apply {
             activityLauncher = launcher
             arguments = Bundle().apply {
@@ -551,7 +550,7 @@ class NotebookFragment : BaseFragment2() {
                                 }
                             }
                         }
-                        else -> note?.let { notesViewModel.handleNoteResult(requestCode, it) }
+                        else -> note?.let { notesViewModel.handleNoteAction(requestCode, it) }
                     }
                 }
                 requestCode == 5 -> {
@@ -560,7 +559,7 @@ class NotebookFragment : BaseFragment2() {
                     note?.let {
                         deleteNote(it, courseOrBookId)
                         // The note id must be numeric, or toLong throws.
-                        val annotation = AnnotationRepository.getInstance().getAnnotationByRowId(it.id.toLong())
+                        val annotation = notesViewModel.getAnnotation(it.id.toLong())
                         // An annotation is legacy when a legacy book id is set and it matches the
                         // annotation's productId exactly, case-sensitive.
                         val isLegacyAnnotation = !TextUtils.isEmpty(DataManager.legacyBookId) &&
@@ -581,15 +580,15 @@ class NotebookFragment : BaseFragment2() {
                     val chapterString = componentName?.flattenToString()
                     val notesList = collectNotesForExport(noteIds, excludeNoteIds)
                     val count = notesList.size
-                    EventTracker.track(
-                        EventTracker.Category.NOTEBOOK_EVENT,
-                        NotebookEventFactory.create(
-                            NotebookEventFactory.EventName.EXPORTNOTES,
+                    ReaderManager.trackEvent(
+                        ReaderManager.EventName.NOTEBOOK_EVENT,
+                        AnalyticsTracker.createNotebookEventInfo(
+                            AnalyticsTracker.NotebookActionType.EXPORTNOTES,
                             null,
                             chapterString,
                             null,
                             count,
-                            notesViewModel.getEventProductInfo()
+                            notesViewModel.totalNotes
                         )
                     )
                     startNotesExportForIds(noteIds, chapters, colors, excludeNoteIds)
@@ -629,8 +628,8 @@ class NotebookFragment : BaseFragment2() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        if (CiteBookUtils.isTablet(view.context)) {
-            requireView().findViewById<MojoNotebookView>(R.id.notebookView).setTablet(true)
+        if (isTablet(view.context)) {
+            requireView().findViewById<MojoNotebookView>(R.id.notebookView).isTablet = true
         }
         initViewModel(savedInstanceState)
         setupNotebookView()
@@ -646,12 +645,12 @@ class NotebookFragment : BaseFragment2() {
         requireView().setOnKeyListener { _, keyCode, event ->
             if (event.action == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && lastDeleteState != null) {
-                    notesViewModel.commitDeletedNotes(
-                        lastDeleteState?.noteIds,
-                        lastDeleteState?.chapters,
-                        lastDeleteState?.color,
-                        lastDeleteState?.excludeNoteIds,
-                        arrayListOf(),
+                    notesViewModel.deleteNotes(
+                        noteIds = lastDeleteState?.noteIds,
+                        chapters = lastDeleteState?.chapters,
+                        color = lastDeleteState?.color,
+                        excludeNotes = lastDeleteState?.excludeNoteIds,
+                        isPermanent = true,
                     )
                 }
             }
@@ -661,7 +660,7 @@ class NotebookFragment : BaseFragment2() {
         // re-dispatches, so the next handler runs.
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                if (requireView().findViewById<MojoNotebookView>(R.id.notebookView).isNoteDialogVisible()) {
+                if (requireView().findViewById<MojoNotebookView>(R.id.notebookView).isNoteVisible) {
                     requireView().findViewById<MojoNotebookView>(R.id.notebookView).hideNoteDialog()
                 } else {
                     isEnabled = false
@@ -673,10 +672,10 @@ class NotebookFragment : BaseFragment2() {
     }
 
     private fun handleExportUrl(url: String) {
-        notesViewModel.onNotesExported(url)
+        notesViewModel.downloadFile(url)
     }
 
-    fun setActivityLauncher(launcher: ActivityLauncher?) {
+    fun setActivityLauncher(launcher: IntentLauncher?) {
         activityLauncher = launcher
     }
 

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProviders
 import analytics3.AnalyticsEvents
 import analytics3.AnalyticsTracker
 import app.annotation2.CiteBookUtils
+import app.annotation2.DateFormatter
 import app.annotation2.RepositoryProvider
 import app.reader2.RecentHistoryViewModel
 import app.recent.RecentViewListener
@@ -335,7 +336,7 @@ class RecentFragment : ViewCacheFragment(), RecentViewListener {
                 } else if (diffMonths < 12) {
                     getString(string.recent_time_msg_month, diffMonths)
                 } else {
-                    CiteBookUtils.formatCopyrightDate(lastAccessTime)
+                    DateFormatter.formatMillis(lastAccessTime, DateFormatter.longDatePattern)
                 }
             }
         }

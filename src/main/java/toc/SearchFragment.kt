@@ -14,7 +14,6 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
-import app.annotation2.AnalyticsParams
 import app.annotation2.CiteBookUtils
 import app.annotation2.ContentLauncher
 import app.annotation2.MediaUrlResolver
@@ -137,7 +136,7 @@ class SearchFragment : ViewCacheFragment() {
             this,
             object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
-                override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     val appContext = activity!!.application
                     val store = RepositoryProvider.provideContentStore(context!!.applicationContext)
                     return BookSearchViewModel(appContext, queryText, store) as T
@@ -151,7 +150,7 @@ class SearchFragment : ViewCacheFragment() {
 
         val view: SearchView = view.findViewById(R.id.searchView)
         view.setMinimizeVisible(!CiteBookUtils.isTablet(view.context))
-        view.setFilterVisibility(DataManager.isIllustrationEnabled)
+        view.setHelperOption(DataManager.isIllustrationEnabled)
         view.setFilterButtonVisible(DataManager.enableSearchFilter)
         if (queryText.isNotEmpty()) {
             view.setQueryText(queryText)
@@ -162,20 +161,20 @@ class SearchFragment : ViewCacheFragment() {
             callback?.openPage(q)
         }
         view.setOnQueryCleared { AnalyticsEvents.trackClearSearchQuery(); viewModel.setQueryClear("") }
-        view.setOnItemClick { _, item, isAutoComplete, time -> handleItemClick(item, isAutoComplete, time) }
+        view.setOnItemClicked { _, item, isAutoComplete, time -> handleItemClick(item, isAutoComplete, time) }
         view.setOnFilterSelected { filterBy ->
             viewModel.setFilterBy(filterBy)
             logFilterShown(filterBy, viewState)
             AnalyticsEvents.trackSearchQuery("Filter selected", viewModel.query, filterBy.name)
             AnalyticsEvents.trackSearchSeeAll(getCategoryIndex(filterBy), filterBy.name)
         }
-        view.setOnFilterOpenClick { AnalyticsEvents.trackSearchFilterOpen() }
-        view.setOnFilterCloseClick { AnalyticsEvents.trackSearchFilterClose() }
-        view.setOnClearFilterClick { AnalyticsEvents.trackSearchClearFilter() }
-        view.setOnChapterFilterClick { AnalyticsEvents.trackSearchFilterInChapterClick() }
-        view.setOnCloseChapterFilterClick { AnalyticsEvents.trackSearchCloseChapterFilter() }
-        view.setOnInputClick { AnalyticsEvents.trackSearchClickIntoInputBox() }
-        view.setOnMultipleFiltersApplied { filters ->
+        view.setOnFilterToggle { AnalyticsEvents.trackSearchFilterOpen() }
+        view.setOnDismissFilters { AnalyticsEvents.trackSearchFilterClose() }
+        view.setOnFiltersCleared { AnalyticsEvents.trackSearchClearFilter() }
+        view.setOnFilterTapped { AnalyticsEvents.trackSearchFilterInChapterClick() }
+        view.setOnFilterBack { AnalyticsEvents.trackSearchCloseChapterFilter() }
+        view.setOnSearchInputAction { AnalyticsEvents.trackSearchClickIntoInputBox() }
+        view.setOnFilterListChanged { filters ->
             viewModel.setMultipleFilterBy(filters)
             val names = ArrayList<String>()
             var chaptersCount = 0
@@ -185,29 +184,29 @@ class SearchFragment : ViewCacheFragment() {
             if (chaptersCount > 0) names.add("Chapters")
             AnalyticsEvents.trackContentSearchFilters(chaptersCount, names)
         }
-        view.setOnFilterRemoved { f ->
+        view.setOnFilterItemSelected { f ->
             if (f.label.isNotEmpty()) AnalyticsEvents.trackSearchDeselectFilter(f.label)
             viewModel.setRemoveFilterBy(f)
         }
-        view.setOnInputClick { AnalyticsEvents.trackSearchClickIntoInputBox() }
-        view.setOnPositionChanged { /* no-op */ }
-        view.setOnVoiceSearchClick { startVoiceSearch() }
-        view.setOnCloseClick {
+        view.setOnSearchInputAction { AnalyticsEvents.trackSearchClickIntoInputBox() }
+        view.setOnScrollPercentChanged { /* no-op */ }
+        view.setOnSearchInputSecondaryAction { startVoiceSearch() }
+        view.setOnMinimizeClick {
             AnalyticsEvents.trackSearchScreenClose(CiteBookUtils.isTablet(view.context))
             closeSearch()
         }
         view.setOnRetryClick { viewModel.retry() }
-        view.setOnClearHistoryClick { viewModel.clearHistory(); AnalyticsEvents.trackClearAllSearchHistory() }
-        view.setOnClearHistoryItemClick { q ->
+        view.setOnClearClick { viewModel.clearHistory(); AnalyticsEvents.trackClearAllSearchHistory() }
+        view.setOnSearchHistoryClick { q ->
             viewModel.clearHistoryItem(q)
-            ReaderManager.trackEvent(ReaderManager.EventName2.SEARCH_EVENT, AnalyticsTracker.buildSearchEvent(AnalyticsTracker.SearchActionType.DELETE_ALL, AnalyticsTracker.SearchEventParams(query = viewModel.query, type = "Clear Search History")))
+            ReaderManager.trackEvent(ReaderManager.EventName.SEARCH_EVENT, AnalyticsTracker.buildSearchEvent(AnalyticsTracker.SearchActionType.DELETE_ALL, AnalyticsTracker.SearchEventParams(query = viewModel.query, type = "Clear Search History")))
             AnalyticsEvents.trackClearSearchHistoryItem(q)
         }
-        view.setOnHistoryItemClick { q ->
-            ReaderManager.trackEvent(ReaderManager.EventName2.SEARCH_EVENT, AnalyticsTracker.buildSearchEvent(AnalyticsTracker.SearchActionType.HISTORY_SELECTED, AnalyticsTracker.SearchEventParams(query = q)))
+        view.setOnSearchHistoryTextChanged { q ->
+            ReaderManager.trackEvent(ReaderManager.EventName.SEARCH_EVENT, AnalyticsTracker.buildSearchEvent(AnalyticsTracker.SearchActionType.HISTORY_SELECTED, AnalyticsTracker.SearchEventParams(query = q)))
             AnalyticsEvents.trackExecuteSearchFromHistory("SELECT HISTORY ITEM", q)
         }
-        view.setMediaCallback(object : SearchRequestConfig {
+        view.mediaCallback = (object : SearchRequestConfig {
             override fun headers(url: String): Map<String, String> {
                 return emptyMap()
             }
@@ -224,7 +223,7 @@ class SearchFragment : ViewCacheFragment() {
 
         val name = AnalyticsTracker.ScreenName.Search.itemName
         val params = HashMap<String, String>()
-        ReaderManager.trackEvent(ReaderManager.EventName2.SCREEN_VIEW, ReaderManager.EventInfo(params, name))
+        ReaderManager.trackEvent(ReaderManager.EventName.SCREEN_VIEW, ReaderManager.EventInfo(params, name))
 
         val durationMs = (Calendar.getInstance().timeInMillis - openedAtMillis).toString()
         AnalyticsTracker.trackScreenView(durationMs, "Search", "Search view")
@@ -240,9 +239,9 @@ class SearchFragment : ViewCacheFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.interactiveElementEvent().observe(viewLifecycleOwner) { element -> onInteractiveElement(element) }
-        viewModel.noteIntentEvent().observe(viewLifecycleOwner) { intent -> onNoteIntent(intent) }
-        viewModel.openContentEvent().observe(viewLifecycleOwner) { _ -> openContentWithoutPage() }
+        viewModel.interactiveElements.observe(viewLifecycleOwner) { element -> onInteractiveElement(element) }
+        viewModel.intents.observe(viewLifecycleOwner) { intent -> onNoteIntent(intent) }
+        viewModel.fallbackUrn.observe(viewLifecycleOwner) { _ -> openContentWithoutPage() }
     }
 
     private fun onInteractiveElement(element: InteractiveElement?) {
@@ -311,7 +310,7 @@ class SearchFragment : ViewCacheFragment() {
                     AnalyticsEvents.trackSearchNoResult("No results found", state.query)
                 }
                 ReaderManager.trackEvent(
-                    ReaderManager.EventName2.SEARCH_EVENT,
+                    ReaderManager.EventName.SEARCH_EVENT,
                     AnalyticsTracker.buildSearchEvent(
                         AnalyticsTracker.SearchActionType.QUERY,
                         AnalyticsTracker.SearchEventParams(
@@ -404,7 +403,7 @@ class SearchFragment : ViewCacheFragment() {
             }
 
         val totalResults = viewModel.state().value?.result?.count
-        ReaderManager.trackEvent(ReaderManager.EventName2.SEARCH_EVENT, AnalyticsTracker.buildSearchEvent(
+        ReaderManager.trackEvent(ReaderManager.EventName.SEARCH_EVENT, AnalyticsTracker.buildSearchEvent(
             AnalyticsTracker.SearchActionType.SELECT,
             AnalyticsTracker.SearchEventParams(total = totalResults.toString(),
                 query = viewModel.query,
@@ -530,8 +529,8 @@ class SearchFragment : ViewCacheFragment() {
         resultIntent.putExtra("Query", queryText.replace("\"", ""))
         resultIntent.putExtra("Tool_Option", 2)
 
-        ReaderManager.trackEvent(ReaderManager.EventName2.NAVIGATE_TO_SEARCH_EVENT,
-                AnalyticsParams.buildParams(bookId = bookId, title = bookTitle, query = queryText, item = "" + pageTitle))
+        ReaderManager.trackEvent(ReaderManager.EventName.NAVIGATE_TO_SEARCH_EVENT,
+                AnalyticsEvents.buildParams(book_id = bookId, book_title = bookTitle, search_term = queryText, selected_search_result = "" + pageTitle))
 
         callback?.startActivityForResult(resultIntent, 103)
     }
@@ -561,8 +560,8 @@ class SearchFragment : ViewCacheFragment() {
         resultIntent.putExtra("Query", queryText.replace("\"", ""))
         requireActivity().setResult(Activity.RESULT_OK, resultIntent)
 
-        ReaderManager.trackEvent(ReaderManager.EventName2.NAVIGATE_TO_SEARCH_EVENT,
-                AnalyticsParams.buildParams(bookId = bookId, title = bookTitle, query = queryText, item = "title"))
+        ReaderManager.trackEvent(ReaderManager.EventName.NAVIGATE_TO_SEARCH_EVENT,
+                AnalyticsEvents.buildParams(book_id = bookId, book_title = bookTitle, search_term = queryText, selected_search_result = "title"))
 
         callback?.startActivityForResult(resultIntent, 103)
     }

@@ -23,11 +23,12 @@ import analytics2.InteractionType
 import analytics3.AnalyticsEvents
 import analytics3.AnalyticsTracker
 import app.annotation2.CiteBookUtils
+import app.util.DimensionUtils
 import app.playback2.ForwardingPlayerListener
 import app.playback2.LocalPlayback
 import app.playback2.Playback
 import app.playback2.PlaybackSpeed
-import app.playback2.PlaybackSpeedType
+import app.playback2.StepDirection
 import audiobook.PlaylistUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.melvivik.audiobook.data.audio.DLEAudioItem
@@ -106,20 +107,20 @@ class VegaAudioPlayerView(
         LinearLayout.inflate(context, R.layout.layout_audio, this)
         audioPlayer = findViewById(R.id.vegaPlayer)
         audioPlayer?.let { player ->
-            player.setOnSyleVikProgressListener { mediaId: String, position: Long, duration: Long ->
+            player.setOnSeekCallbackAction { mediaId: String, position: Long, duration: Long ->
                 val offset = position + 100
-                if (audioPlayer?.isSyleVikActive() == true) {
+                if (audioPlayer?.isSyleVikEnabled() == true) {
                     if (DataManager.audioBookMenu?.isSyleVikToggleEnabled == true) {
-                        if (remotePlayback?.getState() == PlaybackStateCompat.STATE_PLAYING) {
+                        if (remotePlayback?.state == PlaybackStateCompat.STATE_PLAYING) {
                             autoPlay = true
-                            ReaderManager.Companion.getOrCreateInstance().getCurrentAudioUrn()?.let {
+                            ReaderManager.Companion.getOrCreateInstance().getRemoteAudioUrn()?.let {
                                 // Only the part before the first "::" is passed, so "p12::0"
                                 // becomes "p12". A URN without "::" is passed whole.
                                 seekToPosition(it.split("::")[0], offset)
                             }
                             // Returning here skips the autoPlay reset below, so autoPlay stays
                             // true for as long as remote audio plays with read-along on.
-                            return@setOnSyleVikProgressListener
+                            return@setOnSeekCallbackAction
                         }
                     }
                 }
@@ -129,7 +130,7 @@ class VegaAudioPlayerView(
                     autoPlay = false
                 }
             }
-            player.setOnCompactModeChangedListener { setPeekHeight(it) }
+            player.setOnNetworkAvailableAction { setPeekHeight(it) }
         }
         var currentMetadata: MediaMetadataCompat? = null
         ReaderManager.Companion.getOrCreateInstance().setBookOpen(false)
@@ -137,8 +138,8 @@ class VegaAudioPlayerView(
         // every sheet call in this class does nothing.
         if (!context.resources.getBoolean(R.bool.is_tablet)) {
             bottomSheetBehavior = BottomSheetBehavior.from<View>(findViewById<LinearLayout>(R.id.vega_bottom_sheet))
-            bottomSheetBehavior?.P(true)
-            bottomSheetBehavior?.o(object : BottomSheetBehavior.BottomSheetCallback() {
+            bottomSheetBehavior?.isFitToContents = true
+            bottomSheetBehavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     when (newState) {
                         BottomSheetBehavior.STATE_HIDDEN -> {
@@ -150,17 +151,17 @@ class VegaAudioPlayerView(
 
                         BottomSheetBehavior.STATE_COLLAPSED -> {
                             AnalyticsEvents.trackAudioEvent(AnalyticsEvents.AudioEventAction.COLLAPSE_PLAYLIST, AnalyticsEvents.AudioPlaybackMode.PARTIAL, progress = currentProgress, isRemoteAudio = localPlayback == null, isEmbeddedAudio = isEmbeddedAudio)
-                            audioPlayer?.setCollapsed(true)
+                            audioPlayer?.setMinimized(true)
                             // When remote audio is idle with no media loaded, the playlist points
                             // at the current reader page as "<pageId>::0". Otherwise it keeps
                             // whatever the session holds.
-                            if (remotePlayback != null && remotePlayback?.getState() != PlaybackStateCompat.STATE_PLAYING && TextUtils.isEmpty(remoteAudioUrn)) {
+                            if (remotePlayback != null && remotePlayback?.state != PlaybackStateCompat.STATE_PLAYING && TextUtils.isEmpty(remoteAudioUrn)) {
                                 currentPageID = ReaderManager.Companion.getOrCreateInstance().getPageId()
-                                audioPlayer?.onNetworkCallback(if (remotePlayback != null) remotePlayback else localPlayback,
+                                audioPlayer?.setupMiniPlayer(if (remotePlayback != null) remotePlayback else localPlayback,
                                     playlistData, "${currentPageID}::0", currentPlayerTheme, DataManager.isBeta, DataManager.isGlobalApp)
                             } else {
-                                audioPlayer?.onNetworkCallback(if (remotePlayback != null) remotePlayback else localPlayback,
-                                    theme = currentPlayerTheme, isBeta = DataManager.isBeta, isGlobalApp = DataManager.isGlobalApp)
+                                audioPlayer?.setupMiniPlayer(if (remotePlayback != null) remotePlayback else localPlayback,
+                                    theme = currentPlayerTheme, beta = DataManager.isBeta, globalApp = DataManager.isGlobalApp)
                             }
                             playlistShown = false
                         }
@@ -168,31 +169,31 @@ class VegaAudioPlayerView(
                         BottomSheetBehavior.STATE_EXPANDED -> {
                             if (newState == BottomSheetBehavior.STATE_EXPANDED) AnalyticsEvents.trackAudioEvent(AnalyticsEvents.AudioEventAction.EXPAND_PLAYLIST, AnalyticsEvents.AudioPlaybackMode.FULL, progress = currentProgress, isRemoteAudio = localPlayback == null, isEmbeddedAudio = isEmbeddedAudio) else AnalyticsEvents.trackAudioEvent(AnalyticsEvents.AudioEventAction.COLLAPSE_PLAYLIST, AnalyticsEvents.AudioPlaybackMode.PARTIAL, progress = currentProgress, isRemoteAudio = localPlayback == null, isEmbeddedAudio = isEmbeddedAudio)
                             if (!playlistShown) {
-                                audioPlayer?.setCollapsed(false)
+                                audioPlayer?.setMinimized(false)
                                 if (remotePlayback != null) {
                                     audioPlayer?.let { player ->
-                                        player.setPlaylist(playlistData, remotePlayback,
+                                        player.bindPlaylist(playlistData, remotePlayback,
                                             context.resources.getBoolean(R.bool.is_tablet), false, false, null, playMediaId,
                                             null, 0L, 0L, scrollToMediaId, currentPlayerTheme, DataManager.isBeta, DataManager.isGlobalApp)
                                     }
                                 } else {
                                     audioPlayer?.let { player ->
-                                        player.setPlaylist(playlistData, localPlayback,
+                                        player.bindPlaylist(playlistData, localPlayback,
                                             context.resources.getBoolean(R.bool.is_tablet), true, false, null, playMediaId,
                                             null, 0L, 0L, scrollToMediaId, currentPlayerTheme, DataManager.isBeta, DataManager.isGlobalApp)
                                     }
                                 }
                             } else {
-                                audioPlayer?.setCollapsed(false)
+                                audioPlayer?.setMinimized(false)
                                 if (remotePlayback != null) {
                                     audioPlayer?.let { player ->
-                                        player.setPlaylist(playlistData, remotePlayback,
+                                        player.bindPlaylist(playlistData, remotePlayback,
                                             context.resources.getBoolean(R.bool.is_tablet), false, false, null, playMediaId,
                                             null, 0L, 0L, scrollToMediaId, currentPlayerTheme, DataManager.isBeta, DataManager.isGlobalApp)
                                     }
                                 } else {
                                     audioPlayer?.let { player ->
-                                        player.setPlaylist(playlistData, localPlayback,
+                                        player.bindPlaylist(playlistData, localPlayback,
                                             context.resources.getBoolean(R.bool.is_tablet), true, false, null, playMediaId,
                                             null, 0L, 0L, scrollToMediaId, currentPlayerTheme, DataManager.isBeta, DataManager.isGlobalApp)
                                     }
@@ -223,7 +224,7 @@ class VegaAudioPlayerView(
                 override fun onPlaybackError(e: Throwable?, state: Int) {
                     super.onPlaybackError(e, state)
                     // refreshPlayer is handed over as the retry action.
-                    ReaderManager.Companion.getOrCreateInstance().getHelper()?.onError(DataManager.productId, { refreshPlayer() }, state, e)
+                    ReaderManager.Companion.getOrCreateInstance().getHelper()?.onError(DataManager.productId, AudioPlayerCallback(this@VegaAudioPlayerView), state, e)
                 }
 
                 override fun onFastForwardAction(mediaId: String?, ts: Long?) {
@@ -260,7 +261,7 @@ class VegaAudioPlayerView(
                         // The saved menu speed is re-applied before each remote play if it differs
                         // from the session speed.
                         DataManager.audioBookMenu?.speed?.let { speed ->
-                            if (remotePlayback?.getSpeed() != TagMapper.fromTag(speed)) remotePlayback?.setSpeed2(TagMapper.fromTag(speed))
+                            if (remotePlayback?.speed != TagMapper.fromTag(speed)) remotePlayback?.setSpeed2(TagMapper.fromTag(speed))
                         }
                         remotePlayerPlayingState = PLAYING_STATE
                         remotePlayback?.play()
@@ -290,10 +291,10 @@ class VegaAudioPlayerView(
                             params.leftMargin = popoverLeftMargin
                             // This centres the popover vertically on the seek thumb. For example,
                             // base 40, thumb Y 200 and popover height 60 give 40 + 200 - 30 = 210.
-                            params.topMargin = popoverBaseY + playerView.verticalSeekBarY - popover.getHeight() / 2
+                            params.topMargin = popoverBaseY + playerView.getVerticalSeekBarY() - popover.getHeight() / 2
                             popover.setLayoutParams(params)
                             popover.setChapterName(currentMetadata?.getString(MediaMetadataCompat.METADATA_KEY_TITLE) ?: "")
-                            popover.setElapsedTime(playerView.elapsedTime)
+                            popover.setElapsedTime(playerView.getElapsedTime())
                             // Visibility changes only on the first display. Later calls only move
                             // the popover and update its text.
                             if (!popoverShown) {
@@ -322,7 +323,7 @@ class VegaAudioPlayerView(
                     // session also gets the speed.
                     playTrack(mediaId, progress)
                     DataManager.audioBookMenu?.speed?.let { speed ->
-                        if (remotePlayback?.getSpeed() != TagMapper.fromTag(speed)) remotePlayback?.setSpeed2(TagMapper.fromTag(speed))
+                        if (remotePlayback?.speed != TagMapper.fromTag(speed)) remotePlayback?.setSpeed2(TagMapper.fromTag(speed))
                     }
                     AnalyticsEvents.trackAudioEvent(AnalyticsEvents.AudioEventAction.PLAY, progress = currentProgress, isRemoteAudio = true, isEmbeddedAudio = isEmbeddedAudio, mediaId = title)
                     val audioUri = CiteBookUtils.getAudioPageUri(mediaId)
@@ -355,7 +356,7 @@ class VegaAudioPlayerView(
                     if (!collapsed) dismissInfoPopover()
                     if (remotePlayback != null && !collapsed) {
                         audioPlayer?.let { player ->
-                            player.setPlaylist(playlistData, remotePlayback,
+                            player.bindPlaylist(playlistData, remotePlayback,
                                 context.resources.getBoolean(R.bool.is_tablet), false, false, null, playMediaId,
                                 null, 0L, 0L, scrollToMediaId, currentPlayerTheme, DataManager.isBeta, DataManager.isGlobalApp)
                         }
@@ -373,7 +374,7 @@ class VegaAudioPlayerView(
                     bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
                     AnalyticsEvents.trackAudioEvent(AnalyticsEvents.AudioEventAction.COLLAPSE_PLAYLIST, AnalyticsEvents.AudioPlaybackMode.FULL, progress = currentProgress, isRemoteAudio = localPlayback == null, isEmbeddedAudio = isEmbeddedAudio)
                     val remote = remotePlayback
-                    if (remote != null && !remote.isPlaying()) ReaderManager.Companion.getOrCreateInstance().getProgressReporter()?.onAudioPlayerClosed()
+                    if (remote != null && !remote.isPlaying) ReaderManager.Companion.getOrCreateInstance().getProgressReporter()?.onAudioPlayerClosed()
                 }
 
                 override fun onExpandMinimiseIconClicked() {
@@ -414,7 +415,7 @@ class VegaAudioPlayerView(
 
                         // While read-along follows the audio, move the page along with the next track
                         if (autoPlay && oldMediaId != incomingMediaId
-                            && audioPlayer?.isSyleVikActive() == true
+                            && audioPlayer?.isSyleVikEnabled() == true
                             && DataManager.audioBookMenu?.isSyleVikToggleEnabled == true
                             && DataManager.audioBookMenu?.isPauseAtEndToggleEnabled == false
                         ) {
@@ -438,7 +439,7 @@ class VegaAudioPlayerView(
                 override fun onPlaybackCompleted() {
                     if (remotePlayback == null) reportAction(InteractionType.END.label)
                     reportAction(InteractionType.CLOSE.label)
-                    bottomSheetBehavior?.S(true)
+                    bottomSheetBehavior?.isHideable = true
                     bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
                     syncRemoteTitle(null)
                     super.onPlaybackCompleted()
@@ -489,7 +490,7 @@ class VegaAudioPlayerView(
 
                 override fun startTrack() {
                     super.startTrack()
-                    audioPlayer?.startSelectedTrack()
+                    audioPlayer?.refreshSelection()
                 }
 
                 override fun onMediaSessionConnected(metadata: MediaMetadataCompat?, state: PlaybackStateCompat?) {
@@ -512,22 +513,22 @@ class VegaAudioPlayerView(
         remotePlayback = null
         // The service is stopped only when an activity is attached. releaseRemotePlayback uses the
         // context it is given instead.
-        attachedActivity?.let { DLEAudioService.stopService(it) }
+        attachedActivity?.let { DLEAudioService.shutdown(it) }
     }
 
     fun releaseRemotePlayback(context: Context) {
         remotePlayback?.stop()
         remotePlayback = null
-        DLEAudioService.stopService(context)
+        DLEAudioService.shutdown(context)
     }
 
     var remoteAudioPlayerSheetState: Int
         get() = bottomSheetBehavior?.state ?: -1
         set(state) { bottomSheetBehavior?.state = state }
 
-    private fun showPartialPlaylist() {
-        audioPlayer?.setCollapsed(true)
-        audioPlayer?.onNetworkCallback(localPlayback, theme = currentPlayerTheme, isBeta = DataManager.isBeta, isGlobalApp = DataManager.isGlobalApp)
+    fun showPartialPlaylist() {
+        audioPlayer?.setMinimized(true)
+        audioPlayer?.setupMiniPlayer(localPlayback, theme = currentPlayerTheme, beta = DataManager.isBeta, globalApp = DataManager.isGlobalApp)
         playlistShown = false
         bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
     }
@@ -540,7 +541,7 @@ class VegaAudioPlayerView(
             // playback service is started after 500 ms.
             if (remotePlayback?.metadata != null) {
                 if (remoteAudioUrn != null && !remoteAudioUrn.startsWith(contentPageId, true)) {
-                    audioPlayer?.scrollToMediaId = contentMediaId
+                    audioPlayer?.setScrollToMediaId(contentMediaId)
                 }
             } else {
                 attachedActivity?.let { activity ->
@@ -600,14 +601,14 @@ class VegaAudioPlayerView(
     private val playMediaID: String
         get() {
             val remote = remotePlayback
-            if (remote != null && remote.isPlaying()) {
+            if (remote != null && remote.isPlaying) {
                 return remotePlayback?.metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
-                    ?: playlistData.chapters?.get(0)?.modules?.get(0)?.items?.get(0)?.id?.let { "$it::0" }
+                    ?: playlistData.chapters?.get(0)?.modules?.get(0)?.getItems()?.get(0)?.getId()?.let { "$it::0" }
                     ?: ""
             }
             // An empty chapter list returns "" before any indexing.
             if (playlistData.chapters?.isEmpty() == true) return ""
-            return playlistData.chapters?.get(0)?.modules?.get(0)?.items?.get(0)?.id?.let { "$it::0" } ?: ""
+            return playlistData.chapters?.get(0)?.modules?.get(0)?.getItems()?.get(0)?.getId()?.let { "$it::0" } ?: ""
         }
 
     private val trackerTitle: String
@@ -617,7 +618,7 @@ class VegaAudioPlayerView(
         get() = if (localPlayback != null) localPlayBackURL else remoteAudioURL
 
     private fun reportAction(action: String) {
-        AnalyticsTracker.trackInteraction(action, AnalyticsTracker.InteractiveActionType.ActionOnContentAudio, trackerURL, trackerTitle)
+        AnalyticsTracker.trackContentAction(action, AnalyticsTracker.InteractiveActionType.ActionOnContentAudio, trackerURL, trackerTitle)
         if (action == InteractionType.PLAY.label) {
             val event = AnalyticsEvents.AudioEventAction.PLAY
         } else if (action == InteractionType.PAUSE.label) {
@@ -657,10 +658,10 @@ class VegaAudioPlayerView(
     private fun setPeekHeight(isPartial: Boolean) {
         if (isPartial) {
             // Peek height is 70 dp in compact mode and 118 dp otherwise, converted to pixels.
-            bottomSheetBehavior?.peekHeight = CiteBookUtils.dpToPx(70)
+            bottomSheetBehavior?.peekHeight = DimensionUtils.dpToPx(context, 70)
             requestLayout()
         } else {
-            bottomSheetBehavior?.peekHeight = CiteBookUtils.dpToPx(118)
+            bottomSheetBehavior?.peekHeight = DimensionUtils.dpToPx(context, 118)
             requestLayout()
         }
     }
@@ -668,10 +669,10 @@ class VegaAudioPlayerView(
     private fun onClickIgnored(v: View?) {}
 
     val remoteAudioOffset: Long
-        get() = if (remotePlayback != null) remotePlayback!!.getCurrentPosition() else 0L
+        get() = if (remotePlayback != null) remotePlayback!!.position else 0L
 
     val audioDuration: Long
-        get() = if (remotePlayback != null) remotePlayback!!.getDuration() else 0L
+        get() = if (remotePlayback != null) remotePlayback!!.duration else 0L
 
     val audioPlayerWidth: Float
         get() = if (audioPlayer != null) audioPlayer!!.getWidth().toFloat() else 100f
@@ -703,7 +704,7 @@ class VegaAudioPlayerView(
      * 300 with width 40 gives 300 + 20 + 10 = 330.
      */
     private fun getSeekBarCenterX(player: DLEMojoAudioPlaylistView): Int {
-        val position = player.verticalSeekBarContainer
+        val position = player.getVerticalSeekBarContainer()
         val x = getViewX(position)
         val offset = position.getWidth() / 2
         val adjustment = 10
@@ -715,8 +716,8 @@ class VegaAudioPlayerView(
      * bar at 520 inside a container at 480 gives 40.
      */
     private fun getSeekBarOffsetY(player: DLEMojoAudioPlaylistView): Int {
-        val seekBar = player.verticalSeekBar
-        val locationY = getViewY(player.verticalSeekBarContainer)
+        val seekBar = player.getVerticalSeekBar()
+        val locationY = getViewY(player.getVerticalSeekBarContainer())
         val seekBarY = getViewLocation(seekBar)[1]
         return seekBarY - locationY
     }
@@ -735,14 +736,16 @@ class VegaAudioPlayerView(
         get() = localPlayback?.metadata?.bundle?.getString("aquila.audio.SOURCE") ?: ""
 
     val localPlayBackPosition: Long
-        get() = if (localPlayback != null) localPlayback!!.getCurrentPosition() else -1L
+        get() = if (localPlayback != null) localPlayback!!.position else -1L
+
+    fun isPlaylistShowing(): Boolean = playlistShown
 
     fun getLocalPlayBack(): LocalPlayback? {
         return localPlayback
     }
 
     fun refreshPlaylist() {
-        audioPlayer?.refreshPlaylist()
+        audioPlayer?.refreshSelection()
     }
 
     fun updateEmbeddedAudio(embedded: Boolean) { this.isEmbeddedAudio = embedded }
@@ -752,15 +755,15 @@ class VegaAudioPlayerView(
     }
 
     fun isPlayerExpanded(): Boolean? {
-        return audioPlayer?.isExpanded()
+        return audioPlayer?.let { bottomSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED }
     }
 
     fun hidePlayer() {
-        audioPlayer?.hidePlayer()
+        audioPlayer?.visibility = View.GONE
     }
 
     fun showPlayer() {
-        audioPlayer?.showPlayer()
+        audioPlayer?.visibility = View.VISIBLE
     }
 
     fun onContentPageChanged(pageId: String) {
@@ -776,9 +779,9 @@ class VegaAudioPlayerView(
             val documents = playlistData.chapters?.filter { it.id == contentPageId }
 
             playlistData.chapters?.forEach { chapter ->
-                val playlistAModule0 = chapter.modules?.filter { it.id == contentPageId }
+                val playlistAModule0 = chapter.modules?.filter { it.getId() == contentPageId }
                 chapter.modules?.forEach { aModule0 ->
-                    matchedItems = aModule0.items?.filter { it.id == contentPageId }?.toList()
+                    matchedItems = aModule0.getItems()?.filter { it.getId() == contentPageId }?.toList()
                     if (audioItems.isEmpty() && !matchedItems.isNullOrEmpty()) {
                         matchedItems?.get(0)?.let { audioItems.add(it) }
                     }
@@ -803,7 +806,7 @@ class VegaAudioPlayerView(
                 remotePlayback?.pause()
                 readerManager.getProgressReporter()?.refreshSyleVik()
                 audioPlayer?.postDelayed({ scrollToCurrentMediaDelayed() }, 500L)
-            } else if (remote != null && remotePlayback?.getState() != PlaybackStateCompat.STATE_PLAYING && audioPlayer != null) {
+            } else if (remote != null && remotePlayback?.state != PlaybackStateCompat.STATE_PLAYING && audioPlayer != null) {
                 scrollToCurrentMedia()
             }
         }
@@ -832,7 +835,7 @@ class VegaAudioPlayerView(
             if (metadata.getString("dle.audio.PLAYLIST_ID") == playlistData.id) {
                 val currentMetadata = remotePlayback?.metadata!!
                 if (currentMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == mediaId
-                    && remotePlayback?.getState() != PlaybackStateCompat.STATE_ERROR
+                    && remotePlayback?.state != PlaybackStateCompat.STATE_ERROR
                 ) {
                     if (remotePlayerPlayingState != PlaybackStateCompat.STATE_PAUSED) remotePlayback?.play() else remotePlayback?.pause()
                     return
@@ -892,24 +895,24 @@ class VegaAudioPlayerView(
     fun attachLocalPlayback(playback: LocalPlayback, isTabletViewCollapsed: Boolean, pageId: String) {
         this.currentPageID = pageId
         this.localPlayback = playback
-        vegaAudioPlayerEventListener?.let { listener -> audioPlayer?.eventListener = listener }
+        vegaAudioPlayerEventListener?.let { listener -> audioPlayer?.setEventListener(listener) }
         audioPlayer?.let { player ->
-            player.setPlaylist(playlistData, playback,
+            player.bindPlaylist(playlistData, playback,
                 context.resources.getBoolean(R.bool.is_tablet), true, false, null, null,
                 null, 0L, 0L, scrollToMediaId, currentPlayerTheme, DataManager.isBeta,
-                isTabletViewCollapsed = isTabletViewCollapsed)
+                isExpanded = isTabletViewCollapsed)
         }
         ReaderManager.Companion.getOrCreateInstance().setBookOpen(isTabletViewCollapsed)
     }
 
     val currentProgress: Long?
-        get() = if (remotePlayback != null) remotePlayback?.getCurrentPosition() else -1L
+        get() = if (remotePlayback != null) remotePlayback?.position else -1L
 
     val localAudioPlayerState: Int
-        get() = if (localPlayback != null) localPlayback!!.getState() else -1
+        get() = if (localPlayback != null) localPlayback!!.state else -1
 
     val remoteAudioPlayerState: Int
-        get() = if (remotePlayback != null) remotePlayback!!.getState() else -1
+        get() = if (remotePlayback != null) remotePlayback!!.state else -1
 
     fun playPageAudio(pageId: String, seconds: Long) {
         val mediaId = "${pageId}::0"
@@ -918,7 +921,7 @@ class VegaAudioPlayerView(
         // Without metadata, after an orientation change it returns when the state is playing,
         // stopped or paused, or when a rotation was already handled. Otherwise it starts after 700
         // ms.
-        if (remotePlayback?.getState() == PlaybackStateCompat.STATE_PLAYING) {
+        if (remotePlayback?.state == PlaybackStateCompat.STATE_PLAYING) {
             if (remoteAudioUrn != null && !remoteAudioUrn.startsWith(pageId, true)) remotePlayback?.playFromMediaId(mediaId)
             remotePlayback?.seekTo(seconds)
         } else if (remotePlayback != null) {
@@ -928,9 +931,9 @@ class VegaAudioPlayerView(
                 remotePlayback?.seekTo(seconds)
             } else {
                 if (DataManager.isOrientationChanged) {
-                    if (remotePlayback?.getState() == PlaybackStateCompat.STATE_PLAYING) return
-                    if (remotePlayback?.getState() == PlaybackStateCompat.STATE_STOPPED) return
-                    if (remotePlayback?.getState() == PlaybackStateCompat.STATE_PAUSED || DataManager.isrotated) return
+                    if (remotePlayback?.state == PlaybackStateCompat.STATE_PLAYING) return
+                    if (remotePlayback?.state == PlaybackStateCompat.STATE_STOPPED) return
+                    if (remotePlayback?.state == PlaybackStateCompat.STATE_PAUSED || DataManager.isrotated) return
                 }
                 DataManager.isrotated = true
                 audioPlayer?.postDelayed({ playTrack(mediaId, seconds) }, 700L)
@@ -939,21 +942,21 @@ class VegaAudioPlayerView(
     }
 
     fun applyTheme() {
-        audioPlayer?.theme = currentPlayerTheme
+        audioPlayer?.setTheme(currentPlayerTheme)
         updateAudioBackground()
     }
 
     fun refreshPlayer() {
         audioPlayer?.let { player ->
             val playback: Playback? = if (remotePlayback == null) localPlayback else remotePlayback
-            player.onNetworkCallback(playback, theme = currentPlayerTheme, isBeta = DataManager.isBeta, isGlobalApp = DataManager.isGlobalApp)
+            player.setupMiniPlayer(playback, theme = currentPlayerTheme, beta = DataManager.isBeta, globalApp = DataManager.isGlobalApp)
         }
     }
 
     fun stopLocalPlayer() {
         if (localPlayback != null) {
             localPlayback?.stop()
-            bottomSheetBehavior?.S(true)
+            bottomSheetBehavior?.isHideable = true
             bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
         }
     }
@@ -999,16 +1002,16 @@ class VegaAudioPlayerView(
             val track = DLEAudioTrack.create(audioURLPath, 1, null, audioTile, null, Uri.parse(audioURLPath), headers, null)
             val playback = LocalPlayback(context, true)
             localPlayback = playback
-            playback.setTrack(track, true, offset)
+            playback.startPlayback(track, true, offset)
 
-            vegaAudioPlayerEventListener?.let { listener -> audioPlayer?.eventListener = listener }
+            vegaAudioPlayerEventListener?.let { listener -> audioPlayer?.setEventListener(listener) }
             // Read-along and pause-at-end are turned off for a single local track.
-            audioPlayer?.syleVikEnabled = false
-            audioPlayer?.pauseAtEndEnabled = false
-            audioPlayer?.playbackSpeed = TagMapper.fromTag(DataManager.audioBookMenu?.speed)
+            audioPlayer?.setSyleVikEnabled(false)
+            audioPlayer?.setPauseAtEndEnabled(false)
+            audioPlayer?.setPlaybackSpeed(TagMapper.fromTag(DataManager.audioBookMenu?.speed))
 
             audioPlayer?.let { player ->
-                player.setPlaylist(playlistData, localPlayback,
+                player.bindPlaylist(playlistData, localPlayback,
                     context.resources.getBoolean(R.bool.is_tablet), true, false, null, null,
                     null, 0L, 0L, scrollToMediaId, currentPlayerTheme, DataManager.isBeta)
             }
@@ -1057,9 +1060,9 @@ class VegaAudioPlayerView(
         if (DataManager.bookType == 12) {
             val contentDocuments = playlistData.chapters?.filter { it.id == scrollToAudioUrn }
             playlistData.chapters?.forEach { dleAudioPlaylistData ->
-                val playlistAModule = dleAudioPlaylistData.modules?.filter { it.id == scrollToAudioUrn }
+                val playlistAModule = dleAudioPlaylistData.modules?.filter { it.getId() == scrollToAudioUrn }
                 dleAudioPlaylistData.modules?.forEach { aModule ->
-                    itemdmp = aModule.items?.filter { it.id == scrollToAudioUrn }?.toList()
+                    itemdmp = aModule.getItems()?.filter { it.getId() == scrollToAudioUrn }?.toList()
                     if (readitem.isEmpty() && !itemdmp.isNullOrEmpty()) {
                         itemdmp?.get(0)?.let { readitem.add(it) }
                     }
@@ -1078,11 +1081,11 @@ class VegaAudioPlayerView(
             reportAction(label)
             createNotificationChannel()
             remotePlayback = DLERemotePlayback(appCompactActivity, playlistData.id, true)
-            vegaAudioPlayerEventListener?.let { listener -> audioPlayer?.eventListener = listener }
+            vegaAudioPlayerEventListener?.let { listener -> audioPlayer?.setEventListener(listener) }
             // The playlist is not rebuilt when the new remote playback reports paused.
-            if (remotePlayback?.getState() != PlaybackStateCompat.STATE_PAUSED) {
+            if (remotePlayback?.state != PlaybackStateCompat.STATE_PAUSED) {
                 audioPlayer?.let { vegaAudioPlayerController ->
-                    vegaAudioPlayerController.setPlaylist(
+                    vegaAudioPlayerController.bindPlaylist(
                         playlistData, this.remotePlayback,
                         context.resources.getBoolean(R.bool.is_tablet), false, autoPlayAudio,
                         "com.melvivik.vegareader_notification_channel_1",
@@ -1093,33 +1096,33 @@ class VegaAudioPlayerView(
                 }
             }
         }
-        audioPlayer?.syleVikEnabled = DataManager.enableSyleVikSettings
+        audioPlayer?.setSyleVikEnabled(DataManager.enableSyleVikSettings)
         audioPlayer?.setPauseAtEndOfPageToggle(DataManager.audioBookMenu?.isPauseAtEndToggleEnabled == true)
         audioPlayer?.setSyleVikToggle(DataManager.audioBookMenu?.isSyleVikToggleEnabled == true)
-        audioPlayer?.playbackSpeed = TagMapper.fromTag(DataManager.audioBookMenu?.speed)
-        audioPlayer?.showSettingsView = DataManager.showAudioSettingsView
+        audioPlayer?.setPlaybackSpeed(TagMapper.fromTag(DataManager.audioBookMenu?.speed))
+        audioPlayer?.setShowSettingsView(DataManager.showAudioSettingsView)
         audioPlayer?.let { player ->
-            player.setOnSettingsOpenedListener { }
+            player.setOnSettingsCallbackAction { }
 
-            player.setOnSettingsClosedListener { syleVikEnabled: Boolean, pauseAtEndEnabled: Boolean, speed: PlaybackSpeed ->
+            player.setOnSettingsAppliedAction { syleVikEnabled: Boolean, pauseAtEndEnabled: Boolean, speed: PlaybackSpeed ->
                 DataManager.showAudioSettingsView = false
                 DataManager.audioBookMenu?.isPauseAtEndToggleEnabled = pauseAtEndEnabled
                 DataManager.audioBookMenu?.isSyleVikToggleEnabled = syleVikEnabled
                 DataManager.audioBookMenu?.speed = speed.tag
                 // The menu is saved only in remote mode.
                 if (remotePlayback != null && DataManager.audioBookMenu != null) {
-                    ReaderManager.Companion.getOrCreateInstance().saveAudioBookMenu(DataManager.productId, DataManager.audioBookMenu!!)
+                    ReaderManager.Companion.getOrCreateInstance().showAudioBookMenu(DataManager.productId, DataManager.audioBookMenu!!)
                 }
                 AnalyticsEvents.trackSettingEvent(AnalyticsEvents.AudioSettingEvent.CLOSE_AUDIOBOOK_SETTINGS, AnalyticsEvents.ClickType.CLICK_TEXT.itemName)
             }
 
-            player.setOnSpeedChangedListener { speedType: PlaybackSpeedType, speed: PlaybackSpeed ->
+            player.setOnSpeedChangedAction { speedType: StepDirection, speed: PlaybackSpeed ->
                 DataManager.audioBookMenu?.speed = speed.tag
                 remotePlayback?.setSpeed2(speed)
                 AnalyticsEvents.trackSettingEvent(AnalyticsEvents.AudioSettingEvent.CHANGE_SPEED, speedType.name.lowercase() + speed.tag)
             }
 
-            player.setOnSyleVikToggledListener { isEnabled: Boolean ->
+            player.setOnSyleVikCallbackAction { isEnabled: Boolean ->
                 DataManager.audioBookMenu?.isSyleVikToggleEnabled = isEnabled
                 if (remotePlayback != null) {
                     if (DataManager.audioBookMenu?.isSyleVikToggleEnabled == true) {
@@ -1130,7 +1133,7 @@ class VegaAudioPlayerView(
                 AnalyticsEvents.trackSettingEvent(AnalyticsEvents.AudioSettingEvent.TOGGLE_READ_ALONG, if (isEnabled) "ON" else "OFF")
             }
 
-            player.setOnPauseAtEndToggledListener { isEnabled: Boolean ->
+            player.setOnPauseAtEndCallbackAction { isEnabled: Boolean ->
                 DataManager.audioBookMenu?.isPauseAtEndToggleEnabled = isEnabled
                 remotePlayback?.setPauseAtEndOfPage(isEnabled)
                 AnalyticsEvents.trackSettingEvent(AnalyticsEvents.AudioSettingEvent.TOGGLE_END_OF_PAGE_PAUSE, if (isEnabled) "ON" else "OFF")

@@ -251,5 +251,12 @@ class CiteBookUtils {
         fun exportNoteByLegacyId(productId: String?, legacyBookId: String?, courseId: String?, isSharable: Boolean?): Single<NotesExport>? =
             ApiClientProvider.getAnnotationSyncApi()?.exportNoteByBookIdAndLegacyIdV4(productId.orEmpty(), legacyBookId.orEmpty(),
                 courseId.orEmpty(), isSharable, (TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000).toString())
+
+        /** Uri of the book page an audio track reads: the page whose id is the media id's part before "::"; null when none is. */
+        fun getAudioPageUri(mediaId: String?): String? {
+            val pageId = mediaId?.substringBefore("::") ?: return null
+            val toc = DataManager.bookToc ?: return null
+            return buildCitePages(toc.id, toc).firstOrNull { it.id == pageId }?.sourceUrl
+        }
     }
 }

@@ -18,7 +18,7 @@ import com.melvivik.vegareader.db.entities.Annotations
 class AnnotationViewModel(vegaReaderDataRepository: AnnotationRepository) : ViewModel() {
     private val repository = vegaReaderDataRepository
 
-    fun getAnnotationsByIds(ids: List<String>): LiveData<List<Annotations>?> {
+    fun getAnnotationsByIds(ids: List<String>): LiveData<List<Annotations>> {
         return repository.getBookmarkLiveData(ids)
     }
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
-import analytics2.R2EventManager
+import data.maintenance.ReaderManager
 import analytics3.SearchAnalytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -42,7 +42,7 @@ import app.annotation2.stableIdOf
 import app.annotation3.AnnotationRepository
 import app.annotation3.SearchRepository
 import app.glossary3.InteractiveDownloader
-import app.glossary3.InteractiveDownloader.InteractiveData2
+import app.glossary3.InteractiveDownloader.InteractiveDataType
 import app.markup.parse.ContentType2
 import android.text.TextUtils
 import navigation.SearchType
@@ -54,7 +54,7 @@ class BookSearchViewModel(
     app: Application,
     gson: String?,
     val repository: SearchRepository
-) : SearchViewModel(app, gson), Observer<InteractiveData2> {
+) : SearchViewModel(app, gson), Observer<InteractiveDataType> {
 
     private var pageLabelList: List<String> = ArrayList()
 
@@ -65,18 +65,18 @@ class BookSearchViewModel(
         // The analytics keyword count is the number of local results before page-number matching.
         val searchCount = results.size
 
-        R2EventManager.trackEvent(
-            R2EventManager.EventName.BOOK_CONTENT_SEARCH_EVENT,
+        ReaderManager.trackEvent(
+            ReaderManager.EventName.BOOK_CONTENT_SEARCH_EVENT,
             AnalyticsEvents.buildParams(
-                baseBookId = bookId,
-                baseBookName = bookTitle,
-                keyword = query,
-                keywordCount = searchCount.toString()
+                book_id = bookId,
+                book_title = bookTitle,
+                search_keyword = query,
+                total_search_result = searchCount.toString()
             )
         )
 
         // Local results always form a single page.
-        return AutoCompleteResponse(products = buildResults(results, query), page = 1)
+        return AutoCompleteResponse(searchResults = buildResults(results, query), count = searchCount)
     }
 
 
@@ -88,8 +88,8 @@ class BookSearchViewModel(
             add(AutoCompleteResponse.Product(
                 id = productId,
                 score = 0f,
-                entityId = Math.random().toString(),
-                buy = buildSource(result),
+                uuid = Math.random().toString(),
+                matchedFields = buildSource(result),
                 source = buildSource(result)
             ))
         }
@@ -106,11 +106,11 @@ class BookSearchViewModel(
         val contentDocId = result.pageIndex.toString()
 
         return AutoCompleteResponse.Source(
-            srcType = result.sourceType,
-            fileTitle = fileTitle,
-            contentTitle = contentTitle,
-            contentId = contentId,
-            contentDocId = contentDocId
+            type = result.sourceType,
+            title = fileTitle,
+            pageTitle = contentTitle,
+            itemId = contentId,
+            pageNo = contentDocId
         )
     }
 
@@ -137,8 +137,8 @@ class BookSearchViewModel(
         products.add(AutoCompleteResponse.Product(
             id = productId,
             score = 0f,
-            entityId = Math.random().toString(),
-            buy = buildPageNumberSource(searchText),
+            uuid = Math.random().toString(),
+            matchedFields = buildPageNumberSource(searchText),
             source = buildPageNumberSource(searchText)
         ))
 
@@ -155,10 +155,10 @@ class BookSearchViewModel(
         val pageNumbers = index.plus(1)
 
         return AutoCompleteResponse.Source(
-            pageId = searchText,
+            pageUrn = searchText,
             pageNumber = pageNumbers,
-            contentTitle = realPageNumber,
-            pagePos = searchText
+            pageTitle = realPageNumber,
+            pageNo = searchText
         )
     }
 
@@ -224,9 +224,9 @@ class BookSearchViewModel(
     ): MutableList<AutoCompleteResponse.Result> {
         val finalResults: MutableList<AutoCompleteResponse.Result> = mutableListOf()
         val pageFilterResult = AutoCompleteResponse.Result(
-            products = buildProducts(results),
-            total = results.size,
-            type = "page"
+            productsList = buildProducts(results),
+            count = results.size,
+            key = "page"
         )
 
         // The page-number result is added ahead of the text results, so an exact page label match
@@ -235,9 +235,9 @@ class BookSearchViewModel(
 
         if (doHasPageMatch) {
             val pageNumberFilterResult = AutoCompleteResponse.Result(
-                products = buildPageNumberProducts(query),
-                total = 1,
-                type = "pagenumber"
+                productsList = buildPageNumberProducts(query),
+                count = 1,
+                key = "pagenumber"
             )
             finalResults.add(pageNumberFilterResult)
         }
@@ -247,7 +247,7 @@ class BookSearchViewModel(
         return finalResults
     }
 
-    override fun onNext(interData: InteractiveData2) {
+    override fun onNext(interData: InteractiveDataType) {
         ContentHelpers.openInteractiveItem(
             context,
             interData,
@@ -362,7 +362,7 @@ class BookSearchViewModel(
                 return clearSearchHistory().toSingleDefault(true)
             }
 
-            override fun clearHistoryItem(historyItem: String): Single<Boolean> {
+            override fun deleteHistoryItem(historyItem: String): Single<Boolean> {
                 return clearSearchHistoryItem(historyItem).toSingleDefault(true)
             }
         }

@@ -97,7 +97,6 @@ import com.melvivik.vegareader.model.CustomBasketAndHotspot
 import com.melvivik.vegareader.utils.DeserializerUtil
 import com.dratetia.aquila.media.gallery.data.Gallery
 import com.dratetia.aquila.media.gallery.data.VideoItem
-import app.annotation2.AudioPlayback
 import app.text2.HotspotType
 import app.text2.ParagraphResolver
 import app.history.HistoryStore
@@ -108,11 +107,9 @@ import app.annotation2.isGlossaryOrFootnotes
 import data.maintenance.ReaderManager
 import analytics3.AnalyticsTracker
 import analytics3.ScreenAnalytics
-import viewer.ContentViewer
 import actions.ReaderAction
 import app.annotation2.getFileExtension
 import app.content.PageElementRef
-import app.highlight2.PlayerEventListener
 import com.melvivik.android.vegareader.model.CustomBasketType
 import tooltip.ResourceTooltip
 import java.util.ArrayList
@@ -121,10 +118,8 @@ import app.history.HistoryEntry
 import analytics3.AnalyticsEvents.AnnotationAction
 import java.util.Locale
 import `as`.HighlightColor
-import app.annotation2.AnalyticsParams
 import app.annotation2.ContentHelpers
 import app.annotation2.ContentLauncher
-import app.interactive.InteractiveContent
 import com.dratetia.aquila.basics.survey.data.Survey
 import com.dratetia.aquila.basics.timeline.data.Timeline
 import com.dratetia.aquila.common.data.CustomDordaLiaSet
@@ -137,7 +132,6 @@ import app.highlight2.SyleVikDataHandler
 import app.pagesync.PageSyncController
 import app.reader.notes.FootnoteFragment
 import analytics3.AnnotationEventTracker
-import util.CaptionUtils
 import com.melvivik.android.gutenberg.model.Toc
 import java.util.Arrays
 import java.util.Calendar
@@ -153,11 +147,9 @@ import java.net.URLDecoder
 import app.text2.LinkType
 import com.melvivik.vegareader.model.PrismAudioBookData
 import app.annotation2.ChapterMapperUtils
-import interactive.InteractiveModel.InteractiveData2
 import app.annotation2.SocialCoachMarks
 import app.dalvolor.StringHolder
 import app.content.PageNumberData
-import reactive.DataStream
 import senseofplace.SenseOfPlaceHighlight
 import com.melvivik.vegareader.db.entities.BookSyncInfo
 import com.melvivik.vegareader.view.VegaReaderActivity
@@ -166,7 +158,7 @@ import com.dratetia.assessment.citeassessment.model.accountingtable.AccountTable
 
 class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository) : ViewModel(), PageLoadingStateListener, PageSectionHandler, PageActionListener, PageChangeListener,
     InteractiveContentHost, BookDataProvider, ReaderHighlightCallbacks, ReaderViewListener, AudioPlayer.PlaybackListener, ResourceTooltip.Listener, ContentUpdateListener,
-    Observer<InteractiveDownloader.InteractiveData2>, PathResolver, HotspotListener, ScrubberCallback, AnnotationActionListener, ReaderDataSource,
+    Observer<InteractiveDownloader.InteractiveDataType>, PathResolver, HotspotListener, ScrubberCallback, AnnotationActionListener, ReaderDataSource,
     AudioPositionListener {
     /**
      * Equality and hash depend only on the annotation, following Annotations.equals. Two holders
@@ -411,7 +403,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // data is loaded.
         DataManager.mainChapterMapper = null
         // Observers get a default footer configuration before any page reports one.
-        footerConfigLiveData.o(FooterConfig())
+        footerConfigLiveData.setValue(FooterConfig())
         if (DataManager.isSocialEnabled) {
             // Social SDK events are collected only when social is enabled at construction time. A
             // later change is not picked up here.
@@ -460,7 +452,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         }
         // The upper bound uses the label list size, not pageCount.
         if (index >= 0 && index < bookController.pageLabelList.size) {
-            pageBookmarkedLive.m(isPageBookmarked(index))
+            pageBookmarkedLive.postValue(isPageBookmarked(index))
         }
     }
 
@@ -646,7 +638,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // The event is posted when either check fails. It is only ever posted as true; nothing
         // here posts false.
         if (DataManager.isAudioPlayerEnable == AudioPlayerType.OFF || !CiteBookUtils.isNetworkConnected(customViewHandler.context)) {
-            hideAudioPlayerEvent.m(true)
+            hideAudioPlayerEvent.postValue(true)
         }
     }
 
@@ -667,7 +659,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // Type 11 sends only the serialized highlight. Type 12 adds MathML counts, with null
         // counts sent as 0, and a fresh copy of the resource ids. Types 13 and 14 send XPath
         // offsets only. Any other type sends an empty range.
-        val textRange = when (getBookType()) {
+        val textRange = when (DataManager.bookType) {
             11 -> {
                 HighlightedTextRange(annotation.serializedHighlight)
             }
@@ -773,7 +765,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             val tag = MoParTag()
             tag.moPar = mOpar
             tag.tagId = iD
-            moParTagLiveData.m(tag)
+            moParTagLiveData.postValue(tag)
         }
     }
 
@@ -909,7 +901,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
         // Book type 12 resolves the leaf and parent ids against cite pages. Other types search the
         // TOC-resolved ids among the loaded pages.
-        if(getBookType() == 12) {
+        if(DataManager.bookType == 12) {
             val pair= AnnotationLinkHelper2.getLeafAndParentIds(socialAnnotation)
             navigateToPageById(pair)
         }else {
@@ -987,7 +979,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     private fun applyFooterGlossaryTheme(glossaryModel: Int) {
         // The footer glossary theme is applied only for book type 12.
-        if (getBookType() == 12) {
+        if (DataManager.bookType == 12) {
             bookController.setThemeForFooterGlossary(DataManager.currentTheme, glossaryModel)
         }
     }
@@ -1046,7 +1038,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     private fun openExternalLink(element: UrlData) {
         if (element.getUrl()!= null) {
             // A link with a null URL is ignored, and the title is sent empty.
-            externalLinkLiveData.m(ExternalLink(element.getUrl(), ""))
+            externalLinkLiveData.postValue(ExternalLink(element.getUrl(), ""))
         }
     }
 
@@ -1054,7 +1046,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // Action 12 shows the chrome, action 11 keeps the view, and any other id dismisses the
         // custom highlight view.
         if(actionId == 12){
-            chromeVisibleLive.o(true)
+            chromeVisibleLive.setValue(true)
         }else if (actionId != 11) {
             bookController.dismissCustomHighlightView()
         }
@@ -1107,7 +1099,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             val el = InteractiveElement()
             el.setUrn(url)
             el.setType(ContentType2.EXTERNALLINKS)
-            interactiveElement.m(el)
+            interactiveElement.postValue(el)
         }
     }
 
@@ -1150,7 +1142,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             }
             viewmodel.bookController.reloadCurrentPage()
             // The requested id is emitted only after the reload has been requested.
-            viewmodel.pageIdLiveData.m(viewmodel.requestedPageId)
+            viewmodel.pageIdLiveData.postValue(viewmodel.requestedPageId)
         }
 
         private fun checkSocialCoachMark(viewmodel: ReaderViewModel, page: Page?) {
@@ -1479,12 +1471,12 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 }
                 if (bookController.getTOC() != null) {
                     chapterTitle =
-                        CiteBookUtils.getChapterTitle(bookType2, index, bookController.getTOC(), true)
+                        CiteBookUtils.getChapterTitle(DataManager.bookType, index, bookController.getTOC(), true)
                 }
             }
             11 -> if (bookController.getTOC() != null) {
                 chapterTitle = CiteBookUtils.getChapterTitle(
-                    bookType2,
+                    DataManager.bookType,
                     bookController.currentPageIndex,
                     bookController.getTOC(),
                     true
@@ -1535,7 +1527,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         } else {
             ""
         }
-        if (bookType2 == 12) {
+        if (DataManager.bookType == 12) {
             bookController.highlightSocialPost(highlightObj)
         } else {
             // The no-argument Handler binds to the calling thread's Looper, so this must run on a
@@ -1661,14 +1653,14 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         if (highlightIndex != lockedHighlightIndex) {
             highlightIndex = defaultHighlightIndex
         }
-        currentPageLiveData.m(highlightIndex)
+        currentPageLiveData.postValue(highlightIndex)
         bookController.setHighlightEnabled(true)
     }
 
     override fun onHotspotTapped(hotspotElement: HotspotElement) {
         val pageIndex = bookController.currentPageIndex
         val pageTitle = CiteBookUtils.getChapterTitle(
-            bookType2,
+            DataManager.bookType,
             pageIndex,
             bookController.getTOC(),
             true
@@ -1693,7 +1685,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             }
         }
 
-        hotspotEvents.m(hotspotElement)
+        hotspotEvents.postValue(hotspotElement)
     }
 
     fun updateBookmarkStates() {
@@ -1703,7 +1695,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         for (historyEntry in HistoryStore.getItems()) {
             // History entries are matched to bookmarks by position, which is 1-based only for book
             // type 11.
-            val position = if (bookType2 == 11) index + 1 else index
+            val position = if (DataManager.bookType == 11) index + 1 else index
             historyEntry.setBookmarked(pageNumbers.contains(position))
             index = index + 1
         }
@@ -1720,7 +1712,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     override fun setPageFlagged(pageNumber: Int, isPageFlagged: Boolean) {
         // Runs even when the controller or book is not set, before the guard below.
         navigateToHistoryIndex(pageNumber, isPageFlagged)
-        if (isBookControllerSet() && isBookSet()) {
+        if (::bookController.isInitialized && ::book.isInitialized) {
             var page = bookController.getPage(pageNumber)
             if (DataManager.bookType.equals(12)) {
                 // Book type 12 keeps the index itself as the page number.
@@ -1799,7 +1791,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     override fun onPageRemoved(pageNumber: Int) {
-        if (isBookControllerSet() && isBookSet()) {
+        if (::bookController.isInitialized && ::book.isInitialized) {
             val page = bookController.getPage(pageNumber)
             if (DataManager.bookType.equals(12)) {
                 page.pageNumber = pageNumber
@@ -1943,7 +1935,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun goToNextPage(contentDescription: String) {
-        if (isBookControllerSet()) {
+        if (::bookController.isInitialized) {
             AnalyticsEvents.trackNavigationEvent(
                 AnalyticsEvents.PreviousNextAction.PAGE_NAVIGATION_NEXT, contentDescription
             )
@@ -1977,7 +1969,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun goToPreviousPage(contentDescription: String) {
-        if (isBookControllerSet()) {
+        if (::bookController.isInitialized) {
             AnalyticsEvents.trackNavigationEvent(
                 AnalyticsEvents.PreviousNextAction.PAGE_NAVIGATION_PREVIOUS, contentDescription
             )
@@ -2071,7 +2063,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                                 ?: toc.children?.get(0)?.playOrder?.let { it.toInt() - 1 } ?: -1
                         )
                     }
-                } else if (bookType2 == 13) {
+                } else if (DataManager.bookType == 13) {
                     val idsList = bookToc.children?.map { it.id }
                         ?: ArrayList<String?>()
                     book.pages.forEachIndexed { index, page ->
@@ -2088,7 +2080,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                             positionsData.add(index)
                         }
                     }
-                } else if (bookType2 == 12) {
+                } else if (DataManager.bookType == 12) {
                     val idsList = ArrayList<String>()
                     if (bookToc.children != null) {
                         bookToc.children?.forEach { chapter ->
@@ -2131,17 +2123,17 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         var pageCount = bookController.pageCount
         // Type 10 drops the single first page from the count; the blank entry inserted at index 0
         // after the loop restores the total.
-        if (bookType2 == 10) {
+        if (DataManager.bookType == 10) {
             if (isFirstPageSingle)
                 pageCount = pageCount - 1
-        } else if (bookType2 == 12) {
+        } else if (DataManager.bookType == 12) {
             val bookToc = DataManager.bookToc
             if (bookToc != null) {
                 pageLabels.addAll(
                     CiteBookUtils.buildCitePages(DataManager.productId, bookToc)
                         .map { it.title ?: "" })
             }
-        } else if (bookType2 == 11) {
+        } else if (DataManager.bookType == 11) {
             val pageLabelList = bookController.pageLabelList
             // Controller page labels are used only when there is exactly one per page; otherwise
             // labels are rebuilt from the flattened TOC by playOrder.
@@ -2176,7 +2168,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             val historyEntry = HistoryEntry()
             // Bookmark page numbers are 1-based for types 10 and 11 and 0-based otherwise. For
             // example, bookmark 5 marks i = 4 for type 11 but i = 5 for type 12.
-            historyEntry.expanded = if (bookType2 == 11 || bookType2 == 10) {
+            historyEntry.expanded = if (DataManager.bookType == 11 || DataManager.bookType == 10) {
                 bookmarkPageNumbers.contains(i + 1)
             } else {
                 bookmarkPageNumbers.contains(i)
@@ -2220,9 +2212,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             if (selectedHighlight == null) {
                 bookController.createHighlight(selected)
             } else {
-                // The branch is chosen by bookType2, while the stored bookType string below is
+                // The branch is chosen by DataManager.bookType, while the stored bookType string below is
                 // taken from DataManager.bookType.
-                when (bookType2) {
+                when (DataManager.bookType) {
                     10, 11 -> {
                         val annotation =
                             annotationRepository.searchAnnotations(selectedHighlight?.serializedHighlight)
@@ -2394,7 +2386,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     override fun onAnnotationDeleted(highlight: Highlight) {
         // For book type 12 the target page is the first selected resource id. When that list is
         // non-null it must not be empty, because first() throws on an empty list.
-        if (getBookType2() == 12) {
+        if (DataManager.bookType == 12) {
             this.requestedPageId = highlight.selectedResourceIds?.let { it.first() }
         } else {
             // The highlight itself is changed here, so observers of highlightEvent get the
@@ -2416,10 +2408,10 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // Types 12, 13 and 14 look up the stored row by the highlight's numeric id. For 13 and 14
         // that needs a non-null highlight. Every other case searches by serialized highlight.
         val annotations: Annotations? =
-            if (getBookType2() == 12) {
+            if (DataManager.bookType == 12) {
                 annotationRepository.getAnnotationByRowId(highlight?.id?.toLong())
             } else {
-                if ((getBookType2() == 13 || getBookType2() == 14) && highlight != null) {
+                if ((DataManager.bookType == 13 || DataManager.bookType == 14) && highlight != null) {
                     annotationRepository.getAnnotationByRowId(highlight.id?.toLong())
                 } else {
                     annotationRepository.searchAnnotations(highlight?.serializedHighlight)
@@ -2433,7 +2425,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             annotationsLiveData.value = annotations
         } else if (highlight != null){
             if (!TextUtils.isEmpty(highlight.highlightText)) {
-                if (getBookType2() == 12) {
+                if (DataManager.bookType == 12) {
                     updateHighlightForSelection(highlight)
                 } else {
                     bookController.createHighlightForSelection()
@@ -2442,7 +2434,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         }
 
         // Dismissal always runs: after a match, after a creation, and when nothing happened.
-        handleHighlightDismiss(getBookType2())
+        handleHighlightDismiss(DataManager.bookType)
 
 
     }
@@ -2456,12 +2448,12 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         coachMarkLiveData.setValue(false)
         if (readerConfiguration.isHighlightEnabled) {
             val annotations: Annotations? =
-                if (getBookType2() == 12) {
+                if (DataManager.bookType == 12) {
                     annotationRepository.getAnnotationByRowId(selectedHighlight?.id?.toLong())
                 } else {
                     val highlight: Highlight? = selectedHighlight
-                    if ((getBookType2() == 13
-                        || getBookType2() == 14) && highlight != null
+                    if ((DataManager.bookType == 13
+                        || DataManager.bookType == 14) && highlight != null
                     ) {
                         annotationRepository.getAnnotationByRowId(
                             highlight.id?.toLong()
@@ -2473,12 +2465,12 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // When no stored annotation matches the selection, nothing is deleted and no event is
             // tracked.
             if (annotations != null) {
-                handleHighlightDismiss(getBookType2())
+                handleHighlightDismiss(DataManager.bookType)
                 annotationRepository.deleteAnnotationById(annotations.id.toString())
 
 
                 ReaderManager.trackEvent(
-                    ReaderManager.EventName2.DELETE_HIGHLIGHT_EVENT, AnalyticsParams.buildParams(
+                    ReaderManager.EventName.DELETE_HIGHLIGHT_EVENT, AnalyticsEvents.buildParams(
                         book.id,
                         book.title,
                         pageLayoutMode,
@@ -2520,7 +2512,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
                 // Type 12 removes the highlight from the controller and redraws the current page
                 // from the remaining stored highlights. Other types reload all annotations.
-                if (getBookType2() == 12) {
+                if (DataManager.bookType == 12) {
                     bookController.deleteHighlight(
                         Annotations.toHighlight(
                             annotations
@@ -2728,8 +2720,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             }
             highlight.setBookMark(true)
             highlight.sourceId = book.id
-            highlight.bookType = getBookType2()
-            highlight.mainPageTitle = buildNavigationTitle(getBookType2(),highlight.pageId?:"",highlight.pageIndex)
+            highlight.bookType = DataManager.bookType
+            highlight.mainPageTitle = buildNavigationTitle(DataManager.bookType,highlight.pageId?:"",highlight.pageIndex)
             if (highlight.pageTitle.isNullOrEmpty() || highlight.pageTitle.isBlank()) {
                 if (book is CiteBook) {
                     val page = bookController.getPage(bookController.currentPageIndex)
@@ -2801,8 +2793,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             annotationRepository.insertAnnotationOrBookmark(annotation, true)
 
             ReaderManager.trackEvent(
-                ReaderManager.EventName2.BOOKMARK_EVENT,
-                AnalyticsParams.buildParams(
+                ReaderManager.EventName.BOOKMARK_EVENT,
+                AnalyticsEvents.buildParams(
                     book.id, book.title,
                     pageLayoutMode, null, null, null,
                     null, null, null, null, null, null, null, null, null,
@@ -2839,7 +2831,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         val book = getBook()
         if (book is Epub) {
             val scale = this.fontScaleMappings[fontSize]
-            getBookController().setFontScale(scale / 100)
+            bookController.setFontScale(scale / 100)
         } else if (book is CiteBook) {
             // A size of 0 is stored as 1 in fontScale, but applyFontSize below still receives 0 /
             // 5 = 0, and the live data at the end gets the raw 0.
@@ -2849,7 +2841,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             this.applyFontSize(fontSize.toFloat() / 5.toFloat())
 
         } else if (book is PXE) {
-            getBookController().setFontScale(fontSize.toFloat())
+            bookController.setFontScale(fontSize.toFloat())
         } else if (book is PDF) {
             val scale = fontSize.toFloat()
             // The zoom grows by a tenth per step; for example, fontSize 5 gives 1 + 5 / 10 = 1.5.
@@ -2861,12 +2853,12 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             datamanager.fontScale = fontSize
             this.fontScale = fontSize
 
-            getBookController().setFontScale(zoom)
+            bookController.setFontScale(zoom)
 
             // A negative current index is reported as page "0".
-            val pageNumber = if (getBookController().currentPageIndex < 0) "0" else getBookController().currentPageIndex.toString()
+            val pageNumber = if (bookController.currentPageIndex < 0) "0" else bookController.currentPageIndex.toString()
             ReaderManager.trackEvent(
-                    ReaderManager.EventName2.PDF_PAGE_SLIDER_ZOOM_EVENT,
+                    ReaderManager.EventName.PDF_PAGE_SLIDER_ZOOM_EVENT,
                     AnalyticsEvents.buildParams(
                             getBook().id, getBook().title, null,
                             null, null, pageNumber,
@@ -2875,7 +2867,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                             if (fontSize >= 0) fontSize.toString() else "0", zoomDirection, null, null, null))
             datamanager.fontScale = fontSize
             this.fontScale = fontSize
-            getBookController().setFontScale(scale)
+            bookController.setFontScale(scale)
         } else
             this.applyFontSize(fontSize.toFloat() / 5.toFloat())
 
@@ -2905,7 +2897,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         return false
     }
 
-    override fun onNext(interData: InteractiveDownloader.InteractiveData2) {
+    override fun onNext(interData: InteractiveDownloader.InteractiveDataType) {
         // The interactive item is opened with the page id of the current page.
         ContentHelpers.openInteractiveItem(this.getCustomViewHandler().getContext(), interData, DataManager.productId, this.currentPageId)
     }
@@ -2918,8 +2910,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             val bookTitle = this.getBookTitle(page.c())
             footnoteFragment = FootnoteFragment.newInstance(bookTitle)
             footnoteFragment.setListener(this)
-            val curIdx = this.getBookController().getCurrentPageIndex()
-            val numPages = this.getBookController().getPageCount()
+            val curIdx = this.bookController.getCurrentPageIndex()
+            val numPages = this.bookController.getPageCount()
             // The footnote page applies the page state one index before the current one, while the
             // glossary uses the current index.
             applyPageState(this, curIdx - 1, numPages)
@@ -2934,8 +2926,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             this.lastSearchQuery = null
             this.glossaryFragment?.setListener(this)
 
-            val curIdx = getBookController().getCurrentPageIndex()
-            val numPages = this.getBookController().getPageCount()
+            val curIdx = bookController.getCurrentPageIndex()
+            val numPages = this.bookController.getPageCount()
             applyPageState(this, curIdx, numPages)
             return this.glossaryFragment
         }
@@ -2945,7 +2937,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     fun clearSyleVikSelection2() {
         if (this.isBookControllerSet()) {
-            getBookController().clearSyleVikSelection()
+            bookController.clearSyleVikSelection()
         }
     }
 
@@ -2998,7 +2990,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     /** Returns the page labels used for pagination; the first label is repeated when the first page is shown alone.  */
     fun getPageLabelList(): ArrayList<String> {
-        val pageLabelList = this.getBookController().getPageLabelList()
+        val pageLabelList = this.bookController.getPageLabelList()
         // Book type 11 never gets the repeated label. An empty label list would make the index 0
         // read throw.
         if(this.getBookType2() != 11 && this.isFirstPageSingle()) {
@@ -3040,7 +3032,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     fun copySelectedText() {
         if (this.isBookControllerSet()) {
-            getBookController().copyText()
+            bookController.copyText()
         }
     }
 
@@ -3069,7 +3061,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     fun createFlashcardFromHighlight() {
         if (this.isBookControllerSet()) {
-            this.getBookController().createFlashcard()
+            this.bookController.createFlashcard()
         }
 
         // The event is tracked whenever a highlight is selected, even when no book controller is
@@ -3108,7 +3100,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     fun createSocialPostFromHighlight(highlight: Highlight) {
         if (this.isBookControllerSet()) {
-            this.getBookController().createSocialPost()
+            this.bookController.createSocialPost()
         }
     }
 
@@ -3119,9 +3111,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // Type 12 is treated as a CiteBook. An index at or past the page count gives an empty
             // title.
             val book = this.getBook() as CiteBook
-            pageTitle = if (this.getBookController().getCurrentPageIndex() < this.getBookController().getPageCount()) {
+            pageTitle = if (this.bookController.getCurrentPageIndex() < this.bookController.getPageCount()) {
 
-                val page = book.getCiteBookList().get(this.getBookController().getCurrentPageIndex())
+                val page = book.getCiteBookList().get(this.bookController.getCurrentPageIndex())
                 page.title
             } else {
                 ""
@@ -3129,7 +3121,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         } else {
             // The book title is kept when the current page is null or has an empty title.
             pageTitle = this.getBook().title
-            val page = this.getBookController().getPage(this.getBookController().getCurrentPageIndex())
+            val page = this.bookController.getPage(this.bookController.getCurrentPageIndex())
             if (page?.title != null) {
                 val title = page.title
                 if (title.length > 0) {
@@ -3173,7 +3165,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             this.updateBookmarkState()
             AnalyticsTracker.trackBookmarkEvent(bookmarkAnnotation.chapterName?:"",bookmarkAnnotation,"Content View",AnalyticsTracker.BookmarkActionType.DELETED)
             ReaderManager.trackEvent(
-                    ReaderManager.EventName2.BOOKMARK_EVENT,
+                    ReaderManager.EventName.BOOKMARK_EVENT,
                     AnalyticsEvents.buildParams(
                             getBook().id, getBook().title, getPageLayoutMode(), null,
                             null, null, null, null, null,
@@ -3193,7 +3185,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 if (this.getBookType2() == 12) {
                     // Type 12 asks the controller at once. Other types wait 1000 ms on the main
                     // looper, and this view model stays referenced until the callback runs.
-                    this.getBookController().getSocialCoachMark("")
+                    this.bookController.getSocialCoachMark("")
                 }
                 else {
                     val pageref = this
@@ -3241,7 +3233,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // but setBookTheme below receives the raw mode.
             this.themeMode = if (mode != 0) mode else 1
             if (this.isBookControllerSet()) {
-                getBookController().setThemeMode(this.themeMode)
+                bookController.setThemeMode(this.themeMode)
             }
 
 
@@ -3257,7 +3249,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             manager.currentTheme = this.themeMode
             getReaderConfiguration().setBookTheme(mode)
             if(this.isBookControllerSet()) {
-                applyFooterGlossaryTheme(getBookController().getCurrentPageIndex())
+                applyFooterGlossaryTheme(bookController.getCurrentPageIndex())
             }
 
             ReaderManager.getInstance().stopPlaybackView()
@@ -3271,7 +3263,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // index 2 returns 3. Anything that is not a footnote, or is not found, returns 0.
         if (CiteBookUtils.isFootnoteId(element.elementId)) {
             val response = CiteBookUtils.loadFootnoteResponse()
-            if (response != null && CaptionUtils.hasItems(response.getItems())) {
+            if (response != null && !response.getItems().isNullOrEmpty()) {
                 val items = response.getItems()
                 if (items != null) {
 
@@ -3367,7 +3359,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         flashcard.isSynced = false
         flashcard.setMainPageTitle(
             buildNavigationTitle(
-                bookType2,
+                DataManager.bookType,
                 flashcard.pageId ?: "",
                 flashcard.getPageIndex()
             )
@@ -3470,7 +3462,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         highlight.isSynced = false
         highlight.setMainPageTitle(
             buildNavigationTitle(
-                bookType2,
+                DataManager.bookType,
                 highlight.pageId ?: "",
                 highlight.pageIndex
             )
@@ -3599,7 +3591,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // The page number falls back to "0". The length arguments become the string "null" when
         // the text is absent, because toString is called on a null length.
         ReaderManager.trackEvent(
-            ReaderManager.EventName2.CREATE_HIGHLIGHT_EVENT, AnalyticsParams.buildParams(
+            ReaderManager.EventName.CREATE_HIGHLIGHT_EVENT, AnalyticsEvents.buildParams(
                 book!!.id,
                 book!!.title,
                 pageLayoutMode,
@@ -3633,7 +3625,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // emits that setting through pdfSettings.
         if (book is PDF && !DataManager.showHighlight) {
             DataManager.showHighlight = true
-            pdfSettings.m(
+            pdfSettings.postValue(
                 PdfSetting(
                     SettingsType.HIGHLIGHT,
                     DataManager.showHighlight
@@ -3648,7 +3640,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         var annotations: Annotations? = null
         // Book types 13 and 14 look up the stored row by id; the others match by content through
         // findExistingAnnotation.
-        if (bookType2 != 13 && bookType2 != 14) {
+        if (DataManager.bookType != 13 && DataManager.bookType != 14) {
             annotations = annotationRepository.findExistingAnnotation(
                 Annotations.convertAnnotationToLocalDbSchema(
                     highlight
@@ -3665,9 +3657,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     override fun onHighlightUpdate(highlight: Highlight) {
-        // Only bookType2 12 is written back here; other types return without changes, and so does
+        // Only DataManager.bookType 12 is written back here; other types return without changes, and so does
         // a missing row.
-        if (bookType2 == 12) {
+        if (DataManager.bookType == 12) {
             val annotations = annotationRepository.getAnnotationByRowId(highlight.id?.toLong())
             if (annotations != null) {
                 annotations.dateModified = System.currentTimeMillis()
@@ -3683,7 +3675,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 annotations.mathMlRange = highlight.getMathMlRange()
                 annotations.mathMlStartLength = highlight.getMathMlStartLength()
                 annotations.v2MathmlAnnotation = highlight.isV2MathmlAnnotation()
-                // The type string comes from DataManager.bookType, not from bookType2.
+                // The type string comes from DataManager.bookType, not from DataManager.bookType.
                 // Unknown values are stored as "".
                 annotations.bookType = when (DataManager.bookType) {
                     10 -> "EPUB"
@@ -3754,10 +3746,10 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 if (mimeType.equals("text/html", ignoreCase = true)) {
                     postExternalLinkElement(tokens[0])
                 } else {
-                    externalLinkLiveData.m(ExternalLink(tokens[0], mimeType))
+                    externalLinkLiveData.postValue(ExternalLink(tokens[0], mimeType))
                 }
             } else if (!TextUtils.isEmpty(tokens[0]) && URLUtil.isNetworkUrl(tokens[0])) {
-                externalLinkLiveData.m(ExternalLink(tokens[0], ""))
+                externalLinkLiveData.postValue(ExternalLink(tokens[0], ""))
             } else {
                 postExternalLinkElement(tokens[0])
             }
@@ -3777,7 +3769,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // Type 13 and 14 books never enter fullscreen on load. onPageLoaded always posts false
         // afterwards.
         loadingPageCount++
-        if (getBookType2() != 13 && getBookType2() != 14)
+        if (DataManager.bookType != 13 && DataManager.bookType != 14)
             fullscreenLive.postValue(true)
     }
 
@@ -3791,7 +3783,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                     _pageViewPage = pageLocation.page!!.pageNumber.toString()
                 )
                 ReaderManager.trackEvent(
-                    ReaderManager.EventName2.PAGE_EXIT_EVENT,
+                    ReaderManager.EventName.PAGE_EXIT_EVENT,
                     analyticsParams
                 )
             }
@@ -3809,7 +3801,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 _innerLinkPageNumber = pageLocation.page.baseUrl
             )
             ReaderManager.trackEvent(
-                ReaderManager.EventName2.INNER_LINK_CLICKED_EVENT,
+                ReaderManager.EventName.INNER_LINK_CLICKED_EVENT,
                 analyticsParams
             )
         }
@@ -3827,7 +3819,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun startSyleVik() {
-        if (isBookControllerSet()) {
+        if (::bookController.isInitialized) {
             bookController.startSyleVikForSelection()
         }
     }
@@ -3848,7 +3840,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 _pageViewPage = bookController.currentPageIndex.toString()
             )
             ReaderManager.trackEvent(
-                ReaderManager.EventName2.PAGE_ENTER_EVENT,
+                ReaderManager.EventName.PAGE_ENTER_EVENT,
                 analyticsParams
             )
 
@@ -4045,7 +4037,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 currentPageIndex.value = position
             }
         }
-        if (isBookControllerSet() && DataManager.bookType == 11) {
+        if (::bookController.isInitialized && DataManager.bookType == 11) {
              refreshExternalBitmaps()
         }
 
@@ -4154,7 +4146,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             )
 
             ReaderManager.trackEvent(
-                ReaderManager.EventName2.PDF_PAGE_PINCH_ZOOM_EVENT,
+                ReaderManager.EventName.PDF_PAGE_PINCH_ZOOM_EVENT,
                 analyticsParams
             )
 
@@ -4213,16 +4205,16 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun getCurrentPageLabel2(): String? {
-        return when (getBookType2()) {
+        return when (DataManager.bookType) {
             10 -> {
                 CiteBookUtils.instance.getChapterTitleForPageNumber(
-                    getBookType2(), bookController.currentPageIndex,
+                    DataManager.bookType, bookController.currentPageIndex,
                     bookController.toc, true
                 )
             }
             11 -> {
                 CiteBookUtils.instance.getChapterTitleForPageNumber(
-                    getBookType2(), bookController.currentPageIndex,
+                    DataManager.bookType, bookController.currentPageIndex,
                     bookController.toc, true
                 )
             }
@@ -4281,18 +4273,18 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun refreshHighlightMarkers2() {
-        if (isBookControllerSet() && isBookSet()) {
+        if (::bookController.isInitialized && ::book.isInitialized) {
             bookController.refreshHighlightMarkers()
         }
     }
 
     override fun showContentSelectorDialog(highlight: Highlight?, selectedText: String, newAction: Boolean) {
 
-        // For bookType2 13 and 14 the stored annotation is looked up by numeric row id, otherwise
+        // For DataManager.bookType 13 and 14 the stored annotation is looked up by numeric row id, otherwise
         // by the serialized highlight; with no match selectedHighlight ends up null.
         selectedHighlight = if (highlight != null) {
             var annotations: Annotations? = null
-            if (bookType2 == 13 || bookType2 == 14) {
+            if (DataManager.bookType == 13 || DataManager.bookType == 14) {
                 annotations = annotationRepository.getAnnotationByRowId(highlight.id?.toLong())
             } else {
                 annotations = annotationRepository.searchAnnotations(highlight.serializedHighlight)
@@ -4447,7 +4439,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     override fun onSyleVikProgress(pageId: String, position: Long) {
         // Read-along updates are dropped until both the book and the controller are set.
-        if (isBookSet() && isBookControllerSet) {
+        if (::book.isInitialized && isBookControllerSet) {
             bookController.onUpdateSyleVik(
                 pageId, position, DataManager.isSyleVikEnabledForElement,
                 DataManager.isSyleVikEnabledForSentence, DataManager.isSyleVikEnabledForWord
@@ -4462,7 +4454,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun updateAssessmentView(intent: Intent?) {
-        if (isBookControllerSet && isBookSet())
+        if (isBookControllerSet && ::book.isInitialized)
             bookController.updateAssessmentView(intent)
     }
 
@@ -4488,16 +4480,16 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // repeat.
         currentBookId = null
         selectedHighlight = highlight
-        highlightLiveData.o(highlight)
+        highlightLiveData.setValue(highlight)
     }
 
     override fun onPageClosed(paragraphId: String) {
         // On tablets, tapping the paragraph that is already open posts an empty id, which toggles
         // it off. Phones always post the tapped id.
         if (CiteBookUtils.isTablet(customViewHandler.context) && currentBookId == paragraphId)
-            pageIdLiveData.m("")
+            pageIdLiveData.postValue("")
         else
-            pageIdLiveData.m(paragraphId)
+            pageIdLiveData.postValue(paragraphId)
 
         // Only tablets remember the open paragraph and reload social posts.
         if (CiteBookUtils.isTablet(customViewHandler.context)) {
@@ -4538,9 +4530,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun selectAudioBookPage() {
-        // Audio page selection applies only to bookType2 12. The TOC audio pages are indexed by
+        // Audio page selection applies only to DataManager.bookType 12. The TOC audio pages are indexed by
         // the current page index.
-        if (isBookControllerSet && hasBook() && bookType2 == 12) {
+        if (isBookControllerSet && hasBook() && DataManager.bookType == 12) {
             val toc = DataManager.bookToc
             if (toc?.audioBookPages != null) {
                 val index = bookController.currentPageIndex
@@ -4624,9 +4616,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         footerConfig?.pageNumber        = (pageIdIndex + 1).toString() + "/" + totalPages
 
         if (isBackWard)
-            footerConfigLiveData.o(footerConfig)
+            footerConfigLiveData.setValue(footerConfig)
         else
-            footerConfigLiveData.m(footerConfig)
+            footerConfigLiveData.postValue(footerConfig)
 
         if (readerConfiguration.isBookmarkEnabled) updateBookmarkState()
     }
@@ -4693,7 +4685,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     val syleVikSelectionLive = MutableLiveData<SyleVikSelectionModel>()
 
-    fun getBookSyncInfoByProduct(productId: String): DataStream<List<BookSyncInfo>> {
+    fun getBookSyncInfoByProduct(productId: String): Observable<List<BookSyncInfo>> {
         return annotationRepository.observeBookSyncInfo(productId)
     }
 
@@ -4788,7 +4780,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     override fun onPageTurned(pageIndex: Int) {
-        fullscreenLive.m(false)
+        fullscreenLive.postValue(false)
     }
 
     override fun fetchBookType(): String {
@@ -4874,7 +4866,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         page?.let {
             // The title is compared with the glossary key ignoring case; a null page leaves the
             // current state untouched.
-            bookmarkState.m(it.title.equals(AppConfig.glossaryKey, true))
+            bookmarkState.postValue(it.title.equals(AppConfig.glossaryKey, true))
         }
     }
 
@@ -4889,11 +4881,11 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     override fun updateAudioOffsetForSelection(pageId: String, start: Long, end: Long) {
-        syleVikSelectionLive.m(SyleVikSelectionModel(pageId, start, end))
+        syleVikSelectionLive.postValue(SyleVikSelectionModel(pageId, start, end))
     }
 
     override fun onAnnotationUpdated(socialPostLocationData: SocialPostLocationData) {
-        socialPostLocation.m(socialPostLocationData)
+        socialPostLocation.postValue(socialPostLocationData)
     }
 
     /**

@@ -11,7 +11,7 @@ class RecentHistoryViewModel(vegaReaderDataRepository: AnnotationRepository) : V
 
     private val repository = vegaReaderDataRepository
 
-    fun getRecentHistory(productId: String): LiveData<List<RecentHistory?>?>? {
+    fun getRecentHistory(productId: String): LiveData<List<RecentHistory>> {
         return repository.observeRecentHistory(productId)
     }
 

@@ -89,11 +89,11 @@ class ReaderManager private constructor(){
      */
     fun setPageId(pageId: String){
         this.pageId = pageId
-        getAudioPlayerView()?.applyContentPage(pageId)
+        getAudioPlayerView()?.onContentPageChanged(pageId)
     }
 
     fun closeAudioPlayer(context: Context) {
-        audioPlayer?.stopRemotePlaybackAndService(context)
+        audioPlayer?.releaseRemotePlayback(context)
     }
 
     // returns true only when the remote sheet is not in state 3; otherwise the sheet or playlist is updated
@@ -104,7 +104,7 @@ class ReaderManager private constructor(){
             if (audioPlayer?.isPlaylistShowing() == true) {
                 setRemoteSheetState(4)
             } else {
-                audioPlayer?.collapsePlaylist()
+                audioPlayer?.showPartialPlaylist()
             }
         } else {
             shouldProceed = true
@@ -117,11 +117,11 @@ class ReaderManager private constructor(){
         // stopRemotePlayback and clearAudioPlayerView drop the view. The cached values are what
         // showAudioPlayer hands to loadPlaylist the next time. Progress is reported only in remote
         // state 3, and seekTime is -1 when the view gives no progress.
-        if(audioPlayer?.getRemoteAudioPlayerState() == 3) {
-            val bookName = audioPlayer?.getRemotePlayBackTitle() ?: ""
-            audioUrn = audioPlayer?.getRemoteAudioUrn()
-            audioOffset = audioPlayer?.getRemoteAudioOffset()?: 0L
-            audioDuration = audioPlayer?.getAudioDuration() ?: 0L
+        if(audioPlayer?.remoteAudioPlayerState == 3) {
+            val bookName = audioPlayer?.remotePlayBackTitle ?: ""
+            audioUrn = audioPlayer?.remoteAudioUrn
+            audioOffset = audioPlayer?.remoteAudioOffset?: 0L
+            audioDuration = audioPlayer?.audioDuration ?: 0L
             val seekTime = audioPlayer?.currentProgress ?: -1L
 
             getProgressReporter()?.reportPlayback(audioUrn, seekTime, audioDuration, bookName)
@@ -132,7 +132,7 @@ class ReaderManager private constructor(){
     }
 
     fun stopPlaybackViewAll() {
-        audioPlayer?.stopPlayback()
+        audioPlayer?.stopLocalPlayer()
     }
 
     fun stopPlaybackView() = stopPlaybackViewAll()
@@ -146,7 +146,7 @@ class ReaderManager private constructor(){
     }
 
     fun setAudioPagePosition(pageId: String, position: Long) {
-        getAudioPlayerView()?.setPlaybackPosition(pageId, position)
+        getAudioPlayerView()?.playPageAudio(pageId, position)
     }
 
     fun showAudioPlayer(
@@ -161,7 +161,7 @@ class ReaderManager private constructor(){
         // is returned. A view is returned only when playlist data exists.
         if(playlistData == null) {
             audioPlayer = VegaAudioPlayerView(appCompatActivity)
-            audioPlayer?.setTrackSelectionHandler(trackSelectionHandler)
+            audioPlayer?.trackSelectionHandler = trackSelectionHandler
             audioPlayer?.setBookID(DataManager.indexId)
             playlistData = null
             closeAudioPlayer(appCompatActivity)
@@ -173,7 +173,7 @@ class ReaderManager private constructor(){
                 val audioState = getRemoteSheetState()
 
                 audioPlayer = VegaAudioPlayerView(appCompatActivity)
-                audioPlayer?.setTrackSelectionHandler(trackSelectionHandler)
+                audioPlayer?.trackSelectionHandler = trackSelectionHandler
                 audioPlayer?.setBookID(DataManager.indexId)
                 // shouldAutoPlay is forwarded only on this same-book path.
                 audioPlayer?.loadPlaylist(
@@ -189,7 +189,7 @@ class ReaderManager private constructor(){
 
                 val audioState = getRemoteSheetState()
                 audioPlayer = VegaAudioPlayerView(appCompatActivity)
-                audioPlayer?.setTrackSelectionHandler(trackSelectionHandler)
+                audioPlayer?.trackSelectionHandler = trackSelectionHandler
                 audioPlayer?.setBookID(DataManager.indexId)
 
                 audioPlayer?.loadPlaylist(appCompatActivity, audioState, playlistData!!, audioUrn, audioOffset,
@@ -357,17 +357,17 @@ class ReaderManager private constructor(){
      */
     fun getAudioViewItems(): ArrayList<DLEAudioViewItem>? =
         if (getRemoteAudioPlayerState() == -1 || audioPlayer == null) null
-        else audioPlayer?.getAudioPlayer()?.viewItems
+        else audioPlayer?.audioPlayer?.getViewItems()
 
     // remoteAudioUrn
     fun getRemoteAudioUrn(): String? {
-        return audioPlayer?.getRemoteAudioUrn()
+        return audioPlayer?.remoteAudioUrn
     }
 
     // localAudioPlayerState
     fun getLocalAudioPlayerState(): Int {
         // -1 means no audio view exists.
-        return audioPlayer?.getLocalAudioPlayerState() ?: -1
+        return audioPlayer?.localAudioPlayerState ?: -1
     }
 
     // audioPlayer
@@ -380,7 +380,7 @@ class ReaderManager private constructor(){
     }
 
     fun setTrackSelectionHandler(trackSelectionHandler: TrackSelectionHandler?) {
-        audioPlayer?.setTrackSelectionHandler(trackSelectionHandler)
+        audioPlayer?.trackSelectionHandler = trackSelectionHandler
     }
 
     fun getLocalPlayBack(): LocalPlayback? = audioPlayer?.getLocalPlayBack()
@@ -412,17 +412,17 @@ class ReaderManager private constructor(){
     // remoteAudioState
     fun getRemoteAudioPlayerState(): Int {
         // -1 means no audio view exists.
-        return audioPlayer?.getRemoteAudioPlayerState() ?: -1
+        return audioPlayer?.remoteAudioPlayerState ?: -1
     }
 
     // remoteSheetState
     fun getRemoteSheetState(): Int {
         // -1 means no audio view exists. onBackPressed then lets back proceed.
-        return audioPlayer?.getRemoteAudioPlayerSheetState() ?: -1
+        return audioPlayer?.remoteAudioPlayerSheetState ?: -1
     }
 
     fun setRemoteSheetState(state: Int) {
-        audioPlayer?.setRemoteAudioPlayerSheetState(state)
+        audioPlayer?.remoteAudioPlayerSheetState = state
     }
 
     val isSyleVikEnabled: Boolean
