@@ -81,7 +81,7 @@ object AnalyticsTracker {
 
         val eventInfo = ReaderManager.EventInfo(eventAttributesMap)
 
-        ReaderManager.trackEvent(ReaderManager.EventName2.CHAPTER_STARTED, eventInfo)
+        ReaderManager.trackEvent(ReaderManager.EventName.CHAPTER_STARTED, eventInfo)
     }
 
     private fun trackChapterCompleted(pageId: String, chapterName: String, lastSectionRead: String, sectionCount: Int) {
@@ -105,7 +105,7 @@ object AnalyticsTracker {
 
         val eventInfo = ReaderManager.EventInfo(eventAttributesMap)
 
-        ReaderManager.trackEvent(ReaderManager.EventName2.CHAPTER_COMPLETED, eventInfo)
+        ReaderManager.trackEvent(ReaderManager.EventName.CHAPTER_COMPLETED, eventInfo)
     }
 
     fun trackBookmark(chapterTitle: String?, from: String, bookmarkActionType: BookmarkActionType) {
@@ -131,7 +131,7 @@ object AnalyticsTracker {
         eventAttributesMap.putIfNotEmpty("screen_name", ScreenName.Bookmarks.itemName)
         val eventInfo = ReaderManager.EventInfo(eventAttributesMap, bookmarkActionType.name)
 
-        ReaderManager.trackEvent(ReaderManager.EventName2.BOOKMARK, eventInfo)
+        ReaderManager.trackEvent(ReaderManager.EventName.BOOKMARK, eventInfo)
     }
 
     /**
@@ -161,7 +161,7 @@ object AnalyticsTracker {
 
         val eventInfo = ReaderManager.EventInfo(eventAttributesMap, bookmarkActionType.name)
 
-        ReaderManager.trackEvent(ReaderManager.EventName2.BOOKMARK, eventInfo)
+        ReaderManager.trackEvent(ReaderManager.EventName.BOOKMARK, eventInfo)
     }
 
     fun bundleToMap(extras: Bundle): HashMap<String, String> {
@@ -207,7 +207,7 @@ object AnalyticsTracker {
             eventAttributesMap, interactiveActionType.itemName
         )
 
-        ReaderManager.trackEvent(ReaderManager.EventName2.ACTION_ON_CONTENT, eventInfo)
+        ReaderManager.trackEvent(ReaderManager.EventName.ACTION_ON_CONTENT, eventInfo)
     }
 
     fun buildAnnotationEventInfo(
@@ -408,7 +408,7 @@ object AnalyticsTracker {
         eventAttributesMap.putIfNotEmpty("view_title", screenName)
         // The EventInfo label is empty for screen views.
         val eventInfo = ReaderManager.EventInfo(eventAttributesMap, "")
-        ReaderManager.trackEvent(ReaderManager.EventName2.SCREEN_TRACKING_VIEW, eventInfo)
+        ReaderManager.trackEvent(ReaderManager.EventName.SCREEN_TRACKING_VIEW, eventInfo)
     }
 
     /**
@@ -577,12 +577,12 @@ object AnalyticsTracker {
                     annotation.chapterName,
                     highlightedMultimediaText.toString()
                 )
-                ReaderManager.trackEvent(ReaderManager.EventName2.ANNOTATION, eventInfo1)
+                ReaderManager.trackEvent(ReaderManager.EventName.ANNOTATION, eventInfo1)
             }
         }
         // REMOVE sends its own event inside its branch and leaves eventInfo null, so each call
         // sends exactly one ANNOTATION event.
-        eventInfo?.let { ReaderManager.trackEvent(ReaderManager.EventName2.ANNOTATION, eventInfo) }
+        eventInfo?.let { ReaderManager.trackEvent(ReaderManager.EventName.ANNOTATION, eventInfo) }
     }
 
     fun trackChapterEvent(
@@ -652,7 +652,7 @@ object AnalyticsTracker {
             eventAttributesMap,
             noteActionType.name
         )
-        ReaderManager.trackEvent(ReaderManager.EventName2.NOTES_HIGHLIGHTS, eventInfo)
+        ReaderManager.trackEvent(ReaderManager.EventName.NOTES_HIGHLIGHTS, eventInfo)
     }
 
     /**

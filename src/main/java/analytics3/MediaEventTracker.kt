@@ -29,7 +29,7 @@ class MediaEventTracker: ReaderEventListener {
         contentData: Bundle?
     ) {
         when (contentType) {
-            ContentType2.IMAGE -> AnalyticsTracker.trackInteractiveAction(
+            ContentType2.IMAGE -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentImage,
                 dalvoLor?.interactiveUrl,
@@ -37,7 +37,7 @@ class MediaEventTracker: ReaderEventListener {
                 contentData
             )
 
-            ContentType2.AUDIO -> AnalyticsTracker.trackInteractiveAction(
+            ContentType2.AUDIO -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentAudio,
                 dalvoLor?.interactiveUrl,
@@ -45,7 +45,7 @@ class MediaEventTracker: ReaderEventListener {
                 contentData
             )
 
-            ContentType2.VIDEO -> AnalyticsTracker.trackInteractiveAction(
+            ContentType2.VIDEO -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentVideo,
                 dalvoLor?.interactiveUrl,
@@ -53,7 +53,7 @@ class MediaEventTracker: ReaderEventListener {
                 contentData
             )
 
-            ContentType2.MCQ -> AnalyticsTracker.trackInteractiveAction(
+            ContentType2.MCQ -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentMCQ,
                 dalvoLor?.interactiveUrl,
@@ -61,7 +61,7 @@ class MediaEventTracker: ReaderEventListener {
                 contentData
             )
 
-            ContentType2.IMAGEIDENTIFIER -> AnalyticsTracker.trackInteractiveAction(
+            ContentType2.IMAGEIDENTIFIER -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentImageIdentifier,
                 dalvoLor?.interactiveUrl,
@@ -69,7 +69,7 @@ class MediaEventTracker: ReaderEventListener {
                 contentData
             )
 
-            ContentType2.UCA -> AnalyticsTracker.trackInteractiveAction(
+            ContentType2.UCA -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentUCA,
                 dalvoLor?.interactiveUrl,
@@ -77,7 +77,7 @@ class MediaEventTracker: ReaderEventListener {
                 contentData
             )
 
-            ContentType2.GRAPH -> AnalyticsTracker.trackInteractiveAction(
+            ContentType2.GRAPH -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentGraph,
                 dalvoLor?.interactiveUrl,
@@ -85,7 +85,7 @@ class MediaEventTracker: ReaderEventListener {
                 contentData
             )
 
-            ContentType2.VIDEO_SLIDESHOW -> AnalyticsTracker.trackInteractiveAction(
+            ContentType2.VIDEO_SLIDESHOW -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentVideoSlideShow,
                 dalvoLor?.interactiveUrl,
@@ -93,7 +93,7 @@ class MediaEventTracker: ReaderEventListener {
                 contentData
             )
 
-            ContentType2.IMAGE_SLIDESHOW -> AnalyticsTracker.trackInteractiveAction(
+            ContentType2.IMAGE_SLIDESHOW -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentImageSlideShow,
                 dalvoLor?.interactiveUrl,
@@ -101,7 +101,7 @@ class MediaEventTracker: ReaderEventListener {
                 contentData
             )
 
-            ContentType2.SURVEY -> AnalyticsTracker.trackInteractiveAction(
+            ContentType2.SURVEY -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentSurvey,
                 dalvoLor?.interactiveUrl,
@@ -109,7 +109,7 @@ class MediaEventTracker: ReaderEventListener {
                 contentData
             )
 
-            ContentType2.TIMELINE -> AnalyticsTracker.trackInteractiveAction(
+            ContentType2.TIMELINE -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentTimeline,
                 dalvoLor?.interactiveUrl,
@@ -117,7 +117,7 @@ class MediaEventTracker: ReaderEventListener {
                 contentData
             )
 
-            ContentType2.EXTERNALLINKS -> AnalyticsTracker.trackInteractiveAction(
+            ContentType2.EXTERNALLINKS -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentExternalLinks,
                 dalvoLor?.interactiveUrl,
@@ -125,7 +125,7 @@ class MediaEventTracker: ReaderEventListener {
                 contentData
             )
 
-            ContentType2.FILL_IN_THE_BLANK -> AnalyticsTracker.trackInteractiveAction(
+            ContentType2.FILL_IN_THE_BLANK -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentFillInTheBlanks,
                 dalvoLor?.interactiveUrl,
@@ -133,7 +133,7 @@ class MediaEventTracker: ReaderEventListener {
                 contentData
             )
 
-            ContentType2.FLASHCARD -> AnalyticsTracker.trackInteractiveAction(
+            ContentType2.FLASHCARD -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentFlashcards,
                 dalvoLor?.interactiveUrl,

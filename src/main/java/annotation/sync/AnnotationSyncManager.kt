@@ -12,11 +12,11 @@ import app.config.SyncConfigurator.HeaderData
 import app.network.ServiceUrls
 import app.util5.BookShelfUtility
 import app.util5.DeliveryType
-import app.util5.ImpersonationManager
+import app.util5.AppPreferences
 import analytics.AnalyticsTracker
 import analytics.DashboardScreen
 import analytics.ServiceName
-import app.identity.UserIdentityProvider
+import timber.log.Timber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -66,12 +66,12 @@ object AnnotationSyncManager {
                 }
 
                 1001 -> {
-                    zz.a_2.f("VegaReader").d("Missing Authentication Token Error: $error, $message")
+                    Timber.tag("VegaReader").d("Missing Authentication Token Error: $error, $message")
                     AnalyticsTracker.logApiError(error.toString(), message ?: "Missing Authentication Token", ServiceName.AUTH_GROUP_API, DashboardScreen.ACCOUNTS.name)
                 }
 
                 else -> {
-                    zz.a_2.f("VegaReader").d("AnnotationSyncManagerWorker Error: $error, $message")
+                    Timber.tag("VegaReader").d("AnnotationSyncManagerWorker Error: $error, $message")
                 }
             }
         }
@@ -111,13 +111,13 @@ object AnnotationSyncManager {
         private suspend fun refreshToken() {
             withContext(Dispatchers.IO) {
                 try {
-                    val token = ImpersonationManager.getImpersonateToken(context)
+                    val token = AppPreferences.getImpersonateToken(context)
                     if (!token.isNullOrEmpty()) {
-                        ImpersonationManager.getImpersonateToken(context)
+                        AppPreferences.getImpersonateToken(context)
                     }
-                    AuthAccountManager.fetchAuthToken(true, false, null)
+                    AuthAccountManager.getAuthToken(true, false, null)
                 } catch (e: Exception) {
-                    zz.a_2.f("VegaReader").d("AnnotationSyncManagerWorker Error: refreshing auth token")
+                    Timber.tag("VegaReader").d("AnnotationSyncManagerWorker Error: refreshing auth token")
                 }
             }
         }
@@ -127,9 +127,9 @@ object AnnotationSyncManager {
         return try {
             // A non-empty impersonation token takes precedence. Otherwise the token is fetched
             // without forcing a refresh.
-            val token = if (ImpersonationManager.getImpersonateToken(context).isNullOrEmpty())
-                AuthAccountManager.fetchAuthToken(false, false, null).toString() else
-                ImpersonationManager.getImpersonateToken(context).toString()
+            val token = if (AppPreferences.getImpersonateToken(context).isNullOrEmpty())
+                AuthAccountManager.getAuthToken(false, false, null).toString() else
+                AppPreferences.getImpersonateToken(context).toString()
 
             token
         } catch (e: Exception) {
@@ -149,7 +149,7 @@ object AnnotationSyncManager {
         header.tenantKey = ServiceUrls.getTenantKey()
         header.studyTenantId = ServiceUrls.getClientId()
         header.studyTenantKey = ServiceUrls.getClientSecret()
-        val userName = UserIdentityProvider.getUserIdentity()
+        val userName = AppPreferences.getUserIdentity(context).orEmpty()
         header.userIdentity = userName
         header.xRole = "STUDENT"
         header.appId = "com.example.android.reader"

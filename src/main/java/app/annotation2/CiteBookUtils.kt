@@ -13,10 +13,15 @@ import model.ItemType
 import app.content.SocialPostLocationData
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
 import com.melvivik.android.vegareader.model.BookToc
+import com.melvivik.android.gutenberg.model.TOCItem
+import com.melvivik.android.gutenberg.model.Toc
 import com.melvivik.android.vegareader.model.Children
 import com.google.gson.reflect.TypeToken
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.model.Glossary
+import com.melvivik.vegareader.belvivio.model.GlossaryResponse
+import com.dratetia.ada.glossary.model.GlossaryContent
+import com.dratetia.ada.glossary.model.GlossaryItem
 import com.dratetia.altair.sdk.interactive.view.survey.QuestionDetails
 import com.dratetia.aquila.basics.graph.data.Graph
 import com.dratetia.aquila.media.gallery.data.Gallery
@@ -24,9 +29,20 @@ import com.dratetia.aquila.media.gallery.data.Hotspot
 import com.dratetia.aquila.media.gallery.data.ImageItem
 import com.dratetia.aquila.media.gallery.data.VideoItem
 import com.dratetia.aquila.media.uca.data.UserControlAnimationData
+import okhttp3.Cache
+import okhttp3.ConnectionPool
 import okhttp3.Interceptor
 import okhttp3.Interceptor.Chain
+import okhttp3.OkHttpClient
 import okhttp3.Response
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.dratetia.aquila.common.data.Content
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import java.lang.reflect.Type
+import java.util.concurrent.TimeUnit
 
 /**
  * Gson loses generic type arguments at runtime, so each subclass here keeps the full type, such as
@@ -251,5 +267,134 @@ class CiteBookUtils {
         fun exportNoteByLegacyId(productId: String?, legacyBookId: String?, courseId: String?, isSharable: Boolean?): Single<NotesExport>? =
             ApiClientProvider.getAnnotationSyncApi()?.exportNoteByBookIdAndLegacyIdV4(productId.orEmpty(), legacyBookId.orEmpty(),
                 courseId.orEmpty(), isSharable, (TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000).toString())
+
+        /**
+         * The label of the PDF TOC entry that the page falls in: the last entry, in reading order,
+         * that starts at or before the page; null before the first entry.
+         */
+        fun getChapterTitleForPage(page: Int, toc: Toc): String? {
+            var title: String? = null
+            fun walk(items: List<TOCItem>?) {
+                items?.forEach { item ->
+                    if (item.pageno <= page) title = item.label
+                    walk(item.subItems)
+                }
+            }
+            walk(toc.tocItems)
+            return title
+        }
+
+        /** The CITE glossary file of the open book (in its reader content folder). */
+        fun getGlossaryJsonPath(productId: String): String =
+            DataManager.citeDataDirectory + File.separator + productId + File.separator + "glossary.json"
+
+        private fun bookFile(productId: String, context: Context, name: String): String =
+            getBookContentFolder(context) + File.separator + productId + File.separator + name
+
+        /** The PXE glossary file of a book. */
+        fun getGlossaryFilePath(productId: String, context: Context): String = bookFile(productId, context, "glossary_pxe.json")
+
+        /** The study guide (glossary terms by chapter) file of a book. */
+        fun getStudyGuidePath(productId: String, context: Context): String = bookFile(productId, context, "studyguide.json")
+
+        /** The study guide's media list file of a book. */
+        fun getStudyGuideMediaPath(productId: String, context: Context): String = bookFile(productId, context, "studyguide_media.json")
+
+        /** The book's stored CITE glossary; null when it is not downloaded or cannot be read. */
+        fun loadGlossaryResponse(productId: String): GlossaryResponse? =
+            try { fromJson<GlossaryResponse>(readFileText(getGlossaryJsonPath(productId)), GlossaryResponse::class.java) } catch (e: Exception) { null }
+
+        /** The glossary's entries as list items: term as title, definition, item id as id and urn. */
+        fun convertGlossaryItems(response: GlossaryResponse?): ArrayList<GlossaryItem> {
+            val items = ArrayList<GlossaryItem>()
+            response?.items?.forEach { entry ->
+                val term = entry.term
+                val title = GlossaryContent(term?.text ?: entry.word, null, term?.textSemantics.toSemanticsList())
+                val definition = entry.glossaryDefinition?.let { toGlossaryContent(it) }
+                items.add(GlossaryItem(title, definition, entry.itemid.orEmpty(), entry.itemid))
+            }
+            return items
+        }
+
+        /** The companion itself, for callers that name the utilities' instance. */
+        val instance: Companion get() = this
+
+        /**
+         * The reader's TOC list for the product (see getCourseItems): the kept CITE TOC, else the
+         * one built from the book's TOC.
+         */
+        fun buildTocHierarchy(productId: String?, includeExcluded: Boolean): List<ExpandableItem2>? =
+            getCourseItems(productId, includeExcluded)
+
+        /** The book TOC node that a TOC list row stands for (same id, else same page id); null when none. */
+        fun findTocChildForItem(item: ExpandableItem2): Children? {
+            fun find(nodes: List<Children>?, id: String?): Children? {
+                nodes?.forEach { node ->
+                    if (id != null && node.id == id) return node
+                    find(node.children, id)?.let { return it }
+                }
+                return null
+            }
+            val children = DataManager.bookToc?.children
+            return find(children, item.id) ?: find(children, item.pageId)
+        }
+
+        /** The folder that holds every book's reader content (files/cite), made if missing. */
+        fun getBookContentFolder(context: Context): String =
+            File(context.filesDir, AppConfig.citeTag).apply { mkdirs() }.absolutePath
+
+        /** Deletes the book's reader content folder; false when nothing could be deleted. */
+        fun deleteCiteDirectory(context: Context, bookId: String): Boolean {
+            val folder = File(getBookContentFolder(context), bookId)
+            return folder.exists() && folder.deleteRecursively()
+        }
+
+        /** Retrofit for baseUrl with the given client: lenient Gson bodies, RxJava 2 calls. */
+        fun createRetrofit(baseUrl: String, client: OkHttpClient): Retrofit = Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(client)
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
+            .build()
+
+        private fun clientBuilder(context: Context): OkHttpClient.Builder = OkHttpClient.Builder()
+            .cache(Cache(context.cacheDir, 10L * 1024 * 1024))
+            .connectTimeout(5, TimeUnit.MINUTES)
+            .readTimeout(5, TimeUnit.MINUTES)
+
+        /** Client for content downloads: keeps up to 5 idle connections and sends the auth and app headers. */
+        fun createPooledHttpClient(context: Context): OkHttpClient = clientBuilder(context)
+            .connectionPool(ConnectionPool(5, 5, TimeUnit.MINUTES))
+            .addInterceptor(DelegatingInterceptor(AuthHeaderInterceptor))
+            .build()
+
+        /** Retrofit for serverPath over the pooled client. */
+        fun createRetrofitWithPool(context: Context, serverPath: String): Retrofit =
+            createRetrofit(serverPath, createPooledHttpClient(context))
+
+        /** Retrofit for serverPath whose client forwards every stored header (see CustomHeaderInterceptor). */
+        fun createDefaultRetrofit(context: Context, serverPath: String): Retrofit =
+            createRetrofit(serverPath, clientBuilder(context).addInterceptor(DelegatingInterceptorTwo(CustomHeaderInterceptor)).build())
+
+        /** The JSON parsed as type; null for null or empty text. */
+        fun <T> fromJson(json: String?, type: Type): T? =
+            if (json.isNullOrEmpty()) null else Gson().fromJson<T>(json, type)
+
+        fun <T> parseTimelineJson(json: String?, type: Type): T? = fromJson<T>(json, type)
+
+        fun <T> parseVideoGalleryJson(json: String?, type: Type): T? = fromJson<T>(json, type)
+
+        /** Writes data as JSON to the file at path. */
+        fun <T> writeJsonFile(path: String, data: T) = writeFileContents(path, Gson().toJson(data))
+
+        /** The one-image list the image viewer opens: the image, its title, request headers and caption. */
+        fun buildImageItems(mediaUrl: String, title: String?, metadataMap: Map<String, String>?, description: String?): ArrayList<ImageItem> {
+            val item = ImageItem()
+            item.src = mediaUrl
+            item.title = title
+            item.requestHeaders = metadataMap
+            if (!description.isNullOrEmpty()) item.caption = listOf(Content.from(description))
+            return arrayListOf(item)
+        }
     }
 }

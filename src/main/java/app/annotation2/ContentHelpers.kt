@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import app.glossary3.InteractiveData2
+import app.glossary3.InteractiveDownloader.InteractiveData2
 import app.markup.parse.ContentType2
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.auth.DataManager
@@ -19,6 +19,7 @@ import com.dratetia.aquila.common.data.SimpleMediaItem
 import com.dratetia.aquila.common.data.DordaLiaSet
 import com.dratetia.aquila.media.gallery.data.Gallery
 import com.dratetia.aquila.media.gallery.data.Hotspot
+import com.dratetia.aquila.media.gallery.data.ImageItem
 import com.dratetia.aquila.media.gallery.data.VideoItem
 import com.dratetia.aquila.media.uca.data.UserControlAnimationData
 
@@ -40,9 +41,11 @@ internal fun String.ensureHttps(): String {
 }
 
 
-internal fun View.applySidePanelBackground() {
-    // The receiver must be an ImageView, or this cast throws ClassCastException.
-    val imageView = this as ImageView
+object ContentHelpers {
+
+fun applySidePanelBackground(view: View) {
+    // The view must be an ImageView, or this cast throws ClassCastException.
+    val imageView = view as ImageView
     when (DataManager.currentTheme) {
 
         // Theme 1 and theme 2 have their own drawables. Any other theme value falls through to the
@@ -54,7 +57,7 @@ internal fun View.applySidePanelBackground() {
 }
 
 /** Gives survey questions without an id one built from their urn and a running index. */
-internal fun assignSurveyQuestionIds(context: Context, content: Survey?): Survey? {
+fun assignSurveyQuestionIds(context: Context, content: Survey?): Survey? {
     // A null survey or null content is returned as given. Otherwise the questions are changed in
     // place and the same object is returned.
     if (content != null && content.content != null) {
@@ -79,11 +82,11 @@ internal fun assignSurveyQuestionIds(context: Context, content: Survey?): Survey
 }
 
 
-fun FragmentManager.saveFragmentIfAdded(bundle: Bundle, key: String, fragment: Fragment) {
+fun saveFragmentIfAdded(fm: FragmentManager, bundle: Bundle, key: String, fragment: Fragment) {
     // putFragment throws IllegalStateException for a fragment that this manager does not hold, so
     // fragments that are not added are skipped.
-    if (fragments.contains(fragment)) {
-        putFragment(bundle, key, fragment)
+    if (fm.fragments.contains(fragment)) {
+        fm.putFragment(bundle, key, fragment)
     }
 }
 
@@ -98,27 +101,27 @@ fun openInteractiveItem(
     // Each branch casts type2 to the payload class it expects. A mismatched payload throws
     // ClassCastException, and an unlisted type opens nothing.
     when (interData.data) {
-        ContentType2.FLASHCARD -> InteractiveLauncher.openTermDefs(
+        ContentType2.FLASHCARD -> ContentLauncher.openTermDefs(
             context, interData.type2 as DordaLiaSet, DataManager.currentTheme
         )
-        ContentType2.TIMELINE -> InteractiveLauncher.openTimeline(context, interData.type2 as Timeline)
-        ContentType2.IMAGE_SLIDESHOW -> InteractiveLauncher.openImageGallery(context, interData.type2 as Gallery<*>)
-        ContentType2.VIDEO_SLIDESHOW -> InteractiveLauncher.openVideoGallery(context, interData.type2 as Gallery<*>)
-        ContentType2.UCA -> InteractiveLauncher.openAnimation(context, interData.type2 as UserControlAnimationData)
-        ContentType2.HOTSPOT -> InteractiveLauncher.openHotspot(context, interData.type2 as Hotspot)
-        ContentType2.SURVEY -> InteractiveLauncher.openSurvey(
+        ContentType2.TIMELINE -> ContentLauncher.openTimeline(context, interData.type2 as Timeline)
+        ContentType2.IMAGE_SLIDESHOW -> ContentLauncher.openImageGallery(context, interData.type2 as Gallery<ImageItem>)
+        ContentType2.VIDEO_SLIDESHOW -> ContentLauncher.openVideoGallery(context, interData.type2 as Gallery<VideoItem>)
+        ContentType2.UCA -> ContentLauncher.openAnimation(context, interData.type2 as UserControlAnimationData)
+        ContentType2.HOTSPOT -> ContentLauncher.openHotspot(context, interData.type2 as Hotspot)
+        ContentType2.SURVEY -> ContentLauncher.openSurvey(
             context, "", assignSurveyQuestionIds(context, interData.type2 as Survey?)
         )
-        ContentType2.GRAPH -> InteractiveLauncher.openGraph(
+        ContentType2.GRAPH -> ContentLauncher.openGraph(
             context,
             interData.type2 as Graph
         )
         ContentType2.EXTERNALLINKS -> {
             val initialModel = interData.type2 as ExternalLink
             // The link's url is passed as both arguments.
-            InteractiveLauncher.openReference(context, initialModel.url, initialModel.url)
+            ContentLauncher.openReference(context, initialModel.url, initialModel.url)
         }
-        ContentType2.POP_UP -> InteractiveLauncher.openPopup(
+        ContentType2.POP_UP -> ContentLauncher.openPopup(
             context, interData.type2.toString(), pageUrn
         )
         else -> {}
@@ -130,7 +133,7 @@ fun openInteractiveItem(
  * A null gallery is a no-op. A null thumbnail title and any blank item title are replaced with a
  * non-breaking space. Null items are left alone.
  */
-fun Gallery<VideoItem>?.fixBlankTitles() {
+fun fixBlankTitles(videoGallery: Gallery<VideoItem>?) = videoGallery.run {
     if (this == null) return
     thumbnail = thumbnail?.apply {
         if (title == null) {
@@ -162,4 +165,5 @@ fun Gallery<VideoItem>?.fixBlankTitles() {
         }
         i++
     }
+}
 }

@@ -97,7 +97,7 @@ object ContentLauncher {
         description: String? = null
     ) {
         if (checkMediaAvailable(context, mediaUrl)) {
-            val intent = VegaReaderImageViewerActivity.newIntent(
+            val intent = VegaReaderImageViewerActivity.createIntent(
                 context,
                 CiteBookUtils.buildImageItems(
                     mediaUrl,

@@ -14,7 +14,7 @@ import com.dratetia.ada.glossary.model.SemanticsType
 fun toGlossaryContent(definition: GlossaryResponse.GlossaryDefinition): GlossaryContent {
     return GlossaryContent(
         content = definition.text,
-        glossaryMathMlList = definition.mathml.toGlossaryMathMlList(),
+        math = definition.mathml.toGlossaryMathMlList(),
         semantics = definition.textSemantics.toSemanticsList()
     )
 }
@@ -45,8 +45,8 @@ fun List<GlossaryResponse.Mathml>?.toGlossaryMathMlList(): List<GlossaryMathMl>?
 fun GlossaryResponse.Mathml?.toGlossaryMathMl(): GlossaryMathMl? {
     if (this == null) return null
     return GlossaryMathMl(
-        equation = fallbackImage?.path.orEmpty(),
-        position = charAt?.toInt() ?: 0,
+        src = fallbackImage?.path.orEmpty(),
+        charAt = charAt?.toInt() ?: 0,
         width = fallbackImage?.width?.toInt() ?: 0,
         height = fallbackImage?.height?.toInt() ?: 0,
     )

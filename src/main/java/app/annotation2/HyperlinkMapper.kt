@@ -10,7 +10,7 @@ object HyperlinkMapper {
     /**
      * Only CommunityGuideLines is recognised; every other type becomes UNKNOWN.
      */
-    fun convertType(hyperlinkType: HyperlinkType): DescriptionHyperlinkType {
+    internal fun convertType(hyperlinkType: HyperlinkType): DescriptionHyperlinkType {
         return when (hyperlinkType) {
             HyperlinkType.CommunityGuideLines -> DescriptionHyperlinkType.COMMUNITY_GUIDELINES
             else -> DescriptionHyperlinkType.UNKNOWN
@@ -20,7 +20,7 @@ object HyperlinkMapper {
     /**
      * A null list gives an empty list. Otherwise there is one result per input, in the same order.
      */
-    fun convertHyperlinks(
+    internal fun convertHyperlinks(
         mojoHyperlinks: List<HyperlinkInfo>?
     ): List<DescriptionHyperlinkInfo> {
         val result = mutableListOf<DescriptionHyperlinkInfo>()
@@ -28,8 +28,8 @@ object HyperlinkMapper {
         mojoHyperlinks?.forEach { mojo ->
             result.add(
                 DescriptionHyperlinkInfo(
-                    range = Pair(mojo.range.c(), mojo.range.d()),
-                    type = convertType(mojo.type)
+                    range = Pair(mojo.range.first, mojo.range.second),
+                    descriptionHyperlinkType = convertType(mojo.type)
                 )
             )
         }

@@ -3,7 +3,6 @@ package app.annotation2
 import android.app.Application
 import android.content.Context
 import android.net.Uri
-import app.utils.countOccurrences
 import com.melvivik.vegareader.auth.DataManager
 import data.maintenance.ReaderManager
 import java.io.File
@@ -40,11 +39,11 @@ class MediaUrlResolver(app: Application) {
         val xhtmlDir = "xhtml/"
         val replacedEndPath = endPath.replace(xhtmlStr, "")
         // A single parent reference leaves the xhtml directory
-        if (countOccurrences(endPath, xhtmlStr) == 1 && startPath.endsWith(xhtmlDir)) {
+        if (endPath.split(xhtmlStr).size - 1 == 1 && startPath.endsWith(xhtmlDir)) {
             startPath = startPath.replace(xhtmlDir, "")
         }
         // With no listener, or a null page text, the result is "".
-        ReaderManager.getInstance().pageLoadListener?.let {
+        ReaderManager.getInstance().getPageLoadListener()?.let {
             val pageText = it.getPageText(DataManager.productId, startPath + replacedEndPath)
             if (pageText != null) {
                 return pageText

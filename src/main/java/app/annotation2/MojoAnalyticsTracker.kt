@@ -8,7 +8,7 @@ import java.util.HashMap
 class MojoAnalyticsTracker : AppAnalyticsTracker {
     override fun track(analyticsEvent: MojoSdkAnalyticsEvent) {
         // Copies the parameters into a new mutable map before passing them on.
-        val params = HashMap<String, Any?>(analyticsEvent.getParameters())
+        val params = HashMap<String, Any?>(analyticsEvent.parameters)
         AnalyticsEvents.trackSocialEvent(params)
     }
 }

@@ -17,11 +17,11 @@ class MojoSdkBootstrap {
             appConfigProvider = MojoAppConfigProvider(),
             displaySettingsProvider = MojoDisplaySettingsProvider(),
             appAnalyticsTracker = MojoAnalyticsTracker(),
-            appLogsManager = MojoLogsManager()
+            logsManager = MojoLogsManager()
         )
 
         val params = MojoSdkParams(
-            loadLibraries = false
+            closeBeforeInit = false
         )
 
         MojoSdkInitializer.init(sdkArgs, params)

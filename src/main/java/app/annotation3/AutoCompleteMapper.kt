@@ -22,15 +22,13 @@ fun toAutoCompleteProduct(
     val generatedId = index.toString()
     val pageUrnString = source.pageUrn.toString()
     val pageTitle = source.pageTitle
-    // chapterTitle and pageTitle both take the page title, and the page URN string doubles as
-    // pageNumberController.
+    // chapterTitle and pageTitle both take the page title.
     val mySourceObj = AutoCompleteResponse.Source(
         chapterTitle = pageTitle,
         pageTitle = pageTitle,
         content = source.content,
         pageUrn = pageUrnString,
-        type = source.type,
-        pageNumberController = pageUrnString
+        type = source.type
     )
     val myHighlightObj = AutoCompleteResponse.Source(
         content = matchedFields.content,
@@ -41,15 +39,15 @@ fun toAutoCompleteProduct(
     // string, not an empty list.
     val highlightList = AutoCompleteResponse.SourceArray(
         content = listOf(myHighlightObj.content ?: ""),
-        chapterTitle = listOf(myHighlightObj.pageTitle ?: ""),
+        pageTitle = listOf(myHighlightObj.pageTitle ?: ""),
 
         )
     return AutoCompleteResponse.Product(
-        ownerObj = mySourceObj,
+        source = mySourceObj,
         id = newUuid(),
-        highlight = highlightList,
+        matchedFieldArray = highlightList,
         uuid = generatedId,
-        source2 = myHighlightObj
+        matchedFields = myHighlightObj
     )
 }
 
@@ -80,7 +78,7 @@ fun buildAutoCompleteResponse(searchResponse: SearchV3Response?): AutoCompleteRe
 private fun String.indexOfPageTitle() : Int {
     // Matching ignores case and the first match wins. A label at position 0 and an unlisted label
     // both return 0.
-    val titleList = SearchRepository.instance.getLabelList()
+    val titleList = SearchRepository.getInstance().getLabelList()
     titleList.forEachIndexed { index, s ->
         if (s.equals(this, true)) {
             return index
@@ -113,14 +111,13 @@ private fun toAutoCompleteSource(source: Source, glossaryType: String, change: M
         SearchResultSection.Content.name.lowercase() -> {
             AutoCompleteResponse.Source(
                 title = change?.content,
-                pageNumberController = source.pageNo.toString(),
+                pageNo = source.pageNo.toString(),
                 itemId = source.itemId
             )
         }
 
         SearchResultSection.Page.name.lowercase() -> {
             AutoCompleteResponse.Source(
-                pageNumberController = source.pageNo,
                 pageTitle = change?.content
                     ?: "<em>Page : </em>${source.pageNo}",
                 pageNo = source.pageNo,
@@ -134,7 +131,7 @@ private fun toAutoCompleteSource(source: Source, glossaryType: String, change: M
                 definition = source.definition,
                 itemId = source.itemId,
                 chapterUrn = source.chapterUrn.toString(),
-                glossaryPageNo = source.pageNo,
+                pageNo = source.pageNo,
             )
         }
 
@@ -161,7 +158,6 @@ private fun toAutoCompleteSource(source: Source, glossaryType: String, change: M
             val inInt = source.pageNo?.indexOfPageTitle()
             AutoCompleteResponse.Source(
                 pageNo = source.pageNo,
-                pageNumberController = source.pageNo,
                 pageTitle = "Page : <em>${source.pageNo}</em>${inInt.toString().getTocTitle()}",
                 content = "Page : <em>${source.pageNo}</em>",
             )
@@ -184,8 +180,8 @@ fun String?.getTocTitle(): String {
 
 
 /**
- * ownerObj and source2 are built separately from the same inputs. A null source leaves both null,
- * and highlight is always empty.
+ * source and matchedFields are built separately from the same inputs. A null source leaves both null,
+ * and matchedFieldArray is always empty.
  */
 private fun convertProducts(list : List<ProductsList>, source : String) : List<AutoCompleteResponse.Product>{
     return list.map { searchData ->
@@ -193,10 +189,10 @@ private fun convertProducts(list : List<ProductsList>, source : String) : List<A
             uuid = searchData.uuid,
             id = searchData.id,
             productId = searchData.id,
-            ownerObj = searchData.source?.let { toAutoCompleteSource(it, source, searchData.matchedFields) },
+            source = searchData.source?.let { toAutoCompleteSource(it, source, searchData.matchedFields) },
             score = searchData.score?.toFloat(),
-            source2 = searchData.source?.let { toAutoCompleteSource(it, source, searchData.matchedFields) },
-            highlight =  AutoCompleteResponse.SourceArray(),
+            matchedFields = searchData.source?.let { toAutoCompleteSource(it, source, searchData.matchedFields) },
+            matchedFieldArray =  AutoCompleteResponse.SourceArray(),
 
             )
     }

@@ -90,7 +90,7 @@ class SearchRepository private constructor() {
             // either way.
             val autoCompleteProducts: List<AutoCompleteResponse.Product>? =
                 if (searchResponseResult.productsList != null) searchResponseResult.productsList.toAutoCompleteProducts(
-                    searchResponseResult.key
+                    searchResponseResult.key.orEmpty()
                 ) else null
             (validResults as ArrayList).add(
                 AutoCompleteResponse.Result(
@@ -368,10 +368,10 @@ class SearchRepository private constructor() {
         limit: Int
     ): AutocompleteReqBody {
         return AutocompleteReqBody(
-            query = query,
-            filters = buildIndexIdFilter(indexId),
-            limit = limit
-        )
+            query.orEmpty(),
+            buildIndexIdFilter(indexId),
+            0
+        ).apply { this.indexId = indexId; groupSize = limit }
     }
 
     /**
@@ -405,7 +405,7 @@ class SearchRepository private constructor() {
             bookIndexId,
             userId, actualProductId, actualBookId, typeFilter, chapterUrn
         )
-        return AutocompleteReqBody(query, types, pageStart, pageSize, "Yes", "FACET", pageNumber)
+        return AutocompleteReqBody(query.orEmpty(), types, pageStart, pageSize, "Yes", "FACET", pageNumber.orEmpty())
     }
 
     private fun buildTypeFilters(
@@ -458,11 +458,11 @@ class SearchRepository private constructor() {
         type: String?
     ): AutocompleteReqBody {
         return AutocompleteReqBody(
-            query = query,
-            index = "indexId:$indexId",
-            orgId = "",
-            contentType = type,
-            conClickUuid = uuid
+            query.orEmpty(),
+            indexId.orEmpty(),
+            "",
+            type.orEmpty(),
+            uuid.orEmpty()
         )
 
     }
@@ -484,6 +484,12 @@ class SearchRepository private constructor() {
         }
         // Removes this product's stored rows of types "index" and "page".
         searchDao?.deleteSearchData(productId, listOf("index", "page"))
+    }
+
+    /** Makes productId the product the reader's search runs in, and loads its labels. */
+    fun gotoProduct(context: Context, productId: String) {
+        DataManager.productId = productId
+        loadLabels(context, productId)
     }
 
     fun getRecentSearches(productId: String, query: String): List<SearchData> {

@@ -67,22 +67,22 @@ object GlossaryDownloader {
                 Single.fromCallable {
                     // A download starts only when fileMissing reports no file, so an existing
                     // study guide is kept as is.
-                    if (fileMissing(studyGuideDestPath)) {
-                        // Type 11 uses the Vpass reference endpoint. Type 12 uses the plain one
-                        // with language "en".
+                    if (studyGuideDestPath.fileMissing()) {
+                        // Type 11 asks the reference endpoint without a language. Type 12 asks
+                        // it with language "en".
                         enqueueCiteStudyGuide(api, indexId, studyGuideDestPath, callback, bookType == 11)
                     }
-                    if (fileMissing(studyGuideMediaDestPath)) {
+                    if (studyGuideMediaDestPath.fileMissing()) {
                         enqueueCiteMedia(api, indexId, studyGuideMediaDestPath)
                     }
                 }.subscribeOn(Schedulers.io()).subscribe()
             }
             13, 14 -> {
                 Single.fromCallable {
-                    if (fileMissing(studyGuideDestPath)) {
+                    if (studyGuideDestPath.fileMissing()) {
                         enqueuePxeStudyGuide(api, indexId, studyGuideDestPath, callback)
                     }
-                    if (fileMissing(studyGuideMediaDestPath)) {
+                    if (studyGuideMediaDestPath.fileMissing()) {
                         // PXE books fetch media from the same Cite media endpoint.
                         enqueueCiteMedia(api, indexId, studyGuideMediaDestPath)
                     }
@@ -130,7 +130,7 @@ object GlossaryDownloader {
     private fun enqueueCiteStudyGuide(api: GlossaryApi, indexId: String, destPath: String,
                                       callback: ReaderManager.BooleanListener?, vpassCiteBook: Boolean): Int {
         val call = if (vpassCiteBook) {
-            api.getVpassGlossaryRef(indexId)
+            api.getGlossaryRef(indexId)
         } else {
             api.getGlossaryRef(indexId, "en")
         }

@@ -4,10 +4,10 @@ import android.content.Context
 import app.annotation2.CiteBookUtils
 import app.annotation2.ContentHelpers
 import app.markup.parse.ContentType2
-import app.network.ApiHelper
-import app.rx.Single
+import app.config.SyncConfigurator
+import io.reactivex.Single
 import app.rx.android.AndroidSchedulers
-import app.rx.schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 import com.google.gson.reflect.TypeToken
 import com.melvivik.vegareader.api.CiteInteractiveApi
 import com.melvivik.vegareader.auth.DataManager
@@ -31,13 +31,13 @@ class InteractiveDownloader(context: Context, serverPath: String) {
     private val pageDownloadRetrofit: Retrofit
     private var interactiveApi: CiteInteractiveApi
 
-    data class InteractiveDataType(val type: ContentType2?, val data: Any)
+    data class InteractiveData2(val data: ContentType2?, val type2: Any)
 
     /**
      * Tags each emitted payload with the requested type, so the receiver knows what to cast data
      * to. A payload of 0 signals failure.
      */
-    private class InteractiveObserver(private val observer: Observer<InteractiveDataType>, private val type: ContentType2?) : DisposableObserver<Any>() {
+    private class InteractiveObserver(private val observer: Observer<InteractiveData2>, private val type: ContentType2?) : DisposableObserver<Any>() {
 
         override fun onComplete() {
             observer.onComplete()
@@ -48,11 +48,11 @@ class InteractiveDownloader(context: Context, serverPath: String) {
         }
 
         override fun onNext(data: Any) {
-            observer.onNext(InteractiveDataType(type,  data))
+            observer.onNext(InteractiveData2(type,  data))
         }
     }
 
-    private class SurveyObserver(private val observer: Observer<InteractiveDataType>, private val type: ContentType2?) : DisposableObserver<Any>() {
+    private class SurveyObserver(private val observer: Observer<InteractiveData2>, private val type: ContentType2?) : DisposableObserver<Any>() {
 
         override fun onComplete() {
             observer.onComplete()
@@ -63,7 +63,7 @@ class InteractiveDownloader(context: Context, serverPath: String) {
         }
 
         override fun onNext(any: Any) {
-            observer.onNext(InteractiveDataType(type, any))
+            observer.onNext(InteractiveData2(type, any))
         }
     }
 
@@ -108,17 +108,17 @@ class InteractiveDownloader(context: Context, serverPath: String) {
             // Hotspot below.
             response = if (type == ContentType2.HOTSPOT && interactiveName.contains("interactive")) {
                 interactiveApi
-                        .fetchHotspotInteractive(ApiHelper.authPath(DataManager.productId), interactiveName)
+                        .fetchHotspotInteractive(SyncConfigurator.getCdnAuthToken(DataManager.productId), interactiveName)
                         .execute()
             } else if (type == ContentType2.POP_UP) {
                 // Pop-ups go through the Retrofit built on the pooled HTTP client. Every other
                 // type uses the default instance.
                 pageDownloadApi
-                        .fetchPOPUP(ApiHelper.authPath(DataManager.productId), interactiveName)
+                        .fetchPOPUP(SyncConfigurator.getCdnAuthToken(DataManager.productId), interactiveName)
                         .execute()
             } else {
                 interactiveApi
-                        .fetchGenericInteractive(ApiHelper.authPath(DataManager.productId), interactiveName)
+                        .fetchGenericInteractive(SyncConfigurator.getCdnAuthToken(DataManager.productId), interactiveName)
                         .execute()
             }
         } catch (e: IOException) {
@@ -138,12 +138,12 @@ class InteractiveDownloader(context: Context, serverPath: String) {
                         return if (type != null) {
                             when (type) {
                                 ContentType2.FLASHCARD -> {
-                                    val json = instance.fromJson(response2, CustomDordaLiaSet::class.java)
+                                    val json = instance.fromJson<CustomDordaLiaSet>(response2, CustomDordaLiaSet::class.java)
                                     (json as CustomDordaLiaSet?)?.transform() ?: 0
                                 }
                                 ContentType2.UCA -> {
                                     val tt = UserControlAnimationTypeToken().type
-                                    instance.fromJson(response2, tt) ?: 0
+                                    instance.fromJson<UserControlAnimationData>(response2, tt) ?: 0
                                 }
                                 ContentType2.HOTSPOT -> {
                                     val tt = HotspotTypeToken().type
@@ -176,7 +176,7 @@ class InteractiveDownloader(context: Context, serverPath: String) {
                     }
                 } else {
                     // Non-2xx responses are reported here, then the method still returns 0.
-                    ApiHelper.handleHttpError(it.code(),it.message())
+                    SyncConfigurator.logError(it.code(),it.message())
                 }
             }
             return 0
@@ -193,11 +193,11 @@ class InteractiveDownloader(context: Context, serverPath: String) {
      */
     private fun fetchSurvey(finalSurveyUrn: String, filePath: String, questionsFilePath: String, type: ContentType2?): Any {
         try {
-            val response = interactiveApi?.fetchSurvey(ApiHelper.authPath(DataManager.productId), finalSurveyUrn)?.execute()
+            val response = interactiveApi?.fetchSurvey(SyncConfigurator.getCdnAuthToken(DataManager.productId), finalSurveyUrn)?.execute()
             if (response != null && response.isSuccessful) {
                 val survey = response.body()
                 survey?.let {
-                    CiteBookUtils.writeJsonFile<SurveyContent>(filePath, it.convertSurvey())
+                    CiteBookUtils.writeJsonFile(filePath, it.convertSurvey())
 
                     val surveyQuestions = ArrayList<QuestionDetails>()
                     val questions = it.questions()
@@ -208,7 +208,7 @@ class InteractiveDownloader(context: Context, serverPath: String) {
                         // skipped silently. The questions file may therefore be shorter than the
                         // survey, or empty.
                         qUrn?.let {
-                            val questionData = interactiveApi?.fetchSurveyQuestion(ApiHelper.authPath(DataManager.productId), question.urn)?.execute()
+                            val questionData = interactiveApi?.fetchSurveyQuestion(SyncConfigurator.getCdnAuthToken(DataManager.productId), question.urn)?.execute()
                             if (questionData != null && questionData.isSuccessful) {
                                 questionData.body()?.let { q ->
                                     surveyQuestions.add(QuestionDetails(question.urn, q))
@@ -236,23 +236,23 @@ class InteractiveDownloader(context: Context, serverPath: String) {
         return 0
     }
 
-    fun loadInteractive(interactiveName: String, destinationFilePath: String, observer: Observer<InteractiveDataType>?, type: ContentType2?) {
+    fun loadInteractive(interactiveName: String, destinationFilePath: String, observer: Observer<InteractiveData2>?, type: ContentType2?) {
         val single = Single.fromCallable { fetchInteractive(interactiveName, destinationFilePath, type) }
                 .subscribeOn(Schedulers.io())
         // Without an observer the download still runs for its side effect of writing files, and
         // the result is discarded.
         if (observer == null) single.subscribe()
-        else single.observeOn(AndroidSchedulers.mainThread())
+        else single.observeOn(AndroidSchedulers.mainThread()).toObservable()
                 .subscribe(InteractiveObserver(observer, type))
     }
 
-    fun loadSurvey(finalSurveyUrn: String, destinationFilePath: String, questionFilePath: String, observer: Observer<InteractiveDataType>?, type: ContentType2?) {
+    fun loadSurvey(finalSurveyUrn: String, destinationFilePath: String, questionFilePath: String, observer: Observer<InteractiveData2>?, type: ContentType2?) {
         val single = Single.fromCallable { fetchSurvey(finalSurveyUrn, destinationFilePath, questionFilePath, type) }
                 .subscribeOn(Schedulers.io())
         // Results are delivered on the main thread. The fetch and file writes happen on the io
         // scheduler.
         if (observer == null) single.subscribe()
-        else single.observeOn(AndroidSchedulers.mainThread())
+        else single.observeOn(AndroidSchedulers.mainThread()).toObservable()
                 .subscribe(SurveyObserver(observer, type))
     }
 

@@ -115,6 +115,10 @@ import app.content.PageElementRef
 import app.highlight2.PlayerEventListener
 import com.melvivik.android.vegareader.model.CustomBasketType
 import tooltip.ResourceTooltip
+import content.UrnElement
+import content.CiteElement
+import com.dratetia.resource.ResourceInterface
+import androidx.lifecycle.LiveData
 import java.util.ArrayList
 import java.util.UUID
 import app.history.HistoryEntry
@@ -4909,4 +4913,284 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     fun setRestoring(restoring: Boolean) {
         this.isRestoring = restoring
     }
+
+    // Reading history, page and footer state and the social SDK hookup (joined from the
+    // viewmodel/VegaReaderViewModel piece).
+    var isNoteVisible: Boolean = false
+    var isCustomViewReady: Boolean = false
+    var isFooterVisible: Boolean = false
+    var isSocialPostPresent: Boolean = false
+        private set
+    var isContentLocked: Boolean = false
+        private set
+    var isToolbarVisible: Boolean = false
+    val highlightLive: SingleLiveEvent<Highlight> = SingleLiveEvent()
+    val interactiveElementLive: SingleLiveEvent<InteractiveElement> = SingleLiveEvent()
+    var noteVisibleLive: SingleLiveEvent<Boolean> = SingleLiveEvent()
+        private set
+    var selectedPageLive: SingleLiveEvent<Int> = SingleLiveEvent()
+        private set
+    var pageCountLive: SingleLiveEvent<Int> = SingleLiveEvent()
+        private set
+    var pdfSettingLive: SingleLiveEvent<PdfSetting> = SingleLiveEvent()
+        private set
+    var currentPageIndexLive: SingleLiveEvent<Int> = SingleLiveEvent()
+        private set
+    var savedPageIndex: Int = 0
+    var pageLoadFailed: MutableLiveData<Boolean> = MutableLiveData()
+        private set
+    var pageClickEvent: MutableLiveData<Boolean> = MutableLiveData()
+        private set
+    var pagingEnabledLive: MutableLiveData<Boolean> = MutableLiveData()
+        private set
+    var isScrolledToBottom: Boolean = false
+        private set
+    private var syleVikPosition: Int = 0
+    var highlightedPageIndexes: ArrayList<Int>? = null
+        private set
+
+    fun recordReadingHistory() {
+        // History is written only after setSyleVikPending(true); otherwise this call does
+        // nothing.
+        if (!syleVikPending) return
+        var pageId = if (book is Epub) {
+            if (isDoublePageSpread()) {
+                var pid = bookController.currentPageIndex
+                // On an even index in a two-page spread, the id of the following page is recorded
+                // when one exists. For example, index 4 of 10 pages records the id at index 5,
+                // while an even last page keeps its own id.
+                if (bookController.currentPageIndex % 2 == 0) {
+                    if (firstPageSingle && bookController.currentPageIndex == 1) {
+                        pid = bookController.currentPageIndex
+                    } else if (bookController.currentPageIndex + 1 < bookController.getPageCount()) {
+                        pid++
+                    }
+                }
+                bookController.getPage(pid).id
+            } else {
+                bookController.currentPageID
+            }
+        } else if (book is PDF) {
+            if (isDoublePageSpread()) {
+                // In a PDF spread, the id is taken from the page that sits one page-layout count
+                // past the current index. With a single first page at index 0, that numeric id is
+                // stepped back by one. For example, a layout count of 2 reads the id at index 2;
+                // if it is "3", "2" is stored. This id must parse as an Int.
+                if (firstPageSingle && bookController.currentPageIndex == 0) {
+                    (bookController.getPage(bookController.currentPageIndex + bookController.getPageLayout().getPageCount()).id.toInt() - 1).toString()
+                } else {
+                    bookController.getPage(bookController.currentPageIndex + bookController.getPageLayout().getPageCount()).id
+                }
+            } else {
+                bookController.currentPageID
+            }
+        } else if (book is PXE) {
+            bookController.getPage(bookController.currentPageIndex).id
+        } else {
+            bookController.currentPageID
+        }
+
+        // The page number is 1-based for PDF and Epub but is the raw index for every other type.
+        // In a PDF spread, index 0 with a single first page gives 1, and any other index gives
+        // index + 2, so index 4 gives 6.
+        var pageNumber: Int
+        if (book is PDF) {
+            pageNumber = if (isDoublePageSpread()) {
+                if (firstPageSingle && bookController.currentPageIndex == 0) bookController.currentPageIndex + 1
+                else bookController.currentPageIndex + 2
+            } else {
+                bookController.currentPageIndex + 1
+            }
+        } else if (book is Epub) {
+            pageNumber = if (isDoublePageSpread()) {
+                // An Epub spread adds 1 with a single first page and 2 without one on even
+                // indexes. On odd indexes it adds 0 or 1. For example, index 3 with a single first
+                // page gives 3, and without one gives 4.
+                if (bookController.currentPageIndex % 2 == 0) {
+                    if (firstPageSingle) bookController.currentPageIndex + 1 else bookController.currentPageIndex + 2
+                } else {
+                    if (firstPageSingle) bookController.currentPageIndex else bookController.currentPageIndex + 1
+                }
+            } else {
+                bookController.currentPageIndex + 1
+            }
+        } else {
+            pageNumber = bookController.currentPageIndex
+        }
+
+        // A null page id is passed as an empty string to both the title builder and the label
+        // resolver.
+        var mainChapter = buildNavigationTitle(getBookType2(), pageId ?: "", pageNumber)
+        var chapterName = CiteBookUtils.resolvePageLabel(book, pageId ?: "", pageNumber, bookController.pageLabelList ?: ArrayList(), customViewHandler.isHighlightEnabled2)
+        if (book is CiteBook) {
+            val page = bookController.getPage(bookController.currentPageIndex)
+            if (page != null) {
+                // The comparison ignores case, and both the main title and the chapter name are
+                // replaced with the fixed section name.
+                if (page.title.equals("glossary", true)) {
+                    mainChapter = "glossary"
+                    chapterName = mainChapter
+                } else if (page.title.equals("footnotes", true)) {
+                    mainChapter = "footnotes"
+                    chapterName = mainChapter
+                }
+            }
+        }
+
+        val dataManager = DataManager
+        // Type 11 is the code that is stored as "PDF" below.
+        if (dataManager.bookType == 11) {
+            if (bookData.isCollectionType) {
+                // Collection books translate the page id through getPageIdForNumber and skip the
+                // numeric adjustments.
+                pageId = getPageIdForNumber(pageId)
+            } else if (!dataManager.isLegacyAnnotation && !TextUtils.isEmpty(pageId)) {
+                // Numeric ids are shifted up by one unless annotations use the legacy scheme, so
+                // "4" becomes "5".
+                if (TextUtils.isDigitsOnly(pageId)) pageId = (pageId.toInt() + 1).toString()
+            }
+            if (!bookData.isCollectionType && !TextUtils.isEmpty(pageId) && TextUtils.isDigitsOnly(pageId)) {
+                // Ids past the page count are pulled back by one. With 10 pages, "10" is shifted
+                // to "11" and then stored as "10".
+                val v = pageId.toInt()
+                if (v > bookController.pageCount) pageId = (v - 1).toString()
+            }
+        }
+
+        val recentHistory = RecentHistory(
+            productId = book.id,
+            pageId = pageId,
+            pageNumber = pageNumber.toString(),
+            chapterId = "",
+            chapterIndex = "",
+            chapterName = chapterName,
+            mainChapterName = mainChapter,
+            bookType = when (getBookType2()) {
+                // The book-type codes from DataManager map to these stored names, and any unknown
+                // code is stored as an empty string.
+                10 -> "EPUB"
+                11 -> "PDF"
+                12 -> "CITE"
+                13 -> "PXE"
+                14 -> "EPUB3"
+                else -> ""
+            },
+            courseId = dataManager.courseId,
+            lastAccessTime = System.currentTimeMillis(),
+            isActive = true
+        )
+
+        // The id of the record returned by buildRecentHistory is reused, so the saved entry
+        // carries that id. When nothing is returned, the new record keeps its default id.
+        buildRecentHistory()?.let { recentHistory.id = it.id }
+        annotationRepository.saveRecentHistory(recentHistory)
+    }
+
+    fun clearSyleVikSelectionIfNeeded(state: Int) {
+        // State 3 keeps the read-along selection. The initialized check avoids touching
+        // bookController before it is assigned.
+        if (state != 3 && isBookControllerSet) {
+            bookController.clearSyleVikSelection()
+        }
+    }
+
+    override fun onPageClicked() {
+        // isPageClickEnabled always returns true, so every click posts an event.
+        if (isPageClickEnabled()) {
+            pageClickEvent.postValue(true)
+        }
+    }
+
+    private fun getBookType2(): Int {
+        return DataManager.bookType
+    }
+
+    private fun isPageClickEnabled(): Boolean {
+        getBookType2()
+        return true
+    }
+
+    private fun getTocChapterName(pageId: String): String {
+        // bookToc must be set before this is called; a null value throws here.
+        return CiteBookUtils.getTocChapterName(pageId, bookData.bookToc!!)
+    }
+
+    private fun isFirstPageSingle(): Boolean { return firstPageSingle }
+
+    private fun applyFontSize(size: Float) {
+        // A size of 0 is replaced with 0.2 before it is passed to the controller.
+        bookController.setFontSize(if (size == 0f) 0.2f else size)
+    }
+
+    private fun setUpSocialSdkCallbacks() {
+        // Collection is tied to viewModelScope and stops when the view model is cleared. Events
+        // other than NavigateToSource are ignored.
+        viewModelScope.launch {
+            MojoSdkProvider.mojoSdkEventFlow.collect { event ->
+                if (event is MojoSdkEvent.NavigateToSource) {
+                    handleNavigateToSource(event)
+                }
+            }
+        }
+    }
+
+    private fun observePageLoadedEvent() {}
+
+    private fun setScrollBarUpdate() {}
+
+    /**
+     * Reading this flag does not throw, so it can be used to check a lateinit property before
+     * accessing it.
+     */
+    val isBookControllerSet: Boolean get() = ::bookController.isInitialized
+    val isBookSet: Boolean get() = ::book.isInitialized
+
+    fun getElementForUrn(urn: String): UrnElement? {
+        return null
+    }
+
+    fun getBookHistory(productId: String, courseId: String): BookHistory? {
+        return annotationRepository.getBookHistory(productId, courseId)
+    }
+
+    fun setFirstPageSingle(b: Boolean) { firstPageSingle = b }
+
+    fun onPageIndexReset(index: Int) {
+        // The given index is ignored, and the selection is always reset to 0.
+        selectedPageLive.postValue(0)
+    }
+
+    fun onCitePageElementsLoaded(elements: List<CiteElement>, page: CITBookPage?) {
+        citePageLoaded.postValue(true)
+    }
+
+    fun onPageLoadError(error: Throwable?) {
+        // The error itself is not used; the footer is redrawn from the controller's current
+        // position. bookController must already be initialized.
+        updateFooter(bookController.currentPageIndex, bookController.pageCount, false, false)
+    }
+
+    fun setContentId(s: String?) { contentId = s }
+
+    fun setLastPageCount(count: Int) { lastPageCount = count }
+
+    val pageLayoutMode: String get() = if (isDoublePageSpread()) "double_page" else "single_page"
+
+    fun setHighlightIndex(index: Int) { highlightIndex = index }
+
+    fun getDownloadingResourcesCount(context: Context, bookId: String): LiveData<Int> {
+        return ResourceInterface.getInstance().getDownloadingResourcesCount(context, bookId)
+    }
+
+    /**
+     * The orientation name is derived from the highlight flag of customViewHandler rather than
+     * from device rotation.
+     */
+    val orientationName: String get() = if (customViewHandler.isHighlightEnabled2) "landscape" else "portrait"
+
+    fun requestAnnotationRefresh() {
+        refreshAnnotations()
+    }
+
+    fun setSelectedPage(page: Page?) { previousPage = page ?: Page() }
 }

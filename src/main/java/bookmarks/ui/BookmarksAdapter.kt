@@ -17,7 +17,7 @@ import app.ui.events.BooleanEventListener
 import bookmarks.theme.BookmarkThemeResolver
 import com.melvivik.vegareader.bookmarksview.model.BookmarkItem
 import com.dratetia.ada.bookmarksview.R
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat
 import ui.bookmarks.BookmarkItemView
 import viewutils.toSpanned
 
@@ -78,7 +78,7 @@ class BookmarksAdapter constructor(
 
         init {
             val sectionText = rootView.findViewById<TextView>(R.id.sectionTitle)
-            val bold by lazy { FontLoader.load(context, R.font.tt_commons_bold)!! }
+            val bold by lazy { ResourcesCompat.getFont(context, R.font.tt_commons_bold)!! }
             sectionText.setTextColor(
                 ContextCompat.getColor(context, R.color.mojo_bookmark_remove_item_text_color)
             )
@@ -101,7 +101,7 @@ class BookmarksAdapter constructor(
             // Nothing is sent when there is no callback. The flag comes from updateChecked, which
             // bind sets from isFromPastVersion.
             callback?.run {
-                stickyBottomHandler.onEvent(checked)
+                stickyBottomHandler.onSelectionChanged(checked)
             }
         }
 
@@ -133,14 +133,14 @@ class BookmarksAdapter constructor(
     /**
      * ViewHolder for a single bookmark in the list.
      */
-    inner class BookmarkViewHolder constructor(
+    internal inner class BookmarkViewHolder constructor(
         private val bookmarkView: BookmarkItemView,
         private val undoHandler: BookmarkItemView.UndoPopupHandler
     ) : RecyclerView.ViewHolder(bookmarkView) {
 
         init {
             bookmarkView.setOnClickListener {
-                val isSelected = bookmarkView.isItemSelected
+                val isSelected = bookmarkView.isItemSelected()
 
                 val hasSelections = selectedPositions?.isNotEmpty() ?: false
                 callback?.apply {
@@ -149,7 +149,7 @@ class BookmarksAdapter constructor(
                     if (isSelected || hasSelections) {
                         onBookmarkClick(bookmarkView, isSelected, this)
                     } else {
-                        this.addBookmark(bookmarks?.get(adapterPosition))
+                        bookmarks?.get(adapterPosition)?.let { this.addBookmark(it) }
                         // Runs before resetItemStates, because the reset clears the isDeleted
                         // flags this dispatch filters on.
                         dispatchSelectedItems()
@@ -181,12 +181,12 @@ class BookmarksAdapter constructor(
             isSelected: Boolean,
             it: BookmarkListener
         ) {
-            bookmarkView.isItemSelected = !isSelected
+            bookmarkView.setItemSelected(!isSelected)
             bookmarkView.updateCheckState(true)
             // Listener gets the new state, the inverse of the state read at click time.
             selectionListener?.onSelectionChanged(adapterPosition, !isSelected)
 
-            it.removeBookmark(bookmarks?.get(adapterPosition))
+            bookmarks?.get(adapterPosition)?.let { item -> it.removeBookmark(item) }
         }
 
         fun bind(bookmarkItem: BookmarkItem, position: Int) =
@@ -263,7 +263,7 @@ class BookmarksAdapter constructor(
                         this.typeface
                     }
                 if (bookmarkItem.isFromPastVersion) {
-                    pageTitle = callback?.pageTitle
+                    pageTitle = callback?.getPageTitle()
                     bookmarks?.let {
                         if (it.isNotEmpty()) {
                             it.forEach {
@@ -283,7 +283,7 @@ class BookmarksAdapter constructor(
                         R.string.remove_all_bookmark_from_past_version
                     }
                 } else {
-                    pageTitle = callback?.currentTitle
+                    pageTitle = callback?.getCurrentTitle()
                     bookmarks?.let {
                         if (it.isNotEmpty()) {
                             it.forEach {
@@ -538,10 +538,10 @@ class BookmarksAdapter constructor(
      * Perform bulk delete on deleted items.
      */
     fun dispatchSelectedItems() {
-        // Passes null when the list is null, and an empty list when nothing is marked deleted.
-        callback?.loadBookmarks(bookmarks?.filter {
+        // Sends nothing when the list is null, and an empty list when nothing is marked deleted.
+        bookmarks?.filter {
             it.isDeleted
-        })
+        }?.let { callback?.loadBookmarks(it.toMutableList()) }
     }
 
 

@@ -184,7 +184,7 @@ object GlossaryLoader {
                 glossaryItem.keys!!,
                 if (com.melvivik.vegareader.auth.DataManager.bookType == 11) StudyFragment.Companion.studyGuideOption() else null
             )
-            dordaLiaSet = chapterTitle.transform()
+            dordaLiaSet = chapterTitle?.transform() ?: DordaLiaSet.EMPTY
         } else {
             dordaLiaSet = DordaLiaSet.EMPTY
         }

@@ -1,5 +1,6 @@
 package app.belvivio.viewmodel
 
+import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -11,7 +12,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import app.annotation2.ApiClientProvider
 import app.annotation2.CiteBookUtils
 import app.annotation2.RepositoryProvider
@@ -97,15 +98,15 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
         // Setting dordaLiaSetInputLiveData reloads the term-def set. Each new set then rebuilds
         // recommendations through the second switchMap. The observers below copy results into
         // dordaLiaSetLive and recommendationsLiveData, which are what callers read.
-        dordaLiaSetLiveData = Transformations.switchMap(dordaLiaSetInputLiveData) {
+        dordaLiaSetLiveData = dordaLiaSetInputLiveData.switchMap {
             loadDordaLiaSetLiveData()
         }
 
-        setRecommendationsLiveData = Transformations.switchMap(dordaLiaSetLiveData) {
+        setRecommendationsLiveData = dordaLiaSetLiveData.switchMap {
             createRecommendationLiveData(it)
         }
 
-        favRecommendationsLiveData = Transformations.switchMap(favRecommendationInputLiveData) {
+        favRecommendationsLiveData = favRecommendationInputLiveData.switchMap {
             createFavoriteRecommendationLiveData(it)
         }
 
@@ -130,7 +131,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
     private fun saveRecommendation(recommendation: PlaRecommendation) {
         try {
             val recJson = Gson().toJson(recommendation)
-            val savedData = studyToolRepository.getStudyToolRecord(DataManager.productId, deckId , "0")
+            val savedData = studyToolRepository.getStudyToolData(DataManager.productId, deckId , "0")
             if (savedData == null) {
                 val data = StudyToolData(null, DataManager.productId, deckId , "0",
                     recJson)
@@ -152,7 +153,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
         Log.d(tag, "Return local recommendation (if available)")
 
         return try {
-            val savedData = studyToolRepository.loadStudyToolRecord(DataManager.productId, deckId , "0")
+            val savedData = studyToolRepository.loadStudyToolData(DataManager.productId, deckId , "0")
             if (savedData != null) {
                 val recJson = savedData.plaRecommendation
                 recJson?.let {
@@ -175,7 +176,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
     private fun saveActivity(activity: PlaActivity?) {
         if (activity != null) {
             val activityMap: HashMap<String, PlaActivity>?
-            val data = studyToolRepository.getStudyToolRecord(DataManager.productId, deckId , "0")
+            val data = studyToolRepository.getStudyToolData(DataManager.productId, deckId , "0")
             if (data == null) {
                 activityMap = HashMap()
                 activityMap[activity.activityId] = activity
@@ -186,7 +187,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
                     null, activityMapJson
                 )
 
-                studyToolData.synced = false
+                studyToolData.isSynced = false
                 studyToolRepository.saveStudyTool(studyToolData)
             } else {
                 activityMap = if (!TextUtils.isEmpty(data.plaActivityRequest)) {
@@ -200,7 +201,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
                 // Gson returns null for stored "null" JSON; nothing is written in that case.
                 if (activityMap != null) {
                     data.plaActivityRequest = Gson().toJson(activityMap)
-                    data.synced = false
+                    data.isSynced = false
                     studyToolRepository.updateStudyTool(data)
                 }
             }
@@ -218,7 +219,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
     private fun syncPendingData() {
 
         // Every stored row is synced, not only the current deck's.
-        studyToolRepository.getAllBelviVio()?.forEach { studyTool ->
+        studyToolRepository.allBelviVio?.forEach { studyTool ->
             submitPendingActivities(studyTool)
         }
     }
@@ -259,7 +260,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
 
                 // An empty activity list sends no request.
                 if (!request.activities.isNullOrEmpty()) {
-                    Single.fromCallable<PlaActivityResponse> {
+                    Completable.fromAction {
 
                         val response = ApiClientProvider.getStudyGuideApi()?.submitActivities(
                             "mmi", request
@@ -276,7 +277,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
                                 // marks the row synced. Otherwise they stay and are sent again on
                                 // the next sync.
                                 if (response.isSuccessful) {
-                                    studyToolData.synced = true
+                                    studyToolData.isSynced = true
                                     studyToolData.plaActivityRequest = null
                                     studyToolRepository.updateStudyTool(studyToolData)
                                 }
@@ -463,7 +464,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
             this.dordaLiaSetLive.postValue(dordaLiaSet)
         }
 
-        return StudyRecommendation(metadata, cards)
+        return StudyRecommendation(metadata, ArrayList(cards))
     }
 
     /**

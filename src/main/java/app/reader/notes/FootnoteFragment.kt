@@ -128,11 +128,11 @@ class FootnoteFragment : Fragment(), AdaFootnoteView.Listener, ChapterSelectionL
 
     }
 
-    override fun onChapterSelected(locationIdentifier: String) {
+    override fun onChapterSelected(locationIdentifier: String?) {
         rootView?.let {
-            // Acts only when the root view is itself an AdaFootnoteView. Otherwise selecting a
-            // chapter does nothing.
-            if(it is AdaFootnoteView) {
+            // Acts only when the root view is itself an AdaFootnoteView and an id is given.
+            // Otherwise selecting a chapter does nothing.
+            if(it is AdaFootnoteView && locationIdentifier != null) {
                 it.scrollToItem(locationIdentifier, 0)
             }
         }

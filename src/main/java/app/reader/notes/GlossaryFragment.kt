@@ -116,7 +116,7 @@ class GlossaryFragment : Fragment(), GlossaryItemListener, AdaGlossaryViewV2.Glo
             }
             rootView?.let {
                 it.findViewById<AdaGlossaryViewV2>(R.id.adaGlossaryView)?.let {
-                    it.highlightAndScroll(targetGlossary.getTitle()?.content, targetGlossary)
+                    it.highlightAndScroll(targetGlossary.title?.content, targetGlossary)
                 }
             }
         }
@@ -203,9 +203,9 @@ class GlossaryFragment : Fragment(), GlossaryItemListener, AdaGlossaryViewV2.Glo
         }
     }
 
-    override fun onChapterSelected(locationIdentifier: String) {
+    override fun onChapterSelected(locationIdentifier: String?) {
         rootView?.let {
-            if(it is AdaGlossaryViewV2) {
+            if(it is AdaGlossaryViewV2 && locationIdentifier != null) {
                 // Selecting a chapter does nothing unless the root view is an AdaGlossaryViewV2.
                 it.scrollToGlossary(locationIdentifier, 0)
             }

@@ -22,14 +22,14 @@ interface BookHistoryApi {
      */
     @Headers(value = ["Content-Type: application/json"])
     @PUT("api/v4/user/location")
-    fun updateUserLastLocation(@Header("X-EntitlementSource") xEntitlementSource: String, @Body userLastLocation: UserLastLocation): Call<UserLastLocationResponse>
+    fun updateUserLastLocation(@Header("X-EntitlementSource") xEntitlementSource: String?, @Body userLastLocation: UserLastLocation): Call<UserLastLocationResponse>
 
     /**
      * Same path as the update; the POST method makes this a create.
      */
     @Headers(value = ["Content-Type: application/json"])
     @POST("api/v4/user/location")
-    fun createUserLastLocation(@Header("X-EntitlementSource") xEntitlementSource: String, @Body userLastLocation: UserLastLocation): Call<UserLastLocationResponse>
+    fun createUserLastLocation(@Header("X-EntitlementSource") xEntitlementSource: String?, @Body userLastLocation: UserLastLocation): Call<UserLastLocationResponse>
 
     /**
      * Lookup uses POST because the search criteria go in the request body.

@@ -1,12 +1,12 @@
 package com.melvivik.vegareader.auth
 
-import authlistener.AuthListener
+import app.ui.sorting.SessionConfig
 import app.puf.link.AuthTokenProvider
 import app.config.SyncConfigurator
 import app.annotation2.AppConfig
-import io.reactivex.Observable
+import io.reactivex.Single
 
-class AltairAuthListenerImpl : AuthTokenProvider, AuthListener {
+class AltairAuthListenerImpl : AuthTokenProvider, SessionConfig {
 
     override fun getAuthToken(): String {
         // Yields an empty string when there are no headers or the header is absent.
@@ -16,7 +16,7 @@ class AltairAuthListenerImpl : AuthTokenProvider, AuthListener {
     /**
      * No blocking token source, so callers get null.
      */
-    override fun getBlockingAuthToken(): Observable<String>? {
+    override fun getBlockingAuthToken(): Single<String>? {
         return null
     }
 

@@ -144,9 +144,8 @@ object PrismAudioBookData {
             getRequestHeader(indexId),
             object : DLEMediaSessionListener(indexId) {
                 // Fetches a new header on each call rather than reusing the one built above.
-                override fun getMediaSessionToken(): Map<String, String> {
-                    return getRequestHeader(this.indexId)
-                }
+                override val mediaSessionToken: Map<String, String>
+                    get() = getRequestHeader(this.indexId)
             })
     }
 

@@ -54,7 +54,7 @@ class StudyGuideSyncService : JobIntentService() {
 
     private fun syncAllBelviVio() {
         // A null list is treated as nothing to send.
-        val eachStudyTool = dataRepository.getAllBelviVio()
+        val eachStudyTool = dataRepository.allBelviVio
         // submit each stored study tool entry
         eachStudyTool?.forEach {
             submitStudyToolData(it)
@@ -104,7 +104,7 @@ class StudyGuideSyncService : JobIntentService() {
                             // Only a successful response marks the row synced and clears its
                             // request. Failures leave the row for the next pass.
                             if (response.isSuccessful) {
-                                studyToolData.synced = true
+                                studyToolData.isSynced = true
                                 studyToolData.plaActivityRequest = null
                                 dataRepository.updateStudyTool(studyToolData)
                             }

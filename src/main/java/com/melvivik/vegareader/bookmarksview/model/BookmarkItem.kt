@@ -8,16 +8,17 @@ class BookmarkItem(
         val chapterIndex: String? = null, val id: String? = null, val isPinned: Boolean = false,
         val isHighlighted: Boolean = false, val isNoted: Boolean = false, val isSynced: Boolean = false,
         var isDeleted: Boolean = false, var isArchived: Boolean = false, val isShared: Boolean = false,
-        var isHidden: Boolean = false) : Parcelable {
+        var isHidden: Boolean = false, val isPastVersionReminder: Boolean = false,
+        val isFromPastVersion: Boolean = false) : Parcelable {
 
     class ParcelCreator : Parcelable.Creator<BookmarkItem> {
         override fun createFromParcel(source: Parcel): BookmarkItem {
-            // Reads must follow writeToParcel's order exactly: five strings, then eight flags as
+            // Reads must follow writeToParcel's order exactly: five strings, then ten flags as
             // ints. Reordering either side silently swaps fields.
             return BookmarkItem(source.readString(), source.readString(), source.readString(),
                     source.readString(), source.readString(), source.readInt() != 0, source.readInt() != 0,
                     source.readInt() != 0, source.readInt() != 0, source.readInt() != 0, source.readInt() != 0,
-                    source.readInt() != 0, source.readInt() != 0)
+                    source.readInt() != 0, source.readInt() != 0, source.readInt() != 0, source.readInt() != 0)
         }
 
         override fun newArray(size: Int): Array<BookmarkItem?> = arrayOfNulls(size)
@@ -52,5 +53,7 @@ class BookmarkItem(
         dest.writeInt(if (this.isArchived) 1 else 0)
         dest.writeInt(if (this.isShared) 1 else 0)
         dest.writeInt(if (this.isHidden) 1 else 0)
+        dest.writeInt(if (this.isPastVersionReminder) 1 else 0)
+        dest.writeInt(if (this.isFromPastVersion) 1 else 0)
     }
 }
