@@ -16,7 +16,6 @@ import app.util5.AppPreferences
 import analytics.AnalyticsTracker
 import analytics.DashboardScreen
 import analytics.ServiceName
-import identity.IdentityStore
 import timber.log.Timber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -150,7 +149,7 @@ object AnnotationSyncManager {
         header.tenantKey = ServiceUrls.getTenantKey()
         header.studyTenantId = ServiceUrls.getClientId()
         header.studyTenantKey = ServiceUrls.getClientSecret()
-        val userName = IdentityStore.identity ?: ""
+        val userName = AppPreferences.getUserIdentity(context).orEmpty()
         header.userIdentity = userName
         header.xRole = "STUDENT"
         header.appId = "com.example.android.reader"
