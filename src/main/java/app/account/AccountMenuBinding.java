@@ -50,7 +50,7 @@ public class AccountMenuBinding extends DataBindingBase {
      */
     @Override
     public void setLoading(@Nullable Boolean account) {
-        this.isVisible = account;
+        this.mIsVisible = account;
         // The flag is set under the lock so that executeBindings, which reads and clears it under
         // the same lock, can't lose this update.
         synchronized(this) {
@@ -66,7 +66,7 @@ public class AccountMenuBinding extends DataBindingBase {
      */
     @Override
     public void setEnabled(@Nullable Boolean devices) {
-        this.isChecked = devices;
+        this.mIsChecked = devices;
         synchronized(this) {
             this.mDirtyFlags |= 2L;
         }
@@ -80,7 +80,7 @@ public class AccountMenuBinding extends DataBindingBase {
      */
     @Override
     public void setSelected(@Nullable Boolean helpAndSupport) {
-        this.isSelected = helpAndSupport;
+        this.mIsSelected = helpAndSupport;
         synchronized(this) {
             this.mDirtyFlags |= 4L;
         }
@@ -94,7 +94,7 @@ public class AccountMenuBinding extends DataBindingBase {
      */
     @Override
     public void setChecked(@Nullable Boolean legal) {
-        this.isLoading = legal;
+        this.mIsLoading = legal;
         synchronized(this) {
             this.mDirtyFlags |= 1L;
         }
@@ -108,7 +108,7 @@ public class AccountMenuBinding extends DataBindingBase {
      */
     @Override
     public void setExpanded(@Nullable Boolean expanded) {
-        this.isExpanded = expanded;
+        this.mIsExpanded = expanded;
         synchronized(this) {
             this.mDirtyFlags |= 8L;
         }
@@ -122,12 +122,32 @@ public class AccountMenuBinding extends DataBindingBase {
      */
     @Override
     public void setVisible(@Nullable Boolean visible) {
-        this.isEnabled = visible;
+        this.mIsEnabled = visible;
         synchronized(this) {
             this.mDirtyFlags |= 0x20L;
         }
         notifyPropertyChanged(6);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // The variable ids are the ones each setter notifies.
+        switch (variableId) {
+            case 1: setLoading((Boolean) variable); return true;
+            case 2: setEnabled((Boolean) variable); return true;
+            case 3: setSelected((Boolean) variable); return true;
+            case 4: setChecked((Boolean) variable); return true;
+            case 5: setExpanded((Boolean) variable); return true;
+            case 6: setVisible((Boolean) variable); return true;
+            default: return false;
+        }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // The layout observes no fields; the six flags arrive through their setters.
+        return false;
     }
 
     @Override
@@ -158,12 +178,12 @@ public class AccountMenuBinding extends DataBindingBase {
             this.mDirtyFlags = 0L;
         }
 
-        Boolean legal = this.isLoading;
-        Boolean helpAndSupport = this.isChecked;
-        Boolean devices = this.isSelected;
-        Boolean account = this.isExpanded;
-        Boolean expanded = this.isVisible;
-        Boolean visible = this.isEnabled;
+        Boolean legal = this.mIsLoading;
+        Boolean helpAndSupport = this.mIsChecked;
+        Boolean devices = this.mIsSelected;
+        Boolean account = this.mIsExpanded;
+        Boolean expanded = this.mIsVisible;
+        Boolean visible = this.mIsEnabled;
         int helpCenterTextColor = 0;
         int userEmailTextColor = 0;
         int termsOfUseTextColor = 0;
@@ -202,81 +222,81 @@ public class AccountMenuBinding extends DataBindingBase {
             }
 
             if (loading) {
-                helpCenterTextColor = ViewDataBinding.getColorFromResource(this.txtHelpCenter, R.color.link_plum);
+                helpCenterTextColor = ViewDataBinding.getColorFromResource(this.labelL, R.color.link_plum);
             } else {
-                helpCenterTextColor = ViewDataBinding.getColorFromResource(this.txtHelpCenter, R.color.accent_blue_dark);
+                helpCenterTextColor = ViewDataBinding.getColorFromResource(this.labelL, R.color.accent_blue_dark);
             }
 
             if (loading) {
-                userEmailTextColor = ViewDataBinding.getColorFromResource(this.txtUserEmail, R.color.greyscale_100);
+                userEmailTextColor = ViewDataBinding.getColorFromResource(this.labelT, R.color.greyscale_100);
             } else {
-                userEmailTextColor = ViewDataBinding.getColorFromResource(this.txtUserEmail, R.color.android_black);
+                userEmailTextColor = ViewDataBinding.getColorFromResource(this.labelT, R.color.android_black);
             }
 
             if (loading) {
-                termsOfUseTextColor = ViewDataBinding.getColorFromResource(this.txtTermsOfUse, R.color.link_plum);
+                termsOfUseTextColor = ViewDataBinding.getColorFromResource(this.labelS, R.color.link_plum);
             } else {
-                termsOfUseTextColor = ViewDataBinding.getColorFromResource(this.txtTermsOfUse, R.color.accent_blue_dark);
+                termsOfUseTextColor = ViewDataBinding.getColorFromResource(this.labelS, R.color.accent_blue_dark);
             }
 
             if (loading) {
-                chatWithUsTextColor = ViewDataBinding.getColorFromResource(this.txtChatWithUs, R.color.link_plum);
+                chatWithUsTextColor = ViewDataBinding.getColorFromResource(this.labelD, R.color.link_plum);
             } else {
-                chatWithUsTextColor = ViewDataBinding.getColorFromResource(this.txtChatWithUs, R.color.accent_blue_dark);
+                chatWithUsTextColor = ViewDataBinding.getColorFromResource(this.labelD, R.color.accent_blue_dark);
             }
 
             if (loading) {
-                expandHelpAndSupportTint = ViewDataBinding.getColorFromResource(this.btnExpandHelpAndSupport, R.color.bkgd_white);
+                expandHelpAndSupportTint = ViewDataBinding.getColorFromResource(this.iconEnd, R.color.bkgd_white);
             } else {
-                expandHelpAndSupportTint = ViewDataBinding.getColorFromResource(this.btnExpandHelpAndSupport, R.color.account_menu);
+                expandHelpAndSupportTint = ViewDataBinding.getColorFromResource(this.iconEnd, R.color.account_menu);
             }
 
             if (loading) {
-                privacyPolicyTextColor = ViewDataBinding.getColorFromResource(this.txtPrivacyPolicy, R.color.link_plum);
+                privacyPolicyTextColor = ViewDataBinding.getColorFromResource(this.labelM, R.color.link_plum);
             } else {
-                privacyPolicyTextColor = ViewDataBinding.getColorFromResource(this.txtPrivacyPolicy, R.color.accent_blue_dark);
+                privacyPolicyTextColor = ViewDataBinding.getColorFromResource(this.labelM, R.color.accent_blue_dark);
             }
 
             if (loading) {
-                accessibilityHelpTextColor = ViewDataBinding.getColorFromResource(this.txtAccessibilityHelp, R.color.link_plum);
+                accessibilityHelpTextColor = ViewDataBinding.getColorFromResource(this.labelB, R.color.link_plum);
             } else {
-                accessibilityHelpTextColor = ViewDataBinding.getColorFromResource(this.txtAccessibilityHelp, R.color.accent_blue_dark);
+                accessibilityHelpTextColor = ViewDataBinding.getColorFromResource(this.labelB, R.color.accent_blue_dark);
             }
 
             if (loading) {
-                profileTextColor = ViewDataBinding.getColorFromResource(this.txtProfile, R.color.greyscale_100);
+                profileTextColor = ViewDataBinding.getColorFromResource(this.labelN, R.color.greyscale_100);
             } else {
-                profileTextColor = ViewDataBinding.getColorFromResource(this.txtProfile, R.color.android_black);
+                profileTextColor = ViewDataBinding.getColorFromResource(this.labelN, R.color.android_black);
             }
 
             if (loading) {
-                expandProfileTint = ViewDataBinding.getColorFromResource(this.btnExpandProfile, R.color.bkgd_white);
+                expandProfileTint = ViewDataBinding.getColorFromResource(this.iconPrimary, R.color.bkgd_white);
             } else {
-                expandProfileTint = ViewDataBinding.getColorFromResource(this.btnExpandProfile, R.color.account_menu);
+                expandProfileTint = ViewDataBinding.getColorFromResource(this.iconPrimary, R.color.account_menu);
             }
 
             if (loading) {
-                cookiePolicyTextColor = ViewDataBinding.getColorFromResource(this.txtCookiePolicy, R.color.link_plum);
+                cookiePolicyTextColor = ViewDataBinding.getColorFromResource(this.labelK, R.color.link_plum);
             } else {
-                cookiePolicyTextColor = ViewDataBinding.getColorFromResource(this.txtCookiePolicy, R.color.accent_blue_dark);
+                cookiePolicyTextColor = ViewDataBinding.getColorFromResource(this.labelK, R.color.accent_blue_dark);
             }
 
             if (loading) {
-                userNameTextColor = ViewDataBinding.getColorFromResource(this.txtUserName, R.color.greyscale_100);
+                userNameTextColor = ViewDataBinding.getColorFromResource(this.labelU, R.color.greyscale_100);
             } else {
-                userNameTextColor = ViewDataBinding.getColorFromResource(this.txtUserName, R.color.android_black);
+                userNameTextColor = ViewDataBinding.getColorFromResource(this.labelU, R.color.android_black);
             }
 
             if (loading) {
-                accessibilityStatementTextColor = ViewDataBinding.getColorFromResource(this.txtAccessibilityStatement, R.color.link_plum);
+                accessibilityStatementTextColor = ViewDataBinding.getColorFromResource(this.labelC, R.color.link_plum);
             } else {
-                accessibilityStatementTextColor = ViewDataBinding.getColorFromResource(this.txtAccessibilityStatement, R.color.accent_blue_dark);
+                accessibilityStatementTextColor = ViewDataBinding.getColorFromResource(this.labelC, R.color.accent_blue_dark);
             }
 
             if (loading) {
-                sendFeedbackTextColor = ViewDataBinding.getColorFromResource(this.txtSendFeedback, R.color.link_plum);
+                sendFeedbackTextColor = ViewDataBinding.getColorFromResource(this.labelP, R.color.link_plum);
             } else {
-                sendFeedbackTextColor = ViewDataBinding.getColorFromResource(this.txtSendFeedback, R.color.accent_blue_dark);
+                sendFeedbackTextColor = ViewDataBinding.getColorFromResource(this.labelP, R.color.accent_blue_dark);
             }
         }
 
@@ -290,9 +310,9 @@ public class AccountMenuBinding extends DataBindingBase {
             }
 
             if (devicesExpanded) {
-                devicesDescription = this.lytDevices.getResources().getString(R.string.devices_expanded);
+                devicesDescription = this.rowC.getResources().getString(R.string.devices_expanded);
             } else {
-                devicesDescription = this.lytDevices.getResources().getString(R.string.devices_collapsed);
+                devicesDescription = this.rowC.getResources().getString(R.string.devices_collapsed);
             }
         }
 
@@ -304,9 +324,9 @@ public class AccountMenuBinding extends DataBindingBase {
             }
 
             if (helpAndSupportExpanded) {
-                helpAndSupportDescription = this.lytHelpAndSupport.getResources().getString(R.string.help_and_support_expanded);
+                helpAndSupportDescription = this.rowE.getResources().getString(R.string.help_and_support_expanded);
             } else {
-                helpAndSupportDescription = this.lytHelpAndSupport.getResources().getString(R.string.help_and_support_collapsed);
+                helpAndSupportDescription = this.rowE.getResources().getString(R.string.help_and_support_collapsed);
             }
         }
 
@@ -318,9 +338,9 @@ public class AccountMenuBinding extends DataBindingBase {
             }
 
             if (legalExpanded) {
-                legalDescription = this.lytLegal.getResources().getString(R.string.legal_expanded);
+                legalDescription = this.rowG.getResources().getString(R.string.legal_expanded);
             } else {
-                legalDescription = this.lytLegal.getResources().getString(R.string.legal_collapsed);
+                legalDescription = this.rowG.getResources().getString(R.string.legal_collapsed);
             }
         }
 
@@ -332,9 +352,9 @@ public class AccountMenuBinding extends DataBindingBase {
             }
 
             if (accessibilityExpanded) {
-                accessibilityDescription = this.lytAccessibility.getResources().getString(R.string.accessibility_expanded);
+                accessibilityDescription = this.rowA.getResources().getString(R.string.accessibility_expanded);
             } else {
-                accessibilityDescription = this.lytAccessibility.getResources().getString(R.string.accessibility_collapsed);
+                accessibilityDescription = this.rowA.getResources().getString(R.string.accessibility_collapsed);
             }
         }
 
@@ -346,51 +366,51 @@ public class AccountMenuBinding extends DataBindingBase {
             }
 
             if (accountExpanded) {
-                accountDescription = this.lytMyAccount.getResources().getString(R.string.my_account_expanded);
+                accountDescription = this.rowI.getResources().getString(R.string.my_account_expanded);
             } else {
-                accountDescription = this.lytMyAccount.getResources().getString(R.string.my_account_collapsed);
+                accountDescription = this.rowI.getResources().getString(R.string.my_account_collapsed);
             }
         }
 
         // This uses the same mask as the colour computation, so the colours are applied only in a
         // pass that computed them. In other passes the locals stay 0 and must not be applied.
         if ((dirtyFlags & 65L) != 0L) {
-            ExtensionsKt.setTintColor(this.btnExpandHelpAndSupport, expandHelpAndSupportTint);
-            ExtensionsKt.setTintColor(this.btnExpandProfile, expandProfileTint);
-            this.txtAccessibilityStatement.setTextColor(accessibilityStatementTextColor);
-            this.txtChatWithUs.setTextColor(chatWithUsTextColor);
-            this.txtCookiePolicy.setTextColor(cookiePolicyTextColor);
-            this.txtProfile.setTextColor(profileTextColor);
-            this.txtAccessibilityHelp.setTextColor(accessibilityHelpTextColor);
-            this.txtPrivacyPolicy.setTextColor(privacyPolicyTextColor);
-            this.txtHelpCenter.setTextColor(helpCenterTextColor);
-            this.txtSendFeedback.setTextColor(sendFeedbackTextColor);
-            this.txtTermsOfUse.setTextColor(termsOfUseTextColor);
-            this.txtUserEmail.setTextColor(userEmailTextColor);
-            this.txtUserName.setTextColor(userNameTextColor);
+            ExtensionsKt.setTintColor(this.iconEnd, expandHelpAndSupportTint);
+            ExtensionsKt.setTintColor(this.iconPrimary, expandProfileTint);
+            this.labelC.setTextColor(accessibilityStatementTextColor);
+            this.labelD.setTextColor(chatWithUsTextColor);
+            this.labelK.setTextColor(cookiePolicyTextColor);
+            this.labelN.setTextColor(profileTextColor);
+            this.labelB.setTextColor(accessibilityHelpTextColor);
+            this.labelM.setTextColor(privacyPolicyTextColor);
+            this.labelL.setTextColor(helpCenterTextColor);
+            this.labelP.setTextColor(sendFeedbackTextColor);
+            this.labelS.setTextColor(termsOfUseTextColor);
+            this.labelT.setTextColor(userEmailTextColor);
+            this.labelU.setTextColor(userNameTextColor);
         }
 
         // Content descriptions are applied only when the build SDK is at least 4. Each one is
         // gated by the same mask that filled its string, so a null string from an inactive block
         // is never written.
         if ((dirtyFlags & 80L) != 0L && ViewDataBinding.getBuildSdkInt() >= 4) {
-            this.lytAccessibility.setContentDescription(accessibilityDescription);
+            this.rowA.setContentDescription(accessibilityDescription);
         }
 
         if ((dirtyFlags & 66L) != 0L && ViewDataBinding.getBuildSdkInt() >= 4) {
-            this.lytDevices.setContentDescription(devicesDescription);
+            this.rowC.setContentDescription(devicesDescription);
         }
 
         if ((dirtyFlags & 68L) != 0L && ViewDataBinding.getBuildSdkInt() >= 4) {
-            this.lytHelpAndSupport.setContentDescription(helpAndSupportDescription);
+            this.rowE.setContentDescription(helpAndSupportDescription);
         }
 
         if ((dirtyFlags & 72L) != 0L && ViewDataBinding.getBuildSdkInt() >= 4) {
-            this.lytLegal.setContentDescription(legalDescription);
+            this.rowG.setContentDescription(legalDescription);
         }
 
         if ((dirtyFlags & 96L) != 0L && ViewDataBinding.getBuildSdkInt() >= 4) {
-            this.lytMyAccount.setContentDescription(accountDescription);
+            this.rowI.setContentDescription(accountDescription);
         }
 
     }
@@ -401,28 +421,28 @@ public class AccountMenuBinding extends DataBindingBase {
         this.mDirtyFlags = -1L;
         // Clears the tags on the views that take binding expressions, once mapBindings has used
         // those tags to locate them.
-        this.btnExpandHelpAndSupport.setTag(null);
-        this.btnExpandProfile.setTag(null);
-        this.lytAccessibility.setTag(null);
-        this.lytDevices.setTag(null);
-        this.lytHelpAndSupport.setTag(null);
-        this.lytLegal.setTag(null);
-        this.lytMyAccount.setTag(null);
+        this.iconEnd.setTag(null);
+        this.iconPrimary.setTag(null);
+        this.rowA.setTag(null);
+        this.rowC.setTag(null);
+        this.rowE.setTag(null);
+        this.rowG.setTag(null);
+        this.rowI.setTag(null);
         // Index 0 of the bindings array is the layout root. It is kept here because the base
         // constructor does not receive it.
         this.rootLayout = ((RelativeLayout)bindings[0]);
         this.rootLayout.setTag(null);
-        this.txtAccessibilityStatement.setTag(null);
-        this.txtChatWithUs.setTag(null);
-        this.txtCookiePolicy.setTag(null);
-        this.txtProfile.setTag(null);
-        this.txtAccessibilityHelp.setTag(null);
-        this.txtPrivacyPolicy.setTag(null);
-        this.txtHelpCenter.setTag(null);
-        this.txtSendFeedback.setTag(null);
-        this.txtTermsOfUse.setTag(null);
-        this.txtUserEmail.setTag(null);
-        this.txtUserName.setTag(null);
+        this.labelC.setTag(null);
+        this.labelD.setTag(null);
+        this.labelK.setTag(null);
+        this.labelN.setTag(null);
+        this.labelB.setTag(null);
+        this.labelM.setTag(null);
+        this.labelL.setTag(null);
+        this.labelP.setTag(null);
+        this.labelS.setTag(null);
+        this.labelT.setTag(null);
+        this.labelU.setTag(null);
         // setRootTag associates this binding with its root view, so the binding can be found again
         // from that view.
         this.setRootTag(root);

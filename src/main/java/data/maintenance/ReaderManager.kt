@@ -238,8 +238,11 @@ class ReaderManager private constructor(){
      * matching listener is unset, they do nothing and return false or null.
      */
     companion object {
+        /** The instance once getOrCreateInstance has run, else null; callers use it with ?. to do nothing before. */
         @Volatile
-        private var instance: ReaderManager? = null
+        @get:JvmName("peekInstance")
+        var instance: ReaderManager? = null
+            private set
 
         fun getOrCreateInstance(): ReaderManager {
             // Return the instance or create a new one
@@ -563,7 +566,7 @@ class ReaderManager private constructor(){
         this.assessmentListener = assessmentListener
     }
 
-    fun setBookDataListener(bookDataInterface: BookDataListener) {
+    fun setBookDataListener(bookDataInterface: BookDataListener?) {
         this.bookDataListener = bookDataInterface
     }
 

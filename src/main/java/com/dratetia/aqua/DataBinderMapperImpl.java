@@ -11,8 +11,6 @@ import androidx.databinding.ViewDataBinding;
 import com.melvivik.android.readerplus.R;
 
 import app.account.AccountMenuBinding;
-import app.account.AccountMenuBindingImpl;
-import app.account.AccountMenuBindingImpl2;
 import app.account.MojoBookshelfFragmentBindingImpl;
 import app.account.MojoCardItemTitleBinding2;
 import app.account.NetworkStateBinding;
@@ -86,10 +84,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new AccountMenuBinding(bindingComponent, view);
         }
         if ("layout-xlarge/fragment_profile_settings_0".equals(tag)) {
-            return new AccountMenuBindingImpl2(bindingComponent, view);
+            return new AccountMenuBinding(bindingComponent, view);
         }
         if ("layout-large/fragment_profile_settings_0".equals(tag)) {
-            return new AccountMenuBindingImpl(bindingComponent, view);
+            return new AccountMenuBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_profile_settings is invalid. Received: " + tag);
     }
