@@ -118,6 +118,13 @@ class GlossaryPopup(private val context: Context, private var showBackground: Bo
     }
 
     /**
+     * Pauses the card's audio when it is playing (the reader calls this when it pauses).
+     */
+    fun pausePlayback() {
+        audioPlayer?.let { if (it.isPlaying) it.pause() }
+    }
+
+    /**
      * Stored only. It takes effect at the next show, which hands it to the card before bind.
      */
     fun setThemeMode(themeMode: Int) {

@@ -31,7 +31,7 @@ import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.view.ToolLayoutView
 import com.melvivik.vegareader.view.VegaReaderActivity
 import data.maintenance.ReaderManager
-import pulse.PulseTarget
+import imagetarget.PulseImageTarget
 import scrubber.ScrubberCallback
 import tool.layout.ToolLayoutController
 
@@ -234,7 +234,7 @@ class FeatureBar @JvmOverloads constructor(context: Context, attrs: AttributeSet
         } else if (v === findCachedView(R.id.sidePanelCollapseIcon)) {
             // This flag is stored before hiding, and expandPanel is the only place here that
             // clears it.
-            DataManager.sideBarCollapsed = true
+            DataManager.isSideBarCollapsed = true
             hidePanel(true)
         } else if (v === findCachedView(R.id.sidePanelMore)) {
             expandPanel(true)
@@ -570,7 +570,7 @@ class FeatureBar @JvmOverloads constructor(context: Context, attrs: AttributeSet
         findCachedView(R.id.sidePanelMoreAudio)?.let {
             hide(it)
         }
-        DataManager.sideBarCollapsed = false
+        DataManager.isSideBarCollapsed = false
         // Unlike hidePanel, this sets the heights on phones as well as tablets.
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
         findCachedView(R.id.sidePanelContainer)?.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
@@ -920,7 +920,7 @@ class FeatureBar @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     fun getHistoryLocation(): Int {
         // Returns 0 until initScrubber has created the scrubber.
-        return scrubberView?.historyLocation ?: 0
+        return scrubberView?.getHistoryLocation() ?: 0
     }
 
     fun setScrubberListener(scrubberListener: ScrubberCallback) {
@@ -1021,9 +1021,9 @@ class FeatureBar @JvmOverloads constructor(context: Context, attrs: AttributeSet
         Glide.with(feature.context)
                 .load(pulseAnimResField)
                 .override(size28, size28)
-                .b0(pulseAnimPlaceHolder)
-                .k()
-                .into(PulseTarget(feature))
+                .placeholder(pulseAnimPlaceHolder)
+                .dontAnimate()
+                .into(PulseImageTarget(feature))
         // This starts the drawable currently on the view, if it is animatable. The Glide load
         // above may not have delivered its result yet.
         if (feature.drawable is Animatable) {

@@ -20,32 +20,29 @@ import com.melvivik.vegareader.R
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.BookHistory
 import com.dratetia.ada.glossary.model.GlossaryItem
-import analytics.AnalyticsEvents
+import analytics3.AnalyticsEvents
 import analytics3.AnalyticsTracker
-import content.ContentRef
-import content.PopupContent
-import content.PopupContentFormat
-import glossary.GlossaryPopup
+import com.dratetia.ada.glossary.model.GlossaryContent
+import com.dratetia.ada.glossary.model.GlossaryType
+import glossary.card.GlossaryPopup
 import analytics2.InteractionType
-import popup.ContentPopup
 import data.maintenance.ReaderManager
 import toc.VegaAudioPlayerView
 import app.annotation2.CiteBookUtils
 import app.annotation2.ContentLauncher
-import utils.EventParamsBuilder
 
 abstract class BaseReaderActivity : AppCompatActivity() {
 
-    protected abstract val toolbarTitle: String
+    protected abstract fun getToolbarTitle(): String
     /**
      * @return the layout resource to use as the content view
      */
-    @get:LayoutRes
-    protected abstract val layoutResId: Int
+    @LayoutRes
+    protected abstract fun getLayoutResId(): Int
     /**
      * @return the container view where the audio player view should be placed
      */
-    protected abstract val audioContainer: FrameLayout?
+    protected abstract fun getAudioContainer(): FrameLayout?
     var bookHistory = BookHistory()
         private set
 
@@ -63,9 +60,9 @@ abstract class BaseReaderActivity : AppCompatActivity() {
      * false for a short time after the local audio player is shown.
      */
     var isAudioReady = true
-    private var contentPopup: ContentPopup? = null
+    private var contentPopup: GlossaryPopup? = null
     private var glossaryPopupShown = false
-    private var pendingPopupContent: PopupContent? = null
+    private var pendingPopupContent: GlossaryItem? = null
     var pageTitle: String? = null
 
     private var audioUrl: String? = null
@@ -129,20 +126,20 @@ abstract class BaseReaderActivity : AppCompatActivity() {
         // Clears the old view and container first. The view ReaderManager returns is added only
         // when it is not null.
         audioPlayerView = null
-        val audioContainer = audioContainer
+        val audioContainer = getAudioContainer()
         audioContainer?.removeAllViews()
         val readerManager = ReaderManager.getOrCreateInstance()
         val tempAudioPlayer = readerManager.showAudioPlayer(this, mPageIndex, readerManager.getAudioViewItems(), trackSelectionHandler)
 
         if (tempAudioPlayer != null) {
-            val audioContainer1 = this.audioContainer
+            val audioContainer1 = getAudioContainer()
             audioContainer1?.addView(tempAudioPlayer)
         }
     }
 
     fun playAudio(url: String, bookId: String, bookTitle: String, pageID: String, sectionToc: Map<String, String>? = null) {
         if (ContentLauncher.checkMediaAvailable(this, url)) {
-            ReaderManager.trackEvent(ReaderManager.EventName2.MEDIA_EVENT, EventParamsBuilder.buildParams(bookId, bookTitle, mediaName = url, mediaType = "Audio"))
+            ReaderManager.trackEvent(ReaderManager.EventName.MEDIA_EVENT, AnalyticsEvents.buildParams(book_id = bookId, book_title = bookTitle, url = url, type = "Audio"))
             // Stored before launching so that the OPEN event at the end of launchAudioPlayback
             // reports this URL and title.
             audioUrl = url
@@ -163,17 +160,17 @@ abstract class BaseReaderActivity : AppCompatActivity() {
         this.runOnUiThread {
             val readerManager = ReaderManager.getOrCreateInstance()
             val isRemotePlayBack = readerManager.isRemotePlayback
-            val localAudioPlayer = readerManager.localPlayBack
+            val localAudioPlayer = readerManager.getLocalPlayBack()
             if (localAudioPlayer != null) {
                 audioPlayerView = VegaAudioPlayerView(this).apply { setEmbeddedAudio2(true) }
                 audioPlayerView?.attachLocalPlayback(localAudioPlayer, isRemotePlayBack, pageID)
                 if (!resources.getBoolean(R.bool.is_tablet)) {
-                    val audioContainer = audioContainer
+                    val audioContainer = getAudioContainer()
                     audioContainer?.addView(audioPlayerView)
                 }
                 val readerManager1 = ReaderManager.getOrCreateInstance()
                 // Safe to force: assigned just above inside this same block.
-                readerManager1.audioPlayerView = audioPlayerView!!
+                readerManager1.setAudioPlayerView(audioPlayerView!!)
             }
         }
     }
@@ -195,21 +192,21 @@ abstract class BaseReaderActivity : AppCompatActivity() {
         if (title.isNullOrEmpty() || body.isNullOrEmpty()) return
         // A fresh random id is made on every call, so two popups with the same text still get
         // different ids. The flag is true only when popupId is non-empty.
-        val content = PopupContent(
-                ContentRef(title, null, null),
-                ContentRef(body, null, null),
+        val content = GlossaryItem(
+                GlossaryContent(title, null, null),
+                GlossaryContent(body, null, null),
                 Math.random().toString(),
                 popupId,
-                popupId,
-                !popupId.isNullOrEmpty(),
-                PopupContentFormat.JSON
+                header = popupId,
+                isAudioActive = !popupId.isNullOrEmpty(),
+                type = GlossaryType.JSON
         )
         showPopupContent(content)
     }
 
-    fun showPopupContent(content: PopupContent?) {
+    fun showPopupContent(content: GlossaryItem?) {
         if (content != null) {
-            contentPopup = ContentPopup(this, true)
+            contentPopup = GlossaryPopup(this, true)
             contentPopup?.show(this, content, null, null, Gravity.CENTER, true)
             contentPopup?.popupWindow?.let { dimPopupBackground(it) }
             pendingPopupContent = content
@@ -288,14 +285,14 @@ abstract class BaseReaderActivity : AppCompatActivity() {
                 awp.remoteAudioPlayerSheetState = BottomSheetBehavior.STATE_COLLAPSED
             } else {
                 dismissAudioPlayer()
-                val audioContainer = audioContainer
+                val audioContainer = getAudioContainer()
                 audioContainer?.removeAllViews()
                 super.onBackPressed()
             }
         } else {
             // With no player view, the activity closes only when ReaderManager reports true here.
-            if (ReaderManager.getOrCreateInstance().collapseOrHide()) {
-                val audioContainer = audioContainer
+            if (ReaderManager.getOrCreateInstance().onBackPressed()) {
+                val audioContainer = getAudioContainer()
                 audioContainer?.removeAllViews()
                 super.onBackPressed()
             }
@@ -304,7 +301,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(layoutResId)
+        setContentView(getLayoutResId())
         setSupportActionBar(findViewById<Toolbar>(R.id.vega_reader_toolbar))
         defaultMarginPx = calculateDefaultMarginPx()
         bottomNavigationBarHeight = resources.getDimensionPixelSize(R.dimen.dimen_bottom_navigation_bar)
@@ -313,7 +310,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
         if (actionBar != null) {
             actionBar.setHomeAsUpIndicator(R.drawable.ic_home)
             actionBar.setDisplayHomeAsUpEnabled(true)
-            actionBar.title = toolbarTitle
+            actionBar.title = getToolbarTitle()
         }
         CiteBookUtils.applyLayoutDirection(window.decorView)
     }
@@ -330,7 +327,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
         // The player held by ReaderManager is released before a new view takes its place at the
         // registration below.
         instance.releaseAudioPlayer()
-        val audioContainer = audioContainer
+        val audioContainer = getAudioContainer()
         audioContainer?.removeAllViews()
         audioPlayerView = VegaAudioPlayerView(this).apply { setEmbeddedAudio2(true) }
         audioPlayerView?.openTrack(title, url, seekTimeMs, slidingPanelState, currentPlayingState, pageId, sectionToc)
@@ -343,12 +340,12 @@ abstract class BaseReaderActivity : AppCompatActivity() {
         // On tablets the view is created and registered but never added to audioContainer. The
         // same holds in show().
         if (!resources.getBoolean(R.bool.is_tablet)) {
-            val audioContainer1 = this.audioContainer
+            val audioContainer1 = getAudioContainer()
             audioContainer1?.addView(audioPlayerView)
         }
         val readerManager = ReaderManager.getOrCreateInstance()
         // Safe to force: the view was assigned above on this same thread.
-        readerManager.audioPlayerView = audioPlayerView!!
+        readerManager.setAudioPlayerView(audioPlayerView!!)
         AnalyticsEvents.trackAudioBookEvent(AnalyticsEvents.AudioEventAction.PLAY, null, null, null, true, true, null, null)
     }
 
@@ -363,7 +360,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
         // Nothing is tracked until playAudio(url, ...) has stored a URL. The index-based playAudio
         // therefore reports only after an earlier URL playback.
         if (!TextUtils.isEmpty(audioUrl)) {
-            AnalyticsTracker.trackContentAudioAction(label, AnalyticsTracker.InteractiveActionType.ActionOnContentAudio, audioUrl!!, audioBookTitle ?: "")
+            AnalyticsTracker.trackContentAction(label, AnalyticsTracker.InteractiveActionType.ActionOnContentAudio, audioUrl!!, audioBookTitle ?: "")
         }
     }
 

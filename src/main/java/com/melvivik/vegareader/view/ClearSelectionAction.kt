@@ -18,7 +18,7 @@ internal class ClearSelectionAction(
         val count = activity.forwardGetCount()
         // A null count is treated like any count other than 12 and resets the selection.
         if (count == null || count != 12) {
-            activity.getViewModel().getBookController().resetSelectionAndHighlightPopup()
+            activity.getViewModel().bookController.resetSelectionAndHighlightPopup()
         } else {
             // With count 12 but no target highlight, nothing happens after the copy.
             targetHighlight?.let {

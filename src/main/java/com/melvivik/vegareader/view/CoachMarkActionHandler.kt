@@ -1,8 +1,8 @@
 package com.melvivik.vegareader.view
 
-import coachmark.CoachMark
+import app.coachmark.CoachMark
 import app.coachmark.CoachMarkAction
-import coachmarkdialog.CoachMarkDialog
+import coachmark.ui.CoachMark as CoachMarkDialog
 
 /**
  * Coach mark action handler.
@@ -53,7 +53,7 @@ internal class CoachMarkActionHandler(
             CoachMarkAction.COACH_MARK_SKIPPED,
             CoachMarkAction.COACH_MARK_GOT_IT,
             -> {
-                VegaReaderActivity.getViewModel(activity).setHasLoaded(true)
+                VegaReaderActivity.getViewModel(activity).hasLoaded = true
             }
             else -> {}
         }

@@ -1,7 +1,7 @@
 package com.melvivik.vegareader.view
 
-import coachmark.CoachMark
-import coachmarkdialog.CoachMarkDialog
+import app.coachmark.CoachMark
+import coachmark.ui.CoachMark as CoachMarkDialog
 
 internal class CoachMarkConfigurer(
     private val coachMark: CoachMark,
@@ -13,9 +13,9 @@ internal class CoachMarkConfigurer(
      * setting a pending page turn.
      */
     override fun invoke(builder: CoachMarkDialog.Builder) {
-        builder.setCoachMark(coachMark)
-        builder.setInitialStep(initialStep)
-        builder.setBlocked(true)
-        builder.setOnAction(CoachMarkActionHandler(activity))
+        builder.steps = coachMark
+        builder.initialStep = initialStep
+        builder.blocked = true
+        builder.onAction = CoachMarkActionHandler(activity)
     }
 }

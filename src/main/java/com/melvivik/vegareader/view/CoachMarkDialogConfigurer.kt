@@ -1,7 +1,7 @@
 package com.melvivik.vegareader.view
 
-import coachmark.CoachMark
-import coachmarkdialog.CoachMarkDialog
+import app.coachmark.CoachMark
+import coachmark.ui.CoachMark as CoachMarkDialog
 
 internal class CoachMarkDialogConfigurer(
     private val coachMark: CoachMark,
@@ -13,9 +13,9 @@ internal class CoachMarkDialogConfigurer(
      * hyperlinks go to CommunityGuidelinesHandler.
      */
     override fun invoke(builder: CoachMarkDialog.Builder) {
-        builder.setCoachMark(coachMark)
-        builder.setInitialStep(initialStep)
-        builder.setOnAction(CoachMarkDoneHandler(activity))
-        builder.setOnEvent(CommunityGuidelinesHandler(activity))
+        builder.steps = coachMark
+        builder.initialStep = initialStep
+        builder.onAction = CoachMarkDoneHandler(activity)
+        builder.onEvent = CommunityGuidelinesHandler(activity)
     }
 }

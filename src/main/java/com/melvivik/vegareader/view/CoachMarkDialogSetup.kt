@@ -1,7 +1,7 @@
 package com.melvivik.vegareader.view
 
-import coachmark.CoachMark
-import coachmarkdialog.CoachMarkDialog
+import app.coachmark.CoachMark
+import coachmark.ui.CoachMark as CoachMarkDialog
 
 /**
  * Coach mark dialog setup.

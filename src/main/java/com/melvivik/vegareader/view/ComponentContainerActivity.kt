@@ -12,12 +12,12 @@ import androidx.lifecycle.lifecycleScope
 import app.annotation2.CiteBookUtils
 import app.annotation2.HyperlinkMapper
 import app.annotation2.RepositoryProvider
-import coachmark.CoachMark
+import app.coachmark.CoachMark
 import app.coachmark.CoachMarkAction
 import app.coachmark.CoachMarkInfo
 import app.coachmark.DescriptionHyperlinkType
 import app.coachmark.OverlayShape2
-import coachmarkview.CoachMarkDialog
+import coachmark.ui.CoachMark.Companion.showInActivity
 import app.reader2.ComponentContainerViewModel
 import app.text2.LinkType
 import com.melvivik.sdk.mojo.social.main.MojoSdkProvider
@@ -81,10 +81,15 @@ class ComponentContainerActivity : BaseReaderActivity() {
         }
     }
 
+    /** Like the reader, a phone keeps portrait unless landscape is enabled for the reader. */
+    private fun initViews() {
+        enableLandscapeSupportForMobile()
+    }
+
     private fun setupToolView() {
         val toolView = findViewById<ToolLayoutView>(R.id.toolView)
 
-        toolView.bind(
+        toolView.setCallbacks(
             supportFragmentManager,
             object : ToolLayoutView.DataCallback {
                 override fun getStudyGuideBook(): StudyGuideBook? {
@@ -374,9 +379,9 @@ class ComponentContainerActivity : BaseReaderActivity() {
         // Re-show the font settings tool after a configuration change
         if (toolOption == ToolLayoutView.ToolOption.FONT_SETTINGS) {
             val toolView = findViewById<ToolLayoutView>(R.id.toolView)
-            // isConfigurationChange lets the font tool rebuild for the new configuration instead
+            // showSidePanel lets the font tool rebuild for the new configuration instead
             // of starting over.
-            toolView.showTool(toolOption, null, isConfigurationChange = true)
+            toolView.showTool(toolOption, null, showSidePanel = true)
         }
     }
 
@@ -417,10 +422,10 @@ class ComponentContainerActivity : BaseReaderActivity() {
         // its own state.
         if (savedInstanceState == null) {
             val toolView = findViewById<ToolLayoutView>(R.id.toolView)
-            toolView.showTool(toolOption, null, flashcardInfo = flashCardInfo, socialInfo = socialInfo, isInitFromSearch = isInitFromSearch)
+            toolView.showTool(toolOption, null, flashcardInfo = flashCardInfo, socialInfo = socialInfo, showRegionette = isInitFromSearch)
         } else {
             val toolView = findViewById<ToolLayoutView>(R.id.toolView)
-            toolView.showTool(toolOption, savedInstanceState, flashcardInfo = flashCardInfo, socialInfo = socialInfo, isInitFromSearch = isInitFromSearch)
+            toolView.showTool(toolOption, savedInstanceState, flashcardInfo = flashCardInfo, socialInfo = socialInfo, showRegionette = isInitFromSearch)
         }
 
         // The collector runs in lifecycleScope, so it stops when the activity is destroyed.
@@ -457,9 +462,9 @@ class ComponentContainerActivity : BaseReaderActivity() {
     }
 
     private fun showCoachMark(coachMark: CoachMark, index: Int) {
-        CoachMarkDialog.coachMarkDialog(this) {
+        showInActivity {
             steps = coachMark
-            startIndex = index
+            initialStep = index
             onAction = { step, action ->
                 when (action) {
                     // Skipping or finishing the tour sets userLocationSent. That blocks any later

@@ -19,16 +19,16 @@ import io.reactivex.Observable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import notebook.ui.notefragments.NoteCreateEditFragment
+import com.dratetia.ada.notebook.ui.fragments.MojoNoteCreateEditFragment
 import app.annotation3.AnnotationRepository
-import util.BookUtil
+import app.annotation2.BookReaderUtils
 import app.annotation2.CiteBookUtils
 
 /**
  * Hosts NoteCreateEditFragment for one note and reports the outcome to the caller through
  * setResult. Subclasses choose the theme before this onCreate runs.
  */
-open class CreateEditNoteActivity : AppCompatActivity(), ChapterRepository, NoteCreateEditFragment.NoteCreateEditCallback {
+open class CreateEditNoteActivity : AppCompatActivity(), ChapterRepository, MojoNoteCreateEditFragment.NoteCreateEditCallback {
 
     private lateinit var note: Note
     private var launchMode = 0
@@ -39,7 +39,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), ChapterRepository, Note
     var themeMode: String? = null
     private var annotations : Annotations? = null
 
-    override val screenInfoList: NotebookScreenInfoList?
+    override val screenInfoList: NotebookScreenInfoList
         get() = NotebookScreenInfoList(emptyList(), null, null, null, null, -1, -1, -1, -1, -2, -1, -1, -1, -1)
 
     override fun onMediaRequested() = Unit
@@ -51,7 +51,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), ChapterRepository, Note
     override fun onEditorDismissed() = Unit
 
     override fun fetchChapters(): Observable<Chapters> {
-        return Observable.just(BookUtil.fetchMainChaptersFromToc())
+        return Observable.just(BookReaderUtils.getChapters())
     }
 
     override fun onNoteSelected(note: Note) {
@@ -66,7 +66,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), ChapterRepository, Note
             else -> StudyThemeMode.LIGHT
         }
         // count is always 1 because only the selected note is passed.
-        val intent = DeleteNoteActivity.Companion.createIntent(this, count, false, themeMode.name, note,
+        val intent = DeleteNoteActivity.Companion.newInstance(this, count, false, themeMode.name, note,
             course_id)
         startActivityForResult(intent, requestCode)
     }
@@ -132,7 +132,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), ChapterRepository, Note
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores the existing one, so no second copy is stacked.
         if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().t(R.id.activity_create_container, NoteCreateEditFragment.newInstance(note, mode, islegacy)).l()
+            supportFragmentManager.beginTransaction().replace(R.id.activity_create_container, MojoNoteCreateEditFragment.newInstance(note, mode, islegacy)).commit()
         }
         // Looks up the stored annotation of this note for the analytics events; failures are ignored
         GlobalScope.launch(Dispatchers.IO) {

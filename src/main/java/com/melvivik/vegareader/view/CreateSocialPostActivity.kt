@@ -58,7 +58,7 @@ open class CreateSocialPostActivity : AppCompatActivity() {
         // The fragment is added only on first creation, because the fragment manager restores it
         // after recreation.
         if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().t(R.id.containerSocialPost, MojoSDKFragment.newInstance(MojoSdkEntryPoint.PostCreation(postSelectionData), linkTables)).l()
+            supportFragmentManager.beginTransaction().replace(R.id.containerSocialPost, MojoSDKFragment.newInstance(MojoSdkEntryPoint.PostCreation(postSelectionData), linkTables)).commit()
         }
 
 

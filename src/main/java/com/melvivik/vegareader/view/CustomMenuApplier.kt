@@ -43,7 +43,7 @@ internal class CustomMenuApplier(
             if (audioAvailable) {
                 menu.isStartAudiobookEnabled = audioBook
             }
-            ReaderManager.instance.showContentSelector(
+            ReaderManager.getOrCreateInstance().showContentSelectorMenu(
                 VegaReaderActivity.getViewModel(activity).bookData.bookId,
                 menu,
             )

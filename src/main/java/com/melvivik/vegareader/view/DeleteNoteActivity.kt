@@ -10,14 +10,13 @@ import com.melvivik.vegareader.R
 import com.melvivik.vegareader.auth.DataManager
 import com.dratetia.ada.notebook.model.Note
 import com.dratetia.ada.notebook.model.NotebookScreenInfoList
-import collectionutils.CollectionUtils
-import notebook.ui.notefragments.NoteDeleteFragment
+import com.dratetia.ada.notebook.ui.fragments.MojoNoteDeleteFragment
 
 /**
  * Hosts NoteDeleteFragment and returns the confirm or cancel choice to the caller. Subclasses pick
  * the theme before calling onCreate here.
  */
-open class DeleteNoteActivity : AppCompatActivity(), NoteDeleteFragment.DeleteNoteCallback {
+open class DeleteNoteActivity : AppCompatActivity(), MojoNoteDeleteFragment.DeleteNoteCallback {
 
     private var selectedNotes: Int = 0
     private var allNotesSelected: Boolean = false
@@ -56,7 +55,7 @@ open class DeleteNoteActivity : AppCompatActivity(), NoteDeleteFragment.DeleteNo
             supportFragmentManager.beginTransaction()
                     .replace(
                             R.id.activity_delete_container,
-                            NoteDeleteFragment.newInstance(
+                            MojoNoteDeleteFragment.newInstance(
                                     selectedNotes,
                                     allNotesSelected,
                                     DataManager.isIllustrationEnabled))
@@ -68,9 +67,9 @@ open class DeleteNoteActivity : AppCompatActivity(), NoteDeleteFragment.DeleteNo
      * Built the same way on every call from constants. None of this activity's fields feed into
      * it.
      */
-    override fun getScreenInfoList(): NotebookScreenInfoList {
-        return NotebookScreenInfoList(
-                CollectionUtils.emptyList(),
+    override val screenInfoList: NotebookScreenInfoList
+        get() = NotebookScreenInfoList(
+                emptyList(),
                 null,
                 null,
                 null,
@@ -84,7 +83,6 @@ open class DeleteNoteActivity : AppCompatActivity(), NoteDeleteFragment.DeleteNo
                 -1,
                 -1,
                 -1)
-    }
 
     open fun getThemeMode(): String? {
         return themeMode

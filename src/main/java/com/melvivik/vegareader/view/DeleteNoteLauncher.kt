@@ -21,10 +21,10 @@ internal class DeleteNoteLauncher(
             3 -> NotebookThemeMode.DARK.name
             else -> NotebookThemeMode.LIGHT.name
         }
-        val intent = DeleteNoteActivity.createIntent(
+        val intent = DeleteNoteActivity.newInstance(
             context = builder.context,
-            entryID = 1,
-            isNoteOwner = false,
+            selectedNotes = 1,
+            allNotesSelected = false,
             themeMode = themeMode
         )
         // The result comes back to the activity tagged with request code 335, so that code must

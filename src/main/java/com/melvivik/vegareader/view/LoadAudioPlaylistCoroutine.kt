@@ -14,7 +14,7 @@ internal fun loadAudioPlaylist(
     setSelection: Boolean,
 ) {
     // Audio state is set even when history is null, passing null urn, offset and duration.
-    ReaderManager.instance.setAudioState(
+    ReaderManager.getOrCreateInstance().setAudioState(
         history?.audioUrn,
         history?.audioOffset,
         history?.audioDuration,

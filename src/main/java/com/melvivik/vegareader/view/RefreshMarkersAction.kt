@@ -11,7 +11,7 @@ internal class RefreshMarkersAction(
         if (activity.isHasHighlights()) {
             // Clearing the flag afterwards makes repeated calls do nothing until highlights are
             // flagged again.
-            activity.getViewModel().getBookController().refreshHighlightMarkers()
+            activity.getViewModel().bookController.refreshHighlightMarkers()
             activity.setHasHighlights(false)
         }
     }

@@ -15,14 +15,14 @@ internal class SaveHighlightAction(
     fun saveHighlight() {
         // The selection wins only when its paragraph ID is non-null and non-empty. A null
         // selection or a null ID falls back to targetHighlight.
-        val highlight = if (activity.getViewModel().getSelectedHighlight2()?.getParagraphId()?.isEmpty() == false)
+        val highlight = if (activity.getViewModel().getSelectedHighlight2()?.paragraphId?.isEmpty() == false)
             activity.getViewModel().getSelectedHighlight2()
         else
             targetHighlight
 
         // isEmpty is also true for null, so a null highlight goes to
         // createSocialPostFromHighlight.
-        if (TextUtils.isEmpty(highlight?.getParagraphId())) {
+        if (TextUtils.isEmpty(highlight?.paragraphId)) {
             activity.getViewModel().createSocialPostFromHighlight(highlight)
         } else {
             highlight?.let { activity.getViewModel().onAnnotationDeleted(it) }

@@ -25,22 +25,22 @@ internal class SearchHighlightAction(
 
         // Book type 12 builds its search text from highlight data in a posted block. Every other
         // case searches the passed text immediately.
-        if (targetHighlight != null && targetHighlight.getBookType() == 12) {
+        if (targetHighlight != null && targetHighlight.bookType == 12) {
             activity.getViewModel().refreshPageHighlights(targetHighlight)
             // The block runs later on the handler, not inline, so the side panel icon update at
             // the end of this method does not wait for it.
             activity.getHandler().post {
                 // Starts from the highlight text, or an empty string when that text is null.
-                var contentId = targetHighlight.getHighlightText() ?: ""
+                var contentId = targetHighlight.highlightText ?: ""
 
                 // For MathML content, prefer the fallback image's alt text if available
-                if (targetHighlight.isMathMlContent()) {
+                if (targetHighlight.isMathMlContent) {
                     // Only the first content entry is read. get(0) throws if the list is non-null
                     // but empty.
-                    val surroundingText = targetHighlight.getContents()?.get(0)?.getContent()?.getFallbackImage()?.getAlt()
+                    val surroundingText = targetHighlight.contents?.get(0)?.content?.fallbackImage?.alt
                     contentId = surroundingText ?: contentId
                 } else {
-                    val cItInteractiveTexts = targetHighlight.getInteractiveTexts()
+                    val cItInteractiveTexts = targetHighlight.interactiveTexts
                     if (cItInteractiveTexts != null) {
                         // Each later non-empty text takes precedence
                         contentId = cItInteractiveTexts.getTitle()?.ifEmpty { null } ?: contentId
@@ -52,34 +52,34 @@ internal class SearchHighlightAction(
                         contentId = cItInteractiveTexts.getNoLabel()?.ifEmpty { null } ?: contentId
                     }
                 }
-                activity.getViewModel().setContentId(contentId)
+                activity.getViewModel().contentId = contentId
 
                 // Trigger search tool based on selection state
                 if (activity.hasSelection()) {
-                    activity.findViewById<FeatureBar>(R.id.featureBar).collapseBar()
-                    activity.showToolOnActivity(ToolLayoutView.ToolMode.SEARCH, null)
+                    activity.findViewById<FeatureBar>(R.id.featureBar).collapse()
+                    activity.showToolOnActivity(ToolLayoutView.ToolOption.SEARCH, null)
                 } else {
                     activity.getViewModel().recordReadingHistory()
                     // With no selection, reading history is recorded and read-along is suppressed
                     // before the tool opens.
                     activity.getViewModel().setShouldStartSyleVikFlag(false)
-                    activity.openToolOnActivity(mode = ToolLayoutView.ToolMode.SEARCH)
+                    activity.openToolOnActivity(mode = ToolLayoutView.ToolOption.SEARCH)
                 }
             }
         } else {
             // This path clears the selection first, then searches the caller's text rather than
             // highlight data.
-            activity.getViewModel().getBookController().resetSelectionAndHighlightPopup()
+            activity.getViewModel().bookController.resetSelectionAndHighlightPopup()
             // Set content ID for search
-            activity.getViewModel().setContentId(text)
+            activity.getViewModel().contentId = text
             // Trigger search tool based on selection state
-            if (activity.hasSelection()!!) {
-                activity.findViewById<FeatureBar>(R.id.featureBar).collapseBar()
-                activity.showToolOnActivity(ToolLayoutView.ToolMode.SEARCH, null)
+            if (activity.hasSelection()) {
+                activity.findViewById<FeatureBar>(R.id.featureBar).collapse()
+                activity.showToolOnActivity(ToolLayoutView.ToolOption.SEARCH, null)
             } else {
                 activity.getViewModel().recordReadingHistory()
                 activity.getViewModel().setShouldStartSyleVikFlag(false)
-                activity.openToolOnActivity(mode = ToolLayoutView.ToolMode.SEARCH)
+                activity.openToolOnActivity(mode = ToolLayoutView.ToolOption.SEARCH)
             }
         }
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * PostCreated returns RESULT_OK with SOCIAL_POST_CREATED set to true, then closes. Close finishes
  * without a result, so the caller sees RESULT_CANCELED. Other events are ignored.
  */
-class SocialPostEventCollector(private val activity: CreateSocialPostActivity) : FlowCollector<MojoSdkEvent> {
+internal class SocialPostEventCollector(private val activity: CreateSocialPostActivity) : FlowCollector<MojoSdkEvent> {
     override suspend fun emit(value: MojoSdkEvent) {
         Log.d("D01", "MojoSdkProvider.mojoSdkEventFlow. - $value")
 

@@ -60,11 +60,11 @@ class ToolLayoutView @JvmOverloads constructor(
      */
     interface DataCallback {
 
-        val isSearchAllowed: Boolean
+        fun isSearchAllowed(): Boolean
 
-        val searchIntent: Intent
+        fun getSearchIntent(): Intent
 
-        val studyGuideBook: StudyGuideBook
+        fun getStudyGuideBook(): StudyGuideBook?
     }
 
     /**
@@ -249,13 +249,13 @@ class ToolLayoutView @JvmOverloads constructor(
                             // The restored search panel gets the current callback and the current
                             // search intent.
                             it.setCallback(searchCallback)
-                            it.handleIntent(dataCallback.searchIntent)
+                            it.handleIntent(dataCallback.getSearchIntent())
                         }
                     }
                     // A new search panel is built only when none was restored or kept from an
                     // earlier call.
                     if (searchFragment == null) {
-                        searchFragment = SearchFragment.newInstance(dataCallback.searchIntent, dataCallback.isSearchAllowed, searchCallback)
+                        searchFragment = SearchFragment.newInstance(dataCallback.getSearchIntent(), dataCallback.isSearchAllowed(), searchCallback)
                     }
                     searchFragment
                 }
@@ -284,7 +284,7 @@ class ToolLayoutView @JvmOverloads constructor(
                             studyFragment = it as StudyFragment
                         }
                     }
-                    val studyBook = dataCallback.studyGuideBook
+                    val studyBook = dataCallback.getStudyGuideBook()
                     // A fresh StudyFragment is built whenever flashcardInfo is given, even if one
                     // exists, and each build logs a study launch.
                     if (studyFragment == null || flashcardInfo != null) {
@@ -293,7 +293,7 @@ class ToolLayoutView @JvmOverloads constructor(
                     }
 
                     if (studyFragment == null) {
-                        val studyGuideBook = dataCallback.studyGuideBook
+                        val studyGuideBook = dataCallback.getStudyGuideBook()
                         val orientationChanged = if(studyFragment != null) { studyFragment?.currentTheme != DataManager.currentTheme } else { false }
                         if(studyFragment == null || orientationChanged || flashcardInfo != null) {
                             studyFragment = StudyFragment.newInstance(studyGuideBook, studyCallback, fullScreenMode, flashcardInfo)

@@ -28,7 +28,9 @@ import app.annotation2.CiteBookUtils
 import app.annotation2.ContentLauncher
 import component.ReaderComponent
 import app.contentselector.ContentSelectorPopup
+import app.contentselector.ContentSelectorPopup.Companion.create
 import app.contentselector.CustomMenuPopup
+import app.contentselector.CustomMenuPopup.Companion.create as createCustomMenu
 import app.glossary3.GlossaryDownloader
 import markup.ContentType
 import app.reader2.ReaderViewModel
@@ -63,7 +65,7 @@ import android.net.Uri
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.core.content.FileProvider
-import coachmark.CoachMark
+import app.coachmark.CoachMark
 import com.melvivik.android.gutenberg.epub.data.BookCustomData
 import com.melvivik.android.gutenberg.model.Page
 import com.melvivik.android.gutenberg.view.BookController
@@ -88,7 +90,7 @@ import app.annotation2.HyperlinkMapper
 import app.config.SyncConfigurator
 import app.coachmark.CoachMarkInfo
 import app.coachmark.OverlayShape2
-import overlay.CoachMarkOverlay
+import coachmark.ui.CoachMark.Companion.showInActivity
 import app.text2.AnnotationLinkHelper2
 import app.text2.LinkType
 import android.graphics.Point
@@ -134,7 +136,6 @@ import com.melvivik.android.gutenberg.model.Book
 import com.melvivik.android.gutenberg.view.PageLayout
 import analytics3.AnalyticsTracker
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import coachmark.OverlayShape
 import app.scrubber.ScrubberView
 import app.text2.HotspotType
 import app.annotation2.AudioPlayer
@@ -268,7 +269,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 }
                 CustomBasketType.BOOK -> {
                     val intent = Intent()
-                    val pageLabelList = activity.vegaReaderViewModel.pageLabelList
+                    val pageLabelList = activity.getPageLabels()
                     val pageNumber: Int? = if (pageLabelList != null) {
                         // A urn at list index 4 gives page 5. A urn missing from the list makes
                         // indexOf return -1, so the page becomes 0.
@@ -297,8 +298,8 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             } else {
                 ReaderManager.getOrCreateInstance().setPlaylistData(data)
                 ReaderManager.getOrCreateInstance().releaseAudioPlayer()
-                if (activity.audioContainer != null) {
-                    activity.audioContainer!!.removeAllViews()
+                if (activity.getAudioContainer() != null) {
+                    activity.getAudioContainer()!!.removeAllViews()
                 }
             }
 
@@ -390,18 +391,18 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             if (hotspotElement == null) return
 
             // A hotspot without a link value is ignored, whatever its type.
-            val url = hotspotElement.getHotspotLinkValue() ?: return
-            val type = hotspotElement.getHotspotType()
+            val url = hotspotElement.hotspotLinkValue ?: return
+            val type = hotspotElement.hotspotType
 
             if (type == HotspotType.IMAGE_HOTSPOT.value) {
-                ContentLauncher.openImage(activity, url, hotspotElement.getPageTitle(), hotspotElement.requestHeader)
+                ContentLauncher.openImage(activity, url, hotspotElement.pageTitle, hotspotElement.requestHeader)
             } else if (type == HotspotType.GLOSSARY_TERM_HOTSPOT.value) {
                 // Book type 11 shows the glossary key and value in a popup; other types look the
                 // term up by its link.
                 if (DataManager.bookType == 11){
-                    activity.showContentPopup(title = hotspotElement.getGlossaryKey(), description = hotspotElement.getGlossaryValue(), audioURL = hotspotElement.audioURL)
+                    activity.showContentPopup(title = hotspotElement.glossaryKey, description = hotspotElement.glossaryValue, audioURL = hotspotElement.audioURL)
                 }else{
-                    hotspotElement.getHotspotLinkValue()?.let { glossaryLink ->
+                    hotspotElement.hotspotLinkValue?.let { glossaryLink ->
                         activity.showGlossaryForTerm(activity.currentBookType(), activity.vegaReaderViewModel.book.id, glossaryLink)
                     }
                 }
@@ -491,7 +492,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 activity.findViewById<TextView>(R.id.chapterFlagText)
                     .setTextColor(ContextCompat.getColor(activity, R.color.color_text_dark_theme))
                 chapterFlagScrubberLayout.setBackgroundResource(
-                    if (activity.isTablet) {
+                    if (activity.isTablet()) {
                         R.drawable.ic_scrubber_chapter_flag_left_marker_dark
                     } else {
                         if (isBottom) {
@@ -505,7 +506,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 activity.findViewById<TextView>(R.id.chapterFlagText)
                     .setTextColor(ContextCompat.getColor(activity, R.color.color_text_white_theme))
                 chapterFlagScrubberLayout.setBackgroundResource(
-                    if (activity.isTablet) {
+                    if (activity.isTablet()) {
                         R.drawable.ic_scrubber_chapter_flag_left_marker
                     } else {
                         if (isBottom) {
@@ -523,7 +524,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             // The cast must match the flag's parent layout: a CoordinatorLayout on tablets and a
             // RelativeLayout on phones. A mismatch throws ClassCastException.
             val flagContainerParams: ViewGroup.MarginLayoutParams =
-                if (activity.isTablet) {
+                if (activity.isTablet()) {
                     activity.findViewById<RelativeLayout>(R.id.chapterFlag).layoutParams as CoordinatorLayout.LayoutParams
                 }
                 else {
@@ -595,7 +596,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                         )
                     activity.findViewById<RelativeLayout>(R.id.chapterFlag)
                         .setBackgroundResource(
-                            if (!activity.isTablet) {
+                            if (!activity.isTablet()) {
                                 if (isBottom) {
                                     R.drawable.ic_scrubber_chapter_bookmarked_flag_top_marker_dark
                                 } else{
@@ -618,7 +619,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                         )
                     activity.findViewById<RelativeLayout>(R.id.chapterFlag)
                         .setBackgroundResource(
-                            if (!activity.isTablet) {
+                            if (!activity.isTablet()) {
                                 if (isBottom) {
                                     R.drawable.ic_scrubber_chapter_bookmarked_flag_top_marker
                                 } else {
@@ -657,7 +658,6 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             activity.findViewById<RelativeLayout>(R.id.chapterFlag).invalidate()
         }
 
-            get() = "VegaReaderActivity"
 
         /**
          * Results with this code carry a page URN and scroll offsets. They are handled by the
@@ -690,6 +690,47 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         private const val IS_SCRUBBER_VISIBLE = "IS_SCRUBBER_VISIBLE"
 
         private const val REQUEST_CODE_AUDIO = 334
+
+        fun getViewModel(activity: VegaReaderActivity): ReaderViewModel = activity.vegaReaderViewModel
+
+        private fun hasSelection(activity: VegaReaderActivity): Boolean = activity.hasSelection()
+
+        private fun forwardGetCount(activity: VegaReaderActivity): Int? = activity.forwardGetCount()
+
+        private fun forwardHandleIntent(activity: VegaReaderActivity, intent: Intent, requestCode: Int) {
+            activity.startActivityForResult(intent, requestCode)
+        }
+
+        /** The tool panel fills the screen while expanded. */
+        private fun forwardSetFullscreen(activity: VegaReaderActivity, expand: Boolean) {
+            activity.findViewById<ToolLayoutView?>(R.id.toolLayoutView)?.applyFullScreen(expand)
+        }
+
+        /** The study panel's expand mode is the tool panel's full-screen mode. */
+        private fun forwardSetExpandMode(activity: VegaReaderActivity, mode: StudyExpandMode) {
+            forwardSetFullscreen(activity, mode == StudyExpandMode.EXPAND)
+        }
+
+        private fun isDualPageEnabled(activity: VegaReaderActivity): Boolean =
+            activity.findViewById<ToolLayoutView?>(R.id.toolLayoutView)?.isFullScreenModeEnabled() == true
+
+        private fun forwardRefreshLayout(activity: VegaReaderActivity) {
+            activity.findViewById<ToolLayoutView?>(R.id.toolLayoutView)?.refreshStudyFragment()
+        }
+
+        private fun forwardGetStudyGuideBook(activity: VegaReaderActivity): StudyGuideBook? = activity.studyGuideBook
+
+        fun getCourseManager(activity: VegaReaderActivity): ContentSelectorPopup? = activity.courseManager
+
+        fun setReaderListener(activity: VegaReaderActivity, listener: ReaderManager.ReaderListener?) {
+            ReaderManager.getOrCreateInstance().setReaderListener(listener)
+        }
+
+        /** The scrubber history location restored from saved state; -1 when none was saved. */
+        fun getSelectionIndex(activity: VegaReaderActivity): Int = activity.selectedBarIndex
+
+        /** Whether the saved state restored a visible scrubber. */
+        fun isInitializedState(activity: VegaReaderActivity): Boolean = activity.isInitialized
 }
 
     interface Callback {
@@ -704,7 +745,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
     private var hasSavedState = false
 
-    private var coachMarkPending = false
+    internal var coachMarkPending = false
 
     private var isNavigating = false
 
@@ -819,7 +860,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         override fun onReceive(context: Context?, intent: Intent?) {
             // The player view is fetched from ReaderManager the first time a broadcast needs it.
             if (presenter == null)
-                presenter = ReaderManager.getInstance().audioPlayerView
+                presenter = ReaderManager.getInstance().getAudioPlayerView()
 
             when (intent?.action) {
                 "com.melvivik.audiobook.audio.NEXT" -> {
@@ -1154,7 +1195,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
     // endregion
 
-    private var coachMarkSequenceIndex = 0
+    internal var coachMarkSequenceIndex = 0
 
     private var coachMarkShown = false
 
@@ -1257,7 +1298,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         openType: Int, sendAnalyticsEvent: Boolean
     ) {
         // When audio is not ready, the observer is not registered and the player is not dismissed.
-        if (!isAudioReady()) {
+        if (!isAudioReady) {
             return
         }
 
@@ -1268,9 +1309,9 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Remote player states other than 0, 2 and 3 show the panel and pass openType on.
             // Those three states rebuild the inline player instead.
-            if (ReaderManager.getOrCreateInstance().remoteAudioPlayerState
-                != 0 && ReaderManager.getOrCreateInstance().remoteAudioPlayerState
-                != 3 && ReaderManager.getOrCreateInstance().remoteAudioPlayerState
+            if (ReaderManager.getOrCreateInstance().getRemoteAudioPlayerState()
+                != 0 && ReaderManager.getOrCreateInstance().getRemoteAudioPlayerState()
+                != 3 && ReaderManager.getOrCreateInstance().getRemoteAudioPlayerState()
                 != 2
             ) {
                 showAudioPanel(0, this)
@@ -1279,11 +1320,11 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             } else {
                 // On tablets this branch creates no player view.
                 if (!isTablet()) {
-                    if (audioContainer != null) {
-                        audioContainer!!.removeAllViews()
+                    if (getAudioContainer() != null) {
+                        getAudioContainer()!!.removeAllViews()
                     }
 
-                    val audioPlayerView = ReaderManager.getOrCreateInstance().createAudioPlayerView(
+                    val audioPlayerView = ReaderManager.getOrCreateInstance().showAudioPlayer(
                         this,
                         0,
                         null,
@@ -1296,14 +1337,14 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                         if (audioPlayerView.parent is ViewGroup) {
                             (audioPlayerView.parent as ViewGroup).removeView(audioPlayerView)
                         }
-                        audioContainer?.addView(audioPlayerView)
+                        getAudioContainer()?.addView(audioPlayerView)
                         pageController = audioPlayerView
                     }
 
                     if (sendAnalyticsEvent) {
                         ReaderManager.getOrCreateInstance().setRemoteSheetState(openType)
                     } else {
-                        ReaderManager.getOrCreateInstance().setRemoteSheetState(ReaderManager.getOrCreateInstance().remoteAudioPlayerState)
+                        ReaderManager.getOrCreateInstance().setRemoteSheetState(ReaderManager.getOrCreateInstance().getRemoteAudioPlayerState())
                     }
                 }
             }
@@ -1317,14 +1358,14 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
             // Sync the audio player with the current sheet state.
             if (!isTablet()) {
-                val audioPlayer = ReaderManager.getOrCreateInstance().audioPlayerView
+                val audioPlayer = ReaderManager.getOrCreateInstance().getAudioPlayerView()
                 if (audioPlayer != null) {
                     val controls = audioPlayer.audioPlayer
                     // The player is expanded only when the sheet state is 4.
                     controls?.updateExpandedState(ReaderManager.getOrCreateInstance().remoteSheetState == 4)
                 }
                 if (ReaderManager.getOrCreateInstance().remoteSheetState == 4) {
-                    val audioPlayer = ReaderManager.getOrCreateInstance().audioPlayerView
+                    val audioPlayer = ReaderManager.getOrCreateInstance().getAudioPlayerView()
                     audioPlayer?.refreshPlayerTheme()
                 }
             }
@@ -1585,7 +1626,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 .load(iconId)
                 .override(iconSize.toInt(), iconSize.toInt())
                 .placeholder(placeholderId)
-                .k()
+                .dontAnimate()
                 .into(PulseImageTarget(audioPulseView))
 
             // Whatever drawable the view holds at this point is started if it can animate.
@@ -1603,9 +1644,9 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
     private var chapterFlagIndex: Int = 0
 
-    private var coachMarkAlreadyShown = false
+    internal var coachMarkAlreadyShown = false
 
-    private var coachMarkNextClicked = false
+    internal var coachMarkNextClicked = false
 
     /**
      * Calculates the media overlay offset adjusted for the page spread mode and
@@ -1997,7 +2038,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
     private var isStarted = false
 
-    private var coachMarkShow = false
+    internal var coachMarkShow = false
 
     fun launchTool(
         toolOption: ToolLayoutView.ToolOption,
@@ -2017,10 +2058,10 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         intent.addFlags(131072)
 
         if (toolOption == ToolLayoutView.ToolOption.SEARCH) {
-            ComponentContainerActivity.putSearchExtras(
+            ComponentContainerActivity.buildSearchIntent(
                 intent,
                 vegaReaderViewModel.book.title,
-                getContentFormat(),
+                getBookTypeCode(),
                 vegaReaderViewModel.contentId,
                 getPageLabels()
             )
@@ -2085,7 +2126,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         coachMarkPending = false
         coachMarkShow = true
         coachMarkNextClicked = false
-        CoachMarkOverlay.show(this, CoachMarkDialogSetup(coachMark, index, this))
+        showInActivity(CoachMarkDialogSetup(coachMark, index, this))
     }
 
     private fun indexOfPageLabel(label: String): Int {
@@ -2100,25 +2141,25 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
     }
 
     private fun shareHighlight(highlight: Highlight) {
-        val resourceType = getContentFormat()
+        val resourceType = getBookTypeCode()
         // Format 12 targets the first selected resource ID; other formats target the paragraph ID.
         // An empty target means no post is started.
         var targetId = if (resourceType == 12) {
-            val ids = highlight.getSelectedResourceIds()
+            val ids = highlight.selectedResourceIds
             if (ids == null) {
                 ""
             } else {
                 ids.firstOrNull() ?: ""
             }
         } else {
-            highlight.getParagraphId() ?: ""
+            highlight.paragraphId ?: ""
         }
         if (targetId.length > 0) {
-            val sectionID = getSectionId(highlight.getPageIndex()) ?: ""
+            val sectionID = getSectionId(highlight.pageIndex) ?: ""
             val productId = DataManager.productId
             // Throws if the book TOC has not been loaded.
             val bookToc = DataManager.bookToc!!
-            val pageId = highlight.getPageId()
+            val pageId = highlight.pageId
             val tocPathIds = CiteBookUtils.findTocPathIds(sectionID, bookToc, pageId ?: "")
             val chain = AnnotationLink(targetId)
             var annotationLink = AnnotationLinkHelper2.buildLinkChain(tocPathIds, productId, chain)
@@ -2128,7 +2169,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             }
             val postSelectionData = PostSelectionData(
                 annotationLink,
-                highlight.getHighlightText() ?: "",
+                highlight.highlightText ?: "",
                 AnnotationMapper.toRangeMap(highlight)
             )
             startActivityForResult(
@@ -2142,28 +2183,28 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         // Plain links go to URL handling. internalURL, table and community-guidelines types,
         // matched ignoring case, go in-app. A null content type always counts as a plain link, so
         // the branches below always see a non-null type.
-        if (!(element.getContentType() != null &&
-                element.getContentType().equals("internalURL", ignoreCase = true)) &&
-            !(element.getContentType() != null &&
-                element.getContentType().equals(LinkType.TABLE.getType(), ignoreCase = true)) &&
-            !(element.getContentType() != null &&
-                element.getContentType().equals(
+        if (!(element.contentType != null &&
+                element.contentType.equals("internalURL", ignoreCase = true)) &&
+            !(element.contentType != null &&
+                element.contentType.equals(LinkType.TABLE.type, ignoreCase = true)) &&
+            !(element.contentType != null &&
+                element.contentType.equals(
                     LinkType.COMMUNITY_GUIDELINES_URL.name,
                     ignoreCase = true
                 ))
         ) {
-            if (Patterns.WEB_URL.matcher(element.getUrn()).matches()) {
+            if (Patterns.WEB_URL.matcher(element.urn).matches()) {
                 if (CiteBookUtils.isNetworkConnected(this)) {
                     val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-                        MimeTypeMap.getFileExtensionFromUrl(element.getUrn())
+                        MimeTypeMap.getFileExtensionFromUrl(element.urn)
                     )
                     // An empty MIME type is passed when the extension is unknown.
-                    openUrl(element.getUrn(), mimeType ?: "")
+                    openUrl(element.urn, mimeType ?: "")
                 } else {
                     Toast.makeText(this, R.string.hotspot_offline_msg, Toast.LENGTH_LONG).show()
                 }
-            } else if (element.getUrn().startsWith("file://")) {
-                ContentLauncher.openFile(this, element.getUrn())
+            } else if (element.urn.startsWith("file://")) {
+                ContentLauncher.openFile(this, element.urn)
             } else {
                 Toast.makeText(this, R.string.msg_invalid_url, Toast.LENGTH_SHORT).show()
             }
@@ -2173,12 +2214,12 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             val title = vegaReaderViewModel.book.title
             val bookId = vegaReaderViewModel.book.id
             val text = element.getHighlightText()
-            val urn = element.getUrn()
+            val urn = element.urn
             val bookType = vegaReaderViewModel.bookData.getBookType()
             // Community guidelines links open with an empty page title.
             val currentPageTitle = if (
-                element.getContentType() != null &&
-                element.getContentType().equals(
+                element.contentType != null &&
+                element.contentType.equals(
                     LinkType.COMMUNITY_GUIDELINES_URL.name,
                     ignoreCase = true
                 )
@@ -2195,7 +2236,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 urn,
                 bookType,
                 currentPageTitle,
-                element.getContentType()!!
+                element.contentType!!
             )
         }
     }
@@ -2379,8 +2420,8 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         DataManager.courseId = data.courseId
         DataManager.bookType = data.bookType
         DataManager.bookToc = data.bookToc
-        DataManager.collectionType = data.isCollectionType
-        DataManager.audioPlayerEnable = config.isAudioBookEnabled
+        DataManager.isCollectionType = data.isCollectionType
+        DataManager.isAudioPlayerEnable = config.isAudioBookEnabled
         // An empty language code falls back to "en".
         DataManager.langCodePdf =
             if (data.langCodePdf.length > 0) data.langCodePdf else "en"
@@ -2439,12 +2480,12 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                     bookHistory.fontScale = 0
                     DataManager.fontScale = 0
                     // Fit to page is turned off on Chromebooks
-                    bookHistory.isFitToPage =
+                    bookHistory.fitToPage =
                         !packageManager.hasSystemFeature(chromebookSystemFeature)
-                    DataManager.fitToPage = bookHistory.isFitToPage
+                    DataManager.isFitToPage = bookHistory.fitToPage
                 }
                 // The sidebar is reset to expanded only for a book with no stored history.
-                DataManager.sideBarCollapsed = false
+                DataManager.isSideBarCollapsed = false
             }
             DataManager.deckId = bookHistory.deckId
             DataManager.deckTitle = bookHistory.deckTitle
@@ -2612,52 +2653,52 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         // A val fixes the final position for the builder block.
         val yPosVal = posY
 
-        activity.courseManager = ContentSelectorPopup.create(activity) {
-            isFocusable = true
-            isSocialPostNewBadgeEnabled = DataManager.isSocialNewBadgeEnabled
-            isNewCopyBadgeEnabled = DataManager.isNewCopyBadgeEnabled
-            isNewStartAudiobookBadgeEnabled = DataManager.isNewStartAudioHereBadgeEnabled
+        activity.courseManager = activity.create {
+            focusable = true
+            socialPostNewBadgeEnabled = DataManager.isSocialNewBadgeEnabled
+            newCopyBadgeEnabled = DataManager.isNewCopyBadgeEnabled
+            newStartAudiobookBadgeEnabled = DataManager.isNewStartAudioHereBadgeEnabled
             positionX = highlight?.positionX ?: 100
             positionY = yPosVal
-            this.isHighlighted = highlighted
+            this.highlighted = highlighted
             this.highlightColor = highlightColor
-            this.isNoteCreated = hasNote
-            isHighlightEnabled = DataManager.contentSelectorMenu?.isHighlightEnabled == true
-            isNoteEnabled = DataManager.contentSelectorMenu?.isNewNoteEnabled == true
-            isSearchEnabled = DataManager.contentSelectorMenu?.isSearchSelectionEnabled == true
-            isFlashcardEnabled = DataManager.contentSelectorMenu?.isNewFlashCardEnabled == true
-            isSocialPostEnabled =
+            this.noteCreated = hasNote
+            highlightEnabled = DataManager.contentSelectorMenu?.isHighlightEnabled == true
+            noteEnabled = DataManager.contentSelectorMenu?.isNewNoteEnabled == true
+            searchEnabled = DataManager.contentSelectorMenu?.isSearchSelectionEnabled == true
+            flashcardEnabled = DataManager.contentSelectorMenu?.isNewFlashCardEnabled == true
+            socialPostEnabled =
                 DataManager.contentSelectorMenu?.isPostAQuestionEnabled == true
-            isStartAudiobookEnabled =
+            startAudiobookEnabled =
                 DataManager.contentSelectorMenu?.isStartAudiobookEnabled == true
-            isShowHideOptionsMenuEnabled = true
-            isCopyEnabled = DataManager.contentSelectorMenu?.isTextCopyEnabled == true
+            showHideOptionsMenuEnabled = true
+            copyEnabled = DataManager.contentSelectorMenu?.isTextCopyEnabled == true
             // Copy stays visible but greyed out unless the selection is text only.
-            isCopyGreyedOut = !isTextOnly
+            copyGreyedOut = !isTextOnly
             startAudioHereGreyOut =
-                ReaderManager.getReaderManager().remoteAudioPlayerState == 6
+                ReaderManager.getInstance().remoteAudioPlayerState == 6
             val pageId = activity.vegaReaderViewModel.bookController.currentPageID
             val bookPageId = activity.vegaReaderViewModel.toPageIdForBookType(pageId)
             // The limit flags apply only to new selections. An existing highlight is never marked
             // as over a limit.
-            isHighlightLimitReached =
-                !this.isHighlighted && activity.vegaReaderViewModel.hasAnnotation(bookPageId, "highlight")
-            isNoteLimitReached =
-                !this.isHighlighted && activity.vegaReaderViewModel.hasAnnotation(bookPageId, "note")
-            isFlashcardLimitReached =
-                !this.isHighlighted && activity.vegaReaderViewModel.hasAnnotation(bookPageId, "flashcard")
-            isShowHighlight = DataManager.isHighlightEnabled
-            isShowNote = DataManager.isHighlightNoteEnabled
-            isShowSearch = DataManager.isSearchEnabled
-            isShowFlashCard = DataManager.isBelviVioEnabled
-            isShowSocialPost = DataManager.isSocialAvailable
-            isShowAudioOption = DataManager.enableSyleVikSettings && enableSyleVik
-            isShowHideOption = true
-            isShowCopyOption = DataManager.showCopyEnabled
-            isTablet = activity.hasSelection
+            highlightLimitReached =
+                !this.highlighted && activity.vegaReaderViewModel.hasAnnotation(bookPageId, "highlight")
+            noteLimitReached =
+                !this.highlighted && activity.vegaReaderViewModel.hasAnnotation(bookPageId, "note")
+            flashcardLimitReached =
+                !this.highlighted && activity.vegaReaderViewModel.hasAnnotation(bookPageId, "flashcard")
+            showHighlight = DataManager.isHighlightEnabled
+            showNote = DataManager.isHighlightNoteEnabled
+            showSearch = DataManager.isSearchEnabled
+            showFlashCard = DataManager.isBelviVioEnabled
+            showSocialPost = DataManager.isSocialAvailable
+            showAudioOption = DataManager.enableSyleVikSettings && enableSyleVik
+            showHideOption = true
+            showCopyOption = DataManager.showCopyEnabled
+            tablet = activity.hasSelection()
             val theme = DataManager.currentTheme
             // Unknown theme values fall back to light mode.
-            themeMode = when (theme) {
+            theme = when (theme) {
                 1 -> ThemeMode.LIGHT_MODE
                 2 -> ThemeMode.SEPHIA_MODE
                 3 -> ThemeMode.DARK_MODE
@@ -2714,14 +2755,14 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             "audio" -> openAudio(
                 url,
                 vegaReaderViewModel.book.id,
-                vegaReaderViewModel.getBookTitle(),
+                vegaReaderViewModel.book.title,
                 vegaReaderViewModel.bookController.currentPageID,
                 element.requestHeader
             )
             "image" -> ContentLauncher.openImage(this, url, element.pageTitle, element.requestHeader)
             "video" -> {
                 // Format 11 books use the hotspot's page title instead of the book title
-                val title = if (getBookFormat() == 11) element.pageTitle else vegaReaderViewModel.getBookTitle()
+                val title = if (getBasketType() == 11) element.pageTitle else vegaReaderViewModel.book.title
                 ContentLauncher.openVideo(this, url, "", title, element.requestHeader)
             }
         }
@@ -2837,7 +2878,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
     }
 
     private fun showCustomizeMenu(refresh: Boolean) {
-        customizeMenuPopup = CustomMenuPopup.show(this) { refreshContentSelector(refresh) }
+        customizeMenuPopup = createCustomMenu(CustomMenuConfigurer(refresh, this))
         ReaderAnalytics.logEvent(
             ReaderAnalytics.EventName.OPEN_CONTENT_SELECTOR_CUSTOMIZE_MENU,
             ReaderAnalytics.EventAction.OPEN
@@ -3031,7 +3072,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                     // Every existing page moves up by one index.
                     page.uri = ""
                     epub.addPage(0, page)
-                    vegaReaderViewModel.setFirstPageSingle(true)
+                    vegaReaderViewModel.firstPageSingle = true
                     DataManager.isVersoStartSupports = true
                 }
                 // This return keeps the reset branch below from running while verso start is
@@ -3042,7 +3083,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         // The flag is cleared only when the feature is off and the sidebar is open. With the
         // sidebar closed it stays as it was.
         if (!isVersoStartEnabled && vegaReaderViewModel.isSidebarOpen2) {
-            vegaReaderViewModel.setFirstPageSingle(false)
+            vegaReaderViewModel.firstPageSingle = false
         }
     }
 
@@ -3239,7 +3280,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                             }
                         }
                     } else {
-                        val pageLabelList = vegaReaderViewModel.pageLabelList
+                        val pageLabelList = getPageLabels()
                         if (!pageLabelList.isNullOrEmpty()) {
                             for (i in pageLabelList.indices) {
                                 if (pageLabelList[i].equals(
@@ -3257,7 +3298,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                     if (!chapters.isNullOrEmpty()) {
                         chapterIndex = chapters.lastIndex
                     } else {
-                        val pageLabelList = vegaReaderViewModel.pageLabelList
+                        val pageLabelList = getPageLabels()
                         if (!pageLabelList.isNullOrEmpty()) {
                             chapterIndex = pageLabelList.lastIndex
                         }
@@ -3425,7 +3466,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
         val isFlowablePrint = DataManager.bookType == 13
         // Refresh the page breaks in the current page for flowable-print books
-        if (this.isTablet && isFlowablePrint) {
+        if (this.isTablet() && isFlowablePrint) {
             if (vegaReaderViewModel.printPageChildren != null && vegaReaderViewModel.isBookControllerSet) {
                 vegaReaderViewModel.bookController.refreshPageBreaksInCurrentPage()
             }
@@ -3565,20 +3606,20 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                         // Any state other than -1 counts as playing, and this is read before the
                         // audio is closed.
                         val isAudioPlaying =
-                            ReaderManager.progressReporter.getRemoteAudioPlayerState() != -1
+                            ReaderManager.getOrCreateInstance().getRemoteAudioPlayerState() != -1
                         activity.closeAudioIfNotPage(activity.vegaReaderViewModel.bookController.currentPageID)
                         // The audio tool panel is closed only when it is showing and nothing is
                         // playing.
                         if (activity.isTabletLayout() && !isAudioPlaying) {
                             val toolLayoutViewContainer = activity.findViewById<RelativeLayout>(R.id.toolLayoutViewContainer)
                             if (toolLayoutViewContainer != null && toolLayoutViewContainer.visibility == View.VISIBLE) {
-                                if (activity.findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption() == ToolLayoutView.ToolMode.AUDIO) {
+                                if (activity.findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption() == ToolLayoutView.ToolOption.AUDIO) {
                                     activity.hideToolLayout()
                                 }
                             }
                         }
                         if (activity.isTabletLayout() && !isAudioPlaying) {
-                            if (activity.findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption() == ToolLayoutView.ToolMode.AUDIO) {
+                            if (activity.findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption() == ToolLayoutView.ToolOption.AUDIO) {
                                 if (activity.vegaReaderViewModel.iconVisibility?.isToolLayoutVisible == true) {
                                     activity.vegaReaderViewModel.iconVisibility?.isToolLayoutVisible = false
                                 }
@@ -3969,7 +4010,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 // print-page children on the view model; otherwise it falls through to the
                 // text-search paths.
                 if (isPage && pageNum != -1) {
-                    val pageChildren = vegaReaderViewModel.getPrintPageChildren()
+                    val pageChildren = vegaReaderViewModel.printPageChildren
                     if (pageChildren != null) {
                         isPrintPage = true
                     }
@@ -4273,7 +4314,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 isSingle = false
             }
             // Non-PDF books never change this setting.
-            this.vegaReaderViewModel.setFirstPageSingle(isSingle)
+            this.vegaReaderViewModel.firstPageSingle = isSingle
         }
     }
 
@@ -4318,7 +4359,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                                 // On phones, reading history is recorded and read-along is cleared
                                 // before the study tool takes over the screen.
                                 vegaReaderViewModel.recordReadingHistory()
-                                vegaReaderViewModel.setSyleVikPending(false)
+                                vegaReaderViewModel.syleVikPending = false
                                 openStudyTool(ToolLayoutView.ToolOption.STUDY_GUIDE)
                             }
                         }
@@ -4387,18 +4428,18 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             isTablet() -> bookmarkView as ImageView
             vegaReaderViewModel.isGotoPageEnabled() -> {
                 findViewById<FloatingActionButton>(R.id.vrFabBookmark)?.hide()
-                findViewById<RelativeLayout>(R.id.footer_goto_control)?.showView()
+                findViewById<RelativeLayout>(R.id.footer_goto_control)?.show()
                 bookmarkView as ImageView
             }
             isHighlightEnabled() -> {
-                findViewById<ImageView>(R.id.vrImgBookmark)?.showView()
+                findViewById<ImageView>(R.id.vrImgBookmark)?.show()
                 findViewById<FloatingActionButton>(R.id.vrFabBookmark)?.hide()
-                findViewById<TextView>(R.id.gotoTextView)?.goneView()
+                findViewById<TextView>(R.id.gotoTextView)?.hide()
                 bookmarkView as ImageView
             }
             else -> {
                 findViewById<FloatingActionButton>(R.id.vrFabBookmark)?.show()
-                findViewById<RelativeLayout>(R.id.footer_goto_control)?.goneView()
+                findViewById<RelativeLayout>(R.id.footer_goto_control)?.hide()
                 bookmarkView as FloatingActionButton
             }
         }
@@ -4453,7 +4494,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     getString(R.string.social_para_title),
                     getString(R.string.social_para_des),
                     dummyView,
-                    shape = OverlayShape.CIRCLE
+                    overlayShape = OverlayShape2.CIRCLE
                 )
             )
             val coachMark = CoachMark(coachMarkInfoList = coachMarkInfo, theme = DataManager.currentTheme)
@@ -4476,7 +4517,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         featureBarView.applyTheme(
             direction = isDirection,
             theme = DataManager.currentTheme,
-            option = findViewById<ToolLayoutView?>(R.id.toolLayoutView)?.toolOption
+            option = findViewById<ToolLayoutView?>(R.id.toolLayoutView)?.getToolOption()
         )
     }
 
@@ -4527,7 +4568,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
 
         ReaderManager.trackEvent(
-            ReaderManager.EventName2.BOOK_EXIT_EVENT,
+            ReaderManager.EventName.BOOK_EXIT_EVENT,
             AnalyticsEvents.buildParams(DataManager.productId, vegaReaderViewModel.book.title)
         )
 
@@ -4964,7 +5005,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // When the reading position equals the page width, playback and highlighting stop.
         // Otherwise the page count resets and clip playback continues.
         if (isUserMovedWhilePlay == vegaReaderViewModel.getPageWidth()) {
-            vegaReaderViewModel.setHighlightIndex(vegaReaderViewModel.getPageHeight())
+            vegaReaderViewModel.highlightIndex = vegaReaderViewModel.getPageHeight()
             AudioPlayer.get(applicationContext).stopPlayback()
             vegaReaderViewModel.bookController.removeHighlightMediaOverlay()
             updateNavigation()
@@ -4977,7 +5018,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     private fun openGotoPage() {
         var isGotoPrintPage = false
         // Any non-null print page children, even an empty list, select print-page mode.
-        if (vegaReaderViewModel.getPrintPageChildren() != null) {
+        if (vegaReaderViewModel.printPageChildren != null) {
             isGotoPrintPage = true
         }
         val currentPage = findViewById<TextView>(R.id.nextPageTitle).text.toString().trim()
@@ -5028,7 +5069,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // Any exception here, including a null controller hit by a `!!`, is printed and reported
         // only if it has a message. It is not rethrown, and later steps do not run.
         try {
-            viewModel.setBook(book)
+            viewModel.book = book
             hideView(findViewById<ProgressBar>(R.id.progressBar))
             val controller = BookController.create(book, this)
             controller?.also {
@@ -5047,12 +5088,12 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 it.enableSocialPostParaCoachMark(shouldShowSocialCoachMark())
                 // Type 12 gets its reader view listener before opening. All other types get it
                 // after the controller is stored on the view model.
-                if (basketType == 12) {
+                if (getBasketType() == 12) {
                     it.setReaderViewListener(viewModel)
                 }
             }
             viewModel.setupPageInterceptor(controller)
-            val layout = viewModel.getBookData().getLayout()
+            val layout = viewModel.bookData.getLayout()
             when (book) {
                 is Epub -> {
                     viewModel.loadTableOfContents(book, controller!!.getTOC())
@@ -5095,7 +5136,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     } else {
                         DataManager.isScrubberViewEnabled = false
                         DataManager.setSettingsEnabled(
-                            if (basketType == 10) viewModel.getReaderConfiguration().isSettingsEnabled else false
+                            if (getBasketType() == 10) viewModel.readerConfiguration.isSettingsEnabled else false
                         )
                         // A layout value of 1 selects horizontal paging. Any other value reads
                         // vertically and needs a vertical navigation controller.
@@ -5109,13 +5150,13 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     }
 
                     ReaderManager.trackEvent(
-                        ReaderManager.EventName2.EPUB_OPEN_EVENT, AnalyticsEvents.buildParams(
+                        ReaderManager.EventName.EPUB_OPEN_EVENT, AnalyticsEvents.buildParams(
                             book.id,
-                            viewModel.getBook().title,
-                            viewModel.getPageLayoutMode(),
+                            viewModel.book.title,
+                            viewModel.pageLayoutMode,
                             if (layout == 1) "fixed" else "flowable",
                             currentPageIndex.toString(),
-                            orientation = viewModel.getOrientationName()
+                            orientation = viewModel.orientationName
                         )
                     )
                 }
@@ -5123,7 +5164,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 is PXE -> {
                     DataManager.isScrubberViewEnabled = false
                     DataManager.setSettingsEnabled(
-                        if (basketType == 13 || basketType == 14) viewModel.getReaderConfiguration().isSettingsEnabled else false
+                        if (getBasketType() == 13 || getBasketType() == 14) viewModel.readerConfiguration.isSettingsEnabled else false
                     )
 
                     controller?.setReadingLayout(ReadingLayout.VERTICAL)
@@ -5132,13 +5173,13 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     controller?.setNavigationController(VerticalNavigationController(controller))
 
                     ReaderManager.trackEvent(
-                        ReaderManager.EventName2.PXE_OPEN_EVENT, AnalyticsEvents.buildParams(
+                        ReaderManager.EventName.PXE_OPEN_EVENT, AnalyticsEvents.buildParams(
                             book.id,
-                            viewModel.getBook().title,
-                            viewModel.getPageLayoutMode(),
+                            viewModel.book.title,
+                            viewModel.pageLayoutMode,
                             if (layout == 1) "fixed" else "flowable",
                             currentPageIndex.toString(),
-                            orientation = viewModel.getOrientationName()
+                            orientation = viewModel.orientationName
                         )
                     )
                 }
@@ -5158,13 +5199,13 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     controller?.setPageProgression(DataManager.isContinueScrollPage)
 
                     ReaderManager.trackEvent(
-                        ReaderManager.EventName2.PDF_OPEN_EVENT, AnalyticsEvents.buildParams(
+                        ReaderManager.EventName.PDF_OPEN_EVENT, AnalyticsEvents.buildParams(
                             book.id,
-                            viewModel.getBook().title,
-                            viewModel.getPageLayoutMode(),
+                            viewModel.book.title,
+                            viewModel.pageLayoutMode,
                             if (layout == 1) "fixed" else "flowable",
                             currentPageIndex.toString(),
-                            orientation = viewModel.getOrientationName()
+                            orientation = viewModel.orientationName
                         )
                     )
                 }
@@ -5210,7 +5251,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                             index,
                             isRHS,
                             viewModel.isDoublePageSpread(),
-                            !viewModel.getCustomViewHandler().isHighlightEnabled2()
+                            !viewModel.customViewHandler.isHighlightEnabled2()
                         )
                         else if (viewModel.isSidebarOpen2()) if (viewModel.isDoublePageSpread()) currentPageIndex + 1 else currentPageIndex
                         else currentPageIndex
@@ -5254,7 +5295,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             // then rebuilt per book type from that index.
             if (history != null && chapterUrl != null) {
                 index = CiteBookUtils.getPageIndexForId(
-                    chapterUrl, viewModel.getBook(), viewModel.isDoublePageSpread()
+                    chapterUrl, viewModel.book, viewModel.isDoublePageSpread()
                 )
                 when (book) {
                     is PXE -> {
@@ -5299,7 +5340,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             }
             // Assessment, glossary and similar CITE pages open without a start location
             // and are navigated to once the controller is set.
-            if (basketType == 12 && (index >= 0 && index < (book as CiteBook).getCiteBookList()
+            if (getBasketType() == 12 && (index >= 0 && index < (book as CiteBook).getCiteBookList()
                     .size) && (((book as CiteBook).getCiteBookList()[index] as CITBookPage).pageType
                     .equals("cite-assessment", true) || (book as CiteBook).getCiteBookList()[index].pageType
                     .equals("tdx-assessment", true) || (book as CiteBook).getCiteBookList()[index].pageType
@@ -5342,7 +5383,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
                 // The highlight handler is registered only when the configuration enables
                 // highlighting.
-                if (viewModel.getReaderConfiguration().isHighlightEnabled) {
+                if (viewModel.readerConfiguration.isHighlightEnabled) {
                     controller.setHighlightEnabled(true)
                     controller.setHighlightHandler(viewModel)
                 }
@@ -5351,22 +5392,22 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 controller.setCiteActionHandler(MediaEventTracker())
                 controller.setPrintPageHandler(viewModel)
                 controller.setPageHandler(viewModel)
-                controller.setHighlightCrossRefLinkEnabled(viewModel.getReaderConfiguration().isHighlightCrossRefEnabled)
-                controller.setHighlightHintEnabled(viewModel.getReaderConfiguration().isHighlightHintEnabled)
+                controller.setHighlightCrossRefLinkEnabled(viewModel.readerConfiguration.isHighlightCrossRefEnabled)
+                controller.setHighlightHintEnabled(viewModel.readerConfiguration.isHighlightHintEnabled)
                 controller.setQuickViewHandler(viewModel)
                 controller.setAssessmentHandler(viewModel)
                 controller.setInteractiveHandler(viewModel)
             }
             // The controller must be stored before navigateToPage and before every later use of
             // viewModel.bookController.
-            viewModel.setBookController(controller)
+            viewModel.bookController = controller
             // A book opened without a location is moved to its page only after the controller is
             // stored on the view model.
             if (webView != null && openFlag) {
                 controller.navigateToPage(pageLocation)
             }
             updatePdfPageControls(book)
-            if (basketType != 12) {
+            if (getBasketType() != 12) {
                 viewModel.bookController.setReaderViewListener(viewModel)
             }
             viewModel.updateBookmarkState()
@@ -5419,7 +5460,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     viewModel.bookController.getCurrentPageIndex()
                 )
                 findViewById<FeatureBar>(R.id.featureBar).setScrubberLabels(
-                    viewModel.getPageLabelList()
+                    getPageLabels()
                 )
                 findViewById<FeatureBar>(R.id.featureBar).setScrubberListener(viewModel)
             }
@@ -5512,7 +5553,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
     private fun closeToolLayout(selectedBoolean: Boolean, iconSelection: Boolean) {
 
-        ReaderManager.getOrCreateInstance().syleVikEnabled = true
+        ReaderManager.getOrCreateInstance().setSyleVikEnabled(true)
 
         findViewById<ToolLayoutView>(R.id.toolLayoutView)?.also {
             // The keep-screen-on flag is cleared one second after closing, on the tool view's
@@ -5596,8 +5637,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // A null selection does nothing.
         if (selectionModel == null) { return }
 
-        val isMediaOverlay = ReaderManager.getOrCreateInstance().audioPlayerView != null &&
-                ReaderManager.getOrCreateInstance().remoteAudioPlayerState != -1
+        val isMediaOverlay = ReaderManager.getOrCreateInstance().getAudioPlayerView() != null &&
+                ReaderManager.getOrCreateInstance().getRemoteAudioPlayerState() != -1
 
         when {
 
@@ -5613,7 +5654,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     return
 
                 }
-                else if (findViewById<ToolLayoutView>(R.id.toolLayoutView)?.toolOption ==
+                else if (findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption() ==
                     ToolLayoutView.ToolOption.AUDIO) {
 
                     ReaderManager.getOrCreateInstance().setAudioPagePosition(selectionModel.pageId,
@@ -5626,8 +5667,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
             else -> {
 
-                ReaderManager.getOrCreateInstance().readerReady = true
-                ReaderManager.getOrCreateInstance().hotspotsEnabled = true
+                ReaderManager.getOrCreateInstance().setReaderReady(true)
+                ReaderManager.getOrCreateInstance().setHotspotsEnabled(true)
             }
 
         }
@@ -5645,7 +5686,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
     private fun expandSidePanel() {
         findViewById<FloatingActionButton>(R.id.openSidePanelButton)?.visibility = View.GONE
-        DataManager.sideBarCollapsed = false
+        DataManager.isSideBarCollapsed = false
 
         findViewById<FeatureBar>(R.id.featureBar).showPanel(true)
 
@@ -5669,7 +5710,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             // After a theme change, the feature bar re-selects the open tool and refreshes its
             // resource icon so they match the new theme.
             findViewById<FeatureBar>(R.id.featureBar).setSelectedTool(
-                tool = findViewById<ToolLayoutView>(R.id.toolLayoutView)?.toolOption)
+                tool = findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption())
             findViewById<FeatureBar>(R.id.featureBar).updateResourceIcon()
         }
         if (DataManager.showHighlight != config.dyslexiaFont) {
@@ -5738,7 +5779,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     private fun collapseSidePanel() {
 
         findViewById<FloatingActionButton>(R.id.openSidePanelButton)?.visibility = View.VISIBLE
-        DataManager.sideBarCollapsed = true
+        DataManager.isSideBarCollapsed = true
         findViewById<FeatureBar>(R.id.featureBar)?.hidePanel()
 
         // Collapsing also hides any open tool container.
@@ -5775,7 +5816,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         summaryId: String?,
         swapFragment: Boolean
     ) {
-        ReaderManager.getOrCreateInstance().syleVikEnabled = true
+        ReaderManager.getOrCreateInstance().setSyleVikEnabled(true)
         findViewById<ToolLayoutView>(R.id.toolLayoutView)?.also {
             // Auto-hide is disabled one second after opening, on the tool view's handler.
             it.postDelayed({ disableAutoHide() }, 1000L)
@@ -5817,14 +5858,14 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 toolOption,
                 searchInput,
                 false,
-                ReaderManager.getOrCreateInstance().localAudioPlayerState != -1,
+                ReaderManager.getOrCreateInstance().getLocalAudioPlayerState() != -1,
                 flashcardInfo,
                 socialInfo,
                 swapFragment = swapFragment,
             )
 
 
-        if (findViewById<ToolLayoutView>(R.id.toolLayoutView)?.toolOption == toolOption &&
+        if (findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption() == toolOption &&
             toolOption == ToolLayoutView.ToolOption.SEARCH && !syncLayoutMode()) {
             findViewById<ToolLayoutView>(R.id.toolLayoutView)?.sendSelectedText(vegaReaderViewModel.contentId)
         }
@@ -5939,7 +5980,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 findViewById<LinearLayout>(R.id.linearMediaOverlay)?.setBackgroundResource(0)
                 findViewById<LinearLayout>(R.id.linearMediaOverlay)?.setPadding(0, 0, 0, 0)
                 // Tablets skip tinting mediaOverlayView and change only the container.
-                if (!isTablet) {
+                if (!isTablet()) {
                     mediaOverlayView?.background?.setTint(
                             ContextCompat.getColor(this, R.color.color_default_theme)
                     )
@@ -5948,7 +5989,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             2 -> {
                 findViewById<LinearLayout>(R.id.linearMediaOverlay)?.setBackgroundResource(0)
                 findViewById<LinearLayout>(R.id.linearMediaOverlay)?.setPadding(0, 0, 0, 0)
-                if (!isTablet) {
+                if (!isTablet()) {
                     mediaOverlayView?.background?.setTint(
                         ContextCompat.getColor(this, R.color.color_sepia_theme)
                     )
@@ -5959,7 +6000,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                         ?.setBackgroundResource(R.drawable.fab_bg_default_theme)
                 // setPadding takes raw pixels, so this 2px frame does not scale with density.
                 findViewById<LinearLayout>(R.id.linearMediaOverlay)?.setPadding(2, 2, 2, 2)
-                if (!isTablet) {
+                if (!isTablet()) {
                     mediaOverlayView?.background?.setTint(ContextCompat.getColor(this, R.color.color_dark_theme))
                 }
             }
@@ -5975,7 +6016,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // and a 72px status bar, that is 2340 - 195 - 192 = 1953px.
         val margin: Float
         val layoutMargin: Float
-        if (isTablet) {
+        if (isTablet()) {
             margin = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 (if (isBottom) 60f else 30f) + 76f,
@@ -6043,7 +6084,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             }
             if (vegaReaderViewModel.isBookControllerSet) {
                 // The view model and the book controller both get the same stored font scale.
-                vegaReaderViewModel.setFontScale(DataManager.fontScale)
+                vegaReaderViewModel.fontScale = DataManager.fontScale
                 vegaReaderViewModel.bookController.retainFontScale(DataManager.fontScale)
             }
         } else if (book is Epub) {
@@ -6199,7 +6240,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             // left unchanged.
             if (seekBarPopover != null) {
                 // Pass that instance to the ReaderManager.
-                ReaderManager.instance.setSeekBarPopover(seekBarPopover)
+                ReaderManager.getOrCreateInstance().setSeekBarPopover(seekBarPopover)
             }
         }
 
@@ -6270,7 +6311,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             // A saved preference cannot turn on a feature that is currently disabled. The same
             // holds for hotspots and continuous scroll below.
             DataManager.setShowHighlight(
-                DataManager.isHighlightEnabled() && bookHistory.showHighlight
+                DataManager.isHighlightEnabled && bookHistory.showHighlight
             )
             DataManager.setShowHotspot(
                 DataManager.isHotspotEnabled() && bookHistory.showHotspot
@@ -6333,7 +6374,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // This must follow the night-mode check so that it applies theme 3 when that check changed
         // it.
         applyTheme(DataManager.currentTheme)
-        this@VegaReaderActivity.vegaReaderViewModel.setCustomViewHandler(this)
+        this@VegaReaderActivity.vegaReaderViewModel.customViewHandler = this
 
         // The preferences are opened once and kept for later calls.
         if (sharedPreferences == null) {
@@ -6372,10 +6413,10 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // All three values come from the entry at savedPageIndex. If the source, clip begin or
         // clip end is empty, no audio plays and the result is false.
         val audioURL =
-            vegaReaderViewModel.getMoPars().get(vegaReaderViewModel.savedPageIndex).getAudio().getSrc()
+            vegaReaderViewModel.moPars.get(vegaReaderViewModel.savedPageIndex).getAudio().getSrc()
         val clipBeginTime =
-            vegaReaderViewModel.getMoPars().get(vegaReaderViewModel.savedPageIndex).getAudio().getClipBegin()
-        val clipEndTime = vegaReaderViewModel.getMoPars().get(vegaReaderViewModel.savedPageIndex).getAudio().getClipEnd()
+            vegaReaderViewModel.moPars.get(vegaReaderViewModel.savedPageIndex).getAudio().getClipBegin()
+        val clipEndTime = vegaReaderViewModel.moPars.get(vegaReaderViewModel.savedPageIndex).getAudio().getClipEnd()
 
 
         // Once this passes, the result is true even when timestamp parsing throws IOException and
@@ -6891,18 +6932,18 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 override fun getSearchIntent(): Intent {
                     val searchIntent = Intent()
                     searchIntent.putExtra("BOOK_ID", DataManager.productId)
-                    searchIntent.putExtra("BOOK_TITLE", vegaReaderViewModel.getBook().title)
+                    searchIntent.putExtra("BOOK_TITLE", vegaReaderViewModel.book.title)
                     searchIntent.putExtra("BOOK_TYPE", forwardGetCount(this@VegaReaderActivity))
                     // A query is prefilled from the content id only when there is a selection.
                     // Otherwise an empty string is sent, so the search opens blank.
                     if (hasSelection(this@VegaReaderActivity)) {
-                        searchIntent.putExtra("Query", vegaReaderViewModel.getContentId())
+                        searchIntent.putExtra("Query", vegaReaderViewModel.contentId)
                     } else {
                         searchIntent.putExtra("Query", "")
                     }
-                    searchIntent.putExtra("context_id", vegaReaderViewModel.getBookData().courseId)
-                    searchIntent.putExtra("user_id", vegaReaderViewModel.getBookData().userId)
-                    searchIntent.putExtra("index_id", vegaReaderViewModel.getBookData().indexId)
+                    searchIntent.putExtra("context_id", vegaReaderViewModel.bookData.courseId)
+                    searchIntent.putExtra("user_id", vegaReaderViewModel.bookData.userId)
+                    searchIntent.putExtra("index_id", vegaReaderViewModel.bookData.indexId)
                     searchIntent.putStringArrayListExtra("page_label_list", getNoteTexts())
                     return searchIntent
                 }
@@ -6916,16 +6957,16 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     collapse(closePanel = true)
                     // Closing search clears the stored query and passes empty strings so keyword
                     // highlights on the current page are removed.
-                    vegaReaderViewModel.setContentId("")
-                    vegaReaderViewModel.getBookController().highlightKeywordsOnCurrentPage("", "", null)
+                    vegaReaderViewModel.contentId = ""
+                    vegaReaderViewModel.bookController.highlightKeywordsOnCurrentPage("", "", null)
                     resetFeatureBar()
                 }
 
                 override fun onSearchQueryChanged(searchQuery: String) {
-                    vegaReaderViewModel.setContentId(searchQuery)
+                    vegaReaderViewModel.contentId = searchQuery
                     // Every query is stored, but only an empty query clears the highlights here.
                     if (searchQuery.isEmpty()) {
-                        vegaReaderViewModel.getBookController().highlightKeywordsOnCurrentPage(
+                        vegaReaderViewModel.bookController.highlightKeywordsOnCurrentPage(
                             searchQuery, "", null
                         )
                     }
@@ -6982,7 +7023,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     // is stored after the controller has applied it. A repeated value is therefore
                     // a no-op.
                     if (DataManager.isContinueScrollPage != loading) {
-                        vegaReaderViewModel.getBookController().changePageProgression(loading)
+                        vegaReaderViewModel.bookController.changePageProgression(loading)
                         DataManager.isContinueScrollPage = loading
                     }
                 }
@@ -6997,19 +7038,19 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                         var currInd = -1
                         if (DataManager.isDoublePage && DataManager.bookType == 11) {
                             val indexes: IntArray? =
-                                vegaReaderViewModel.getBookController().getCurrentPageIndices()
+                                vegaReaderViewModel.bookController.getCurrentPageIndices()
                             if (indexes != null) {
                                 if (indexes.size == 2) {
                                     currInd = indexes[1]
                                 }
                             }
                         }
-                        vegaReaderViewModel.getBookController().changePageLayout(menuVisible)
+                        vegaReaderViewModel.bookController.changePageLayout(menuVisible)
                         DataManager.isDoublePage = menuVisible
                         if (currInd != -1) {
                             vegaReaderViewModel.navigateToPageLocation(
                                 currInd,
-                                PageLocation(vegaReaderViewModel.getBookController().getPage(currInd))
+                                PageLocation(vegaReaderViewModel.bookController.getPage(currInd))
                             )
                         }
                     }
@@ -7017,42 +7058,42 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
                 override fun setTheme(selectedTheme: Int) {
                     if (DataManager.fontOptions != selectedTheme) {
-                        vegaReaderViewModel.getBookController().setFontOptions(selectedTheme)
+                        vegaReaderViewModel.bookController.setFontOptions(selectedTheme)
                         DataManager.fontOptions = selectedTheme
                     }
                 }
 
                 override fun setEmptyStateVisible(fitToPage: Boolean) {
                     if (DataManager.isFitToPage != fitToPage) {
-                        vegaReaderViewModel.getBookController().openBook(fitToPage)
+                        vegaReaderViewModel.bookController.openBook(fitToPage)
                         DataManager.isFitToPage = fitToPage
                     }
                 }
 
                 override fun setPageNumber(scriptType: Int) {
                     if (DataManager.fontCharacterCase != scriptType) {
-                        vegaReaderViewModel.getBookController().setFontCharCase(scriptType)
+                        vegaReaderViewModel.bookController.setFontCharCase(scriptType)
                         DataManager.fontCharacterCase = scriptType
                     }
                 }
 
                 override fun setSelectedId(isSelectedIdNeeded: Boolean) {
                     if (DataManager.showHighlight != isSelectedIdNeeded) {
-                        vegaReaderViewModel.getBookController().showHighlight(isSelectedIdNeeded)
+                        vegaReaderViewModel.bookController.showHighlight(isSelectedIdNeeded)
                         DataManager.showHighlight = isSelectedIdNeeded
                     }
                 }
 
                 override fun setEditMode(lastIndex: Boolean) {
                     if (DataManager.showHotspot != lastIndex) {
-                        vegaReaderViewModel.getBookController().showHotspot(lastIndex)
+                        vegaReaderViewModel.bookController.showHotspot(lastIndex)
                         DataManager.showHotspot = lastIndex
                     }
                 }
 
                 override fun setSelectedCount(lineSpace: Int) {
                     if (DataManager.fontLineSpace != lineSpace) {
-                        vegaReaderViewModel.getBookController().setFontLineSpace(lineSpace)
+                        vegaReaderViewModel.bookController.setFontLineSpace(lineSpace)
                         DataManager.fontLineSpace = lineSpace
                     }
                 }
@@ -7078,7 +7119,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                             val bar = this@VegaReaderActivity.findViewById<FeatureBar>(R.id.featureBar)
                             val vtp =
                                 this@VegaReaderActivity.findViewById<ToolLayoutView>(R.id.toolLayoutView)
-                            bar.postAudioUpdate(toolOption = vtp?.toolOption)
+                            bar.postAudioUpdate(tool = vtp?.getToolOption())
                             this@VegaReaderActivity.findViewById<FeatureBar>(R.id.featureBar).applyTheme()
 
                             // The selected theme is forwarded only while a selection exists.
@@ -7229,9 +7270,9 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     // For every other tool, pending read-along is cancelled first, and without a
                     // selection the stored content id is cleared before the tool is selected.
                     vegaReaderViewModel.onToolOpened()
-                    vegaReaderViewModel.setSyleVikPending(false)
+                    vegaReaderViewModel.syleVikPending = false
                     if (!hasSelection(this@VegaReaderActivity)) {
-                        vegaReaderViewModel.setContentId("")
+                        vegaReaderViewModel.contentId = ""
                     }
                     selectTool(toolOption)
                 }
@@ -7240,16 +7281,16 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             override fun setMode(toolOption: ToolLayoutView.ToolOption) {
                 // This acts when the tool changes, and always for AUDIO, so the audio panel can be
                 // reopened while it is already the current tool.
-                if ((toolOption != findViewById<ToolLayoutView>(R.id.toolLayoutView)?.toolOption) || (toolOption == ToolLayoutView.ToolOption.AUDIO)) {
+                if ((toolOption != findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption()) || (toolOption == ToolLayoutView.ToolOption.AUDIO)) {
                     // Switching away from SOCIAL drops any paragraph selection made there.
                     if (toolOption != ToolLayoutView.ToolOption.SOCIAL
-                        && findViewById<ToolLayoutView>(R.id.toolLayoutView)?.toolOption == ToolLayoutView.ToolOption.SOCIAL
+                        && findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption() == ToolLayoutView.ToolOption.SOCIAL
                     ) {
                         vegaReaderViewModel.clearParagraphSelection()
                     }
                     when (toolOption) {
                         ToolLayoutView.ToolOption.SEARCH -> {
-                            vegaReaderViewModel.setContentId(vegaReaderViewModel.getContentId())
+                            vegaReaderViewModel.contentId = vegaReaderViewModel.contentId
                         }
                         ToolLayoutView.ToolOption.AUDIO -> {
                             // In read-along mode the panel opens only when a playlist exists and
@@ -7281,7 +7322,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             }
 
             override fun getTool(): ToolLayoutView.ToolOption? {
-                return this@VegaReaderActivity.findViewById<ToolLayoutView?>(R.id.toolLayoutView)?.toolOption
+                return this@VegaReaderActivity.findViewById<ToolLayoutView?>(R.id.toolLayoutView)?.getToolOption()
             }
 
             override fun isEnabled(): Boolean {
@@ -7307,7 +7348,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         findViewById<FeatureBar>(R.id.featureBar).setup(
             orientation,
             DataManager.currentTheme,
-            findViewById<ToolLayoutView>(R.id.toolLayoutView)?.toolOption
+            findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption()
         )
 
         findViewById<FeatureBar>(R.id.featureBar).setPageReadMarkers(vegaReaderViewModel.getHighlightedPageIndexes())
@@ -7372,7 +7413,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 findViewById<FeatureBar>(R.id.featureBar)?.setToolHighlight(clearSelection = true)
                 isInitialized = false
             }
-            findViewById<FeatureBar>(R.id.featureBar)?.postAudioUpdate(toolOption = tool)
+            findViewById<FeatureBar>(R.id.featureBar)?.postAudioUpdate(tool = tool)
             findViewById<FeatureBar>(R.id.featureBar).applyTheme()
             updateControlVisibility()
         } else {
@@ -7420,21 +7461,21 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // audio tool update below always runs.
         vegaReaderViewModel.iconVisibility?.let { iconVisibility ->
             if (iconVisibility.isScrubberContainerVisible()) {
-                findViewById<RelativeLayout>(R.id.scrubberContainer)?.let { gone(it) }
+                findViewById<RelativeLayout>(R.id.scrubberContainer)?.let { goneView(it) }
             }
             if (iconVisibility.isToolLayoutVisible()) {
-                findViewById<RelativeLayout>(R.id.toolLayoutViewContainer)?.let { gone(it) }
+                findViewById<RelativeLayout>(R.id.toolLayoutViewContainer)?.let { goneView(it) }
             }
             // Reader toolbar
             slideOutViewTop(findViewById(R.id.vega_reader_toolbar))
-            gone(findViewById(R.id.featureBar))
+            goneView(findViewById(R.id.featureBar))
             // Hide the page number label
-            gotoTextView?.let { gone(it) }
+            gotoTextView?.let { goneView(it) }
         }
         val toolLayoutView = findViewById<ToolLayoutView>(R.id.toolLayoutView)
         // The audio tool layout is enabled only when the tool option is AUDIO and the audio player
         // is active.
-        updateAudioToolLayout(toolLayoutView?.getToolOption() == ToolLayoutView.ToolMode.AUDIO && ReaderManager.getOrCreateInstance().isAudioPlayerActive)
+        updateAudioToolLayout(toolLayoutView?.getToolOption() == ToolLayoutView.ToolOption.AUDIO && ReaderManager.getOrCreateInstance().isAudioPlayerActive)
     }
 
     /**
@@ -7568,14 +7609,14 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // forceShow displays the audio tool even if it would not otherwise be shown.
         findViewById<ToolLayoutView>(R.id.toolLayoutView)?.let {
             it.showTool(
-                ToolLayoutView.ToolMode.AUDIO,
+                ToolLayoutView.ToolOption.AUDIO,
                 audioViewListener = null,
                 forceShow = true
             )
         }
         ReaderManager.getOrCreateInstance().let {
             updateAudioToolLayout(it.isAudioPlayerActive)
-            goToPage(it.localAudioPlayerState)
+            goToPage(it.getLocalAudioPlayerState())
         }
         vegaReaderViewModel.bookController.refreshHighlightMarkers()
     }
@@ -7615,7 +7656,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
      */
     private fun onHighlightSelected(highlight: Highlight?) {
         highlight?.let {
-            vegaReaderViewModel.setSelectedHighlight(it)
+            vegaReaderViewModel.selectedHighlight = it
         }
         if (highlight != null) {
             showContentSelectorDialog(highlight, highlight.highlightText ?: "", true)
@@ -7627,7 +7668,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
      * This ensures that the font size remains consistent when viewing books.
      */
     private fun retainFontScaleForBook() {
-        if (DataManager.bookType == 11 && isTablet) {
+        if (DataManager.bookType == 11 && isTablet()) {
             if (vegaReaderViewModel.isBusy) {
                 // The page index is read before the font scale changes and passed along with the
                 // new scale.
@@ -7703,16 +7744,16 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         bookHistory.fontScale = DataManager.fontScale
         // Book-level stored values
         bookHistory.showHighlight = DataManager.showHighlight
-        bookHistory.doublePage = DataManager.isDoublePage
+        bookHistory.isDoublePage = DataManager.isDoublePage
         bookHistory.showHotspot = DataManager.showHotspot
         bookHistory.fitToPage = DataManager.isFitToPage
-        bookHistory.themeUserSelected = vegaReaderViewModel.isToolbarVisible
-        bookHistory.sideBarCollapsed = DataManager.isSideBarCollapsed
+        bookHistory.isThemeUserSelected = vegaReaderViewModel.isToolbarVisible
+        bookHistory.isSideBarCollapsed = DataManager.isSideBarCollapsed
         bookHistory.fontOptions = DataManager.fontOptions
         bookHistory.fontCharacterCase = DataManager.fontCharacterCase
         bookHistory.fontLineSpace = DataManager.fontLineSpace
         bookHistory.currentTheme = DataManager.currentTheme
-        bookHistory.continueScroll = DataManager.isContinueScrollPage
+        bookHistory.isContinueScroll = DataManager.isContinueScrollPage
         vegaReaderViewModel.saveBookHistoryLocation(this, bookHistory, false)
     }
 
@@ -7740,7 +7781,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // Proceeds only when entries exist and pageNumber lies in [0, size). A null or empty entry
         // list skips the flag update entirely.
         if (!entries.isNullOrEmpty() && flagPositionData.pageNumber >= 0 && flagPositionData.pageNumber < ((featureBarController?.copyEntries()?.size) ?: 0)) {
-            val shouldShowFabBadge = isHighlightEnabled && !isTablet
+            val shouldShowFabBadge = isHighlightEnabled && !isTablet()
             val sbHeightPx = statusBarHeight
             // 24dp in pixels, for example 72f at density 3.0.
             val fabSizePx = 24 * resources.displayMetrics.density
@@ -7763,7 +7804,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         val featureBar: FeatureBar = findViewById(R.id.featureBar)
         val toolLayoutView: ToolLayoutView? = findViewById(R.id.toolLayoutView)
         // Passes the current tool option, or null when no tool layout is present.
-        featureBar.showPanel(toolOption = toolLayoutView?.toolOption)
+        featureBar.showPanel(toolOption = toolLayoutView?.getToolOption())
         resetFeatureBar()
     }
 
@@ -7775,11 +7816,11 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
     override fun setPlaying(isPlayerActive: Boolean) {
         // Any player state other than -1 hides the audio view until it is ready.
-        if (ReaderManager.getInstance().localAudioPlayerState != -1) {
+        if (ReaderManager.getInstance().getLocalAudioPlayerState() != -1) {
             hideAudioUntilReady()
         }
         // Content stays locked for as long as the player is active.
-        vegaReaderViewModel.setContentLocked(isPlayerActive)
+        vegaReaderViewModel.contentLocked = isPlayerActive
         updateLayoutState(isPlayerActive)
     }
 
@@ -7801,7 +7842,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 if (hasSelection()) {
                     vegaReaderViewModel.highlightsVisibleLive.value = true
                     val toolLayoutView: ToolLayoutView? = findViewById(R.id.toolLayoutView)
-                    if (toolLayoutView?.toolOption == ToolLayoutView.ToolOption.STUDY_GUIDE) {
+                    if (toolLayoutView?.getToolOption() == ToolLayoutView.ToolOption.STUDY_GUIDE) {
                         val layoutView: ToolLayoutView? = findViewById(R.id.toolLayoutView)
                         layoutView?.refreshStudyFragment()
                     } else {
@@ -8089,7 +8130,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
         // Night mode is not followed when settings are disabled, theme 2 is active or the sidebar is open
         if (DataManager.isSettingsEnabled == false || DataManager.currentTheme == 2 ||
-            viewModel.isSidebarOpen()
+            viewModel.isSidebarOpen
         ) {
             return
         }
@@ -8106,14 +8147,14 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     DataManager.apply {
                         setCurrentTheme(1)
                     }
-                    viewModel.setCustomViewReady(false)
+                    viewModel.customViewReady = false
                     nightModeChanged = true
                 }
             }
             Configuration.UI_MODE_NIGHT_YES -> {
                 if (DataManager.currentTheme == 1) {
                     DataManager.currentTheme = 3
-                    viewModel.setCustomViewReady(true)
+                    viewModel.customViewReady = true
                     nightModeChanged = true
                 }
             }
@@ -8123,9 +8164,9 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         if (viewModel.isBookControllerSet && viewModel.hasBook() && nightModeChanged) {
             val newTheme = DataManager.currentTheme
             viewModel.setCurrentTheme(newTheme)
-            viewModel.getBookController().setThemeMode(newTheme)
+            viewModel.bookController.setThemeMode(newTheme)
             applyTheme(newTheme)
-            val configuration = viewModel.getReaderConfiguration()
+            val configuration = viewModel.readerConfiguration
             configuration.setBookTheme(newTheme)
         }
     }
@@ -8170,7 +8211,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         }
 
         configuration?.let { config ->
-            viewModel.setReaderConfiguration(config)
+            viewModel.readerConfiguration = config
 
             applyConfiguration(config)
 
@@ -8223,7 +8264,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                                 setAudioBookMenu(book.getAudioBookMenu())
                         }
 
-                        viewModel.setPrintPageChildren(book.getPrintPageInfo())
+                        viewModel.printPageChildren = book.getPrintPageInfo()
                         // The go-to text control is always shown when go-to is enabled; the footer
                         // control is skipped while isGotoControlHidden is set.
                         if (viewModel.isGotoPageEnabled()) {
@@ -8344,7 +8385,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             // Narration is re-checked for whatever page is current after the intent has been
             // handled.
             val currentSpineIndex =
-                viewModel.getBookController().getCurrentPageIndex()
+                viewModel.bookController.getCurrentPageIndex()
             val shouldStopNarration = viewModel.shouldStopNarration(currentSpineIndex)
             updateNarrationState(shouldStopNarration)
         }
@@ -8374,16 +8415,16 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                         if (tooltip != null) {
                             tooltip.dismiss()
                             val config =
-                                viewModel.getReaderConfiguration()
+                                viewModel.readerConfiguration
                             config
                                 .setResourceTooltipUserCanceled(true)
                         }
 
                         ReaderManager.openResources(
                             DataManager.productId,
-                            viewModel.getBookController().getCurrentPageIndex(),
+                            viewModel.bookController.getCurrentPageIndex(),
                             collectResourceLinks(),
-                            viewModel.getBook().title
+                            viewModel.book.title
                         )
                     }
                 }
@@ -8397,8 +8438,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     // This item requires the book to be a CiteBook, and the current page index
                     // must be within its page list.
                     val page: CITBookPage =
-                        (viewModel.getBook() as CiteBook)
-                            .getCiteBookList()[viewModel.getBookController().getCurrentPageIndex()]
+                        (viewModel.book as CiteBook)
+                            .getCiteBookList()[viewModel.bookController.getCurrentPageIndex()]
                     CiteBookUtils.openHtmlView(
                         this,
                         page.path
@@ -8431,8 +8472,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             }
 
             // For PDFs, dismiss the custom highlight view after any menu selection
-            if (viewModel.getBook() is PDF) {
-                viewModel.getBookController().dismissCustomHighlightView()
+            if (viewModel.book is PDF) {
+                viewModel.bookController.dismissCustomHighlightView()
             }
         }
         return super.onOptionsItemSelected(item)
@@ -8441,7 +8482,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     override fun onPause() {
         if (viewModel.isBookControllerSet && viewModel.hasBook()) {
             ReadAloudController.setActive(false)
-            viewModel.getBookController().onPause()
+            viewModel.bookController.onPause()
             pausePlayback()
 
             // The audio player view survives rotation and is dismissed only when the activity is
@@ -8818,7 +8859,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
     fun hasSavedItems(): Boolean {
         // A null list counts as no saved items.
-        return vegaReaderViewModel.getMoPars()?.isNotEmpty() == true
+        return vegaReaderViewModel.moPars?.isNotEmpty() == true
     }
 
     fun resetFeatureBar() {
@@ -8881,7 +8922,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     private fun onUnusedBooleanEvent(boolean: Boolean?) {}
 
     private fun refreshViewModelState() {
-        vegaReaderViewModel.setPageOffset(getOrientation())
+        vegaReaderViewModel.pageOffset = getOrientation()
     }
 
     private fun disableAutoHide() {
@@ -8899,5 +8940,128 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         findViewById<FeatureBar>(R.id.featureBar)?.animateStudyIcon(isGoneView)
     }
 
+    fun getViewModel(): ReaderViewModel = vegaReaderViewModel
+
+    /**
+     * Tablets show the tools in the side panel beside the page; phones open them over it.
+     */
+    fun hasSelection(): Boolean = isTablet()
+
+    fun isTabletLayout(): Boolean = isTablet()
+
+    /** The open book's type code (see getBookTypeCode). */
+    fun getBookType(): Int? = getBookTypeCode()
+
+    fun currentBookType(): Int? = getBookTypeCode()
+
+    fun getCurrentBookType(): Int? = getBookTypeCode()
+
+    fun forwardGetCount(): Int? = getBookTypeCode()
+
+    fun getLayoutMode(): Int? = getBookTypeCode()
+
+    private fun getOrientation(): Int = currentOrientation()
+
+    fun showView(view: View) {
+        view.show()
+    }
+
+    fun goneView(view: View) {
+        view.hide()
+    }
+
+    private fun hideView(view: View) {
+        view.makeInvisible()
+    }
+
+    fun isViewShown(view: View?): Boolean = view?.isViewVisible() == true
+
+    private fun isViewVisible(view: View?): Boolean = view?.isViewVisible() == true
+
+    fun getHandler(): Handler = handler
+
+    fun isHasHighlights(): Boolean = hasHighlights
+
+    fun setHasHighlights(hasHighlights: Boolean) {
+        this.hasHighlights = hasHighlights
+    }
+
+    fun getCourseManager(): ContentSelectorPopup? = courseManager
+
+    /** The content selector popup closes before the search tool opens over the page. */
+    fun prepareSearch() {
+        courseManager?.dismissPopup()
+    }
+
+    /** Tablets open the tool in the side panel. */
+    fun showToolOnActivity(toolOption: ToolLayoutView.ToolOption, flashcardInfo: StudyFragment.FlashcardInfo?) {
+        openToolLayout(toolOption, null, flashcardInfo, null, false)
+    }
+
+    /** Phones open the tool in its own screen. */
+    fun openToolOnActivity(mode: ToolLayoutView.ToolOption, flashcardInfo: StudyFragment.FlashcardInfo? = null) {
+        launchTool(mode, flashcardInfo, null)
+    }
+
+    /** The highlight markers are drawn again, e.g. in a new highlight colour. */
+    fun forwardRefreshAll() {
+        vegaReaderViewModel.bookController.refreshHighlightMarkers()
+    }
+
+    fun forwardRefreshAllDefault() {
+        forwardRefreshAll()
+    }
+
+    /** Read-along waits to start from the selection. */
+    fun forwardSetFlag(enabled: Boolean) {
+        vegaReaderViewModel.syleVikPending = enabled
+    }
+
+    fun forwardShowDialog(context: Context, coachMark: CoachMark, index: Int) {
+        showCoachMarkDialog(context, coachMark, index)
+    }
+
+    /** Closes the tool panel; closePanel also resets the feature bar's tool icons. */
+    private fun collapse(closePanel: Boolean = false) {
+        closeToolLayout(closePanel, false)
+    }
+
+    /** The type code of the book being opened (10 Epub, 11 PDF, 12 CiteBook, 13/14 PXE), as DataManager holds it. */
+    private fun getBasketType(): Int = DataManager.bookType
+
+    /** Opens the audio playlist panel expanded; an animated (user) open is also reported. */
+    private fun openAudioPanel(animate: Boolean) {
+        openAudioPlaylist(BottomSheetBehavior.STATE_EXPANDED, animate)
+    }
+
+    private fun isHighlightEnabled(): Boolean = DataManager.isHighlightEnabled
+
+    private fun isLandscape(): Boolean = currentOrientation() == Configuration.ORIENTATION_LANDSCAPE
+
+    /** A coach mark waits for the page to be shown. */
+    private fun setPendingFlag() {
+        coachMarkPending = true
+    }
+
     // endregion
+}
+
+internal fun setCoachMarkAlreadyShown(activity: VegaReaderActivity, shown: Boolean) {
+    activity.coachMarkAlreadyShown = shown
+}
+
+internal fun setCoachMarkShow(activity: VegaReaderActivity, show: Boolean) {
+    activity.coachMarkShow = show
+}
+
+internal fun setPendingFlag(activity: VegaReaderActivity, pending: Boolean) {
+    activity.coachMarkPending = pending
+}
+
+internal fun setCoachMarkSequenceIndex(activity: VegaReaderActivity, index: Int) {
+    activity.coachMarkSequenceIndex = index
+}
+
+internal fun setCoachMarkNextClicked(activity: VegaReaderActivity, clicked: Boolean) {
+    activity.coachMarkNextClicked = clicked
 }

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.ImageView
-import analytics.AnalyticsEvents
+import analytics3.AnalyticsEvents
 import app.playback2.ForwardingPlayerListener
 import app.playback2.LocalPlayback
 import analytics2.InteractionType
@@ -96,12 +96,12 @@ class VegaReaderAudioPlayerActivity : BaseReaderActivity() {
             it.setPlaybackTimercolor(resources.getString(R.color.black))
 
             it.hideMinimizeButton()
-            it.setEventListener(createPlaybackListener())
+            it.eventListener = createPlaybackListener()
 
             // Playback is created and started only when the player view exists in the layout;
             // without it nothing plays.
             playback = applicationContext?.let { LocalPlayback(it, true) }
-            it.setPlayBack(playback)
+            it.playBack = playback
             playAudioPlayer()
         }
 
@@ -118,7 +118,7 @@ class VegaReaderAudioPlayerActivity : BaseReaderActivity() {
 
     private fun playAudioPlayer() {
         playerView?.let {
-            it.setPlayBack(playback)
+            it.playBack = playback
         }
 
         // The same url is used both as the media id and, parsed, as the track Uri, with track
@@ -144,7 +144,7 @@ class VegaReaderAudioPlayerActivity : BaseReaderActivity() {
                 // On completion the audio service is shut down and the view is reset to state 0.
                 applicationContext?.let {
                     DLEAudioService.shutdown(it)
-                    playerView?.setCurrentPlaybackState(0);
+                    playerView?.currentPlaybackState = 0;
                 }
             }
 
@@ -160,7 +160,7 @@ class VegaReaderAudioPlayerActivity : BaseReaderActivity() {
             override fun onTrackSelected(mediaId: String, trackPosition: Long, userAction: String?) {
                 super.onTrackSelected(mediaId, trackPosition, userAction)
                 AnalyticsEvents.trackAudioEvent(
-                    AnalyticsEvents.AudioEventAction.PLAY,  audioTitle, userAction = userAction)
+                    AnalyticsEvents.AudioEventAction.PLAY, actionLabel = audioTitle)
             }
 
 
@@ -170,21 +170,21 @@ class VegaReaderAudioPlayerActivity : BaseReaderActivity() {
             override fun onSeekAction(previousTrackTimeMs: kotlin.Long, bufferPercentage: kotlin.Long, seekState: InteractionType, userAction: String?) {
                 super.onSeekAction(previousTrackTimeMs, bufferPercentage, seekState, userAction)
                 AnalyticsEvents.trackAudioEvent(
-                    AnalyticsEvents.AudioEventAction.SEEK_AUDIO, timeData = previousTrackTimeMs.toString(), userAction = userAction
+                    AnalyticsEvents.AudioEventAction.SEEK_AUDIO, progress = previousTrackTimeMs
                 )
             }
 
             override fun onPlayAction(userAction:  String?) {
                 super.onPlayAction(userAction)
                 AnalyticsEvents.trackAudioEvent(
-                    AnalyticsEvents.AudioEventAction.PLAY, audioTitle, userAction = userAction
+                    AnalyticsEvents.AudioEventAction.PLAY, actionLabel = audioTitle
                 )
             }
 
             override fun onPauseAction(userAction: String?) {
                 super.onPauseAction(userAction)
                 AnalyticsEvents.trackAudioEvent(
-                    AnalyticsEvents.AudioEventAction.PAUSE, audioTitle, userAction = userAction)
+                    AnalyticsEvents.AudioEventAction.PAUSE, actionLabel = audioTitle)
             }
         }
     }

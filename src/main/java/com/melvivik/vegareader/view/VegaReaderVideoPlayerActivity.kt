@@ -21,11 +21,10 @@ import com.dratetia.aquila.media.video.VideoSource
 import com.dratetia.aquila.media.video.source.ExtractorSource
 import com.dratetia.aquila.media.video.source.HlsSource
 import com.dratetia.aquila.media.video.source.YouTubeSource
-import analytics.AnalyticsEvents
+import analytics3.AnalyticsEvents
 import analytics3.AnalyticsTracker
 import analytics3.AnalyticsTracker.InteractiveActionType
-import media.PlayerMediaUtil
-import params.EventParams
+import app.media3.MediaHelper
 import data.maintenance.ReaderManager
 import java.util.regex.Pattern
 
@@ -63,7 +62,7 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
             appContext = context
             val intent = Intent(context, VegaReaderVideoPlayerActivity::class.java)
             if (videoId != null) {
-                val youtubeId = PlayerMediaUtil.extractYoutubeVideoId(videoId)
+                val youtubeId = MediaHelper.extractYoutubeVideoId(videoId)
                 val source: VideoSource
                 var isYoutubevideo = false
                 if (!TextUtils.isEmpty(youtubeId)) {
@@ -75,15 +74,15 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
                 val mp4Pattern = Pattern.compile("([^\\s]+(\\.(?i)(m4v|mp4))$)")
                 val m4vMatcher = mp4Pattern.matcher(videoId)
                 if (isYoutubevideo) {
-                    val videoUri = PlayerMediaUtil.buildVideoUri(videoId)
+                    val videoUri = MediaHelper.parseUri(videoId)
                     source = YouTubeSource(youtubeId!!, extractor, videoUri!!)
 
                 } else if (m4vMatcher.matches()) {
-                    val videoUri = PlayerMediaUtil.buildVideoUri(videoId)
+                    val videoUri = MediaHelper.parseUri(videoId)
                     source = ExtractorSource("nonYoutubeVideoId", extractor, videoUri!!, null,
                         -9223372036854775807L, 0L, -9223372036854775807L, 0L, headers)
                 } else {
-                    val videoUri = PlayerMediaUtil.buildM3u8UriFromString(videoId)
+                    val videoUri = MediaHelper.buildM3u8UriFromString(videoId)
                     source = HlsSource("nonYoutubeVideoId", extractor, videoUri!!,
                         -9223372036854775807L, 0L, -9223372036854775807L, 0L, headers)
                 }
@@ -152,11 +151,11 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
             videoId = launchIntent.getStringExtra(KEY_VIDEO) ?: ""
             chapterName = launchIntent.getStringExtra(KEY_CHAPTER) ?: ""
             ReaderManager.trackEvent(
-                ReaderManager.EventName.MEDIA_EVENT, EventParams.buildParams(
+                ReaderManager.EventName.MEDIA_EVENT, AnalyticsEvents.buildParams(
                     analyticsActionName,
                     analyticsCategory,
-                    Action = videoId!!,
-                    ActionPerformed = "Video"
+                    action = videoId!!,
+                    type = "Video"
                 )
             )
         }
@@ -183,7 +182,7 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
         catch (e: IllegalArgumentException) {
             e.printStackTrace()
         }
-        AnalyticsTracker.trackVideoEvent(
+        AnalyticsTracker.trackContentAction(
             UserAction.CLOSE.label,
             InteractiveActionType.ActionOnContentVideo, videoId!!,
             chapterName
@@ -195,7 +194,7 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
     override fun onPlaybackComplete() {
         // for end of a Content Video
 
-        AnalyticsTracker.trackVideoEvent(
+        AnalyticsTracker.trackContentAction(
             UserAction.END.label,
             InteractiveActionType.ActionOnContentVideo,
             videoId,
@@ -209,7 +208,7 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
 
 
     override fun onPlayerStateChange(componentState: UserAction, timeBundle: Bundle?) {
-        AnalyticsTracker.trackVideoEvent(
+        AnalyticsTracker.trackContentAction(
             componentState.label,
             InteractiveActionType.ActionOnContentVideo,
             videoId,
@@ -283,7 +282,7 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
     /**
      * Updates on whether or not the device is showing Picture-in-Picture mode.
      */
-    override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, configuration: Configuration?) {
+    override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, configuration: Configuration) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode,configuration)
         // Stored in the companion, so the flag is shared with any other instance.
         inPictureInPicture = isInPictureInPictureMode
@@ -306,7 +305,7 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
         val bundle = Bundle()
         // The caption state is sent as "ON" or "OFF" under the CCMode key.
         bundle.putString("CCMode", if (show) "ON" else "OFF")
-        AnalyticsTracker.trackVideoEvent(
+        AnalyticsTracker.trackContentAction(
             UserAction.CC_TOGGLE.label,
             InteractiveActionType.ActionOnContentVideo, videoId,
             chapterName,

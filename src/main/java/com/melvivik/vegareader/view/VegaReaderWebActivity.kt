@@ -28,12 +28,11 @@ import com.dratetia.aquila.common.UserAction
 import app.annotation2.AnalyticsEvents
 import app.annotation2.AppConfig
 import app.annotation2.ContentLauncher
-import utils.DeviceUtils
-import utils.ensureHttps
+import app.annotation2.ensureHttps
 import app.config.SyncConfigurator
 import app.text2.LinkType
 import analytics3.AnalyticsTracker
-import audio.AudioPanelState
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import data.maintenance.ReaderManager
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -52,6 +51,10 @@ class VegaReaderWebActivity : BaseReaderActivity() {
     var url = ""
         private set
     var contentType = ""
+    private var chapterName: String? = null
+    private var audioUrlPath: String? = null
+    private var seekTime: Long = -1
+    private var playingState = -1
 
     private class JsBridge(private val activity: VegaReaderWebActivity) {
         private var chapterName = ""
@@ -150,9 +153,9 @@ class VegaReaderWebActivity : BaseReaderActivity() {
         if (bookType == 13 || bookType == 14 || bookType == 11) {
             val urlStr = normalizeUrl(currentURL)
             var vegaURL: String? = urlStr?.replace("file://", "")
-            val cookie: String? = SyncConfigurator.setHeaderData(bookId)
+            val cookie: String? = SyncConfigurator.getCdnAuthToken(bookId)
             if (!TextUtils.isEmpty(cookie)) {
-                setCookies(AppConfig.getHost(), "etext-cdn-token=" + cookie+";")
+                setCookies(AppConfig.host, "etext-cdn-token=" + cookie+";")
             }
             if (vegaURL != null && vegaURL.indexOf('#') >= 0) {
                 vegaURL = vegaURL.substring(0, vegaURL.indexOf('#'))
@@ -212,21 +215,21 @@ class VegaReaderWebActivity : BaseReaderActivity() {
             val urlCmp = TextUtils.split(url, "classroom.example")
             if (urlCmp.size > 1) {
                 val urlHost: String = if (url.contains("classroom.example/eps")) {
-                    AppConfig.getHost()
+                    AppConfig.host
                 } else {
-                    AppConfig.getEpsHost()
+                    AppConfig.epsHost
                 }
 
                 newUrl = urlHost + urlCmp[1]
             }
-            newUrl = ensureHttps(newUrl)
+            newUrl = newUrl.ensureHttps()
         }
         return newUrl
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DeviceUtils.setOrientationForDevice(this)
+        enableLandscapeSupportForMobile()
 
         setContentView(R.layout.activity_vegareader_webview)
 
@@ -243,8 +246,8 @@ class VegaReaderWebActivity : BaseReaderActivity() {
             contentType = it.getString("content_type", "")
             /*analytics data*/
             AnalyticsTracker.trackContentAction(UserAction.OPEN.label, AnalyticsTracker.InteractiveActionType.ActionOnContentLink, url, bookTitle)
-            val params = AnalyticsEvents.buildParams(bookId = bookId, bookTitle = bookTitle, mediaId = url, mediaType = "Interactive")
-            ReaderManager.sendEvent(ReaderManager.EventName2.MEDIA_EVENT, params)
+            val params = AnalyticsEvents.buildParams(book_id = bookId, book_title = bookTitle, url = url, type = "Interactive")
+            ReaderManager.trackEvent(ReaderManager.EventName.MEDIA_EVENT, params)
 
             /*
             *  Clear the cache and all cookies before loading.
@@ -315,7 +318,7 @@ class VegaReaderWebActivity : BaseReaderActivity() {
                         }
                         val toastText = request?.url.toString()
                         try {
-                            val cdnRequest: Request = Request.Builder().url(toastText).header("etext-cdn-token", SyncConfigurator.setHeaderData(bookId)).build()
+                            val cdnRequest: Request = Request.Builder().url(toastText).header("etext-cdn-token", SyncConfigurator.getCdnAuthToken(bookId)).build()
                             val response: Response = OkHttpClient().newCall(cdnRequest).execute()
                             val body: ResponseBody? = response.body
                             return WebResourceResponse(null, response.header("content-encoding", "utf-8"), body?.byteStream())
@@ -336,7 +339,7 @@ class VegaReaderWebActivity : BaseReaderActivity() {
                             "externalURL"
                         }
                         if (url.startsWith("file://")) {
-                            val manager = ReaderManager.getInstance().pageLoadListener
+                            val manager = ReaderManager.getInstance().getPageLoadListener()
                             val contentFilePath = manager?.getPageText(bookId, url) ?: ""
 
                             val file: File = File(contentFilePath)
@@ -361,10 +364,10 @@ class VegaReaderWebActivity : BaseReaderActivity() {
             chapterName = it.getString("CHAPTER_NAME")
             audioUrlPath = it.getString("AUDIO_URL_PATH")
             seekTime = it.getLong("SEEK_TIME")
-            setSlidingPanelState(it.getInt("SLIDING_PANEL_STATE", -1))
+            slidingPanelState = it.getInt("SLIDING_PANEL_STATE", -1)
             playingState = it.getInt("IS_PLAYING", -1)
-            if (panelState == AudioPanelState.EXPANDED || panelState == AudioPanelState.COLLAPSED) {
-                showAudioPlayer(chapterName ?: "", audioUrlPath ?: "", seekTime, playingState, panelState, "")
+            if (slidingPanelState == BottomSheetBehavior.STATE_EXPANDED || slidingPanelState == BottomSheetBehavior.STATE_COLLAPSED) {
+                restoreAudioPlayback(chapterName ?: "", audioUrlPath ?: "", seekTime, slidingPanelState, playingState, "")
             }
         }
     }
@@ -396,7 +399,7 @@ class VegaReaderWebActivity : BaseReaderActivity() {
 
     private fun isTokenHost(requestUrl: Uri?): Boolean {
         val host = requestUrl?.host ?: return false
-        return listOf<String?>(AppConfig.getHost(), AppConfig.getEpsHost()).any { configured ->
+        return listOf<String?>(AppConfig.host, AppConfig.epsHost).any { configured ->
             if (configured.isNullOrEmpty()) return@any false
             val configuredHost = Uri.parse(configured).host ?: configured.trimEnd('/')
             host.equals(configuredHost, ignoreCase = true)

@@ -70,7 +70,7 @@ public class DLEAudioTrack implements Parcelable
                                                     @NonNull final String title,
                                                     @Nullable final String album,
                                                     @NonNull final Uri uri,
-                                                    @NonNull final DLEMediaSessionListener listener) {
+                                                    @Nullable final DLEMediaSessionListener listener) {
 
         // Null extras are parcelled as two empty arrays and read back as null. An empty map also
         // comes back as null.

@@ -317,7 +317,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
      * This rebuilds decks from lists that are already loaded. It does nothing until a list has
      * arrived.
      */
-    override fun onRefreshKeyTerms() {
+    override fun onCardListShown() {
 
         when (DataManager.bookType) {
             11, 12 -> {
@@ -363,7 +363,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
      * Only book types 13 and 14 use this. An empty list leaves any earlier sets and decks in
      * place.
      */
-    override fun onDordaLiaListLoaded(dordaLiaList: List<DordaLiaSet>) {
+    override fun onDordaLiaSetsLoaded(dordaLiaList: List<DordaLiaSet>) {
         when (DataManager.bookType) {
             13, 14 -> {
                 if (dordaLiaList.isNotEmpty()) {
@@ -382,7 +382,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
      * Any environment other than PROD or QA maps to STAGING.
      */
     override fun getUserInfo(): StudyUserInfo {
-        val env = AppConfig.getServerEndpoint().run {
+        val env = AppConfig.serverEndpoint.run {
             when (this) {
                 SyncConfigurator.Environment.PROD -> StudyEnvironmentType.PRODUCTION
                 SyncConfigurator.Environment.QA -> StudyEnvironmentType.QA
@@ -452,7 +452,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
      * background. A value is posted only when the request returns activity and exactly one local
      * deck matches the first activity's id. With no match, or with several, nothing is posted.
      */
-    override fun getKeyTermsProgress(deckId: String): LiveData<StudyPrepDeckActivities> {
+    override fun getPrepDeckActivities(deckId: String): LiveData<StudyPrepDeckActivities> {
 
 
         when (DataManager.bookType) {
@@ -480,7 +480,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
 
                                 progressLiveData.postValue(
                                     StudyPrepDeckActivities(
-                                        listOf(
+                                        arrayListOf(
                                             DeckActivity(
                                                 buildDeckId(
                                                     DataManager.indexId,
@@ -521,7 +521,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
 
                                 progressLiveData.postValue(
                                     StudyPrepDeckActivities(
-                                        listOf(
+                                        arrayListOf(
                                             DeckActivity(
                                                 it.id,
                                                 deckActivity.learnedCards,
@@ -563,7 +563,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
             if (extras.getString("event_action")
                     .equals("Create Deck", true)
             ) {
-                AppConfig.setFlag(true)
+                AppConfig.flag = true
             }
 
             if (extras.getString("event_action")
@@ -581,7 +581,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
      * Every matching deck pushes its set to the shared view model. The shared LiveData is returned
      * even when nothing matches, and in that case it keeps whatever value it held before.
      */
-    override fun getTermDefs(item: StudyDeck): LiveData<DordaLiaSet> {
+    override fun getTermDefs(item: StudyDeck): LiveData<DordaLiaSet?> {
 
         val deckId = item.deckId
 
@@ -617,7 +617,8 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
             else -> {}
         }
 
-        return sharedViewModel.getDordaLiaSet()
+        @Suppress("UNCHECKED_CAST")
+        return sharedViewModel.getDordaLiaSet() as LiveData<DordaLiaSet?>
     }
 
     /**
@@ -625,7 +626,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
      * base class creates itself.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        setHostCallbacks(this)
+        setListener2(this)
 
         this.flashcardInfo = arguments?.getParcelable<FlashcardInfo>("flash_card_info")
 
@@ -685,7 +686,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
         return isTablet()
     }
 
-    override fun isTabletMode(): Boolean {
+    override fun isTablet2(): Boolean {
         return isTablet()
     }
 
@@ -696,8 +697,9 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
     override fun getRecommendations(
         includeCardList: Boolean,
         includeDeckList: Boolean
-    ): LiveData<StudyRecommendation> {
-        return sharedViewModel.getRecommendations(includeCardList, includeDeckList)
+    ): LiveData<StudyRecommendation?> {
+        @Suppress("UNCHECKED_CAST")
+        return sharedViewModel.getRecommendations(includeCardList, includeDeckList) as LiveData<StudyRecommendation?>
     }
 
     override fun onTermAction(dordaLia: DordaLia, deckId: String, cardId: String) {
@@ -708,6 +710,11 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
         studyCallback?.onRefresh()
     }
 
+    /** Closing from the card list closes the study panel in the reader. */
+    override fun onClose2() {
+        studyCallback?.onClose()
+    }
+
     override fun isShowViewInContent(): Boolean {
        return DataManager.enableStudyViewInContent
     }
@@ -716,28 +723,28 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
       return DataManager.showAiCreatedDecks;
     }
 
-    override fun getStudyThemeStyle(): Int {
+    override fun getStudyThemeStyle2(): Int {
         return CiteBookUtils.getStudyThemeRes()
     }
 
-    override fun onExpandModeSelected(mode: StudyExpandMode) {
-        studyCallback?.updateExpandMode(mode)
+    fun onExpandModeSelected(mode: StudyExpandMode) {
+        studyCallback?.setExpandMode(mode)
     }
 
     override fun onExpandModeChanged(mode: StudyExpandMode) {
         studyCallback?.applyExpandMode(mode)
     }
 
-    override fun getExpandMode(): StudyExpandMode {
+    fun getExpandMode(): StudyExpandMode {
         return studyCallback?.getExpandMode() ?: StudyExpandMode.COLLAPSE
     }
 
-    override fun getCurrentExpandMode(): StudyExpandMode {
+    override fun getExpandMode3(): StudyExpandMode {
         return getExpandMode()
     }
 
     override fun getToken(): HashMap<String, String> {
-        return SyncConfigurator.getTokenHeaders() ?: HashMap()
+        return HashMap(SyncConfigurator.getHeaders().orEmpty().mapNotNull { (key, value) -> value?.let { key to it } }.toMap())
     }
 
     fun setFullScreenMode(enabled: Boolean) {
@@ -836,14 +843,14 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
 
         fun loadStudyGuide(studyGuideBook: StudyGuideBook) {
             studyGuideBook.studyGuidePath?.let {path ->
-                if (fileExists(path)) {
+                if (path.fileExists()) {
                     CiteBookUtils.readFileText(path)?.let {text ->
                         val studyGuideResponse: StudyGuideResponse =
                             Gson().fromJson(text, object : TypeToken<StudyGuideResponse>() {}.type)
 
                         var mediaList: MediaList? = null
                         studyGuideBook.studyGuideMediaPath?.let {mediaPath ->
-                            if (fileExists(mediaPath)) {
+                            if (mediaPath.fileExists()) {
                                 CiteBookUtils.readFileText(mediaPath)?.let { text ->
                                     mediaList = Gson().fromJson(text, object : TypeToken<MediaList>() {}.type)
                                 }

@@ -25,7 +25,7 @@ import bookmark.BookmarkLocalization
 import com.melvivik.vegareader.bookmarksview.model.BookmarkItem
 import com.dratetia.ada.bookmarksview.R
 import app.ui.events.BooleanEventListener
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat
 import java.util.ArrayList
 import java.util.Collections
 import app.bookmarks.BookmarkListener
@@ -74,13 +74,13 @@ class BookmarksView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         findViewById<RecyclerView>(R.id.bookmarksListView).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.bookmarksListView).isNestedScrollingEnabled = true
         findViewById<AppCompatImageView>(R.id.actionDelete).setOnClickListener(this)
-        // The font loads on the first value read; the !! throws if FontLoader returns null.
-        val f = lazy { FontLoader.getFont(context, R.font.hind_regular)!! }
+        // The font loads on the first value read; the !! throws if getFont returns null.
+        val f = lazy { ResourcesCompat.getFont(context, R.font.hind_regular)!! }
         findViewById<AppCompatTextView>(R.id.bottomStickyItem).typeface = getStickyItemTypeface(f)
         findViewById<AppCompatTextView>(R.id.bottomStickyItem).setOnClickListener {
             // Runs only when a listener is set, and always asks for an unscoped delete.
             listener?.let {
-                onDeleteAllRequested(false)
+                onSelectionChanged(false)
             }
 
         }
@@ -211,7 +211,7 @@ class BookmarksView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
     private fun resolveBookmarks(selectedIndexes: MutableList<Int>): MutableList<BookmarkItem> {
         val selectedBookmarks: MutableList<BookmarkItem> = ArrayList()
         for (index in selectedIndexes) {
-            val bookmarkItem = bookmarksViewAdapter.getBookmarkAt(index)
+            val bookmarkItem = bookmarksViewAdapter[index]
             if (bookmarkItem != null && bookmarkItem.id != null) selectedBookmarks.add(bookmarkItem)
         }
         return selectedBookmarks
@@ -229,9 +229,9 @@ class BookmarksView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         listener?.loadBookmarks(resolveBookmarks(selectedList))
 
         for (item in selectedList) {
-            val bookmark = bookmarksViewAdapter.getBookmarkAt(item)
-            if (bookmark != null) bookmarksViewAdapter.removeBookmark(bookmark)
-            bookmarksViewAdapter.removeSelectedPosition(item)
+            val bookmark = bookmarksViewAdapter[item]
+            if (bookmark != null) bookmarksViewAdapter.removeItem(bookmark)
+            bookmarksViewAdapter.removeItemAt(item)
         }
         if (bookmarksViewAdapter.itemCount == 0) {
             show(findViewById<RelativeLayout>(R.id.emptyStateLayout))
@@ -257,8 +257,8 @@ class BookmarksView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         hide(findViewById<View>(R.id.progressBar), findViewById<RecyclerView>(R.id.bookmarksListView))
         findViewById<TextView>(R.id.emptyMessageTitle).text = errorHeader
         findViewById<TextView>(R.id.emptyMessage).text = errorMessage
-        val f = lazy { FontLoader.getFont(context, R.font.hind_regular)!! }
-        val fSemibold = lazy { FontLoader.getFont(context, R.font.hind_semibold)!! }
+        val f = lazy { ResourcesCompat.getFont(context, R.font.hind_regular)!! }
+        val fSemibold = lazy { ResourcesCompat.getFont(context, R.font.hind_semibold)!! }
         findViewById<TextView>(R.id.emptyMessageTitle).typeface = getSemiboldTypeface(fSemibold)
         findViewById<TextView>(R.id.emptyMessage).typeface = getRegularTypeface(f)
     }
@@ -285,7 +285,7 @@ class BookmarksView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         }
     }
 
-    override fun onDeleteAllRequested(deleteAll: Boolean) {
+    override fun onSelectionChanged(deleteAll: Boolean) {
 
         val builder = AlertDialog.Builder(context)
         val pageTitle : String?= listener?.getPageTitle()
@@ -356,7 +356,7 @@ class BookmarksView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         if (selectedCollection != null) {
             selectedBookmarks = ArrayList()
             for (item in selectedCollection) {
-                val bookmarkItem = bookmarksViewAdapter.getBookmarkAt(item)
+                val bookmarkItem = bookmarksViewAdapter[item]
                 if (bookmarkItem != null && bookmarkItem.id != null) selectedBookmarks.add(bookmarkItem)
             }
         }
@@ -431,7 +431,7 @@ class BookmarksView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
     }
 
     fun resetAdapter() {
-       bookmarksViewAdapter.reset()
+       bookmarksViewAdapter.resetItemStates()
     }
 
 
