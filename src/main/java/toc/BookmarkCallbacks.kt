@@ -3,7 +3,7 @@ package toc
 import android.content.Intent
 
 interface BookmarkCallbacks :RefreshCallback{
-    fun setActivityOrientation(orientation:Int)
+    fun setPageNumber(orientation:Int)
     fun setLoading(loading:Boolean)
     fun setSelectedCount(selectedCount:Int)
     fun setEditMode(isEditMode:Boolean)

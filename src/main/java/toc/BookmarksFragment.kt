@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import analytics3.AnalyticsEvents
 import analytics3.AnalyticsTracker
-import annotation2.AnnotationAnalyticsEvents
+import app.util4.isTablet
 import app.annotation2.CiteBookUtils
 import app.annotation2.RepositoryProvider
 import app.bookmarks.BookmarkListener
@@ -80,7 +80,7 @@ class BookmarksFragment : ViewCacheFragment(), BookmarkListener {
      * Deletes the passed items through the view model, then asks the navigator to open a page; a
      * null list is passed on as null.
      */
-    override fun loadBookmarks(bookmarks: List<BookmarkItem>?) {
+    override fun loadBookmarks(bookmarks: MutableList<BookmarkItem>) {
         val pageBookmarks = bookmarks?.toMutableList()
         bookmarkViewModel.deleteBookmarks(pageBookmarks)
         navigator?.openPage()
@@ -141,7 +141,7 @@ class BookmarksFragment : ViewCacheFragment(), BookmarkListener {
     private fun applyBookmarks(list:List<BookmarkItem>?) {
         list?.let {
             if (it.isNotEmpty()) {
-                val items = AnnotationViewModel.helper.toBookmarkItems(it,false)
+                val items = AnnotationViewModel.toBookmarkItems(it,false)
                 val currentProductItems = items.filter {item-> item.productId.equals(bookId,false)}
                 val legacyProductItems = items.filter {item-> item.productId.equals(legacyBookId,false)}
                 val finalList = arrayListOf<BookmarkItem>()
@@ -219,7 +219,7 @@ class BookmarksFragment : ViewCacheFragment(), BookmarkListener {
         this.navigator = navigator
     }
 
-    override fun addBookmark(bookmark: BookmarkItem?) {
+    override fun addBookmark(bookmark: BookmarkItem) {
         bookmark?.run {
             // Only bookmarks of the current book navigate; legacy and id-less items are ignored.
             if(productId.isNullOrEmpty() || productId.equals(legacyBookId,false)){
@@ -231,9 +231,9 @@ class BookmarksFragment : ViewCacheFragment(), BookmarkListener {
                 val pageId = bookmarkViewModel.getAnnotationPageId(id, bookType)
                 intent.putExtra("page_id", pageId)
             } else {
-                ReaderManager.INSTANCE.postEvent(ReaderManager.EventName.NAVIGATE_TO_BOOKMARK_EVENT,
-                    AnnotationAnalyticsEvents.buildParams(
-                        bookId, bookTitle, pageNumber = pageId.toString()))
+                ReaderManager.trackEvent(ReaderManager.EventName.NAVIGATE_TO_BOOKMARK_EVENT,
+                    AnalyticsEvents.buildParams(
+                        bookId, bookTitle, page_number = pageId.toString()))
                 var pageNumber :String? = bookmarkViewModel.getAnnotationPage(id, bookType)
                 // For type 10, a digits-only page is reduced by one, e.g. "12" becomes "11".
                 if(bookType == 10){
@@ -246,7 +246,7 @@ class BookmarksFragment : ViewCacheFragment(), BookmarkListener {
             }
             // On tablets the navigator launches the intent with request code 10001. On phones the
             // result goes back to the host activity, which is then finished.
-            if(AnnotationViewModel.helper.isTablet(requireContext())) {
+            if(isTablet(requireContext())) {
                 navigator?.launchIntent(intent,10001)
             } else {
                 requireActivity().setResult(Activity.RESULT_OK, intent)
@@ -255,7 +255,7 @@ class BookmarksFragment : ViewCacheFragment(), BookmarkListener {
         }
     }
 
-    override fun removeBookmark(bookmark: BookmarkItem?) {
+    override fun removeBookmark(bookmark: BookmarkItem) {
     }
 
     override fun onDestroyView() {

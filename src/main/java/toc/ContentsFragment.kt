@@ -1,5 +1,6 @@
 package toc
 
+import app.ui.ThemeResources
 import analytics3.AnalyticsEvents
 import analytics3.AnalyticsTracker
 import android.app.Activity
@@ -35,7 +36,7 @@ class ContentsFragment : ViewCacheFragment(), ApiService {
     private var bookId: String = ""
     private var thumbnailUrl: String = ""
     private var bookType: Int = -1
-    private var resultTarget: ResultTarget? = null
+    private var resultTarget: TocListener? = null
     private var tocData: ExpandableCollection? = null
     private var startTime: Long = 0
     private var scrollPosition: Int = 0
@@ -79,7 +80,7 @@ class ContentsFragment : ViewCacheFragment(), ApiService {
     private fun applyTocBackground() {
         val bg = ContextCompat.getColor(
             requireActivity(),
-            CiteBookUtils.getThemeColorRes(DataManager.currentTheme)
+            ThemeResources.themeColor(DataManager.currentTheme)
         )
         requireView().findViewById<AdaExpandableItemListView>(R.id.toc_exp_list).setBackgroundColor(bg)
     }
@@ -167,11 +168,11 @@ class ContentsFragment : ViewCacheFragment(), ApiService {
 
     fun getExpandedCount(): Int {
         // Gives 0 when there is no view.
-        return view?.findViewById<AdaExpandableItemListView>(R.id.toc_exp_list)?.getItemCount() ?: 0
+        return view?.findViewById<AdaExpandableItemListView>(R.id.toc_exp_list)?.itemCount ?: 0
     }
 
     fun getExpandedItems(): List<ExpandableItem>? {
-        return view?.findViewById<AdaExpandableItemListView>(R.id.toc_exp_list)?.getTocItems()
+        return view?.findViewById<AdaExpandableItemListView>(R.id.toc_exp_list)?.tocItems
     }
 
     fun refreshToc() {
@@ -185,7 +186,7 @@ class ContentsFragment : ViewCacheFragment(), ApiService {
         // May be called before onViewCreated, when tocViewModel is not yet set.
         if (tocData != null && ::tocViewModel.isInitialized) {
             view?.findViewById<AdaExpandableItemListView>(R.id.toc_exp_list)
-                ?.refreshItems(
+                ?.setItemExpanded(
                     tocViewModel.createExpandableItem(bookId, selectedId, bookType, tocData),
                     isTablet()
                 )
@@ -343,7 +344,7 @@ class ContentsFragment : ViewCacheFragment(), ApiService {
         return ExpandableCollection(header, tocList, -1)
     }
 
-    fun setResultTarget(resultTarget: ResultTarget?) {
+    fun setResultTarget(resultTarget: TocListener?) {
         this.resultTarget = resultTarget
     }
 
@@ -379,7 +380,7 @@ class ContentsFragment : ViewCacheFragment(), ApiService {
 
     fun newInstance(
         bookType: Int, bookTitle: String, productId: String,
-        bookAuthor: String?, thumbnailUrl: String?, resultTarget: ResultTarget?
+        bookAuthor: String?, thumbnailUrl: String?, resultTarget: TocListener?
     ): ContentsFragment {
         val fragment = ContentsFragment()
         // resultTarget is kept only in a field, not in the arguments, so a fragment recreated from

@@ -1,7 +1,8 @@
 package toc
 
-import analytics.AnalyticsTracker
-import analytics.AnalyticsTracker.DisplayPreferenceAction
+import analytics3.AnalyticsEvents
+import analytics3.AnalyticsEvents.DisplayPreferenceAction
+import app.annotation2.AppConfig
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,13 +12,12 @@ import app.dratetia.com.readingpreferenceview.model.PreferenceConfig
 import app.dratetia.com.readingpreferenceview.widget.AdaReadingPreferencesViewV3
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.auth.DataManager
-import constants.IntentKeys
-import preferences.ReadingPreferenceListener
+import app.ui.state.BooleanStateListener
 
 /**
  * Fragment for handling the display settings and preferences.
  */
-class DisplaySettingsFragment : ViewCacheFragment(), ReadingPreferenceListener {
+class DisplaySettingsFragment : ViewCacheFragment(), BooleanStateListener {
 
     // Receives the display preference changes made on this screen
     var listener: BookmarkCallbacks? = null
@@ -65,7 +65,7 @@ class DisplaySettingsFragment : ViewCacheFragment(), ReadingPreferenceListener {
         // the callbacks below.
         readingPrefs.bind(preferenceConfig, this)
 
-        AnalyticsTracker.trackScreenView("Display Settings")
+        AnalyticsEvents.trackScreenView("Display Settings")
     }
 
     /**
@@ -117,7 +117,7 @@ class DisplaySettingsFragment : ViewCacheFragment(), ReadingPreferenceListener {
 
         // Only a non-null id is tracked, with the same name sent as both scheme and scheme type.
         id?.let {
-            AnalyticsTracker.trackDisplayPreference(DisplayPreferenceAction.CHANGE_COLOR_MODE, colorScheme = fontSize.lowercase(), colorSchemeType = fontSize.lowercase())
+            AnalyticsEvents.trackDisplayPreference(DisplayPreferenceAction.CHANGE_COLOR_MODE, colorScheme = fontSize.lowercase(), colorSchemeType = fontSize.lowercase())
         }
     }
 
@@ -140,18 +140,18 @@ class DisplaySettingsFragment : ViewCacheFragment(), ReadingPreferenceListener {
      * @param index The index of the selected item.
      * @param contentDescription Content description reported with the close event.
      */
-    override fun onItemResult(id: Int, index: Int?, contentDescription: String) {
+    override fun onItemResult(id: Int, index: Int?, contentDescription: String?) {
         // Tablets refresh the listener in place. Other devices get an Intent that carries the
         // whole config under the results key.
         if (isTablet()) {
             listener?.onRefresh()
         } else {
             val returnIntent = Intent()
-            returnIntent.putExtra(IntentKeys.getKeyResultsTag(), preferenceConfig)
+            returnIntent.putExtra(AppConfig.keyResultsTag, preferenceConfig)
             listener?.startActivity(returnIntent)
         }
         // Closing is tracked on both branches, with the content description as the event name.
-        AnalyticsTracker.trackDisplayPreference(action = DisplayPreferenceAction.CLOSE, customEventName1 = contentDescription)
+        AnalyticsEvents.trackDisplayPreference(action = DisplayPreferenceAction.CLOSE, customEventName1 = contentDescription)
     }
 
     /**
@@ -206,7 +206,7 @@ class DisplaySettingsFragment : ViewCacheFragment(), ReadingPreferenceListener {
     override fun setExpandedState(expanded: Boolean) {
         preferenceConfig.dyslexiaFont = expanded
         listener?.setSelectAllEnabled(expanded)
-        AnalyticsTracker.trackDisplayPreference(action = DisplayPreferenceAction.TOGGLE_HIGHLIGHTS_DISPLAY, highlightsDisplay = if (expanded) "Visible" else "Hidden")
+        AnalyticsEvents.trackDisplayPreference(action = DisplayPreferenceAction.TOGGLE_HIGHLIGHTS_DISPLAY, highlightsDisplay = if (expanded) "Visible" else "Hidden")
     }
 
     /**
@@ -217,7 +217,7 @@ class DisplaySettingsFragment : ViewCacheFragment(), ReadingPreferenceListener {
     override fun setEnabledState(enabled: Boolean) {
         preferenceConfig.hyphenation = enabled
         listener?.setMenuVisible(enabled)
-        AnalyticsTracker.trackDisplayPreference(action = DisplayPreferenceAction.SET_PAGE_VIEW, pageView = if (enabled) "Double Page" else "Single Page")
+        AnalyticsEvents.trackDisplayPreference(action = DisplayPreferenceAction.SET_PAGE_VIEW, pageView = if (enabled) "Double Page" else "Single Page")
     }
 
     /**
@@ -279,7 +279,7 @@ class DisplaySettingsFragment : ViewCacheFragment(), ReadingPreferenceListener {
 
 
         // lineSpacing is sent as its decimal string, so 3 becomes "3".
-        AnalyticsTracker.trackDisplayPreference(action, preferenceConfig.lineSpacing.toString(), colorMode, charCase, font, span,
+        AnalyticsEvents.trackDisplayPreference(action, preferenceConfig.lineSpacing.toString(), colorMode, charCase, font, span,
             pageTurn = swipe)
     }
 

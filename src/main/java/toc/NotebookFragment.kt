@@ -513,7 +513,7 @@ class NotebookFragment : ViewCacheFragment() {
 
     }
 
-    companion object
+    companion object {}
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -1,5 +1,6 @@
 package toc
 
+import app.util4.isTablet
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -149,7 +150,7 @@ class SearchFragment : ViewCacheFragment() {
         viewModel.setup(requireContext(), bookId, bookTitle, bookType, pageLabels, contextId)
 
         val view: SearchView = view.findViewById(R.id.searchView)
-        view.setMinimizeVisible(!CiteBookUtils.isTablet(view.context))
+        view.setMinimizeVisible(!isTablet(view.context))
         view.setHelperOption(DataManager.isIllustrationEnabled)
         view.setFilterButtonVisible(DataManager.enableSearchFilter)
         if (queryText.isNotEmpty()) {
@@ -166,7 +167,7 @@ class SearchFragment : ViewCacheFragment() {
             viewModel.setFilterBy(filterBy)
             logFilterShown(filterBy, viewState)
             AnalyticsEvents.trackSearchQuery("Filter selected", viewModel.query, filterBy.name)
-            AnalyticsEvents.trackSearchSeeAll(getCategoryIndex(filterBy), filterBy.name)
+            AnalyticsEvents.trackSearchSeeAll(filterBy.getCategoryIndex(), filterBy.name)
         }
         view.setOnFilterToggle { AnalyticsEvents.trackSearchFilterOpen() }
         view.setOnDismissFilters { AnalyticsEvents.trackSearchFilterClose() }
@@ -192,18 +193,18 @@ class SearchFragment : ViewCacheFragment() {
         view.setOnScrollPercentChanged { /* no-op */ }
         view.setOnSearchInputSecondaryAction { startVoiceSearch() }
         view.setOnMinimizeClick {
-            AnalyticsEvents.trackSearchScreenClose(CiteBookUtils.isTablet(view.context))
+            AnalyticsEvents.trackSearchScreenClose(isTablet(view.context))
             closeSearch()
         }
         view.setOnRetryClick { viewModel.retry() }
         view.setOnClearClick { viewModel.clearHistory(); AnalyticsEvents.trackClearAllSearchHistory() }
         view.setOnSearchHistoryClick { q ->
             viewModel.clearHistoryItem(q)
-            ReaderManager.trackEvent(ReaderManager.EventName.SEARCH_EVENT, AnalyticsTracker.buildSearchEvent(AnalyticsTracker.SearchActionType.DELETE_ALL, AnalyticsTracker.SearchEventParams(query = viewModel.query, type = "Clear Search History")))
+            ReaderManager.trackEvent(ReaderManager.EventName.SEARCH_EVENT, AnalyticsTracker.createSearchEventInfo(AnalyticsTracker.SearchActionType.DELETE_ALL, AnalyticsTracker.SearchEventParams(searchTerm = viewModel.query, selectedCategoryName = "Clear Search History")))
             AnalyticsEvents.trackClearSearchHistoryItem(q)
         }
         view.setOnSearchHistoryTextChanged { q ->
-            ReaderManager.trackEvent(ReaderManager.EventName.SEARCH_EVENT, AnalyticsTracker.buildSearchEvent(AnalyticsTracker.SearchActionType.HISTORY_SELECTED, AnalyticsTracker.SearchEventParams(query = q)))
+            ReaderManager.trackEvent(ReaderManager.EventName.SEARCH_EVENT, AnalyticsTracker.createSearchEventInfo(AnalyticsTracker.SearchActionType.HISTORY_SELECTED, AnalyticsTracker.SearchEventParams(searchTerm = q)))
             AnalyticsEvents.trackExecuteSearchFromHistory("SELECT HISTORY ITEM", q)
         }
         view.mediaCallback = (object : SearchRequestConfig {
@@ -311,13 +312,13 @@ class SearchFragment : ViewCacheFragment() {
                 }
                 ReaderManager.trackEvent(
                     ReaderManager.EventName.SEARCH_EVENT,
-                    AnalyticsTracker.buildSearchEvent(
+                    AnalyticsTracker.createSearchEventInfo(
                         AnalyticsTracker.SearchActionType.QUERY,
                         AnalyticsTracker.SearchEventParams(
-                            total = total.toString(),
-                            query = viewModel.query,
-                            resultsJson = countsJsonBuilder.toString(),
-                            resultsAbsoluteJson = countsLabelsBuilder.toString(),
+                            searchResultsCount = total.toString(),
+                            searchTerm = viewModel.query,
+                            categoryCount = countsJsonBuilder.toString(),
+                            categoryOrder = countsLabelsBuilder.toString(),
                         ),
                     ),
                 )
@@ -357,7 +358,7 @@ class SearchFragment : ViewCacheFragment() {
                 is SearchItemModel.Page -> itemId = item.uuid
                 else -> {}
             }
-            viewModel.logSearch(viewModel.query, itemId, searchIndexId, getViewType(item).name)
+            viewModel.logSearch(viewModel.query, itemId, searchIndexId, item.getViewType().name)
         }
 
         when (DataManager.bookType) {
@@ -379,10 +380,10 @@ class SearchFragment : ViewCacheFragment() {
         val s = viewState
         if (s == null || s.query.isBlank()) return
 
-        val type = getViewType(item)
-        if (!hasResultType(type)) return
+        val type = item.getViewType()
+        if (!type.hasResultType()) return
 
-        val resultType = toResultType(type)
+        val resultType = type.toResultType()
         val query = if (isAutoComplete) "Search" else "Content"
         val viewType = if (s.filter == SearchResultSection.All) "Full results" else "Category"
 
@@ -394,7 +395,7 @@ class SearchFragment : ViewCacheFragment() {
         s.result?.filter(SearchResultSection.All)
             ?.asSequence()
             ?.map { result ->
-                toResultType(if (result is SearchItemModel.Carousel) result.type else getViewType(result))
+                (if (result is SearchItemModel.Carousel) result.type else result.getViewType()).toResultType()
             }
             ?.filterNotNull()
             ?.distinct()
@@ -403,17 +404,17 @@ class SearchFragment : ViewCacheFragment() {
             }
 
         val totalResults = viewModel.state().value?.result?.count
-        ReaderManager.trackEvent(ReaderManager.EventName.SEARCH_EVENT, AnalyticsTracker.buildSearchEvent(
+        ReaderManager.trackEvent(ReaderManager.EventName.SEARCH_EVENT, AnalyticsTracker.createSearchEventInfo(
             AnalyticsTracker.SearchActionType.SELECT,
-            AnalyticsTracker.SearchEventParams(total = totalResults.toString(),
-                query = viewModel.query,
-                type = item::class.java.simpleName,
-                search_type = query,
-                index = "${totalIdx + 1}",
-                absolute = "${typeIdx + 1}",
-                timer = time.toDouble(),
-                view_type = viewType,
-                version = "1.0")))
+            AnalyticsTracker.SearchEventParams(searchResultsCount = totalResults.toString(),
+                searchTerm = viewModel.query,
+                selectedCategoryName = item::class.java.simpleName,
+                openedIn = query,
+                categoryIndex = "${totalIdx + 1}",
+                itemIndexInCategory = "${typeIdx + 1}",
+                timeToResultClick = time.toDouble(),
+                resultViewType = viewType,
+                componentVersion = "1.0")))
 
         val id = (item as? SearchItemModel.Note)?.let { viewModel.getAnnotation(it.annotationId)?.productId }
         val isBook = !TextUtils.isEmpty(DataManager.legacyBookId) &&
@@ -429,7 +430,7 @@ class SearchFragment : ViewCacheFragment() {
             val types = state.result?.filter(SearchResultSection.All)
             ?.asSequence()
             ?.map { result ->
-                toResultType(if (result is SearchItemModel.Carousel) result.type else getViewType(result))
+                (if (result is SearchItemModel.Carousel) result.type else result.getViewType()).toResultType()
             }
             ?.filterNotNull()
             ?.distinct()
@@ -585,7 +586,7 @@ class SearchFragment : ViewCacheFragment() {
 
     private fun openNoteEditor(note: Note?, isBook: Boolean, context: Context?) {
         val launchMode = if (note != null) 1 else 0
-        val dm = note ?: Note(bookId = "", createdTimestamp = System.currentTimeMillis(), text = "No highlight", color = "Nocolor", isHighlightsEnabled = true, isEditable = true)
+        val dm = note ?: Note(id = "", timestamp = System.currentTimeMillis(), chapterTitle = "No highlight", color = "Nocolor", editable = true, titleEditable = true)
         val themeValue = DataManager.currentTheme
         val themeMode = when (themeValue) {
             1 -> StudyThemeMode.LIGHT.name
@@ -597,12 +598,12 @@ class SearchFragment : ViewCacheFragment() {
         val createNoteIntent = context?.let { CreateEditNoteActivity.createIntent(it, dm, launchMode, themeMode, isBook) }
 
         if (launchMode != 0) {
-            dm.copy(isEditable = !dm.color.equals("blue", false))
+            dm.copy(editable = !dm.color.equals("blue", false))
         }
 
         createNoteIntent?.putExtra("keyAggregateData", dm)
 
-        startActivityForResult(createNoteIntent, if (launchMode == 0) 2 else 3)
+        createNoteIntent?.let { startActivityForResult(it, if (launchMode == 0) 2 else 3) }
 
         AnalyticsEvents.trackNotebookEvent(AnalyticsEvents.NotebookEventAction.LAUNCH_NOTEBOOK)
     }

@@ -1,5 +1,6 @@
 package toc
 
+import app.ui.ThemeResources
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -21,7 +22,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.auth.DataManager
-import font.FontLoader
+import androidx.core.content.res.ResourcesCompat
 import android.widget.ImageView
 import android.widget.TextView
 import model.ExpandableItem
@@ -85,12 +86,12 @@ class TableOfContentsFragment : Fragment() {
 
         // The keys must match the ones written in onSaveInstanceState.
         val bookmarkInstance = savedInstanceState?.let { activity?.supportFragmentManager?.getFragment(it, "bookmark_fragment") }
-        bookmarkFragment = (bookmarkInstance as? BookmarksFragment) ?: BookmarksFragment.factory.newInstance(
+        bookmarkFragment = (bookmarkInstance as? BookmarksFragment) ?: BookmarksFragment.Factory.newInstance(
             DataManager.bookType, DataManager.productId,DataManager.legacyBookId, DataManager.bookTitle, listener)
 
 
         val recentInstance = savedInstanceState?.let { activity?.supportFragmentManager?.getFragment(it, "recent_fragment") }
-        recentFragment = (recentInstance as? RecentFragment) ?: RecentFragment.FACTORY.newInstance(DataManager.bookType, DataManager.productId, DataManager.bookTitle, listener)
+        recentFragment = (recentInstance as? RecentFragment) ?: RecentFragment.Factory.newInstance(DataManager.bookType, DataManager.productId, DataManager.bookTitle, listener)
         contentsFragment?.let { tabs.add(PagerItem(it, getString(R.string.contents))) }
         bookmarkFragment?.let { tabs.add(PagerItem(it, getString(R.string.bookmarks))) }
         recentFragment?.let { tabs.add(PagerItem(it, getString(R.string.recent))) }
@@ -144,9 +145,9 @@ class TableOfContentsFragment : Fragment() {
     private fun styleTabTitle(textView: AppCompatTextView, position: Int) {
         // Tab title color for the current theme
 
-        textView.setTextColor(ContextCompat.getColor( requireActivity(), CiteBookUtils.toolbarTitleColor(DataManager.currentTheme)))
-        val selectedFont = FontLoader.loadFont(requireContext(), R.font.ttcommons_demibold)
-        val regularFont = FontLoader.loadFont(requireContext(), R.font.ttcommons_medium)
+        textView.setTextColor(ContextCompat.getColor( requireActivity(), ThemeResources.titleColor(DataManager.currentTheme)))
+        val selectedFont = ResourcesCompat.getFont(requireContext(), R.font.ttcommons_demibold)
+        val regularFont = ResourcesCompat.getFont(requireContext(), R.font.ttcommons_medium)
 
         // Get currently selected tab
         val selectedTabPosition = tableOfContentTabLayout.selectedTabPosition
@@ -173,7 +174,7 @@ class TableOfContentsFragment : Fragment() {
         contentsFragment?.setResultTarget(listener)
         bookmarkFragment?.setNavigator(listener)
 
-    recentFragment?.setResultHost(listener)
+    recentFragment?.attachResultHost(listener)
     }
 
 
@@ -278,7 +279,7 @@ class TableOfContentsFragment : Fragment() {
 
 
 
-        ViewCompat.setAccessibilityDelegate(contentTitle, TitleAccessibilityDelegate())
+        contentTitle?.let { ViewCompat.setAccessibilityDelegate(it, TitleAccessibilityDelegate()) }
     }
 
     /**
@@ -338,8 +339,8 @@ class TableOfContentsFragment : Fragment() {
 
         expand_collapse_button?.setImageResource(CiteBookUtils.getExpandIconRes(isFullScreen,DataManager.currentTheme))
         backIcon?.setImageResource(CiteBookUtils.getTableBackDrawable(DataManager.currentTheme))
-        layoutTOC?.setBackgroundColor(ContextCompat.getColor(view.context, CiteBookUtils.getThemeColorRes(DataManager.currentTheme)))
-        contentTitle?.setTextColor(ContextCompat.getColor(view.context, CiteBookUtils.toolbarTitleColor(DataManager.currentTheme)))
+        layoutTOC?.setBackgroundColor(ContextCompat.getColor(view.context, ThemeResources.themeColor(DataManager.currentTheme)))
+        contentTitle?.setTextColor(ContextCompat.getColor(view.context, ThemeResources.titleColor(DataManager.currentTheme)))
 
 
     }

@@ -11,9 +11,9 @@ interface AnnotationActionListener {
     /**
      * The page events below key pages by URL string, not by page id.
      */
-    fun onAnnotationDeleted(highlight: Highlight?)
-    fun onPageOpened(url: String?)
+    fun onAnnotationDeleted(highlight: Highlight)
+    fun onPageOpened(url: String)
     fun onPageScrolled(url: String?, scrollY: Int)
-    fun onPageClosed(url: String?)
-    fun onAnnotationUpdated(data: SocialPostLocationData?)
+    fun onPageClosed(url: String)
+    fun onAnnotationUpdated(data: SocialPostLocationData)
 }

@@ -6,5 +6,5 @@ interface HotspotListener {
     /**
      * hotspot is nullable, so implementations must handle a tap without an element.
      */
-    fun onHotspotTapped(hotspot: HotspotElement?)
+    fun onHotspotTapped(hotspot: HotspotElement)
 }

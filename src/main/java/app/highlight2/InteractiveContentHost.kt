@@ -15,12 +15,12 @@ interface InteractiveContentHost {
     /**
      * Returns Any?, so callers must cast the result to the view type they expect.
      */
-    fun createInteractiveView(element: InteractiveElement?): Any?
-    fun getInteractiveThumbnail(element: Element2?): String?
-    fun createPageFragment(page: CITBookPage?): Fragment?
-    fun attachFragment(fragment: Fragment?)
+    fun createInteractiveView(element: InteractiveElement): Any?
+    fun getInteractiveThumbnail(element: Element2): String?
+    fun createPageFragment(page: CITBookPage): Fragment?
+    fun attachFragment(fragment: Fragment)
     /**
      * Pairs with attachFragment. Both accept a null fragment.
      */
-    fun detachFragment(fragment: Fragment?)
+    fun detachFragment(fragment: Fragment)
 }

@@ -12,7 +12,7 @@ interface ReaderHighlightCallbacks {
     /**
      * Sharing is checked per page id, like getHighlights, not per highlight.
      */
-    fun isShared(pageId: String): Boolean
+    fun isShared(pageId: String?): Boolean
 
     /**
      *
@@ -24,27 +24,27 @@ interface ReaderHighlightCallbacks {
     /**
      * Called whenever a highlight is taken
      */
-    fun onHighlightTaken(highlight: Highlight?): Highlight?
+    fun onHighlightTaken(highlight: Highlight): Highlight?
 
     /**
      * Whenever we tap a highlight
      */
-    fun onHighlightTapped(highlight: Highlight?, isTap: Boolean)
+    fun onHighlightTapped(highlight: Highlight, isTap: Boolean)
 
     /**
      * When changes are made to highlight ...
      */
-    fun onHighlightUpdate(highlight: Highlight?)
+    fun onHighlightUpdate(highlight: Highlight)
 
-    fun onEditFlashCard(highlight: Highlight?)
-    fun onNoteTaken(highlight: Highlight?)
+    fun onEditFlashCard(highlight: Highlight)
+    fun onNoteTaken(highlight: Highlight)
     /**
      * socialPostType may be null. isBringUpContentSelector is passed separately from the
      * highlight.
      */
-    fun showContentSelectorDialog(highlight: Highlight?, socialPostType: String?, isBringUpContentSelector: Boolean)
+    fun showContentSelectorDialog(highlight: Highlight?, socialPostType: String, isBringUpContentSelector: Boolean)
     fun onPageScrollPositionUpdate(pageId: String?)
-    fun updateHighlightForSelection(highlight: Highlight?)
-    fun updateAudioOffsetForSelection(pageId: String?, startOffset: Long, endOffset: Long)
-    fun updateHighlightPopupPosition(highlight: Highlight?, isFromRangeAPI: Boolean)
+    fun updateHighlightForSelection(highlight: Highlight)
+    fun updateAudioOffsetForSelection(pageId: String, startOffset: Long, endOffset: Long)
+    fun updateHighlightPopupPosition(highlight: Highlight, isFromRangeAPI: Boolean)
 }

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import data.maintenance.ReaderManager
-import analytics3.SearchAnalytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.melvivik.android.vegareader.model.InteractiveElement
@@ -28,6 +27,7 @@ import com.dratetia.ada.search2.ui.SearchResultSection
 import com.dratetia.aquila.common.data.Content as AquilaContent
 import com.dratetia.aquila.media.gallery.data.ImageItem
 import com.dratetia.aquila.media.video.source.ExtractorSource
+import com.google.android.exoplayer2.C
 import io.reactivex.Completable
 import io.reactivex.Single
 import app.annotation2.AnalyticsEvents
@@ -38,7 +38,6 @@ import app.annotation2.CiteBookUtils
 import app.annotation2.ContentHelpers
 import app.annotation2.MediaUrlResolver
 import app.annotation2.RepositoryProvider
-import app.annotation2.stableIdOf
 import app.annotation3.AnnotationRepository
 import app.annotation3.SearchRepository
 import app.glossary3.InteractiveDownloader
@@ -193,7 +192,7 @@ class BookSearchViewModel(
             )
             // Null results from parsing or conversion leave contents empty instead of failing.
             if (serverContents != null) {
-                val noteContents = CiteBookUtils.toNoteContents(serverContents)
+                val noteContents = CiteBookUtils.convertAnnotationContents(serverContents)
                 if (noteContents != null) {
                     contents.addAll(noteContents)
                 }
@@ -212,9 +211,8 @@ class BookSearchViewModel(
             if (isCustomNote) null else contents,
             noteText,
             color = colorName,
-            isEditable = true,
-            isCustomNote = isCustomNote,
-            stableId = stableIdOf(id.toString())
+            editable = true,
+            titleEditable = isCustomNote
         )
     }
 
@@ -397,7 +395,7 @@ class BookSearchViewModel(
                 chapterCategoryId
             )
         } else {
-            SearchAnalytics.trackSearchNoResult("Offline", query)
+            analytics3.AnalyticsEvents.trackSearchNoResult("Offline", query)
 
             Single.just(AutoCompleteResponse(null, ArrayList(), null, 0, true, true))
         }
@@ -486,7 +484,7 @@ class BookSearchViewModel(
             }
 
             is SearchItemModel.Glossary -> {
-                intent.putExtra(AppConfig.getGlossaryIdKey(), item.itemId)
+                intent.putExtra(AppConfig.glossaryIdKey, item.itemId)
                 pageUrn = item.glossaryUrn
             }
 
@@ -650,7 +648,7 @@ class BookSearchViewModel(
                         type = "image"
                         requestHeaders =
                             if (CiteBookUtils.isMediaServerSms(item.src)) {
-                                CiteBookUtils.buildCookieHeaders(AppConfig.getCookieName(), AppConfig.getMediaCheckUrl())
+                                CiteBookUtils.buildCookieHeaders(AppConfig.cookieName, AppConfig.mediaCheckUrl)
                             } else {
                                 null
                             }
@@ -676,12 +674,13 @@ class BookSearchViewModel(
                     item.let {
                         ExtractorSource(
                             id = it.id,
-                            content = AquilaContent.from(it.title)!!,
-                            uri = Uri.parse(it.src)
+                            title = AquilaContent.from(it.title)!!,
+                            src = Uri.parse(it.src),
+                            captions = null, lessonStartTime = 0L, endTime = 0L, defaultPosition = C.TIME_UNSET
                         )
                     }.let {
                         InteractiveElement().apply {
-                            urn = it.src.toString()
+                            urn = it.source.toString()
                             type = ContentType2.VIDEO
                             highlightText = it.content?.text ?: ""
                         }

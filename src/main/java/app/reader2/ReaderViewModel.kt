@@ -1,5 +1,6 @@
 package app.reader2
 
+import app.util4.isTablet
 import android.content.Context
 import android.content.Intent
 import android.os.CountDownTimer
@@ -828,14 +829,14 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 if (book is PDF) {
                     // Collection PDFs map the page number through getPageIdForNumber. Other PDFs
                     // add one to the id unless legacy annotations are on, so "4" becomes "5".
-                    if (bookData.isCollectionType()) {
+                    if (bookData.isCollectionType) {
                         id = getPageIdForNumber(id.toString())
                     } else if (!DataManager.isLegacyAnnotation) {
                         id = (id?.let { it.toInt() + 1 }).toString()
                     }
                 }
                 if (id != null) {
-                    if (book is PDF && !bookData.isCollectionType()) {
+                    if (book is PDF && !bookData.isCollectionType) {
                         val pageNumber = id.toInt()
                         // This keeps the id within the page count after the shift above. With 10
                         // pages, "11" becomes "10".
@@ -946,7 +947,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     private fun buildInteractivePath(urn: String, ctype: ContentType2?): String {
         var fileName = CiteBookUtils.toFileId(urn)
         val outDir = DataManager.citeDataDirectory
-        var directoryPath = outDir + File.separator + bookData.getBookId()
+        var directoryPath = outDir + File.separator + bookData.bookId
         val folder = File(directoryPath)
         if (!folder.exists() && !folder.isDirectory) {
             // A failure to create the folder is only logged, and the path is still returned.
@@ -1006,13 +1007,13 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                         list.addAll(content)
                     }
                 }
-            } else if (hl.getHighlightText() != null && hl.getHighlightText().length > 0) {
-                list.add(Content(hl.getHighlightText(), "text"))
+            } else if (!hl.highlightText.isNullOrEmpty()) {
+                list.add(Content(hl.highlightText!!, "text"))
             }
         } else {
             // Other annotation types use only the text. The result is empty when there is no text.
-            if (hl.getHighlightText() != null && hl.getHighlightText().length > 0) {
-                list.add(Content(hl.getHighlightText(), "text"))
+            if (!hl.highlightText.isNullOrEmpty()) {
+                list.add(Content(hl.highlightText!!, "text"))
             }
         }
         return list
@@ -1122,7 +1123,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 val outDir = DataManager.citeDataDirectory
                 // The interactive folder is created here because buildInteractivePath puts the
                 // file inside it.
-                val folderPath = outDir + File.separator + bookData.getBookId() + File.separator + "interactive"
+                val folderPath = outDir + File.separator + bookData.bookId + File.separator + "interactive"
                 val interactive = File(folderPath)
                 if (!interactive.exists()) {
                     interactive.mkdirs()
@@ -1137,7 +1138,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // This marks the model busy before the reload. On tablets, currentBookId takes the
             // requested page id.
             viewmodel.isBusy = true
-            if (CiteBookUtils.isTablet(viewmodel.customViewHandler.getContext())) {
+            if (isTablet(viewmodel.customViewHandler.getContext())) {
                 viewmodel.currentBookId = viewmodel.requestedPageId
             }
             viewmodel.bookController.reloadCurrentPage()
@@ -1320,7 +1321,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         val chapterName = BookReaderUtils.getChapterName(book, DataManager.bookToc, pageIndex)
         AnalyticsTracker.logPageView(pageId, currentPageIndex, chapterName, pageIndex, flagToSet)
         if (flagToSet) {
-            ScreenAnalytics.trackScreen("Reading Screen")
+            AnalyticsEvents.trackScreen("Reading Screen")
         }
         // The page flag is set on every view, while the screen is tracked only when flagToSet is
         // true.
@@ -1811,7 +1812,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 pageId = (book.citeBookList.get(i) as CITBookPage).id
             }
             is PDF -> {
-                if (getBookData().isCollectionType()) {
+                if (bookData.isCollectionType) {
                     // Collection PDFs take the current controller page and not index i. An
                     // unresolved number falls back to "" before the TOC label lookup.
                     pageId = getPageIdForNumber(bookController.getCurrentPageID()) ?: ""
@@ -1856,7 +1857,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun findPageTocIndex(pageId: String): Int {
-        val pages = getBookData().getBookToc()?.getPages()
+        val pages = bookData.bookToc?.getPages()
         if (pages != null) {
             // The match ignores case. The result is -1 when the TOC has no pages or nothing
             // matches.
@@ -1895,7 +1896,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     fun toPageIdForBookType(pageId: String): String {
         var result = pageId
         result = when (book) {
-            is PDF -> if (getBookData().isCollectionType()) {
+            is PDF -> if (bookData.isCollectionType) {
                 val resolvedPageId =
                     getPageIdForNumber(result.toInt().toString()) ?: ""
                 resolvedPageId
@@ -1990,7 +1991,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 ReaderManager.getOrCreateInstance().pageLoadListener
             if (pageLoadListener != null) {
                 val pageText =
-                    pageLoadListener.getPageText(getBookData().getBookId(), encryptedPath)
+                    pageLoadListener.getPageText(bookData.bookId, encryptedPath)
                 pageText ?: ""
 
 
@@ -2007,7 +2008,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 ReaderManager.getOrCreateInstance().pageLoadListener
             if (pageLoadListener != null) {
                 val bookTitle1 =
-                    pageLoadListener.getSyleVikData(getBookData().getBookId(), bookTitle)
+                    pageLoadListener.getSyleVikData(bookData.bookId, bookTitle)
                 bookTitle1 ?: ""
             } else {
                 ""
@@ -2945,7 +2946,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         val pageLoadListener = ReaderManager.getInstance().pageLoadListener
         // When no page load listener is registered, nothing is requested and the handler is never
         // called.
-        pageLoadListener?.onSyleVikEvent(getBookData().getBookId(), encryptedFilePath, pageLoadHandler)
+        pageLoadListener?.onSyleVikEvent(bookData.bookId, encryptedFilePath, pageLoadHandler)
     }
 
     /** Returns the highlights stored for the given page.  */
@@ -2953,7 +2954,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // PDF page ids need mapping before the lookup; other book types use pageId unchanged.
         var resolvedPageId = pageId
         if (getBook() is PDF) {
-            if (getBookData().isCollectionType()) {
+            if (bookData.isCollectionType) {
                 // pageId must be numeric or parseInt throws NumberFormatException. When no page id
                 // is found for the number, the lookup uses an empty id.
                 resolvedPageId = this.getPageIdForNumber(Integer.parseInt(pageId).toString()) ?: ""
@@ -3004,7 +3005,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // With read-along settings off, the handler is never called.
         if (DataManager.enableSyleVikSettings) {
             val pageLoadListener = ReaderManager.getInstance().pageLoadListener
-            pageLoadListener?.onSyleVikStart(getBookData().getBookId(), DataManager.courseId,
+            pageLoadListener?.onSyleVikStart(bookData.bookId, DataManager.courseId,
                     pageId, syleVikDataHandler)
         }
     }
@@ -4486,13 +4487,13 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     override fun onPageClosed(paragraphId: String) {
         // On tablets, tapping the paragraph that is already open posts an empty id, which toggles
         // it off. Phones always post the tapped id.
-        if (CiteBookUtils.isTablet(customViewHandler.context) && currentBookId == paragraphId)
+        if (isTablet(customViewHandler.context) && currentBookId == paragraphId)
             pageIdLiveData.postValue("")
         else
             pageIdLiveData.postValue(paragraphId)
 
         // Only tablets remember the open paragraph and reload social posts.
-        if (CiteBookUtils.isTablet(customViewHandler.context)) {
+        if (isTablet(customViewHandler.context)) {
             currentBookId = paragraphId
             bookController.reloadSocialPost()
         }
