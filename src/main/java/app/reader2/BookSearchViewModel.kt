@@ -41,7 +41,7 @@ import app.annotation2.RepositoryProvider
 import app.annotation3.AnnotationRepository
 import app.annotation3.SearchRepository
 import app.glossary3.InteractiveDownloader
-import app.glossary3.InteractiveDownloader.InteractiveDataType
+import app.glossary3.InteractiveDownloader.InteractiveData2
 import app.markup.parse.ContentType2
 import android.text.TextUtils
 import navigation.SearchType
@@ -53,7 +53,7 @@ class BookSearchViewModel(
     app: Application,
     gson: String?,
     val repository: SearchRepository
-) : SearchViewModel(app, gson), Observer<InteractiveDataType> {
+) : SearchViewModel(app, gson), Observer<InteractiveData2> {
 
     private var pageLabelList: List<String> = ArrayList()
 
@@ -245,7 +245,7 @@ class BookSearchViewModel(
         return finalResults
     }
 
-    override fun onNext(interData: InteractiveDataType) {
+    override fun onNext(interData: InteractiveData2) {
         ContentHelpers.openInteractiveItem(
             context,
             interData,
