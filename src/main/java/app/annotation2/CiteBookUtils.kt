@@ -404,11 +404,5 @@ class CiteBookUtils {
             return arrayListOf(item)
         }
 
-        /** Uri of the book page an audio track reads: the page whose id is the media id's part before "::"; null when none is. */
-        fun getAudioPageUri(mediaId: String?): String? {
-            val pageId = mediaId?.substringBefore("::") ?: return null
-            val toc = DataManager.bookToc ?: return null
-            return buildCitePages(toc.id, toc).firstOrNull { it.id == pageId }?.sourceUrl
-        }
     }
 }
