@@ -46,7 +46,10 @@ class ReaderManager private constructor(){
     private var errorListener: ErrorListener? = null
     private var analyticsListener: AnalyticsListener? = null
     private var syleVikListener: AudioPositionListener? = null
-    private var pageLoadListener: PageLoadListener? = null
+    /** Read by the page loads of the reader (also through getPageLoadListener); set by setPageLoadListener. */
+    @get:JvmName("peekPageLoadListener") @set:JvmName("putPageLoadListener")
+    var pageLoadListener: PageLoadListener? = null
+        private set
     private var socialProvider: SocialCallback? = null
     private var progressReporter: AudioFragmentListener? = null
     private var playlistData: DLEAudioPlaylistData? = null
@@ -65,7 +68,9 @@ class ReaderManager private constructor(){
      */
     private var audioOffset: Long = 0L
     private var audioDuration: Long = 0L
-    private var pageId: String = ""
+    @get:JvmName("peekPageId") @set:JvmName("putPageId")
+    var pageId: String = ""
+        private set
     private var scrollUrn: String = ""
     private var bookCoverUrl: String = ""
 

@@ -57,6 +57,7 @@ class BookShelfFragment : Fragment(), HomeCardAdapter.HomeListener {
         binding.searchClearButton.setOnClickListener { binding.searchEditText.setText("") }
 
         viewModel.registerPageListener()
+        viewModel.registerReaderListener()
         viewModel.getAllBooks(viewLifecycleOwner).observe(viewLifecycleOwner) { cards ->
             adapter.rebuildItems(cards)
         }

@@ -2,6 +2,7 @@ package com.dratetia.aqua
 
 import analytics.AnalyticsTracker
 import analytics3.MediaEventTracker
+import app.bookshelf.BookshelfViewModel
 import android.app.Application
 import app.annotation2.ApiClientProvider
 import app.annotation2.MojoSdkBootstrap
@@ -46,6 +47,9 @@ open class ETextApplication : Application() {
         AppContext.getInstance().initialize(this, ServiceUrls.marinApiUrl, MediaEventTracker())
         userProfileRepository = UserProfileRepository(this)
         ReaderManager.getInstance().setProductAccessListener(BookshelfProductAccess(this))
+        // the reader asks the host for the environment, user and token, and for assessment config URLs
+        ReaderManager.getInstance().setSocialCallback(BookshelfViewModel.AppInfoProvider())
+        ReaderManager.getInstance().setAssessmentListener(BookshelfViewModel.AssessmentConfigUrlBuilder())
     }
 
     fun getAppComponent(): UserProfileRepository = userProfileRepository
