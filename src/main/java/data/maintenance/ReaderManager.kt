@@ -68,9 +68,13 @@ class ReaderManager private constructor(){
      */
     private var audioOffset: Long = 0L
     private var audioDuration: Long = 0L
+    /** The reader's current page; setting it also moves the audio view to the page when one exists. */
     @get:JvmName("peekPageId") @set:JvmName("putPageId")
     var pageId: String = ""
-        private set
+        set(value) {
+            field = value
+            getAudioPlayerView()?.onContentPageChanged(value)
+        }
     private var scrollUrn: String = ""
     private var bookCoverUrl: String = ""
 
@@ -94,7 +98,6 @@ class ReaderManager private constructor(){
      */
     fun setPageId(pageId: String){
         this.pageId = pageId
-        getAudioPlayerView()?.onContentPageChanged(pageId)
     }
 
     fun closeAudioPlayer(context: Context) {
