@@ -91,7 +91,7 @@ public final class ETextDatabase_Impl extends ETextDatabase {
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase db) {
+            public void onCreate(SupportSQLiteDatabase db) {
                 if (ETextDatabase_Impl.this.mCallbacks != null) {
                     int size = ETextDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
@@ -122,7 +122,7 @@ public final class ETextDatabase_Impl extends ETextDatabase {
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 // Capacity 45 is the column count of bookshelfnew. The Column arguments are name,
                 // type, not-null flag and position in the primary key (0 when not part of it).
                 HashMap hashMap = new HashMap(45);
