@@ -250,6 +250,8 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
             // For READER_PLUS the returned path is non-empty, but extraction is only queued. The
             // task is cleared and the book opened later by onEpubExtracted.
             if (bookPath.isNotEmpty() && !isReaderPlus) {
+                // Recorded as downloaded before it is opened: openBook reads the stored row.
+                getBookShelfRepository()?.updateWhenDownloadComplete(entity.bookId, entity.id, true, bookPath)
                 saveDownloadCap(entity)
                 removeDownloadTask(cloudId)
                 openBook(entity)
