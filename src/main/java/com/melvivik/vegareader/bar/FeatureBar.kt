@@ -915,7 +915,7 @@ class FeatureBar @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     private fun handleHomeClick(view: View?) {
-        sidePanelCallback?.focusHome()
+        sidePanelCallback?.hide()
     }
 
     fun getHistoryLocation(): Int {

@@ -162,7 +162,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
             val isRemotePlayBack = readerManager.isRemotePlayback
             val localAudioPlayer = readerManager.getLocalPlayBack()
             if (localAudioPlayer != null) {
-                audioPlayerView = VegaAudioPlayerView(this).apply { setEmbeddedAudio2(true) }
+                audioPlayerView = VegaAudioPlayerView(this).apply { updateEmbeddedAudio(true) }
                 audioPlayerView?.attachLocalPlayback(localAudioPlayer, isRemotePlayBack, pageID)
                 if (!resources.getBoolean(R.bool.is_tablet)) {
                     val audioContainer = getAudioContainer()
@@ -256,7 +256,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
 
     fun closeAudioIfNotPage(currentPageID: String): Boolean {
         val audioPlayerView = audioPlayerView
-        if (audioPlayerView != null && !audioPlayerView.isCurrentPageId(currentPageID)) {
+        if (audioPlayerView != null && audioPlayerView.contentPageId != currentPageID) {
             return releaseAudioPlayer()
         }
         return false
@@ -329,7 +329,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
         instance.releaseAudioPlayer()
         val audioContainer = getAudioContainer()
         audioContainer?.removeAllViews()
-        audioPlayerView = VegaAudioPlayerView(this).apply { setEmbeddedAudio2(true) }
+        audioPlayerView = VegaAudioPlayerView(this).apply { updateEmbeddedAudio(true) }
         audioPlayerView?.openTrack(title, url, seekTimeMs, slidingPanelState, currentPlayingState, pageId, sectionToc)
 
         // openTrack is called for every state, then a saved paused state is applied by pausing

@@ -112,7 +112,7 @@ class ComponentContainerActivity : BaseReaderActivity() {
                 }
             },
             object : RecentNavigator {
-                override fun onClose() {
+                override fun onRefresh() {
                     finish()
                     animateOut()
                 }
@@ -128,7 +128,7 @@ class ComponentContainerActivity : BaseReaderActivity() {
                 }
             },
             object : TocListener {
-                override fun onClose() {
+                override fun onRefresh() {
                     finish()
                     animateOut()
                 }
@@ -146,7 +146,7 @@ class ComponentContainerActivity : BaseReaderActivity() {
                 }
             },
             object : IntentLauncher {
-                override fun onClose() {
+                override fun onRefresh() {
                     finish()
                     animateOut()
                 }
@@ -156,7 +156,7 @@ class ComponentContainerActivity : BaseReaderActivity() {
                 }
             },
             object : BookmarkCallbacks {
-                override fun onClose() {
+                override fun onRefresh() {
                     finish()
                     animateOut()
                 }
@@ -177,7 +177,7 @@ class ComponentContainerActivity : BaseReaderActivity() {
                     }
                 }
 
-                override fun setPageNumber(pageNumber: Int) {
+                override fun setActivityOrientation(pageNumber: Int) {
                     // ComponentContainerActivity doesn't use this callback
                 }
 
@@ -215,7 +215,7 @@ class ComponentContainerActivity : BaseReaderActivity() {
             },
             object : StudyNavigationView {
 
-                override fun onClose() {
+                override fun onRefresh() {
                     // deckUpdated comes from closeStudy's saveHistory. Without it, closing returns
                     // no result.
                     if (deckUpdated) {
@@ -228,19 +228,15 @@ class ComponentContainerActivity : BaseReaderActivity() {
                 }
 
                 override fun closeStudy() {
-                    // Stores whether saving history changed the deck, for onClose and
+                    // Stores whether saving history changed the deck, for onRefresh and
                     // onBackPressed to report.
                     deckUpdated = viewModel.saveHistory()
                 }
 
-                override fun setExpandMode(mode: StudyExpandMode) {
-                    // ComponentContainerActivity doesn't use expand mode
-                }
-
-                override fun getExpandMode(): StudyExpandMode? {
-                    // ComponentContainerActivity doesn't use expand mode
-                    return null
-                }
+                // ComponentContainerActivity doesn't use expand mode
+                override var expandMode: StudyExpandMode
+                    get() = StudyExpandMode.COLLAPSE
+                    set(mode) {}
 
                 override fun applyExpandMode(mode: StudyExpandMode) {
                     // ComponentContainerActivity doesn't use expand mode
@@ -278,7 +274,7 @@ class ComponentContainerActivity : BaseReaderActivity() {
      * listener.
      */
     private class NoOpListener : AudioFragmentListener {
-        override fun onClose() {
+        override fun onRefresh() {
         }
 
         override fun seekToPage(pageNo: Int) {
@@ -300,6 +296,33 @@ class ComponentContainerActivity : BaseReaderActivity() {
         }
 
         override fun onStop() {
+        }
+
+        override fun refreshSyleVik() {
+        }
+
+        override fun onTabletViewCollapsed(collapsed: Boolean) {
+        }
+
+        override fun onAudioPlayerClosed() {
+        }
+
+        override fun updateAudioProgress(audioUrn: String?, position: Long?, duration: Long?, title: String?) {
+        }
+
+        override fun onReady() {
+        }
+
+        override fun onLoadingChanged(isLoading: Boolean) {
+        }
+
+        override fun onProgress(progress: Int) {
+        }
+
+        override fun onPlaybackCompleted() {
+        }
+
+        override fun onPlaybackError(t: Throwable) {
         }
     }
 

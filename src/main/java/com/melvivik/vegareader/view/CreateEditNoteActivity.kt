@@ -139,7 +139,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), ChapterRepository, Mojo
             try {
                 // note.id is widened to a Long row id. Until this finishes, annotations stays
                 // null, so events sent earlier carry null.
-                annotations = AnnotationRepository.Companion.getInstance().getAnnotationByRowId(note.id.toLong())
+                annotations = AnnotationRepository.instance.getAnnotationByRowId(note.id.toLong())
             } catch (e: Exception) {
             }
         }

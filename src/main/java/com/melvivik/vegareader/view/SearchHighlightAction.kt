@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.melvivik.android.vegareader.model.Highlight
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.bar.FeatureBar
-import extensions.applySidePanelBackground
+import app.annotation2.ContentHelpers
 
 /**
  * Search action.
@@ -21,7 +21,7 @@ internal class SearchHighlightAction(
         // Search preparation and the zoom flag are set before either branch runs.
         activity.prepareSearch()
 
-        activity.getViewModel().setIsZoomed(true)
+        activity.getViewModel().isZoomed = true
 
         // Book type 12 builds its search text from highlight data in a posted block. Every other
         // case searches the passed text immediately.
@@ -90,7 +90,7 @@ internal class SearchHighlightAction(
             )
 
         // The background is applied to the same view right after its selected icon is set.
-        activity.findViewById<ImageView>(R.id.sidePanelSearch).applySidePanelBackground()
+        ContentHelpers.applySidePanelBackground(activity.findViewById<ImageView>(R.id.sidePanelSearch))
     }
 
     override fun invoke(): Unit = searchHighlight()

@@ -223,7 +223,7 @@ class ToolLayoutView @JvmOverloads constructor(
                 }
                 ToolOption.SOCIAL -> {
                     val paragraphId = socialInfo?.paragraphId
-                    val chapterTitle = socialInfo?.chapterTitle ?: ""
+                    val chapterTitle = socialInfo?.pageId ?: ""
                     val pageTitle = socialInfo?.pageTitle ?: ""
 
                     val productId = DataManager.productId

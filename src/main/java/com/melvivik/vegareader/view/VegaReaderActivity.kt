@@ -32,7 +32,7 @@ import app.contentselector.ContentSelectorPopup.Companion.create
 import app.contentselector.CustomMenuPopup
 import app.contentselector.CustomMenuPopup.Companion.create as createCustomMenu
 import app.glossary3.GlossaryDownloader
-import markup.ContentType
+import app.markup.parse.ContentType2
 import app.reader2.ReaderViewModel
 import analytics2.InteractionType
 import analytics3.AnalyticsEvents
@@ -43,7 +43,6 @@ import toc.AudioFragmentListener
 import toc.ReaderCallbacks
 import toc.VegaAudioPlayerView
 import toc.fileMissing
-import util.StringUtils
 import android.os.Build
 import android.view.ViewGroup
 import com.melvivik.android.vegareader.model.CustomBasketType
@@ -116,6 +115,7 @@ import app.media.MediaTypeResolver
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.annotation2.ReaderUtils
+import audiobook.DeviceUtils
 import toc.ReaderActionListener
 import toc.ReaderViewFragment
 import toc.ReaderViewListener
@@ -144,8 +144,8 @@ import analytics3.MediaEventTracker
 import app.annotation2.isGlossaryOrFootnotes
 import app.glossary3.InteractiveDownloader
 import app.history.HistoryStore
-import app.rx.Schedulers
-import app.rx.android.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.melvivik.android.gutenberg.view.ReadingLayout
 import com.melvivik.android.gutenberg.view.VerticalNavigationController
 import android.webkit.URLUtil
@@ -166,7 +166,6 @@ import androidx.lifecycle.Observer
 import com.melvivik.android.gutenberg.model.PdfSetting
 import com.melvivik.android.gutenberg.model.SettingsType
 import com.dratetia.resource.ui2.ResourceCallback
-import audio.DLEAudioPlaylistManager
 import tool.layout.ToolLayoutController
 import toc.BookmarkCallbacks
 import toc.IntentLauncher
@@ -400,7 +399,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 // Book type 11 shows the glossary key and value in a popup; other types look the
                 // term up by its link.
                 if (DataManager.bookType == 11){
-                    activity.showContentPopup(title = hotspotElement.glossaryKey, description = hotspotElement.glossaryValue, audioURL = hotspotElement.audioURL)
+                    activity.showContentPopup(title = hotspotElement.glossaryKey, body = hotspotElement.glossaryValue, popupId = hotspotElement.audioURL)
                 }else{
                     hotspotElement.hotspotLinkValue?.let { glossaryLink ->
                         activity.showGlossaryForTerm(activity.currentBookType(), activity.vegaReaderViewModel.book.id, glossaryLink)
@@ -574,7 +573,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
             // The entry is null when featureBarController is null, and then the flag takes the
             // chapter path below.
-            val entry = activity.featureBarController?.copyEntries()?.get(flagPositionData.pageNumber)
+            val entry = activity.featureBarController?.getEntries()?.get(flagPositionData.pageNumber)
             // Falls back to the page label when the entry has no label of its own.
             var entryLabel: CharSequence? = entry?.label
             if (entryLabel.isNullOrEmpty()) {
@@ -583,7 +582,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
             // An expanded entry shows the bookmark container instead of the chapter text. The
             // background set here replaces the one chosen above.
-            if (entry?.isExpanded == true) {
+            if (entry?.expanded == true) {
                 if (DataManager.currentTheme == 3) {
                     activity.findViewById<ImageView>(R.id.bookmarkFlagIcon)
                         ?.setImageResource(R.drawable.ic_scrubber_bookmark_flag_black)
@@ -977,7 +976,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         // page is used when the book is loaded and restorable, and page 0 is used when it is not.
         if (history != null && !TextUtils.isEmpty(history.chapterIndex)) {
             val chapterIndex = history.chapterIndex
-            if ((if (chapterIndex != null) StringUtils.toIntOrNull(chapterIndex) else null) != null) {
+            if ((if (chapterIndex != null) chapterIndex.toIntOrNull() else null) != null) {
                 openPage(Integer.parseInt(history.chapterIndex!!))
                 // Returning here stops a second openPage call from overriding the restored page.
                 return
@@ -1037,7 +1036,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
      * any translated cover label makes it one.
      */
     private fun isCoverLabel(pageLabel: String?): Boolean = if (TextUtils.isEmpty(pageLabel)) false else (resources.getStringArray(com.melvivik.android.gutenberg.R.array.cover_label_translations)
-        .any { arrayVal -> StringUtils.contains(arrayVal, pageLabel, true) })
+        .any { arrayVal -> arrayVal.contains(pageLabel.orEmpty(), ignoreCase = true) })
 
     private fun updateAudioHistory(audioUrn: String?, offset: Long?, duration: Long?, lyricsUrn: String?) {
         // A null or empty audioUrn leaves both DataManager and the saved history untouched.
@@ -1084,12 +1083,12 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         // A null element or a null urn produces no action.
         interactiveElement?.let { element ->
             element.urn?.let { urn ->
-                if (element.type != ContentType.GLOSSARY_FOOTNOTE &&
+                if (element.type != ContentType2.GLOSSARY_FOOTNOTE &&
                     (getBookTypeCode() == 13 || getBookTypeCode() == 14))
                     element.urn = vegaReaderViewModel.decryptPagePath(urn)
 
                 when (element.type) {
-                    ContentType.VIDEO -> {
+                    ContentType2.VIDEO -> {
                         ContentLauncher.openVideo(
                             this,
                             element.urn,
@@ -1102,17 +1101,17 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                             element.transcriptList
                         )
                     }
-                    ContentType.AUDIO -> {
+                    ContentType2.AUDIO -> {
                         showAudioToolLayout(
                             element.urn,
                             vegaReaderViewModel.book.id,
                             if (getBookTypeCode() == 10 && !TextUtils.isEmpty(element.highlightText)) element.highlightText else vegaReaderViewModel.currentPageTitle, vegaReaderViewModel.bookController.currentPageID, element.requestHeader
                         )
                     }
-                    ContentType.LINK -> {
+                    ContentType2.EXTERNALLINKS -> {
                         handleInteractiveElement(element)
                     }
-                    ContentType.GLOSSARY -> {
+                    ContentType2.POP_UP -> {
                         // The urn here is non-null but may be empty. In that case a local popup is
                         // built from the highlighted text instead of looking up the term.
                         if (!TextUtils.isEmpty(element.urn)) {
@@ -1131,7 +1130,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                             )
                         }
                     }
-                    ContentType.IMAGE -> {
+                    ContentType2.IMAGE -> {
                         ContentLauncher.openImage(this, element.urn, element.highlightText, element.requestHeader, element.imageCaption)
                     }
                     else -> {
@@ -1681,7 +1680,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                         Configuration.ORIENTATION_LANDSCAPE -> {
                             if (isVersoFirst) {
                                 // On an odd page the clips of the current page are added to the offset
-                                if (vegaReaderViewModel.isDoublePageSpread && (pageIndex + 1) % 2 != 0) {
+                                if (vegaReaderViewModel.isDoublePageSpread() && (pageIndex + 1) % 2 != 0) {
                                     val secondPage = bookController.getPage(pageIndex)
                                     adjustedOffset += secondPage?.mediaOverlayList?.size ?: 0
                                 }
@@ -1754,7 +1753,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         val  toolLayoutViewContainer = findViewById<RelativeLayout>(R.id.toolLayoutViewContainer)
         toolLayoutViewContainer?.visibility = View.VISIBLE
         val  toolLayoutView = findViewById<ToolLayoutView>(R.id.toolLayoutView)
-        toolLayoutView?.show(ToolLayoutView.ToolOption.AUDIO, null, expanded = true)
+        toolLayoutView?.showTool(ToolLayoutView.ToolOption.AUDIO, null, showSidePanel = true)
 
         setToolState()
         goToPage(-1)
@@ -2511,7 +2510,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                         // book may have changed by then. The reload runs only for type 12 once a
                         // controller exists.
                         val bookType = currentBookType()
-                        if (bookType != null && bookType == 12 && vegaReaderViewModel.isBookControllerSet()) {
+                        if (bookType != null && bookType == 12 && vegaReaderViewModel.isBookControllerSet) {
                             vegaReaderViewModel.bookController
                                 .reloadGlossaryPage()
                         }
@@ -2698,7 +2697,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             tablet = activity.hasSelection()
             val theme = DataManager.currentTheme
             // Unknown theme values fall back to light mode.
-            theme = when (theme) {
+            this.theme = when (theme) {
                 1 -> ThemeMode.LIGHT_MODE
                 2 -> ThemeMode.SEPHIA_MODE
                 3 -> ThemeMode.DARK_MODE
@@ -2891,7 +2890,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
      * posted to the UI thread.
      */
     private fun getUserLastLocation(callback: LastLocationCallback) {
-        if (ReaderUtils.isOnline(this)) {
+        if (DeviceUtils.isOnline(this)) {
             GlobalScope.launch {
                 val manager = DataManager
                 var history = fetchBookHistory(manager.productId, manager.courseId)
@@ -2944,13 +2943,13 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             // the element by 4 dp on each side: a rect at left 10 and width 20 becomes left 6 and
             // width 28, before conversion to px. A missing value gives 0, and fractions are
             // truncated.
-            val width = ReaderUtils.dpToPx(if (rectWidth != null) rectWidth.toFloat().toInt() + 8 else 0)
+            val width = DeviceUtils.dpToPx(if (rectWidth != null) rectWidth.toFloat().toInt() + 8 else 0)
             val rectHeight = rects[0].height
-            val height = ReaderUtils.dpToPx(if (rectHeight != null) rectHeight.toFloat().toInt() + 8 else 0)
+            val height = DeviceUtils.dpToPx(if (rectHeight != null) rectHeight.toFloat().toInt() + 8 else 0)
             val rectLeft = rects[0].left
-            val left = ReaderUtils.dpToPx(if (rectLeft != null) rectLeft.toFloat().toInt() - 4 else 0)
+            val left = DeviceUtils.dpToPx(if (rectLeft != null) rectLeft.toFloat().toInt() - 4 else 0)
             val rectTop = rects[0].top
-            val top = ReaderUtils.dpToPx(if (rectTop != null) rectTop.toFloat().toInt() - 4 else 0)
+            val top = DeviceUtils.dpToPx(if (rectTop != null) rectTop.toFloat().toInt() - 4 else 0)
             // The overlay is skipped when the padded top is 0 or less or falls at or beyond the
             // container height.
             if (top in 1 until containerHeight) {
@@ -3019,9 +3018,9 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         // the stored preference config.
         if (isTablet()) {
             val toolLayoutView = findViewById<ToolLayoutView?>(R.id.toolLayoutView)
-            if (ToolLayoutView.ToolOption.FONT_SETTINGS == toolLayoutView?.getCurrentOption()) {
-                toolLayoutView?.updatePreferenceConfig(
-                    toolLayoutView.getPreferenceConfig(false) ?: manager.preferenceConfig
+            if (ToolLayoutView.ToolOption.FONT_SETTINGS == toolLayoutView?.getToolOption()) {
+                toolLayoutView?.applyPreferences(
+                    toolLayoutView.buildPreferenceConfig(false) ?: manager.preferenceConfig
                 )
             }
         }
@@ -3745,7 +3744,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 }
 
     private fun handleIntent(intent: Intent?) {
-        if (vegaReaderViewModel.isBookSet()) {
+        if (vegaReaderViewModel.isBookSet) {
             val isFindInCGView = intent?.getBooleanExtra("flashcard_nav_from_study_deck", false) ?: false
             when (vegaReaderViewModel.book) {
                 is Epub -> {
@@ -3802,7 +3801,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                         if (pageNumber != null) {
                             // For collection books a digit value is used without the 1-based
                             // adjustment, and a label is resolved through findPageTocIndex.
-                            var pageIndex = if (vegaReaderViewModel.bookData.isCollectionType()) {
+                            var pageIndex = if (vegaReaderViewModel.bookData.isCollectionType) {
                                 // If the page number is a digit (not a page label), parse it as int, otherwise use findPageTocIndex.
                                 if (TextUtils.isDigitsOnly(pageNumber)) {
                                     Integer.parseInt(pageNumber)
@@ -4019,7 +4018,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 // The order sets priority: a flashcard result wins over a print page, which wins
                 // over text search. Without a book set, the result is dropped after the query is
                 // stored.
-                if (vegaReaderViewModel.isBookSet()) {
+                if (vegaReaderViewModel.isBookSet) {
                     val flashCardInfo = data.getParcelableExtra<StudyFragment.FlashcardInfo?>("flash_card_info")
                     if (flashCardInfo != null) {
                         openStudyGuide(flashCardInfo, data.getBooleanExtra("isInitFromSearch", false))
@@ -4075,8 +4074,8 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         activity.goneView(progressBar)
         // The error dialog appears only against the STG endpoint; elsewhere the progress bar is
         // hidden and nothing else happens.
-        if (AppConfig.getServerEndpoint() ==
-            SyncConfigurator.Environment2.STG
+        if (AppConfig.serverEndpoint ==
+            SyncConfigurator.Environment.STG
         ) {
             // Any earlier dialog is dismissed first so at most one is held in activeDialog.
             activity.activeDialog?.let { dlg ->
@@ -4094,8 +4093,8 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 // Confirming the error closes the reader.
                 activity.finish()
             }
-                .l { di -> activity.finish() }
-                .k { di -> activity.finish() }
+                .setOnCancelListener { di -> activity.finish() }
+                .setOnDismissListener { di -> activity.finish() }
                 .create()
             activity.activeDialog = dlg
             dlg?.show()
@@ -4244,12 +4243,12 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         if (pageMode == 12 ||
             pageMode == 13
         ) {
-            if (!activity.vegaReaderViewModel.isGotoPageEnabled &&
+            if (!activity.vegaReaderViewModel.isGotoPageEnabled() &&
                 !activity.isTablet()
             ) {
                 // In layout mode 12 with highlights enabled, the footer shows the go-to control
                 // and bookmark icon but hides the go-to text.
-                if (!activity.vegaReaderViewModel.isGotoPageEnabled &&
+                if (!activity.vegaReaderViewModel.isGotoPageEnabled() &&
                     activity.isHighlightEnabled2() &&
                     activity.getLayoutMode() == 12
                 ) {
@@ -4396,7 +4395,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             ) {
                 // In layout modes 12 and 13 the footer returns only when go-to-page is enabled or
                 // on a tablet.
-                if (activity.vegaReaderViewModel.isGotoPageEnabled ||
+                if (activity.vegaReaderViewModel.isGotoPageEnabled() ||
                     activity.isTablet()) {
                     fadeView = activity.findViewById<View?>(R.id.footer_layout) as RelativeLayout?
                     if (fadeView != null) {
@@ -4498,7 +4497,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 )
             )
             val coachMark = CoachMark(coachMarkInfoList = coachMarkInfo, theme = DataManager.currentTheme)
-            showCoachMark(coachMark)
+            showCoachMark(coachMark, 0)
         }
         // The flag is persisted and the controller's paragraph coach mark turned off even when the
         // dummy view is not found.
@@ -4515,9 +4514,9 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         else ScrubberView.Orientation.VERTICAL
         val featureBarView = findViewById<FeatureBar>(R.id.featureBar)
         featureBarView.applyTheme(
-            direction = isDirection,
-            theme = DataManager.currentTheme,
-            option = findViewById<ToolLayoutView?>(R.id.toolLayoutView)?.getToolOption()
+            orientation = isDirection,
+            newTheme = DataManager.currentTheme,
+            tool = findViewById<ToolLayoutView?>(R.id.toolLayoutView)?.getToolOption()
         )
     }
 
@@ -4535,7 +4534,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         vegaReaderViewModel.let {
             if (it.book !is Epub) return@let
             if (!it.isSidebarOpen2) return@let
-            if (!it.isDoublePageSpread) return@let
+            if (!it.isDoublePageSpread()) return@let
             // Only an Epub shown as a double-page spread with the sidebar open reports one page
             // earlier, clamped at 0, so index 5 becomes 4 and 0 stays 0.
             lastReadPageIndex--
@@ -5024,7 +5023,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         val currentPage = findViewById<TextView>(R.id.nextPageTitle).text.toString().trim()
         val labels = getPageLabels()
         val theme = DataManager.currentTheme
-        val intent = GotoPageActivity.newIntent(this@VegaReaderActivity, currentPage, labels, theme, isGotoPrintPage)
+        val intent = GotoPageActivity.createIntent(this@VegaReaderActivity, currentPage, labels, theme, isGotoPrintPage)
         // The result returns under GOTO_PAGE_REQUEST_CODE (104).
         startActivityForResult(intent, GOTO_PAGE_REQUEST_CODE)
     }
@@ -5093,7 +5092,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 }
             }
             viewModel.setupPageInterceptor(controller)
-            val layout = viewModel.bookData.getLayout()
+            val layout = viewModel.bookData.layout
             when (book) {
                 is Epub -> {
                     viewModel.loadTableOfContents(book, controller!!.getTOC())
@@ -5341,14 +5340,14 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             // Assessment, glossary and similar CITE pages open without a start location
             // and are navigated to once the controller is set.
             if (getBasketType() == 12 && (index >= 0 && index < (book as CiteBook).getCiteBookList()
-                    .size) && (((book as CiteBook).getCiteBookList()[index] as CITBookPage).pageType
-                    .equals("cite-assessment", true) || (book as CiteBook).getCiteBookList()[index].pageType
-                    .equals("tdx-assessment", true) || (book as CiteBook).getCiteBookList()[index].pageType
-                    .equals("learningtemplate", true) || (book as CiteBook).getCiteBookList()[index].pageType
-                    .equals("footnotes", true) || (book as CiteBook).getCiteBookList()[index].pageType
-                    .equals("glossary", true) || (book as CiteBook).getCiteBookList()[index].pageType
-                    .equals("puf-assessment", true) || (book as CiteBook).getCiteBookList()[index].pageType
-                    .equals("fpo-assessment", true) || isGlossaryOrFootnotes((book as CiteBook).getCiteBookList()[index].title)
+                    .size) && (((book as CiteBook).getCiteBookList()[index] as CITBookPage).type
+                    .equals("cite-assessment", true) || (book as CiteBook).getCiteBookList()[index].type
+                    .equals("tdx-assessment", true) || (book as CiteBook).getCiteBookList()[index].type
+                    .equals("learningtemplate", true) || (book as CiteBook).getCiteBookList()[index].type
+                    .equals("footnotes", true) || (book as CiteBook).getCiteBookList()[index].type
+                    .equals("glossary", true) || (book as CiteBook).getCiteBookList()[index].type
+                    .equals("puf-assessment", true) || (book as CiteBook).getCiteBookList()[index].type
+                    .equals("fpo-assessment", true) || (book as CiteBook).getCiteBookList()[index].pageTitle.orEmpty().isGlossaryOrFootnotes()
                 )
             ) {
                 openFlag = true
@@ -5474,9 +5473,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             // The scroll is posted rather than run inline, so it happens after loadBook returns
             // and the book view has been added.
             if (savedScrollPosition >= 0) Handler().post {
-                scrollToSavedPosition(
-                    this@VegaReaderActivity
-                )
+                scrollToSavedPosition()
             }
 
             if (book is PXE) {
@@ -5503,7 +5500,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     // endregion
 
     private fun stopAudioPlayback() {
-        AudioPlayer.getInstance(applicationContext).stop()
+        AudioPlayer.get(applicationContext).stopPlayback()
         // bookController is touched only once the view model reports it as set.
         if (vegaReaderViewModel.isBookControllerSet) {
             vegaReaderViewModel.bookController.removeHighlightMediaOverlay()
@@ -5572,7 +5569,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         if (selectedBoolean) {
 
             findViewById<FeatureBar>(R.id.featureBar)?.resetIcons()
-            findViewById<FeatureBar>(R.id.featureBar)?.setSelectedTool()
+            findViewById<FeatureBar>(R.id.featureBar)?.selectTool()
         }
 
         updateLayout(false, iconSelection)
@@ -5709,8 +5706,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             DataManager.currentTheme = config.fontSize
             // After a theme change, the feature bar re-selects the open tool and refreshes its
             // resource icon so they match the new theme.
-            findViewById<FeatureBar>(R.id.featureBar).setSelectedTool(
-                tool = findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption())
+            findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption()?.let {
+                findViewById<FeatureBar>(R.id.featureBar).restoreTool(it) }
             findViewById<FeatureBar>(R.id.featureBar).updateResourceIcon()
         }
         if (DataManager.showHighlight != config.dyslexiaFont) {
@@ -5802,10 +5799,10 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     private fun setupPageNavigation() {
         startAutoHideTimer()
         findViewById<LinearLayout>(R.id.layoutPrevious).apply {
-            setOnClickListener { onPreviousPageClick(it) }
+            setOnClickListener { onPreviousPageClick(this@VegaReaderActivity, it) }
         }
         findViewById<LinearLayout>(R.id.layoutNext).apply {
-            setOnClickListener { onNextPageClick(it) }
+            setOnClickListener { onNextPageClick(this@VegaReaderActivity, it) }
         }
     }
 
@@ -5843,25 +5840,24 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
         when {
 
-            findViewById<ToolLayoutView>(R.id.toolLayoutView)?.isFullScreenModeEnabled == true -> {
+            findViewById<ToolLayoutView>(R.id.toolLayoutView)?.isFullScreenModeEnabled() == true -> {
                 updateToolVisibility(true)
 
             }
 
         }
         findViewById<ConstraintLayout>(R.id.rootToolView)?.also {
-            it.setBackgroundColor(ContextCompat.getColor(context,
+            it.setBackgroundColor(ContextCompat.getColor(this,
                 CiteBookUtils.getThemeColorRes(DataManager.currentTheme)))
         }
             findViewById<RelativeLayout>(R.id.toolLayoutViewContainer)?.visibility = View.VISIBLE
-            findViewById<ToolLayoutView>(R.id.toolLayoutView)?.openTool(
-                toolOption,
+            findViewById<ToolLayoutView>(R.id.toolLayoutView)?.showTool(
+                toolOption ?: return,
                 searchInput,
-                false,
+                swapFragment,
                 ReaderManager.getOrCreateInstance().getLocalAudioPlayerState() != -1,
                 flashcardInfo,
                 socialInfo,
-                swapFragment = swapFragment,
             )
 
 
@@ -6204,7 +6200,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             bookmarkView = findViewById<ImageView>(R.id.vrImgBookmark)
             findViewById<ImageView>(R.id.readerViewBookmark)?.setVisibility(View.GONE)
         } else  {
-            if(!this.vegaReaderViewModel.isGotoPageEnabled)
+            if(!this.vegaReaderViewModel.isGotoPageEnabled())
             {
                 bookmarkView = if (!isHighlightEnabled2()) {
                     findViewById<FloatingActionButton>(R.id.vrFabBookmark)
@@ -6244,7 +6240,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             }
         }
 
-        if(!vegaReaderViewModel.isGotoPageEnabled)
+        if(!vegaReaderViewModel.isGotoPageEnabled())
         {
             gotoTextView?.visibility = View.GONE
             if(isTablet())
@@ -6277,18 +6273,18 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             gotoTextView?.visibility = View.VISIBLE
         }
         findViewById<ImageView>(R.id.readerViewNextPageButton)
-            ?.setOnClickListener(View.OnClickListener { view: View -> this.onNextPageClicked(view) })
+            ?.setOnClickListener(View.OnClickListener { view: View -> this.onNextPageClicked(this, view) })
         findViewById<ImageView>(R.id.readerViewPreviousPageButton)
             ?.setOnClickListener(View.OnClickListener { view: View ->
                 this.onPreviousPageClicked(
-                    view
+                    this, view
                 )
             })
         val actionBar = getSupportActionBar()
         if (actionBar != null) {
-            actionBar.y(false)
-            actionBar.w(false)
-            actionBar.H("")
+            actionBar.setDisplayShowTitleEnabled(false)
+            actionBar.setDisplayHomeAsUpEnabled(false)
+            actionBar.title = ""
         }
 
         val button: FloatingActionButton? = findViewById<FloatingActionButton>(R.id.home_button)
@@ -6536,9 +6532,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                                     // An empty or blank extracted title falls back to the stored
                                     // book title, and the id is always overwritten with bookId.
                                     b.let { bookData ->
-                                        if (epub.title.isEmpty() || StringUtils.isBlank(
-                                                epub.title
-                                            )
+                                        if (epub.title.isEmpty() || epub.title.isBlank()
                                         ) epub.title =
                                             bookData.bookTitle
                                         epub.id = bookData.bookId
@@ -6601,9 +6595,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                             override fun onPXECreated(pxe: PXE?) {
                                 if (pxe != null) {
                                     b.let { bookData ->
-                                        if (pxe.title.isEmpty() || StringUtils.isBlank(
-                                                pxe.title
-                                            )
+                                        if (pxe.title.isEmpty() || pxe.title.isBlank()
                                         ) pxe.title =
                                             bookData.bookTitle
                                         pxe.id = bookData.bookId
@@ -6759,10 +6751,10 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         vegaReaderViewModel.refreshReaderTheme()
         applyTheme()
         applyThemeToButtons()
-        // findViewById returns a platform type here, so a missing featureBar fails at updateState.
+        // findViewById returns a platform type here, so a missing featureBar fails in updateFeatureBar.
         val featureBar = findViewById<FeatureBar>(R.id.featureBar)
         val toolLayoutView = findViewById<ToolLayoutView>(R.id.toolLayoutView)
-        featureBar.updateState(selectedTool = toolLayoutView?.currentTool())
+        updateFeatureBar()
         if (isToolLayoutEnabled()) {
             applyReaderTheme(DataManager.currentTheme)
         }
@@ -6901,7 +6893,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 setupToolLayout()
             } else {
                 val toolLayoutView = findViewById<ToolLayoutView>(R.id.toolLayoutView)
-                if (toolLayoutView != null && toolLayoutView.isOpen()) {
+                if (toolLayoutView != null && toolLayoutView.getToolOption() != null) {
                     setupToolLayout()
                 } else {
                     adjustToolLayoutVisible()
@@ -6923,9 +6915,9 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             object : ToolLayoutView.DataCallback {
                 override fun isSearchAllowed(): Boolean {
                     // This is a one-shot flag. It returns the current zoomed state and clears it,
-                    // so a second call returns false until setZoomed(true) is called again.
-                    val searchAllowed = vegaReaderViewModel.isZoomed()
-                    vegaReaderViewModel.setZoomed(false)
+                    // so a second call returns false until isZoomed is set again.
+                    val searchAllowed = vegaReaderViewModel.isZoomed
+                    vegaReaderViewModel.isZoomed = false
                     return searchAllowed
                 }
 
@@ -6953,7 +6945,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 }
             },
             object : RecentNavigator {
-                override fun onClose() {
+                override fun onRefresh() {
                     collapse(closePanel = true)
                     // Closing search clears the stored query and passes empty strings so keyword
                     // highlights on the current page are removed.
@@ -6962,7 +6954,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     resetFeatureBar()
                 }
 
-                override fun onSearchQueryChanged(searchQuery: String) {
+                override fun openPage(searchQuery: String) {
                     vegaReaderViewModel.contentId = searchQuery
                     // Every query is stored, but only an empty query clears the highlights here.
                     if (searchQuery.isEmpty()) {
@@ -6977,7 +6969,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 }
             },
             object : TocListener {
-                override fun onClose() {
+                override fun onRefresh() {
                     collapse(closePanel = true)
                     resetFeatureBar()
                 }
@@ -6985,13 +6977,13 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 override fun openPage() {
                     // Bookmark state is refreshed only once a book exists and has been set.
                     if (vegaReaderViewModel.hasBook()) {
-                        if (vegaReaderViewModel.isBookSet()) {
+                        if (vegaReaderViewModel.isBookSet) {
                             vegaReaderViewModel.updateBookmarkState()
                         }
                     }
                 }
 
-                override fun startActivityForResult(intent: Intent, requestCode: Int) {
+                override fun launchIntent(intent: Intent, requestCode: Int) {
                     forwardHandleIntent(this@VegaReaderActivity, intent, requestCode)
                 }
 
@@ -7000,18 +6992,18 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 }
             },
             object : IntentLauncher {
-                override fun onClose() {
+                override fun onRefresh() {
                     collapse(closePanel = true)
                     resetFeatureBar()
                 }
 
-                override fun startActivityForResult(intent: Intent, requestCode: Int) {
+                override fun launchIntent(intent: Intent, requestCode: Int) {
                     forwardHandleIntent(this@VegaReaderActivity, intent, requestCode)
                 }
 
             },
             object : BookmarkCallbacks {
-                override fun onClose() {
+                override fun onRefresh() {
                     forwardSetFullscreen(this@VegaReaderActivity, false)
                     collapse(closePanel = true)
                     resetFeatureBar()
@@ -7070,14 +7062,14 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     }
                 }
 
-                override fun setPageNumber(scriptType: Int) {
+                override fun setActivityOrientation(scriptType: Int) {
                     if (DataManager.fontCharacterCase != scriptType) {
                         vegaReaderViewModel.bookController.setFontCharCase(scriptType)
                         DataManager.fontCharacterCase = scriptType
                     }
                 }
 
-                override fun setSelectedId(isSelectedIdNeeded: Boolean) {
+                override fun setSelectAllEnabled(isSelectedIdNeeded: Boolean) {
                     if (DataManager.showHighlight != isSelectedIdNeeded) {
                         vegaReaderViewModel.bookController.showHighlight(isSelectedIdNeeded)
                         DataManager.showHighlight = isSelectedIdNeeded
@@ -7106,7 +7098,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     }
                 }
 
-                override fun setSelectedTheme(selectedTheme: Int?) {
+                override fun setSelectedId(selectedTheme: Int?) {
                     // A null theme is ignored. A change re-checks bookmark state and resume
                     // checks, hides the feature bar, then reapplies the audio update and theme to
                     // it.
@@ -7120,7 +7112,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                             val vtp =
                                 this@VegaReaderActivity.findViewById<ToolLayoutView>(R.id.toolLayoutView)
                             bar.postAudioUpdate(tool = vtp?.getToolOption())
-                            this@VegaReaderActivity.findViewById<FeatureBar>(R.id.featureBar).applyTheme()
+                            updateFeatureBar()
 
                             // The selected theme is forwarded only while a selection exists.
                             if (hasSelection(this@VegaReaderActivity)) {
@@ -7130,27 +7122,25 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     }
                 }
 
-                override fun onPreferenceConfig(preferenceConfig: Intent) {
+                override fun startActivity(preferenceConfig: Intent) {
 
                 }
 
             },
             object : StudyNavigationView {
-                override fun onClose() {
+                override fun onRefresh() {
                     forwardSetFullscreen(this@VegaReaderActivity, false)
                     collapse(closePanel = true)
                     resetFeatureBar()
                 }
 
-                override fun setExpandMode(mode: StudyExpandMode) {
-                    forwardSetExpandMode(this@VegaReaderActivity, mode)
-                }
-
-                override fun getExpandMode(): StudyExpandMode {
-                    // The expand mode reported here follows dual-page state, not the last mode
-                    // that was set.
-                    return if (isDualPageEnabled(this@VegaReaderActivity)) StudyExpandMode.EXPAND else StudyExpandMode.COLLAPSE
-                }
+                // The expand mode reported here follows dual-page state, not the last mode that was
+                // set.
+                override var expandMode: StudyExpandMode
+                    get() = if (isDualPageEnabled(this@VegaReaderActivity)) StudyExpandMode.EXPAND else StudyExpandMode.COLLAPSE
+                    set(mode) {
+                        forwardSetExpandMode(this@VegaReaderActivity, mode)
+                    }
 
                 override fun applyExpandMode(mode: StudyExpandMode) {
                     forwardSetExpandMode(this@VegaReaderActivity, mode)
@@ -7223,7 +7213,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                         resumeBtn?.visibility = View.VISIBLE
                         forwardOnSidePanelHidden(this@VegaReaderActivity)
                         // The drawer-hide event is tracked only once a book is set.
-                        if (vegaReaderViewModel.isBookSet())
+                        if (vegaReaderViewModel.isBookSet)
                             AnalyticsEvents.trackDrawerEvent(
                                 AnalyticsEvents.DrawerEventAction.HIDE_DRAWER,
                                 AnalyticsEvents.DrawerEventAction.HIDE_DRAWER.itemName
@@ -7241,7 +7231,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 }
             }
 
-            override fun highlightTool(toolOption: ToolLayoutView.ToolOption) {
+            override fun setTool(toolOption: ToolLayoutView.ToolOption?) {
                 if (toolOption == ToolLayoutView.ToolOption.STUDY_GUIDE) {
                     // Opening the study guide always requests a one-time sync. The layout is
                     // refreshed only when deckId is null or empty.
@@ -7278,7 +7268,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 }
             }
 
-            override fun setMode(toolOption: ToolLayoutView.ToolOption) {
+            override fun setMode(toolOption: ToolLayoutView.ToolOption?) {
                 // This acts when the tool changes, and always for AUDIO, so the audio panel can be
                 // reopened while it is already the current tool.
                 if ((toolOption != findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption()) || (toolOption == ToolLayoutView.ToolOption.AUDIO)) {
@@ -7297,8 +7287,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                             // its chapterCount is not 0. A missing or empty playlist resets state
                             // instead.
                             if (isSyleVikMode()) {
-                                if (DLEAudioPlaylistManager.getOrCreateInstance().playlistData != null) {
-                                    val syleVikPlaylist = DLEAudioPlaylistManager.getOrCreateInstance().playlistData
+                                if (ReaderManager.getOrCreateInstance().getPlaylistData() != null) {
+                                    val syleVikPlaylist = ReaderManager.getOrCreateInstance().getPlaylistData()
                                     if (syleVikPlaylist?.chapterCount != 0) {
                                         openAudioPanel(animate = true)
                                     } else {
@@ -7327,10 +7317,10 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
             override fun isEnabled(): Boolean {
                 // Tools count as enabled only when both the book and its controller are set.
-                return if (vegaReaderViewModel.isBookSet()) vegaReaderViewModel.isBookControllerSet() else false
+                return if (vegaReaderViewModel.isBookSet) vegaReaderViewModel.isBookControllerSet else false
             }
 
-            override fun isSearchOpen(): Boolean {
+            override fun isShowing(): Boolean {
                 return vegaReaderViewModel.isSearchActive()
             }
         })
@@ -7345,7 +7335,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             ScrubberView.Orientation.VERTICAL
         }
 
-        findViewById<FeatureBar>(R.id.featureBar).setup(
+        findViewById<FeatureBar>(R.id.featureBar).applyTheme(
             orientation,
             DataManager.currentTheme,
             findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption()
@@ -7402,7 +7392,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                             anchorIndex
                         )
                     }
-                    findViewById<FeatureBar>(R.id.featureBar)?.setToolHighlight(tool)
+                    tool?.let { findViewById<FeatureBar>(R.id.featureBar)?.restoreTool(it) }
                     if (coachMarkPending) {
                         showFirstAudioCoachMark()
                     }
@@ -7410,11 +7400,11 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     DataManager.lastLoadedExpandableItemList = null
                 }
             } else if (isInitialized) {
-                findViewById<FeatureBar>(R.id.featureBar)?.setToolHighlight(clearSelection = true)
+                findViewById<FeatureBar>(R.id.featureBar)?.resetIcons()
                 isInitialized = false
             }
             findViewById<FeatureBar>(R.id.featureBar)?.postAudioUpdate(tool = tool)
-            findViewById<FeatureBar>(R.id.featureBar).applyTheme()
+            updateFeatureBar()
             updateControlVisibility()
         } else {
             // On phones, pending modes 3, 4, 5 and 6 all open the audio panel without animation
@@ -7440,7 +7430,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             }
 
             if (isInitialized) {
-                findViewById<FeatureBar>(R.id.featureBar)?.setToolHighlight(clearSelection = true)
+                findViewById<FeatureBar>(R.id.featureBar)?.resetIcons()
                 isInitialized = false
             }
             // On phones the collapsed flag is reset after layout, so the next setup starts
@@ -7563,7 +7553,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // In a double-page spread every index on the spread is marked read, falling back to the
         // reported value when the spread indices are null or empty. For example, spread [4, 5]
         // with read list [1, 2] gives [1, 2, 4, 5].
-        if (vegaReaderViewModel.isDoublePageSpread) {
+        if (vegaReaderViewModel.isDoublePageSpread()) {
             val multiIndices = vegaReaderViewModel.bookController.currentPageIndices
             if (multiIndices != null && multiIndices.isNotEmpty()) {
                 for (index in multiIndices) {
@@ -7717,7 +7707,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         }
         bookHistory.productId = DataManager.productId
         val pageLabels = vegaReaderViewModel.bookController.pageLabelList
-        val isDoublePageSpread = vegaReaderViewModel.isDoublePageSpread
+        val isDoublePageSpread = vegaReaderViewModel.isDoublePageSpread()
         // The anchor is the view model's current page index, not the chapterIndex argument.
         val anchorIndex = vegaReaderViewModel.currentPageIndex
         bookHistory.lastReadID = AnnotationLookup.getLastReadId(
@@ -7776,11 +7766,12 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         }
     }
 
-    override fun setHighlightListener(flagPositionData: FlagPositionData) {
-        val entries = featureBarController?.copyEntries()
+    override fun setHighlightListener(flagPositionData: FlagPositionData?) {
+        flagPositionData ?: return
+        val entries = featureBarController?.getEntries()
         // Proceeds only when entries exist and pageNumber lies in [0, size). A null or empty entry
         // list skips the flag update entirely.
-        if (!entries.isNullOrEmpty() && flagPositionData.pageNumber >= 0 && flagPositionData.pageNumber < ((featureBarController?.copyEntries()?.size) ?: 0)) {
+        if (!entries.isNullOrEmpty() && flagPositionData.pageNumber >= 0 && flagPositionData.pageNumber < ((featureBarController?.getEntries()?.size) ?: 0)) {
             val shouldShowFabBadge = isHighlightEnabled && !isTablet()
             val sbHeightPx = statusBarHeight
             // 24dp in pixels, for example 72f at density 3.0.
@@ -7804,7 +7795,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         val featureBar: FeatureBar = findViewById(R.id.featureBar)
         val toolLayoutView: ToolLayoutView? = findViewById(R.id.toolLayoutView)
         // Passes the current tool option, or null when no tool layout is present.
-        featureBar.showPanel(toolOption = toolLayoutView?.getToolOption())
+        featureBar.showPanel()
         resetFeatureBar()
     }
 
@@ -7824,7 +7815,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         updateLayoutState(isPlayerActive)
     }
 
-    override fun saveStudyHighlight(highlightText: String, studyUserInfo: StudyUserInfo, studyHighlightLocation: StudyHighlightLocation) {
+    override fun saveStudyHighlight(highlightText: String, studyUserInfo: StudyUserInfo?, studyHighlightLocation: StudyHighlightLocation?) {
         // The result returns with code 106, which onActivityResult routes to the default branch.
         // The listener is set right after the activity starts, and each call replaces the previous
         // one.
@@ -8051,7 +8042,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             // These codes belong to the tool layout. They are dropped if that view is absent.
             2, 3, 6, 5 -> {
                 val toolLayoutView: ToolLayoutView? = findViewById(R.id.toolLayoutView)
-                toolLayoutView?.handleActivityResult(requestCode, resultCode, data)
+                toolLayoutView?.forwardActivityResult(requestCode, resultCode, data)
             }
             336 -> if (data != null && data.getBooleanExtra("SOCIAL_POST_CREATED", false)) {
                 vegaReaderViewModel.refreshSocialPosts()
@@ -8222,7 +8213,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
             // Book data arrives in a callback, so savedInstanceState is captured here and passed
             // on to openBook.
-            ReaderManager.fetchBookData(config.getBookId(), config.getCourseId(), object : ReaderManager.BookDataCallback {
+            ReaderManager.loadBookData(config.bookId, config.courseId, object : ReaderManager.BookDataCallback {
                 override fun onBookData(book: BookData?) {
 
                     // A null or invalid book only shows an error; the activity is not finished
@@ -8371,7 +8362,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             val externalLinkPageIdentifier = it.getExtras()?.getString("InternalLink") ?: ""
             // An InternalLink extra is only followed when it is non-blank and findPageForLink
             // finds it (not -1). Otherwise the intent is handled normally.
-            if (externalLinkPageIdentifier.isNotEmpty() && !StringUtils.isBlank(externalLinkPageIdentifier) && findPageForLink(
+            if (externalLinkPageIdentifier.isNotEmpty() && externalLinkPageIdentifier.isNotBlank() && findPageForLink(
                     externalLinkPageIdentifier
                 ) != -1
             ) {
@@ -8597,12 +8588,12 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         outState.putBoolean(KEY_COACH_MARK_NEXT_CLICKED, coachMarkNextClicked)
         // The tool layout writes its own entries into the same bundle, so its keys must not clash
         // with the ones above.
-        findViewById<ToolLayoutView?>(R.id.toolLayoutView)?.saveState(outState)
+        findViewById<ToolLayoutView?>(R.id.toolLayoutView)?.saveToolState(outState)
     }
 
     override fun clearSelection() {
         val featureBar = findViewById<FeatureBar?>(R.id.featureBar)
-        featureBar?.pages = vegaReaderViewModel.pageStateProvider.buildPageStates()
+        featureBar?.setPages(vegaReaderViewModel.buildPageStates().getEntries())
         featureBar?.resetScrubber()
     }
 
@@ -8652,13 +8643,13 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         if (pageNumber == 1) {
             val featureBar = findViewById<FeatureBar>(R.id.featureBar)
             val toolLayoutView = findViewById<ToolLayoutView?>(R.id.toolLayoutView)
-            featureBar.showPanel(true, toolLayoutView?.getToolOption())
+            featureBar.showPanel(true)
         }
         else
         {
             val featureBar: FeatureBar = findViewById(R.id.featureBar)
             val toolLayoutView = findViewById<ToolLayoutView?>(R.id.toolLayoutView)
-            featureBar.showPanel(toolOption = toolLayoutView?.getToolOption())
+            featureBar.showPanel()
         }
 
         vegaReaderViewModel.setHasBook(pageNumber)
@@ -8832,7 +8823,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         vegaReaderViewModel.clearSyleVikSelection2()
     }
 
-    override fun reportPlayback(playbackId: String, position: Long?, duration: Long?, event: String) {
+    override fun reportPlayback(playbackId: String?, position: Long?, duration: Long?, event: String?) {
         sendPlaybackReport(playbackId, position, duration, event)
     }
 
@@ -9037,6 +9028,111 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     private fun isHighlightEnabled(): Boolean = DataManager.isHighlightEnabled
 
     private fun isLandscape(): Boolean = currentOrientation() == Configuration.ORIENTATION_LANDSCAPE
+
+    /** Opens the book at the page with this index. */
+    private fun openPage(pageIndex: Int) {
+        vegaReaderViewModel.navigateToPageLocation(pageIndex, PageLocation(vegaReaderViewModel.bookController.getPage(pageIndex)))
+    }
+
+    /** On a phone a tool opens on its own screen. */
+    private fun selectTool(toolOption: ToolLayoutView.ToolOption?) {
+        toolOption?.let { launchTool(it, null, null) }
+    }
+
+    /** On a tablet a tool opens in the side panel beside the page. */
+    private fun showTool(toolOption: ToolLayoutView.ToolOption?, savedInstanceState: Bundle?) {
+        toolOption?.let { openToolLayout(it, savedInstanceState, null, null, false) }
+    }
+
+    /** Tablet: the tool opens in the side panel; refresh swaps in a new panel. */
+    private fun showToolLayout(
+        toolOption: ToolLayoutView.ToolOption,
+        searchInput: Bundle? = null,
+        flashcardInfo: StudyFragment.FlashcardInfo? = null,
+        refresh: Boolean = false
+    ) {
+        openToolLayout(toolOption, searchInput, flashcardInfo, null, refresh)
+    }
+
+    private fun showToolLayoutPanel(toolOption: ToolLayoutView.ToolOption, searchInput: Bundle?) {
+        openToolLayout(toolOption, searchInput, null, null, false)
+    }
+
+    /** Tablet: the tool opens in the side panel; summaryId is the social post to show. */
+    private fun openTool(
+        toolOption: ToolLayoutView.ToolOption,
+        searchInput: Bundle?,
+        flashcardInfo: StudyFragment.FlashcardInfo?,
+        summaryId: String?
+    ) {
+        openToolLayout(toolOption, searchInput, flashcardInfo, summaryId, false)
+    }
+
+    /** Phone: the tool opens on its own screen. */
+    private fun openToolFragment(toolOption: ToolLayoutView.ToolOption, flashcardInfo: StudyFragment.FlashcardInfo?) {
+        launchTool(toolOption, flashcardInfo, null)
+    }
+
+    private fun openStudyTool(toolOption: ToolLayoutView.ToolOption) {
+        launchTool(toolOption, null, null)
+    }
+
+    /** The badge shown on the content selector's new items. */
+    private fun getNewBadgeDrawable(): Int = R.drawable.ic_content_selector_new_badge
+
+    /** The home button leaves the reader the way Back does. */
+    private fun onCloseClicked(view: View) {
+        onBackPressed()
+    }
+
+    /** The location of the page with this id; null when the book has no such page. */
+    private fun findPageLocation(pageId: String): PageLocation? {
+        val page = Page()
+        page.id = pageId
+        val index = vegaReaderViewModel.bookController.getPageIndex(page)
+        return if (index < 0) null else PageLocation(vegaReaderViewModel.bookController.getPage(index))
+    }
+
+    /** The audio player reached its place again: read-along restarts from it. */
+    override fun refreshSyleVik() {
+        vegaReaderViewModel.startSyleVik()
+    }
+
+    override fun onTabletViewCollapsed(collapsed: Boolean) {
+        if (collapsed) startAutoHideTimer()
+    }
+
+    override fun onAudioPlayerClosed() {
+        dismissAudioPlayer()
+    }
+
+    /** Remote audio progress is kept in the book's history as its audio place. */
+    override fun updateAudioProgress(audioUrn: String?, position: Long?, duration: Long?, title: String?) {
+        updateAudioHistory(audioUrn, position, duration, title)
+    }
+
+    override fun onReady() {
+        onLoadingChanged(this, false)
+    }
+
+    override fun onLoadingChanged(isLoading: Boolean) {
+        onLoadingChanged(this, isLoading)
+    }
+
+    override fun onProgress(progress: Int) {}
+
+    override fun onPlaybackCompleted() {
+        onPlaybackComplete()
+    }
+
+    override fun onPlaybackError(t: Throwable) {
+        dismissAudioPlayer()
+    }
+
+    /** Public, as AudioFragmentListener declares it; the activity's own stop. */
+    public override fun onStop() {
+        super.onStop()
+    }
 
     /** A coach mark waits for the page to be shown. */
     private fun setPendingFlag() {

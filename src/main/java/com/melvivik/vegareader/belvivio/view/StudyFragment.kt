@@ -569,7 +569,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
             if (extras.getString("event_action")
                     .equals("Delete Deck", true)
             ) {
-                AppConfig.setFlag(false)
+                AppConfig.flag = false
             }
 
             AnalyticsEvents.logStudyEvent(extras)
@@ -712,7 +712,7 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
 
     /** Closing from the card list closes the study panel in the reader. */
     override fun onClose2() {
-        studyCallback?.onClose()
+        studyCallback?.onRefresh()
     }
 
     override fun isShowViewInContent(): Boolean {
@@ -728,15 +728,15 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
     }
 
     fun onExpandModeSelected(mode: StudyExpandMode) {
-        studyCallback?.setExpandMode(mode)
+        studyCallback?.expandMode = mode
     }
 
     override fun onExpandModeChanged(mode: StudyExpandMode) {
         studyCallback?.applyExpandMode(mode)
     }
 
-    fun getExpandMode(): StudyExpandMode {
-        return studyCallback?.getExpandMode() ?: StudyExpandMode.COLLAPSE
+    override fun getExpandMode(): StudyExpandMode {
+        return studyCallback?.expandMode ?: StudyExpandMode.COLLAPSE
     }
 
     override fun getExpandMode3(): StudyExpandMode {
