@@ -14,6 +14,10 @@ import app.content.SocialPostLocationData
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
 import com.melvivik.android.vegareader.model.BookToc
 import com.melvivik.android.gutenberg.model.TOCItem
+import com.melvivik.android.gutenberg.model.Book
+import com.melvivik.android.gutenberg.model.CiteBook
+import com.melvivik.android.gutenberg.model.PDF
+import com.melvivik.vegareader.R
 import com.melvivik.android.gutenberg.model.Toc
 import com.melvivik.android.vegareader.model.Children
 import com.google.gson.reflect.TypeToken
@@ -315,6 +319,68 @@ class CiteBookUtils {
             }
             return items
         }
+
+        /**
+         * The label the reader shows for a page: a PDF page's entry in the controller's page label
+         * list (its printed number), else its 1-based number, and in a two-page spread the labels of
+         * both pages ("3-4"); a CITE page's TOC title; for other books the page's label-list entry,
+         * else its id.
+         */
+        fun resolvePageLabel(book: Book?, pageId: String, pageIndex: Int, pageLabelList: List<String>, doublePage: Boolean): String {
+            fun label(index: Int): String = pageLabelList.getOrNull(index)?.takeIf { it.isNotEmpty() } ?: (index + 1).toString()
+            return when (book) {
+                is PDF -> if (doublePage && pageIndex + 1 < pageLabelList.size) label(pageIndex) + "-" + label(pageIndex + 1) else label(pageIndex)
+                is CiteBook -> DataManager.bookToc?.let { toc -> buildCitePages(toc.id, toc).firstOrNull { it.id == pageId }?.label } ?: pageId
+                else -> pageLabelList.getOrNull(pageIndex)?.takeIf { it.isNotEmpty() } ?: pageId
+            }
+        }
+
+        /** True on a tablet (the is_tablet resource of the device's configuration). */
+        fun isTablet(context: Context): Boolean = context.resources.getBoolean(R.bool.is_tablet)
+
+        /** The reader's background colour for a theme: 2 sepia, 3 black, any other white. */
+        fun getThemeColorRes(theme: Int): Int = when (theme) {
+            2 -> R.color.sepia_theme_color
+            3 -> R.color.black
+            else -> R.color.white
+        }
+
+        /** The CITE pages of the open product (from its TOC); null for another product or without a TOC. */
+        fun getCitePages(productId: String?): List<CITBookPage>? {
+            if (productId != DataManager.productId) return null
+            return DataManager.bookToc?.let { buildCitePages(it.id, it) }
+        }
+
+        /**
+         * Ids of the TOC nodes from the page up to its top chapter (innermost first, the order
+         * AnnotationLinkHelper2.buildLinkChain takes): the page is the node whose id or uri is
+         * pageId, else the node titled sectionTitle; empty when neither is in the TOC.
+         */
+        fun findTocPathIds(sectionTitle: String?, bookToc: BookToc, pageId: String): List<String> {
+            fun path(nodes: List<Children>?, match: (Children) -> Boolean): List<String>? {
+                nodes?.forEach { node ->
+                    if (match(node)) return listOfNotNull(node.id)
+                    path(node.children, match)?.let { return it + listOfNotNull(node.id) }
+                }
+                return null
+            }
+            return (if (pageId.isNotEmpty()) path(bookToc.children) { it.id == pageId || it.uri == pageId } else null)
+                ?: sectionTitle?.takeIf { it.isNotEmpty() }?.let { title -> path(bookToc.children) { it.title == title } }
+                ?: emptyList()
+        }
+
+        /**
+         * Index of the book's page whose id is id (0 when none is); in a two-page spread the index of
+         * the spread's first page.
+         */
+        fun getPageIndexForId(id: String?, book: Book?, doublePage: Boolean): Int {
+            val index = book?.pages?.indexOfFirst { it.id == id }?.takeIf { it >= 0 } ?: 0
+            return if (doublePage) index - index % 2 else index
+        }
+
+        /** Position of a page label (a printed page number) in the page label list; 0 when it is not listed. */
+        fun findPageLabelIndex(label: String?, pageLabelList: List<String>?): Int =
+            pageLabelList?.indexOfFirst { it.equals(label, ignoreCase = true) }?.takeIf { it >= 0 } ?: 0
 
         /** The companion itself, for callers that name the utilities' instance. */
         val instance: Companion get() = this

@@ -21,11 +21,11 @@ class MojoAppConfigProvider : AppConfigProvider {
     }
 
     override fun getVersionCode(): Int {
-        return ReaderManager.instance().getVersionCode()
+        return ReaderManager.instance().versionCode
     }
 
     override fun getVersionName(): String {
-        return ReaderManager.instance().getVersionName()
+        return ReaderManager.instance().versionName
     }
 
     /**

@@ -5104,7 +5104,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     private fun getTocChapterName(pageId: String): String {
         // bookToc must be set before this is called; a null value throws here.
-        return CiteBookUtils.getTocChapterName(pageId, bookData.bookToc!!)
+        return CiteBookUtils.findParentTitleForUrn(pageId, bookData.bookToc!!)
     }
 
     private fun isFirstPageSingle(): Boolean { return firstPageSingle }

@@ -43,7 +43,7 @@ object GlossaryLoader {
                     val jsonRoot = JSONObject(glossaryJsonStr)
 
                     for (glossaryRef in glossaryRefList) {
-                        val chapterIndex = StudyFragment.Companion.buildChapterId(
+                        val chapterIndex = StudyFragment.Companion.buildDeckId(
                             com.melvivik.vegareader.auth.DataManager.indexId,
                             glossaryRef.chapterIndex.toString()
                         )
@@ -174,7 +174,7 @@ object GlossaryLoader {
 
         val dordaLiaSet: DordaLiaSet
         if (glossary != null) {
-            val chapterIndex = StudyFragment.Companion.buildChapterId(
+            val chapterIndex = StudyFragment.Companion.buildDeckId(
                 com.melvivik.vegareader.auth.DataManager.indexId,
                 glossaryItem.chapterIndex.toString()
             )
@@ -182,7 +182,7 @@ object GlossaryLoader {
                 chapterIndex,
                 glossaryItem.chapterTitle,
                 glossaryItem.keys!!,
-                if (com.melvivik.vegareader.auth.DataManager.bookType == 11) StudyFragment.Companion.studyGuideOption() else null
+                if (com.melvivik.vegareader.auth.DataManager.bookType == 11) StudyFragment.Companion.language else null
             )
             dordaLiaSet = chapterTitle?.transform() ?: DordaLiaSet.EMPTY
         } else {

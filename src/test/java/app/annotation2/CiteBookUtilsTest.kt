@@ -1,12 +1,15 @@
 package app.annotation2
 
 import com.melvivik.android.gutenberg.model.CiteBook
+import com.melvivik.android.gutenberg.model.PDF
+import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.android.vegareader.model.BookToc
 import com.melvivik.android.vegareader.model.Children
 import model.ItemType
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.nio.file.Files
 import org.robolectric.RobolectricTestRunner
 
 /** J20/J22: a CITE book's pages, their chapter names and its TOC list all come from the book's TOC. */
@@ -46,5 +49,34 @@ class CiteBookUtilsTest {
         assertEquals("1", items[0].children[1].pageNumber)
         assertEquals(true, items[0].children[1].isLastInGroup)
         assertEquals("ch1", items[0].children[0].chapterId)
+    }
+
+    /** J31: the glossary list shows the terms of the book's stored glossary; a book without one shows none. */
+    @Test
+    fun aStoredGlossaryGivesTheGlossaryListItsTermsAndDefinitions() {
+        DataManager.citeDataDirectory = Files.createTempDirectory("cite").toString()
+        CiteBookUtils.writeFileContents(CiteBookUtils.getGlossaryJsonPath("book-1"),
+            """{"items":[{"itemid":"g1","term":{"text":"Cell"},"definition":{"text":"The unit of life"}}]}""")
+
+        val items = CiteBookUtils.convertGlossaryItems(CiteBookUtils.loadGlossaryResponse("book-1"))
+
+        assertEquals(listOf("g1"), items.map { it.id })
+        assertEquals("Cell", items[0].title?.content)
+        assertEquals("The unit of life", items[0].definition?.content)
+        assertEquals(0, CiteBookUtils.convertGlossaryItems(CiteBookUtils.loadGlossaryResponse("book-2")).size)
+    }
+
+    /** An annotation or post links to its page through the TOC path, page first; a PDF page shows its printed number. */
+    @Test
+    fun aPageIsFoundInTheTocAndLabelled() {
+        assertEquals(listOf("p3", "ch2"), CiteBookUtils.findTocPathIds(null, bookToc, "p3.html"))
+        assertEquals(listOf("p2", "ch1"), CiteBookUtils.findTocPathIds("Cells", bookToc, ""))
+        assertEquals(emptyList<String>(), CiteBookUtils.findTocPathIds(null, bookToc, "none.html"))
+
+        val labels = listOf("i", "ii", "1", "2")
+        assertEquals("ii", CiteBookUtils.resolvePageLabel(PDF(), "", 1, labels, false))
+        assertEquals("1-2", CiteBookUtils.resolvePageLabel(PDF(), "", 2, labels, true))
+        assertEquals("7", CiteBookUtils.resolvePageLabel(PDF(), "", 6, labels, false))
+        assertEquals(2, CiteBookUtils.findPageLabelIndex("1", labels))
     }
 }

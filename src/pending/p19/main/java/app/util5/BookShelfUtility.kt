@@ -2,6 +2,10 @@ package app.util5
 
 import android.content.Context
 import app.network.Resource
+import app.network.ServiceFactory
+import app.network.ServiceUrls
+import com.dratetia.aqua.auth.repo.UserProfileAPI
+import kotlinx.coroutines.runBlocking
 import com.dratetia.aqua.auth.model.CdnResponse
 import com.dratetia.aqua.database.ETextDatabase
 import java.io.File
@@ -52,7 +56,32 @@ class BookShelfUtility {
         ETextDatabase.getDatabase(context).clearAllTables()
     }
 
+    /** When the stored CDN token runs out (epoch milliseconds, as text); null before the first refresh. */
+    fun getCdnExpiry(context: Context): String? =
+        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(KEY_EXPIRY, null)
+
+    /** True when the timestamp (epoch milliseconds) has passed, or is not a timestamp at all. */
+    fun isTimestampExpired(timestamp: String): Boolean =
+        timestamp.toLongOrNull()?.let { it <= System.currentTimeMillis() } ?: true
+
+    /**
+     * Asks the licence server for a new CDN token for bookId (blocking: call off the main thread)
+     * and stores it, good for [CDN_TOKEN_VALIDITY_MS]; a failed request leaves the stored token.
+     */
+    fun refreshCdnGlobal(context: Context, bookId: String) {
+        val api = ServiceFactory.getValue(context).createService(UserProfileAPI::class.java)
+        val response = runBlocking { api.getCdnToken(String.format(ServiceUrls.productTokenUrl, bookId)) }
+        if (handleCdnResponse(context, response) != null) {
+            context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putString(KEY_EXPIRY, (System.currentTimeMillis() + CDN_TOKEN_VALIDITY_MS).toString())
+                .apply()
+        }
+    }
+
     companion object {
+        /** How long a fetched CDN token is used before the sync refreshes it. */
+        const val CDN_TOKEN_VALIDITY_MS = 60 * 60 * 1000L
+        private const val KEY_EXPIRY = "CdnTokenExpiry"
         const val PREFERENCES = "com.dratetia.aqua.cdn.pref"
         private const val KEY_NAME = "CdnTokenName"
         private const val KEY_VALUE = "CdnTokenValue"

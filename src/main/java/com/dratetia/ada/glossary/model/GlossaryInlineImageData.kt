@@ -3,7 +3,8 @@ package com.dratetia.ada.glossary.model
 import android.graphics.Bitmap
 
 /**
- * charAt has no default, so every generated Java overload still requires it.
+ * charAt has no default, so every generated Java overload still requires it. bitmap is the decoded
+ * image, kept out of the JSON (transient).
  */
 data class GlossaryInlineImageData @JvmOverloads constructor(
     var path: String? = null,
@@ -13,5 +14,5 @@ data class GlossaryInlineImageData @JvmOverloads constructor(
     var width: Int = 0,
     var schema: String? = null,
     var charAt: Int,
-    var bitmap: Bitmap? = null
+    @Transient var bitmap: Bitmap? = null
 )
