@@ -20,6 +20,7 @@ import bookmark.BookmarkLocalization
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.bookmarksview.model.BookmarkItem
+import com.melvivik.vegareader.db.entities.Annotations
 import com.melvivik.vegareader.bookmarksview.widget.BookmarksView
 import data.maintenance.ReaderManager
 import java.util.Calendar
@@ -138,7 +139,7 @@ class BookmarksFragment : ViewCacheFragment(), BookmarkListener {
      * if not yet dismissed, the legacy items and the legacy footer. Example: 2 current and 1
      * legacy item with the alert pending gives 7 rows.
      */
-    private fun applyBookmarks(list:List<BookmarkItem>?) {
+    private fun applyBookmarks(list:List<Annotations>?) {
         list?.let {
             if (it.isNotEmpty()) {
                 val items = AnnotationViewModel.toBookmarkItems(it,false)
@@ -147,15 +148,15 @@ class BookmarksFragment : ViewCacheFragment(), BookmarkListener {
                 val finalList = arrayListOf<BookmarkItem>()
                 finalList.addAll(currentProductItems)
                 if(finalList.isNotEmpty()) {
-                    finalList.add(BookmarkItem(isFooter = true))
+                    finalList.add(BookmarkItem(isHighlighted = true))
                 }
                 if(legacyProductItems.isNotEmpty()){
-                    finalList.add(BookmarkItem(isLegacyProductHeader = true))
+                    finalList.add(BookmarkItem(isSynced = true))
                     if(!isPastVersionAlertShown()) {
-                        finalList.add(BookmarkItem(isPastVersionAlert = true))
+                        finalList.add(BookmarkItem(isPastVersionReminder = true))
                     }
                     finalList.addAll(legacyProductItems)
-                    finalList.add(BookmarkItem(isFooter = true, isLegacyProductFooter = true))
+                    finalList.add(BookmarkItem(isHighlighted = true, isFromPastVersion = true))
                 }
                 submitBookmarks(finalList)
             } else {

@@ -30,6 +30,8 @@ interface ReaderCallbacks {
      */
     fun setHighlightListener(flagPositionData: FlagPositionData?)
     fun showNote(note:String)
+    /** The page number shown for the page being scrolled to; "-" when it has none. */
+    fun onPageNumberChanged(pageLabel: String)
     /**
      * Both the user info and the location may be null.
      */

@@ -2,7 +2,7 @@ package app.history
 
 object HistoryStore {
 
-    val historyEntries: List<HistoryEntry> =  ArrayList()
+    val historyEntries: MutableList<HistoryEntry> =  ArrayList()
 
 
     /**

@@ -5,6 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import app.annotation2.CiteBookUtils
+import app.annotation2.DateFormatter
 import app.annotation3.AnnotationRepository
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.auth.DataManager
@@ -100,20 +101,20 @@ class AnnotationViewModel(vegaReaderDataRepository: AnnotationRepository) : View
                 if (isTabletUI) {
                     if (!containsChapter(bookmarkList, dbItem.mainChapterName)) {
                         val bookmarkItem = BookmarkItem(
-                            productId = dbItem.productId ?: "", chapter = dbItem.mainChapterName,
-                            pageId = null, date = null, id = null,
-                            isChapter = true
+                            productId = dbItem.productId ?: "", chapterId = dbItem.mainChapterName,
+                            pageId = null, chapterIndex = null, id = null,
+                            isPinned = true
                         )
                         bookmarkList.add(bookmarkItem)
                     }
                 }
                 val item = BookmarkItem(
-                    productId = dbItem.productId ?: "", chapter = dbItem.mainChapterName,
-                    pageId = dbItem.chapterName, date = CiteBookUtils.formatPublishDate(
-                        dbItem.dateModified
+                    productId = dbItem.productId ?: "", chapterId = dbItem.mainChapterName,
+                    pageId = dbItem.chapterName, chapterIndex = DateFormatter.formatMillis(
+                        dbItem.dateModified ?: 0L, DateFormatter.longDatePattern
                     ),
                     id = dbItem.id.toString(),
-                    isChapter = false
+                    isPinned = false
                 )
                 bookmarkList.add(item)
             }

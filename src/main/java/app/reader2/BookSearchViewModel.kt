@@ -27,7 +27,6 @@ import com.dratetia.ada.search2.ui.SearchResultSection
 import com.dratetia.aquila.common.data.Content as AquilaContent
 import com.dratetia.aquila.media.gallery.data.ImageItem
 import com.dratetia.aquila.media.video.source.ExtractorSource
-import com.google.android.exoplayer2.C
 import io.reactivex.Completable
 import io.reactivex.Single
 import app.annotation2.AnalyticsEvents
@@ -328,7 +327,7 @@ class BookSearchViewModel(
             }
 
             override fun chapters(): Single<SearchChapters> = if (DataManager.enableChapterFilter) {
-                Single.just(BookReaderUtils.fetchSearchChaptersFromToc())
+                Single.just(BookReaderUtils.getSearchChapters())
             } else {
                 Single.just(SearchChapters())
             }
@@ -674,13 +673,12 @@ class BookSearchViewModel(
                     item.let {
                         ExtractorSource(
                             id = it.id,
-                            title = AquilaContent.from(it.title)!!,
-                            src = Uri.parse(it.src),
-                            captions = null, lessonStartTime = 0L, endTime = 0L, defaultPosition = C.TIME_UNSET
+                            content = AquilaContent.from(it.title)!!,
+                            src = Uri.parse(it.src)
                         )
                     }.let {
                         InteractiveElement().apply {
-                            urn = it.source.toString()
+                            urn = it.src.toString()
                             type = ContentType2.VIDEO
                             highlightText = it.content?.text ?: ""
                         }
@@ -807,7 +805,7 @@ class BookSearchViewModel(
             annotation.noteText = note.note ?: ""
             // The edit is marked unsynced and timestamped, so it is treated as a local change when
             // the repository syncs.
-            annotation.isSynced = false
+            annotation.synced = false
             annotation.dateModified = System.currentTimeMillis()
             // Only bookType 10, 11 and 12 map to a stored type name. Every other type stores "".
             annotation.bookType = when (DataManager.bookType) {

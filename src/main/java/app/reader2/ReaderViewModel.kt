@@ -642,7 +642,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     private fun hideAudioPlayerIfDisabled() {
         // The event is posted when either check fails. It is only ever posted as true; nothing
         // here posts false.
-        if (DataManager.isAudioPlayerEnable == AudioPlayerType.OFF || !CiteBookUtils.isNetworkConnected(customViewHandler.context)) {
+        if (DataManager.isAudioPlayerEnable == AudioPlayerType.OFF || !CiteBookUtils.isNetworkConnected(customViewHandler.getContext()!!)) {
             hideAudioPlayerEvent.postValue(true)
         }
     }
@@ -706,7 +706,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         }
 
         // Only PROD and QA have their own mapping. Every other endpoint is reported as STAGING.
-        val env = when (AppConfig.getServerEndpoint()) {
+        val env = when (AppConfig.serverEndpoint) {
             SyncConfigurator.Environment2.PROD -> StudyEnvironmentType.PRODUCTION
             SyncConfigurator.Environment2.QA -> StudyEnvironmentType.QA
             else -> StudyEnvironmentType.STAGING
@@ -861,7 +861,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         val id2 = pair.second
 
         // An empty first id, or no cite pages, leaves the current page unchanged.
-        if (id.isNotEmpty() && citePages != null && citePages.isNotEmpty()) {
+        if (id.isNotEmpty && citePages != null && citePages.isNotEmpty) {
             var index = -1
             var parentIndex = -1
             for ((i, pageObj) in citePages.withIndex()) {
@@ -997,7 +997,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     private fun buildHighlightContent(hl: Highlight, u: String?): List<Content> {
         var json = u
         val list: MutableList<Content> = ArrayList()
-        val type = hl.getAnnotationType()
+        val type = hl.annotationType
         if ("highlight".equals(type, ignoreCase = true)) {
             // For highlights, JSON contents take precedence. When JSON is given but yields
             // nothing, the highlight text is not used as a fallback. Malformed JSON makes Gson
@@ -1041,9 +1041,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     private fun openExternalLink(element: UrlData) {
-        if (element.getUrl()!= null) {
+        if (element.url!= null) {
             // A link with a null URL is ignored, and the title is sent empty.
-            externalLinkLiveData.postValue(ExternalLink(element.getUrl(), ""))
+            externalLinkLiveData.postValue(ExternalLink(element.url, ""))
         }
     }
 
@@ -1061,13 +1061,13 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         Log.i("ScrubberIndex", "\nCurrentIndex:$currentIndex\nHistoryIndex:$historyIndex")
         // An expanded page-state entry counts as bookmark navigation, and this check runs before
         // the recent-history one.
-        if(currentIndex >= 0 && currentIndex < buildPageStates().getEntries().size && buildPageStates().getEntries()[currentIndex].isExpanded()) {
+        if(currentIndex >= 0 && currentIndex < buildPageStates().getEntries().size && buildPageStates().getEntries()[currentIndex].isExpanded) {
 
-            AnalyticsEvents.trackScrubberEvent(AnalyticsEvents.PageNavigationAction.NAVIGATE_VIA_BOOKMARK, getPageLabel2(currentIndex))
+            AnalyticsEvents.trackScrubberEvent(AnalyticsEvents.PageNavigationAction.NAVIGATE_VIA_BOOKMARK, getPageLabel(currentIndex))
             historyIndex=bookController.getCurrentPageIndex()
         }
         else if (historyIndex == currentIndex) {
-            AnalyticsEvents.trackScrubberEvent(AnalyticsEvents.PageNavigationAction.NAVIGATE_VIA_RECENT_HISTORY, getPageLabel2(currentIndex))
+            AnalyticsEvents.trackScrubberEvent(AnalyticsEvents.PageNavigationAction.NAVIGATE_VIA_RECENT_HISTORY, getPageLabel(currentIndex))
             historyIndex=bookController.getCurrentPageIndex()
         }
         else{
@@ -1086,11 +1086,11 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             }.let {
                 when(it) {
                     -1 ->{
-                        AnalyticsEvents.trackScrubberEvent(AnalyticsEvents.PageNavigationAction.BACKWARD, getPageLabel2(currentIndex))
+                        AnalyticsEvents.trackScrubberEvent(AnalyticsEvents.PageNavigationAction.BACKWARD, getPageLabel(currentIndex))
                         historyIndex=bookController.getCurrentPageIndex()
                     }
                     1 ->{
-                        AnalyticsEvents.trackScrubberEvent(AnalyticsEvents.PageNavigationAction.FORWARD, getPageLabel2(currentIndex))
+                        AnalyticsEvents.trackScrubberEvent(AnalyticsEvents.PageNavigationAction.FORWARD, getPageLabel(currentIndex))
                         historyIndex=bookController.getCurrentPageIndex()
                     }
                 }
@@ -1102,8 +1102,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // A null URL posts nothing.
         if (url != null) {
             val el = InteractiveElement()
-            el.setUrn(url)
-            el.setType(ContentType2.EXTERNALLINKS)
+            el.urn = url
+            el.type = ContentType2.EXTERNALLINKS
             interactiveElement.postValue(el)
         }
     }
@@ -1142,7 +1142,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // This marks the model busy before the reload. On tablets, currentBookId takes the
             // requested page id.
             viewmodel.isBusy = true
-            if (isTablet(viewmodel.customViewHandler.getContext())) {
+            if (isTablet(viewmodel.customViewHandler.getContext()!!)) {
                 viewmodel.currentBookId = viewmodel.requestedPageId
             }
             viewmodel.bookController.reloadCurrentPage()
@@ -1163,7 +1163,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                         val pathIds = CiteBookUtils.findTocPathIds(labelStr, DataManager.bookToc!!, akn_aln ?: "")
                         val annotationLink = AnnotationLinkHelper2.buildLinkChain(pathIds, DataManager.productId)
                         if (annotationLink != null) {
-                            val linkRepo: LinksRepository = MojoSdkProvider.getLinksRepository()
+                            val linkRepo: LinksRepository = MojoSdkProvider.linksRepository
                             val annotations = linkRepo.getAnnotations(annotationLink)
                             for (moPost in annotations) {
                                 val id = AnnotationLinkHelper2.getLeafLinkId(moPost)
@@ -1392,7 +1392,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             val dummy = Highlight()
             val ids = ArrayList<String>()
             ids.add("")
-            dummy.setSelectedResourceIds(ids)
+            dummy.selectedResourceIds = ids
             list.add(dummy)
         }
 
@@ -1408,11 +1408,11 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             if (pageList != null) {
                 val page = pageList[bookController.currentPageIndex]
                 if (page != null) {
-                    val pageTitle = page.title
+                    val pageTitle = page.pageTitle
                     if (pageTitle != null) {
                         // Highlights are refreshed only for pages with a title that is not
                         // glossary or footnotes.
-                        if (!isGlossaryOrFootnotes(pageTitle)) {
+                        if (!pageTitle.isGlossaryOrFootnotes()) {
                             isText = true
                         }
                     }
@@ -1503,7 +1503,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         val pageNumbers = ArrayList<Int?>()
         if (annotations != null) {
             for (annotation in annotations) {
-                val pageNumber = annotation.getPageNumber()
+                val pageNumber = annotation.pageNumber
                 var pageValue: Int? = null
                 if (pageNumber != null) {
                     // Single-first-page layouts shift stored numbers by one, so "3" becomes 4; a
@@ -1524,11 +1524,11 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     private fun handleNavigateToSource(navigateToSource: MojoSdkEvent.NavigateToSource) {
         val highlightObj = AnnotationMapper.toHighlight(navigateToSource)
-        highlightObj.setParagraphId(ParagraphResolver.getParagraphId(navigateToSource))
-        val selectedIds = highlightObj.getSelectedResourceIds()
+        highlightObj.paragraphId = ParagraphResolver.getParagraphId(navigateToSource)
+        val selectedIds = highlightObj.selectedResourceIds
         // Falls back to an empty id when the highlight has no selected resources.
-        currentBookId = if (selectedIds != null && selectedIds.isNotEmpty()) {
-            highlightObj.getSelectedResourceIds()?.get(0)
+        currentBookId = if (selectedIds != null && selectedIds.isNotEmpty) {
+            highlightObj.selectedResourceIds?.get(0)
         } else {
             ""
         }
@@ -1601,7 +1601,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // Bounds check, so the last CiteBook page yields an empty title.
             if (bookController.currentPageIndex + 1 < bookController.pageCount) {
                 val citePage = citeBook.citeBookList[bookController.currentPageIndex + 1]
-                val pageTitle = citePage.title
+                val pageTitle = citePage.pageTitle
                 if (pageTitle != null) {
                     title = pageTitle
                 }
@@ -1671,7 +1671,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             true
         )
         // A chapter title of null becomes an empty string.
-        hotspotElement.setPageTitle(pageTitle ?: "")
+        hotspotElement.pageTitle = pageTitle ?: ""
 
         val types = setOf(
             HotspotType.GLOSSARY_TERM_HOTSPOT.value,
@@ -1685,8 +1685,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 CustomBasketAndHotspot(hotspotElement.hotspotLinkValue)
             )
             if (customLinks != null) {
-                hotspotElement.setHotspotLinkValue(customLinks.url)
-                hotspotElement.setRequestHeader(customLinks.requestHeader)
+                hotspotElement.hotspotLinkValue = customLinks.url
+                hotspotElement.requestHeader = customLinks.requestHeader
             }
         }
 
@@ -1697,7 +1697,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         val bookmarks = annotationStore.getBookmarks(DataManager.productId)
         val pageNumbers = getBookmarkPageNumbers(bookmarks, isFirstPageSingle())
         var index = 0
-        for (historyEntry in HistoryStore.getItems()) {
+        for (historyEntry in HistoryStore.historyEntries) {
             // History entries are matched to bookmarks by position, which is 1-based only for book
             // type 11.
             val position = if (DataManager.bookType == 11) index + 1 else index
@@ -1754,9 +1754,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // customData. Reads book without a guard, so an unassigned book throws
         // UninitializedPropertyAccessException.
         return when (book) {
-            is Epub -> customViewHandler.isHighlightEnabled2 && this.getReaderConfiguration()
+            is Epub -> customViewHandler.isHighlightEnabled2() && this.readerConfiguration
                 .isDoublePageSupportEnabled && (book as Epub).customData != null
-            is PDF -> customViewHandler.isHighlightEnabled2 && this.getReaderConfiguration()
+            is PDF -> customViewHandler.isHighlightEnabled2() && this.readerConfiguration
                 .isDoublePageSupportEnabled
             else -> false
         }
@@ -1776,9 +1776,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // null.
         highlightPageId = if (bookType != null && bookType.toInt() == 12) {
             if (DataManager.bookToc != null) {
-                if (highlight.getPageId() != null && highlight.getPageId().length > 0) {
+                if (highlight.pageId != null && highlight.pageId.length > 0) {
                     CiteBookUtils
-                        .findParentIdByUrn(highlight.getPageId()!!, DataManager.bookToc!!)
+                        .findParentIdByUrn(highlight.pageId!!, DataManager.bookToc!!)
                 } else {
                     null
                 }
@@ -1786,9 +1786,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 null
             }
         } else if ((bookType != null && bookType.toInt() == 13) || (bookType != null && bookType.toInt() == 14)) {
-            getTocTitleForPage(highlight.getPageIndex())
+            getTocTitleForPage(highlight.pageIndex)
         } else if (bookType != null && bookType.toInt() == 11) {
-            getPageTocName(highlight.getPageIndex())
+            getPageTocName(highlight.pageIndex)
         } else {
             null
         }
@@ -1873,23 +1873,23 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     fun processInteractiveElement(interactiveElement: InteractiveElement) {
         // The content type is set before the URN is rewritten. The hotspot lookup uses the
         // original URN and its extension.
-        interactiveElement.setContentType(if (interactiveElement.getCustomBasketType() === CustomBasketType.EXTERNAL_LINKS) "externalURL" else "")
+        interactiveElement.contentType = if (interactiveElement.customBasketType === CustomBasketType.EXTERNAL_LINKS) "externalURL" else ""
         val hotspot = ReaderManager.getCustomHotspot(
             CustomBasketAndHotspot(
-                interactiveElement.getUrn(), getFileExtension(
-                    interactiveElement.getUrn()
+                interactiveElement.urn, getFileExtension(
+                    interactiveElement.urn
                 ), null
             )
         )
         if (hotspot != null) {
-            val url = hotspot.getUrl()
+            val url = hotspot.url
             // A hotspot found with no URL blanks the URN, and its request header is copied either
             // way.
-            interactiveElement.setUrn(if ((url != null)) url else "")
-            interactiveElement.setRequestHeader(hotspot.getRequestHeader())
+            interactiveElement.urn = if ((url != null)) url else ""
+            interactiveElement.requestHeader = hotspot.requestHeader
         }
         interactiveElement.setUrn((CiteBookUtils.upgradeToHttps(
-            interactiveElement.getUrn()
+            interactiveElement.urn
         )
                 ?: ""))
         // Emitted last, so observers only see the final, https-upgraded URN, or "" when the
@@ -1925,7 +1925,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 bookController.getCurrentPageID() ?: "",
                 bookController.getCurrentPageIndex(),
                 bookController.getPageLabelList() ?: ArrayList(),
-                customViewHandler.isHighlightEnabled2
+                customViewHandler.isHighlightEnabled2()
             )
         )
         AnalyticsEvents.setChapterId( getPageIdAt(
@@ -1992,7 +1992,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // null.
         return if (DataManager.isPageDecryptionRequired) {
             val pageLoadListener: ReaderManager.PageLoadListener? =
-                ReaderManager.getOrCreateInstance().pageLoadListener
+                ReaderManager.getOrCreateInstance().getPageLoadListener()
             if (pageLoadListener != null) {
                 val pageText =
                     pageLoadListener.getPageText(bookData.bookId, encryptedPath)
@@ -2009,7 +2009,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // Same rule as decryptPagePath. A null title with no decryption gives "".
         return if (DataManager.isPageDecryptionRequired) {
             val pageLoadListener: ReaderManager.PageLoadListener? =
-                ReaderManager.getOrCreateInstance().pageLoadListener
+                ReaderManager.getOrCreateInstance().getPageLoadListener()
             if (pageLoadListener != null) {
                 val bookTitle1 =
                     pageLoadListener.getSyleVikData(bookData.bookId, bookTitle)
@@ -2033,7 +2033,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         val historyStore = HistoryStore
         // HistoryStore is a shared object, so old entries are cleared first; without this,
         // repeated calls would append a second set of pages.
-        historyStore.entries.clear()
+        historyStore.historyEntries.clear()
         val positionsData = ArrayList<Int>()
         val tocTitles = ArrayList<String?>()
         val bookmarkPageNumbers = getBookmarkPageNumbers(
@@ -2188,14 +2188,14 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             historyEntry.locked = false
             // Set active
             historyEntry.active = positionsData.contains(i)
-            historyStore.entries.add(historyEntry)
+            historyStore.historyEntries.add(historyEntry)
         }
 
         // The blank entry is added after the loop, so the indexes used above are unaffected, but
         // every page entry then moves up by one position.
         if (isFirstPageSingle) {
             val historyEntry = HistoryEntry()
-            historyStore.entries.add(0, historyEntry)
+            historyStore.historyEntries.add(0, historyEntry)
         }
         return historyStore
     }
@@ -2206,7 +2206,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
      */
     fun updateHighlightColor(color: HighlightColor?) {
         pendingHighlight = null
-        if (readerConfiguration.isHighlightEnabled()) {
+        if (readerConfiguration.isHighlightEnabled) {
             var selected = "yellow"
             if (color != null) {
                 // Lowercasing with Locale.ENGLISH keeps colour names stable under locales with
@@ -2573,8 +2573,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 ContentType2.ASSESS_SURVEY -> {
                     val tempSurvey = CiteBookUtils.parseTimelineJson(content, Survey::class.java)
                     val assignedSurvey =
-                        ContentHelpers.assignSurveyQuestionIds(customViewHandler.context, tempSurvey)
-                    if (assignedSurvey != null) ContentLauncher.openSurvey(customViewHandler.context, "", assignedSurvey)
+                        ContentHelpers.assignSurveyQuestionIds(customViewHandler.getContext()!!, tempSurvey)
+                    if (assignedSurvey != null) ContentLauncher.openSurvey(customViewHandler.getContext()!!, "", assignedSurvey)
                     returnValue = CiteBookUtils.parseQuestionDetails(content)
                 }
                 ContentType2.USER_DEFINED -> {
@@ -2591,7 +2591,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 }
                 // Popups are launched directly and return null.
                 ContentType2.POPUP -> ContentLauncher.openPopup(
-                    customViewHandler.context, path,
+                    customViewHandler.getContext()!!, path,
                     interactiveElement.urn
                 )
                 else -> {
@@ -2673,7 +2673,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
             val pageId: String? =
                 if (book is Epub) {
-                    if (isDoublePageSpread) {
+                    if (isDoublePageSpread()) {
                         var pageindex = bookController.currentPageIndex
                         // In an Epub spread, even indices take the id of the following page and
                         // odd indices keep their own.
@@ -2690,7 +2690,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                         bookController.currentPageID
                     }
                 } else if (book is PDF) {
-                    if (isDoublePageSpread) {
+                    if (isDoublePageSpread()) {
                         // The PDF page is read at index plus pageLayout.pageCount. With a single
                         // first page at index 0, its id is taken as a number and reduced by one,
                         // for example "3" becomes "2". The id must therefore be numeric.
@@ -2714,16 +2714,16 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // The PDF double-page index is current+2, for example 4 becomes 6. With a single first
             // page at index 0 it is 1. Single-page PDFs use current+1.
             highlight.pageIndex = if (book is PDF) {
-                if (isDoublePageSpread) if (firstPageSingle && bookController.currentPageIndex == 0) bookController.currentPageIndex + 1 else bookController.currentPageIndex + 2 else bookController.currentPageIndex + 1
+                if (isDoublePageSpread()) if (firstPageSingle && bookController.currentPageIndex == 0) bookController.currentPageIndex + 1 else bookController.currentPageIndex + 2 else bookController.currentPageIndex + 1
             } else if (book is Epub) {
                 // Epub spread examples: even index 4 gives 6, or 5 with firstPageSingle. Odd index
                 // 3 gives 4, or 3 with firstPageSingle. Other book types keep the raw controller
                 // index.
-                if (isDoublePageSpread) if (bookController.currentPageIndex % 2 == 0) bookController.currentPageIndex + if (firstPageSingle) 1 else 2 else bookController.currentPageIndex + if (firstPageSingle) 0 else 1 else bookController.currentPageIndex + 1
+                if (isDoublePageSpread()) if (bookController.currentPageIndex % 2 == 0) bookController.currentPageIndex + if (firstPageSingle) 1 else 2 else bookController.currentPageIndex + if (firstPageSingle) 0 else 1 else bookController.currentPageIndex + 1
             } else {
                 bookController.currentPageIndex
             }
-            highlight.setBookMark(true)
+            highlight.isBookMark = true
             highlight.sourceId = book.id
             highlight.bookType = DataManager.bookType
             highlight.mainPageTitle = buildNavigationTitle(DataManager.bookType,highlight.pageId?:"",highlight.pageIndex)
@@ -2735,7 +2735,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                     }
                 }
             }
-            highlight.setPageTitle(
+            highlight.pageTitle = (
                 CiteBookUtils.resolvePageLabel(
                     book, highlight.pageId ?: "",
                     highlight.pageIndex, bookController.pageLabelList ?: ArrayList(), customViewHandler.isHighlightEnabled2()
@@ -2755,14 +2755,14 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                     } else {
                         highlight.pageTitle
                     }
-                    highlight.setPageTitle(pageTitle)
+                    highlight.pageTitle = pageTitle
                 }
             }
-            highlight.setCreated(timeInMillis)
-            highlight.setModified(timeInMillis)
+            highlight.created = timeInMillis
+            highlight.modified = timeInMillis
             // The note's content becomes the highlight text, and the note is emptied before
             // conversion.
-            highlight.setHighlightText(highlight.note)
+            highlight.highlightText = highlight.note
             highlight.note = ""
             // An empty course id is stored as null.
             highlight.courseId = if (!TextUtils.isEmpty(DataManager.courseId)
@@ -2833,7 +2833,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // scale of 1.2. fontSize is used as an index, so it must lie within the list or this
         // throws.
         this.fontScale = fontSize
-        val book = getBook()
+        val book = book
         if (book is Epub) {
             val scale = this.fontScaleMappings[fontSize]
             bookController.setFontScale(scale / 100)
@@ -2865,7 +2865,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             ReaderManager.trackEvent(
                     ReaderManager.EventName.PDF_PAGE_SLIDER_ZOOM_EVENT,
                     AnalyticsEvents.buildParams(
-                            getBook().id, getBook().title, null,
+                            book.id, book.title, null,
                             null, null, pageNumber,
                             null, null, null, null, null, null, null, null, null, null, null,
                             null, null, null, null, null, null, null, null, null, null, null,
@@ -2878,7 +2878,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
         // A CiteBook posts the size it was given, so 0 stays 0 here even though fontScale was
         // raised to 1. Other types post fontScale.
-        if (getBook() is CiteBook) {
+        if (book is CiteBook) {
             this.fontSizeLive.postValue(fontSize)
         } else
             this.fontSizeLive.postValue(this.fontScale)
@@ -2888,7 +2888,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     fun hasMediaOverlays(): Boolean {
         if (this.hasBook()) {
-            val pages = this.getBook().pages
+            val pages = this.book.pages
 
             // This stops at the first page with a non-empty overlay list. Without a book it
             // returns false.
@@ -2904,7 +2904,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     override fun onNext(interData: InteractiveDownloader.InteractiveData2) {
         // The interactive item is opened with the page id of the current page.
-        ContentHelpers.openInteractiveItem(this.getCustomViewHandler().getContext(), interData, DataManager.productId, this.currentPageId)
+        ContentHelpers.openInteractiveItem(this.customViewHandler.getContext(), interData, DataManager.productId, this.currentPageId)
     }
 
     override fun createPageFragment(page: CITBookPage): Fragment? {
@@ -2941,13 +2941,13 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun clearSyleVikSelection2() {
-        if (this.isBookControllerSet()) {
+        if (this.isBookControllerSet) {
             bookController.clearSyleVikSelection()
         }
     }
 
     override fun getDecryptedPageUrl(encryptedFilePath: String, pageLoadHandler: PageDecryptionListener) {
-        val pageLoadListener = ReaderManager.getInstance().pageLoadListener
+        val pageLoadListener = ReaderManager.getInstance().getPageLoadListener()
         // When no page load listener is registered, nothing is requested and the handler is never
         // called.
         pageLoadListener?.onSyleVikEvent(bookData.bookId, encryptedFilePath, pageLoadHandler)
@@ -2957,7 +2957,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     override fun getHighlights(pageId: String): List<Highlight> {
         // PDF page ids need mapping before the lookup; other book types use pageId unchanged.
         var resolvedPageId = pageId
-        if (getBook() is PDF) {
+        if (book is PDF) {
             if (bookData.isCollectionType) {
                 // pageId must be numeric or parseInt throws NumberFormatException. When no page id
                 // is found for the number, the lookup uses an empty id.
@@ -2971,7 +2971,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             }
         }
 
-        return this.toHighlights(this.annotationRepository.getPageAnnotations(getBook().id, resolvedPageId))
+        return this.toHighlights(this.annotationRepository.getPageAnnotations(book.id, resolvedPageId))
     }
 
     override fun getInteractiveThumbnail(element: Element2): String? {
@@ -3008,7 +3008,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     override fun getSyleVikData(pageId: String, syleVikDataHandler: SyleVikDataHandler) {
         // With read-along settings off, the handler is never called.
         if (DataManager.enableSyleVikSettings) {
-            val pageLoadListener = ReaderManager.getInstance().pageLoadListener
+            val pageLoadListener = ReaderManager.getInstance().getPageLoadListener()
             pageLoadListener?.onSyleVikStart(bookData.bookId, DataManager.courseId,
                     pageId, syleVikDataHandler)
         }
@@ -3030,13 +3030,13 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // Nothing is shown when there is no print-page data, no match, or the match has an empty
         // page number.
         if (!TextUtils.isEmpty(pageNo)) {
-            this.getCustomViewHandler().showNote(pageNo!!)
+            this.customViewHandler.showNote(pageNo!!)
         }
 
     }
 
     fun copySelectedText() {
-        if (this.isBookControllerSet()) {
+        if (this.isBookControllerSet) {
             bookController.copyText()
         }
     }
@@ -3065,7 +3065,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun createFlashcardFromHighlight() {
-        if (this.isBookControllerSet()) {
+        if (this.isBookControllerSet) {
             this.bookController.createFlashcard()
         }
 
@@ -3104,7 +3104,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun createSocialPostFromHighlight(highlight: Highlight) {
-        if (this.isBookControllerSet()) {
+        if (this.isBookControllerSet) {
             this.bookController.createSocialPost()
         }
     }
@@ -3115,7 +3115,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         if (this.getBookType2() == 12) {
             // Type 12 is treated as a CiteBook. An index at or past the page count gives an empty
             // title.
-            val book = this.getBook() as CiteBook
+            val book = this.book as CiteBook
             pageTitle = if (this.bookController.getCurrentPageIndex() < this.bookController.getPageCount()) {
 
                 val page = book.getCiteBookList().get(this.bookController.getCurrentPageIndex())
@@ -3125,7 +3125,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             }
         } else {
             // The book title is kept when the current page is null or has an empty title.
-            pageTitle = this.getBook().title
+            pageTitle = this.book.title
             val page = this.bookController.getPage(this.bookController.getCurrentPageIndex())
             if (page?.title != null) {
                 val title = page.title
@@ -3164,7 +3164,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         val bookmarkAnnotation = this.bookmarkLiveData.value?.annotation
 
         // Nothing is deleted unless a bookmark is present for the page and bookmarks are enabled.
-        if (bookmarkAnnotation != null && this.getReaderConfiguration().isBookmarkEnabled()) {
+        if (bookmarkAnnotation != null && this.readerConfiguration.isBookmarkEnabled()) {
             this.annotationRepository.deleteAnnotationById2(bookmarkAnnotation.id.toString())
             // The bookmark state is refreshed only after the delete, so it reflects the removal.
             this.updateBookmarkState()
@@ -3172,7 +3172,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             ReaderManager.trackEvent(
                     ReaderManager.EventName.BOOKMARK_EVENT,
                     AnalyticsEvents.buildParams(
-                            getBook().id, getBook().title, getPageLayoutMode(), null,
+                            book.id, book.title, getPageLayoutMode(), null,
                             null, null, null, null, null,
                             null, null, null, null, null, null,
                             bookmarkAnnotation.chapterName ?:"", null, null, null, "UnBookmark",
@@ -3237,7 +3237,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // A mode of 0 is treated as 1. The controller and DataManager get the adjusted value,
             // but setBookTheme below receives the raw mode.
             this.themeMode = if (mode != 0) mode else 1
-            if (this.isBookControllerSet()) {
+            if (this.isBookControllerSet) {
                 bookController.setThemeMode(this.themeMode)
             }
 
@@ -3252,8 +3252,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // pageNumberLive carries the theme mode here, not a page number.
             this.pageNumberLive!!.postValue(this.themeMode)
             manager.currentTheme = this.themeMode
-            getReaderConfiguration().setBookTheme(mode)
-            if(this.isBookControllerSet()) {
+            readerConfiguration.bookTheme = mode
+            if(this.isBookControllerSet) {
                 applyFooterGlossaryTheme(bookController.getCurrentPageIndex())
             }
 
@@ -3268,8 +3268,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // index 2 returns 3. Anything that is not a footnote, or is not found, returns 0.
         if (CiteBookUtils.isFootnoteId(element.elementId)) {
             val response = CiteBookUtils.loadFootnoteResponse()
-            if (response != null && !response.getItems().isNullOrEmpty()) {
-                val items = response.getItems()
+            if (response != null && !response.items.isNullOrEmpty()) {
+                val items = response.items
                 if (items != null) {
 
                     val size = items.size
@@ -3293,12 +3293,12 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 if (!Arrays.equals(previousPageIndices, currentPageIndices)) {
                     if (previousPageIndices.isNotEmpty()) {
                         // The event time is refreshed just before each restore.
-                        setLastEventTime(this@ReaderViewModel, Calendar.getInstance().getTimeInMillis())
+                        lastEventTime = Calendar.getInstance().getTimeInMillis()
                         restoreReadingPosition(this@ReaderViewModel, previousPageIndices[0], bookController, false)
                     }
                     saveReadingState(bookController)
                     if (currentPageIndices.isNotEmpty()) {
-                        setLastEventTime(this@ReaderViewModel, Calendar.getInstance().getTimeInMillis())
+                        lastEventTime = Calendar.getInstance().getTimeInMillis()
                         restoreReadingPosition(this@ReaderViewModel, currentPageIndices[0], bookController, true)
                     }
                 }
@@ -3309,7 +3309,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                     // current first page restored.
                     saveReadingState(bookController)
                     if (currentPageIndices.isNotEmpty()) {
-                        setLastEventTime(this@ReaderViewModel, Calendar.getInstance().getTimeInMillis())
+                        lastEventTime = Calendar.getInstance().getTimeInMillis()
                         restoreReadingPosition(this@ReaderViewModel, currentPageIndices[0], bookController, true)
                     }
             }
@@ -3362,20 +3362,20 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // book must be loaded; book!! throws NullPointerException otherwise.
         flashcard.sourceId = book!!.id
         flashcard.isSynced = false
-        flashcard.setMainPageTitle(
+        flashcard.mainPageTitle = (
             buildNavigationTitle(
                 DataManager.bookType,
                 flashcard.pageId ?: "",
-                flashcard.getPageIndex()
+                flashcard.pageIndex
             )
         )
-        flashcard.setPageTitle(
+        flashcard.pageTitle = (
             CiteBookUtils.resolvePageLabel(
                 book!!,
-                flashcard.getPageId() ?: "",
-                flashcard.getPageIndex(),
+                flashcard.pageId ?: "",
+                flashcard.pageIndex,
                 bookController.getPageLabelList() ?: ArrayList(),
-                customViewHandler.isHighlightEnabled
+                customViewHandler.isHighlightEnabled2()
             )
         )
         flashcard.created = System.currentTimeMillis()
@@ -3384,21 +3384,21 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         flashcard.highlightText = flashcard.highlightText
         // Flashcards start with an empty note regardless of what the highlight carried.
         flashcard.note = ""
-        flashcard.setBookType(DataManager.bookType)
-        flashcard.setAnnotationType("flashcard")
+        flashcard.bookType = DataManager.bookType
+        flashcard.annotationType = "flashcard"
         if (book is Epub) {
             val page = Page()
             page.uri = flashcard.pageId
             flashcard.pageIndex = getPageNumber(page)
         } else if (book is PDF) {
-            flashcard.setPageIndex(flashcard.getPageIndex() + 1)
+            flashcard.pageIndex = flashcard.pageIndex + 1
         } else if (book is PXE) {
-            flashcard.setPageIndex(flashcard.getPageIndex())
+            flashcard.pageIndex = flashcard.pageIndex
         }
-        flashcard.setCourseId(
+        flashcard.courseId = (
             if (!TextUtils.isEmpty(DataManager.courseId)) DataManager.courseId else null
         )
-        flashcard.setShared(false)
+        flashcard.shared = false
         val annotations = Annotations.convertAnnotationToLocalDbSchema(flashcard)
         annotations.status = "Active"
         when {
@@ -3465,46 +3465,46 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         selectedHighlight = highlight
         highlight.sourceId = book!!.id
         highlight.isSynced = false
-        highlight.setMainPageTitle(
+        highlight.mainPageTitle = (
             buildNavigationTitle(
                 DataManager.bookType,
                 highlight.pageId ?: "",
                 highlight.pageIndex
             )
         )
-        highlight.setPageTitle(
+        highlight.pageTitle = (
             CiteBookUtils.resolvePageLabel(
                 book!!,
                 highlight.pageId ?: "",
                 highlight.pageIndex,
                 bookController.getPageLabelList() ?: ArrayList(),
-                customViewHandler.isHighlightEnabled
+                customViewHandler.isHighlightEnabled2()
             )
         )
-        highlight.setColor(highlight.getColor())
-        highlight.setCreated(System.currentTimeMillis())
-        highlight.setModified(highlight.getCreated())
-        highlight.setSourceType("Highlight")
+        highlight.color = highlight.color
+        highlight.created = System.currentTimeMillis()
+        highlight.modified = highlight.created
+        highlight.sourceType = "Highlight"
         highlight.highlightText = highlight.highlightText
         highlight.note = highlight.note
-        highlight.setBookType(DataManager.bookType)
-        highlight.setAnnotationType("highlight")
+        highlight.bookType = DataManager.bookType
+        highlight.annotationType = "highlight"
         // EPUB page index is recomputed from the page URI rather than taken from the reported
         // index.
         if (book is Epub) {
             val page = Page()
             page.uri = highlight.pageId
-            highlight.setPageIndex(getPageNumber(page))
+            highlight.pageIndex = getPageNumber(page)
         } else if (book is PDF) {
             // PDF page index is shifted by one, so index 0 is stored as 1.
-            highlight.setPageIndex(highlight.getPageIndex() + 1)
+            highlight.pageIndex = highlight.pageIndex + 1
         } else if (book is PXE) {
-            highlight.setPageIndex(highlight.getPageIndex())
+            highlight.pageIndex = highlight.pageIndex
         }
-        highlight.setCourseId(
+        highlight.courseId = (
             if (!TextUtils.isEmpty(DataManager.courseId)) DataManager.courseId else null
         )
-        highlight.setShared(false)
+        highlight.shared = false
         val annotations = Annotations.convertAnnotationToLocalDbSchema(highlight)
         annotations.status = "Active"
         when {
@@ -3670,16 +3670,16 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 annotations.dateModified = System.currentTimeMillis()
                 annotations.synced = false
                 annotations.highlightText = highlight.highlightText
-                annotations.startOffsetValue = highlight.getStartOffsetValue()
+                annotations.startOffsetValue = highlight.startOffsetValue
                 annotations.endOffsetValue = highlight.endOffsetValue
-                annotations.startOffsetXpath = highlight.getStartOffsetXpath()
+                annotations.startOffsetXpath = highlight.startOffsetXpath
                 annotations.endOffsetXpath = highlight.endOffsetXpath
-                annotations.mathMlCount = highlight.getMathMlCount()
-                annotations.mathMlContent = highlight.isMathMlContent()
-                annotations.startMathMlCount = highlight.getStartMathMlCount()
-                annotations.mathMlRange = highlight.getMathMlRange()
-                annotations.mathMlStartLength = highlight.getMathMlStartLength()
-                annotations.v2MathmlAnnotation = highlight.isV2MathmlAnnotation()
+                annotations.mathMlCount = highlight.mathMlCount
+                annotations.mathMlContent = highlight.isMathMlContent
+                annotations.startMathMlCount = highlight.startMathMlCount
+                annotations.mathMlRange = highlight.mathMlRange
+                annotations.mathMlStartLength = highlight.mathMlStartLength
+                annotations.v2MathmlAnnotation = highlight.isV2MathmlAnnotation
                 // The type string comes from DataManager.bookType, not from DataManager.bookType.
                 // Unknown values are stored as "".
                 annotations.bookType = when (DataManager.bookType) {
@@ -3692,9 +3692,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 }
                 // Media is only overwritten when the highlight has contents, so existing stored
                 // media is kept otherwise.
-                if (highlight.getContents() != null) annotations.media =
-                    Gson().toJson(highlight.getContents())
-                annotations.selectedResourceIds = highlight.getSelectedResourceIds()
+                if (highlight.contents != null) annotations.media =
+                    Gson().toJson(highlight.contents)
+                annotations.selectedResourceIds = highlight.selectedResourceIds
                 annotations.businessModelCode = DataManager.businessModelCode
                 annotations.entitlementSource = DataManager.entitlementSource
 
@@ -3974,13 +3974,13 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         val page = CiteBookUtils.instance.getCitePages(DataManager.productId)?.get(bookController.currentPageIndex)
 
         page?.let {
-            bookController.enableQuickView(!isGlossaryOrFootnotes(it.title))
+            bookController.enableQuickView(!(it.pageTitle ?: "").isGlossaryOrFootnotes())
 
         }
         updatePageProgress(bookController.currentPageIndex, bookController.pageCount)
         currentPageIndex.value = bookController.currentPageIndex
         // pageId falls back to "" when no cite page is found.
-        ReaderManager.getOrCreateInstance().pageId = page?.id ?: ""
+        ReaderManager.getOrCreateInstance().setPageId(page?.id ?: "")
 
     }
 
@@ -4002,7 +4002,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // pending search after 5 seconds.
             Handler().postDelayed(Runnable { clearPendingSearchOnPause() }, 5000)
         }
-            ReaderManager.getOrCreateInstance().pageId = page?.id?:""
+            ReaderManager.getOrCreateInstance().setPageId(page?.id?:"")
         }else{
              Handler().postDelayed(Runnable { clearPendingSearchOnResume() }, 5000)
          }
@@ -4015,7 +4015,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 progress = page.pageNumber - 1
                 // With highlights on, the trailing pages of the last spread are dropped from max.
                 // For example, 100 pages in a 2-page layout gives 99.
-                max = if (customViewHandler.isHighlightEnabled)
+                max = if (customViewHandler.isHighlightEnabled2())
                     bookController.getPageCount() - (bookController.getPageLayout()
                         .pageCount - 1) else bookController.getPageCount()
 
@@ -4024,7 +4024,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 max = bookController.getPageCount()
             } else if (bookData.bookType == 11) {
                 progress = page.pageNumber
-                max = if (customViewHandler.isHighlightEnabled)
+                max = if (customViewHandler.isHighlightEnabled2())
                     bookController.getPageCount() - (bookController.getPageLayout()
                         .pageCount - 1) else bookController.getPageCount()
             }
@@ -4033,7 +4033,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // current index unchanged.
             if (progress != -1) {
                 var position = progress
-                val isHighlight = customViewHandler.isHighlightEnabled
+                val isHighlight = customViewHandler.isHighlightEnabled2()
                 // For type 10 with highlights on, the index is kept below max. For example, with
                 // pageNumber 100 and max 99, progress is 99 and position becomes 98.
                 if (bookData.bookType == 10 && isHighlight && position >= max) {
@@ -4082,7 +4082,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     override fun onPageClicked(page: Page?) {
-        if (isReaderReady()) {
+        if (ReaderManager.getInstance().isReaderReady) {
             isBookmarkedLiveData.postValue(true)
         }
     }
@@ -4093,26 +4093,26 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     override fun onPageScrollUp(page: Page?) {
-        if (isReaderReady()) {
+        if (ReaderManager.getInstance().isReaderReady) {
             scrolledToBottom = false
             bookmarkVisibleLiveData.postValue(false)
         }
     }
 
     override fun onPageScrollReachedBottom(page: Page?) {
-        if (isReaderReady()) {
+        if (ReaderManager.getInstance().isReaderReady) {
             scrolledToBottom = true
         }
     }
 
     override fun onPageScrollReachedTop(page: Page?) {
-        if (isReaderReady()) {
+        if (ReaderManager.getInstance().isReaderReady) {
             scrolledToBottom = false
         }
     }
 
     override fun onPageScrollDown(page: Page?) {
-        if (isReaderReady()) {
+        if (ReaderManager.getInstance().isReaderReady) {
             scrolledToBottom = false
             bookmarkVisibleLiveData.postValue(true)
         }
@@ -4163,7 +4163,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     override fun onResourceTooltipCanceled() {
         bookmarkEnabled.value = true
-        readerConfiguration.setResourceTooltipUserCanceled(true)
+        readerConfiguration.resourceTooltipUserCanceled = true
     }
 
     override fun onRectSocialIcon(rectSocialIcon: String, i: Int) {
@@ -4178,9 +4178,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             pageData.id?.let {
                 // Highlights are redrawn only for pages with an id, when highlighting is enabled,
                 // and never on glossary or footnote pages.
-                if (readerConfiguration.isHighlightEnabled() && !isGlossaryOrFootnotes(
-                        pageData.title
-                    ))
+                if (readerConfiguration.isHighlightEnabled && !(
+                        pageData.title ?: ""
+                    ).isGlossaryOrFootnotes())
                     bookController.refreshHighlights(
                         getHighlights((it)).toMutableList(),
                         pageData.id,
@@ -4385,7 +4385,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun refreshPageAnnotations() {
-        if (hasBook()) {
+        if (isBookSet) {
             val currentBook = book
             if (currentBook is CiteBook) {
                 refreshCiteBookHighlights()
@@ -4491,13 +4491,13 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     override fun onPageClosed(paragraphId: String) {
         // On tablets, tapping the paragraph that is already open posts an empty id, which toggles
         // it off. Phones always post the tapped id.
-        if (isTablet(customViewHandler.context) && currentBookId == paragraphId)
+        if (isTablet(customViewHandler.getContext()!!) && currentBookId == paragraphId)
             pageIdLiveData.postValue("")
         else
             pageIdLiveData.postValue(paragraphId)
 
         // Only tablets remember the open paragraph and reload social posts.
-        if (isTablet(customViewHandler.context)) {
+        if (isTablet(customViewHandler.getContext()!!)) {
             currentBookId = paragraphId
             bookController.reloadSocialPost()
         }
@@ -4537,14 +4537,14 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     fun selectAudioBookPage() {
         // Audio page selection applies only to DataManager.bookType 12. The TOC audio pages are indexed by
         // the current page index.
-        if (isBookControllerSet && hasBook() && DataManager.bookType == 12) {
+        if (isBookControllerSet && isBookSet && DataManager.bookType == 12) {
             val toc = DataManager.bookToc
             if (toc?.audioBookPages != null) {
                 val index = bookController.currentPageIndex
                 val page = toc.audioBookPages?.get(index)
                 if (page != null) {
                     ReaderManager.getInstance().setScrollUrn(page.id)
-                    ReaderManager.getInstance().audioPlayerView?.setScrollToMediaId(page.id)
+                    ReaderManager.getInstance().getAudioPlayerView()?.updateScrollToMediaId(page.id)
                 }
             }
         }
@@ -4750,7 +4750,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     override fun onReset() {
-        readerCallbacks.dismissMenus()
+        customViewHandler.dismissMenus()
     }
 
     override fun onPageScrollChanged(arg0: Page?, arg1: Float) {
@@ -4766,7 +4766,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     override fun onFinished() {
-        readerCallbacks.clearSelection()
+        customViewHandler.clearSelection()
     }
 
     override fun onPageSectionReached(arg0: String?) {
@@ -4781,7 +4781,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     override fun onPageNumberScrolled(pageNumberData: PageNumberData?) {
         // A null PageNumberData or a null label both show as "-", so the callback always receives
         // a non-null string.
-        readerCallbacks.onPageNumberChanged(pageNumberData?.pageLabel ?: "-")
+        customViewHandler.onPageNumberChanged(pageNumberData?.pageLabel ?: "-")
     }
 
     override fun onPageTurned(pageIndex: Int) {
@@ -4803,7 +4803,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     override fun onLayoutChanged(pageNumber: Int, scrollPercent: Float, maxScroll: Float,
                               pageLeft: Float, pageTop: Float) {
         // The five layout values are passed on in the same order they arrive.
-        readerCallbacks.setHighlightListener(FlagPositionData(pageNumber, scrollPercent, maxScroll, pageLeft, pageTop))
+        customViewHandler.setHighlightListener(FlagPositionData(pageNumber, scrollPercent, maxScroll, pageLeft, pageTop))
     }
 
     override fun onYScaleChanged(arg0: Float) {
@@ -4817,7 +4817,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         return DataManager.currentTheme == 3
     }
 
-    override fun getGlossaryItems(page: Page): ArrayList<GlossaryItem> = readerCallbacks.getGlossaryItems(page)
+    override fun getGlossaryItems(page: Page): ArrayList<GlossaryItem> = customViewHandler.getGlossaryItems(page)
 
     override fun onError(e: Throwable) {
     }
@@ -5014,7 +5014,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // A null page id is passed as an empty string to both the title builder and the label
         // resolver.
         var mainChapter = buildNavigationTitle(getBookType2(), pageId ?: "", pageNumber)
-        var chapterName = CiteBookUtils.resolvePageLabel(book, pageId ?: "", pageNumber, bookController.pageLabelList ?: ArrayList(), customViewHandler.isHighlightEnabled2)
+        var chapterName = CiteBookUtils.resolvePageLabel(book, pageId ?: "", pageNumber, bookController.pageLabelList ?: ArrayList(), customViewHandler.isHighlightEnabled2())
         if (book is CiteBook) {
             val page = bookController.getPage(bookController.currentPageIndex)
             if (page != null) {
@@ -5179,7 +5179,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
      * The orientation name is derived from the highlight flag of customViewHandler rather than
      * from device rotation.
      */
-    val orientationName: String get() = if (customViewHandler.isHighlightEnabled2) "landscape" else "portrait"
+    val orientationName: String get() = if (customViewHandler.isHighlightEnabled2()) "landscape" else "portrait"
 
     fun requestAnnotationRefresh() {
         refreshAnnotations()

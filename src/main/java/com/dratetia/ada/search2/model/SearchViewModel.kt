@@ -35,6 +35,10 @@ abstract class SearchViewModel(val app: Application, initialQuery: String?) : An
 
     abstract fun provider(): SearchApi2
 
+    /** The book's chapters, loaded when the screen opens, that a search can be narrowed to. */
+    protected val chapterList: List<SearchFilterItem>
+        get() = viewStateLive.value?.chapters ?: emptyList()
+
     /** Setting the query runs the search; a blank query shows the history instead. */
     var query: String = initialQuery ?: ""
         set(value) {
