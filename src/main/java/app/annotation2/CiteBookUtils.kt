@@ -272,6 +272,13 @@ class CiteBookUtils {
             ApiClientProvider.getAnnotationSyncApi()?.exportNoteByBookIdAndLegacyIdV4(productId.orEmpty(), legacyBookId.orEmpty(),
                 courseId.orEmpty(), isSharable, (TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000).toString())
 
+        /** Uri of the book page an audio track reads: the page whose id is the media id's part before "::"; null when none is. */
+        fun getAudioPageUri(mediaId: String?): String? {
+            val pageId = mediaId?.substringBefore("::") ?: return null
+            val toc = DataManager.bookToc ?: return null
+            return buildCitePages(toc.id, toc).firstOrNull { it.id == pageId }?.sourceUrl
+        }
+
         /**
          * The label of the PDF TOC entry that the page falls in: the last entry, in reading order,
          * that starts at or before the page; null before the first entry.
@@ -463,11 +470,5 @@ class CiteBookUtils {
             return arrayListOf(item)
         }
 
-        /** Uri of the book page an audio track reads: the page whose id is the media id's part before "::"; null when none is. */
-        fun getAudioPageUri(mediaId: String?): String? {
-            val pageId = mediaId?.substringBefore("::") ?: return null
-            val toc = DataManager.bookToc ?: return null
-            return buildCitePages(toc.id, toc).firstOrNull { it.id == pageId }?.sourceUrl
-        }
     }
 }

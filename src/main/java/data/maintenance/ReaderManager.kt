@@ -46,7 +46,10 @@ class ReaderManager private constructor(){
     private var errorListener: ErrorListener? = null
     private var analyticsListener: AnalyticsListener? = null
     private var syleVikListener: AudioPositionListener? = null
-    private var pageLoadListener: PageLoadListener? = null
+    /** Read by the page loads of the reader (also through getPageLoadListener); set by setPageLoadListener. */
+    @get:JvmName("peekPageLoadListener") @set:JvmName("putPageLoadListener")
+    var pageLoadListener: PageLoadListener? = null
+        private set
     private var socialProvider: SocialCallback? = null
     private var progressReporter: AudioFragmentListener? = null
     private var playlistData: DLEAudioPlaylistData? = null
@@ -65,7 +68,13 @@ class ReaderManager private constructor(){
      */
     private var audioOffset: Long = 0L
     private var audioDuration: Long = 0L
-    private var pageId: String = ""
+    /** The reader's current page; setting it also moves the audio view to the page when one exists. */
+    @get:JvmName("peekPageId") @set:JvmName("putPageId")
+    var pageId: String = ""
+        set(value) {
+            field = value
+            getAudioPlayerView()?.onContentPageChanged(value)
+        }
     private var scrollUrn: String = ""
     private var bookCoverUrl: String = ""
 
@@ -89,7 +98,6 @@ class ReaderManager private constructor(){
      */
     fun setPageId(pageId: String){
         this.pageId = pageId
-        getAudioPlayerView()?.onContentPageChanged(pageId)
     }
 
     fun closeAudioPlayer(context: Context) {
@@ -238,8 +246,11 @@ class ReaderManager private constructor(){
      * matching listener is unset, they do nothing and return false or null.
      */
     companion object {
+        /** The instance once getOrCreateInstance has run, else null; callers use it with ?. to do nothing before. */
         @Volatile
-        private var instance: ReaderManager? = null
+        @get:JvmName("peekInstance")
+        var instance: ReaderManager? = null
+            private set
 
         fun getOrCreateInstance(): ReaderManager {
             // Return the instance or create a new one
@@ -563,7 +574,7 @@ class ReaderManager private constructor(){
         this.assessmentListener = assessmentListener
     }
 
-    fun setBookDataListener(bookDataInterface: BookDataListener) {
+    fun setBookDataListener(bookDataInterface: BookDataListener?) {
         this.bookDataListener = bookDataInterface
     }
 

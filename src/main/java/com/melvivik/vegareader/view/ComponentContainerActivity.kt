@@ -12,12 +12,12 @@ import androidx.lifecycle.lifecycleScope
 import app.annotation2.CiteBookUtils
 import app.annotation2.HyperlinkMapper
 import app.annotation2.RepositoryProvider
-import coachmark.CoachMark
+import app.coachmark.CoachMark
 import app.coachmark.CoachMarkAction
 import app.coachmark.CoachMarkInfo
 import app.coachmark.DescriptionHyperlinkType
 import app.coachmark.OverlayShape2
-import coachmarkview.CoachMarkDialog
+import coachmark.ui.CoachMark.Companion.showInActivity
 import app.reader2.ComponentContainerViewModel
 import app.text2.LinkType
 import com.melvivik.sdk.mojo.social.main.MojoSdkProvider
@@ -81,10 +81,15 @@ class ComponentContainerActivity : BaseReaderActivity() {
         }
     }
 
+    /** Like the reader, a phone keeps portrait unless landscape is enabled for the reader. */
+    private fun initViews() {
+        enableLandscapeSupportForMobile()
+    }
+
     private fun setupToolView() {
         val toolView = findViewById<ToolLayoutView>(R.id.toolView)
 
-        toolView.bind(
+        toolView.setCallbacks(
             supportFragmentManager,
             object : ToolLayoutView.DataCallback {
                 override fun getStudyGuideBook(): StudyGuideBook? {
@@ -107,7 +112,7 @@ class ComponentContainerActivity : BaseReaderActivity() {
                 }
             },
             object : RecentNavigator {
-                override fun onClose() {
+                override fun onRefresh() {
                     finish()
                     animateOut()
                 }
@@ -123,7 +128,7 @@ class ComponentContainerActivity : BaseReaderActivity() {
                 }
             },
             object : TocListener {
-                override fun onClose() {
+                override fun onRefresh() {
                     finish()
                     animateOut()
                 }
@@ -141,7 +146,7 @@ class ComponentContainerActivity : BaseReaderActivity() {
                 }
             },
             object : IntentLauncher {
-                override fun onClose() {
+                override fun onRefresh() {
                     finish()
                     animateOut()
                 }
@@ -151,7 +156,7 @@ class ComponentContainerActivity : BaseReaderActivity() {
                 }
             },
             object : BookmarkCallbacks {
-                override fun onClose() {
+                override fun onRefresh() {
                     finish()
                     animateOut()
                 }
@@ -172,7 +177,7 @@ class ComponentContainerActivity : BaseReaderActivity() {
                     }
                 }
 
-                override fun setPageNumber(pageNumber: Int) {
+                override fun setActivityOrientation(pageNumber: Int) {
                     // ComponentContainerActivity doesn't use this callback
                 }
 
@@ -210,7 +215,7 @@ class ComponentContainerActivity : BaseReaderActivity() {
             },
             object : StudyNavigationView {
 
-                override fun onClose() {
+                override fun onRefresh() {
                     // deckUpdated comes from closeStudy's saveHistory. Without it, closing returns
                     // no result.
                     if (deckUpdated) {
@@ -223,19 +228,15 @@ class ComponentContainerActivity : BaseReaderActivity() {
                 }
 
                 override fun closeStudy() {
-                    // Stores whether saving history changed the deck, for onClose and
+                    // Stores whether saving history changed the deck, for onRefresh and
                     // onBackPressed to report.
                     deckUpdated = viewModel.saveHistory()
                 }
 
-                override fun setExpandMode(mode: StudyExpandMode) {
-                    // ComponentContainerActivity doesn't use expand mode
-                }
-
-                override fun getExpandMode(): StudyExpandMode? {
-                    // ComponentContainerActivity doesn't use expand mode
-                    return null
-                }
+                // ComponentContainerActivity doesn't use expand mode
+                override var expandMode: StudyExpandMode
+                    get() = StudyExpandMode.COLLAPSE
+                    set(mode) {}
 
                 override fun applyExpandMode(mode: StudyExpandMode) {
                     // ComponentContainerActivity doesn't use expand mode
@@ -273,7 +274,7 @@ class ComponentContainerActivity : BaseReaderActivity() {
      * listener.
      */
     private class NoOpListener : AudioFragmentListener {
-        override fun onClose() {
+        override fun onRefresh() {
         }
 
         override fun seekToPage(pageNo: Int) {
@@ -295,6 +296,33 @@ class ComponentContainerActivity : BaseReaderActivity() {
         }
 
         override fun onStop() {
+        }
+
+        override fun refreshSyleVik() {
+        }
+
+        override fun onTabletViewCollapsed(collapsed: Boolean) {
+        }
+
+        override fun onAudioPlayerClosed() {
+        }
+
+        override fun updateAudioProgress(audioUrn: String?, position: Long?, duration: Long?, title: String?) {
+        }
+
+        override fun onReady() {
+        }
+
+        override fun onLoadingChanged(isLoading: Boolean) {
+        }
+
+        override fun onProgress(progress: Int) {
+        }
+
+        override fun onPlaybackCompleted() {
+        }
+
+        override fun onPlaybackError(t: Throwable) {
         }
     }
 
@@ -374,9 +402,9 @@ class ComponentContainerActivity : BaseReaderActivity() {
         // Re-show the font settings tool after a configuration change
         if (toolOption == ToolLayoutView.ToolOption.FONT_SETTINGS) {
             val toolView = findViewById<ToolLayoutView>(R.id.toolView)
-            // isConfigurationChange lets the font tool rebuild for the new configuration instead
+            // showSidePanel lets the font tool rebuild for the new configuration instead
             // of starting over.
-            toolView.showTool(toolOption, null, isConfigurationChange = true)
+            toolView.showTool(toolOption, null, showSidePanel = true)
         }
     }
 
@@ -417,10 +445,10 @@ class ComponentContainerActivity : BaseReaderActivity() {
         // its own state.
         if (savedInstanceState == null) {
             val toolView = findViewById<ToolLayoutView>(R.id.toolView)
-            toolView.showTool(toolOption, null, flashcardInfo = flashCardInfo, socialInfo = socialInfo, isInitFromSearch = isInitFromSearch)
+            toolView.showTool(toolOption, null, flashcardInfo = flashCardInfo, socialInfo = socialInfo, showRegionette = isInitFromSearch)
         } else {
             val toolView = findViewById<ToolLayoutView>(R.id.toolView)
-            toolView.showTool(toolOption, savedInstanceState, flashcardInfo = flashCardInfo, socialInfo = socialInfo, isInitFromSearch = isInitFromSearch)
+            toolView.showTool(toolOption, savedInstanceState, flashcardInfo = flashCardInfo, socialInfo = socialInfo, showRegionette = isInitFromSearch)
         }
 
         // The collector runs in lifecycleScope, so it stops when the activity is destroyed.
@@ -457,9 +485,9 @@ class ComponentContainerActivity : BaseReaderActivity() {
     }
 
     private fun showCoachMark(coachMark: CoachMark, index: Int) {
-        CoachMarkDialog.coachMarkDialog(this) {
+        showInActivity {
             steps = coachMark
-            startIndex = index
+            initialStep = index
             onAction = { step, action ->
                 when (action) {
                     // Skipping or finishing the tour sets userLocationSent. That blocks any later
