@@ -5105,7 +5105,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     private fun getTocChapterName(pageId: String): String {
         // bookToc must be set before this is called; a null value throws here.
-        return CiteBookUtils.getTocChapterName(pageId, bookData.bookToc!!)
+        return CiteBookUtils.findParentTitleForUrn(pageId, bookData.bookToc!!)
     }
 
     private fun isFirstPageSingle(): Boolean { return firstPageSingle }
@@ -5182,7 +5182,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     val orientationName: String get() = if (customViewHandler.isHighlightEnabled2()) "landscape" else "portrait"
 
     fun requestAnnotationRefresh() {
-        refreshAnnotations()
+        refreshPageAnnotations()
     }
 
     fun setSelectedPage(page: Page?) { previousPage = page ?: Page() }
