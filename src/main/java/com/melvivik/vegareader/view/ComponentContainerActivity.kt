@@ -177,7 +177,7 @@ class ComponentContainerActivity : BaseReaderActivity() {
                     }
                 }
 
-                override fun setActivityOrientation(pageNumber: Int) {
+                override fun setPageNumber(pageNumber: Int) {
                     // ComponentContainerActivity doesn't use this callback
                 }
 

@@ -188,7 +188,7 @@ class ToolLayoutView @JvmOverloads constructor(
                         val tocPanel = supportFragmentManager.fragments.firstOrNull { fragment -> fragment is TableOfContentsFragment }
                         tocPanel?.also {
                             tocFragment = it as TableOfContentsFragment
-                            tocFragment = TableOfContentsFragment.newInstance(tocCallback, fullScreenMode)
+                            tocFragment = TableOfContentsFragment.create(tocCallback, fullScreenMode)
                             tocFragment?.setListener(tocCallback)
                             tocFragment?.refreshContents()
                             DataManager.lastLoadedExpandableItemList?.also {list ->
@@ -202,10 +202,10 @@ class ToolLayoutView @JvmOverloads constructor(
 
                     // A TOC panel built under a different theme from DataManager.currentTheme is
                     // replaced.
-                    val orientationChanged = if(tocFragment != null) { tocFragment?.currentTheme != DataManager.currentTheme } else { false }
+                    val orientationChanged = if(tocFragment != null) { tocFragment?.arguments?.getInt("CURRENT_THEME") != DataManager.currentTheme } else { false }
 
                     if (tocFragment == null || orientationChanged) {
-                        tocFragment = TableOfContentsFragment.newInstance(tocCallback, fullScreenMode)
+                        tocFragment = TableOfContentsFragment.create(tocCallback, fullScreenMode)
                         tocFragment?.refreshContents()
 
                         // The cached list and scroll position are applied only when the list is
@@ -255,7 +255,7 @@ class ToolLayoutView @JvmOverloads constructor(
                     // A new search panel is built only when none was restored or kept from an
                     // earlier call.
                     if (searchFragment == null) {
-                        searchFragment = SearchFragment.newInstance(dataCallback.getSearchIntent(), dataCallback.isSearchAllowed(), searchCallback)
+                        searchFragment = SearchFragment.FACTORY.create(dataCallback.getSearchIntent(), dataCallback.isSearchAllowed(), searchCallback)
                     }
                     searchFragment
                 }
@@ -443,9 +443,9 @@ class ToolLayoutView @JvmOverloads constructor(
     fun saveToolState(outState: Bundle) {
         when {
             toolOption === ToolOption.TABLE_OF_CONTENT -> {
-                tocFragment?.contents?.also {
+                tocFragment?.getContents()?.also {
                     DataManager.lastLoadedExpandableItemList = it
-                    val tocLastScrollPosition = tocFragment?.contentsPosition ?: 0
+                    val tocLastScrollPosition = tocFragment?.getContentsPosition() ?: 0
                     // Position 0 is not written, since it is also the value used when the key is
                     // absent.
                     if (tocLastScrollPosition > 0) outState.putInt("TOC_LAST_SCROLL_POSITION", tocLastScrollPosition)

@@ -1061,7 +1061,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             history?.let {
                 // The timestamp is set before saving so that the saved record carries it.
                 it.audioUpdatedTime = System.currentTimeMillis()
-                saveHistory(it, "audio")
+                saveHistory(it, "audio", false)
             }
         }
     }
@@ -1148,8 +1148,8 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             vegaReaderViewModel.isDoublePageMode,
             vegaReaderViewModel.pageIdList
         )
-        history?.chapterName = getChapterName(pageIndex)
-        history?.chapterUrl = getChapterUrl()
+        history?.chapterName = BookReaderUtils.getChapterNameForPage(vegaReaderViewModel.book, DataManager.bookToc, pageIndex)
+        history?.chapterUrl = vegaReaderViewModel.bookController.currentPageID
         // Stored as a string, which restoreLastReadPosition parses back into an integer.
         history?.chapterIndex = pageIndex.toString()
         // A null yPosition keeps the previously stored value.
@@ -1231,7 +1231,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                         vegaReaderViewModel.bookController.currentPageID ?: "",
                         vegaReaderViewModel.bookController.currentPageIndex,
                         vegaReaderViewModel.bookController.pageLabelList ?: ArrayList(),
-                        vegaReaderViewModel.customViewHandler.isHighlightEnabled
+                        vegaReaderViewModel.customViewHandler.isHighlightEnabled2()
                     )
                 }
             }
@@ -1242,7 +1242,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                     vegaReaderViewModel.bookController.currentPageID ?: "",
                     pageIndex,
                     vegaReaderViewModel.bookController.pageLabelList ?: ArrayList(),
-                    vegaReaderViewModel.customViewHandler.isHighlightEnabled
+                    vegaReaderViewModel.customViewHandler.isHighlightEnabled2()
                 )
             }
         }
@@ -1262,7 +1262,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         database?.lastActivity = "study"
         database?.studyUpdatedTime = System.currentTimeMillis()
         if (database != null) {
-            saveBookHistory(database, "study")
+            saveHistory(database, "study", false)
         }
     }
 
@@ -1361,9 +1361,9 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 if (audioPlayer != null) {
                     val controls = audioPlayer.audioPlayer
                     // The player is expanded only when the sheet state is 4.
-                    controls?.updateExpandedState(ReaderManager.getOrCreateInstance().remoteSheetState == 4)
+                    controls?.updateExpandedState(ReaderManager.getOrCreateInstance().getRemoteSheetState() == 4)
                 }
-                if (ReaderManager.getOrCreateInstance().remoteSheetState == 4) {
+                if (ReaderManager.getOrCreateInstance().getRemoteSheetState() == 4) {
                     val audioPlayer = ReaderManager.getOrCreateInstance().getAudioPlayerView()
                     audioPlayer?.refreshPlayerTheme()
                 }
@@ -1606,13 +1606,13 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             }
 
             // Theme 3 uses the dark pulse drawables
-            val iconId: Int = if(vegaReaderViewModel.currentTheme == 3){
+            val iconId: Int = if(DataManager.currentTheme == 3){
                 R.drawable.audio_pulse_animation_dark
             } else {
                 R.drawable.audio_pulse_animation_light
             }
 
-            val placeholderId: Int = if(vegaReaderViewModel.currentTheme == 3){
+            val placeholderId: Int = if(DataManager.currentTheme == 3){
                 R.drawable.audio_pulse_placeholder_dark
             } else {
                 R.drawable.audio_pulse_placeholder_light
@@ -2113,8 +2113,8 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             val note = vegaReaderViewModel.annotationToNote(annotation)
             vegaReaderViewModel.openNoteEditor(
                 note,
-                !TextUtils.isEmpty(annotation.getProductId()) &&
-                    annotation.getProductId().equals(DataManager.legacyBookId, ignoreCase = false)
+                !TextUtils.isEmpty(annotation.productId) &&
+                    annotation.productId.equals(DataManager.legacyBookId, ignoreCase = false)
             )
         }
     }
@@ -2214,7 +2214,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             val bookId = vegaReaderViewModel.book.id
             val text = element.getHighlightText()
             val urn = element.urn
-            val bookType = vegaReaderViewModel.bookData.getBookType()
+            val bookType = vegaReaderViewModel.bookData.bookType
             // Community guidelines links open with an empty page title.
             val currentPageTitle = if (
                 element.contentType != null &&
@@ -2349,11 +2349,11 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                     for (data in unboxingDataList) {
                         infoList.add(
                             CoachMarkInfo(
-                                data.getTitle(),
-                                data.getDescription(),
-                                data.getView(),
+                                data.title,
+                                data.description,
+                                data.view,
                                 OverlayShape2.CIRCLE,
-                                HyperlinkMapper.convertHyperlinks(data.getHyperlinkInfoList())
+                                HyperlinkMapper.convertHyperlinks(data.hyperlinkInfoList)
                             )
                         )
                     }
@@ -2392,7 +2392,6 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
     private var contentObserver: ContentObserver? = null
 
-    private var audioPlayerView: VegaAudioPlayerView? = null
 
     private var hasHighlights = false
 
@@ -2473,7 +2472,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 // fixed display defaults.
                 bookHistory.productId = DataManager.productId
                 bookHistory.courseId = DataManager.courseId
-                bookHistory.userID = SyncConfigurator.resolveUserId(DataManager.entitlementSource)
+                bookHistory.userID = SyncConfigurator.getValue(DataManager.entitlementSource)
                 bookHistory.lastAccessTime = System.currentTimeMillis()
                 if (DataManager.bookType == 11) {
                     bookHistory.fontScale = 0
@@ -2528,14 +2527,14 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             }
             lastPageNumber = savedInstanceState.getInt("LAST_MO_LOCATION", -1)
             isRestoring = savedInstanceState.getBoolean("PDF_SETTINGS_STATE")
-            setChapterName(savedInstanceState.getString("CHAPTER_NAME"))
-            setCurrentPageId(savedInstanceState.getString("AUDIO_URL_PATH"))
-            setSeekTimeMs(savedInstanceState.getLong("SEEK_TIME"))
-            setChapterIndex(savedInstanceState.getInt("SLIDING_PANEL_STATE", -1))
-            setSlidingPanelState(savedInstanceState.getInt("IS_PLAYING", -1))
+            pageTitle = savedInstanceState.getString("CHAPTER_NAME")
+            currentPageId = savedInstanceState.getString("AUDIO_URL_PATH")
+            seekTimeMs = savedInstanceState.getLong("SEEK_TIME")
+            chapterIndex = savedInstanceState.getInt("SLIDING_PANEL_STATE", -1)
+            slidingPanelState = savedInstanceState.getInt("IS_PLAYING", -1)
             // Audio counts as ready only when no sliding-panel state was saved, i.e. the -1
             // default.
-            setAudioReady(getSlidingPanelState() == -1)
+            isAudioReady = slidingPanelState == -1
             savedScrollPosition = savedInstanceState.getInt("SCROLL_POSITION")
             selectedBarIndex = savedInstanceState.getInt("SCRUBBER_HISTORY_LOCATION")
             lastPageIndex = savedInstanceState.getInt("FULLSCREEN_TOOL_OPTION", -1)
@@ -2566,7 +2565,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         observeViewModel()
         loadBook(config, data)
         // A restored non -1 panel state triggers onBookLoaded straight after loadBook.
-        if (getSlidingPanelState() != -1) {
+        if (slidingPanelState != -1) {
             onBookLoaded()
         }
     }
@@ -2675,7 +2674,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             // Copy stays visible but greyed out unless the selection is text only.
             copyGreyedOut = !isTextOnly
             startAudioHereGreyOut =
-                ReaderManager.getInstance().remoteAudioPlayerState == 6
+                ReaderManager.getInstance().getRemoteAudioPlayerState() == 6
             val pageId = activity.vegaReaderViewModel.bookController.currentPageID
             val bookPageId = activity.vegaReaderViewModel.toPageIdForBookType(pageId)
             // The limit flags apply only to new selections. An existing highlight is never marked
@@ -3061,7 +3060,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         // Verso-start work runs only when book data exists and the feature is on. The disabled
         // path below only resets the flag while the sidebar is open.
         if (data != null && isVersoStartEnabled) {
-            if (!vegaReaderViewModel.isSidebarOpen2) {
+            if (!vegaReaderViewModel.isSidebarOpen) {
                 // A blank page goes in front only when the book data has no verso start (0).
                 // Otherwise the method still returns without changing anything.
                 if (data.versoStart == 0) {
@@ -3081,7 +3080,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         }
         // The flag is cleared only when the feature is off and the sidebar is open. With the
         // sidebar closed it stays as it was.
-        if (!isVersoStartEnabled && vegaReaderViewModel.isSidebarOpen2) {
+        if (!isVersoStartEnabled && vegaReaderViewModel.isSidebarOpen) {
             vegaReaderViewModel.firstPageSingle = false
         }
     }
@@ -3773,7 +3772,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                             // In a double-page spread with the second sidebar open, the target
                             // index is moved one page forward.
                             if (vegaReaderViewModel.isDoublePageSpread()) {
-                                if (vegaReaderViewModel.isSidebarOpen2) {
+                                if (vegaReaderViewModel.isSidebarOpen) {
                                     pageNumber += 1
                                 }
                             }
@@ -3826,7 +3825,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
                             if (vegaReaderViewModel.book is Epub) {
                                 if (vegaReaderViewModel.isDoublePageSpread()) {
-                                    if (vegaReaderViewModel.isSidebarOpen2) {
+                                    if (vegaReaderViewModel.isSidebarOpen) {
                                         pageIndex += 1
                                     }
                                 }
@@ -4533,7 +4532,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
         vegaReaderViewModel.let {
             if (it.book !is Epub) return@let
-            if (!it.isSidebarOpen2) return@let
+            if (!it.isSidebarOpen) return@let
             if (!it.isDoublePageSpread()) return@let
             // Only an Epub shown as a double-page spread with the sidebar open reports one page
             // earlier, clamped at 0, so index 5 becomes 4 and 0 stays 0.
@@ -5121,20 +5120,20 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                         }
                         controller?.setReadingLayout(ReadingLayout.HORIZONTAL)
                         DataManager.apply {
-                            setSettingsEnabled(false)
-                            setScrubberViewEnabled(false)
-                            setFontOptionEnabled(false)
-                            setLineSpaceEnabled(false)
-                            setFontCharacterCaseEnabled(false)
-                            setFontScaleEnabled(false)
-                            setThemeEnabled(false)
+                            isSettingsEnabled = false
+                            isScrubberViewEnabled = false
+                            isFontOptionEnabled = false
+                            isLineSpaceEnabled = false
+                            isFontCharacterCaseEnabled = false
+                            isFontScaleEnabled = false
+                            isThemeEnabled = false
                             findViewById<FeatureBar?>(R.id.featureBar)?.setSettingIconVisibility(
                                 isSettingsEnabled
                             )
                         }
                     } else {
                         DataManager.isScrubberViewEnabled = false
-                        DataManager.setSettingsEnabled(
+                        DataManager.isSettingsEnabled = (
                             if (getBasketType() == 10) viewModel.readerConfiguration.isSettingsEnabled else false
                         )
                         // A layout value of 1 selects horizontal paging. Any other value reads
@@ -5162,7 +5161,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
                 is PXE -> {
                     DataManager.isScrubberViewEnabled = false
-                    DataManager.setSettingsEnabled(
+                    DataManager.isSettingsEnabled = (
                         if (getBasketType() == 13 || getBasketType() == 14) viewModel.readerConfiguration.isSettingsEnabled else false
                     )
 
@@ -5252,7 +5251,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                             viewModel.isDoublePageSpread(),
                             !viewModel.customViewHandler.isHighlightEnabled2()
                         )
-                        else if (viewModel.isSidebarOpen2()) if (viewModel.isDoublePageSpread()) currentPageIndex + 1 else currentPageIndex
+                        else if (viewModel.isSidebarOpen) if (viewModel.isDoublePageSpread()) currentPageIndex + 1 else currentPageIndex
                         else currentPageIndex
                     // The reset happens after index is taken, so index can still be -1 here. The
                     // clamp below brings it to 0.
@@ -5268,7 +5267,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     // the sidebar is open and index is nonzero, or when it is closed and index is
                     // even. For example, 4 becomes 5.
                     if (isFirstOpen && !viewModel.isDoublePageSpread() &&
-                        (if (viewModel.isSidebarOpen2()) index != 0 else index % 2 == 0)
+                        (if (viewModel.isSidebarOpen) index != 0 else index % 2 == 0)
                     ) {
                         index += 1 }
                 }
@@ -5289,7 +5288,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             val history = viewModel.getBookHistory(
                 DataManager.productId, DataManager.courseId
             )
-            val chapterUrl = history?.getChapterUrl()
+            val chapterUrl = history?.chapterUrl
             // A stored chapter URL replaces the index computed above. The page and location are
             // then rebuilt per book type from that index.
             if (history != null && chapterUrl != null) {
@@ -5872,7 +5871,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         updateLayout(toolOption == ToolLayoutView.ToolOption.AUDIO && vegaReaderViewModel.isTocVisible, true)
         goToPage(-1)
 
-        ReaderManager.getOrCreateInstance().setReaderCallbacks(this)
+        ReaderManager.getOrCreateInstance().setProgressReporter(this)
         retainFontScaleForBook()
     }
 
@@ -5971,7 +5970,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     private fun applyThemeToOverlay() {
         // Themes 1 and 2 clear the overlay background and padding. Theme 3 adds a framed
         // background. Any other value leaves the overlay as it was.
-        when (vegaReaderViewModel.currentTheme) {
+        when (DataManager.currentTheme) {
             1 -> {
                 findViewById<LinearLayout>(R.id.linearMediaOverlay)?.setBackgroundResource(0)
                 findViewById<LinearLayout>(R.id.linearMediaOverlay)?.setPadding(0, 0, 0, 0)
@@ -6166,7 +6165,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         if (readingPosition == this.vegaReaderViewModel.pageWidth) {
             updatePlayPauseIcon()
         } else if (DataManager.isMOEnabled) {
-            if (vegaReaderViewModel.hasMediaOverlays) {
+            if (vegaReaderViewModel.hasMediaOverlays()) {
                 updatePlayIcon()
             }
         }
@@ -6306,13 +6305,13 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             DataManager.fontScale = bookHistory.fontScale
             // A saved preference cannot turn on a feature that is currently disabled. The same
             // holds for hotspots and continuous scroll below.
-            DataManager.setShowHighlight(
+            DataManager.showHighlight = (
                 DataManager.isHighlightEnabled && bookHistory.showHighlight
             )
-            DataManager.setShowHotspot(
-                DataManager.isHotspotEnabled() && bookHistory.showHotspot
+            DataManager.showHotspot = (
+                DataManager.isHotspotEnabled && bookHistory.showHotspot
             )
-            DataManager.setContinueScrollPage(
+            DataManager.isContinueScrollPage = (
                 DataManager.enablePageProgression && bookHistory.isContinueScroll
             )
             DataManager.isFitToPage = bookHistory.fitToPage
@@ -6337,7 +6336,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             // devices reporting the ARC device-management feature.
             if (DataManager.bookType == 11) {
                 DataManager.fontScale = 0
-                DataManager.setFitToPage(
+                DataManager.isFitToPage = (
                     !packageManager.hasSystemFeature("org.chromium.arc.device_management")
                 )
             }
@@ -6491,7 +6490,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         }
 
         // Themes 1 to 3 each have a pause drawable. Any other value leaves the icon as it was.
-        when (vegaReaderViewModel.currentTheme) {
+        when (DataManager.currentTheme) {
             1 -> icon?.setImageResource(R.drawable.ic_mo_pause_icon_default)
             2 -> icon?.setImageResource(R.drawable.ic_mo_pause_icon_sepia)
             3 -> icon?.setImageResource(R.drawable.ic_mo_pause_icon_dark)
@@ -6653,7 +6652,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
         vegaReaderViewModel.pageCountLive.observe(this, Observer { `object` -> onPageIndexChanged2(this@VegaReaderActivity, `object`) })
 
-        vegaReaderViewModel.highlights2.observe(this, Observer { o -> onHighlightSelected(this@VegaReaderActivity, o) })
+        vegaReaderViewModel.highlights2.observe(this, Observer { o -> onHighlightSelected(o) })
 
         vegaReaderViewModel.chromeVisibleLive.observe(this, Observer { `object` -> onUnusedBooleanEvent(`object`) })
 
@@ -6681,19 +6680,19 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
         vegaReaderViewModel.pageLive.observe(this, Observer { `object` -> onPageChanged(this@VegaReaderActivity, `object`) })
 
-        vegaReaderViewModel.chapterIndex.observe(this, Observer { `object` -> onPageIndexChanged(this@VegaReaderActivity, `object`) })
+        vegaReaderViewModel.chapterIndex.observe(this, Observer { `object` -> onPageIndexChanged(`object`) })
 
-        vegaReaderViewModel.annotationsLiveData.observe(this, Observer { `object` -> onAnnotationChanged(this@VegaReaderActivity, `object`) })
+        vegaReaderViewModel.annotationsLiveData.observe(this, Observer { `object` -> onAnnotationChanged(`object`) })
 
-        vegaReaderViewModel.highlightLive.observe(this, Observer { `object` -> shareHighlight(this@VegaReaderActivity, `object`) })
+        vegaReaderViewModel.highlightLive.observe(this, Observer { `object` -> shareHighlight(`object`) })
 
-        vegaReaderViewModel.progressVisible.observe(this, Observer { `object` -> onSocialStateChanged(this@VegaReaderActivity, `object`) })
+        vegaReaderViewModel.progressVisible.observe(this, Observer { `object` -> onSocialStateChanged(`object`) })
 
-        vegaReaderViewModel.titleText.observe(this, Observer { s -> onSocialUrlChanged(this@VegaReaderActivity, s) })
+        vegaReaderViewModel.titleText.observe(this, Observer { s -> onSocialUrlChanged(s) })
 
-        vegaReaderViewModel.unboxingItemsLive.observe(this, Observer { o -> showSocialUnboxingCoachMark(this@VegaReaderActivity, o) })
+        vegaReaderViewModel.unboxingItemsLive.observe(this, Observer { o -> showSocialUnboxingCoachMark(o) })
 
-        vegaReaderViewModel.currentPage.observe(this, Observer { `object` -> onPageLoaded(this@VegaReaderActivity, `object`) })
+        vegaReaderViewModel.currentPage.observe(this, Observer { `object` -> onPageLoaded(`object`) })
 
         vegaReaderViewModel.searchState.observe(this, Observer { `object` -> applyLastLocationMargins(this@VegaReaderActivity, `object`) })
 
@@ -6723,13 +6722,13 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
         vegaReaderViewModel.historyFlagLive.observe(this, Observer { `object` -> updateHistoryFlag(this@VegaReaderActivity, `object`) })
 
-        vegaReaderViewModel.selectedPageLive.observe(this, Observer { `object` -> applyPreferenceConfig(this@VegaReaderActivity, `object`) })
+        vegaReaderViewModel.selectedPageLive.observe(this, Observer { `object` -> applyPreferenceConfig(`object`) })
 
         vegaReaderViewModel.isInteractiveEnabled.observe(this, Observer { `object` -> onBookmarkChanged(this@VegaReaderActivity, `object`) })
 
-        vegaReaderViewModel.highlightsVisibleLive.observe(this, Observer { `object` -> onFeatureBarChanged(this@VegaReaderActivity, `object`) })
+        vegaReaderViewModel.highlightsVisibleLive.observe(this, Observer { `object` -> onFeatureBarChanged(`object`) })
 
-        vegaReaderViewModel.syleVikSelection.observe(this, Observer { o -> onSyleVikSelected(this@VegaReaderActivity, o) })
+        vegaReaderViewModel.syleVikSelection.observe(this, Observer { o -> onSyleVikSelected(o) })
 
         // Default settings are applied only after every observer above is registered.
         applyDefaultSettings()
@@ -6770,7 +6769,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         }
         // Theme codes 1, 2 and 3 pick the default, sepia and dark icon sets. Any other code leaves
         // the icon as it was, but the overlay theme is still applied.
-        when (vegaReaderViewModel.currentTheme) {
+        when (DataManager.currentTheme) {
             1 -> view?.setImageResource(
                 if (isPlayEnabled()) R.drawable.ic_mo_play_icon_default else R.drawable.ic_mo_play_icon_default_disable
             )
@@ -6794,14 +6793,14 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             vegaReaderViewModel.pageIndexingMode
         )
         return when (vegaReaderViewModel.book) {
-            is PXE -> PageLocation(vegaReaderViewModel.reader.getPage(pageIndex), ScrollLocation(0.0f))
+            is PXE -> PageLocation(vegaReaderViewModel.bookController.getPage(pageIndex), ScrollLocation(0.0f))
             is CiteBook -> {
                 val page = Page()
                 page.pageNumber = pageIndex
                 PageLocation(page, ScrollLocation(0.0f))
             }
-            is PDF -> PageLocation(vegaReaderViewModel.reader.getPage(pageIndex), ScrollLocation(0.0f))
-            is Epub -> PageLocation(vegaReaderViewModel.reader.getPage(pageIndex), ScrollLocation(0.0f))
+            is PDF -> PageLocation(vegaReaderViewModel.bookController.getPage(pageIndex), ScrollLocation(0.0f))
+            is Epub -> PageLocation(vegaReaderViewModel.bookController.getPage(pageIndex), ScrollLocation(0.0f))
             else -> null
         }
     }
@@ -6815,11 +6814,11 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 SettingsType.HIGHLIGHT -> {
                     // The custom highlight view is dismissed before highlight visibility is
                     // toggled.
-                    activity.vegaReaderViewModel.reader.dismissCustomHighlightView()
-                    activity.vegaReaderViewModel.reader.showHighlight(setting.state)
+                    activity.vegaReaderViewModel.bookController.dismissCustomHighlightView()
+                    activity.vegaReaderViewModel.bookController.showHighlight(setting.state)
                 }
-                SettingsType.FIT_TO_PAGE -> activity.vegaReaderViewModel.reader.openBook(setting.state)
-                SettingsType.HOTSPOT -> activity.vegaReaderViewModel.reader.showHotspot(setting.state)
+                SettingsType.FIT_TO_PAGE -> activity.vegaReaderViewModel.bookController.openBook(setting.state)
+                SettingsType.HOTSPOT -> activity.vegaReaderViewModel.bookController.showHotspot(setting.state)
                 else -> {
                 }
             }
@@ -6936,7 +6935,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     searchIntent.putExtra("context_id", vegaReaderViewModel.bookData.courseId)
                     searchIntent.putExtra("user_id", vegaReaderViewModel.bookData.userId)
                     searchIntent.putExtra("index_id", vegaReaderViewModel.bookData.indexId)
-                    searchIntent.putStringArrayListExtra("page_label_list", getNoteTexts())
+                    searchIntent.putStringArrayListExtra("page_label_list", getPageLabels())
                     return searchIntent
                 }
 
@@ -7062,7 +7061,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     }
                 }
 
-                override fun setActivityOrientation(scriptType: Int) {
+                override fun setPageNumber(scriptType: Int) {
                     if (DataManager.fontCharacterCase != scriptType) {
                         vegaReaderViewModel.bookController.setFontCharCase(scriptType)
                         DataManager.fontCharacterCase = scriptType
@@ -7372,7 +7371,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // button is hidden and the panel is expanded only if it is not already visible.
         if (DataManager.isSideBarCollapsed) {
             collapseSidePanel()
-            restartAutoHideTimer()
+            startAutoHideTimer()
         } else {
             findViewById<FloatingActionButton>(R.id.openSidePanelButton)?.visibility = View.GONE
             if (findViewById<FeatureBar>(R.id.featureBar).visibility != View.VISIBLE)
@@ -7382,7 +7381,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             // On tablets, a saved tool is restored only while getCurrentMode() is -1. After
             // restoring, lastPageIndex and the cached expandable list are cleared, so a later call
             // does not restore it again.
-            val tool = ToolLayoutView.ToolOption.fromId(lastPageIndex)
+            val tool = ToolLayoutView.ToolOption.fromValue(lastPageIndex)
             if (tool != null) {
                 if (getCurrentMode() == -1) {
                     // anchorIndex of -1 means no saved TOC scroll position.
@@ -7450,10 +7449,10 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // The toolbar, feature bar and label are hidden only when iconVisibility is non-null. The
         // audio tool update below always runs.
         vegaReaderViewModel.iconVisibility?.let { iconVisibility ->
-            if (iconVisibility.isScrubberContainerVisible()) {
+            if (iconVisibility.isScrubberContainerVisible) {
                 findViewById<RelativeLayout>(R.id.scrubberContainer)?.let { goneView(it) }
             }
-            if (iconVisibility.isToolLayoutVisible()) {
+            if (iconVisibility.isToolLayoutVisible) {
                 findViewById<RelativeLayout>(R.id.toolLayoutViewContainer)?.let { goneView(it) }
             }
             // Reader toolbar
@@ -7475,14 +7474,14 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     private fun updateSidePanelButtonTheme() {
         val readerManager = ReaderManager.getOrCreateInstance()
         // check remote player
-        if ((readerManager.remoteSheetState == 4 || readerManager.remoteSheetState == 5) && (readerManager.remoteAudioPlayerState == 3 || readerManager.localAudioPlayerState == 3)) {
+        if ((readerManager.getRemoteSheetState() == 4 || readerManager.getRemoteSheetState() == 5) && (readerManager.getRemoteAudioPlayerState() == 3 || readerManager.getLocalAudioPlayerState() == 3)) {
             // audio playing state - start pulse
             findViewById<FloatingActionButton>(R.id.openSidePanelButton)?.run {
                 startAudioPulse(this)
             }
         } else {
             // no audio playing - style based on app theme
-            when (vegaReaderViewModel.currentTheme) {
+            when (DataManager.currentTheme) {
                 // Theme 3 uses the dark-theme icon and tint.
                 3 -> {
                     findViewById<FloatingActionButton>(R.id.openSidePanelButton)?.run {
@@ -7716,7 +7715,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             isDoublePageSpread,
             anchorIndex
         )
-        bookHistory.userID = SyncConfigurator.getUserId(
+        bookHistory.userID = SyncConfigurator.getValue(
             DataManager.entitlementSource
         )
         bookHistory.chapterName = getPageTitle(chapterIndex)
@@ -7773,7 +7772,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // list skips the flag update entirely.
         if (!entries.isNullOrEmpty() && flagPositionData.pageNumber >= 0 && flagPositionData.pageNumber < ((featureBarController?.getEntries()?.size) ?: 0)) {
             val shouldShowFabBadge = isHighlightEnabled && !isTablet()
-            val sbHeightPx = statusBarHeight
+            val sbHeightPx = getStatusBarHeight()
             // 24dp in pixels, for example 72f at density 3.0.
             val fabSizePx = 24 * resources.displayMetrics.density
             // Values are computed on the calling thread. runOnUiThread runs the update at once
@@ -7861,9 +7860,9 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
             override val authToken: HashMap<String, String>
                 get() {
-                    val result = SyncConfigurator.getHeaderMap()
+                    val result = SyncConfigurator.getHeaders()
                     // A null header map becomes an empty map, so this never returns null.
-                    return result ?: HashMap()
+                    return HashMap(result.orEmpty().mapNotNull { (key, value) -> value?.let { key to it } }.toMap())
                 }
         })
     }
@@ -8096,8 +8095,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // The audio book menu is cleared so the next book's menu is picked up, since onCreate only
         // sets it while it is null.
         DataManager.apply {
-            setAudioBookMenu(null)
-            setShowAudioSettingsView(false)
+            audioBookMenu = null
+            showAudioSettingsView = false
         }
 
         finishWithResult()
@@ -8136,7 +8135,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 // the night branch below sets together with theme 3.
                 if (viewModel.isCustomViewReady() && DataManager.currentTheme == 3) {
                     DataManager.apply {
-                        setCurrentTheme(1)
+                        currentTheme = 1
                     }
                     viewModel.customViewReady = false
                     nightModeChanged = true
@@ -8171,12 +8170,12 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // These flags must be stored before the social SDK check below reads isSocialEnabled. A
         // missing configuration leaves both false.
         DataManager.apply {
-            setSocialEnabled(configuration?.isSocialEnabled() ?: false)
-            setEnableSyleVikSettings(configuration?.isSyleVikEnabled() ?: false)
+            isSocialEnabled = configuration?.isSocialEnabled ?: false
+            enableSyleVikSettings = configuration?.isSyleVikEnabled ?: false
         }
 
         // Initialize the social SDK when social features are enabled
-        if (!MojoSdkInitializer.isInitialized() && DataManager.isSocialEnabled) {
+        if (!MojoSdkInitializer.isInitialized && DataManager.isSocialEnabled) {
             MojoSdkBootstrap().initialize(this)
         }
 
@@ -8193,7 +8192,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // finish() does not end onCreate. The let block below is skipped for a null configuration,
         // but receiver registration and coach-mark setup still run.
         if (configuration == null) {
-            showError("Book configuration Missing/Invalid")
+            showErrorDialog(this, "Book configuration Missing/Invalid")
             finish()
         }
 
@@ -8221,7 +8220,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     if (book != null && ReaderViewModel.isValidBook(book)) {
 
                         val startTime = System.currentTimeMillis()
-                        val bookToc = book.getBookToc()
+                        val bookToc = book.bookToc
 
                         if (bookToc != null) {
                             val sortOrderMap = BookReaderUtils.buildTocSortOrderMap(bookToc)
@@ -8232,13 +8231,13 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                             }
                         }
 
-                        updateOrientation(bookType = book.getBookType())
+                        updateOrientation(bookType = book.bookType)
 
                         // The path is plain concatenation of filesDir, the SDK content folder and
                         // the book id, with the separator added only before the id.
                         val bookPathFile =
                             java.io.File(filesDir.path + EpubExtractorService.getSDKBookContentFolder(
-                                this@VegaReaderActivity) + File.separator + book.getBookId()
+                                this@VegaReaderActivity) + File.separator + book.bookId
                             )
 
                         if (!bookPathFile.exists()) {
@@ -8246,16 +8245,16 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                         }
 
                         DataManager.apply {
-                            setBookDirPath(book.getFilePath())
-                            setEnableGotoPage(config.getEnableGotoPage())
-                            setContentSelectorMenu(book.getContentSelectorMenu())
+                            bookDirPath = book.filePath
+                            enableGotoPage = config.enableGotoPage
+                            contentSelectorMenu = book.contentSelectorMenu
                             // An audio book menu that is already set wins over the book's own
                             // menu.
                             if (DataManager.audioBookMenu == null)
-                                setAudioBookMenu(book.getAudioBookMenu())
+                                audioBookMenu = book.audioBookMenu
                         }
 
-                        viewModel.printPageChildren = book.getPrintPageInfo()
+                        viewModel.printPageChildren = book.printPageInfo
                         // The go-to text control is always shown when go-to is enabled; the footer
                         // control is skipped while isGotoControlHidden is set.
                         if (viewModel.isGotoPageEnabled()) {
@@ -8283,7 +8282,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                         // above are in place.
                         openBook(config, savedInstanceState, book)
                     } else {
-                        showError("Book configuration Missing/Invalid")
+                        showErrorDialog(this@VegaReaderActivity, "Book configuration Missing/Invalid")
                     }
                 }
 
@@ -8308,7 +8307,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             registerReceiver(audioControlReceiver, filter)
         }
         //Handle CoachMark Key
-        CiteBookUtils.isCoachMarkEnabled().let { DataManager.apply { setCoachMarkEnabled(it) } }
+        CiteBookUtils.isCoachMarkEnabled().let { DataManager.apply { isCoachMarkEnabled = it } }
         coachMarkShown2 = false
 
         deferredAction = Runnable { showPendingCoachMark() }
@@ -8386,7 +8385,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         val progressBar = findViewById<ProgressBar>(R.id.progressBar)
 
         // Menu input is ignored while the progress bar is showing
-        if (isShowing(progressBar)) {
+        if (isViewShown(progressBar)) {
             return super.onOptionsItemSelected(item)
         }
 
@@ -8420,7 +8419,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     }
                 }
                 R.id.action_search_menu -> {
-                    getAudioPlayerView()?.dismiss()
+                    dismissAudioPlayer()
                 }
                 R.id.action_media_overlay -> {
                     toggleMediaOverlay()
@@ -8479,7 +8478,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             // The audio player view survives rotation and is dismissed only when the activity is
             // actually leaving.
             if (!isChangingConfigurations) {
-                getAudioPlayerView()?.dismiss()
+                dismissAudioPlayer()
             }
 
             updateToolbarFonts()
@@ -8536,7 +8535,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             // highlight visibility.
             AppConfig.getFlag()?.let {
                 vegaReaderViewModel.highlightsVisibleLive.set(it)
-                AppConfig.setFlag(null)
+                AppConfig.flag = null
             }
             refreshReaderUi()
             updateFeatureBarState()
@@ -8831,7 +8830,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // Posting to the main-looper handler lets background threads call this; the dialog appears
         // after the current main-thread message finishes.
         bookDetailHandler.post {
-            showErrorDialog(message)
+            showErrorDialog(this, message)
         }
     }
 
@@ -9132,6 +9131,32 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     /** Public, as AudioFragmentListener declares it; the activity's own stop. */
     public override fun onStop() {
         super.onStop()
+    }
+
+    /** The home button leaves the reader. */
+    private fun onBackClicked(activity: VegaReaderActivity, v: View) {
+        activity.onBackPressed()
+    }
+
+    /** The reopen button expands the collapsed side panel. */
+    private fun onMenuClicked(activity: VegaReaderActivity, v: View) {
+        activity.expandSidePanel()
+    }
+
+    /** The page number text opens the go-to-page screen. */
+    private fun onGotoTextClicked(activity: VegaReaderActivity, v: View) {
+        activity.openGotoPage()
+    }
+
+    /** Opens the link in the app the device has for it; an empty MIME type leaves the type to the link. */
+    private fun openUrl(url: String, mimeType: String) {
+        val intent = Intent(Intent.ACTION_VIEW)
+        if (mimeType.isEmpty()) intent.data = Uri.parse(url) else intent.setDataAndType(Uri.parse(url), mimeType)
+        startActivity(intent)
+    }
+
+    private fun openExternalLink(url: String, mimeType: String) {
+        openUrl(url, mimeType)
     }
 
     /** A coach mark waits for the page to be shown. */
