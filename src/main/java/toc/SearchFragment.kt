@@ -1,5 +1,6 @@
 package toc
 
+import app.util4.isTablet
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -14,7 +15,6 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
-import app.annotation2.AnalyticsParams
 import app.annotation2.CiteBookUtils
 import app.annotation2.ContentLauncher
 import app.annotation2.MediaUrlResolver
@@ -137,7 +137,7 @@ class SearchFragment : ViewCacheFragment() {
             this,
             object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
-                override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     val appContext = activity!!.application
                     val store = RepositoryProvider.provideContentStore(context!!.applicationContext)
                     return BookSearchViewModel(appContext, queryText, store) as T
@@ -150,8 +150,8 @@ class SearchFragment : ViewCacheFragment() {
         viewModel.setup(requireContext(), bookId, bookTitle, bookType, pageLabels, contextId)
 
         val view: SearchView = view.findViewById(R.id.searchView)
-        view.setMinimizeVisible(!CiteBookUtils.isTablet(view.context))
-        view.setFilterVisibility(DataManager.isIllustrationEnabled)
+        view.setMinimizeVisible(!isTablet(view.context))
+        view.setHelperOption(DataManager.isIllustrationEnabled)
         view.setFilterButtonVisible(DataManager.enableSearchFilter)
         if (queryText.isNotEmpty()) {
             view.setQueryText(queryText)
@@ -162,20 +162,20 @@ class SearchFragment : ViewCacheFragment() {
             callback?.openPage(q)
         }
         view.setOnQueryCleared { AnalyticsEvents.trackClearSearchQuery(); viewModel.setQueryClear("") }
-        view.setOnItemClick { _, item, isAutoComplete, time -> handleItemClick(item, isAutoComplete, time) }
+        view.setOnItemClicked { _, item, isAutoComplete, time -> handleItemClick(item, isAutoComplete, time) }
         view.setOnFilterSelected { filterBy ->
             viewModel.setFilterBy(filterBy)
             logFilterShown(filterBy, viewState)
             AnalyticsEvents.trackSearchQuery("Filter selected", viewModel.query, filterBy.name)
-            AnalyticsEvents.trackSearchSeeAll(getCategoryIndex(filterBy), filterBy.name)
+            AnalyticsEvents.trackSearchSeeAll(filterBy.getCategoryIndex(), filterBy.name)
         }
-        view.setOnFilterOpenClick { AnalyticsEvents.trackSearchFilterOpen() }
-        view.setOnFilterCloseClick { AnalyticsEvents.trackSearchFilterClose() }
-        view.setOnClearFilterClick { AnalyticsEvents.trackSearchClearFilter() }
-        view.setOnChapterFilterClick { AnalyticsEvents.trackSearchFilterInChapterClick() }
-        view.setOnCloseChapterFilterClick { AnalyticsEvents.trackSearchCloseChapterFilter() }
-        view.setOnInputClick { AnalyticsEvents.trackSearchClickIntoInputBox() }
-        view.setOnMultipleFiltersApplied { filters ->
+        view.setOnFilterToggle { AnalyticsEvents.trackSearchFilterOpen() }
+        view.setOnDismissFilters { AnalyticsEvents.trackSearchFilterClose() }
+        view.setOnFiltersCleared { AnalyticsEvents.trackSearchClearFilter() }
+        view.setOnFilterTapped { AnalyticsEvents.trackSearchFilterInChapterClick() }
+        view.setOnFilterBack { AnalyticsEvents.trackSearchCloseChapterFilter() }
+        view.setOnSearchInputAction { AnalyticsEvents.trackSearchClickIntoInputBox() }
+        view.setOnFilterListChanged { filters ->
             viewModel.setMultipleFilterBy(filters)
             val names = ArrayList<String>()
             var chaptersCount = 0
@@ -185,29 +185,29 @@ class SearchFragment : ViewCacheFragment() {
             if (chaptersCount > 0) names.add("Chapters")
             AnalyticsEvents.trackContentSearchFilters(chaptersCount, names)
         }
-        view.setOnFilterRemoved { f ->
+        view.setOnFilterItemSelected { f ->
             if (f.label.isNotEmpty()) AnalyticsEvents.trackSearchDeselectFilter(f.label)
             viewModel.setRemoveFilterBy(f)
         }
-        view.setOnInputClick { AnalyticsEvents.trackSearchClickIntoInputBox() }
-        view.setOnPositionChanged { /* no-op */ }
-        view.setOnVoiceSearchClick { startVoiceSearch() }
-        view.setOnCloseClick {
-            AnalyticsEvents.trackSearchScreenClose(CiteBookUtils.isTablet(view.context))
+        view.setOnSearchInputAction { AnalyticsEvents.trackSearchClickIntoInputBox() }
+        view.setOnScrollPercentChanged { /* no-op */ }
+        view.setOnSearchInputSecondaryAction { startVoiceSearch() }
+        view.setOnMinimizeClick {
+            AnalyticsEvents.trackSearchScreenClose(isTablet(view.context))
             closeSearch()
         }
         view.setOnRetryClick { viewModel.retry() }
-        view.setOnClearHistoryClick { viewModel.clearHistory(); AnalyticsEvents.trackClearAllSearchHistory() }
-        view.setOnClearHistoryItemClick { q ->
+        view.setOnClearClick { viewModel.clearHistory(); AnalyticsEvents.trackClearAllSearchHistory() }
+        view.setOnSearchHistoryClick { q ->
             viewModel.clearHistoryItem(q)
-            ReaderManager.trackEvent(ReaderManager.EventName2.SEARCH_EVENT, AnalyticsTracker.buildSearchEvent(AnalyticsTracker.SearchActionType.DELETE_ALL, AnalyticsTracker.SearchEventParams(query = viewModel.query, type = "Clear Search History")))
+            ReaderManager.trackEvent(ReaderManager.EventName.SEARCH_EVENT, AnalyticsTracker.createSearchEventInfo(AnalyticsTracker.SearchActionType.DELETE_ALL, AnalyticsTracker.SearchEventParams(searchTerm = viewModel.query, selectedCategoryName = "Clear Search History")))
             AnalyticsEvents.trackClearSearchHistoryItem(q)
         }
-        view.setOnHistoryItemClick { q ->
-            ReaderManager.trackEvent(ReaderManager.EventName2.SEARCH_EVENT, AnalyticsTracker.buildSearchEvent(AnalyticsTracker.SearchActionType.HISTORY_SELECTED, AnalyticsTracker.SearchEventParams(query = q)))
+        view.setOnSearchHistoryTextChanged { q ->
+            ReaderManager.trackEvent(ReaderManager.EventName.SEARCH_EVENT, AnalyticsTracker.createSearchEventInfo(AnalyticsTracker.SearchActionType.HISTORY_SELECTED, AnalyticsTracker.SearchEventParams(searchTerm = q)))
             AnalyticsEvents.trackExecuteSearchFromHistory("SELECT HISTORY ITEM", q)
         }
-        view.setMediaCallback(object : SearchRequestConfig {
+        view.mediaCallback = (object : SearchRequestConfig {
             override fun headers(url: String): Map<String, String> {
                 return emptyMap()
             }
@@ -224,7 +224,7 @@ class SearchFragment : ViewCacheFragment() {
 
         val name = AnalyticsTracker.ScreenName.Search.itemName
         val params = HashMap<String, String>()
-        ReaderManager.trackEvent(ReaderManager.EventName2.SCREEN_VIEW, ReaderManager.EventInfo(params, name))
+        ReaderManager.trackEvent(ReaderManager.EventName.SCREEN_VIEW, ReaderManager.EventInfo(params, name))
 
         val durationMs = (Calendar.getInstance().timeInMillis - openedAtMillis).toString()
         AnalyticsTracker.trackScreenView(durationMs, "Search", "Search view")
@@ -240,9 +240,9 @@ class SearchFragment : ViewCacheFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.interactiveElementEvent().observe(viewLifecycleOwner) { element -> onInteractiveElement(element) }
-        viewModel.noteIntentEvent().observe(viewLifecycleOwner) { intent -> onNoteIntent(intent) }
-        viewModel.openContentEvent().observe(viewLifecycleOwner) { _ -> openContentWithoutPage() }
+        viewModel.interactiveElements.observe(viewLifecycleOwner) { element -> onInteractiveElement(element) }
+        viewModel.intents.observe(viewLifecycleOwner) { intent -> onNoteIntent(intent) }
+        viewModel.fallbackUrn.observe(viewLifecycleOwner) { _ -> openContentWithoutPage() }
     }
 
     private fun onInteractiveElement(element: InteractiveElement?) {
@@ -311,14 +311,14 @@ class SearchFragment : ViewCacheFragment() {
                     AnalyticsEvents.trackSearchNoResult("No results found", state.query)
                 }
                 ReaderManager.trackEvent(
-                    ReaderManager.EventName2.SEARCH_EVENT,
-                    AnalyticsTracker.buildSearchEvent(
+                    ReaderManager.EventName.SEARCH_EVENT,
+                    AnalyticsTracker.createSearchEventInfo(
                         AnalyticsTracker.SearchActionType.QUERY,
                         AnalyticsTracker.SearchEventParams(
-                            total = total.toString(),
-                            query = viewModel.query,
-                            resultsJson = countsJsonBuilder.toString(),
-                            resultsAbsoluteJson = countsLabelsBuilder.toString(),
+                            searchResultsCount = total.toString(),
+                            searchTerm = viewModel.query,
+                            categoryCount = countsJsonBuilder.toString(),
+                            categoryOrder = countsLabelsBuilder.toString(),
                         ),
                     ),
                 )
@@ -358,7 +358,7 @@ class SearchFragment : ViewCacheFragment() {
                 is SearchItemModel.Page -> itemId = item.uuid
                 else -> {}
             }
-            viewModel.logSearch(viewModel.query, itemId, searchIndexId, getViewType(item).name)
+            viewModel.logSearch(viewModel.query, itemId, searchIndexId, item.getViewType().name)
         }
 
         when (DataManager.bookType) {
@@ -380,10 +380,10 @@ class SearchFragment : ViewCacheFragment() {
         val s = viewState
         if (s == null || s.query.isBlank()) return
 
-        val type = getViewType(item)
-        if (!hasResultType(type)) return
+        val type = item.getViewType()
+        if (!type.hasResultType()) return
 
-        val resultType = toResultType(type)
+        val resultType = type.toResultType()
         val query = if (isAutoComplete) "Search" else "Content"
         val viewType = if (s.filter == SearchResultSection.All) "Full results" else "Category"
 
@@ -395,7 +395,7 @@ class SearchFragment : ViewCacheFragment() {
         s.result?.filter(SearchResultSection.All)
             ?.asSequence()
             ?.map { result ->
-                toResultType(if (result is SearchItemModel.Carousel) result.type else getViewType(result))
+                (if (result is SearchItemModel.Carousel) result.type else result.getViewType()).toResultType()
             }
             ?.filterNotNull()
             ?.distinct()
@@ -404,17 +404,17 @@ class SearchFragment : ViewCacheFragment() {
             }
 
         val totalResults = viewModel.state().value?.result?.count
-        ReaderManager.trackEvent(ReaderManager.EventName2.SEARCH_EVENT, AnalyticsTracker.buildSearchEvent(
+        ReaderManager.trackEvent(ReaderManager.EventName.SEARCH_EVENT, AnalyticsTracker.createSearchEventInfo(
             AnalyticsTracker.SearchActionType.SELECT,
-            AnalyticsTracker.SearchEventParams(total = totalResults.toString(),
-                query = viewModel.query,
-                type = item::class.java.simpleName,
-                search_type = query,
-                index = "${totalIdx + 1}",
-                absolute = "${typeIdx + 1}",
-                timer = time.toDouble(),
-                view_type = viewType,
-                version = "1.0")))
+            AnalyticsTracker.SearchEventParams(searchResultsCount = totalResults.toString(),
+                searchTerm = viewModel.query,
+                selectedCategoryName = item::class.java.simpleName,
+                openedIn = query,
+                categoryIndex = "${totalIdx + 1}",
+                itemIndexInCategory = "${typeIdx + 1}",
+                timeToResultClick = time.toDouble(),
+                resultViewType = viewType,
+                componentVersion = "1.0")))
 
         val id = (item as? SearchItemModel.Note)?.let { viewModel.getAnnotation(it.annotationId)?.productId }
         val isBook = !TextUtils.isEmpty(DataManager.legacyBookId) &&
@@ -430,7 +430,7 @@ class SearchFragment : ViewCacheFragment() {
             val types = state.result?.filter(SearchResultSection.All)
             ?.asSequence()
             ?.map { result ->
-                toResultType(if (result is SearchItemModel.Carousel) result.type else getViewType(result))
+                (if (result is SearchItemModel.Carousel) result.type else result.getViewType()).toResultType()
             }
             ?.filterNotNull()
             ?.distinct()
@@ -530,8 +530,8 @@ class SearchFragment : ViewCacheFragment() {
         resultIntent.putExtra("Query", queryText.replace("\"", ""))
         resultIntent.putExtra("Tool_Option", 2)
 
-        ReaderManager.trackEvent(ReaderManager.EventName2.NAVIGATE_TO_SEARCH_EVENT,
-                AnalyticsParams.buildParams(bookId = bookId, title = bookTitle, query = queryText, item = "" + pageTitle))
+        ReaderManager.trackEvent(ReaderManager.EventName.NAVIGATE_TO_SEARCH_EVENT,
+                AnalyticsEvents.buildParams(book_id = bookId, book_title = bookTitle, search_term = queryText, selected_search_result = "" + pageTitle))
 
         callback?.startActivityForResult(resultIntent, 103)
     }
@@ -561,8 +561,8 @@ class SearchFragment : ViewCacheFragment() {
         resultIntent.putExtra("Query", queryText.replace("\"", ""))
         requireActivity().setResult(Activity.RESULT_OK, resultIntent)
 
-        ReaderManager.trackEvent(ReaderManager.EventName2.NAVIGATE_TO_SEARCH_EVENT,
-                AnalyticsParams.buildParams(bookId = bookId, title = bookTitle, query = queryText, item = "title"))
+        ReaderManager.trackEvent(ReaderManager.EventName.NAVIGATE_TO_SEARCH_EVENT,
+                AnalyticsEvents.buildParams(book_id = bookId, book_title = bookTitle, search_term = queryText, selected_search_result = "title"))
 
         callback?.startActivityForResult(resultIntent, 103)
     }
@@ -586,7 +586,7 @@ class SearchFragment : ViewCacheFragment() {
 
     private fun openNoteEditor(note: Note?, isBook: Boolean, context: Context?) {
         val launchMode = if (note != null) 1 else 0
-        val dm = note ?: Note(bookId = "", createdTimestamp = System.currentTimeMillis(), text = "No highlight", color = "Nocolor", isHighlightsEnabled = true, isEditable = true)
+        val dm = note ?: Note(id = "", timestamp = System.currentTimeMillis(), chapterTitle = "No highlight", color = "Nocolor", editable = true, titleEditable = true)
         val themeValue = DataManager.currentTheme
         val themeMode = when (themeValue) {
             1 -> StudyThemeMode.LIGHT.name
@@ -598,12 +598,12 @@ class SearchFragment : ViewCacheFragment() {
         val createNoteIntent = context?.let { CreateEditNoteActivity.createIntent(it, dm, launchMode, themeMode, isBook) }
 
         if (launchMode != 0) {
-            dm.copy(isEditable = !dm.color.equals("blue", false))
+            dm.copy(editable = !dm.color.equals("blue", false))
         }
 
         createNoteIntent?.putExtra("keyAggregateData", dm)
 
-        startActivityForResult(createNoteIntent, if (launchMode == 0) 2 else 3)
+        createNoteIntent?.let { startActivityForResult(it, if (launchMode == 0) 2 else 3) }
 
         AnalyticsEvents.trackNotebookEvent(AnalyticsEvents.NotebookEventAction.LAUNCH_NOTEBOOK)
     }

@@ -5,8 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
-import analytics2.R2EventManager
-import analytics3.SearchAnalytics
+import data.maintenance.ReaderManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.melvivik.android.vegareader.model.InteractiveElement
@@ -38,7 +37,6 @@ import app.annotation2.CiteBookUtils
 import app.annotation2.ContentHelpers
 import app.annotation2.MediaUrlResolver
 import app.annotation2.RepositoryProvider
-import app.annotation2.stableIdOf
 import app.annotation3.AnnotationRepository
 import app.annotation3.SearchRepository
 import app.glossary3.InteractiveDownloader
@@ -65,18 +63,18 @@ class BookSearchViewModel(
         // The analytics keyword count is the number of local results before page-number matching.
         val searchCount = results.size
 
-        R2EventManager.trackEvent(
-            R2EventManager.EventName.BOOK_CONTENT_SEARCH_EVENT,
+        ReaderManager.trackEvent(
+            ReaderManager.EventName.BOOK_CONTENT_SEARCH_EVENT,
             AnalyticsEvents.buildParams(
-                baseBookId = bookId,
-                baseBookName = bookTitle,
-                keyword = query,
-                keywordCount = searchCount.toString()
+                book_id = bookId,
+                book_title = bookTitle,
+                search_keyword = query,
+                total_search_result = searchCount.toString()
             )
         )
 
         // Local results always form a single page.
-        return AutoCompleteResponse(products = buildResults(results, query), page = 1)
+        return AutoCompleteResponse(searchResults = buildResults(results, query), count = searchCount)
     }
 
 
@@ -88,8 +86,8 @@ class BookSearchViewModel(
             add(AutoCompleteResponse.Product(
                 id = productId,
                 score = 0f,
-                entityId = Math.random().toString(),
-                buy = buildSource(result),
+                uuid = Math.random().toString(),
+                matchedFields = buildSource(result),
                 source = buildSource(result)
             ))
         }
@@ -106,11 +104,11 @@ class BookSearchViewModel(
         val contentDocId = result.pageIndex.toString()
 
         return AutoCompleteResponse.Source(
-            srcType = result.sourceType,
-            fileTitle = fileTitle,
-            contentTitle = contentTitle,
-            contentId = contentId,
-            contentDocId = contentDocId
+            type = result.sourceType,
+            title = fileTitle,
+            pageTitle = contentTitle,
+            itemId = contentId,
+            pageNo = contentDocId
         )
     }
 
@@ -137,8 +135,8 @@ class BookSearchViewModel(
         products.add(AutoCompleteResponse.Product(
             id = productId,
             score = 0f,
-            entityId = Math.random().toString(),
-            buy = buildPageNumberSource(searchText),
+            uuid = Math.random().toString(),
+            matchedFields = buildPageNumberSource(searchText),
             source = buildPageNumberSource(searchText)
         ))
 
@@ -155,10 +153,10 @@ class BookSearchViewModel(
         val pageNumbers = index.plus(1)
 
         return AutoCompleteResponse.Source(
-            pageId = searchText,
+            pageUrn = searchText,
             pageNumber = pageNumbers,
-            contentTitle = realPageNumber,
-            pagePos = searchText
+            pageTitle = realPageNumber,
+            pageNo = searchText
         )
     }
 
@@ -193,7 +191,7 @@ class BookSearchViewModel(
             )
             // Null results from parsing or conversion leave contents empty instead of failing.
             if (serverContents != null) {
-                val noteContents = CiteBookUtils.toNoteContents(serverContents)
+                val noteContents = CiteBookUtils.convertAnnotationContents(serverContents)
                 if (noteContents != null) {
                     contents.addAll(noteContents)
                 }
@@ -212,9 +210,8 @@ class BookSearchViewModel(
             if (isCustomNote) null else contents,
             noteText,
             color = colorName,
-            isEditable = true,
-            isCustomNote = isCustomNote,
-            stableId = stableIdOf(id.toString())
+            editable = true,
+            titleEditable = isCustomNote
         )
     }
 
@@ -224,9 +221,9 @@ class BookSearchViewModel(
     ): MutableList<AutoCompleteResponse.Result> {
         val finalResults: MutableList<AutoCompleteResponse.Result> = mutableListOf()
         val pageFilterResult = AutoCompleteResponse.Result(
-            products = buildProducts(results),
-            total = results.size,
-            type = "page"
+            productsList = buildProducts(results),
+            count = results.size,
+            key = "page"
         )
 
         // The page-number result is added ahead of the text results, so an exact page label match
@@ -235,9 +232,9 @@ class BookSearchViewModel(
 
         if (doHasPageMatch) {
             val pageNumberFilterResult = AutoCompleteResponse.Result(
-                products = buildPageNumberProducts(query),
-                total = 1,
-                type = "pagenumber"
+                productsList = buildPageNumberProducts(query),
+                count = 1,
+                key = "pagenumber"
             )
             finalResults.add(pageNumberFilterResult)
         }
@@ -330,7 +327,7 @@ class BookSearchViewModel(
             }
 
             override fun chapters(): Single<SearchChapters> = if (DataManager.enableChapterFilter) {
-                Single.just(BookReaderUtils.fetchSearchChaptersFromToc())
+                Single.just(BookReaderUtils.getSearchChapters())
             } else {
                 Single.just(SearchChapters())
             }
@@ -362,7 +359,7 @@ class BookSearchViewModel(
                 return clearSearchHistory().toSingleDefault(true)
             }
 
-            override fun clearHistoryItem(historyItem: String): Single<Boolean> {
+            override fun deleteHistoryItem(historyItem: String): Single<Boolean> {
                 return clearSearchHistoryItem(historyItem).toSingleDefault(true)
             }
         }
@@ -397,7 +394,7 @@ class BookSearchViewModel(
                 chapterCategoryId
             )
         } else {
-            SearchAnalytics.trackSearchNoResult("Offline", query)
+            analytics3.AnalyticsEvents.trackSearchNoResult("Offline", query)
 
             Single.just(AutoCompleteResponse(null, ArrayList(), null, 0, true, true))
         }
@@ -486,7 +483,7 @@ class BookSearchViewModel(
             }
 
             is SearchItemModel.Glossary -> {
-                intent.putExtra(AppConfig.getGlossaryIdKey(), item.itemId)
+                intent.putExtra(AppConfig.glossaryIdKey, item.itemId)
                 pageUrn = item.glossaryUrn
             }
 
@@ -650,7 +647,7 @@ class BookSearchViewModel(
                         type = "image"
                         requestHeaders =
                             if (CiteBookUtils.isMediaServerSms(item.src)) {
-                                CiteBookUtils.buildCookieHeaders(AppConfig.getCookieName(), AppConfig.getMediaCheckUrl())
+                                CiteBookUtils.buildCookieHeaders(AppConfig.cookieName, AppConfig.mediaCheckUrl)
                             } else {
                                 null
                             }
@@ -677,7 +674,7 @@ class BookSearchViewModel(
                         ExtractorSource(
                             id = it.id,
                             content = AquilaContent.from(it.title)!!,
-                            uri = Uri.parse(it.src)
+                            src = Uri.parse(it.src)
                         )
                     }.let {
                         InteractiveElement().apply {
@@ -808,7 +805,7 @@ class BookSearchViewModel(
             annotation.noteText = note.note ?: ""
             // The edit is marked unsynced and timestamped, so it is treated as a local change when
             // the repository syncs.
-            annotation.isSynced = false
+            annotation.synced = false
             annotation.dateModified = System.currentTimeMillis()
             // Only bookType 10, 11 and 12 map to a stored type name. Every other type stores "".
             annotation.bookType = when (DataManager.bookType) {
