@@ -359,13 +359,19 @@ public class SubmissionsPresenter extends DisposablePresenter implements Display
     }
 
     @Override
-    public void reset() {
+    public void onResume() {
 
     }
 
     @Override
-    public void release() {
+    public void onPause() {
 
+    }
+
+    /** Leaving for good stops listening and drops the requests in flight. */
+    @Override
+    public void onDestroy() {
+        stop();
     }
 
     /**

@@ -392,7 +392,7 @@ public class MediaShareSubmissionsFragment extends AssessmentFragment implements
         } else {
             // The adapter is created in onViewCreated, so items must not arrive before the view
             // exists.
-            adapter.setItems(items);
+            adapter.updateItems(items);
             recyclerView.setAdapter(adapter);
             /*
             Show the submit button while the current user's submission
