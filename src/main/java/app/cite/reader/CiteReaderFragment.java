@@ -5,6 +5,11 @@ import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +57,6 @@ import app.content3.ParserModule;
 import app.markup.parse.CiteLogger;
 import app.markup.parse.CiteSdkUtils;
 import app.markup.parse.ImageUtils2;
-import app.markup.parse.NetworkUtils;
 import app.parser.ElementParserRegistry;
 import app.puf.link.BookDataSource;
 import app.puf.link.ItemSelectionListener;
@@ -238,8 +242,8 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
     }
 
     private void showNoNetworkDialog() {
-        if (!NetworkUtils.isConnected(getActivity())) {
-            CiteSdkUtils.helpers.showAlert(getActivity(),
+        if (!app.util4.WebUtilsKtKt.isNetworkConnected(getActivity())) {
+            CiteSdkUtils.CiteSdkHelpers.showAlertDialog(getActivity(),
                     getString(R.string.offline_network_message),
                     getString(R.string.download_book_no_network_message));
         }
@@ -281,7 +285,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             LinearLayoutManager lm = (LinearLayoutManager) r.getLayoutManager();
             RecyclerView.Adapter adapter = r.getAdapter();
             if (lm != null && adapter != null) {
-                scrollable = lm.l2() < adapter.getItemCount() - 1;
+                scrollable = lm.findLastCompletelyVisibleItemPosition() < adapter.getItemCount() - 1;
             }
 
         }
@@ -315,7 +319,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
      * checks this first.
      */
     private static boolean matchesFootnoteId(String footnoteId, Element2 e) throws Exception {
-        return footnoteId.equalsIgnoreCase(e.getAnchor())
+        return footnoteId.equalsIgnoreCase(e.getId())
                 && (e instanceof TextElement);
     }
 
@@ -339,7 +343,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             return elementId.equalsIgnoreCase(e.getUrn()) ||
                     (e instanceof ItemList) &&
                             (elementId.equalsIgnoreCase(e.getId()) ||
-                                    elementId.equalsIgnoreCase(e.getAnchor()));
+                                    elementId.equalsIgnoreCase(e.getId()));
         } else {
             return false;
         }
@@ -359,28 +363,28 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
      * the lookup gives null. If the content is already available, it loads at once. Otherwise the
      * host is asked for the page, and host must be non-null on that branch.
      */
-    private void loadContent() {
+    public void loadContent() {
         if (host != null && host.getParseHandler() != null) {
             parseHandler = host.getParseHandler();
         }
         String bookPath = null;
         if (parseHandler != null) {
-            bookPath = parseHandler.getBookTitle(bookPage.getPath());
+            bookPath = parseHandler.getBookTitle(bookPage.getSourceUrl());
         }
 
         if (bookPath == null) {
-            bookPath = bookPage.getPath();
+            bookPath = bookPage.getSourceUrl();
         }
 
         if (ViewUtils.isContentAvailable(getActivity(), bookPath)) {
             hideProgress();
             loadRemoteContent(bookPath);
         } else {
-            host.requestPage(bookPage);
+            host.loadBookPage(bookPage);
             // When offline, pendingNetworkLoad is set so that setUserVisibleHint shows the
             // no-network alert once the page is visible and resumed.
             if (AppContext.getInstance().isEnabled()) {
-                if (NetworkUtils.isConnected(getContext())) {
+                if (app.util4.WebUtilsKtKt.isNetworkConnected(getContext())) {
                     if (!loadStarted) {
                         showProgress();
                     }
@@ -424,9 +428,9 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             ContentJsonParser jsonParser = new ContentJsonParser(getActivity(),
                     new ElementParserRegistry(module.provideNodeFactories()));
             jsonParser.loadContent(url, parseHandler)
-                    .d0(zu.a_2.c())
-                    .O(gu.a_2.a())
-                    .c(new io.reactivex.observers.a_2<List<Element2>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DisposableObserver<List<Element2>>() {
                         @Override
                         public void onNext(List<Element2> templateItems) {
                             // On the JSON path contentLoaded is set before binding, which differs
@@ -453,7 +457,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                         public void onError(Throwable e) {
                             CiteLogger.errorWithCause("CiteReaderFragment", "Exception", e);
                             if (parseHandler != null) {
-                                parseHandler.onParseError(e);
+                                parseHandler.onBookLoadFailed(e);
                             }
                             hideProgress();
                         }
@@ -472,9 +476,9 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                     .inject(this);
             if (elementLoader != null) {
                 elementLoader.loadContent(url, parseHandler)
-                        .d0(zu.a_2.c())
-                        .O(gu.a_2.a())
-                        .c(new io.reactivex.observers.a_2<List<Element2>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new DisposableObserver<List<Element2>>() {
                             @Override
                             public void onNext(List<Element2> templateItems) {
                                 // elements and templateItems are the same list, so the reordering
@@ -485,7 +489,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                                 // A link element in second place is moved to the top of the page
                                 if (templateItems != null && templateItems.size() > 1) {
                                     Element2 candidate = templateItems.get(1);
-                                    if (candidate != null && candidate.getType() == 1038) {
+                                    if (candidate != null && candidate.getTypeCode() == 1038) {
                                         audioSection = (LinkElement) candidate;
                                         templateItems.remove(1);
                                         templateItems.add(0, audioSection);
@@ -532,7 +536,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                                     }
                                     CiteLogger.errorWithCause("CiteReaderFragment", "Exception", e);
                                     if (parseHandler != null) {
-                                        parseHandler.onParseError(e);
+                                        parseHandler.onBookLoadFailed(e);
                                     }
                                 }
                                 hideProgress();
@@ -615,7 +619,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             ActionBar actionBar = host.getSupportActionBar();
             if (actionBar != null) {
                 host.setToolbarColor(pageNumber);
-                actionBar.H("");
+                actionBar.setTitle("");
             }
         }
     }
@@ -633,7 +637,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
     public void scrollToPosition(int index, int delta) {
         if (recyclerView != null) {
             LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-            app.quiz.binding.L2(index, 0);
+            lm.scrollToPositionWithOffset(index, 0);
             recyclerView.postDelayed(() -> scrollRecyclerBy(delta), 600L);
         }
     }
@@ -745,7 +749,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
      */
     @Override
     public void deleteNote(String id) {
-        Element2 head = (Element2) eu.m_2.I(elements).A(e -> matchesElementId(id, e)).e(null);
+        Element2 head = (Element2) Observable.fromIterable(elements).filter(e -> matchesElementId(id, e)).firstElement().blockingGet();
         Element2 target = null;
         if (head != null) {
             if (head instanceof ItemList) {
@@ -781,10 +785,10 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
      */
     public void collectAssessments() {
         if (elements != null) {
-            eu.m_2.I(elements)
-                    .A(CiteReaderFragment::isContentElement)
-                    .L(r -> removeUnattemptedAssessments(r))
-                    .g();
+            Observable.fromIterable(elements)
+                    .filter(CiteReaderFragment::isContentElement)
+                    .map(r -> removeUnattemptedAssessments(r))
+                    .subscribe();
         }
     }
 
@@ -835,12 +839,12 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             if (showToolbar) {
                 if (tabletMode) {
                     audioPlayerContainer.setBackgroundColor(ContextCompat.getColor(getContext(), color));
-                    verticalAudioPlayer.setTheme(ViewUtils.getAudioPlayerTheme(theme));
-                    horizontalAudioPlayer.setTheme(ViewUtils.getAudioPlayerTheme(theme));
+                    verticalAudioPlayer.setTheme(ViewUtils.toPlayerTheme(theme));
+                    horizontalAudioPlayer.setTheme(ViewUtils.toPlayerTheme(theme));
                 } else {
                     minimizedView.getBackground()
                             .setColorFilter(ContextCompat.getColor(getContext(),
-                                    ViewUtils.getAudioPlayerTheme(theme).newContextualBackground), PorterDuff.Mode.SRC_ATOP);
+                                    ViewUtils.toPlayerTheme(theme).newContextualBackground), PorterDuff.Mode.SRC_ATOP);
                 }
             }
         }
@@ -879,10 +883,10 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
         List<Element2> elements = getElements();
         if (footnoteId != null && elements != null) {
             final String id = footnoteId.replace("#", "");
-            TextElement t = (TextElement) eu.m_2.I(elements)
-                    .A(r -> matchesFootnoteId(id, r))
-                    .k(TextElement.class)
-                    .e(null);
+            TextElement t = (TextElement) Observable.fromIterable(elements)
+                    .filter(r -> matchesFootnoteId(id, r))
+                    .ofType(TextElement.class)
+                    .firstElement().blockingGet();
             if (t != null) {
                 text = t.getText();
             }
@@ -922,8 +926,8 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
     }
 
     public void navigateToTarget(ContentLinkField field, SearchInfo info) {
-        if (info.getText() != null) {
-            info.getText().replace("\n", "").trim();
+        if (info.getSearchText() != null) {
+            info.getSearchText().replace("\n", "").trim();
         }
         // Page number targets are resolved after a short delay
         if (field == ContentLinkField.PAGE_NUMBER) {
@@ -1041,9 +1045,9 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             if (!tabletMode) {
                 minimizedView.setVisibility(View.GONE);
             } else {
-                horizontalAudioPlayer.release();
-                horizontalAudioPlayer.reset();
-                verticalAudioPlayer.release();
+                horizontalAudioPlayer.setPlayBack(null);
+                horizontalAudioPlayer.setCurrentPlaybackState(PlaybackStateCompat.STATE_STOPPED);
+                verticalAudioPlayer.setPlayBack(null);
                 horizontalAudioPlayer.setVisibility(View.GONE);
                 audioPlayerContainer.setVisibility(View.GONE);
                 verticalAudioPlayer.setVisibility(View.GONE);
@@ -1057,7 +1061,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
     public void updateAudioPlaybackPosition(long position, long duration) {
         if (lastClickedElement instanceof VideoElement) {
             VideoElement element = (VideoElement) lastClickedElement;
-            element.setPosition(position);
+            element.setPosition((int) position);
             element.setDuration(duration);
             contentView.setUpdatedElement(lastClickedElement);
         }
@@ -1195,7 +1199,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                     // scrollDelta and scrolling below.
                     if (host != null && host.isInitialized() && recyclerView.canScrollVertically(1)
                             && scrolling && host.getCurrentPagePositions() == pagePosition) {
-                        if (((LinearLayoutManager) recyclerView.getLayoutManager()).g2() == 0) {
+                        if (((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0) {
                             host.showToolbar();
                             return;
                         }
@@ -1223,8 +1227,8 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                     // Brings the audio player back once its element leaves the visible range
                     if (currentElement != null && currentIndex > -1) {
                         if (currentAudio == null || currentAudio.getPlayerState() != 2) {
-                            firstVisibleIndex = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).k2();
-                            lastVisibleIndex = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).n2();
+                            firstVisibleIndex = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
+                            lastVisibleIndex = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findLastVisibleItemPosition();
                             if (firstVisibleIndex < currentIndex && lastVisibleIndex < currentIndex) {
                                 audioPlayerPending = true;
 
@@ -1377,7 +1381,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
         @Override
         public void startTrack() {
             // startTrack and onPauseAction need a non-null playback on currentAudio.
-            currentAudio.getPlayback().start();
+            currentAudio.getPlayback().resume();
             verticalAudioPlayer.setCurrentPlaybackState(PlaybackStateCompat.STATE_PLAYING);
             horizontalAudioPlayer.setCurrentPlaybackState(PlaybackStateCompat.STATE_PLAYING);
         }
@@ -1482,11 +1486,11 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
         scrollPosition = progress;
         host.setScrollPosition(progress);
         LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int position = lm.k2();
+        int position = lm.findFirstVisibleItemPosition();
         RecyclerView.ViewHolder view = recyclerView.findViewHolderForAdapterPosition(position);
         // anchorPosition is set before the view holder check, so it keeps this value when the
         // holder is not yet bound.
-        anchorPosition = lm.k2();
+        anchorPosition = lm.findFirstVisibleItemPosition();
         if (view != null && view.itemView != null) {
             // If more than 150 px of the first item is still on screen, it stays the anchor, and
             // the offset is the part scrolled above the top. For example, height 400 and bottom
@@ -1494,7 +1498,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             if (view.itemView.getBottom() > 150) {
                 anchorOffset = view.itemView.getHeight() - view.itemView.getBottom();
             } else {
-                anchorPosition = lm.k2() + 1;
+                anchorPosition = lm.findFirstVisibleItemPosition() + 1;
                 anchorOffset = 0;
             }
         }
@@ -1562,7 +1566,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
 
     @Override
     public String getNoteText(Element2 box) {
-        return ImageUtils2.helpers.format(host.getNoteText(box));
+        return ImageUtils2.ImageHelpers.upgradeToHttps(host.getNoteText(box));
     }
 
     public void setHighlightsForPage(List<CITHighlight> highlights) {

@@ -28,9 +28,11 @@ import app.annotation2.CiteBookUtils
 import app.annotation2.ContentLauncher
 import component.ReaderComponent
 import app.contentselector.ContentSelectorPopup
+import app.contentselector.ContentSelectorPopup.Companion.create
 import app.contentselector.CustomMenuPopup
+import app.contentselector.CustomMenuPopup.Companion.create as createCustomMenu
 import app.glossary3.GlossaryDownloader
-import markup.ContentType
+import app.markup.parse.ContentType2
 import app.reader2.ReaderViewModel
 import analytics2.InteractionType
 import analytics3.AnalyticsEvents
@@ -41,7 +43,6 @@ import toc.AudioFragmentListener
 import toc.ReaderCallbacks
 import toc.VegaAudioPlayerView
 import toc.fileMissing
-import util.StringUtils
 import android.os.Build
 import android.view.ViewGroup
 import com.melvivik.android.vegareader.model.CustomBasketType
@@ -63,7 +64,7 @@ import android.net.Uri
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.core.content.FileProvider
-import coachmark.CoachMark
+import app.coachmark.CoachMark
 import com.melvivik.android.gutenberg.epub.data.BookCustomData
 import com.melvivik.android.gutenberg.model.Page
 import com.melvivik.android.gutenberg.view.BookController
@@ -88,7 +89,7 @@ import app.annotation2.HyperlinkMapper
 import app.config.SyncConfigurator
 import app.coachmark.CoachMarkInfo
 import app.coachmark.OverlayShape2
-import overlay.CoachMarkOverlay
+import coachmark.ui.CoachMark.Companion.showInActivity
 import app.text2.AnnotationLinkHelper2
 import app.text2.LinkType
 import android.graphics.Point
@@ -114,6 +115,7 @@ import app.media.MediaTypeResolver
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.annotation2.ReaderUtils
+import audiobook.DeviceUtils
 import toc.ReaderActionListener
 import toc.ReaderViewFragment
 import toc.ReaderViewListener
@@ -134,7 +136,6 @@ import com.melvivik.android.gutenberg.model.Book
 import com.melvivik.android.gutenberg.view.PageLayout
 import analytics3.AnalyticsTracker
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import coachmark.OverlayShape
 import app.scrubber.ScrubberView
 import app.text2.HotspotType
 import app.annotation2.AudioPlayer
@@ -143,8 +144,8 @@ import analytics3.MediaEventTracker
 import app.annotation2.isGlossaryOrFootnotes
 import app.glossary3.InteractiveDownloader
 import app.history.HistoryStore
-import app.rx.Schedulers
-import app.rx.android.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.melvivik.android.gutenberg.view.ReadingLayout
 import com.melvivik.android.gutenberg.view.VerticalNavigationController
 import android.webkit.URLUtil
@@ -165,7 +166,6 @@ import androidx.lifecycle.Observer
 import com.melvivik.android.gutenberg.model.PdfSetting
 import com.melvivik.android.gutenberg.model.SettingsType
 import com.dratetia.resource.ui2.ResourceCallback
-import audio.DLEAudioPlaylistManager
 import tool.layout.ToolLayoutController
 import toc.BookmarkCallbacks
 import toc.IntentLauncher
@@ -268,7 +268,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 }
                 CustomBasketType.BOOK -> {
                     val intent = Intent()
-                    val pageLabelList = activity.vegaReaderViewModel.pageLabelList
+                    val pageLabelList = activity.getPageLabels()
                     val pageNumber: Int? = if (pageLabelList != null) {
                         // A urn at list index 4 gives page 5. A urn missing from the list makes
                         // indexOf return -1, so the page becomes 0.
@@ -297,8 +297,8 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             } else {
                 ReaderManager.getOrCreateInstance().setPlaylistData(data)
                 ReaderManager.getOrCreateInstance().releaseAudioPlayer()
-                if (activity.audioContainer != null) {
-                    activity.audioContainer!!.removeAllViews()
+                if (activity.getAudioContainer() != null) {
+                    activity.getAudioContainer()!!.removeAllViews()
                 }
             }
 
@@ -390,18 +390,18 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             if (hotspotElement == null) return
 
             // A hotspot without a link value is ignored, whatever its type.
-            val url = hotspotElement.getHotspotLinkValue() ?: return
-            val type = hotspotElement.getHotspotType()
+            val url = hotspotElement.hotspotLinkValue ?: return
+            val type = hotspotElement.hotspotType
 
             if (type == HotspotType.IMAGE_HOTSPOT.value) {
-                ContentLauncher.openImage(activity, url, hotspotElement.getPageTitle(), hotspotElement.requestHeader)
+                ContentLauncher.openImage(activity, url, hotspotElement.pageTitle, hotspotElement.requestHeader)
             } else if (type == HotspotType.GLOSSARY_TERM_HOTSPOT.value) {
                 // Book type 11 shows the glossary key and value in a popup; other types look the
                 // term up by its link.
                 if (DataManager.bookType == 11){
-                    activity.showContentPopup(title = hotspotElement.getGlossaryKey(), description = hotspotElement.getGlossaryValue(), audioURL = hotspotElement.audioURL)
+                    activity.showContentPopup(title = hotspotElement.glossaryKey, body = hotspotElement.glossaryValue, popupId = hotspotElement.audioURL)
                 }else{
-                    hotspotElement.getHotspotLinkValue()?.let { glossaryLink ->
+                    hotspotElement.hotspotLinkValue?.let { glossaryLink ->
                         activity.showGlossaryForTerm(activity.currentBookType(), activity.vegaReaderViewModel.book.id, glossaryLink)
                     }
                 }
@@ -491,7 +491,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 activity.findViewById<TextView>(R.id.chapterFlagText)
                     .setTextColor(ContextCompat.getColor(activity, R.color.color_text_dark_theme))
                 chapterFlagScrubberLayout.setBackgroundResource(
-                    if (activity.isTablet) {
+                    if (activity.isTablet()) {
                         R.drawable.ic_scrubber_chapter_flag_left_marker_dark
                     } else {
                         if (isBottom) {
@@ -505,7 +505,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 activity.findViewById<TextView>(R.id.chapterFlagText)
                     .setTextColor(ContextCompat.getColor(activity, R.color.color_text_white_theme))
                 chapterFlagScrubberLayout.setBackgroundResource(
-                    if (activity.isTablet) {
+                    if (activity.isTablet()) {
                         R.drawable.ic_scrubber_chapter_flag_left_marker
                     } else {
                         if (isBottom) {
@@ -523,7 +523,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             // The cast must match the flag's parent layout: a CoordinatorLayout on tablets and a
             // RelativeLayout on phones. A mismatch throws ClassCastException.
             val flagContainerParams: ViewGroup.MarginLayoutParams =
-                if (activity.isTablet) {
+                if (activity.isTablet()) {
                     activity.findViewById<RelativeLayout>(R.id.chapterFlag).layoutParams as CoordinatorLayout.LayoutParams
                 }
                 else {
@@ -573,7 +573,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
             // The entry is null when featureBarController is null, and then the flag takes the
             // chapter path below.
-            val entry = activity.featureBarController?.copyEntries()?.get(flagPositionData.pageNumber)
+            val entry = activity.featureBarController?.getEntries()?.get(flagPositionData.pageNumber)
             // Falls back to the page label when the entry has no label of its own.
             var entryLabel: CharSequence? = entry?.label
             if (entryLabel.isNullOrEmpty()) {
@@ -582,7 +582,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
             // An expanded entry shows the bookmark container instead of the chapter text. The
             // background set here replaces the one chosen above.
-            if (entry?.isExpanded == true) {
+            if (entry?.expanded == true) {
                 if (DataManager.currentTheme == 3) {
                     activity.findViewById<ImageView>(R.id.bookmarkFlagIcon)
                         ?.setImageResource(R.drawable.ic_scrubber_bookmark_flag_black)
@@ -595,7 +595,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                         )
                     activity.findViewById<RelativeLayout>(R.id.chapterFlag)
                         .setBackgroundResource(
-                            if (!activity.isTablet) {
+                            if (!activity.isTablet()) {
                                 if (isBottom) {
                                     R.drawable.ic_scrubber_chapter_bookmarked_flag_top_marker_dark
                                 } else{
@@ -618,7 +618,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                         )
                     activity.findViewById<RelativeLayout>(R.id.chapterFlag)
                         .setBackgroundResource(
-                            if (!activity.isTablet) {
+                            if (!activity.isTablet()) {
                                 if (isBottom) {
                                     R.drawable.ic_scrubber_chapter_bookmarked_flag_top_marker
                                 } else {
@@ -657,7 +657,6 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             activity.findViewById<RelativeLayout>(R.id.chapterFlag).invalidate()
         }
 
-            get() = "VegaReaderActivity"
 
         /**
          * Results with this code carry a page URN and scroll offsets. They are handled by the
@@ -690,6 +689,47 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         private const val IS_SCRUBBER_VISIBLE = "IS_SCRUBBER_VISIBLE"
 
         private const val REQUEST_CODE_AUDIO = 334
+
+        fun getViewModel(activity: VegaReaderActivity): ReaderViewModel = activity.vegaReaderViewModel
+
+        private fun hasSelection(activity: VegaReaderActivity): Boolean = activity.hasSelection()
+
+        private fun forwardGetCount(activity: VegaReaderActivity): Int? = activity.forwardGetCount()
+
+        private fun forwardHandleIntent(activity: VegaReaderActivity, intent: Intent, requestCode: Int) {
+            activity.startActivityForResult(intent, requestCode)
+        }
+
+        /** The tool panel fills the screen while expanded. */
+        private fun forwardSetFullscreen(activity: VegaReaderActivity, expand: Boolean) {
+            activity.findViewById<ToolLayoutView?>(R.id.toolLayoutView)?.applyFullScreen(expand)
+        }
+
+        /** The study panel's expand mode is the tool panel's full-screen mode. */
+        private fun forwardSetExpandMode(activity: VegaReaderActivity, mode: StudyExpandMode) {
+            forwardSetFullscreen(activity, mode == StudyExpandMode.EXPAND)
+        }
+
+        private fun isDualPageEnabled(activity: VegaReaderActivity): Boolean =
+            activity.findViewById<ToolLayoutView?>(R.id.toolLayoutView)?.isFullScreenModeEnabled() == true
+
+        private fun forwardRefreshLayout(activity: VegaReaderActivity) {
+            activity.findViewById<ToolLayoutView?>(R.id.toolLayoutView)?.refreshStudyFragment()
+        }
+
+        private fun forwardGetStudyGuideBook(activity: VegaReaderActivity): StudyGuideBook? = activity.studyGuideBook
+
+        fun getCourseManager(activity: VegaReaderActivity): ContentSelectorPopup? = activity.courseManager
+
+        fun setReaderListener(activity: VegaReaderActivity, listener: ReaderManager.ReaderListener?) {
+            ReaderManager.getOrCreateInstance().setReaderListener(listener)
+        }
+
+        /** The scrubber history location restored from saved state; -1 when none was saved. */
+        fun getSelectionIndex(activity: VegaReaderActivity): Int = activity.selectedBarIndex
+
+        /** Whether the saved state restored a visible scrubber. */
+        fun isInitializedState(activity: VegaReaderActivity): Boolean = activity.isInitialized
 }
 
     interface Callback {
@@ -704,7 +744,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
     private var hasSavedState = false
 
-    private var coachMarkPending = false
+    internal var coachMarkPending = false
 
     private var isNavigating = false
 
@@ -819,7 +859,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         override fun onReceive(context: Context?, intent: Intent?) {
             // The player view is fetched from ReaderManager the first time a broadcast needs it.
             if (presenter == null)
-                presenter = ReaderManager.getInstance().audioPlayerView
+                presenter = ReaderManager.getInstance().getAudioPlayerView()
 
             when (intent?.action) {
                 "com.melvivik.audiobook.audio.NEXT" -> {
@@ -936,7 +976,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         // page is used when the book is loaded and restorable, and page 0 is used when it is not.
         if (history != null && !TextUtils.isEmpty(history.chapterIndex)) {
             val chapterIndex = history.chapterIndex
-            if ((if (chapterIndex != null) StringUtils.toIntOrNull(chapterIndex) else null) != null) {
+            if ((if (chapterIndex != null) chapterIndex.toIntOrNull() else null) != null) {
                 openPage(Integer.parseInt(history.chapterIndex!!))
                 // Returning here stops a second openPage call from overriding the restored page.
                 return
@@ -996,7 +1036,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
      * any translated cover label makes it one.
      */
     private fun isCoverLabel(pageLabel: String?): Boolean = if (TextUtils.isEmpty(pageLabel)) false else (resources.getStringArray(com.melvivik.android.gutenberg.R.array.cover_label_translations)
-        .any { arrayVal -> StringUtils.contains(arrayVal, pageLabel, true) })
+        .any { arrayVal -> arrayVal.contains(pageLabel.orEmpty(), ignoreCase = true) })
 
     private fun updateAudioHistory(audioUrn: String?, offset: Long?, duration: Long?, lyricsUrn: String?) {
         // A null or empty audioUrn leaves both DataManager and the saved history untouched.
@@ -1021,7 +1061,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             history?.let {
                 // The timestamp is set before saving so that the saved record carries it.
                 it.audioUpdatedTime = System.currentTimeMillis()
-                saveHistory(it, "audio")
+                saveHistory(it, "audio", false)
             }
         }
     }
@@ -1043,12 +1083,12 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         // A null element or a null urn produces no action.
         interactiveElement?.let { element ->
             element.urn?.let { urn ->
-                if (element.type != ContentType.GLOSSARY_FOOTNOTE &&
+                if (element.type != ContentType2.GLOSSARY_FOOTNOTE &&
                     (getBookTypeCode() == 13 || getBookTypeCode() == 14))
                     element.urn = vegaReaderViewModel.decryptPagePath(urn)
 
                 when (element.type) {
-                    ContentType.VIDEO -> {
+                    ContentType2.VIDEO -> {
                         ContentLauncher.openVideo(
                             this,
                             element.urn,
@@ -1061,17 +1101,17 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                             element.transcriptList
                         )
                     }
-                    ContentType.AUDIO -> {
+                    ContentType2.AUDIO -> {
                         showAudioToolLayout(
                             element.urn,
                             vegaReaderViewModel.book.id,
                             if (getBookTypeCode() == 10 && !TextUtils.isEmpty(element.highlightText)) element.highlightText else vegaReaderViewModel.currentPageTitle, vegaReaderViewModel.bookController.currentPageID, element.requestHeader
                         )
                     }
-                    ContentType.LINK -> {
+                    ContentType2.EXTERNALLINKS -> {
                         handleInteractiveElement(element)
                     }
-                    ContentType.GLOSSARY -> {
+                    ContentType2.POP_UP -> {
                         // The urn here is non-null but may be empty. In that case a local popup is
                         // built from the highlighted text instead of looking up the term.
                         if (!TextUtils.isEmpty(element.urn)) {
@@ -1090,7 +1130,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                             )
                         }
                     }
-                    ContentType.IMAGE -> {
+                    ContentType2.IMAGE -> {
                         ContentLauncher.openImage(this, element.urn, element.highlightText, element.requestHeader, element.imageCaption)
                     }
                     else -> {
@@ -1108,8 +1148,8 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             vegaReaderViewModel.isDoublePageMode,
             vegaReaderViewModel.pageIdList
         )
-        history?.chapterName = getChapterName(pageIndex)
-        history?.chapterUrl = getChapterUrl()
+        history?.chapterName = BookReaderUtils.getChapterNameForPage(vegaReaderViewModel.book, DataManager.bookToc, pageIndex)
+        history?.chapterUrl = vegaReaderViewModel.bookController.currentPageID
         // Stored as a string, which restoreLastReadPosition parses back into an integer.
         history?.chapterIndex = pageIndex.toString()
         // A null yPosition keeps the previously stored value.
@@ -1154,7 +1194,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
     // endregion
 
-    private var coachMarkSequenceIndex = 0
+    internal var coachMarkSequenceIndex = 0
 
     private var coachMarkShown = false
 
@@ -1191,7 +1231,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                         vegaReaderViewModel.bookController.currentPageID ?: "",
                         vegaReaderViewModel.bookController.currentPageIndex,
                         vegaReaderViewModel.bookController.pageLabelList ?: ArrayList(),
-                        vegaReaderViewModel.customViewHandler.isHighlightEnabled
+                        vegaReaderViewModel.customViewHandler.isHighlightEnabled2()
                     )
                 }
             }
@@ -1202,7 +1242,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                     vegaReaderViewModel.bookController.currentPageID ?: "",
                     pageIndex,
                     vegaReaderViewModel.bookController.pageLabelList ?: ArrayList(),
-                    vegaReaderViewModel.customViewHandler.isHighlightEnabled
+                    vegaReaderViewModel.customViewHandler.isHighlightEnabled2()
                 )
             }
         }
@@ -1222,7 +1262,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         database?.lastActivity = "study"
         database?.studyUpdatedTime = System.currentTimeMillis()
         if (database != null) {
-            saveBookHistory(database, "study")
+            saveHistory(database, "study", false)
         }
     }
 
@@ -1257,7 +1297,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         openType: Int, sendAnalyticsEvent: Boolean
     ) {
         // When audio is not ready, the observer is not registered and the player is not dismissed.
-        if (!isAudioReady()) {
+        if (!isAudioReady) {
             return
         }
 
@@ -1268,9 +1308,9 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Remote player states other than 0, 2 and 3 show the panel and pass openType on.
             // Those three states rebuild the inline player instead.
-            if (ReaderManager.getOrCreateInstance().remoteAudioPlayerState
-                != 0 && ReaderManager.getOrCreateInstance().remoteAudioPlayerState
-                != 3 && ReaderManager.getOrCreateInstance().remoteAudioPlayerState
+            if (ReaderManager.getOrCreateInstance().getRemoteAudioPlayerState()
+                != 0 && ReaderManager.getOrCreateInstance().getRemoteAudioPlayerState()
+                != 3 && ReaderManager.getOrCreateInstance().getRemoteAudioPlayerState()
                 != 2
             ) {
                 showAudioPanel(0, this)
@@ -1279,11 +1319,11 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             } else {
                 // On tablets this branch creates no player view.
                 if (!isTablet()) {
-                    if (audioContainer != null) {
-                        audioContainer!!.removeAllViews()
+                    if (getAudioContainer() != null) {
+                        getAudioContainer()!!.removeAllViews()
                     }
 
-                    val audioPlayerView = ReaderManager.getOrCreateInstance().createAudioPlayerView(
+                    val audioPlayerView = ReaderManager.getOrCreateInstance().showAudioPlayer(
                         this,
                         0,
                         null,
@@ -1296,14 +1336,14 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                         if (audioPlayerView.parent is ViewGroup) {
                             (audioPlayerView.parent as ViewGroup).removeView(audioPlayerView)
                         }
-                        audioContainer?.addView(audioPlayerView)
+                        getAudioContainer()?.addView(audioPlayerView)
                         pageController = audioPlayerView
                     }
 
                     if (sendAnalyticsEvent) {
                         ReaderManager.getOrCreateInstance().setRemoteSheetState(openType)
                     } else {
-                        ReaderManager.getOrCreateInstance().setRemoteSheetState(ReaderManager.getOrCreateInstance().remoteAudioPlayerState)
+                        ReaderManager.getOrCreateInstance().setRemoteSheetState(ReaderManager.getOrCreateInstance().getRemoteAudioPlayerState())
                     }
                 }
             }
@@ -1317,14 +1357,14 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
             // Sync the audio player with the current sheet state.
             if (!isTablet()) {
-                val audioPlayer = ReaderManager.getOrCreateInstance().audioPlayerView
+                val audioPlayer = ReaderManager.getOrCreateInstance().getAudioPlayerView()
                 if (audioPlayer != null) {
                     val controls = audioPlayer.audioPlayer
                     // The player is expanded only when the sheet state is 4.
-                    controls?.updateExpandedState(ReaderManager.getOrCreateInstance().remoteSheetState == 4)
+                    controls?.updateExpandedState(ReaderManager.getOrCreateInstance().getRemoteSheetState() == 4)
                 }
-                if (ReaderManager.getOrCreateInstance().remoteSheetState == 4) {
-                    val audioPlayer = ReaderManager.getOrCreateInstance().audioPlayerView
+                if (ReaderManager.getOrCreateInstance().getRemoteSheetState() == 4) {
+                    val audioPlayer = ReaderManager.getOrCreateInstance().getAudioPlayerView()
                     audioPlayer?.refreshPlayerTheme()
                 }
             }
@@ -1566,13 +1606,13 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             }
 
             // Theme 3 uses the dark pulse drawables
-            val iconId: Int = if(vegaReaderViewModel.currentTheme == 3){
+            val iconId: Int = if(DataManager.currentTheme == 3){
                 R.drawable.audio_pulse_animation_dark
             } else {
                 R.drawable.audio_pulse_animation_light
             }
 
-            val placeholderId: Int = if(vegaReaderViewModel.currentTheme == 3){
+            val placeholderId: Int = if(DataManager.currentTheme == 3){
                 R.drawable.audio_pulse_placeholder_dark
             } else {
                 R.drawable.audio_pulse_placeholder_light
@@ -1585,7 +1625,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 .load(iconId)
                 .override(iconSize.toInt(), iconSize.toInt())
                 .placeholder(placeholderId)
-                .k()
+                .dontAnimate()
                 .into(PulseImageTarget(audioPulseView))
 
             // Whatever drawable the view holds at this point is started if it can animate.
@@ -1603,9 +1643,9 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
     private var chapterFlagIndex: Int = 0
 
-    private var coachMarkAlreadyShown = false
+    internal var coachMarkAlreadyShown = false
 
-    private var coachMarkNextClicked = false
+    internal var coachMarkNextClicked = false
 
     /**
      * Calculates the media overlay offset adjusted for the page spread mode and
@@ -1640,7 +1680,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                         Configuration.ORIENTATION_LANDSCAPE -> {
                             if (isVersoFirst) {
                                 // On an odd page the clips of the current page are added to the offset
-                                if (vegaReaderViewModel.isDoublePageSpread && (pageIndex + 1) % 2 != 0) {
+                                if (vegaReaderViewModel.isDoublePageSpread() && (pageIndex + 1) % 2 != 0) {
                                     val secondPage = bookController.getPage(pageIndex)
                                     adjustedOffset += secondPage?.mediaOverlayList?.size ?: 0
                                 }
@@ -1713,7 +1753,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         val  toolLayoutViewContainer = findViewById<RelativeLayout>(R.id.toolLayoutViewContainer)
         toolLayoutViewContainer?.visibility = View.VISIBLE
         val  toolLayoutView = findViewById<ToolLayoutView>(R.id.toolLayoutView)
-        toolLayoutView?.show(ToolLayoutView.ToolOption.AUDIO, null, expanded = true)
+        toolLayoutView?.showTool(ToolLayoutView.ToolOption.AUDIO, null, showSidePanel = true)
 
         setToolState()
         goToPage(-1)
@@ -1997,7 +2037,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
     private var isStarted = false
 
-    private var coachMarkShow = false
+    internal var coachMarkShow = false
 
     fun launchTool(
         toolOption: ToolLayoutView.ToolOption,
@@ -2017,10 +2057,10 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         intent.addFlags(131072)
 
         if (toolOption == ToolLayoutView.ToolOption.SEARCH) {
-            ComponentContainerActivity.putSearchExtras(
+            ComponentContainerActivity.buildSearchIntent(
                 intent,
                 vegaReaderViewModel.book.title,
-                getContentFormat(),
+                getBookTypeCode(),
                 vegaReaderViewModel.contentId,
                 getPageLabels()
             )
@@ -2073,8 +2113,8 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             val note = vegaReaderViewModel.annotationToNote(annotation)
             vegaReaderViewModel.openNoteEditor(
                 note,
-                !TextUtils.isEmpty(annotation.getProductId()) &&
-                    annotation.getProductId().equals(DataManager.legacyBookId, ignoreCase = false)
+                !TextUtils.isEmpty(annotation.productId) &&
+                    annotation.productId.equals(DataManager.legacyBookId, ignoreCase = false)
             )
         }
     }
@@ -2085,7 +2125,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         coachMarkPending = false
         coachMarkShow = true
         coachMarkNextClicked = false
-        CoachMarkOverlay.show(this, CoachMarkDialogSetup(coachMark, index, this))
+        showInActivity(CoachMarkDialogSetup(coachMark, index, this))
     }
 
     private fun indexOfPageLabel(label: String): Int {
@@ -2100,25 +2140,25 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
     }
 
     private fun shareHighlight(highlight: Highlight) {
-        val resourceType = getContentFormat()
+        val resourceType = getBookTypeCode()
         // Format 12 targets the first selected resource ID; other formats target the paragraph ID.
         // An empty target means no post is started.
         var targetId = if (resourceType == 12) {
-            val ids = highlight.getSelectedResourceIds()
+            val ids = highlight.selectedResourceIds
             if (ids == null) {
                 ""
             } else {
                 ids.firstOrNull() ?: ""
             }
         } else {
-            highlight.getParagraphId() ?: ""
+            highlight.paragraphId ?: ""
         }
         if (targetId.length > 0) {
-            val sectionID = getSectionId(highlight.getPageIndex()) ?: ""
+            val sectionID = getSectionId(highlight.pageIndex) ?: ""
             val productId = DataManager.productId
             // Throws if the book TOC has not been loaded.
             val bookToc = DataManager.bookToc!!
-            val pageId = highlight.getPageId()
+            val pageId = highlight.pageId
             val tocPathIds = CiteBookUtils.findTocPathIds(sectionID, bookToc, pageId ?: "")
             val chain = AnnotationLink(targetId)
             var annotationLink = AnnotationLinkHelper2.buildLinkChain(tocPathIds, productId, chain)
@@ -2128,7 +2168,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             }
             val postSelectionData = PostSelectionData(
                 annotationLink,
-                highlight.getHighlightText() ?: "",
+                highlight.highlightText ?: "",
                 AnnotationMapper.toRangeMap(highlight)
             )
             startActivityForResult(
@@ -2142,28 +2182,28 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         // Plain links go to URL handling. internalURL, table and community-guidelines types,
         // matched ignoring case, go in-app. A null content type always counts as a plain link, so
         // the branches below always see a non-null type.
-        if (!(element.getContentType() != null &&
-                element.getContentType().equals("internalURL", ignoreCase = true)) &&
-            !(element.getContentType() != null &&
-                element.getContentType().equals(LinkType.TABLE.getType(), ignoreCase = true)) &&
-            !(element.getContentType() != null &&
-                element.getContentType().equals(
+        if (!(element.contentType != null &&
+                element.contentType.equals("internalURL", ignoreCase = true)) &&
+            !(element.contentType != null &&
+                element.contentType.equals(LinkType.TABLE.type, ignoreCase = true)) &&
+            !(element.contentType != null &&
+                element.contentType.equals(
                     LinkType.COMMUNITY_GUIDELINES_URL.name,
                     ignoreCase = true
                 ))
         ) {
-            if (Patterns.WEB_URL.matcher(element.getUrn()).matches()) {
+            if (Patterns.WEB_URL.matcher(element.urn).matches()) {
                 if (CiteBookUtils.isNetworkConnected(this)) {
                     val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-                        MimeTypeMap.getFileExtensionFromUrl(element.getUrn())
+                        MimeTypeMap.getFileExtensionFromUrl(element.urn)
                     )
                     // An empty MIME type is passed when the extension is unknown.
-                    openUrl(element.getUrn(), mimeType ?: "")
+                    openUrl(element.urn, mimeType ?: "")
                 } else {
                     Toast.makeText(this, R.string.hotspot_offline_msg, Toast.LENGTH_LONG).show()
                 }
-            } else if (element.getUrn().startsWith("file://")) {
-                ContentLauncher.openFile(this, element.getUrn())
+            } else if (element.urn.startsWith("file://")) {
+                ContentLauncher.openFile(this, element.urn)
             } else {
                 Toast.makeText(this, R.string.msg_invalid_url, Toast.LENGTH_SHORT).show()
             }
@@ -2173,12 +2213,12 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             val title = vegaReaderViewModel.book.title
             val bookId = vegaReaderViewModel.book.id
             val text = element.getHighlightText()
-            val urn = element.getUrn()
-            val bookType = vegaReaderViewModel.bookData.getBookType()
+            val urn = element.urn
+            val bookType = vegaReaderViewModel.bookData.bookType
             // Community guidelines links open with an empty page title.
             val currentPageTitle = if (
-                element.getContentType() != null &&
-                element.getContentType().equals(
+                element.contentType != null &&
+                element.contentType.equals(
                     LinkType.COMMUNITY_GUIDELINES_URL.name,
                     ignoreCase = true
                 )
@@ -2195,7 +2235,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 urn,
                 bookType,
                 currentPageTitle,
-                element.getContentType()!!
+                element.contentType!!
             )
         }
     }
@@ -2309,11 +2349,11 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                     for (data in unboxingDataList) {
                         infoList.add(
                             CoachMarkInfo(
-                                data.getTitle(),
-                                data.getDescription(),
-                                data.getView(),
+                                data.title,
+                                data.description,
+                                data.view,
                                 OverlayShape2.CIRCLE,
-                                HyperlinkMapper.convertHyperlinks(data.getHyperlinkInfoList())
+                                HyperlinkMapper.convertHyperlinks(data.hyperlinkInfoList)
                             )
                         )
                     }
@@ -2352,7 +2392,6 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
     private var contentObserver: ContentObserver? = null
 
-    private var audioPlayerView: VegaAudioPlayerView? = null
 
     private var hasHighlights = false
 
@@ -2379,8 +2418,8 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         DataManager.courseId = data.courseId
         DataManager.bookType = data.bookType
         DataManager.bookToc = data.bookToc
-        DataManager.collectionType = data.isCollectionType
-        DataManager.audioPlayerEnable = config.isAudioBookEnabled
+        DataManager.isCollectionType = data.isCollectionType
+        DataManager.isAudioPlayerEnable = config.isAudioBookEnabled
         // An empty language code falls back to "en".
         DataManager.langCodePdf =
             if (data.langCodePdf.length > 0) data.langCodePdf else "en"
@@ -2433,18 +2472,18 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 // fixed display defaults.
                 bookHistory.productId = DataManager.productId
                 bookHistory.courseId = DataManager.courseId
-                bookHistory.userID = SyncConfigurator.resolveUserId(DataManager.entitlementSource)
+                bookHistory.userID = SyncConfigurator.getValue(DataManager.entitlementSource)
                 bookHistory.lastAccessTime = System.currentTimeMillis()
                 if (DataManager.bookType == 11) {
                     bookHistory.fontScale = 0
                     DataManager.fontScale = 0
                     // Fit to page is turned off on Chromebooks
-                    bookHistory.isFitToPage =
+                    bookHistory.fitToPage =
                         !packageManager.hasSystemFeature(chromebookSystemFeature)
-                    DataManager.fitToPage = bookHistory.isFitToPage
+                    DataManager.isFitToPage = bookHistory.fitToPage
                 }
                 // The sidebar is reset to expanded only for a book with no stored history.
-                DataManager.sideBarCollapsed = false
+                DataManager.isSideBarCollapsed = false
             }
             DataManager.deckId = bookHistory.deckId
             DataManager.deckTitle = bookHistory.deckTitle
@@ -2470,7 +2509,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                         // book may have changed by then. The reload runs only for type 12 once a
                         // controller exists.
                         val bookType = currentBookType()
-                        if (bookType != null && bookType == 12 && vegaReaderViewModel.isBookControllerSet()) {
+                        if (bookType != null && bookType == 12 && vegaReaderViewModel.isBookControllerSet) {
                             vegaReaderViewModel.bookController
                                 .reloadGlossaryPage()
                         }
@@ -2488,14 +2527,14 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             }
             lastPageNumber = savedInstanceState.getInt("LAST_MO_LOCATION", -1)
             isRestoring = savedInstanceState.getBoolean("PDF_SETTINGS_STATE")
-            setChapterName(savedInstanceState.getString("CHAPTER_NAME"))
-            setCurrentPageId(savedInstanceState.getString("AUDIO_URL_PATH"))
-            setSeekTimeMs(savedInstanceState.getLong("SEEK_TIME"))
-            setChapterIndex(savedInstanceState.getInt("SLIDING_PANEL_STATE", -1))
-            setSlidingPanelState(savedInstanceState.getInt("IS_PLAYING", -1))
+            pageTitle = savedInstanceState.getString("CHAPTER_NAME")
+            currentPageId = savedInstanceState.getString("AUDIO_URL_PATH")
+            seekTimeMs = savedInstanceState.getLong("SEEK_TIME")
+            chapterIndex = savedInstanceState.getInt("SLIDING_PANEL_STATE", -1)
+            slidingPanelState = savedInstanceState.getInt("IS_PLAYING", -1)
             // Audio counts as ready only when no sliding-panel state was saved, i.e. the -1
             // default.
-            setAudioReady(getSlidingPanelState() == -1)
+            isAudioReady = slidingPanelState == -1
             savedScrollPosition = savedInstanceState.getInt("SCROLL_POSITION")
             selectedBarIndex = savedInstanceState.getInt("SCRUBBER_HISTORY_LOCATION")
             lastPageIndex = savedInstanceState.getInt("FULLSCREEN_TOOL_OPTION", -1)
@@ -2526,7 +2565,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         observeViewModel()
         loadBook(config, data)
         // A restored non -1 panel state triggers onBookLoaded straight after loadBook.
-        if (getSlidingPanelState() != -1) {
+        if (slidingPanelState != -1) {
             onBookLoaded()
         }
     }
@@ -2612,52 +2651,52 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         // A val fixes the final position for the builder block.
         val yPosVal = posY
 
-        activity.courseManager = ContentSelectorPopup.create(activity) {
-            isFocusable = true
-            isSocialPostNewBadgeEnabled = DataManager.isSocialNewBadgeEnabled
-            isNewCopyBadgeEnabled = DataManager.isNewCopyBadgeEnabled
-            isNewStartAudiobookBadgeEnabled = DataManager.isNewStartAudioHereBadgeEnabled
+        activity.courseManager = activity.create {
+            focusable = true
+            socialPostNewBadgeEnabled = DataManager.isSocialNewBadgeEnabled
+            newCopyBadgeEnabled = DataManager.isNewCopyBadgeEnabled
+            newStartAudiobookBadgeEnabled = DataManager.isNewStartAudioHereBadgeEnabled
             positionX = highlight?.positionX ?: 100
             positionY = yPosVal
-            this.isHighlighted = highlighted
+            this.highlighted = highlighted
             this.highlightColor = highlightColor
-            this.isNoteCreated = hasNote
-            isHighlightEnabled = DataManager.contentSelectorMenu?.isHighlightEnabled == true
-            isNoteEnabled = DataManager.contentSelectorMenu?.isNewNoteEnabled == true
-            isSearchEnabled = DataManager.contentSelectorMenu?.isSearchSelectionEnabled == true
-            isFlashcardEnabled = DataManager.contentSelectorMenu?.isNewFlashCardEnabled == true
-            isSocialPostEnabled =
+            this.noteCreated = hasNote
+            highlightEnabled = DataManager.contentSelectorMenu?.isHighlightEnabled == true
+            noteEnabled = DataManager.contentSelectorMenu?.isNewNoteEnabled == true
+            searchEnabled = DataManager.contentSelectorMenu?.isSearchSelectionEnabled == true
+            flashcardEnabled = DataManager.contentSelectorMenu?.isNewFlashCardEnabled == true
+            socialPostEnabled =
                 DataManager.contentSelectorMenu?.isPostAQuestionEnabled == true
-            isStartAudiobookEnabled =
+            startAudiobookEnabled =
                 DataManager.contentSelectorMenu?.isStartAudiobookEnabled == true
-            isShowHideOptionsMenuEnabled = true
-            isCopyEnabled = DataManager.contentSelectorMenu?.isTextCopyEnabled == true
+            showHideOptionsMenuEnabled = true
+            copyEnabled = DataManager.contentSelectorMenu?.isTextCopyEnabled == true
             // Copy stays visible but greyed out unless the selection is text only.
-            isCopyGreyedOut = !isTextOnly
+            copyGreyedOut = !isTextOnly
             startAudioHereGreyOut =
-                ReaderManager.getReaderManager().remoteAudioPlayerState == 6
+                ReaderManager.getInstance().getRemoteAudioPlayerState() == 6
             val pageId = activity.vegaReaderViewModel.bookController.currentPageID
             val bookPageId = activity.vegaReaderViewModel.toPageIdForBookType(pageId)
             // The limit flags apply only to new selections. An existing highlight is never marked
             // as over a limit.
-            isHighlightLimitReached =
-                !this.isHighlighted && activity.vegaReaderViewModel.hasAnnotation(bookPageId, "highlight")
-            isNoteLimitReached =
-                !this.isHighlighted && activity.vegaReaderViewModel.hasAnnotation(bookPageId, "note")
-            isFlashcardLimitReached =
-                !this.isHighlighted && activity.vegaReaderViewModel.hasAnnotation(bookPageId, "flashcard")
-            isShowHighlight = DataManager.isHighlightEnabled
-            isShowNote = DataManager.isHighlightNoteEnabled
-            isShowSearch = DataManager.isSearchEnabled
-            isShowFlashCard = DataManager.isBelviVioEnabled
-            isShowSocialPost = DataManager.isSocialAvailable
-            isShowAudioOption = DataManager.enableSyleVikSettings && enableSyleVik
-            isShowHideOption = true
-            isShowCopyOption = DataManager.showCopyEnabled
-            isTablet = activity.hasSelection
+            highlightLimitReached =
+                !this.highlighted && activity.vegaReaderViewModel.hasAnnotation(bookPageId, "highlight")
+            noteLimitReached =
+                !this.highlighted && activity.vegaReaderViewModel.hasAnnotation(bookPageId, "note")
+            flashcardLimitReached =
+                !this.highlighted && activity.vegaReaderViewModel.hasAnnotation(bookPageId, "flashcard")
+            showHighlight = DataManager.isHighlightEnabled
+            showNote = DataManager.isHighlightNoteEnabled
+            showSearch = DataManager.isSearchEnabled
+            showFlashCard = DataManager.isBelviVioEnabled
+            showSocialPost = DataManager.isSocialAvailable
+            showAudioOption = DataManager.enableSyleVikSettings && enableSyleVik
+            showHideOption = true
+            showCopyOption = DataManager.showCopyEnabled
+            tablet = activity.hasSelection()
             val theme = DataManager.currentTheme
             // Unknown theme values fall back to light mode.
-            themeMode = when (theme) {
+            this.theme = when (theme) {
                 1 -> ThemeMode.LIGHT_MODE
                 2 -> ThemeMode.SEPHIA_MODE
                 3 -> ThemeMode.DARK_MODE
@@ -2714,14 +2753,14 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             "audio" -> openAudio(
                 url,
                 vegaReaderViewModel.book.id,
-                vegaReaderViewModel.getBookTitle(),
+                vegaReaderViewModel.book.title,
                 vegaReaderViewModel.bookController.currentPageID,
                 element.requestHeader
             )
             "image" -> ContentLauncher.openImage(this, url, element.pageTitle, element.requestHeader)
             "video" -> {
                 // Format 11 books use the hotspot's page title instead of the book title
-                val title = if (getBookFormat() == 11) element.pageTitle else vegaReaderViewModel.getBookTitle()
+                val title = if (getBasketType() == 11) element.pageTitle else vegaReaderViewModel.book.title
                 ContentLauncher.openVideo(this, url, "", title, element.requestHeader)
             }
         }
@@ -2837,7 +2876,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
     }
 
     private fun showCustomizeMenu(refresh: Boolean) {
-        customizeMenuPopup = CustomMenuPopup.show(this) { refreshContentSelector(refresh) }
+        customizeMenuPopup = createCustomMenu(CustomMenuConfigurer(refresh, this))
         ReaderAnalytics.logEvent(
             ReaderAnalytics.EventName.OPEN_CONTENT_SELECTOR_CUSTOMIZE_MENU,
             ReaderAnalytics.EventAction.OPEN
@@ -2850,7 +2889,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
      * posted to the UI thread.
      */
     private fun getUserLastLocation(callback: LastLocationCallback) {
-        if (ReaderUtils.isOnline(this)) {
+        if (DeviceUtils.isOnline(this)) {
             GlobalScope.launch {
                 val manager = DataManager
                 var history = fetchBookHistory(manager.productId, manager.courseId)
@@ -2903,13 +2942,13 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             // the element by 4 dp on each side: a rect at left 10 and width 20 becomes left 6 and
             // width 28, before conversion to px. A missing value gives 0, and fractions are
             // truncated.
-            val width = ReaderUtils.dpToPx(if (rectWidth != null) rectWidth.toFloat().toInt() + 8 else 0)
+            val width = DeviceUtils.dpToPx(if (rectWidth != null) rectWidth.toFloat().toInt() + 8 else 0)
             val rectHeight = rects[0].height
-            val height = ReaderUtils.dpToPx(if (rectHeight != null) rectHeight.toFloat().toInt() + 8 else 0)
+            val height = DeviceUtils.dpToPx(if (rectHeight != null) rectHeight.toFloat().toInt() + 8 else 0)
             val rectLeft = rects[0].left
-            val left = ReaderUtils.dpToPx(if (rectLeft != null) rectLeft.toFloat().toInt() - 4 else 0)
+            val left = DeviceUtils.dpToPx(if (rectLeft != null) rectLeft.toFloat().toInt() - 4 else 0)
             val rectTop = rects[0].top
-            val top = ReaderUtils.dpToPx(if (rectTop != null) rectTop.toFloat().toInt() - 4 else 0)
+            val top = DeviceUtils.dpToPx(if (rectTop != null) rectTop.toFloat().toInt() - 4 else 0)
             // The overlay is skipped when the padded top is 0 or less or falls at or beyond the
             // container height.
             if (top in 1 until containerHeight) {
@@ -2978,9 +3017,9 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         // the stored preference config.
         if (isTablet()) {
             val toolLayoutView = findViewById<ToolLayoutView?>(R.id.toolLayoutView)
-            if (ToolLayoutView.ToolOption.FONT_SETTINGS == toolLayoutView?.getCurrentOption()) {
-                toolLayoutView?.updatePreferenceConfig(
-                    toolLayoutView.getPreferenceConfig(false) ?: manager.preferenceConfig
+            if (ToolLayoutView.ToolOption.FONT_SETTINGS == toolLayoutView?.getToolOption()) {
+                toolLayoutView?.applyPreferences(
+                    toolLayoutView.buildPreferenceConfig(false) ?: manager.preferenceConfig
                 )
             }
         }
@@ -3021,7 +3060,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         // Verso-start work runs only when book data exists and the feature is on. The disabled
         // path below only resets the flag while the sidebar is open.
         if (data != null && isVersoStartEnabled) {
-            if (!vegaReaderViewModel.isSidebarOpen2) {
+            if (!vegaReaderViewModel.isSidebarOpen) {
                 // A blank page goes in front only when the book data has no verso start (0).
                 // Otherwise the method still returns without changing anything.
                 if (data.versoStart == 0) {
@@ -3031,7 +3070,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                     // Every existing page moves up by one index.
                     page.uri = ""
                     epub.addPage(0, page)
-                    vegaReaderViewModel.setFirstPageSingle(true)
+                    vegaReaderViewModel.firstPageSingle = true
                     DataManager.isVersoStartSupports = true
                 }
                 // This return keeps the reset branch below from running while verso start is
@@ -3041,8 +3080,8 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         }
         // The flag is cleared only when the feature is off and the sidebar is open. With the
         // sidebar closed it stays as it was.
-        if (!isVersoStartEnabled && vegaReaderViewModel.isSidebarOpen2) {
-            vegaReaderViewModel.setFirstPageSingle(false)
+        if (!isVersoStartEnabled && vegaReaderViewModel.isSidebarOpen) {
+            vegaReaderViewModel.firstPageSingle = false
         }
     }
 
@@ -3239,7 +3278,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                             }
                         }
                     } else {
-                        val pageLabelList = vegaReaderViewModel.pageLabelList
+                        val pageLabelList = getPageLabels()
                         if (!pageLabelList.isNullOrEmpty()) {
                             for (i in pageLabelList.indices) {
                                 if (pageLabelList[i].equals(
@@ -3257,7 +3296,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                     if (!chapters.isNullOrEmpty()) {
                         chapterIndex = chapters.lastIndex
                     } else {
-                        val pageLabelList = vegaReaderViewModel.pageLabelList
+                        val pageLabelList = getPageLabels()
                         if (!pageLabelList.isNullOrEmpty()) {
                             chapterIndex = pageLabelList.lastIndex
                         }
@@ -3425,7 +3464,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
         val isFlowablePrint = DataManager.bookType == 13
         // Refresh the page breaks in the current page for flowable-print books
-        if (this.isTablet && isFlowablePrint) {
+        if (this.isTablet() && isFlowablePrint) {
             if (vegaReaderViewModel.printPageChildren != null && vegaReaderViewModel.isBookControllerSet) {
                 vegaReaderViewModel.bookController.refreshPageBreaksInCurrentPage()
             }
@@ -3565,20 +3604,20 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                         // Any state other than -1 counts as playing, and this is read before the
                         // audio is closed.
                         val isAudioPlaying =
-                            ReaderManager.progressReporter.getRemoteAudioPlayerState() != -1
+                            ReaderManager.getOrCreateInstance().getRemoteAudioPlayerState() != -1
                         activity.closeAudioIfNotPage(activity.vegaReaderViewModel.bookController.currentPageID)
                         // The audio tool panel is closed only when it is showing and nothing is
                         // playing.
                         if (activity.isTabletLayout() && !isAudioPlaying) {
                             val toolLayoutViewContainer = activity.findViewById<RelativeLayout>(R.id.toolLayoutViewContainer)
                             if (toolLayoutViewContainer != null && toolLayoutViewContainer.visibility == View.VISIBLE) {
-                                if (activity.findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption() == ToolLayoutView.ToolMode.AUDIO) {
+                                if (activity.findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption() == ToolLayoutView.ToolOption.AUDIO) {
                                     activity.hideToolLayout()
                                 }
                             }
                         }
                         if (activity.isTabletLayout() && !isAudioPlaying) {
-                            if (activity.findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption() == ToolLayoutView.ToolMode.AUDIO) {
+                            if (activity.findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption() == ToolLayoutView.ToolOption.AUDIO) {
                                 if (activity.vegaReaderViewModel.iconVisibility?.isToolLayoutVisible == true) {
                                     activity.vegaReaderViewModel.iconVisibility?.isToolLayoutVisible = false
                                 }
@@ -3704,7 +3743,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 }
 
     private fun handleIntent(intent: Intent?) {
-        if (vegaReaderViewModel.isBookSet()) {
+        if (vegaReaderViewModel.isBookSet) {
             val isFindInCGView = intent?.getBooleanExtra("flashcard_nav_from_study_deck", false) ?: false
             when (vegaReaderViewModel.book) {
                 is Epub -> {
@@ -3733,7 +3772,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                             // In a double-page spread with the second sidebar open, the target
                             // index is moved one page forward.
                             if (vegaReaderViewModel.isDoublePageSpread()) {
-                                if (vegaReaderViewModel.isSidebarOpen2) {
+                                if (vegaReaderViewModel.isSidebarOpen) {
                                     pageNumber += 1
                                 }
                             }
@@ -3761,7 +3800,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                         if (pageNumber != null) {
                             // For collection books a digit value is used without the 1-based
                             // adjustment, and a label is resolved through findPageTocIndex.
-                            var pageIndex = if (vegaReaderViewModel.bookData.isCollectionType()) {
+                            var pageIndex = if (vegaReaderViewModel.bookData.isCollectionType) {
                                 // If the page number is a digit (not a page label), parse it as int, otherwise use findPageTocIndex.
                                 if (TextUtils.isDigitsOnly(pageNumber)) {
                                     Integer.parseInt(pageNumber)
@@ -3786,7 +3825,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
                             if (vegaReaderViewModel.book is Epub) {
                                 if (vegaReaderViewModel.isDoublePageSpread()) {
-                                    if (vegaReaderViewModel.isSidebarOpen2) {
+                                    if (vegaReaderViewModel.isSidebarOpen) {
                                         pageIndex += 1
                                     }
                                 }
@@ -3969,7 +4008,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 // print-page children on the view model; otherwise it falls through to the
                 // text-search paths.
                 if (isPage && pageNum != -1) {
-                    val pageChildren = vegaReaderViewModel.getPrintPageChildren()
+                    val pageChildren = vegaReaderViewModel.printPageChildren
                     if (pageChildren != null) {
                         isPrintPage = true
                     }
@@ -3978,7 +4017,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 // The order sets priority: a flashcard result wins over a print page, which wins
                 // over text search. Without a book set, the result is dropped after the query is
                 // stored.
-                if (vegaReaderViewModel.isBookSet()) {
+                if (vegaReaderViewModel.isBookSet) {
                     val flashCardInfo = data.getParcelableExtra<StudyFragment.FlashcardInfo?>("flash_card_info")
                     if (flashCardInfo != null) {
                         openStudyGuide(flashCardInfo, data.getBooleanExtra("isInitFromSearch", false))
@@ -4034,8 +4073,8 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         activity.goneView(progressBar)
         // The error dialog appears only against the STG endpoint; elsewhere the progress bar is
         // hidden and nothing else happens.
-        if (AppConfig.getServerEndpoint() ==
-            SyncConfigurator.Environment2.STG
+        if (AppConfig.serverEndpoint ==
+            SyncConfigurator.Environment.STG
         ) {
             // Any earlier dialog is dismissed first so at most one is held in activeDialog.
             activity.activeDialog?.let { dlg ->
@@ -4053,8 +4092,8 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 // Confirming the error closes the reader.
                 activity.finish()
             }
-                .l { di -> activity.finish() }
-                .k { di -> activity.finish() }
+                .setOnCancelListener { di -> activity.finish() }
+                .setOnDismissListener { di -> activity.finish() }
                 .create()
             activity.activeDialog = dlg
             dlg?.show()
@@ -4203,12 +4242,12 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         if (pageMode == 12 ||
             pageMode == 13
         ) {
-            if (!activity.vegaReaderViewModel.isGotoPageEnabled &&
+            if (!activity.vegaReaderViewModel.isGotoPageEnabled() &&
                 !activity.isTablet()
             ) {
                 // In layout mode 12 with highlights enabled, the footer shows the go-to control
                 // and bookmark icon but hides the go-to text.
-                if (!activity.vegaReaderViewModel.isGotoPageEnabled &&
+                if (!activity.vegaReaderViewModel.isGotoPageEnabled() &&
                     activity.isHighlightEnabled2() &&
                     activity.getLayoutMode() == 12
                 ) {
@@ -4273,7 +4312,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 isSingle = false
             }
             // Non-PDF books never change this setting.
-            this.vegaReaderViewModel.setFirstPageSingle(isSingle)
+            this.vegaReaderViewModel.firstPageSingle = isSingle
         }
     }
 
@@ -4318,7 +4357,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                                 // On phones, reading history is recorded and read-along is cleared
                                 // before the study tool takes over the screen.
                                 vegaReaderViewModel.recordReadingHistory()
-                                vegaReaderViewModel.setSyleVikPending(false)
+                                vegaReaderViewModel.syleVikPending = false
                                 openStudyTool(ToolLayoutView.ToolOption.STUDY_GUIDE)
                             }
                         }
@@ -4355,7 +4394,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             ) {
                 // In layout modes 12 and 13 the footer returns only when go-to-page is enabled or
                 // on a tablet.
-                if (activity.vegaReaderViewModel.isGotoPageEnabled ||
+                if (activity.vegaReaderViewModel.isGotoPageEnabled() ||
                     activity.isTablet()) {
                     fadeView = activity.findViewById<View?>(R.id.footer_layout) as RelativeLayout?
                     if (fadeView != null) {
@@ -4387,18 +4426,18 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             isTablet() -> bookmarkView as ImageView
             vegaReaderViewModel.isGotoPageEnabled() -> {
                 findViewById<FloatingActionButton>(R.id.vrFabBookmark)?.hide()
-                findViewById<RelativeLayout>(R.id.footer_goto_control)?.showView()
+                findViewById<RelativeLayout>(R.id.footer_goto_control)?.show()
                 bookmarkView as ImageView
             }
             isHighlightEnabled() -> {
-                findViewById<ImageView>(R.id.vrImgBookmark)?.showView()
+                findViewById<ImageView>(R.id.vrImgBookmark)?.show()
                 findViewById<FloatingActionButton>(R.id.vrFabBookmark)?.hide()
-                findViewById<TextView>(R.id.gotoTextView)?.goneView()
+                findViewById<TextView>(R.id.gotoTextView)?.hide()
                 bookmarkView as ImageView
             }
             else -> {
                 findViewById<FloatingActionButton>(R.id.vrFabBookmark)?.show()
-                findViewById<RelativeLayout>(R.id.footer_goto_control)?.goneView()
+                findViewById<RelativeLayout>(R.id.footer_goto_control)?.hide()
                 bookmarkView as FloatingActionButton
             }
         }
@@ -4453,11 +4492,11 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     getString(R.string.social_para_title),
                     getString(R.string.social_para_des),
                     dummyView,
-                    shape = OverlayShape.CIRCLE
+                    overlayShape = OverlayShape2.CIRCLE
                 )
             )
             val coachMark = CoachMark(coachMarkInfoList = coachMarkInfo, theme = DataManager.currentTheme)
-            showCoachMark(coachMark)
+            showCoachMark(coachMark, 0)
         }
         // The flag is persisted and the controller's paragraph coach mark turned off even when the
         // dummy view is not found.
@@ -4474,9 +4513,9 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         else ScrubberView.Orientation.VERTICAL
         val featureBarView = findViewById<FeatureBar>(R.id.featureBar)
         featureBarView.applyTheme(
-            direction = isDirection,
-            theme = DataManager.currentTheme,
-            option = findViewById<ToolLayoutView?>(R.id.toolLayoutView)?.toolOption
+            orientation = isDirection,
+            newTheme = DataManager.currentTheme,
+            tool = findViewById<ToolLayoutView?>(R.id.toolLayoutView)?.getToolOption()
         )
     }
 
@@ -4493,8 +4532,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
         vegaReaderViewModel.let {
             if (it.book !is Epub) return@let
-            if (!it.isSidebarOpen2) return@let
-            if (!it.isDoublePageSpread) return@let
+            if (!it.isSidebarOpen) return@let
+            if (!it.isDoublePageSpread()) return@let
             // Only an Epub shown as a double-page spread with the sidebar open reports one page
             // earlier, clamped at 0, so index 5 becomes 4 and 0 stays 0.
             lastReadPageIndex--
@@ -4527,7 +4566,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
 
         ReaderManager.trackEvent(
-            ReaderManager.EventName2.BOOK_EXIT_EVENT,
+            ReaderManager.EventName.BOOK_EXIT_EVENT,
             AnalyticsEvents.buildParams(DataManager.productId, vegaReaderViewModel.book.title)
         )
 
@@ -4964,7 +5003,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // When the reading position equals the page width, playback and highlighting stop.
         // Otherwise the page count resets and clip playback continues.
         if (isUserMovedWhilePlay == vegaReaderViewModel.getPageWidth()) {
-            vegaReaderViewModel.setHighlightIndex(vegaReaderViewModel.getPageHeight())
+            vegaReaderViewModel.highlightIndex = vegaReaderViewModel.getPageHeight()
             AudioPlayer.get(applicationContext).stopPlayback()
             vegaReaderViewModel.bookController.removeHighlightMediaOverlay()
             updateNavigation()
@@ -4977,13 +5016,13 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     private fun openGotoPage() {
         var isGotoPrintPage = false
         // Any non-null print page children, even an empty list, select print-page mode.
-        if (vegaReaderViewModel.getPrintPageChildren() != null) {
+        if (vegaReaderViewModel.printPageChildren != null) {
             isGotoPrintPage = true
         }
         val currentPage = findViewById<TextView>(R.id.nextPageTitle).text.toString().trim()
         val labels = getPageLabels()
         val theme = DataManager.currentTheme
-        val intent = GotoPageActivity.newIntent(this@VegaReaderActivity, currentPage, labels, theme, isGotoPrintPage)
+        val intent = GotoPageActivity.createIntent(this@VegaReaderActivity, currentPage, labels, theme, isGotoPrintPage)
         // The result returns under GOTO_PAGE_REQUEST_CODE (104).
         startActivityForResult(intent, GOTO_PAGE_REQUEST_CODE)
     }
@@ -5028,7 +5067,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // Any exception here, including a null controller hit by a `!!`, is printed and reported
         // only if it has a message. It is not rethrown, and later steps do not run.
         try {
-            viewModel.setBook(book)
+            viewModel.book = book
             hideView(findViewById<ProgressBar>(R.id.progressBar))
             val controller = BookController.create(book, this)
             controller?.also {
@@ -5047,12 +5086,12 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 it.enableSocialPostParaCoachMark(shouldShowSocialCoachMark())
                 // Type 12 gets its reader view listener before opening. All other types get it
                 // after the controller is stored on the view model.
-                if (basketType == 12) {
+                if (getBasketType() == 12) {
                     it.setReaderViewListener(viewModel)
                 }
             }
             viewModel.setupPageInterceptor(controller)
-            val layout = viewModel.getBookData().getLayout()
+            val layout = viewModel.bookData.layout
             when (book) {
                 is Epub -> {
                     viewModel.loadTableOfContents(book, controller!!.getTOC())
@@ -5081,21 +5120,21 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                         }
                         controller?.setReadingLayout(ReadingLayout.HORIZONTAL)
                         DataManager.apply {
-                            setSettingsEnabled(false)
-                            setScrubberViewEnabled(false)
-                            setFontOptionEnabled(false)
-                            setLineSpaceEnabled(false)
-                            setFontCharacterCaseEnabled(false)
-                            setFontScaleEnabled(false)
-                            setThemeEnabled(false)
+                            isSettingsEnabled = false
+                            isScrubberViewEnabled = false
+                            isFontOptionEnabled = false
+                            isLineSpaceEnabled = false
+                            isFontCharacterCaseEnabled = false
+                            isFontScaleEnabled = false
+                            isThemeEnabled = false
                             findViewById<FeatureBar?>(R.id.featureBar)?.setSettingIconVisibility(
                                 isSettingsEnabled
                             )
                         }
                     } else {
                         DataManager.isScrubberViewEnabled = false
-                        DataManager.setSettingsEnabled(
-                            if (basketType == 10) viewModel.getReaderConfiguration().isSettingsEnabled else false
+                        DataManager.isSettingsEnabled = (
+                            if (getBasketType() == 10) viewModel.readerConfiguration.isSettingsEnabled else false
                         )
                         // A layout value of 1 selects horizontal paging. Any other value reads
                         // vertically and needs a vertical navigation controller.
@@ -5109,21 +5148,21 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     }
 
                     ReaderManager.trackEvent(
-                        ReaderManager.EventName2.EPUB_OPEN_EVENT, AnalyticsEvents.buildParams(
+                        ReaderManager.EventName.EPUB_OPEN_EVENT, AnalyticsEvents.buildParams(
                             book.id,
-                            viewModel.getBook().title,
-                            viewModel.getPageLayoutMode(),
+                            viewModel.book.title,
+                            viewModel.pageLayoutMode,
                             if (layout == 1) "fixed" else "flowable",
                             currentPageIndex.toString(),
-                            orientation = viewModel.getOrientationName()
+                            orientation = viewModel.orientationName
                         )
                     )
                 }
 
                 is PXE -> {
                     DataManager.isScrubberViewEnabled = false
-                    DataManager.setSettingsEnabled(
-                        if (basketType == 13 || basketType == 14) viewModel.getReaderConfiguration().isSettingsEnabled else false
+                    DataManager.isSettingsEnabled = (
+                        if (getBasketType() == 13 || getBasketType() == 14) viewModel.readerConfiguration.isSettingsEnabled else false
                     )
 
                     controller?.setReadingLayout(ReadingLayout.VERTICAL)
@@ -5132,13 +5171,13 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     controller?.setNavigationController(VerticalNavigationController(controller))
 
                     ReaderManager.trackEvent(
-                        ReaderManager.EventName2.PXE_OPEN_EVENT, AnalyticsEvents.buildParams(
+                        ReaderManager.EventName.PXE_OPEN_EVENT, AnalyticsEvents.buildParams(
                             book.id,
-                            viewModel.getBook().title,
-                            viewModel.getPageLayoutMode(),
+                            viewModel.book.title,
+                            viewModel.pageLayoutMode,
                             if (layout == 1) "fixed" else "flowable",
                             currentPageIndex.toString(),
-                            orientation = viewModel.getOrientationName()
+                            orientation = viewModel.orientationName
                         )
                     )
                 }
@@ -5158,13 +5197,13 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     controller?.setPageProgression(DataManager.isContinueScrollPage)
 
                     ReaderManager.trackEvent(
-                        ReaderManager.EventName2.PDF_OPEN_EVENT, AnalyticsEvents.buildParams(
+                        ReaderManager.EventName.PDF_OPEN_EVENT, AnalyticsEvents.buildParams(
                             book.id,
-                            viewModel.getBook().title,
-                            viewModel.getPageLayoutMode(),
+                            viewModel.book.title,
+                            viewModel.pageLayoutMode,
                             if (layout == 1) "fixed" else "flowable",
                             currentPageIndex.toString(),
-                            orientation = viewModel.getOrientationName()
+                            orientation = viewModel.orientationName
                         )
                     )
                 }
@@ -5210,9 +5249,9 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                             index,
                             isRHS,
                             viewModel.isDoublePageSpread(),
-                            !viewModel.getCustomViewHandler().isHighlightEnabled2()
+                            !viewModel.customViewHandler.isHighlightEnabled2()
                         )
-                        else if (viewModel.isSidebarOpen2()) if (viewModel.isDoublePageSpread()) currentPageIndex + 1 else currentPageIndex
+                        else if (viewModel.isSidebarOpen) if (viewModel.isDoublePageSpread()) currentPageIndex + 1 else currentPageIndex
                         else currentPageIndex
                     // The reset happens after index is taken, so index can still be -1 here. The
                     // clamp below brings it to 0.
@@ -5228,7 +5267,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     // the sidebar is open and index is nonzero, or when it is closed and index is
                     // even. For example, 4 becomes 5.
                     if (isFirstOpen && !viewModel.isDoublePageSpread() &&
-                        (if (viewModel.isSidebarOpen2()) index != 0 else index % 2 == 0)
+                        (if (viewModel.isSidebarOpen) index != 0 else index % 2 == 0)
                     ) {
                         index += 1 }
                 }
@@ -5249,12 +5288,12 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             val history = viewModel.getBookHistory(
                 DataManager.productId, DataManager.courseId
             )
-            val chapterUrl = history?.getChapterUrl()
+            val chapterUrl = history?.chapterUrl
             // A stored chapter URL replaces the index computed above. The page and location are
             // then rebuilt per book type from that index.
             if (history != null && chapterUrl != null) {
                 index = CiteBookUtils.getPageIndexForId(
-                    chapterUrl, viewModel.getBook(), viewModel.isDoublePageSpread()
+                    chapterUrl, viewModel.book, viewModel.isDoublePageSpread()
                 )
                 when (book) {
                     is PXE -> {
@@ -5299,15 +5338,15 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             }
             // Assessment, glossary and similar CITE pages open without a start location
             // and are navigated to once the controller is set.
-            if (basketType == 12 && (index >= 0 && index < (book as CiteBook).getCiteBookList()
-                    .size) && (((book as CiteBook).getCiteBookList()[index] as CITBookPage).pageType
-                    .equals("cite-assessment", true) || (book as CiteBook).getCiteBookList()[index].pageType
-                    .equals("tdx-assessment", true) || (book as CiteBook).getCiteBookList()[index].pageType
-                    .equals("learningtemplate", true) || (book as CiteBook).getCiteBookList()[index].pageType
-                    .equals("footnotes", true) || (book as CiteBook).getCiteBookList()[index].pageType
-                    .equals("glossary", true) || (book as CiteBook).getCiteBookList()[index].pageType
-                    .equals("puf-assessment", true) || (book as CiteBook).getCiteBookList()[index].pageType
-                    .equals("fpo-assessment", true) || isGlossaryOrFootnotes((book as CiteBook).getCiteBookList()[index].title)
+            if (getBasketType() == 12 && (index >= 0 && index < (book as CiteBook).getCiteBookList()
+                    .size) && (((book as CiteBook).getCiteBookList()[index] as CITBookPage).type
+                    .equals("cite-assessment", true) || (book as CiteBook).getCiteBookList()[index].type
+                    .equals("tdx-assessment", true) || (book as CiteBook).getCiteBookList()[index].type
+                    .equals("learningtemplate", true) || (book as CiteBook).getCiteBookList()[index].type
+                    .equals("footnotes", true) || (book as CiteBook).getCiteBookList()[index].type
+                    .equals("glossary", true) || (book as CiteBook).getCiteBookList()[index].type
+                    .equals("puf-assessment", true) || (book as CiteBook).getCiteBookList()[index].type
+                    .equals("fpo-assessment", true) || (book as CiteBook).getCiteBookList()[index].pageTitle.orEmpty().isGlossaryOrFootnotes()
                 )
             ) {
                 openFlag = true
@@ -5342,7 +5381,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
                 // The highlight handler is registered only when the configuration enables
                 // highlighting.
-                if (viewModel.getReaderConfiguration().isHighlightEnabled) {
+                if (viewModel.readerConfiguration.isHighlightEnabled) {
                     controller.setHighlightEnabled(true)
                     controller.setHighlightHandler(viewModel)
                 }
@@ -5351,22 +5390,22 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 controller.setCiteActionHandler(MediaEventTracker())
                 controller.setPrintPageHandler(viewModel)
                 controller.setPageHandler(viewModel)
-                controller.setHighlightCrossRefLinkEnabled(viewModel.getReaderConfiguration().isHighlightCrossRefEnabled)
-                controller.setHighlightHintEnabled(viewModel.getReaderConfiguration().isHighlightHintEnabled)
+                controller.setHighlightCrossRefLinkEnabled(viewModel.readerConfiguration.isHighlightCrossRefEnabled)
+                controller.setHighlightHintEnabled(viewModel.readerConfiguration.isHighlightHintEnabled)
                 controller.setQuickViewHandler(viewModel)
                 controller.setAssessmentHandler(viewModel)
                 controller.setInteractiveHandler(viewModel)
             }
             // The controller must be stored before navigateToPage and before every later use of
             // viewModel.bookController.
-            viewModel.setBookController(controller)
+            viewModel.bookController = controller
             // A book opened without a location is moved to its page only after the controller is
             // stored on the view model.
             if (webView != null && openFlag) {
                 controller.navigateToPage(pageLocation)
             }
             updatePdfPageControls(book)
-            if (basketType != 12) {
+            if (getBasketType() != 12) {
                 viewModel.bookController.setReaderViewListener(viewModel)
             }
             viewModel.updateBookmarkState()
@@ -5419,7 +5458,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     viewModel.bookController.getCurrentPageIndex()
                 )
                 findViewById<FeatureBar>(R.id.featureBar).setScrubberLabels(
-                    viewModel.getPageLabelList()
+                    getPageLabels()
                 )
                 findViewById<FeatureBar>(R.id.featureBar).setScrubberListener(viewModel)
             }
@@ -5433,9 +5472,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             // The scroll is posted rather than run inline, so it happens after loadBook returns
             // and the book view has been added.
             if (savedScrollPosition >= 0) Handler().post {
-                scrollToSavedPosition(
-                    this@VegaReaderActivity
-                )
+                scrollToSavedPosition()
             }
 
             if (book is PXE) {
@@ -5462,7 +5499,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     // endregion
 
     private fun stopAudioPlayback() {
-        AudioPlayer.getInstance(applicationContext).stop()
+        AudioPlayer.get(applicationContext).stopPlayback()
         // bookController is touched only once the view model reports it as set.
         if (vegaReaderViewModel.isBookControllerSet) {
             vegaReaderViewModel.bookController.removeHighlightMediaOverlay()
@@ -5512,7 +5549,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
     private fun closeToolLayout(selectedBoolean: Boolean, iconSelection: Boolean) {
 
-        ReaderManager.getOrCreateInstance().syleVikEnabled = true
+        ReaderManager.getOrCreateInstance().setSyleVikEnabled(true)
 
         findViewById<ToolLayoutView>(R.id.toolLayoutView)?.also {
             // The keep-screen-on flag is cleared one second after closing, on the tool view's
@@ -5531,7 +5568,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         if (selectedBoolean) {
 
             findViewById<FeatureBar>(R.id.featureBar)?.resetIcons()
-            findViewById<FeatureBar>(R.id.featureBar)?.setSelectedTool()
+            findViewById<FeatureBar>(R.id.featureBar)?.selectTool()
         }
 
         updateLayout(false, iconSelection)
@@ -5596,8 +5633,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // A null selection does nothing.
         if (selectionModel == null) { return }
 
-        val isMediaOverlay = ReaderManager.getOrCreateInstance().audioPlayerView != null &&
-                ReaderManager.getOrCreateInstance().remoteAudioPlayerState != -1
+        val isMediaOverlay = ReaderManager.getOrCreateInstance().getAudioPlayerView() != null &&
+                ReaderManager.getOrCreateInstance().getRemoteAudioPlayerState() != -1
 
         when {
 
@@ -5613,7 +5650,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     return
 
                 }
-                else if (findViewById<ToolLayoutView>(R.id.toolLayoutView)?.toolOption ==
+                else if (findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption() ==
                     ToolLayoutView.ToolOption.AUDIO) {
 
                     ReaderManager.getOrCreateInstance().setAudioPagePosition(selectionModel.pageId,
@@ -5626,8 +5663,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
             else -> {
 
-                ReaderManager.getOrCreateInstance().readerReady = true
-                ReaderManager.getOrCreateInstance().hotspotsEnabled = true
+                ReaderManager.getOrCreateInstance().setReaderReady(true)
+                ReaderManager.getOrCreateInstance().setHotspotsEnabled(true)
             }
 
         }
@@ -5645,7 +5682,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
     private fun expandSidePanel() {
         findViewById<FloatingActionButton>(R.id.openSidePanelButton)?.visibility = View.GONE
-        DataManager.sideBarCollapsed = false
+        DataManager.isSideBarCollapsed = false
 
         findViewById<FeatureBar>(R.id.featureBar).showPanel(true)
 
@@ -5668,8 +5705,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             DataManager.currentTheme = config.fontSize
             // After a theme change, the feature bar re-selects the open tool and refreshes its
             // resource icon so they match the new theme.
-            findViewById<FeatureBar>(R.id.featureBar).setSelectedTool(
-                tool = findViewById<ToolLayoutView>(R.id.toolLayoutView)?.toolOption)
+            findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption()?.let {
+                findViewById<FeatureBar>(R.id.featureBar).restoreTool(it) }
             findViewById<FeatureBar>(R.id.featureBar).updateResourceIcon()
         }
         if (DataManager.showHighlight != config.dyslexiaFont) {
@@ -5738,7 +5775,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     private fun collapseSidePanel() {
 
         findViewById<FloatingActionButton>(R.id.openSidePanelButton)?.visibility = View.VISIBLE
-        DataManager.sideBarCollapsed = true
+        DataManager.isSideBarCollapsed = true
         findViewById<FeatureBar>(R.id.featureBar)?.hidePanel()
 
         // Collapsing also hides any open tool container.
@@ -5761,10 +5798,10 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     private fun setupPageNavigation() {
         startAutoHideTimer()
         findViewById<LinearLayout>(R.id.layoutPrevious).apply {
-            setOnClickListener { onPreviousPageClick(it) }
+            setOnClickListener { onPreviousPageClick(this@VegaReaderActivity, it) }
         }
         findViewById<LinearLayout>(R.id.layoutNext).apply {
-            setOnClickListener { onNextPageClick(it) }
+            setOnClickListener { onNextPageClick(this@VegaReaderActivity, it) }
         }
     }
 
@@ -5775,7 +5812,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         summaryId: String?,
         swapFragment: Boolean
     ) {
-        ReaderManager.getOrCreateInstance().syleVikEnabled = true
+        ReaderManager.getOrCreateInstance().setSyleVikEnabled(true)
         findViewById<ToolLayoutView>(R.id.toolLayoutView)?.also {
             // Auto-hide is disabled one second after opening, on the tool view's handler.
             it.postDelayed({ disableAutoHide() }, 1000L)
@@ -5802,29 +5839,28 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
         when {
 
-            findViewById<ToolLayoutView>(R.id.toolLayoutView)?.isFullScreenModeEnabled == true -> {
+            findViewById<ToolLayoutView>(R.id.toolLayoutView)?.isFullScreenModeEnabled() == true -> {
                 updateToolVisibility(true)
 
             }
 
         }
         findViewById<ConstraintLayout>(R.id.rootToolView)?.also {
-            it.setBackgroundColor(ContextCompat.getColor(context,
+            it.setBackgroundColor(ContextCompat.getColor(this,
                 CiteBookUtils.getThemeColorRes(DataManager.currentTheme)))
         }
             findViewById<RelativeLayout>(R.id.toolLayoutViewContainer)?.visibility = View.VISIBLE
-            findViewById<ToolLayoutView>(R.id.toolLayoutView)?.openTool(
-                toolOption,
+            findViewById<ToolLayoutView>(R.id.toolLayoutView)?.showTool(
+                toolOption ?: return,
                 searchInput,
-                false,
-                ReaderManager.getOrCreateInstance().localAudioPlayerState != -1,
+                swapFragment,
+                ReaderManager.getOrCreateInstance().getLocalAudioPlayerState() != -1,
                 flashcardInfo,
                 socialInfo,
-                swapFragment = swapFragment,
             )
 
 
-        if (findViewById<ToolLayoutView>(R.id.toolLayoutView)?.toolOption == toolOption &&
+        if (findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption() == toolOption &&
             toolOption == ToolLayoutView.ToolOption.SEARCH && !syncLayoutMode()) {
             findViewById<ToolLayoutView>(R.id.toolLayoutView)?.sendSelectedText(vegaReaderViewModel.contentId)
         }
@@ -5835,7 +5871,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         updateLayout(toolOption == ToolLayoutView.ToolOption.AUDIO && vegaReaderViewModel.isTocVisible, true)
         goToPage(-1)
 
-        ReaderManager.getOrCreateInstance().setReaderCallbacks(this)
+        ReaderManager.getOrCreateInstance().setProgressReporter(this)
         retainFontScaleForBook()
     }
 
@@ -5934,12 +5970,12 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     private fun applyThemeToOverlay() {
         // Themes 1 and 2 clear the overlay background and padding. Theme 3 adds a framed
         // background. Any other value leaves the overlay as it was.
-        when (vegaReaderViewModel.currentTheme) {
+        when (DataManager.currentTheme) {
             1 -> {
                 findViewById<LinearLayout>(R.id.linearMediaOverlay)?.setBackgroundResource(0)
                 findViewById<LinearLayout>(R.id.linearMediaOverlay)?.setPadding(0, 0, 0, 0)
                 // Tablets skip tinting mediaOverlayView and change only the container.
-                if (!isTablet) {
+                if (!isTablet()) {
                     mediaOverlayView?.background?.setTint(
                             ContextCompat.getColor(this, R.color.color_default_theme)
                     )
@@ -5948,7 +5984,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             2 -> {
                 findViewById<LinearLayout>(R.id.linearMediaOverlay)?.setBackgroundResource(0)
                 findViewById<LinearLayout>(R.id.linearMediaOverlay)?.setPadding(0, 0, 0, 0)
-                if (!isTablet) {
+                if (!isTablet()) {
                     mediaOverlayView?.background?.setTint(
                         ContextCompat.getColor(this, R.color.color_sepia_theme)
                     )
@@ -5959,7 +5995,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                         ?.setBackgroundResource(R.drawable.fab_bg_default_theme)
                 // setPadding takes raw pixels, so this 2px frame does not scale with density.
                 findViewById<LinearLayout>(R.id.linearMediaOverlay)?.setPadding(2, 2, 2, 2)
-                if (!isTablet) {
+                if (!isTablet()) {
                     mediaOverlayView?.background?.setTint(ContextCompat.getColor(this, R.color.color_dark_theme))
                 }
             }
@@ -5975,7 +6011,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // and a 72px status bar, that is 2340 - 195 - 192 = 1953px.
         val margin: Float
         val layoutMargin: Float
-        if (isTablet) {
+        if (isTablet()) {
             margin = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 (if (isBottom) 60f else 30f) + 76f,
@@ -6043,7 +6079,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             }
             if (vegaReaderViewModel.isBookControllerSet) {
                 // The view model and the book controller both get the same stored font scale.
-                vegaReaderViewModel.setFontScale(DataManager.fontScale)
+                vegaReaderViewModel.fontScale = DataManager.fontScale
                 vegaReaderViewModel.bookController.retainFontScale(DataManager.fontScale)
             }
         } else if (book is Epub) {
@@ -6129,7 +6165,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         if (readingPosition == this.vegaReaderViewModel.pageWidth) {
             updatePlayPauseIcon()
         } else if (DataManager.isMOEnabled) {
-            if (vegaReaderViewModel.hasMediaOverlays) {
+            if (vegaReaderViewModel.hasMediaOverlays()) {
                 updatePlayIcon()
             }
         }
@@ -6163,7 +6199,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             bookmarkView = findViewById<ImageView>(R.id.vrImgBookmark)
             findViewById<ImageView>(R.id.readerViewBookmark)?.setVisibility(View.GONE)
         } else  {
-            if(!this.vegaReaderViewModel.isGotoPageEnabled)
+            if(!this.vegaReaderViewModel.isGotoPageEnabled())
             {
                 bookmarkView = if (!isHighlightEnabled2()) {
                     findViewById<FloatingActionButton>(R.id.vrFabBookmark)
@@ -6199,11 +6235,11 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             // left unchanged.
             if (seekBarPopover != null) {
                 // Pass that instance to the ReaderManager.
-                ReaderManager.instance.setSeekBarPopover(seekBarPopover)
+                ReaderManager.getOrCreateInstance().setSeekBarPopover(seekBarPopover)
             }
         }
 
-        if(!vegaReaderViewModel.isGotoPageEnabled)
+        if(!vegaReaderViewModel.isGotoPageEnabled())
         {
             gotoTextView?.visibility = View.GONE
             if(isTablet())
@@ -6236,18 +6272,18 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             gotoTextView?.visibility = View.VISIBLE
         }
         findViewById<ImageView>(R.id.readerViewNextPageButton)
-            ?.setOnClickListener(View.OnClickListener { view: View -> this.onNextPageClicked(view) })
+            ?.setOnClickListener(View.OnClickListener { view: View -> this.onNextPageClicked(this, view) })
         findViewById<ImageView>(R.id.readerViewPreviousPageButton)
             ?.setOnClickListener(View.OnClickListener { view: View ->
                 this.onPreviousPageClicked(
-                    view
+                    this, view
                 )
             })
         val actionBar = getSupportActionBar()
         if (actionBar != null) {
-            actionBar.y(false)
-            actionBar.w(false)
-            actionBar.H("")
+            actionBar.setDisplayShowTitleEnabled(false)
+            actionBar.setDisplayHomeAsUpEnabled(false)
+            actionBar.title = ""
         }
 
         val button: FloatingActionButton? = findViewById<FloatingActionButton>(R.id.home_button)
@@ -6269,13 +6305,13 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             DataManager.fontScale = bookHistory.fontScale
             // A saved preference cannot turn on a feature that is currently disabled. The same
             // holds for hotspots and continuous scroll below.
-            DataManager.setShowHighlight(
-                DataManager.isHighlightEnabled() && bookHistory.showHighlight
+            DataManager.showHighlight = (
+                DataManager.isHighlightEnabled && bookHistory.showHighlight
             )
-            DataManager.setShowHotspot(
-                DataManager.isHotspotEnabled() && bookHistory.showHotspot
+            DataManager.showHotspot = (
+                DataManager.isHotspotEnabled && bookHistory.showHotspot
             )
-            DataManager.setContinueScrollPage(
+            DataManager.isContinueScrollPage = (
                 DataManager.enablePageProgression && bookHistory.isContinueScroll
             )
             DataManager.isFitToPage = bookHistory.fitToPage
@@ -6300,7 +6336,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             // devices reporting the ARC device-management feature.
             if (DataManager.bookType == 11) {
                 DataManager.fontScale = 0
-                DataManager.setFitToPage(
+                DataManager.isFitToPage = (
                     !packageManager.hasSystemFeature("org.chromium.arc.device_management")
                 )
             }
@@ -6333,7 +6369,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // This must follow the night-mode check so that it applies theme 3 when that check changed
         // it.
         applyTheme(DataManager.currentTheme)
-        this@VegaReaderActivity.vegaReaderViewModel.setCustomViewHandler(this)
+        this@VegaReaderActivity.vegaReaderViewModel.customViewHandler = this
 
         // The preferences are opened once and kept for later calls.
         if (sharedPreferences == null) {
@@ -6372,10 +6408,10 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // All three values come from the entry at savedPageIndex. If the source, clip begin or
         // clip end is empty, no audio plays and the result is false.
         val audioURL =
-            vegaReaderViewModel.getMoPars().get(vegaReaderViewModel.savedPageIndex).getAudio().getSrc()
+            vegaReaderViewModel.moPars.get(vegaReaderViewModel.savedPageIndex).getAudio().getSrc()
         val clipBeginTime =
-            vegaReaderViewModel.getMoPars().get(vegaReaderViewModel.savedPageIndex).getAudio().getClipBegin()
-        val clipEndTime = vegaReaderViewModel.getMoPars().get(vegaReaderViewModel.savedPageIndex).getAudio().getClipEnd()
+            vegaReaderViewModel.moPars.get(vegaReaderViewModel.savedPageIndex).getAudio().getClipBegin()
+        val clipEndTime = vegaReaderViewModel.moPars.get(vegaReaderViewModel.savedPageIndex).getAudio().getClipEnd()
 
 
         // Once this passes, the result is true even when timestamp parsing throws IOException and
@@ -6454,7 +6490,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         }
 
         // Themes 1 to 3 each have a pause drawable. Any other value leaves the icon as it was.
-        when (vegaReaderViewModel.currentTheme) {
+        when (DataManager.currentTheme) {
             1 -> icon?.setImageResource(R.drawable.ic_mo_pause_icon_default)
             2 -> icon?.setImageResource(R.drawable.ic_mo_pause_icon_sepia)
             3 -> icon?.setImageResource(R.drawable.ic_mo_pause_icon_dark)
@@ -6495,9 +6531,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                                     // An empty or blank extracted title falls back to the stored
                                     // book title, and the id is always overwritten with bookId.
                                     b.let { bookData ->
-                                        if (epub.title.isEmpty() || StringUtils.isBlank(
-                                                epub.title
-                                            )
+                                        if (epub.title.isEmpty() || epub.title.isBlank()
                                         ) epub.title =
                                             bookData.bookTitle
                                         epub.id = bookData.bookId
@@ -6560,9 +6594,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                             override fun onPXECreated(pxe: PXE?) {
                                 if (pxe != null) {
                                     b.let { bookData ->
-                                        if (pxe.title.isEmpty() || StringUtils.isBlank(
-                                                pxe.title
-                                            )
+                                        if (pxe.title.isEmpty() || pxe.title.isBlank()
                                         ) pxe.title =
                                             bookData.bookTitle
                                         pxe.id = bookData.bookId
@@ -6620,7 +6652,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
         vegaReaderViewModel.pageCountLive.observe(this, Observer { `object` -> onPageIndexChanged2(this@VegaReaderActivity, `object`) })
 
-        vegaReaderViewModel.highlights2.observe(this, Observer { o -> onHighlightSelected(this@VegaReaderActivity, o) })
+        vegaReaderViewModel.highlights2.observe(this, Observer { o -> onHighlightSelected(o) })
 
         vegaReaderViewModel.chromeVisibleLive.observe(this, Observer { `object` -> onUnusedBooleanEvent(`object`) })
 
@@ -6648,19 +6680,19 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
         vegaReaderViewModel.pageLive.observe(this, Observer { `object` -> onPageChanged(this@VegaReaderActivity, `object`) })
 
-        vegaReaderViewModel.chapterIndex.observe(this, Observer { `object` -> onPageIndexChanged(this@VegaReaderActivity, `object`) })
+        vegaReaderViewModel.chapterIndex.observe(this, Observer { `object` -> onPageIndexChanged(`object`) })
 
-        vegaReaderViewModel.annotationsLiveData.observe(this, Observer { `object` -> onAnnotationChanged(this@VegaReaderActivity, `object`) })
+        vegaReaderViewModel.annotationsLiveData.observe(this, Observer { `object` -> onAnnotationChanged(`object`) })
 
-        vegaReaderViewModel.highlightLive.observe(this, Observer { `object` -> shareHighlight(this@VegaReaderActivity, `object`) })
+        vegaReaderViewModel.highlightLive.observe(this, Observer { `object` -> shareHighlight(`object`) })
 
-        vegaReaderViewModel.progressVisible.observe(this, Observer { `object` -> onSocialStateChanged(this@VegaReaderActivity, `object`) })
+        vegaReaderViewModel.progressVisible.observe(this, Observer { `object` -> onSocialStateChanged(`object`) })
 
-        vegaReaderViewModel.titleText.observe(this, Observer { s -> onSocialUrlChanged(this@VegaReaderActivity, s) })
+        vegaReaderViewModel.titleText.observe(this, Observer { s -> onSocialUrlChanged(s) })
 
-        vegaReaderViewModel.unboxingItemsLive.observe(this, Observer { o -> showSocialUnboxingCoachMark(this@VegaReaderActivity, o) })
+        vegaReaderViewModel.unboxingItemsLive.observe(this, Observer { o -> showSocialUnboxingCoachMark(o) })
 
-        vegaReaderViewModel.currentPage.observe(this, Observer { `object` -> onPageLoaded(this@VegaReaderActivity, `object`) })
+        vegaReaderViewModel.currentPage.observe(this, Observer { `object` -> onPageLoaded(`object`) })
 
         vegaReaderViewModel.searchState.observe(this, Observer { `object` -> applyLastLocationMargins(this@VegaReaderActivity, `object`) })
 
@@ -6690,13 +6722,13 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
         vegaReaderViewModel.historyFlagLive.observe(this, Observer { `object` -> updateHistoryFlag(this@VegaReaderActivity, `object`) })
 
-        vegaReaderViewModel.selectedPageLive.observe(this, Observer { `object` -> applyPreferenceConfig(this@VegaReaderActivity, `object`) })
+        vegaReaderViewModel.selectedPageLive.observe(this, Observer { `object` -> applyPreferenceConfig(`object`) })
 
         vegaReaderViewModel.isInteractiveEnabled.observe(this, Observer { `object` -> onBookmarkChanged(this@VegaReaderActivity, `object`) })
 
-        vegaReaderViewModel.highlightsVisibleLive.observe(this, Observer { `object` -> onFeatureBarChanged(this@VegaReaderActivity, `object`) })
+        vegaReaderViewModel.highlightsVisibleLive.observe(this, Observer { `object` -> onFeatureBarChanged(`object`) })
 
-        vegaReaderViewModel.syleVikSelection.observe(this, Observer { o -> onSyleVikSelected(this@VegaReaderActivity, o) })
+        vegaReaderViewModel.syleVikSelection.observe(this, Observer { o -> onSyleVikSelected(o) })
 
         // Default settings are applied only after every observer above is registered.
         applyDefaultSettings()
@@ -6718,10 +6750,10 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         vegaReaderViewModel.refreshReaderTheme()
         applyTheme()
         applyThemeToButtons()
-        // findViewById returns a platform type here, so a missing featureBar fails at updateState.
+        // findViewById returns a platform type here, so a missing featureBar fails in updateFeatureBar.
         val featureBar = findViewById<FeatureBar>(R.id.featureBar)
         val toolLayoutView = findViewById<ToolLayoutView>(R.id.toolLayoutView)
-        featureBar.updateState(selectedTool = toolLayoutView?.currentTool())
+        updateFeatureBar()
         if (isToolLayoutEnabled()) {
             applyReaderTheme(DataManager.currentTheme)
         }
@@ -6737,7 +6769,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         }
         // Theme codes 1, 2 and 3 pick the default, sepia and dark icon sets. Any other code leaves
         // the icon as it was, but the overlay theme is still applied.
-        when (vegaReaderViewModel.currentTheme) {
+        when (DataManager.currentTheme) {
             1 -> view?.setImageResource(
                 if (isPlayEnabled()) R.drawable.ic_mo_play_icon_default else R.drawable.ic_mo_play_icon_default_disable
             )
@@ -6761,14 +6793,14 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             vegaReaderViewModel.pageIndexingMode
         )
         return when (vegaReaderViewModel.book) {
-            is PXE -> PageLocation(vegaReaderViewModel.reader.getPage(pageIndex), ScrollLocation(0.0f))
+            is PXE -> PageLocation(vegaReaderViewModel.bookController.getPage(pageIndex), ScrollLocation(0.0f))
             is CiteBook -> {
                 val page = Page()
                 page.pageNumber = pageIndex
                 PageLocation(page, ScrollLocation(0.0f))
             }
-            is PDF -> PageLocation(vegaReaderViewModel.reader.getPage(pageIndex), ScrollLocation(0.0f))
-            is Epub -> PageLocation(vegaReaderViewModel.reader.getPage(pageIndex), ScrollLocation(0.0f))
+            is PDF -> PageLocation(vegaReaderViewModel.bookController.getPage(pageIndex), ScrollLocation(0.0f))
+            is Epub -> PageLocation(vegaReaderViewModel.bookController.getPage(pageIndex), ScrollLocation(0.0f))
             else -> null
         }
     }
@@ -6782,11 +6814,11 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 SettingsType.HIGHLIGHT -> {
                     // The custom highlight view is dismissed before highlight visibility is
                     // toggled.
-                    activity.vegaReaderViewModel.reader.dismissCustomHighlightView()
-                    activity.vegaReaderViewModel.reader.showHighlight(setting.state)
+                    activity.vegaReaderViewModel.bookController.dismissCustomHighlightView()
+                    activity.vegaReaderViewModel.bookController.showHighlight(setting.state)
                 }
-                SettingsType.FIT_TO_PAGE -> activity.vegaReaderViewModel.reader.openBook(setting.state)
-                SettingsType.HOTSPOT -> activity.vegaReaderViewModel.reader.showHotspot(setting.state)
+                SettingsType.FIT_TO_PAGE -> activity.vegaReaderViewModel.bookController.openBook(setting.state)
+                SettingsType.HOTSPOT -> activity.vegaReaderViewModel.bookController.showHotspot(setting.state)
                 else -> {
                 }
             }
@@ -6860,7 +6892,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 setupToolLayout()
             } else {
                 val toolLayoutView = findViewById<ToolLayoutView>(R.id.toolLayoutView)
-                if (toolLayoutView != null && toolLayoutView.isOpen()) {
+                if (toolLayoutView != null && toolLayoutView.getToolOption() != null) {
                     setupToolLayout()
                 } else {
                     adjustToolLayoutVisible()
@@ -6882,28 +6914,28 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             object : ToolLayoutView.DataCallback {
                 override fun isSearchAllowed(): Boolean {
                     // This is a one-shot flag. It returns the current zoomed state and clears it,
-                    // so a second call returns false until setZoomed(true) is called again.
-                    val searchAllowed = vegaReaderViewModel.isZoomed()
-                    vegaReaderViewModel.setZoomed(false)
+                    // so a second call returns false until isZoomed is set again.
+                    val searchAllowed = vegaReaderViewModel.isZoomed
+                    vegaReaderViewModel.isZoomed = false
                     return searchAllowed
                 }
 
                 override fun getSearchIntent(): Intent {
                     val searchIntent = Intent()
                     searchIntent.putExtra("BOOK_ID", DataManager.productId)
-                    searchIntent.putExtra("BOOK_TITLE", vegaReaderViewModel.getBook().title)
+                    searchIntent.putExtra("BOOK_TITLE", vegaReaderViewModel.book.title)
                     searchIntent.putExtra("BOOK_TYPE", forwardGetCount(this@VegaReaderActivity))
                     // A query is prefilled from the content id only when there is a selection.
                     // Otherwise an empty string is sent, so the search opens blank.
                     if (hasSelection(this@VegaReaderActivity)) {
-                        searchIntent.putExtra("Query", vegaReaderViewModel.getContentId())
+                        searchIntent.putExtra("Query", vegaReaderViewModel.contentId)
                     } else {
                         searchIntent.putExtra("Query", "")
                     }
-                    searchIntent.putExtra("context_id", vegaReaderViewModel.getBookData().courseId)
-                    searchIntent.putExtra("user_id", vegaReaderViewModel.getBookData().userId)
-                    searchIntent.putExtra("index_id", vegaReaderViewModel.getBookData().indexId)
-                    searchIntent.putStringArrayListExtra("page_label_list", getNoteTexts())
+                    searchIntent.putExtra("context_id", vegaReaderViewModel.bookData.courseId)
+                    searchIntent.putExtra("user_id", vegaReaderViewModel.bookData.userId)
+                    searchIntent.putExtra("index_id", vegaReaderViewModel.bookData.indexId)
+                    searchIntent.putStringArrayListExtra("page_label_list", getPageLabels())
                     return searchIntent
                 }
 
@@ -6912,20 +6944,20 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 }
             },
             object : RecentNavigator {
-                override fun onClose() {
+                override fun onRefresh() {
                     collapse(closePanel = true)
                     // Closing search clears the stored query and passes empty strings so keyword
                     // highlights on the current page are removed.
-                    vegaReaderViewModel.setContentId("")
-                    vegaReaderViewModel.getBookController().highlightKeywordsOnCurrentPage("", "", null)
+                    vegaReaderViewModel.contentId = ""
+                    vegaReaderViewModel.bookController.highlightKeywordsOnCurrentPage("", "", null)
                     resetFeatureBar()
                 }
 
-                override fun onSearchQueryChanged(searchQuery: String) {
-                    vegaReaderViewModel.setContentId(searchQuery)
+                override fun openPage(searchQuery: String) {
+                    vegaReaderViewModel.contentId = searchQuery
                     // Every query is stored, but only an empty query clears the highlights here.
                     if (searchQuery.isEmpty()) {
-                        vegaReaderViewModel.getBookController().highlightKeywordsOnCurrentPage(
+                        vegaReaderViewModel.bookController.highlightKeywordsOnCurrentPage(
                             searchQuery, "", null
                         )
                     }
@@ -6936,7 +6968,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 }
             },
             object : TocListener {
-                override fun onClose() {
+                override fun onRefresh() {
                     collapse(closePanel = true)
                     resetFeatureBar()
                 }
@@ -6944,13 +6976,13 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 override fun openPage() {
                     // Bookmark state is refreshed only once a book exists and has been set.
                     if (vegaReaderViewModel.hasBook()) {
-                        if (vegaReaderViewModel.isBookSet()) {
+                        if (vegaReaderViewModel.isBookSet) {
                             vegaReaderViewModel.updateBookmarkState()
                         }
                     }
                 }
 
-                override fun startActivityForResult(intent: Intent, requestCode: Int) {
+                override fun launchIntent(intent: Intent, requestCode: Int) {
                     forwardHandleIntent(this@VegaReaderActivity, intent, requestCode)
                 }
 
@@ -6959,18 +6991,18 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 }
             },
             object : IntentLauncher {
-                override fun onClose() {
+                override fun onRefresh() {
                     collapse(closePanel = true)
                     resetFeatureBar()
                 }
 
-                override fun startActivityForResult(intent: Intent, requestCode: Int) {
+                override fun launchIntent(intent: Intent, requestCode: Int) {
                     forwardHandleIntent(this@VegaReaderActivity, intent, requestCode)
                 }
 
             },
             object : BookmarkCallbacks {
-                override fun onClose() {
+                override fun onRefresh() {
                     forwardSetFullscreen(this@VegaReaderActivity, false)
                     collapse(closePanel = true)
                     resetFeatureBar()
@@ -6982,7 +7014,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     // is stored after the controller has applied it. A repeated value is therefore
                     // a no-op.
                     if (DataManager.isContinueScrollPage != loading) {
-                        vegaReaderViewModel.getBookController().changePageProgression(loading)
+                        vegaReaderViewModel.bookController.changePageProgression(loading)
                         DataManager.isContinueScrollPage = loading
                     }
                 }
@@ -6997,19 +7029,19 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                         var currInd = -1
                         if (DataManager.isDoublePage && DataManager.bookType == 11) {
                             val indexes: IntArray? =
-                                vegaReaderViewModel.getBookController().getCurrentPageIndices()
+                                vegaReaderViewModel.bookController.getCurrentPageIndices()
                             if (indexes != null) {
                                 if (indexes.size == 2) {
                                     currInd = indexes[1]
                                 }
                             }
                         }
-                        vegaReaderViewModel.getBookController().changePageLayout(menuVisible)
+                        vegaReaderViewModel.bookController.changePageLayout(menuVisible)
                         DataManager.isDoublePage = menuVisible
                         if (currInd != -1) {
                             vegaReaderViewModel.navigateToPageLocation(
                                 currInd,
-                                PageLocation(vegaReaderViewModel.getBookController().getPage(currInd))
+                                PageLocation(vegaReaderViewModel.bookController.getPage(currInd))
                             )
                         }
                     }
@@ -7017,42 +7049,42 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
                 override fun setTheme(selectedTheme: Int) {
                     if (DataManager.fontOptions != selectedTheme) {
-                        vegaReaderViewModel.getBookController().setFontOptions(selectedTheme)
+                        vegaReaderViewModel.bookController.setFontOptions(selectedTheme)
                         DataManager.fontOptions = selectedTheme
                     }
                 }
 
                 override fun setEmptyStateVisible(fitToPage: Boolean) {
                     if (DataManager.isFitToPage != fitToPage) {
-                        vegaReaderViewModel.getBookController().openBook(fitToPage)
+                        vegaReaderViewModel.bookController.openBook(fitToPage)
                         DataManager.isFitToPage = fitToPage
                     }
                 }
 
                 override fun setPageNumber(scriptType: Int) {
                     if (DataManager.fontCharacterCase != scriptType) {
-                        vegaReaderViewModel.getBookController().setFontCharCase(scriptType)
+                        vegaReaderViewModel.bookController.setFontCharCase(scriptType)
                         DataManager.fontCharacterCase = scriptType
                     }
                 }
 
-                override fun setSelectedId(isSelectedIdNeeded: Boolean) {
+                override fun setSelectAllEnabled(isSelectedIdNeeded: Boolean) {
                     if (DataManager.showHighlight != isSelectedIdNeeded) {
-                        vegaReaderViewModel.getBookController().showHighlight(isSelectedIdNeeded)
+                        vegaReaderViewModel.bookController.showHighlight(isSelectedIdNeeded)
                         DataManager.showHighlight = isSelectedIdNeeded
                     }
                 }
 
                 override fun setEditMode(lastIndex: Boolean) {
                     if (DataManager.showHotspot != lastIndex) {
-                        vegaReaderViewModel.getBookController().showHotspot(lastIndex)
+                        vegaReaderViewModel.bookController.showHotspot(lastIndex)
                         DataManager.showHotspot = lastIndex
                     }
                 }
 
                 override fun setSelectedCount(lineSpace: Int) {
                     if (DataManager.fontLineSpace != lineSpace) {
-                        vegaReaderViewModel.getBookController().setFontLineSpace(lineSpace)
+                        vegaReaderViewModel.bookController.setFontLineSpace(lineSpace)
                         DataManager.fontLineSpace = lineSpace
                     }
                 }
@@ -7065,7 +7097,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     }
                 }
 
-                override fun setSelectedTheme(selectedTheme: Int?) {
+                override fun setSelectedId(selectedTheme: Int?) {
                     // A null theme is ignored. A change re-checks bookmark state and resume
                     // checks, hides the feature bar, then reapplies the audio update and theme to
                     // it.
@@ -7078,8 +7110,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                             val bar = this@VegaReaderActivity.findViewById<FeatureBar>(R.id.featureBar)
                             val vtp =
                                 this@VegaReaderActivity.findViewById<ToolLayoutView>(R.id.toolLayoutView)
-                            bar.postAudioUpdate(toolOption = vtp?.toolOption)
-                            this@VegaReaderActivity.findViewById<FeatureBar>(R.id.featureBar).applyTheme()
+                            bar.postAudioUpdate(tool = vtp?.getToolOption())
+                            updateFeatureBar()
 
                             // The selected theme is forwarded only while a selection exists.
                             if (hasSelection(this@VegaReaderActivity)) {
@@ -7089,27 +7121,25 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     }
                 }
 
-                override fun onPreferenceConfig(preferenceConfig: Intent) {
+                override fun startActivity(preferenceConfig: Intent) {
 
                 }
 
             },
             object : StudyNavigationView {
-                override fun onClose() {
+                override fun onRefresh() {
                     forwardSetFullscreen(this@VegaReaderActivity, false)
                     collapse(closePanel = true)
                     resetFeatureBar()
                 }
 
-                override fun setExpandMode(mode: StudyExpandMode) {
-                    forwardSetExpandMode(this@VegaReaderActivity, mode)
-                }
-
-                override fun getExpandMode(): StudyExpandMode {
-                    // The expand mode reported here follows dual-page state, not the last mode
-                    // that was set.
-                    return if (isDualPageEnabled(this@VegaReaderActivity)) StudyExpandMode.EXPAND else StudyExpandMode.COLLAPSE
-                }
+                // The expand mode reported here follows dual-page state, not the last mode that was
+                // set.
+                override var expandMode: StudyExpandMode
+                    get() = if (isDualPageEnabled(this@VegaReaderActivity)) StudyExpandMode.EXPAND else StudyExpandMode.COLLAPSE
+                    set(mode) {
+                        forwardSetExpandMode(this@VegaReaderActivity, mode)
+                    }
 
                 override fun applyExpandMode(mode: StudyExpandMode) {
                     forwardSetExpandMode(this@VegaReaderActivity, mode)
@@ -7182,7 +7212,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                         resumeBtn?.visibility = View.VISIBLE
                         forwardOnSidePanelHidden(this@VegaReaderActivity)
                         // The drawer-hide event is tracked only once a book is set.
-                        if (vegaReaderViewModel.isBookSet())
+                        if (vegaReaderViewModel.isBookSet)
                             AnalyticsEvents.trackDrawerEvent(
                                 AnalyticsEvents.DrawerEventAction.HIDE_DRAWER,
                                 AnalyticsEvents.DrawerEventAction.HIDE_DRAWER.itemName
@@ -7200,7 +7230,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 }
             }
 
-            override fun highlightTool(toolOption: ToolLayoutView.ToolOption) {
+            override fun setTool(toolOption: ToolLayoutView.ToolOption?) {
                 if (toolOption == ToolLayoutView.ToolOption.STUDY_GUIDE) {
                     // Opening the study guide always requests a one-time sync. The layout is
                     // refreshed only when deckId is null or empty.
@@ -7229,35 +7259,35 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     // For every other tool, pending read-along is cancelled first, and without a
                     // selection the stored content id is cleared before the tool is selected.
                     vegaReaderViewModel.onToolOpened()
-                    vegaReaderViewModel.setSyleVikPending(false)
+                    vegaReaderViewModel.syleVikPending = false
                     if (!hasSelection(this@VegaReaderActivity)) {
-                        vegaReaderViewModel.setContentId("")
+                        vegaReaderViewModel.contentId = ""
                     }
                     selectTool(toolOption)
                 }
             }
 
-            override fun setMode(toolOption: ToolLayoutView.ToolOption) {
+            override fun setMode(toolOption: ToolLayoutView.ToolOption?) {
                 // This acts when the tool changes, and always for AUDIO, so the audio panel can be
                 // reopened while it is already the current tool.
-                if ((toolOption != findViewById<ToolLayoutView>(R.id.toolLayoutView)?.toolOption) || (toolOption == ToolLayoutView.ToolOption.AUDIO)) {
+                if ((toolOption != findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption()) || (toolOption == ToolLayoutView.ToolOption.AUDIO)) {
                     // Switching away from SOCIAL drops any paragraph selection made there.
                     if (toolOption != ToolLayoutView.ToolOption.SOCIAL
-                        && findViewById<ToolLayoutView>(R.id.toolLayoutView)?.toolOption == ToolLayoutView.ToolOption.SOCIAL
+                        && findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption() == ToolLayoutView.ToolOption.SOCIAL
                     ) {
                         vegaReaderViewModel.clearParagraphSelection()
                     }
                     when (toolOption) {
                         ToolLayoutView.ToolOption.SEARCH -> {
-                            vegaReaderViewModel.setContentId(vegaReaderViewModel.getContentId())
+                            vegaReaderViewModel.contentId = vegaReaderViewModel.contentId
                         }
                         ToolLayoutView.ToolOption.AUDIO -> {
                             // In read-along mode the panel opens only when a playlist exists and
                             // its chapterCount is not 0. A missing or empty playlist resets state
                             // instead.
                             if (isSyleVikMode()) {
-                                if (DLEAudioPlaylistManager.getOrCreateInstance().playlistData != null) {
-                                    val syleVikPlaylist = DLEAudioPlaylistManager.getOrCreateInstance().playlistData
+                                if (ReaderManager.getOrCreateInstance().getPlaylistData() != null) {
+                                    val syleVikPlaylist = ReaderManager.getOrCreateInstance().getPlaylistData()
                                     if (syleVikPlaylist?.chapterCount != 0) {
                                         openAudioPanel(animate = true)
                                     } else {
@@ -7281,15 +7311,15 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             }
 
             override fun getTool(): ToolLayoutView.ToolOption? {
-                return this@VegaReaderActivity.findViewById<ToolLayoutView?>(R.id.toolLayoutView)?.toolOption
+                return this@VegaReaderActivity.findViewById<ToolLayoutView?>(R.id.toolLayoutView)?.getToolOption()
             }
 
             override fun isEnabled(): Boolean {
                 // Tools count as enabled only when both the book and its controller are set.
-                return if (vegaReaderViewModel.isBookSet()) vegaReaderViewModel.isBookControllerSet() else false
+                return if (vegaReaderViewModel.isBookSet) vegaReaderViewModel.isBookControllerSet else false
             }
 
-            override fun isSearchOpen(): Boolean {
+            override fun isShowing(): Boolean {
                 return vegaReaderViewModel.isSearchActive()
             }
         })
@@ -7304,10 +7334,10 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             ScrubberView.Orientation.VERTICAL
         }
 
-        findViewById<FeatureBar>(R.id.featureBar).setup(
+        findViewById<FeatureBar>(R.id.featureBar).applyTheme(
             orientation,
             DataManager.currentTheme,
-            findViewById<ToolLayoutView>(R.id.toolLayoutView)?.toolOption
+            findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption()
         )
 
         findViewById<FeatureBar>(R.id.featureBar).setPageReadMarkers(vegaReaderViewModel.getHighlightedPageIndexes())
@@ -7341,7 +7371,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // button is hidden and the panel is expanded only if it is not already visible.
         if (DataManager.isSideBarCollapsed) {
             collapseSidePanel()
-            restartAutoHideTimer()
+            startAutoHideTimer()
         } else {
             findViewById<FloatingActionButton>(R.id.openSidePanelButton)?.visibility = View.GONE
             if (findViewById<FeatureBar>(R.id.featureBar).visibility != View.VISIBLE)
@@ -7351,7 +7381,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             // On tablets, a saved tool is restored only while getCurrentMode() is -1. After
             // restoring, lastPageIndex and the cached expandable list are cleared, so a later call
             // does not restore it again.
-            val tool = ToolLayoutView.ToolOption.fromId(lastPageIndex)
+            val tool = ToolLayoutView.ToolOption.fromValue(lastPageIndex)
             if (tool != null) {
                 if (getCurrentMode() == -1) {
                     // anchorIndex of -1 means no saved TOC scroll position.
@@ -7361,7 +7391,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                             anchorIndex
                         )
                     }
-                    findViewById<FeatureBar>(R.id.featureBar)?.setToolHighlight(tool)
+                    tool?.let { findViewById<FeatureBar>(R.id.featureBar)?.restoreTool(it) }
                     if (coachMarkPending) {
                         showFirstAudioCoachMark()
                     }
@@ -7369,11 +7399,11 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     DataManager.lastLoadedExpandableItemList = null
                 }
             } else if (isInitialized) {
-                findViewById<FeatureBar>(R.id.featureBar)?.setToolHighlight(clearSelection = true)
+                findViewById<FeatureBar>(R.id.featureBar)?.resetIcons()
                 isInitialized = false
             }
-            findViewById<FeatureBar>(R.id.featureBar)?.postAudioUpdate(toolOption = tool)
-            findViewById<FeatureBar>(R.id.featureBar).applyTheme()
+            findViewById<FeatureBar>(R.id.featureBar)?.postAudioUpdate(tool = tool)
+            updateFeatureBar()
             updateControlVisibility()
         } else {
             // On phones, pending modes 3, 4, 5 and 6 all open the audio panel without animation
@@ -7399,7 +7429,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             }
 
             if (isInitialized) {
-                findViewById<FeatureBar>(R.id.featureBar)?.setToolHighlight(clearSelection = true)
+                findViewById<FeatureBar>(R.id.featureBar)?.resetIcons()
                 isInitialized = false
             }
             // On phones the collapsed flag is reset after layout, so the next setup starts
@@ -7419,22 +7449,22 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // The toolbar, feature bar and label are hidden only when iconVisibility is non-null. The
         // audio tool update below always runs.
         vegaReaderViewModel.iconVisibility?.let { iconVisibility ->
-            if (iconVisibility.isScrubberContainerVisible()) {
-                findViewById<RelativeLayout>(R.id.scrubberContainer)?.let { gone(it) }
+            if (iconVisibility.isScrubberContainerVisible) {
+                findViewById<RelativeLayout>(R.id.scrubberContainer)?.let { goneView(it) }
             }
-            if (iconVisibility.isToolLayoutVisible()) {
-                findViewById<RelativeLayout>(R.id.toolLayoutViewContainer)?.let { gone(it) }
+            if (iconVisibility.isToolLayoutVisible) {
+                findViewById<RelativeLayout>(R.id.toolLayoutViewContainer)?.let { goneView(it) }
             }
             // Reader toolbar
             slideOutViewTop(findViewById(R.id.vega_reader_toolbar))
-            gone(findViewById(R.id.featureBar))
+            goneView(findViewById(R.id.featureBar))
             // Hide the page number label
-            gotoTextView?.let { gone(it) }
+            gotoTextView?.let { goneView(it) }
         }
         val toolLayoutView = findViewById<ToolLayoutView>(R.id.toolLayoutView)
         // The audio tool layout is enabled only when the tool option is AUDIO and the audio player
         // is active.
-        updateAudioToolLayout(toolLayoutView?.getToolOption() == ToolLayoutView.ToolMode.AUDIO && ReaderManager.getOrCreateInstance().isAudioPlayerActive)
+        updateAudioToolLayout(toolLayoutView?.getToolOption() == ToolLayoutView.ToolOption.AUDIO && ReaderManager.getOrCreateInstance().isAudioPlayerActive)
     }
 
     /**
@@ -7444,14 +7474,14 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     private fun updateSidePanelButtonTheme() {
         val readerManager = ReaderManager.getOrCreateInstance()
         // check remote player
-        if ((readerManager.remoteSheetState == 4 || readerManager.remoteSheetState == 5) && (readerManager.remoteAudioPlayerState == 3 || readerManager.localAudioPlayerState == 3)) {
+        if ((readerManager.getRemoteSheetState() == 4 || readerManager.getRemoteSheetState() == 5) && (readerManager.getRemoteAudioPlayerState() == 3 || readerManager.getLocalAudioPlayerState() == 3)) {
             // audio playing state - start pulse
             findViewById<FloatingActionButton>(R.id.openSidePanelButton)?.run {
                 startAudioPulse(this)
             }
         } else {
             // no audio playing - style based on app theme
-            when (vegaReaderViewModel.currentTheme) {
+            when (DataManager.currentTheme) {
                 // Theme 3 uses the dark-theme icon and tint.
                 3 -> {
                     findViewById<FloatingActionButton>(R.id.openSidePanelButton)?.run {
@@ -7522,7 +7552,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // In a double-page spread every index on the spread is marked read, falling back to the
         // reported value when the spread indices are null or empty. For example, spread [4, 5]
         // with read list [1, 2] gives [1, 2, 4, 5].
-        if (vegaReaderViewModel.isDoublePageSpread) {
+        if (vegaReaderViewModel.isDoublePageSpread()) {
             val multiIndices = vegaReaderViewModel.bookController.currentPageIndices
             if (multiIndices != null && multiIndices.isNotEmpty()) {
                 for (index in multiIndices) {
@@ -7568,14 +7598,14 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // forceShow displays the audio tool even if it would not otherwise be shown.
         findViewById<ToolLayoutView>(R.id.toolLayoutView)?.let {
             it.showTool(
-                ToolLayoutView.ToolMode.AUDIO,
+                ToolLayoutView.ToolOption.AUDIO,
                 audioViewListener = null,
                 forceShow = true
             )
         }
         ReaderManager.getOrCreateInstance().let {
             updateAudioToolLayout(it.isAudioPlayerActive)
-            goToPage(it.localAudioPlayerState)
+            goToPage(it.getLocalAudioPlayerState())
         }
         vegaReaderViewModel.bookController.refreshHighlightMarkers()
     }
@@ -7615,7 +7645,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
      */
     private fun onHighlightSelected(highlight: Highlight?) {
         highlight?.let {
-            vegaReaderViewModel.setSelectedHighlight(it)
+            vegaReaderViewModel.selectedHighlight = it
         }
         if (highlight != null) {
             showContentSelectorDialog(highlight, highlight.highlightText ?: "", true)
@@ -7627,7 +7657,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
      * This ensures that the font size remains consistent when viewing books.
      */
     private fun retainFontScaleForBook() {
-        if (DataManager.bookType == 11 && isTablet) {
+        if (DataManager.bookType == 11 && isTablet()) {
             if (vegaReaderViewModel.isBusy) {
                 // The page index is read before the font scale changes and passed along with the
                 // new scale.
@@ -7676,7 +7706,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         }
         bookHistory.productId = DataManager.productId
         val pageLabels = vegaReaderViewModel.bookController.pageLabelList
-        val isDoublePageSpread = vegaReaderViewModel.isDoublePageSpread
+        val isDoublePageSpread = vegaReaderViewModel.isDoublePageSpread()
         // The anchor is the view model's current page index, not the chapterIndex argument.
         val anchorIndex = vegaReaderViewModel.currentPageIndex
         bookHistory.lastReadID = AnnotationLookup.getLastReadId(
@@ -7685,7 +7715,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             isDoublePageSpread,
             anchorIndex
         )
-        bookHistory.userID = SyncConfigurator.getUserId(
+        bookHistory.userID = SyncConfigurator.getValue(
             DataManager.entitlementSource
         )
         bookHistory.chapterName = getPageTitle(chapterIndex)
@@ -7703,16 +7733,16 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         bookHistory.fontScale = DataManager.fontScale
         // Book-level stored values
         bookHistory.showHighlight = DataManager.showHighlight
-        bookHistory.doublePage = DataManager.isDoublePage
+        bookHistory.isDoublePage = DataManager.isDoublePage
         bookHistory.showHotspot = DataManager.showHotspot
         bookHistory.fitToPage = DataManager.isFitToPage
-        bookHistory.themeUserSelected = vegaReaderViewModel.isToolbarVisible
-        bookHistory.sideBarCollapsed = DataManager.isSideBarCollapsed
+        bookHistory.isThemeUserSelected = vegaReaderViewModel.isToolbarVisible
+        bookHistory.isSideBarCollapsed = DataManager.isSideBarCollapsed
         bookHistory.fontOptions = DataManager.fontOptions
         bookHistory.fontCharacterCase = DataManager.fontCharacterCase
         bookHistory.fontLineSpace = DataManager.fontLineSpace
         bookHistory.currentTheme = DataManager.currentTheme
-        bookHistory.continueScroll = DataManager.isContinueScrollPage
+        bookHistory.isContinueScroll = DataManager.isContinueScrollPage
         vegaReaderViewModel.saveBookHistoryLocation(this, bookHistory, false)
     }
 
@@ -7735,13 +7765,14 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         }
     }
 
-    override fun setHighlightListener(flagPositionData: FlagPositionData) {
-        val entries = featureBarController?.copyEntries()
+    override fun setHighlightListener(flagPositionData: FlagPositionData?) {
+        flagPositionData ?: return
+        val entries = featureBarController?.getEntries()
         // Proceeds only when entries exist and pageNumber lies in [0, size). A null or empty entry
         // list skips the flag update entirely.
-        if (!entries.isNullOrEmpty() && flagPositionData.pageNumber >= 0 && flagPositionData.pageNumber < ((featureBarController?.copyEntries()?.size) ?: 0)) {
-            val shouldShowFabBadge = isHighlightEnabled && !isTablet
-            val sbHeightPx = statusBarHeight
+        if (!entries.isNullOrEmpty() && flagPositionData.pageNumber >= 0 && flagPositionData.pageNumber < ((featureBarController?.getEntries()?.size) ?: 0)) {
+            val shouldShowFabBadge = isHighlightEnabled && !isTablet()
+            val sbHeightPx = getStatusBarHeight()
             // 24dp in pixels, for example 72f at density 3.0.
             val fabSizePx = 24 * resources.displayMetrics.density
             // Values are computed on the calling thread. runOnUiThread runs the update at once
@@ -7763,7 +7794,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         val featureBar: FeatureBar = findViewById(R.id.featureBar)
         val toolLayoutView: ToolLayoutView? = findViewById(R.id.toolLayoutView)
         // Passes the current tool option, or null when no tool layout is present.
-        featureBar.showPanel(toolOption = toolLayoutView?.toolOption)
+        featureBar.showPanel()
         resetFeatureBar()
     }
 
@@ -7775,15 +7806,15 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
     override fun setPlaying(isPlayerActive: Boolean) {
         // Any player state other than -1 hides the audio view until it is ready.
-        if (ReaderManager.getInstance().localAudioPlayerState != -1) {
+        if (ReaderManager.getInstance().getLocalAudioPlayerState() != -1) {
             hideAudioUntilReady()
         }
         // Content stays locked for as long as the player is active.
-        vegaReaderViewModel.setContentLocked(isPlayerActive)
+        vegaReaderViewModel.contentLocked = isPlayerActive
         updateLayoutState(isPlayerActive)
     }
 
-    override fun saveStudyHighlight(highlightText: String, studyUserInfo: StudyUserInfo, studyHighlightLocation: StudyHighlightLocation) {
+    override fun saveStudyHighlight(highlightText: String, studyUserInfo: StudyUserInfo?, studyHighlightLocation: StudyHighlightLocation?) {
         // The result returns with code 106, which onActivityResult routes to the default branch.
         // The listener is set right after the activity starts, and each call replaces the previous
         // one.
@@ -7801,7 +7832,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 if (hasSelection()) {
                     vegaReaderViewModel.highlightsVisibleLive.value = true
                     val toolLayoutView: ToolLayoutView? = findViewById(R.id.toolLayoutView)
-                    if (toolLayoutView?.toolOption == ToolLayoutView.ToolOption.STUDY_GUIDE) {
+                    if (toolLayoutView?.getToolOption() == ToolLayoutView.ToolOption.STUDY_GUIDE) {
                         val layoutView: ToolLayoutView? = findViewById(R.id.toolLayoutView)
                         layoutView?.refreshStudyFragment()
                     } else {
@@ -7829,9 +7860,9 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
             override val authToken: HashMap<String, String>
                 get() {
-                    val result = SyncConfigurator.getHeaderMap()
+                    val result = SyncConfigurator.getHeaders()
                     // A null header map becomes an empty map, so this never returns null.
-                    return result ?: HashMap()
+                    return HashMap(result.orEmpty().mapNotNull { (key, value) -> value?.let { key to it } }.toMap())
                 }
         })
     }
@@ -8010,7 +8041,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             // These codes belong to the tool layout. They are dropped if that view is absent.
             2, 3, 6, 5 -> {
                 val toolLayoutView: ToolLayoutView? = findViewById(R.id.toolLayoutView)
-                toolLayoutView?.handleActivityResult(requestCode, resultCode, data)
+                toolLayoutView?.forwardActivityResult(requestCode, resultCode, data)
             }
             336 -> if (data != null && data.getBooleanExtra("SOCIAL_POST_CREATED", false)) {
                 vegaReaderViewModel.refreshSocialPosts()
@@ -8064,8 +8095,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // The audio book menu is cleared so the next book's menu is picked up, since onCreate only
         // sets it while it is null.
         DataManager.apply {
-            setAudioBookMenu(null)
-            setShowAudioSettingsView(false)
+            audioBookMenu = null
+            showAudioSettingsView = false
         }
 
         finishWithResult()
@@ -8089,7 +8120,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
         // Night mode is not followed when settings are disabled, theme 2 is active or the sidebar is open
         if (DataManager.isSettingsEnabled == false || DataManager.currentTheme == 2 ||
-            viewModel.isSidebarOpen()
+            viewModel.isSidebarOpen
         ) {
             return
         }
@@ -8104,16 +8135,16 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 // the night branch below sets together with theme 3.
                 if (viewModel.isCustomViewReady() && DataManager.currentTheme == 3) {
                     DataManager.apply {
-                        setCurrentTheme(1)
+                        currentTheme = 1
                     }
-                    viewModel.setCustomViewReady(false)
+                    viewModel.customViewReady = false
                     nightModeChanged = true
                 }
             }
             Configuration.UI_MODE_NIGHT_YES -> {
                 if (DataManager.currentTheme == 1) {
                     DataManager.currentTheme = 3
-                    viewModel.setCustomViewReady(true)
+                    viewModel.customViewReady = true
                     nightModeChanged = true
                 }
             }
@@ -8123,9 +8154,9 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         if (viewModel.isBookControllerSet && viewModel.hasBook() && nightModeChanged) {
             val newTheme = DataManager.currentTheme
             viewModel.setCurrentTheme(newTheme)
-            viewModel.getBookController().setThemeMode(newTheme)
+            viewModel.bookController.setThemeMode(newTheme)
             applyTheme(newTheme)
-            val configuration = viewModel.getReaderConfiguration()
+            val configuration = viewModel.readerConfiguration
             configuration.setBookTheme(newTheme)
         }
     }
@@ -8139,12 +8170,12 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // These flags must be stored before the social SDK check below reads isSocialEnabled. A
         // missing configuration leaves both false.
         DataManager.apply {
-            setSocialEnabled(configuration?.isSocialEnabled() ?: false)
-            setEnableSyleVikSettings(configuration?.isSyleVikEnabled() ?: false)
+            isSocialEnabled = configuration?.isSocialEnabled ?: false
+            enableSyleVikSettings = configuration?.isSyleVikEnabled ?: false
         }
 
         // Initialize the social SDK when social features are enabled
-        if (!MojoSdkInitializer.isInitialized() && DataManager.isSocialEnabled) {
+        if (!MojoSdkInitializer.isInitialized && DataManager.isSocialEnabled) {
             MojoSdkBootstrap().initialize(this)
         }
 
@@ -8161,7 +8192,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // finish() does not end onCreate. The let block below is skipped for a null configuration,
         // but receiver registration and coach-mark setup still run.
         if (configuration == null) {
-            showError("Book configuration Missing/Invalid")
+            showErrorDialog(this, "Book configuration Missing/Invalid")
             finish()
         }
 
@@ -8170,7 +8201,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         }
 
         configuration?.let { config ->
-            viewModel.setReaderConfiguration(config)
+            viewModel.readerConfiguration = config
 
             applyConfiguration(config)
 
@@ -8181,7 +8212,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
             // Book data arrives in a callback, so savedInstanceState is captured here and passed
             // on to openBook.
-            ReaderManager.fetchBookData(config.getBookId(), config.getCourseId(), object : ReaderManager.BookDataCallback {
+            ReaderManager.loadBookData(config.bookId, config.courseId, object : ReaderManager.BookDataCallback {
                 override fun onBookData(book: BookData?) {
 
                     // A null or invalid book only shows an error; the activity is not finished
@@ -8189,7 +8220,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     if (book != null && ReaderViewModel.isValidBook(book)) {
 
                         val startTime = System.currentTimeMillis()
-                        val bookToc = book.getBookToc()
+                        val bookToc = book.bookToc
 
                         if (bookToc != null) {
                             val sortOrderMap = BookReaderUtils.buildTocSortOrderMap(bookToc)
@@ -8200,13 +8231,13 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                             }
                         }
 
-                        updateOrientation(bookType = book.getBookType())
+                        updateOrientation(bookType = book.bookType)
 
                         // The path is plain concatenation of filesDir, the SDK content folder and
                         // the book id, with the separator added only before the id.
                         val bookPathFile =
                             java.io.File(filesDir.path + EpubExtractorService.getSDKBookContentFolder(
-                                this@VegaReaderActivity) + File.separator + book.getBookId()
+                                this@VegaReaderActivity) + File.separator + book.bookId
                             )
 
                         if (!bookPathFile.exists()) {
@@ -8214,16 +8245,16 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                         }
 
                         DataManager.apply {
-                            setBookDirPath(book.getFilePath())
-                            setEnableGotoPage(config.getEnableGotoPage())
-                            setContentSelectorMenu(book.getContentSelectorMenu())
+                            bookDirPath = book.filePath
+                            enableGotoPage = config.enableGotoPage
+                            contentSelectorMenu = book.contentSelectorMenu
                             // An audio book menu that is already set wins over the book's own
                             // menu.
                             if (DataManager.audioBookMenu == null)
-                                setAudioBookMenu(book.getAudioBookMenu())
+                                audioBookMenu = book.audioBookMenu
                         }
 
-                        viewModel.setPrintPageChildren(book.getPrintPageInfo())
+                        viewModel.printPageChildren = book.printPageInfo
                         // The go-to text control is always shown when go-to is enabled; the footer
                         // control is skipped while isGotoControlHidden is set.
                         if (viewModel.isGotoPageEnabled()) {
@@ -8251,7 +8282,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                         // above are in place.
                         openBook(config, savedInstanceState, book)
                     } else {
-                        showError("Book configuration Missing/Invalid")
+                        showErrorDialog(this@VegaReaderActivity, "Book configuration Missing/Invalid")
                     }
                 }
 
@@ -8276,7 +8307,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             registerReceiver(audioControlReceiver, filter)
         }
         //Handle CoachMark Key
-        CiteBookUtils.isCoachMarkEnabled().let { DataManager.apply { setCoachMarkEnabled(it) } }
+        CiteBookUtils.isCoachMarkEnabled().let { DataManager.apply { isCoachMarkEnabled = it } }
         coachMarkShown2 = false
 
         deferredAction = Runnable { showPendingCoachMark() }
@@ -8330,7 +8361,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             val externalLinkPageIdentifier = it.getExtras()?.getString("InternalLink") ?: ""
             // An InternalLink extra is only followed when it is non-blank and findPageForLink
             // finds it (not -1). Otherwise the intent is handled normally.
-            if (externalLinkPageIdentifier.isNotEmpty() && !StringUtils.isBlank(externalLinkPageIdentifier) && findPageForLink(
+            if (externalLinkPageIdentifier.isNotEmpty() && externalLinkPageIdentifier.isNotBlank() && findPageForLink(
                     externalLinkPageIdentifier
                 ) != -1
             ) {
@@ -8344,7 +8375,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             // Narration is re-checked for whatever page is current after the intent has been
             // handled.
             val currentSpineIndex =
-                viewModel.getBookController().getCurrentPageIndex()
+                viewModel.bookController.getCurrentPageIndex()
             val shouldStopNarration = viewModel.shouldStopNarration(currentSpineIndex)
             updateNarrationState(shouldStopNarration)
         }
@@ -8354,7 +8385,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         val progressBar = findViewById<ProgressBar>(R.id.progressBar)
 
         // Menu input is ignored while the progress bar is showing
-        if (isShowing(progressBar)) {
+        if (isViewShown(progressBar)) {
             return super.onOptionsItemSelected(item)
         }
 
@@ -8374,21 +8405,21 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                         if (tooltip != null) {
                             tooltip.dismiss()
                             val config =
-                                viewModel.getReaderConfiguration()
+                                viewModel.readerConfiguration
                             config
                                 .setResourceTooltipUserCanceled(true)
                         }
 
                         ReaderManager.openResources(
                             DataManager.productId,
-                            viewModel.getBookController().getCurrentPageIndex(),
+                            viewModel.bookController.getCurrentPageIndex(),
                             collectResourceLinks(),
-                            viewModel.getBook().title
+                            viewModel.book.title
                         )
                     }
                 }
                 R.id.action_search_menu -> {
-                    getAudioPlayerView()?.dismiss()
+                    dismissAudioPlayer()
                 }
                 R.id.action_media_overlay -> {
                     toggleMediaOverlay()
@@ -8397,8 +8428,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     // This item requires the book to be a CiteBook, and the current page index
                     // must be within its page list.
                     val page: CITBookPage =
-                        (viewModel.getBook() as CiteBook)
-                            .getCiteBookList()[viewModel.getBookController().getCurrentPageIndex()]
+                        (viewModel.book as CiteBook)
+                            .getCiteBookList()[viewModel.bookController.getCurrentPageIndex()]
                     CiteBookUtils.openHtmlView(
                         this,
                         page.path
@@ -8431,8 +8462,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             }
 
             // For PDFs, dismiss the custom highlight view after any menu selection
-            if (viewModel.getBook() is PDF) {
-                viewModel.getBookController().dismissCustomHighlightView()
+            if (viewModel.book is PDF) {
+                viewModel.bookController.dismissCustomHighlightView()
             }
         }
         return super.onOptionsItemSelected(item)
@@ -8441,13 +8472,13 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     override fun onPause() {
         if (viewModel.isBookControllerSet && viewModel.hasBook()) {
             ReadAloudController.setActive(false)
-            viewModel.getBookController().onPause()
+            viewModel.bookController.onPause()
             pausePlayback()
 
             // The audio player view survives rotation and is dismissed only when the activity is
             // actually leaving.
             if (!isChangingConfigurations) {
-                getAudioPlayerView()?.dismiss()
+                dismissAudioPlayer()
             }
 
             updateToolbarFonts()
@@ -8504,7 +8535,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             // highlight visibility.
             AppConfig.getFlag()?.let {
                 vegaReaderViewModel.highlightsVisibleLive.set(it)
-                AppConfig.setFlag(null)
+                AppConfig.flag = null
             }
             refreshReaderUi()
             updateFeatureBarState()
@@ -8556,12 +8587,12 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         outState.putBoolean(KEY_COACH_MARK_NEXT_CLICKED, coachMarkNextClicked)
         // The tool layout writes its own entries into the same bundle, so its keys must not clash
         // with the ones above.
-        findViewById<ToolLayoutView?>(R.id.toolLayoutView)?.saveState(outState)
+        findViewById<ToolLayoutView?>(R.id.toolLayoutView)?.saveToolState(outState)
     }
 
     override fun clearSelection() {
         val featureBar = findViewById<FeatureBar?>(R.id.featureBar)
-        featureBar?.pages = vegaReaderViewModel.pageStateProvider.buildPageStates()
+        featureBar?.setPages(vegaReaderViewModel.buildPageStates().getEntries())
         featureBar?.resetScrubber()
     }
 
@@ -8611,13 +8642,13 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         if (pageNumber == 1) {
             val featureBar = findViewById<FeatureBar>(R.id.featureBar)
             val toolLayoutView = findViewById<ToolLayoutView?>(R.id.toolLayoutView)
-            featureBar.showPanel(true, toolLayoutView?.getToolOption())
+            featureBar.showPanel(true)
         }
         else
         {
             val featureBar: FeatureBar = findViewById(R.id.featureBar)
             val toolLayoutView = findViewById<ToolLayoutView?>(R.id.toolLayoutView)
-            featureBar.showPanel(toolOption = toolLayoutView?.getToolOption())
+            featureBar.showPanel()
         }
 
         vegaReaderViewModel.setHasBook(pageNumber)
@@ -8791,7 +8822,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         vegaReaderViewModel.clearSyleVikSelection2()
     }
 
-    override fun reportPlayback(playbackId: String, position: Long?, duration: Long?, event: String) {
+    override fun reportPlayback(playbackId: String?, position: Long?, duration: Long?, event: String?) {
         sendPlaybackReport(playbackId, position, duration, event)
     }
 
@@ -8799,7 +8830,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // Posting to the main-looper handler lets background threads call this; the dialog appears
         // after the current main-thread message finishes.
         bookDetailHandler.post {
-            showErrorDialog(message)
+            showErrorDialog(this, message)
         }
     }
 
@@ -8818,7 +8849,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
     fun hasSavedItems(): Boolean {
         // A null list counts as no saved items.
-        return vegaReaderViewModel.getMoPars()?.isNotEmpty() == true
+        return vegaReaderViewModel.moPars?.isNotEmpty() == true
     }
 
     fun resetFeatureBar() {
@@ -8881,7 +8912,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     private fun onUnusedBooleanEvent(boolean: Boolean?) {}
 
     private fun refreshViewModelState() {
-        vegaReaderViewModel.setPageOffset(getOrientation())
+        vegaReaderViewModel.pageOffset = getOrientation()
     }
 
     private fun disableAutoHide() {
@@ -8899,5 +8930,259 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         findViewById<FeatureBar>(R.id.featureBar)?.animateStudyIcon(isGoneView)
     }
 
+    fun getViewModel(): ReaderViewModel = vegaReaderViewModel
+
+    /**
+     * Tablets show the tools in the side panel beside the page; phones open them over it.
+     */
+    fun hasSelection(): Boolean = isTablet()
+
+    fun isTabletLayout(): Boolean = isTablet()
+
+    /** The open book's type code (see getBookTypeCode). */
+    fun getBookType(): Int? = getBookTypeCode()
+
+    fun currentBookType(): Int? = getBookTypeCode()
+
+    fun getCurrentBookType(): Int? = getBookTypeCode()
+
+    fun forwardGetCount(): Int? = getBookTypeCode()
+
+    fun getLayoutMode(): Int? = getBookTypeCode()
+
+    private fun getOrientation(): Int = currentOrientation()
+
+    fun showView(view: View) {
+        view.show()
+    }
+
+    fun goneView(view: View) {
+        view.hide()
+    }
+
+    private fun hideView(view: View) {
+        view.makeInvisible()
+    }
+
+    fun isViewShown(view: View?): Boolean = view?.isViewVisible() == true
+
+    private fun isViewVisible(view: View?): Boolean = view?.isViewVisible() == true
+
+    fun getHandler(): Handler = handler
+
+    fun isHasHighlights(): Boolean = hasHighlights
+
+    fun setHasHighlights(hasHighlights: Boolean) {
+        this.hasHighlights = hasHighlights
+    }
+
+    fun getCourseManager(): ContentSelectorPopup? = courseManager
+
+    /** The content selector popup closes before the search tool opens over the page. */
+    fun prepareSearch() {
+        courseManager?.dismissPopup()
+    }
+
+    /** Tablets open the tool in the side panel. */
+    fun showToolOnActivity(toolOption: ToolLayoutView.ToolOption, flashcardInfo: StudyFragment.FlashcardInfo?) {
+        openToolLayout(toolOption, null, flashcardInfo, null, false)
+    }
+
+    /** Phones open the tool in its own screen. */
+    fun openToolOnActivity(mode: ToolLayoutView.ToolOption, flashcardInfo: StudyFragment.FlashcardInfo? = null) {
+        launchTool(mode, flashcardInfo, null)
+    }
+
+    /** The highlight markers are drawn again, e.g. in a new highlight colour. */
+    fun forwardRefreshAll() {
+        vegaReaderViewModel.bookController.refreshHighlightMarkers()
+    }
+
+    fun forwardRefreshAllDefault() {
+        forwardRefreshAll()
+    }
+
+    /** Read-along waits to start from the selection. */
+    fun forwardSetFlag(enabled: Boolean) {
+        vegaReaderViewModel.syleVikPending = enabled
+    }
+
+    fun forwardShowDialog(context: Context, coachMark: CoachMark, index: Int) {
+        showCoachMarkDialog(context, coachMark, index)
+    }
+
+    /** Closes the tool panel; closePanel also resets the feature bar's tool icons. */
+    private fun collapse(closePanel: Boolean = false) {
+        closeToolLayout(closePanel, false)
+    }
+
+    /** The type code of the book being opened (10 Epub, 11 PDF, 12 CiteBook, 13/14 PXE), as DataManager holds it. */
+    private fun getBasketType(): Int = DataManager.bookType
+
+    /** Opens the audio playlist panel expanded; an animated (user) open is also reported. */
+    private fun openAudioPanel(animate: Boolean) {
+        openAudioPlaylist(BottomSheetBehavior.STATE_EXPANDED, animate)
+    }
+
+    private fun isHighlightEnabled(): Boolean = DataManager.isHighlightEnabled
+
+    private fun isLandscape(): Boolean = currentOrientation() == Configuration.ORIENTATION_LANDSCAPE
+
+    /** Opens the book at the page with this index. */
+    private fun openPage(pageIndex: Int) {
+        vegaReaderViewModel.navigateToPageLocation(pageIndex, PageLocation(vegaReaderViewModel.bookController.getPage(pageIndex)))
+    }
+
+    /** On a phone a tool opens on its own screen. */
+    private fun selectTool(toolOption: ToolLayoutView.ToolOption?) {
+        toolOption?.let { launchTool(it, null, null) }
+    }
+
+    /** On a tablet a tool opens in the side panel beside the page. */
+    private fun showTool(toolOption: ToolLayoutView.ToolOption?, savedInstanceState: Bundle?) {
+        toolOption?.let { openToolLayout(it, savedInstanceState, null, null, false) }
+    }
+
+    /** Tablet: the tool opens in the side panel; refresh swaps in a new panel. */
+    private fun showToolLayout(
+        toolOption: ToolLayoutView.ToolOption,
+        searchInput: Bundle? = null,
+        flashcardInfo: StudyFragment.FlashcardInfo? = null,
+        refresh: Boolean = false
+    ) {
+        openToolLayout(toolOption, searchInput, flashcardInfo, null, refresh)
+    }
+
+    private fun showToolLayoutPanel(toolOption: ToolLayoutView.ToolOption, searchInput: Bundle?) {
+        openToolLayout(toolOption, searchInput, null, null, false)
+    }
+
+    /** Tablet: the tool opens in the side panel; summaryId is the social post to show. */
+    private fun openTool(
+        toolOption: ToolLayoutView.ToolOption,
+        searchInput: Bundle?,
+        flashcardInfo: StudyFragment.FlashcardInfo?,
+        summaryId: String?
+    ) {
+        openToolLayout(toolOption, searchInput, flashcardInfo, summaryId, false)
+    }
+
+    /** Phone: the tool opens on its own screen. */
+    private fun openToolFragment(toolOption: ToolLayoutView.ToolOption, flashcardInfo: StudyFragment.FlashcardInfo?) {
+        launchTool(toolOption, flashcardInfo, null)
+    }
+
+    private fun openStudyTool(toolOption: ToolLayoutView.ToolOption) {
+        launchTool(toolOption, null, null)
+    }
+
+    /** The badge shown on the content selector's new items. */
+    private fun getNewBadgeDrawable(): Int = R.drawable.ic_content_selector_new_badge
+
+    /** The home button leaves the reader the way Back does. */
+    private fun onCloseClicked(view: View) {
+        onBackPressed()
+    }
+
+    /** The location of the page with this id; null when the book has no such page. */
+    private fun findPageLocation(pageId: String): PageLocation? {
+        val page = Page()
+        page.id = pageId
+        val index = vegaReaderViewModel.bookController.getPageIndex(page)
+        return if (index < 0) null else PageLocation(vegaReaderViewModel.bookController.getPage(index))
+    }
+
+    /** The audio player reached its place again: read-along restarts from it. */
+    override fun refreshSyleVik() {
+        vegaReaderViewModel.startSyleVik()
+    }
+
+    override fun onTabletViewCollapsed(collapsed: Boolean) {
+        if (collapsed) startAutoHideTimer()
+    }
+
+    override fun onAudioPlayerClosed() {
+        dismissAudioPlayer()
+    }
+
+    /** Remote audio progress is kept in the book's history as its audio place. */
+    override fun updateAudioProgress(audioUrn: String?, position: Long?, duration: Long?, title: String?) {
+        updateAudioHistory(audioUrn, position, duration, title)
+    }
+
+    override fun onReady() {
+        onLoadingChanged(this, false)
+    }
+
+    override fun onLoadingChanged(isLoading: Boolean) {
+        onLoadingChanged(this, isLoading)
+    }
+
+    override fun onProgress(progress: Int) {}
+
+    override fun onPlaybackCompleted() {
+        onPlaybackComplete()
+    }
+
+    override fun onPlaybackError(t: Throwable) {
+        dismissAudioPlayer()
+    }
+
+    /** Public, as AudioFragmentListener declares it; the activity's own stop. */
+    public override fun onStop() {
+        super.onStop()
+    }
+
+    /** The home button leaves the reader. */
+    private fun onBackClicked(activity: VegaReaderActivity, v: View) {
+        activity.onBackPressed()
+    }
+
+    /** The reopen button expands the collapsed side panel. */
+    private fun onMenuClicked(activity: VegaReaderActivity, v: View) {
+        activity.expandSidePanel()
+    }
+
+    /** The page number text opens the go-to-page screen. */
+    private fun onGotoTextClicked(activity: VegaReaderActivity, v: View) {
+        activity.openGotoPage()
+    }
+
+    /** Opens the link in the app the device has for it; an empty MIME type leaves the type to the link. */
+    private fun openUrl(url: String, mimeType: String) {
+        val intent = Intent(Intent.ACTION_VIEW)
+        if (mimeType.isEmpty()) intent.data = Uri.parse(url) else intent.setDataAndType(Uri.parse(url), mimeType)
+        startActivity(intent)
+    }
+
+    private fun openExternalLink(url: String, mimeType: String) {
+        openUrl(url, mimeType)
+    }
+
+    /** A coach mark waits for the page to be shown. */
+    private fun setPendingFlag() {
+        coachMarkPending = true
+    }
+
     // endregion
+}
+
+internal fun setCoachMarkAlreadyShown(activity: VegaReaderActivity, shown: Boolean) {
+    activity.coachMarkAlreadyShown = shown
+}
+
+internal fun setCoachMarkShow(activity: VegaReaderActivity, show: Boolean) {
+    activity.coachMarkShow = show
+}
+
+internal fun setPendingFlag(activity: VegaReaderActivity, pending: Boolean) {
+    activity.coachMarkPending = pending
+}
+
+internal fun setCoachMarkSequenceIndex(activity: VegaReaderActivity, index: Int) {
+    activity.coachMarkSequenceIndex = index
+}
+
+internal fun setCoachMarkNextClicked(activity: VegaReaderActivity, clicked: Boolean) {
+    activity.coachMarkNextClicked = clicked
 }
