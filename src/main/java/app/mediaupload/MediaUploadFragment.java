@@ -60,7 +60,7 @@ import app.media.duration.MediaTimeUtil;
 import app.mediashare.MediaSharePresenter;
 import app.mediashare.MediaShareView;
 import app.ui.sorting.AnalyticsConstants;
-import app.uploadhost.UploadCallback;
+import upload.UploadCallback;
 import assessment.ui2.AssessmentFragment;
 import listener2.DelegatingPlaybackCallback;
 import listener2.LocalPlayback;
@@ -126,7 +126,7 @@ public class MediaUploadFragment extends AssessmentFragment implements MediaShar
     public void onMediaReady(MediaMetaData mediaMetaData) {
         // Metadata is dropped when the host activity does not implement UploadCallback.
         if (uploadCallback != null) {
-            uploadCallback.onMediaMetaDataReady(mediaMetaData);
+            uploadCallback.onMediaUploaded(mediaMetaData);
         }
     }
 
@@ -140,7 +140,7 @@ public class MediaUploadFragment extends AssessmentFragment implements MediaShar
     @Override
     public void showError(int title, int message) {
         DialogHelper.getInstance().showDialog(getActivity(), getString(title), getString(message), null,
-                DialogHelper.DialogCategory.ASSESSMENT, false);
+                DialogHelper.DialogType.ASSESSMENT, false);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class MediaUploadFragment extends AssessmentFragment implements MediaShar
                         }
                         mediaSummary.setMediaDetails(mediaDetails);
                         mediaSummary.setMediaOrigin(mediaItem.getMediaOrigin());
-                        presenter.updateMedia(sectionId, mediaID, mediaSummary, mediaType);
+                        presenter.updateVideo(sectionId, mediaID, mediaSummary, mediaType);
                     } else {
                         presenter.updateDocument(sectionId, mediaID, updatedTitle, updatedDescription);
                     }
@@ -258,7 +258,7 @@ public class MediaUploadFragment extends AssessmentFragment implements MediaShar
                 }
             } else {
                 DialogHelper.getInstance().showSimpleDialog(getContext(), getString(R.string.http_network_error),
-                        getString(R.string.http_check_network_connection), DialogHelper.DialogCategory.OTHERS, false);
+                        getString(R.string.http_check_network_connection), DialogHelper.DialogType.OTHERS, false);
             }
         }
     }
@@ -372,11 +372,11 @@ public class MediaUploadFragment extends AssessmentFragment implements MediaShar
             // The duration label is computed from the file itself, not taken from the bundle.
             recordDurationView.setText(MediaTimeUtil.formatMinSec(MediaTimeUtil.getMediaDuration(getActivity(), mediaUrl)));
             audioPlayerView.setEventListener(new RecordPlaybackListener());
-            audioPlayerView.initPlayer();
+            audioPlayerView.setUp();
             audioPlayerView.setRecordEnabled(false);
-            audioPlayerView.setPlayEnabled(true);
+            audioPlayerView.setPlaybackEnabled(true);
             audioPlayerView.setPlaying(false);
-            audioPlayerView.setSeekEnabled(false);
+            audioPlayerView.setProgressLocked(true);
             audioPlayback = new LocalPlayback(getActivity(), false);
             audioPlayerView.setPlayBack(audioPlayback);
         }
@@ -394,7 +394,7 @@ public class MediaUploadFragment extends AssessmentFragment implements MediaShar
             if (audioPlayerView != null && audioPlayerView.getCurrentPlaybackState() != 0) {
                 audioPlayerView.setCurrentPlaybackState(0);
                 audioPlayerView.setPlaying(false);
-                audioPlayerView.setSeekEnabled(false);
+                audioPlayerView.setProgressLocked(true);
                 recordDurationView.setVisibility(View.VISIBLE);
             }
         }
@@ -407,10 +407,10 @@ public class MediaUploadFragment extends AssessmentFragment implements MediaShar
             if (audioPlayback != null && !TextUtils.isEmpty(mediaUrl)) {
                 audioPlayerView.setPlaybackCompleted(false);
                 Track track = Track.create(mediaUrl, 0, null, "Record", null, Uri.parse(mediaUrl));
-                audioPlayback.play(track, true);
+                audioPlayback.playTrack(track, true);
                 audioPlayerView.setCurrentMediaTitle("");
                 audioPlayerView.setPlaying(true);
-                audioPlayerView.setSeekEnabled(true);
+                audioPlayerView.setProgressLocked(false);
                 // INVISIBLE rather than GONE keeps the label's space, so the layout does not shift
                 // during playback.
                 recordDurationView.setVisibility(View.INVISIBLE);
@@ -464,10 +464,10 @@ public class MediaUploadFragment extends AssessmentFragment implements MediaShar
             ActionBar actionBar = appCompatActivity.getSupportActionBar();
 
             if (actionBar != null) {
-                Drawable back = i2.h_2.f(getResources(), R.drawable.ic_arrow_back_24dp, null);
+                Drawable back = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_back_24dp, null);
                 if (back != null) {
-                    back = k2.a_2.r(back);
-                    k2.a_2.n(back, Color.BLACK);
+                    back = androidx.core.graphics.drawable.DrawableCompat.wrap(back);
+                    androidx.core.graphics.drawable.DrawableCompat.setTint(back, Color.BLACK);
                     actionBar.setHomeAsUpIndicator(back);
                 }
                 actionBar.setHomeActionContentDescription(R.string.a11y_close);
@@ -488,20 +488,20 @@ public class MediaUploadFragment extends AssessmentFragment implements MediaShar
         int dim = (int) DisplayUtils.getMinScreenDimension(context);
         if (url != null) {
             imageProgressBar.setVisibility(View.VISIBLE);
-            Glide.t(context).v(mediaThumbUrl).Z(dim, dim)
-                    .b0(R.drawable.media_background_placeholder)
-                    .j(R.drawable.media_background_placeholder)
-                    .E0(new RequestListener<Drawable>() {
+            Glide.with(context).load(mediaThumbUrl).override(dim, dim)
+                    .placeholder(R.drawable.media_background_placeholder)
+                    .error(R.drawable.media_background_placeholder)
+                    .listener(new RequestListener<Drawable>() {
                         // Returning false lets Glide still apply the error placeholder to the
                         // view.
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object o, f7.j_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object o, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                             imageProgressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object o, f7.j_2<Drawable> target, o6.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable drawable, Object o, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             // The play overlay is shown only after a successful load, and only for
                             // video and youtube.
                             imageProgressBar.setVisibility(View.GONE);
@@ -510,7 +510,7 @@ public class MediaUploadFragment extends AssessmentFragment implements MediaShar
                             return false;
                         }
 
-                    }).C0(thumbnailView);
+                    }).into(thumbnailView);
         }
     }
 
