@@ -5,11 +5,11 @@ package listeners
  */
 interface ChoiceEventListener {
 
-    fun onReset()
+    fun onChoicesCleared()
 
     fun onChoiceSelectionChanged(isSelected: Boolean, position: Int)
 
-    fun onFullStateChanged(isFull: Boolean, position: Int)
+    fun onChoiceHighlightChanged(isFull: Boolean, position: Int)
 
-    fun onLastSelectionChanged(lastSelected: Boolean?)
+    fun onChoiceFlagChanged(lastSelected: Boolean?)
 }

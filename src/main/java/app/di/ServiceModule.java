@@ -56,7 +56,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import app.assessment.policy.AssessmentPolicyServiceImpl;
 
-
+import app.question.mapping.AssessmentContentRenderer;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -141,7 +141,7 @@ public class ServiceModule {
     }
 
     Interceptor createAppInfoInterceptor() {
-        return new AuthHeaderInterceptor("", "");
+        return new AuthHeaderInterceptor(AssessmentContentRenderer.getAppPrefix(), AssessmentContentRenderer.getPackageAndVersion());
     }
 
     Interceptor createUserAgentInterceptor() {

@@ -71,7 +71,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
-import media.ContentTypeUtils;
+import app.media.ContentTypeUtil;
 
 import listeners.ChoiceEventListener;
 
@@ -1316,22 +1316,22 @@ public class SolbeVoFragment extends BaseSolbeVoFragment implements TelreRaQuest
                     case Configuration.ORIENTATION_PORTRAIT:
                         // In portrait the value passed is two thirds of the screen height, using
                         // integer math. For example, 2400 gives 800 * 2 = 1600.
-                        behavior.V(((int)getScreenHeight(getContext()))/3*2);
-                        behavior.N(false);
+                        behavior.setPeekHeight(((int)getScreenHeight(getContext()))/3*2);
+                        behavior.setHideable(false);
                         break;
                     case Configuration.ORIENTATION_LANDSCAPE:
-                        behavior.V((int)getScreenHeight(getContext()));
-                        behavior.N(true);
+                        behavior.setPeekHeight((int)getScreenHeight(getContext()));
+                        behavior.setHideable(true);
                         break;
                 }
 
-            behavior.o(new BottomSheetBehavior.BottomSheetCallback() {
+            behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
                 @Override
                 public void onStateChanged(View bottomSheet, int newState) {
                     // On STATE_DRAGGING, STATE_EXPANDED is passed back to the behavior.
                     if(newState == BottomSheetBehavior.STATE_DRAGGING){
-                        behavior.Z(BottomSheetBehavior.STATE_EXPANDED);
+                        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
 
                 }
@@ -2225,7 +2225,7 @@ public class SolbeVoFragment extends BaseSolbeVoFragment implements TelreRaQuest
                 if(answeredOptions != null) answeredOptions.clear();
                 if(getPlayerDuration() > 0) drawProgressTicks(quiz, getPlayerDuration());
                 String extension = VideoSourceFactory.getFileExtension(quizId);
-                int type = TextUtils.isEmpty(extension) ? ContentTypeUtils.getContentType(quizId) : ContentTypeUtils.getContentType("." + extension);
+                int type = TextUtils.isEmpty(extension) ? ContentTypeUtil.inferContentType(quizId) : ContentTypeUtil.inferContentType("." + extension);
                 boolean completed = "COMPLETED".equalsIgnoreCase(quiz.status);
                 // A completed quiz unlocks the whole seek bar. It restarts from 0 when no start
                 // position was given or progress was 100, unless a rotation is being restored.

@@ -217,7 +217,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
                 seekValue = seekBar.getProgress() * videoPlayer.getCurrentPosition() / 1000L;
                 videoPlayer.seekTo(seekValue);
 
-                if (currentInteraction != null && currentInteraction.interaction.prompt.pollItems.size()>0 && FORMATIVE_TYPE.equals(currentInteraction.interaction.prompt.pollItems.get(0).assessmentType)){
+                if (currentInteraction != null && currentInteraction.interaction.prompt.children.size()>0 && FORMATIVE_TYPE.equals(currentInteraction.interaction.prompt.children.get(0).type)){
                     expectingNewQuestion =true;
                 }
 
@@ -268,7 +268,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
 
                 case 2:
                     if (currentInteraction != null && currentInteraction.interaction != null) {
-                        if (currentInteraction.interaction.prompt.pollItems.size()>0 && FORMATIVE_TYPE.equals(currentInteraction.interaction.prompt.pollItems.get(0).assessmentType)){
+                        if (currentInteraction.interaction.prompt.children.size()>0 && FORMATIVE_TYPE.equals(currentInteraction.interaction.prompt.children.get(0).type)){
                             expectingNewQuestion = true;
                             resumeOffset = indexOfQuestion(currentQuestionId, quizDetails);
                         }
@@ -330,7 +330,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
                 case 0:
                 case 5:
                     if (currentInteraction != null && currentInteraction.interaction != null) {
-                        if (currentInteraction.interaction.prompt.pollItems.size()>0 && FORMATIVE_TYPE.equals(currentInteraction.interaction.prompt.pollItems.get(0).assessmentType)){
+                        if (currentInteraction.interaction.prompt.children.size()>0 && FORMATIVE_TYPE.equals(currentInteraction.interaction.prompt.children.get(0).type)){
                             expectingNewQuestion = true;
                             resumeOffset = indexOfQuestion(currentQuestionId, quizDetails);
                         }
@@ -583,9 +583,9 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
             allAnswered = true;
         }
 
-        if (currentInteraction.interaction.prompt.pollItems.size()>0 && currentInteraction.interaction.prompt.pollItems.get(0).assessmentType!=null){
+        if (currentInteraction.interaction.prompt.children.size()>0 && currentInteraction.interaction.prompt.children.get(0).type!=null){
 
-            String interactionType = currentInteraction.interaction.prompt.pollItems.get(0).assessmentType;
+            String interactionType = currentInteraction.interaction.prompt.children.get(0).type;
             if (interactionType != null && interactionType.equals(FORMATIVE_TYPE)){
                 Map<Integer, Boolean> retryCompletedQuestion = getRetryCompletedQuestions();
                 // The retry map also holds only true values, so once it covers every interaction
@@ -733,7 +733,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
         HashMap<Integer, Boolean> retryQuestionStatus = new HashMap<>();
         for (int index = 0; index != quiz.timedInteractions.size(); ++index) {
             for (int j = 0; j < quiz.timedInteractions.get(index).interaction.getContents().size(); j++) {
-                boolean completion = quiz.timedInteractions.get(index).interaction.contents.get(j).answered;
+                boolean completion = quiz.timedInteractions.get(index).interaction.contents.get(j).isHidden;
                 if (completion) {
                     retryQuestionStatus.put(index, true);
                     break;
@@ -754,22 +754,22 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
     private HashMap<Integer, Boolean> getRetryCompletedQuestions() {
         HashMap<Integer, Boolean> retryQuestionStatus = new HashMap<>();
         for (int index = 0; index != quiz.timedInteractions.size(); ++index) {
-            boolean completion = quiz.timedInteractions.get(index).interaction.prompt.pollItems.get(0).answered;
-            if (completion && currentInteraction != null && currentInteraction.interaction.prompt.pollItems.size()>0) {
-                QuizPollOption quizPollOption = currentInteraction.interaction.prompt.pollItems.get(0).pollOption;
+            boolean completion = quiz.timedInteractions.get(index).interaction.prompt.children.get(0).isMarked;
+            if (completion && currentInteraction != null && currentInteraction.interaction.prompt.children.size()>0) {
+                QuizPollOption quizPollOption = currentInteraction.interaction.prompt.children.get(0).quizPollOption;
                 String retryType = quizPollOption != null && quizPollOption.getRetrySettings() != null && quizPollOption.getRetrySettings().getType() != null ? quizPollOption.getRetrySettings().getType() : "" ;
                 if (retryType.equals(UNLIMITED_RETRY_TYPE)){
-                    boolean retryComlete = quiz.timedInteractions.get(index).interaction.prompt.pollItems.get(0).retryCompleted;
+                    boolean retryComlete = quiz.timedInteractions.get(index).interaction.prompt.children.get(0).isInline;
                     if(retryComlete){
                         retryQuestionStatus.put(index, true);
                     }
                 }
 
                 if (retryType.equals(FIXED_RETRY_TYPE)){
-                    boolean retryComlete = quiz.timedInteractions.get(index).interaction.prompt.pollItems.get(0).retryCompleted;
+                    boolean retryComlete = quiz.timedInteractions.get(index).interaction.prompt.children.get(0).isInline;
                     // FIXED retries are used up when the limit minus attemptCount is exactly 0,
                     // for example 3 attempts with attemptCount 3.
-                    boolean attemptsUsedUp = quizPollOption != null && quizPollOption.getRetrySettings() != null && quizPollOption.getRetrySettings().getAttempts() != null && quizPollOption.getRetrySettings().getAttempts() - quiz.timedInteractions.get(index).interaction.prompt.pollItems.get(0).attemptCount == 0;
+                    boolean attemptsUsedUp = quizPollOption != null && quizPollOption.getRetrySettings() != null && quizPollOption.getRetrySettings().getAttempts() != null && quizPollOption.getRetrySettings().getAttempts() - quiz.timedInteractions.get(index).interaction.prompt.children.get(0).level == 0;
                     if(retryComlete || attemptsUsedUp){
                         retryQuestionStatus.put(index, true);
                     }
@@ -787,7 +787,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
 
         // A formative card replays the last label the card sent, which decides again whether the
         // button is enabled.
-        if (currentInteraction.interaction.prompt.pollItems.size()>0 && FORMATIVE_TYPE.equals(currentInteraction.interaction.prompt.pollItems.get(0).assessmentType)&& actionLabel!=null){
+        if (currentInteraction.interaction.prompt.children.size()>0 && FORMATIVE_TYPE.equals(currentInteraction.interaction.prompt.children.get(0).type)&& actionLabel!=null){
             actionButton.setEnabled(false);
             onSubmitLabelChanged(actionLabel);
         }
@@ -877,7 +877,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
                 // True if any content of this interaction is answered. With no contents, the value
                 // from the previous tick is kept.
                 for (int j = 0; j < solbeVo.timedInteractions.get(startIdx).interaction.contents.size(); j++) {
-                      allAnswered =solbeVo.timedInteractions.get(startIdx).interaction.contents.get(j).answered;
+                      allAnswered =solbeVo.timedInteractions.get(startIdx).interaction.contents.get(j).isHidden;
                     if (allAnswered) {
                         break;
                     }
@@ -930,7 +930,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
                             int completeAnimation = 0;
                             for (int i = 0; i < progressTimeline.get((float) solbeVo.timedInteractions.get(setPos).timecode).size(); i++) {
                                 for (int j = 0; j < solbeVo.timedInteractions.get(setPos).interaction.contents.size(); j++) {
-                                    allAnswered = solbeVo.timedInteractions.get(setPos).interaction.contents.get(j).answered;
+                                    allAnswered = solbeVo.timedInteractions.get(setPos).interaction.contents.get(j).isHidden;
                                     if (allAnswered) {
                                         completeAnimation++;
                                         break;
@@ -958,7 +958,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
                                 int completeAnimation = 0;
                                 for (int i = 0; i < progressTimeline.get((float) solbeVo.timedInteractions.get(setPos).timecode).size(); i++) {
                                     for (int j = 0; j < solbeVo.timedInteractions.get(setPos).interaction.contents.size(); j++) {
-                                        allAnswered = solbeVo.timedInteractions.get(setPos).interaction.contents.get(j).answered;
+                                        allAnswered = solbeVo.timedInteractions.get(setPos).interaction.contents.get(j).isHidden;
                                         if (allAnswered) {
                                             completeAnimation++;
                                             break;
@@ -996,7 +996,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
                                    int completeAnimation = 0;
                                    for (int i = 0; i < progressTimeline.get((float) solbeVo.timedInteractions.get(setPos).timecode).size(); i++) {
                                        for (int j = 0; j < solbeVo.timedInteractions.get(setPos).interaction.contents.size(); j++) {
-                                           allAnswered = solbeVo.timedInteractions.get(setPos).interaction.contents.get(j).answered;
+                                           allAnswered = solbeVo.timedInteractions.get(setPos).interaction.contents.get(j).isHidden;
                                            if (allAnswered) {
                                                completeAnimation++;
                                                break;
@@ -1024,7 +1024,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
                                int completeAnimation = 0;
                                for (int i = 0; i < progressTimeline.get((float) solbeVo.timedInteractions.get(setPos).timecode).size(); i++) {
                                    for (int j = 0; j < solbeVo.timedInteractions.get(setPos).interaction.contents.size(); j++) {
-                                       allAnswered = solbeVo.timedInteractions.get(setPos).interaction.contents.get(j).answered;
+                                       allAnswered = solbeVo.timedInteractions.get(setPos).interaction.contents.get(j).isHidden;
                                        if (allAnswered) {
                                            completeAnimation++;
                                            break;
@@ -1261,7 +1261,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
         if (quiz == null) {
             return;
         }
-        if (hitIndex < quiz.getInteractionCount() && currentInteraction.interaction.prompt.pollItems.size()>0) {
+        if (hitIndex < quiz.getInteractionCount() && currentInteraction.interaction.prompt.children.size()>0) {
             int seekDuration = quiz.timedInteractions.get(hitIndex).timecode;
             int timecode = hitIndex != 0 ? quiz.timedInteractions.get(hitIndex - 1).timecode : 0;
             if (seekDuration != timecode) {
@@ -1341,7 +1341,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                navigationCallback.onQuestionNavigated(true, 0);
+                navigationCallback.onChoiceHighlightChanged(true, 0);
             }
         },  200L);
     }
@@ -1366,8 +1366,8 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
         if (summaryVisible) {
             hitIndex += 1;
         }
-        if (currentInteraction != null &&  currentInteraction.interaction.prompt.pollItems.size()>0) {
-            if (FORMATIVE_TYPE.equals(currentInteraction.interaction.prompt.pollItems.get(0).assessmentType)){
+        if (currentInteraction != null &&  currentInteraction.interaction.prompt.children.size()>0) {
+            if (FORMATIVE_TYPE.equals(currentInteraction.interaction.prompt.children.get(0).type)){
                 expectingNewQuestion = true ;
                 resumeOffset = indexOfQuestion(currentQuestionId, quizDetails);
             }
@@ -1444,7 +1444,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
         if (summaryVisible) {
             hitIndex += 1;
         }
-        if (hitIndex < quiz.getInteractionCount() && currentInteraction.interaction.prompt.pollItems.size()>0) {
+        if (hitIndex < quiz.getInteractionCount() && currentInteraction.interaction.prompt.children.size()>0) {
             int seekDuration = quiz.timedInteractions.get(hitIndex).timecode;
             int timecode = hitIndex != 0 ? quiz.timedInteractions.get(hitIndex - 1).timecode : 0;
             if (seekDuration != timecode) {
@@ -1616,23 +1616,23 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
         boolean allCorrect = false;
         int maxAttemps = 0;
         if (optionIds != null && !isCorrect) {
-            if (currentInteraction != null &&  currentInteraction.interaction.prompt.pollItems.size()>0) {
-                if (FORMATIVE_TYPE.equals(currentInteraction.interaction.prompt.pollItems.get(0).assessmentType)) {
-                    QuizPollOption quizPollOption = currentInteraction.interaction.prompt.pollItems.get(0).pollOption;
+            if (currentInteraction != null &&  currentInteraction.interaction.prompt.children.size()>0) {
+                if (FORMATIVE_TYPE.equals(currentInteraction.interaction.prompt.children.get(0).type)) {
+                    QuizPollOption quizPollOption = currentInteraction.interaction.prompt.children.get(0).quizPollOption;
                     // Retries left are the limit minus attemptCount, so 3 and 1 leave 2. A missing
                     // limit counts as 0, so a question that is not UNLIMITED and has no limit is
                     // never rechecked.
                     maxAttemps = quizPollOption != null && quizPollOption.getRetrySettings() != null && quizPollOption.getRetrySettings().getAttempts() != null ? quizPollOption.getRetrySettings().getAttempts() : 0;
-                    maxAttemps = maxAttemps - currentInteraction.interaction.prompt.pollItems.get(0).attemptCount;
+                    maxAttemps = maxAttemps - currentInteraction.interaction.prompt.children.get(0).level;
                     String retryType = quizPollOption != null && quizPollOption.getRetrySettings() != null && quizPollOption.getRetrySettings().getType() != null ? quizPollOption.getRetrySettings().getType() : "" ;
                     boolean flag = false;
                     if (retryType.equals(UNLIMITED_RETRY_TYPE)){
-                        if (!(currentInteraction.interaction.prompt.pollItems.get(0).retryCompleted)) {
+                        if (!(currentInteraction.interaction.prompt.children.get(0).isInline)) {
                             flag = host != null && host.checkCategory(questionId, optionIds);
                         }
                     }
                     else {
-                        if (!(currentInteraction.interaction.prompt.pollItems.get(0).retryCompleted) && maxAttemps != 0) {
+                        if (!(currentInteraction.interaction.prompt.children.get(0).isInline) && maxAttemps != 0) {
                             flag = host != null && host.checkCategory(questionId, optionIds);
                         }
                     }
@@ -1653,17 +1653,17 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
                     // While a formative question still has retries, any label other than NEXT or
                     // PAST becomes the uppercased submit text. That text reaches case SUBMIT only
                     // when it is exactly SUBMIT.
-                    if (currentInteraction != null &&  currentInteraction.interaction.prompt.pollItems.size()>0 && FORMATIVE_TYPE.equals(currentInteraction.interaction.prompt.pollItems.get(0).assessmentType)) {
+                    if (currentInteraction != null &&  currentInteraction.interaction.prompt.children.size()>0 && FORMATIVE_TYPE.equals(currentInteraction.interaction.prompt.children.get(0).type)) {
                         if (!label.equals("NEXT") && !label.equals("PAST")) {
-                            QuizPollOption quizPollOption = currentInteraction.interaction.prompt.pollItems.get(0).pollOption;
+                            QuizPollOption quizPollOption = currentInteraction.interaction.prompt.children.get(0).quizPollOption;
                             String retryType = quizPollOption != null && quizPollOption.getRetrySettings() != null && quizPollOption.getRetrySettings().getType() != null ? quizPollOption.getRetrySettings().getType() : "";
                             if (retryType.equals(UNLIMITED_RETRY_TYPE)) {
-                                if (!(currentInteraction.interaction.prompt.pollItems.get(0).retryCompleted)) {
+                                if (!(currentInteraction.interaction.prompt.children.get(0).isInline)) {
                                     label = getString(R.string.submit).toUpperCase();
                                 }
 
                             } else {
-                                if (!(currentInteraction.interaction.prompt.pollItems.get(0).retryCompleted) && maxAttemps != 0) {
+                                if (!(currentInteraction.interaction.prompt.children.get(0).isInline) && maxAttemps != 0) {
                                     label = getString(R.string.submit).toUpperCase();
                                 }
 
@@ -1718,18 +1718,18 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
         }
 
             else {
-                if (currentInteraction != null &&  currentInteraction.interaction.prompt.pollItems.size()>0 && FORMATIVE_TYPE.equals(currentInteraction.interaction.prompt.pollItems.get(0).assessmentType)){
+                if (currentInteraction != null &&  currentInteraction.interaction.prompt.children.size()>0 && FORMATIVE_TYPE.equals(currentInteraction.interaction.prompt.children.get(0).type)){
                     if (!label.equals("NEXT") && !label.equals("PAST")) {
-                        QuizPollOption quizPollOption = currentInteraction.interaction.prompt.pollItems.get(0).pollOption;
+                        QuizPollOption quizPollOption = currentInteraction.interaction.prompt.children.get(0).quizPollOption;
                         String retryType = quizPollOption != null && quizPollOption.getRetrySettings() != null && quizPollOption.getRetrySettings().getType() != null ?  quizPollOption.getRetrySettings().getType() : "";
                         if (retryType.equals(UNLIMITED_RETRY_TYPE)) {
-                            if (!(currentInteraction.interaction.prompt.pollItems.get(0).retryCompleted)) {
+                            if (!(currentInteraction.interaction.prompt.children.get(0).isInline)) {
                                 label = getString(R.string.submit).toUpperCase();
                             }
 
                         } else {
                             // On this path only retryCompleted is checked, not the attempts left.
-                            if (!(currentInteraction.interaction.prompt.pollItems.get(0).retryCompleted) ) {
+                            if (!(currentInteraction.interaction.prompt.children.get(0).isInline) ) {
                                 label = getString(R.string.submit).toUpperCase();
                             }
 

@@ -1,6 +1,24 @@
 package app.question.mapping
 
 import android.text.SpannableStringBuilder
+import android.text.TextUtils
+import com.dratetia.assessment.citeassessment.model.feedback.Settings
+import com.dratetia.assessment.citeassessment.model.feedback.State
+import com.dratetia.assessment.citeassessment.model.questionresponse.AssessmentQuestionItem
+import com.dratetia.assessment.citeassessment.model.questionresponse.AssessmentQuestionState
+import com.dratetia.assessment.citeassessment.model.questionresponse.AssessmentQuestionsPartsChoices
+import com.dratetia.assessment.citeassessment.model.questionresponse.AssessmentQuestionsResponse
+import com.dratetia.assessment.citeassessment.model.table.McqContent
+import com.dratetia.assessment.citeassessment.model.table.SDGraphContent
+import com.dratetia.assessment.citeassessment.model.table.XYCursorContent
+import com.dratetia.assessment.models.Choice
+import com.dratetia.assessment.models.DisplayItems
+import com.dratetia.assessment.models.FeedBack
+import com.dratetia.assessment.models.SingleDisplayItem
+import com.dratetia.assessment.models.assessment.AssessmentData
+import com.dratetia.assessment.models.assessment.GraphData
+import com.dratetia.assessment.models.assessment.McqData
+import com.google.gson.Gson
 import com.dratetia.assessment.citeassessment.model.table.CiteContent
 import com.dratetia.assessment.citeassessment.model.table.ImageContent
 import com.dratetia.assessment.citeassessment.model.table.MathMLContent
@@ -73,6 +91,192 @@ object AssessmentDisplayBuilder {
         val start = builder?.length ?: 0
         val text = parseQuestionContent(contents, builder)
         return if (text.length == start && defaultText != null) text.append(defaultText) else text
+    }
+
+    /**
+     * The display items of a CITE (pre-PUF) question response, built as QuestionDisplayMapper
+     * builds those of a PUF response: the title, then each part's items in source order (a null
+     * or empty partId keeps every part, otherwise the parts whose id starts with it). A null
+     * response gives empty display items.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun buildDisplayItems(
+        response: AssessmentQuestionsResponse?,
+        isQuestionLearningAidsOpen: Boolean = false,
+        isReview: Boolean = false,
+        partId: String? = null
+    ): DisplayItems {
+        val displayItems = DisplayItems()
+        if (response != null) {
+            displayItems.questionHelpItems = response.learningAids
+            populateDisplayItems(response, displayItems, isQuestionLearningAidsOpen, isReview, partId)
+        }
+        return displayItems
+    }
+
+    /**
+     * Fills the caller's display items from the response (see buildDisplayItems), leaving its
+     * question help items as they are. A null response leaves them unchanged.
+     */
+    @JvmStatic
+    fun populateDisplayItems(
+        response: AssessmentQuestionsResponse?,
+        displayItems: DisplayItems,
+        isQuestionLearningAidsOpen: Boolean,
+        isReview: Boolean,
+        partId: String?
+    ): DisplayItems {
+        if (response == null) return displayItems
+        val displayItemList = ArrayList<SingleDisplayItem>()
+        val state = response.state
+        val assessmentItem = response.assessmentItem
+        if (assessmentItem != null) {
+            buildTitleItem(assessmentItem, response.settings, state)?.let { displayItemList.add(it) }
+            var parts = assessmentItem.body?.parts
+            if (parts != null) {
+                if (!TextUtils.isEmpty(partId)) {
+                    parts = parts.filter { it.id?.startsWith(partId.orEmpty()) == true }
+                }
+                for (part in parts) {
+                    addPartItems(part.content, part.id, if (isReview) null else assessmentItem.state, displayItemList)
+                }
+            }
+            displayItems.canMoveNext = QuestionDisplayMapper.hasCompletedPart(state)
+        }
+        QuestionDisplayMapper.applyItemSettings(displayItemList, response.settings)
+        displayItems.displayItems = displayItemList
+        if (isQuestionLearningAidsOpen) {
+            QuestionDisplayMapper.applyPartState(displayItems, state)
+        }
+        displayItems.setQuestionHelp(isQuestionLearningAidsOpen)
+        displayItems.tdxState = state?.status
+        return displayItems
+    }
+
+    /** The text of the content, as the statement of a sample answer or a card. */
+    @JvmStatic
+    fun toSpannable(contents: List<CiteContent>): SpannableStringBuilder = parseQuestionContent(contents, null)
+
+    /**
+     * The title item: the display title's text (else the plain title), then ": " and the
+     * instructions' text when there are any, with the response's points. No text, no item.
+     */
+    private fun buildTitleItem(item: AssessmentQuestionItem, settings: Settings?, state: State?): SingleDisplayItem? {
+        val titleBuilder = SpannableStringBuilder()
+        val displayTitle = item.displayTitle
+        if (displayTitle != null) {
+            for (title in displayTitle) title.content?.let { parseQuestionContent(it, titleBuilder) }
+        } else if (!item.title.isNullOrEmpty()) {
+            titleBuilder.append(item.title)
+        }
+        val instructions = item.instructions?.content?.let { parseQuestionContent(it, null) }
+        if (!instructions.isNullOrEmpty()) {
+            if (titleBuilder.isNotEmpty()) titleBuilder.append(": ")
+            titleBuilder.append(instructions)
+        }
+        if (titleBuilder.isEmpty()) return null
+        val titleData = AssessmentData()
+        titleData.assessmentType = 0
+        titleData.statement = titleBuilder
+        val singleDisplayItem = SingleDisplayItem()
+        singleDisplayItem.assessmentDataList.add(titleData)
+        singleDisplayItem.grading = settings?.grading
+        if (state != null) {
+            singleDisplayItem.pointsEarned = if (state.pointsEarned >= 0f) state.pointsEarned else -1f
+        }
+        if (settings != null) {
+            singleDisplayItem.points = if (settings.maxScore >= 0f) settings.maxScore.toInt() else -1
+            singleDisplayItem.pointsAvailable = singleDisplayItem.points
+        }
+        return singleDisplayItem
+    }
+
+    /**
+     * The items of one part: its plain content (text, paragraphs, images, math) as one statement,
+     * followed in the same item by its question (multiple choice, graph); tables become items of
+     * their own. A part whose question has no view here shows its statement only.
+     */
+    private fun addPartItems(
+        contents: List<CiteContent>?,
+        partId: String?,
+        questionState: AssessmentQuestionState?,
+        displayItemList: ArrayList<SingleDisplayItem>
+    ) {
+        contents ?: return
+        val item = SingleDisplayItem()
+        val statementContents = ArrayList<CiteContent>()
+        for (content in contents) {
+            when (content.type) {
+                "multipleChoiceInteraction" -> item.assessmentDataList.add(
+                    buildMcqData(content as McqContent, questionState, partId)
+                )
+                "sdGrapherInteraction", "xycursor" -> item.assessmentDataList.add(buildGraphData(content))
+                "table", "accountingTableInteraction" -> buildTableDisplayData(content, partId, null)?.forEach { table ->
+                    table.tableData.assessmentType = 7
+                    displayItemList.add(SingleDisplayItem().apply { assessmentDataList.add(table.tableData) })
+                }
+                else -> statementContents.add(content)
+            }
+        }
+        val statement = parseQuestionContent(statementContents, null)
+        if (statement.isNotEmpty()) {
+            val statementData = AssessmentData()
+            statementData.assessmentType = 6
+            statementData.statement = statement
+            statementData.problemStatementComponents = ArrayList(buildTextData(statementContents))
+            item.assessmentDataList.add(0, statementData)
+        }
+        if (item.assessmentDataList.isNotEmpty()) displayItemList.add(item)
+    }
+
+    /**
+     * The choices of a multiple-choice content, each with the text of its content ("A. ", "B. " ...
+     * before it for alpha labels). Choices named in the saved input of the question are selected.
+     */
+    private fun buildMcqData(content: McqContent, questionState: AssessmentQuestionState?, partId: String?): McqData {
+        val questionId = content.id ?: partId
+        val mcqData = McqData()
+        mcqData.id = questionId
+        mcqData.assessmentType = 1
+        mcqData.maxChoices = content.maxChoices?.toIntOrNull() ?: 0
+        val savedValue = questionState?.inputs
+            ?.firstOrNull { it.id != null && it.id.equals(questionId, ignoreCase = true) }?.value
+        val choices = ArrayList<Choice>()
+        content.choices?.forEachIndexed { index, partsChoice: AssessmentQuestionsPartsChoices ->
+            val choice = Choice()
+            choice.id = if (!partsChoice.id.isNullOrEmpty()) partsChoice.id else "choice_$index"
+            choice.setCiteQuestion(true)
+            choice.choiceType = 6
+            val text = SpannableStringBuilder()
+            if (content.labelType?.startsWith("alpha") == true) text.append("${(65 + index).toChar()}. ")
+            partsChoice.content?.let { parseQuestionContent(it, text) }
+            choice.setVal(text)
+            val selected = savedValue != null && savedValue.contains(choice.id)
+            choice.setSelected(selected)
+            choice.setCorrect(selected)
+            choices.add(choice)
+        }
+        mcqData.choices = choices
+        if (questionId != null) {
+            mcqData.quizFeedBackMapper = hashMapOf(questionId to FeedBack())
+        }
+        return mcqData
+    }
+
+    /** The graph of an sd-graph (type 5) or xy-cursor (type 20) content, its settings as JSON. */
+    private fun buildGraphData(content: CiteContent): GraphData {
+        val graphData = GraphData()
+        graphData.id = content.id
+        graphData.type = content.type
+        graphData.assessmentType = if ("xycursor" == content.type) 20 else 5
+        graphData.sdGraphJson = Gson().toJson(content)
+        graphData.graphId = when (content) {
+            is XYCursorContent -> content.graphId
+            is SDGraphContent -> content.graphID
+            else -> null
+        }
+        return graphData
     }
 
     private fun collectTextData(contents: List<CiteContent>?, textDataList: MutableList<TextData>) {

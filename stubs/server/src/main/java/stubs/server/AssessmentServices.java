@@ -432,8 +432,23 @@ final class AssessmentServices {
             JsonArray questions = new JsonArray();
             for (JsonObject i : items()) {
                 JsonObject q = i.getAsJsonArray("parts").get(0).getAsJsonObject().deepCopy();
-                q.remove("answer");
+                String key = q.remove("answer").getAsString();
                 q.addProperty("questionId", str(i, "urn"));
+                q.addProperty("title", str(q, "prompt"));
+                q.addProperty("cuepoint", 10 * (questions.size() + 1));
+                // the student's state: what was answered, how often, and the key once it was shown
+                JsonObject saved = store.get("solbevo", r.user() + "/" + r.var("assignmentId") + "/" + str(i, "urn"));
+                q.addProperty("answered", saved != null);
+                q.addProperty("attempts", saved == null ? 0 : saved.get("attempts").getAsInt());
+                JsonArray choices = new JsonArray();
+                JsonArray options = q.has("options") ? q.getAsJsonArray("options") : new JsonArray();
+                for (int n = 0; n < options.size(); n++) {
+                    String option = options.get(n).getAsString();
+                    choices.add(obj("order", n, "answerId", option, "title", option,
+                            "studentAnswered", saved != null && option.equalsIgnoreCase(String.valueOf(str(saved, "answer")).trim()),
+                            "correctAnswer", saved != null && saved.has("correctAnswerId") && option.equals(key)));
+                }
+                q.add("answers", choices);
                 questions.add(q);
             }
             return obj("assignmentId", r.var("assignmentId"), "questions", questions);

@@ -26,6 +26,7 @@ public class Content implements Parcelable {
   public boolean isHidden;
   public QuizPollOption quizPollOption;
   public String type;
+  public String questionType;
   public Integer level;
   public boolean isMarked;
   public String alternateText;

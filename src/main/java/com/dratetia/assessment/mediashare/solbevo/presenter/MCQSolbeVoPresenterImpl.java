@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.common.presenter.DisposablePresenter;
@@ -31,7 +31,7 @@ import app.di.AssessmentManager;
 import app.rx.android.AndroidSchedulers;
 import app.ui.sorting.AnalyticsConstants;
 
-import quizview.VideoQuizView;
+import quiz.QuizEventListener;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -43,14 +43,14 @@ import retrofit2.Response;
 
 import observers.ResultObserver;
 
-import transcode.TranscodeHelper;
+import auth.AuthRequester;
 
 import io.reactivex.schedulers.Schedulers;
 
-public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements q_2 {
+public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements LifecycleObserver {
     private static final String LOG_TAG = "MCQSolbeVoPresenterImpl";
 
-    private VideoQuizView view;
+    private QuizEventListener view;
     private Lifecycle lifecycleOwner;
 
     private SolbeVoDetails quizDetails;
@@ -70,7 +70,7 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements q_2 
      */
     private AutobahnEventData eventData;
 
-    public MCQSolbeVoPresenterImpl(VideoQuizView view, Lifecycle lifecycleOwner) {
+    public MCQSolbeVoPresenterImpl(QuizEventListener view, Lifecycle lifecycleOwner) {
         this.view = view;
         this.lifecycleOwner = lifecycleOwner;
     }
@@ -221,7 +221,7 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements q_2 
 
                             updateQuizView(mediaShareAssignmentStatus,courseId,progress);
                             // The start event is tracked after the quiz view has been built.
-                            view.trackScreenEvent(buildAnalyticsBundle(courseId,assignmentID,assessmentTitle,AnalyticsConstants.ActionType.STARTED.getName()));
+                            view.logMediaShareEvent(buildAnalyticsBundle(courseId,assignmentID,assessmentTitle,AnalyticsConstants.ActionType.STARTED.getName()));
                         }
                     }
 
@@ -258,8 +258,8 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements q_2 
                 // source URL.
                 if ("Video".equalsIgnoreCase(mediaEntry.getMediaType())) {
                     if(mediaEntry.getTranscodeRefId() != null) {
-                        TranscodeHelper.init();
-                        TranscodeHelper.fetchStreamUrls(mediaEntry.getTranscodeRefId(), courseId,
+                        AuthRequester.init();
+                        AuthRequester.requestAuth(mediaEntry.getTranscodeRefId(), courseId,
                                 new ResultObserver<AuthResponse>() {
                                     @Override
                                     public void onNext(AuthResponse authResponse) {
@@ -463,9 +463,9 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements q_2 
                     progress = Math.max(progress, lastQuestionAnswered);
                 }
 
-                view.showQuiz(quizDetails, quiz, progress);
+                view.onQuizLoaded(quizDetails, quiz, progress);
             } else {
-                view.finishQuiz();
+                view.onQuizFinished();
             }
         }
     }
@@ -532,8 +532,8 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements q_2 
                         // The view hears about the save only for a non-null response, and
                         // onAnswerSaved always runs before afterAnswerSaved.
                         if(saveQuiz != null) {
-                            view.onAnswerSaved(saveQuiz, answer, questionId);
-                            view.afterAnswerSaved();
+                            view.saveAnswer(saveQuiz, answer, questionId);
+                            view.resetState();
                         }
                     }
 
@@ -574,9 +574,9 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements q_2 
                             String startDate = eventData.getStartDate() != null ? AppUtils.convertSlashDate(eventData.getStartDate()) : null;
                             // The completion event is tracked before the screen is finished, and
                             // the screen event after it.
-                            view.trackAssessmentEvent(buildAnalyticsParams(courseId,assignmentID,assessmentTitle,assessmentId,eventData.getSubmittedId(),attemptId,startDate,AnalyticsConstants.ActionType.COMPLETED.getName()));
-                            view.finishQuiz();
-                            view.trackScreenEvent(buildAnalyticsBundle(courseId,assignmentID,assessmentTitle,AnalyticsConstants.ActionType.COMPLETED.getName()));
+                            view.setEventValues(buildAnalyticsParams(courseId,assignmentID,assessmentTitle,assessmentId,eventData.getSubmittedId(),attemptId,startDate,AnalyticsConstants.ActionType.COMPLETED.getName()));
+                            view.onQuizFinished();
+                            view.logMediaShareEvent(buildAnalyticsBundle(courseId,assignmentID,assessmentTitle,AnalyticsConstants.ActionType.COMPLETED.getName()));
                         }
                     }
 
@@ -586,7 +586,7 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements q_2 
                         // A quiz already SUBMITTED_AS_FINAL treats a failed submit as done. The
                         // screen closes with no dialog and no error log.
                         if("SUBMITTED_AS_FINAL".equalsIgnoreCase(status)){
-                            view.finishQuiz();
+                            view.onQuizFinished();
                         } else {
                             AddLogger.error(LOG_TAG, "submitQuiz Error: "+e.toString());
                             view.showErrorDialog(R.string.label_server_error,R.string.message_server_error);

@@ -5,7 +5,7 @@ import com.dratetia.assessment.tdxassessment.service.gson.ConfigAdapter
 import com.google.gson.GsonBuilder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,9 +33,9 @@ class TableDataParserTest {
         assertEquals("part-1", table.partId)
         // 40 + 4 * width, at least 125; the spanned header counts as the default width 50 in its first column
         assertEquals(listOf(240, 360), table.widthMapper.toList())
-        // a blank makes the table interactive and is listed under its id
+        // a blank makes the table interactive and is listed under its id; unanswered, it has no data yet
         assertFalse(table.isStatic)
         assertEquals(listOf("i1"), table.mapIds)
-        assertTrue(table.dataMapper.containsKey("i1"))
+        assertNull(table.dataMapper)
     }
 }

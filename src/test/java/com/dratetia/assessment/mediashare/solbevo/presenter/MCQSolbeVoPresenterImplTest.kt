@@ -1,0 +1,81 @@
+package com.dratetia.assessment.mediashare.solbevo.presenter
+
+import android.os.Bundle
+import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import app.di.AssessmentSession
+import com.dratetia.assessment.mediashare.service.models.solbevo.SaveQuiz
+import com.dratetia.assessment.mediashare.service.response.solbevo.SolbeVoDetails
+import com.dratetia.assessment.mediashare.solbevo.data.SolbeVo
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import quiz.QuizEventListener
+import stubs.server.StubServer
+
+/**
+ * J49 through the video quiz screen's presenter: an answer saved, then the quiz loaded again shows
+ * it (question answered, the picked choice marked right) at the questions' cue points.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MCQSolbeVoPresenterImplTest {
+    private val server = StubServer.start(0)
+
+    @After
+    fun stop() = server.stop()
+
+    private class Screen : QuizEventListener, LifecycleOwner {
+        val registry = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
+        override val lifecycle: Lifecycle get() = registry
+        var quiz: SolbeVo? = null
+        var saved = 0
+        var errors = 0
+        override fun showProgress() {}
+        override fun hideProgress() {}
+        override fun showErrorDialog(title: Int, message: Int) { errors++ }
+        override fun onQuizLoaded(details: SolbeVoDetails, quiz: SolbeVo, currentItemIndex: Int) { this.quiz = quiz }
+        override fun onQuizFinished() {}
+        override fun saveAnswer(answer: SaveQuiz, quizId: String, type: String) { saved++ }
+        override fun resetState() {}
+        override fun setEventValues(values: HashMap<String, String>) {}
+        override fun logMediaShareEvent(bundle: Bundle) {}
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun aSavedAnswerShowsWhenTheQuizLoadsAgain() {
+        AssessmentSession(server).initialize()
+        val screen = Screen()
+        val presenter = MCQSolbeVoPresenterImpl(screen, screen.lifecycle)
+        presenter.submitAnswer("course-1", "vq-1", "item-1", "Energy")
+        waitFor { screen.saved > 0 || screen.errors > 0 }
+        assertEquals(1, screen.saved)
+
+        presenter.loadQuizDetails("course-1", "vq-1", "vq-1", "Waves", 0)
+        waitFor { screen.quiz != null || screen.errors > 0 }
+        val interactions = screen.quiz!!.timedInteractions
+        assertEquals(listOf(10000L, 20000L), interactions.map { it.timecode.toLong() })
+        val first = interactions[0].interaction
+        assertEquals("What does a wave carry?", first.prompt.children[0].text)
+        assertTrue(first.prompt.children[0].isMarked)
+        assertEquals("A.  Energy", first.contents[0].children[0].text)
+        assertTrue(first.contents[0].isHidden && first.contents[0].isInline)
+        assertFalse(first.contents[1].isHidden)
+        assertFalse(interactions[1].interaction.prompt.children[0].isMarked)
+        presenter.onDestroy()
+    }
+}
