@@ -38,7 +38,7 @@ public class JournalSummaryLoader extends InjectionTarget {
         String ssoSessionToken = AppContext.getInstance().getSessionToken();
         Request request = chain.request();
         return chain.proceed(
-                request.newBuilder().i(CiteConstants.ssoSessionHeader, ssoSessionToken)
+                request.newBuilder().header(CiteConstants.ssoSessionHeader, ssoSessionToken)
                         .method(request.method(), request.body())
                         .build()
         );

@@ -844,7 +844,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                 } else {
                     minimizedView.getBackground()
                             .setColorFilter(ContextCompat.getColor(getContext(),
-                                    ViewUtils.toPlayerTheme(theme).newContextualBackground), PorterDuff.Mode.SRC_ATOP);
+                                    ViewUtils.toPlayerTheme(theme).getNewContextualBackground()), PorterDuff.Mode.SRC_ATOP);
                 }
             }
         }

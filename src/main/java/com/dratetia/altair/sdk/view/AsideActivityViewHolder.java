@@ -307,7 +307,7 @@ public class AsideActivityViewHolder extends BaseHolder implements View.OnLongCl
                         textView.setDefaultSelectionColor(selectionColor);
                         textView.setThemeMode(mode);
                         newInfo = createHighlightInfo(0, 0, textView);
-                        Element2 elementItem = getElementForView(textView, this.elementItem);
+                        Element2 elementItem = findElementForView(textView, this.elementItem);
                         ViewUtils.applyTextSelection(elementItem, textView);
                         selectionListener.updateHighlight(elementItem, newInfo);
                         activeTextView = textView;
@@ -458,7 +458,7 @@ public class AsideActivityViewHolder extends BaseHolder implements View.OnLongCl
         boolean isTouchInRange = selection.offsetInSelection(selectionIndex);
         if (textView.isSpanAt(textView.getText(), selectionIndex))
             return false;
-        ContentBase elementItem = getElementForView(textView, this.elementItem);
+        ContentBase elementItem = findElementForView(textView, this.elementItem);
         // A press inside an existing highlight opens its note, but not for instructor notes. A
         // press outside starts a new selection at the touch point with the design colour, and only
         // when the last bind was active.

@@ -720,7 +720,7 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
 
         } else if (rootContainer.getChildAt(currentIndex) instanceof PoetryView) {
 
-            ((PoetryView) rootContainer.getChildAt(currentIndex)).applyResourceHighlights(highlight);
+            ((PoetryView) rootContainer.getChildAt(currentIndex)).applyHighlight2(highlight);
 
             // Poetry applies the highlight itself, and the walk always goes on to a following
             // child.
@@ -1464,7 +1464,7 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
                     } else if (rootContainer.getChildAt(i) instanceof SurveyView) {
                         ((SurveyView) rootContainer.getChildAt(i)).refreshHighlights(citHighlight);
                     } else if (rootContainer.getChildAt(i) instanceof GraphView) {
-                        ((GraphView) rootContainer.getChildAt(i)).resetHighlights(citHighlight);
+                        ((GraphView) rootContainer.getChildAt(i)).removeHighlight(citHighlight);
                     } else if (rootContainer.getChildAt(i) instanceof UcaView) {
                         ((UcaView) rootContainer.getChildAt(i)).removeHighlight(citHighlight);
                     } else if (rootContainer.getChildAt(i) instanceof SlideShowView) {
@@ -1895,7 +1895,7 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
                         ((FigureView) rootContainer.getChildAt(i)).enableSelectableChildren();
                     } else if (childLayout instanceof MathMlContentView) {
 
-                        ((MathMlContentView) childLayout).clearHighlights();
+                        ((MathMlContentView) childLayout).clearSelectionHighlights();
                     } else if (childLayout instanceof SurveyView) {
 
                         ((SurveyView) childLayout).clearSelections();

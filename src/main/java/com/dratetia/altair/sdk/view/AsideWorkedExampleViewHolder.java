@@ -775,7 +775,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
                     ensureSelectionColor();
 
                     selectedTextView.setCursorActive(false);
-                    ((MathMlContentView) list).applySelectionColor(selectableTextView, selectionColor);
+                    ((MathMlContentView) list).applyHighlightColor(selectableTextView, selectionColor);
                     return true;
                 }
             }
@@ -786,7 +786,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
                     ensureSelectionColor();
 
                     selectedTextView.setCursorActive(false);
-                    ((SurveyView) list).applySelectionColor(selectableTextView, selectionColor);
+                    ((SurveyView) list).selectWithColor(selectableTextView, selectionColor);
                     return true;
                 }
             }
@@ -797,7 +797,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
                     ensureSelectionColor();
 
                     selectedTextView.setCursorActive(false);
-                    ((GraphView) list).applySelectionColor(selectableTextView, selectionColor);
+                    ((GraphView) list).applyHighlightColor(selectableTextView, selectionColor);
                     return true;
                 }
             }
@@ -808,7 +808,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
                     ensureSelectionColor();
 
                     selectedTextView.setCursorActive(false);
-                    ((UcaView) list).applySelectionColor(selectableTextView, selectionColor);
+                    ((UcaView) list).highlightSelection(selectableTextView, selectionColor);
                     return true;
                 }
             }
@@ -819,7 +819,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
                     ensureSelectionColor();
 
                     selectedTextView.setCursorActive(false);
-                    ((SlideShowView) list).applySelectionColor(selectableTextView, selectionColor);
+                    ((SlideShowView) list).applyHighlightColor(selectableTextView, selectionColor);
                     return true;
                 }
             }
@@ -830,7 +830,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
                     ensureSelectionColor();
 
                     selectedTextView.setCursorActive(false);
-                    ((TimelineView) list).applySelectionColor(selectableTextView, selectionColor);
+                    ((TimelineView) list).applyHighlightColor(selectableTextView, selectionColor);
                     return true;
                 }
             }
@@ -863,7 +863,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
                     ensureSelectionColor();
 
                     selectedTextView.setCursorActive(false);
-                    ((HtmlTableView) list).applySelectionColor(selectableTextView, selectionColor);
+                    ((HtmlTableView) list).setHighlightColorAndApply(selectableTextView, selectionColor);
                     return true;
                 }
             }
@@ -902,32 +902,32 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
             }
             if (contentLayout.getChildAt(pIndex) instanceof MathMlContentView) {
                 MathMlContentView mathMlContentView = (MathMlContentView) contentLayout.getChildAt(pIndex);
-                mathMlContentView.applySelectionColor(null, selectedColor);
+                mathMlContentView.applyHighlightColor(null, selectedColor);
                 return null;
             }
             if (contentLayout.getChildAt(pIndex) instanceof SurveyView) {
                 SurveyView svView = (SurveyView) contentLayout.getChildAt(pIndex);
-                svView.applySelectionColor(null, selectedColor);
+                svView.selectWithColor(null, selectedColor);
                 return null;
             }
             if (contentLayout.getChildAt(pIndex) instanceof GraphView) {
                 GraphView graphView = (GraphView) contentLayout.getChildAt(pIndex);
-                graphView.applySelectionColor(null, selectedColor);
+                graphView.applyHighlightColor(null, selectedColor);
                 return null;
             }
             if (contentLayout.getChildAt(pIndex) instanceof UcaView) {
                 UcaView ucaView = (UcaView) contentLayout.getChildAt(pIndex);
-                ucaView.applySelectionColor(null, selectedColor);
+                ucaView.highlightSelection(null, selectedColor);
                 return null;
             }
             if (contentLayout.getChildAt(pIndex) instanceof SlideShowView) {
                 SlideShowView slideShowView = (SlideShowView) contentLayout.getChildAt(pIndex);
-                slideShowView.applySelectionColor(null, selectedColor);
+                slideShowView.applyHighlightColor(null, selectedColor);
                 return null;
             }
             if (contentLayout.getChildAt(pIndex) instanceof TimelineView) {
                 TimelineView timelineView = (TimelineView) contentLayout.getChildAt(pIndex);
-                timelineView.applySelectionColor(null, selectedColor);
+                timelineView.applyHighlightColor(null, selectedColor);
                 return null;
             }
 
@@ -939,7 +939,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
 
             if (contentLayout.getChildAt(pIndex) instanceof HtmlTableView) {
                 HtmlTableView t = (HtmlTableView) contentLayout.getChildAt(pIndex);
-                t.applySelectionColor(null, selectedColor);
+                t.setHighlightColorAndApply(null, selectedColor);
                 return null;
             }
             if (contentLayout.getChildAt(pIndex) instanceof PoetryView) {
@@ -1041,28 +1041,28 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
                             }
                         }
                     } else if (listItem instanceof FigureView) {
-                        ((FigureView) listItem).activateSelection();
+                        ((FigureView) listItem).enableSelectableChildren();
                     } else if (listItem instanceof MathMlContentView) {
-                        ((MathMlContentView) listItem).activateSelection();
+                        ((MathMlContentView) listItem).clearSelectionHighlights();
                     } else if (listItem instanceof SurveyView) {
-                        ((SurveyView) listItem).activateSelection();
+                        ((SurveyView) listItem).clearSelections();
                     } else if (listItem instanceof GraphView) {
-                        ((GraphView) listItem).activateSelection();
+                        ((GraphView) listItem).resetSelectionStates();
                     } else if (listItem instanceof UcaView) {
-                        ((UcaView) listItem).activateSelection();
+                        ((UcaView) listItem).clearHighlights();
                     } else if (listItem instanceof SlideShowView) {
-                        ((SlideShowView) listItem).activateSelection();
+                        ((SlideShowView) listItem).resetSelectionState();
                     } else if (listItem instanceof TimelineView) {
-                        ((TimelineView) listItem).activateSelection();
+                        ((TimelineView) listItem).clearSelections();
                     } else if (listItem instanceof VideoView) {
-                        ((VideoView) listItem).activateSelection();
+                        ((VideoView) listItem).resetHighlightVisibility();
                     } else if (listItem instanceof DialogueView) {
-                        ((DialogueView) listItem).activateSelection();
+                        ((DialogueView) listItem).restoreSelections();
                     } else if (listItem instanceof HtmlTableView) {
-                        ((HtmlTableView) listItem).activateSelection();
+                        ((HtmlTableView) listItem).clearSelections();
                     }
                 } else if (contentLayout.getChildAt(pIndex) instanceof PoetryView) {
-                    ((PoetryView) contentLayout.getChildAt(pIndex)).activateSelection();
+                    ((PoetryView) contentLayout.getChildAt(pIndex)).enableSelectedViews();
                 }
             }
         }
@@ -1187,7 +1187,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
     }
 
     private void applyHighlightToView(CITHighlight highlight, List<String> resourceIds, SelectableTextView textView, String resourceId) {
-        textView.setDefaultSelectionColor(ViewUtils.colorForHighlight(highlight, getDesign(), mode));
+        textView.setDefaultSelectionColor(ViewUtils.getHighlightColor(highlight, getDesign(), mode));
         textView.setThemeMode(mode);
         textView.setCursorActive(false);
         // The first and last ids decide how much of this view is covered. With a start of 4, an
@@ -1366,42 +1366,42 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
                     }
                 } else if (contentLayout.getChildAt(currentIndex + 1) instanceof SurveyView) {
                     SurveyView svView = (SurveyView) contentLayout.getChildAt(currentIndex + 1);
-                    svView.applyHighlights(highlight);
+                    svView.applyHighlight(highlight);
                     int index = contentLayout.indexOfChild((LinearLayout) list.getChildAt(0).getParent());
                     if (index != -1 && contentLayout.getChildCount() > currentIndex + 2) {
                         highlightFromIndex(highlight, resourceId, currentIndex + 1, resourceIds);
                     }
                 } else if (contentLayout.getChildAt(currentIndex + 1) instanceof GraphView) {
                     GraphView graphView = (GraphView) contentLayout.getChildAt(currentIndex + 1);
-                    graphView.applyHighlights(highlight);
+                    graphView.applyHighlight(highlight);
                     int index = contentLayout.indexOfChild((LinearLayout) list.getChildAt(0).getParent());
                     if (index != -1 && contentLayout.getChildCount() > currentIndex + 2) {
                         highlightFromIndex(highlight, resourceId, currentIndex + 1, resourceIds);
                     }
                 } else if (contentLayout.getChildAt(currentIndex + 1) instanceof UcaView) {
                     UcaView ucaView = (UcaView) contentLayout.getChildAt(currentIndex + 1);
-                    ucaView.applyHighlights(highlight);
+                    ucaView.applyHighlight(highlight);
                     int index = contentLayout.indexOfChild((LinearLayout) list.getChildAt(0).getParent());
                     if (index != -1 && contentLayout.getChildCount() > currentIndex + 2) {
                         highlightFromIndex(highlight, resourceId, currentIndex + 1, resourceIds);
                     }
                 } else if (contentLayout.getChildAt(currentIndex + 1) instanceof SlideShowView) {
                     SlideShowView slideShowView = (SlideShowView) contentLayout.getChildAt(currentIndex + 1);
-                    slideShowView.applyHighlights(highlight);
+                    slideShowView.applyHighlight(highlight);
                     int index = contentLayout.indexOfChild((LinearLayout) list.getChildAt(0).getParent());
                     if (index != -1 && contentLayout.getChildCount() > currentIndex + 2) {
                         highlightFromIndex(highlight, resourceId, currentIndex + 1, resourceIds);
                     }
                 } else if (contentLayout.getChildAt(currentIndex + 1) instanceof TimelineView) {
                     TimelineView timelineView = (TimelineView) contentLayout.getChildAt(currentIndex + 1);
-                    timelineView.applyHighlights(highlight);
+                    timelineView.refreshHighlight(highlight);
                     int index = contentLayout.indexOfChild((LinearLayout) list.getChildAt(0).getParent());
                     if (index != -1 && contentLayout.getChildCount() > currentIndex + 2) {
                         highlightFromIndex(highlight, resourceId, currentIndex + 1, resourceIds);
                     }
                 } else if (contentLayout.getChildAt(currentIndex + 1) instanceof VideoView) {
                     VideoView videoView = (VideoView) contentLayout.getChildAt(currentIndex + 1);
-                    videoView.applyHighlights(highlight);
+                    videoView.applyHighlight(highlight);
                     int index = contentLayout.indexOfChild((LinearLayout) list.getChildAt(0).getParent());
                     if (index != -1 && contentLayout.getChildCount() > currentIndex + 2) {
                         highlightFromIndex(highlight, resourceId, currentIndex + 1, resourceIds);
@@ -1415,7 +1415,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
                     }
                 } else if (contentLayout.getChildAt(currentIndex + 1) instanceof HtmlTableView) {
                     HtmlTableView t = (HtmlTableView) contentLayout.getChildAt(currentIndex + 1);
-                    t.applyHighlights(highlight);
+                    t.applyHighlight(highlight);
                     int index = contentLayout.indexOfChild((LinearLayout) list.getChildAt(0).getParent());
                     if (index != -1 && contentLayout.getChildCount() > currentIndex + 2) {
                         highlightFromIndex(highlight, resourceId, currentIndex + 1, resourceIds);

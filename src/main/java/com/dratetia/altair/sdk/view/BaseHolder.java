@@ -1134,6 +1134,26 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
         return null;
     }
 
+    /**
+     * Rows shown as one card (highlight mode): the first row gets the card's top corners, the last
+     * its bottom corners, a single row all four, rows in between none. positionType is
+     * ContentAdapter's 1 first, 2 middle, 3 last, 4 only.
+     */
+    public void applyRoundedBackground(boolean rounded, int positionType) {
+        if (!rounded) {
+            return;
+        }
+        if (positionType == 1) {
+            itemView.setBackgroundResource(R.drawable.altair_rounded_top_corner);
+        } else if (positionType == 3) {
+            itemView.setBackgroundResource(R.drawable.altair_rounded_bottom_corner);
+        } else if (positionType == 4) {
+            itemView.setBackgroundResource(R.drawable.altair_rounded_corner);
+        } else {
+            itemView.setBackground(null);
+        }
+    }
+
     public void applyBlockStyle(View view, Element2 element) {
         Context context = view.getContext();
         String styleName = element.getTagName() + "." + ViewUtils.normalizeClassName(element.getClassName2());
@@ -1459,7 +1479,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
      */
     public void setResourceTextIfMatch(String query, List<String> secondarygroupQuery, PageElementRef pageElementRef, MathMlTextView pageTextView) {
         if (query != null && pageElementRef.getContentUrn()!= null && query.contains(pageElementRef.getContentUrn())) {
-            pageTextView.setText(pageElementRef.getLabel());
+            pageTextView.setText(pageElementRef.getPageNumber());
             pageTextView.setTag(R.string.resource_id, pageElementRef.getContentUrn());
             pageTextView.setVisibility(View.VISIBLE);
             setPageNumberStyle(pageTextView);
@@ -1469,7 +1489,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
         if (secondarygroupQuery != null) {
             for (int i = 0; i < secondarygroupQuery.size(); i++) {
                 if (pageElementRef.getContentUrn() != null && secondarygroupQuery.get(i).contains(pageElementRef.getContentUrn())) {
-                    pageTextView.setText(pageElementRef.getLabel());
+                    pageTextView.setText(pageElementRef.getPageNumber());
                     pageTextView.setTag(R.string.resource_id, pageElementRef.getContentUrn());
                     pageTextView.setVisibility(View.VISIBLE);
                     setPageNumberStyle(pageTextView);

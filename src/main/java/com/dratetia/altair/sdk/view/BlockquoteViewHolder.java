@@ -6,7 +6,7 @@ import app.content.Element2;
 import app.content.PageElementRef;
 import app.content.TextElement2;
 import app.cite.reader.AppState;
-import app.core.AppContext;
+import di.AppContext;
 import cursor.CursorStateListener;
 import app.highlight.ViewHierarchyInfo;
 import app.markup.parse.CiteConstants;

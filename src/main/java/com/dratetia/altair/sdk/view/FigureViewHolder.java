@@ -168,7 +168,7 @@ public class FigureViewHolder extends BaseHolder {
 
 	@Override
 	public void onContentUnbound() {
-		figureView.unbind();
+		figureView.applyTextScale();
 	}
 
 	@Override

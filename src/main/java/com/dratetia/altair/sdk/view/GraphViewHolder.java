@@ -73,10 +73,10 @@ public class GraphViewHolder extends BaseHolder implements View.OnClickListener 
         graphView.setAppDesignType(getDesign());
         graphView.setHighlightConfig(highlightConfig);
         graphView.setThemeMode(mode);
-        graphView.setInteractive(isInteractive);
+        graphView.setHighlightEnabled(isInteractive);
         graphView.setTextSelectionListener(selectionListener);
         // Relies on every element with type code 1017 being a ListElement, or the cast throws.
-        graphView.bindGraph(this, (ListElement) element);
+        graphView.bindElement(this, (ListElement) element);
 
         // If a view cache exists, mark it stale so it is collected again
         if (viewCache != null) {
@@ -106,12 +106,12 @@ public class GraphViewHolder extends BaseHolder implements View.OnClickListener 
 
     @Override
     protected void onResourceBound(PageElementRef pageElementRef) {
-        graphView.setPageRef(pageElementRef);
+        graphView.bindGraphData(pageElementRef);
     }
 
     @Override
     protected void onResourceNotFound(String search) {
-        graphView.highlightMatches(search);
+        graphView.applyTextValue(search);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class GraphViewHolder extends BaseHolder implements View.OnClickListener 
 
     @Override
     public void onContentUnbound() {
-        graphView.clearContent();
+        graphView.applyScaleToViews();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class GraphViewHolder extends BaseHolder implements View.OnClickListener 
     @Override
     protected HighlightInfo createHighlightInfoAt(int position) {
         // GraphView shows the info itself
-        graphView.showInfoAt(null, position);
+        graphView.applyHighlightColor(null, position);
         // Always returns null, whatever the position.
         return null;
     }
@@ -156,7 +156,7 @@ public class GraphViewHolder extends BaseHolder implements View.OnClickListener 
     @Override
     protected View createHighlightView(String text, int startOffset, int endOffset, int highlightLayer) {
         // GraphView creates its own highlight views
-        return graphView.createHighlightView(text, startOffset, endOffset, highlightLayer);
+        return graphView.addHighlightView(text, startOffset, endOffset, highlightLayer);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class GraphViewHolder extends BaseHolder implements View.OnClickListener 
     @Override
     protected void onHighlightUpdated(CITHighlight highlight) {
         if(highlight!=null) {
-            graphView.updateHighlight(highlight);
+            graphView.applyHighlight(highlight);
         }
      }
 
@@ -184,12 +184,12 @@ public class GraphViewHolder extends BaseHolder implements View.OnClickListener 
 
     @Override
     protected void onBindStarted() {
-        graphView.reset();
+        graphView.resetSelectionStates();
     }
 
     @Override
     protected boolean hasPendingHighlight() {
-        return graphView.isPending();
+        return graphView.hasActiveSelection();
     }
 
     @Override

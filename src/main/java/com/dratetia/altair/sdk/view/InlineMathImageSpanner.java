@@ -40,7 +40,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import cache.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
@@ -157,7 +157,7 @@ public class InlineMathImageSpanner {
             // two-thirds 720. A 1000x200 image becomes 800x160. With a 500 px view (limit 400 <
             // 540), it becomes 720x144. A 600 px image in that narrow view is left as it is.
             if (imageWidth > textViewWidth) {
-                int screenWidth = ViewUtils.getScreenWidth();
+                int screenWidth = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
                 int screenHalfWidth = screenWidth / 2;
                 int actualWidth = screenWidth * 2 / 3;
                 if (textViewWidth > screenHalfWidth) {
@@ -240,7 +240,7 @@ public class InlineMathImageSpanner {
             // Width comes from a dimension resource, not from the view, so this path needs no
             // layout. A null scaled result skips the insert.
             float width = context.getResources().getDimension(R.dimen.inline_image_width);
-            Bitmap scaledBitmap = ImageUtils2.helpers.scaleToWidth(width, resource);
+            Bitmap scaledBitmap = ImageUtils2.ImageHelpers.scaleBitmap((float) width, resource);
             if (scaledBitmap == null) {
                 return;
             }

@@ -617,7 +617,7 @@ public class LearningObjectiveViewHolder extends BaseHolder implements View.OnLo
                             HighlightInfo info = createHighlightInfo(0, 0, nestedTextView);
 
                             // Find the element for this view
-                            Element2 element = findElementForView(mathTextView, this.item.getNestedGroup());
+                            Element2 element = (Element2) findElementForView(mathTextView, this.item.getNestedGroup());
                             // Apply this new state of the selection to the element BEFORE we add
                             // the highlight...
                             ViewUtils.applyTextSelection(element, nestedTextView);
@@ -643,7 +643,7 @@ public class LearningObjectiveViewHolder extends BaseHolder implements View.OnLo
     protected View createHighlightView(String href, int color, int startOffset, int endOffset) {
 
         this.selectionColor = color;
-        View view = findViewByHref((ViewGroup) this.parentView, href, color, startOffset, endOffset);
+        View view = applyHighlightToView((ViewGroup) this.parentView, href, color, startOffset, endOffset);
         if (view instanceof SelectableTextView) {
             activeTextView = (SelectableTextView) view;
         }

@@ -159,16 +159,16 @@ public class MatchingViewHolder extends BaseHolder implements View.OnClickListen
 		}
 		// A new listener is set on every bind, replacing the one from the last bind.
 		matchingImage.setOnClickListener(this::onImageClick);
-		if (matchingContent.getCaption() != null) {
-			caption.setItem(matchingContent.getCaption(), styleConfig);
-			caption.setTag(R.string.tag_element, matchingContent.getCaption());
+		if (matchingContent.getCaptionElement() != null) {
+			caption.setItem(matchingContent.getCaptionElement(), styleConfig);
+			caption.setTag(R.string.tag_element, matchingContent.getCaptionElement());
 		} else {
 			caption.setVisibility(View.GONE);
 		}
 		if (matchingContent.getCredits() != null) {
 			credits.setVisibility(View.VISIBLE);
-			setHtmlText(credits, (TextElement2) matchingContent.getCaption());
-			credits.setTag(R.string.tag_element, matchingContent.getCaption());
+			setHtmlText(credits, (TextElement2) matchingContent.getCredits());
+			credits.setTag(R.string.tag_element, matchingContent.getCredits());
 		} else {
 			credits.setVisibility(View.GONE);
 		}

@@ -59,7 +59,7 @@ public class MathMlTextViewHolder extends BaseHolder {
             this.lineSpacing = lineSpacing;
             applyElementStyleOrReset(contentView, element);
             contentView.setAppDesignType(getDesign());
-            contentView.bindElement(element, isSplit, baseTextSize, showHeadingTextViewNumbers);
+            contentView.bind(element, isSplit, baseTextSize, showHeadingTextViewNumbers);
             contentView.setAllCapsValue(shouldApplyCustomHeadingFormatting);
             contentView.setTextSelectionListerner(textSelectionListener);
             contentView.setHighlightConfig(config);
@@ -99,12 +99,12 @@ public class MathMlTextViewHolder extends BaseHolder {
 
     @Override
     public void onContentUnbound() {
-        contentView.onContentUnbound();
+        contentView.applyTextScale();
     }
 
     @Override
     public void onViewRecycled() {
-        contentView.onViewRecycled();
+        contentView.clearSearchHighlightsAndAllCaps();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class MathMlTextViewHolder extends BaseHolder {
 
     @Override
     protected Element2 getCurrentElement() {
-        return contentView.getElement();
+        return (Element2) contentView.getElement();
     }
 
 
@@ -128,13 +128,13 @@ public class MathMlTextViewHolder extends BaseHolder {
     @Override
     protected HighlightInfo createHighlightInfoAt(int touchX) {
         // The content view call runs for its effect only. This holder always returns null.
-        contentView.createHighlightInfoAt(null,touchX);
+        contentView.applyHighlightColor(null,touchX);
         return null;
     }
 
     @Override
     protected View createHighlightView(String text, int startOffset, int endOffset, int indicatorLabel) {
-        return contentView.createHighlightView(text, startOffset, endOffset, indicatorLabel);
+        return contentView.getOrCreateResourceView(text, startOffset, endOffset, indicatorLabel);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class MathMlTextViewHolder extends BaseHolder {
     @Override
     protected void onHighlightUpdated(CITHighlight highlight) {
         if (highlight != null) {
-            contentView.updateHighlight(highlight);
+            contentView.applyHighlights(highlight);
         }
     }
 
@@ -161,24 +161,24 @@ public class MathMlTextViewHolder extends BaseHolder {
 
     @Override
     protected void onBindStarted() {
-        contentView.onBindStarted();
+        contentView.clearSelectionHighlights();
     }
 
 
     @Override
     protected boolean hasPendingHighlight() {
-        return contentView.hasPendingHighlight();
+        return contentView.isActiveSelectionSelected();
     }
 
 
     @Override
     protected void onResourceBound(PageElementRef pageRef) {
-        contentView.onResourceBound(pageRef);
+        contentView.bindPageNumber(pageRef);
     }
 
     @Override
     protected void onResourceNotFound(String sref) {
-        contentView.onResourceNotFound(sref);
+        contentView.applyHighlightText(sref);
 
     }
 }

@@ -268,6 +268,6 @@ public class McqElementViewHolder extends BaseHolder implements View.OnClickList
 
     @Override
     protected void onResourceBound(PageElementRef pageElementRef) {
-        setResourceTextIfMatch(this.element.getResourceName(),this.element.getResourceTags(), pageElementRef,pageNumberText);
+        setResourceTextIfMatch(this.element.getCaption(),this.element.getClassNames(), pageElementRef,pageNumberText);
     }
 }

@@ -108,7 +108,7 @@ public class SelectableTextAdapter extends RecyclerView.Adapter<TextViewHolder> 
                     boolean isResourceMatch = currentHighlight.getSelectedResourceIds().contains(items.get(position).getResourceid());
 
                     if (isResourceMatch) {
-                        textView.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(currentHighlight, designType, colorIndex));
+                        textView.setDefaultSelectionColor(ViewUtils.getHighlightColor(currentHighlight, designType, colorIndex));
                         textView.setThemeMode(host.getMode());
                         textView.setCursorActive(false);
                         // Four cases depend on whether this item starts the span, ends it, does
@@ -150,14 +150,14 @@ public class SelectableTextAdapter extends RecyclerView.Adapter<TextViewHolder> 
                 Pattern p = Pattern.compile(Pattern.quote(searchText), Pattern.CASE_INSENSITIVE);
                 Matcher m = p.matcher(text);
                 if (designType == DesignVariant.DESIGN_1) {
-                    ViewUtils.highlightMatches(textView, sp, m, CiteConstants.yellow, -1, colorIndex);
+                    ViewUtils.applyMathSpansToView(textView, sp, m, CiteConstants.yellow, -1, colorIndex);
                 } else {
                     if (colorIndex == 3) {
-                        ViewUtils.highlightMatches(textView, sp, m, CiteConstants.translucentWhite, CiteConstants.offWhite, colorIndex);
+                        ViewUtils.applyMathSpansToView(textView, sp, m, CiteConstants.translucentWhite, CiteConstants.offWhite, colorIndex);
                     } else if (colorIndex == 2) {
-                        ViewUtils.highlightMatches(textView, sp, m, CiteConstants.faintNavy, CiteConstants.darkNavy, colorIndex);
+                        ViewUtils.applyMathSpansToView(textView, sp, m, CiteConstants.faintNavy, CiteConstants.darkNavy, colorIndex);
                     } else {
-                        ViewUtils.highlightMatches(textView, sp, m, CiteConstants.translucentNavy, CiteConstants.navy, colorIndex);
+                        ViewUtils.applyMathSpansToView(textView, sp, m, CiteConstants.translucentNavy, CiteConstants.navy, colorIndex);
                     }
                 }
                 textView.setText(sp);

@@ -67,11 +67,11 @@ public class SlideShowHolder extends BaseHolder implements View.OnClickListener 
         slideShowView.setAppDesignType(getDesign());
         slideShowView.setHighlightConfig(highlightConfig);
         slideShowView.setThemeMode(mode);
-        slideShowView.setSelectionEnabled(isTextSelectable);
+        slideShowView.setLongClickEnabled(isTextSelectable);
         slideShowView.setTextSelectionListener(selectionListener);
         // The cast relies on elements of type 1008 being BoxElement instances; any other class
         // throws ClassCastException.
-        slideShowView.bindSlideShowElement(this, (BoxElement) e, scaleValue, isTablet, isAllCaps);
+        slideShowView.bindSlideShow(this, (BoxElement) e, scaleValue, isTablet, isAllCaps);
 		// Only an existing map is marked stale. A map that was never built is collected on the
 		// first request anyway.
 		if(viewMap != null){
@@ -103,22 +103,22 @@ public class SlideShowHolder extends BaseHolder implements View.OnClickListener 
 
     @Override
     protected void onResourceBound(PageElementRef ref) {
-        slideShowView.reportCitPage(ref);
+        slideShowView.setCallback(ref);
     }
 
     @Override
     protected void onHighlightRemoved(CITHighlight citHighlight) {
-        slideShowView.removeHighlight(citHighlight);
+        slideShowView.updateHighlights(citHighlight);
     }
 
     @Override
     public void onContentUnbound() {
-        slideShowView.applyScaleValue();
+        slideShowView.applyLineSpacing();
     }
 
     @Override
     public void onViewRecycled() {
-        slideShowView.applyAllCapsValue();
+        slideShowView.applyAlignment();
     }
 
     @Override
@@ -138,13 +138,13 @@ public class SlideShowHolder extends BaseHolder implements View.OnClickListener 
 
     @Override
     protected HighlightInfo createHighlightInfoAt(int highlightId) {
-        slideShowView.setHighlightColor(null, highlightId);
+        slideShowView.applyHighlightColor(null, highlightId);
         return null;
     }
 
     @Override
     protected View createHighlightView(String highlightedText, int highlightStart, int highlightEnd, int highlightId) {
-        return slideShowView.addTextViewForResource(highlightedText, highlightStart, highlightEnd, highlightId);
+        return slideShowView.findHighlightTarget(highlightedText, highlightStart, highlightEnd, highlightId);
     }
 
     @Override
@@ -173,12 +173,12 @@ public class SlideShowHolder extends BaseHolder implements View.OnClickListener 
 
     @Override
     protected void onBindStarted() {
-        slideShowView.resetHighlightVisibility();
+        slideShowView.resetSelectionState();
     }
 
     @Override
     protected boolean hasPendingHighlight() {
-        return slideShowView.hasActiveSelection();
+        return slideShowView.isSelectionActive();
     }
 
     @Override
@@ -188,6 +188,6 @@ public class SlideShowHolder extends BaseHolder implements View.OnClickListener 
 
     @Override
     protected void onResourceNotFound(String template) {
-        slideShowView.applyHighlightText(template);
+        slideShowView.setResourceId(template);
     }
 }

@@ -1,6 +1,6 @@
 package com.dratetia.altair.sdk.view;
 
-import content.ContentsFragment;
+import app.content.CompareElement;
 import app.content.Element2;
 import app.content.PageElementRef;
 import app.selection.HighlightListener;
@@ -68,9 +68,9 @@ public class SurveyViewHolder extends BaseHolder implements View.OnClickListener
         surveyView.setAppDesignType(getDesign());
         surveyView.setHighlightConfig(highlightConfig);
         surveyView.setThemeMode(mode);
-        surveyView.setSelectable(showNotes);
+        surveyView.setHighlightEnabled(showNotes);
         surveyView.setTextSelectionListener(listener);
-        surveyView.bindContents(this, (ContentsFragment) element);
+        surveyView.bindSurveyElement(this, (CompareElement) element);
         // The icon containers are emptied so icons from an earlier element do not remain on a
         // reused row.
         flashcardContainer.removeAllViews();
@@ -102,17 +102,17 @@ public class SurveyViewHolder extends BaseHolder implements View.OnClickListener
 
     @Override
     protected void onResourceBound(PageElementRef resourceRef) {
-        surveyView.onResourceBound(resourceRef);
+        surveyView.bindPageNumber(resourceRef);
     }
 
     @Override
     protected void onHighlightRemoved(CITHighlight removedHighlight) {
-        surveyView.onHighlightRemoved(removedHighlight);
+        surveyView.refreshHighlights(removedHighlight);
     }
 
     @Override
     public void onContentUnbound() {
-        surveyView.onContentUnbound();
+        surveyView.applyScale();
     }
 
     @Override
@@ -139,13 +139,13 @@ public class SurveyViewHolder extends BaseHolder implements View.OnClickListener
     protected HighlightInfo createHighlightInfoAt(int index) {
         // The call is made only for its effect on the survey view. This method always returns
         // null.
-        surveyView.createHighlightInfoAt(null, index);
+        surveyView.selectWithColor(null, index);
         return null;
     }
 
     @Override
     protected View createHighlightView(String id, int highLightType, int currentIndex, int descriptionRes) {
-        return surveyView.createHighlightView(id, highLightType, currentIndex, descriptionRes);
+        return surveyView.findResourceView(id, highLightType, currentIndex, descriptionRes);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class SurveyViewHolder extends BaseHolder implements View.OnClickListener
     @Override
     protected void onHighlightUpdated(CITHighlight updatedHighlight) {
         if (null != updatedHighlight) {
-            surveyView.onHighlightUpdated(updatedHighlight);
+            surveyView.applyHighlight(updatedHighlight);
         }
     }
 
@@ -171,12 +171,12 @@ public class SurveyViewHolder extends BaseHolder implements View.OnClickListener
 
     @Override
     protected void onBindStarted() {
-        surveyView.onBindStarted();
+        surveyView.clearSelections();
     }
 
     @Override
     protected boolean hasPendingHighlight() {
-        return surveyView.hasPendingHighlight();
+        return surveyView.hasSelection();
     }
 
     @Override
@@ -186,6 +186,6 @@ public class SurveyViewHolder extends BaseHolder implements View.OnClickListener
 
     @Override
     protected void onResourceNotFound(String searchText) {
-        surveyView.onResourceNotFound(searchText);
+        surveyView.applyResourceText(searchText);
     }
 }

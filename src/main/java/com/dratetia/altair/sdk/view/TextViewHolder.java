@@ -359,9 +359,9 @@ public class TextViewHolder extends BaseHolder implements CursorStateListener, V
             this.element.choicesById = highlightListByOffset;
             // Read-along mapping runs only when the text holds math, inline images or the "◳"
             // marker, and sentence data exists. Otherwise the view keeps its previous offsets.
-            if ((this.element.getItems().size() > 0 || textView.getText().toString().contains("◳") || this.element.getChoices().size() > 0) && this.element.getSyleVikInfo() != null && this.element.getSyleVikInfo().getSentences() != null) {
-                SyleVikSpotlight.applyMathSpans(this.element.getSyleVikInfo(), text, this.element.getItems());
-                SyleVikSpotlight.applySentenceMapping(text, this.element.getSyleVikInfo().getSentences(), this.element);
+            if ((this.element.getItems().size() > 0 || textView.getText().toString().contains("◳") || this.element.getChoices().size() > 0) && this.element.getLayout() != null && this.element.getLayout().getText() != null) {
+                SyleVikSpotlight.applyMathSpans(this.element.getLayout(), text, this.element.getItems());
+                SyleVikSpotlight.applySentenceMapping(text, this.element.getLayout().getText(), this.element);
                 textView.setOffset(this.element.getSecondaryRef());
                 textView.setSyleVikWordOffset(this.element.getAttributes());
                 textView.setSentenceMathmlOffset(this.element.getPrimaryRef());

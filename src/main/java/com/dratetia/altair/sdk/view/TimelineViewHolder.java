@@ -67,15 +67,15 @@ public class TimelineViewHolder extends BaseHolder {
         this.lineSpacing = lineSpacing;
         this.timelineView.setScaleValue(textScale_);
         this.timelineView.setAllCapsValue(showDivider_);
-        this.timelineView.setWideMode(wideMode_);
-        this.timelineView.setHighlightMode(highlightMode_);
+        this.timelineView.setSelectionEnabled(wideMode_);
+        this.timelineView.setBoldEnabled(highlightMode_);
         this.timelineView.setParseListener(this.ttsConfig);
         this.timelineView.setInteractiveTapListener(this.styleConfig);
         this.timelineView.setThemeMode(this.mode);
         this.timelineView.setTextSelectionListerner(this.selectionListener);
         this.timelineView.setAppDesignType(this.getDesign());
         this.timelineView.setHighlightConfig(highlightConfig);
-        this.timelineView.bindElement(this, this.timelineItem);
+        this.timelineView.bind(this, this.timelineItem);
         // A cache that already exists refers to the previous element's views. It is rebuilt on the
         // next getViewCache call.
         if(this.cachedViews != null) {
@@ -110,22 +110,22 @@ public class TimelineViewHolder extends BaseHolder {
 
     @Override
     protected void onResourceBound(PageElementRef placeholder_) {
-        this.timelineView.onResourceBound(this, placeholder_);
+        this.timelineView.bindCitPageNumber(this, placeholder_);
     }
 
     @Override
     protected void onHighlightRemoved(CITHighlight n) {
-        this.timelineView.onHighlightRemoved(n);
+        this.timelineView.updateHighlights(n);
     }
 
     @Override
     public void onContentUnbound() {
-        this.timelineView.onContentUnbound();
+        this.timelineView.applyScale();
     }
 
     @Override
     public void onViewRecycled() {
-        this.timelineView.onViewRecycled();
+        this.timelineView.applyAllCaps();
     }
 
     /**
@@ -149,13 +149,13 @@ public class TimelineViewHolder extends BaseHolder {
 
     @Override
     protected HighlightInfo createHighlightInfoAt(int index) {
-        this.timelineView.createHighlightInfoAt(null, index);
+        this.timelineView.applyHighlightColor(null, index);
         return null;
     }
 
     @Override
     protected View createHighlightView(String fontSize, int textSize, int elementHeight, int type) {
-        return this.timelineView.createHighlightView(fontSize, textSize, elementHeight, type);
+        return this.timelineView.createChildView(fontSize, textSize, elementHeight, type);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class TimelineViewHolder extends BaseHolder {
     @Override
     protected void onHighlightUpdated(CITHighlight h) {
         if(h != null) {
-            this.timelineView.onHighlightUpdated(h);
+            this.timelineView.refreshHighlight(h);
         }
 
     }
@@ -186,16 +186,16 @@ public class TimelineViewHolder extends BaseHolder {
 
     @Override
     protected void onBindStarted() {
-        this.timelineView.onBindStarted();
+        this.timelineView.clearSelections();
     }
 
     @Override
     protected boolean hasPendingHighlight() {
-        return this.timelineView.hasPendingHighlight();
+        return this.timelineView.hasSelection();
     }
 
     @Override
     protected void onResourceNotFound(String urn_) {
-        this.timelineView.onResourceNotFound(this, urn_);
+        this.timelineView.setHighlightText(this, urn_);
     }
 }

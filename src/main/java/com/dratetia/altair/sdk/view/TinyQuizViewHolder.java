@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.content.ContainerElement;
+import app.content.TinyQuizPart;
 import app.content.Element2;
 import app.content.ImageElement;
 import app.content.NoteElement;
@@ -89,8 +89,8 @@ public class TinyQuizViewHolder extends BaseHolder  {
                 if(parentElement.getClassName2()!=null && parentElement.getTagName()!=null) {
                     applyBlockStyle(rootViewContainer, parentElement);
                 }
-                // A matching FIGURE must be a ContainerElement, or the cast throws.
-                for(Element2 childElement : ((ContainerElement) parentElement).getChildren()) {
+                // A matching FIGURE must be a TinyQuizPart, or the cast throws.
+                for(Element2 childElement : ((TinyQuizPart) parentElement).getChildren()) {
                     // A header is a two-character tag starting with an uppercase H, such as H2.
                     // startsWith is case-sensitive, so h2 is not matched.
                     if(!TextUtils.isEmpty(childElement.getTagName()) && childElement.getTagName().startsWith("H") && childElement.getTagName().length() == 2) {

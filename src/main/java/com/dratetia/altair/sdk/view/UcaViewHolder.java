@@ -82,7 +82,7 @@ public class UcaViewHolder extends BaseHolder implements View.OnClickListener {
             ucaView.setThemeMode(mode);
             ucaView.setAppDesignType(getDesign());
             ucaView.setHighlightConfig(highlightConfig);
-            ucaView.setAutoplayEnabled(autoplayEnabled);
+            ucaView.setLongPressEnabled(autoplayEnabled);
             ucaView.setParseListener(ttsConfig);
             ucaView.setTextSelectionListener(textSelectionListener);
             ucaView.bind(this, (CiteTextElement) content);
@@ -114,7 +114,7 @@ public class UcaViewHolder extends BaseHolder implements View.OnClickListener {
 
     @Override
     protected void onResourceBound(PageElementRef pageElementRef) {
-        ucaView.bindResource(pageElementRef);
+        ucaView.showHighlightPopup(pageElementRef);
     }
 
     @Override
@@ -124,13 +124,13 @@ public class UcaViewHolder extends BaseHolder implements View.OnClickListener {
 
     @Override
     protected void onResourceNotFound(String idRef) {
-        ucaView.handleMissingResource(idRef);
+        ucaView.applyTextStyle(idRef);
     }
 
     
     @Override
     public void onContentUnbound() {
-        ucaView.unbind();
+        ucaView.applyScale();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class UcaViewHolder extends BaseHolder implements View.OnClickListener {
 
     @Override
     protected View createHighlightView(String text, int color, int startOffset, int endOffset) {
-        return ucaView.createHighlightView(text, color, startOffset, endOffset);
+        return ucaView.findResourceView(text, color, startOffset, endOffset);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class UcaViewHolder extends BaseHolder implements View.OnClickListener {
     @Override
     protected void onHighlightUpdated(CITHighlight citHighlight) {
         if (citHighlight != null) {
-            ucaView.updateHighlight(citHighlight);
+            ucaView.applyHighlight(citHighlight);
         }
     }
 
@@ -189,12 +189,12 @@ public class UcaViewHolder extends BaseHolder implements View.OnClickListener {
 
     @Override
     protected void onBindStarted() {
-        ucaView.clearSelection();
+        ucaView.clearHighlights();
     }
 
     @Override
     protected boolean hasPendingHighlight() {
-        return ucaView.hasPendingHighlight();
+        return ucaView.hasActiveSelection();
     }
 
     @Override

@@ -12,7 +12,7 @@ import app.callbacks2.ReaderEventListener;
 import app.dalvolor.DalvoLor;
 import app.inject.InjectableFragment;
 import app.markup.parse.CiteLogger;
-import markup.ContentType;
+import app.markup.parse.ContentType2;
 import app.markup.parse.OrientationLock;
 
 import com.dratetia.aquila.basics.graph.data.Graph;
@@ -175,7 +175,7 @@ public class GraphViewerActivity extends GraphActivity{
     @Override
     public void logEvent(UserAction action, Bundle bundle, AnalyticsEvent ref) {
         if (analytics != null) {
-            analytics.onAudioItemSelected(ContentType.GRAPH, action, ref, bundle, new DalvoLor(bookId, bookTitle, pageUrn, pageTitle, null));
+            analytics.onAudioItemSelected(ContentType2.GRAPH, action, ref, bundle, new DalvoLor(bookId, bookTitle, pageUrn, pageTitle, null));
         }
     }
 }

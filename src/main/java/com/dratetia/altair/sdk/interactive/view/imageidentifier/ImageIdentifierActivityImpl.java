@@ -8,7 +8,7 @@ import app.activity.content.ImageIdActivity;
 import app.analytics.AnalyticsEvent;
 import app.callbacks2.ReaderEventListener;
 import app.dalvolor.DalvoLor;
-import core.AppContext;
+import di.AppContext;
 import app.markup.parse.ContentType2;
 import app.markup.parse.OrientationLock;
 

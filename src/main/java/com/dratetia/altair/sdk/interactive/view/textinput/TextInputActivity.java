@@ -105,7 +105,7 @@ public class TextInputActivity extends InjectableActivity implements TextInputCa
 		// in fragment.dordaLiaSet.
 		if (null == savedInstanceState) {
             fragment = TextInputFragment.newInstance();
-            manager.beginTransaction().add(fragment, "TEXT_INPUT_FRAGMENT").j();
+            manager.beginTransaction().add(fragment, "TEXT_INPUT_FRAGMENT").commit();
 
             DordaLiaSet dordaLiaSet = extras.getParcelable("TEXT_INPUT_DATA");
             if (null != dordaLiaSet) {
