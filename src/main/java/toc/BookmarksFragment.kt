@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import analytics3.AnalyticsEvents
 import analytics3.AnalyticsTracker
-import annotation2.AnnotationAnalyticsEvents
+import app.util4.isTablet
 import app.annotation2.CiteBookUtils
 import app.annotation2.RepositoryProvider
 import app.bookmarks.BookmarkListener
@@ -20,6 +20,7 @@ import bookmark.BookmarkLocalization
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.bookmarksview.model.BookmarkItem
+import com.melvivik.vegareader.db.entities.Annotations
 import com.melvivik.vegareader.bookmarksview.widget.BookmarksView
 import data.maintenance.ReaderManager
 import java.util.Calendar
@@ -80,7 +81,7 @@ class BookmarksFragment : ViewCacheFragment(), BookmarkListener {
      * Deletes the passed items through the view model, then asks the navigator to open a page; a
      * null list is passed on as null.
      */
-    override fun loadBookmarks(bookmarks: List<BookmarkItem>?) {
+    override fun loadBookmarks(bookmarks: MutableList<BookmarkItem>) {
         val pageBookmarks = bookmarks?.toMutableList()
         bookmarkViewModel.deleteBookmarks(pageBookmarks)
         navigator?.openPage()
@@ -138,24 +139,24 @@ class BookmarksFragment : ViewCacheFragment(), BookmarkListener {
      * if not yet dismissed, the legacy items and the legacy footer. Example: 2 current and 1
      * legacy item with the alert pending gives 7 rows.
      */
-    private fun applyBookmarks(list:List<BookmarkItem>?) {
+    private fun applyBookmarks(list:List<Annotations>?) {
         list?.let {
             if (it.isNotEmpty()) {
-                val items = AnnotationViewModel.helper.toBookmarkItems(it,false)
+                val items = AnnotationViewModel.toBookmarkItems(it,false)
                 val currentProductItems = items.filter {item-> item.productId.equals(bookId,false)}
                 val legacyProductItems = items.filter {item-> item.productId.equals(legacyBookId,false)}
                 val finalList = arrayListOf<BookmarkItem>()
                 finalList.addAll(currentProductItems)
                 if(finalList.isNotEmpty()) {
-                    finalList.add(BookmarkItem(isFooter = true))
+                    finalList.add(BookmarkItem(isHighlighted = true))
                 }
                 if(legacyProductItems.isNotEmpty()){
-                    finalList.add(BookmarkItem(isLegacyProductHeader = true))
+                    finalList.add(BookmarkItem(isSynced = true))
                     if(!isPastVersionAlertShown()) {
-                        finalList.add(BookmarkItem(isPastVersionAlert = true))
+                        finalList.add(BookmarkItem(isPastVersionReminder = true))
                     }
                     finalList.addAll(legacyProductItems)
-                    finalList.add(BookmarkItem(isFooter = true, isLegacyProductFooter = true))
+                    finalList.add(BookmarkItem(isHighlighted = true, isFromPastVersion = true))
                 }
                 submitBookmarks(finalList)
             } else {
@@ -219,7 +220,7 @@ class BookmarksFragment : ViewCacheFragment(), BookmarkListener {
         this.navigator = navigator
     }
 
-    override fun addBookmark(bookmark: BookmarkItem?) {
+    override fun addBookmark(bookmark: BookmarkItem) {
         bookmark?.run {
             // Only bookmarks of the current book navigate; legacy and id-less items are ignored.
             if(productId.isNullOrEmpty() || productId.equals(legacyBookId,false)){
@@ -231,9 +232,9 @@ class BookmarksFragment : ViewCacheFragment(), BookmarkListener {
                 val pageId = bookmarkViewModel.getAnnotationPageId(id, bookType)
                 intent.putExtra("page_id", pageId)
             } else {
-                ReaderManager.INSTANCE.postEvent(ReaderManager.EventName.NAVIGATE_TO_BOOKMARK_EVENT,
-                    AnnotationAnalyticsEvents.buildParams(
-                        bookId, bookTitle, pageNumber = pageId.toString()))
+                ReaderManager.trackEvent(ReaderManager.EventName.NAVIGATE_TO_BOOKMARK_EVENT,
+                    AnalyticsEvents.buildParams(
+                        bookId, bookTitle, page_number = pageId.toString()))
                 var pageNumber :String? = bookmarkViewModel.getAnnotationPage(id, bookType)
                 // For type 10, a digits-only page is reduced by one, e.g. "12" becomes "11".
                 if(bookType == 10){
@@ -246,7 +247,7 @@ class BookmarksFragment : ViewCacheFragment(), BookmarkListener {
             }
             // On tablets the navigator launches the intent with request code 10001. On phones the
             // result goes back to the host activity, which is then finished.
-            if(AnnotationViewModel.helper.isTablet(requireContext())) {
+            if(isTablet(requireContext())) {
                 navigator?.launchIntent(intent,10001)
             } else {
                 requireActivity().setResult(Activity.RESULT_OK, intent)
@@ -255,7 +256,7 @@ class BookmarksFragment : ViewCacheFragment(), BookmarkListener {
         }
     }
 
-    override fun removeBookmark(bookmark: BookmarkItem?) {
+    override fun removeBookmark(bookmark: BookmarkItem) {
     }
 
     override fun onDestroyView() {

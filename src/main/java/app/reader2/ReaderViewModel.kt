@@ -1,5 +1,6 @@
 package app.reader2
 
+import app.util4.isTablet
 import android.content.Context
 import android.content.Intent
 import android.os.CountDownTimer
@@ -97,7 +98,6 @@ import com.melvivik.vegareader.model.CustomBasketAndHotspot
 import com.melvivik.vegareader.utils.DeserializerUtil
 import com.dratetia.aquila.media.gallery.data.Gallery
 import com.dratetia.aquila.media.gallery.data.VideoItem
-import app.annotation2.AudioPlayback
 import app.text2.HotspotType
 import app.text2.ParagraphResolver
 import app.history.HistoryStore
@@ -108,23 +108,23 @@ import app.annotation2.isGlossaryOrFootnotes
 import data.maintenance.ReaderManager
 import analytics3.AnalyticsTracker
 import analytics3.ScreenAnalytics
-import viewer.ContentViewer
 import actions.ReaderAction
 import app.annotation2.getFileExtension
 import app.content.PageElementRef
-import app.highlight2.PlayerEventListener
 import com.melvivik.android.vegareader.model.CustomBasketType
 import tooltip.ResourceTooltip
+import content.UrnElement
+import content.CiteElement
+import com.dratetia.resource.ResourceInterface
+import androidx.lifecycle.LiveData
 import java.util.ArrayList
 import java.util.UUID
 import app.history.HistoryEntry
 import analytics3.AnalyticsEvents.AnnotationAction
 import java.util.Locale
 import `as`.HighlightColor
-import app.annotation2.AnalyticsParams
 import app.annotation2.ContentHelpers
 import app.annotation2.ContentLauncher
-import app.interactive.InteractiveContent
 import com.dratetia.aquila.basics.survey.data.Survey
 import com.dratetia.aquila.basics.timeline.data.Timeline
 import com.dratetia.aquila.common.data.CustomDordaLiaSet
@@ -137,7 +137,6 @@ import app.highlight2.SyleVikDataHandler
 import app.pagesync.PageSyncController
 import app.reader.notes.FootnoteFragment
 import analytics3.AnnotationEventTracker
-import util.CaptionUtils
 import com.melvivik.android.gutenberg.model.Toc
 import java.util.Arrays
 import java.util.Calendar
@@ -153,11 +152,9 @@ import java.net.URLDecoder
 import app.text2.LinkType
 import com.melvivik.vegareader.model.PrismAudioBookData
 import app.annotation2.ChapterMapperUtils
-import interactive.InteractiveModel.InteractiveData2
 import app.annotation2.SocialCoachMarks
 import app.dalvolor.StringHolder
 import app.content.PageNumberData
-import reactive.DataStream
 import senseofplace.SenseOfPlaceHighlight
 import com.melvivik.vegareader.db.entities.BookSyncInfo
 import com.melvivik.vegareader.view.VegaReaderActivity
@@ -411,7 +408,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // data is loaded.
         DataManager.mainChapterMapper = null
         // Observers get a default footer configuration before any page reports one.
-        footerConfigLiveData.o(FooterConfig())
+        footerConfigLiveData.setValue(FooterConfig())
         if (DataManager.isSocialEnabled) {
             // Social SDK events are collected only when social is enabled at construction time. A
             // later change is not picked up here.
@@ -460,7 +457,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         }
         // The upper bound uses the label list size, not pageCount.
         if (index >= 0 && index < bookController.pageLabelList.size) {
-            pageBookmarkedLive.m(isPageBookmarked(index))
+            pageBookmarkedLive.postValue(isPageBookmarked(index))
         }
     }
 
@@ -645,8 +642,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     private fun hideAudioPlayerIfDisabled() {
         // The event is posted when either check fails. It is only ever posted as true; nothing
         // here posts false.
-        if (DataManager.isAudioPlayerEnable == AudioPlayerType.OFF || !CiteBookUtils.isNetworkConnected(customViewHandler.context)) {
-            hideAudioPlayerEvent.m(true)
+        if (DataManager.isAudioPlayerEnable == AudioPlayerType.OFF || !CiteBookUtils.isNetworkConnected(customViewHandler.getContext()!!)) {
+            hideAudioPlayerEvent.postValue(true)
         }
     }
 
@@ -667,7 +664,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // Type 11 sends only the serialized highlight. Type 12 adds MathML counts, with null
         // counts sent as 0, and a fresh copy of the resource ids. Types 13 and 14 send XPath
         // offsets only. Any other type sends an empty range.
-        val textRange = when (getBookType()) {
+        val textRange = when (DataManager.bookType) {
             11 -> {
                 HighlightedTextRange(annotation.serializedHighlight)
             }
@@ -709,7 +706,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         }
 
         // Only PROD and QA have their own mapping. Every other endpoint is reported as STAGING.
-        val env = when (AppConfig.getServerEndpoint()) {
+        val env = when (AppConfig.serverEndpoint) {
             SyncConfigurator.Environment2.PROD -> StudyEnvironmentType.PRODUCTION
             SyncConfigurator.Environment2.QA -> StudyEnvironmentType.QA
             else -> StudyEnvironmentType.STAGING
@@ -773,7 +770,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             val tag = MoParTag()
             tag.moPar = mOpar
             tag.tagId = iD
-            moParTagLiveData.m(tag)
+            moParTagLiveData.postValue(tag)
         }
     }
 
@@ -836,14 +833,14 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 if (book is PDF) {
                     // Collection PDFs map the page number through getPageIdForNumber. Other PDFs
                     // add one to the id unless legacy annotations are on, so "4" becomes "5".
-                    if (bookData.isCollectionType()) {
+                    if (bookData.isCollectionType) {
                         id = getPageIdForNumber(id.toString())
                     } else if (!DataManager.isLegacyAnnotation) {
                         id = (id?.let { it.toInt() + 1 }).toString()
                     }
                 }
                 if (id != null) {
-                    if (book is PDF && !bookData.isCollectionType()) {
+                    if (book is PDF && !bookData.isCollectionType) {
                         val pageNumber = id.toInt()
                         // This keeps the id within the page count after the shift above. With 10
                         // pages, "11" becomes "10".
@@ -864,7 +861,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         val id2 = pair.second
 
         // An empty first id, or no cite pages, leaves the current page unchanged.
-        if (id.isNotEmpty() && citePages != null && citePages.isNotEmpty()) {
+        if (id.isNotEmpty && citePages != null && citePages.isNotEmpty) {
             var index = -1
             var parentIndex = -1
             for ((i, pageObj) in citePages.withIndex()) {
@@ -909,7 +906,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
         // Book type 12 resolves the leaf and parent ids against cite pages. Other types search the
         // TOC-resolved ids among the loaded pages.
-        if(getBookType() == 12) {
+        if(DataManager.bookType == 12) {
             val pair= AnnotationLinkHelper2.getLeafAndParentIds(socialAnnotation)
             navigateToPageById(pair)
         }else {
@@ -954,7 +951,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     private fun buildInteractivePath(urn: String, ctype: ContentType2?): String {
         var fileName = CiteBookUtils.toFileId(urn)
         val outDir = DataManager.citeDataDirectory
-        var directoryPath = outDir + File.separator + bookData.getBookId()
+        var directoryPath = outDir + File.separator + bookData.bookId
         val folder = File(directoryPath)
         if (!folder.exists() && !folder.isDirectory) {
             // A failure to create the folder is only logged, and the path is still returned.
@@ -987,7 +984,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     private fun applyFooterGlossaryTheme(glossaryModel: Int) {
         // The footer glossary theme is applied only for book type 12.
-        if (getBookType() == 12) {
+        if (DataManager.bookType == 12) {
             bookController.setThemeForFooterGlossary(DataManager.currentTheme, glossaryModel)
         }
     }
@@ -1000,7 +997,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     private fun buildHighlightContent(hl: Highlight, u: String?): List<Content> {
         var json = u
         val list: MutableList<Content> = ArrayList()
-        val type = hl.getAnnotationType()
+        val type = hl.annotationType
         if ("highlight".equals(type, ignoreCase = true)) {
             // For highlights, JSON contents take precedence. When JSON is given but yields
             // nothing, the highlight text is not used as a fallback. Malformed JSON makes Gson
@@ -1014,13 +1011,13 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                         list.addAll(content)
                     }
                 }
-            } else if (hl.getHighlightText() != null && hl.getHighlightText().length > 0) {
-                list.add(Content(hl.getHighlightText(), "text"))
+            } else if (!hl.highlightText.isNullOrEmpty()) {
+                list.add(Content(hl.highlightText!!, "text"))
             }
         } else {
             // Other annotation types use only the text. The result is empty when there is no text.
-            if (hl.getHighlightText() != null && hl.getHighlightText().length > 0) {
-                list.add(Content(hl.getHighlightText(), "text"))
+            if (!hl.highlightText.isNullOrEmpty()) {
+                list.add(Content(hl.highlightText!!, "text"))
             }
         }
         return list
@@ -1044,9 +1041,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     private fun openExternalLink(element: UrlData) {
-        if (element.getUrl()!= null) {
+        if (element.url!= null) {
             // A link with a null URL is ignored, and the title is sent empty.
-            externalLinkLiveData.m(ExternalLink(element.getUrl(), ""))
+            externalLinkLiveData.postValue(ExternalLink(element.url, ""))
         }
     }
 
@@ -1054,7 +1051,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // Action 12 shows the chrome, action 11 keeps the view, and any other id dismisses the
         // custom highlight view.
         if(actionId == 12){
-            chromeVisibleLive.o(true)
+            chromeVisibleLive.setValue(true)
         }else if (actionId != 11) {
             bookController.dismissCustomHighlightView()
         }
@@ -1064,13 +1061,13 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         Log.i("ScrubberIndex", "\nCurrentIndex:$currentIndex\nHistoryIndex:$historyIndex")
         // An expanded page-state entry counts as bookmark navigation, and this check runs before
         // the recent-history one.
-        if(currentIndex >= 0 && currentIndex < buildPageStates().getEntries().size && buildPageStates().getEntries()[currentIndex].isExpanded()) {
+        if(currentIndex >= 0 && currentIndex < buildPageStates().getEntries().size && buildPageStates().getEntries()[currentIndex].isExpanded) {
 
-            AnalyticsEvents.trackScrubberEvent(AnalyticsEvents.PageNavigationAction.NAVIGATE_VIA_BOOKMARK, getPageLabel2(currentIndex))
+            AnalyticsEvents.trackScrubberEvent(AnalyticsEvents.PageNavigationAction.NAVIGATE_VIA_BOOKMARK, getPageLabel(currentIndex))
             historyIndex=bookController.getCurrentPageIndex()
         }
         else if (historyIndex == currentIndex) {
-            AnalyticsEvents.trackScrubberEvent(AnalyticsEvents.PageNavigationAction.NAVIGATE_VIA_RECENT_HISTORY, getPageLabel2(currentIndex))
+            AnalyticsEvents.trackScrubberEvent(AnalyticsEvents.PageNavigationAction.NAVIGATE_VIA_RECENT_HISTORY, getPageLabel(currentIndex))
             historyIndex=bookController.getCurrentPageIndex()
         }
         else{
@@ -1089,11 +1086,11 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             }.let {
                 when(it) {
                     -1 ->{
-                        AnalyticsEvents.trackScrubberEvent(AnalyticsEvents.PageNavigationAction.BACKWARD, getPageLabel2(currentIndex))
+                        AnalyticsEvents.trackScrubberEvent(AnalyticsEvents.PageNavigationAction.BACKWARD, getPageLabel(currentIndex))
                         historyIndex=bookController.getCurrentPageIndex()
                     }
                     1 ->{
-                        AnalyticsEvents.trackScrubberEvent(AnalyticsEvents.PageNavigationAction.FORWARD, getPageLabel2(currentIndex))
+                        AnalyticsEvents.trackScrubberEvent(AnalyticsEvents.PageNavigationAction.FORWARD, getPageLabel(currentIndex))
                         historyIndex=bookController.getCurrentPageIndex()
                     }
                 }
@@ -1105,9 +1102,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // A null URL posts nothing.
         if (url != null) {
             val el = InteractiveElement()
-            el.setUrn(url)
-            el.setType(ContentType2.EXTERNALLINKS)
-            interactiveElement.m(el)
+            el.urn = url
+            el.type = ContentType2.EXTERNALLINKS
+            interactiveElement.postValue(el)
         }
     }
 
@@ -1130,7 +1127,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 val outDir = DataManager.citeDataDirectory
                 // The interactive folder is created here because buildInteractivePath puts the
                 // file inside it.
-                val folderPath = outDir + File.separator + bookData.getBookId() + File.separator + "interactive"
+                val folderPath = outDir + File.separator + bookData.bookId + File.separator + "interactive"
                 val interactive = File(folderPath)
                 if (!interactive.exists()) {
                     interactive.mkdirs()
@@ -1145,12 +1142,12 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // This marks the model busy before the reload. On tablets, currentBookId takes the
             // requested page id.
             viewmodel.isBusy = true
-            if (CiteBookUtils.isTablet(viewmodel.customViewHandler.getContext())) {
+            if (isTablet(viewmodel.customViewHandler.getContext()!!)) {
                 viewmodel.currentBookId = viewmodel.requestedPageId
             }
             viewmodel.bookController.reloadCurrentPage()
             // The requested id is emitted only after the reload has been requested.
-            viewmodel.pageIdLiveData.m(viewmodel.requestedPageId)
+            viewmodel.pageIdLiveData.postValue(viewmodel.requestedPageId)
         }
 
         private fun checkSocialCoachMark(viewmodel: ReaderViewModel, page: Page?) {
@@ -1166,7 +1163,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                         val pathIds = CiteBookUtils.findTocPathIds(labelStr, DataManager.bookToc!!, akn_aln ?: "")
                         val annotationLink = AnnotationLinkHelper2.buildLinkChain(pathIds, DataManager.productId)
                         if (annotationLink != null) {
-                            val linkRepo: LinksRepository = MojoSdkProvider.getLinksRepository()
+                            val linkRepo: LinksRepository = MojoSdkProvider.linksRepository
                             val annotations = linkRepo.getAnnotations(annotationLink)
                             for (moPost in annotations) {
                                 val id = AnnotationLinkHelper2.getLeafLinkId(moPost)
@@ -1328,7 +1325,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         val chapterName = BookReaderUtils.getChapterName(book, DataManager.bookToc, pageIndex)
         AnalyticsTracker.logPageView(pageId, currentPageIndex, chapterName, pageIndex, flagToSet)
         if (flagToSet) {
-            ScreenAnalytics.trackScreen("Reading Screen")
+            AnalyticsEvents.trackScreen("Reading Screen")
         }
         // The page flag is set on every view, while the screen is tracked only when flagToSet is
         // true.
@@ -1395,7 +1392,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             val dummy = Highlight()
             val ids = ArrayList<String>()
             ids.add("")
-            dummy.setSelectedResourceIds(ids)
+            dummy.selectedResourceIds = ids
             list.add(dummy)
         }
 
@@ -1411,11 +1408,11 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             if (pageList != null) {
                 val page = pageList[bookController.currentPageIndex]
                 if (page != null) {
-                    val pageTitle = page.title
+                    val pageTitle = page.pageTitle
                     if (pageTitle != null) {
                         // Highlights are refreshed only for pages with a title that is not
                         // glossary or footnotes.
-                        if (!isGlossaryOrFootnotes(pageTitle)) {
+                        if (!pageTitle.isGlossaryOrFootnotes()) {
                             isText = true
                         }
                     }
@@ -1479,12 +1476,12 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 }
                 if (bookController.getTOC() != null) {
                     chapterTitle =
-                        CiteBookUtils.getChapterTitle(bookType2, index, bookController.getTOC(), true)
+                        CiteBookUtils.getChapterTitle(DataManager.bookType, index, bookController.getTOC(), true)
                 }
             }
             11 -> if (bookController.getTOC() != null) {
                 chapterTitle = CiteBookUtils.getChapterTitle(
-                    bookType2,
+                    DataManager.bookType,
                     bookController.currentPageIndex,
                     bookController.getTOC(),
                     true
@@ -1506,7 +1503,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         val pageNumbers = ArrayList<Int?>()
         if (annotations != null) {
             for (annotation in annotations) {
-                val pageNumber = annotation.getPageNumber()
+                val pageNumber = annotation.pageNumber
                 var pageValue: Int? = null
                 if (pageNumber != null) {
                     // Single-first-page layouts shift stored numbers by one, so "3" becomes 4; a
@@ -1527,15 +1524,15 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     private fun handleNavigateToSource(navigateToSource: MojoSdkEvent.NavigateToSource) {
         val highlightObj = AnnotationMapper.toHighlight(navigateToSource)
-        highlightObj.setParagraphId(ParagraphResolver.getParagraphId(navigateToSource))
-        val selectedIds = highlightObj.getSelectedResourceIds()
+        highlightObj.paragraphId = ParagraphResolver.getParagraphId(navigateToSource)
+        val selectedIds = highlightObj.selectedResourceIds
         // Falls back to an empty id when the highlight has no selected resources.
-        currentBookId = if (selectedIds != null && selectedIds.isNotEmpty()) {
-            highlightObj.getSelectedResourceIds()?.get(0)
+        currentBookId = if (selectedIds != null && selectedIds.isNotEmpty) {
+            highlightObj.selectedResourceIds?.get(0)
         } else {
             ""
         }
-        if (bookType2 == 12) {
+        if (DataManager.bookType == 12) {
             bookController.highlightSocialPost(highlightObj)
         } else {
             // The no-argument Handler binds to the calling thread's Looper, so this must run on a
@@ -1604,7 +1601,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // Bounds check, so the last CiteBook page yields an empty title.
             if (bookController.currentPageIndex + 1 < bookController.pageCount) {
                 val citePage = citeBook.citeBookList[bookController.currentPageIndex + 1]
-                val pageTitle = citePage.title
+                val pageTitle = citePage.pageTitle
                 if (pageTitle != null) {
                     title = pageTitle
                 }
@@ -1661,20 +1658,20 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         if (highlightIndex != lockedHighlightIndex) {
             highlightIndex = defaultHighlightIndex
         }
-        currentPageLiveData.m(highlightIndex)
+        currentPageLiveData.postValue(highlightIndex)
         bookController.setHighlightEnabled(true)
     }
 
     override fun onHotspotTapped(hotspotElement: HotspotElement) {
         val pageIndex = bookController.currentPageIndex
         val pageTitle = CiteBookUtils.getChapterTitle(
-            bookType2,
+            DataManager.bookType,
             pageIndex,
             bookController.getTOC(),
             true
         )
         // A chapter title of null becomes an empty string.
-        hotspotElement.setPageTitle(pageTitle ?: "")
+        hotspotElement.pageTitle = pageTitle ?: ""
 
         val types = setOf(
             HotspotType.GLOSSARY_TERM_HOTSPOT.value,
@@ -1688,22 +1685,22 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 CustomBasketAndHotspot(hotspotElement.hotspotLinkValue)
             )
             if (customLinks != null) {
-                hotspotElement.setHotspotLinkValue(customLinks.url)
-                hotspotElement.setRequestHeader(customLinks.requestHeader)
+                hotspotElement.hotspotLinkValue = customLinks.url
+                hotspotElement.requestHeader = customLinks.requestHeader
             }
         }
 
-        hotspotEvents.m(hotspotElement)
+        hotspotEvents.postValue(hotspotElement)
     }
 
     fun updateBookmarkStates() {
         val bookmarks = annotationStore.getBookmarks(DataManager.productId)
         val pageNumbers = getBookmarkPageNumbers(bookmarks, isFirstPageSingle())
         var index = 0
-        for (historyEntry in HistoryStore.getItems()) {
+        for (historyEntry in HistoryStore.historyEntries) {
             // History entries are matched to bookmarks by position, which is 1-based only for book
             // type 11.
-            val position = if (bookType2 == 11) index + 1 else index
+            val position = if (DataManager.bookType == 11) index + 1 else index
             historyEntry.setBookmarked(pageNumbers.contains(position))
             index = index + 1
         }
@@ -1720,7 +1717,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     override fun setPageFlagged(pageNumber: Int, isPageFlagged: Boolean) {
         // Runs even when the controller or book is not set, before the guard below.
         navigateToHistoryIndex(pageNumber, isPageFlagged)
-        if (isBookControllerSet() && isBookSet()) {
+        if (::bookController.isInitialized && ::book.isInitialized) {
             var page = bookController.getPage(pageNumber)
             if (DataManager.bookType.equals(12)) {
                 // Book type 12 keeps the index itself as the page number.
@@ -1757,9 +1754,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // customData. Reads book without a guard, so an unassigned book throws
         // UninitializedPropertyAccessException.
         return when (book) {
-            is Epub -> customViewHandler.isHighlightEnabled2 && this.getReaderConfiguration()
+            is Epub -> customViewHandler.isHighlightEnabled2() && this.readerConfiguration
                 .isDoublePageSupportEnabled && (book as Epub).customData != null
-            is PDF -> customViewHandler.isHighlightEnabled2 && this.getReaderConfiguration()
+            is PDF -> customViewHandler.isHighlightEnabled2() && this.readerConfiguration
                 .isDoublePageSupportEnabled
             else -> false
         }
@@ -1779,9 +1776,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // null.
         highlightPageId = if (bookType != null && bookType.toInt() == 12) {
             if (DataManager.bookToc != null) {
-                if (highlight.getPageId() != null && highlight.getPageId().length > 0) {
+                if (highlight.pageId != null && highlight.pageId.length > 0) {
                     CiteBookUtils
-                        .findParentIdByUrn(highlight.getPageId()!!, DataManager.bookToc!!)
+                        .findParentIdByUrn(highlight.pageId!!, DataManager.bookToc!!)
                 } else {
                     null
                 }
@@ -1789,9 +1786,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 null
             }
         } else if ((bookType != null && bookType.toInt() == 13) || (bookType != null && bookType.toInt() == 14)) {
-            getTocTitleForPage(highlight.getPageIndex())
+            getTocTitleForPage(highlight.pageIndex)
         } else if (bookType != null && bookType.toInt() == 11) {
-            getPageTocName(highlight.getPageIndex())
+            getPageTocName(highlight.pageIndex)
         } else {
             null
         }
@@ -1799,7 +1796,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     override fun onPageRemoved(pageNumber: Int) {
-        if (isBookControllerSet() && isBookSet()) {
+        if (::bookController.isInitialized && ::book.isInitialized) {
             val page = bookController.getPage(pageNumber)
             if (DataManager.bookType.equals(12)) {
                 page.pageNumber = pageNumber
@@ -1819,7 +1816,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 pageId = (book.citeBookList.get(i) as CITBookPage).id
             }
             is PDF -> {
-                if (getBookData().isCollectionType()) {
+                if (bookData.isCollectionType) {
                     // Collection PDFs take the current controller page and not index i. An
                     // unresolved number falls back to "" before the TOC label lookup.
                     pageId = getPageIdForNumber(bookController.getCurrentPageID()) ?: ""
@@ -1864,7 +1861,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun findPageTocIndex(pageId: String): Int {
-        val pages = getBookData().getBookToc()?.getPages()
+        val pages = bookData.bookToc?.getPages()
         if (pages != null) {
             // The match ignores case. The result is -1 when the TOC has no pages or nothing
             // matches.
@@ -1876,23 +1873,23 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     fun processInteractiveElement(interactiveElement: InteractiveElement) {
         // The content type is set before the URN is rewritten. The hotspot lookup uses the
         // original URN and its extension.
-        interactiveElement.setContentType(if (interactiveElement.getCustomBasketType() === CustomBasketType.EXTERNAL_LINKS) "externalURL" else "")
+        interactiveElement.contentType = if (interactiveElement.customBasketType === CustomBasketType.EXTERNAL_LINKS) "externalURL" else ""
         val hotspot = ReaderManager.getCustomHotspot(
             CustomBasketAndHotspot(
-                interactiveElement.getUrn(), getFileExtension(
-                    interactiveElement.getUrn()
+                interactiveElement.urn, getFileExtension(
+                    interactiveElement.urn
                 ), null
             )
         )
         if (hotspot != null) {
-            val url = hotspot.getUrl()
+            val url = hotspot.url
             // A hotspot found with no URL blanks the URN, and its request header is copied either
             // way.
-            interactiveElement.setUrn(if ((url != null)) url else "")
-            interactiveElement.setRequestHeader(hotspot.getRequestHeader())
+            interactiveElement.urn = if ((url != null)) url else ""
+            interactiveElement.requestHeader = hotspot.requestHeader
         }
         interactiveElement.setUrn((CiteBookUtils.upgradeToHttps(
-            interactiveElement.getUrn()
+            interactiveElement.urn
         )
                 ?: ""))
         // Emitted last, so observers only see the final, https-upgraded URN, or "" when the
@@ -1903,7 +1900,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     fun toPageIdForBookType(pageId: String): String {
         var result = pageId
         result = when (book) {
-            is PDF -> if (getBookData().isCollectionType()) {
+            is PDF -> if (bookData.isCollectionType) {
                 val resolvedPageId =
                     getPageIdForNumber(result.toInt().toString()) ?: ""
                 resolvedPageId
@@ -1928,7 +1925,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 bookController.getCurrentPageID() ?: "",
                 bookController.getCurrentPageIndex(),
                 bookController.getPageLabelList() ?: ArrayList(),
-                customViewHandler.isHighlightEnabled2
+                customViewHandler.isHighlightEnabled2()
             )
         )
         AnalyticsEvents.setChapterId( getPageIdAt(
@@ -1943,7 +1940,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun goToNextPage(contentDescription: String) {
-        if (isBookControllerSet()) {
+        if (::bookController.isInitialized) {
             AnalyticsEvents.trackNavigationEvent(
                 AnalyticsEvents.PreviousNextAction.PAGE_NAVIGATION_NEXT, contentDescription
             )
@@ -1977,7 +1974,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun goToPreviousPage(contentDescription: String) {
-        if (isBookControllerSet()) {
+        if (::bookController.isInitialized) {
             AnalyticsEvents.trackNavigationEvent(
                 AnalyticsEvents.PreviousNextAction.PAGE_NAVIGATION_PREVIOUS, contentDescription
             )
@@ -1995,10 +1992,10 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // null.
         return if (DataManager.isPageDecryptionRequired) {
             val pageLoadListener: ReaderManager.PageLoadListener? =
-                ReaderManager.getOrCreateInstance().pageLoadListener
+                ReaderManager.getOrCreateInstance().getPageLoadListener()
             if (pageLoadListener != null) {
                 val pageText =
-                    pageLoadListener.getPageText(getBookData().getBookId(), encryptedPath)
+                    pageLoadListener.getPageText(bookData.bookId, encryptedPath)
                 pageText ?: ""
 
 
@@ -2012,10 +2009,10 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // Same rule as decryptPagePath. A null title with no decryption gives "".
         return if (DataManager.isPageDecryptionRequired) {
             val pageLoadListener: ReaderManager.PageLoadListener? =
-                ReaderManager.getOrCreateInstance().pageLoadListener
+                ReaderManager.getOrCreateInstance().getPageLoadListener()
             if (pageLoadListener != null) {
                 val bookTitle1 =
-                    pageLoadListener.getSyleVikData(getBookData().getBookId(), bookTitle)
+                    pageLoadListener.getSyleVikData(bookData.bookId, bookTitle)
                 bookTitle1 ?: ""
             } else {
                 ""
@@ -2036,7 +2033,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         val historyStore = HistoryStore
         // HistoryStore is a shared object, so old entries are cleared first; without this,
         // repeated calls would append a second set of pages.
-        historyStore.entries.clear()
+        historyStore.historyEntries.clear()
         val positionsData = ArrayList<Int>()
         val tocTitles = ArrayList<String?>()
         val bookmarkPageNumbers = getBookmarkPageNumbers(
@@ -2071,7 +2068,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                                 ?: toc.children?.get(0)?.playOrder?.let { it.toInt() - 1 } ?: -1
                         )
                     }
-                } else if (bookType2 == 13) {
+                } else if (DataManager.bookType == 13) {
                     val idsList = bookToc.children?.map { it.id }
                         ?: ArrayList<String?>()
                     book.pages.forEachIndexed { index, page ->
@@ -2088,7 +2085,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                             positionsData.add(index)
                         }
                     }
-                } else if (bookType2 == 12) {
+                } else if (DataManager.bookType == 12) {
                     val idsList = ArrayList<String>()
                     if (bookToc.children != null) {
                         bookToc.children?.forEach { chapter ->
@@ -2131,17 +2128,17 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         var pageCount = bookController.pageCount
         // Type 10 drops the single first page from the count; the blank entry inserted at index 0
         // after the loop restores the total.
-        if (bookType2 == 10) {
+        if (DataManager.bookType == 10) {
             if (isFirstPageSingle)
                 pageCount = pageCount - 1
-        } else if (bookType2 == 12) {
+        } else if (DataManager.bookType == 12) {
             val bookToc = DataManager.bookToc
             if (bookToc != null) {
                 pageLabels.addAll(
                     CiteBookUtils.buildCitePages(DataManager.productId, bookToc)
                         .map { it.title ?: "" })
             }
-        } else if (bookType2 == 11) {
+        } else if (DataManager.bookType == 11) {
             val pageLabelList = bookController.pageLabelList
             // Controller page labels are used only when there is exactly one per page; otherwise
             // labels are rebuilt from the flattened TOC by playOrder.
@@ -2176,7 +2173,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             val historyEntry = HistoryEntry()
             // Bookmark page numbers are 1-based for types 10 and 11 and 0-based otherwise. For
             // example, bookmark 5 marks i = 4 for type 11 but i = 5 for type 12.
-            historyEntry.expanded = if (bookType2 == 11 || bookType2 == 10) {
+            historyEntry.expanded = if (DataManager.bookType == 11 || DataManager.bookType == 10) {
                 bookmarkPageNumbers.contains(i + 1)
             } else {
                 bookmarkPageNumbers.contains(i)
@@ -2191,14 +2188,14 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             historyEntry.locked = false
             // Set active
             historyEntry.active = positionsData.contains(i)
-            historyStore.entries.add(historyEntry)
+            historyStore.historyEntries.add(historyEntry)
         }
 
         // The blank entry is added after the loop, so the indexes used above are unaffected, but
         // every page entry then moves up by one position.
         if (isFirstPageSingle) {
             val historyEntry = HistoryEntry()
-            historyStore.entries.add(0, historyEntry)
+            historyStore.historyEntries.add(0, historyEntry)
         }
         return historyStore
     }
@@ -2209,7 +2206,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
      */
     fun updateHighlightColor(color: HighlightColor?) {
         pendingHighlight = null
-        if (readerConfiguration.isHighlightEnabled()) {
+        if (readerConfiguration.isHighlightEnabled) {
             var selected = "yellow"
             if (color != null) {
                 // Lowercasing with Locale.ENGLISH keeps colour names stable under locales with
@@ -2220,9 +2217,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             if (selectedHighlight == null) {
                 bookController.createHighlight(selected)
             } else {
-                // The branch is chosen by bookType2, while the stored bookType string below is
+                // The branch is chosen by DataManager.bookType, while the stored bookType string below is
                 // taken from DataManager.bookType.
-                when (bookType2) {
+                when (DataManager.bookType) {
                     10, 11 -> {
                         val annotation =
                             annotationRepository.searchAnnotations(selectedHighlight?.serializedHighlight)
@@ -2394,7 +2391,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     override fun onAnnotationDeleted(highlight: Highlight) {
         // For book type 12 the target page is the first selected resource id. When that list is
         // non-null it must not be empty, because first() throws on an empty list.
-        if (getBookType2() == 12) {
+        if (DataManager.bookType == 12) {
             this.requestedPageId = highlight.selectedResourceIds?.let { it.first() }
         } else {
             // The highlight itself is changed here, so observers of highlightEvent get the
@@ -2416,10 +2413,10 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // Types 12, 13 and 14 look up the stored row by the highlight's numeric id. For 13 and 14
         // that needs a non-null highlight. Every other case searches by serialized highlight.
         val annotations: Annotations? =
-            if (getBookType2() == 12) {
+            if (DataManager.bookType == 12) {
                 annotationRepository.getAnnotationByRowId(highlight?.id?.toLong())
             } else {
-                if ((getBookType2() == 13 || getBookType2() == 14) && highlight != null) {
+                if ((DataManager.bookType == 13 || DataManager.bookType == 14) && highlight != null) {
                     annotationRepository.getAnnotationByRowId(highlight.id?.toLong())
                 } else {
                     annotationRepository.searchAnnotations(highlight?.serializedHighlight)
@@ -2433,7 +2430,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             annotationsLiveData.value = annotations
         } else if (highlight != null){
             if (!TextUtils.isEmpty(highlight.highlightText)) {
-                if (getBookType2() == 12) {
+                if (DataManager.bookType == 12) {
                     updateHighlightForSelection(highlight)
                 } else {
                     bookController.createHighlightForSelection()
@@ -2442,7 +2439,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         }
 
         // Dismissal always runs: after a match, after a creation, and when nothing happened.
-        handleHighlightDismiss(getBookType2())
+        handleHighlightDismiss(DataManager.bookType)
 
 
     }
@@ -2456,12 +2453,12 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         coachMarkLiveData.setValue(false)
         if (readerConfiguration.isHighlightEnabled) {
             val annotations: Annotations? =
-                if (getBookType2() == 12) {
+                if (DataManager.bookType == 12) {
                     annotationRepository.getAnnotationByRowId(selectedHighlight?.id?.toLong())
                 } else {
                     val highlight: Highlight? = selectedHighlight
-                    if ((getBookType2() == 13
-                        || getBookType2() == 14) && highlight != null
+                    if ((DataManager.bookType == 13
+                        || DataManager.bookType == 14) && highlight != null
                     ) {
                         annotationRepository.getAnnotationByRowId(
                             highlight.id?.toLong()
@@ -2473,12 +2470,12 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // When no stored annotation matches the selection, nothing is deleted and no event is
             // tracked.
             if (annotations != null) {
-                handleHighlightDismiss(getBookType2())
+                handleHighlightDismiss(DataManager.bookType)
                 annotationRepository.deleteAnnotationById(annotations.id.toString())
 
 
                 ReaderManager.trackEvent(
-                    ReaderManager.EventName2.DELETE_HIGHLIGHT_EVENT, AnalyticsParams.buildParams(
+                    ReaderManager.EventName.DELETE_HIGHLIGHT_EVENT, AnalyticsEvents.buildParams(
                         book.id,
                         book.title,
                         pageLayoutMode,
@@ -2520,7 +2517,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
                 // Type 12 removes the highlight from the controller and redraws the current page
                 // from the remaining stored highlights. Other types reload all annotations.
-                if (getBookType2() == 12) {
+                if (DataManager.bookType == 12) {
                     bookController.deleteHighlight(
                         Annotations.toHighlight(
                             annotations
@@ -2576,8 +2573,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 ContentType2.ASSESS_SURVEY -> {
                     val tempSurvey = CiteBookUtils.parseTimelineJson(content, Survey::class.java)
                     val assignedSurvey =
-                        ContentHelpers.assignSurveyQuestionIds(customViewHandler.context, tempSurvey)
-                    if (assignedSurvey != null) ContentLauncher.openSurvey(customViewHandler.context, "", assignedSurvey)
+                        ContentHelpers.assignSurveyQuestionIds(customViewHandler.getContext()!!, tempSurvey)
+                    if (assignedSurvey != null) ContentLauncher.openSurvey(customViewHandler.getContext()!!, "", assignedSurvey)
                     returnValue = CiteBookUtils.parseQuestionDetails(content)
                 }
                 ContentType2.USER_DEFINED -> {
@@ -2594,7 +2591,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 }
                 // Popups are launched directly and return null.
                 ContentType2.POPUP -> ContentLauncher.openPopup(
-                    customViewHandler.context, path,
+                    customViewHandler.getContext()!!, path,
                     interactiveElement.urn
                 )
                 else -> {
@@ -2676,7 +2673,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
             val pageId: String? =
                 if (book is Epub) {
-                    if (isDoublePageSpread) {
+                    if (isDoublePageSpread()) {
                         var pageindex = bookController.currentPageIndex
                         // In an Epub spread, even indices take the id of the following page and
                         // odd indices keep their own.
@@ -2693,7 +2690,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                         bookController.currentPageID
                     }
                 } else if (book is PDF) {
-                    if (isDoublePageSpread) {
+                    if (isDoublePageSpread()) {
                         // The PDF page is read at index plus pageLayout.pageCount. With a single
                         // first page at index 0, its id is taken as a number and reduced by one,
                         // for example "3" becomes "2". The id must therefore be numeric.
@@ -2717,19 +2714,19 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // The PDF double-page index is current+2, for example 4 becomes 6. With a single first
             // page at index 0 it is 1. Single-page PDFs use current+1.
             highlight.pageIndex = if (book is PDF) {
-                if (isDoublePageSpread) if (firstPageSingle && bookController.currentPageIndex == 0) bookController.currentPageIndex + 1 else bookController.currentPageIndex + 2 else bookController.currentPageIndex + 1
+                if (isDoublePageSpread()) if (firstPageSingle && bookController.currentPageIndex == 0) bookController.currentPageIndex + 1 else bookController.currentPageIndex + 2 else bookController.currentPageIndex + 1
             } else if (book is Epub) {
                 // Epub spread examples: even index 4 gives 6, or 5 with firstPageSingle. Odd index
                 // 3 gives 4, or 3 with firstPageSingle. Other book types keep the raw controller
                 // index.
-                if (isDoublePageSpread) if (bookController.currentPageIndex % 2 == 0) bookController.currentPageIndex + if (firstPageSingle) 1 else 2 else bookController.currentPageIndex + if (firstPageSingle) 0 else 1 else bookController.currentPageIndex + 1
+                if (isDoublePageSpread()) if (bookController.currentPageIndex % 2 == 0) bookController.currentPageIndex + if (firstPageSingle) 1 else 2 else bookController.currentPageIndex + if (firstPageSingle) 0 else 1 else bookController.currentPageIndex + 1
             } else {
                 bookController.currentPageIndex
             }
-            highlight.setBookMark(true)
+            highlight.isBookMark = true
             highlight.sourceId = book.id
-            highlight.bookType = getBookType2()
-            highlight.mainPageTitle = buildNavigationTitle(getBookType2(),highlight.pageId?:"",highlight.pageIndex)
+            highlight.bookType = DataManager.bookType
+            highlight.mainPageTitle = buildNavigationTitle(DataManager.bookType,highlight.pageId?:"",highlight.pageIndex)
             if (highlight.pageTitle.isNullOrEmpty() || highlight.pageTitle.isBlank()) {
                 if (book is CiteBook) {
                     val page = bookController.getPage(bookController.currentPageIndex)
@@ -2738,7 +2735,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                     }
                 }
             }
-            highlight.setPageTitle(
+            highlight.pageTitle = (
                 CiteBookUtils.resolvePageLabel(
                     book, highlight.pageId ?: "",
                     highlight.pageIndex, bookController.pageLabelList ?: ArrayList(), customViewHandler.isHighlightEnabled2()
@@ -2758,14 +2755,14 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                     } else {
                         highlight.pageTitle
                     }
-                    highlight.setPageTitle(pageTitle)
+                    highlight.pageTitle = pageTitle
                 }
             }
-            highlight.setCreated(timeInMillis)
-            highlight.setModified(timeInMillis)
+            highlight.created = timeInMillis
+            highlight.modified = timeInMillis
             // The note's content becomes the highlight text, and the note is emptied before
             // conversion.
-            highlight.setHighlightText(highlight.note)
+            highlight.highlightText = highlight.note
             highlight.note = ""
             // An empty course id is stored as null.
             highlight.courseId = if (!TextUtils.isEmpty(DataManager.courseId)
@@ -2801,8 +2798,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             annotationRepository.insertAnnotationOrBookmark(annotation, true)
 
             ReaderManager.trackEvent(
-                ReaderManager.EventName2.BOOKMARK_EVENT,
-                AnalyticsParams.buildParams(
+                ReaderManager.EventName.BOOKMARK_EVENT,
+                AnalyticsEvents.buildParams(
                     book.id, book.title,
                     pageLayoutMode, null, null, null,
                     null, null, null, null, null, null, null, null, null,
@@ -2836,10 +2833,10 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // scale of 1.2. fontSize is used as an index, so it must lie within the list or this
         // throws.
         this.fontScale = fontSize
-        val book = getBook()
+        val book = book
         if (book is Epub) {
             val scale = this.fontScaleMappings[fontSize]
-            getBookController().setFontScale(scale / 100)
+            bookController.setFontScale(scale / 100)
         } else if (book is CiteBook) {
             // A size of 0 is stored as 1 in fontScale, but applyFontSize below still receives 0 /
             // 5 = 0, and the live data at the end gets the raw 0.
@@ -2849,7 +2846,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             this.applyFontSize(fontSize.toFloat() / 5.toFloat())
 
         } else if (book is PXE) {
-            getBookController().setFontScale(fontSize.toFloat())
+            bookController.setFontScale(fontSize.toFloat())
         } else if (book is PDF) {
             val scale = fontSize.toFloat()
             // The zoom grows by a tenth per step; for example, fontSize 5 gives 1 + 5 / 10 = 1.5.
@@ -2861,27 +2858,27 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             datamanager.fontScale = fontSize
             this.fontScale = fontSize
 
-            getBookController().setFontScale(zoom)
+            bookController.setFontScale(zoom)
 
             // A negative current index is reported as page "0".
-            val pageNumber = if (getBookController().currentPageIndex < 0) "0" else getBookController().currentPageIndex.toString()
+            val pageNumber = if (bookController.currentPageIndex < 0) "0" else bookController.currentPageIndex.toString()
             ReaderManager.trackEvent(
-                    ReaderManager.EventName2.PDF_PAGE_SLIDER_ZOOM_EVENT,
+                    ReaderManager.EventName.PDF_PAGE_SLIDER_ZOOM_EVENT,
                     AnalyticsEvents.buildParams(
-                            getBook().id, getBook().title, null,
+                            book.id, book.title, null,
                             null, null, pageNumber,
                             null, null, null, null, null, null, null, null, null, null, null,
                             null, null, null, null, null, null, null, null, null, null, null,
                             if (fontSize >= 0) fontSize.toString() else "0", zoomDirection, null, null, null))
             datamanager.fontScale = fontSize
             this.fontScale = fontSize
-            getBookController().setFontScale(scale)
+            bookController.setFontScale(scale)
         } else
             this.applyFontSize(fontSize.toFloat() / 5.toFloat())
 
         // A CiteBook posts the size it was given, so 0 stays 0 here even though fontScale was
         // raised to 1. Other types post fontScale.
-        if (getBook() is CiteBook) {
+        if (book is CiteBook) {
             this.fontSizeLive.postValue(fontSize)
         } else
             this.fontSizeLive.postValue(this.fontScale)
@@ -2891,7 +2888,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     fun hasMediaOverlays(): Boolean {
         if (this.hasBook()) {
-            val pages = this.getBook().pages
+            val pages = this.book.pages
 
             // This stops at the first page with a non-empty overlay list. Without a book it
             // returns false.
@@ -2907,7 +2904,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     override fun onNext(interData: InteractiveDownloader.InteractiveData2) {
         // The interactive item is opened with the page id of the current page.
-        ContentHelpers.openInteractiveItem(this.getCustomViewHandler().getContext(), interData, DataManager.productId, this.currentPageId)
+        ContentHelpers.openInteractiveItem(this.customViewHandler.getContext(), interData, DataManager.productId, this.currentPageId)
     }
 
     override fun createPageFragment(page: CITBookPage): Fragment? {
@@ -2918,8 +2915,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             val bookTitle = this.getBookTitle(page.c())
             footnoteFragment = FootnoteFragment.newInstance(bookTitle)
             footnoteFragment.setListener(this)
-            val curIdx = this.getBookController().getCurrentPageIndex()
-            val numPages = this.getBookController().getPageCount()
+            val curIdx = this.bookController.getCurrentPageIndex()
+            val numPages = this.bookController.getPageCount()
             // The footnote page applies the page state one index before the current one, while the
             // glossary uses the current index.
             applyPageState(this, curIdx - 1, numPages)
@@ -2934,8 +2931,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             this.lastSearchQuery = null
             this.glossaryFragment?.setListener(this)
 
-            val curIdx = getBookController().getCurrentPageIndex()
-            val numPages = this.getBookController().getPageCount()
+            val curIdx = bookController.getCurrentPageIndex()
+            val numPages = this.bookController.getPageCount()
             applyPageState(this, curIdx, numPages)
             return this.glossaryFragment
         }
@@ -2944,24 +2941,24 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun clearSyleVikSelection2() {
-        if (this.isBookControllerSet()) {
-            getBookController().clearSyleVikSelection()
+        if (this.isBookControllerSet) {
+            bookController.clearSyleVikSelection()
         }
     }
 
     override fun getDecryptedPageUrl(encryptedFilePath: String, pageLoadHandler: PageDecryptionListener) {
-        val pageLoadListener = ReaderManager.getInstance().pageLoadListener
+        val pageLoadListener = ReaderManager.getInstance().getPageLoadListener()
         // When no page load listener is registered, nothing is requested and the handler is never
         // called.
-        pageLoadListener?.onSyleVikEvent(getBookData().getBookId(), encryptedFilePath, pageLoadHandler)
+        pageLoadListener?.onSyleVikEvent(bookData.bookId, encryptedFilePath, pageLoadHandler)
     }
 
     /** Returns the highlights stored for the given page.  */
     override fun getHighlights(pageId: String): List<Highlight> {
         // PDF page ids need mapping before the lookup; other book types use pageId unchanged.
         var resolvedPageId = pageId
-        if (getBook() is PDF) {
-            if (getBookData().isCollectionType()) {
+        if (book is PDF) {
+            if (bookData.isCollectionType) {
                 // pageId must be numeric or parseInt throws NumberFormatException. When no page id
                 // is found for the number, the lookup uses an empty id.
                 resolvedPageId = this.getPageIdForNumber(Integer.parseInt(pageId).toString()) ?: ""
@@ -2974,7 +2971,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             }
         }
 
-        return this.toHighlights(this.annotationRepository.getPageAnnotations(getBook().id, resolvedPageId))
+        return this.toHighlights(this.annotationRepository.getPageAnnotations(book.id, resolvedPageId))
     }
 
     override fun getInteractiveThumbnail(element: Element2): String? {
@@ -2998,7 +2995,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     /** Returns the page labels used for pagination; the first label is repeated when the first page is shown alone.  */
     fun getPageLabelList(): ArrayList<String> {
-        val pageLabelList = this.getBookController().getPageLabelList()
+        val pageLabelList = this.bookController.getPageLabelList()
         // Book type 11 never gets the repeated label. An empty label list would make the index 0
         // read throw.
         if(this.getBookType2() != 11 && this.isFirstPageSingle()) {
@@ -3011,8 +3008,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     override fun getSyleVikData(pageId: String, syleVikDataHandler: SyleVikDataHandler) {
         // With read-along settings off, the handler is never called.
         if (DataManager.enableSyleVikSettings) {
-            val pageLoadListener = ReaderManager.getInstance().pageLoadListener
-            pageLoadListener?.onSyleVikStart(getBookData().getBookId(), DataManager.courseId,
+            val pageLoadListener = ReaderManager.getInstance().getPageLoadListener()
+            pageLoadListener?.onSyleVikStart(bookData.bookId, DataManager.courseId,
                     pageId, syleVikDataHandler)
         }
     }
@@ -3033,14 +3030,14 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // Nothing is shown when there is no print-page data, no match, or the match has an empty
         // page number.
         if (!TextUtils.isEmpty(pageNo)) {
-            this.getCustomViewHandler().showNote(pageNo!!)
+            this.customViewHandler.showNote(pageNo!!)
         }
 
     }
 
     fun copySelectedText() {
-        if (this.isBookControllerSet()) {
-            getBookController().copyText()
+        if (this.isBookControllerSet) {
+            bookController.copyText()
         }
     }
 
@@ -3068,8 +3065,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun createFlashcardFromHighlight() {
-        if (this.isBookControllerSet()) {
-            this.getBookController().createFlashcard()
+        if (this.isBookControllerSet) {
+            this.bookController.createFlashcard()
         }
 
         // The event is tracked whenever a highlight is selected, even when no book controller is
@@ -3107,8 +3104,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun createSocialPostFromHighlight(highlight: Highlight) {
-        if (this.isBookControllerSet()) {
-            this.getBookController().createSocialPost()
+        if (this.isBookControllerSet) {
+            this.bookController.createSocialPost()
         }
     }
 
@@ -3118,18 +3115,18 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         if (this.getBookType2() == 12) {
             // Type 12 is treated as a CiteBook. An index at or past the page count gives an empty
             // title.
-            val book = this.getBook() as CiteBook
-            pageTitle = if (this.getBookController().getCurrentPageIndex() < this.getBookController().getPageCount()) {
+            val book = this.book as CiteBook
+            pageTitle = if (this.bookController.getCurrentPageIndex() < this.bookController.getPageCount()) {
 
-                val page = book.getCiteBookList().get(this.getBookController().getCurrentPageIndex())
+                val page = book.getCiteBookList().get(this.bookController.getCurrentPageIndex())
                 page.title
             } else {
                 ""
             }
         } else {
             // The book title is kept when the current page is null or has an empty title.
-            pageTitle = this.getBook().title
-            val page = this.getBookController().getPage(this.getBookController().getCurrentPageIndex())
+            pageTitle = this.book.title
+            val page = this.bookController.getPage(this.bookController.getCurrentPageIndex())
             if (page?.title != null) {
                 val title = page.title
                 if (title.length > 0) {
@@ -3167,15 +3164,15 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         val bookmarkAnnotation = this.bookmarkLiveData.value?.annotation
 
         // Nothing is deleted unless a bookmark is present for the page and bookmarks are enabled.
-        if (bookmarkAnnotation != null && this.getReaderConfiguration().isBookmarkEnabled()) {
+        if (bookmarkAnnotation != null && this.readerConfiguration.isBookmarkEnabled()) {
             this.annotationRepository.deleteAnnotationById2(bookmarkAnnotation.id.toString())
             // The bookmark state is refreshed only after the delete, so it reflects the removal.
             this.updateBookmarkState()
             AnalyticsTracker.trackBookmarkEvent(bookmarkAnnotation.chapterName?:"",bookmarkAnnotation,"Content View",AnalyticsTracker.BookmarkActionType.DELETED)
             ReaderManager.trackEvent(
-                    ReaderManager.EventName2.BOOKMARK_EVENT,
+                    ReaderManager.EventName.BOOKMARK_EVENT,
                     AnalyticsEvents.buildParams(
-                            getBook().id, getBook().title, getPageLayoutMode(), null,
+                            book.id, book.title, getPageLayoutMode(), null,
                             null, null, null, null, null,
                             null, null, null, null, null, null,
                             bookmarkAnnotation.chapterName ?:"", null, null, null, "UnBookmark",
@@ -3193,7 +3190,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 if (this.getBookType2() == 12) {
                     // Type 12 asks the controller at once. Other types wait 1000 ms on the main
                     // looper, and this view model stays referenced until the callback runs.
-                    this.getBookController().getSocialCoachMark("")
+                    this.bookController.getSocialCoachMark("")
                 }
                 else {
                     val pageref = this
@@ -3240,8 +3237,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // A mode of 0 is treated as 1. The controller and DataManager get the adjusted value,
             // but setBookTheme below receives the raw mode.
             this.themeMode = if (mode != 0) mode else 1
-            if (this.isBookControllerSet()) {
-                getBookController().setThemeMode(this.themeMode)
+            if (this.isBookControllerSet) {
+                bookController.setThemeMode(this.themeMode)
             }
 
 
@@ -3255,9 +3252,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // pageNumberLive carries the theme mode here, not a page number.
             this.pageNumberLive!!.postValue(this.themeMode)
             manager.currentTheme = this.themeMode
-            getReaderConfiguration().setBookTheme(mode)
-            if(this.isBookControllerSet()) {
-                applyFooterGlossaryTheme(getBookController().getCurrentPageIndex())
+            readerConfiguration.bookTheme = mode
+            if(this.isBookControllerSet) {
+                applyFooterGlossaryTheme(bookController.getCurrentPageIndex())
             }
 
             ReaderManager.getInstance().stopPlaybackView()
@@ -3271,8 +3268,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // index 2 returns 3. Anything that is not a footnote, or is not found, returns 0.
         if (CiteBookUtils.isFootnoteId(element.elementId)) {
             val response = CiteBookUtils.loadFootnoteResponse()
-            if (response != null && CaptionUtils.hasItems(response.getItems())) {
-                val items = response.getItems()
+            if (response != null && !response.items.isNullOrEmpty()) {
+                val items = response.items
                 if (items != null) {
 
                     val size = items.size
@@ -3296,12 +3293,12 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 if (!Arrays.equals(previousPageIndices, currentPageIndices)) {
                     if (previousPageIndices.isNotEmpty()) {
                         // The event time is refreshed just before each restore.
-                        setLastEventTime(this@ReaderViewModel, Calendar.getInstance().getTimeInMillis())
+                        lastEventTime = Calendar.getInstance().getTimeInMillis()
                         restoreReadingPosition(this@ReaderViewModel, previousPageIndices[0], bookController, false)
                     }
                     saveReadingState(bookController)
                     if (currentPageIndices.isNotEmpty()) {
-                        setLastEventTime(this@ReaderViewModel, Calendar.getInstance().getTimeInMillis())
+                        lastEventTime = Calendar.getInstance().getTimeInMillis()
                         restoreReadingPosition(this@ReaderViewModel, currentPageIndices[0], bookController, true)
                     }
                 }
@@ -3312,7 +3309,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                     // current first page restored.
                     saveReadingState(bookController)
                     if (currentPageIndices.isNotEmpty()) {
-                        setLastEventTime(this@ReaderViewModel, Calendar.getInstance().getTimeInMillis())
+                        lastEventTime = Calendar.getInstance().getTimeInMillis()
                         restoreReadingPosition(this@ReaderViewModel, currentPageIndices[0], bookController, true)
                     }
             }
@@ -3365,20 +3362,20 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // book must be loaded; book!! throws NullPointerException otherwise.
         flashcard.sourceId = book!!.id
         flashcard.isSynced = false
-        flashcard.setMainPageTitle(
+        flashcard.mainPageTitle = (
             buildNavigationTitle(
-                bookType2,
+                DataManager.bookType,
                 flashcard.pageId ?: "",
-                flashcard.getPageIndex()
+                flashcard.pageIndex
             )
         )
-        flashcard.setPageTitle(
+        flashcard.pageTitle = (
             CiteBookUtils.resolvePageLabel(
                 book!!,
-                flashcard.getPageId() ?: "",
-                flashcard.getPageIndex(),
+                flashcard.pageId ?: "",
+                flashcard.pageIndex,
                 bookController.getPageLabelList() ?: ArrayList(),
-                customViewHandler.isHighlightEnabled
+                customViewHandler.isHighlightEnabled2()
             )
         )
         flashcard.created = System.currentTimeMillis()
@@ -3387,21 +3384,21 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         flashcard.highlightText = flashcard.highlightText
         // Flashcards start with an empty note regardless of what the highlight carried.
         flashcard.note = ""
-        flashcard.setBookType(DataManager.bookType)
-        flashcard.setAnnotationType("flashcard")
+        flashcard.bookType = DataManager.bookType
+        flashcard.annotationType = "flashcard"
         if (book is Epub) {
             val page = Page()
             page.uri = flashcard.pageId
             flashcard.pageIndex = getPageNumber(page)
         } else if (book is PDF) {
-            flashcard.setPageIndex(flashcard.getPageIndex() + 1)
+            flashcard.pageIndex = flashcard.pageIndex + 1
         } else if (book is PXE) {
-            flashcard.setPageIndex(flashcard.getPageIndex())
+            flashcard.pageIndex = flashcard.pageIndex
         }
-        flashcard.setCourseId(
+        flashcard.courseId = (
             if (!TextUtils.isEmpty(DataManager.courseId)) DataManager.courseId else null
         )
-        flashcard.setShared(false)
+        flashcard.shared = false
         val annotations = Annotations.convertAnnotationToLocalDbSchema(flashcard)
         annotations.status = "Active"
         when {
@@ -3468,46 +3465,46 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         selectedHighlight = highlight
         highlight.sourceId = book!!.id
         highlight.isSynced = false
-        highlight.setMainPageTitle(
+        highlight.mainPageTitle = (
             buildNavigationTitle(
-                bookType2,
+                DataManager.bookType,
                 highlight.pageId ?: "",
                 highlight.pageIndex
             )
         )
-        highlight.setPageTitle(
+        highlight.pageTitle = (
             CiteBookUtils.resolvePageLabel(
                 book!!,
                 highlight.pageId ?: "",
                 highlight.pageIndex,
                 bookController.getPageLabelList() ?: ArrayList(),
-                customViewHandler.isHighlightEnabled
+                customViewHandler.isHighlightEnabled2()
             )
         )
-        highlight.setColor(highlight.getColor())
-        highlight.setCreated(System.currentTimeMillis())
-        highlight.setModified(highlight.getCreated())
-        highlight.setSourceType("Highlight")
+        highlight.color = highlight.color
+        highlight.created = System.currentTimeMillis()
+        highlight.modified = highlight.created
+        highlight.sourceType = "Highlight"
         highlight.highlightText = highlight.highlightText
         highlight.note = highlight.note
-        highlight.setBookType(DataManager.bookType)
-        highlight.setAnnotationType("highlight")
+        highlight.bookType = DataManager.bookType
+        highlight.annotationType = "highlight"
         // EPUB page index is recomputed from the page URI rather than taken from the reported
         // index.
         if (book is Epub) {
             val page = Page()
             page.uri = highlight.pageId
-            highlight.setPageIndex(getPageNumber(page))
+            highlight.pageIndex = getPageNumber(page)
         } else if (book is PDF) {
             // PDF page index is shifted by one, so index 0 is stored as 1.
-            highlight.setPageIndex(highlight.getPageIndex() + 1)
+            highlight.pageIndex = highlight.pageIndex + 1
         } else if (book is PXE) {
-            highlight.setPageIndex(highlight.getPageIndex())
+            highlight.pageIndex = highlight.pageIndex
         }
-        highlight.setCourseId(
+        highlight.courseId = (
             if (!TextUtils.isEmpty(DataManager.courseId)) DataManager.courseId else null
         )
-        highlight.setShared(false)
+        highlight.shared = false
         val annotations = Annotations.convertAnnotationToLocalDbSchema(highlight)
         annotations.status = "Active"
         when {
@@ -3599,7 +3596,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // The page number falls back to "0". The length arguments become the string "null" when
         // the text is absent, because toString is called on a null length.
         ReaderManager.trackEvent(
-            ReaderManager.EventName2.CREATE_HIGHLIGHT_EVENT, AnalyticsParams.buildParams(
+            ReaderManager.EventName.CREATE_HIGHLIGHT_EVENT, AnalyticsEvents.buildParams(
                 book!!.id,
                 book!!.title,
                 pageLayoutMode,
@@ -3633,7 +3630,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // emits that setting through pdfSettings.
         if (book is PDF && !DataManager.showHighlight) {
             DataManager.showHighlight = true
-            pdfSettings.m(
+            pdfSettings.postValue(
                 PdfSetting(
                     SettingsType.HIGHLIGHT,
                     DataManager.showHighlight
@@ -3648,7 +3645,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         var annotations: Annotations? = null
         // Book types 13 and 14 look up the stored row by id; the others match by content through
         // findExistingAnnotation.
-        if (bookType2 != 13 && bookType2 != 14) {
+        if (DataManager.bookType != 13 && DataManager.bookType != 14) {
             annotations = annotationRepository.findExistingAnnotation(
                 Annotations.convertAnnotationToLocalDbSchema(
                     highlight
@@ -3665,25 +3662,25 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     override fun onHighlightUpdate(highlight: Highlight) {
-        // Only bookType2 12 is written back here; other types return without changes, and so does
+        // Only DataManager.bookType 12 is written back here; other types return without changes, and so does
         // a missing row.
-        if (bookType2 == 12) {
+        if (DataManager.bookType == 12) {
             val annotations = annotationRepository.getAnnotationByRowId(highlight.id?.toLong())
             if (annotations != null) {
                 annotations.dateModified = System.currentTimeMillis()
                 annotations.synced = false
                 annotations.highlightText = highlight.highlightText
-                annotations.startOffsetValue = highlight.getStartOffsetValue()
+                annotations.startOffsetValue = highlight.startOffsetValue
                 annotations.endOffsetValue = highlight.endOffsetValue
-                annotations.startOffsetXpath = highlight.getStartOffsetXpath()
+                annotations.startOffsetXpath = highlight.startOffsetXpath
                 annotations.endOffsetXpath = highlight.endOffsetXpath
-                annotations.mathMlCount = highlight.getMathMlCount()
-                annotations.mathMlContent = highlight.isMathMlContent()
-                annotations.startMathMlCount = highlight.getStartMathMlCount()
-                annotations.mathMlRange = highlight.getMathMlRange()
-                annotations.mathMlStartLength = highlight.getMathMlStartLength()
-                annotations.v2MathmlAnnotation = highlight.isV2MathmlAnnotation()
-                // The type string comes from DataManager.bookType, not from bookType2.
+                annotations.mathMlCount = highlight.mathMlCount
+                annotations.mathMlContent = highlight.isMathMlContent
+                annotations.startMathMlCount = highlight.startMathMlCount
+                annotations.mathMlRange = highlight.mathMlRange
+                annotations.mathMlStartLength = highlight.mathMlStartLength
+                annotations.v2MathmlAnnotation = highlight.isV2MathmlAnnotation
+                // The type string comes from DataManager.bookType, not from DataManager.bookType.
                 // Unknown values are stored as "".
                 annotations.bookType = when (DataManager.bookType) {
                     10 -> "EPUB"
@@ -3695,9 +3692,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 }
                 // Media is only overwritten when the highlight has contents, so existing stored
                 // media is kept otherwise.
-                if (highlight.getContents() != null) annotations.media =
-                    Gson().toJson(highlight.getContents())
-                annotations.selectedResourceIds = highlight.getSelectedResourceIds()
+                if (highlight.contents != null) annotations.media =
+                    Gson().toJson(highlight.contents)
+                annotations.selectedResourceIds = highlight.selectedResourceIds
                 annotations.businessModelCode = DataManager.businessModelCode
                 annotations.entitlementSource = DataManager.entitlementSource
 
@@ -3754,10 +3751,10 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 if (mimeType.equals("text/html", ignoreCase = true)) {
                     postExternalLinkElement(tokens[0])
                 } else {
-                    externalLinkLiveData.m(ExternalLink(tokens[0], mimeType))
+                    externalLinkLiveData.postValue(ExternalLink(tokens[0], mimeType))
                 }
             } else if (!TextUtils.isEmpty(tokens[0]) && URLUtil.isNetworkUrl(tokens[0])) {
-                externalLinkLiveData.m(ExternalLink(tokens[0], ""))
+                externalLinkLiveData.postValue(ExternalLink(tokens[0], ""))
             } else {
                 postExternalLinkElement(tokens[0])
             }
@@ -3777,7 +3774,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // Type 13 and 14 books never enter fullscreen on load. onPageLoaded always posts false
         // afterwards.
         loadingPageCount++
-        if (getBookType2() != 13 && getBookType2() != 14)
+        if (DataManager.bookType != 13 && DataManager.bookType != 14)
             fullscreenLive.postValue(true)
     }
 
@@ -3791,7 +3788,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                     _pageViewPage = pageLocation.page!!.pageNumber.toString()
                 )
                 ReaderManager.trackEvent(
-                    ReaderManager.EventName2.PAGE_EXIT_EVENT,
+                    ReaderManager.EventName.PAGE_EXIT_EVENT,
                     analyticsParams
                 )
             }
@@ -3809,7 +3806,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 _innerLinkPageNumber = pageLocation.page.baseUrl
             )
             ReaderManager.trackEvent(
-                ReaderManager.EventName2.INNER_LINK_CLICKED_EVENT,
+                ReaderManager.EventName.INNER_LINK_CLICKED_EVENT,
                 analyticsParams
             )
         }
@@ -3827,7 +3824,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun startSyleVik() {
-        if (isBookControllerSet()) {
+        if (::bookController.isInitialized) {
             bookController.startSyleVikForSelection()
         }
     }
@@ -3848,7 +3845,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 _pageViewPage = bookController.currentPageIndex.toString()
             )
             ReaderManager.trackEvent(
-                ReaderManager.EventName2.PAGE_ENTER_EVENT,
+                ReaderManager.EventName.PAGE_ENTER_EVENT,
                 analyticsParams
             )
 
@@ -3977,13 +3974,13 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         val page = CiteBookUtils.instance.getCitePages(DataManager.productId)?.get(bookController.currentPageIndex)
 
         page?.let {
-            bookController.enableQuickView(!isGlossaryOrFootnotes(it.title))
+            bookController.enableQuickView(!(it.pageTitle ?: "").isGlossaryOrFootnotes())
 
         }
         updatePageProgress(bookController.currentPageIndex, bookController.pageCount)
         currentPageIndex.value = bookController.currentPageIndex
         // pageId falls back to "" when no cite page is found.
-        ReaderManager.getOrCreateInstance().pageId = page?.id ?: ""
+        ReaderManager.getOrCreateInstance().setPageId(page?.id ?: "")
 
     }
 
@@ -4005,7 +4002,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // pending search after 5 seconds.
             Handler().postDelayed(Runnable { clearPendingSearchOnPause() }, 5000)
         }
-            ReaderManager.getOrCreateInstance().pageId = page?.id?:""
+            ReaderManager.getOrCreateInstance().setPageId(page?.id?:"")
         }else{
              Handler().postDelayed(Runnable { clearPendingSearchOnResume() }, 5000)
          }
@@ -4018,7 +4015,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 progress = page.pageNumber - 1
                 // With highlights on, the trailing pages of the last spread are dropped from max.
                 // For example, 100 pages in a 2-page layout gives 99.
-                max = if (customViewHandler.isHighlightEnabled)
+                max = if (customViewHandler.isHighlightEnabled2())
                     bookController.getPageCount() - (bookController.getPageLayout()
                         .pageCount - 1) else bookController.getPageCount()
 
@@ -4027,7 +4024,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 max = bookController.getPageCount()
             } else if (bookData.bookType == 11) {
                 progress = page.pageNumber
-                max = if (customViewHandler.isHighlightEnabled)
+                max = if (customViewHandler.isHighlightEnabled2())
                     bookController.getPageCount() - (bookController.getPageLayout()
                         .pageCount - 1) else bookController.getPageCount()
             }
@@ -4036,7 +4033,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // current index unchanged.
             if (progress != -1) {
                 var position = progress
-                val isHighlight = customViewHandler.isHighlightEnabled
+                val isHighlight = customViewHandler.isHighlightEnabled2()
                 // For type 10 with highlights on, the index is kept below max. For example, with
                 // pageNumber 100 and max 99, progress is 99 and position becomes 98.
                 if (bookData.bookType == 10 && isHighlight && position >= max) {
@@ -4045,7 +4042,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 currentPageIndex.value = position
             }
         }
-        if (isBookControllerSet() && DataManager.bookType == 11) {
+        if (::bookController.isInitialized && DataManager.bookType == 11) {
              refreshExternalBitmaps()
         }
 
@@ -4085,7 +4082,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     override fun onPageClicked(page: Page?) {
-        if (isReaderReady()) {
+        if (ReaderManager.getInstance().isReaderReady) {
             isBookmarkedLiveData.postValue(true)
         }
     }
@@ -4096,26 +4093,26 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     override fun onPageScrollUp(page: Page?) {
-        if (isReaderReady()) {
+        if (ReaderManager.getInstance().isReaderReady) {
             scrolledToBottom = false
             bookmarkVisibleLiveData.postValue(false)
         }
     }
 
     override fun onPageScrollReachedBottom(page: Page?) {
-        if (isReaderReady()) {
+        if (ReaderManager.getInstance().isReaderReady) {
             scrolledToBottom = true
         }
     }
 
     override fun onPageScrollReachedTop(page: Page?) {
-        if (isReaderReady()) {
+        if (ReaderManager.getInstance().isReaderReady) {
             scrolledToBottom = false
         }
     }
 
     override fun onPageScrollDown(page: Page?) {
-        if (isReaderReady()) {
+        if (ReaderManager.getInstance().isReaderReady) {
             scrolledToBottom = false
             bookmarkVisibleLiveData.postValue(true)
         }
@@ -4154,7 +4151,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             )
 
             ReaderManager.trackEvent(
-                ReaderManager.EventName2.PDF_PAGE_PINCH_ZOOM_EVENT,
+                ReaderManager.EventName.PDF_PAGE_PINCH_ZOOM_EVENT,
                 analyticsParams
             )
 
@@ -4166,7 +4163,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     override fun onResourceTooltipCanceled() {
         bookmarkEnabled.value = true
-        readerConfiguration.setResourceTooltipUserCanceled(true)
+        readerConfiguration.resourceTooltipUserCanceled = true
     }
 
     override fun onRectSocialIcon(rectSocialIcon: String, i: Int) {
@@ -4181,9 +4178,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             pageData.id?.let {
                 // Highlights are redrawn only for pages with an id, when highlighting is enabled,
                 // and never on glossary or footnote pages.
-                if (readerConfiguration.isHighlightEnabled() && !isGlossaryOrFootnotes(
-                        pageData.title
-                    ))
+                if (readerConfiguration.isHighlightEnabled && !(
+                        pageData.title ?: ""
+                    ).isGlossaryOrFootnotes())
                     bookController.refreshHighlights(
                         getHighlights((it)).toMutableList(),
                         pageData.id,
@@ -4213,16 +4210,16 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun getCurrentPageLabel2(): String? {
-        return when (getBookType2()) {
+        return when (DataManager.bookType) {
             10 -> {
                 CiteBookUtils.instance.getChapterTitleForPageNumber(
-                    getBookType2(), bookController.currentPageIndex,
+                    DataManager.bookType, bookController.currentPageIndex,
                     bookController.toc, true
                 )
             }
             11 -> {
                 CiteBookUtils.instance.getChapterTitleForPageNumber(
-                    getBookType2(), bookController.currentPageIndex,
+                    DataManager.bookType, bookController.currentPageIndex,
                     bookController.toc, true
                 )
             }
@@ -4281,18 +4278,18 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun refreshHighlightMarkers2() {
-        if (isBookControllerSet() && isBookSet()) {
+        if (::bookController.isInitialized && ::book.isInitialized) {
             bookController.refreshHighlightMarkers()
         }
     }
 
     override fun showContentSelectorDialog(highlight: Highlight?, selectedText: String, newAction: Boolean) {
 
-        // For bookType2 13 and 14 the stored annotation is looked up by numeric row id, otherwise
+        // For DataManager.bookType 13 and 14 the stored annotation is looked up by numeric row id, otherwise
         // by the serialized highlight; with no match selectedHighlight ends up null.
         selectedHighlight = if (highlight != null) {
             var annotations: Annotations? = null
-            if (bookType2 == 13 || bookType2 == 14) {
+            if (DataManager.bookType == 13 || DataManager.bookType == 14) {
                 annotations = annotationRepository.getAnnotationByRowId(highlight.id?.toLong())
             } else {
                 annotations = annotationRepository.searchAnnotations(highlight.serializedHighlight)
@@ -4388,7 +4385,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun refreshPageAnnotations() {
-        if (hasBook()) {
+        if (isBookSet) {
             val currentBook = book
             if (currentBook is CiteBook) {
                 refreshCiteBookHighlights()
@@ -4447,7 +4444,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     override fun onSyleVikProgress(pageId: String, position: Long) {
         // Read-along updates are dropped until both the book and the controller are set.
-        if (isBookSet() && isBookControllerSet) {
+        if (::book.isInitialized && isBookControllerSet) {
             bookController.onUpdateSyleVik(
                 pageId, position, DataManager.isSyleVikEnabledForElement,
                 DataManager.isSyleVikEnabledForSentence, DataManager.isSyleVikEnabledForWord
@@ -4462,7 +4459,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun updateAssessmentView(intent: Intent?) {
-        if (isBookControllerSet && isBookSet())
+        if (isBookControllerSet && ::book.isInitialized)
             bookController.updateAssessmentView(intent)
     }
 
@@ -4488,19 +4485,19 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // repeat.
         currentBookId = null
         selectedHighlight = highlight
-        highlightLiveData.o(highlight)
+        highlightLiveData.setValue(highlight)
     }
 
     override fun onPageClosed(paragraphId: String) {
         // On tablets, tapping the paragraph that is already open posts an empty id, which toggles
         // it off. Phones always post the tapped id.
-        if (CiteBookUtils.isTablet(customViewHandler.context) && currentBookId == paragraphId)
-            pageIdLiveData.m("")
+        if (isTablet(customViewHandler.getContext()!!) && currentBookId == paragraphId)
+            pageIdLiveData.postValue("")
         else
-            pageIdLiveData.m(paragraphId)
+            pageIdLiveData.postValue(paragraphId)
 
         // Only tablets remember the open paragraph and reload social posts.
-        if (CiteBookUtils.isTablet(customViewHandler.context)) {
+        if (isTablet(customViewHandler.getContext()!!)) {
             currentBookId = paragraphId
             bookController.reloadSocialPost()
         }
@@ -4538,16 +4535,16 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun selectAudioBookPage() {
-        // Audio page selection applies only to bookType2 12. The TOC audio pages are indexed by
+        // Audio page selection applies only to DataManager.bookType 12. The TOC audio pages are indexed by
         // the current page index.
-        if (isBookControllerSet && hasBook() && bookType2 == 12) {
+        if (isBookControllerSet && isBookSet && DataManager.bookType == 12) {
             val toc = DataManager.bookToc
             if (toc?.audioBookPages != null) {
                 val index = bookController.currentPageIndex
                 val page = toc.audioBookPages?.get(index)
                 if (page != null) {
                     ReaderManager.getInstance().setScrollUrn(page.id)
-                    ReaderManager.getInstance().audioPlayerView?.setScrollToMediaId(page.id)
+                    ReaderManager.getInstance().getAudioPlayerView()?.updateScrollToMediaId(page.id)
                 }
             }
         }
@@ -4624,9 +4621,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         footerConfig?.pageNumber        = (pageIdIndex + 1).toString() + "/" + totalPages
 
         if (isBackWard)
-            footerConfigLiveData.o(footerConfig)
+            footerConfigLiveData.setValue(footerConfig)
         else
-            footerConfigLiveData.m(footerConfig)
+            footerConfigLiveData.postValue(footerConfig)
 
         if (readerConfiguration.isBookmarkEnabled) updateBookmarkState()
     }
@@ -4693,7 +4690,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     val syleVikSelectionLive = MutableLiveData<SyleVikSelectionModel>()
 
-    fun getBookSyncInfoByProduct(productId: String): DataStream<List<BookSyncInfo>> {
+    fun getBookSyncInfoByProduct(productId: String): Observable<List<BookSyncInfo>> {
         return annotationRepository.observeBookSyncInfo(productId)
     }
 
@@ -4753,7 +4750,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     override fun onReset() {
-        readerCallbacks.dismissMenus()
+        customViewHandler.dismissMenus()
     }
 
     override fun onPageScrollChanged(arg0: Page?, arg1: Float) {
@@ -4769,7 +4766,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     override fun onFinished() {
-        readerCallbacks.clearSelection()
+        customViewHandler.clearSelection()
     }
 
     override fun onPageSectionReached(arg0: String?) {
@@ -4784,11 +4781,11 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     override fun onPageNumberScrolled(pageNumberData: PageNumberData?) {
         // A null PageNumberData or a null label both show as "-", so the callback always receives
         // a non-null string.
-        readerCallbacks.onPageNumberChanged(pageNumberData?.pageLabel ?: "-")
+        customViewHandler.onPageNumberChanged(pageNumberData?.pageLabel ?: "-")
     }
 
     override fun onPageTurned(pageIndex: Int) {
-        fullscreenLive.m(false)
+        fullscreenLive.postValue(false)
     }
 
     override fun fetchBookType(): String {
@@ -4806,7 +4803,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     override fun onLayoutChanged(pageNumber: Int, scrollPercent: Float, maxScroll: Float,
                               pageLeft: Float, pageTop: Float) {
         // The five layout values are passed on in the same order they arrive.
-        readerCallbacks.setHighlightListener(FlagPositionData(pageNumber, scrollPercent, maxScroll, pageLeft, pageTop))
+        customViewHandler.setHighlightListener(FlagPositionData(pageNumber, scrollPercent, maxScroll, pageLeft, pageTop))
     }
 
     override fun onYScaleChanged(arg0: Float) {
@@ -4820,7 +4817,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         return DataManager.currentTheme == 3
     }
 
-    override fun getGlossaryItems(page: Page): ArrayList<GlossaryItem> = readerCallbacks.getGlossaryItems(page)
+    override fun getGlossaryItems(page: Page): ArrayList<GlossaryItem> = customViewHandler.getGlossaryItems(page)
 
     override fun onError(e: Throwable) {
     }
@@ -4874,7 +4871,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         page?.let {
             // The title is compared with the glossary key ignoring case; a null page leaves the
             // current state untouched.
-            bookmarkState.m(it.title.equals(AppConfig.glossaryKey, true))
+            bookmarkState.postValue(it.title.equals(AppConfig.glossaryKey, true))
         }
     }
 
@@ -4889,11 +4886,11 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     override fun updateAudioOffsetForSelection(pageId: String, start: Long, end: Long) {
-        syleVikSelectionLive.m(SyleVikSelectionModel(pageId, start, end))
+        syleVikSelectionLive.postValue(SyleVikSelectionModel(pageId, start, end))
     }
 
     override fun onAnnotationUpdated(socialPostLocationData: SocialPostLocationData) {
-        socialPostLocation.m(socialPostLocationData)
+        socialPostLocation.postValue(socialPostLocationData)
     }
 
     /**
@@ -4909,4 +4906,284 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     fun setRestoring(restoring: Boolean) {
         this.isRestoring = restoring
     }
+
+    // Reading history, page and footer state and the social SDK hookup (joined from the
+    // viewmodel/VegaReaderViewModel piece).
+    var isNoteVisible: Boolean = false
+    var isCustomViewReady: Boolean = false
+    var isFooterVisible: Boolean = false
+    var isSocialPostPresent: Boolean = false
+        private set
+    var isContentLocked: Boolean = false
+        private set
+    var isToolbarVisible: Boolean = false
+    val highlightLive: SingleLiveEvent<Highlight> = SingleLiveEvent()
+    val interactiveElementLive: SingleLiveEvent<InteractiveElement> = SingleLiveEvent()
+    var noteVisibleLive: SingleLiveEvent<Boolean> = SingleLiveEvent()
+        private set
+    var selectedPageLive: SingleLiveEvent<Int> = SingleLiveEvent()
+        private set
+    var pageCountLive: SingleLiveEvent<Int> = SingleLiveEvent()
+        private set
+    var pdfSettingLive: SingleLiveEvent<PdfSetting> = SingleLiveEvent()
+        private set
+    var currentPageIndexLive: SingleLiveEvent<Int> = SingleLiveEvent()
+        private set
+    var savedPageIndex: Int = 0
+    var pageLoadFailed: MutableLiveData<Boolean> = MutableLiveData()
+        private set
+    var pageClickEvent: MutableLiveData<Boolean> = MutableLiveData()
+        private set
+    var pagingEnabledLive: MutableLiveData<Boolean> = MutableLiveData()
+        private set
+    var isScrolledToBottom: Boolean = false
+        private set
+    private var syleVikPosition: Int = 0
+    var highlightedPageIndexes: ArrayList<Int>? = null
+        private set
+
+    fun recordReadingHistory() {
+        // History is written only after setSyleVikPending(true); otherwise this call does
+        // nothing.
+        if (!syleVikPending) return
+        var pageId = if (book is Epub) {
+            if (isDoublePageSpread()) {
+                var pid = bookController.currentPageIndex
+                // On an even index in a two-page spread, the id of the following page is recorded
+                // when one exists. For example, index 4 of 10 pages records the id at index 5,
+                // while an even last page keeps its own id.
+                if (bookController.currentPageIndex % 2 == 0) {
+                    if (firstPageSingle && bookController.currentPageIndex == 1) {
+                        pid = bookController.currentPageIndex
+                    } else if (bookController.currentPageIndex + 1 < bookController.getPageCount()) {
+                        pid++
+                    }
+                }
+                bookController.getPage(pid).id
+            } else {
+                bookController.currentPageID
+            }
+        } else if (book is PDF) {
+            if (isDoublePageSpread()) {
+                // In a PDF spread, the id is taken from the page that sits one page-layout count
+                // past the current index. With a single first page at index 0, that numeric id is
+                // stepped back by one. For example, a layout count of 2 reads the id at index 2;
+                // if it is "3", "2" is stored. This id must parse as an Int.
+                if (firstPageSingle && bookController.currentPageIndex == 0) {
+                    (bookController.getPage(bookController.currentPageIndex + bookController.getPageLayout().getPageCount()).id.toInt() - 1).toString()
+                } else {
+                    bookController.getPage(bookController.currentPageIndex + bookController.getPageLayout().getPageCount()).id
+                }
+            } else {
+                bookController.currentPageID
+            }
+        } else if (book is PXE) {
+            bookController.getPage(bookController.currentPageIndex).id
+        } else {
+            bookController.currentPageID
+        }
+
+        // The page number is 1-based for PDF and Epub but is the raw index for every other type.
+        // In a PDF spread, index 0 with a single first page gives 1, and any other index gives
+        // index + 2, so index 4 gives 6.
+        var pageNumber: Int
+        if (book is PDF) {
+            pageNumber = if (isDoublePageSpread()) {
+                if (firstPageSingle && bookController.currentPageIndex == 0) bookController.currentPageIndex + 1
+                else bookController.currentPageIndex + 2
+            } else {
+                bookController.currentPageIndex + 1
+            }
+        } else if (book is Epub) {
+            pageNumber = if (isDoublePageSpread()) {
+                // An Epub spread adds 1 with a single first page and 2 without one on even
+                // indexes. On odd indexes it adds 0 or 1. For example, index 3 with a single first
+                // page gives 3, and without one gives 4.
+                if (bookController.currentPageIndex % 2 == 0) {
+                    if (firstPageSingle) bookController.currentPageIndex + 1 else bookController.currentPageIndex + 2
+                } else {
+                    if (firstPageSingle) bookController.currentPageIndex else bookController.currentPageIndex + 1
+                }
+            } else {
+                bookController.currentPageIndex + 1
+            }
+        } else {
+            pageNumber = bookController.currentPageIndex
+        }
+
+        // A null page id is passed as an empty string to both the title builder and the label
+        // resolver.
+        var mainChapter = buildNavigationTitle(getBookType2(), pageId ?: "", pageNumber)
+        var chapterName = CiteBookUtils.resolvePageLabel(book, pageId ?: "", pageNumber, bookController.pageLabelList ?: ArrayList(), customViewHandler.isHighlightEnabled2())
+        if (book is CiteBook) {
+            val page = bookController.getPage(bookController.currentPageIndex)
+            if (page != null) {
+                // The comparison ignores case, and both the main title and the chapter name are
+                // replaced with the fixed section name.
+                if (page.title.equals("glossary", true)) {
+                    mainChapter = "glossary"
+                    chapterName = mainChapter
+                } else if (page.title.equals("footnotes", true)) {
+                    mainChapter = "footnotes"
+                    chapterName = mainChapter
+                }
+            }
+        }
+
+        val dataManager = DataManager
+        // Type 11 is the code that is stored as "PDF" below.
+        if (dataManager.bookType == 11) {
+            if (bookData.isCollectionType) {
+                // Collection books translate the page id through getPageIdForNumber and skip the
+                // numeric adjustments.
+                pageId = getPageIdForNumber(pageId)
+            } else if (!dataManager.isLegacyAnnotation && !TextUtils.isEmpty(pageId)) {
+                // Numeric ids are shifted up by one unless annotations use the legacy scheme, so
+                // "4" becomes "5".
+                if (TextUtils.isDigitsOnly(pageId)) pageId = (pageId.toInt() + 1).toString()
+            }
+            if (!bookData.isCollectionType && !TextUtils.isEmpty(pageId) && TextUtils.isDigitsOnly(pageId)) {
+                // Ids past the page count are pulled back by one. With 10 pages, "10" is shifted
+                // to "11" and then stored as "10".
+                val v = pageId.toInt()
+                if (v > bookController.pageCount) pageId = (v - 1).toString()
+            }
+        }
+
+        val recentHistory = RecentHistory(
+            productId = book.id,
+            pageId = pageId,
+            pageNumber = pageNumber.toString(),
+            chapterId = "",
+            chapterIndex = "",
+            chapterName = chapterName,
+            mainChapterName = mainChapter,
+            bookType = when (getBookType2()) {
+                // The book-type codes from DataManager map to these stored names, and any unknown
+                // code is stored as an empty string.
+                10 -> "EPUB"
+                11 -> "PDF"
+                12 -> "CITE"
+                13 -> "PXE"
+                14 -> "EPUB3"
+                else -> ""
+            },
+            courseId = dataManager.courseId,
+            lastAccessTime = System.currentTimeMillis(),
+            isActive = true
+        )
+
+        // The id of the record returned by buildRecentHistory is reused, so the saved entry
+        // carries that id. When nothing is returned, the new record keeps its default id.
+        buildRecentHistory()?.let { recentHistory.id = it.id }
+        annotationRepository.saveRecentHistory(recentHistory)
+    }
+
+    fun clearSyleVikSelectionIfNeeded(state: Int) {
+        // State 3 keeps the read-along selection. The initialized check avoids touching
+        // bookController before it is assigned.
+        if (state != 3 && isBookControllerSet) {
+            bookController.clearSyleVikSelection()
+        }
+    }
+
+    override fun onPageClicked() {
+        // isPageClickEnabled always returns true, so every click posts an event.
+        if (isPageClickEnabled()) {
+            pageClickEvent.postValue(true)
+        }
+    }
+
+    private fun getBookType2(): Int {
+        return DataManager.bookType
+    }
+
+    private fun isPageClickEnabled(): Boolean {
+        getBookType2()
+        return true
+    }
+
+    private fun getTocChapterName(pageId: String): String {
+        // bookToc must be set before this is called; a null value throws here.
+        return CiteBookUtils.findParentTitleForUrn(pageId, bookData.bookToc!!)
+    }
+
+    private fun isFirstPageSingle(): Boolean { return firstPageSingle }
+
+    private fun applyFontSize(size: Float) {
+        // A size of 0 is replaced with 0.2 before it is passed to the controller.
+        bookController.setFontSize(if (size == 0f) 0.2f else size)
+    }
+
+    private fun setUpSocialSdkCallbacks() {
+        // Collection is tied to viewModelScope and stops when the view model is cleared. Events
+        // other than NavigateToSource are ignored.
+        viewModelScope.launch {
+            MojoSdkProvider.mojoSdkEventFlow.collect { event ->
+                if (event is MojoSdkEvent.NavigateToSource) {
+                    handleNavigateToSource(event)
+                }
+            }
+        }
+    }
+
+    private fun observePageLoadedEvent() {}
+
+    private fun setScrollBarUpdate() {}
+
+    /**
+     * Reading this flag does not throw, so it can be used to check a lateinit property before
+     * accessing it.
+     */
+    val isBookControllerSet: Boolean get() = ::bookController.isInitialized
+    val isBookSet: Boolean get() = ::book.isInitialized
+
+    fun getElementForUrn(urn: String): UrnElement? {
+        return null
+    }
+
+    fun getBookHistory(productId: String, courseId: String): BookHistory? {
+        return annotationRepository.getBookHistory(productId, courseId)
+    }
+
+    fun setFirstPageSingle(b: Boolean) { firstPageSingle = b }
+
+    fun onPageIndexReset(index: Int) {
+        // The given index is ignored, and the selection is always reset to 0.
+        selectedPageLive.postValue(0)
+    }
+
+    fun onCitePageElementsLoaded(elements: List<CiteElement>, page: CITBookPage?) {
+        citePageLoaded.postValue(true)
+    }
+
+    fun onPageLoadError(error: Throwable?) {
+        // The error itself is not used; the footer is redrawn from the controller's current
+        // position. bookController must already be initialized.
+        updateFooter(bookController.currentPageIndex, bookController.pageCount, false, false)
+    }
+
+    fun setContentId(s: String?) { contentId = s }
+
+    fun setLastPageCount(count: Int) { lastPageCount = count }
+
+    val pageLayoutMode: String get() = if (isDoublePageSpread()) "double_page" else "single_page"
+
+    fun setHighlightIndex(index: Int) { highlightIndex = index }
+
+    fun getDownloadingResourcesCount(context: Context, bookId: String): LiveData<Int> {
+        return ResourceInterface.getInstance().getDownloadingResourcesCount(context, bookId)
+    }
+
+    /**
+     * The orientation name is derived from the highlight flag of customViewHandler rather than
+     * from device rotation.
+     */
+    val orientationName: String get() = if (customViewHandler.isHighlightEnabled2()) "landscape" else "portrait"
+
+    fun requestAnnotationRefresh() {
+        refreshPageAnnotations()
+    }
+
+    fun setSelectedPage(page: Page?) { previousPage = page ?: Page() }
 }
