@@ -4912,10 +4912,10 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
      */
     private fun setThemeIfChanged(): Boolean {
         var isThemeChanged = false
-        val previousSpreadMode = vegaReaderViewModel.getPageSpread()
+        val previousSpreadMode = vegaReaderViewModel.pageSpread
 
         if (previousSpreadMode != getOrientation()) {
-            vegaReaderViewModel.setPageSpread(getOrientation())
+            vegaReaderViewModel.pageSpread = getOrientation()
             isThemeChanged = true
         }
         
@@ -8187,7 +8187,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             RepositoryProvider.provideViewModelFactory(application)
         ).get(ReaderViewModel::class.java)
 
-        DataManager.isOrientationChanged = isOrientationChanged()
+        DataManager.isOrientationChanged = setThemeIfChanged()
 
         // finish() does not end onCreate. The let block below is skipped for a null configuration,
         // but receiver registration and coach-mark setup still run.
@@ -9158,6 +9158,18 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     private fun openExternalLink(url: String, mimeType: String) {
         openUrl(url, mimeType)
     }
+
+    /** Read-along can play when the book has media overlays. */
+    private fun isPlayEnabled(): Boolean = vegaReaderViewModel.hasMediaOverlays()
+
+    /** The layout has a tool panel to set up. */
+    private fun isToolLayoutEnabled(): Boolean = findViewById<ToolLayoutView?>(R.id.toolLayoutView) != null
+
+    /** Read-along mode is on. */
+    private fun isSyleVikMode(): Boolean = ReaderManager.getOrCreateInstance().isSyleVikEnabled
+
+    /** The value of the tool open in the tool panel; -1 when none is. */
+    private fun getCurrentMode(): Int = findViewById<ToolLayoutView?>(R.id.toolLayoutView)?.getToolOption()?.value ?: -1
 
     /** A coach mark waits for the page to be shown. */
     private fun setPendingFlag() {
