@@ -5,23 +5,21 @@ import app.network.Resource
 import app.network.ServiceFactory
 import app.network.ServiceUrls
 import com.dratetia.aqua.auth.repo.UserProfileAPI
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import com.dratetia.aqua.auth.model.CdnResponse
+import com.dratetia.aqua.database.ETextDatabase
+import java.io.File
 import card.CardItem
 import card.CardState
-import com.dratetia.aqua.auth.model.CdnResponse
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 import com.dratetia.aqua.bookShelf.model.BookShelfModel
 import com.dratetia.aqua.bookShelf.model.Course
 import com.dratetia.aqua.bookShelf.model.Progress
-import com.dratetia.aqua.database.ETextDatabase
 import com.dratetia.aqua.hotspot.model.Hotspot
 import com.dratetia.aqua.toc.repo.model.TocResponse
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Job
-import java.io.File
 import java.util.WeakHashMap
 import java.util.zip.ZipInputStream
 
@@ -48,26 +46,8 @@ class BookShelfUtility {
         context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit()
             .putString(KEY_NAME, cdn.name)
             .putString(KEY_VALUE, cdn.value)
-            .putString(KEY_EXPIRY, (System.currentTimeMillis() + TOKEN_LIFETIME_MS).toString())
             .apply()
         return cdn.value
-    }
-
-    /** When the stored CDN token is due for renewal (epoch milliseconds as text), or null before the first token. */
-    fun getCdnExpiry(context: Context): String? =
-        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(KEY_EXPIRY, null)
-
-    /** True for an empty or unreadable timestamp, or one that has passed. */
-    fun isTimestampExpired(timestamp: String): Boolean =
-        timestamp.toLongOrNull()?.let { System.currentTimeMillis() >= it } ?: true
-
-    /** Asks the licence server for a new CDN token for [bookId] in the background and stores it. */
-    fun refreshCdnGlobal(context: Context, bookId: String) {
-        val appContext = context.applicationContext
-        GlobalScope.launch(Dispatchers.IO) {
-            val api = ServiceFactory.getValue(appContext).createService(UserProfileAPI::class.java)
-            handleCdnResponse(appContext, api.getCdnToken(String.format(ServiceUrls.productTokenUrl, bookId)))
-        }
     }
 
     /** A bookshelf row's id: the book id, joined with the course id when the title comes with a course. */
@@ -88,7 +68,6 @@ class BookShelfUtility {
         File(context.filesDir, "vegareader").deleteRecursively()
         ETextDatabase.getDatabase(context).clearAllTables()
     }
-
 
     /** The book folder with a trailing separator: downloads are written to `<path><bookId>.zip` or `.pdf(.bin)`. */
     fun getBookDownloadPath(context: Context, bookId: String): String =
@@ -268,13 +247,35 @@ class BookShelfUtility {
         )
     }
 
+    /** When the stored CDN token runs out (epoch milliseconds, as text); null before the first refresh. */
+    fun getCdnExpiry(context: Context): String? =
+        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(KEY_EXPIRY, null)
+
+    /** True when the timestamp (epoch milliseconds) has passed, or is not a timestamp at all. */
+    fun isTimestampExpired(timestamp: String): Boolean =
+        timestamp.toLongOrNull()?.let { it <= System.currentTimeMillis() } ?: true
+
+    /**
+     * Asks the licence server for a new CDN token for bookId (blocking: call off the main thread)
+     * and stores it, good for [CDN_TOKEN_VALIDITY_MS]; a failed request leaves the stored token.
+     */
+    fun refreshCdnGlobal(context: Context, bookId: String) {
+        val api = ServiceFactory.getValue(context).createService(UserProfileAPI::class.java)
+        val response = runBlocking { api.getCdnToken(String.format(ServiceUrls.productTokenUrl, bookId)) }
+        if (handleCdnResponse(context, response) != null) {
+            context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putString(KEY_EXPIRY, (System.currentTimeMillis() + CDN_TOKEN_VALIDITY_MS).toString())
+                .apply()
+        }
+    }
+
     companion object {
         const val HOTSPOT_FILE = "PrismHotspotGlossary.json"
+        /** How long a fetched CDN token is used before the sync refreshes it. */
+        const val CDN_TOKEN_VALIDITY_MS = 60 * 60 * 1000L
+        private const val KEY_EXPIRY = "CdnTokenExpiry"
         const val PREFERENCES = "com.dratetia.aqua.cdn.pref"
         private const val KEY_NAME = "CdnTokenName"
         private const val KEY_VALUE = "CdnTokenValue"
-        private const val KEY_EXPIRY = "CdnTokenExpiry"
-        /** A CDN token is renewed a day after it was handed out. */
-        private const val TOKEN_LIFETIME_MS = 24 * 60 * 60 * 1000L
     }
 }
