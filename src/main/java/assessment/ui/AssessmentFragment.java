@@ -198,7 +198,7 @@ public class AssessmentFragment extends assessment.ui2.AssessmentFragment implem
         @Override
         public boolean onSwipeRight() {
             // A right swipe acts only while prev is enabled.
-            if (AssessmentFragment.this.presenter != null && AssessmentFragment.this.getPrevEnabled()) {
+            if (AssessmentFragment.this.presenter != null && AssessmentFragment.this.isPrevEnabled()) {
                 AssessmentFragment.this.presenter.refresh();
             }
             return true;
@@ -207,7 +207,7 @@ public class AssessmentFragment extends assessment.ui2.AssessmentFragment implem
         @Override
         public boolean onSwipeLeft() {
             // A left swipe acts only while next is enabled.
-            if (AssessmentFragment.this.presenter != null && AssessmentFragment.this.getNextEnabled()) {
+            if (AssessmentFragment.this.presenter != null && AssessmentFragment.this.isNextEnabled()) {
                 AssessmentFragment.this.presenter.onPause();
             }
             return true;
@@ -233,7 +233,7 @@ public class AssessmentFragment extends assessment.ui2.AssessmentFragment implem
         super.setAssessment(assessment);
         ensurePresenter();
         if (assessment != null) {
-            this.presenter.setAssessment(assessment);
+            this.presenter.showAssessment(assessment);
             this.assessmentType = assessment.getType();
             if (assessment instanceof RevelAssessment) {
                 this.revelAssessment = (RevelAssessment) assessment;
@@ -288,7 +288,7 @@ public class AssessmentFragment extends assessment.ui2.AssessmentFragment implem
     public void setGaugeState(boolean z, boolean z2, boolean z3, int i, int i2, boolean z4) {
     }
 
-    public void setSubmitEnabledFlag(boolean z) {
+    public void setNavigationEnabled(boolean z) {
     }
 
     public void onPageLoaded() {
@@ -352,6 +352,10 @@ public class AssessmentFragment extends assessment.ui2.AssessmentFragment implem
         if (this.host != null) {
             host.onDismiss();
         }
+    }
+
+    /** The Revel screen shows no loading state of its own (showLoading hands over to the host). */
+    public void dismissLoading() {
     }
 
     public void onLinkOpened(String str, String str2) {
@@ -437,7 +441,7 @@ public class AssessmentFragment extends assessment.ui2.AssessmentFragment implem
                 this.adapter.setQuizType("practice");
             }
             this.adapter.setAssessmentType("pxe");
-            this.adapter.setDisplayItems(displayItems);
+            this.adapter.updateItems(displayItems);
             if (this.themeToggled) {
                 this.adapter.setAccessibilityTheme(true);
                 announceLightDarkButton();
@@ -587,7 +591,7 @@ public class AssessmentFragment extends assessment.ui2.AssessmentFragment implem
     public void setButtonStates(boolean z, boolean z2) {
     }
 
-    public void showBrix(com.google.gson.j_2 jsonValue, CardPositionData cardPositionData) {
+    public void showBrix(com.google.gson.JsonElement jsonValue, CardPositionData cardPositionData) {
     }
 
     public void showBrixObject(BrixObject brixObject) {
