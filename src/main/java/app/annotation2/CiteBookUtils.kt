@@ -42,6 +42,9 @@ import okhttp3.Response
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.dratetia.aquila.common.data.Content
+import com.dratetia.ada.notebook.model.SimpleMediaItem as NoteMediaItem
+import com.dratetia.ada.notebook.model.Content as NoteContent
+import com.melvivik.vegareader.sync.model.ServerAnnotation
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -358,12 +361,6 @@ class CiteBookUtils {
             else -> R.color.white
         }
 
-        /** The CITE pages of the open product (from its TOC); null for another product or without a TOC. */
-        fun getCitePages(productId: String?): List<CITBookPage>? {
-            if (productId != DataManager.productId) return null
-            return DataManager.bookToc?.let { buildCitePages(it.id, it) }
-        }
-
         /**
          * Ids of the TOC nodes from the page up to its top chapter (innermost first, the order
          * AnnotationLinkHelper2.buildLinkChain takes): the page is the node whose id or uri is
@@ -394,6 +391,25 @@ class CiteBookUtils {
         /** Position of a page label (a printed page number) in the page label list; 0 when it is not listed. */
         fun findPageLabelIndex(label: String?, pageLabelList: List<String>?): Int =
             pageLabelList?.indexOfFirst { it.equals(label, ignoreCase = true) }?.takeIf { it >= 0 } ?: 0
+
+        /**
+         * A highlight's stored parts (its media JSON read as ServerAnnotation.Content) as notebook
+         * contents: a part keeps its text (else its nested content's) and type, a media part gets its
+         * image (its own src, else its thumbnail's or its nested content's), a MathML part its list.
+         * Elements of another kind are skipped; null when no part is left.
+         */
+        fun convertAnnotationContents(parts: List<*>): List<NoteContent>? {
+            val contents = parts.filterIsInstance<ServerAnnotation.Content>().map { part ->
+                val src = part.src ?: part.thumbnail?.src ?: part.content?.src
+                val image = src?.let {
+                    NoteMediaItem(type = part.type ?: "image", title = part.title, alt = part.alt ?: part.thumbnail?.alt,
+                        src = it, width = part.width?.toString(), height = part.height?.toString())
+                }
+                NoteContent(part.text ?: part.content?.text, part.type ?: "text", image,
+                    part.contentList?.map { NoteContent(it.text, it.type) })
+            }
+            return contents.takeIf { it.isNotEmpty() }
+        }
 
         /** The companion itself, for callers that name the utilities' instance. */
         val instance: Companion get() = this
