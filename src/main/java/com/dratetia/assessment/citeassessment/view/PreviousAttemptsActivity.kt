@@ -42,7 +42,7 @@ class PreviousAttemptsActivity : AssessmentBaseActivity(), ViewCallbacks {
                 val tdxAssessmentFragment = TdxAssessmentFragment.newInstance()
                 // The fragment's toolbar actions are suppressed because this activity configures
                 // its own toolbar.
-                tdxAssessmentFragment.setSuppressToolbarActions(true)
+                tdxAssessmentFragment.suppressToolbarActions = true
                 tdxAssessmentFragment.onAssessmentBound(tdxAssessment)
                 UiUtils.addFragment(this, tdxAssessmentFragment, R.id.container)
             } else {
@@ -50,7 +50,7 @@ class PreviousAttemptsActivity : AssessmentBaseActivity(), ViewCallbacks {
                 citeAssessment.isPreviousAttemptActivity = true
                 citeAssessment.partId = args.getString("part_id")
                 val citeAssessmentFragment = CiteAssessmentFragment.newInstance()
-                citeAssessmentFragment.setSuppressToolbarActions(true)
+                citeAssessmentFragment.suppressToolbarActions = true
                 citeAssessmentFragment.onAssessmentBound(citeAssessment)
                 UiUtils.addFragment(this, citeAssessmentFragment, R.id.container)
 
@@ -76,7 +76,7 @@ class PreviousAttemptsActivity : AssessmentBaseActivity(), ViewCallbacks {
     private fun applyTabletBackground() {
         // Tablets, or any device with display settings enabled, get the themed background. The
         // colour is resolved through the same assessment style set in onCreate.
-        if (resources.getBoolean(R.bool.isTablet) || DisplaySettings.isEnabled()) {
+        if (resources.getBoolean(R.bool.isTablet) || DisplaySettings.isEnabled) {
             val themeId = AssessmentContentRenderer.getAssessmentStyle(
                 ThemeSettings.currentTheme
             )
@@ -95,8 +95,8 @@ class PreviousAttemptsActivity : AssessmentBaseActivity(), ViewCallbacks {
     override fun configureToolbar() {
         super.configureToolbar()
         val toolbar = findViewById<Toolbar>(R.id.assessment_toolbar_layout)
-        binding.toolbar.toolbarShadow.visibility = View.VISIBLE
-        binding.toolbar.container.visibility = View.GONE
+        binding.toolbarShadow.visibility = View.VISIBLE
+        binding.container.visibility = View.GONE
         setSupportActionBar(toolbar)
         val navigationAction = supportActionBar
         if (navigationAction != null) {
