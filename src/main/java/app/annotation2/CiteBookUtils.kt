@@ -361,12 +361,6 @@ class CiteBookUtils {
             else -> R.color.white
         }
 
-        /** The CITE pages of the open product (from its TOC); null for another product or without a TOC. */
-        fun getCitePages(productId: String?): List<CITBookPage>? {
-            if (productId != DataManager.productId) return null
-            return DataManager.bookToc?.let { buildCitePages(it.id, it) }
-        }
-
         /**
          * Ids of the TOC nodes from the page up to its top chapter (innermost first, the order
          * AnnotationLinkHelper2.buildLinkChain takes): the page is the node whose id or uri is
