@@ -1,6 +1,6 @@
 package app.content;
 
-import com.dratetia.aquila.media.audio.ui.widget.contexual.NewContextualAudioPlayerView;
+import android.view.View;
 
 import listener2.LocalPlayback;
 
@@ -20,7 +20,7 @@ public class AudioElement extends Element2 {
     private String audioUrn;
     private String audioSource;
     private LocalPlayback playback;
-    private NewContextualAudioPlayerView contextualPlayer;
+    private View contextualPlayer;
     private int playerState;
     private boolean playerShown;
     private boolean transcriptOpen;
@@ -146,11 +146,11 @@ public class AudioElement extends Element2 {
         this.selected = selected;
     }
 
-    public NewContextualAudioPlayerView getContextualPlayer() {
+    public View getContextualPlayer() {
         return contextualPlayer;
     }
 
-    public void setContextualPlayer(NewContextualAudioPlayerView contextualPlayer) {
+    public void setContextualPlayer(View contextualPlayer) {
         this.contextualPlayer = contextualPlayer;
     }
 

@@ -307,7 +307,7 @@ public class AsideActivityViewHolder extends BaseHolder implements View.OnLongCl
                         textView.setDefaultSelectionColor(selectionColor);
                         textView.setThemeMode(mode);
                         newInfo = createHighlightInfo(0, 0, textView);
-                        Element2 elementItem = findElementForView(textView, this.elementItem);
+                        Element2 elementItem = (Element2) findElementForView(textView, this.elementItem);
                         ViewUtils.applyTextSelection(elementItem, textView);
                         selectionListener.updateHighlight(elementItem, newInfo);
                         activeTextView = textView;

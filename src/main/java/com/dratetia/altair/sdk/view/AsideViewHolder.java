@@ -18,6 +18,7 @@ import app.content.AudioElement;
 import app.content.BlockQuoteElement;
 import app.content.BoxElement;
 import app.content.CiteTextElement;
+import app.content.CompareElement;
 import app.content.ContainerElement2;
 import app.content.ContentBase;
 import app.content.CountedEntries;
@@ -29,11 +30,10 @@ import app.content.ItemBlock;
 import app.content.LabeledElement;
 import app.content.LearningObjective;
 import app.content.ListElement;
-import app.content.MathElement;
+import app.content.PairElement;
 import app.content.PageElementRef;
 import app.content.SectionNode;
-import app.content.TableElement;
-import app.content.TableRowElement;
+import app.content.Lesson;
 import app.content.TextElement2;
 import app.content.TimelineElement;
 import app.content.TripleElement;
@@ -197,7 +197,7 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
 
         // The tag holds the highlight detail built for this view, so later lookups of this range
         // can find it.
-        textView.setTag(R.string.highlight_tag, buildHighlightTag(textView, highlight, getDesign()));
+        textView.setTag(R.string.highlight_tag, getHighlightDetailsFor(textView, highlight, getDesign()));
     }
 
     private boolean isCursorAtStart(SelectableTextView currentSelectableTextView) {
@@ -490,9 +490,9 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
                             if (VerticalBarRenderer.getEnabled() && highlight.isNoteAdded()) {
                                 ViewGroup textContainer = textView.getParent() != null ? (ViewGroup) textView.getParent() : null;
 
-                                ViewHierarchyInfo viewHierarchyInfo = new ViewHierarchyInfo(this.getContent(), textContainer, textView);
+                                ViewHierarchyInfo viewHierarchyInfo = new ViewHierarchyInfo(getSuperContainer(), textContainer, textView);
 
-                                if (highlightConfig.highlightType != HighlightConfig.HighlightType.V1 && highlightConfig.noteType == HighlightConfig.NoteType.VerticalBar) {
+                                if (highlightConfig.getHighlightType() != HighlightConfig.HighlightType.V1 && highlightConfig.getNoteType() == HighlightConfig.NoteType.VerticalBar) {
                                     showTextNoteIndicator(highlight, viewHierarchyInfo, resourceId);
                                 }
                             }
@@ -548,7 +548,7 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
 
                                 if (VerticalBarRenderer.getEnabled() && highlight.isNoteAdded()) {
 
-                                    showTextNoteIndicator(highlight, new ViewHierarchyInfo(getContent(), elementLayout, textView), resourceId);
+                                    showTextNoteIndicator(highlight, new ViewHierarchyInfo(getSuperContainer(), elementLayout, textView), resourceId);
 
                                     return;
                                 }
@@ -582,7 +582,7 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
                                             applyHighlightToTextView(highlight, highlight.getSelectedResourceIds(), selectableTextView, textResourcId.toString());
                                             if (VerticalBarRenderer.getEnabled() && highlight.isNoteAdded()) {
                                                 ViewGroup tContainer = selectableTextView.getParent() != null ? (ViewGroup) selectableTextView.getParent() : null;
-                                                showTextNoteIndicator(highlight, new ViewHierarchyInfo(this.getContent(), tContainer, selectableTextView), blockQuoteResId);
+                                                showTextNoteIndicator(highlight, new ViewHierarchyInfo(getSuperContainer(), tContainer, selectableTextView), blockQuoteResId);
                                             }
                                         }
                                     }
@@ -905,9 +905,9 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
 
                             applyFigureMargins(figureView);
 
-                        } else if (item2 instanceof MathElement) {
+                        } else if (item2 instanceof PairElement) {
 
-                            MathElement mathElement = (MathElement) item2;
+                            PairElement mathElement = (PairElement) item2;
 
                             // The model element is changed in place. The contains check keeps a
                             // rebind of the same section from adding "ASIDEBAR." a second time, so
@@ -945,7 +945,7 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
                                 item2.setClassName2(("ASIDEBAR." + item2.getClassName2()));
                             }
 
-                            ViewUtils.addSlideShowView(context, this, isSelectable, isCompact, item2, ttsConfig, styleConfig, mode, rootContainer, textSelectionListener, highlightConfig, this);
+                            ViewUtils.createSlideShowView(context, this, (BoxElement) item2, rootContainer, textSelectionListener, fontScale, isCompact, allCaps, this, mode, isSelectable, highlightConfig);
 
                         } else if (item2 instanceof ListElement) {
 
@@ -961,7 +961,7 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
                                 pendingColor = mode;
                             }
 
-                            ViewUtils.addListView(this, isCompact, item2, styleConfig, pendingColor, rootContainer, sidebarListener, contentProvider, resourceKey, textSelectionListener, false, fontScale, lineSpacing, allCaps, highlightConfig);
+                            ViewUtils.addGraphView(context, this, (ListElement) item2, rootContainer, textSelectionListener, this, pendingColor, isSelectable, highlightConfig);
 
                         } else if (item2 instanceof AssessmentElement) {
 
@@ -1026,8 +1026,8 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
 
                             ViewUtils.addHtmlTableView(context, this, htmlTableElement, rootContainer, isCompact, textSelectionListener,this, mode, isSelectable,highlightConfig);
 
-                        } else if (item2 instanceof Unit) {
-                            Unit unit = (Unit) item2;
+                        } else if (item2 instanceof CompareElement) {
+                            CompareElement unit = (CompareElement) item2;
 
                             if (unit.getClassName2() != null && unit.getClassName2().contains("ASIDEBAR")) {
                                 unit.setClassName2(unit.getClassName2());
@@ -1059,7 +1059,7 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
                                 groupElement.setClassName2(("ASIDEBAR." + groupElement.getClassName2()));
                             }
 
-                            ViewUtils.addGraphView(context, this, groupElement, rootContainer, textSelectionListener, fontScale, isCompact, allCaps, this, mode, isSelectable, highlightConfig);
+                            ViewUtils.addFootnoteView(this, isCompact, groupElement, styleConfig, mode, rootContainer, sidebarListener, contentProvider, resourceKey, textSelectionListener, false, fontScale, lineSpacing, allCaps, highlightConfig);
 
                         } else if (item2 instanceof TimelineElement) {
 
@@ -1071,7 +1071,7 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
                                 timelineElement.setClassName2(("ASIDEBAR." + timelineElement.getClassName2()));
                             }
 
-                            ViewUtils.addTimelineView(context, this, timelineElement, rootContainer, textSelectionListener, this, mode, isSelectable, highlightConfig);
+                            ViewUtils.addTimelineView(context, this, isSelectable, isCompact, timelineElement, ttsConfig, styleConfig, mode, rootContainer, textSelectionListener, highlightConfig, this);
 
                         } else if (item2 instanceof TripleElement) {
 
@@ -1118,23 +1118,23 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
 
                         View rightCellView = tableView.findViewById(R.id.aside_table_right_cell);
 
-                        TableElement tableUnit = (TableElement) item2;
+                        Unit tableUnit = (Unit) item2;
 
                         applyListStyle(item, tableCellsRoot, tableUnit.getTagName().toUpperCase() + "." + tableUnit.getClassName2());
 
-                        if (tableUnit.getRows().size() > 0) {
+                        if (tableUnit.getItems8().size() > 0) {
 
-                            for (TableRowElement cell1 : tableUnit.getRows()) {
+                            for (Lesson cell1 : tableUnit.getItems8()) {
 
-                                for (int childIterator = 0; childIterator < cell1.getCells().size(); childIterator++) {
+                                for (int childIterator = 0; childIterator < cell1.getItems9().size(); childIterator++) {
 
                                     if (childIterator == 0) {
 
-                                        applyBlockStyle(leftCellView, (Element2) cell1.getCells().get(childIterator));
+                                        applyBlockStyle(leftCellView, (Element2) cell1.getItems9().get(childIterator));
 
                                     } else {
 
-                                        applyBlockStyle(rightCellView, (Element2) cell1.getCells().get(childIterator));
+                                        applyBlockStyle(rightCellView, (Element2) cell1.getItems9().get(childIterator));
                                     }
                                 }
 
@@ -1309,7 +1309,7 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
 
             boolean isItemFound = false;
 
-            for (ItemBlock siblingItem : sibling.getItems()) {
+            for (ItemBlock siblingItem : sibling.getItemBlocks()) {
 
                 for (TextElement2 item : siblingItem.getEntries()) {
 
@@ -1370,19 +1370,19 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
 
                                 LearningObjective learningObjective = (LearningObjective) item;
 
-                                if (learningObjective.getItems().size() > 0) {
+                                if (learningObjective.getTextElements().size() > 0) {
 
                                     // The sub-view position tag must be numeric and less than the
                                     // item count, or this throws. Without a tag, item 0 is used.
                                     int position = textView.getTag(R.string.sub_view_position) != null ? Integer.parseInt(textView.getTag(R.string.sub_view_position).toString()) : 0;
 
-                                    return (ContentBase) learningObjective.getItems().get(position);
+                                    return (ContentBase) learningObjective.getTextElements().get(position);
 
                                 }
 
                                 if (learningObjective.getSourceItem() != null) {
 
-                                    return findItemInList(textView, learningObjective.getSourceItem());
+                                    return findItemByResourceId(textView, learningObjective.getNestedElement());
 
                                 }
 
@@ -1423,7 +1423,7 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
      * custom views update themselves.
      */
     @Override
-    protected void removeHighlight(CITHighlight citHighlight) {
+    protected void onHighlightRemoved(CITHighlight citHighlight) {
 
         if (rootContainer != null) {
 
@@ -2043,7 +2043,7 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
             int selectionEnd = (end > start) ? end : start;
 
             // The item takes the typeface style of the text view before the popup is shown.
-            selectableItem.setRef(ViewUtils.getTypefaceStyle(selectableTextView));
+            selectableItem.setPosition(ViewUtils.getTypefaceStyle(selectableTextView));
 
             textSelectionListener.showPopup(selectableItem, selectionStart, selectionEnd, rawTouchX, rawTouchY, selectableTextView.getText().toString().substring(start, end), true, selectableTextView.getText());
 
@@ -2129,7 +2129,7 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
     @Override
     protected void onResourceBound(PageElementRef pageRef) {
 
-        bindPageNumberView(section.getCaption(), section.getClassNames(), pageRef, pageNumberView);
+        setResourceTextIfMatch(section.getCaption(), section.getClassNames(), pageRef, pageNumberView);
 
     }
 

@@ -40,7 +40,7 @@ import app.content.CountedEntries;
 import app.content.Element2;
 import app.content.ElementGroup;
 import app.content.TextElement2;
-import content.IndexedContentElement;
+import app.content.GroupElement;
 import app.content.ItemBlock;
 import app.content.LabeledElement;
 import app.content.ListElement;
@@ -195,9 +195,9 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
             }
             // The order is item tags first, then choice tags, then the TTS config. The result is
             // written back to the element, so the element's own text changes.
-            String parText = ViewUtils.insertItemTags(par.getText(), par.getItems());
-            String parWithInTags = ViewUtils.insertChoiceTags(parText, par.getChoices());
-            par.setText(ViewUtils.applyTtsConfig(parWithInTags, ttsConfig));
+            String parText = ViewUtils.wrapMathInline(par.getText(), par.getItems());
+            String parWithInTags = ViewUtils.wrapInlineImages(parText, par.getChoices());
+            par.setText(ViewUtils.convertFootnotesFor(parWithInTags, ttsConfig));
             setListMarkerText(null, headerRow, par, "TextViewHolder");
             // This snapshot is taken after the list marker is set but before applyMathMl and
             // applyInlineImages run. The read-along mapping below works on this snapshot, not on
@@ -264,7 +264,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
             boolean elemFound = false;
             for (ItemBlock itemBlock : blocks) {
                 for (TextElement2 elem : itemBlock.getElements()) {
-                    if (elem != null && itemMarker.equalsIgnoreCase(elem.getResourceKey())) {
+                    if (elem != null && itemMarker.equalsIgnoreCase(elem.getElementKey())) {
                         headerElement = elem;
                         elemFound = true;
                         break;
@@ -415,12 +415,12 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
                                 applyBlockStyle(mathMlContentView, childElm);
                             } else if (childElm instanceof TimelineElement) {
                                 ViewUtils.addTimelineView(context, this, allCapsEnabled, customTypeface, childElm, ttsConfig, styleConfig, mode, contentLayout, textSelectionListener, highlightConfig, this);
-                            } else if (childElm instanceof IndexedContentElement) {
+                            } else if (childElm instanceof GroupElement) {
                                 // The mode is taken only while selectionIndex is still -1. After
                                 // that it stays fixed for later binds until setSelectionIndex
                                 // changes it.
                                 if (selectionIndex == -1) selectionIndex = mode;
-                                ViewUtils.addIndexedContentView(this, customTypeface, childElm, styleConfig, selectionIndex, contentLayout, indexListener, planType, appDesignType, textSelectionListener, false, fontSize, lineSpacing, customTypefaceBold, highlightConfig);
+                                ViewUtils.addFootnoteView(this, customTypeface, childElm, styleConfig, selectionIndex, contentLayout, indexListener, planType, appDesignType, textSelectionListener, false, fontSize, lineSpacing, customTypefaceBold, highlightConfig);
                             } else if (childElm instanceof AssessmentElement) {
                                 CiteAssessmentView view = new CiteAssessmentView(context, appDesignType, this, indexListener, textSelectionListener, planType);
                                 view.setTheme(mode);
@@ -439,14 +439,14 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
                             } else if (childElm instanceof CiteTextElement) {
                                 ViewUtils.addUcaView(context, this, (CiteTextElement) childElm, contentLayout, textSelectionListener, this, mode, allCapsEnabled, highlightConfig);
                             } else if (childElm instanceof BoxElement) {
-                                ViewUtils.addSlideShowView(context, this, (BoxElement) childElm, contentLayout, textSelectionListener, fontSize, customTypeface, customTypefaceBold, this, mode, allCapsEnabled, highlightConfig);
+                                ViewUtils.createSlideShowView(context, this, (BoxElement) childElm, contentLayout, textSelectionListener, fontSize, customTypeface, customTypefaceBold, this, mode, allCapsEnabled, highlightConfig);
                             } else if (childElm instanceof CompareElement) {
                                 ViewUtils.addSurveyView(context, this, (CompareElement) childElm, contentLayout, textSelectionListener, this, mode, allCapsEnabled, highlightConfig);
                             } else if (childElm instanceof TripleElement) {
                                 ViewUtils.createPoetryView(context, this, (TripleElement) childElm, contentLayout, textSelectionListener, ttsConfig, styleConfig, mode, highlightConfig);
                             }
                         } else if (childElm instanceof CountedEntries) {
-                            ViewUtils.addCountedEntriesView(context, this, (CountedEntries) childElm, contentLayout, textSelectionListener, ttsConfig, styleConfig, mode, allCapsEnabled, highlightConfig);
+                            ViewUtils.createDialogueView(context, this, (CountedEntries) childElm, contentLayout, textSelectionListener, ttsConfig, styleConfig, mode, allCapsEnabled, highlightConfig);
                         } else if (childElm instanceof BlockQuoteElement) {
                             ViewUtils.addBlockquoteRow(context, inflater, childElm, this, contentLayout, workedExampleParent, textSelectionListener, allCapsEnabled, Element2.Placement.OTHER);
                         } else if (childElm instanceof AudioElement) {
@@ -886,7 +886,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
     @Override
     protected HighlightInfo createHighlightInfoAt(int selectedColor) {
         // The color is stored even when the method returns null, so later calls to
-        // activateSelection compare against it.
+        // onBindStarted compare against it.
         selectionColor = selectedColor;
         if (contentLayout == null)
             return null;
@@ -992,7 +992,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
         // The color is kept even when no view is found. selectedTextView changes only when the
         // found view is a SelectableTextView.
         selectionColor = color;
-        View view = findViewByResourceId((ViewGroup) workedExampleParent, resourceId, color, index, mode);
+        View view = applyHighlightToView((ViewGroup) workedExampleParent, resourceId, color, index, mode);
         if (view instanceof SelectableTextView)
             selectedTextView = (SelectableTextView) view;
         return view;
@@ -1000,7 +1000,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
 
     // Re-activates the cursor on child views whose selection color matches the current one.
     @Override
-    protected void activateSelection() {
+    protected void onBindStarted() {
         if (contentLayout != null) {
             int pCount = contentLayout.getChildCount();
             for (int pIndex = 0; pIndex < pCount; pIndex++) {
@@ -1168,7 +1168,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
     }
 
     @Override
-    protected void applyHighlights(CITHighlight highlight) {
+    protected void onHighlightUpdated(CITHighlight highlight) {
         // The note bars are cleared before the highlight is reapplied, so each bar is drawn again
         // by showTextNoteIndicator.
         if (VerticalBarRenderer.getEnabled() && highlight.isNoteAdded() && getNoteIndicatorContainer() != null) {
@@ -1359,7 +1359,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
                     }
                 } else if (contentLayout.getChildAt(currentIndex + 1) instanceof MathMlContentView) {
                     MathMlContentView mathView = (MathMlContentView) contentLayout.getChildAt(currentIndex + 1);
-                    mathView.applyHighlight(highlight);
+                    mathView.applyHighlights(highlight);
                     int index = contentLayout.indexOfChild((LinearLayout) list.getChildAt(0).getParent());
                     if (index != -1 && contentLayout.getChildCount() > currentIndex + 2) {
                         highlightFromIndex(highlight, resourceId, currentIndex + 1, resourceIds);
@@ -1430,7 +1430,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
             }
         } else if (contentLayout.getChildAt(currentIndex + 1) instanceof PoetryView) {
             PoetryView v = (PoetryView) contentLayout.getChildAt(currentIndex + 1);
-            v.applyResourceHighlights(highlight);
+            v.applyHighlight2(highlight);
             if (contentLayout.getChildCount() > currentIndex + 2) {
                 highlightFromIndex(highlight, resourceId, currentIndex + 1, resourceIds);
             }
@@ -1502,7 +1502,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
                     } else if (listItem instanceof SlideShowView) {
                         ((SlideShowView) listItem).applyHighlight(highlight);
                     } else if (listItem instanceof TimelineView) {
-                        ((TimelineView) listItem).applyHighlight(highlight);
+                        ((TimelineView) listItem).updateHighlights(highlight);
                     } else if (listItem instanceof VideoView) {
                         ((VideoView) listItem).applyHighlight(highlight);
                     } else if (listItem instanceof DialogueView) {
@@ -1609,7 +1609,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
     }
 
     @Override
-    public void onTextViewSelected(SelectableTextView textView) {
+    public void onTextSelected(SelectableTextView textView) {
         this.selectedTextView = textView;
     }
 

@@ -490,7 +490,7 @@ class ContentAdapter extends RecyclerView.Adapter<BaseHolder> {
                 holder = AsideViewHolder.createWithBackground(parent, query, sharedState, actionCallback, webListener, compact, highlightMode);
                 break;
             case 1013:
-                holder = PageNumberViewHolder.create(parent);
+                holder = MathMlImageViewHolder.create(parent);
                 break;
             case 1014:
                 holder = SlideShowHolder.create(parent, sharedState);
@@ -502,7 +502,7 @@ class ContentAdapter extends RecyclerView.Adapter<BaseHolder> {
                 holder = UcaElementHolder.create(parent, highlightMode, sharedState);
                 break;
             case 1017:
-                holder = TableOfContentsViewHolder.create(parent, sharedState);
+                holder = GraphViewHolder.createViewHolder(parent, sharedState);
                 break;
             case 1018:
                 holder = DialogueViewHolder.create(parent, sharedState);

@@ -166,7 +166,7 @@ public class LearningObjectiveViewHolder extends BaseHolder implements View.OnLo
 
     private void renderNestedObjectives(LinearLayout nestedView, LayoutInflater inflater, ElementGroup nestedGroup) {
         new ViewUtils().bindListItems(this, nestedGroup, inflater, nestedView, "divLearningObjectives",
-                styleConfig, mode, ttsConfig, null);
+                ttsConfig, mode, styleConfig, null);
     }
 
     /**

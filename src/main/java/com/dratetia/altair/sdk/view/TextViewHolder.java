@@ -265,9 +265,9 @@ public class TextViewHolder extends BaseHolder implements CursorStateListener, V
             // Range offsets index the parsed spanned text, not the html. A start or end beyond its
             // length makes setSpan throw IndexOutOfBoundsException. Trailing whitespace is trimmed
             // only after the spans are set.
-            if (this.element.textRanges != null) {
+            if (this.element.children != null) {
                 SpannableStringBuilder style = new SpannableStringBuilder(spannedText);
-                for (TextRange textRange : (this.element.textRanges)) {
+                for (TextRange textRange : (this.element.children)) {
                     if (textRange.getName().equals(("emphasis"))) {
                         style.setSpan(new StyleSpan(android.graphics.Typeface.ITALIC), textRange.getStart(), textRange.getEnd(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import activity.GuidedExampleActivity;
+import app.prirofen.PriroFenActivity;
 import app.inject.EventTracker;
 import io.reactivex.observers.DisposableObserver;
 import app.markup.parse.CiteLogger;
@@ -15,7 +15,7 @@ import com.dratetia.aquila.basics.prirofen.data.PriroFen;
  * Implementation of the PriroFen feature.
  *
  */
-public class PriroFenActivityImpl extends GuidedExampleActivity {
+public class PriroFenActivityImpl extends PriroFenActivity {
 
     private PriroFen example;
 

@@ -578,6 +578,56 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
         talnoVan.dismissPopup()
     }
 
+    private var autoPlay = false
+
+    // The members the content rows call (AudioRowViewHolder). With auto-play, showing the player
+    // while nothing is loaded starts the track, as a tap on play would.
+    fun setAutoPlay(autoPlay: Boolean) {
+        this.autoPlay = autoPlay
+    }
+
+    // While an overlay is shown over the page, the caption popup is not drawn over it.
+    fun setOverlayEnabled(enabled: Boolean) {
+        if (enabled) hideCaptionOverlay()
+    }
+
+    fun getCcButton(): Boolean = captionsEnabled
+
+    fun getTranscriptButton(): Boolean = isTranscriptVisible()
+
+    fun showPlayer() {
+        visibility = View.VISIBLE
+        if (autoPlay && currentPlaybackState == PlaybackStateCompat.STATE_NONE) {
+            eventListener?.startTrack()
+        }
+    }
+
+    fun hidePlayer() {
+        hideMenu()
+        hideTalnoVan()
+        visibility = View.GONE
+    }
+
+    // Expanded opens the transcript (when the track has one); collapsed closes it.
+    fun expand() {
+        openTranscript()
+    }
+
+    fun collapse() {
+        hideTranscript()
+    }
+
+    // show() makes the row's player visible; hide() closes its popups (menu, volume) and leaves
+    // the row's visibility to the holder.
+    fun show() {
+        visibility = View.VISIBLE
+    }
+
+    fun hide() {
+        hideMenu()
+        hideTalnoVan()
+    }
+
     private fun setupTranscriptList(): RecyclerView =
         findViewById<RecyclerView>(R.id.transcriptList).apply {
             setHasFixedSize(true)

@@ -722,6 +722,53 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
         binding.audioTitleText.text = title
     }
 
+    private var autoPlay = false
+
+    // The members the content rows call (AudioRowViewHolder), as on the phone player.
+    fun setAudioTitle(title: String) = setAudioTitleText(title)
+
+    fun setAutoPlay(autoPlay: Boolean) {
+        this.autoPlay = autoPlay
+    }
+
+    fun getCcButton(): Boolean = false
+
+    fun getTranscriptButton(): Boolean = binding.transcriptList.visibility == View.VISIBLE
+
+    fun showPlayer() {
+        visibility = View.VISIBLE
+        if (autoPlay && currentPlaybackState == PlaybackStateCompat.STATE_NONE) {
+            eventListener?.startTrack()
+        }
+    }
+
+    fun hidePlayer() {
+        hideMenu()
+        dismissTalnoVan()
+        visibility = View.GONE
+    }
+
+    // Expanded shows the transcript (when the track has one); collapsed closes it. The listener
+    // hears which form the tablet player is in.
+    fun expand() {
+        if (isTranscriptAvailable) showTranscript()
+        eventListener?.isTabletViewCollapsed(false)
+    }
+
+    fun collapse() {
+        setTranscriptVisible(false)
+        eventListener?.isTabletViewCollapsed(true)
+    }
+
+    fun show() {
+        visibility = View.VISIBLE
+    }
+
+    fun hide() {
+        hideMenu()
+        dismissTalnoVan()
+    }
+
     companion object {
         private const val PARENT_STATE = "NewContextualAudioPlayerViewForTablet.parentState"
         private const val IS_TRANSCRIPT_VISIBLE = "NewContextualAudioPlayerViewForTablet.isTranscriptVisible"
