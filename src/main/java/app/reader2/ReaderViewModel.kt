@@ -473,7 +473,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 // so bookToc is non-null here.
                 val chapterTitle = CiteBookUtils.getChapterTitleForPage(index.toString(), DataManager.bookToc!!)
                 if (!TextUtils.isEmpty(chapterTitle)) {
-                    title = chapterTitle
+                    title = chapterTitle ?: ""
                 }
             }
         }
@@ -541,7 +541,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     private fun getPageLabel(index: Int): String {
         val pageLabelList = bookController.pageLabelList
-        return CiteBookUtils.buildPageLabel(book, index.toString(), index, pageLabelList ?: ArrayList(), false)
+        return CiteBookUtils.resolvePageLabel(book, index.toString(), index, pageLabelList ?: ArrayList(), false)
     }
 
     /** Returns the id of the page with the given number, or an empty string when it is not numeric. */
@@ -707,8 +707,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
         // Only PROD and QA have their own mapping. Every other endpoint is reported as STAGING.
         val env = when (AppConfig.serverEndpoint) {
-            SyncConfigurator.Environment2.PROD -> StudyEnvironmentType.PRODUCTION
-            SyncConfigurator.Environment2.QA -> StudyEnvironmentType.QA
+            SyncConfigurator.Environment.PROD -> StudyEnvironmentType.PRODUCTION
+            SyncConfigurator.Environment.QA -> StudyEnvironmentType.QA
             else -> StudyEnvironmentType.STAGING
         }
 
@@ -861,7 +861,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         val id2 = pair.second
 
         // An empty first id, or no cite pages, leaves the current page unchanged.
-        if (id.isNotEmpty && citePages != null && citePages.isNotEmpty) {
+        if (id.isNotEmpty() && citePages != null && citePages.isNotEmpty()) {
             var index = -1
             var parentIndex = -1
             for ((i, pageObj) in citePages.withIndex()) {
@@ -1427,7 +1427,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     private fun fillVideoTitles(gallery: Gallery<VideoItem>) {
         val thumbnail = gallery.thumbnail
         if (thumbnail != null && thumbnail.title == null) {
-            thumbnail.title = DeserializerUtil.nbspText
+            thumbnail.title = DeserializerUtil.getNbspText()
         }
         // Blank titles, after trimming, get the placeholder text
         for (item in gallery.gallery) {
@@ -1457,7 +1457,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                     }
                 }
                 if (TextUtils.isEmpty(title.subSequence(startIndex, endIndex + 1).toString())) {
-                    item.title = DeserializerUtil.nbspText
+                    item.title = DeserializerUtil.getNbspText()
                 }
             }
         }
@@ -1527,7 +1527,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         highlightObj.paragraphId = ParagraphResolver.getParagraphId(navigateToSource)
         val selectedIds = highlightObj.selectedResourceIds
         // Falls back to an empty id when the highlight has no selected resources.
-        currentBookId = if (selectedIds != null && selectedIds.isNotEmpty) {
+        currentBookId = if (selectedIds != null && selectedIds.isNotEmpty()) {
             highlightObj.selectedResourceIds?.get(0)
         } else {
             ""
@@ -1705,7 +1705,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             index = index + 1
         }
         // Fires backSignal once the bookmark flags are updated.
-        backSignal.q()
+        backSignal.setValue(null)
     }
 
     private var intent: Intent? = null
@@ -2012,7 +2012,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 ReaderManager.getOrCreateInstance().getPageLoadListener()
             if (pageLoadListener != null) {
                 val bookTitle1 =
-                    pageLoadListener.getSyleVikData(bookData.bookId, bookTitle)
+                    pageLoadListener.getSyleVikData(bookData.bookId, bookTitle ?: "")
                 bookTitle1 ?: ""
             } else {
                 ""
@@ -2129,7 +2129,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // Type 10 drops the single first page from the count; the blank entry inserted at index 0
         // after the loop restores the total.
         if (DataManager.bookType == 10) {
-            if (isFirstPageSingle)
+            if (isFirstPageSingle())
                 pageCount = pageCount - 1
         } else if (DataManager.bookType == 12) {
             val bookToc = DataManager.bookToc
@@ -2193,7 +2193,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
         // The blank entry is added after the loop, so the indexes used above are unaffected, but
         // every page entry then moves up by one position.
-        if (isFirstPageSingle) {
+        if (isFirstPageSingle()) {
             val historyEntry = HistoryEntry()
             historyStore.historyEntries.add(0, historyEntry)
         }
@@ -2803,7 +2803,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                     book.id, book.title,
                     pageLayoutMode, null, null, null,
                     null, null, null, null, null, null, null, null, null,
-                    mainChapterName = annotation.mainChapterName.toString(),
+                    selected_bookmark_snippet = annotation.mainChapterName.toString(),
                     null, null, null, "Bookmark"
                 )
             )
@@ -2904,14 +2904,14 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     override fun onNext(interData: InteractiveDownloader.InteractiveData2) {
         // The interactive item is opened with the page id of the current page.
-        ContentHelpers.openInteractiveItem(this.customViewHandler.getContext(), interData, DataManager.productId, this.currentPageId)
+        ContentHelpers.openInteractiveItem(this.customViewHandler.getContext()!!, interData, DataManager.productId, this.currentPageId)
     }
 
     override fun createPageFragment(page: CITBookPage): Fragment? {
         // A new footnote fragment is created on every call. Pages that are neither footnotes nor
         // glossary return null.
         var footnoteFragment: FootnoteFragment? = null
-        if ("footnotes".equals(page.h(), true)) {
+        if ("footnotes".equals(page.type, true)) {
             val bookTitle = this.getBookTitle(page.c())
             footnoteFragment = FootnoteFragment.newInstance(bookTitle)
             footnoteFragment.setListener(this)
@@ -2920,7 +2920,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // The footnote page applies the page state one index before the current one, while the
             // glossary uses the current index.
             applyPageState(this, curIdx - 1, numPages)
-        } else if ("glossary".equals(page.h(), true)) {
+        } else if ("glossary".equals(page.type, true)) {
 
             if(this.glossaryFragment==null)
                 // The glossary fragment is created once and then reused. lastSearchQuery only
@@ -3327,7 +3327,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         }
 
         val intent = CreateEditNoteActivity.createIntent(
-            customViewHandler.getContext(),
+            customViewHandler.getContext()!!,
             note,
             if (!TextUtils.isEmpty(note.note)) 1 else 0,
             studyTheme,
@@ -3361,7 +3361,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     override fun onEditFlashCard(flashcard: Highlight) {
         // book must be loaded; book!! throws NullPointerException otherwise.
         flashcard.sourceId = book!!.id
-        flashcard.isSynced = false
+        flashcard.synced = false
         flashcard.mainPageTitle = (
             buildNavigationTitle(
                 DataManager.bookType,
@@ -3464,7 +3464,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     override fun onHighlightTaken(highlight: Highlight): Highlight {
         selectedHighlight = highlight
         highlight.sourceId = book!!.id
-        highlight.isSynced = false
+        highlight.synced = false
         highlight.mainPageTitle = (
             buildNavigationTitle(
                 DataManager.bookType,
@@ -4082,7 +4082,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     override fun onPageClicked(page: Page?) {
-        if (ReaderManager.getInstance().isReaderReady) {
+        if (ReaderManager.getInstance().isReaderReady()) {
             isBookmarkedLiveData.postValue(true)
         }
     }
@@ -4093,26 +4093,26 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     override fun onPageScrollUp(page: Page?) {
-        if (ReaderManager.getInstance().isReaderReady) {
+        if (ReaderManager.getInstance().isReaderReady()) {
             scrolledToBottom = false
             bookmarkVisibleLiveData.postValue(false)
         }
     }
 
     override fun onPageScrollReachedBottom(page: Page?) {
-        if (ReaderManager.getInstance().isReaderReady) {
+        if (ReaderManager.getInstance().isReaderReady()) {
             scrolledToBottom = true
         }
     }
 
     override fun onPageScrollReachedTop(page: Page?) {
-        if (ReaderManager.getInstance().isReaderReady) {
+        if (ReaderManager.getInstance().isReaderReady()) {
             scrolledToBottom = false
         }
     }
 
     override fun onPageScrollDown(page: Page?) {
-        if (ReaderManager.getInstance().isReaderReady) {
+        if (ReaderManager.getInstance().isReaderReady()) {
             scrolledToBottom = false
             bookmarkVisibleLiveData.postValue(true)
         }
@@ -4163,7 +4163,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     override fun onResourceTooltipCanceled() {
         bookmarkEnabled.value = true
-        readerConfiguration.resourceTooltipUserCanceled = true
+        readerConfiguration.isResourceTooltipUserCanceled = true
     }
 
     override fun onRectSocialIcon(rectSocialIcon: String, i: Int) {
@@ -4380,7 +4380,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // The answer comes from the product access check on the page label, not from stored
         // bookmarks.
         return ReaderManager.hasProductAccess(
-            DataManager.productId, page as String?
+            DataManager.productId, page as String
         )
     }
 
@@ -4604,7 +4604,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     fun updateFooter(pageIdIndex: Int, totalPages: Int, isBackWard: Boolean, forceUpdate: Boolean) {
         // The existing footer config is reused, and a new one is created only when none has been
         // posted.
-        var footerConfig = footerConfigLiveData.f()
+        var footerConfig = footerConfigLiveData.value
         if (footerConfig == null) footerConfig = FooterConfig()
         // Previous is hidden only on index 0. Next is hidden on the last index and beyond. For
         // example, index 4 of 5 gives no Next and "5/5".
@@ -4848,7 +4848,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     override fun onSenseOfPlaceHighlight(senseOfPlaceHighlight: SenseOfPlaceHighlight) {
-        actionEvent.o(senseOfPlaceHighlight)
+        actionEvent.setValue(senseOfPlaceHighlight)
     }
 
     val pageNumber: MutableLiveData<Int>
