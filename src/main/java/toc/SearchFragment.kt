@@ -196,7 +196,7 @@ class SearchFragment : ViewCacheFragment() {
             AnalyticsEvents.trackSearchScreenClose(isTablet(view.context))
             closeSearch()
         }
-        view.setOnRetryClick { viewModel.retry() }
+        view.setOnSortClick { viewModel.retry() }
         view.setOnClearClick { viewModel.clearHistory(); AnalyticsEvents.trackClearAllSearchHistory() }
         view.setOnSearchHistoryClick { q ->
             viewModel.clearHistoryItem(q)

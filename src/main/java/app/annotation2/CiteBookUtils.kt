@@ -246,6 +246,12 @@ class CiteBookUtils {
             return if (includeExcluded) items else items?.filterNot { it.isExcluded }
         }
 
+        /** The CITE pages of the open product, built from its TOC; null for another product or without a TOC. */
+        fun getCitePages(productId: String?): List<CITBookPage>? {
+            if (productId != DataManager.productId) return null
+            return DataManager.bookToc?.let { buildCitePages(productId, it) }
+        }
+
         /** Title of the top-level chapter holding the TOC node whose id or uri is urn; empty when none does. */
         fun findParentTitleForUrn(urn: String, bookToc: BookToc): String {
             fun holds(nodes: List<Children>?): Boolean =

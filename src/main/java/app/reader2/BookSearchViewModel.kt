@@ -604,6 +604,7 @@ class BookSearchViewModel(
                     // SEARCH_VALUE is null when the annotation is not found locally.
                     putExtra("SEARCH_VALUE", note?.id)
                 }
+                else -> {}
             }
         }
     }
@@ -652,7 +653,7 @@ class BookSearchViewModel(
                                 null
                             }
 
-                        if (!TextUtils.isEmpty(caption)) {
+                        if (!caption.isNullOrEmpty()) {
                             val contentCaption = AquilaContent.from(caption)
 
                             if (contentCaption != null) {
@@ -770,6 +771,7 @@ class BookSearchViewModel(
                         this
                     )
                 }
+                else -> {}
             }
         } else {
             handleBookItem(item)

@@ -78,16 +78,16 @@ class ComponentContainerViewModel(application: Application, vegaReaderDataReposi
         val productId = DataManager.courseId
         val bookHistory = repository.getBookHistory(userId, productId) ?: return
         bookHistory.lastAccessTime = System.currentTimeMillis()
-        bookHistory.fontScale = DataManager.preferenceConfig.fontScale
-        bookHistory.isShowHighlight = DataManager.preferenceConfig.isShowHighlight
-        bookHistory.isDoublePage = DataManager.preferenceConfig.isDoublePage
-        bookHistory.isShowHotspot = DataManager.preferenceConfig.isShowHotspot
-        bookHistory.isContinueScroll = DataManager.preferenceConfig.isContinueScroll
-        bookHistory.isFitToPage = DataManager.preferenceConfig.isFitToPage
-        bookHistory.fontOptions = DataManager.preferenceConfig.fontOptions
-        bookHistory.fontCharacterCase = DataManager.preferenceConfig.fontCharacterCase
-        bookHistory.fontLineSpace = DataManager.preferenceConfig.fontLineSpace
-        bookHistory.currentTheme = DataManager.preferenceConfig.currentTheme
+        bookHistory.fontScale = DataManager.preferenceConfig.lineSpacing
+        bookHistory.showHighlight = DataManager.preferenceConfig.dyslexiaFont
+        bookHistory.isDoublePage = DataManager.preferenceConfig.hyphenation
+        bookHistory.showHotspot = DataManager.preferenceConfig.justifyText
+        bookHistory.isContinueScroll = DataManager.preferenceConfig.keepAwake
+        bookHistory.fitToPage = DataManager.preferenceConfig.animation
+        bookHistory.fontOptions = DataManager.preferenceConfig.pageMargin
+        bookHistory.fontCharacterCase = DataManager.preferenceConfig.paragraphSpacing
+        bookHistory.fontLineSpace = DataManager.preferenceConfig.pageTurnSpeed
+        bookHistory.currentTheme = DataManager.preferenceConfig.fontSize
         // Once true the flag is left alone here, and a false value takes the current selection.
         if (bookHistory.isThemeUserSelected == false) {
             bookHistory.isThemeUserSelected = themeUserSelected

@@ -151,10 +151,9 @@ import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import app.text2.LinkType
 import com.melvivik.vegareader.model.PrismAudioBookData
-import app.annotation2.ChapterMapperUtils
 import app.annotation2.SocialCoachMarks
 import app.dalvolor.StringHolder
-import app.content.PageNumberData
+import app.content.SearchInfo
 import senseofplace.SenseOfPlaceHighlight
 import com.melvivik.vegareader.db.entities.BookSyncInfo
 import com.melvivik.vegareader.view.VegaReaderActivity
@@ -412,7 +411,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         if (DataManager.isSocialEnabled) {
             // Social SDK events are collected only when social is enabled at construction time. A
             // later change is not picked up here.
-            collectSocialSdkEvents()
+            setUpSocialSdkCallbacks()
         }
         ReaderEventBus.getInstance().addListener(this)
     }
@@ -539,7 +538,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         return book.getPageIndex(stripped) + (if (!firstPageSingle) 1 else 0)
     }
 
-    private fun getPageLabel(index: Int): String {
+    override fun getPageLabel(index: Int): String {
         val pageLabelList = bookController.pageLabelList
         return CiteBookUtils.resolvePageLabel(book, index.toString(), index, pageLabelList ?: ArrayList(), false)
     }
@@ -752,7 +751,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     private fun updateCurrentMoPar() {
         // currentMoIndex must lie within moPars, or the lookup below throws
         // IndexOutOfBoundsException.
-        if (isEpubWithMoPars()) {
+        if (isEpubWithMoPars) {
             Log.e("currentMO : ", "" + currentMoIndex)
             val mOpar: MoPar = moPars[currentMoIndex]
             // This throws if the par's text source is null.
@@ -1061,7 +1060,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         Log.i("ScrubberIndex", "\nCurrentIndex:$currentIndex\nHistoryIndex:$historyIndex")
         // An expanded page-state entry counts as bookmark navigation, and this check runs before
         // the recent-history one.
-        if(currentIndex >= 0 && currentIndex < buildPageStates().getEntries().size && buildPageStates().getEntries()[currentIndex].isExpanded) {
+        if(currentIndex >= 0 && currentIndex < buildPageStates().getEntries().size && buildPageStates().getEntries()[currentIndex].expanded) {
 
             AnalyticsEvents.trackScrubberEvent(AnalyticsEvents.PageNavigationAction.NAVIGATE_VIA_BOOKMARK, getPageLabel(currentIndex))
             historyIndex=bookController.getCurrentPageIndex()
@@ -1122,7 +1121,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 val questionPath = element.getUrn()?.let { buildInteractivePath(it, ContentType2.SURVEY_QUESTION) }
                 // Surveys also fetch their question file at the "_QUTN" path. This ViewModel is
                 // registered as the observer only when a refresh is wanted.
-                interactiveDownloadWorker.loadSurvey(id, path, questionPath, if (needsRefresh) this else null, element.getContext())
+                interactiveDownloadWorker.loadSurvey(id, path, questionPath ?: "", if (needsRefresh) this else null, element.getContext())
             } else {
                 val outDir = DataManager.citeDataDirectory
                 // The interactive folder is created here because buildInteractivePath puts the
@@ -1274,9 +1273,11 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     private var pdfSettingEvent: SingleLiveEvent<PdfSetting> = SingleLiveEvent()
 
-    private val defaultHighlightIndex: Int
+    // highlightIndex starts at this value, and onStop falls back to it.
+    private val defaultHighlightIndex: Int = 0
 
-    private val lockedHighlightIndex: Int
+    // Any value apart from the other two states: onStop keeps a locked index.
+    private val lockedHighlightIndex: Int = 2
 
     private var useDoubleWidth = false
 
@@ -1654,7 +1655,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     // Falls back to the default highlight index unless the locked one is active
-    override fun onStop(location: String?) {
+    override fun onStop(location: String) {
         if (highlightIndex != lockedHighlightIndex) {
             highlightIndex = defaultHighlightIndex
         }
@@ -1694,14 +1695,14 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun updateBookmarkStates() {
-        val bookmarks = annotationStore.getBookmarks(DataManager.productId)
+        val bookmarks = annotationRepository.getAnnotationsByProduct(DataManager.productId)?.filter { it.isBookmark == true }
         val pageNumbers = getBookmarkPageNumbers(bookmarks, isFirstPageSingle())
         var index = 0
         for (historyEntry in HistoryStore.historyEntries) {
             // History entries are matched to bookmarks by position, which is 1-based only for book
             // type 11.
             val position = if (DataManager.bookType == 11) index + 1 else index
-            historyEntry.setBookmarked(pageNumbers.contains(position))
+            historyEntry.expanded = pageNumbers.contains(position)
             index = index + 1
         }
         // Fires backSignal once the bookmark flags are updated.
@@ -1746,7 +1747,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         return ReaderManager.resolveAssessment(
             assessmentId, DataManager.productId,
             DataManager.indexId, DataManager.userId,
-            DataManager.courseId)
+            DataManager.courseId) ?: ""
     }
 
     fun isDoublePageSpread(): Boolean {
@@ -1776,7 +1777,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // null.
         highlightPageId = if (bookType != null && bookType.toInt() == 12) {
             if (DataManager.bookToc != null) {
-                if (highlight.pageId != null && highlight.pageId.length > 0) {
+                if (highlight.pageId != null && highlight.pageId!!.length > 0) {
                     CiteBookUtils
                         .findParentIdByUrn(highlight.pageId!!, DataManager.bookToc!!)
                 } else {
@@ -1786,9 +1787,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 null
             }
         } else if ((bookType != null && bookType.toInt() == 13) || (bookType != null && bookType.toInt() == 14)) {
-            getTocTitleForPage(highlight.pageIndex)
+            getPxeChapterTitle(highlight.pageIndex)
         } else if (bookType != null && bookType.toInt() == 11) {
-            getPageTocName(highlight.pageIndex)
+            getPdfChapterTitle(highlight.pageIndex)
         } else {
             null
         }
@@ -1886,7 +1887,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // A hotspot found with no URL blanks the URN, and its request header is copied either
             // way.
             interactiveElement.urn = if ((url != null)) url else ""
-            interactiveElement.requestHeader = hotspot.requestHeader
+            interactiveElement.requestHeader = hotspot.requestHeader as Map<String, String>?
         }
         interactiveElement.setUrn((CiteBookUtils.upgradeToHttps(
             interactiveElement.urn
@@ -2049,7 +2050,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 CiteBookUtils.getCourseItems(DataManager.productId, false)?.forEachIndexed {
                         index, booksTocModel ->
                     positionsData.add(
-                        booksTocModel.pageIndex?.let { it.toInt() + 1 } ?: 0
+                        booksTocModel.pageNumber?.let { it.toInt() + 1 } ?: 0
                     )
                     tocTitles.add(booksTocModel.title)
                 }
@@ -2136,7 +2137,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             if (bookToc != null) {
                 pageLabels.addAll(
                     CiteBookUtils.buildCitePages(DataManager.productId, bookToc)
-                        .map { it.title ?: "" })
+                        .map { it.pageTitle ?: "" })
             }
         } else if (DataManager.bookType == 11) {
             val pageLabelList = bookController.pageLabelList
@@ -2147,7 +2148,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             } else {
                 val bookToc = DataManager.bookToc
                 if (bookToc != null) {
-                    val children: List<Children> = flattenToc(bookToc)
+                    val children: List<Children> = getAllChildren(bookToc)
                     val labelArray: Array<String> =
                         if (pageCount > 0) Array(pageCount) { "" } else emptyArray()
 
@@ -2727,7 +2728,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             highlight.sourceId = book.id
             highlight.bookType = DataManager.bookType
             highlight.mainPageTitle = buildNavigationTitle(DataManager.bookType,highlight.pageId?:"",highlight.pageIndex)
-            if (highlight.pageTitle.isNullOrEmpty() || highlight.pageTitle.isBlank()) {
+            if (highlight.pageTitle.isNullOrEmpty() || highlight.pageTitle!!.isBlank()) {
                 if (book is CiteBook) {
                     val page = bookController.getPage(bookController.currentPageIndex)
                     if (page != null) {
@@ -2887,7 +2888,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun hasMediaOverlays(): Boolean {
-        if (this.hasBook()) {
+        if (this.isBookSet) {
             val pages = this.book.pages
 
             // This stops at the first page with a non-empty overlay list. Without a book it
@@ -2904,7 +2905,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     override fun onNext(interData: InteractiveDownloader.InteractiveData2) {
         // The interactive item is opened with the page id of the current page.
-        ContentHelpers.openInteractiveItem(this.customViewHandler.getContext()!!, interData, DataManager.productId, this.currentPageId)
+        ContentHelpers.openInteractiveItem(this.customViewHandler.getContext()!!, interData, DataManager.productId, this.currentPageId ?: "")
     }
 
     override fun createPageFragment(page: CITBookPage): Fragment? {
@@ -2912,7 +2913,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // glossary return null.
         var footnoteFragment: FootnoteFragment? = null
         if ("footnotes".equals(page.type, true)) {
-            val bookTitle = this.getBookTitle(page.c())
+            val bookTitle = this.getBookTitle(page.pageTitle)
             footnoteFragment = FootnoteFragment.newInstance(bookTitle)
             footnoteFragment.setListener(this)
             val curIdx = this.bookController.getCurrentPageIndex()
@@ -3119,7 +3120,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             pageTitle = if (this.bookController.getCurrentPageIndex() < this.bookController.getPageCount()) {
 
                 val page = book.getCiteBookList().get(this.bookController.getCurrentPageIndex())
-                page.title
+                page.pageTitle
             } else {
                 ""
             }
@@ -3164,15 +3165,15 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         val bookmarkAnnotation = this.bookmarkLiveData.value?.annotation
 
         // Nothing is deleted unless a bookmark is present for the page and bookmarks are enabled.
-        if (bookmarkAnnotation != null && this.readerConfiguration.isBookmarkEnabled()) {
-            this.annotationRepository.deleteAnnotationById2(bookmarkAnnotation.id.toString())
+        if (bookmarkAnnotation != null && this.readerConfiguration.isBookmarkEnabled) {
+            this.annotationRepository.deleteAnnotationById(bookmarkAnnotation.id.toString())
             // The bookmark state is refreshed only after the delete, so it reflects the removal.
             this.updateBookmarkState()
             AnalyticsTracker.trackBookmarkEvent(bookmarkAnnotation.chapterName?:"",bookmarkAnnotation,"Content View",AnalyticsTracker.BookmarkActionType.DELETED)
             ReaderManager.trackEvent(
                     ReaderManager.EventName.BOOKMARK_EVENT,
                     AnalyticsEvents.buildParams(
-                            book.id, book.title, getPageLayoutMode(), null,
+                            book.id, book.title, pageLayoutMode, null,
                             null, null, null, null, null,
                             null, null, null, null, null, null,
                             bookmarkAnnotation.chapterName ?:"", null, null, null, "UnBookmark",
@@ -3216,7 +3217,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // null.
             if (DataManager.mainChapterMapper == null) {
                 DataManager.mainChapterMapper = if (isEPUB) BookReaderUtils.buildMainChapterMap(toc)
-                else if (book is PDF) BookReaderUtils.buildMainChapterMapFromNodes(CiteBookUtils.getCourseItems(DataManager.productId, false))
+                else if (book is PDF) BookReaderUtils.buildMainChapterMapFromNodes(CiteBookUtils.getCourseItems(DataManager.productId, false)) as HashMap<BookReaderUtils.MainChapterKey, ArrayList<String>>?
                 else null
             }
         }
@@ -3766,7 +3767,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
      */
     private var loadingPageCount = 0
 
-    private val chapterIndexReader: Int
+    // The read-along state, apart from the other two: only then does a media-overlay tap move the audio.
+    private val chapterIndexReader: Int = 1
 
     private var pendingText: String? = null
 
@@ -3993,7 +3995,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         val shouldEnableBookmark = populateMoList()
         bookmarkVisible.postValue(shouldEnableBookmark)
 
-        updatePageTitle(page)
+        setPageTitle(page)
          if (bookData.bookType == 13 || bookData.bookType == 14) {
           if(previousPage?.id.equals(page?.id,true)){
             loadPage(contentId)
@@ -4053,7 +4055,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // Type 11 records history one second late, while other types record it immediately.
         if (DataManager.bookType == 11) {
             Handler().postDelayed({
-                runRecordReadingHistory()
+                recordReadingHistory()
             }, 1000)
         } else {
             recordReadingHistory()
@@ -4179,7 +4181,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 // Highlights are redrawn only for pages with an id, when highlighting is enabled,
                 // and never on glossary or footnote pages.
                 if (readerConfiguration.isHighlightEnabled && !(
-                        pageData.title ?: ""
+                        pageData.pageTitle ?: ""
                     ).isGlossaryOrFootnotes())
                     bookController.refreshHighlights(
                         getHighlights((it)).toMutableList(),
@@ -4255,9 +4257,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 Note(
                     "create_note_id",
                     currentTimeMillis,
-                    _body = "",
-                    _contents = buildHighlightContent(highlight, json),
-                    _editable = true
+                    chapterTitle = "", note = "",
+                    highlightContent = buildHighlightContent(highlight, json),
+                    editable = true
                 ),
                 false
             )
@@ -4408,7 +4410,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         }
         val annotations = annotationRepository.getAnnotationByRowId(annotationId)
         if (annotations != null) {
-            annotations.colorName = note.color?.toLowerCase()
+            annotations.colorName = note.color?.lowercase()
             annotations.chapterName = note.title ?: ""
             annotations.noteText = note.note ?: ""
             // The edit is marked unsynced and timestamped so it is treated as a local change.
@@ -4429,7 +4431,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 val pageId = if (book is Epub) annotations.pageId else annotations.pageNumber
                 if (!TextUtils.isEmpty(pageId)) {
                     val mainChapterMapper = DataManager.mainChapterMapper
-                    val chapter = ChapterMapperUtils.findMainChapter(mainChapterMapper!!, pageId!!, book is PDF)
+                    val chapter = BookReaderUtils.findMainChapterForPage(mainChapterMapper!!, pageId!!, book is PDF)
                     if (chapter != null) {
                         annotations.chapterid = chapter.chapterId
                         annotations.mainChapterName = chapter.chapterName
@@ -4442,7 +4444,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         }
     }
 
-    override fun onSyleVikProgress(pageId: String, position: Long) {
+    override fun onAudioPositionUpdate(pageId: String?, position: Long) {
         // Read-along updates are dropped until both the book and the controller are set.
         if (::book.isInitialized && isBookControllerSet) {
             bookController.onUpdateSyleVik(
@@ -4471,10 +4473,10 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             val currentTimeMillis = System.currentTimeMillis()
             val contents = highlight.contents
             val contentsJson = if (contents != null) Gson().toJson(contents) else null
-            openNote(
+            openNoteEditor(
                 Note(
                     "create_note_id", currentTimeMillis, null, "", null,
-                    buildNoteContents(highlight, contentsJson), null, null, null, true, false
+                    buildHighlightContent(highlight, contentsJson), null, null, null, true, false
                 ), false
             )
         }
@@ -4691,7 +4693,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     val syleVikSelectionLive = MutableLiveData<SyleVikSelectionModel>()
 
     fun getBookSyncInfoByProduct(productId: String): Observable<List<BookSyncInfo>> {
-        return annotationRepository.observeBookSyncInfo(productId)
+        return annotationRepository.observeBookSyncInfo(productId).toObservable()
     }
 
     fun isSidebarOpen(): Boolean {
@@ -4717,7 +4719,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     /**
      * Returns a new empty table on every call; nodeId is not used.
      */
-    override fun getAnswerTableModel(nodeId: String?): AccountTable {
+    override fun getAccountTableById(nodeId: String?): AccountTable {
         return AccountTable()
     }
 
@@ -4736,16 +4738,16 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         Handler(Looper.getMainLooper()).postDelayed({ onDelayedRefresh() }, 500L)
     }
 
-    override fun onUrlClicked(url: String) {}
+    override fun onProgress(url: String) {}
 
     /**
      * Always returns null, whatever the word.
      */
-    override fun lookupWord(word: String?): StringHolder? {
+    override fun getAccountTable2(word: String?): StringHolder? {
         return null
     }
 
-    fun unboxingEvents(): SingleLiveEvent<List<UnboxingData>> {
+    internal fun unboxingEvents(): SingleLiveEvent<List<UnboxingData>> {
         return unboxingData
     }
 
@@ -4778,13 +4780,13 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     override fun onPageNotExists(page: CITBookPage?) {
     }
 
-    override fun onPageNumberScrolled(pageNumberData: PageNumberData?) {
-        // A null PageNumberData or a null label both show as "-", so the callback always receives
+    override fun onPageNumberScrolled(pageNumberData: SearchInfo?) {
+        // A null SearchInfo or a null page number both show as "-", so the callback always receives
         // a non-null string.
-        customViewHandler.onPageNumberChanged(pageNumberData?.pageLabel ?: "-")
+        customViewHandler.onPageNumberChanged(pageNumberData?.pagenumber ?: "-")
     }
 
-    override fun onPageTurned(pageIndex: Int) {
+    override fun onPageTapped(pageIndex: Int) {
         fullscreenLive.postValue(false)
     }
 
@@ -4875,7 +4877,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         }
     }
 
-    val closeSignal: SingleLiveEvent<Void>
+    val closeSignal: SingleLiveEvent<Void?>
         get() = clearEvent
 
     val titleText: SingleLiveEvent<String>
@@ -5186,4 +5188,63 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     fun setSelectedPage(page: Page?) { previousPage = page ?: Page() }
+
+    /** The chapter of a collection PDF's page in the TOC: the id of the main chapter holding pageId; "" when none does. */
+    private fun getTocLabel(pageId: String): String {
+        val mapper = DataManager.mainChapterMapper ?: return ""
+        if (pageId.isEmpty()) return ""
+        return BookReaderUtils.findMainChapterForPage(mapper, pageId, true)?.chapterId ?: ""
+    }
+
+    /** Keeps the reader's position and page count and tells their observers. */
+    private fun updatePageProgress(progress: Int, max: Int) {
+        lastPageIndex = progress
+        lastPageCount = max
+        pageCountLive.postValue(max)
+        currentPageIndexLive.postValue(progress)
+    }
+
+    /** After a page turn: the new position, and the footer drawn for it. */
+    private fun updatePageState(pageIndex: Int, pageCount: Int) {
+        updatePageProgress(pageIndex, pageCount)
+        updateFooter(pageIndex, pageCount, false, false)
+    }
+
+    private fun applyPageState(viewModel: ReaderViewModel, pageIndex: Int, pageCount: Int) {
+        viewModel.updatePageState(pageIndex, pageCount)
+    }
+
+    /**
+     * After the controller's page order changed: the page left (isCurrent false) is kept as the
+     * last index; the page now read becomes the current index and its progress is posted.
+     */
+    private fun restoreReadingPosition(viewModel: ReaderViewModel, pageIndex: Int, controller: BookController, isCurrent: Boolean) {
+        if (!isCurrent) {
+            viewModel.lastPageIndex = pageIndex
+            return
+        }
+        viewModel.savedPageIndex = pageIndex
+        viewModel.updatePageProgress(pageIndex, controller.pageCount)
+    }
+
+    /** Highlights the pending search keyword on the current page; an empty keyword clears it. */
+    private fun loadPage(keyword: String?, intent: Intent? = null) {
+        if (isBookControllerSet) bookController.highlightKeywordsOnCurrentPage(keyword ?: "", "", intent)
+    }
+
+    private fun refreshState(keyword: String) {
+        loadPage(keyword)
+    }
+
+    /** Redraws the current page's highlights from the stored annotations. */
+    private fun refreshAnnotations() {
+        refreshPageAnnotations()
+    }
+
+    /** A CITE page's highlights are drawn from the stored ones of the current page, as after a delete. */
+    private fun refreshCiteBookHighlights() {
+        val pageId: String = bookController.currentPageID ?: return
+        bookController.refreshHighlights(getHighlights(pageId).toMutableList(), pageId, -1)
+    }
+
 }
