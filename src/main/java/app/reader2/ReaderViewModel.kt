@@ -3676,11 +3676,11 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 annotations.startOffsetXpath = highlight.startOffsetXpath
                 annotations.endOffsetXpath = highlight.endOffsetXpath
                 annotations.mathMlCount = highlight.mathMlCount
-                annotations.mathMlContent = highlight.isMathMlContent
+                annotations.isMathMlContent = highlight.isMathMlContent
                 annotations.startMathMlCount = highlight.startMathMlCount
                 annotations.mathMlRange = highlight.mathMlRange
                 annotations.mathMlStartLength = highlight.mathMlStartLength
-                annotations.v2MathmlAnnotation = highlight.isV2MathmlAnnotation
+                annotations.isV2MathmlAnnotation = highlight.isV2MathmlAnnotation
                 // The type string comes from DataManager.bookType, not from DataManager.bookType.
                 // Unknown values are stored as "".
                 annotations.bookType = when (DataManager.bookType) {
