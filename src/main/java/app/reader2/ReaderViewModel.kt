@@ -99,7 +99,6 @@ import com.melvivik.vegareader.utils.DeserializerUtil
 import com.dratetia.aquila.media.gallery.data.Gallery
 import com.dratetia.aquila.media.gallery.data.VideoItem
 import app.text2.HotspotType
-import app.text2.ParagraphResolver
 import app.history.HistoryStore
 import app.annotation.AnnotationStore
 import app.annotation2.AnnotationMapper
@@ -1525,7 +1524,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     private fun handleNavigateToSource(navigateToSource: MojoSdkEvent.NavigateToSource) {
         val highlightObj = AnnotationMapper.toHighlight(navigateToSource)
-        highlightObj.paragraphId = ParagraphResolver.getParagraphId(navigateToSource)
+        highlightObj.paragraphId = AnnotationLinkHelper2.getLeafId(navigateToSource)
         val selectedIds = highlightObj.selectedResourceIds
         // Falls back to an empty id when the highlight has no selected resources.
         currentBookId = if (selectedIds != null && selectedIds.isNotEmpty()) {
