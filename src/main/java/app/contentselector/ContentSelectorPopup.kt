@@ -391,7 +391,7 @@ class ContentSelectorPopup(builder: Builder) {
         val showHideOptionsMenuBadgeEnabled = false
         var onHighlightColorChanged: ((HighlightColor) -> Unit)? = null
         var onModeChanged: ((EntryAction) -> Unit)? = null
-        val onNoteClicked: (() -> Unit)? = null
+        var onNoteClicked: (() -> Unit)? = null
         var onSocialPostClicked: (() -> Unit)? = null
         var onSearchClicked: (() -> Unit)? = null
         var onCopyClicked: (() -> Unit)? = null

@@ -263,6 +263,13 @@ class ReaderManager private constructor(){
 
         fun instance(): ReaderManager = getOrCreateInstance()
 
+        /** What the open reader shares with its screens: the annotation opened from outside (-1: none). */
+        val session = Session()
+
+        /** Opens the resource pages (links) of a product through the product listener, as storeProductPages does. */
+        fun openResources(productId: String, pageIndex: Int, resourceLinks: ArrayList<String>?, title: String) =
+            storeProductPages(productId, pageIndex, resourceLinks, title)
+
         // AnalyticsListener
         fun trackEvent(eventName: EventName, eventInfo: EventInfo) {
             // these events are not forwarded to the analytics listener
@@ -395,6 +402,10 @@ class ReaderManager private constructor(){
     }
 
     fun getLocalPlayBack(): LocalPlayback? = audioPlayer?.getLocalPlayBack()
+
+    /** True while the audio view plays a remote (book-level) audio. */
+    val isRemotePlayback: Boolean
+        get() = getRemoteAudioUrn() != null
 
     /**
      * With no view this reports true, so showAudioPlayer reuses the cached audio state. Ids are
@@ -664,6 +675,10 @@ class ReaderManager private constructor(){
         EMBEDDED_AUDIO,
         VIDEO_PLAYER_EVENT,
         STUDY_EVENT
+    }
+
+    class Session {
+        var localAnnotationId: Int = -1
     }
 
     interface ProductAccessListener {

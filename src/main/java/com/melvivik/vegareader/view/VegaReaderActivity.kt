@@ -323,7 +323,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         private fun onLoadingChanged(activity: VegaReaderActivity, isLoading: Boolean?) {
             if (isLoading != null) {
                 activity.runOnUiThread {
-                    updateVisibility(activity, isLoading)
+                    activity.updateVisibility(activity, isLoading)
                 }
             }
         }
@@ -9174,6 +9174,414 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     /** A coach mark waits for the page to be shown. */
     private fun setPendingFlag() {
         coachMarkPending = true
+    }
+
+    // endregion
+
+    // region helpers the merged pieces call and none of them holds
+
+    /** Audio broadcasts from the notification: errors stop playback, the other controls refresh the play icon. */
+    private var audioControlReceiver: BroadcastReceiver? = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            if (intent?.action == "dle.audio.ERROR_EVENT_ACTION") stopAudioPlayback() else updatePlayPauseIcon()
+        }
+    }
+
+    /** The go-to text in the toolbar, when the layout has one. */
+    private val gotoPageTextView: TextView?
+        get() = findViewById(R.id.gotoTextView)
+
+    private fun closeAudioPlayer() {
+        ReaderManager.getOrCreateInstance().closeAudioPlayer(this)
+    }
+
+    private fun updateToolbarVisibility() {
+        updateControlVisibility()
+    }
+
+    private fun resetMediaOverlay() {
+        vegaReaderViewModel.setClipStartIndex(0)
+        vegaReaderViewModel.setClipIndex(0)
+        stopAudioPlayback()
+    }
+
+    private fun updateFooterControls() {
+        updatePlayButtonIcon()
+    }
+
+    private fun isMediaOverlayActive(): Boolean =
+        vegaReaderViewModel.mediaOverlayState == vegaReaderViewModel.playingState
+
+    private fun highlightMediaOverlayClip(href: String, par: MoPar) {
+        highlightMediaOverlay(href, par)
+    }
+
+    private fun playMediaOverlay() {
+        if (startClipPlayback()) updatePlayPauseIcon()
+    }
+
+    /** Pauses a playing media overlay, else starts it. */
+    private fun toggleMediaOverlay() {
+        if (isMediaOverlayActive()) pausePlayback() else playMediaOverlay()
+    }
+
+    private fun pausePlayback() {
+        stopAudioPlayback()
+        updatePlayPauseIcon()
+    }
+
+    private fun refreshMediaOverlayPage() {
+        vegaReaderViewModel.setClipIndex(0)
+        playMediaOverlay()
+    }
+
+    private fun showMediaOverlayControls() {
+        findViewById<View?>(R.id.linearMediaOverlay)?.visibility = View.VISIBLE
+        updatePlayPauseIcon()
+    }
+
+    private fun updatePlayIcon() {
+        updatePlayPauseIcon()
+    }
+
+    private fun handlePlayStarted() {
+        updatePlayPauseIcon()
+    }
+
+    private fun handlePlayFinished() {
+        updatePlayPauseIcon()
+        updateControlVisibility()
+    }
+
+    private fun showGotoError() {
+        showGoToPageError()
+    }
+
+    private fun restoreLastLocation(restoreAudio: Boolean) {
+        restoreLastHistory(restoreAudio)
+    }
+
+    private fun restoreBookHistory(history: BookHistory?) {
+        (history ?: getBookHistory(DataManager.productId, DataManager.courseId))?.let { restoreFromHistory(it) }
+    }
+
+    private fun applyBookHistory(history: BookHistory) {
+        restoreFromHistory(history)
+    }
+
+    /** Stores the history off the UI thread; an audio history keeps its audio position as a book history. */
+    private fun saveHistoryAsync(history: BookHistory, isAudio: Boolean = false) {
+        GlobalScope.launch(Dispatchers.IO) { saveHistory(history, history.lastActivity, !isAudio) }
+    }
+
+    private fun openFromHistory(history: BookHistory, sectionName: String?, fromUser: Boolean) {
+        if (fromUser) saveHistory(history, sectionName, true)
+        restoreLastHistory(history.lastActivity == "audio")
+    }
+
+    private fun showPage(page: Page?) {
+        page?.let { vegaReaderViewModel.bookController.navigateToPage(it) }
+    }
+
+    private fun goToPageIndex(index: Int) {
+        openPage(index)
+    }
+
+    private fun scrollToPage(position: Int, scrollY: Int, isSamePage: Boolean) {
+        // A different page scrolls without animation, the same page smoothly.
+        scrollBookTo(position, scrollY, isSamePage)
+    }
+
+    private fun reloadContent() {
+        recreate()
+    }
+
+    private fun retryLoading() {
+        recreate()
+    }
+
+    private fun onBookDataUnavailable() {
+        showErrorDialog(this, getString(R.string.msg_book_not_available))
+    }
+
+    private fun releaseResources() {
+        unregisterSettingsObserver()
+        stopAudioPlayback()
+    }
+
+    private fun hideActionBar() {
+        supportActionBar?.hide()
+    }
+
+    private fun clearTransitionFlag() {
+        disableInteractions = false
+    }
+
+    private fun showGotoControl(view: View) {
+        view.visibility = View.VISIBLE
+    }
+
+    private fun refreshPreferences() {
+        applyPreferences(DataManager.preferenceConfig)
+    }
+
+    private fun refreshReaderUi() {
+        applyCurrentTheme()
+        updateControlVisibility()
+    }
+
+    private fun updateFeatureBarState() {
+        updateFeatureBar()
+    }
+
+    private fun updateBarState(visible: Boolean) {
+        findViewById<FeatureBar?>(R.id.featureBar)?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    private fun updateToolVisibility(fullScreen: Boolean) {
+        findViewById<View?>(R.id.toolLayoutViewContainer)?.visibility = if (fullScreen) View.GONE else View.VISIBLE
+    }
+
+    private fun setAudioActive(active: Boolean) {
+        vegaReaderViewModel.contentLocked = active
+        updateControlVisibility()
+    }
+
+    private fun updateLayoutState(isPlayerActive: Boolean) {
+        updateLayout(isPlayerActive, false)
+    }
+
+    private fun updateNarrationState(shouldStop: Boolean) {
+        if (shouldStop) stopAudioPlayback()
+    }
+
+    private fun refreshToc() {
+        tocManager?.dismiss()
+    }
+
+    private fun showAudioForPage(pageId: String) {
+        show(pageId)
+    }
+
+    private fun sendPlaybackReport(playbackId: String?, position: Long?, duration: Long?, event: String?) {
+        ReaderManager.getOrCreateInstance().setAudioState(playbackId, position, duration)
+    }
+
+    private fun findPageForLink(link: String): Int = getPageIndexForLink(link)
+
+    private fun getPageIndexForLink(link: String): Int = indexOfPageLabel(link)
+
+    private fun openPageFromIntent(intent: Intent) {
+        handleIntent(intent)
+    }
+
+    private fun handleNewIntent(intent: Intent) {
+        handleIntent(intent)
+    }
+
+    private fun onGotoPageResult(resultCode: Int, data: Intent?) {
+        onGoToPageResult(resultCode, data)
+    }
+
+    private fun onProductCountLoaded(count: Int?) {
+        count?.let { refreshBookmarks() }
+    }
+
+    private fun refreshBookmarks() {
+        vegaReaderViewModel.updateBookmarkState()
+    }
+
+
+    /** The paywall of this reader: says that the content needs a purchase; the store stand-in answers unpaid. */
+    private fun showPaywall(activity: Activity, paywallType: PaywallType, position: Int) {
+        AlertDialog.Builder(activity)
+            .setMessage(if (paywallType == PaywallType.UPGRADE) R.string.paywall_upgrade_message else R.string.paywall_content_message)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
+    private fun themeColorHex(theme: Int): String = when (theme) {
+        2 -> "#05112A"
+        3 -> "#FEFEFE"
+        else -> "#1C222E"
+    }
+
+    private fun getThemeColor(theme: Int): Int = Color.parseColor(themeColorHex(theme))
+
+    private fun applyToolLayoutTheme(isAudioFragment: Boolean, color: Int) {
+        (findViewById<ProgressBar?>(R.id.progressBar)?.parent as? View)?.setBackgroundColor(color)
+        if (!isAudioFragment) findViewById<View?>(R.id.toolLayoutViewContainer)?.setBackgroundColor(color)
+    }
+
+    /** A book still loading gets the long wait before the tool layout is themed. */
+    private fun isLongDelayRequired(): Boolean = !vegaReaderViewModel.isBookReady
+
+    private fun showCoachMarkPage() {
+        showCoachMarkIfNeeded()
+    }
+
+    private fun showFirstAudioCoachMark() {
+        coachMarkPending = false
+        showCoachMarkIfNeeded()
+    }
+
+    private fun showPendingCoachMark() {
+        if (coachMarkPending) showFirstAudioCoachMark()
+    }
+
+    private fun isHighlightOverlayAllowed(): Boolean = shouldShowSocialCoachMark()
+
+    private fun showHighlightOverlay(width: Int, height: Int, left: Int, top: Int) {
+        showSocialCoachMark(width, height, left, top)
+    }
+
+    private fun hasSidePanel(): Boolean = isTablet()
+
+    private fun updateSocialPanel(selected: Boolean, iconSelection: Boolean) {
+        closeToolLayout(selected, iconSelection)
+    }
+
+    private fun onToolbarClicked(activity: VegaReaderActivity, view: View) {
+        activity.toggleMediaOverlay()
+    }
+
+    /** The downloading flag needs no reaction on this screen. */
+    private fun ignoreBoolean(value: Boolean?) = Unit
+
+    private fun updateToolbarFonts() {
+        updateToolbarTitle()
+        applyToolbarTextColor()
+    }
+
+    private fun refreshFontSettings() {
+        retainFontScaleForBook()
+    }
+
+    private fun saveLastReadPosition(pageIndex: Int, forceSave: Boolean) {
+        vegaReaderViewModel.savedPageIndex = pageIndex
+        if (forceSave) saveBookHistory(pageIndex)
+    }
+
+    private fun saveReadingState() {
+        vegaReaderViewModel.saveReadingState(vegaReaderViewModel.bookController)
+    }
+
+    private fun saveReaderState(outState: Bundle) {
+        findViewById<ToolLayoutView?>(R.id.toolLayoutView)?.saveToolState(outState)
+    }
+
+    private fun setToolState() {
+        findViewById<FeatureBar?>(R.id.featureBar)?.restoreTool(ToolLayoutView.ToolOption.AUDIO)
+    }
+
+    private fun showAudioPanel(state: Int, activity: VegaReaderActivity) {
+        ReaderManager.getOrCreateInstance().setRemoteSheetState(state)
+        activity.openAudioPanel(true)
+    }
+
+    private fun navigateToPage(pageIndex: Int, label: String) {
+        openPage(pageIndex)
+    }
+
+    private fun showLastPage() {
+        updatePageLabel()
+    }
+
+    private fun forwardGetScale(activity: VegaReaderActivity, leftVisible: Boolean): Float =
+        if (leftVisible) activity.findViewById<FeatureBar?>(R.id.featureBar)?.width?.toFloat() ?: 0f else 0f
+
+    private fun onSheetDismissed(activity: VegaReaderActivity) {
+        activity.closeAudioPlayer()
+    }
+
+    private fun forwardOnSidePanelHidden(activity: VegaReaderActivity) {
+        activity.updateLayout(false, false)
+    }
+
+    private fun forwardOnFeatureBarToggled(activity: VegaReaderActivity) {
+        activity.adjustToolLayoutVisible()
+    }
+
+    private fun forwardSetPanelState(activity: VegaReaderActivity, state: Int, animate: Boolean) {
+        ReaderManager.getOrCreateInstance().setRemoteSheetState(state)
+        activity.openAudioPanel(animate)
+    }
+
+    /** No chapters to play: the audio tool closes. */
+    private fun forwardResetState(activity: VegaReaderActivity) {
+        activity.closeToolLayout(false, false)
+    }
+
+    private fun forwardResumeChecks(activity: VegaReaderActivity) {
+        activity.applyCurrentTheme()
+    }
+
+    private fun forwardHideFeatureBar(activity: VegaReaderActivity) {
+        activity.findViewById<FeatureBar?>(R.id.featureBar)?.hideScrubber()
+    }
+
+    private fun forwardUpdateValue(activity: VegaReaderActivity, theme: Int) {
+        activity.applyTheme(theme)
+    }
+
+    private fun forwardIsAttached(activity: VegaReaderActivity): Boolean = activity.window.decorView.isAttachedToWindow
+
+    private fun displayContentSelector(activity: VegaReaderActivity, highlight: Highlight?, editable: Boolean, selectedText: String) {
+        activity.showContentSelector(activity, highlight, editable, selectedText)
+    }
+
+    private fun applyConfiguration(config: ReaderConfiguration) {
+        applyReaderConfiguration(config)
+    }
+
+    // The view model's observers hand their values on to the handlers above.
+
+    private fun onReadyEvent(activity: VegaReaderActivity, signal: Void?) {
+        activity.finish()
+    }
+
+    private fun onVoidSignal(activity: VegaReaderActivity, signal: Void?) {
+        activity.onBookmarksChanged(signal)
+    }
+
+    private fun onPageIndexChanged2(activity: VegaReaderActivity, index: Int?) {
+        index?.let { activity.onPageIndexChanged(it) }
+    }
+
+    private fun onLastPageChanged(activity: VegaReaderActivity, page: Int?) {
+        activity.onCurrentPageChanged(page)
+    }
+
+    private fun onFontSizeChanged(fontScale: Int?) {
+        onFontScaleChanged(fontScale)
+    }
+
+    private fun onInteractiveElementChanged(activity: VegaReaderActivity, element: InteractiveElement?) {
+        activity.onInteractiveElementClick(element)
+    }
+
+    private fun onExternalLinkChanged(activity: VegaReaderActivity, link: ExternalLink?) {
+        activity.onExternalLinkReceived(link)
+    }
+
+    private fun onBooleanChanged(activity: VegaReaderActivity, value: Boolean?) {
+        activity.onFlagObserved(value)
+    }
+
+    private fun onMediaOverlayChanged(activity: VegaReaderActivity, ready: Boolean?) {
+        activity.onMediaOverlayReady(ready)
+    }
+
+    private fun onPageChanged(activity: VegaReaderActivity, page: Page?) {
+        activity.onPageObserved(page)
+    }
+
+    private fun onViewModelUpdate(activity: VegaReaderActivity, bookmark: ReaderViewModel.BookmarkData?) {
+        activity.updateBookmarkIcon(bookmark)
+    }
+
+    private fun onBookmarkChanged(activity: VegaReaderActivity, enabled: Boolean?) {
+        enabled?.let { activity.onBookmarkEnabledChanged(it) }
     }
 
     // endregion
