@@ -174,7 +174,7 @@ import toc.StudyNavigationView
 import toc.TocListener
 import android.widget.ImageButton
 import util.AnnotationLookup
-import cite.toInteractiveElement
+import app.annotation2.toInteractiveElement
 import app.text2.ColorHelper
 import com.google.android.material.snackbar.Snackbar
 import com.melvivik.android.vegareader.model.Children
@@ -207,7 +207,7 @@ import paywall.PaywallType
 import reader.HomeListener
 import toc.TrackSelectionHandler
 import reader.VegaMOViewModel
-import selection.ContentSelectorResult
+import contentselector.view.ContentSelectorView
 
 /**
  * Reader screen that applies the sepia, dark or default colours to its toolbar, footer and
@@ -8596,7 +8596,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         featureBar?.resetScrubber()
     }
 
-    override fun showContentSelectorDialog(highlight: Highlight?, selectedText: String, editable: Boolean ) : ContentSelectorResult?
+    override fun showContentSelectorDialog(highlight: Highlight?, selectedText: String, editable: Boolean ) : ContentSelectorView?
     {
         // The selector is posted to the main handler and shown later. This method always returns
         // null, so callers never get a result from it directly.
@@ -9356,7 +9356,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     }
 
     private fun refreshToc() {
-        tocManager?.dismiss()
+        tocManager?.dismissPopup()
     }
 
     private fun showAudioForPage(pageId: String) {
@@ -9582,6 +9582,29 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
     private fun onBookmarkChanged(activity: VegaReaderActivity, enabled: Boolean?) {
         enabled?.let { activity.onBookmarkEnabledChanged(it) }
+    }
+
+    private fun downloadBookIndex(context: Context, bookType: Int, indexId: String, listener: GlossaryDownloader.DownloadListener?) {
+        loadBelviVio(context, bookType, indexId, listener)
+    }
+
+    /** The user's last location as the server keeps it (runs off the UI thread). */
+    private fun fetchBookHistory(productId: String, courseId: String?): BookHistory? =
+        LastLocationSync.fetchHistory(this, productId, courseId)
+
+    private fun isFirstPageLabel(label: String?): Boolean = isCoverLabel(label)
+
+    private fun applyDefaultSettings() {
+        applyCurrentTheme()
+        applyPreferences(DataManager.preferenceConfig)
+    }
+
+    private fun showSearchPage(pageNumber: String) {
+        runSearch(pageNumber, null)
+    }
+
+    private fun updateAudioToolLayout(audioActive: Boolean) {
+        if (audioActive) findViewById<View?>(R.id.toolLayoutViewContainer)?.visibility = View.VISIBLE
     }
 
     // endregion
