@@ -9607,6 +9607,55 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         if (audioActive) findViewById<View?>(R.id.toolLayoutViewContainer)?.visibility = View.VISIBLE
     }
 
+    private fun animateViewIn(view: View) {
+        slideInView(view)
+    }
+
+    private fun handleSheetClick(sheet: View) {
+        slideOutViewBottom(sheet)
+    }
+
+    private fun handleNoteClick(footer: View) {
+        slideOutViewBottom(footer)
+    }
+
+    private fun onNavigationStarted() {
+        startAutoHideTimer()
+    }
+
+    private fun openHotspotElement(url: String, element: HotspotElement) {
+        handleHotspot(url, element)
+    }
+
+    private fun refreshReaderState() {
+        refreshViewModelState()
+    }
+
+    private fun updateHighlightState() {
+        vegaReaderViewModel.refreshHighlights()
+    }
+
+    private fun updateNavigationState() {
+        updateNavigation()
+    }
+
+    private fun collapseToolLayout() {
+        collapse(closePanel = true)
+    }
+
+    /** Offline, or when the server keeps no location, the callback restores the local history. */
+    private fun loadUserLastLocation(callback: Callback2) {
+        if (!DeviceUtils.isOnline(this)) {
+            callback.onFinished()
+            return
+        }
+        getUserLastLocation(object : LastLocationCallback {
+            override fun onLocationNotFound() {
+                runOnUiThread { callback.onFinished() }
+            }
+        })
+    }
+
     // endregion
 }
 
