@@ -808,7 +808,7 @@ public class CiteController extends ControllerStrategy implements
                         Fragment fragment = citeReaderView.getFragment(index);
                         InteractiveContentHost interactiveHandler = bookConfiguration.interactiveHandler;
                         if (interactiveHandler != null && fragment != null) {
-                            interactiveHandler.reloadGlossary(fragment);
+                            interactiveHandler.detachFragment(fragment);
                         }
                     }
                 }
@@ -901,19 +901,19 @@ public class CiteController extends ControllerStrategy implements
                         switch (searchType) {
                             case "HREF":
                                 citeReaderView.searchPages(ContentLinkField.HREF,
-                                        new SearchInfo(mNightModeValue, citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePositions()).getUri(),
+                                        new SearchInfo(mNightModeValue, citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePositions()).getSourceUrl(),
                                                 intent.getStringExtra("SEARCH_VALUE"), ""));
                                 break;
                             case "CONTENT":
                                 citeReaderView.searchPages(ContentLinkField.CONTENT_URN,
-                                        new SearchInfo(mNightModeValue, citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePositions()).getUri(),
+                                        new SearchInfo(mNightModeValue, citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePositions()).getSourceUrl(),
                                                 intent.getStringExtra("SEARCH_VALUE"), ""));
                                 break;
                             // Image and video targets are both matched by thumbnail URL.
                             case "IMAGE":
                             case "VIDEO":
                                 citeReaderView.searchPages(ContentLinkField.THUMBNAIL_URL,
-                                        new SearchInfo(mNightModeValue, citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePositions()).getUri(),
+                                        new SearchInfo(mNightModeValue, citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePositions()).getSourceUrl(),
                                                 intent.getStringExtra("SEARCH_VALUE"), ""));
                                 break;
                             default:
@@ -922,12 +922,12 @@ public class CiteController extends ControllerStrategy implements
                     }
                 } else {
                     citeReaderView.searchPages(ContentLinkField.CONTENT_URN,
-                            new SearchInfo(mNightModeValue, citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePositions()).getUri(),
+                            new SearchInfo(mNightModeValue, citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePositions()).getSourceUrl(),
                                     searchText, ""));
                 }
             } else {
                 citeReaderView.searchPages(ContentLinkField.CONTENT_URN,
-                        new SearchInfo(mNightModeValue, citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePositions()).getUri(),
+                        new SearchInfo(mNightModeValue, citeBook.getCiteBookList().get(citeReaderView.getCurrentPagePositions()).getSourceUrl(),
                                 searchText, ""));
             }
         }
@@ -965,7 +965,7 @@ public class CiteController extends ControllerStrategy implements
     public void setThemeForFooterGlossary(int themeMode, int pageIndex) {
         Fragment fragment = citeReaderView.getFragment(pageIndex);
         if (fragment != null) {
-            bookConfiguration.interactiveHandler.applyTheme(fragment);
+            bookConfiguration.interactiveHandler.attachFragment(fragment);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.dratetia.altair.sdk.view
 
-import androidx.test.core.app.ApplicationProvider
+import app.content.Element2
 import app.content.TextElement2
 import app.inject.EventTracker
 import com.dratetia.altair.sdk.R
@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /**
  * Content view (J41): an element handed on through EventTracker opens alone in
@@ -25,7 +26,7 @@ class ContentViewActivityTest {
         element.text = "Cells divide."
         element.caption = "urn:p1"
         EventTracker.instance.post(element)
-        val intent = ContentViewActivity.createIntent(ApplicationProvider.getApplicationContext(), "book-1", null)
+        val intent = ContentViewActivity.createIntent(RuntimeEnvironment.getApplication(), "book-1", null)
         val activity = Robolectric.buildActivity(ContentViewActivity::class.java, intent).setup().get()
 
         val contentView = activity.findViewById<ContentView>(R.id.recycler)
@@ -36,11 +37,11 @@ class ContentViewActivityTest {
 
     @Test
     fun hiddenElementsMakeNoRows() {
-        val contentView = ContentView(ApplicationProvider.getApplicationContext())
+        val contentView = ContentView(RuntimeEnvironment.getApplication())
         val shown = TextElement2()
         val hidden = TextElement2()
         hidden.isEditable = false
-        contentView.bindElements(mutableListOf(shown, hidden), false, false, "book-1", "Page 1", null, null)
+        contentView.bindElements(mutableListOf<Element2>(shown, hidden), false, false, "book-1", "Page 1", null, null)
         assertEquals(listOf(shown), contentView.filteredElements)
         assertEquals(2, contentView.recyclerView.adapter!!.itemCount)
     }

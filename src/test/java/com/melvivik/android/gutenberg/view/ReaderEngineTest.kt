@@ -150,17 +150,17 @@ class ReaderEngineTest {
     private open class ReaderHighlightCallbacksAdapter : ReaderHighlightCallbacks {
         override fun isDarkTheme() = false
         override fun fetchBookType() = "epub"
-        override fun isShared(pageId: String) = false
+        override fun isShared(pageId: String?) = false
         override fun getHighlights(pageId: String): List<Highlight?>? = emptyList()
-        override fun onHighlightTaken(highlight: Highlight?): Highlight? = highlight
-        override fun onHighlightTapped(highlight: Highlight?, isTap: Boolean) {}
-        override fun onHighlightUpdate(highlight: Highlight?) {}
-        override fun onEditFlashCard(highlight: Highlight?) {}
-        override fun onNoteTaken(highlight: Highlight?) {}
-        override fun showContentSelectorDialog(highlight: Highlight?, socialPostType: String?, isBringUpContentSelector: Boolean) {}
+        override fun onHighlightTaken(highlight: Highlight): Highlight? = highlight
+        override fun onHighlightTapped(highlight: Highlight, isTap: Boolean) {}
+        override fun onHighlightUpdate(highlight: Highlight) {}
+        override fun onEditFlashCard(highlight: Highlight) {}
+        override fun onNoteTaken(highlight: Highlight) {}
+        override fun showContentSelectorDialog(highlight: Highlight?, socialPostType: String, isBringUpContentSelector: Boolean) {}
         override fun onPageScrollPositionUpdate(pageId: String?) {}
-        override fun updateHighlightForSelection(highlight: Highlight?) {}
-        override fun updateAudioOffsetForSelection(pageId: String?, startOffset: Long, endOffset: Long) {}
-        override fun updateHighlightPopupPosition(highlight: Highlight?, isFromRangeAPI: Boolean) {}
+        override fun updateHighlightForSelection(highlight: Highlight) {}
+        override fun updateAudioOffsetForSelection(pageId: String, startOffset: Long, endOffset: Long) {}
+        override fun updateHighlightPopupPosition(highlight: Highlight, isFromRangeAPI: Boolean) {}
     }
 }
