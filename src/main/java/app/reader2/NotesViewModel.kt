@@ -324,7 +324,7 @@ class NotesViewModel(
                 // A page shorter than pageSize marks the end of the list. totalNotes is set only
                 // then, to that last page's size.
                 if (result.isEmpty() || result.size < pageSize) {
-                    allNotesFetched = true
+                    isAllNotesFetched = true
                     totalNotes = result.size
                 }
 
@@ -332,7 +332,7 @@ class NotesViewModel(
                 val legacyNotes = mapToNotes(if(!TextUtils.isEmpty(DataManager.legacyBookId)) repository.getAnnotationsForBook( DataManager.legacyBookId,
                     "Active", offset, pageSize) ?: ArrayList() else ArrayList<Annotations>())
                 if (legacyNotes.isEmpty() || legacyNotes.size < pageSize) {
-                    allLegacyNotesFetched = true
+                    isAllLegacyNotesFetched = true
                 }
 
                 return Observable.just(NewOldNotes(result, legacyNotes))
@@ -357,7 +357,7 @@ class NotesViewModel(
                         "Active", offset, pageSize) ?: ArrayList() else ArrayList<Annotations>())
 
                     if (notes.isEmpty() || notes.size < pageSize) {
-                        allLegacyNotesFetched = true
+                        isAllLegacyNotesFetched = true
                     }
                 } else {
                     val annotations = repository.queryAnnotationPage( DataManager.productId,
@@ -366,7 +366,7 @@ class NotesViewModel(
                     // Convert Annotations to Note
                     notes = mapToNotes(annotations)
                     if (notes.isEmpty() || notes.size < pageSize) {
-                        allNotesFetched = true
+                        isAllNotesFetched = true
                     }
                 }
                 // The screen view is tracked only for the first page, not for later pages of the

@@ -100,6 +100,11 @@ import com.dratetia.aquila.media.gallery.data.Gallery
 import com.dratetia.aquila.media.gallery.data.VideoItem
 import app.text2.HotspotType
 import app.history.HistoryStore
+import android.support.v4.media.session.PlaybackStateCompat
+import app.content.TabItem
+import app.update.ContentUpdate
+import journal.JournalSummaryLoader
+import app.glossary3.LastLocationSync
 import app.annotation.AnnotationStore
 import app.annotation2.AnnotationMapper
 import app.annotation2.BookReaderUtils
@@ -191,7 +196,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     private var historyIndex = 0
 
-    private var countDownTimer : CountDownTimer? = null
+    var countDownTimer : CountDownTimer? = null
 
     /**
      * Not set at construction; check isBookInitialized before reading.
@@ -203,11 +208,11 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     // Variables
     lateinit var bookController: BookController
 
-    private var highlightIndex: Int = 0
+    var highlightIndex: Int = 0
 
     lateinit var readerConfiguration: ReaderConfiguration
 
-    private var fontScale: Int = 0
+    var fontScale: Int = 0
 
     lateinit var bookData: BookData
 
@@ -223,21 +228,21 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     private var lastScrollPosition: Int = 0
 
-    private var pendingHighlight: Highlight? = null
+    var pendingHighlight: Highlight? = null
 
-    private var firstPageSingle   = false
+    var firstPageSingle   = false
 
     private var initialPageViewed: Boolean = false
 
-    private var lastSearchQuery: String? = null
+    var lastSearchQuery: String? = null
 
-    private var customViewReady   = false
+    var customViewReady   = false
 
     private var isNoteEditing = false
 
-    private var isBusy = false
+    var isBusy = false
 
-    private var contentLocked = false
+    var contentLocked = false
 
     private var scrolledToBottom: Boolean = false
 
@@ -251,11 +256,12 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     var currentBookId: String? = null
 
-    private var printPageChildren: List<PrintPageChildren>? = null
+    var printPageChildren: List<PrintPageChildren>? = null
 
-    private var hasLoaded = false
+    var hasLoaded = false
 
-    private var isRestoring: Boolean = false
+    var isRestoring: Boolean = false
+        private set
 
     private var audioPlaying: Boolean = false
 
@@ -286,7 +292,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     private val footerConfigLiveData = MutableLiveData<FooterConfig>()
 
-    private val annotationsLiveData = MutableLiveData<Annotations>()
+    val annotationsLiveData = MutableLiveData<Annotations>()
 
     private val highlightEvent = SingleLiveEvent<Highlight>()
 
@@ -302,9 +308,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     private val unboxingData = SingleLiveEvent<List<UnboxingData>>()
 
-    private val chromeVisibleLive = MutableLiveData<Boolean>()
+    val chromeVisibleLive = MutableLiveData<Boolean>()
 
-    private val bookmarkLiveData: MutableLiveData<BookmarkData?> = MutableLiveData<BookmarkData?>()
+    val bookmarkLiveData: MutableLiveData<BookmarkData?> = MutableLiveData<BookmarkData?>()
 
     private val pageNumberLive = MutableLiveData<Int>()
 
@@ -322,13 +328,13 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     var bookmarkEnabled: MutableLiveData<Boolean> = MutableLiveData()
 
-    private var externalLinkLiveData = MutableLiveData<ExternalLink>()
+    var externalLinkLiveData = MutableLiveData<ExternalLink>()
 
     private var pageLiveData = MutableLiveData<Page?>()
 
     private var coachMarkLiveData = MutableLiveData<Boolean>()
 
-    private var highlightsVisibleLive = MutableLiveData<Boolean>()
+    var highlightsVisibleLive = SettableLiveData<Boolean>()
 
     var bookmarkVisible: MutableLiveData<Boolean> = MutableLiveData()
 
@@ -342,7 +348,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     private var contentViewed = SingleLiveEvent<Boolean>()
 
-    private val fullscreenLive = MutableLiveData<Boolean>()
+    val fullscreenLive = MutableLiveData<Boolean>()
 
     private val bookmarkState = MutableLiveData<Boolean>()
 
@@ -352,9 +358,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     private var backSignal = SingleLiveEvent<Void>()
 
-    private var pageIndexEvent: SingleLiveEvent<Int> = SingleLiveEvent()
+    private var pageIndexEvent: SettableLiveData<Int> = SettableLiveData()
 
-    private var currentPageIndex = SingleLiveEvent<Int>()
+    var currentPageIndex = SingleLiveEvent<Int>()
 
     private var actionEvent = SingleLiveEvent<ActionEvent>()
 
@@ -378,7 +384,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     var bookmarkShown: MutableLiveData<Boolean> = MutableLiveData()
 
-    private var contentId: String? = null
+    var contentId: String? = null
 
     private var previousPage = Page()
 
@@ -397,9 +403,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     var bookmarkPages = ArrayList<Int>()
 
-    private var citePageLoaded = MutableLiveData<Boolean>()
+    var citePageLoaded = MutableLiveData<Boolean>()
 
-    private val syleVikSelection = MutableLiveData<SyleVikSelectionModel>()
+    val syleVikSelection = MutableLiveData<SyleVikSelectionModel>()
 
     init {
         // This clears shared DataManager state each time a view model is created, before any book
@@ -415,13 +421,13 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         ReaderEventBus.getInstance().addListener(this)
     }
 
-    private lateinit var readerStateLive: MutableLiveData<FlagPositionData>
+    lateinit var readerStateLive: MutableLiveData<FlagPositionData>
 
     /** Stores the user's last location id on the matching book history entry. */
     private fun saveUserLastLocation(context: Context, bookHistory: BookHistory) {
         // buildBookHistoryUri runs on the io scheduler, while the repository lookup and update in
         // onNext run on the main thread. Errors are only printed, so a failed build saves nothing.
-        Observable.fromCallable { buildBookHistoryUri(context, bookHistory) }
+        Observable.fromCallable { LastLocationSync.saveHistory(context, bookHistory) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : DisposableObserver<String>() {
@@ -444,7 +450,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     /** Publishes whether the visible page is bookmarked. */
-    private fun updateBookmarkState() {
+    fun updateBookmarkState() {
         // With firstPageSingle the controller index runs one ahead of the label list, so
         // controller index 3 checks label index 2. The bounds check skips the update at controller
         // index 0, where the shifted index would be -1.
@@ -792,7 +798,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     lateinit var interactiveDownloadWorker: InteractiveDownloader
 
-    private var pageOffset = 0
+    var pageOffset = 0
 
     private fun buildRecentHistory(): RecentHistory? {
         // If the current index is past the page count, no history is built and null is returned.
@@ -1264,7 +1270,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     private var activeAudioTag: String? = null
 
-    private val loadingState: MutableLiveData<Boolean> = MutableLiveData()
+    val loadingState: MutableLiveData<Boolean> = MutableLiveData()
 
     private var audioState: SingleLiveEvent<Boolean> = SingleLiveEvent()
 
@@ -2555,11 +2561,11 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 ContentType2.TIMELINE -> returnValue =
                     CiteBookUtils.parseTimelineJson(content, Timeline::class.java)
                 ContentType2.VIDEO_GALLERY -> {
-                    val token: Type = GalleryTypeToken().type
+                    val token: Type = CiteBookUtils.VideoGalleryToken().type
                     // Titles are filled only when parsing produced a gallery.
-                    val gallery = CiteBookUtils.parseVideoGalleryJson(content, token) as Gallery<*>?
+                    val gallery = CiteBookUtils.parseVideoGalleryJson(content, token) as Gallery<VideoItem>?
                     returnValue = gallery
-                    if (returnValue != null) {
+                    if (gallery != null) {
                         fillVideoTitles(gallery)
                     }
                 }
@@ -2578,15 +2584,15 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                     returnValue = CiteBookUtils.parseQuestionDetails(content)
                 }
                 ContentType2.USER_DEFINED -> {
-                    val gtype: Type = UserContentTypeToken().type
+                    val gtype: Type = CiteBookUtils.AnimationDataToken().type
                     returnValue = CiteBookUtils.fromJson<Any>(content, gtype)
                 }
                 ContentType2.GRAPH -> {
-                    val graph: Type = GraphTypeToken().type
+                    val graph: Type = CiteBookUtils.GraphToken().type
                     returnValue = CiteBookUtils.parseTimelineJson(content, graph)
                 }
                 ContentType2.HOTSPOT_IMAGE -> {
-                    val hotspot: Type = HotspotTypeToken().type
+                    val hotspot: Type = CiteBookUtils.HotspotToken().type
                     returnValue = CiteBookUtils.parseTimelineJson(content, hotspot)
                 }
                 // Popups are launched directly and return null.
@@ -2823,7 +2829,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     var currentPage2: MutableLiveData<Page> = MutableLiveData()
 
-    private var downloadingLive = MutableLiveData<Boolean>()
+    var downloadingLive = MutableLiveData<Boolean>()
 
     /**
      * Applies the font size for the current book type and publishes it.
@@ -3110,7 +3116,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     /** Returns the title for the current book page.  */
-    fun getCurrentPageTitle(): String {
+    val currentPageTitle: String
+        get() {
         var pageTitle: String
         if (this.getBookType2() == 12) {
             // Type 12 is treated as a CiteBook. An index at or past the page count gives an empty
@@ -3831,6 +3838,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     override fun onPageLoaded(page: Page?, position: Int, isPartialSpreadEnabled: Boolean) {
+        contentLoaded = true
 
         if (bookData.bookType == 13 || bookData.bookType == 14) {
             // For types 13 and 14, the content is reloaded when the loaded page has the same id as
@@ -4088,9 +4096,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         }
     }
 
-    override fun onPageScrollPositionUpdate(id: String) {
+    override fun onPageScrollPositionUpdate(id: String?) {
         Log.i("Logger", "onPageScrollPositionUpdate: $id")
-        customViewHandler.showMessage(id)
+        customViewHandler.showMessage(id ?: "")
     }
 
     override fun onPageScrollUp(page: Page?) {
@@ -4167,7 +4175,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         readerConfiguration.isResourceTooltipUserCanceled = true
     }
 
-    override fun onRectSocialIcon(rectSocialIcon: String, i: Int) {
+    fun onRectSocialIcon(rectSocialIcon: String, i: Int) {
         bookmarkEvents.postValue(CiteBookUtils.SocialCoachMarkData(rectSocialIcon, i))
     }
 
@@ -4676,9 +4684,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     var isSidebarOpenDual: Boolean = false
         private set
 
-    private var isTocVisible: Boolean = false
+    var isTocVisible: Boolean = false
 
-    private var isSidebarOpen: Boolean = false
+    var isSidebarOpen: Boolean = false
 
     private var isFullScreen: Boolean = false
 
@@ -4695,6 +4703,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         return annotationRepository.observeBookSyncInfo(productId).toObservable()
     }
 
+    @JvmName("sidebarOpen")
     fun isSidebarOpen(): Boolean {
         return isSidebarOpen
     }
@@ -4803,6 +4812,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     override fun onLayoutChanged(pageNumber: Int, scrollPercent: Float, maxScroll: Float,
                               pageLeft: Float, pageTop: Float) {
+        layoutReady = true
         // The five layout values are passed on in the same order they arrive.
         customViewHandler.setHighlightListener(FlagPositionData(pageNumber, scrollPercent, maxScroll, pageLeft, pageTop))
     }
@@ -4836,11 +4846,11 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     /**
      * Always returns a new empty list, whatever the page.
      */
-    override fun getPageSections(page: Page?): List<String> {
+    fun getPageSections(page: Page?): List<String> {
         return ArrayList()
     }
 
-    override fun onGetAlternateStyleSheets(lists: Array<String>?) {
+    fun onGetAlternateStyleSheets(lists: Array<String>?) {
     }
 
     override fun onTextCopied(selectedHTML: String) {
@@ -4848,7 +4858,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         AnalyticsEvents.trackCopyText(selectedHTML, bookController.currentPageID)
     }
 
-    override fun onSenseOfPlaceHighlight(senseOfPlaceHighlight: SenseOfPlaceHighlight) {
+    fun onSenseOfPlaceHighlight(senseOfPlaceHighlight: SenseOfPlaceHighlight) {
         actionEvent.setValue(senseOfPlaceHighlight)
     }
 
@@ -4858,8 +4868,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     val isInteractiveEnabled: MutableLiveData<Boolean>
         get() = coachMarkLiveData
 
-    override fun onContentElementSelected(element: ContentBase) {
-        openContentElement(element, false)
+    fun onContentElementSelected(element: ContentBase) {
+        downloadInteractive(element, false)
     }
 
     val footerConfig: MutableLiveData<FooterConfig>
@@ -4900,6 +4910,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
      */
     fun isBookInitialized(): Boolean = ::book.isInitialized
 
+    @JvmName("markHasLoaded")
     fun setHasLoaded(hasLoaded: Boolean) {
         this.hasLoaded = hasLoaded
     }
@@ -4939,7 +4950,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         private set
     var isScrolledToBottom: Boolean = false
         private set
-    private var syleVikPosition: Int = 0
+    var syleVikPosition: Int = 0
     var highlightedPageIndexes: ArrayList<Int>? = null
         private set
 
@@ -5111,7 +5122,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     private fun isFirstPageSingle(): Boolean { return firstPageSingle }
 
-    private fun applyFontSize(size: Float) {
+    fun applyFontSize(size: Float) {
         // A size of 0 is replaced with 0.2 before it is passed to the controller.
         bookController.setFontSize(if (size == 0f) 0.2f else size)
     }
@@ -5147,6 +5158,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         return annotationRepository.getBookHistory(productId, courseId)
     }
 
+    @JvmName("markFirstPageSingle")
     fun setFirstPageSingle(b: Boolean) { firstPageSingle = b }
 
     fun onPageIndexReset(index: Int) {
@@ -5164,12 +5176,14 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         updateFooter(bookController.currentPageIndex, bookController.pageCount, false, false)
     }
 
+    @JvmName("assignContentId")
     fun setContentId(s: String?) { contentId = s }
 
     fun setLastPageCount(count: Int) { lastPageCount = count }
 
     val pageLayoutMode: String get() = if (isDoublePageSpread()) "double_page" else "single_page"
 
+    @JvmName("assignHighlightIndex")
     fun setHighlightIndex(index: Int) { highlightIndex = index }
 
     fun getDownloadingResourcesCount(context: Context, bookId: String): LiveData<Int> {
@@ -5196,7 +5210,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     /** Keeps the reader's position and page count and tells their observers. */
-    private fun updatePageProgress(progress: Int, max: Int) {
+    fun updatePageProgress(progress: Int, max: Int) {
         lastPageIndex = progress
         lastPageCount = max
         pageCountLive.postValue(max)
@@ -5236,7 +5250,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     /** Redraws the current page's highlights from the stored annotations. */
-    private fun refreshAnnotations() {
+    fun refreshAnnotations() {
         refreshPageAnnotations()
     }
 
@@ -5244,6 +5258,275 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     private fun refreshCiteBookHighlights() {
         val pageId: String = bookController.currentPageID ?: return
         bookController.refreshHighlights(getHighlights(pageId).toMutableList(), pageId, -1)
+    }
+
+    // What the reader screen and its handlers read from the view model under their own names
+    // (joined from their calls: each reads or writes the state that this class keeps).
+
+    /** A book-state change the screen handles (its handler picks the screen to show). */
+    enum class BookState { LOADING, LOADED, FAILED }
+
+    /** One media-overlay clip reached: the page href and the clip's par entry. */
+    class MediaOverlayEvent(val href: String, val par: MoPar)
+
+    /** Live data that the screen also sets with set(value); observers get it like any value. */
+    class SettableLiveData<T> : MutableLiveData<T>() {
+        fun set(value: T) {
+            setValue(value)
+        }
+    }
+
+    /** A video element's content is a list of videos. */
+    private class GalleryListTypeToken : TypeToken<List<VideoItem>>()
+
+    fun getSelectedHighlight2(): Highlight? = selectedHighlight
+
+    /** Set when a search or tool is opened from the content selector; the reader reads it once and clears it. */
+    var isZoomed: Boolean = false
+
+    fun setShouldStartSyleVikFlag(start: Boolean) {
+        syleVikPending = start
+    }
+
+    fun hasBook(): Boolean = isBookSet
+
+    val hasBook: Boolean get() = isBookSet
+
+    /** Book set and its controller made. */
+    val isBookLoaded: Boolean get() = isBookSet && isBookControllerSet
+
+    /** A page has loaded, so the controller's current page can be restored. */
+    val isPageRestorable: Boolean get() = contentLoaded
+
+    /** The first page of the book has loaded. */
+    val isBookReady: Boolean get() = isBookLoaded && contentLoaded
+
+    /** The controller has laid out a page. */
+    val isReaderReady: Boolean get() = isBookControllerSet && layoutReady
+
+    val isToolbarTitleEnabled: Boolean get() = isBookSet
+
+    val toolbarTitle: String get() = currentPageTitle
+
+    val isDoublePageMode: Boolean get() = isDoublePageLiveData
+
+    /** The page ids of the book, in page order. */
+    val pageIdList: List<String>
+        get() = if (isBookLoaded) (0 until bookController.pageCount).map { getPageIdAt(book, it) } else emptyList()
+
+    /** The orientation the spread was laid out for. */
+    var pageSpread: Int
+        get() = layoutState
+        set(value) {
+            layoutState = value
+        }
+
+    /** Page indexes are counted by spreads when the book shows two pages at once. */
+    val pageIndexingMode: Boolean get() = isDoublePageSpread()
+
+    /** The glossary panel shown over the page, if any. */
+    val noteState: GlossaryFragment? get() = glossaryFragment
+
+    // The media overlay (read-along) state is highlightIndex: stopped, playing, or locked (paused).
+    val mediaOverlayState: Int get() = highlightIndex
+    val readingPosition: Int get() = highlightIndex
+    val playingState: Int get() = chapterIndexReader
+    val pageWidth: Int get() = chapterIndexReader
+    val stoppedState: Int get() = defaultHighlightIndex
+    val idleState: Int get() = disabledHighlightState
+
+    /** The state a page turn during playback falls back to. */
+    fun getPageHeight(): Int = defaultHighlightIndex
+
+    /** The overlay clip the reader moved to; 0 when none is pending. */
+    val clipOffset: Int get() = currentMoIndex
+
+    val lastMOLocation: Int get() = lastOverlayPageIndex
+
+    /** The clip playback starts from. */
+    fun setClipStartIndex(index: Int) {
+        syleVikPosition = index
+    }
+
+    /** The clip played next (an index into moPars). */
+    fun setClipIndex(index: Int) {
+        savedPageIndex = index
+        currentMoIndex = index
+    }
+
+    /** Narration stops when read-along plays and the page now shown has no media overlay. */
+    fun shouldStopNarration(spineIndex: Int): Boolean {
+        if (mediaOverlayState != playingState || !isBookLoaded) return false
+        return bookController.getPage(spineIndex)?.mediaOverlayList.isNullOrEmpty()
+    }
+
+    val highlights2: LiveData<Highlight> get() = highlightEvent
+    val fontSize2: LiveData<Int> get() = fontSizeLive
+    val noteVisibility: LiveData<PdfSetting> get() = pdfSettings
+    val moParTags: LiveData<MoParTag> get() = moParTagLiveData
+    val sectionIndex: LiveData<Int> get() = pageIndexEvents
+    val pageLive: LiveData<Page?> get() = pageLiveData
+    val progressVisible: LiveData<Boolean> get() = contentViewed
+    internal val unboxingItemsLive: LiveData<List<UnboxingData>> get() = unboxingData
+    val searchState: LiveData<Boolean?> get() = hideAudioPlayerEvent
+    val hotspot: LiveData<HotspotElement> get() = hotspotEvents
+    val closeEventLive: LiveData<Void> get() = backSignal
+
+    /** Which side the history flag shows on: 1 right, -1 left, 0 hidden. */
+    val historyFlagLive: LiveData<Int> get() = pageIndexEvent
+
+    // The screen sets the history flag's side through any of these names.
+    val pageDirectionFlag: SettableLiveData<Int> get() = pageIndexEvent
+    val scrollDirection: SettableLiveData<Int> get() = pageIndexEvent
+    val isHeadingsWebViewForward: SettableLiveData<Int> get() = pageIndexEvent
+
+    /** Whether the note the screen saved came back as saved. */
+    val noteSavedLive = MutableLiveData<Boolean>()
+
+    fun setPageStateHolder(downloader: InteractiveDownloader) {
+        interactiveDownloadWorker = downloader
+    }
+
+    fun setPageCursor(index: Int) {
+        selectedPageIndex = index
+    }
+
+    fun setLineSpacing(scale: Int) {
+        fontScale = scale
+    }
+
+    /** The audio book player's playback state (a PlaybackStateCompat state). */
+    fun setHasBook(playbackState: Int) {
+        audioPlaying = playbackState == PlaybackStateCompat.STATE_PLAYING
+    }
+
+    /** Points the audio player at the audio place kept in this book's history. */
+    fun setScrollUrn(productId: String, courseId: String) {
+        val audioUrn = getBookHistory(productId, courseId)?.audioUrn
+        if (!audioUrn.isNullOrEmpty()) {
+            ReaderManager.getInstance().setScrollUrn(audioUrn)
+        }
+    }
+
+    fun refreshReaderTheme() {
+        onThemeChanged(themeMode)
+    }
+
+    var isBookThemeEnabled: Boolean = true
+        private set
+
+    fun setBookThemeEnabled(enabled: Boolean) {
+        isBookThemeEnabled = enabled
+    }
+
+    var isBelviVioVisible: Boolean = false
+        private set
+
+    fun setBelviVioVisible(visible: Boolean) {
+        isBelviVioVisible = visible
+    }
+
+    /** The study guide opened from the menu acts on no selected highlight. */
+    fun resetBelviVio() {
+        selectedHighlight = null
+    }
+
+    var hasUnreadNotifications: Boolean = false
+        private set
+
+    fun setHasUnreadNotifications(hasUnread: Boolean) {
+        hasUnreadNotifications = hasUnread
+    }
+
+    var isReturnedFromActivity: Boolean = false
+        private set
+
+    fun setReturnedFromActivity(returned: Boolean) {
+        isReturnedFromActivity = returned
+    }
+
+    fun setPageTurnPending(pending: Boolean) {
+        pendingFlag = pending
+    }
+
+    /** The query of the search the reader shows results of. */
+    fun setSearchQuery(query: String) {
+        pendingText = query
+    }
+
+    fun isSearchActive(): Boolean = !pendingText.isNullOrEmpty()
+
+    /** Another tool opened: the search ends and the read-along selection is cleared. */
+    fun onToolOpened() {
+        pendingText = null
+        clearSyleVikSelection2()
+    }
+
+    /** A highlight waits for its note: a result coming back refreshes the annotations. */
+    fun hasPendingRefresh(): Boolean = pendingHighlight != null
+
+    fun refreshAllAnnotations() {
+        refreshPageAnnotations()
+        updateBookmarkStates()
+    }
+
+    fun onNoteDeleted() {
+        refreshAnnotations()
+    }
+
+    fun refreshBookmarks() {
+        updateBookmarkState()
+        updateBookmarkStates()
+    }
+
+    fun refreshHighlights() {
+        refreshPageAnnotations()
+    }
+
+    /** A social post was created: the current page's social data is loaded again. */
+    fun refreshSocialPosts() {
+        if (isBookControllerSet) bookController.currentPageID?.let { onPageOpened(it) }
+    }
+
+    fun getHighlightedPageIndexes(): List<Int> = highlightedPageIndexes ?: ArrayList()
+
+    fun onActivityPaused() {
+        clearPendingSearchOnPause()
+    }
+
+    // BookDataProvider, ContentUpdateListener, AnnotationActionListener and ReaderDataSource calls.
+
+    /** A journal's summary, fetched by its id. */
+    override fun getBookData(bookId: String): TabItem {
+        return JournalSummaryLoader().fetchSummary(bookId)
+    }
+
+    /** An asset reference found while parsing: its interactive content is fetched. */
+    override fun onBookDataLoaded(mobileBook: ContentBase) {
+        onContentElementSelected(mobileBook)
+    }
+
+    override fun onBookLoadFailed(t: Throwable) {
+        onPageLoadError(t)
+    }
+
+    override fun loadPageElements(elements: List<Element2>, page: CITBookPage) {
+        citePageLoaded.postValue(true)
+    }
+
+    override fun onContentUpdated(contentUpdate: ContentUpdate) {
+        lastScrollPosition = contentUpdate.pagePosition
+        isScrolledToBottom = contentUpdate.remainingHeight <= 0
+    }
+
+    /** The page reports where its social coach mark sits. */
+    override fun onPageScrolled(url: String?, scrollY: Int) {
+        onRectSocialIcon(url ?: "", scrollY)
+    }
+
+    /** The page copied this text. */
+    override fun deleteAnnotations(index: String?) {
+        onTextCopied(index ?: "")
     }
 
 }

@@ -1012,7 +1012,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 return index
             }
         } else {
-            if (isSpread && vegaReaderViewModel.readerSettings.isDoublePageSupportEnabled) {
+            if (isSpread && vegaReaderViewModel.readerConfiguration.isDoublePageSupportEnabled) {
                 index--
                 return index
             }
@@ -1673,7 +1673,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
         if (isVersoFirst) {
             // For Verso in double spread mode
-            if (vegaReaderViewModel.readerSettings.isDoublePageSupportEnabled()) {
+            if (vegaReaderViewModel.readerConfiguration.isDoublePageSupportEnabled) {
                 // Verify if it's orientation change
                 if (vegaReaderViewModel.pageSpread != getOrientation()) {
                     when (resources.configuration.orientation) {
@@ -1892,7 +1892,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
     private fun onMediaOverlayReady(ready: Boolean?) {
         if (ready != null) {
             // Only a non-null value matters. Its true/false content is not inspected.
-            if (DataManager.isMOEnabled && vegaReaderViewModel.hasMediaOverlay()) {
+            if (DataManager.isMOEnabled && vegaReaderViewModel.hasMediaOverlays()) {
                 if (isTablet()) {
                     mediaOverlayView?.visibility = View.VISIBLE
                 }
@@ -2919,7 +2919,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                     manager.audioTitle = history.audioTitle
                     manager.audioOffset = history.audioOffset
                     manager.lastActivity = history.lastActivity
-                    vegaReaderViewModel.updateBookHistory(history)
+                    vegaReaderViewModel.saveHistory(history)
                     runOnUiThread { restoreLastLocation(true) }
                 } else {
                     callback.onLocationNotFound()
@@ -3921,7 +3921,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
                     val pageIndex = vegaReaderViewModel.bookController.getPageIndex(page)
                     val selectedPage = vegaReaderViewModel.bookController.getPage(pageIndex)
-                    vegaReaderViewModel.selectedPage = selectedPage
+                    vegaReaderViewModel.setSelectedPage(selectedPage)
                     if (isFindInCGView) {
                         intent?.extras?.getString("xpath_value")?.let {
                             selectedPage.navXPathValue = it
@@ -4999,10 +4999,10 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     }
 
     private fun refreshAfterPageChange() {
-        var isUserMovedWhilePlay = vegaReaderViewModel.getReadingPosition()
+        var isUserMovedWhilePlay = vegaReaderViewModel.readingPosition
         // When the reading position equals the page width, playback and highlighting stop.
         // Otherwise the page count resets and clip playback continues.
-        if (isUserMovedWhilePlay == vegaReaderViewModel.getPageWidth()) {
+        if (isUserMovedWhilePlay == vegaReaderViewModel.pageWidth) {
             vegaReaderViewModel.highlightIndex = vegaReaderViewModel.getPageHeight()
             AudioPlayer.get(applicationContext).stopPlayback()
             vegaReaderViewModel.bookController.removeHighlightMediaOverlay()
@@ -5226,7 +5226,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             // A saved Epub page number is adjusted for the spread layout before it is stored as
             // the saved page index.
             if (book is Epub && lastPageNumber != -1) {
-                viewModel.setSavedPageIndex(
+                viewModel.savedPageIndex = (
                     adjustOffsetForSpread(
                         currentPageIndex,
                         lastPageNumber,
@@ -5476,7 +5476,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             }
 
             if (book is PXE) {
-                viewModel.updatePageTitle(
+                viewModel.setPageTitle(
                     viewModel.bookController.getPage(
                         viewModel.bookController.getCurrentPageIndex()
                     )
@@ -6159,7 +6159,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     }
 
     private fun updateNavigation() {
-        val readingPosition = this.vegaReaderViewModel.getReadingPosition()
+        val readingPosition = this.vegaReaderViewModel.readingPosition
         // The play/pause icon is used when the reading position equals the page width. Otherwise
         // the play icon is shown only for books with media overlays while overlays are enabled.
         if (readingPosition == this.vegaReaderViewModel.pageWidth) {
@@ -6350,7 +6350,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         ) {
             vegaReaderViewModel.isSidebarOpen = true
         }
-        this@VegaReaderActivity.vegaReaderViewModel.isPaginated = true
+        this@VegaReaderActivity.vegaReaderViewModel.setPaginated(true)
         // The night-mode switch to theme 3 happens only with settings enabled, a current theme
         // other than 2 or 3, the sidebar closed and the system in night mode. Because
         // isSidebarOpen is set just above, type 11 books and user-selected themes never get this
@@ -6740,13 +6740,13 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         val nextButton = activity.findViewById<ImageView>(R.id.readerViewNextPageButton)
         // If the button or its content description is null, toString() passes the literal text
         // "null".
-        activity.vegaReaderViewModel.onNextPageButtonClicked(nextButton?.contentDescription.toString())
+        activity.vegaReaderViewModel.goToNextPage(nextButton?.contentDescription.toString())
     }
 
     private fun applyCurrentTheme() {
         // The view model receives the new theme before the refresh and before the view-side
         // theming that follows.
-        vegaReaderViewModel.updateTheme(DataManager.currentTheme)
+        vegaReaderViewModel.setCurrentTheme(DataManager.currentTheme)
         vegaReaderViewModel.refreshReaderTheme()
         applyTheme()
         applyThemeToButtons()
@@ -6829,7 +6829,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         activity.startAutoHideTimer()
         val previousButton = activity.findViewById<ImageView>(R.id.readerViewPreviousPageButton)
         // If the button or its content description is null, the literal text "null" is passed.
-        activity.vegaReaderViewModel.onPreviousPageButtonClicked(previousButton?.contentDescription.toString())
+        activity.vegaReaderViewModel.goToPreviousPage(previousButton?.contentDescription.toString())
     }
 
     private fun registerSettingsObserver() {
@@ -7874,7 +7874,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         AnalyticsEvents.trackScreen("Reading Screen")
         vegaReaderViewModel.setReturnedFromActivity(true)
         when (requestCode) {
-            125, 132 -> vegaReaderViewModel.processResult(data)
+            125, 132 -> vegaReaderViewModel.updateAssessmentView(data)
             300 -> if (resultCode == RESULT_OK) {
                 data?.let {
                     val pageNumber = it.getStringExtra("ResPageNo") ?: ""
@@ -7906,7 +7906,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 val message: String
                 // Action 3 means delete. The delete message is shown even when no note came back.
                 if (data.getIntExtra("CreateNoteActivity.KEY_ACTION", -1) == 3) {
-                    note?.let { vegaReaderViewModel.deleteNote(it) }
+                    note?.let { vegaReaderViewModel.deleteBookmark(it) }
                     message = getString(com.dratetia.ada.notebook.R.string.mojo_notebook_toast_message_delete)
                 } else {
                     note?.let { savedNote ->
@@ -7920,7 +7920,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                                 vegaReaderViewModel.refreshAnnotations()
                             }
                         } else {
-                            vegaReaderViewModel.updateNote(savedNote)
+                            vegaReaderViewModel.updateAnnotationFromNote(savedNote)
                             vegaReaderViewModel.refreshAnnotations()
                         }
                     }
@@ -7974,7 +7974,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     }
                 } else if (data != null && data.getBooleanExtra("has_custom_basket_item", false)) {
                     data.getParcelableExtra<Children>("custom_basket_item")?.let {
-                        vegaReaderViewModel.openInteractiveElement(it.toInteractiveElement())
+                        vegaReaderViewModel.processInteractiveElement(it.toInteractiveElement())
                     }
                 } else if (data != null && data.getBooleanExtra("IS_DECK_UPDATE", false)) {
                     markStudyActivity()
@@ -8023,7 +8023,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                         val page = Page()
                         page.pageNumber = pageIndex
                         val location = PageLocation(page, ScrollLocation(0.0f))
-                        vegaReaderViewModel.goToPage(pageIndex, location)
+                        vegaReaderViewModel.navigateToPageLocation(pageIndex, location)
                     }
                     // Posted so the scroll runs after this result handling returns. It still runs
                     // when the page was not found, with isSamePage false.
@@ -8133,7 +8133,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             Configuration.UI_MODE_NIGHT_NO -> {
                 // Leaving night mode only restores theme 1 when the custom-view flag is set, which
                 // the night branch below sets together with theme 3.
-                if (viewModel.isCustomViewReady() && DataManager.currentTheme == 3) {
+                if (viewModel.isCustomViewReady && DataManager.currentTheme == 3) {
                     DataManager.apply {
                         currentTheme = 1
                     }
@@ -8217,7 +8217,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
                     // A null or invalid book only shows an error; the activity is not finished
                     // here.
-                    if (book != null && ReaderViewModel.isValidBook(book)) {
+                    if (book != null && ReaderViewModel.isBookAvailable(book)) {
 
                         val startTime = System.currentTimeMillis()
                         val bookToc = book.bookToc
@@ -8498,7 +8498,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // A missing key gives 0 and negative indexes are ignored. The lateinit guard covers
         // restores that happen before onCreate set the view model.
         if (::viewModel.isInitialized && index >= 0) {
-            viewModel.setSavedPageIndex(index)
+            viewModel.savedPageIndex = index
         }
 
         // Coach-mark progress is restored so the sequence continues where it stopped before
@@ -8686,7 +8686,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     }
 
     private fun observeProductCount() {
-        vegaReaderViewModel.loadProductCount(this, DataManager.productId).observe(this) { onProductCountLoaded(it) }
+        vegaReaderViewModel.getDownloadingResourcesCount(this, DataManager.productId).observe(this) { onProductCountLoaded(it) }
     }
 
     private fun currentOrientation(): Int {
