@@ -400,6 +400,18 @@ object AnalyticsTracker {
     }
 
 
+    /** A page shown in the reader: its id, printed label, chapter and index; firstView when it opened the reading screen. */
+    fun logPageView(pageId: String?, pageLabel: String?, chapterName: String?, pageIndex: Int, firstView: Boolean) {
+        val eventAttributesMap = HashMap<String, String>()
+        eventAttributesMap.putIfNotEmpty("content_id", pageId)
+        eventAttributesMap.putIfNotEmpty("page_number", pageLabel)
+        eventAttributesMap.putIfNotEmpty("chapter_title", chapterName)
+        eventAttributesMap.putIfNotEmpty("page_index", pageIndex.toString())
+        eventAttributesMap.putIfNotEmpty("first_page_view", firstView.toString())
+        eventAttributesMap.putIfNotEmpty("screen_name", ScreenName.Content.itemName)
+        ReaderManager.trackEvent(ReaderManager.EventName.PAGE_ENTER_EVENT, ReaderManager.EventInfo(eventAttributesMap, pageLabel))
+    }
+
     fun trackScreenView(pageLoadData: String, screenName: String, sectionId: String) {
         val eventAttributesMap = HashMap<String, String>()
         eventAttributesMap.putIfNotEmpty("page_load_data", pageLoadData)

@@ -606,9 +606,9 @@ class NotesViewModel(
 
     private fun logNoteCreated(note: Note) {
         val normalizedNote = normalizeNote(note)
-        ReaderManager.logEvent(
-            ReaderManager.EventName2.NOTEBOOK_EVENT,
-            AnalyticsTracker.buildNotebookEvent(
+        ReaderManager.trackEvent(
+            ReaderManager.EventName.NOTEBOOK_EVENT,
+            AnalyticsTracker.createNotebookEventInfo(
                 AnalyticsTracker.NotebookActionType.CREATE,
                 normalizedNote,
                 null,
@@ -621,9 +621,9 @@ class NotesViewModel(
 
     private fun logNoteEdited(note: Note) {
         val normalizedNote = normalizeNote(note)
-        ReaderManager.logEvent(
-            ReaderManager.EventName2.NOTEBOOK_EVENT,
-            AnalyticsTracker.buildNotebookEvent(
+        ReaderManager.trackEvent(
+            ReaderManager.EventName.NOTEBOOK_EVENT,
+            AnalyticsTracker.createNotebookEventInfo(
                 AnalyticsTracker.NotebookActionType.EDIT,
                 normalizedNote,
                 null,

@@ -106,7 +106,6 @@ import app.annotation2.BookReaderUtils
 import app.annotation2.isGlossaryOrFootnotes
 import data.maintenance.ReaderManager
 import analytics3.AnalyticsTracker
-import analytics3.ScreenAnalytics
 import actions.ReaderAction
 import app.annotation2.getFileExtension
 import app.content.PageElementRef
@@ -135,7 +134,6 @@ import app.highlight2.PageOrderListener
 import app.highlight2.SyleVikDataHandler
 import app.pagesync.PageSyncController
 import app.reader.notes.FootnoteFragment
-import analytics3.AnnotationEventTracker
 import com.melvivik.android.gutenberg.model.Toc
 import java.util.Arrays
 import java.util.Calendar
@@ -162,7 +160,7 @@ import com.dratetia.assessment.citeassessment.model.accountingtable.AccountTable
 class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository) : ViewModel(), PageLoadingStateListener, PageSectionHandler, PageActionListener, PageChangeListener,
     InteractiveContentHost, BookDataProvider, ReaderHighlightCallbacks, ReaderViewListener, AudioPlayer.PlaybackListener, ResourceTooltip.Listener, ContentUpdateListener,
     Observer<InteractiveDownloader.InteractiveData2>, PathResolver, HotspotListener, ScrubberCallback, AnnotationActionListener, ReaderDataSource,
-    AudioPositionListener {
+    AudioPositionListener, ReaderEventBus.Listener {
     /**
      * Equality and hash depend only on the annotation, following Annotations.equals. Two holders
      * with null annotations are equal and hash to 0.
@@ -1302,9 +1300,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                                 // The visible pages may have changed while the fetch ran, so
                                 // bitmaps are applied only if their page is still shown.
                                 if (bookController.currentPageIndices != null &&
-                                    bookController.currentPageIndices.contains(data.pageNumber)
+                                    bookController.currentPageIndices.contains(data.pageIndex)
                                 ) {
-                                    bookController.loadExternalBitmaps(data.pageNumber, data.bitmaps)
+                                    bookController.loadExternalBitmaps(data.pageIndex, data.externalBitmapList)
                                 }
                             }
                         })
@@ -1315,21 +1313,21 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     private fun trackPageView(pageIndex: Int, controller: BookController, flagToSet: Boolean) {
         val pageId = BookReaderUtils.getPageIdAt(book, pageIndex)
-        val currentPageIndex = BookReaderUtils.getPageLabel(
+        val currentPageIndex = BookReaderUtils.getPageTitle3(
             DataManager.productId,
             book,
             DataManager.bookToc,
             controller.pageLabelList,
             pageIndex
         )
-        val chapterName = BookReaderUtils.getChapterName(book, DataManager.bookToc, pageIndex)
+        val chapterName = BookReaderUtils.getChapterNameForPage(book, DataManager.bookToc, pageIndex)
         AnalyticsTracker.logPageView(pageId, currentPageIndex, chapterName, pageIndex, flagToSet)
         if (flagToSet) {
             AnalyticsEvents.trackScreen("Reading Screen")
         }
         // The page flag is set on every view, while the screen is tracked only when flagToSet is
         // true.
-        ScreenAnalytics.setPageFlag(flagToSet)
+        AnalyticsEvents.setPageFlag(flagToSet)
     }
 
     private fun populateMoList(): Boolean {
@@ -1614,8 +1612,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         val orientationName = orientationName
         val productId = DataManager.productId
         val pageLayoutMode = pageLayoutMode
-        ReaderManager.sendEvent(
-            ReaderManager.EventType.UPDATE_HIGHLIGHT_EVENT,
+        ReaderManager.trackEvent(
+            ReaderManager.EventName.UPDATE_HIGHLIGHT_EVENT,
             AnalyticsEvents.buildEventData(
                 productId,
                 DataManager.bookTitle,
@@ -1681,7 +1679,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // Glossary, page-number and email hotspots keep their link; any other type may have its
         // URL and request header replaced by the custom basket.
         if (!types.contains(hotspotElement.hotspotType)) {
-            val customLinks = ReaderManager.applyCustomBasket(
+            val customLinks = ReaderManager.getCustomHotspot(
                 CustomBasketAndHotspot(hotspotElement.hotspotLinkValue)
             )
             if (customLinks != null) {
@@ -2491,7 +2489,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                     )
                 )
                 AnalyticsTracker
-                    .trackAnnotationAction(
+                    .trackAnnotation(
                         AnalyticsTracker.AnnotationActionType.REMOVE,
                         annotations,
                         null,
@@ -2809,7 +2807,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             )
 
             AnalyticsTracker
-                .trackBookmarkAction(
+                .trackBookmark(
                     highlight.pageTitle,
                     "Content View", AnalyticsTracker.BookmarkActionType.CREATED
                 )
@@ -2978,8 +2976,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // The result stays null when the element has no content URI, the file text is null, or
         // there is no thumbnail or src.
         var thumbSrc: String? = null
-        if (element.dataContentUri != null) {
-            val path = this.buildInteractivePath(element.dataContentUri, null)
+        if (element.contentUri != null) {
+            val path = this.buildInteractivePath(element.contentUri, null)
             val jsonStr = CiteBookUtils.readFileText(path)
             if (jsonStr != null && JSONObject(jsonStr).has("thumbnail")) {
                 // A "thumbnail" entry that is not a JSON object makes this cast throw.
@@ -3078,7 +3076,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         }
 
         if (annotation != null) {
-            AnnotationEventTracker.trackAnnotationEvent(AnnotationEventTracker.AnnotationAction.INITIATE_CREATE_CONTENT_FLASHCARD, annotation)
+            AnalyticsEvents.trackAnnotationEvent(AnnotationAction.INITIATE_CREATE_CONTENT_FLASHCARD, annotation)
 
         }
     }
@@ -3168,7 +3166,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             this.annotationRepository.deleteAnnotationById(bookmarkAnnotation.id.toString())
             // The bookmark state is refreshed only after the delete, so it reflects the removal.
             this.updateBookmarkState()
-            AnalyticsTracker.trackBookmarkEvent(bookmarkAnnotation.chapterName?:"",bookmarkAnnotation,"Content View",AnalyticsTracker.BookmarkActionType.DELETED)
+            AnalyticsTracker.trackBookmarkWithAnnotation(bookmarkAnnotation.chapterName?:"",bookmarkAnnotation,"Content View",AnalyticsTracker.BookmarkActionType.DELETED)
             ReaderManager.trackEvent(
                     ReaderManager.EventName.BOOKMARK_EVENT,
                     AnalyticsEvents.buildParams(
@@ -3356,6 +3354,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         DataManager.mainChapterMapper = null
         DataManager.isOrientationChanged = false
         DataManager.isrotated = false
+        ReaderEventBus.getInstance().removeListener(this)
     }
 
     override fun onEditFlashCard(flashcard: Highlight) {
@@ -3856,7 +3855,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // later on the main looper.
             if (!isMenuOpen && DataManager.bookType == 10) {
                 isMenuOpen = true
-                val com = ScreenAnalytics;
+                val com = AnalyticsEvents;
                 com.trackContentLoad(false)
                 saveReadingState(bookController)
                 com.trackScreenView("Reading Screen")
@@ -4172,7 +4171,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     override fun onPageRendered(page: CITBookPage?) {
-        bookController.themeMode = themeMode
+        bookController.setThemeMode(themeMode)
         // Converts the integer scale to a factor by dividing by 5.
         applyFontSize(fontScale.toFloat().div(5))
         page?.let {pageData->
@@ -4540,9 +4539,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // the current page index.
         if (isBookControllerSet && isBookSet && DataManager.bookType == 12) {
             val toc = DataManager.bookToc
-            if (toc?.audioBookPages != null) {
+            if (toc?.getAudioBookPages() != null) {
                 val index = bookController.currentPageIndex
-                val page = toc.audioBookPages?.get(index)
+                val page = toc.getAudioBookPages()[index]
                 if (page != null) {
                     ReaderManager.getInstance().setScrollUrn(page.id)
                     ReaderManager.getInstance().getAudioPlayerView()?.updateScrollToMediaId(page.id)

@@ -82,6 +82,9 @@ class ReaderManager private constructor(){
     private var readerReady: Boolean = false
     private var syleVikEnabled: Boolean = false
     private var hotspotsEnabled: Boolean = false
+    private var pageChangeFromAudio: Boolean = false
+    private var autoPlayAudio: Boolean = false
+    private var hideAudioPlayer: Boolean = false
 
     /**
      * Returns null only for a null configuration. The configuration travels as the extra keyed
@@ -455,6 +458,27 @@ class ReaderManager private constructor(){
     }
 
     fun isReaderReady() = readerReady
+
+    /** True while the page turn under way was made by the audio player (read-along), not by the reader. */
+    fun isPageChangeFromAudio() = pageChangeFromAudio
+
+    fun setPageChangeFromAudio(fromAudio: Boolean) {
+        pageChangeFromAudio = fromAudio
+    }
+
+    /** A request that the next playlist the audio player loads starts playing by itself. */
+    fun isAutoPlayAudio() = autoPlayAudio
+
+    fun setAutoPlayAudio(autoPlay: Boolean) {
+        autoPlayAudio = autoPlay
+    }
+
+    /** A request that the audio player's sheet hides the next time it is laid out (phones only). */
+    fun shouldHideAudioPlayer() = hideAudioPlayer
+
+    fun setHideAudioPlayer(hide: Boolean) {
+        hideAudioPlayer = hide
+    }
 
     fun setReaderReady(isReady: Boolean) {
         readerReady = isReady

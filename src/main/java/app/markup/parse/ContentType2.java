@@ -41,7 +41,27 @@ public enum ContentType2 {
     ACCOUNTING_TABLE,
     PDF,
     METRODIGI,
-    VIDEO_CHAPTERING;
+    VIDEO_CHAPTERING,
+    // The reader's interactive element types (ReaderViewModel.createInteractiveView). They stand
+    // after the others so that no earlier ordinal moves.
+    GLOSSARY,
+    VIDEO_GALLERY,
+    ASSESS_SURVEY,
+    USER_DEFINED,
+    HOTSPOT_IMAGE,
+    POPUP,
+    MATH,
+    MATH_ML,
+    BLOCK_IMAGE,
+    TEXTUAL_IMAGE,
+    IMAGE_AJX,
+    BLOCK_AJX,
+    SYLEVIK_ELEMENT_EPUB,
+    ACTIVITY,
+    TABLE,
+    SCAFFOLDING,
+    ANSWER,
+    RESOURCE_LIST;
 
     private ContentType2() {
     }

@@ -47,7 +47,8 @@ object AnalyticsEvents {
     enum class AnnotationAction(val itemName: String) {
         CREATE("Create Annotation"), UPDATE("Update Annotation"), DELETE("Delete Annotation"),
         COLOR("Change Highlight Color"), EDIT_HIGHLIGHT("Edit Highlight"), CREATE_HIGHLIGHT("Create Highlight"),
-        DELETE_HIGHLIGHT("Delete Highlight"), DELETE_HIGHLIGHT_AND_NOTE("Delete Highlight and Note")
+        DELETE_HIGHLIGHT("Delete Highlight"), DELETE_HIGHLIGHT_AND_NOTE("Delete Highlight and Note"),
+        INITIATE_CREATE_CONTENT_FLASHCARD("Initiate Create Content Flashcard")
     }
 
     enum class AudioEventAction(val itemName: String) {
@@ -127,7 +128,12 @@ object AnalyticsEvents {
     enum class DrawerEventAction(val itemName: String) { EXPAND_DRAWER("Expand Drawer"), HIDE_DRAWER("Hide Drawer") }
 
     /** itemName is the action_type TelemetryEventSender's DISPLAY_PREFERENCES branch reads. */
-    enum class DisplayPreferenceAction(val itemName: String) { OPEN("Open") }
+    enum class DisplayPreferenceAction(val itemName: String) {
+        OPEN("Open"), CLOSE("Close"), CHANGE_FONT_STYLE("Change Font Style"), CHANGE_COLOR_MODE("Change Color Mode"),
+        CHANGE_FONT_SIZE("Change Font Size"), CHANGE_LINE_SPACING("Change Line Spacing"),
+        SET_PAGE_PROGRESSION("Set Page Progression"), TOGGLE_HIGHLIGHTS_DISPLAY("Toggle Highlights Display"),
+        SET_PAGE_VIEW("Set Page View"), CHANGE_CHAR_CASE("Change Character Case")
+    }
 
     enum class PreviousNextAction(val itemName: String) {
         PAGE_NAVIGATION_NEXT("Page Navigation Next"), PAGE_NAVIGATION_PREVIOUS("Page Navigation Previous"),
@@ -168,6 +174,11 @@ object AnalyticsEvents {
     fun setChapterId(id: String?) { chapterId = id }
     fun setBookId(id: String?) { bookId = id }
 
+    /** Whether the page last viewed opened the reading screen (its screen view was tracked); sent with content loads. */
+    private var pageFlag = false
+
+    fun setPageFlag(flag: Boolean) { pageFlag = flag }
+
     private fun report(category: AnalyticsCategory, vararg fields: Pair<String, String?>) {
         val map = HashMap<String, String>()
         map.putIfNotEmpty("page_id", pageId)
@@ -186,6 +197,12 @@ object AnalyticsEvents {
     fun trackScreen(screenName: String) = trackScreenView(screenName)
 
     fun trackCategoryView(screenName: String) = trackScreenView(screenName)
+
+    /** The reader's content was loaded (true) or left (false). */
+    fun trackContentLoad(loaded: Boolean) = report(
+        if (loaded) AnalyticsCategory.LOAD_CONTENT else AnalyticsCategory.UN_LOAD_CONTENT,
+        "screen_entry" to pageFlag.toString()
+    )
 
     // Annotations
 
@@ -330,8 +347,22 @@ object AnalyticsEvents {
     fun trackDrawerEvent(action: DrawerEventAction, label: String?) =
         report(AnalyticsCategory.DRAWER, "event_action" to action.itemName, "event_label" to label)
 
-    fun trackDisplayPreference(action: DisplayPreferenceAction, label: String?) =
-        report(AnalyticsCategory.DISPLAY_PREFERENCES, "action_type" to action.itemName, "event_label" to label)
+    /**
+     * A display settings event: the action, and the settings the caller names (a settings change
+     * reports the whole display configuration: font size, colour mode, character case, font, line
+     * span, page turn).
+     */
+    fun trackDisplayPreference(
+        action: DisplayPreferenceAction, label: String? = null, colorMode: String? = null, charCase: String? = null,
+        font: String? = null, span: String? = null, pageTurn: String? = null, colorScheme: String? = null,
+        colorSchemeType: String? = null, customEventName1: String? = null, highlightsDisplay: String? = null,
+        pageView: String? = null
+    ) = report(
+        AnalyticsCategory.DISPLAY_PREFERENCES, "action_type" to action.itemName, "event_label" to label,
+        "color_mode" to colorMode, "char_case" to charCase, "font" to font, "span" to span, "page_turn" to pageTurn,
+        "color_scheme" to colorScheme, "color_scheme_type" to colorSchemeType, "custom_event_name_1" to customEventName1,
+        "highlights_display" to highlightsDisplay, "page_view" to pageView
+    )
 
     // Table of contents
 

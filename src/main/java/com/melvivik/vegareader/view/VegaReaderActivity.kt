@@ -8223,7 +8223,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                         val bookToc = book.bookToc
 
                         if (bookToc != null) {
-                            val sortOrderMap = BookReaderUtils.buildTocSortOrderMap(bookToc)
+                            val sortOrderMap = BookReaderUtils.buildBookTocPageMap(bookToc)
 
                             // An empty map never overwrites the stored sort order.
                             if (!sortOrderMap.isEmpty()) {
