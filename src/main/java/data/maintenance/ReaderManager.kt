@@ -589,6 +589,9 @@ class ReaderManager private constructor(){
         this.bookDataListener = bookDataInterface
     }
 
+    /** The listener set last (the host's, or the open reader's); null before one is set. */
+    fun getBookDataListener(): BookDataListener? = bookDataListener
+
     fun setHotSpotListener(hotSpotListener: HotSpotListener) {
         this.hotSpotListener = hotSpotListener
     }

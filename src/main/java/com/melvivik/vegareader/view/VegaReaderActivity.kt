@@ -116,9 +116,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.annotation2.ReaderUtils
 import audiobook.DeviceUtils
-import toc.ReaderActionListener
-import toc.ReaderViewFragment
-import toc.ReaderViewListener
 import analytics3.ReaderAnalytics
 import android.content.DialogInterface
 import com.melvivik.android.gutenberg.model.PageLocation
@@ -139,7 +136,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.scrubber.ScrubberView
 import app.text2.HotspotType
 import app.annotation2.AudioPlayer
-import toc.AudioPlayerView
 import analytics3.MediaEventTracker
 import app.annotation2.isGlossaryOrFootnotes
 import app.glossary3.InteractiveDownloader
@@ -204,16 +200,19 @@ import history.BookHistoryStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import paywall.PaywallType
-import reader.HomeListener
-import toc.TrackSelectionHandler
 import reader.VegaMOViewModel
 import contentselector.view.ContentSelectorView
+import com.melvivik.vegareader.db.entities.BookSyncInfo
+import com.melvivik.vegareader.model.AudioBookMenu
+import com.melvivik.vegareader.model.ContentSelectorMenu
+import com.melvivik.vegareader.model.UserLastLocation
 
 /**
  * Reader screen that applies the sepia, dark or default colours to its toolbar, footer and
  * floating buttons. It also keeps the stored page spread in step with the orientation.
  */
-class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentListener, VegaAudioPlayerView.TrackSelectionHandler {
+class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentListener, VegaAudioPlayerView.TrackSelectionHandler,
+    ReaderManager.BookDataListener {
     // region Companion & Constants
 
     companion object {
@@ -222,6 +221,9 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         private val PAGE_SCROLL_THRESHOLD = 50
 
         val tag: String = VegaReaderActivity::class.java.simpleName
+
+        /** The host's BookDataListener, kept across reader screens (see init). */
+        private var hostBookDataListener: ReaderManager.BookDataListener? = null
 
         private fun handleElementClick(
             activity: VegaReaderActivity,
@@ -949,8 +951,9 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                     CiteBookUtils.getGlossaryFilePath(DataManager.productId, context)
                 }
                 // Download the glossary only when it is not stored locally yet
-                if (fileMissing(glossaryFileName) && CiteBookUtils.isNetworkConnected(this)) {
-                    GlossaryDownloader.downloadGlossary(isbn, DataManager.bookType, glossaryFileName, listener)
+                if (glossaryFileName.fileMissing() && CiteBookUtils.isNetworkConnected(this)) {
+                    GlossaryDownloader.downloadGlossary(isbn, DataManager.bookType, glossaryFileName,
+                        listener ?: object : GlossaryDownloader.DownloadListener { override fun onDownloadComplete() {} })
                 }
 
                 // Interactives and the study guide load whether or not a glossary download was
@@ -1738,7 +1741,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         outputCSSPath: String,
         cssPath: String,
         bodyCSSPath: String,
-        styleMap: Map<String, String?>
+        styleMap: Map<String, String>?
     ) {
         playAudioUrl(styleCSSPath, outputCSSPath, cssPath, bodyCSSPath, styleMap)
         // Update feature bar to show audio is active
@@ -2061,7 +2064,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 intent,
                 vegaReaderViewModel.book.title,
                 getBookTypeCode(),
-                vegaReaderViewModel.contentId,
+                vegaReaderViewModel.contentId ?: "",
                 getPageLabels()
             )
         }
@@ -2208,11 +2211,11 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 Toast.makeText(this, R.string.msg_invalid_url, Toast.LENGTH_SHORT).show()
             }
         } else if (SyncConfigurator.isEnabled()) {
-            handleInternalLink()
+            handleInternalLink(element)
         } else {
             val title = vegaReaderViewModel.book.title
             val bookId = vegaReaderViewModel.book.id
-            val text = element.getHighlightText()
+            val text = element.highlightText
             val urn = element.urn
             val bookType = vegaReaderViewModel.bookData.bookType
             // Community guidelines links open with an empty page title.
@@ -2704,7 +2707,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             }
 
             contentStyle = ContentSelectorScreenInfoList(
-                activity.studyList,
+                activity.buildMenuItems(),
                 -1,
                 -1,
                 -1,
@@ -2750,7 +2753,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         // Media types other than these four are ignored.
         when (MediaTypeResolver.getMediaType(url)) {
             "url" -> ContentLauncher.openUrl(this, element)
-            "audio" -> openAudio(
+            "audio" -> showAudioToolLayout(
                 url,
                 vegaReaderViewModel.book.id,
                 vegaReaderViewModel.book.title,
@@ -3149,8 +3152,8 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                     if (page == null) {
                         page = cITBookPageList.stream()
                             .filter { o ->
-                                o.uri != null &&
-                                        o.uri == pageChildren?.pageUri
+                                o.sourceUrl != null &&
+                                        o.sourceUrl == pageChildren?.pageUri
                             }
                             .findFirst().orElse(null)
                     }
@@ -3165,8 +3168,9 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                     handler2.post(
                         Runnable {
                             restorePageNavigation(
-                                this@VegaReaderActivity, cITBookPageList,
-                                loadLastPage, page, pageChildren
+                                this@VegaReaderActivity, cITBookPageList.toMutableList(),
+                                Ref.BooleanRef().apply { element = loadLastPage },
+                                Ref.ObjectRef<CITBookPage?>().apply { element = page }, pageChildren
                             )
                         }
                     )
@@ -3452,7 +3456,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         ) {
             vegaReaderViewModel.setLineSpacing(DataManager.fontScale)
             vegaReaderViewModel.bookController.retainFontScale(
-                DataManager.fontScale,
+                DataManager.fontScale.toFloat(),
                 vegaReaderViewModel.bookController.currentPageIndex
             )
         }
@@ -3881,7 +3885,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                             // first match wins. If nothing matches, pageNumber stays -1 and no
                             // navigation happens.
                             for (page in pages.indices) {
-                                if (pageId.equals(pages[page].urn, ignoreCase = true)
+                                if (pageId.equals(pages[page].sourceUrl, ignoreCase = true)
                                     || pageId.equals(pages[page].id, ignoreCase = true)) {
                                     pageNumber = page
                                     break
@@ -4031,12 +4035,12 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                         // id.
                         searchDelayed("")
                         handleIntent(data)
-                        searchDelayed(vegaReaderViewModel.contentId, data)
+                        searchDelayed(vegaReaderViewModel.contentId ?: "", data)
                         return
                     } else {
                         searchDelayed("")
                         handleIntent(data)
-                        searchDelayed(vegaReaderViewModel.contentId, data)
+                        searchDelayed(vegaReaderViewModel.contentId ?: "", data)
                         return
                     }
                 } else return
@@ -5746,7 +5750,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // Book type 11 only: in double-page mode the right-hand page index of the current spread
         // is captured before the layout changes, so the reader can be moved back to it afterwards.
         // -1 means no move, and that includes a spread that does not report exactly two indices.
-        if (DataManager.isDoublePage != config.doublePage) {
+        if (DataManager.isDoublePage != config.hyphenation) {
             // Remember the right-hand page of the current spread before the layout changes
             val priorRightSpine: Int = if (DataManager.isDoublePage
                     && DataManager.bookType == 11) {
@@ -5756,8 +5760,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 -1
             }
 
-            vegaReaderViewModel.bookController.changePageLayout(config.doublePage)
-            DataManager.isDoublePage = config.doublePage
+            vegaReaderViewModel.bookController.changePageLayout(config.hyphenation)
+            DataManager.isDoublePage = config.hyphenation
 
             if (priorRightSpine != -1) {
                 val page = vegaReaderViewModel.bookController.getPage(priorRightSpine)
@@ -5830,7 +5834,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             }
 
             ToolLayoutView.ToolOption.STUDY_GUIDE -> {
-                SyncConfigurator.SyncHelper.requestOneTimeSync(applicationContext)
+                SyncConfigurator.requestOneTimeSync(applicationContext)
                 null
             }
 
@@ -5862,7 +5866,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
         if (findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption() == toolOption &&
             toolOption == ToolLayoutView.ToolOption.SEARCH && !syncLayoutMode()) {
-            findViewById<ToolLayoutView>(R.id.toolLayoutView)?.sendSelectedText(vegaReaderViewModel.contentId)
+            findViewById<ToolLayoutView>(R.id.toolLayoutView)?.sendSelectedText(vegaReaderViewModel.contentId ?: "")
         }
 
         findViewById<ToolLayoutView>(R.id.toolLayoutView)?.refreshToc()
@@ -6060,27 +6064,20 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             bookInfo.bookFile = file
             bookInfo.bookTitle = book.id
             // Indexing starts only when both the global search flag and the reader's
-            // offline-search flag are on. The listener ignores all progress and failure callbacks.
+            // offline-search flag are on. The listener ignores the service's low-disk report.
             if (DataManager.isSearchEnabled) {
                 if (vegaReaderViewModel.readerConfiguration.offlineSearchEnabled) {
                     SearchIndexService.start(
                         bookInfo,
                         applicationContext,
-                        object : SearchIndexService.SearchIndexListener {
-                            override fun onBookIndexingRequired(isRequired: Boolean) {
-                            }
-                            override fun onBookIndexingStarted() {}
-                            override fun onBookIndexingComplete() {}
-                            override fun onBookIndexingProgress(i: Int) {}
-                            override fun onBookIndexingFailed(str: String?) {}
-                        }
+                        SearchIndexEmptyListener()
                     )
                 }
             }
             if (vegaReaderViewModel.isBookControllerSet) {
                 // The view model and the book controller both get the same stored font scale.
                 vegaReaderViewModel.fontScale = DataManager.fontScale
-                vegaReaderViewModel.bookController.retainFontScale(DataManager.fontScale)
+                vegaReaderViewModel.bookController.retainFontScale(DataManager.fontScale.toFloat())
             }
         } else if (book is Epub) {
             val bookData = vegaReaderViewModel.bookData
@@ -6098,14 +6095,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                         SearchIndexService.start(
                             bookInfo2,
                             applicationContext,
-                            object : SearchIndexService.SearchIndexListener {
-                                override fun onBookIndexingRequired(isRequired: Boolean) {
-                                }
-                                override fun onBookIndexingStarted() {}
-                                override fun onBookIndexingComplete() {}
-                                override fun onBookIndexingProgress(i: Int) {}
-                                override fun onBookIndexingFailed(str: String?) {}
-                            }
+                            SearchIndexEmptyListenerTwo()
                         )
                     }
                 }
@@ -6140,7 +6130,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 if (DataManager.launchSocialPost) {
                     showSocialTool()
                 } else {
-                    this@VegaReaderActivity.restoreLastLocation()
+                    this@VegaReaderActivity.restoreLastLocation(true)
                 }
             } else {
                 if (DataManager.launchSocialPost) {
@@ -6157,6 +6147,113 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             }
         }
     }
+
+    // region rva1: members the first commit calls in lines 1-6400 and the listeners it implements
+
+    init {
+        // onCreate puts this screen in the host's place as ReaderManager's BookDataListener; the
+        // host's own listener (the one set before a reader opened) is kept for the book data and
+        // the reading locations, which only the host holds.
+        ReaderManager.getOrCreateInstance().getBookDataListener()
+            ?.takeIf { it !is VegaReaderActivity }
+            ?.let { hostBookDataListener = it }
+    }
+
+    /** The book data comes from the host that opened the reader; none when no host listener was set. */
+    override fun fetchBookData(bookId: String, courseId: String, callback: ReaderManager.BookDataCallback) {
+        hostBookDataListener?.fetchBookData(bookId, courseId, callback) ?: callback.onNoBookData()
+    }
+
+    /** Reading locations are stored by the host. */
+    override fun persistLastLocation(location: UserLastLocation) {
+        hostBookDataListener?.persistLastLocation(location)
+    }
+
+    /** The host's content selector menu for a book: the open book's selector uses it from now on. */
+    override fun showSelectorMenu(menuType: String, listener: ContentSelectorMenu) {
+        if (menuType == DataManager.productId) DataManager.contentSelectorMenu = listener
+    }
+
+    /** The host's audio book menu for a book: the open book's player uses it from now on. */
+    override fun showBookMenu(menuType: String, listener: AudioBookMenu) {
+        if (menuType == DataManager.productId) DataManager.audioBookMenu = listener
+    }
+
+    /** The print page number of the page being scrolled to ("-" when it has none) in the go-to field. */
+    override fun onPageNumberChanged(pageLabel: String) {
+        gotoTextView?.text = pageLabel
+    }
+
+    /** A track picked in the audio playlist (or the next one under read-along) turns to its page. */
+    override fun onAudioTrackSelected(pageUri: String) {
+        if (!vegaReaderViewModel.isBookControllerSet) return
+        val pages = vegaReaderViewModel.bookController.pages ?: return
+        val index = pages.indexOfFirst { it.uri == pageUri || it.id == pageUri }
+        if (index >= 0 && index != vegaReaderViewModel.bookController.currentPageIndex) {
+            vegaReaderViewModel.bookController.navigateToPage(PageLocation(pages[index]))
+        }
+    }
+
+    /**
+     * Plays one audio file (a hotspot's or an element's) as a single track in the reader's audio
+     * player, under the title given and tied to its page; the request headers go with the file.
+     */
+    private fun playAudioUrl(url: String, bookId: String, title: String, pageId: String, headers: Map<String, String>?) {
+        val manager = ReaderManager.getOrCreateInstance()
+        if (manager.getAudioPlayerView() == null) {
+            manager.showAudioPlayer(this, trackSelectionHandler = this)
+        }
+        val audioView = manager.getAudioPlayerView() ?: return
+        audioView.setBookID(bookId)
+        // Phones show the player in the audio sheet; tablets in the tool panel opened after this.
+        if (!isTablet() && audioView.parent == null) getAudioContainer()?.addView(audioView)
+        audioView.openTrack(title, url, 0L, manager.getRemoteSheetState(), manager.getLocalAudioPlayerState(), pageId, headers)
+    }
+
+    /** Title of the TOC chapter that holds the page at pageIndex; null without a TOC or a book. */
+    private fun getSectionId(pageIndex: Int): String? {
+        val toc = DataManager.bookToc ?: return null
+        if (!vegaReaderViewModel.isBookControllerSet || pageIndex < 0
+            || pageIndex >= vegaReaderViewModel.bookController.pageCount) return null
+        val page = vegaReaderViewModel.bookController.getPage(pageIndex) ?: return null
+        return CiteBookUtils.findParentTitleForUrn(page.id ?: page.uri ?: return null, toc)
+    }
+
+    /**
+     * An in-book link (internalURL, table or community guidelines) while the host's sync is set up:
+     * a link that names a page of this book opens that page, as an "InternalLink" intent does.
+     */
+    private fun handleInternalLink(element: InteractiveElement) {
+        val pageIndex = findPageForLink(element.urn)
+        if (pageIndex == -1) {
+            Toast.makeText(this, R.string.msg_invalid_url, Toast.LENGTH_SHORT).show()
+            return
+        }
+        handleIntent(Intent().putExtra("page_number", (pageIndex + 1).toString()))
+    }
+
+    /** The nearest-page notice only informs (the reader is already there), so OK just closes it. */
+    private fun onDialogDismiss(dialog: DialogInterface?, which: Int) {
+        dialog?.dismiss()
+    }
+
+    /**
+     * The first page to open in an Epub: in a two-page spread the first page of the spread that
+     * holds index (a book that starts on a right-hand page shows page 0 alone, so its spreads begin
+     * at odd indexes); a single-page layout or portrait opens index itself.
+     */
+    private fun computeStartIndex(index: Int, isRHS: Boolean, isDoublePageSpread: Boolean, isPortrait: Boolean): Int {
+        if (!isDoublePageSpread || isPortrait || index <= 0) return index
+        return if (isRHS) index - (index + 1) % 2 else index - index % 2
+    }
+
+    /** A finished annotation sync (its BookSyncInfo rows written) redraws the open page's annotations. */
+    private fun onListChanged(activity: VegaReaderActivity, syncInfos: List<BookSyncInfo>) {
+        if (syncInfos.isEmpty() || !activity.vegaReaderViewModel.isBookControllerSet) return
+        activity.vegaReaderViewModel.refreshPageAnnotations()
+    }
+
+    // endregion
 
     private fun updateNavigation() {
         val readingPosition = this.vegaReaderViewModel.getReadingPosition()
@@ -6362,7 +6459,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             if (!vegaReaderViewModel.isSidebarOpen && (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
                 this@VegaReaderActivity.vegaReaderViewModel.isCustomViewReady = true
                 vegaReaderViewModel.readerConfiguration
-                    .setBookTheme(3)
+                    .bookTheme = 3
                 DataManager.currentTheme = 3
             }
         }
