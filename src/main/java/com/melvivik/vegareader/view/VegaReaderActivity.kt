@@ -6567,16 +6567,16 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     citeBook.setServerPath(b.citeBookManifestPath)
                     citeBook.id = b.bookId
                     citeBook.citeBookList = CiteBookUtils.buildCitePages(b.bookId, toc)
-                    citeBook.title = toc.getTitle()
+                    citeBook.title = toc.title
 
                     val citBook = CITBook()
                     citBook.setIndexId(b.indexId)
                     citBook.setId(b.bookId)
-                    citBook.setTitle(toc.getTitle())
+                    citBook.setTitle(toc.title)
                     citeBook.setCitBook(citBook)
 
-                    if (toc.getTitle() != null && toc.getTitle().isEmpty())
-                        toc.setTitle(b.bookTitle)
+                    if (toc.title != null && toc.title!!.isEmpty())
+                        toc.title = b.bookTitle
                     openBook3(citeBook)
                 }
             }
@@ -6835,10 +6835,10 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     private fun registerSettingsObserver() {
         // Registers at most once per activity instance, because the field stays set after the
         // first call. Repeated calls therefore do not stack observers.
-        if (readerSettingObserver == null) {
+        if (settingsObserver == null) {
             // Handler() binds to the calling thread's looper, so observer callbacks run on that
             // thread.
-            readerSettingObserver = VegaAudioPlayerView.SettingsContentObserver(this, Handler())
+            settingsObserver = VegaAudioPlayerView.VolumeObserver(this, Handler())
             val contentResolver = applicationContext.contentResolver
             val uri = Settings.System.CONTENT_URI
             // Passing true also delivers changes to any descendant URI under Settings.System, not
@@ -6846,7 +6846,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             contentResolver.registerContentObserver(
                 uri,
                 true,
-                readerSettingObserver as VegaAudioPlayerView.SettingsContentObserver
+                settingsObserver as VegaAudioPlayerView.VolumeObserver
             )
         }
     }
@@ -6862,7 +6862,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     }
 
     private fun positionChapterFlag(activity: VegaReaderActivity, data: FlagPositionData) {
-        data.top
+        data.yRawValue
         // Integer division, so 420 dpi gives 2 rather than 2.625.
         val densityScale = activity.resources.displayMetrics.densityDpi / 160
         val statusBarHeight = activity.getStatusBarHeight()
@@ -6875,7 +6875,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         val layoutParams = activity.findViewById<RelativeLayout>(R.id.chapterFlag).layoutParams
         (layoutParams as RelativeLayout.LayoutParams).setMargins(
             0,
-            data.top.toInt() - statusBarHeight - flagOffset.toInt(),
+            data.yRawValue.toInt() - statusBarHeight - flagOffset.toInt(),
             0,
             0
         )
@@ -7340,7 +7340,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption()
         )
 
-        findViewById<FeatureBar>(R.id.featureBar).setPageReadMarkers(vegaReaderViewModel.getHighlightedPageIndexes())
+        findViewById<FeatureBar>(R.id.featureBar).setPageReadMarkers(vegaReaderViewModel.highlightedPageIndexes)
 
         findViewById<FloatingActionButton>(R.id.home_button)?.setOnClickListener { v ->
             onBackClicked(
@@ -7595,12 +7595,12 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         findViewById<RelativeLayout>(R.id.toolLayoutViewContainer)?.run {
             visibility = View.VISIBLE
         }
-        // forceShow displays the audio tool even if it would not otherwise be shown.
+        // showSidePanel displays the audio tool even if it is already the current tool.
         findViewById<ToolLayoutView>(R.id.toolLayoutView)?.let {
             it.showTool(
                 ToolLayoutView.ToolOption.AUDIO,
-                audioViewListener = null,
-                forceShow = true
+                savedInstanceState = null,
+                showSidePanel = true
             )
         }
         ReaderManager.getOrCreateInstance().let {
@@ -7665,7 +7665,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 // Update the local font scale value with the value from DataManager
                 vegaReaderViewModel.fontScale = DataManager.fontScale
 
-                vegaReaderViewModel.bookController.retainFontScale(DataManager.fontScale, pageX)
+                vegaReaderViewModel.bookController.retainFontScale(DataManager.fontScale.toFloat(), pageX)
             }
         }
     }
@@ -7708,7 +7708,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         val pageLabels = vegaReaderViewModel.bookController.pageLabelList
         val isDoublePageSpread = vegaReaderViewModel.isDoublePageSpread()
         // The anchor is the view model's current page index, not the chapterIndex argument.
-        val anchorIndex = vegaReaderViewModel.currentPageIndex
+        val anchorIndex = vegaReaderViewModel.currentPageIndex.value ?: -1
         bookHistory.lastReadID = AnnotationLookup.getLastReadId(
             chapterIndex,
             pageLabels,
@@ -7771,7 +7771,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // Proceeds only when entries exist and pageNumber lies in [0, size). A null or empty entry
         // list skips the flag update entirely.
         if (!entries.isNullOrEmpty() && flagPositionData.pageNumber >= 0 && flagPositionData.pageNumber < ((featureBarController?.getEntries()?.size) ?: 0)) {
-            val shouldShowFabBadge = isHighlightEnabled && !isTablet()
+            val shouldShowFabBadge = isHighlightEnabled() && !isTablet()
             val sbHeightPx = getStatusBarHeight()
             // 24dp in pixels, for example 72f at density 3.0.
             val fabSizePx = 24 * resources.displayMetrics.density
@@ -7893,7 +7893,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             }
             10002 -> {
                 if (resultCode == RESULT_OK) {
-                    data?.getParcelableExtra<PreferenceConfig>(AppConfig.preferenceConfigKey)?.let {
+                    data?.getParcelableExtra<PreferenceConfig>(AppConfig.keyResultsTag)?.let {
                         applyPreferences(it)
                     }
                 } else {
@@ -7912,7 +7912,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     note?.let { savedNote ->
                         if (savedNote.id == "create_note_id") {
                             vegaReaderViewModel.pendingHighlight?.let { highlight ->
-                                val color = savedNote.color?.toLowerCase() ?: "yellow"
+                                val color = savedNote.color?.lowercase() ?: "yellow"
                                 highlight.note = savedNote.note
                                 // colours the highlighter doesn't support fall back to yellow
                                 highlight.color = if (ColorHelper.supportedColors.contains(color)) color else "yellow"
@@ -7931,10 +7931,10 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 if (findViewById<MojoSnackBar>(R.id.snackbarVegaReader) != null) {
                     if (!isTablet()) {
                         val parentLayout: CoordinatorLayout = findViewById(R.id.vegaParentLayout)
-                        val snackbar: Snackbar = MojoSnackBar.make(parentLayout, message, null,
+                        val snackbar: Snackbar = MojoSnackBar.createSnackbar(parentLayout, message, null,
                                 TimeUnit.SECONDS.toMillis(3L).toInt())
                         snackbar.show()
-                        MojoSnackBar.setDismissAction { snackbar.dismiss() }
+                        MojoSnackBar.setActionCallback { snackbar.dismiss() }
                     } else {
                         vegaReaderViewModel.noteSavedLive.value = message.equals(
                                 getString(com.dratetia.ada.notebook.R.string.mojo_notebook_notes_saved), ignoreCase = true)
@@ -7954,10 +7954,10 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 if (findViewById<MojoSnackBar>(R.id.snackbarVegaReader) != null) {
                     if (!isTablet()) {
                         val parentLayout: CoordinatorLayout = findViewById(R.id.vegaParentLayout)
-                        val snackbar: Snackbar = MojoSnackBar.make(parentLayout, message, null,
+                        val snackbar: Snackbar = MojoSnackBar.createSnackbar(parentLayout, message, null,
                                 TimeUnit.SECONDS.toMillis(3L).toInt())
                         snackbar.show()
-                        MojoSnackBar.setDismissAction { snackbar.dismiss() }
+                        MojoSnackBar.setActionCallback { snackbar.dismiss() }
                     }
                 }
             }
@@ -8133,18 +8133,18 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             Configuration.UI_MODE_NIGHT_NO -> {
                 // Leaving night mode only restores theme 1 when the custom-view flag is set, which
                 // the night branch below sets together with theme 3.
-                if (viewModel.isCustomViewReady() && DataManager.currentTheme == 3) {
+                if (viewModel.isCustomViewReady && DataManager.currentTheme == 3) {
                     DataManager.apply {
                         currentTheme = 1
                     }
-                    viewModel.customViewReady = false
+                    viewModel.isCustomViewReady = false
                     nightModeChanged = true
                 }
             }
             Configuration.UI_MODE_NIGHT_YES -> {
                 if (DataManager.currentTheme == 1) {
                     DataManager.currentTheme = 3
-                    viewModel.customViewReady = true
+                    viewModel.isCustomViewReady = true
                     nightModeChanged = true
                 }
             }
@@ -8157,7 +8157,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             viewModel.bookController.setThemeMode(newTheme)
             applyTheme(newTheme)
             val configuration = viewModel.readerConfiguration
-            configuration.setBookTheme(newTheme)
+            configuration.bookTheme = newTheme
         }
     }
 
@@ -8205,7 +8205,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
             applyConfiguration(config)
 
-            dialog = AlertDialog.Builder(context).create()
+            dialog = AlertDialog.Builder(this).create()
             window.decorView.let { CiteBookUtils.setupDecorView(it) }
 
             ReaderManager.getOrCreateInstance().setBookDataListener(this)
@@ -8213,7 +8213,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             // Book data arrives in a callback, so savedInstanceState is captured here and passed
             // on to openBook.
             ReaderManager.loadBookData(config.bookId, config.courseId, object : ReaderManager.BookDataCallback {
-                override fun onBookData(book: BookData?) {
+                override fun onBookData(book: BookData) {
 
                     // A null or invalid book only shows an error; the activity is not finished
                     // here.
@@ -8231,7 +8231,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                             }
                         }
 
-                        updateOrientation(bookType = book.bookType)
+                        enableLandscapeSupportForMobile(book.bookType)
 
                         // The path is plain concatenation of filesDir, the SDK content folder and
                         // the book id, with the separator added only before the id.
@@ -8280,7 +8280,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
                         // openBook runs last, after the book paths, menus and print-page data
                         // above are in place.
-                        openBook(config, savedInstanceState, book)
+                        applyBookSettings(config, savedInstanceState, book)
                     } else {
                         showErrorDialog(this@VegaReaderActivity, "Book configuration Missing/Invalid")
                     }
@@ -8413,7 +8413,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                         ReaderManager.openResources(
                             DataManager.productId,
                             viewModel.bookController.getCurrentPageIndex(),
-                            collectResourceLinks(),
+                            getPageLabels(),
                             viewModel.book.title
                         )
                     }
@@ -8432,7 +8432,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                             .getCiteBookList()[viewModel.bookController.getCurrentPageIndex()]
                     CiteBookUtils.openHtmlView(
                         this,
-                        page.path
+                        page.sourceUrl
                     )
                 }
                 // Theme and PDF settings keep the toolbar visible, since they open from it.
@@ -8445,7 +8445,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     // A null bookmark means the current page is unmarked, so the item toggles it.
                     // Nothing happens until annotationsProvider is set.
                     this@VegaReaderActivity.annotationsProvider?.let {
-                        if (it.bookmark == null) {
+                        if (it.annotation == null) {
                             viewModel.addBookmark()
                         } else {
                             viewModel.removeBookmark()
@@ -8498,7 +8498,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // A missing key gives 0 and negative indexes are ignored. The lateinit guard covers
         // restores that happen before onCreate set the view model.
         if (::viewModel.isInitialized && index >= 0) {
-            viewModel.setSavedPageIndex(index)
+            viewModel.savedPageIndex = index
         }
 
         // Coach-mark progress is restored so the sequence continues where it stopped before
@@ -8533,8 +8533,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             vegaReaderViewModel.updateBookmarkStates()
             // The flag is used once. Resetting it to null means later resumes keep the current
             // highlight visibility.
-            AppConfig.getFlag()?.let {
-                vegaReaderViewModel.highlightsVisibleLive.set(it)
+            AppConfig.flag?.let {
+                vegaReaderViewModel.highlightsVisibleLive.value = it
                 AppConfig.flag = null
             }
             refreshReaderUi()
@@ -8567,7 +8567,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             outState.putInt(AUDIO_PLAYER_SLIDE_STATE, AudioRecording.getInstance().slideState)
         }
         // Same pattern: the key exists only while the scrubber is showing.
-        if (findViewById<FeatureBar?>(R.id.featureBar)?.isScrubberVisible == true) {
+        if (findViewById<FeatureBar?>(R.id.featureBar)?.isScrubberVisible() == true) {
             outState.putBoolean(IS_SCRUBBER_VISIBLE, true)
         }
         outState.putInt(LAST_MO_LOCATION, vegaReaderViewModel.lastMOLocation)
@@ -8609,16 +8609,16 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     }
 
     override fun showMessage(position: String) {
-        // The current page index is passed to finishAudioPlaying as the last MO location.
+        // The current page index and the scroll position go to the read history.
         val lastMOLocation = vegaReaderViewModel.bookController.currentPageIndex
 
         val knownDataManager = DataManager
         vegaReaderViewModel.setScrollUrn(knownDataManager.productId, knownDataManager.courseId)
 
-        // An empty position keeps audio playing. The scroll URN is still set before this check.
+        // An empty position records nothing. The scroll URN is still set before this check.
         if (!TextUtils.isEmpty(position))
         {
-            finishAudioPlaying(lastMOLocation, position ,false, false)
+            updateReadHistory(lastMOLocation, position ,false, false)
         }
     }
 
@@ -8838,7 +8838,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // Book details are applied on the main thread, after the current main-thread message
         // finishes, whatever thread calls this.
         bookDetailHandler.post {
-            applyBookDetails(book)
+            applyBookDetails(book, this)
         }
     }
 
