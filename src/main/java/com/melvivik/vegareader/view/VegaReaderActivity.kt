@@ -8407,7 +8407,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                             val config =
                                 viewModel.readerConfiguration
                             config
-                                .setResourceTooltipUserCanceled(true)
+                                .isResourceTooltipUserCanceled = true
                         }
 
                         ReaderManager.openResources(
@@ -8657,7 +8657,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     }
 
     private fun onCurrentPageChanged(currentPage: Int?) {
-        updateCurrentPage(currentPage)
+        // The value is no page (the view model posts its theme mode here): the controller's current page is used.
+        updateCurrentPage(null)
     }
 
     private fun View.isViewVisible(): Boolean {
@@ -9654,6 +9655,26 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 runOnUiThread { callback.onFinished() }
             }
         })
+    }
+
+    // endregion
+
+    // region Observer handlers of observeViewModel
+
+    /** The media overlay par being read: its element on the page is highlighted. */
+    private fun onSelectionReady(activity: VegaReaderActivity, tag: ReaderViewModel.MoParTag?) {
+        tag ?: return
+        activity.highlightMediaOverlay(tag.tagId, tag.moPar)
+    }
+
+    /**
+     * Where the page's social post paragraph stands: the coach mark circles it, its x less the
+     * buffer container's width, as for the social icon.
+     */
+    private fun applyBufferMargins(activity: VegaReaderActivity, location: app.content.SocialPostLocationData?) {
+        if (location == null || !activity.isHighlightOverlayAllowed()) return
+        val bufferWidth = activity.findViewById<FrameLayout?>(R.id.readerViewBufferContainer)?.width ?: 0
+        activity.showHighlightOverlay(location.width.toInt(), location.height.toInt(), location.x.toInt() - bufferWidth, location.y.toInt())
     }
 
     // endregion
