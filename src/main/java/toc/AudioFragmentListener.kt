@@ -10,6 +10,7 @@ interface AudioFragmentListener : player2.PlayerEventListener {
      * Every parameter is nullable, so callers may report partial playback data.
      */
     fun reportPlayback(url: String?, position: Long?, duration: Long?, playerState: String?)
+    fun onPlayStarted()
     fun onPlayFinished()
     fun setPlaying(playing: Boolean)
     fun onStop()

@@ -574,6 +574,11 @@ class SearchFragment : ViewCacheFragment() {
         callback?.onRefresh()
     }
 
+    /** A panel restored by the fragment manager gets the host's current callback here. */
+    fun setCallback(callback: RecentNavigator?) {
+        this.callback = callback
+    }
+
     fun setQueryText(text: String) {
         if (::searchView.isInitialized) {
             searchView.setQueryText(text)

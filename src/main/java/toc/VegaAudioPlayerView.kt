@@ -946,6 +946,28 @@ class VegaAudioPlayerView(
         updateAudioBackground()
     }
 
+    /** Re-applies the reader's current theme to the player and redraws the mini player in it. */
+    fun refreshPlayerTheme() {
+        applyTheme()
+        refreshPlayer()
+    }
+
+    /**
+     * The host's answer to the notification's NEXT action, as AudioFragment answers it: the
+     * reader lets go of this player view.
+     */
+    fun clearAudioPlayer() {
+        ReaderManager.Companion.getOrCreateInstance().clearAudioPlayerView()
+    }
+
+    /**
+     * The host's answer to the notification's PREVIOUS action, as AudioFragment answers it: the
+     * reader saves the remote position, stops the remote playback and lets go of this view.
+     */
+    fun releaseAudioPlayer() {
+        ReaderManager.Companion.getOrCreateInstance().releaseAudioPlayer()
+    }
+
     fun refreshPlayer() {
         audioPlayer?.let { player ->
             val playback: Playback? = if (remotePlayback == null) localPlayback else remotePlayback

@@ -989,6 +989,25 @@ class FeatureBar @JvmOverloads constructor(context: Context, attrs: AttributeSet
         scrubberView?.setMarkerLabels(t2CScrubberTitles)
     }
 
+    /**
+     * Redraws the tool icons in the current theme, with the current tool highlighted again (the
+     * reader calls it after its unread-notification flag changes).
+     */
+    fun refreshBadges() {
+        highlightTool(sidePanelCallback?.getTool())
+    }
+
+    /**
+     * Follows the reader's bookmark/interactive state: while it is off, the bar's tool icons take
+     * no taps (a disabled view does not deliver its clicks).
+     */
+    fun setBookmarkEnabled(enabled: Boolean) {
+        for (id in intArrayOf(R.id.sidePanelToc, R.id.sidePanelSocial, R.id.sidePanelSearch, R.id.sidePanelNotesPanel,
+                R.id.sidePanelStudyGuide, R.id.sidePanelFontSettings, R.id.sidePanelResourceLayout, R.id.sidePanelAudio)) {
+            findCachedView(id)?.isEnabled = enabled
+        }
+    }
+
     fun setPageReadMarkers(pageReadMarkers: List<Int>) {
         scrubberView?.setPageReadMarkers(pageReadMarkers)
     }

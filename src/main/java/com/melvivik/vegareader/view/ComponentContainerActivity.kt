@@ -173,7 +173,7 @@ class ComponentContainerActivity : BaseReaderActivity() {
                     // A null id, or the theme already current, does not mark the theme as
                     // user-selected.
                     if (selectedId != null && DataManager.currentTheme != selectedId) {
-                        viewModel.setThemeUserSelected(true)
+                        viewModel.themeUserSelected = true
                     }
                 }
 
@@ -287,6 +287,9 @@ class ComponentContainerActivity : BaseReaderActivity() {
         }
 
         override fun onPlaybackComplete() {
+        }
+
+        override fun onPlayStarted() {
         }
 
         override fun onPlayFinished() {
