@@ -153,7 +153,6 @@ import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import app.text2.LinkType
 import com.melvivik.vegareader.model.PrismAudioBookData
-import app.annotation2.SocialCoachMarks
 import app.dalvolor.StringHolder
 import app.content.SearchInfo
 import senseofplace.SenseOfPlaceHighlight
@@ -298,7 +297,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     private val pageIdLiveData = SingleLiveEvent<String>()
 
-    val bookmarkEvents = SingleLiveEvent<SocialCoachMarks.SocialCoachMarkData>()
+    val bookmarkEvents = SingleLiveEvent<CiteBookUtils.SocialCoachMarkData>()
 
     val socialPostLocation = SingleLiveEvent<SocialPostLocationData>()
 
@@ -382,7 +381,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     var bookmarkShown: MutableLiveData<Boolean> = MutableLiveData()
 
-    var contentId: String? = null
+    var contentId: String = ""
 
     private var previousPage = Page()
 
@@ -3107,7 +3106,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         this.bookmarkState!!.value = null
     }
 
-    fun createSocialPostFromHighlight(highlight: Highlight) {
+    fun createSocialPostFromHighlight(highlight: Highlight?) {
         if (this.isBookControllerSet) {
             this.bookController.createSocialPost()
         }
@@ -4857,7 +4856,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         AnalyticsEvents.trackCopyText(selectedHTML, bookController.currentPageID)
     }
 
-    fun onSenseOfPlaceHighlight(senseOfPlaceHighlight: SenseOfPlaceHighlight) {
+    override fun onSenseOfPlaceHighlight(senseOfPlaceHighlight: SenseOfPlaceHighlight) {
         actionEvent.setValue(senseOfPlaceHighlight)
     }
 
@@ -4867,7 +4866,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     val isInteractiveEnabled: MutableLiveData<Boolean>
         get() = coachMarkLiveData
 
-    fun onContentElementSelected(element: ContentBase) {
+    override fun onContentElementSelected(element: ContentBase) {
         downloadInteractive(element, false)
     }
 
@@ -4950,7 +4949,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     var isScrolledToBottom: Boolean = false
         private set
     var syleVikPosition: Int = 0
-    var highlightedPageIndexes: ArrayList<Int>? = null
+    var highlightedPageIndexes: ArrayList<Int> = ArrayList()
         private set
 
     fun recordReadingHistory() {
@@ -5176,7 +5175,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     @JvmName("assignContentId")
-    fun setContentId(s: String?) { contentId = s }
+    fun setContentId(s: String?) { contentId = s ?: "" }
 
     fun setLastPageCount(count: Int) { lastPageCount = count }
 
@@ -5208,10 +5207,11 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         return BookReaderUtils.findMainChapterForPage(mapper, pageId, true)?.chapterId ?: ""
     }
 
-    /** Keeps the reader's position and page count and tells their observers. */
-    fun updatePageProgress(progress: Int, max: Int) {
+    /** Keeps the reader's position and page count and, unless told not to, tells their observers. */
+    fun updatePageProgress(progress: Int, max: Int, notifyObservers: Boolean = true) {
         lastPageIndex = progress
         lastPageCount = max
+        if (!notifyObservers) return
         pageCountLive.postValue(max)
         currentPageIndexLive.postValue(progress)
     }
@@ -5272,6 +5272,42 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     class SettableLiveData<T> : MutableLiveData<T>() {
         fun set(value: T) {
             setValue(value)
+        }
+    }
+
+    /** A media or image element takes over the page: read-along audio stops and a playing overlay counts as paused. */
+    private fun onReaderPaused() {
+        if (highlightIndex == chapterIndexReader) highlightIndex = lockedHighlightIndex
+        customViewHandler.getContext()?.let { AudioPlayer.get(it).stopPlayback() }
+    }
+
+    /** A read-along element: a paused overlay counts as playing again. */
+    private fun onReaderResumed() {
+        if (highlightIndex == lockedHighlightIndex) highlightIndex = chapterIndexReader
+    }
+
+    /** The deferred refresh: the current page's annotations are drawn again. */
+    private fun onDelayedRefresh() {
+        refreshPageAnnotations()
+    }
+
+    /** After the first page's tracking sequence the screen-entry flag is cleared. */
+    private fun resetSkipNextPageFlag() {
+        AnalyticsEvents.setPageFlag(false)
+    }
+
+    /** The resource view shows the label of the page now read. */
+    private fun updateCurrentPageLabel() {
+        customViewHandler.onPageNumberChanged(getCurrentPageLabel())
+    }
+
+    /** The social posts linked to this page: each post's social icon is shown on the page. */
+    private suspend fun loadSocialPage(pageId: String) {
+        val annotationLink = AnnotationLinkHelper2.buildLinkChain(listOf(pageId), DataManager.productId) ?: return
+        val posts = MojoSdkProvider.linksRepository.getAnnotations(annotationLink)
+        for (post in posts) {
+            val id = AnnotationLinkHelper2.getLeafLinkId(post) ?: continue
+            if (isBookControllerSet) bookController.highlightSocialIcon(id)
         }
     }
 
@@ -5486,8 +5522,6 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     fun refreshSocialPosts() {
         if (isBookControllerSet) bookController.currentPageID?.let { onPageOpened(it) }
     }
-
-    fun getHighlightedPageIndexes(): List<Int> = highlightedPageIndexes ?: ArrayList()
 
     fun onActivityPaused() {
         clearPendingSearchOnPause()
