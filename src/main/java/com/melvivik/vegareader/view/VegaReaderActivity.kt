@@ -2172,7 +2172,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             val postSelectionData = PostSelectionData(
                 annotationLink,
                 highlight.highlightText ?: "",
-                AnnotationMapper.toRangeMap(highlight)
+                AnnotationMapper.toRangeMap(highlight) ?: emptyList()
             )
             startActivityForResult(
                 CreateSocialPostActivity.createIntent(this, postSelectionData, productId, sectionID),
