@@ -6247,6 +6247,20 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         return if (isRHS) index - (index + 1) % 2 else index - index % 2
     }
 
+    /**
+     * The screen for a book state: the progress bar while the book loads, the reader view once it
+     * has loaded, the book-not-available notice when it failed.
+     */
+    private fun handleBookState(state: ReaderViewModel.BookState) {
+        findViewById<ProgressBar>(R.id.progressBar)?.visibility =
+            if (state == ReaderViewModel.BookState.LOADING) View.VISIBLE else View.GONE
+        when (state) {
+            ReaderViewModel.BookState.LOADED -> findViewById<RelativeLayout>(R.id.readerView)?.visibility = View.VISIBLE
+            ReaderViewModel.BookState.FAILED -> onBookDataUnavailable()
+            ReaderViewModel.BookState.LOADING -> {}
+        }
+    }
+
     /** A finished annotation sync (its BookSyncInfo rows written) redraws the open page's annotations. */
     private fun onListChanged(activity: VegaReaderActivity, syncInfos: List<BookSyncInfo>) {
         if (syncInfos.isEmpty() || !activity.vegaReaderViewModel.isBookControllerSet) return
