@@ -8023,7 +8023,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     }
                     message = getString(com.dratetia.ada.notebook.R.string.mojo_notebook_notes_saved)
                 }
-                // Phones get a 3000 ms snackbar. Tablets instead get noteSavedLive, which is true
+                // Phones get a 3000 ms snackbar. Tablets instead get noteVisibility, which is true
                 // only for the saved message, so a delete posts false.
                 if (findViewById<MojoSnackBar>(R.id.snackbarVegaReader) != null) {
                     if (!isTablet()) {
@@ -8033,7 +8033,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                         snackbar.show()
                         MojoSnackBar.setActionCallback { snackbar.dismiss() }
                     } else {
-                        vegaReaderViewModel.noteSavedLive.value = message.equals(
+                        vegaReaderViewModel.noteVisibility.value = message.equals(
                                 getString(com.dratetia.ada.notebook.R.string.mojo_notebook_notes_saved), ignoreCase = true)
                     }
                 }
@@ -9757,6 +9757,12 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     // endregion
 
     // region Observer handlers of observeViewModel
+
+    /** A note saved (true) or deleted (false) on a tablet: the notes icon plays its add or delete animation. */
+    private fun onSettingsChanged(activity: VegaReaderActivity, added: Boolean?) {
+        added ?: return
+        activity.findViewById<FeatureBar?>(R.id.featureBar)?.animateNotesIcon(added)
+    }
 
     /** The media overlay par being read: its element on the page is highlighted. */
     private fun onSelectionReady(activity: VegaReaderActivity, tag: ReaderViewModel.MoParTag?) {
