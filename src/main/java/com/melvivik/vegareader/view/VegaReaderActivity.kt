@@ -7451,7 +7451,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption()
         )
 
-        findViewById<FeatureBar>(R.id.featureBar).setPageReadMarkers(vegaReaderViewModel.highlightedPageIndexes)
+        findViewById<FeatureBar>(R.id.featureBar).setPageReadMarkers(vegaReaderViewModel.getHighlightedPageIndexes())
 
         findViewById<FloatingActionButton>(R.id.home_button)?.setOnClickListener { v ->
             onBackClicked(
@@ -8037,7 +8037,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     }
                     message = getString(com.dratetia.ada.notebook.R.string.mojo_notebook_notes_saved)
                 }
-                // Phones get a 3000 ms snackbar. Tablets instead get noteVisibility, which is true
+                // Phones get a 3000 ms snackbar. Tablets instead get noteSavedLive, which is true
                 // only for the saved message, so a delete posts false.
                 if (findViewById<MojoSnackBar>(R.id.snackbarVegaReader) != null) {
                     if (!isTablet()) {
@@ -8047,7 +8047,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                         snackbar.show()
                         MojoSnackBar.setActionCallback { snackbar.dismiss() }
                     } else {
-                        vegaReaderViewModel.noteVisibility.value = message.equals(
+                        vegaReaderViewModel.noteSavedLive.value = message.equals(
                                 getString(com.dratetia.ada.notebook.R.string.mojo_notebook_notes_saved), ignoreCase = true)
                     }
                 }
@@ -9772,10 +9772,19 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
     // region Observer handlers of observeViewModel
 
-    /** A note saved (true) or deleted (false) on a tablet: the notes icon plays its add or delete animation. */
-    private fun onSettingsChanged(activity: VegaReaderActivity, added: Boolean?) {
-        added ?: return
-        activity.findViewById<FeatureBar?>(R.id.featureBar)?.animateNotesIcon(added)
+    /** A display setting the view model changed (highlights shown after the first PDF highlight) is applied to the page. */
+    private fun onSettingsChanged(activity: VegaReaderActivity, setting: PdfSetting?) {
+        handleSetting(activity, setting)
+    }
+
+    /** The font scale a pinch zoom left (the view model posts it after the zoom) is kept. */
+    private fun onIntegerChanged(activity: VegaReaderActivity, fontScale: Int?) {
+        activity.onFontScaleChanged(fontScale)
+    }
+
+    /** The audio player is turned off or the network is gone: the player view closes. */
+    private fun applyLastLocationMargins(activity: VegaReaderActivity, hide: Boolean?) {
+        if (hide == true) activity.dismissAudioPlayer()
     }
 
     /** The media overlay par being read: its element on the page is highlighted. */
