@@ -7451,7 +7451,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption()
         )
 
-        findViewById<FeatureBar>(R.id.featureBar).setPageReadMarkers(vegaReaderViewModel.highlightedPageIndexes)
+        findViewById<FeatureBar>(R.id.featureBar).setPageReadMarkers(vegaReaderViewModel.getHighlightedPageIndexes())
 
         findViewById<FloatingActionButton>(R.id.home_button)?.setOnClickListener { v ->
             onBackClicked(
@@ -9771,6 +9771,21 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     // endregion
 
     // region Observer handlers of observeViewModel
+
+    /** A display setting the view model changed (highlights shown after the first PDF highlight) is applied to the page. */
+    private fun onSettingsChanged(activity: VegaReaderActivity, setting: PdfSetting?) {
+        handleSetting(activity, setting)
+    }
+
+    /** The font scale a pinch zoom left (the view model posts it after the zoom) is kept. */
+    private fun onIntegerChanged(activity: VegaReaderActivity, fontScale: Int?) {
+        activity.onFontScaleChanged(fontScale)
+    }
+
+    /** The audio player is turned off or the network is gone: the player view closes. */
+    private fun applyLastLocationMargins(activity: VegaReaderActivity, hide: Boolean?) {
+        if (hide == true) activity.dismissAudioPlayer()
+    }
 
     /** The media overlay par being read: its element on the page is highlighted. */
     private fun onSelectionReady(activity: VegaReaderActivity, tag: ReaderViewModel.MoParTag?) {
