@@ -5523,6 +5523,10 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         if (isBookControllerSet) bookController.currentPageID?.let { onPageOpened(it) }
     }
 
+    /** The page indexes marked as read on the scrubber. */
+    @JvmName("highlightedPageIndexList")
+    fun getHighlightedPageIndexes(): List<Int> = highlightedPageIndexes
+
     fun onActivityPaused() {
         clearPendingSearchOnPause()
     }
