@@ -5726,7 +5726,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             DataManager.isFitToPage = config.animation
         }
         if (DataManager.fontScale != config.lineSpacing) {
-            vegaReaderViewModel.applyFontSize(config.lineSpacing)
+            vegaReaderViewModel.applyFontSize(config.lineSpacing.toFloat())
             DataManager.fontScale = config.lineSpacing
         }
         if (DataManager.fontCharacterCase != config.paragraphSpacing) {
