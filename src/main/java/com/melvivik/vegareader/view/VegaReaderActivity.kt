@@ -7202,9 +7202,10 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
                 override fun setBookType(font: Int) {
                     // Only this setter calls into the view model instead of the controller, and
-                    // this method itself does not write DataManager.fontScale.
+                    // this method itself does not write DataManager.fontScale. The controller takes
+                    // the scale as a factor of 5, as when a page renders.
                     if (DataManager.fontScale != font) {
-                        vegaReaderViewModel.applyFontSize(font)
+                        vegaReaderViewModel.applyFontSize(font.toFloat().div(5))
                     }
                 }
 
@@ -7857,7 +7858,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         vegaReaderViewModel.saveBookHistoryLocation(this, bookHistory, false)
     }
 
-    override fun openPageUrn(pageURN: String) {
+    fun openPageUrn(pageURN: String) {
         val intent = Intent().apply {
             putExtra("page_number", pageURN)
             val bookType = DataManager.bookType
