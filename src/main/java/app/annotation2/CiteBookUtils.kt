@@ -1,6 +1,25 @@
 package app.annotation2
 
 import android.content.Context
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.CookieManager
+import android.widget.Button
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.core.text.TextUtilsCompat
+import androidx.core.view.ViewCompat
+import app.coachmark.CoachMarkInfo
+import com.melvivik.android.gutenberg.model.Page
+import com.melvivik.sdk.mojo.social.base.models.LinksTable
+import com.melvivik.vegareader.belvivio.model.StudyGuideBook
+import com.melvivik.vegareader.footnotes.model.FootnoteResponse
+import java.util.Locale
+import `as`.HighlightColor
 import android.text.TextUtils
 import com.dratetia.ada.notebook.model.NotesExport
 import com.melvivik.vegareader.sync.model.SyncExportNoteRequest
@@ -411,6 +430,371 @@ class CiteBookUtils {
             return contents.takeIf { it.isNotEmpty() }
         }
 
+        /**
+         * The chapter that a page falls in, from the book's TOC entries (the last entry, in reading
+         * order, that starts at or before the page); with mainChapterOnly the top-level entry that
+         * holds it. The book type only tells which books have such a TOC: EPUB (10) and PXE (11).
+         */
+        fun getChapterTitle(bookType: Int, pageIndex: Int, toc: Toc?, mainChapterOnly: Boolean): String? {
+            if (toc == null || (bookType != 10 && bookType != 11)) return null
+            var title: String? = null
+            fun walk(items: List<TOCItem>?, top: TOCItem?) {
+                items?.forEach { item ->
+                    val chapter = top ?: item
+                    if (item.pageno in 0..pageIndex) title = if (mainChapterOnly) chapter.mainChapterName ?: chapter.label else item.label
+                    walk(item.subItems, chapter)
+                }
+            }
+            walk(toc.tocItems, null)
+            return title
+        }
+
+        /** The title of the top-level chapter holding the page at this index of the book's TOC pages; null when there is none. */
+        fun getChapterTitleForPage(pageIndex: String, bookToc: BookToc): String? {
+            val pageId = pageIndex.toIntOrNull()?.let { bookToc.getPages().getOrNull(it)?.id } ?: return null
+            return findParentTitleForUrn(pageId, bookToc).takeIf { it.isNotEmpty() }
+        }
+
+        /** Id of the top-level chapter holding the TOC node whose id or uri is urn; null when none does. */
+        fun findParentIdByUrn(urn: String, bookToc: BookToc): String? {
+            fun holds(nodes: List<Children>?): Boolean =
+                nodes?.any { it.id == urn || it.uri == urn || holds(it.children) } == true
+            return bookToc.children?.firstOrNull { it.id == urn || it.uri == urn || holds(it.children) }?.id
+        }
+
+        /**
+         * The chapter (filter item) that a PDF page belongs to, for the notebook's chapter filter: the
+         * top-level TOC node holding the entry printed on the page (its pageno is the page's label),
+         * else the last top-level node that starts at or before the page.
+         */
+        fun findFilterItemId(pageIndex: Int, pageLabels: List<String>?, bookToc: BookToc): String? {
+            val label = pageLabels?.getOrNull(pageIndex) ?: return null
+            fun holds(nodes: List<Children>?): Boolean = nodes?.any { it.pageno == label || holds(it.children) } == true
+            bookToc.children?.firstOrNull { it.pageno == label || holds(it.children) }?.let { return it.id }
+            return bookToc.children?.lastOrNull { node ->
+                val start = pageLabels.indexOf(node.pageno)
+                start in 0..pageIndex
+            }?.id
+        }
+
+        /** The id the reader navigates to for a CITE page named by its id or uri (its "page_number"); null when the book has no such page. */
+        fun getPageNumber(pageUrn: String?): String? {
+            if (pageUrn.isNullOrEmpty()) return null
+            return getCitePages(DataManager.productId)?.firstOrNull {
+                pageUrn.equals(it.id, ignoreCase = true) || pageUrn.equals(it.sourceUrl, ignoreCase = true)
+            }?.id
+        }
+
+        /** Id of the CITE page at this index of the open book; null past its pages. */
+        fun getPageIdAt(pageIndex: Int): String? = getCitePages(DataManager.productId)?.getOrNull(pageIndex)?.id
+
+        /** Id of the collection page at this (zero-based) index of the book's TOC; null past its pages. */
+        fun getPageIdByNumber(pageIndex: String): String? =
+            pageIndex.toIntOrNull()?.let { DataManager.bookToc?.getCollectionPages()?.getOrNull(it)?.id }
+
+        /** Index of the page whose id is pageId (ignoring case); -1 when none is. */
+        fun indexOfPageId(pageId: String, pages: List<Page>?): Int =
+            pages?.indexOfFirst { pageId.equals(it.id, ignoreCase = true) } ?: -1
+
+        /**
+         * The id kept as the last read place of a book: the page's id, else its printed label, else its
+         * 1-based number; in a two-page spread the spread's first page.
+         */
+        fun getLastReadId(pageIndex: Int, pageLabelList: List<String>?, doublePage: Boolean, pageIdList: List<String>?): String {
+            val index = if (doublePage) pageIndex - pageIndex % 2 else pageIndex
+            return pageIdList?.getOrNull(index)?.takeIf { it.isNotEmpty() }
+                ?: pageLabelList?.getOrNull(index)?.takeIf { it.isNotEmpty() }
+                ?: (index + 1).toString()
+        }
+
+        /** The book's TOC as social link tables: one per node (its id and title), its children as sub-tables. */
+        fun buildLinksTables(bookToc: BookToc): List<LinksTable> {
+            fun table(node: Children): LinksTable =
+                LinksTable(node.id.orEmpty(), node.title.orEmpty(), node.children.orEmpty().map { table(it) })
+            return bookToc.children.orEmpty().map { table(it) }
+        }
+
+        /** A TOC (EPUB, PXE, PDF) as the reader's TOC list nodes; nested: entries under their chapter, else one flat list in reading order. */
+        private fun tocToItems(toc: Toc, nested: Boolean, withParents: Boolean): List<ExpandableItem2> {
+            fun toItem(entry: TOCItem, depth: Int, chapterId: String?): ExpandableItem2 {
+                val item = ExpandableItem2()
+                item.id = entry.itemId ?: entry.uri
+                item.title = entry.label
+                item.pageId = entry.uri
+                item.pageNumber = entry.pageno.takeIf { it >= 0 }?.toString()
+                item.chapterId = if (withParents) chapterId ?: item.id else item.id
+                item.depth = depth
+                item.indentLevel = depth
+                val children = entry.subItems.map { toItem(it, depth + 1, chapterId ?: item.id) }
+                item.descendantIds = children.flatMap { listOfNotNull(it.id) + it.descendantIds.orEmpty() }
+                item.children = children
+                return item
+            }
+            fun flatten(item: ExpandableItem2): List<ExpandableItem2> =
+                listOf(item) + item.children.orEmpty().flatMap { flatten(it) }.also { item.children = null }
+            val top = toc.tocItems.map { toItem(it, 0, null) }
+            return if (nested) top else top.flatMap { flatten(it) }
+        }
+
+        /** Keeps an EPUB's TOC as the open product's TOC list (flat, one row per entry). */
+        fun buildCourseItems(bookId: String?, toc: Toc) {
+            DataManager.citeExpandableItemToc = tocToItems(toc, nested = false, withParents = false)
+        }
+
+        /** Keeps a PXE's TOC as the open product's TOC list (flat; each row knows its chapter). */
+        fun buildCourseItemsWithParents(bookId: String?, toc: Toc) {
+            DataManager.citeExpandableItemToc = tocToItems(toc, nested = false, withParents = true)
+        }
+
+        /** Keeps a PDF's TOC as the open product's TOC list (chapters holding their entries). */
+        fun buildCourseItemsWithChildren(bookId: String?, toc: Toc) {
+            DataManager.citeExpandableItemToc = tocToItems(toc, nested = true, withParents = true)
+        }
+
+        /** The interactive's name as the content service knows it: no leading "/" or "interactive/"; with dropExtension no ".json". */
+        fun normalizeUrn(urn: String?, dropExtension: Boolean): String {
+            var name = urn.orEmpty().trim().removePrefix("/").removePrefix("interactive/")
+            if (dropExtension) name = name.removeSuffix(".json")
+            return name
+        }
+
+        /** A URN as a file name: characters that a file name cannot hold become "_" (folders kept). */
+        fun toFileId(urn: String): String = urn.trim().replace(Regex("[:*?\"<>|\\\\\\s]"), "_")
+
+        /** True when the path is a file of the reader's content folder, where interactives are downloaded to. */
+        fun isDownloadable(path: String): Boolean =
+            path.isNotEmpty() && DataManager.citeDataDirectory.isNotEmpty() && path.startsWith(DataManager.citeDataDirectory)
+
+        /** The url with an "http://" scheme made "https://"; other urls unchanged, null stays null. */
+        fun upgradeToHttps(url: String?): String? =
+            if (url != null && url.startsWith("http://", ignoreCase = true)) "https://" + url.substring(7) else url
+
+        /** True when the text is a JSON object or list (what an interactive's file holds). */
+        fun isValidContent(content: String?): Boolean {
+            val text = content?.trim() ?: return false
+            return (text.startsWith("{") && text.endsWith("}")) || (text.startsWith("[") && text.endsWith("]"))
+        }
+
+        /** A survey's questions: its "questions" list, or the text itself when it is a list; null when neither parses. */
+        fun parseQuestionDetails(content: String): List<QuestionDetails>? = try {
+            val text = content.trim()
+            val list = if (text.startsWith("[")) text else org.json.JSONObject(text).optJSONArray("questions")?.toString()
+            fromJson<List<QuestionDetails>>(list, QuestionListToken().type)
+        } catch (e: Exception) {
+            null
+        }
+
+        /** True for the id of a footnote (footnote ids start with "fn" or name a footnote). */
+        fun isFootnoteId(id: String?): Boolean =
+            id != null && (id.startsWith("fn", ignoreCase = true) || id.contains("footnote", ignoreCase = true))
+
+        /** The open book's footnotes (footnotes.json in its reader content folder); null when not downloaded or unreadable. */
+        fun loadFootnoteResponse(): FootnoteResponse? = try {
+            fromJson<FootnoteResponse>(readFileText(DataManager.citeDataDirectory + File.separator + DataManager.productId +
+                File.separator + "footnotes.json"), FootnoteResponse::class.java)
+        } catch (e: Exception) {
+            null
+        }
+
+        /** A footnote of the open book as a glossary popup item: its id, its content as the definition. */
+        fun getFootnoteItem(footnoteId: String): GlossaryItem? {
+            val item = loadFootnoteResponse()?.items?.firstOrNull { footnoteId.equals(it.footnoteid, ignoreCase = true) } ?: return null
+            val definition = item.footnoteContent?.firstNotNullOfOrNull { it.elementdata }?.let { toGlossaryContent(it) }
+            return GlossaryItem(null, definition, item.footnoteid.orEmpty(), item.footnoteid)
+        }
+
+        /** The CITE glossary entry (stored at path) whose item id is urn; null when there is none. */
+        fun getGlossaryItemForUrn(path: String, urn: String): GlossaryItem? = try {
+            convertGlossaryItems(fromJson<GlossaryResponse>(readFileText(path), GlossaryResponse::class.java))
+                .firstOrNull { urn.equals(it.urn, ignoreCase = true) || urn.equals(it.id, ignoreCase = true) }
+        } catch (e: Exception) {
+            null
+        }
+
+        private fun readPxeGlossary(path: String): Glossary? = try {
+            fromJson<Glossary>(readFileText(path), GlossaryToken().type)
+        } catch (e: Exception) {
+            null
+        }
+
+        private fun toGlossaryItem(item: com.melvivik.vegareader.model.Item): GlossaryItem = GlossaryItem(
+            GlossaryContent(item.term?.text ?: item.word, null, null),
+            item.definition?.let { GlossaryContent(it.text, null, null) }, item.itemid.orEmpty(), item.itemid
+        )
+
+        /** The PXE glossary entry (stored at path) whose item id is id; null when there is none. */
+        fun readGlossaryItemFromFile(path: String, id: String): GlossaryItem? =
+            readPxeGlossary(path)?.items?.firstOrNull { id.equals(it.itemid, ignoreCase = true) }?.let { toGlossaryItem(it) }
+
+        /** The book's glossary as popup items: a CITE book's (type 12) stored glossary, else its PXE glossary file. */
+        fun loadGlossaryItems(context: Context, productId: String, bookType: Int): ArrayList<GlossaryItem> =
+            if (bookType == 12) convertGlossaryItems(loadGlossaryResponse(productId))
+            else ArrayList(readPxeGlossary(getGlossaryFilePath(productId, context))?.items.orEmpty().map { toGlossaryItem(it) })
+
+        /** Hands the language of the open book's PXE glossary (its first entry that names one) to the setter; nothing when none does. */
+        fun findGlossaryLanguage(setter: (String) -> Unit) {
+            val glossary = readPxeGlossary(DataManager.citeDataDirectory + File.separator + DataManager.productId +
+                File.separator + "glossary_pxe.json")
+            glossary?.items?.firstNotNullOfOrNull { it.lang?.takeIf { lang -> lang.isNotEmpty() } }?.let(setter)
+        }
+
+        /** The study guide of the open book: its index id and the study guide and media files. */
+        fun createStudyGuideBook(context: Context): StudyGuideBook = StudyGuideBook().apply {
+            indexId = DataManager.indexId
+            studyGuidePath = getStudyGuidePath(DataManager.productId, context)
+            studyGuideMediaPath = getStudyGuideMediaPath(DataManager.productId, context)
+        }
+
+        /** True for media served by the secure media server (the host that AppConfig.mediaCheckUrl checks access at). */
+        fun isMediaServerSms(src: String?): Boolean {
+            val host = Uri.parse(AppConfig.mediaCheckUrl).host ?: return false
+            return src != null && host.equals(Uri.parse(src).host, ignoreCase = true)
+        }
+
+        /** The request header that carries the media server's cookies (those the app holds for checkUrl); null without any. */
+        fun buildCookieHeaders(cookieName: String, checkUrl: String): Map<String, String>? =
+            CookieManager.getInstance().getCookie(checkUrl)?.takeIf { it.isNotEmpty() }?.let { mapOf(cookieName to it) }
+
+        /** The highlight colour a stored colour name stands for (ignoring case); null for none or an unknown name. */
+        fun parseThemeColor(color: String?): HighlightColor? =
+            HighlightColor.values().firstOrNull { it.name.equals(color, ignoreCase = true) }
+
+        /** The EPUB/PXE alternate style sheet of the current theme: 2 sepia, 3 night, any other day. */
+        fun getThemeName(): String = when (DataManager.currentTheme) {
+            2 -> "sepia"
+            3 -> "night"
+            else -> "day"
+        }
+
+        /** The toolbar title colour for a theme: white on the black theme (3), else black. */
+        fun getToolbarTitleColor(theme: Int): Int = if (theme == 3) R.color.white else R.color.black
+
+        /** The study screens' style for the current theme. */
+        fun getStudyThemeRes(): Int = when (DataManager.currentTheme) {
+            2 -> R.style.sepiaTheme
+            3 -> R.style.darkTheme
+            else -> R.style.studyTheme
+        }
+
+        /** The search screen's style for the current theme. */
+        fun getSearchThemeRes(): Int = when (DataManager.currentTheme) {
+            2 -> R.style.sepiaTheme
+            3 -> R.style.darkTheme
+            else -> R.style.lightTheme
+        }
+
+        /** The TOC panel's close icon for a theme (a light one on the black theme). */
+        fun getTabCloseDrawable(theme: Int): Int =
+            if (theme == 3) R.drawable.ic_side_drawer_close_black else R.drawable.ic_side_drawer_close
+
+        /** The TOC panel's back icon for a theme. */
+        fun getTableBackDrawable(theme: Int): Int = when (theme) {
+            2 -> R.drawable.ic_arrow_back_brown_24dp
+            3 -> R.drawable.ic_arrow_back_white_24dp
+            else -> R.drawable.ic_arrow_back_black_24dp
+        }
+
+        /** The TOC panel's full-screen toggle: collapse while full screen, else expand. */
+        fun getExpandIconRes(isFullScreen: Boolean, theme: Int): Int =
+            if (isFullScreen) R.drawable.ic_audiobook_mojo_collapse else R.drawable.ic_audiobook_mojo_expand
+
+        /** True when the reader has a coach mark to show (a forced one, or one of a feature that asks for it). */
+        fun isCoachMarkEnabled(): Boolean = DataManager.run {
+            showCoachMark || enableTOCCoachMark || enableSearchCoachMark || enableAudioPlayListCoachMark ||
+                enableResourceCoachMark || enableNotebookCoachMark || enableBelviVioCoachMark || enableSocialCoachMark
+        }
+
+        /**
+         * The reader's coach mark steps: one for each shown feature bar button whose feature asks for
+         * one (a forced coach mark shows them all), titled by the button and described by the feature.
+         */
+        fun buildCoachMarks(activity: Activity, featureBar: View?): List<CoachMarkInfo> {
+            if (featureBar == null) return emptyList()
+            val all = DataManager.showCoachMark
+            val steps = listOf(
+                Triple(R.id.sidePanelToc, DataManager.enableTOCCoachMark, R.string.coach_mark_toc_description),
+                Triple(R.id.sidePanelSearch, DataManager.enableSearchCoachMark, R.string.coach_mark_search_description),
+                Triple(R.id.sidePanelNotesPanel, DataManager.enableNotebookCoachMark, R.string.coach_mark_notebook_description),
+                Triple(R.id.sidePanelStudyGuide, DataManager.enableBelviVioCoachMark, R.string.coach_mark_study_description),
+                Triple(R.id.sidePanelAudio, DataManager.enableAudioPlayListCoachMark, R.string.coach_mark_audio_description),
+                Triple(R.id.sidePanelResource, DataManager.enableResourceCoachMark, R.string.coach_mark_resource_description),
+                Triple(R.id.sidePanelSocial, DataManager.enableSocialCoachMark, R.string.coach_mark_social_description)
+            )
+            return steps.mapNotNull { (id, enabled, description) ->
+                val view = featureBar.findViewById<View>(id)
+                if ((all || enabled) && view != null && view.visibility == View.VISIBLE)
+                    CoachMarkInfo(view.contentDescription?.toString().orEmpty(), activity.getString(description), view)
+                else null
+            }
+        }
+
+        /** Colours the coach mark tip dialog for the current theme. */
+        fun applyCoachMarkTheme(context: Context, showTips: TextView, titleTips: TextView, desTips: TextView, okButton: Button, root: View) {
+            val (background, title, description, action) = when (DataManager.currentTheme) {
+                2 -> listOf(R.color.coach_mark_background_color_sepia_theme, R.color.coach_mark_title_color_sepia_theme,
+                    R.color.coach_mark_description_color_sepia_theme, R.color.coach_mark_next_action_color_sepia_theme)
+                3 -> listOf(R.color.coach_mark_background_color_dark_theme, R.color.coach_mark_title_color_dark_theme,
+                    R.color.coach_mark_description_color_dark_theme, R.color.coach_mark_next_action_color_dark_theme)
+                else -> listOf(R.color.coach_mark_background_color_default_theme, R.color.coach_mark_title_color_default_theme,
+                    R.color.coach_mark_description_color_default_theme, R.color.coach_mark_next_action_color_default_theme)
+            }
+            root.setBackgroundColor(ContextCompat.getColor(context, background))
+            titleTips.setTextColor(ContextCompat.getColor(context, title))
+            desTips.setTextColor(ContextCompat.getColor(context, description))
+            showTips.setTextColor(ContextCompat.getColor(context, action))
+            okButton.setTextColor(ContextCompat.getColor(context, action))
+        }
+
+        /** The status bar in the reader's theme colour, with dark icons on the light themes. */
+        fun applyStatusBarTheme(theme: Int, activity: Activity) {
+            val window = activity.window
+            window.statusBarColor = ContextCompat.getColor(activity, getThemeColorRes(theme))
+            val decor = window.decorView
+            decor.systemUiVisibility = if (theme == 3) decor.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+            else decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        }
+
+        /** Lays the reader's window out stable under the system bars (its content does not jump when they show or hide). */
+        fun setupDecorView(decorView: View) {
+            decorView.systemUiVisibility = decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        }
+
+        /** True when the device's language reads right to left. */
+        private fun isRtl(): Boolean =
+            TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == ViewCompat.LAYOUT_DIRECTION_RTL
+
+        /** Lays the view (a window's decor view) out in the direction of the device's language. */
+        fun applyLayoutDirection(view: View) {
+            view.layoutDirection = if (isRtl()) View.LAYOUT_DIRECTION_RTL else View.LAYOUT_DIRECTION_LTR
+        }
+
+        /** Gives every text of the view tree the direction of the device's language. */
+        fun setTextDirectionForViews(view: View) {
+            if (view is TextView) view.textDirection = View.TEXT_DIRECTION_LOCALE
+            if (view is ViewGroup) for (i in 0 until view.childCount) setTextDirectionForViews(view.getChildAt(i))
+        }
+
+        /** The page turn buttons point the way the book reads: mirrored in a right-to-left language. */
+        fun setupPageButtons(nextButton: View?, previousButton: View?) {
+            val scale = if (isRtl()) -1f else 1f
+            nextButton?.scaleX = scale
+            previousButton?.scaleX = scale
+        }
+
+        /** Phones show the screen in portrait only; tablets follow the device. */
+        fun setOrientationForDevice(activity: Activity) {
+            activity.requestedOrientation = if (isTablet(activity)) ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+            else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        }
+
+        /** Opens a page's HTML (its url) in the app that shows web pages. */
+        fun openHtmlView(context: Context, url: String?) {
+            if (url.isNullOrEmpty()) return
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            if (intent.resolveActivity(context.packageManager) != null) context.startActivity(intent)
+        }
+
         /** The companion itself, for callers that name the utilities' instance. */
         val instance: Companion get() = this
 
@@ -476,6 +860,9 @@ class CiteBookUtils {
             if (json.isNullOrEmpty()) null else Gson().fromJson<T>(json, type)
 
         fun <T> parseTimelineJson(json: String?, type: Type): T? = fromJson<T>(json, type)
+
+        /** The JSON parsed as the class (its type argument follows from the class). */
+        fun <T> parseTimelineJson(json: String?, type: Class<T>): T? = fromJson<T>(json, type)
 
         fun <T> parseVideoGalleryJson(json: String?, type: Type): T? = fromJson<T>(json, type)
 

@@ -7,7 +7,11 @@ import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import app.glossary3.InteractiveDownloader
 import app.glossary3.InteractiveDownloader.InteractiveData2
+import com.melvivik.android.vegareader.model.InteractiveElement
+import observer.Observer
+import java.io.File
 import app.markup.parse.ContentType2
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.auth.DataManager
@@ -125,6 +129,35 @@ fun openInteractiveItem(
             context, interData.type2.toString(), pageUrn
         )
         else -> {}
+    }
+}
+
+
+/**
+ * Opens an interactive found outside the page (a search result): an external link at once, any
+ * other kind once the downloader has fetched it into the product's reader content folder
+ * (<folder>/<product>/interactive/<name>.json, a survey's questions beside it with "_QUTN"); the
+ * observer then opens it.
+ */
+fun openInteractiveElement(
+    element: InteractiveElement, context: Context, productId: String, downloader: InteractiveDownloader,
+    observer: Observer<InteractiveData2>
+) {
+    if (element.type == ContentType2.EXTERNALLINKS) {
+        ContentLauncher.openReference(context, element.urn, element.highlightText)
+        return
+    }
+    fun path(suffix: String): String {
+        val name = CiteBookUtils.toFileId(element.urn).removeSuffix(".json") + suffix
+        val file = if (name.contains("interactive")) name else "interactive" + File.separator + name
+        return DataManager.citeDataDirectory + File.separator + productId + File.separator + file + ".json"
+    }
+    File(path("")).parentFile?.mkdirs()
+    val name = CiteBookUtils.normalizeUrn(element.urn, true)
+    if (element.type == ContentType2.SURVEY) {
+        downloader.loadSurvey(name, path(""), path("_QUTN"), observer, element.type)
+    } else {
+        downloader.loadInteractive(name, path(""), observer, element.type)
     }
 }
 

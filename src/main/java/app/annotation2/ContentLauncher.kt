@@ -15,6 +15,7 @@ import app.text2.ActivityLauncher
 import com.melvivik.android.vegareader.model.HotspotElement
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.auth.DataManager
+import com.melvivik.vegareader.view.VegaReaderWebActivity
 import com.melvivik.vegareader.view.PopupInteractiveActivity
 import com.melvivik.vegareader.view.VegaReaderImageViewerActivity
 import com.melvivik.vegareader.view.VegaReaderVideoPlayerActivity
@@ -218,6 +219,27 @@ object ContentLauncher {
                     captions
                 )
             )
+        }
+    }
+
+    /**
+     * A custom basket's replica page: the page (a web page) in the reader's web screen, titled
+     * with its page number. Nothing opens while offline for a web page.
+     */
+    fun openContentSection(context: Context, url: String, title: String, pageNumber: String?, requestHeader: Map<String, String>?) {
+        if (checkMediaAvailable(context, url)) {
+            VegaReaderWebActivity.launch(
+                context, DataManager.bookTitle, DataManager.productId, title, url, DataManager.bookType, pageNumber.orEmpty(), ""
+            )
+        }
+    }
+
+    /** A custom basket's media: an image or a video in the reader's viewers (with the request headers), anything else as a web reference. */
+    fun openExternalContent(context: Context, url: String, title: String?, requestHeader: Map<String, String>?) {
+        when (app.media.MediaTypeResolver.getMediaType(url)) {
+            "image" -> openImage(context, url, title.orEmpty(), requestHeader)
+            "video" -> openVideo(context, url, "", title.orEmpty(), requestHeader)
+            else -> openReference(context, url, title)
         }
     }
 

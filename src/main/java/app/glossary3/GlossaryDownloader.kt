@@ -34,7 +34,7 @@ object GlossaryDownloader {
     }
 
     // Book types 11 and 12 use the Cite endpoints, 13 and 14 the PXE endpoints.
-    fun downloadGlossary(indexId: String, bookType: Int, destPath: String, listener: DownloadListener) {
+    fun downloadGlossary(indexId: String, bookType: Int, destPath: String, listener: DownloadListener?) {
         // Without a glossary API client, nothing is downloaded and no listener or callback is
         // called.
         val api = ApiClientProvider.getGlossaryApi() ?: return
@@ -92,7 +92,7 @@ object GlossaryDownloader {
         }
     }
 
-    private fun enqueueCiteGlossary(api: GlossaryApi, indexId: String, destPath: String, listener: DownloadListener): Int {
+    private fun enqueueCiteGlossary(api: GlossaryApi, indexId: String, destPath: String, listener: DownloadListener?): Int {
         val call = api.getCiteGlossary("ISE-stg", indexId)
         // Retrofit calls can run only once, so the clone is enqueued and the original stays
         // unexecuted.
@@ -108,7 +108,7 @@ object GlossaryDownloader {
                             // The listener fires only after a non-empty glossary is written. Empty
                             // items or an HTTP error leave the file untouched and the listener
                             // silent.
-                            listener.onDownloadComplete()
+                            listener?.onDownloadComplete()
                             Log.d(TAG, "Written Cite glossary response")
                         } else {
                             Log.d(TAG, "Downloaded Cite glossary response has no items")

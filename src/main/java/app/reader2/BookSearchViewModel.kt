@@ -539,7 +539,7 @@ class BookSearchViewModel(
         // When no page title exists for pageUrn, no intent is posted; fallbackUrn receives an
         // empty string.
         if (item !is SearchItemModel.Flashcard) {
-            CiteBookUtils.getPageTitleById(pageUrn)?.let {
+            CiteBookUtils.getPageNumber(pageUrn)?.let {
                 intent.putExtra("page_number", it)
                 intents.value = intent
             } ?: postFallbackUrn()
@@ -763,7 +763,7 @@ class BookSearchViewModel(
                     }
                     // This view model is the observer. onNext opens the item, and errors and
                     // completion are ignored.
-                    CiteBookUtils.openInteractiveElement(
+                    ContentHelpers.openInteractiveElement(
                         element,
                         context,
                         DataManager.productId,

@@ -484,7 +484,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             val pageId = pxe.pages[index].id
             if (!TextUtils.isEmpty(pageId)) {
                 // This throws if DataManager.bookToc is null, even when the page id is present.
-                val chapterTitle = CiteBookUtils.getChapterTitleForPageId(pageId, DataManager.bookToc!!)
+                val chapterTitle = CiteBookUtils.findParentTitleForUrn(pageId, DataManager.bookToc!!)
                 if (!TextUtils.isEmpty(chapterTitle)) {
                     title = chapterTitle
                 }
@@ -607,7 +607,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // The Epub and PDF branches throw if CiteBookUtils returns a null title.
         return when (book) {
             is Epub -> {
-                CiteBookUtils.getChapterTitle(
+                CiteBookUtils.getChapterTitleForPage(
                     bookController.getPageIndex(page), bookController.toc
                 )!!
             }
@@ -617,7 +617,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             }
 
             is PDF -> {
-                CiteBookUtils.getChapterTitle(page.pageNumber, bookController.toc)!!
+                CiteBookUtils.getChapterTitleForPage(page.pageNumber, bookController.toc)!!
             }
 
             else -> {
@@ -876,7 +876,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
             // neither id matched: query by chapter
             if (index == -1 && parentIndex == -1) {
-                var str=  (CiteBookUtils.getChapterTitleById(id))
+                var str=  (DataManager.bookToc?.let { CiteBookUtils.findParentIdByUrn(id, it) })
                 for ((i, pageObj) in citePages.withIndex()) {
                     if (str.equals(pageObj.id, true)) {
                         index = i
@@ -1487,7 +1487,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             }
             // A null url with a non-null TOC throws here; book types outside 10 to 14 return null.
             12 -> if (DataManager.bookToc != null && url!!.isNotEmpty()) {
-                chapterTitle = CiteBookUtils.getChapterTitleForUri(url, DataManager.bookToc!!)
+                chapterTitle = CiteBookUtils.findParentTitleForUrn(url, DataManager.bookToc!!)
             }
             13, 14 -> chapterTitle = getMainChapterName(pageIndex)
         }
@@ -1582,7 +1582,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         var title = ""
         val book1 = book
         if (book1 is Epub) {
-            title = CiteBookUtils.getTitleForPage(
+            title = CiteBookUtils.getChapterTitleForPage(
                 bookController.getPageIndex(page),
                 bookController.getTOC()
             )!!
@@ -1590,7 +1590,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // PXE titles use currentPageIndex + 1 and ignore the spread-adjusted pageIndex above.
             title = getPageTitle(bookController.currentPageIndex + 1)
         } else if (book1 is PDF) {
-            title = CiteBookUtils.getTitleForPage(
+            title = CiteBookUtils.getChapterTitleForPage(
                 page.pageNumber,
                 bookController.getTOC()
             )!!
@@ -3272,7 +3272,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
                     val size = items.size
                     for (i in 0 until size) {
-                        if (element.elementId.equals(items.get(i).getFootnoteid(), true)) {
+                        if (element.elementId.equals(items.get(i).footnoteid, true)) {
                             return i + 1
                         }
                     }
@@ -4167,7 +4167,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     override fun onRectSocialIcon(rectSocialIcon: String, i: Int) {
-        bookmarkEvents.postValue(CiteBookUtils.SocialCoachMarkData(rectSocialIcon, i))
+        bookmarkEvents.postValue(SocialCoachMarks.SocialCoachMarkData(rectSocialIcon, i))
     }
 
     override fun onPageRendered(page: CITBookPage?) {
@@ -4212,13 +4212,13 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     fun getCurrentPageLabel2(): String? {
         return when (DataManager.bookType) {
             10 -> {
-                CiteBookUtils.instance.getChapterTitleForPageNumber(
+                CiteBookUtils.instance.getChapterTitle(
                     DataManager.bookType, bookController.currentPageIndex,
                     bookController.toc, true
                 )
             }
             11 -> {
-                CiteBookUtils.instance.getChapterTitleForPageNumber(
+                CiteBookUtils.instance.getChapterTitle(
                     DataManager.bookType, bookController.currentPageIndex,
                     bookController.toc, true
                 )

@@ -51,6 +51,24 @@ class SearchIndexService : PriorityIntentService(TAG) {
         fun onDiskSpaceLow()
     }
 
+    /**
+     * What a screen that starts indexing hears of it: whether the book needs indexing, its start,
+     * its end and its failure. Running out of disk space is not reported to it.
+     */
+    interface SearchIndexListener : DownloadCompletedCallback {
+        fun onBookIndexingRequired(isRequired: Boolean)
+        fun onBookIndexingStarted()
+        fun onBookIndexingComplete()
+        fun onBookIndexingProgress(i: Int)
+        fun onBookIndexingFailed(str: String?)
+        override fun onDiskSpaceLow() {}
+    }
+
+    /** Tells the listener that started indexing (if it is one and still alive), on the main thread. */
+    private fun notifyIndexing(handler: Handler, event: (SearchIndexListener) -> Unit) {
+        (downloadCallback?.get() as? SearchIndexListener)?.let { listener -> handler.post { event(listener) } }
+    }
+
     private fun createSearchData(sourceType: String, bookInfo: BookInfo): SearchData{
         val searchData = SearchData()
         searchData.sourceType = sourceType
@@ -470,10 +488,12 @@ class SearchIndexService : PriorityIntentService(TAG) {
                 if (bookIndexed) {
                     Log.d(TAG, "Marker file found, book is already indexed, book=" + book.bookTitle)
                     postIndexState(handler, book.bookId, 102)
+                    notifyIndexing(handler) { it.onBookIndexingRequired(false) }
                     return
                 } else {
                     Log.d(TAG, "Start indexing book " + book.bookTitle)
                     postIndexState(handler, book.bookId, 101)
+                    notifyIndexing(handler) { it.onBookIndexingRequired(true); it.onBookIndexingStarted() }
                 }
 
                 if (book.isPDF) {
@@ -499,11 +519,13 @@ class SearchIndexService : PriorityIntentService(TAG) {
                 Log.d(TAG, "Updating book to INDEXED ${book.bookTitle}")
                 // if all chunks are present update the index state as INDEXED
                 postIndexState(handler, book.bookId, 102)
+                notifyIndexing(handler) { it.onBookIndexingComplete() }
                 stop = false
             }
         } catch (e: Exception) {
             // Everything that can throw in this try runs with book non-null, so the !! holds here.
             postIndexState(handler, book!!.bookId, 100)
+            notifyIndexing(handler) { it.onBookIndexingFailed(e.message) }
             e.printStackTrace()
         }
     }

@@ -956,7 +956,8 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 // Interactives and the study guide load whether or not a glossary download was
                 // started above.
                 if (DataManager.isBelviVioEnabled) {
-                    CiteBookUtils.downloadInteractivesIfNeeded(context, isbn, DataManager.productId, DataManager.bookType, null)
+                    GlossaryDownloader.downloadStudyGuide(isbn, DataManager.bookType, CiteBookUtils.getStudyGuidePath(DataManager.productId, context),
+                        CiteBookUtils.getStudyGuideMediaPath(DataManager.productId, context), null)
                     studyGuideBook = CiteBookUtils.createStudyGuideBook(context)
                 }
             }
@@ -2749,7 +2750,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
     private fun handleHotspot(url: String, element: HotspotElement) {
         // Media types other than these four are ignored.
         when (MediaTypeResolver.getMediaType(url)) {
-            "url" -> ContentLauncher.openUrl(this, element)
+            "url" -> ContentLauncher.openHotspotLink(this, element)
             "audio" -> openAudio(
                 url,
                 vegaReaderViewModel.book.id,
@@ -3881,7 +3882,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                             // first match wins. If nothing matches, pageNumber stays -1 and no
                             // navigation happens.
                             for (page in pages.indices) {
-                                if (pageId.equals(pages[page].urn, ignoreCase = true)
+                                if (pageId.equals(pages[page].sourceUrl, ignoreCase = true)
                                     || pageId.equals(pages[page].id, ignoreCase = true)) {
                                     pageNumber = page
                                     break
@@ -5610,7 +5611,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         //clear the content observer
         if (settingsObserver != null) {
             contentResolver.unregisterContentObserver(
-                settingsObserver as VegaAudioPlayerView.SettingsContentObserver)
+                settingsObserver as VegaAudioPlayerView.VolumeObserver)
         }
         settingsObserver = null
     }
@@ -5830,7 +5831,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             }
 
             ToolLayoutView.ToolOption.STUDY_GUIDE -> {
-                SyncConfigurator.SyncHelper.requestOneTimeSync(applicationContext)
+                SyncConfigurator.requestOneTimeSync(applicationContext)
                 null
             }
 
@@ -6787,7 +6788,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
      * Every result starts at scroll offset 0. Book types other than the four listed return null.
      */
     private fun getPageLocation(pageId: String): PageLocation? {
-        val pageIndex = CiteBookUtils.getPageIndex(
+        val pageIndex = CiteBookUtils.getPageIndexForId(
             pageId,
             vegaReaderViewModel.book,
             vegaReaderViewModel.pageIndexingMode
@@ -6838,7 +6839,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         if (readerSettingObserver == null) {
             // Handler() binds to the calling thread's looper, so observer callbacks run on that
             // thread.
-            readerSettingObserver = VegaAudioPlayerView.SettingsContentObserver(this, Handler())
+            readerSettingObserver = VegaAudioPlayerView.VolumeObserver(this, Handler())
             val contentResolver = applicationContext.contentResolver
             val uri = Settings.System.CONTENT_URI
             // Passing true also delivers changes to any descendant URI under Settings.System, not
@@ -6846,7 +6847,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             contentResolver.registerContentObserver(
                 uri,
                 true,
-                readerSettingObserver as VegaAudioPlayerView.SettingsContentObserver
+                readerSettingObserver as VegaAudioPlayerView.VolumeObserver
             )
         }
     }
@@ -7893,7 +7894,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             }
             10002 -> {
                 if (resultCode == RESULT_OK) {
-                    data?.getParcelableExtra<PreferenceConfig>(AppConfig.preferenceConfigKey)?.let {
+                    data?.getParcelableExtra<PreferenceConfig>(AppConfig.keyResultsTag)?.let {
                         applyPreferences(it)
                     }
                 } else {
@@ -7931,10 +7932,10 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 if (findViewById<MojoSnackBar>(R.id.snackbarVegaReader) != null) {
                     if (!isTablet()) {
                         val parentLayout: CoordinatorLayout = findViewById(R.id.vegaParentLayout)
-                        val snackbar: Snackbar = MojoSnackBar.make(parentLayout, message, null,
+                        val snackbar: Snackbar = MojoSnackBar.createSnackbar(parentLayout, message, null,
                                 TimeUnit.SECONDS.toMillis(3L).toInt())
                         snackbar.show()
-                        MojoSnackBar.setDismissAction { snackbar.dismiss() }
+                        MojoSnackBar.setActionCallback { snackbar.dismiss() }
                     } else {
                         vegaReaderViewModel.noteSavedLive.value = message.equals(
                                 getString(com.dratetia.ada.notebook.R.string.mojo_notebook_notes_saved), ignoreCase = true)
@@ -7954,10 +7955,10 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 if (findViewById<MojoSnackBar>(R.id.snackbarVegaReader) != null) {
                     if (!isTablet()) {
                         val parentLayout: CoordinatorLayout = findViewById(R.id.vegaParentLayout)
-                        val snackbar: Snackbar = MojoSnackBar.make(parentLayout, message, null,
+                        val snackbar: Snackbar = MojoSnackBar.createSnackbar(parentLayout, message, null,
                                 TimeUnit.SECONDS.toMillis(3L).toInt())
                         snackbar.show()
-                        MojoSnackBar.setDismissAction { snackbar.dismiss() }
+                        MojoSnackBar.setActionCallback { snackbar.dismiss() }
                     }
                 }
             }
@@ -8002,12 +8003,12 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             SCROLL_POSITION_REQUEST_CODE -> if (data != null) {
                 data.getStringExtra("PAGE_URN")?.let { pageUrn ->
                     var pageIndex = -1
-                    val pages = CiteBookUtils.getBookPages(vegaReaderViewModel.book.id)
+                    val pages = CiteBookUtils.getCitePages(vegaReaderViewModel.book.id)
                     if (pageUrn.isNotEmpty() && pages != null) {
                         // Matches on URN or id, ignoring case. The first match wins. pageIndex
                         // stays -1 when the URN is empty, the pages are null or nothing matches.
                         for (index in 0 until pages.size) {
-                            if (pageUrn.equals(pages[index].urn, ignoreCase = true)
+                            if (pageUrn.equals(pages[index].sourceUrl, ignoreCase = true)
                                     || pageUrn.equals(pages[index].id, ignoreCase = true)) {
                                 pageIndex = index
                                 break
@@ -8184,7 +8185,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         val application = application as Application
         viewModel = ViewModelProvider(
             this,
-            RepositoryProvider.provideViewModelFactory(application)
+            RepositoryProvider.provideStateRepository(application)
         ).get(ReaderViewModel::class.java)
 
         DataManager.isOrientationChanged = setThemeIfChanged()
@@ -8432,7 +8433,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                             .getCiteBookList()[viewModel.bookController.getCurrentPageIndex()]
                     CiteBookUtils.openHtmlView(
                         this,
-                        page.path
+                        page.sourceUrl
                     )
                 }
                 // Theme and PDF settings keep the toolbar visible, since they open from it.
@@ -8533,7 +8534,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             vegaReaderViewModel.updateBookmarkStates()
             // The flag is used once. Resetting it to null means later resumes keep the current
             // highlight visibility.
-            AppConfig.getFlag()?.let {
+            AppConfig.flag?.let {
                 vegaReaderViewModel.highlightsVisibleLive.set(it)
                 AppConfig.flag = null
             }
