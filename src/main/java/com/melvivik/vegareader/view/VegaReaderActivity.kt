@@ -7203,9 +7203,10 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
                 override fun setBookType(font: Int) {
                     // Only this setter calls into the view model instead of the controller, and
-                    // this method itself does not write DataManager.fontScale.
+                    // this method itself does not write DataManager.fontScale. The controller takes
+                    // the scale as a factor of 5, as when a page renders.
                     if (DataManager.fontScale != font) {
-                        vegaReaderViewModel.applyFontSize(font)
+                        vegaReaderViewModel.applyFontSize(font.toFloat().div(5))
                     }
                 }
 
@@ -7452,7 +7453,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             findViewById<ToolLayoutView>(R.id.toolLayoutView)?.getToolOption()
         )
 
-        findViewById<FeatureBar>(R.id.featureBar).setPageReadMarkers(vegaReaderViewModel.highlightedPageIndexes)
+        findViewById<FeatureBar>(R.id.featureBar).setPageReadMarkers(vegaReaderViewModel.getHighlightedPageIndexes())
 
         findViewById<FloatingActionButton>(R.id.home_button)?.setOnClickListener { v ->
             onBackClicked(
@@ -7858,7 +7859,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         vegaReaderViewModel.saveBookHistoryLocation(this, bookHistory, false)
     }
 
-    override fun openPageUrn(pageURN: String) {
+    fun openPageUrn(pageURN: String) {
         val intent = Intent().apply {
             putExtra("page_number", pageURN)
             val bookType = DataManager.bookType
@@ -9772,6 +9773,21 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     // endregion
 
     // region Observer handlers of observeViewModel
+
+    /** A display setting the view model changed (highlights shown after the first PDF highlight) is applied to the page. */
+    private fun onSettingsChanged(activity: VegaReaderActivity, setting: PdfSetting?) {
+        handleSetting(activity, setting)
+    }
+
+    /** The font scale a pinch zoom left (the view model posts it after the zoom) is kept. */
+    private fun onIntegerChanged(activity: VegaReaderActivity, fontScale: Int?) {
+        activity.onFontScaleChanged(fontScale)
+    }
+
+    /** The audio player is turned off or the network is gone: the player view closes. */
+    private fun applyLastLocationMargins(activity: VegaReaderActivity, hide: Boolean?) {
+        if (hide == true) activity.dismissAudioPlayer()
+    }
 
     /** The media overlay par being read: its element on the page is highlighted. */
     private fun onSelectionReady(activity: VegaReaderActivity, tag: ReaderViewModel.MoParTag?) {
