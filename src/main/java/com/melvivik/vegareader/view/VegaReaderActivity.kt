@@ -959,7 +959,8 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 // Interactives and the study guide load whether or not a glossary download was
                 // started above.
                 if (DataManager.isBelviVioEnabled) {
-                    CiteBookUtils.downloadInteractivesIfNeeded(context, isbn, DataManager.productId, DataManager.bookType, null)
+                    GlossaryDownloader.downloadStudyGuide(isbn, DataManager.bookType, CiteBookUtils.getStudyGuidePath(DataManager.productId, context),
+                        CiteBookUtils.getStudyGuideMediaPath(DataManager.productId, context), null)
                     studyGuideBook = CiteBookUtils.createStudyGuideBook(context)
                 }
             }
@@ -2752,7 +2753,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
     private fun handleHotspot(url: String, element: HotspotElement) {
         // Media types other than these four are ignored.
         when (MediaTypeResolver.getMediaType(url)) {
-            "url" -> ContentLauncher.openUrl(this, element)
+            "url" -> ContentLauncher.openHotspotLink(this, element)
             "audio" -> showAudioToolLayout(
                 url,
                 vegaReaderViewModel.book.id,
@@ -5614,7 +5615,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         //clear the content observer
         if (settingsObserver != null) {
             contentResolver.unregisterContentObserver(
-                settingsObserver as VegaAudioPlayerView.SettingsContentObserver)
+                settingsObserver as VegaAudioPlayerView.VolumeObserver)
         }
         settingsObserver = null
     }
@@ -6898,7 +6899,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
      * Every result starts at scroll offset 0. Book types other than the four listed return null.
      */
     private fun getPageLocation(pageId: String): PageLocation? {
-        val pageIndex = CiteBookUtils.getPageIndex(
+        val pageIndex = CiteBookUtils.getPageIndexForId(
             pageId,
             vegaReaderViewModel.book,
             vegaReaderViewModel.pageIndexingMode
@@ -8114,12 +8115,12 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             SCROLL_POSITION_REQUEST_CODE -> if (data != null) {
                 data.getStringExtra("PAGE_URN")?.let { pageUrn ->
                     var pageIndex = -1
-                    val pages = CiteBookUtils.getBookPages(vegaReaderViewModel.book.id)
+                    val pages = CiteBookUtils.getCitePages(vegaReaderViewModel.book.id)
                     if (pageUrn.isNotEmpty() && pages != null) {
                         // Matches on URN or id, ignoring case. The first match wins. pageIndex
                         // stays -1 when the URN is empty, the pages are null or nothing matches.
                         for (index in 0 until pages.size) {
-                            if (pageUrn.equals(pages[index].urn, ignoreCase = true)
+                            if (pageUrn.equals(pages[index].sourceUrl, ignoreCase = true)
                                     || pageUrn.equals(pages[index].id, ignoreCase = true)) {
                                 pageIndex = index
                                 break
@@ -8296,7 +8297,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         val application = application as Application
         viewModel = ViewModelProvider(
             this,
-            RepositoryProvider.provideViewModelFactory(application)
+            RepositoryProvider.provideStateRepository(application)
         ).get(ReaderViewModel::class.java)
 
         DataManager.isOrientationChanged = setThemeIfChanged()
