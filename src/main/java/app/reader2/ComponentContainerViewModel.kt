@@ -17,6 +17,7 @@ class ComponentContainerViewModel(application: Application, vegaReaderDataReposi
     private val repository: AnnotationRepository = vegaReaderDataRepository
     private val context: Context = getApplication<Application>().applicationContext
     var themeUserSelected = false
+        private set
     var userLocationSent = false
 
     /**

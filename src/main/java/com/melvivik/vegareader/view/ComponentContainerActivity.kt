@@ -173,7 +173,7 @@ class ComponentContainerActivity : BaseReaderActivity() {
                     // A null id, or the theme already current, does not mark the theme as
                     // user-selected.
                     if (selectedId != null && DataManager.currentTheme != selectedId) {
-                        viewModel.themeUserSelected = true
+                        viewModel.setThemeUserSelected(true)
                     }
                 }
 
