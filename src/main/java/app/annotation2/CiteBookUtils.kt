@@ -627,7 +627,7 @@ class CiteBookUtils {
             readPxeGlossary(path)?.items?.firstOrNull { id.equals(it.itemid, ignoreCase = true) }?.let { toGlossaryItem(it) }
 
         /** The book's glossary as popup items: a CITE book's (type 12) stored glossary, else its PXE glossary file. */
-        fun loadGlossaryItems(context: Context, productId: String, bookType: Int): ArrayList<GlossaryItem> =
+        fun loadGlossaryItems(context: Context, productId: String, bookType: Int?): ArrayList<GlossaryItem> =
             if (bookType == 12) convertGlossaryItems(loadGlossaryResponse(productId))
             else ArrayList(readPxeGlossary(getGlossaryFilePath(productId, context))?.items.orEmpty().map { toGlossaryItem(it) })
 

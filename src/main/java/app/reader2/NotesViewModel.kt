@@ -63,7 +63,7 @@ class NotesViewModel(
             }
 
             override fun fetchFilters(bookId: String?): Observable<List<FilterItem>> {
-                val filters = repository.getFilterSummary()
+                val filters = repository.filterSummary
                 return Observable.just(filters.prepareFilterItems())
             }
 
@@ -251,7 +251,7 @@ class NotesViewModel(
                 // The color comparison is case-sensitive, so only exactly "blue" makes the title
                 // non-editable. The sort offset is recomputed from the chapter title.
                 return Observable.just(note.copy(id= id, chapterTitle = note.chapterTitle,
-                    titleEditable = !note.color.equals("blue", false), chapterOffset = chapterOffset(note.chapterTitle)))
+                    titleEditable = !note.color.equals("blue", false), sortOrder = chapterOffset(note.chapterTitle)))
             }
 
             override fun updateNotes(bookId: String?, notes: List<Note>): Observable<List<Note>> {
@@ -478,7 +478,7 @@ class NotesViewModel(
                     color = if (ann.annotationType.equals("CustomNote", true)) "Nocolor" else ann.colorName?.lowercase(),
                     editable = ann.sharable != true,
                     titleEditable = ann.annotationType.equals("CustomNote", true),
-                    chapterOffset = chapterOffset(ann.mainChapterName)
+                    sortOrder = chapterOffset(ann.mainChapterName)
                 )
                 add(note)
             }

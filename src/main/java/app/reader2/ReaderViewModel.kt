@@ -1690,7 +1690,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             )
             if (customLinks != null) {
                 hotspotElement.hotspotLinkValue = customLinks.url
-                hotspotElement.requestHeader = customLinks.requestHeader
+                hotspotElement.requestHeader = customLinks.requestHeader as Map<String, String>?
             }
         }
 
@@ -1892,7 +1892,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             interactiveElement.urn = if ((url != null)) url else ""
             interactiveElement.requestHeader = hotspot.requestHeader as Map<String, String>?
         }
-        interactiveElement.setUrn((CiteBookUtils.upgradeToHttps(
+        interactiveElement.urn = ((CiteBookUtils.upgradeToHttps(
             interactiveElement.urn
         )
                 ?: ""))
@@ -4446,7 +4446,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             }
             annotations.businessModelCode = DataManager.businessModelCode
             annotations.entitlementSource = DataManager.entitlementSource
-            AnnotationStore.saveAnnotation(annotationRepository, annotations, true)
+            annotationRepository.insertAnnotationOrBookmark(annotations, true)
         }
     }
 
@@ -4857,7 +4857,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         AnalyticsEvents.trackCopyText(selectedHTML, bookController.currentPageID)
     }
 
-    fun onSenseOfPlaceHighlight(senseOfPlaceHighlight: SenseOfPlaceHighlight) {
+    override fun onSenseOfPlaceHighlight(senseOfPlaceHighlight: SenseOfPlaceHighlight) {
         actionEvent.setValue(senseOfPlaceHighlight)
     }
 
@@ -4867,7 +4867,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     val isInteractiveEnabled: MutableLiveData<Boolean>
         get() = coachMarkLiveData
 
-    fun onContentElementSelected(element: ContentBase) {
+    override fun onContentElementSelected(element: ContentBase) {
         downloadInteractive(element, false)
     }
 

@@ -79,4 +79,62 @@ class CiteBookUtilsTest {
         assertEquals("7", CiteBookUtils.resolvePageLabel(PDF(), "", 6, labels, false))
         assertEquals(2, CiteBookUtils.findPageLabelIndex("1", labels))
     }
+
+    /** A search result or a scheduled reading names a page by id or uri: the reader goes to that page's id; its chapter and link tables come from the TOC. */
+    @Test
+    fun aPageNamedByIdOrUriIsFoundWithItsChapter() {
+        DataManager.productId = "book-1"
+        DataManager.bookToc = bookToc
+
+        assertEquals("p3", CiteBookUtils.getPageNumber("P3.HTML"))
+        assertEquals("p2", CiteBookUtils.getPageNumber("p2"))
+        assertEquals(null, CiteBookUtils.getPageNumber("none.html"))
+        assertEquals("ch2", CiteBookUtils.findParentIdByUrn("p3.html", bookToc))
+        assertEquals("p2", CiteBookUtils.getPageIdAt(1))
+        val links = CiteBookUtils.buildLinksTables(bookToc)
+        assertEquals(listOf("ch1", "ch2"), links.map { it.id })
+        assertEquals(listOf("Intro", "Cells"), links[0].subTables.map { it.context })
+    }
+
+    /** An EPUB/PDF TOC gives a page its entry or its main chapter, and becomes the reader's TOC list (flat, or chapters holding entries). */
+    @Test
+    fun aTocEntryNamesItsPagesAndBecomesTheTocList() {
+        val toc = com.melvivik.android.gutenberg.model.Toc()
+        fun entry(label: String, page: Int, vararg sub: com.melvivik.android.gutenberg.model.TOCItem) =
+            com.melvivik.android.gutenberg.model.TOCItem().apply { this.label = label; pageno = page; uri = "$label.html"; subItems = arrayListOf(*sub) }
+        toc.tocItems = arrayListOf(entry("One", 0, entry("One.a", 2)), entry("Two", 5))
+
+        assertEquals("One.a", CiteBookUtils.getChapterTitle(10, 3, toc, false))
+        assertEquals("One", CiteBookUtils.getChapterTitle(10, 3, toc, true))
+        assertEquals("Two", CiteBookUtils.getChapterTitle(11, 7, toc, true))
+        assertEquals(null, CiteBookUtils.getChapterTitle(12, 7, toc, true))
+
+        DataManager.productId = "pdf-1"
+        CiteBookUtils.buildCourseItemsWithChildren("pdf-1", toc)
+        val nested = CiteBookUtils.getCourseItems("pdf-1", false)!!
+        assertEquals(listOf("One.html", "Two.html"), nested.map { it.id })
+        assertEquals(listOf("One.a.html"), nested[0].children.map { it.id })
+        CiteBookUtils.buildCourseItemsWithParents("pdf-1", toc)
+        val flat = CiteBookUtils.getCourseItems("pdf-1", false)!!
+        assertEquals(listOf("One.html", "One.a.html", "Two.html"), flat.map { it.id })
+        assertEquals("One.html", flat[1].chapterId)
+    }
+
+    /** The popups read a footnote and a PXE glossary term from the book's files; an interactive's urn becomes its service name and file name. */
+    @Test
+    fun footnotesAndGlossaryTermsAreReadFromTheBooksFiles() {
+        DataManager.citeDataDirectory = Files.createTempDirectory("cite").toString()
+        DataManager.productId = "book-1"
+        CiteBookUtils.writeFileContents(DataManager.citeDataDirectory + "/book-1/footnotes.json",
+            """{"items":[{"footnoteid":"fn-1","footnotecontent":[{"elementdata":{"text":"See page 4"}}]}]}""")
+        val pxe = DataManager.citeDataDirectory + "/glossary_pxe.json"
+        CiteBookUtils.writeFileContents(pxe, """{"indexId":"i","contentModel":"m","items":[{"itemid":"t1","word":"Atom","definition":{"text":"Small"}}]}""")
+
+        assertEquals(true, CiteBookUtils.isFootnoteId("fn-1"))
+        assertEquals("See page 4", CiteBookUtils.getFootnoteItem("FN-1")?.definition?.content)
+        assertEquals(null, CiteBookUtils.getFootnoteItem("fn-9"))
+        assertEquals("Atom", CiteBookUtils.readGlossaryItemFromFile(pxe, "t1")?.title?.content)
+        assertEquals("abc", CiteBookUtils.normalizeUrn("/interactive/abc.json", true))
+        assertEquals("urn_x_1", CiteBookUtils.toFileId("urn:x:1"))
+    }
 }

@@ -41,4 +41,27 @@ class AnalyticsEventsTest {
         assertEquals("launchnotebook", events[1].second["event_name"])
         assertFalse(events[1].second.containsKey("event_label"))
     }
+
+    /** A display settings change reports the whole display configuration under its action; the open event its label only. */
+    @Test
+    fun displaySettingsChangeReportsTheConfiguration() {
+        val events = ArrayList<HashMap<String, String>>()
+        ReaderManager.getInstance().setAnalyticsListener(object : ReaderManager.AnalyticsListener {
+            override fun onEvent(category: AnalyticsCategory, map: HashMap<String, String>) {
+                if (category == AnalyticsCategory.DISPLAY_PREFERENCES) events.add(map)
+            }
+        })
+
+        AnalyticsEvents.trackDisplayPreference(AnalyticsEvents.DisplayPreferenceAction.CHANGE_FONT_SIZE, "3", "SEPIA", "Default",
+            "arial", "Wide", pageTurn = "Swipe")
+        AnalyticsEvents.trackDisplayPreference(AnalyticsEvents.DisplayPreferenceAction.OPEN, "Display settings")
+
+        assertEquals("Change Font Size", events[0]["action_type"])
+        assertEquals("3", events[0]["event_label"])
+        assertEquals("SEPIA", events[0]["color_mode"])
+        assertEquals("arial", events[0]["font"])
+        assertEquals("Swipe", events[0]["page_turn"])
+        assertEquals("Open", events[1]["action_type"])
+        assertFalse(events[1].containsKey("font"))
+    }
 }

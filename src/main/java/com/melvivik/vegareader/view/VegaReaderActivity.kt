@@ -1365,7 +1365,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 if (audioPlayer != null) {
                     val controls = audioPlayer.audioPlayer
                     // The player is expanded only when the sheet state is 4.
-                    controls?.updateExpandedState(ReaderManager.getOrCreateInstance().getRemoteSheetState() == 4)
+                    controls?.setMinimized(ReaderManager.getOrCreateInstance().getRemoteSheetState() != 4)
                 }
                 if (ReaderManager.getOrCreateInstance().getRemoteSheetState() == 4) {
                     val audioPlayer = ReaderManager.getOrCreateInstance().getAudioPlayerView()

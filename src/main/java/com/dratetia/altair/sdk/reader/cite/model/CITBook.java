@@ -21,13 +21,15 @@ public class CITBook implements Parcelable {
     private String series;
     private String status;
     private String format;
+    /** The book's index id (what its glossary and study guide are kept under). */
+    private String indexId;
 
     public CITBook() {
         super();
     }
 
     protected CITBook(Parcel in) {
-        // The read order must match the write order in writeToParcel field for field. All twelve
+        // The read order must match the write order in writeToParcel field for field. All thirteen
         // fields are strings, so a swap would not fail; it would silently put values in the wrong
         // fields.
         id = in.readString();
@@ -42,6 +44,7 @@ public class CITBook implements Parcelable {
         series = in.readString();
         status = in.readString();
         format = in.readString();
+        indexId = in.readString();
     }
 
     @Override
@@ -64,6 +67,7 @@ public class CITBook implements Parcelable {
         dest.writeString(series);
         dest.writeString(status);
         dest.writeString(format);
+        dest.writeString(indexId);
     }
 
     public static final Creator<CITBook> CREATOR = new Creator<CITBook>() {
@@ -96,5 +100,9 @@ public class CITBook implements Parcelable {
 
     public String getTitle() {
         return title;
+    }
+
+    public void setIndexId(String indexId) {
+        this.indexId = indexId;
     }
 }
