@@ -4176,7 +4176,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         val glossaryItems = CiteBookUtils.loadGlossaryItems(
             activity.applicationContext,
             DataManager.productId,
-            activity.getLayoutMode()
+            activity.getLayoutMode() ?: -1
         )
 
         // Track screen view only if glossary items are visible and glossary list is not empty
