@@ -1446,6 +1446,7 @@ private suspend fun downloadBooksJob(
     }
 }
 
+@JvmName("executeCallWithRetry")
 private suspend fun <T> Call<T>.executeWithRetry(): Resource<T> = executeWithRetry(this)
 
 private suspend fun <T> executeWithRetry(call: Call<T>): Resource<T> {

@@ -1,3 +1,5 @@
+@file:JvmName("ExtensionsKt")
+
 package app.util5
 
 import android.annotation.SuppressLint
@@ -308,6 +310,7 @@ fun Context.getOrientationName(): String {
     }
 }
 
+@JvmName("orientationNameOf")
 fun getOrientationName(context: Context): String = context.getOrientationName()
 
 fun getCurrentFormattedDate(formatForMonth: String = "MMyyyy"): String {

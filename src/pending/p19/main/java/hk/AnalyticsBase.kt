@@ -45,6 +45,7 @@ abstract class AnalyticsBase {
     val appId: String get() = AnalyticsTracker.getAppId()
     fun getAppId(): String = AnalyticsTracker.getAppId()
 
+    @get:JvmName("productPlatformCodeValue")
     val productPlatformCode: String get() = AnalyticsTracker.productPlatformCode
     val subscriptionId: String? get() = AnalyticsTracker.subscriptionId
     val entitlementLevel: String? get() = AnalyticsTracker.entitlementLevel

@@ -60,7 +60,7 @@ public class VegaReaderImageViewerActivity extends ImageLightboxActivity {
             url = intent.getStringExtra("URL");
             title = intent.getStringExtra("TITLE");
 
-            AnalyticsTracker.logInteractiveAction(
+            AnalyticsTracker.trackContentAction(
                     UserAction.OPEN.label,
                     AnalyticsTracker.InteractiveActionType.ActionOnContentImage,
                     url,
@@ -76,7 +76,7 @@ public class VegaReaderImageViewerActivity extends ImageLightboxActivity {
 
         // CLOSE is logged on every destroy, including recreation after a configuration change, so
         // one viewing can log several OPEN/CLOSE pairs. url and title may be null here.
-        AnalyticsTracker.logInteractiveAction(
+        AnalyticsTracker.trackContentAction(
                 UserAction.CLOSE.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentImage,
                 url,
