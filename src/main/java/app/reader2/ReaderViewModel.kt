@@ -1689,7 +1689,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             )
             if (customLinks != null) {
                 hotspotElement.hotspotLinkValue = customLinks.url
-                hotspotElement.requestHeader = customLinks.requestHeader
+                hotspotElement.requestHeader = customLinks.requestHeader as Map<String, String>?
             }
         }
 
@@ -1891,7 +1891,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             interactiveElement.urn = if ((url != null)) url else ""
             interactiveElement.requestHeader = hotspot.requestHeader as Map<String, String>?
         }
-        interactiveElement.setUrn((CiteBookUtils.upgradeToHttps(
+        interactiveElement.urn = ((CiteBookUtils.upgradeToHttps(
             interactiveElement.urn
         )
                 ?: ""))
@@ -4445,7 +4445,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             }
             annotations.businessModelCode = DataManager.businessModelCode
             annotations.entitlementSource = DataManager.entitlementSource
-            AnnotationStore.saveAnnotation(annotationRepository, annotations, true)
+            annotationRepository.insertAnnotationOrBookmark(annotations, true)
         }
     }
 

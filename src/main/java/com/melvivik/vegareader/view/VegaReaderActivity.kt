@@ -1365,7 +1365,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                 if (audioPlayer != null) {
                     val controls = audioPlayer.audioPlayer
                     // The player is expanded only when the sheet state is 4.
-                    controls?.updateExpandedState(ReaderManager.getOrCreateInstance().getRemoteSheetState() == 4)
+                    controls?.setMinimized(ReaderManager.getOrCreateInstance().getRemoteSheetState() != 4)
                 }
                 if (ReaderManager.getOrCreateInstance().getRemoteSheetState() == 4) {
                     val audioPlayer = ReaderManager.getOrCreateInstance().getAudioPlayerView()
@@ -4176,7 +4176,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         val glossaryItems = CiteBookUtils.loadGlossaryItems(
             activity.applicationContext,
             DataManager.productId,
-            activity.getLayoutMode()
+            activity.getLayoutMode() ?: -1
         )
 
         // Track screen view only if glossary items are visible and glossary list is not empty
