@@ -74,6 +74,10 @@ class ComponentContainerViewModel(application: Application, vegaReaderDataReposi
         return true
     }
 
+    fun setThemeUserSelected(selected: Boolean) {
+        themeUserSelected = selected
+    }
+
     fun updateHistoryPreferences() {
         val userId = DataManager.productId
         val productId = DataManager.courseId

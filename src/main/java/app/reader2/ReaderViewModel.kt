@@ -153,6 +153,7 @@ import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import app.text2.LinkType
 import com.melvivik.vegareader.model.PrismAudioBookData
+import app.annotation2.SocialCoachMarks
 import app.dalvolor.StringHolder
 import app.content.SearchInfo
 import senseofplace.SenseOfPlaceHighlight
@@ -297,7 +298,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     private val pageIdLiveData = SingleLiveEvent<String>()
 
-    val bookmarkEvents = SingleLiveEvent<CiteBookUtils.SocialCoachMarkData>()
+    val bookmarkEvents = SingleLiveEvent<SocialCoachMarks.SocialCoachMarkData>()
 
     val socialPostLocation = SingleLiveEvent<SocialPostLocationData>()
 
