@@ -26,7 +26,7 @@ internal fun loadAudioPlaylist(
             null
         } else {
             VegaReaderActivity.getViewModel(activity)
-                .loadAudioPlaylistData(DataManager.indexId)
+                .buildAudioPlaylist(DataManager.indexId)
         }
 
     if (audioData != null) {
