@@ -234,7 +234,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     var lastSearchQuery: String? = null
 
-    var customViewReady   = false
+    private var customViewReady   = false
 
     private var isNoteEditing = false
 
