@@ -10,5 +10,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper(new com.dratetia.study.DataBinderMapperImpl());
         addMapper(new com.melvivik.flashcards.lib.DataBinderMapperImpl());
         addMapper(new com.dratetia.ada.carditemsview.mojo.DataBinderMapperImpl());
+        // the app shell (profile sheet, home screen and list rows); it adds the reader's and CITE's mappers
+        addMapper(new com.dratetia.aqua.DataBinderMapperImpl());
     }
 }

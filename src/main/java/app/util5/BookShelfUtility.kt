@@ -2,8 +2,26 @@ package app.util5
 
 import android.content.Context
 import app.network.Resource
+import app.network.ServiceFactory
+import app.network.ServiceUrls
+import com.dratetia.aqua.auth.repo.UserProfileAPI
+import kotlinx.coroutines.runBlocking
 import com.dratetia.aqua.auth.model.CdnResponse
+import com.dratetia.aqua.database.ETextDatabase
 import java.io.File
+import card.CardItem
+import card.CardState
+import com.dratetia.aqua.bookShelf.model.BookShelfEntity
+import com.dratetia.aqua.bookShelf.model.BookShelfModel
+import com.dratetia.aqua.bookShelf.model.Course
+import com.dratetia.aqua.bookShelf.model.Progress
+import com.dratetia.aqua.hotspot.model.Hotspot
+import com.dratetia.aqua.toc.repo.model.TocResponse
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.Job
+import java.util.WeakHashMap
+import java.util.zip.ZipInputStream
 
 /**
  * Bookshelf helpers. Holds the CDN token that the content CDN wants on every book request: the
@@ -45,7 +63,217 @@ class BookShelfUtility {
         File(getBookFolderPath(context, bookId)).deleteRecursively()
     }
 
+    /** Wipes what the previous user left on the device: every downloaded title and the app database's rows. */
+    fun clearLocalData(context: Context) {
+        File(context.filesDir, "vegareader").deleteRecursively()
+        ETextDatabase.getDatabase(context).clearAllTables()
+    }
+
+    /** The book folder with a trailing separator: downloads are written to `<path><bookId>.zip` or `.pdf(.bin)`. */
+    fun getBookDownloadPath(context: Context, bookId: String): String =
+        getBookFolderPath(context, bookId) + File.separator
+
+    /** Unpacks a downloaded zip into [destination]; entries that would leave it are refused. */
+    fun extractArchive(zipPath: String, destination: String) {
+        val root = File(destination).canonicalFile
+        ZipInputStream(File(zipPath).inputStream().buffered()).use { zip ->
+            var entry = zip.nextEntry
+            while (entry != null) {
+                val target = File(root, entry.name).canonicalFile
+                if (!target.path.startsWith(root.path)) throw SecurityException("Bad zip entry: " + entry.name)
+                if (entry.isDirectory) {
+                    target.mkdirs()
+                } else {
+                    target.parentFile?.mkdirs()
+                    target.outputStream().use { zip.copyTo(it) }
+                }
+                entry = zip.nextEntry
+            }
+        }
+    }
+
+    /** The hotspots (with their glossary terms) that postDownload stored in the book folder, or null. */
+    fun loadHotspots(context: Context, bookId: String): List<Hotspot>? {
+        val file = File(getBookFolderPath(context, bookId), HOTSPOT_FILE)
+        if (!file.exists()) return null
+        return try {
+            Gson().fromJson<List<Hotspot>>(file.readText(), object : TypeToken<List<Hotspot>>() {}.type)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /** True once the book's hotspot/glossary file has been stored. */
+    fun hasGlossary(context: Context, bookId: String): Boolean =
+        File(getBookFolderPath(context, bookId), HOTSPOT_FILE).exists()
+
+    /** The folder the hotspot images of a book are saved in. */
+    fun getHotspotFolderPath(context: Context, bookId: String): String =
+        File(getBookFolderPath(context, bookId), "Hotspot").apply { mkdirs() }.absolutePath
+
+    /** The TOC stored at [tocPath] (a bookshelf row's tocChapters), or null when missing or unreadable. */
+    fun loadToc(tocPath: String?): TocResponse? {
+        if (tocPath.isNullOrEmpty() || !File(tocPath).exists()) return null
+        return try {
+            Gson().fromJson(File(tocPath).readText(), TocResponse::class.java)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /**
+     * A card's id: the book id joined with its course, except for the renewal delivery types,
+     * which open without a course.
+     */
+    fun generateCardId(bookId: String, courseId: String?, businessModelCode: String?): String =
+        if (businessModelCode == DeliveryType.DIRECT_TO_LEARNER_RENEWAL.value ||
+            businessModelCode == DeliveryType.CG_RENEWALS.value
+        ) bookId else generateBookShelfId(bookId, courseId)
+
+    /**
+     * Turns the server's bookshelf into rows for [learnerID]: one per course of a title (one for a
+     * title without courses). What the device knows of a row (download, TOC, times) is kept from
+     * the stored row with the same id. When the service reported an error, rows are not dropped
+     * and an empty answer gives the stored rows.
+     */
+    fun mergeBookShelf(
+        bookShelf: List<BookShelfModel>,
+        learnerID: String,
+        isServiceDown: Boolean,
+        application: Context,
+        refresh: Boolean
+    ): List<BookShelfEntity> {
+        val dao = ETextDatabase.getDatabase(application).bookShelfDao
+        val stored = dao.getBooksForUser(learnerID).associateBy { it.id }
+        if (isServiceDown && bookShelf.isEmpty()) return stored.values.toList()
+        val rows = ArrayList<BookShelfEntity>()
+        for (model in bookShelf) {
+            val bookId = model.book_id ?: continue
+            val entitlement = model.product_entitlements
+            val courses: List<Course?> = model.courses?.takeIf { it.isNotEmpty() } ?: listOf(null)
+            for (course in courses) {
+                val id = generateCardId(bookId, course?.course_id, entitlement?.business_model_code)
+                val old = stored[id]
+                rows.add(
+                    BookShelfEntity(
+                        id = id,
+                        bookId = bookId,
+                        resBookId = bookId,
+                        courseId = course?.course_id,
+                        title = model.book_title,
+                        role = course?.user_role ?: entitlement?.user_role,
+                        startDate = entitlement?.start_date,
+                        endDate = entitlement?.end_date,
+                        author = model.author,
+                        code = model.product_id,
+                        isBookDownloaded = old?.isBookDownloaded ?: 0,
+                        filePath = old?.filePath,
+                        downloading = old?.downloading ?: 0,
+                        userIdentity = learnerID,
+                        bookUri = model.downloadUrl,
+                        courseType = model.product_model,
+                        subscriptionType = entitlement?.type,
+                        coverImageUrl = model.cover_image_url,
+                        toc = old?.toc,
+                        tocChapters = old?.tocChapters,
+                        isbn = model.isbn,
+                        indexId = model.index_id,
+                        lastAccessTime = old?.lastAccessTime ?: 0,
+                        lastDownloadTime = old?.lastDownloadTime ?: 0,
+                        isActive = if (entitlement?.expired == true) 0 else 1,
+                        customCourseName = course?.course_name,
+                        businessModelCode = entitlement?.business_model_code,
+                        audioBookSupported = model.audio_book_supported,
+                        courseStartDate = course?.course_start_date,
+                        courseEndDate = course?.course_end_date,
+                        contentType = model.book_type,
+                        userId = model.user_id,
+                        isExtraContentInitiated = old?.isExtraContentInitiated ?: 2,
+                        entitlementSource = model.entitlement_source,
+                        legacyBookId = model.legacyBookId,
+                        legacyProductId = model.legacyProductId,
+                        socialSupported = if (model.social_supported) 1 else 0,
+                        encryptionPassword = model.encrypted_password,
+                        layout = model.layout?.joinToString(","),
+                        allowedPageNavigation = model.allowedPageNavigation,
+                        localVersionBookId = old?.localVersionBookId,
+                        remoteVersionBookId = model.version,
+                        studyGuideAvailable = model.study_guide_available
+                    )
+                )
+            }
+        }
+        // On a refresh, titles the server no longer lists leave the shelf (their files too).
+        if (refresh && !isServiceDown) {
+            val ids = rows.map { it.id }.toSet()
+            stored.values.filter { it.id !in ids }.forEach {
+                deleteBookFiles(application, it.bookId)
+                dao.deleteBook(learnerID, it.bookId)
+            }
+        }
+        return rows
+    }
+
+    /**
+     * The home screen's cards for the stored rows: a card is downloading while its download or
+     * extra-content job runs, and shows the status message kept for it.
+     */
+    fun toCardItems(
+        context: Context,
+        books: List<BookShelfEntity>,
+        application: Context,
+        extraContentJobs: WeakHashMap<String, Job>,
+        statusMessages: WeakHashMap<String, String>,
+        progress: WeakHashMap<String, Progress?>
+    ): List<CardItem> = books.map { book ->
+        CardItem(
+            id = book.id,
+            title = book.title ?: "",
+            subTitle = book.customCourseName ?: book.author ?: "",
+            coverImage = book.coverImageUrl,
+            thumbnailImage = book.coverImageUrl,
+            state = if (book.isActive == 1) CardState.ACTIVE else CardState.INACTIVE,
+            actionIconText = null,
+            labelText = statusMessages[book.id],
+            lastAccessTime = book.lastAccessTime,
+            lastDownloadTime = book.lastDownloadTime,
+            businessModelCode = book.businessModelCode,
+            isSocialEnabled = book.socialSupported == 1,
+            isDownloading = progress.containsKey(book.id) || extraContentJobs[book.id]?.isActive == true,
+            isBookDownloaded = book.isBookDownloaded == 1 && !book.filePath.isNullOrEmpty() &&
+                File(book.filePath).exists(),
+            isDownloadExtraContent = book.isExtraContentInitiated == 1,
+            anyData = book
+        )
+    }
+
+    /** When the stored CDN token runs out (epoch milliseconds, as text); null before the first refresh. */
+    fun getCdnExpiry(context: Context): String? =
+        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(KEY_EXPIRY, null)
+
+    /** True when the timestamp (epoch milliseconds) has passed, or is not a timestamp at all. */
+    fun isTimestampExpired(timestamp: String): Boolean =
+        timestamp.toLongOrNull()?.let { it <= System.currentTimeMillis() } ?: true
+
+    /**
+     * Asks the licence server for a new CDN token for bookId (blocking: call off the main thread)
+     * and stores it, good for [CDN_TOKEN_VALIDITY_MS]; a failed request leaves the stored token.
+     */
+    fun refreshCdnGlobal(context: Context, bookId: String) {
+        val api = ServiceFactory.getValue(context).createService(UserProfileAPI::class.java)
+        val response = runBlocking { api.getCdnToken(String.format(ServiceUrls.productTokenUrl, bookId)) }
+        if (handleCdnResponse(context, response) != null) {
+            context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putString(KEY_EXPIRY, (System.currentTimeMillis() + CDN_TOKEN_VALIDITY_MS).toString())
+                .apply()
+        }
+    }
+
     companion object {
+        const val HOTSPOT_FILE = "PrismHotspotGlossary.json"
+        /** How long a fetched CDN token is used before the sync refreshes it. */
+        const val CDN_TOKEN_VALIDITY_MS = 60 * 60 * 1000L
+        private const val KEY_EXPIRY = "CdnTokenExpiry"
         const val PREFERENCES = "com.dratetia.aqua.cdn.pref"
         private const val KEY_NAME = "CdnTokenName"
         private const val KEY_VALUE = "CdnTokenValue"
