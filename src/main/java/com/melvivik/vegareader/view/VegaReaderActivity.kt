@@ -316,8 +316,6 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
         const val EXTRA_RETURN_BOOL = "LISTENER_FAILED_IN_VR"
 
-        fun getTag(): String = TAG
-
         /**
          * A null loading state is ignored. The visibility change is posted to the UI thread
          * because this can be called from other threads.
