@@ -9080,6 +9080,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
     fun isViewShown(view: View?): Boolean = view?.isViewVisible() == true
 
+    @JvmName("isNullableViewVisible")
     private fun isViewVisible(view: View?): Boolean = view?.isViewVisible() == true
 
     fun getHandler(): Handler = handler
@@ -9456,9 +9457,10 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         findViewById<View?>(R.id.toolLayoutViewContainer)?.visibility = if (fullScreen) View.GONE else View.VISIBLE
     }
 
+    /** The base screen's audio flag (its property setter has this JVM name, so this one is renamed there). */
+    @JvmName("markAudioActive")
     private fun setAudioActive(active: Boolean) {
-        vegaReaderViewModel.contentLocked = active
-        updateControlVisibility()
+        isAudioActive = active
     }
 
     private fun updateLayoutState(isPlayerActive: Boolean) {
