@@ -410,6 +410,8 @@ class VegaReaderWebActivity : BaseReaderActivity() {
         runOnUiThread { showGlossaryForTerm(bookType, bookId, term) }
     }
 
+    // Under another JVM name: BaseReaderActivity's pageTitle property already has setPageTitle.
+    @JvmName("showPageTitle")
     private fun setPageTitle(pageTitle: String) {
         runOnUiThread { findViewById<TextView>(R.id.readerWidgetTableTextViewTitle).text = pageTitle }
     }
