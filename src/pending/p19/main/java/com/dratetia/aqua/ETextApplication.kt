@@ -4,17 +4,20 @@ import analytics.AnalyticsTracker
 import analytics3.MediaEventTracker
 import app.bookshelf.BookshelfViewModel
 import android.app.Application
+import android.content.IntentFilter
 import app.annotation2.ApiClientProvider
 import app.annotation2.MojoSdkBootstrap
 import app.config2.FeatureFlagManager
 import app.config2.RemoteConfigManager
 import app.di.AssessmentManager
 import app.network.ServiceUrls
+import app.util5.LoginStatusReceiver
 import auth.AuthAccountManager
 import auth.LoginUiType
 import auth.env.Environment2
 import auth.env.EnvironmentConfig
 import auth.env.EnvironmentConfig2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.melvivik.android.readerplus.R
 import data.maintenance.ReaderManager
 import di.AppContext
@@ -50,6 +53,10 @@ open class ETextApplication : Application() {
         // the reader asks the host for the environment, user and token, and for assessment config URLs
         ReaderManager.getInstance().setSocialCallback(BookshelfViewModel.AppInfoProvider())
         ReaderManager.getInstance().setAssessmentListener(BookshelfViewModel.AssessmentConfigUrlBuilder())
+        // the sign-in screens report their steps (help, attempt, failure ...) to analytics by local broadcast
+        LocalBroadcastManager.getInstance(this).registerReceiver(
+            LoginStatusReceiver(), IntentFilter("com.dratetia.auth.login.authentication.status")
+        )
     }
 
     fun getAppComponent(): UserProfileRepository = userProfileRepository

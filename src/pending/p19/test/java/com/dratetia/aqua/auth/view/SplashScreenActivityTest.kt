@@ -3,12 +3,16 @@ package com.dratetia.aqua.auth.view
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.os.Looper
+import android.provider.Settings
+import auth.AuthAccountManager
+import com.dratetia.aqua.ETextApplication
 import com.dratetia.aqua.mojo.MojoDashboardActivity
 import com.dratetia.auth.AuthenticationActivity
 import com.melvivik.android.readerplus.R
 import auth.core.PiAuthenticator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,18 +20,26 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J01: the launcher waits for the session and routes: signed out to sign-in, signed in to the dashboard. */
+/**
+ * J01: the manifest's application (ETextApplication) starts, and its launcher waits for the session and routes:
+ * signed out to sign-in, signed in to the dashboard.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SplashScreenActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val accountType get() = app.getString(R.string.auth_account_type)
 
-    private fun launch(): SplashScreenActivity {
+    @Before
+    fun deviceId() {
+        // every real device has an id; the host leaves it unset
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "test-device")
+    }
+
+    private fun launch(done: (SplashScreenActivity) -> Boolean): SplashScreenActivity {
         val activity = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         val end = System.currentTimeMillis() + 30_000
-        while (!activity.isFinishing && shadowOf(app).peekNextStartedActivity() == null &&
-            System.currentTimeMillis() < end) {
+        while (!done(activity) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
@@ -36,12 +48,15 @@ class SplashScreenActivityTest {
 
     @Test
     fun signedOutAsksTheAuthenticatorForTheSignInScreen() {
-        shadowOf(AccountManager.get(app)).addAuthenticator(accountType)
-        launch()
+        assertTrue(app is ETextApplication)
+        val am = shadowOf(AccountManager.get(app))
+        am.addAuthenticator(accountType)
+        launch { am.peekNextAddAccountOptions() != null }
         // no account: the splash screen asked AccountManager to add one; the app's authenticator answers
         // that request with the sign-in screen
+        assertEquals("app", am.peekNextAddAccountOptions()!!.getString("key.source"))
         assertEquals(0, AccountManager.get(app).getAccountsByType(accountType).size)
-        val answer = PiAuthenticator(app).addAccount(null, accountType, "pi", null, null)
+        val answer = PiAuthenticator(app).addAccount(null, accountType, ETextApplication.AUTH_TOKEN_TYPE, null, null)
         val signIn = answer.getParcelable<android.content.Intent>(AccountManager.KEY_INTENT)!!
         assertEquals(AuthenticationActivity::class.java.name, signIn.component!!.className)
     }
@@ -52,8 +67,9 @@ class SplashScreenActivityTest {
         val account = Account("reader1", accountType)
         am.addAccountExplicitly(account, null, null)
         am.setUserData(account, "pi.userIdentityId", "user-1")
-        am.setAuthToken(account, "pi", "at-1")
-        val activity = launch()
+        am.setAuthToken(account, ETextApplication.AUTH_TOKEN_TYPE, "at-1")
+        AuthAccountManager.setAuthCompleted(true)
+        val activity = launch { it.isFinishing || shadowOf(app).peekNextStartedActivity() != null }
         val next = shadowOf(app).nextStartedActivity
         assertEquals(MojoDashboardActivity::class.java.name, next.component!!.className)
         assertTrue(activity.isFinishing)
