@@ -316,8 +316,6 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
         const val EXTRA_RETURN_BOOL = "LISTENER_FAILED_IN_VR"
 
-        fun getTag(): String = TAG
-
         /**
          * A null loading state is ignored. The visibility change is posted to the UI thread
          * because this can be called from other threads.
@@ -9080,6 +9078,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
     fun isViewShown(view: View?): Boolean = view?.isViewVisible() == true
 
+    @JvmName("isNullableViewVisible")
     private fun isViewVisible(view: View?): Boolean = view?.isViewVisible() == true
 
     fun getHandler(): Handler = handler
@@ -9456,9 +9455,10 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         findViewById<View?>(R.id.toolLayoutViewContainer)?.visibility = if (fullScreen) View.GONE else View.VISIBLE
     }
 
+    /** The base screen's audio flag (its property setter has this JVM name, so this one is renamed there). */
+    @JvmName("markAudioActive")
     private fun setAudioActive(active: Boolean) {
-        vegaReaderViewModel.contentLocked = active
-        updateControlVisibility()
+        isAudioActive = active
     }
 
     private fun updateLayoutState(isPlayerActive: Boolean) {
