@@ -28,6 +28,6 @@ public class BlockQuoteElement extends Element2 {
 
     @Override
     public int getTypeCode() {
-        return 1002;
+        return 1014;
     }
 }

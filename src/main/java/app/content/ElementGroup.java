@@ -37,6 +37,6 @@ public class ElementGroup extends Element2 {
 
     @Override
     public int getTypeCode() {
-        return 1043;
+        return 1035;
     }
 }

@@ -468,22 +468,22 @@ class ContentAdapter extends RecyclerView.Adapter<BaseHolder> {
             case 1005:
                 holder = VideoHolder.create(parent, sharedState, compact);
                 break;
-            case 1006:
+            case 1014:
                 holder = BlockquoteViewHolder.create(parent, sharedState);
                 break;
             case 1007:
                 holder = TimelineViewHolder.create(parent, sharedState);
                 break;
-            case 1008:
+            case 1029:
                 holder = MatchingViewHolder.create(parent, sharedState);
                 break;
-            case 1009:
+            case 1010:
                 holder = TextInputViewHolder.create(parent, highlightMode, sharedState);
                 break;
-            case 1010:
+            case 1009:
                 holder = McqElementViewHolder.createViewHolder(parent, highlightMode, sharedState);
                 break;
-            case 1011:
+            case 1036:
                 holder = JournalItemViewHolder.create(parent, highlightMode, sharedState);
                 break;
             case 1012:
@@ -492,28 +492,28 @@ class ContentAdapter extends RecyclerView.Adapter<BaseHolder> {
             case 1013:
                 holder = MathMlImageViewHolder.create(parent);
                 break;
-            case 1014:
+            case 1008:
                 holder = SlideShowHolder.create(parent, sharedState);
                 break;
-            case 1015:
+            case 1035:
                 holder = AsideActivityViewHolder.create(parent, sharedState);
                 break;
-            case 1016:
+            case 1040:
                 holder = UcaElementHolder.create(parent, highlightMode, sharedState);
                 break;
             case 1017:
                 holder = GraphViewHolder.createViewHolder(parent, sharedState);
                 break;
-            case 1018:
+            case 1056:
                 holder = DialogueViewHolder.create(parent, sharedState);
                 break;
-            case 1025:
+            case 1026:
                 holder = TinyQuizViewHolder.createViewHolder(parent);
                 break;
-            case 1026:
+            case 1057:
                 holder = MathMlImageViewHolder.create(parent);
                 break;
-            case 1029:
+            case 1053:
                 holder = PriroFenViewHolder.create(parent, sharedState);
                 break;
             case 1032:
@@ -522,10 +522,10 @@ class ContentAdapter extends RecyclerView.Adapter<BaseHolder> {
             case 1033:
                 holder = AsideWorkedViewHolder.create(parent);
                 break;
-            case 1035:
+            case 1051:
                 holder = HtmlTableViewHolder.create(parent, sharedState);
                 break;
-            case 1036:
+            case 1011:
                 holder = ImageIdentifierHolder.create(parent, highlightMode, sharedState);
                 break;
             case 1037:
@@ -540,22 +540,22 @@ class ContentAdapter extends RecyclerView.Adapter<BaseHolder> {
             case 1039:
                 holder = LearningObjectiveViewHolder.inflateWithBackground(parent, sharedState, highlightMode);
                 break;
-            case 1040:
+            case 1016:
                 holder = UcaViewHolder.create(parent, highlightMode, sharedState);
                 break;
-            case 1042:
+            case 1043:
                 holder = HeaderViewHolder.Companion.create(parent, sharedState);
                 break;
-            case 1043:
+            case 1044:
                 holder = ListViewHolder.Companion.create(parent, sharedState);
                 break;
-            case 1044:
+            case 1046:
                 holder = AudioViewHolder.Companion.create(parent, sharedState);
                 break;
             case 1045:
                 holder = TableRowHolder.TableRowFactory.create(parent, sharedState, compact);
                 break;
-            case 1046:
+            case 1042:
                 holder = TextRowHolder.TextRowFactory.create(parent, sharedState);
                 break;
             case 1047:
@@ -568,19 +568,19 @@ class ContentAdapter extends RecyclerView.Adapter<BaseHolder> {
             case 1049:
                 holder = EmptyContentViewHolder.create(parent);
                 break;
-            case 1051:
+            case 1015:
                 holder = SurveyViewHolder.create(parent, sharedState);
                 break;
-            case 1053:
+            case 1006:
                 holder = MathMlTextViewHolder.create(parent, sharedState);
                 break;
             case 1054:
                 holder = PoetryViewHolder.create(parent, sharedState);
                 break;
-            case 1056:
+            case 1018:
                 holder = GraphViewHolder.createViewHolder(parent, sharedState);
                 break;
-            case 1057:
+            case 1025:
                 holder = AsideSidebarViewHolder.create(parent);
                 break;
         }
