@@ -8,15 +8,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An audio widget (divWidgetAudio): its H4 headers, caption and credit paragraphs, the audio
- * source, and the state of its inline player while the page shows.
+ * An audio widget (divWidgetAudio): the widget's H4 headers, caption and credit paragraph
+ * (WidgetElement), the audio source, and the state of its inline player while the page shows.
  * Player states: 0 stopped, 1 playing, 2 paused.
  */
-public class AudioElement extends Element2 {
+public class AudioElement extends WidgetElement {
 
-    private final List<Element2> children = new ArrayList<>();
-    private Element2 captionElement;
-    private Element2 paragraph;
     private String audioUrn;
     private String audioSource;
     private LocalPlayback playback;
@@ -31,48 +28,21 @@ public class AudioElement extends Element2 {
     private boolean collapsed;
     private int startPosition;
 
-    /** The H4 headers, in document order. */
-    public List<Element2> getChildren() {
-        return children;
-    }
-
-    public List<Element2> getHeaders() {
-        return children;
-    }
-
     public List<Element2> getAudioItems() {
-        return children;
+        return getChildren();
     }
 
     public List<TextElement2> getTextItems() {
         List<TextElement2> items = new ArrayList<>();
-        for (Element2 child : children) {
+        for (Element2 child : getChildren()) {
             if (child instanceof TextElement2)
                 items.add((TextElement2) child);
         }
         return items;
     }
 
-    /** The FIGCAPTION caption. */
-    public void setCaption(Element2 captionElement) {
-        this.captionElement = captionElement;
-    }
-
-    public Element2 getCaptionElement() {
-        return captionElement;
-    }
-
-    /** The credit paragraph (the P after the audio). */
-    public void setParagraph(Element2 paragraph) {
-        this.paragraph = paragraph;
-    }
-
-    public Element2 getCredit() {
-        return paragraph;
-    }
-
     public Element2 getCreditsElement() {
-        return paragraph;
+        return getCredit();
     }
 
     public void setAudioUrn(String audioUrn) {
@@ -111,10 +81,6 @@ public class AudioElement extends Element2 {
 
     public String getPlaybackSource() {
         return audioSource;
-    }
-
-    public String getThumbnailUrl() {
-        return getImageUrl();
     }
 
     public LocalPlayback getPlayback() {

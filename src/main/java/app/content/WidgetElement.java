@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A widget element (CiteText, Timeline): its H4 headers, caption (FIGCAPTION) and paragraph (P), thumbnail image
- * and the interactive's asset uri (data-uri).
+ * A widget element (CiteText, Timeline, Audio, MatchingGame): its H4 headers, caption (FIGCAPTION) and
+ * paragraph (P), thumbnail image and the interactive's asset uri (data-uri).
  */
 public abstract class WidgetElement extends Element2 {
 

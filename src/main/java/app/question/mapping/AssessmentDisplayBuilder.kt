@@ -108,11 +108,8 @@ object AssessmentDisplayBuilder {
         partId: String? = null
     ): DisplayItems {
         val displayItems = DisplayItems()
-        if (response != null) {
-            displayItems.questionHelpItems = response.learningAids
-            populateDisplayItems(response, displayItems, isQuestionLearningAidsOpen, isReview, partId)
-        }
-        return displayItems
+        if (response != null) displayItems.questionHelpItems = response.learningAids
+        return populateDisplayItems(response, displayItems, isQuestionLearningAidsOpen, isReview, partId)
     }
 
     /**
