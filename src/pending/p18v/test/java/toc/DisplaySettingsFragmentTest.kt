@@ -5,15 +5,21 @@ import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.dratetia.com.readingpreferenceview.R
-import app.dratetia.com.readingpreferenceview.model.PreferenceConfig
+import com.melvivik.vegareader.auth.DataManager
+import com.melvivik.vegareader.view.ToolLayoutView
 import data.maintenance.ReaderManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.lang.reflect.Proxy
 
-/** J33 display settings: a change made on the panel is stored, handed to the reader and reported with the whole display configuration. */
+/**
+ * J21/J33 display settings: the reader's tool host opens the display settings panel on the stored
+ * settings; a change made there is stored, handed to the reader and reported with the whole display
+ * configuration.
+ */
 @RunWith(RobolectricTestRunner::class)
 class DisplaySettingsFragmentTest {
 
@@ -25,7 +31,7 @@ class DisplaySettingsFragmentTest {
         override fun setSelectedCount(selectedCount: Int) { calls += "lineSpacing $selectedCount" }
         override fun setEditMode(isEditMode: Boolean) {}
         override fun setEmptyStateVisible(visibility: Boolean) {}
-        override fun setMenuVisible(visibility: Boolean) { calls += "doublePage $visibility" }
+        override fun setMenuVisible(visibility: Boolean) {}
         override fun setSelectAllEnabled(enabled: Boolean) {}
         override fun setTheme(theme: Int) {}
         override fun startActivity(intent: Intent) {}
@@ -33,31 +39,44 @@ class DisplaySettingsFragmentTest {
         override fun setSelectedId(selectedId: Int?) {}
     }
 
+    /** The panels this test does not open get callbacks that are never called. */
+    private inline fun <reified T> unused(): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T
+
     @Test
-    fun changeIsStoredHandedToTheReaderAndReported() {
+    fun panelOpensOnStoredSettingsAndChangeIsStoredHandedOnAndReported() {
         val events = ArrayList<HashMap<String, String>>()
         ReaderManager.getInstance().setAnalyticsListener(object : ReaderManager.AnalyticsListener {
             override fun onEvent(category: AnalyticsCategory, map: HashMap<String, String>) {
                 if (category == AnalyticsCategory.DISPLAY_PREFERENCES) events.add(map)
             }
         })
+        // A reflowable book whose line spacing may be changed, read in the white theme by swiping.
+        DataManager.bookType = 12
+        DataManager.isLineSpaceEnabled = true
+        DataManager.fontLineSpace = 0
+        DataManager.isContinueScrollPage = false
+        DataManager.currentTheme = 1
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
             .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light) }.setup().get()
-        // As ToolLayoutView.buildPreferenceConfig fills it for a fixed-layout book with double-page support.
-        val config = PreferenceConfig().apply { readAloud = true; tapToTurn = true; underlineText = true; nightTheme = true; fontSize = 2 }
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, DisplaySettingsFragment.newInstance(reader, config)).commitNow()
+        val tools = ToolLayoutView(activity)
+        activity.setContentView(tools)
+        tools.setCallbacks(activity.supportFragmentManager, unused(), unused(), unused(), unused(), reader, unused(),
+            unused(), resourceCallback = unused())
+
+        tools.showTool(ToolLayoutView.ToolOption.FONT_SETTINGS, null)
+        activity.supportFragmentManager.executePendingTransactions()
+        assertEquals(ToolLayoutView.ToolOption.FONT_SETTINGS, tools.getToolOption())
+        assertEquals("Active", activity.findViewById<View>(R.id.ada_linespace_btn_default).tag)
 
         activity.findViewById<View>(R.id.ada_linespace_btn_3).performClick()
-        activity.findViewById<View>(R.id.doublePage).performClick()
 
-        assertEquals(2, config.pageTurnSpeed)
-        assertEquals(true, config.hyphenation)
-        assertEquals(listOf("lineSpacing 2", "doublePage true"), calls)
-        val lineSpacing = events.first { it["action_type"] == "Change Line Spacing" }
-        // The report is a snapshot of the whole configuration: spacing 2 is "Wider", no scrolling is "Swipe".
-        assertEquals("Wider", lineSpacing["span"])
-        assertEquals("Swipe", lineSpacing["page_turn"])
-        assertEquals("Double Page", events.first { it["action_type"] == "Set Page View" }["page_view"])
+        assertEquals(2, DataManager.preferenceConfig.pageTurnSpeed)
+        assertEquals(listOf("lineSpacing 2"), calls)
+        val report = events.single { it["action_type"] == "Change Line Spacing" }
+        // The report is a snapshot of the whole configuration: spacing 2 is "Wider".
+        assertEquals("Wider", report["span"])
+        assertEquals("Swipe", report["page_turn"])
+        assertEquals("WHITE", report["color_mode"])
     }
 }
