@@ -85,7 +85,8 @@ class StudyCreateFlashcardActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.createFlashcardFront).text = front
         findViewById<Button>(R.id.createFlashcardCancel).setOnClickListener { cancel() }
 
-        viewModel = ViewModelProvider(this)[StudyPrepViewModel::class.java]
+        // The view model belongs to this screen's application (its study service settings are kept there).
+        viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))[StudyPrepViewModel::class.java]
         viewModel.listener = hostCallbacks
         val user = userInfo
         if (user == null) {
