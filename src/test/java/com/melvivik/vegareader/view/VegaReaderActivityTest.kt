@@ -1,0 +1,59 @@
+package com.melvivik.vegareader.view
+
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import app.bookshelf.BookshelfViewModel
+import app.bookshelf.data.BookShelfRepository
+import app.util5.BookShelfUtility
+import com.dratetia.aqua.bookShelf.model.BookShelfEntity
+import com.melvivik.vegareader.model.BookData
+import data.maintenance.ReaderManager
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * J19 opening a title: the reader screen takes the bookshelf's place as ReaderManager's
+ * BookDataListener (as its onCreate does) and still gets the title's data from the bookshelf.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VegaReaderActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun load(bookId: String, courseId: String): BookData? {
+        var data: BookData? = null
+        var none = false
+        ReaderManager.loadBookData(bookId, courseId, object : ReaderManager.BookDataCallback {
+            override fun onNoBookData() { none = true }
+            override fun onBookData(bookData: BookData) { data = bookData }
+        })
+        val end = System.currentTimeMillis() + 10_000
+        while (data == null && !none && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return data
+    }
+
+    @Test
+    fun theReaderGetsTheTitleFromTheBookshelf() {
+        val cardId = BookShelfUtility().generateCardId("sample-epub", "course-1", null)
+        BookShelfRepository(app).insertBooks(listOf(BookShelfEntity(cardId, "sample-epub", "sample-epub",
+            courseId = "course-1", title = "Sample", isBookDownloaded = 1, filePath = "/books/sample.epub",
+            userIdentity = "reader1", courseType = "EPUB")))
+        val shelf = ViewModelProvider.AndroidViewModelFactory(app).create(BookshelfViewModel::class.java)
+        shelf.registerPageListener()
+
+        val reader = Robolectric.buildActivity(VegaReaderActivity::class.java).get()
+        ReaderManager.getOrCreateInstance().setBookDataListener(reader)
+
+        val book = load("sample-epub", "course-1")
+        assertEquals("sample-epub", book!!.bookId)
+        assertEquals("Sample", book.bookTitle)
+        assertEquals("/books/sample.epub", book.filePath)
+    }
+}
