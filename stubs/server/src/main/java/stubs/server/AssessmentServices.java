@@ -420,7 +420,7 @@ final class AssessmentServices {
         });
         s.route("PUT", "/uploads/{id}", r -> {
             store.put("uploads", r.var("id"), obj("data", Base64.getEncoder().encodeToString(r.body)));
-            return null;
+            return new StubServer.Resp(200, null, null);   // a signed-URL PUT answers 200 OK, as the uploader expects
         });
         s.route("GET", "/uploads/{id}", r -> Base64.getDecoder().decode(str(store.need("uploads", r.var("id")), "data")));
         s.route("GET", "/sections/{sectionId}/settings", r -> obj("sectionId", r.var("sectionId"), "uploadProvider", "aws", "maxFileSizeMb", 100));

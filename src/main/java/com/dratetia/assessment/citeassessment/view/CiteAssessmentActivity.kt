@@ -9,6 +9,7 @@ import app.assessment2.UiUtils
 import app.journal.AssessmentContainerActivity
 import com.dratetia.assessment.common.view.ViewCallbacks
 import com.dratetia.assessment.mediashare.service.kalturaupload.MediaMetaData
+import com.dratetia.assessment.mediashare.service.kalturaupload.MediaUploadService
 import com.dratetia.assessment.models.Assessment
 
 class CiteAssessmentActivity : AssessmentContainerActivity(), ViewCallbacks {
@@ -58,6 +59,7 @@ class CiteAssessmentActivity : AssessmentContainerActivity(), ViewCallbacks {
     }
 
     override fun onMediaMetaDataReady(mediaMetaData: MediaMetaData?) {
+        MediaUploadService.enqueue(this, mediaMetaData)
     }
 
     override fun onUploadComplete(entryId: String?, capturedId: String?, description: String?) {
