@@ -312,7 +312,20 @@ final class AssessmentServices {
             o.addProperty("correctness", right ? "correct" : "incorrect");
         }
         o.add("correctAnswers", act.get("correct"));
+        String uri = str(body, "activityUri");
+        if (command.equals("load") && uri != null) o.add("actions", tdxQuestion(item(uri.substring(uri.lastIndexOf('/') + 1))));
         return o;
+    }
+
+    /** An assessment item as a TDX activity shows it: its title as the layout's, each part's prompt as a problem statement. */
+    private static JsonArray tdxQuestion(JsonObject item) {
+        JsonArray actions = new JsonArray();
+        actions.add(obj("action", "layout", "title", str(item, "title")));
+        for (JsonElement p : item.getAsJsonArray("parts")) {
+            actions.add(obj("action", "problemstatement", "displayItems",
+                    arr(List.of(obj("type", "text", "config", obj("val", str(p.getAsJsonObject(), "prompt")))))));
+        }
+        return actions;
     }
 
     private void tdxAndLas() {
@@ -346,16 +359,25 @@ final class AssessmentServices {
             return o;
         });
         s.route("POST", activity + "/submissions", r -> kept(r, "quizSubmissions"));
-        // a topic's posts, each with the replies posted to it (their text as the message)
+        // a topic's posts, each with the replies posted to it (their text as the message, their writer as the
+        // author); a post that the stand-in knows only through its replies is dated and signed as its first reply
         s.route("GET", activity + "/topic/{topicId}/posts", r -> {
             java.util.Map<String, JsonObject> posts = new java.util.LinkedHashMap<>();
             for (JsonObject c : store.list("quizComments", x -> r.var("topicId").equals(str(x, "topicId")))) {
-                JsonObject post = posts.computeIfAbsent(str(c, "postId"), id -> obj("id", id, "topicId", r.var("topicId"), "comments", new JsonArray()));
-                post.getAsJsonArray("comments").add(obj("id", str(c, "id"), "topicId", r.var("topicId"), "message", str(c, "content")));
+                JsonObject post = posts.computeIfAbsent(str(c, "postId"), id -> obj("id", id, "topicId", r.var("topicId"),
+                        "comments", new JsonArray(), "author", author(str(c, "userId")), "createdAt", Instant.parse(str(c, "createdAt")).toEpochMilli()));
+                post.getAsJsonArray("comments").add(obj("id", str(c, "id"), "topicId", r.var("topicId"), "message", str(c, "content"),
+                        "author", author(str(c, "userId")), "createdAt", Instant.parse(str(c, "createdAt")).toEpochMilli()));
             }
             return obj("data", arr(new ArrayList<>(posts.values())));
         });
         s.route("POST", activity + "/topic/{topicId}/posts/{postId}/comments", r -> kept(r, "quizComments"));
+    }
+
+    /** A user as discussions name their writers: id and first and last name. */
+    private JsonObject author(String userId) {
+        JsonObject user = store.get("users", userId);
+        return obj("id", userId, "firstName", user == null ? userId : str(user, "firstName"), "lastName", user == null ? "" : str(user, "lastName"));
     }
 
     /** Keeps a posted body with an id, its owner, the time and the request's path variables. */

@@ -1,9 +1,12 @@
 package com.dratetia.assessment.tdxassessment.response.ParseUtil;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.dratetia.assessment.tdxassessment.response.Actions;
+import com.dratetia.assessment.tdxassessment.response.DisplayItem;
 import com.dratetia.assessment.tdxassessment.response.McqResponse;
+import com.dratetia.assessment.tdxassessment.service.gson.ConfigAdapter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +20,8 @@ public class TdxParser {
 
     private static TdxParser instance;
 
-    private final Gson gson = new Gson();
+    /** A display item's config is read as the class its type names (text, image, choice ...). */
+    private final Gson gson = new GsonBuilder().registerTypeAdapter(DisplayItem.class, new ConfigAdapter()).create();
     private final Map<String, Actions> graphMap = new HashMap<>();
 
     private TdxParser() {
