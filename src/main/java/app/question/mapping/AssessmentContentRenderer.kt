@@ -406,9 +406,10 @@ object AssessmentContentRenderer {
     fun resolveThemeColor(context: Context, @AttrRes attr: Int): Int {
         TypedValue().apply {
             context.theme.resolveAttribute(attr, this, true)
-            return ContextCompat.getColor(
+            // A colour given in the theme itself comes as the value, one given by reference as the resource.
+            return if (resourceId == 0) this.data else ContextCompat.getColor(
                 context,
-                if (resourceId == 0) this.data else resourceId
+                resourceId
             )
         }
     }

@@ -317,10 +317,14 @@ final class AssessmentServices {
         return o;
     }
 
-    /** An assessment item as a TDX activity shows it: its title as the layout's, each part's prompt as a problem statement. */
+    /**
+     * An assessment item as a TDX activity shows it: its title as the layout's, each part's prompt as a problem
+     * statement, and the control panel with the activity's state and its check-answer button.
+     */
     private static JsonArray tdxQuestion(JsonObject item) {
         JsonArray actions = new JsonArray();
         actions.add(obj("action", "layout", "title", str(item, "title")));
+        actions.add(obj("action", "controlpanel", "tdxState", "inprogress", "buttons", arr(List.of(obj("command", "checkAnswer")))));
         for (JsonElement p : item.getAsJsonArray("parts")) {
             actions.add(obj("action", "problemstatement", "displayItems",
                     arr(List.of(obj("type", "text", "config", obj("val", str(p.getAsJsonObject(), "prompt")))))));
@@ -434,7 +438,11 @@ final class AssessmentServices {
                 x -> r.var("assessmentId").equals(str(x, "assignmentId")) && r.user().equals(str(x, "userId"))));
         s.route("GET", "/mobile/sections/{courseId}/assignments/{assessmentId}", r -> {
             int n = store.list("msSubmissions", x -> r.var("assessmentId").equals(str(x, "assignmentId")) && r.user().equals(str(x, "userId"))).size();
-            return obj("assignmentId", r.var("assessmentId"), "submitted", n > 0, "submissionCount", n);
+            // titled as the sample assessment of that id names it (else by its id)
+            JsonObject known = assessments.getAsJsonObject(r.var("assessmentId"));
+            return obj("assignmentId", r.var("assessmentId"), "submitted", n > 0, "submissionCount", n,
+                    "title", known != null ? str(known, "assessmentName") : r.var("assessmentId"),
+                    "assignmentStatus", n > 0 ? "submitted" : "not_started");
         });
         s.route("GET", "/mobile/signedurl", r -> {
             String id = "up-" + store.nextId();
