@@ -438,11 +438,17 @@ final class AssessmentServices {
                 x -> r.var("assessmentId").equals(str(x, "assignmentId")) && r.user().equals(str(x, "userId"))));
         s.route("GET", "/mobile/sections/{courseId}/assignments/{assessmentId}", r -> {
             int n = store.list("msSubmissions", x -> r.var("assessmentId").equals(str(x, "assignmentId")) && r.user().equals(str(x, "userId"))).size();
-            // titled as the sample assessment of that id names it (else by its id)
+            // titled as the sample assessment of that id names it (else by its id), with its video when it has one
             JsonObject known = assessments.getAsJsonObject(r.var("assessmentId"));
-            return obj("assignmentId", r.var("assessmentId"), "submitted", n > 0, "submissionCount", n,
+            JsonObject o = obj("assignmentId", r.var("assessmentId"), "submitted", n > 0, "submissionCount", n,
                     "title", known != null ? str(known, "assessmentName") : r.var("assessmentId"),
                     "assignmentStatus", n > 0 ? "submitted" : "not_started");
+            if (known != null && known.has("video")) {
+                JsonObject video = known.getAsJsonObject("video").deepCopy();
+                video.addProperty("mobileStreamingUrl", s.baseUrl() + str(video, "path"));
+                o.add("mediaEntries", arr(List.of(video)));
+            }
+            return o;
         });
         s.route("GET", "/mobile/signedurl", r -> {
             String id = "up-" + store.nextId();
