@@ -289,6 +289,9 @@ class ComponentContainerActivity : BaseReaderActivity() {
         override fun onPlaybackComplete() {
         }
 
+        override fun onPlayStarted() {
+        }
+
         override fun onPlayFinished() {
         }
 
