@@ -312,7 +312,24 @@ final class AssessmentServices {
             o.addProperty("correctness", right ? "correct" : "incorrect");
         }
         o.add("correctAnswers", act.get("correct"));
+        String uri = str(body, "activityUri");
+        if (command.equals("load") && uri != null) o.add("actions", tdxQuestion(item(uri.substring(uri.lastIndexOf('/') + 1))));
         return o;
+    }
+
+    /**
+     * An assessment item as a TDX activity shows it: its title as the layout's, each part's prompt as a problem
+     * statement, and the control panel with the activity's state and its check-answer button.
+     */
+    private static JsonArray tdxQuestion(JsonObject item) {
+        JsonArray actions = new JsonArray();
+        actions.add(obj("action", "layout", "title", str(item, "title")));
+        actions.add(obj("action", "controlpanel", "tdxState", "inprogress", "buttons", arr(List.of(obj("command", "checkAnswer")))));
+        for (JsonElement p : item.getAsJsonArray("parts")) {
+            actions.add(obj("action", "problemstatement", "displayItems",
+                    arr(List.of(obj("type", "text", "config", obj("val", str(p.getAsJsonObject(), "prompt")))))));
+        }
+        return actions;
     }
 
     private void tdxAndLas() {
@@ -346,16 +363,25 @@ final class AssessmentServices {
             return o;
         });
         s.route("POST", activity + "/submissions", r -> kept(r, "quizSubmissions"));
-        // a topic's posts, each with the replies posted to it (their text as the message)
+        // a topic's posts, each with the replies posted to it (their text as the message, their writer as the
+        // author); a post that the stand-in knows only through its replies is dated and signed as its first reply
         s.route("GET", activity + "/topic/{topicId}/posts", r -> {
             java.util.Map<String, JsonObject> posts = new java.util.LinkedHashMap<>();
             for (JsonObject c : store.list("quizComments", x -> r.var("topicId").equals(str(x, "topicId")))) {
-                JsonObject post = posts.computeIfAbsent(str(c, "postId"), id -> obj("id", id, "topicId", r.var("topicId"), "comments", new JsonArray()));
-                post.getAsJsonArray("comments").add(obj("id", str(c, "id"), "topicId", r.var("topicId"), "message", str(c, "content")));
+                JsonObject post = posts.computeIfAbsent(str(c, "postId"), id -> obj("id", id, "topicId", r.var("topicId"),
+                        "comments", new JsonArray(), "author", author(str(c, "userId")), "createdAt", Instant.parse(str(c, "createdAt")).toEpochMilli()));
+                post.getAsJsonArray("comments").add(obj("id", str(c, "id"), "topicId", r.var("topicId"), "message", str(c, "content"),
+                        "author", author(str(c, "userId")), "createdAt", Instant.parse(str(c, "createdAt")).toEpochMilli()));
             }
             return obj("data", arr(new ArrayList<>(posts.values())));
         });
         s.route("POST", activity + "/topic/{topicId}/posts/{postId}/comments", r -> kept(r, "quizComments"));
+    }
+
+    /** A user as discussions name their writers: id and first and last name. */
+    private JsonObject author(String userId) {
+        JsonObject user = store.get("users", userId);
+        return obj("id", userId, "firstName", user == null ? userId : str(user, "firstName"), "lastName", user == null ? "" : str(user, "lastName"));
     }
 
     /** Keeps a posted body with an id, its owner, the time and the request's path variables. */
@@ -412,7 +438,17 @@ final class AssessmentServices {
                 x -> r.var("assessmentId").equals(str(x, "assignmentId")) && r.user().equals(str(x, "userId"))));
         s.route("GET", "/mobile/sections/{courseId}/assignments/{assessmentId}", r -> {
             int n = store.list("msSubmissions", x -> r.var("assessmentId").equals(str(x, "assignmentId")) && r.user().equals(str(x, "userId"))).size();
-            return obj("assignmentId", r.var("assessmentId"), "submitted", n > 0, "submissionCount", n);
+            // titled as the sample assessment of that id names it (else by its id), with its video when it has one
+            JsonObject known = assessments.getAsJsonObject(r.var("assessmentId"));
+            JsonObject o = obj("assignmentId", r.var("assessmentId"), "submitted", n > 0, "submissionCount", n,
+                    "title", known != null ? str(known, "assessmentName") : r.var("assessmentId"),
+                    "assignmentStatus", n > 0 ? "submitted" : "not_started");
+            if (known != null && known.has("video")) {
+                JsonObject video = known.getAsJsonObject("video").deepCopy();
+                video.addProperty("mobileStreamingUrl", s.baseUrl() + str(video, "path"));
+                o.add("mediaEntries", arr(List.of(video)));
+            }
+            return o;
         });
         s.route("GET", "/mobile/signedurl", r -> {
             String id = "up-" + store.nextId();
@@ -420,7 +456,7 @@ final class AssessmentServices {
         });
         s.route("PUT", "/uploads/{id}", r -> {
             store.put("uploads", r.var("id"), obj("data", Base64.getEncoder().encodeToString(r.body)));
-            return null;
+            return new StubServer.Resp(200, null, null);   // a signed-URL PUT answers 200 OK, as the uploader expects
         });
         s.route("GET", "/uploads/{id}", r -> Base64.getDecoder().decode(str(store.need("uploads", r.var("id")), "data")));
         s.route("GET", "/sections/{sectionId}/settings", r -> obj("sectionId", r.var("sectionId"), "uploadProvider", "aws", "maxFileSizeMb", 100));
