@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.Spinner
 import altavo.AltaVoFragment
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.ViewModelProvider
 import app.callbacks.DeckCallbacks
 import com.dratetia.aquila.common.data.DordaLiaSet
 import com.dratetia.study.model.StudyDeck
@@ -40,10 +39,6 @@ class StudyCreateFlashcardActivityTest {
 
     @Before
     fun setUp() {
-        // the activity's default view-model factory is a process-wide one that keeps the first test's Application
-        // (and so its settings); this test's Application is the one the activity runs in
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
         server = StubServer.start(0)
         RuntimeEnvironment.getApplication().getSharedPreferences(StudyPrepViewModel.PREFERENCES, Context.MODE_PRIVATE).edit()
             .putString(StudyPrepViewModel.BASE_URL_SETTING, server.baseUrl() + "aggregation/").commit()
