@@ -8297,6 +8297,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             this,
             RepositoryProvider.provideStateRepository(application)
         ).get(ReaderViewModel::class.java)
+        // The rest of the screen reads the same view model as vegaReaderViewModel.
+        vegaReaderViewModel = viewModel
 
         DataManager.isOrientationChanged = setThemeIfChanged()
 
