@@ -352,7 +352,7 @@ class NotesViewModel(
 
                 var notes : List<Note> = ArrayList()
 
-                if(!bookId.isNullOrEmpty() && bookId.contains(DataManager.legacyBookId, false)) {
+                if(!bookId.isNullOrEmpty() && DataManager.legacyBookId.isNotEmpty() && bookId.contains(DataManager.legacyBookId, false)) {
                     notes = mapToNotes(if(!TextUtils.isEmpty(DataManager.legacyBookId)) repository.getAnnotationsForBook( DataManager.legacyBookId,
                         "Active", offset, pageSize) ?: ArrayList() else ArrayList<Annotations>())
 
