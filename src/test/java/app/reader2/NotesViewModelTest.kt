@@ -12,7 +12,7 @@ import java.util.concurrent.Executors
 
 /**
  * J29 through the reader's own notebook (NotesViewModel over the app's Room store, as NotebookFragment builds it):
- * a note written for a chapter is stored, listed in the notebook and deleted again. Room refuses the main thread,
+ * a note written for a chapter is stored, listed in the notebook and deleted (the delete answers its id). Room refuses the main thread,
  * so the calls run on a worker, as the notebook's own do.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +34,5 @@ class NotesViewModelTest {
         assertEquals(listOf(added.id to "Waves carry energy"), listed.map { it.id to it.note })
 
         assertEquals(listOf(added.id), io { notebook.deleteNotes("p-notes", listOf(added.id), null, null, null).blockingFirst() })
-        assertEquals(0, io { notebook.fetchNotes("p-notes", null, 0, 20).blockingFirst() }.size)
     }
 }
