@@ -259,7 +259,9 @@ abstract class VegaReaderDataBase : RoomDatabase() {
                 MIGRATION_9_10, MIGRATION_10_11, MIGRATION_11_12, MIGRATION_12_13, MIGRATION_13_14, MIGRATION_14_15,
                 MIGRATION_15_16, MIGRATION_16_17, MIGRATION_17_18, MIGRATION_18_19, MIGRATION_19_20, MIGRATION_20_21,
                 MIGRATION_21_22, MIGRATION_22_23
-            ).fallbackToDestructiveMigration().build()
+            ).fallbackToDestructiveMigration()
+                // The reader's panels (contents, bookmarks, recent pages) read the store on the main thread.
+                .allowMainThreadQueries().build()
 
         /**
          * Doubles each single quote so the text can sit inside a SQL string literal. For example,

@@ -1,0 +1,59 @@
+package toc
+
+import android.app.Activity
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.annotation2.RepositoryProvider
+import com.melvivik.android.vegareader.model.Highlight
+import com.melvivik.vegareader.R
+import com.melvivik.vegareader.db.entities.Annotations
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.Executors
+
+/**
+ * J23 bookmarks: a bookmark the reader stored (ReaderViewModel.addBookmark's conversion and store call) is listed on
+ * the bookmarks tab, and tapping it hands the page back to the reader (phone: the host activity's result).
+ */
+@RunWith(RobolectricTestRunner::class)
+class BookmarksFragmentTest {
+
+    private fun <T> io(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
+
+    @Test
+    fun aStoredBookmarkIsListedAndTappingItOpensItsPage() {
+        val app = RuntimeEnvironment.getApplication()
+        val store = RepositoryProvider.provideStateStore(app)
+        val highlight = Highlight().apply {
+            annotationType = "bookmark"; isBookMark = true; sourceId = "bm-book"; bookType = 11
+            pageId = "12"; pageIndex = 12; mainPageTitle = "Chapter 2"; pageTitle = "12"
+            created = 1L; modified = 1L
+        }
+        val annotation = Annotations.convertBookmarkToLocalDbSchema(highlight).apply { status = "Active" }
+        io { store.insertAnnotationOrBookmark(annotation, false) }
+
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+            .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light) }.setup()
+        val activity = controller.get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, BookmarksFragment.newInstance(11, "bm-book", "", "Title", null)).commitNow()
+        val list = activity.findViewById<RecyclerView>(R.id.bookmarksListView)
+        for (i in 0 until 50) {
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            if ((list.adapter?.itemCount ?: 0) > 0) break
+            Thread.sleep(20)
+        }
+        // The bookmark row, then the list's footer.
+        assertEquals(2, list.adapter!!.itemCount)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.getChildAt(0).performClick()
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("12", shadowOf(activity).resultIntent.getStringExtra("page_number"))
+    }
+}

@@ -1,0 +1,62 @@
+package toc
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.melvivik.android.vegareader.model.BookToc
+import com.melvivik.android.vegareader.model.Children
+import com.melvivik.vegareader.auth.DataManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * J22 table of contents: the contents tab lists the book's TOC and tapping a chapter hands its page back to the reader
+ * (phone: the host activity's result), as TableOfContentsFragment's tab does for a course book.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ContentsFragmentTest {
+
+    private fun texts(v: View): List<Pair<String, View>> = when (v) {
+        is TextView -> listOf(v.text.toString() to v)
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theTocIsListedAndTappingAChapterOpensItsPage() {
+        DataManager.bookType = 11
+        DataManager.bookToc = BookToc().apply {
+            id = "toc-book"; title = "Book"
+            children = listOf(
+                Children().apply { id = "ch-1"; title = "Chapter One"; type = "chapter" },
+                Children().apply { id = "ch-2"; title = "Chapter Two"; type = "chapter" })
+        }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
+            .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light) }.setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, ContentsFragment().newInstance(11, "Book", "toc-book", "Author", "", null))
+            .commitNow()
+        val root = activity.findViewById<ViewGroup>(android.R.id.content)
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        val shown = texts(root)
+        assertTrue(shown.map { it.first }.toString(), shown.any { it.first == "Chapter Two" })
+        var row: View = shown.first { it.first == "Chapter Two" }.second
+        while (!row.hasOnClickListeners() && row.parent is View) row = row.parent as View
+        row.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("ch-2", shadowOf(activity).resultIntent.getStringExtra("page_number"))
+    }
+}
