@@ -4,7 +4,9 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import app.annotation2.ApiClientProvider
 import app.annotation2.AppConfig
+import app.network.ServiceUrls
 import com.melvivik.vegareader.auth.DataManager
 
 /**
@@ -75,6 +77,9 @@ object SyncConfigurator {
         AppConfig.serverEndpoint = Environment.values().firstOrNull {
             it.name.equals(header.environment, true) || it.tag.equals(header.environment, true)
         } ?: if (header.environment.equals("PRE-PROD", true)) Environment.PPE else Environment.PROD
+        // The reader's search, annotation, glossary and study-guide clients talk to the app backend's root.
+        ServiceUrls.marinApiUrl.let { AppConfig.clientId = it; AppConfig.accessToken = it; AppConfig.sessionToken = it; AppConfig.apiKey = it; AppConfig.refreshToken = it }
+        ApiClientProvider.clearApis()
         context.startService(annotationSyncIntent(context))
     }
 

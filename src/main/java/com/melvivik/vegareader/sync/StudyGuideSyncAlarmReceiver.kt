@@ -36,8 +36,8 @@ class StudyGuideSyncAlarmReceiver : BroadcastReceiver() {
 
         val alarmManager: AlarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
-        // the trigger time is computed, but no alarm is set
         val triggeredAt = System.currentTimeMillis() + intervalMillis
+        alarmManager.set(AlarmManager.RTC_WAKEUP, triggeredAt, createPendingIntent(context))
     }
 
     private fun cancelAlarm(context: Context) {

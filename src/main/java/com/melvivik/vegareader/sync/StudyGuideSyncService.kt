@@ -106,7 +106,9 @@ class StudyGuideSyncService : JobIntentService() {
                             if (response.isSuccessful) {
                                 studyToolData.isSynced = true
                                 studyToolData.plaActivityRequest = null
-                                dataRepository.updateStudyTool(studyToolData)
+                                // Retrofit answers on the main thread, where Room refuses queries.
+                                io.reactivex.Completable.fromAction { dataRepository.updateStudyTool(studyToolData) }
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe()
                             }
                         }
 

@@ -1,0 +1,136 @@
+package com.melvivik.vegareader.sync
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.app.AlarmManager
+import android.app.job.JobScheduler
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import annotation.sync.AnnotationSyncManager
+import app.annotation2.RepositoryProvider
+import app.network.ServiceUrls
+import com.melvivik.android.readerplus.R
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.melvivik.vegareader.db.entities.StudyToolData
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.server.StubServer
+
+/**
+ * J58 background annotation sync and J59 background study-tool sync, against the stand-in server,
+ * set up as the splash screen does (AnnotationSyncManager.syncAnnotations) for a signed-in reader.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BackgroundSyncTest {
+    private lateinit var server: StubServer
+    private lateinit var token: String
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun start() {
+        server = StubServer.start(0)
+        app.getSharedPreferences(ServiceUrls.PREFERENCES, 0).edit()
+            .putString(ServiceUrls.BASE_URL_SETTING, server.baseUrl()).commit()
+        ServiceUrls.setEnvironment(app, "PROD")
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        val answer = post("login/webcredentials", """{"username":"reader1","password":"Reader#2024"}""", null)
+            .getAsJsonObject("data")
+        token = answer.get("access_token").asString
+        val am = AccountManager.get(app)
+        val account = Account("reader1", app.getString(R.string.auth_account_type))
+        am.addAccountExplicitly(account, null, null)
+        am.setUserData(account, "pi.userIdentityId", answer.get("userId").asString)
+        am.setUserData(account, "pi.timestampExpiry", (System.currentTimeMillis() + 3_600_000).toString())
+        am.setAuthToken(account, "pi", token)
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun post(path: String, json: String, auth: String?): JsonObject {
+        val request = Request.Builder().url(server.baseUrl() + path).post(json.toRequestBody("application/json".toMediaType()))
+        auth?.let { request.header("X-Authorization", it) }
+        return OkHttpClient().newCall(request.build()).execute()
+            .use { JsonParser.parseString(it.body!!.string()).asJsonObject }
+    }
+
+    /** Room refuses the main thread, as the services' own worker threads would not be. */
+    private fun <T> offMain(block: () -> T): T {
+        var result: Result<T>? = null
+        Thread { result = runCatching(block) }.apply { start(); join() }
+        return result!!.getOrThrow()
+    }
+
+    private fun handle(service: Any, method: String, intent: Intent) = offMain {
+        service.javaClass.getDeclaredMethod(method, Intent::class.java).apply { isAccessible = true }.invoke(service, intent)
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!check() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun annotationSyncStoresTheReadersServerNotesAndReschedules() {
+        val noteId = post("annotations", """{"notes":[{"annotationType":"highlight","offlineId":"off-1","bookId":"book-1"}]}""", token)
+            .getAsJsonArray("successResults")[0].asJsonObject["id"].asString
+
+        AnnotationSyncManager.syncAnnotations(app)
+        val intent = shadowOf(app).nextStartedService
+        handle(Robolectric.buildIntentService(AnnotationSyncService::class.java, intent).create().get(), "onHandleIntent", intent)
+
+        val repo = RepositoryProvider.provideStateStore(app)
+        val local = offMain { repo.getAnnotationByHighlightId(noteId) }!!
+        assertEquals("book-1", local.productId)
+        assertEquals(true, local.synced)
+        waitFor { (offMain { repo.getBookSyncInfo("User_Sync") }?.lastSyncTime ?: 0L) > 0L }
+        assertEquals(true, offMain { repo.getBookSyncInfo("User_Sync") }!!.lastSyncTime > 0L)
+        assertNotNull(shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm())
+    }
+
+    @Test
+    fun studyToolSyncSendsTheStoredActivitiesAndRetries() {
+        AnnotationSyncManager.syncAnnotations(app)
+        val repo = RepositoryProvider.provideStateStore(app)
+        offMain {
+            repo.saveStudyTool(StudyToolData(productId = "book-1",
+                plaRecommendation = """{"deck":"deck-1","session":{"sessionId":"s-1","sessionSize":1}}""",
+                plaActivityRequest = """{"a1":{"activityId":"a1","cardId":"card-1","cardType":"FLASHCARD","sessionId":"s-1",
+                    "startTime":"t0","endTime":"t1","events":[{"eventType":"ANSWER","eventTime":"t1","score":1}]}}"""))
+        }
+
+        val intent = Intent(app, StudyGuideSyncAlarmReceiver::class.java)
+        StudyGuideSyncAlarmReceiver().onReceive(app, intent)
+        assertNotNull(app.getSystemService(JobScheduler::class.java).getPendingJob(1001))
+        handle(Robolectric.buildService(StudyGuideSyncService::class.java).create().get(), "onHandleWork", intent)
+
+        // allBelviVio lists the rows still to send: the sent row is marked synced and leaves it.
+        waitFor { offMain { repo.allBelviVio!!.isEmpty() } }
+        assertEquals(0, offMain { repo.allBelviVio!!.size })
+        assertEquals(100.0, post("v1/flashcards/mmi/recommendation", """{"deck":"deck-1"}""", token)["mastery"].asDouble, 0.0)
+        assertNotNull(shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm())
+    }
+}
