@@ -5449,18 +5449,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     var isBookThemeEnabled: Boolean = true
-        private set
-
-    fun setBookThemeEnabled(enabled: Boolean) {
-        isBookThemeEnabled = enabled
-    }
 
     var isBelviVioVisible: Boolean = false
-        private set
-
-    fun setBelviVioVisible(visible: Boolean) {
-        isBelviVioVisible = visible
-    }
 
     /** The study guide opened from the menu acts on no selected highlight. */
     fun resetBelviVio() {
@@ -5468,18 +5458,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     var hasUnreadNotifications: Boolean = false
-        private set
-
-    fun setHasUnreadNotifications(hasUnread: Boolean) {
-        hasUnreadNotifications = hasUnread
-    }
 
     var isReturnedFromActivity: Boolean = false
-        private set
-
-    fun setReturnedFromActivity(returned: Boolean) {
-        isReturnedFromActivity = returned
-    }
 
     fun setPageTurnPending(pending: Boolean) {
         pendingFlag = pending

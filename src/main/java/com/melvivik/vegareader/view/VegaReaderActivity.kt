@@ -1810,7 +1810,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
     private fun onUnreadCountChanged(count: Int?) {
         if (count != null) {
             // A count of zero clears the unread flag before the badges are redrawn.
-            vegaReaderViewModel.setHasUnreadNotifications(count > 0)
+            vegaReaderViewModel.hasUnreadNotifications = count > 0
             findViewById<FeatureBar>(R.id.featureBar).refreshBadges()
         }
     }
@@ -2797,7 +2797,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             2 -> 2
             3 -> 3
             else -> {
-                vegaReaderViewModel.setBookThemeEnabled(false)
+                vegaReaderViewModel.isBookThemeEnabled = false
                 1
             }
         }
@@ -2968,7 +2968,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             findViewById<FeatureBar?>(R.id.featureBar)?.selectTool(option)
         } else {
             vegaReaderViewModel.resetBelviVio()
-            vegaReaderViewModel.setBelviVioVisible(false)
+            vegaReaderViewModel.isBelviVioVisible = false
             openToolFragment(ToolLayoutView.ToolOption.STUDY_GUIDE, info)
         }
     }
@@ -7983,7 +7983,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // Runs for every request code before dispatch, so each return re-tracks the reading screen
         // and flags the view model as returning from another activity.
         AnalyticsEvents.trackScreen("Reading Screen")
-        vegaReaderViewModel.setReturnedFromActivity(true)
+        vegaReaderViewModel.isReturnedFromActivity = true
         when (requestCode) {
             125, 132 -> vegaReaderViewModel.updateAssessmentView(data)
             300 -> if (resultCode == RESULT_OK) {

@@ -83,8 +83,9 @@ class VegaReaderDataBaseTest {
     @Test
     fun syncInfoIsFoundBySyncId() {
         val dao = db.bookSyncInfoDao()
-        io { dao.insertBookSyncInfo(BookSyncInfo(syncId = "User_Sync", lastSyncTime = 42L)) }
-        assertEquals(42L, io { dao.getBookSyncInfo("User_Sync") }?.lastSyncTime)
+        // A download's own sync id: "User_Sync" may already stand in the shared database from a sync test.
+        io { dao.insertBookSyncInfo(BookSyncInfo(syncId = "download-db-test", lastSyncTime = 42L)) }
+        assertEquals(42L, io { dao.getBookSyncInfo("download-db-test") }?.lastSyncTime)
         assertNull(io { dao.getBookSyncInfo("none") })
     }
 }

@@ -98,16 +98,18 @@ class BackgroundSyncTest {
         val noteId = post("annotations", """{"notes":[{"annotationType":"highlight","offlineId":"off-1","bookId":"book-1"}]}""", token)
             .getAsJsonArray("successResults")[0].asJsonObject["id"].asString
 
+        val repo = RepositoryProvider.provideStateStore(app)
+        // The database is a singleton shared by the tests of one run: an earlier sync may have left its time.
+        val before = offMain { repo.getBookSyncInfo("User_Sync") }?.lastSyncTime ?: 0L
         AnnotationSyncManager.syncAnnotations(app)
         val intent = shadowOf(app).nextStartedService
         handle(Robolectric.buildIntentService(AnnotationSyncService::class.java, intent).create().get(), "onHandleIntent", intent)
 
-        val repo = RepositoryProvider.provideStateStore(app)
         val local = offMain { repo.getAnnotationByHighlightId(noteId) }!!
         assertEquals("book-1", local.productId)
         assertEquals(true, local.synced)
-        waitFor { (offMain { repo.getBookSyncInfo("User_Sync") }?.lastSyncTime ?: 0L) > 0L }
-        assertEquals(true, offMain { repo.getBookSyncInfo("User_Sync") }!!.lastSyncTime > 0L)
+        waitFor { (offMain { repo.getBookSyncInfo("User_Sync") }?.lastSyncTime ?: 0L) > before }
+        assertEquals(true, offMain { repo.getBookSyncInfo("User_Sync") }!!.lastSyncTime > before)
         assertNotNull(shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm())
     }
 
