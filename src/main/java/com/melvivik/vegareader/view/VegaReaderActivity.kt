@@ -2566,6 +2566,10 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         }
         observeViewModel()
         loadBook(config, data)
+        // The title's audio playlist (audioPlaylist -> updateAudioPlaylist hands it to ReaderManager for the audio
+        // panel); the audio tool opens by itself when the reader was last used for listening.
+        val audioHistory = vegaReaderViewModel.getBookHistory(DataManager.productId, DataManager.courseId)
+        loadAudioPlaylist(audioHistory, this, audioHistory?.lastActivity == "audio")
         // A restored non -1 panel state triggers onBookLoaded straight after loadBook.
         if (slidingPanelState != -1) {
             onBookLoaded()
