@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.StubServer
+import testing.SignedInReader
 
 /**
  * J15/J19 content access: a 401 from the CDN is retried with a fresh CDN token, which the licence
@@ -26,10 +27,7 @@ class CdnTokenAuthenticatorTest {
 
     @Before
     fun start() {
-        server = StubServer.start(0)
-        app.getSharedPreferences(ServiceUrls.PREFERENCES, 0).edit()
-            .putString(ServiceUrls.BASE_URL_SETTING, server.baseUrl()).commit()
-        ServiceUrls.setEnvironment(app, "PROD")
+        server = SignedInReader.serve(app)
     }
 
     @After

@@ -1,21 +1,13 @@
 package com.dratetia.aqua.mojo
 
-import android.accounts.Account
-import android.accounts.AccountManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.bookshelf2.BookShelfFragment
 import app.bookshelf2.SortDialogFragment
-import app.network.ServiceUrls
 import app.util5.AppPreferences
-import com.google.gson.JsonParser
 import com.melvivik.android.readerplus.R
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import testing.SignedInReader
 
 /**
  * J12 the home screen: the titles the backend's bookshelf lists for the signed-in user show as
@@ -40,26 +33,11 @@ class MojoDashboardActivityTest {
 
     @Before
     fun start() {
-        server = StubServer.start(0)
-        app.getSharedPreferences(ServiceUrls.PREFERENCES, 0).edit()
-            .putString(ServiceUrls.BASE_URL_SETTING, server.baseUrl()).commit()
-        ServiceUrls.setEnvironment(app, "PROD")
+        server = SignedInReader.serve(app)
     }
 
     @After
     fun stop() = server.stop()
-
-    private fun signIn() {
-        val form = """{"username":"reader1","password":"Reader#2024"}""".toRequestBody("application/json".toMediaType())
-        val answer = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "login/webcredentials").post(form).build())
-            .execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject.getAsJsonObject("data") }
-        val am = AccountManager.get(app)
-        val account = Account("reader1", app.getString(R.string.auth_account_type))
-        am.addAccountExplicitly(account, null, null)
-        am.setUserData(account, "pi.userIdentityId", answer.get("userId").asString)
-        am.setUserData(account, "pi.timestampExpiry", (System.currentTimeMillis() + 3_600_000).toString())
-        am.setAuthToken(account, "pi", answer.get("access_token").asString)
-    }
 
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
@@ -69,21 +47,17 @@ class MojoDashboardActivityTest {
 
     @Test
     fun theShelfsTitlesShowAsCards() {
-        signIn()
+        SignedInReader.signIn(app, server)
         server.grantTitle("reader1", "sample-epub")
         val activity = Robolectric.buildActivity(MojoDashboardActivity::class.java).setup().get()
         val list = activity.findViewById<View>(R.id.homeList)
-        val end = System.currentTimeMillis() + 30_000
-        while ("A Small Reader Sample" !in texts(list) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        SignedInReader.waitFor { "A Small Reader Sample" in texts(list) }
         assertTrue(texts(list).toString(), "A Small Reader Sample" in texts(list))
     }
 
     @Test
     fun aSortChoiceIsStoredForTheSection() {
-        signIn()
+        SignedInReader.signIn(app, server)
         val activity = Robolectric.buildActivity(MojoDashboardActivity::class.java).setup().get()
         val shelf = activity.supportFragmentManager.fragments.filterIsInstance<BookShelfFragment>().single()
         shelf.onSortChanged(false)

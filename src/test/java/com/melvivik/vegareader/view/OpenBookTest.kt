@@ -1,25 +1,12 @@
 package com.melvivik.vegareader.view
 
-import android.accounts.Account
-import android.accounts.AccountManager
 import android.app.Activity
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
-import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.bookshelf.BookshelfViewModel
 import app.bookshelf.data.BookShelfRepository
-import app.network.ServiceUrls
 import app.util5.BookShelfUtility
-import com.google.gson.JsonParser
-import com.melvivik.android.readerplus.R
 import data.maintenance.ReaderManager
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import testing.SignedInReader
 import java.io.File
 
 /**
@@ -44,45 +32,21 @@ class OpenBookTest {
 
     @Before
     fun start() {
-        server = StubServer.start(0)
-        app.getSharedPreferences(ServiceUrls.PREFERENCES, 0).edit()
-            .putString(ServiceUrls.BASE_URL_SETTING, server.baseUrl()).commit()
-        ServiceUrls.setEnvironment(app, "PROD")
+        server = SignedInReader.serve(app)
     }
 
     @After
     fun stop() = server.stop()
 
-    private fun signIn(): String {
-        val form = """{"username":"reader1","password":"Reader#2024"}""".toRequestBody("application/json".toMediaType())
-        val answer = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "login/webcredentials").post(form).build())
-            .execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject.getAsJsonObject("data") }
-        val am = AccountManager.get(app)
-        val account = Account("reader1", app.getString(R.string.auth_account_type))
-        am.addAccountExplicitly(account, null, null)
-        am.setUserData(account, "pi.userIdentityId", answer.get("userId").asString)
-        am.setUserData(account, "pi.timestampExpiry", (System.currentTimeMillis() + 3_600_000).toString())
-        am.setAuthToken(account, "pi", answer.get("access_token").asString)
-        return answer.get("userId").asString
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun aDownloadedTitleOpensAtItsFirstPage() {
         // the shelf as the bookshelf job stores it, then the title's package unpacked the way the download job leaves it
-        val userId = signIn()
+        val userId = SignedInReader.signIn(app, server)
         server.grantTitle("reader1", "sample-epub")
         val viewModel = ViewModelProvider.AndroidViewModelFactory(app).create(BookshelfViewModel::class.java)
         viewModel.requestBookshelf()
         val books = BookShelfRepository(app)
-        waitFor { books.getBooksForUser(userId).isNotEmpty() }
+        SignedInReader.waitFor { books.getBooksForUser(userId).isNotEmpty() }
         val row = books.getBooksForUser(userId).single()
         val folder = BookShelfUtility().getBookDownloadPath(app, row.bookId)
         for (name in listOf("mimetype", "META-INF/container.xml", "OEBPS/content.opf", "OEBPS/toc.ncx",
@@ -95,7 +59,7 @@ class OpenBookTest {
         // the bookshelf's open, and its observer starting the reader
         val shelf = Robolectric.buildActivity(Activity::class.java).setup().get()
         viewModel.openBook(row.id, false, false)
-        waitFor { viewModel.getReaderConfigLiveData().value != null }
+        SignedInReader.waitFor { viewModel.getReaderConfigLiveData().value != null }
         assertTrue(ReaderManager.getInstance().startReader(shelf, viewModel.getReaderConfigLiveData().value!!, 333))
         val intent = shadowOf(shelf).nextStartedActivityForResult.intent
         val reader = Robolectric.buildActivity(VegaReaderActivity::class.java, intent).setup().get()

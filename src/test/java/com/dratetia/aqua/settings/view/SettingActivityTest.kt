@@ -6,7 +6,6 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.network.ServiceUrls
 import com.dratetia.aqua.auth.view.SplashScreenActivity
 import com.melvivik.android.readerplus.R
 import org.junit.After
@@ -20,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
+import testing.SignedInReader
 
 /**
  * J53 settings: Logout asks for confirmation; confirming removes the signed-in account and returns
@@ -32,10 +32,7 @@ class SettingActivityTest {
 
     @Before
     fun start() {
-        server = StubServer.start(0)
-        app.getSharedPreferences(ServiceUrls.PREFERENCES, 0).edit()
-            .putString(ServiceUrls.BASE_URL_SETTING, server.baseUrl()).commit()
-        ServiceUrls.setEnvironment(app, "PROD")
+        server = SignedInReader.serve(app)
     }
 
     @After
