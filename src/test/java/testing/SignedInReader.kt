@@ -4,7 +4,9 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Context
 import android.os.Looper
+import android.provider.Settings
 import app.network.ServiceUrls
+import com.dratetia.aqua.database.ETextDatabase
 import com.google.gson.JsonParser
 import com.melvivik.android.readerplus.R
 import okhttp3.MediaType.Companion.toMediaType
@@ -16,8 +18,13 @@ import stubs.server.StubServer
 
 /** The tests' shared set-up against the stand-in server: the app pointed at it, and reader1 signed in there. */
 object SignedInReader {
-    /** Starts the stand-in server and points the app's settings at it. */
+    /**
+     * Starts the stand-in server and points the app's settings at it. The app's database starts empty, as on a
+     * fresh install (its singleton outlives the earlier tests' apps in this JVM), and the device has an id.
+     */
     fun serve(app: Context): StubServer {
+        ETextDatabase.getDatabase(app).clearAllTables()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         val server = StubServer.start(0)
         app.getSharedPreferences(ServiceUrls.PREFERENCES, 0).edit()
             .putString(ServiceUrls.BASE_URL_SETTING, server.baseUrl()).commit()
