@@ -464,7 +464,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
                 mainListOfPageBookmarks.addAll(bookmarks)
             }
 
-            val notes = annotationStore?.findByStatusKey(productId, status) ?: emptyList()
+            val notes = annotationStore?.findByStatus(productId, status) ?: emptyList()
             mainListOfPageBookmarks.addAll(notes)
         }
 
@@ -507,7 +507,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
      * Counts by loading the full list. Returns 0 when no store is set.
      */
     fun countAnnotationsByStatus(productId: String, status: String): Int {
-        val list = annotationStore?.findByStatus(productId, status)
+        val list = annotationStore?.findByStatusKey(productId, status)
         if (list != null) {
             return list.size
         } else {

@@ -14,7 +14,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -93,8 +92,10 @@ final class ReaderServices {
         }
         String id = "x-" + store.nextId();
         store.put("exports", id, obj("text", text.toString()));
-        return obj("id", id, "url", s.baseUrl() + "annotations/exports/" + id, "requestTime", Instant.now().toString(),
-                "expectedTime", Instant.now().toString(), "status", "COMPLETED");
+        // Times in epoch milliseconds: the notebook counts down to expectedTime while an IN_PROGRESS export is made.
+        long now = System.currentTimeMillis();
+        return obj("id", id, "url", s.baseUrl() + "annotations/exports/" + id, "requestTime", String.valueOf(now),
+                "expectedTime", String.valueOf(now + 1500), "status", "IN_PROGRESS");
     }
 
     private List<JsonObject> notesById(StubServer.Req r) {
@@ -233,6 +234,9 @@ final class ReaderServices {
                 && "Active".equals(str(n, "status")) && (String.valueOf(r.q("bookId")).equals(str(n, "bookId"))
                 || String.valueOf(r.q("legacyBookId")).equals(str(n, "bookId"))))));
         s.route("GET", "/annotations/exports/{id}", r ->
+                new StubServer.Resp(200, str(store.need("exports", r.var("id")), "text"), "text/plain; charset=utf-8"));
+        // The notebook fetches an export under AppConfig.exportPathPrefix.
+        s.route("GET", "/annotations/export/exportId/{id}", r ->
                 new StubServer.Resp(200, str(store.need("exports", r.var("id")), "text"), "text/plain; charset=utf-8"));
 
         // BookHistoryApi; UserLocationApi posts to the same search (ServiceUrls.getLocationSearchUrl)
