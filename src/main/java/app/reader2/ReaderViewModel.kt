@@ -419,7 +419,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         ReaderEventBus.getInstance().addListener(this)
     }
 
-    lateinit var readerStateLive: MutableLiveData<FlagPositionData>
+    var readerStateLive: MutableLiveData<FlagPositionData> = MutableLiveData()
 
     /** Stores the user's last location id on the matching book history entry. */
     private fun saveUserLastLocation(context: Context, bookHistory: BookHistory) {
@@ -5208,19 +5208,22 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         return BookReaderUtils.findMainChapterForPage(mapper, pageId, true)?.chapterId ?: ""
     }
 
-    /** Keeps the reader's position and page count and, unless told not to, tells their observers. */
+    /**
+     * Keeps the reader's position and page count and, unless told not to, tells their observers and
+     * draws the footer (page label, previous/next) for it: on the book's opening page, a swipe or a button.
+     */
     fun updatePageProgress(progress: Int, max: Int, notifyObservers: Boolean = true) {
         lastPageIndex = progress
         lastPageCount = max
         if (!notifyObservers) return
         pageCountLive.postValue(max)
         currentPageIndexLive.postValue(progress)
+        updateFooter(progress, max, false, false)
     }
 
     /** After a page turn: the new position, and the footer drawn for it. */
     private fun updatePageState(pageIndex: Int, pageCount: Int) {
         updatePageProgress(pageIndex, pageCount)
-        updateFooter(pageIndex, pageCount, false, false)
     }
 
     private fun applyPageState(viewModel: ReaderViewModel, pageIndex: Int, pageCount: Int) {

@@ -381,9 +381,9 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             book.thumbnailUrl = bookData.thumbnailUrl
             book.author = bookData.authorName
 
-            // The theme is applied after the book is opened.
+            // The theme is applied after the book is opened (a book that could not be opened has closed the reader).
             activity.openBook2(book)
-            activity.applyCurrentTheme()
+            if (activity.vegaReaderViewModel.isBookControllerSet) activity.applyCurrentTheme()
         }
 
         private fun handleHotspotClick(activity: VegaReaderActivity, hotspotElement: HotspotElement?) {
@@ -9711,6 +9711,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     private fun isFirstPageLabel(label: String?): Boolean = isCoverLabel(label)
 
     private fun applyDefaultSettings() {
+        // The theme and preferences act on the open book; before it opens applyBookDetails applies the theme.
+        if (!vegaReaderViewModel.hasBook()) return
         applyCurrentTheme()
         applyPreferences(DataManager.preferenceConfig)
     }

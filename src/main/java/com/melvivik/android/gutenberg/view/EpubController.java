@@ -733,7 +733,10 @@ public class EpubController extends ControllerStrategy implements GestureHandler
 
     @Override
     public void getDecryptedPageUrl(String s, PageDecryptionListener pageDecryptionListener) {
-
+        // The page views ask the controller; the host (the reader's listener) decrypts, as PXEController hands it on.
+        if (readerViewListener != null) {
+            readerViewListener.getDecryptedPageUrl(s, pageDecryptionListener);
+        }
     }
 
     @Override
