@@ -1,5 +1,7 @@
 package com.dratetia.assessment.models.interactivegraph;
 
+import com.dratetia.assessment.citeassessment.model.submitdata.Inputs;
+
 /** The values of the controls that a native-dialog response hands back to the graph. */
 public class InteractiveData {
     private Values[] values;
@@ -12,25 +14,7 @@ public class InteractiveData {
         this.values = values;
     }
 
-    /** One control's value, keyed by the control's id. */
-    public static class Values {
-        private String id;
-        private String value;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getValue() {
-            return value;
-        }
-
-        public void setValue(String value) {
-            this.value = value;
-        }
+    /** One control's value, keyed by the control's id: the same id/value pair as a question state's input. */
+    public static class Values extends Inputs {
     }
 }
