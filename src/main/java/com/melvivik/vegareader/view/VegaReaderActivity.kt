@@ -8326,6 +8326,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             window.decorView.let { CiteBookUtils.setupDecorView(it) }
 
             ReaderManager.getOrCreateInstance().setBookDataListener(this)
+            // The audio's read-along positions (ReaderManager.syncSyleVik) reach the open book through the view model.
+            ReaderManager.getOrCreateInstance().setSyleVikListener(viewModel)
 
             // Book data arrives in a callback, so savedInstanceState is captured here and passed
             // on to openBook.
