@@ -15,7 +15,6 @@ import app.account.MojoBookshelfFragmentBinding
 import app.bookshelf.BookshelfViewModel
 import app.bookshelf3.RemoveTitleDialogFragment
 import app.mojo.DismissibleBottomSheet
-import app.mojo.MojoCardInfoFragment
 import app.network.ServiceUrls
 import app.network.SyncStatus
 import app.util5.BookShelfUtility
@@ -137,9 +136,8 @@ class BookShelfFragment : Fragment(), HomeCardAdapter.HomeListener {
         else viewModel.downloadBooks(card.id)
     }
 
-    override fun onShowInfo(card: CardItem) {
-        MojoCardInfoFragment.show(childFragmentManager, card, this)
-    }
+    // The card opens its info sheet itself (BookCardView's menu), with this fragment as its actions.
+    override fun onShowInfo(card: CardItem) {}
 
     override fun onRemoveFromDevice(card: CardItem) = viewModel.removeBook(card.id)
 

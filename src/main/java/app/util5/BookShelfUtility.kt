@@ -233,6 +233,8 @@ class BookShelfUtility {
             coverImage = book.coverImageUrl,
             thumbnailImage = book.coverImageUrl,
             state = if (book.isActive == 1) CardState.ACTIVE else CardState.INACTIVE,
+            // A subscription's titles may be taken off the account (BookshelfViewModel.removeEntitlement).
+            isShowRemoveTitleAction = book.businessModelCode == "directToConsumerSubscription",
             actionIconText = null,
             labelText = statusMessages[book.id],
             lastAccessTime = book.lastAccessTime,

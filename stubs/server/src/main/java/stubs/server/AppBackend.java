@@ -34,9 +34,10 @@ final class AppBackend {
         this.store = s.store;
     }
 
-    void grant(String userId, String bookId) {
+    void grant(String userId, String bookId, String businessModel) {
         s.content.title(bookId);
-        store.put("entitlements", userId + "/" + bookId, obj("userId", userId, "bookId", bookId, "startDate", Instant.now().toString()));
+        store.put("entitlements", userId + "/" + bookId, obj("userId", userId, "bookId", bookId, "startDate", Instant.now().toString(),
+                "businessModel", businessModel));
     }
 
     void subscribe(String userId, String status, String tier) {
@@ -60,8 +61,8 @@ final class AppBackend {
                     "user_id", userId, "study_guide_available", !t.getAsJsonArray("glossary").isEmpty(), "audio_book_supported", "false",
                     "entitlement_source", "READER_PLUS", "social_supported", true, "baseUrl", s.baseUrl() + "content/" + id + "/",
                     "downloadUrl", s.content.packageUrl(s, t),
-                    "product_entitlements", obj("type", "PURCHASE", "business_model_code", "institutional", "expired", false,
-                            "start_date", str(store.get("entitlements", userId + "/" + id), "startDate"), "user_role", "student")));
+                    "product_entitlements", obj("type", "PURCHASE", "business_model_code", str(store.get("entitlements", userId + "/" + id), "businessModel"),
+                            "expired", false, "start_date", str(store.get("entitlements", userId + "/" + id), "startDate"), "user_role", "student")));
         }
         return list;
     }
@@ -222,7 +223,7 @@ final class AppBackend {
         s.route("GET", "/redeem", r -> {
             String bookId = redeemCodes.remove(String.valueOf(r.q("accessCode")));
             if (bookId == null) throw new StubServer.Fail(404, "access code not valid");
-            grant(str(s.identity.userByName(String.valueOf(r.q("username"))), "id"), bookId);
+            grant(str(s.identity.userByName(String.valueOf(r.q("username"))), "id"), bookId, "institutional");
             return obj("status", "redeemed", "productId", str(s.content.title(bookId), "productId"));
         });
     }

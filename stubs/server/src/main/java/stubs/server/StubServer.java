@@ -123,9 +123,14 @@ public final class StubServer {
 
     // ---- what only a test's own call may set: the server offers these to Java callers, never over HTTP
 
-    /** Grants a sample title to a user, as a purchase would. */
+    /** Grants a sample title to a user, as a purchase would (through an institution). */
     public void grantTitle(String username, String bookId) {
-        backend.grant(identity.userByName(username).get("id").getAsString(), bookId);
+        grantTitle(username, bookId, "institutional");
+    }
+
+    /** Grants a sample title under the given business model, e.g. directToConsumerSubscription for a subscription's title. */
+    public void grantTitle(String username, String bookId, String businessModel) {
+        backend.grant(identity.userByName(username).get("id").getAsString(), bookId, businessModel);
     }
 
     /** Gives a user a subscription with the given status (ACTIVE, PAUSED, EXPIRED ...). */
