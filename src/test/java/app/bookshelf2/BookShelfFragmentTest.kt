@@ -99,6 +99,8 @@ class BookShelfFragmentTest {
         menu(activity, R.string.title_information)
         val sheet = activity.supportFragmentManager.findFragmentByTag("MojoCardInfoFragment") as MojoCardInfoFragment
         assertEquals(title, sheet.requireView().findViewById<TextView>(R.id.bookInfoTitle).text.toString())
+        // an institution's title can't be taken off the account
+        assertEquals(View.GONE, sheet.requireView().findViewById<View>(R.id.removeTitleFromMyList).visibility)
         val shelf = activity.supportFragmentManager.fragments.filterIsInstance<BookShelfFragment>().single()
         assertNull(shelf.childFragmentManager.findFragmentByTag("MojoCardInfoFragment"))
     }
