@@ -1620,7 +1620,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
         viewModelScope.launch(Dispatchers.IO) { openBook?.let { openIfBookDownloaded(getBookShelfRepository().getBookById(it.id) ?: it) } }
     }
 
-    private suspend fun logout(activity: Activity) {
+    fun logout(activity: Activity) = viewModelScope.launch(Dispatchers.IO) {
         logoutUser(activity)
         pendingDownloadLiveData.postValue(false)
     }

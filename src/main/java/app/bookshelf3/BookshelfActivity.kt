@@ -284,8 +284,8 @@ open class BookshelfActivity : AppCompatActivity() {
 
         /**
          * The first value from parseForceUpdate decides whether the update dialog appears. The
-         * second value, parsed again on click, decides whether openBookWithActivity runs before
-         * the store page opens. The isFinishing check keeps the dialog off an activity that is
+         * second value (the session is revoked), parsed again on click, decides whether the user is
+         * signed out before the store page opens. The isFinishing check keeps the dialog off an activity that is
          * closing.
          */
         private fun onRemoteConfigFetched(
@@ -304,7 +304,7 @@ open class BookshelfActivity : AppCompatActivity() {
                         setMessage(activity.getString(R.string.force_update_msg))
                         setPositiveButton(activity.getString(R.string.update)) { _, _ ->
                             if (RemoteConfigManager.parseForceUpdate(forceUpdateConfig).second) {
-                                activity.bookshelfViewModel.openBookWithActivity(activity)
+                                activity.bookshelfViewModel.logout(activity)
                             }
                             activity.startActivity(
                                 Intent(
