@@ -432,9 +432,8 @@ class UserProfileViewModel(
 
     fun logout(activity: Activity, doNotMarkLoggedOut: Boolean = false) {
         viewModelScope.launch(Dispatchers.Default) {
-            // Device removal is not awaited, so logout continues without waiting for the delete
-            // request.
-            async(Dispatchers.IO) { removeDevice() }
+            // The device is removed while the account's token still authorizes the request.
+            async(Dispatchers.IO) { removeDevice() }.await()
             if (activity.resources.getBoolean(R.bool.is_gab_token_required)) {
                 GlsLogin.logout2(activity)
             }
