@@ -32,22 +32,23 @@ import java.util.concurrent.Executors
 @RunWith(RobolectricTestRunner::class)
 class RecentFragmentTest {
 
-    private fun texts(v: View): List<Pair<String, View>> = when (v) {
-        is TextView -> listOf(v.text.toString() to v)
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+    private fun texts(v: View): List<Pair<String, View>> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOf(v.text.toString() to v)
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
     }
 
-    /** Stores one visited page as the reader does, then opens the recent tab of that book and waits for [text]. */
-    private fun openRecents(bookId: String, text: String): Pair<AppCompatActivity, View> {
+    private fun visit(bookId: String, page: Int, chapter: String, agoMillis: Long) = RecentHistory(productId = bookId,
+        pageId = "$page", pageNumber = "$page", chapterName = "Page $page", mainChapterName = chapter, bookType = "PDF",
+        courseId = DataManager.courseId, lastAccessTime = System.currentTimeMillis() - agoMillis, isActive = true)
+
+    /** Stores the visits as the reader does, then opens the recent tab of that book and waits for [text]. */
+    private fun openRecents(bookId: String, text: String, vararg visits: RecentHistory): Pair<AppCompatActivity, View> {
         val app = RuntimeEnvironment.getApplication()
         DataManager.bookType = 11
         RepositoryProvider.provideStateRepository(app)
-        Executors.newSingleThreadExecutor().submit {
-            AnnotationRepository.instance.saveRecentHistory(RecentHistory(productId = bookId, pageId = "7", pageNumber = "7",
-                chapterName = "Page 7", mainChapterName = "Chapter Three", bookType = "PDF", courseId = DataManager.courseId,
-                lastAccessTime = System.currentTimeMillis(), isActive = true))
-        }.get()
+        Executors.newSingleThreadExecutor().submit { visits.forEach { AnnotationRepository.instance.saveRecentHistory(it) } }.get()
 
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
             .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light) }.setup().get()
@@ -70,7 +71,7 @@ class RecentFragmentTest {
 
     @Test
     fun aVisitedPageIsListedAndTappingItOpensIt() {
-        val (activity, row) = openRecents("recent-book", "Chapter Three")
+        val (activity, row) = openRecents("recent-book", "Chapter Three", visit("recent-book", 7, "Chapter Three", 0))
         row.performClick()
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
@@ -79,7 +80,7 @@ class RecentFragmentTest {
 
     @Test
     fun clearingAllRecentsDeletesTheHistory() {
-        val (activity, clear) = openRecents("recent-clear", "Clear")
+        val (activity, clear) = openRecents("recent-clear", "Clear", visit("recent-clear", 7, "Chapter Three", 0))
         clear.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         activity.findViewById<View>(R.id.closeAllRecent).performClick()
@@ -87,5 +88,17 @@ class RecentFragmentTest {
 
         assertTrue(AnnotationRepository.instance.getRecentHistoryList("recent-clear")!!.isEmpty())
         assertEquals("No recent locations", activity.findViewById<TextView>(R.id.emptyMessageTitle).text.toString())
+    }
+
+    @Test
+    fun onlyTheThreeLatestVisitsStayWithTheirTimeAgo() {
+        val day = 24 * 3_600_000L
+        val (activity, _) = openRecents("recent-times", "Chapter D", visit("recent-times", 1, "Chapter A", 40 * day),
+            visit("recent-times", 2, "Chapter B", 20 * day), visit("recent-times", 3, "Chapter C", 5 * 3_600_000L),
+            visit("recent-times", 4, "Chapter D", 3 * 60_000L))
+        val shown = texts(activity.findViewById(android.R.id.content)).map { it.first }
+
+        assertEquals(listOf("Chapter D", "Chapter C", "Chapter B"), shown.filter { it.startsWith("Chapter") })
+        assertEquals(listOf("3 minutes ago", "5 hours ago", "2 weeks ago"), shown.filter { it.endsWith(" ago") })
     }
 }
