@@ -1,6 +1,8 @@
 package toc
 
 import android.app.DownloadManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StubServer
 import testing.SignedInReader
 import java.time.Duration
@@ -34,8 +37,8 @@ import java.util.concurrent.Executors
 
 /**
  * J30 notebook: the reader's notes (stored as the reader stores a highlight with a note) are listed in the notebook
- * (NotebookFragment / NotesViewModel), a colour filter narrows the list, and an export is asked of the annotation
- * service (the stand-in server) and, once ready, its PDF is handed to the system's DownloadManager.
+ * (NotebookFragment / NotesViewModel), a colour filter narrows the list, and the export button asks the annotation
+ * service for an export of them (the stand-in server) and, once ready, its PDF is handed to the system's DownloadManager.
  */
 @RunWith(RobolectricTestRunner::class)
 class NotebookFragmentTest {
@@ -80,7 +83,11 @@ class NotebookFragmentTest {
         SignedInReader.waitFor { shown() == listOf("Light is fast") }
         assertEquals(listOf("Light is fast"), shown())
 
-        notes.exportNotes(null, null, null, null)
+        // The notebook's export button, online: the filtered notes are exported.
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        activity.findViewById<View>(R.id.notebook_export_status_image).performClick()
         val status = activity.findViewById<TextView>(R.id.export_status_text)
         SignedInReader.waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
