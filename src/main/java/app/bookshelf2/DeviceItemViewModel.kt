@@ -40,6 +40,7 @@ import kotlinx.coroutines.launch
 class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
 
     val appContext get() = application
+    /** Posted (not set): most calls below run on the IO dispatcher. */
     val events = SingleLiveEvent<UiEvent>()
 
     private val deviceChangeEvent = SingleLiveEvent<Pair<Devices, Boolean>>()
@@ -99,11 +100,11 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
                 AppPreferences.setDeviceRegisterState(application, true)
             } else if (resource is Resource.Failure) {
                 Timber.e("Device Id registration Failed" + resource.message)
-                events.value = UiEvent.DEVICE_REGISTERED_ERROR
+                events.postValue(UiEvent.DEVICE_REGISTERED_ERROR)
             }
         } catch (e: Exception) {
             Timber.tag("DeviceRegister").e(e)
-            events.value = UiEvent.ERROR
+            events.postValue(UiEvent.ERROR)
         }
     }
 
@@ -126,10 +127,10 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
                             // could match.
                             if (data.threatLevel == 1 && data.hasUserWarningDisplayed == false &&
                                 FeatureFlagManager.isThreatLevel1Enabled()){
-                                events.value = UiEvent.LAUNCH_ACCOUNT_ABUSE_DETECTION
+                                events.postValue(UiEvent.LAUNCH_ACCOUNT_ABUSE_DETECTION)
                             } else if (data.threatLevel == 2 && data.hasUserWarningDisplayed == false &&
                                 FeatureFlagManager.isThreatLevel2Enabled()){
-                                events.value = UiEvent.LAUNCH_ACCOUNT_SUSPICIOUS_ALERT
+                                events.postValue(UiEvent.LAUNCH_ACCOUNT_SUSPICIOUS_ALERT)
                             }
 
                         }
@@ -138,11 +139,11 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
                         Timber.e("Threat level response getting Failed%s", resource.message)
                         // Failures and exceptions both use this event, so the UI cannot tell them
                         // apart.
-                        events.value = UiEvent.ERROR_LAUNCH_ACCOUNT_ABUSE_DETECTION
+                        events.postValue(UiEvent.ERROR_LAUNCH_ACCOUNT_ABUSE_DETECTION)
                     }
                 } catch (e: java.lang.Exception) {
                     Timber.tag("DeviceManagement").e(e)
-                    events.value = UiEvent.ERROR_LAUNCH_ACCOUNT_ABUSE_DETECTION
+                    events.postValue(UiEvent.ERROR_LAUNCH_ACCOUNT_ABUSE_DETECTION)
                 }
             }
         }
@@ -187,12 +188,12 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
                                 fetchDeviceDetails(marinService,false)
                             }
                             is Resource.Failure -> {
-                                events.value = UiEvent.ERROR
+                                events.postValue(UiEvent.ERROR)
                             }
                         }
                     } catch (e: Exception) {
                         Timber.tag("DeviceManagement").e(e)
-                        events.value = UiEvent.ERROR
+                        events.postValue(UiEvent.ERROR)
                     }
                 }
             }
@@ -220,7 +221,7 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
                     Timber.e("warning data Posted  Failed%s", resource.message)
                     // Only a server failure is reported to the UI. An exception below is logged
                     // and otherwise ignored.
-                    events.value = UiEvent.ERROR_ON_POST_WARNING_DATA_LEVEL_ONE
+                    events.postValue(UiEvent.ERROR_ON_POST_WARNING_DATA_LEVEL_ONE)
                 }
             } catch (e: java.lang.Exception) {
                 Timber.tag("DeviceManagement").e(e)
@@ -244,11 +245,11 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
 
                 if (resource is Resource.Success) {
                     Timber.e("Threat level two warning data Posted Successfully")
-                    events.value = UiEvent.SUCCESS_POST_ACCOUNT_ACTION_ON_THREAT_LEVEL_TWO
+                    events.postValue(UiEvent.SUCCESS_POST_ACCOUNT_ACTION_ON_THREAT_LEVEL_TWO)
                 } else if (resource is Resource.Failure) {
                     Timber.e("Threat level two warning data Posted  Failed%s", resource.message)
                     // As above, an exception is only logged and emits no event.
-                    events.value = UiEvent.ERROR_ON_POST_WARNING_DATA_LEVEL_TWO
+                    events.postValue(UiEvent.ERROR_ON_POST_WARNING_DATA_LEVEL_TWO)
                 }
             } catch (e: java.lang.Exception) {
                 Timber.tag("DeviceManagement").e(e)
@@ -284,23 +285,23 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
                 if (isLaunchDeviceManagement) {
                     postLaunchDeviceManagement()
                 } else {
-                    events.value = UiEvent.DEVICE_DETAILS_LOADED
+                    events.postValue(UiEvent.DEVICE_DETAILS_LOADED)
                 }
             }
         } else if (resource is Resource.Failure) {
-            events.value = UiEvent.ERROR
+            events.postValue(UiEvent.ERROR)
         }
     }
 
     fun validatePasswordMatch(password: String?, repeatPassword: String?) {
         // Missing or mismatched input is reported as a mismatch before any strength check runs.
         if (password.isNullOrEmpty() || repeatPassword.isNullOrEmpty() ||password != repeatPassword) {
-            events.value = UiEvent.ERROR_PASSWORD_MATCH
+            events.postValue(UiEvent.ERROR_PASSWORD_MATCH)
         }else {
             if (!(password ?: "").isValidPassword()) {
-                events.value = UiEvent.ERROR_ON_PASSWORD_VALIDATION
+                events.postValue(UiEvent.ERROR_ON_PASSWORD_VALIDATION)
             } else {
-                events.value = UiEvent.PASSWORD_MATCH_SUCCESS
+                events.postValue(UiEvent.PASSWORD_MATCH_SUCCESS)
             }
         }
     }
@@ -313,11 +314,11 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
         var isValid = false
         if (password != null) {
             if (!(password ?: "").isValidPassword()) {
-                events.value = UiEvent.ERROR_ON_PASSWORD_VALIDATION
+                events.postValue(UiEvent.ERROR_ON_PASSWORD_VALIDATION)
             } else {
                 isValid = true
                 if (!isSuccess) {
-                    events.value = UiEvent.PASSWORD_VALID_SUCCESS
+                    events.postValue(UiEvent.PASSWORD_VALID_SUCCESS)
                 }
             }
         }
@@ -342,14 +343,14 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
 
                     if (resource is Resource.Success) {
                         Timber.e("Password Change Successfully")
-                        events.value = UiEvent.PASSWORD_CHANGE_SUCCESS
+                        events.postValue(UiEvent.PASSWORD_CHANGE_SUCCESS)
                     } else if (resource is Resource.Failure) {
                         Timber.e("Password Change Failed%s", resource.message)
-                        events.value = UiEvent.ERROR_PASSWORD_CHANGE_FAILED
+                        events.postValue(UiEvent.ERROR_PASSWORD_CHANGE_FAILED)
                     }
                 } catch (e: Exception) {
                     Timber.tag("changePassword").e(e)
-                    events.value = UiEvent.ERROR_PASSWORD_CHANGE_FAILED
+                    events.postValue(UiEvent.ERROR_PASSWORD_CHANGE_FAILED)
                 }
             }
         }
@@ -379,15 +380,15 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
                     Timber.e("Device Id Swapped Failed" + resource.message)
                     // A 403 reply is the one case reported as the swap limit; any other failure is
                     // a generic swap error.
-                    events.value = if(resource.code == 403) {
+                    events.postValue(if(resource.code == 403) {
                         UiEvent.DEVICE_SWAP_LIMIT_REACHED
                     } else {
                         UiEvent.DEVICE_SWAPPED_ERROR
-                    }
+                    })
                 }
             } catch (e: Exception) {
                 Timber.tag("swapDevice").e(e)
-                events.value = UiEvent.DEVICE_SWAPPED_ERROR
+                events.postValue(UiEvent.DEVICE_SWAPPED_ERROR)
             }
         }
     }
@@ -408,6 +409,6 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
     }
 
     fun postLaunchDeviceManagement() {
-        events.value = UiEvent.LAUNCH_DEVICE_MANAGEMENT
+        events.postValue(UiEvent.LAUNCH_DEVICE_MANAGEMENT)
     }
 }

@@ -19,6 +19,7 @@ import auth.env.EnvironmentConfig
 import auth.env.EnvironmentConfig2
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.melvivik.android.readerplus.R
+import com.dratetia.aqua.autobhan.AutobahnProducerSDK
 import data.maintenance.ReaderManager
 import di.AppContext
 import profile.UserProfileRepository
@@ -42,6 +43,8 @@ open class ETextApplication : Application() {
         ServiceUrls.setEnvironment(this, EnvironmentConfig.getCurrentEnvironment().value)
         RemoteConfigManager.initialize(this)
         AnalyticsTracker.init(this)
+        // the Autobahn collector's tracker, which Tag Manager's custom tag (GTMHandler) builds on its first event
+        AutobahnProducerSDK.appContext = this
         FeatureFlagManager.initClient(this, AuthAccountManager.userIdentityId ?: "")
         AssessmentManager.initialize(this, ASSESSMENT_APP_ID, false, AppSessionConfig(), false)
         ApiClientProvider.init(this)

@@ -222,7 +222,9 @@ final class AppBackend {
         s.route("GET", "/redeem", r -> {
             String bookId = redeemCodes.remove(String.valueOf(r.q("accessCode")));
             if (bookId == null) throw new StubServer.Fail(404, "access code not valid");
-            grant(str(s.identity.userByName(String.valueOf(r.q("username"))), "id"), bookId);
+            // the app sends the GLS user's id as "username"
+            String user = String.valueOf(r.q("username"));
+            grant(store.get("users", user) != null ? user : str(s.identity.userByName(user), "id"), bookId);
             return obj("status", "redeemed", "productId", str(s.content.title(bookId), "productId"));
         });
     }

@@ -148,6 +148,15 @@ public final class StubServer {
         return identity.sentCodes.get(phoneOrEmail);
     }
 
+    /** The analytics payloads posted under a path (e.g. "autobahn/absdk_data"), oldest first. */
+    public List<JsonObject> analyticsPosted(String path) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject e : store.list("analytics", x -> path.equals(Store.str(x, "path")))) {
+            if (e.get("event") != null && e.get("event").isJsonObject()) out.add(e.getAsJsonObject("event"));
+        }
+        return out;
+    }
+
     // ---- routing
 
     /** Adds a route; {name} matches one path segment, {name+} the rest of the path. */

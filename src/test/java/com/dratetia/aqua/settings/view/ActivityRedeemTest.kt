@@ -36,7 +36,7 @@ class ActivityRedeemTest {
         app.getSharedPreferences(ServiceUrls.PREFERENCES, 0).edit()
             .putString(ServiceUrls.BASE_URL_SETTING, server.baseUrl()).commit()
         ServiceUrls.setEnvironment(app, "PROD")
-        SessionPrefs.saveUserId(app, "reader1")
+        SessionPrefs.saveUserId(app, "u-1001") // the GLS user id, as the GLS sign-in stores it
     }
 
     @After

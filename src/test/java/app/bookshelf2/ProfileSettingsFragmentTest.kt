@@ -1,0 +1,113 @@
+package app.bookshelf2
+
+import android.accounts.AccountManager
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.auth.SessionPrefs
+import app.bookshelf3.hasStoredFlag
+import app.redeem2.PolicyFragment
+import app.userprofile.UserProfileViewModel
+import com.dratetia.aqua.mojo.MojoDashboardActivity
+import com.dratetia.aqua.settings.view.ActivityRedeem
+import com.melvivik.android.readerplus.R
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+import testing.SignedInReader
+
+/**
+ * The profile sheet of the dashboard (its profile icon), for a signed-in reader with a subscription:
+ * J54 it shows the user and opens the legal pages and the redeem screen; J55 it lists the account's
+ * devices at the backend, this device last; J63 "chat with us" dials support for a subscriber.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProfileSettingsFragmentTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var server: StubServer
+
+    @Before
+    fun start() {
+        server = SignedInReader.serve(app)
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "this-device")
+        // the sheet's own view models come from the default factory, which would keep an earlier test's app
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun signIn(): String {
+        val userId = SignedInReader.signIn(app, server)
+        server.setSubscription("reader1", "ACTIVE", "STANDARD")
+        UserProfileViewModel(app).fetchUserDetails(false)
+        SignedInReader.waitFor { app.hasStoredFlag() }
+        return userId
+    }
+
+    private fun openSheet(): Pair<MojoDashboardActivity, ProfileSettingsFragment> {
+        val activity = Robolectric.buildActivity(MojoDashboardActivity::class.java).setup().get()
+        val shelf = activity.supportFragmentManager.fragments.filterIsInstance<BookShelfFragment>().single()
+        shelf.requireView().findViewById<View>(R.id.profile_icon).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = shelf.childFragmentManager.findFragmentByTag("ProfileSettingsFragment") as ProfileSettingsFragment
+        SignedInReader.waitFor { sheet.requireView().findViewById<TextView>(R.id.txtName).text.toString() == "Ada Reader" }
+        return activity to sheet
+    }
+
+    @Test
+    fun theSheetShowsTheUserAndOpensItsPages() {
+        signIn()
+        SessionPrefs.saveUserId(app, "u-1001") // a GLS user's id, as the GLS sign-in stores it
+        val (activity, sheet) = openSheet()
+        val view = sheet.requireView()
+        assertEquals("Ada Reader", view.findViewById<TextView>(R.id.txtName).text.toString())
+        view.findViewById<View>(R.id.lytLegal).performClick()
+        view.findViewById<View>(R.id.txtPrivacyNotice).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = sheet.childFragmentManager.findFragmentById(R.id.linksContainer) as PolicyFragment
+        assertEquals(app.getString(R.string.privacy_notice_profile), page.requireArguments().getString("launchType"))
+        view.findViewById<View>(R.id.lytRedeem).performClick()
+        assertEquals(ActivityRedeem::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theSheetListsTheAccountsDevicesThisOneLast() {
+        signIn()
+        // another device of the account, registered at the backend
+        val am = AccountManager.get(app)
+        val token = am.peekAuthToken(am.getAccountsByType(app.getString(R.string.auth_account_type)).single(), "pi")
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "dm/devices").header("X-Authorization", token)
+            .post("""{"deviceId":"tablet-7"}""".toRequestBody("application/json".toMediaType())).build()).execute().close()
+        val (_, sheet) = openSheet()
+        val list = sheet.requireView().findViewById<RecyclerView>(R.id.devicesRecyclerView)
+        SignedInReader.waitFor { (list.adapter as DeviceAdapter?)?.devices?.size == 2 }
+        assertEquals(listOf("tablet-7", "this-device"), (list.adapter as DeviceAdapter).devices.map { it.deviceId })
+        assertTrue(sheet.requireView().findViewById<TextView>(R.id.txtDeviceDescription).text.contains("3"))
+    }
+
+    @Test
+    fun chatWithUsDialsSupportForASubscriber() {
+        signIn()
+        val (activity, sheet) = openSheet()
+        sheet.requireView().findViewById<View>(R.id.txtChatWithUs).performClick()
+        val dial = generateSequence { shadowOf(activity).nextStartedActivity }.first { it.action == Intent.ACTION_DIAL }
+        assertEquals("tel:1-800-555-0100", dial.dataString)
+    }
+}

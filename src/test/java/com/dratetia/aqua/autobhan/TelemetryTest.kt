@@ -1,0 +1,63 @@
+package com.dratetia.aqua.autobhan
+
+import android.accounts.AccountManager
+import com.dratetia.aqua.auth.view.SplashScreenActivity
+import com.melvivik.android.readerplus.R
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import stubs.server.StubServer
+import testing.SignedInReader
+
+/**
+ * J62 analytics: a screen's product event reaches the Firebase stand-in (its log), and an event that
+ * Tag Manager hands to the app's custom tag (GTMHandler) reaches the Autobahn collector, the
+ * stand-in server's analytics/autobahn.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TelemetryTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var server: StubServer
+
+    @Before
+    fun start() {
+        server = SignedInReader.serve(app)
+        AutobahnProducerSDK.trackerInstance = null
+    }
+
+    @After
+    fun stop() {
+        AutobahnProducerSDK.trackerInstance = null
+        server.stop()
+    }
+
+    @Test
+    fun theSignInScreensViewReachesFirebase() {
+        shadowOf(AccountManager.get(app)).addAuthenticator(app.getString(R.string.auth_account_type))
+        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        val viewed = { ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.startsWith("event screenview") && "screen_name=Login" in it.msg } }
+        SignedInReader.waitFor(viewed)
+        assertEquals(true, viewed())
+    }
+
+    @Test
+    fun aTagManagerEventReachesTheCollector() {
+        val config = JSONObject(mapOf("environment" to "PROD", "appOrigin" to "reader", "trackingId" to "T-1",
+            "userTelemetryPageActivityMessageVersion" to "1.2.0", "offlineSupport" to "false", "synchMode" to "true"))
+        GTMHandler().execute(mutableMapOf("absdk_config" to config.toString(), "absdk_event" to "contentview",
+            "originatingSystemCode" to "ETEXT", "messageTypeCode" to "ContentView", "AB_INT_pageNumber" to "4"))
+        val posted = server.analyticsPosted("autobahn/absdk_data").single().getAsJsonObject("data")
+        assertEquals("ETEXT", posted.get("originatingSystemCode").asString)
+        val event = posted.getAsJsonArray("absdk_data").single().asJsonObject
+        assertEquals("ContentView", event.get("messageTypeCode").asString)
+        assertEquals(4.0, event.getAsJsonObject("payload").get("pageNumber").asDouble, 0.0)
+    }
+}

@@ -1,0 +1,58 @@
+package testing
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.content.Context
+import android.os.Looper
+import android.provider.Settings
+import app.network.ServiceUrls
+import com.dratetia.aqua.database.ETextDatabase
+import com.google.gson.JsonParser
+import com.melvivik.android.readerplus.R
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+/** The tests' shared set-up against the stand-in server: the app pointed at it, and reader1 signed in there. */
+object SignedInReader {
+    /**
+     * Starts the stand-in server and points the app's settings at it. The app's database starts empty, as on a
+     * fresh install (its singleton outlives the earlier tests' apps in this JVM), and the device has an id.
+     */
+    fun serve(app: Context): StubServer {
+        ETextDatabase.getDatabase(app).clearAllTables()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        val server = StubServer.start(0)
+        app.getSharedPreferences(ServiceUrls.PREFERENCES, 0).edit()
+            .putString(ServiceUrls.BASE_URL_SETTING, server.baseUrl()).commit()
+        ServiceUrls.setEnvironment(app, "PROD")
+        return server
+    }
+
+    /** Signs reader1 in at the server and stores the account as the sign-in screen would; gives the user's id. */
+    fun signIn(app: Context, server: StubServer): String {
+        val form = """{"username":"reader1","password":"Reader#2024"}""".toRequestBody("application/json".toMediaType())
+        val answer = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "login/webcredentials").post(form).build())
+            .execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject.getAsJsonObject("data") }
+        val userId = answer.get("userId").asString
+        val am = AccountManager.get(app)
+        val account = Account("reader1", app.getString(R.string.auth_account_type))
+        am.addAccountExplicitly(account, null, null)
+        am.setUserData(account, "pi.userIdentityId", userId)
+        am.setUserData(account, "pi.timestampExpiry", (System.currentTimeMillis() + 3_600_000).toString())
+        am.setAuthToken(account, "pi", answer.get("access_token").asString)
+        return userId
+    }
+
+    /** Runs the main looper until done() holds, for at most 30 seconds. */
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
