@@ -3,6 +3,7 @@ package com.melvivik.audiobook.media.service
 import android.app.ActivityManager
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -73,6 +74,16 @@ class DLEAudioServiceTest {
         idle()
         assertEquals(PlaybackStateCompat.STATE_PAUSED, controller.playbackState.state)
         assertEquals(DLEAudioService.ACTION_PLAY_CUSTOM, controller.playbackState.customActions[1].action)
+    }
+
+    @Test
+    fun tappingTheNotificationBringsTheAppToTheFront() {
+        // What the media notification's content intent sends (AudioNotificationManager.createContentIntent).
+        val app = RuntimeEnvironment.getApplication()
+        app.sendBroadcast(Intent("com.melvivik.audiobook.audio.SHOW_PLAYER").setPackage(app.packageName)
+            .putExtra("dle.audio.PLAYLIST_ID", "book-1"))
+        idle()
+        assertEquals("com.dratetia.aqua.auth.view.SplashScreenActivity", shadowOf(app).nextStartedActivity?.component?.className)
     }
 
     @Test
