@@ -4,8 +4,10 @@ import android.app.job.JobScheduler
 import androidx.lifecycle.ViewModelProvider
 import app.bookshelf.data.BookShelfRepository
 import app.util5.BookShelfUtility
+import com.melvivik.android.readerplus.R
 import com.melvivik.vegareader.extractor.epub.EpubExtractorService
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,7 +24,7 @@ import java.time.Duration
  * J15 download: a title on the shelf (READER_PLUS) is fetched with the CDN token into the book's
  * folder and handed to the EPUB extraction job. The job itself runs under JobScheduler, which
  * Robolectric schedules but does not run, so unpacking and the row's downloaded flag are not
- * reached here.
+ * reached here. A title the CDN has no package for is reported not available, and stays not downloaded.
  */
 @RunWith(RobolectricTestRunner::class)
 class DownloadBookTest {
@@ -56,5 +58,21 @@ class DownloadBookTest {
         SignedInReader.waitFor { jobs.allPendingJobs.any { it.service.className == EpubExtractorService::class.java.name } }
         assertTrue(zip.length() > 0)
         assertTrue(jobs.allPendingJobs.any { it.service.className == EpubExtractorService::class.java.name })
+    }
+
+    @Test
+    fun aTitleTheCdnLacksIsReportedNotAvailable() {
+        val userId = SignedInReader.signIn(app, server)
+        server.grantTitle("reader1", "sample-cite")  // an online title: the CDN has no package for it
+        val viewModel = ViewModelProvider.AndroidViewModelFactory(app).create(BookshelfViewModel::class.java)
+        viewModel.requestBookshelf()
+        val books = BookShelfRepository(app)
+        SignedInReader.waitFor { books.getBooksForUser(userId).isNotEmpty() }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        viewModel.downloadBooks(books.getBooksForUser(userId).single().id)
+        SignedInReader.waitFor { viewModel.getErrorLiveData().value != null }
+        assertEquals(app.getString(R.string.this_title_is_not_available), viewModel.getErrorLiveData().value?.description)
+        assertTrue(viewModel.progressLiveData.value!!.error)
+        assertEquals(0, books.getBooksForUser(userId).single().isBookDownloaded)
     }
 }
