@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import profile.UserProfileRepository
 import stubs.server.StubServer
 
 /**
@@ -83,6 +84,7 @@ class UserProfileViewModelTest {
         server.setSubscription("reader1", "ACTIVE", "premium")
         server.grantTitle("reader1", "sample-epub")
         val userId = signIn()
+        val profiles = UserProfileRepository(app).apply { clearProfiles() }  // a process-wide database
         val vm = UserProfileViewModel(app)
         var profile: UserProfileEntity? = null
         vm.getUserProfile(userId).observeForever { profile = it }
@@ -93,6 +95,7 @@ class UserProfileViewModelTest {
         assertEquals("ACTIVE", profile!!.status)
         assertEquals("premium", profile!!.entitlementTier)
         assertEquals(true, profile!!.canLaunchCourse)
+        profiles.clearProfiles()
     }
 
     /** The legacy app's data as it left it: its signed-in user and one title on its shelf. */
@@ -125,6 +128,8 @@ class UserProfileViewModelTest {
         assertEquals("ETEXT1_PDF", book.courseType)
         assertEquals(0, book.isBookDownloaded)
         assertTrue(app.getSharedPreferences("121Preferences", Context.MODE_PRIVATE).all.isEmpty())
+        // the shelf's database outlives the test (a process singleton): later tests read reader1's shelf
+        BookShelfRepository(app).deleteUserBooks(userId, "legacy-gls-7")
     }
 
     @Test
