@@ -1,7 +1,5 @@
 package com.melvivik.vegareader.view
 
-import android.accounts.Account
-import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Intent
 import android.os.Environment
@@ -14,18 +12,12 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.bookshelf.BookshelfViewModel
 import app.bookshelf.data.BookShelfRepository
-import app.network.ServiceUrls
 import app.reader2.ReaderViewModel
 import app.util5.BookShelfUtility
-import com.google.gson.JsonParser
 import com.melvivik.android.gutenberg.epub.BookInfo
 import com.melvivik.android.readerplus.R
 import com.melvivik.vegareader.extractor.epub.EpubExtractorService
 import data.maintenance.ReaderManager
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,12 +30,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
 import stubs.server.StubServer
+import testing.SignedInReader
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 /**
- * J20: a downloaded EPUB title opened from the bookshelf shows its first page, labelled "1", and pages on.
+ * J19/J20: a downloaded EPUB title opened from the bookshelf shows its first page, labelled "1", and pages on.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReadBookTest {
@@ -52,36 +45,12 @@ class ReadBookTest {
 
     @Before
     fun start() {
-        server = StubServer.start(0)
-        app.getSharedPreferences(ServiceUrls.PREFERENCES, 0).edit()
-            .putString(ServiceUrls.BASE_URL_SETTING, server.baseUrl()).commit()
-        ServiceUrls.setEnvironment(app, "PROD")
+        server = SignedInReader.serve(app)
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 1_000_000, 1_000_000)
     }
 
     @After
     fun stop() = server.stop()
-
-    private fun signIn(): String {
-        val form = """{"username":"reader1","password":"Reader#2024"}""".toRequestBody("application/json".toMediaType())
-        val answer = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "login/webcredentials").post(form).build())
-            .execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject.getAsJsonObject("data") }
-        val am = AccountManager.get(app)
-        val account = Account("reader1", app.getString(R.string.auth_account_type))
-        am.addAccountExplicitly(account, null, null)
-        am.setUserData(account, "pi.userIdentityId", answer.get("userId").asString)
-        am.setUserData(account, "pi.timestampExpiry", (System.currentTimeMillis() + 3_600_000).toString())
-        am.setAuthToken(account, "pi", answer.get("access_token").asString)
-        return answer.get("userId").asString
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     /** The book text the reader's page view shows, as it was loaded into its WebView. */
     private fun shownText(reader: Activity): String? {
@@ -96,13 +65,13 @@ class ReadBookTest {
 
     /** reader1's sample-epub as the download job leaves a READER_PLUS title (its package under [names]), opened from the shelf. */
     private fun openReader(names: List<String>): VegaReaderActivity {
-        val userId = signIn()
+        val userId = SignedInReader.signIn(app, server)
         server.grantTitle("reader1", "sample-epub")
         val shelf = ViewModelProvider.AndroidViewModelFactory(app).create(BookshelfViewModel::class.java)
         shelf.registerPageListener()
         shelf.requestBookshelf()
         val books = BookShelfRepository(app)
-        waitFor { books.getBooksForUser(userId).isNotEmpty() }
+        SignedInReader.waitFor { books.getBooksForUser(userId).isNotEmpty() }
         val row = books.getBooksForUser(userId).single()
         val epub = File(BookShelfUtility().getBookDownloadPath(app, row.bookId), row.bookId + ".zip")
         ZipOutputStream(epub.outputStream()).use { zip ->
@@ -116,7 +85,7 @@ class ReadBookTest {
         // the bookshelf's open, its observer starting the reader, and the reader's extraction run as the system runs it
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         shelf.openBook(row.id, false, false)
-        waitFor { shelf.getReaderConfigLiveData().value != null }
+        SignedInReader.waitFor { shelf.getReaderConfigLiveData().value != null }
         assertTrue(ReaderManager.getInstance().startReader(host, shelf.getReaderConfigLiveData().value!!, 333))
         val reader = Robolectric.buildActivity(VegaReaderActivity::class.java,
             shadowOf(host).nextStartedActivityForResult.intent).setup().get()
@@ -124,7 +93,7 @@ class ReadBookTest {
         EpubExtractorService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
             .invoke(extractor.get(), Intent().putExtra(EpubExtractorService.BOOK_INFO,
                 BookInfo().apply { bookId = row.bookId; bookFile = epub }).putExtra("operation", "extract"))
-        waitFor { reader.isFinishing || ViewModelProvider(reader).get(ReaderViewModel::class.java).isBookControllerSet }
+        SignedInReader.waitFor { reader.isFinishing || ViewModelProvider(reader).get(ReaderViewModel::class.java).isBookControllerSet }
         extractor.destroy()
         return reader
     }
@@ -133,7 +102,7 @@ class ReadBookTest {
     fun aDownloadedTitleShowsItsFirstPageAndPagesOn() {
         val reader = openReader(listOf("mimetype", "META-INF/container.xml", "OEBPS/content.opf", "OEBPS/toc.ncx",
             "OEBPS/chapter1.xhtml", "OEBPS/chapter2.xhtml"))
-        waitFor { shownText(reader) != null }
+        SignedInReader.waitFor { shownText(reader) != null }
         assertTrue(shownText(reader)!!.contains("Light travels at about 300,000 km per second."))
         val label = reader.findViewById<TextView>(R.id.gotoTextView)
         assertEquals("1", label.text.toString())
@@ -146,7 +115,7 @@ class ReadBookTest {
     @Test
     fun aPackageWithoutPagesClosesTheReader() {
         val reader = openReader(listOf("mimetype", "META-INF/container.xml"))
-        waitFor { reader.isFinishing }
+        SignedInReader.waitFor { reader.isFinishing }
         assertTrue(reader.isFinishing)
     }
 }
