@@ -295,6 +295,8 @@ public class AarTool {
         StringBuilder stamp = new StringBuilder("v3 ").append(String.join(" ", rest)).append('\n').append(rPackages).append('\n');
         List<Path> inputs = new ArrayList<>(List.of(manifest, work.resolve("libs.tsv"), Path.of(frameworkApk)));
         for (String r : appRes.split(":")) if (!r.isEmpty()) inputs.add(Path.of(r));
+        // the assets handed on to aapt (-A) count too
+        for (int i = 0; i + 1 < extra.size(); i++) if (extra.get(i).equals("-A")) inputs.add(Path.of(extra.get(i + 1)));
         for (Path in : inputs) {
             if (!Files.exists(in)) continue;
             try (Stream<Path> s = Files.walk(in)) {

@@ -93,7 +93,9 @@ class MathRenderDelegate(private val view: TextView) {
                 builder.setSpan(PlaceholderSpan(content), start, builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 formulas.add(content)
             }
+            // a node without children shows its own text (as Content.toString prints it)
             else -> content.content?.forEach { append(builder, it, formulas) }
+                ?: content.text?.let { builder.append(Html.fromHtml(it, Html.FROM_HTML_MODE_LEGACY)) }
         }
     }
 

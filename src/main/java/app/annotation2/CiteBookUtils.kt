@@ -833,6 +833,8 @@ class CiteBookUtils {
             .baseUrl(baseUrl)
             .client(client)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            // a String answer (a pop-up's page) is the body's text; the rest is JSON
+            .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
             .build()
 

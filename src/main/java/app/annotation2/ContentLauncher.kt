@@ -172,6 +172,8 @@ object ContentLauncher {
         val citPage = CITBookPage()
         citPage.id = pageUrn
         citPage.label = pathPopup
+        // the pop-up's page is read from its source (CiteReaderFragment.loadContent)
+        citPage.sourceUrl = pathPopup
         val citBookPages = ArrayList<CITBookPage>()
         citBookPages.add(citPage)
 

@@ -788,9 +788,10 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         this.highlightConfig = highlightConfig
         layoutCiteReaderViewBinding = LayoutCiteReaderViewBinding.inflate(LayoutInflater.from(context), this, true)
         // The content view is inflated without a parent, so the root's XML layout params are not
-        // applied. addView supplies the container's defaults instead.
+        // applied: it is added filling the container, as the page pager needs its whole size.
         citeReaderViewContentBinding = CiteReaderViewContentBinding.inflate(LayoutInflater.from(context), null, false)
-        layoutCiteReaderViewBinding.linSlidingPanelContainer.addView(citeReaderViewContentBinding.root)
+        layoutCiteReaderViewBinding.linSlidingPanelContainer.addView(citeReaderViewContentBinding.root,
+            android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         customViewPager = citeReaderViewContentBinding.viewPager
         btnNoOfPage = citeReaderViewContentBinding.pageButton
