@@ -381,9 +381,9 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             book.thumbnailUrl = bookData.thumbnailUrl
             book.author = bookData.authorName
 
-            // The theme is applied after the book is opened.
+            // The theme is applied after the book is opened (a book that could not be opened has closed the reader).
             activity.openBook2(book)
-            activity.applyCurrentTheme()
+            if (activity.vegaReaderViewModel.isBookControllerSet) activity.applyCurrentTheme()
         }
 
         private fun handleHotspotClick(activity: VegaReaderActivity, hotspotElement: HotspotElement?) {
@@ -1810,7 +1810,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
     private fun onUnreadCountChanged(count: Int?) {
         if (count != null) {
             // A count of zero clears the unread flag before the badges are redrawn.
-            vegaReaderViewModel.setHasUnreadNotifications(count > 0)
+            vegaReaderViewModel.hasUnreadNotifications = count > 0
             findViewById<FeatureBar>(R.id.featureBar).refreshBadges()
         }
     }
@@ -2566,6 +2566,10 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         }
         observeViewModel()
         loadBook(config, data)
+        // The title's audio playlist (audioPlaylist -> updateAudioPlaylist hands it to ReaderManager for the audio
+        // panel); the audio tool opens by itself when the reader was last used for listening.
+        val audioHistory = vegaReaderViewModel.getBookHistory(DataManager.productId, DataManager.courseId)
+        loadAudioPlaylist(audioHistory, this, audioHistory?.lastActivity == "audio")
         // A restored non -1 panel state triggers onBookLoaded straight after loadBook.
         if (slidingPanelState != -1) {
             onBookLoaded()
@@ -2797,7 +2801,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             2 -> 2
             3 -> 3
             else -> {
-                vegaReaderViewModel.setBookThemeEnabled(false)
+                vegaReaderViewModel.isBookThemeEnabled = false
                 1
             }
         }
@@ -2968,7 +2972,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             findViewById<FeatureBar?>(R.id.featureBar)?.selectTool(option)
         } else {
             vegaReaderViewModel.resetBelviVio()
-            vegaReaderViewModel.setBelviVioVisible(false)
+            vegaReaderViewModel.isBelviVioVisible = false
             openToolFragment(ToolLayoutView.ToolOption.STUDY_GUIDE, info)
         }
     }
@@ -7983,7 +7987,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // Runs for every request code before dispatch, so each return re-tracks the reading screen
         // and flags the view model as returning from another activity.
         AnalyticsEvents.trackScreen("Reading Screen")
-        vegaReaderViewModel.setReturnedFromActivity(true)
+        vegaReaderViewModel.isReturnedFromActivity = true
         when (requestCode) {
             125, 132 -> vegaReaderViewModel.updateAssessmentView(data)
             300 -> if (resultCode == RESULT_OK) {
@@ -8322,6 +8326,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             window.decorView.let { CiteBookUtils.setupDecorView(it) }
 
             ReaderManager.getOrCreateInstance().setBookDataListener(this)
+            // The audio's read-along positions (ReaderManager.syncSyleVik) reach the open book through the view model.
+            ReaderManager.getOrCreateInstance().setSyleVikListener(viewModel)
 
             // Book data arrives in a callback, so savedInstanceState is captured here and passed
             // on to openBook.
@@ -9711,6 +9717,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     private fun isFirstPageLabel(label: String?): Boolean = isCoverLabel(label)
 
     private fun applyDefaultSettings() {
+        // The theme and preferences act on the open book; before it opens applyBookDetails applies the theme.
+        if (!vegaReaderViewModel.hasBook()) return
         applyCurrentTheme()
         applyPreferences(DataManager.preferenceConfig)
     }
