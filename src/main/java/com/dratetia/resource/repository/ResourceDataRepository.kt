@@ -76,7 +76,8 @@ class ResourceDataRepository private constructor() {
     }
 
     fun isResourceAvailable(bookId: String): Boolean {
-        val resource = resourceDao?.isResourceAvailable(bookId)
+        // The DAO's isResourceAvailable matches resource ids (random UUIDs), so the book's rows are looked up by book id.
+        val resource = resourceDao?.getAllResources(bookId)?.firstOrNull()
         // False both when no row matches and when there is no DAO.
         return resource != null
     }

@@ -34,9 +34,10 @@ final class AppBackend {
         this.store = s.store;
     }
 
-    void grant(String userId, String bookId) {
+    void grant(String userId, String bookId, String source) {
         s.content.title(bookId);
-        store.put("entitlements", userId + "/" + bookId, obj("userId", userId, "bookId", bookId, "startDate", Instant.now().toString()));
+        store.put("entitlements", userId + "/" + bookId, obj("userId", userId, "bookId", bookId, "startDate", Instant.now().toString(),
+                "source", source));
     }
 
     void subscribe(String userId, String status, String tier) {
@@ -58,7 +59,7 @@ final class AppBackend {
                     "book_type", str(t, "contentType"), "product_model", str(t, "courseType"), "product_id", str(t, "productId"),
                     "index_id", str(t, "indexId"), "isbn", str(t, "isbn"), "version", str(t, "version"), "language", "en",
                     "user_id", userId, "study_guide_available", !t.getAsJsonArray("glossary").isEmpty(), "audio_book_supported", "false",
-                    "entitlement_source", "READER_PLUS", "social_supported", true, "baseUrl", s.baseUrl() + "content/" + id + "/",
+                    "entitlement_source", str(store.get("entitlements", userId + "/" + id), "source"), "social_supported", true, "baseUrl", s.baseUrl() + "content/" + id + "/",
                     "downloadUrl", s.content.packageUrl(s, t),
                     "product_entitlements", obj("type", "PURCHASE", "business_model_code", "institutional", "expired", false,
                             "start_date", str(store.get("entitlements", userId + "/" + id), "startDate"), "user_role", "student")));
@@ -222,7 +223,7 @@ final class AppBackend {
         s.route("GET", "/redeem", r -> {
             String bookId = redeemCodes.remove(String.valueOf(r.q("accessCode")));
             if (bookId == null) throw new StubServer.Fail(404, "access code not valid");
-            grant(str(s.identity.userByName(String.valueOf(r.q("username"))), "id"), bookId);
+            grant(str(s.identity.userByName(String.valueOf(r.q("username"))), "id"), bookId, "READER_PLUS");
             return obj("status", "redeemed", "productId", str(s.content.title(bookId), "productId"));
         });
     }

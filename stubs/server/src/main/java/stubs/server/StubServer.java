@@ -125,7 +125,12 @@ public final class StubServer {
 
     /** Grants a sample title to a user, as a purchase would. */
     public void grantTitle(String username, String bookId) {
-        backend.grant(identity.userByName(username).get("id").getAsString(), bookId);
+        grantTitle(username, bookId, "READER_PLUS");
+    }
+
+    /** Grants a sample title to a user through another channel (the bookshelf's entitlement source, e.g. ETEXT). */
+    public void grantTitle(String username, String bookId, String source) {
+        backend.grant(identity.userByName(username).get("id").getAsString(), bookId, source);
     }
 
     /** Gives a user a subscription with the given status (ACTIVE, PAUSED, EXPIRED ...). */
