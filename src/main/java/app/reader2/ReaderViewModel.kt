@@ -419,7 +419,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         ReaderEventBus.getInstance().addListener(this)
     }
 
-    lateinit var readerStateLive: MutableLiveData<FlagPositionData>
+    var readerStateLive: MutableLiveData<FlagPositionData> = MutableLiveData()
 
     /** Stores the user's last location id on the matching book history entry. */
     private fun saveUserLastLocation(context: Context, bookHistory: BookHistory) {
@@ -5208,19 +5208,22 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         return BookReaderUtils.findMainChapterForPage(mapper, pageId, true)?.chapterId ?: ""
     }
 
-    /** Keeps the reader's position and page count and, unless told not to, tells their observers. */
+    /**
+     * Keeps the reader's position and page count and, unless told not to, tells their observers and
+     * draws the footer (page label, previous/next) for it: on the book's opening page, a swipe or a button.
+     */
     fun updatePageProgress(progress: Int, max: Int, notifyObservers: Boolean = true) {
         lastPageIndex = progress
         lastPageCount = max
         if (!notifyObservers) return
         pageCountLive.postValue(max)
         currentPageIndexLive.postValue(progress)
+        updateFooter(progress, max, false, false)
     }
 
     /** After a page turn: the new position, and the footer drawn for it. */
     private fun updatePageState(pageIndex: Int, pageCount: Int) {
         updatePageProgress(pageIndex, pageCount)
-        updateFooter(pageIndex, pageCount, false, false)
     }
 
     private fun applyPageState(viewModel: ReaderViewModel, pageIndex: Int, pageCount: Int) {
@@ -5449,18 +5452,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     var isBookThemeEnabled: Boolean = true
-        private set
-
-    fun setBookThemeEnabled(enabled: Boolean) {
-        isBookThemeEnabled = enabled
-    }
 
     var isBelviVioVisible: Boolean = false
-        private set
-
-    fun setBelviVioVisible(visible: Boolean) {
-        isBelviVioVisible = visible
-    }
 
     /** The study guide opened from the menu acts on no selected highlight. */
     fun resetBelviVio() {
@@ -5468,18 +5461,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     var hasUnreadNotifications: Boolean = false
-        private set
-
-    fun setHasUnreadNotifications(hasUnread: Boolean) {
-        hasUnreadNotifications = hasUnread
-    }
 
     var isReturnedFromActivity: Boolean = false
-        private set
-
-    fun setReturnedFromActivity(returned: Boolean) {
-        isReturnedFromActivity = returned
-    }
 
     fun setPageTurnPending(pending: Boolean) {
         pendingFlag = pending

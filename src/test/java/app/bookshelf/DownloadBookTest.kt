@@ -1,0 +1,60 @@
+package app.bookshelf
+
+import android.app.job.JobScheduler
+import androidx.lifecycle.ViewModelProvider
+import app.bookshelf.data.BookShelfRepository
+import app.util5.BookShelfUtility
+import com.melvivik.vegareader.extractor.epub.EpubExtractorService
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowSystemClock
+import stubs.server.StubServer
+import testing.SignedInReader
+import java.io.File
+import java.time.Duration
+
+/**
+ * J15 download: a title on the shelf (READER_PLUS) is fetched with the CDN token into the book's
+ * folder and handed to the EPUB extraction job. The job itself runs under JobScheduler, which
+ * Robolectric schedules but does not run, so unpacking and the row's downloaded flag are not
+ * reached here.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DownloadBookTest {
+    private lateinit var server: StubServer
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun start() {
+        server = SignedInReader.serve(app)
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        // The download's extraction listener would outlive this test's app and hear the next test's extractions.
+        (EpubExtractorService::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
+    }
+
+    @Test
+    fun aShelfTitleIsDownloadedAndQueuedForExtraction() {
+        val userId = SignedInReader.signIn(app, server)
+        server.grantTitle("reader1", "sample-epub")
+        val viewModel = ViewModelProvider.AndroidViewModelFactory(app).create(BookshelfViewModel::class.java)
+        viewModel.requestBookshelf()
+        val books = BookShelfRepository(app)
+        SignedInReader.waitFor { books.getBooksForUser(userId).isNotEmpty() }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        viewModel.downloadBooks(books.getBooksForUser(userId).single().id)
+        val zip = File(BookShelfUtility().getBookFolderPath(app, "sample-epub"), "sample-epub.zip")
+        val jobs = app.getSystemService(JobScheduler::class.java)
+        SignedInReader.waitFor { jobs.allPendingJobs.any { it.service.className == EpubExtractorService::class.java.name } }
+        assertTrue(zip.length() > 0)
+        assertTrue(jobs.allPendingJobs.any { it.service.className == EpubExtractorService::class.java.name })
+    }
+}
