@@ -44,7 +44,12 @@ class ReaderToolsTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        // the shelf and resource databases outlive the test: leave no title or resource behind for later tests
+        BookShelfRepository(app).deleteAll()
+        ResourceDataRepository.getInstance(app).deleteAllResources()
+    }
 
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
@@ -59,8 +64,8 @@ class ReaderToolsTest {
         val viewModel = ViewModelProvider.AndroidViewModelFactory(app).create(BookshelfViewModel::class.java)
         viewModel.requestBookshelf()
         val books = BookShelfRepository(app)
-        SignedInReader.waitFor { books.getBooksForUser(userId).isNotEmpty() }
-        val row = books.getBooksForUser(userId).single()
+        SignedInReader.waitFor { books.getBooksForUser(userId).any { it.bookId == title } }
+        val row = books.getBooksForUser(userId).single { it.bookId == title }
         val folder = BookShelfUtility().getBookDownloadPath(app, row.bookId)
         for (name in files) {
             File(folder, name).apply { parentFile!!.mkdirs() }
@@ -98,10 +103,13 @@ class ReaderToolsTest {
 
     @Test
     fun theStudyToolListsTheReadersDecksOfTheBook() {
+        // the study screens' activityViewModels go through AndroidViewModelFactory.getInstance, which keeps the
+        // first test's Application in this JVM (with its own settings): let it take this test's
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         // study tools are offered for titles outside Reader+ (an eText entitlement)
+        val reader = openReader("sample-pxe", pxe, "ETEXT")
         app.getSharedPreferences(StudyPrepViewModel.PREFERENCES, 0).edit()
             .putString(StudyPrepViewModel.BASE_URL_SETTING, server.baseUrl() + "aggregation/").commit()
-        val reader = openReader("sample-pxe", pxe, "ETEXT")
         val deck = """{"decks":[{"title":"Optics","userId":"${DataManager.userId}","bookOrProductId":"${DataManager.productId}"}]}"""
         (URL(server.baseUrl() + "aggregation/api/v2/decks/multiple").openConnection() as HttpURLConnection).run {
             requestMethod = "POST"
