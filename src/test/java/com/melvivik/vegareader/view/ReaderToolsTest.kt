@@ -60,7 +60,7 @@ class ReaderToolsTest {
     /** A sample title granted through [source], downloaded and opened in the reader, as OpenBookTest does. */
     private fun openReader(title: String, files: List<String>, source: String): VegaReaderActivity {
         val userId = SignedInReader.signIn(app, server)
-        server.grantTitle("reader1", title, source)
+        server.grantTitle("reader1", title, "institutional", source)
         val viewModel = ViewModelProvider.AndroidViewModelFactory(app).create(BookshelfViewModel::class.java)
         viewModel.requestBookshelf()
         val books = BookShelfRepository(app)
@@ -103,9 +103,6 @@ class ReaderToolsTest {
 
     @Test
     fun theStudyToolListsTheReadersDecksOfTheBook() {
-        // the study screens' activityViewModels go through AndroidViewModelFactory.getInstance, which keeps the
-        // first test's Application in this JVM (with its own settings): let it take this test's
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         // study tools are offered for titles outside Reader+ (an eText entitlement)
         val reader = openReader("sample-pxe", pxe, "ETEXT")
         app.getSharedPreferences(StudyPrepViewModel.PREFERENCES, 0).edit()

@@ -123,14 +123,19 @@ public final class StubServer {
 
     // ---- what only a test's own call may set: the server offers these to Java callers, never over HTTP
 
-    /** Grants a sample title to a user, as a purchase would. */
+    /** Grants a sample title to a user, as a purchase would (through an institution). */
     public void grantTitle(String username, String bookId) {
-        grantTitle(username, bookId, "READER_PLUS");
+        grantTitle(username, bookId, "institutional");
     }
 
-    /** Grants a sample title to a user through another channel (the bookshelf's entitlement source, e.g. ETEXT). */
-    public void grantTitle(String username, String bookId, String source) {
-        backend.grant(identity.userByName(username).get("id").getAsString(), bookId, source);
+    /** Grants a sample title under the given business model, e.g. directToConsumerSubscription for a subscription's title. */
+    public void grantTitle(String username, String bookId, String businessModel) {
+        backend.grant(identity.userByName(username).get("id").getAsString(), bookId, businessModel);
+    }
+
+    /** Grants a sample title through another channel too: the bookshelf's entitlement source (READER_PLUS by default, e.g. ETEXT). */
+    public void grantTitle(String username, String bookId, String businessModel, String source) {
+        backend.grant(identity.userByName(username).get("id").getAsString(), bookId, businessModel, source);
     }
 
     /** Gives a user a subscription with the given status (ACTIVE, PAUSED, EXPIRED ...). */
@@ -151,6 +156,15 @@ public final class StubServer {
     /** The last one-time code the identity stand-in "sent" to a phone number or e-mail address. */
     public String lastCodeSentTo(String phoneOrEmail) {
         return identity.sentCodes.get(phoneOrEmail);
+    }
+
+    /** The analytics payloads posted under a path (e.g. "autobahn/absdk_data"), oldest first. */
+    public List<JsonObject> analyticsPosted(String path) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject e : store.list("analytics", x -> path.equals(Store.str(x, "path")))) {
+            if (e.get("event") != null && e.get("event").isJsonObject()) out.add(e.getAsJsonObject("event"));
+        }
+        return out;
     }
 
     // ---- routing
