@@ -35,9 +35,13 @@ final class AppBackend {
     }
 
     void grant(String userId, String bookId, String businessModel) {
+        grant(userId, bookId, businessModel, "READER_PLUS");
+    }
+
+    void grant(String userId, String bookId, String businessModel, String source) {
         s.content.title(bookId);
         store.put("entitlements", userId + "/" + bookId, obj("userId", userId, "bookId", bookId, "startDate", Instant.now().toString(),
-                "businessModel", businessModel));
+                "businessModel", businessModel, "source", source));
     }
 
     void subscribe(String userId, String status, String tier) {
@@ -59,7 +63,7 @@ final class AppBackend {
                     "book_type", str(t, "contentType"), "product_model", str(t, "courseType"), "product_id", str(t, "productId"),
                     "index_id", str(t, "indexId"), "isbn", str(t, "isbn"), "version", str(t, "version"), "language", "en",
                     "user_id", userId, "study_guide_available", !t.getAsJsonArray("glossary").isEmpty(), "audio_book_supported", "false",
-                    "entitlement_source", "READER_PLUS", "social_supported", true, "baseUrl", s.baseUrl() + "content/" + id + "/",
+                    "entitlement_source", str(store.get("entitlements", userId + "/" + id), "source"), "social_supported", true, "baseUrl", s.baseUrl() + "content/" + id + "/",
                     "downloadUrl", s.content.packageUrl(s, t),
                     "product_entitlements", obj("type", "PURCHASE", "business_model_code", str(store.get("entitlements", userId + "/" + id), "businessModel"),
                             "expired", false, "start_date", str(store.get("entitlements", userId + "/" + id), "startDate"), "user_role", "student")));

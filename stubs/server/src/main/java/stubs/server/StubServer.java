@@ -133,6 +133,11 @@ public final class StubServer {
         backend.grant(identity.userByName(username).get("id").getAsString(), bookId, businessModel);
     }
 
+    /** Grants a sample title through another channel too: the bookshelf's entitlement source (READER_PLUS by default, e.g. ETEXT). */
+    public void grantTitle(String username, String bookId, String businessModel, String source) {
+        backend.grant(identity.userByName(username).get("id").getAsString(), bookId, businessModel, source);
+    }
+
     /** Gives a user a subscription with the given status (ACTIVE, PAUSED, EXPIRED ...). */
     public void setSubscription(String username, String status, String tier) {
         backend.subscribe(identity.userByName(username).get("id").getAsString(), status, tier);
