@@ -344,6 +344,8 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
         val response = fetchTocData(book.courseId, identifier)
 
         val tocPath = handleTocResponse(book, response, forceDownloadToc)
+        // The row's tocChapters names the stored TOC (loadToc, buildMultimediaList read it there).
+        if (!tocPath.isNullOrBlank()) getBookShelfRepository()?.updateCoverImage(book.id, tocPath)
         return if (!tocPath.isNullOrBlank()) {
             Triple(true, tocPath, isCitePlatformBook)
         } else {

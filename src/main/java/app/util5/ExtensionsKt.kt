@@ -59,9 +59,9 @@ fun CharSequence.isValidPassword (): Boolean {
     return matcher.matches() && this.length >= 8
 }
 /**
- * A url with no "." makes indexOf return -1, and substring then throws.
+ * A url with no "." makes lastIndexOf return -1, and substring then throws.
  */
-fun hashUrlKeepExtension (url: String): String = md5(url) + url.substring(url.indexOf(".", 0, false))
+fun hashUrlKeepExtension (url: String): String = md5(url) + url.substring(url.lastIndexOf("."))
 
 fun Context.isChromebook (): Boolean = this.packageManager.hasSystemFeature("org.chromium.arc.device_management")
 

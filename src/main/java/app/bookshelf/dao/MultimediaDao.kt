@@ -20,7 +20,7 @@ interface MultimediaDao {
     /** The id of the file row with the url, 0 when there is none. */
     fun getMultimediaUrl(url: String): Int
 
-    /** Sets the download status of the chapter row that the file row belongs to. */
+    /** Sets the download status of the multimedia row with this id (DownloadExtraContent passes a row's id). */
     fun updateMultimediaDownloadStatus(urlId: Int, status: Int)
 
     fun deleteMultimediaUrls(bookId: String, courseId: String)

@@ -52,10 +52,8 @@ class MultimediaDao2(private val db: RoomDatabase) : MultimediaDao {
 
     override fun getMultimediaUrl(url: String): Int = count("SELECT id FROM multimedia_url WHERE url = ?", url)
 
-    override fun updateMultimediaDownloadStatus(urlId: Int, status: Int) = update(
-        "UPDATE multimedia SET downloadStatus = ? WHERE id IN (SELECT m.id FROM multimedia m JOIN multimedia_url u " +
-            "ON m.bookId = u.bookId AND m.courseId = u.courseId AND m.chapterId = u.chapterId WHERE u.id = ?)", status, urlId
-    )
+    override fun updateMultimediaDownloadStatus(urlId: Int, status: Int) =
+        update("UPDATE multimedia SET downloadStatus = ? WHERE id = ?", status, urlId)
 
     override fun deleteMultimediaUrls(bookId: String, courseId: String) =
         update("DELETE FROM multimedia_url WHERE bookId = ? AND courseId = ?", bookId, courseId)

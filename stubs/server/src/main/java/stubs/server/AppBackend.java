@@ -155,6 +155,14 @@ final class AppBackend {
                 c.addProperty("linkTypeID", 0);
                 children.add(c);
             }
+            // a title's media files, listed as one basket of assets (the app's extra content)
+            JsonArray media = new JsonArray();
+            for (JsonElement e : t.has("media") ? t.getAsJsonArray("media") : new JsonArray()) {
+                JsonObject m = e.getAsJsonObject();
+                media.add(obj("id", str(m, "id"), "title", str(m, "title"), "type", "asset", "linkTypeID", 0,
+                        "uri", s.baseUrl() + "content/" + str(t, "bookId") + "/" + str(m, "file")));
+            }
+            if (!media.isEmpty()) children.add(obj("id", "media", "title", "Media", "type", "custom", "linkTypeID", 0, "children", media));
             return obj("children", children, "slates", new JsonArray(), "id", str(t, "bookId"), "productId", str(t, "productId"),
                     "title", str(t, "title"), "type", str(t, "courseType"), "updatedAt", 0);
         });

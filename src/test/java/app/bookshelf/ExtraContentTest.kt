@@ -1,0 +1,65 @@
+package app.bookshelf
+
+import androidx.lifecycle.ViewModelProvider
+import app.bookshelf.data.BookShelfRepository
+import app.bookshelf.data.MultimediaRepository
+import app.util5.MultimediaExtractor
+import com.dratetia.aqua.bookShelf.model.MultimediaDownloadStatus
+import com.melvivik.vegareader.extractor.epub.EpubExtractorService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowSystemClock
+import stubs.server.StubServer
+import testing.SignedInReader
+import java.io.File
+import java.time.Duration
+
+/**
+ * J16 extra content: a title's download stores its TOC, whose media basket the card's add-multimedia action
+ * (BookShelfFragment.addMultimedia) lists as Room multimedia rows and downloads into the book's folder.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ExtraContentTest {
+    private lateinit var server: StubServer
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun start() {
+        server = SignedInReader.serve(app)
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        (EpubExtractorService::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
+    }
+
+    @Test
+    fun aTitlesMediaIsListedAndDownloadedIntoItsFolder() {
+        val userId = SignedInReader.signIn(app, server)
+        server.grantTitle("reader1", "sample-pxe")
+        val viewModel = ViewModelProvider.AndroidViewModelFactory(app).create(BookshelfViewModel::class.java)
+        viewModel.requestBookshelf()
+        val books = BookShelfRepository(app)
+        SignedInReader.waitFor { books.getBooksForUser(userId).isNotEmpty() }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        val id = books.getBooksForUser(userId).single().id
+        viewModel.downloadBooks(id)
+        SignedInReader.waitFor { books.getBookById(id)?.tocChapters != null }
+        viewModel.downloadMoreContent(id)
+        val media = MultimediaRepository(app)
+        val done = MultimediaDownloadStatus.MULTIMEDIA_DOWNLOADED.value
+        SignedInReader.waitFor { media.getMultiMedia("sample-pxe", "").any { it.downloadStatus == done } }
+        // the TOC's chapters are listed too, with no media of their own (count 0)
+        val row = media.getMultiMedia("sample-pxe", "").single { it.count > 0 }
+        assertEquals("Media" to 1, row.title to row.count)
+        assertEquals(done, row.downloadStatus)
+        val files = File(MultimediaExtractor().getChapterMultimediaDir(app, "sample-pxe")).listFiles()!!
+        assertEquals(listOf(204L), files.map { it.length() })
+    }
+}
