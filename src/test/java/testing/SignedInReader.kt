@@ -5,6 +5,7 @@ import android.accounts.AccountManager
 import android.content.Context
 import android.os.Looper
 import android.provider.Settings
+import androidx.core.app.JobIntentService
 import androidx.lifecycle.ViewModelProvider
 import app.network.ServiceUrls
 import com.dratetia.aqua.database.ETextDatabase
@@ -22,11 +23,13 @@ object SignedInReader {
     /**
      * Starts the stand-in server and points the app's settings at it. The app's database starts empty, as on a
      * fresh install (its singleton outlives the earlier tests' apps in this JVM), and the device has an id. The
-     * screens' view models get this test's app (AndroidViewModelFactory.getInstance keeps the first one it is given).
+     * screens' view models and the app's job services get this test's app (AndroidViewModelFactory.getInstance and
+     * JobIntentService's enqueuers keep the first one they are given).
      */
     fun serve(app: Context): StubServer {
         ETextDatabase.getDatabase(app).clearAllTables()
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        (JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         val server = StubServer.start(0)
         app.getSharedPreferences(ServiceUrls.PREFERENCES, 0).edit()

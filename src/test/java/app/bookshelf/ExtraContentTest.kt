@@ -1,5 +1,6 @@
 package app.bookshelf
 
+import android.app.job.JobScheduler
 import androidx.lifecycle.ViewModelProvider
 import app.bookshelf.data.BookShelfRepository
 import app.bookshelf.data.MultimediaRepository
@@ -61,5 +62,7 @@ class ExtraContentTest {
         assertEquals(done, row.downloadStatus)
         val files = File(MultimediaExtractor().getChapterMultimediaDir(app, "sample-pxe")).listFiles()!!
         assertEquals(listOf(204L), files.map { it.length() })
+        // the title's own download ends (handed to extraction) before the next test downloads
+        SignedInReader.waitFor { app.getSystemService(JobScheduler::class.java).allPendingJobs.any { it.service.className == EpubExtractorService::class.java.name } }
     }
 }
