@@ -569,10 +569,11 @@ class CiteBookUtils {
         fun upgradeToHttps(url: String?): String? =
             if (url != null && url.startsWith("http://", ignoreCase = true)) "https://" + url.substring(7) else url
 
-        /** True when the text is a JSON object or list (what an interactive's file holds). */
+        /** True when the text is a JSON object or list (what an interactive's file holds) or a markup page (a pop-up's). */
         fun isValidContent(content: String?): Boolean {
             val text = content?.trim() ?: return false
-            return (text.startsWith("{") && text.endsWith("}")) || (text.startsWith("[") && text.endsWith("]"))
+            return (text.startsWith("{") && text.endsWith("}")) || (text.startsWith("[") && text.endsWith("]")) ||
+                (text.startsWith("<") && text.endsWith(">"))
         }
 
         /** A survey's questions: its "questions" list, or the text itself when it is a list; null when neither parses. */

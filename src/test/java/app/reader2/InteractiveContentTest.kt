@@ -107,19 +107,22 @@ class InteractiveContentTest {
     }
 
     @Test
-    fun aPopupTappedInAPageShowsItsPage() {
-        val intent = tap("popups/popup1.html", ContentType2.POP_UP)
-        assertEquals(PopupInteractiveActivity::class.java.name, intent.component!!.className)
-        val popup = Robolectric.buildActivity(PopupInteractiveActivity::class.java, intent).setup().get()
-        // the pop-up's page is the downloaded file, and the pop-up's reader loads it into its page's content list
-        val page = intent.getParcelableArrayListExtra<CITBookPage>("CITE_PAGES")!!.single()
-        assertTrue(File(page.sourceUrl).readText().contains("A wave's speed is its frequency times its wavelength."))
-        val end = System.currentTimeMillis() + 10_000
-        while (contentRows(popup.window.decorView) == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    fun aPopupTappedInAPageShowsItsPageEachTime() {
+        // the first tap downloads the pop-up, the second opens the file already downloaded
+        for (time in 1..2) {
+            val intent = tap("popups/popup1.html", ContentType2.POP_UP)
+            assertEquals(PopupInteractiveActivity::class.java.name, intent.component!!.className)
+            val popup = Robolectric.buildActivity(PopupInteractiveActivity::class.java, intent).setup().get()
+            // the pop-up's page is the downloaded file, and the pop-up's reader loads it into its page's content list
+            val page = intent.getParcelableArrayListExtra<CITBookPage>("CITE_PAGES")!!.single()
+            assertTrue(File(page.sourceUrl).readText().contains("A wave's speed is its frequency times its wavelength."))
+            val end = System.currentTimeMillis() + 10_000
+            while (contentRows(popup.window.decorView) == 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            }
+            assertEquals("tap $time", 1, contentRows(popup.window.decorView))
         }
-        assertEquals(1, contentRows(popup.window.decorView))
     }
 
     @Test

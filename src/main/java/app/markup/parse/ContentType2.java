@@ -49,7 +49,6 @@ public enum ContentType2 {
     ASSESS_SURVEY,
     USER_DEFINED,
     HOTSPOT_IMAGE,
-    POPUP,
     MATH,
     MATH_ML,
     BLOCK_IMAGE,
@@ -62,6 +61,9 @@ public enum ContentType2 {
     SCAFFOLDING,
     ANSWER,
     RESOURCE_LIST;
+
+    /** The reader's name for the pop-up type the parser produces. */
+    public static final ContentType2 POPUP = POP_UP;
 
     private ContentType2() {
     }
