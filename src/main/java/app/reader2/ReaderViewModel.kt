@@ -457,8 +457,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         } else {
             bookController.currentPageIndex
         }
-        // The upper bound uses the label list size, not pageCount.
-        if (index >= 0 && index < bookController.pageLabelList.size) {
+        // The upper bound uses the label list size, not pageCount; PXE and CITE books have no label list.
+        if (index >= 0 && index < (bookController.pageLabelList?.size ?: 0)) {
             pageBookmarkedLive.postValue(isPageBookmarked(index))
         }
     }

@@ -5359,6 +5359,9 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 openFlag = true
             }
             controller.setAlternateTheme(CiteBookUtils.getThemeName())
+            // The controller must be stored before openBook (a PXE page load reports its page
+            // indices at once), navigateToPage and every later use of viewModel.bookController.
+            viewModel.bookController = controller
             // A null location opens the book at its default page. Those pages are reached through
             // navigateToPage further down.
             val webView = controller.openBook(
@@ -5403,9 +5406,6 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 controller.setAssessmentHandler(viewModel)
                 controller.setInteractiveHandler(viewModel)
             }
-            // The controller must be stored before navigateToPage and before every later use of
-            // viewModel.bookController.
-            viewModel.bookController = controller
             // A book opened without a location is moved to its page only after the controller is
             // stored on the view model.
             if (webView != null && openFlag) {

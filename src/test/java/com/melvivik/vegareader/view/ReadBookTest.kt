@@ -94,24 +94,28 @@ class ReadBookTest {
         return webViews(holder).mapNotNull { shadowOf(it).lastLoadDataWithBaseURL?.data }.firstOrNull()
     }
 
-    /** reader1's sample-epub as the download job leaves a READER_PLUS title (its package under [names]), opened from the shelf. */
-    private fun openReader(names: List<String>): VegaReaderActivity {
+    /** reader1's sample [title] as the download job leaves it (its package under [names]), opened from the shelf. */
+    private fun openReader(names: List<String>, title: String = "sample-epub"): VegaReaderActivity {
         val userId = signIn()
-        server.grantTitle("reader1", "sample-epub")
+        server.grantTitle("reader1", title)
         val shelf = ViewModelProvider.AndroidViewModelFactory(app).create(BookshelfViewModel::class.java)
         shelf.registerPageListener()
         shelf.requestBookshelf()
         val books = BookShelfRepository(app)
-        waitFor { books.getBooksForUser(userId).isNotEmpty() }
-        val row = books.getBooksForUser(userId).single()
+        waitFor { books.getBooksForUser(userId).any { it.bookId == title } }
+        val row = books.getBooksForUser(userId).single { it.bookId == title }
         val epub = File(BookShelfUtility().getBookDownloadPath(app, row.bookId), row.bookId + ".zip")
         ZipOutputStream(epub.outputStream()).use { zip ->
             for (name in names) {
                 zip.putNextEntry(ZipEntry(name))
-                zip.write(javaClass.classLoader!!.getResourceAsStream("stubdata/sample-epub/$name")!!.readBytes())
+                zip.write(javaClass.classLoader!!.getResourceAsStream("stubdata/$title/$name")!!.readBytes())
             }
         }
-        books.updateWhenDownloadComplete(row.bookId, row.id, true, epub.path)
+        // the TOC the download fetches with the package
+        val toc = File(epub.parentFile, "toc.json")
+        toc.writeBytes(OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "api/toc?productId=$title").build())
+            .execute().use { it.body!!.bytes() })
+        books.addBook(row.bookId, row.id, true, epub.path, toc.path)
 
         // the bookshelf's open, its observer starting the reader, and the reader's extraction run as the system runs it
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
