@@ -2,11 +2,14 @@ package testing
 
 import android.accounts.Account
 import android.accounts.AccountManager
+import android.app.Application
 import android.content.Context
 import android.os.Looper
 import android.provider.Settings
 import androidx.core.app.JobIntentService
 import androidx.lifecycle.ViewModelProvider
+import app.bookshelf.BookshelfViewModel
+import app.bookshelf.data.BookShelfRepository
 import app.network.ServiceUrls
 import com.dratetia.aqua.database.ETextDatabase
 import com.google.gson.JsonParser
@@ -16,7 +19,9 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 import stubs.server.StubServer
+import java.time.Duration
 
 /** The tests' shared set-up against the stand-in server: the app pointed at it, and reader1 signed in there. */
 object SignedInReader {
@@ -51,6 +56,18 @@ object SignedInReader {
         am.setUserData(account, "pi.timestampExpiry", (System.currentTimeMillis() + 3_600_000).toString())
         am.setAuthToken(account, "pi", answer.get("access_token").asString)
         return userId
+    }
+
+    /** Signs reader1 in, grants [title] and loads the shelf through the app's view model; gives the model and the title's shelf row id. */
+    fun loadShelf(app: Application, server: StubServer, title: String): Pair<BookshelfViewModel, String> {
+        val userId = signIn(app, server)
+        server.grantTitle("reader1", title)
+        val viewModel = ViewModelProvider.AndroidViewModelFactory(app).create(BookshelfViewModel::class.java)
+        viewModel.requestBookshelf()
+        val books = BookShelfRepository(app)
+        waitFor { books.getBooksForUser(userId).isNotEmpty() }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        return viewModel to books.getBooksForUser(userId).single().id
     }
 
     /** Runs the main looper until done() holds, for at most 30 seconds. */

@@ -1,7 +1,6 @@
 package app.bookshelf
 
 import android.app.job.JobScheduler
-import androidx.lifecycle.ViewModelProvider
 import app.bookshelf.data.BookShelfRepository
 import app.util5.BookShelfUtility
 import com.melvivik.android.readerplus.R
@@ -14,11 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowSystemClock
 import stubs.server.StubServer
 import testing.SignedInReader
 import java.io.File
-import java.time.Duration
 
 /**
  * J15 download: a title on the shelf (READER_PLUS) is fetched with the CDN token into the book's
@@ -45,14 +42,8 @@ class DownloadBookTest {
 
     @Test
     fun aShelfTitleIsDownloadedAndQueuedForExtraction() {
-        val userId = SignedInReader.signIn(app, server)
-        server.grantTitle("reader1", "sample-epub")
-        val viewModel = ViewModelProvider.AndroidViewModelFactory(app).create(BookshelfViewModel::class.java)
-        viewModel.requestBookshelf()
-        val books = BookShelfRepository(app)
-        SignedInReader.waitFor { books.getBooksForUser(userId).isNotEmpty() }
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
-        viewModel.downloadBooks(books.getBooksForUser(userId).single().id)
+        val (viewModel, id) = SignedInReader.loadShelf(app, server, "sample-epub")
+        viewModel.downloadBooks(id)
         val zip = File(BookShelfUtility().getBookFolderPath(app, "sample-epub"), "sample-epub.zip")
         val jobs = app.getSystemService(JobScheduler::class.java)
         SignedInReader.waitFor { jobs.allPendingJobs.any { it.service.className == EpubExtractorService::class.java.name } }
@@ -62,17 +53,11 @@ class DownloadBookTest {
 
     @Test
     fun aTitleTheCdnLacksIsReportedNotAvailable() {
-        val userId = SignedInReader.signIn(app, server)
-        server.grantTitle("reader1", "sample-cite")  // an online title: the CDN has no package for it
-        val viewModel = ViewModelProvider.AndroidViewModelFactory(app).create(BookshelfViewModel::class.java)
-        viewModel.requestBookshelf()
-        val books = BookShelfRepository(app)
-        SignedInReader.waitFor { books.getBooksForUser(userId).isNotEmpty() }
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
-        viewModel.downloadBooks(books.getBooksForUser(userId).single().id)
+        val (viewModel, id) = SignedInReader.loadShelf(app, server, "sample-cite")  // an online title: the CDN has no package for it
+        viewModel.downloadBooks(id)
         SignedInReader.waitFor { viewModel.getErrorLiveData().value != null }
         assertEquals(app.getString(R.string.this_title_is_not_available), viewModel.getErrorLiveData().value?.description)
         assertTrue(viewModel.progressLiveData.value!!.error)
-        assertEquals(0, books.getBooksForUser(userId).single().isBookDownloaded)
+        assertEquals(0, BookShelfRepository(app).getBookById(id)!!.isBookDownloaded)
     }
 }

@@ -1,7 +1,6 @@
 package app.bookshelf
 
 import android.app.job.JobScheduler
-import androidx.lifecycle.ViewModelProvider
 import app.bookshelf.data.BookShelfRepository
 import app.bookshelf.data.MultimediaRepository
 import app.util5.MultimediaExtractor
@@ -14,11 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowSystemClock
 import stubs.server.StubServer
 import testing.SignedInReader
 import java.io.File
-import java.time.Duration
 
 /**
  * J16 extra content: a title's download stores its TOC, whose media basket the card's add-multimedia action
@@ -42,15 +39,9 @@ class ExtraContentTest {
 
     @Test
     fun aTitlesMediaIsListedAndDownloadedIntoItsFolder() {
-        val userId = SignedInReader.signIn(app, server)
-        server.grantTitle("reader1", "sample-pxe")
-        val viewModel = ViewModelProvider.AndroidViewModelFactory(app).create(BookshelfViewModel::class.java)
-        viewModel.requestBookshelf()
-        val books = BookShelfRepository(app)
-        SignedInReader.waitFor { books.getBooksForUser(userId).isNotEmpty() }
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
-        val id = books.getBooksForUser(userId).single().id
+        val (viewModel, id) = SignedInReader.loadShelf(app, server, "sample-pxe")
         viewModel.downloadBooks(id)
+        val books = BookShelfRepository(app)
         SignedInReader.waitFor { books.getBookById(id)?.tocChapters != null }
         viewModel.downloadMoreContent(id)
         val media = MultimediaRepository(app)
