@@ -14,6 +14,7 @@ import app.network.ServiceUrls
 import com.dratetia.aqua.database.ETextDatabase
 import com.google.gson.JsonParser
 import com.melvivik.android.readerplus.R
+import com.melvivik.vegareader.extractor.epub.EpubExtractorService
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -41,6 +42,15 @@ object SignedInReader {
             .putString(ServiceUrls.BASE_URL_SETTING, server.baseUrl()).commit()
         ServiceUrls.setEnvironment(app, "PROD")
         return server
+    }
+
+    /**
+     * Stops the server. A download's extraction listener would outlive this test's app and hear the next test's
+     * extractions, so the extractor's listeners go too.
+     */
+    fun stop(server: StubServer) {
+        server.stop()
+        (EpubExtractorService::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
     }
 
     /** Signs reader1 in at the server and stores the account as the sign-in screen would; gives the user's id. */

@@ -34,11 +34,7 @@ class DownloadBookTest {
     }
 
     @After
-    fun stop() {
-        server.stop()
-        // The download's extraction listener would outlive this test's app and hear the next test's extractions.
-        (EpubExtractorService::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
-    }
+    fun stop() = SignedInReader.stop(server)
 
     @Test
     fun aShelfTitleIsDownloadedAndQueuedForExtraction() {

@@ -32,10 +32,7 @@ class ExtraContentTest {
     }
 
     @After
-    fun stop() {
-        server.stop()
-        (EpubExtractorService::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
-    }
+    fun stop() = SignedInReader.stop(server)
 
     @Test
     fun aTitlesMediaIsListedAndDownloadedIntoItsFolder() {
