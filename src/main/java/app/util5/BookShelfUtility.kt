@@ -1,6 +1,11 @@
 package app.util5
 
+import android.app.Application
 import android.content.Context
+import card.CardDetail
+import card.CardItemInfo
+import com.melvivik.android.readerplus.R
+import download.DownloadExtraContent
 import app.network.Resource
 import app.network.ServiceFactory
 import app.network.ServiceUrls
@@ -244,8 +249,22 @@ class BookShelfUtility {
             isDownloading = progress.containsKey(book.id) || extraContentJobs[book.id]?.isActive == true,
             isBookDownloaded = book.isBookDownloaded == 1 && !book.filePath.isNullOrEmpty() &&
                 File(book.filePath).exists(),
-            isDownloadExtraContent = book.isExtraContentInitiated == 1,
+            // The row's isExtraContentInitiated holds its media's download status (DownloadExtraContent.updateBookStatus).
+            isDownloadExtraContent = extraContentJobs[book.id]?.isActive == true,
             anyData = book
+        ).apply { cardItemInfo = cardInfo(context, book, isBookDownloaded, application as? Application) }
+    }
+
+    /**
+     * The card's info sheet: the author among its details, and for a downloaded title the add-multimedia button
+     * labelled by its media's download status.
+     */
+    private fun cardInfo(context: Context, book: BookShelfEntity, downloaded: Boolean, application: Application?): CardItemInfo {
+        val labels = if (downloaded) DownloadExtraContent(application).getButtonLabels(book.isExtraContentInitiated) else null
+        return CardItemInfo(
+            infoMap = ArrayList(listOfNotNull(book.author?.let { CardDetail(context.getString(R.string.author), it) })),
+            showMultimediaBtn = labels != null,
+            multimediaBtnLabel = labels?.first
         )
     }
 

@@ -1,6 +1,16 @@
 package app.bookshelf
 
 import android.app.job.JobScheduler
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.mojo.BookCardView
+import app.util5.BookShelfUtility
+import com.dratetia.aqua.mojo.MojoDashboardActivity
+import com.melvivik.android.readerplus.R
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import app.bookshelf.data.BookShelfRepository
 import app.bookshelf.data.MultimediaRepository
 import app.util5.MultimediaExtractor
@@ -18,8 +28,9 @@ import testing.SignedInReader
 import java.io.File
 
 /**
- * J16 extra content: a title's download stores its TOC, whose media basket the card's add-multimedia action
- * (BookShelfFragment.addMultimedia) lists as Room multimedia rows and downloads into the book's folder.
+ * J16 extra content: a title's download stores its TOC; the downloaded title's card offers its media in the info
+ * sheet (add-multimedia, BookShelfFragment.addMultimedia), which lists the TOC's media basket as Room multimedia rows
+ * and downloads it into the book's folder.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExtraContentTest {
@@ -38,9 +49,22 @@ class ExtraContentTest {
     fun aTitlesMediaIsListedAndDownloadedIntoItsFolder() {
         val (viewModel, id) = SignedInReader.loadShelf(app, server, "sample-pxe")
         viewModel.downloadBooks(id)
+        // the title's download ends handed to extraction, which Robolectric doesn't run: its end is recorded here
+        SignedInReader.waitFor { app.getSystemService(JobScheduler::class.java).allPendingJobs.any { it.service.className == EpubExtractorService::class.java.name } }
         val books = BookShelfRepository(app)
-        SignedInReader.waitFor { books.getBookById(id)?.tocChapters != null }
-        viewModel.downloadMoreContent(id)
+        books.updateWhenDownloadComplete("sample-pxe", id, true, File(BookShelfUtility().getBookFolderPath(app, "sample-pxe"), "sample-pxe.zip").path)
+        // the home screen's card, its menu's info sheet, and the sheet's add-multimedia button
+        val activity = Robolectric.buildActivity(MojoDashboardActivity::class.java).setup().get()
+        fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+        SignedInReader.waitFor { views(activity.findViewById(R.id.homeList)).any { it is BookCardView && it.itemData.isBookDownloaded } }
+        val card = views(activity.findViewById(R.id.homeList)).filterIsInstance<BookCardView>().single()
+        card.findViewById<View>(R.id.ivMore).performClick()
+        val menu = card.popUpDialog!!
+        menu.performItemClick((0 until menu.listView!!.adapter.count).single { menu.listView!!.adapter.getItemId(it) == 2L })
+        shadowOf(Looper.getMainLooper()).idle()
+        val add = card.infoFragment!!.requireView().findViewById<TextView>(R.id.addMultimediaTextView)
+        assertEquals(View.VISIBLE to app.getString(R.string.manage_multimedia), add.visibility to add.text.toString())
+        add.performClick()
         val media = MultimediaRepository(app)
         val done = MultimediaDownloadStatus.MULTIMEDIA_DOWNLOADED.value
         SignedInReader.waitFor { media.getMultiMedia("sample-pxe", "").any { it.downloadStatus == done } }
@@ -50,7 +74,5 @@ class ExtraContentTest {
         assertEquals(done, row.downloadStatus)
         val files = File(MultimediaExtractor().getChapterMultimediaDir(app, "sample-pxe")).listFiles()!!
         assertEquals(listOf(204L), files.map { it.length() })
-        // the title's own download ends (handed to extraction) before the next test downloads
-        SignedInReader.waitFor { app.getSystemService(JobScheduler::class.java).allPendingJobs.any { it.service.className == EpubExtractorService::class.java.name } }
     }
 }
