@@ -8280,6 +8280,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         super.onCreate(savedInstanceState)
 
         coachMarkPrefs = getSharedPreferences("COACH_MARK_MENU", MODE_PRIVATE)
+        sharedPrefCoachMarkMenu = coachMarkPrefs
         val configuration = intent.getParcelableExtra<ReaderConfiguration>("configuration")
 
         // These flags must be stored before the social SDK check below reads isSocialEnabled. A

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowStatFs
 import stubs.server.StubServer
 import testing.SignedInReader
 import java.io.File
+import java.net.URL
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -63,10 +64,10 @@ class ReadBookTest {
         return webViews(holder).mapNotNull { shadowOf(it).lastLoadDataWithBaseURL?.data }.firstOrNull()
     }
 
-    /** reader1's sample-epub as the download job leaves a READER_PLUS title (its package under [names]), opened from the shelf. */
-    private fun openReader(names: List<String>): VegaReaderActivity {
+    /** reader1's sample [title] as the download job leaves it (its package under [names], its TOC), opened from the shelf. */
+    private fun openReader(names: List<String>, title: String = "sample-epub"): VegaReaderActivity {
         val userId = SignedInReader.signIn(app, server)
-        server.grantTitle("reader1", "sample-epub")
+        server.grantTitle("reader1", title)
         val shelf = ViewModelProvider.AndroidViewModelFactory(app).create(BookshelfViewModel::class.java)
         shelf.registerPageListener()
         shelf.requestBookshelf()
@@ -77,10 +78,11 @@ class ReadBookTest {
         ZipOutputStream(epub.outputStream()).use { zip ->
             for (name in names) {
                 zip.putNextEntry(ZipEntry(name))
-                zip.write(javaClass.classLoader!!.getResourceAsStream("stubdata/sample-epub/$name")!!.readBytes())
+                zip.write(javaClass.classLoader!!.getResourceAsStream("stubdata/$title/$name")!!.readBytes())
             }
         }
-        books.updateWhenDownloadComplete(row.bookId, row.id, true, epub.path)
+        val toc = File(epub.parentFile, "toc.json").apply { writeText(URL(server.baseUrl() + "api/toc?productId=$title").readText()) }
+        books.addBook(row.bookId, row.id, true, epub.path, toc.path)
 
         // the bookshelf's open, its observer starting the reader, and the reader's extraction run as the system runs it
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -110,6 +112,15 @@ class ReadBookTest {
         reader.findViewById<View>(R.id.readerViewNextPageButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("2", label.text.toString())
+    }
+
+    @Test
+    fun aPxeTitleShowsItsFirstPage() {
+        val reader = openReader(listOf("mimetype", "META-INF/container.xml", "OPS/metadata.opf", "OPS/toc.ncx",
+            "OPS/section1.xhtml"), "sample-pxe")
+        // the pager's next pages load beside the first: wait for the first page's text, not for the first load
+        SignedInReader.waitFor { shownText(reader)?.contains("A lens bends light to form an image.") == true }
+        assertTrue(shownText(reader)!!.contains("A lens bends light to form an image."))
     }
 
     @Test

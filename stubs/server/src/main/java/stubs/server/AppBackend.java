@@ -166,7 +166,9 @@ final class AppBackend {
                 media.add(obj("id", str(m, "id"), "title", str(m, "title"), "type", "asset", "linkTypeID", 0,
                         "uri", s.baseUrl() + "content/" + str(t, "bookId") + "/" + str(m, "file")));
             }
-            if (!media.isEmpty()) children.add(obj("id", "media", "title", "Media", "type", "custom", "linkTypeID", 0, "children", media));
+            // the basket links its first file (every TOC entry has a uri: a PXE title reads each one as a page)
+            if (!media.isEmpty()) children.add(obj("id", "media", "title", "Media", "type", "custom", "linkTypeID", 0,
+                    "uri", str(media.get(0).getAsJsonObject(), "uri"), "children", media));
             return obj("children", children, "slates", new JsonArray(), "id", str(t, "bookId"), "productId", str(t, "productId"),
                     "title", str(t, "title"), "type", str(t, "courseType"), "updatedAt", 0);
         });
