@@ -19,6 +19,9 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Before
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import stubs.server.StubServer
@@ -68,16 +71,38 @@ object SignedInReader {
         return userId
     }
 
-    /** Signs reader1 in, grants [title] and loads the shelf through the app's view model; gives the model and the title's shelf row id. */
-    fun loadShelf(app: Application, server: StubServer, title: String): Pair<BookshelfViewModel, String> {
+    /** The token the sign-in stored for reader1's account. */
+    fun token(app: Context): String {
+        val am = AccountManager.get(app)
+        return am.peekAuthToken(am.getAccountsByType(app.getString(R.string.auth_account_type)).single(), "pi")
+    }
+
+    /** Calls the server at [path] with reader1's token (a POST of [body] when given); gives the answer's body. */
+    fun call(app: Context, server: StubServer, path: String, body: String? = null): String {
+        val request = Request.Builder().url(server.baseUrl() + path).header("X-Authorization", token(app))
+        if (body != null) request.post(body.toRequestBody("application/json".toMediaType()))
+        return OkHttpClient().newCall(request.build()).execute().use { it.body!!.string() }
+    }
+
+    /**
+     * Signs reader1 in, grants [title] (through the bookshelf's entitlement [source]) and loads the shelf through the
+     * app's view model; gives the model and the title's shelf row id.
+     */
+    fun loadShelf(app: Application, server: StubServer, title: String, source: String = "READER_PLUS"): Pair<BookshelfViewModel, String> {
         val userId = signIn(app, server)
-        server.grantTitle("reader1", title)
+        server.grantTitle("reader1", title, "institutional", source)
         val viewModel = ViewModelProvider.AndroidViewModelFactory(app).create(BookshelfViewModel::class.java)
         viewModel.requestBookshelf()
         val books = BookShelfRepository(app)
         waitFor { books.getBooksForUser(userId).isNotEmpty() }
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
         return viewModel to books.getBooksForUser(userId).single().id
+    }
+
+    /** Runs the main looper until value() gives a value, for at most 30 seconds; gives it, or fails naming [what]. */
+    fun <T : Any> waitFor(what: String, value: () -> T?): T {
+        waitFor { value() != null }
+        return value() ?: throw AssertionError("timed out waiting for $what")
     }
 
     /** Runs the main looper until done() holds, for at most 30 seconds. */
@@ -88,4 +113,18 @@ object SignedInReader {
             Thread.sleep(20)
         }
     }
+}
+
+/** A test class whose every test has the app pointed at a fresh stand-in server ([SignedInReader.serve]), stopped after it. */
+abstract class ServedAppTest {
+    protected val app: Application = RuntimeEnvironment.getApplication()
+    protected lateinit var server: StubServer
+
+    @Before
+    fun serve() {
+        server = SignedInReader.serve(app)
+    }
+
+    @After
+    fun stopServing() = SignedInReader.stop(server)
 }

@@ -1,7 +1,6 @@
 package toc
 
 import android.app.Activity
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.annotation2.RepositoryProvider
 import com.melvivik.android.vegareader.model.Highlight
@@ -10,10 +9,11 @@ import com.melvivik.vegareader.db.entities.Annotations
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testing.Screens
+import testing.SignedInReader
 import java.util.concurrent.Executors
 
 /**
@@ -37,17 +37,9 @@ class BookmarksFragmentTest {
         val annotation = Annotations.convertBookmarkToLocalDbSchema(highlight).apply { status = "Active" }
         io { store.insertAnnotationOrBookmark(annotation, false) }
 
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-            .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light) }.setup()
-        val activity = controller.get()
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, BookmarksFragment.newInstance(11, "bm-book", "", "Title", null)).commitNow()
+        val activity = Screens.show(BookmarksFragment.newInstance(11, "bm-book", "", "Title", null))
         val list = activity.findViewById<RecyclerView>(R.id.bookmarksListView)
-        for (i in 0 until 50) {
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            if ((list.adapter?.itemCount ?: 0) > 0) break
-            Thread.sleep(20)
-        }
+        SignedInReader.waitFor { list.adapter?.itemCount == 2 }
         // The bookmark row, then the list's footer.
         assertEquals(2, list.adapter!!.itemCount)
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)

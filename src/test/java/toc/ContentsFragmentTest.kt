@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import com.melvivik.android.vegareader.model.BookToc
 import com.melvivik.android.vegareader.model.Children
 import com.melvivik.vegareader.auth.DataManager
@@ -12,9 +11,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testing.Screens
 
 /**
  * J22 table of contents: the contents tab lists the book's TOC and tapping a chapter hands its page back to the reader
@@ -38,16 +37,8 @@ class ContentsFragmentTest {
                 Children().apply { id = "ch-1"; title = "Chapter One"; type = "chapter" },
                 Children().apply { id = "ch-2"; title = "Chapter Two"; type = "chapter" })
         }
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
-            .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light) }.setup().get()
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, ContentsFragment().newInstance(11, "Book", "toc-book", "Author", "", null))
-            .commitNow()
-        val root = activity.findViewById<ViewGroup>(android.R.id.content)
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val activity = Screens.show(ContentsFragment().newInstance(11, "Book", "toc-book", "Author", "", null))
+        val root = Screens.laidOut(activity)
 
         val shown = texts(root)
         assertTrue(shown.map { it.first }.toString(), shown.any { it.first == "Chapter Two" })

@@ -3,7 +3,6 @@ package toc
 import analytics3.AnalyticsEvents.AnalyticsCategory
 import android.content.Intent
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import app.dratetia.com.readingpreferenceview.R
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.view.ToolLayoutView
@@ -11,8 +10,8 @@ import data.maintenance.ReaderManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import testing.Screens
 import java.lang.reflect.Proxy
 
 /**
@@ -57,8 +56,7 @@ class DisplaySettingsFragmentTest {
         DataManager.fontLineSpace = 0
         DataManager.isContinueScrollPage = false
         DataManager.currentTheme = 1
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
-            .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light) }.setup().get()
+        val activity = Screens.activity()
         val tools = ToolLayoutView(activity)
         activity.setContentView(tools)
         tools.setCallbacks(activity.supportFragmentManager, unused(), unused(), unused(), unused(), reader, unused(),

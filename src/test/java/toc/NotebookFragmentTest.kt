@@ -1,12 +1,9 @@
 package toc
 
 import android.app.DownloadManager
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import annotation.sync.AnnotationSyncManager
 import app.annotation2.RepositoryProvider
@@ -20,17 +17,14 @@ import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.Annotations
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import stubs.server.StubServer
+import testing.Screens
+import testing.ServedAppTest
 import testing.SignedInReader
 import java.time.Duration
 import java.util.concurrent.Executors
@@ -41,18 +35,11 @@ import java.util.concurrent.Executors
  * service for an export of them (the stand-in server) and, once ready, its PDF is handed to the system's DownloadManager.
  */
 @RunWith(RobolectricTestRunner::class)
-class NotebookFragmentTest {
-    private lateinit var server: StubServer
-    private val app = RuntimeEnvironment.getApplication()
-
+class NotebookFragmentTest : ServedAppTest() {
     @Before
-    fun start() {
-        server = SignedInReader.serve(app)
+    fun signIn() {
         SignedInReader.signIn(app, server)
     }
-
-    @After
-    fun stop() = server.stop()
 
     private fun note(color: String, page: Int, text: String) = Annotations.convertAnnotationToLocalDbSchema(Highlight().apply {
         annotationType = "Highlight"; this.color = color; note = text; highlightText = "Highlighted on page $page"
@@ -70,10 +57,8 @@ class NotebookFragmentTest {
             store.insertAnnotationOrBookmark(note("Yellow", 2, "Photons carry energy"), false)
         }.get()
 
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
-            .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light) }.setup().get()
         val fragment = NotebookFragment().newInstance(null, "nb-book", "Book", "", false)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val activity = Screens.show(fragment)
         val notes = ViewModelProvider(fragment)[NotesViewModel::class.java]
         fun shown() = notes.state().value?.notes?.mapNotNull { it.note?.note }?.sorted()
         SignedInReader.waitFor { shown() == listOf("Light is fast", "Photons carry energy") }
@@ -84,9 +69,7 @@ class NotebookFragmentTest {
         assertEquals(listOf("Light is fast"), shown())
 
         // The notebook's export button, online: the filtered notes are exported.
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        Screens.online(app)
         activity.findViewById<View>(R.id.notebook_export_status_image).performClick()
         val status = activity.findViewById<TextView>(R.id.export_status_text)
         SignedInReader.waitFor {

@@ -17,11 +17,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import testing.Screens
+import testing.SignedInReader
 import java.util.concurrent.Executors
 
 /**
@@ -50,21 +51,9 @@ class RecentFragmentTest {
         RepositoryProvider.provideStateRepository(app)
         Executors.newSingleThreadExecutor().submit { visits.forEach { AnnotationRepository.instance.saveRecentHistory(it) } }.get()
 
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
-            .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light) }.setup().get()
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, RecentFragment.newInstance(11, bookId, "Book", null)).commitNow()
-        val root = activity.findViewById<ViewGroup>(android.R.id.content)
-        var row: View? = null
-        for (i in 0 until 50) {
-            shadowOf(Looper.getMainLooper()).idle()
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-            row = texts(root).firstOrNull { it.first == text }?.second
-            if (row != null) break
-            Thread.sleep(20)
-        }
+        val activity = Screens.show(RecentFragment.newInstance(11, bookId, "Book", null))
+        SignedInReader.waitFor { texts(Screens.laidOut(activity)).any { it.first == text } }
+        var row = texts(Screens.laidOut(activity)).first { it.first == text }.second
         while (!row!!.hasOnClickListeners() && row.parent is View) row = row.parent as View
         return activity to row
     }

@@ -1,9 +1,6 @@
 package app.accessibility
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.assessment2.ReaderTheme
 import app.di.AssessmentSession
 import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity
@@ -17,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import testing.Screens.texts
 import java.time.Duration
 
 /**
@@ -30,12 +28,6 @@ class TdxAssessmentFragmentTest {
 
     @After
     fun stop() = server.stop()
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun aQuestionLoadsIntoTheAssessmentScreen() {

@@ -2,8 +2,6 @@ package app.annotation2
 
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.webkit.WebView
 import com.dratetia.altair.sdk.interactive.view.external.BrowserActivity
 import com.melvivik.vegareader.R
@@ -16,8 +14,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+import testing.Screens
 import java.io.File
 
 /**
@@ -30,13 +28,6 @@ class ContentLinksTest {
 
     private val reader: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    private fun online(connected: Boolean) {
-        val cm = reader.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, if (connected) caps else null)
-    }
-
     @Test
     fun webLinksOpenInTheBrowserAndTheReadersWebScreen() {
         ContentLauncher.openReference(reader, "https://www.example.com/articles/waves.html", "Waves")
@@ -44,7 +35,7 @@ class ContentLinksTest {
         val web = browser.findViewById<WebView>(com.dratetia.aquila.common.R.id.web_view)
         assertEquals("https://www.example.com/articles/waves.html", shadowOf(web).lastLoadedUrl)
 
-        online(true)
+        Screens.online(reader)
         ContentLauncher.openContentSection(reader, "https://cdn.example.com/b1/page12.html", "", "12", null)
         val page = Robolectric.buildActivity(VegaReaderWebActivity::class.java, shadowOf(reader).nextStartedActivity).setup().get()
         assertEquals("https://cdn.example.com/b1/page12.html", shadowOf(page.findViewById<WebView>(R.id.vegaWebView)).lastLoadedUrl)

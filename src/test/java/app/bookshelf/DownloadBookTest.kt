@@ -5,15 +5,12 @@ import app.bookshelf.data.BookShelfRepository
 import app.util5.BookShelfUtility
 import com.melvivik.android.readerplus.R
 import com.melvivik.vegareader.extractor.epub.EpubExtractorService
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import stubs.server.StubServer
+import testing.ServedAppTest
 import testing.SignedInReader
 import java.io.File
 
@@ -24,18 +21,7 @@ import java.io.File
  * reached here. A title the CDN has no package for is reported not available, and stays not downloaded.
  */
 @RunWith(RobolectricTestRunner::class)
-class DownloadBookTest {
-    private lateinit var server: StubServer
-    private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        server = SignedInReader.serve(app)
-    }
-
-    @After
-    fun stop() = SignedInReader.stop(server)
-
+class DownloadBookTest : ServedAppTest() {
     @Test
     fun aShelfTitleIsDownloadedAndQueuedForExtraction() {
         val (viewModel, id) = SignedInReader.loadShelf(app, server, "sample-epub")

@@ -6,14 +6,11 @@ import app.bookshelf.data.MultimediaRepository
 import app.util5.MultimediaExtractor
 import com.dratetia.aqua.bookShelf.model.MultimediaDownloadStatus
 import com.melvivik.vegareader.extractor.epub.EpubExtractorService
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import stubs.server.StubServer
+import testing.ServedAppTest
 import testing.SignedInReader
 import java.io.File
 
@@ -22,18 +19,7 @@ import java.io.File
  * (BookShelfFragment.addMultimedia) lists as Room multimedia rows and downloads into the book's folder.
  */
 @RunWith(RobolectricTestRunner::class)
-class ExtraContentTest {
-    private lateinit var server: StubServer
-    private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        server = SignedInReader.serve(app)
-    }
-
-    @After
-    fun stop() = SignedInReader.stop(server)
-
+class ExtraContentTest : ServedAppTest() {
     @Test
     fun aTitlesMediaIsListedAndDownloadedIntoItsFolder() {
         val (viewModel, id) = SignedInReader.loadShelf(app, server, "sample-pxe")

@@ -16,19 +16,16 @@ import com.dratetia.aqua.mojo.MojoDashboardActivity
 import com.melvivik.android.readerplus.R
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
+import testing.ServedAppTest
 import testing.SignedInReader
 import java.io.File
 
@@ -38,18 +35,8 @@ import java.io.File
  * files go. J18: "Remove title" on a subscription title, confirmed, takes it off the account and the shelf.
  */
 @RunWith(RobolectricTestRunner::class)
-class BookShelfFragmentTest {
-    private lateinit var server: StubServer
-    private val app = RuntimeEnvironment.getApplication()
+class BookShelfFragmentTest : ServedAppTest() {
     private val title = "A Small Reader Sample"
-
-    @Before
-    fun start() {
-        server = SignedInReader.serve(app)
-    }
-
-    @After
-    fun stop() = server.stop()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

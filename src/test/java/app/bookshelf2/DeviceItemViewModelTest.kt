@@ -1,24 +1,16 @@
 package app.bookshelf2
 
-import android.accounts.AccountManager
 import android.provider.Settings
 import androidx.lifecycle.ViewModelProvider
 import app.util5.AppPreferences
 import com.dratetia.aqua.devicemanagement.model.Devices
-import com.melvivik.android.readerplus.R
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import stubs.server.StubServer
+import testing.ServedAppTest
 import testing.SignedInReader
 
 /**
@@ -26,37 +18,22 @@ import testing.SignedInReader
  * drops it from the stored list; a device that the backend does not list is a swap error.
  */
 @RunWith(RobolectricTestRunner::class)
-class DeviceItemViewModelTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private lateinit var server: StubServer
-
+class DeviceItemViewModelTest : ServedAppTest() {
     @Before
-    fun start() {
-        server = SignedInReader.serve(app)
+    fun thisDevice() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "this-device")
-    }
-
-    @After
-    fun stop() = server.stop()
-
-    private fun call(path: String, body: String? = null): String {
-        val am = AccountManager.get(app)
-        val token = am.peekAuthToken(am.getAccountsByType(app.getString(R.string.auth_account_type)).single(), "pi")
-        val request = Request.Builder().url(server.baseUrl() + path).header("X-Authorization", token)
-        if (body != null) request.post(body.toRequestBody("application/json".toMediaType()))
-        return OkHttpClient().newCall(request.build()).execute().use { it.body!!.string() }
     }
 
     @Test
     fun aSwapPutsThisDeviceInTheChosenOnesPlace() {
         SignedInReader.signIn(app, server)
-        call("dm/devices", """{"deviceId":"tablet-7"}""")
+        SignedInReader.call(app, server, "dm/devices", """{"deviceId":"tablet-7"}""")
         AppPreferences.setDevices(app, listOf(Devices("tablet-7"), Devices("phone-2")))
         val model = ViewModelProvider.AndroidViewModelFactory(app).create(DeviceItemViewModel::class.java)
         model.swapDevice("tablet-7")
         SignedInReader.waitFor { AppPreferences.getDevices(app)?.size == 1 }
         assertEquals(listOf("phone-2"), AppPreferences.getDevices(app)!!.map { it.deviceId })
-        val listed = call("dm/devices")
+        val listed = SignedInReader.call(app, server, "dm/devices")
         assertTrue(listed, "this-device" in listed && "tablet-7" !in listed)
 
         val events = mutableListOf<DeviceItemViewModel.UiEvent>()

@@ -1,12 +1,10 @@
 package app.bookshelf2
 
-import android.accounts.AccountManager
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.SessionPrefs
 import app.bookshelf3.hasStoredFlag
@@ -15,11 +13,6 @@ import app.userprofile.UserProfileViewModel
 import com.dratetia.aqua.mojo.MojoDashboardActivity
 import com.dratetia.aqua.settings.view.ActivityRedeem
 import com.melvivik.android.readerplus.R
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,9 +20,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
+import testing.ServedAppTest
 import testing.SignedInReader
 
 /**
@@ -38,20 +30,11 @@ import testing.SignedInReader
  * devices at the backend, this device last; J63 "chat with us" dials support for a subscriber.
  */
 @RunWith(RobolectricTestRunner::class)
-class ProfileSettingsFragmentTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private lateinit var server: StubServer
-
+class ProfileSettingsFragmentTest : ServedAppTest() {
     @Before
-    fun start() {
-        server = SignedInReader.serve(app)
+    fun thisDevice() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "this-device")
-        // the sheet's own view models come from the default factory, which would keep an earlier test's app
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     }
-
-    @After
-    fun stop() = server.stop()
 
     private fun signIn(): String {
         val userId = SignedInReader.signIn(app, server)
@@ -91,10 +74,7 @@ class ProfileSettingsFragmentTest {
     fun theSheetListsTheAccountsDevicesThisOneLast() {
         signIn()
         // another device of the account, registered at the backend
-        val am = AccountManager.get(app)
-        val token = am.peekAuthToken(am.getAccountsByType(app.getString(R.string.auth_account_type)).single(), "pi")
-        OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "dm/devices").header("X-Authorization", token)
-            .post("""{"deviceId":"tablet-7"}""".toRequestBody("application/json".toMediaType())).build()).execute().close()
+        SignedInReader.call(app, server, "dm/devices", """{"deviceId":"tablet-7"}""")
         val (_, sheet) = openSheet()
         val list = sheet.requireView().findViewById<RecyclerView>(R.id.devicesRecyclerView)
         SignedInReader.waitFor { (list.adapter as DeviceAdapter?)?.devices?.size == 2 }

@@ -7,7 +7,6 @@ import android.os.Looper
 import android.widget.TextView
 import android.app.AlertDialog
 import app.config2.RemoteConfigManager
-import app.network.ServiceUrls
 import auth.AuthAccountManager
 import auth.login.viewmodel.AuthTestServer
 import auth.login.viewmodel.LoginViewModel
@@ -20,41 +19,25 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.StubServer
+import testing.ServedAppTest
+import testing.SignedInReader.waitFor
 
 /**
  * J61: a forced update from the remote config stops the home screen with a dialog whose button opens the store;
  * when the config also revokes sessions, the user is signed out first.
  */
 @RunWith(RobolectricTestRunner::class)
-class BookshelfActivityTest {
-    private lateinit var server: StubServer
-    private val app = RuntimeEnvironment.getApplication()
-
+class BookshelfActivityTest : ServedAppTest() {
     @Before
-    fun start() {
-        server = StubServer.start(0)
+    fun identity() {
         AuthTestServer.configure(server.baseUrl())
-        app.getSharedPreferences(ServiceUrls.PREFERENCES, 0).edit()
-            .putString(ServiceUrls.BASE_URL_SETTING, server.baseUrl()).commit()
-        ServiceUrls.setEnvironment(app, "PROD")
     }
 
     @After
-    fun stop() {
+    fun noForcedUpdate() {
         RemoteConfigManager.remoteConfig1!!.setDefaultsAsync(mapOf<String, Any>("forceUpdateConfig_Android" to ""))
-        server.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     private fun update(forced: Boolean, purge: Boolean, version: String) =

@@ -2,7 +2,6 @@ package app.contentselector
 
 import android.view.View
 import android.widget.RadioButton
-import androidx.appcompat.app.AppCompatActivity
 import `as`.EntryAction
 import `as`.HighlightColor
 import app.contentselector.ContentSelectorPopup.Companion.create
@@ -13,10 +12,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testing.Screens
 import theme.ThemeMode
 
 /** J28 highlight: the reader's selection menu shows the content selector; picking a colour, a note or search reaches the reader. */
@@ -26,8 +25,7 @@ class ContentSelectorPopupTest {
     private val calls = mutableListOf<String>()
 
     private fun show(block: ContentSelectorPopup.Builder.() -> Unit): Pair<ContentSelectorPopup, ContentSelectorView> {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
-            .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light) }.setup().get()
+        val activity = Screens.activity()
         // As VegaReaderActivity does: the builder block fills the options and callbacks, and building shows it.
         val popup = activity.create {
             theme = ThemeMode.SEPHIA_MODE

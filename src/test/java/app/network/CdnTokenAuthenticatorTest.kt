@@ -5,15 +5,12 @@ import com.dratetia.aqua.auth.model.CdnResponse
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import stubs.server.StubServer
+import testing.ServedAppTest
 import testing.SignedInReader
 
 /**
@@ -21,18 +18,7 @@ import testing.SignedInReader
  * server hands out; the stand-in licence server refuses, so nothing is retried and the stored token stays.
  */
 @RunWith(RobolectricTestRunner::class)
-class CdnTokenAuthenticatorTest {
-    private lateinit var server: StubServer
-    private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        server = SignedInReader.serve(app)
-    }
-
-    @After
-    fun stop() = server.stop()
-
+class CdnTokenAuthenticatorTest : ServedAppTest() {
     private fun unauthorized(token: String?): Response {
         val request = Request.Builder().url(server.baseUrl() + "books/sample-epub/content.opf")
             .apply { token?.let { header("etext-cdn-token", it) } }.build()

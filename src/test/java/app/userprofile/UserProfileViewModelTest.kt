@@ -8,7 +8,6 @@ import android.content.Context
 import android.os.Looper
 import androidx.core.app.NotificationCompat
 import app.bookshelf.data.BookShelfRepository
-import app.network.ServiceUrls
 import auth.AuthAccountManager
 import auth.login.viewmodel.AuthTestServer
 import auth.login.viewmodel.LoginViewModel
@@ -18,7 +17,6 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,39 +25,22 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import profile.UserProfileRepository
-import stubs.server.StubServer
+import testing.ServedAppTest
+import testing.SignedInReader.waitFor
 
 /**
  * J11 the profile and subscription after sign-in, J65 the legacy app's data moved over at that point, J10 sign-out:
  * reader1 signs in through the app's own sign-in (LoginViewModel) at the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
-class UserProfileViewModelTest {
-    private lateinit var server: StubServer
-    private val app = RuntimeEnvironment.getApplication()
+class UserProfileViewModelTest : ServedAppTest() {
     private val http = OkHttpClient()
 
     @Before
-    fun start() {
-        server = StubServer.start(0)
+    fun identity() {
         AuthTestServer.configure(server.baseUrl())
-        app.getSharedPreferences(ServiceUrls.PREFERENCES, 0).edit()
-            .putString(ServiceUrls.BASE_URL_SETTING, server.baseUrl()).commit()
-        ServiceUrls.setEnvironment(app, "PROD")
-    }
-
-    @After
-    fun stop() = server.stop()
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     private fun signIn(): String {

@@ -2,8 +2,6 @@ package auth.login.viewmodel
 
 import android.app.Application
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.provider.Settings
 import org.robolectric.RuntimeEnvironment
 import auth.AuthAccountManager
@@ -14,8 +12,7 @@ import auth.env.EnvironmentConfig2
 import net.ellazo.SessionManager
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import testing.Screens
 
 /**
  * Test set-up shared by the sign-in tests: a local identity server that the app reaches through
@@ -44,10 +41,7 @@ object AuthTestServer {
             true, true, false, 300, Environment2.PROD, LoginUiType.Generic
         )
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        Screens.online(app)
     }
 
     fun json(body: String, code: Int = 200) = MockResponse().setResponseCode(code).setBody(body)

@@ -3,21 +3,15 @@ package com.dratetia.study
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
-import altavo.AltaVoFragment
-import androidx.lifecycle.LiveData
 import app.callbacks.DeckCallbacks
-import com.dratetia.aquila.common.data.DordaLiaSet
-import com.dratetia.study.model.StudyDeck
-import com.dratetia.study.model.StudyLastLocation
-import com.dratetia.study.model.enums.StudyExpandMode
 import com.dratetia.study.model.StudyUserInfo
 import com.dratetia.study.model.prep.StudyPrepFlashCard
 import com.dratetia.study.model.prep.StudyPrepQuestion
 import com.dratetia.study.model.viewmodels.StudyPrepViewModel
+import com.dratetia.study.model.viewmodels.studyHost
 import com.melvivik.flashcards.lib.model.Deck
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import testing.SignedInReader.waitFor
 import ui.Theme
 
 /** J28: a highlight becomes a flashcard in one of the user's decks, and the reader hears of the card. */
@@ -47,16 +42,6 @@ class StudyCreateFlashcardActivityTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun <T : Any> waitFor(what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     @Test
     fun aHighlightIsSavedAsACardOfTheChosenDeck() {
         val user = StudyUserInfo("learner1", bookId = "book-1")
@@ -73,23 +58,7 @@ class StudyCreateFlashcardActivityTest {
         }
         // the user already has a deck
         val seed = StudyPrepViewModel(RuntimeEnvironment.getApplication())
-        seed.listener = object : AltaVoFragment.HostCallbacks {
-            override fun getLastLocation(): StudyLastLocation? = null
-            override fun getUserInfo(): StudyUserInfo? = user
-            override fun isShowAiCreatedDecks() = false
-            override fun isTablet2() = false
-            override fun isCloseEnabled() = true
-            override fun isDropDownEnabled() = false
-            override fun logEvent(bundle: Bundle) = Unit
-            override fun getTermDefs(deck: StudyDeck): LiveData<DordaLiaSet?>? = null
-            override fun onCardListShown() = Unit
-            override fun onLastLocationChanged(lastLocationInfo: StudyLastLocation) = Unit
-            override fun getToken(): HashMap<String, String>? = hashMapOf("userId" to "learner1")
-            override fun isShowViewInContent() = true
-            override fun getExpandMode3(): StudyExpandMode? = null
-            override fun getStudyThemeStyle2() = 0
-            override fun onClose2() = Unit
-        }
+        seed.listener = studyHost(user)
         seed.setUserInfo(user)
         var made = false
         seed.createDeck("Cells", object : DeckCallbacks {

@@ -11,10 +11,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import stubs.server.StubServer
+import testing.ServedAppTest
 import testing.SignedInReader
 
 /**
@@ -23,20 +22,11 @@ import testing.SignedInReader
  * stand-in server's analytics/autobahn.
  */
 @RunWith(RobolectricTestRunner::class)
-class TelemetryTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private lateinit var server: StubServer
-
+class TelemetryTest : ServedAppTest() {
     @Before
-    fun start() {
-        server = SignedInReader.serve(app)
-        AutobahnProducerSDK.trackerInstance = null
-    }
-
     @After
-    fun stop() {
+    fun noTracker() {
         AutobahnProducerSDK.trackerInstance = null
-        server.stop()
     }
 
     @Test

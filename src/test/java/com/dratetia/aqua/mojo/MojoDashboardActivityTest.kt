@@ -3,22 +3,19 @@ package com.dratetia.aqua.mojo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import app.bookshelf2.BookShelfFragment
 import app.bookshelf2.SortDialogFragment
 import app.util5.AppPreferences
 import com.melvivik.android.readerplus.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
+import testing.Screens.texts
+import testing.ServedAppTest
 import testing.SignedInReader
 
 /**
@@ -27,24 +24,7 @@ import testing.SignedInReader
  * section and closes the sheet.
  */
 @RunWith(RobolectricTestRunner::class)
-class MojoDashboardActivityTest {
-    private lateinit var server: StubServer
-    private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        server = SignedInReader.serve(app)
-    }
-
-    @After
-    fun stop() = server.stop()
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
+class MojoDashboardActivityTest : ServedAppTest() {
     @Test
     fun theShelfsTitlesShowAsCards() {
         SignedInReader.signIn(app, server)

@@ -5,17 +5,14 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.ProgressBar
 import com.melvivik.android.readerplus.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
+import testing.ServedAppTest
 import testing.SignedInReader
 
 /**
@@ -24,18 +21,7 @@ import testing.SignedInReader
  * without a session cookie nothing loads.
  */
 @RunWith(RobolectricTestRunner::class)
-class SearchActivityTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private lateinit var server: StubServer
-
-    @Before
-    fun start() {
-        server = SignedInReader.serve(app)
-    }
-
-    @After
-    fun stop() = server.stop()
-
+class SearchActivityTest : ServedAppTest() {
     private fun cookies(value: String?) {
         val am = AccountManager.get(app)
         am.setUserData(am.getAccountsByType(app.getString(R.string.auth_account_type)).single(), "pi.cookies", value)
@@ -49,10 +35,8 @@ class SearchActivityTest {
         val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
         val web = shadowOf(activity.findViewById<WebView>(R.id.web_view))
         assertEquals(server.baseUrl() + "search", web.lastLoadedUrl)
-        val am = AccountManager.get(app)
-        val token = am.peekAuthToken(am.getAccountsByType(app.getString(R.string.auth_account_type)).single(), "pi")
         assertEquals(userId, web.lastAdditionalHttpHeaders["X-UserId"])
-        assertEquals(token, web.lastAdditionalHttpHeaders["X-Authorization"])
+        assertEquals(SignedInReader.token(app), web.lastAdditionalHttpHeaders["X-Authorization"])
     }
 
     @Test

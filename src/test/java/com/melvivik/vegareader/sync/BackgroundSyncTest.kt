@@ -4,11 +4,7 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.AlarmManager
 import android.app.job.JobScheduler
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.Looper
 import annotation.sync.AnnotationSyncManager
 import app.annotation2.RepositoryProvider
 import app.network.ServiceUrls
@@ -30,8 +26,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StubServer
+import testing.Screens
+import testing.SignedInReader.waitFor
 
 /**
  * J58 background annotation sync and J59 background study-tool sync, against the stand-in server,
@@ -49,10 +46,7 @@ class BackgroundSyncTest {
         app.getSharedPreferences(ServiceUrls.PREFERENCES, 0).edit()
             .putString(ServiceUrls.BASE_URL_SETTING, server.baseUrl()).commit()
         ServiceUrls.setEnvironment(app, "PROD")
-        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        Screens.online(app)
         val answer = post("login/webcredentials", """{"username":"reader1","password":"Reader#2024"}""", null)
             .getAsJsonObject("data")
         token = answer.get("access_token").asString
@@ -83,14 +77,6 @@ class BackgroundSyncTest {
 
     private fun handle(service: Any, method: String, intent: Intent) = offMain {
         service.javaClass.getDeclaredMethod(method, Intent::class.java).apply { isAccessible = true }.invoke(service, intent)
-    }
-
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!check() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test

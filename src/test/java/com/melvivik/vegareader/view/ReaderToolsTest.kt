@@ -2,10 +2,6 @@ package com.melvivik.vegareader.view
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
-import app.bookshelf.BookshelfViewModel
 import app.bookshelf.data.BookShelfRepository
 import app.util5.BookShelfUtility
 import com.dratetia.resource.db.entities.Resources
@@ -16,14 +12,13 @@ import data.maintenance.ReaderManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
+import testing.Screens
+import testing.ServedAppTest
 import testing.SignedInReader
 import java.io.File
 import java.net.HttpURLConnection
@@ -34,38 +29,19 @@ import java.net.URL
  * (ComponentContainerActivity) comes up with the reader's study decks or the title's course resources.
  */
 @RunWith(RobolectricTestRunner::class)
-class ReaderToolsTest {
-    private lateinit var server: StubServer
-    private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        server = SignedInReader.serve(app)
-    }
-
+class ReaderToolsTest : ServedAppTest() {
     @After
-    fun stop() {
-        server.stop()
+    fun clear() {
         // the shelf and resource databases outlive the test: leave no title or resource behind for later tests
         BookShelfRepository(app).deleteAll()
         ResourceDataRepository.getInstance(app).deleteAllResources()
     }
 
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** A sample title granted through [source], downloaded and opened in the reader, as OpenBookTest does. */
     private fun openReader(title: String, files: List<String>, source: String): VegaReaderActivity {
-        val userId = SignedInReader.signIn(app, server)
-        server.grantTitle("reader1", title, "institutional", source)
-        val viewModel = ViewModelProvider.AndroidViewModelFactory(app).create(BookshelfViewModel::class.java)
-        viewModel.requestBookshelf()
+        val (viewModel, id) = SignedInReader.loadShelf(app, server, title, source)
         val books = BookShelfRepository(app)
-        SignedInReader.waitFor { books.getBooksForUser(userId).any { it.bookId == title } }
-        val row = books.getBooksForUser(userId).single { it.bookId == title }
+        val row = books.getBookById(id)!!
         val folder = BookShelfUtility().getBookDownloadPath(app, row.bookId)
         for (name in files) {
             File(folder, name).apply { parentFile!!.mkdirs() }
@@ -95,8 +71,8 @@ class ReaderToolsTest {
 
     private fun shows(screen: Activity, text: String): Boolean {
         val root = screen.findViewById<View>(android.R.id.content)
-        SignedInReader.waitFor { text in texts(root) }
-        return text in texts(root)
+        SignedInReader.waitFor { text in Screens.texts(root) }
+        return text in Screens.texts(root)
     }
 
     private val pxe = listOf("mimetype", "META-INF/container.xml", "OPS/metadata.opf", "OPS/toc.ncx", "OPS/section1.xhtml")

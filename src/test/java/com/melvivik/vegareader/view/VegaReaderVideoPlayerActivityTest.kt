@@ -1,8 +1,6 @@
 package com.melvivik.vegareader.view
 
 import android.app.Activity
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.widget.TextView
 import app.annotation2.ContentLauncher
@@ -18,8 +16,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+import testing.Screens
 
 /**
  * J36: a video that a page links to opens, through the reader's ContentLauncher, in the reader's
@@ -30,13 +28,6 @@ import org.robolectric.shadows.ShadowToast
 class VegaReaderVideoPlayerActivityTest {
 
     private val reader: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-    private fun online(connected: Boolean) {
-        val cm = reader.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, if (connected) caps else null)
-    }
 
     private fun open(url: String): VegaReaderVideoPlayerActivity? {
         ContentLauncher.openVideo(reader, url, "", "Chapter 2: Waves")
@@ -59,11 +50,11 @@ class VegaReaderVideoPlayerActivityTest {
 
     @Test
     fun youTubeLinksPlayInTheYouTubePlayerAndWebVideosNeedTheNetwork() {
-        online(true)
+        Screens.online(reader)
         val screen = open("https://www.youtube.com/watch?v=abc123XYZ")!!
         assertTrue(screen.supportFragmentManager.findFragmentById(R.id.container) is YouTubeVideoFragment)
 
-        online(false)
+        Screens.online(reader, false)
         assertNull(open("https://cdn.example.com/media/clip.mp4"))
         assertEquals(reader.getString(com.melvivik.vegareader.R.string.hotspot_offline_msg), ShadowToast.getTextOfLatestToast())
     }

@@ -2,7 +2,6 @@ package app.dratetia.com.readingpreferenceview.widget
 
 import android.view.View
 import android.widget.Button
-import androidx.appcompat.app.AppCompatActivity
 import app.dratetia.com.readingpreferenceview.R
 import app.dratetia.com.readingpreferenceview.model.PreferenceConfig
 import app.ui.state.BooleanStateListener
@@ -10,8 +9,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import testing.Screens
 
 /** J21 display settings panel: the reader's preferences view shows the stored settings and hands each change to the panel. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,8 +33,7 @@ class AdaReadingPreferencesViewV3Test {
 
     @Test
     fun storedSettingsShowAndChangesReachThePanel() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
-            .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light) }.setup().get()
+        val activity = Screens.activity()
         val view = AdaReadingPreferencesViewV3(activity)
         activity.setContentView(view)
         // As ToolLayoutView.buildPreferenceConfig fills it for a fixed-layout book with double-page support.

@@ -3,7 +3,6 @@ package com.dratetia.study.model.viewmodels
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import org.robolectric.RuntimeEnvironment
 import altavo.AltaVoFragment
@@ -28,8 +27,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import testing.SignedInReader.waitFor
 
 /** J42: decks and cards made, edited and deleted through the study service, and practice recommendations. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,23 +38,7 @@ class StudyPrepViewModelTest {
     private lateinit var model: StudyPrepViewModel
     private val events = mutableListOf<String>()
 
-    private val host = object : AltaVoFragment.HostCallbacks {
-        override fun getLastLocation(): StudyLastLocation? = null
-        override fun getUserInfo(): StudyUserInfo? = null
-        override fun isShowAiCreatedDecks() = false
-        override fun isTablet2() = false
-        override fun isCloseEnabled() = true
-        override fun isDropDownEnabled() = false
-        override fun logEvent(bundle: Bundle) = Unit
-        override fun getTermDefs(deck: StudyDeck): LiveData<DordaLiaSet?>? = null
-        override fun onCardListShown() = Unit
-        override fun onLastLocationChanged(lastLocationInfo: StudyLastLocation) = Unit
-        override fun getToken(): HashMap<String, String>? = hashMapOf("userId" to "learner1")
-        override fun isShowViewInContent() = true
-        override fun getExpandMode3(): StudyExpandMode? = null
-        override fun getStudyThemeStyle2() = 0
-        override fun onClose2() = Unit
-    }
+    private val host = studyHost(null)
 
     private val deckCallbacks = object : DeckCallbacks {
         override fun onDeckAdded(message: String, deck: Deck?) { events += "deckAdded:$message" }
@@ -85,16 +68,6 @@ class StudyPrepViewModelTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun <T : Any> waitFor(what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     private fun <T> LiveData<T>.await(what: String, accept: (T & Any) -> Boolean = { true }): T & Any {
         val seen = mutableListOf<T & Any>()
@@ -174,4 +147,23 @@ class StudyPrepViewModelTest {
         assertEquals("https://prep-qa.studyservice.example/aggregation/", other.baseUrl)
         assertNotNull(other)
     }
+}
+
+/** A host for the study screens (AltaVoFragment's callbacks): [user], with learner1's token. */
+internal fun studyHost(user: StudyUserInfo?) = object : AltaVoFragment.HostCallbacks {
+    override fun getLastLocation(): StudyLastLocation? = null
+    override fun getUserInfo(): StudyUserInfo? = user
+    override fun isShowAiCreatedDecks() = false
+    override fun isTablet2() = false
+    override fun isCloseEnabled() = true
+    override fun isDropDownEnabled() = false
+    override fun logEvent(bundle: Bundle) = Unit
+    override fun getTermDefs(deck: StudyDeck): LiveData<DordaLiaSet?>? = null
+    override fun onCardListShown() = Unit
+    override fun onLastLocationChanged(lastLocationInfo: StudyLastLocation) = Unit
+    override fun getToken(): HashMap<String, String>? = hashMapOf("userId" to "learner1")
+    override fun isShowViewInContent() = true
+    override fun getExpandMode3(): StudyExpandMode? = null
+    override fun getStudyThemeStyle2() = 0
+    override fun onClose2() = Unit
 }

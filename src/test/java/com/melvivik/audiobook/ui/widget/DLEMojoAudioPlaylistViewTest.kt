@@ -2,7 +2,6 @@ package com.melvivik.audiobook.ui.widget
 
 import android.os.Looper
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import app.playback2.LocalPlayback
 import app.playback2.PlaybackSpeed
 import app.playback2.StepDirection
@@ -13,9 +12,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testing.Screens
 
 /** J34: the playlist with its player header, mini player and speed settings, as the reader hosts it. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,9 +27,7 @@ class DLEMojoAudioPlaylistViewTest {
 
     @Before
     fun setUp() {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
-        val activity = controller.setup().get()
+        val activity = Screens.activity()
         view = DLEMojoAudioPlaylistView(activity)
         activity.setContentView(view)
         playback = LocalPlayback(activity, false)

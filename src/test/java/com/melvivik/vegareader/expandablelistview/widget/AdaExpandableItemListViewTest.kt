@@ -2,7 +2,6 @@ package com.melvivik.vegareader.expandablelistview.widget
 
 import android.os.Looper
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.melvivik.vegareader.expandablelistview.R
 import listener.ApiService
@@ -14,9 +13,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testing.Screens
 
 /** J22 table of contents: the book's TOC list shows its chapters; tapping a chapter opens its sections, tapping a section's title goes to it. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,8 +42,7 @@ class AdaExpandableItemListViewTest {
 
     @Test
     fun chapterOpensItsSectionsAndASectionTitleGoesToIt() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
-            .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light) }.setup().get()
+        val activity = Screens.activity()
         val tocView = AdaExpandableItemListView(activity)
         activity.setContentView(tocView)
         val c1 = node("c1", node("s1"), node("s2"))

@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.recent.RecentViewListener
 import com.dratetia.ada.recentview.R
@@ -13,11 +12,11 @@ import com.melvivik.vegareader.recentview.model.RecentItem
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import reader.recentview.DocumentType
+import testing.Screens
 
 /** J24 recent pages: the reader's recent list shows the visited pages; tapping one opens it, clear-all clears them. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,8 +32,7 @@ class RecentViewTest {
     }
 
     private fun recentView(vararg items: RecentItem): Pair<RecentView, RecyclerView> {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
-            .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light) }.setup().get()
+        val activity = Screens.activity()
         val view = RecentView(activity, null)
         activity.setContentView(view)
         // As RecentFragment does: bound empty first, then filled with the book's history.

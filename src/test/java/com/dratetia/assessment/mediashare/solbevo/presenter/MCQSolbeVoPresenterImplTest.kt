@@ -1,7 +1,6 @@
 package com.dratetia.assessment.mediashare.solbevo.presenter
 
 import android.os.Bundle
-import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -16,9 +15,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import quiz.QuizEventListener
 import stubs.server.StubServer
+import testing.SignedInReader.waitFor
 
 /**
  * J49 through the video quiz screen's presenter: an answer saved, then the quiz loaded again shows
@@ -46,14 +45,6 @@ class MCQSolbeVoPresenterImplTest {
         override fun resetState() {}
         override fun setEventValues(values: HashMap<String, String>) {}
         override fun logMediaShareEvent(bundle: Bundle) {}
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.dratetia.aquila.media.audio.ui.widget.mojo
 
 import android.os.Looper
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.player.PlayerTheme
 import app.ui.expandable.ExpandableTrackAdapter.ViewType2
@@ -14,9 +13,9 @@ import listener2.DelegatingPlaybackCallback
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testing.Screens
 
 /** J35 playlist: tapping a chapter, then its module, expands its tracks; tapping a track asks to play it. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,8 +23,7 @@ class MojoAudioPlaylistViewTest {
 
     @Test
     fun tappingAChapterExpandsItsTracksAndTappingATrackPlaysIt() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
-            .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light) }.setup().get()
+        val activity = Screens.activity()
         val view = MojoAudioPlaylistView(activity, null)
         activity.setContentView(view)
         val selected = mutableListOf<String>()
