@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import testing.SignedInReader
 
 /**
  * The native sign-in form (LoginFragment in AuthenticationActivity): filled in and sent, it signs reader1 in at the
@@ -61,11 +62,7 @@ class LoginFragmentTest {
         activity.findViewById<EditText>(R.id.et_password).setText("Reader#2024")
         assertTrue(button.isEnabled)
         button.performClick()
-        val end = System.currentTimeMillis() + 30_000
-        while (!activity.isFinishing && System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(20)
-        }
+        SignedInReader.waitFor { activity.isFinishing }
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("reader1", AuthAccountManager.activeAccount!!.name)

@@ -1,7 +1,6 @@
 package app.di
 
 import android.content.Context
-import android.os.Looper
 import app.ui.sorting.SessionConfig
 import io.reactivex.Single
 import okhttp3.MediaType.Companion.toMediaType
@@ -10,8 +9,8 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import testing.SignedInReader
 
 /**
  * The host app's side of the assessment module in tests: reader1 signed in at the stand-in
@@ -50,12 +49,8 @@ class AssessmentSession(val server: StubServer, private val host: String = "Reve
     companion object {
         /** Runs the main looper until read() gives a value (results arrive on the main thread). */
         fun <T> await(read: () -> T?): T? {
-            repeat(500) {
-                shadowOf(Looper.getMainLooper()).idle()
-                read()?.let { return it }
-                Thread.sleep(10)
-            }
-            return null
+            SignedInReader.waitFor { read() != null }
+            return read()
         }
     }
 }

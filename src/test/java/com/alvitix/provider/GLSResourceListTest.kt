@@ -1,7 +1,6 @@
 package com.alvitix.provider
 
 import android.os.Environment
-import android.os.Looper
 import com.alvitix.GLSEnvironment
 import com.alvitix.request.AlviTix
 import com.alvitix.request.ServiceBuilder
@@ -17,9 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
 import stubs.server.StubServer
+import testing.SignedInReader
 import java.io.File
 
 /**
@@ -45,12 +44,8 @@ class GLSResourceListTest {
     }
 
     private fun <T> await(read: () -> T?): T? {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            read()?.let { return it }
-            Thread.sleep(10)
-        }
-        return null
+        SignedInReader.waitFor { read() != null }
+        return read()
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import testing.SignedInReader
 
 @RunWith(RobolectricTestRunner::class)
 class AuthenticationActivityTest {
@@ -51,11 +52,7 @@ class AuthenticationActivityTest {
         activity.findViewById<EditText>(R.id.et_password).setText("Reader#2024")
         activity.findViewById<View>(R.id.sign_in_enable).performClick()
 
-        val end = System.currentTimeMillis() + 30_000
-        while (!activity.isFinishing && System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(20)
-        }
+        SignedInReader.waitFor { activity.isFinishing }
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("reader1", shadowOf(activity).resultIntent.getStringExtra("authAccount"))

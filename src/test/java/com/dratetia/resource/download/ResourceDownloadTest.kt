@@ -1,7 +1,6 @@
 package com.dratetia.resource.download
 
 import android.content.Intent
-import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.dratetia.resource.db.entities.Resources
 import com.dratetia.resource.repository.ResourceDataRepository
@@ -13,10 +12,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
 import android.os.Environment
 import stubs.server.StubServer
+import testing.SignedInReader
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -47,12 +46,7 @@ class ResourceDownloadTest {
 
     /** Runs the main looper until the row leaves the queued/downloading states. */
     private fun awaitStatus(id: Int): Resources {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val r = repository.getResourceByRowId(id)!!
-            if (r.resourceDownloadStatus == Resources.DOWNLOADED || r.resourceDownloadStatus == Resources.FAILED) return r
-            Thread.sleep(25)
-        }
+        SignedInReader.waitFor { repository.getResourceByRowId(id)!!.resourceDownloadStatus in listOf(Resources.DOWNLOADED, Resources.FAILED) }
         return repository.getResourceByRowId(id)!!
     }
 

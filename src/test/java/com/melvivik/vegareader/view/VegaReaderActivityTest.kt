@@ -1,6 +1,5 @@
 package com.melvivik.vegareader.view
 
-import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import app.bookshelf.BookshelfViewModel
 import app.bookshelf.data.BookShelfRepository
@@ -14,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import testing.SignedInReader
 
 /**
  * J19 opening a title: the reader screen takes the bookshelf's place as ReaderManager's
@@ -31,11 +30,7 @@ class VegaReaderActivityTest {
             override fun onNoBookData() { none = true }
             override fun onBookData(bookData: BookData) { data = bookData }
         })
-        val end = System.currentTimeMillis() + 10_000
-        while (data == null && !none && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        SignedInReader.waitFor { data != null || none }
         return data
     }
 

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testing.SignedInReader
 import java.io.File
 
 /**
@@ -36,11 +37,7 @@ class VegaReaderImageViewerActivityTest {
         assertTrue(viewer.supportFragmentManager.findFragmentById(R.id.container) is ImageViewerFragment)
         assertEquals("Figure 1.2 A plant cell", viewer.findViewById<TextView>(R.id.toolbar_title).text.toString())
         val caption = viewer.findViewById<TextView>(R.id.caption)
-        val end = System.currentTimeMillis() + 5_000
-        while (caption.text.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        SignedInReader.waitFor { caption.text.isNotEmpty() }
         assertEquals("A cell wall surrounds the membrane.", caption.text.toString().trim())
     }
 }

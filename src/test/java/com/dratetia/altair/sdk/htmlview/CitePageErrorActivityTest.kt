@@ -1,9 +1,9 @@
 package com.dratetia.altair.sdk.htmlview
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.dratetia.altair.sdk.R
+import testing.SignedInReader
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** J41: the CITE page source viewer marks the start tags that no end tag closes. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,11 +28,7 @@ class CitePageErrorActivityTest {
         val activity = Robolectric.buildActivity(CitePageErrorActivity::class.java, intent).setup().get()
         // the source is highlighted off the main thread, then shown on it
         val progress = activity.findViewById<View>(R.id.progressBar)
-        val end = System.currentTimeMillis() + 30_000
-        while (progress.visibility == View.VISIBLE && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        SignedInReader.waitFor { progress.visibility != View.VISIBLE }
         return activity
     }
 

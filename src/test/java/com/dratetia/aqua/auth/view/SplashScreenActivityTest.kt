@@ -2,7 +2,6 @@ package com.dratetia.aqua.auth.view
 
 import android.accounts.Account
 import android.accounts.AccountManager
-import android.os.Looper
 import android.provider.Settings
 import auth.AuthAccountManager
 import com.dratetia.aqua.ETextApplication
@@ -19,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testing.SignedInReader
 
 /**
  * J01: the manifest's application (ETextApplication) starts, and its launcher waits for the session and routes:
@@ -38,11 +38,7 @@ class SplashScreenActivityTest {
 
     private fun launch(done: (SplashScreenActivity) -> Boolean): SplashScreenActivity {
         val activity = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        val end = System.currentTimeMillis() + 30_000
-        while (!done(activity) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        SignedInReader.waitFor { done(activity) }
         return activity
     }
 

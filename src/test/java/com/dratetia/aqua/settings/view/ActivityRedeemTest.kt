@@ -1,6 +1,5 @@
 package com.dratetia.aqua.settings.view
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -17,8 +16,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import testing.SignedInReader
 
 /**
  * J54 redeem: the code is checked by the backend that ServiceUrls points at; an unknown code shows
@@ -47,11 +46,7 @@ class ActivityRedeemTest {
         activity.findViewById<EditText>(R.id.edit_redeem_code).setText(code)
         activity.findViewById<View>(R.id.btn_check_code).performClick()
         val message = activity.findViewById<TextView>(R.id.text_redeem_err)
-        val end = System.currentTimeMillis() + 30_000
-        while (message.text.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        SignedInReader.waitFor { message.text.isNotEmpty() }
         return message.text.toString()
     }
 

@@ -2,7 +2,6 @@ package com.melvivik.vegareader.extractor.epub
 
 import android.content.Intent
 import android.os.Environment
-import android.os.Looper
 import com.melvivik.android.gutenberg.epub.BookInfo
 import com.melvivik.android.gutenberg.model.Epub
 import net.lingala.zip4j.ZipFile
@@ -16,8 +15,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
+import testing.SignedInReader
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -60,10 +59,7 @@ class EpubExtractionTest {
         val service = Robolectric.buildService(EpubExtractorService::class.java).create().get()
         service.onHandleWork(Intent(context, EpubExtractorService::class.java)
             .putExtra(EpubExtractorService.BOOK_INFO, book).putExtra("operation", "extract"))
-        val end = System.currentTimeMillis() + 5000
-        while (created == null && error == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10)
-        }
+        SignedInReader.waitFor { created != null || error != null }
     }
 
     @Test

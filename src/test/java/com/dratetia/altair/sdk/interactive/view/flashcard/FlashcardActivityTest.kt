@@ -1,6 +1,5 @@
 package com.dratetia.altair.sdk.interactive.view.flashcard
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
@@ -13,8 +12,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import testing.SignedInReader
 
 /**
  * J40: a flashcard set opened from content by its id is fetched by its loader (injected through
@@ -35,11 +34,7 @@ class FlashcardActivityTest {
             "book1", "Biology", "urn:page1", "Cells", null, false, false, FlashcardTheme.LIGHT)
         val activity = Robolectric.buildActivity(FlashcardActivity::class.java, intent).setup().get()
         val title = activity.findViewById<TextView>(R.id.flashcardSubTitle)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (title.text.toString() != "Cell biology" && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        SignedInReader.waitFor { title.text.toString() == "Cell biology" }
         assertEquals("Cell biology", title.text.toString())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.defaultFlashcard).visibility)
     }
