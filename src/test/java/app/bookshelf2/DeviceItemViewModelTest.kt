@@ -24,16 +24,18 @@ class DeviceItemViewModelTest : ServedAppTest() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "this-device")
     }
 
+    private fun call(path: String, body: String? = null) = SignedInReader.call(app, server, path, body)
+
     @Test
     fun aSwapPutsThisDeviceInTheChosenOnesPlace() {
         SignedInReader.signIn(app, server)
-        SignedInReader.call(app, server, "dm/devices", """{"deviceId":"tablet-7"}""")
+        call("dm/devices", """{"deviceId":"tablet-7"}""")
         AppPreferences.setDevices(app, listOf(Devices("tablet-7"), Devices("phone-2")))
         val model = ViewModelProvider.AndroidViewModelFactory(app).create(DeviceItemViewModel::class.java)
         model.swapDevice("tablet-7")
         SignedInReader.waitFor { AppPreferences.getDevices(app)?.size == 1 }
         assertEquals(listOf("phone-2"), AppPreferences.getDevices(app)!!.map { it.deviceId })
-        val listed = SignedInReader.call(app, server, "dm/devices")
+        val listed = call("dm/devices")
         assertTrue(listed, "this-device" in listed && "tablet-7" !in listed)
 
         val events = mutableListOf<DeviceItemViewModel.UiEvent>()

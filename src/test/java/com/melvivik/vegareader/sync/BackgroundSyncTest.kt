@@ -1,22 +1,13 @@
 package com.melvivik.vegareader.sync
 
-import android.accounts.Account
-import android.accounts.AccountManager
 import android.app.AlarmManager
 import android.app.job.JobScheduler
 import android.content.Intent
 import annotation.sync.AnnotationSyncManager
 import app.annotation2.RepositoryProvider
-import app.network.ServiceUrls
-import com.melvivik.android.readerplus.R
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.melvivik.vegareader.db.entities.StudyToolData
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -24,10 +15,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
 import testing.Screens
+import testing.ServedAppTest
+import testing.SignedInReader
 import testing.SignedInReader.waitFor
 
 /**
@@ -35,38 +26,15 @@ import testing.SignedInReader.waitFor
  * set up as the splash screen does (AnnotationSyncManager.syncAnnotations) for a signed-in reader.
  */
 @RunWith(RobolectricTestRunner::class)
-class BackgroundSyncTest {
-    private lateinit var server: StubServer
-    private lateinit var token: String
-    private val app = RuntimeEnvironment.getApplication()
-
+class BackgroundSyncTest : ServedAppTest() {
     @Before
-    fun start() {
-        server = StubServer.start(0)
-        app.getSharedPreferences(ServiceUrls.PREFERENCES, 0).edit()
-            .putString(ServiceUrls.BASE_URL_SETTING, server.baseUrl()).commit()
-        ServiceUrls.setEnvironment(app, "PROD")
+    fun signIn() {
         Screens.online(app)
-        val answer = post("login/webcredentials", """{"username":"reader1","password":"Reader#2024"}""", null)
-            .getAsJsonObject("data")
-        token = answer.get("access_token").asString
-        val am = AccountManager.get(app)
-        val account = Account("reader1", app.getString(R.string.auth_account_type))
-        am.addAccountExplicitly(account, null, null)
-        am.setUserData(account, "pi.userIdentityId", answer.get("userId").asString)
-        am.setUserData(account, "pi.timestampExpiry", (System.currentTimeMillis() + 3_600_000).toString())
-        am.setAuthToken(account, "pi", token)
+        SignedInReader.signIn(app, server)
     }
 
-    @After
-    fun stop() = server.stop()
-
-    private fun post(path: String, json: String, auth: String?): JsonObject {
-        val request = Request.Builder().url(server.baseUrl() + path).post(json.toRequestBody("application/json".toMediaType()))
-        auth?.let { request.header("X-Authorization", it) }
-        return OkHttpClient().newCall(request.build()).execute()
-            .use { JsonParser.parseString(it.body!!.string()).asJsonObject }
-    }
+    private fun post(path: String, json: String): JsonObject =
+        JsonParser.parseString(SignedInReader.call(app, server, path, json)).asJsonObject
 
     /** Room refuses the main thread, as the services' own worker threads would not be. */
     private fun <T> offMain(block: () -> T): T {
@@ -81,7 +49,7 @@ class BackgroundSyncTest {
 
     @Test
     fun annotationSyncStoresTheReadersServerNotesAndReschedules() {
-        val noteId = post("annotations", """{"notes":[{"annotationType":"highlight","offlineId":"off-1","bookId":"book-1"}]}""", token)
+        val noteId = post("annotations", """{"notes":[{"annotationType":"highlight","offlineId":"off-1","bookId":"book-1"}]}""")
             .getAsJsonArray("successResults")[0].asJsonObject["id"].asString
 
         val repo = RepositoryProvider.provideStateStore(app)
@@ -118,7 +86,7 @@ class BackgroundSyncTest {
         // allBelviVio lists the rows still to send: the sent row is marked synced and leaves it.
         waitFor { offMain { repo.allBelviVio!!.isEmpty() } }
         assertEquals(0, offMain { repo.allBelviVio!!.size })
-        assertEquals(100.0, post("v1/flashcards/mmi/recommendation", """{"deck":"deck-1"}""", token)["mastery"].asDouble, 0.0)
+        assertEquals(100.0, post("v1/flashcards/mmi/recommendation", """{"deck":"deck-1"}""")["mastery"].asDouble, 0.0)
         assertNotNull(shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm())
     }
 }

@@ -4,19 +4,16 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.auth.SessionPrefs
-import app.network.ServiceUrls
 import com.alvitix.GLSEnvironment
 import com.alvitix.request.AlviTix
 import com.melvivik.android.readerplus.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import stubs.server.StubServer
+import testing.ServedAppTest
 import testing.SignedInReader
 
 /**
@@ -24,22 +21,12 @@ import testing.SignedInReader
  * the error, and only a code that the test's own call added is redeemed.
  */
 @RunWith(RobolectricTestRunner::class)
-class ActivityRedeemTest {
-    private lateinit var server: StubServer
-    private val app = RuntimeEnvironment.getApplication()
-
+class ActivityRedeemTest : ServedAppTest() {
     @Before
-    fun start() {
-        server = StubServer.start(0)
+    fun glsUser() {
         AlviTix.create(server.baseUrl(), GLSEnvironment.V2_HEADER, "app", "key", "secret")
-        app.getSharedPreferences(ServiceUrls.PREFERENCES, 0).edit()
-            .putString(ServiceUrls.BASE_URL_SETTING, server.baseUrl()).commit()
-        ServiceUrls.setEnvironment(app, "PROD")
         SessionPrefs.saveUserId(app, "u-1001") // the GLS user id, as the GLS sign-in stores it
     }
-
-    @After
-    fun stop() = server.stop()
 
     private fun check(code: String): String {
         val activity = Robolectric.buildActivity(ActivityRedeem::class.java).setup().get()
