@@ -42,10 +42,10 @@ object Screens {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, if (connected) caps else null)
     }
 
+    /** [v] and every view inside it, in order. */
+    fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
     /** The texts of every text view in [v], in order. */
-    fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
+    fun texts(v: View): List<String> = views(v).filterIsInstance<TextView>().map { it.text.toString() }
 }

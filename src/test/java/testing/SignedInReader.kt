@@ -10,7 +10,9 @@ import androidx.core.app.JobIntentService
 import androidx.lifecycle.ViewModelProvider
 import app.bookshelf.BookshelfViewModel
 import app.bookshelf.data.BookShelfRepository
+import app.bookshelf3.hasStoredFlag
 import app.network.ServiceUrls
+import app.userprofile.UserProfileViewModel
 import com.dratetia.aqua.database.ETextDatabase
 import com.google.gson.JsonParser
 import com.melvivik.android.readerplus.R
@@ -68,6 +70,15 @@ object SignedInReader {
         am.setUserData(account, "pi.userIdentityId", userId)
         am.setUserData(account, "pi.timestampExpiry", (System.currentTimeMillis() + 3_600_000).toString())
         am.setAuthToken(account, "pi", answer.get("access_token").asString)
+        return userId
+    }
+
+    /** Signs reader1 in with an active subscription, its profile stored as the splash screen leaves it; gives the user's id. */
+    fun signInSubscriber(app: Application, server: StubServer): String {
+        val userId = signIn(app, server)
+        server.setSubscription("reader1", "ACTIVE", "STANDARD")
+        UserProfileViewModel(app).fetchUserDetails(false)
+        waitFor { app.hasStoredFlag() }
         return userId
     }
 

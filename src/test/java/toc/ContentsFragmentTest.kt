@@ -2,7 +2,6 @@ package toc
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.melvivik.android.vegareader.model.BookToc
 import com.melvivik.android.vegareader.model.Children
@@ -22,11 +21,7 @@ import testing.Screens
 @RunWith(RobolectricTestRunner::class)
 class ContentsFragmentTest {
 
-    private fun texts(v: View): List<Pair<String, View>> = when (v) {
-        is TextView -> listOf(v.text.toString() to v)
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun texts(v: View) = Screens.views(v).filterIsInstance<TextView>().map { it.text.toString() to it }
 
     @Test
     fun theTocIsListedAndTappingAChapterOpensItsPage() {

@@ -4,7 +4,6 @@ import android.accounts.AccountManager
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import app.bookshelf.data.BookShelfRepository
 import app.bookshelf3.RemoveTitleDialogFragment
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testing.Screens.views
 import testing.ServedAppTest
 import testing.SignedInReader
 import java.io.File
@@ -39,9 +39,6 @@ class BookShelfFragmentTest : ServedAppTest() {
     private val title = "A Small Reader Sample"
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     private fun card(activity: Activity): BookCardView? = views(activity.findViewById(R.id.homeList))
         .filterIsInstance<BookCardView>().firstOrNull { it.itemData.title == title }

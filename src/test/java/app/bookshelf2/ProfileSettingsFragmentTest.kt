@@ -7,9 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.SessionPrefs
-import app.bookshelf3.hasStoredFlag
 import app.redeem2.PolicyFragment
-import app.userprofile.UserProfileViewModel
 import com.dratetia.aqua.mojo.MojoDashboardActivity
 import com.dratetia.aqua.settings.view.ActivityRedeem
 import com.melvivik.android.readerplus.R
@@ -36,14 +34,6 @@ class ProfileSettingsFragmentTest : ServedAppTest() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "this-device")
     }
 
-    private fun signIn(): String {
-        val userId = SignedInReader.signIn(app, server)
-        server.setSubscription("reader1", "ACTIVE", "STANDARD")
-        UserProfileViewModel(app).fetchUserDetails(false)
-        SignedInReader.waitFor { app.hasStoredFlag() }
-        return userId
-    }
-
     private fun openSheet(): Pair<MojoDashboardActivity, ProfileSettingsFragment> {
         val activity = Robolectric.buildActivity(MojoDashboardActivity::class.java).setup().get()
         val shelf = activity.supportFragmentManager.fragments.filterIsInstance<BookShelfFragment>().single()
@@ -56,7 +46,7 @@ class ProfileSettingsFragmentTest : ServedAppTest() {
 
     @Test
     fun theSheetShowsTheUserAndOpensItsPages() {
-        signIn()
+        SignedInReader.signInSubscriber(app, server)
         SessionPrefs.saveUserId(app, "u-1001") // a GLS user's id, as the GLS sign-in stores it
         val (activity, sheet) = openSheet()
         val view = sheet.requireView()
@@ -72,7 +62,7 @@ class ProfileSettingsFragmentTest : ServedAppTest() {
 
     @Test
     fun theSheetListsTheAccountsDevicesThisOneLast() {
-        signIn()
+        SignedInReader.signInSubscriber(app, server)
         // another device of the account, registered at the backend
         SignedInReader.call(app, server, "dm/devices", """{"deviceId":"tablet-7"}""")
         val (_, sheet) = openSheet()
@@ -84,7 +74,7 @@ class ProfileSettingsFragmentTest : ServedAppTest() {
 
     @Test
     fun chatWithUsDialsSupportForASubscriber() {
-        signIn()
+        SignedInReader.signInSubscriber(app, server)
         val (activity, sheet) = openSheet()
         sheet.requireView().findViewById<View>(R.id.txtChatWithUs).performClick()
         val dial = generateSequence { shadowOf(activity).nextStartedActivity }.first { it.action == Intent.ACTION_DIAL }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import app.highlight2.PageOrderListener
 import app.highlight2.ReaderHighlightCallbacks
 import app.pagesync.PageSyncController
@@ -24,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testing.Screens
 
 /**
  * J20: an EPUB opened through BookController is laid out in page views that show its chapters,
@@ -58,11 +58,7 @@ class ReaderEngineTest {
         return controller to view
     }
 
-    private fun pageViews(root: View): List<BookPageView> = when (root) {
-        is BookPageView -> listOf(root)
-        is ViewGroup -> (0 until root.childCount).flatMap { pageViews(root.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun pageViews(root: View) = Screens.views(root).filterIsInstance<BookPageView>()
 
     /** The page's html once the parser has handed it to the view; the renderer then reports it loaded. */
     private fun shown(view: BookPageView): String? {
