@@ -16,14 +16,11 @@ import app.bookshelf.data.MultimediaRepository
 import app.util5.MultimediaExtractor
 import com.dratetia.aqua.bookShelf.model.MultimediaDownloadStatus
 import com.melvivik.vegareader.extractor.epub.EpubExtractorService
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import stubs.server.StubServer
+import testing.ServedAppTest
 import testing.SignedInReader
 import java.io.File
 
@@ -33,18 +30,7 @@ import java.io.File
  * and downloads it into the book's folder.
  */
 @RunWith(RobolectricTestRunner::class)
-class ExtraContentTest {
-    private lateinit var server: StubServer
-    private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        server = SignedInReader.serve(app)
-    }
-
-    @After
-    fun stop() = SignedInReader.stop(server)
-
+class ExtraContentTest : ServedAppTest() {
     @Test
     fun aTitlesMediaIsListedAndDownloadedIntoItsFolder() {
         val (viewModel, id) = SignedInReader.loadShelf(app, server, "sample-pxe")

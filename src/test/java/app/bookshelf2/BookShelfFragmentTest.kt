@@ -4,7 +4,6 @@ import android.accounts.AccountManager
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import app.bookshelf.data.BookShelfRepository
 import app.bookshelf3.RemoveTitleDialogFragment
@@ -16,19 +15,17 @@ import com.dratetia.aqua.mojo.MojoDashboardActivity
 import com.melvivik.android.readerplus.R
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
+import testing.Screens.views
+import testing.ServedAppTest
 import testing.SignedInReader
 import java.io.File
 
@@ -38,23 +35,10 @@ import java.io.File
  * files go. J18: "Remove title" on a subscription title, confirmed, takes it off the account and the shelf.
  */
 @RunWith(RobolectricTestRunner::class)
-class BookShelfFragmentTest {
-    private lateinit var server: StubServer
-    private val app = RuntimeEnvironment.getApplication()
+class BookShelfFragmentTest : ServedAppTest() {
     private val title = "A Small Reader Sample"
 
-    @Before
-    fun start() {
-        server = SignedInReader.serve(app)
-    }
-
-    @After
-    fun stop() = server.stop()
-
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     private fun card(activity: Activity): BookCardView? = views(activity.findViewById(R.id.homeList))
         .filterIsInstance<BookCardView>().firstOrNull { it.itemData.title == title }

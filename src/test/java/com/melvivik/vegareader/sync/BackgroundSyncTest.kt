@@ -1,26 +1,13 @@
 package com.melvivik.vegareader.sync
 
-import android.accounts.Account
-import android.accounts.AccountManager
 import android.app.AlarmManager
 import android.app.job.JobScheduler
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.Looper
 import annotation.sync.AnnotationSyncManager
 import app.annotation2.RepositoryProvider
-import app.network.ServiceUrls
-import com.melvivik.android.readerplus.R
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.melvivik.vegareader.db.entities.StudyToolData
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -28,51 +15,26 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import stubs.server.StubServer
+import testing.Screens
+import testing.ServedAppTest
+import testing.SignedInReader
+import testing.SignedInReader.waitFor
 
 /**
  * J58 background annotation sync and J59 background study-tool sync, against the stand-in server,
  * set up as the splash screen does (AnnotationSyncManager.syncAnnotations) for a signed-in reader.
  */
 @RunWith(RobolectricTestRunner::class)
-class BackgroundSyncTest {
-    private lateinit var server: StubServer
-    private lateinit var token: String
-    private val app = RuntimeEnvironment.getApplication()
-
+class BackgroundSyncTest : ServedAppTest() {
     @Before
-    fun start() {
-        server = StubServer.start(0)
-        app.getSharedPreferences(ServiceUrls.PREFERENCES, 0).edit()
-            .putString(ServiceUrls.BASE_URL_SETTING, server.baseUrl()).commit()
-        ServiceUrls.setEnvironment(app, "PROD")
-        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        val answer = post("login/webcredentials", """{"username":"reader1","password":"Reader#2024"}""", null)
-            .getAsJsonObject("data")
-        token = answer.get("access_token").asString
-        val am = AccountManager.get(app)
-        val account = Account("reader1", app.getString(R.string.auth_account_type))
-        am.addAccountExplicitly(account, null, null)
-        am.setUserData(account, "pi.userIdentityId", answer.get("userId").asString)
-        am.setUserData(account, "pi.timestampExpiry", (System.currentTimeMillis() + 3_600_000).toString())
-        am.setAuthToken(account, "pi", token)
+    fun signIn() {
+        Screens.online(app)
+        SignedInReader.signIn(app, server)
     }
 
-    @After
-    fun stop() = server.stop()
-
-    private fun post(path: String, json: String, auth: String?): JsonObject {
-        val request = Request.Builder().url(server.baseUrl() + path).post(json.toRequestBody("application/json".toMediaType()))
-        auth?.let { request.header("X-Authorization", it) }
-        return OkHttpClient().newCall(request.build()).execute()
-            .use { JsonParser.parseString(it.body!!.string()).asJsonObject }
-    }
+    private fun post(path: String, json: String): JsonObject =
+        JsonParser.parseString(SignedInReader.call(app, server, path, json)).asJsonObject
 
     /** Room refuses the main thread, as the services' own worker threads would not be. */
     private fun <T> offMain(block: () -> T): T {
@@ -85,17 +47,9 @@ class BackgroundSyncTest {
         service.javaClass.getDeclaredMethod(method, Intent::class.java).apply { isAccessible = true }.invoke(service, intent)
     }
 
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!check() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun annotationSyncStoresTheReadersServerNotesAndReschedules() {
-        val noteId = post("annotations", """{"notes":[{"annotationType":"highlight","offlineId":"off-1","bookId":"book-1"}]}""", token)
+        val noteId = post("annotations", """{"notes":[{"annotationType":"highlight","offlineId":"off-1","bookId":"book-1"}]}""")
             .getAsJsonArray("successResults")[0].asJsonObject["id"].asString
 
         val repo = RepositoryProvider.provideStateStore(app)
@@ -132,7 +86,7 @@ class BackgroundSyncTest {
         // allBelviVio lists the rows still to send: the sent row is marked synced and leaves it.
         waitFor { offMain { repo.allBelviVio!!.isEmpty() } }
         assertEquals(0, offMain { repo.allBelviVio!!.size })
-        assertEquals(100.0, post("v1/flashcards/mmi/recommendation", """{"deck":"deck-1"}""", token)["mastery"].asDouble, 0.0)
+        assertEquals(100.0, post("v1/flashcards/mmi/recommendation", """{"deck":"deck-1"}""")["mastery"].asDouble, 0.0)
         assertNotNull(shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm())
     }
 }
