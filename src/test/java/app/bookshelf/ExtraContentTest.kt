@@ -3,7 +3,6 @@ package app.bookshelf
 import android.app.job.JobScheduler
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import app.mojo.BookCardView
 import app.util5.BookShelfUtility
@@ -20,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testing.Screens
 import testing.ServedAppTest
 import testing.SignedInReader
 import java.io.File
@@ -41,9 +41,8 @@ class ExtraContentTest : ServedAppTest() {
         books.updateWhenDownloadComplete("sample-pxe", id, true, File(BookShelfUtility().getBookFolderPath(app, "sample-pxe"), "sample-pxe.zip").path)
         // the home screen's card, its menu's info sheet, and the sheet's add-multimedia button
         val activity = Robolectric.buildActivity(MojoDashboardActivity::class.java).setup().get()
-        fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
-        SignedInReader.waitFor { views(activity.findViewById(R.id.homeList)).any { it is BookCardView && it.itemData.isBookDownloaded } }
-        val card = views(activity.findViewById(R.id.homeList)).filterIsInstance<BookCardView>().single()
+        SignedInReader.waitFor { Screens.views(activity.findViewById(R.id.homeList)).any { it is BookCardView && it.itemData.isBookDownloaded } }
+        val card = Screens.views(activity.findViewById(R.id.homeList)).filterIsInstance<BookCardView>().single()
         card.findViewById<View>(R.id.ivMore).performClick()
         val menu = card.popUpDialog!!
         menu.performItemClick((0 until menu.listView!!.adapter.count).single { menu.listView!!.adapter.getItemId(it) == 2L })
