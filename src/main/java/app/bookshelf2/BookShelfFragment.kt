@@ -32,6 +32,7 @@ import kotlinx.coroutines.launch
 class BookShelfFragment : Fragment(), HomeCardAdapter.HomeListener {
 
     private lateinit var viewModel: BookshelfViewModel
+    private lateinit var deviceViewModel: DeviceItemViewModel
     private lateinit var adapter: HomeCardAdapter
     private lateinit var binding: MojoBookshelfFragmentBinding
 
@@ -76,6 +77,26 @@ class BookShelfFragment : Fragment(), HomeCardAdapter.HomeListener {
         viewModel.getFeedbackLiveData().observe(viewLifecycleOwner) { adapter.rebuildItems() }
         viewModel.getReaderConfigLiveData().observe(viewLifecycleOwner) { config ->
             ReaderManager.getInstance().startReader(requireActivity(), config, 333)
+        }
+        observeDevice()
+    }
+
+    /**
+     * J55 on the activity's device model: this device is registered as the shelf shows. A title that needs a
+     * registered device (the account's device limit reached) opens device management; the device chosen there is
+     * swapped out for this one, and a device chosen elsewhere (the alert's Continue) opens device management.
+     */
+    private fun observeDevice() {
+        deviceViewModel = ViewModelProvider(requireActivity()).get(DeviceItemViewModel::class.java)
+        deviceViewModel.checkIfDeviceRegistered()
+        viewModel.getDownloadBlockedData().observe(viewLifecycleOwner) { deviceViewModel.postLaunchDeviceManagement() }
+        deviceViewModel.events.observe(viewLifecycleOwner) { event ->
+            if (event == DeviceItemViewModel.UiEvent.LAUNCH_DEVICE_MANAGEMENT)
+                DeviceManagementFragment.newInstance().show(childFragmentManager, "DeviceManagementFragment")
+        }
+        deviceViewModel.deviceChanges.observe(viewLifecycleOwner) { (device, showDeviceManager) ->
+            if (showDeviceManager) deviceViewModel.postLaunchDeviceManagement()
+            else device.deviceId?.let(deviceViewModel::swapDevice)
         }
     }
 

@@ -2,8 +2,14 @@ package app.bookshelf2
 
 import android.accounts.AccountManager
 import android.provider.Settings
+import android.view.View
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.bookshelf.data.BookShelfRepository
+import app.bookshelf3.hasStoredFlag
+import app.userprofile.UserProfileViewModel
 import app.util5.AppPreferences
+import com.dratetia.aqua.mojo.MojoDashboardActivity
 import com.dratetia.aqua.devicemanagement.model.Devices
 import com.melvivik.android.readerplus.R
 import okhttp3.MediaType.Companion.toMediaType
@@ -16,12 +22,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowSystemClock
 import stubs.server.StubServer
 import testing.SignedInReader
+import java.time.Duration
 
 /**
+ * J55 from the dashboard: the shelf registers this device; at the account's device limit a title that needs a
+ * registered device opens device management, where the device disconnected makes room for this one.
  * J55's swap rule: swapping out a listed device puts this device in its place at the backend and
  * drops it from the stored list; a device that the backend does not list is a swap error.
  */
@@ -64,5 +75,44 @@ class DeviceItemViewModelTest {
         model.swapDevice("unknown-9")
         SignedInReader.waitFor { events.isNotEmpty() }
         assertEquals(listOf(DeviceItemViewModel.UiEvent.DEVICE_SWAPPED_ERROR), events)
+    }
+
+    /** Reader1 with a subscription, signed in as the splash screen leaves it (the profile stored). */
+    private fun subscriber(): String {
+        val userId = SignedInReader.signIn(app, server)
+        server.setSubscription("reader1", "ACTIVE", "STANDARD")
+        UserProfileViewModel(app).fetchUserDetails(false)
+        SignedInReader.waitFor { app.hasStoredFlag() }
+        return userId
+    }
+
+    @Test
+    fun theShelfRegistersThisDevice() {
+        subscriber()
+        Robolectric.buildActivity(MojoDashboardActivity::class.java).setup()
+        SignedInReader.waitFor { AppPreferences.isDeviceRegisterState(app) }
+        assertTrue(AppPreferences.isDeviceRegisterState(app))
+        assertTrue("this-device" in call("dm/devices"))
+    }
+
+    @Test
+    fun atTheDeviceLimitATitleOpensDeviceManagementToSwapOneOut() {
+        val userId = subscriber()
+        listOf("tablet-1", "tablet-2", "phone-3").forEach { call("dm/devices", """{"deviceId":"$it"}""") }
+        server.grantTitle("reader1", "sample-epub", "directToConsumerSubscription")
+        val activity = Robolectric.buildActivity(MojoDashboardActivity::class.java).setup().get()
+        val books = BookShelfRepository(app)
+        SignedInReader.waitFor { books.getBooksForUser(userId).isNotEmpty() && AppPreferences.getDevices(app)?.size == 3 }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        activity.bookshelfViewModel.downloadBooks(books.getBooksForUser(userId).single().id)
+        val shelf = activity.supportFragmentManager.fragments.filterIsInstance<BookShelfFragment>().single()
+        val sheet = { (shelf.childFragmentManager.findFragmentByTag("DeviceManagementFragment") as DeviceManagementFragment?)?.view }
+        SignedInReader.waitFor { sheet()?.findViewById<RecyclerView>(com.dratetia.aqua.R.id.deviceList)?.findViewHolderForAdapterPosition(2) != null }
+        val list = sheet()!!.findViewById<RecyclerView>(com.dratetia.aqua.R.id.deviceList)
+        val row = (list.adapter as DeviceAdapter).devices.indexOfFirst { it.deviceId == "tablet-1" }
+        list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(com.dratetia.aqua.R.id.btnDisconnect).performClick()
+        SignedInReader.waitFor { AppPreferences.isDeviceRegisterState(app) }
+        val listed = call("dm/devices")
+        assertTrue(listed, "this-device" in listed && "tablet-1" !in listed)
     }
 }
