@@ -18,7 +18,10 @@ import app.mojo.DismissibleBottomSheet
 import app.network.ServiceUrls
 import app.network.SyncStatus
 import app.util5.BookShelfUtility
+import app.util5.getAndroidId
+import auth.AuthAccountManager
 import card.CardItem
+import com.melvivik.android.readerplus.R
 import com.dratetia.aqua.bookShelf.model.LastActivity
 import data.maintenance.ReaderManager
 import kotlinx.coroutines.launch
@@ -84,20 +87,40 @@ class BookShelfFragment : Fragment(), HomeCardAdapter.HomeListener {
     /**
      * J55 on the activity's device model: this device is registered as the shelf shows. A title that needs a
      * registered device (the account's device limit reached) opens device management; the device chosen there is
-     * swapped out for this one, and a device chosen elsewhere (the alert's Continue) opens device management.
+     * swapped out for this one, and a device chosen elsewhere (the alert's Continue) opens device management. The
+     * threat-level checks (BookshelfActivity, on the reader's return) show their warnings here.
      */
     private fun observeDevice() {
         deviceViewModel = ViewModelProvider(requireActivity()).get(DeviceItemViewModel::class.java)
         deviceViewModel.checkIfDeviceRegistered()
         viewModel.getDownloadBlockedData().observe(viewLifecycleOwner) { deviceViewModel.postLaunchDeviceManagement() }
         deviceViewModel.events.observe(viewLifecycleOwner) { event ->
-            if (event == DeviceItemViewModel.UiEvent.LAUNCH_DEVICE_MANAGEMENT)
-                DeviceManagementFragment.newInstance().show(childFragmentManager, "DeviceManagementFragment")
+            when (event) {
+                DeviceItemViewModel.UiEvent.LAUNCH_DEVICE_MANAGEMENT ->
+                    DeviceManagementFragment.newInstance().show(childFragmentManager, "DeviceManagementFragment")
+                DeviceItemViewModel.UiEvent.LAUNCH_ACCOUNT_ABUSE_DETECTION -> showPasswordWarning()
+                DeviceItemViewModel.UiEvent.LAUNCH_ACCOUNT_SUSPICIOUS_ALERT -> SuspiciousActivityDialog.newInstance(
+                    getString(R.string.mojo_fishing_activity_header), getString(R.string.mojo_fishing_activity_header_desc)
+                ) {
+                    deviceViewModel.postAccountActionOnThreatLevelTwo(AuthAccountManager.userIdentityId ?: "", getAndroidId(requireContext()))
+                }.show(childFragmentManager, "SuspiciousActivityDialog")
+                else -> Unit
+            }
         }
         deviceViewModel.deviceChanges.observe(viewLifecycleOwner) { (device, showDeviceManager) ->
             if (showDeviceManager) deviceViewModel.postLaunchDeviceManagement()
             else device.deviceId?.let(deviceViewModel::swapDevice)
         }
+    }
+
+    /** Threat level 1: the warning shows once (the backend is told it was seen); its Change password changes it. */
+    private fun showPasswordWarning() {
+        deviceViewModel.postUserWarningDisplayData()
+        PasswordWarningDialogFragment.newInstance(getString(R.string.mojo_everything_good), getString(R.string.mojo_everything_good_desc)) {
+            if (it == getString(R.string.change_password_btn)) ChangePasswordDialog.newInstance(it, "") {
+                SuccessDialogFragment.newInstance(getString(R.string.password_changed), "") {}.show(childFragmentManager, "SuccessDialogFragment")
+            }.show(childFragmentManager, "ChangePasswordDialog")
+        }.show(childFragmentManager, "PasswordWarningDialogFragment")
     }
 
     private fun showProfile() {

@@ -44,6 +44,9 @@ final class AppBackend {
                 "businessModel", businessModel, "source", source));
     }
 
+    /** An account's abuse threat level (1 warns, 2 acts), as the backend's abuse detection would rate it. */
+    final Map<String, Integer> threatLevels = new ConcurrentHashMap<>();
+
     void subscribe(String userId, String status, String tier) {
         store.put("subscriptions", userId, obj("subscriptionId", "sub-" + userId, "status", status, "entitlementTier", tier,
                 "entitlementLevel", tier, "subscriptionType", "directToConsumerSubscription", "subscriptionSource", "app"));
@@ -194,7 +197,7 @@ final class AppBackend {
             store.remove("devices", r.requireUser() + "/" + r.var("deviceId"));
             return done();
         });
-        s.route("GET", "/dm/accountstatus/devices/{deviceId}", r -> obj("threatLevel", 0,
+        s.route("GET", "/dm/accountstatus/devices/{deviceId}", r -> obj("threatLevel", threatLevels.getOrDefault(r.requireUser(), 0),
                 "serverUpdatedDateTime", Instant.now().toString(), "hasUserWarningDisplayed", store.get("warnings", r.requireUser()) != null));
         s.route("POST", "/dm/accountwarningdisplayed", r -> {
             store.put("warnings", r.requireUser(), r.json());

@@ -143,6 +143,11 @@ public final class StubServer {
         backend.subscribe(identity.userByName(username).get("id").getAsString(), status, tier);
     }
 
+    /** Rates a user's account at an abuse threat level (0 none, 1 warn, 2 act), as the backend's detection would. */
+    public void setThreatLevel(String username, int level) {
+        backend.threatLevels.put(identity.userByName(username).get("id").getAsString(), level);
+    }
+
     /** Makes an access code redeemable once for the given title. */
     public void addRedeemCode(String code, String bookId) {
         backend.redeemCodes.put(code, bookId);
