@@ -1,12 +1,18 @@
 package app.bookshelf2
 
+import android.app.Activity
+import android.content.Intent
 import android.provider.Settings
 import android.view.View
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.bookshelf.data.BookShelfRepository
 import app.util5.AppPreferences
 import com.dratetia.aqua.mojo.MojoDashboardActivity
+import com.google.android.material.textfield.TextInputLayout
+import com.launchdarkly.sdk.android.LDClient
+import com.melvivik.android.readerplus.R
 import com.dratetia.aqua.devicemanagement.model.Devices
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import testing.ServedAppTest
 import testing.SignedInReader
@@ -22,7 +29,8 @@ import java.time.Duration
 
 /**
  * J55 from the dashboard: the shelf registers this device; at the account's device limit a title that needs a
- * registered device opens device management, where the device disconnected makes room for this one.
+ * registered device opens device management, where the device disconnected makes room for this one; an account
+ * the backend warns about (threat level 1, its flag on) is warned once and changes its password.
  * J55's swap rule: swapping out a listed device puts this device in its place at the backend and
  * drops it from the stored list; a device that the backend does not list is a swap error.
  */
@@ -83,5 +91,32 @@ class DeviceItemViewModelTest : ServedAppTest() {
         SignedInReader.waitFor { AppPreferences.isDeviceRegisterState(app) }
         val listed = SignedInReader.call(app, server, "dm/devices")
         assertTrue(listed, "this-device" in listed && "tablet-1" !in listed)
+    }
+
+    @Test
+    fun aWarnedAccountIsToldOnceAndChangesItsPassword() {
+        SignedInReader.signInSubscriber(app, server)
+        server.setThreatLevel("reader1", 1)
+        LDClient.setFlag("mobile-enable-account-abuse-level1", true)
+        try {
+            val activity = Robolectric.buildActivity(MojoDashboardActivity::class.java).setup().get()
+            // the reader returns to the shelf (BookshelfActivity's request code 333): the account's threat level is checked
+            activity.startActivityForResult(Intent(Intent.ACTION_VIEW), 333)
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+            val shelf = activity.supportFragmentManager.fragments.filterIsInstance<BookShelfFragment>().single()
+            val warning = SignedInReader.waitFor("the warning") { shelf.childFragmentManager.findFragmentByTag("PasswordWarningDialogFragment")?.view }
+            assertEquals(app.getString(R.string.mojo_everything_good), warning.findViewById<TextView>(R.id.tvHeader).text.toString())
+            SignedInReader.waitFor("the warning recorded") {
+                SignedInReader.call(app, server, "dm/accountstatus/devices/this-device").takeIf { "\"hasUserWarningDisplayed\":true" in it }
+            }
+            warning.findViewById<View>(R.id.btnChangePassword).performClick()
+            val change = SignedInReader.waitFor("the password change") { shelf.childFragmentManager.findFragmentByTag("ChangePasswordDialog")?.view }
+            for (field in listOf(R.id.layoutEditTextNewPassword, R.id.layoutEditTextConfirmNewPassword))
+                change.findViewById<TextInputLayout>(field).editText!!.setText("New.Password.2024")
+            change.findViewById<View>(R.id.btnSave).performClick()
+            SignedInReader.waitFor("the success message") { shelf.childFragmentManager.findFragmentByTag("SuccessDialogFragment") }
+        } finally {
+            LDClient.setFlag("mobile-enable-account-abuse-level1", null)
+        }
     }
 }

@@ -210,7 +210,8 @@ final class AppBackend {
         s.route("PUT", "/user/credentials/{userId}", r -> {
             String me = r.requireUser();
             if (!me.equals(r.var("userId"))) throw new StubServer.Fail(403, "not your account");
-            String decoded = new String(Base64.getDecoder().decode(String.valueOf(str(r.json(), "params"))));
+            // the app sends Base64 in lines (android.util.Base64.DEFAULT ends each 76 characters and the text with a newline)
+            String decoded = new String(Base64.getMimeDecoder().decode(String.valueOf(str(r.json(), "params"))));
             String password = str(JsonParser.parseString(decoded).getAsJsonObject(), "password");
             if (password == null || password.length() < 8) throw new StubServer.Fail(400, "password too short");
             store.need("users", me).addProperty("password", password);
