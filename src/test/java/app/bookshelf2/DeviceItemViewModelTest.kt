@@ -1,19 +1,36 @@
 package app.bookshelf2
 
+import android.app.Activity
+import android.content.Intent
 import android.provider.Settings
+import android.view.View
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.bookshelf.data.BookShelfRepository
 import app.util5.AppPreferences
+import com.dratetia.aqua.mojo.MojoDashboardActivity
+import com.google.android.material.textfield.TextInputLayout
+import com.launchdarkly.sdk.android.LDClient
+import com.melvivik.android.readerplus.R
 import com.dratetia.aqua.devicemanagement.model.Devices
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 import testing.ServedAppTest
 import testing.SignedInReader
+import java.time.Duration
 
 /**
+ * J55 from the dashboard: the shelf registers this device; at the account's device limit a title that needs a
+ * registered device opens device management, where the device disconnected makes room for this one; an account
+ * the backend warns about (threat level 1, its flag on) is warned once and changes its password.
  * J55's swap rule: swapping out a listed device puts this device in its place at the backend and
  * drops it from the stored list; a device that the backend does not list is a swap error.
  */
@@ -43,5 +60,63 @@ class DeviceItemViewModelTest : ServedAppTest() {
         model.swapDevice("unknown-9")
         SignedInReader.waitFor { events.isNotEmpty() }
         assertEquals(listOf(DeviceItemViewModel.UiEvent.DEVICE_SWAPPED_ERROR), events)
+    }
+
+    @Test
+    fun theShelfRegistersThisDevice() {
+        SignedInReader.signInSubscriber(app, server)
+        Robolectric.buildActivity(MojoDashboardActivity::class.java).setup()
+        SignedInReader.waitFor { AppPreferences.isDeviceRegisterState(app) }
+        assertTrue(AppPreferences.isDeviceRegisterState(app))
+        assertTrue("this-device" in SignedInReader.call(app, server, "dm/devices"))
+    }
+
+    @Test
+    fun atTheDeviceLimitATitleOpensDeviceManagementToSwapOneOut() {
+        val userId = SignedInReader.signInSubscriber(app, server)
+        listOf("tablet-1", "tablet-2", "phone-3").forEach { SignedInReader.call(app, server, "dm/devices", """{"deviceId":"$it"}""") }
+        server.grantTitle("reader1", "sample-epub", "directToConsumerSubscription")
+        val activity = Robolectric.buildActivity(MojoDashboardActivity::class.java).setup().get()
+        val books = BookShelfRepository(app)
+        SignedInReader.waitFor { books.getBooksForUser(userId).isNotEmpty() && AppPreferences.getDevices(app)?.size == 3 }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        activity.bookshelfViewModel.downloadBooks(books.getBooksForUser(userId).single().id)
+        val shelf = activity.supportFragmentManager.fragments.filterIsInstance<BookShelfFragment>().single()
+        val list = SignedInReader.waitFor("the device management sheet's rows") {
+            (shelf.childFragmentManager.findFragmentByTag("DeviceManagementFragment") as DeviceManagementFragment?)?.view
+                ?.findViewById<RecyclerView>(com.dratetia.aqua.R.id.deviceList)?.takeIf { it.findViewHolderForAdapterPosition(2) != null }
+        }
+        val row = (list.adapter as DeviceAdapter).devices.indexOfFirst { it.deviceId == "tablet-1" }
+        list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(com.dratetia.aqua.R.id.btnDisconnect).performClick()
+        SignedInReader.waitFor { AppPreferences.isDeviceRegisterState(app) }
+        val listed = SignedInReader.call(app, server, "dm/devices")
+        assertTrue(listed, "this-device" in listed && "tablet-1" !in listed)
+    }
+
+    @Test
+    fun aWarnedAccountIsToldOnceAndChangesItsPassword() {
+        SignedInReader.signInSubscriber(app, server)
+        server.setThreatLevel("reader1", 1)
+        LDClient.setFlag("mobile-enable-account-abuse-level1", true)
+        try {
+            val activity = Robolectric.buildActivity(MojoDashboardActivity::class.java).setup().get()
+            // the reader returns to the shelf (BookshelfActivity's request code 333): the account's threat level is checked
+            activity.startActivityForResult(Intent(Intent.ACTION_VIEW), 333)
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+            val shelf = activity.supportFragmentManager.fragments.filterIsInstance<BookShelfFragment>().single()
+            val warning = SignedInReader.waitFor("the warning") { shelf.childFragmentManager.findFragmentByTag("PasswordWarningDialogFragment")?.view }
+            assertEquals(app.getString(R.string.mojo_everything_good), warning.findViewById<TextView>(R.id.tvHeader).text.toString())
+            SignedInReader.waitFor("the warning recorded") {
+                SignedInReader.call(app, server, "dm/accountstatus/devices/this-device").takeIf { "\"hasUserWarningDisplayed\":true" in it }
+            }
+            warning.findViewById<View>(R.id.btnChangePassword).performClick()
+            val change = SignedInReader.waitFor("the password change") { shelf.childFragmentManager.findFragmentByTag("ChangePasswordDialog")?.view }
+            for (field in listOf(R.id.layoutEditTextNewPassword, R.id.layoutEditTextConfirmNewPassword))
+                change.findViewById<TextInputLayout>(field).editText!!.setText("New.Password.2024")
+            change.findViewById<View>(R.id.btnSave).performClick()
+            SignedInReader.waitFor("the success message") { shelf.childFragmentManager.findFragmentByTag("SuccessDialogFragment") }
+        } finally {
+            LDClient.setFlag("mobile-enable-account-abuse-level1", null)
+        }
     }
 }

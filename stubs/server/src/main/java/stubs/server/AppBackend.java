@@ -44,6 +44,9 @@ final class AppBackend {
                 "businessModel", businessModel, "source", source));
     }
 
+    /** An account's abuse threat level (1 warns, 2 acts), as the backend's abuse detection would rate it. */
+    final Map<String, Integer> threatLevels = new ConcurrentHashMap<>();
+
     void subscribe(String userId, String status, String tier) {
         store.put("subscriptions", userId, obj("subscriptionId", "sub-" + userId, "status", status, "entitlementTier", tier,
                 "entitlementLevel", tier, "subscriptionType", "directToConsumerSubscription", "subscriptionSource", "app"));
@@ -196,7 +199,7 @@ final class AppBackend {
             store.remove("devices", r.requireUser() + "/" + r.var("deviceId"));
             return done();
         });
-        s.route("GET", "/dm/accountstatus/devices/{deviceId}", r -> obj("threatLevel", 0,
+        s.route("GET", "/dm/accountstatus/devices/{deviceId}", r -> obj("threatLevel", threatLevels.getOrDefault(r.requireUser(), 0),
                 "serverUpdatedDateTime", Instant.now().toString(), "hasUserWarningDisplayed", store.get("warnings", r.requireUser()) != null));
         s.route("POST", "/dm/accountwarningdisplayed", r -> {
             store.put("warnings", r.requireUser(), r.json());
@@ -209,7 +212,8 @@ final class AppBackend {
         s.route("PUT", "/user/credentials/{userId}", r -> {
             String me = r.requireUser();
             if (!me.equals(r.var("userId"))) throw new StubServer.Fail(403, "not your account");
-            String decoded = new String(Base64.getDecoder().decode(String.valueOf(str(r.json(), "params"))));
+            // the app sends Base64 in lines (android.util.Base64.DEFAULT ends each 76 characters and the text with a newline)
+            String decoded = new String(Base64.getMimeDecoder().decode(String.valueOf(str(r.json(), "params"))));
             String password = str(JsonParser.parseString(decoded).getAsJsonObject(), "password");
             if (password == null || password.length() < 8) throw new StubServer.Fail(400, "password too short");
             store.need("users", me).addProperty("password", password);
