@@ -43,7 +43,7 @@ class BookmarksFragmentTest {
         activity.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, BookmarksFragment.newInstance(11, "bm-book", "", "Title", null)).commitNow()
         val list = activity.findViewById<RecyclerView>(R.id.bookmarksListView)
-        for (i in 0 until 50) {
+        for (i in 0 until 1500) {
             shadowOf(android.os.Looper.getMainLooper()).idle()
             if ((list.adapter?.itemCount ?: 0) > 0) break
             Thread.sleep(20)

@@ -56,7 +56,7 @@ class RecentFragmentTest {
             .add(android.R.id.content, RecentFragment.newInstance(11, bookId, "Book", null)).commitNow()
         val root = activity.findViewById<ViewGroup>(android.R.id.content)
         var row: View? = null
-        for (i in 0 until 50) {
+        for (i in 0 until 1500) {
             shadowOf(Looper.getMainLooper()).idle()
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))

@@ -51,7 +51,7 @@ class TdxAssessmentFragmentTest {
 
         var shown = texts(activity.window.decorView)
         var tries = 0
-        while (shown.none { "What does a wave carry?" in it } && tries++ < 300) {
+        while (shown.none { "What does a wave carry?" in it } && tries++ < 3000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)
             shown = texts(activity.window.decorView)

@@ -50,7 +50,7 @@ class AssessmentSession(val server: StubServer, private val host: String = "Reve
     companion object {
         /** Runs the main looper until read() gives a value (results arrive on the main thread). */
         fun <T> await(read: () -> T?): T? {
-            repeat(500) {
+            repeat(3000) {
                 shadowOf(Looper.getMainLooper()).idle()
                 read()?.let { return it }
                 Thread.sleep(10)

@@ -120,7 +120,8 @@ class UserProfileViewModelTest {
         legacyApp("reader1", "legacy-gls-7")
         val userId = signIn()
         UserProfileViewModel(app).fetchUserDetails(false)
-        waitFor { "readerplusv6" !in app.databaseList() }
+        // the database goes first, then the legacy settings
+        waitFor { "readerplusv6" !in app.databaseList() && app.getSharedPreferences("121Preferences", Context.MODE_PRIVATE).all.isEmpty() }
 
         val book = BookShelfRepository(app).getBookById("legacy-gls-7")!!
         assertEquals("An Old Title", book.title)

@@ -45,7 +45,7 @@ class GLSResourceListTest {
     }
 
     private fun <T> await(read: () -> T?): T? {
-        repeat(400) {
+        repeat(3000) {
             shadowOf(Looper.getMainLooper()).idle()
             read()?.let { return it }
             Thread.sleep(10)

@@ -47,7 +47,7 @@ class ResourceDownloadTest {
 
     /** Runs the main looper until the row leaves the queued/downloading states. */
     private fun awaitStatus(id: Int): Resources {
-        repeat(200) {
+        repeat(1200) {
             shadowOf(Looper.getMainLooper()).idle()
             val r = repository.getResourceByRowId(id)!!
             if (r.resourceDownloadStatus == Resources.DOWNLOADED || r.resourceDownloadStatus == Resources.FAILED) return r

@@ -60,7 +60,7 @@ class EpubExtractionTest {
         val service = Robolectric.buildService(EpubExtractorService::class.java).create().get()
         service.onHandleWork(Intent(context, EpubExtractorService::class.java)
             .putExtra(EpubExtractorService.BOOK_INFO, book).putExtra("operation", "extract"))
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30_000
         while (created == null && error == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10)
         }

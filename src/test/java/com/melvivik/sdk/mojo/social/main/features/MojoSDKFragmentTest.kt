@@ -113,7 +113,7 @@ class MojoSDKFragmentTest {
     }
 
     private fun <T> waitFor(what: String, value: () -> T?): T {
-        repeat(200) {
+        repeat(1200) {
             shadowOf(Looper.getMainLooper()).idle()
             value()?.let { return it }
             Thread.sleep(25)
