@@ -6680,7 +6680,9 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     val citeBook = CiteBook()
                     citeBook.setServerPath(b.citeBookManifestPath)
                     citeBook.id = b.bookId
+                    // each page is read from its file in the title's downloaded folder (the page views load local files)
                     citeBook.citeBookList = CiteBookUtils.buildCitePages(b.bookId, toc)
+                        .onEach { it.sourceUrl = File(b.filePath, it.sourceUrl).path }
                     citeBook.title = toc.title
 
                     val citBook = CITBook()
@@ -8279,7 +8281,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        coachMarkPrefs = getSharedPreferences("COACH_MARK_MENU", MODE_PRIVATE)
+        sharedPrefCoachMarkMenu = getSharedPreferences("COACH_MARK_MENU", MODE_PRIVATE)
         val configuration = intent.getParcelableExtra<ReaderConfiguration>("configuration")
 
         // These flags must be stored before the social SDK check below reads isSocialEnabled. A

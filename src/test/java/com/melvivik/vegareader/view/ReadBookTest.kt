@@ -29,14 +29,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
+import kotlinx.coroutines.runBlocking
 import stubs.server.StubServer
 import testing.SignedInReader
 import java.io.File
+import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 /**
- * J19/J20: a downloaded EPUB title opened from the bookshelf shows its first page, labelled "1", and pages on.
+ * J19/J20: a downloaded EPUB title opened from the bookshelf shows its first page, labelled "1", and pages on; a CITE
+ * title shows its first page's text.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReadBookTest {
@@ -63,10 +66,13 @@ class ReadBookTest {
         return webViews(holder).mapNotNull { shadowOf(it).lastLoadDataWithBaseURL?.data }.firstOrNull()
     }
 
-    /** reader1's sample-epub as the download job leaves a READER_PLUS title (its package under [names]), opened from the shelf. */
-    private fun openReader(names: List<String>): VegaReaderActivity {
+    /**
+     * reader1's sample [title] as the download job leaves a READER_PLUS title (its package under [names]), opened from
+     * the shelf; an online (CITE) title's pages stand unpacked in its folder, and the shelf fetches its TOC on opening.
+     */
+    private fun openReader(names: List<String>, title: String = "sample-epub"): VegaReaderActivity {
         val userId = SignedInReader.signIn(app, server)
-        server.grantTitle("reader1", "sample-epub")
+        server.grantTitle("reader1", title)
         val shelf = ViewModelProvider.AndroidViewModelFactory(app).create(BookshelfViewModel::class.java)
         shelf.registerPageListener()
         shelf.requestBookshelf()
@@ -74,17 +80,20 @@ class ReadBookTest {
         SignedInReader.waitFor { books.getBooksForUser(userId).isNotEmpty() }
         val row = books.getBooksForUser(userId).single()
         val epub = File(BookShelfUtility().getBookDownloadPath(app, row.bookId), row.bookId + ".zip")
-        ZipOutputStream(epub.outputStream()).use { zip ->
+        fun sample(name: String) = javaClass.classLoader!!.getResourceAsStream("stubdata/$title/$name")!!.readBytes()
+        val online = row.courseType == "ETEXT2_CITE"
+        if (online) names.forEach { File(epub.parentFile, it).writeBytes(sample(it)) }
+        else ZipOutputStream(epub.outputStream()).use { zip ->
             for (name in names) {
                 zip.putNextEntry(ZipEntry(name))
-                zip.write(javaClass.classLoader!!.getResourceAsStream("stubdata/sample-epub/$name")!!.readBytes())
+                zip.write(sample(name))
             }
         }
-        books.updateWhenDownloadComplete(row.bookId, row.id, true, epub.path)
+        books.updateWhenDownloadComplete(row.bookId, row.id, true, if (online) epub.parent else epub.path)
 
         // the bookshelf's open, its observer starting the reader, and the reader's extraction run as the system runs it
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        shelf.openBook(row.id, false, false)
+        if (online) runBlocking { shelf.openIfBookDownloaded(books.getBookById(row.id)!!) } else shelf.openBook(row.id, false, false)
         SignedInReader.waitFor { shelf.getReaderConfigLiveData().value != null }
         assertTrue(ReaderManager.getInstance().startReader(host, shelf.getReaderConfigLiveData().value!!, 333))
         val reader = Robolectric.buildActivity(VegaReaderActivity::class.java,
@@ -110,6 +119,26 @@ class ReadBookTest {
         reader.findViewById<View>(R.id.readerViewNextPageButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("2", label.text.toString())
+    }
+
+    @Test
+    fun anOnlineTitleShowsItsFirstPage() {
+        // the reader's context has a display, as on a device (the CITE reader measures the screen)
+        System.setProperty("robolectric.createActivityContexts", "true")
+        val reader = try { openReader(listOf("page1.html", "page2.html"), "sample-cite") }
+            finally { System.clearProperty("robolectric.createActivityContexts") }
+        fun texts(v: View): List<String> = when (v) {
+            is TextView -> listOf(v.text.toString())
+            is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val holder = reader.findViewById<FrameLayout>(R.id.frameHolder)
+        val end = System.currentTimeMillis() + 30_000
+        while (texts(holder).none { "Waves carry energy from one place to another." in it } && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))   // the layout passes that make the page pager's pages
+            Thread.sleep(20)
+        }
+        assertTrue(texts(holder).toString(), texts(holder).any { "Waves carry energy from one place to another." in it })
     }
 
     @Test

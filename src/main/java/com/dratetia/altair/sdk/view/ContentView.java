@@ -218,13 +218,12 @@ public class ContentView extends FrameLayout implements HighlightListener, TextL
         }
     }
 
+    /**
+     * A page brought into view (the pager's page change) starts without the selection left on it;
+     * its rows stay, as the page loads them once.
+     */
     public void reset() {
-        elements = new ArrayList<>();
-        if (adapter != null) {
-            adapter.setItems(elements);
-            adapter.notifyDataSetChanged();
-        }
-        headerContainer.removeAllViews();
+        dismissSelection();
     }
 
     /**
