@@ -16,6 +16,7 @@ import app.reader2.ReaderViewModel
 import app.util5.BookShelfUtility
 import com.melvivik.android.gutenberg.epub.BookInfo
 import com.melvivik.android.readerplus.R
+import com.zaltero.sdk.PDFViewCtrl
 import com.melvivik.vegareader.extractor.epub.EpubExtractorService
 import data.maintenance.ReaderManager
 import org.junit.After
@@ -29,15 +30,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
+import kotlinx.coroutines.runBlocking
 import stubs.server.StubServer
+import testing.Screens
 import testing.SignedInReader
 import java.io.File
 import java.net.URL
+import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 /**
- * J19/J20: a downloaded EPUB title opened from the bookshelf shows its first page, labelled "1", and pages on.
+ * J19/J20: a downloaded EPUB title opened from the bookshelf shows its first page, labelled "1", and pages on; a CITE
+ * title shows its first page's text.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReadBookTest {
@@ -64,7 +69,11 @@ class ReadBookTest {
         return webViews(holder).mapNotNull { shadowOf(it).lastLoadDataWithBaseURL?.data }.firstOrNull()
     }
 
-    /** reader1's sample [title] as the download job leaves it (its package under [names], its TOC), opened from the shelf. */
+    /**
+     * reader1's sample [title] as the download job leaves it (a package zipped from [names] with its TOC, a PDF as it
+     * is), opened from the shelf; an online (CITE) title's pages stand unpacked in its folder, and the shelf fetches its
+     * TOC on opening.
+     */
     private fun openReader(names: List<String>, title: String = "sample-epub"): VegaReaderActivity {
         val userId = SignedInReader.signIn(app, server)
         server.grantTitle("reader1", title)
@@ -74,25 +83,31 @@ class ReadBookTest {
         val books = BookShelfRepository(app)
         SignedInReader.waitFor { books.getBooksForUser(userId).isNotEmpty() }
         val row = books.getBooksForUser(userId).single()
-        val epub = File(BookShelfUtility().getBookDownloadPath(app, row.bookId), row.bookId + ".zip")
-        ZipOutputStream(epub.outputStream()).use { zip ->
+        val pdf = title == "sample-pdf"
+        val epub = File(BookShelfUtility().getBookDownloadPath(app, row.bookId), row.bookId + if (pdf) ".pdf" else ".zip")
+        fun sample(name: String) = javaClass.classLoader!!.getResourceAsStream("stubdata/$title/$name")!!.readBytes()
+        val online = row.courseType == "ETEXT2_CITE"
+        if (online) names.forEach { File(epub.parentFile, it).writeBytes(sample(it)) }
+        else if (pdf) epub.writeBytes(sample("sample.pdf"))
+        else ZipOutputStream(epub.outputStream()).use { zip ->
             for (name in names) {
                 zip.putNextEntry(ZipEntry(name))
-                zip.write(javaClass.classLoader!!.getResourceAsStream("stubdata/$title/$name")!!.readBytes())
+                zip.write(sample(name))
             }
         }
-        val toc = File(epub.parentFile, "toc.json").apply { writeText(URL(server.baseUrl() + "api/toc?productId=$title").readText()) }
-        books.addBook(row.bookId, row.id, true, epub.path, toc.path)
+        if (online || pdf) books.updateWhenDownloadComplete(row.bookId, row.id, true, if (online) epub.parent else epub.path)
+        else books.addBook(row.bookId, row.id, true, epub.path, File(epub.parentFile, "toc.json")
+            .apply { writeText(URL(server.baseUrl() + "api/toc?productId=$title").readText()) }.path)
 
         // the bookshelf's open, its observer starting the reader, and the reader's extraction run as the system runs it
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        shelf.openBook(row.id, false, false)
+        if (online) runBlocking { shelf.openIfBookDownloaded(books.getBookById(row.id)!!) } else shelf.openBook(row.id, false, false)
         SignedInReader.waitFor { shelf.getReaderConfigLiveData().value != null }
         assertTrue(ReaderManager.getInstance().startReader(host, shelf.getReaderConfigLiveData().value!!, 333))
         val reader = Robolectric.buildActivity(VegaReaderActivity::class.java,
             shadowOf(host).nextStartedActivityForResult.intent).setup().get()
         val extractor = Robolectric.buildService(EpubExtractorService::class.java).create()
-        EpubExtractorService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+        if (!pdf) EpubExtractorService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
             .invoke(extractor.get(), Intent().putExtra(EpubExtractorService.BOOK_INFO,
                 BookInfo().apply { bookId = row.bookId; bookFile = epub }).putExtra("operation", "extract"))
         SignedInReader.waitFor { reader.isFinishing || ViewModelProvider(reader).get(ReaderViewModel::class.java).isBookControllerSet }
@@ -115,12 +130,43 @@ class ReadBookTest {
     }
 
     @Test
+    fun anOnlineTitleShowsItsFirstPage() {
+        // the reader's context has a display, as on a device (the CITE reader measures the screen)
+        System.setProperty("robolectric.createActivityContexts", "true")
+        val reader = try { openReader(listOf("page1.html", "page2.html"), "sample-cite") }
+            finally { System.clearProperty("robolectric.createActivityContexts") }
+        val holder = reader.findViewById<FrameLayout>(R.id.frameHolder)
+        val end = System.currentTimeMillis() + 30_000
+        while (Screens.texts(holder).none { "Waves carry energy from one place to another." in it } && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))   // the layout passes that make the page pager's pages
+            Thread.sleep(20)
+        }
+        assertTrue(Screens.texts(holder).toString(), Screens.texts(holder).any { "Waves carry energy from one place to another." in it })
+    }
+
+    @Test
     fun aPxeTitleShowsItsFirstPage() {
         val reader = openReader(listOf("mimetype", "META-INF/container.xml", "OPS/metadata.opf", "OPS/toc.ncx",
             "OPS/section1.xhtml"), "sample-pxe")
         // the pager's next pages load beside the first: wait for the first page's text, not for the first load
         SignedInReader.waitFor { shownText(reader)?.contains("A lens bends light to form an image.") == true }
         assertTrue(shownText(reader)!!.contains("A lens bends light to form an image."))
+    }
+
+    @Test
+    fun aPdfTitleShowsItsFirstPageAndPagesOn() {
+        val reader = openReader(emptyList(), "sample-pdf")
+        // the page view (no rendering here) holds the document open at its first page; the label names it
+        val pages = reader.findViewById<FrameLayout>(R.id.frameHolder).getChildAt(0) as PDFViewCtrl
+        assertEquals(2, pages.pageCount)
+        assertEquals(0, pages.currentPage)
+        val label = reader.findViewById<TextView>(R.id.gotoTextView)
+        assertEquals("1", label.text.toString())
+
+        reader.findViewById<View>(R.id.readerViewNextPageButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("2", label.text.toString())
+        assertEquals(1, pages.currentPage)
     }
 
     @Test
