@@ -309,9 +309,9 @@ class CiteBookUtils {
 
         /**
          * The label of the PDF TOC entry that the page falls in: the last entry, in reading order,
-         * that starts at or before the page; null before the first entry.
+         * that starts at or before the page; empty before the first entry (the reader's footer then shows no title).
          */
-        fun getChapterTitleForPage(page: Int, toc: Toc): String? {
+        fun getChapterTitleForPage(page: Int, toc: Toc): String {
             var title: String? = null
             fun walk(items: List<TOCItem>?) {
                 items?.forEach { item ->
@@ -320,7 +320,7 @@ class CiteBookUtils {
                 }
             }
             walk(toc.tocItems)
-            return title
+            return title.orEmpty()
         }
 
         /** The CITE glossary file of the open book (in its reader content folder). */
@@ -532,7 +532,9 @@ class CiteBookUtils {
             }
             fun flatten(item: ExpandableItem2): List<ExpandableItem2> =
                 listOf(item) + item.children.orEmpty().flatMap { flatten(it) }.also { item.children = null }
-            val top = toc.tocItems.map { toItem(it, 0, null) }
+            // A PDF's outline stands under one unnamed root (PDFController.createTOCFromBookmark): its entries are the top rows.
+            val top = toc.tocItems.flatMap { if (it.itemId == null && it.uri == null && it.label == null) it.subItems else listOf(it) }
+                .map { toItem(it, 0, null) }
             return if (nested) top else top.flatMap { flatten(it) }
         }
 

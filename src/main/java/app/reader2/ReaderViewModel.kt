@@ -5209,14 +5209,14 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     /**
-     * Keeps the reader's position and page count and, unless told not to, tells their observers and
+     * Keeps the reader's position and page count and, unless told not to, tells the position's observers and
      * draws the footer (page label, previous/next) for it: on the book's opening page, a swipe or a button.
+     * Not pageCountLive: the reader takes a value there as a page to go to, whose navigation comes back here.
      */
     fun updatePageProgress(progress: Int, max: Int, notifyObservers: Boolean = true) {
         lastPageIndex = progress
         lastPageCount = max
         if (!notifyObservers) return
-        pageCountLive.postValue(max)
         currentPageIndexLive.postValue(progress)
         updateFooter(progress, max, false, false)
     }

@@ -17,6 +17,7 @@ import app.util5.BookShelfUtility
 import com.melvivik.android.gutenberg.epub.BookInfo
 import com.melvivik.android.readerplus.R
 import com.melvivik.vegareader.extractor.epub.EpubExtractorService
+import com.zaltero.sdk.PDFViewCtrl
 import data.maintenance.ReaderManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -63,18 +64,20 @@ class ReadBookTest {
         return webViews(holder).mapNotNull { shadowOf(it).lastLoadDataWithBaseURL?.data }.firstOrNull()
     }
 
-    /** reader1's sample-epub as the download job leaves a READER_PLUS title (its package under [names]), opened from the shelf. */
-    private fun openReader(names: List<String>): VegaReaderActivity {
+    /** reader1's [title] as the download job leaves a READER_PLUS title (an EPUB zipped from [names], a PDF as it is), opened from the shelf. */
+    private fun openReader(names: List<String>, title: String = "sample-epub"): VegaReaderActivity {
         val userId = SignedInReader.signIn(app, server)
-        server.grantTitle("reader1", "sample-epub")
+        server.grantTitle("reader1", title)
         val shelf = ViewModelProvider.AndroidViewModelFactory(app).create(BookshelfViewModel::class.java)
         shelf.registerPageListener()
         shelf.requestBookshelf()
         val books = BookShelfRepository(app)
         SignedInReader.waitFor { books.getBooksForUser(userId).isNotEmpty() }
         val row = books.getBooksForUser(userId).single()
-        val epub = File(BookShelfUtility().getBookDownloadPath(app, row.bookId), row.bookId + ".zip")
-        ZipOutputStream(epub.outputStream()).use { zip ->
+        val pdf = title == "sample-pdf"
+        val epub = File(BookShelfUtility().getBookDownloadPath(app, row.bookId), row.bookId + if (pdf) ".pdf" else ".zip")
+        if (pdf) epub.writeBytes(javaClass.classLoader!!.getResourceAsStream("stubdata/sample-pdf/sample.pdf")!!.readBytes())
+        else ZipOutputStream(epub.outputStream()).use { zip ->
             for (name in names) {
                 zip.putNextEntry(ZipEntry(name))
                 zip.write(javaClass.classLoader!!.getResourceAsStream("stubdata/sample-epub/$name")!!.readBytes())
@@ -90,7 +93,7 @@ class ReadBookTest {
         val reader = Robolectric.buildActivity(VegaReaderActivity::class.java,
             shadowOf(host).nextStartedActivityForResult.intent).setup().get()
         val extractor = Robolectric.buildService(EpubExtractorService::class.java).create()
-        EpubExtractorService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+        if (!pdf) EpubExtractorService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
             .invoke(extractor.get(), Intent().putExtra(EpubExtractorService.BOOK_INFO,
                 BookInfo().apply { bookId = row.bookId; bookFile = epub }).putExtra("operation", "extract"))
         SignedInReader.waitFor { reader.isFinishing || ViewModelProvider(reader).get(ReaderViewModel::class.java).isBookControllerSet }
@@ -110,6 +113,22 @@ class ReadBookTest {
         reader.findViewById<View>(R.id.readerViewNextPageButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("2", label.text.toString())
+    }
+
+    @Test
+    fun aPdfTitleShowsItsFirstPageAndPagesOn() {
+        val reader = openReader(emptyList(), "sample-pdf")
+        // the page view (no rendering here) holds the document open at its first page; the label names it
+        val pages = reader.findViewById<FrameLayout>(R.id.frameHolder).getChildAt(0) as PDFViewCtrl
+        assertEquals(2, pages.pageCount)
+        assertEquals(0, pages.currentPage)
+        val label = reader.findViewById<TextView>(R.id.gotoTextView)
+        assertEquals("1", label.text.toString())
+
+        reader.findViewById<View>(R.id.readerViewNextPageButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("2", label.text.toString())
+        assertEquals(1, pages.currentPage)
     }
 
     @Test
