@@ -114,6 +114,10 @@ class CiteBookUtilsTest {
         val nested = CiteBookUtils.getCourseItems("pdf-1", false)!!
         assertEquals(listOf("One.html", "Two.html"), nested.map { it.id })
         assertEquals(listOf("One.a.html"), nested[0].children.map { it.id })
+        // a PDF's outline comes under one unnamed root (PDFController): its entries are the chapters
+        CiteBookUtils.buildCourseItemsWithChildren("pdf-1", com.melvivik.android.gutenberg.model.Toc().apply {
+            tocItems = arrayListOf(com.melvivik.android.gutenberg.model.TOCItem().apply { subItems = toc.tocItems }) })
+        assertEquals(listOf("One.html", "Two.html"), CiteBookUtils.getCourseItems("pdf-1", false)!!.map { it.id })
         CiteBookUtils.buildCourseItemsWithParents("pdf-1", toc)
         val flat = CiteBookUtils.getCourseItems("pdf-1", false)!!
         assertEquals(listOf("One.html", "One.a.html", "Two.html"), flat.map { it.id })
