@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.bookshelf.BookshelfViewModel
 import app.bookshelf.data.BookShelfRepository
 import app.bookshelf3.hasStoredFlag
+import app.config.SyncConfigurator
 import app.network.ServiceUrls
 import app.userprofile.UserProfileViewModel
 import com.dratetia.aqua.database.ETextDatabase
@@ -51,10 +52,12 @@ object SignedInReader {
 
     /**
      * Stops the server. A download's extraction listener would outlive this test's app and hear the next test's
-     * extractions, so the extractor's listeners go too.
+     * extractions, so the extractor's listeners go too; so does a sign-in's annotation sync set-up (its callback
+     * would hand the next test's downloads this test's missing token, and they would be refused), as sign-out does.
      */
     fun stop(server: StubServer) {
         server.stop()
+        SyncConfigurator.clearConfiguration(RuntimeEnvironment.getApplication())
         (EpubExtractorService::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
     }
 

@@ -9,6 +9,8 @@ import auth.AuthAccountManager
 import com.dratetia.aqua.ETextApplication
 import com.dratetia.aqua.R
 import com.dratetia.aqua.mojo.MojoDashboardActivity
+import app.config.SyncConfigurator
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -29,6 +31,10 @@ import testing.SignedInReader
 @RunWith(RobolectricTestRunner::class)
 class CompanionAppNudgeTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    /** The signed-in splash screen starts the annotation sync; forgotten as sign-out does, so the next test starts signed out. */
+    @After
+    fun signOut() = SyncConfigurator.clearConfiguration(app)
 
     @Test
     fun readerPlusStaysAndRemembersIt() {

@@ -9,6 +9,8 @@ import com.dratetia.aqua.mojo.MojoDashboardActivity
 import com.dratetia.auth.AuthenticationActivity
 import com.melvivik.android.readerplus.R
 import auth.core.PiAuthenticator
+import app.config.SyncConfigurator
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,6 +37,10 @@ class SplashScreenActivityTest {
         // every real device has an id; the host leaves it unset
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "test-device")
     }
+
+    /** The signed-in splash screen starts the annotation sync; forgotten as sign-out does, so the next test starts signed out. */
+    @After
+    fun signOut() = SyncConfigurator.clearConfiguration(app)
 
     private fun launch(done: (SplashScreenActivity) -> Boolean): SplashScreenActivity {
         val activity = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
