@@ -383,7 +383,8 @@ class CiteBookUtils {
         /**
          * Ids of the TOC nodes from the page up to its top chapter (innermost first, the order
          * AnnotationLinkHelper2.buildLinkChain takes): the page is the node whose id or uri is
-         * pageId, else the node titled sectionTitle; empty when neither is in the TOC.
+         * pageId, else the node titled sectionTitle or with it as id (the reader's social tool and
+         * its new posts pass a page or section id there); empty when neither is in the TOC.
          */
         fun findTocPathIds(sectionTitle: String?, bookToc: BookToc, pageId: String): List<String> {
             fun path(nodes: List<Children>?, match: (Children) -> Boolean): List<String>? {
@@ -394,7 +395,7 @@ class CiteBookUtils {
                 return null
             }
             return (if (pageId.isNotEmpty()) path(bookToc.children) { it.id == pageId || it.uri == pageId } else null)
-                ?: sectionTitle?.takeIf { it.isNotEmpty() }?.let { title -> path(bookToc.children) { it.title == title } }
+                ?: sectionTitle?.takeIf { it.isNotEmpty() }?.let { title -> path(bookToc.children) { it.title == title || it.id == title } }
                 ?: emptyList()
         }
 

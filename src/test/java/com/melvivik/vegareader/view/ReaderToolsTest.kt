@@ -1,12 +1,26 @@
 package com.melvivik.vegareader.view
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
 import app.bookshelf.data.BookShelfRepository
+import app.reader2.ReaderViewModel
 import app.util5.BookShelfUtility
 import com.dratetia.resource.db.entities.Resources
 import com.dratetia.resource.repository.ResourceDataRepository
 import com.dratetia.study.model.viewmodels.StudyPrepViewModel
+import com.launchdarkly.sdk.android.LDClient
+import com.melvivik.android.gutenberg.epub.BookInfo
+import com.melvivik.android.readerplus.R
+import com.melvivik.sdk.mojo.social.main.MojoSdkInitializer
+import com.melvivik.sdk.mojo.social.main.features.MojoSDKFragment
+import com.melvivik.sdk.mojo.social.main.features.comments.fragments.PostsFilterFragment
+import com.melvivik.sdk.mojo.social.main.providers.config.NetworkConfigProviderImpl
+import com.melvivik.vegareader.bar.FeatureBar
+import com.melvivik.vegareader.extractor.epub.EpubExtractorService
 import com.melvivik.vegareader.auth.DataManager
 import data.maintenance.ReaderManager
 import org.junit.After
@@ -25,8 +39,9 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * J42/J45: the reader's tools as its feature bar opens them on a phone: the tool's screen
- * (ComponentContainerActivity) comes up with the reader's study decks or the title's course resources.
+ * J42/J44/J45: the reader's tools as its feature bar opens them on a phone: the tool's screen
+ * (ComponentContainerActivity) comes up with the reader's study decks, the book's social discussions or the
+ * title's course resources.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReaderToolsTest : ServedAppTest() {
@@ -108,5 +123,52 @@ class ReaderToolsTest : ServedAppTest() {
         assertTrue(DataManager.isResourceViewEnabled)
         val tool = openTool(reader, ToolLayoutView.ToolOption.RESOURCE)
         assertTrue(shows(tool, "Chapter 1 slides"))
+    }
+
+    @Test
+    fun theSocialToolListsTheDiscussionsOfTheBook() {
+        // the flag service turns social on for this reader (the stand-in serves what the test stores)
+        LDClient.setFlag("enable-social-mobileapp", true)
+        try {
+            app.getSharedPreferences(NetworkConfigProviderImpl.PREFERENCES_NAME, 0).edit()
+                .putString(NetworkConfigProviderImpl.SOCIAL_API_URL_KEY, server.baseUrl()).commit()
+            // the social SDK keeps the first app it was started with in this JVM: the reader starts it again with this one
+            MojoSdkInitializer.close()
+            // an eText title downloaded from the shelf (package and TOC), which then opens in the reader
+            val (shelf, id) = SignedInReader.loadShelf(app, server, "sample-pxe", "ETEXT")
+            shelf.registerPageListener()
+            shelf.downloadBooks(id)
+            val config = SignedInReader.waitFor("the download") { shelf.getReaderConfigLiveData().value }
+            val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+            assertTrue(ReaderManager.getInstance().startReader(host, config, 333))
+            val reader = Robolectric.buildActivity(VegaReaderActivity::class.java,
+                shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+            // the extraction the reader queued, run as the system runs it; the book's pages are then set up
+            val extractor = Robolectric.buildService(EpubExtractorService::class.java).create()
+            EpubExtractorService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+                .invoke(extractor.get(), Intent().putExtra(EpubExtractorService.BOOK_INFO, BookInfo().apply {
+                    bookId = "sample-pxe"; bookFile = File(BookShelfUtility().getBookDownloadPath(app, "sample-pxe")) })
+                    .putExtra("operation", "extract"))
+            SignedInReader.waitFor { ViewModelProvider(reader).get(ReaderViewModel::class.java).isBookControllerSet }
+            extractor.destroy()
+            SignedInReader.call(app, server, "v2/posts", """{"title":"Why does a lens bend light?",
+                "content":{"html":"<p>?</p>"},"link":{"id":"${DataManager.productId}","subLink":{"id":"s1"}}}""")
+
+            // the feature bar shows the social icon; on a phone a tap opens the tool on its own screen
+            val icon = reader.findViewById<FeatureBar>(R.id.featureBar).findCachedView(R.id.sidePanelSocial)!!
+            assertEquals(View.VISIBLE, icon.visibility)
+            icon.performClick()
+            val tool = Robolectric.buildActivity(ComponentContainerActivity::class.java,
+                shadowOf(reader).nextStartedActivityForResult.intent).setup().get()
+            fun titles() = (tool as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MojoSDKFragment>()
+                .firstOrNull()?.childFragmentManager?.findFragmentById(com.melvivik.sdk.mojo.social.main.R.id.main_nav_host_fragment)
+                ?.let { (it as NavHostFragment).childFragmentManager.primaryNavigationFragment as? PostsFilterFragment }
+                ?.viewModel?.state?.value?.posts?.values?.flatten()?.map { it.title }.orEmpty()
+            SignedInReader.waitFor { "Why does a lens bend light?" in titles() }
+            assertTrue(titles().toString(), "Why does a lens bend light?" in titles())
+        } finally {
+            LDClient.setFlag("enable-social-mobileapp", null)
+            MojoSdkInitializer.close()
+        }
     }
 }
