@@ -20,9 +20,6 @@ import com.dratetia.aquila.media.uca.data.UserControlAnimationData
 import app.annotation2.RepositoryProvider
 import app.glossary3.InteractiveDownloader
 import app.markup.parse.ContentType2
-import androidx.recyclerview.widget.RecyclerView
-import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
-import com.dratetia.altair.sdk.view.ContentView
 import com.dratetia.altair.sdk.interactive.view.flashcard.FlashcardActivity
 import com.melvivik.android.vegareader.model.InteractiveElement
 import com.melvivik.vegareader.auth.DataManager
@@ -38,7 +35,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
-import java.io.File
 import java.time.Duration
 
 /**
@@ -82,17 +78,14 @@ class InteractiveContentTest {
         else -> emptyList()
     }
 
-    private fun contentRows(view: View): Int = when {
-        view is RecyclerView && view.parent is ContentView -> view.adapter?.itemCount ?: 0
-        view is ViewGroup -> (0 until view.childCount).sumOf { contentRows(view.getChildAt(it)) }
-        else -> 0
-    }
-
     private fun waitForText(activity: Activity, text: String): Boolean {
         val end = System.currentTimeMillis() + 10_000
+        var seen = false
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))   // the layout passes the bound page asks for
-            if (texts(activity.window.decorView).any { it.contains(text) }) return true
+            val shown = texts(activity.window.decorView).any { it.contains(text) }
+            if (shown && seen) return true   // still shown after the posts that followed: the final state
+            seen = shown
             Thread.sleep(20)
         }
         return false
@@ -113,15 +106,8 @@ class InteractiveContentTest {
             val intent = tap("popups/popup1.html", ContentType2.POP_UP)
             assertEquals(PopupInteractiveActivity::class.java.name, intent.component!!.className)
             val popup = Robolectric.buildActivity(PopupInteractiveActivity::class.java, intent).setup().get()
-            // the pop-up's page is the downloaded file, and the pop-up's reader loads it into its page's content list
-            val page = intent.getParcelableArrayListExtra<CITBookPage>("CITE_PAGES")!!.single()
-            assertTrue(File(page.sourceUrl).readText().contains("A wave's speed is its frequency times its wavelength."))
-            val end = System.currentTimeMillis() + 10_000
-            while (contentRows(popup.window.decorView) == 0 && System.currentTimeMillis() < end) {
-                Thread.sleep(20)
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            }
-            assertEquals("tap $time", 1, contentRows(popup.window.decorView))
+            // the pop-up's reader shows the downloaded page's text
+            assertTrue("tap $time", waitForText(popup, "A wave's speed is its frequency times its wavelength."))
         }
     }
 

@@ -218,13 +218,13 @@ public class ContentView extends FrameLayout implements HighlightListener, TextL
         }
     }
 
+    /**
+     * Called for the page the reader pages to (CiteReaderView.notifyPageChanged, posted after the
+     * selection, so it may come after the page bound its rows): the page keeps its rows and drops
+     * the highlights of the page it was left with.
+     */
     public void reset() {
-        elements = new ArrayList<>();
-        if (adapter != null) {
-            adapter.setItems(elements);
-            adapter.notifyDataSetChanged();
-        }
-        headerContainer.removeAllViews();
+        removeHighlights(false, true);
     }
 
     /**
