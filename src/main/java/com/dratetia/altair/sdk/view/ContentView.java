@@ -219,11 +219,12 @@ public class ContentView extends FrameLayout implements HighlightListener, TextL
     }
 
     /**
-     * A page brought into view (the pager's page change) starts without the selection left on it;
-     * its rows stay, as the page loads them once.
+     * Called for the page the reader pages to (CiteReaderView.notifyPageChanged, posted after the
+     * selection, so it may come after the page bound its rows): the page keeps its rows and drops
+     * the highlights of the page it was left with.
      */
     public void reset() {
-        dismissSelection();
+        removeHighlights(false, true);
     }
 
     /**
