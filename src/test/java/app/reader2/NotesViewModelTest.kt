@@ -24,6 +24,8 @@ class NotesViewModelTest {
     fun aNoteIsStoredListedAndDeleted() {
         val app = RuntimeEnvironment.getApplication()
         DataManager.productId = "p-notes"
+        DataManager.bookToc = null   // no open title's TOC (an earlier reader test leaves one)
+        DataManager.citeExpandableItemToc = null
         val notebook = NotesViewModel(app, RepositoryProvider.provideStateStore(app)).provider()
 
         val added = io {
