@@ -4,9 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import app.annotation2.CiteBookUtils
@@ -35,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import testing.Screens
 import java.time.Duration
 
 /**
@@ -72,18 +70,12 @@ class InteractiveContentTest {
         return shadowOf(reader).nextStartedActivity
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun waitForText(activity: Activity, text: String): Boolean {
         val end = System.currentTimeMillis() + 10_000
         var seen = false
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))   // the layout passes the bound page asks for
-            val shown = texts(activity.window.decorView).any { it.contains(text) }
+            val shown = Screens.texts(activity.window.decorView).any { it.contains(text) }
             if (shown && seen) return true   // still shown after the posts that followed: the final state
             seen = shown
             Thread.sleep(20)

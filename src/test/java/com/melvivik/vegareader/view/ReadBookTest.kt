@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -61,12 +60,7 @@ class ReadBookTest {
     /** The book text the reader's page view shows, as it was loaded into its WebView. */
     private fun shownText(reader: Activity): String? {
         val holder = reader.findViewById<FrameLayout>(R.id.frameHolder)
-        fun webViews(v: View): List<WebView> = when (v) {
-            is WebView -> listOf(v)
-            is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
-            else -> emptyList()
-        }
-        return webViews(holder).mapNotNull { shadowOf(it).lastLoadDataWithBaseURL?.data }.firstOrNull()
+        return Screens.views(holder).filterIsInstance<WebView>().mapNotNull { shadowOf(it).lastLoadDataWithBaseURL?.data }.firstOrNull()
     }
 
     /**
