@@ -74,7 +74,7 @@ open class ETextApplication : Application() {
                 Environment2.PRE_PROD -> "-ppe"
                 Environment2.DEV -> "-dev"
             } + ".auth.example/"
-            configs[environment] = EnvironmentConfig2(ServiceUrls.getClientId(), host + "privacy", host + "logout")
+            configs[environment] = EnvironmentConfig2(ServiceUrls.getClientId(), host + "privacy/Pearson", host + "logout")
         }
         return configs
     }
