@@ -366,7 +366,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
     }
 
     private fun setupSignInHelp() {
-        if (AuthAccountManager.isLogoutPending) {
+        if (AuthAccountManager.isForgotPasswordEnabled) {
             binding.tvSignInHelp.showView()
         }
         updateSignInHelpLayout()

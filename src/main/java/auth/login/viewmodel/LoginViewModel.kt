@@ -527,7 +527,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
                 val refreshToken = "PiAuthSession=" + result.data?.data?.refresh_token
 
                 viewModelScope.launch(Dispatchers.IO) {
-                    loginAPI.refreshWebToken(refreshToken, cookie, params)
+                    handleLoginResponse(loginAPI.refreshWebToken(refreshToken, cookie, params), " ", "", false, false)
                 }
             }
             is ApiResult.Failure -> {
@@ -1043,7 +1043,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
     }
 
     /**
-     * The first two calls are only logged, and the flow goes on whatever their result. The
+     * A failure of either of the first two calls fails the sign-in (104). The
      * password is lowercased with the default locale before encoding. The final token response is
      * marked as a Canadian user and allows no further retry.
      */
@@ -1064,6 +1064,8 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
                 }
                 is ApiResult.Failure -> {
                     logError("Can", "Response Canadian Failure ${apiResponse.message}")
+                    postStatusCode(104)
+                    return@launch
                 }
             }
 
@@ -1081,6 +1083,8 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
                 }
                 is ApiResult.Failure -> {
                     logError("Can", "Response Canadian responsePISession ${responsePISession.message}")
+                    postStatusCode(104)
+                    return@launch
                 }
             }
 

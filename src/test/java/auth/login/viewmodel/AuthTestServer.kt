@@ -30,15 +30,15 @@ object AuthTestServer {
         return server
     }
 
-    /** Points the app's identity setting at baseUrl and brings up the sign-in manager. */
-    fun configure(baseUrl: String) {
+    /** Points the app's identity setting at baseUrl and brings up the sign-in manager with the login screen of uiType. */
+    fun configure(baseUrl: String, uiType: LoginUiType = LoginUiType.Generic) {
         val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences("com.dratetia.auth.pref", Context.MODE_PRIVATE).edit()
             .putString("ApiBaseUrl", baseUrl).commit()
         SessionManager.reset()
         AuthAccountManager.initialize(
             app, ACCOUNT_TYPE, "pi", hashMapOf(Environment2.PROD to EnvironmentConfig2("client-1", "https://host/Pearson/privacy", "https://host/terms")),
-            true, true, false, 300, Environment2.PROD, LoginUiType.Generic
+            true, true, false, 300, Environment2.PROD, uiType
         )
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         Screens.online(app)

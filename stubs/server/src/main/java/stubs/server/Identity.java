@@ -96,11 +96,13 @@ final class Identity {
         return user;
     }
 
+    /** The value of the first cookie whose name ends in name (the staff session's name has a per-environment prefix). */
     private static String cookie(StubServer.Req r, String name) {
         for (String header : r.headers.getOrDefault("Cookie", List.of())) {
             for (String part : header.split("[;,\\[\\]|]")) {
                 String p = part.trim();
-                if (p.startsWith(name + "=")) return p.substring(name.length() + 1);
+                int eq = p.indexOf('=');
+                if (eq > 0 && p.substring(0, eq).endsWith(name)) return p.substring(eq + 1);
             }
         }
         return null;
@@ -130,8 +132,10 @@ final class Identity {
             }
             return loginAnswer(id);
         });
+        // the staff sign-on (LoginViewModel.refreshWebToken) sends its web session cookie (<prefix>SSOSession),
+        // a session of this identity, in place of PiAuthSession
         s.route("POST", "/login/webtoken", r -> {
-            String refresh = cookie(r, "PiAuthSession");
+            String refresh = cookie(r, "PiAuthSession") != null ? cookie(r, "PiAuthSession") : cookie(r, "SSOSession");
             String user = refresh == null ? null : refreshTokens.remove(refresh);
             if (user == null) throw new StubServer.Fail(401, "session unknown or ended");
             return loginAnswer(user);
@@ -186,7 +190,7 @@ final class Identity {
             sentCodes.remove(phone);
             return ok(obj("resetPwLinksData", obj("accountInfos", arr(store.list("users", u -> phone.equals(str(u, "phone")))
                     .stream().map(u -> obj("userName", str(u, "username"), "lastLoginStatus", "success",
-                            "resetUrl", s.baseUrl() + "login/resetpassword/" + escrow(str(u, "id")))).toList()))));
+                            "resetUrl", s.baseUrl() + "reset-pw/" + escrow(str(u, "id")))).toList()))));
         });
         s.route("POST", "/login/forgotusernamepassword", r -> {
             JsonObject user = userByName(String.valueOf(r.q("emailaddress")));
