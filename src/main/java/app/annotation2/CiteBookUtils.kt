@@ -875,13 +875,14 @@ class CiteBookUtils {
         /** Writes data as JSON to the file at path. */
         fun <T> writeJsonFile(path: String, data: T) = writeFileContents(path, Gson().toJson(data))
 
-        /** The one-image list the image viewer opens: the image, its title, request headers and caption. */
+        /** The one-image list the image viewer opens: the image, its title, request headers, caption and long description. */
         fun buildImageItems(mediaUrl: String, title: String?, metadataMap: Map<String, String>?, description: String?): ArrayList<ImageItem> {
             val item = ImageItem()
             item.src = mediaUrl
             item.title = title
             item.requestHeaders = metadataMap
             if (!description.isNullOrEmpty()) item.caption = listOf(Content.from(description))
+            item.longDescription = description
             return arrayListOf(item)
         }
 

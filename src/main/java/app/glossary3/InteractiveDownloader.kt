@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken
 import com.melvivik.vegareader.api.CiteInteractiveApi
 import com.melvivik.vegareader.auth.DataManager
 import com.dratetia.altair.sdk.interactive.view.survey.QuestionDetails
+import com.dratetia.aquila.basics.graph.data.Graph
 import com.dratetia.aquila.basics.survey.data.SurveyContent
 import com.dratetia.aquila.basics.timeline.data.Timeline
 import com.dratetia.aquila.common.data.CustomDordaLiaSet
@@ -167,6 +168,7 @@ class InteractiveDownloader(context: Context, serverPath: String) {
                                 ContentType2.TIMELINE -> {
                                     instance.parseTimelineJson<Timeline>(response2, Timeline::class.java) ?: 0
                                 }
+                                ContentType2.GRAPH -> instance.parseTimelineJson<Graph>(response2, CiteBookUtils.GraphToken().type) ?: 0
                                 // pop-ups hand back the path of the written file
                                 ContentType2.POP_UP -> destinationFilePath
                                 else -> 0

@@ -18,6 +18,7 @@ import app.annotation2.RepositoryProvider
 import app.glossary3.InteractiveDownloader
 import app.markup.parse.ContentType2
 import com.dratetia.altair.sdk.interactive.view.flashcard.FlashcardActivity
+import com.dratetia.altair.sdk.interactive.view.graph.GraphViewerActivity
 import com.melvivik.android.vegareader.model.InteractiveElement
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.model.BookData
@@ -39,7 +40,7 @@ import java.time.Duration
  * J39/J40: an interactive tapped on a CITE page reaches the reader's view model
  * (createInteractiveView, as CiteController hands it on), which downloads it from the title's server
  * into the reader's content folder and opens it: a flashcard set on the flashcard screen (J40), a
- * pop-up page in the pop-up screen, whose reader loads it (J39).
+ * graph on the graph screen (J40), a pop-up page in the pop-up screen, whose reader loads it (J39).
  */
 @RunWith(RobolectricTestRunner::class)
 class InteractiveContentTest {
@@ -89,6 +90,13 @@ class InteractiveContentTest {
         assertEquals(FlashcardActivity::class.java.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(FlashcardActivity::class.java, intent).setup().get()
         assertTrue(waitForText(screen, "Cell biology"))
+    }
+
+    @Test
+    fun aGraphTappedInAPageOpensOnTheGraphScreen() {
+        val intent = tap("interactive/graph-1.json", ContentType2.GRAPH)
+        assertEquals(GraphViewerActivity::class.java.name, intent.component!!.className)
+        assertEquals("Distance against time", intent.getParcelableExtra<Graph>("GRAPH_DATA")!!.title)
     }
 
     @Test

@@ -4,9 +4,11 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Looper
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import app.annotation2.ContentLauncher
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.gallery.widget.ImageViewerFragment
+import com.dratetia.aquila.media.gallery.widget.LongDescriptionFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,7 +21,8 @@ import java.io.File
 
 /**
  * J37: an image that a page shows opens, through the reader's ContentLauncher, full screen in the
- * reader's image viewer under its title, with its caption below it once the picture has loaded.
+ * reader's image viewer under its title, with its caption below it once the picture has loaded and
+ * its long description a menu item away.
  */
 @RunWith(RobolectricTestRunner::class)
 class VegaReaderImageViewerActivityTest {
@@ -39,5 +42,12 @@ class VegaReaderImageViewerActivityTest {
         val caption = viewer.findViewById<TextView>(R.id.caption)
         SignedInReader.waitFor { caption.text.isNotEmpty() }
         assertEquals("A cell wall surrounds the membrane.", caption.text.toString().trim())
+
+        // The page's description is the image's long description too: its menu item shows and opens it.
+        val longDescription = viewer.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_long_alt)
+        assertTrue(longDescription.isVisible)
+        viewer.onOptionsItemSelected(longDescription)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(viewer.supportFragmentManager.findFragmentById(R.id.container) is LongDescriptionFragment)
     }
 }

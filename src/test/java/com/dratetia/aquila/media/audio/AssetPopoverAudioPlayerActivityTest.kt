@@ -5,9 +5,11 @@ import android.os.Looper
 import android.support.v4.media.session.PlaybackStateCompat
 import android.widget.TextView
 import app.audio.player.PlayerTheme
+import com.dratetia.altair.mmi.sdk.interactives.CiteAssetPopoverAudioPlayerActivity
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.audio.ui.widget.AudioPlayerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J35: an embedded audio asset opens in the popover player and plays at once. */
+/** J35: an embedded audio asset opens in the popover player (the CITE reader's too) and plays at once. */
 @RunWith(RobolectricTestRunner::class)
 class AssetPopoverAudioPlayerActivityTest {
 
@@ -43,6 +45,18 @@ class AssetPopoverAudioPlayerActivityTest {
 
         controller.pause()
         assertNull(player.playBack)
+    }
+
+    @Test
+    fun theCiteReadersPopoverIsDeclaredAndPlaysInItsTheme() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), CiteAssetPopoverAudioPlayerActivity::class.java)
+            .putExtra("AssetPopoverAudioPlayerActivity.SOURCE", "//media.invalid/heart.mp3")
+            .putExtra("AssetPopoverAudioPlayerActivity.TITLE", "Heart sounds")
+            .putExtra("AssetPopoverAudioPlayerActivity.THEME", PlayerTheme.LIGHT)
+        assertNotNull(RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0))
+        val activity = Robolectric.buildActivity(CiteAssetPopoverAudioPlayerActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.findViewById<AudioPlayerView>(R.id.player_view).playBack!!.isPlaying())
     }
 
     @Test
