@@ -8,6 +8,7 @@ import app.annotation2.ApiClientProvider
 import app.annotation2.AppConfig
 import app.network.ServiceUrls
 import com.melvivik.vegareader.auth.DataManager
+import com.melvivik.vegareader.sync.StudyGuideSyncAlarmReceiver
 
 /**
  * The annotation sync set-up: the host app hands in its headers (HeaderData) and a callback
@@ -59,7 +60,7 @@ object SyncConfigurator {
     @Volatile
     private var authInterface: AuthInterface? = null
 
-    /** Stores the callback and the headers, and starts the periodic sync. */
+    /** Stores the callback and the headers, and starts the periodic annotation and study-tool syncs. */
     fun initialize(context: Context, header: HeaderData, auth: AuthInterface) {
         authInterface = auth
         DataManager.serverEndPoint = header.endpointType
@@ -81,6 +82,7 @@ object SyncConfigurator {
         ServiceUrls.marinApiUrl.let { AppConfig.clientId = it; AppConfig.accessToken = it; AppConfig.sessionToken = it; AppConfig.apiKey = it; AppConfig.refreshToken = it }
         ApiClientProvider.clearApis()
         context.startService(annotationSyncIntent(context))
+        StudyGuideSyncAlarmReceiver().scheduleAlarm(context)
     }
 
     fun isEnabled(): Boolean = authInterface != null

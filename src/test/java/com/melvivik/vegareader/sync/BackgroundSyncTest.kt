@@ -3,13 +3,17 @@ package com.melvivik.vegareader.sync
 import android.app.AlarmManager
 import android.app.job.JobScheduler
 import android.content.Intent
+import android.os.Looper
 import annotation.sync.AnnotationSyncManager
 import app.annotation2.RepositoryProvider
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.melvivik.android.vegareader.model.Highlight
+import com.melvivik.vegareader.db.entities.Annotations
 import com.melvivik.vegareader.db.entities.StudyToolData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,6 +72,34 @@ class BackgroundSyncTest : ServedAppTest() {
     }
 
     @Test
+    fun annotationSyncSendsTheLocalHighlightsAndBringsDownTheServersNotes() {
+        post("annotations", """{"notes":[
+            {"annotationType":"highlight","offlineId":"s-1","bookId":"book-2","pageId":"p1","highlight":{"selectedText":"Waves carry energy."}},
+            {"annotationType":"CustomNote","offlineId":"s-2","bookId":"book-2","highlight":{"noteText":"Ask about tides."}}]}""")
+        val repo = RepositoryProvider.provideStateStore(app)
+        listOf("Light is a wave." to null, "Sound needs a medium." to "Not in space.").forEachIndexed { i, (text, note) ->
+            val highlight = Highlight().apply {
+                sourceId = "book-2"; pageId = "p2"; color = "yellow"; highlightText = text; this.note = note
+                annotationType = "highlight"; created = 1000L + i; modified = 1000L + i; bookType = 14
+            }
+            offMain { repo.insertAnnotationOrBookmark(Annotations.convertAnnotationToLocalDbSchema(highlight), false) }
+        }
+
+        AnnotationSyncManager.syncAnnotations(app)
+        val intent = shadowOf(app).nextStartedService
+        handle(Robolectric.buildIntentService(AnnotationSyncService::class.java, intent).create().get(), "onHandleIntent", intent)
+
+        // the local highlights reach the server with their texts, and come back with the server's ids
+        waitFor { offMain { repo.getProductAnnotations("book-2") }.count { it.synced == true && !it.highlightId.isNullOrEmpty() } == 4 }
+        val stored = SignedInReader.call(app, server, "annotations?lastSyncTime=0")
+        assertTrue(stored, listOf("Light is a wave.", "Sound needs a medium.", "Not in space.").all { stored.contains(it) })
+        val local = offMain { repo.getProductAnnotations("book-2") }
+        assertEquals(setOf("Waves carry energy.", "Light is a wave.", "Sound needs a medium.", null),
+            local.map { it.highlightText }.toSet())
+        assertEquals(4, local.count { it.synced == true && !it.highlightId.isNullOrEmpty() })
+    }
+
+    @Test
     fun studyToolSyncSendsTheStoredActivitiesAndRetries() {
         AnnotationSyncManager.syncAnnotations(app)
         val repo = RepositoryProvider.provideStateStore(app)
@@ -78,9 +110,13 @@ class BackgroundSyncTest : ServedAppTest() {
                     "startTime":"t0","endTime":"t1","events":[{"eventType":"ANSWER","eventTime":"t1","score":1}]}}"""))
         }
 
-        val intent = Intent(app, StudyGuideSyncAlarmReceiver::class.java)
-        StudyGuideSyncAlarmReceiver().onReceive(app, intent)
+        // the sign-in's sync set-up schedules the study sync: its alarm, when it goes off, enqueues the job
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+            .single { shadowOf(it.operation).savedIntent.component?.className == StudyGuideSyncAlarmReceiver::class.java.name }
+        alarm.operation!!.send()
+        shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(app.getSystemService(JobScheduler::class.java).getPendingJob(1001))
+        val intent = Intent(app, StudyGuideSyncAlarmReceiver::class.java)
         handle(Robolectric.buildService(StudyGuideSyncService::class.java).create().get(), "onHandleWork", intent)
 
         // allBelviVio lists the rows still to send: the sent row is marked synced and leaves it.
@@ -90,3 +126,4 @@ class BackgroundSyncTest : ServedAppTest() {
         assertNotNull(shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm())
     }
 }
+

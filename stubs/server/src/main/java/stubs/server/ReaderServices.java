@@ -39,6 +39,9 @@ final class ReaderServices {
         }
     }
 
+    /** Note ids carry the server's start time: the app keeps the notes of an earlier run, and a new note must not take one's id. */
+    private final String noteIdPrefix = "n-" + Long.toString(System.currentTimeMillis(), 36) + "-";
+
     /** POST creates each note, PUT updates the user's notes that exist; the answer lists successes and failures. */
     private JsonObject saveNotes(StubServer.Req r, boolean create) {
         String user = r.user();
@@ -47,7 +50,7 @@ final class ReaderServices {
         JsonArray notes = r.json().has("notes") ? r.json().getAsJsonArray("notes") : new JsonArray();
         for (int i = 0; i < notes.size(); i++) {
             JsonObject note = notes.get(i).getAsJsonObject();
-            String id = create && str(note, "noteId") == null ? "n-" + store.nextId() : str(note, "noteId");
+            String id = create && str(note, "noteId") == null ? noteIdPrefix + store.nextId() : str(note, "noteId");
             JsonObject old = id == null ? null : store.get("annotations", id);
             if (old == null ? !create : !user.equals(str(old, "userId"))) {
                 failed.add(String.valueOf(i));

@@ -2,6 +2,7 @@ package com.melvivik.sdk.mojo.social.main.features
 
 import android.content.Context
 import android.os.Looper
+import android.text.SpannableString
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.melvivik.sdk.mojo.social.base.analytics.AppAnalyticsTracker
@@ -24,6 +25,8 @@ import com.melvivik.sdk.mojo.social.main.features.comments.fragments.PostsFilter
 import com.melvivik.sdk.mojo.social.main.features.comments.fragments.SinglePostFragment
 import com.melvivik.sdk.mojo.social.main.features.comments.viewmodel.RepliesListViewModel
 import com.melvivik.sdk.mojo.social.main.features.post.create.internal.PostCreationFragment
+import com.melvivik.sdk.mojo.social.main.features.reply.internal.ReplyFragment
+import com.melvivik.sdk.mojo.social.base.models.reply.ReplyScreenType
 import com.melvivik.sdk.mojo.social.main.features.navigation.MojoSdkEntryPoint
 import com.melvivik.sdk.mojo.social.main.providers.config.NetworkConfigProviderImpl
 import com.melvivik.sdk.mojo.social.base.models.VoteStatus
@@ -182,5 +185,20 @@ class MojoSDKFragmentTest {
 
         details.viewModel.handlePostMenuAction(MenuItem("Report", action = MenuAction.Report))
         waitFor("the thanks") { details.viewModel.state.value.alertDialogState }
+    }
+
+    @Test
+    fun aReplyAfterAnEmptyOneIsRefusedIsSent() {
+        val (activity, postsFilter) = openDiscussion()
+        val (label, list) = waitFor("the posts") { postsFilter.viewModel.state.value.posts.entries.firstOrNull { it.value.isNotEmpty() } }
+        postsFilter.viewModel.openPostDetails(label, list.first().id)
+        val details = waitFor("the post screen") { screen(activity) as? SinglePostFragment }
+        waitFor("the post") { details.viewModel.state.value.post }
+        details.viewModel.createReply()
+        val reply = waitFor("the reply screen") { screen(activity) as? ReplyFragment }.viewModel
+        reply.replyButtonClicked(ReplyScreenType.CREATE, SpannableString(" "))
+        assertEquals(R.string.post_creation_post_description_error_message, reply.state.value.errorMessage)
+        reply.replyButtonClicked(ReplyScreenType.CREATE, SpannableString("Blue light scatters more."))
+        waitFor("the reply") { call("GET", "v1/posts/$postId/replies").takeIf { it.contains("Blue light scatters more.") } }
     }
 }

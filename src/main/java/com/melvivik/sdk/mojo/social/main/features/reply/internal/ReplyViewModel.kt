@@ -172,6 +172,7 @@ internal class ReplyViewModel(
     private fun addReply(replyText: String) {
         // Blank or content-free html shows an error instead of calling the interactor.
         if (PostCreationViewModel.isPostNotPresent(replyText)) {
+            isReplying = false
             updateState(
                 state.value.copy(
                     loading = false,
@@ -238,6 +239,7 @@ internal class ReplyViewModel(
 
     private fun updateReply(replyText: String) {
         if (PostCreationViewModel.isPostNotPresent(replyText)) {
+            isReplying = false
             updateState(
                 state.value.copy(
                     loading = false,
