@@ -21,7 +21,7 @@ public class MediaShareAssessment extends Assessment {
     private String submissionId;
     private String assessmentTitle;
     private String assignmentId;
-    private ArrayList<MediaMetaData> mediaMetaDatas;
+    private ArrayList<MediaMetaData> mediaMetaDatas = new ArrayList<>();
     private String itemId;
     private int startQuestionNo;
     /**

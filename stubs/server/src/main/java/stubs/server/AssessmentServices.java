@@ -356,17 +356,33 @@ final class AssessmentServices {
         s.route("GET", "/las-asm/api/gbs/assessments/score", r -> latest(r.user(), r.q("assessmentId")));
         // QuizApiService
         String activity = "/courses/{courseId}/assignments/{assessmentId}/activities/{activityId}";
+        // the activity: the sample writing assessment's prompt as its item, and its status from the user's submissions
         s.route("GET", activity, r -> {
-            JsonObject o = obj("submissions", arr(store.list("quizSubmissions", x -> r.var("activityId").equals(str(x, "activityId"))
-                    && r.user().equals(str(x, "userId")))));
+            JsonObject o = obj("submissions", arr(submissions(r)), "nodeId", r.var("activityId"), "status", writingStatus(r));
             r.vars.forEach(o::addProperty);
+            JsonObject known = assessments.getAsJsonObject(r.var("assessmentId"));
+            if (known != null && known.has("prompt")) {
+                o.addProperty("title", str(known, "assessmentName"));
+                o.add("item", obj("extendedTextInteraction", obj("minChars", known.get("minChars"),
+                        "prompt", obj("content", obj("data", arr(List.of(obj("type", "string", "value", str(known, "prompt")))))))));
+            }
             return o;
         });
-        s.route("POST", activity + "/submissions", r -> kept(r, "quizSubmissions"));
-        // a topic's posts, each with the replies posted to it (their text as the message, their writer as the
-        // author); a post that the stand-in knows only through its replies is dated and signed as its first reply
+        // a submission opens (or adds to) the activity's discussion topic, as a post of its own
+        s.route("POST", activity + "/submissions", r -> {
+            JsonObject o = kept(r, "quizSubmissions");
+            o.addProperty("topicId", "topic-" + r.var("activityId"));
+            return obj("status", writingStatus(r));
+        });
+        // a topic's posts: the entries submitted to it and the posts known through their replies, each with the
+        // replies posted to it (their text as the message, their writer as the author); a post that the stand-in
+        // knows only through its replies is dated and signed as its first reply
         s.route("GET", activity + "/topic/{topicId}/posts", r -> {
             java.util.Map<String, JsonObject> posts = new java.util.LinkedHashMap<>();
+            for (JsonObject e : store.list("quizSubmissions", x -> r.var("topicId").equals(str(x, "topicId")))) {
+                posts.put(str(e, "id"), obj("id", str(e, "id"), "topicId", r.var("topicId"), "message", entry(e), "comments", new JsonArray(),
+                        "author", author(str(e, "userId")), "createdAt", Instant.parse(str(e, "createdAt")).toEpochMilli()));
+            }
             for (JsonObject c : store.list("quizComments", x -> r.var("topicId").equals(str(x, "topicId")))) {
                 JsonObject post = posts.computeIfAbsent(str(c, "postId"), id -> obj("id", id, "topicId", r.var("topicId"),
                         "comments", new JsonArray(), "author", author(str(c, "userId")), "createdAt", Instant.parse(str(c, "createdAt")).toEpochMilli()));
@@ -376,6 +392,24 @@ final class AssessmentServices {
             return obj("data", arr(new ArrayList<>(posts.values())));
         });
         s.route("POST", activity + "/topic/{topicId}/posts/{postId}/comments", r -> kept(r, "quizComments"));
+    }
+
+    private List<JsonObject> submissions(StubServer.Req r) {
+        return store.list("quizSubmissions", x -> r.var("activityId").equals(str(x, "activityId")) && r.user().equals(str(x, "userId")));
+    }
+
+    private static String entry(JsonObject submission) {
+        JsonObject body = submission.getAsJsonObject("body");
+        return body == null ? null : str(body.getAsJsonObject("studentSubmission"), "entry");
+    }
+
+    /** A writing activity's status for the user: not started, else completed with the last submission. */
+    private JsonObject writingStatus(StubServer.Req r) {
+        List<JsonObject> mine = submissions(r);
+        if (mine.isEmpty()) return obj("state", "not-started");
+        JsonObject last = mine.get(mine.size() - 1);
+        return obj("state", "completed", "lastSubmission", obj("attemptNumber", mine.size(), "entry", entry(last),
+                "postId", str(last, "id"), "topicId", str(last, "topicId")));
     }
 
     /** A user as discussions name their writers: id and first and last name. */
@@ -434,19 +468,44 @@ final class AssessmentServices {
         collection("msMedia", "/mobile/sections/{sectionId}/medias", "mediaId", "GET", "DELETE");
         collection("msSubmissions", "/mobile/sections/{sectionId}/submissions", "submissionId", "CREATE", "PUT");
         collection("msMedia", "/media", "mediaId", "CREATE");
-        s.route("GET", "/mobile/sections/{courseId}/assignments/{assessmentId}/submissions", r -> store.list("msSubmissions",
-                x -> r.var("assessmentId").equals(str(x, "assignmentId")) && r.user().equals(str(x, "userId"))));
+        // each submission with its writer's name and its entries: the media it names and the documents posted to it
+        s.route("GET", "/mobile/sections/{courseId}/assignments/{assessmentId}/submissions", r -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject x : store.list("msSubmissions", x -> r.var("assessmentId").equals(str(x, "assignmentId")) && r.user().equals(str(x, "userId")))) {
+                JsonObject o = x.deepCopy();
+                JsonObject writer = author(str(x, "userId"));
+                o.addProperty("studentId", str(x, "userId"));
+                o.addProperty("firstName", str(writer, "firstName"));
+                o.addProperty("lastName", str(writer, "lastName"));
+                JsonArray entries = new JsonArray();
+                for (JsonElement id : x.has("mediaId") ? x.getAsJsonArray("mediaId") : new JsonArray()) {
+                    JsonObject m = store.get("msMedia", id.getAsString());
+                    if (m != null) entries.add(obj("mediaId", id.getAsString(), "mediaType", str(m, "mediaType"), "mediaOrigin", str(m, "mediaOrigin"),
+                            "title", str(m, "mediaTitle"), "description", str(m, "mediaDescription"), "transcodeRefId", str(m, "transcodeRefId")));
+                }
+                for (JsonObject d : store.list("msDocs", d -> str(x, "submissionId").equals(str(d, "contextId")))) {
+                    entries.add(obj("mediaId", str(d, "documentId"), "mediaType", str(d, "docType"), "contentType", str(d, "contentType"),
+                            "title", str(d, "title"), "description", str(d, "description"), "dataUrl", str(d, "url"), "downloadUrl", str(d, "url")));
+                }
+                o.add("mediaEntries", entries);
+                out.add(o);
+            }
+            return out;
+        });
         s.route("GET", "/mobile/sections/{courseId}/assignments/{assessmentId}", r -> {
             int n = store.list("msSubmissions", x -> r.var("assessmentId").equals(str(x, "assignmentId")) && r.user().equals(str(x, "userId"))).size();
             // titled as the sample assessment of that id names it (else by its id), with its video when it has one
+            // and the uploads it allows
             JsonObject known = assessments.getAsJsonObject(r.var("assessmentId"));
             JsonObject o = obj("assignmentId", r.var("assessmentId"), "submitted", n > 0, "submissionCount", n,
                     "title", known != null ? str(known, "assessmentName") : r.var("assessmentId"),
                     "assignmentStatus", n > 0 ? "submitted" : "not_started");
+            o.add("mediaEntries", new JsonArray());
+            if (known != null && known.has("submissionOption")) o.add("submissionOption", known.get("submissionOption"));
             if (known != null && known.has("video")) {
                 JsonObject video = known.getAsJsonObject("video").deepCopy();
                 video.addProperty("mobileStreamingUrl", s.baseUrl() + str(video, "path"));
-                o.add("mediaEntries", arr(List.of(video)));
+                o.getAsJsonArray("mediaEntries").add(video);
             }
             return o;
         });
@@ -462,14 +521,16 @@ final class AssessmentServices {
         s.route("GET", "/sections/{sectionId}/settings", r -> obj("sectionId", r.var("sectionId"), "uploadProvider", "aws", "maxFileSizeMb", 100));
         s.route("POST", "/sections/{sectionId}/media/generate-token", r -> obj("token", "upload-" + store.nextId() + "-" + r.user()));
         s.route("GET", "/mobile/kaltura/configs", r -> obj("partnerId", "0", "serviceUrl", s.baseUrl()));
-        // SolbeVo video quiz: the sample assessment's first parts as questions
+        // SolbeVo video quiz: the sample items whose first part is a choice question, as single-choice questions
         String quiz = "/mobile/sections/{sectionId}/solbevo/{assignmentId}";
         s.route("GET", quiz + "/quizdetails", r -> {
             JsonArray questions = new JsonArray();
             for (JsonObject i : items()) {
                 JsonObject q = i.getAsJsonArray("parts").get(0).getAsJsonObject().deepCopy();
+                if (!q.has("options")) continue;
                 String key = q.remove("answer").getAsString();
                 q.addProperty("questionId", str(i, "urn"));
+                q.addProperty("type", "SINGLE_CHOICE");
                 q.addProperty("title", str(q, "prompt"));
                 q.addProperty("cuepoint", 10 * (questions.size() + 1));
                 // the student's state: what was answered, how often, and the key once it was shown
@@ -477,7 +538,7 @@ final class AssessmentServices {
                 q.addProperty("answered", saved != null);
                 q.addProperty("attempts", saved == null ? 0 : saved.get("attempts").getAsInt());
                 JsonArray choices = new JsonArray();
-                JsonArray options = q.has("options") ? q.getAsJsonArray("options") : new JsonArray();
+                JsonArray options = q.getAsJsonArray("options");
                 for (int n = 0; n < options.size(); n++) {
                     String option = options.get(n).getAsString();
                     choices.add(obj("order", n, "answerId", option, "title", option,
@@ -496,7 +557,9 @@ final class AssessmentServices {
                 JsonObject part = item(String.valueOf(str(in, "questionId"))).getAsJsonArray("parts").get(0).getAsJsonObject();
                 String key = r.user() + "/" + r.var("assignmentId") + "/" + str(in, "questionId");
                 JsonObject prev = store.get("solbevo", key);
-                int attempts = prev == null ? 1 : prev.get("attempts").getAsInt() + 1;
+                // the app saves a choice when it is checked and again on Submit: the same answer put again is the same attempt
+                boolean same = prev != null && String.valueOf(str(prev, "answer")).equals(String.valueOf(str(in, "answer")));
+                int attempts = prev == null ? 1 : prev.get("attempts").getAsInt() + (same ? 0 : 1);
                 boolean right = str(part, "answer").equalsIgnoreCase(String.valueOf(str(in, "answer")).trim());
                 in.addProperty("assignmentId", r.var("assignmentId"));
                 in.addProperty("userId", r.user());

@@ -13,7 +13,8 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServer
 
 /**
- * J49: a video quiz's questions loaded, an answer saved (wrong, then right: the key shows) and
+ * J49: a video quiz's questions loaded (each a choice question with its choices), an answer saved (wrong, saved
+ * again on Submit as one attempt, then right: the key shows) and
  * the question last viewed kept, through AssessmentManager's SolbeVo client.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -31,14 +32,17 @@ class SolbeVoServiceTest {
     fun questionsAreAnsweredAtTheirCuePoints() {
         val quiz = AssessmentSession(server).initialize().solbeVoService
         val details = quiz.getQuizInfo("course-1", "vq-1").blockingFirst()
-        assertEquals(listOf("item-1", "item-2"), details.questions.map { it.questionId })
+        assertEquals(listOf("item-1", "item-3"), details.questions.map { it.questionId })
+        assertEquals(listOf(listOf("Energy", "Matter"), listOf("Yes", "No")), details.questions.map { q -> q.answers.map { it.title } })
 
+        quiz.saveQuizAnswer("course-1", "vq-1", answer("Heat")).blockingFirst()
         val wrong = quiz.saveQuizAnswer("course-1", "vq-1", answer("Heat")).blockingFirst().answers[0]
         assertNull(wrong.correctAnswerId)
+        assertEquals(1, wrong.attempts)
         val right = quiz.saveQuizAnswer("course-1", "vq-1", answer("Energy")).blockingFirst().answers[0]
         assertEquals(2, right.attempts)
         assertEquals("Energy", right.correctAnswerId)
-        val viewed = PlayBackDetail().apply { questionId = "item-2"; cuepoint = 42 }
+        val viewed = PlayBackDetail().apply { questionId = "item-3"; cuepoint = 42 }
         assertTrue(quiz.saveLastViewedQuestion("course-1", "vq-1", viewed).blockingFirst().isSuccessful)
     }
 }

@@ -67,6 +67,7 @@ class MCQSolbeVoPresenterImplTest {
         assertTrue(first.contents[0].isHidden && first.contents[0].isInline)
         assertFalse(first.contents[1].isHidden)
         assertFalse(interactions[1].interaction.prompt.children[0].isMarked)
+        assertEquals(listOf("A.  Yes", "B.  No"), interactions[1].interaction.contents.map { it.children[0].text })
         presenter.onDestroy()
     }
 }
