@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.SessionPrefs
@@ -24,7 +25,7 @@ import testing.SignedInReader
 
 /**
  * The profile sheet of the dashboard (its profile icon), for a signed-in reader with a subscription:
- * J54 it shows the user and opens the legal pages and the redeem screen; J55 it lists the account's
+ * J54 it shows the user and opens the legal pages and the redeem screen, where a code is redeemed for the user; J55 it lists the account's
  * devices at the backend, this device last; J63 "chat with us" dials support for a subscriber.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +48,6 @@ class ProfileSettingsFragmentTest : ServedAppTest() {
     @Test
     fun theSheetShowsTheUserAndOpensItsPages() {
         SignedInReader.signInSubscriber(app, server)
-        SessionPrefs.saveUserId(app, "u-1001") // a GLS user's id, as the GLS sign-in stores it
         val (activity, sheet) = openSheet()
         val view = sheet.requireView()
         assertEquals("Ada Reader", view.findViewById<TextView>(R.id.txtName).text.toString())
@@ -57,7 +57,17 @@ class ProfileSettingsFragmentTest : ServedAppTest() {
         val page = sheet.childFragmentManager.findFragmentById(R.id.linksContainer) as PolicyFragment
         assertEquals(app.getString(R.string.privacy_notice_profile), page.requireArguments().getString("launchType"))
         view.findViewById<View>(R.id.lytRedeem).performClick()
-        assertEquals(ActivityRedeem::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(ActivityRedeem::class.java.name, intent.component!!.className)
+        // a code the backend holds is redeemed for the user that the sign-in's GLS step named
+        server.addRedeemCode("CODE-1234", "sample-pdf")
+        SignedInReader.waitFor { SessionPrefs.getUserId(app).isNotEmpty() }
+        val redeem = Robolectric.buildActivity(ActivityRedeem::class.java, intent).setup().get()
+        redeem.findViewById<EditText>(R.id.edit_redeem_code).setText("CODE-1234")
+        redeem.findViewById<View>(R.id.btn_check_code).performClick()
+        val message = redeem.findViewById<TextView>(R.id.text_redeem_err)
+        SignedInReader.waitFor { message.text.isNotEmpty() }
+        assertEquals(app.getString(R.string.redeem_success_msg), message.text.toString())
     }
 
     @Test

@@ -256,13 +256,20 @@ final class Identity {
 
         // GLS sign-in (Retrofit 1 paths, header "token")
         s.route("POST", "/user/session/token", r -> {
-            JsonObject user = userByName(String.valueOf(str(r.json(), "username")));
+            // the app sends the identity's user id as "username" (UserProfileViewModel's AccountInfo.userName)
+            String name = String.valueOf(str(r.json(), "username"));
+            JsonObject user = store.get("users", name) != null ? store.get("users", name) : userByName(name);
             String token = "gls-" + UUID.randomUUID();
             accessTokens.put(token, str(user, "id"));
             expiries.put(token, System.currentTimeMillis() + TOKEN_SECONDS * 1000L);
             return obj("token", token);
         });
-        s.route("GET", "/user", r -> publicUser(store.need("users", r.requireUser())));
+        // the GLS user: its id and role (GlsLogin stores both)
+        s.route("GET", "/user", r -> {
+            JsonObject user = publicUser(store.need("users", r.requireUser()));
+            if (!user.has("role")) user.addProperty("role", "student");
+            return user;
+        });
         s.route("POST", "/logoff", r -> {
             r.requireUser();
             accessTokens.remove(r.token());
