@@ -232,30 +232,10 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
         // Only one job per cloudId. A repeat request while one is tracked is ignored.
         if (downloadJobs.containsKey(cloudId)) return
 
+        // The worker posts the progress, the cellular alert and the PDF handling. READER_PLUS titles need no device
+        // key: their extraction (onEpubExtracted) records and opens them.
         downloadJobs[cloudId] = viewModelScope.launch(Dispatchers.IO) {
-            // preDownload already returns false for a null entity; the null check below also
-            // smart-casts entity for the rest of the block.
-            val (tocReady, _, _) = preDownload(entity, forceDownloadToc)
-            if (entity == null || !tocReady) {
-                removeDownloadTask(cloudId, true)
-                return@launch
-            }
-            // Hotspot and glossary fetches finish before the book request starts.
-            runInCoroutineScope(entity)
-            val downloadResult = ServiceFactory.getValue(context)
-                .createService(DownloadBookApi::class.java)
-                .downloadBook(BookShelfUtility().getCdnTokenPair(context).second ?: "", Uri.parse(entity.bookUri ?: ""))
-                .executeWithRetry()
-            val bookPath = extractArchiveData(downloadResult, entity, false, 0L, "", false)
-            // For READER_PLUS the returned path is non-empty, but extraction is only queued. The
-            // task is cleared and the book opened later by onEpubExtracted.
-            if (bookPath.isNotEmpty() && !isReaderPlus) {
-                // Recorded as downloaded before it is opened: openBook reads the stored row.
-                getBookShelfRepository()?.updateWhenDownloadComplete(entity.bookId, entity.id, true, bookPath)
-                saveDownloadCap(entity)
-                removeDownloadTask(cloudId)
-                openBook(entity)
-            }
+            downloadBooksJob(this, entity, cloudId, true, isReaderPlus)
         }
 
         // Stores whatever progress is current, possibly another book's. The key's presence is what

@@ -15,6 +15,7 @@ import app.account.MojoBookshelfFragmentBinding
 import app.bookshelf.BookshelfViewModel
 import app.bookshelf3.RemoveTitleDialogFragment
 import app.mojo.DismissibleBottomSheet
+import app.mojo.MojoCardInfoFragment
 import app.network.ServiceUrls
 import app.network.SyncStatus
 import app.util5.BookShelfUtility
@@ -22,6 +23,7 @@ import app.util5.getAndroidId
 import auth.AuthAccountManager
 import card.CardItem
 import com.melvivik.android.readerplus.R
+import com.dratetia.aqua.auth.view.SplashScreenActivity
 import com.dratetia.aqua.bookShelf.model.LastActivity
 import data.maintenance.ReaderManager
 import kotlinx.coroutines.launch
@@ -74,7 +76,17 @@ class BookShelfFragment : Fragment(), HomeCardAdapter.HomeListener {
         viewModel.progressLiveData.observe(viewLifecycleOwner) { p ->
             val card = adapter.findCardById(p.bookId) ?: return@observe
             card.isDownloading = p.progress in 0L until 100L && !p.error
+            // The card shows the percentage while downloading (a tap then cancels), the download action after a failure.
+            card.actionIconText = if (card.isDownloading) p.progress.toString() else null
+            if (p.error) card.isShowActionIcon = true
+            // Extra content (update) shows its message on the card's info sheet.
+            if (p.update) {
+                card.isDownloadExtraContent = true
+                card.labelText = p.progressMsg
+            }
             adapter.updateCardItem(card.id, p.progressMsg.ifEmpty { null }, null, card.cardItemInfo, !card.isDownloading)
+            (requireActivity().supportFragmentManager.findFragmentByTag("MojoCardInfoFragment") as? MojoCardInfoFragment)
+                ?.takeIf { it.view != null && it.cardItem?.id == card.id }?.bindCardItem(card)
         }
         // SortDialogFragment signals a new sort order through the feedback event.
         viewModel.getFeedbackLiveData().observe(viewLifecycleOwner) { adapter.rebuildItems() }
@@ -104,6 +116,12 @@ class BookShelfFragment : Fragment(), HomeCardAdapter.HomeListener {
                 ) {
                     deviceViewModel.postAccountActionOnThreatLevelTwo(AuthAccountManager.userIdentityId ?: "", getAndroidId(requireContext()))
                 }.show(childFragmentManager, "SuspiciousActivityDialog")
+                // The backend acted on the account: the user is signed out and sent to sign in again.
+                DeviceItemViewModel.UiEvent.SUCCESS_POST_ACCOUNT_ACTION_ON_THREAT_LEVEL_TWO -> viewLifecycleOwner.lifecycleScope.launch {
+                    viewModel.logout(requireActivity()).join()
+                    startActivity(Intent(requireContext(), SplashScreenActivity::class.java)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+                }
                 else -> Unit
             }
         }

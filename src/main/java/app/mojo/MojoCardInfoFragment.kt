@@ -28,7 +28,8 @@ import com.dratetia.ada.carditemsview.mojo.R
  */
 class MojoCardInfoFragment : DismissibleBottomSheet() {
 
-    private var cardItem: CardItem? = null
+    var cardItem: CardItem? = null
+        private set
     private var actions: CardActions? = null
 
     private val bookInfoDeleteButton: View get() = requireView().findViewById(R.id.bookInfoDeleteButton)

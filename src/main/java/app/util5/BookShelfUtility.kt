@@ -240,7 +240,9 @@ class BookShelfUtility {
             state = if (book.isActive == 1) CardState.ACTIVE else CardState.INACTIVE,
             // A subscription's titles may be taken off the account (BookshelfViewModel.removeEntitlement).
             isShowRemoveTitleAction = book.businessModelCode == "directToConsumerSubscription",
-            actionIconText = null,
+            // A title neither downloaded nor downloading shows the download action; a download shows its percentage.
+            isShowActionIcon = book.isBookDownloaded != 1 && !progress.containsKey(book.id),
+            actionIconText = if (progress.containsKey(book.id)) "${progress[book.id]?.progress?.coerceAtLeast(0L) ?: 0L}" else null,
             labelText = statusMessages[book.id],
             lastAccessTime = book.lastAccessTime,
             lastDownloadTime = book.lastDownloadTime,

@@ -6,6 +6,7 @@ import app.util5.BookShelfUtility
 import com.melvivik.android.readerplus.R
 import com.melvivik.vegareader.extractor.epub.EpubExtractorService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +19,7 @@ import java.io.File
  * J15 download: a title on the shelf (READER_PLUS) is fetched with the CDN token into the book's
  * folder and handed to the EPUB extraction job. The job itself runs under JobScheduler, which
  * Robolectric schedules but does not run, so unpacking and the row's downloaded flag are not
- * reached here. A title the CDN has no package for is reported not available, and stays not downloaded.
+ * reached here. A PDF title is saved as its PDF (the extraction hands it on as is). A title the CDN has no package for is reported not available, and stays not downloaded.
  */
 @RunWith(RobolectricTestRunner::class)
 class DownloadBookTest : ServedAppTest() {
@@ -31,6 +32,17 @@ class DownloadBookTest : ServedAppTest() {
         SignedInReader.waitFor { jobs.allPendingJobs.any { it.service.className == EpubExtractorService::class.java.name } }
         assertTrue(zip.length() > 0)
         assertTrue(jobs.allPendingJobs.any { it.service.className == EpubExtractorService::class.java.name })
+    }
+
+    @Test
+    fun aPdfTitleIsSavedAsItsPdfForExtraction() {
+        val (viewModel, id) = SignedInReader.loadShelf(app, server, "sample-pdf")
+        viewModel.downloadBooks(id)
+        val jobs = app.getSystemService(JobScheduler::class.java)
+        SignedInReader.waitFor { jobs.allPendingJobs.any { it.service.className == EpubExtractorService::class.java.name } }
+        val folder = BookShelfUtility().getBookFolderPath(app, "sample-pdf")
+        assertEquals("%PDF-", File(folder, "sample-pdf.pdf").readBytes().decodeToString(endIndex = 5))
+        assertFalse(File(folder, "sample-pdf.zip").exists())
     }
 
     @Test

@@ -27,7 +27,7 @@ import java.io.File
 /**
  * J16 extra content: a title's download stores its TOC; the downloaded title's card offers its media in the info
  * sheet (add-multimedia, BookShelfFragment.addMultimedia), which lists the TOC's media basket as Room multimedia rows
- * and downloads it into the book's folder.
+ * and downloads it into the book's folder, the sheet's status line showing that more content is downloading.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExtraContentTest : ServedAppTest() {
@@ -50,6 +50,10 @@ class ExtraContentTest : ServedAppTest() {
         val add = card.infoFragment!!.requireView().findViewById<TextView>(R.id.addMultimediaTextView)
         assertEquals(View.VISIBLE to app.getString(R.string.manage_multimedia), add.visibility to add.text.toString())
         add.performClick()
+        // while it downloads, the sheet's status line says so
+        val status = card.infoFragment!!.requireView().findViewById<TextView>(R.id.downloadExtraProgressInfo)
+        SignedInReader.waitFor { status.visibility == View.VISIBLE }
+        assertEquals(app.getString(R.string.downloading_more), status.text.toString())
         val media = MultimediaRepository(app)
         val done = MultimediaDownloadStatus.MULTIMEDIA_DOWNLOADED.value
         SignedInReader.waitFor { media.getMultiMedia("sample-pxe", "").any { it.downloadStatus == done } }

@@ -24,15 +24,18 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 import testing.Screens.views
 import testing.ServedAppTest
 import testing.SignedInReader
 import java.io.File
+import java.time.Duration
 
 /**
  * The home screen's card actions. J14: the card's menu opens one info sheet with the title. J17: "Remove from device"
  * deletes the title's files and marks it not downloaded; when the reader returns, the decrypted copies of its
- * files go. J18: "Remove title" on a subscription title, confirmed, takes it off the account and the shelf.
+ * files go. J15: a card never downloaded offers the download; a tap shows the download's progress, and a second
+ * tap cancels it. J18: "Remove title" on a subscription title, confirmed, takes it off the account and the shelf.
  */
 @RunWith(RobolectricTestRunner::class)
 class BookShelfFragmentTest : ServedAppTest() {
@@ -90,9 +93,25 @@ class BookShelfFragmentTest : ServedAppTest() {
     }
 
     @Test
+    fun theCardShowsItsDownloadsProgressAndASecondTapCancelsIt() {
+        val (activity, userId) = dashboard()
+        fun shown() = card(activity)!!.findViewById<TextView>(R.id.tvDesc).text.toString()
+        assertEquals(app.getString(R.string.download_hint), shown())
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        card(activity)!!.findViewById<View>(R.id.continueBtn).performClick()
+        SignedInReader.waitFor { shown().matches(Regex(app.getString(R.string.downloading) + "[1-9][0-9]*%")) }
+        assertTrue(card(activity)!!.downloading)
+        card(activity)!!.findViewById<View>(R.id.continueBtn).performClick()
+        SignedInReader.waitFor { shown() == app.getString(R.string.download_hint) }
+        assertFalse(card(activity)!!.downloading)
+        assertEquals(0, BookShelfRepository(app).getBooksForUser(userId).single().isBookDownloaded)
+    }
+
+    @Test
     fun removeFromDeviceDeletesTheTitlesFiles() {
         val (activity, userId) = dashboard()
         val folder = downloaded(userId)
+        SignedInReader.waitFor { card(activity)!!.itemData.isBookDownloaded }
         menu(activity, R.string.remove_from_device)
         val books = BookShelfRepository(app)
         SignedInReader.waitFor { books.getBooksForUser(userId).single().isBookDownloaded == 0 }

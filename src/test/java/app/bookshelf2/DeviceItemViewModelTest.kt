@@ -1,5 +1,6 @@
 package app.bookshelf2
 
+import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Intent
 import android.provider.Settings
@@ -9,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.bookshelf.data.BookShelfRepository
 import app.util5.AppPreferences
+import com.dratetia.aqua.auth.view.SplashScreenActivity
 import com.dratetia.aqua.mojo.MojoDashboardActivity
 import com.google.android.material.textfield.TextInputLayout
 import com.launchdarkly.sdk.android.LDClient
@@ -30,7 +32,8 @@ import java.time.Duration
 /**
  * J55 from the dashboard: the shelf registers this device; at the account's device limit a title that needs a
  * registered device opens device management, where the device disconnected makes room for this one; an account
- * the backend warns about (threat level 1, its flag on) is warned once and changes its password.
+ * the backend warns about (threat level 1, its flag on) is warned once and changes its password; one it acted on
+ * (threat level 2, its flag on) is told, and its OK signs it out to the sign-in.
  * J55's swap rule: swapping out a listed device puts this device in its place at the backend and
  * drops it from the stored list; a device that the backend does not list is a swap error.
  */
@@ -91,6 +94,34 @@ class DeviceItemViewModelTest : ServedAppTest() {
         SignedInReader.waitFor { AppPreferences.isDeviceRegisterState(app) }
         val listed = SignedInReader.call(app, server, "dm/devices")
         assertTrue(listed, "this-device" in listed && "tablet-1" !in listed)
+    }
+
+    @Test
+    fun anAccountTheBackendActedOnIsSignedOut() {
+        SignedInReader.signInSubscriber(app, server)
+        server.setThreatLevel("reader1", 2)
+        LDClient.setFlag("mobile-enable-account-abuse-level2", true)
+        try {
+            val activity = Robolectric.buildActivity(MojoDashboardActivity::class.java).setup().get()
+            activity.startActivityForResult(Intent(Intent.ACTION_VIEW), 333)
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+            val shelf = activity.supportFragmentManager.fragments.filterIsInstance<BookShelfFragment>().single()
+            val alert = SignedInReader.waitFor("the alert") { shelf.childFragmentManager.findFragmentByTag("SuspiciousActivityDialog")?.view }
+            assertEquals(app.getString(R.string.mojo_fishing_activity_header), alert.findViewById<TextView>(R.id.tvHeader).text.toString())
+            alert.findViewById<View>(R.id.btnOkay).performClick()
+            var splash: Intent? = null
+            SignedInReader.waitFor {
+                splash = splash ?: generateSequence { shadowOf(activity).nextStartedActivity }
+                    .firstOrNull { it.component?.className == SplashScreenActivity::class.java.name }
+                splash != null
+            }
+            assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, splash!!.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            val accounts = { AccountManager.get(app).getAccountsByType(app.getString(R.string.auth_account_type)) }
+            SignedInReader.waitFor { accounts().isEmpty() }
+            assertTrue(accounts().isEmpty())
+        } finally {
+            LDClient.setFlag("mobile-enable-account-abuse-level2", null)
+        }
     }
 
     @Test

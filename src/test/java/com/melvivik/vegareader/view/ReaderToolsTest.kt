@@ -1,6 +1,7 @@
 package com.melvivik.vegareader.view
 
 import android.app.Activity
+import android.app.job.JobScheduler
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
@@ -52,9 +53,16 @@ class ReaderToolsTest : ServedAppTest() {
         ResourceDataRepository.getInstance(app).deleteAllResources()
     }
 
-    /** A sample title granted through [source], downloaded and opened in the reader, as OpenBookTest does. */
-    private fun openReader(title: String, files: List<String>, source: String): VegaReaderActivity {
+    /**
+     * A sample title granted through [source], downloaded and opened in the reader, as OpenBookTest does; with
+     * [download], the shelf's download runs first (package and TOC) and its extraction is laid out as it leaves it.
+     */
+    private fun openReader(title: String, files: List<String>, source: String, download: Boolean = false): VegaReaderActivity {
         val (viewModel, id) = SignedInReader.loadShelf(app, server, title, source)
+        if (download) {
+            viewModel.downloadBooks(id)
+            SignedInReader.waitFor { app.getSystemService(JobScheduler::class.java).allPendingJobs.any { it.service.className == EpubExtractorService::class.java.name } }
+        }
         val books = BookShelfRepository(app)
         val row = books.getBookById(id)!!
         val folder = BookShelfUtility().getBookDownloadPath(app, row.bookId)
@@ -134,15 +142,9 @@ class ReaderToolsTest : ServedAppTest() {
                 .putString(NetworkConfigProviderImpl.SOCIAL_API_URL_KEY, server.baseUrl()).commit()
             // the social SDK keeps the first app it was started with in this JVM: the reader starts it again with this one
             MojoSdkInitializer.close()
-            // an eText title downloaded from the shelf (package and TOC), which then opens in the reader
-            val (shelf, id) = SignedInReader.loadShelf(app, server, "sample-pxe", "ETEXT")
-            shelf.registerPageListener()
-            shelf.downloadBooks(id)
-            val config = SignedInReader.waitFor("the download") { shelf.getReaderConfigLiveData().value }
-            val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-            assertTrue(ReaderManager.getInstance().startReader(host, config, 333))
-            val reader = Robolectric.buildActivity(VegaReaderActivity::class.java,
-                shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+            // a Reader+ title downloaded from the shelf (an eText title's download needs the device key, which the
+            // licence stand-in refuses), opened in the reader
+            val reader = openReader("sample-pxe", pxe, "READER_PLUS", download = true)
             // the extraction the reader queued, run as the system runs it; the book's pages are then set up
             val extractor = Robolectric.buildService(EpubExtractorService::class.java).create()
             EpubExtractorService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
