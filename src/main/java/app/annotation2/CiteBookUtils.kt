@@ -229,7 +229,7 @@ class CiteBookUtils {
         /**
          * The TOC as list nodes: one per top-level chapter, each holding its children and the ids
          * of all nodes under it. A node's page id is its own id and its page number the place of
-         * its page among the book's pages.
+         * its page among the book's pages (a CITE book's: its id).
          */
         fun buildExpandableItems(bookToc: BookToc): List<ExpandableItem2> {
             val pageNumbers = HashMap<String, Int>()
@@ -240,7 +240,8 @@ class CiteBookUtils {
                 item.title = node.title
                 item.type = ItemType.values().firstOrNull { it.name.equals(node.type, ignoreCase = true) }
                 item.pageId = node.id
-                item.pageNumber = pageNumbers[node.id]?.toString()
+                // a CITE reader finds the page a TOC row hands back by its id (VegaReaderActivity.handleIntent)
+                item.pageNumber = if (DataManager.bookType == 12) node.id else pageNumbers[node.id]?.toString()
                 item.chapterId = chapterId ?: node.id
                 item.isExcluded = node.optional == true
                 item.depth = depth

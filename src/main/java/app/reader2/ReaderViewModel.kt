@@ -390,7 +390,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     private var doublePageEnabled: Boolean = true
 
-    var syleVikPending: Boolean = false
+    var syleVikPending: Boolean = true
 
     /**
      * Starts at -1, outside any valid count.
@@ -460,6 +460,81 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // The upper bound uses the label list size, not pageCount; PXE and CITE books have no label list.
         if (index >= 0 && index < (bookController.pageLabelList?.size ?: 0)) {
             pageBookmarkedLive.postValue(isPageBookmarked(index))
+        }
+        if (bookController.currentPageIndex <= bookController.pageCount) {
+            var pageId: String?
+            when (book) {
+                is Epub -> {
+                    if (this.isDoublePageSpread()) {
+                        // In a spread, the bookmark is read from the odd index of the pair. Index
+                        // 4 becomes 5, and index 5 stays 5.
+                        val page_number =
+                            if (bookController.currentPageIndex % 2 == 0) bookController.currentPageIndex + 1 else bookController.currentPageIndex
+                        val page = bookController.getPage(page_number)
+                        pageId = page?.id
+                    } else {
+                        pageId = bookController.currentPageID
+                    }
+                }
+                is PDF -> {
+                    if (isDoublePageSpread()) {
+                        if (this.firstPageSingle && bookController.currentPageIndex == 0) {
+                            // With the first page shown alone, index 0 reads the page one layout
+                            // width ahead and subtracts one from its id. For example, a layout of
+                            // 2 with the id "2" at index 2 gives "1". A non-numeric id throws
+                            // NumberFormatException.
+                            pageId = (bookController.getPage(
+                                bookController.currentPageIndex
+                                        + bookController.pageLayout.pageCount
+                            ).id.toInt() - 1).toString()
+                        } else {
+                            pageId = (bookController.getPage(
+                                bookController.currentPageIndex
+                                        + bookController.pageLayout.pageCount
+                            ).id)
+                        }
+                    } else pageId = bookController.currentPageID
+                }
+                is PXE -> pageId =
+                    bookController.getPage(bookController.currentPageIndex).id
+                else -> pageId = bookController.currentPageID
+            }
+
+            // A book without an id leaves bookmarkLiveData unchanged.
+            if (book.id != null) {
+                if (book is PDF) {
+                    if (bookData.isCollectionType) {
+                        val keyPageId = getPageIdForNumber(pageId.toString())
+                        pageId = keyPageId
+
+                    } else {
+                        if (!DataManager.isLegacyAnnotation) {
+                            // Non-collection PDFs outside legacy mode shift the numeric id up by
+                            // one, matching toPageIdForBookType.
+                            pageId = (pageId?.toInt()?.plus(1)).toString()
+                        }
+                    }
+                }
+                if (pageId != null) {
+                    if (book is PDF && !bookData.isCollectionType) {
+                        val pid = pageId.toInt()
+                        // Keeps the shifted id within the page count. For example, pageCount 10
+                        // and id "11" gives "10".
+                        if (pid > bookController.pageCount) {
+                            pageId = (pid - 1).toString()
+                        }
+                    }
+                    bookmarkLiveData.value = BookmarkData(
+                        annotationRepository.getBookmarkByPage(
+                            book.id, pageId
+                        )
+                    )
+                } else {
+                    // Observers receive null here, not a BookmarkData holding a null annotation.
+                    bookmarkLiveData.value = null
+                }
+
+            }
         }
     }
 
@@ -4954,8 +5029,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         private set
 
     fun recordReadingHistory() {
-        // History is written only after setSyleVikPending(true); otherwise this call does
-        // nothing.
+        // History is written while syleVikPending holds (from the start; a tool opened clears it);
+        // otherwise this call does nothing.
         if (!syleVikPending) return
         var pageId = if (book is Epub) {
             if (isDoublePageSpread()) {

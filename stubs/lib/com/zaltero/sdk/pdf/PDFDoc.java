@@ -7,16 +7,21 @@ import com.zaltero.sdk.PDFException;
 import com.zaltero.sdk.common.Base;
 import com.zaltero.sdk.common.Constants;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** A PDF file: loading checks that it is one and counts its page objects, which become blank pages. */
+/** A PDF file: loading checks that it is one and counts its page objects, which become blank pages; its outline is read with PDFBox. */
 public class PDFDoc extends Base {
     private static final Pattern PAGE_OBJECT = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
 
@@ -62,8 +67,14 @@ public class PDFDoc extends Base {
         return pages.get(index);
     }
 
-    /** The outline's root; the outline is not read, so it has no entries. */
+    /** The outline's root, with the entries of the file's outline (none when it has no outline). */
     public Bookmark getRootBookmark() throws PDFException {
-        return new Bookmark(false);
+        if (path == null) return new Bookmark(false);
+        try (PDDocument document = Loader.loadPDF(new File(path))) {
+            PDDocumentOutline outline = document.getDocumentCatalog().getDocumentOutline();
+            return Bookmark.root(outline == null ? Collections.emptyList() : outline.children(), document);
+        } catch (IOException e) {
+            throw new PDFException(Constants.e_ErrFile);
+        }
     }
 }

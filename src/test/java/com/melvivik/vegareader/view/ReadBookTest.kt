@@ -11,10 +11,12 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.bookshelf.BookshelfViewModel
 import app.bookshelf.data.BookShelfRepository
+import app.annotation3.AnnotationRepository
 import app.reader2.ReaderViewModel
 import app.util5.BookShelfUtility
 import com.melvivik.android.gutenberg.epub.BookInfo
 import com.melvivik.android.readerplus.R
+import com.melvivik.vegareader.auth.DataManager
 import com.zaltero.sdk.PDFViewCtrl
 import com.melvivik.vegareader.extractor.epub.EpubExtractorService
 import data.maintenance.ReaderManager
@@ -41,7 +43,7 @@ import java.util.zip.ZipOutputStream
 
 /**
  * J19/J20: a downloaded EPUB title opened from the bookshelf shows its first page, labelled "1", and pages on; a CITE
- * title shows its first page's text.
+ * title shows its first page's text. J22/J23/J24: the reader's contents (each format), bookmark icon and recent pages.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReadBookTest {
@@ -121,6 +123,99 @@ class ReadBookTest {
         reader.findViewById<View>(R.id.readerViewNextPageButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("2", label.text.toString())
+    }
+
+    private val epub = listOf("mimetype", "META-INF/container.xml", "OEBPS/content.opf", "OEBPS/toc.ncx",
+        "OEBPS/chapter1.xhtml", "OEBPS/chapter2.xhtml")
+
+    /** The title's active bookmarks, as the reader's store lists them. */
+    private fun bookmarks() = AnnotationRepository.instance.getAnnotationsByProduct(DataManager.productId).orEmpty()
+
+    @Test
+    fun theBookmarkIconMarksTwoPagesAndUnmarksOne() {
+        val reader = openReader(epub)
+        SignedInReader.waitFor { shownText(reader) != null }
+        val icon = reader.findViewById<View>(R.id.vrImgBookmark)
+        icon.performClick()
+        SignedInReader.waitFor { bookmarks().size == 1 }
+        reader.findViewById<View>(R.id.readerViewNextPageButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        icon.performClick()
+        SignedInReader.waitFor { bookmarks().size == 2 }
+        assertEquals(2, bookmarks().size)
+
+        // a second tap on a marked page takes its bookmark off
+        icon.performClick()
+        SignedInReader.waitFor { bookmarks().size == 1 }
+        assertEquals(1, bookmarks().size)
+    }
+
+    @Test
+    fun pagesReadAreKeptAsRecentLocations() {
+        val reader = openReader(epub)
+        SignedInReader.waitFor { shownText(reader) != null }
+        reader.findViewById<View>(R.id.readerViewNextPageButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        fun recent() = AnnotationRepository.instance.getRecentHistoryList(DataManager.productId).orEmpty()
+        SignedInReader.waitFor { recent().any { it.pageNumber == "2" } }
+        assertTrue(recent().map { it.pageNumber }.toString(), recent().any { it.pageNumber == "2" })
+    }
+
+    /**
+     * The contents tab as the reader opens it on a phone (its own screen): the rows' texts, then a tap on [title], whose
+     * page goes back to the reader as the screen's result.
+     */
+    private fun openFromToc(reader: VegaReaderActivity, title: String): List<String> {
+        reader.openToolOnActivity(ToolLayoutView.ToolOption.TABLE_OF_CONTENT)
+        val started = shadowOf(reader).nextStartedActivityForResult
+        val toc = Robolectric.buildActivity(ComponentContainerActivity::class.java, started.intent).setup().get()
+        val root = toc.findViewById<android.view.ViewGroup>(android.R.id.content)
+        fun rows(): List<TextView> {
+            shadowOf(Looper.getMainLooper()).idle()
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 1920)
+            return Screens.views(root).filterIsInstance<TextView>()
+        }
+        SignedInReader.waitFor { rows().any { it.text.toString() == title } }
+        val shown = rows().map { it.text.toString() }
+        var row: View = rows().firstOrNull { it.text.toString() == title } ?: return shown
+        while (!row.hasOnClickListeners() && row.parent is View) row = row.parent as View
+        row.performClick()
+        shadowOf(reader).receiveResult(started.intent, shadowOf(toc).resultCode, shadowOf(toc).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        return shown
+    }
+
+    private fun pageIndex(reader: VegaReaderActivity) = ViewModelProvider(reader).get(ReaderViewModel::class.java).bookController.currentPageIndex
+
+    @Test
+    fun theContentsListTheChaptersAndOpenOne() {
+        val reader = openReader(epub)
+        SignedInReader.waitFor { shownText(reader) != null }
+        val shown = openFromToc(reader, "chapter2")
+        assertTrue(shown.toString(), shown.containsAll(listOf("chapter1", "chapter2")))
+        SignedInReader.waitFor { pageIndex(reader) == 1 }
+        assertEquals("2", reader.findViewById<TextView>(R.id.gotoTextView).text.toString())
+    }
+
+    @Test
+    fun aPdfsContentsListItsOutlineAndOpenAnEntry() {
+        val reader = openReader(emptyList(), "sample-pdf")
+        val shown = openFromToc(reader, "Colour")
+        assertTrue(shown.toString(), shown.containsAll(listOf("Light", "Colour")))
+        SignedInReader.waitFor { pageIndex(reader) == 1 }
+        assertEquals(1, (reader.findViewById<FrameLayout>(R.id.frameHolder).getChildAt(0) as PDFViewCtrl).currentPage)
+    }
+
+    @Test
+    fun anOnlineTitlesContentsOpenAPage() {
+        System.setProperty("robolectric.createActivityContexts", "true")
+        val reader = try { openReader(listOf("page1.html", "page2.html"), "sample-cite") }
+            finally { System.clearProperty("robolectric.createActivityContexts") }
+        val shown = openFromToc(reader, "Practice")
+        assertTrue(shown.toString(), shown.containsAll(listOf("Introduction", "Practice")))
+        SignedInReader.waitFor { pageIndex(reader) == 1 }
+        assertEquals(1, pageIndex(reader))
     }
 
     @Test

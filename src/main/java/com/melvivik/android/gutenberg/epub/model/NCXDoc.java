@@ -28,7 +28,6 @@ public class NCXDoc {
 		 */
 		@Element(required = false)
 		@Path("navLabel")
-		@Attribute(required = false)
 		public String text = "";
 
 		@Attribute
