@@ -7,10 +7,12 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
+import app.auth.SessionPrefs
 import app.bookshelf.data.BookShelfRepository
 import app.reader2.ReaderViewModel
+import app.userprofile.UserProfileViewModel
 import app.util5.BookShelfUtility
-import com.dratetia.resource.db.entities.Resources
+import com.dratetia.resource.ResourceInterface
 import com.dratetia.resource.repository.ResourceDataRepository
 import com.dratetia.study.model.viewmodels.StudyPrepViewModel
 import com.launchdarkly.sdk.android.LDClient
@@ -98,6 +100,7 @@ class ReaderToolsTest : ServedAppTest() {
         return text in Screens.texts(root)
     }
 
+    private val epub = listOf("mimetype", "META-INF/container.xml", "OEBPS/content.opf", "OEBPS/toc.ncx", "OEBPS/chapter1.xhtml")
     private val pxe = listOf("mimetype", "META-INF/container.xml", "OPS/metadata.opf", "OPS/toc.ncx", "OPS/section1.xhtml")
 
     @Test
@@ -121,12 +124,13 @@ class ReaderToolsTest : ServedAppTest() {
 
     @Test
     fun theResourcesToolListsTheTitlesResources() {
-        // the title's resources as the download job stores them (ResourceProvider's flat rows)
-        ResourceDataRepository.getInstance(app).deleteAllResources()
-        ResourceDataRepository.getInstance(app).insertAllResources(listOf(Resources(bookId = "sample-pxe",
-            label = "Chapter 1 slides", contentType = Resources.DOCUMENT, fileType = "pdf", resourceId = "r1",
-            remoteUrl = server.baseUrl() + "data/sample-pdf/sample.pdf", resourceRole = Resources.ROLE_STUDENT, pageNo = "1")))
-        val reader = openReader("sample-pxe", pxe, "READER_PLUS")
+        // the splash's profile step signs the reader in at GLS too; the shelf's download then brings the title's resources in
+        val (shelf, id) = SignedInReader.loadShelf(app, server, "sample-epub", "READER_PLUS")
+        UserProfileViewModel(app).fetchUserDetails(false)
+        SignedInReader.waitFor("the GLS sign-in") { SessionPrefs.getGabToken(app).ifEmpty { null } }
+        shelf.downloadBooks(id)
+        SignedInReader.waitFor("the title's resources") { true.takeIf { ResourceInterface.getInstance().isResourceAvailable(app, id) } }
+        val reader = openReader("sample-epub", epub, "READER_PLUS")
         // the title's resources turn the reader's resources tool on
         assertTrue(DataManager.isResourceViewEnabled)
         val tool = openTool(reader, ToolLayoutView.ToolOption.RESOURCE)

@@ -235,6 +235,7 @@ final class AppBackend {
                 JsonObject res = e.getAsJsonObject();
                 String url = s.baseUrl() + "data/" + str(res, "file");
                 return obj("label", str(res, "label"), "name", str(res, "label"), "fileType", str(res, "fileType"),
+                        "contentTypeValue", str(res, "contentType"), "limitByRoles", res.get("roles"),
                         "url", url, "downloadLink", url, "isDownloadable", true);
             }).toList());
         });
