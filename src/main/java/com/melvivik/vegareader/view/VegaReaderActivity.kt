@@ -5729,7 +5729,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             DataManager.isFitToPage = config.animation
         }
         if (DataManager.fontScale != config.lineSpacing) {
-            vegaReaderViewModel.applyFontSize(config.lineSpacing.toFloat())
+            vegaReaderViewModel.setFontSize(config.lineSpacing)   // the size step, applied as the book type takes it
             DataManager.fontScale = config.lineSpacing
         }
         if (DataManager.fontCharacterCase != config.paragraphSpacing) {
@@ -7207,10 +7207,10 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
                 override fun setBookType(font: Int) {
                     // Only this setter calls into the view model instead of the controller, and
-                    // this method itself does not write DataManager.fontScale. The controller takes
-                    // the scale as a factor of 5, as when a page renders.
+                    // this method itself does not write DataManager.fontScale. The size step is
+                    // applied as the book type takes it.
                     if (DataManager.fontScale != font) {
-                        vegaReaderViewModel.applyFontSize(font.toFloat().div(5))
+                        vegaReaderViewModel.setFontSize(font)
                     }
                 }
 

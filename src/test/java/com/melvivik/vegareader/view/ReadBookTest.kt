@@ -1,43 +1,29 @@
 package com.melvivik.vegareader.view
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
-import app.bookshelf.BookshelfViewModel
-import app.bookshelf.data.BookShelfRepository
-import app.reader2.ReaderViewModel
-import app.util5.BookShelfUtility
-import com.melvivik.android.gutenberg.epub.BookInfo
 import com.melvivik.android.readerplus.R
 import com.zaltero.sdk.PDFViewCtrl
-import com.melvivik.vegareader.extractor.epub.EpubExtractorService
-import data.maintenance.ReaderManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
-import kotlinx.coroutines.runBlocking
 import stubs.server.StubServer
+import testing.OpenedTitle
 import testing.Screens
 import testing.SignedInReader
-import java.io.File
-import java.net.URL
 import java.time.Duration
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 
 /**
  * J19/J20: a downloaded EPUB title opened from the bookshelf shows its first page, labelled "1", and pages on; a CITE
@@ -63,51 +49,9 @@ class ReadBookTest {
         return Screens.views(holder).filterIsInstance<WebView>().mapNotNull { shadowOf(it).lastLoadDataWithBaseURL?.data }.firstOrNull()
     }
 
-    /**
-     * reader1's sample [title] as the download job leaves it (a package zipped from [names] with its TOC, a PDF as it
-     * is), opened from the shelf; an online (CITE) title's pages stand unpacked in its folder, and the shelf fetches its
-     * TOC on opening.
-     */
-    private fun openReader(names: List<String>, title: String = "sample-epub"): VegaReaderActivity {
-        val userId = SignedInReader.signIn(app, server)
-        server.grantTitle("reader1", title)
-        val shelf = ViewModelProvider.AndroidViewModelFactory(app).create(BookshelfViewModel::class.java)
-        shelf.registerPageListener()
-        shelf.requestBookshelf()
-        val books = BookShelfRepository(app)
-        SignedInReader.waitFor { books.getBooksForUser(userId).isNotEmpty() }
-        val row = books.getBooksForUser(userId).single()
-        val pdf = title == "sample-pdf"
-        val epub = File(BookShelfUtility().getBookDownloadPath(app, row.bookId), row.bookId + if (pdf) ".pdf" else ".zip")
-        fun sample(name: String) = javaClass.classLoader!!.getResourceAsStream("stubdata/$title/$name")!!.readBytes()
-        val online = row.courseType == "ETEXT2_CITE"
-        if (online) names.forEach { File(epub.parentFile, it).writeBytes(sample(it)) }
-        else if (pdf) epub.writeBytes(sample("sample.pdf"))
-        else ZipOutputStream(epub.outputStream()).use { zip ->
-            for (name in names) {
-                zip.putNextEntry(ZipEntry(name))
-                zip.write(sample(name))
-            }
-        }
-        if (online || pdf) books.updateWhenDownloadComplete(row.bookId, row.id, true, if (online) epub.parent else epub.path)
-        else books.addBook(row.bookId, row.id, true, epub.path, File(epub.parentFile, "toc.json")
-            .apply { writeText(URL(server.baseUrl() + "api/toc?productId=$title").readText()) }.path)
-
-        // the bookshelf's open, its observer starting the reader, and the reader's extraction run as the system runs it
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        if (online) runBlocking { shelf.openIfBookDownloaded(books.getBookById(row.id)!!) } else shelf.openBook(row.id, false, false)
-        SignedInReader.waitFor { shelf.getReaderConfigLiveData().value != null }
-        assertTrue(ReaderManager.getInstance().startReader(host, shelf.getReaderConfigLiveData().value!!, 333))
-        val reader = Robolectric.buildActivity(VegaReaderActivity::class.java,
-            shadowOf(host).nextStartedActivityForResult.intent).setup().get()
-        val extractor = Robolectric.buildService(EpubExtractorService::class.java).create()
-        if (!pdf) EpubExtractorService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
-            .invoke(extractor.get(), Intent().putExtra(EpubExtractorService.BOOK_INFO,
-                BookInfo().apply { bookId = row.bookId; bookFile = epub }).putExtra("operation", "extract"))
-        SignedInReader.waitFor { reader.isFinishing || ViewModelProvider(reader).get(ReaderViewModel::class.java).isBookControllerSet }
-        extractor.destroy()
-        return reader
-    }
+    /** reader1's sample [title], opened from the shelf in the reader (OpenedTitle.open). */
+    private fun openReader(names: List<String>, title: String = "sample-epub"): VegaReaderActivity =
+        OpenedTitle.open(app, server, names, title)
 
     @Test
     fun aDownloadedTitleShowsItsFirstPageAndPagesOn() {

@@ -2,7 +2,12 @@ package com.melvivik.vegareader.view
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
+import android.os.Looper
 import android.view.View
+import android.widget.EditText
+import android.widget.SeekBar
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
@@ -14,14 +19,15 @@ import com.dratetia.resource.repository.ResourceDataRepository
 import com.dratetia.study.model.viewmodels.StudyPrepViewModel
 import com.launchdarkly.sdk.android.LDClient
 import com.melvivik.android.gutenberg.epub.BookInfo
+import com.melvivik.android.gutenberg.view.BookPageView
 import com.melvivik.android.readerplus.R
 import com.melvivik.sdk.mojo.social.main.MojoSdkInitializer
 import com.melvivik.sdk.mojo.social.main.features.MojoSDKFragment
 import com.melvivik.sdk.mojo.social.main.features.comments.fragments.PostsFilterFragment
 import com.melvivik.sdk.mojo.social.main.providers.config.NetworkConfigProviderImpl
+import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.bar.FeatureBar
 import com.melvivik.vegareader.extractor.epub.EpubExtractorService
-import com.melvivik.vegareader.auth.DataManager
 import data.maintenance.ReaderManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,6 +37,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import testing.OpenedTitle
 import testing.Screens
 import testing.ServedAppTest
 import testing.SignedInReader
@@ -41,7 +49,8 @@ import java.net.URL
 /**
  * J42/J44/J45: the reader's tools as its feature bar opens them on a phone: the tool's screen
  * (ComponentContainerActivity) comes up with the reader's study decks, the book's social discussions or the
- * title's course resources.
+ * title's course resources. J21/J26/J33: display settings and search in the book, each opened from the bar's icon
+ * and used.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReaderToolsTest : ServedAppTest() {
@@ -170,5 +179,59 @@ class ReaderToolsTest : ServedAppTest() {
             LDClient.setFlag("enable-social-mobileapp", null)
             MojoSdkInitializer.close()
         }
+    }
+
+    /**
+     * The reader's feature bar icon [icon] tapped on a phone: the tool's screen that it starts (set up), with the
+     * intent that started it for a result.
+     */
+    private fun tapTool(reader: VegaReaderActivity, icon: Int): Pair<Intent, ActivityController<ComponentContainerActivity>> {
+        reader.findViewById<FeatureBar>(R.id.featureBar).findCachedView(icon)!!.performClick()
+        val intent = shadowOf(reader).nextStartedActivityForResult.intent
+        assertEquals(ComponentContainerActivity::class.java.name, intent.component!!.className)
+        return intent to Robolectric.buildActivity(ComponentContainerActivity::class.java, intent).setup()
+    }
+
+    /** [tool] closed as the system closes a finished screen, its result handed to [caller] for [intent]. */
+    private fun close(tool: ActivityController<out Activity>, caller: Activity, intent: Intent) {
+        tool.pause().stop().destroy()
+        shadowOf(caller).receiveResult(intent, shadowOf(tool.get()).resultCode, shadowOf(tool.get()).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun displaySettingsChosenInThePanelReachThePageAndTheReopenedPanel() {
+        val reader = OpenedTitle.open(app, server, OpenedTitle.epub)
+        val (intent, panel) = tapTool(reader, R.id.sidePanelFontSettings)
+        assertEquals(ToolLayoutView.ToolOption.FONT_SETTINGS, intent.getSerializableExtra("Tool_Option"))
+        panel.get().findViewById<View>(R.id.colorModeSepia).performClick()
+        panel.get().findViewById<SeekBar>(R.id.fontSize).progress = 7
+        panel.get().findViewById<View>(R.id.close).performClick()
+        close(panel, reader, intent)
+
+        // the page turns sepia and takes the size chosen (step 7 of the reader's scale: 115%)
+        val pages = Screens.views(reader.findViewById(R.id.frameHolder)).filterIsInstance<BookPageView>()
+        assertTrue(pages.any { shadowOf(it).backgroundColor == Color.parseColor("#F4F2E4") })
+        assertTrue(pages.map { shadowOf(it).lastEvaluatedJavascript }.toString(),
+            pages.any { shadowOf(it).lastEvaluatedJavascript == "document.body.style.fontSize = '1.15em';" })
+        // the panel opens again on the size chosen
+        val (_, again) = tapTool(reader, R.id.sidePanelFontSettings)
+        assertEquals(7, again.get().findViewById<SeekBar>(R.id.fontSize).progress)
+    }
+
+    @Test
+    fun searchInTheBookShowsHowManyHitsEachQueryFound() {
+        val reader = OpenedTitle.open(app, server, OpenedTitle.pxe, "sample-pxe")
+        Screens.online(app)
+        val (_, tool) = tapTool(reader, R.id.sidePanelSearch)
+        val count = tool.get().findViewById<TextView>(R.id.currentFilterCount)
+        fun search(query: String, shown: Regex): String {
+            tool.get().findViewById<EditText>(R.id.queryInput).setText(query)
+            SignedInReader.waitFor { count.visibility == View.VISIBLE && shown.matches(count.text) }
+            return count.text.toString()
+        }
+        assertTrue(search("lens", Regex("[1-9][0-9]*\\+? results?")).isNotEmpty())
+        // a word the book does not hold
+        assertEquals("0 results", search("zebra", Regex("0 results")))
     }
 }
