@@ -169,6 +169,7 @@ abstract class AltaVoFragment : Fragment(),
                     studyViewModel.clear()
                     listener?.onCardListShown()
                     val fragmentDeckList = StudyDeckListFragment.newInstance()
+                    fragmentDeckList.callback = this@AltaVoFragment
                     showFragment(fragmentDeckList)
                 } else if (fragment is StudyFlashcardFragment ||
                     fragment is StudyMatchFragment ||
@@ -210,6 +211,7 @@ abstract class AltaVoFragment : Fragment(),
         if (fragment is StudyCardListFragment) {
             listener?.onCardListShown()
             val fragmentDeckList = StudyDeckListFragment.newInstance()
+            fragmentDeckList.callback = this
             showFragment(fragmentDeckList)
             trackClickBack()
         }else if (fragment is StudyFlashcardFragment ||

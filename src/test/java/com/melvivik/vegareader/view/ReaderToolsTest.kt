@@ -3,18 +3,28 @@ package com.melvivik.vegareader.view
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import app.bookshelf.data.BookShelfRepository
+import app.createcard.CreateDeckDialog
 import app.reader2.ReaderViewModel
 import app.util5.BookShelfUtility
 import com.dratetia.resource.db.entities.Resources
 import com.dratetia.resource.repository.ResourceDataRepository
 import com.dratetia.study.model.viewmodels.StudyPrepViewModel
+import com.dratetia.study.ui.StudyCardListView
+import com.google.gson.JsonParser
 import com.launchdarkly.sdk.android.LDClient
 import com.melvivik.android.gutenberg.epub.BookInfo
 import com.melvivik.android.readerplus.R
+import com.melvivik.flashcards.lib.R as FR
+import com.melvivik.flashcards.lib.util.ui.input.CustomInputTextLayout
+import com.melvivik.flashcards.lib.view.activity.ActivityBase
 import com.melvivik.sdk.mojo.social.main.MojoSdkInitializer
 import com.melvivik.sdk.mojo.social.main.features.MojoSDKFragment
 import com.melvivik.sdk.mojo.social.main.features.comments.fragments.PostsFilterFragment
@@ -109,6 +119,59 @@ class ReaderToolsTest : ServedAppTest() {
         assertTrue(DataManager.isBelviVioEnabled)
         val tool = openTool(reader, ToolLayoutView.ToolOption.STUDY_GUIDE)
         assertTrue(shows(tool, "Optics"))
+    }
+
+    /** [root]'s view showing [text] and the nearest view around it that takes a tap. */
+    private fun tapText(root: View, text: String) {
+        var v: View = Screens.views(root).filterIsInstance<TextView>().first { it.text.toString() == text }
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+    }
+
+    private fun type(form: View, input: Int, text: String) = form.findViewById<CustomInputTextLayout>(input)
+        .findViewById<AppCompatEditText>(FR.id.customInputTextLayout_editText).setText(text)
+
+    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    @Test
+    fun theStudyToolCreatesADeckAndOpensADeckWithItsCards() {
+        val reader = openReader("sample-pxe", pxe, "ETEXT")
+        app.getSharedPreferences(StudyPrepViewModel.PREFERENCES, 0).edit()
+            .putString(StudyPrepViewModel.BASE_URL_SETTING, server.baseUrl() + "aggregation/").commit()
+        // a deck of the book with one card, made earlier
+        val deck = SignedInReader.call(app, server, "aggregation/api/v2/decks/multiple", """{"decks":[{"title":"Optics",
+            "userId":"${DataManager.userId}","bookOrProductId":"${DataManager.productId}"}]}""")
+        val deckId = JsonParser.parseString(deck).asJsonObject.getAsJsonArray("decks")[0].asJsonObject["id"].asString
+        SignedInReader.call(app, server, "aggregation/api/v2/questions/multiple", """{"deckId":"$deckId","questions":[{
+            "deckId":"$deckId","question":"Lens","questionMedia":"TEXT","creatorId":"${DataManager.userId}","type":"Manual",
+            "answers":[{"correct":true,"id":1,"type":"TEXT","value":"Bends light"}]}]}""")
+        val tool = openTool(reader, ToolLayoutView.ToolOption.STUDY_GUIDE)
+        val root = tool.findViewById<View>(android.R.id.content)
+        assertTrue(shows(tool, "Optics"))
+
+        // "Create deck": the deck dialog, its name typed, then sent to the study service and listed
+        root.findViewById<View>(com.dratetia.study.R.id.btn_create_deck).performClick()
+        val dialog = SignedInReader.waitFor("the deck dialog") {
+            fragments((tool as FragmentActivity).supportFragmentManager).filterIsInstance<CreateDeckDialog>().firstOrNull()?.view }
+        type(dialog, FR.id.dialogCreateDeck_customInputTextLayout, "Genetics")
+        dialog.findViewById<View>(FR.id.dialogCreateDeck_nextButton).performClick()
+        assertTrue(shows(tool, "Genetics"))
+
+        // the deck with its card opens on its card list
+        tapText(root, "Optics")
+        fun terms() = Screens.views(root).filterIsInstance<StudyCardListView>().firstOrNull()?.dordaLiaList?.map { it.term.toString() }
+        SignedInReader.waitFor { terms() == listOf("Lens") }
+        assertEquals(Screens.texts(root).toString(), listOf("Lens"), terms())
+
+        // "Create flashcard" on a phone: the card form on its own screen, its card sent into the deck and listed
+        root.findViewById<View>(com.dratetia.study.R.id.btn_flashcard_create).performClick()
+        val form = Robolectric.buildActivity(ActivityBase::class.java, shadowOf(tool).nextStartedActivity).setup().get()
+        val card = form.supportFragmentManager.findFragmentById(FR.id.activityDeck_fragment)!!.requireView()
+        type(card, FR.id.fragmentCreateCard_customInputTextLayoutFront, "Prism")
+        type(card, FR.id.fragmentCreateCard_customInputTextLayoutBack, "Splits light")
+        card.findViewById<View>(FR.id.fragmentCreateCard_saveAndCloseButton).performClick()
+        SignedInReader.waitFor { terms() == listOf("Lens", "Prism") }
+        assertEquals(listOf("Lens", "Prism"), terms())
     }
 
     @Test

@@ -552,7 +552,10 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
         super.onViewCreated(view, savedInstanceState)
         // The presenter is created with this fragment as its listener, so card and deck results
         // come back to the callbacks below.
-        this.presenter = DeckNavigator().apply { setReviewListener(this@StudyCardListFragment) }
+        this.presenter = DeckNavigator().apply {
+            setReviewListener(this@StudyCardListFragment)
+            setActivityCallback(this@StudyCardListFragment)
+        }
 
         // Any theme mode name not listed falls back to LIGHT.
         val theme = when (viewModel.themeMode) {
@@ -833,7 +836,8 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
-        viewStateRestored = true
+        // Called on every view creation; only a saved state makes it a restore.
+        viewStateRestored = savedInstanceState != null
     }
 
 
@@ -976,7 +980,7 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
         deckCallback: DeckCallbacks,
         analyticsEvent: AnalyticsEvent
     ) {
-
+        prepViewModel.createDeck(deck.deckName.toString(), deckCallback)
     }
 
     override fun onDeckUpdated(

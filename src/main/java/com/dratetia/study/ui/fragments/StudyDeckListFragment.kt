@@ -7,21 +7,27 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.callbacks.DeckCallbacks
+import app.callbacks.ItemCallbacks
 import com.dratetia.study.model.StudyDeck
 import com.dratetia.study.model.StudyDeckList
 import com.dratetia.study.model.ext.toStudyDeckInfo
 import com.dratetia.study.model.viewmodels.StudyPrepViewModel
 import com.dratetia.study.model.viewmodels.StudyViewModelInternal
 import com.dratetia.study.ui.StudyDeckListView
+import com.melvivik.flashcards.lib.model.Card
 import com.melvivik.flashcards.lib.model.Deck
+import com.melvivik.flashcards.lib.view.activity.ActivityBase
+import flashcard.listener.DeckSyncListener
 import flashcards.facade.DeckNavigator
+import ui.AnalyticsEvent
 
 /**
  * The first study screen: the user's decks, the key-term decks of the title and the practice
  * decks, by section. A deck opens through [Callback2.onChapterItemClick]; "create deck" and a
- * custom deck's "more" open the deck dialogs, whose results reload the list.
+ * custom deck's "more" open the deck dialogs (in the study theme), which hand their decks here
+ * for the study service; the results reload the list.
  */
-class StudyDeckListFragment : Fragment(), DeckCallbacks {
+class StudyDeckListFragment : Fragment(), DeckCallbacks, DeckSyncListener, ActivityBase.StyleProvider {
 
     /** What the host does with the deck list's events. */
     interface Callback2 {
@@ -59,15 +65,21 @@ class StudyDeckListFragment : Fragment(), DeckCallbacks {
             callback?.onChapterItemClick(deck, deckListId, deckListName, isLeftOff)
         }
         listView.setCreateDeckListener {
-            navigator.setProgressListener(this)
+            setDeckListeners()
             navigator.openDeckBrowser(childFragmentManager, requireContext(), true)
         }
         listView.setMoreClickListener { deck, _, _ ->
-            navigator.setProgressListener(this)
+            setDeckListeners()
             navigator.openDeckResults(childFragmentManager, requireContext(), Deck(deck.deckId, deck.deckTitle), true, true)
         }
         studyPrepViewModel.keyTermsDeckInfo.observe(viewLifecycleOwner) { loadDecks() }
         loadDecks()
+    }
+
+    private fun setDeckListeners() {
+        navigator.setProgressListener(this)
+        navigator.setReviewListener(this)
+        navigator.setActivityCallback(this)
     }
 
     /** Fetches the user's decks and shows them with the title's key-term decks. */
@@ -92,6 +104,26 @@ class StudyDeckListFragment : Fragment(), DeckCallbacks {
     override fun onDeleted(message: String) = loadDecks()
     override fun onCardUpdated(errorTitle: String, errorMessage: String, index: Int) = Unit
     override fun onCardRemoved(message: String) = loadDecks()
+
+    override fun themeStyle(): Int = studyViewModel.studyThemeStyle
+
+    // A deck the dialogs save, rename or delete goes to the study service; no cards are made here.
+    override fun onDeckSaved(deck: Deck, deckCallbacks: DeckCallbacks, event: AnalyticsEvent) {
+        studyPrepViewModel.createDeck(deck.deckName.toString(), deckCallbacks)
+    }
+    override fun onDeckUpdated(deck: Deck, deckCallbacks: DeckCallbacks, event: AnalyticsEvent) {
+        studyPrepViewModel.editDeck(deck, deckCallbacks, this)
+    }
+    override fun onDeckLoaded(deck: Deck, deckCallbacks: DeckCallbacks, event: AnalyticsEvent) {
+        studyPrepViewModel.deleteDeck(deck, deckCallbacks, this)
+    }
+    override fun onError(event: AnalyticsEvent) = Unit
+    override fun onCardAnswered(card: Card, itemCallbacks: ItemCallbacks, event: AnalyticsEvent) = Unit
+    override fun onCardsPrepared(card: Card, isServed: Boolean, callbacks: ItemCallbacks, events: List<AnalyticsEvent>) = Unit
+    override fun onDeckRefreshed(deck: Deck, deckCallbacks: DeckCallbacks) = Unit
+    override fun onCardsSaved(card: Card, callbacks: ItemCallbacks, events: List<AnalyticsEvent>) = Unit
+    override fun onComplete(event: AnalyticsEvent) = Unit
+    override fun onCardUpdated(card: Card, callbacks: ItemCallbacks, event: AnalyticsEvent) = Unit
 
     companion object {
         fun newInstance(): StudyDeckListFragment = StudyDeckListFragment()
