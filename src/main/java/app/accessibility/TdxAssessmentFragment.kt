@@ -25,6 +25,7 @@ import com.dratetia.assessment.models.AnswerData
 import com.dratetia.assessment.models.Assessment
 import com.dratetia.assessment.models.ChoiceItem
 import com.dratetia.assessment.models.DisplayItems
+import com.dratetia.assessment.models.FeedBack
 import com.dratetia.assessment.models.MatchingData
 import com.dratetia.assessment.models.SingleDisplayItem
 import com.dratetia.assessment.models.TdxAssessment
@@ -75,8 +76,8 @@ class TdxAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentCa
         adapter = itemsAdapter
         recyclerView = list
         progressContainer = view.findViewById(R.id.fullScreenProgressBar)
-        view.findViewById<View>(R.id.nextBtn)?.setOnClickListener { presenter.onNavigationClick(it.id) }
-        view.findViewById<View>(R.id.ic_nextBtn)?.setOnClickListener { presenter.onNavigationClick(it.id) }
+        view.findViewById<View>(R.id.nextBtn)?.setOnClickListener { presenter.onNavigationClick(R.id.next_btn) }
+        view.findViewById<View>(R.id.ic_nextBtn)?.setOnClickListener { presenter.onNavigationClick(R.id.next_btn) }
         val items = displayItems
         if (items != null) {
             showDisplayItems(items)
@@ -167,7 +168,7 @@ class TdxAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentCa
         activity?.finish()
     }
 
-    // AssessmentCallbacks: the cards keep their answers on their data; the presenter reads them.
+    // AssessmentCallbacks: the cards keep their answers on their data; a changed answer is checked by the presenter.
 
     override fun setNavigationEnabled(enabled: Boolean) {
         setNextEnabled(enabled)
@@ -198,13 +199,29 @@ class TdxAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentCa
     override fun showTable(tableData: TableData, cardPositionData: CardPositionData) {}
     override fun playVideo(videoUrl: String?, playerObject: Any?, playerLabel: String?, timestampLabel: String, transcriptsList: ArrayList<VideoTranscript>?) {}
     override fun onLinkOpened(id: String?, toolText: String?) {}
-    override fun saveResponse(cardId: String, response: String?, currentAnswer: String, correctness: HashMap<String, Boolean>, cardPositionData: CardPositionData) {}
+    /** An inline choice picked for a blank (currentAnswer): its index, kept on the card's data. */
+    override fun saveResponse(cardId: String, response: String?, currentAnswer: String, correctness: HashMap<String, Boolean>, cardPositionData: CardPositionData) =
+        keepAnswer(cardPositionData, currentAnswer, cardId.toIntOrNull() ?: -1, response, "inlineChoiceInteraction")
     override fun onMessageShown(title: String?, message: String?) {}
-    override fun saveAnswer(type: Int, id: String?, value: String?, correctness: HashMap<String, Boolean>?, cardPositionData: CardPositionData?, reference: String?) {}
+    /** Text typed into a blank (id), kept on the card's data; the card then hands its answer on. */
+    override fun saveAnswer(type: Int, id: String?, value: String?, correctness: HashMap<String, Boolean>?, cardPositionData: CardPositionData?, reference: String?) {
+        if (id != null && cardPositionData != null) keepAnswer(cardPositionData, id, type, value, "textEntryInteraction")
+    }
+
+    private fun keepAnswer(position: CardPositionData, id: String, index: Int, response: String?, type: String) {
+        val data = adapter?.getItem(position.cardPosition)?.assessmentDataList?.getOrNull(position.viewPosition) ?: return
+        data.quizFeedBackHashMap.getOrPut(id) { FeedBack() }.apply {
+            userIndex = index
+            userResponse = response
+            setQuestionType(type)
+        }
+    }
     override fun saveDraft(type: Int, id: String?, value: String?, correctness: HashMap<String, Boolean>?, cardPositionData: CardPositionData?) {}
-    override fun onReset() {}
+    override fun onReset() = presenter.onNavigationClick(R.id.try_similar_btn)
     override fun onPageSelected(index: Int) {}
-    override fun onAnswerChanged(answerData: AnswerData?) {}
+    override fun onAnswerChanged(answerData: AnswerData?) {
+        answerData?.answerList?.let { presenter.submitAnswers(ArrayList(it)) }
+    }
     override fun onHintRequested() {}
     override fun onRangeChanged(start: Int, end: Int) {}
     override fun onSizeChanged(width: Int, height: Int) {}

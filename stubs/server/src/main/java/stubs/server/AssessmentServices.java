@@ -304,30 +304,54 @@ final class AssessmentServices {
         JsonObject o = obj("statusCode", "200", "status", command.equals("finish") ? "completed" : "in_progress",
                 "activityId", id, "command", command, "commandCount", act.getAsJsonArray("commands").size());
         if (command.equals("checkAnswer")) {
-            List<String> given = new ArrayList<>();
-            strings(body, given);
-            boolean right = items().stream().flatMap(i -> i.getAsJsonArray("parts").asList().stream())
-                    .anyMatch(p -> given.contains(str(p.getAsJsonObject(), "answer").toLowerCase(Locale.ROOT)));
+            // each input names its part: a picked choice (selectedIndex into the part's options) or the text typed
+            boolean right = false;
+            JsonArray inputs = body.has("inputs") ? body.getAsJsonArray("inputs") : new JsonArray();
+            for (JsonElement e : inputs) {
+                JsonObject in = e.getAsJsonObject();
+                JsonObject data = in.has("inputData") ? in.getAsJsonObject("inputData") : new JsonObject();
+                JsonObject part = part(String.valueOf(str(body, "state")), String.valueOf(str(in, "id")));
+                String given = data.has("selectedIndex") && part.has("options")
+                        ? part.getAsJsonArray("options").get(data.get("selectedIndex").getAsInt()).getAsString() : str(data, "userResponse");
+                right = str(part, "answer").equalsIgnoreCase(String.valueOf(given).trim());
+            }
             act.addProperty("correct", act.get("correct").getAsInt() + (right ? 1 : 0));
             o.addProperty("correctness", right ? "correct" : "incorrect");
         }
         o.add("correctAnswers", act.get("correct"));
         String uri = str(body, "activityUri");
-        if (command.equals("load") && uri != null) o.add("actions", tdxQuestion(item(uri.substring(uri.lastIndexOf('/') + 1))));
+        if (command.equals("load") && uri != null) {
+            String urn = uri.substring(uri.lastIndexOf('/') + 1);
+            o.add("actions", tdxQuestion(item(urn)));
+            o.addProperty("state", urn);
+        } else {
+            o.add("state", body.get("state"));
+        }
         return o;
     }
 
     /**
      * An assessment item as a TDX activity shows it: its title as the layout's, each part's prompt as a problem
-     * statement, and the control panel with the activity's state and its check-answer button.
+     * statement, its input (a choice of its options, else a text entry) under the part's id, and the control
+     * panel with the activity's state and its check-answer button. The item's urn is the activity's state.
      */
     private static JsonArray tdxQuestion(JsonObject item) {
         JsonArray actions = new JsonArray();
         actions.add(obj("action", "layout", "title", str(item, "title")));
         actions.add(obj("action", "controlpanel", "tdxState", "inprogress", "buttons", arr(List.of(obj("command", "checkAnswer")))));
-        for (JsonElement p : item.getAsJsonArray("parts")) {
+        for (JsonElement e : item.getAsJsonArray("parts")) {
+            JsonObject p = e.getAsJsonObject();
             actions.add(obj("action", "problemstatement", "displayItems",
-                    arr(List.of(obj("type", "text", "config", obj("val", str(p.getAsJsonObject(), "prompt")))))));
+                    arr(List.of(obj("type", "text", "config", obj("val", str(p, "prompt")))))));
+            JsonObject input = obj("id", str(p, "id"), "maxChoices", 1);
+            if (p.has("options")) {
+                JsonArray choices = new JsonArray();
+                p.getAsJsonArray("options").forEach(o -> choices.add(obj("id", o.getAsString(),
+                        "displayItems", arr(List.of(obj("type", "text", "config", obj("val", o.getAsString())))))));
+                input.add("choices", choices);
+            }
+            actions.add(obj("action", "display", "displayItems",
+                    arr(List.of(obj("type", p.has("options") ? "choiceInteraction" : "textEntryInteraction", "config", input)))));
         }
         return actions;
     }

@@ -23,7 +23,7 @@ class TdxServicesTest {
     fun stop() = server.stop()
 
     private fun answer(text: String) = CheckAnswerRequest().apply {
-        state = "s1"
+        state = "item-1"   // the activity's state as the engine gave it on load: its item
         inputs = arrayOf(CheckAnswerRequest.Inputs().apply {
             id = "p1"; inputData = CheckAnswerRequest.InputData().apply { userResponse = text }
         })
