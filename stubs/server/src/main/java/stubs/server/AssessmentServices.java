@@ -409,7 +409,7 @@ final class AssessmentServices {
         if (mine.isEmpty()) return obj("state", "not-started");
         JsonObject last = mine.get(mine.size() - 1);
         return obj("state", "completed", "lastSubmission", obj("attemptNumber", mine.size(), "entry", entry(last),
-                "postId", str(last, "id"), "topicId", str(last, "topicId")));
+                "postId", str(last, "id"), "topicId", str(last, "topicId"), "timestamp", Instant.parse(str(last, "createdAt")).toEpochMilli()));
     }
 
     /** A user as discussions name their writers: id and first and last name. */
