@@ -1,0 +1,84 @@
+package com.dratetia.altair.sdk.interactive.view
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.CompoundButton
+import android.widget.RadioGroup
+import android.widget.TextView
+import com.dratetia.altair.sdk.interactive.view.imageidentifier.ImageIdentifierActivityImpl
+import com.dratetia.altair.sdk.interactive.view.matchinggame.MatchingGameActivity
+import com.dratetia.altair.sdk.interactive.view.mcq.McqActivityImpl
+import com.dratetia.altair.sdk.interactive.view.prirofen.PriroFenActivityImpl
+import com.dratetia.altair.sdk.interactive.view.textinput.TextInputActivity
+import com.dratetia.altair.sdk.view.HtmlTableActivity
+import com.dratetia.aquila.quiz.R
+import com.dratetia.aquila.quiz.mcq.data.Body
+import com.dratetia.aquila.quiz.mcq.data.Choice
+import com.dratetia.aquila.quiz.mcq.data.Content
+import com.dratetia.aquila.quiz.mcq.data.McqDataSet
+import com.dratetia.aquila.quiz.mcq.data.Part
+import com.dratetia.aquila.quiz.mcq.data.Validation
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testing.Screens
+import com.dratetia.aquila.common.data.Content as Text
+
+/** J41: the quizzes embedded in content start from their createIntent, and a multiple-choice set is answered on its screen. */
+@RunWith(RobolectricTestRunner::class)
+class QuizScreensTest {
+    private val reader: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    private fun question(id: String, prompt: String, vararg choices: String) = Part().apply {
+        content = listOf(Content().apply {
+            this.id = id
+            type = "multipleChoiceInteraction"
+            maxChoices = 1
+            this.prompt = Text.from(listOf(Text.from(prompt)))
+            this.choices = ArrayList(choices.mapIndexed { i, text -> Choice().apply { this.id = "$id-$i"; content = listOf(Text.from(text)) } })
+            validation = Validation().apply { correctChoices = listOf("$id-0") }
+        })
+    }
+
+    @Test
+    fun everyQuizScreenIsDeclared() {
+        listOf(
+            McqActivityImpl.createIntent(reader, "mcq-1", "Quiz", "b1", "Book", "p1", "Page", McqDataSet()),
+            ImageIdentifierActivityImpl.createIntent(reader, "id-1", "b1", "Book", "p1", "Page", null),
+            PriroFenActivityImpl.createIntent(reader),
+            TextInputActivity.createIntent(reader, "ti-1", "Terms", null),
+            MatchingGameActivity.createIntent(reader, "mg-1", null),
+            HtmlTableActivity.createIntent(reader),
+        ).forEach { assertNotNull(it.component!!.className, reader.packageManager.resolveActivity(it, 0)) }
+    }
+
+    @Test
+    fun aWrongChoiceOffersARetryAndARightOneMovesToTheNextQuestion() {
+        val set = McqDataSet().apply {
+            id = "mcq-1"; title = "Planets"
+            body = Body().apply { parts = listOf(question("q1", "Which planet is red?", "Mars", "Venus", "Earth"), question("q2", "Which planet is largest?", "Jupiter", "Mercury", "Mars")) }
+        }
+        val quiz = Robolectric.buildActivity(McqActivityImpl::class.java,
+            McqActivityImpl.createIntent(reader, "mcq-1", "Planets", "b1", "Book", "p1", "Page", set)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val texts = { Screens.texts(quiz.window.decorView) }
+        assertEquals(true, "Question 1 of 2" in texts())
+
+        val choices = quiz.findViewById<RadioGroup>(R.id.choice_container)
+        val submit = quiz.findViewById<TextView>(R.id.action_submit)
+        (choices.getChildAt(1) as CompoundButton).isChecked = true
+        submit.performClick()
+        assertEquals(quiz.getString(R.string.mcq_try_again), submit.text.toString())
+
+        submit.performClick()
+        (choices.getChildAt(0) as CompoundButton).isChecked = true
+        submit.performClick()
+        quiz.findViewById<TextView>(R.id.action_next).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, "Question 2 of 2" in texts())
+    }
+}
