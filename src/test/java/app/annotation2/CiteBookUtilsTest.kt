@@ -41,6 +41,7 @@ class CiteBookUtilsTest {
 
     @Test
     fun theTocListHoldsEachChapterWithItsPagesAndDescendants() {
+        DataManager.bookType = 13 // a PXE title's rows carry page numbers (a CITE title's, page ids)
         val items = CiteBookUtils.buildExpandableItems(bookToc)
 
         assertEquals(listOf("ch1", "ch2"), items.map { it.id })
