@@ -33,6 +33,8 @@ class GLSResourceListTest {
     @Before
     fun start() {
         server = StubServer.start(0)
+        // the resource database outlives earlier tests, whose shelf downloads may have stored this title's resources
+        ResourceDataRepository.getInstance(context).deleteAllResources()
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 1_000_000, 1_000_000)
         AlviTix.create(server.baseUrl(), GLSEnvironment.V2_HEADER, "app", "key", "secret")
         ServiceBuilder.initialize(AlviTix.sharedInstance())
