@@ -11,6 +11,9 @@ import com.dratetia.altair.sdk.interactive.view.mcq.McqActivityImpl
 import com.dratetia.altair.sdk.interactive.view.prirofen.PriroFenActivityImpl
 import com.dratetia.altair.sdk.interactive.view.textinput.TextInputActivity
 import com.dratetia.altair.sdk.view.HtmlTableActivity
+import com.dratetia.aquila.belvivio.match.widget.MatchCardView
+import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.DordaLiaSet
 import com.dratetia.aquila.quiz.R
 import com.dratetia.aquila.quiz.mcq.data.Body
 import com.dratetia.aquila.quiz.mcq.data.Choice
@@ -26,6 +29,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.Screens
+import java.time.Duration
+import com.dratetia.aquila.basics.R as BasicsR
 import com.dratetia.aquila.common.data.Content as Text
 
 /** J41: the quizzes embedded in content start from their createIntent, and a multiple-choice set is answered on its screen. */
@@ -80,5 +85,30 @@ class QuizScreensTest {
         quiz.findViewById<TextView>(R.id.action_next).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, "Question 2 of 2" in texts())
+    }
+
+    private fun planets() = DordaLiaSet("set-1", "Planets", "", null, arrayListOf(
+        DordaLia("mars", Text.from("Mars"), Text.from("The red planet")),
+        DordaLia("jupiter", Text.from("Jupiter"), Text.from("The largest planet")),
+        DordaLia("venus", Text.from("Venus"), Text.from("The hottest planet"))))
+
+    @Test
+    fun theMatchingGameTakesAWrongPairAndARightOne() {
+        val game = Robolectric.buildActivity(MatchingGameActivity::class.java,
+            MatchingGameActivity.createIntent(reader, "mg-1", planets())).setup().get()
+        val looper = shadowOf(Looper.getMainLooper())
+        val cards = listOf(BasicsR.id.card_one, BasicsR.id.card_two, BasicsR.id.card_three, BasicsR.id.card_four, BasicsR.id.card_five, BasicsR.id.card_six)
+            .map { game.findViewById<MatchCardView>(it) }
+        fun card(term: String, type: String) = cards.first { it.data?.term == term && it.data?.cardType == type }
+
+        card("Mars", "TERM").performClick()
+        card("Venus", "DEFINITION").performClick()
+        looper.idleFor(Duration.ofMillis(2000))
+        assertEquals(true, card("Mars", "TERM").data!!.isVisible)
+
+        card("Jupiter", "DEFINITION").performClick()
+        card("Jupiter", "TERM").performClick()
+        looper.idleFor(Duration.ofMillis(2000))
+        assertEquals(false, card("Jupiter", "TERM").data!!.isVisible)
     }
 }

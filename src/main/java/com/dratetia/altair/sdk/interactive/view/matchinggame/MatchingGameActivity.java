@@ -12,16 +12,20 @@ import androidx.appcompat.app.ActionBar;
 
 import app.inject.InjectableActivity;
 import app.markup.parse.OrientationLock;
+import assessment.listener.AssessmentCallback;
 
 import com.dratetia.altair.sdk.R;
 import com.dratetia.aquila.common.data.DordaLiaSet;
 import com.dratetia.aquila.belvivio.match.widget.MatchView;
+import com.dratetia.aquila.quiz.common.Feedback;
+
+import java.util.Map;
 
 /**
  * Activity for the MatchingGame feature
  *
  */
-public class MatchingGameActivity extends InjectableActivity implements MatchingGameListener {
+public class MatchingGameActivity extends InjectableActivity implements MatchingGameListener, AssessmentCallback {
 
     private String gameId;
     private DordaLiaSet dataSet;
@@ -210,5 +214,28 @@ public class MatchingGameActivity extends InjectableActivity implements Matching
     @Override
     protected void onStart() {
         super.onStart();
+        matchView.setEventListener(this);
+    }
+
+    @Override
+    public void onPageChanged(int previous, int current) {
+    }
+
+    @Override
+    public void onResultReady(String resultUrl, int score, int subScore, int totalScore) {
+    }
+
+    @Override
+    public void onFeedbackReceived(Map<String, Feedback> feedbackMap, int total, int maxScore) {
+    }
+
+    @Override
+    public void onItemChanged(int position) {
+        setToolbarTitle(position);
+    }
+
+    @Override
+    public void onSubmitted() {
+        finish();
     }
 }
