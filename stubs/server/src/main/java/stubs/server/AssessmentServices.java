@@ -85,20 +85,37 @@ final class AssessmentServices {
         return sum;
     }
 
-    /** An item as AssessmentQuestionsResponse reads it; answers stay hidden. */
+    /** Text as the item's content lists hold it. */
+    private static JsonObject inline(JsonObject... contents) {
+        return obj("inlineContents", arr(List.of(contents)));
+    }
+
+    /**
+     * An item as the app reads it: a title of inline contents, and a step a part, whose interface holds the part's
+     * prompt as text and its interaction (a multiple choice of its options, else a text entry) under the part's id;
+     * answers stay hidden. Body steps are the form that the app reads before and after it clears its content type.
+     */
     private JsonObject itemView(String attemptId, String urn) {
         JsonObject item = item(urn);
         JsonObject state = itemState(attemptId, urn);
-        JsonObject shown = item.deepCopy();
-        shown.addProperty("id", urn);
-        for (JsonElement e : shown.getAsJsonArray("parts")) {
+        JsonObject shown = obj("id", urn, "title", inline(obj("type", "text", "text", str(item, "title"))));
+        JsonArray steps = new JsonArray();
+        for (JsonElement e : item.getAsJsonArray("parts")) {
             JsonObject p = e.getAsJsonObject();
-            p.remove("answer");
+            JsonObject interaction = obj("type", p.has("options") ? "multipleChoiceInteraction" : "textEntryInteraction",
+                    "id", str(p, "id"), "labelType", "alpha");
+            if (p.has("options")) {
+                JsonArray choices = new JsonArray();
+                p.getAsJsonArray("options").forEach(o -> choices.add(obj("id", o.getAsString(),
+                        "contentList", arr(List.of(inline(obj("type", "text", "text", o.getAsString())))))));
+                interaction.add("choices", choices);
+            }
             JsonArray t = tries(state, str(p, "id"));
-            p.addProperty("triesUsed", t.size());
-            p.addProperty("triesRemaining", p.get("maxTries").getAsInt() - t.size());
-            p.addProperty("correctness", t.isEmpty() ? null : str(t.get(t.size() - 1).getAsJsonObject(), "correctness"));
+            steps.add(obj("id", str(p, "id"), "interface", obj("contentList", arr(List.of(inline(obj("type", "text", "text", str(p, "prompt")), interaction)))),
+                    "triesUsed", t.size(), "triesRemaining", p.get("maxTries").getAsInt() - t.size(),
+                    "correctness", t.isEmpty() ? null : str(t.get(t.size() - 1).getAsJsonObject(), "correctness")));
         }
+        shown.add("body", obj("steps", steps));
         return obj("timestamp", Instant.now().toString(), "attemptId", attemptId, "itemAttemptId", urn,
                 "assessmentItem", shown, "state", obj("status", str(state, "status"), "savedResponse", state.get("saved")),
                 "settings", new JsonObject(), "learningAids", state.get("learningAids"), "pointsEarned", points(item, state, true));

@@ -1,0 +1,80 @@
+package com.dratetia.assessment.analysis.view
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import app.assessment2.ReaderTheme
+import app.di.AssessmentSession
+import com.dratetia.assessment.R
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.server.StubServer
+import testing.Screens
+import testing.Screens.texts
+import testing.Screens.views
+import testing.SignedInReader.waitFor
+
+/**
+ * J46: a CITE assessment opened by its manifest entry takes an attempt at the ACS stand-in and
+ * shows the first question with its choices; each choice picked is submitted as a try (a wrong one,
+ * then the right one), and Next saves and goes on to the second question.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RapidViewQuestionActivityTest {
+    private val server = StubServer.start(0)
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun aQuestionIsTriedAndTheAttemptGoesOn() {
+        val session = AssessmentSession(server)
+        session.initialize()
+        val app = RuntimeEnvironment.getApplication()
+        Screens.online(app)
+        val intent = Intent(app, RapidViewQuestionActivity::class.java)
+            .putExtra("assessmentId", "asm-waves").putExtra("policyURL", "policy").putExtra("theme_mode", ReaderTheme.LIGHT)
+        val activity = Robolectric.buildActivity(RapidViewQuestionActivity::class.java, intent).setup().visible().get()
+        val root = activity.window.decorView
+
+        waitFor { texts(root).any { "Energy" in it } }
+        assertTrue(texts(root).toString(), texts(root).any { "What does a wave carry?" in it })
+        val attempt = call(session, "POST", "api/assessment/asm-waves").getString("attemptId")
+        val tries = { JSONArray(raw(session, "GET", "api/attempt/$attempt/item/item-1/parts/p1/tries")) }
+
+        tap(root, "Matter")
+        waitFor { tries().length() == 1 }
+        tap(root, "Energy")
+        waitFor { tries().length() == 2 }
+        assertEquals(listOf("incorrect", "correct"), (0 until 2).map { tries().getJSONObject(it).getString("correctness") })
+
+        activity.findViewById<View>(R.id.nextBtn).performClick()
+        waitFor { texts(root).any { "Light's speed" in it } }
+        assertTrue(texts(root).toString(), texts(root).any { "Light's speed" in it })
+    }
+
+    private fun tap(root: View, text: String) {
+        var view: View = views(root).filterIsInstance<TextView>().first { text in it.text.toString() }
+        while (!view.isClickable && view.parent is View) view = view.parent as View
+        view.performClick()
+    }
+
+    private fun raw(session: AssessmentSession, method: String, path: String): String {
+        val request = Request.Builder().url(server.baseUrl() + path).header("Authorization", "Bearer " + session.token)
+            .method(method, if (method == "POST") "{}".toRequestBody() else null).build()
+        OkHttpClient().newCall(request).execute().use { return it.body!!.string() }
+    }
+
+    private fun call(session: AssessmentSession, method: String, path: String) = JSONObject(raw(session, method, path))
+}
