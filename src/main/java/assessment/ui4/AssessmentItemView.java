@@ -50,6 +50,11 @@ public class AssessmentItemView extends FrameLayout {
     private String assessmentType;
     private PlanType platformType;
     private AssessmentCallbacks onItemListener;
+    /**
+     * Set while a host's new answer is handed on or a host is bound again: the host already shows
+     * the answer just made, and the state it shows again is no new answer.
+     */
+    private boolean refreshing;
     private AssessmentListener choiceBottomSheetUpdateListener;
     private LifecycleListener rapidViewFeedbackButtonClickListener;
     private boolean seeResult;
@@ -233,10 +238,15 @@ public class AssessmentItemView extends FrameLayout {
         if (displayItem != null) {
             displayItem.setAnswered(isAllAnswered(answerableData()));
         }
-        if (onItemListener != null && host instanceof AssessmentController) {
+        if (onItemListener != null && !refreshing && host instanceof AssessmentController) {
             AssessmentData assessmentData = host.getAssessment();
             if (assessmentData != null) {
-                onItemListener.onAnswerChanged(((AssessmentController) host).createAnswer(assessmentData));
+                refreshing = true;
+                try {
+                    onItemListener.onAnswerChanged(((AssessmentController) host).createAnswer(assessmentData));
+                } finally {
+                    refreshing = false;
+                }
             }
         }
     }
@@ -258,11 +268,24 @@ public class AssessmentItemView extends FrameLayout {
 
     /** Binds the host at the given view position again, so it shows its data's current state. */
     public void refreshChildAt(int viewPosition) {
+        if (refreshing) {
+            return;
+        }
         for (AssessmentItemHost host : hosts) {
             AssessmentData assessmentData = host.getAssessment();
             if (assessmentData != null && assessmentData.getViewPosition() == viewPosition
                     && displayItem != null) {
-                host.bindAssessmentItem(displayItem, assessmentData, () -> onHostUpdated(host));
+                refreshing = true;
+                try {
+                    if (host instanceof MultipleChoiceView) {
+                        // As on its first bind, the choice checked again while the group is being
+                        // built is no pick (the bind enables the choices again when unanswered).
+                        ((MultipleChoiceView) host).disableChoices();
+                    }
+                    host.bindAssessmentItem(displayItem, assessmentData, () -> onHostUpdated(host));
+                } finally {
+                    refreshing = false;
+                }
             }
         }
     }

@@ -100,6 +100,7 @@ final class AssessmentServices {
         JsonObject state = itemState(attemptId, urn);
         JsonObject shown = obj("id", urn, "title", inline(obj("type", "text", "text", str(item, "title"))));
         JsonArray steps = new JsonArray();
+        JsonArray parts = new JsonArray();
         for (JsonElement e : item.getAsJsonArray("parts")) {
             JsonObject p = e.getAsJsonObject();
             JsonObject interaction = obj("type", p.has("options") ? "multipleChoiceInteraction" : "textEntryInteraction",
@@ -114,10 +115,14 @@ final class AssessmentServices {
             steps.add(obj("id", str(p, "id"), "interface", obj("contentList", arr(List.of(inline(obj("type", "text", "text", str(p, "prompt")), interaction)))),
                     "triesUsed", t.size(), "triesRemaining", p.get("maxTries").getAsInt() - t.size(),
                     "correctness", t.isEmpty() ? null : str(t.get(t.size() - 1).getAsJsonObject(), "correctness")));
+            JsonArray contentItems = new JsonArray();
+            if (!t.isEmpty()) contentItems.add(obj("id", str(p, "id"), "correctness", str(t.get(t.size() - 1).getAsJsonObject(), "correctness")));
+            parts.add(obj("id", str(p, "id"), "triesUsed", t.size(), "triesRemaining", p.get("maxTries").getAsInt() - t.size(),
+                    "maxTries", p.get("maxTries").getAsInt(), "contentItems", contentItems));
         }
         shown.add("body", obj("steps", steps));
         return obj("timestamp", Instant.now().toString(), "attemptId", attemptId, "itemAttemptId", urn,
-                "assessmentItem", shown, "state", obj("status", str(state, "status"), "savedResponse", state.get("saved")),
+                "assessmentItem", shown, "state", obj("status", str(state, "status"), "savedResponse", state.get("saved"), "parts", parts),
                 "settings", new JsonObject(), "learningAids", state.get("learningAids"), "pointsEarned", points(item, state, true));
     }
 
