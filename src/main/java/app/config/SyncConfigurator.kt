@@ -77,8 +77,8 @@ object SyncConfigurator {
         AppConfig.serverEndpoint = Environment.values().firstOrNull {
             it.name.equals(header.environment, true) || it.tag.equals(header.environment, true)
         } ?: if (header.environment.equals("PRE-PROD", true)) Environment.PPE else Environment.PROD
-        // The reader's search, annotation, glossary and study-guide clients talk to the app backend's root.
-        ServiceUrls.marinApiUrl.let { AppConfig.clientId = it; AppConfig.accessToken = it; AppConfig.sessionToken = it; AppConfig.apiKey = it; AppConfig.refreshToken = it }
+        // The reader's search, annotation, glossary, study-guide and last-location clients talk to the app backend's root.
+        ServiceUrls.marinApiUrl.let { AppConfig.clientId = it; AppConfig.accessToken = it; AppConfig.sessionToken = it; AppConfig.apiKey = it; AppConfig.refreshToken = it; AppConfig.contentBaseUrl = it }
         ApiClientProvider.clearApis()
         context.startService(annotationSyncIntent(context))
     }

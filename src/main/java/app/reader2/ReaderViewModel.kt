@@ -2698,7 +2698,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                         this.interactiveElement.postValue(interactiveElement)
                     }
                 }
-                ContentType2.RESOURCE_LIST -> this.interactiveElement.postValue(interactiveElement)
+                // A page script's glossary term or note is shown by the reader (onInteractiveElementClick).
+                ContentType2.RESOURCE_LIST, ContentType2.GLOSSARY_FOOTNOTE -> this.interactiveElement.postValue(interactiveElement)
                 else -> {
                     // currentPageId is set to the element urn before the download starts.
                     currentPageId = interactiveElement.urn

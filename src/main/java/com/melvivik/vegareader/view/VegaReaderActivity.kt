@@ -1113,9 +1113,9 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                     ContentType2.EXTERNALLINKS -> {
                         handleInteractiveElement(element)
                     }
-                    ContentType2.POP_UP -> {
-                        // The urn here is non-null but may be empty. In that case a local popup is
-                        // built from the highlighted text instead of looking up the term.
+                    ContentType2.POP_UP, ContentType2.GLOSSARY_FOOTNOTE -> {
+                        // The urn here is non-null but may be empty (a page script's note, displayMoreInfoPopup). In
+                        // that case a local popup is built from the highlighted text instead of looking up the term.
                         if (!TextUtils.isEmpty(element.urn)) {
                             DataManager.glossaryItemUrn = element.urn
                             showGlossaryForTerm(getBookTypeCode(), vegaReaderViewModel.book.id, element.urn)
@@ -9583,7 +9583,10 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
     private fun saveLastReadPosition(pageIndex: Int, forceSave: Boolean) {
         vegaReaderViewModel.savedPageIndex = pageIndex
-        if (forceSave) saveBookHistory(pageIndex)
+        // The page left is stored (every call: the only one, on leaving, passes false) and sent on as opening a
+        // title sends the stored one, so the title opens there on the user's other devices.
+        saveBookHistory(pageIndex)
+        vegaReaderViewModel.getBookHistory(DataManager.productId, DataManager.courseId)?.let { saveHistoryAsync(it) }
     }
 
     private fun saveReadingState() {

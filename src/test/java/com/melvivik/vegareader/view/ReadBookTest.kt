@@ -10,6 +10,9 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.bookshelf.BookshelfViewModel
+import annotation.sync.AnnotationSyncManager
+import app.annotation2.CiteBookUtils
+import app.glossary3.LastLocationSync
 import app.bookshelf.data.BookShelfRepository
 import app.annotation3.AnnotationRepository
 import app.reader2.ReaderViewModel
@@ -22,6 +25,7 @@ import com.melvivik.vegareader.extractor.epub.EpubExtractorService
 import data.maintenance.ReaderManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -43,7 +47,9 @@ import java.util.zip.ZipOutputStream
 
 /**
  * J19/J20: a downloaded EPUB title opened from the bookshelf shows its first page, labelled "1", and pages on; a CITE
- * title shows its first page's text. J22/J23/J24: the reader's contents (each format), bookmark icon and recent pages.
+ * title shows its first page's text. J22/J23/J24: the reader's contents (each format), bookmark icon and recent pages;
+ * J31/J32: a PXE page's glossary term and note; J60: the page left is the title's last location on the user's other
+ * devices.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReadBookTest {
@@ -57,7 +63,7 @@ class ReadBookTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() = SignedInReader.stop(server)
 
     /** The book text the reader's page view shows, as it was loaded into its WebView. */
     private fun shownText(reader: Activity): String? {
@@ -70,8 +76,10 @@ class ReadBookTest {
      * is), opened from the shelf; an online (CITE) title's pages stand unpacked in its folder, and the shelf fetches its
      * TOC on opening.
      */
-    private fun openReader(names: List<String>, title: String = "sample-epub"): VegaReaderActivity {
+    private fun openReader(names: List<String>, title: String = "sample-epub", online: Boolean = false): VegaReaderActivity {
         val userId = SignedInReader.signIn(app, server)
+        // online: the device has internet, and the app's start (the splash) has handed the reader's sync its settings
+        if (online) Screens.online(app).also { AnnotationSyncManager.syncAnnotations(app) }
         server.grantTitle("reader1", title)
         val shelf = ViewModelProvider.AndroidViewModelFactory(app).create(BookshelfViewModel::class.java)
         shelf.registerPageListener()
@@ -161,6 +169,20 @@ class ReadBookTest {
         assertTrue(recent().map { it.pageNumber }.toString(), recent().any { it.pageNumber == "2" })
     }
 
+    @Test
+    fun thePageLeftIsWhereTheTitleOpensOnAnotherDevice() {
+        val reader = openReader(epub, online = true)
+        SignedInReader.waitFor { shownText(reader) != null }
+        reader.findViewById<View>(R.id.readerViewNextPageButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = ViewModelProvider(reader).get(ReaderViewModel::class.java).bookController.currentPageID
+        reader.findViewById<View>(R.id.home_button).performClick()
+        // a fresh app of the same user opens the title where the server's last location says (getUserLastLocation)
+        fun kept() = LastLocationSync.fetchHistory(app, DataManager.productId, DataManager.courseId)?.chapterUrl
+        SignedInReader.waitFor { kept() == page }
+        assertEquals(page, kept())
+    }
+
     /**
      * The contents tab as the reader opens it on a phone (its own screen): the rows' texts, then a tap on [title], whose
      * page goes back to the reader as the screen's result.
@@ -240,6 +262,39 @@ class ReadBookTest {
         // the pager's next pages load beside the first: wait for the first page's text, not for the first load
         SignedInReader.waitFor { shownText(reader)?.contains("A lens bends light to form an image.") == true }
         assertTrue(shownText(reader)!!.contains("A lens bends light to form an image."))
+    }
+
+    private val pxe = listOf("mimetype", "META-INF/container.xml", "OPS/metadata.opf", "OPS/toc.ncx", "OPS/section1.xhtml")
+
+    /** The shown PXE page's script calls [name]([text]) on the page's bridge, as its links do. */
+    private fun pageScript(reader: Activity, name: String, text: String) {
+        val page = Screens.views(reader.findViewById<FrameLayout>(R.id.frameHolder)).filterIsInstance<WebView>()
+            .first { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("A lens bends light") == true }
+        val bridge = shadowOf(page).getJavascriptInterface("HtmlViewer")
+        bridge.javaClass.getMethod(name, String::class.java).apply { isAccessible = true }.invoke(bridge, text)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun popupTexts() = shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.let { Screens.texts(it.contentView) }.orEmpty()
+
+    @Test
+    fun aPxeTermShowsItsGlossaryEntry() {
+        val reader = openReader(pxe, "sample-pxe", online = true)
+        SignedInReader.waitFor { shownText(reader)?.contains("A lens bends light to form an image.") == true }
+        // the open title's glossary is downloaded beside it
+        SignedInReader.waitFor { File(CiteBookUtils.getGlossaryFilePath(DataManager.productId, reader)).exists() }
+        while (shadowOf(reader).nextStartedActivity != null) Unit   // the reader's own start
+        pageScript(reader, "showGlossary", "g4")
+        assertTrue(popupTexts().toString(), popupTexts().any { "A curved piece of glass that bends light." in it })
+        assertNull(shadowOf(reader).nextStartedActivity)
+    }
+
+    @Test
+    fun aPxeNoteShowsInAPopup() {
+        val reader = openReader(pxe, "sample-pxe")
+        SignedInReader.waitFor { shownText(reader)?.contains("A lens bends light to form an image.") == true }
+        pageScript(reader, "displayMoreInfoPopup", "Lenses were ground by hand.")
+        assertTrue(popupTexts().toString(), popupTexts().any { "Lenses were ground by hand." in it })
     }
 
     @Test
