@@ -8,6 +8,9 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import annotation.sync.AnnotationSyncManager
+import app.annotation2.CiteBookUtils
+import app.glossary3.LastLocationSync
 import app.annotation3.AnnotationRepository
 import app.reader2.ReaderViewModel
 import com.melvivik.android.readerplus.R
@@ -15,6 +18,7 @@ import com.melvivik.vegareader.auth.DataManager
 import com.zaltero.sdk.PDFViewCtrl
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,11 +32,14 @@ import stubs.server.StubServer
 import testing.OpenedTitle
 import testing.Screens
 import testing.SignedInReader
+import java.io.File
 import java.time.Duration
 
 /**
  * J19/J20: a downloaded EPUB title opened from the bookshelf shows its first page, labelled "1", and pages on; a CITE
- * title shows its first page's text. J22/J23/J24: the reader's contents (each format), bookmark icon and recent pages.
+ * title shows its first page's text. J22/J23/J24: the reader's contents (each format), bookmark icon and recent pages;
+ * J31/J32: a PXE page's glossary term and note; J60: the page left is the title's last location on the user's other
+ * devices.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReadBookTest {
@@ -46,7 +53,7 @@ class ReadBookTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() = SignedInReader.stop(server)
 
     /** The book text the reader's page view shows, as it was loaded into its WebView. */
     private fun shownText(reader: Activity): String? {
@@ -54,9 +61,14 @@ class ReadBookTest {
         return Screens.views(holder).filterIsInstance<WebView>().mapNotNull { shadowOf(it).lastLoadDataWithBaseURL?.data }.firstOrNull()
     }
 
-    /** reader1's sample [title], opened from the shelf in the reader (OpenedTitle.open). */
-    private fun openReader(names: List<String>, title: String = "sample-epub"): VegaReaderActivity =
-        OpenedTitle.open(app, server, names, title)
+    /**
+     * reader1's sample [title], opened from the shelf in the reader (OpenedTitle.open); [online]: the device has
+     * internet, and the app's start (the splash) has handed the reader's sync its settings.
+     */
+    private fun openReader(names: List<String>, title: String = "sample-epub", online: Boolean = false): VegaReaderActivity {
+        if (online) SignedInReader.signIn(app, server).also { Screens.online(app); AnnotationSyncManager.syncAnnotations(app) }
+        return OpenedTitle.open(app, server, names, title)
+    }
 
     @Test
     fun aDownloadedTitleShowsItsFirstPageAndPagesOn() {
@@ -106,6 +118,20 @@ class ReadBookTest {
         fun recent() = AnnotationRepository.instance.getRecentHistoryList(DataManager.productId).orEmpty()
         SignedInReader.waitFor { recent().any { it.pageNumber == "2" } }
         assertTrue(recent().map { it.pageNumber }.toString(), recent().any { it.pageNumber == "2" })
+    }
+
+    @Test
+    fun thePageLeftIsWhereTheTitleOpensOnAnotherDevice() {
+        val reader = openReader(epub, online = true)
+        SignedInReader.waitFor { shownText(reader) != null }
+        reader.findViewById<View>(R.id.readerViewNextPageButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = ViewModelProvider(reader).get(ReaderViewModel::class.java).bookController.currentPageID
+        reader.findViewById<View>(R.id.home_button).performClick()
+        // a fresh app of the same user opens the title where the server's last location says (getUserLastLocation)
+        fun kept() = LastLocationSync.fetchHistory(app, DataManager.productId, DataManager.courseId)?.chapterUrl
+        SignedInReader.waitFor { kept() == page }
+        assertEquals(page, kept())
     }
 
     /**
@@ -187,6 +213,39 @@ class ReadBookTest {
         // the pager's next pages load beside the first: wait for the first page's text, not for the first load
         SignedInReader.waitFor { shownText(reader)?.contains("A lens bends light to form an image.") == true }
         assertTrue(shownText(reader)!!.contains("A lens bends light to form an image."))
+    }
+
+    private val pxe = listOf("mimetype", "META-INF/container.xml", "OPS/metadata.opf", "OPS/toc.ncx", "OPS/section1.xhtml")
+
+    /** The shown PXE page's script calls [name]([text]) on the page's bridge, as its links do. */
+    private fun pageScript(reader: Activity, name: String, text: String) {
+        val page = Screens.views(reader.findViewById<FrameLayout>(R.id.frameHolder)).filterIsInstance<WebView>()
+            .first { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("A lens bends light") == true }
+        val bridge = shadowOf(page).getJavascriptInterface("HtmlViewer")
+        bridge.javaClass.getMethod(name, String::class.java).apply { isAccessible = true }.invoke(bridge, text)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun popupTexts() = shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.let { Screens.texts(it.contentView) }.orEmpty()
+
+    @Test
+    fun aPxeTermShowsItsGlossaryEntry() {
+        val reader = openReader(pxe, "sample-pxe", online = true)
+        SignedInReader.waitFor { shownText(reader)?.contains("A lens bends light to form an image.") == true }
+        // the open title's glossary is downloaded beside it
+        SignedInReader.waitFor { File(CiteBookUtils.getGlossaryFilePath(DataManager.productId, reader)).exists() }
+        while (shadowOf(reader).nextStartedActivity != null) Unit   // the reader's own start
+        pageScript(reader, "showGlossary", "g4")
+        assertTrue(popupTexts().toString(), popupTexts().any { "A curved piece of glass that bends light." in it })
+        assertNull(shadowOf(reader).nextStartedActivity)
+    }
+
+    @Test
+    fun aPxeNoteShowsInAPopup() {
+        val reader = openReader(pxe, "sample-pxe")
+        SignedInReader.waitFor { shownText(reader)?.contains("A lens bends light to form an image.") == true }
+        pageScript(reader, "displayMoreInfoPopup", "Lenses were ground by hand.")
+        assertTrue(popupTexts().toString(), popupTexts().any { "Lenses were ground by hand." in it })
     }
 
     @Test
