@@ -2,9 +2,14 @@ package com.dratetia.altair.sdk.interactive.view
 
 import android.app.Activity
 import android.os.Looper
+import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.TextView
+import app.content.LabeledElement
+import app.inject.EventTracker
 import com.dratetia.altair.sdk.interactive.view.imageidentifier.ImageIdentifierActivityImpl
 import com.dratetia.altair.sdk.interactive.view.matchinggame.MatchingGameActivity
 import com.dratetia.altair.sdk.interactive.view.mcq.McqActivityImpl
@@ -28,8 +33,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import testing.Screens
 import java.time.Duration
+import com.dratetia.altair.sdk.R as SdkR
 import com.dratetia.aquila.basics.R as BasicsR
 import com.dratetia.aquila.common.data.Content as Text
 
@@ -110,5 +117,35 @@ class QuizScreensTest {
         card("Jupiter", "TERM").performClick()
         looper.idleFor(Duration.ofMillis(2000))
         assertEquals(false, card("Jupiter", "TERM").data!!.isVisible)
+    }
+
+    @Test
+    fun theTextInputTakesAWrongTermAndARightOne() {
+        // TextInputView re-sets the soft input mode (a window relayout) on each layout until a keyboard takes room,
+        // which none does here: frames come each frame interval, as on a device, not at once.
+        ShadowChoreographer.setPaused(true)
+        val quiz = Robolectric.buildActivity(TextInputActivity::class.java,
+            TextInputActivity.createIntent(reader, "ti-1", "Planets", planets())).setup().get()
+        val looper = shadowOf(Looper.getMainLooper())
+        fun answer(typed: String) {
+            looper.idleFor(Duration.ofMillis(100))
+            quiz.findViewById<EditText>(R.id.answer).apply { setText(typed); onEditorAction(EditorInfo.IME_ACTION_DONE) }
+            looper.idleFor(Duration.ofMillis(500))
+        }
+
+        answer("Venus")
+        assertEquals(quiz.getString(R.string.text_input_unsuccessful), quiz.findViewById<TextView>(R.id.feedback_title).text.toString())
+        quiz.findViewById<TextView>(R.id.action_next).performClick()
+        assertEquals("2 / 3", quiz.supportActionBar!!.title.toString())
+        answer("jupiter")
+        assertEquals(quiz.getString(R.string.text_input_successful), quiz.findViewById<TextView>(R.id.feedback_title).text.toString())
+    }
+
+    @Test
+    fun theHtmlTableShowsTheTableHandedToIt() {
+        EventTracker.instance.post(LabeledElement().apply { label2 = "<table><tr><td>Mars</td></tr></table>"; className = "multiColumn" })
+        val table = Robolectric.buildActivity(HtmlTableActivity::class.java, HtmlTableActivity.createIntent(reader)).setup().get()
+        val shown = shadowOf(table.findViewById<WebView>(SdkR.id.webView)).lastLoadDataWithBaseURL.data
+        assertEquals(true, "<td>Mars</td>" in shown)
     }
 }

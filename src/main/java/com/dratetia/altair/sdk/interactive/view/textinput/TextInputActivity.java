@@ -205,6 +205,8 @@ public class TextInputActivity extends InjectableActivity implements TextInputCa
 		super.onSaveInstanceState(outBundle);
 	}
 	private void displayTermDefs(DordaLiaSet dordaLiaSet) {
+		textInputView.setEventListener(feedbackListener);
+		textInputView.setValues(dordaLiaSet);
 		showContent();
 	}
 
