@@ -58,7 +58,8 @@ class GLSResourceListTest {
 
         var items: List<ResourceItem>? = null
         GLSProductsProvider.sharedInstance().getResourceList(token, "sample-epub") { list, _ -> items = list }
-        assertEquals("Chapter 1 slides", await { items }!!.single().name)
+        assertEquals(listOf("Chapter 1 slides", "Light on the web", "Chapter 1 read aloud", "Prism in motion", "Optics lab"),
+            await { items }!!.map { it.name })
 
         val rows = ResourceProvider().convertMultiLevelToFlat("sample-epub", items)
         ResourceInterface.getInstance().insertAllResources(context, rows)
@@ -66,7 +67,7 @@ class GLSResourceListTest {
 
         val repository = ResourceDataRepository.getInstance(context)
         val done = await {
-            repository.getAllResources("sample-epub")?.singleOrNull()?.takeIf { it.resourceDownloadStatus == Resources.DOWNLOADED }
+            repository.getAllResources("sample-epub")?.single { it.label == "Chapter 1 slides" }?.takeIf { it.resourceDownloadStatus == Resources.DOWNLOADED }
         }
         assertNotNull(done)
         assertTrue(File(done!!.localUrl!!.removePrefix("file://")).length() > 0)

@@ -216,7 +216,7 @@ class ResourceListViewFragment : Fragment(), ListResourceItemClickListener {
      */
     override fun onResourceItemClicked(item: ResourceProvider.ResourceDataItem) {
          context?.let {
-             val resource = ResourceDataRepository.getInstance(it).getResourcesByResourceId(item.resourceId)
+             val resource = ResourceDataRepository.getInstance(it).getResourcesByResourceIds(listOf(item.resourceId))?.firstOrNull()
              resource?.let {
                  resourceViewModel.onResourceItemClicked.setValue(resource)
              }

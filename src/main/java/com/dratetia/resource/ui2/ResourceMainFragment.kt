@@ -17,6 +17,7 @@ import com.dratetia.resource.model.ResourceViewModel
 import com.dratetia.resource.db.ResourceDatabase
 import com.dratetia.resource.model.ResourceViewType
 import com.dratetia.resource.ui.ResourceCardView
+import com.dratetia.resource.util.ResourceItemListener
 import com.dratetia.resource.util.ResourceUtil
 import com.dratetia.resource.util.ThemeUtil
 
@@ -86,6 +87,10 @@ class ResourceMainFragment : Fragment() {
         filterIcon.setOnClickListener { launchFilter() }
         resourceViewModel.isFilterVisible.observe(viewLifecycleOwner) {
             ThemeUtil.applyThemeResourceFilterIcon(requireContext(), filterIcon, it == true)
+        }
+        // a tapped row or card opens its resource
+        resourceViewModel.onResourceItemClicked.observe(viewLifecycleOwner) {
+            ResourceItemListener.getInstance().launchResources(requireActivity(), it, resourceCallback)
         }
     }
 

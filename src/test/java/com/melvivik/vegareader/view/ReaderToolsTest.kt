@@ -4,8 +4,10 @@ import android.app.Activity
 import android.app.job.JobScheduler
 import android.content.Intent
 import android.graphics.Color
+import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
@@ -15,14 +17,21 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import app.auth.SessionPrefs
 import app.bookshelf.data.BookShelfRepository
 import app.createcard.CreateDeckDialog
 import app.reader2.ReaderViewModel
 import app.userprofile.UserProfileViewModel
 import app.util5.BookShelfUtility
+import com.dratetia.resource.R as RR
 import com.dratetia.resource.ResourceInterface
+import com.dratetia.resource.db.entities.Resources
+import com.dratetia.resource.download.ResourceExtractorService
+import com.dratetia.resource.download.ResourceManager
 import com.dratetia.resource.repository.ResourceDataRepository
+import com.dratetia.resource.ui.ResourceVideoPlayerActivity
+import com.dratetia.resource.ui.ResourceWebviewActivity
 import com.dratetia.study.model.viewmodels.StudyPrepViewModel
 import com.dratetia.study.ui.StudyCardListView
 import com.google.gson.JsonParser
@@ -50,6 +59,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowStatFs
 import testing.OpenedTitle
 import testing.Screens
 import testing.ServedAppTest
@@ -193,8 +203,8 @@ class ReaderToolsTest : ServedAppTest() {
         assertEquals(listOf("Lens", "Prism"), terms())
     }
 
-    @Test
-    fun theResourcesToolListsTheTitlesResources() {
+    /** The resources tool of sample-epub, its resources brought in by the shelf's download. */
+    private fun openResources(): ComponentContainerActivity {
         // the splash's profile step signs the reader in at GLS too; the shelf's download then brings the title's resources in
         val (shelf, id) = SignedInReader.loadShelf(app, server, "sample-epub", "READER_PLUS")
         UserProfileViewModel(app).fetchUserDetails(false)
@@ -204,8 +214,32 @@ class ReaderToolsTest : ServedAppTest() {
         val reader = openReader("sample-epub", epub, "READER_PLUS")
         // the title's resources turn the reader's resources tool on
         assertTrue(DataManager.isResourceViewEnabled)
-        val tool = openTool(reader, ToolLayoutView.ToolOption.RESOURCE)
+        return openTool(reader, ToolLayoutView.ToolOption.RESOURCE)
+    }
+
+    @Test
+    fun theResourcesToolListsTheTitlesResources() {
+        val tool = openResources()
         assertTrue(shows(tool, "Chapter 1 slides"))
+    }
+
+    @Test
+    fun theResourcesToolOpensWebVideoAndAudioResources() {
+        val tool = openResources()
+        val root = tool.findViewById<View>(android.R.id.content)
+        assertTrue(shows(tool, "Optics lab"))
+        while (shadowOf(app).nextStartedActivity != null) continue
+        // a web link opens in the resource web view, a video in the resource player
+        tapText(root, "Light on the web")
+        val web = shadowOf(app).nextStartedActivity
+        assertEquals(ResourceWebviewActivity::class.java.name, web.component!!.className)
+        assertEquals(server.baseUrl() + "data/sample-cite/page1.html", web.getStringExtra(ResourceWebviewActivity.URL))
+        tapText(root, "Prism in motion")
+        assertEquals(ResourceVideoPlayerActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        // on a phone an audio resource goes back to the reader, whose player plays it
+        tapText(root, "Chapter 1 read aloud")
+        assertTrue(tool.isFinishing)
+        assertEquals(server.baseUrl() + "data/sample-pxe/OPS/section1.mp3", shadowOf(tool).resultIntent.getStringExtra("AudioUrl"))
     }
 
     @Test

@@ -234,9 +234,12 @@ final class AppBackend {
             return t == null ? new JsonArray() : arr(t.getAsJsonArray("resources").asList().stream().map(e -> {
                 JsonObject res = e.getAsJsonObject();
                 String url = s.baseUrl() + "data/" + str(res, "file");
+                // a zipped resource opens at its first page; one marked "download": false is only opened online
+                boolean download = !res.has("download") || res.get("download").getAsBoolean();
+                String page = res.has("files") ? url.replaceFirst("\\.zip$", "/") + res.getAsJsonArray("files").get(0).getAsString() : url;
                 return obj("label", str(res, "label"), "name", str(res, "label"), "fileType", str(res, "fileType"),
                         "contentTypeValue", str(res, "contentType"), "limitByRoles", res.get("roles"),
-                        "url", url, "downloadLink", url, "isDownloadable", true);
+                        "url", page, "downloadLink", download ? url : null, "isDownloadable", download);
             }).toList());
         });
         s.route("GET", "/redeem", r -> {

@@ -78,8 +78,8 @@ final class Content {
         return "application/octet-stream";
     }
 
-    /** An EPUB container: mimetype first and stored, the rest deflated. */
-    private static byte[] zip(String folder, JsonArray files) {
+    /** An EPUB container (or a zipped resource): mimetype first and stored, the rest deflated. */
+    static byte[] zip(String folder, JsonArray files) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             for (var f : files) {

@@ -289,10 +289,17 @@ final class ReaderServices {
         s.route("GET", "/content/{bookId}/{path+}", r ->
                 new StubServer.Resp(200, s.content.file(r.var("bookId"), r.var("path")), Content.type(r.var("path"))));
         s.route("GET", "/data/{path+}", r -> {
-            boolean listed = s.content.titles.values().stream().flatMap(t -> t.getAsJsonArray("resources").asList().stream())
-                    .anyMatch(res -> r.var("path").equals(str(res.getAsJsonObject(), "file")));
-            if (!listed) throw new StubServer.Fail(404, "no resource " + r.var("path"));
-            return new StubServer.Resp(200, Content.bytes(r.var("path")), Content.type(r.var("path")));
+            String path = r.var("path");
+            JsonObject listed = s.content.titles.values().stream().flatMap(t -> t.getAsJsonArray("resources").asList().stream())
+                    .map(JsonElement::getAsJsonObject).filter(res -> path.equals(str(res, "file")) || res.has("files")
+                            && res.getAsJsonArray("files").asList().stream().anyMatch(f -> path.equals(str(res, "file").replaceFirst("\\.zip$", "/") + f.getAsString())))
+                    .findFirst().orElse(null);
+            if (listed == null) throw new StubServer.Fail(404, "no resource " + path);
+            // a zipped resource is zipped from the folder of its name
+            if (path.equals(str(listed, "file")) && listed.has("files")) {
+                return new StubServer.Resp(200, Content.zip(path.replaceFirst("\\.zip$", ""), listed.getAsJsonArray("files")), "application/zip");
+            }
+            return new StubServer.Resp(200, Content.bytes(path), Content.type(path));
         });
         s.route("GET", "/interactive/{path+}", r -> new StubServer.Resp(200, Content.bytes("interactive/" + r.var("path")), "application/json"));
 
