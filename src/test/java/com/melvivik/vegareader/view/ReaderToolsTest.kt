@@ -243,6 +243,34 @@ class ReaderToolsTest : ServedAppTest() {
     }
 
     @Test
+    fun theResourcesToolOpensADownloadedZipUnzipped() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 1_000_000, 1_000_000)
+        val tool = openResources()
+        val root = tool.findViewById<View>(android.R.id.content)
+        assertTrue(shows(tool, "Optics lab"))
+        // the title's download fetched the zip; its extraction, queued, runs as the system runs it
+        val repository = ResourceDataRepository.getInstance(app)
+        fun lab() = repository.getAllResources("sample-epub")?.single { it.label == "Optics lab" }
+        SignedInReader.waitFor("the extraction") { app.getSystemService(JobScheduler::class.java).allPendingJobs
+            .firstOrNull { it.service.className == ResourceExtractorService::class.java.name } }
+        val folder = ResourceManager::class.java.getDeclaredField("resourceFolder").apply { isAccessible = true }.get(ResourceManager.getInstance(app)) as File
+        val zip = folder.walk().single { it.name == "optics-lab.zip" }
+        val extractor = Robolectric.buildService(ResourceExtractorService::class.java).create()
+        ResourceExtractorService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+            .invoke(extractor.get(), Intent().putExtra(ResourceExtractorService.RESOURCE_INFO, lab()!!.apply { localUrl = zip.path })
+                .putExtra("operation", "extract"))
+        extractor.destroy()
+        SignedInReader.waitFor("the unzipped folder") { true.takeIf { lab()?.resourceExtractionStatus == 2 } }
+        while (shadowOf(app).nextStartedActivity != null) continue
+        tapText(root, "Optics lab")
+        val page = shadowOf(app).nextStartedActivity
+        assertEquals(ResourceWebviewActivity::class.java.name, page.component!!.className)
+        val url = page.getStringExtra(ResourceWebviewActivity.URL)!!
+        assertTrue(url, url.startsWith("file://") && url.endsWith("/optics-lab/index.html"))
+        assertTrue(File(url.removePrefix("file://")).readText().contains("Move the lens"))
+    }
+
+    @Test
     fun theSocialToolListsTheDiscussionsOfTheBook() {
         // the flag service turns social on for this reader (the stand-in serves what the test stores)
         LDClient.setFlag("enable-social-mobileapp", true)
