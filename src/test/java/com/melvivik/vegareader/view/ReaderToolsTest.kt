@@ -223,6 +223,43 @@ class ReaderToolsTest : ServedAppTest() {
         assertTrue(shows(tool, "Chapter 1 slides"))
     }
 
+    /** The resource labels the tool's list shows on screen. */
+    private fun listed(tool: Activity): List<String> {
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = tool.findViewById<RecyclerView>(RR.id.resList)
+        return if (!list.isShown) emptyList() else Screens.views(list).filter { it.id == RR.id.resource_title }.map { (it as TextView).text.toString() }
+    }
+
+    private fun search(tool: Activity, query: String) = tool.findViewById<EditText>(RR.id.resSearchView).run {
+        setText(query)
+        onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+    }
+
+    @Test
+    fun theResourcesToolSearchesAndFiltersTheTitlesResources() {
+        val tool = openResources()
+        val root = tool.findViewById<View>(android.R.id.content)
+        assertTrue(shows(tool, "Optics lab"))
+        // search: the resources whose label holds the query; a query with no hit shows the empty state
+        root.findViewById<View>(RR.id.resSearchIcon).performClick()
+        search(tool, "chapter 1")
+        SignedInReader.waitFor { listed(tool).size == 2 }
+        assertEquals(listOf("Chapter 1 slides", "Chapter 1 read aloud"), listed(tool))
+        search(tool, "xyz")
+        assertTrue(shows(tool, "No results"))
+        assertEquals(emptyList<String>(), listed(tool))
+        search(tool, "")
+        // filter: the content types of the title's resources; Audio applied keeps the recording
+        root.findViewById<View>(RR.id.resFilterIcon).performClick()
+        assertTrue(shows(tool, "Videos"))
+        tapText(root, "Audio")
+        val apply = root.findViewById<TextView>(RR.id.buttonApply)
+        assertEquals("Apply", apply.text.toString())
+        apply.performClick()
+        SignedInReader.waitFor { listed(tool).size == 1 }
+        assertEquals(listOf("Chapter 1 read aloud"), listed(tool))
+    }
+
     @Test
     fun theResourcesToolOpensWebVideoAndAudioResources() {
         val tool = openResources()
