@@ -4,8 +4,10 @@ import android.app.Activity
 import android.app.job.JobScheduler
 import android.content.Intent
 import android.graphics.Color
+import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
@@ -15,14 +17,21 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import app.auth.SessionPrefs
 import app.bookshelf.data.BookShelfRepository
 import app.createcard.CreateDeckDialog
 import app.reader2.ReaderViewModel
 import app.userprofile.UserProfileViewModel
 import app.util5.BookShelfUtility
+import com.dratetia.resource.R as RR
 import com.dratetia.resource.ResourceInterface
+import com.dratetia.resource.db.entities.Resources
+import com.dratetia.resource.download.ResourceExtractorService
+import com.dratetia.resource.download.ResourceManager
 import com.dratetia.resource.repository.ResourceDataRepository
+import com.dratetia.resource.ui.ResourceVideoPlayerActivity
+import com.dratetia.resource.ui.ResourceWebviewActivity
 import com.dratetia.study.model.viewmodels.StudyPrepViewModel
 import com.dratetia.study.ui.StudyCardListView
 import com.google.gson.JsonParser
@@ -50,6 +59,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowStatFs
 import testing.OpenedTitle
 import testing.Screens
 import testing.ServedAppTest
@@ -193,8 +203,8 @@ class ReaderToolsTest : ServedAppTest() {
         assertEquals(listOf("Lens", "Prism"), terms())
     }
 
-    @Test
-    fun theResourcesToolListsTheTitlesResources() {
+    /** The resources tool of sample-epub, its resources brought in by the shelf's download. */
+    private fun openResources(): ComponentContainerActivity {
         // the splash's profile step signs the reader in at GLS too; the shelf's download then brings the title's resources in
         val (shelf, id) = SignedInReader.loadShelf(app, server, "sample-epub", "READER_PLUS")
         UserProfileViewModel(app).fetchUserDetails(false)
@@ -204,8 +214,97 @@ class ReaderToolsTest : ServedAppTest() {
         val reader = openReader("sample-epub", epub, "READER_PLUS")
         // the title's resources turn the reader's resources tool on
         assertTrue(DataManager.isResourceViewEnabled)
-        val tool = openTool(reader, ToolLayoutView.ToolOption.RESOURCE)
+        return openTool(reader, ToolLayoutView.ToolOption.RESOURCE)
+    }
+
+    @Test
+    fun theResourcesToolListsTheTitlesResources() {
+        val tool = openResources()
         assertTrue(shows(tool, "Chapter 1 slides"))
+    }
+
+    /** The resource labels the tool's list shows on screen. */
+    private fun listed(tool: Activity): List<String> {
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = tool.findViewById<RecyclerView>(RR.id.resList)
+        return if (!list.isShown) emptyList() else Screens.views(list).filter { it.id == RR.id.resource_title }.map { (it as TextView).text.toString() }
+    }
+
+    private fun search(tool: Activity, query: String) = tool.findViewById<EditText>(RR.id.resSearchView).run {
+        setText(query)
+        onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+    }
+
+    @Test
+    fun theResourcesToolSearchesAndFiltersTheTitlesResources() {
+        val tool = openResources()
+        val root = tool.findViewById<View>(android.R.id.content)
+        assertTrue(shows(tool, "Optics lab"))
+        // search: the resources whose label holds the query; a query with no hit shows the empty state
+        root.findViewById<View>(RR.id.resSearchIcon).performClick()
+        search(tool, "chapter 1")
+        SignedInReader.waitFor { listed(tool).size == 2 }
+        assertEquals(listOf("Chapter 1 slides", "Chapter 1 read aloud"), listed(tool))
+        search(tool, "xyz")
+        assertTrue(shows(tool, "No results"))
+        assertEquals(emptyList<String>(), listed(tool))
+        search(tool, "")
+        // filter: the content types of the title's resources; Audio applied keeps the recording
+        root.findViewById<View>(RR.id.resFilterIcon).performClick()
+        assertTrue(shows(tool, "Videos"))
+        tapText(root, "Audio")
+        val apply = root.findViewById<TextView>(RR.id.buttonApply)
+        assertEquals("Apply", apply.text.toString())
+        apply.performClick()
+        SignedInReader.waitFor { listed(tool).size == 1 }
+        assertEquals(listOf("Chapter 1 read aloud"), listed(tool))
+    }
+
+    @Test
+    fun theResourcesToolOpensWebVideoAndAudioResources() {
+        val tool = openResources()
+        val root = tool.findViewById<View>(android.R.id.content)
+        assertTrue(shows(tool, "Optics lab"))
+        while (shadowOf(app).nextStartedActivity != null) continue
+        // a web link opens in the resource web view, a video in the resource player
+        tapText(root, "Light on the web")
+        val web = shadowOf(app).nextStartedActivity
+        assertEquals(ResourceWebviewActivity::class.java.name, web.component!!.className)
+        assertEquals(server.baseUrl() + "data/sample-cite/page1.html", web.getStringExtra(ResourceWebviewActivity.URL))
+        tapText(root, "Prism in motion")
+        assertEquals(ResourceVideoPlayerActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        // on a phone an audio resource goes back to the reader, whose player plays it
+        tapText(root, "Chapter 1 read aloud")
+        assertTrue(tool.isFinishing)
+        assertEquals(server.baseUrl() + "data/sample-pxe/OPS/section1.mp3", shadowOf(tool).resultIntent.getStringExtra("AudioUrl"))
+    }
+
+    @Test
+    fun theResourcesToolOpensADownloadedZipUnzipped() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 1_000_000, 1_000_000)
+        val tool = openResources()
+        val root = tool.findViewById<View>(android.R.id.content)
+        assertTrue(shows(tool, "Optics lab"))
+        // the title's download fetched the zip; its extraction, queued, runs as the system runs it
+        val repository = ResourceDataRepository.getInstance(app)
+        fun lab() = repository.getAllResources("sample-epub")?.single { it.label == "Optics lab" }
+        SignedInReader.waitFor("the extraction") { app.getSystemService(JobScheduler::class.java).allPendingJobs
+            .firstOrNull { it.service.className == ResourceExtractorService::class.java.name } }
+        val folder = ResourceManager::class.java.getDeclaredField("resourceFolder").apply { isAccessible = true }.get(ResourceManager.getInstance(app)) as File
+        val zip = folder.walk().single { it.name == "optics-lab.zip" }
+        val extractor = Robolectric.buildService(ResourceExtractorService::class.java).create()
+        ResourceExtractorService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+            .invoke(extractor.get(), Intent().putExtra(ResourceExtractorService.RESOURCE_INFO, lab()!!.apply { localUrl = zip.path })
+                .putExtra("operation", "extract"))
+        extractor.destroy()
+        SignedInReader.waitFor("the unzipped folder") { true.takeIf { lab()?.resourceExtractionStatus == 2 } }
+        while (shadowOf(app).nextStartedActivity != null) continue
+        tapText(root, "Optics lab")
+        val page = shadowOf(app).nextStartedActivity
+        assertEquals(ResourceWebviewActivity::class.java.name, page.component!!.className)
+        val url = page.getStringExtra(ResourceWebviewActivity.URL)!!
+        assertTrue(url, url.startsWith("file://") && url.endsWith("/optics-lab/index.html"))
+        assertTrue(File(url.removePrefix("file://")).readText().contains("Move the lens"))
     }
 
     @Test
