@@ -7814,7 +7814,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         }?.applyFullScreen(true)
     }
 
-    private fun saveBookHistory(chapterIndex: Int) {
+    private fun saveBookHistory(chapterIndex: Int): BookHistory {
         // An existing record for this product and course is reused, so fields not set here keep
         // their stored values.
         var bookHistory: BookHistory? = vegaReaderViewModel.getBookHistory(DataManager.productId, DataManager.courseId)
@@ -7861,6 +7861,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         bookHistory.currentTheme = DataManager.currentTheme
         bookHistory.isContinueScroll = DataManager.isContinueScrollPage
         vegaReaderViewModel.saveBookHistoryLocation(this, bookHistory, false)
+        return bookHistory
     }
 
     fun openPageUrn(pageURN: String) {
@@ -9585,8 +9586,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         vegaReaderViewModel.savedPageIndex = pageIndex
         // The page left is stored (every call: the only one, on leaving, passes false) and sent on as opening a
         // title sends the stored one, so the title opens there on the user's other devices.
-        saveBookHistory(pageIndex)
-        vegaReaderViewModel.getBookHistory(DataManager.productId, DataManager.courseId)?.let { saveHistoryAsync(it) }
+        saveHistoryAsync(saveBookHistory(pageIndex))
     }
 
     private fun saveReadingState() {
