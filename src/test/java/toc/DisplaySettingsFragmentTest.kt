@@ -2,25 +2,37 @@ package toc
 
 import analytics3.AnalyticsEvents.AnalyticsCategory
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.widget.SeekBar
 import app.dratetia.com.readingpreferenceview.R
 import com.melvivik.vegareader.auth.DataManager
+import com.melvivik.vegareader.bar.FeatureBar
+import com.melvivik.vegareader.view.ComponentContainerActivity
 import com.melvivik.vegareader.view.ToolLayoutView
+import com.melvivik.vegareader.view.VegaReaderActivity
 import data.maintenance.ReaderManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import testing.OpenedTitle
 import testing.Screens
+import testing.ServedAppTest
 import java.lang.reflect.Proxy
+import com.melvivik.android.readerplus.R as AR
 
 /**
  * J21/J33 display settings: the reader's tool host opens the display settings panel on the stored
  * settings; a change made there is stored, handed to the reader and reported with the whole display
- * configuration.
+ * configuration; the choices made on a title never left before are kept when it opens again.
  */
 @RunWith(RobolectricTestRunner::class)
-class DisplaySettingsFragmentTest {
+class DisplaySettingsFragmentTest : ServedAppTest() {
 
     private val calls = mutableListOf<String>()
     private val reader = object : BookmarkCallbacks {
@@ -76,5 +88,32 @@ class DisplaySettingsFragmentTest {
         assertEquals("Wider", report["span"])
         assertEquals("Swipe", report["page_turn"])
         assertEquals("WHITE", report["color_mode"])
+    }
+
+    /** The display settings panel as the reader's feature bar opens it on a phone (its own screen), set up. */
+    private fun openPanel(reader: VegaReaderActivity): Pair<Intent, ActivityController<ComponentContainerActivity>> {
+        reader.findViewById<FeatureBar>(AR.id.featureBar).findCachedView(AR.id.sidePanelFontSettings)!!.performClick()
+        val intent = shadowOf(reader).nextStartedActivityForResult.intent
+        return intent to Robolectric.buildActivity(ComponentContainerActivity::class.java, intent).setup()
+    }
+
+    @Test
+    fun choicesOnATitleWithoutHistoryAreKeptWhenItOpensAgain() {
+        // a title opened for the first time: no stored history (no saved location) yet
+        val reader = OpenedTitle.open(app, server, OpenedTitle.epub)
+        val (intent, panel) = openPanel(reader)
+        panel.get().findViewById<View>(AR.id.colorModeSepia).performClick()
+        panel.get().findViewById<SeekBar>(AR.id.fontSize).progress = 7
+        panel.get().findViewById<View>(AR.id.close).performClick()
+        panel.pause().stop().destroy()
+        shadowOf(reader).receiveResult(intent, shadowOf(panel.get()).resultCode, shadowOf(panel.get()).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        reader.findViewById<View>(AR.id.home_button).performClick()
+
+        // the title opened again from the shelf: its panel opens on the theme and size chosen (the pages take the
+        // theme as they finish loading, which the host's page views never report)
+        val again = openPanel(OpenedTitle.open(app, server, OpenedTitle.epub)).second.get()
+        assertEquals(again.getString(R.string.accessibility_sepia_selected), again.findViewById<View>(R.id.buttonSepiaTheme).contentDescription)
+        assertEquals(7, again.findViewById<SeekBar>(AR.id.fontSize).progress)
     }
 }
