@@ -4,6 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.bookshelf.BookshelfViewModel
 import app.bookshelf.data.BookShelfRepository
@@ -11,6 +15,8 @@ import app.reader2.ReaderViewModel
 import app.util5.BookShelfUtility
 import com.melvivik.android.gutenberg.epub.BookInfo
 import com.melvivik.vegareader.extractor.epub.EpubExtractorService
+import com.melvivik.vegareader.view.ComponentContainerActivity
+import com.melvivik.vegareader.view.ToolLayoutView
 import com.melvivik.vegareader.view.VegaReaderActivity
 import data.maintenance.ReaderManager
 import kotlinx.coroutines.runBlocking
@@ -71,6 +77,31 @@ object OpenedTitle {
         SignedInReader.waitFor { reader.isFinishing || ViewModelProvider(reader).get(ReaderViewModel::class.java).isBookControllerSet }
         extractor.destroy()
         return reader
+    }
+
+    /**
+     * The contents tab as the reader opens it on a phone (its own screen): the rows' texts, then a tap on [title], whose
+     * page goes back to the reader as the screen's result.
+     */
+    fun openFromContents(reader: VegaReaderActivity, title: String): List<String> {
+        reader.openToolOnActivity(ToolLayoutView.ToolOption.TABLE_OF_CONTENT)
+        val started = shadowOf(reader).nextStartedActivityForResult
+        val toc = Robolectric.buildActivity(ComponentContainerActivity::class.java, started.intent).setup().get()
+        val root = toc.findViewById<ViewGroup>(android.R.id.content)
+        fun rows(): List<TextView> {
+            shadowOf(Looper.getMainLooper()).idle()
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 1920)
+            return Screens.views(root).filterIsInstance<TextView>()
+        }
+        SignedInReader.waitFor { rows().any { it.text.toString() == title } }
+        val shown = rows().map { it.text.toString() }
+        var row: View = rows().firstOrNull { it.text.toString() == title } ?: return shown
+        while (!row.hasOnClickListeners() && row.parent is View) row = row.parent as View
+        row.performClick()
+        shadowOf(reader).receiveResult(started.intent, shadowOf(toc).resultCode, shadowOf(toc).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        return shown
     }
 
     /** The sample EPUB's and PXE's package files. */

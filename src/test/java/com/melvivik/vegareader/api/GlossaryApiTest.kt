@@ -33,8 +33,8 @@ class GlossaryApiTest {
     fun aTitlesGlossaryComesWithItsTerms() {
         val glossary = api.getCiteGlossary("cite", "idx-cite").execute().body()!!
         assertEquals("idx-cite", glossary.indexId)
-        val item = glossary.items!!.single()
-        assertEquals("wave", item.word)
+        assertEquals(listOf("wave", "amplitude"), glossary.items!!.map { it.word })
+        val item = glossary.items!!.first()
         assertEquals("A disturbance that carries energy.", item.definition?.text)
 
         assertTrue(api.getCiteGlossary("cite", "idx-none").execute().body()!!.items.isNullOrEmpty())

@@ -134,30 +134,7 @@ class ReadBookTest {
         assertEquals(page, kept())
     }
 
-    /**
-     * The contents tab as the reader opens it on a phone (its own screen): the rows' texts, then a tap on [title], whose
-     * page goes back to the reader as the screen's result.
-     */
-    private fun openFromToc(reader: VegaReaderActivity, title: String): List<String> {
-        reader.openToolOnActivity(ToolLayoutView.ToolOption.TABLE_OF_CONTENT)
-        val started = shadowOf(reader).nextStartedActivityForResult
-        val toc = Robolectric.buildActivity(ComponentContainerActivity::class.java, started.intent).setup().get()
-        val root = toc.findViewById<android.view.ViewGroup>(android.R.id.content)
-        fun rows(): List<TextView> {
-            shadowOf(Looper.getMainLooper()).idle()
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-            return Screens.views(root).filterIsInstance<TextView>()
-        }
-        SignedInReader.waitFor { rows().any { it.text.toString() == title } }
-        val shown = rows().map { it.text.toString() }
-        var row: View = rows().firstOrNull { it.text.toString() == title } ?: return shown
-        while (!row.hasOnClickListeners() && row.parent is View) row = row.parent as View
-        row.performClick()
-        shadowOf(reader).receiveResult(started.intent, shadowOf(toc).resultCode, shadowOf(toc).resultIntent)
-        shadowOf(Looper.getMainLooper()).idle()
-        return shown
-    }
+    private fun openFromToc(reader: VegaReaderActivity, title: String) = OpenedTitle.openFromContents(reader, title)
 
     private fun pageIndex(reader: VegaReaderActivity) = ViewModelProvider(reader).get(ReaderViewModel::class.java).bookController.currentPageIndex
 

@@ -158,7 +158,7 @@ final class AppBackend {
             for (JsonElement e : t.getAsJsonArray("toc")) {
                 JsonObject c = e.getAsJsonObject().deepCopy();
                 c.add("children", new JsonArray());
-                c.addProperty("type", "page");
+                if (!c.has("type")) c.addProperty("type", "page");   // a glossary or footnotes page keeps its kind
                 c.addProperty("linkTypeID", 0);
                 children.add(c);
             }
