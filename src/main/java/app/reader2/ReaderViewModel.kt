@@ -2992,7 +2992,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         // glossary return null.
         var footnoteFragment: FootnoteFragment? = null
         if ("footnotes".equals(page.type, true)) {
-            val bookTitle = this.getBookTitle(page.pageTitle)
+            // the page's footnotes file (its title is the page's name, "Footnotes"), decrypted where needed
+            val bookTitle = this.getBookTitle(page.sourceUrl)
             footnoteFragment = FootnoteFragment.newInstance(bookTitle)
             footnoteFragment.setListener(this)
             val curIdx = this.bookController.getCurrentPageIndex()
