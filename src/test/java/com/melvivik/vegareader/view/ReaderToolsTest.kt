@@ -291,7 +291,8 @@ class ReaderToolsTest : ServedAppTest() {
         SignedInReader.waitFor("the extraction") { app.getSystemService(JobScheduler::class.java).allPendingJobs
             .firstOrNull { it.service.className == ResourceExtractorService::class.java.name } }
         val folder = ResourceManager::class.java.getDeclaredField("resourceFolder").apply { isAccessible = true }.get(ResourceManager.getInstance(app)) as File
-        val zip = folder.walk().single { it.name == "optics-lab.zip" }
+        // the manager outlives a test: its folder may hold an earlier test's download too
+        val zip = folder.walk().filter { it.name == "optics-lab.zip" }.maxBy { it.lastModified() }
         val extractor = Robolectric.buildService(ResourceExtractorService::class.java).create()
         ResourceExtractorService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
             .invoke(extractor.get(), Intent().putExtra(ResourceExtractorService.RESOURCE_INFO, lab()!!.apply { localUrl = zip.path })
