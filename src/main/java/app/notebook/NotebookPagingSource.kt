@@ -385,7 +385,7 @@ class NotebookPagingSource(
                 callback.onResult(currentItems, -1, nextKey)
             } else {
                 val oldModels = (currentItems.filter { it.type == 0 })
-                val nextKey = if (!hasLoadedLegacyPages) currentItems.size - oldModels.size else -1
+                val nextKey = if (!usingLegacyNotes) currentItems.size - oldModels.size else -1
                 lastChapterTitle = if (oldModels.isNotEmpty()) oldModels.first().chapterTitle ?: "" else ""
                 callback.onResult(currentItems, -1, nextKey)
             }

@@ -18,9 +18,11 @@ import androidx.navigation.fragment.NavHostFragment
 import app.auth.SessionPrefs
 import app.bookshelf.data.BookShelfRepository
 import app.createcard.CreateDeckDialog
+import app.reader2.NotesViewModel
 import app.reader2.ReaderViewModel
 import app.userprofile.UserProfileViewModel
 import app.util5.BookShelfUtility
+import com.dratetia.ada.notebook.ui.widget.MojoNoteItemView
 import com.dratetia.resource.ResourceInterface
 import com.dratetia.resource.repository.ResourceDataRepository
 import com.dratetia.study.model.viewmodels.StudyPrepViewModel
@@ -43,6 +45,7 @@ import com.melvivik.vegareader.extractor.epub.EpubExtractorService
 import data.maintenance.ReaderManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,6 +57,7 @@ import testing.OpenedTitle
 import testing.Screens
 import testing.ServedAppTest
 import testing.SignedInReader
+import toc.NotebookFragment
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -61,8 +65,8 @@ import java.net.URL
 /**
  * J42/J44/J45: the reader's tools as its feature bar opens them on a phone: the tool's screen
  * (ComponentContainerActivity) comes up with the reader's study decks, the book's social discussions or the
- * title's course resources. J21/J26/J33: display settings and search in the book, each opened from the bar's icon
- * and used.
+ * title's course resources. J21/J26/J29/J33: display settings, search in the book and the notebook's note editor,
+ * each opened from the bar's icon and used.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReaderToolsTest : ServedAppTest() {
@@ -301,5 +305,53 @@ class ReaderToolsTest : ServedAppTest() {
         assertTrue(search("lens", Regex("[1-9][0-9]*\\+? results?")).isNotEmpty())
         // a word the book does not hold
         assertEquals("0 results", search("zebra", Regex("0 results")))
+    }
+
+    @Test
+    fun notesAreCreatedEditedAndDeletedInTheNotebooksEditor() {
+        val reader = OpenedTitle.open(app, server, OpenedTitle.pxe, "sample-pxe")
+        val (_, tool) = tapTool(reader, R.id.sidePanelNotesPanel)
+        val notebook = tool.get().supportFragmentManager.fragments.filterIsInstance<NotebookFragment>().single()
+        fun shown() = ViewModelProvider(notebook)[NotesViewModel::class.java].state().value?.notes?.mapNotNull { it.note?.note }?.sorted()
+        /** The editor that [open] starts for a result, its text set to [text] and saved, closed back to the notebook. */
+        fun edit(open: View, text: String) {
+            open.performClick()
+            val started = shadowOf(tool.get()).nextStartedActivityForResult.intent
+            val editor = Robolectric.buildActivity(CreateEditNoteMobActivity::class.java, started).setup()
+            editor.get().findViewById<EditText>(R.id.markdown_edit_text).setText(text)
+            editor.get().findViewById<View>(R.id.saveButton).performClick()
+            close(editor, tool.get(), started)
+        }
+        fun card(text: String) = Screens.views(Screens.laidOut(tool.get())).filterIsInstance<MojoNoteItemView>()
+            .first { text in Screens.texts(it) }.findViewById<View>(R.id.optionButtonImage)
+
+        // two notes written with the notebook's create button; an empty note can't be saved
+        tool.get().findViewById<View>(R.id.notebook_create_note).performClick()
+        val empty = Robolectric.buildActivity(CreateEditNoteMobActivity::class.java,
+            shadowOf(tool.get()).nextStartedActivityForResult.intent).setup().get()
+        assertFalse(empty.findViewById<View>(R.id.saveButton).isEnabled)
+        empty.finish()
+        edit(tool.get().findViewById(R.id.notebook_create_note), "Light is fast")
+        edit(tool.get().findViewById(R.id.notebook_create_note), "Photons carry energy")
+        SignedInReader.waitFor { shown() == listOf("Light is fast", "Photons carry energy") }
+        assertEquals(listOf("Light is fast", "Photons carry energy"), shown())
+
+        // one opened from its card in the editor's edit mode, changed and saved: listed once, as changed
+        edit(card("Light is fast"), "Light is very fast")
+        SignedInReader.waitFor { shown() == listOf("Light is very fast", "Photons carry energy") }
+        assertEquals(listOf("Light is very fast", "Photons carry energy"), shown())
+
+        // the other deleted from its editor, once the delete screen confirms it
+        card("Photons carry energy").performClick()
+        val started = shadowOf(tool.get()).nextStartedActivityForResult.intent
+        val editor = Robolectric.buildActivity(CreateEditNoteMobActivity::class.java, started).setup()
+        editor.get().findViewById<View>(R.id.deleteButton).performClick()
+        val asked = shadowOf(editor.get()).nextStartedActivityForResult.intent
+        val delete = Robolectric.buildActivity(DeleteNoteMobActivity::class.java, asked).setup()
+        delete.get().findViewById<View>(R.id.imgdeleteNote).performClick()
+        close(delete, editor.get(), asked)
+        close(editor, tool.get(), started)
+        SignedInReader.waitFor { shown() == listOf("Light is very fast") }
+        assertEquals(listOf("Light is very fast"), shown())
     }
 }

@@ -238,8 +238,8 @@ abstract class NotebookViewModel(
 
     fun deleteNotes(
         courseBookId: String? = null,
-        chapters: List<String>? = null,
         noteIds: List<String>? = null,
+        chapters: List<String>? = null,
         color: List<String>? = null,
         excludeNotes: List<String>? = null,
         isPermanent: Boolean = false
