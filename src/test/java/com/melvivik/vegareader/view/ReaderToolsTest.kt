@@ -43,6 +43,7 @@ import com.melvivik.vegareader.extractor.epub.EpubExtractorService
 import data.maintenance.ReaderManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -191,6 +192,42 @@ class ReaderToolsTest : ServedAppTest() {
         card.findViewById<View>(FR.id.fragmentCreateCard_saveAndCloseButton).performClick()
         SignedInReader.waitFor { terms() == listOf("Lens", "Prism") }
         assertEquals(listOf("Lens", "Prism"), terms())
+    }
+
+    /** The study tool opened on the book's deck "Optics" with [cards] (term to definition), made earlier. */
+    private fun openDeck(vararg cards: Pair<String, String>): ComponentContainerActivity {
+        val reader = openReader("sample-pxe", pxe, "ETEXT")
+        app.getSharedPreferences(StudyPrepViewModel.PREFERENCES, 0).edit()
+            .putString(StudyPrepViewModel.BASE_URL_SETTING, server.baseUrl() + "aggregation/").commit()
+        val deck = SignedInReader.call(app, server, "aggregation/api/v2/decks/multiple", """{"decks":[{"title":"Optics",
+            "userId":"${DataManager.userId}","bookOrProductId":"${DataManager.productId}"}]}""")
+        val deckId = JsonParser.parseString(deck).asJsonObject.getAsJsonArray("decks")[0].asJsonObject["id"].asString
+        for ((term, definition) in cards) SignedInReader.call(app, server, "aggregation/api/v2/questions/multiple", """{"deckId":"$deckId",
+            "questions":[{"deckId":"$deckId","question":"$term","questionMedia":"TEXT","creatorId":"${DataManager.userId}",
+            "type":"Manual","answers":[{"correct":true,"id":1,"type":"TEXT","value":"$definition"}]}]}""")
+        val tool = openTool(reader, ToolLayoutView.ToolOption.STUDY_GUIDE)
+        assertTrue(shows(tool, "Optics"))
+        tapText(tool.findViewById(android.R.id.content), "Optics")
+        SignedInReader.waitFor { terms(tool)?.size == cards.size }
+        return tool
+    }
+
+    private fun terms(tool: Activity) = Screens.views(tool.findViewById(android.R.id.content))
+        .filterIsInstance<StudyCardListView>().firstOrNull()?.dordaLiaList?.map { it.term.toString() }
+
+    @Test
+    fun theStudyToolsPracticeShowsItsFirstCard() {
+        val tool = openDeck("Lens" to "Bends light", "Prism" to "Splits light")
+        val root = tool.findViewById<View>(android.R.id.content)
+        // "Review" asks all cards or favourites; there are no favourites, so that choice is turned off
+        root.findViewById<View>(com.dratetia.study.R.id.btn_review).performClick()
+        val choice = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertFalse(choice.findViewById<View>(com.dratetia.study.R.id.favourite_only).isEnabled)
+        choice.findViewById<View>(com.dratetia.study.R.id.key_term).performClick()
+        val cards = SignedInReader.waitFor("the practice card") { root.findViewById<android.widget.ViewSwitcher>(com.dratetia.study.R.id.viewSwitcher)?.currentView }
+        // the practice's first card (a flashcard, a choice or a typed answer, picked at random) is the one shown
+        assertEquals(View.VISIBLE, cards.visibility)
+        assertTrue(Screens.texts(cards).toString(), Screens.texts(cards).any { it == "Lens" || it == "Prism" })
     }
 
     @Test

@@ -456,8 +456,8 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
 
     /**
      * The ViewSwitcher keeps at most two children. With [A, B] showing B, A is removed, C is
-     * appended to give [B, C], and showNext shows C. The very first view is added at index 0
-     * without showNext.
+     * appended to give [B, C], and showNext shows C. The very first view is appended without
+     * showNext (added at index 0, the switcher would move its display past it and hide it).
      */
     private fun showView(theView: View) {
         val childCount = requireView().findViewById<ViewSwitcher>(R.id.viewSwitcher).childCount
@@ -470,7 +470,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
             requireView().findViewById<ViewSwitcher>(R.id.viewSwitcher).addView(theView)
             requireView().findViewById<ViewSwitcher>(R.id.viewSwitcher).showNext()
         } else {
-            requireView().findViewById<ViewSwitcher>(R.id.viewSwitcher).addView(theView, 0)
+            requireView().findViewById<ViewSwitcher>(R.id.viewSwitcher).addView(theView)
         }
         // Focus this view
         theView.requestFocus()
