@@ -72,6 +72,7 @@ class ReaderToolsTest : ServedAppTest() {
         // the shelf and resource databases outlive the test: leave no title or resource behind for later tests
         BookShelfRepository(app).deleteAll()
         ResourceDataRepository.getInstance(app).deleteAllResources()
+        DataManager.currentTheme = 1 // the light theme a reader starts with
     }
 
     /**
@@ -228,6 +229,38 @@ class ReaderToolsTest : ServedAppTest() {
         // the practice's first card (a flashcard, a choice or a typed answer, picked at random) is the one shown
         assertEquals(View.VISIBLE, cards.visibility)
         assertTrue(Screens.texts(cards).toString(), Screens.texts(cards).any { it == "Lens" || it == "Prism" })
+    }
+
+    @Test
+    fun theStudyToolInTheDarkThemeCreatesADeckAndACard() {
+        val reader = openReader("sample-pxe", pxe, "ETEXT")
+        DataManager.currentTheme = 3 // the reader's dark theme, which the study tool takes (CiteBookUtils.getStudyThemeRes)
+        app.getSharedPreferences(StudyPrepViewModel.PREFERENCES, 0).edit()
+            .putString(StudyPrepViewModel.BASE_URL_SETTING, server.baseUrl() + "aggregation/").commit()
+        SignedInReader.call(app, server, "aggregation/api/v2/decks/multiple", """{"decks":[{"title":"Optics",
+            "userId":"${DataManager.userId}","bookOrProductId":"${DataManager.productId}"}]}""")
+        val tool = openTool(reader, ToolLayoutView.ToolOption.STUDY_GUIDE)
+        assertTrue(shows(tool, "Optics"))
+        val root = tool.findViewById<View>(android.R.id.content)
+        root.findViewById<View>(com.dratetia.study.R.id.btn_create_deck).performClick()
+        val dialog = SignedInReader.waitFor("the deck dialog") {
+            fragments((tool as FragmentActivity).supportFragmentManager).filterIsInstance<CreateDeckDialog>().firstOrNull()?.view }
+        // a deck with no name can't be saved
+        assertFalse(dialog.findViewById<View>(FR.id.dialogCreateDeck_nextButton).isEnabled)
+        type(dialog, FR.id.dialogCreateDeck_customInputTextLayout, "Genetics")
+        dialog.findViewById<View>(FR.id.dialogCreateDeck_nextButton).performClick()
+        assertTrue(shows(tool, "Genetics"))
+
+        tapText(root, "Optics")
+        SignedInReader.waitFor { terms(tool) != null }
+        root.findViewById<View>(com.dratetia.study.R.id.btn_flashcard_create).performClick()
+        val form = Robolectric.buildActivity(ActivityBase::class.java, shadowOf(tool).nextStartedActivity).setup().get()
+        val card = form.supportFragmentManager.findFragmentById(FR.id.activityDeck_fragment)!!.requireView()
+        type(card, FR.id.fragmentCreateCard_customInputTextLayoutFront, "Prism")
+        type(card, FR.id.fragmentCreateCard_customInputTextLayoutBack, "Splits light")
+        card.findViewById<View>(FR.id.fragmentCreateCard_saveAndCloseButton).performClick()
+        SignedInReader.waitFor { terms(tool) == listOf("Prism") }
+        assertEquals(listOf("Prism"), terms(tool))
     }
 
     @Test
