@@ -2887,7 +2887,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
      * one releases the adapter, then submits a quiz or tears down the presenter before finishing
      * the host.
      */
-    override fun onClose() {
+    fun onCloseClicked() {
         if (citeAssessment?.isFromLearningAid ?: false) {
             presenter?.closeLearningAid()
         } else if (context != null && isAdded) {
@@ -3144,6 +3144,8 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
 
     override fun onPageSelected(position: Int) {}
 
+    override fun onClose() {}
+
     /**
      * Every menu item is treated as a navigation id.
      */
@@ -3175,9 +3177,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
         binding?.let { ViewUtils2.hide(it.citeAssessmentView) }
     }
 
-    override fun setButtonStates(prev: Boolean, next: Boolean) {
-        setButtonsEnabled(prev, next)
-    }
+    override fun setButtonStates(showDialog: Boolean, isSubmit: Boolean) = onCloseRequested(showDialog, isSubmit)
 
     override fun isOffline(): Boolean {
         return (citeAssessment?.isPreviousAttemptActivity == true)

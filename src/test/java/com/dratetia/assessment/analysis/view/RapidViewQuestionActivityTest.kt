@@ -1,7 +1,9 @@
 package com.dratetia.assessment.analysis.view
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.widget.ImageButton
 import android.widget.TextView
 import app.assessment2.ReaderTheme
 import app.di.AssessmentSession
@@ -13,12 +15,15 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 import testing.Screens
 import testing.Screens.texts
@@ -37,21 +42,30 @@ class RapidViewQuestionActivityTest {
     @After
     fun stop() = server.stop()
 
-    @Test
-    fun aQuestionIsTriedAndTheAttemptGoesOn() {
-        val session = AssessmentSession(server)
+    private val session = AssessmentSession(server)
+
+    /** The screen opened by its manifest entry, once its first question shows. */
+    private fun open(): RapidViewQuestionActivity {
         session.initialize()
         val app = RuntimeEnvironment.getApplication()
         Screens.online(app)
         val intent = Intent(app, RapidViewQuestionActivity::class.java)
             .putExtra("assessmentId", "asm-waves").putExtra("policyURL", "policy").putExtra("theme_mode", ReaderTheme.LIGHT)
         val activity = Robolectric.buildActivity(RapidViewQuestionActivity::class.java, intent).setup().visible().get()
-        val root = activity.window.decorView
+        waitFor { texts(activity.window.decorView).any { "Energy" in it } }
+        return activity
+    }
 
-        waitFor { texts(root).any { "Energy" in it } }
-        assertTrue(texts(root).toString(), texts(root).any { "What does a wave carry?" in it })
+    private fun tries(): JSONArray {
         val attempt = call(session, "POST", "api/assessment/asm-waves").getString("attemptId")
-        val tries = { JSONArray(raw(session, "GET", "api/attempt/$attempt/item/item-1/parts/p1/tries")) }
+        return JSONArray(raw(session, "GET", "api/attempt/$attempt/item/item-1/parts/p1/tries"))
+    }
+
+    @Test
+    fun aQuestionIsTriedAndTheAttemptGoesOn() {
+        val activity = open()
+        val root = activity.window.decorView
+        assertTrue(texts(root).toString(), texts(root).any { "What does a wave carry?" in it })
 
         tap(root, "Matter")
         waitFor { tries().length() == 1 }
@@ -62,6 +76,26 @@ class RapidViewQuestionActivityTest {
         activity.findViewById<View>(R.id.nextBtn).performClick()
         waitFor { texts(root).any { "Light's speed" in it } }
         assertTrue(texts(root).toString(), texts(root).any { "Light's speed" in it })
+    }
+
+    /**
+     * A picked choice is only a try: the screen stays, with no close dialog. The toolbar's close leaves at once with
+     * the assessment's id (a rapid view's attempt has no status that asks first).
+     */
+    @Test
+    fun aChoiceStaysAndCloseLeaves() {
+        val activity = open()
+        tap(activity.window.decorView, "Matter")
+        waitFor { tries().length() == 1 }
+        assertEquals(null, ShadowDialog.getLatestDialog())
+        assertFalse(activity.isFinishing)
+
+        val toolbar = activity.findViewById<View>(R.id.assessment_toolbar_layout)
+        views(toolbar).filterIsInstance<ImageButton>().first().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, ShadowDialog.getLatestDialog())
+        assertTrue(activity.isFinishing)
+        assertEquals("asm-waves", shadowOf(activity).resultIntent.getStringExtra("assessmentId"))
     }
 
     private fun tap(root: View, text: String) {
