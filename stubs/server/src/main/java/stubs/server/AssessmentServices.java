@@ -123,7 +123,8 @@ final class AssessmentServices {
         shown.add("body", obj("steps", steps));
         return obj("timestamp", Instant.now().toString(), "attemptId", attemptId, "itemAttemptId", urn,
                 "assessmentItem", shown, "state", obj("status", str(state, "status"), "savedResponse", state.get("saved"), "parts", parts),
-                "settings", new JsonObject(), "learningAids", state.get("learningAids"), "pointsEarned", points(item, state, true));
+                "settings", new JsonObject(), "learningAids", arr(List.of(obj("type", "guidedsolution", "title", str(item, "title")))),
+                "pointsEarned", points(item, state, true));
     }
 
     /** The strings of an answer: those of the content item for the part, else of the whole answer. */
@@ -239,13 +240,17 @@ final class AssessmentServices {
         s.route("POST", item + "/submission", this::submitItem);
         s.route("GET", item + "/learningaid/{type}", r -> {
             attempt(r);
-            JsonArray aids = new JsonArray();
-            for (JsonElement p : item(r.var("attempt_item_id")).getAsJsonArray("parts")) {
-                aids.add(obj("type", r.var("type"), "partId", str(p.getAsJsonObject(), "id"),
-                        "content", "Hint: the answer begins with \"" + str(p.getAsJsonObject(), "answer").charAt(0) + "\"."));
-            }
+            // The aid as a learning aid's item is read (a plain title, body parts of contents): each part's prompt and a hint.
             JsonObject view = itemView(r.var("attempt_id"), r.var("attempt_item_id"));
-            view.add("learningAids", aids);
+            JsonObject def = item(r.var("attempt_item_id"));
+            JsonArray parts = new JsonArray();
+            for (JsonElement e : def.getAsJsonArray("parts")) {
+                JsonObject p = e.getAsJsonObject();
+                parts.add(obj("id", str(p, "id"), "content", arr(List.of(obj("type", "text", "text", str(p, "prompt"))))));
+                parts.add(obj("id", str(p, "id") + "-" + r.var("type"), "content", arr(List.of(obj("type", "text",
+                        "text", "Hint: the answer begins with \"" + str(p, "answer").charAt(0) + "\".")))));
+            }
+            view.add("assessmentItem", obj("id", str(def, "urn"), "title", str(def, "title"), "body", obj("parts", parts)));
             return view;
         });
         for (String action : new String[]{"submission", "close", "skip"}) {

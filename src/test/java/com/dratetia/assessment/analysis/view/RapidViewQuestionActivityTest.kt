@@ -8,6 +8,7 @@ import android.widget.TextView
 import app.assessment2.ReaderTheme
 import app.di.AssessmentSession
 import com.dratetia.assessment.R
+import com.dratetia.assessment.tdxassessment.view.LearningAidActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -96,6 +97,22 @@ class RapidViewQuestionActivityTest {
         assertEquals(null, ShadowDialog.getLatestDialog())
         assertTrue(activity.isFinishing)
         assertEquals("asm-waves", shadowOf(activity).resultIntent.getStringExtra("assessmentId"))
+    }
+
+    /** The toolbar's help lists the item's learning aid; picking it opens the aid on the question, with its hint. */
+    @Test
+    fun aLearningAidOpensFromHelp() {
+        val activity = open()
+        activity.findViewById<View>(R.id.help_me_solve_this).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        shadowOf(Looper.getMainLooper()).idle()
+        views(sheet.window!!.decorView).filterIsInstance<TextView>().last { "Help me solve this" in it.text.toString() }.performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(LearningAidActivity::class.java.name, started.intent.component!!.className)
+
+        val aid = Robolectric.buildActivity(LearningAidActivity::class.java, started.intent).setup().visible().get()
+        waitFor { texts(aid.window.decorView).any { "Hint" in it } }
+        assertTrue(texts(aid.window.decorView).toString(), texts(aid.window.decorView).any { "Hint: the answer begins with \"E\"" in it })
     }
 
     private fun tap(root: View, text: String) {
