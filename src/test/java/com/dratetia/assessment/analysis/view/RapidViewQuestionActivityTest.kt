@@ -1,11 +1,14 @@
 package com.dratetia.assessment.analysis.view
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.widget.ImageButton
 import android.widget.TextView
 import app.assessment2.ReaderTheme
 import app.di.AssessmentSession
 import com.dratetia.assessment.R
+import com.dratetia.assessment.tdxassessment.view.LearningAidActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -13,12 +16,15 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 import testing.Screens
 import testing.Screens.texts
@@ -37,21 +43,30 @@ class RapidViewQuestionActivityTest {
     @After
     fun stop() = server.stop()
 
-    @Test
-    fun aQuestionIsTriedAndTheAttemptGoesOn() {
-        val session = AssessmentSession(server)
+    private val session = AssessmentSession(server)
+
+    /** The screen opened by its manifest entry, once its first question shows. */
+    private fun open(): RapidViewQuestionActivity {
         session.initialize()
         val app = RuntimeEnvironment.getApplication()
         Screens.online(app)
         val intent = Intent(app, RapidViewQuestionActivity::class.java)
             .putExtra("assessmentId", "asm-waves").putExtra("policyURL", "policy").putExtra("theme_mode", ReaderTheme.LIGHT)
         val activity = Robolectric.buildActivity(RapidViewQuestionActivity::class.java, intent).setup().visible().get()
-        val root = activity.window.decorView
+        waitFor { texts(activity.window.decorView).any { "Energy" in it } }
+        return activity
+    }
 
-        waitFor { texts(root).any { "Energy" in it } }
-        assertTrue(texts(root).toString(), texts(root).any { "What does a wave carry?" in it })
+    private fun tries(): JSONArray {
         val attempt = call(session, "POST", "api/assessment/asm-waves").getString("attemptId")
-        val tries = { JSONArray(raw(session, "GET", "api/attempt/$attempt/item/item-1/parts/p1/tries")) }
+        return JSONArray(raw(session, "GET", "api/attempt/$attempt/item/item-1/parts/p1/tries"))
+    }
+
+    @Test
+    fun aQuestionIsTriedAndTheAttemptGoesOn() {
+        val activity = open()
+        val root = activity.window.decorView
+        assertTrue(texts(root).toString(), texts(root).any { "What does a wave carry?" in it })
 
         tap(root, "Matter")
         waitFor { tries().length() == 1 }
@@ -62,6 +77,42 @@ class RapidViewQuestionActivityTest {
         activity.findViewById<View>(R.id.nextBtn).performClick()
         waitFor { texts(root).any { "Light's speed" in it } }
         assertTrue(texts(root).toString(), texts(root).any { "Light's speed" in it })
+    }
+
+    /**
+     * A picked choice is only a try: the screen stays, with no close dialog. The toolbar's close leaves at once with
+     * the assessment's id (a rapid view's attempt has no status that asks first).
+     */
+    @Test
+    fun aChoiceStaysAndCloseLeaves() {
+        val activity = open()
+        tap(activity.window.decorView, "Matter")
+        waitFor { tries().length() == 1 }
+        assertEquals(null, ShadowDialog.getLatestDialog())
+        assertFalse(activity.isFinishing)
+
+        val toolbar = activity.findViewById<View>(R.id.assessment_toolbar_layout)
+        views(toolbar).filterIsInstance<ImageButton>().first().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, ShadowDialog.getLatestDialog())
+        assertTrue(activity.isFinishing)
+        assertEquals("asm-waves", shadowOf(activity).resultIntent.getStringExtra("assessmentId"))
+    }
+
+    /** The toolbar's help lists the item's learning aid; picking it opens the aid on the question, with its hint. */
+    @Test
+    fun aLearningAidOpensFromHelp() {
+        val activity = open()
+        activity.findViewById<View>(R.id.help_me_solve_this).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        shadowOf(Looper.getMainLooper()).idle()
+        views(sheet.window!!.decorView).filterIsInstance<TextView>().last { "Help me solve this" in it.text.toString() }.performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(LearningAidActivity::class.java.name, started.intent.component!!.className)
+
+        val aid = Robolectric.buildActivity(LearningAidActivity::class.java, started.intent).setup().visible().get()
+        waitFor { texts(aid.window.decorView).any { "Hint" in it } }
+        assertTrue(texts(aid.window.decorView).toString(), texts(aid.window.decorView).any { "Hint: the answer begins with \"E\"" in it })
     }
 
     private fun tap(root: View, text: String) {
