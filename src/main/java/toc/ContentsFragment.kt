@@ -332,11 +332,11 @@ class ContentsFragment : ViewCacheFragment(), ApiService {
         val tocList = when (bookType) {
             10 -> CiteBookUtils.buildTocHierarchy(id, false)
             11 -> {
-                DataManager.bookToc?.let { CiteBookUtils.buildExpandableItems(it) }
+                DataManager.bookToc?.let { CiteBookUtils.buildExpandableItems(it, bookType) }
                     ?: CiteBookUtils.buildTocHierarchy(id, false)
             }
             12, 13, 14 -> {
-                DataManager.bookToc?.let { CiteBookUtils.buildExpandableItems(it) }
+                DataManager.bookToc?.let { CiteBookUtils.buildExpandableItems(it, bookType) }
             }
             else -> null
         }

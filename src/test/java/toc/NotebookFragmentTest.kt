@@ -8,21 +8,24 @@ import androidx.lifecycle.ViewModelProvider
 import annotation.sync.AnnotationSyncManager
 import app.annotation2.RepositoryProvider
 import app.reader2.NotesViewModel
-import com.dratetia.ada.notebook.model.Color
-import com.dratetia.study.model.FilterItem
-import com.dratetia.study.model.FilterType
+import com.melvivik.vegareader.auth.DataManager
+import app.reader2.ReaderViewModel
 import com.melvivik.android.readerplus.R
 import com.melvivik.android.vegareader.model.Highlight
-import com.melvivik.vegareader.auth.DataManager
-import com.melvivik.vegareader.db.entities.Annotations
+import com.melvivik.vegareader.bar.FeatureBar
+import com.melvivik.vegareader.view.ComponentContainerActivity
+import com.melvivik.vegareader.view.VegaReaderActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import testing.OpenedTitle
 import testing.Screens
 import testing.ServedAppTest
 import testing.SignedInReader
@@ -30,56 +33,92 @@ import java.time.Duration
 import java.util.concurrent.Executors
 
 /**
- * J30 notebook: the reader's notes (stored as the reader stores a highlight with a note) are listed in the notebook
- * (NotebookFragment / NotesViewModel), a colour filter narrows the list, and the export button asks the annotation
- * service for an export of them (the stand-in server) and, once ready, its PDF is handed to the system's DownloadManager.
+ * J30 notebook, opened from the reader's feature bar: the reader's notes are listed in the notebook
+ * (NotebookFragment / NotesViewModel), the chapter filter lists the book's chapters and narrows the list to the one
+ * ticked, and the export button asks the annotation service for an export of them (the stand-in server) and, once
+ * ready, its PDF is handed to the system's DownloadManager.
  */
 @RunWith(RobolectricTestRunner::class)
 class NotebookFragmentTest : ServedAppTest() {
-    @Before
-    fun signIn() {
-        SignedInReader.signIn(app, server)
+    /** The notebook's screen as the reader's feature bar opens it on a phone. */
+    private fun openNotebook(reader: VegaReaderActivity): ComponentContainerActivity {
+        reader.findViewById<FeatureBar>(R.id.featureBar).findCachedView(R.id.sidePanelNotesPanel)!!.performClick()
+        return Robolectric.buildActivity(ComponentContainerActivity::class.java,
+            shadowOf(reader).nextStartedActivityForResult.intent).setup().get()
     }
 
-    private fun note(color: String, page: Int, text: String) = Annotations.convertAnnotationToLocalDbSchema(Highlight().apply {
-        annotationType = "Highlight"; this.color = color; note = text; highlightText = "Highlighted on page $page"
-        sourceId = "nb-book"; bookType = 12; pageId = "$page"; pageIndex = page; mainPageTitle = "Chapter 1"; pageTitle = "$page"
-        created = page.toLong(); modified = page.toLong()
-    })
+    /** The chapter filter's rows, after a tap on the toolbar's chapter filter. */
+    private fun chapterRows(tool: ComponentContainerActivity, count: Int): List<View> {
+        tool.findViewById<View>(R.id.txt_filter_chapter).performClick()
+        fun rows() = Screens.views(Screens.laidOut(tool)).filter { it.javaClass.simpleName == "MojoNoteFilterByChapterItemView" }
+        SignedInReader.waitFor { rows().size == count }
+        return rows()
+    }
+
+    private fun title(row: View) = row.findViewById<TextView>(R.id.chapter_title).text.toString()
 
     @Test
-    fun notesAreListedFilteredAndExported() {
+    fun theNotesOfAnEpubAreFilteredByChapterAndExported() {
+        val reader = OpenedTitle.open(app, server, OpenedTitle.epub)
+        // two notes, one in each chapter, as the page hands the reader a highlight with a note (on a worker: Room
+        // refuses the main thread)
+        val model = ViewModelProvider(reader)[ReaderViewModel::class.java]
+        for ((page, text) in listOf("Light is fast", "Colour is light").withIndex()) {
+            val uri = model.book.getPage(page).uri
+            Executors.newSingleThreadExecutor().submit { model.onHighlightTaken(Highlight().apply {
+                pageId = uri; pageIndex = page; color = "Yellow"; note = text; highlightText = text }) }.get()
+        }
+        // the reader's sync sends them to the annotation service, which gives each its id there
         AnnotationSyncManager.syncAnnotations(app)
-        DataManager.productId = "nb-book"; DataManager.bookType = 12; DataManager.legacyBookId = ""; DataManager.courseId = ""
         val store = RepositoryProvider.provideStateStore(app)
-        Executors.newSingleThreadExecutor().submit {
-            store.insertAnnotationOrBookmark(note("Green", 1, "Light is fast"), false)
-            store.insertAnnotationOrBookmark(note("Yellow", 2, "Photons carry energy"), false)
-        }.get()
-
-        val fragment = NotebookFragment().newInstance(null, "nb-book", "Book", "", false)
-        val activity = Screens.show(fragment)
-        val notes = ViewModelProvider(fragment)[NotesViewModel::class.java]
+        SignedInReader.waitFor { store.getProductAnnotations(DataManager.productId).count { it.highlightId != null } == 2 }
+        val tool = openNotebook(reader)
+        val notebook = tool.supportFragmentManager.fragments.filterIsInstance<NotebookFragment>().single()
+        val notes = ViewModelProvider(notebook)[NotesViewModel::class.java]
         fun shown() = notes.state().value?.notes?.mapNotNull { it.note?.note }?.sorted()
-        SignedInReader.waitFor { shown() == listOf("Light is fast", "Photons carry energy") }
-        assertEquals(listOf("Light is fast", "Photons carry energy"), shown())
+        SignedInReader.waitFor { shown() == listOf("Colour is light", "Light is fast") }
+        assertEquals(listOf("Colour is light", "Light is fast"), shown())
 
-        notes.fetchFilters(mutableListOf(FilterItem(null, "Green", 0, FilterType.COLORS, Color.Green.color)), FilterType.COLORS)
-        SignedInReader.waitFor { shown() == listOf("Light is fast") }
-        assertEquals(listOf("Light is fast"), shown())
+        // the chapter filter lists the book's two chapters; the second, ticked and applied, narrows the list
+        val rows = chapterRows(tool, 2)
+        assertEquals(listOf("chapter1", "chapter2"), rows.map { title(it) })
+        rows[1].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        tool.findViewById<View>(R.id.applyButton).performClick()
+        SignedInReader.waitFor { shown() == listOf("Colour is light") }
+        assertEquals(listOf("Colour is light"), shown())
 
-        // The notebook's export button, online: the filtered notes are exported.
+        // the export button offline: an alert, and no export asked for
+        Screens.online(app, false)
+        tool.findViewById<View>(R.id.notebook_export_status_image).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val alert = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.no_internet), alert.findViewById<TextView>(android.R.id.message).text.toString())
+        alert.dismiss()
+        // online: the filtered notes are exported and the PDF downloaded
         Screens.online(app)
-        activity.findViewById<View>(R.id.notebook_export_status_image).performClick()
-        val status = activity.findViewById<TextView>(R.id.export_status_text)
+        tool.findViewById<View>(R.id.notebook_export_status_image).performClick()
+        val status = tool.findViewById<TextView>(R.id.export_status_text)
         SignedInReader.waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            status.text.toString() == activity.getString(R.string.notebook_export_pdf_available)
+            status.text.toString() == tool.getString(R.string.notebook_export_pdf_available)
         }
-        activity.findViewById<View>(R.id.action_download).performClick()
+        tool.findViewById<View>(R.id.action_download).performClick()
         val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
-        val request = (0L..3L).mapNotNull { downloads.getRequest(it) }.single()
+        val request = (0L..20L).mapNotNull { downloads.getRequest(it) }.single { "export" in shadowOf(it).uri.toString() }
         val url = shadowOf(request).uri.toString()
         assertEquals(200, OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.code })
+    }
+
+    @Test
+    fun theChapterFilterOfAPdfListsItsOutline() {
+        val reader = OpenedTitle.open(app, server, emptyList(), "sample-pdf")
+        val tool = openNotebook(reader)
+        // no note yet: the outline's chapters are listed, and none takes a tick
+        val rows = chapterRows(tool, 2)
+        assertEquals(listOf("Light", "Colour"), rows.map { title(it) })
+        rows[0].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(rows[0].alpha < 1f)
     }
 }

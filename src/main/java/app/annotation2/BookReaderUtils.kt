@@ -969,7 +969,7 @@ object BookReaderUtils {
                 bookToc != null -> {
                     dataManager.bookToc?.let {
                         CiteBookUtils.buildExpandableItems(
-                            it
+                            it, bookType
                         )
                     }
                 }

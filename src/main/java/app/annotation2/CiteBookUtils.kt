@@ -231,7 +231,7 @@ class CiteBookUtils {
          * of all nodes under it. A node's page id is its own id and its page number the place of
          * its page among the book's pages (a CITE book's: its id).
          */
-        fun buildExpandableItems(bookToc: BookToc): List<ExpandableItem2> {
+        fun buildExpandableItems(bookToc: BookToc, bookType: Int): List<ExpandableItem2> {
             val pageNumbers = HashMap<String, Int>()
             buildCitePages(bookToc.id, bookToc).forEach { page -> page.id?.let { pageNumbers.putIfAbsent(it, page.pageNumber) } }
             fun toItem(node: Children, depth: Int, chapterId: String?): ExpandableItem2 {
@@ -239,9 +239,10 @@ class CiteBookUtils {
                 item.id = node.id
                 item.title = node.title
                 item.type = ItemType.values().firstOrNull { it.name.equals(node.type, ignoreCase = true) }
+                    ?: ItemType.values()[minOf(depth + 1, ItemType.values().size - 1)]   // no level word (an EPUB's, a PDF's): its level by depth
                 item.pageId = node.id
                 // a CITE reader finds the page a TOC row hands back by its id (VegaReaderActivity.handleIntent)
-                item.pageNumber = if (DataManager.bookType == 12) node.id else pageNumbers[node.id]?.toString()
+                item.pageNumber = if (bookType == 12) node.id else pageNumbers[node.id]?.toString()
                 item.chapterId = chapterId ?: node.id
                 item.isExcluded = node.optional == true
                 item.depth = depth
@@ -262,7 +263,7 @@ class CiteBookUtils {
          */
         fun getCourseItems(productId: String?, includeExcluded: Boolean): List<ExpandableItem2>? {
             if (productId != DataManager.productId) return null
-            val items = DataManager.citeExpandableItemToc ?: DataManager.bookToc?.let { buildExpandableItems(it) }
+            val items = DataManager.citeExpandableItemToc ?: DataManager.bookToc?.let { buildExpandableItems(it, DataManager.bookType) }
             return if (includeExcluded) items else items?.filterNot { it.isExcluded }
         }
 
@@ -524,6 +525,7 @@ class CiteBookUtils {
                 item.title = entry.label
                 item.pageId = entry.uri
                 item.pageNumber = entry.pageno.takeIf { it >= 0 }?.toString()
+                item.type = ItemType.values()[minOf(depth + 1, ItemType.values().size - 1)]   // its level, by depth
                 item.chapterId = if (withParents) chapterId ?: item.id else item.id
                 item.depth = depth
                 item.indentLevel = depth

@@ -41,8 +41,8 @@ class CiteBookUtilsTest {
 
     @Test
     fun theTocListHoldsEachChapterWithItsPagesAndDescendants() {
-        DataManager.bookType = 13 // a PXE title's rows carry page numbers (a CITE title's, page ids)
-        val items = CiteBookUtils.buildExpandableItems(bookToc)
+        // a PXE title's rows carry page numbers (a CITE title's, page ids)
+        val items = CiteBookUtils.buildExpandableItems(bookToc, 13)
 
         assertEquals(listOf("ch1", "ch2"), items.map { it.id })
         assertEquals(ItemType.CHAPTER, items[0].type)

@@ -6720,7 +6720,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                                             // The expandable TOC is stored before openBook3 so it
                                             // is available when the book opens.
                                             DataManager.citeExpandableItemToc =
-                                                CiteBookUtils.buildExpandableItems(rs)
+                                                CiteBookUtils.buildExpandableItems(rs, bookData.bookType)
                                         }
                                     }
                                     openBook3(pxe)
