@@ -23,8 +23,11 @@ import app.userprofile.UserProfileViewModel
 import app.util5.BookShelfUtility
 import com.dratetia.resource.ResourceInterface
 import com.dratetia.resource.repository.ResourceDataRepository
+import com.dratetia.study.match.ui.StudyMatchCardView
 import com.dratetia.study.model.viewmodels.StudyPrepViewModel
 import com.dratetia.study.ui.StudyCardListView
+import com.dratetia.study.ui.fragments.StudyMatchFragment
+import com.dratetia.study.ui.fragments.StudySummaryFragment
 import com.google.gson.JsonParser
 import com.launchdarkly.sdk.android.LDClient
 import com.melvivik.android.gutenberg.epub.BookInfo
@@ -229,6 +232,98 @@ class ReaderToolsTest : ServedAppTest() {
         // the practice's first card (a flashcard, a choice or a typed answer, picked at random) is the one shown
         assertEquals(View.VISIBLE, cards.visibility)
         assertTrue(Screens.texts(cards).toString(), Screens.texts(cards).any { it == "Lens" || it == "Prism" })
+    }
+
+    @Test
+    fun theStudyToolEditsAndDeletesCardsAndADeck() {
+        val tool = openDeck("Lens" to "Bends light", "Prism" to "Splits light")
+        val root = tool.findViewById<View>(android.R.id.content)
+        // a card's menu (its "more" icon) edits or deletes it, each on the card form's own screen
+        fun cardScreen(term: String, action: Int): View {
+            Screens.views(Screens.laidOut(tool)).filterIsInstance<app.study.summary.StudyCardView>().first { term in Screens.texts(it) }
+                .findViewById<View>(com.dratetia.study.R.id.more_icon).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            root.findViewById<View>(action).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val form = Robolectric.buildActivity(ActivityBase::class.java, shadowOf(tool).nextStartedActivity).setup().get()
+            return form.supportFragmentManager.findFragmentById(FR.id.activityDeck_fragment)!!.requireView()
+        }
+        val edit = cardScreen("Lens", com.dratetia.study.R.id.editNote)
+        type(edit, FR.id.fragmentCreateCard_customInputTextLayoutFront, "Convex lens")
+        edit.findViewById<View>(FR.id.fragmentCreateCard_nextButton).performClick()
+        SignedInReader.waitFor { terms(tool) == listOf("Convex lens", "Prism") }
+        assertEquals(listOf("Convex lens", "Prism"), terms(tool))
+        cardScreen("Prism", com.dratetia.study.R.id.deleteNote).findViewById<View>(FR.id.fragDelete_buttonDelete).performClick()
+        SignedInReader.waitFor { terms(tool) == listOf("Convex lens") }
+        assertEquals(listOf("Convex lens"), terms(tool))
+
+        // back on the deck list, the deck's "more" icon opens the deck dialog; its delete asks once more, then the deck goes
+        tool.onBackPressedDispatcher.onBackPressed()
+        val deck = SignedInReader.waitFor("the deck list") { Screens.views(Screens.laidOut(tool))
+            .firstOrNull { it is com.dratetia.study.ui.widget.StudyDeckItemView && "Optics" in Screens.texts(it) } }
+        fun shown() = Screens.views(root).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+        assertTrue(shown().toString(), "Optics" in shown())
+        deck.findViewById<View>(com.dratetia.study.R.id.more_icon).performClick()
+        val dialog = SignedInReader.waitFor("the deck dialog") {
+            fragments(tool.supportFragmentManager).filterIsInstance<CreateDeckDialog>().firstOrNull()?.view }
+        dialog.findViewById<View>(FR.id.dialogCreate_deleteButton).performClick()
+        val delete = SignedInReader.waitFor("the delete dialog") {
+            fragments(tool.supportFragmentManager).filterIsInstance<app.createcard.DeleteDialog>().firstOrNull()?.view }
+        delete.findViewById<View>(FR.id.dialogDelete_buttonDelete).performClick()
+        // with no deck left the list is hidden and its empty state shown
+        SignedInReader.waitFor { "Optics" !in shown() }
+        assertFalse(shown().toString(), "Optics" in shown())
+        assertEquals(View.VISIBLE, root.findViewById<View>(com.dratetia.study.R.id.empty_view).visibility)
+    }
+
+    @Test
+    fun theStudyToolsFlashcardsAndMatch() {
+        val tool = openDeck("Lens" to "Bends light", "Prism" to "Splits light")
+        val root = tool.findViewById<View>(android.R.id.content)
+        val main = shadowOf(Looper.getMainLooper())
+        // "Flashcards" asks all cards or favourites, then shows the deck's cards one at a time
+        root.findViewById<View>(com.dratetia.study.R.id.btn_all_flashcards).performClick()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(com.dratetia.study.R.id.key_term).performClick()
+        val cards = SignedInReader.waitFor("the flashcards") {
+            Screens.views(root).filterIsInstance<com.dratetia.aquila.basics.flashcard.widget.MojoFlashcardView>().firstOrNull() }
+        fun card() = Screens.views(cards).filterIsInstance<com.dratetia.aquila.basics.flashcard.widget.FlashcardView2>()
+            .first { it.adapterPosition == cards.currentPosition }
+        val first = card()
+        assertEquals(0, cards.currentPosition)
+        // a tap flips the card to its back
+        first.findViewById<View>(com.dratetia.aquila.basics.R.id.card_root).performClick()
+        main.idleFor(java.time.Duration.ofSeconds(1))
+        assertTrue(first.isFlipped)
+        assertEquals(View.VISIBLE, first.findViewById<View>(com.dratetia.aquila.basics.R.id.card_back).visibility)
+        // "next" moves on to the second card
+        root.findViewById<View>(com.dratetia.aquila.basics.R.id.nextItem).performClick()
+        main.idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals(1, cards.currentPosition)
+
+        // back on the card list, "Match" lays the terms and definitions out as tiles to pair
+        tool.onBackPressedDispatcher.onBackPressed()
+        SignedInReader.waitFor("the card list") { terms(tool) }
+        main.idleFor(java.time.Duration.ofSeconds(2))
+        root.findViewById<View>(com.dratetia.study.R.id.btn_all_match).performClick()
+        main.idle()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(com.dratetia.study.R.id.key_term).performClick()
+        SignedInReader.waitFor { fragments(tool.supportFragmentManager).any { it is StudyMatchFragment } }
+        main.idleFor(java.time.Duration.ofSeconds(2))
+        fun tile(text: String) = Screens.views(root).filterIsInstance<StudyMatchCardView>()
+            .first { text in Screens.texts(it) }
+        fun tap(text: String) {
+            tile(text).performClick()
+            main.idleFor(java.time.Duration.ofSeconds(3)) // a wrong pair is shown 2 s before it resets
+        }
+        // a wrong pair is not kept: both tiles go back to unpaired
+        tap("Lens"); tap("Splits light")
+        assertEquals(listOf(StudyMatchCardView.CardState.DEFAULT, StudyMatchCardView.CardState.DEFAULT), listOf(tile("Lens").state, tile("Splits light").state))
+        // a right pair is kept and hidden; with both pairs right the match's summary takes the screen
+        tap("Lens"); tap("Bends light")
+        assertEquals(View.INVISIBLE, tile("Lens").visibility)
+        tap("Prism"); tap("Splits light")
+        SignedInReader.waitFor("the match summary") { fragments(tool.supportFragmentManager).filterIsInstance<StudySummaryFragment>().firstOrNull() }
+        assertTrue(Screens.texts(Screens.laidOut(tool)).toString(), "Match summary" in Screens.texts(root))
     }
 
     @Test
