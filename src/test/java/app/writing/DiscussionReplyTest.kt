@@ -1,25 +1,34 @@
 package app.writing
 
-import android.os.Bundle
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import app.di.AssessmentSession
-import app.di.AssessmentSession.Companion.await
-import com.dratetia.assessment.citesharedwritingassessment.model.CiteWritingDisplayItem
+import com.dratetia.assessment.R
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset
-import com.dratetia.assessment.revelassessment.model.quiz.Activity
-import com.dratetia.assessment.revelassessment.model.quiz.Response
-import com.dratetia.assessment.writing.ConversationItem
-import com.dratetia.assessment.writing.ConversationItemImpl
+import com.dratetia.assessment.writing.view.ConversationActivity
+import com.dratetia.assessment.writing.view.WriterActivity
 import org.junit.After
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import testing.Screens
+import testing.Screens.texts
+import testing.Screens.views
+import testing.SignedInReader.waitFor
 
 /**
- * J50 (discussion): a reply written on the writer screen (its WritingPresenter) shows under the post
- * it answers when the conversation screen loads the topic (its DiscussionPresenter), signed with
- * the writer's name.
+ * J50 (shared writing): the conversation screen opened by its manifest entry shows the writer for
+ * an activity not yet started; an entry too short is refused, a long enough one is submitted. The
+ * screen opened again lists the entry; a reply written on the writer screen (an empty one refused)
+ * shows under it.
  */
 @RunWith(RobolectricTestRunner::class)
 class DiscussionReplyTest {
@@ -29,38 +38,38 @@ class DiscussionReplyTest {
     fun stop() = server.stop()
 
     @Test
-    fun aReplyShowsUnderItsPostInTheConversation() {
+    fun anEntryAndAReplyShowInTheConversation() {
         AssessmentSession(server).initialize()
-        val asset = AssignmentAsset().apply { courseId = "course-1"; assessmentId = "asm/asm-1"; activityId = "act/act-1" }
-        val topic = Bundle().apply {
-            putParcelable("ASSIGNMENT", asset); putString("topicId", "topic-1"); putString("BOOK_STATUS", "published")
-        }
-        var replied: Boolean? = null
-        WritingPresenter.create(object : SubmissionContract.SubmissionView {
-            override fun showActivity(activity: Activity?, itemIndex: WritingMode?, responseItemMap: Bundle?) {}
-            override fun showEmpty() { replied = true }
-            override fun showResponse(writingOperation: WritingMode?) {}
-            override fun showResult(writingOperation: WritingMode?, responseId: Response?, assignmentId: AssignmentAsset?) {}
-            override fun showLoading() { replied = false }
-            override fun showSubmission(submissionId: WritingMode?) {}
-        }).onReplyItem("post-1", ConversationItemImpl.createDraft("I agree"), topic)
-        assertEquals(true, await { replied })
+        val app = RuntimeEnvironment.getApplication()
+        Screens.online(app)
+        val asset = AssignmentAsset(courseId = "course-1", assessmentId = "wr-waves", activityId = "act-1", title = "Waves discussion")
+        fun open() = Robolectric.buildActivity(ConversationActivity::class.java, Intent(app, ConversationActivity::class.java)
+            .putExtra("ASSIGNMENT", asset).putExtra("BOOK_STATUS", "published")).setup().visible().get()
 
-        var posts: List<ConversationItem>? = null
-        var failed = false
-        DiscussionPresenter(object : DiscussionContract.DiscussionView {
-            override fun showError() { failed = true }
-            override fun showItem(item: CiteWritingDisplayItem?) {}
-            override fun showItemResponse(item: CiteWritingDisplayItem?, responseId: WritingMode?) {}
-            override fun showPosts(activity: List<ConversationItem>?) { posts = activity }
-            override fun showProgress(itemIndex: Int) {}
-            override fun showResponse(planInstance: WritingMode?) {}
-        }).loadDiscussion(topic, 1)
-        await { posts ?: if (failed) error("the topic's posts did not load") else null }
-        val post = posts!!.single()
-        assertEquals("post-1", post.id)
-        val reply = post.replies.single()
-        assertEquals("I agree", reply.content)
-        assertEquals("Ada Reader", reply.authorName)
+        val writer = open()
+        val entry = waitFor("the writer") { writer.findViewById<EditText>(R.id.userResponse) }
+        val submit = writer.findViewById<View>(R.id.submit)
+        entry.setText("Big")
+        assertFalse(submit.isEnabled)
+        entry.setText("A ripple in a pond")
+        submit.performClick()
+        waitFor { writer.isFinishing }
+
+        val conversation = open()
+        val root = conversation.window.decorView
+        val reply = waitFor("the entry") { views(root).firstOrNull { it.id == R.id.writeComment && it.isShown } }
+        assertTrue(texts(root).toString(), texts(root).any { "A ripple in a pond" in it })
+        reply.performClick()
+        val toWriter = shadowOf(conversation).nextStartedActivityForResult
+        val replying = Robolectric.buildActivity(WriterActivity::class.java, toWriter.intent).setup().visible().get()
+        val send = { waitFor("the send action") { replying.findViewById<TextView>(R.id.commentPost) } }
+        assertFalse(send().isEnabled)
+        replying.findViewById<EditText>(R.id.userComment).setText("Mine was a wave at sea")
+        waitFor { send().isEnabled }
+        send().performClick()
+        waitFor { replying.isFinishing }
+        shadowOf(conversation).receiveResult(toWriter.intent, shadowOf(replying).resultCode, shadowOf(replying).resultIntent)
+        waitFor { texts(root).any { "Mine was a wave at sea" in it } }
+        assertTrue(texts(root).toString(), texts(root).any { "Mine was a wave at sea" in it })
     }
 }
