@@ -1,9 +1,13 @@
 package app.mediashare
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.View as AndroidView
 import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import app.assessment2.ReaderTheme
 import app.di.AssessmentSession
 import app.di.AssessmentSession.Companion.await
@@ -28,6 +32,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import stubs.server.StubServer
 import testing.Screens
 import java.io.File
@@ -35,7 +41,8 @@ import java.io.File
 /**
  * J48: the assignment opened in the assessment host lists its upload places; two photos added
  * from them (the gallery, then the upload screen, where an untitled one is refused) reach the
- * background upload service. A video goes through the upload authorization, the section's upload
+ * background upload service; the list opened again renames one, comments on it (an empty comment
+ * refused) and deletes the other. A video goes through the upload authorization, the section's upload
  * settings and the AWS media call.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -112,6 +119,37 @@ class MediaSharePresenterTest {
                 ?: error("not uploaded: ${record.mediaTitle} ${record.uploadStatus} ${record.submissionStatus}")
             service.destroy()
         }
+
+        // opened again, the list shows both; the first is renamed and commented, the second deleted
+        val list = Robolectric.buildActivity(CiteAssessmentActivity::class.java, host.intent).setup().visible().get()
+        val shown = { id: Int -> Screens.views(Screens.laidOut(list)).filter { it.id == id && it.isShown } }
+        val names = { shown(R.id.submission_name).map { (it as TextView).text.toString() } }
+        fun choose(card: Int, item: Int) {
+            await { shown(R.id.over_flow_Icon).getOrNull(card) }!!.performClick()
+            val popup = ShadowPopupMenu.getLatestPopupMenu()
+            shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
+        }
+        assertEquals(2, await { names().takeIf { it.size == 2 } }!!.toSet().size)
+        choose(0, R.id.action_edit)
+        await { list.findViewById<EditText>(R.id.video_title)?.takeIf { it.isShown } }!!.setText("Ripples on a pond")
+        list.findViewById<AndroidView>(R.id.upload_video).performClick()
+        await { names().takeIf { "Ripples on a pond" in it } } ?: error("not renamed: " + names())
+
+        shown(R.id.add_comment).first().performClick()
+        val comment = await { list.findViewById<EditText>(R.id.comments_edittext)?.takeIf { it.isShown } }!!
+        val send = list.findViewById<AndroidView>(R.id.send_button)
+        send.performClick()
+        comment.setText("Lovely light")
+        send.performClick()
+        val comments = list.findViewById<RecyclerView>(R.id.comments_recycler_view)
+        await { Screens.texts(comments).takeIf { texts -> texts.any { "Lovely light" in it } } } ?: error("no comment: " + Screens.texts(comments))
+        assertEquals(1, Screens.texts(comments).count { it == "Ada Reader" })
+        list.onBackPressed()
+
+        val other = await { names().takeIf { it.size == 2 } }!!.indexOfFirst { it != "Ripples on a pond" }
+        choose(other, R.id.action_delete)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(listOf("Ripples on a pond"), await { names().takeIf { it.size == 1 } })
     }
 
     @Test

@@ -506,8 +506,21 @@ final class AssessmentServices {
         }
     }
 
+    private static final java.time.format.DateTimeFormatter COMMENT_TIME =
+            java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ").withZone(java.time.ZoneOffset.UTC);
+
     private void mediaShare() {
-        collection("msComments", "/mobile/sections/{courseId}/comments", "commentId", "LIST", "CREATE", "PUT", "DELETE");
+        collection("msComments", "/mobile/sections/{courseId}/comments", "commentId", "CREATE", "PUT", "DELETE");
+        // a media's comments, each with its writer's name and the time it was last written
+        s.route("GET", "/mobile/sections/{courseId}/comments", r -> store.list("msComments", x -> r.var("courseId").equals(str(x, "courseId"))
+                && String.valueOf(r.q("commentableId")).equals(str(x, "commentableId"))).stream().map(x -> {
+            JsonObject o = x.deepCopy();
+            JsonObject writer = author(str(x, "userId"));
+            o.addProperty("firstName", str(writer, "firstName"));
+            o.addProperty("lastName", str(writer, "lastName"));
+            o.addProperty("updatedAt", COMMENT_TIME.format(Instant.parse(str(x, x.has("updatedAt") ? "updatedAt" : "createdAt"))));
+            return o;
+        }).toList());
         collection("msDocs", "/mobile/sections/{sectionId}/docs", "documentId", "CREATE", "DELETE");
         collection("msDocs", "/document/sections/{sectionId}/docs", "documentId", "GET", "PUT");
         collection("msMedia", "/media/sections/{sectionId}/medias", "mediaId", "CREATE", "PUT");
