@@ -138,7 +138,7 @@ class MediaSharePresenterTest {
         shown(R.id.add_comment).first().performClick()
         val comment = await { list.findViewById<EditText>(R.id.comments_edittext)?.takeIf { it.isShown } }!!
         val send = list.findViewById<AndroidView>(R.id.send_button)
-        send.performClick()
+        assertFalse(send.isEnabled)
         comment.setText("Lovely light")
         send.performClick()
         val comments = list.findViewById<RecyclerView>(R.id.comments_recycler_view)
