@@ -17,6 +17,7 @@ import app.userprofile.UserProfileViewModel
 import com.dratetia.aqua.database.ETextDatabase
 import com.google.gson.JsonParser
 import com.melvivik.android.readerplus.R
+import com.melvivik.vegareader.db.VegaReaderDataBase
 import com.melvivik.vegareader.extractor.epub.EpubExtractorService
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -33,13 +34,14 @@ import java.time.Duration
 /** The tests' shared set-up against the stand-in server: the app pointed at it, and reader1 signed in there. */
 object SignedInReader {
     /**
-     * Starts the stand-in server and points the app's settings at it. The app's database starts empty, as on a
-     * fresh install (its singleton outlives the earlier tests' apps in this JVM), and the device has an id. The
+     * Starts the stand-in server and points the app's settings at it. The app's databases start empty, as on a
+     * fresh install (their singletons outlive the earlier tests' apps in this JVM), and the device has an id. The
      * screens' view models and the app's job services get this test's app (AndroidViewModelFactory.getInstance and
      * JobIntentService's enqueuers keep the first one they are given).
      */
     fun serve(app: Context): StubServer {
         ETextDatabase.getDatabase(app).clearAllTables()
+        VegaReaderDataBase.getDatabase(app).clearAllTables()
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         (JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.annotation2.RepositoryProvider
 import com.melvivik.android.vegareader.model.Highlight
 import com.melvivik.vegareader.R
+import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.Annotations
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -28,6 +29,7 @@ class BookmarksFragmentTest {
     @Test
     fun aStoredBookmarkIsListedAndTappingItOpensItsPage() {
         val app = RuntimeEnvironment.getApplication()
+        DataManager.isLegacyAnnotation = false // a PDF opened by an earlier test in this JVM leaves it set
         val store = RepositoryProvider.provideStateStore(app)
         val highlight = Highlight().apply {
             annotationType = "bookmark"; isBookMark = true; sourceId = "bm-book"; bookType = 11
