@@ -193,7 +193,8 @@ final class AssessmentServices {
         }
         return obj("assessmentName", str(def, "assessmentName"), "assessmentType", str(def, "assessmentType"),
                 "assessmentStatus", str(a, "status"), "attemptId", str(a, "attemptId"), "mode", "student",
-                "maxAttempts", def.get("maxAttempts"), "maxPoints", max, "pointsEarned", earned, "items", items);
+                "maxAttempts", def.get("maxAttempts"), "maxPoints", max, "pointsEarned", earned, "items", items,
+                "settings", def.get("settings"));
     }
 
     private List<JsonObject> attemptsOf(String user, String assessmentId) {

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.assessment2.ReaderTheme
 import app.di.AssessmentSession
 import com.dratetia.assessment.R
@@ -46,14 +47,14 @@ class RapidViewQuestionActivityTest {
     private val session = AssessmentSession(server)
 
     /** The screen opened by its manifest entry, once its first question shows. */
-    private fun open(): RapidViewQuestionActivity {
+    private fun open(assessmentId: String = "asm-waves", first: String = "Energy"): RapidViewQuestionActivity {
         session.initialize()
         val app = RuntimeEnvironment.getApplication()
         Screens.online(app)
         val intent = Intent(app, RapidViewQuestionActivity::class.java)
-            .putExtra("assessmentId", "asm-waves").putExtra("policyURL", "policy").putExtra("theme_mode", ReaderTheme.LIGHT)
+            .putExtra("assessmentId", assessmentId).putExtra("policyURL", "policy").putExtra("theme_mode", ReaderTheme.LIGHT)
         val activity = Robolectric.buildActivity(RapidViewQuestionActivity::class.java, intent).setup().visible().get()
-        waitFor { texts(activity.window.decorView).any { "Energy" in it } }
+        waitFor { texts(activity.window.decorView).any { first in it } }
         return activity
     }
 
@@ -113,6 +114,36 @@ class RapidViewQuestionActivityTest {
         val aid = Robolectric.buildActivity(LearningAidActivity::class.java, started.intent).setup().visible().get()
         waitFor { texts(aid.window.decorView).any { "Hint" in it } }
         assertTrue(texts(aid.window.decorView).toString(), texts(aid.window.decorView).any { "Hint: the answer begins with \"E\"" in it })
+    }
+
+    /**
+     * A summative quiz: a choice is picked on each of its two questions; Next on the last one asks to submit. Cancel
+     * keeps the attempt open; Submit saves the last answer and submits the attempt at the stand-in.
+     */
+    @Test
+    fun aQuizIsAnsweredAndSubmitted() {
+        val activity = open("asm-quiz", "Sound")
+        val root = activity.window.decorView
+        tap(root, "Sound")
+        activity.findViewById<View>(R.id.nextBtn).performClick()
+        waitFor { texts(root).any { "Lightning" in it } }
+        tap(root, "Lightning")
+
+        activity.findViewById<View>(R.id.nextBtn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("in_progress", call(session, "GET", "content/scapi/asm-quiz").getString("status"))
+
+        activity.findViewById<View>(R.id.nextBtn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { call(session, "GET", "content/scapi/asm-quiz").getString("status") == "submitted" }
+        val attempt = call(session, "POST", "api/assessment/asm-quiz")
+        assertEquals("submitted", attempt.getString("assessmentStatus"))
+        assertEquals(2, attempt.getInt("pointsEarned"))
+        val saved = call(session, "GET", "api/attempt/${attempt.getString("attemptId")}/item/item-5").getJSONObject("state").getJSONArray("savedResponse")
+        assertEquals("Lightning", saved.getJSONObject(0).getJSONArray("userSelection").getString(0))
     }
 
     private fun tap(root: View, text: String) {
