@@ -593,10 +593,9 @@ class CiteBookUtils {
         fun isFootnoteId(id: String?): Boolean =
             id != null && (id.startsWith("fn", ignoreCase = true) || id.contains("footnote", ignoreCase = true))
 
-        /** The open book's footnotes (footnotes.json in its reader content folder); null when not downloaded or unreadable. */
+        /** The open book's footnotes (footnotes.json among its downloaded files); null when not downloaded or unreadable. */
         fun loadFootnoteResponse(): FootnoteResponse? = try {
-            fromJson<FootnoteResponse>(readFileText(DataManager.citeDataDirectory + File.separator + DataManager.productId +
-                File.separator + "footnotes.json"), FootnoteResponse::class.java)
+            fromJson<FootnoteResponse>(readFileText(DataManager.bookDirPath + File.separator + "footnotes.json"), FootnoteResponse::class.java)
         } catch (e: Exception) {
             null
         }

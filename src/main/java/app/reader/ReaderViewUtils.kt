@@ -3,8 +3,11 @@ package app.reader
 import android.content.Context
 import app.callbacks2.InteractiveContentListener
 import app.content.ContainerElement2
+import app.content.ContentBase
 import app.content.Element2
+import app.content.TitleElement
 import app.inject.EventTracker
+import app.markup.parse.ContentType2
 import com.dratetia.altair.sdk.model.HighlightConfig
 import com.dratetia.altair.sdk.reader.cite.model.CITBook
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
@@ -31,6 +34,8 @@ object ReaderViewUtils {
         theme: UserPreferenceTheme, highlightConfig: HighlightConfig?
     ) {
         if (!enabled) return
+        // a footnote link's note shows the footnote (the host's glossary/footnote pop-up)
+        if (element is TitleElement && element.subtitleText == "GLOSSARY_FOOTNOTE") return handler?.onGlossaryTapped(ContentBase(element.iconText, ContentType2.GLOSSARY_FOOTNOTE)) ?: Unit
         if (handler?.onInteractiveTapped(element) != null) return
         EventTracker.instance.post(element)
         context.startActivity(ContentViewActivity.createIntent(context, book?.id ?: page?.id ?: "", highlightConfig))

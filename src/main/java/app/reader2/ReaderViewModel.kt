@@ -3348,7 +3348,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     override fun getPageCount2(element: ContentBase): Int {
         // The position is 1-based and the id match ignores case. For example, a match at list
         // index 2 returns 3. Anything that is not a footnote, or is not found, returns 0.
-        if (CiteBookUtils.isFootnoteId(element.elementId)) {
+        if (CiteBookUtils.isFootnoteId(element.urn)) {
             val response = CiteBookUtils.loadFootnoteResponse()
             if (response != null && !response.items.isNullOrEmpty()) {
                 val items = response.items
@@ -3356,7 +3356,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
                     val size = items.size
                     for (i in 0 until size) {
-                        if (element.elementId.equals(items.get(i).footnoteid, true)) {
+                        if (element.urn.equals(items.get(i).footnoteid, true)) {
                             return i + 1
                         }
                     }

@@ -387,7 +387,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
      */
     override fun highlightPage(element: Element2) {
         val isContextualAudio = "contextualAudio" == element.className2
-        if (!isContextualAudio && (element !is TitleElement || element.subType != "GLOSSARY_FOOTNOTE")) {
+        if (!isContextualAudio && (element !is TitleElement || element.subtitleText != "GLOSSARY_FOOTNOTE")) {
             audioStopped = true
             stopAudio(true)
         }
@@ -467,7 +467,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
             }
         } else if (element.typeCode == 1030) {
             val title = element as TitleElement
-            if ("REFERENCE_LINK" == title.subType) {
+            if ("REFERENCE_LINK" == title.subtitleText) {
                 if (interactiveHandler != null) {
                     // The cast throws unless the current item's fragment is a CiteReaderFragment.
                     // Only a ContainerElement2 target is opened; other targets are ignored.
