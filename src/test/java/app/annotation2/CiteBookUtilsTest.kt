@@ -130,7 +130,8 @@ class CiteBookUtilsTest {
     fun footnotesAndGlossaryTermsAreReadFromTheBooksFiles() {
         DataManager.citeDataDirectory = Files.createTempDirectory("cite").toString()
         DataManager.productId = "book-1"
-        CiteBookUtils.writeFileContents(DataManager.citeDataDirectory + "/book-1/footnotes.json",
+        DataManager.bookDirPath = DataManager.citeDataDirectory + "/book-1"   // the open title's downloaded files
+        CiteBookUtils.writeFileContents(DataManager.bookDirPath + "/footnotes.json",
             """{"items":[{"footnoteid":"fn-1","footnotecontent":[{"elementdata":{"text":"See page 4"}}]}]}""")
         val pxe = DataManager.citeDataDirectory + "/glossary_pxe.json"
         CiteBookUtils.writeFileContents(pxe, """{"indexId":"i","contentModel":"m","items":[{"itemid":"t1","word":"Atom","definition":{"text":"Small"}}]}""")
