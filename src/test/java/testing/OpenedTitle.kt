@@ -29,12 +29,14 @@ object OpenedTitle {
     /**
      * reader1's sample [title] as the download job leaves it (a package zipped from [names] with its TOC, a PDF as it
      * is), opened from the shelf; an online (CITE) title's pages stand unpacked in its folder, and the shelf fetches its
-     * TOC on opening.
+     * TOC on opening; [source] is the shelf's entitlement source (outside READER_PLUS, e.g. ETEXT, the book is searched
+     * at the search service, not in its local index).
      */
-    fun open(app: Application, server: StubServer, names: List<String>, title: String = "sample-epub"): VegaReaderActivity {
+    fun open(app: Application, server: StubServer, names: List<String>, title: String = "sample-epub",
+             source: String = "READER_PLUS"): VegaReaderActivity {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 1_000_000, 1_000_000)   // room for the download
         val userId = SignedInReader.signIn(app, server)
-        server.grantTitle("reader1", title)
+        server.grantTitle("reader1", title, "institutional", source)
         val shelf = ViewModelProvider.AndroidViewModelFactory(app).create(BookshelfViewModel::class.java)
         shelf.registerPageListener()
         shelf.requestBookshelf()

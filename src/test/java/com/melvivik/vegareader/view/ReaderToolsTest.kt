@@ -18,6 +18,8 @@ import androidx.navigation.fragment.NavHostFragment
 import app.auth.SessionPrefs
 import app.bookshelf.data.BookShelfRepository
 import app.createcard.CreateDeckDialog
+import app.reader2.BookSearchViewModel
+import annotation.sync.AnnotationSyncManager
 import app.reader2.ReaderViewModel
 import app.userprofile.UserProfileViewModel
 import app.util5.BookShelfUtility
@@ -288,18 +290,41 @@ class ReaderToolsTest : ServedAppTest() {
     }
 
     @Test
-    fun searchInTheBookShowsHowManyHitsEachQueryFound() {
-        val reader = OpenedTitle.open(app, server, OpenedTitle.pxe, "sample-pxe")
+    fun searchInTheBookShowsHowManyHitsEachQueryFoundAndItsHistory() {
+        // outside Reader+ (an eText entitlement) the book is searched at the search service, not in its local index
+        val reader = OpenedTitle.open(app, server, OpenedTitle.pxe, "sample-pxe", "ETEXT")
         Screens.online(app)
+        // the reader's annotation sync sets the services' addresses up (SyncConfigurator), the search service's too
+        AnnotationSyncManager.syncAnnotations(app)
         val (_, tool) = tapTool(reader, R.id.sidePanelSearch)
-        val count = tool.get().findViewById<TextView>(R.id.currentFilterCount)
-        fun search(query: String, shown: Regex): String {
-            tool.get().findViewById<EditText>(R.id.queryInput).setText(query)
-            SignedInReader.waitFor { count.visibility == View.VISIBLE && shown.matches(count.text) }
-            return count.text.toString()
+        val input = tool.get().findViewById<EditText>(R.id.queryInput)
+        val searches = ViewModelProvider((tool.get() as FragmentActivity).supportFragmentManager.fragments
+            .first { it.javaClass.simpleName == "SearchFragment" })[BookSearchViewModel::class.java]
+        // the texts of the query's hits, as the results list shows them once the answer has arrived
+        fun hits(query: String): List<String> {
+            SignedInReader.waitFor { searches.state().value!!.let { it.query == query && it.result != null } }
+            return Screens.texts(Screens.laidOut(tool.get()).findViewById(R.id.searchResultsView))
         }
-        assertTrue(search("lens", Regex("[1-9][0-9]*\\+? results?")).isNotEmpty())
+        input.setText("lens")
+        assertTrue(hits("lens").containsAll(listOf("Section 1", "lens · A curved piece of glass that bends light.")))
         // a word the book does not hold
-        assertEquals("0 results", search("zebra", Regex("0 results")))
+        input.setText("zebra")
+        assertTrue(hits("zebra").none { "Section 1" in it || "lens" in it })
+
+        // two searches whose hit was opened, recorded as the screen records an opened hit
+        searches.logSearch("lens", "hit-1", DataManager.indexId!!, "Page")
+        searches.logSearch("light", "hit-2", DataManager.indexId!!, "Page")
+        // a query of spaces searches nothing: the screen offers the history, and a tap on an entry searches it again
+        fun entries(): List<String> {
+            input.setText("")
+            input.setText("  ")
+            return Screens.views(Screens.laidOut(tool.get())).filter { it.id == R.id.search_history_title && it.isShown }
+                .map { (it as TextView).text.toString() }.filter { it.isNotEmpty() }
+        }
+        SignedInReader.waitFor { entries().size == 2 }
+        assertEquals(listOf("lens", "light"), entries().sorted())
+        tapText(tool.get().findViewById(R.id.searchHistory), "light")
+        assertEquals("light", input.text.toString())
+        assertTrue(hits("light").contains("Section 1"))
     }
 }

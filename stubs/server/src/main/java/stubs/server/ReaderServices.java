@@ -167,7 +167,12 @@ final class ReaderServices {
     private JsonObject search(StubServer.Req r) {
         JsonObject body = r.json();
         String query = String.valueOf(str(body, "queryString")).toLowerCase(Locale.ROOT).trim();
-        JsonObject title = s.content.find(String.valueOf(str(body, "indexId")));
+        String indexId = str(body, "indexId");
+        // a book's search (SearchRepository.buildSearchBody) names its index among the filters, as "indexId:<id>"
+        for (JsonElement f : body.has("filter") ? body.getAsJsonArray("filter") : new JsonArray()) {
+            if (indexId == null && f.getAsString().startsWith("indexId:")) indexId = f.getAsString().substring("indexId:".length());
+        }
+        JsonObject title = s.content.find(String.valueOf(indexId));
         List<JsonObject> pageHits = new ArrayList<>();
         List<JsonObject> termHits = new ArrayList<>();
         if (title != null && !query.isEmpty()) {
@@ -257,11 +262,12 @@ final class ReaderServices {
         s.route("POST", "/csg/api/v3/search", this::search);
         s.route("PUT", "/csg/api/v4/autoComplete", r -> {
             JsonObject body = r.json();
-            String user = str(body, "uuid") != null ? str(body, "uuid") : r.user();
+            String user = r.user();   // the body's uuid is the opened hit's
+            String index = "indexId:" + str(body, "indexId");   // the reader records the plain id and asks for "indexId:<id>"
             String id = "q-" + store.nextId();
-            store.put("searchHistory", id, obj("id", id, "userId", user, "indexId", str(body, "indexId"),
+            store.put("searchHistory", id, obj("id", id, "userId", user, "indexId", index,
                     "queryString", str(body, "queryString"), "time", now()));
-            return history(str(body, "indexId"), user, 10);
+            return history(index, user, 10);
         });
         s.route("GET", "/csg/api/v3/searchHistory", r -> history(r.q("indexId"), r.q("userId"), r.qInt("responseSize", 10)));
         s.route("DELETE", "/csg/api/v3/searchHistory", r -> {
