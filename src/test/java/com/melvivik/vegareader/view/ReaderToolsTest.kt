@@ -296,35 +296,38 @@ class ReaderToolsTest : ServedAppTest() {
         Screens.online(app)
         // the reader's annotation sync sets the services' addresses up (SyncConfigurator), the search service's too
         AnnotationSyncManager.syncAnnotations(app)
-        val (_, tool) = tapTool(reader, R.id.sidePanelSearch)
-        val input = tool.get().findViewById<EditText>(R.id.queryInput)
-        val searches = ViewModelProvider((tool.get() as FragmentActivity).supportFragmentManager.fragments
+        var tool = tapTool(reader, R.id.sidePanelSearch).second
+        fun input() = tool.get().findViewById<EditText>(R.id.queryInput)
+        fun searches() = ViewModelProvider((tool.get() as FragmentActivity).supportFragmentManager.fragments
             .first { it.javaClass.simpleName == "SearchFragment" })[BookSearchViewModel::class.java]
         // the texts of the query's hits, as the results list shows them once the answer has arrived
         fun hits(query: String): List<String> {
-            SignedInReader.waitFor { searches.state().value!!.let { it.query == query && it.result != null } }
+            SignedInReader.waitFor { searches().state().value!!.let { it.query == query && it.result != null } }
             return Screens.texts(Screens.laidOut(tool.get()).findViewById(R.id.searchResultsView))
         }
-        input.setText("lens")
-        assertTrue(hits("lens").containsAll(listOf("Section 1", "lens · A curved piece of glass that bends light.")))
         // a word the book does not hold
-        input.setText("zebra")
+        input().setText("zebra")
         assertTrue(hits("zebra").none { "Section 1" in it || "lens" in it })
-
-        // two searches whose hit was opened, recorded as the screen records an opened hit
-        searches.logSearch("lens", "hit-1", DataManager.indexId!!, "Page")
-        searches.logSearch("light", "hit-2", DataManager.indexId!!, "Page")
+        // two searches whose hit the reader opens: the screen records each and closes on the hit's page
+        for (query in listOf("lens", "light")) {
+            input().setText(query)
+            assertTrue(hits(query).containsAll(listOf("Section 1", "lens · A curved piece of glass that bends light.")))
+            tapText(tool.get().findViewById(R.id.searchResultsView), "Section 1")
+            SignedInReader.waitFor { tool.get().isFinishing }
+            assertTrue(tool.get().isFinishing)
+            tool = tapTool(reader, R.id.sidePanelSearch).second
+        }
         // a query of spaces searches nothing: the screen offers the history, and a tap on an entry searches it again
         fun entries(): List<String> {
-            input.setText("")
-            input.setText("  ")
+            input().setText("")
+            input().setText("  ")
             return Screens.views(Screens.laidOut(tool.get())).filter { it.id == R.id.search_history_title && it.isShown }
                 .map { (it as TextView).text.toString() }.filter { it.isNotEmpty() }
         }
         SignedInReader.waitFor { entries().size == 2 }
         assertEquals(listOf("lens", "light"), entries().sorted())
         tapText(tool.get().findViewById(R.id.searchHistory), "light")
-        assertEquals("light", input.text.toString())
+        assertEquals("light", input().text.toString())
         assertTrue(hits("light").contains("Section 1"))
     }
 }
