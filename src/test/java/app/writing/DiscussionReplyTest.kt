@@ -4,7 +4,11 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import android.app.Activity
+import app.assessment2.PlanType
 import app.di.AssessmentSession
+import assessment.ui4.EmbeddedAssessmentView
+import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity
 import com.dratetia.assessment.R
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset
 import com.dratetia.assessment.writing.view.ConversationActivity
@@ -71,5 +75,21 @@ class DiscussionReplyTest {
         shadowOf(conversation).receiveResult(toWriter.intent, shadowOf(replying).resultCode, shadowOf(replying).resultIntent)
         waitFor { texts(root).any { "Mine was a wave at sea" in it } }
         assertTrue(texts(root).toString(), texts(root).any { "Mine was a wave at sea" in it })
+    }
+
+    @Test
+    fun theEmbeddedSharedWritingQuestionShowsItsPrompt() {
+        AssessmentSession(server).initialize()
+        Screens.online(RuntimeEnvironment.getApplication())
+        val page = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val button = EmbeddedAssessmentView(page)
+        button.bind("act-1", null, null, "Shared writing question", PlanType.GLP, null, "wr-waves", "course-1")
+        page.setContentView(button)
+        views(button).first { it.id == R.id.embeddedSharedWritingButton }.performClick()
+        val opened = shadowOf(page).nextStartedActivity
+        val question = Robolectric.buildActivity(CiteAssessmentActivity::class.java, opened).setup().visible().get()
+        val root = question.window.decorView
+        waitFor("the writer") { question.findViewById<EditText>(R.id.userResponse) }
+        assertTrue(texts(root).toString(), texts(root).any { "Describe a wave you have seen." in it })
     }
 }

@@ -220,6 +220,8 @@ final class AssessmentServices {
         String item = "/api/attempt/{attempt_id}/item/{attempt_item_id}";
         s.route("POST", "/api/assessment/{assessmentId}", r -> summary(openAttempt(r, r.var("assessmentId"))));
         s.route("GET", item, r -> {
+            JsonObject writing = assessments.getAsJsonObject(r.var("attempt_id"));
+            if (writing != null && writing.has("prompt")) return writingItem(r, writing);
             attempt(r);
             return itemView(r.var("attempt_id"), r.var("attempt_item_id"));
         });
@@ -447,6 +449,20 @@ final class AssessmentServices {
     private static String entry(JsonObject submission) {
         JsonObject body = submission.getAsJsonObject("body");
         return body == null ? null : str(body.getAsJsonObject("studentSubmission"), "entry");
+    }
+
+    /**
+     * A writing assessment's activity as an embedded question reads it (by assessment and activity id): a step
+     * whose shared-writing interaction holds the prompt and minimum length, and the user's state of it.
+     */
+    private JsonObject writingItem(StubServer.Req r, JsonObject writing) {
+        boolean started = !store.list("quizSubmissions", x -> r.var("attempt_item_id").equals(str(x, "activityId")) && r.user().equals(str(x, "userId"))).isEmpty();
+        JsonObject interaction = obj("type", "sharedWritingInteraction", "id", r.var("attempt_item_id"), "minCharacters", writing.get("minChars"),
+                "prompt", obj("contentList", arr(List.of(inline(obj("type", "text", "text", str(writing, "prompt")))))));
+        JsonObject shown = obj("id", r.var("attempt_item_id"), "title", inline(obj("type", "text", "text", str(writing, "assessmentName"))),
+                "body", obj("steps", arr(List.of(obj("id", r.var("attempt_item_id"), "interface", obj("contentList", arr(List.of(inline(interaction)))))))));
+        return obj("attemptId", r.var("attempt_id"), "itemAttemptId", r.var("attempt_item_id"), "assessmentItem", shown,
+                "state", obj("status", started ? "completed" : "notstarted"), "settings", new JsonObject());
     }
 
     /** A writing activity's status for the user: not started, else completed with the last submission. */
