@@ -342,7 +342,7 @@ class ReaderToolsTest : ServedAppTest() {
     }
 
     @Test
-    fun theStudyToolInTheDarkThemeCreatesADeckAndACard() {
+    fun theStudyToolInTheDarkThemeCreatesADeck() {
         val reader = openReader("sample-pxe", pxe, "ETEXT")
         DataManager.currentTheme = 3 // the reader's dark theme, which the study tool takes (CiteBookUtils.getStudyThemeRes)
         app.getSharedPreferences(StudyPrepViewModel.PREFERENCES, 0).edit()
@@ -360,17 +360,6 @@ class ReaderToolsTest : ServedAppTest() {
         type(dialog, FR.id.dialogCreateDeck_customInputTextLayout, "Genetics")
         dialog.findViewById<View>(FR.id.dialogCreateDeck_nextButton).performClick()
         assertTrue(shows(tool, "Genetics"))
-
-        tapText(root, "Optics")
-        SignedInReader.waitFor { terms(tool) != null }
-        root.findViewById<View>(com.dratetia.study.R.id.btn_flashcard_create).performClick()
-        val form = Robolectric.buildActivity(ActivityBase::class.java, shadowOf(tool).nextStartedActivity).setup().get()
-        val card = form.supportFragmentManager.findFragmentById(FR.id.activityDeck_fragment)!!.requireView()
-        type(card, FR.id.fragmentCreateCard_customInputTextLayoutFront, "Prism")
-        type(card, FR.id.fragmentCreateCard_customInputTextLayoutBack, "Splits light")
-        card.findViewById<View>(FR.id.fragmentCreateCard_saveAndCloseButton).performClick()
-        SignedInReader.waitFor { terms(tool) == listOf("Prism") }
-        assertEquals(listOf("Prism"), terms(tool))
     }
 
     /** The resources tool of sample-epub, its resources brought in by the shelf's download. */

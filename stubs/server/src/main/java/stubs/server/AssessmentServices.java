@@ -36,9 +36,13 @@ final class AssessmentServices {
     // ---- ACS / CITE
 
     private List<JsonObject> items() {
+        return items(a -> true);
+    }
+
+    private List<JsonObject> items(java.util.function.Predicate<JsonObject> of) {
         List<JsonObject> out = new ArrayList<>();
-        assessments.entrySet().forEach(a -> a.getValue().getAsJsonObject().getAsJsonArray("items")
-                .forEach(i -> out.add(i.getAsJsonObject())));
+        assessments.entrySet().stream().filter(a -> of.test(a.getValue().getAsJsonObject()))
+                .forEach(a -> a.getValue().getAsJsonObject().getAsJsonArray("items").forEach(i -> out.add(i.getAsJsonObject())));
         return out;
     }
 
@@ -603,10 +607,11 @@ final class AssessmentServices {
         s.route("POST", "/sections/{sectionId}/media/generate-token", r -> obj("token", "upload-" + store.nextId() + "-" + r.user()));
         s.route("GET", "/mobile/kaltura/configs", r -> obj("partnerId", "0", "serviceUrl", s.baseUrl()));
         // SolbeVo video quiz: the sample items whose first part is a choice question, as single-choice questions
+        // (a summative quiz's items stay its own)
         String quiz = "/mobile/sections/{sectionId}/solbevo/{assignmentId}";
         s.route("GET", quiz + "/quizdetails", r -> {
             JsonArray questions = new JsonArray();
-            for (JsonObject i : items()) {
+            for (JsonObject i : items(a -> !a.has("settings"))) {
                 JsonObject q = i.getAsJsonArray("parts").get(0).getAsJsonObject().deepCopy();
                 if (!q.has("options")) continue;
                 String key = q.remove("answer").getAsString();
