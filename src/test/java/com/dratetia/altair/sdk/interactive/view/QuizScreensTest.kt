@@ -20,6 +20,11 @@ import com.dratetia.aquila.belvivio.match.widget.MatchCardView
 import com.dratetia.aquila.common.data.DordaLia
 import com.dratetia.aquila.common.data.DordaLiaSet
 import com.dratetia.aquila.quiz.R
+import com.dratetia.aquila.quiz.imageid.data.ImageIdContent
+import com.dratetia.aquila.quiz.imageid.data.ImageIdDataSet
+import com.dratetia.aquila.quiz.imageid.data.Body as ImageIdBody
+import com.dratetia.aquila.quiz.imageid.data.Choice as ImageIdChoice
+import com.dratetia.aquila.quiz.imageid.data.Validation as ImageIdValidation
 import com.dratetia.aquila.quiz.mcq.data.Body
 import com.dratetia.aquila.quiz.mcq.data.Choice
 import com.dratetia.aquila.quiz.mcq.data.Content
@@ -139,6 +144,36 @@ class QuizScreensTest {
         assertEquals("2 / 3", quiz.supportActionBar!!.title.toString())
         answer("jupiter")
         assertEquals(quiz.getString(R.string.text_input_successful), quiz.findViewById<TextView>(R.id.feedback_title).text.toString())
+    }
+
+    @Test
+    fun theImageIdentifierTakesAWrongChoiceAndARightOne() {
+        val question = ImageIdContent().apply {
+            id = "q1"; type = "multipleChoiceInteraction"
+            prompt = Text.from(listOf(Text.from("Which is Mars?")))
+            choices = ArrayList(listOf("mars", "venus", "jupiter").map { ImageIdChoice().apply { id = it } })
+            validation = ImageIdValidation().apply { correctChoices = listOf("mars") }
+        }
+        val set = ImageIdDataSet().apply {
+            id = "id-1"; title = "Planets"
+            body = ImageIdBody().apply { parts = listOf(ImageIdContent().apply { type = "question"; content = listOf(question) }) }
+        }
+        val quiz = Robolectric.buildActivity(ImageIdentifierActivityImpl::class.java,
+            ImageIdentifierActivityImpl.createIntent(reader, "id-1", "b1", "Book", "p1", "Page", set)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val choices = quiz.findViewById<RadioGroup>(R.id.choice_container)
+        val action = quiz.findViewById<TextView>(R.id.action)
+        val feedback = { quiz.getString(R.string.image_id_feedback_incorrect) in Screens.texts(quiz.window.decorView) }
+
+        choices.getChildAt(1).performClick()
+        action.performClick()
+        assertEquals(true, feedback())
+
+        action.performClick()
+        choices.getChildAt(0).performClick()
+        action.performClick()
+        assertEquals(false, feedback())
+        assertEquals(true, quiz.getString(R.string.image_id_feedback_correct) in Screens.texts(quiz.window.decorView))
     }
 
     @Test
