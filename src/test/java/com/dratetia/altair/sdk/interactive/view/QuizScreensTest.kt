@@ -19,7 +19,10 @@ import com.dratetia.altair.sdk.view.HtmlTableActivity
 import com.dratetia.aquila.belvivio.match.widget.MatchCardView
 import com.dratetia.aquila.common.data.DordaLia
 import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.basics.prirofen.data.PriroFen
+import com.dratetia.aquila.basics.prirofen.widget.PriroFenView
 import com.dratetia.aquila.quiz.R
+import com.google.gson.Gson
 import com.dratetia.aquila.quiz.imageid.data.ImageIdContent
 import com.dratetia.aquila.quiz.imageid.data.ImageIdDataSet
 import com.dratetia.aquila.quiz.imageid.data.Body as ImageIdBody
@@ -174,6 +177,27 @@ class QuizScreensTest {
         action.performClick()
         assertEquals(false, feedback())
         assertEquals(true, quiz.getString(R.string.image_id_feedback_correct) in Screens.texts(quiz.window.decorView))
+    }
+
+    private fun step(text: String) = """{"substepGroups":[{"showSeparator":false,"substeps":[{"alignment":"left","keep":true,
+        "contentList":[{"type":"substep","inlineContents":[{"type":"text","text":"$text","alignment":"left"}]}]}]}]}"""
+
+    @Test
+    fun theGuidedExampleShowsThePostedExampleStepByStep() {
+        // The intro animation restarts itself when it ends: frames come each frame interval, not at once.
+        ShadowChoreographer.setPaused(true)
+        EventTracker.instance.post(Gson().fromJson("""{"id":"ge-1","label":"Example","displayMarker":"1",
+            "titles":[{"titleType":"title","type":"title","inlineContents":[{"type":"text","text":"Adding fractions"}]}],
+            "intro":[{"type":"intro","inlineContents":[{"type":"text","text":"Add 1/2 and 1/4"}]}],
+            "steps":[${step("Write 1/2 as 2/4")},${step("2/4 + 1/4 = 3/4")}]}""", PriroFen::class.java))
+        val example = Robolectric.buildActivity(PriroFenActivityImpl::class.java, PriroFenActivityImpl.createIntent(reader)).setup().get()
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(Duration.ofMillis(500))
+        val texts = { Screens.texts(example.window.decorView) }
+        assertEquals(listOf(true, false), listOf("Adding fractions" in texts(), "2/4 + 1/4 = 3/4" in texts()))
+        example.findViewById<PriroFenView>(BasicsR.id.guided_example_view).onStepClick(1)
+        looper.idleFor(Duration.ofMillis(500))
+        assertEquals(true, "2/4 + 1/4 = 3/4" in texts())
     }
 
     @Test
