@@ -13,7 +13,8 @@ import stubs.server.StubServer
 
 /**
  * J26 search history: a query the reader records comes back newest first in the book's history,
- * and clearing one entry or the whole history removes it.
+ * and clearing one entry or the whole history removes it. The reader records the plain index id and asks
+ * for "indexId:<id>"; the history is the caller's (here no token: the guest), not the opened hit's uuid.
  */
 class SearchApiTest {
     private lateinit var server: StubServer
@@ -31,19 +32,19 @@ class SearchApiTest {
     @After
     fun stop() = server.stop()
 
-    private fun history() = api.getSearchHistory("indexId:book-1", "user-1", "10", "app")
+    private fun history() = api.getSearchHistory("indexId:book-1", "guest", "10", "app")
         .blockingGet().searchResults.orEmpty().map { it.source?.search_Query_Terms }
 
     @Test
     fun recordedQueriesMakeTheHistory() {
         for (query in listOf("cell", "membrane")) {
-            assertEquals(200, api.putSearchHistory(AutocompleteReqBody(query, "indexId:book-1", "r1", "page", "user-1"), "app").execute().code())
+            assertEquals(200, api.putSearchHistory(AutocompleteReqBody(query, "book-1", "r1", "page", "hit-1"), "app").execute().code())
         }
         assertEquals(listOf("membrane", "cell"), history())
 
         api.clearSearchHistoryItem("indexId:book-1", "cell", "app").blockingAwait()
         assertEquals(listOf("membrane"), history())
-        api.clearSearchHistory("indexId:book-1", "user-1", "app").blockingAwait()
+        api.clearSearchHistory("indexId:book-1", "guest", "app").blockingAwait()
         assertEquals(emptyList<String>(), history())
     }
 }
