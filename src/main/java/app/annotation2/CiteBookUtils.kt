@@ -239,7 +239,7 @@ class CiteBookUtils {
                 item.id = node.id
                 item.title = node.title
                 item.type = ItemType.values().firstOrNull { it.name.equals(node.type, ignoreCase = true) }
-                    ?: ItemType.values()[minOf(depth + 1, ItemType.values().size - 1)]   // no level word (an EPUB's, a PDF's): its level by depth
+                    ?: levelByDepth(depth)   // no level word (an EPUB's, a PDF's)
                 item.pageId = node.id
                 // a CITE reader finds the page a TOC row hands back by its id (VegaReaderActivity.handleIntent)
                 item.pageNumber = if (bookType == 12) node.id else pageNumbers[node.id]?.toString()
@@ -525,7 +525,7 @@ class CiteBookUtils {
                 item.title = entry.label
                 item.pageId = entry.uri
                 item.pageNumber = entry.pageno.takeIf { it >= 0 }?.toString()
-                item.type = ItemType.values()[minOf(depth + 1, ItemType.values().size - 1)]   // its level, by depth
+                item.type = levelByDepth(depth)
                 item.chapterId = if (withParents) chapterId ?: item.id else item.id
                 item.depth = depth
                 item.indentLevel = depth
@@ -590,6 +590,9 @@ class CiteBookUtils {
         } catch (e: Exception) {
             null
         }
+
+        /** A TOC node's level by its depth: CHAPTER at the top, then MODULE, SUBMODULE, and SLATE below. */
+        private fun levelByDepth(depth: Int): ItemType = ItemType.values()[minOf(depth + 1, ItemType.values().size - 1)]
 
         /** True for the id of a footnote (footnote ids start with "fn" or name a footnote). */
         fun isFootnoteId(id: String?): Boolean =
