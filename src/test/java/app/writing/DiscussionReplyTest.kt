@@ -90,6 +90,7 @@ class DiscussionReplyTest {
         val question = Robolectric.buildActivity(CiteAssessmentActivity::class.java, opened).setup().visible().get()
         val root = question.window.decorView
         waitFor("the writer") { question.findViewById<EditText>(R.id.userResponse) }
+        waitFor { texts(root).any { "Describe a wave you have seen." in it } }
         assertTrue(texts(root).toString(), texts(root).any { "Describe a wave you have seen." in it })
     }
 }
