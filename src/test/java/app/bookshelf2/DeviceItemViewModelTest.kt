@@ -103,6 +103,8 @@ class DeviceItemViewModelTest : ServedAppTest() {
         LDClient.setFlag("mobile-enable-account-abuse-level2", true)
         try {
             val activity = Robolectric.buildActivity(MojoDashboardActivity::class.java).setup().get()
+            // the shelf's own device check answers first (its event and the threat level's share one LiveData)
+            SignedInReader.waitFor { AppPreferences.getDevices(app) != null }
             activity.startActivityForResult(Intent(Intent.ACTION_VIEW), 333)
             shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
             val shelf = activity.supportFragmentManager.fragments.filterIsInstance<BookShelfFragment>().single()
@@ -131,6 +133,8 @@ class DeviceItemViewModelTest : ServedAppTest() {
         LDClient.setFlag("mobile-enable-account-abuse-level1", true)
         try {
             val activity = Robolectric.buildActivity(MojoDashboardActivity::class.java).setup().get()
+            // the shelf's own device check answers first (its event and the threat level's share one LiveData)
+            SignedInReader.waitFor { AppPreferences.getDevices(app) != null }
             // the reader returns to the shelf (BookshelfActivity's request code 333): the account's threat level is checked
             activity.startActivityForResult(Intent(Intent.ACTION_VIEW), 333)
             shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
