@@ -180,10 +180,14 @@ final class ReaderServices {
                 if (p[3].contains(query)) pageHits.add(hit(title, obj("title", p[0], "pageTitle", p[0], "pageUrl", p[1],
                         "pageUrn", p[1], "pageNo", p[2], "content", p[4])));
             }
+            // a term's hit names the page it opens on: the title's glossary page (its TOC node of type glossary), if any
+            String glossaryUrn = title.getAsJsonArray("toc").asList().stream().map(JsonElement::getAsJsonObject)
+                    .filter(c -> "glossary".equals(str(c, "type"))).map(c -> str(c, "id")).findFirst().orElse(null);
             for (JsonElement e : title.getAsJsonArray("glossary")) {
                 JsonObject g = e.getAsJsonObject();
                 if ((str(g, "term") + " " + str(g, "definition")).toLowerCase(Locale.ROOT).contains(query)) {
-                    termHits.add(hit(title, obj("itemId", str(g, "id"), "term", str(g, "term"), "definition", str(g, "definition"))));
+                    termHits.add(hit(title, obj("itemId", str(g, "id"), "term", str(g, "term"), "definition", str(g, "definition"),
+                            "glossaryUrn", glossaryUrn)));
                 }
             }
         }
