@@ -58,7 +58,7 @@ class GLSResourceListTest {
 
         var items: List<ResourceItem>? = null
         GLSProductsProvider.sharedInstance().getResourceList(token, "sample-epub") { list, _ -> items = list }
-        assertEquals(listOf("Chapter 1 slides", "Light on the web", "Chapter 1 read aloud", "Prism in motion", "Optics lab"),
+        assertEquals(listOf("Chapter 1 slides", "Light on the web", "Chapter 1 read aloud", "Prism in motion", "Optics lab", "Colour handout", "Lens notes"),
             await { items }!!.map { it.name })
 
         val rows = ResourceProvider().convertMultiLevelToFlat("sample-epub", items)

@@ -243,8 +243,9 @@ class ResourceViewModel : ViewModel() {
      * unknown id does nothing.
      */
     fun saveResourcesUIState(context: Context, resourceId: String, uiStatus: Int) {
+        // looked up among all rows (getResourcesByResourceId only finds zip rows)
         val resource = ResourceDataRepository.getInstance(context)
-            .getResourcesByResourceId(resourceId)
+            .getResourcesByResourceIds(listOf(resourceId))?.firstOrNull()
         if (resource != null) {
             val list = arrayListOf<Resources>()
             list.add(resource)

@@ -25,7 +25,7 @@ import com.dratetia.resource.util.ThemeUtil
  * The course resources panel: the reader's resources tool and [com.dratetia.onereader.resource.ActivityResources2]
  * host it. It hands the title, the reader's role and theme to the activity's [ResourceViewModel],
  * shows the resources of the reader's role in a [ResourceUserTabFragment], and holds the panel's
- * controls: the Book and Page tabs, the search field and the content-type filter.
+ * controls: the Book and Page tabs, the search field, the content-type filter and the Download button.
  */
 class ResourceMainFragment : Fragment() {
 
@@ -87,6 +87,11 @@ class ResourceMainFragment : Fragment() {
         filterIcon.setOnClickListener { launchFilter() }
         resourceViewModel.isFilterVisible.observe(viewLifecycleOwner) {
             ThemeUtil.applyThemeResourceFilterIcon(requireContext(), filterIcon, it == true)
+        }
+        // the rows' checkboxes mark the resources to download; Download fetches the marked ones
+        view.findViewById<Button>(R.id.resDownloadButton).setOnClickListener {
+            resourceViewModel.addSelectedResourcesItem(resourceViewModel.getAllSelectableResources(requireContext()))
+            resourceViewModel.startDownloads(requireContext())
         }
         // a tapped row or card opens its resource
         resourceViewModel.onResourceItemClicked.observe(viewLifecycleOwner) {

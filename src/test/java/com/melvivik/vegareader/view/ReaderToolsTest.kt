@@ -468,6 +468,33 @@ class ReaderToolsTest : ServedAppTest() {
     }
 
     @Test
+    fun theResourcesToolDownloadsTheCheckedResources() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 1_000_000, 1_000_000)
+        val tool = openResources()
+        val root = tool.findViewById<View>(android.R.id.content)
+        assertTrue(shows(tool, "Lens notes"))
+        fun row(label: String) = Screens.views(root).first { it.id == RR.id.cell_layout && it.findViewById<TextView>(RR.id.resource_title).text.toString() == label }
+        fun stored(label: String) = ResourceDataRepository.getInstance(app).getAllResources("sample-epub")!!.single { it.label == label }
+        val download = root.findViewById<View>(RR.id.resDownloadButton)
+        // the handout checked; the notes checked and unchecked again by mistake: only the handout downloads
+        row("Colour handout").findViewById<View>(RR.id.resource_checkbox).performClick()
+        row("Lens notes").findViewById<View>(RR.id.resource_checkbox).performClick()
+        row("Lens notes").findViewById<View>(RR.id.resource_checkbox).performClick()
+        download.performClick()
+        SignedInReader.waitFor("the handout's download") { true.takeIf { stored("Colour handout").resourceDownloadStatus == Resources.DOWNLOADED } }
+        assertEquals(Resources.ON_CLOUD, stored("Lens notes").resourceDownloadStatus)
+        row("Lens notes").findViewById<View>(RR.id.resource_checkbox).performClick()
+        download.performClick()
+        SignedInReader.waitFor("the notes' download") { true.takeIf { stored("Lens notes").resourceDownloadStatus == Resources.DOWNLOADED } }
+        // both are stored, and their rows show them downloaded
+        assertTrue(File(stored("Colour handout").localUrl!!.removePrefix("file://")).readText().isNotEmpty())
+        assertTrue(File(stored("Lens notes").localUrl!!.removePrefix("file://")).readText().isNotEmpty())
+        for (label in listOf("Colour handout", "Lens notes")) {
+            SignedInReader.waitFor("$label shown downloaded") { true.takeIf { row(label).findViewById<View>(RR.id.resCompletedImg).visibility == View.VISIBLE } }
+        }
+    }
+
+    @Test
     fun theSocialToolListsTheDiscussionsOfTheBook() {
         // the flag service turns social on for this reader (the stand-in serves what the test stores)
         LDClient.setFlag("enable-social-mobileapp", true)

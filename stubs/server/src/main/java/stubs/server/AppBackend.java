@@ -234,12 +234,14 @@ final class AppBackend {
             return t == null ? new JsonArray() : arr(t.getAsJsonArray("resources").asList().stream().map(e -> {
                 JsonObject res = e.getAsJsonObject();
                 String url = s.baseUrl() + "data/" + str(res, "file");
-                // a zipped resource opens at its first page; one marked "download": false is only opened online
+                // a zipped resource opens at its first page; one marked "download": false is only opened online,
+                // or downloaded from the resources tool when marked "userDownload": true
                 boolean download = !res.has("download") || res.get("download").getAsBoolean();
                 String page = res.has("files") ? url.replaceFirst("\\.zip$", "/") + res.getAsJsonArray("files").get(0).getAsString() : url;
                 return obj("label", str(res, "label"), "name", str(res, "label"), "fileType", str(res, "fileType"),
                         "contentTypeValue", str(res, "contentType"), "limitByRoles", res.get("roles"),
-                        "url", page, "downloadLink", download ? url : null, "isDownloadable", download);
+                        "url", page, "downloadLink", download ? url : null, "isDownloadable", download,
+                        "isUserDownloadable", res.has("userDownload") && res.get("userDownload").getAsBoolean());
             }).toList());
         });
         s.route("GET", "/redeem", r -> {
