@@ -235,8 +235,9 @@ class ReaderToolsTest : ServedAppTest() {
         .filterIsInstance<StudyCardListView>().firstOrNull()?.dordaLiaList?.map { it.term.toString() }
 
     @Test
-    fun theStudyToolsPracticeShowsItsFirstCard() {
-        val tool = openDeck("Lens" to "Bends light", "Prism" to "Splits light")
+    fun theStudyToolsPracticeGoesThroughItsCardsToItsSummary() {
+        val definitions = mapOf("Lens" to "Bends light", "Prism" to "Splits light")
+        val tool = openDeck(*definitions.toList().toTypedArray())
         val root = tool.findViewById<View>(android.R.id.content)
         // "Review" asks all cards or favourites; there are no favourites, so that choice is turned off
         root.findViewById<View>(com.dratetia.study.R.id.btn_review).performClick()
@@ -247,6 +248,35 @@ class ReaderToolsTest : ServedAppTest() {
         // the practice's first card (a flashcard, a choice or a typed answer, picked at random) is the one shown
         assertEquals(View.VISIBLE, cards.visibility)
         assertTrue(Screens.texts(cards).toString(), Screens.texts(cards).any { it == "Lens" || it == "Prism" })
+
+        // each card answered through the view its type shows it in: the first right, the second wrong
+        val main = shadowOf(Looper.getMainLooper())
+        for (right in listOf(true, false)) {
+            val card = root.findViewById<android.widget.ViewSwitcher>(com.dratetia.study.R.id.viewSwitcher).currentView
+            val term = Screens.texts(card).first { it in definitions }
+            val answer = if (right) definitions[term]!! else definitions.values.first { it != definitions[term] }
+            when (card) {
+                is com.dratetia.aquila.basics.flashcard.widget.FlashcardView2 -> {
+                    card.findViewById<View>(com.dratetia.aquila.basics.R.id.card_root).performClick()
+                    main.idleFor(java.time.Duration.ofSeconds(1))
+                    card.findViewById<View>(if (right) com.dratetia.aquila.basics.R.id.know_it else com.dratetia.aquila.basics.R.id.do_not_know_it).performClick()
+                }
+                is app.cyvadex.McqItemView -> {
+                    tapText(card, answer)
+                    main.idleFor(java.time.Duration.ofSeconds(2))
+                    card.findViewById<View>(com.dratetia.study.mcq.R.id.next).performClick()
+                }
+                else -> card.findViewById<EditText>(com.dratetia.study.textinput.R.id.answer).run {
+                    setText(answer)
+                    onEditorAction(EditorInfo.IME_ACTION_DONE)
+                }
+            }
+            main.idleFor(java.time.Duration.ofSeconds(3))
+        }
+        // after the last card the practice's summary takes the screen with one of two right
+        SignedInReader.waitFor("the practice summary") { fragments(tool.supportFragmentManager).filterIsInstance<StudySummaryFragment>().firstOrNull() }
+        assertTrue(Screens.texts(Screens.laidOut(tool)).toString(), "Practice summary" in Screens.texts(root))
+        assertTrue(Screens.texts(root).toString(), "1 of 2 terms correct" in Screens.texts(root))
     }
 
     @Test
