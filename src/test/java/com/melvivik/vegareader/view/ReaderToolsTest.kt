@@ -495,7 +495,7 @@ class ReaderToolsTest : ServedAppTest() {
             assertEquals(View.VISIBLE, icon.visibility)
             icon.performClick()
             val tool = Robolectric.buildActivity(ComponentContainerActivity::class.java,
-                shadowOf(reader).nextStartedActivityForResult.intent).setup().get()
+                SignedInReader.waitFor("the tool") { shadowOf(reader).nextStartedActivityForResult }.intent).setup().get()
             fun titles() = (tool as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MojoSDKFragment>()
                 .firstOrNull()?.childFragmentManager?.findFragmentById(com.melvivik.sdk.mojo.social.main.R.id.main_nav_host_fragment)
                 ?.let { (it as NavHostFragment).childFragmentManager.primaryNavigationFragment as? PostsFilterFragment }
