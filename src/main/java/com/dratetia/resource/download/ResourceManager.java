@@ -89,8 +89,8 @@ public class ResourceManager {
         for (Resources resource : resources) {
             // Every reset row gets status 4, the value onDownloadPaused sets, and is written back.
             resource.setResourceDownloadStatus(4);
+            ResourceDataRepository.getInstance(context).updateResources(resource);
         }
-        ResourceDataRepository.getInstance(context).insertAllResources(resources);
     }
 
     public void restartAutoDownloadResources(Context context) {
