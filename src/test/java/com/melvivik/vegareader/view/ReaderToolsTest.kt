@@ -557,11 +557,14 @@ class ReaderToolsTest : ServedAppTest() {
         fun input() = tool.get().findViewById<EditText>(R.id.queryInput)
         fun searches() = ViewModelProvider((tool.get() as FragmentActivity).supportFragmentManager.fragments
             .first { it.javaClass.simpleName == "SearchFragment" })[BookSearchViewModel::class.java]
-        // the texts of the query's hits, as the results list shows them once the answer has arrived
+        // the texts of the query's hits, as the results list shows them once the answer (the first page asked for) has arrived
         fun hits(query: String): List<String> {
             SignedInReader.waitFor { searches().state().value!!.let { it.query == query && it.result != null } }
             return Screens.texts(Screens.laidOut(tool.get()).findViewById(R.id.searchResultsView))
         }
+        // the hit counts shown: the list's per section (the header row of All results shows none)
+        fun counts() = Screens.views(Screens.laidOut(tool.get())).filterIsInstance<TextView>().filter { it.isShown }
+            .map { it.text.toString() }.filter { it.matches(Regex("\\d+ results?")) }
         // a word the book does not hold
         input().setText("zebra")
         assertTrue(hits("zebra").none { "Section 1" in it || "lens" in it })
@@ -569,6 +572,7 @@ class ReaderToolsTest : ServedAppTest() {
         for (query in listOf("lens", "light")) {
             input().setText(query)
             assertTrue(hits(query).containsAll(listOf("Section 1", "lens · A curved piece of glass that bends light.")))
+            assertEquals(listOf("1 result", "1 result"), counts())
             tapText(tool.get().findViewById(R.id.searchResultsView), "Section 1")
             SignedInReader.waitFor { tool.get().isFinishing }
             assertTrue(tool.get().isFinishing)

@@ -189,8 +189,14 @@ final class ReaderServices {
         }
         return obj("count", pageHits.size() + termHits.size(), "requestId", str(body, "requestId"),
                 "wordHits", arr(query.isEmpty() ? List.of() : List.of(query)), "searchResults", arr(List.of(
-                        obj("key", "page", "count", pageHits.size(), "productsList", arr(pageHits)),
-                        obj("key", "glossary", "count", termHits.size(), "productsList", arr(termHits)))));
+                        obj("key", "page", "count", pageHits.size(), "productsList", arr(page(body, pageHits))),
+                        obj("key", "glossary", "count", termHits.size(), "productsList", arr(page(body, termHits))))));
+    }
+
+    /** One page of a group's hits: groupSize of them from startIndex, as the request asks; its count stays the whole. */
+    private static List<JsonObject> page(JsonObject body, List<JsonObject> hits) {
+        return hits.stream().skip(body.has("startIndex") ? body.get("startIndex").getAsInt() : 0)
+                .limit(body.has("groupSize") ? body.get("groupSize").getAsInt() : Long.MAX_VALUE).toList();
     }
 
     private JsonObject hit(JsonObject title, JsonObject source) {
