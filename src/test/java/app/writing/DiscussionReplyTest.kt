@@ -32,7 +32,8 @@ import testing.SignedInReader.waitFor
  * J50 (shared writing): the conversation screen opened by its manifest entry shows the writer for
  * an activity not yet started; an entry too short is refused, a long enough one is submitted. The
  * screen opened again lists the entry; a reply written on the writer screen (an empty one refused)
- * shows under it.
+ * shows under it. The embedded shared-writing question opens with its prompt, refuses too short an entry, and
+ * once a long enough one is submitted shows its conversation with the entry.
  */
 @RunWith(RobolectricTestRunner::class)
 class DiscussionReplyTest {
@@ -78,7 +79,7 @@ class DiscussionReplyTest {
     }
 
     @Test
-    fun theEmbeddedSharedWritingQuestionShowsItsPrompt() {
+    fun anEntryWrittenInTheEmbeddedQuestionShowsInItsConversation() {
         AssessmentSession(server).initialize()
         Screens.online(RuntimeEnvironment.getApplication())
         val page = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -89,8 +90,15 @@ class DiscussionReplyTest {
         val opened = shadowOf(page).nextStartedActivity
         val question = Robolectric.buildActivity(CiteAssessmentActivity::class.java, opened).setup().visible().get()
         val root = question.window.decorView
-        waitFor("the writer") { question.findViewById<EditText>(R.id.userResponse) }
+        val entry = waitFor("the writer") { question.findViewById<EditText>(R.id.userResponse) }
         waitFor { texts(root).any { "Describe a wave you have seen." in it } }
         assertTrue(texts(root).toString(), texts(root).any { "Describe a wave you have seen." in it })
+        val submit = question.findViewById<View>(R.id.submit)
+        entry.setText("Big")
+        assertFalse(submit.isEnabled)
+        entry.setText("A ripple in a pond")
+        submit.performClick()
+        waitFor("the entry") { views(root).firstOrNull { it.id == R.id.writeComment && it.isShown } }
+        assertTrue(texts(root).toString(), texts(root).any { "A ripple in a pond" in it })
     }
 }

@@ -153,8 +153,20 @@ final class AssessmentServices {
         else e.getAsJsonObject().entrySet().forEach(x -> strings(x.getValue(), out));
     }
 
-    /** Marks each part that has tries left right or wrong against the answer key. */
+    /**
+     * Marks each part that has tries left right or wrong against the answer key. An entry to a writing question
+     * is kept as its activity's submissions are, a post of the activity's discussion topic.
+     */
     private JsonObject submitItem(StubServer.Req r) {
+        JsonObject writing = assessments.getAsJsonObject(r.var("attempt_id"));
+        if (writing != null && writing.has("prompt")) {
+            JsonObject given = r.json().getAsJsonArray("contentItems").get(0).getAsJsonObject();
+            String id = String.valueOf(store.nextId());
+            store.put("quizSubmissions", id, obj("id", id, "userId", r.user(), "createdAt", Instant.now().toString(), "assessmentId", r.var("attempt_id"),
+                    "activityId", r.var("attempt_item_id"), "topicId", "topic-" + r.var("attempt_item_id"),
+                    "body", obj("studentSubmission", obj("entry", str(given, "userResponse")))));
+            return writingItem(r, writing);
+        }
         if ("submitted".equals(str(attempt(r), "status"))) throw new StubServer.Fail(409, "attempt already submitted");
         String urn = r.var("attempt_item_id");
         JsonObject state = itemState(r.var("attempt_id"), urn);
@@ -435,21 +447,23 @@ final class AssessmentServices {
         // a topic's posts: the entries submitted to it and the posts known through their replies, each with the
         // replies posted to it (their text as the message, their writer as the author); a post that the stand-in
         // knows only through its replies is dated and signed as its first reply
-        s.route("GET", activity + "/topic/{topicId}/posts", r -> {
-            java.util.Map<String, JsonObject> posts = new java.util.LinkedHashMap<>();
-            for (JsonObject e : store.list("quizSubmissions", x -> r.var("topicId").equals(str(x, "topicId")))) {
-                posts.put(str(e, "id"), obj("id", str(e, "id"), "topicId", r.var("topicId"), "message", entry(e), "comments", new JsonArray(),
-                        "author", author(str(e, "userId")), "createdAt", Instant.parse(str(e, "createdAt")).toEpochMilli()));
-            }
-            for (JsonObject c : store.list("quizComments", x -> r.var("topicId").equals(str(x, "topicId")))) {
-                JsonObject post = posts.computeIfAbsent(str(c, "postId"), id -> obj("id", id, "topicId", r.var("topicId"),
-                        "comments", new JsonArray(), "author", author(str(c, "userId")), "createdAt", Instant.parse(str(c, "createdAt")).toEpochMilli()));
-                post.getAsJsonArray("comments").add(obj("id", str(c, "id"), "topicId", r.var("topicId"), "message", str(c, "content"),
-                        "author", author(str(c, "userId")), "createdAt", Instant.parse(str(c, "createdAt")).toEpochMilli()));
-            }
-            return obj("data", arr(new ArrayList<>(posts.values())));
-        });
+        s.route("GET", activity + "/topic/{topicId}/posts", r -> obj("data", arr(posts(r.var("topicId")))));
         s.route("POST", activity + "/topic/{topicId}/posts/{postId}/comments", r -> kept(r, "quizComments"));
+    }
+
+    private List<JsonObject> posts(String topicId) {
+        java.util.Map<String, JsonObject> posts = new java.util.LinkedHashMap<>();
+        for (JsonObject e : store.list("quizSubmissions", x -> topicId.equals(str(x, "topicId")))) {
+            posts.put(str(e, "id"), obj("id", str(e, "id"), "topicId", topicId, "message", entry(e), "comments", new JsonArray(),
+                    "author", author(str(e, "userId")), "createdAt", Instant.parse(str(e, "createdAt")).toEpochMilli()));
+        }
+        for (JsonObject c : store.list("quizComments", x -> topicId.equals(str(x, "topicId")))) {
+            JsonObject post = posts.computeIfAbsent(str(c, "postId"), id -> obj("id", id, "topicId", topicId,
+                    "comments", new JsonArray(), "author", author(str(c, "userId")), "createdAt", Instant.parse(str(c, "createdAt")).toEpochMilli()));
+            post.getAsJsonArray("comments").add(obj("id", str(c, "id"), "topicId", topicId, "message", str(c, "content"),
+                    "author", author(str(c, "userId")), "createdAt", Instant.parse(str(c, "createdAt")).toEpochMilli()));
+        }
+        return new ArrayList<>(posts.values());
     }
 
     private List<JsonObject> submissions(StubServer.Req r) {
@@ -463,16 +477,24 @@ final class AssessmentServices {
 
     /**
      * A writing assessment's activity as an embedded question reads it (by assessment and activity id): a step
-     * whose shared-writing interaction holds the prompt and minimum length, and the user's state of it.
+     * whose shared-writing interaction holds the prompt and minimum length, followed by the posts of the
+     * activity's discussion topic, and the user's state of it (its part naming the topic).
      */
     private JsonObject writingItem(StubServer.Req r, JsonObject writing) {
         boolean started = !store.list("quizSubmissions", x -> r.var("attempt_item_id").equals(str(x, "activityId")) && r.user().equals(str(x, "userId"))).isEmpty();
+        String topicId = "topic-" + r.var("attempt_item_id");
         JsonObject interaction = obj("type", "sharedWritingInteraction", "id", r.var("attempt_item_id"), "minCharacters", writing.get("minChars"),
                 "prompt", obj("contentList", arr(List.of(inline(obj("type", "text", "text", str(writing, "prompt")))))));
+        List<JsonObject> contents = new ArrayList<>(List.of(interaction));
+        for (JsonObject p : posts(topicId)) contents.add(obj("type", "discussionpost", "postId", str(p, "id"), "message", str(p, "message"),
+                "author", p.get("author"), "comments", p.get("comments"), "createdAt", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                .withZone(java.time.ZoneOffset.UTC).format(Instant.ofEpochMilli(p.get("createdAt").getAsLong()))));
         JsonObject shown = obj("id", r.var("attempt_item_id"), "title", inline(obj("type", "text", "text", str(writing, "assessmentName"))),
-                "body", obj("steps", arr(List.of(obj("id", r.var("attempt_item_id"), "interface", obj("contentList", arr(List.of(inline(interaction)))))))));
+                "body", obj("steps", arr(List.of(obj("id", r.var("attempt_item_id"), "interface", obj("contentList",
+                        arr(List.of(inline(contents.toArray(new JsonObject[0]))))))))));
         return obj("attemptId", r.var("attempt_id"), "itemAttemptId", r.var("attempt_item_id"), "assessmentItem", shown,
-                "state", obj("status", started ? "completed" : "notstarted"), "settings", new JsonObject());
+                "state", obj("status", started ? "completed" : "notstarted", "parts", arr(List.of(obj("id", r.var("attempt_item_id"),
+                        "contentItems", arr(List.of(obj("id", r.var("attempt_item_id"), "topicId", topicId))))))), "settings", new JsonObject());
     }
 
     /** A writing activity's status for the user: not started, else completed with the last submission. */
