@@ -3172,9 +3172,10 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
 
     override fun showLoading() = setLoading(true)
 
-    /** The content is hidden until the next items are shown. */
+    /** The content is hidden, and the answers collected for it dropped, until the next items are shown. */
     override fun showEmptyState() {
         binding?.let { ViewUtils2.hide(it.citeAssessmentView) }
+        clearAnswerMap()
     }
 
     override fun setButtonStates(showDialog: Boolean, isSubmit: Boolean) = onCloseRequested(showDialog, isSubmit)

@@ -146,6 +146,24 @@ class RapidViewQuestionActivityTest {
         assertEquals("Lightning", saved.getJSONObject(0).getJSONArray("userSelection").getString(0))
     }
 
+    /** A quiz question left unanswered is saved at submit with no answer, not with the one given to the question before it. */
+    @Test
+    fun anUnansweredQuestionIsSavedWithoutTheAnswerBeforeIt() {
+        val activity = open("asm-quiz", "Sound")
+        val root = activity.window.decorView
+        tap(root, "Sound")
+        activity.findViewById<View>(R.id.nextBtn).performClick()
+        waitFor { texts(root).any { "Lightning" in it } }
+
+        activity.findViewById<View>(R.id.nextBtn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { call(session, "GET", "content/scapi/asm-quiz").getString("status") == "submitted" }
+        val attempt = call(session, "POST", "api/assessment/asm-quiz").getString("attemptId")
+        val saved = call(session, "GET", "api/attempt/$attempt/item/item-5").getJSONObject("state").getJSONArray("savedResponse")
+        assertEquals(saved.toString(), 0, saved.getJSONObject(0).getJSONArray("userSelection").length())
+    }
+
     private fun tap(root: View, text: String) {
         var view: View = views(root).filterIsInstance<TextView>().first { text in it.text.toString() }
         while (!view.isClickable && view.parent is View) view = view.parent as View
