@@ -360,6 +360,21 @@ class ReaderToolsTest : ServedAppTest() {
         type(dialog, FR.id.dialogCreateDeck_customInputTextLayout, "Genetics")
         dialog.findViewById<View>(FR.id.dialogCreateDeck_nextButton).performClick()
         assertTrue(shows(tool, "Genetics"))
+
+        // the new deck opens; its card list shows empty at once, before the deck's cards have come in, so its cards are
+        // made once they have (as a reader would); each card saved on the card form's screen is listed in the deck
+        tapText(root, "Genetics")
+        SignedInReader.waitFor { ViewModelProvider(tool as FragmentActivity)[StudyPrepViewModel::class.java].studyPrepFlashcardData != null }
+        for ((term, definition) in listOf("Prism" to "Splits light", "Lens" to "Bends light")) {
+            root.findViewById<View>(com.dratetia.study.R.id.btn_flashcard_create).performClick()
+            val form = Robolectric.buildActivity(ActivityBase::class.java, shadowOf(tool).nextStartedActivity).setup().get()
+            val card = form.supportFragmentManager.findFragmentById(FR.id.activityDeck_fragment)!!.requireView()
+            type(card, FR.id.fragmentCreateCard_customInputTextLayoutFront, term)
+            type(card, FR.id.fragmentCreateCard_customInputTextLayoutBack, definition)
+            card.findViewById<View>(FR.id.fragmentCreateCard_saveAndCloseButton).performClick()
+        }
+        SignedInReader.waitFor { terms(tool)?.size == 2 }
+        assertEquals(listOf("Prism", "Lens"), terms(tool))
     }
 
     /** The resources tool of sample-epub, its resources brought in by the shelf's download. */
