@@ -494,8 +494,9 @@ class ReaderToolsTest : ServedAppTest() {
             val icon = reader.findViewById<FeatureBar>(R.id.featureBar).findCachedView(R.id.sidePanelSocial)!!
             assertEquals(View.VISIBLE, icon.visibility)
             icon.performClick()
-            val tool = Robolectric.buildActivity(ComponentContainerActivity::class.java,
-                SignedInReader.waitFor("the tool") { shadowOf(reader).nextStartedActivityForResult }.intent).setup().get()
+            var started: Intent? = null
+            SignedInReader.waitFor { started = started ?: shadowOf(reader).nextStartedActivityForResult?.intent; started != null }
+            val tool = Robolectric.buildActivity(ComponentContainerActivity::class.java, started).setup().get()
             fun titles() = (tool as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MojoSDKFragment>()
                 .firstOrNull()?.childFragmentManager?.findFragmentById(com.melvivik.sdk.mojo.social.main.R.id.main_nav_host_fragment)
                 ?.let { (it as NavHostFragment).childFragmentManager.primaryNavigationFragment as? PostsFilterFragment }
