@@ -125,9 +125,11 @@ class RapidViewQuestionActivityTest {
         val activity = open("asm-quiz", "Sound")
         val root = activity.window.decorView
         tap(root, "Sound")
+        waitFor { call(session, "POST", "api/assessment/asm-quiz").getInt("pointsEarned") == 1 }  // the choice is checked as it is made
         activity.findViewById<View>(R.id.nextBtn).performClick()
         waitFor { texts(root).any { "Lightning" in it } }
         tap(root, "Lightning")
+        waitFor { call(session, "POST", "api/assessment/asm-quiz").getInt("pointsEarned") == 2 }
 
         activity.findViewById<View>(R.id.nextBtn).performClick()
         shadowOf(Looper.getMainLooper()).idle()
