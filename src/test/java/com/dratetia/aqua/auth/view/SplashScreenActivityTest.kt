@@ -7,6 +7,8 @@ import auth.AuthAccountManager
 import com.dratetia.aqua.ETextApplication
 import com.dratetia.aqua.mojo.MojoDashboardActivity
 import com.dratetia.auth.AuthenticationActivity
+import com.dratetia.resource.db.entities.Resources
+import com.dratetia.resource.repository.ResourceDataRepository
 import com.melvivik.android.readerplus.R
 import auth.core.PiAuthenticator
 import app.config.SyncConfigurator
@@ -24,7 +26,7 @@ import testing.SignedInReader
 
 /**
  * J01: the manifest's application (ETextApplication) starts, and its launcher waits for the session and routes:
- * signed out to sign-in, signed in to the dashboard.
+ * signed out to sign-in, signed in to the dashboard; a resource download that the app's stop cut short is marked paused.
  */
 @RunWith(RobolectricTestRunner::class)
 class SplashScreenActivityTest {
@@ -75,5 +77,14 @@ class SplashScreenActivityTest {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(MojoDashboardActivity::class.java.name, next.component!!.className)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aResourceDownloadCutShortIsPausedAtTheNextStart() {
+        val resources = ResourceDataRepository.getInstance(app)
+        val row = resources.insertResources(Resources(bookId = "sample-epub", resourceId = "handout", resourceUIStatus = 1, resourceDownloadStatus = 2))!!
+        shadowOf(AccountManager.get(app)).addAuthenticator(accountType)
+        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        assertEquals(4, resources.getResourcesByRowId(row.toInt())!!.resourceDownloadStatus)
     }
 }
