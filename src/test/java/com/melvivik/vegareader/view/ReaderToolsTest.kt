@@ -666,6 +666,40 @@ class ReaderToolsTest : ServedAppTest() {
     }
 
     @Test
+    fun searchInTheBookLoadsTheNextPageOfHitsAsTheListIsScrolledToItsEnd() {
+        val reader = OpenedTitle.open(app, server, OpenedTitle.pxe, "sample-pxe", "ETEXT")
+        Screens.online(app)
+        AnnotationSyncManager.syncAnnotations(app)
+        val list = tapTool(reader, R.id.sidePanelSearch).second.get().let { tool ->
+            tool.findViewById<EditText>(R.id.queryInput).setText("ray")
+            tool.findViewById<RecyclerView>(R.id.searchResultsView)
+        }
+        // the rows the list has laid out on the screen (not all it holds), once its layout passes and delayed scrolls
+        // have run; the list has a fixed size (setHasFixedSize) but wraps its rows, so it is measured again on request
+        fun shown() = Screens.texts(list)
+        fun settle(done: () -> Boolean) = SignedInReader.waitFor {
+            list.requestLayout()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            done()
+        }
+        // 17 glossary terms name a ray; the screen asks for 15 hits a page, and its overview lists 4 of them
+        settle { shown().contains("17 results") }
+        assertTrue(shown().toString(), shown().contains("17 results"))
+        // the section's footer, at the overview's end, shows all that is loaded: the first page, from its top
+        list.scrollToPosition(5)
+        settle { list.layoutManager!!.findViewByPosition(5) != null }
+        list.layoutManager!!.findViewByPosition(5)!!.findViewById<View>(R.id.showAll).performClick()
+        settle { shown().firstOrNull()?.startsWith("ray · ") == true }
+        assertEquals(15, list.adapter!!.itemCount)
+        // scrolled to its end, the list asks for the next page, and its hits follow
+        list.scrollToPosition(14)
+        settle { list.adapter!!.itemCount == 17 }
+        list.scrollToPosition(16)
+        settle { shown().any { it.startsWith("ray tracing · ") } }
+        assertTrue(shown().toString(), shown().any { it.startsWith("ray tracing · ") })
+    }
+
+    @Test
     fun notesAreCreatedEditedAndDeletedInTheNotebooksEditor() {
         val reader = OpenedTitle.open(app, server, OpenedTitle.pxe, "sample-pxe")
         val (_, tool) = tapTool(reader, R.id.sidePanelNotesPanel)

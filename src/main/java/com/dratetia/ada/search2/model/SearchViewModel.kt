@@ -29,6 +29,7 @@ abstract class SearchViewModel(val app: Application, initialQuery: String?) : An
 
     private val disposables = CompositeDisposable()
     private var searchDisposable: Disposable? = null
+    private var pageLoadDisposable: io.reactivex.rxjava3.disposables.Disposable? = null
     private val networkState = MutableLiveData<NetworkState>()
     private val viewStateLive = MutableLiveData<SearchViewState>()
     private var started = false
@@ -117,6 +118,7 @@ abstract class SearchViewModel(val app: Application, initialQuery: String?) : An
     private fun search(pageIndex: Int) {
         val q = query
         searchDisposable?.dispose()
+        pageLoadDisposable?.dispose()
         if (q.isBlank()) {
             update { it.copy(query = q, result = null, itemsToShow = emptyList(), filter = SearchResultSection.All) }
             fetchHistory()
@@ -124,7 +126,7 @@ abstract class SearchViewModel(val app: Application, initialQuery: String?) : An
         }
         val filters = viewStateLive.value?.selectedFilters ?: emptyList()
         networkState.value = NetworkState(pageIndex, NetworkState.LOADING)
-        searchDisposable = provider().autoComplete(q, pageIndex, PAGE_SIZE, SearchResultSection.All, filters)
+        searchDisposable = provider().autoComplete(q, pageIndex * PAGE_SIZE, PAGE_SIZE, SearchResultSection.All, filters)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
@@ -137,6 +139,8 @@ abstract class SearchViewModel(val app: Application, initialQuery: String?) : An
                     state.copy(query = q, result = result, itemsToShow = items, filter = filter,
                         scrollToTop = pageIndex == 0, resultFilters = result.countPerType.toFilterList(app))
                 }
+                // the list asks for the next page as it nears the end of what is loaded
+                pageLoadDisposable = viewStateLive.value?.result?.pageLoadRequestStream?.subscribe { search(it) }
             }, { e ->
                 networkState.value = NetworkState(pageIndex, NetworkState.ERROR)
                 update { it.copy(query = q, itemsToShow = listOf(SearchItemModel.ErrorState(e.message ?: ""))) }
@@ -145,12 +149,13 @@ abstract class SearchViewModel(val app: Application, initialQuery: String?) : An
 
     override fun onCleared() {
         searchDisposable?.dispose()
+        pageLoadDisposable?.dispose()
         disposables.clear()
         super.onCleared()
     }
 
     companion object {
-        private const val PAGE_SIZE = 25
+        private const val PAGE_SIZE = 15
         private const val HISTORY_SIZE = 10
     }
 }
