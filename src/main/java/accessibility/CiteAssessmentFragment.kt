@@ -2786,7 +2786,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
             } else if ((citeAssessment?.isFromLearningAid == true)) {
                 presenter?.loadLearningAid()
             } else if ((citeAssessment?.isPreviousAttemptActivity == true)) {
-                presenter?.hideLoading()
+                presenter?.reloadWithActivityId(citeAssessment?.partId)
             } else {
                 presenter?.hideLoading()
             }

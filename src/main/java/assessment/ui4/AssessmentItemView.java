@@ -3,6 +3,7 @@ package assessment.ui4;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -23,12 +24,14 @@ import app.matching2.MatchingQuestionView;
 import app.ui.callbacks.LifecycleListener;
 import app.ui.sorting.AssessmentCardItemUpdate;
 import app.ui.sorting.AssessmentController;
+import assessment.binding.AssessmentCardBinding;
 import assessment.cards.FibFrCardView;
 import choice.callbacks.AssessmentListener;
 import matching.ui.MatchingView;
 import com.dratetia.assessment.common.view.AssessmentCallbacks;
 import com.dratetia.assessment.common.view.AssessmentTableView2;
 import com.dratetia.assessment.common.widget.MultipleChoiceView;
+import com.dratetia.assessment.models.FeedBack;
 import com.dratetia.assessment.models.SingleDisplayItem;
 import com.dratetia.assessment.models.assessment.AssessmentData;
 import com.dratetia.assessment.tdxassessment.response.InteractionData;
@@ -41,6 +44,7 @@ import com.dratetia.assessment.tdxassessment.response.ParseUtil.CardPositionData
  */
 public class AssessmentItemView extends FrameLayout {
 
+    private final AssessmentCardBinding binding;
     private final LinearLayout container;
     /** The question views of the bound item, in the order of its assessment data. */
     private final List<AssessmentItemHost> hosts = new ArrayList<>();
@@ -64,9 +68,8 @@ public class AssessmentItemView extends FrameLayout {
 
     public AssessmentItemView(Context context) {
         super(context);
-        container = new LinearLayout(context);
-        container.setOrientation(LinearLayout.VERTICAL);
-        addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        binding = AssessmentCardBinding.inflate(LayoutInflater.from(context), this, true);
+        container = binding.viewFrameHolderList;
     }
 
     public void setQuizType(String quizType) {
@@ -135,9 +138,11 @@ public class AssessmentItemView extends FrameLayout {
         displayItem = item;
         container.removeAllViews();
         hosts.clear();
+        binding.attemptHistory.setVisibility(GONE);
         if (item == null || item.getAssessmentDataList() == null) {
             return;
         }
+        showAttemptHistory(item);
         List<AssessmentData> dataList = item.getAssessmentDataList();
         for (int i = 0; i < dataList.size(); i++) {
             AssessmentData assessmentData = dataList.get(i);
@@ -154,6 +159,30 @@ public class AssessmentItemView extends FrameLayout {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             if (view instanceof AssessmentItemHost) {
                 bindHost((AssessmentItemHost) view, item, assessmentData, i);
+            }
+        }
+    }
+
+    /**
+     * The card's attempt history shows once a part of its data has used tries (not on a previous
+     * attempt's own card); a tap opens that part's previous attempts.
+     */
+    private void showAttemptHistory(SingleDisplayItem item) {
+        if (item.isPreviousAttemptQuestion()) {
+            return;
+        }
+        for (AssessmentData assessmentData : item.getAssessmentDataList()) {
+            for (FeedBack feedBack : assessmentData == null ? new ArrayList<FeedBack>()
+                    : assessmentData.getQuizFeedBackHashMap().values()) {
+                if (feedBack.getTriesUsed() > 0 && feedBack.getPartId() != null) {
+                    binding.attemptHistory.setVisibility(VISIBLE);
+                    binding.attemptHistory.setOnClickListener(v -> {
+                        if (onItemListener != null) {
+                            onItemListener.onTitleChanged(feedBack.getPartId());
+                        }
+                    });
+                    return;
+                }
             }
         }
     }

@@ -96,7 +96,7 @@ class PreviousAttemptsActivity : AssessmentBaseActivity(), ViewCallbacks {
         super.configureToolbar()
         val toolbar = findViewById<Toolbar>(R.id.assessment_toolbar_layout)
         binding.toolbarShadow.visibility = View.VISIBLE
-        binding.container.visibility = View.GONE
+        binding.assessmentToolbarLayout.assessmentCustomOptions.visibility = View.GONE
         setSupportActionBar(toolbar)
         val navigationAction = supportActionBar
         if (navigationAction != null) {

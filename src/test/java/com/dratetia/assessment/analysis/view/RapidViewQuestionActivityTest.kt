@@ -3,12 +3,14 @@ package com.dratetia.assessment.analysis.view
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.assessment2.ReaderTheme
 import app.di.AssessmentSession
 import com.dratetia.assessment.R
+import com.dratetia.assessment.citeassessment.view.PreviousAttemptsActivity
 import com.dratetia.assessment.tdxassessment.view.LearningAidActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -98,6 +100,23 @@ class RapidViewQuestionActivityTest {
         assertEquals(null, ShadowDialog.getLatestDialog())
         assertTrue(activity.isFinishing)
         assertEquals("asm-waves", shadowOf(activity).resultIntent.getStringExtra("assessmentId"))
+    }
+
+    /** A tried question's card shows its attempt history, which opens the part's previous attempts with the try picked. */
+    @Test
+    fun aTriedQuestionOpensItsPreviousAttempts() {
+        val activity = open()
+        tap(activity.window.decorView, "Matter")
+        waitFor { activity.findViewById<View>(R.id.attempt_history).isShown }
+        activity.findViewById<View>(R.id.attempt_history).performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(PreviousAttemptsActivity::class.java.name, started.intent.component!!.className)
+
+        val attempts = Robolectric.buildActivity(PreviousAttemptsActivity::class.java, started.intent).setup().visible().get()
+        val root = attempts.window.decorView
+        waitFor { texts(root).any { "Matter" in it } }
+        assertTrue(texts(root).toString(), texts(root).any { "What does a wave carry?" in it })
+        assertEquals(listOf("B. Matter"), views(root).filterIsInstance<CompoundButton>().filter { it.isChecked }.map { it.text.toString() })
     }
 
     /** The toolbar's help lists the item's learning aid; picking it opens the aid on the question, with its hint. */
