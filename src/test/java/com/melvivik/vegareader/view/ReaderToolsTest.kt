@@ -675,10 +675,9 @@ class ReaderToolsTest : ServedAppTest() {
             tool.findViewById<RecyclerView>(R.id.searchResultsView)
         }
         // the rows the list has laid out on the screen (not all it holds), once its layout passes and delayed scrolls
-        // have run; the list has a fixed size (setHasFixedSize) but wraps its rows, so it is measured again on request
+        // have run
         fun shown() = Screens.texts(list)
         fun settle(done: () -> Boolean) = SignedInReader.waitFor {
-            list.requestLayout()
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             done()
         }
