@@ -172,8 +172,10 @@ public class AssessmentItemView extends FrameLayout {
             return;
         }
         for (AssessmentData assessmentData : item.getAssessmentDataList()) {
-            for (FeedBack feedBack : assessmentData == null ? new ArrayList<FeedBack>()
-                    : assessmentData.getQuizFeedBackHashMap().values()) {
+            if (assessmentData == null) {
+                continue;
+            }
+            for (FeedBack feedBack : assessmentData.getQuizFeedBackHashMap().values()) {
                 if (feedBack.getTriesUsed() > 0 && feedBack.getPartId() != null) {
                     binding.attemptHistory.setVisibility(VISIBLE);
                     binding.attemptHistory.setOnClickListener(v -> {

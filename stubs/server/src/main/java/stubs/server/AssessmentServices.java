@@ -158,8 +158,8 @@ final class AssessmentServices {
      * is kept as its activity's submissions are, a post of the activity's discussion topic.
      */
     private JsonObject submitItem(StubServer.Req r) {
-        JsonObject writing = assessments.getAsJsonObject(r.var("attempt_id"));
-        if (writing != null && writing.has("prompt")) {
+        JsonObject writing = writing(r);
+        if (writing != null) {
             JsonObject given = r.json().getAsJsonArray("contentItems").get(0).getAsJsonObject();
             String id = String.valueOf(store.nextId());
             store.put("quizSubmissions", id, obj("id", id, "userId", r.user(), "createdAt", Instant.now().toString(), "assessmentId", r.var("attempt_id"),
@@ -238,8 +238,8 @@ final class AssessmentServices {
         String item = "/api/attempt/{attempt_id}/item/{attempt_item_id}";
         s.route("POST", "/api/assessment/{assessmentId}", r -> summary(openAttempt(r, r.var("assessmentId"))));
         s.route("GET", item, r -> {
-            JsonObject writing = assessments.getAsJsonObject(r.var("attempt_id"));
-            if (writing != null && writing.has("prompt")) return writingItem(r, writing);
+            JsonObject writing = writing(r);
+            if (writing != null) return writingItem(r, writing);
             attempt(r);
             return itemView(r.var("attempt_id"), r.var("attempt_item_id"));
         });
@@ -473,6 +473,12 @@ final class AssessmentServices {
     private static String entry(JsonObject submission) {
         JsonObject body = submission.getAsJsonObject("body");
         return body == null ? null : str(body.getAsJsonObject("studentSubmission"), "entry");
+    }
+
+    /** The writing assessment (one with a prompt) that an item route's attempt id names, else null. */
+    private JsonObject writing(StubServer.Req r) {
+        JsonObject writing = assessments.getAsJsonObject(r.var("attempt_id"));
+        return writing != null && writing.has("prompt") ? writing : null;
     }
 
     /**
