@@ -4,13 +4,21 @@ import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
+import android.media.MediaMetadata
+import android.media.session.MediaController
+import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.MediaSessionCompat
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.media.MediaBrowserServiceCompat
 import androidx.recyclerview.widget.RecyclerView
+import app.playback2.PlaybackManager
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.melvivik.android.vegareader.model.BookToc
 import com.melvivik.android.vegareader.model.Children
 import com.melvivik.audiobook.data.audio.DLEChapterData
@@ -33,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import java.lang.reflect.Proxy
+import java.time.Duration
 
 /**
  * J34 audio in the reader: the reader's tool host opens the audio panel on the title's playlist (built from its
@@ -115,5 +124,32 @@ class AudioFragmentTest {
         assertEquals(listOf("ch1::0", "ch2::0"), DLEAudioService.currentTracks!!.map { it.id() })
         assertEquals("audio-title-1", DLEAudioService.currentPlaylist!!.label)
         assertEquals(listOf("ch2.xhtml"), pagesTurnedTo)
+
+        // Robolectric's media session service carries commands and metadata across no binder: the test does its part.
+        // The tapped chapter's play command reaches the service's session, which publishes the track
+        // (BookTocUtils.updateSession); its metadata reaches the panel's controller.
+        fun field(owner: Any?, type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }.get(owner)
+        (field(service.get(), DLEAudioService::class.java, "playbackManager") as PlaybackManager).sessionCallback
+            .onPlayFromMediaId("ch2::0", Bundle())
+        idle()
+        val impl = field(field(null, DLEAudioService::class.java, "mediaSession"), MediaSessionCompat::class.java, "mImpl")!!
+        var implClass: Class<*> = impl.javaClass
+        while (implClass.declaredFields.none { it.name == "mMetadata" }) implClass = implClass.superclass
+        val metadata = (field(impl, implClass, "mMetadata") as MediaMetadataCompat).mediaMetadata as MediaMetadata
+        val controller = MediaControllerCompat.getMediaController(activity).mediaController as MediaController
+        shadowOf(controller).setMetadata(metadata)
+        shadowOf(controller).executeOnMetadataChanged(metadata)
+        idle()
+        val panel = player.audioPlayer!!
+        fun title(holder: Int) = panel.findViewById<View>(holder).findViewById<TextView>(com.melvivik.audiobook.R.id.trackTitle).text.toString()
+        assertEquals("Chapter 2", title(com.melvivik.audiobook.R.id.mojoPlayerViewHeader))
+
+        // The reader opens the sheet again, and the user minimises it: the mini player shows the track too.
+        player.remoteAudioPlayerSheetState = BottomSheetBehavior.STATE_EXPANDED
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        panel.findViewById<View>(com.melvivik.audiobook.R.id.headerMinimiseIcon).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("Chapter 2", title(com.melvivik.audiobook.R.id.miniPlayer))
     }
 }
+
