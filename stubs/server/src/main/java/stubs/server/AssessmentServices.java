@@ -163,7 +163,7 @@ final class AssessmentServices {
             JsonObject given = r.json().getAsJsonArray("contentItems").get(0).getAsJsonObject();
             String id = String.valueOf(store.nextId());
             store.put("quizSubmissions", id, obj("id", id, "userId", r.user(), "createdAt", Instant.now().toString(), "assessmentId", r.var("attempt_id"),
-                    "activityId", r.var("attempt_item_id"), "topicId", "topic-" + r.var("attempt_item_id"),
+                    "activityId", r.var("attempt_item_id"), "topicId", topic(r.var("attempt_item_id")),
                     "body", obj("studentSubmission", obj("entry", str(given, "userResponse")))));
             return writingItem(r, writing);
         }
@@ -441,7 +441,7 @@ final class AssessmentServices {
         // a submission opens (or adds to) the activity's discussion topic, as a post of its own
         s.route("POST", activity + "/submissions", r -> {
             JsonObject o = kept(r, "quizSubmissions");
-            o.addProperty("topicId", "topic-" + r.var("activityId"));
+            o.addProperty("topicId", topic(r.var("activityId")));
             return obj("status", writingStatus(r));
         });
         // a topic's posts: the entries submitted to it and the posts known through their replies, each with the
@@ -449,6 +449,11 @@ final class AssessmentServices {
         // knows only through its replies is dated and signed as its first reply
         s.route("GET", activity + "/topic/{topicId}/posts", r -> obj("data", arr(posts(r.var("topicId")))));
         s.route("POST", activity + "/topic/{topicId}/posts/{postId}/comments", r -> kept(r, "quizComments"));
+    }
+
+    /** The discussion topic that a writing activity's entries are posted to. */
+    private static String topic(String activityId) {
+        return "topic-" + activityId;
     }
 
     private List<JsonObject> posts(String topicId) {
@@ -488,7 +493,7 @@ final class AssessmentServices {
      */
     private JsonObject writingItem(StubServer.Req r, JsonObject writing) {
         boolean started = !store.list("quizSubmissions", x -> r.var("attempt_item_id").equals(str(x, "activityId")) && r.user().equals(str(x, "userId"))).isEmpty();
-        String topicId = "topic-" + r.var("attempt_item_id");
+        String topicId = topic(r.var("attempt_item_id"));
         JsonObject interaction = obj("type", "sharedWritingInteraction", "id", r.var("attempt_item_id"), "minCharacters", writing.get("minChars"),
                 "prompt", obj("contentList", arr(List.of(inline(obj("type", "text", "text", str(writing, "prompt")))))));
         List<JsonObject> contents = new ArrayList<>(List.of(interaction));
