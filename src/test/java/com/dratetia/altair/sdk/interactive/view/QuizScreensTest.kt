@@ -115,6 +115,7 @@ class QuizScreensTest {
         val cards = listOf(BasicsR.id.card_one, BasicsR.id.card_two, BasicsR.id.card_three, BasicsR.id.card_four, BasicsR.id.card_five, BasicsR.id.card_six)
             .map { game.findViewById<MatchCardView>(it) }
         fun card(term: String, type: String) = cards.first { it.data?.term == term && it.data?.cardType == type }
+        assertEquals(game.getString(SdkR.string.rapid_practice_match), game.supportActionBar!!.title.toString())
 
         card("Mars", "TERM").performClick()
         card("Venus", "DEFINITION").performClick()
@@ -125,6 +126,13 @@ class QuizScreensTest {
         card("Jupiter", "TERM").performClick()
         looper.idleFor(Duration.ofMillis(2000))
         assertEquals(false, card("Jupiter", "TERM").data!!.isVisible)
+
+        listOf("Mars", "Venus").forEach {
+            card(it, "TERM").performClick()
+            card(it, "DEFINITION").performClick()
+            looper.idleFor(Duration.ofMillis(2000))
+        }
+        assertEquals(game.getString(SdkR.string.summary_text), game.supportActionBar!!.title.toString())
     }
 
     @Test
