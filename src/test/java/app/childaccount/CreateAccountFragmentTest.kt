@@ -1,6 +1,8 @@
 package app.childaccount
 
+import android.accounts.Account
 import android.accounts.AccountManager
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -35,6 +37,7 @@ import testing.SignedInReader
 /**
  * J07: the create-account screen, opened as an account is added with "launch_create_account", under the app's own
  * sign-in set-up (ETextApplication's environment URLs), creates an adult account at the stand-in and signs it in.
+ * Accounts made there take ids that no user of the stand-in holds: reader1 still signs in after two.
  */
 @RunWith(RobolectricTestRunner::class)
 class CreateAccountFragmentTest {
@@ -57,8 +60,8 @@ class CreateAccountFragmentTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    @Test
-    fun anInstructorAccountIsCreatedAndSignedIn() {
+    /** Fills in the create-account screen, opened as the app opens it, for an instructor and sends it. */
+    private fun createAccount(userName: String, email: String) {
         val options = Bundle().apply { putBoolean("launch_create_account", true) }
         val intent = PiAuthenticator(app).addAccount(null, app.getString(R.string.auth_account_type), "pi", null, options)
             .getParcelable<Intent>(AccountManager.KEY_INTENT)!!
@@ -66,9 +69,9 @@ class CreateAccountFragmentTest {
         idle()
         activity.findViewById<EditText>(R.id.first_name).setText("Nora")
         activity.findViewById<EditText>(R.id.last_name).setText("Newman")
-        activity.findViewById<EditText>(R.id.email_address).setText("nora@example.com")
-        activity.findViewById<EditText>(R.id.confirm_email_address).setText("nora@example.com")
-        activity.findViewById<EditText>(R.id.user_name).setText("nora2")
+        activity.findViewById<EditText>(R.id.email_address).setText(email)
+        activity.findViewById<EditText>(R.id.confirm_email_address).setText(email)
+        activity.findViewById<EditText>(R.id.user_name).setText(userName)
         activity.findViewById<EditText>(R.id.password).setText("Welcome#2025")
         val role = activity.findViewById<Spinner>(R.id.user_role_spinner)
         role.onItemSelectedListener!!.onItemSelected(role, null, 1, 1L)  // Instructor, who names an institution
@@ -85,7 +88,27 @@ class CreateAccountFragmentTest {
         create.performClick()
         SignedInReader.waitFor { activity.isFinishing }
         assertTrue(activity.isFinishing)
+    }
+
+    /** The identity id that the sign-in stored for the account named [name]. */
+    private fun idOf(name: String): String? =
+        AccountManager.get(app).getUserData(Account(name, app.getString(R.string.auth_account_type)), "pi.userIdentityId")
+
+    @Test
+    fun instructorAccountsAreCreatedAndSignedInAndTheOtherUsersKeepTheirs() {
+        createAccount("nora2", "nora@example.com")
         assertEquals("nora2", AuthAccountManager.activeAccount!!.name)
-        assertTrue(AuthAccountManager.userIdentityId!!.startsWith("u-"))
+        createAccount("nora3", "nora3@example.com")
+        val ids = listOf(idOf("nora2")!!, idOf("nora3")!!)
+        assertTrue(ids.all { it.startsWith("u-") } && ids[0] != ids[1] && ids.none { it in setOf("u-1001", "u-1002") })
+        // reader1 still signs in on the sign-in screen
+        val signIn = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()
+        idle()
+        signIn.findViewById<EditText>(R.id.et_username).setText("reader1")
+        signIn.findViewById<EditText>(R.id.et_password).setText("Reader#2024")
+        signIn.findViewById<Button>(R.id.sign_in_enable).performClick()
+        SignedInReader.waitFor { signIn.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(signIn).resultCode)
+        assertEquals("u-1001", idOf("reader1"))
     }
 }

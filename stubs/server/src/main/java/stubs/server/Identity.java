@@ -252,6 +252,7 @@ final class Identity {
                 throw new StubServer.Fail(409, "username taken");
             }
             String id = "u-" + store.nextId();
+            while (store.get("users", id) != null) id = "u-" + store.nextId();  // an id no user holds yet
             store.put("users", id, obj("id", id, "username", name, "password", str(form, "password"), "firstName", str(form, "firstName"),
                     "lastName", str(form, "lastName"), "email", str(form, "email"), "homeCountryCode", str(form, "homeCountryCode"),
                     "phone", "", "policiesAccepted", true));
