@@ -2,6 +2,7 @@ package login
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.webkit.CookieManager
@@ -43,7 +44,8 @@ import testing.SignedInReader
  * The native sign-in form (LoginFragment in AuthenticationActivity): filled in and sent, it signs reader1 in at the
  * stand-in identity server. J64: eight taps on the logo offer the environments, and the one chosen is kept.
  * J08: its "Sign in help" resets a password by a text-message code; J04: a refused password stays refused after the
- * Canadian retry; J05: the Mojo login screen signs a staff user in through the web sign-on.
+ * Canadian retry; J05: the Mojo login screen signs a staff user in through the web sign-on; J06: declining the terms
+ * asks first, in words, and Cancel keeps the terms.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginFragmentTest {
@@ -180,5 +182,28 @@ class LoginFragmentTest {
         SignedInReader.waitFor { activity.isFinishing }
         assertTrue(activity.isFinishing)
         assertEquals("u-1001", AuthAccountManager.userIdentityId)
+    }
+
+    @Test
+    fun decliningTheTermsAsksFirstAndCancelKeepsThem() {
+        val activity = signInScreen() as AuthenticationActivity
+        signIn(activity, "newpolicy", "Reader#2024")
+        SignedInReader.waitFor { activity.supportFragmentManager.findFragmentById(R.id.view_container) is EulaFragment }
+        activity.findViewById<Button>(R.id.btnDecline).performClick()
+        idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("decline_eula_policy") as DialogFragment
+        val view = dialog.requireView()
+        assertEquals(app.getString(R.string.eula_decline_header), view.findViewById<TextView>(R.id.header).text.toString())
+        assertEquals(app.getString(R.string.eula_decline_description), view.findViewById<TextView>(R.id.description).text.toString())
+        val cancel = view.findViewById<Button>(R.id.btn_cancel)
+        val decline = view.findViewById<Button>(R.id.btn_decline)
+        assertEquals(listOf("Cancel", "Decline"), listOf(cancel.text.toString(), decline.text.toString()))
+        val (c, d) = Rect() to Rect()
+        assertTrue(cancel.getGlobalVisibleRect(c) && decline.getGlobalVisibleRect(d) && !Rect.intersects(c, d))
+        cancel.performClick()
+        idle()
+        assertFalse(dialog.isAdded)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.view_container) is EulaFragment)
+        assertFalse(activity.isFinishing)
     }
 }
