@@ -10,10 +10,12 @@ import app.di.AssessmentSession
 import assessment.ui4.EmbeddedAssessmentView
 import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity
 import com.dratetia.assessment.R
+import com.dratetia.assessment.citesharedwritingassessment.viewcontroller.CiteWriterActivity
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset
 import com.dratetia.assessment.writing.view.ConversationActivity
 import com.dratetia.assessment.writing.view.WriterActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,7 +35,7 @@ import testing.SignedInReader.waitFor
  * an activity not yet started; an entry too short is refused, a long enough one is submitted. The
  * screen opened again lists the entry; a reply written on the writer screen (an empty one refused)
  * shows under it. The embedded shared-writing question opens with its prompt, refuses too short an entry, and
- * once a long enough one is submitted shows its conversation with the entry.
+ * once a long enough one is submitted shows its conversation with the entry, where a reply shows under it.
  */
 @RunWith(RobolectricTestRunner::class)
 class DiscussionReplyTest {
@@ -98,7 +100,18 @@ class DiscussionReplyTest {
         assertFalse(submit.isEnabled)
         entry.setText("A ripple in a pond")
         submit.performClick()
-        waitFor("the entry") { views(root).firstOrNull { it.id == R.id.writeComment && it.isShown } }
+        val reply = waitFor("the entry") { views(root).firstOrNull { it.id == R.id.writeComment && it.isShown } }
         assertTrue(texts(root).toString(), texts(root).any { "A ripple in a pond" in it })
+        reply.performClick()
+        val toWriter = shadowOf(question).nextStartedActivityForResult
+        assertEquals(CiteWriterActivity::class.java.name, toWriter.intent.component!!.className)
+        val replying = Robolectric.buildActivity(CiteWriterActivity::class.java, toWriter.intent).setup().visible().get()
+        replying.findViewById<EditText>(R.id.userComment).setText("Mine was a wave at sea")
+        val send = waitFor("the send action") { replying.findViewById<TextView>(R.id.commentPost)?.takeIf { it.isEnabled } }
+        send.performClick()
+        waitFor { replying.isFinishing }
+        shadowOf(question).receiveResult(toWriter.intent, shadowOf(replying).resultCode, shadowOf(replying).resultIntent)
+        waitFor { texts(root).any { "Mine was a wave at sea" in it } }
+        assertTrue(texts(root).toString(), texts(root).any { "Mine was a wave at sea" in it })
     }
 }

@@ -309,6 +309,14 @@ final class AssessmentServices {
             return obj("posts", arr(posts.stream().skip(r.qInt("offset", 0)).limit(r.qInt("limit", 20)).toList()), "total", posts.size());
         });
         s.route("POST", item + "/post/{post_id}/comment", r -> {
+            if (writing(r) != null) {
+                // a reply to an entry of a writing question is kept as a reply posted to its activity's topic
+                JsonObject reply = kept(r, "quizComments");
+                reply.addProperty("topicId", topic(r.var("attempt_item_id")));
+                reply.addProperty("postId", r.var("post_id"));
+                reply.addProperty("content", str(reply, "message"));
+                return store.list("quizComments", x -> r.var("post_id").equals(str(x, "postId")));
+            }
             attempt(r);
             JsonObject c = r.json();
             c.addProperty("id", "cm-" + store.nextId());
