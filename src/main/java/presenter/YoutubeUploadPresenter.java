@@ -6,8 +6,8 @@ import com.dratetia.assessment.mediashare.service.response.youtube.YouTube;
 import com.dratetia.assessment.models.Assessment;
 
 /**
- * Adds a YouTube video to a media share assignment: looks the video up by id, then posts its
- * summary to the assignment's section.
+ * Adds a YouTube video to a media share assignment: looks the video up by id, then hands it on as
+ * a media record of the assignment's submission.
  */
 public interface YoutubeUploadPresenter {
 

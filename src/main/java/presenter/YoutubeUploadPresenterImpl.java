@@ -2,7 +2,7 @@ package presenter;
 
 import com.dratetia.assessment.mediashare.service.kalturaupload.MediaMetaData;
 import com.dratetia.assessment.mediashare.service.response.assessmentdetails.MediaSummary;
-import com.dratetia.assessment.mediashare.service.response.submissions.Medium;
+import com.dratetia.assessment.mediashare.service.models.PostSubmission;
 import com.dratetia.assessment.mediashare.service.response.youtube.YouTube;
 import com.dratetia.assessment.models.Assessment;
 import com.dratetia.assessment.models.MediaShareAssessment;
@@ -15,8 +15,8 @@ import observers.ResultObserver;
 
 /**
  * The video is looked up through the YouTube data service (its snippet: title, description and
- * thumbnails) and posted to the media share service under the assessment's section; the posted
- * medium's id and transcode reference go into the metadata handed back to the view.
+ * thumbnails); a link to submit comes back to the view as an uploaded media record of the
+ * assignment's submission, which the background upload (UploadService) posts and submits.
  */
 public class YoutubeUploadPresenterImpl implements YoutubeUploadPresenter {
     private static final String TAG = YoutubeUploadPresenterImpl.class.getSimpleName();
@@ -63,25 +63,35 @@ public class YoutubeUploadPresenterImpl implements YoutubeUploadPresenter {
                 });
     }
 
+    /**
+     * The link goes to the assignment's submission, which is posted first when the assignment has
+     * none yet (as the media upload screen does).
+     */
     @Override
     public void uploadMedia(final MediaSummary summary) {
+        if (assessment.getSubmissionId() != null) {
+            handOn(summary);
+            return;
+        }
         view.showProgress(true);
-        AssessmentManager.getInstance().getMediaShareService()
-                .submitYoutubeVideo(summary.getSectionId(), summary)
+        PostSubmission post = new PostSubmission();
+        post.setAssignmentId(summary.getAssignmentId());
+        post.setTitle(summary.getMediaTitle());
+        post.setDescription(summary.getMediaDescription());
+        post.setPrivacyOption("PUBLIC");
+        post.setDelete(Boolean.FALSE);
+        post.setSectionId(summary.getSectionId());
+        post.setStudentId(summary.getUserId());
+        AssessmentManager.getInstance().getMediaShareAggregationService()
+                .postMediaSubmission(assessment.getCourseId(), post)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<Medium>() {
+                .subscribe(new ResultObserver<PostSubmission>() {
                     @Override
-                    public void onNext(Medium medium) {
-                        super.onNext(medium);
-                        String url = summary.getMediaDetails() != null ? summary.getMediaDetails().getOrginalUrl() : null;
-                        MediaMetaData metaData = MediaMetaData.createVideoMetaData(summary, assessment, null, url,
-                                summary.getMediaType(), url, summary.getMediaTitle(), medium.getTranscodeRefId());
-                        // The link needs no upload: the posted medium is the submission's media.
-                        metaData.setMediaId(medium.getMediaId());
-                        if (view.isViewAttached()) {
-                            view.onUploadMetaData(metaData);
-                        }
+                    public void onNext(PostSubmission posted) {
+                        super.onNext(posted);
+                        assessment.setSubmissionId(posted.getSubmissionId());
+                        handOn(summary);
                     }
 
                     @Override
@@ -93,5 +103,20 @@ public class YoutubeUploadPresenterImpl implements YoutubeUploadPresenter {
                         }
                     }
                 });
+    }
+
+    /**
+     * A link has nothing to upload: its record starts uploaded, and the background upload posts the
+     * video from its download URL and names it in the submission.
+     */
+    private void handOn(MediaSummary summary) {
+        String url = summary.getMediaDetails() != null ? summary.getMediaDetails().getOrginalUrl() : null;
+        MediaMetaData metaData = MediaMetaData.createVideoMetaData(summary, assessment, null, url,
+                summary.getMediaType(), url, summary.getMediaTitle(), null);
+        metaData.setDownloadUrl(url);
+        metaData.setUploadStatus(MediaMetaData.UploadStatus.COMPLETED);
+        if (view.isViewAttached()) {
+            view.onUploadMetaData(metaData);
+        }
     }
 }

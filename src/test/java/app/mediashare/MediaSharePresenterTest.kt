@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.View as AndroidView
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -42,7 +43,8 @@ import java.io.File
  * J48: the assignment opened in the assessment host lists its upload places; two photos added
  * from them (the gallery, then the upload screen, where an untitled one is refused) reach the
  * background upload service; the list opened again renames one, comments on it (an empty comment
- * refused) and deletes the other. A video goes through the upload authorization, the section's upload
+ * refused) and deletes the other. A YouTube link looked up from the gallery's YouTube entry becomes
+ * a submission that the list shows. A video goes through the upload authorization, the section's upload
  * settings and the AWS media call.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -109,7 +111,7 @@ class MediaSharePresenterTest {
             shadowOf(gallery).receiveResult(toUpload.intent, shadowOf(upload).resultCode, shadowOf(upload).resultIntent)
             shadowOf(host).receiveResult(toGallery.intent, shadowOf(gallery).resultCode, shadowOf(gallery).resultIntent)
         }
-        val records = MediaUploadService.getRecords(app)
+        val records = MediaUploadService.getRecords(app).takeLast(2)
         assertEquals(listOf("Ripples", "Breakers"), records.map { it.mediaTitle })
         assertTrue(records.all { it.assessmentId == "ms-waves" && it.signedUrl.startsWith(server.baseUrl() + "uploads/") })
         for (record in records) {
@@ -150,6 +152,45 @@ class MediaSharePresenterTest {
         choose(other, R.id.action_delete)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals(listOf("Ripples on a pond"), await { names().takeIf { it.size == 1 } })
+    }
+
+    @Test
+    fun aYouTubeLinkFromTheGalleryIsSubmittedAndListed() {
+        AssessmentSession(server).initialize()
+        val app = RuntimeEnvironment.getApplication()
+        Screens.online(app)
+        val assessment = MediaShareAssessment().apply {
+            courseId = "course-1"; assessmentId = "ms-waves"; assignmentId = "ms-waves"; assessmentTitle = "Waves around you"; type = "mediashare"
+        }
+        val host = Robolectric.buildActivity(CiteAssessmentActivity::class.java, CiteAssessmentActivity.createIntent(
+            app, CiteAssessmentActivity.createArguments(assessment, "course-1", ReaderTheme.LIGHT))).setup().get()
+        await { Screens.views(Screens.laidOut(host)).firstOrNull { it.id == R.id.upload_icon && "Add video" in Screens.texts(it.parent as AndroidView) } }!!
+            .performClick()
+        val toGallery = shadowOf(host).nextStartedActivityForResult
+        val gallery = Robolectric.buildActivity(GalleryActivity::class.java, toGallery.intent).setup().get()
+        gallery.onMediaSelected(GalleryItem.MediaType.YOU_TUBE, "null", "null")
+        val toUpload = shadowOf(gallery).nextStartedActivityForResult
+        val upload = Robolectric.buildActivity(MediaActivity::class.java, toUpload.intent).setup().visible().get()
+        val link = await { upload.findViewById<EditText>(R.id.youtube_video_link) }!!
+        link.setText("https://www.youtube.com/watch?v=abc123")
+        link.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        val send = await { upload.findViewById<AndroidView>(R.id.title_submit_video).takeIf { it.isShown } }!!
+        assertEquals("Video abc123", upload.findViewById<EditText>(R.id.youtube_video_title).text.toString())
+        send.performClick()
+        assertEquals(true, await { upload.isFinishing.takeIf { it } })
+        shadowOf(gallery).receiveResult(toUpload.intent, shadowOf(upload).resultCode, shadowOf(upload).resultIntent)
+        shadowOf(host).receiveResult(toGallery.intent, shadowOf(gallery).resultCode, shadowOf(gallery).resultIntent)
+
+        val record = MediaUploadService.getRecords(app).last()
+        assertEquals("Video abc123", record.mediaTitle)
+        val service = Robolectric.buildService(MediaUploadService::class.java).create()
+        UploadService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(service.get(), Intent())
+        await { record.takeIf { it.submissionStatus == MediaMetaData.SubmissionStatus.COMPLETED } }
+            ?: error("not submitted: ${record.uploadStatus} ${record.submissionStatus}")
+        service.destroy()
+        val list = Robolectric.buildActivity(CiteAssessmentActivity::class.java, host.intent).setup().visible().get()
+        val names = { Screens.views(Screens.laidOut(list)).filter { it.id == R.id.submission_name && it.isShown }.map { (it as TextView).text.toString() } }
+        assertEquals(listOf("Video abc123"), await { names().takeIf { it.isNotEmpty() } })
     }
 
     @Test
