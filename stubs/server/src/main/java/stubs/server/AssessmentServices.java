@@ -309,6 +309,14 @@ final class AssessmentServices {
             return obj("posts", arr(posts.stream().skip(r.qInt("offset", 0)).limit(r.qInt("limit", 20)).toList()), "total", posts.size());
         });
         s.route("POST", item + "/post/{post_id}/comment", r -> {
+            if (writing(r) != null) {
+                // a reply to an entry of a writing question is kept as a reply posted to its activity's topic
+                JsonObject reply = kept(r, "quizComments");
+                reply.addProperty("topicId", topic(r.var("attempt_item_id")));
+                reply.addProperty("postId", r.var("post_id"));
+                reply.addProperty("content", str(reply, "message"));
+                return store.list("quizComments", x -> r.var("post_id").equals(str(x, "postId")));
+            }
             attempt(r);
             JsonObject c = r.json();
             c.addProperty("id", "cm-" + store.nextId());
@@ -689,8 +697,10 @@ final class AssessmentServices {
             }
             return obj("assignmentId", r.var("assignmentId"), "userId", r.user(), "answers", answers);
         });
-        s.route("PUT", quiz + "/submit", r -> obj("assignmentId", r.var("assignmentId"), "status", "submitted",
-                "answered", store.list("solbevo", x -> r.var("assignmentId").equals(str(x, "assignmentId")) && r.user().equals(str(x, "userId"))).size()));
+        // a submitted quiz is kept as the assignment's submission, so its status reads submitted
+        s.route("PUT", quiz + "/submit", r -> store.put("msSubmissions", r.var("assignmentId") + "-" + r.user(), obj("assignmentId", r.var("assignmentId"),
+                "submissionId", r.var("assignmentId") + "-" + r.user(), "userId", r.user(), "sectionId", r.var("sectionId"), "status", "submitted",
+                "answered", store.list("solbevo", x -> r.var("assignmentId").equals(str(x, "assignmentId")) && r.user().equals(str(x, "userId"))).size())));
         s.route("PUT", quiz + "/playbacktime", r -> {
             store.put("solbevoPlayback", r.user() + "/" + r.var("assignmentId"), r.json());
             return null;
