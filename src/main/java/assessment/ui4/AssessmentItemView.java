@@ -361,9 +361,16 @@ public class AssessmentItemView extends FrameLayout {
         }
     }
 
-    /** The span's blank was selected for input. */
+    /**
+     * The span's blank was selected for input: its question's data keeps the span, which the host reads back when
+     * the input comes (the math keyboard's answer is handed on with the data's span).
+     */
     public void setSpanSelection(CoachMarkText clickableSpanEvent) {
         for (AssessmentItemHost host : hostsOf(clickableSpanEvent)) {
+            AssessmentData assessmentData = host.getAssessment();
+            if (assessmentData != null) {
+                assessmentData.setClickableSpanEvent(clickableSpanEvent);
+            }
             host.applyTextEntryState(clickableSpanEvent);
         }
     }

@@ -2,6 +2,8 @@ package com.dratetia.assessment.analysis.view
 
 import android.content.Intent
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.ImageButton
@@ -60,9 +62,9 @@ class RapidViewQuestionActivityTest {
         return activity
     }
 
-    private fun tries(): JSONArray {
+    private fun tries(item: String = "item-1"): JSONArray {
         val attempt = call(session, "POST", "api/assessment/asm-waves").getString("attemptId")
-        return JSONArray(raw(session, "GET", "api/attempt/$attempt/item/item-1/parts/p1/tries"))
+        return JSONArray(raw(session, "GET", "api/attempt/$attempt/item/$item/parts/p1/tries"))
     }
 
     @Test
@@ -80,6 +82,39 @@ class RapidViewQuestionActivityTest {
         activity.findViewById<View>(R.id.nextBtn).performClick()
         waitFor { texts(root).any { "Light's speed" in it } }
         assertTrue(texts(root).toString(), texts(root).any { "Light's speed" in it })
+    }
+
+    /**
+     * J46/J51: the blank of question 2 is typed from the math keyboard: Done puts each answer to the stand-in as a try (a
+     * wrong one, then the right one) and the blank shows what was typed.
+     */
+    @Test
+    fun aTypedAnswerIsTried() {
+        val activity = open()
+        val root = activity.window.decorView
+        activity.findViewById<View>(R.id.nextBtn).performClick()
+        waitFor { texts(root).any { "Light's speed" in it } }
+
+        type(activity, "150000")
+        waitFor { tries("item-2").length() == 1 }
+        type(activity, "300000", erase = 6)
+        waitFor { tries("item-2").length() == 2 }
+        assertEquals(listOf("incorrect", "correct"), (0 until 2).map { tries("item-2").getJSONObject(it).getString("correctness") })
+        assertTrue(texts(root).toString(), texts(root).any { "300000" in it })
+    }
+
+    /** Taps the question's blank, deletes [erase] characters of its answer, types [digits] on the math keyboard and taps Done. */
+    private fun type(activity: RapidViewQuestionActivity, digits: String, erase: Int = 0) {
+        val blank = views(activity.window.decorView).filterIsInstance<TextView>().first { it.text is Spanned && (it.text as Spanned).getSpans(0, it.text.length, ClickableSpan::class.java).isNotEmpty() }
+        (blank.text as Spanned).getSpans(0, blank.text.length, ClickableSpan::class.java).first().onClick(blank)
+        shadowOf(Looper.getMainLooper()).idle()
+        val keys = com.dratetia.aries.R.id::class.java
+        for (id in List(erase) { com.dratetia.aries.R.id.keyCodeDelete } + digits.map { keys.getField("keyDigit$it").getInt(null) }) {
+            views(activity.window.decorView).first { it.id == id && it.isShown }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        views(activity.window.decorView).first { it.id == com.dratetia.aries.R.id.done_btn && it.isShown }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /**
