@@ -1,11 +1,13 @@
 package app.accessibility
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -20,6 +22,7 @@ import assessment.ui2.AssessmentFragment
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.model.questionresponse.VideoTranscript
 import com.dratetia.assessment.common.view.AssessmentCallbacks
+import com.dratetia.assessment.common.view.FibRowAdapter
 import com.dratetia.assessment.common.view.SpacingItemDecoration
 import com.dratetia.assessment.models.AnswerData
 import com.dratetia.assessment.models.Assessment
@@ -29,10 +32,15 @@ import com.dratetia.assessment.models.FeedBack
 import com.dratetia.assessment.models.MatchingData
 import com.dratetia.assessment.models.SingleDisplayItem
 import com.dratetia.assessment.models.TdxAssessment
+import com.dratetia.assessment.models.assessment.AssessmentData
 import com.dratetia.assessment.models.assessment.McqData
 import com.dratetia.assessment.models.assessment.TableData
 import com.dratetia.assessment.models.interactivegraph.InteractiveGraphEntity
 import com.dratetia.assessment.tdxassessment.response.InteractionData
+import com.dratetia.assessment.tdxassessment.response.LearningAid
+import com.dratetia.assessment.tdxassessment.response.TextData
+import com.dratetia.assessment.tdxassessment.view.LearningAidActivity
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.dratetia.assessment.tdxassessment.response.ParseUtil.CardPositionData
 import com.dratetia.assessment.vocab.models.VocabData
 import com.google.gson.JsonElement
@@ -49,12 +57,14 @@ class TdxAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentCa
     private var progressContainer: View? = null
     private var displayItems: DisplayItems? = null
     private var quizType: String? = null
+    private var tdxAssessment: TdxAssessment? = null
 
     override fun onAssessmentBound(assessment: Assessment) {
         super.onAssessmentBound(assessment)
         presenter.setAssessment(assessment)
         if (assessment is TdxAssessment) {
             quizType = assessment.tdxQuizType
+            tdxAssessment = assessment
         }
     }
 
@@ -82,13 +92,20 @@ class TdxAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentCa
         if (items != null) {
             showDisplayItems(items)
         } else if (savedInstanceState == null) {
-            presenter.start()
+            // A learning aid's screen loads the aid that its assessment names, on the question's state.
+            val assessment = tdxAssessment
+            if (assessment != null && assessment.isFromLearingAid) presenter.loadLearningAidPage(assessment) else presenter.start()
         }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        presenter.onNavigationClick(item.itemId)
+        if (item.itemId == R.id.action_help) onHintRequested() else presenter.onNavigationClick(item.itemId)
         return true
+    }
+
+    /** The toolbar's help icon. */
+    override fun onClick(view: View?) {
+        if (view?.id == R.id.help_me_solve_this) onHintRequested()
     }
 
     override fun onBackPressed(): Boolean {
@@ -129,16 +146,38 @@ class TdxAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentCa
         }
     }
 
+    /** The question shown is the presenter's current one (Next loads it without a progress update); help follows its aids. */
     override fun showDisplayItems(displayItems: DisplayItems) {
         this.displayItems = displayItems
         hideProgress()
         adapter?.updateItems(displayItems)
         recyclerView?.scrollToPosition(0)
+        val assessment = tdxAssessment
+        if (assessment != null && !assessment.isFromLearingAid) updateProgress(presenter.currentIndex, assessment.questionsCount, false)
+        setHelpEnabled(!displayItems.questionHelpItems.isNullOrEmpty())
+        activity?.invalidateOptionsMenu()
     }
 
+    /**
+     * The checked cards show as answered; the engine's feedback (the last card's) shows its title and text, and a
+     * similar exercise that its control panel offers gets the try-similar button under the cards.
+     */
     override fun showFeedback(displayItems: DisplayItems) {
         this.displayItems = displayItems
         adapter?.updateItems(displayItems)
+        val items = displayItems.displayItems ?: return
+        val last = items.lastOrNull() ?: return
+        if (8 != last.assessmentDataList[0].assessmentType && last.buttonCommands?.any { "similarexercise".equals(it, true) } == true) {
+            val trySimilarItem = SingleDisplayItem()
+            trySimilarItem.assessmentDataList.add(AssessmentData().apply { assessmentType = 8 })
+            trySimilarItem.makeTrySimilarButtonVisible()
+            items.add(trySimilarItem)
+            adapter?.notifyDataSetChanged()
+        }
+        val feedback = last.inlineFeedback ?: return
+        val context = context ?: return
+        AlertDialog.Builder(context).setTitle(feedback.correctnessTitle).setMessage(feedback.feedbackDescription as? CharSequence)
+            .setPositiveButton(R.string.ok, null).show()
     }
 
     override fun clearFeedback() {
@@ -222,7 +261,37 @@ class TdxAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentCa
     override fun onAnswerChanged(answerData: AnswerData?) {
         answerData?.answerList?.let { presenter.submitAnswers(ArrayList(it)) }
     }
-    override fun onHintRequested() {}
+    /** Lists the question's learning aids; a picked one opens on the question's current state. */
+    override fun onHintRequested() {
+        val aids = displayItems?.questionHelpItems
+        val context = context
+        if (aids.isNullOrEmpty() || context == null) return
+        val rows = aids.map { TextData().apply { setData(AssessmentContentRenderer.getLearningAidTitle(it)); setType("text") } }
+        val dialog = BottomSheetDialog(context)
+        val sheet = layoutInflater.inflate(R.layout.table_fib_sheet_dialog, null)
+        sheet.findViewById<TextView>(R.id.textView).text = getString(R.string.assessment_question_help_text)
+        val list = sheet.findViewById<RecyclerView>(R.id.fib_sheet_recycler_view)
+        list.layoutManager = LinearLayoutManager(context)
+        list.adapter = FibRowAdapter(context, rows, null, "").apply {
+            setItemClickListener { _, _, position ->
+                launchLearningAid(aids[position])
+                dialog.dismiss()
+            }
+        }
+        sheet.findViewById<View>(R.id.table_cancel_view).setOnClickListener { dialog.dismiss() }
+        dialog.setContentView(sheet)
+        dialog.show()
+    }
+
+    private fun launchLearningAid(aid: LearningAid) {
+        val assessment = tdxAssessment ?: return
+        assessment.questionHelpCommand = "learningaid"
+        assessment.questionHelpType = aid.data
+        assessment.state = presenter.currentState
+        assessment.settings = presenter.currentSettings
+        assessment.interactiveId = presenter.dependentId
+        startActivity(Intent(context, LearningAidActivity::class.java).putExtras(LearningAidActivity.createArguments(assessment)))
+    }
     override fun onRangeChanged(start: Int, end: Int) {}
     override fun onSizeChanged(width: Int, height: Int) {}
     override fun onLayoutChanged(width: Int, height: Int) {}

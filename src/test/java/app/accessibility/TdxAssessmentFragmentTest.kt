@@ -1,5 +1,6 @@
 package app.accessibility
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.assessment2.ReaderTheme
@@ -7,13 +8,17 @@ import app.di.AssessmentSession
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity
 import com.dratetia.assessment.models.TdxAssessment
+import com.dratetia.assessment.tdxassessment.view.LearningAidActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 import testing.Screens
 import testing.Screens.texts
@@ -23,8 +28,8 @@ import testing.SignedInReader.waitFor
 /**
  * J47: a TDX assignment opened in the assessment host shows the TDX screen, whose presenter loads
  * the question's activity from the TDX engine and lists its cards: the question's title, its
- * statement and its choices. A choice is picked; Next loads the second question, and Next on the
- * last one closes the screen.
+ * statement and its choices. A picked choice is checked and the engine's feedback shows; Next loads
+ * the second question, and Next on the last one closes the screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class TdxAssessmentFragmentTest {
@@ -33,8 +38,8 @@ class TdxAssessmentFragmentTest {
     @After
     fun stop() = server.stop()
 
-    @Test
-    fun aQuestionIsAnsweredAndTheAssignmentFinished() {
+    /** The screen opened in the assessment host, once its first question shows. */
+    private fun open(): CiteAssessmentActivity {
         AssessmentSession(server).initialize()
         Screens.online(RuntimeEnvironment.getApplication())
         val assessment = TdxAssessment().apply {
@@ -45,19 +50,63 @@ class TdxAssessmentFragmentTest {
         val intent = CiteAssessmentActivity.createIntent(RuntimeEnvironment.getApplication(),
             CiteAssessmentActivity.createArguments(assessment, "course-1", ReaderTheme.LIGHT))
         val activity = Robolectric.buildActivity(CiteAssessmentActivity::class.java, intent).setup().visible().get()
-        val root = activity.window.decorView
+        waitFor { texts(activity.window.decorView).any { "Energy" in it } }
+        return activity
+    }
 
-        waitFor { texts(root).any { "Energy" in it } }
+    @Test
+    fun aQuestionIsAnsweredAndTheAssignmentFinished() {
+        val activity = open()
+        val root = activity.window.decorView
         assertTrue(texts(root).toString(), texts(root).any { "What does a wave carry?" in it })
         assertTrue(texts(root).toString(), texts(root).any { "What a wave carries" in it })
+        assertTrue(texts(root).toString(), texts(root).any { "Question 1 of 2" in it })
 
         tap(root, "Energy")
+        waitFor { ShadowDialog.getLatestDialog() != null }
+        val feedback = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(feedback.toString(), "Correct" in feedback && feedback.any { "the answer is Energy" in it })
+        ShadowDialog.getLatestDialog().dismiss()
+
         activity.findViewById<View>(R.id.nextBtn).performClick()
         waitFor { texts(root).any { "Light's speed" in it } }
-        assertTrue(texts(root).toString(), texts(root).any { "Light's speed" in it })
+        assertTrue(texts(root).toString(), texts(root).any { "Question 2 of 2" in it })
         activity.findViewById<View>(R.id.nextBtn).performClick()
         waitFor { activity.isFinishing }
         assertTrue(activity.isFinishing)
+    }
+
+    /** A wrong answer's feedback offers a similar exercise, which shows the question again, open to a new answer. */
+    @Test
+    fun aCheckedQuestionOffersASimilarOne() {
+        val activity = open()
+        val root = activity.window.decorView
+        tap(root, "Matter")
+        waitFor { ShadowDialog.getLatestDialog() != null }
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Incorrect"))
+        ShadowDialog.getLatestDialog().dismiss()
+        waitFor { views(root).any { it.id == R.id.try_similar_btn && it.isShown } }
+
+        views(root).first { it.id == R.id.try_similar_btn }.performClick()
+        waitFor { views(root).none { it.id == R.id.try_similar_btn } }
+        tap(root, "Energy")
+        waitFor { texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Correct") }
+    }
+
+    /** Help lists the question's learning aid; the picked aid opens on the question with its hint. */
+    @Test
+    fun helpOpensTheLearningAid() {
+        val activity = open()
+        activity.findViewById<View>(R.id.help_me_solve_this).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        views(sheet).filterIsInstance<TextView>().last { "Help me solve this" in it.text.toString() }.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(LearningAidActivity::class.java.name, started.component!!.className)
+
+        val aid = Robolectric.buildActivity(LearningAidActivity::class.java, started).setup().visible().get()
+        waitFor { texts(aid.window.decorView).any { "Hint" in it } }
+        assertTrue(texts(aid.window.decorView).toString(), texts(aid.window.decorView).any { "Hint: the answer begins with \"E\"" in it })
     }
 
     /** Clicks the choice that shows [text] (the nearest clickable view holding it). */

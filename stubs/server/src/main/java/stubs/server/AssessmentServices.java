@@ -351,7 +351,9 @@ final class AssessmentServices {
                 "activityId", id, "command", command, "commandCount", act.getAsJsonArray("commands").size());
         if (command.equals("checkAnswer")) {
             // each input names its part: a picked choice (selectedIndex into the part's options) or the text typed
+            // the engine's feedback: its title and text, each checked part answered, and a similar exercise offered
             boolean right = false;
+            JsonArray actions = new JsonArray();
             JsonArray inputs = body.has("inputs") ? body.getAsJsonArray("inputs") : new JsonArray();
             for (JsonElement e : inputs) {
                 JsonObject in = e.getAsJsonObject();
@@ -360,9 +362,14 @@ final class AssessmentServices {
                 String given = data.has("selectedIndex") && part.has("options")
                         ? part.getAsJsonArray("options").get(data.get("selectedIndex").getAsInt()).getAsString() : str(data, "userResponse");
                 right = str(part, "answer").equalsIgnoreCase(String.valueOf(given).trim());
+                actions.add(obj("action", "feedback", "title", right ? "Correct" : "Incorrect", "displayItems", arr(List.of(obj("type", "text",
+                        "config", obj("val", "You answered " + given + "; the answer is " + str(part, "answer") + "."))))));
+                actions.add(obj("action", "updatecontrol", "clientId", str(in, "id"), "commands", arr(List.of(obj("command", "answered")))));
             }
+            actions.add(obj("action", "controlpanel", "tdxState", "completed", "buttons", arr(List.of(obj("command", "similarexercise")))));
             act.addProperty("correct", act.get("correct").getAsInt() + (right ? 1 : 0));
             o.addProperty("correctness", right ? "correct" : "incorrect");
+            o.add("actions", actions);
         }
         o.add("correctAnswers", act.get("correct"));
         String uri = str(body, "activityUri");
@@ -370,6 +377,22 @@ final class AssessmentServices {
             String urn = uri.substring(uri.lastIndexOf('/') + 1);
             o.add("actions", tdxQuestion(item(urn)));
             o.addProperty("state", urn);
+        } else if (command.equals("similarexercise")) {
+            // the item has no variants: its question again, unanswered
+            o.add("actions", tdxQuestion(item(str(body, "state"))));
+            o.add("state", body.get("state"));
+        } else if (command.equals("learningaid")) {
+            // the aid opened (arguments.data: guidedsolution or example) as its own question: each part's prompt and a hint
+            String type = body.has("arguments") ? str(body.getAsJsonObject("arguments"), "data") : null;
+            JsonArray steps = arr(List.of(obj("action", "controlpanel", "tdxState", "inprogress")));
+            for (JsonElement e : item(str(body, "state")).getAsJsonArray("parts")) {
+                JsonObject p = e.getAsJsonObject();
+                steps.add(obj("action", "problemstatement", "displayItems", arr(List.of(obj("type", "text", "config", obj("val", str(p, "prompt")))))));
+                steps.add(obj("action", "problemstatement", "displayItems", arr(List.of(obj("type", "text",
+                        "config", obj("val", "Hint: the answer begins with \"" + str(p, "answer").charAt(0) + "\"."))))));
+            }
+            o.add("actions", arr(List.of(obj("action", "open" + ("example".equals(type) ? "sampleproblem" : type), "actions", steps))));
+            o.add("state", body.get("state"));
         } else {
             o.add("state", body.get("state"));
         }
@@ -379,12 +402,14 @@ final class AssessmentServices {
     /**
      * An assessment item as a TDX activity shows it: its title as the layout's, each part's prompt as a problem
      * statement, its input (a choice of its options, else a text entry) under the part's id, and the control
-     * panel with the activity's state and its check-answer button. The item's urn is the activity's state.
+     * panel with the activity's state and its check-answer button, and the learning aid it offers (a guided solution).
+     * The item's urn is the activity's state.
      */
     private static JsonArray tdxQuestion(JsonObject item) {
         JsonArray actions = new JsonArray();
         actions.add(obj("action", "layout", "title", str(item, "title")));
         actions.add(obj("action", "controlpanel", "tdxState", "inprogress", "buttons", arr(List.of(obj("command", "checkAnswer")))));
+        actions.add(obj("action", "setavailablelearningaids", "learningAids", arr(List.of(obj("data", "guidedsolution", "type", "guidedsolution")))));
         for (JsonElement e : item.getAsJsonArray("parts")) {
             JsonObject p = e.getAsJsonObject();
             actions.add(obj("action", "problemstatement", "displayItems",
