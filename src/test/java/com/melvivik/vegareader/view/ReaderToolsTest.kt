@@ -666,6 +666,25 @@ class ReaderToolsTest : ServedAppTest() {
     }
 
     @Test
+    fun aFilterChosenInTheSearchFilterPanelNarrowsTheHits() {
+        val reader = OpenedTitle.open(app, server, OpenedTitle.pxe, "sample-pxe", "ETEXT")
+        Screens.online(app)
+        AnnotationSyncManager.syncAnnotations(app)
+        val tool = tapTool(reader, R.id.sidePanelSearch).second.get()
+        tool.findViewById<EditText>(R.id.queryInput).setText("lens")
+        fun hits() = Screens.texts(Screens.laidOut(tool).findViewById(R.id.searchResultsView))
+        val term = "lens · A curved piece of glass that bends light."
+        SignedInReader.waitFor { hits().containsAll(listOf("Section 1", term)) }
+        // the filter icon opens the panel, whose key-terms row is ticked and applied: the page hit goes
+        tool.findViewById<View>(R.id.action_filter).performClick()
+        val panel = Screens.laidOut(tool).findViewById<View>(R.id.filterDropdownContainer)
+        tapText(panel, "Key terms")
+        tapText(panel, "Apply")
+        SignedInReader.waitFor { term in hits() && "Section 1" !in hits() }
+        assertTrue(hits().toString(), term in hits() && "Section 1" !in hits())
+    }
+
+    @Test
     fun searchInTheBookLoadsTheNextPageOfHitsAsTheListIsScrolledToItsEnd() {
         val reader = OpenedTitle.open(app, server, OpenedTitle.pxe, "sample-pxe", "ETEXT")
         Screens.online(app)

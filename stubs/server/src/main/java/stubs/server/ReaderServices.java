@@ -169,8 +169,11 @@ final class ReaderServices {
         String query = String.valueOf(str(body, "queryString")).toLowerCase(Locale.ROOT).trim();
         String indexId = str(body, "indexId");
         // a book's search (SearchRepository.buildSearchBody) names its index among the filters, as "indexId:<id>"
+        // and the kinds of hit asked for as "type:<kind>|<kind>..." (page, glossary ...); none named asks for every kind
+        List<String> types = null;
         for (JsonElement f : body.has("filter") ? body.getAsJsonArray("filter") : new JsonArray()) {
             if (indexId == null && f.getAsString().startsWith("indexId:")) indexId = f.getAsString().substring("indexId:".length());
+            if (f.getAsString().startsWith("type:")) types = List.of(f.getAsString().substring("type:".length()).split("\\|"));
         }
         JsonObject title = s.content.find(String.valueOf(indexId));
         List<JsonObject> pageHits = new ArrayList<>();
@@ -191,6 +194,8 @@ final class ReaderServices {
                 }
             }
         }
+        if (types != null && !types.contains("page")) pageHits.clear();
+        if (types != null && !types.contains("glossary")) termHits.clear();
         return obj("count", pageHits.size() + termHits.size(), "requestId", str(body, "requestId"),
                 "wordHits", arr(query.isEmpty() ? List.of() : List.of(query)), "searchResults", arr(List.of(
                         obj("key", "page", "count", pageHits.size(), "productsList", arr(page(body, pageHits))),
