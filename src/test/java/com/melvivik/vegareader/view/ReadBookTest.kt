@@ -194,6 +194,14 @@ class ReadBookTest {
 
     private val pxe = listOf("mimetype", "META-INF/container.xml", "OPS/metadata.opf", "OPS/toc.ncx", "OPS/section1.xhtml")
 
+    @Test
+    fun aPxeTitlesPagesAreTheOnesItsContentsList() {
+        val reader = openReader(pxe, "sample-pxe")
+        val shown = OpenedTitle.openFromContents(reader, "Section 1")
+        assertTrue(shown.toString(), "Section 1" in shown && "Media" !in shown)
+        assertEquals(1, ViewModelProvider(reader)[ReaderViewModel::class.java].bookController.pageCount)
+    }
+
     /** The shown PXE page's script calls [name]([text]) on the page's bridge, as its links do. */
     private fun pageScript(reader: Activity, name: String, text: String) {
         val page = Screens.views(reader.findViewById<FrameLayout>(R.id.frameHolder)).filterIsInstance<WebView>()

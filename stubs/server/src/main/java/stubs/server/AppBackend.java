@@ -162,16 +162,16 @@ final class AppBackend {
                 c.addProperty("linkTypeID", 0);
                 children.add(c);
             }
-            // a title's media files, listed as one basket of assets (the app's extra content)
+            // a title's media files, listed as one basket of assets for every role (the app's extra content); only a
+            // PDF title has them: its pages come from the PDF, while a PXE title's parser reads every entry as a page
             JsonArray media = new JsonArray();
             for (JsonElement e : t.has("media") ? t.getAsJsonArray("media") : new JsonArray()) {
                 JsonObject m = e.getAsJsonObject();
-                media.add(obj("id", str(m, "id"), "title", str(m, "title"), "type", "asset", "linkTypeID", 0,
+                media.add(obj("id", str(m, "id"), "title", str(m, "title"), "type", "asset", "linkTypeID", 0, "role", "all",
                         "uri", s.baseUrl() + "content/" + str(t, "bookId") + "/" + str(m, "file")));
             }
-            // the basket links its first file (every TOC entry has a uri: a PXE title reads each one as a page)
             if (!media.isEmpty()) children.add(obj("id", "media", "title", "Media", "type", "custom", "linkTypeID", 0,
-                    "uri", str(media.get(0).getAsJsonObject(), "uri"), "children", media));
+                    "role", "all", "children", media));
             return obj("children", children, "slates", new JsonArray(), "id", str(t, "bookId"), "productId", str(t, "productId"),
                     "title", str(t, "title"), "type", str(t, "courseType"), "updatedAt", 0);
         });
