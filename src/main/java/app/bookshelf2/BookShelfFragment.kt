@@ -65,6 +65,9 @@ class BookShelfFragment : Fragment(), HomeCardAdapter.HomeListener {
         viewModel.registerReaderListener()
         viewModel.getAllBooks(viewLifecycleOwner).observe(viewLifecycleOwner) { cards ->
             adapter.rebuildItems(cards)
+            // A title's media status stored (DownloadExtraContent.updateBookStatus, as its download ends) rebuilds its
+            // card, whose status line shows only while a download runs: its open info sheet follows.
+            openInfoSheet()?.let { sheet -> adapter.findCardById(sheet.cardItem?.id)?.let { sheet.bindCardItem(it) } }
         }
         viewModel.getUiStateLiveData().observe(viewLifecycleOwner) { state ->
             binding.swipeContainer.isRefreshing = state.status == SyncStatus.RUNNING
@@ -85,8 +88,7 @@ class BookShelfFragment : Fragment(), HomeCardAdapter.HomeListener {
                 card.labelText = p.progressMsg
             }
             adapter.updateCardItem(card.id, p.progressMsg.ifEmpty { null }, null, card.cardItemInfo, !card.isDownloading)
-            (requireActivity().supportFragmentManager.findFragmentByTag("MojoCardInfoFragment") as? MojoCardInfoFragment)
-                ?.takeIf { it.view != null && it.cardItem?.id == card.id }?.bindCardItem(card)
+            openInfoSheet()?.takeIf { it.cardItem?.id == card.id }?.bindCardItem(card)
         }
         // SortDialogFragment signals a new sort order through the feedback event.
         viewModel.getFeedbackLiveData().observe(viewLifecycleOwner) { adapter.rebuildItems() }
@@ -95,6 +97,10 @@ class BookShelfFragment : Fragment(), HomeCardAdapter.HomeListener {
         }
         observeDevice()
     }
+
+    /** The card info sheet shown over the shelf, if any. */
+    private fun openInfoSheet() = (requireActivity().supportFragmentManager.findFragmentByTag("MojoCardInfoFragment") as? MojoCardInfoFragment)
+        ?.takeIf { it.view != null }
 
     /**
      * J55 on the activity's device model: this device is registered as the shelf shows. A title that needs a
