@@ -3,6 +3,8 @@ package toc
 import android.app.DownloadManager
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import annotation.sync.AnnotationSyncManager
@@ -13,7 +15,10 @@ import app.reader2.ReaderViewModel
 import com.melvivik.android.readerplus.R
 import com.melvivik.android.vegareader.model.Highlight
 import com.melvivik.vegareader.bar.FeatureBar
+import com.dratetia.ada.notebook.ui.widget.MojoNoteItemView
 import com.melvivik.vegareader.view.ComponentContainerActivity
+import com.melvivik.vegareader.view.CreateEditNoteMobActivity
+import com.melvivik.vegareader.view.DeleteNoteMobActivity
 import com.melvivik.vegareader.view.VegaReaderActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -120,5 +125,57 @@ class NotebookFragmentTest : ServedAppTest() {
         rows[0].performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(rows[0].alpha < 1f)
+    }
+
+    @Test
+    fun aHighlightsNoteIsEditedAndDeletedFromItsDialog() {
+        val reader = OpenedTitle.open(app, server, OpenedTitle.epub)
+        val model = ViewModelProvider(reader)[ReaderViewModel::class.java]
+        val uri = model.book.getPage(0).uri
+        Executors.newSingleThreadExecutor().submit { model.onHighlightTaken(Highlight().apply {
+            pageId = uri; pageIndex = 0; color = "Green"; note = "Light is fast"; highlightText = "Light" }) }.get()
+        val tool = openNotebook(reader)
+        val notes = ViewModelProvider(tool.supportFragmentManager.fragments.filterIsInstance<NotebookFragment>().single())[NotesViewModel::class.java]
+        fun shown() = notes.state().value?.notes?.mapNotNull { it.note?.note }
+        SignedInReader.waitFor { shown() == listOf("Light is fast") }
+        val dialog = tool.findViewById<View>(R.id.noteItemDialogView)
+        /** The note's card in the list tapped on its text: the note dialog opens on it. */
+        fun openDialog(text: String) {
+            Screens.views(Screens.laidOut(tool)).filter { it is MojoNoteItemView && it.id != R.id.noteItemView }
+                .flatMap { Screens.views(it) }.filterIsInstance<TextView>().first { it.text.toString() == text }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(View.VISIBLE, dialog.visibility)
+            assertTrue(Screens.texts(dialog).toString(), text in Screens.texts(dialog))
+        }
+        /** [screen] closed as the system closes a finished screen, its result handed back for [intent]. */
+        fun close(screen: org.robolectric.android.controller.ActivityController<*>, caller: android.app.Activity, intent: android.content.Intent) {
+            screen.pause().stop().destroy()
+            shadowOf(caller).receiveResult(intent, shadowOf(screen.get()).resultCode, shadowOf(screen.get()).resultIntent)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        // the dialog's edit opens the editor on the note, its highlight's colour ticked; the text changed and saved
+        openDialog("Light is fast")
+        dialog.findViewById<View>(R.id.editNote).performClick()
+        val started = shadowOf(tool).nextStartedActivityForResult.intent
+        val editor = Robolectric.buildActivity(CreateEditNoteMobActivity::class.java, started).setup()
+        assertTrue(editor.get().findViewById<RadioButton>(R.id.rdGreen).isChecked)
+        editor.get().findViewById<EditText>(R.id.markdown_edit_text).setText("Light is very fast")
+        editor.get().findViewById<View>(R.id.saveButton).performClick()
+        close(editor, tool, started)
+        SignedInReader.waitFor { shown() == listOf("Light is very fast") }
+        assertEquals(listOf("Light is very fast"), shown())
+        assertTrue(dialog.visibility != View.VISIBLE || "Light is fast" !in Screens.texts(dialog))
+
+        // the dialog opened on the new text; its delete, once confirmed, takes the note off and the dialog away
+        openDialog("Light is very fast")
+        dialog.findViewById<View>(R.id.deleteNote).performClick()
+        val asked = shadowOf(tool).nextStartedActivityForResult.intent
+        val delete = Robolectric.buildActivity(DeleteNoteMobActivity::class.java, asked).setup()
+        delete.get().findViewById<View>(R.id.imgdeleteNote).performClick()
+        close(delete, tool, asked)
+        SignedInReader.waitFor { shown() == emptyList<String>() }
+        assertEquals(emptyList<String>(), shown())
+        assertTrue(dialog.visibility != View.VISIBLE)
     }
 }

@@ -553,8 +553,10 @@ class MojoNotebookView @JvmOverloads constructor(
         ViewCompat.setAccessibilityDelegate(createNoteText, ActionButtonAccessibilityDelegate(createNoteText))
         createNoteText.setOnClickListener { onAddNoteClick(it) }
 
+        // edit (popup modes), view in content (a highlight's EDIT opens its place) and delete (onNoteSelected)
         noteItemDialog.doOnEditNote(PopupConfirmHandler(noteItemDialog, this))
-        noteItemDialog.doOnViewContent(PopupSaveHandler(noteItemDialog, this))
+        noteItemDialog.doOnViewContent(PopupEditHandler(noteItemDialog, this))
+        noteItemDialog.doOnDeleteNote(PopupSaveHandler(noteItemDialog, this))
         noteItemDialog.doOnScrollAreaClick(PopupRefocusHandler(noteItemDialog, this))
     }
 
