@@ -14,6 +14,8 @@ import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity;
 import com.dratetia.assessment.mediashare.service.response.assessmentdetails.MediaSummary;
 import com.dratetia.assessment.models.MediaShareAssessment;
 
+import androidx.core.app.JobIntentService;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import app.di.AssessmentSession;
 import app.mediashare.MediaSharePresenter;
@@ -45,6 +49,11 @@ public class MediaUploadServiceTest {
     @Before
     public void start() throws Exception {
         server = StubServer.start(0);
+        // JobIntentService keeps each service's job enqueuer, with the JobScheduler of the first test that
+        // enqueued it, across tests: forget it so that this test's scheduler gets the job.
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
     }
 
     @After
