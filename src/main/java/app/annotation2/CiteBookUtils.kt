@@ -361,14 +361,17 @@ class CiteBookUtils {
          * The label the reader shows for a page: a PDF page's entry in the controller's page label
          * list (its printed number), else its 1-based number, and in a two-page spread the labels of
          * both pages ("3-4"); a CITE page's TOC title; for other books the page's label-list entry,
-         * else its id.
+         * else its id. The list is read at the page that pageId names (a PDF page's id is its index,
+         * another book's the id of one of its pages), else at pageIndex: a bookmark or a recent page
+         * passes its page number there (1-based), other callers the index.
          */
         fun resolvePageLabel(book: Book?, pageId: String, pageIndex: Int, pageLabelList: List<String>, doublePage: Boolean): String {
             fun label(index: Int): String = pageLabelList.getOrNull(index)?.takeIf { it.isNotEmpty() } ?: (index + 1).toString()
+            val at = (if (book is PDF) pageId.toIntOrNull() else book?.pages?.indexOfFirst { it.id == pageId }?.takeIf { it >= 0 }) ?: pageIndex
             return when (book) {
-                is PDF -> if (doublePage && pageIndex + 1 < pageLabelList.size) label(pageIndex) + "-" + label(pageIndex + 1) else label(pageIndex)
+                is PDF -> if (doublePage && at + 1 < pageLabelList.size) label(at) + "-" + label(at + 1) else label(at)
                 is CiteBook -> DataManager.bookToc?.let { toc -> buildCitePages(toc.id, toc).firstOrNull { it.id == pageId }?.label } ?: pageId
-                else -> pageLabelList.getOrNull(pageIndex)?.takeIf { it.isNotEmpty() } ?: pageId
+                else -> pageLabelList.getOrNull(at)?.takeIf { it.isNotEmpty() } ?: pageId
             }
         }
 

@@ -9065,7 +9065,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     /** The open book's type code (see getBookTypeCode). */
     fun getBookType(): Int? = getBookTypeCode()
 
-    fun currentBookType(): Int? = getBookTypeCode()
+    /** The open book's type code; null while no book is set (the glossary download may end before it is). */
+    fun currentBookType(): Int? = if (vegaReaderViewModel.isBookInitialized()) getBookTypeCode() else null
 
     fun getCurrentBookType(): Int? = getBookTypeCode()
 
@@ -9148,7 +9149,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         openAudioPlaylist(BottomSheetBehavior.STATE_EXPANDED, animate)
     }
 
-    private fun isHighlightEnabled(): Boolean = DataManager.isHighlightEnabled
+    /** The phone's highlight (landscape) layout, as isHighlightEnabled2 tells setupReader: the bookmark icon and a horizontal scrubber. */
+    private fun isHighlightEnabled(): Boolean = isHighlightEnabled2()
 
     private fun isLandscape(): Boolean = currentOrientation() == Configuration.ORIENTATION_LANDSCAPE
 
@@ -9212,6 +9214,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     private fun findPageLocation(pageId: String): PageLocation? {
         val page = Page()
         page.id = pageId
+        // an EPUB's pages match by their file, not their ids (Page.equals), as buildNavigationTitle finds one
+        if (vegaReaderViewModel.book is Epub) page.uri = pageId
         val index = vegaReaderViewModel.bookController.getPageIndex(page)
         return if (index < 0) null else PageLocation(vegaReaderViewModel.bookController.getPage(index))
     }

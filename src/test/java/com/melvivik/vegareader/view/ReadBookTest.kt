@@ -7,6 +7,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import annotation.sync.AnnotationSyncManager
 import app.annotation2.CiteBookUtils
@@ -14,7 +15,10 @@ import app.glossary3.LastLocationSync
 import app.annotation3.AnnotationRepository
 import app.reader2.ReaderViewModel
 import com.melvivik.android.readerplus.R
+import com.dratetia.aqua.database.ETextDatabase
 import com.melvivik.vegareader.auth.DataManager
+import com.melvivik.vegareader.db.VegaReaderDataBase
+import com.melvivik.vegareader.db.entities.Annotations
 import com.zaltero.sdk.PDFViewCtrl
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -90,6 +94,16 @@ class ReadBookTest {
     /** The title's active bookmarks, as the reader's store lists them. */
     private fun bookmarks() = AnnotationRepository.instance.getAnnotationsByProduct(DataManager.productId).orEmpty()
 
+    /** The titles of the title's two bookmarks, as the contents tool's bookmark list gets them. */
+    private fun bookmarkTitles(): List<String> {
+        val rows = AnnotationRepository.instance.getBookmarkLiveData(listOf(DataManager.productId))
+        val observer = Observer<List<Annotations>> {}
+        rows.observeForever(observer)
+        SignedInReader.waitFor { rows.value?.size == 2 }
+        rows.removeObserver(observer)
+        return rows.value.orEmpty().map { it.chapterName.orEmpty() }.sorted()
+    }
+
     @Test
     fun theBookmarkIconMarksTwoPagesAndUnmarksOne() {
         val reader = openReader(epub)
@@ -101,7 +115,7 @@ class ReadBookTest {
         shadowOf(Looper.getMainLooper()).idle()
         icon.performClick()
         SignedInReader.waitFor { bookmarks().size == 2 }
-        assertEquals(2, bookmarks().size)
+        assertEquals(listOf("1", "2"), bookmarkTitles())   // each titled by its page's label
 
         // a second tap on a marked page takes its bookmark off
         icon.performClick()
@@ -117,7 +131,7 @@ class ReadBookTest {
         shadowOf(Looper.getMainLooper()).idle()
         fun recent() = AnnotationRepository.instance.getRecentHistoryList(DataManager.productId).orEmpty()
         SignedInReader.waitFor { recent().any { it.pageNumber == "2" } }
-        assertTrue(recent().map { it.pageNumber }.toString(), recent().any { it.pageNumber == "2" })
+        assertEquals("2", recent().single { it.pageNumber == "2" }.chapterName)
     }
 
     @Test
@@ -128,10 +142,15 @@ class ReadBookTest {
         shadowOf(Looper.getMainLooper()).idle()
         val page = ViewModelProvider(reader).get(ReaderViewModel::class.java).bookController.currentPageID
         reader.findViewById<View>(R.id.home_button).performClick()
-        // a fresh app of the same user opens the title where the server's last location says (getUserLastLocation)
         fun kept() = LastLocationSync.fetchHistory(app, DataManager.productId, DataManager.courseId)?.chapterUrl
         SignedInReader.waitFor { kept() == page }
         assertEquals(page, kept())
+        // a fresh app of the same user (its stores empty) opens the title where the server's last location says
+        ETextDatabase.getDatabase(app).clearAllTables()
+        VegaReaderDataBase.getDatabase(app).clearAllTables()
+        val again = openReader(epub, online = true)
+        SignedInReader.waitFor { pageIndex(again) == 1 }
+        assertEquals("2", again.findViewById<TextView>(R.id.gotoTextView).text.toString())
     }
 
     private fun openFromToc(reader: VegaReaderActivity, title: String) = OpenedTitle.openFromContents(reader, title)
@@ -170,17 +189,24 @@ class ReadBookTest {
 
     @Test
     fun anOnlineTitleShowsItsFirstPage() {
-        // the reader's context has a display, as on a device (the CITE reader measures the screen)
+        // the reader's context has a display, as on a device (the CITE reader measures the screen); online, the
+        // title's glossary downloads as it opens, and nothing thrown on another thread ends the app
+        val thrown = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> thrown.add(e) }
         System.setProperty("robolectric.createActivityContexts", "true")
-        val reader = try { openReader(listOf("page1.html", "page2.html"), "sample-cite") }
+        val reader = try { openReader(listOf("page1.html", "page2.html"), "sample-cite", online = true) }
             finally { System.clearProperty("robolectric.createActivityContexts") }
+        SignedInReader.waitFor { File(CiteBookUtils.getGlossaryJsonPath(DataManager.productId)).exists() }
         val holder = reader.findViewById<FrameLayout>(R.id.frameHolder)
         val end = System.currentTimeMillis() + 30_000
         while (Screens.texts(holder).none { "Waves carry energy from one place to another." in it } && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))   // the layout passes that make the page pager's pages
             Thread.sleep(20)
         }
+        Thread.setDefaultUncaughtExceptionHandler(handler)
         assertTrue(Screens.texts(holder).toString(), Screens.texts(holder).any { "Waves carry energy from one place to another." in it })
+        assertEquals(emptyList<Throwable>(), thrown)
     }
 
     @Test
@@ -200,6 +226,17 @@ class ReadBookTest {
         val shown = OpenedTitle.openFromContents(reader, "Section 1")
         assertTrue(shown.toString(), "Section 1" in shown && "Media" !in shown)
         assertEquals(1, ViewModelProvider(reader)[ReaderViewModel::class.java].bookController.pageCount)
+    }
+
+    @Test
+    fun aPxeTitlesBookmarkIconShownMarksThePage() {
+        val reader = openReader(pxe, "sample-pxe")
+        SignedInReader.waitFor { shownText(reader)?.contains("A lens bends light to form an image.") == true }
+        val shown = listOf(R.id.vrImgBookmark, R.id.vrFabBookmark).map { reader.findViewById<View>(it) }.filter { it.isShown }
+        assertEquals(1, shown.size)
+        shown.single().performClick()
+        SignedInReader.waitFor { bookmarks().size == 1 }
+        assertEquals(1, bookmarks().size)
     }
 
     /** The shown PXE page's script calls [name]([text]) on the page's bridge, as its links do. */
