@@ -36,7 +36,9 @@ import stubs.server.StubServer
 import testing.OpenedTitle
 import testing.Screens
 import testing.SignedInReader
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.PrintStream
 import java.time.Duration
 
 /**
@@ -190,10 +192,10 @@ class ReadBookTest {
     @Test
     fun anOnlineTitleShowsItsFirstPage() {
         // the reader's context has a display, as on a device (the CITE reader measures the screen); online, the
-        // title's glossary downloads as it opens, and nothing thrown on another thread ends the app
-        val thrown = mutableListOf<Throwable>()
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> thrown.add(e) }
+        // title's glossary downloads as it opens, and its callback throws nothing (Retrofit prints what it catches)
+        val err = System.err
+        val printed = ByteArrayOutputStream()
+        System.setErr(PrintStream(printed, true))
         System.setProperty("robolectric.createActivityContexts", "true")
         val reader = try { openReader(listOf("page1.html", "page2.html"), "sample-cite", online = true) }
             finally { System.clearProperty("robolectric.createActivityContexts") }
@@ -204,9 +206,9 @@ class ReadBookTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))   // the layout passes that make the page pager's pages
             Thread.sleep(20)
         }
-        Thread.setDefaultUncaughtExceptionHandler(handler)
+        System.setErr(err)
         assertTrue(Screens.texts(holder).toString(), Screens.texts(holder).any { "Waves carry energy from one place to another." in it })
-        assertEquals(emptyList<Throwable>(), thrown)
+        assertTrue(printed.toString(), "at com.melvivik.vegareader.view.VegaReaderActivity" !in printed.toString())
     }
 
     @Test
