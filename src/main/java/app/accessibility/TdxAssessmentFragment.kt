@@ -242,8 +242,8 @@ class TdxAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentCa
     override fun saveResponse(cardId: String, response: String?, currentAnswer: String, correctness: HashMap<String, Boolean>, cardPositionData: CardPositionData) =
         keepAnswer(cardPositionData, currentAnswer, cardId.toIntOrNull() ?: -1, response, "inlineChoiceInteraction")
     override fun onMessageShown(title: String?, message: String?) {}
-    /** Text typed into a blank (id), kept on the card's data; the card then hands its answer on. */
-    override fun saveAnswer(type: Int, id: String?, value: String?, correctness: HashMap<String, Boolean>?, cardPositionData: CardPositionData?, reference: String?) {
+    /** Text (value) typed into a blank (id), kept on the card's data; the card then hands its answer on. */
+    override fun saveAnswer(type: Int, value: String?, id: String?, correctness: HashMap<String, Boolean>?, cardPositionData: CardPositionData?, reference: String?) {
         if (id != null && cardPositionData != null) keepAnswer(cardPositionData, id, type, value, "textEntryInteraction")
     }
 
