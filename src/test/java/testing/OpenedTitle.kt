@@ -2,6 +2,7 @@ package testing
 
 import android.app.Activity
 import android.app.Application
+import android.app.job.JobScheduler
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
@@ -24,9 +25,11 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowSystemClock
 import stubs.server.StubServer
 import java.io.File
 import java.net.URL
+import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -36,10 +39,11 @@ object OpenedTitle {
      * reader1's sample [title] as the download job leaves it (a package zipped from [names] with its TOC, a PDF as it
      * is), opened from the shelf; an online (CITE) title's pages stand unpacked in its folder, and the shelf fetches its
      * TOC on opening; [source] is the shelf's entitlement source (outside READER_PLUS, e.g. ETEXT, the book is searched
-     * at the search service, not in its local index).
+     * at the search service, not in its local index); [downloaded]: the app's own download ran first, which stores the
+     * title's TOC as it keeps it (a PDF course's media baskets filtered by role).
      */
     fun open(app: Application, server: StubServer, names: List<String>, title: String = "sample-epub",
-             source: String = "READER_PLUS"): VegaReaderActivity {
+             source: String = "READER_PLUS", downloaded: Boolean = false): VegaReaderActivity {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 1_000_000, 1_000_000)   // room for the download
         val userId = SignedInReader.signIn(app, server)
         server.grantTitle("reader1", title, "institutional", source)
@@ -49,6 +53,11 @@ object OpenedTitle {
         val books = BookShelfRepository(app)
         SignedInReader.waitFor { books.getBooksForUser(userId).isNotEmpty() }
         val row = books.getBooksForUser(userId).single()
+        if (downloaded) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2))   // past the download button's debounce
+            shelf.downloadBooks(row.id)
+            SignedInReader.waitFor { app.getSystemService(JobScheduler::class.java).allPendingJobs.any { it.service.className == EpubExtractorService::class.java.name } }
+        }
         val pdf = title == "sample-pdf"
         val epub = File(BookShelfUtility().getBookDownloadPath(app, row.bookId), row.bookId + if (pdf) ".pdf" else ".zip")
         fun sample(name: String) = javaClass.classLoader!!.getResourceAsStream("stubdata/$title/$name")!!.readBytes()

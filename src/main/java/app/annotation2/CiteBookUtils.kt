@@ -239,7 +239,8 @@ class CiteBookUtils {
                 item.id = node.id
                 item.title = node.title
                 item.type = ItemType.values().firstOrNull { it.name.equals(node.type, ignoreCase = true) }
-                    ?: levelByDepth(depth)   // no level word (an EPUB's, a PDF's)
+                    ?: if (node.type == "custom" || node.type == "asset") null   // a media basket and its assets have no level: a PDF course's contents hand them to the reader as media (ContentsFragment)
+                    else levelByDepth(depth)   // no level word (an EPUB's, a PDF's)
                 item.pageId = node.id
                 // a CITE reader finds the page a TOC row hands back by its id (VegaReaderActivity.handleIntent)
                 item.pageNumber = if (bookType == 12) node.id else pageNumbers[node.id]?.toString()

@@ -318,7 +318,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     var hotspotEvents: SingleLiveEvent<HotspotElement> = SingleLiveEvent()
 
-    private val interactiveElementEvents = SingleLiveEvent<InteractiveElement?>()
+    private val interactiveElementEvents get() = interactiveElementLive   // the element the reader opens (its observer, handleElementClick)
 
     var moParTagLiveData: MutableLiveData<MoParTag> = MutableLiveData()
 

@@ -179,6 +179,20 @@ class ReadBookTest {
     }
 
     @Test
+    fun aPdfsMediaInItsContentsPlaysInTheAudioPlayer() {
+        // the title's download stores its TOC, with its media basket (a PDF course's, kept by role): a contents row
+        // that hands its audio to the reader, which opens it in the audio player (online: the file is not downloaded)
+        val reader = OpenedTitle.open(app, server, emptyList(), "sample-pdf", downloaded = true)
+        Screens.online(app)
+        val shown = openFromToc(reader, "Media")
+        assertTrue(shown.toString(), shown.containsAll(listOf("Page 1", "Media")))
+        val player = shadowOf(reader).nextStartedActivity
+        assertEquals(VegaReaderAudioPlayerActivity::class.java.name, player?.component?.className)
+        assertEquals("Page 1 read aloud", player.getStringExtra("custombasket_audio_title"))
+        assertTrue(player.getStringExtra("custombasket_audio_url")!!.endsWith("/content/sample-pdf/page1.mp3"))
+    }
+
+    @Test
     fun anOnlineTitlesContentsOpenAPage() {
         System.setProperty("robolectric.createActivityContexts", "true")
         val reader = try { openReader(listOf("page1.html", "page2.html"), "sample-cite") }
