@@ -368,11 +368,16 @@ class CiteBookUtils {
          */
         fun resolvePageLabel(book: Book?, pageId: String, pageIndex: Int, pageLabelList: List<String>, doublePage: Boolean): String {
             fun label(index: Int): String = pageLabelList.getOrNull(index)?.takeIf { it.isNotEmpty() } ?: (index + 1).toString()
-            val at = (if (book is PDF) pageId.toIntOrNull() else book?.pages?.indexOfFirst { it.id == pageId }?.takeIf { it >= 0 }) ?: pageIndex
             return when (book) {
-                is PDF -> if (doublePage && at + 1 < pageLabelList.size) label(at) + "-" + label(at + 1) else label(at)
+                is PDF -> {
+                    val at = pageId.toIntOrNull() ?: pageIndex
+                    if (doublePage && at + 1 < pageLabelList.size) label(at) + "-" + label(at + 1) else label(at)
+                }
                 is CiteBook -> DataManager.bookToc?.let { toc -> buildCitePages(toc.id, toc).firstOrNull { it.id == pageId }?.label } ?: pageId
-                else -> pageLabelList.getOrNull(at)?.takeIf { it.isNotEmpty() } ?: pageId
+                else -> {
+                    val at = book?.pages?.indexOfFirst { it.id == pageId }?.takeIf { it >= 0 } ?: pageIndex
+                    pageLabelList.getOrNull(at)?.takeIf { it.isNotEmpty() } ?: pageId
+                }
             }
         }
 

@@ -723,9 +723,12 @@ final class AssessmentServices {
             return obj("assignmentId", r.var("assignmentId"), "userId", r.user(), "answers", answers);
         });
         // a submitted quiz is kept as the assignment's submission, so its status reads submitted
-        s.route("PUT", quiz + "/submit", r -> store.put("msSubmissions", r.var("assignmentId") + "-" + r.user(), obj("assignmentId", r.var("assignmentId"),
-                "submissionId", r.var("assignmentId") + "-" + r.user(), "userId", r.user(), "sectionId", r.var("sectionId"), "status", "submitted",
-                "answered", store.list("solbevo", x -> r.var("assignmentId").equals(str(x, "assignmentId")) && r.user().equals(str(x, "userId"))).size())));
+        s.route("PUT", quiz + "/submit", r -> {
+            String submissionId = r.var("assignmentId") + "-" + r.user();
+            return store.put("msSubmissions", submissionId, obj("assignmentId", r.var("assignmentId"), "submissionId", submissionId,
+                    "userId", r.user(), "sectionId", r.var("sectionId"), "status", "submitted",
+                    "answered", store.list("solbevo", x -> r.var("assignmentId").equals(str(x, "assignmentId")) && r.user().equals(str(x, "userId"))).size()));
+        });
         s.route("PUT", quiz + "/playbacktime", r -> {
             store.put("solbevoPlayback", r.user() + "/" + r.var("assignmentId"), r.json());
             return null;
