@@ -4,6 +4,8 @@ import android.app.job.JobScheduler
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.bookshelf2.HomeCardAdapter
 import app.mojo.BookCardView
 import app.util5.BookShelfUtility
 import com.dratetia.aqua.mojo.MojoDashboardActivity
@@ -13,6 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import app.bookshelf.data.BookShelfRepository
 import app.bookshelf.data.MultimediaRepository
 import app.util5.MultimediaExtractor
+import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 import com.dratetia.aqua.bookShelf.model.MultimediaDownloadStatus
 import com.melvivik.vegareader.extractor.epub.EpubExtractorService
 import org.junit.Assert.assertEquals
@@ -33,17 +36,25 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class ExtraContentTest : ServedAppTest() {
+    private lateinit var home: MojoDashboardActivity
+    private lateinit var cardId: String
+
+    /** The media status that the home screen's card holds (the row's isExtraContentInitiated, which labels its sheet). */
+    private fun mediaStatus() = (home.findViewById<RecyclerView>(R.id.homeList).adapter as HomeCardAdapter)
+        .findCardById(cardId)!!.let { it.anyData as BookShelfEntity }.isExtraContentInitiated
+
     /**
      * reader1's downloaded [title] on the home screen: its card's info sheet (from the card's menu) and the sheet's
      * add-multimedia button, tapped; gives the sheet's status line.
      */
     private fun addMultimedia(title: String, file: String): TextView {
         val (viewModel, id) = SignedInReader.loadShelf(app, server, title)
+        cardId = id
         viewModel.downloadBooks(id)
         // the title's download ends handed to extraction, which Robolectric doesn't run: its end is recorded here
         SignedInReader.waitFor { app.getSystemService(JobScheduler::class.java).allPendingJobs.any { it.service.className == EpubExtractorService::class.java.name } }
         BookShelfRepository(app).updateWhenDownloadComplete(title, id, true, File(BookShelfUtility().getBookFolderPath(app, title), file).path)
-        val activity = Robolectric.buildActivity(MojoDashboardActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MojoDashboardActivity::class.java).setup().get().also { home = it }
         SignedInReader.waitFor { Screens.views(activity.findViewById(R.id.homeList)).any { it is BookCardView && it.itemData.isBookDownloaded } }
         val card = Screens.views(activity.findViewById(R.id.homeList)).filterIsInstance<BookCardView>().single()
         card.findViewById<View>(R.id.ivMore).performClick()
@@ -75,6 +86,9 @@ class ExtraContentTest : ServedAppTest() {
         // once it is downloaded, the status line goes
         SignedInReader.waitFor { status.visibility != View.VISIBLE }
         assertNotEquals(View.VISIBLE, status.visibility)
+        // its only file stored, the title reads downloaded (the TOC's chapters with no media aside)
+        SignedInReader.waitFor { mediaStatus() == done }
+        assertEquals(done, mediaStatus())
     }
 
     @Test
@@ -84,5 +98,10 @@ class ExtraContentTest : ServedAppTest() {
         shadowOf(Looper.getMainLooper()).idle()
         SignedInReader.waitFor { status.visibility != View.VISIBLE }
         assertNotEquals(View.VISIBLE, status.visibility)
+        // with nothing to fetch it reads downloaded: the sheet offers no "Add multimedia"
+        SignedInReader.waitFor { mediaStatus() != MultimediaDownloadStatus.MULTIMEDIA_PARTIAL_DOWNLOAD.value }
+        assertEquals(MultimediaDownloadStatus.MULTIMEDIA_DOWNLOADED.value, mediaStatus())
+        val add = status.rootView.findViewById<TextView>(R.id.addMultimediaTextView)
+        assertEquals(app.getString(R.string.manage_multimedia), add.text.toString())
     }
 }

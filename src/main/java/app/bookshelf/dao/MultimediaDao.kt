@@ -9,6 +9,7 @@ import com.dratetia.aqua.bookShelf.model.MultimediaUrlsEntity
  */
 interface MultimediaDao {
 
+    /** The counts take only rows with files to download (count above 0). */
     fun getMultiMediaDownloadCount(bookId: String, courseId: String, status: Int): Int
 
     fun getMultimediaCount(bookId: String, courseId: String): Int

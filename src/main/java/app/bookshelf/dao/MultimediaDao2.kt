@@ -16,10 +16,10 @@ class MultimediaDao2(private val db: RoomDatabase) : MultimediaDao {
     private fun update(sql: String, vararg args: Any?) = db.openHelper.writableDatabase.execSQL(sql, args)
 
     override fun getMultiMediaDownloadCount(bookId: String, courseId: String, status: Int): Int =
-        count("SELECT COUNT(*) FROM multimedia WHERE bookId = ? AND courseId = ? AND downloadStatus = ?", bookId, courseId, status)
+        count("SELECT COUNT(*) FROM multimedia WHERE bookId = ? AND courseId = ? AND count > ? AND downloadStatus = ?", bookId, courseId, 0, status)
 
     override fun getMultimediaCount(bookId: String, courseId: String): Int =
-        count("SELECT COUNT(*) FROM multimedia WHERE bookId = ? AND courseId = ?", bookId, courseId)
+        count("SELECT COUNT(*) FROM multimedia WHERE bookId = ? AND courseId = ? AND count > ?", bookId, courseId, 0)
 
     override fun insertMultimedia(multimediaList: List<MultimediaEntity>): List<Long> = multimediaList.map {
         val values = ContentValues().apply {
