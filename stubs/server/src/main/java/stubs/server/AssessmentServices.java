@@ -180,7 +180,11 @@ final class AssessmentServices {
         }
         state.add("saved", given);
         state.addProperty("status", "submitted");
-        return itemView(r.var("attempt_id"), urn);
+        // A try's answer carries the item's state and only the content the try opens, which the app adds to the
+        // question's cards: the item shows all its parts at once, so the answer opens none.
+        JsonObject view = itemView(r.var("attempt_id"), urn);
+        view.add("assessmentItem", obj("id", urn));
+        return view;
     }
 
     /** The answer key of a part, once the attempt is submitted or the part has no tries left. */

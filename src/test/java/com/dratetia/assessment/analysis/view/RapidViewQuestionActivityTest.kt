@@ -9,6 +9,7 @@ import android.widget.CompoundButton
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import app.assessment2.ReaderTheme
 import app.di.AssessmentSession
 import com.dratetia.assessment.R
@@ -86,7 +87,7 @@ class RapidViewQuestionActivityTest {
 
     /**
      * J46/J51: the blank of question 2 is typed from the math keyboard: Done puts each answer to the stand-in as a try (a
-     * wrong one, then the right one) and the blank shows what was typed.
+     * wrong one, then the right one) and the blank shows what was typed; the question's cards are not repeated.
      */
     @Test
     fun aTypedAnswerIsTried() {
@@ -94,13 +95,16 @@ class RapidViewQuestionActivityTest {
         val root = activity.window.decorView
         activity.findViewById<View>(R.id.nextBtn).performClick()
         waitFor { texts(root).any { "Light's speed" in it } }
+        val cards = activity.findViewById<RecyclerView>(R.id.citeAssessmentRecyclerView)
+        val shown = cards.adapter!!.itemCount
 
         type(activity, "150000")
         waitFor { tries("item-2").length() == 1 }
         type(activity, "300000", erase = 6)
-        waitFor { tries("item-2").length() == 2 }
+        waitFor { tries("item-2").length() == 2 && !activity.findViewById<View>(R.id.fullScreenProgressBar).isShown }
         assertEquals(listOf("incorrect", "correct"), (0 until 2).map { tries("item-2").getJSONObject(it).getString("correctness") })
         assertTrue(texts(root).toString(), texts(root).any { "300000" in it })
+        assertEquals(texts(root).toString(), shown, cards.adapter!!.itemCount)
     }
 
     /** Taps the question's blank, deletes [erase] characters of its answer, types [digits] on the math keyboard and taps Done. */
