@@ -2,6 +2,7 @@ package app.accessibility
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MenuItem
@@ -16,8 +17,10 @@ import app.assessment.presenter.AssessmentPresenter
 import app.assessment.presenter.AssessmentView
 import app.assessment2.ThemeSettings
 import app.assessment2.ViewUtils2
+import app.coachmark.support.CoachMarkText
 import app.interactive.ui.ItemsAdapter
 import app.question.mapping.AssessmentContentRenderer
+import app.render.Side
 import assessment.ui2.AssessmentFragment
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.model.questionresponse.VideoTranscript
@@ -33,6 +36,7 @@ import com.dratetia.assessment.models.MatchingData
 import com.dratetia.assessment.models.SingleDisplayItem
 import com.dratetia.assessment.models.TdxAssessment
 import com.dratetia.assessment.models.assessment.AssessmentData
+import com.dratetia.assessment.models.assessment.FibFrData
 import com.dratetia.assessment.models.assessment.McqData
 import com.dratetia.assessment.models.assessment.TableData
 import com.dratetia.assessment.models.interactivegraph.InteractiveGraphEntity
@@ -43,14 +47,17 @@ import com.dratetia.assessment.tdxassessment.view.LearningAidActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.dratetia.assessment.tdxassessment.response.ParseUtil.CardPositionData
 import com.dratetia.assessment.vocab.models.VocabData
+import com.dratetia.aries.common.widget.MathEditorKeyboard
 import com.google.gson.JsonElement
+import de.greenrobot.event.EventBus
 
 /**
  * The TDX assessment screen: [AssessmentPresenter] launches the assignment and loads its
  * questions; their cards show in a list, answers stay on the cards' data until the presenter checks
- * them on the next step, and navigation goes back to the presenter.
+ * them on the next step, and navigation goes back to the presenter. A tapped typed blank is answered on the math
+ * editor under the cards, as on the CITE screen.
  */
-class TdxAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentCallbacks {
+class TdxAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentCallbacks, MathEditorKeyboard.OnCompletionListener {
     private val presenter = AssessmentPresenter(this)
     private var adapter: ItemsAdapter? = null
     private var recyclerView: RecyclerView? = null
@@ -58,6 +65,8 @@ class TdxAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentCa
     private var displayItems: DisplayItems? = null
     private var quizType: String? = null
     private var tdxAssessment: TdxAssessment? = null
+    private var mathEditorKeyboard: MathEditorKeyboard? = null
+    private var editedBlank: CoachMarkText? = null
 
     override fun onAssessmentBound(assessment: Assessment) {
         super.onAssessmentBound(assessment)
@@ -86,6 +95,7 @@ class TdxAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentCa
         adapter = itemsAdapter
         recyclerView = list
         progressContainer = view.findViewById(R.id.fullScreenProgressBar)
+        mathEditorKeyboard = view.findViewById<MathEditorKeyboard>(R.id.multipart_math_keyboard).apply { setOnCompletionListener(this@TdxAssessmentFragment) }
         view.findViewById<View>(R.id.nextBtn)?.setOnClickListener { presenter.onNavigationClick(R.id.next_btn) }
         view.findViewById<View>(R.id.ic_nextBtn)?.setOnClickListener { presenter.onNavigationClick(R.id.next_btn) }
         val items = displayItems
@@ -97,6 +107,45 @@ class TdxAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentCa
             if (assessment != null && assessment.isFromLearingAid) presenter.loadLearningAidPage(assessment) else presenter.start()
         }
     }
+
+    /** Taps on the cards' blanks (posted by their spans) reach the screen while it shows. */
+    override fun onResume() {
+        super.onResume()
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+    }
+
+    override fun onPause() {
+        EventBus.getDefault().unregister(this)
+        super.onPause()
+    }
+
+    /** A tapped blank is selected on its card; an answered one shows its feedback, an open typed one opens the editor. */
+    fun onEvent(span: CoachMarkText) {
+        val holder = recyclerView?.findViewHolderForLayoutPosition(span.step) as? ItemsAdapter.QuestionHolder ?: return
+        val data = adapter?.getItem(span.step)?.assessmentDataList?.getOrNull(span.width) as? FibFrData ?: return
+        if (!isResumed || !data.isFibFrClickable) return
+        holder.attachClickableSpan(span)
+        if (data.isAnswered) {
+            AssessmentContentRenderer.showFibFrFeedback(requireContext(), span.title, data)
+        } else if ("textentryinteraction".equals(span.subtitle, true) && data.quizFeedBackHashMap?.get(span.title)?.isAnswered() != true) {
+            editedBlank = span
+            mathEditorKeyboard?.setMathContent(span.contentText.orEmpty(), span.contentText.isNullOrEmpty())
+            mathEditorKeyboard?.setVisible(true)
+        }
+    }
+
+    /** The editor's Done: the typed answer goes to the blank's card, which keeps it and has it checked. */
+    override fun onCompletion(text: String?, rawLatex: String?, bitmap: Bitmap?) {
+        val span = editedBlank ?: return
+        mathEditorKeyboard?.clear()
+        mathEditorKeyboard?.setVisible(false)
+        val holder = recyclerView?.findViewHolderForLayoutPosition(span.step) as? ItemsAdapter.QuestionHolder ?: return
+        holder.onBitmapReady(bitmap, text.orEmpty(), rawLatex.orEmpty(), span)
+    }
+
+    override fun onInput(text: String?, rawLatex: String?, orientation: Side?) {}
+    override fun onTabSelected(position: Int) {}
+    override fun onDismiss() {}
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_help) onHintRequested() else presenter.onNavigationClick(item.itemId)
@@ -150,6 +199,7 @@ class TdxAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentCa
     override fun showDisplayItems(displayItems: DisplayItems) {
         this.displayItems = displayItems
         hideProgress()
+        mathEditorKeyboard?.setVisible(false)
         adapter?.updateItems(displayItems)
         recyclerView?.scrollToPosition(0)
         val assessment = tdxAssessment

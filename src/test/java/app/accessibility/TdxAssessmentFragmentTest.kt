@@ -1,6 +1,8 @@
 package app.accessibility
 
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import app.assessment2.ReaderTheme
@@ -29,7 +31,7 @@ import testing.SignedInReader.waitFor
  * J47: a TDX assignment opened in the assessment host shows the TDX screen, whose presenter loads
  * the question's activity from the TDX engine and lists its cards: the question's title, its
  * statement and its choices. A picked choice is checked and the engine's feedback shows; Next loads
- * the second question, and Next on the last one closes the screen.
+ * the second question, whose blank takes a typed answer, and Next on the last one closes the screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class TdxAssessmentFragmentTest {
@@ -91,6 +93,39 @@ class TdxAssessmentFragmentTest {
         waitFor { views(root).none { it.id == R.id.try_similar_btn } }
         tap(root, "Energy")
         waitFor { texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Correct") }
+    }
+
+    /** Question 2's blank opens the math editor: a wrong typed answer shows its feedback, then a similar question's right one. */
+    @Test
+    fun aTypedAnswerIsChecked() {
+        val activity = open()
+        val root = activity.window.decorView
+        activity.findViewById<View>(R.id.nextBtn).performClick()
+        waitFor { texts(root).any { "Light's speed" in it } }
+
+        type(root, "150000")
+        waitFor { ShadowDialog.getLatestDialog() != null }
+        val wrong = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(wrong.toString(), "Incorrect" in wrong && wrong.any { "the answer is 300000" in it })
+        ShadowDialog.getLatestDialog().dismiss()
+        waitFor { views(root).any { it.id == R.id.try_similar_btn && it.isShown } }
+        views(root).first { it.id == R.id.try_similar_btn }.performClick()
+        waitFor { views(root).none { it.id == R.id.try_similar_btn } }
+
+        type(root, "300000")
+        waitFor { texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Correct") }
+    }
+
+    /** Taps the blank that reads "Type your answer", types [digits] on the math editor's keys and taps its Done. */
+    private fun type(root: View, digits: String) {
+        val blank = views(root).filterIsInstance<TextView>().first { "Type your answer" in it.text.toString() }
+        (blank.text as Spanned).getSpans(0, blank.text.length, ClickableSpan::class.java).first().onClick(blank)
+        shadowOf(Looper.getMainLooper()).idle()
+        val keys = com.dratetia.aries.R.id::class.java
+        for (id in digits.map { keys.getField("keyDigit$it").getInt(null) } + com.dratetia.aries.R.id.done_btn) {
+            views(root).first { it.id == id && it.isShown }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 
     /** Help lists the question's learning aid; the picked aid opens on the question with its hint. */
