@@ -129,6 +129,7 @@ class MediaSharePresenterTest {
         fun choose(card: Int, item: Int) {
             await { shown(R.id.over_flow_Icon).getOrNull(card) }!!.performClick()
             val popup = ShadowPopupMenu.getLatestPopupMenu()
+            assertEquals("Edit submission", popup.menu.findItem(R.id.action_edit).title.toString())
             shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
         }
         assertEquals(2, await { names().takeIf { it.size == 2 } }!!.toSet().size)

@@ -6,10 +6,13 @@ import android.widget.EditText
 import android.widget.TextView
 import android.app.Activity
 import app.assessment2.PlanType
+import app.assessment2.ReaderTheme
 import app.di.AssessmentSession
 import assessment.ui4.EmbeddedAssessmentView
 import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity
 import com.dratetia.assessment.R
+import com.dratetia.assessment.citesharedwritingassessment.model.CiteSharedWritingAssessment
+import com.dratetia.assessment.citesharedwritingassessment.viewcontroller.CiteJournalActivity
 import com.dratetia.assessment.citesharedwritingassessment.viewcontroller.CiteWriterActivity
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset
 import com.dratetia.assessment.writing.view.ConversationActivity
@@ -36,6 +39,8 @@ import testing.SignedInReader.waitFor
  * screen opened again lists the entry; a reply written on the writer screen (an empty one refused)
  * shows under it. The embedded shared-writing question opens with its prompt, refuses too short an entry, and
  * once a long enough one is submitted shows its conversation with the entry, where a reply shows under it.
+ * A journal opened from the assessment host shows its title; an empty entry can't be sent, a written one is
+ * submitted and shows when the journal is opened again.
  */
 @RunWith(RobolectricTestRunner::class)
 class DiscussionReplyTest {
@@ -113,5 +118,39 @@ class DiscussionReplyTest {
         shadowOf(question).receiveResult(toWriter.intent, shadowOf(replying).resultCode, shadowOf(replying).resultIntent)
         waitFor { texts(root).any { "Mine was a wave at sea" in it } }
         assertTrue(texts(root).toString(), texts(root).any { "Mine was a wave at sea" in it })
+    }
+
+    @Test
+    fun aJournalOpenedFromTheHostKeepsItsEntry() {
+        AssessmentSession(server).initialize()
+        val app = RuntimeEnvironment.getApplication()
+        Screens.online(app)
+        val journal = CiteSharedWritingAssessment().apply {
+            writerType = WritingMode.JOURNAL
+            assignmentAsset = AssignmentAsset(courseId = "course-1", assignmentId = "jr-waves", assessmentId = "jr-1",
+                activityId = "jr-1", platformType = PlanType.GLP, questionType = "journal")
+        }
+        val host = Robolectric.buildActivity(CiteAssessmentActivity::class.java, CiteAssessmentActivity.createIntent(app,
+            CiteAssessmentActivity.createArguments(journal, "course-1", ReaderTheme.LIGHT))).setup().get()
+        val opened = shadowOf(host).nextStartedActivityForResult.intent
+        fun open() = Robolectric.buildActivity(CiteJournalActivity::class.java, opened).setup().visible().get()
+
+        val writing = open()
+        assertEquals("Journal", writing.findViewById<TextView>(R.id.assessment_toolbar_title).text.toString())
+        val entry = waitFor("the writer") { writing.findViewById<EditText>(R.id.userResponse) }
+        waitFor("the journal's name") { texts(writing.window.decorView).firstOrNull { "Waves journal" in it } }
+        val submit = writing.findViewById<View>(R.id.submit)
+        entry.setText("Calm")
+        assertTrue(submit.isEnabled)
+        entry.setText("")
+        assertFalse(submit.isEnabled)
+        entry.setText("The tide came in fast")
+        submit.performClick()
+        waitFor { writing.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(writing).resultCode)
+
+        val again = open()
+        waitFor("the entry") { again.findViewById<EditText>(R.id.userResponse)?.text?.toString()?.takeIf { it.isNotEmpty() } }
+        assertEquals("The tide came in fast", again.findViewById<EditText>(R.id.userResponse).text.toString())
     }
 }

@@ -522,12 +522,13 @@ final class AssessmentServices {
     /**
      * A writing assessment's activity as an embedded question reads it (by assessment and activity id): a step
      * whose shared-writing interaction holds the prompt and minimum length, followed by the posts of the
-     * activity's discussion topic, and the user's state of it (its part naming the topic).
+     * activity's discussion topic, and the user's state of it (its part naming the topic and holding the last entry).
      */
     private JsonObject writingItem(StubServer.Req r, JsonObject writing) {
-        boolean started = !store.list("quizSubmissions", x -> r.var("attempt_item_id").equals(str(x, "activityId")) && r.user().equals(str(x, "userId"))).isEmpty();
+        List<JsonObject> mine = store.list("quizSubmissions", x -> r.var("attempt_item_id").equals(str(x, "activityId")) && r.user().equals(str(x, "userId")));
         String topicId = topic(r.var("attempt_item_id"));
-        JsonObject interaction = obj("type", "sharedWritingInteraction", "id", r.var("attempt_item_id"), "minCharacters", writing.get("minChars"),
+        String type = writing.has("interaction") ? str(writing, "interaction") : "sharedWritingInteraction";
+        JsonObject interaction = obj("type", type, "id", r.var("attempt_item_id"), "minCharacters", writing.get("minChars"),
                 "prompt", obj("contentList", arr(List.of(inline(obj("type", "text", "text", str(writing, "prompt")))))));
         List<JsonObject> contents = new ArrayList<>(List.of(interaction));
         for (JsonObject p : posts(topicId)) contents.add(obj("type", "discussionpost", "postId", str(p, "id"), "message", str(p, "message"),
@@ -537,8 +538,9 @@ final class AssessmentServices {
                 "body", obj("steps", arr(List.of(obj("id", r.var("attempt_item_id"), "interface", obj("contentList",
                         arr(List.of(inline(contents.toArray(new JsonObject[0]))))))))));
         return obj("attemptId", r.var("attempt_id"), "itemAttemptId", r.var("attempt_item_id"), "assessmentItem", shown,
-                "state", obj("status", started ? "completed" : "notstarted", "parts", arr(List.of(obj("id", r.var("attempt_item_id"),
-                        "contentItems", arr(List.of(obj("id", r.var("attempt_item_id"), "topicId", topicId))))))), "settings", new JsonObject());
+                "state", obj("status", mine.isEmpty() ? "notstarted" : "completed", "currentPart", r.var("attempt_item_id"), "parts", arr(List.of(obj("id", r.var("attempt_item_id"),
+                        "contentItems", arr(List.of(obj("id", r.var("attempt_item_id"), "topicId", topicId, "type", type,
+                                "userResponse", mine.isEmpty() ? null : entry(mine.get(mine.size() - 1))))))))), "settings", new JsonObject());
     }
 
     /** A writing activity's status for the user: not started, else completed with the last submission. */

@@ -268,6 +268,7 @@ public class CiteJournalActivity extends AssessmentFinishActivity implements Ass
         Bundle args = new Bundle();
         // Writer setup: editable, no prefilled entry, no character count. A null or empty prompt
         // becomes an empty hint.
+        args.putParcelable("ASSIGNMENT", assignmentAsset);
         args.putInt("MIN_CHARACTERS", min);
         args.putString("DEFAULT_ENTRY", null);
         args.putBoolean("IS_READ_ONLY", false);
