@@ -32,8 +32,8 @@ import java.time.Duration
 /**
  * J55 from the dashboard: the shelf registers this device; at the account's device limit a title that needs a
  * registered device opens device management, where the device disconnected makes room for this one; an account
- * the backend warns about (threat level 1, its flag on) is warned once and changes its password; one it acted on
- * (threat level 2, its flag on) is told, and its OK signs it out to the sign-in.
+ * the backend warns about (threat level 1, its flag on) is warned once and changes its password, and is told again
+ * when moved on to level 2; one it acted on (threat level 2, its flag on) is told, and its OK signs it out to the sign-in.
  * J55's swap rule: swapping out a listed device puts this device in its place at the backend and
  * drops it from the stored list; a device that the backend does not list is a swap error.
  */
@@ -127,7 +127,7 @@ class DeviceItemViewModelTest : ServedAppTest() {
     }
 
     @Test
-    fun aWarnedAccountIsToldOnceAndChangesItsPassword() {
+    fun aWarnedAccountIsToldOnceChangesItsPasswordAndIsToldAgainAtLevelTwo() {
         SignedInReader.signInSubscriber(app, server)
         server.setThreatLevel("reader1", 1)
         LDClient.setFlag("mobile-enable-account-abuse-level1", true)
@@ -150,8 +150,15 @@ class DeviceItemViewModelTest : ServedAppTest() {
                 change.findViewById<TextInputLayout>(field).editText!!.setText("New.Password.2024")
             change.findViewById<View>(R.id.btnSave).performClick()
             SignedInReader.waitFor("the success message") { shelf.childFragmentManager.findFragmentByTag("SuccessDialogFragment") }
+            // the same account moved on to level 2: its warning is a new one, not yet displayed
+            server.setThreatLevel("reader1", 2)
+            LDClient.setFlag("mobile-enable-account-abuse-level2", true)
+            activity.startActivityForResult(Intent(Intent.ACTION_VIEW), 333)
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+            SignedInReader.waitFor("level 2's alert") { shelf.childFragmentManager.findFragmentByTag("SuspiciousActivityDialog")?.view }
         } finally {
             LDClient.setFlag("mobile-enable-account-abuse-level1", null)
+            LDClient.setFlag("mobile-enable-account-abuse-level2", null)
         }
     }
 }

@@ -47,6 +47,10 @@ final class AppBackend {
     /** An account's abuse threat level (1 warns, 2 acts), as the backend's abuse detection would rate it. */
     final Map<String, Integer> threatLevels = new ConcurrentHashMap<>();
 
+    private String warningKey(String userId) {
+        return userId + "/" + threatLevels.getOrDefault(userId, 0);
+    }
+
     void subscribe(String userId, String status, String tier) {
         store.put("subscriptions", userId, obj("subscriptionId", "sub-" + userId, "status", status, "entitlementTier", tier,
                 "entitlementLevel", tier, "subscriptionType", "directToConsumerSubscription", "subscriptionSource", "app"));
@@ -199,10 +203,11 @@ final class AppBackend {
             store.remove("devices", r.requireUser() + "/" + r.var("deviceId"));
             return done();
         });
+        // a warning is displayed once per level: one seen at level 1 leaves level 2's not yet displayed
         s.route("GET", "/dm/accountstatus/devices/{deviceId}", r -> obj("threatLevel", threatLevels.getOrDefault(r.requireUser(), 0),
-                "serverUpdatedDateTime", Instant.now().toString(), "hasUserWarningDisplayed", store.get("warnings", r.requireUser()) != null));
+                "serverUpdatedDateTime", Instant.now().toString(), "hasUserWarningDisplayed", store.get("warnings", warningKey(r.requireUser())) != null));
         s.route("POST", "/dm/accountwarningdisplayed", r -> {
-            store.put("warnings", r.requireUser(), r.json());
+            store.put("warnings", warningKey(r.requireUser()), r.json());
             return done();
         });
         s.route("POST", "/dm/accountaction/users/{rest+}", r -> {

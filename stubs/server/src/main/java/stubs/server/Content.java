@@ -30,8 +30,8 @@ final class Content {
             String id = title.get("bookId").getAsString();
             titles.put(id, title);
             String pkg = title.get("package").getAsString();
-            if (pkg.endsWith(".epub")) packages.put(id, zip(id, title.getAsJsonArray("files")));
-            else if (!pkg.isEmpty()) packages.put(id, bytes(id + "/" + pkg));
+            if (pkg.endsWith(".epub")) packages.put(id, zip(folder(title), title.getAsJsonArray("files")));
+            else if (!pkg.isEmpty()) packages.put(id, bytes(folder(title) + "/" + pkg));
         }
     }
 
@@ -51,6 +51,11 @@ final class Content {
         return null;
     }
 
+    /** The folder of a title's files: its own, or that of the sample whose content it shares ("contentOf"). */
+    private static String folder(JsonObject title) {
+        return (title.has("contentOf") ? title.get("contentOf") : title.get("bookId")).getAsString();
+    }
+
     /** Where a title's package (or, for an online title, its pages) is served. */
     String packageUrl(StubServer server, JsonObject title) {
         String id = title.get("bookId").getAsString();
@@ -63,7 +68,7 @@ final class Content {
         if (path.equals(t.get("package").getAsString()) && packages.containsKey(bookId)) return packages.get(bookId);
         if (path.startsWith("interactive/")) return bytes(path);
         for (var f : t.getAsJsonArray("files")) {
-            if (f.getAsString().equals(path)) return bytes(bookId + "/" + path);
+            if (f.getAsString().equals(path)) return bytes(folder(t) + "/" + path);
         }
         throw new StubServer.Fail(404, "no file " + path + " in " + bookId);
     }
