@@ -362,6 +362,7 @@ class CiteBookUtils {
          * The label the reader shows for a page: a PDF page's entry in the controller's page label
          * list (its printed number), else its 1-based number, and in a two-page spread the labels of
          * both pages ("3-4"); a CITE page's TOC title; for other books the page's label-list entry,
+         * else its title (a PXE's controller lists no labels: its page's title is its TOC entry's),
          * else its id. The list is read at the page that pageId names (a PDF page's id is its index,
          * another book's the id of one of its pages), else at pageIndex: a bookmark or a recent page
          * passes its page number there (1-based), other callers the index.
@@ -376,7 +377,7 @@ class CiteBookUtils {
                 is CiteBook -> DataManager.bookToc?.let { toc -> buildCitePages(toc.id, toc).firstOrNull { it.id == pageId }?.label } ?: pageId
                 else -> {
                     val at = book?.pages?.indexOfFirst { it.id == pageId }?.takeIf { it >= 0 } ?: pageIndex
-                    pageLabelList.getOrNull(at)?.takeIf { it.isNotEmpty() } ?: pageId
+                    pageLabelList.getOrNull(at)?.takeIf { it.isNotEmpty() } ?: book?.pages?.getOrNull(at)?.title?.takeIf { it.isNotEmpty() } ?: pageId
                 }
             }
         }

@@ -9212,6 +9212,9 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
     /** The location of the page with this id; null when the book has no such page. */
     private fun findPageLocation(pageId: String): PageLocation? {
+        // a PDF's location is stored as its page's number (getCurrentPageId2), one past the page's index
+        if (vegaReaderViewModel.book is PDF && !DataManager.isCollectionType) return pageId.toIntOrNull()
+            ?.takeIf { it in 1..vegaReaderViewModel.bookController.pageCount }?.let { PageLocation(vegaReaderViewModel.bookController.getPage(it - 1)) }
         val page = Page()
         page.id = pageId
         // an EPUB's pages match by their file, not their ids (Page.equals), as buildNavigationTitle finds one

@@ -19,6 +19,7 @@ import com.dratetia.aqua.database.ETextDatabase
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.VegaReaderDataBase
 import com.melvivik.vegareader.db.entities.Annotations
+import com.google.android.material.tabs.TabLayout
 import com.zaltero.sdk.PDFViewCtrl
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -96,12 +97,12 @@ class ReadBookTest {
     /** The title's active bookmarks, as the reader's store lists them. */
     private fun bookmarks() = AnnotationRepository.instance.getAnnotationsByProduct(DataManager.productId).orEmpty()
 
-    /** The titles of the title's two bookmarks, as the contents tool's bookmark list gets them. */
-    private fun bookmarkTitles(): List<String> {
+    /** The titles of the title's [count] bookmarks, as the contents tool's bookmark list gets them. */
+    private fun bookmarkTitles(count: Int = 2): List<String> {
         val rows = AnnotationRepository.instance.getBookmarkLiveData(listOf(DataManager.productId))
         val observer = Observer<List<Annotations>> {}
         rows.observeForever(observer)
-        SignedInReader.waitFor { rows.value?.size == 2 }
+        SignedInReader.waitFor { rows.value?.size == count }
         rows.removeObserver(observer)
         return rows.value.orEmpty().map { it.chapterName.orEmpty() }.sorted()
     }
@@ -151,6 +152,21 @@ class ReadBookTest {
         ETextDatabase.getDatabase(app).clearAllTables()
         VegaReaderDataBase.getDatabase(app).clearAllTables()
         val again = openReader(epub, online = true)
+        SignedInReader.waitFor { pageIndex(again) == 1 }
+        assertEquals("2", again.findViewById<TextView>(R.id.gotoTextView).text.toString())
+    }
+
+    @Test
+    fun aPdfsPageLeftIsWhereItOpensOnAnotherDevice() {
+        // a PDF's location is kept as its page's number: the second page is "2"
+        val reader = openReader(emptyList(), "sample-pdf", online = true)
+        reader.findViewById<View>(R.id.readerViewNextPageButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        reader.findViewById<View>(R.id.home_button).performClick()
+        SignedInReader.waitFor { LastLocationSync.fetchHistory(app, DataManager.productId, DataManager.courseId)?.chapterUrl == "2" }
+        ETextDatabase.getDatabase(app).clearAllTables()
+        VegaReaderDataBase.getDatabase(app).clearAllTables()
+        val again = openReader(emptyList(), "sample-pdf", online = true)
         SignedInReader.waitFor { pageIndex(again) == 1 }
         assertEquals("2", again.findViewById<TextView>(R.id.gotoTextView).text.toString())
     }
@@ -252,7 +268,22 @@ class ReadBookTest {
         assertEquals(1, shown.size)
         shown.single().performClick()
         SignedInReader.waitFor { bookmarks().size == 1 }
-        assertEquals(1, bookmarks().size)
+        assertEquals(listOf("Section 1"), bookmarkTitles(1))   // titled by its page (a PXE lists no page labels)
+    }
+
+    @Test
+    fun aPxePageReadIsListedInRecentPagesByItsTitle() {
+        val reader = openReader(pxe, "sample-pxe")
+        SignedInReader.waitFor { shownText(reader)?.contains("A lens bends light to form an image.") == true }
+        SignedInReader.waitFor { AnnotationRepository.instance.getRecentHistoryList(DataManager.productId).orEmpty().isNotEmpty() }
+        // the contents tool's recent tab, as the reader opens it on a phone
+        reader.openToolOnActivity(ToolLayoutView.ToolOption.TABLE_OF_CONTENT)
+        val tool = Robolectric.buildActivity(ComponentContainerActivity::class.java,
+            shadowOf(reader).nextStartedActivityForResult.intent).setup().get()
+        tool.findViewById<TabLayout>(R.id.tableOfContentTabLayout).getTabAt(2)!!.select()
+        fun rows() = Screens.texts(Screens.laidOut(tool))
+        SignedInReader.waitFor { "Section 1" in rows() }
+        assertTrue(rows().toString(), "Section 1" in rows())
     }
 
     /** The shown PXE page's script calls [name]([text]) on the page's bridge, as its links do. */
