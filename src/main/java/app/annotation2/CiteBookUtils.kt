@@ -200,8 +200,9 @@ class CiteBookUtils {
     companion object {
         /**
          * The book's pages in reading order: every TOC node with a uri, depth-first, parent before
-         * children. A page is numbered by its place in the list, labelled with its title and keeps
-         * its top-level chapter as section name.
+         * children; a node on the file of an earlier page takes that page's place, as PXEParser has
+         * it (a chapter that opens on its first section). A page is numbered by its place in the
+         * list, labelled with its title and keeps its top-level chapter as section name.
          */
         fun buildCitePages(bookId: String?, bookToc: BookToc): List<CITBookPage> {
             val pages = ArrayList<CITBookPage>()
@@ -209,6 +210,7 @@ class CiteBookUtils {
                 nodes?.forEach { node ->
                     val uri = node.uri
                     if (!uri.isNullOrEmpty()) {
+                        pages.removeAll { it.sourceUrl?.substringBefore('#') == uri.substringBefore('#') }
                         val page = CITBookPage()
                         page.setId(node.id)
                         page.setPageNumber(pages.size)

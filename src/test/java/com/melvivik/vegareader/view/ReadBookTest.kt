@@ -7,6 +7,8 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import annotation.sync.AnnotationSyncManager
@@ -34,6 +36,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
 import stubs.server.StubServer
+import toc.BookmarksFragment
+import toc.RecentFragment
 import testing.OpenedTitle
 import testing.Screens
 import testing.SignedInReader
@@ -254,10 +258,22 @@ class ReadBookTest {
 
     @Test
     fun aPxeTitlesPagesAreTheOnesItsContentsList() {
+        // its chapter opens on its section's file: the chapter is no page of its own, and its row opens its section
         val reader = openReader(pxe, "sample-pxe")
-        val shown = OpenedTitle.openFromContents(reader, "Section 1")
-        assertTrue(shown.toString(), "Section 1" in shown && "Media" !in shown)
+        val shown = OpenedTitle.openFromContents(reader, "Chapter 1: Lenses")
+        assertTrue(shown.toString(), "Chapter 1: Lenses" in shown && "Media" !in shown)
         assertEquals(1, ViewModelProvider(reader)[ReaderViewModel::class.java].bookController.pageCount)
+        assertEquals(0, pageIndex(reader))
+    }
+
+    /** The texts of the contents tool's tab [tab] (1: bookmarks, 2: recent pages), [kind], as the reader opens it on a phone. */
+    private fun toolTabRows(reader: VegaReaderActivity, tab: Int, kind: Class<out Fragment>): () -> List<String> {
+        reader.openToolOnActivity(ToolLayoutView.ToolOption.TABLE_OF_CONTENT)
+        val tool = Robolectric.buildActivity(ComponentContainerActivity::class.java,
+            shadowOf(reader).nextStartedActivityForResult.intent).setup().get()
+        tool.findViewById<TabLayout>(R.id.tableOfContentTabLayout).getTabAt(tab)!!.select()
+        fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+        return { Screens.laidOut(tool); fragments(tool.supportFragmentManager).filter(kind::isInstance).flatMap { it.view?.let(Screens::texts).orEmpty() } }
     }
 
     @Test
@@ -269,6 +285,10 @@ class ReadBookTest {
         shown.single().performClick()
         SignedInReader.waitFor { bookmarks().size == 1 }
         assertEquals(listOf("Section 1"), bookmarkTitles(1))   // titled by its page (a PXE lists no page labels)
+        // the bookmark list's row names the page's chapter (its TOC parent's title), not the book's title
+        val rows = toolTabRows(reader, 1, BookmarksFragment::class.java)
+        SignedInReader.waitFor { "Chapter 1: Lenses" in rows() }
+        assertTrue(rows().toString(), "Chapter 1: Lenses" in rows())
     }
 
     @Test
@@ -276,12 +296,7 @@ class ReadBookTest {
         val reader = openReader(pxe, "sample-pxe")
         SignedInReader.waitFor { shownText(reader)?.contains("A lens bends light to form an image.") == true }
         SignedInReader.waitFor { AnnotationRepository.instance.getRecentHistoryList(DataManager.productId).orEmpty().isNotEmpty() }
-        // the contents tool's recent tab, as the reader opens it on a phone
-        reader.openToolOnActivity(ToolLayoutView.ToolOption.TABLE_OF_CONTENT)
-        val tool = Robolectric.buildActivity(ComponentContainerActivity::class.java,
-            shadowOf(reader).nextStartedActivityForResult.intent).setup().get()
-        tool.findViewById<TabLayout>(R.id.tableOfContentTabLayout).getTabAt(2)!!.select()
-        fun rows() = Screens.texts(Screens.laidOut(tool))
+        val rows = toolTabRows(reader, 2, RecentFragment::class.java)
         SignedInReader.waitFor { "Section 1" in rows() }
         assertTrue(rows().toString(), "Section 1" in rows())
     }

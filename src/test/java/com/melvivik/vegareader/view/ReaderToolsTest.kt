@@ -560,7 +560,7 @@ class ReaderToolsTest : ServedAppTest() {
             SignedInReader.waitFor { ViewModelProvider(reader).get(ReaderViewModel::class.java).isBookControllerSet }
             extractor.destroy()
             SignedInReader.call(app, server, "v2/posts", """{"title":"Why does a lens bend light?",
-                "content":{"html":"<p>?</p>"},"link":{"id":"${DataManager.productId}","subLink":{"id":"s1"}}}""")
+                "content":{"html":"<p>?</p>"},"link":{"id":"${DataManager.productId}","subLink":{"id":"c1","subLink":{"id":"s1"}}}}""")
 
             // the feature bar shows the social icon; on a phone a tap opens the tool on its own screen
             val icon = reader.findViewById<FeatureBar>(R.id.featureBar).findCachedView(R.id.sidePanelSocial)!!

@@ -103,6 +103,19 @@ final class AppBackend {
         return Identity.ok(new JsonObject());
     }
 
+    /** TOC entries as the TOC API gives them: each with its children (a chapter's sections), typed a page unless the data says. */
+    private static JsonArray tocEntries(JsonArray entries) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : entries) {
+            JsonObject c = e.getAsJsonObject().deepCopy();
+            c.add("children", tocEntries(c.has("children") ? c.getAsJsonArray("children") : new JsonArray()));
+            if (!c.has("type")) c.addProperty("type", "page");   // a glossary or footnotes page keeps its kind
+            c.addProperty("linkTypeID", 0);
+            out.add(c);
+        }
+        return out;
+    }
+
     void register() {
         // UserProfileAPI (getSubscriptionStatus, postSubscriptionStatus, getCdnToken too)
         s.route("GET", "/api/users/{userId}", r -> {
@@ -158,14 +171,7 @@ final class AppBackend {
             JsonObject t = s.content.find(String.valueOf(r.q("productId")));
             if (t == null) t = s.content.find(String.valueOf(r.q("id")));
             if (t == null) throw new StubServer.Fail(404, "no such title");
-            JsonArray children = new JsonArray();
-            for (JsonElement e : t.getAsJsonArray("toc")) {
-                JsonObject c = e.getAsJsonObject().deepCopy();
-                c.add("children", new JsonArray());
-                if (!c.has("type")) c.addProperty("type", "page");   // a glossary or footnotes page keeps its kind
-                c.addProperty("linkTypeID", 0);
-                children.add(c);
-            }
+            JsonArray children = tocEntries(t.getAsJsonArray("toc"));
             // a title's media files, listed as one basket of assets for every role (the app's extra content); only a
             // PDF title has them: its pages come from the PDF, while a PXE title's parser reads every entry as a page
             JsonArray media = new JsonArray();

@@ -146,11 +146,21 @@ final class ReaderServices {
         return obj("userLocation", out);
     }
 
+    /** TOC entries that hold no others, in reading order (a chapter's text is its sections'). */
+    private static List<JsonObject> leaves(JsonArray toc) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : toc) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("children")) out.addAll(leaves(o.getAsJsonArray("children")));
+            else out.add(o);
+        }
+        return out;
+    }
+
     /** A title's pages as {title, uri, page number, text without markup}, by TOC entry. */
     private List<String[]> pages(JsonObject title) {
         List<String[]> out = new ArrayList<>();
-        for (JsonElement e : title.getAsJsonArray("toc")) {
-            JsonObject entry = e.getAsJsonObject();
+        for (JsonObject entry : leaves(title.getAsJsonArray("toc"))) {
             String text = "";
             try {
                 text = new String(s.content.file(str(title, "bookId"), str(entry, "uri"))).replaceAll("<[^>]*>", " ")
