@@ -5382,9 +5382,10 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         customViewHandler.onPageNumberChanged(getCurrentPageLabel())
     }
 
-    /** The social posts linked to this page: each post's social icon is shown on the page. */
+    /** The social posts linked to this page (by its TOC path, as posts are filed): each post's social icon is shown on the page. */
     private suspend fun loadSocialPage(pageId: String) {
-        val annotationLink = AnnotationLinkHelper2.buildLinkChain(listOf(pageId), DataManager.productId) ?: return
+        val pathIds = DataManager.bookToc?.let { CiteBookUtils.findTocPathIds(null, it, pageId) }?.takeIf { it.isNotEmpty() } ?: listOf(pageId)
+        val annotationLink = AnnotationLinkHelper2.buildLinkChain(pathIds, DataManager.productId) ?: return
         val posts = MojoSdkProvider.linksRepository.getAnnotations(annotationLink)
         for (post in posts) {
             val id = AnnotationLinkHelper2.getLeafLinkId(post) ?: continue

@@ -77,9 +77,11 @@ class ProfileSettingsFragmentTest : ServedAppTest() {
         SignedInReader.call(app, server, "dm/devices", """{"deviceId":"tablet-7"}""")
         val (_, sheet) = openSheet()
         val list = sheet.requireView().findViewById<RecyclerView>(R.id.devicesRecyclerView)
-        SignedInReader.waitFor { (list.adapter as DeviceAdapter?)?.devices?.size == 2 }
+        val description = sheet.requireView().findViewById<TextView>(R.id.txtDeviceDescription)
+        // the devices are stored a moment before their limit: the list is drawn again once both are
+        SignedInReader.waitFor { (list.adapter as DeviceAdapter?)?.devices?.size == 2 && description.text.isNotEmpty() }
         assertEquals(listOf("tablet-7", "this-device"), (list.adapter as DeviceAdapter).devices.map { it.deviceId })
-        assertTrue(sheet.requireView().findViewById<TextView>(R.id.txtDeviceDescription).text.contains("3"))
+        assertTrue(description.text.contains("3"))
     }
 
     @Test

@@ -2,6 +2,7 @@ package app.writing
 
 import android.content.Intent
 import android.view.View
+import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import android.app.Activity
@@ -137,9 +138,12 @@ class DiscussionReplyTest {
 
         val writing = open()
         assertEquals("Journal", writing.findViewById<TextView>(R.id.assessment_toolbar_title).text.toString())
-        val entry = waitFor("the writer") { writing.findViewById<EditText>(R.id.userResponse) }
         waitFor("the journal's name") { texts(writing.window.decorView).firstOrNull { "Waves journal" in it } }
-        val submit = writing.findViewById<View>(R.id.submit)
+        shadowOf(Looper.getMainLooper()).idle()
+        // the entry and its submit button of the writer that the journal shows now
+        val writer = writing.supportFragmentManager.findFragmentById(R.id.container)!!.requireView()
+        val entry = writer.findViewById<EditText>(R.id.userResponse)
+        val submit = writer.findViewById<View>(R.id.submit)
         entry.setText("Calm")
         assertTrue(submit.isEnabled)
         entry.setText("")
