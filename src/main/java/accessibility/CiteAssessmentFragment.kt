@@ -208,12 +208,12 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
     }
 
     private fun updateAnswerState(items: List<SingleDisplayItem>) {
-        for (item in items) {
+        outer@ for (item in items) {
             for (data in item.assessmentDataList) {
                 val assessmentType = data.assessmentType
                 if (23 == assessmentType || 24 == assessmentType || 28 == assessmentType) {
                     setSplitTabletDisabled(true)
-                    break
+                    break@outer
                 }
                 setSplitTabletDisabled(false)
             }
@@ -3031,6 +3031,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
             if (AccessibilityUtils.isAccessibilityActive(requireContext()) && !isAllAttempted() && !isDarkToggled) {
                 focusTitle()
             }
+            isDarkToggled = false
             if (isRapidView) {
                 setProgress(questionNo, totalQuestions)
             }
