@@ -46,6 +46,8 @@ abstract class AltaVoFragment : Fragment(),
 
     private var listener: HostCallbacks? = null
 
+    private var termDefsLiveData: LiveData<DordaLiaSet?>? = null
+
     /**
      * replace keeps at most one child in the container, so findFragmentById always returns the
      * current screen.
@@ -330,9 +332,12 @@ abstract class AltaVoFragment : Fragment(),
         )
         showFragment(StudyCardListFragment.create())
         if (deck.deckType == DeckType.KEY_TERMS) {
-            // Observed with this fragment as owner, so each emission replaces dordaLiaSet until the
-            // fragment is destroyed. A null LiveData leaves dordaLiaSet untouched.
-            listener?.getTermDefs(deck)?.observe(this) {
+            // Observed with this fragment as owner, so each emission replaces dordaLiaSet until
+            // another key-terms deck is opened or the fragment is destroyed. A null LiveData
+            // leaves dordaLiaSet untouched.
+            termDefsLiveData?.removeObservers(this)
+            termDefsLiveData = listener?.getTermDefs(deck)
+            termDefsLiveData?.observe(this) {
                 studyViewModel.dordaLiaSet = it
             }
         }
