@@ -307,7 +307,7 @@ object AnalyticsTracker {
             bundle?.let {
                 putString("learning_resource_id", bundle.getString("learning_resource_id"))
                 putString("chapter_title", bundle.getString("chapter_title"))
-                putString("product_title", bundle.getString("chapter_title"))
+                putString("product_title", bundle.getString("product_title"))
                 putString("product_id", bundle.getString("product_id"))
                 putString("author_name", bundle.getString("author_name"))
                 putString("context_id", bundle.getString("context_id"))
