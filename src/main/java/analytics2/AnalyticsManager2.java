@@ -35,9 +35,9 @@ public class AnalyticsManager2 {
 
     private static String getGmtTimestamp() {
         Calendar c = Calendar.getInstance();
-        // "kk" is the 1 to 24 hour field, so five past midnight GMT comes out as "24:05:00 GMT",
-        // not "00:05:00 GMT".
-        SimpleDateFormat format = new SimpleDateFormat("kk:mm:ss", Locale.US);
+        // "HH" is the 0 to 23 hour field, so five past midnight GMT comes out as "00:05:00 GMT",
+        // not "24:05:00 GMT".
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         return format.format(c.getTime()) + " GMT";
