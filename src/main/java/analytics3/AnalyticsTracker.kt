@@ -556,7 +556,7 @@ object AnalyticsTracker {
                 }
             }
         } else {
-            annotationText.append(annotation.highlightText)
+            annotationText.append(annotation.highlightText ?: "")
         }
         val annotationColor = annotation.colorName
         var eventInfo: ReaderManager.EventInfo? = null
