@@ -5,7 +5,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
 public class AnimUtils {
-    public static final TimeInterpolator accelerateInterpolator = new androidx.interpolator.view.animation.LinearOutSlowInInterpolator();
+    public static final TimeInterpolator accelerateInterpolator = new androidx.interpolator.view.animation.FastOutLinearInInterpolator();
     public static final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
     public static final TimeInterpolator emphasizedInterpolator = new androidx.interpolator.view.animation.FastOutLinearInInterpolator();
     public static final TimeInterpolator linearInterpolator = new LinearInterpolator();
