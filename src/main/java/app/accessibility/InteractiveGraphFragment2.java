@@ -213,6 +213,7 @@ public class InteractiveGraphFragment2 extends AssessmentFragment implements Gra
             requestId = -1;
             graphId = null;
             AddLogger.error(TAG, jsonEx.toString());
+            return null;
         }
         return serviceRequest;
     }
@@ -225,9 +226,7 @@ public class InteractiveGraphFragment2 extends AssessmentFragment implements Gra
                 ControlGroups controlGroups1 = controlGroups.get(i);
                 if (controlGroups1 != null) {
                     String label = controlGroups1.getLabel();
-                    if (label != null) {
-                        tabLayout.addTab(tabLayout.newTab().setText(label));
-                    }
+                    tabLayout.addTab(tabLayout.newTab().setText(label != null ? label : ""));
                 }
             }
         }
@@ -342,8 +341,11 @@ public class InteractiveGraphFragment2 extends AssessmentFragment implements Gra
         } else {
             // Posted to the UI thread so the progress bar can be changed whichever thread delivers
             // the command.
-            getActivity().runOnUiThread(() -> showProgress());
-            presenter.sendRequest(buildInteractiveRequest(dataJson));
+            InteractiveServiceRequest serviceRequest = buildInteractiveRequest(dataJson);
+            if (serviceRequest != null) {
+                getActivity().runOnUiThread(() -> showProgress());
+                presenter.sendRequest(serviceRequest);
+            }
         }
     }
 
