@@ -90,7 +90,7 @@ object AnnotationMapper {
                 // PI it is always set, even when every field is empty.
                 if (list.isNotEmpty()) {
                     serverBookmarkAnnotation.contextualInfo =
-                        JsonParser().parse(Gson().toJson(listOf(list.toTypedArray()))).asJsonArray
+                        JsonParser().parse(Gson().toJson(list)).asJsonArray
                 }
             }
             else -> {}
@@ -251,7 +251,7 @@ object AnnotationMapper {
                 }
                 if (list.isNotEmpty()) {
                     serverAnnotation.contextualInfo =
-                        JsonParser().parse(Gson().toJson(listOf(list.toTypedArray()))).asJsonArray
+                        JsonParser().parse(Gson().toJson(list)).asJsonArray
                 }
             }
             else -> {}
