@@ -38,6 +38,14 @@ object ApiClientProvider {
     private var studyGuideApi: StudyGuideApi? = null
     private var studyGuideApiCached: StudyGuideApi? = null
 
+    // One cache per process for the shared cache directory.
+    private var sharedCache: Cache? = null
+
+    @Synchronized
+    private fun cacheFor(context: Context): Cache {
+        return sharedCache ?: Cache(context.cacheDir, 10L * 1024 * 1024).also { sharedCache = it }
+    }
+
     /**
      * Initialize the ApiClientProvider with a context
      */
@@ -64,12 +72,12 @@ object ApiClientProvider {
     }
 
     /**
-     * Each call creates a new client with its own 10 MB cache in the shared cache directory. The
+     * Each call creates a new client using the one shared 10 MB cache in the cache directory. The
      * interceptor turns the stored X-Authorization value into a Bearer header.
      */
     private fun createAuthClient(context: Context): OkHttpClient {
         return OkHttpClient.Builder()
-            .cache(Cache(context.cacheDir, 10L * 1024 * 1024)) // 10 MB
+            .cache(cacheFor(context)) // 10 MB
             .connectTimeout(5, TimeUnit.MINUTES)
             .readTimeout(5, TimeUnit.MINUTES)
             .addInterceptor(AuthTokenInterceptor())
@@ -85,7 +93,7 @@ object ApiClientProvider {
      */
     private fun createBasicClient(context: Context): OkHttpClient {
         return OkHttpClient.Builder()
-            .cache(Cache(context.cacheDir, 10L * 1024 * 1024)) // 10 MB
+            .cache(cacheFor(context)) // 10 MB
             .connectTimeout(5, TimeUnit.MINUTES)
             .readTimeout(5, TimeUnit.MINUTES)
             .addInterceptor(HeaderInterceptor2())
@@ -103,7 +111,7 @@ object ApiClientProvider {
     private fun createClient(context: Context, requireAuth: Boolean, includeSession: Boolean): OkHttpClient {
         return OkHttpClient.Builder()
             .cookieJar(WebViewCookieJar())
-            .cache(Cache(context.cacheDir, 10L * 1024 * 1024)) // 10 MB
+            .cache(cacheFor(context)) // 10 MB
             .connectTimeout(5, TimeUnit.MINUTES)
             .readTimeout(5, TimeUnit.MINUTES)
             .addInterceptor(CommonHeaderInterceptor(includeSession, requireAuth))
