@@ -59,7 +59,7 @@ class AudioPlayer private constructor() {
             progressTimer = null
         }
         progressTask?.cancel()
-        mediaPlayer.reset()
+        resetPlayer()
     }
 
     private fun pausePlayback() {
@@ -100,6 +100,8 @@ class AudioPlayer private constructor() {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            listener?.onStop(url)
+            resetPlayer()
         }
     }
 
@@ -125,6 +127,7 @@ class AudioPlayer private constructor() {
         }
         listener?.onStart(url)
 
+        progressTimer?.cancel()
         progressTimer = Timer()
         progressTask?.cancel()
         val task = object : TimerTask() {
