@@ -312,6 +312,8 @@ object BookReaderUtils {
                 }
             } catch (e: IllegalArgumentException) {
                 // More than one page matches: keep the empty title
+            } catch (e: NoSuchElementException) {
+                // No page matches: keep the empty title
             }
         }
         return pageTitleString
@@ -477,8 +479,8 @@ object BookReaderUtils {
             // The exact text comparison above means "07" does not match page "7". The numeric
             // search here then skips 7 itself, because it only looks strictly below and above, and
             // lands on a neighbour.
-            val pageNumber = searchData.toInt()
-            if (pageNumber >= 0) {
+            val pageNumber = searchData.toIntOrNull()
+            if (pageNumber != null && pageNumber >= 0) {
                 val resultPageChildren = findNearestPageChildren(pageNumber, printPageChildren)
                 currentPageChildren = resultPageChildren.first
                 isLastPage = resultPageChildren.second
@@ -747,10 +749,11 @@ object BookReaderUtils {
                     val highlight = highlights[i]
                     // Chapter names are compared case-sensitively.
                     if (note.mainChapterName.equals(highlight.mainChapterName, ignoreCase = false)) {
-                        if (mergedList.isEmpty() || i + 1 == mergedList.size) {
+                        val pos = mergedList.indexOfLast { it === highlight }
+                        if (mergedList.isEmpty() || pos + 1 == mergedList.size) {
                             mergedList.add(note)
                         } else {
-                            mergedList.add(i + 1, note)
+                            mergedList.add(pos + 1, note)
                         }
                         noteAdded = true
                         break
