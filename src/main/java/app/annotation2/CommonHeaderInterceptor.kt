@@ -31,7 +31,7 @@ class CommonHeaderInterceptor(private val includeUserId: Boolean, private val wi
                 }
             }
         }
-        // With includeUserId set and a PI endpoint, userId is added on both paths.
+        // With includeUserId set and a PI endpoint, the PI branch replaces this userId header.
         if (includeUserId)
             requestBuilder.addHeader("userId", SyncConfigurator.getValue(DataManager.entitlementSource))
 
@@ -47,7 +47,7 @@ class CommonHeaderInterceptor(private val includeUserId: Boolean, private val wi
         // Values are read from DataManager on every request, so changes apply without rebuilding
         // the client.
         if (withServerInfo && DataManager.serverEndPoint == SyncConfigurator.ApiType.PI) {
-            requestBuilder.addHeader("userId", SyncConfigurator.getValue(DataManager.entitlementSource))
+            requestBuilder.header("userId", SyncConfigurator.getValue(DataManager.entitlementSource))
             if (DataManager.appId.isNotEmpty()) {
                 requestBuilder.header("APP_ID", DataManager.appId)
             }
