@@ -77,7 +77,7 @@ object ContentLauncher {
         var url = hotspotElement.hotspotLinkValue
         if (url != null && url.startsWith("file://")) {
             openFile(context, hotspotElement.hotspotLinkValue!!)
-        } else if (Patterns.WEB_URL.matcher(hotspotElement.hotspotLinkValue).matches()) {
+        } else if (url != null && Patterns.WEB_URL.matcher(url).matches()) {
             if (CiteBookUtils.isNetworkConnected(context)) {
                 val browserIntent = Intent(Intent.ACTION_VIEW)
                 browserIntent.data = Uri.parse(hotspotElement.hotspotLinkValue)
@@ -131,7 +131,7 @@ object ContentLauncher {
                 this.flags =
                     Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
                 val fileUrl = File(
-                    url.replace("file://", "").replace("%20", "")
+                    url.replace("file://", "").replace("%20", " ")
                 )
                 if (fileUrl.exists()) {
                     // The authority is the package name, so a FileProvider must be declared under
