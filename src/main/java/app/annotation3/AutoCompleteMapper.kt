@@ -104,7 +104,7 @@ private fun toAutoCompleteSource(source: Source, glossaryType: String, change: M
                 pageNo = source.pageNo,
                 chapterTitle = source.chapterTitle,
                 itemId = source.itemId,
-                chapterUrn = source.pageNo.toString()
+                chapterUrn = source.chapterUrn.toString()
             )
         }
 
@@ -158,7 +158,7 @@ private fun toAutoCompleteSource(source: Source, glossaryType: String, change: M
             val inInt = source.pageNo?.indexOfPageTitle()
             AutoCompleteResponse.Source(
                 pageNo = source.pageNo,
-                pageTitle = "Page : <em>${source.pageNo}</em>${inInt.toString().getTocTitle()}",
+                pageTitle = "Page : <em>${source.pageNo}</em>${inInt?.toString().getTocTitle()}",
                 content = "Page : <em>${source.pageNo}</em>",
             )
         }
