@@ -138,9 +138,9 @@ class SearchRepository private constructor() {
             val PdfResults = response.execute().body()
             return convertPdfResults(PdfResults)
         } catch (e: Exception) {
-            // Any exception, including a network failure, yields an empty "pagenumber" response
-            // with count 0.
-            return Single.just(toSearchResponse(ArrayList<SearchData>(), ""))
+            // Any exception, including a network failure, is passed on to the subscriber as an
+            // error.
+            return Single.error(e)
         }
     }
 
