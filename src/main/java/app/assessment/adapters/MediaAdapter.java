@@ -237,9 +237,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaViewHolder> implemen
                 ViewCompat.setAccessibilityDelegate(view, new AccessibilityDelegateCompat() { // from class: app.assessment.adapters.MediaAdapter.DocumentViewHolder.1
                     @Override // androidx.core.view.AccessibilityDelegateCompat
                     public void onPopulateAccessibilityEvent(View view2, AccessibilityEvent accessibilityEvent) {
-                        // Every accessibility event populated for this view turns it
-                        // non-clickable.
-                        view2.setClickable(false);
+                        // Every accessibility event populated for this view is filled in
+                        // the default way.
+                        super.onPopulateAccessibilityEvent(view2, accessibilityEvent);
                     }
                 });
             }
@@ -249,7 +249,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaViewHolder> implemen
         public void bindMedia(MediaItem mediaItem) {
             if (mediaItem != null) {
                 this.documentView.setLayoutParams(new FrameLayout.LayoutParams(this.width, this.height));
-                ((FrameLayout) this.itemView.findViewById(R.id.upload_placeholder_layout)).setPadding(0, (int) (MediaAdapter.this.context.getResources().getDimension(R.dimen.layout_margin) / MediaAdapter.this.context.getResources().getDisplayMetrics().density), 0, (int) (MediaAdapter.this.context.getResources().getDimension(R.dimen.layout_margin) / MediaAdapter.this.context.getResources().getDisplayMetrics().density));
+                ((FrameLayout) this.itemView.findViewById(R.id.upload_placeholder_layout)).setPadding(0, (int) MediaAdapter.this.context.getResources().getDimension(R.dimen.layout_margin), 0, (int) MediaAdapter.this.context.getResources().getDimension(R.dimen.layout_margin));
                 this.source = mediaItem.getSource();
             }
         }
@@ -263,7 +263,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaViewHolder> implemen
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
             // Downloads when permission is held.
-            if (MediaAdapter.this.requestPermissionIfNeeded()) {
+            if (MediaAdapter.this.hasStoragePermission()) {
                 AppUtils.downloadWithProgress(this.source, MediaAdapter.this.context);
             } else {
                 MediaAdapter.this.requestPermissionIfNeeded();
@@ -378,9 +378,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaViewHolder> implemen
     }
 
     public boolean hasStoragePermission() {
-        // Context.checkSelfPermission exists only from API 23, so below that this always returns
-        // false. Only the write permission is checked, although both are requested.
-        return Build.VERSION.SDK_INT >= 23 && this.context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        // Context.checkSelfPermission exists only from API 23; below that permissions are granted
+        // at install, so this returns true. Only the write permission is checked, although both are requested.
+        return Build.VERSION.SDK_INT < 23 || this.context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
