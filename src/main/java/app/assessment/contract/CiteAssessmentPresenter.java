@@ -158,7 +158,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements app.
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(this::onPartError)
-                .subscribe(this::onPartLoaded);
+                .subscribe(this::onPartLoaded, error -> AddLogger.debug(TAG, error.getMessage()));
     }
 
     /**
@@ -391,7 +391,8 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements app.
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .doOnError(error -> handleMapError(error))
-                                        .subscribe(displayItems -> showItems(count1, displayItems));
+                                        .subscribe(displayItems -> showItems(count1, displayItems),
+                                                error -> AddLogger.debug(TAG, error.getMessage()));
                             }
                         }
 
@@ -590,6 +591,9 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements app.
                 if (j < otherItems.size()) {
                     items.add(otherItems.get(j));
                 }
+            }
+            for (int j = mediaItems.size(); j < otherItems.size(); j++) {
+                items.add(otherItems.get(j));
             }
             displayItems = items;
         } catch (Exception e) {
@@ -1343,14 +1347,15 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements app.
                         SingleDisplayItem option = singleItems.get(j);
                         if (option != null) {
                             option.setTryAgainEnabled(false);
-                            // Both values are reset for each display item. Entries met before the
-                            // first clone of this item are kept in prevData. The last of them is
-                            // placed ahead of the clone in every card built afterwards for this
-                            // item.
+                            // prevData is reset for each display item and clonedData for each
+                            // entry. Entries that are not cloned are kept in prevData. The last of
+                            // them is placed ahead of the clone in every card built afterwards for
+                            // this item.
                             AssessmentData clonedData = null;
                             AssessmentData prevData = null;
                             for (AssessmentData data : option.getAssessmentDataList()) {
                                 if (data != null) {
+                                    clonedData = null;
                                     switch (data.getAssessmentType()) {
                                         case 1:
                                             McqData mcqData = new McqData();
@@ -1478,9 +1483,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements app.
                                             break;
                                     }
 
-                                    // clonedData is declared per display item, not per entry.
-                                    // After the first clone, every later entry of the same item
-                                    // also reaches this branch.
+                                    // clonedData is set only when this entry was copied above.
                                     if (clonedData != null) {
                                         try {
                                             SingleDisplayItem item = new SingleDisplayItem();
@@ -2216,9 +2219,10 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements app.
         // If reading settings.deliveryMode throws at any step, deliveryMode keeps its earlier
         // value.
         try {
-            final String mode = String
-                    .valueOf(response.getAsJsonObject().getAsJsonObject("settings")
-                            .get("deliveryMode"));
+            final JsonElement modeElement = response.getAsJsonObject().getAsJsonObject("settings")
+                    .get("deliveryMode");
+            final String mode = modeElement != null && !modeElement.isJsonNull()
+                    ? modeElement.getAsString() : null;
             deliveryMode = mode;
         } catch (Exception e) {
             AddLogger.debug(TAG, e.getMessage());
@@ -2382,12 +2386,20 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements app.
                         public void onError(Throwable t) {
                             if (view != null && view.isFinished()) {
                                 RetrofitException exception = RetrofitException.from(t);
-                                // Only UNEXPECTED errors are shown and followed by
-                                // setSubmitEnabled(false). Other kinds are not handled here.
+                                // UNEXPECTED errors are shown from the wrapped exception, other
+                                // kinds from the original error; both are followed by
+                                // setSubmitEnabled(false).
                                 if (exception.getKind() == RetrofitException.ErrorKind.UNEXPECTED) {
                                     view.setSubmitEnabled(false);
                                     try {
                                         view.showServerError(toServerError(exception));
+                                    } catch (Exception e) {
+                                        AddLogger.debug(TAG, t.getMessage());
+                                    }
+                                } else {
+                                    view.setSubmitEnabled(false);
+                                    try {
+                                        view.showServerError(toServerError(t));
                                     } catch (Exception e) {
                                         AddLogger.debug(TAG, t.getMessage());
                                     }
@@ -2737,7 +2749,8 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements app.
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .doOnError(error -> handleMapError(error))
-                                        .subscribe(displayItems -> showItems(count1, displayItems));
+                                        .subscribe(displayItems -> showItems(count1, displayItems),
+                                                error -> AddLogger.debug(TAG, error.getMessage()));
                             }
                         }
 
@@ -3219,6 +3232,9 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements app.
     }
 
     private String mapStateToType(final String state) {
+        if (state == null) {
+            return "";
+        }
         switch (state) {
             case STATUS_COMPLETE:
                 return "I got it";
