@@ -179,6 +179,7 @@ public class AssessmentPresenter extends DisposablePresenter {
                         continue;
 
                     final List<String> ids = displayItem.getInteractiveIds();
+                    boolean interactiveAdded = false;
                     for (AssessmentData assessmentData : assessmentDataList) {
                         inputs1 = null;
                         CheckAnswerRequest.Inputs inputs2 = null;
@@ -187,6 +188,11 @@ public class AssessmentPresenter extends DisposablePresenter {
                             case 1:
                             case 2:
                             case 3:
+                                // buildInteractiveInputs covers every data entry of the item, so
+                                // it runs only once per item.
+                                if (interactiveAdded)
+                                    continue;
+                                interactiveAdded = true;
                                 listOfInputs = buildInteractiveInputs(ids, displayItem);
                                 if (!listOfInputs.isEmpty())
                                     inputsList.addAll(listOfInputs);
@@ -607,13 +613,13 @@ public class AssessmentPresenter extends DisposablePresenter {
     }
 
     /**
-     * Merges the previous display items into a freshly converted set. newItems must hold a
-     * non-null, modifiable list, since earlier items are inserted into it. Returns without changes
-     * when there are no earlier items.
+     * Merges the previous display items into a freshly converted set. A non-null list in newItems
+     * must be modifiable, since earlier items are inserted into it. Returns without changes when
+     * newItems holds no list or there are no earlier items.
      */
     private void mergeDisplayItems(final DisplayItems newItems) {
         final List<MediaItem> mediaItems = new ArrayList<>();
-        if (displayItems == null)
+        if (displayItems == null || newItems == null || newItems.getDisplayItems() == null)
             return;
         final List<SingleDisplayItem> items = displayItems.getDisplayItems();
         if (items == null || items.isEmpty())
@@ -621,12 +627,13 @@ public class AssessmentPresenter extends DisposablePresenter {
         final List<SingleDisplayItem> displayItemList = newItems.getDisplayItems();
         final int size = items.size();
         // Carry over earlier items, except types 19 and 8
+        int insertAt = 0;
         for (int i1 = 0; i1 < size; i1++) {
             final SingleDisplayItem item = items.get(i1);
             if (!item.assessmentDataList.isEmpty()) {
                 final int index = item.assessmentDataList.get(0).getAssessmentType();
                 if (index != 19 && index != 8)
-                    displayItemList.add(i1, item);
+                    displayItemList.add(insertAt++, item);
             }
         }
 
@@ -899,6 +906,9 @@ public class AssessmentPresenter extends DisposablePresenter {
                 if (e2.getKind() == RetrofitException.ErrorKind.UNEXPECTED) {
                     showErrorDialog(R.string.label_server_error, R.string.message_server_error, (dialog, which) -> onConfirm(dialog, which));
                 } else {
+                    learningAidClosed = false;
+                    if (callbacks != null)
+                        callbacks.setNavigationEnabled(true);
                     handleError(e2);
                 }
             }
@@ -1316,8 +1326,8 @@ public class AssessmentPresenter extends DisposablePresenter {
 
     /**
      * A null userId only logs, and no request is made. The HTML reply is parsed for form inputs,
-     * and those are mapped by name into a LaunchScript. A parse failure is only logged. start()
-     * passes sourceId as productId.
+     * and those are mapped by name into a LaunchScript. A parse failure is logged and shows the
+     * server error. start() passes sourceId as productId.
      */
     private void fetchViewAssignment(final String courseId, final String assessmentId,
                                      final String userId, final String productId) {
@@ -1347,6 +1357,10 @@ public class AssessmentPresenter extends DisposablePresenter {
                                             @Override
                                             public void onError(Exception e) {
                                                 AddLogger.debug(TAG, "onParseFailure Exception" + e.toString());
+                                                if (view.isViewActive()) {
+                                                    view.hideProgress();
+                                                    view.showError(R.string.label_server_error, R.string.message_server_error);
+                                                }
                                             }
                                         }
                                 );
