@@ -26,6 +26,7 @@ import androidx.core.text.HtmlCompat;
 import com.dratetia.assessment.R;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.ParseException;
@@ -62,33 +63,33 @@ public class AppUtils {
     @SuppressLint("SimpleDateFormat")
     public static String convertIsoTimestamp(String date) {
 
-        SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.sssZ", Locale.getDefault());
+        SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
         Date date1 = null;
         try {
             date1 = isoDateFormat.parse(date);
         } catch (ParseException e) {
             AddLogger.error(TAG, e.getMessage());
         }
-        SimpleDateFormat utcDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.sss'Z'", Locale.getDefault());
+        SimpleDateFormat utcDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
         return date1 != null ? utcDateFormat.format(date1) : "";
     }
 
     @SuppressLint("SimpleDateFormat")
     public static String convertSlashDate(String date) {
-        SimpleDateFormat isoDateFormat = new SimpleDateFormat("MM/dd/yyyy'T'hh:mm:ss.sss", Locale.getDefault());
+        SimpleDateFormat isoDateFormat = new SimpleDateFormat("MM/dd/yyyy'T'HH:mm:ss.SSS", Locale.getDefault());
         Date date1 = null;
         try {
             date1 = isoDateFormat.parse(date);
         } catch (ParseException e) {
             AddLogger.error(TAG, e.getMessage());
         }
-        SimpleDateFormat utcDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.sss'Z'", Locale.getDefault());
+        SimpleDateFormat utcDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
         return date1 != null ? utcDateFormat.format(date1) : "";
     }
 
     /**
-     * The dialog is not cancelable. Only the completion receiver set up in enqueueDownload hides
-     * it.
+     * The dialog is not cancelable. It is dismissed by the completion receiver set up in
+     * enqueueDownload, or when the download cannot be started.
      */
     public static void downloadWithProgress(String downloadUrl, Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -113,6 +114,9 @@ public class AppUtils {
             URL url = new URL(downloadUrl);
             URLConnection connection = url.openConnection();
             String disposition = connection.getHeaderField("Content-Disposition");
+            if (connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
+            }
             String fileName = disposition.substring(disposition.indexOf("=") + 1);
             fileName = fileName.replaceAll("^\"|\"$", "");
             // Only the last path component is kept, so '../x.pdf' becomes 'x.pdf' and the file
@@ -127,6 +131,7 @@ public class AppUtils {
             downloadedFileName = fileName;
         } catch (Exception e) {
             AddLogger.debug(TAG, e.getMessage());
+            io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(AppUtils::dismissProgressDialog);
         }
         return null;
     }
@@ -322,6 +327,8 @@ public class AppUtils {
                 downloadManager.enqueue(request);
             } catch (Exception e) {
                 AddLogger.debug(TAG, "Error occurred while downloading");
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(AppUtils::dismissProgressDialog);
+                return;
             }
         }
 
@@ -330,7 +337,8 @@ public class AppUtils {
             public void onReceive(Context ctxt, Intent intent) {
                 String action = intent.getAction();
                 if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
-                    AppUtils.getProgressDialog().hide();
+                    context.unregisterReceiver(this);
+                    AppUtils.dismissProgressDialog();
                     // Clearing the name afterwards stops later completion broadcasts from opening
                     // the file again.
                     if (!AppUtils.isFileOpened() && AppUtils.getDownloadedFileName().equals(fileName)) {
@@ -455,6 +463,13 @@ public class AppUtils {
 
     static AlertDialog getProgressDialog() {
         return progressDialog;
+    }
+
+    private static void dismissProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 
     static String getDownloadedFileName() {
