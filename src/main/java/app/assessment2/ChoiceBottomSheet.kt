@@ -87,7 +87,9 @@ class ChoiceBottomSheet {
     val choicesCountView = bottomSheetView.findViewById<TextView>(R.id.choiceCount)
 
     // Each call replaces the stored dialog, so dismissPopup only reaches the most recent sheet.
-    this.dialog = BottomSheetDialog(context)
+    val sheetDialog = BottomSheetDialog(context)
+    this.dialog = sheetDialog
+    sheetDialog.setOnDismissListener { if (this.dialog === sheetDialog) this.dialog = null }
     this.dialog!!.setContentView(bottomSheetView)
 
     (bottomSheetView.parent as View).setBackgroundColor(Color.TRANSPARENT)
