@@ -18,8 +18,8 @@ import com.dratetia.assessment.tdxassessment.response.TdxChoice;
 import app.question.mapping.AssessmentContentRenderer;
 
 /**
- * One process-wide bottom sheet listing choices. Listener, selectedIndex and hasSelectedOption
- * persist between uses.
+ * One process-wide bottom sheet listing choices. selectedIndex and hasSelectedOption persist
+ * between uses; the listener and adapter are cleared on dismiss.
  */
 public class ChoiceDialog implements DialogInterface.OnDismissListener, View.OnClickListener {
 
@@ -105,7 +105,7 @@ public class ChoiceDialog implements DialogInterface.OnDismissListener, View.OnC
     }
 
     public void show(TdxChoice choice) {
-        if (choice != null) {
+        if (choice != null && mAdapter != null) {
             mAdapter.selectChoice(choice);
         }
         if (mDialog != null) {
@@ -129,19 +129,23 @@ public class ChoiceDialog implements DialogInterface.OnDismissListener, View.OnC
     public void onDismiss(DialogInterface dialog) {
         // Clearing mDialog makes dismissDialog and show no-ops until the next createView.
         mDialog = null;
-        if (listener != null) {
+        Listener current = listener;
+        ChoiceAdapter adapter = mAdapter;
+        listener = null;
+        mAdapter = null;
+        if (current != null) {
             if (hasSelectedOption) {
-                listener.onSelectOne();
+                current.onSelectOne();
                 // The flag is reset after use so the next dismissal reports a choice again.
                 hasSelectedOption = false;
             } else {
-                listener.onChoiceChanged(getSelectedChoice(), selectedIndex);
+                current.onChoiceChanged(adapter != null ? adapter.getSelectedChoice() : null, selectedIndex);
             }
         }
     }
 
     public TdxChoice getSelectedChoice() {
-        return mAdapter.getSelectedChoice();
+        return mAdapter != null ? mAdapter.getSelectedChoice() : null;
     }
 
     private void storeIndex(int index) {
