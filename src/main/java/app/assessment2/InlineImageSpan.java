@@ -249,8 +249,8 @@ public class InlineImageSpan extends DynamicDrawableSpan {
             Bitmap bitmap = createBitmap(mContext, R.drawable.ic_mcq_video_play);
             if (bitmap != null) {
                 canvas.drawBitmap(bitmap,
-                        rect.centerX(),
-                        rect.centerY() - bitmap.getHeight() / 2f,
+                        x + rect.centerX(),
+                        transY + rect.centerY() - bitmap.getHeight() / 2f,
                         new Paint());
             }
         }
