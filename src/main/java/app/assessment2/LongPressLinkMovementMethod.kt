@@ -21,6 +21,11 @@ class LongPressLinkMovementMethod : LinkMovementMethod() {
 
         val action = event.action
 
+        if (action == MotionEvent.ACTION_DOWN) {
+            // A new gesture starts without any earlier long press.
+            longPressTriggered = false
+        }
+
         if (action == MotionEvent.ACTION_CANCEL) {
             // Drops the pending long-press callback, so a drag cannot start after the gesture is
             // abandoned.
