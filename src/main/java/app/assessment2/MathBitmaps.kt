@@ -65,8 +65,8 @@ object MathBitmaps {
             // In debug mode the input goes to MathView as is, with no LaTeX conversion.
             if (!debug) {
                 val converter = LatexConverter.newInstance()
-                converter.setSpaced(QuestionTextBuilder.isAlphanumeric(latex))
-                converter.appendFormula(latex)
+                converter.setSpaced(QuestionTextBuilder.isAlphanumeric(output))
+                converter.appendFormula(output)
                 output = converter.output.toString()
                 // Leaves the converter's builder empty for its next use.
                 converter.output.setLength(0)
@@ -165,7 +165,7 @@ object MathBitmaps {
 
                 // The width check covers everything in out, including entries the caller added
                 // before this call.
-                if (fontSize == minSize || !anyBitmapWider(out, lineWidth)) break
+                if (fontSize <= minSize || !anyBitmapWider(out, lineWidth)) break
                 fontSize -= stepSize
                 // Clears out, including any caller entries, so that only the bitmaps from the last
                 // pass remain.
@@ -175,8 +175,10 @@ object MathBitmaps {
             AddLogger.error(logTag, e.message)
         }
 
-        // Its return value is not kept. The bitmaps in out stay as they were rendered.
-        equalizeHeights(context, out)
+        // The padded bitmaps replace the rendered ones in out.
+        val padded = equalizeHeights(context, out)
+        out.clear()
+        out.addAll(padded)
         // Returns the LaTeX of each line. The rendered bitmaps are delivered through out.
         return parts
     }
@@ -262,7 +264,7 @@ object MathBitmaps {
         } catch (e: Exception) {
             MathView(context)
         }
-        line1.setFontSize(if (isEmbedded) 1 else 0, AssessmentContentRenderer.getPrimaryTextColor(), fontSize)
+        line2.setFontSize(if (isEmbedded) 1 else 0, AssessmentContentRenderer.getPrimaryTextColor(), fontSize)
 
         // Convert LaTeX
         val converter = LatexConverter.newInstance()
@@ -660,8 +662,8 @@ object MathBitmaps {
                 Bitmap.Config.ARGB_8888
             )
             val canvas = Canvas(bitmap)
-            // The view is laid out at its current bounds before drawing.
-            view.layout(view.left, view.top, view.right, view.bottom)
+            // The view is laid out at its measured size before drawing.
+            view.layout(0, 0, view.measuredWidth, view.measuredHeight)
             view.draw(canvas)
             bitmap
         } else {
