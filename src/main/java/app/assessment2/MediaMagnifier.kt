@@ -52,11 +52,12 @@ internal class MediaMagnifier {
          */
         private fun launchMagnify(context: Context, magnifyImage: MatchingMagnifyImage) {
             if (VIDEO.equals(magnifyImage.mediaType, ignoreCase = true)) {
+                val url = magnifyImage.imageUrl ?: return
                 // Transcripts are copied into gallery Transcript objects, and a null list reaches
                 // the player as an empty one.
                 val intent = VideoPlayerActivityImpl.createIntentWithTranscript(
                     context,
-                    VideoSourceFactory.createVideoSource(null, "${magnifyImage.imageUrl}"),
+                    VideoSourceFactory.createVideoSource(null, url),
                     null,
                     false,
                     null,
