@@ -137,6 +137,7 @@ public class PopupLinkSpan extends ClickableSpan {
                         this.graphListener.onLinkOpened(graphId, data);
                     }
                 } else {
+                    unregisterBus();
                     EventBus.getDefault().post(new OverlayFlag(true));
                     new PopupSheetBuilder(ctx).showPopup(this.popupItem);
                 }
