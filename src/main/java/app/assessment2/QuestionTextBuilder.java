@@ -389,7 +389,7 @@ public class QuestionTextBuilder {
 
             if (!bitmapList.isEmpty()) {
                 List<InlineImageSpan> inlineImageSpans = MathBitmaps.createBitmapItemsWithOptions(context, bitmapList, isReviewMode,
-                        isAnswered ? isCorrect ? R.color.mcq_points_update : R.color.assessment_past_due_color : ContextCompat.getColor(context, getSecondaryTextColor())
+                        isAnswered ? isCorrect ? R.color.mcq_points_update : R.color.assessment_past_due_color : getSecondaryTextColor()
                         , false);
                 for (int i = 0; i < inlineImageSpans.size(); i++) {
                     spanCounter = spanCounter + 1;
@@ -912,7 +912,7 @@ public class QuestionTextBuilder {
             case "sdgraph":
             case "table":
             case "xycursor":
-            case "accountTable":
+            case "accounttable":
                 // When answered, chart and table items are left out entirely rather than marked
                 // "not supported".
                 if (!isAnswered) {
@@ -1656,7 +1656,7 @@ public class QuestionTextBuilder {
                         }else {
                             characters = styleBitmapEntry("textentryinteraction", false, items.get(i), "", markup, spanCounter);
                         }
-                        builder.appendText(markup, characters);
+                        builder.appendText(nodes.get(i), characters);
                     }
                 }
             } else {
