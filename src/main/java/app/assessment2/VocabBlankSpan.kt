@@ -39,12 +39,11 @@ class VocabBlankSpan(context: Context, isClick: Boolean, isAnswered: Boolean, is
     init {
         tag = VocabBlankSpan::class.java.simpleName
         density = context.resources.displayMetrics.density
-        mContext = context
         isClickable = isClick
         isAnswer = isAnswered
         isCorrectAnswer = isCorrect
         isFocused = isFocuse
-        ThemeContextWrapper(context, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.instance.currentTheme))
+        mContext = ThemeContextWrapper(context, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.instance.currentTheme))
         // Converts dp to px, rounded. At density 2.0, 167 * 2 + 0.5 = 334.5, which gives 334 px.
         mWidth = (density * 167f + 0.5f).toInt()
         mPaddingTop = (density * 12f + 0.5f).toInt()
