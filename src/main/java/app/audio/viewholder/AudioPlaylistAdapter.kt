@@ -50,7 +50,7 @@ class AudioPlaylistAdapter : ExpandableTrackAdapter(), BaseViewHolder.PlaylistIt
                 holder.bindHeight(playerHeight)
             }
             is EmptyViewHolder -> {
-                holder.bindEmptyView(emptyHeight, theme)
+                holder.bindEmptyView(emptyHeight + playerHeight, theme)
             }
         }
     }
