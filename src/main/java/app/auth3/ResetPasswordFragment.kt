@@ -114,7 +114,7 @@ class ResetPasswordFragment : Fragment(), View.OnFocusChangeListener {
      * Updates user input text and keeps the cursor at the end.
      */
     private fun setTextIfChanged(newText: String, editText: TextInputEditText) {
-        if (!newText.equals(newText)) {
+        if (newText != editText.text.toString()) {
             editText.setText(newText)
             editText.setSelection(newText.length)
         }
@@ -401,6 +401,7 @@ class ResetPasswordFragment : Fragment(), View.OnFocusChangeListener {
                     setTextIfChanged(text, binding.passwordText)
                     updatePasswordRules()
                     validatePassword()
+                    updateSubmitColors()
                 }
 
                 // Android calls onTextChanged before afterTextChanged. So the three rule flags are
@@ -418,7 +419,6 @@ class ResetPasswordFragment : Fragment(), View.OnFocusChangeListener {
                     // afterTextChanged. For example, "Abcdefg1" (8 characters) passes and
                     // "Abcdef1" (7) does not.
                     hasMinLength = (s?.length ?: 0) >= 8
-                    updateSubmitColors()
                 }
 
                 override fun beforeTextChanged(
