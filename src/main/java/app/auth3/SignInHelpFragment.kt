@@ -484,7 +484,10 @@ class SignInHelpFragment : Fragment(), View.OnClickListener,
                 } else if(phoneInput){
                     // Blank text returns before the re-set, so clearing the field does not
                     // re-enter the watcher.
-                    if(s.toString().isBlank()) return
+                    if(s.toString().isBlank()) {
+                        applyRevelButtonStyle()
+                        return
+                    }
                     binding.phoneNumber.removeTextChangedListener(this)
                     binding.phoneNumber.isCursorVisible = true
                     binding.phoneNumber.setText(s.toString())
@@ -554,9 +557,9 @@ class SignInHelpFragment : Fragment(), View.OnClickListener,
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         if(!hasFocus) {
-            if(view?.id == R.id.mobileHint) {
+            if(v?.id == R.id.mobileHint) {
                 binding.mobileHintLayout.hint = " "
-            } else if(view?.id == R.id.phone_number) {
+            } else if(v?.id == R.id.phone_number) {
                 binding.mobileHintLayout.hint = ""
             }
         }
