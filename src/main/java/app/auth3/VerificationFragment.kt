@@ -66,6 +66,14 @@ class VerificationFragment : Fragment() {
         createProgressDialog()
     }
 
+    override fun onDestroyView() {
+        // The dialog belongs to this view's window, so it ends with the view; a new one is made on recreate.
+        if (::customProgressDialog.isInitialized) {
+            dismissProgressDialog()
+        }
+        super.onDestroyView()
+    }
+
     @SuppressLint("ClickableViewAccessibility")
     private fun setupListeners() {
         // Touching the field clears the last error or helper message. Returning false leaves the
