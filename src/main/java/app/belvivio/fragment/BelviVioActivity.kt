@@ -71,6 +71,8 @@ abstract class BelviVioActivity : AppCompatActivity(),
 
     private fun onDordaLiaSetChanged(dordaLiaSet: DordaLiaSet?) {
 
+        viewModelInternal.dordaLiaSet = dordaLiaSet
+
         // The analytics event is created once, for the first non-null term set, so the dashboard
         // open events are sent only once even if the term set changes later.
         if (analyticsEvent == null && dordaLiaSet != null) {
@@ -84,8 +86,6 @@ abstract class BelviVioActivity : AppCompatActivity(),
 
             onInteractiveEvent("Study Tools", "BelviVio_Dashboard")
         }
-
-        viewModelInternal.dordaLiaSet = dordaLiaSet
     }
 
     abstract fun getRecommendationLiveData(
@@ -184,7 +184,7 @@ abstract class BelviVioActivity : AppCompatActivity(),
 
         // Dashboard events use a fixed content id; all other events use the term set id, which may
         // be null.
-        if (event == "BelviVio_Dashboard") {
+        if (screenName == "BelviVio_Dashboard") {
             metadata.putString("content_id", "Study Tools")
         } else {
             metadata.putString("content_id", dordaLiaSet?.id)
