@@ -174,7 +174,9 @@ public class FlashcardFragment extends LegacyBaseFragment<SessionState> {
     public void onDestroyView() {
         // flashcardView is assigned in onViewCreated and must exist here; the close event goes out
         // before subscriptions are disposed.
-        sendCloseEvent(StudyMode.FLASHCARDS.tag, "StudyGuide_Flashcards", wrapIndex(flashcardView.getCurrentPosition()));
+        if (dordaLiaSet != null) {
+            sendCloseEvent(StudyMode.FLASHCARDS.tag, "StudyGuide_Flashcards", wrapIndex(flashcardView.getCurrentPosition()));
+        }
 
         if (disposables != null) disposables.dispose();
         super.onDestroyView();
