@@ -38,12 +38,12 @@ public class MatchFragment extends LegacyBaseFragment<MatchingSessionState> impl
     private CompositeDisposable disposables;
 
     /**
-     * Always copies every bucket term; without sessionState a new match starts with -1 and no
+     * Copies the given terms; without sessionState a new match starts with -1 and no
      * cards or pairings, otherwise the saved match progress is restored.
      */
     private void showMatch(ArrayList<DordaLia> terms) {
         DordaLiaSet clone = new DordaLiaSet();
-        clone.getItems().addAll(bucket.getTerms());
+        clone.getItems().addAll(terms);
         if (sessionState == null) {
             matchView.setData(clone, -1, null, null, MatchView.ViewMode.TINY_QUIZ);
         } else {
@@ -102,7 +102,7 @@ public class MatchFragment extends LegacyBaseFragment<MatchingSessionState> impl
     @Override
     public void onDestroyView() {
         sendEvent(StudyMode.MATCHING.tag, "StudyGuide_Matching", UserAction.CLOSE, null, null);
-        if (disposables != null) disposables.dispose();
+        if (disposables != null) disposables.clear();
         super.onDestroyView();
     }
 
@@ -133,11 +133,11 @@ public class MatchFragment extends LegacyBaseFragment<MatchingSessionState> impl
         if (batch == null || batch.isEmpty()) {
             showEmptyState();
         } else {
-            // The match is set up on the io scheduler; the first page and open events follow on
+            // The match is set up on the main thread; the first page and open events follow on
             // the main thread.
             Completable
                     .fromRunnable(() -> startMatch(batch))
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NoOpErrorHandler() {
                         @Override
