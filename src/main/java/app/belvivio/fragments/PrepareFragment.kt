@@ -158,7 +158,7 @@ class PrepareFragment : LegacyBaseFragment<SessionState>(),
     }
 
     private fun showItem(index: Int) {
-        val item = terms?.get(index) ?: return
+        val item = terms?.getOrNull(index) ?: return
 
         //Update the cardtype for this item, if valid
         cardType = StudyMode.values().firstOrNull { it.type == item.cardType } ?: StudyMode.UNKNOWN
@@ -274,7 +274,7 @@ class PrepareFragment : LegacyBaseFragment<SessionState>(),
     }
 
     override fun onPositionChanged(flashcard: Flashcard?, status: Int) {
-        val item = terms?.get(currentIndex)
+        val item = terms?.getOrNull(currentIndex)
         if (item != null) {
             val term = item.term.toString()
             recordFeedback(term, status)
@@ -296,7 +296,7 @@ class PrepareFragment : LegacyBaseFragment<SessionState>(),
     }
 
     override fun onOutcome(isCorrect: Boolean) {
-        val item = terms?.get(currentIndex)
+        val item = terms?.getOrNull(currentIndex)
         if (item != null) {
             // MCQ answers are stored as 1 (correct) or 2 (incorrect).
             val status = if (isCorrect) 1 else 2
