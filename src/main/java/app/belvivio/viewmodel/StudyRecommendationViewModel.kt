@@ -476,7 +476,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
 
             // If the card is not among the taken items, the first one is replaced by it, so an MCQ
             // card always appears among its own choices. Shuffling happens only in this branch.
-            if (choices != null && !choices.contains(card)) {
+            if (choices != null && choices.none { it.id == card.id }) {
                 choices.removeAt(0)
                 choices.add(card)
                 choices.shuffle()
@@ -512,7 +512,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
             resultLiveData.postValue(DordaLiaSet.EMPTY)
         }
 
-        resultLiveData.postValue(currentDordaLiaSet)
+        resultLiveData.postValue(currentDordaLiaSet ?: DordaLiaSet.EMPTY)
     }
 
     /**
@@ -752,7 +752,9 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
                             }
                         }
 
-                        override fun onFailure(call: Call<PlaActivityResponse>, t: Throwable) {}
+                        override fun onFailure(call: Call<PlaActivityResponse>, t: Throwable) {
+                            saveActivity(plaActivity)
+                        }
                     })
 
                 }.subscribeOn(Schedulers.io()).subscribe()
