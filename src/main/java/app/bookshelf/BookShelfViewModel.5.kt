@@ -76,6 +76,8 @@ import timber.log.Timber
 import java.io.File
 import java.io.FileOutputStream
 import java.util.WeakHashMap
+import java.util.Collections
+import kotlinx.coroutines.CoroutineStart
 import android.net.Uri
 import app.util5.CryptoHelper
 import app.util5.toApiError
@@ -98,7 +100,7 @@ import com.bumptech.glide.request.target.CustomTarget
 abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(context) {
 
     private var lastDownloadTime = 0L
-    private val downloadJobs = WeakHashMap<String, Job>()
+    private val downloadJobs = Collections.synchronizedMap(WeakHashMap<String, Job>())
     private val progressByBook = WeakHashMap<String, Progress?>()
     private val extraContentJobs = WeakHashMap<String, Job>()
     protected val statusMessages = WeakHashMap<String, String>()
@@ -234,9 +236,11 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
 
         // The worker posts the progress, the cellular alert and the PDF handling. READER_PLUS titles need no device
         // key: their extraction (onEpubExtracted) records and opens them.
-        downloadJobs[cloudId] = viewModelScope.launch(Dispatchers.IO) {
+        val job = viewModelScope.launch(Dispatchers.IO, CoroutineStart.LAZY) {
             downloadBooksJob(this, entity, cloudId, true, isReaderPlus)
         }
+        downloadJobs[cloudId] = job
+        job.start()
 
         // Stores whatever progress is current, possibly another book's. The key's presence is what
         // lets updateProgressCache refresh it later.
@@ -607,6 +611,7 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
             }
         } catch (e: Exception) {
             error = e
+            body.close()
             Timber.tag("writeResponseBodyToDisk").e(e)
         }
         // A cancelled copy leaves error null, so cancellation posts no alert.
@@ -797,10 +802,10 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
 
             7 -> {
                 BookShelfRepository(context).updateWhenDownloadComplete(
-                    bookInfo.bookId, bookInfo.bookId, true,
+                    book.bookId, book.id, true,
                     bookInfo.bookFile?.absolutePath ?: ""
                 )
-                removeDownloadTask(bookInfo.bookId)
+                removeDownloadTask(book.id)
                 // The book opens only when no other download job is still tracked.
                 if (downloadJobs.isEmpty()) {
                     openBook(
@@ -813,7 +818,7 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
             }
 
             else -> {
-                // Clears by book.id here, whereas the state-7 branch clears by bookInfo.bookId.
+                // Clears by book.id here, as the state-7 branch does.
                 removeDownloadTask(book.id, true)
                 val message = context.getString(ReaderR.string.title_download_problem_message)
                 errorMessage.postValue(Message.ofToast(message))
@@ -1116,8 +1121,10 @@ abstract class BookShelfViewModel(val context: Application) : AndroidViewModel(c
     override fun onCleared() {
         super.onCleared()
         // Only download jobs are cancelled here; extra-content jobs are left to viewModelScope.
-        for ((_, job) in downloadJobs) {
-            job.cancel()
+        synchronized(downloadJobs) {
+            for ((_, job) in downloadJobs) {
+                job.cancel()
+            }
         }
     }
 
@@ -1349,8 +1356,8 @@ private suspend fun downloadBooksJob(
         val pair = bookShelfUtility.getCdnTokenPair(context)
         cdnkey = pair.first ?: ""
         cdnToken = pair.second ?: ""
-        // The product response's token always replaces the stored one, empty when there is none
-        cdnToken = productResponse?.cdnToken ?: ""
+        // A fetched product response's token replaces the stored one, empty when it has none
+        if (productResponse != null) cdnToken = productResponse.cdnToken ?: ""
 
         // A book counts as PDF when its content type is pdf or collections, or when the package
         // URL ends in .pdf.
@@ -1359,7 +1366,7 @@ private suspend fun downloadBooksJob(
                 || packageUrl.endsWith(".pdf")
         val isBinFile = packageUrl.endsWith(".bin")
         // Only the device-DDK path needs both the CDN key and the token. With new DDK support the
-        // product response is never fetched, so the token stays empty and is not checked.
+        // product response is never fetched, so the token is not checked.
         if (!isNewDDKSupport) {
             if (cdnkey.isNullOrBlank()) {
                 errorMessage.postValue(Message2.ofToast("Failed to download: #A1003"))
