@@ -186,10 +186,12 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
             if (file.exists()) {
                 return filePath
             }
-            // Any exception from decryption is swallowed, and the original path is still returned.
-            // Callers therefore get a non-empty path whenever the input path was non-null.
+            // An exception from decryption is logged and an empty path is returned, which callers
+            // treat as a decryption error.
             decryptFileSync(file, key)
         } catch (e: Exception) {
+            Timber.tag("PageDecryption").e(e)
+            return ""
         }
         return filePath
     }
@@ -380,6 +382,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
             UserLocationRepository(application2).updateLastPageVisited(lastActivity, bookId)
             true
         } catch (e: Exception) {
+            Timber.tag("UserLocation").e(e)
             false
         }
     }
@@ -461,8 +464,10 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
             requestBookshelf()
             // With an empty cache, repository items are forwarded only once the state leaves
             // running, so a stale or empty database list is not shown before the fetch finishes.
+            var observingBooks = false
             uiStateLiveData.observe(activity) {
-                if (it != NetworkState2.running()){
+                if (!observingBooks && it != NetworkState2.running()){
+                    observingBooks = true
                     bookRepository.getBooks().observe(activity) { books ->
                         bookshelfLiveData.postValue(books)
                     }
@@ -1085,12 +1090,14 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
                     } else {
                         viewModelScope.launch(Dispatchers.Default) {
                             // The open waits for the last activity to be persisted. A failed save
-                            // means the book is silently not opened.
+                            // means the book is not opened and an error message is posted.
                             val persistJob = async(Dispatchers.IO) {
                                 this@BookshelfViewModel.updateUserData(bookById.bookId, Gson().toJson(lastActivity))
                             }
                             if (persistJob.await()) {
                                 openBook(bookById)
+                            } else {
+                                errorMutable.postValue(Message2.ofToast("Failed to open book"))
                             }
                         }
                     }
