@@ -40,7 +40,7 @@ class UpdateBookshelfTask(
         if (bookShelfEntity.isNullOrEmpty()) {
             AnalyticsTracker.logApiError(
                 "100002",
-                Gson().toJson(resource.data) ?: "Empty Bookshelf",
+                resource.data?.let { Gson().toJson(it) } ?: "Empty Bookshelf",
                 ServiceName.BOOKSHELF, DashboardScreen.BOOKSHELF.name
             )
             viewModel.getUiStateLiveDataOf().postValue(
