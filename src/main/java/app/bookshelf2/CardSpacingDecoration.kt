@@ -28,7 +28,7 @@ class CardSpacingDecoration(parent: RecyclerView, private val topSpacing: Int) :
         val layoutManager = parent.layoutManager
 
         if (layoutManager is GridLayoutManager) {
-            if (2 == layoutManager.getPosition(view)) {
+            if (RecyclerView.NO_POSITION != layoutManager.getPosition(view)) {
                 val spanCount = layoutManager.spanCount
                 val spanIndex =
                     (view.layoutParams as GridLayoutManager.LayoutParams).spanIndex
