@@ -100,7 +100,7 @@ class ChangePasswordDialog : DialogFragment() {
             // The password is read again from the field here; the event carries no text.
             DeviceItemViewModel.UiEvent.PASSWORD_MATCH_SUCCESS -> { clearNewPasswordError(); clearConfirmError(); val newPassword = requireView().findViewById<TextInputLayout>(R.id.layoutEditTextNewPassword)?.editText?.text; deviceViewModel.changePassword(newPassword.toString()) }
 
-            DeviceItemViewModel.UiEvent.PASSWORD_CHANGE_SUCCESS -> { val message = getString(R.string.button_save); dismissDialog.invoke(message); dismiss() }
+            DeviceItemViewModel.UiEvent.PASSWORD_CHANGE_SUCCESS -> { val message = getString(R.string.button_save); if (::dismissDialog.isInitialized) dismissDialog.invoke(message); dismiss() }
             DeviceItemViewModel.UiEvent.ERROR_PASSWORD_CHANGE_FAILED -> { showNewPasswordServerError() }
             else -> {}
         }
@@ -114,6 +114,7 @@ class ChangePasswordDialog : DialogFragment() {
         requireView().findViewById<TextView>(R.id.txt_error_newPassword)?.hide()
         requireView().findViewById<TextInputLayout>(R.id.layoutEditTextNewPassword)?.editText?.setBackgroundResource(R.drawable.password_edit_box_default)
         requireView().findViewById<TextInputLayout>(R.id.layoutEditTextConfirmNewPassword)?.editText?.setBackgroundResource(R.drawable.password_edit_box_default)
+        requireView().findViewById<TextView>(R.id.txt_error_confirNewPassword)?.show()
         requireView().findViewById<TextView>(R.id.txt_error_confirNewPassword)?.text = getString(R.string.something_went_wrong_on_api)
     }
 
