@@ -248,11 +248,12 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context) {
                     events.postValue(UiEvent.SUCCESS_POST_ACCOUNT_ACTION_ON_THREAT_LEVEL_TWO)
                 } else if (resource is Resource.Failure) {
                     Timber.e("Threat level two warning data Posted  Failed%s", resource.message)
-                    // As above, an exception is only logged and emits no event.
+                    // An exception below is logged and reported with the same event.
                     events.postValue(UiEvent.ERROR_ON_POST_WARNING_DATA_LEVEL_TWO)
                 }
             } catch (e: java.lang.Exception) {
                 Timber.tag("DeviceManagement").e(e)
+                events.postValue(UiEvent.ERROR_ON_POST_WARNING_DATA_LEVEL_TWO)
             }
         }
     }
