@@ -308,12 +308,12 @@ class HomeCardAdapter(
             homeItems.addAll(finalOther)
          }
 
-         // The footer shows when filtered results exceed eight, but its count is the full card
-         // list size, not the filtered total.
+         // The footer shows when filtered results exceed eight, and its count is the filtered
+         // total.
          if (isDefaultMode() && totalResults > maxVisibleItems) {
             homeItems.add(
                HomeItem.SeeAllItem(
-                  homeItems.size, type = 5, count = cardItems.size, isExpanded = false
+                  homeItems.size, type = 5, count = totalResults, isExpanded = false
                )
             )
          }
