@@ -19,8 +19,8 @@ import com.dratetia.aqua.R as AquaR
  */
 class PasswordWarningDialogFragment : DialogFragment() {
     /**
-     * Precondition: set only through newInstance. Any click before it is set throws
-     * UninitializedPropertyAccessException.
+     * Precondition: set only through newInstance. A click while it is unset (for example after
+     * the system recreates the fragment) skips the callback.
      */
     private lateinit var dismissDialog: ((String) -> Unit)
 
@@ -50,19 +50,19 @@ class PasswordWarningDialogFragment : DialogFragment() {
         requireView().findViewById<Button>(AquaR.id.btnChangePassword)?.setOnClickListener {
             // The callback gets the localized button label here, and the literal "close" for the
             // close icon.
-            dismissDialog(getString(R.string.change_password_btn))
+            if (::dismissDialog.isInitialized) dismissDialog(getString(R.string.change_password_btn))
             AnalyticsTracker.trackLabeledEvent("Change Password", "Respond to Warning")
             dismiss()
         }
 
         requireView().findViewById<ImageView>(AquaR.id.ivClose)?.setOnClickListener {
-            dismissDialog("close")
+            if (::dismissDialog.isInitialized) dismissDialog("close")
             AnalyticsTracker.trackLabeledEvent("Dismiss", "Respond to Warning")
             dismiss()
         }
 
         requireView().findViewById<Button>(AquaR.id.btnMaybeLater)?.setOnClickListener {
-            dismissDialog(getString(R.string.maybe_later_btn))
+            if (::dismissDialog.isInitialized) dismissDialog(getString(R.string.maybe_later_btn))
             AnalyticsTracker.trackLabeledEvent("Maybe later", "Respond to Warning")
             dismiss()
         }
