@@ -49,7 +49,7 @@ class SuspiciousActivityDialog : DialogFragment() {
             // Session end is tracked before the callback receives "suspiciousDialog" and before
             // the dialog closes.
             AnalyticsTracker.trackSessionEnd()
-            dismissDialog.invoke("suspiciousDialog")
+            if (::dismissDialog.isInitialized) dismissDialog.invoke("suspiciousDialog")
             dismiss()
         }
     }
