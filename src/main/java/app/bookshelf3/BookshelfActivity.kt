@@ -60,7 +60,7 @@ open class BookshelfActivity : AppCompatActivity() {
                 AnalyticsTracker.trackErrorInfo(
                     UserEvent.REFRESH_TOKEN_FAILURE,
                     ErrorInfo(
-                        intent.getStringExtra("auth_api_status_code"),
+                        statusCode.toString(),
                         UserEvent.LOGIN_FAILED_ON_POLICY_DECLINE.value,
                         intent.getStringExtra("auth_api_error_message")
                     )
@@ -299,7 +299,7 @@ open class BookshelfActivity : AppCompatActivity() {
                     firebaseRemoteConfig.getString("forceUpdateConfig_Android")
                 val onRemoteKeyFetchSuccess =
                     RemoteConfigManager.parseForceUpdate(forceUpdateConfig).first
-                if (onRemoteKeyFetchSuccess && !activity.isFinishing) {
+                if (onRemoteKeyFetchSuccess && !activity.isFinishing && !activity.isDestroyed) {
                     activity.showDialog {
                         setMessage(activity.getString(R.string.force_update_msg))
                         setPositiveButton(activity.getString(R.string.update)) { _, _ ->
