@@ -86,10 +86,10 @@ class VocabBlankView(
     private val TAG = VocabBlankView::class.java.simpleName
 
     init {
-        // the themed context is created but the view keeps the plain one
-        ThemeContextWrapper(context,
+        // the view is inflated with the themed context
+        val themedContext = ThemeContextWrapper(context,
             AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.currentTheme))
-        binding = VocabQuestionCardBinding.inflate(LayoutInflater.from(context), this, true)
+        binding = VocabQuestionCardBinding.inflate(LayoutInflater.from(themedContext), this, true)
     }
 
     private fun populateChoices() {
