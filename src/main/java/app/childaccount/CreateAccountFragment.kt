@@ -72,7 +72,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 
     private var _binding: CreateAccountBinding? = null
     /**
-     * This is valid only between onCreateView and onDestroy. Access outside that span throws.
+     * This is valid only between onCreateView and onDestroyView. Access outside that span throws.
      */
     private val binding get() = _binding!!
     private lateinit var rolesList: Array<String>
@@ -214,7 +214,8 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
     private fun checkEmailAvailability() {
         showProgressDialog()
         // The flag is set before the request so that only a 112 reply to this check opens the role
-        // dialog. Only the 112 branch clears it. While it is set, leaving the confirm field skips
+        // dialog. Any reply other than a username or institution result clears it. While it is
+        // set, leaving the confirm field skips
         // validateConfirmEmail.
         awaitingEmailCheck = true
         viewModel.checkEmailAvailability(binding.emailAddress.text.toString())
@@ -279,7 +280,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
     }
 
     private fun validateCountry() {
-        if (!binding.countryCode.text.isNullOrEmpty() && binding.countryCode.text.toString() == "Country") {
+        if (!binding.countryCode.text.isNullOrEmpty() && binding.countryCode.text.toString() == resources.getString(R.string.auth_country_code)) {
             binding.countryLayout.error = getString(R.string.auth_country_required)
         } else {
             binding.countryLayout.error = null
@@ -454,11 +455,11 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
                     )
                 )
             }
-            // This runs only after the format rules pass. A password that begins with the username
-            // is rejected. For example, username "anna" with password "anna1234A" is rejected, but
-            // "Xanna1234" is not.
+            // This runs only after the format rules pass. A password that contains the username
+            // is rejected. For example, username "anna" with password "anna1234A" or "Xanna1234"
+            // is rejected.
             binding.userName.text?.isEmpty() != true &&
-                    binding.password.text.toString().startsWith(binding.userName.text.toString()) -> {
+                    binding.password.text.toString().contains(binding.userName.text.toString()) -> {
                 binding.passwordLayout.error = getString(R.string.auth_password_contain_username)
                 binding.passwordLayout.isPasswordVisibilityToggleEnabled = true
                 binding.passwordLayout.setErrorIconDrawable(0)
@@ -556,8 +557,8 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
         binding.emailAsUsername.setOnCheckedChangeListener(createSameEmailListener())
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 
@@ -601,9 +602,11 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
     }
 
     override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-        // The position indexes institutionList as last set by showOrganizations. That list must
-        // exist before any item can be clicked.
-        selectedInstitutionId = institutionList[position].id
+        // The position indexes the field's filtered suggestions, so the clicked name is looked up
+        // in institutionList as last set by showOrganizations. That list must exist before any
+        // item can be clicked.
+        val name = binding.institution.adapter.getItem(position)
+        selectedInstitutionId = institutionList.first { it.aggregateName == name }.id
     }
 
     private fun setInstitutionVisible(isVisible: Boolean) {
@@ -683,6 +686,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
     private fun handleAccountResponse(statusCode: Int?) {
         // The progress dialog is hidden for every status, including codes with no branch below.
         hideProgressDialog()
+        if (statusCode != 112 && statusCode != 114 && statusCode != 115 && statusCode != 134) awaitingEmailCheck = false
         when (statusCode) {
             106 -> {
                 val toast = Toast(context)
@@ -772,7 +776,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
                 val desc = getString(R.string.email_not_found_description)
                 val buttonMsg = getString(R.string.email_not_found_button_msg)
                 val dialog: DialogFragment = ActionDialogFragment.newInstance(title, header, desc, buttonMsg)
-                dialog.dialog?.setCancelable(false)
+                dialog.isCancelable = false
                 dialog.dialog?.setCanceledOnTouchOutside(false)
                 showDialogFragment(this, dialog, "offline_dialog")
             }
