@@ -523,6 +523,7 @@ class CreateAdultAccountFragment : Fragment(), View.OnFocusChangeListener, View.
             when (statusCode) {
                 100 -> {
                     logDebug("Account", "Email Available")
+                    emailCheckInProgress = false
                 }
                 109 -> {
                     logDebug("Account", "Offline")
@@ -536,8 +537,10 @@ class CreateAdultAccountFragment : Fragment(), View.OnFocusChangeListener, View.
                 }
                 102 -> {
                     logDebug("Account", "Email Not Found")
+                    emailCheckInProgress = false
                 }
                 101 -> {
+                    emailCheckInProgress = false
                     logDebug(
                         "Account",
                         "Email is invalid"
@@ -549,6 +552,7 @@ class CreateAdultAccountFragment : Fragment(), View.OnFocusChangeListener, View.
                         dismissProgressDialog()
                         val roleDialog = RoleDialogFragment()
                         showDialogFragment(this, roleDialog, "duplicate_email")
+                        emailCheckInProgress = false
                     }
                 }
                 106 -> {
@@ -613,7 +617,7 @@ class CreateAdultAccountFragment : Fragment(), View.OnFocusChangeListener, View.
                     val message = getString(R.string.email_not_found_description)
                     val buttonName = getString(R.string.email_not_found_button_msg)
                     val actionDialog = ActionDialogFragment.newInstance(title, subHeader, message, buttonName)
-                    actionDialog.dialog?.setCancelable(false)
+                    actionDialog.isCancelable = false
                     actionDialog.dialog?.setCanceledOnTouchOutside(false)
                     showDialogFragment(this, actionDialog, "offline_dialog")
                 }
@@ -931,7 +935,7 @@ class CreateAdultAccountFragment : Fragment(), View.OnFocusChangeListener, View.
 
     override fun onItemClick(parent: AdapterView<*>?, v: View?, position: Int, id: Long) {
         // Only a pick from the dropdown sets institutionId; typed text alone leaves it unchanged.
-        institutionId = institutionList[position].id
+        institutionId = institutionList.first { it.aggregateName == binding!!.C.adapter.getItem(position) }.id
         binding!!.D.error = null
     }
 
