@@ -92,7 +92,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
 
     private lateinit var institutionList: List<Organization>
 
-    private val digitPattern = "\\d".toRegex()
+    private val digitPattern = ".*\\d.*".toRegex()
     private val uppercasePattern = ".*[A-Z].*".toRegex()
 
     private var countryCode = "US"
@@ -524,8 +524,8 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
     }
 
     /**
-     * Names are added in list order, so an adapter position maps directly to
-     * institutionList[position] in onItemClick.
+     * Names are added in list order, and onItemClick looks the picked name up in
+     * institutionList.
      */
     private fun showInstitutions(institutionDataList: List<Organization>) {
         institutionList = institutionDataList
@@ -817,8 +817,9 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        // Positions follow the list from the latest showInstitutions call.
-        institutionId = institutionList[position].id
+        // The position refers to the adapter's current filtered items, so the name is read from it.
+        val selectedName = getBinding().institutionChild.adapter.getItem(position)
+        institutionId = institutionList.first { it.aggregateName == selectedName }.id
         getBinding().institutionLayoutChild.error = null
     }
 
