@@ -8,6 +8,7 @@ import android.os.Handler;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -175,15 +176,16 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
     private int firstVisibleIndex = -1;
     private int lastVisibleIndex = -1;
     private LinkElement audioSection;
+    private Disposable loadDisposable;
 
     /**
      * This must run before onPause clears currentIndex, since it reads currentIndex. It acts only
-     * when the element at that index in elements is an AudioElement. It clears playback, marks it
+     * when currentElement is an AudioElement. It clears playback, marks it
      * completed and hides both tablet players.
      */
     private void resetAudioPlayers() {
         if (currentIndex >= 0) {
-            Element2 element = elements.get(currentIndex);
+            Element2 element = currentElement;
             if (element instanceof AudioElement) {
                 AudioElement audio = (AudioElement) element;
                 audio.setPlayerShown(false);
@@ -427,10 +429,10 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
             ParserModule module = new ParserModule();
             ContentJsonParser jsonParser = new ContentJsonParser(getActivity(),
                     new ElementParserRegistry(module.provideNodeFactories()));
-            jsonParser.loadContent(url, parseHandler)
+            loadDisposable = jsonParser.loadContent(url, parseHandler)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new DisposableObserver<List<Element2>>() {
+                    .subscribeWith(new DisposableObserver<List<Element2>>() {
                         @Override
                         public void onNext(List<Element2> templateItems) {
                             // On the JSON path contentLoaded is set before binding, which differs
@@ -475,10 +477,10 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                     .build()
                     .inject(this);
             if (elementLoader != null) {
-                elementLoader.loadContent(url, parseHandler)
+                loadDisposable = elementLoader.loadContent(url, parseHandler)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new DisposableObserver<List<Element2>>() {
+                        .subscribeWith(new DisposableObserver<List<Element2>>() {
                             @Override
                             public void onNext(List<Element2> templateItems) {
                                 // elements and templateItems are the same list, so the reordering
@@ -530,9 +532,9 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                                 // AppContext is enabled. The progress bar is hidden in every case.
                                 if (AppContext.getInstance().isEnabled()) {
                                     if (getContext() != null && e instanceof XmlPullParserException) {
-                                        CiteLogger.debug("CiteReaderFragment", "onError" + R.string.error_xhtml_parse);
+                                        CiteLogger.debug("CiteReaderFragment", "onError" + getString(R.string.error_xhtml_parse));
                                     } else {
-                                        CiteLogger.debug("CiteReaderFragment", "onError" + R.string.error_io);
+                                        CiteLogger.debug("CiteReaderFragment", "onError" + (getContext() != null ? getString(R.string.error_io) : String.valueOf(R.string.error_io)));
                                     }
                                     CiteLogger.errorWithCause("CiteReaderFragment", "Exception", e);
                                     if (parseHandler != null) {
@@ -1112,6 +1114,15 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
         resetAudioPlayers();
         currentElement = null;
         currentIndex = -1;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+            loadDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     /**
