@@ -178,6 +178,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
     private var pageNumberEnabled = false
     private var pageNumberScrollPending = false
     private var adapter: CitePageAdapter? = null
+    private var pageListenerAttached = false
     private val pages = ArrayList<CITBookPage>()
     /**
      * -1 means unset. It is reset by setHolderPosition.
@@ -330,7 +331,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
     override fun loadPageElements(elements: List<Element2>, page: CITBookPage) {
         if (currentPage < pages.size) {
             if (parseHandler != null) {
-                parseHandler!!.loadPageElements(elements, pages[currentPage])
+                parseHandler!!.loadPageElements(elements, page)
             }
         }
     }
@@ -627,14 +628,14 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
     }
 
     /**
-     * This needs selectedElementIndex to be non-null, because the !! throws on null. A negative
-     * index, a missing audio element or a missing fragment makes it return without doing anything.
+     * A null or negative index, a missing audio element or a missing fragment makes it return
+     * without doing anything.
      */
     fun resumeAudioPlayback() {
         val currentfragment = getFragmentAt(
             currentPage
         )
-        if (selectedElementIndex!! >= 0 && currentAudioElement != null && currentfragment != null) {
+        if ((selectedElementIndex ?: -1) >= 0 && currentAudioElement != null && currentfragment != null) {
             val element: Element2? = if (selectedElementIndex != null) {
                 currentfragment.getElementAt(selectedElementIndex!!)
             } else {
@@ -808,7 +809,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
 
     /**
      * The pages are replaced and index becomes the current page before the adapter is built. The
-     * adapter and page listener are created on every call.
+     * adapter is created on every call, and the page listener only on the first.
      */
     fun setBook(
         citBook: CITBook,
@@ -820,7 +821,10 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         pages.addAll(pages1)
         currentPage = index
         setUpViewPager()
-        attachPageListener()
+        if (!pageListenerAttached) {
+            attachPageListener()
+            pageListenerAttached = true
+        }
     }
 
     private fun attachPageListener() {
@@ -951,7 +955,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
             nextFI = previousFI - 1
         } else {
             previousFI = currentPage - 1
-            nextFI = previousFI + 1
+            nextFI = currentPage + 1
         }
         // getFragmentAt returns null for indices outside the page list, so reloads past either end
         // are skipped.
@@ -2038,7 +2042,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
             nextF = previousF - 1
         } else {
             previousF = currentPage - 1
-            nextF = previousF + 1
+            nextF = currentPage + 1
         }
         val currentfragment = getFragmentAt(
             currentPage
@@ -2062,7 +2066,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
             nextF = previousF - 1
         } else {
             previousF = currentPage - 1
-            nextF = previousF + 1
+            nextF = currentPage + 1
         }
         val currentfragment = getFragmentAt(
             currentPage
@@ -2086,7 +2090,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
             nextF = previousF - 1
         } else {
             previousF = currentPage - 1
-            nextF = previousF + 1
+            nextF = currentPage + 1
         }
         val currentfragment = getFragmentAt(
             currentPage
@@ -2110,7 +2114,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
             nextF = previousF - 1
         } else {
             previousF = currentPage - 1
-            nextF = previousF + 1
+            nextF = currentPage + 1
         }
         val currentfragment = getFragmentAt(
             currentPage
@@ -2139,7 +2143,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
             nextF = previousF - 1
         } else {
             previousF = currentPage - 1
-            nextF = previousF + 1
+            nextF = currentPage + 1
         }
         val currentfragment = getFragmentAt(
             currentPage
