@@ -57,12 +57,12 @@ class CodeInputView2 : FrameLayout,
             super(
                 context, attrs, defStyleAttr, defStyleRes
             ) {
-        ThemeContextWrapper(
+        val themedContext = ThemeContextWrapper(
             context, AssessmentContentRenderer.getAssessmentStyle(
                 ThemeSettings.instance.currentTheme
             )
         )
-        val view = inflate(context, R.layout.root_code_view, this)
+        val view = inflate(themedContext, R.layout.root_code_view, this)
         mediaView = view.findViewById(R.id.assessment_media_view)
     }
 
@@ -135,7 +135,7 @@ class CodeInputView2 : FrameLayout,
             applyEditorState(true, userResponse)
             if (codeInputData.inputType
                     .equals("codeCompile")
-                && userResponse.toString().trim().isEmpty()
+                && userResponse.orEmpty().all { it.isBlank() }
             ) {
                 applyEditorState(true, null)
             }
