@@ -87,9 +87,9 @@ class FeedbackPopup {
         val availableSpaceBelow = screenHeight - yPosHolderLayout.bottom
         val spaceBetweenCellAndArrowInDp = 2.5
         val spaceBetweenCellAndArrowInPx = (spaceBetweenCellAndArrowInDp * displayMetrics.density).toInt()
-        // Both terms go through dpToPx. For example, with density 2 and popHeight 200: dpToPx(100)
-        // = 200, and 2.5 dp becomes 5 px, then dpToPx(5) = 10, so offset is 210.
-        val offset = dpToPx(popHeight / 2) + dpToPx(spaceBetweenCellAndArrowInPx)
+        // Both terms are already in pixels. For example, with density 2 and popHeight 200: 200 / 2
+        // = 100, and 2.5 dp becomes 5 px, so offset is 105.
+        val offset = popHeight / 2 + spaceBetweenCellAndArrowInPx
         // If the room between the holder's bottom and the display height does not exceed offset,
         // the popup is placed offset pixels above the holder's top instead.
         if (availableSpaceBelow > offset) {
