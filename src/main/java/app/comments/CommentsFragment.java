@@ -275,7 +275,7 @@ public class CommentsFragment extends AssessmentFragment implements AssessmentCo
         commentInput.addTextChangedListener(this);
         // The adapter must exist before loadComments, because showComments uses it.
         adapter = new DisplayItemsAdapter(getContext(), this);
-        presenter.loadComments();
+        if (presenter != null) presenter.loadComments();
 
         // With accessibility on, focus is not forced. The field is made focusable and the start of
         // the panel is announced instead. The keyboard is shown in both cases.
