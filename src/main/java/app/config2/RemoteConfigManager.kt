@@ -54,7 +54,7 @@ object RemoteConfigManager
             {
                 val appForceUpdate = Gson().fromJson(content, AppForceUpdate::class.java)
                 if (appForceUpdate!=null && appForceUpdate.forced && !appForceUpdate.version.isNullOrEmpty()
-                        && compareVersions("4.5.4 (1695214728) ", appForceUpdate.version) == 1) {
+                        && compareVersions("4.5.4 (1695214728) ".substringBefore(' '), appForceUpdate.version) == 1) {
                         forceUpdate = true
                     // Get session_purge from force
                     try
