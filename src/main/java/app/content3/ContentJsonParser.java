@@ -65,6 +65,9 @@ public class ContentJsonParser implements ContentLoader {
     private Observable<List<Element2>> parseContent(String contentFile) throws Exception {
         List<Element2> nodes = new ArrayList<>();
         String json = readAsset(this.activity, contentFile);
+        if (json == null) {
+            throw new IOException("Cannot read content asset " + contentFile);
+        }
         TextElement rootNode = new Gson().fromJson(json, TextElement.class);
         if (rootNode.getNotes() != null && rootNode.getNotes().size() > 0) {
             for (TextElement textElement : rootNode.getNotes()) {
@@ -72,11 +75,13 @@ public class ContentJsonParser implements ContentLoader {
             }
         }
         // The nested elements are copied into a new list, so the loop reads from that copy.
-        List<Element2> childNodes = new ArrayList<>(rootNode.getNestedElements());
+        List<Element2> childNodes = rootNode.getNestedElements() != null
+                ? new ArrayList<>(rootNode.getNestedElements()) : new ArrayList<>();
         for (int i = 0; i < childNodes.size(); i++) {
             Element2 node = childNodes.get(i);
-            // Children that are not TextElement are skipped and never reach the result.
-            if (childNodes.get(i) instanceof TextElement) {
+            // Children that are not TextElement, or have no type, are skipped and never reach the
+            // result.
+            if (childNodes.get(i) instanceof TextElement && ((TextElement) node).getType() != null) {
                 TextElement element = (TextElement) node;
                 NodeFactoryProvider.NodeFactory parser;
                 // Tables are keyed by footer rather than language. This type check is
