@@ -243,19 +243,23 @@ class ContentSelectorPopup(builder: Builder) {
             setTouchInterceptor(::onTouchInterceptor)
             setOnDismissListener { onPopupDismiss() }
             // The popup is shown as soon as it is built. With Gravity.NO_GRAVITY, positionX and
-            // positionY are offsets from the top-left of the window that contentSelectorView's
+            // positionY are offsets from the top-left of the window that the anchor view's
             // token belongs to.
-            showAtLocation(contentSelectorView, Gravity.NO_GRAVITY, positionX, positionY)
+            showAtLocation(
+                (context as? Activity)?.window?.decorView ?: contentSelectorView,
+                Gravity.NO_GRAVITY,
+                positionX,
+                positionY,
+            )
         }
     }
 
     // A touch outside the popup dismisses the selector and announces it for accessibility.
     private fun onTouchInterceptor(view: View, motionEvent: MotionEvent): Boolean {
         if (motionEvent.action == MotionEvent.ACTION_OUTSIDE) {
-            contentSelectorView.invokeDismissAction()
             view.performClick()
             context.announceForAccessibility("PopupWindow dismissed")
-            // dismissPopup then fires the dismiss listener, which calls invokeDismiss as well.
+            // dismissPopup then fires the dismiss listener, which calls invokeDismissAction.
             dismissPopup()
         }
         // Returning false leaves the event to the window's default handling after the work above.
