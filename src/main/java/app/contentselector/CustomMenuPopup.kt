@@ -137,7 +137,7 @@ class CustomMenuPopup(builder: Builder) {
     }
 
     class Builder(val context: Context) {
-        val screenInfo: MenuScreenInfoList? = null
+        var screenInfo: MenuScreenInfoList? = null
         var highlightEnabled = true
         var noteEnabled = true
         var socialPostEnabled = true
