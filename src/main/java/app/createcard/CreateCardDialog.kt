@@ -202,7 +202,7 @@ class CreateCardDialog(private var deck: Deck? = null,
                 val value = sortedDecks?.get(0)?.deckName
                 val position = sharedPref.getString("position", value.toString())
                 val intValue = sortedDecks?.indexOfFirst { it.deckName == position }
-                if (intValue != null) {
+                if (intValue != null && intValue >= 0) {
                     deckSpinner.setSelection(intValue)
                 } else deckSpinner.setSelection(0)
             }
@@ -686,8 +686,7 @@ class CreateCardDialog(private var deck: Deck? = null,
         outState.putString("event", event)
         outState.putString("deck type", deckType)
         outState.putBoolean("isAddedToList", isAddedToList)
-        val currentDeckId =  deck?.deckId
-        val currentCard = Card(deck, currentDeckId, frontInput.text, backInput.text)
+        val currentCard = Card(deck, cardId, frontInput.text, backInput.text)
         outState.putParcelable("Card", currentCard)
         outState.putParcelable("Deck", deck)
         outState.putString("ID", cardId)
