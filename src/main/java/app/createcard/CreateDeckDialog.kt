@@ -111,7 +111,7 @@ class CreateDeckDialog(private var deck: Deck? = null, private var isNote: Boole
             if (context?.let { AccessibilityUtils.isAccessibilityActive(it) } == false) {
                 customInputTextLayout.clearFocus()
             }
-        } else {
+        } else if (characterCount == 0) {
             customInputTextLayout.text = ""
         }
 
