@@ -228,7 +228,8 @@ class DeleteDialog : DialogFragment(), View.OnClickListener, DeckCallbacks, Item
         if (this.themeProvider != null) {
             activity?.setTheme(themeProvider!!.themeStyle())
         }
-        val cloneInContext: LayoutInflater? = layoutInflater.cloneInContext(contextWrapper)
+        val cloneInContext: LayoutInflater? =
+            contextWrapper?.let { layoutInflater.cloneInContext(it) } ?: layoutInflater
         val inflate = cloneInContext?.inflate(R.layout.dialog_delete, viewGroup, false)
 
         closeButton = inflate!!.findViewById(R.id.dialogDelete_buttonClose)
