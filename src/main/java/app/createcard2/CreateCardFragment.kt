@@ -136,8 +136,8 @@ class CreateCardFragment : Fragment(), View.OnClickListener,
         // Only these three events produce analytics. Any other event gives an empty list.
         return when (event) {
             "create deck", "create card" -> {
-                // type must be non-null for these events.
-                listOf(FlashcardEvents.addToDeckEvent(deck?.deckId, type!!))
+                // A null type yields no entry in the list.
+                listOfNotNull(type?.let { FlashcardEvents.addToDeckEvent(deck?.deckId, it) })
             }
             "create card via note" -> {
                 val deckName =
@@ -178,7 +178,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener,
                 // The "position" preference holds a deck name, not an index; it is written in
                 // onItemSelected.
                 val preferenceChosen = preferences.getString("position", initialPosition)
-                val count = decks?.indexOfFirst { it.deckName == preferenceChosen }
+                val count = sortedDecks?.indexOfFirst { it.deckName == preferenceChosen }?.takeIf { it >= 0 }
 
                 if (count != null) {
                     dropdown.setSelection(count.toInt())
@@ -239,7 +239,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener,
             } else if (charCount == 0 && layout.text.length == 0) {
                 disableSaveButtons()
 
-            } else if (charCount == 0 && layout.text.trim().isNotEmpty()) {
+            } else if (charCount == 0 && layout.text.length > 0) {
                 disableSaveButtons()
                 buttonSwitch.isEnabled = true
                 buttonSwitch.setBackgroundResource(R.drawable.round)
@@ -449,7 +449,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener,
         val preferences = activity?.getPreferences(Context.MODE_PRIVATE) ?: return
         val editor = preferences.edit()
         // Stores the deck name under the "position" key that restoreSpinnerSelection reads back.
-        val item = decks?.get(position)?.deckName
+        val item = sortedDecks?.get(position)?.deckName
         editor.putString("position", item)
         editor.apply()
     }
@@ -598,7 +598,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener,
 
         val analyticsList = buildCardList(event, null, false)
         // Sends the first event only when a card listener exists and that entry is non-null.
-        if(presenter?.getCardListener() != null && analyticsList[0] != null){
+        if(presenter?.getCardListener() != null && analyticsList.firstOrNull() != null){
             interactor?.onComplete(analyticsList[0]?: return)
         }
     }
