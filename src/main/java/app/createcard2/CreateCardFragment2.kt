@@ -198,7 +198,7 @@ class CreateCardFragment2(
                     val selection =
                         preferences.getString("position", sortedDecks?.get(0)?.deckName.toString())
                     val index = sortedDecks?.indexOfFirst { it.deckName == selection }
-                    if (index != null) deckSpinner.setSelection(index)
+                    if (index != null && index >= 0) deckSpinner.setSelection(index)
                     else deckSpinner.setSelection(0)
                 }
             } catch (e: Exception) {
@@ -209,8 +209,8 @@ class CreateCardFragment2(
 
     /**
      * count is the length of the side being edited, and customInputTextLayout is the opposite
-     * side. A count of 0 with an other side holding only spaces matches no branch here, so the
-     * buttons keep their previous state.
+     * side. A count of 0 with an other side holding only spaces disables Save but keeps Switch
+     * on.
      */
     private fun updateSwitchButtonState(
         count: Int, customInputTextLayout: CustomInputTextLayout
@@ -283,7 +283,7 @@ class CreateCardFragment2(
                 )
             } else if (count == 0 && customInputTextLayout.text.isEmpty()) {
                 disableActions()
-            } else if (count == 0 && customInputTextLayout.text.trim().isNotEmpty()) {
+            } else if (count == 0 && customInputTextLayout.text.isNotEmpty()) {
                 disableActions()
                 switchButton.isEnabled = true
                 switchButton.setBackgroundResource(R.drawable.round)
@@ -440,7 +440,7 @@ class CreateCardFragment2(
             }
 
             val newCard = Card(
-                deck,
+                if (type == "create card via note") selectedDeck ?: deck else deck,
                 cardId,
                 frontInput.text,
                 backInput.text
@@ -622,7 +622,7 @@ class CreateCardFragment2(
             "Card",
             Card(
                 deck,
-                deck?.deckId,
+                cardId,
                 frontInput.text,
                 backInput.text
             )
