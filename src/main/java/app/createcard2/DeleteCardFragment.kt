@@ -117,6 +117,11 @@ class DeleteCardFragment : Fragment(), View.OnClickListener, DeckCallbacks, Item
                         }
                     }
                 }
+                // No request was sent, so no result callback will hide the progress bar.
+                if (trackInfo == null) {
+                    AccessibilityUtils.hideProgressBar(activity!!, progress)
+                    (activity as ActivityBase).resetOrientationDelayed(0L)
+                }
             }
         }
     }
