@@ -243,9 +243,9 @@ public class McqItemView extends LinearLayout implements View.OnClickListener {
 
     String rawData;
     textCard.setVisibility(View.VISIBLE);
-    // In reverse mode the term's type decides between web view and text view. Otherwise the
-    // definition's type decides.
-    boolean definitionHtml = isReversed ? questionType : definedType;
+    // When the term is shown as the question, the term's type decides between web view and text
+    // view. Otherwise the definition's type decides.
+    boolean definitionHtml = (isReversed || showType) ? questionType : definedType;
 
     if (isReversed || showType) {
       rawData = item.getTerm().toString();
