@@ -19,10 +19,10 @@ interface AnnotationDao {
     fun updateAnnotation(annotations: Annotations)
 
     @Query("SELECT * FROM annotations WHERE bookId = :bookId AND userId = :userId AND pageId = :pageId")
-    fun getAnnotationsByPage(pageId: String?, productId: String?, courseId: String?): List<Annotations>
+    fun getAnnotationsByPage(pageId: String?, bookId: String?, userId: String?): List<Annotations>
 
     @Query("SELECT * FROM annotations WHERE bookId = :bookId")
-    fun getAnnotationsByBook(productId: String?): List<Annotations>
+    fun getAnnotationsByBook(bookId: String?): List<Annotations>
 
 
     @Query("SELECT * FROM annotations WHERE highlightId = :highlightId")
@@ -35,7 +35,7 @@ interface AnnotationDao {
     fun getAllAnnotations(): List<Annotations>
 
     @Query("SELECT * FROM annotations WHERE bookId = :bookId AND userId = :userId AND pageId = :pageId AND annotationType = :type ORDER BY startOffSet")
-    fun getAnnotationsInRange(productID: String?, courseId: String?, searchProductId: String?, status: String?): List<Annotations>
+    fun getAnnotationsInRange(bookId: String?, userId: String?, pageId: String?, type: String?): List<Annotations>
 
     @Query("DELETE FROM annotations WHERE id IN (:ids)")
     fun deleteAnnotations(ids: List<String>)
@@ -53,26 +53,26 @@ interface AnnotationDao {
           )
     LIMIT 1
 """)
-    fun findAnnotationAt(productId: String?, multiPackId: String?, media: String?, pageId: String?): Annotations?
+    fun findAnnotationAt(bookId: String?, userId: String?, position: String?, pageId: String?): Annotations?
 
     @Query("DELETE FROM annotations WHERE highlightId = :id")
     fun deleteAnnotationById(id: Int)
     @Query("SELECT * FROM annotations WHERE bookId = :bookId AND userId = :userId AND pageId = :pageId AND selectedText LIKE '%' || :query || '%'")
-    fun searchAnnotations(pageId: String?, productId: String?, courseId: String?, annotationType: String?): List<Annotations>
+    fun searchAnnotations(pageId: String?, bookId: String?, userId: String?, query: String?): List<Annotations>
     @Query("SELECT * FROM annotations WHERE bookId = :bookId AND userId = :userId AND pageId = :pageId AND annotationType = :type ORDER BY startOffSet ASC")
-    fun getAnnotationsFiltered(productId: String?, graphContainerId: String?, homeProductId: String?, status: String?): List<Annotations>
+    fun getAnnotationsFiltered(bookId: String?, userId: String?, pageId: String?, type: String?): List<Annotations>
     @Query("SELECT * FROM annotations WHERE noteUUID = :uuid LIMIT 1")
     fun getAnnotationByUuid(uuid: String?): Annotations?
 
     @Query("SELECT * FROM annotations WHERE bookId = :bookId AND pageId = :chapterId")
-    fun getAnnotationsForChapter(GEM: String?, status: String?): List<Annotations>
+    fun getAnnotationsForChapter(bookId: String?, chapterId: String?): List<Annotations>
     @Query("SELECT * FROM annotations WHERE bookId = :bookId AND userId = :userId AND pageId BETWEEN :startPage AND :endPage ORDER BY pageNumberWithinAnnotation ASC")
-    fun getAnnotationsInPageRange(GEM: String?, status: String?, start: Int, limit: Int): List<Annotations>
+    fun getAnnotationsInPageRange(bookId: String?, userId: String?, startPage: Int, endPage: Int): List<Annotations>
     @Query("SELECT colorName FROM colors WHERE colorCode= :color")
     fun getColorName(color: Int): String?
     fun getHighlightId(annotationId: Int): String?
     @Query("SELECT * FROM annotations WHERE bookId = :bookId AND userId = :userId AND pageId = :pageId AND annotationType = :type AND LOWER(selectedText) =LOWER(:key) LIMIT 1")
-    fun findAnnotationByKey(productId: String?, courseId: String?, childCourseId: String?, pageId: String?, serializedHighlight: String?): Annotations?
+    fun findAnnotationByKey(bookId: String?, userId: String?, type: String?, pageId: String?, key: String?): Annotations?
 
     @Query("""
         SELECT * FROM annotations 
@@ -91,7 +91,7 @@ interface AnnotationDao {
             END 
         LIMIT -1 OFFSET (SELECT COUNT(*) FROM annotations WHERE bookId = :bookId AND userId = :userId) * (:pageNumber - 1) / (:totalPages)
     """)
-    fun getAnnotationsPaged(productId: String?, courseId: String?, childCourseId: String?, status: String?, offset: Int, limit: Int): List<Annotations>
+    fun getAnnotationsPaged(bookId: String?, userId: String?, pageId: String?, type: String?, pageNumber: Int, totalPages: Int): List<Annotations>
 
 
 
@@ -102,39 +102,39 @@ interface AnnotationDao {
     WHERE bookId = :bookId AND userId = :userId 
     ORDER BY pageId ASC
 """)
-    fun getAnnotationsByTitle(productId: String?, status: String?): List<Annotations>
+    fun getAnnotationsByTitle(bookId: String?, userId: String?): List<Annotations>
 
 
     @Query("""
     SELECT * FROM annotations 
     WHERE bookId = :bookId AND userId = :userId AND pageId = :pageId AND noteUUID = :position
 """)
-    fun getAnnotationsByPosition(productId: String?, proCourseId: String?, shareChapterId: String?, pageId: String?): List<Annotations>
+    fun getAnnotationsByPosition(bookId: String?, userId: String?, position: String?, pageId: String?): List<Annotations>
     @Query("SELECT * FROM annotations WHERE userId = :userId AND bookId = :bookId AND Color IS NOT NULL AND isDeleted=0")
-    fun getAnnotationsByUser(productId: String?, status: String?): List<Annotations>
+    fun getAnnotationsByUser(bookId: String?, userId: String?): List<Annotations>
 
     @Query("""
     SELECT * FROM annotations 
     WHERE bookId = :bookId AND userId = :userId AND pageId = :pageId AND selectedText LIKE '%' || :searchTerm || '%'
 """)
-    fun getAnnotationsMatching(productId: String?, courseId: String?, excludedProductId: String?, pageId: String?): List<Annotations>
+    fun getAnnotationsMatching(bookId: String?, userId: String?, searchTerm: String?, pageId: String?): List<Annotations>
 
     @Query("""
     SELECT * FROM annotations 
     WHERE bookId = :bookId AND userId = :userId 
     AND LOWER(selectedText) LIKE LOWER(:query)
 """)
-    fun getAnnotationsByCriteria(productId: String?, courseId: String?, excludedProductId: String?): List<Annotations>
+    fun getAnnotationsByCriteria(bookId: String?, userId: String?, query: String?): List<Annotations>
 
     @Query("SELECT * FROM annotations WHERE bookId = :bookId AND userId = :userId " +
             "AND pageId = :pageId AND highlightId = :uuid LIMIT 1")
-    fun findExistingAnnotation(productId: String?, sisProductId: String?, bookProductId: String?, pageId: String?): Annotations?
+    fun findExistingAnnotation(bookId: String?, userId: String?, uuid: String?, pageId: String?): Annotations?
 
     @RawQuery
     fun getAnnotationsByQuery(query: SupportSQLiteQuery): List<Annotations>
 
     @Query("SELECT * FROM annotations WHERE noteUUID IN (:ids) AND userId = :userId")
-    fun observeAnnotationsByIds(productIds: List<String>, courseId: String?): Flowable<List<Annotations>>
+    fun observeAnnotationsByIds(ids: List<String>, userId: String?): Flowable<List<Annotations>>
     fun findAnnotation(productId: String?, courseId: String?, excludedProductId: String?, pageId: String?): Annotations?
 
     fun getAnnotationsForPage(productId: String?, status: String?): List<Annotations>
