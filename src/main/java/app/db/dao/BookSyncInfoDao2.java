@@ -38,9 +38,8 @@ public final class BookSyncInfoDao2 implements BookSyncInfoDao {
       @Override
       public String createQuery() {
         // An id of 0 is written as NULL rather than 0, so an entity left at the default id does
-        // not insert key 0. OR ABORT makes a key conflict throw, and the transaction is then
-        // rolled back.
-        return "INSERT OR ABORT INTO `BookSyncInfo` (`id`,`syncId`,`lastSyncTime`) VALUES (nullif(?, 0),?,?)";
+        // not insert key 0. OR REPLACE makes a key conflict replace the existing row.
+        return "INSERT OR REPLACE INTO `BookSyncInfo` (`id`,`syncId`,`lastSyncTime`) VALUES (nullif(?, 0),?,?)";
       }
 
       @Override
