@@ -3,7 +3,7 @@ package app.di;
 import app.auth2.AppConfig;
 
 /**
- * Supplies the AppConfig, which the module builds with createHeaderInterceptor; it takes no other
+ * Supplies the AppConfig, which the module builds with createAuthInterceptor; it takes no other
  * provider.
  */
 public final class ClientConfigProvider implements dagger.internal.Factory<AppConfig> {
