@@ -60,6 +60,7 @@ class DragHandler(private var listener: DragCallbacks,
         // returns false.
         when (event.action) {
             DragEvent.ACTION_DRAG_STARTED -> {
+                dropHandled = false
                 // Only drags whose clip label names the sorting list or the matching bin report a
                 // start. Other drags still get location, drop and end events.
                 if (event.clipDescription != null) {
@@ -127,7 +128,7 @@ class DragHandler(private var listener: DragCallbacks,
                 dropHandled = true
 
                 // Get the view that is being dragged.
-                val view = (event.localState as View)
+                val view = (event.localState as View?)
 
                 // Report the tag of the drop target, if any.
                 v.tag?.let { listener.onTagDragged(it.toString()) }
@@ -136,9 +137,9 @@ class DragHandler(private var listener: DragCallbacks,
                 // this when.
                 when (v.id) {
                     R.id.choiceCardView -> {
-                        // The dragged view must be a RelativeLayout on this target, or the cast
-                        // throws.
-                        if ((view as RelativeLayout).id == R.id.choiceCardView) {
+                        // A dragged view, if any, must be a RelativeLayout on this target, or the
+                        // cast throws.
+                        if ((view as RelativeLayout?)?.id == R.id.choiceCardView) {
                             // Hide the target when a choice card is dropped onto it.
                             v.visibility = View.GONE
                         }
@@ -171,9 +172,10 @@ class DragHandler(private var listener: DragCallbacks,
                             }
                             else -> {
                                 try {
-                                    // If parsing fails, lastIndex keeps its previous value.
+                                    // If parsing fails, lastIndex is reset to -1.
                                     lastIndex = item.toInt()
                                 } catch (e: NumberFormatException) {
+                                    lastIndex = -1
                                     AddLogger.error(tag, e.toString())
                                 }
                                 // -1 means no index has been parsed yet.
@@ -206,6 +208,7 @@ class DragHandler(private var listener: DragCallbacks,
                                 try {
                                     lastIndex = item.toInt()
                                 } catch (e: NumberFormatException) {
+                                    lastIndex = -1
                                     AddLogger.error(tag, e.toString())
                                 }
                                 if (lastIndex != -1)
@@ -232,6 +235,7 @@ class DragHandler(private var listener: DragCallbacks,
                                 try {
                                     lastIndex = item.toInt()
                                 } catch (e: NumberFormatException) {
+                                    lastIndex = -1
                                     AddLogger.error(tag, e.toString())
                                 }
                                 if (lastIndex != -1)
@@ -251,8 +255,8 @@ class DragHandler(private var listener: DragCallbacks,
             else -> return false // An unknown action type was received.
         }
 
-        // Once a drop has been received, dropHandled stays true for this handler, and later events
-        // leave the dragged view as it is.
+        // Once a drop has been received, dropHandled stays true until the next drag starts, and
+        // later events of this drag leave the dragged view as it is.
         val resultNotDropped = !dropHandled
         val localStateAvailable = event.localState != null
 
