@@ -412,8 +412,8 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
         findViewById<AppCompatTextView>(R.id.lightCaption).setTextColor(ContextCompat.getColor(context, R.color.mojo_white_color_lable))
         findViewById<AppCompatTextView>(R.id.sepiaCaption).setTextColor(ContextCompat.getColor(context, R.color.mojo_white_color_lable))
         findViewById<AppCompatTextView>(R.id.darkCaption).setTextColor(ContextCompat.getColor(context, R.color.mojo_white_color_lable))
-        findViewById<AppCompatTextView>(R.id.textSizeTitle).setTextColor(ContextCompat.getColor(context, R.color.mojo_sepia_title))
-        findViewById<AppCompatTextView>(R.id.visibilityTitle).setTextColor(ContextCompat.getColor(context, R.color.mojo_sepia_title))
+        findViewById<AppCompatTextView>(R.id.textSizeTitle).setTextColor(ContextCompat.getColor(context, R.color.mojo_white_title))
+        findViewById<AppCompatTextView>(R.id.visibilityTitle).setTextColor(ContextCompat.getColor(context, R.color.mojo_white_title))
 
         findViewById<AppCompatTextView>(R.id.showHotspotLable).setTextColor(ContextCompat.getColor(context, R.color.mojo_white_theme_pdf_options))
         findViewById<AppCompatTextView>(R.id.showHighlightLable).setTextColor(ContextCompat.getColor(context, R.color.mojo_white_theme_pdf_options))
