@@ -81,7 +81,7 @@ class TextBadgeDrawable(private val context: Context, private val text: String):
         }
     }
 
-    override fun getOpacity(): Int = PixelFormat.OPAQUE
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 
     override fun setAlpha(alpha: Int) {}
 
