@@ -62,10 +62,14 @@ internal class DrawableWrapper(
     }
 
     override val intrinsicSize: Size
-        get() = Size(
-            drawable.intrinsicWidth.toFloat(),
-            drawable.intrinsicHeight.toFloat()
-        )
+        get() = if (drawable.intrinsicWidth >= 0 && drawable.intrinsicHeight >= 0) {
+            Size(
+                drawable.intrinsicWidth.toFloat(),
+                drawable.intrinsicHeight.toFloat()
+            )
+        } else {
+            Size.Unspecified
+        }
 
     /**
      * The callback is attached before start so the first animation frames can invalidate.
