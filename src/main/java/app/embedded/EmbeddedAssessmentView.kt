@@ -273,7 +273,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
             ft.addToBackStack(null)
             val dialog = SimpleTextEntryDialog.newInstance(inputText)
             dialog.setTextEntryListener(this)
-            dialog.show(fm, "simpletextentrydialog")
+            dialog.show(ft, "simpletextentrydialog")
         } catch (e: Exception) {
             AddLogger.error(logTag, e.toString())
         }
@@ -400,7 +400,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
             return
         }
         try {
-            ViewUtils2.hide(binding.progressView.progressBarLayout)
+            ViewUtils2.show(binding.progressView.progressBarLayout)
             val manager = binding.questionView.assessmentRecyclerView.layoutManager
             val itemView = manager?.findViewByPosition(
                 currentCardPosition
@@ -495,6 +495,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
         isLoaded = false
         isSubmitting = false
         presenter?.onDestroy()
+        presenter = null
     }
 
     override fun onPageLoaded() {}
@@ -709,6 +710,7 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
         // onDetachedFromWindow unregisters, so a view that is attached again registers here to
         // keep receiving click events.
         registerEventBus()
+        initPresenter()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -1205,7 +1207,6 @@ class EmbeddedAssessmentView : FrameLayout, AssessmentView.AssessmentCallback, A
                             cardPosition,
                             viewPosition
                         )
-                        showTable(tableData, cardPositionData)
                         questionHolder.applyInteractionData(mapper, cardPositionData)
                         val activity = context as AppCompatActivity
                         var pageName: String? = null
