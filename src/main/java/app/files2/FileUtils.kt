@@ -48,6 +48,8 @@ object FileUtils {
                 ByteStreams.copy(`is`, os)
             } catch (e: Exception) {
                 AddLogger.error(TAG, "File not found.Please try with another file")
+                outputFile?.delete()
+                outputFile = null
             } finally {
                 // Runs on success and failure, closing whichever streams were opened.
                 os?.flush()
