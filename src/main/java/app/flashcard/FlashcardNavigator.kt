@@ -71,6 +71,7 @@ class FlashcardNavigator private constructor() {
 
         } else {
             CreateCardFragment2 (null,  null, "create card via note", deckTypeForGA, list, back)
+            ContextCompat.startActivity(context, intent, null)
         }
     }
 
