@@ -555,6 +555,7 @@ class GlossaryAdapter2(
     private fun bindTitle(content: GlossaryContent?, holder: GlossaryItemViewHolder) {
         val spanBuilder = SpannableStringBuilder()
         var text: CharSequence? = content?.content
+        holder.titleView.text = ""
         if (text != null) {
             if (useHtml) {
                 content?.let { trimSemantics(it) }
@@ -601,6 +602,7 @@ class GlossaryAdapter2(
 
         val spanBuilder = SpannableStringBuilder()
         var text: CharSequence? = content?.content
+        holder.contentView.text = ""
 
         if (text != null) {
             if (useHtml) { content?.let { trimSemantics(it) }
@@ -687,6 +689,9 @@ class GlossaryAdapter2(
                             }
                         }
                     }
+                } else {
+                    holder.inlineImageContainer.visibility = View.GONE
+                    holder.inlineImageContainer.removeAllViews()
                 }
 
                 // The tag carries the id, or the urn when the id is null or empty, matching the
