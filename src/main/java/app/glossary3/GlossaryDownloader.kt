@@ -187,7 +187,7 @@ object GlossaryDownloader {
             override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
                 val pxeGlossary = response.body()
                 if (response.isSuccessful) {
-                    val json = pxeGlossary.toString()
+                    val json = pxeGlossary?.toString() ?: ""
                     if (!TextUtils.isEmpty(json)) {
                         CiteBookUtils.writeFileContents(destPath,json)
                         Log.d(TAG, "Written Pxe glossary response")
