@@ -88,10 +88,10 @@ object LastLocationSync {
                         history.readUpdatedTime = l.updatedTime ?: 0L
                     }
                     "audio" -> {
-                        // The offset is read as whole seconds, so "42" becomes 42000. A value that
-                        // is not a whole number, such as "12.5", fails the Long parse and gives 0.
-                        val duration = if (l.offset?.toLongOrNull() != null)
-                            java.lang.Long.parseLong(l.offset) * 1000
+                        // The offset is read as seconds and rounded to milliseconds, so "12.5"
+                        // becomes 12500. A missing or non-numeric offset gives 0.
+                        val duration = if (l.offset?.toDoubleOrNull() != null)
+                            (1000 * l.offset!!.toDouble()).roundToLong()
                         else
                             0L
 
@@ -323,8 +323,8 @@ object LastLocationSync {
                         bookHistory.audioOffset = offset
 
                         val duration =
-                            if (l.offset?.toDoubleOrNull() != null)
-                                (1000 * l.offset!!.toDouble()).roundToLong()
+                            if (l.duration?.toDoubleOrNull() != null)
+                                (1000 * l.duration!!.toDouble()).roundToLong()
                             else
                                 0L
 
