@@ -75,8 +75,10 @@ public abstract class AbstractGraphActivity extends BaseActivity
     Log.d("AbstractGraphActivity", "onReady") ;
     if (graph != null) {
       applyGraph(graph);
-      tracker = AnalyticsEvent.createSimple(graph.id, graph.title);
-      trackEvent(UserAction.OPEN);
+      if (tracker == null) {
+        tracker = AnalyticsEvent.createSimple(graph.id, graph.title);
+        trackEvent(UserAction.OPEN);
+      }
     }
   }
 
@@ -105,6 +107,10 @@ public abstract class AbstractGraphActivity extends BaseActivity
       }
 
       bindGraph();
+      if (tracker == null) {
+        tracker = AnalyticsEvent.createSimple(graph.id, graph.title);
+        trackEvent(UserAction.OPEN);
+      }
     } else if (graph == null) {
       showEmpty();
     }
