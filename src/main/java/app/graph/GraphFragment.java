@@ -180,7 +180,7 @@ public class GraphFragment extends Fragment implements VariableView.ValueListene
             if (variable != null) {
               VariableView inputView = createInputView(context, variable, graph.typeOf(variable.id));
               // Views follow the order of getUserVariables; null entries are skipped.
-              inputContainer.addView(inputView, i);
+              inputContainer.addView(inputView);
             }
           }
         }
@@ -212,7 +212,7 @@ public class GraphFragment extends Fragment implements VariableView.ValueListene
     }
     inputValues.put(variable.id, value);
 
-    if (hasFocus) {
+    if (hasFocus && graph != null) {
       // Writes the value into the graph before re-evaluating. Not forcing keeps the existing
       // views. Requires a graph to be set.
       graph.constraintValue(variable.id, value);
