@@ -74,6 +74,16 @@ public class WebGraphFragment extends Fragment implements GraphEvaluator {
     return null;
   }
 
+  @Override
+  public void onDestroyView() {
+    pageLoaded = false;
+    if (webView != null) {
+      webView.destroy();
+      webView = null;
+    }
+    super.onDestroyView();
+  }
+
   @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface", "JavascriptInterface"})
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
