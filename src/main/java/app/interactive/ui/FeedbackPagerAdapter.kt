@@ -44,8 +44,10 @@ class FeedbackPagerAdapter(
 
         // Alphanumeric responses are shown as plain text. Anything else is built as a spannable
         // that fits within the view's maxWidth.
+        if (!feedbackData.userResponse.isNullOrEmpty()) {
         userAnswer.text = if (QuestionTextBuilder.isAlphanumeric(feedbackData.userResponse)) feedbackData.userResponse
         else AssessmentTableView2.buildSpannable(context, feedbackData.userResponse, userAnswer.maxWidth, AssessmentContentRenderer.getPrimaryTextColor())
+        }
        correctAnswer.text =feedbackData.correctAnswer
 
         closeButton.setOnClickListener {
