@@ -255,6 +255,7 @@ class ItemsAdapter : RecyclerView.Adapter<BaseItemHolder> {
         items = displayItems.displayItems
         // check if continue button should be visible
         continueEnabled = false
+        questionPartsRemaining = 0
         if (items != null && !items!!.isEmpty()) {
             val item = items!![items!!.size - 1]
 
@@ -391,18 +392,17 @@ class ItemsAdapter : RecyclerView.Adapter<BaseItemHolder> {
         private val titleView: TextView = view.findViewById(R.id.place_holder_title)
         private var questionPartsRemaining = 0
         private var continueButton: Button? = null
+        private var hiddenVisibility = View.GONE
 
         init {
-            // continueEnabled is read once, here. A holder that is reused keeps the button state
-            // it was created with.
-            if (continueEnabled) {
-                continueButton = view.findViewById(R.id.continue_btn)
-                continueButton!!.visibility = View.VISIBLE
-                continueButton!!.setOnClickListener(this)
-            }
+            // continueEnabled is read on every bind, so a reused holder follows the current state.
+            continueButton = view.findViewById(R.id.continue_btn)
+            hiddenVisibility = continueButton!!.visibility
+            continueButton!!.setOnClickListener(this)
         }
 
         override fun bind(item: SingleDisplayItem?, assessmentData: AssessmentData) {
+            continueButton!!.visibility = if (continueEnabled) View.VISIBLE else hiddenVisibility
             if (item != null) {
                 questionPartsRemaining = item.questionPartsRemaining
                 // The count both selects the plural form and fills the format argument, e.g. 1
