@@ -483,6 +483,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaViewHolder> implemen
         private final RelativeLayout tableContainer;
         private final FrameLayout clickableFrame;
         private MediaItem mediaItem;
+        private View addedTable;
 
 
         private TableViewHolder(@NonNull View itemView) {
@@ -500,6 +501,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaViewHolder> implemen
             this.mediaItem = mediaItem;
 
             TableData tableData = mediaItem.getTableData();
+            if (addedTable != null) {
+                tableContainer.removeView(addedTable);
+            }
             // Accounting tables and plain tables use different views. Both get an empty map and
             // are display-only, and taps go to the clickable frame.
             if(tableData.isAccountingTable())
@@ -509,6 +513,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaViewHolder> implemen
                 assessmentTableView.setClickable(false);
                 assessmentTableView.setHighlighted(false);
                 tableContainer.addView(assessmentTableView);
+                addedTable = assessmentTableView;
             }
             else {
                 TableView tableView = new TableView(context);
@@ -516,6 +521,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaViewHolder> implemen
                 tableView.setClickable(false);
                 tableView.setHighlighted(false);
                 tableContainer.addView(tableView);
+                addedTable = tableView;
             }
             clickableFrame.setOnClickListener(this);
             ViewUtils2.hide(itemView.findViewById(R.id.progressBar));
