@@ -158,8 +158,10 @@ public abstract class JournalEntryActivity extends AssessmentBaseActivity implem
 
     @Override
     public void goBack() {
-        // Requires submitter to be non-null.
-        submitter.sendUnloadEvent(courseId, assessmentUrl, activityUrl);
+        // Sends nothing while no submitter exists.
+        if (submitter != null) {
+            submitter.sendUnloadEvent(courseId, assessmentUrl, activityUrl);
+        }
     }
 
     public void showErrorMessage(int resId) {
