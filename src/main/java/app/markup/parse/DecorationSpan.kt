@@ -108,7 +108,7 @@ internal class DecorationSpan(color: Int, private val start: Int, private val en
                             val firstCurrentSpanInAnnotation = spannable.getSpans(lineStart, spanStart, MathMlImageSpan::class.java)
                             if (firstCurrentSpanInAnnotation != null) {
                                 for (firstMathMlImageSpan in firstCurrentSpanInAnnotation) {
-                                    mathMlDrawableTotalWidth += firstMathMlImageSpan.drawableWidth
+                                    mathMlDrawableTotalWidth += firstMathMlImageSpan.drawableWidth - spanPadding
                                 }
                             }
                         }
@@ -206,7 +206,7 @@ internal class DecorationSpan(color: Int, private val start: Int, private val en
                 1,
                 17,
                 49,
-                65,
+                81,
                 -> x = (right.toFloat() - ((if (containsSpaceOrNewline(text, lineStart, lineEnd)) paint.measureText(text.subSequence(lineStart, lineEnd - 1).toString()) else paint.measureText(text.subSequence(lineStart, lineEnd).toString())) + mathMLImageSpansTotal)) / 2
                 // right or end gravities
                 5,
