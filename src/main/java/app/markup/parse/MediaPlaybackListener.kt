@@ -64,7 +64,7 @@ class MediaPlaybackListener(
         if (audioPlayer?.getMetadata() != null) {
             val newPlaylistId = audioPlayer?.getMetadata()?.getString("aquila.audio.PLAYLIST_ID")
 
-            if (newPlaylistId != null && newPlaylistId.equals(null)) {
+            if (newPlaylistId != null && newPlaylistId.equals(parentId.toString())) {
                 var currentMediaId =
                     audioPlayer?.getMetadata()?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                 // The player replays only when mediaId is non-null and either the current id
