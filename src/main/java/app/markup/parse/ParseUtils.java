@@ -113,8 +113,8 @@ public class ParseUtils {
         // without one. For example, "asideTacticBox" gives "asideTacticBox.ASIDE_WORKED".
         if ((!TextUtils.isEmpty(node.getClassName2()) && !TextUtils.isEmpty(node.getTagName())
                 && (node.getClassName2().equalsIgnoreCase("asideWorkedExample1") || node.getClassName2().equalsIgnoreCase("asideWorkedExample2")))
-                || node.getClassName2().equalsIgnoreCase("asideTacticBox")
-                || node.getClassName2().equalsIgnoreCase("asideSidebar03")) {
+                || "asideTacticBox".equalsIgnoreCase(node.getClassName2())
+                || "asideSidebar03".equalsIgnoreCase(node.getClassName2())) {
             AsideElement asideElement = new AsideElement();
             asideElement.setClassName2(node.getClassName2() + ".ASIDE_WORKED");
             asideElement.setWrapperTag(node.getTagName());
@@ -249,9 +249,13 @@ public class ParseUtils {
                     case XmlPullParser.END_TAG:
                         level--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        level = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException e) {
                 CiteLogger.errorWithCause("ParseUtils", "Exception", e);
+                break;
             }
         }
     }
@@ -283,9 +287,13 @@ public class ParseUtils {
                     case XmlPullParser.END_TAG:
                         level--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        level = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException e) {
                 CiteLogger.errorWithCause("ParseUtils", "Exception", e);
+                break;
             }
         }
         return ret;
@@ -314,9 +322,13 @@ public class ParseUtils {
                     case XmlPullParser.END_TAG:
                         level--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        level = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException e) {
                 CiteLogger.errorWithCause("ParseUtils", "Exception", e);
+                break;
             }
         }
         return ret;
@@ -348,9 +360,13 @@ public class ParseUtils {
                     case XmlPullParser.END_TAG:
                         level--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        level = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException e) {
                 CiteLogger.errorWithCause("ParseUtils", "Exception", e);
+                break;
             }
         }
         return srcList;
@@ -498,11 +514,11 @@ public class ParseUtils {
                                     glossNode.getClassNames().add(glossNode.getId());
                                     stringBuffer.append(txtNode.getText());
                                     glossFlag = true;
-                                } else if (txtNode.getClassName2().contains("callout")) {
+                                } else if (txtNode.getClassName2() != null && txtNode.getClassName2().contains("callout")) {
                                     if (textNode.getText() == null)
                                         textNode.setText("");
                                     textNode.setText(textNode.getText() + "<" + name + ">" + txtNode.getText() + "<" + "/" + name + ">");
-                                } else if (txtNode.getClassName2().contains("nonBreakingSpace")) {
+                                } else if (txtNode.getClassName2() != null && txtNode.getClassName2().contains("nonBreakingSpace")) {
                                     String space = "\u00a0";
                                     // One no-break space per character of the span text, and at
                                     // least one. Three characters give three; an empty span gives
@@ -880,7 +896,7 @@ public class ParseUtils {
                 } else if ("figureAccountingTable".equalsIgnoreCase(element.getClassName2())
                         || "divAccountingTable".equalsIgnoreCase(element.getClassName2())) {
                     ContainerElement2 accountingTable = (ContainerElement2) element;
-                    contentBase = new ContentBase(accountingTable.getAssetId(), ContentType2.ACCOUNTING_TABLE, accountingTable.getAssetId());
+                    contentBase = new ContentBase(accountingTable.getAssetId(), ContentType2.ACCOUNTING_TABLE, accountingTable.getTitle());
                 }
             }
                 break;
@@ -974,8 +990,10 @@ public class ParseUtils {
                         // The item's text is the alttext, with the image as its fallback.
                         content.type = "mathML";
                         result.add(content);
-                    } else
+                    } else {
+                        txt = txt.substring(start);
                         break;
+                    }
 
                     txt = txt.substring(end, txt.length());
                 } catch (XmlPullParserException e) {
