@@ -44,10 +44,10 @@ class SyleVikSpotlight {
             try {
                 while (newString.contains("<math")) {
                     val element = SyleVikSection()
-                    // Both searches start at 0. Each handled block is replaced, so the first
-                    // remaining "<math" is always the next one.
+                    // The start search begins at 0. Each handled block is replaced, so the first
+                    // remaining "<math" is always the next one. The end search begins after it.
                     val mathStartTag = newString.indexOf("<math", 0)
-                    val mathEndTag = newString.indexOf("math>", 0)
+                    val mathEndTag = newString.indexOf("math>", mathStartTag + 5)
                     // The +5 takes in "math>", the end of the closing tag.
                     var math: String = newString.substring(mathStartTag, mathEndTag + 5)
                     val tags = ViewUtils.extractTagNames(math)
@@ -139,10 +139,10 @@ class SyleVikSpotlight {
             var sred = ""
             var text = ""
             for(particle in lineslise){
-               // When the read-along text has fewer sentences, this leaves applySentenceMapping
-               // entirely, and none of the element refs below are assigned.
+               // When the read-along text has fewer sentences, this stops the sentence loop and
+               // the remaining sentences get no range.
                if(index >= syleVikSentenceContent.size){
-                   return
+                   break
                }
                 var allSentences = SyleVikSettings()
                     if (text.length == 0) {
@@ -154,7 +154,7 @@ class SyleVikSpotlight {
                         part = particle
                     }
                     if (particle.contains("#inlineimg")) {
-                        part = particle.replace("#inlineimg".toRegex()," ")
+                        part = part.replace("#inlineimg".toRegex()," ")
                     }
                     var sh = syleVikSentenceContent.get(index)
                         sh = sh.replace("\u00A0#inlineimg"+"\u00A0".toRegex(),"")
@@ -179,11 +179,13 @@ class SyleVikSpotlight {
                             part = particle
                         }
                         if (particle.contains("#inlineimg")) {
-                            part = particle.replace("#inlineimg".toRegex()," ")
+                            part = part.replace("#inlineimg".toRegex()," ")
                         }
                         var sh = syleVikSentenceContent.get(index)
                         sh = sh.replace("\u00A0#inlineimg"+"\u00A0".toRegex(),"")
                         sh = "\u25f3".toRegex().replace(sh,"")
+                        sh = sh.replace("</math>", "")
+                        sh = sh.replace("<math>", "")
                         // sentenceCount and wordCount hold the sentence's start and end offsets in
                         // the plain text. elementCount holds its start offset in the read-along
                         // text.
@@ -264,7 +266,7 @@ class SyleVikSpotlight {
                 // Words carrying "◳" are copied into the read-along word list at the same
                 // position, so both arrays line up by index. The copy needs positionBuffer to be
                 // in range there.
-                if(item.contains("◳")){
+                if(item.contains("◳") && positionBuffer < newProbWords.size){
                     newProbWords[positionBuffer] = item
                 }
                 positionBuffer++
@@ -282,9 +284,8 @@ class SyleVikSpotlight {
                 // skipped by stepping nat past them.
                 if(nat < map.size) {
                     if(nat>=newProbWords.size){
-                       // Leaves the whole method, so secondaryRef, attributes and primaryRef stay
-                       // unset.
-                       return
+                       // Skips this word; the mappings built so far are still assigned below.
+                       return@forEach
                     }
                     val othereste = newProbWords[nat]
                     if (!othereste.contains("#inlineimg") && othereste != "◳") {
@@ -336,6 +337,7 @@ class SyleVikSpotlight {
                             fat = fat + alter
                             juju.text = alter
                             juju.selected =  true
+                            juju.endIndex = mathEndIndex(juju.startIndex, modWords[nat])
                             if(rangeMap.valueFor(juju.color) != null) {
                                 val settings: SyleVikSettings = rangeMap.valueFor(juju.color) as SyleVikSettings
                                 settings.currentPosition = juju.startIndex
