@@ -163,7 +163,11 @@ object ViewTagFinder {
                     llm.findFirstVisibleItemPosition() + 1
                 )
             if (nextHolder != null) {
-                resolveTag(nextHolder, llm, recyclerView)
+                val nextTag = resolveTag(nextHolder, llm, recyclerView)
+                if (!TextUtils.isEmpty(nextTag)) {
+                    retryCount = 0
+                    return nextTag
+                }
             }
         }
 
