@@ -64,11 +64,11 @@ class MatchingBinAdapter(private val context: Context) :
     class BinViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BinViewHolder {
-        ThemeContextWrapper(
+        val themedContext = ThemeContextWrapper(
             context,
             AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.currentTheme)
         )
-        val container = TableRow(context)
+        val container = TableRow(themedContext)
         return BinViewHolder(container)
     }
 
@@ -83,6 +83,7 @@ class MatchingBinAdapter(private val context: Context) :
         // reuses it. If no activity is found it stays 0 and is retried on each bind.
         if (columnWidth == 0) updateColumnWidth(rowBins.size)
         val container: TableRow = binViewHolder.itemView as TableRow
+        val context = container.context
         // Rows are recycled, so the old cells are removed before this row's cells are rebuilt.
         container.removeAllViews()
         // The first branch builds a question cell and the second a drop bin; a cell that fits
