@@ -61,10 +61,10 @@ class MatchingQuestionView constructor(
     private lateinit var assessmentCardItemUpdate: AssessmentCardItemUpdate
 
     init {
-        // Themed context for the current theme; the instance is not kept
-        ContextThemeWrapper(context, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.currentTheme))
+        // Themed context for the current theme, used for inflation
+        val themedContext = ContextThemeWrapper(context, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.currentTheme))
         binding =
-            MatchingQuestionCardBinding.inflate(LayoutInflater.from(context), this, true)
+            MatchingQuestionCardBinding.inflate(LayoutInflater.from(themedContext), this, true)
     }
 
     override fun setCardPosition(cardPositionData: CardPositionData) {
