@@ -259,9 +259,11 @@ class MathMlRenderDelegate(
     // Open public functions
 
     fun setContent(content: DLEAudioContent?) {
-        // Only the view is cleared; contents keeps the previous list, so refresh still rebuilds
-        // it.
+        // The view and pending loads are cleared; contents keeps the previous list, so refresh
+        // still rebuilds it.
         if (content == null) {
+            releaseTargets()
+            builtText = null
             view.text = ""
             return
         }
@@ -278,6 +280,10 @@ class MathMlRenderDelegate(
 
         // Counts the list as passed, before flattening.
         val contentCount = contentList?.size ?: 0
+        if (contentCount == 0) {
+            releaseTargets()
+            builtText = null
+        }
 
         // If we have at least one DLEContent, kick off the build, otherwise there's nothing to do
         view.text = if (contentCount > 0) buildText(this.contents) else ""
