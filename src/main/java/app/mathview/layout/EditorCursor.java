@@ -379,7 +379,7 @@ public class EditorCursor {
         if (getAbsoluteOffset()) {
             // setCursorPosition clamps the target to children.size(), so a selection ending at the
             // last child lands at the end of the row.
-            int to = side == Side.LEFT ? selectionStart : selectionEnd + 1;
+            int to = side == Side.LEFT ? selectionStart : selectionEnd;
             setCursorPosition(container, to);
             return;
         }
@@ -485,6 +485,7 @@ public class EditorCursor {
                 && container.children.get(0) instanceof TextSymbol) {
             // Every child goes, not only the leading text symbol.
             container.children.clear();
+            setCursorPosition(container, 0);
             container.invalidate();
         }
 
