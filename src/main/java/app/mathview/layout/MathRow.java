@@ -187,8 +187,8 @@ public class MathRow extends LayoutNode {
             if (index > 0) {
                 get(index - 1).onInsertAdjacent(node, Side.RIGHT);
             }
-            if (index < size()) {
-                get(index).onInsertAdjacent(node, Side.LEFT);
+            if (index + 1 < size()) {
+                get(index + 1).onInsertAdjacent(node, Side.LEFT);
             }
         }
 
