@@ -29,17 +29,22 @@ class MediaTimeUtil {
         @JvmStatic
         fun getMediaDuration(context: Context, mediaUrl: String): Long {
             var msec = "0"
-            if (DisplayUtils.isNetworkConnected(context)) {
+            if (!mediaUrl.startsWith("http") || DisplayUtils.isNetworkConnected(context)) {
                 val retriever = MediaMetadataRetriever()
-                // The "http" prefix also matches https URLs.
-                if (mediaUrl.startsWith("http")) {
-                    retriever.setDataSource(mediaUrl, HashMap<String?, String?>())
-                } else {
-                    retriever.setDataSource(context, Uri.parse(mediaUrl))
+                try {
+                    // The "http" prefix also matches https URLs.
+                    if (mediaUrl.startsWith("http")) {
+                        retriever.setDataSource(mediaUrl, HashMap<String?, String?>())
+                    } else {
+                        retriever.setDataSource(context, Uri.parse(mediaUrl))
+                    }
+                    msec = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                        ?: msec // Giving Default value incase of object is null.
+                } catch (e: RuntimeException) {
+                    // Keep the default value when the source cannot be read.
+                } finally {
+                    retriever.release()
                 }
-                msec = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                    ?: msec // Giving Default value incase of object is null.
-                retriever.release()
             }
             return msec.toLong()
         }
