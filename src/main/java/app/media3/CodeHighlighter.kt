@@ -51,7 +51,7 @@ class CodeHighlighter {
             // One past the last label shown, so the gutter is measured from a value at least as
             // wide as every label.
             val lastLineNumber = firstLineNumber + lineStarts.size
-            val lastLineNumberLength = Paint().measureText(lastLineNumber.toString())
+            val lastLineNumberLength = Paint().apply { textSize = pxFontSize }.measureText(lastLineNumber.toString())
             for ((index, range) in lineStarts.withIndex()) {
                 // With lineNumbers the gutter is the label width plus one font size of space on
                 // each side; otherwise its width is zero.
