@@ -71,7 +71,10 @@ public class MediaSharePresenter extends DisposablePresenter implements MediaSha
                     public void onError(Throwable e) {
                         super.onError(e);
                         AddLogger.error(LOG_TAG, "UploadVideo Error: " + e);
-                        view.showError(R.string.label_server_error, R.string.message_server_error);
+                        if (view.isActive()) {
+                            view.setLoading(false);
+                            view.showError(R.string.label_server_error, R.string.message_server_error);
+                        }
                         if(!"Audio".equalsIgnoreCase(summary.getMediaType())) {
                             view.logEvent(buildAnalyticsBundle("Video", AnalyticsConstants.ActionType.FAILED.getName()));
                             AnalyticsConstants.ActionType.FAILED.getName();
@@ -201,6 +204,13 @@ public class MediaSharePresenter extends DisposablePresenter implements MediaSha
      * a submission to attach to.
      */
     private void postSubmission(final MediaSummary summary, final String filePath, final String title) {
+        if (assessment == null) {
+            if (view.isActive()) {
+                view.setLoading(false);
+                view.showError(R.string.label_server_error, R.string.message_server_error);
+            }
+            return;
+        }
         PostSubmission post = buildPostSubmission(summary);
         AssessmentManager.getInstance().getMediaShareAggregationService().postMediaSubmission(assessment.getCourseId(), post)
                 .subscribeOn(Schedulers.io())
