@@ -74,8 +74,10 @@ public class SubmissionsPresenter extends DisposablePresenter implements Display
             public void onNext(Medium medium) {
                 super.onNext(medium);
                 removeMediaMetaData(type);
-                view.hideItems();
-                view.logEvent(buildScreenBundle(type, AnalyticsConstants.ActionType.DELETE.getName()));
+                if (view.isAttached()) {
+                    view.hideItems();
+                    view.logEvent(buildScreenBundle(type, AnalyticsConstants.ActionType.DELETE.getName()));
+                }
             }
         }));
     }
@@ -193,8 +195,8 @@ public class SubmissionsPresenter extends DisposablePresenter implements Display
                             view.showFilters(buildEventParams);
                             submitted = false;
                         }
-                        view.setRefreshing(false);
                         if (view.isAttached()) {
+                            view.setRefreshing(false);
                             // The field must be set before insertDisplayItems runs, because that
                             // method adds its rows to this field's list and not to the argument.
                             SubmissionsPresenter.this.displayItems = displayItems;
