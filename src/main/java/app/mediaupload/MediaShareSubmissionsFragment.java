@@ -320,6 +320,7 @@ public class MediaShareSubmissionsFragment extends AssessmentFragment implements
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             startActivity(intent);
+            intent = null;
         }
         if (intent != null) {
             startActivityForResult(intent, 1002);
