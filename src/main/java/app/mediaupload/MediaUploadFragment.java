@@ -430,7 +430,7 @@ public class MediaUploadFragment extends AssessmentFragment implements MediaShar
 
     /**
      * Called from onStop. Once audioPlayerView is null, pausePlayback and the completion callback
-     * skip their work until onViewCreated assigns the view again.
+     * skip their work until onViewCreated or onStart assigns the view again.
      */
     private void releaseAudioPlayback() {
         if (audioPlayerView != null) {
@@ -690,6 +690,15 @@ public class MediaUploadFragment extends AssessmentFragment implements MediaShar
         fragment.setRetainInstance(true);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (audioPlayback == null && getView() != null && GalleryItem.MediaType.AUDIO == mediaType) {
+            audioPlayerView = (AudioPlayerView) getView().findViewById(R.id.assessment_audio_layout);
+            setupAudioLayout();
+        }
     }
 
     @Override
