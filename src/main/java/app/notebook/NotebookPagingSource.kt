@@ -379,14 +379,14 @@ class NotebookPagingSource(
                 } else {
                     if(!hasLoadedLegacyPages) currentItems.size - newModels.size else -1
                 }
-                // lastChapterTitle is restored from the first chapter header, or emptied if there
+                // lastChapterTitle is restored from the last chapter header, or emptied if there
                 // is none.
-                lastChapterTitle = if (newModels.isNotEmpty()) newModels.first().chapterTitle ?: "" else ""
+                lastChapterTitle = if (newModels.isNotEmpty()) newModels.last().chapterTitle ?: "" else ""
                 callback.onResult(currentItems, -1, nextKey)
             } else {
                 val oldModels = (currentItems.filter { it.type == 0 })
                 val nextKey = if (!usingLegacyNotes) currentItems.size - oldModels.size else -1
-                lastChapterTitle = if (oldModels.isNotEmpty()) oldModels.first().chapterTitle ?: "" else ""
+                lastChapterTitle = if (oldModels.isNotEmpty()) oldModels.last().chapterTitle ?: "" else ""
                 callback.onResult(currentItems, -1, nextKey)
             }
         } else {
@@ -401,6 +401,7 @@ class NotebookPagingSource(
                         provider.fetchNewOldNotes(filters, 0, nextKey)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .map { buildNewOldViewModels(it, filters) }
+                            .onErrorReturn { arrayListOf() }
                             .blockingFirst(), -1, nextKey)
                 else ->
                     callback.onResult(
