@@ -330,6 +330,7 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
                         } else if ("TR".equals(tag)) {
                             row = new Lesson();
                             row.readElement(parser);
+                            table.getItems8().add(row);
                         } else if ("TD".equals(tag)) {
                             SpacerElement cell = new SpacerElement();
                             cell.readElement(parser);
@@ -338,7 +339,7 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
                             row.getItems9().add(cell);
                         } else if ("DIV".equalsIgnoreCase(tag) &&
                                 (("divImageWiderThanText".equalsIgnoreCase(divClass)) ||
-                                        ("divImage50Text".equalsIgnoreCase(divClass))) ||
+                                        ("divImage50Text".equalsIgnoreCase(divClass)) ||
                                 ("divImageTextWidth".equalsIgnoreCase(divClass)) ||
                                 ("divImageTextWidthTableImage".equalsIgnoreCase(divClass)) ||
                                 ("divImage50TextTableImage".equalsIgnoreCase(divClass)) ||
@@ -357,7 +358,7 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
                                 ("divImage75Text".equalsIgnoreCase(divClass)) ||
                                 ("divCodeSnippetFigure".equalsIgnoreCase(divClass)) ||
                                 ("divImageWiderThanTextMathImage".equalsIgnoreCase(divClass)) ||
-                                ("divImageFullscreenTableImage".equalsIgnoreCase(divClass))) {
+                                ("divImageFullscreenTableImage".equalsIgnoreCase(divClass)))) {
                             currentFeature = new FeatureElement();
                             currentFeature.readElement(parser);
 
@@ -510,11 +511,17 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
                             currentFeature.readElement(parser);
 
                             AssessmentItemParser assmtHandler = new AssessmentItemParser();
+                            int divDepth = parser.getDepth();
                             AssessmentElement ae = (AssessmentElement) assmtHandler.parseNode(parser, prefix, id);
                             currentFeature.getChildren().add(ae);
                             addIds(section, ae.getClassNames());
 
                             section.getElements().add(currentFeature);
+                            // AssessmentItemParser stops after the item's figure or paragraph,
+                            // before the div's end tag; it reads an empty div through that tag.
+                            if (parser.getEventType() == XmlPullParser.END_TAG && parser.getDepth() == divDepth) {
+                                depth--;
+                            }
                             currentFeature = null;
                         } else if ("OL".equalsIgnoreCase(tag) || "UL".equalsIgnoreCase(tag)) {
                             currentFeature = new FeatureElement();
@@ -547,6 +554,8 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
                                 inLearningObjectiveSection = false;
                             }
 
+                            // ListParser reads on through the enclosing element's end tag, so a
+                            // list takes one level more off the depth, as in ShowHideParser.
                             depth -= 2;
                             currentFeature = null;
                         } else if ("DIV".equalsIgnoreCase(tag) && "divAudio".equalsIgnoreCase(divClass)) {
@@ -678,8 +687,13 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
                                 depth--;
                                 currentFeature = null;
                             } else if ("H4".equalsIgnoreCase(tag)) {
-                                // Needs a feature opened by an enclosing DIV. The feature is added
-                                // to the section but stays open afterwards.
+                                // Goes into the feature opened by an enclosing DIV, or, without
+                                // one, into its own. The feature is added to the section but stays
+                                // open afterwards.
+                                if (currentFeature == null) {
+                                    currentFeature = new FeatureElement();
+                                    currentFeature.readElement(parser);
+                                }
                                 ParseUtils.parseParagraph(currentFeature, parser, prefix, id);
                                 section.getClassNames().addAll(currentFeature.getClassNames());
                                 section.getElements().add(currentFeature);
@@ -762,9 +776,8 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
                         break;
                     case XmlPullParser.END_TAG:
                         if ("TABLE".equalsIgnoreCase(parser.getName().toUpperCase(Locale.ENGLISH))) {
-                            // Adds the row currently held in the field, then the table. Both
+                            // Adds the table; each row was added when its TR opened. Both
                             // fields stay set after the table closes.
-                            table.getItems8().add(row);
                             section.getElements().add(table);
                         } else if (isSidebarDiv(currentFeature, previousTag, previousClass)) {
                             section.getElements().add(currentFeature);
@@ -802,6 +815,7 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
                 }
             } catch (XmlPullParserException | IOException e) {
                 CiteLogger.errorWithCause("AsideElementParser", "Exception", e);
+                throw new IllegalStateException(e);
             }
         }
 
