@@ -568,9 +568,12 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                             // elem here. The group is not reset afterwards, so later content can
                             // still go into it.
                             if ("H4".equalsIgnoreCase(tagName)) {
+                                if (aside == null) {
+                                    aside = new AsideElement();
+                                }
                                 ParseUtils.parseParagraph(aside, parser, base, seq);
-                                elem.getClassNames().addAll(aside.getClassNames());
-                                elem.getChildren().add(aside);
+                                addAllIdsIfNotNull(elem, aside.getClassNames());
+                                addGroupOnce(elem, aside);
                             } else {
                                 //Dialogue credit in aside
                                 if ("P".equalsIgnoreCase(tagName) && "dialogueCredit".equalsIgnoreCase(cn)) {
@@ -594,7 +597,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                                         elem.getClassNames().add(tmp.getId());
                                         aside.getChildren().add(tmp);
                                         //put it in main list and continue
-                                        elem.getChildren().add(aside);
+                                        addGroupOnce(elem, aside);
                                         aside = null;
                                     } else {
                                         elem.getChildren().add(tmp);
@@ -701,11 +704,17 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                                 "divTdxAssessmentItem".equalsIgnoreCase(cn) || "divTdxAssessment".equalsIgnoreCase(cn))) {
                             aside = new AsideElement();
                             aside.readElement(parser);
+                            int divDepth = parser.getDepth();
                             Element2 two = (AssessmentElement) new AssessmentItemParser().parseNode(parser, base, seq);
                             aside.getChildren().add(two);
                             addAllIdsIfNotNull(elem, two.getClassNames());
                             elem.getChildren().add(aside);
                             aside = null;
+                            // AssessmentItemParser stops after the item's figure or paragraph,
+                            // before the div's end tag; it reads an empty div through that tag.
+                            if (parser.getEventType() == XmlPullParser.END_TAG && parser.getDepth() == divDepth) {
+                                depth--;
+                            }
                         } else if ("DIV".equalsIgnoreCase(tagName) && "divWidgetFlashcards".equalsIgnoreCase(cn)) {
                             aside = new AsideElement();
                             aside.readElement(parser);
@@ -813,7 +822,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                             // handed to a child parser, so its descendants come through this loop
                             // and are matched against the branches one by one.
                             if(aside != null) {
-                                elem.getChildren().add(aside);
+                                addGroupOnce(elem, aside);
                                 aside = null;
                             }
                         }
@@ -825,7 +834,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                         // fires on the first end tag after a border DIV's start tag inside an open
                         // container. It closes the group and adds it to elem.
                         if (isAsideBorderDiv(aside, tagName, cn)) {
-                            elem.getChildren().add(aside);
+                            addGroupOnce(elem, aside);
                             aside = null;
                         }
                         depth--;
@@ -833,6 +842,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                 }
             } catch (XmlPullParserException | IOException e) {
                 CiteLogger.errorWithCause("AsideWorkedExampleElementParser", "Exception", e);
+                depth = 0;
             }
         }
         // Runs only after the whole tree has been built, because it walks the finished groups.
@@ -872,6 +882,15 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
         if (strs != null) {
            c.getClassNames().addAll(strs);
         }
+    }
+
+    private void addGroupOnce(AsideContainer c, AsideElement group) {
+        for (Element2 child : c.getChildren()) {
+            if (child == group) {
+                return;
+            }
+        }
+        c.getChildren().add(group);
     }
 
     @Override
