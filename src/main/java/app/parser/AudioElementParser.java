@@ -178,6 +178,11 @@ public class AudioElementParser extends BaseNodeFactory
                         depth++;
                         break;
                     }
+                    case XmlPullParser.END_DOCUMENT:
+                    {
+                        depth = 0;
+                        break;
+                    }
                     case XmlPullParser.END_TAG:
                     {
                         // SOURCE end tags do not close a level
@@ -191,8 +196,9 @@ public class AudioElementParser extends BaseNodeFactory
             }
             catch (XmlPullParserException | IOException e)
             {
-                // Errors are logged, and reading continues.
+                // Errors are logged, and no element is returned.
                 CiteLogger.errorWithCause("AudioElementParser", "Exception", e);
+                throw new IllegalStateException(e);
             }
         }
         audioElement.setTagName("Div");
