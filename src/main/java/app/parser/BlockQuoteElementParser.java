@@ -41,8 +41,8 @@ public class BlockQuoteElementParser extends BaseNodeFactory {
             if (blockQuoteElement.getClassName2().equalsIgnoreCase("marginalia")) {
                 ((TextElement2) blockQuoteElement.getParts().get(0)).setText(ViewUtils.fixNestedSpans(((TextElement2) blockQuoteElement.getParts().get(0)).getText()));
             }
-            // Needs at least two parts, since the attribution is part 1.
-            if (blockQuoteElement.getClassName2().equalsIgnoreCase("blockquoteMarginaliaAttr")) {
+            // The attribution is part 1, so it is touched only when there are two parts.
+            if (blockQuoteElement.getClassName2().equalsIgnoreCase("blockquoteMarginaliaAttr") && blockQuoteElement.getParts().size() > 1) {
                 ((TextElement2) blockQuoteElement.getParts().get(1)).setText(ViewUtils.fixNestedSpans(((TextElement2) blockQuoteElement.getParts().get(1)).getText()));
             }
             // Only parts 0 (quote body) and 1 (attribution) get math and inline-image layout;
@@ -180,14 +180,18 @@ public class BlockQuoteElementParser extends BaseNodeFactory {
                     level++;
                 } else if (type == XmlPullParser.END_TAG) {
                     level--;
+                } else if (type == XmlPullParser.END_DOCUMENT) {
+                    break;
                 }
 
             } catch (XmlPullParserException e) {
-                // Errors are logged and reading continues with the next event.
+                // Errors are logged and reading stops.
                 CiteLogger.errorWithCause("BlockQuoteElementParser", "Exception", e);
+                break;
 
             } catch (IOException e) {
                 CiteLogger.errorWithCause("BlockQuoteElementParser", "Exception", e);
+                break;
             }
         }
 
