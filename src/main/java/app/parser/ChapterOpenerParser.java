@@ -48,12 +48,16 @@ public class ChapterOpenerParser implements NodeFactoryProvider.NodeFactory {
 
     private String extractUrl(String data) {
         String imageUrl;
+        if (data == null || !data.contains("url(")) {
+            return null;
+        }
+        data = data.substring(data.indexOf("url("));
         if (data.contains("(\"")) {
             imageUrl = data.substring(data.indexOf("(\"") + 2, data.indexOf("\")"));
         } else {
             imageUrl = data.substring(data.indexOf("(") + 1, data.indexOf(")"));
         }
-        if (!imageUrl.contains("https:")) {
+        if (!imageUrl.contains("https:") && !imageUrl.startsWith("http:")) {
             imageUrl = "https:" + imageUrl;
         }
         return imageUrl;
