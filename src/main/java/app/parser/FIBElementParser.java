@@ -99,8 +99,9 @@ public class FIBElementParser extends BaseNodeFactory {
                         break;
                 }
             } catch (XmlPullParserException | IOException e) {
-                // The error is logged and reading continues with the next event.
+                // The error is logged and reading of this element stops.
                 CiteLogger.errorWithCause("FIBElementParser", "Exception", e);
+                break;
             }
         }
         return instruction;
