@@ -647,8 +647,9 @@ public class FigureParser extends BaseNodeFactory {
                         break;
                 }
             } catch (XmlPullParserException | IOException e) {
-                // Logs the error, and the loop goes on with the next event.
+                // Logs the error and exits the loop.
                 CiteLogger.errorWithCause("FigureElementParser", "Exception", e);
+                break;
             }
         }
         // An inline parse never wraps. Only a FIGURE with class figureAssessmentItem is returned
