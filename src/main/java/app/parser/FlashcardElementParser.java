@@ -181,14 +181,18 @@ public class FlashcardElementParser extends BaseNodeFactory {
                 else if (event == XmlPullParser.END_TAG) {
                     tagLevel--;
                 }
+                else if (event == XmlPullParser.END_DOCUMENT) {
+                    break;
+                }
             }
             catch (XmlPullParserException ex) {
-                // The error is logged and the loop reads the next event; the depth is not
-                // adjusted.
+                // The error is logged and the loop ends with what has been read so far.
                 CiteLogger.errorWithCause("FlashcardElementParser", "Exception", ex);
+                break;
             }
             catch (IOException ex) {
                 CiteLogger.errorWithCause("FlashcardElementParser", "Exception", ex);
+                break;
             }
 
         }
