@@ -61,6 +61,9 @@ public class GraphElementParser implements NodeFactoryProvider.NodeFactory
         while (tagLevel != 0) {
             try {
                 int event = parser.next();
+                if (event == XmlPullParser.END_DOCUMENT) {
+                    break;
+                }
                 if (event == XmlPullParser.START_TAG) {
                     // A failure while handling the tag is logged; the tag still counts as opened
                     try {
@@ -99,14 +102,15 @@ public class GraphElementParser implements NodeFactoryProvider.NodeFactory
                             }
                         }
                         else if (attrClass2.equalsIgnoreCase("A")) {
-                            // Only links with tabindex="0" are parsed. Each one appends the shared
-                            // sidebar to the note again. Without a graph div before it, the add
-                            // throws a NullPointerException, which is logged below.
+                            // Only links with tabindex="0" are parsed. The shared sidebar is added
+                            // to the note once; without a graph div before it, it is not added.
                             if ("0".equalsIgnoreCase(ParseUtils.getAttributeIgnoreCase(parser, "tabindex"))) {
                                 Element2 node = textElementParser.parseNode(parser, currentSrc, nodeId);
                                 ((List) displayDiv.getChildren()).add(node);
                                 pageElement.getClassNames().add(node.getCaption());
-                                displayDivElement.getChildren().add(displayDiv);
+                                if (displayDivElement != null && !displayDivElement.getChildren().contains(displayDiv)) {
+                                    displayDivElement.getChildren().add(displayDiv);
+                                }
                                 tagLevel--;
                             }
                         }
@@ -144,14 +148,16 @@ public class GraphElementParser implements NodeFactoryProvider.NodeFactory
                 }
             }
             catch (XmlPullParserException ex) {
-                // Only this event's handling ends; the loop keeps reading.
+                // Reading stops; the widget parsed so far is returned.
                 CiteLogger.errorWithCause("GraphElementParser", "Exception", ex);
+                break;
             }
             catch (NullPointerException ex) {
                 CiteLogger.errorWithCause("GraphElementParser", "Exception", ex);
             }
             catch (IOException ex) {
                 CiteLogger.errorWithCause("GraphElementParser", "Exception", ex);
+                break;
             }
         }
         return pageElement;
