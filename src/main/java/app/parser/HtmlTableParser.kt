@@ -190,11 +190,12 @@ class HtmlTableParser : BaseNodeFactory() {
                     }
                 }
             } catch (e: XmlPullParserException) {
-                // The error is logged and the loop continues. Reaching the end of the document
-                // afterwards still stops it through the branch above.
+                // The error is logged and the loop stops, since the parser cannot move past it.
                 CiteLogger.errorWithCause(logTag, "Exception", e)
+                depth = 0
             } catch (e: IOException) {
                 CiteLogger.errorWithCause(logTag, "Exception", e)
+                depth = 0
             }
         }
         // Runs once, after the loop, so it sees the titles in their final state.
