@@ -85,14 +85,18 @@ public class ImageIdentifierElementParser extends BaseNodeFactory {
                     case XmlPullParser.END_TAG:
                         depth--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                     default:
                         break;
 
                 }
             } catch (XmlPullParserException | IOException ex) {
-                // A failed next() is logged and the loop continues at the same depth.
+                // A failed next() is logged and parsing stops.
                 CiteLogger
                         .errorWithCause("ImageIdentifierElementParser", "Exception", ex);
+                depth = 0;
             }
         }
 
