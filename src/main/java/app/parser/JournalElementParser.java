@@ -68,7 +68,9 @@ public class JournalElementParser extends BaseNodeFactory {
                         } else if ("P".equals(type)) {
                             Element2 element2 = childElementParser
                                     .parseNode(parser, bookId, aInt);
-                            attribute.getChildren().add(element2);
+                            if (attribute != null) {
+                                attribute.getChildren().add(element2);
+                            }
                             element.getClassNames().add(element2.getCaption());
                             depth--;
                         }
@@ -82,22 +84,25 @@ public class JournalElementParser extends BaseNodeFactory {
                         depth++;
                         break;
                     case XmlPullParser.END_TAG:
-                        // Closing a div once an item exists adds that item and lowers depth by
-                        // two, not one. With the outer tag at 1 and an inner div at 2, this close
-                        // brings depth to 0 and ends the loop.
+                        // Closing a div once an item exists adds that item and clears it, so the
+                        // item is added only once. Every end tag lowers depth by one.
                         if ("DIV".equalsIgnoreCase(parser.getName().toUpperCase(Locale.ENGLISH)) && attribute != null) {
                             element.getAttributes2().add(attribute);
-                            depth--;
+                            attribute = null;
                         }
                         depth--;
+                        break;
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
                         break;
                     default:
                         break;
                 }
             } catch (XmlPullParserException | IOException ex) {
-                // A failed next() is logged and the loop continues at the same depth.
+                // A failed next() is logged and the loop ends with what was read so far.
                 CiteLogger
                         .errorWithCause("JournalElementParser", "Exception", ex);
+                depth = 0;
             }
         }
         return element;
