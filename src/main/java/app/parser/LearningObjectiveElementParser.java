@@ -110,35 +110,37 @@ public class LearningObjectiveElementParser extends BaseNodeFactory {
                     textElementHeaderLabel.setText(t.toString());
                     learningObjective.addItem(textElementHeaderLabel);
                 }
+            }
 
-                List<TextElement> nestedElements = element.getNestedElements();
-                if (nestedElements != null) {
-                    if (nestedElements.size() > 0) {
-                        // Only the first nested element is read; its footnotes each become one
-                        // paragraph.
-                        TextElement nestedTextElements = nestedElements.get(0);
-                        List<TextElement> nestedNotesTextElements = nestedTextElements.getFootnotes();
-                        if (nestedNotesTextElements != null) {
-                            if (nestedNotesTextElements.size() > 0) {
-                                List<TextElement2> items = new ArrayList<>();
-                                for (TextElement textElement : nestedNotesTextElements) {
-                                    TextElement2 textElementParagraph = new TextElement2();
-                                    textElementParagraph.setTagAndClassName(P, CLASSNAME_PARAGRAPH_LEARNING_OBJECTIVE);
-                                    List<ContentSection> contentSectionList = textElement.getSections();
-                                    if (contentSectionList != null) {
-                                        if (contentSectionList.size() > 0) {
-                                            // A footnote with null or empty sections still becomes
-                                            // a paragraph, just without text.
-                                            StringBuilder t = new StringBuilder();
-                                            for (ContentSection contentSection : contentSectionList) {
-                                                t.append(contentSection.getTitle());
-                                            }
-                                            textElementParagraph.setText(t.toString());
+            List<TextElement> nestedElements = element.getNestedElements();
+            if (nestedElements != null) {
+                if (nestedElements.size() > 0) {
+                    // Only the first nested element is read; its footnotes each become one
+                    // paragraph.
+                    TextElement nestedTextElements = nestedElements.get(0);
+                    List<TextElement> nestedNotesTextElements = nestedTextElements.getFootnotes();
+                    if (nestedNotesTextElements != null) {
+                        if (nestedNotesTextElements.size() > 0) {
+                            List<TextElement2> items = new ArrayList<>();
+                            for (TextElement textElement : nestedNotesTextElements) {
+                                TextElement2 textElementParagraph = new TextElement2();
+                                textElementParagraph.setTagAndClassName(P, CLASSNAME_PARAGRAPH_LEARNING_OBJECTIVE);
+                                List<ContentSection> contentSectionList = textElement.getSections();
+                                if (contentSectionList != null) {
+                                    if (contentSectionList.size() > 0) {
+                                        // A footnote with null or empty sections still becomes
+                                        // a paragraph, just without text.
+                                        StringBuilder t = new StringBuilder();
+                                        for (ContentSection contentSection : contentSectionList) {
+                                            t.append(contentSection.getTitle());
                                         }
+                                        textElementParagraph.setText(t.toString());
                                     }
-                                    items.add(textElementParagraph);
                                 }
-                                learningObjective.setItems(items);
+                                items.add(textElementParagraph);
+                            }
+                            for (TextElement2 item : items) {
+                                learningObjective.addItem(item);
                             }
                         }
                     }
@@ -174,7 +176,7 @@ public class LearningObjectiveElementParser extends BaseNodeFactory {
         learningObjective.readElement(xmlPullParser);
 
         while (nesting != 0) {
-            // a failure is logged and parsing goes on with the next event
+            // a failure is logged and parsing stops
             try {
                 int x = xmlPullParser.next();
                 switch (x) {
@@ -262,11 +264,10 @@ public class LearningObjectiveElementParser extends BaseNodeFactory {
                             nesting--;
                             nesting++;
                         } else if (A.equalsIgnoreCase(tagName)) {
-                            // The anchor's first three attributes are taken by position as class,
-                            // href and data-uri.
-                            li = xmlPullParser.getAttributeValue(0);
-                            href = xmlPullParser.getAttributeValue(1);
-                            dataUri = xmlPullParser.getAttributeValue(2);
+                            // The anchor's class, href and data-uri attributes are read by name.
+                            li = ParseUtils.getAttributeIgnoreCase(xmlPullParser, CLASS);
+                            href = ParseUtils.getAttributeIgnoreCase(xmlPullParser, "href");
+                            dataUri = ParseUtils.getAttributeIgnoreCase(xmlPullParser, "data-uri");
                             nesting++;
                         } else {
                             nesting++;
@@ -357,11 +358,15 @@ public class LearningObjectiveElementParser extends BaseNodeFactory {
                             }
                         }
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        nesting = 0;
+                        break;
                     default:
                         break;
                 }
             } catch (XmlPullParserException | IOException xmlPullParserException) {
                 CiteLogger.errorWithCause(TAG, "Exception", xmlPullParserException);
+                break;
             }
         }
 
