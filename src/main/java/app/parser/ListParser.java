@@ -165,9 +165,8 @@ public class ListParser implements NodeFactoryProvider.NodeFactory {
         if (node.getTableEntries() != null && node.getTableEntries().size() > 0) {
             List<TextElement2> elements = new ArrayList<>();
             for (int index = 0; index < node.getTableEntries().size(); index++) {
-                        // Recomputed for every entry because the recursive call below overwrites
-                        // this field, which restores this list's class for the next entry. Unknown
-                        // styles map to the None class.
+                        // Recomputed for every entry; the recursive call below restores it when it
+                        // returns. Unknown styles map to the None class.
                         if (node.getLanguage().equalsIgnoreCase("decimal")) {
                             listStyleClass = "listItemNumeroUnoNumber";
                         } else if (node.getLanguage().equalsIgnoreCase("upper-roman")) {
@@ -212,9 +211,11 @@ public class ListParser implements NodeFactoryProvider.NodeFactory {
                                     nestedNode.getType().equalsIgnoreCase("list")) {
                                 // Raised only for the recursive call and restored after it, so
                                 // later blocks of this list keep its level.
+                                String savedStyleClass = listStyleClass;
                                 listLevel++;
                                 collectItems(nestedNode);
                                 listLevel--;
+                                listStyleClass = savedStyleClass;
                             }
                         }
                     }
@@ -599,7 +600,7 @@ public class ListParser implements NodeFactoryProvider.NodeFactory {
                                     && !("secondlevelentry".equalsIgnoreCase(runningClassName))
                                     && !("crossreference".equalsIgnoreCase(runningClassName))
                                     && !("extraIndexValuesNotForDisplay".equalsIgnoreCase(runningClassName))) {
-                                text1.setText(text1.getText() + "<span>" + dfnAnchorTag + "</span>");
+                                text1.setText(text1.getText() + "<span>" + dfnAnchorTag.replace("<", "&lt;") + "</span>");
                             }
                         } else {
                             // Inside an inline element, character data follows the pending run.
