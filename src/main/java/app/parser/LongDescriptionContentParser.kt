@@ -61,12 +61,15 @@ class LongDescriptionContentParser : NodeFactoryProvider.NodeFactory {
                         depth++
                     }
                     XmlPullParser.END_TAG -> depth--
+                    XmlPullParser.END_DOCUMENT -> break
                     else -> {}
                 }
             } catch (e: XmlPullParserException) {
                 CiteLogger.errorWithCause(logTag, "Exception", e)
+                break
             } catch (e: IOException) {
                 CiteLogger.errorWithCause(logTag, "Exception", e)
+                break
             }
         }
 
