@@ -85,9 +85,13 @@ public class MatchingGameElementParser extends BaseNodeFactory {
                     case XmlPullParser.END_TAG:
                         depth--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException e) {
                 CiteLogger.errorWithCause(TAG, "Exception", e);
+                depth = 0;
             }
         }
 
