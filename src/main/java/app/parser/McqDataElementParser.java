@@ -76,9 +76,13 @@ public class McqDataElementParser extends BaseNodeFactory {
                     case XmlPullParser.END_TAG:
                         depth--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException e) {
                 CiteLogger.errorWithCause(TAG, "Exception", e);
+                break;
             }
         }
 
