@@ -39,6 +39,9 @@ class MultiColumnParser : BaseNodeFactory() {
         while (depth != 0) {
             try {
                 val eventType = parser.next()
+                if (eventType == XmlPullParser.END_DOCUMENT) {
+                    break
+                }
                 if (eventType == XmlPullParser.START_TAG) {
                     val tagName = parser.name
                     val tag = tagName.uppercase(Locale.getDefault())
@@ -49,6 +52,7 @@ class MultiColumnParser : BaseNodeFactory() {
                     if ("DIV".equals(tag, true)
                             && "divVideo".equals(className, true)) {
                         columns.items2.add(VideoElementParser().parseNode(parser, namespace, counter))
+                        depth--
                     } else if ("blockquote".equals(tag, true)
                             && ("marginalia".equals(className, true) || "blockquoteMarginalia".equals(className, true) || "blockquoteMarginaliaAttr".equals(className, true))) {
                         columns.items2.add(BlockQuoteElementParser().parseNode(parser, namespace, counter))
@@ -138,11 +142,13 @@ class MultiColumnParser : BaseNodeFactory() {
                     depth--
                 }
             } catch (e: XmlPullParserException) {
-                // Errors are logged and the loop continues with the next event. Items already
+                // Errors are logged and parsing stops. Items already
                 // added are kept.
                 CiteLogger.errorWithCause(logTag, "Exception", e)
+                break
             } catch (e: IOException) {
                 CiteLogger.errorWithCause(logTag, "Exception", e)
+                break
             }
 
         }
