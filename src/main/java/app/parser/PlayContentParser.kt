@@ -46,14 +46,15 @@ class PlayContentParser : NodeFactoryProvider.NodeFactory {
                         if (p is TextElement2) {
                             el2.add(p)
                             elm.getClassNames().add(p.getCaption())
-                            // Only a Text result cancels the depth++ below. Each Text adds its
-                            // entry and its caption together.
-                            depth--
+                            // Each Text adds its entry and its caption together.
                         }
+                        // Any parsed child cancels the depth++ below.
+                        depth--
                     }
                     depth++
                 }
                 XmlPullParser.END_TAG -> depth--
+                XmlPullParser.END_DOCUMENT -> depth = 0
             }
         }
         return elm
