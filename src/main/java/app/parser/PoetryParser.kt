@@ -43,6 +43,9 @@ class PoetryParser : NodeFactoryProvider.NodeFactory {
         while (depth != 0) {
             try {
                 val eventType = parser.next()
+                if (eventType == XmlPullParser.END_DOCUMENT) {
+                    break
+                }
                 if (eventType == XmlPullParser.START_TAG) {
                     // Locale.ENGLISH keeps the uppercasing independent of the device language.
                     val tag = parser.name.uppercase(Locale.ENGLISH)
@@ -100,11 +103,13 @@ class PoetryParser : NodeFactoryProvider.NodeFactory {
                     }
                 }
             } catch (e: XmlPullParserException) {
-                // Errors are logged and parsing continues with the next event, keeping the parts
+                // Errors are logged and parsing stops, keeping the parts
                 // read so far.
                 CiteLogger.errorWithCause(logTag, "Exception", e)
+                break
             } catch (e: IOException) {
                 CiteLogger.errorWithCause(logTag, "Exception", e)
+                break
             }
 
         }
