@@ -141,14 +141,17 @@ class PopoverContentParser : NodeFactoryProvider.NodeFactory {
                         depth++
                     }
                     XmlPullParser.END_TAG -> depth--
+                    XmlPullParser.END_DOCUMENT -> depth = 0
                     else -> {}
                 }
             } catch (e: XmlPullParserException) {
-                // The error is logged and the loop continues at the same depth. Children already
+                // The error is logged and the loop stops. Children already
                 // added stay in the result.
                 CiteLogger.errorWithCause(logTag, "Exception", e)
+                depth = 0
             } catch (e: IOException) {
                 CiteLogger.errorWithCause(logTag, "Exception", e)
+                depth = 0
             }
         }
         return elm
