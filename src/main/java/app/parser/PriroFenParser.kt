@@ -112,13 +112,16 @@ class PriroFenParser : BaseNodeFactory() {
                         depth++
                     }
                     XmlPullParser.END_TAG -> depth--
+                    XmlPullParser.END_DOCUMENT -> depth = 0
                     else -> {}
                 }
             } catch (e: XmlPullParserException) {
-                // The error is logged and parsing resumes from the current depth.
+                // The error is logged and parsing stops with what has been read so far.
                 CiteLogger.errorWithCause(logTag, "Exception", e)
+                depth = 0
             } catch (e: IOException) {
                 CiteLogger.errorWithCause(logTag, "Exception", e)
+                depth = 0
             }
         }
         return headered
