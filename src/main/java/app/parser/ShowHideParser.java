@@ -84,6 +84,7 @@ public class ShowHideParser extends BaseNodeFactory
 
                             content.getClassNames().add(e.getId());
 
+                            depth--;
                         }
                         else if ("container".equals(attrValue))
                         {
@@ -134,6 +135,20 @@ public class ShowHideParser extends BaseNodeFactory
 
                         if (parseStrategy != null)
                         {
+                            if (parseStrategy instanceof AsideElementParser)
+                            {
+                                AsideElementParser p = (AsideElementParser) parseStrategy;
+
+                                p.setResolver(resolver);
+
+                            }
+                            else if (parseStrategy instanceof AsideWorkedExampleParser)
+                            {
+                                AsideWorkedExampleParser p = (AsideWorkedExampleParser) parseStrategy;
+
+                                p.setLinkResolver(resolver);
+                            }
+
                             Element2 e = parseStrategy.parseNode(parser, baseUrl, listNumbers);
 
                             if (e.getClassName2() == null)
@@ -164,20 +179,6 @@ public class ShowHideParser extends BaseNodeFactory
                             }
                             else
                             {
-                                if (parseStrategy instanceof AsideElementParser)
-                                {
-                                    AsideElementParser p = (AsideElementParser) parseStrategy;
-
-                                    p.setResolver(resolver);
-
-                                }
-                                else if (parseStrategy instanceof AsideWorkedExampleParser)
-                                {
-                                    AsideWorkedExampleParser p = (AsideWorkedExampleParser) parseStrategy;
-
-                                    p.setLinkResolver(resolver);
-                                }
-
                                 depth--;
                             }
                         }
@@ -213,6 +214,11 @@ public class ShowHideParser extends BaseNodeFactory
                         }
                     }
                     depth--;
+                    break;
+                }
+                case XmlPullParser.END_DOCUMENT:
+                {
+                    depth = 0;
                     break;
                 }
             }
@@ -260,6 +266,13 @@ public class ShowHideParser extends BaseNodeFactory
 
                         addWidget(parent, e);
 
+                        if (parseStrategy instanceof ListParser)
+                        {
+                            // a list takes one level more off the depth
+                            depth--;
+                        }
+
+                        depth--;
                     }
                     // The new item replaces the current one even when no factory matched the tag.
                     lastElement = parent;
@@ -278,6 +291,11 @@ public class ShowHideParser extends BaseNodeFactory
                         }
                     }
                     depth--;
+                    break;
+                }
+                case XmlPullParser.END_DOCUMENT:
+                {
+                    depth = 0;
                     break;
                 }
             }
@@ -423,7 +441,7 @@ public class ShowHideParser extends BaseNodeFactory
 
     /**
      * Reads a whole show-hide widget, starting from its opening tag. Parse errors are logged, and
-     * reading goes on with the next event.
+     * reading stops there.
      */
     @Override
     public Element2 parseNode(XmlPullParser parser, String baseUrl, MutableInt listNumbers)
@@ -465,12 +483,11 @@ public class ShowHideParser extends BaseNodeFactory
                         {
                             if (!figure)
                             {
-                                // The inner loop has already consumed this div's closing tags, so
-                                // nothing more of the widget is read here.
+                                // The inner loop reads this div through its end tag, so the
+                                // widget's own end tag ends this loop.
                                 parseShowHideDiv(parser, baseUrl, listNumbers);
 
-                                // ends the loop once the depth is raised below
-                                depth = -1;
+                                depth--;
                             }
                             else
                             {
@@ -510,11 +527,18 @@ public class ShowHideParser extends BaseNodeFactory
                         depth--;
                         break;
                     }
+                    case XmlPullParser.END_DOCUMENT:
+                    {
+                        depth = 0;
+                        break;
+                    }
                 }
             }
             catch (XmlPullParserException | IOException e)
             {
                 CiteLogger.errorWithCause("ShowHideElementParser", "Exception", e);
+
+                depth = 0;
             }
         }
 
