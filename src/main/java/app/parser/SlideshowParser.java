@@ -113,12 +113,18 @@ public class SlideshowParser extends BaseNodeFactory
                         depth--;
                         break;
                     }
+                    case XmlPullParser.END_DOCUMENT:
+                    {
+                        depth = 0;
+                        break;
+                    }
                 }
             }
             catch (XmlPullParserException | IOException e)
             {
-                // Errors are logged, and the loop keeps reading.
+                // Errors are logged, and the loop stops reading.
                 CiteLogger.errorWithCause("SlideShowParser", "Exception", e);
+                depth = 0;
             }
         }
 
