@@ -112,16 +112,24 @@ public class SurveyElementParser implements NodeFactoryProvider.NodeFactory
                         depth--;
                         break;
                     }
+
+                    case XmlPullParser.END_DOCUMENT:
+                    {
+                        depth = 0;
+                        break;
+                    }
                 }
             }
             catch (XmlPullParserException e)
             {
-                // Parse and read errors are logged, and the loop reads on.
+                // Parse and read errors are logged, and reading stops.
                 CiteLogger.errorWithCause("SurveyElementParser", "Exception", e);
+                depth = 0;
             }
             catch (IOException e)
             {
                 CiteLogger.errorWithCause("SurveyElementParser", "Exception", e);
+                depth = 0;
             }
         }
         return content;
