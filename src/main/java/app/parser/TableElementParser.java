@@ -98,16 +98,14 @@ public class TableElementParser extends BaseNodeFactory {
         TextElement nextElement = tableElement.getNextElement();
         if (nextElement != null) {
             nextElement.getInteractive();
-            // fails for any table that has a next element
-            throw new NullPointerException();
         }
         return containerElement2;
     }
 
     /**
      * Returns null only for a null run. Only the first keyword is checked. A run whose first
-     * keyword is "strong" gives "<strong>Title</strong>". Any other first keyword gives an empty
-     * string, so that run's title is dropped.
+     * keyword is "strong" gives "<strong>Title</strong>". Any other first keyword gives the plain
+     * title.
      */
     private String formatRun(ContentSection run) {
         if (run != null) {
@@ -118,6 +116,8 @@ public class TableElementParser extends BaseNodeFactory {
                     stringBuilder.append("<strong>");
                     stringBuilder.append(run.getTitle());
                     stringBuilder.append("</strong>");
+                } else {
+                    stringBuilder.append(run.getTitle());
                 }
                 //consider adding other cases
             } else {
