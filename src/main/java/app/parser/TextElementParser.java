@@ -68,8 +68,10 @@ public class TextElementParser extends BaseNodeFactory {
                 closeSup = superString.indexOf("/sup>") + 5;
                 String stringToReplace = superString.substring(openSup, closeSup);
                 if (!stringToReplace.contains("Pearson-Component paragraphNumeroUnoFootnote")) {
-                    // Replaces every copy of the same snippet at once.
-                    replacedString = replacedString.replace(stringToReplace, ViewUtils.wrapSuperscript(stringToReplace));
+                    // Replaces only this copy, found by its position at the end of the full string.
+                    int start = replacedString.length() - superString.length() + openSup;
+                    replacedString = replacedString.substring(0, start) + ViewUtils.wrapSuperscript(stringToReplace)
+                            + replacedString.substring(start + stringToReplace.length());
                     superString = superString.substring(closeSup, superString.length());
                 } else {
                     superString = superString.substring(closeSup, superString.length());
