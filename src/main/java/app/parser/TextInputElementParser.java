@@ -82,12 +82,16 @@ public class TextInputElementParser extends BaseNodeFactory {
                     case XmlPullParser.END_TAG:
                         depth--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                     default:
                         break;
                 }
             } catch (XmlPullParserException | IOException e) {
-                // The error is logged and reading continues with the next event.
+                // The error is logged and reading stops.
                 CiteLogger.errorWithCause("TextInputElementParser", "Exception", e);
+                depth = 0;
             }
         }
         return instruction;
