@@ -84,12 +84,16 @@ public class TimelineParser extends BaseNodeFactory {
                     case XmlPullParser.END_TAG:
                         depth--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                     default:
                         break;
                 }
             } catch (XmlPullParserException | IOException e) {
-                // The error is logged and reading continues with the next event.
+                // The error is logged and reading of this element stops.
                 CiteLogger.errorWithCause("TimelineParser", "Exception", e);
+                break;
             }
         }
         return instruction;
