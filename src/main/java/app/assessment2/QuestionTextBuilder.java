@@ -964,7 +964,7 @@ public class QuestionTextBuilder {
             case "sdgraph":
             case "table":
             case "xycursor":
-            case "accountTable":
+            case "accounttable":
             case "timeline":
                 if (!isAnswered) {
                     appendCellWithAnswer(cellData, builder, "not supported", position, userAnswerHashmap, selectedId, itemId);
@@ -1018,7 +1018,7 @@ public class QuestionTextBuilder {
             case "sdgraph":
             case "table":
             case "xycursor":
-            case "accountTable":
+            case "accounttable":
             case "timeline":
             case "figure":
                 if (!isAnswered) {
