@@ -125,6 +125,7 @@ class ChoicePopupWindow private constructor() {
 
     val window = PopupWindow(popupView, WRAP_CONTENT, WRAP_CONTENT)
     popup = window
+    window.setOnDismissListener { if (popup === window) popup = null }
 
     // Without an anchor the window is built but never shown. The range pair gives the x and y
     // offsets, and each defaults to 0 when missing.
