@@ -178,7 +178,7 @@ public class FlashcardFragment extends LegacyBaseFragment<SessionState> {
             sendCloseEvent(StudyMode.FLASHCARDS.tag, "StudyGuide_Flashcards", wrapIndex(flashcardView.getCurrentPosition()));
         }
 
-        if (disposables != null) disposables.dispose();
+        if (disposables != null) disposables.clear();
         super.onDestroyView();
     }
 
