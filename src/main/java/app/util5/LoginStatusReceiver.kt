@@ -54,9 +54,9 @@ class LoginStatusReceiver : BroadcastReceiver() {
             AnalyticsTracker.trackUserEventError(UserEvent.LOGIN_FAILED_ON_FIRST_ATTEMPT,error,1,username)
         }
         else if(accountStatus==AccountStatus.POLICY_DECLINED.name){
-            // The policy-declined branch reads its code as a String from different keys. It sends
-            // no API error and no username.
-            val statusCode = intent!!.getStringExtra("auth_api_status_code")
+            // The policy-declined branch reads its code from different keys. It sends no API error
+            // and no username.
+            val statusCode = intent!!.getIntExtra("auth_api_status_code", 0).toString()
             val Title = UserEvent.LOGIN_FAILED_ON_POLICY_DECLINE.value
             val message=intent.getStringExtra("auth_api_error_message")
 
