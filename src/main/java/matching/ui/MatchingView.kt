@@ -71,7 +71,7 @@ class MatchingView constructor(
 
 	init {
 		val contextThemeWrapper = ThemeContextWrapper(context, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.instance.currentTheme))
-		binding = SortingQuestionCardBinding.inflate(LayoutInflater.from(context), this, true)
+		binding = SortingQuestionCardBinding.inflate(LayoutInflater.from(contextThemeWrapper), this, true)
 	}
 
 	private fun showChoiceBottomSheet() {
