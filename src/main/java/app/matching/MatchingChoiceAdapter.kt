@@ -38,14 +38,12 @@ class MatchingChoiceAdapter(
     private var singleColumn = false
     private var selectedPosition = -1
 
-    init {
-        // The themed wrapper is built but not kept
-        ThemeContextWrapper(
+    // The choice rows are inflated with the themed wrapper
+    private val themedContext = ThemeContextWrapper(
             mContext, AssessmentContentRenderer.getAssessmentStyle(
                 ThemeSettings.instance.currentTheme
             )
         )
-    }
 
     private fun onItemClicked(holder: ChoiceViewHolder, position: Int, view: View) {
         if (singleColumn) {
@@ -91,12 +89,12 @@ class MatchingChoiceAdapter(
         val view: ChoiceViewHolder = when (viewType) {
             // vocab assessment type
             28 -> {
-                val choiceView = LayoutInflater.from(mContext)
+                val choiceView = LayoutInflater.from(themedContext)
                     .inflate(R.layout.vocab_choice_item_layout, parent, false)
                 ChoiceViewHolder(choiceView)
             }
             else -> {
-                val choiceView = LayoutInflater.from(mContext)
+                val choiceView = LayoutInflater.from(themedContext)
                     .inflate(R.layout.matching_choice_item_layout, parent, false)
                 ChoiceViewHolder(choiceView)
             }
