@@ -472,7 +472,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
             115 -> {
                 // usingEmailAsUsername is cleared here so a later 112 does not open the
                 // duplicate-email dialog. The password is re-validated, because its
-                // startsWith(username) rule depends on the username.
+                // contains(username) rule depends on the username.
                 passwordCheckedOnServer = true
                 usingEmailAsUsername = false
                 if (getBinding().password.text!!.length > 0) {
@@ -733,7 +733,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
             getBinding().passwordLayout.error = getString(R.string.auth_password_validation)
             getBinding().passwordLayout.setErrorIconDrawable(0)
         } else if (getBinding().userName.text?.isEmpty() != true &&
-            getBinding().password.text.toString().startsWith(getBinding().userName.text.toString())
+            getBinding().password.text.toString().contains(getBinding().userName.text.toString())
         ) {
             getBinding().passwordLayout.setHelperTextColor(
                 ColorStateList.valueOf(
