@@ -271,7 +271,7 @@ class CreateAdultAccountFragment : Fragment(), View.OnFocusChangeListener, View.
 
     private fun validateCountry() {
         val code = binding!!.p.text
-        if (!code.isNullOrEmpty() && binding!!.p.text.toString() == "Country") {
+        if (!code.isNullOrEmpty() && binding!!.p.text.toString() == resources.getString(R.string.auth_country_code)) {
             binding!!.r.error = getString(R.string.auth_country_required)
         } else {
             binding!!.r.error = null
