@@ -783,9 +783,8 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
     }
 
     private fun validateCountry() {
-        // Only the literal text "Country" is treated as no selection. An empty field passes this
-        // check.
-        if (getBinding().countryCode.text?.isEmpty() != true && getBinding().countryCode.text.toString() == "Country") {
+        // Only the placeholder text is treated as no selection. An empty field passes this check.
+        if (getBinding().countryCode.text?.isEmpty() != true && getBinding().countryCode.text.toString() == resources.getString(R.string.auth_country_code)) {
             getBinding().countryLayout.error =
                 getString(R.string.auth_country_required)
         } else {
