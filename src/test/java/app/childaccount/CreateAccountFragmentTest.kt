@@ -8,20 +8,25 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.Spinner
+import androidx.lifecycle.ViewModelProvider
 import auth.AuthAccountManager
 import auth.core.PiAuthenticator
 import auth.env.EnvironmentConfig
+import auth.login.viewmodel.LoginViewModel
+import com.google.android.material.textfield.TextInputLayout
 import com.dratetia.auth.AuthenticationActivity
 import com.melvivik.android.readerplus.R
 import net.ellazo.SessionManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -110,5 +115,17 @@ class CreateAccountFragmentTest {
         SignedInReader.waitFor { signIn.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(signIn).resultCode)
         assertEquals("u-1001", idOf("reader1"))
+    }
+
+    @Test
+    fun aChildAccountTakesAnOrdinaryPassword() {
+        val activity = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()
+        idle()
+        ViewModelProvider(activity)[LoginViewModel::class.java].postFlowStep(13)  // choose the account type
+        idle()
+        activity.findViewById<View>(R.id.btn_create_child_account).performClick()
+        idle()
+        activity.findViewById<EditText>(R.id.password).setText("Welcome2025")
+        assertNull(activity.findViewById<TextInputLayout>(R.id.password_layout).error)
     }
 }
