@@ -58,14 +58,13 @@ class CodeInputView @JvmOverloads constructor(
     private val tag = AssessmentContentRenderer::class.java.simpleName
 
     init {
-        // The themed wrapper is created but not used; the layout is inflated with the original context.
-        ThemeContextWrapper(
+        val themedContext = ThemeContextWrapper(
             context,
             AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.currentTheme)
         )
         // Inflated with attachToRoot true, so the layout's views become children of this
         // RelativeLayout.
-        binding = CodeCompileViewBinding.inflate(LayoutInflater.from(context), this, true)
+        binding = CodeCompileViewBinding.inflate(LayoutInflater.from(themedContext), this, true)
         // Listeners are attached before setData(). A click at this point would reach the
         // uninitialized editor data.
         setupListeners()
