@@ -73,6 +73,7 @@ class BookshelfActivityTest : ServedAppTest() {
     fun onlyAForcedNewerVersionAsksForTheUpdate() {
         assertEquals(true to true, RemoteConfigManager.parseForceUpdate(update(true, true, "9.0.0")))
         assertEquals(true to false, RemoteConfigManager.parseForceUpdate(update(true, false, "4.6")))
+        assertEquals(true to false, RemoteConfigManager.parseForceUpdate(update(true, false, "4.5.5")))
         assertEquals(false to false, RemoteConfigManager.parseForceUpdate(update(false, true, "9.0.0")))
         assertEquals(false to false, RemoteConfigManager.parseForceUpdate(update(true, true, "4.4.9")))
         assertEquals(false to false, RemoteConfigManager.parseForceUpdate("not json"))
