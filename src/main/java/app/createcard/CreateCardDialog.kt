@@ -585,7 +585,7 @@ class CreateCardDialog(private var deck: Deck? = null,
         if (themeId != null) {
             activity?.setTheme(themeId)
         }
-        val localInflater = inflater.cloneInContext(wrapper)
+        val localInflater = wrapper?.let { inflater.cloneInContext(it) } ?: inflater
         val view = localInflater.inflate(R.layout.dialog_create_card, group, false)
         titleView = view.findViewById(R.id.dialogCard_titleTextView)
         AccessibilityUtils.setHeading(titleView)
