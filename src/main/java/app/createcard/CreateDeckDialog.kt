@@ -239,7 +239,7 @@ class CreateDeckDialog(private var deck: Deck? = null, private var isNote: Boole
         component?.setRefreshListener(this)
         val contextThemeWrapper = styleProvider?.themeStyle()?.let { ContextThemeWrapper(activity, it) }
         styleProvider?.themeStyle()?.let { activity?.setTheme(it) }
-        val localInflater = inflater.cloneInContext(contextThemeWrapper)
+        val localInflater = contextThemeWrapper?.let { inflater.cloneInContext(it) } ?: inflater
         val view = localInflater.inflate(R.layout.dialog_create_deck, container, false)
 
         customInputTextLayout = view.findViewById(R.id.dialogCreateDeck_customInputTextLayout)
