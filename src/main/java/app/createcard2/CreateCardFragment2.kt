@@ -513,7 +513,7 @@ class CreateCardFragment2(
             activity?.setTheme(themeProvider!!.themeStyle())
         }
 
-        val fragLayout = inflater.cloneInContext(contextThemeWrapper).inflate(
+        val fragLayout = (contextThemeWrapper?.let { inflater.cloneInContext(it) } ?: inflater).inflate(
             R.layout.fragment_create_card_content, container, false
         )
 
