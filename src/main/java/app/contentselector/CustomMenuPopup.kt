@@ -112,7 +112,7 @@ class CustomMenuPopup(builder: Builder) {
             animationStyle = R.style.PopupAnimation
             setTouchInterceptor { view, event -> dismissOnOutsideTouch(view, event) }
             // The popup is shown at offset 0, 0 using Gravity.FILL.
-            showAtLocation(customMenuView, Gravity.FILL, 0, 0)
+            showAtLocation((context as? Activity)?.window?.decorView ?: customMenuView, Gravity.FILL, 0, 0)
         }
     }
     /**
