@@ -86,7 +86,7 @@ class BadgeDrawable(private val context: Context, private val text: String) : Dr
 
     override fun setColorFilter(colorFilter: ColorFilter?) {}
 
-    override fun getOpacity(): Int = PixelFormat.OPAQUE
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 
     override fun getIntrinsicWidth(): Int = badgeWidth
 
