@@ -278,7 +278,7 @@ class CreateCardDialog(private var deck: Deck? = null,
             //opposite input is empty and text length is 0
             //both inputs are empty, disable Next, Save and switch buttons
             disableSaveButtons()
-        } else if (textLength == 0 && oppositeInput.text.trim().isNotEmpty()) {
+        } else if (textLength == 0 && oppositeInput.text.isNotEmpty()) {
             //opposite input is not empty and text length is 0
             disableSaveButtons()
             switchButton.isEnabled = true
