@@ -117,6 +117,17 @@ class FlashcardNavigatorTest {
     }
 
     @Test
+    fun aCardWhoseFrontIsClearedCannotBeSaved() {
+        FlashcardNavigator.getInstance().showCreateCard(activity.supportFragmentManager, activity, Deck("deck-7", "Cell biology"), "custom", true)
+        val view = dialog("create")
+        val front = view.findViewById<CustomInputTextLayout>(R.id.dialogCreateCard_customInputTextLayoutFront)
+        type(view.findViewById(R.id.dialogCreateCard_customInputTextLayoutBack), " ")
+        type(front, "Mitochondria")
+        type(front, "")
+        assertFalse(view.findViewById<Button>(R.id.dialogCreateCard_saveAndCloseButton).isEnabled)
+    }
+
+    @Test
     fun withoutDialogsTheDeckFormOpensInItsOwnScreen() {
         FlashcardNavigator.getInstance().showCreateDeck(activity.supportFragmentManager, activity, false)
         val intent = shadowOf(activity).nextStartedActivity
