@@ -731,7 +731,9 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
                                     currentFeature.getChildren().add(text);
                                     ParseUtils.assignId(text, id);
                                     section.getClassNames().add(text.getElementId());
-                                    section.getElements().add(currentFeature);
+                                    // An H4 may have added the feature already.
+                                    if (!section.getElements().contains(currentFeature))
+                                        section.getElements().add(currentFeature);
                                     currentFeature = null;
                                 } else {
                                     // Added with no feature wrapper and no id assigned here.
@@ -780,7 +782,8 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
                             // fields stay set after the table closes.
                             section.getElements().add(table);
                         } else if (isSidebarDiv(currentFeature, previousTag, previousClass)) {
-                            section.getElements().add(currentFeature);
+                            if (!section.getElements().contains(currentFeature))
+                                section.getElements().add(currentFeature);
                             currentFeature = null;
                         } else if ("ASIDE".equalsIgnoreCase(parser.getName().toUpperCase(Locale.ENGLISH)) && inLearningObjectiveSection) {
                             // At the aside's end a pending objective is flushed. The exception is
