@@ -95,6 +95,9 @@ public class FIBElementParser extends BaseNodeFactory {
                     case XmlPullParser.END_TAG:
                         depth--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                     default:
                         break;
                 }
