@@ -333,6 +333,9 @@ public class FigureParser extends BaseNodeFactory {
                         String newTextBorder = textborder.getText() + parser.getText();
                         textborder.setText(newTextBorder);
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        counter = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException e) {
                 CiteLogger.errorWithCause("FigureElementParser", "Exception", e);
@@ -644,6 +647,9 @@ public class FigureParser extends BaseNodeFactory {
                         break;
                     case XmlPullParser.END_TAG:
                         depth--;
+                        break;
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
                         break;
                 }
             } catch (XmlPullParserException | IOException e) {
