@@ -815,6 +815,9 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
 
                         depth--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException e) {
                 CiteLogger.errorWithCause("AsideElementParser", "Exception", e);
