@@ -839,6 +839,9 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                         }
                         depth--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException e) {
                 CiteLogger.errorWithCause("AsideWorkedExampleElementParser", "Exception", e);
