@@ -614,6 +614,8 @@ public class ListParser implements NodeFactoryProvider.NodeFactory {
                             }
                         }
                     }
+                } else if (eventType == XmlPullParser.END_DOCUMENT) {
+                    break;
                 }
                 eventType = xmlPullParser.next();
                 // This is checked after next(), so the event that brings the count to zero is
