@@ -132,6 +132,9 @@ public class ChapterOpenerParser implements NodeFactoryProvider.NodeFactory {
                         }
                         chapterText.setText(chapterText.getText() + parser.getText());
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                 }
             }
             catch (XmlPullParserException | IOException e){
@@ -231,6 +234,8 @@ public class ChapterOpenerParser implements NodeFactoryProvider.NodeFactory {
                     if (!TextUtils.isEmpty(currentText)) {
                         chapterTag += currentText;
                     }
+                } else if (event == XmlPullParser.END_DOCUMENT) {
+                    lookForChapterName = false;
                 }
                 // Not advancing after the HEADER end tag leaves the parser on that tag for the
                 // caller.
