@@ -54,6 +54,31 @@ class XhtmlParserTest {
     }
 
     @Test
+    fun asideHeadingParagraphAndTableRows() {
+        // an H4 with no feature div around it, a paragraph, then a two-row table
+        val page = File.createTempFile("page", ".xhtml")
+        page.writeText(
+            """<html xmlns="http://www.w3.org/1999/xhtml"><body>
+            <aside class="asideSidebar04">
+              <h4>Heading</h4>
+              <p>Body</p>
+              <table><tr><td>r1</td></tr><tr><td>r2</td></tr></table>
+            </aside>
+            </body></html>"""
+        )
+        val module = ParserModule()
+        val parser = XhtmlParser(
+            RuntimeEnvironment.getApplication(),
+            module.provideNodeFactory(ElementParserRegistry(module.provideNodeFactories()))
+        )
+
+        val elements = parser.loadContent(page.path, null).blockingFirst()
+
+        assertEquals(listOf("Heading", "Body"), elements.filterIsInstance<TextElement2>().map { it.text })
+        assertEquals(2, elements.filterIsInstance<app.content.Unit>().single().items8.size)
+    }
+
+    @Test
     fun parseRulesForMediaAndIds() {
         // a video's sources: the last plain source wins, descriptions need label and src
         val xpp = XmlPullParserFactory.newInstance().newPullParser()
