@@ -6,6 +6,7 @@ import app.content.TextElement2
 import app.content.TimelineElement
 import app.content3.ParserModule
 import app.markup.parse.ParseUtils
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.xmlpull.v1.XmlPullParserFactory
 import java.io.File
 import java.io.StringReader
+import java.util.concurrent.TimeUnit
 
 /**
  * CITE page parse (J20/J39): a small XHTML page through the app's own parser wiring
@@ -98,5 +100,28 @@ class XhtmlParserTest {
         ParseUtils.assignId(element, counter)
         assertEquals("5", element.id)
         assertEquals(6, counter.value)
+    }
+
+    @Test
+    fun pageCutOffInsideAShowHideWidgetStillLoads() {
+        // an interrupted download: the file ends inside a show-hide widget
+        val page = File.createTempFile("page", ".xhtml")
+        page.writeText(
+            """<html xmlns="http://www.w3.org/1999/xhtml"><body>
+            <p class="paragraphNumeroUno">Cells divide.</p>
+            <div class="divWidgetShowHide"><div class="pearson-component showHide">
+              <div class="divWidgetShowHideQuestionText"><p>Why?</p>"""
+        )
+        val module = ParserModule()
+        val parser = XhtmlParser(
+            RuntimeEnvironment.getApplication(),
+            module.provideNodeFactory(ElementParserRegistry(module.provideNodeFactories()))
+        )
+
+        // off this thread, so that a parse that never ends fails the test instead of hanging it
+        val elements = parser.loadContent(page.path, null).subscribeOn(Schedulers.io())
+            .timeout(30, TimeUnit.SECONDS).blockingFirst()
+
+        assertEquals(listOf("Cells divide.", "Why?"), elements.filterIsInstance<TextElement2>().map { it.text })
     }
 }
