@@ -2,10 +2,14 @@ package app.parser
 
 import android.util.MutableInt
 import org.robolectric.RuntimeEnvironment
+import app.content.ContainerElement2
 import app.content.TextElement2
 import app.content.TimelineElement
+import app.content2.ContentGroup
+import app.content2.TextElement
 import app.content3.ParserModule
 import app.markup.parse.ParseUtils
+import com.google.gson.Gson
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -123,5 +127,17 @@ class XhtmlParserTest {
             .timeout(30, TimeUnit.SECONDS).blockingFirst()
 
         assertEquals(listOf("Cells divide.", "Why?"), elements.filterIsInstance<TextElement2>().map { it.text })
+    }
+
+    @Test
+    fun jsonTableInAnExampleIsBuiltWithItsNextElement() {
+        // JSON content: a worked example holds a table that another element follows
+        val json = """{"type":"table","glossaryItems":[{"exercises":[{"examples":[{"nestedElements":[
+            {"type":"table","anchorId":"Table 2","nextElement":{"type":"textBlock"}}]}]}]}]}"""
+
+        val group = TableElementParser().createNode(Gson().fromJson(json, TextElement::class.java)) as ContentGroup
+
+        val table = group.trailingItems.single() as ContainerElement2
+        assertEquals("Table 2", (table.children.single() as TextElement2).text)
     }
 }
