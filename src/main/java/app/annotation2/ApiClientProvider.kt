@@ -42,7 +42,7 @@ object ApiClientProvider {
     private var sharedCache: Cache? = null
 
     @Synchronized
-    private fun cacheFor(context: Context): Cache {
+    internal fun cacheFor(context: Context): Cache {
         return sharedCache ?: Cache(context.cacheDir, 10L * 1024 * 1024).also { sharedCache = it }
     }
 

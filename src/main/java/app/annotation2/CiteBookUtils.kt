@@ -52,7 +52,6 @@ import com.dratetia.aquila.media.gallery.data.Hotspot
 import com.dratetia.aquila.media.gallery.data.ImageItem
 import com.dratetia.aquila.media.gallery.data.VideoItem
 import com.dratetia.aquila.media.uca.data.UserControlAnimationData
-import okhttp3.Cache
 import okhttp3.ConnectionPool
 import okhttp3.Interceptor
 import okhttp3.Interceptor.Chain
@@ -860,7 +859,7 @@ class CiteBookUtils {
             .build()
 
         private fun clientBuilder(context: Context): OkHttpClient.Builder = OkHttpClient.Builder()
-            .cache(Cache(context.cacheDir, 10L * 1024 * 1024))
+            .cache(ApiClientProvider.cacheFor(context))
             .connectTimeout(5, TimeUnit.MINUTES)
             .readTimeout(5, TimeUnit.MINUTES)
 
