@@ -17,10 +17,11 @@ class ServiceFactory private constructor(private val context: Context) {
         Moshi.Builder()
             .add(MoshiAdapters.instance)
             .build()
+    // 10 * 1024 * 1024 gives a 10 MiB response cache in the app cache directory, one for all clients.
+    private val httpCache = Cache(context.cacheDir, 10 * 1024 * 1024)
     private var clientBuilder = OkHttpClient().newBuilder()
         .apply {
-            // 10 * 1024 * 1024 gives a 10 MiB response cache in the app cache directory.
-            cache(Cache(context.cacheDir, 10 * 1024 * 1024))
+            cache(httpCache)
             connectTimeout(30, TimeUnit.SECONDS)
             readTimeout(30, TimeUnit.SECONDS)
             val logger = HttpLoggingInterceptor()
@@ -42,7 +43,7 @@ class ServiceFactory private constructor(private val context: Context) {
 
     private fun createClient(listener:HostCallbacks): OkHttpClient = OkHttpClient().newBuilder()
         .apply {
-            cache(Cache(context.cacheDir, 10 * 1024 * 1024))
+            cache(httpCache)
             connectTimeout(30, TimeUnit.SECONDS)
             readTimeout(30, TimeUnit.SECONDS)
             val logger = HttpLoggingInterceptor()
