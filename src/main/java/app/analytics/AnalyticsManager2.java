@@ -44,9 +44,9 @@ public class AnalyticsManager2 {
 
    private static String currentGmtTime() {
       Calendar cal = Calendar.getInstance();
-      // "kk" is the hour field from 1 to 24, so just after midnight prints as 24:05:00 GMT.
+      // "HH" is the hour field from 0 to 23, so just after midnight prints as 00:05:00 GMT.
       // Locale.US keeps the digits ASCII.
-      SimpleDateFormat sdf = new SimpleDateFormat("kk:mm:ss", Locale.US);
+      SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.US);
       sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
       String timeStr = sdf.format(cal.getTime()) + " GMT";
       return timeStr;
