@@ -50,6 +50,10 @@ class ContentLinksTest {
         assertEquals("application/pdf", view.type)
         assertEquals("content://com.melvivik.android.readerplus/books/b1/docs/worksheet.pdf", view.data.toString())
         assertTrue(view.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        // a name with a space, which the book's link encodes
+        val spaced = File(file.parentFile, "unit 2.pdf").apply { writeText("%PDF-1.4") }
+        ContentLauncher.openFile(reader, "file://" + spaced.path.replace(" ", "%20"))
+        assertEquals("content://com.melvivik.android.readerplus/books/b1/docs/unit%202.pdf", shadowOf(reader).nextStartedActivity.data.toString())
 
         ContentLauncher.openFile(reader, "file://" + file.path + ".missing.pdf")
         assertNull(shadowOf(reader).nextStartedActivity)
