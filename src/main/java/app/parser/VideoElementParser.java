@@ -207,6 +207,9 @@ public class VideoElementParser extends BaseNodeFactory
                 else if (event == XmlPullParser.END_TAG) {
                     tagLevel--;
                 }
+                else if (event == XmlPullParser.END_DOCUMENT) {
+                    break;
+                }
             }
             catch (XmlPullParserException ex) {
                 // The error is logged and the loop reads the next event; the depth is not
