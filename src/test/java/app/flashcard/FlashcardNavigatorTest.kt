@@ -142,4 +142,15 @@ class FlashcardNavigatorTest {
 
         assertEquals(listOf("Genetics"), presenter.savedDecks.map { it.deckName })
     }
+
+    @Test
+    fun withoutDialogsCreatingACardFromANoteOpensItsOwnScreen() {
+        val decks = arrayListOf<Deck?>(Deck("deck-7", "Cell biology"))
+        DeckNavigator().openDeckList(activity.supportFragmentManager, activity, "Notes", decks, false, "custom")
+
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals("create card via note", intent?.getStringExtra("event"))
+        assertEquals(ActivityBase::class.java.name, intent.component?.className)
+        assertEquals("Notes", intent.getStringExtra("back"))
+    }
 }
