@@ -140,4 +140,25 @@ class XhtmlParserTest {
         val table = group.trailingItems.single() as ContainerElement2
         assertEquals("Table 2", (table.children.single() as TextElement2).text)
     }
+
+    @Test
+    fun aPageCutOffInsideAVideoStillLoads() {
+        // a page whose download stopped inside a video widget
+        val page = File.createTempFile("page", ".xhtml")
+        page.writeText(
+            """<html xmlns="http://www.w3.org/1999/xhtml"><body>
+            <p id="p1" class="paragraphNumeroUno" data-contentUrn="urn:p1">Cells divide.</p>
+            <div class="divVideo" data-contentUrn="urn:v1"><video><source src="a.mp4"/>"""
+        )
+        val module = ParserModule()
+        val parser = XhtmlParser(
+            RuntimeEnvironment.getApplication(),
+            module.provideNodeFactory(ElementParserRegistry(module.provideNodeFactories()))
+        )
+
+        val elements = parser.loadContent(page.path, null)
+            .subscribeOn(Schedulers.io()).timeout(20, TimeUnit.SECONDS).blockingFirst()
+
+        assertEquals("Cells divide.", elements.filterIsInstance<TextElement2>().first().text)
+    }
 }
