@@ -20,6 +20,7 @@ import com.melvivik.android.readerplus.R
 import com.dratetia.aqua.database.ETextDatabase
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.VegaReaderDataBase
+import com.melvivik.vegareader.db.entities.BookHistory
 import com.melvivik.vegareader.db.entities.Annotations
 import com.google.android.material.tabs.TabLayout
 import com.zaltero.sdk.PDFViewCtrl
@@ -158,6 +159,16 @@ class ReadBookTest {
         val again = openReader(epub, online = true)
         SignedInReader.waitFor { pageIndex(again) == 1 }
         assertEquals("2", again.findViewById<TextView>(R.id.gotoTextView).text.toString())
+    }
+
+    @Test
+    fun theAudioPlaceLeftIsKeptForAnotherDevice() {
+        openReader(epub, online = true)
+        // the place is sent in seconds, "12.5", and read back in milliseconds
+        val left = BookHistory(productId = DataManager.productId, courseId = DataManager.courseId, chapterUrl = "1",
+            audioUrn = "track-1::0", audioOffset = 12500)
+        LastLocationSync.saveHistory(app, left)
+        assertEquals(12500L, LastLocationSync.fetchHistory(app, DataManager.productId, DataManager.courseId)?.audioOffset)
     }
 
     @Test
