@@ -108,6 +108,9 @@ public class TinyQuizElementParser extends BaseNodeFactory {
                         }
                         depth--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                     default:
                         break;
                 }
