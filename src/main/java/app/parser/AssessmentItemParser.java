@@ -87,6 +87,11 @@ public class AssessmentItemParser implements NodeFactoryProvider.NodeFactory
                         depth--;
                         break;
                     }
+                    case XmlPullParser.END_DOCUMENT:
+                    {
+                        depth = 0;
+                        break;
+                    }
                 }
             }
             catch (XmlPullParserException | IOException e)
