@@ -31,14 +31,13 @@ class VocabSentenceAdapter(private val context: Context) :
     private lateinit var listener: DragCallbacks
     private var reviewMode: Boolean = false
 
-    init {
-        ContextThemeWrapper(
-            context,
-            AssessmentContentRenderer.getAssessmentStyle(
-                ThemeSettings.currentTheme
-            )
+    // The rows are inflated with the themed context
+    private val themedContext = ContextThemeWrapper(
+        context,
+        AssessmentContentRenderer.getAssessmentStyle(
+            ThemeSettings.currentTheme
         )
-    }
+    )
 
     /**
      * Must run before the list is laid out, because getItemCount reads the lateinit vocabData.
@@ -59,7 +58,7 @@ class VocabSentenceAdapter(private val context: Context) :
     override fun getItemCount(): Int = vocabData.cellGrid?.size ?: 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SentenceViewHolder {
-        val itemView = LayoutInflater.from(context)
+        val itemView = LayoutInflater.from(themedContext)
             .inflate(R.layout.vocab_list_item, parent, false)
         return SentenceViewHolder(itemView)
     }
@@ -86,7 +85,7 @@ class VocabSentenceAdapter(private val context: Context) :
                 questionTextBuilder = SpanTextBuilder()
             }
 
-            val textviewLayout = LayoutInflater.from(context)
+            val textviewLayout = LayoutInflater.from(themedContext)
                 .inflate(R.layout.vocab_sentence_text_view, null) as TextView
             // Every row's text view gets the same id; it is unique only within its holder.
             textviewLayout.id = R.id.vocabSentenceTextView
