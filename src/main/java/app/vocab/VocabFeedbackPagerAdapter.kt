@@ -25,14 +25,13 @@ class VocabFeedbackPagerAdapter(private val mContext: Context) : PagerAdapter() 
     private var terms: ArrayList<Terms>? = null
     private var bottomSheet: BottomSheetDialog? = null
 
-    init {
-        ContextThemeWrapper(
-            mContext,
-            AssessmentContentRenderer.getAssessmentStyle(
-                ThemeSettings.currentTheme
-            )
+    // The pages are inflated with the themed context
+    private val themedContext = ContextThemeWrapper(
+        mContext,
+        AssessmentContentRenderer.getAssessmentStyle(
+            ThemeSettings.currentTheme
         )
-    }
+    )
 
     /**
      * getCount is 0 until this runs, so no page reads vocabData before it is set.
@@ -51,7 +50,7 @@ class VocabFeedbackPagerAdapter(private val mContext: Context) : PagerAdapter() 
     override fun isViewFromObject(view: View, `object`: Any): Boolean = view == `object`
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val inflater = LayoutInflater.from(mContext)
+        val inflater = LayoutInflater.from(themedContext)
         val view =
             inflater.inflate(R.layout.matching_feedback_content_layout, container, false)
         val userAnswerTxt = view.findViewById<TextView>(R.id.user_answer)
