@@ -1,5 +1,6 @@
 package glossary.card
 
+import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.drawable.ColorDrawable
@@ -96,7 +97,7 @@ class GlossaryPopup(private val context: Context, private var showBackground: Bo
         popupWindow?.animationStyle = R.style.popup_window_animation
         popupWindow?.isOutsideTouchable = true
         popupWindow?.update(0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        popupWindow?.showAtLocation(cardView, gravity, 0, 0)
+        popupWindow?.showAtLocation((context as? Activity)?.window?.decorView ?: cardView, gravity, 0, 0)
     }
 
     override fun onDismiss() {
