@@ -1,5 +1,6 @@
 package glossary2
 
+import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
 import android.net.Uri
@@ -158,7 +159,7 @@ class GlossaryPopup(
             // Resets size to wrap content before the first showAtLocation.
             it.update(0, 0, WRAP_CONTENT, WRAP_CONTENT)
             it.setOnDismissListener { onPopupDismissed() }
-            it.showAtLocation(glossaryView, gravity, 0, 0)
+            it.showAtLocation((context as? Activity)?.window?.decorView ?: glossaryView, gravity, 0, 0)
         }
     }
 
