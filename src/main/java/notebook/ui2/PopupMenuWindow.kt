@@ -53,7 +53,7 @@ class PopupMenuWindow(context: Context) : PopupWindow() {
         // view's screen Y and 24 + 48 px puts the popup below it. For example, baseline 40, ascent
         // -30 and view Y 200 give 10 + 200 + 72 = 282.
         point.y = selectedLineBaseline + selectedAscent + arr[1] + offsetYDisplay + 48
-        popupWindow.showAtLocation(contentView, Gravity.NO_GRAVITY, point.x, point.y)
+        popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, point.x, point.y)
     }
 
     init {
