@@ -1,5 +1,7 @@
 package app.popup
 
+import android.app.Activity
+import android.content.ContextWrapper
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
@@ -29,7 +31,11 @@ fun ConstraintLayout.showPopup(
     popUpWindow.setTouchInterceptor { view, event ->
         onPopupTouch(popUpWindow, view, event)
     }
-    popUpWindow.showAtLocation(this, Gravity.NO_GRAVITY, x, y)
+    // This layout is the popup's own view and not yet attached, so the anchor is the window of the
+    // Activity its (possibly wrapped) context belongs to.
+    val activity = generateSequence(context) { (it as? ContextWrapper)?.baseContext }
+        .firstOrNull { it is Activity } as? Activity
+    popUpWindow.showAtLocation(activity?.window?.decorView ?: this, Gravity.NO_GRAVITY, x, y)
     return popUpWindow
 }
 
