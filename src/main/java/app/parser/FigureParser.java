@@ -426,7 +426,6 @@ public class FigureParser extends BaseNodeFactory {
         //Nested Elements
         if (item.getNextElement() != null) {
             item.getNextElement().getInteractive();
-            throw new NullPointerException();
         }
 
         item.getSidebarInfo();
