@@ -186,13 +186,14 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
             sb = new StringBuilder();
             if (r.getKeywords() != null && r.getKeywords().size() > 0) {
                 String format = (String) r.getKeywords().get(0);
-                // When keywords are present, only a first keyword of "strong" outputs the title,
-                // wrapped in strong tags. Any other first keyword gives an empty string, and the
-                // run's title is dropped.
+                // When keywords are present, a first keyword of "strong" wraps the title in strong
+                // tags. Any other first keyword gives the plain title.
                 if (format != null && format.equals("strong")) {
                     sb.append("<strong>");
                     sb.append(r.getTitle());
                     sb.append("</strong>");
+                } else {
+                    sb.append(r.getTitle());
                 }
             } else {
                 sb.append(r.getTitle());
