@@ -161,4 +161,14 @@ class XhtmlParserTest {
 
         assertEquals("Cells divide.", elements.filterIsInstance<TextElement2>().first().text)
     }
+
+    @Test
+    fun jsonFigureWithANextElementIsBuilt() {
+        // JSON content: a figure that another element follows
+        val json = """{"type":"figure","anchorId":"Figure 3","nextElement":{"type":"textBlock"}}"""
+
+        val figure = FigureParser().createNode(Gson().fromJson(json, TextElement::class.java)) as ContainerElement2
+
+        assertEquals("Figure 3", (figure.children.single() as TextElement2).text)
+    }
 }
