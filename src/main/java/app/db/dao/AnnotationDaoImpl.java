@@ -65,10 +65,9 @@ public final class AnnotationDaoImpl implements AnnotationDao {
                 // placeholders, and the nth column takes index n. If a column is added, removed or
                 // reordered, both this list and every bind index must change together. Otherwise
                 // values land in the wrong column, and nothing complains when the types happen to
-                // fit. OR ABORT means a constraint conflict, such as a duplicate key, stops the
-                // statement, undoes its own changes and raises an exception instead of replacing
-                // the row.
-                return "INSERT OR ABORT INTO `Annotations` (`id`,`color`,`colorName`,`noteText`,`productId`,`highlightId`,`offlineId`,`highlightText`,`pageId`,`tag`,`pageNumber`,`status`,`dateCreated`,`dateModified`,`sharable`,`chapterid`,`chapterIndex`,`chapterName`,`mainChapterName`,`synced`,`bookType`,`startOffsetXpath`,`endOffsetXpath`,`startOffsetValue`,`endOffsetValue`,`isBookmark`,`annotationType`,`selectedResourceIds`,`serializedHighlight`,`courseId`,`media`,`isFromWeb`,`mathMlCount`,`mathMlRange`,`mathMlStartLength`,`startMathMlCount`,`isMathMlContent`,`businessModelCode`,`isV2MathmlAnnotation`,`sortOrder`,`deckId`,`noteTags`,`entitlementSource`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+                // fit. OR REPLACE means a constraint conflict, such as a duplicate key, replaces the
+                // existing row, as the DAO's insert declares.
+                return "INSERT OR REPLACE INTO `Annotations` (`id`,`color`,`colorName`,`noteText`,`productId`,`highlightId`,`offlineId`,`highlightText`,`pageId`,`tag`,`pageNumber`,`status`,`dateCreated`,`dateModified`,`sharable`,`chapterid`,`chapterIndex`,`chapterName`,`mainChapterName`,`synced`,`bookType`,`startOffsetXpath`,`endOffsetXpath`,`startOffsetValue`,`endOffsetValue`,`isBookmark`,`annotationType`,`selectedResourceIds`,`serializedHighlight`,`courseId`,`media`,`isFromWeb`,`mathMlCount`,`mathMlRange`,`mathMlStartLength`,`startMathMlCount`,`isMathMlContent`,`businessModelCode`,`isV2MathmlAnnotation`,`sortOrder`,`deckId`,`noteTags`,`entitlementSource`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
