@@ -41,11 +41,10 @@ public final class BookHistoryDaoImpl implements BookHistoryDao {
     this.__insertionAdapterOfBookHistory = new EntityInsertionAdapter<BookHistory>(__db) {
       @Override
       public String createQuery() {
-        // OR ABORT means a constraint violation, such as a duplicate key, throws and undoes this
-        // statement. Inside insertBookHistory the transaction then ends without being marked
-        // successful, so nothing is written. The 34 placeholders follow the column list in order,
+        // OR REPLACE means a constraint violation, such as a duplicate key, replaces the existing
+        // row, as the DAO's insert declares. The 34 placeholders follow the column list in order,
         // and bind() must fill them in exactly that order.
-        return "INSERT OR ABORT INTO `BookHistory` (`id`,`productId`,`lastReadID`,`userID`,`chapterName`,`chapterUrl`,`chapterIndex`,`yPosition`,`bookType`,`courseId`,`audioUrn`,`audioOffset`,`audioTitle`,`lastAccessTime`,`currentTheme`,`fontScale`,`showHighlight`,`showHotspot`,`fitToPage`,`isDoublePage`,`isThemeUserSelected`,`isSideBarCollapsed`,`deckId`,`deckTitle`,`lastActivity`,`userLastLocationId`,`fontOptions`,`fontCharacterCase`,`fontLineSpace`,`readUpdatedTime`,`audioUpdatedTime`,`studyUpdatedTime`,`isContinueScroll`,`audioDuration`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `BookHistory` (`id`,`productId`,`lastReadID`,`userID`,`chapterName`,`chapterUrl`,`chapterIndex`,`yPosition`,`bookType`,`courseId`,`audioUrn`,`audioOffset`,`audioTitle`,`lastAccessTime`,`currentTheme`,`fontScale`,`showHighlight`,`showHotspot`,`fitToPage`,`isDoublePage`,`isThemeUserSelected`,`isSideBarCollapsed`,`deckId`,`deckTitle`,`lastActivity`,`userLastLocationId`,`fontOptions`,`fontCharacterCase`,`fontLineSpace`,`readUpdatedTime`,`audioUpdatedTime`,`studyUpdatedTime`,`isContinueScroll`,`audioDuration`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
