@@ -41,8 +41,8 @@ public final class SearchDataDaoImpl implements SearchDataDao {
       public String createQuery() {
         // nullif turns an id of 0 into NULL, so an object still holding the default id 0 is not
         // stored under a literal 0. Any other id is inserted as given, and a constraint clash
-        // aborts the statement under OR ABORT.
-        return "INSERT OR ABORT INTO `SearchData` (`id`,`snippet`,`pageIndex`,`pageTitle`,`searchText`,`sourceId`,`productId`,`sourceType`,`sourceSubType`,`path`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
+        // replaces the existing row under OR REPLACE.
+        return "INSERT OR REPLACE INTO `SearchData` (`id`,`snippet`,`pageIndex`,`pageTitle`,`searchText`,`sourceId`,`productId`,`sourceType`,`sourceSubType`,`path`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
