@@ -36,8 +36,8 @@ public final class StudyToolDaoImpl implements StudyToolDataDao {
       @Override
       public String createQuery() {
         // id is bound as given, with no nullif: a null id binds NULL, and any other value, 0
-        // included, is inserted literally. A constraint clash aborts under OR ABORT.
-        return "INSERT OR ABORT INTO `StudyToolData` (`id`,`productId`,`indexId`,`chapterIndex`,`plaRecommendation`,`plaActivityRequest`,`isSynced`) VALUES (?,?,?,?,?,?,?)";
+        // included, is inserted literally. A constraint clash replaces the existing row under OR REPLACE.
+        return "INSERT OR REPLACE INTO `StudyToolData` (`id`,`productId`,`indexId`,`chapterIndex`,`plaRecommendation`,`plaActivityRequest`,`isSynced`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
