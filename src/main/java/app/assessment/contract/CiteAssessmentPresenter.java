@@ -2387,22 +2387,14 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements app.
                             if (view != null && view.isFinished()) {
                                 RetrofitException exception = RetrofitException.from(t);
                                 // UNEXPECTED errors are shown from the wrapped exception, other
-                                // kinds from the original error; both are followed by
+                                // kinds from the original error; both follow
                                 // setSubmitEnabled(false).
-                                if (exception.getKind() == RetrofitException.ErrorKind.UNEXPECTED) {
-                                    view.setSubmitEnabled(false);
-                                    try {
-                                        view.showServerError(toServerError(exception));
-                                    } catch (Exception e) {
-                                        AddLogger.debug(TAG, t.getMessage());
-                                    }
-                                } else {
-                                    view.setSubmitEnabled(false);
-                                    try {
-                                        view.showServerError(toServerError(t));
-                                    } catch (Exception e) {
-                                        AddLogger.debug(TAG, t.getMessage());
-                                    }
+                                view.setSubmitEnabled(false);
+                                try {
+                                    view.showServerError(toServerError(
+                                            exception.getKind() == RetrofitException.ErrorKind.UNEXPECTED ? exception : t));
+                                } catch (Exception e) {
+                                    AddLogger.debug(TAG, t.getMessage());
                                 }
                             }
                         }
