@@ -889,12 +889,10 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
     }
 
     private void addGroupOnce(AsideContainer c, AsideElement group) {
-        for (Element2 child : c.getChildren()) {
-            if (child == group) {
-                return;
-            }
+        // Elements don't override equals, so contains compares identity.
+        if (!c.getChildren().contains(group)) {
+            c.getChildren().add(group);
         }
-        c.getChildren().add(group);
     }
 
     @Override
