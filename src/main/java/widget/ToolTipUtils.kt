@@ -27,8 +27,8 @@ object ToolTipUtils {
     }
 
     // The popup needs a view of the activity's window for its token; the tooltip itself is not
-    // attached yet.
-    private fun windowView(context: Context): View? = when (context) {
+    // attached yet. Also used by app.popup's showPopup.
+    fun windowView(context: Context): View? = when (context) {
         is Activity -> context.window?.decorView
         is ContextWrapper -> windowView(context.baseContext)
         else -> null

@@ -1,7 +1,6 @@
 package app.popup
 
-import android.app.Activity
-import android.content.ContextWrapper
+import widget.ToolTipUtils
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
@@ -33,9 +32,7 @@ fun ConstraintLayout.showPopup(
     }
     // This layout is the popup's own view and not yet attached, so the anchor is the window of the
     // Activity its (possibly wrapped) context belongs to.
-    val activity = generateSequence(context) { (it as? ContextWrapper)?.baseContext }
-        .firstOrNull { it is Activity } as? Activity
-    popUpWindow.showAtLocation(activity?.window?.decorView ?: this, Gravity.NO_GRAVITY, x, y)
+    popUpWindow.showAtLocation(ToolTipUtils.windowView(context) ?: this, Gravity.NO_GRAVITY, x, y)
     return popUpWindow
 }
 
