@@ -2509,11 +2509,13 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
                     override fun onDownloadComplete() {
                         // The book type is read again when the download completes, because the
                         // book may have changed by then. The reload runs only for type 12 once a
-                        // controller exists.
-                        val bookType = currentBookType()
-                        if (bookType != null && bookType == 12 && vegaReaderViewModel.isBookControllerSet) {
-                            vegaReaderViewModel.bookController
-                                .reloadGlossaryPage()
+                        // controller exists, on the UI thread, where the controller opens its view.
+                        runOnUiThread {
+                            val bookType = currentBookType()
+                            if (bookType != null && bookType == 12 && vegaReaderViewModel.isBookControllerSet) {
+                                vegaReaderViewModel.bookController
+                                    .reloadGlossaryPage()
+                            }
                         }
                     }
                 })
