@@ -1,6 +1,5 @@
 package glossary2
 
-import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
 import android.net.Uri
@@ -23,6 +22,7 @@ import listeners.GlossaryListener
 
 import app.playback3.LocalPlayback
 import app.playback3.NoOpPlaybackCallback
+import widget.ToolTipUtils
 
 /**
  * Shows a GlossaryView in a PopupWindow and owns the LocalPlayback. The player is created only at
@@ -159,7 +159,7 @@ class GlossaryPopup(
             // Resets size to wrap content before the first showAtLocation.
             it.update(0, 0, WRAP_CONTENT, WRAP_CONTENT)
             it.setOnDismissListener { onPopupDismissed() }
-            it.showAtLocation((context as? Activity)?.window?.decorView ?: glossaryView, gravity, 0, 0)
+            it.showAtLocation(ToolTipUtils.windowView(context) ?: glossaryView, gravity, 0, 0)
         }
     }
 

@@ -27,7 +27,7 @@ object ToolTipUtils {
     }
 
     // The popup needs a view of the activity's window for its token; the tooltip itself is not
-    // attached yet. Also used by app.popup's showPopup.
+    // attached yet. Also used by the other popups shown from their own, unattached view.
     fun windowView(context: Context): View? = when (context) {
         is Activity -> context.window?.decorView
         is ContextWrapper -> windowView(context.baseContext)

@@ -246,7 +246,7 @@ class ContentSelectorPopup(builder: Builder) {
             // positionY are offsets from the top-left of the window that the anchor view's
             // token belongs to.
             showAtLocation(
-                (context as? Activity)?.window?.decorView ?: contentSelectorView,
+                ToolTipUtils.windowView(context) ?: contentSelectorView,
                 Gravity.NO_GRAVITY,
                 positionX,
                 positionY,

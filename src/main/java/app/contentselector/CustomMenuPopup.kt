@@ -14,6 +14,7 @@ import `as`.ItemType
 import `as`.MenuScreenInfoList
 import contentselector.view.CustomMenuView
 import theme.ThemeMode
+import widget.ToolTipUtils
 
 /**
  * Building this class shows the popup at once, because the window is created and shown while the
@@ -112,7 +113,7 @@ class CustomMenuPopup(builder: Builder) {
             animationStyle = R.style.PopupAnimation
             setTouchInterceptor { view, event -> dismissOnOutsideTouch(view, event) }
             // The popup is shown at offset 0, 0 using Gravity.FILL.
-            showAtLocation((context as? Activity)?.window?.decorView ?: customMenuView, Gravity.FILL, 0, 0)
+            showAtLocation(ToolTipUtils.windowView(context) ?: customMenuView, Gravity.FILL, 0, 0)
         }
     }
     /**

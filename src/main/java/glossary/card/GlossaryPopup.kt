@@ -1,6 +1,5 @@
 package glossary.card
 
-import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.drawable.ColorDrawable
@@ -16,6 +15,7 @@ import com.dratetia.ada.glossary.model.GlossaryLinkData
 import app.glossary2.GlossaryLinkListener
 import app.playback3.LocalPlayback
 import app.playback3.NoOpPlaybackCallback
+import widget.ToolTipUtils
 
 /**
  * Glossary Popup Window Class.
@@ -97,7 +97,7 @@ class GlossaryPopup(private val context: Context, private var showBackground: Bo
         popupWindow?.animationStyle = R.style.popup_window_animation
         popupWindow?.isOutsideTouchable = true
         popupWindow?.update(0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        popupWindow?.showAtLocation((context as? Activity)?.window?.decorView ?: cardView, gravity, 0, 0)
+        popupWindow?.showAtLocation(ToolTipUtils.windowView(context) ?: cardView, gravity, 0, 0)
     }
 
     override fun onDismiss() {
