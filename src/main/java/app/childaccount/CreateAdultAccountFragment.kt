@@ -935,7 +935,8 @@ class CreateAdultAccountFragment : Fragment(), View.OnFocusChangeListener, View.
 
     override fun onItemClick(parent: AdapterView<*>?, v: View?, position: Int, id: Long) {
         // Only a pick from the dropdown sets institutionId; typed text alone leaves it unchanged.
-        institutionId = institutionList.first { it.aggregateName == binding!!.C.adapter.getItem(position) }.id
+        val name = binding!!.C.adapter.getItem(position)
+        institutionId = institutionList.first { it.aggregateName == name }.id
         binding!!.D.error = null
     }
 
