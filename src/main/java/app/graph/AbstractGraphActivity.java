@@ -70,15 +70,10 @@ public abstract class AbstractGraphActivity extends BaseActivity
   @Override
   public synchronized void onBridgeReady() {
     // Runs once the evaluator page has loaded. A graph loaded earlier could not be evaluated
-    // before this point, so it is applied here. The tracker is created before OPEN is tracked so
-    // that the event carries it.
+    // before this point, so it is applied here; applyGraph then tracks OPEN.
     Log.d("AbstractGraphActivity", "onReady") ;
     if (graph != null) {
       applyGraph(graph);
-      if (tracker == null) {
-        tracker = AnalyticsEvent.createSimple(graph.id, graph.title);
-        trackEvent(UserAction.OPEN);
-      }
     }
   }
 
@@ -107,6 +102,8 @@ public abstract class AbstractGraphActivity extends BaseActivity
       }
 
       bindGraph();
+      // The tracker is created before OPEN is tracked so that the event carries it; OPEN is
+      // tracked once, for the first graph shown.
       if (tracker == null) {
         tracker = AnalyticsEvent.createSimple(graph.id, graph.title);
         trackEvent(UserAction.OPEN);
