@@ -44,11 +44,10 @@ public class TinyQuizElementParser extends BaseNodeFactory {
         final TextElementParser textParser = new TextElementParser();
         final TinyQuizContainerElement instruction = new TinyQuizContainerElement();
         instruction.readElement(parser);
-        // Only one container, note and image exist per call. Every img adds that same note and
-        // image again.
+        // Only one container and note exist per call. Every img adds a new image to that note.
         final TinyQuizPart container = new TinyQuizPart();
         final NoteElement noteElement = new NoteElement();
-        final ImageElement tinyQuizImage = new ImageElement();
+        ImageElement tinyQuizImage = new ImageElement();
         instruction.setClassNames(new ArrayList<>());
         int depth = 1;
         while (depth != 0) {
@@ -59,12 +58,10 @@ public class TinyQuizElementParser extends BaseNodeFactory {
                         String tagName = parser.getName().toUpperCase(Locale.ENGLISH);
                         String name = ParseUtils.getAttributeIgnoreCase(parser, "class");
                         if (tagName.equalsIgnoreCase("FIGURE")
-                                && name.equalsIgnoreCase("figurewidgettinyquiz")) {
-                            // The figure is not consumed here. Its end tag therefore lowers depth
-                            // once more than its start raised it, so reading stops one end tag
-                            // before the widget's own end tag.
+                                && "figurewidgettinyquiz".equalsIgnoreCase(name)) {
+                            // The figure is not consumed here. Its end tag lowers depth as its
+                            // start raised it.
                             container.readElement(parser);
-                            depth--;
                         } else if (tagName.startsWith("H")
                                 && tagName.length() == 2) {
                             final Element2 headerElement = textParser.parseNode(parser, baseUrl, idGenerator);
@@ -78,7 +75,7 @@ public class TinyQuizElementParser extends BaseNodeFactory {
                             instruction.getClassNames().add(paragraphElement.getId());
                             depth--;
                         } else if (tagName.equalsIgnoreCase("DIV")
-                                && name.equalsIgnoreCase("pearson-component tinyquiz")) {
+                                && "pearson-component tinyquiz".equalsIgnoreCase(name)) {
                             noteElement.readElement(parser);
                             noteElement.setHeadingText2(ParseUtils.getAttributeIgnoreCase(parser, "data-type"));
                             noteElement.setDataUri(ParseUtils.getAttributeIgnoreCase(parser, "data-uri"));
@@ -86,17 +83,21 @@ public class TinyQuizElementParser extends BaseNodeFactory {
                             // The parameter is reassigned, so later text parsing gets "" instead
                             // of null as the base URL.
                             baseUrl = (baseUrl != null) ? baseUrl : "";
+                            tinyQuizImage = new ImageElement();
                             tinyQuizImage.readElement(parser);
                             // The source is stored as written, without ImageUtils2 resolution.
                             tinyQuizImage.setImageUrl(ParseUtils.getAttributeIgnoreCase(parser, "src"));
                             tinyQuizImage.setAltText(ParseUtils.getAttributeIgnoreCase(parser, "alt"));
                             noteElement.getChildren().add(tinyQuizImage);
-                            container.getChildren().add(noteElement);
+                            if (!container.getChildren().contains(noteElement)) {
+                                container.getChildren().add(noteElement);
+                            }
                         } else if ("FIGCAPTION".equalsIgnoreCase(tagName)
-                                && name.equalsIgnoreCase("figcaptionWidgetTinyQuiz")) {
+                                && "figcaptionWidgetTinyQuiz".equalsIgnoreCase(name)) {
                             final Element2 captionElement = textParser.parseNode(parser, baseUrl, idGenerator);
                             ((List) container.getChildren()).add(captionElement);
                             instruction.getClassNames().add(captionElement.getId());
+                            depth--;
                         }
                         depth++;
                         break;
@@ -116,6 +117,7 @@ public class TinyQuizElementParser extends BaseNodeFactory {
                 }
             } catch (XmlPullParserException | IOException e) {
                 CiteLogger.errorWithCause("TinyQuizElementParser", "Exception", e);
+                return instruction;
             }
         }
         return instruction;
