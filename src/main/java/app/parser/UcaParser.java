@@ -101,8 +101,9 @@ public class UcaParser extends BaseNodeFactory {
                         break;
                 }
             } catch (XmlPullParserException | IOException e) {
-                // The error is logged and reading continues with the next event.
+                // The error is logged and reading of this widget stops.
                 CiteLogger.errorWithCause("UcaParser", "Exception", e);
+                depth = 0;
             }
         }
         return instruction;
