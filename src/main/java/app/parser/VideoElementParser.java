@@ -212,12 +212,13 @@ public class VideoElementParser extends BaseNodeFactory
                 }
             }
             catch (XmlPullParserException ex) {
-                // The error is logged and the loop reads the next event; the depth is not
-                // adjusted.
+                // The error is logged and the loop stops; the element parsed so far is kept.
                 CiteLogger.errorWithCause("VideoElementParser", "Exception", ex);
+                break;
             }
             catch (IOException ex) {
                 CiteLogger.errorWithCause("VideoElementParser", "Exception", ex);
+                break;
             }
         }
 
