@@ -227,14 +227,14 @@ public class XhtmlParser implements ContentLoader {
         Exception exception;
         //get file input stream
         try {
-            // A missing or unopenable file leaves inputStream null, and it is passed to setInput
-            // as is.
+            // A missing file leaves inputStream null, and it is passed to setInput as is.
             File file = new File(path);
             if (file.exists()) {
                 try {
                     inputStream = new FileInputStream(file);
                 } catch (Exception exc) {
                     CiteLogger.errorWithCause("XhtmlParserImpl", "Exception", exc);
+                    throw exc;
                 }
             }
 
@@ -332,6 +332,13 @@ public class XhtmlParser implements ContentLoader {
             return Single.just(list);
         } catch (XmlPullParserException | IOException e) {
             exception = e;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return Single.error(exception);
     }
