@@ -364,7 +364,9 @@ public class AssessmentItemMapper {
                                                         }
                                                     }
                                                 }
-                                                conversationItemList.add(reply);
+                                                if (reply != null) {
+                                                    conversationItemList.add(reply);
+                                                }
                                             }
                                         } else {
                                             // Each non-journal entry is wrapped in a one-item
