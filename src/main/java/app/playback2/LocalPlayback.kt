@@ -229,9 +229,8 @@ class LocalPlayback(
     override var isCalculatingPauseDuration: Boolean = false
 
     override fun pause() {
-        // Only a PLAYING player is paused. A buffering one is left running and no release is
-        // scheduled.
-        if (state == PlaybackStateCompat.STATE_PLAYING) {
+        // A playing or buffering player is paused and a release is scheduled.
+        if (state == PlaybackStateCompat.STATE_PLAYING || state == PlaybackStateCompat.STATE_BUFFERING) {
             player?.run {
                 playWhenReady = false;
             }
@@ -242,13 +241,13 @@ class LocalPlayback(
     }
 
     override fun play() {
-        // These are two separate checks. A ready, paused player is resumed in place, while a
-        // missing, stopped or never-started one is rebuilt.
+        // These are two separate checks. A ready, paused player or a buffering one that pause()
+        // held is resumed in place, while a missing, stopped or never-started one is rebuilt.
         val currentPlayer:SimpleExoPlayer? = player
 
         // 3: the player is ready
-        if(null != currentPlayer && currentPlayer.playbackState == 3
-            && state == PlaybackStateCompat.STATE_PAUSED && requestAudioFocus3()) {
+        if(null != currentPlayer && (currentPlayer.playbackState == 3 && state == PlaybackStateCompat.STATE_PAUSED
+                || state == PlaybackStateCompat.STATE_BUFFERING && !currentPlayer.playWhenReady) && requestAudioFocus3()) {
 
             setVolume(1f)
             currentPlayer.playWhenReady = true
@@ -344,11 +343,12 @@ class LocalPlayback(
 
     override fun rewind() {
         // Steps are 10,000 ms. From 4,000, rewind lands on 0, and fast forward never passes
-        // duration.
-        seekInternal(max(0, position - 10000))
+        // a known duration.
+        seekInternal(max(0, max(0, position) - 10000))
     }
     override fun fastForward() {
-        seekInternal(min(duration, position + 10000))
+        val length = duration
+        seekInternal(if (length == TIME_UNSET) position + 10000 else min(length, position + 10000))
     }
     override fun hasQueuedTrack(): Boolean {
         return null != queuedTrack
