@@ -85,11 +85,12 @@ class LocalPlayback(
         } ?: false
 
     fun play() {
-        // If the player is ready and paused, resume play.
+        // If the player is ready and paused, or buffering and held by a focus loss, resume play.
         // If the player isn't in use, we'll need to rebuild our player.
         player?.let {
             if (it.playbackState == Player.STATE_READY
                 && playbackState == PlaybackStateCompat.STATE_PAUSED
+                || playbackState == PlaybackStateCompat.STATE_BUFFERING && !it.playWhenReady
             ) {
                 setVolume(1f)
                 it.playWhenReady = true
@@ -301,6 +302,7 @@ class LocalPlayback(
                 if (isPlaying) {
                     resumeOnFocusGain = true
                     pause()
+                    player?.playWhenReady = false
                 }
             }
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
@@ -391,7 +393,7 @@ class LocalPlayback(
     /**
      * A [Handler] that releases the player if it hasn't been used in a while.
      */
-    private class PlaybackHandler(private val playback: LocalPlayback) : Handler() {
+    private class PlaybackHandler(playback: LocalPlayback) : Handler() {
         private val playbackRef = WeakReference(playback)
 
         /**
@@ -399,12 +401,12 @@ class LocalPlayback(
          */
         override fun handleMessage(msg: Message) {
             playbackRef.get()?.apply {
-                if (playback.isPlaying) {
+                if (isPlaying) {
                     Timber.tag(TAG).d("Ignoring delayed release since the player is in use.")
                     return
                 }
                 Timber.tag(TAG).d("Releasing resources/audio focus with delay handler.")
-                playback.releaseResources()
+                releaseResources()
             }
         }
     }
