@@ -1,6 +1,8 @@
 package app.player;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
@@ -22,7 +24,7 @@ public final class MediaSourceBuilder {
                 uri,
                 options,
                 new DefaultExtractorsFactory(),
-                null,
+                new Handler(Looper.getMainLooper()),
                 new ExtractorMediaSource.EventListener() {
                     @Override
                     public void onLoadError(IOException error) {
