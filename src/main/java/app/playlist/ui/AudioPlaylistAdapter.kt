@@ -291,6 +291,8 @@ abstract class AudioPlaylistAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
             }
         } /*for (item in viewItems)*/
 
+        highlightedMediaId = highlightedId?.let { "$it::0" }
+
         if (playMode != 3 || "$highlightedId::0" != selectedMediaId) {
             notifyDataSetChanged()
             if (highlightedId != null) player?.onTrackSelected("$highlightedId::0", 0)
