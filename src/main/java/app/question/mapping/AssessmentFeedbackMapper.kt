@@ -831,7 +831,7 @@ object AssessmentFeedbackMapper {
                             interactionData.bitmap = MathBitmaps.renderLatex(AssessmentManager.getInstance().context, choiceData!!)
 
                         interactionData.userEnteredEqLabel = choiceData
-                        if (choices != null && choices.size > 0 && interactionData.correctChoicePosition > -1) {
+                        if (choices != null && choices.size > 0 && interactionData.correctChoicePosition > 0) {
                             // correctChoicePosition keeps answerItem one-based, so the choice is
                             // read at position - 1. An answerItem of 3 reads choices[2].
                             interactionData.correctEqLabel = choices[interactionData.correctChoicePosition - 1]?.data
