@@ -135,6 +135,7 @@ object QuestionDisplayMapper {
                                 // text-entry content in a step triggers it. Later ones in the same
                                 // step are skipped.
                                 var addMediaType = true
+                                var addTextType = true
                                 // A step interface without contentList throws NullPointerException
                                 // here.
                                 for (contentList in contentLists!!) {
@@ -152,12 +153,13 @@ object QuestionDisplayMapper {
                                                     assessmentItem, state, settings, displayItemList,
                                                     isReview
                                                 )
-                                                "text" -> if (TextUtils.isEmpty(interactiveType)) {
+                                                "text" -> if (addTextType && TextUtils.isEmpty(interactiveType)) {
                                                     // Plain text becomes its own item only when the step
                                                     // has no interaction. Otherwise it is left to the
                                                     // interaction's handler, which receives the same
                                                     // content lists.
                                                     addTextItem(contentLists, state, settings, displayItemList)
+                                                    addTextType = false
                                                 }
                                                 "multipleChoiceInteraction", "multipleChoiceInput" -> addMultipleChoiceItem(
                                                     contentLists,
@@ -464,8 +466,8 @@ object QuestionDisplayMapper {
                                                 quesTextData.codeSpannedText = codeSpannedText
                                             }
                                         }
-                                        questionDataList.add(quesTextData)
                                     }
+                                    questionDataList.add(quesTextData)
                                 }
                             }
                             "text" -> {
@@ -929,7 +931,7 @@ object QuestionDisplayMapper {
                                 if (listStyle!!.startsWith("unordered")) {
                                     val listItems = element.listItems
                                     if (listItems != null) {
-                                        for (listItem in listItems) {
+                                        for ((j, listItem) in listItems.withIndex()) {
                                             if (listItem.type!!.startsWith("listItem")) {
                                                 val listItemContents = listItem.contentList
                                                 if (listItemContents != null) {
@@ -955,10 +957,13 @@ object QuestionDisplayMapper {
                                                                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                                                                 )
                                                             }
+                                                            sb.append(listItemSb)
                                                         }
                                                     }
                                                 }
                                             }
+                                            // Line breaks part the items, as in the sorting statement.
+                                            if (j < listItems.size - 1) sb.append("\n")
                                         }
                                     }
                                 }
@@ -968,6 +973,7 @@ object QuestionDisplayMapper {
                                 for (child in contents) {
                                     if ("text".equals(child.type, ignoreCase = true)) {
                                         sb.append(buildText(contents))
+                                        break
                                     }
                                 }
                             }
@@ -1415,7 +1421,7 @@ object QuestionDisplayMapper {
                     }
 
                     "textBlock" -> {
-                        for (pufCiteContent in pufContentList) {
+                        for (pufCiteContent in (contentList as PufTextBlockContent).inlineContents.orEmpty()) {
                             when (pufCiteContent.type) {
                                 "text" -> {
 
@@ -1593,8 +1599,8 @@ object QuestionDisplayMapper {
         isReview: Boolean
     ) {
         // Only content with bins produces an item. The statement comes from the interface elements
-        // of every step, and the last element with a non-sorting child sets it. Figures become
-        // separate media items.
+        // of every step, and every element with a non-sorting child adds its text to it. Figures
+        // become separate media items.
         if (sortingData.bins != null) {
             val matchingItem = SingleDisplayItem()
             val pufBody = pufItem.body
@@ -1645,7 +1651,7 @@ object QuestionDisplayMapper {
                                                                     )
                                                                 }
 
-                                                                statement?.append(sb)
+                                                                statement = (statement ?: SpannableStringBuilder()).append(sb)
                                                             }
                                                         }
                                                     }
@@ -1665,7 +1671,8 @@ object QuestionDisplayMapper {
 
                                     for (child in contents) {
                                         if (child.type != "sorting") {
-                                            statement = buildText(contents)
+                                            statement = (statement ?: SpannableStringBuilder()).append(buildText(contents))
+                                            break
                                         }
                                     }
                                 }
@@ -1764,17 +1771,13 @@ object QuestionDisplayMapper {
                                                     .toInt()
                                                 val displayMetrics = AssessmentManager.getInstance().context.resources.displayMetrics
                                                 // Percent widths are measured against the screen
-                                                // width in density-independent units minus 96, with
-                                                // integer division throughout. At 1080 px and 480
-                                                // dpi: 480 / 160 = 3, 1080 / 3 = 360, 360 - 96 =
-                                                // 264, and "50%" gives 264 * 50 / 100 = 132. The
-                                                // divisor densityDpi / 160 truncates, so 240 dpi
-                                                // counts as 1. Below 160 dpi it is 0, which throws
-                                                // ArithmeticException; the catch below handles it
-                                                // and width is left unset.
+                                                // width in density-independent units minus 96. At
+                                                // 1080 px and 480 dpi: density 3, 1080 / 3 = 360,
+                                                // 360 - 96 = 264, and "50%" gives 264 * 50 / 100 =
+                                                // 132. The result is truncated to whole pixels.
                                                 width = ((displayMetrics.widthPixels /
-                                                        (displayMetrics.densityDpi / 160) - 96) *
-                                                        widthInPercent) / 100
+                                                        displayMetrics.density - 96) *
+                                                        widthInPercent / 100).toInt()
                                             }
                                             // A plain width such as "120" or "120.7" becomes 120.
                                             // An empty string leaves width unset.
@@ -2945,7 +2948,7 @@ object QuestionDisplayMapper {
                 // include an "xygraph" are removed. The remaining components then become a plain
                 // statement.
                 val iterator2 = displayItemList.iterator()
-                while (iterator2.hasNext()) {
+                items@ while (iterator2.hasNext()) {
                     val singleDisplayItem = iterator2.next()
                     val iterator3 = singleDisplayItem.assessmentDataList.iterator()
                     while (iterator3.hasNext()) {
@@ -2956,6 +2959,7 @@ object QuestionDisplayMapper {
                                 for (mediaItem in mediaItems) {
                                     if ("xygraph" == mediaItem.type) {
                                         iterator2.remove()
+                                        continue@items
                                     }
                                 }
                             }
