@@ -73,6 +73,9 @@ public class RevelAssessmentPresenter extends DisposablePresenter implements Ass
     @Override
     public void onDestroy() {
         dispose(subscriptions);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     public RevelAssessmentPresenter(AssessmentView view) {
@@ -306,10 +309,10 @@ public class RevelAssessmentPresenter extends DisposablePresenter implements Ass
         view.setSubmitEnabled(true);
         PafLauncher launcher = PafLauncher.getInstance();
         final String bridgeScript = launcher.getBrixBridgeUrl();
-        launcher.launchAsync(courseId, assessmentId, activityId, bookStatus).toObservable()
+        loadDisposable = launcher.launchAsync(courseId, assessmentId, activityId, bookStatus).toObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<String>() {
+                .subscribeWith(new ResultObserver<String>() {
                     @Override
                     public void onNext(String url) {
                         if (RevelAssessmentPresenter.this.view.isFinished()) {
@@ -343,10 +346,12 @@ public class RevelAssessmentPresenter extends DisposablePresenter implements Ass
                         }
                     }
                 });
+        subscriptions.add(loadDisposable);
     }
 
     private void updateActivityScores() {
-        if (activities != null && !activities.isEmpty() && activityStatus != null) {
+        if (activities != null && !activities.isEmpty() && activityStatus != null
+                && activityStatus.response != null) {
 
             activities.get(currentIndex).pointsAvailable = activityStatus.response.pointsAvailable;
             activities.get(currentIndex).points = activityStatus.response.points;
@@ -417,7 +422,9 @@ public class RevelAssessmentPresenter extends DisposablePresenter implements Ass
                                 TotData tdata = TotData.createTotData(assessment.getCourseId(),
                                         assessment.getBookStatus(),
                                         assessment.getAssessmentId(), activities.get(currentIndex).id);
-                                tdata.setFeedbackTimeStamp(AppUtils.formatUtcDate(response.status.lastSubmission.timestamp));
+                                if (response.status != null && response.status.lastSubmission != null) {
+                                    tdata.setFeedbackTimeStamp(AppUtils.formatUtcDate(response.status.lastSubmission.timestamp));
+                                }
                                 // The feedback event is reported before the load event, and both
                                 // use the same TotData.
                                 AssessmentManager.getInstance().reportData(tdata, AnalyticsConstants.TotEvent.TOT_ON_FEEDBACK);

@@ -782,6 +782,14 @@ public class AssessmentFragment extends assessment.ui2.AssessmentFragment implem
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Same as onInterceptTouchEvent: feed the detector and never consume the touch.
      */
