@@ -104,12 +104,14 @@ public final class BelviVioMatchCardBinding implements ViewBinding {
                         if (term != null) {
                             id = R.id.card_content;
                             View cardContent = ViewBindings.findChildViewById(rootView, id);
-                            id = R.id.card_overlay;
-                            View cardOverlay = ViewBindings.findChildViewById(rootView, id);
-                            if (cardContent != null && cardOverlay != null) {
-                                // rootCard fills both the root slot and the termCard slot.
-                                return new BelviVioMatchCardBinding(rootCard, definition, definitionContainer, hero, rootCard, term,
-                                        cardContent, cardOverlay);
+                            if (cardContent != null) {
+                                id = R.id.card_overlay;
+                                View cardOverlay = ViewBindings.findChildViewById(rootView, id);
+                                if (cardOverlay != null) {
+                                    // rootCard fills both the root slot and the termCard slot.
+                                    return new BelviVioMatchCardBinding(rootCard, definition, definitionContainer, hero, rootCard, term,
+                                            cardContent, cardOverlay);
+                                }
                             }
                         }
                     }
