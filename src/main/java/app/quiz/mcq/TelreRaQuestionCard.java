@@ -283,7 +283,7 @@ public class TelreRaQuestionCard extends LinearLayout
                     button.setOnCheckedChangeListener(this);
                     // ID by position in the choice list
                     button.setId(i);
-                    choiceContainer.addView(button, i);
+                    choiceContainer.addView(button);
                 }
             }
             hasChoicesContent = choiceContainer.getChildCount() > 0;
