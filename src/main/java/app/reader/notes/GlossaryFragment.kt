@@ -214,6 +214,7 @@ class GlossaryFragment : Fragment(), GlossaryItemListener, AdaGlossaryViewV2.Glo
 
     override fun onDestroyView() {
         super.onDestroyView()
+        rootView = null
 
     }
     /**
