@@ -33,7 +33,7 @@ class AnnotationViewModel(vegaReaderDataRepository: AnnotationRepository) : View
         val annotations = repository.getAnnotationByRowId(annotationId?.toLong())
         when (location) {
             10 -> {
-                if (annotations != null && annotations.pageNumber != null && TextUtils.isDigitsOnly(
+                if (annotations != null && annotations.pageNumber?.toIntOrNull() != null && TextUtils.isDigitsOnly(
                         annotations.pageNumber
                     )
                 ) {
@@ -122,7 +122,7 @@ class AnnotationViewModel(vegaReaderDataRepository: AnnotationRepository) : View
         }
 
         private fun containsChapter(dataItems: List<BookmarkItem>, tile: String?): Boolean {
-            return dataItems.any { it.pageId == tile }
+            return dataItems.any { it.id == null && it.chapterId == tile }
         }
 
         fun isTablet(context: Context): Boolean {
