@@ -694,8 +694,8 @@ class BookSearchViewModel(
                     pageId = item.pageUrn
                     val element = InteractiveElement()
                     item.run {
-                        // figureType is compared with lowercase enum names using the default
-                        // locale, alongside a few fixed camelCase keys. An unmatched type leaves
+                        // figureType is compared with lowercase enum names, alongside a few
+                        // fixed camelCase keys. An unmatched type leaves
                         // the element's type and urn unset.
                         when (this.figureType) {
                             ContentType2.HOTSPOT.name.lowercase(Locale.getDefault()) -> {
@@ -728,7 +728,7 @@ class BookSearchViewModel(
                                 element.highlightText = title
                             }
 
-                            ContentType2.TIMELINE.name.lowercase(Locale.getDefault()) -> {
+                            ContentType2.TIMELINE.name.lowercase(Locale.ROOT) -> {
                                 element.type = ContentType2.TIMELINE
                                 element.urn = uri
                                 element.highlightText = title
@@ -740,7 +740,7 @@ class BookSearchViewModel(
                                 element.highlightText = title
                             }
 
-                            ContentType2.SLIDESHOW.name.lowercase(Locale.getDefault()) -> {
+                            ContentType2.SLIDESHOW.name.lowercase(Locale.ROOT) -> {
                                 element.type = ContentType2.SLIDESHOW
                                 element.urn = uri
                                 element.highlightText = title
@@ -752,7 +752,7 @@ class BookSearchViewModel(
                                 element.urn = uri
                             }
 
-                            "3pi", "ewl", "tablesl", ContentType2.PDF.name.lowercase(Locale.getDefault()), ContentType2.METRODIGI.name.lowercase(Locale.getDefault()) -> {
+                            "3pi", "ewl", "tablesl", ContentType2.PDF.name.lowercase(Locale.getDefault()), ContentType2.METRODIGI.name.lowercase(Locale.ROOT) -> {
                                 element.type = ContentType2.EXTERNALLINKS
                                 // href is preferred over uri for external links and is used when
                                 // non-empty.
