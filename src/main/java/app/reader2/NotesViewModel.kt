@@ -245,6 +245,7 @@ class NotesViewModel(
                         } else {
                             ann.chapterName = note.title ?: ""
                         }
+                        repository.updateAnnotationOrBookmark(ann, true)
                     }
                 }
 
