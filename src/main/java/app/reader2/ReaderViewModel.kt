@@ -267,7 +267,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     var requestedPageId: String? = null
 
-    var pageIndexCache: Int = 0
+    var pageIndexCache: Int = -1
 
     private var currentPageId: String? = null
 
@@ -2930,6 +2930,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         } else if (book is PDF) {
             val scale = fontSize.toFloat()
             // The zoom grows by a tenth per step; for example, fontSize 5 gives 1 + 5 / 10 = 1.5.
+            // The controller adds the 1 itself, so it is given zoom - 1.
             val zoom = 1 + scale / 10
             val datamanager = DataManager
             // The zoom direction compares against the stored value, so it has to be read before
@@ -2938,7 +2939,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             datamanager.fontScale = fontSize
             this.fontScale = fontSize
 
-            bookController.setFontScale(zoom)
+            bookController.setFontScale(zoom - 1)
 
             // A negative current index is reported as page "0".
             val pageNumber = if (bookController.currentPageIndex < 0) "0" else bookController.currentPageIndex.toString()
@@ -2952,7 +2953,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                             if (fontSize >= 0) fontSize.toString() else "0", zoomDirection, null, null, null))
             datamanager.fontScale = fontSize
             this.fontScale = fontSize
-            bookController.setFontScale(scale)
+            bookController.setFontScale(zoom - 1)
         } else
             this.applyFontSize(fontSize.toFloat() / 5.toFloat())
 
@@ -3810,7 +3811,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             // A charset named by string must be declared as a possibly failing call, but UTF-8 is
             // always supported; if the catch ever runs, the raw url is used.
             decodedUrl = URLDecoder.decode(url, "UTF-8")
-        } catch (ignored: UnsupportedEncodingException) {
+        } catch (ignored: Exception) {
         }
 
         // The extension comes from the decoded URL, so percent-encoded characters don't hide it.
