@@ -43,9 +43,9 @@ class RecentHistoryViewModel(vegaReaderDataRepository: AnnotationRepository) : V
                 ) {
                     // A digits-only pageNumber is returned one higher, so "4" becomes "5".
                     // Otherwise pageId is used, or null when there is no row.
-                    recentHistory.pageNumber?.let {
-                        it.toInt() + 1
-                    }.toString()
+                    recentHistory.pageNumber?.toIntOrNull()?.let {
+                        (it + 1).toString()
+                    } ?: recentHistory.pageId
                 } else {
                     recentHistory?.pageId
                 }
