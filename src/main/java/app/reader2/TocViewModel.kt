@@ -106,7 +106,7 @@ class TocViewModel(bookHistoryDataRepository: BookHistoryRepository) : ViewModel
         if (cIteBookPages != null) {
             for (citeBookPage in cIteBookPages) {
                 // Matches the first cite page whose pageNumber equals chapterId as an Int.
-                if (chapterId != null && TextUtils.isDigitsOnly(chapterId) && citeBookPage.pageNumber == chapterId.toInt()) {
+                if (!chapterId.isNullOrEmpty() && TextUtils.isDigitsOnly(chapterId) && citeBookPage.pageNumber == chapterId.toInt()) {
                     pageId = citeBookPage.getId()
                     break
                 }
