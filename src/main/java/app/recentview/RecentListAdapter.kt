@@ -100,9 +100,17 @@ class RecentListAdapter(
         }
     }
 
+    private fun dropSelectedPosition(removed: Int) {
+        selectedPositions?.let { stored ->
+            val shifted = stored.filter { it != removed }.map { if (it > removed) it - 1 else it }
+            stored.clear()
+            stored.addAll(shifted)
+        }
+    }
+
     fun removeItemAt(position: Int) {
-        // Drops only this index. Other stored positions stay as they are.
-        selectedPositions?.remove(position)
+        // Drops this index and moves the stored positions below it up by one.
+        dropSelectedPosition(position)
         notifyItemRemoved(position)
 
         // Check if header needs to be removed
@@ -129,6 +137,7 @@ class RecentListAdapter(
             if ((isItemAboveHeader && isItemBelowHeader) ||
                 (isItemAboveHeader && itemBelow == null)) {
                 listItems.remove(itemAbove)
+                dropSelectedPosition(indexBelow)
                 notifyItemRemoved(indexBelow)
                 // Rebinding from the change point to the end refreshes the position-based ids and
                 // selection of the shifted rows.
