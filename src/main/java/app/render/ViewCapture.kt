@@ -2,6 +2,7 @@ package app.render
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
@@ -15,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity
 
 import timber.log.Timber
 
-import androidx.appcompat.view.ContextThemeWrapper
 
 object ViewCapture {
 
@@ -85,7 +85,7 @@ object ViewCapture {
         if (context is AppCompatActivity) {
             ret = context
             return ret
-        } else if (context is ContextThemeWrapper) {
+        } else if (context is ContextWrapper) {
             var ctx = context.baseContext
             return findAppCompatActivity(ctx)
         }
