@@ -231,12 +231,12 @@ class AnnotationRepository(private val dataSource: AnnotationDao?) {
     }
 
     /**
-     * Mutates and returns the same instance, and a null color stays null. Lowercasing follows the
-     * device default locale, so "Yellow" becomes "yellow".
+     * Mutates and returns the same instance, and a null color stays null. Lowercasing is
+     * locale-independent, so "Yellow" becomes "yellow".
      */
     @SuppressLint("DefaultLocale")
     private fun normalizeColor(highlight: Annotations): Annotations {
-        val normalized = highlight.color?.lowercase(Locale.getDefault())
+        val normalized = highlight.color?.lowercase(Locale.ROOT)
         highlight.color = normalized
         return highlight
     }
