@@ -118,7 +118,7 @@ object SpanTagConverter
             // appended after tags that end exactly at the end.
             val closeHtmlTag = createTag(htmlClosingTag, spannedText.length + 1, false, 0)
             //Add style tag to the array of tags list
-            tagList.add(openHtmlTag)
+            tagList.add(0, openHtmlTag)
             tagList.add(closeHtmlTag)
         }
 
@@ -194,9 +194,15 @@ object SpanTagConverter
             tagList.add(closeTag)
         }
 
-        // sortedWith is stable. Tags at the same index keep the order they were added: subscript,
-        // superscript, whole-string style, StyleSpan, underline, strikethrough.
-        return tagList.sortedWith(Comparator { tag1, tag2 -> compareValues(tag1.index, tag2.index) })
+        // sortedWith is stable. At the same index closing tags come before opening tags (but an
+        // empty span's closer stays after its opener), and tags of the same kind keep the order they
+        // were added: whole-string style opener, subscript, superscript, StyleSpan, underline,
+        // strikethrough.
+        return tagList.sortedWith(Comparator { tag1, tag2 ->
+            val byIndex = compareValues(tag1.index, tag2.index)
+            if (byIndex != 0) byIndex
+            else compareValues(tag1.opening || tag1.start == tag1.index, tag2.opening || tag2.start == tag2.index)
+        })
 
     }
 
