@@ -48,7 +48,7 @@ class FlashcardViewHolder(v: View) : HighlightViewHolder(v) {
         }
 
         val flashcardViewContent = itemView.context.getString(R.string.ally_search_flashcard_view);
-        parentLayout.contentDescription = "$flashcardViewContent ${flashcard?.deckTitle} ${flashcard?.cardFront} ${flashcard?.cardBack}"
+        parentLayout.contentDescription = "$flashcardViewContent ${flashcard?.deckTitle.orEmpty()} ${flashcard?.cardFront.orEmpty()} ${flashcard?.cardBack.orEmpty()}"
 
         parentLayout.setA11yButtonRole()
     }
