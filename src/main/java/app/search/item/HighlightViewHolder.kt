@@ -76,6 +76,7 @@ open class HighlightViewHolder(v: View) : RecyclerView.ViewHolder(v) {
                    index =  accessibilitySpanner.indexOf("<em>", index, false)
                    emOpenIndex= index;
                    emCloseIndex = accessibilitySpanner.indexOf("</em>", emOpenIndex, false)
+                   if (emCloseIndex == -1) break
                    if( index != -1){
                        // +4 skips the "<em>" tag itself: in "a<em>b</em>" the open is at 1, so
                        // bold covers 5 to 6.
