@@ -125,7 +125,7 @@ class InteractiveViewHolder(
         val interactiveViewHelper = itemView.context.getString(R.string.ally_search_interactive_view) ;
 
         // The whole card is announced as one button: the helper text, then the title.
-        backgroundLayout.contentDescription = "$interactiveViewHelper ${interactive?.title}"
+        backgroundLayout.contentDescription = "$interactiveViewHelper ${interactive?.title.orEmpty()}".trim()
 
         backgroundLayout.setA11yButtonRole()
     }
