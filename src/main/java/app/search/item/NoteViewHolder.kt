@@ -76,7 +76,7 @@ class NoteViewHolder(v: View) : HighlightViewHolder(v) {
             }
         }
 
-        noteView.text = "${note?.note} ".toSpanned()
-        noteView.visibility = if (noteView.text.isEmpty()) View.GONE else View.VISIBLE
+        noteView.text = note?.note?.let { "$it " }.toSpanned()
+        noteView.visibility = if (note?.note.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 }
