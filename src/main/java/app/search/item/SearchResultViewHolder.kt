@@ -156,8 +156,8 @@ class SearchResultViewHolder(v: View): HighlightViewHolder(v) {
                 pageNoText.text = ""
             }
         } else {
-            contentText.maxLines
-            headerText.maxLines
+            contentText.maxLines = Int.MAX_VALUE
+            headerText.maxLines = Int.MAX_VALUE
             // Non-Content items show neither help line.
             moreResultsText.isVisible = false
             pageNoText.isVisible = false
