@@ -41,6 +41,7 @@ class SectionFooterViewHolder(v: View, private val listener: ((SearchResultSecti
             // The button shows only above 4 results: a count of 5 shows it, while 4 hides the
             // whole footer row.
             if (count > 4) {
+                itemView.visibility = View.VISIBLE
                 showAllButton.text = showAllText ?: showAllButton.resources.getString(R.string.search_result_section_showall)
                 showAllButton.visibility = View.VISIBLE
             } else {
