@@ -42,6 +42,7 @@ class SectionHeaderViewHolder(v: View, private val onItemClick: ((SearchResultSe
         // bind set on this recycled holder.
         val sectionType = header.type ?: return
         title.text = getSectionTitle(sectionType)
+        showAll.tag = sectionType
 
         // The plural form follows the raw count, but the shown number is capped. For example, 250
         // selects the plural for 250 and displays "100+".
