@@ -529,6 +529,8 @@ public class SolbeVoFragment extends BaseSolbeVoFragment implements TelreRaQuest
                         trackingTouch = false;
                     }
                 }, 500);
+            } else {
+                trackingTouch = false;
             }
         }
     };
@@ -566,8 +568,8 @@ public class SolbeVoFragment extends BaseSolbeVoFragment implements TelreRaQuest
             }
         });
 
-        showQuestionView(summaryView);
         hitIndex = 0;
+        showQuestionView(summaryView);
 
         if (host != null) {
             host.setTitle(getString(R.string.summary));
@@ -944,7 +946,7 @@ public class SolbeVoFragment extends BaseSolbeVoFragment implements TelreRaQuest
     private HashMap<Integer, Boolean> collectRetryMap() {
         HashMap<Integer, Boolean> hashMap = new HashMap<>();
         for(int i = 0; i < quiz.timedInteractions.size(); i++){
-                if (quiz.timedInteractions.get(i).interaction.prompt.children.get(0).isHidden) {
+                if (quiz.timedInteractions.get(i).interaction.prompt.children.size() > 0 && quiz.timedInteractions.get(i).interaction.prompt.children.get(0).isHidden) {
                         QuizPollOption quizPollOption = null;
                     if(currentInteraction != null && currentInteraction.interaction.prompt.children.size() > 0) {
                         quizPollOption = currentInteraction.interaction.prompt.children.get(0).quizPollOption;
@@ -1466,7 +1468,7 @@ public class SolbeVoFragment extends BaseSolbeVoFragment implements TelreRaQuest
         adapter1.setListener(this);
         recyclerView.setAdapter(adapter1);
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(),DividerItemDecoration.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(),DividerItemDecoration.VERTICAL));
     }
 
     @Override
@@ -1777,8 +1779,10 @@ public class SolbeVoFragment extends BaseSolbeVoFragment implements TelreRaQuest
         if (quiz == null) return;
 
             if(quiz.getInteractionCount() > hitIndex) hitIndex++;
-            int questionTime = quiz.timedInteractions.get(hitIndex).timecode;
-            playerView.seekTo(questionTime - 1000);
+            if (hitIndex < quiz.getInteractionCount()) {
+                int questionTime = quiz.timedInteractions.get(hitIndex).timecode;
+                playerView.seekTo(questionTime - 1000);
+            }
             playerView.play();
             loadInteraction(hitIndex);
             if(getPlayerDuration() > 0) {
@@ -1846,6 +1850,9 @@ public class SolbeVoFragment extends BaseSolbeVoFragment implements TelreRaQuest
                 // The next question is shown at once by pausing again.
                 if (!inSameStep) {
                     playerView.seekTo(resumeTime);
+                    playerView.play();
+                }
+                else if (currentInteraction == null) {
                     playerView.play();
                 }
                 else {
