@@ -53,6 +53,7 @@ import listeners.ChoiceEventListener;
 import player2.PlayerCallback;
 import player2.PlayerEventListener;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -856,6 +857,9 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
     private void drawTicks(SolbeVo solbeVo, long durationMs) {
         progressTicksLayout.removeAllViews();
         int getprogressCount = solbeVo.getInteractionCount();
+        if (tickPositions.length < getprogressCount) {
+            tickPositions = Arrays.copyOf(tickPositions, getprogressCount);
+        }
         float progressBarwidth = progressBar.getMeasuredWidth();
         float videoLength = durationMs;
         float previousTickXPosition = 0 ;
@@ -1187,8 +1191,8 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
                         scheduleControlsHide(0);
                     }
                 });
-        showQuestionView(summaryView);
         hitIndex = 0;
+        showQuestionView(summaryView);
         if (host != null) {
             host.setTitle(getString(R.string.summary));
         }
