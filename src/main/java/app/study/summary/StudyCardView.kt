@@ -135,8 +135,8 @@ class StudyCardView : LinearLayout {
      */
     var value: DordaLia? = null
         set(value) {
+            field = value
             if (value != null) {
-                field = value
                 val isRichText0 =
                     value.term.type?.let {
                         it.equals(
@@ -224,6 +224,9 @@ class StudyCardView : LinearLayout {
             } else {
                 txtTerm.visibility = GONE
                 txtDefinition.visibility = GONE
+                txtWebViewTerm.visibility = GONE
+                txtWebViewDefinition.visibility = GONE
+                moreButton.visibility = GONE
                 starView.visibility = GONE
                 findCachedView(R.id.divide_line_2)!!.visibility = GONE
             }
@@ -237,6 +240,8 @@ class StudyCardView : LinearLayout {
         if (mode == StudySummaryMode.PRACTICE) {
             correctAnswerPrefix =
                 "<b>" + context.getString(R.string.study_practice_correct_answer) + "</b> "
+        } else {
+            correctAnswerPrefix = ""
         }
     }
 
