@@ -64,11 +64,12 @@ public class SurveyLoader extends InjectionTarget {
         InteractiveApi aquilaService = retrofit.create(InteractiveApi.class);
         Observable<Survey> observable = this.surveyObservable;
         if (observable == null) {
-            observable = aquilaService.fetchSurvey(surveyId).cache();
+            observable = aquilaService.fetchSurvey(surveyId)
+                    .doOnNext(survey -> loadQuestions(aquilaService, survey))
+                    .cache();
         }
         this.surveyObservable = observable;
-        observable.doOnNext(survey -> loadQuestions(aquilaService, survey))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
