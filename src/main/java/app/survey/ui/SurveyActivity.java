@@ -236,9 +236,10 @@ public abstract class SurveyActivity extends BaseActivity implements SurveyFragm
         this.survey = survey;
         this.sessionInfo = AnalyticsEvent.createSimple(survey.getId(), survey.getTitle());
 
+        refreshToolbarState();
+        showContent();
         if (stage == Stage.UNDEFINED) {
             logAction(UserAction.OPEN);
-            showContent();
             stage = Stage.INTRODUCTION;
             // The introduction appears without animation and carries STACK_INTRO_TAG, which
             // onBeginOrRepeat pops back to.
@@ -375,7 +376,9 @@ public abstract class SurveyActivity extends BaseActivity implements SurveyFragm
                 questionIndex = 0;
             }
         }
-        setToolbarContent(title);
+        if (title != null) {
+            setToolbarContent(title);
+        }
         // Rebuilds the menu so the arrows match the new stage.
         supportInvalidateOptionsMenu();
     }
