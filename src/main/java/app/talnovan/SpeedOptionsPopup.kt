@@ -21,6 +21,7 @@ import com.dratetia.aquila.media.audio.data.PlaybackSpeedOption
 class SpeedOptionsPopup(context: Context) : PopupWindow() {
     private val contextualView = ContextualOptionsView(context)
     private lateinit var popupWindow: PopupWindow
+    private val showHandler = Handler()
 
     // Callbacks
     private var onSpeedSelected: ((PlaybackSpeedOption) -> Unit)? = null
@@ -72,8 +73,12 @@ class SpeedOptionsPopup(context: Context) : PopupWindow() {
         // The mode is applied at once; measuring and showing wait 100 ms.
         contextualView.setContextualMode(isTablet)
         contextualView.requestFocus()
-        Handler().postDelayed(
-            { positionAndShow(showUpward, anchorView, xOffset, yOffset, isCentered) },
+        showHandler.postDelayed(
+            {
+                if (anchorView.isAttachedToWindow) {
+                    positionAndShow(showUpward, anchorView, xOffset, yOffset, isCentered)
+                }
+            },
             100
         )
     }
@@ -162,6 +167,7 @@ class SpeedOptionsPopup(context: Context) : PopupWindow() {
     }
 
     fun hide() {
+        showHandler.removeCallbacksAndMessages(null)
         popupWindow.dismiss()
     }
 
