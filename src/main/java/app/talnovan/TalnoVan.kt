@@ -19,6 +19,8 @@ class TalnoVan(context: Context, width: Int) : PopupWindow(), VolumeSeekBarView.
     private var dismissCallback: (() -> Unit)? = null
     private val volumeView: VolumeSeekBarView = VolumeSeekBarView(context)
     private var popupWindow: PopupWindow
+    private var showHandler: Handler? = null
+    private var pendingShow: Runnable? = null
     init {
         volumeView.setPopupWindowDismissListener(this)
         // A width of zero or less makes the popup fill its parent
@@ -48,6 +50,8 @@ class TalnoVan(context: Context, width: Int) : PopupWindow(), VolumeSeekBarView.
     }
 
     fun dismissPopup() {
+        pendingShow?.let { showHandler?.removeCallbacks(it) }
+        pendingShow = null
         popupWindow.dismiss()
     }
 
@@ -91,7 +95,10 @@ class TalnoVan(context: Context, width: Int) : PopupWindow(), VolumeSeekBarView.
         // Handler() binds to the calling thread's looper, so this must run on a looper thread.
         // Measuring and showing wait 100 ms. UNSPECIFIED specs measure the view at its natural
         // size.
-        Handler().postDelayed({
+        val handler = Handler()
+        val show = Runnable {
+            pendingShow = null
+            if (!view.isAttachedToWindow) return@Runnable
             volumeView.measure(
                 View.MeasureSpec.makeMeasureSpec(
                     0,
@@ -101,6 +108,9 @@ class TalnoVan(context: Context, width: Int) : PopupWindow(), VolumeSeekBarView.
             // With LEFT|TOP, x and y offset from the top-left; with CENTER they offset from the
             // centre.
             popupWindow.showAtLocation(view, (if (centerInScreen) Gravity.CENTER else Gravity.LEFT) or Gravity.TOP, x, y)
-        }, 100)
+        }
+        showHandler = handler
+        pendingShow = show
+        handler.postDelayed(show, 100)
     }
 }
