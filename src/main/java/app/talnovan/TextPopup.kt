@@ -28,6 +28,8 @@ class TextPopup(private val context: Context) : PopupWindow() {
         false
     ).apply { isOutsideTouchable = true }
 
+    private val handler = Handler()
+
     private fun showAbove(anchor: View?) {
         // Measures at natural size so measuredWidth and measuredHeight are known before the window
         // is placed.
@@ -62,10 +64,11 @@ class TextPopup(private val context: Context) : PopupWindow() {
             )
         )
         // The background changes at once; the popup is measured and placed 100 ms later.
-        Handler().postDelayed({ showAbove(anchorView) }, 100)
+        handler.postDelayed({ showAbove(anchorView) }, 100)
     }
 
     fun hide() {
+        handler.removeCallbacksAndMessages(null)
         popupWindow.dismiss()
     }
 
