@@ -37,6 +37,6 @@ private fun emitBitmap(picasso: Picasso, url: String, emitter: SingleEmitter<Bit
             )
         }
     } catch (e: Throwable) {
-        emitter.onError(e)
+        emitter.tryOnError(e)
     }
 }
