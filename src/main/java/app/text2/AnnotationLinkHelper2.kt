@@ -197,10 +197,10 @@ object AnnotationLinkHelper2 {
                     break
                 }
             }
-            // An empty children list makes get(0) throw IndexOutOfBoundsException.
+            // An empty children list yields no subchapter id.
             selected?.let { selection ->
                 // get first subItem
-                val fooo = selection.children?.get(0)
+                val fooo = selection.children?.firstOrNull()
                 output = fooo?.id
             }
         }
