@@ -160,9 +160,8 @@ class TocAdapter(
         expandableItem.getChildren()?.ifNotEmpty {
             // A maxDepth of -1 means no depth limit.
             if (expandableItem.getDepth() < maxDepth || maxDepth == -1) {
-                // The removal range starts after the selected row, so this branch expects
-                // expandableItem to be the row findSelectedIndex returns.
-                val startPos = findSelectedIndex() + 1
+                // The removal range starts right after expandableItem's own row.
+                val startPos = expandableItemViewList.indexOf(expandableItem) + 1
                 if (expandableItem.isExpanded()) {
                     // Must run before the clear: it both collapses and counts every visible
                     // descendant row. Example: 3 children, one expanded with 2 children of its
@@ -776,6 +775,8 @@ class TocAdapter(
             // An empty or null description hides the view.
             if (headerItem.getDescription().isNullOrEmpty()) {
                 descView.visibility = View.GONE
+            } else {
+                descView.visibility = View.VISIBLE
             }
             var loadedImage = false
             val imageUrl = headerItem.getImageUrl()
