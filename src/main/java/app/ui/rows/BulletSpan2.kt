@@ -65,8 +65,8 @@ class BulletSpan2(
     }
 
     private fun computeX(x: Int, dir: Int): Float {
-        // e.g. x 0, dir 1, gap 30, radius 8 gives 38; with dir -1 it gives 22.
-        return gapWidth + x + dir * getRadius()
+        // e.g. x 0, dir 1, gap 30, radius 8 gives 38; with dir -1 it gives -38.
+        return x + dir * (gapWidth + getRadius())
     }
 
     private fun computeY(top: Int, bottom: Int): Float {
