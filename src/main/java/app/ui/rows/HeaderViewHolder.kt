@@ -32,6 +32,7 @@ class HeaderViewHolder private constructor(
      */
     private val container = view as LinearLayout
     private val context = container.context
+    private val baseChildCount = container.childCount
 
     override fun onResourceBound(g: PageElementRef?) {}
     override fun onResourceNotFound(s: String?) {}
@@ -41,7 +42,8 @@ class HeaderViewHolder private constructor(
                              from: Float, highlightConfig: HighlightConfig) {
         // Throws for null or any non-TextElement.
         val element = elementRef as TextElement
-        // Any other type leaves the container unchanged.
+        container.removeViews(baseChildCount, container.childCount - baseChildCount)
+        // Any other type leaves the container without header views.
         when (element.type) {
             "header" -> {
                 val pufViewUtils = PufViewUtils
