@@ -33,6 +33,8 @@ class ListViewHolder private constructor(
 
     private val container = view as LinearLayout
     private val context = container.context
+    // Children present before any bind; later children are the bound content.
+    private val baseChildCount = container.childCount
     // Running number for ordered list items
     private var listIndex = 1
 
@@ -44,6 +46,9 @@ class ListViewHolder private constructor(
                              from: Float, highlightConfig: HighlightConfig
     ) {
         val element = elementRef as TextElement
+        if (container.childCount > baseChildCount) {
+            container.removeViews(baseChildCount, container.childCount - baseChildCount)
+        }
 
         // Notes are applied before the list, so they sit above it.
         element.notes?.let {
@@ -115,13 +120,13 @@ class ListViewHolder private constructor(
                 } else if (entry.type.equals("list")) {
                     // Each nesting level is indented 30 px more, e.g. a second level sits 60 px
                     // in.
+                    val outerIndex = listIndex
+                    listIndex = 1
                     buildListLayout(entry, iMargin+30)?.let {
                         layout.addView(it)
-                        // Steps the counter back by one after a nested list, whose rows have
-                        // already advanced it; e.g. at 2 with three nested rows it reaches 5, then
-                        // 4.
-                        listIndex--
                     }
+                    // A nested list counts from 1; the outer count resumes where it was.
+                    listIndex = outerIndex
                 }
             }
             return layout
