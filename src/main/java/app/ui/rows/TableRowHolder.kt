@@ -42,6 +42,8 @@ class TableRowHolder private constructor(
     private var selectionListenerCopy: HighlightListener = textSelectionListener
     private var visible = false
     private var scale = 0f
+    private var columnDivider: RecyclerView.ItemDecoration? = null
+    private var rowDivider: RecyclerView.ItemDecoration? = null
 
     init {
         tableRecyclerView = view.findViewById(R.id.table_recyclerview)
@@ -102,15 +104,19 @@ class TableRowHolder private constructor(
             // A HORIZONTAL decoration draws between columns, so it takes the vertical divider. A
             // VERTICAL one draws between rows, so it takes the horizontal divider. Missing
             // drawables or a null context throw at the !!.
+            columnDivider?.let { tableRecyclerView!!.removeItemDecoration(it) }
+            rowDivider?.let { tableRecyclerView!!.removeItemDecoration(it) }
             var dividerItemDecoration = DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL)
             val verticalDivider = context?.let { ContextCompat.getDrawable(it, R.drawable.vertical_divider) }
             dividerItemDecoration.setDrawable(verticalDivider!!)
             tableRecyclerView!!.addItemDecoration(dividerItemDecoration)
+            columnDivider = dividerItemDecoration
 
             dividerItemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
             val horizontalDivider = context?.let { ContextCompat.getDrawable(it, R.drawable.horizontal_divider) }
             dividerItemDecoration.setDrawable(horizontalDivider!!)
             tableRecyclerView!!.addItemDecoration(dividerItemDecoration)
+            rowDivider = dividerItemDecoration
         }
     }
 
