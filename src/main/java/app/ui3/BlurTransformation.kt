@@ -38,8 +38,11 @@ class BlurTransformation(context: Context) : BitmapTransformation() {
         // Copy the output to the blurred bitmap
         output.copyTo(blurredBitmap)
 
-        // The source is recycled, so it must not be used after transform returns.
-        toTransform.recycle()
+        input.destroy()
+        output.destroy()
+        scriptIntrinsicBlur.destroy()
+
+        // The source bitmap is owned by Glide, which releases it after transform returns.
 
         return blurredBitmap
     }
