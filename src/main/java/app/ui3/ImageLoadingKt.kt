@@ -117,7 +117,7 @@ fun loadImage(
     }
 
     if (blur && Build.VERSION.SDK_INT > 22) {
-        RequestOptions.bitmapTransform(BlurTransformation(imageView.context))
+        request.apply(RequestOptions.bitmapTransform(BlurTransformation(imageView.context)))
     }
 
     // A null or empty placeholderUrl skips the second request.
