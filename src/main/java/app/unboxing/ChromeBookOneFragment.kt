@@ -94,12 +94,12 @@ class ChromeBookOneFragment : Fragment() {
             }
 
             requireView().findViewById<AppCompatTextView>(R.id.tvDescTwo)?.let {
-                it.text = descriptions[1] ?: ""
+                it.text = descriptions.getOrNull(1) ?: ""
                 it.setTextColor(it.resources.getColor(textColor))
             }
 
             requireView().findViewById<AppCompatTextView>(R.id.tvDescThree)?.let {
-                it.text = descriptions[2] ?: ""
+                it.text = descriptions.getOrNull(2) ?: ""
                 it.setTextColor(it.resources.getColor(textColor))
             }
         }
@@ -111,11 +111,11 @@ class ChromeBookOneFragment : Fragment() {
             }
 
             requireView().findViewById<AppCompatImageView>(R.id.ivIphone)?.let { iv ->
-                iv.setImageResource(iconResIds[1] ?: R.drawable.chromebook_iphone_icon)
+                iv.setImageResource(iconResIds.getOrNull(1) ?: R.drawable.chromebook_iphone_icon)
             }
 
             requireView().findViewById<AppCompatImageView>(R.id.ivIpad)?.let { iv ->
-                iv.setImageResource(iconResIds[2] ?: R.drawable.chromebook_ipad_icon)
+                iv.setImageResource(iconResIds.getOrNull(2) ?: R.drawable.chromebook_ipad_icon)
             }
         }
     }
