@@ -158,8 +158,9 @@ class UserProfileViewModel(
 
                 val subscriptionIds = gpsSubscriptions
 
-                // Only the first subscription is read. Any non-empty subscription list marks the
-                // user as deemed, and the source "channel_partner" (any case) marks a Mojo user.
+                // Only the first subscription is read. The two locals are stored crosswise: any
+                // non-empty subscription list makes the user a Mojo user (any subscriber),
+                // and the source "channel_partner" (any case) a deemed one.
                 if (!subscriptionIds.isNullOrEmpty()) {
 
                     val firstSubscriptionId = gpsSubscriptions?.get(0)
@@ -295,7 +296,7 @@ class UserProfileViewModel(
                     statusCode,
                     errorMessage,
                     ServiceName.USER_PROFILE,
-                    DashboardScreen.SIGN_IN.name
+                    DashboardScreen.SIGN_IN.value
                 )
                 return false
             }
