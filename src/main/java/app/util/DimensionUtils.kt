@@ -13,6 +13,6 @@ object DimensionUtils {
     }
 
     private fun getDensity(context: Context): Float {
-        return context.resources.displayMetrics.xdpi / 160
+        return context.resources.displayMetrics.density
     }
 }
