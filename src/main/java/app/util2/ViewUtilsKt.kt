@@ -22,8 +22,8 @@ fun View.circularHideThen(doAfterFinish: () -> Unit) {
 
     // Shrink a circle from the view's full size down to nothing
     val anim = ViewAnimationUtils.createCircularReveal(this,
-            (this.right + this.left) / 2,
-            (this.bottom + this.top) / 2,
+            this.width / 2,
+            this.height / 2,
             max(this.width, this.height).toFloat(), 0f)
     anim.duration = 500L
 
@@ -104,8 +104,8 @@ fun View.circularRevealOnLayout() {
     doOnNextLayout {
         // Grow a circle from nothing up to the view's full size
         val anim = ViewAnimationUtils.createCircularReveal(this,
-                (this.right + this.left) / 2,
-                (this.bottom + this.top) / 2,
+                this.width / 2,
+                this.height / 2,
                 0f, max(this.width, this.height).toFloat())
         anim.duration = 500L
         anim.start()
