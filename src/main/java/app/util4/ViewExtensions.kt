@@ -113,7 +113,7 @@ fun getAndroidId(context: Context): String {
 
 fun dpToPx(number: Number, context: Context): Float {
     return TypedValue.applyDimension(
-        TypedValue.COMPLEX_UNIT_SP,
+        TypedValue.COMPLEX_UNIT_DIP,
         number.toFloat(), context.resources.displayMetrics
     )
 }
@@ -273,7 +273,7 @@ fun setCursorColor(editText: EditText, @ColorInt color: Int) {
             GradientDrawable.Orientation.BOTTOM_TOP,
             intArrayOf(color, color)
         )
-        // The cursor is 2 scaled units wide and as tall as the text size in pixels, e.g. 42 px
+        // The cursor is 2 density-independent units wide and as tall as the text size in pixels, e.g. 42 px
         // text gives a 42 px tall cursor.
         gradientDrawable.setSize(dpToPx(2, editText.context).toInt(), editText.textSize.toInt())
         editText.textCursorDrawable = gradientDrawable
