@@ -239,8 +239,8 @@ fun getTimeZoneOffsetHours(): String {
 
     val timeZone = TimeZone.getDefault()
 
-    //Offset at a fixed instant, 15 ms after the epoch
-    val offset = timeZone.getOffset(15)
+    //Offset at the current instant
+    val offset = timeZone.getOffset(System.currentTimeMillis())
 
     val minutes = offset / 1000 / 60.0
 
@@ -263,12 +263,12 @@ fun hasCookie(url: String): Boolean {
 fun getCookieValue(siteURL: String, cookieName: String): String {
     var cookieValue = ""
     val cookieManager = CookieManager.getInstance()
-    val cookies = cookieManager.getCookie(siteURL)
+    val cookies = cookieManager.getCookie(siteURL) ?: return cookieValue
     val temp = cookies.split(";").toTypedArray()
 
     for (ar1 in temp) {
-       if(ar1.contains(cookieName)){
-            val temp1 = ar1.split("=").toTypedArray()
+       val temp1 = ar1.split("=", limit = 2).toTypedArray()
+       if(temp1.size == 2 && temp1[0].trim() == cookieName){
             cookieValue = temp1[1]
             break
         }
@@ -287,9 +287,7 @@ fun readStream(inputStream: InputStream): String? {
     var `is`: String? = null
     try {
         `in` = inputStream
-        val bsize = `in`.available()
-        val b = ByteArray(bsize)
-        `in`.read(b, 0, bsize)
+        val b = `in`.readBytes()
         `is` = String(b)
     } catch (e: IOException) {
         `is` = null
@@ -306,7 +304,7 @@ fun isValidEmail(value: String): Boolean =
 
 fun checkEmailRegex(email: String) =
     Pattern.compile(
-        "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$",
+        "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$",
         Pattern.CASE_INSENSITIVE
     ).matcher(email).matches()
 
@@ -315,7 +313,7 @@ fun checkEmailRegex(email: String) =
  **/
 fun hasEmailApp(context: Context): Boolean {
     val emailIntent = Intent(Intent.ACTION_SEND)
-    with(emailIntent) { type = "message/rfc82" }
+    with(emailIntent) { type = "message/rfc822" }
     val matches = context.packageManager.queryIntentActivities(emailIntent, 0)
     return matches.size != 0
 }
