@@ -208,11 +208,13 @@ class BookShelfUtility {
                 )
             }
         }
-        // On a refresh, titles the server no longer lists leave the shelf (their files too).
+        // On a refresh, rows the server no longer lists leave the shelf (their files too, unless the
+        // title stays listed for another course; its rows are saved again from rows).
         if (refresh && !isServiceDown) {
             val ids = rows.map { it.id }.toSet()
+            val listedBookIds = rows.map { it.bookId }.toSet()
             stored.values.filter { it.id !in ids }.forEach {
-                deleteBookFiles(application, it.bookId)
+                if (it.bookId !in listedBookIds) deleteBookFiles(application, it.bookId)
                 dao.deleteBook(learnerID, it.bookId)
             }
         }
