@@ -282,7 +282,7 @@ fun Context.getLocalizedString(@StringRes stringRes: Int, locale: Locale, vararg
 
 fun getTimeZoneOffset(): String {
     val tz = TimeZone.getDefault()
-    val offset = tz.getOffset(15)
+    val offset = tz.getOffset(System.currentTimeMillis())
     // Milliseconds become hours as a decimal, so an offset of -18000000 gives "-5.0".
     return (offset / 1000 / 60.0 / 60).toString()
 }
