@@ -171,10 +171,10 @@ class MultimediaExtractor {
      * depending on the content-type key.
      */
     fun applyAudioBasePath(tocResponse: TocResponse, contentType: String?): TocResponse {
-        var baseUrl = tocResponse.audioMetadata?.basePath
+        var baseUrl = tocResponse.audioMetadata?.basePath ?: ""
 
         tocResponse.audioMetadata?.assetTypes?.let { assetTypes ->
-            val at = assetTypes[0]
+            val at = assetTypes.firstOrNull()
             if (at != null) {
                 if (!at.versionId.isNullOrBlank()) baseUrl += at.versionId
                 if (!at.uri.isNullOrBlank()) baseUrl += at.uri
@@ -299,10 +299,10 @@ class MultimediaExtractor {
             } else null
         } ?: "downloadfile"
 
-        // indexOf finds the first dot, while the MIME lookup below uses the text after the last
-        // dot. For "a.b.mp4" with a differing MIME type mapping to "mov", everything from the
-        // first dot is replaced and the result is "a.mov".
-        val dot = base.indexOf('.')
+        // lastIndexOf finds the last dot, matching the MIME lookup below. For "a.b.mp4" with a
+        // differing MIME type mapping to "mov", only the last extension is replaced and the
+        // result is "a.b.mov".
+        val dot = base.lastIndexOf('.')
         val ext = if (dot < 0) {
             mimeType?.let { mime ->
                 MimeTypeMap.getSingleton().getExtensionFromMimeType(mime)
