@@ -90,7 +90,7 @@ class CommentListAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
                     // The one character right after the prefix is dropped and a newline takes its
                     // place. Example: a 10-character prefix, then a space, then "ok" (length 13)
                     // gives chars 0–9, then "\n", then chars 11–12. The result is still 13 long.
-                    val actualComment = conversationItem.content.substring(directionIndex + 1, conversationItem.content.length)
+                    val actualComment = conversationItem.content.substring(minOf(directionIndex + 1, conversationItem.content.length), conversationItem.content.length)
                     val fullComment = directionString + "\n" + actualComment
                     val ss = SpannableString(fullComment)
                     // Both spans cover only the prefix range [0, directionIndex). The newline and
