@@ -257,8 +257,8 @@ class ConversationAdapter(context: Context, listener: ConversationListener, val 
             }
         
             // toggleInstructorMessage applies the given flag and returns its negation. The stored
-            // flag therefore holds the state the next call will apply.
-            questionModel.hideInstructorMessage = toggleInstructorMessage(
+            // flag holds the state that is currently applied.
+            toggleInstructorMessage(
               questionModel.hideInstructorMessage,
               instructorMessageTextView, questionSeparatorView, instructorMessageToggleTextView)
 
@@ -267,7 +267,8 @@ class ConversationAdapter(context: Context, listener: ConversationListener, val 
                 // the one captured at bind time.
                 val questionModel: QuestionModel = items?.get(layoutPosition) as QuestionModel
 
-                questionModel.hideInstructorMessage = toggleInstructorMessage(
+                questionModel.hideInstructorMessage = !questionModel.hideInstructorMessage
+                toggleInstructorMessage(
                   questionModel.hideInstructorMessage,
                   instructorMessageTextView, questionSeparatorView, instructorMessageToggleTextView)
             }
