@@ -217,7 +217,10 @@ public class WriterCommentFragment extends BaseCommentFragment
     public void onResume() {
         super.onResume();
         // The watcher is added here and removed in onStop.
-        commentInput.addTextChangedListener(this);
+        if (commentInput != null) {
+            commentInput.removeTextChangedListener(this);
+            commentInput.addTextChangedListener(this);
+        }
     }
 
     @Override
@@ -247,7 +250,9 @@ public class WriterCommentFragment extends BaseCommentFragment
     @Override
     public void onStop() {
         super.onStop();
-        commentInput.removeTextChangedListener(this);
+        if (commentInput != null) {
+            commentInput.removeTextChangedListener(this);
+        }
     }
 
     @Override
