@@ -402,9 +402,13 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher {
     @Override
     public void onResume() {
         super.onResume();
+        if (responseInput == null) {
+            return;
+        }
         // Recomputes the counter for text set before the listener was attached. It also re-adds
         // the listener that onStop removes.
         updateCountText();
+        responseInput.removeTextChangedListener(this);
         responseInput.addTextChangedListener(this);
         if (!readOnly) {
             androidx.fragment.app.FragmentActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
@@ -432,7 +436,9 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher {
     @Override
     public void onStop() {
         super.onStop();
-        responseInput.removeTextChangedListener(this);
+        if (responseInput != null) {
+            responseInput.removeTextChangedListener(this);
+        }
     }
 
     @Override
