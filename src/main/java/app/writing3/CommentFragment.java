@@ -135,10 +135,9 @@ public class CommentFragment extends BaseCommentFragment implements TextWatcher,
 
         Bundle bundle = new Bundle();
 
-        // ASSIGNMENT is stored only when extras is non-null. With null extras the fragment gets an
-        // empty bundle and assignment stays null in onViewCreated.
+        // ASSIGNMENT is always stored; extras are added only when non-null.
+        bundle.putParcelable("ASSIGNMENT", item);
         if (extras != null) {
-            bundle.putParcelable("ASSIGNMENT", item);
             bundle.putAll(extras);
         }
 
@@ -294,7 +293,7 @@ public class CommentFragment extends BaseCommentFragment implements TextWatcher,
 
         TextView actionViewTX = (TextView) item.getActionView();
 
-        if (actionViewTX.getId() == R.id.commentPost) {
+        if (actionViewTX != null && actionViewTX.getId() == R.id.commentPost) {
             Context ctx = getContext();
             if (ctx != null) {
                 if (DisplayUtils.isNetworkConnected(ctx)) {
@@ -363,6 +362,7 @@ public class CommentFragment extends BaseCommentFragment implements TextWatcher,
     public void onResume() {
         super.onResume();
         // Paired with removal in onStop so the watcher does not outlive the visible fragment.
+        commentInput.removeTextChangedListener(this);
         commentInput.addTextChangedListener(this);
     }
 
