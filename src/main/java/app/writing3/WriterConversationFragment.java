@@ -117,7 +117,8 @@ public class WriterConversationFragment extends AssessmentFragment
             showLoading(-1);
             presenter.onSubmit(assignment.getCourseId(), assignment.getAssignmentId(), assignment.getActivityId(), assignment.getPlatformType(), sharedWriting ? WritingMode.SHARED_WRITING : WritingMode.JOURNAL, arguments);
         } else {
-            handler = new ConversationHandler(this, arguments, (CiteWritingDisplayItem) savedInstanceState.getParcelable("CITE_WRITING_DISPLAY_ITEM"));
+            writingItem = savedInstanceState.getParcelable("CITE_WRITING_DISPLAY_ITEM");
+            handler = new ConversationHandler(this, arguments, writingItem);
             showPosts(savedInstanceState.getParcelableArrayList("CONVERSATION_ITEMS"));
         }
     }
