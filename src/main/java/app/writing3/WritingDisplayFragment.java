@@ -207,7 +207,7 @@ public class WritingDisplayFragment extends Fragment implements WritingPresenter
           try{
             topicId = ((ContentItem) answerResponse
                 .getState().getParts().get(0).getContentItems().get(0)).getTopicId();
-          } catch(NullPointerException  | ArrayIndexOutOfBoundsException e){
+          } catch(NullPointerException  | IndexOutOfBoundsException e){
             AddLogger.error(TAG,e.getMessage());
           }
           submitArguments.putString("topicId",topicId);
@@ -249,7 +249,7 @@ public class WritingDisplayFragment extends Fragment implements WritingPresenter
             try{
               topicId = ((ContentItem) pufAnswerResponse
                   .getState().getParts().get(0).getContentItems().get(0)).getTopicId();
-            } catch(NullPointerException  | ArrayIndexOutOfBoundsException e){
+            } catch(NullPointerException  | IndexOutOfBoundsException e){
               AddLogger.error(TAG,e.getMessage());
             }
             submitArguments.putString("topicId",topicId);
