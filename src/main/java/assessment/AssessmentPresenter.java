@@ -159,12 +159,12 @@ public class AssessmentPresenter extends DisposablePresenter implements Assessme
 
       view.setLoading(true);
 
-      AssessmentManager.getInstance()
+      disposables.add(AssessmentManager.getInstance()
           .getCommentsService()
           .updateComment(assessment.getCourseId(), commentId, comment)
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
-          .subscribe(
+          .subscribeWith(
               new ResultObserver<Comment>() {
                 @Override
                 public void onNext(Comment comment) {
@@ -185,7 +185,7 @@ public class AssessmentPresenter extends DisposablePresenter implements Assessme
                     view.showError(R.string.label_server_error, R.string.message_server_error);
                   }
                 }
-              });
+              }));
     }
   }
 
@@ -261,12 +261,12 @@ public class AssessmentPresenter extends DisposablePresenter implements Assessme
   public void deleteComment2(String commentId) {
     // After a successful delete, the list is reloaded.
     view.setLoading(true);
-    AssessmentManager.getInstance()
+    disposables.add(AssessmentManager.getInstance()
         .getCommentsService()
         .deleteComment(assessment.getCourseId(), commentId)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(
+        .subscribeWith(
             new ResultObserver<Comment>() {
               @Override
               public void onNext(Comment comment) {
@@ -286,7 +286,7 @@ public class AssessmentPresenter extends DisposablePresenter implements Assessme
                   view.showError(R.string.label_server_error, R.string.message_server_error);
                 }
               }
-            });
+            }));
   }
 
   @Override
