@@ -397,7 +397,9 @@ public class FibFrView extends FrameLayout implements AssessmentItemView.Assessm
       // was found.
       clickableSpanEventData.setDescription(context.getResources().getString(
           R.string.blank_hint, blankNumber(incompleteInteractiveId)));
-      textView.setSpannableBuilder(currentStatement.build());
+      if (currentStatement != null) {
+        textView.setSpannableBuilder(currentStatement.build());
+      }
     }
   }
 
