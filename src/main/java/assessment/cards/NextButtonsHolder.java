@@ -83,6 +83,7 @@ public class NextButtonsHolder extends BaseItemHolder implements View
     // In the got-it state only that button is turned on. The other buttons keep whatever
     // visibility they had before.
     if (!item.isGotItButtonVisible()) {
+      gotItButton.setVisibility(View.GONE);
       nextButton.setVisibility(item.isNextButtonVisible() ? View.VISIBLE : View.GONE);
       String text = item.getNextButtonText();
       // With empty text, next keeps the visibility set above and the icon is not touched.
