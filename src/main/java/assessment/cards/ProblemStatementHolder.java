@@ -371,9 +371,9 @@ public class ProblemStatementHolder extends BaseItemHolder {
     }
 
     private String formatPoints(float pointsEarned) {
-        // Whole values get no decimals, and others get exactly two. The output follows the default
-        // locale.
-        return pointsEarned % 1 == 0 ? String.format(Locale.getDefault(), "%.0f", pointsEarned) : String.format(Locale.getDefault(), "%.2f", pointsEarned);
+        // Whole values get no decimals, and others get exactly two. The output uses a fixed
+        // locale so that it always parses as a BigDecimal.
+        return pointsEarned % 1 == 0 ? String.format(Locale.US, "%.0f", pointsEarned) : String.format(Locale.US, "%.2f", pointsEarned);
     }
 
     public void setHideHelpTitle(boolean hide) {
