@@ -483,8 +483,8 @@ public class AssessmentFragment extends assessment.ui2.AssessmentFragment implem
     public void setNavigationVisibility(Boolean bool, Boolean bool2) {
         this.prevEnabled2 = bool;
         this.nextEnabled2 = bool2;
-        setPrevEnabled(bool2);
-        setNextEnabled(bool);
+        setPrevEnabled(bool);
+        setNextEnabled(bool2);
         getActivity().invalidateOptionsMenu();
     }
 
@@ -509,7 +509,7 @@ public class AssessmentFragment extends assessment.ui2.AssessmentFragment implem
                 ViewUtils2.hide(this.nextIconButton);
                 ViewUtils2.show(this.nextButton);
                 this.nextButton.setText(z2 ? i : R.string.next_question);
-                if (this.nextButton.getText() == getResources().getString(R.string.next_question)) {
+                if (TextUtils.equals(this.nextButton.getText(), getResources().getString(R.string.next_question))) {
                     if (this.nextIconButton != null) {
                         ViewUtils2.hide(this.nextButton);
                         ViewUtils2.show(this.nextIconButton);
@@ -557,7 +557,7 @@ public class AssessmentFragment extends assessment.ui2.AssessmentFragment implem
         if (isResumed()) {
             ViewUtils2.show(submitButton);
             submitButton.setText(z ? i : R.string.next_question);
-            if (submitButton.getText() == getResources().getString(R.string.next_question)) {
+            if (TextUtils.equals(submitButton.getText(), getResources().getString(R.string.next_question))) {
                 ViewUtils2.show(submitButton);
                 submitButton.setText(getResources().getString(R.string.label_next));
             }
