@@ -38,8 +38,6 @@ import com.dratetia.assessment.models.Assessment
 import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
 import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
-import java.util.concurrent.Executors
-import java.util.concurrent.TimeUnit
 
 /**
  * Base fragment for assessment views: toolbar, navigation buttons and tablet layouts.
@@ -132,15 +130,13 @@ open class AssessmentFragment : Fragment(), JournalHost, View.OnClickListener {
 
     /**
      * Does nothing unless accessibility is on and setupToolbar has bound the button. The focus
-     * action runs 150 ms later on a newly created single-thread executor, not on the caller's
-     * thread.
+     * action is posted to the button and runs 150 ms later on the main thread.
      */
     fun announceLightDarkButton() {
         val ctx = context
         val button = lightDarkButton
         if (UiUtils.isAccessibilityEnabled(ctx) && button != null) {
-            val service = Executors.newSingleThreadScheduledExecutor()
-            service.schedule(Runnable { performAccessibilityClick(button) }, 150, TimeUnit.MILLISECONDS)
+            button.postDelayed({ performAccessibilityClick(button) }, 150)
         }
     }
 
@@ -379,8 +375,8 @@ open class AssessmentFragment : Fragment(), JournalHost, View.OnClickListener {
 
         DisplaySettings.isEnabled = isInMultiWindowMode
 
-        // Leaving multi-window on a tablet applies the landscape padding without checking the
-        // current orientation.
+        // Leaving multi-window on a tablet applies the landscape padding in landscape and clears
+        // it in portrait.
         if (!inMultiWindowMode && getResources().getBoolean(R.bool.isTablet)) {
             val activity1 = getActivity()
             val toolbar =
@@ -401,22 +397,23 @@ open class AssessmentFragment : Fragment(), JournalHost, View.OnClickListener {
                 ) else null
 
 
+            val landscape = getResources().configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
             if (tabletView != null) {
                 tabletView.setPadding(
-                    getResources().getDimensionPixelSize(com.dratetia.assessment.R.dimen.landscape_assessment_padding),
+                    if (landscape) getResources().getDimensionPixelSize(com.dratetia.assessment.R.dimen.landscape_assessment_padding) else 0,
                     0,
-                    getResources().getDimensionPixelSize(com.dratetia.assessment.R.dimen.landscape_assessment_padding),
+                    if (landscape) getResources().getDimensionPixelSize(com.dratetia.assessment.R.dimen.landscape_assessment_padding) else 0,
                     0
                 )
             }
 
             if (tabletEmbeddedView != null) {
                 tabletEmbeddedView.setPadding(
-                    getResources()
-                        .getDimensionPixelSize(com.dratetia.assessment.R.dimen.embedded_matching_sorting_assessment_card_padding),
+                    if (landscape) getResources()
+                        .getDimensionPixelSize(com.dratetia.assessment.R.dimen.embedded_matching_sorting_assessment_card_padding) else 0,
                     0,
-                    getResources()
-                        .getDimensionPixelSize(com.dratetia.assessment.R.dimen.embedded_matching_sorting_assessment_card_padding),
+                    if (landscape) getResources()
+                        .getDimensionPixelSize(com.dratetia.assessment.R.dimen.embedded_matching_sorting_assessment_card_padding) else 0,
                     0
                 )
             }
