@@ -90,10 +90,13 @@ public class MediaCarouselView extends LinearLayout  {
         adapter = new MediaAdapter(getContext(), onItemListener);
         adapter.setItems(mediaItems);
         if(mediaItems!=null && mediaItems.size()> 1) {
-            // The cast truncates density before multiplying, so a density of 2.625 gives 2 * 10 =
-            // 20 px. Bottom padding is only applied when there is more than one item.
-            recyclerView.setPadding(0, 0, 0, (int) density * 10);
-            setPadding(0, 0, 0, (int) density * 10);
+            // A density of 2.625 gives 26 px. Bottom padding is only applied when there is more
+            // than one item.
+            recyclerView.setPadding(0, 0, 0, (int) (density * 10));
+            setPadding(0, 0, 0, (int) (density * 10));
+        } else {
+            recyclerView.setPadding(0, 0, 0, 0);
+            setPadding(0, 0, 0, 0);
         }
         adapter.notifyDataSetChanged();
         recyclerView.setAdapter(adapter);
