@@ -2,6 +2,7 @@ package assessment.ui3;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
@@ -53,6 +54,7 @@ public class SubmissionCardView extends FrameLayout implements Callback2<SingleD
     private TextView nameView;
     private LinearLayout mediaContainer;
     private ImageView commentsIconView;
+    private CharSequence commentsIconDescription;
     private TextView commentsCountView;
     private View currentMediaView;
     private SubmissionsListener onItemListener;
@@ -77,6 +79,7 @@ public class SubmissionCardView extends FrameLayout implements Callback2<SingleD
         nameView = findViewById(R.id.submission_name);
         commentsCountView = findViewById(R.id.no_of_comments);
         commentsIconView = findViewById(R.id.comments_view);
+        commentsIconDescription = commentsIconView.getContentDescription();
         mediaContainer = findViewById(R.id.media);
     }
 
@@ -333,6 +336,12 @@ public class SubmissionCardView extends FrameLayout implements Callback2<SingleD
                                 play.setVisibility(getMediaType() == 0 ? VISIBLE : GONE);
                                 imageProgressBar.setVisibility(GONE);
                             }
+
+                            @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                super.onLoadFailed(errorDrawable);
+                                imageProgressBar.setVisibility(GONE);
+                            }
                         });
                 thumbImageView.setOnClickListener(view -> onMediaClicked(mediaItemList, view));
                 setCommentCount(mediaItemList);
@@ -365,8 +374,8 @@ public class SubmissionCardView extends FrameLayout implements Callback2<SingleD
         final String commentString = mediaItemList.get(0).getNoOfComments();
         commentsCountView.setText((commentString != null) ? commentString : "");
         if (UiUtils.isAccessibilityEnabled(getContext())) {
-            // Appends to whatever description the icon already has.
-            final String combinedString = commentsIconView.getContentDescription() + " " + commentsCountView.getText();
+            // Appends the count to the icon's original description.
+            final String combinedString = commentsIconDescription + " " + commentsCountView.getText();
             commentsIconView.setContentDescription(combinedString);
         }
     }
