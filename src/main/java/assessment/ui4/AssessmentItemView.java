@@ -314,6 +314,8 @@ public class AssessmentItemView extends FrameLayout {
                         ((MultipleChoiceView) host).disableChoices();
                     }
                     host.bindAssessmentItem(displayItem, assessmentData, () -> onHostUpdated(host));
+                    host.setInteractive(!seeResult);
+                    host.setAnswerEnabled(!seeResult);
                 } finally {
                     refreshing = false;
                 }
