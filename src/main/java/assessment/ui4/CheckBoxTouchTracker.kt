@@ -28,6 +28,6 @@ class CheckBoxTouchTracker(context: Context) : CheckBox(context) {
     }
 
     private fun isTouchInRightPadding(event: MotionEvent): Boolean {
-        return event.x >= right - totalPaddingRight
+        return event.x >= width - totalPaddingRight
     }
 }
