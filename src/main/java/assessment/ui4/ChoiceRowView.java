@@ -38,11 +38,14 @@ public class ChoiceRowView extends LinearLayout implements
 
     @Override
     public void onResult(ChoiceItemData result) {
-        // configure must run first, because this reads selected. Bold is only ever added here,
-        // never removed.
+        // configure must run first, because this reads selected. Bold is added when selected and
+        // cleared otherwise.
         if (selected) {
             label.setTypeface(label.getTypeface(),
                     Typeface.BOLD);
+        } else {
+            label.setTypeface(Typeface.create(label.getTypeface(),
+                    Typeface.NORMAL));
         }
         String choiceType = result.getChoiceType();
         String choiceLabel = result.getChoiceLabel();
