@@ -144,11 +144,16 @@ class EmbeddedAssessmentView2 constructor(
         if (loading) return
 
         if (DisplayUtils.isNetworkConnected(context)) {
-            loading = true
             if (attemptId != null && itemId != null) {
+                loading = true
                 presenter?.fetchAssessmentDetails(attemptId!!, itemId!!, embeddedListener, skipCache)
+            } else {
+                ViewUtils2.hide(binding.embeddedProgress.root)
+                ViewUtils2.show(binding.viewContainer)
             }
         } else {
+            ViewUtils2.hide(binding.embeddedProgress.root)
+            ViewUtils2.show(binding.viewContainer)
             DialogHelper.getInstance().showMessageDialog(
                 context,
                 resources.getString(R.string.error_connectivity_mcq),
@@ -633,9 +638,11 @@ class EmbeddedAssessmentView2 constructor(
 
         override fun onSubscribe(d: Disposable) {}
         /**
-         * An error from mapping produces no UI change and leaves the view in its current state.
+         * An error from mapping shows the generic server error state.
          */
-        override fun onError(e: Throwable) {}
+        override fun onError(e: Throwable) {
+            owner.showServerError(ServerErrorResponse())
+        }
         override fun onComplete() {}
     }
 
@@ -663,12 +670,14 @@ class EmbeddedAssessmentView2 constructor(
         if (data != null) {
             val questions = filterItems(data)
 
-            // When no summary item matches itemId, no attempt is requested and the progress state
-            // shown by fetchQuestion stays up.
+            // When no summary item matches itemId, no attempt is requested and the server error
+            // state replaces the progress state shown by fetchQuestion.
             if (!questions.isEmpty()) {
                 attemptStatus = data.assessmentStatus
                 attemptId = data.attemptId
                 requestAttempt()
+            } else {
+                showServerError(ServerErrorResponse())
             }
         }
     }
