@@ -44,6 +44,7 @@ class GraphChoiceAdapter(private val context: Context) :
             mediaItem.type = "sdgraph"
         }
         holder.progressBar.visibility = View.VISIBLE
+        holder.graphView.visibility = View.INVISIBLE
         holder.graphView.setOnGraphLoadedListener {
             holder.graphView.visibility = View.VISIBLE
             holder.progressBar.visibility = View.GONE
