@@ -65,7 +65,7 @@ public class InteractiveSliderWidget extends RelativeLayout implements
         if (minValue > 0) {
             gapRange = Math.abs(maxValue) - Math.abs(minValue);
         } else {
-            gapRange = Math.abs(minValue) + Math.abs(maxValue);
+            gapRange = maxValue - minValue;
         }
         // Range 20 with 5 discrete values gives 20 / 4 = 5. discreteValues must be at least 2 and
         // step at least 1, since step is later a divisor.
@@ -76,13 +76,12 @@ public class InteractiveSliderWidget extends RelativeLayout implements
         // Integer division: value 5, min -10, step 5 gives position 3; values between steps round
         // toward the minimum position.
         int progressValue = (object.getValue() - minValue) / step;
-        // Set before setMax, so it is clamped to the old max (100 on a new SeekBar), and lowering
-        // the max clamps it again.
+        // discreteValues values span discreteValues - 1 steps. The max is set first, so the
+        // progress is clamped to the new max only.
+        seekBar.setMax(--discreteValues);
         seekBar.setProgress(progressValue);
         String value = String.valueOf(object.getValue());
         progressLabel.setText(value);
-        // discreteValues values span discreteValues - 1 steps.
-        seekBar.setMax(--discreteValues);
     }
 
     @Override
