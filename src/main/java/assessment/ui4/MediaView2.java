@@ -90,15 +90,17 @@ public class MediaView2 extends LinearLayout {
                 item.assessmentDataList.get(0).getMediaItems();
         adapter.setItems(mediaItems);
 
-        // Padding is only set here, never cleared, so an earlier multi-item call keeps its
-        // padding.
+        // Padding is set for several items and cleared otherwise.
         if (mediaItems != null && mediaItems.size() > 1) {
             // show little space between recyclerview and bottom card
-            int bottomMargin = (int) density * 10;
+            int bottomMargin = (int) (density * 10);
             // setting padding to recyclerview
             recyclerView.setPadding(0, 0, 0, bottomMargin);
             // setting padding to main media view
             this.setPadding(0, 0, 0, bottomMargin);
+        } else {
+            recyclerView.setPadding(0, 0, 0, 0);
+            this.setPadding(0, 0, 0, 0);
         }
 
         adapter.notifyDataSetChanged();
