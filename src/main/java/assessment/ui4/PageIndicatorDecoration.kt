@@ -128,13 +128,6 @@ class PageIndicatorDecoration(
         // Easing makes the selected dot move slowly near each page and fast in between.
         val relativeOffset = interpolator.getInterpolation(offset)
 
-        if (relativeOffset > 0f) {
-            itemCount -= 2
-            if (position == itemCount) {
-                left += (dotSpacing + selectedPosition)
-            }
-        }
-
         drawSelectedDot(canvas, left, top, position, relativeOffset)
     }
 
