@@ -34,6 +34,6 @@ class RadioButtonTouchTracker(context: Context) : RadioButton(context) {
     }
 
     private fun isTouchInRightPadding(event: MotionEvent): Boolean {
-        return event.x >= right - totalPaddingRight
+        return event.x >= width - totalPaddingRight
     }
 }
