@@ -342,6 +342,8 @@ class SdGraphCardView(context: Context, attrs: AttributeSet? = null, defStyleAtt
             // clear previous
             if (graphData.listGraphInputData.size > 0) {
                 graphData.listGraphInputData.clear()
+                graphData.sdGraphDrawnObjects = null
+                graphData.isChoiceSelected = false
             }
 
             if (!TextUtils.isEmpty(inputData)) {
