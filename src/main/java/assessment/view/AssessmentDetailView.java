@@ -157,7 +157,7 @@ public class AssessmentDetailView extends LinearLayout implements Callback2<Sing
 
         // Documents get a fixed icon on white and no click listeners, so tapping a document does
         // nothing. The type match ignores case.
-        if (mediaItem.getType().equalsIgnoreCase("DOCUMENT")) {
+        if (mediaItem != null && mediaItem.getType().equalsIgnoreCase("DOCUMENT")) {
             thumbnailView.setImageResource(R.drawable.ic_document_upload);
             thumbnailView.setPadding(padding, paddingVer, padding, paddingVer);
             thumbnailView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.white));
