@@ -255,9 +255,9 @@ public class YoutubeUploadFragment extends AssessmentFragment
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // Losing focus on any of the three fields triggers a lookup, not just the URL field. Hints
+        // Only the URL field losing focus triggers a lookup. Hints
         // are emptied while a field has focus.
-        if(!hasFocus) {
+        if(!hasFocus && v == urlField) {
             fetchYoutubeInfo();
         }
         if(v == urlField) {
@@ -301,7 +301,7 @@ public class YoutubeUploadFragment extends AssessmentFragment
         progressBar5 = view.findViewById(R.id.progressBar);
         divider = view.findViewById(R.id.divider);
         submitButton.setOnClickListener(this);
-        // The URL is looked up both on an editor action and when any field loses focus.
+        // The URL is looked up both on an editor action and when the URL field loses focus.
         urlField.setOnEditorActionListener(this);
         urlField.setOnFocusChangeListener(this);
         titleField.setOnFocusChangeListener(this);
