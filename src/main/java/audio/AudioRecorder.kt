@@ -40,6 +40,7 @@ class AudioRecorder(
     private var segmentIndex = 0
     private var lastSegmentPath = ""
     private var targetPath = ""
+    private var mergeIndex = 0
 
     private fun createTargetTrackPath(): String {
         return File(outputDir, AUDIO_TARGET_TRACK_FILE_NAME + segmentIndex + AUDIO_RECORDING_FILE_TYPE).absolutePath
@@ -79,8 +80,11 @@ class AudioRecorder(
             val out: Container? = DefaultMp4Builder().build(result)
             val path = String.format(targetPath)
             val fc = RandomAccessFile(path, "rw").channel
-            out?.writeContainer(fc)
-            fc.close()
+            try {
+                out?.writeContainer(fc)
+            } finally {
+                fc.close()
+            }
             return true
         } catch (e: IOException) {
             AddLogger.error("AudioRecorder", "Error merging media files. exception: " + e.message)
@@ -113,8 +117,12 @@ class AudioRecorder(
             }
         } catch (e: IllegalStateException) {
             AddLogger.debug("AudioRecorder", "IllegalStateException preparing MediaRecorder:  ${e.message}")
+            recorder?.release()
+            recorder = null
         } catch (e: IOException) {
             AddLogger.debug("AudioRecorder", "IOException preparing MediaRecorder:  ${e.message}")
+            recorder?.release()
+            recorder = null
         }
 
         return false
@@ -122,18 +130,19 @@ class AudioRecorder(
 
 
     /**
-     * The recorder is stopped inside the task, before the merge reads the newest segment.
+     * The recorder is stopped before the task starts, so the merge reads a finished newest segment.
      */
     private fun mergeAndSave(segmentFiles: ArrayList<String>, targetPath: String, isIntermediate: Boolean) {
+        stopRecorder()
+        val files = ArrayList(segmentFiles)
         // Merges on a background scheduler and delivers the result on the main thread
         Observable.create<Boolean> { emitter ->
-                stopRecorder()
-                emitter.onNext(mergeFiles(segmentFiles, targetPath))
+                emitter.onNext(mergeFiles(files, targetPath))
                 emitter.onComplete()
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { onMergeResult(isIntermediate, it) }
+            .subscribe({ onMergeResult(isIntermediate, it) }, { listener.onMergeFinished(false, isIntermediate) })
     }
 
     private fun onMergeResult(isIntermediate: Boolean, success: Boolean) {
@@ -143,13 +152,15 @@ class AudioRecorder(
                 // merged into AudioTargetTrack1, which becomes the only entry.
                 segmentFiles.clear()
                 segmentFiles.add(targetPath)
-                if (segmentIndex > 0) {
+                if (mergeIndex > 0) {
                     // Deletes index 0's segment and target track in that example, since both are
                     // now inside the new target.
-                    deleteSegmentFiles(segmentIndex - 1)
+                    deleteSegmentFiles(mergeIndex - 1)
                 }
                 // Cleared so mergeFinal does not add the already merged segment a second time.
-                lastSegmentPath = ""
+                if (segmentIndex == mergeIndex) {
+                    lastSegmentPath = ""
+                }
             } else {
                 // Empties the whole of outputDir and resets all state.
                 clearTempDirectory()
@@ -167,7 +178,7 @@ class AudioRecorder(
     }
 
     /**
-     * Merges only when a segment path exists. isRecording stays true until the background task
+     * Merges only when a segment path exists. isRecording stays true until mergeAndSave
      * stops the recorder.
      */
     fun finishRecording() {
@@ -176,6 +187,7 @@ class AudioRecorder(
             if (!TextUtils.isEmpty(lastSegmentPath)) {
                 segmentFiles.add(lastSegmentPath)
                 targetPath = createTargetTrackPath()
+                mergeIndex = segmentIndex
                 mergeAndSave(segmentFiles, targetPath, true)
             }
         } else {
@@ -233,14 +245,17 @@ class AudioRecorder(
 
     fun stopRecorder() {
         try {
-            // A RuntimeException from any step is ignored and skips the rest, leaving recorder and
-            // isRecording unchanged.
+            // A RuntimeException from stop or reset is ignored; the recorder is still released
+            // and cleared.
             recorder?.apply {
-                stop()
-                reset()
-                release()
-                recorder = null
-                isRecording = false
+                try {
+                    stop()
+                    reset()
+                } finally {
+                    release()
+                    recorder = null
+                    isRecording = false
+                }
             }
         } catch (ignored: RuntimeException) {
         }
