@@ -12,7 +12,8 @@ class AudioPlayer(private val url: String?, private val listener: AudioListener)
     private var pausedPosition = 0
     /**
      * Prepares synchronously, and only when a url is given and no player exists yet. It returns
-     * false otherwise, or when preparation fails; the failure is only logged.
+     * false otherwise, or when preparation fails; the failure is logged and the partly built
+     * player is released.
      */
     private fun prepare(): Boolean {
         try {
@@ -30,8 +31,12 @@ class AudioPlayer(private val url: String?, private val listener: AudioListener)
             }
         } catch (ise: IllegalStateException) {
             AddLogger.debug("AudioPlayer", "IllegalStateException preparing MediaPlayer:  " + ise.message)
+            player?.release()
+            player = null
         } catch (ioe: IOException) {
             AddLogger.debug("AudioPlayer", "IOException preparing MediaPlayer:  " + ioe.message)
+            player?.release()
+            player = null
         }
         return false
     }
