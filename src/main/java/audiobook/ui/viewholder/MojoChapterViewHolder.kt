@@ -54,8 +54,7 @@ class MojoChapterViewHolder(itemView: View) : BaseAudioViewHolder(itemView), Vie
             }
         } else {
             val isChapterActivePlaying = pulseView.visibility == View.VISIBLE
-            // If playbackState is neither 3 nor 2, the description is not written and keeps its
-            // value from the previous bind.
+            // If playbackState is neither 3 nor 2, the description falls back to the play text.
             if (isChapterActivePlaying) {
                 // 3: playing, 2: paused
                 if (playbackState == 3) {
@@ -65,6 +64,10 @@ class MojoChapterViewHolder(itemView: View) : BaseAudioViewHolder(itemView), Vie
                 } else if (playbackState == 2) {
                     container.contentDescription = chapter.title + context.resources.getString(
                         R.string.audiobook_player_paused_talk_back
+                    )
+                } else {
+                    container.contentDescription = chapter.title + context.resources.getString(
+                        R.string.audiobook_player_play_talk_back
                     )
                 }
             } else {
