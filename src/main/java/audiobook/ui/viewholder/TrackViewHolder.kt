@@ -94,6 +94,8 @@ class TrackViewHolder(itemView: View) : BaseAudioViewHolder(itemView), View.OnCl
                 itemContainer.contentDescription = "${titleView.text}${context.resources.getString(R.string.audiobook_player_playing_talk_back)}"
             } else if (this.playbackState == 2) {
                 itemContainer.contentDescription = "${titleView.text}${context.resources.getString(R.string.audiobook_player_paused_talk_back)}"
+            } else {
+                itemContainer.contentDescription = "${titleView.text}${context.resources.getString(R.string.audiobook_player_play_talk_back)}"
             }
         } else {
             itemContainer.contentDescription = "${titleView.text}${context.resources.getString(R.string.audiobook_player_play_talk_back)}"
