@@ -448,7 +448,7 @@ object AuthAccountManager {
     suspend fun fetchAccessToken(context: Context?, callback: AccountManagerCallback<Bundle>?): Int {
         // Removes the active account and, when a refresh token is found, logs out with it and
         // returns the logout status. It returns 0 when there is no account or no refresh token.
-        val am = AccountManager.get(context)
+        val am = AccountManager.get(context ?: this.context)
         var statusCode: Int
         val account = activeAccount
         if (account != null) {
@@ -470,7 +470,7 @@ object AuthAccountManager {
                 }
             }
             // Always remove the user account upon logout
-            removeAccount(context, account, callback, true)
+            removeAccount(context ?: this.context, account, callback, true)
             if (!cookieRefresh.isNullOrEmpty()) {
                 statusCode = Logout(context ?: this.context).logout(cookieRefresh)
             } else {
