@@ -97,7 +97,7 @@ class PiAuthenticator(
             // screen.
             val result = buildResultBundle(
                 response = response,
-                accountType = authTokenType,
+                accountType = account.type,
                 policyAvailable = (statusCode == 403),
                 authAccount = account.name,
                 launchCreateAccount = false
