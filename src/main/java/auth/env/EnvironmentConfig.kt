@@ -185,7 +185,7 @@ object EnvironmentConfig {
 
         } else {
             // Without a context nothing is read or saved, and any stored choice is ignored.
-            environmentIndex = defaultEnvironmentIndex
+            environmentIndex = index ?: defaultEnvironmentIndex
         }
 
         // Reassigns every URL and SSO field, so calling initialize again switches all of them
