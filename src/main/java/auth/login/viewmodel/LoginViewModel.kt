@@ -340,7 +340,13 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
                 } else {
                     logError("AuthSDK", result.toString())
                     if (result.data?.isNotEmpty() == true && result.code == 500) {
-                        val errorResponse = Gson().fromJson(result.data, EmailTemplateNotFound::class.java)
+                        val errorResponse =
+                            try {
+                                Gson().fromJson(result.data, EmailTemplateNotFound::class.java)
+                            } catch (e: Exception) {
+                                logError("AuthSDK", "CreateAccount error body exception ${e.message}")
+                                null
+                            }
                         // The match compares the server message with a localized string resource,
                         // so it holds only while both texts agree.
                         if (errorResponse?.fault?.detail?.errorcode == "pi.failedEmailSend" && errorResponse?.message == app.applicationContext.getString(R.string.email_template_not_found)) {
