@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.Html;
@@ -74,6 +75,10 @@ public class McqItemView extends LinearLayout implements ViewTreeObserver.OnGlob
 
     private void resetAnswerCard(@NonNull View view) {
         CardView card = (CardView) view.findViewById(R.id.answer_card);
+        Object[] defaults = (Object[]) card.getTag();
+        card.setBackground((Drawable) defaults[0]);
+        card.setCardElevation((Float) defaults[1]);
+        ((TextView) view.findViewById(R.id.answer_text_view)).setTypeface((Typeface) defaults[2]);
         card.setCardBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.white));
         view.findViewById(R.id.answer_image).setVisibility(View.INVISIBLE);
     }
@@ -134,7 +139,7 @@ public class McqItemView extends LinearLayout implements ViewTreeObserver.OnGlob
         // All timing comes from the AnimatorSet, which applies its 600 ms duration and
         // interpolator to both child animators.
         set.setInterpolator(new OvershootInterpolator(0));
-        set.setDuration(600).playTogether(increaseSize, decreaseSize);
+        set.setDuration(600).playSequentially(increaseSize, decreaseSize);
         set.start();
     }
 
@@ -236,8 +241,8 @@ public class McqItemView extends LinearLayout implements ViewTreeObserver.OnGlob
         // the answer is processed after a short delay
         CardView card = view.findViewById(R.id.answer_card);
         TextView textView = view.findViewById(R.id.answer_text_view);
-        // Returning true on ACTION_DOWN is what lets this listener receive ACTION_UP. Any other
-        // action returns false and changes nothing.
+        // Returning true on ACTION_DOWN is what lets this listener receive ACTION_UP. A cancelled
+        // press clears the pressed styling; any other action returns false and changes nothing.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             pressed = true;
             card.setBackgroundResource(R.drawable.bg_match_card_selected);
@@ -255,6 +260,9 @@ public class McqItemView extends LinearLayout implements ViewTreeObserver.OnGlob
             // The answer is recorded only after this 300 ms pause, which leaves the pressed
             // styling visible.
             postDelayed(() -> submitAnswerDelayed(view, card), 300L);
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            pressed = false;
+            resetAnswerCard(view);
         } else {
             return false;
         }
@@ -299,6 +307,10 @@ public class McqItemView extends LinearLayout implements ViewTreeObserver.OnGlob
                     inflate(R.layout.view_belvivio_mcq_answeritem, answersLayout, false);
             answersLayout.addView(answerItemView);
             answerItemView.setOnTouchListener(this);
+            CardView answerCard = answerItemView.findViewById(R.id.answer_card);
+            TextView answerText = answerItemView.findViewById(R.id.answer_text_view);
+            answerCard.setTag(new Object[]{answerCard.getBackground(), answerCard.getCardElevation(),
+                    answerText.getTypeface()});
             // With 3 choices, slot 0 is made invisible and slots 1 to 3 get choices 0 to 2.
             // INVISIBLE keeps the space so filled slots stay in place. With 4 or more choices
             // every slot is filled and any choices after the fourth are not shown; with none, all
