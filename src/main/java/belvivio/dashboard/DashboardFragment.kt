@@ -48,9 +48,9 @@ class DashboardFragment :
         currentViewModel?.let { vm ->
             adapter.updateInfo(outerViewModel.inputInfo ?: InputInfo())
 
-            vm.termsLiveData.observe(this
+            vm.termsLiveData.observe(viewLifecycleOwner
             ) { onTermDefsLoaded(vm, it) }
-            vm.getSummary().observe(this
+            vm.getSummary().observe(viewLifecycleOwner
             ) { onInputInfoChanged(outerViewModel, it) }
         }
     }
@@ -160,6 +160,7 @@ class DashboardFragment :
                                 info.viewMode,
                                 masteryChanged
                             )
+                            adapter.shouldAnimate = false
                         }
                     }
                 } else {
