@@ -69,13 +69,11 @@ class DashboardHeaderViewHolder(itemView: View, private val listener: Listener?)
         animate: Boolean
     ) {
         // Rebinding the same target would restart the animation from its start value. Note that
-        // counts and view mode are also left unrefreshed on this early return.
-        if (animator?.isRunning == true && lastFraction == mastery) {
-            return
-        }
+        // counts and view mode are still refreshed; only the progress graph is left alone.
+        val keepAnimation = animator?.isRunning == true && lastFraction == mastery
 
         // Only one animator may write to the graph at a time.
-        animator?.cancel()
+        if (!keepAnimation) animator?.cancel()
         lastFraction = mastery
 
         // Tab selection changes made while binding must not be reported back to the listener
@@ -125,7 +123,7 @@ class DashboardHeaderViewHolder(itemView: View, private val listener: Listener?)
         val roundedPercentage = Math.min(100, Math.max(0, Math.round(percentage)))
         prepareSubtitle.setText(subtitleIds.get(roundedPercentage.div(20)))
 
-        if (animate) {
+        if (!keepAnimation && animate) {
             // Unchanged mastery animates from 0 so the bar still visibly fills: 0.4 -> 0.4 runs 0%
             // to 40%.
             val initf = if (mastery == previousMastery) 0f else previousMastery
@@ -144,7 +142,7 @@ class DashboardHeaderViewHolder(itemView: View, private val listener: Listener?)
             }
             newAnimator.start()
             animator = newAnimator
-        } else {
+        } else if (!keepAnimation) {
             progressGraph.percentage = roundedPercentage
         }
 
