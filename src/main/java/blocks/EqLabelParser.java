@@ -290,6 +290,7 @@ public class EqLabelParser {
                 // A '[' after a square root turns it into an nth root, and its degree is read
                 // first.
                 count = blockForNthRoot(i);
+                i = input.toString().indexOf(']', i + 1);
             } else if(currentBlock.getSymbol() == LatexConverter.ComplexSymbolType.OPEN_BRACKET || currentBlock.getSymbol() == LatexConverter.ComplexSymbolType.OPEN_CURLY_BRACKET || currentBlock.getSymbol() == LatexConverter.ComplexSymbolType.OPEN_SQUARE_BRACKET
                     || currentBlock.getSymbol() == LatexConverter.ComplexSymbolType.CLOSE_BRACKET || currentBlock.getSymbol() == LatexConverter.ComplexSymbolType.CLOSE_CURLY_BRACKET
                     || currentBlock.getSymbol() == LatexConverter.ComplexSymbolType.CLOSE_SQUARE_BRACKET) {
@@ -406,7 +407,9 @@ public class EqLabelParser {
         while (true) {
 
             i++;
-            if (i < input.length()) currentChar = input.charAt(i);
+            if (i >= input.length())
+                throw new UnsupportedEqLabelFormatException("Unclosed root degree is found!");
+            currentChar = input.charAt(i);
 
             if (currentChar == ']') {
                 currentBlock.addInput(current.toString());
@@ -588,7 +591,7 @@ public class EqLabelParser {
 
             if (symbolTable.isTrigFunction(trigFunction)) {
 
-                char c = s.charAt(i + 1);
+                char c = i + 1 < s.length() ? s.charAt(i + 1) : '\0';
 
                 if (c == 'h') {
                     blocks.add(String.valueOf(c));
