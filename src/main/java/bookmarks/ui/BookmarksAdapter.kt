@@ -460,7 +460,7 @@ class BookmarksAdapter constructor(
                         // puts the stored entries straight after the title again.
                         this.addAll(hiddenItems.orEmpty())
                         it.isHidden = false
-                        notifyItemRangeInserted(titleIndex + 1, this.size)
+                        notifyItemRangeInserted(titleIndex + 1, hiddenItems.orEmpty().size)
                     } else {
                         it.isHidden = true
                         // The tail is copied before it is cleared, because clearing the subList
@@ -478,7 +478,7 @@ class BookmarksAdapter constructor(
                             titleIndex + 1,
                             (this).size
                         ).clear()
-                        notifyItemRangeRemoved(titleIndex + 1, lastIndex)
+                        notifyItemRangeRemoved(titleIndex + 1, lastIndex - (titleIndex + 1))
                     }
                 }
                 // Rebinds the title so its chevron matches the new isHidden state.
