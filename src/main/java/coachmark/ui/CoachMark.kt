@@ -804,9 +804,9 @@ class CoachMark(builder: Builder) {
                 val targetOffsetY = getTargetOffsetY()
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                 val leftMargin = getTargetOffsetX() + target.width
-                // This subtracts the target's width, not its height, to raise the card. The card
+                // This subtracts the target's height to raise the card. The card
                 // starts at the target's right edge.
-                val topMargin = getTargetOffsetY() - target.width
+                val topMargin = getTargetOffsetY() - target.height
                 val rightMargin: Int =
                     if (isTablet ?: run {
                             val metrics = Resources.getSystem().displayMetrics
