@@ -46,6 +46,15 @@ public class MediaAsset implements Parcelable {
         }
 
         @Override
+        public int hashCode() {
+                if (id != null)
+                        return id.hashCode();
+                if (url != null)
+                        return url.hashCode();
+                return super.hashCode();
+        }
+
+        @Override
         public void writeToParcel(Parcel dest, int flags) {
                 // Field order here must match readFromParcel: id, url, description.
                 dest.writeString(this.id);
