@@ -62,6 +62,15 @@ public class User implements Parcelable {
                 return false;
         }
 
+        @Override
+        public int hashCode() {
+                // Uses the same first non-null key as equals.
+                if (id != null) return id.hashCode();
+                if (emailAddress != null) return emailAddress.hashCode();
+                if (name != null) return name.hashCode();
+                return 0;
+        }
+
         public enum PSNUserRole {
 
                 UNKNOWN("unknown", "U"),
