@@ -66,7 +66,8 @@ public class GLSAuthProvider
                     {
                         Gson gson = new Gson();
 
-                        UnAuthorizedResponse error = gson.fromJson(response.errorBody().string(), UnAuthorizedResponse.class);
+                        String errorBody = response.errorBody().string();
+                        UnAuthorizedResponse error = gson.fromJson(errorBody, UnAuthorizedResponse.class);
 
                         // A 401 whose body carries a timestamp is not reported. The timestamp goes
                         // to ServiceBuilder.setTimeDifference and the request is sent again with
@@ -79,7 +80,7 @@ public class GLSAuthProvider
                         }
                         else
                         {
-                            WebDataError webDataError = new WebDataError(response.raw().request().url().toString(), response.code() + "", response.errorBody().string());
+                            WebDataError webDataError = new WebDataError(response.raw().request().url().toString(), response.code() + "", errorBody);
                             callback.onGLSGABTokenResponse(null, webDataError);
                         }
 
@@ -113,7 +114,7 @@ public class GLSAuthProvider
                 // ("-2147483648"). The last argument is true where the other callers pass
                 // isNetworkError().
                 WebDataError webDataError = new WebDataError(null, Integer.MIN_VALUE + "", null, true);
-                callback.onGLSGABTokenResponse("", webDataError);
+                callback.onGLSGABTokenResponse(null, webDataError);
             }
         });
     }
