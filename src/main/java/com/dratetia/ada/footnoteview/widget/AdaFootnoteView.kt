@@ -39,6 +39,7 @@ class AdaFootnoteView @JvmOverloads constructor(
     private var themeMode: Int = 0
     private var adapter: FootnoteAdapter? = null
     private var allCaps: Boolean = false
+    private var scrollListener: ScrollListener? = null
     interface Listener {
         fun onClick()
         fun onScrollUp()
@@ -69,7 +70,8 @@ class AdaFootnoteView @JvmOverloads constructor(
         binding.footNoteTitle.setOnClickListener { listener?.onClick() }
         binding.rvFootnotes.layoutManager = layoutManager
         binding.rvFootnotes.adapter = adapter
-        binding.rvFootnotes.addOnScrollListener(ScrollListener(listener))
+        scrollListener?.let { binding.rvFootnotes.removeOnScrollListener(it) }
+        scrollListener = ScrollListener(listener).also { binding.rvFootnotes.addOnScrollListener(it) }
     }
 
     /**
