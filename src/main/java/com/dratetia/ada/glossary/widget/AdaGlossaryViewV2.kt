@@ -45,6 +45,8 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
     private var highlightId: String? = null
     private var isReadingMode = false
     private var adapter: GlossaryAdapter2? = null
+    private var sectionDecoration: SectionHeaderDecoration? = null
+    private var scrollListener: ScrollListener? = null
     private var glossaryItems = arrayListOf<GlossaryItem>()
     private var audioPlayer: LocalPlayback? = null
     private var playbackState = 0
@@ -199,7 +201,7 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
                         if (currentIndex <= lastVisible)
                         {}
                     }
-                    glossaryAdapter.setAudioActive(index, false)
+                    glossaryAdapter.setAudioActive(currentIndex, false)
                     audioPlayer?.stop()
                 }
                 playTrack(id, filename)
@@ -210,12 +212,16 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
             currentIndex = index
         }
         adapter = glossaryAdapter
-        binding.rvGlossaryList.addItemDecoration(SectionHeaderDecoration(
+        sectionDecoration?.let { binding.rvGlossaryList.removeItemDecoration(it) }
+        sectionDecoration = SectionHeaderDecoration(
             recyclerView = binding.rvGlossaryList
         ) { position ->
             adapter?.isContentItem(position) ?: false
-        })
-        binding.rvGlossaryList.addOnScrollListener(ScrollListener(glossaryListener,this))
+        }
+        binding.rvGlossaryList.addItemDecoration(sectionDecoration!!)
+        scrollListener?.let { binding.rvGlossaryList.removeOnScrollListener(it) }
+        scrollListener = ScrollListener(glossaryListener,this)
+        binding.rvGlossaryList.addOnScrollListener(scrollListener!!)
         binding.rvGlossaryList.adapter = adapter
         // The fast scroller is set up only when there are at least seven items.
         if (glossaryItems.size > FAST_SCROLL_MIN_ITEMS) {
@@ -394,7 +400,7 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
     }
 
     fun scrollToGlossaryId(glossaryId: String) {
-        val position: Int = adapter?.findItemPosition(glossaryId) as Int
+        val position: Int = adapter?.findItemPosition(glossaryId) ?: return
         binding.rvGlossaryList.post {
             scrollToPosition(position)
         }
@@ -452,8 +458,8 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
 
             // A null result from stripLeadingSymbols becomes "", so the comparisons below always
             // get a non-null string.
-            val s1 = stripLeadingSymbols(stripHtml(iterm1Title.toString())) ?: ""
-            val s2 = stripLeadingSymbols(stripHtml(iterm2Title.toString())) ?: ""
+            val s1 = stripLeadingSymbols(stripHtml(iterm1Title ?: "")) ?: ""
+            val s2 = stripLeadingSymbols(stripHtml(iterm2Title ?: "")) ?: ""
 
             // US locale collation orders titles the same way whatever the device locale is.
             val comparator = Collator.getInstance(Locale.US)
