@@ -175,7 +175,9 @@ abstract class NotebookViewModel(
             expandRootHeaderObservable.compose(onExpandRootHeaderEvent()),
             collapseRootHeaderObservable.compose(onCollapseRootHeaderEvent()),
             removeOldNoteCardObservable.compose(onRemoveOldNoteCardEvent())
-        )
+        ).doOnError {
+            viewStateLive.postValue(viewState.copy(isLoading = false, error = it))
+        }.retry()
         // doOnNext sits before observeOn, so viewState is written on whatever thread emitted the
         // result, usually an io thread. That is why postValue is used rather than setValue.
         // distinctUntilChanged stops an equal state from being posted twice.
@@ -578,24 +580,26 @@ abstract class NotebookViewModel(
             when {
                 event.filters == null -> {
                     allChapterColorList.clear()
-                    if(event.filterType == FilterType.CHAPTERS) {
+                    val chapterColorLoad = if(event.filterType == FilterType.CHAPTERS) {
                         (provider()
                                 ?.fetchAllChapters(courseOrBookId)
                                 ?.onErrorReturnItem(AllChapters("", "", emptyList())) as Observable<AllChapters>)
                                 .subscribeOn(Schedulers.io())
-                                .subscribe {
+                                .doOnNext {
                                     allChapterColorList = it.items?.toMutableList() ?: ArrayList()
                                 }
+                                .ignoreElements()
                     } else {
                         (provider()
                                 ?.fetchFilters(courseOrBookId)
                                 ?.onErrorReturnItem(emptyList()) as Observable<List<FilterItem>>)
                                 .subscribeOn(Schedulers.io())
-                                .subscribe {
+                                .doOnNext {
                                     allChapterColorList = it.toMutableList() ?: ArrayList()
                                 }
+                                .ignoreElements()
                     }
-                    provider().fetchFilters(courseOrBookId)
+                    chapterColorLoad.andThen(provider().fetchFilters(courseOrBookId))
                             .flatMap { filterItem ->
                                 if(event.filters == null) {
                                     allFilter = filterItem.toMutableList()
@@ -663,22 +667,7 @@ abstract class NotebookViewModel(
                             ?.fetchAllChapters(courseOrBookId)
                             ?.onErrorReturnItem(AllChapters("", "", emptyList())) as Observable<AllChapters>)
                             .subscribeOn(Schedulers.io())
-                            .doOnComplete {
-                                (provider()
-                                        ?.fetchFilters(courseOrBookId)
-                                        ?.onErrorReturnItem(emptyList()) as Observable<List<FilterItem>>)
-                                        .subscribeOn(Schedulers.io())
-                                        .subscribe {
-                                            val colors = it.toMutableList()
-                                            colors.forEachIndexed { index, _ ->
-                                                if (colors[index].title != null) {
-                                                    colors[index] = colors[index].copy(type = FilterType.COLORS)
-                                                }
-                                            }
-                                            allChapterColorList.addAll(colors ?: ArrayList())
-                                        }
-                            }
-                            .subscribe {
+                            .doOnNext {
                                 val chapters = it.items?.toMutableList()
                                 if (chapters != null) {
                                     chapters.forEachIndexed { index, _ ->
@@ -689,7 +678,22 @@ abstract class NotebookViewModel(
                                 }
                                 allChapterColorList.addAll(chapters ?: ArrayList())
                             }
-                    provider().fetchFilters(courseOrBookId)
+                            .ignoreElements()
+                            .andThen((provider()
+                                        ?.fetchFilters(courseOrBookId)
+                                        ?.onErrorReturnItem(emptyList()) as Observable<List<FilterItem>>)
+                                        .subscribeOn(Schedulers.io())
+                                        .doOnNext {
+                                            val colors = it.toMutableList()
+                                            colors.forEachIndexed { index, _ ->
+                                                if (colors[index].title != null) {
+                                                    colors[index] = colors[index].copy(type = FilterType.COLORS)
+                                                }
+                                            }
+                                            allChapterColorList.addAll(colors ?: ArrayList())
+                                        }
+                                        .ignoreElements())
+                            .andThen(provider().fetchFilters(courseOrBookId))
                             .flatMap { filterItem ->
                                 allFilter = filterItem.toMutableList()
                                 allChapterColorList.forEachIndexed { index, item ->
@@ -789,7 +793,7 @@ abstract class NotebookViewModel(
             var note: Note? = null
             provider().addNote(
                 note = event.note
-            ).flatMap {
+            ).observeOn(AndroidSchedulers.mainThread()).flatMap {
                 note = it
                 // Incremented once per successful add response, however many notes it holds.
                 totalNotes++
@@ -855,6 +859,7 @@ abstract class NotebookViewModel(
                 action = Action.Edit
             }
             provider().updateNotes(notes = event.notes)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .flatMap {
                         when {
                             // Without legacy support, an empty response re-emits the current
@@ -923,6 +928,7 @@ abstract class NotebookViewModel(
                             event.color,
                             event.excludeNoteIds
                         )
+                        .observeOn(AndroidSchedulers.mainThread())
                         .flatMap {
                             when {
                                 it.isNotEmpty() -> {
