@@ -82,7 +82,7 @@ class NoteItemDialogView @JvmOverloads constructor(
 
             // Reads isLegacyNote, so set that flag before assigning a note or the buttons reflect
             // the old value.
-            noteItemView?.bind(value!!, false, mediaCallback)
+            value?.let { noteItemView?.bind(it, false, mediaCallback) }
             noteItemView?.hideOptionButton()
 
             value?.highlightContent?.let {
