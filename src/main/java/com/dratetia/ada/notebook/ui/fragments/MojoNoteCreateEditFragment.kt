@@ -53,7 +53,7 @@ class MojoNoteCreateEditFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         arguments?.let {
-            note = it.getParcelable(KEY_NOTE_DATA)
+            note = note ?: it.getParcelable(KEY_NOTE_DATA)
             // A missing or null launch mode falls back to CREATE, matching the field default.
             launchMode = (it.getSerializable(KEY_NOTE_LAUNCH_MODE) as NotebookLaunchMode?) ?: NotebookLaunchMode.CREATE
             legacyCustomNote = it.getBoolean(KEY_LEGACY_CUSTOM_NOTE)
