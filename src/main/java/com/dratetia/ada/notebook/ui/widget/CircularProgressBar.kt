@@ -21,7 +21,7 @@ class CircularProgressBar : View {
      */
     var progress: Int = 0
         set(progress) {
-            if (field != progress) {
+            if (field != percentToDegrees(progress)) {
                 field = percentToDegrees(progress)
                 postInvalidate()
             }
@@ -32,7 +32,7 @@ class CircularProgressBar : View {
      */
     var secondaryProgress: Int = 0
         set(secondaryProgress) {
-            if (field != secondaryProgress) {
+            if (field != percentToDegrees(secondaryProgress)) {
                 field = percentToDegrees(secondaryProgress)
                 postInvalidate()
             }
@@ -60,7 +60,7 @@ class CircularProgressBar : View {
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
 
         val arr = context.obtainStyledAttributes(attrs, R.styleable.CircularProgressBar, defStyleAttr, 0)
-        strokeWidth = arr.getDimension(R.styleable.CircularProgressBar_circular_strokeWidth, defaultStrokeWidth)
+        strokeWidth = arr.getDimension(R.styleable.CircularProgressBar_circular_strokeWidth, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, defaultStrokeWidth, resources.displayMetrics))
         backgroundColor = arr.getColor(R.styleable.CircularProgressBar_circular_background_color, Color.LTGRAY)
         progressColor = arr.getColor(R.styleable.CircularProgressBar_circular_progress_color, Color.MAGENTA)
         secondaryProgressColor = arr.getColor(R.styleable.CircularProgressBar_circular_secondary_progress_color, Color.LTGRAY)
@@ -73,8 +73,8 @@ class CircularProgressBar : View {
         progress = arr.getInteger(R.styleable.CircularProgressBar_circular_progress, progress)
         secondaryProgress = arr.getInteger(R.styleable.CircularProgressBar_circular_secondary_progress, secondaryProgress)
 
-        // applyPaints converts strokeWidth from dp and writes the result into the shared companion
-        // field. Every instance's bounds then use the last converted value.
+        // applyPaints sets up the paints with this instance's strokeWidth, in pixels. The bounds
+        // use the same value.
         applyPaints()
         arr.recycle()
     }
@@ -92,12 +92,11 @@ class CircularProgressBar : View {
         val viewWidth = getWidth()
         val viewHeight = getHeight()
         // Inset by the stroke width so the stroke is not clipped at the edges.
-        backgroundBounds = RectF(paddingStart.toFloat() + defaultStrokeWidth, paddingTop.toFloat() + defaultStrokeWidth, (viewWidth - paddingEnd).toFloat() - defaultStrokeWidth, (viewHeight - paddingBottom).toFloat() - defaultStrokeWidth)
-        progressBounds = RectF(paddingStart.toFloat() + defaultStrokeWidth, paddingTop.toFloat() + defaultStrokeWidth, (viewWidth - paddingEnd).toFloat() - defaultStrokeWidth, (viewHeight - paddingBottom).toFloat() - defaultStrokeWidth)
+        backgroundBounds = RectF(paddingStart.toFloat() + strokeWidth, paddingTop.toFloat() + strokeWidth, (viewWidth - paddingEnd).toFloat() - strokeWidth, (viewHeight - paddingBottom).toFloat() - strokeWidth)
+        progressBounds = RectF(paddingStart.toFloat() + strokeWidth, paddingTop.toFloat() + strokeWidth, (viewWidth - paddingEnd).toFloat() - strokeWidth, (viewHeight - paddingBottom).toFloat() - strokeWidth)
     }
 
     private fun applyPaints() {
-        defaultStrokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, strokeWidth, resources.displayMetrics)
         backgroundPaint.color = backgroundColor
         progressPaint.color = progressColor
         secondaryProgressPaint.color = secondaryProgressColor
@@ -136,12 +135,12 @@ class CircularProgressBar : View {
 
         // The smaller spec size plus the stroke on both sides. For example, w=200 and h=300 with a
         // stroke of 20 give 240.
-        val finalSize = (size + 2 * defaultStrokeWidth).toInt()
+        val finalSize = (size + 2 * strokeWidth).toInt()
         setMeasuredDimension(finalSize, finalSize)
 
         // These bounds are replaced by updateBounds once onSizeChanged runs.
-        backgroundBounds.set(defaultStrokeWidth, defaultStrokeWidth, size + defaultStrokeWidth, size + defaultStrokeWidth)
-        progressBounds.set(defaultStrokeWidth, defaultStrokeWidth, size + defaultStrokeWidth, size + defaultStrokeWidth)
+        backgroundBounds.set(strokeWidth, strokeWidth, size + strokeWidth, size + strokeWidth)
+        progressBounds.set(strokeWidth, strokeWidth, size + strokeWidth, size + strokeWidth)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -159,7 +158,7 @@ class CircularProgressBar : View {
 
     companion object {
         /**
-         * A single value shared by all instances, overwritten in applyPaints.
+         * The default stroke width in dp, converted to pixels when the attribute is absent.
          */
         private var defaultStrokeWidth = 20f
     }
