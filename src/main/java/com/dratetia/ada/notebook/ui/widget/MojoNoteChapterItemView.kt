@@ -70,7 +70,7 @@ class MojoNoteChapterItemView @kotlin.jvm.JvmOverloads constructor(
         val accessibleText =
             if (item.isSelected) resources.getString(R.string.notebook_filter_applied)
             else getResources().getString(R.string.notebook_filter_not_applied);
-        rootView.setContentDescription(resources.getString(R.string.ally_notebook_selection_state, item.title, accessibleText))
+        rootView.setContentDescription(resources.getString(R.string.ally_notebook_selection_state, chapterName, accessibleText))
         ViewCompat.setAccessibilityDelegate(rootView, ActionButtonAccessibilityDelegate(rootView))
     }
 
