@@ -318,11 +318,11 @@ class MojoNoteEditorView @JvmOverloads constructor(
         // The chapter list is loaded only when the note has no highlight content. Highlight notes
         // hide the chapter picker in bindNote. The result is handed to chapterProviderSelected.
         currentNote?.highlightContent ?: run {
-            (chapterProvider?.fetchChapters()
-                ?.onErrorReturnItem(Chapters("", "", listOf())) as Observable<Chapters>)
+            lifeDisposable.add((chapterProvider?.fetchChapters()
+                ?.onErrorReturnItem(Chapters("", "", listOf())) as Observable<Chapters>? ?: Observable.empty())
                 .subscribeOn(Schedulers.io()).observeOn(
                     AndroidSchedulers.mainThread()
-                ).subscribe { chapterData -> chapterProviderSelected(chapterData) }
+                ).subscribe { chapterData -> chapterProviderSelected(chapterData) })
         }
     }
 
@@ -331,7 +331,7 @@ class MojoNoteEditorView @JvmOverloads constructor(
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-        lifeDisposable.dispose()
+        lifeDisposable.clear()
         // Pairs with the registration in init.
         noteContainer.viewTreeObserver.removeOnGlobalLayoutListener(this)
     }
@@ -376,10 +376,10 @@ class MojoNoteEditorView @JvmOverloads constructor(
             bindNote(it)
         }
         state.chapterItem?.let(::setChapterItem)
-        // This comes after bindNote, because bindNote always disables Save.
+        launchMode = state.launchMode
+        // This comes after bindNote and the mode setter, because both can disable Save.
         setEnableNoteSave(state.isHelpMode)
         setFromNotebookTour(state.editMode)
-        launchMode = state.launchMode
         noteEditorView.paneMode = state.paneMode
     }
 
@@ -646,6 +646,13 @@ class MojoNoteEditorView @JvmOverloads constructor(
                     }
                     chapterListView.chapterListAdapter.notifyDataSetChanged()
                     chapterListView.visibility = View.GONE
+                    chapterTextView.setCompoundDrawablesWithIntrinsicBounds(
+                        0,
+                        0,
+                        R.drawable.ic_mojo_notebook_filter_down_arrow_6dp,
+                        0
+                    )
+                    chapterTextView.setBackgroundResource(R.drawable.bg_mojo_notebook_editorview_chapter_unselected)
                     val chapterItem = chapterAllList.firstOrNull { it.isSelected }
                     setChapterItem(chapterItem)
                 }
