@@ -75,7 +75,7 @@ internal class MojoNoteFilterByChapterItemView @JvmOverloads constructor(
         } else {
             rootView.alpha = 1f
             rootView.setBackgroundColor(Color.TRANSPARENT)
-            rootView.isClickable = true
+            rootView.setOnClickListener { checkableView.performClick() }
             checkableView.setCheckedOrRefresh(item.isSelected, false)
         }
         // The spoken state follows item.isSelected, not the check box, which a disabled row always
@@ -91,13 +91,16 @@ internal class MojoNoteFilterByChapterItemView @JvmOverloads constructor(
             }
             announce(rootLayout.context, message)
         }
-        // Only a selected item sets the tick description and label delegate. Nothing here resets
-        // them for an unselected item.
+        // Only a selected item sets the tick description and label delegate. An unselected item
+        // clears them.
         checkableView.run {
             if (item.isSelected) {
                 contentDescription = resources.getString(R.string.ally_filter_item_selected_tick)
                 val label = resources.getString(R.string.a11y_affiliate_message, resources.getString(R.string.a11y_action_button), resources.getString(R.string.ally_double_tap_message))
                 ViewCompat.setAccessibilityDelegate(checkableView, LabelAccessibilityDelegate(label))
+            } else {
+                contentDescription = null
+                ViewCompat.setAccessibilityDelegate(checkableView, null)
             }
         }
     }
