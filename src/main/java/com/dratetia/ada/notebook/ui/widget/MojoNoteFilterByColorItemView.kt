@@ -24,6 +24,7 @@ internal class MojoNoteFilterByColorItemView @JvmOverloads constructor(context: 
     // Set when the user toggles the check box, so the next bind announces the new state.
     private var pendingAnnounce = false
     private val rootView: View = LayoutInflater.from(context).inflate(R.layout.view_mojo_notebook_filter_colors_item, this, true)
+    private val defaultBackground = rootView.background?.constantState
     private val titleView: AppCompatTextView = findViewById(R.id.colors_title)
     private val highlightImage: AppCompatImageView = findViewById(R.id.color_highlight_image)
     private val checkableView: CheckableImageView = findViewById(R.id.colors_checkable_view)
@@ -69,6 +70,9 @@ internal class MojoNoteFilterByColorItemView @JvmOverloads constructor(context: 
             rootView.setOnClickListener(null)
             rootView.isFocusable = false
         } else {
+            rootView.alpha = 1f
+            rootView.background = defaultBackground?.newDrawable(resources)
+            rootView.setOnClickListener { checkableView.performClick() }
             rootView.isFocusable = true
         }
         if (item.type == FilterType.COLORS) {
@@ -97,6 +101,8 @@ internal class MojoNoteFilterByColorItemView @JvmOverloads constructor(context: 
             titleView.visibility = GONE
             rootLayout.visibility = GONE
         } else {
+            titleView.visibility = VISIBLE
+            rootLayout.visibility = VISIBLE
             title = when (item.title) {
                 "Yellow" -> resources.getString(R.string.notebook_highlighted_note_yellow)
                 "Pink" -> resources.getString(R.string.notebook_highlighted_note_pink)
@@ -128,6 +134,9 @@ internal class MojoNoteFilterByColorItemView @JvmOverloads constructor(context: 
                 contentDescription = resources.getString(R.string.ally_filter_item_selected_tick)
                 val label = resources.getString(R.string.a11y_affiliate_message, resources.getString(R.string.a11y_action_button), resources.getString(R.string.ally_double_tap_message))
                 ViewCompat.setAccessibilityDelegate(checkableView, LabelAccessibilityDelegate(label))
+            } else {
+                contentDescription = null
+                ViewCompat.setAccessibilityDelegate(checkableView, null)
             }
         }
     }
