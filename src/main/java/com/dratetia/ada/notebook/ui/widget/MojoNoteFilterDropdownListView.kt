@@ -211,9 +211,9 @@ class MojoNoteFilterDropdownListView @JvmOverloads constructor(
 
     fun setItems(filterList: List<FilterItem>) {
         val currentOrientation = resources.configuration.orientation
-        // An empty list throws here, since element 0 is read. Chapter lists get a 10dp bottom pad;
+        // An empty list gets the non-chapter padding. Chapter lists get a 10dp bottom pad;
         // other lists get 70dp in landscape and none in portrait.
-        if (filterList[0].type == FilterType.CHAPTERS) {
+        if (filterList.firstOrNull()?.type == FilterType.CHAPTERS) {
             noteFilterList.setPadding(0, 0, 0, 10.dpToPxSystem())
         } else {
             if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -231,7 +231,7 @@ class MojoNoteFilterDropdownListView @JvmOverloads constructor(
     fun updateItem(position: Int, filterList: List<FilterItem>) {
         val currentOrientation = resources.configuration.orientation
 
-        if (filterList[0].type == FilterType.CHAPTERS) {
+        if (filterList.firstOrNull()?.type == FilterType.CHAPTERS) {
             noteFilterList.setPadding(0, 0, 0, 10.dpToPxSystem())
         } else {
             if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
