@@ -20,7 +20,7 @@ open class MojoNoteHighlightImageview @JvmOverloads constructor(
             if(highlightColor != color){
                 highlightColor = color
                 // The background must be a GradientDrawable, or this cast throws.
-                val bg = background as GradientDrawable
+                val bg = background.mutate() as GradientDrawable
                 bg.setStroke(context.dpToPx(4), color)
                 invalidate()
             }
