@@ -100,13 +100,13 @@ class MojoNoteItemView @JvmOverloads constructor(
         noteCardContent.hide()
 
         var descriptionText = ""
-        // Unknown color names fall back to the yellow label. "Blue-Instructor note" is matched
-        // here, but getHighlightDrawable only knows "Blue".
+        // Unknown color names fall back to the yellow label. noteColorName gives "Blue" for an
+        // instructor note, as getHighlightDrawable expects.
         val affiliateColorName = when (note.noteColorName) {
             "Yellow" -> resources.getString(R.string.notebook_highlighted_note_yellow)
             "Pink" -> resources.getString(R.string.notebook_highlighted_note_pink)
             "Green" -> resources.getString(R.string.notebook_highlighted_note_green)
-            "Blue-Instructor note" -> resources.getString(R.string.mojo_notebook_filter_from_the_instructor)
+            "Blue", "Blue-Instructor note" -> resources.getString(R.string.mojo_notebook_filter_from_the_instructor)
             "Blank" -> resources.getString(R.string.mojo_notebook_filter_note_blank)
             else -> resources.getString(R.string.notebook_highlighted_note_yellow)
         };
@@ -189,11 +189,11 @@ class MojoNoteItemView @JvmOverloads constructor(
         if (isBackgroundHidden || isSelectionHidden) {
             noteCard.background =
                 ResourcesCompat.getDrawable(resources, R.drawable.bg_notebook_card_transparent_rounded_corner, null)
-            (noteCard.background as GradientDrawable).setColor(Color.TRANSPARENT)
+            (noteCard.background.mutate() as GradientDrawable).setColor(Color.TRANSPARENT)
         } else {
             noteCard.background =
                 ResourcesCompat.getDrawable(resources, R.drawable.bg_notebook_card_transparent_rounded_corner, null)
-            (noteCard.background as GradientDrawable).setColor(context.getThemeColor(R.attr.notebookWidgetBackground))
+            (noteCard.background.mutate() as GradientDrawable).setColor(context.getThemeColor(R.attr.notebookWidgetBackground))
         }
         isChecked = isNoteChecked
         if (!TextUtils.isEmpty(note.title)) {
@@ -248,14 +248,14 @@ class MojoNoteItemView @JvmOverloads constructor(
                     var highlight = it.text
                     if (highlightView.visibility != View.VISIBLE) {
                         highlightView.text = highlight
+                        highlightView.apply {
+                            contentDescription = text
+                            show()
+                        }
                         if (!highlight.isNullOrBlank()) {
                             highlightView.visibility = View.VISIBLE
                         } else {
                             highlightView.visibility = View.GONE
-                        }
-                        highlightView.apply {
-                            contentDescription = text
-                            show()
                         }
                     }
                 } else if (it.type.equals("paragraph", true)) {
