@@ -128,14 +128,18 @@ class MojoNotebookDeleteView @JvmOverloads constructor(
             } else {
                 if(orientation != Configuration.ORIENTATION_LANDSCAPE)
                     backgroundImage.setImageResource(R.drawable.bg_mojo_notebook_delete_potrait)
-                else
-                backgroundImage.setBackgroundResource(R.drawable.bg_mojo_notebook_delete_state_tablet)
+                else {
+                    backgroundImage.setImageDrawable(null)
+                    backgroundImage.setBackgroundResource(R.drawable.bg_mojo_notebook_delete_state_tablet)
+                }
             }
         } else {
             if(orientation != Configuration.ORIENTATION_LANDSCAPE)
             backgroundImage.setImageResource(R.drawable.bg_mojo_notebook_delete_potrait)
-            else
+            else {
+                backgroundImage.setImageDrawable(null)
                 backgroundImage.setBackgroundResource(R.drawable.bg_mojo_notebook_delete_state_tablet)
+            }
         }
         // With a DELETE entry only its isIllustrationEnabled counts and the caller's flag is
         // ignored. Without one, this reduces to isIllustrationEnable. Example: entry present with
