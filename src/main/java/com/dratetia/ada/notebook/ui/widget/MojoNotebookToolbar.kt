@@ -52,7 +52,7 @@ class MojoNotebookToolbar @JvmOverloads constructor(
                 // The field is already updated here, so exportProgress equals value. Any value
                 // that is not 0 and is below 100 shows the bar and blocks export clicks. For
                 // example, 45 shows the bar at 45, while 100 or 0 hides it, resets it to 0 and
-                // makes export clickable again.
+                // makes export clickable again unless it is disabled or locked by an open filter.
                 if (exportProgress < 100 && exportProgress != 0) {
                     toolbarExportProgressBar.visibility = VISIBLE
                     toolbarExportProgressBar.progress = value
@@ -60,7 +60,7 @@ class MojoNotebookToolbar @JvmOverloads constructor(
                 } else {
                     toolbarExportProgressBar.progress = 0
                     toolbarExportProgressBar.visibility = GONE
-                    exportStatusImage.isClickable = true
+                    exportStatusImage.isClickable = exportViewEnabledDisabled && createNoteImage.isClickable
                 }
             }
         }
@@ -158,9 +158,9 @@ class MojoNotebookToolbar @JvmOverloads constructor(
         set(value) {
             field = value
             // A null value is stored but leaves the current icons as they are. Only a non-null
-            // list refreshes them, always with the enabled icons.
+            // list refreshes them, with the export icon following exportViewEnabledDisabled.
             value?.let {
-                updateExportEnabledIcon()
+                if (exportViewEnabledDisabled) updateExportEnabledIcon() else updateExportDisabledIcon()
                 updateCreateEnabledIcon()
             }
         }
@@ -600,8 +600,8 @@ class MojoNotebookToolbar @JvmOverloads constructor(
             // last branch of enableFilterMode sets alpha back to 1.0.
             filterChapterText.setBackgroundResource(R.drawable.bg_mojo_notebook_toolbar_filter_group_disable)
             filterColorsText.setBackgroundResource(R.drawable.bg_mojo_notebook_toolbar_filter_group_disable)
-            exportStatusImage.setImageResource(R.drawable.ic_mojo_notebook_export_button_enable)
-            createNoteImage.setImageResource(R.drawable.ic_mojo_notebook_plus_button_enable)
+            updateExportEnabledIcon()
+            updateCreateEnabledIcon()
             filterChapterText.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 0,
                 0,
