@@ -502,18 +502,20 @@ class MojoNotebookView @JvmOverloads constructor(
                     selectedNotes = allList
                 }
             } else if (newState == RecyclerView.SCROLL_STATE_IDLE && selectedChapters.isNotEmpty()) {
+                val filteredList: MutableList<NoteWithPosition> = arrayListOf()
+                var hasChapterNotes = false
                 for (chapterName in selectedChapters) {
                     val list = selectedNotes.filter { it.note.chapterTitle == chapterName.key }.map { it.note }
                     val chapterNotes = adapterLazy.value.getItems()?.filter {
                         it.note?.chapterTitle == chapterName.key
                     }?.map { it.note!! }
-                    val allList = chapterNotes!! + list
-                    val filteredList: MutableList<NoteWithPosition> = arrayListOf()
+                    val allList = (chapterNotes!! + list).distinct()
                     if (allList.isNotEmpty()) {
+                        hasChapterNotes = true
                         for (note in allList) {
-                            val position = adapterLazy.value.getItems()?.filter {
+                            val position = adapterLazy.value.getItems()?.indexOfFirst {
                                 it.note != null && it.note == note
-                            }?.lastIndex ?: -1
+                            } ?: -1
                             if (position != -1 && !deselectedNotes.contains(
                                     NoteWithPosition(
                                         note,
@@ -523,9 +525,9 @@ class MojoNotebookView @JvmOverloads constructor(
                             )
                                 filteredList.add(NoteWithPosition(note, position))
                         }
-                        selectedNotes = filteredList
                     }
                 }
+                if (hasChapterNotes) selectedNotes = filteredList
             }
         }
 
@@ -1233,6 +1235,7 @@ class MojoNotebookView @JvmOverloads constructor(
                 messageText,
                 TimeUnit.SECONDS.toMillis(3L).toInt()
             )
+            snackbar = bar
             bar.show()
             if (bar.isShown) {
                 onLoadingChanged?.invoke(true)
