@@ -34,6 +34,7 @@ class MojoNotesExportView @JvmOverloads constructor(
     val exportStatusText: AppCompatTextView
     val exportStatusDescription: AppCompatTextView
     val download: AppCompatTextView
+    private val downloadLabel: CharSequence
     var countDownTimer: CountDownTimer? = null
     /**
      * Holds the millis left at the last tick. While nonzero, setValues resumes from this value
@@ -52,6 +53,7 @@ class MojoNotesExportView @JvmOverloads constructor(
         exportStatusText = findViewById(R.id.export_status_text)
         exportStatusDescription = findViewById(R.id.export_status_description_text)
         download = findViewById(R.id.action_download)
+        downloadLabel = download.text
         ViewCompat.setAccessibilityDelegate(download, ActionButtonAccessibilityDelegate(download))
         setOnClickListener(::logClick)
     }
@@ -135,6 +137,7 @@ class MojoNotesExportView @JvmOverloads constructor(
         val isExportInProgress =
             export.status == resources.getString(R.string.notebook_export_status_message)
 
+        countDownTimer?.cancel()
         download.visibility = View.GONE
         exportStatusDescription.visibility = View.VISIBLE
 
@@ -146,7 +149,8 @@ class MojoNotesExportView @JvmOverloads constructor(
                 resources.getString(R.string.notebook_export_pdf_initialize_mojo)
 
             // For example, expectedTime 15000 and requestTime 5000 give a countdown of 10000 ms.
-            var remainingTime = export.expectedTime.toLong() - export.requestTime.toLong()
+            val totalTime = export.expectedTime.toLong() - export.requestTime.toLong()
+            var remainingTime = totalTime
 
             // After a restore, the saved leftover time replaces the computed duration.
             if (totalMilliSecsFinished != 0L) {
@@ -159,13 +163,13 @@ class MojoNotesExportView @JvmOverloads constructor(
             // Shorter countdowns tick more finely, so a run yields about millis / interval ticks.
             // For example, 500 ms uses a 10 ms interval and gives about 50 ticks. Durations of
             // 10000 ms or more, and negative ones, keep 1000 ms.
-            if (millisInFuture in 0..99) {
+            if (totalTime in 0..99) {
                 // Values in range of 0 to 99
                 countdownInterval = 1
-            } else if (millisInFuture in 100..999) {
+            } else if (totalTime in 100..999) {
                 // Values in range of 100 to 999
                 countdownInterval = 10
-            } else if (millisInFuture in 1000..9999) {
+            } else if (totalTime in 1000..9999) {
                 // Values in range of 1000 to 9999
                 countdownInterval = 100
             }
@@ -184,7 +188,7 @@ class MojoNotesExportView @JvmOverloads constructor(
                     tickCount = n
                     // Percent is ticks done over expected ticks. For example, 10000 ms at 1000 ms
                     // gives 10 ticks, so the third tick yields 30.
-                    downloadProgress = (n * 100 / (millisInFuture / countdownInterval)).toInt()
+                    downloadProgress = (n * 100 / (totalTime / countdownInterval)).toInt()
                     linearProgress.progress = downloadProgress
                     // Past 80 percent, the title switches to the making text.
                     if (downloadProgress > 80) {
@@ -213,6 +217,7 @@ class MojoNotesExportView @JvmOverloads constructor(
                     }
 
                     exportStatusDescription.visibility = View.GONE
+                    download.text = downloadLabel
                     download.visibility = View.VISIBLE
 
                     // Accessibility focus moves to the download action 4000 ms after the
@@ -242,6 +247,7 @@ class MojoNotesExportView @JvmOverloads constructor(
             // On failure, the download action becomes a retry that reports the URL the same way.
             exportStatusText.text = resources.getString(R.string.notebook_export_pdf_error_mojo)
             download.text = resources.getString(R.string.notebook_export_pdf_error_retry_mojo)
+            download.visibility = View.VISIBLE
             download.setOnClickListener { onDownloadClick(export) }
             download.isFocusable = true
             download.requestFocus()
