@@ -82,6 +82,7 @@ class NoteEditText @JvmOverloads constructor(
         val offset = if (selStart > 0 && selStart == selEnd) selStart else -1
         this.selectedOffset.setValue(offset)
         val layout = layout ?: return
+        if (offset < 0) return
 
         layout.getLineForOffset(offset).also { line ->
             this.cursorYCoordinate = layout.getLineBaseline(line) + layout.getLineAscent(line)
