@@ -11,9 +11,9 @@ internal class PopupRefocusHandler(private val dialog: NoteItemDialogView, priva
         notebook.onLoadingChanged?.invoke(false)
         // Move focus back to the note row once the popup has closed.
         dialog.postDelayed({
-            // getChildAt counts attached children only, so an out-of-range notePosition gives null
+            // findViewByPosition gives null when the row at notePosition is not laid out,
             // and focus stays put.
-            val childAt = notebook.recyclerView.getChildAt(notebook.notePosition)
+            val childAt = notebook.recyclerView.layoutManager?.findViewByPosition(notebook.notePosition)
             if (childAt != null) {
                 childAt.requestFocus()
                 // Announces the focus change to accessibility services.
