@@ -88,8 +88,8 @@ fun AutoCompleteResponse.pages(
         val pageLabel = if (pageNo.isNotEmpty() && pageNo == query) {
             context.getString(R.string.search_result_pageNumber, pageNo, pageTitleWithEM)
         } else {
-            val pageNumberWithEm = "Page $pageNo : $pageTitleWithEM"
-            pageNumberWithEm.replace(query, "<em>$query</em>")
+            val pageNumberWithEm = "Page $pageNo : "
+            pageNumberWithEm.replace(query, "<em>$query</em>") + pageTitleWithEM
         }
 
         SearchItemModel.Page(
