@@ -56,7 +56,7 @@ data class PagedSearchResult(val context: Context,
   /** Returns search results for the given [type] */
   fun filter(type: SearchResultSection): List<SearchItemModel> {
     return when (type) {
-      SearchResultSection.All -> if (result.isNotEmpty()) overview else listOf()
+      SearchResultSection.All -> if (result.isNotEmpty() || (count == 0 && query.isNotBlank())) overview else listOf()
       else                    -> result[type] ?: listOf()
     }
   }
@@ -201,10 +201,8 @@ data class PagedSearchResult(val context: Context,
     // pageIndex -1. Both are refilled below.
     val list = copy()
     for ((key, vals) in _result) list._result[key] = LinkedList(vals)
-    // Has no effect when this result has no FlashCard entry, because the copy then has no list to
-    // fill.
-    list._result[SearchResultSection.FlashCard]?.clear()
-    list._result[SearchResultSection.FlashCard]?.addAll(flashcards)
+    // Left unset when neither result has flashcards.
+    if (flashcards.isNotEmpty()) list._result[SearchResultSection.FlashCard] = LinkedList(flashcards)
     list.pageIndex = pageIndex + 1
     return list
   }
@@ -215,9 +213,8 @@ data class PagedSearchResult(val context: Context,
     if (rs.count <= 0) return this
     val list = copy()
     for ((key, vals) in _result)    list._result[key] = LinkedList(vals)
-    // Sections that exist only in rs are skipped, since there is no list under that key to append
-    // to.
-    for ((key, vals) in rs.result) list._result[key]?.addAll(vals)
+    // Sections that exist only in rs get a new list under that key.
+    for ((key, vals) in rs.result) list._result.getOrPut(key) { LinkedList() }.addAll(vals)
     list.pageIndex = pageIndex + 1
     return list
   }
@@ -227,7 +224,7 @@ data class PagedSearchResult(val context: Context,
     // earlier by filter keep their old contents.
     if (rs.available > 0) {
       for ((key, vals) in rs.result) {
-        val flist = LinkedList(_result[key])
+        val flist = LinkedList(_result[key] ?: emptyList<SearchItemModel>())
         flist.addAll(vals)
         _result[key] = flist
       }
@@ -290,10 +287,8 @@ data class PagedSearchResult(val context: Context,
   }
 
   override fun hashCode(): Int {
-    var result = context.hashCode()
-    result = 31 * result + query.hashCode()
+    var result = query.hashCode()
     result = 31 * result + count
-    result = 31 * result + (requestId?.hashCode() ?: 0)
     result = 31 * result + countPerType.hashCode()
     return result
   }
