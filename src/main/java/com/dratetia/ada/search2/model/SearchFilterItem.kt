@@ -22,6 +22,12 @@ class SearchFilterItem() : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
+        parcel.writeValue(type)
+        parcel.writeString(label)
+        parcel.writeInt(count)
+        parcel.writeInt(if (isSelected) 1 else 0)
+        parcel.writeInt(viewType)
+        parcel.writeString(chapterId)
     }
 
     override fun describeContents(): Int {
@@ -41,7 +47,14 @@ class SearchFilterItem() : Parcelable {
         val CREATOR = object : Parcelable.Creator<SearchFilterItem> {
             override fun createFromParcel(parcel: Parcel): SearchFilterItem {
                 parcel.readInt()
-                return SearchFilterItem()
+                return SearchFilterItem().apply {
+                    type = parcel.readValue(SearchResultSection::class.java.classLoader) as SearchResultSection?
+                    label = parcel.readString() ?: ""
+                    count = parcel.readInt()
+                    isSelected = parcel.readInt() != 0
+                    viewType = parcel.readInt()
+                    chapterId = parcel.readString() ?: ""
+                }
             }
 
             override fun newArray(size: Int): Array<SearchFilterItem?> {
