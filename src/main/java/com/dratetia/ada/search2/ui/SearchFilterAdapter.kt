@@ -49,11 +49,16 @@ class SearchFilterAdapter (
         // Labels start unfocusable. bindEllipsisTooltip makes a label focusable only when its text
         // is cut off.
         holder.filterLabel.isFocusable = false
+        holder.filterLabel.setOnClickListener(null)
+        holder.filterLabel.isClickable = false
 
         //show a tooltip on click when the filter label is ellipsized
         holder.filterLabel.getViewTreeObserver().addOnGlobalLayoutListener(
-            ViewTreeObserver.OnGlobalLayoutListener {
-                bindEllipsisTooltip(holder, item)
+            object : ViewTreeObserver.OnGlobalLayoutListener {
+                override fun onGlobalLayout() {
+                    holder.filterLabel.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    bindEllipsisTooltip(holder, item)
+                }
             }
         )
     }
