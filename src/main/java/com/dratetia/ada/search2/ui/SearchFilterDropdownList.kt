@@ -253,6 +253,7 @@ class SearchFilterDropdownList @JvmOverloads constructor(
             resetToFilterTitle()
             applyAction?.invoke()
         }
+        applyButton.isClickable = enableApplyButton
 
         if (enableClearFilterButton) {
             clearButton.setBackgroundResource(R.drawable.ic_search_filter_clear_button_enable)
@@ -287,6 +288,7 @@ class SearchFilterDropdownList @JvmOverloads constructor(
             notifyChapterItemChanged()
             clearAction?.invoke()
         }
+        clearButton.isClickable = enableClearFilterButton
     }
 
     /**
@@ -403,6 +405,7 @@ class SearchFilterDropdownList @JvmOverloads constructor(
             showChapterMode()
             filterAdapter.submitFilters(chapterFilterList, chapterFilterList, selectedFilters)
         } else {
+            resetToFilterTitle()
             refreshFilterList()
             filterAdapter.submitFilters(sectionItems, resultFilters, selectedFilters)
         }
