@@ -7,14 +7,14 @@ import com.dratetia.ada.search2.model.getViewType
 
 class SearchItemDiffCallback : DiffUtil.ItemCallback<SearchItemModel>() {
     /**
-     * Section headers compare full equality, so any change in them rebinds. Other rows rebind only
-     * when their type or id changes.
+     * Section headers compare full equality, so any change in them rebinds. Other rows also compare
+     * full equality, so any change in their fields rebinds them.
      */
     @SuppressLint("DiffUtilEquals")
     override fun areContentsTheSame(oldItem: SearchItemModel, newItem: SearchItemModel): Boolean {
         return if (newItem is SearchItemModel.SectionHeader) {
             oldItem == newItem
-        } else oldItem.getViewType() == newItem.getViewType() && oldItem.id == newItem.id
+        } else oldItem == newItem
     }
 
     override fun areItemsTheSame(oldItem: SearchItemModel, newItem: SearchItemModel): Boolean {

@@ -87,8 +87,8 @@ class SearchResultsAdapter2(
     fun updateState(state: SearchViewState) {
         query = state.query
 
-        // Rows whose type and id match the old list count as unchanged (see
-        // SearchItemDiffCallback), so a new query alone does not rebind them.
+        // Rows whose type and id match the old list are kept, and rebound when their fields
+        // changed (see SearchItemDiffCallback).
         submitList(state.itemsToShow)
     }
 
