@@ -10,8 +10,8 @@ import kotlin.math.roundToInt
 object SearchUiUtils {
 
     fun Context.dpToPx(dp: Int): Int {
-        // Uses horizontal physical dpi. For example, with an xdpi of 320, 16 dp gives 32 px.
-        return (dp * (resources.displayMetrics.xdpi / 160)).roundToInt()
+        // Uses the display density factor. For example, with a density of 2, 16 dp gives 32 px.
+        return (dp * resources.displayMetrics.density).roundToInt()
     }
 
     fun Context.resolveThemeColor(attrColor: Int): Int {
