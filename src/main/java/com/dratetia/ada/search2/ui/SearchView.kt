@@ -98,6 +98,7 @@ class SearchView(
         }
     var contentCharacterLimit = 18
         set(value) {
+            field = value
             searchAdapter.maxItems = value
         }
     var mediaCallback: SearchRequestConfig?
