@@ -65,7 +65,7 @@ abstract class SwipeButtonCallback(context: Context?, private val recyclerView: 
             val d: Drawable = ContextCompat.getDrawable(context, imageResId) ?: return
 
             // center icons
-            val x = canvas.width - (rect.width() / 2f).toInt()
+            val x = (rect.right - rect.width() / 2f).toInt()
             var y = (rect.bottom - (rect.height() / 2f).toInt()).toInt()
             val halfWidth = d.intrinsicWidth / 3
             val halfHeight = d.intrinsicHeight / 3
@@ -113,7 +113,7 @@ abstract class SwipeButtonCallback(context: Context?, private val recyclerView: 
             val point = Point(event.rawX.toInt(), event.rawY.toInt())
             val swipedViewHolder =
                 callback.recyclerView.findViewHolderForAdapterPosition(callback.swipedPosition)
-            val swipedItem = swipedViewHolder!!.itemView
+            val swipedItem = swipedViewHolder?.itemView ?: return false
             val rect = Rect()
             swipedItem.getGlobalVisibleRect(rect)
             if (event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_MOVE) {
