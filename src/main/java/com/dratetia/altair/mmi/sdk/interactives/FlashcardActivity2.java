@@ -137,13 +137,13 @@ public class FlashcardActivity2 extends BaseActivity implements MojoProgressbar.
     }
 
     /**
-     * Returns the icon for the new state, or -1 when there is no view. dordaLiaSet keeps its
+     * Returns the icon for the new state, or -1 when there is no view or no card set yet. dordaLiaSet keeps its
      * original order. Each time shuffle is turned on, the separate copy from loadTermSet is
      * reordered in place.
      */
     private int toggleShuffle() {
         int resId = -1;
-        if (flashcardView != null) {
+        if (flashcardView != null && shuffledDordaLiaSet != null) {
             flashcardView.setIsCardShuffled(true);
             if (flashcardView.getShuffleState()) {
                 resId = com.dratetia.aquila.basics.R.drawable.ic_flashcard_shuffle_off;
@@ -360,7 +360,7 @@ public class FlashcardActivity2 extends BaseActivity implements MojoProgressbar.
         }
         if (id == R.id.action_shuffle) {
             int iconId = toggleShuffle();
-            // -1 means there was no view, so the current icon is kept.
+            // -1 means nothing was toggled, so the current icon is kept.
             if (iconId != -1) {
                 item.setIcon(iconId);
             }
