@@ -56,7 +56,7 @@ public class SelectionInfo {
 
     /**
      * Returns "" when there is no spannable or the sorted range fails the bounds test, where end
-     * must be below the spannable length. Example: start 10, end 4 gives subSequence(4, 10).
+     * must not exceed the spannable length. Example: start 10, end 4 gives subSequence(4, 10).
      */
     public CharSequence getSelectedText() {
         if (mSpannable != null) {
@@ -64,7 +64,7 @@ public class SelectionInfo {
             int start = Math.min(mStart, mEnd);
             int end = Math.max(mStart, mEnd);
 
-            if (start >= 0 && end < mSpannable.length()) {
+            if (start >= 0 && end <= mSpannable.length()) {
                 return mSpannable.subSequence(start, end);
             }
         }
@@ -96,19 +96,19 @@ public class SelectionInfo {
      */
     public void removeTextColor() {
         if (mSpannable != null) {
-            for (ForegroundColorSpan span : mSpannable.getSpans(mStart, mEnd,
+            for (ForegroundColorSpan span : mSpannable.getSpans(Math.min(mStart, mEnd), Math.max(mStart, mEnd),
                     ForegroundColorSpan.class)) {
                 int color = span.getForegroundColor();
                 if (color == Color.WHITE || color == Color.BLACK) {
                     mSpannable.removeSpan(span);
                 }
             }
-            for (DecorationSpan span : mSpannable.getSpans(mStart, mEnd, DecorationSpan.class)) {
+            for (DecorationSpan span : mSpannable.getSpans(Math.min(mStart, mEnd), Math.max(mStart, mEnd), DecorationSpan.class)) {
                 if (span.getTransparent()) {
                     mSpannable.removeSpan(span);
                 }
             }
-            for (MathMlImageSpan span : mSpannable.getSpans(mStart, mEnd,
+            for (MathMlImageSpan span : mSpannable.getSpans(Math.min(mStart, mEnd), Math.max(mStart, mEnd),
                     MathMlImageSpan.class))
                 span.setState(((BackgroundColorSpan) mSpan).getBackgroundColor(), offsetInSelection(mStart), false);
 
