@@ -194,6 +194,7 @@ public class SelectableTextView extends AppCompatTextView {
         if (tempSpans != null && tempSpans.size() > 0) {
             clearTempSpans();
         }
+        lastStartOffset = -1;
         refreshText();
     }
 
@@ -254,6 +255,14 @@ public class SelectableTextView extends AppCompatTextView {
 
         // Sanity...
         if (start + length > getText().length() || end <= start) return;
+        // Remove any previous selection from this range (should be exact range)
+        for (int i = 0; i < selectionInfoList.size(); i++) {
+            if ((selectionInfoList.get(i).getStart() == start) && (selectionInfoList.get(i).getEnd() == end)) {
+                selectionInfoList.get(i).remove(null);
+                selectionInfoList.remove(i);
+                break;
+            }
+        }
 
         // V1 uses a plain background span with no decoration. Other types add a DecorationSpan
         // whose colour follows the default selection colour.
@@ -320,13 +329,6 @@ public class SelectableTextView extends AppCompatTextView {
             info.setHighlightConfig(highlightConfig);
             info.setThemeMode(themeMode);
             info.select(null);
-        }
-        // Remove any previous selection from this range (should be exact range)
-        for (int i = 0; i < selectionInfoList.size(); i++) {
-            if ((selectionInfoList.get(i).getStart() == start) && (selectionInfoList.get(i).getEnd() == end)) {
-                selectionInfoList.remove(i);
-                break;
-            }
         }
         selectionInfoList.add(info);
     }
@@ -767,9 +769,9 @@ public class SelectableTextView extends AppCompatTextView {
     public int getOffsetForPaddedCoordinates(final int x, final int y) {
         Layout textLayout = getLayout();
         if (textLayout != null) {
-            int offset = textLayout.getOffsetForHorizontal(textLayout.getLineForVertical(y),x - getPaddingLeft());
+            int offset = textLayout.getOffsetForHorizontal(textLayout.getLineForVertical(y - getPaddingTop()),x - getPaddingLeft());
             int offsetroot=(int)textLayout.getPrimaryHorizontal(offset);
-            if(offsetroot > x)
+            if(offsetroot > x - getPaddingLeft())
                 return textLayout.getOffsetToLeftOf(offset);
         }
         return getOffsetForCoordinates(x-getPaddingLeft(),y-getPaddingTop());
@@ -885,6 +887,18 @@ public class SelectableTextView extends AppCompatTextView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        ViewTreeObserver viewTreeObserver = getViewTreeObserver();
+        viewTreeObserver.removeOnTouchModeChangeListener(cursorController);
+        viewTreeObserver.addOnTouchModeChangeListener(cursorController);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        ViewTreeObserver viewTreeObserver = getViewTreeObserver();
+        if (viewTreeObserver.isAlive()) {
+            viewTreeObserver.removeOnTouchModeChangeListener(cursorController);
+        }
+        super.onDetachedFromWindow();
     }
 
 
