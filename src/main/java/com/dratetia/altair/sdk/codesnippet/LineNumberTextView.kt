@@ -44,6 +44,7 @@ open class LineNumberTextView(
                     span.width = if (value) lineNumberWidth.toInt() else 0
                 }
             }
+            setLeadingMargin(if (value) lineNumberWidth else 0f)
             // Re-sets the same Spannable through super, without rebuilding the spans, so the new
             // span widths are laid out again.
             super.setText(text, TextView.BufferType.SPANNABLE)
