@@ -45,6 +45,7 @@ class CitePageErrorActivity: AppCompatActivity(), View.OnClickListener {
     private var currentTagIndex = -1
     private var content: String = ""
     private var highlightedText: CharSequence = ""
+    private var highlightDisposable: io.reactivex.disposables.Disposable? = null
     private fun readFile(filePath: String) : String?{
         try {
             return File(filePath).readText()
@@ -56,8 +57,9 @@ class CitePageErrorActivity: AppCompatActivity(), View.OnClickListener {
     }
 
     private fun parseTags(filePath: String) {
+        var inputStream: FileInputStream? = null
         try {
-            val inputStream = FileInputStream(File(filePath))
+            inputStream = FileInputStream(File(filePath))
             val factory = XmlPullParserFactory.newInstance()
             // With namespaces on, parser.name is the local name, without any prefix.
             factory.isNamespaceAware = true
@@ -91,6 +93,8 @@ class CitePageErrorActivity: AppCompatActivity(), View.OnClickListener {
             CiteLogger.errorWithCause(TAG, "Exception", e)
         } catch (e: IOException) {
             CiteLogger.errorWithCause(TAG, "Exception", e)
+        } finally {
+            inputStream?.close()
         }
     }
 
@@ -100,15 +104,20 @@ class CitePageErrorActivity: AppCompatActivity(), View.OnClickListener {
      */
     private fun findTagOffset(tagName: String, position: Int): Int {
         var index = content.indexOf(tagName)
-        var tagCount = 1
+        var tagCount = 0
         while (index>=0) {
-            if (tagCount == position) break
+            if (isNameEnd(index + tagName.length)) {
+                tagCount += 1
+                if (tagCount == position) break
+            }
             index = content.indexOf(tagName, index + tagName.length)
-            tagCount += 1
         }
 
         return index
     }
+
+    private fun isNameEnd(i: Int): Boolean =
+        i >= content.length || !(content[i].isLetterOrDigit() || content[i] in "-_:.")
 
     private fun highlightUnclosedTags() {
         val spannableString = SpannableString(highlightedText)
@@ -156,13 +165,15 @@ class CitePageErrorActivity: AppCompatActivity(), View.OnClickListener {
                 // inserted line breaks.
                 parseTags(path)
             }
-            io.reactivex.Observable.fromCallable {
+            highlightDisposable = io.reactivex.Observable.fromCallable {
                 highlightContent()
             }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     showHighlightedContent(it)
-                }
+                }, { error ->
+                    CiteLogger.errorWithCause(TAG, "Exception", Exception(error))
+                })
         }
 
     }
@@ -231,6 +242,11 @@ class CitePageErrorActivity: AppCompatActivity(), View.OnClickListener {
         binding.moveBackwardButton.setOnClickListener(this)
         binding.moveForwardButton.setOnClickListener(this)
         loadContent()
+    }
+
+    override fun onDestroy() {
+        highlightDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
