@@ -114,7 +114,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
         String Metadata = null;
         if(metadata!=null) Metadata = metadata.toJson(customData);
 
-        if (tracker != null) tracker.onItemSelected(ContentType2.FLASHCARD, action, Metadata, leveledLocaliker, new DalvoLor(bookId, bookTitle,pageUrn, pageTitle, null));
+        if (tracker != null) tracker.onItemSelected(ContentType2.FLASHCARD, action, Metadata, data, new DalvoLor(bookId, bookTitle,pageUrn, pageTitle, null));
     }
 
 
@@ -165,6 +165,11 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
 
        setShuffleState(false);
 
+        bookId = startIntent.getStringExtra("bookId");
+        bookTitle = startIntent.getStringExtra("bookTitle");
+        pageUrn = startIntent.getStringExtra("pageUrn");
+        pageTitle = startIntent.getStringExtra("pageTitle");
+
         FragmentManager fm = getSupportFragmentManager();
         // A null state means a first start; otherwise the activity is being recreated and restores
         // its saved state.
@@ -181,7 +186,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
                     if (set.getItems().size() > 0 ) {
                         for(int i =0; i < set.getItems().size(); i++) {
                             if (set.getItems().get(i).getTerm().content != null && set.getItems().get(i).getTerm().content.size() > 0) {
-                                set.getItems().get(i).getTerm().content.get(i).text = stripHtmlTags(set.getItems().get(i).getTerm().content.get(i).text);
+                                set.getItems().get(i).getTerm().content.get(0).text = stripHtmlTags(set.getItems().get(i).getTerm().content.get(0).text);
                             }
                         }
                     }
@@ -198,10 +203,6 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
                 }
             }
 
-            bookId = startIntent.getStringExtra("bookId");
-            bookTitle = startIntent.getStringExtra("bookTitle");
-            pageUrn = startIntent.getStringExtra("pageUrn");
-            pageTitle = startIntent.getStringExtra("pageTitle");
             // With a set in the intent, it is shown right away and OPEN is tracked. Without one,
             // the set is fetched by id, and onDataLoaded finishes the load.
             if (set != null) {
