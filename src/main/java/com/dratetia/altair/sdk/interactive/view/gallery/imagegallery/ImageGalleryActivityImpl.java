@@ -136,7 +136,8 @@ public class ImageGalleryActivityImpl extends GalleryActivity2 implements ImageG
 
     @Override
     public void onGalleryLoaded(Gallery gallery) {
-        // Also keeps the gallery in the retained fragment. gallery2 is left as it was.
+        // Also keeps the gallery in the retained fragment and in gallery2.
+        gallery2 = gallery;
         showGalleryView();
         showGallery(gallery);
         ImageGalleryFragment.setGallery(fragment, gallery);
