@@ -163,7 +163,9 @@ public class VideoGalleryActivity extends VideoGalleryActivity2 implements Video
             List<VideoItem> items = galleryFragment.items;
 
             if (items != null){
+                showGallery();
                 loadItems(items, null);
+                galleryRef = galleryFragment.galleryRef;
             } else {
                 galleryFragment.loadItems(this, interactiveId);
             }
@@ -189,6 +191,7 @@ public class VideoGalleryActivity extends VideoGalleryActivity2 implements Video
     public static class VideoGalleryFragment extends InjectableFragment
     {
         public List<VideoItem> items;
+        public AnalyticsEvent galleryRef;
 
         public static VideoGalleryFragment newInstance(){
             VideoGalleryFragment fragment = new VideoGalleryFragment();
@@ -247,6 +250,7 @@ public class VideoGalleryActivity extends VideoGalleryActivity2 implements Video
         }
         // Stored on the retained fragment so recreation can reuse the items.
         galleryFragment.items = gallery.items();
+        galleryFragment.galleryRef = galleryRef;
     }
 
     @Override
