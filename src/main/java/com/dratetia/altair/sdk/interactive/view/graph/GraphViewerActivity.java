@@ -114,7 +114,20 @@ public class GraphViewerActivity extends GraphActivity{
             fragment.setRetainInstance(true);
             fragment.graphLoader = new GraphLoader(graphId);
             fragment.graphId = graphId;
+            Bundle args = new Bundle();
+            args.putString(KEY_ID, graphId);
+            fragment.setArguments(args);
             return fragment;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (graphLoader == null) {
+                Bundle args = getArguments();
+                graphId = args != null ? args.getString(KEY_ID) : null;
+                graphLoader = new GraphLoader(graphId);
+            }
         }
 
         /**
@@ -150,10 +163,10 @@ public class GraphViewerActivity extends GraphActivity{
         final FragmentManager fm = getSupportFragmentManager();
         if (savedInstanceState == null){
             if (bundle != null){
-                // With extras present no data fetcher is created, so the graph must come from the
-                // intent.
+                // When the intent carries the graph no data fetcher is created.
                 graph = bundle.getParcelable(KEY_GRAPH_DATA);
-            } else {
+            }
+            if (graph == null) {
                 dataFetcher = GraphDataFragment.newInstance(contentId);
                 fm.beginTransaction().add(dataFetcher, "DATA_FETCHER").commit();
             }
