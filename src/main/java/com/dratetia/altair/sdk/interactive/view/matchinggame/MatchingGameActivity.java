@@ -188,6 +188,8 @@ public class MatchingGameActivity extends InjectableActivity implements Matching
         // reuse the saved data, or load it again by gameId
         if (dataSet != null) {
             matchView.setData(dataSet, -1, null, null, MatchView.ViewMode.STAND_ALONE);
+            matchView.loadNextPage();
+            setToolbarTitle(0);
             showContent();
         } else {
             loader = new MatchingGameLoader();
