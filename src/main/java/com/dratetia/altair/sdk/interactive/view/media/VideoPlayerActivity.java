@@ -124,6 +124,7 @@ public class VideoPlayerActivity extends CiteVideoPlayerActivity {
         } else {
             // CLEAR_TASK makes the new launch replace the task that holds this player.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         }
     }
