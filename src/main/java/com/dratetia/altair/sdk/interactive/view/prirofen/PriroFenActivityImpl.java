@@ -19,6 +19,8 @@ public class PriroFenActivityImpl extends PriroFenActivity {
 
     private PriroFen example;
 
+    private DisposableObserver<PriroFen> exampleObserver;
+
     /**
      * Until a PriroFen is posted through EventTracker, the screen uses whatever example the
      * launching intent carried.
@@ -35,7 +37,7 @@ public class PriroFenActivityImpl extends PriroFenActivity {
         example = (intent != null) ? intent.getParcelableExtra("GUIDED_EXAMPLE_DATA") : null;
 
         // observe updates to the guided example
-        EventTracker.instance.observe(PriroFen.class).subscribe(new DisposableObserver<PriroFen>() {
+        exampleObserver = new DisposableObserver<PriroFen>() {
             @Override
             public void onNext(PriroFen priroFen) {
                 // Each posted update replaces the current example, so loadExample returns the
@@ -51,8 +53,17 @@ public class PriroFenActivityImpl extends PriroFenActivity {
             @Override
             public void onComplete() {
             }
-        });
+        };
+        EventTracker.instance.observe(PriroFen.class).subscribe(exampleObserver);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (exampleObserver != null) {
+            exampleObserver.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
