@@ -104,7 +104,7 @@ public class SurveyViewerActivity extends SurveyActivity {
         // Returns null while the survey is still loading, and the result later arrives through
         // loadSurvey. With no dataFetcher, nothing subscribes and null is returned.
         if (dataFetcher == null || dataFetcher.repository == null|| dataFetcher.repository.getSurvey() == null) {
-            if (dataFetcher != null) {
+            if (dataFetcher != null && dataFetcher.repository != null) {
                 dataFetcher.subscribe(new io.reactivex.observers.DisposableObserver<Survey>() {
                     @Override
                     public void onNext(Survey survey) {
@@ -171,14 +171,20 @@ public class SurveyViewerActivity extends SurveyActivity {
 			}
 		} else {
 			dataFetcher = (DataFetcherFragment) manager.findFragmentByTag("DATA_FETCHER");
+			title = savedInstanceState.getString("KEY_TITLE");
+			surveyId = savedInstanceState.getString("KEY_ID");
+            bookId = savedInstanceState.getString("bookId");
+            bookTitle = savedInstanceState.getString("bookTitle");
+            pageUrn = savedInstanceState.getString("pageUrn");
+            pageTitle = savedInstanceState.getString("pageTitle");
 			//load saved survey
 			survey2 = savedInstanceState.getParcelable("SURVEY_DETAILS");
             questions = savedInstanceState.getParcelableArrayList("SURVEY_QUESTIONS");
 
         }
-        // A fetch starts only when no survey was supplied and an id is present. Otherwise
-        // dataFetcher may stay null.
-        if(survey2 == null) {
+        // A fetch starts only when no survey was supplied, no retained fetcher holds a loader and
+        // an id is present. Otherwise dataFetcher may stay null.
+        if(survey2 == null && (dataFetcher == null || dataFetcher.repository == null)) {
             if (!TextUtils.isEmpty(surveyId)) {
 
                 dataFetcher = DataFetcherFragment.newInstance(surveyId);
