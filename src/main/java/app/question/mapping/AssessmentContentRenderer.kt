@@ -78,8 +78,6 @@ import java.io.IOException
 import java.net.URL
 import java.util.ArrayList
 import java.util.Date
-import java.util.concurrent.Executors
-import java.util.concurrent.TimeUnit
 
 import javax.net.ssl.HttpsURLConnection
 
@@ -1258,8 +1256,7 @@ object AssessmentContentRenderer {
 
     fun scheduleAccessibilityFocus(view: TextView?) {
         val runnable = Runnable { performAccessibilityClick(view) }
-        val executor = Executors.newSingleThreadScheduledExecutor()
-        executor.schedule(runnable, 150, TimeUnit.MILLISECONDS)
+        view?.postDelayed(runnable, 150)
     }
 
     fun computeMaxTableWidth(tableDataa: TableData?, currentWidth: Int): Int {
