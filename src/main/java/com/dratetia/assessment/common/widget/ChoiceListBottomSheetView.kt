@@ -37,8 +37,6 @@ import app.assessment2.ThemeSettings
 import app.assessment2.UiUtils
 import app.assessment2.ViewUtils2
 import app.cache.VocabBlankView
-import java.util.concurrent.Executors
-import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 
 class ChoiceListBottomSheetView @JvmOverloads constructor(
@@ -359,14 +357,13 @@ class ChoiceListBottomSheetView @JvmOverloads constructor(
     }
 
     private fun setAccessibilityFocusForBottomSheet() {
-        // Only when accessibility is on. Focus is requested 150 ms later on a separate scheduled
-        // thread, after the slide has begun.
+        // Only when accessibility is on. Focus is requested 150 ms later on the main thread, after
+        // the slide has begun.
         if (UiUtils.isAccessibilityEnabled(context)) {
-            val executor = Executors.newSingleThreadScheduledExecutor()
-            executor.schedule(
+            binding.bottomSheetContainer.postDelayed(
                 { binding.bottomSheetContainer.performAccessibilityAction(
                     AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null) },
-                150, TimeUnit.MILLISECONDS
+                150
             )
         }
     }
