@@ -96,8 +96,9 @@ public class AssessmentItemParser implements NodeFactoryProvider.NodeFactory
             }
             catch (XmlPullParserException | IOException e)
             {
-                // Errors are logged, and reading continues.
+                // Errors are logged, and reading of this item stops.
                 CiteLogger.errorWithCause("AssessmentItemParser", "Exception", e);
+                depth = 0;
             }
         }
 
