@@ -1,6 +1,8 @@
 package media;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import timber.log.Timber;
 
@@ -20,7 +22,7 @@ public final class MediaSourceBuilder {
 				uri,
 				options,
 				new DefaultExtractorsFactory(),
-				null,
+				new Handler(Looper.getMainLooper()),
 				new ExtractorMediaSource.EventListener() {
 					@Override
 					public void onLoadError(IOException e) {
