@@ -131,18 +131,20 @@ open class LocalPlayback(
     }
 
     override fun resume() {
-        seekInternal(Math.max(0, duration - 10000))
+        seekInternal(Math.max(0, Math.max(0, duration) - 10000))
     }
 
     override fun skipToNext() {
-        seekInternal(Math.min(position, duration + 10000))
+        val length = position
+        seekInternal(if (length == TIME_UNSET) duration + 10000 else Math.min(length, duration + 10000))
     }
 
     override fun prepare() {
         player?.let { playerInstance ->
-            // player is ready while playback is paused
+            // player is ready while playback is paused, or buffering while pause() holds it
             if (currentState == PlaybackStateCompat.STATE_PAUSED
-                    && playerInstance.playbackState == 3) {
+                    && playerInstance.playbackState == 3
+                    || currentState == PlaybackStateCompat.STATE_BUFFERING && !playerInstance.playWhenReady) {
                 setVolume(ducked = false)
                 playerInstance.playWhenReady = true
             }
@@ -151,7 +153,7 @@ open class LocalPlayback(
     }
 
     override fun pause() {
-        if (currentState == PlaybackStateCompat.STATE_PLAYING) {
+        if (currentState == PlaybackStateCompat.STATE_PLAYING || currentState == PlaybackStateCompat.STATE_BUFFERING) {
             player?.playWhenReady = false
             // Queues a release 60000 ms after pausing. The handler skips it if playback is in use
             // again by then.
