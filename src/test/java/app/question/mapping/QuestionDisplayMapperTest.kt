@@ -52,4 +52,20 @@ class QuestionDisplayMapperTest {
         assertEquals("Light is a wave.", items.displayItems[1].assessmentDataList[0].statement.toString())
         assertEquals("in_progress", items.tdxState)
     }
+
+    @Test
+    fun aStepOfSeveralTextRunsIsOneTextCard() {
+        val step = gson.fromJson(
+            """{"assessmentItem":{"title":{"inlineContents":[{"type":"text","text":"Light"}]},
+                "body":{"steps":[{"id":"p1","interface":{"contentList":[{"inlineContents":[
+                  {"type":"text","text":"Light is "},{"type":"text","text":"a wave."}]}]}}]}}}""",
+            PufAssessmentQuestionsResponse::class.java
+        )
+
+        val cards = QuestionDisplayMapper.toDisplayItems(step).displayItems
+
+        // the title card, then one text card holding both runs
+        assertEquals(2, cards.size)
+        assertEquals("Light is a wave.", cards[1].assessmentDataList[0].statement.toString())
+    }
 }
