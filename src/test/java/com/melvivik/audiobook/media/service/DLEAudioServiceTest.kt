@@ -99,4 +99,20 @@ class DLEAudioServiceTest {
         assertEquals(2f, controller.playbackState.playbackSpeed)
         assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.playbackState.state)
     }
+
+    @Test
+    fun aPauseWhileTheTrackBuffersHoldsItUntilPlay() {
+        // paused before the player reports ready, as a tap, a call or an unplugged headset can
+        session.onPlayFromMediaId("c1::0", Bundle())
+        session.onPause()
+        idle()
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, controller.playbackState.state)
+
+        // and played again before it is ready
+        session.onPlayFromMediaId("c2::0", Bundle())
+        session.onPause()
+        session.onPlay()
+        idle()
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.playbackState.state)
+    }
 }
