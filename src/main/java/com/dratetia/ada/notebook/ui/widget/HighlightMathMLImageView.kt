@@ -14,7 +14,7 @@ open class HighlightMathMLImageView : AppCompatImageView {
             // 4dp wide in the new color.
             if (field != value) {
                 field = value
-                (background as GradientDrawable).setStroke(context.dpToPx(4), value)
+                (background.mutate() as GradientDrawable).setStroke(context.dpToPx(4), value)
                 invalidate()
             }
         }
