@@ -27,6 +27,7 @@ class NotebookViewModelTest {
 
     private class Notes(val all: MutableList<Note>) : NotebookApi {
         var exported: List<String>? = null
+        var offline = false
         override fun fetchNewOldNotes(filters: List<FilterItem>?, pageNumber: Int, pageSize: Int) =
             Observable.just(NewOldNotes(page(pageNumber, pageSize), emptyList()))
         override fun fetchAllChapters(bookId: String?) = Observable.just(AllChapters())
@@ -43,6 +44,7 @@ class NotebookViewModelTest {
         }
         override fun deleteNotes(bookId: String?, noteIds: List<String>?, chapters: List<String>?,
                                  colors: List<String>?, excludeNoteIds: List<String>?): Observable<List<String>> {
+            if (offline) return Observable.error(java.io.IOException("offline"))
             val gone = all.filter { noteIds?.contains(it.id) == true }
             all.removeAll(gone)
             return Observable.just(gone.map { it.id })
@@ -97,5 +99,21 @@ class NotebookViewModelTest {
         notebook.exportNotes(noteIds = listOf("n1"))
         assertEquals(listOf("n1"), api.exported)
         assertEquals("http://localhost/notes.pdf", notebook.exportNotesState().value?.url)
+    }
+
+    @Test
+    fun aFailedDeleteShowsItsErrorAndTheNotebookGoesOn() {
+        val api = Notes(mutableListOf(note("n1", "c1"), note("n2", "c1")))
+        val notebook = BookNotebook(RuntimeEnvironment.getApplication(), api)
+        notebook.courseOrBookId = "book1"
+        notebook.fetchNotes()
+
+        api.offline = true
+        notebook.deleteNotes(courseBookId = "book1", noteIds = listOf("n2"), isPermanent = true)
+        assertEquals("offline", (notebook.state().value!!.error as? Throwable)?.message)
+
+        api.offline = false
+        notebook.deleteNotes(courseBookId = "book1", noteIds = listOf("n2"), isPermanent = true)
+        assertEquals(listOf("Chapter c1", "n1"), notebook.rows())
     }
 }
