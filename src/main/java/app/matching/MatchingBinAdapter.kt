@@ -411,9 +411,8 @@ class MatchingBinAdapter(private val context: Context) :
     }
 
     private fun dpToPx(dp: Int): Int {
-        // This scales by the horizontal physical dpi against the 160 baseline: with xdpi 320, 16
-        // dp gives round(16 * 2.0) = 32 px.
-        return Math.round(dp * (context.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT))
+        // This scales by the display density factor: with density 2.0, 16 dp gives 32 px.
+        return Math.round(dp * context.resources.displayMetrics.density)
     }
 
     fun setData(
