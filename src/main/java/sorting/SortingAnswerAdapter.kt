@@ -5,7 +5,6 @@ import android.content.Context
 import android.os.Build
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
-import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -229,8 +228,8 @@ internal class SortingAnswerAdapter(private val context: Context) :
     }
 
     private fun dpToPx(dp: Int): Int {
-        // Scales by xdpi over 160: with xdpi 320, 6 becomes 12 pixels.
-        return Math.round(dp.toFloat() * (context.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT))
+        // Scales by the display density factor: with density 2.0, 6 becomes 12 pixels.
+        return Math.round(dp.toFloat() * context.resources.displayMetrics.density)
     }
 
     /**
