@@ -275,6 +275,7 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
         } else {
             /** do normal intent handling */
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.flags = intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP.inv()
             this.startActivity(intent)
         }
     }
