@@ -66,6 +66,7 @@ class VideoPlayerActivityImpl : VideoPlayerActivity() {
         } else {
             // Outside picture-in-picture the new intent is started again with the task cleared.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.flags = intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP.inv()
             this.startActivity(intent)
         }
     }
