@@ -230,7 +230,7 @@ data class PagedSearchResult(
         // Only incoming pages that carry items are appended and advance pageIndex.
         if (incoming.available > 0) {
             incoming.result.forEach { result ->
-                _result[result.key] = LinkedList(_result[result.key]).apply {
+                _result[result.key] = LinkedList(_result[result.key] ?: emptyList<ResourceItemModel>()).apply {
                     addAll(result.value)
                 }
             }
@@ -246,7 +246,7 @@ data class PagedSearchResult(
                     result._result[entry.key] = LinkedList(entry.value)
                 }
                 incoming.result.forEach { entry ->
-                    result._result[entry.key]?.addAll(entry.value)
+                    result._result.getOrPut(entry.key) { LinkedList() }.addAll(entry.value)
                 }
                 result.pageIndex = pageIndex + 1
             }
