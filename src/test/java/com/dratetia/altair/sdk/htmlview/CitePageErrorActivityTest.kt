@@ -1,5 +1,8 @@
 package com.dratetia.altair.sdk.htmlview
 
+import android.graphics.Color
+import android.text.Spanned
+import android.text.style.BackgroundColorSpan
 import android.view.View
 import android.widget.TextView
 import com.dratetia.altair.sdk.R
@@ -42,6 +45,16 @@ class CitePageErrorActivityTest {
         val content = activity.findViewById<TextView>(R.id.contentView).text.toString()
         // each start tag was put on a line of its own
         assertTrue(content.contains("\n<span>three"))
+    }
+
+    @Test
+    fun anUnclosedTagIsMarkedItselfNotALongerTagWithTheSameStart() {
+        // "<b" also starts "<body": the open <b> gets the line of its own and the red mark
+        val activity = open("<body><b>one</body>")
+        val content = activity.findViewById<TextView>(R.id.contentView).text as Spanned
+        assertTrue(content.toString().contains("\n<b>one"))
+        val mark = content.getSpans(0, content.length, BackgroundColorSpan::class.java).single { it.backgroundColor == Color.RED }
+        assertEquals(content.toString().indexOf("<b>"), content.getSpanStart(mark))
     }
 
     @Test
