@@ -34,4 +34,14 @@ class FlashcardActivity2Test {
         // positions wrap only for sets of more than two cards
         assertEquals(1, activity.normalizePosition(4))
     }
+
+    @Test
+    fun shuffleTappedWhileTheSetLoadsKeepsTheScreen() {
+        val activity = Robolectric.buildActivity(FlashcardActivity2::class.java).setup().get()
+        activity.showProgress()
+        // the menu offers shuffle before any set has arrived
+        shadowOf(activity).clickMenuItem(R.id.action_shuffle)
+        activity.loadTermSet("Review", DordaLiaSet("set1", "Cell biology", "", null, arrayListOf(card(1), card(2))))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.defaultFlashcard).visibility)
+    }
 }
