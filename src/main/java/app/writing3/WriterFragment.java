@@ -604,6 +604,7 @@ public class WriterFragment extends BaseCommentFragment implements TextWatcher, 
 
         if (null != displayItem) {
             updateCharacterCount();
+            responseInput.removeTextChangedListener(this);
             responseInput.addTextChangedListener(this);
         }
 
