@@ -3461,7 +3461,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         ) {
             vegaReaderViewModel.setLineSpacing(DataManager.fontScale)
             vegaReaderViewModel.bookController.retainFontScale(
-                DataManager.fontScale.toFloat(),
+                DataManager.fontScale / 10f,
                 vegaReaderViewModel.bookController.currentPageIndex
             )
         }
@@ -6082,7 +6082,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             if (vegaReaderViewModel.isBookControllerSet) {
                 // The view model and the book controller both get the same stored font scale.
                 vegaReaderViewModel.fontScale = DataManager.fontScale
-                vegaReaderViewModel.bookController.retainFontScale(DataManager.fontScale.toFloat())
+                vegaReaderViewModel.bookController.retainFontScale(DataManager.fontScale / 10f)
             }
         } else if (book is Epub) {
             val bookData = vegaReaderViewModel.bookData
@@ -7784,7 +7784,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 // Update the local font scale value with the value from DataManager
                 vegaReaderViewModel.fontScale = DataManager.fontScale
 
-                vegaReaderViewModel.bookController.retainFontScale(DataManager.fontScale.toFloat(), pageX)
+                vegaReaderViewModel.bookController.retainFontScale(DataManager.fontScale / 10f, pageX)
             }
         }
     }
