@@ -204,14 +204,15 @@ class RecentFragment : ViewCacheFragment(), RecentViewListener {
         if (item == null) return
         val recentItem = Intent()
         // Type 13 sends the stored last page id; other types send a page number. Type 10 lowers
-        // the stored value by one, so 5 becomes "4". A null lookup becomes the text "null".
+        // the stored value by one, so 5 becomes "4", and sends a page id as it is, as bookmarks do.
+        // A null lookup becomes the text "null".
         if (bookType == 13) {
             recentItem.putExtra("page_id", recentViewModel.getLastPageId(item.id))
         } else {
             val pageNumber =
                 recentViewModel.getPageIdForType(item.id, bookType)?.let { value ->
                     if (bookType == 10) {
-                        (value.toInt().minus(1)).toString()
+                        value.toIntOrNull()?.minus(1)?.toString() ?: value
                     } else {
                         value.toString()
                     }
