@@ -10,10 +10,12 @@ import androidx.lifecycle.MutableLiveData
 import com.dratetia.ada.search2.model.SearchViewState
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.search.item.FlashcardViewHolder
 import app.search.item.NoteViewHolder
 import com.dratetia.ada.search2.R
 import com.dratetia.ada.search2.model.SearchItemModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -92,5 +94,14 @@ class SearchViewTest {
         assertEquals("cell", highlight.subSequence(highlight.getSpanStart(marks.single()), highlight.getSpanEnd(marks.single())).toString())
         assertEquals("Chapter 2", holder.itemView.findViewById<TextView>(R.id.chapterTitle).text.toString())
         assertEquals("check this", holder.itemView.findViewById<TextView>(R.id.noteTxt).text.toString().trim())
+    }
+
+    @Test
+    fun aFlashcardResultCutInsideItsMarkAndWithoutABackIsShown() {
+        val holder = FlashcardViewHolder.create(FrameLayout(context))
+        holder.bind(SearchItemModel.Flashcard("f1", 1f, "u1", "urn:page:2", "Cells", cardFront = "the <em>cel", deckId = "d1"))
+        assertEquals("the <em>cel ", holder.itemView.findViewById<TextView>(R.id.card_front).text.toString())
+        assertEquals(View.GONE, holder.itemView.findViewById<TextView>(R.id.card_back).visibility)
+        assertFalse(holder.itemView.findViewById<View>(R.id.parentLayout).contentDescription.contains("null"))
     }
 }
