@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.SeekBar
+import androidx.lifecycle.ViewModelProvider
+import app.reader2.ReaderViewModel
 import app.dratetia.com.readingpreferenceview.R
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.bar.FeatureBar
@@ -115,5 +117,21 @@ class DisplaySettingsFragmentTest : ServedAppTest() {
         val again = openPanel(OpenedTitle.open(app, server, OpenedTitle.epub)).second.get()
         assertEquals(again.getString(R.string.accessibility_sepia_selected), again.findViewById<View>(R.id.buttonSepiaTheme).contentDescription)
         assertEquals(7, again.findViewById<SeekBar>(AR.id.fontSize).progress)
+    }
+
+    @Test
+    fun aPdfZoomStepZoomsItsPagesByATenth() {
+        val reader = OpenedTitle.open(app, server, emptyList(), "sample-pdf")
+        val (intent, panel) = openPanel(reader)
+        panel.get().findViewById<SeekBar>(AR.id.fontSize).progress = 5
+        panel.get().findViewById<View>(AR.id.close).performClick()
+        panel.pause().stop().destroy()
+        shadowOf(reader).receiveResult(intent, shadowOf(panel.get()).resultCode, shadowOf(panel.get()).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // "Zoom In By 50 Percent": the pages' zoom (the controller reports it as zoom / 11 * 10) is 1.5
+        val fontSize = ViewModelProvider(reader)[ReaderViewModel::class.java].bookController.fontSize
+        assertEquals(1.5f, fontSize * 11 / 10, 0.01f)
+        DataManager.isLegacyAnnotation = false // the PDF sets it, and later tests in this JVM read it
     }
 }
