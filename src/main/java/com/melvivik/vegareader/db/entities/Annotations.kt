@@ -514,9 +514,8 @@ class Annotations(
         fun toHighlight(annotation: Annotations): Highlight {
 
             val hiddenHighlight = Highlight()
-            // Uses the device's default locale, so the lowercased color text depends on that
-            // locale.
-            hiddenHighlight.color = annotation.colorName?.lowercase(Locale.getDefault())
+            // Lowercased whatever the device's locale, as AnnotationRepository stores colors.
+            hiddenHighlight.color = annotation.colorName?.lowercase(Locale.ROOT)
             hiddenHighlight.note = annotation.noteText
             hiddenHighlight.highlightText = annotation.highlightText
             hiddenHighlight.pageId = annotation.pageId
