@@ -101,8 +101,7 @@ class ModuleViewHolder(itemView: View) : BaseAudioViewHolder(itemView), View.OnC
     /**
      * The label is built from the current visibilities. With the toggle visible it gives title,
      * expanded or collapsed state, and the double-tap hint. With the pulse visible it gives the
-     * playing or paused text. If the pulse is visible but the state is neither 3 nor 2, the old
-     * label stays.
+     * playing or paused text, or the play text when the state is neither 3 nor 2.
      */
     private fun updateContentDescription(context: Context) {
         val resources = context.resources
@@ -123,6 +122,8 @@ class ModuleViewHolder(itemView: View) : BaseAudioViewHolder(itemView), View.OnC
                 itemContainer.contentDescription = "${module.getTitle()}${context.resources.getString(R.string.audiobook_player_playing_talk_back)}"
             } else if (this.playbackState == 2) {
                 itemContainer.contentDescription = "${module.getTitle()}${context.resources.getString(R.string.audiobook_player_paused_talk_back)}"
+            } else {
+                itemContainer.contentDescription = "${module.getTitle()}${context.resources.getString(R.string.audiobook_player_play_talk_back)}"
             }
         } else {
             itemContainer.contentDescription = "${module.getTitle()}${context.resources.getString(R.string.audiobook_player_play_talk_back)}"
