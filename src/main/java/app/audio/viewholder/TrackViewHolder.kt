@@ -36,6 +36,8 @@ class TrackViewHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickLi
                 container.contentDescription = titleView.text?.toString() + context.resources.getString(R.string.audio_playing_talk_back)
             else if(playbackState==2)
                 container.contentDescription = titleView.text?.toString() + context.resources.getString(R.string.audio_paused_talk_back)
+            else
+                container.contentDescription = titleView.text?.toString() + context.resources.getString(R.string.audio_play_talk_back)
         }else{
             container.contentDescription = titleView.text?.toString() + context.resources.getString(R.string.audio_play_talk_back)
         }
