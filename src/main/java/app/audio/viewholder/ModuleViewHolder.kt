@@ -92,6 +92,8 @@ class ModuleViewHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickL
                 container.contentDescription = "" + module.getTitle() + context.resources.getString(R.string.audio_playing_talk_back)
             else if(playbackState==2)
                 container.contentDescription = "" + module.getTitle() + context.resources.getString(R.string.audio_paused_talk_back)
+            else
+                container.contentDescription = "" + module.getTitle() + context.resources.getString(R.string.audio_play_talk_back)
         }else{
             container.contentDescription = "" + module.getTitle() + context.resources.getString(R.string.audio_play_talk_back)
         }
