@@ -107,8 +107,7 @@ class ChapterViewHolder constructor(view: View) : BaseViewHolder(view), View.OnC
 
     /**
      * Describes the row as expanded or collapsed while the toggle shows. When the pulse shows,
-     * state 3 reads as playing and state 2 as paused, and any other state keeps the previous
-     * description. Otherwise the row reads as playable.
+     * state 3 reads as playing and state 2 as paused. Otherwise the row reads as playable.
      */
     private fun updateContentDescription(context: Context) {
         if (toggleButton.visibility == View.VISIBLE) {
@@ -123,6 +122,8 @@ class ChapterViewHolder constructor(view: View) : BaseViewHolder(view), View.OnC
                     container.contentDescription = chapter.getTitle() + context.resources.getString(R.string.audio_playing_talk_back)
                 } else if (playbackState == 2) {
                     container.contentDescription = chapter.getTitle() + context.resources.getString(R.string.audio_paused_talk_back)
+                } else {
+                    container.contentDescription = chapter.getTitle() + context.resources.getString(R.string.audio_play_talk_back)
                 }
             } else {
                 container.contentDescription = chapter.getTitle() + context.resources.getString(R.string.audio_play_talk_back)
