@@ -105,9 +105,10 @@ public class LatexParser {
                     StringBuilder groupBuffer = new StringBuilder();
                     while (true) {
                         index++;
-                        if (index < input.length()) {
-                            currentChar = input.charAt(index);
+                        if (index >= input.length()) {
+                            break;
                         }
+                        currentChar = input.charAt(index);
                         if (currentChar == ']') {
                             currentSymbol.addInput(groupBuffer.toString());
                             break;
