@@ -186,6 +186,14 @@ class LoginViewModelTest {
     }
 
     @Test
+    fun createAccountReportsAServerErrorPage() {
+        server.enqueue(AuthTestServer.json("""{"status":"ok","data":{"createAccountEscrow":"E-1"}}"""))
+        server.enqueue(MockResponse().setResponseCode(500).setBody("<html><body>Internal Server Error</body></html>"))
+        viewModel.createAccount(CreateAccount("Bob", "Lee", "bob@host.com", "bob", "pw", "US", "student", "", "etext", "client-1", "en_US", false, false, "", false))
+        assertEquals(111, await(viewModel.getStatusCode()) { it == 111 })
+    }
+
+    @Test
     fun forgottenPasswordIsResetThroughAnSmsCode() {
         viewModel.sendPasswordResetEmail("not-an-email")
         assertEquals(101, await(viewModel.getStatusCode()) { it == 101 })
