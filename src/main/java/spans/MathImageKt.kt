@@ -38,7 +38,7 @@ private fun loadBitmap(picasso: Picasso, url: String, emitter: SingleEmitter<Bit
     }
     catch (err: Throwable) {
         // Any load failure, including a bad URL, reaches the subscriber's error callback.
-        emitter.onError(err)
+        emitter.tryOnError(err)
     }
 }
 
