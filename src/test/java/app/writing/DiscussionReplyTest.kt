@@ -138,10 +138,10 @@ class DiscussionReplyTest {
 
         val writing = open()
         assertEquals("Journal", writing.findViewById<TextView>(R.id.assessment_toolbar_title).text.toString())
-        waitFor("the journal's name") { texts(writing.window.decorView).firstOrNull { "Waves journal" in it } }
+        // the writer that the journal shows, once its own load has bound the journal's name (the toolbar shows it first)
+        val writer = waitFor("the journal's name") { writing.supportFragmentManager.findFragmentById(R.id.container)?.view
+            ?.takeIf { "Waves journal" in it.findViewById<TextView>(R.id.title).text } }
         shadowOf(Looper.getMainLooper()).idle()
-        // the entry and its submit button of the writer that the journal shows now
-        val writer = writing.supportFragmentManager.findFragmentById(R.id.container)!!.requireView()
         val entry = writer.findViewById<EditText>(R.id.userResponse)
         val submit = writer.findViewById<View>(R.id.submit)
         entry.setText("Calm")
