@@ -111,8 +111,11 @@ public class TelreRaActivityImpl extends CiteTelreRaActivity implements SolbeVoC
 
     @Override
     public void onQuizLoaded(SolbeVo quiz) {
-        // Only stores the quiz. Whatever reads quiz2 later, such as fetchQuiz, sees it.
+        // Stores the quiz and opens it once: a quiz that came with the intent is opened by
+        // onPostCreate, and a second load of it (fetchQuiz starts one too) is only stored.
+        boolean waiting = quiz2 == null;
         this.quiz2 = quiz;
+        if (waiting) openQuiz(quiz);
     }
 
     public static class DataFetcherFragment extends InjectableFragment {
