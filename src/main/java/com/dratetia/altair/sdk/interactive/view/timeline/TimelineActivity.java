@@ -141,6 +141,18 @@ public class TimelineActivity extends com.dratetia.altair.mmi.sdk.interactives.T
             timelineFragment = (TimelineDataFragment) fragmentManager.findFragmentByTag("TIMELINE_FRAGMENT");
             timelineId = savedInstanceState.getString("INTERACTIVE_ID");
             timeline = (Timeline) savedInstanceState.getParcelable("TIMELINE_ITEM");
+            intent = getIntent();
+            if (intent != null) {
+                bookId = intent.getStringExtra("bookId");
+                bookTitle = intent.getStringExtra("bookTitle");
+                pageUrn = intent.getStringExtra("pageUrn");
+                pageTitle = intent.getStringExtra("pageTitle");
+                Timeline passed = intent.getParcelableExtra("TIMELINE_DATASET");
+                if (passed != null) {
+                    this.contentTitle = passed.title();
+                    this.analyticsKey = AnalyticsEvent.createSimple(timelineId, contentTitle);
+                }
+            }
         }
     }
 
