@@ -49,6 +49,8 @@ open class NestedScrollableHost : FrameLayout {
             if (event.action == MotionEvent.ACTION_DOWN) {
                 startX = event.x
                 startY = event.y
+                lastX = event.x
+                lastY = event.y
 
                 // On touch down, keep the parent from intercepting
                 parent.requestDisallowInterceptTouchEvent(true)
