@@ -831,8 +831,8 @@ public class ViewUtils {
             if (element.getAnswerIds() == null) {
                 element.setAnswerIds(new ArrayList<>());
             }
-            textView.setText(element);
             element.setText(convertFootnotesFor(wrapAnswerLines(wrapInlineImages(wrapMathInline(element.getText(), element.getItems()), element.getChoices()), element.getAnswerIds()), holder.ttsConfig));
+            textView.setText(element);
             // Taken before the apply calls rewrite the view text.
             String plainText = textView.getText().toString();
             applyMathMl(context, holder, element.getText(), element.optionsById, textView, element.getItems(), holder.getMode(), holder.styleConfig, true, holder.contentConfig);
@@ -1644,7 +1644,7 @@ public class ViewUtils {
 
         Rect screenRect = new Rect();
 
-        return view.getGlobalVisibleRect(screenRect) && (view.getHeight() >= (screenRect.height() / 2));
+        return view.getGlobalVisibleRect(screenRect) && (screenRect.height() >= (view.getHeight() / 2));
     }
 
     /**
@@ -2286,6 +2286,7 @@ public class ViewUtils {
         }
 
         if(listener == null) {
+            container.addView(blockquoteRow);
             return;
         }
         textView.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(holder.getDesign()));
@@ -2550,8 +2551,8 @@ public class ViewUtils {
         } catch (Exception e) {
             return str;
         }
+        StringBuilder builder = new StringBuilder(currentStr);
         try {
-            StringBuilder builder = new StringBuilder(currentStr);
             int footNoteTagCount = 0;
             while (currentStr.contains(FIND_SUP_PATTERN)) {
 
@@ -2632,7 +2633,7 @@ public class ViewUtils {
             String updatedString = builder.toString();
             return updatedString;
         } catch (Exception e) {
-            return currentStr;
+            return builder.toString();
         }
     }
 
