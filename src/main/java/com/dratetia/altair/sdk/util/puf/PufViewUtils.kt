@@ -143,7 +143,7 @@ class PufViewUtils {
                     spannable.setSpan(
                         ForegroundColorSpan(Color.BLACK),
                         0,
-                        it.length,
+                        spannable.length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                 }
