@@ -192,11 +192,14 @@ public class AsideActivityViewHolder extends BaseHolder implements View.OnLongCl
         // Each row is a LinearLayout whose second child is the text view. The removed range comes
         // from the stored detail, and each view then falls back to the design's default colour.
         if (rootContainer != null) {
-            MathMlTextView textView = null;
             for (int i = 0; i < rootContainer.getChildCount(); i++) {
+                MathMlTextView textView = null;
                 LinearLayout tagLayout = (LinearLayout) rootContainer.getChildAt(i);
                 if (tagLayout != null && tagLayout.getChildCount() > 1 && tagLayout.getChildAt(1) instanceof MathMlTextView) {
                     textView = (MathMlTextView) tagLayout.getChildAt(1);
+                }
+                if (textView == null) {
+                    continue;
                 }
                 HighlightDetail detail = removeHighlightDetail(textView, citHighlight);
                 if (detail != null) {
