@@ -96,7 +96,7 @@ class AsideSidebarViewHolder private constructor(view: View) : BaseHolder(view) 
                             // Style key is the upper-cased tag name, a dot, then the class. For
                             // example, tag "aside" with "asideSidebar04BorderBottom" gives
                             // "ASIDE.asideSidebar04BorderBottom".
-                            val name = element.tagName.uppercase(Locale.getDefault()) + "." + divChildElement.className2
+                            val name = element.tagName.uppercase(Locale.ROOT) + "." + divChildElement.className2
                             applyBackgroundStyle(this, name)
 
                             if (divChildElement.isEnabled) {
