@@ -237,7 +237,7 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
 
                         if (actCurrentSelectableTextView != null && highlightInfo != null) {
                             actCurrentSelectableTextView.setCursorActive(false);
-                            highlightInfo.setPreviousHighlightText(actCurrentSelectableTextView.getText().toString().substring(actCurrentSelectableTextView.getCursorSelection().getStart(), actCurrentSelectableTextView.getCursorSelection().getEnd()));
+                            highlightInfo.setPreviousHighlightText(actCurrentSelectableTextView.getText().toString().substring(Math.min(actCurrentSelectableTextView.getCursorSelection().getStart(), actCurrentSelectableTextView.getCursorSelection().getEnd()), Math.max(actCurrentSelectableTextView.getCursorSelection().getStart(), actCurrentSelectableTextView.getCursorSelection().getEnd())));
                             highlightInfo.previousEndOffsetValue = actCurrentSelectableTextView.getCursorSelection().getEnd();
                         }
 
@@ -430,7 +430,7 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
             if (rootContainer.indexOfChild((LinearLayout) nextLayout.getChildAt(0).getParent()) != -1 && rootContainer.getChildCount() > nextIndex + 1) {
 
                 // Needs a child after the skipped layout.
-                highlightNextElement(nextIndex, actCurrentSelectableTextView);
+                return highlightNextElement(nextIndex, actCurrentSelectableTextView);
             }
 
         } else if (rootContainer.getChildAt(nextIndex) instanceof PoetryView) {
@@ -556,7 +556,7 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
                             return;
                         }
 
-                        if (rootContainer.indexOfChild((LinearLayout) elementLayout.getChildAt(0).getParent()) != -1 && rootContainer.getChildCount() > nextIndex + 1) {
+                        if (rootContainer.indexOfChild((LinearLayout) elementLayout.getChildAt(0).getParent()) != -1 && rootContainer.getChildCount() > nextIndex) {
                             applyHighlightToElements(highlight, resourceId, nextIndex, selectedResourceIds);
                             return;
                         }
