@@ -391,6 +391,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
                                     borderView = inflater.inflate(R.layout.worked_example_border_bottom, null, false);
                                     layoutId = R.id.root_aside_border;
                                 }
+                                if (borderView == null) continue;
                                 View colorView = borderView.findViewById(R.id.border_view);
                                 LinearLayout asideLayout = (LinearLayout) borderView.findViewById(layoutId);
                                 // The style keys are built from the upper-cased tag and the class.
@@ -1177,8 +1178,8 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
         }
         List<String> resourceIds = highlight.getSelectedResourceIds();
         for (String id : resourceIds) {
-            // The walk examines child currentIndex + 1, so passing 0 makes it begin with child 1.
-            highlightFromIndex(highlight, id, 0, highlight.getSelectedResourceIds());
+            // The walk examines child currentIndex + 1, so passing -1 makes it begin with child 0.
+            highlightFromIndex(highlight, id, -1, highlight.getSelectedResourceIds());
         }
 
         // Clearing this makes hasPendingHighlight report false once the stored highlights are
