@@ -165,6 +165,7 @@ public class AudioRowViewHolder extends BaseHolder implements View.OnClickListen
                     header.setMovementMethod(LinkMovementMethod.getInstance());
                     bindTextContent(context, headerTextElement, header);
                     header.setTag(R.string.tag_element, headerTextElement);
+                    header.setVisibility(View.VISIBLE);
                     header.setResourceId(headerTextElement.getCaption());
                 }else {
                     header.setVisibility(View.GONE);
@@ -180,6 +181,7 @@ public class AudioRowViewHolder extends BaseHolder implements View.OnClickListen
                     audioHeader.setMovementMethod(LinkMovementMethod.getInstance());
                     bindTextContent(context, audioheader2, audioHeader);
                     audioHeader.setTag(R.string.tag_element, audioheader2);
+                    audioHeader.setVisibility(View.VISIBLE);
                     audioHeader.setResourceId(audioheader2.getCaption());
 
                 }else {
@@ -201,6 +203,7 @@ public class AudioRowViewHolder extends BaseHolder implements View.OnClickListen
                 caption.setMovementMethod(LinkMovementMethod.getInstance());
                 bindTextContent(context, (TextElement2)item.getCaptionElement(), caption);
                 caption.setTag(R.string.tag_element, (TextElement2)item.getCaptionElement());
+                caption.setVisibility(View.VISIBLE);
                 caption.setResourceId(item.getCaptionElement().getCaption());
 
             }else {
@@ -211,6 +214,7 @@ public class AudioRowViewHolder extends BaseHolder implements View.OnClickListen
                 credits.setMovementMethod(LinkMovementMethod.getInstance());
                 bindTextContent(context, (TextElement2) item.getCreditsElement(), credits);
                 credits.setTag(R.string.tag_element, (TextElement2)item.getCreditsElement());
+                credits.setVisibility(View.VISIBLE);
                 credits.setResourceId(item.getCreditsElement().getCaption());
 
             }else {
@@ -255,9 +259,10 @@ public class AudioRowViewHolder extends BaseHolder implements View.OnClickListen
                     }
 
                     // The player title is the header HTML with its markup stripped, so "<b>Track
-                    // 1</b>" becomes "Track 1". With no header element, audioTitle keeps its
-                    // current value, which starts as a single space.
+                    // 1</b>" becomes "Track 1". With no header element, audioTitle is a single
+                    // space.
                     Spanned spanned = null;
+                    audioTitle = " ";
                     if(headerTextElement != null && headerTextElement.getText() != null) {
                         // The overload that takes FROM_HTML_MODE_LEGACY exists only from API 24
                         // (N). Older devices use the three-argument form with the same tag
@@ -268,11 +273,11 @@ public class AudioRowViewHolder extends BaseHolder implements View.OnClickListen
                             spanned = Html.fromHtml(headerTextElement.getText(), null, new StrikeCodeTagHandler());
                         }
                         audioTitle = spanned.toString();
-                        if (isSocialPostsVisible() && !isOverlayEnabled()) {
-                            contextualAudioPlayerTablet.setAudioTitle(audioTitle);
-                        } else {
-                            contextualAudioPlayer.setAudioTitle(audioTitle);
-                        }
+                    }
+                    if (isSocialPostsVisible() && !isOverlayEnabled()) {
+                        contextualAudioPlayerTablet.setAudioTitle(audioTitle);
+                    } else {
+                        contextualAudioPlayer.setAudioTitle(audioTitle);
                     }
                     // A hidden element hides both players, whichever one was picked above.
                     if (item.isHidden()) {
@@ -449,7 +454,9 @@ public class AudioRowViewHolder extends BaseHolder implements View.OnClickListen
                             // player to NONE before hiding it.
                             item.setPlaybackCompleted(true);
 
-                            styleConfig.removeHighlight(item);
+                            if (styleConfig != null) {
+                                styleConfig.removeHighlight(item);
+                            }
                             if(isSocialPostsVisible() && !isOverlayEnabled()) {
                                 getContextualPlayerTablet(AudioRowViewHolder.this).setCurrentPlaybackState(PlaybackStateCompat.STATE_NONE);
                                 getContextualPlayerTablet(AudioRowViewHolder.this).hidePlayer();
@@ -509,7 +516,7 @@ public class AudioRowViewHolder extends BaseHolder implements View.OnClickListen
 
                     audioPlayer.applyExpansion(1f);
                     audioPlayer.setSkipButtonsVisible(true);
-                    audioPlayer.measure(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    audioPlayer.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     ViewGroup.LayoutParams frameLayoutParams = audioPlayer.getLayoutParams();
                     // The player height is two thirds of its measured height, truncated to whole
                     // pixels: 300 measured gives 200, and 301 gives 200 (200.67 cut). The measure
@@ -536,8 +543,8 @@ public class AudioRowViewHolder extends BaseHolder implements View.OnClickListen
                         audioPlayer.setPlayBack(null);
                     }
 
-                    // Callback for the inline player. Here startTrack always builds a track with a
-                    // one-space title, and it reads the playback source without a null check.
+                    // Callback for the inline player. Here startTrack builds a track with a
+                    // one-space title, and only when a playback source is set.
                     DelegatingPlaybackCallback callback = new DelegatingPlaybackCallback() {
 
                         @Override
@@ -564,8 +571,10 @@ public class AudioRowViewHolder extends BaseHolder implements View.OnClickListen
                             LocalPlayback localPlayback1 = new LocalPlayback(context, true);
                             getAudioPlayer(AudioRowViewHolder.this).setPlayBack(localPlayback1);
                             item.setPlayer(localPlayback1);
-                            Track track = Track.create(item.getPlaybackSource(), 1, null, " ", null, Uri.parse(item.getPlaybackSource()));
-                            localPlayback1.playTrack(track, true);
+                            if (item.getPlaybackSource() != null) {
+                                Track track = Track.create(item.getPlaybackSource(), 1, null, " ", null, Uri.parse(item.getPlaybackSource()));
+                                localPlayback1.playTrack(track, true);
+                            }
 
 
                             if (styleConfig != null) {
