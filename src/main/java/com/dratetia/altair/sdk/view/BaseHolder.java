@@ -468,6 +468,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
      * Any other result, including null, is returned untouched.
      */
     protected View applyHighlightToView(ViewGroup viewGroup, String resourceId, int color, int start, int end) {
+        matchedView = null;
         View viewToHighlight = findViewByResourceId(viewGroup, resourceId);
 
         // Remove existing selection and draw new selection
@@ -840,7 +841,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
         });
         int paddingLeft = paddingAttributes.getDimensionPixelSize(0, 0);
         int paddingTop = paddingAttributes.getDimensionPixelSize(1, 0);
-        int paddingRight = paddingAttributes.getDimensionPixelSize(0, 0);
+        int paddingRight = paddingAttributes.getDimensionPixelSize(3, 0);
         int paddingBottom = 0;
         // Disabled elements get no bottom margin or bottom padding, so they sit flush with what
         // follows.
@@ -850,6 +851,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
         } else {
             lp.bottomMargin = 0;
         }
+        paddingAttributes.recycle();
         // These element types keep their own padding
         if (!(element instanceof BlockQuoteElement || element instanceof GroupElement
                 || element instanceof LearningObjective)) {
@@ -1193,6 +1195,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
         } else {
             lp.bottomMargin = 0;
         }
+        paddingAttributes.recycle();
         view.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 
         view.setLayoutParams(lp);
@@ -1397,8 +1400,8 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
                                     final ViewGroup superContainer,
                                     final RelativeLayout noteIndicatorContainer,
                                     final ImageView indicatorImage) {
-        // Uses getY on top of the summed offset, which already includes the view's own top.
-        int topOffset = (int) (view.getY() + getTopOffset(view, superContainer));
+        // The summed offset already includes the view's own top.
+        int topOffset = getTopOffset(view, superContainer);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.topMargin = topOffset;
 
@@ -2243,7 +2246,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
                 }
             } else if (resourceIdentifier.equalsIgnoreCase(firstResourceId) || resourceIdentifier.equalsIgnoreCase(lastResourceId)) {
                 startOffset = notes.getStartOffsetValue();
-                endOffset = textView.getText().length();
+                endOffset = textView != null ? textView.getText().length() : 0;
 
                 HighlightedInfo highlightedInfo = new HighlightedInfo(itemView.getContext(), notes,getCurrentElement(), startOffset, endOffset);
                 HighlightedChildInfo highlightedChildInfo = new HighlightedChildInfo(resourceIdentifier, true, false);
@@ -2252,7 +2255,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
                 }
             } else {
                 startOffset = 0;
-                endOffset = textView.getText().length();
+                endOffset = textView != null ? textView.getText().length() : 0;
 
                 HighlightedInfo highlightedInfo = new HighlightedInfo(itemView.getContext(), notes,getCurrentElement(), startOffset, endOffset);
                 HighlightedChildInfo highlightedChildInfo = new HighlightedChildInfo(resourceIdentifier, false, false);
