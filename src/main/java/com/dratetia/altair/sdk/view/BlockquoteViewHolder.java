@@ -478,7 +478,7 @@ public class BlockquoteViewHolder
                     activeTextView = attributeText;
                     highlightInfo.previousEndOffsetValue = endOffset;
                     String previousText = textView.getText().toString()
-                            .substring(textView.getCursorSelection().getStart(), textView.getCursorSelection().getEnd());
+                            .substring(startIndex, endIndex);
                     highlightInfo.setPreviousHighlightText(previousText);
                     ContentBase item = findItemForView(attributeText);
                     item = ViewUtils.applyTextSelection(item, attributeText);
@@ -742,7 +742,7 @@ public class BlockquoteViewHolder
 
             item.setPosition(ViewUtils.getTypefaceStyle(textView));
             highlightListener.showPopup(item, startIndex, endIndex, rawTouchX, rawTouchY,
-                    textView.getText().toString().substring(startOffset, endOffset), true, textView.getText());
+                    textView.getText().toString().substring(startIndex, endIndex), true, textView.getText());
 
             activeTextView = textView;
 
