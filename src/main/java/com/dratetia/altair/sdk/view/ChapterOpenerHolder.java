@@ -82,6 +82,8 @@ public class ChapterOpenerHolder extends BaseHolder {
             hidden = hide;
             if (hide) {
                 transparentContainer.setVisibility(View.GONE);
+            } else {
+                transparentContainer.setVisibility(View.VISIBLE);
             }
             this.element = (LinkElement) element;
             // The icon URL is copied into the class name before the element is tagged and bound to
@@ -106,8 +108,8 @@ public class ChapterOpenerHolder extends BaseHolder {
                     transparentContainer.setLayoutParams(layoutParams);
                 }
             });
-            // The container is also hidden when the icon URL is not a valid URL. This method only
-            // ever sets GONE and never makes it visible again.
+            // The container is also hidden when the icon URL is not a valid URL. It is made visible
+            // again above when a later bind is not hidden.
             if (!URLUtil.isValidUrl(this.element.getIconUrl()))
                 transparentContainer.setVisibility(View.GONE);
             linkHandler.onTextChanged(this.element.getIconUrl());
