@@ -229,7 +229,7 @@ class ChapterOpenerView(
             val hasHighlight =
                 holder?.adapterPosition?.let { textSelectionListener?.hasHighlight(
                     it, cursorOffset, binding.chapterTitle.getText().toString()
-                        .substring(start, end)
+                        .substring(minOf(start, end), cursorOffset)
                 ) }
             if (hasHighlight!!) {
                 binding.chapterTitle.setCursorActive(false)
@@ -365,6 +365,7 @@ class ChapterOpenerView(
             val attrs =
                 context.obtainStyledAttributes(styleId, intArrayOf(android.R.attr.lineSpacingExtra))
             txtView.setLineSpacing(attrs.getDimension(0, -1f), 1f)
+            attrs.recycle()
         }
 
         /**
@@ -457,7 +458,7 @@ class ChapterOpenerView(
                         rawTouchX,
                         rawTouchY,
                         false,
-                        binding.chapterTitle.getText().toString().substring(startOffset, endOffset)
+                        binding.chapterTitle.getText().toString().substring(farBound, nearBound)
                     )
                 } else {
                     textSelectionListener?.showSearchResult(
@@ -469,7 +470,7 @@ class ChapterOpenerView(
                         rawTouchX,
                         rawTouchY,
                         true,
-                        binding.chapterTitle.getText().toString().substring(startOffset, endOffset)
+                        binding.chapterTitle.getText().toString().substring(farBound, nearBound)
                     )
                 }
                 // When vertical bars are enabled, this also opens the comment for the tapped
@@ -540,7 +541,7 @@ class ChapterOpenerView(
                 chapterContent?.setPosition(ViewUtils.getTypefaceStyle(binding.chapterTitle))
                 textSelectionListener?.showPopup(
                     chapterContent, farBound2, nearBound2, rawTouchX, rawTouchY,
-                    binding.chapterTitle.getText().toString().substring(startOffset, endOffset),
+                    binding.chapterTitle.getText().toString().substring(farBound2, nearBound2),
                     true, binding.chapterTitle.getText()
                 )
             }
