@@ -137,6 +137,9 @@ class CiteAssessmentView(context: Context,
                 subtitleView?.setItem(textElement2, viewHolder.styleConfig)
                 subtitleView?.appDesignType = designType
                 subtitleView?.setHighlightConfig(highlightConfig)
+                subtitleView?.visibility = VISIBLE
+            } else {
+                subtitleView?.visibility = GONE
             }
         }
         if (figureElement.bottomText != null) {
