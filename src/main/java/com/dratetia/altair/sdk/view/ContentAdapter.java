@@ -362,6 +362,9 @@ class ContentAdapter extends RecyclerView.Adapter<BaseHolder> {
                 if (this.topMargin > 0) {
                     params.topMargin = this.topMargin;
                 }
+            } else if (this.topMargin > 0) {
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)holder.itemView.getLayoutParams();
+                params.topMargin = 0;
             }
 
             // Sections and asides pass their children to bindWidgets. A show/hide group element is
