@@ -292,8 +292,9 @@ public class ContentView extends FrameLayout implements HighlightListener, TextL
             }
             if (index >= 0 && adapter != null && index < adapter.getItemCount()) {
                 scrollToIndex(index, 0);
+                final int target = index;
                 recyclerView.post(() -> {
-                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(elements.indexOf(findElementByUrn(urn)));
+                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(target);
                     if (holder != null && visiblePercentage > 0) {
                         recyclerView.scrollBy(0, (int) (holder.itemView.getHeight() * visiblePercentage / 100));
                     }
