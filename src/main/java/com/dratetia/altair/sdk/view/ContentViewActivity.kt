@@ -23,6 +23,8 @@ class ContentViewActivity: AppCompatActivity(), ViewController {
 
     private var highlightConfig: HighlightConfig? = null
 
+    private var elementObserver: DisposableObserver<Element>? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         OrientationLock.applyOrientation(this)
@@ -31,8 +33,8 @@ class ContentViewActivity: AppCompatActivity(), ViewController {
 
         // The observer keeps the last delivered Element. loadElements runs right after this, so it
         // sees an element only if one has been delivered by then.
-        EventTracker.instance.observe(Element::class.java)
-                .subscribe(object : DisposableObserver<Element>() {
+        elementObserver = EventTracker.instance.observe(Element::class.java)
+                .subscribeWith(object : DisposableObserver<Element>() {
                     override fun onError(e: Throwable) {}
                     override fun onComplete() {}
                     override fun onNext(element: Element) { this@ContentViewActivity.element = element }
@@ -77,6 +79,12 @@ class ContentViewActivity: AppCompatActivity(), ViewController {
             binding.recycler.setRecyclerTouchListener(this)
             binding.recycler.refresh()
         }
+    }
+
+    override fun onDestroy() {
+        elementObserver?.dispose()
+        elementObserver = null
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
