@@ -151,8 +151,8 @@ class DialogueView @JvmOverloads constructor(
             )
             var highlightedText = textView.text.toString()
             highlightedText = highlightedText.substring(
-                textView.cursorSelection.start,
-                textView.cursorSelection.end
+                minOf(textView.cursorSelection.start, textView.cursorSelection.end),
+                maxOf(textView.cursorSelection.start, textView.cursorSelection.end)
             )
             // Set the text before the current text selection
             nextHighlightInfo!!.previousHighlightText = highlightedText
@@ -436,7 +436,7 @@ class DialogueView @JvmOverloads constructor(
                         touchRawX,
                         touchRawY,
                         true,
-                        textView.text.toString().substring(currentSelection.start, currentSelection.end)
+                        textView.text.toString().substring(overlapStart, overlapEnd)
                     )
                 } else {
                     textSelectionListener?.showSearchResult(
@@ -444,7 +444,7 @@ class DialogueView @JvmOverloads constructor(
                         touchRawX,
                         touchRawY,
                         false,
-                        textView.text.toString().substring(currentSelection.start, currentSelection.end)
+                        textView.text.toString().substring(overlapStart, overlapEnd)
                     )
                 }
                 // In bar style the highlight's comment is also shown, but only when holder has an
@@ -530,7 +530,7 @@ class DialogueView @JvmOverloads constructor(
                 endPosition,
                 touchRawX,
                 touchRawY,
-                textView.text.toString().substring(temp.start, temp.end),
+                textView.text.toString().substring(startPosition, endPosition),
                 true,
                 textView.text
             )
@@ -773,8 +773,10 @@ class DialogueView @JvmOverloads constructor(
 
     fun applyHighlightDetails(highlight: CITHighlight) {
         for (i in 0 until dialogueContainer!!.childCount) {
-            if (dialogueContainer?.getChildAt(i) != null && dialogueContainer?.getChildAt(i) is SelectableTextView) {
-                val textView = dialogueContainer?.getChildAt(i) as SelectableTextView
+            val lineLayout = dialogueContainer?.getChildAt(i) as? LinearLayout ?: continue
+            for (j in 0 until lineLayout.childCount) {
+            if (lineLayout.getChildAt(j) is SelectableTextView) {
+                val textView = lineLayout.getChildAt(j) as SelectableTextView
                 val citHighlightDetail = holder?.removeHighlightDetail(textView, highlight)
                 if (citHighlightDetail != null) {
                     textView.removeSelection(
@@ -786,6 +788,7 @@ class DialogueView @JvmOverloads constructor(
                     ViewUtils.highlightColorForDesign(appDesignType)
                 textView.defaultSelectionColor = cursorActivationColor
                 textView.themeMode = holder?.mode ?: 1 // Pass the theme mode
+            }
             }
         }
     }
