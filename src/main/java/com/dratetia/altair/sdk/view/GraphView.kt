@@ -148,7 +148,7 @@ class GraphView @JvmOverloads constructor(
                 start = 0
                 end = 0
             } else if (end >= textLength) {
-                end = textLength - 1
+                end = textLength
                 view.setCursorSelection(start, end)
             } else {
                 view.setCursorSelection(start, end)
