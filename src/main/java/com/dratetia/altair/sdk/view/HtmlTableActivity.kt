@@ -27,6 +27,7 @@ class HtmlTableActivity: AppCompatActivity() {
     private var layoutMode: String? = null
     private var htmlContent: String? = null
     private var elements: ArrayList<Element>? = null
+    private var subscription: DisposableObserver<LabeledElement>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,8 +39,8 @@ class HtmlTableActivity: AppCompatActivity() {
         // The observer stores the table's html, class name and items. The content is loaded below
         // only if an element has been delivered before that check runs. Otherwise the web view
         // stays empty and no second element is bound.
-        EventTracker.instance.observe(LabeledElement::class.java)
-                .subscribe(object : DisposableObserver<LabeledElement>() {
+        subscription = EventTracker.instance.observe(LabeledElement::class.java)
+                .subscribeWith(object : DisposableObserver<LabeledElement>() {
                     override fun onComplete() {}
                     override fun onError(e: Throwable) {
                         CiteLogger.errorWithCause(tag, "Exception", e) }
@@ -116,6 +117,12 @@ class HtmlTableActivity: AppCompatActivity() {
             finish()
         }
         return super.onOptionsItemSelected(item)
+    }
+
+    override fun onDestroy() {
+        subscription?.dispose()
+        subscription = null
+        super.onDestroy()
     }
 
     companion object IntentFactory {
