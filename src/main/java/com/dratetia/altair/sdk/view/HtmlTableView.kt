@@ -611,8 +611,8 @@ class HtmlTableView @JvmOverloads constructor(
 			updateSelectedView(selectable)
 			if (previousView != null && createHs != null) {
 						val stringText=previousView.text.toString().substring(
-							previousView.cursorSelection.start,
-							previousView.cursorSelection.end
+							minOf(previousView.cursorSelection.start, previousView.cursorSelection.end),
+							maxOf(previousView.cursorSelection.start, previousView.cursorSelection.end)
 						)
 				createHs.setPreviousHighlightText(stringText)
 			}
@@ -1054,7 +1054,7 @@ class HtmlTableView @JvmOverloads constructor(
 			this.highlightConfig=highlightConfig
 		}
 		fun disableHighlights(disableHighlight: Boolean) {
-			highlightEnabled = false
+			highlightEnabled = !disableHighlight
 		}
 		
 		fun setAllCapsValue(allCapsValue: Boolean) {
