@@ -22,6 +22,7 @@ class ImageLoadListener(private val element: ContainerElement, private val view:
         view.binding.container.postDelayed({
             view.binding.figureImage.layoutParams.width = view.binding.container.width
             view.binding.figureImage.layoutParams.height = view.binding.container.height
+            view.binding.figureImage.requestLayout()
         }, 0)
         ViewUtils.tintImageView(view.binding.tintedIcon)
         view.textSelectionListener?.showSelection(view.presenter)
