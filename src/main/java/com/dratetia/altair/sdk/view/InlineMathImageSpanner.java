@@ -80,10 +80,10 @@ public class InlineMathImageSpanner {
      */
     private Bitmap loadBitmapFromFile(String path, String fileName) {
         Bitmap bitmap = null;
-        try {
-            File f = new File(path, fileName);
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+        File f = new File(path, fileName);
+        try (FileInputStream in = new FileInputStream(f)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             CiteLogger.errorWithCause("DownloadInlineMathImage", "Exception", e);
         }
         return bitmap;
