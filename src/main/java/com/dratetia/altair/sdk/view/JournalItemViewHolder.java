@@ -100,6 +100,7 @@ public class JournalItemViewHolder extends BaseHolder implements View.OnClickLis
                     // The trimmed text is written back into the element, so the element itself
                     // changes on bind.
                     title.setText(title.getText().trim());
+                    titleView.setVisibility(View.VISIBLE);
                     setHtmlText(titleView, title);
                 } else {
                     titleView.setVisibility(View.GONE);
