@@ -228,7 +228,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
         if ((element?.textElements?.size ?: 0) > 0) {
             for (j in element?.textElements?.indices ?: emptyList()) {
                 val pageTextRowHolder =
-                    binding.learningObjectiveRecycler.findViewHolderForAdapterPosition(j) as TextViewHolder
+                    binding.learningObjectiveRecycler.findViewHolderForAdapterPosition(j) as? TextViewHolder ?: continue
                 val selectableView = pageTextRowHolder.getTextView()
                 val detail = if (_viewHolder != null) {
                     _viewHolder?.removeHighlightDetail(selectableView, highlight)
@@ -253,8 +253,8 @@ class LearningObjectHighlightView @JvmOverloads constructor(
                     mathMlTextView = childLayout.getChildAt(1) as MathMlTextView
                 }
 
-                val detail = if (_viewHolder != null) {
-                    _viewHolder?.removeHighlightDetail(mathMlTextView!!, highlight)
+                val detail = if (_viewHolder != null && mathMlTextView != null) {
+                    _viewHolder?.removeHighlightDetail(mathMlTextView, highlight)
                 } else null
 
                 if (detail != null && mathMlTextView != null) {
@@ -263,8 +263,8 @@ class LearningObjectHighlightView @JvmOverloads constructor(
                         detail.getEndCharacterOffset()
                     )
                 }
-                mathMlTextView!!.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(designType))
-                mathMlTextView.setThemeMode(_viewHolder?.mode ?: 1)
+                mathMlTextView?.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(designType))
+                mathMlTextView?.setThemeMode(_viewHolder?.mode ?: 1)
             }
         }
     }
@@ -382,15 +382,15 @@ class LearningObjectHighlightView @JvmOverloads constructor(
 
             // Carry the selection on into the next text element
             if ((element?.textElements?.size ?: 0) > position + 1) {
-                val pageTextRowHolder = binding.learningObjectiveRecycler.findViewHolderForAdapterPosition(position + 1) as TextViewHolder
+                val pageTextRowHolder = binding.learningObjectiveRecycler.findViewHolderForAdapterPosition(position + 1) as? TextViewHolder ?: return
                 // The next row's highlight uses the same color and records the text and end offset
                 // selected so far in this view.
                 val newHighlight = pageTextRowHolder.createDefaultHighlight(selectableTextView.getDefaultSelectionColor())
                 val previousText = selectableTextView.getText().toString()
-                newHighlight.setPreviousHighlightText(previousText.substring(selectionStart, selectionEnd))
-                newHighlight.previousEndOffsetValue = selectionEnd
+                newHighlight.setPreviousHighlightText(previousText.substring(startOffset, endOffset))
+                newHighlight.previousEndOffsetValue = endOffset
                 val nextElement = element?.textElements?.get(position + 1)
-                ViewUtils.applyTextSelection(nextElement, selectableTextView)
+                pageTextRowHolder.getTextView()?.let { ViewUtils.applyTextSelection(nextElement, it) }
                 selectionListener?.updateHighlight(nextElement, newHighlight)
                 // The next row becomes the active view, so later selection reads come from it.
                 setActiveView(pageTextRowHolder.getTextView())
