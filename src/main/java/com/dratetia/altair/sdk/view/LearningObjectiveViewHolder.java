@@ -300,13 +300,12 @@ public class LearningObjectiveViewHolder extends BaseHolder implements View.OnLo
                 // LinkMovementMethod makes links in the header's spans respond to taps.
                 headerText.setMovementMethod(LinkMovementMethod.getInstance());
                 pageNumberText.setVisibility(View.GONE);
+                // Nested rows are cleared on every bind and rebuilt whenever the element has a
+                // nested group.
+                if (this.nestedView.getChildCount() > 0) {
+                    this.nestedView.removeAllViews();
+                }
                 if (this.item.getNestedGroup() != null) {
-                    // Nested rows are rebuilt from scratch whenever the element has a nested
-                    // group.
-                    if (this.nestedView.getChildCount() > 0) {
-                        this.nestedView.removeAllViews();
-                    }
-
                     renderNestedObjectives(this.nestedView, inflater, this.item.getNestedGroup());
                 }
 
@@ -499,14 +498,17 @@ public class LearningObjectiveViewHolder extends BaseHolder implements View.OnLo
 
                 TextViewHolder holder = (TextViewHolder) recyclerView.
                         findViewHolderForAdapterPosition(selectedSubViewPos);
+                if (holder == null) {
+                    return;
+                }
 
                 HighlightInfo info = ((TextViewHolder) holder).
                         createDefaultHighlight(updatedTextView.getDefaultSelectionColor());
 
                 // Hands on the text and end offset selected so far, so the listener can join them
                 // with the next view's part.
-                info.setPreviousHighlightText(updatedTextView.getText().toString().substring(start, end));
-                info.previousEndOffsetValue = end;
+                info.setPreviousHighlightText(updatedTextView.getText().toString().substring(selectionStart, selectionEnd));
+                info.previousEndOffsetValue = selectionEnd;
 
                 ContentBase sectionItem = this.item.getTextElements().get(selectedSubViewPos);
                 // Apply this new state of the selection to the element BEFORE we update
@@ -569,7 +571,7 @@ public class LearningObjectiveViewHolder extends BaseHolder implements View.OnLo
             TextViewHolder holder = (TextViewHolder) this.recyclerView.
                     findViewHolderForAdapterPosition(0);
 
-            SelectableTextView textView = holder.getTextView();
+            SelectableTextView textView = holder != null ? holder.getTextView() : null;
 
             if (textView != null) {
                 // Add an empty selection and expand it
