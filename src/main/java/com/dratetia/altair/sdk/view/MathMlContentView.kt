@@ -205,7 +205,7 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
                 end = 0
             } else if (endOffset >= length) {
                 start = offsetForPaddedCoordinates
-                end = length - 1
+                end = length
                 textView.setCursorSelection(start, end)
             } else {
                 start = offsetForPaddedCoordinates
@@ -1000,7 +1000,7 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
                     subtitleChild.setParentResourceId(flashElement.resourceid)
                     elementViewHolder!!.bindTextContent(context, subtitleChild, subtitleView)
                     subtitleView?.setTag(R.string.tag_element, subtitleChild)
-                    subtitleView?.setResourceId(h4Child?.resourceid)
+                    subtitleView?.setResourceId(subtitleChild.resourceid)
                 } else {
                     subtitleView?.visibility = GONE
                 }
