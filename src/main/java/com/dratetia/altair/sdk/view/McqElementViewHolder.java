@@ -120,6 +120,7 @@ public class McqElementViewHolder extends BaseHolder implements View.OnClickList
                 mcqElementText.setText(mcqElementText.getText().trim());
                 setHtmlText((TextView) header1Text, mcqElementText);
                 header1Text.setTag(R.string.tag_element, mcqElementText);
+                header1Text.setVisibility(View.VISIBLE);
             } else {
                 header1Text.setVisibility(View.GONE);
             }
