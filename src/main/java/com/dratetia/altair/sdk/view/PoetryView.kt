@@ -132,13 +132,14 @@ class PoetryView @JvmOverloads constructor(
                 // setDefaultColorAndListener registered.
                 val highlightInfo = callback?.createHighlightInfo(0, 0, nextTextView)!!
                 val prevText = textView.getText().toString().substring(
-                    textView.getCursorSelection().start,
-                    textView.getCursorSelection().end
+                    minOf(textView.getCursorSelection().start, textView.getCursorSelection().end),
+                    maxOf(textView.getCursorSelection().start, textView.getCursorSelection().end)
                 )
                 // The text already selected on this line and its end offset go with the next
                 // line's highlight info, so the highlight can span both lines.
                 highlightInfo.setPreviousHighlightText(prevText)
-                highlightInfo.previousEndOffsetValue = textView.getCursorSelection().end
+                highlightInfo.previousEndOffsetValue =
+                    maxOf(textView.getCursorSelection().start, textView.getCursorSelection().end)
 
                 // Every line built here gets this tag, so the cast holds for rows found through
                 // findSiblingTextView.
@@ -866,11 +867,13 @@ class PoetryView @JvmOverloads constructor(
      * @param highlightText text to highlight
      */
     fun highlightMatches(highlightText: String) {
-        // Only lines added directly to the container are searched. Numbered rows are
-        // LinearLayouts.
+        // Lines added directly to the container are searched, and numbered rows are
+        // LinearLayouts whose line text is searched.
         binding.poetryContainer.children.forEach { view ->
             if (view is SelectableTextView)
                 callback?.highlightSearchMatches(view, highlightText)
+            else if (view is LinearLayout)
+                findTextViewInLayout(view)?.let { callback?.highlightSearchMatches(it, highlightText) }
         }
     }
 
