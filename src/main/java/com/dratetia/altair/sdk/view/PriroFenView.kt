@@ -664,10 +664,11 @@ class PriroFenView @JvmOverloads constructor(
         // Handle previously selected view
         if (previousSelectedView != null) {
             highlightInfo?.previousHighlightText = previousSelectedView.text.toString().substring(
-                previousSelectedView.cursorSelection.start,
-                previousSelectedView.cursorSelection.end
+                min(previousSelectedView.cursorSelection.start, previousSelectedView.cursorSelection.end),
+                max(previousSelectedView.cursorSelection.start, previousSelectedView.cursorSelection.end)
             )
-            highlightInfo?.previousEndOffsetValue = previousSelectedView.cursorSelection.end
+            highlightInfo?.previousEndOffsetValue =
+                max(previousSelectedView.cursorSelection.start, previousSelectedView.cursorSelection.end)
         }
 
         val elementTag = selectedView.getTag(R.string.tag_element)
