@@ -99,7 +99,7 @@ public class ShowHideViewHolder extends BaseHolder implements SelectableTextList
         ViewParent parent = textView.getParent();
         if (parent != null) {
             Boolean containerFound = false;
-            while (!containerFound) {
+            while (!containerFound && parent != null) {
                 if (parent == showHideView.getQuestionContainer() || parent == showHideView.getAnswerContainer()) {
                     containerLayout = (LinearLayout) parent;
                     containerFound = true;
@@ -195,7 +195,7 @@ public class ShowHideViewHolder extends BaseHolder implements SelectableTextList
     @Override
     protected boolean hasPendingHighlight() {
         if (activeChild != null) {
-            activeChild.hasPendingHighlight();
+            return activeChild.hasPendingHighlight();
         }
         return false;
     }
