@@ -688,11 +688,12 @@ class SurveyView @JvmOverloads constructor(
             newHighlight?.let {
                 val text = previousTextView.text.toString()
                 it.previousHighlightText = text.substring(
-                    previousTextView.cursorSelection.start,
-                    previousTextView.cursorSelection.end
+                    minOf(previousTextView.cursorSelection.start, previousTextView.cursorSelection.end),
+                    maxOf(previousTextView.cursorSelection.start, previousTextView.cursorSelection.end)
                 )
             }
-            newHighlight?.previousEndOffsetValue = previousTextView.cursorSelection.end
+            newHighlight?.previousEndOffsetValue =
+                maxOf(previousTextView.cursorSelection.start, previousTextView.cursorSelection.end)
         }
         val element = textView.getTag(
             R.string.tag_element
@@ -1092,7 +1093,10 @@ class SurveyView @JvmOverloads constructor(
                 val cursorSelection = textView?.cursorSelection
                 val copiedText: String?
                 copiedText = if (textView != null && cursorSelection != null) {
-                    textView.text.toString().substring(cursorSelection.start, cursorSelection.end)
+                    textView.text.toString().substring(
+                        minOf(cursorSelection.start, cursorSelection.end),
+                        maxOf(cursorSelection.start, cursorSelection.end)
+                    )
                 } else {
                     null
                 }
@@ -1132,8 +1136,9 @@ class SurveyView @JvmOverloads constructor(
     }
 
     /**
-     * Removes one highlight. Each direct text child drops the matching detail and its span and
-     * returns to the default color. The image frame is cleared only when its tag holds this
+     * Removes one highlight. Each direct text child, and each text view in the header layout,
+     * drops the matching detail and its span and returns to the default color. The image frame
+     * is cleared only when its tag holds this
      * highlight's id.
      */
     fun refreshHighlights(highlight: CITHighlight) {
@@ -1154,6 +1159,24 @@ class SurveyView @JvmOverloads constructor(
                     }
                     textView.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(designType))
                     textView.setThemeMode(presenter?.getMode() ?: 1)
+                }
+                if (container.getChildAt(i) != null && container.getChildAt(i).id == R.id.linearHeader) {
+                    val headerLayout = container.getChildAt(i) as LinearLayout
+                    for (j in 0 until headerLayout.childCount) {
+                        val headerView = headerLayout.getChildAt(j) as? SelectableTextView ?: continue
+                        val headerDetails: HighlightDetail? = presenter?.removeHighlightDetail(
+                            headerView,
+                            highlight
+                        )
+                        if (headerDetails != null) {
+                            headerView.removeSelection(
+                                headerDetails.startCharacterOffset,
+                                headerDetails.endCharacterOffset
+                            )
+                        }
+                        headerView.setDefaultSelectionColor(ViewUtils.highlightColorForDesign(designType))
+                        headerView.setThemeMode(presenter?.getMode() ?: 1)
+                    }
                 }
             }
 
