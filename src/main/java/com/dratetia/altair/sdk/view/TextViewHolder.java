@@ -587,10 +587,10 @@ public class TextViewHolder extends BaseHolder implements CursorStateListener, V
                 // with the flag set to true.
                 if (textView.getSelectionColor(selectionStart, selectionEnd) != ViewUtils.highlightColorForDesign(getDesign())) {
                     highlightCallback.showSearchResult(getHighlightIdAt(textView, selectionStart, selectionEnd), rawTouchX, rawTouchY, true,
-                            text.substring(selectionInfo.getStart(), selectionInfo.getEnd()));
+                            text.substring(selectionStart, selectionEnd));
                 } else {
                     highlightCallback.showSearchResult(getHighlightIdAt(textView, selectionStart, selectionEnd), rawTouchX, rawTouchY, false,
-                            text.substring(selectionInfo.getStart(), selectionInfo.getEnd()));
+                            text.substring(selectionStart, selectionEnd));
                 }
             }
             if (VerticalBarRenderer.getEnabled()) {
@@ -639,7 +639,7 @@ public class TextViewHolder extends BaseHolder implements CursorStateListener, V
             element.setPosition(ViewUtils.getTypefaceStyle(textView));
             String text = textView.getText().toString();
             highlightCallback.showPopup(element, selectionStart, selectionEnd, rawTouchX, rawTouchY, text.substring(
-                    start, end), true, textView.getText());
+                    selectionStart, selectionEnd), true, textView.getText());
         }
         return true;
     }
