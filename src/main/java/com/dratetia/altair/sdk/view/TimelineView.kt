@@ -254,10 +254,13 @@ class TimelineView @JvmOverloads constructor(
         selectView(nextView)
         lastView?.let { lastView ->
             info?.previousHighlightText = lastView.text.toString()
-                .substring(lastView.cursorSelection.start, lastView.cursorSelection.end)
+                .substring(
+                    min(lastView.cursorSelection.start, lastView.cursorSelection.end),
+                    maxOf(lastView.cursorSelection.start, lastView.cursorSelection.end)
+                )
         }
         lastView?.takeIf { it != null && info != null }?.let {
-            info?.previousEndOffsetValue = it.cursorSelection.end
+            info?.previousEndOffsetValue = maxOf(it.cursorSelection.start, it.cursorSelection.end)
         }
 
         ViewUtils.applyTextSelection(nextView.getTag(R.string.tag_element) as? ContentBase, nextView)
