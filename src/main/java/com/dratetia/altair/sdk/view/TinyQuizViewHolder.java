@@ -130,7 +130,9 @@ public class TinyQuizViewHolder extends BaseHolder  {
                             // The lambda captures this DIV's note, so a click removes that note
                             // even after the holder is rebound.
                             imageViewComponent.setOnClickListener(v -> onImageClick(imageElement,v));
-                            rootViewContainer.addView(imageView);
+                            if (imageView.getParent() == null) {
+                                rootViewContainer.addView(imageView);
+                            }
                         }
                     }
                 }
