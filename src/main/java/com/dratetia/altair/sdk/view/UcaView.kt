@@ -868,7 +868,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 val endPoint = if (tmpEndIndex > tmpStartIndex) tmpEndIndex else tmpStartIndex
                 element.setPosition(ViewUtils.getTypefaceStyle(view))
                 textSelectionListener?.showPopup(element, startPoint,endPoint
-                        , rawTouchX, rawTouchY, view.text.toString().substring(tmpStartIndex, tmpEndIndex), true,view.text)
+                        , rawTouchX, rawTouchY, view.text.toString().substring(startPoint, endPoint), true,view.text)
                 setSelectedTextView(view)
             }
         } else if (view is ImageView) {
