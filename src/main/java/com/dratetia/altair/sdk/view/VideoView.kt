@@ -111,6 +111,9 @@ class VideoView @JvmOverloads constructor(
         val thumbnail = element.thumbnailUrl
         if (!thumbnail.isNullOrEmpty()) {
             Glide.with(context).load(thumbnail).into(binding.figVideoThumbnail)
+        } else {
+            Glide.with(context).clear(binding.figVideoThumbnail)
+            binding.figVideoThumbnail.setImageDrawable(null)
         }
         binding.videoRootLayout.setOnClickListener { openVideo() }
         binding.figVideoThumbnail.setOnClickListener { openVideo() }
@@ -185,9 +188,11 @@ class VideoView @JvmOverloads constructor(
 
     fun removeHighlight(highlight: CITHighlight?) {
         if (highlight == null) return
-        viewsOf(highlight).forEach { view ->
-            val end = minOf(highlight.endOffsetValue, view.text.length)
-            view.removeSelection(minOf(highlight.startOffsetValue, end), end)
+        val views = viewsOf(highlight)
+        views.forEachIndexed { index, view ->
+            val start = if (index == 0) highlight.startOffsetValue else 0
+            val end = minOf(if (index == views.size - 1) highlight.endOffsetValue else view.text.length, view.text.length)
+            view.removeSelection(minOf(start, end), end)
         }
     }
 
