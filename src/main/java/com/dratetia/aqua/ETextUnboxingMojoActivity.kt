@@ -16,7 +16,7 @@ import com.dratetia.aqua.auth.view.SplashScreenActivity
 import java.util.Locale
 
 class ETextUnboxingMojoActivity : UnboxingActivity2() {
-    private var bookBundle: Bundle? = null
+    private var bookBundle: Bundle? = Bundle()
     private val componentVersion: String =  "0.1"
 
     /**
