@@ -44,7 +44,7 @@ public final class R$id {
      */
     public static final int about_description_link = 0x7f0a0016;
     public static final int accelerate = 0x7f0a0017;
-    public static final int accessibilityDivider;
+    public static final int accessibilityDivider = 0x7f0a0018;
     public static final int accessibility_action_clickable_span = 0x7f0a0019;
     /**
      * The 32 custom-action ids, suffixes 0 to 31, sort as text and not as numbers. Their values
@@ -268,15 +268,15 @@ public final class R$id {
     public static final int answer_text_view = 0x7f0a00db;
     public static final int antiClockwise = 0x7f0a00dc;
     public static final int anticipate = 0x7f0a00dd;
-    public static final int apiFailureSupportBtn;
+    public static final int apiFailureSupportBtn = 0x7f0a00de;
     public static final int appBarLayout = 0x7f0a00df;
     public static final int appName = 0x7f0a00e0;
-    public static final int appToolBar;
+    public static final int appToolBar = 0x7f0a00e1;
     public static final int app_bar = 0x7f0a00e2;
-    public static final int app_bar_layout;
+    public static final int app_bar_layout = 0x7f0a00e3;
     public static final int app_info_all_rights_reserved = 0x7f0a00e4;
-    public static final int app_info_copyright;
-    public static final int app_info_version;
+    public static final int app_info_copyright = 0x7f0a00e5;
+    public static final int app_info_version = 0x7f0a00e6;
     public static final int appbar = 0x7f0a00e7;
     public static final int applyButton = 0x7f0a00e8;
     public static final int apptentive_branding_view = 0x7f0a00e9;
@@ -413,10 +413,10 @@ public final class R$id {
     public static final int autoCompleteToEnd = 0x7f0a015b;
     public static final int autoCompleteToStart = 0x7f0a015c;
     public static final int avatar = 0x7f0a015e;
-    public static final int backButton;
+    public static final int backButton = 0x7f0a015f;
     public static final int backButtonChaptersFilter = 0x7f0a0160;
     public static final int backIcon = 0x7f0a0161;
-    public static final int backTouchTarget;
+    public static final int backTouchTarget = 0x7f0a0162;
     public static final int backgroundImageView = 0x7f0a0163;
     public static final int backgroundLayout = 0x7f0a0164;
     public static final int background_layout = 0x7f0a0165;
@@ -469,7 +469,7 @@ public final class R$id {
     public static final int bookmarkIllustration = 0x7f0a0194;
     public static final int bookmarkIllustrationLandscape = 0x7f0a0195;
     public static final int bookmarksListView = 0x7f0a0196;
-    public static final int bookstoreFindEtextBtn;
+    public static final int bookstoreFindEtextBtn = 0x7f0a0197;
     public static final int border = 0x7f0a0198;
     public static final int border_view = 0x7f0a0199;
     public static final int bottom = 0x7f0a019a;
@@ -484,8 +484,8 @@ public final class R$id {
     public static final int bottomSheetLayout = 0x7f0a01a0;
     public static final int bottomSheetNextButton = 0x7f0a01a1;
     public static final int bottomSheetPreviousButton = 0x7f0a01a2;
-    public static final int bottomSheetRecylerView;
-    public static final int bottomSheetTitleView;
+    public static final int bottomSheetRecylerView = 0x7f0a01a3;
+    public static final int bottomSheetTitleView = 0x7f0a01a4;
     public static final int bottomStickyItem = 0x7f0a01a5;
     public static final int bottomView = 0x7f0a01a6;
     /**
@@ -503,6 +503,6 @@ public final class R$id {
     public static final int bottom_layout = 0x7f0a01aa;
     public static final int bottom_navigation = 0x7f0a01ab;
     public static final int bottom_sheet = 0x7f0a01ac;
-    public static final int bottom_sheet_bottom_view;
+    public static final int bottom_sheet_bottom_view = 0x7f0a01ad;
     public static final int bottom_sheet_title = 0x7f0a01ae;
 }
