@@ -1,6 +1,8 @@
 package com.dratetia.aqua.auth.view
 
 import android.accounts.AccountManagerFuture
+import android.accounts.AuthenticatorException
+import android.accounts.OperationCanceledException
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
@@ -43,6 +45,7 @@ import com.dratetia.aqua.mojo.MojoDashboardActivity
 import com.dratetia.resource.download.ResourceManager
 import identity.IdentityStore
 import timber.log.Timber
+import java.io.IOException
 import java.util.UUID
 
 /**
@@ -145,7 +148,18 @@ class SplashScreenActivity : ViewCacheActivity() {
         // bundle or key becomes "" and is also treated as a failure.
         if (future != null) {
             if (!future.isCancelled) {
-                val bundle: Bundle? = future.result
+                val bundle: Bundle? = try {
+                    future.result
+                } catch (e: OperationCanceledException) {
+                    activity.finish()
+                    return
+                } catch (e: AuthenticatorException) {
+                    activity.finish()
+                    return
+                } catch (e: IOException) {
+                    activity.finish()
+                    return
+                }
                 val loginStatus = bundle?.getString(
                     "auth_account_status_type"
                 )
