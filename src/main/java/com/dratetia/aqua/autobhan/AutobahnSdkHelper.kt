@@ -32,9 +32,9 @@ object AutobahnSdkHelper {
                 return result
             } else {
                 result.put("param", paramVal)
-                // Parsed through Float, so precision is a float's: "0.1" becomes
-                // 0.10000000149011612.
-                result.put("value", value?.toFloat()?.toDouble())
+                // Parsed as a Double, so precision is a double's: "0.1" stays
+                // 0.1.
+                result.put("value", value?.toDouble())
                 return result
             }
         }
