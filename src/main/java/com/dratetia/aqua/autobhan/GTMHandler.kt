@@ -36,9 +36,10 @@ class GTMHandler : CustomTagProvider {
                     "usersessionenvironmentcontext" -> {
                         //create json object consisting of routingTags:{ }
                         val jConfig = JSONObject()
-                        // Every key here, not only absdk_ ones, loses its first 6 characters. For
+                        // Only absdk_ keys are used here, and each loses its first 6 characters. For
                         // example, "absdk_routingTags" becomes "routingTags".
                         for (key in gtmParams.keys) {
+                            if (!key.startsWith("absdk_")) continue
                             if (key == "absdk_routingTags") {
                                 // The value must be JSON object text. Parsing it nests it as an
                                 // object rather than a string.
@@ -166,7 +167,7 @@ class GTMHandler : CustomTagProvider {
                     else -> {
                         val jConfig = JSONObject()
                         for (key in gtmParams.keys) {
-                            // Only absdk_ keys go into the routing config here, unlike the
+                            // Only absdk_ keys go into the routing config here, as in the
                             // session-context branch.
                             if (key.startsWith("absdk_")) {
                                 if (key == "absdk_routingTags") {
