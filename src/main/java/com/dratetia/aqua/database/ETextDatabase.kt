@@ -121,6 +121,7 @@ abstract class ETextDatabase : RoomDatabase() {
                         database.execSQL(query, arrayOf<Any?>(id, bookId))
                     } while (cursor.moveToNext())
                 }
+                cursor.close()
             }
         }
 
@@ -134,6 +135,7 @@ abstract class ETextDatabase : RoomDatabase() {
                 val cursor = database.query("SELECT * FROM bookshelf LIMIT 0")
                 if (cursor != null) {
                     val columnNames = cursor.columnNames
+                    cursor.close()
                     if (columnNames != null && columnNames.isNotEmpty()) {
                         if (!columnNames.contains("contentType")) {
                             val contentTypeQuery = "ALTER TABLE bookshelf ADD COLUMN contentType TEXT"
@@ -164,6 +166,7 @@ abstract class ETextDatabase : RoomDatabase() {
                 val cursor = database.query("SELECT * FROM bookshelf LIMIT 0")
                 if (cursor != null) {
                     val columnNames = cursor.columnNames
+                    cursor.close()
                     if (columnNames != null) {
                         if (!columnNames.contains("encryptionPassword")) {
                             val addQuery = "ALTER TABLE bookshelf ADD COLUMN encryptionPassword TEXT"
