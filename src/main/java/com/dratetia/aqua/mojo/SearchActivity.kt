@@ -1,5 +1,6 @@
 package com.dratetia.aqua.mojo
 
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
@@ -135,7 +136,7 @@ class SearchActivity : ViewCacheActivity() {
 
 
     private fun setupWebView() {
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 
         showProgressBar()
         val domain = ServiceUrls.getSearchContentUrl()
@@ -212,8 +213,8 @@ class SearchActivity : ViewCacheActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         setResult(RESULT_OK)
+        super.onBackPressed()
         // Gives the screen a slide-down exit animation.
         this.overridePendingTransition(R.anim.activity_stay, R.anim.activity_slide_to_bottom)
     }
