@@ -42,7 +42,7 @@ class NotificationReceiver : BroadcastReceiver() {
                 .setLargeIcon(BitmapFactory.decodeResource(context.resources, com.zaltero.sdk.R.mipmap.ic_launcher))
                 .setContentTitle(context.resources.getString(R.string.application_name))
                 .setContentText(notificationContent)
-                .setStyle(NotificationCompat.BigTextStyle().bigText(String.format(notificationContent)))
+                .setStyle(NotificationCompat.BigTextStyle().bigText(notificationContent))
                 .setSmallIcon(R.drawable.ic_pearson_icon)
                 .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                 .setDefaults(NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE)
@@ -55,8 +55,8 @@ class NotificationReceiver : BroadcastReceiver() {
             val channel = NotificationChannel(
                     "com.melvivik.android.readerplus_notification_channel_1",
                     context.resources.getString(R.string.application_name), NotificationManager.IMPORTANCE_DEFAULT)
-            notificationManager.createNotificationChannel(channel)
             channel.description = notificationContent
+            notificationManager.createNotificationChannel(channel)
         }
         notificationManager.notify(notificationId, builder.build())
     }
