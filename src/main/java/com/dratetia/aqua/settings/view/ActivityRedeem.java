@@ -40,8 +40,11 @@ public class ActivityRedeem extends ViewCacheActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         }
         setContentView(R.layout.activity_redeem_code);
-        redeemFragment = RedeemCodeFragment.newInstance();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.containerRedeem, redeemFragment).commit();
+        redeemFragment = (RedeemCodeFragment) getSupportFragmentManager().findFragmentById(R.id.containerRedeem);
+        if (redeemFragment == null) {
+            redeemFragment = RedeemCodeFragment.newInstance();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.containerRedeem, redeemFragment).commit();
+        }
     }
 }
