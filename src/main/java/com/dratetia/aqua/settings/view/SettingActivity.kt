@@ -275,11 +275,11 @@ class SettingActivity : ViewCacheActivity(), View.OnClickListener, AdapterView.O
             if (!userProfile.userName.isNullOrEmpty()) {
                 val aqSettingHeader = resources.getString(R.string.account_title)
                 aqSettingItems.add(SettingHeader(aqSettingHeader))
-                val userFullName = userProfile.firstName?.let { it.replaceFirstChar { c -> c.uppercase() } } + " " +
-                        "${userProfile.lastName}"
-                // Initials are the first character of the full name plus the first character of a
+                val userFullName = ((userProfile.firstName?.let { it.replaceFirstChar { c -> c.uppercase() } } ?: "") + " " +
+                        (userProfile.lastName ?: "")).trim()
+                // Initials are the first character of the first name plus the first character of a
                 // non-blank last name. For example, "ann" and "lee" give "al" before capitalizing.
-                val userInitials = "${userFullName[0]}" +
+                val userInitials = (userProfile.firstName?.take(1) ?: "") +
                         (if (userProfile.lastName != null && !userProfile.lastName!!.isBlank())
                             "${userProfile.lastName!![0]}" else "")
                 val userLogin: String? = if (userProfile.userName.isNullOrEmpty()) {
@@ -313,7 +313,8 @@ class SettingActivity : ViewCacheActivity(), View.OnClickListener, AdapterView.O
             // choice.
             findViewById<Spinner>(R.id.notificationSpinnerSecond).setSelection(0)
         }
-        findViewById<Spinner>(R.id.notificationSpinnerSecond).isEnabled = isEnable
+        findViewById<Spinner>(R.id.notificationSpinnerSecond).isEnabled = isEnable &&
+                findViewById<SwitchCompat>(R.id.switchNotification).isChecked
     }
 
     override fun onNothingSelected(p0: AdapterView<*>?) {
