@@ -262,6 +262,8 @@ class CardCoverView @JvmOverloads constructor(
             }
         } else {
             titleContainer.visibility = GONE
+            webView.visibility = GONE
+            audioButton.visibility = GONE
             heroImageView.loadIntoSimple(
                 src,
                 placeholder = R.drawable.ic_image_placeholder_gray_36dp
