@@ -113,6 +113,9 @@ class MojoProgressbar @JvmOverloads constructor(
         if (DordaLiaListSize > 1) {
             updateNavigation(position, DordaLiaListSize)
             binding.containerLayout.visibility = View.VISIBLE
+            binding.shuffleView.visibility = View.VISIBLE
+            binding.navigationContainer.visibility = View.VISIBLE
+            binding.progressBar.visibility = View.VISIBLE
             // An out-of-range position keeps the previous count text, but the progress is still
             // computed and animated.
             if (position < DordaLiaListSize) {
@@ -126,13 +129,12 @@ class MojoProgressbar @JvmOverloads constructor(
                 countView.setText(SpannedString(ssb))
             }
 
-            // Integer division runs before the multiply, so steps round down: with 3 cards,
-            // positions 0 and 1 give 33 and 66, and the last is forced to 100. Above 100 cards,
-            // 100 / size is 0, so every card but the last gives 0.
+            // The multiply runs before the integer division, so steps round down: with 3 cards,
+            // positions 0 and 1 give 33 and 66, and the last is forced to 100.
             val percent = if ((position + 1) == DordaLiaListSize) {
                 100
             } else {
-                (100 / DordaLiaListSize * (position + 1))
+                (100 * (position + 1) / DordaLiaListSize)
             }
 
             // At 0 percent the empty-track drawable is used instead of the filled one.
