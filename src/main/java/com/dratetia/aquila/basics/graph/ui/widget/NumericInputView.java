@@ -19,6 +19,9 @@ import com.dratetia.aquila.basics.R;
 import com.dratetia.aquila.basics.graph.data.Variable;
 import com.dratetia.aquila.common.KeyboardUtils;
 
+import java.text.NumberFormat;
+import java.text.ParsePosition;
+
 import util.TextViewUtils;
 
 /**
@@ -189,13 +192,23 @@ public class NumericInputView extends VariableView implements
      */
     private float parseValue(EditText editText) {
         float result = 0f;
+        String text = editText.getText().toString();
         try {
-            result = Float.valueOf(editText.getText().toString());
+            result = Float.valueOf(text);
         } catch (Exception e) {
-            result = 0f;
+            result = parseLocaleValue(text);
         }
 
         return result;
+    }
+
+    private float parseLocaleValue(String text) {
+        ParsePosition position = new ParsePosition(0);
+        Number number = NumberFormat.getInstance().parse(text, position);
+        if (number == null || position.getIndex() != text.length()) {
+            return 0f;
+        }
+        return number.floatValue();
     }
 
     @Override
