@@ -37,7 +37,7 @@ data class Substep(
 
         override fun createFromParcel(parcel: Parcel): Substep {
 
-            val alignment = parcel.readString()
+            val alignment = parcel.readString()!!
             val contentLen = parcel.readInt()
             val contentList = ArrayList<ContentType>(contentLen)
 
