@@ -47,8 +47,8 @@ data class Title(
                 contentList.add(parcel.readParcelable(Title::class.java.classLoader))
             }
 
-            val titleType = parcel.readString()
-            val type = parcel.readString()
+            val titleType = parcel.readString()!!
+            val type = parcel.readString()!!
 
             return Title(contentList, titleType, type)
         }
