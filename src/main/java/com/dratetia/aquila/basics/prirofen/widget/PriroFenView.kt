@@ -161,12 +161,12 @@ internal class PriroFenView @JvmOverloads constructor(
     /** Shows the next item of the current step. */
     private fun showNextItem() {
         scrollAndUpdate()
-        adapter?.notifyItemInserted(count)
+        adapter?.notifyItemInserted(count - 1)
         // Post the accessibility event with a delay.
         Handler().postDelayed({
             // Focus the last shown item for accessibility.
-            val view: View = binding.listView.getChildAt(count - 1)
-            view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+            val view: View? = binding.listView.getChildAt(count - 1)
+            view?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
         }, 700)
     }
 
@@ -284,6 +284,7 @@ internal class PriroFenView @JvmOverloads constructor(
         cancelAnimation() // Cancel animation, if running
         stepIndex = position
         atEnd = false
+        atStart = false
         // The old step is cleared from the list before the clicked step is loaded and its first
         // item shown.
         stepList = ArrayList()
