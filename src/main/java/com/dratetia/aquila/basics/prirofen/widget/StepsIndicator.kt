@@ -69,7 +69,7 @@ class StepsIndicator @JvmOverloads constructor(
      */
     fun setAdapter(colunts:Int) {
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
-        adapter = StepsAdapter(context, colunts)
+        adapter = StepsAdapter(context, colunts).also { a -> stepClickListener?.let { a.setStepClickListener(it) } }
         binding.recyclerView.adapter = adapter
     }
 
