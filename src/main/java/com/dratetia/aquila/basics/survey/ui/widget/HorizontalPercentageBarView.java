@@ -52,6 +52,9 @@ public class HorizontalPercentageBarView extends View {
     public HorizontalPercentageBarView setPercentage(int value) {
         if (percentage != value) {
             percentage = value;
+            if (barRect != null) {
+                barRect.right = getWidth() * percentage / 100;
+            }
             invalidate();
         }
         return this;
