@@ -166,7 +166,7 @@ public class QuestionCardView extends FrameLayout implements View.OnClickListene
                     // Ids are the entry's position in the question's list, so skipped entries
                     // leave gaps. RadioGroup relies on distinct ids to track the checked radio.
                     view.setId(i);
-                    choiceContainer.addView(view, i);
+                    choiceContainer.addView(view);
                 }
             }
 
