@@ -2,6 +2,7 @@ package com.dratetia.aquila.basics.timeline.widget;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -92,6 +93,7 @@ public class TimelineView extends FrameLayout implements TabLayout.OnTabSelected
         }
 
         Bundle bundle = (Bundle) state;
+        bundle.setClassLoader(State.class.getClassLoader());
         State viewState = (State) bundle.getParcelable("Timeline.State");
         Parcelable superState = (viewState != null) ? viewState.getSuperState() : BaseSavedState.EMPTY_STATE;
         super.onRestoreInstanceState(superState);
@@ -292,10 +294,26 @@ public class TimelineView extends FrameLayout implements TabLayout.OnTabSelected
     /*--------------------------- </public methods> ---------------------------*/
 
     /*--------------------------- <innerclasses> ---------------------------*/
-    class State extends BaseSavedState {
+    static class State extends BaseSavedState {
         public State(Parcelable superState) {
             super(superState);
         }
+
+        State(Parcel source) {
+            super(source);
+        }
+
+        public static final Parcelable.Creator<State> CREATOR = new Parcelable.Creator<State>() {
+            @Override
+            public State createFromParcel(Parcel in) {
+                return new State(in);
+            }
+
+            @Override
+            public State[] newArray(int size) {
+                return new State[size];
+            }
+        };
     }
     /*--------------------------- </innerclasses> ---------------------------*/
 }
