@@ -467,10 +467,14 @@ class MatchBoardView @JvmOverloads constructor(
         private val c1: MatchCardView,
         private val c2: MatchCardView
     ) : ValueAnimator.AnimatorUpdateListener {
+        private var endListenerAdded = false
         override fun onAnimationUpdate(va2: ValueAnimator) {
             val f = va2.animatedFraction
-            v.alpha = minOf(0f, f)
-            anim2.addListener(BubbleEndListener(correct, boardView, c1, c2))
+            v.alpha = maxOf(0f, 1f - f)
+            if (!endListenerAdded) {
+                endListenerAdded = true
+                anim2.addListener(BubbleEndListener(correct, boardView, c1, c2))
+            }
         }
     }
     
