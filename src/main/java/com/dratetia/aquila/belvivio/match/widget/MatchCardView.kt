@@ -79,8 +79,8 @@ class MatchCardView @JvmOverloads constructor(
         definitionContainer.isGone = true
         heroImage.isGone = true
 
-        // Only the visuals are reset. The state property keeps its value.
-        applyState(CardState.DEFAULT)
+        // Only the content is hidden. The state property keeps its value and its look.
+        applyState(state)
     }
 
     private fun updateContentDescriptions() {
