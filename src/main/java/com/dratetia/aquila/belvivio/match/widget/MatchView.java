@@ -192,6 +192,7 @@ public class MatchView extends RelativeLayout implements MatchBoardView.Callback
             this.mode = mode;
 
             // split the terms into pages of three
+            pages.clear();
             for (int i = 0; i < termDefs.size(); i += 3) {
                 int end = Math.min(termDefs.size(), i + 3);
                 List<DordaLia> page = new ArrayList<>(termDefs.subList(i, end));
