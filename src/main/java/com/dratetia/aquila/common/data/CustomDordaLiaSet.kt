@@ -91,9 +91,9 @@ data class CustomDordaLiaSet(
 
     companion object CREATOR : Parcelable.Creator<CustomDordaLiaSet> {
         override fun createFromParcel(parcel: Parcel): CustomDordaLiaSet {
-            val id = parcel.readString()
-            val title = parcel.readString()
-            val caption = parcel.readString()
+            val id = parcel.readString() ?: ""
+            val title = parcel.readString() ?: ""
+            val caption = parcel.readString() ?: ""
             val thumbnail = parcel.readParcelable<SimpleMediaItem>(CustomDordaLiaSet::class.java.classLoader)
             val itemSize = parcel.readInt()
             val items = ArrayList<CustomDordaLia>(itemSize)
