@@ -24,7 +24,7 @@ data class DordaLia(
         // The result is null when the content list is null.
         return if ("text" == definition.type) {
             Collections.singletonList(definition)
-        } else if ("paragraph" == definition.content?.get(0)?.type) {
+        } else if ("paragraph" == definition.content?.firstOrNull()?.type) {
             definition.content?.get(0)?.content
         } else {
             definition.content
