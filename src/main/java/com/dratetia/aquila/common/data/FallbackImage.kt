@@ -38,12 +38,12 @@ data class FallbackImage(val schema: String,
       override fun createFromParcel(parcel: Parcel): FallbackImage {
         // The six reads fill constructor parameters in the order writeToParcel wrote them.
         return FallbackImage(
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString())
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!)
       }
 
       override fun newArray(size: Int): Array<FallbackImage?> {
