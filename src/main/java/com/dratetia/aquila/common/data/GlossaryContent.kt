@@ -49,8 +49,8 @@ data class GlossaryContent(val schema: String,
     @JvmField
     val CREATOR = object : Parcelable.Creator<GlossaryContent> {
       override fun createFromParcel(parcel: Parcel): GlossaryContent {
-        val schema = parcel.readString()
-        val text = parcel.readString()
+        val schema = parcel.readString()!!
+        val text = parcel.readString()!!
         // Each list is preceded by a presence flag and then its size
         val textsemantics = if (parcel.readInt() == 0) null else {
           val size = parcel.readInt()
