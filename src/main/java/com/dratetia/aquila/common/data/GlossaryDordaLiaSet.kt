@@ -156,37 +156,27 @@ data class GlossaryDordaLiaSet(
         if (idx == 0) {
           formattedTermBuilder.append(setFormattedText(htmlTag, targetTerm))
         } else {
-          // If the first item had no tag the builder is empty, so this item's tagged text seeds
-          // it.
+          // If the builder is empty, the parent's text seeds it.
           if (formattedTermBuilder.isEmpty()) {
-            formattedTermBuilder.append(setFormattedText(htmlTag, targetTerm))
+            formattedTermBuilder.append(formattedTerm)
           }
 
-          val termStartWithOffset = contentMapData[0].charStart!!.minus(value.charStart!!)
-          var currentIdx = 0
-          var sublengthIdx = -1
-          if (targetTerm.isNotEmpty()) {
-            // Advances the search start one character at a time while the target still occurs
-            // somewhere other than termStartWithOffset. sublengthIdx keeps the last start tried,
-            // or -1.
-            while (formattedTerm.indexOf(targetTerm, currentIdx) != -1 && termStartWithOffset != formattedTerm.indexOf(targetTerm, currentIdx)) {
-              sublengthIdx = currentIdx++
-            }
+          val termStartWithOffset = value.charStart!!.minus(contentMapData[0].charStart!!)
+          // Count the target's occurrences in the parent's text before its own start
+          var occurrences = 0
+          var currentIdx = formattedTerm.indexOf(targetTerm)
+          while (targetTerm.isNotEmpty() && currentIdx in 0 until termStartWithOffset) {
+            occurrences++
+            currentIdx = formattedTerm.indexOf(targetTerm, currentIdx + 1)
           }
 
-          // Find where the target term sits in the text formatted so far
-          var outIdx = -1
-          var substartIdx = 0
-
-          if (targetTerm.isNotEmpty()) {
-            while (formattedTermBuilder.toString().indexOf(targetTerm, outIdx + 1) != -1) {
-              if (sublengthIdx == outIdx) {
-                // When sublengthIdx is -1 the search starts at -1, which indexOf treats as 0.
-                substartIdx = formattedTermBuilder.toString().indexOf(targetTerm, outIdx)
-              }
-              outIdx++
-            }
+          // Find the same occurrence in the text formatted so far, after the parent's open tag;
+          // if it is missing the tags go at the start.
+          var substartIdx = formattedTermBuilder.indexOf(targetTerm, contentMapData[0].type?.openTag?.length ?: 0)
+          repeat(occurrences) {
+            if (substartIdx != -1) substartIdx = formattedTermBuilder.indexOf(targetTerm, substartIdx + 1)
           }
+          substartIdx = maxOf(0, substartIdx)
 
           if (htmlTag != null) {
             val insertAfterIndex: Int = substartIdx + targetTerm.length
@@ -233,7 +223,7 @@ data class GlossaryDordaLiaSet(
   private fun setFormattedText(type: HtmlTag?, text: String): String {
     var formattedTerm = ""
     when (type) {
-      null -> formattedTerm = ""
+      null -> formattedTerm = text
       else -> formattedTerm = "${type.openTag}$text${type.closeTag}"
     }
     return formattedTerm
