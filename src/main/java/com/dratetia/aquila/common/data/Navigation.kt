@@ -65,10 +65,10 @@ data class Navigation(
 		val CREATOR = object : Parcelable.Creator<Navigation> {
 			override fun createFromParcel(parcel: Parcel): Navigation {
 				// A leading 0 gives null rather than an empty list.
-				val sectionsCount = parcel.readInt()
-				val sections = if (sectionsCount == 0)
+				val sections = if (parcel.readInt() == 0)
 					null
 				else {
+					val sectionsCount = parcel.readInt()
 					val sections = ArrayList<Section>(sectionsCount)
 					repeat(sectionsCount) {
 						val section = Section.CREATOR.createFromParcel(parcel)
@@ -77,10 +77,10 @@ data class Navigation(
 					sections
 				}
 
-				val conceptChecksCount = parcel.readInt()
-				val conceptChecks = if (conceptChecksCount == 0)
+				val conceptChecks = if (parcel.readInt() == 0)
 					null
 				else {
+					val conceptChecksCount = parcel.readInt()
 					val conceptChecks = ArrayList<ConceptCheck>(conceptChecksCount)
 					repeat(conceptChecksCount) {
 						val conceptCheck = ConceptCheck.CREATOR.createFromParcel(parcel)
@@ -89,10 +89,10 @@ data class Navigation(
 					conceptChecks
 				}
 
-				val clipsCount = parcel.readInt()
-				val clips = if (clipsCount == 0)
+				val clips = if (parcel.readInt() == 0)
 					null
 				else {
+					val clipsCount = parcel.readInt()
 					val clips = ArrayList<Clip>(clipsCount)
 					repeat(clipsCount) {
 						val clip = Clip.CREATOR.createFromParcel(parcel)
