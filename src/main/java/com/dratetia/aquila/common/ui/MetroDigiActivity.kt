@@ -68,11 +68,12 @@ abstract class MetroDigiActivity : BaseActivity() {
                 progressLoaderView.visibility = View.VISIBLE
             }
 
-            // Returning false lets the WebView go on loading the URL itself, even after a PDF has
-            // also been handed to another app.
+            // A PDF is handed to another app and the WebView does not load it. Any other URL
+            // returns false, so the WebView loads it itself.
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 url?.takeIf { isPdfUrl(it) }?.let {
                     openPdfUrl(it)
+                    return true
                 }
                 return false
             }
