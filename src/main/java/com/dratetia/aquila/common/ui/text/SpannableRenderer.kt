@@ -31,8 +31,8 @@ open class SpannableRenderer(private val theme: Theme) : StyleRenderer<CharSeque
         builder.clear()
         builder.clearSpans()
 
-        lightStack.empty()
-        darkStack.empty()
+        lightStack.clear()
+        darkStack.clear()
     }
 
     /**
