@@ -45,7 +45,7 @@ class MetroDigiView @JvmOverloads constructor(
 
     private fun buildHtml(): String {
         return "<html><head><meta name=viewport content=' " +
-                "width='" + width + "'' " +
+                "width=" + width + "' " +
                 "/></head> <body> <iframe " +
                 "width='" + width + "' " +
                 "height='" + height + "' " +
