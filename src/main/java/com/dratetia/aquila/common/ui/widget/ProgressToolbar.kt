@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import app.binding.ProgressToolbarBinding
 import com.dratetia.aquila.common.R
+import kotlin.math.roundToInt
 
 /**
  * Progress toolbar animates an incrementing progress bar.
@@ -29,10 +30,10 @@ class ProgressToolbar @JvmOverloads constructor(
         // A total of 1 or less hides the bar, which also keeps total 0 out of the division below.
         if (total > 1) {
             binding.progressBar.visibility = View.VISIBLE
-            // Integer division: total 4 gives 25 per step and 100 at step 4, but total 3 gives 33
-            // and peaks at 99, so the complete drawable is never shown.
-            val multiplier = 100 / total
-            val progress = multiplier * currentProgress
+            // Float division with rounding: total 4 gives 25 per step and 100 at step 4, and total 3
+            // gives 33, 67 and 100, so the final step always fills the bar.
+            val multiplier = 100f / total
+            val progress = (multiplier * currentProgress).roundToInt()
             // Zero progress gets the empty drawable.
             val d = if (progress == 0) {
                 R.drawable.progress_toolbar_empty
