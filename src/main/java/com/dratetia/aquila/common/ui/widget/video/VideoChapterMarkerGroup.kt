@@ -153,7 +153,7 @@ class VideoChapterMarkerGroup @JvmOverloads constructor(
         markerTag?.let {
             wrapper?.tag = it
         }
-        addView(wrapper)
+        wrapper?.let { addView(it) }
     }
 
     /**
