@@ -31,6 +31,7 @@ class VideoHotspotView @JvmOverloads constructor(
     private val pins by lazy { ArrayList<Pin>() }
     private val pinHeight = resources.getDimensionPixelSize(R.dimen.aquila_concept_check_pin_height)
     private var pinListener: PinListener? = null
+    private val pinHandler = Handler()
 
     init {
         layoutParams = ViewGroup.LayoutParams(
@@ -47,6 +48,7 @@ class VideoHotspotView @JvmOverloads constructor(
     private fun layoutPins(bounds: Rect) {
         // Only layout if this view has its initial geometry calculated.
         if (ViewCompat.isLaidOut(this) && !isLayoutRequested) {
+            pinHandler.removeCallbacksAndMessages(null)
             // This also removes the question button. With no children left, the lookup below
             // always misses, so a fresh pin view is inflated on every pass.
             removeAllViews()
@@ -71,9 +73,9 @@ class VideoHotspotView @JvmOverloads constructor(
 
                 // Attach pin view after a short delay.
                 if (indexOfChild(pinView) == -1) {
-                    // Handler() binds to the calling thread's looper, so this must run on the main
-                    // thread. The pin appears 100 ms later.
-                    val myHandler = Handler()
+                    // pinHandler binds to the looper of the thread that created this view, normally
+                    // the main thread. The pin appears 100 ms later.
+                    val myHandler = pinHandler
                     myHandler.postDelayed({ addView(pinView) }, delayMillis)
                 }
             }
@@ -92,6 +94,7 @@ class VideoHotspotView @JvmOverloads constructor(
                 ) {
                     view.removeOnLayoutChangeListener(this)
 
+                    pinHandler.removeCallbacksAndMessages(null)
                     removeAllViews()
 
                     pins.withIndex().forEach { (id, pin) ->
@@ -111,7 +114,7 @@ class VideoHotspotView @JvmOverloads constructor(
 
                         // Attach pin view after a short delay.
                         if (indexOfChild(pinView) == -1) {
-                            val myHandler = Handler()
+                            val myHandler = pinHandler
                             myHandler.postDelayed({ addView(pinView) }, delayMillis)
                         }
                     }
@@ -186,6 +189,7 @@ class VideoHotspotView @JvmOverloads constructor(
     }
 
     fun clearPins(){
+        pinHandler.removeCallbacksAndMessages(null)
         removeAllViews()
         pins.clear()
     }
