@@ -137,7 +137,9 @@ class VideoQuestionCardView(context: Context, attrs: AttributeSet?) : FrameLayou
                     )
             )
 
-            ImageLoader.loadThumbnail(thumbnailUri.toString(), binding.thumbnailView, true, true)
+            thumbnailUri?.let {
+                ImageLoader.loadThumbnail(it.toString(), binding.thumbnailView, true, true)
+            }
         } else {
             binding.thumbnailView.visibility = View.GONE
         }
