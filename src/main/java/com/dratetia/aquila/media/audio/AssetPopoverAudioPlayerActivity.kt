@@ -90,8 +90,8 @@ open class AssetPopoverAudioPlayerActivity: AppCompatActivity() {
         super.onDestroy()
 
         player?.let {
-            it.releasePlayer()
             it.seekTo(0L)
+            it.releasePlayer()
         }
     }
 
@@ -160,5 +160,11 @@ open class AssetPopoverAudioPlayerActivity: AppCompatActivity() {
 
         binding.playerView.playBack?.stop()
         binding.playerView.playBack = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        binding.playerView.playBack = player
     }
 }
