@@ -19,6 +19,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dratetia.aquila.media.R;
@@ -273,7 +274,7 @@ public class AudioNotificationReceiver extends BroadcastReceiver {
                 // The receiver and callback are registered only once per foreground period,
                 // guarded by isForeground. The real notification reuses NOTIFICATION_ID, so it
                 // replaces any placeholder.
-                service.registerReceiver(this, filter);
+                ContextCompat.registerReceiver(service, this, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
                 service.startForeground(NOTIFICATION_ID, notification);
                 isForeground = true;
             }
@@ -342,9 +343,9 @@ public class AudioNotificationReceiver extends BroadcastReceiver {
         // ignored.
         try {
             service.unregisterReceiver(this);
-            service.stopForeground(true);
         } catch (Exception ex) {
         }
+        service.stopForeground(true);
     }
 
     private MediaControllerCompat.Callback controllerCallback =
