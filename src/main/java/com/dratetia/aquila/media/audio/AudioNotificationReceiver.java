@@ -232,8 +232,8 @@ public class AudioNotificationReceiver extends BroadcastReceiver {
     public synchronized void startForegroundNotification() {
         // From Android 8 (O), startForeground needs a notification on an existing channel. This
         // posts a minimal one under NOTIFICATION_ID until createNotification can build the real
-        // one. Below O, it does nothing.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // one. Below O, or while the real one is in the foreground, it does nothing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isForeground) {
 
             NotificationChannel notificationChannel = new NotificationChannel("aquila_audio_notification_channel_1", "aquila_audio_media_channel", android.app.NotificationManager.IMPORTANCE_NONE);
             notificationChannel.setSound(null, null);

@@ -124,11 +124,12 @@ public class AudioService extends MediaBrowserServiceCompat implements PlaybackM
 
 	/**
 	 * Runs on the main looper on API 26+. A foreground start must be followed by a foreground
-	 * notification, which is posted only when the player is not playing, paused or buffering.
+	 * notification, which is posted right after the start unless the player's is already shown.
 	 */
 	private void stopIfIdle() {
 		Context context = getApplicationContext();
 		startForegroundService(new Intent(context, AudioService.class));
+		notifications.startForegroundNotification();
 		AudioPlayer player = (playback != null) ? playback.getPlaybackInstance() : null;
 		if (player != null) {
 			if (player.getPlaybackState() == PlaybackStateCompat.STATE_PLAYING ||
