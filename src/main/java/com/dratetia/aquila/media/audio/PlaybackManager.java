@@ -218,7 +218,7 @@ public class PlaybackManager {
     }
 
     public void updatePlaybackState(Throwable ex, Bundle playbackExtras) {
-        long position = playback.getDuration();
+        long position = playback.getPosition();
         // A position of 0 or less is reported as unknown rather than as the start.
         if (position <= 0) {
             position = PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN;
