@@ -78,8 +78,8 @@ class AudioPlaylist(
         val CREATOR: Parcelable.Creator<AudioPlaylist> = object : Parcelable.Creator<AudioPlaylist> {
 
             override fun createFromParcel(_proofreadParcel: Parcel): AudioPlaylist {
-                val _id = _proofreadParcel.readString()
-                val _title = _proofreadParcel.readString()
+                val _id = _proofreadParcel.readString()!!
+                val _title = _proofreadParcel.readString()!!
                 val _chapters: List<Chapter>?
                 if (_proofreadParcel.readInt() != 0) {
                     _chapters = ArrayList<Chapter>().apply {
@@ -97,8 +97,8 @@ class AudioPlaylist(
                     // LinkedHashMap keeps the headers in the order they were written.
                     val tmpRequestHeaders = LinkedHashMap<String, String>(n3)
                     repeat(n3) {
-                        tmpRequestHeaders[_proofreadParcel.readString()] =
-                            _proofreadParcel.readString()
+                        tmpRequestHeaders[_proofreadParcel.readString()!!] =
+                            _proofreadParcel.readString()!!
                     }
                     _requestHeaders = tmpRequestHeaders
                 } else {
