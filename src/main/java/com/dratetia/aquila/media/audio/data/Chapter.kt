@@ -102,8 +102,8 @@ class Chapter(
         val CREATOR: Parcelable.Creator<Chapter> = object : Parcelable.Creator<Chapter> {
 
             override fun createFromParcel(_proofreadParcel: Parcel): Chapter {
-                val _id = _proofreadParcel.readString()
-                val _title = _proofreadParcel.readString()
+                val _id = _proofreadParcel.readString()!!
+                val _title = _proofreadParcel.readString()!!
                 // Read before the headers to match the write order.
                 val _urls: ArrayList<String>? = _proofreadParcel.createStringArrayList()
                 val _requestHeaders: Map<String, String>?
@@ -112,8 +112,8 @@ class Chapter(
                     // LinkedHashMap keeps the headers in written order.
                     val tmpRequestHeaders = LinkedHashMap<String, String>(n3)
                     repeat(n3) {
-                        tmpRequestHeaders[_proofreadParcel.readString()] =
-                            _proofreadParcel.readString()
+                        tmpRequestHeaders[_proofreadParcel.readString()!!] =
+                            _proofreadParcel.readString()!!
                     }
                     _requestHeaders = tmpRequestHeaders
                 } else {
