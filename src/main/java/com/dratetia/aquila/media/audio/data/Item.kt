@@ -68,8 +68,8 @@ class Item(
         val CREATOR: Parcelable.Creator<Item> = object : Parcelable.Creator<Item> {
 
             override fun createFromParcel(_proofreadParcel: Parcel): Item {
-                val _id = _proofreadParcel.readString()
-                val _title = _proofreadParcel.readString()
+                val _id = _proofreadParcel.readString()!!
+                val _title = _proofreadParcel.readString()!!
                 val _urls: ArrayList<String>? = _proofreadParcel.createStringArrayList()
                 val _requestHeaders: Map<String, String>?
                 if (_proofreadParcel.readInt() != 0) {
@@ -77,8 +77,8 @@ class Item(
                     // LinkedHashMap keeps the headers in the order they were written.
                     val tmpRequestHeaders = LinkedHashMap<String, String>(n3)
                     repeat(n3) {
-                        tmpRequestHeaders[_proofreadParcel.readString()] =
-                            _proofreadParcel.readString()
+                        tmpRequestHeaders[_proofreadParcel.readString()!!] =
+                            _proofreadParcel.readString()!!
                     }
                     _requestHeaders = tmpRequestHeaders
                 } else {
