@@ -103,16 +103,16 @@ class Module(
         val CREATOR: Parcelable.Creator<Module> = object : Parcelable.Creator<Module> {
 
             override fun createFromParcel(_proofreadParcel: Parcel): Module {
-                val _id = _proofreadParcel.readString()
-                val _title = _proofreadParcel.readString()
+                val _id = _proofreadParcel.readString()!!
+                val _title = _proofreadParcel.readString()!!
                 val _urls: ArrayList<String>? = _proofreadParcel.createStringArrayList()
                 val _requestHeaders: Map<String, String>?
                 if (_proofreadParcel.readInt() != 0) {
                     val n4 = _proofreadParcel.readInt()
                     val tmpRequestHeaders = LinkedHashMap<String, String>(n4)
                     repeat(n4) {
-                        tmpRequestHeaders[_proofreadParcel.readString()] =
-                            _proofreadParcel.readString()
+                        tmpRequestHeaders[_proofreadParcel.readString()!!] =
+                            _proofreadParcel.readString()!!
                     }
                     _requestHeaders = tmpRequestHeaders
                 } else {
