@@ -93,8 +93,8 @@ class NewAudioPlaylist(
                     val n1 = _proofreadParcel.readInt()
                     val tmpHeaders = LinkedHashMap<String, String>(n1)
                     repeat(n1) {
-                        tmpHeaders[_proofreadParcel.readString()] =
-                            _proofreadParcel.readString()
+                        tmpHeaders[_proofreadParcel.readString()!!] =
+                            _proofreadParcel.readString()!!
                     }
                     _requestHeaders = tmpHeaders
                 } else {
