@@ -60,7 +60,8 @@ class ViewItem : Parcelable {
     }
 
     companion object{
-        private val CREATOR: Parcelable.Creator<ViewItem> = object : Parcelable.Creator<ViewItem> {
+        @JvmField
+        val CREATOR: Parcelable.Creator<ViewItem> = object : Parcelable.Creator<ViewItem> {
             override fun createFromParcel(source: Parcel): ViewItem {
                 return ViewItem(source)
             }
