@@ -84,7 +84,7 @@ class NewContextualAudioPlayerVerticalViewForTablet @JvmOverloads constructor(
                 playBack?.setPlaybackSpeed(option.speed)
                 for (i in playbackSpeedOptions.indices) {
                     playbackSpeedOptions[i].isSelected =
-                        playbackSpeedOptions[i].speed.tag == playBack?.queue!!.tag
+                        playbackSpeedOptions[i].speed.tag == playBack?.queue?.tag
                 }
                 popup.setSpeedOptions(ArrayList(playbackSpeedOptions))
             }
@@ -105,7 +105,7 @@ class NewContextualAudioPlayerVerticalViewForTablet @JvmOverloads constructor(
         popup.setOnHeaderClick {
             for (i in playbackSpeedOptions.indices) {
                 playbackSpeedOptions[i].isSelected =
-                    playbackSpeedOptions[i].speed.tag == playBack?.queue!!.tag
+                    playbackSpeedOptions[i].speed.tag == playBack?.queue?.tag
             }
             popup.hide()
             updateMenuIcon(true)
