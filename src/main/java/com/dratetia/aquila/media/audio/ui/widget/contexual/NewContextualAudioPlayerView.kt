@@ -177,7 +177,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
                     // player reports after the change.
                     repeat(speedOptions.size) {
                         speedOptions[it].isSelected =
-                            speedOptions[it].speed.tag == playBack?.queue!!.tag
+                            speedOptions[it].speed.tag == playBack?.queue?.tag
                     }
                     setSpeedOptions(speedOptions)
                 }
@@ -199,7 +199,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
             setOnHeaderClick {
                 repeat(speedOptions.size) {
                     speedOptions[it].isSelected =
-                        speedOptions[it].speed.tag == playBack?.queue!!.tag
+                        speedOptions[it].speed.tag == playBack?.queue?.tag
                 }
                 hide()
                 updateMenuIcon(true)
