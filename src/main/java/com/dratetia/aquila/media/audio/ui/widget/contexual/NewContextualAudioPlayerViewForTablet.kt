@@ -551,9 +551,11 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // Re-registers the listener and restarts transcript sync each time the view is attached.
+        // Re-registers the listener and restarts transcript sync and the speaker-level check each
+        // time the view is attached.
         playBack?.setListener(playbackListener)
         post(transcriptSyncTask)
+        post(speakerLevelCheckTask)
     }
 
 
@@ -648,8 +650,10 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Stops the transcript loop so it does not keep reposting while detached.
+        // Stops both loops and unregisters the listener so nothing keeps running while detached.
         removeCallbacks(transcriptSyncTask)
+        removeCallbacks(speakerLevelCheckTask)
+        playBack?.setListener(null)
     }
 
     override fun onRestoreInstanceState(state: Parcelable?) {
