@@ -697,6 +697,7 @@ class MojoAudioPlaylistView(
      * being reapplied after layout.
      */
     private fun setCollapsed(collapsed: Boolean, notify: Boolean) {
+        this.collapsed = collapsed
         applyMargins(
             binding.verticalSeekBarContainer,
             0,
