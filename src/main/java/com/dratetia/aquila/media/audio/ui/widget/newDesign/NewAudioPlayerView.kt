@@ -614,7 +614,7 @@ class NewAudioPlayerView(
 
         binding.playPauseButton.apply {
             isEnabled = !disablePlay
-            if (disableSkip) {
+            if (disablePlay) {
                 ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(ContextCompat.getColor(context, playlistTheme.disabledColor)))
             } else {
                 ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(ContextCompat.getColor(context, playlistTheme.playButtonColor)))
