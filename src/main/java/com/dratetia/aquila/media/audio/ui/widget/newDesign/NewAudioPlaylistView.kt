@@ -167,6 +167,8 @@ class NewAudioPlaylistView @JvmOverloads constructor(
                         skipPreviousPending -> binding.audioPlayer.clickPrevious()
                     }
                 }
+                skipNextPending = false
+                skipPreviousPending = false
             }
             eventListener?.onMetadataChanged(metadata)
         }
@@ -230,8 +232,8 @@ class NewAudioPlaylistView @JvmOverloads constructor(
             // init), so tablets ignore this call.
             if (!isTablet) {
                 (binding
-                    .landscapeTranscriptList.layoutManager as LinearLayoutManager?)!!
-                    .scrollToPositionWithOffset(positionToSmoothScroll, 0)
+                    .landscapeTranscriptList.layoutManager as LinearLayoutManager?)
+                    ?.scrollToPositionWithOffset(positionToSmoothScroll, 0)
             }
         }
 
@@ -387,12 +389,6 @@ class NewAudioPlaylistView @JvmOverloads constructor(
             binding.audioPlayer.updateLayoutForOrientation()
             applyLayoutForOrientation()
         }
-
-        LocalBroadcastManager.getInstance(context)
-            .registerReceiver(
-                refreshReceiver,
-                IntentFilter("com.dratetia.aquila.media.audio.ui.widget.newDesign.NewAudioPlaylistView.Action")
-            )
 
         // A single animation instance is shared by the playlist, CC and transcript panes.
         slideInAnimation = AnimationUtils.loadAnimation(context, R.anim.aquila_slide_top)
@@ -901,6 +897,15 @@ class NewAudioPlaylistView @JvmOverloads constructor(
         if (!isTablet) applyLayoutForOrientation()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        LocalBroadcastManager.getInstance(context)
+            .registerReceiver(
+                refreshReceiver,
+                IntentFilter("com.dratetia.aquila.media.audio.ui.widget.newDesign.NewAudioPlaylistView.Action")
+            )
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver)
@@ -985,6 +990,7 @@ class NewAudioPlaylistView @JvmOverloads constructor(
         if (savedPlaylistItems != null && savedPlaylistItems!!.isNotEmpty()) {
             if (this.playlist != null) this.playlist!!.playlistItemList = savedPlaylistItems!!
         }
+        savedPlaylistItems = null
         if (theme != null) this.theme = theme
         applyTheme(this.theme)
         updateLayoutParams()
@@ -1042,13 +1048,13 @@ class NewAudioPlaylistView @JvmOverloads constructor(
             val screenHeight: Float
             if (isTablet) {
                 val orientation = context.resources.configuration.orientation
-                // On a tablet the playlistHeight argument stands in for screen height. For
+                // On a tablet playlistHeightDp stands in for screen height. For
                 // example, 800 at density 2 gives 1600 px in portrait, and 800 * 1.1 * 2 = 1760 px
                 // in landscape.
                 screenHeight = if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    (playlistHeight * context.resources.displayMetrics.density).toFloat()
+                    (playlistHeightDp * context.resources.displayMetrics.density).toFloat()
                 } else {
-                    (playlistHeight * 1.1 * context.resources.displayMetrics.density).toFloat()
+                    (playlistHeightDp * 1.1 * context.resources.displayMetrics.density).toFloat()
                 }
             } else {
                 screenHeight = context.resources.displayMetrics.heightPixels.toFloat()
