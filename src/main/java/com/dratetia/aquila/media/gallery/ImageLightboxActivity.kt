@@ -292,6 +292,7 @@ open class ImageLightboxActivity : AppCompatActivity(), BaseLightboxFragment.OnP
                 // Posted so the action view is looked up after the menu has been applied. If the
                 // action is hidden or absent, the lookup is null and nothing happens.
                 if (pendingFocus) {
+                    pendingFocus = false
                     Handler(Looper.getMainLooper()).post {
                         findViewById<View>(R.id.action_long_alt)?.apply {
                             isFocusable = true
