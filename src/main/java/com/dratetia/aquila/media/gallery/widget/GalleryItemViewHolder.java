@@ -13,6 +13,7 @@ import androidx.core.view.ViewKt;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.dratetia.aquila.common.ImageLoader;
 import com.dratetia.aquila.common.data.Content;
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
@@ -76,6 +77,9 @@ class GalleryItemViewHolder extends RecyclerView.ViewHolder {
             // Thumbnails are requested only for non-empty URLs.
             if (!TextUtils.isEmpty(thumbnailUrl)) {
                 ImageLoader.loadThumbnail(thumbnailUrl, heroImage, false, true);
+            } else {
+                Glide.with(heroImage.getContext()).clear(heroImage);
+                heroImage.setImageDrawable(null);
             }
         }
 
@@ -107,11 +111,11 @@ class GalleryItemViewHolder extends RecyclerView.ViewHolder {
         // as a negative margin. For example, a padding of 16 becomes 0 with a top margin of -8.
         if(isVisible(titleView) && isVisible(captionView)) {
             int topPadding = captionView.getPaddingTop();
-            captionView.setPaddingRelative(captionView.getPaddingLeft(), 0, captionView.getPaddingRight(), captionView.getPaddingBottom());
+            captionView.setPaddingRelative(captionView.getPaddingStart(), 0, captionView.getPaddingEnd(), captionView.getPaddingBottom());
 
             ViewGroup.LayoutParams params = captionView.getLayoutParams();
             ViewGroup.MarginLayoutParams marginLayoutParams = (params != null && params instanceof ViewGroup.MarginLayoutParams) ? (ViewGroup.MarginLayoutParams)params : null;
-            if(marginLayoutParams != null) {
+            if(marginLayoutParams != null && topPadding != 0) {
                 marginLayoutParams.topMargin = (topPadding / 2 * -1);
                 captionView.setLayoutParams(marginLayoutParams);
             }
