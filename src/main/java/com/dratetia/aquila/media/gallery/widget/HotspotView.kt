@@ -71,10 +71,32 @@ class HotspotView @JvmOverloads constructor(
 
     var pinLabelMaxCharCount = 3
 
+    private val pictureEventListener: PictureView.OnPictureEventListener =
+        object : PictureView.OnPictureEventListener {
+
+            override fun onSingleTap() {
+                // A tap on the picture closes the pager and clears the selection, but not
+                // during an animation.
+                if (selectedPin >= 0 && !animating) {
+                    val pin = container.findViewWithTag<View?>(selectedPin)
+                    pin?.isSelected = false
+                    setPagerVisible(false, true, null)
+                    selectedPin = -1
+                }
+            }
+        }
+
     var eventListener: PictureView.OnPictureEventListener? = null
         set(value) {
             field = value
-            pictureView.setEventListener(value)
+            pictureView.setEventListener(
+                if (value == null) pictureEventListener
+                else object : PictureView.OnPictureEventListener by value {
+                    override fun onSingleTap() {
+                        pictureEventListener.onSingleTap()
+                        value.onSingleTap()
+                    }
+                })
         }
 
     init {
@@ -95,19 +117,7 @@ class HotspotView @JvmOverloads constructor(
             setZoomTransitionDuration(150)
             // Pins are re-placed whenever the picture matrix changes, so they follow zoom and pan.
             setOnMatrixChangeListener { rectF -> layoutPins(rectF) }
-            setEventListener(object : PictureView.OnPictureEventListener {
-
-                override fun onSingleTap() {
-                    // A tap on the picture closes the pager and clears the selection, but not
-                    // during an animation.
-                    if (selectedPin >= 0 && !animating) {
-                        val pin = container.findViewWithTag<View?>(selectedPin)
-                        pin?.isSelected = false
-                        setPagerVisible(false, true, null)
-                        selectedPin = -1
-                    }
-                }
-            })
+            setEventListener(pictureEventListener)
         }
 
         descriptionView = with(binding.description) {
@@ -117,6 +127,7 @@ class HotspotView @JvmOverloads constructor(
     }
 
     fun setDescriptionMode(longDescription: Boolean) {
+        longDescriptionVisible = longDescription
         binding.hotspotContainer.visibility = if (longDescription) View.GONE else View.VISIBLE
         binding.descriptionContainer.visibility = if (longDescription) View.VISIBLE else View.GONE
     }
@@ -389,12 +400,12 @@ class HotspotView @JvmOverloads constructor(
 
                         if (selectedPin > -1) {
                             pager.setCurrentItem(selectedPin, false)
-                            container.findViewWithTag<View>(selectedPin)?.isSelected = false
+                            container.findViewWithTag<View>(selectedPin)?.isSelected = true
                             setPagerVisible(selectedPin > -1, false, null)
                         }
                         showOverlay = state.getBoolean(IS_PINS_VISIBLE_KEY, false)
-                        longDescriptionVisible =
-                            state.getBoolean(IS_LONG_DESCRIPTION_VISIBLE_KEY, false)
+                        setDescriptionMode(
+                            state.getBoolean(IS_LONG_DESCRIPTION_VISIBLE_KEY, false))
                         pager.addOnPageChangeListener(pageChangeListener)
 
                     }
@@ -405,12 +416,12 @@ class HotspotView @JvmOverloads constructor(
                 // restore the widget state now
                 if (selectedPin > -1) {
                     pager.setCurrentItem(selectedPin, false)
-                    container.findViewWithTag<View>(selectedPin)?.isSelected = false
+                    container.findViewWithTag<View>(selectedPin)?.isSelected = true
                     setPagerVisible(selectedPin > -1, false, null)
                 }
                 showOverlay = state.getBoolean(IS_PINS_VISIBLE_KEY, false)
-                longDescriptionVisible =
-                    state.getBoolean(IS_LONG_DESCRIPTION_VISIBLE_KEY, false)
+                setDescriptionMode(
+                    state.getBoolean(IS_LONG_DESCRIPTION_VISIBLE_KEY, false))
                 pager.addOnPageChangeListener(pageChangeListener)
 
             }
@@ -440,6 +451,8 @@ class HotspotView @JvmOverloads constructor(
         // would be reused for the new hotspot.
         pins.clear()
         container.removeAllViews()
+        selectedPin = -1
+        pager.visibility = View.GONE
         pictureView.contentDescription = hotspot.image!!.alt
         // The bounds are inclusive and are checked against the original image size, because filter
         // builds its whole list before any forEach step grows the size.
@@ -548,6 +561,9 @@ class HotspotView @JvmOverloads constructor(
         }
 
         override fun getCount(): Int = pins.size
+
+        override fun getItemPosition(obj: Any): Int =
+            androidx.viewpager.widget.PagerAdapter.POSITION_NONE
 
         override fun isViewFromObject(view: View, obj: Any): Boolean = view == obj
     }
