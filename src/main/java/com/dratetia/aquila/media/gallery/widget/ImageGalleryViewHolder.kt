@@ -156,12 +156,12 @@ class ImageGalleryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // When both title and caption are shown, the caption's top padding is replaced by a
         // negative top margin of half that padding. For example, 16 px of padding becomes 0
         // padding and a -8 px margin.
-        if (titleView.visibility == View.VISIBLE && captionView.visibility == View.VISIBLE) {
+        if (titleView.visibility == View.VISIBLE && captionView.visibility == View.VISIBLE && captionView.paddingTop != 0) {
             val paddingTop = captionView.paddingTop
             captionView.setPaddingRelative(
-                captionView.paddingLeft,
+                captionView.paddingStart,
                 0,
-                captionView.paddingRight,
+                captionView.paddingEnd,
                 captionView.paddingBottom
             )
             val captionViewLayoutParams = captionView.layoutParams
