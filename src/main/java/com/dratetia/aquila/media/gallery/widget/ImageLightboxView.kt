@@ -164,7 +164,7 @@ class ImageLightboxView @JvmOverloads constructor(
             override fun run() {
                 val oldScale = currentScale
                 val newScale = pictureView.scale
-                if (newScale < oldScale) {
+                if (newScale > oldScale) {
                     callback?.onZoomIn()
                 } else {
                     callback?.onZoomOut()
@@ -194,6 +194,12 @@ class ImageLightboxView @JvmOverloads constructor(
     override fun onScaleChanged(focusX: Float, focusY: Float, scaleFactor: Float) {
         adjustCaptionPosition()
         scheduleScaleCheck()
+    }
+
+    override fun onDetachedFromWindow() {
+        scaleTimer?.cancel()
+        scaleTimer = null
+        super.onDetachedFromWindow()
     }
 
     override fun onRestoreInstanceState(state: Parcelable?) {
