@@ -92,6 +92,8 @@ public class VideoGalleryView extends BaseGalleryView<VideoItem> {
                      }
 
                     ((VideoThumbnailView)heroImage).setOverlay(replay);
+                } else {
+                    ((VideoThumbnailView)heroImage).setOverlay(null);
                 }
             }
         }
