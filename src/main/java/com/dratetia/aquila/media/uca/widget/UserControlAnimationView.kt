@@ -105,6 +105,7 @@ class UserControlAnimationView @JvmOverloads constructor(context: Context, attrs
             val delay = data?.gallery?.get(currentIndex)?.frameTime?.toLong()
             delay?.let {
                 frameRunnable?.let {
+                    handler?.removeCallbacks(it)
                     handler?.postDelayed(it, delay)
                 }
                 handler?.sendEmptyMessage(1)
@@ -163,12 +164,13 @@ class UserControlAnimationView @JvmOverloads constructor(context: Context, attrs
     private fun applyImageScale() {
         // Scales at or below 1 are clamped to 1. Children are updated only while the scale is
         // within 1 to 3, but the adapter always receives the value for pages it creates later.
+        val previousScale = imageScale
         if(scale <= 1) {
             imageScale = 1.0f
-            eventListener?.zoomOut()
+            if (previousScale != imageScale) eventListener?.zoomOut()
         } else {
             imageScale = scale
-            eventListener?.zoomIn()
+            if (previousScale != imageScale) eventListener?.zoomIn()
         }
 
         // The focus comes from the latest onScaleChanged call. A double-tap zoom reuses the last
@@ -349,6 +351,9 @@ class UserControlAnimationView @JvmOverloads constructor(context: Context, attrs
             imageScale = state.getFloat("IMAGE_SCALE")
             imageFocusX = state.getFloat("IMAGE_FOCUSX")
             imageFocusY = state.getFloat("IMAGE_FOCUSY")
+            scale = imageScale
+            pendingFocusX = imageFocusX
+            pendingFocusY = imageFocusY
             playing = state.getBoolean("THREAD_STATE")
         } else {
             super.onRestoreInstanceState(BaseSavedState.EMPTY_STATE)
@@ -490,8 +495,8 @@ class UserControlAnimationView @JvmOverloads constructor(context: Context, attrs
 
                         applyImageScale()
                         viewPager!!.setCurrentItem(currentIndex, false)
+                        progressControl!!.progress = currentIndex + 1
                         currentIndex += 1
-                        progressControl!!.progress = currentIndex
                         frameRunnable?.let {
                             handler?.postDelayed(it, fadeDuration.toLong())
                         }
@@ -533,6 +538,7 @@ class UserControlAnimationView @JvmOverloads constructor(context: Context, attrs
                             progressBarAnimation.duration = fadeDuration.toLong()
                             progressBarAnimation.addListener(object : AnimatorListenerAdapter() {
                                 override fun onAnimationEnd(animation: Animator) {
+                                    frameRunnable?.let { handler?.removeCallbacks(it) }
                                     if (currentIndex < pageCount) {
                                         val frameTime = data?.gallery?.get(currentIndex)?.frameTime
                                         frameTime?.let { delay ->
