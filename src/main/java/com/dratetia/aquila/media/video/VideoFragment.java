@@ -211,10 +211,12 @@ public class VideoFragment extends Fragment implements DialogInterface.OnDismiss
         // CookieHandler.setDefault is process-wide, so every java.net HTTP connection in the app
         // uses this accept-all policy from here on, not only the player.
         if(acceptAllCookies) {
-            CookieManager cookieManager = new CookieManager();
-            cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
-
-            if(CookieHandler.getDefault() != cookieManager) {
+            CookieHandler currentHandler = CookieHandler.getDefault();
+            if(currentHandler instanceof CookieManager) {
+                ((CookieManager) currentHandler).setCookiePolicy(CookiePolicy.ACCEPT_ALL);
+            } else {
+                CookieManager cookieManager = new CookieManager();
+                cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
                 CookieHandler.setDefault(cookieManager);
             }
         }
