@@ -368,9 +368,10 @@ open class VideoPlayerActivity : AppCompatActivity(), VideoPlayerListener, Playb
     }
 
     override fun onPlaybackComplete() {
-        // This only records the result; the activity is not finished here.
+        // Records the result, then finishes the activity.
         if (finishOnCompletion && !isFinishing) {
             setResult()
+            finish()
         }
     }
 
