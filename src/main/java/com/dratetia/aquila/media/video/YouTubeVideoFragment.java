@@ -34,9 +34,12 @@ public class YouTubeVideoFragment extends Fragment implements PlaybackController
     protected VideoPlayerListener videoListener;
     protected PlaybackCompleteListener playbackCompleteListener;
     /**
-     * Starts false and is only ever set to true, so isPlaying never unboxes null.
+     * Starts false and is only ever set to true or false, so isPlaying never unboxes null.
      */
     private Boolean playing = false;
+
+    private boolean autoPlayRequested = false;
+    private long requestedStartAt = 0;
 
     protected VideoPlayerControls playerControls;
 
@@ -80,6 +83,8 @@ public class YouTubeVideoFragment extends Fragment implements PlaybackController
      */
     private void loadVideo(String videoId, boolean autoPlay, long startAt) {
         this.videoId = videoId;
+        this.autoPlayRequested = autoPlay;
+        this.requestedStartAt = startAt;
 
         String apiKey = MediaHelper.getYoutubeApiKey(getActivity());
 
@@ -173,8 +178,12 @@ public class YouTubeVideoFragment extends Fragment implements PlaybackController
                     videoListener.requestToolbarVisibilityChange(false);
                 }
 
-                // Cues from 0 seconds.
-                youTubePlayer.cueVideo(videoId, 0f);
+                // Starts from the requested position, in seconds.
+                if (autoPlayRequested) {
+                    youTubePlayer.loadVideo(videoId, (float) requestedStartAt);
+                } else {
+                    youTubePlayer.cueVideo(videoId, (float) requestedStartAt);
+                }
             }
 
             @Override
@@ -222,6 +231,7 @@ public class YouTubeVideoFragment extends Fragment implements PlaybackController
                 playing = true;
             }
         } else if (playerState.equalsIgnoreCase(YOUTUBE_STATE_ENDED)) {
+            playing = false;
             if (playerControls != null) {
                 playerControls.onPlaybackCompleted();
             }
@@ -231,6 +241,7 @@ public class YouTubeVideoFragment extends Fragment implements PlaybackController
         } else if (playerState.equalsIgnoreCase(YOUTUBE_STATE_PAUSED)) {
             // PAUSED also reports UserAction.PAUSE to videoListener.
             notifyPlayerState(UserAction.PAUSE);
+            playing = false;
             if (playerControls != null)
                 playerControls.onStateChanged(5);
             if (videoListener != null) {
