@@ -6,6 +6,7 @@ import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ui.DefaultTimeBar
 import com.google.android.exoplayer2.ui.TimeBar
 import com.dratetia.aquila.media.video.VideoSource
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * Shifts position and duration by source durationMs, and cuts duration at the source endPosition,
@@ -29,6 +30,10 @@ class VideoPlayerTimeBar(context: Context?, attrs: AttributeSet?) : DefaultTimeB
         // The bar shows positions relative to source durationMs, with an offset of 0 when there is
         // no source.
         super.setPosition(position - (source?.durationMs ?: 0))
+    }
+
+    override fun setBufferedPosition(bufferedPosition: Long) {
+        super.setBufferedPosition(bufferedPosition - (source?.durationMs ?: 0))
     }
 
     /**
@@ -61,16 +66,16 @@ class VideoPlayerTimeBar(context: Context?, attrs: AttributeSet?) : DefaultTimeB
         fun onScrubStart(timeBar: TimeBar?, position: Long)
     }
 
-    // Forwards scrub events to the delegate and the change listener, shifted by the source's durationMs
+    // Forwards scrub events to the delegates and the change listener, shifted by the source's durationMs
     private inner class ForwardingListener : TimeBar.OnScrubListener {
-        private var delegate: TimeBar.OnScrubListener? = null
+        private val delegates = CopyOnWriteArraySet<TimeBar.OnScrubListener>()
         /**
-         * Calls the delegate and then onScrubStart, both with the offset added back.
+         * Calls the delegates and then onScrubStart, all with the offset added back.
          */
         override fun onScrubStart(timeBar: TimeBar?, position: Long) {
             val offset = source?.durationMs ?: 0
-            if (delegate != null) {
-                delegate!!.onScrubStart(timeBar, position + offset)
+            for (delegate in delegates) {
+                delegate.onScrubStart(timeBar, position + offset)
             }
             if (timeBarChangeListener != null) {
                 timeBarChangeListener!!.onScrubStart(timeBar, position + offset)
@@ -79,8 +84,8 @@ class VideoPlayerTimeBar(context: Context?, attrs: AttributeSet?) : DefaultTimeB
 
         override fun onScrubMove(timeBar: TimeBar?, position: Long) {
             val offset = source?.durationMs ?: 0
-            if (delegate != null) {
-                delegate!!.onScrubMove(timeBar, position + offset)
+            for (delegate in delegates) {
+                delegate.onScrubMove(timeBar, position + offset)
             }
             if (timeBarChangeListener != null) {
                 timeBarChangeListener!!.onScrubMove(timeBar, position + offset)
@@ -89,8 +94,8 @@ class VideoPlayerTimeBar(context: Context?, attrs: AttributeSet?) : DefaultTimeB
 
         override fun onScrubStop(timeBar: TimeBar?, position: Long, canceled: Boolean) {
             val offset = source?.durationMs ?: 0
-            if (delegate != null) {
-                delegate!!.onScrubStop(timeBar, position + offset, canceled)
+            for (delegate in delegates) {
+                delegate.onScrubStop(timeBar, position + offset, canceled)
             }
             if (timeBarChangeListener != null) {
                 timeBarChangeListener!!.onScrubStop(timeBar, position + offset, canceled)
@@ -98,7 +103,9 @@ class VideoPlayerTimeBar(context: Context?, attrs: AttributeSet?) : DefaultTimeB
         }
 
         fun setDelegate(delegate: TimeBar.OnScrubListener?) {
-            this.delegate = delegate
+            if (delegate != null) {
+                delegates.add(delegate)
+            }
         }
     }
 }
