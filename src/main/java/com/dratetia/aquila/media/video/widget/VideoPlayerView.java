@@ -160,7 +160,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
      * Preview frames filled by extractFrames on the executor thread, one per 1000 ms from the clip
      * start. showPreviewThumbnail indexes it by position / 1000.
      */
-    ArrayList<Bitmap> fb;
+    volatile ArrayList<Bitmap> fb;
     private String defaultTimeText = "";
     /**
      * True until the first onPlay sets up the seek bar's duration and chapters. Nothing in this
@@ -361,7 +361,8 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
         Bitmap bFrame = null;
         try {
             retriever = new MediaMetadataRetriever();
-            fb = new ArrayList<>();
+            ArrayList<Bitmap> frames = new ArrayList<>();
+            fb = frames;
             retriever.setDataSource(videoUri1, new HashMap<>());
             long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             long videoStartTime = videoSource.getDurationMs();
@@ -372,7 +373,10 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
                 // getFrameAtTime takes microseconds, hence i * 1000L. The loop also stops once the
                 // executor is shut down, which onDetachedFromWindow does.
                 bFrame = retriever.getFrameAtTime(i * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                fb.add(MediaHelper.scaleBitmap(bFrame, 250));
+                Bitmap scaled = MediaHelper.scaleBitmap(bFrame, 250);
+                synchronized (frames) {
+                    frames.add(scaled);
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -386,7 +390,10 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
 
     private void startFrameExtraction() {
         // A new single-thread executor is created on each call and stored in frameExecutor, which
-        // onDetachedFromWindow shuts down.
+        // onDetachedFromWindow shuts down. A previous executor is shut down first.
+        if (frameExecutor != null) {
+            frameExecutor.shutdown();
+        }
         frameExecutor = Executors.newSingleThreadExecutor();
         frameExecutor.execute(() -> {
             try {
@@ -428,6 +435,9 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
      * range is empty (start == end, as with the initial 0 and 0).
      */
     private void updateTranscriptHighlight(Boolean forceUpdate) {
+        if (player == null) {
+            return;
+        }
         if (forceUpdate || player.getCurrentPosition() < activeTranscriptStartTime || player.getCurrentPosition() > activeTranscriptEndTime || activeTranscriptStartTime == activeTranscriptEndTime) {
             for (int index = 0; index < transcriptItems.size(); index++) {
                 // Items match 100 ms early, so an item from 5000 to 8000 is highlighted once the
@@ -850,13 +860,19 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
         viewThumbnailLp.addRule(RelativeLayout.ABOVE, R.id.layoutSeekbarContainer);
         viewThumbnailLp.bottomMargin = 30;
         thumbnailHolder.setLayoutParams(viewThumbnailLp);
-        if (fb != null) {
+        ArrayList<Bitmap> frames = fb;
+        if (frames != null) {
             // The (int) cast applies to position before the division, so the index is whole
             // seconds: 12345 gives frame 12, matching the 1000 ms extraction step. A frame not
             // extracted yet leaves the image cleared above.
             int frameIndex = (int) position / 1000;
-            if (fb.size() > frameIndex) {
-                Bitmap bmp = fb.get(frameIndex);
+            Bitmap bmp = null;
+            synchronized (frames) {
+                if (frames.size() > frameIndex) {
+                    bmp = frames.get(frameIndex);
+                }
+            }
+            if (bmp != null) {
                 previewThumbnail.setImageBitmap(bmp);
             }
         }
@@ -1749,7 +1765,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackControlle
     }
 
     public float getVolumeLevel() {
-        return player != null ? player.getBufferedPercentage() : 0;
+        return player != null ? player.getVolume() : 0;
     }
 
     public void seekInPlayer(long seekTo) {
