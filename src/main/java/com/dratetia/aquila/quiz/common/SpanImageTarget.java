@@ -21,6 +21,7 @@ public class SpanImageTarget implements Target {
     private String imageUrl;
     private SpanContent spanContent;
     private boolean scaled;
+    private boolean retried;
 
     public SpanImageTarget() {
     }
@@ -44,9 +45,12 @@ public class SpanImageTarget implements Target {
 
     @Override
     public void onBitmapFailed(Drawable errorDrawable) {
-        // Each failure starts a new load of the same URL into this target, with no limit on
-        // retries.
-        Picasso.with(context).load(imageUrl).into(this);
+        // The first failure starts one new load of the same URL into this target; later
+        // failures are not retried.
+        if (!retried) {
+            retried = true;
+            Picasso.with(context).load(imageUrl).into(this);
+        }
     }
 
     @Override
