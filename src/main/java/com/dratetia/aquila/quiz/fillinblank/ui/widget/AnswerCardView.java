@@ -309,7 +309,8 @@ public class AnswerCardView extends FrameLayout implements View.OnClickListener,
                         this.choiceContents.put(questionCount, content);
                         questionCount++;
                     } else if ("mathML".equalsIgnoreCase(contentType)) {
-                        String choiceImageUrl = content.fallbackImage.src();
+                        String choiceImageUrl =
+                                content.fallbackImage != null ? content.fallbackImage.src() : null;
                         String altText =
                                 content.fallbackImage != null && !TextUtils.isEmpty(
                                         content.fallbackImage.alt) ? content.fallbackImage.alt : "";
@@ -366,6 +367,7 @@ public class AnswerCardView extends FrameLayout implements View.OnClickListener,
                 answerCorrectness.size() == choiceContents.size()) {
             String feedbackTag = null;
             String correctAnswers = "";
+            int correctAnswerCount = 0;
             actionButton.setVisibility(GONE);
             boolean atLeastOneWrongAnswer = answerCorrectness.containsValue(Boolean.FALSE);
             feedbackContainer.setVisibility(VISIBLE);
@@ -386,11 +388,12 @@ public class AnswerCardView extends FrameLayout implements View.OnClickListener,
 
             for (int i = 0; i < choiceContents.size(); i++) {
                 addSeperator = choiceContents.size() - 1 == i ? " and " : " , ";
-                FibContent content = choiceContents.get(i);
+                FibContent content = choiceContents.valueAt(i);
                 // MathML blanks are left out of the correct-answer text.
                 if (content != null && !TextUtils.isEmpty(content.type) && !"mathML".equalsIgnoreCase(
                         content.type)) {
                     String correctAnswerText = content.getCorrectAnswer(content.getCorrectChoiceId());
+                    correctAnswerCount++;
                     if (!TextUtils.isEmpty(correctAnswers)) {
                         correctAnswers = correctAnswers + addSeperator + correctAnswerText;
                     } else {
@@ -401,9 +404,8 @@ public class AnswerCardView extends FrameLayout implements View.OnClickListener,
 
             if (atLeastOneWrongAnswer && !TextUtils.isEmpty(correctAnswers)) {
                 feedbackAnswerContainer.setVisibility(VISIBLE);
-                // The plural title is picked whenever the joined text contains a comma or "and".
-                feedbackAnswerTitle.setText(correctAnswers.contains(",") ||
-                        correctAnswers.contains("and") ? context.getResources().getString(
+                // The plural title is picked whenever more than one correct answer is joined.
+                feedbackAnswerTitle.setText(correctAnswerCount > 1 ? context.getResources().getString(
                         R.string.fib_feedback_answer_title_are) :
                         context.getResources().getString(R.string.fib_feedback_answer_title_is));
                 feedbackAnswer.setText(correctAnswers);
