@@ -52,7 +52,7 @@ class BlankSpan extends ClickableSpan implements ChoicesDialog.ChoiceListener, F
      * True when any content item of any choice for this blank has type mathML, ignoring case.
      */
     private boolean hasMathMl() {
-        if (fibContents != null && fibContents.size() >= index && fibContents.get(index) != null
+        if (fibContents != null && fibContents.get(index) != null
                 && fibContents.get(index).choices != null) {
             // Choices possibly contain MathML
             for (Choices choices : fibContents.get(index).choices) {
