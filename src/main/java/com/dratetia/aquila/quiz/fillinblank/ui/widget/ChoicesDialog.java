@@ -53,13 +53,14 @@ class ChoicesDialog implements DialogInterface.OnDismissListener, View.OnClickLi
     }
 
     /**
-     * listener must be set before this runs. The dismiss below also fires onDismiss, which reports
-     * onCancelled again because selected is still false.
+     * listener must be set before this runs. selected is set before the dismiss below so onDismiss
+     * does not report onCancelled a second time.
      */
     @Override
     public void onClick(View view) {
         // on cancel dialog
         listener.onCancelled();
+        selected = true;
         if (dialog != null) {
             dialog.dismiss();
         }
