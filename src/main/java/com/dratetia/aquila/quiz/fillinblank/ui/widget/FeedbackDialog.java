@@ -55,8 +55,8 @@ class FeedbackDialog implements DialogInterface.OnDismissListener, View.OnClickL
     @Override
     public void onClick(View view) {
         // on cancel dialog
-        if (listener != null) {
-            // The dismiss below also fires onDismiss, so the listener is told twice.
+        if (listener != null && dialog == null) {
+            // Without a dialog there is no onDismiss to tell the listener.
             listener.onFeedbackDismissed();
         }
         if (dialog != null) {
