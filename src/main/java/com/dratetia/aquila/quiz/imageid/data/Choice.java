@@ -55,7 +55,7 @@ public class Choice implements Parcelable {
      * "".
      */
     public String getChoiceFeedback() {
-        return (feedback != null && feedback.content.get(0)!= null && !TextUtils.isEmpty(feedback.content.get(0).text)) ? feedback.content.get(0).text : "";
+        return (feedback != null && feedback.content != null && !feedback.content.isEmpty() && feedback.content.get(0)!= null && !TextUtils.isEmpty(feedback.content.get(0).text)) ? feedback.content.get(0).text : "";
 
     }
 
