@@ -327,7 +327,7 @@ public class ImageIdentifierCardView extends FrameLayout implements View.OnClick
     public void setContent(ImageIdContent content, int nextTextButton) {
         currentContent = content;
         // Set before the views are built, because checkAnswer uses it as the attempt limit.
-        choiceCount = content.choices().size();
+        choiceCount = content.choices() == null ? 0 : content.choices().size();
         questionView.setContent(content.getQuestion());
         // Views from earlier content are dropped before the new choices are built.
         choiceContainer.removeAllViews();
