@@ -36,6 +36,9 @@ public class Content implements Parcelable {
     validation = in.readParcelable(Validation.class.getClassLoader());
     feedback = in.createTypedArrayList(Feedback.CREATOR);
     maxChoices = in.readInt();
+    value = in.readString();
+    prompt = (com.dratetia.aquila.common.data.Content) in.readValue(
+        com.dratetia.aquila.common.data.Content.class.getClassLoader());
   }
 
   @Override
@@ -53,6 +56,8 @@ public class Content implements Parcelable {
     dest.writeParcelable(validation, flags);
     dest.writeTypedList(feedback);
     dest.writeInt(maxChoices);
+    dest.writeString(value);
+    dest.writeValue(prompt);
   }
 
   @SuppressWarnings("unused")
@@ -81,7 +86,8 @@ public class Content implements Parcelable {
    */
   public String getCorrectAnswer() {
     String result = null;
-    if (validation != null && !validation.correctChoices.isEmpty()) {
+    if (validation != null && validation.correctChoices != null
+        && !validation.correctChoices.isEmpty()) {
       result = validation.correctChoices.get(0);
     }
     return result;
