@@ -76,6 +76,7 @@ public class McqCardView extends LinearLayout implements View.OnClickListener,
     for (int i = 0; i < choiceGroup.getChildCount(); i++) {
       CompoundButton childAt = (CompoundButton) choiceGroup.getChildAt(i);
       childAt.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+      childAt.setChecked(false);
     }
     choiceGroup.clearCheck();
   }
@@ -125,6 +126,7 @@ public class McqCardView extends LinearLayout implements View.OnClickListener,
    * not reset, so the number of tries left keeps falling.
    */
   private void resetForRetry() {
+    showingFeedback = false;
     resetChoices();
 
     submitButton.setText(R.string.mcq_submit);
@@ -132,7 +134,6 @@ public class McqCardView extends LinearLayout implements View.OnClickListener,
     submitButton.setVisibility(GONE);
 
     setEnableChoices(true);
-    showingFeedback = false;
     tryAgain = false;
   }
 
@@ -213,10 +214,10 @@ public class McqCardView extends LinearLayout implements View.OnClickListener,
         // all choices are disabled.
         setEnableChoices(!showingFeedback);
 
-        // Grades using the first id in checkedChoices, not this button's tag.
-        if (showingFeedback && selected) {
-          final String selection = checkedChoices != null && checkedChoices.size() > 0 ?
-                                   String.valueOf(checkedChoices.toArray()[0]) : "";
+        // Grades using the first id in checkedChoices, only on the button carrying that id.
+        final String selection = checkedChoices != null && checkedChoices.size() > 0 ?
+                                 String.valueOf(checkedChoices.toArray()[0]) : "";
+        if (showingFeedback && selected && selection.equals(button.getTag())) {
           successfulAttempt = selection.equalsIgnoreCase(correctAnswer);
           if (submissionListener != null) {
             submissionListener.onAnswerSubmitted(contentId,
@@ -267,8 +268,8 @@ public class McqCardView extends LinearLayout implements View.OnClickListener,
   }
 
   /**
-   * Keeps checkedChoices in step with the checked ids. Submit becomes visible on any change,
-   * including an uncheck.
+   * Keeps checkedChoices in step with the checked ids. Submit is shown while any choice is
+   * checked and hidden otherwise.
    */
   @Override
   public void onCheckedChanged(CompoundButton button, boolean isChecked) {
@@ -292,7 +293,8 @@ public class McqCardView extends LinearLayout implements View.OnClickListener,
         submissionListener.onChoiceChanged(contentId, choiceIndex, isChecked);
       }
     }
-    submitButton.setVisibility(VISIBLE);
+    submitButton.setVisibility(
+        checkedChoices != null && checkedChoices.size() > 0 ? VISIBLE : GONE);
     refreshState();
   }
 
