@@ -304,7 +304,9 @@ public class TextInputEntryView extends LinearLayout
     }
 
     private void submitDelayed() {
-        submitAnswer();
+        if (inputState == InputState.DEFAULT) {
+            submitAnswer();
+        }
     }
 
 
