@@ -321,8 +321,8 @@ class KeyPopupWindow implements PopupWindow.OnDismissListener, View.OnClickListe
             );
 
             emptyViewParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.rootParent);
-            // E.g. key width 40, 3 icons and margin 4 give 40 + 3*8 = 64.
-            xOffset = keyWidth + icons.length * (popupKeyMarginLR * 2);
+            // E.g. key width 40, 3 icons and margin 4 give 144 - 40 = 104.
+            xOffset = popupWidth - keyWidth;
 
             shadowViewParams.setMargins(shadowViewMargin, 0, 0, 0);
             shadowViewParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.rootParent);
