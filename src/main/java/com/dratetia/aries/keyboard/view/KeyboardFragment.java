@@ -115,11 +115,12 @@ public class KeyboardFragment extends BaseKeyboardFragment
     }
 
     /**
-     * The shifted field is flipped only here, so it and the view's shift state change together.
+     * The shifted field is set only here, from the view's current shift state, so the two stay
+     * in step even after a layout switch.
      */
     private void toggleShift() {
         if (keyboardView != null) {
-            shifted = !shifted;
+            shifted = !keyboardView.isShifted();
 
             keyboardView.setShifted(shifted);
             keyboardView.invalidateAllKeys();
