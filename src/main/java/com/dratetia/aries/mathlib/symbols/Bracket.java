@@ -74,7 +74,7 @@ public class Bracket extends AtomNode {
                 // Splices this row's children in front of the enclosing opener, then puts the
                 // cursor at the end of that row.
                 parentContainer.children.addAll(index, container.children);
-                parentContainer.children.remove(index + 1);
+                parentContainer.children.remove(index + container.children.size());
 
                 context.controller.setCursorPosition(parentContainer,
                         parentContainer.children.size());
