@@ -107,7 +107,7 @@ public class BracketMatrix extends AtomNode {
 
         // Both brackets share the same bounds, one before and one after the cells
         childOffsets.put(new RuleSymbol(context, boundingRect), new Point(0, 0));
-        childOffsets.put(new RuleSymbol(context, boundingRect), new Point((labelWidth + (int) (leftColumnWidth + rightColumnWidth)), 0));
+        childOffsets.put(new RuleSymbol(context, boundingRect), new Point((labelWidth + (int) (leftColumnWidth + rightColumnWidth) + (int) getScaledSize(0.2f)), 0));
         childOffsets.put(this.topLeft, new Point(labelWidth + (int) (leftColumnWidth * 0.5f - topLeft.width() * 0.5f), (int)(baseline - getScaledSize(0.1f) - topLeft.bottom)));
         childOffsets.put(this.bottomLeft, new Point(labelWidth + (int) ((leftColumnWidth * 0.5f) - (bottomLeft.width() * 0.5f)), (int)(getScaledSize(0.1f) + baseline - bottomLeft.top)));
         childOffsets.put(this.topRight, new Point(labelWidth + (int) (leftColumnWidth + getScaledSize(0.1f) + (rightColumnWidth * 0.5f) - topRight.width() * 0.5f), (int)(baseline - getScaledSize(0.1f) - topRight.bottom)));
