@@ -102,7 +102,7 @@ public class BracketSymbol extends AtomNode {
             }
         }
 
-        if (pair == null || context == null) {
+        if (side == null || context == null) {
             return;
         }
 
