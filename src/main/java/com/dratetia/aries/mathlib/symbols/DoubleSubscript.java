@@ -80,7 +80,7 @@ public class DoubleSubscript extends AtomNode {
             float rightCheck = baseBounds.bottom - (rightBounds.height() / 3.0f);
             childOffsets.put(rightScript, new Point(leftBounds.width() + baseBounds.width(), ((int)rightCheck) - rightBounds.top));
         } else {
-            childOffsets.put(rightScript, new Point(leftBounds.width() + baseBounds.width(), baseBounds.bottom));
+            childOffsets.put(rightScript, new Point(leftBounds.width() + baseBounds.width(), baseBounds.bottom - rightBounds.bottom));
         }
     }
 
