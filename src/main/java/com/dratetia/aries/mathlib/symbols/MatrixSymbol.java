@@ -81,6 +81,12 @@ public class MatrixSymbol extends AtomNode {
 	@Override
 	protected void clearChildren() {
 		super.clearChildren();
+		this.columnWidths.clear();
+		this.rowHeights.clear();
+		// With zero rows or zero columns there are no cells to lay out.
+		if (cells.isEmpty()) {
+			return;
+		}
 
 		// cells are stored row by row
 		for(int c = 1; c <= columns; c++) {
@@ -93,7 +99,6 @@ public class MatrixSymbol extends AtomNode {
 				currentIndex = r == 1 ? c * r : currentIndex + columns;
 				columnWidths.add(cells.get(currentIndex - 1).getBounds().width());
 			}
-			// Collections.max throws on an empty list, so any column needs at least one row.
 			float columnWidth = Collections.max(columnWidths);
 			this.columnWidths.add(columnWidth);
 		}
