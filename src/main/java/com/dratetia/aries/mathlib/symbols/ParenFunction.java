@@ -151,8 +151,10 @@ public class ParenFunction extends AtomNode {
         float yOffset = body.getBounds().bottom - symbolBounds.bottom;
         final Rect run = new Rect();
         context.editor.getTextPaint().getTextBounds(name, 0, name.length(), run);
+        final float previousTextSize = context.editor.getTextPaint().getTextSize();
         context.editor.getTextPaint().setTextSize(context.editor.getTextSize() * getTotalScale());
         canvas.drawText(name, x , y, context.editor.getTextPaint());
+        context.editor.getTextPaint().setTextSize(previousTextSize);
         final String openStr = delimiter.open;
         canvas.drawText(openStr, x + nameWidth, y + yOffset, context.editor.getSymbolPaint());
         final String closeStr = delimiter.close;
