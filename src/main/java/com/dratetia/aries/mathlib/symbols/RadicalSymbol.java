@@ -106,7 +106,7 @@ public class RadicalSymbol extends AtomNode {
         Rect topRuleBounds = new Rect(0,
                 (int) (radicandBounds.top - getScaledSize(0.1f)),
                 radicandBounds.width() + (int) getScaledSize(0.4f) + symbolWidth,
-                (int) getScaledSize(0.1f));
+                (int) (radicandBounds.top - getScaledSize(0.1f)) + (int) getScaledSize(0.1f));
         // Both rules are built in this node's coordinates already, hence a zero offset.
         childOffsets.put(new RuleSymbol(context, topRuleBounds), new Point(0, 0));
         childOffsets.put(new RuleSymbol(context, symbolBounds), new Point(0, 0));
