@@ -57,8 +57,11 @@ public class Skip extends AtomNode {
     @Override
     protected void clearChildren() {
         super.clearChildren();
-        // Only body gets an offset, 0.1 scaled in both directions.
+        // Body gets an offset, 0.1 scaled in both directions; above, when present, sits on its top.
         childOffsets.put(body, new Point((int) getScaledSize(0.1f), (int) getScaledSize(0.1f)));
+        if (hasAbove) {
+            childOffsets.put(above, new Point(0, body.getBounds().top - above.getBounds().bottom));
+        }
     }
 
     @Override
