@@ -58,6 +58,7 @@ public class Superscript extends AtomNode {
         super.drawContent(c, x, y);
 
         // The character is drawn at a fixed text size of 35, whatever the scale.
+        float previousSize = context.editor.getTextPaint().getTextSize();
         context.editor.getTextPaint().setTextSize(35);
 
         final float offset = getScaledSize(0.2f);
@@ -66,6 +67,7 @@ public class Superscript extends AtomNode {
         // The cast keeps only the low 16 bits of codePoint.
         String tick = String.valueOf((char) codePoint);
         c.drawText(tick, x + base.getBounds().width(), y, context.editor.getTextPaint());
+        context.editor.getTextPaint().setTextSize(previousSize);
     }
 
     @Override
@@ -113,7 +115,7 @@ public class Superscript extends AtomNode {
 
         // Only these three code points emit \prime. Any other value yields "{base}^{}".
         if (codePoint == 8244 || codePoint == 8243 || codePoint == 8242)
-                   builder.append("\\prime");
+                   for (int i = 8241; i < codePoint; i++) builder.append("\\prime");
         builder.append("}");
 
         return builder.toString();
