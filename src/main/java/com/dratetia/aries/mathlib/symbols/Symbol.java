@@ -49,6 +49,7 @@ public class Symbol extends AtomNode {
         super.draw(canvas, x, y);
 
         // A null style leaves the paint's typeface untouched, and any non-ITALIC style draws bold.
+        Typeface previous = paint.getTypeface();
         if (style != null) {
             if (style.equals(Style.ITALIC)) {
                 Typeface t = Typeface.create(Typeface.DEFAULT, Typeface.ITALIC);
@@ -65,6 +66,7 @@ public class Symbol extends AtomNode {
         paint.setTextSize(context.editor.getTextSize() * getTotalScale());
         canvas.drawText(text, x + getScaledSize(0.02f), y + (int)getScaledSize(0.07f), paint);
         paint.setTextSize(context.editor.getTextSize()); // reset after scaled draw
+        paint.setTypeface(previous);
     }
 
     @Override
@@ -74,6 +76,11 @@ public class Symbol extends AtomNode {
         if (text != null) {
             float s = getTotalScale();
             paint.setTextSize(context.editor.getTextSize() * s);
+            Typeface previous = paint.getTypeface();
+            if (style != null) {
+                paint.setTypeface(Typeface.create(Typeface.DEFAULT,
+                        style.equals(Style.ITALIC) ? Typeface.ITALIC : Typeface.BOLD));
+            }
 
             Rect inner = new Rect();
             inner.left = 0;
@@ -93,6 +100,7 @@ public class Symbol extends AtomNode {
             childOffsets.put(symbol, new Point(0, 0));
 
             paint.setTextSize(context.editor.getTextSize()); // reset after scaled measure
+            paint.setTypeface(previous);
         }
     }
 
