@@ -83,6 +83,7 @@ public class MathView extends View implements PlayerControls, View.OnTouchListen
             viewOnly = typedArray.getBoolean(R.styleable.MathView_view_only, false);
             useSmallerFont = typedArray.getBoolean(R.styleable.MathView_use_smaller_font, false);
             latex = typedArray.getString(R.styleable.MathView_latex);
+            typedArray.recycle();
         }
         // init() reads viewOnly, useSmallerFont and latex, so the attributes must be read before
         // it runs.
@@ -166,6 +167,7 @@ public class MathView extends View implements PlayerControls, View.OnTouchListen
     public void replaceLatex(String latex, Symbol.Style fontStyle) {
         if (!TextUtils.isEmpty(latex)) {
             masterBlock.children.clear();
+            cursor.setCursorPosition(masterBlock, 0);
             insertLatex(latex, fontStyle);
         }
     }
@@ -503,6 +505,7 @@ public class MathView extends View implements PlayerControls, View.OnTouchListen
     public Bitmap captureBitmap(int padding) {
         // Rendering switches to view-only with the given padding for the capture, then is reset
         // with -1.
+        boolean wasViewOnly = viewOnly;
         if (!viewOnly) {
             viewOnly = true;
             mathContext.resetWithFlag(true, padding);
@@ -510,11 +513,13 @@ public class MathView extends View implements PlayerControls, View.OnTouchListen
             requestLayout();
         }
         Bitmap bitmap = getBitmapFromView();
-        // Afterwards the view is left editable whatever its mode was before the call.
-        viewOnly = false;
-        mathContext.resetWithFlag(false, -1);
-        invalidate();
-        requestLayout();
+        // Afterwards a view that was editable before the call is returned to edit mode.
+        if (!wasViewOnly) {
+            viewOnly = false;
+            mathContext.resetWithFlag(false, -1);
+            invalidate();
+            requestLayout();
+        }
         return bitmap;
     }
 
