@@ -484,10 +484,12 @@ class AudioRecorderActivity :
     }
 
     // Rename the file from the default name to the one the user entered
-    val renamedFile = File(getRecordingDirectory(), "$currentRecordingName.mp3")
+    var renamedFile = File(getRecordingDirectory(), "$currentRecordingName.mp3")
     recordingFile?.let {
-      if (it.exists()) {
-        it.renameTo(renamedFile)
+      if (it.exists() && !it.renameTo(renamedFile)) {
+        // The rename did not happen, so the entry keeps the original file and its name.
+        renamedFile = it
+        currentRecordingName = it.nameWithoutExtension
       }
     }
 
@@ -588,9 +590,9 @@ class AudioRecorderActivity :
       // Setting the click listener after show replaces the default auto-dismiss. A duplicate name
       // therefore keeps the dialog open with an error instead of closing it.
       positiveButton.setOnClickListener {
-        // The name is trimmed. A blank result is replaced with the default name in
-        // finishRecording.
-        currentRecordingName = editText.text.toString().trim()
+        // The name is trimmed. A blank result is replaced with the default name before the
+        // duplicate check.
+        currentRecordingName = editText.text.toString().trim().ifEmpty { defaultRecordingName() }
         if (hasRecordingNamed(currentRecordingName)) {
           editText.error = resources.getString(R.string.file_exists_message)
         } else {
@@ -736,6 +738,7 @@ class AudioRecorderActivity :
    */
   private fun startRecording() {
     if (!isRecording) {
+      hasRecordedAudio = false
       recordingListAdapter?.collapseAll()
       binding.visualizer.recordStarted = true
       binding.waveFormIndicator.visibility = View.VISIBLE
@@ -909,6 +912,11 @@ class AudioRecorderActivity :
       }
     } else {
       hasRecordedAudio = false
+      binding.progressBar.root.visibility = View.GONE
+      if (!isFinalAudio) {
+        // The merge from the save dialog did not succeed, so the dialog is shown again to save or delete.
+        showSaveDialog()
+      }
     }
   }
 
@@ -984,7 +992,9 @@ class AudioRecorderActivity :
           stopPlayback()
         }
       } else if (hasRecordedAudio) {
-        startVisualiserPlayback()
+        if (audioPlayer == null) {
+          startVisualiserPlayback()
+        }
       } else {
         // Play was tapped before a merge finished. The visible progress bar is the signal
         // onMergeFinished checks to start playback once the final merge arrives.
