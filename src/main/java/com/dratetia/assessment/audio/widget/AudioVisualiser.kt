@@ -89,8 +89,8 @@ class AudioVisualiser (context: Context, attrs: AttributeSet?, defStyleAttr: Int
         drawBaseLine(canvas)
         var lineX = width.toFloat()
         // Ticks walk left from the right edge, 30 px apart. A tick is drawn only when its label
-        // differs from the last one drawn. lastTimeLine is a field, so that comparison carries
-        // into the next frame.
+        // differs from the last one drawn. lastTimeLine is reset at the start of each frame.
+        lastTimeLine = ""
         for (t in timeLines.indices.reversed()) {
             val timeLine = timeLines[t]
             if (lineX > minTimeLineX && lastTimeLine != timeLine) {
