@@ -87,15 +87,15 @@ class CodeInputAndCompileEditorLayout @JvmOverloads constructor(
     private fun updateLineNumbers(lineCount: Int) {
         lineNumberText.clear()
 
-        // A zero count is raised to startLine so that one number, the first line, is still shown.
+        // A zero count is raised to one so that one number, the first line, is still shown.
         // The range is inclusive at both ends: startLine 1 and lineCount 3 give 1, 2, 3.
         var lineCount = lineCount
 
         if (lineCount == 0) {
-            lineCount = startLine
+            lineCount = 1
         }
 
-        for (line in startLine..lineCount) {
+        for (line in startLine..(startLine + lineCount - 1)) {
             lineNumberText.append(line.toString()).append("\n")
         }
 
@@ -400,8 +400,8 @@ class CodeInputAndCompileEditorLayout @JvmOverloads constructor(
             // Falls back to the current textSize field, 16, when the attribute is absent.
             val textSize = a.getDimension(
                 R.styleable.CodeCompileEditor_code_textSize,
-                textSize
-            )
+                textSize * resources.displayMetrics.density
+            ) / resources.displayMetrics.density
             setTextSize(textSize)
             try {
                 val fontResource = a.getResourceId(
