@@ -2,6 +2,7 @@ package com.dratetia.assessment.citeassessment.model.codeinput.feedback
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 
 data class RowTestCases(
@@ -11,25 +12,25 @@ data class RowTestCases(
     var actual: JsonObject ? = null
 ) : Parcelable {
   /**
-   * The three values are read back in the order they are written, using this class's loader to
-   * resolve their types.
+   * The three values are read back in the order they are written, parsing each JSON text
+   * into an object.
    */
   constructor(parcel: Parcel) : this(
       parcel.createStringArrayList(),
-      parcel.readValue(RowTestCases::class.java.classLoader) as JsonObject?,
-      parcel.readValue(RowTestCases::class.java.classLoader) as JsonObject?,
-      parcel.readValue(RowTestCases::class.java.classLoader) as JsonObject?) {
+      parcel.readString()?.let { Gson().fromJson(it, JsonObject::class.java) },
+      parcel.readString()?.let { Gson().fromJson(it, JsonObject::class.java) },
+      parcel.readString()?.let { Gson().fromJson(it, JsonObject::class.java) }) {
   }
 
   /**
-   * writeValue tags each value with its type. Expected, initial and actual must be types
-   * Parcel.writeValue accepts, or writing throws.
+   * Expected, initial and actual are written as JSON text, since a parcel cannot hold a
+   * JsonObject directly.
    */
   override fun writeToParcel(parcel: Parcel, flags: Int) {
     parcel.writeStringList(remark)
-    parcel.writeValue(expected)
-    parcel.writeValue(initial)
-    parcel.writeValue(actual)
+    parcel.writeString(expected?.toString())
+    parcel.writeString(initial?.toString())
+    parcel.writeString(actual?.toString())
   }
 
   override fun describeContents(): Int {
