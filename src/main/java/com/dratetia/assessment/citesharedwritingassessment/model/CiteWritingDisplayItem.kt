@@ -68,6 +68,7 @@ class CiteWritingDisplayItem() : Parcelable {
         parcel.writeInt(revision)
         parcel.writeString(prompt)
         parcel.writeString(reference)
+        parcel.writeString(questionContentType)
         parcel.writeString(instructions)
         parcel.writeString(feedbackText)
         parcel.writeString(question)
@@ -94,31 +95,41 @@ class CiteWritingDisplayItem() : Parcelable {
         override fun newArray(size: Int): Array<CiteWritingDisplayItem?> { return arrayOfNulls(size) }
     }
 
-    // The text fields hold either a String or a SpannableStringBuilder; each is read in the form it currently has
+    private fun kindOf(value: Any?): Int = when (value) {
+        is String -> 1
+        is SpannableStringBuilder -> 2
+        else -> 0
+    }
+
+    // The text fields hold either a String or a SpannableStringBuilder; each is read in the form its written kind marker gives
     private fun readSpecialFields(parcel: Parcel) {
-        // A field that is not currently a String or SpannableStringBuilder, null included,
-        // consumes nothing from the parcel.
-        if (headline is String) {
+        // A field written as neither a String nor a SpannableStringBuilder, null included,
+        // consumes only its kind marker from the parcel.
+        val headlineKind = parcel.readInt()
+        if (headlineKind == 1) {
             headline = parcel.readString()
-        } else if (headline is SpannableStringBuilder) {
+        } else if (headlineKind == 2) {
             headline = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)
         }
-        if (description is String) {
+        val descriptionKind = parcel.readInt()
+        if (descriptionKind == 1) {
             description = parcel.readString()
-        } else if (description is SpannableStringBuilder) {
+        } else if (descriptionKind == 2) {
             description = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)
         }
-        if (content is String) {
+        val contentKind = parcel.readInt()
+        if (contentKind == 1) {
             content = parcel.readString()
-        } else if (content is SpannableStringBuilder) {
+        } else if (contentKind == 2) {
             content = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)
         }
     }
 
     /**
-     * A null field, or one of any other type, adds nothing to the parcel.
+     * A null field, or one of any other type, adds only its kind marker to the parcel.
      */
     private fun writeSpecialFields(parcel: Parcel, flags: Int) {
+        parcel.writeInt(kindOf(headline))
         if (headline != null) {
             if (headline is String) {
                 parcel.writeString(headline as String)
@@ -128,6 +139,7 @@ class CiteWritingDisplayItem() : Parcelable {
                 TextUtils.writeToParcel(SpannableString.valueOf(headline as SpannableStringBuilder), parcel, flags)
             }
         }
+        parcel.writeInt(kindOf(description))
         if (description != null) {
             if (description is String) {
                 parcel.writeString(description as String)
@@ -135,6 +147,7 @@ class CiteWritingDisplayItem() : Parcelable {
                 TextUtils.writeToParcel(SpannableString.valueOf(description as SpannableStringBuilder), parcel, flags)
             }
         }
+        parcel.writeInt(kindOf(content))
         if (content != null) {
             if (content is String) {
                 parcel.writeString(content as String)
@@ -154,6 +167,7 @@ class CiteWritingDisplayItem() : Parcelable {
         revision = parcel.readInt()
         prompt = parcel.readString()
         reference = parcel.readString()
+        questionContentType = parcel.readString()
         instructions = parcel.readString()
         feedbackText = parcel.readString()
         question = parcel.readString()
