@@ -97,6 +97,7 @@ public class CiteJournalActivity extends AssessmentFinishActivity implements Ass
     public void openAsset(AssignmentAsset asset, CharSequence inputText, Bundle args) {
         if (TextUtils.isEmpty(inputText)) {
             AddLogger.error(logTag, "Invalid entry. Aborting journal submission");
+            return;
         }
         // The analytics event and the submission both use the asset read from the launch intent,
         // not the asset argument.
@@ -108,6 +109,7 @@ public class CiteJournalActivity extends AssessmentFinishActivity implements Ass
     public void openScreen(CharSequence inputText, Bundle args) {
         if (TextUtils.isEmpty(inputText)) {
             AddLogger.error(logTag, "Invalid entry. Aborting journal submission");
+            return;
         }
         logAssessmentActivity(AnalyticsConstants.ScreenName.JournalActivity.getName(), assignmentAsset,AnalyticsConstants.ActionType.COMPLETED, AnalyticsConstants.AssessmentType.JOURNAL);
         dataHolder.submitWriting(assignmentAsset, inputText.toString(), WritingMode.JOURNAL, args);
