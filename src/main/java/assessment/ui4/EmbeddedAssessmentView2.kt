@@ -60,6 +60,7 @@ class EmbeddedAssessmentView2 constructor(
     private var assessmentId: String? = null
     private var attemptId: String? = null
     private var loading = false
+    private var refetchOnAttach = false
     private var attemptStatus: String? = null
     private var itemId: String? = null
     private var showSimilar = false
@@ -107,8 +108,10 @@ class EmbeddedAssessmentView2 constructor(
         ViewUtils2.hide(binding.embeddedProgress.root)
         ViewUtils2.hide(binding.embeddedProgress.serverErrorLayout)
         ViewUtils2.show(binding.viewContainer)
+        // Called on detach. A request still running is cancelled and started again on attach;
+        // loading is reset so that request is not blocked.
+        refetchOnAttach = loading
         loading = false
-        // Called on detach. loading is reset so a later request is not blocked.
         if (presenter != null) {
             presenter!!.onDestroy()
         }
@@ -814,6 +817,14 @@ class EmbeddedAssessmentView2 constructor(
             }
         } catch (e: Exception) {
             AddLogger.error(logTag, e.toString())
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (refetchOnAttach) {
+            refetchOnAttach = false
+            fetchQuestion()
         }
     }
 

@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers
 internal class CiteAssessmentPresenterImpl(private val view: View) : DisposablePresenter(), CiteAssessmentPresenter {
 
     private val tag = CiteAssessmentPresenterImpl::class.java.simpleName
-    private var compositeDisposable: CompositeDisposable? = null
+    private var compositeDisposable: CompositeDisposable? = CompositeDisposable()
     private var summaryDisposable: Disposable? = null
     private var detailsDisposable: Disposable? = null
 
