@@ -1,8 +1,14 @@
 package com.dratetia.aquila.media.video
 
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.Parcel
 import androidx.appcompat.app.AppCompatActivity
+import com.dratetia.aquila.common.data.Clip
+import com.dratetia.aquila.common.data.Navigation
+import com.dratetia.aquila.common.data.Section
+import com.dratetia.aquila.common.data.VideoChapter
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.video.source.ExtractorSource
 import com.dratetia.aquila.media.video.widget.VideoPlayerView
@@ -11,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** J36: a video opens in the player screen's fragment, plays, and pauses with the screen. */
@@ -34,5 +41,20 @@ class VideoFragmentTest {
 
         controller.pause()
         assertEquals(5, player.getPlayerState())
+    }
+
+    @Test
+    fun chapterNavigationReachesThePlayerThroughItsIntent() {
+        val chapter = VideoChapter(Navigation(listOf(Section("Intro", null, listOf("00:00:05"))), null,
+            listOf(Clip("c1", "Part 1", "00:00:00", "00:00:10")), null))
+        val intent = VideoPlayerActivity.getStartIntent(RuntimeEnvironment.getApplication(),
+            ExtractorSource("v1", null, Uri.parse("https://media.invalid/clip.mp4")), null, null, null,
+            VideoPlayerActivity::class.java, false, chapter, false, false)
+        // the system hands the intent to the player screen as a parcel
+        val parcel = Parcel.obtain()
+        intent.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val received = Intent.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
+        assertEquals(chapter, received.getParcelableExtra<VideoChapter>(VideoPlayerActivity.KEY_VIDEO_CHECK))
     }
 }
