@@ -39,6 +39,10 @@ class MathViewTest {
         // -100 and below are functions, written with their argument in parentheses.
         assertEquals("\\sin(x)", type(-100, 'x').rawLatex)
         assertEquals("sin(x)", view.latex)
+        view = MathView(RuntimeEnvironment.getApplication())
+        // -7 double prime: both primes reach the LaTeX and the markup.
+        assertEquals("{f}^{\\prime\\prime}", type('f', -7).rawLatex)
+        assertEquals("@PRIME2{f}", view.latex)
     }
 
     @Test
