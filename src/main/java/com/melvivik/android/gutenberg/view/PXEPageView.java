@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -250,7 +251,7 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
         this.getSettings().setBuiltInZoomControls(false);
         this.getSettings().setSupportZoom(false);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         addJavascriptInterface(new AppReaderJavaScriptInterface(context), "HtmlViewer");
 
         setWebViewClient(new WebViewClient() {
