@@ -66,6 +66,16 @@ class SplashScreenActivityTest {
     }
 
     @Test
+    fun anAuthenticatorErrorAtSignInClosesTheStartScreen() {
+        val am = shadowOf(AccountManager.get(app))
+        val activity = launch { am.peekNextAddAccountOptions() != null }
+        // the sign-in ends, but no authenticator answers for the type: the future reports an AuthenticatorException
+        am.addAccount(Account("reader1", accountType))
+        SignedInReader.waitFor { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun signedInOpensTheDashboard() {
         val am = AccountManager.get(app)
         val account = Account("reader1", accountType)
