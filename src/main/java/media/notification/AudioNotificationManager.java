@@ -21,6 +21,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import com.melvivik.audiobook.R;
 import com.melvivik.audiobook.media.service.DLEAudioService;
@@ -181,7 +182,7 @@ public class AudioNotificationManager extends BroadcastReceiver {
 
                 // The receiver is registered before the notification is shown, so its buttons have
                 // a handler from the start.
-                service.registerReceiver(this, filter);
+                ContextCompat.registerReceiver(service, this, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
                 service.startForeground(432, notification);
                 foreground = true;
@@ -284,8 +285,8 @@ public class AudioNotificationManager extends BroadcastReceiver {
         // for example when stop runs without a foreground start. Any exception here is dropped.
         try {
             service.unregisterReceiver(this);
-            service.stopForeground(true);
         } catch (Exception e) {}
+        service.stopForeground(true);
     }
 
     /**
