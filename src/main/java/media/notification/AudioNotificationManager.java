@@ -254,11 +254,12 @@ public class AudioNotificationManager extends BroadcastReceiver {
     /**
      * Puts an empty notification in the foreground under id 432 before any metadata exists. It
      * does not set foreground, so startForegroundNotification still runs later and replaces it
-     * under the same id. Below API 26 it does nothing.
+     * under the same id. Below API 26, or while that real notification is in the foreground, it
+     * does nothing.
      */
     public synchronized void startPlaceholderForeground() {
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= 26 && !foreground) {
 
             String channelId = "DLE_Audiobook_notification_channel_1";
             String channelName = "DLE Audiobook Media Channel";

@@ -105,11 +105,12 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
     }
 
     /**
-     * Re-sends a foreground start to this service. It then shows the placeholder notification, but
-     * only if a player exists and is not playing, paused or buffering.
+     * Re-sends a foreground start to this service, so it then shows the placeholder notification
+     * unless the player's own notification is already in the foreground.
      */
     private void delayedStop() {
         startForegroundService(new Intent(getApplicationContext(), DLEAudioService.class));
+        if (this.player != null) this.player.startPlaceholderForeground();
         Playback player = playbackManager != null ? playbackManager.getPlayer() : null;
         if (player != null) {
             if (player.getState() == PlaybackStateCompat.STATE_PLAYING
