@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import analytics3.AnalyticsEvents
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.auth.DataManager
@@ -56,7 +57,7 @@ class AudioFragment : Fragment() {
                 addAction("com.melvivik.audiobook.audio.NOTIFICATION_CONTROL")
             }
 
-        context?.registerReceiver(audioReceiver, audioActionsFilter)
+        context?.let { ContextCompat.registerReceiver(it, audioReceiver, audioActionsFilter, ContextCompat.RECEIVER_NOT_EXPORTED) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
