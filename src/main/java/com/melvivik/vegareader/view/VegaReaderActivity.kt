@@ -8428,7 +8428,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                 addAction("com.melvivik.audiobook.audio.NOTIFICATION_CONTROL")
             }
 
-            registerReceiver(audioControlReceiver, filter)
+            ContextCompat.registerReceiver(this, audioControlReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
         //Handle CoachMark Key
         CiteBookUtils.isCoachMarkEnabled().let { DataManager.apply { isCoachMarkEnabled = it } }
