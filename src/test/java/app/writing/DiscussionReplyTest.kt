@@ -3,6 +3,7 @@ package app.writing
 import android.content.Intent
 import android.view.View
 import android.os.Looper
+import android.os.Parcel
 import android.widget.EditText
 import android.widget.TextView
 import android.app.Activity
@@ -13,6 +14,7 @@ import assessment.ui4.EmbeddedAssessmentView
 import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citesharedwritingassessment.model.CiteSharedWritingAssessment
+import com.dratetia.assessment.citesharedwritingassessment.model.CiteWritingDisplayItem
 import com.dratetia.assessment.citesharedwritingassessment.viewcontroller.CiteJournalActivity
 import com.dratetia.assessment.citesharedwritingassessment.viewcontroller.CiteWriterActivity
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset
@@ -156,5 +158,20 @@ class DiscussionReplyTest {
         val again = open()
         waitFor("the entry") { again.findViewById<EditText>(R.id.userResponse)?.text?.toString()?.takeIf { it.isNotEmpty() } }
         assertEquals("The tide came in fast", again.findViewById<EditText>(R.id.userResponse).text.toString())
+    }
+
+    @Test
+    fun aWritingItemKeepsItsTextsThroughTheSavedState() {
+        // what the conversation screen saves and restores (outState's CITE_WRITING_DISPLAY_ITEM)
+        val item = CiteWritingDisplayItem().apply {
+            questionContentType = "puf"; content = "Describe a wave"; footer = "Due Friday"; completed = true
+        }
+        val parcel = Parcel.obtain()
+        item.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val copy = CiteWritingDisplayItem.createFromParcel(parcel)
+        parcel.recycle()
+        assertEquals(listOf("puf", "Describe a wave", "Due Friday", true),
+            listOf(copy.questionContentType, copy.content, copy.footer, copy.completed))
     }
 }
