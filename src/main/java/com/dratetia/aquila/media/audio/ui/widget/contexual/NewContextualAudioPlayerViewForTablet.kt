@@ -299,7 +299,7 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
                 if (speedOption.speed != playBack?.queue) {
                     playBack?.setPlaybackSpeed(speedOption.speed)
                     playbackSpeedOptions.forEachIndexed { _, option ->
-                        option.isSelected = option.speed.tag == playBack?.queue!!.tag
+                        option.isSelected = option.speed.tag == playBack?.queue?.tag
                     }
                     setSpeedOptions(playbackSpeedOptions)
                 }
@@ -325,7 +325,7 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
 
             setOnHeaderClick {
                 playbackSpeedOptions.forEachIndexed { _, option ->
-                    option.isSelected = option.speed.tag == playBack?.queue!!.tag
+                    option.isSelected = option.speed.tag == playBack?.queue?.tag
                 }
 
                 hide()
