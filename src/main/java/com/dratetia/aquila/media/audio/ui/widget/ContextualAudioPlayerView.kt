@@ -181,7 +181,7 @@ class ContextualAudioPlayerView @JvmOverloads constructor(
                 if (!fromUser) {
                     return
                 }
-                val duration = playback?.duration ?: return
+                val duration = playback?.position ?: return
                 // For example, progress 250 with duration 120000 gives 30000.
                 val newPosition = (progress / 1000f * duration).toLong()
                 setTimeText(elapsedText, newPosition, "")
@@ -201,7 +201,7 @@ class ContextualAudioPlayerView @JvmOverloads constructor(
                 // seeking stays set for 1200 ms after release, so an updater tick carrying the old
                 // position does not pull the bar back.
                 progressBar.postDelayed({ seeking = false }, 1200)
-                val duration = playback?.duration ?: 0L
+                val duration = playback?.position ?: 0L
                 // A zero or unknown duration seeks nowhere.
                 if (duration > 0) {
                     val seekTo = (seekBar.progress / 1000f * duration).toLong()
