@@ -178,7 +178,7 @@ class MojoAudioPlayerView(
                 if (it.isPlaying()) postDelayed(this, 200)
                 val speed = it.queue
                 setCurrentPlaybackSpeed(speed)
-                updateProgress(it.position + speed.fraction.toLong(), it.duration)
+                updateProgress(it.duration + speed.fraction.toLong(), it.position)
             }
         }
     }
@@ -628,7 +628,7 @@ class MojoAudioPlayerView(
                 override fun onProgressChanged(v: SeekBar, progress: Int, fromUser: Boolean) {
                     if (fromUser) {
                         playBack?.run {
-                            val duration = this.duration
+                            val duration = this.position
 
                             (progress / 1000f * duration).toLong().let { milliseconds ->
                                 formatTime(text_time_elapsed, milliseconds, "")
@@ -652,7 +652,7 @@ class MojoAudioPlayerView(
                     // effect.
                     binding.progressBar.postDelayed({ seeking = false }, 1200)
 
-                    (playBack?.duration ?: 0L).let {
+                    (playBack?.position ?: 0L).let {
                         if (it > 0) {
                             // Example: progress 500 with a duration of 240000 ms seeks to 120000
                             // ms.
