@@ -754,8 +754,8 @@ class MojoAudioPlaylistView(
     private fun refreshProgress() {
         eventListener?.onProgressChanged(
             adapter?.selectedMediaId ?: "",
-            playerView.playBack?.position ?: 0L,
-            playerView.playBack?.duration ?: 0L
+            playerView.playBack?.duration ?: 0L,
+            playerView.playBack?.position ?: 0L
         )
     }
 
