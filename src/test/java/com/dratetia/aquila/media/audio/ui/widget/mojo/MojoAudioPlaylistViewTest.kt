@@ -1,9 +1,14 @@
 package com.dratetia.aquila.media.audio.ui.widget.mojo
 
 import android.os.Looper
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
+import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.player.PlayerTheme
 import app.ui.expandable.ExpandableTrackAdapter.ViewType2
+import com.dratetia.aquila.media.audio.AudioPlayer
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.audio.data.AudioPlaylist
 import com.dratetia.aquila.media.audio.data.Chapter
@@ -15,6 +20,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import playback.PlaybackSpeed
+import java.lang.reflect.Proxy
 import testing.Screens
 
 /** J35 playlist: tapping a chapter, then its module, expands its tracks; tapping a track asks to play it. */
@@ -53,5 +60,34 @@ class MojoAudioPlaylistViewTest {
 
         tap(4, R.id.trackItemContainer)
         assertEquals(listOf("t2::0"), selected)
+    }
+
+    @Test
+    fun theHeaderPlayersBarShowsThePlayedShareOfTheTrack() {
+        val activity = Screens.activity()
+        val view = MojoAudioPlaylistView(activity, null)
+        activity.setContentView(view)
+        var listener: AudioPlayer.PlaybackListener? = null
+        // A track of 2:00 paused at 0:30: the players give the length as position, the elapsed time as duration.
+        val player = Proxy.newProxyInstance(AudioPlayer::class.java.classLoader, arrayOf(AudioPlayer::class.java)) { _, m, args ->
+            when (m.name) {
+                "setListener" -> { listener = args[0] as AudioPlayer.PlaybackListener?; null }
+                "connect" -> listener?.onMetadataChanged(MediaMetadataCompat.Builder()
+                    .putString(MediaMetadataCompat.METADATA_KEY_TITLE, "Track 1").build())
+                "getPosition" -> 120_000L
+                "getDuration" -> 30_000L
+                "getQueue" -> PlaybackSpeed.NORMAL
+                "getPlaybackState" -> PlaybackStateCompat.STATE_PAUSED
+                "isPlaying", "equals" -> false
+                "hashCode" -> 0
+                else -> null
+            }
+        } as AudioPlayer
+        view.updatePlaylist(null, player, false, false, false, null, null, null, 0L, 0L, null,
+            PlayerTheme.LIGHT, false, false, false)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val header = view.findViewById<View>(R.id.mojoPlayerViewHeader)
+        assertEquals(250, header.findViewById<SeekBar>(R.id.progressBar).progress)
     }
 }
