@@ -176,11 +176,16 @@ public abstract class FillInBlankBaseActivity extends BaseActivity implements An
                 }
             }
 
+            private boolean retried;
+
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-                // Retries without the offline policy, so the image may come from the network. The
-                // result goes to this same target.
-                Picasso.with(context).load(url).into(this);
+                // Retries once without the offline policy, so the image may come from the network.
+                // The result goes to this same target; a second failure is not retried.
+                if (!retried) {
+                    retried = true;
+                    Picasso.with(context).load(url).into(this);
+                }
             }
 
             @Override
