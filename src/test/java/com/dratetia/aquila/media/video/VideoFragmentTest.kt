@@ -5,11 +5,13 @@ import android.net.Uri
 import android.os.Looper
 import android.os.Parcel
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.aquila.common.data.Clip
 import com.dratetia.aquila.common.data.Navigation
 import com.dratetia.aquila.common.data.Section
 import com.dratetia.aquila.common.data.VideoChapter
 import com.dratetia.aquila.media.R
+import com.dratetia.aquila.media.audio.data.TranscriptItem
 import com.dratetia.aquila.media.video.source.ExtractorSource
 import com.dratetia.aquila.media.video.widget.VideoPlayerView
 import org.junit.Assert.assertEquals
@@ -19,13 +21,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** J36: a video opens in the player screen's fragment, plays, and pauses with the screen. */
 @RunWith(RobolectricTestRunner::class)
 class VideoFragmentTest {
 
-    @Test
-    fun playsTheVideoAndPausesWithTheScreen() {
+    private fun openPlayer(): Pair<ActivityController<AppCompatActivity>, VideoPlayerView> {
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
         controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
         val activity = controller.setup().get()
@@ -33,8 +35,12 @@ class VideoFragmentTest {
         val fragment = VideoFragment.newInstance(source, "clip-1", null, null, null, null, false, false)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
+        return controller to fragment.requireView().findViewById(R.id.video)
+    }
 
-        val player = fragment.requireView().findViewById<VideoPlayerView>(R.id.video)
+    @Test
+    fun playsTheVideoAndPausesWithTheScreen() {
+        val (controller, player) = openPlayer()
         player.play()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(4, player.getPlayerState())
@@ -56,5 +62,15 @@ class VideoFragmentTest {
         parcel.setDataPosition(0)
         val received = Intent.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
         assertEquals(chapter, received.getParcelableExtra<VideoChapter>(VideoPlayerActivity.KEY_VIDEO_CHECK))
+    }
+
+    @Test
+    fun aTranscriptChosenAfterReturningToTheScreenIsShown() {
+        // Leaving the screen releases the player; picking a transcript then read its position.
+        val (controller, player) = openPlayer()
+        controller.pause().stop().restart().resume()
+        player.setTranscript(arrayListOf(TranscriptItem(0, 2000, "Hello"), TranscriptItem(2000, 4000, "World")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, player.findViewById<RecyclerView>(R.id.aquila_video_player_transcript_List).adapter!!.itemCount)
     }
 }
