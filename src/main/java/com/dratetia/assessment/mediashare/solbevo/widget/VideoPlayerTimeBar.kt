@@ -42,6 +42,10 @@ class VideoPlayerTimeBar(context: Context?, attrs: AttributeSet?) : DefaultTimeB
         super.setPosition(position - offset)
     }
 
+    override fun setBufferedPosition(bufferedPosition: Long) {
+        super.setBufferedPosition(bufferedPosition - (hlsSource?.durationMs ?: source?.defaultPosition ?: 0L))
+    }
+
     /** Forwards scrub events to the registered listener with the source offset added back. */
     private inner class ScrubListener : TimeBar.OnScrubListener {
         private var delegate: TimeBar.OnScrubListener? = null
