@@ -67,6 +67,7 @@ import com.dratetia.altair.sdk.util.ViewUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -890,8 +891,8 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
 
                                 LinearLayout rootBorder = (LinearLayout) borderView.findViewById(R.id.root_aside_border);
 
-                                applyListStyle(item, rootBorder, "Parent." + item2.getTagName().toUpperCase() + "." + item2.getClassName2());
-                                applyBackgroundStyle(borderColor, item2.getTagName().toUpperCase() + "." + item2.getClassName2());
+                                applyListStyle(item, rootBorder, "Parent." + item2.getTagName().toUpperCase(Locale.ROOT) + "." + item2.getClassName2());
+                                applyBackgroundStyle(borderColor, item2.getTagName().toUpperCase(Locale.ROOT) + "." + item2.getClassName2());
                                 rootContainer.addView(borderView);
                             }
 
@@ -1120,7 +1121,7 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
 
                         Unit tableUnit = (Unit) item2;
 
-                        applyListStyle(item, tableCellsRoot, tableUnit.getTagName().toUpperCase() + "." + tableUnit.getClassName2());
+                        applyListStyle(item, tableCellsRoot, tableUnit.getTagName().toUpperCase(Locale.ROOT) + "." + tableUnit.getClassName2());
 
                         if (tableUnit.getItems8().size() > 0) {
 
@@ -1160,7 +1161,7 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
 
                         // The row style is keyed on the parent element's tag and class, not on the
                         // child's.
-                        applyListStyle(item, root, parent.getTagName().toUpperCase() + "." + parent.getClassName2());
+                        applyListStyle(item, root, parent.getTagName().toUpperCase(Locale.ROOT) + "." + parent.getClassName2());
 
                         MathMlTextView headerText = headerView.findViewById(R.id.header_text_row);
 

@@ -71,6 +71,7 @@ import app.selection.HighlightListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -398,8 +399,8 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
                                 // For a "div" with class "asideTacticBoxBorderTop", the list style
                                 // key is "Parent.DIV.asideTacticBoxBorderTop" and the background
                                 // key is "DIV.asideTacticBoxBorderTop".
-                                applyListStyle(childElm, asideLayout, "Parent." + childElm.getTagName().toUpperCase() + "." + childElm.getClassName2());
-                                applyBackgroundStyle(colorView, childElm.getTagName().toUpperCase() + "." + childElm.getClassName2());
+                                applyListStyle(childElm, asideLayout, "Parent." + childElm.getTagName().toUpperCase(Locale.ROOT) + "." + childElm.getClassName2());
+                                applyBackgroundStyle(colorView, childElm.getTagName().toUpperCase(Locale.ROOT) + "." + childElm.getClassName2());
                                 contentLayout.addView(borderView);
                             } else if (childElm instanceof ContainerElement2) {
                                 FigureView fView = ViewUtils.createFigureView(context, this, (ContainerElement2) childElm, isInteractiveMode, ttsConfig, textSelectionListener, this, fontSize, highlightConfig);

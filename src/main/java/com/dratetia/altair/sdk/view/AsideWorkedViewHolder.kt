@@ -102,12 +102,12 @@ class AsideWorkedViewHolder private constructor(view: View) : BaseHolder(view) {
         // a null element gives "Parent.null.null".
         applyListStyle(currentElement,
                 linearView,
-                "Parent." + currentElement?.tagName?.uppercase(Locale.getDefault()) + "." + currentElement?.className2)
+                "Parent." + currentElement?.tagName?.uppercase(Locale.ROOT) + "." + currentElement?.className2)
 
         borderView?.let {
             // Key without the "Parent." prefix. For example, tag "div" with class
             // "asideTacticBoxBorderTop" gives "DIV.asideTacticBoxBorderTop".
-            applyBackgroundStyle(it, currentElement?.tagName?.uppercase(Locale.getDefault()) + "." + currentElement?.className2)
+            applyBackgroundStyle(it, currentElement?.tagName?.uppercase(Locale.ROOT) + "." + currentElement?.className2)
         }
 
         if (currentElement?.captionText != null) {

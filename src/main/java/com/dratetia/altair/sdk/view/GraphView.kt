@@ -911,7 +911,7 @@ class GraphView @JvmOverloads constructor(
 
                                 holder?.applyBackgroundStyle(
                                     convertView, listElement.getTagName()
-                                        .uppercase(Locale.getDefault()) + "." + listElement.getClassName2()
+                                        .uppercase(Locale.ROOT) + "." + listElement.getClassName2()
                                 );
 
                                 val textView =
@@ -956,7 +956,7 @@ class GraphView @JvmOverloads constructor(
                                 // rewritten into the underscore form.
                                 holder?.applyBackgroundStyle(
                                     convertView,
-                                    noteElement?.getTagName()?.uppercase(Locale.getDefault()) + "." +
+                                    noteElement?.getTagName()?.uppercase(Locale.ROOT) + "." +
                                             noteElement?.getClassName2()
                                                 ?.replace("pearson-component graph", "pearson_component_graph")
                                 )
