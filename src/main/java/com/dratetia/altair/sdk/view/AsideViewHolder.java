@@ -283,7 +283,7 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
 
                         if (actCurrentSelectableTextView != null && highlightInfo != null) {
                             actCurrentSelectableTextView.setCursorActive(false);
-                            highlightInfo.setPreviousHighlightText(actCurrentSelectableTextView.getText().toString().substring(actCurrentSelectableTextView.getCursorSelection().getStart(), actCurrentSelectableTextView.getCursorSelection().getEnd()));
+                            highlightInfo.setPreviousHighlightText(actCurrentSelectableTextView.getText().toString().substring(Math.min(actCurrentSelectableTextView.getCursorSelection().getStart(), actCurrentSelectableTextView.getCursorSelection().getEnd()), Math.max(actCurrentSelectableTextView.getCursorSelection().getStart(), actCurrentSelectableTextView.getCursorSelection().getEnd())));
                             highlightInfo.previousEndOffsetValue = actCurrentSelectableTextView.getCursorSelection().getEnd();
                         }
 
@@ -301,7 +301,7 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
 
                     // A list item without a text view still counts as handled. The cursor is ended
                     // only when the listener reports the text as a highlight.
-                    if (actCurrentSelectableTextView != null && textSelectionListener.hasHighlight(getAdapterPosition(), actCurrentSelectableTextView.getCursorSelection().getEnd(), actCurrentSelectableTextView.getText().toString().substring(actCurrentSelectableTextView.getCursorSelection().getStart(), actCurrentSelectableTextView.getCursorSelection().getEnd()))) {
+                    if (actCurrentSelectableTextView != null && textSelectionListener.hasHighlight(getAdapterPosition(), actCurrentSelectableTextView.getCursorSelection().getEnd(), actCurrentSelectableTextView.getText().toString().substring(Math.min(actCurrentSelectableTextView.getCursorSelection().getStart(), actCurrentSelectableTextView.getCursorSelection().getEnd()), Math.max(actCurrentSelectableTextView.getCursorSelection().getStart(), actCurrentSelectableTextView.getCursorSelection().getEnd())))) {
                         actCurrentSelectableTextView.setCursorActive(false);
                     }
                     return true;

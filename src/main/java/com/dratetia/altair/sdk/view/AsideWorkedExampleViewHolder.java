@@ -668,7 +668,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
                         final HighlightInfo highlightInfo = createHighlightInfo(0, 0, textView);
                         if (selectableTextView != null && highlightInfo != null) {
                             selectableTextView.setCursorActive(false);
-                            highlightInfo.setPreviousHighlightText(selectableTextView.getText().toString().substring(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd()));
+                            highlightInfo.setPreviousHighlightText(selectableTextView.getText().toString().substring(Math.min(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd()), Math.max(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd())));
                             highlightInfo.previousEndOffsetValue = selectableTextView.getCursorSelection().getEnd();
                         }
                         ContentBase highlightDetail = findElementForView(textView);
@@ -707,7 +707,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
                     final HighlightInfo highlightInfo = createHighlightInfo(0, 0, highlightTextView);
                     if (selectableTextView != null && highlightInfo != null) {
                         selectableTextView.setCursorActive(false);
-                        highlightInfo.setPreviousHighlightText(selectableTextView.getText().toString().substring(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd()));
+                        highlightInfo.setPreviousHighlightText(selectableTextView.getText().toString().substring(Math.min(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd()), Math.max(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd())));
                         highlightInfo.previousEndOffsetValue = selectableTextView.getCursorSelection().getEnd();
                     }
                     ContentBase highlightDetail = findElementForView(highlightTextView);
@@ -719,7 +719,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
                     return true;
                 } else {
                     if (selectableTextView != null) {
-                        if (textSelectionListener.hasHighlight(getAdapterPosition(), selectableTextView.getCursorSelection().getEnd(), selectableTextView.getText().toString().substring(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd()))) {
+                        if (textSelectionListener.hasHighlight(getAdapterPosition(), selectableTextView.getCursorSelection().getEnd(), selectableTextView.getText().toString().substring(Math.min(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd()), Math.max(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd())))) {
                             selectableTextView.setCursorActive(false);
                         }
                     }
@@ -736,7 +736,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
                     final HighlightInfo highlightInfo = createHighlightInfo(0, 0, highlightTextView);
                     if (selectableTextView != null && highlightInfo != null) {
                         selectableTextView.setCursorActive(false);
-                        highlightInfo.setPreviousHighlightText(selectableTextView.getText().toString().substring(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd()));
+                        highlightInfo.setPreviousHighlightText(selectableTextView.getText().toString().substring(Math.min(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd()), Math.max(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd())));
                         highlightInfo.previousEndOffsetValue = selectableTextView.getCursorSelection().getEnd();
                     }
                     ContentBase highlightDetail = findElementForView(highlightTextView);
@@ -748,7 +748,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
                     return true;
                 } else {
                     if (selectableTextView != null) {
-                        if (textSelectionListener.hasHighlight(getAdapterPosition(), selectableTextView.getCursorSelection().getEnd(), selectableTextView.getText().toString().substring(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd()))) {
+                        if (textSelectionListener.hasHighlight(getAdapterPosition(), selectableTextView.getCursorSelection().getEnd(), selectableTextView.getText().toString().substring(Math.min(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd()), Math.max(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd())))) {
                             selectableTextView.setCursorActive(false);
                         }
                     }

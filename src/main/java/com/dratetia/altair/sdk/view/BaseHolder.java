@@ -2302,16 +2302,16 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
                                            SelectableTextView currentTextView,
                                            ElementGroup mElementGroupInt,
                                            HighlightListener mHighlightListener, int selectionColor) {
-        // Turns off the cursor on the previous view. Its selection must still be valid, with start
-        // no greater than end, for the substring below.
+        // Turns off the cursor on the previous view. Its selection may run backwards, so the
+        // substring below takes its ends in order.
         anyText.setCursorActive(false);
         currentTextView.setDefaultSelectionColor(selectionColor);
         currentTextView.setThemeMode(mode);
         // Starts the new selection at the character under (0, 0).
         HighlightInfo highlightInfo = createHighlightInfo(0, 0, currentTextView);
         highlightInfo.setPreviousHighlightText(anyText.getText().toString().substring(
-                anyText.getCursorSelection().getStart(),
-                anyText.getCursorSelection().getEnd()));
+                Math.min(anyText.getCursorSelection().getStart(), anyText.getCursorSelection().getEnd()),
+                Math.max(anyText.getCursorSelection().getStart(), anyText.getCursorSelection().getEnd())));
         highlightInfo.previousEndOffsetValue = anyText.getCursorSelection().getEnd();
         Element2 entry = findElement(currentTextView, mElementGroupInt);
         entry = ViewUtils.applyTextSelection(entry, currentTextView);
