@@ -1324,8 +1324,8 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * topMargin is the target's y plus its height plus the summed offset, minus the arrow height.
-     * For example, 100 + 300 + 100 - 40 gives 460.
+     * topMargin is the target's height plus the summed offset (which includes the target's own
+     * top), minus the arrow height. For example, 300 + 100 - 40 gives 360.
      */
     private void placeBelow(final View targetView,
                             final ViewGroup superContainer,
@@ -1333,7 +1333,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
         int topOffset = getTopOffset(targetView, superContainer);
 
         int arrowHeight = arrow.getHeight();
-        int arrowY = (int) (targetView.getY() + targetView.getHeight() + topOffset) - arrowHeight;
+        int arrowY = targetView.getHeight() + topOffset - arrowHeight;
         RelativeLayout.LayoutParams arrowLayoutParams =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         arrowLayoutParams.topMargin = arrowY;
