@@ -2333,14 +2333,14 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
             String fullText = anyText.getText().toString();
             int fullTextCount = fullText.length();
 
-            // Selects from the touched offset up to five characters further, clamped to the last
-            // character. With 20 characters and offset 17, 17 + 5 = 22 is at least 20, so the end
-            // becomes 19. With offset 10 the end becomes 15. Empty text gets 0..0 and no cursor
-            // selection is set.
+            // Selects from the touched offset up to five characters further, clamped to the end
+            // of the text. With 20 characters and offset 17, 17 + 5 = 22 is at least 20, so the
+            // end becomes 20. With offset 10 the end becomes 15. Empty text gets 0..0 and no
+            // cursor selection is set.
             if (fullTextCount == 0) { // check no text available
                 startOffset = endOffset = 0;
             } else if (endOffset + 5 >= fullTextCount) { // select up to the last character
-                endOffset = fullTextCount - 1;
+                endOffset = fullTextCount;
                 anyText.setCursorSelection(startOffset, endOffset);
             } else { // select the next 5 characters
                 endOffset += 5;
