@@ -94,7 +94,7 @@ class HtmlTableView @JvmOverloads constructor(
 					startOffset = 0
 					endOffset = 0
 				} else if (endOffset >= length) {
-					endOffset = length - 1
+					endOffset = length
 					view.setCursorSelection(startOffset, endOffset)
 				} else {
 					view.setCursorSelection(startOffset, endOffset)
