@@ -14,6 +14,7 @@ import com.dratetia.altair.sdk.interactive.view.imageidentifier.ImageIdentifierA
 import com.dratetia.altair.sdk.interactive.view.matchinggame.MatchingGameActivity
 import com.dratetia.altair.sdk.interactive.view.mcq.McqActivityImpl
 import com.dratetia.altair.sdk.interactive.view.prirofen.PriroFenActivityImpl
+import com.dratetia.altair.sdk.interactive.view.telrera.TelreRaActivityImpl
 import com.dratetia.altair.sdk.interactive.view.textinput.TextInputActivity
 import com.dratetia.altair.sdk.view.HtmlTableActivity
 import com.dratetia.aquila.belvivio.match.widget.MatchCardView
@@ -23,6 +24,8 @@ import com.dratetia.aquila.basics.prirofen.data.PriroFen
 import com.dratetia.aquila.basics.prirofen.widget.PriroFenView
 import com.dratetia.aquila.quiz.R
 import com.google.gson.Gson
+import di.AppContext
+import mcq.TelreRaFragment
 import com.dratetia.aquila.quiz.imageid.data.ImageIdContent
 import com.dratetia.aquila.quiz.imageid.data.ImageIdDataSet
 import com.dratetia.aquila.quiz.imageid.data.Body as ImageIdBody
@@ -40,9 +43,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import stubs.server.StubServer
 import testing.Screens
+import testing.SignedInReader
 import java.time.Duration
 import com.dratetia.altair.sdk.R as SdkR
 import com.dratetia.aquila.basics.R as BasicsR
@@ -100,6 +106,21 @@ class QuizScreensTest {
         quiz.findViewById<TextView>(R.id.action_next).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, "Question 2 of 2" in texts())
+    }
+
+    @Test
+    fun aVideoQuizOpenedByItsIdIsFetchedAndShown() {
+        val server = StubServer.start(0)
+        try {
+            AppContext.getInstance().initialize(RuntimeEnvironment.getApplication(), server.baseUrl(), null)
+            val quiz = Robolectric.buildActivity(TelreRaActivityImpl::class.java,
+                TelreRaActivityImpl.createIntent(reader, "video-quiz-1", null)).setup().get()
+            val shown = { quiz.supportFragmentManager.findFragmentById(R.id.container) }
+            SignedInReader.waitFor { shown() != null }
+            assertEquals(TelreRaFragment::class.java, shown()?.javaClass)
+        } finally {
+            server.stop()
+        }
     }
 
     private fun planets() = DordaLiaSet("set-1", "Planets", "", null, arrayListOf(
