@@ -513,7 +513,7 @@ public class LearningObjectiveViewHolder extends BaseHolder implements View.OnLo
                 ContentBase sectionItem = this.item.getTextElements().get(selectedSubViewPos);
                 // Apply this new state of the selection to the element BEFORE we update
                 // the highlight...
-                ViewUtils.applyTextSelection(sectionItem, updatedTextView);
+                ViewUtils.applyTextSelection(sectionItem, holder.getTextView());
 
                 // Update this existing highlight
                 this.selectionListener.updateHighlight(sectionItem, info);
@@ -829,10 +829,10 @@ public class LearningObjectiveViewHolder extends BaseHolder implements View.OnLo
             // design default.
             if (selectedTextView.getSelectionColor(selectionStart, selectionEnd) != ViewUtils.highlightColorForDesign(getDesign())) {
                 selectionListener.showSearchResult(getHighlightIdAt(selectedTextView, selectionStart, selectionEnd), rawTouchX,
-                        rawTouchY, true, selectedTextView.getText().toString().substring(start, end));
+                        rawTouchY, true, selectedTextView.getText().toString().substring(selectionStart, selectionEnd));
             } else {
                 this.selectionListener.showSearchResult(getHighlightIdAt(selectedTextView, selectionStart, selectionEnd), rawTouchX,
-                        rawTouchY, false, selectedTextView.getText().toString().substring(start, end));
+                        rawTouchY, false, selectedTextView.getText().toString().substring(selectionStart, selectionEnd));
             }
 
             if (VerticalBarRenderer.getEnabled()) {
@@ -915,7 +915,7 @@ public class LearningObjectiveViewHolder extends BaseHolder implements View.OnLo
             element.setPosition(ViewUtils.getTypefaceStyle(selectedTextView));
             // Now display the popup options...
             this.selectionListener.showPopup(element, startChar, endChar, rawTouchX, rawTouchY,
-                    selectedTextView.getText().toString().substring(start, end), true, selectedTextView.getText());
+                    selectedTextView.getText().toString().substring(startChar, endChar), true, selectedTextView.getText());
 
             activeTextView = selectedTextView;
         }
