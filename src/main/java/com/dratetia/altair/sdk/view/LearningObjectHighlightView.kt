@@ -708,7 +708,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
                         rawTouchX,
                         rawTouchY,
                         true,
-                        selectableTextView.getText().toString().substring(selection.start, selection.end)
+                        selectableTextView.getText().toString().substring(start, end)
                     )
                 } else {
                     selectionListener?.showSearchResult(
@@ -716,7 +716,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
                         rawTouchX,
                         rawTouchY,
                         false,
-                        selectableTextView.getText().toString().substring(selection.start, selection.end)
+                        selectableTextView.getText().toString().substring(start, end)
                     )
                 }
 
@@ -787,7 +787,7 @@ class LearningObjectHighlightView @JvmOverloads constructor(
             val i5 = selectableTextView.getCursorSelection().end
             val j = if (i4 < i5) i4 else i5
             contentBase.position = ViewUtils.getTypefaceStyle(selectableTextView)
-            selectionListener?.showPopup(contentBase, j, if (i5 > i4) i5 else i4, rawTouchX, rawTouchY, selectableTextView.getText().toString().substring(i4, i5), true, selectableTextView.getText())
+            selectionListener?.showPopup(contentBase, j, if (i5 > i4) i5 else i4, rawTouchX, rawTouchY, selectableTextView.getText().toString().substring(j, if (i5 > i4) i5 else i4), true, selectableTextView.getText())
             setActiveView(selectableTextView)
         }
 
