@@ -289,14 +289,15 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
         if (lastSelectedView != null && highlightInfo != null) {
             val highlightText = lastSelectedView.text.toString()
                 .substring(
-                    lastSelectedView.cursorSelection.start, lastSelectedView.cursorSelection.end
+                    minOf(lastSelectedView.cursorSelection.start, lastSelectedView.cursorSelection.end),
+                    maxOf(lastSelectedView.cursorSelection.start, lastSelectedView.cursorSelection.end)
                 )
             highlightInfo.setPreviousHighlightText(highlightText)
         }
         if (lastSelectedView != null) {
             val previousSelection = lastSelectedView.cursorSelection
             if (previousSelection != null && highlightInfo != null) {
-                highlightInfo.previousEndOffsetValue = previousSelection.end
+                highlightInfo.previousEndOffsetValue = maxOf(previousSelection.start, previousSelection.end)
             }
         }
         val element = ViewUtils.applyTextSelection(
@@ -549,14 +550,16 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
                 val previousLabelText: String? = if (lastSelectedView != null &&
                     lastSelectedView.cursorSelection != null) {
                     lastSelectedView.text.toString().substring(
-                        lastSelectedView.cursorSelection.start, lastSelectedView.cursorSelection.end
+                        minOf(lastSelectedView.cursorSelection.start, lastSelectedView.cursorSelection.end),
+                        maxOf(lastSelectedView.cursorSelection.start, lastSelectedView.cursorSelection.end)
                     )
                 } else {
                     null
                 }
                 highlightInfo.setPreviousHighlightText(previousLabelText)
                 if (lastSelectedView != null && lastSelectedView.cursorSelection != null) {
-                    highlightInfo.previousEndOffsetValue = lastSelectedView.cursorSelection.end
+                    highlightInfo.previousEndOffsetValue =
+                        maxOf(lastSelectedView.cursorSelection.start, lastSelectedView.cursorSelection.end)
                 }
                 textSelectionListener?.updateHighlight(flashElement, highlightInfo)
                 resultNextView = findNextSelectableView(imageHolder)
@@ -826,7 +829,7 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
                             rawTouchX,
                             rawTouchY,
                             true,
-                            text.substring(selectionStartOffset, selectionEndOffset)
+                            text.substring(newSelectedStartOffset, newSelectedEndOffset)
                         )
                     }
                 } else {
@@ -839,7 +842,7 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
                             rawTouchX,
                             rawTouchY,
                             false,
-                            text.substring(selectionStartOffset, selectionEndOffset)
+                            text.substring(newSelectedStartOffset, newSelectedEndOffset)
                         )
                     }
                 }
@@ -910,8 +913,8 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
                         rawTouchX,
                         rawTouchY,
                         text.substring(
-                            newStartOffset,
-                            endOffset
+                            startOffset,
+                            startOffsetValue
                         ),
                     true, textView.text
                     )
@@ -1098,6 +1101,7 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
                 flashcardImage?.setTag(R.string.img_src, imgSrc)
             } else {
                 // Without any source, the placeholder thumbnail is shown.
+                flashcardImage?.let { Glide.with(context).clear(it) }
                 flashcardImage?.setImageResource(R.drawable.img_placeholder_thumbnail)
             }
         }
