@@ -268,6 +268,7 @@ class PriroFenView @JvmOverloads constructor(
             var imageDescription: String? = null
             imageDescription = viewHolder?.styleConfig?.getNoteText(element)
             if (imageDescription == null || imageDescription.isBlank()) {
+                binding.priroFenImage?.let { Glide.with(context).clear(it) }
                 binding.priroFenImage?.setImageResource(R.drawable.img_placeholder_thumbnail)
             } else {
                 element?.subtitle = imageDescription
@@ -390,10 +391,7 @@ class PriroFenView @JvmOverloads constructor(
                         rawTouchX,
                         rawTouchY,
                         true,
-                        v.text.toString().substring(
-                            cursorSelection.start,
-                            cursorSelection.end
-                        )
+                        v.text.toString().substring(min, max)
                     )
                 } else {
                     textSelectionListener?.showSearchResult(
@@ -402,7 +400,7 @@ class PriroFenView @JvmOverloads constructor(
                         rawTouchY,
                         false,
                         v.text.toString()
-                            .substring(cursorSelection.start, cursorSelection.end)
+                            .substring(min, max)
                     )
                 }
 
@@ -472,7 +470,7 @@ class PriroFenView @JvmOverloads constructor(
 
                 textSelectionListener?.showPopup(
                     element, min, max, rawTouchX, rawTouchY,
-                    v.text.toString().substring(start, end), true, v.text
+                    v.text.toString().substring(min, max), true, v.text
                 )
                 // Also hands the view to the custom listener.
                 setSelectedView(v)
@@ -593,8 +591,8 @@ class PriroFenView @JvmOverloads constructor(
     /**
      * Places a short cursor selection at the touch point and returns it as a HighlightInfo. The
      * point is mapped through the view's padding. A result of -1 means no character is there, and
-     * the method then returns null. The end is five characters past the start, held to length - 1.
-     * For example, offset 3 in a 12-character text gives 3..8, and offset 10 gives 10..11. Empty
+     * the method then returns null. The end is five characters past the start, held to the length.
+     * For example, offset 3 in a 12-character text gives 3..8, and offset 10 gives 10..12. Empty
      * text gives 0..0 and sets no cursor selection. The stored highlight text is taken from offset
      * 0 up to the end.
      */
@@ -612,7 +610,7 @@ class PriroFenView @JvmOverloads constructor(
                 offsetForCoordinates = 0
                 ending = 0
             } else if (ending >= length) {
-                ending = length - 1
+                ending = length
                 textView.setCursorSelection(offsetForCoordinates, ending)
             } else {
                 textView.setCursorSelection(offsetForCoordinates, ending)
@@ -735,7 +733,7 @@ class PriroFenView @JvmOverloads constructor(
                 binding.viewHighlightImage?.visibility = VISIBLE
                 val highlightInfo = HighlightInfo()
                 highlightInfo.previousHighlightText = previousView?.cursorSelection?.let { cursorSelection ->
-                    previousView.text.toString().substring(cursorSelection.start, cursorSelection.end)
+                    previousView.text.toString().substring(min(cursorSelection.start, cursorSelection.end), max(cursorSelection.start, cursorSelection.end))
                 }
                 textSelectionListener?.updateHighlight(element, highlightInfo)
 
