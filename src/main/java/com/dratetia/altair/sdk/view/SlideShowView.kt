@@ -331,7 +331,7 @@ class SlideShowView @JvmOverloads constructor(
                 startOffset = 0
                 endOffset = 0
             } else if (endOffset >= lastIndex) {
-                endOffset = lastIndex - 1
+                endOffset = lastIndex
                 view.setCursorSelection(startOffset, endOffset)
             } else {
                 view.setCursorSelection(startOffset, endOffset)
@@ -422,12 +422,12 @@ class SlideShowView @JvmOverloads constructor(
         lastView?.let { last ->
             info?.let {
                 val previousText = last.getText().toString().substring(
-                    last.getCursorSelection().getStart(),
-                    last.getCursorSelection().getEnd()
+                    minOf(last.getCursorSelection().getStart(), last.getCursorSelection().getEnd()),
+                    maxOf(last.getCursorSelection().getStart(), last.getCursorSelection().getEnd())
                 )
                 it.setPreviousHighlightText(previousText)
             }
-            info?.previousEndOffsetValue = last.getCursorSelection().getEnd()
+            info?.previousEndOffsetValue = maxOf(last.getCursorSelection().getStart(), last.getCursorSelection().getEnd())
         }
 
         val element = view.getTag(R.string.tag_element) as? ContentBase
@@ -695,6 +695,7 @@ class SlideShowView @JvmOverloads constructor(
                 loadThumbnail(element, thumbnail, interactiveOverlay)
                 thumbnail.setTag(R.string.img_src, altText)
             } else {
+                Glide.with(context).clear(thumbnail)
                 thumbnail.setImageResource(R.drawable.img_placeholder_thumbnail)
             }
         }
@@ -739,7 +740,7 @@ class SlideShowView @JvmOverloads constructor(
                 val selection = newView?.getCursorSelection()
                 info.setPreviousHighlightText(
                     if (newView != null && selection != null) {
-                        newView.getText().toString().substring(selection.start, selection.end)
+                        newView.getText().toString().substring(minOf(selection.start, selection.end), maxOf(selection.start, selection.end))
                     } else {
                         null
                     }
@@ -1063,7 +1064,7 @@ class SlideShowView @JvmOverloads constructor(
                         val highlightId = getHighlightId(view, min, max)
                         listener.showSearchResult(
                             highlightId, rawTouchX, rawTouchY, true,
-                            view.getText().toString().substring(start, end)
+                            view.getText().toString().substring(min, max)
                         )
                     }
                 } else {
@@ -1071,7 +1072,7 @@ class SlideShowView @JvmOverloads constructor(
                         val highlightId = getHighlightId(view, min, max)
                         listener.showSearchResult(
                             highlightId, rawTouchX, rawTouchY, false,
-                            view.getText().toString().substring(start, end)
+                            view.getText().toString().substring(min, max)
                         )
                     }
                 }
@@ -1140,7 +1141,7 @@ class SlideShowView @JvmOverloads constructor(
                             max,
                             rawTouchX,
                             rawTouchY,
-                            target.getText().toString().substring(start, end),
+                            target.getText().toString().substring(min, max),
                             true,
                             target.getText()
                         )
