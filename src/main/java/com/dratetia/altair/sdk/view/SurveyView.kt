@@ -247,6 +247,7 @@ class SurveyView @JvmOverloads constructor(
                 loadThumbnail()
                 binding.thumbnail.setTag(R.string.img_src, notesURI)
             } else {
+                Glide.with(context).clear(binding.thumbnail)
                 binding.thumbnail.setImageResource(R.drawable.img_placeholder_thumbnail)
             }
         }
@@ -557,7 +558,7 @@ class SurveyView @JvmOverloads constructor(
 
     /**
      * Places a short cursor selection at the touched offset: five characters, clamped to the text.
-     * For example, with a text length of 10 and a touch at offset 7, end becomes 9. An empty text
+     * For example, with a text length of 10 and a touch at offset 7, end becomes 10. An empty text
      * gives 0..0 and sets no cursor selection. A negative offset, meaning no character under the
      * point, returns null and selects nothing.
      */
@@ -571,7 +572,7 @@ class SurveyView @JvmOverloads constructor(
                 end = 0
                 start = 0
             } else if (end >= textLength) {
-                end = textLength - 1
+                end = textLength
                 textView.setCursorSelection(start, end)
             } else {
                 textView.setCursorSelection(start, end)
@@ -621,7 +622,7 @@ class SurveyView @JvmOverloads constructor(
                             // When the selection runs past the text into the image, the whole text
                             // up to its length counts as selected.
                             highlightInfo.endOffsetValue = copiedText.length
-                            highlightInfo.previousEndOffsetValue = textView.cursorSelection.end
+                            highlightInfo.previousEndOffsetValue = end
                             textSelectionListener?.updateHighlight(element, highlightInfo)
                             // The image is selected whole, and the selection moves on to the first
                             // text view after its container.
@@ -843,7 +844,7 @@ class SurveyView @JvmOverloads constructor(
                 ) {
                     if (textSelectionListener != null) {
                         val id = getHighlightId(textView, tappedStart, tappedEnd)
-                        val selectedText = textView.text.toString().substring(start, end)
+                        val selectedText = textView.text.toString().substring(tappedStart, tappedEnd)
                         textSelectionListener.showSearchResult(
                             id,
                             rawTouchX,
@@ -855,7 +856,7 @@ class SurveyView @JvmOverloads constructor(
                 } else {
                     if (textSelectionListener != null) {
                         val id = getHighlightId(textView, tappedStart, tappedEnd)
-                        val selectedText = textView.text.toString().substring(start, end)
+                        val selectedText = textView.text.toString().substring(tappedStart, tappedEnd)
                         textSelectionListener.showSearchResult(
                             id,
                             rawTouchX,
@@ -927,7 +928,7 @@ class SurveyView @JvmOverloads constructor(
 
                 element.position = ViewUtils.getTypefaceStyle(textView)
                 textSelectionListener?.let { listener ->
-                    val selectedText = textView.text.toString().substring(start, end)
+                    val selectedText = textView.text.toString().substring(tappedStart, tappedEnd)
                     listener.showPopup(
                         element, tappedStart, tappedEnd, rawTouchX, rawTouchY,
                         selectedText, true, textView.text
