@@ -274,8 +274,8 @@ class TimelineView @JvmOverloads constructor(
     ): HighlightInfo? {
         // A start index of -1 means no character lies under the coordinates, and the method then
         // returns null. Otherwise the seed covers five characters from the start, capped at the
-        // last index. With start 4 and length 20 the cursor covers 4..9. With start 0 and length 3
-        // the end is capped at 2.
+        // text length. With start 4 and length 20 the cursor covers 4..9. With start 0 and length 3
+        // the end is capped at 3.
         var startIndex = selectableTextView.getOffsetForPaddedCoordinates(touchX, touchY)
         var endIndex: Int
         val highlightInfo = HighlightInfo()
@@ -287,7 +287,7 @@ class TimelineView @JvmOverloads constructor(
                 startIndex = 0
                 endIndex = 0
             } else if (endIndex >= totalLength) {
-                endIndex = totalLength - 1
+                endIndex = totalLength
                 selectableTextView.setCursorSelection(startIndex, endIndex)
             } else {
                 selectableTextView.setCursorSelection(startIndex, endIndex)
@@ -364,7 +364,7 @@ class TimelineView @JvmOverloads constructor(
             val selection = lastView?.cursorSelection
             info.setPreviousHighlightText(
                 if (lastView != null && selection != null) {
-                    lastView.text.toString().substring(selection.start, selection.end)
+                    lastView.text.toString().substring(min(selection.start, selection.end), maxOf(selection.start, selection.end))
                 } else {
                     null
                 }
@@ -713,13 +713,13 @@ class TimelineView @JvmOverloads constructor(
                     textSelectionListener?.showSearchResult(
                         findHighlightId(textview, startIndex, endIndex),
                         rawTouchX, rawTouchY, true,
-                        textview.text.toString().substring(selection.start, selection.end)
+                        textview.text.toString().substring(startIndex, endIndex)
                     )
                 } else {
                     textSelectionListener?.showSearchResult(
                         findHighlightId(textview, startIndex, endIndex),
                         rawTouchX, rawTouchY, false,
-                        textview.text.toString().substring(selection.start, selection.end)
+                        textview.text.toString().substring(startIndex, endIndex)
                     )
                 }
                 if (VerticalBarRenderer.enabled) {
@@ -788,7 +788,7 @@ class TimelineView @JvmOverloads constructor(
                     startIndex, endIndex,
                     rawTouchX, rawTouchY,
                     textView.text.toString()
-                        .substring(selectionInfo.start, selectionInfo.end),
+                        .substring(startIndex, endIndex),
                     true, textView.text
                 )
                 selectView(textView)
@@ -1211,6 +1211,7 @@ class TimelineView @JvmOverloads constructor(
                 loadThumbnail()
                 binding.timelineImage?.setTag(R.string.img_src, thumbnail)
             } else {
+                binding.timelineImage?.let { Glide.with(context).clear(it) }
                 binding.timelineImage?.setImageResource(R.drawable.img_placeholder_thumbnail)
             }
         }
