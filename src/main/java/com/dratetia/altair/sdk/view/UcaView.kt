@@ -105,14 +105,14 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             // Offset
             var endIndex = startIndex + 5
             val txtLength = textView.text.length
-            // The cursor spans five characters from the touch offset and is clamped to the last
-            // index. Example: text length 20 and start 17 give end 22, clamped to 19. Empty text
+            // The cursor spans five characters from the touch offset and is clamped to the text
+            // length. Example: text length 20 and start 17 give end 22, clamped to 20. Empty text
             // yields 0..0, and no cursor selection is set.
             if (txtLength == 0) {
                 startIndex = 0
                 endIndex = startIndex
             } else if (endIndex >= txtLength) {
-                endIndex = txtLength - 1
+                endIndex = txtLength
                 textView.setCursorSelection(startIndex, endIndex)
             } else {
                 textView.setCursorSelection(startIndex, endIndex)
@@ -224,12 +224,12 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         if (previousTextView != null) {
             info?.let { itX ->
                 val previousData = previousTextView.text.toString().substring(
-                        previousTextView.cursorSelection.getStart(),
-                        previousTextView.cursorSelection.getEnd())
+                        minOf(previousTextView.cursorSelection.getStart(), previousTextView.cursorSelection.getEnd()),
+                        maxOf(previousTextView.cursorSelection.getStart(), previousTextView.cursorSelection.getEnd()))
                 itX.previousHighlightText = previousData
             }
             info?.let { itX ->
-                itX.previousEndOffsetValue = previousTextView.cursorSelection.getEnd()
+                itX.previousEndOffsetValue = maxOf(previousTextView.cursorSelection.getStart(), previousTextView.cursorSelection.getEnd())
             }
 
         }
@@ -410,6 +410,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
             if (url == null || url.isBlank()) {
                 // A blank or missing URL leaves the placeholder image.
+                binding.thumbnail?.let { Glide.with(context).clear(it) }
                 binding.thumbnail?.setImageResource(R.drawable.img_placeholder_thumbnail)
             } else {
                 // The URL is stored on the element before recursing. The second call therefore
@@ -808,10 +809,10 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 // boolean passed to showSearchResult is true in that case.
                 if (textColor != ViewUtils.highlightColorForDesign(designType)) {
                     textSelectionListener?.showSearchResult(getHighlightIdAt(textView,
-                            start, end), rawTouchX, rawTouchY, true, textView.text.toString().substring(tmpStartIndex, tmpEndIndex))
+                            start, end), rawTouchX, rawTouchY, true, textView.text.toString().substring(start, end))
                 } else {
                     textSelectionListener?.showSearchResult(getHighlightIdAt(textView,
-                            start, end), rawTouchX, rawTouchY, false, textView.text.toString().substring(tmpStartIndex, tmpEndIndex))
+                            start, end), rawTouchX, rawTouchY, false, textView.text.toString().substring(start, end))
                 }
                 // In vertical-bar mode, the comment for the highlight at this range is shown as
                 // well.
@@ -1135,8 +1136,8 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 val cursorSelection = selectedTextView?.cursorSelection
                 val subSequenceData =  if (selectedTextView != null && cursorSelection != null)
                     (selectedTextView.text.toString().substring(
-                        cursorSelection.getStart(),
-                        cursorSelection.getEnd()
+                        minOf(cursorSelection.getStart(), cursorSelection.getEnd()),
+                        maxOf(cursorSelection.getStart(), cursorSelection.getEnd())
                     )) else null
                 info.previousHighlightText = subSequenceData
                 textSelectionListener?.updateHighlight(element, info)
