@@ -19,6 +19,7 @@ import app.content.SectionElement;
 import app.content.TextElement2;
 import app.selection.HighlightListener;
 
+import com.bumptech.glide.Glide;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.annotations.modal.CITHighlight;
 import com.dratetia.altair.sdk.annotations.modal.HighlightInfo;
@@ -146,6 +147,7 @@ public class McqElementViewHolder extends BaseHolder implements View.OnClickList
             ViewUtils.loadImageInto(context, this.element.getTitleText(), mcqElementImage, R.drawable.img_placeholder_thumbnail, interactiveOverlay);
             mcqElementImage.setTag(R.string.img_src,this.element.getTitleText());
         }else {
+            Glide.with(context).clear(mcqElementImage);
             mcqElementImage.setImageResource(R.drawable.img_placeholder_thumbnail);
         }
         mcqElementImage.setOnClickListener(this::onImageClick);
