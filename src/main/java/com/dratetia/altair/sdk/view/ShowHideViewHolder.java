@@ -118,6 +118,7 @@ public class ShowHideViewHolder extends BaseHolder implements SelectableTextList
         // content must be a GroupElement; any other type throws ClassCastException here.
         this.element = (GroupElement)content;
         this.lineSpacing = lineSpacing;
+        showHideView.setLineSpacing(lineSpacing);
         showHideView.setScaleValue(scaleValue);
         showHideView.setAudioPlaying(isAudioPlaying);
         showHideView.setAllCapsValue(isCharacterCase);
