@@ -2,6 +2,7 @@ package com.dratetia.altair.sdk.view
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import app.content.Element2
 import app.content.TextElement2
 import app.content3.ParserModule
@@ -76,5 +77,23 @@ class ContentViewActivityTest {
         val recycler = contentView.recyclerView
         val holders = contentView.filteredElements.indices.map { recycler.findViewHolderForAdapterPosition(it)!!.javaClass }
         assertEquals(listOf(TextViewHolder::class.java, BlockquoteViewHolder::class.java, AsideActivityViewHolder::class.java), holders)
+    }
+
+    @Test
+    fun tinyQuizWithTwoImagesBindsItsImageRowOnce() {
+        val elements = parsePage(
+            """<div class="divWidgetTinyQuiz" data-contentUrn="urn:t1"><figure class="figureWidgetTinyQuiz">
+            <figcaption class="figcaptionWidgetTinyQuiz">Quick check</figcaption><figcaption class="figcaptionWidgetTinyQuiz">Pick the cell</figcaption>
+            <div class="pearson-component tinyquiz" data-type="quiz" data-uri="urn:q1"><img src="a.png" alt="A"/><img src="b.png" alt="B"/></div>
+            </figure></div>"""
+        )
+        val contentView = ContentView(app)
+        contentView.bindElements(elements.toMutableList(), false, false, "book-1", "Page 1", null, HighlightConfig())
+        contentView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        contentView.layout(0, 0, 1080, 20000)
+
+        val holder = contentView.recyclerView.findViewHolderForAdapterPosition(0) as TinyQuizViewHolder
+        assertEquals(1, holder.itemView.findViewById<ViewGroup>(R.id.root_view_container).childCount)
     }
 }
