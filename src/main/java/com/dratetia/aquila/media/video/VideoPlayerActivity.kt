@@ -17,6 +17,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
@@ -164,7 +165,7 @@ open class VideoPlayerActivity : AppCompatActivity(), VideoPlayerListener, Playb
         }
         // Registered for the whole activity lifetime, not just while resumed, so the PIP controls
         // keep working while the activity is paused in the small window.
-        registerReceiver(pipBroadCastReceiver, filter)
+        ContextCompat.registerReceiver(this, pipBroadCastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     /**
