@@ -23,6 +23,8 @@ import com.dratetia.altair.sdk.model.HighlightConfig;
 import com.dratetia.altair.sdk.util.MathMlTextView;
 import com.dratetia.altair.sdk.util.ViewUtils;
 
+import java.util.Locale;
+
 /**
  * Builds its rows at bind time from the container's matching FIGURE children, instead of filling
  * fixed layout views.
@@ -99,7 +101,7 @@ public class TinyQuizViewHolder extends BaseHolder  {
                         var headerItemView = inflater.inflate(R.layout.header_text_view, null, false);
                         // Style key from tag and class name: tag h3 with class title gives
                         // H3.title. A null class name appends the text null.
-                        String codeSense = childElement.getTagName().toUpperCase() + "." + childElement.getClassName2();
+                        String codeSense = childElement.getTagName().toUpperCase(Locale.ROOT) + "." + childElement.getClassName2();
                         applyBackgroundStyle(headerItemView,codeSense);
                         var headerText = (MathMlTextView) headerItemView.findViewById(R.id.header_text_row);
                         headerText.setItem(childElement, styleConfig);
@@ -114,13 +116,13 @@ public class TinyQuizViewHolder extends BaseHolder  {
                         ImageView ivInteractiveOverlay = imageView.findViewById(R.id.iv_interactive_overlay);
                         // The class name must be non-null here. Part of it is replaced by an
                         // underscore form before the style key is built.
-                        String codeSense = imageElement.getTagName().toUpperCase() + "." + imageElement.getClassName2().replace("pearson-component graph","pearson_component_graph");
+                        String codeSense = imageElement.getTagName().toUpperCase(Locale.ROOT) + "." + imageElement.getClassName2().replace("pearson-component graph","pearson_component_graph");
                         applyBackgroundStyle(imageView,codeSense);
                         for(Element2 element1:imageElement.getChildren()){
                             ImageElement image = (ImageElement) element1;
                             // The image style key takes the tag from the image but the class name
                             // from the DIV.
-                            String codeSenseImg = image.getTagName().toUpperCase() + "." + childElement.getClassName2();
+                            String codeSenseImg = image.getTagName().toUpperCase(Locale.ROOT) + "." + childElement.getClassName2();
                             applyBackgroundStyle(imageViewComponent,codeSenseImg);
                             if(!TextUtils.isEmpty(image.getImageUrl())) {
                                 ViewUtils.loadImageInto(context, image.getImageUrl(), imageViewComponent, R.drawable.img_placeholder_thumbnail, ivInteractiveOverlay);
