@@ -557,7 +557,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (offset > -1) {
             var endOffsetIndex = offset + 5
             if (endOffsetIndex >= selectableTextView.text.length)
-                endOffsetIndex = selectableTextView.text.length - 1
+                endOffsetIndex = selectableTextView.text.length
             selectableTextView.setCursorSelection(offset, endOffsetIndex)
             highlightInfo.endOffsetValue = endOffsetIndex
             highlightInfo.startOffsetValue = offset
