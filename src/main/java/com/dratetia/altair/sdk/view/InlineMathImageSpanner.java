@@ -220,7 +220,7 @@ public class InlineMathImageSpanner {
             spannableText.setSpan(clickableSpan, startIndex, startIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(spannableText);
             // Top padding is set to a fixed 30 px on every insert; bottom padding is reset to 0.
-            textView.setPaddingRelative(textView.getPaddingLeft(), 30, textView.getPaddingRight(), 0);
+            textView.setPaddingRelative(textView.getPaddingStart(), 30, textView.getPaddingEnd(), 0);
             textView.invalidate();
         } catch (Exception e) {
             CiteLogger.errorWithCause("DownloadInlineMathImage", "Exception", e);
@@ -289,7 +289,7 @@ public class InlineMathImageSpanner {
             };
             spannableText.setSpan(clickableSpan, startIndex, startIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(spannableText);
-            textView.setPaddingRelative(textView.getPaddingLeft(), 30, textView.getPaddingRight(), 0);
+            textView.setPaddingRelative(textView.getPaddingStart(), 30, textView.getPaddingEnd(), 0);
             textView.invalidate();
         } catch (Exception e) {
             CiteLogger.errorWithCause("DownloadInlineMathImage", "Exception", e);
@@ -416,7 +416,7 @@ public class InlineMathImageSpanner {
             }
             spannableText.setSpan(imageSpan, startIndex, startIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(spannableText);
-            textView.setPaddingRelative(textView.getPaddingLeft(), 30, textView.getPaddingRight(), 0);
+            textView.setPaddingRelative(textView.getPaddingStart(), 30, textView.getPaddingEnd(), 0);
             textView.invalidate();
         } catch (Exception e) {
             CiteLogger.errorWithCause("DownloadInlineMathImage", "Exception", e);
