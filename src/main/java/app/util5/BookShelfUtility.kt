@@ -65,7 +65,7 @@ class BookShelfUtility {
 
     /** Deletes a downloaded title's files. */
     fun deleteBookFiles(context: Context, bookId: String) {
-        File(getBookFolderPath(context, bookId)).deleteRecursively()
+        File(File(context.filesDir, "vegareader"), bookId).deleteRecursively()
     }
 
     /** Wipes what the previous user left on the device: every downloaded title and the app database's rows. */
