@@ -411,8 +411,8 @@ public class AssessmentTableView extends ScrollView implements View.OnClickListe
         final FrameLayout.LayoutParams cellLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         cellLayoutParams.setMargins(8, 8, 8, 8);
         if (cellData.isInteractive()) {
-            // This flag is only ever cleared here and never reset to true. One interactive cell in
-            // any build keeps it false.
+            // This flag is cleared here and reset to true at the start of each build. One
+            // interactive cell in a build keeps it false.
             allCellsStatic = false;
             layout.setBackground(ContextCompat.getDrawable(themedContext, R.drawable.interactive_cell_background));
             cellLayoutParams.gravity = Gravity.START | Gravity.TOP;
@@ -510,10 +510,9 @@ public class AssessmentTableView extends ScrollView implements View.OnClickListe
 
     private void highlightRow(final int row) {
         for (int column = 0; column < gridLayout.getColumnCount(); column++) {
-            // The child index is computed as columnCount * row + column. It matches the intended
-            // cell only while every earlier row added exactly columnCount children. Hidden or
-            // spanning cells break that count.
-            final View cell = gridLayout.getChildAt((gridLayout.getColumnCount() * row) + column);
+            // The cell is located through its "row~column" tag, so hidden or spanning cells in
+            // earlier rows do not shift it. Positions with no cell starting there are skipped.
+            final View cell = findCellView(row, column);
             if (cell instanceof FrameLayout) {
                 final FrameLayout cellFrame = (FrameLayout) cell;
                 cellFrame.setBackgroundColor(AssessmentContentRenderer.resolveThemeColor(themedContext, R.attr.assessmentSummaryViewCardBackgroundColor));
@@ -529,6 +528,7 @@ public class AssessmentTableView extends ScrollView implements View.OnClickListe
         // Rebuilds from scratch, replacing all previous cell views. The interaction map and
         // clickEventDataMap are kept.
         gridLayout.removeAllViewsInLayout();
+        allCellsStatic = true;
         if (null != tableData) {
             final List<List<CellData>> dataList = tableData.convertCellDataListToMultiList();
             if (null != dataList && !dataList.isEmpty()) {
