@@ -195,8 +195,8 @@ class AssessmentTableView2 constructor(
                     (listTable[indx.rowIndex] as ArrayList<Any?>)[indx.columnIndex] = if (map?.isEmpty() == true) null else map
                 }
 
-                // Every group's Inputs gets the same tableData.id, not the group's own tableId.
-                inputs.id = tableData.id
+                // Every group's Inputs gets the group's own tableId.
+                inputs.id = ai.id
                 inputs.inputData = listTable
                 inputList.add(inputs)
             }
