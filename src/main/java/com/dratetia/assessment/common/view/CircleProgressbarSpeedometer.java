@@ -80,8 +80,10 @@ public class CircleProgressbarSpeedometer extends View {
             dividerLength = sweepAngle / (Math.abs(endValue - startValue) / dividerSize);
             // The step is taken as a share of 100. Example: step 10 gives 10 intervals of 36
             // degrees on a 360 sweep.
-            dividerCount = 100 / dividerStep;
-            dividerAngle = sweepAngle / dividerCount;
+            if (dividerStep > 0) {
+                dividerCount = 100 / dividerStep;
+                dividerAngle = sweepAngle / dividerCount;
+            }
         }
 
         typedArray.recycle();
