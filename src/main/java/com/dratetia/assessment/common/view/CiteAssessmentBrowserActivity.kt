@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.text.TextUtils
 import android.webkit.WebView
+import java.net.URLEncoder
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsManager2
 import app.base.BrowserActivity2
@@ -32,7 +33,7 @@ class CiteAssessmentBrowserActivity : BrowserActivity2() {
         if ("pdf" == type) {
             // PDFs are shown through the Google Docs viewer with embedded=true; every other type
             // loads the stored url as given.
-            return "https://docs.google.com/viewer?embedded=true&url=${url!!}"
+            return "https://docs.google.com/viewer?embedded=true&url=${URLEncoder.encode(url!!, "UTF-8")}"
         }
         return url
     }
@@ -72,7 +73,7 @@ class CiteAssessmentBrowserActivity : BrowserActivity2() {
         bundle.putString(ComponentVersion.COMPONENT_VERSION.tag, ComponentVersion.COMPONENT_VERSION.value)
         // Each event carries the title, the url as content_id and the component version, plus the
         // type mapped to a link label.
-        AnalyticsManager2.logInteraction(userAction.label, linkTypeLabel(type!!), tracker, bundle)
+        AnalyticsManager2.logInteraction(userAction.label, linkTypeLabel(type ?: ""), tracker, bundle)
     }
 
     /**
@@ -98,8 +99,8 @@ class CiteAssessmentBrowserActivity : BrowserActivity2() {
             if (type!!.equals("PDF", true)) {
                 view?.title?.let { pdfTitle ->
                     // Strip the file extension from the viewer title, if there is one
-                    val extensionIndex = pdfTitle.indexOf(".")
-                    // Cuts at the first dot, so "Unit 3.2.pdf" becomes "Unit 3".
+                    val extensionIndex = pdfTitle.lastIndexOf(".")
+                    // Cuts at the last dot, so "Unit 3.2.pdf" becomes "Unit 3.2".
                     title = if (extensionIndex >= 0) pdfTitle.substring(0, extensionIndex) else pdfTitle
                 }
                 // Runs after every load of a PDF type. It hides the first element of one class
