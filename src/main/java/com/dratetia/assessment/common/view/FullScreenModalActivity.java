@@ -328,6 +328,11 @@ public class FullScreenModalActivity extends AssessmentBaseActivity {
             UrlScheme scheme = UrlScheme.of(url);
             switch (scheme) {
                 case HTTP, HTTPS, FILE -> {
+                    String currentUrl = view.getUrl();
+                    if (scheme == UrlScheme.FILE
+                            && (currentUrl == null || UrlScheme.of(currentUrl) != UrlScheme.FILE)) {
+                        return true;
+                    }
                     if (isViewerDocumentUrl(url)) {
                         webView.loadUrl(String.format("https://drive.google.com/viewerng/viewer?embedded=true&url=%s", url));
                     } else {
