@@ -17,6 +17,6 @@ public class ImageContent2 extends BridgeContent {
         // url is required, while a missing caption leaves caption null instead of failing.
         url = data.get("url").getAsString();
         JsonElement captionElement = data.get("caption");
-        caption = captionElement == null ? null : captionElement.getAsString();
+        caption = captionElement == null || captionElement.isJsonNull() ? null : captionElement.getAsString();
     }
 }
