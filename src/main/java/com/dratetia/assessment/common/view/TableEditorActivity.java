@@ -139,7 +139,7 @@ public class TableEditorActivity extends AppCompatActivity implements
         try {
             // If the comparison throws, any selection other than -1 counts as a change.
             if (!attemptChanged) {
-                if (interactionData.getChoice() != selectedChoice || interactionData.getSelectedChoicePosition() != selectedChoicePosition) {
+                if (interactionData.getChoice() != selectedChoice || interactionData.getSelectedChoicePosition() != selectedChoicePosition - 1) {
                     attemptChanged = true;
                 }
             }
@@ -169,13 +169,14 @@ public class TableEditorActivity extends AppCompatActivity implements
     }
 
     /**
-     * Fills the map from saved state only when the intent supplied an empty map, so caller data
-     * takes precedence.
+     * Replaces the map with the saved state when there is one, so edits made before recreation
+     * take precedence over the caller's data.
      */
     private void restoreDataMap(@Nullable Bundle saveInstanceState) {
-        if (saveInstanceState != null && interactionDataMap.isEmpty()) {
+        if (saveInstanceState != null) {
             HashMap<String, InteractionData> savedMap = (HashMap<String, InteractionData>) saveInstanceState.getSerializable("data_mapper");
             if (savedMap != null && !savedMap.isEmpty()) {
+                interactionDataMap.clear();
                 interactionDataMap.putAll(savedMap);
             }
         }
@@ -500,7 +501,7 @@ public class TableEditorActivity extends AppCompatActivity implements
                 !previousInteractionId.equals(activeInteractionId) && mathEditorKeyboard.isKeyboardVisible()) {
             String eqLatex = mathEditorKeyboard.getMathView().getLatex();
             String enteredEq = mathEditorKeyboard.getMathView().getRawLatex();
-            if (!TextUtils.isEmpty(enteredEq)) {
+            if (!TextUtils.isEmpty(enteredEq) && interactionDataMap.get(previousInteractionId) != null) {
                 InteractionData interactionData = interactionDataMap.get(previousInteractionId);
                 try {
                     if (!attemptChanged) {
@@ -547,7 +548,7 @@ public class TableEditorActivity extends AppCompatActivity implements
     @Override
     public void onCompletion(String enteredEq, String latexEq, Bitmap bitmap) {
         if (!TextUtils.isEmpty(activeInteractionId)) {
-            if (!TextUtils.isEmpty(enteredEq)) {
+            if (!TextUtils.isEmpty(enteredEq) && interactionDataMap.get(activeInteractionId) != null) {
                 InteractionData interactionData = interactionDataMap.get(activeInteractionId);
                 try {
                     if (!attemptChanged) {
