@@ -83,7 +83,7 @@ class TablePopupController {
             popupWindow.contentView.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         // The content has a parent only once shown, so this must run after showAtLocation.
         val layoutParams: WindowManager.LayoutParams = rootView.getLayoutParams() as WindowManager.LayoutParams
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
+        layoutParams.flags = layoutParams.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
         layoutParams.dimAmount = .30f
         wManager.updateViewLayout(rootView, layoutParams)
     }
