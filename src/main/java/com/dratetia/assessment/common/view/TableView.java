@@ -142,7 +142,7 @@ public class TableView extends ScrollView implements View.OnClickListener, Table
                 if (interactionData != null && TextUtils.isEmpty(interactionData.getCorrectEqLabel())) {
                     fillAnswerLabel(innerRow, interactionData, "correct answer");
                 }
-                if (TextUtils.isEmpty(interactionData.getUserEnteredEqLabel())) {
+                if (interactionData != null && TextUtils.isEmpty(interactionData.getUserEnteredEqLabel())) {
                     fillAnswerLabel(innerRow, interactionData, "user answer");
                 }
             }
