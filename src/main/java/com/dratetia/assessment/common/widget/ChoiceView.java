@@ -275,7 +275,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
             if (audioPlayerView != null) {
                 audioPlayerView.setCurrentPlaybackState(0);
                 audioPlayerView.resetTimes();
-                audioPlayerView.setTotalDuration(MediaTimeUtil.getMediaDuration(context, currentAudioSrc));
+                loadAudioDuration(currentAudioSrc, audioPlayerView);
             }
         }
 
@@ -397,6 +397,10 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
             AudioPlayer player = audioPlayerView.getPlayBack();
             audioPlayerView.setPlayBack(player);
             if (player != null && !player.isPlaying()) {
+                // The track of another choice is paused first, so only one choice plays.
+                if (playingIndex != activeIndex) {
+                    audioListener.onPauseAction();
+                }
                 // playingIndex is set before startTrack, so a later tap on the same choice falls
                 // into the pause branch below.
                 playingIndex = activeIndex;
@@ -448,7 +452,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
         Single.fromCallable(() -> fetchDuration(audioUrl))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(playerView::setTotalDuration);
+                .subscribe(playerView::setTotalDuration, throwable -> AddLogger.error(TAG, String.valueOf(throwable.getMessage())));
     }
 
     // region UI Flow
@@ -723,7 +727,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
         choice.setVal(fillInBlankContent);
         // Text radio groups hold one button per choice, so the child position equals
         // selectedIndex.
-        RadioButton choiceButton = (RadioButtonTouchTracker) choiceGroup.getChildAt(selectedIndex);
+        RadioButton choiceButton = (RadioButton) choiceGroup.getChildAt(selectedIndex);
         if (choiceButton != null) {
             choiceButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             choiceButton.setButtonDrawable(ContextCompat.getDrawable(context, R.drawable.ic_mcq_selected_24dp));
@@ -1453,7 +1457,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                 // The selected text-entry choice keeps the fill-in content just restored, and its
                 // button is redrawn with it.
                 choice.setVal(fillInBlankContent);
-                RadioButton choiceButton = (RadioButtonTouchTracker) choiceGroup.getChildAt(selectedIndex);
+                RadioButton choiceButton = (RadioButton) choiceGroup.getChildAt(selectedIndex);
                 if (choiceButton != null) {
                     choiceButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     updateButtonTypeface(true, selectedIndex, choiceButton);
@@ -1576,7 +1580,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
             SpannableStringBuilder spannableStringBuilder = ((SpanTextBuilder) value).build();
             AssessmentContentRenderer.applyStickerColorFilter(spannableStringBuilder, getContext(), AssessmentContentRenderer.getPrimaryTextColor());
             button.setText(spannableStringBuilder);
-        } else {
+        } else if (value != null) {
             // Any other value is treated as HTML text.
             button.setText(AppUtils.fromHtml(value.toString()));
         }
@@ -1948,11 +1952,11 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
     @Override
     protected void onDetachedFromWindow() {
         try {
-            if (activeIndex != -1) {
-                // Stops and releases the player of the active audio choice, so playback does not
+            for (int k = 0; choices != null && k < choices.size(); k++) {
+                // Stops and releases the player of each audio choice, so playback does not
                 // continue after the view leaves the window. Errors are logged, so
                 // super.onDetachedFromWindow always runs.
-                ContextualAudioPlayerView audioPlayerView = findAudioPlayerView(toChildIndex(activeIndex));
+                ContextualAudioPlayerView audioPlayerView = findAudioPlayerView(toChildIndex(k));
                 if (audioPlayerView != null && audioPlayerView.getPlayBack() != null) {
                     audioPlayerView.getPlayBack().stop();
                     // Clearing the playback also means a later lookup of this view finds no player
@@ -2044,7 +2048,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
         // Maps a choice index to a child position in the audio choice group, where each choice
         // adds its radio button first and its audio layout after it. Choice 0 gives child 1 and
         // choice 1 gives child 3.
-        return choiceIndex == 0 ? choiceIndex + 1 : choiceIndex + 2;
+        return choiceIndex * 2 + 1;
     }
 
     private int indexOfChoice(Choice choiceModel) {
