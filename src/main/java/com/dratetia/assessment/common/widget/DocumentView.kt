@@ -72,6 +72,7 @@ class DocumentView @JvmOverloads constructor(
     init {
         if (context is AppCompatActivity) {
             val displayMetrics = DisplayMetrics()
+            context.windowManager.defaultDisplay.getMetrics(displayMetrics)
             screenWidth = displayMetrics.widthPixels
             maximizedHeight =
                 displayMetrics.heightPixels - resources.getDimensionPixelSize(R.dimen.status_and_nav_bar_height_portrait)
@@ -104,6 +105,9 @@ class DocumentView @JvmOverloads constructor(
         minimizeButton = findViewById(R.id.doc_minimize)
         backButton.setOnClickListener(this)
         docTab.setOnClickListener(this)
+        calcTab.setOnClickListener(this)
+        expandButton.setOnClickListener(this)
+        minimizeButton.setOnClickListener(this)
         // Touches on both scroll areas are routed through onTouch, so vertical swipes there can
         // expand or minimize the view.
         findViewById<ScrollView>(R.id.doc_scroll_area).setOnTouchListener(this)
@@ -255,6 +259,7 @@ class DocumentView @JvmOverloads constructor(
             } else {
                 // No page could be built, so the view falls back to its collapsed no-documents
                 // layout.
+                pageMode = MODE_DOCUMENT_GRID
                 setViewMode(MODE_NO_DOCUMENTS)
             }
         }
@@ -368,7 +373,7 @@ class DocumentView @JvmOverloads constructor(
                 }
             }
         }
-        containerLayout.overScrollMode = ContextCompat.getColor(context, android.R.color.transparent)
+        containerLayout.overScrollMode = View.OVER_SCROLL_NEVER
         containerLayout.isVerticalScrollBarEnabled = false
         containerLayout.isHorizontalScrollBarEnabled = false
         containerLayout.addView(gridLayout)
