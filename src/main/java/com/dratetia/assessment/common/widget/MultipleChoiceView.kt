@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.text.TextUtils
 import android.util.AttributeSet
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.assessment2.PlanType
 import app.assessment2.QuestionTextBuilder
@@ -38,6 +39,7 @@ class MultipleChoiceView constructor(
     private val selectedIds: ArrayList<String> = ArrayList()
     private var mcqData = McqData()
     private var choiceView: ChoiceView
+    private lateinit var defaultChoiceLayoutParams: ViewGroup.LayoutParams
 
     private lateinit var cardPositionData: CardPositionData
     private lateinit var onAssessmentItemsListener: AssessmentCallbacks
@@ -274,6 +276,8 @@ class MultipleChoiceView constructor(
             val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
             layoutParams.setMargins(0, resources.getDimensionPixelSize(R.dimen.rapid_review_mcq_top_margin), 0, 0)
             choiceView.layoutParams = layoutParams
+        } else {
+            choiceView.layoutParams = defaultChoiceLayoutParams
         }
         // displayItem and mcqData must be assigned before updateChoiceState, which reads both.
         this.assessmentCardItemUpdate = assessmentCardItemUpdate
@@ -466,6 +470,7 @@ class MultipleChoiceView constructor(
         // Inflates into this view; choiceView must exist in that layout under choiceView_mcq.
         val view = inflate(context, R.layout.new_view_multi_choice, this)
         choiceView = view.findViewById(R.id.choiceView_mcq)
+        defaultChoiceLayoutParams = choiceView.layoutParams
     }
 
     internal enum class CompletionState {
