@@ -55,6 +55,7 @@ class TabIcon @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 textTitle.text = text
             }
             selectionColor = typedArray.getResourceId(R.styleable.TabIcon_selectionColor, R.color.doc_text_color)
+            typedArray.recycle()
             // Only outside icon mode, because setActive always makes the title visible and would
             // undo the hiding done by applyIconMode.
             if (!iconMode) {
