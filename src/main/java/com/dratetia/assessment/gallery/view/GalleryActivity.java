@@ -251,8 +251,8 @@ public class GalleryActivity extends AssessmentFinishActivity implements
                 Uri photoURI = FileProvider.getUriForFile(this,
                         getPackageName() + ".fileprovider.provider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                takePictureIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // Request codes 100 (image) and 101 (video) are handled in onActivityResult.
                 startActivityForResult(takePictureIntent, 100);
             }
@@ -348,6 +348,9 @@ public class GalleryActivity extends AssessmentFinishActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("camera_image_path");
+        }
         setContentView(R.layout.activity_gallery);
         // Without extras, no toolbar, grid or repository is set up.
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -361,6 +364,12 @@ public class GalleryActivity extends AssessmentFinishActivity implements
             }
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_image_path", cameraImagePath);
     }
 
     @Override
