@@ -71,6 +71,7 @@ class ActivityFileImporter : AppCompatActivity(), LocalFilesFragment.FragmentAss
         if(data == null){
             setResult(1989)
             finish()
+            return
         }
 
         // 1001 matches the request code used in startMediaActivity.
