@@ -426,6 +426,7 @@ public class MediaMetaData implements Parcelable {
         dest.writeString(mediaSubType);
         dest.writeString(mediaOrigin);
         dest.writeString(mobileStreamingUrl);
+        dest.writeValue(uploadedFileSize);
     }
 
     /**
@@ -459,5 +460,6 @@ public class MediaMetaData implements Parcelable {
         this.mediaSubType = in.readString();
         this.mediaOrigin = in.readString();
         this.mobileStreamingUrl = in.readString();
+        this.uploadedFileSize = (Long) in.readValue(Long.class.getClassLoader());
     }
 }
