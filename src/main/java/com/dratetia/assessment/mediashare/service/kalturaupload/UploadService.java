@@ -142,12 +142,15 @@ public abstract class UploadService extends JobIntentService {
                             submission.setMediaId(mediaArray);
                             updateSubmission(submission);
 
+                        } else {
+                            isServiceRunning = false;
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        isServiceRunning = false;
                     }
                 });
     }
@@ -342,6 +345,7 @@ public abstract class UploadService extends JobIntentService {
         } else {
             mediaMetaData.setUploadStatus(UploadStatus.STARTED);
             updateMediaUpload(mediaMetaData);
+            isServiceRunning = false;
         }
 
     }
@@ -352,6 +356,7 @@ public abstract class UploadService extends JobIntentService {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        isServiceRunning = false;
                         AddLogger.error("UploadService", "===> onError ==>");
                     }
 
@@ -361,6 +366,7 @@ public abstract class UploadService extends JobIntentService {
                         getMediaMetaDataOf(UploadService.this).setMediaId(document.getDocId());
                         getMediaMetaDataOf(UploadService.this).setSubmissionStatus(MediaMetaData.SubmissionStatus.COMPLETED);
 
+                        isServiceRunning = false;
                         uploadCompleted(getMediaMetaDataOf(UploadService.this));
                         // Posted as sticky, so subscribers that register later still receive the
                         // last "COMPLETED" event.
@@ -432,6 +438,7 @@ public abstract class UploadService extends JobIntentService {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        isServiceRunning = false;
                     }
                 });
     }
@@ -443,6 +450,7 @@ public abstract class UploadService extends JobIntentService {
                     public void onNext(PostSubmission mediaSummary) {
                         super.onNext(mediaSummary);
                         getMediaMetaDataOf(UploadService.this).setSubmissionStatus(MediaMetaData.SubmissionStatus.COMPLETED);
+                        isServiceRunning = false;
                         uploadCompleted(getMediaMetaDataOf(UploadService.this));
                         EventBus.getDefault().postSticky(MEDIA_COMPLETE_STATE);
 
@@ -451,6 +459,7 @@ public abstract class UploadService extends JobIntentService {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        isServiceRunning = false;
                     }
                 });
 
@@ -513,6 +522,7 @@ public abstract class UploadService extends JobIntentService {
 
             responseCode = conn.getResponseCode();
             AddLogger.debug("UploadService Image", "Service returned response code " + responseCode);
+            conn.disconnect();
         } catch (Exception ex) {
             AddLogger.error(TAG, ex.getMessage());
         }
@@ -562,7 +572,8 @@ public abstract class UploadService extends JobIntentService {
         urlConnection.setRequestProperty(KEY_HEADER_CONTENT_TYPE, " ");
         urlConnection.setRequestProperty("User-Agent", "Android-OS");
         urlConnection.setRequestProperty("Connection", "Keep-Alive");
-        urlConnection.setRequestProperty("Content-Disposition: attachment; filename=", uploadFile.getName());
+        urlConnection.setRequestProperty("Content-Disposition", "attachment; filename=" + uploadFile.getName());
+        urlConnection.setFixedLengthStreamingMode(uploadFile.length());
 
         // Both values are in milliseconds: the read timeout is about 16.7 minutes and the connect
         // timeout is 25 minutes.
@@ -591,6 +602,9 @@ public abstract class UploadService extends JobIntentService {
             }
         } catch (Exception e) {
             AddLogger.error(TAG, e.getMessage());
+            isServiceRunning = false;
+            urlConnection.disconnect();
+            return;
         } finally {
             if (dataOutputStream != null) {
                 try {
@@ -645,18 +659,21 @@ public abstract class UploadService extends JobIntentService {
         } catch (IOException e) {
             isServiceRunning = false;
             AddLogger.error(TAG, e.toString());
+        } finally {
+            urlConnection.disconnect();
         }
     }
 
     protected void uploadMedia() {
         AddLogger.debug("upload ==> ", "upload");
-        mediaMetaData = getMediaMetaData();
+        MediaMetaData nextMediaMetaData = getMediaMetaData();
         // Stops when there is no record or an upload is already running. The flag is set just
-        // below. It is cleared in onDestroy, in the delayed video callback, or when reading the
-        // video response fails.
-        if (mediaMetaData == null || isServiceRunning) {
+        // below. It is cleared in onDestroy, in the delayed video callback, when the video upload
+        // or reading its response fails, and when an image upload or a submission call ends.
+        if (nextMediaMetaData == null || isServiceRunning) {
             return;
         }
+        mediaMetaData = nextMediaMetaData;
         isServiceRunning = true;
         // Records whose upload already finished go to the submission step only. PENDING_POST means
         // the media has not been posted yet. PENDING_PUT means it was posted but the submission
@@ -715,6 +732,8 @@ public abstract class UploadService extends JobIntentService {
             startImageUpload();
         } else if (new File(mediaMetaData.getPath()).exists() && !mediaMetaData.isFileDeleted() && mediaMetaData.getMediaType().equalsIgnoreCase("DOCUMENT") && UploadStatus.COMPLETED != mediaMetaData.getUploadStatus() && UploadStatus.INPROGRESS != mediaMetaData.getUploadStatus()) {
             startImageUpload();
+        } else {
+            isServiceRunning = false;
         }
     }
 
