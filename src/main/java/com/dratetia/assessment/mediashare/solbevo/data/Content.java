@@ -52,7 +52,7 @@ public class Content implements Parcelable {
    */
   private String textOf(Content content) {
     String ret = null;
-    if (content != null) {
+    if (content != null && content.kind != null) {
       switch (content.kind) {
         case "text":
           ret = Html.fromHtml(content.text).toString();
