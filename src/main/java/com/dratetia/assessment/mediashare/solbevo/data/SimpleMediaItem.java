@@ -31,7 +31,7 @@ public class SimpleMediaItem implements Parcelable {
 
   protected String toAbsoluteUrl(String url) {
     boolean ret = !TextUtils.isEmpty(url) && (url.startsWith("http") || url.startsWith("file"));
-    return ret ? url : "https:" + url;
+    return ret || TextUtils.isEmpty(url) ? url : "https:" + url;
   }
 
   @Override
