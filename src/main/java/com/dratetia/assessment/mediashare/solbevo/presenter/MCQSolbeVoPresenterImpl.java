@@ -289,6 +289,7 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements Life
                                     }
                                 });
                     }
+                    videoItem.thumbnail = thumbnail;
                     // Waits for the asynchronous token request before returning the item
                     try {
                         Thread.sleep(4000);
