@@ -258,7 +258,7 @@ public class MCQSolbeVoActivity extends AssessmentFinishActivity implements Choi
   public void onQuizLoaded(SolbeVoDetails mDetails, SolbeVo mSolbeVo, int currentItemIndex) {
     // The provider match ignores case. For this provider the error view is shown and no quiz
     // fragment is added.
-    if ("BOCLIP".equalsIgnoreCase(mSolbeVo.video.format)) {
+    if (mSolbeVo.video != null && "BOCLIP".equalsIgnoreCase(mSolbeVo.video.format)) {
       errorScrollView.setVisibility(View.VISIBLE);
       progressBar.setVisibility(View.GONE);
       toolbarShadow.setVisibility(View.GONE);
