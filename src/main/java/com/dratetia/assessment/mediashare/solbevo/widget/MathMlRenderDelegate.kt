@@ -196,7 +196,7 @@ class MathMlRenderDelegate(private val view: TextView) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // FROM_HTML_MODE_LEGACY needs API 24. The leading &nbsp; puts a space
                             // before each text item.
-                            Html.fromHtml("<html><body> &nbsp; <pr>".plus(content.text?.trim().toString()).plus("</pr></body></html>"), Html.FROM_HTML_MODE_LEGACY)
+                            Html.fromHtml("<html><body> &nbsp; <pr>".plus(content.text?.trim()?.toString() ?: "").plus("</pr></body></html>"), Html.FROM_HTML_MODE_LEGACY)
                         } else {
                             Html.fromHtml(content.text?.trim())
                         }
