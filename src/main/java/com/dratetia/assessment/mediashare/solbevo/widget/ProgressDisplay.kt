@@ -66,7 +66,7 @@ interface ProgressDisplay {
     fun applyProgressText(display: ProgressDisplay, completed: Int, total: Int) {
       // Integer division, e.g. 2 of 3 gives 66; the result is clamped to 0..100, so 5 of 4 shows
       // 100 while the text still reads "5/4".
-      val pct = completed * 100 / total
+      val pct = if (total == 0) 0 else completed * 100 / total
       display.setText("$completed/$total")
       display.setProgress(Math.min(Math.max(0, pct), 100))
     }
