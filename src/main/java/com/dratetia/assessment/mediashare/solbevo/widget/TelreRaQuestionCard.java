@@ -277,10 +277,10 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
                 CompoundButton choiceButton = (CompoundButton) view;
                 // On each choice Content, isHidden records whether that choice is selected and
                 // isInline whether it is the correct one; applySavedQuiz and updateViews write
-                // these flags, and this loop reads them back by the same index as the child
-                // button.
-                isSelected = currentInteraction.contents.get(i).isHidden;
-                choiceIsCorrect = currentInteraction.contents.get(i).isInline;// checking correct ans details
+                // these flags, and this loop reads them back by the index stored as the button's
+                // id.
+                isSelected = currentInteraction.contents.get(choiceButton.getId()).isHidden;
+                choiceIsCorrect = currentInteraction.contents.get(choiceButton.getId()).isInline;// checking correct ans details
                 choiceButton.setChecked(isSelected);
                 choiceButton.setEnabled(false);
                 choiceButton.setClickable(false);
@@ -438,14 +438,14 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
                     boolean enablechoiceButton = !showFeedback && (chkchoiceButton || !disabled);
 
                     choiceButton.setEnabled(enablechoiceButton);
-                    isSelected = currentInteraction.contents.get(i).isHidden;
+                    isSelected = currentInteraction.contents.get(choiceButton.getId()).isHidden;
                     if (isSelected) {
                         // Set once any stored choice is marked selected; it is never cleared on
                         // this instance, and onCheckedChanged stops decrementing remainingRequired
                         // after that.
                         hasCorrectChoice = true;
                     }
-                    choiceIsCorrect = currentInteraction.contents.get(i).isInline;// checking correct ans details
+                    choiceIsCorrect = currentInteraction.contents.get(choiceButton.getId()).isInline;// checking correct ans details
                     List<Content> feedList = InteractionContentHelper.getRootContents(currentInteraction);
                     choiceEval = resources.getString(choiceIsCorrect ? R.string.correct : R.string.incorrect);
                     boolean correctAnswerPresent = false;
@@ -503,12 +503,12 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
                             choiceButton.setTypeface(null, Typeface.BOLD);
                             choiceButton.setButtonDrawable(R.drawable.ic_vq_black_radio);
 
-                            currentInteraction.contents.get(i).isHidden = true;
+                            currentInteraction.contents.get(choiceButton.getId()).isHidden = true;
                         } else {
                             choiceButton.setTypeface(null, Typeface.NORMAL);
                             choiceButton.setButtonDrawable(R.drawable.ic_vq_notselected_tick);
 
-                            currentInteraction.contents.get(i).isHidden = false;
+                            currentInteraction.contents.get(choiceButton.getId()).isHidden = false;
                         }
 
                         // While restoring, the stored isHidden flag decides the styling instead of
@@ -518,12 +518,12 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
                                 choiceButton.setTypeface(null, Typeface.BOLD);
                                 choiceButton.setButtonDrawable(R.drawable.ic_vq_black_radio);
 
-                                currentInteraction.contents.get(i).isHidden = true;
+                                currentInteraction.contents.get(choiceButton.getId()).isHidden = true;
                             } else {
                                 choiceButton.setTypeface(null, Typeface.NORMAL);
                                 choiceButton.setButtonDrawable(R.drawable.ic_vq_notselected_tick);
 
-                                currentInteraction.contents.get(i).isHidden = false;
+                                currentInteraction.contents.get(choiceButton.getId()).isHidden = false;
                             }
                         }
                     } else {
@@ -532,12 +532,12 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
                                 choiceButton.setTypeface(null, Typeface.BOLD);
                                 choiceButton.setButtonDrawable(R.drawable.ic_vq_black_radio);
 
-                                currentInteraction.contents.get(i).isHidden = true;
+                                currentInteraction.contents.get(choiceButton.getId()).isHidden = true;
                             } else {
                                 choiceButton.setTypeface(null, Typeface.NORMAL);
                                 choiceButton.setButtonDrawable(R.drawable.ic_vq_notselected_tick);
 
-                                currentInteraction.contents.get(i).isHidden = false;
+                                currentInteraction.contents.get(choiceButton.getId()).isHidden = false;
                             }
                         } else {
                             // Outside the last answered question the stored flag is cleared first
@@ -546,17 +546,17 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
                                 choiceButton.setTypeface(null, Typeface.NORMAL);
                                 choiceButton.setButtonDrawable(R.drawable.ic_vq_notselected_tick);
 
-                                currentInteraction.contents.get(i).isHidden = false;
+                                currentInteraction.contents.get(choiceButton.getId()).isHidden = false;
                             }
                             if (chkchoiceButton) {
                                 choiceButton.setTypeface(null, Typeface.BOLD);
                                 choiceButton.setButtonDrawable(R.drawable.ic_vq_black_radio);
-                                currentInteraction.contents.get(i).isHidden = true;
+                                currentInteraction.contents.get(choiceButton.getId()).isHidden = true;
                             } else {
                                 choiceButton.setTypeface(null, Typeface.NORMAL);
                                 choiceButton.setButtonDrawable(R.drawable.ic_vq_notselected_tick);
 
-                                currentInteraction.contents.get(i).isHidden = false;
+                                currentInteraction.contents.get(choiceButton.getId()).isHidden = false;
                             }
                         }
 
@@ -680,7 +680,7 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
         int k = 0;
         // tb is the retry type and k the allowed attempts; both keep their defaults of "" and 0
         // when the settings are absent.
-        if (currentInteraction.prompt.children.size() > 0 && retrySettingsOption != null) {
+        if (currentInteraction != null && currentInteraction.prompt.children.size() > 0 && retrySettingsOption != null) {
             if (retrySettingsOption.getRetrySettings() != null) {
                 if (retrySettingsOption.getRetrySettings().getType() != null) {
                     tb = retrySettingsOption.getRetrySettings().getType();
@@ -1121,7 +1121,7 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
                             }
                         }
 
-                        if (answer.getAnswer().equals(correctly)) {
+                        if (answer.getAnswer().equals(correctly) && retrySettingsOption != null) {
                             if (retrySettingsOption.getRetrySettings() != null
                                     && retrySettingsOption.getRetrySettings().getType() != null
                                     && retrySettingsOption.getRetrySettings().getType().equals(FIXED_RETRY_TYPE)) {
@@ -1159,9 +1159,9 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
                     // holds.
                     CompoundButton choiceButton = (CompoundButton) choiceContainer.getChildAt(x);
                     choiceButton.setGravity(4);
-                    boolean isSelected = currentInteraction.contents.get(x).isHidden;
+                    boolean isSelected = currentInteraction.contents.get(choiceButton.getId()).isHidden;
 
-                    boolean choiceIsCorrect = currentInteraction.contents.get(x).isInline;// checking correct ans details
+                    boolean choiceIsCorrect = currentInteraction.contents.get(choiceButton.getId()).isInline;// checking correct ans details
                     List<Content> feedList = InteractionContentHelper.getRootContents(currentInteraction);
                     boolean correctAnswerPresent = false;
                     for (Content contentDetails : currentInteraction.contents) {
@@ -1289,11 +1289,10 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
                         // onCheckedChanged or count as a new answer.
                         choice.setOnCheckedChangeListener(this);
                         choice.setId(i);
-                        // Each button is inserted at its content's index, so child i of
-                        // choiceContainer lines up with interaction.contents.get(i); the loops in
-                        // showCompletedState, updateViews and applySavedQuiz read the flags by
-                        // that shared index.
-                        choiceContainer.addView(choice, i);
+                        // Each button's id is its content's index; the loops in
+                        // showCompletedState, updateViews and applySavedQuiz read the flags of
+                        // interaction.contents through that id.
+                        choiceContainer.addView(choice);
                     }
                 }
             }
@@ -1303,9 +1302,11 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
             questionText.setText(contentsList.get(0).text);
             Resources resources = getResources();
             String tb = "";
-            // At this point retrySettingsOption still holds whatever was stored last; it is
-            // refreshed from this question further down, after the feedback heading has been
+            // retrySettingsOption is refreshed from this question before the feedback heading is
             // chosen.
+            if (questionType != null && (FORMATIVE_TYPE.equals(questionType) && contentsList.get(0).level != null)) {
+                retrySettingsOption = contentsList.get(0).quizPollOption;
+            }
             if (interaction.prompt.children.size() > 0 && retrySettingsOption != null) {
                 if (retrySettingsOption.getRetrySettings() != null) {
                     if (retrySettingsOption.getRetrySettings().getType() != null) {
@@ -1384,11 +1385,10 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
             int k = 0;
             int triesLeft = 0;
             // Retry settings are read only for formative questions whose first root content has a
-            // level. The quizPollOption must be non-null, because its retry settings are
-            // dereferenced on the next line.
+            // level. A null quizPollOption leaves the retry type empty.
             if (questionType != null && (FORMATIVE_TYPE.equals(questionType) && contentsList.get(0).level != null)) {
                 retrySettingsOption = contentsList.get(0).quizPollOption;
-                if (retrySettingsOption.getRetrySettings() != null) {
+                if (retrySettingsOption != null && retrySettingsOption.getRetrySettings() != null) {
                     if (retrySettingsOption.getRetrySettings().getType() != null) {
                         tb = retrySettingsOption.getRetrySettings().getType();
                     }
@@ -1603,8 +1603,8 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
             // Submit stays disabled until enableButtonsRunnable re-enables it 500 ms later.
             submitButton.setEnabled(false);
             showFeedback = currentInteraction.hasAnswers();
-            // questionType must be set before submit is clicked, because it is dereferenced here.
-            if (questionType.equals(SUMMATIVE_TYPE)) {
+            // A null questionType takes the formative path, as in setQuestion.
+            if (SUMMATIVE_TYPE.equals(questionType)) {
                 ConfirmationDialog dialog;
                 if (currentIndex == totalQuestions) {
                     // At the end of a summative quiz a pending submit goes straight to the final
@@ -1793,8 +1793,11 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
         }
 
 
-        // re-enable the action buttons after a short delay
-        postDelayed(enableButtonsRunnable, 500);
+        // re-enable the action buttons after a short delay, except after the next arrow on a
+        // formative question, which waits for a new answer
+        if (view != nextButton || !FORMATIVE_TYPE.equals(questionType)) {
+            postDelayed(enableButtonsRunnable, 500);
+        }
 
     }
 
