@@ -534,6 +534,7 @@ public class VideoPlayerView extends FrameLayout implements PlayerControl, View.
 
     public void loadVideoSource(VideoSource videoSource, Uri uri, boolean play, long position) {
         this.videoSource = videoSource;
+        this.hlsSource = null;
         this.uri = uri;
         // Same clamping as for HLS sources. Example: position 2000, start 8000 and no end time
         // gives 8000.
