@@ -889,7 +889,8 @@ public class DisplayItems implements Parcelable {
                                     // nothing was picked. For example, "0,2" marks choices 0 and 2
                                     // as selected.
                                     if (!"-1".equals(userResponse) && userResponse != null) {
-                                        choice1.setSelected(userResponse.contains(String.valueOf(i)));
+                                        choice1.setSelected(Arrays.asList(userResponse.split("\\s*,\\s*"))
+                                                .contains(String.valueOf(i)));
                                     }
                                     // answeredStates is read at position i, so it is expected to
                                     // hold one entry per choice. Both "correct" and
@@ -1959,6 +1960,9 @@ public class DisplayItems implements Parcelable {
                     break;
                 case "accounttable":
                     tableData = tableDataParser.parseAccountTable(displayItem);
+                    if (tableData == null) {
+                        break;
+                    }
                     tableIndex++;
                     tableData.setAccountingTable(true);
                     tableData.tableIndex = tableIndex;
@@ -2593,8 +2597,10 @@ public class DisplayItems implements Parcelable {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                     format.setTimeZone(TimeZone.getTimeZone("GMT"));
                     try {
-                        Date tempDate = format.parse(comment.getUpdatedAt());
-                        createdAt = new Date(tempDate.getTime());
+                        if (comment.getUpdatedAt() != null) {
+                            Date tempDate = format.parse(comment.getUpdatedAt());
+                            createdAt = new Date(tempDate.getTime());
+                        }
                     } catch (ParseException ex) {
                         AddLogger.error(TAG, ex.toString());
                     }
@@ -3027,7 +3033,7 @@ public class DisplayItems implements Parcelable {
         boolean isQuizAnswer = feedbackParser.isQuizAnswered(interactiveIds, commandsHashMap);
         for (DisplayItem displayItem : displayItems) {
             // Every item must have a type.
-            String type = displayItem.getType().toLowerCase(Locale.getDefault());
+            String type = displayItem.getType().toLowerCase(Locale.ROOT);
             String interactiveId = "";
             Config config = displayItem.getDisplayConfig();
             if (config != null) {
