@@ -47,8 +47,8 @@ public class MediaItem implements Parcelable {
     private String status;
     private String dependentItemId;
     /**
-     * Boxed, so a setter or Gson can leave it null. writeToParcel unboxes it, so it must be
-     * non-null before parceling.
+     * Boxed, so a setter or Gson can leave it null. writeToParcel writes a null value as 0, so a
+     * parceled copy then holds 0.
      */
     private Long audioDuration = 0L;
     private String contentType;
@@ -92,7 +92,7 @@ public class MediaItem implements Parcelable {
         dest.writeString(this.settings);
         dest.writeString(this.status);
         dest.writeString(this.dependentItemId);
-        dest.writeLong(this.audioDuration);
+        dest.writeLong(this.audioDuration != null ? this.audioDuration : 0L);
         dest.writeString(this.interactiveFormat);
         dest.writeString(this.interactiveType);
         dest.writeString(this.caption);
