@@ -48,6 +48,7 @@ public class Actions implements Parcelable {
         commands = in.createTypedArray(Commands.CREATOR);
         nodeResultResponse = in.readParcelable(NodeResultResponse.class.getClassLoader());
         interactiveIds = in.createStringArrayList();
+        clientId = in.readString();
     }
 
     @Override
@@ -64,6 +65,7 @@ public class Actions implements Parcelable {
         dest.writeTypedArray(commands, flags);
         dest.writeParcelable(nodeResultResponse, flags);
         dest.writeStringList(interactiveIds);
+        dest.writeString(clientId);
     }
 
     @Override
