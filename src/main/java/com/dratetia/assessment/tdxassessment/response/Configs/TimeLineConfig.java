@@ -79,6 +79,7 @@ public class TimeLineConfig extends Config {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        if (timelineList == null) convertTwoDimenArrayToList();
         dest.writeStringList(this.timelineList);
         dest.writeInt(this.rowCount);
         dest.writeInt(this.colCount);
