@@ -112,7 +112,7 @@ object DataAssembler {
 									innerValue = innerChoiceConfig.value!!
 									// Values that pass the &nbsp; check are decoded from HTML
 									// before use.
-									if (TYPE_BLANK_SPACE.contains(innerValue, true)) {
+									if (innerValue.contains(TYPE_BLANK_SPACE, true)) {
 										innerValue = HtmlFormatter.fromHtml(innerValue, 0).toString()
 									}
 								}
