@@ -542,11 +542,11 @@ object FibFrParser {
      */
     fun parseFibFrContents(partContents: List<CiteContent>, assessmentItemId: String?): List<CellData> {
         // cellData always points at the cell just created, and lastCellData at the last cell of
-        // the current paragraph. lastCellData is lateinit: if the first paragraph has an empty
-        // content list, reading it below throws UninitializedPropertyAccessException. A later
+        // the current paragraph. lastCellData starts as an empty cell, so a first paragraph with
+        // an empty content list reads a cell with a null type and adds no divider. A later
         // empty paragraph reuses the previous paragraph's last cell.
         var cellData: CellData? = null
-        lateinit var lastCellData: CellData
+        var lastCellData: CellData = CellData()
         val list = arrayListOf<CellData>()
         val fibIdsList = arrayListOf<String>()
 
