@@ -448,8 +448,8 @@ public class CellData implements Parcelable {
         isBreak = in.readByte() != 0;
         title = in.readString();
         imgSrc = in.readString();
-        imgHeight = in.readString();
         imgWidth = in.readString();
+        imgHeight = in.readString();
         imgAlt = in.readString();
         imgId = in.readString();
         imgTitle = in.readString();
@@ -470,7 +470,7 @@ public class CellData implements Parcelable {
         pictureWidth = in.readInt();
         // figureData is only present when the writer flagged it
         if (in.readByte() != 0) {
-            figureData = (SpannableStringBuilder) TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
+            figureData = new SpannableStringBuilder(TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in));
         }
         // Last value in the stream. It must stay after the optional figureData block, because that
         // block's length depends on its flag byte.
