@@ -314,7 +314,7 @@ public class TableDataParser {
     private static boolean checkIfAllPartsAreAnswered(List<SingleDisplayItem> singleDisplayItems, int firstPartIndex, int lastPartIndex) {
         boolean allPartsAreAnswered = true;
         for (int index = firstPartIndex; index <= lastPartIndex; index++) {
-            if (isAnswered(singleDisplayItems.get(index))) {
+            if (!isAnswered(singleDisplayItems.get(index))) {
                 allPartsAreAnswered = false;
                 break;
             }
@@ -963,7 +963,7 @@ public class TableDataParser {
             widthArray = formatCellColumnWidthsForRichTable(rows, colCount);
             tableData.setWidthMapper(widthArray);
 
-            if (rows != null) {
+            if (rows != null && rows.length > 0) {
                 if (rowCount > 0 && colCount > 0) {
                     // The grid is sized from the config, so a row with more cells than colCount,
                     // or more rows than rowCount, does not fit.
@@ -1225,7 +1225,7 @@ public class TableDataParser {
 
                                                     String fillData = "";
                                                     if (eqConfig.getInputs()[0].getConfig().getUserResponse() instanceof String) {
-                                                        fillData = (String) config.getUserResponse();
+                                                        fillData = (String) eqConfig.getInputs()[0].getConfig().getUserResponse();
                                                     }
 
                                                     InteractionData interactionData = new InteractionData();
@@ -1431,6 +1431,9 @@ public class TableDataParser {
                                 }
                                 finalReturnTable[i][j] = cell;
                             }//end for cell directory
+                            if (null == tableData) {
+                                break;
+                            }
                         } else {
                             // A row without cells makes the whole result null and stops the row
                             // loop.
@@ -1544,6 +1547,9 @@ public class TableDataParser {
 
             for (Rows row : rows) {
                 Cells[] cells = row.getCells();
+                if (cells == null) {
+                    continue;
+                }
                 int normalizedWidth = NORMALIZED_WIDTH;
                 int columnIndex = 0;
                 for (Cells col : cells) {
