@@ -97,6 +97,9 @@ public class TextData implements Parcelable {
         dest.writeInt(this.height);
         dest.writeString(this.url);
         dest.writeString(this.caption);
+        dest.writeStringList(this.timeLineDataList);
+        dest.writeInt(this.rowCount);
+        dest.writeInt(this.columnCount);
     }
 
     protected TextData(Parcel in) {
@@ -117,6 +120,9 @@ public class TextData implements Parcelable {
         this.height = in.readInt();
         this.url = in.readString();
         this.caption = in.readString();
+        this.timeLineDataList = in.createStringArrayList();
+        this.rowCount = in.readInt();
+        this.columnCount = in.readInt();
     }
 
     public static final Creator<TextData> CREATOR = new Creator<TextData>() {
