@@ -25,8 +25,8 @@ public class EpochDateTypeAdapter implements JsonSerializer<Date>, JsonDeseriali
     private final DateFormat iso8601Format = buildIso8601Format();
 
     /**
-     * The pattern needs a fraction and a literal Z; a string without ".S" fails to parse. 'S'
-     * counts milliseconds, so ".5" reads as 5 ms, not 500.
+     * The pattern needs a fraction and a literal Z. 'S' counts milliseconds, so strings are
+     * brought to exactly three fraction digits by normalizeFraction before parsing.
      */
     private static DateFormat buildIso8601Format() {
         SimpleDateFormat iso8601Format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.S'Z'", Locale.US);
@@ -34,6 +34,19 @@ public class EpochDateTypeAdapter implements JsonSerializer<Date>, JsonDeseriali
         // apply.
         iso8601Format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return iso8601Format;
+    }
+
+    private static String normalizeFraction(String value) {
+        if (!value.endsWith("Z")) {
+            return value;
+        }
+        int end = value.length() - 1;
+        int dot = value.indexOf('.');
+        if (dot < 0) {
+            return value.substring(0, end) + ".000Z";
+        }
+        String fraction = (value.substring(dot + 1, end) + "000").substring(0, 3);
+        return value.substring(0, dot + 1) + fraction + "Z";
     }
 
     @Override
@@ -47,7 +60,7 @@ public class EpochDateTypeAdapter implements JsonSerializer<Date>, JsonDeseriali
             return new Date(json.getAsLong());
         } catch (Exception e) {
             try {
-                return iso8601Format.parse(json.getAsString());
+                return iso8601Format.parse(normalizeFraction(json.getAsString()));
             } catch (Exception e2) {
                 throw new JsonParseException(e2);
             }
