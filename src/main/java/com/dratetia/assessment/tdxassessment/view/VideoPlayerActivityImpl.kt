@@ -94,7 +94,7 @@ class VideoPlayerActivityImpl : VideoPlayerActivity() {
 
     /**
      * Both ids start as "Value Not Available"; a non-null assetId then replaces
-     * learning_resource_id with the truncated id, which is null for ids of 36 characters or fewer.
+     * learning_resource_id with the id cut to at most 36 characters.
      */
     private fun sendPlaybackEvent(assetId: String?, action: String?) {
         val bundle = Bundle()
@@ -116,15 +116,15 @@ class VideoPlayerActivityImpl : VideoPlayerActivity() {
         AssessmentManager.getInstance().logBundleEvent(bundle, courseId, action)
     }
 
-    // ids longer than 36 characters are cut to 36; shorter ones give null
+    // ids longer than 36 characters are cut to 36; shorter ones are kept as they are
     private fun truncateResourceId(assetId: String?): String? {
         var assetId = assetId
-        // A 50-character uri keeps its first 36 characters; one of exactly 36 gives null.
+        // A 50-character uri keeps its first 36 characters; one of exactly 36 is kept whole.
         if (assetId != null && assetId.length > 36) {
             assetId = assetId.substring(0, 36)
             return assetId
         }
-        return null
+        return assetId
     }
 
 
