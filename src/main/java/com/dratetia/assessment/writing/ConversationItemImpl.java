@@ -137,7 +137,14 @@ public class ConversationItemImpl implements ConversationItem, Parcelable {
 
   @Override
   public int hashCode() {
-    return Objects.hash(id, authorName, parentId, content, timestamp, replies);
+    if (id == null) {
+      return 0;
+    }
+    int h = 0;
+    for (int i = 0; i < id.length(); i++) {
+      h = 31 * h + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
+    }
+    return h;
   }
 
   @Override
