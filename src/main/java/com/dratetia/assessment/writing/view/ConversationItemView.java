@@ -119,8 +119,21 @@ public class ConversationItemView extends LinearLayout implements Callback2<Conv
             }
         }
 
-        // Registered once per view; onGlobalLayout then runs on every layout pass of the tree.
+        // Registered while the view is attached; onGlobalLayout then runs on every layout pass of the tree.
         getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -137,6 +150,7 @@ public class ConversationItemView extends LinearLayout implements Callback2<Conv
         }
 
         content = result.getContent();
+        expanded = true;
         commentView.setText(result.getContent());
         titleView.setText(result.getAuthorName());
 
@@ -163,8 +177,8 @@ public class ConversationItemView extends LinearLayout implements Callback2<Conv
             }
             expand();
         } else if (viewId == R.id.show_less) {
-            // if the lineCount is greater than 20 then it was expanded, so notify the listener
-            if(commentView.getLineCount() > 20 && expandListener!=null) {
+            // it was expanded, so notify the listener
+            if(expandListener!=null) {
                 expandListener.onSizeToggled(true);
             }
             collapse();
