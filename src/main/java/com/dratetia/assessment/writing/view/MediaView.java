@@ -588,7 +588,7 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
      * For example, [string A, string B with addNewLine, image, string C] gives one text view
      * "A<br/>B", then the image thumbnail, then a text view "C". Pending text is also flushed when
      * a string is the last item. If the list ends with a new_line or an unrecognised item, text
-     * still pending after the last flush is not added.
+     * still pending is flushed after the loop.
      */
     public void renderDataList(List<Activity.Data> data, Boolean nextFlag) {
         removeAllViews();
@@ -671,6 +671,9 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
                     if(stringBuilder.build().length() > 0)
                         stringBuilder.appendText("<br/>");
                 }
+            }
+            if (!TextUtils.isEmpty(stringBuilder.build().toString())) {
+                addTextContent(stringBuilder);
             }
         }
     }
