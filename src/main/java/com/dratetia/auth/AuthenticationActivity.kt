@@ -61,7 +61,7 @@ class AuthenticationActivity : AuthenticatorActivity() {
         // Runs after applyDefaultOrientation and sets requestedOrientation on every path, so its
         // choice is the one that stays.
         applyLandscapeOrientation()
-        when {
+        if (viewModel.getFlowStep().value == null) when {
             // The agreement step wins over account creation when both extras are true; with
             // neither, the flow starts at step 1.
             intent.getBooleanExtra("policy_available", false) -> {
@@ -93,10 +93,10 @@ class AuthenticationActivity : AuthenticatorActivity() {
         delegate.setTheme(resId)
     }
 
-    override fun onResume() {
+    override fun onStart() {
         // Paired with the unregister in onStop.
         registerFinishReceiver()
-        super.onResume()
+        super.onStart()
     }
 
     override fun onStop() {
