@@ -114,6 +114,7 @@ class HighlighterView @JvmOverloads constructor(
         set(screenInfoList) {
             if (this.screenInfoList != screenInfoList) {
                 this.screenInfoList = screenInfoList
+                highlightItem = screenInfoList?.contentScreenItemInfoList?.firstOrNull { it.itemType == ItemType.HIGHLIGHT }
             }
         }
 
@@ -469,8 +470,8 @@ class HighlighterView @JvmOverloads constructor(
      * GONE removes the radio group from layout, and the info icon takes its place.
      */
     private fun showLimitReachedState() {
-        radioGroup.visibility = GONE
-        maxLimitInfoImage.visibility = VISIBLE
+        radioGroup.visibility = if (isHighlightLimitReached) GONE else VISIBLE
+        maxLimitInfoImage.visibility = if (isHighlightLimitReached) VISIBLE else GONE
     }
 
     /**
@@ -653,7 +654,7 @@ class HighlighterView @JvmOverloads constructor(
         this.contentSelectorScreenInfoList = contentSelectorScreenInfoList
         // Apply highlighter base icon
         run {
-            // highlightItem is read as it stands; storing the new list above does not update it.
+            // highlightItem was refreshed when the new list was stored above.
             val highlightItemInfo = highlightItem
             if (highlightItemInfo != null && highlightItemInfo.icon != -1) {
                 highlighterImage.setImageResource(highlightItemInfo.icon)
