@@ -32,7 +32,7 @@ abstract class ResourceDatabase : RoomDatabase() {
             return Room.databaseBuilder(
                 context.applicationContext,
                 ResourceDatabase::class.java, "resource.db"
-            ).allowMainThreadQueries().build()
+            ).allowMainThreadQueries().fallbackToDestructiveMigrationFrom(1).build()
         }
 
     }
