@@ -210,7 +210,7 @@ interface ResourceDao {
     @Query("select * from resource where resource_download_status = '1' OR resource_extraction_status = '-11' ")
     fun getDownloadPendingResourceListFromDB(): List<Resources>
 
-    @Query("select * from resource where book_id IN (:bookId) and pageNo = :pageNo and resource_download_status = '5' OR resource_extraction_status = '2'  limit 1")
+    @Query("select * from resource where book_id IN (:bookId) and pageNo = :pageNo and (resource_download_status = '5' OR resource_extraction_status = '2')  limit 1")
     fun isResourceAvailableForPage(bookId: String?, pageNo: String?): Resources?
 
     @Query("select * from resource where resource_id LIKE :resourceId and resource_role IN (:ids) limit 1")
