@@ -346,7 +346,7 @@ public final class ResourceDao_Impl implements ResourceDao {
 
   @Override
   public Resources isResourceAvailableForPage(String bookId, String pageNo) {
-    return first(bind("select * from resource where book_id IN (:bookId) and pageNo = :pageNo and resource_download_status = '5' OR resource_extraction_status = '2'  limit 1", n("bookId", "pageNo"), bookId, pageNo));
+    return first(bind("select * from resource where book_id IN (:bookId) and pageNo = :pageNo and (resource_download_status = '5' OR resource_extraction_status = '2')  limit 1", n("bookId", "pageNo"), bookId, pageNo));
   }
 
   @Override
