@@ -199,6 +199,11 @@ class Resources(
         return false
     }
 
+    // Constant, because equality may rest on either id or remoteUrl, so no field can be hashed.
+    override fun hashCode(): Int {
+        return 0
+    }
+
     val isDownloaded: Boolean
      get() = resourceDownloadStatus == DOWNLOADED
 
