@@ -121,6 +121,11 @@ public class AsyncDownload extends AsyncTask<String, Integer, Boolean> {
 
             // This is -1 when the server sends no length.
             lengthOfFile = connection.getContentLength();
+            boolean resumed = connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+            if (!resumed)
+                totalDownloadedSize = 0;
+            else if (lengthOfFile > 0)
+                lengthOfFile += totalDownloadedSize;
 
             Log.e(TAG, "Downloading file of size " + this.lengthOfFile + ", space remaining " + getFreeSpace());
 
@@ -131,8 +136,8 @@ public class AsyncDownload extends AsyncTask<String, Integer, Boolean> {
             if (!destinationFile.exists())
                 destinationFile.createNewFile();
 
-            // Append mode, so resumed bytes follow the ones already on disk.
-            outStream = new FileOutputStream(destinationFile, true);
+            // Append mode only when the server honoured the range, so resumed bytes follow the ones already on disk.
+            outStream = new FileOutputStream(destinationFile, resumed);
 
             // Cancelling ends the loop. AsyncTask then calls onCancelled instead of onPostExecute.
             while ((count = inStream.read(data)) > 0 && !isCancelled()) {
@@ -147,7 +152,8 @@ public class AsyncDownload extends AsyncTask<String, Integer, Boolean> {
                 totalDownloadedSize += count;
 
                 // publishing the progress....
-                publishProgress((int) (totalDownloadedSize * 100 / lengthOfFile));
+                if (lengthOfFile > 0)
+                    publishProgress((int) (totalDownloadedSize * 100 / lengthOfFile));
 
                 // writing data to file
                 outStream.write(data, 0, count);
