@@ -53,7 +53,7 @@ public class ResourceExtractorService extends JobIntentService {
             Log.d(TAG, "monitorProgress: state=" + progress.getState() + ", percent=" + progress.getPercentDone() + ", file=" + progress.getFileName());
 
             //Check if we need to stop extraction: out of disk space
-            if (ResourceUtil.getFreeSpace() < AsyncDownload.FREESPACE_BUFFER) {
+            if (!stopped && ResourceUtil.getFreeSpace() < AsyncDownload.FREESPACE_BUFFER) {
                 stopSelf();
                 stop=false;
                 Log.d(TAG, "Out of disk space");
@@ -62,7 +62,9 @@ public class ResourceExtractorService extends JobIntentService {
                 progress.setCancelAllTasks(true);
 
                 updateResource(appContext, resource);
-                lowDiskSpaceCallback.get().onOutOfSpaceErrorExtract();
+                LowDiskSpaceCallback callback = lowDiskSpaceCallback != null ? lowDiskSpaceCallback.get() : null;
+                if (callback != null)
+                    callback.onOutOfSpaceErrorExtract();
 
                 stopped = true;
             }
@@ -164,7 +166,7 @@ public class ResourceExtractorService extends JobIntentService {
             if (isResourceExtracted(destinationDir, resource)) {
                 Log.d(TAG, "Marker file found, Resource is already extracted, Resource=" + resource.getResourceId());
                 resource.setResourceExtractionStatus(2);
-                resource.setLocalUrl(destinationDir.getAbsolutePath());
+                resource.setLocalUrl("file://" + destinationDir.getAbsolutePath());
                 updateResource(appContext, resource);
                 ResourceUtil.postResourceDownloadUpdate(resource);
 
@@ -188,6 +190,8 @@ public class ResourceExtractorService extends JobIntentService {
                 // marker.
                 if (monitorProgress(appContext, unzipper, resource))
                     return;
+                if (unzipper.getProgressMonitor().getResult() == ProgressMonitor.Result.ERROR)
+                    throw new ZipException("Extraction failed");
 
             } catch (ZipException e) {
                 e.printStackTrace();
