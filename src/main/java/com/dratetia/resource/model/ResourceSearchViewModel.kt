@@ -44,6 +44,7 @@ abstract class ResourceSearchViewModel(private val app: Application) : AndroidVi
      * Replaced as a whole, never merged, by each history load. The state shows at most
      * HISTORY_RESULT_SIZE (10) entries from it.
      */
+    @Volatile
     private var searchHistory: MutableList<String> = mutableListOf()
 
     private val filterByObservable: PublishSubject<Event.FilterChange> = PublishSubject.create()
@@ -182,6 +183,7 @@ abstract class ResourceSearchViewModel(private val app: Application) : AndroidVi
                     provider().clearHistory()
                         .toObservable()
                         .subscribeOn(Schedulers.io())
+                        .onErrorReturnItem(false)
                         .map { cleared ->
                             val items =
                                 if (cleared) emptyList()
@@ -228,8 +230,7 @@ abstract class ResourceSearchViewModel(private val app: Application) : AndroidVi
                             .map {
                                 // Filled before the empty result reaches the reducer, which checks
                                 // searchHistory to choose between no rows and the welcome row.
-                                searchHistory.clear()
-                                searchHistory.addAll(it)
+                                searchHistory = it.toMutableList()
                                 PagedSearchResult.empty(app)
                             }
                             .toObservable()
@@ -268,8 +269,7 @@ abstract class ResourceSearchViewModel(private val app: Application) : AndroidVi
                     is Result.Filter -> reduceFilterResultToViewState(result, acc)
 
                     is Result.History -> {
-                        searchHistory.clear()
-                        searchHistory.addAll(result.items)
+                        searchHistory = result.items.toMutableList()
 
                         // Any history hides the welcome row; an empty history shows it.
                         if (result.items.isNotEmpty()) {
