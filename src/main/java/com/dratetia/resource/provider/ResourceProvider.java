@@ -74,8 +74,8 @@ public class ResourceProvider {
             String localPath = res.getLocalUrl().replace(LOCAL_FILE_PREFIX, "");
             int slashIndex = localPath.lastIndexOf("/");
             String folderPath = localPath.substring(0, slashIndex);
-            // The name keeps its leading slash. deleteFile matches by containment, so "c.zip" is
-            // still found.
+            // The name keeps its leading slash. deleteFile compares against the slash-prefixed
+            // entry name, so "c.zip" is still found.
             String fileName = localPath.substring(slashIndex);
             File dir = new File(folderPath);
             if (res.isResourceDownloadable()) {
@@ -90,6 +90,9 @@ public class ResourceProvider {
             removeEmptyParent(dir);
         }
         // The record is reset even when there was no local file to remove.
+        if (res == null) {
+            return;
+        }
         res.setResourceDownloadStatus(1);
         res.setResourceExtractionStatus(-11);
         res.setLocalUrl("");
@@ -647,7 +650,7 @@ public class ResourceProvider {
         resourceQueryFilter.setResourceUIState(Integer.toString(1));
         resourceQueryFilter.setIsUserDownloadable("1");
         resourceQueryFilter = getQueryAndArgs(resourceQueryFilter);
-        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and download_allowed != 1 and limit 1");
+        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and download_allowed != 1 limit 1");
         return resourceQueryFilter;
     }
     /**
@@ -714,7 +717,7 @@ public class ResourceProvider {
     }
 
     /**
-     * Deletes the first entry in dir whose name occurs within fileName, recursing into it when it
+     * Deletes the first entry in dir whose slash-prefixed name equals fileName, recursing into it when it
      * is a folder, then stops. A missing or unreadable dir lists as null, and nothing is deleted.
      */
     private void deleteFile(File dir, String fileName) {
@@ -724,7 +727,7 @@ public class ResourceProvider {
 
             for (int i = 0; i < list.length; i++) {
                 File f = new File(dir, list[i]);
-                if (fileName.contains(f.getName())) {
+                if (fileName.equals("/" + f.getName())) {
                     if (f.isDirectory()) {
                         deleteRecursive(f);
                         deleteStatus = true;
@@ -933,7 +936,7 @@ public class ResourceProvider {
         resourceQueryFilter.setResourceUIState(Integer.toString(1));
         resourceQueryFilter.setIsUserDownloadable("1");
         resourceQueryFilter = getQueryAndArgs(resourceQueryFilter);
-        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and download_allowed != 1 and limit 1");
+        resourceQueryFilter.setSelectQuery(resourceQueryFilter.getSelectQuery() + " and download_allowed != 1 limit 1");
         return resourceQueryFilter;
     }
 
@@ -1139,7 +1142,9 @@ public class ResourceProvider {
             mCallback.onResourceFetchDone(resourceDataItems);
             // Cleared so that cancelFetchResource has nothing left to cancel once the result is
             // delivered.
-            mResourceFectchTask = null;
+            if (mResourceFectchTask == this) {
+                mResourceFectchTask = null;
+            }
         }
     }
 
