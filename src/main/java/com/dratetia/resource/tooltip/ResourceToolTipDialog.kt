@@ -158,7 +158,7 @@ class ResourceToolTipDialog(builder: Builder) {
         dimLayout?.setOnClickListener {
             if (dismissOutSideTouch) {
                 val eventType =
-                    if (position == coachMark?.tooltipInfoList?.size!! - 1) CoachMarkEventType.COACH_MARK_GOT_IT else CoachMarkEventType.COACH_MARK_SKIPPED
+                    if (position == coachMark?.tooltipInfoList?.size?.minus(1)) CoachMarkEventType.COACH_MARK_GOT_IT else CoachMarkEventType.COACH_MARK_SKIPPED
                 clickAction?.invoke(
                     position,
                     eventType
@@ -173,6 +173,7 @@ class ResourceToolTipDialog(builder: Builder) {
         dimLayout?.postDelayed(
             {
                 targetView?.let {
+                    addOverLayView()
                     addCoachMarkView()
                 }
             },
