@@ -153,15 +153,15 @@ class ResourceToolTipPopupView @JvmOverloads constructor(
     }
 
     private fun drawRectangle(canvas: Canvas) {
-        // Throws if no target view was set before the first draw, even when showArrow is false.
-        val targetView = this.targetView!!
+        // With no target view set, the card is laid out as for a target in the left half.
+        val targetView = this.targetView
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display: Display = windowManager.defaultDisplay
         val size = Point()
         display.getSize(size)
         val screenWidth = size.x
         val location = IntArray(2)
-        targetView.getLocationOnScreen(location)
+        targetView?.getLocationOnScreen(location)
         // 1 when the target view starts in the left half of the screen
         var halfEr=0
         if(screenWidth/2 > location[0])
