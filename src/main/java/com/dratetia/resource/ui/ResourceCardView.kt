@@ -121,14 +121,14 @@ class ResourceCardView @JvmOverloads constructor(
       ::onOverflowAction,
       {
         context.obtainStyledAttributes(attrs, R.styleable.ResourceView).run {
-          context.getString(R.styleable.ResourceView_resWelcomeText, R.string.res_search_welcome_default).also {
+          (getString(R.styleable.ResourceView_resWelcomeText) ?: context.getString(R.string.res_search_welcome_default)).also {
             recycle()
           }
         }
       },
       { query ->
         context.obtainStyledAttributes(attrs, R.styleable.ResourceView).run {
-          context.getString(R.styleable.ResourceView_resNoResultText, R.string.res_search_no_result_default).let {
+          (getString(R.styleable.ResourceView_resNoResultText) ?: context.getString(R.string.res_search_no_result_default)).let {
             // The "{query}" placeholder is replaced with the raw query, and the whole string is
             // then parsed as HTML.
             Html.fromHtml(it.replace(QUERY_PLACEHOLDER, query))
