@@ -1,6 +1,6 @@
 package com.dratetia.resource.ui
 
-import android.app.ActionBar
+import androidx.appcompat.app.ActionBar
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
@@ -16,7 +16,7 @@ class ResourceFilterActivity : AppCompatActivity() {
         // The layout may lack the toolbar; a null toolbar is passed through unchanged.
         val filterToolbar: Toolbar? = findViewById(R.id.resourceToolbar)
         setSupportActionBar(filterToolbar)
-        val actionBar: ActionBar? = this.actionBar
+        val actionBar: ActionBar? = this.supportActionBar
 
         actionBar?.setHomeButtonEnabled(true)
     }
