@@ -3,6 +3,7 @@ package com.dratetia.resource.ui
 import android.content.Context
 import android.content.res.TypedArray
 import android.text.Html
+import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -103,7 +104,7 @@ class ResourceSearchViewV2 @JvmOverloads constructor(
     { welcomeText },
     { query ->
       @Suppress("DEPRECATION")
-      Html.fromHtml(noResultTextTemplate.replace(QUERY_PLACEHOLDER, query))
+      Html.fromHtml(noResultTextTemplate.replace(QUERY_PLACEHOLDER, TextUtils.htmlEncode(query)))
     })
 
   init {
