@@ -94,7 +94,7 @@ class ResourceVideoPlayerActivity : VideoPlayerActivity() {
                 getStartIntent(context, url, Content().apply {
                     text = title
                     type = "VIDEO"
-                }, url, getHeaders(PICOOKIE_HEADER, MEDIA_SSO_SMS_CHECK_URL)!!).apply {
+                }, url, getHeaders(PICOOKIE_HEADER, MEDIA_SSO_SMS_CHECK_URL)).apply {
                     setClass(context, ResourceVideoPlayerActivity::class.java)
                     putExtra(keyVideoUrl, url)
                     putExtra(keyCurrentChapterName, currentChapterName)
