@@ -16,4 +16,4 @@ fun ViewType.getAsResult(): ResultType? = when (this) {
 }
 
 val ViewType.isResultType: Boolean
-    get() = getAsResult() != null
+    get() = getAsResult().let { it != null && it != ResultType.Unknown }
