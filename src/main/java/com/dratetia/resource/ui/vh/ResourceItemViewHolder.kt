@@ -16,6 +16,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.dratetia.resource.R
 import com.dratetia.resource.db.entities.Resources
@@ -276,26 +277,23 @@ internal class ResourceItemViewHolder(
         }
     }
 
+    private var observedUpdates: LiveData<Resources>? = null
+
     private val onAttachStateChangeListener = object : View.OnAttachStateChangeListener {
         override fun onViewDetachedFromWindow(v: View?) {
-            // Removal mirrors the registration in onViewAttachedToWindow and uses the same guard,
-            // so an item that was never observed is never looked up here.
-            v?.context?.let { context ->
-                if (item?.isDownloadable == true && item?.id?.isNotEmpty() == true && item?.id?.let { TextUtils.isDigitsOnly(it) } == true) {
-                    // The id check is needed because TextUtils.isDigitsOnly returns true for an
-                    // empty string, and toInt would throw on "". It looks up the item bound at
-                    // detach time.
-                    resourceViewModel?.getResourceUpdates(context, item!!.id.toInt())?.removeObserver(resourceObserver)
-                }
-            }
+            // Each lookup makes a new LiveData, so the one observed at attach is the one released.
+            observedUpdates?.removeObserver(resourceObserver)
+            observedUpdates = null
         }
 
         override fun onViewAttachedToWindow(v: View?) {
             v?.context?.let { context ->
+                // The id check is needed because TextUtils.isDigitsOnly returns true for an empty
+                // string, and toInt would throw on "".
                 if (item?.isDownloadable == true && item?.id?.isNotEmpty() == true && item?.id?.let { TextUtils.isDigitsOnly(it) } == true) {
                     // observeForever keeps delivering updates regardless of any lifecycle, so it
                     // must be paired with the removeObserver call on detach.
-                    resourceViewModel?.getResourceUpdates(context, item!!.id.toInt())?.observeForever(resourceObserver)
+                    observedUpdates = resourceViewModel?.getResourceUpdates(context, item!!.id.toInt())?.apply { observeForever(resourceObserver) }
                 }
             }
         }
@@ -307,7 +305,9 @@ internal class ResourceItemViewHolder(
         applyThemeCardView(item?.resourceContentType, context)
         // Stored even when null, so a later click or observer update on a cleared row does
         // nothing.
+        if (resourceTitle.isAttachedToWindow) onAttachStateChangeListener.onViewDetachedFromWindow(resourceTitle)
         this.item = item
+        if (resourceTitle.isAttachedToWindow) onAttachStateChangeListener.onViewAttachedToWindow(resourceTitle)
         if (item != null) {
             resourceTitle.text = emToBold(item.title)
             resourceTitle.setOnClickListener(this@ResourceItemViewHolder)
@@ -316,6 +316,7 @@ internal class ResourceItemViewHolder(
             }
             // The observer is tied to the title's window attachment rather than to bind, so
             // updates flow only while the row is on screen.
+            resourceTitle.removeOnAttachStateChangeListener(onAttachStateChangeListener)
             resourceTitle.addOnAttachStateChangeListener(onAttachStateChangeListener)
             resourceCheckBox.setOnCheckedChangeListener(checkboxListener)
             // On tabs the page label replaces the info button, so only one of the two is ever
@@ -323,7 +324,7 @@ internal class ResourceItemViewHolder(
             if (isTab) {
                 resourcePageLabel.visibility = View.VISIBLE
                 resourceInfo.visibility = View.GONE
-                resourcePageLabel.text = "Page "+emToBold(item.pageLabel)
+                resourcePageLabel.text = TextUtils.concat("Page ", emToBold(item.pageLabel))
             } else {
                 resourcePageLabel.visibility = View.GONE
                 resourceInfo.visibility = View.VISIBLE
