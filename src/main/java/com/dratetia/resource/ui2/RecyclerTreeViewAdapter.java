@@ -70,11 +70,15 @@ public abstract class RecyclerTreeViewAdapter extends RecyclerView.Adapter<Recyc
         if (dataItemList == null) {
             return;
         }
-        clearFlatList();
+        if (currentTreeLevel == 0) {
+            clearFlatList();
+        }
         for (TreeViewDataItem dataItem : dataItemList) {
             dataItem.setTreeLevel(currentTreeLevel);
-            flatDataItems.add(new FlatDataItem(dataItem, dataItem.isParent(), dataItem.getTreeLevel()));
+            FlatDataItem flatData = new FlatDataItem(dataItem, dataItem.isParent(), dataItem.getTreeLevel());
+            flatDataItems.add(flatData);
             if (dataItem.isParent()) {
+                flatData.setExpanded(true);
                 expandAllLevel(dataItem.getChildList(), currentTreeLevel + 1);
             }
         }
@@ -247,7 +251,7 @@ public abstract class RecyclerTreeViewAdapter extends RecyclerView.Adapter<Recyc
         // list, so the caller's first list changes with them.
         if (treeViewDataItems == null) {
             treeViewDataItems = dataItems;
-        } else {
+        } else if (treeViewDataItems != dataItems) {
             treeViewDataItems.clear();
             treeViewDataItems.addAll(dataItems);
         }
@@ -276,7 +280,7 @@ public abstract class RecyclerTreeViewAdapter extends RecyclerView.Adapter<Recyc
 
         onBindViewHolder(holder, flatDataItem.getData());
 
-        if (showGroupIndicator && flatDataItem.isParent()) {
+        if (showGroupIndicator && flatDataItem.isParent() && holder.groupIndicatorView != null) {
             if (flatDataItem.isExpanded()) {
                 // A theme value of 3 selects the dark arrow drawables.
                 if (ThemeUtil.Companion.getCurrentTheme() == 3) {
@@ -326,10 +330,12 @@ public abstract class RecyclerTreeViewAdapter extends RecyclerView.Adapter<Recyc
 
     public void collapseAll() {
         collapseAllLevel(treeViewDataItems, 0);
+        notifyDataSetChanged();
     }
 
     public void expandAll() {
         expandAllLevel(treeViewDataItems, 0);
+        notifyDataSetChanged();
     }
 
     @Override
