@@ -153,7 +153,7 @@ class ResourceCardViewFragment : Fragment(), ResourceItemCallbackListener {
                 resource.isSelected = false
             }
             filterResourceView.visibility = View.GONE
-            resourceCardView.loadResources(tabType!!, resourceViewModel.userRole, ArrayList(resourceViewModel.resourceFilterList.filter { it.isSelected }))
+            tabType?.let { type -> resourceCardView.loadResources(type, resourceViewModel.userRole, ArrayList(resourceViewModel.resourceFilterList.filter { it.isSelected })) }
 
             resourceViewModel.isFilterVisible.postValue(false)
             updateScreenFocus(false)
@@ -163,7 +163,7 @@ class ResourceCardViewFragment : Fragment(), ResourceItemCallbackListener {
             filterResourceView.visibility = View.GONE
             // The panel's list replaces the stored one, so later loads use its selections.
             resourceViewModel.resourceFilterList = it
-            resourceCardView.loadResources(tabType!!, resourceViewModel.userRole, ArrayList(resourceViewModel.resourceFilterList.filter { it.isSelected }))
+            tabType?.let { type -> resourceCardView.loadResources(type, resourceViewModel.userRole, ArrayList(resourceViewModel.resourceFilterList.filter { it.isSelected })) }
 
             resourceViewModel.isFilterVisible.postValue(false)
             updateScreenFocus(false)
