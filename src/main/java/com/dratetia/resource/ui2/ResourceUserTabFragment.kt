@@ -46,6 +46,10 @@ internal class ResourceUserTabFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (resourceViewModel.resourceViewType == ResourceViewType.CARD)   {
+            (childFragmentManager.findFragmentByTag("CardViewFragment") as? ResourceCardViewFragment)?.let {
+                resourceCardViewFragment = it
+                return
+            }
             resourceCardViewFragment = ResourceCardViewFragment()
             var bundle = Bundle()
             // If the tab type argument is missing, the child receives -1.
@@ -53,6 +57,10 @@ internal class ResourceUserTabFragment : Fragment() {
             resourceCardViewFragment.arguments = bundle
             loadChildFragment(resourceCardViewFragment, "CardViewFragment")
         } else {
+            (childFragmentManager.findFragmentByTag("ListViewFragment") as? ResourceListViewFragment)?.let {
+                resourceListViewFragment = it
+                return
+            }
             resourceListViewFragment = ResourceListViewFragment()
             var bundle = Bundle()
             bundle.putInt(TAB_TYPE, arguments?.getInt(TAB_TYPE) ?: -1)
