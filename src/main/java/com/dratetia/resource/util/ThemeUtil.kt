@@ -88,7 +88,7 @@ class ThemeUtil {
                     bookBtn.setTextColor(
                         ContextCompat.getColor(
                             context,
-                            if (pageBtn.isEnabled) R.color.resource_tab_sepia_text_color_unselected else R.color.res_book_page_btn_inactive_default
+                            if (bookBtn.isEnabled) R.color.resource_tab_sepia_text_color_unselected else R.color.res_book_page_btn_inactive_default
                         )
                     )
                     pageBtn.background =
@@ -102,7 +102,7 @@ class ThemeUtil {
                     bookBtn.setTextColor(
                         ContextCompat.getColor(
                             context,
-                            if (pageBtn.isEnabled) R.color.resource_tab_dark_text_color_unselected else R.color.res_book_page_btn_inactive_default
+                            if (bookBtn.isEnabled) R.color.resource_tab_dark_text_color_unselected else R.color.res_book_page_btn_inactive_default
                         )
                     )
                     pageBtn.background =
@@ -116,7 +116,7 @@ class ThemeUtil {
                     bookBtn.setTextColor(
                         ContextCompat.getColor(
                             context,
-                            if (pageBtn.isEnabled) R.color.resource_tab_default_text_color_unselected else R.color.res_book_page_btn_inactive_default
+                            if (bookBtn.isEnabled) R.color.resource_tab_default_text_color_unselected else R.color.res_book_page_btn_inactive_default
                         )
                     )
                     pageBtn.background =
