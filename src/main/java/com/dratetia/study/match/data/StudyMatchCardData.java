@@ -38,9 +38,9 @@ public class StudyMatchCardData implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Unlike equals, this needs term and cardType to be non-null. A null in either throws
-        // here.
-        return 31 * term.hashCode() + cardType.hashCode();
+        // Like equals, this accepts a null term or cardType. A null counts as 0.
+        return 31 * (term != null ? term.hashCode() : 0)
+            + (cardType != null ? cardType.hashCode() : 0);
     }
 
     @Override
