@@ -140,6 +140,7 @@ class MatchItemView @JvmOverloads constructor(
         // Each entry maps by position to one of the six card views, so displayData must hold at
         // most six entries (three TermDefs). Views without an entry stay INVISIBLE from init.
         cardData = this.displayData
+        selectedCards.clear()
         if (cardData != null) {
             var idx = 0
             for (data in cardData) {
@@ -334,8 +335,8 @@ class MatchItemView @JvmOverloads constructor(
 
     private fun updateFade(card1: StudyMatchCardView, card2: StudyMatchCardView, animation: ValueAnimator) {
         val progress = animation.animatedFraction
-        card1.setAlpha(0f)
-        card2.setAlpha(0f)
+        card1.setAlpha(1f - progress)
+        card2.setAlpha(1f - progress)
 
         if (progress >= 1f) {
             card1.setVisibility(INVISIBLE)
