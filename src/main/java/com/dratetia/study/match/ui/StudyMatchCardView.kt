@@ -85,8 +85,8 @@ class StudyMatchCardView @JvmOverloads constructor(
         definitionContainer.visibility = GONE
         heroImage.visibility = GONE
 
-        // This redraws the card as DEFAULT without changing the state property.
-        applyState(CardState.DEFAULT)
+        // This redraws the card as DEFAULT and stores DEFAULT in the state property.
+        state = CardState.DEFAULT
     }
 
     /**
