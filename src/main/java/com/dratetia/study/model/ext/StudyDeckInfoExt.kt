@@ -14,7 +14,7 @@ import com.dratetia.study.model.prep.StudyPrepDeck
  * index 0.
  */
 fun StudyDeckInfo.addCustomDeckIntoStudyDeckInfo(chapter: StudyDeck) : StudyDeckInfo {
-    val decksCopy = this.decksList
+    val decksCopy = ArrayList(this.decksList)
     val chapters = decksCopy[0].decks.toMutableList()
     chapters.add(chapter)
     decksCopy.set(0, decksCopy[0].copy(decks = chapters))
