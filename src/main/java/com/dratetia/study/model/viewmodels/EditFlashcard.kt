@@ -80,7 +80,8 @@ private suspend fun editFlashcard(dordaLia: DordaLia, model: StudyPrepViewModel,
             creatorId = model.userId,
             question = prompt,
             kind = dordaLia.cardType!!,
-            id = dordaLia.id
+            id = dordaLia.id,
+            favourite = favorited
         )
     }
 
