@@ -282,6 +282,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                dordaLiaSetLiveData.value = DordaLiaSet.EMPTY
             }
         }
         return dordaLiaSetLiveData
@@ -296,7 +297,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
     private fun prepareDistractions(dordaLiaSet:DordaLiaSet, dordaLia: DordaLia, count: Int): List<String>? {
         val allItems =
             if (dordaLia.cardType == StudyInteractive.MCQ.type) {
-                subset(dordaLiaSet.items, count)
+                ArrayList(subset(dordaLiaSet.items, count))
             } else {
                 null
             }
@@ -596,27 +597,26 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                 // set the state
                 when (result) {
                     is ApiResult.Success<*> -> {
-                        // The count goes up only on success. createDeck and editDeck reset it to
-                        // 0.
-                        newCardCountForCurrentDeck += 1
-                        val questionItem = (result.data as StudyPrepFlashCard?)?.questions?.get(0)
-                        val questionsList = (this@StudyPrepViewModel.studyPrepFlashcardData?.questions)?.toMutableList()
-                        // The new question is added to the cached deck data so that later edits
-                        // and deletes can find it by id.
-                        questionsList?.add(questionItem!!)
-                        this@StudyPrepViewModel.studyPrepFlashcardData = this@StudyPrepViewModel.studyPrepFlashcardData?.copy(deckId = questionItem?.deckId!!, questions = questionsList?.toList()!!)
-
-                        if (!isFromDeckScreen){
-                            this@StudyPrepViewModel.dordaLiaSetLiveData.postValue(
-                                this@StudyPrepViewModel.studyPrepFlashcardData?.copy(deckId = questionItem?.deckId!!, questions = questionsList?.toList()!!)?.transform())
-                        }
-                        // studyPrepCardList only grows in this class. The returned LiveData
-                        // receives that same list instance.
-                        this@StudyPrepViewModel.studyPrepCardList.add(result.data as StudyPrepFlashCard)
-                        createFlashcardListIntenal.postValue(this@StudyPrepViewModel.studyPrepCardList)
-
-
                         withContext(Dispatchers.Main) {
+                            // The count goes up only on success. createDeck and editDeck reset it to
+                            // 0.
+                            newCardCountForCurrentDeck += 1
+                            val questionItem = (result.data as StudyPrepFlashCard?)?.questions?.get(0)
+                            val questionsList = (this@StudyPrepViewModel.studyPrepFlashcardData?.questions)?.toMutableList()
+                            // The new question is added to the cached deck data so that later edits
+                            // and deletes can find it by id.
+                            questionsList?.add(questionItem!!)
+                            this@StudyPrepViewModel.studyPrepFlashcardData = this@StudyPrepViewModel.studyPrepFlashcardData?.copy(deckId = questionItem?.deckId!!, questions = questionsList?.toList()!!)
+
+                            if (!isFromDeckScreen){
+                                this@StudyPrepViewModel.dordaLiaSetLiveData.postValue(
+                                    this@StudyPrepViewModel.studyPrepFlashcardData?.copy(deckId = questionItem?.deckId!!, questions = questionsList?.toList()!!)?.transform())
+                            }
+                            // studyPrepCardList only grows in this class. The returned LiveData
+                            // receives a snapshot of that list.
+                            this@StudyPrepViewModel.studyPrepCardList.add(result.data as StudyPrepFlashCard)
+                            createFlashcardListIntenal.postValue(this@StudyPrepViewModel.studyPrepCardList.toList())
+
                             notifyFlashCardCreated(cardCallback)
                         }
                     }
@@ -652,28 +652,28 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
             var upDatedLocationRef = locationReference.copy()
 
             if(locationReference.type.isNullOrEmpty()){
-                upDatedLocationRef = locationReference.copy(type = null)
+                upDatedLocationRef = upDatedLocationRef.copy(type = null)
             }
             if(locationReference.courseId.isNullOrEmpty()){
-                upDatedLocationRef = locationReference.copy(courseId = null)
+                upDatedLocationRef = upDatedLocationRef.copy(courseId = null)
             }
             if(locationReference.courseIdType.isNullOrEmpty()){
-                upDatedLocationRef = locationReference.copy(courseIdType = null)
+                upDatedLocationRef = upDatedLocationRef.copy(courseIdType = null)
             }
             if(locationReference.courseSectionId.isNullOrEmpty()){
-                upDatedLocationRef = locationReference.copy(courseSectionId = null)
+                upDatedLocationRef = upDatedLocationRef.copy(courseSectionId = null)
             }
             if(locationReference.courseSectionIdType.isNullOrEmpty()){
-                upDatedLocationRef = locationReference.copy(courseSectionIdType = null)
+                upDatedLocationRef = upDatedLocationRef.copy(courseSectionIdType = null)
             }
             if(locationReference.pageId.isNullOrEmpty()){
-                upDatedLocationRef = locationReference.copy(pageId = null)
+                upDatedLocationRef = upDatedLocationRef.copy(pageId = null)
             }
             if(locationReference.selectedText.isNullOrEmpty()){
-                upDatedLocationRef = locationReference.copy(selectedText = null)
+                upDatedLocationRef = upDatedLocationRef.copy(selectedText = null)
             }
             if(locationReference.modificationDt.isNullOrEmpty()){
-                upDatedLocationRef = locationReference.copy(modificationDt = null)
+                upDatedLocationRef = upDatedLocationRef.copy(modificationDt = null)
             }
 
             val qaPair = StudyPrepQuestion(deckId = deckId, answers = ansList, creatorId = userInfo?.userId!!, question = question, kind = "Auto", locationReference = upDatedLocationRef, chapterId= chapterId)
