@@ -271,8 +271,8 @@ public class StudyTextInputEntryView extends LinearLayout implements TextView.On
     }
 
     public void setValue(DordaLia value) {
-        // Passes a null theme, which replaces any earlier theme, and does not reset.
-        configure(value, false, null, true, false);
+        // Keeps the current theme and does not reset.
+        configure(value, false, this.theme, true, false);
     }
 
     public interface Listener {
