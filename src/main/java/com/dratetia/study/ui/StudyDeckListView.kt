@@ -200,6 +200,8 @@ class StudyDeckListView @JvmOverloads constructor(
 
         dropDownIcon.apply {
             contentDescription = resources.getString(R.string.a11y_close)
+            // The title is clickable with the same action, so screen readers use it instead.
+            importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
             ViewCompat.setAccessibilityDelegate(this, StudyActionButtonDelegate(this))
             setOnClickListener { onDropDownClick(it) }
         }
