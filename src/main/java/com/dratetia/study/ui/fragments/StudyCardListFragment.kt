@@ -515,7 +515,7 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
                 filterKeyTerms = savedInstanceState.getBoolean("FILTER DIALOG KEY TERMS")
             }
             viewModel.studyCardHeaderInfo = savedInstanceState.getParcelable("FILTER MODE")
-            applyViewMode(viewModel.studyCardHeaderInfo?.viewMode ?: 0)
+            viewModel.dashboardViewMode = viewModel.studyCardHeaderInfo?.viewMode ?: 0
         }
         return localInflater.inflate(R.layout.fragment_study_card_list, container, false)
     }
@@ -528,10 +528,19 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
                 // The open state is recorded before dismissing, so the state saved next still asks
                 // for the dialog to be reopened.
                 filterDialogShowing = dialog.isShowing
+                dialog.setOnDismissListener(null)
                 dialog.dismiss()
             }
         }
         super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (::dialog.isInitialized && filterDialogShowing && !dialog.isShowing) {
+            dialog.setOnDismissListener { filterDialogShowing = false }
+            dialog.show()
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -540,8 +549,9 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
             outState.putSerializable("FILTER DIALOG INTERACTIVE", studyInteractive)
             // Stored as "disabled" flags: true when the list is empty or not yet loaded, the same
             // meaning as showFilterDialog's isFavorite and isKeyTerms parameters.
-            outState.putBoolean("FILTER DIALOG FAV", viewModel.favorites().value.isNullOrEmpty())
-            outState.putBoolean("FILTER DIALOG KEY TERMS", viewModel.all().value.isNullOrEmpty())
+            val matching = studyInteractive == StudyInteractive.MATCHING
+            outState.putBoolean("FILTER DIALOG FAV", if (matching) viewModel.textOnlyFavorite().value.isNullOrEmpty() else viewModel.favorites().value.isNullOrEmpty())
+            outState.putBoolean("FILTER DIALOG KEY TERMS", if (matching) viewModel.textOnlyAll().value.isNullOrEmpty() else viewModel.all().value.isNullOrEmpty())
         }
         // The header info, including viewMode, is restored in onCreateView under the same key.
         outState.putParcelable("FILTER MODE", studyCardListView.studyCardHeaderInfo)
