@@ -267,11 +267,11 @@ class StudyFlashcardFragment : StudyBaseFragment()
     private fun setShuffledDordaLiaSet(dordaLiaSet: DordaLiaSet?)
     {
         // When the fragment is recreated this field is null again, so a restored set always passes
-        // the check and its items are shuffled in place once more.
+        // the check; its items are shuffled in place only when the view model does not already hold it.
         if (dordaLiaSet != null && shuffledDordaLiaSet != dordaLiaSet)
         {
             shuffledDordaLiaSet = dordaLiaSet
-            dordaLiaSet.items?.shuffle()
+            if (flashcardViewModel.getShuffledDordaLiaSet() !== dordaLiaSet) dordaLiaSet.items?.shuffle()
             flashcardViewModel.setShuffledDordaLiaSet(dordaLiaSet)
         }
     }
@@ -296,15 +296,15 @@ class StudyFlashcardFragment : StudyBaseFragment()
         if (cardShuffled == true)
         {
             val all = getVisibleTerms()
-            // Both sets receive this single shuffled order, so they start out holding the same
-            // cards in the same sequence.
+            // Only the shuffled set receives this shuffled order; the plain set keeps the
+            // original sequence.
             val items = all.shuffled()
 
             // ensure each set is a different instance
             setDordaLiaSet2(DordaLiaSet(viewModel.dordaLiaSet?.id ?: ""))
             setShuffledDordaLiaSet(DordaLiaSet(viewModel.dordaLiaSet?.id ?: ""))
 
-            dordaLiaSet?.items?.addAll(items)
+            dordaLiaSet?.items?.addAll(all)
             shuffledDordaLiaSet?.items?.addAll(items)
         }
         else
