@@ -108,7 +108,9 @@ class StudyMatchFragment : StudyBaseFragment() {
             count: Int
         ) {
             trackMatchAttempt(current_item_title = term, attemtpt_correctness = match)
-            trackMatchSuccess(prepViewModel.currentDeck?.deckType)
+            if (match == 1) {
+                trackMatchSuccess(prepViewModel.currentDeck?.deckType)
+            }
         }
     }
 
@@ -154,8 +156,11 @@ class StudyMatchFragment : StudyBaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // onDestroyView also runs on configuration changes, so these close events fire on each
-        // recreation too.
+        // onDestroyView also runs on configuration changes, so the close events are skipped while
+        // the activity is being recreated.
+        if (activity?.isChangingConfigurations == true) {
+            return
+        }
         sendEvent(
             StudyInteractive.MATCHING.tag,
             "StudyGuide_Matching",
