@@ -630,7 +630,9 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         } else {
             // On restore the stored list is reused without fetching or observing again.
             setTermDefs(viewModel.recommendationList)
-            showTerm(currentIndex)
+            if (currentIndex < (termDefs?.size ?: 0)) {
+                showTerm(currentIndex)
+            }
         }
 
         requireView().findViewById<View>(R.id.close).setOnClickListener { view: View -> onCloseClicked(view) }
