@@ -474,6 +474,7 @@ class StudySummaryFragment(
         summaryViewModel.termDefs = if (summaryViewModel.termDefs.isNotEmpty()) {
             summaryViewModel.termDefs
         } else {
+            dordaLiaSwapped = false
             termList.toMutableList()
         }
 
@@ -557,7 +558,17 @@ class StudySummaryFragment(
             val newSize1 = summaryViewModel.termDefs.filter { it.isStarred }
             summaryViewModel.summaryHeaderInfo =
                 summaryViewModel.summaryHeaderInfo?.copy(favoriteCount = newSize1.size)
-            updateSummaryList(summaryViewModel.deckViewMode)
+            if (summaryViewModel.deckViewMode == StudySummaryDeckViewMode.UNDEFINED) {
+                studySummaryView.showSummary(
+                    studyPrepViewModel.currentDeck?.deckTitle ?: "",
+                    summaryViewModel.summaryHeaderInfo!!,
+                    summaryViewModel.termDefs,
+                    viewModel.feedbackMap,
+                    summaryViewModel.summaryMode
+                )
+            } else {
+                updateSummaryList(summaryViewModel.deckViewMode)
+            }
 
             if (isMatchMode) {
                 logMatchingFavoriteIncorrect(studyPrepViewModel.currentDeck?.deckType?.GAEventDeckType)
