@@ -192,6 +192,8 @@ class StudyCardHeaderView @JvmOverloads constructor(
             spinnerItems.add(resources.getString(R.string.study_card_header_action_favorites))
         }
 
+        (binding.termsActionSpinner.adapter as? ArrayAdapter<*>)?.notifyDataSetChanged()
+
         // fall back to the first item when the current selection is no longer valid
         try {
             // If nothing is selected, selectedItem is null and toString throws. The catch then
