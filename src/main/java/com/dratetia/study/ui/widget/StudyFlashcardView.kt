@@ -89,8 +89,10 @@ class StudyFlashcardView @JvmOverloads constructor(
                 // Toggles the shuffle state. A null state counts as off, so the first tap turns it
                 // on. The new state is returned to the progress bar.
                 shuffleState = shuffleState != true
-                if (!shuffleState!!) loadDordaLiaSet(this@StudyFlashcardView.shuffledDordaLiaSet)
-                else loadDordaLiaSet(dordaLiaSet)
+                // Lets loadSet take the passed set; dordaLiaSet alone would name this pager's own.
+                setIsCardShuffled(true)
+                if (shuffleState!!) loadDordaLiaSet(this@StudyFlashcardView.shuffledDordaLiaSet)
+                else loadDordaLiaSet(this@StudyFlashcardView.dordaLiaSet)
                 return shuffleState!!
             }
         }
