@@ -29,7 +29,8 @@ public class BaseFragmentActivity extends FragmentActivity
     {
     super.onCreate(savedInstanceState);
     // The layout is set before onInit, so subclasses can look up views there.
-    setContentView(this.getContentViewId());
+    if (this.getContentViewId() != 0)
+      setContentView(this.getContentViewId());
     this.onInit();
     }
   
