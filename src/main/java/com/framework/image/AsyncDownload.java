@@ -117,7 +117,14 @@ public class AsyncDownload extends AsyncTask<String, Integer, Boolean>
 			}
 			// Opened in append mode so resumed bytes follow those an earlier download already
 			// wrote.
-			outStream=new FileOutputStream(destinationFile,true);
+			// A 200 answer to a ranged request carries the whole file, so it replaces what is on disk.
+			boolean rangeIgnored = totalDownloadedSize > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+			if (rangeIgnored) {
+				totalDownloadedSize = 0;
+			}
+			outStream=new FileOutputStream(destinationFile,!rangeIgnored);
+			// Content length covers only the bytes still to come; -1 when the server does not send it.
+			long expectedSize = lengthOfFile < 0 ? -1 : lengthOfFile + totalDownloadedSize;
 			int readCount;
 			//read all the bytes and append them to the file, after any bytes an earlier download already wrote.
 			while((readCount=inStream.read(buffer)) > 0 && !isCancelled()){
@@ -132,8 +139,10 @@ public class AsyncDownload extends AsyncTask<String, Integer, Boolean>
                 totalDownloadedSize += readCount;
 
 				// E.g. 500 bytes of 1000 gives progress 50.
-				int progress = (int) ((totalDownloadedSize * 100) / lengthOfFile);
-				publishProgress(progress);
+				if (expectedSize > 0) {
+					int progress = (int) ((totalDownloadedSize * 100) / expectedSize);
+					publishProgress(progress);
+				}
 				outStream.write(buffer, 0, readCount);
 
 			}
