@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.framework.util.PSNLog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -34,12 +35,21 @@ public class ImageDownloadOperation extends AsyncTask<Void, Void, Void> {
 	private void downloadImage() {
 		
 		Bitmap bitmap = null;
+		InputStream stream = null;
 		try {
-			bitmap = BitmapFactory.decodeStream((InputStream) new URL(this.url).getContent());
+			stream = (InputStream) new URL(this.url).getContent();
+			bitmap = BitmapFactory.decodeStream(stream);
 			
 			PSNLog.print("ImageUtil", bitmap != null ? "bitmap available" : "not available");
 		} catch (Exception e) {
 			PSNLog.print("ImageUtil", e.getLocalizedMessage());
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 
 		// Runs on the background thread. A null bitmap always comes with "Image Download Error",
