@@ -81,8 +81,14 @@ public class PSJSON {
 
 		JsonElement obj = null;
 		
-		if(jsonToDeserialize != null)
-			obj = jElement.parse(jsonToDeserialize);
+		if(jsonToDeserialize != null) {
+			try {
+				obj = jElement.parse(jsonToDeserialize);
+			}
+			catch (Exception e) {
+				PSNLog.print(TAG, "FATAL ERROR: got a corrupted JSON string parsing " + type.getName());
+			}
+		}
 
 		if(obj != null && obj.isJsonArray()) {
 		
@@ -116,7 +122,12 @@ public class PSJSON {
 			
 			InputStream is = new FileInputStream(jsonFile.getAbsolutePath());
 			Reader reader = new InputStreamReader(is);
-			return gson.fromJson(reader, type);
+			try {
+				return gson.fromJson(reader, type);
+			}
+			finally {
+				reader.close();
+			}
 		}
 		catch (Exception e) {
 			PSNLog.print(TAG, "FATAL ERROR: got a corrupted JSON string parsing " + type.getName());
