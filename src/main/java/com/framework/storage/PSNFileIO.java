@@ -7,6 +7,8 @@ import com.framework.util.PSNEnvironment;
 import com.framework.util.PSNLog;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -33,8 +35,8 @@ public class PSNFileIO {
 	
 		this.context = context;
 		internalFilePath = context.getFilesDir().getAbsolutePath();
-		// The external path is fixed at construction time. It is null if storage wasn't mounted
-		// then.
+		// The external path is set at construction time, or on a later getFileDir call if storage
+		// wasn't mounted then.
 		externalFilePath = isExternalStorageAvailable() ? context.getExternalFilesDir(null).getPath() : null;
 	}
 	
@@ -43,22 +45,32 @@ public class PSNFileIO {
 	 */
 	private String readInputstream(InputStream isRead) {
 		
-		StringBuilder stringBuilder = new StringBuilder();
+		ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 		
 		try {
 			
 			byte[] bytBuffer = new byte[1024];
 			int bytesRead;
 			while ((bytesRead = isRead.read(bytBuffer, 0, 1024)) != -1) {
-				stringBuilder.append(new String(bytBuffer, 0, bytesRead));
+				byteStream.write(bytBuffer, 0, bytesRead);
 			}
-			return stringBuilder.toString();
+			return byteStream.toString();
 			
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
 		return null;		
+	}
+
+	private void closeQuietly(Closeable stream) {
+		if (stream == null)
+			return;
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static PSNFileIO sharedInstance() {
@@ -91,7 +103,12 @@ public class PSNFileIO {
 	public String getFileDir() {
 		// The mount state is checked on every call, so the directory returned can change from one
 		// call to the next.
-		return isExternalStorageAvailable() ? externalFilePath : internalFilePath;
+		if (isExternalStorageAvailable() && externalFilePath == null) {
+			File externalDir = context.getExternalFilesDir(null);
+			if (externalDir != null)
+				externalFilePath = externalDir.getPath();
+		}
+		return isExternalStorageAvailable() && externalFilePath != null ? externalFilePath : internalFilePath;
 	}
 	
 	public boolean isExternalStorageAvailable() {
@@ -112,23 +129,31 @@ public class PSNFileIO {
 	 * @return returns the contents of the file as a {@link java.lang.String}
 	 */
 	public String read(String filePath) {
+		InputStream isRead = null;
 
 		// Returns null instead of throwing when the file is missing or unreadable.
 		file = new File(filePath);
 
 		try {
-			InputStream isRead = new BufferedInputStream(new FileInputStream(file));
+			isRead = new BufferedInputStream(new FileInputStream(file));
 			return readInputstream(isRead);
 		}
 		catch (Exception e) {
 			PSNLog.print(TAG, "File read failed.\n" + e.getMessage());
+		}
+		finally {
+			closeQuietly(isRead);
 		}
 		return null;
 	}
 	
 	public String readRawResource(int rawResId) {
 		InputStream isRead = context.getResources().openRawResource(rawResId);
-		return readInputstream(isRead);
+		try {
+			return readInputstream(isRead);
+		} finally {
+			closeQuietly(isRead);
+		}
 	}
 	
 	/**
@@ -141,6 +166,7 @@ public class PSNFileIO {
 	 * @return a boolean indicating SUCCESS or FAILURE.
 	 */
 	public boolean write(String filePath, String value) {
+		FileOutputStream outputStream = null;
 		
 		file = new File(filePath);
 		
@@ -148,13 +174,16 @@ public class PSNFileIO {
 			
 			// Overwrites any existing file. A null value makes the call throw, which is caught and
 			// returned as FAILURE.
-			FileOutputStream outputStream = new FileOutputStream(file);
+			outputStream = new FileOutputStream(file);
 			outputStream.write(value.getBytes());
 			outputStream.close();
 			return SUCCESS;
 		}
 		catch (Exception e) {
 			PSNLog.print(TAG, "File write failed.\n" + e.getMessage());
+		}
+		finally {
+			closeQuietly(outputStream);
 		}
 		return FAILURE; 
 	}
