@@ -156,7 +156,7 @@ public class DBManager extends SQLiteOpenHelper {
 	/**
 	 * Builds a new instance with the no-argument constructor and fills it from the current row.
 	 * Fields with no matching column or a NULL value keep their defaults. Any exception is
-	 * swallowed, leaving a partly filled object or null.
+	 * logged and null is returned.
 	 */
 	@SuppressLint("NewApi")
 	private <T> Object makeFromDBCursor(Cursor cursor, Class<T> type) {
@@ -202,6 +202,8 @@ public class DBManager extends SQLiteOpenHelper {
 			}
 		}
 		catch(Exception ex) {
+			PSNLog.print(TAG, ex.getMessage());
+			result = null;
 		}
 		
 		return result;
