@@ -66,9 +66,11 @@ public class PSNDate {
 	{
 		Date date = new Date();
 		try {
-			// This parse sets no zone, so the text is read in the device's default zone. Any
+			// The text is read in UTC, as the server sends it. Any
 			// failure returns an empty string rather than null.
-			date = new SimpleDateFormat(patternServer).parse(dateToFormat);
+			SimpleDateFormat parser = new SimpleDateFormat(patternServer);
+			parser.setTimeZone(TimeZone.getTimeZone("UTC"));
+			date = parser.parse(dateToFormat);
 		} catch (ParseException e) {
 			PSNLog.print("package com.framework.util.PSNDate", e.getMessage());
 			return "";
