@@ -57,7 +57,7 @@ public class AsyncWebOperation extends AsyncTask<Void, Void, Void> {
 
                 PSNLog.print(TAG, "http response successed w status code: " + statusCode);
                 HttpEntity entity = httpResponse.getEntity();
-                webResponse.setResponseString(EntityUtils.toString(entity));
+                webResponse.setResponseString(entity != null ? EntityUtils.toString(entity) : "");
 
             } else {
 
@@ -72,6 +72,8 @@ public class AsyncWebOperation extends AsyncTask<Void, Void, Void> {
             webResponse.setError(new WebDataError(httpMethod.getURI().toString(), "", e.getMessage()));
             PSNLog.print(TAG, e.getMessage());
 
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
