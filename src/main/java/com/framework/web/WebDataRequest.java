@@ -1,6 +1,7 @@
 package com.framework.web;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Properties;
@@ -99,7 +100,7 @@ public class WebDataRequest {
     public String getCacheTag() {
         // The tag depends only on the URL and the header list. The body and params are not part of
         // it.
-        return url + ":headers: " + headers.hashCode();
+        return url + ":headers: " + Arrays.deepHashCode(headers.toArray());
     }
 
     public WebRequestCallback getCompletionCallback() {
