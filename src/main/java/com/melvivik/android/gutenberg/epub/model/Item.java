@@ -51,4 +51,8 @@ public class Item {
 		return false;
 	}
 
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 }
