@@ -18,7 +18,7 @@ public class MetaData {
 	 * absent.
 	 */
 	@Namespace(prefix = "dc", reference = "http://purl.org/dc/elements/1.1/")
-	@ElementList(inline = true, required = false)
+	@ElementList(inline = true, required = false, entry = "identifier")
 	public List<String> identifier;
 
 	/**
