@@ -13,7 +13,7 @@ public class MoPar implements Parcelable {
     /**
      * The attribute name keeps its epub: prefix, so lookups must use the prefixed form.
      */
-    public static final String KEY_PAR_TYPE = "epub:bookType";
+    public static final String KEY_PAR_TYPE = "epub:type";
 
     public String id;
     public String type;
