@@ -10,7 +10,7 @@ public class MoSequence implements Parcelable {
 
     public static final String KEY_SEQUENCE_TAG = "seq";
     public static final String KEY_SEQUENCE_ID = "id";
-    public static final String KEY_SEQUENCE_TYPE = "epub:bookType";
+    public static final String KEY_SEQUENCE_TYPE = "epub:type";
     /**
      * Namespaced attribute names, matched with their epub: prefix.
      */
