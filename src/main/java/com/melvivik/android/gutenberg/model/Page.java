@@ -79,7 +79,7 @@ public class Page implements Parcelable, Serializable {
             if (this.uri != null && page.uri != null) {
                 if (this.uri.equals(page.uri)) {
                     isEqual = true;
-                } else if (this.uri.contains(page.uri) && page.uri != "") {
+                } else if (this.uri.contains(page.uri) && !page.uri.isEmpty()) {
                     isEqual = true;
                 } else if (page.uri.contains(this.uri)) {
                     isEqual = true;
@@ -90,7 +90,7 @@ public class Page implements Parcelable, Serializable {
                 if (this.id != null && page.id != null) {
                     if (this.id.equals(page.id)) {
                         isEqual = true;
-                    } else if (this.id.contains(page.id) && page.id != "") {
+                    } else if (this.id.contains(page.id) && !page.id.isEmpty()) {
                         isEqual = true;
                     } else if (page.id.contains(this.id)) {
                         isEqual = true;
