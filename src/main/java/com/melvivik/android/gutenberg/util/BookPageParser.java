@@ -59,7 +59,8 @@ public class BookPageParser {
     public BookPageParser(String file, String baseUri) {
         pageUri = file;
         doc = getDocument(file, baseUri);
-        doc.outputSettings().prettyPrint(false);
+        if (doc != null)
+            doc.outputSettings().prettyPrint(false);
     }
 
     public interface ParseTaskListener {
@@ -490,7 +491,7 @@ public class BookPageParser {
         Iterator<Element> elementIterator = doc.body().select("*").iterator();
         while (elementIterator.hasNext()) {
             Element element = elementIterator.next();
-            Elements dataTitleAttribute = element.select("data-title");
+            Elements dataTitleAttribute = element.select("[data-title]");
             anchorTitle.put(dataTitleAttribute.attr("href"), dataTitleAttribute.attr("data-title"));
         }
         return anchorTitle;
