@@ -173,7 +173,8 @@ public class DBManager extends SQLiteOpenHelper  {
 
     /**
      * Runs the raw query with no bound arguments. Returns null when not open, when there are no
-     * rows, or when the query throws (logged); otherwise one tClass instance per row.
+     * rows, or when the query throws (logged); otherwise one tClass instance per row that maps
+     * without error.
      */
     public synchronized <T> List<? extends Object> read(String query,  String tableName, Class<T> tClass) {
 
@@ -231,13 +232,20 @@ public class DBManager extends SQLiteOpenHelper  {
                 }
                 int index = cursor.getColumnIndex(columnName);
                 if ( index != -1 && !cursor.isNull(index)) {
-                    // INTEGER is set as a boxed int and FLOAT as a boxed float. A field of another
-                    // type makes set throw, which skips all remaining fields.
+                    // INTEGER is set as a boxed int (long for long fields) and FLOAT as a boxed
+                    // float. A field of another type makes set throw, and the row is dropped.
                     int columnType = cursor.getType(index);
                     switch (columnType)
                     {
                         case Cursor.FIELD_TYPE_INTEGER:
-                            property.set(item,cursor.getInt(index));
+                            if (property.getType() == long.class || property.getType() == Long.class)
+                            {
+                                property.set(item, cursor.getLong(index));
+                            }
+                            else
+                            {
+                                property.set(item,cursor.getInt(index));
+                            }
                             break;
                         case Cursor.FIELD_TYPE_FLOAT:
                             property.set(item,cursor.getFloat(index));
@@ -246,7 +254,7 @@ public class DBManager extends SQLiteOpenHelper  {
                             property.set(item, cursor.getString(index));
                             break;
                         case Cursor.FIELD_TYPE_BLOB:
-                            property.set(item, cursor.getString(index));
+                            property.set(item, cursor.getBlob(index));
                             break;
                     };
                 }
@@ -254,7 +262,8 @@ public class DBManager extends SQLiteOpenHelper  {
         }
         catch (Exception e)
         {
-
+            Log.e(TAG, "Could not map row to " + tClass.getName(), e);
+            item = null;
         }
 
         return item;
@@ -291,8 +300,8 @@ public class DBManager extends SQLiteOpenHelper  {
 
     /**
      * Only int, float and String public fields are mapped; other types are skipped. Annotated
-     * fields with ignoreField set are left out. Annotated fields use columnName unless it is "".
-     * Here "[unassigned]" is taken as a real column name. A reflection error stops the loop and
+     * fields with ignoreField set are left out. Annotated fields use columnName unless it is "" or
+     * "[unassigned]". A reflection error stops the loop and
      * returns the values gathered so far.
      */
     private ContentValues createContentValuesForObject(Object o) {
@@ -311,7 +320,7 @@ public class DBManager extends SQLiteOpenHelper  {
                     if (anno.ignoreField() == false)
                     {
                         if (field.getType().equals(int.class)) {
-                            if (!anno.columnName().equals(""))
+                            if (!anno.columnName().equals("") && !anno.columnName().equals("[unassigned]"))
                             {
                                 contentValues.put(anno.columnName(), (Integer) field.get(o));
                             }
@@ -321,7 +330,7 @@ public class DBManager extends SQLiteOpenHelper  {
                             }
                         }
                         else if (field.getType().equals(float.class)) {
-                            if (!anno.columnName().equals(""))
+                            if (!anno.columnName().equals("") && !anno.columnName().equals("[unassigned]"))
                             {
                                 contentValues.put(anno.columnName(), (Float) field.get(o));
                             }
@@ -336,7 +345,7 @@ public class DBManager extends SQLiteOpenHelper  {
                             {
                                 value.replace("'","''");
                             }
-                            if (!anno.columnName().equals(""))
+                            if (!anno.columnName().equals("") && !anno.columnName().equals("[unassigned]"))
                             {
                                 contentValues.put(anno.columnName(), value);
                             }
