@@ -3,6 +3,7 @@ package com.melvivik.android.gutenberg.util;
 import android.content.Context;
 import android.util.LruCache;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -56,7 +57,7 @@ public class FileCache {
 
 
     /**
-     * Reads the whole raw resource, decoding each 1024-byte chunk with the default charset.
+     * Reads the whole raw resource, decoding all bytes read with the default charset.
      * Prefixes "javascript:" when asked. On error, returns whatever was read before it.
      */
     private String readFromResources(int resourceId, Context ctx, boolean prependJavascriptTag)
@@ -66,6 +67,7 @@ public class FileCache {
         if (prependJavascriptTag) sb.append("javascript:");
 
         InputStream istream = null;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try
         {
             istream = ctx.getResources().openRawResource(resourceId);
@@ -74,7 +76,7 @@ public class FileCache {
             int bytein;
             while((bytein = istream.read(buffer)) != -1)
             {
-                sb.append(new String(buffer, 0, bytein));
+                bytes.write(buffer, 0, bytein);
             }
         }
         catch (Exception e)
@@ -83,6 +85,7 @@ public class FileCache {
         }
         finally
         {
+            sb.append(bytes.toString());
             if (istream != null)
             {
                 try
@@ -102,8 +105,8 @@ public class FileCache {
     }
 
     /**
-     * The cache key is only the resource id as a decimal string. For example, id 42 read first
-     * without the prefix is later returned without it even when the prefix is asked for.
+     * The cache key is only the resource id as a decimal string. The text is cached without the
+     * prefix, which is added on return when asked for.
      * readFromResources never returns null, so every read is cached.
      */
     public String readFile(int resourceId, Context ctx, boolean prependJavascriptTag)
@@ -113,14 +116,14 @@ public class FileCache {
 
         if (file == null)
         {
-            file = readFromResources(resourceId, ctx, prependJavascriptTag);
+            file = readFromResources(resourceId, ctx, false);
             if (file != null)
             {
                 addInCache(Integer.toString(resourceId), file);
             }
 
         }
-        return file;
+        return prependJavascriptTag ? "javascript:" + file : file;
     }
 
     /**
