@@ -101,7 +101,7 @@ object SyleVikUtil {
 
                         if (sentences.isNotEmpty()) {
                             // Handle words
-                            var words = sentences[0].words.filter { selectorElements[0].startOffset <= it.textOffset + it.textLength }
+                            var words = sentences[0].words.filter { startOffset <= it.textOffset + it.textLength }
 
                             if (words.isEmpty()) {
                                 words = sentences[0].words
