@@ -188,6 +188,9 @@ public class BookPageContainer extends LinearLayout implements PageEventHandler 
         // Reflowable books turn pages with horizontal swipes in the first page view: LEFT goes
         // forward (+1), RIGHT goes back (-1). Vertical swipes are ignored here.
         if (bookConfiguration.isReflowable()) {
+            if (getChildAt(0) == null) {
+                return;
+            }
             if (this.gesture.direction == ReaderInteractionGesture.Direction.LEFT) {
                 BookPageView page = (BookPageView)((FrameLayout)getChildAt(0)).getChildAt(0);
                 page.turnPage(1, 1);
@@ -246,6 +249,9 @@ public class BookPageContainer extends LinearLayout implements PageEventHandler 
                 continue;
             }
             if (pageLocations[i].page.uri == null || pageLocations[i].page.uri.isEmpty()) {
+                continue;
+            }
+            if (getChildAt(i) == null) {
                 continue;
             }
 
@@ -344,9 +350,12 @@ public class BookPageContainer extends LinearLayout implements PageEventHandler 
 
                 isDragging = false;
 
-                BookPageView page = (BookPageView) ((FrameLayout) getChildAt(0)).getChildAt(0);
+                FrameLayout firstWrapper = (FrameLayout) getChildAt(0);
+                BookPageView page = firstWrapper != null ? (BookPageView) firstWrapper.getChildAt(0) : null;
 
-                page.getZoom();
+                if (page != null) {
+                    page.getZoom();
+                }
 
                 // It is a tap only if the finger stayed within slop on both axes. Otherwise the
                 // SWIPE set during the moves is dispatched.
@@ -394,9 +403,9 @@ public class BookPageContainer extends LinearLayout implements PageEventHandler 
     public void onPageLoaded(Page page, int pageViewIndex, boolean completed) {
         if (bookConfiguration.pageLoadingStateListener != null) {
             bookConfiguration.pageLoadingStateListener.onPageLoaded(page, pageViewIndex, completed);
-            // Gesture state and the pending-load flag are cleared only when a listener is present.
-            resetContainer();
         }
+        // Gesture state and the pending-load flag are cleared whether or not a listener is present.
+        resetContainer();
     }
 
     /**
