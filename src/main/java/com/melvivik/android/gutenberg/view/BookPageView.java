@@ -65,7 +65,9 @@ public class BookPageView extends WebView implements ActionModeDelegate, PageDec
         setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                onPageContentLoaded();
+                if (!"about:blank".equals(url)) {
+                    onPageContentLoaded();
+                }
             }
         });
     }
@@ -107,7 +109,11 @@ public class BookPageView extends WebView implements ActionModeDelegate, PageDec
 
     @Override
     public void onPageDecrypted(String pageId, String decryptedContent) {
-        mainHandler.post(() -> showPageFile(decryptedContent));
+        mainHandler.post(() -> {
+            if (page != null && TextUtils.equals(pageId, page.uri)) {
+                showPageFile(decryptedContent);
+            }
+        });
     }
 
     @Override
