@@ -103,10 +103,11 @@ public class EpubController extends ControllerStrategy implements GestureHandler
                     readerViewListener.onPageScrollReachedBottom(null);
                     break;
             }
-            // Handling any message removes a pending ON_SCROLL_BLOCKED, including the edge event
-            // queued together with the marker. So the block ends as soon as the next queued
-            // message is handled, not only when its 500 ms run out.
-            handler.removeMessages(ON_SCROLL_BLOCKED);
+            // Handling an up or down message removes a pending ON_SCROLL_BLOCKED. The edge event
+            // queued together with the marker leaves it in place, so the block lasts its 500 ms.
+            if (msg.what != ON_SCROLL_REACHED_TOP && msg.what != ON_SCROLL_REACHED_BOTTOM) {
+                handler.removeMessages(ON_SCROLL_BLOCKED);
+            }
             // Returning false also lets the Handler's own handleMessage run, which does nothing
             // here.
             return false;
