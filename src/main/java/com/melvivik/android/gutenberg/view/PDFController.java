@@ -206,6 +206,7 @@ public class PDFController extends ControllerStrategy implements PageActionListe
             PDFRenderHelper.document.loadW(pdf.password);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -565,7 +566,7 @@ public class PDFController extends ControllerStrategy implements PageActionListe
             if (bookConfiguration.pageLayout != PageLayout.SINGLE_PAGE_FIXED) {
                 if (pdfReaderView.getVisiblePages().length == 1) {
                     int nextPage = this.pdfReaderView.getCurrentPage() + 2;
-                    if (this.pdfReaderView.getPageCount() >= nextPage) {
+                    if (this.pdfReaderView.getPageCount() > nextPage) {
                         this.pdfReaderView.gotoPage(this.pdfReaderView.getCurrentPage() + 2);
                     }
                 } else {
@@ -595,9 +596,9 @@ public class PDFController extends ControllerStrategy implements PageActionListe
     @Override
     public void navigateToPage(PageLocation location) {
         if (pdfReaderView != null) {
-            // Accepts page numbers from 0 up to and including getPageCount(). Anything else is
+            // Accepts page numbers from 0 up to getPageCount() - 1. Anything else is
             // ignored without a message.
-            if (location.page.pageNumber > -1 && pdfReaderView.getPageCount() >= location.page.pageNumber) {
+            if (location.page.pageNumber > -1 && pdfReaderView.getPageCount() > location.page.pageNumber) {
                 pdfReaderView.gotoPage(location.page.pageNumber);
             }
         }
@@ -1402,7 +1403,8 @@ public class PDFController extends ControllerStrategy implements PageActionListe
 
     /**
      * Loads the document before building the controller, and the controller starts as its own
-     * action, highlight, bookmark and view listener. Only a null pdf is rejected.
+     * action, highlight, bookmark and view listener. A null pdf or a document that cannot be
+     * opened is rejected.
      */
     static PDFController create(PDF pdf, Context context) throws Exception {
         if (pdf != null) {
