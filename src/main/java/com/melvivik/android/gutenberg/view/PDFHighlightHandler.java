@@ -149,6 +149,7 @@ public class PDFHighlightHandler {
             // The highlight is drawn at 25% opacity so the text stays readable, while the
             // underline from setUnderLine is fully opaque.
             highlight.setOpacity(0.25f);
+            highlight.resetAppearanceStream();
 
             // The per-page list is created on the first highlight added to that page.
             if (zalteroAnnotations.get(pageIndex)!= null) {
@@ -208,6 +209,7 @@ public class PDFHighlightHandler {
             if(externalBitmapArrayList !=null && !externalBitmapArrayList.isEmpty()){
                 for(ExternalBitmap externalBitmap :  externalBitmapArrayList){
                     com.zaltero.sdk.common.fxcrt.RectF rectF = externalBitmap.getRectF();
+                    if (rectF == null) continue;
                     com.zaltero.sdk.common.fxcrt.RectF rectF1 = annot.getRect();
 
                     // Both rects are rounded to two decimals before the equality test, so tiny
@@ -607,6 +609,7 @@ public class PDFHighlightHandler {
             // normalized form.
             highlight.setBorderColor(Color.parseColor(color)); //border color is meant to be added here
             highlight.setOpacity(0.25f);
+            highlight.resetAppearanceStream();
             // Copies the list so later changes to the selection list do not alter the stored
             // highlight. The RectF objects themselves are shared.
             ArrayList<RectF> textRects = new ArrayList<>(mSelectInfo.getRectFList());
@@ -772,9 +775,9 @@ public class PDFHighlightHandler {
                 TextPage textPage = new TextPage(page, 0);
                 TextSearch primarySearch = new TextSearch(textPage);
 
-               // Returning here ends the whole method, so pages after one with an empty search
-               // object are not searched.
-               if(primarySearch.isEmpty()) return;
+               // A page with an empty search object is skipped, and the remaining pages are
+               // still searched.
+               if(primarySearch.isEmpty()) continue;
                 primarySearch.setPattern(query);
 
                     // Each match adds a new underline and highlight. Calling this again for the
