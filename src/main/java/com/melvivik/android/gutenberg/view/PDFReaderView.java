@@ -331,8 +331,8 @@ public class PDFReaderView extends PDFViewCtrl {
                 tempRect.setTop((float) (page.getHeight() - bitmap.getBitmapYPosition()));
             } else {
                 // A zero or negative height falls back to the image's pixel height, and this top
-                // is not flipped.
-                tempRect.setTop((float) (bitmap.getBitmapYPosition() + bitmap.getBitmapImage().getHeight()));
+                // is flipped the same way.
+                tempRect.setTop((float) (page.getHeight() - bitmap.getBitmapYPosition()));
             }
 
             if (bitmap.getBitmapWidth() > 0.0) {
@@ -343,7 +343,7 @@ public class PDFReaderView extends PDFViewCtrl {
                 tempRect.setRight((float) (bitmap.getBitmapXPosition() + bitmap.getBitmapImage().getWidth()));
             }
 
-            tempRect.setBottom((float) (page.getHeight() - (bitmap.getBitmapYPosition() + bitmap.getBitmapHeight())));
+            tempRect.setBottom((float) (page.getHeight() - (bitmap.getBitmapYPosition() + (bitmap.getBitmapHeight() > 0.0 ? bitmap.getBitmapHeight() : bitmap.getBitmapImage().getHeight()))));
             bitmap.setRectF(tempRect);
             return tempRect;
 
