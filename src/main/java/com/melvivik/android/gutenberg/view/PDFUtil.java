@@ -180,9 +180,6 @@ public class PDFUtil {
 
                 text_sel.setEnd(text_sel.getEnd() + 1);
             }
-            if (c == null || c.isEmpty()) {
-                text_sel.setEnd(text_sel.getEnd() - 1);
-            }
         } catch (PDFException e) {
             // Only out-of-memory is handled, by asking the view to recover. Other PDFExceptions
             // are dropped, and text_sel keeps whatever bounds the scan had reached.
@@ -250,9 +247,6 @@ public class PDFUtil {
                 }
 
                 text_sel.setEnd(text_sel.getEnd() + 1);
-            }
-            if (c == null || c.isEmpty()) {
-                text_sel.setEnd(text_sel.getEnd() - 1);
             }
         } catch (PDFException e) {
             if (e.getLastError() == Constants.e_ErrOutOfMemory) {
