@@ -873,7 +873,7 @@ public class PXEController extends ControllerStrategy implements Book.BookChange
             // The leaving event is reported with the old page and scroll position before navigate
             // overwrites currentPageIndex.
             onLeavingPage(currentPageLocation, null);
-            PageLocation pageLocation = new PageLocation(newPage, new AnchorLocation(anchor));
+            PageLocation pageLocation = new PageLocation(pxe.getPage(pxe.getPageIndex(newPage)), new AnchorLocation(anchor));
             navigate(pageLocation, 2);
         } else {
             // The extension comes from the URI and the MIME map turns it into a type, e.g.
@@ -953,7 +953,9 @@ public class PXEController extends ControllerStrategy implements Book.BookChange
     public void onYScaleChanged(float y) {
         // Keeps the last scale for getScrollPosition before forwarding it.
         yScale = y;
-        readerViewListener.onYScaleChanged(y);
+        if (readerViewListener != null) {
+            readerViewListener.onYScaleChanged(y);
+        }
     }
 
     @Override
