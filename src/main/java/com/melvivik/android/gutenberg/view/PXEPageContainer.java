@@ -120,8 +120,12 @@ public class PXEPageContainer extends LinearLayout {
                 addView(frameLayout);
 
                 // loadPage pairs location i with child i and skips children that are not yet
-                // added.
-                loadPage(pageLocations, 3);
+                // added, so only the location of this page is passed here.
+                if (pageLocations.length > i) {
+                    PageLocation[] currentPageLocations = new PageLocation[i + 1];
+                    currentPageLocations[i] = pageLocations[i];
+                    loadPage(currentPageLocations, 3);
+                }
 
             } catch (Exception e) {
                 // A failure while building one page is logged, and the loop goes on to the next
