@@ -97,9 +97,11 @@ public class PXESwipeView extends AbstractReaderView implements PageProgressionH
   public void onVRPause() {
 
     stopAudioPlayer();
-    for (int k = 0; k < pager.getChildCount(); k++) {
-      if (pager.getChildAt(k) instanceof PXEPageContainer) {
-        PXEPageContainer pageContainer = (PXEPageContainer) pager.getChildAt(k);
+    RecyclerView recyclerView = (RecyclerView) pager.getChildAt(0);
+    for (int k = 0; k < recyclerView.getChildCount(); k++) {
+      View child = ((ViewGroup) recyclerView.getChildAt(k)).getChildAt(0);
+      if (child instanceof PXEPageContainer) {
+        PXEPageContainer pageContainer = (PXEPageContainer) child;
         pageContainer.onVRPause();
       }
     }
@@ -109,16 +111,18 @@ public class PXESwipeView extends AbstractReaderView implements PageProgressionH
   public void onVRResume() {
 
     stopAudioPlayer();
-    for (int k = 0; k < pager.getChildCount(); k++) {
-      if (pager.getChildAt(k) instanceof PXEPageContainer) {
-        PXEPageContainer pageContainer = (PXEPageContainer) pager.getChildAt(k);
+    RecyclerView recyclerView = (RecyclerView) pager.getChildAt(0);
+    for (int k = 0; k < recyclerView.getChildCount(); k++) {
+      View child = ((ViewGroup) recyclerView.getChildAt(k)).getChildAt(0);
+      if (child instanceof PXEPageContainer) {
+        PXEPageContainer pageContainer = (PXEPageContainer) child;
         pageContainer.onVRResume();
       }
     }
   }
 
   /**
-   * Returns the page view in the current item whose page number equals the current item position,
+   * Returns the page view in the current item whose page number is the current item's first page,
    * or null. A missing holder or a child of an unexpected type throws inside the try and also
    * gives null.
    */
@@ -129,7 +133,7 @@ public class PXESwipeView extends AbstractReaderView implements PageProgressionH
       for (int i = 0; i < holder.getChildCount(); i++) {
         FrameLayout frameLayout = (FrameLayout) ((PXEPageContainer) holder.getChildAt(i)).getChildAt(0);
         PXEPageView pageView = ((PXEPageView) frameLayout.getChildAt(0));
-        if (pageView.page.pageNumber == pager.getCurrentItem()) {
+        if (pageView.page.pageNumber == pager.getCurrentItem() * bookConfiguration.pageLayout.getPageCount()) {
           return frameLayout.getChildAt(0);
         }
       }
@@ -208,7 +212,7 @@ public class PXESwipeView extends AbstractReaderView implements PageProgressionH
       pageView.loadSocialPosts();
       if (prevPage != pager.getCurrentItem()) {
         pageView.removeHighlightSocialIcon();
-        prevPage = pager.getCurrentItem() + 1;
+        prevPage = pager.getCurrentItem();
       }
     }
   }
@@ -303,13 +307,13 @@ public class PXESwipeView extends AbstractReaderView implements PageProgressionH
   }
 
   /**
-   * A scroll position is only known for the saved location, and only while that page is the
+   * A scroll position is only known for the saved location, and only while that page is in the
    * current item; every other page reports 0.
    */
   @Override
   public float getScrollPercent(int pageNumber) {
 
-    if (pageLocation.page.pageNumber == pageNumber && pageNumber == pager.getCurrentItem()) {
+    if (pageLocation.page.pageNumber == pageNumber && pageNumber / bookConfiguration.pageLayout.getPageCount() == pager.getCurrentItem()) {
       return pageLocation.progress;
     }
     return 0f;
@@ -364,7 +368,7 @@ public class PXESwipeView extends AbstractReaderView implements PageProgressionH
     } else {
       shouldScroll = false;
     }
-    pager.setCurrentItem(pageLocation.page.pageNumber, pageLocation.smoothScroll);
+    pager.setCurrentItem(pageIndex, pageLocation.smoothScroll);
 
     if (bookConfiguration.readerViewListener != null) {
       bookConfiguration.readerViewListener.onPageChanged(pageLocation.page);
