@@ -169,7 +169,7 @@ public class ReaderWebView extends WebView {
 
 
             };
-            return super.startActionMode(callback2);
+            return super.startActionMode(callback2, type);
         } else {
             return super.startActionMode(callback, type);
         }
