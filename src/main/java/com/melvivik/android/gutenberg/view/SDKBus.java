@@ -60,7 +60,17 @@ public class SDKBus {
      * @param o Object to unregister
      */
     public static void unregister(final Object o) {
-        BUS.unregister(o);
+        // Off the main thread, unregistration is queued behind any pending registration.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            BUS.unregister(o);
+        } else {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    getBus().unregister(o);
+                }
+            });
+        }
     }
 
     /**
