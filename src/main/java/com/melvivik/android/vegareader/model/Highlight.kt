@@ -292,12 +292,12 @@ class Highlight {
 
                 content.setResourceId(vrContent.resourceId)
 
-                // A mathml entry must carry a nested Content with a fallback image; if either is
-                // null the !! below throws NullPointerException.
+                // A mathml entry sends the nested text and fallback image; when the nested Content
+                // or its fallback image is null, the empty fallback image set first is kept.
                 if (vrContent.type == "mathml") {
                     content.setText(vrContent.content?.text)
                     content.setFallbackImage(com.dratetia.altair.sdk.annotations.modal.Content())
-                    content.setFallbackImage(toCiteFallbackImage(vrContent.content?.fallbackImage!!))
+                    vrContent.content?.fallbackImage?.let { content.setFallbackImage(toCiteFallbackImage(it)) }
                 } else {
                     if (vrContent.content != null) {
                         content.setContent(toCiteContent(vrContent.content as Content))
