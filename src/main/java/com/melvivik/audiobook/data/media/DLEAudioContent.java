@@ -98,7 +98,7 @@ public class DLEAudioContent implements Parcelable {
                     result = aContent.mediaItem != null ? aContent.mediaItem.mathMl : null;
                     break;
                 case "paragraph":
-                    result = aContent.toString();
+                    result = aContent.children != null ? aContent.toString() : null;
                     break;
             }
         }
