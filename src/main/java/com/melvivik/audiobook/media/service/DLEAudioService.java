@@ -70,6 +70,8 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
     public static String ACTION_SKIP_BACKWARD_CUSTOM = "dle.audio.ACTION_SKIP_BACKWARD_CUSTOM";
 
     private Bitmap artwork;
+    private String artworkUrl;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     // Delay stopSelf by using a handler.
     private DelayedStopHandler delayedStopHandler = new DelayedStopHandler(this);
@@ -444,8 +446,8 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
     }
 
     /**
-     * Ignored until a playlist is set. When there is no artwork, the logo is decoded and used for
-     * this update, and the loadArtwork callback may replace it afterwards.
+     * Ignored until a playlist is set. When there is no artwork or the playlist cover changed, the
+     * logo is decoded and used for this update, and the loadArtwork callback may replace it.
      */
     @Override
     public synchronized void onMetadataChanged(String id, long positionInMs, PlaybackSpeed playbackSpeed) {
@@ -453,9 +455,10 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
             return;
         }
 
-        if (artwork == null) {
-            loadArtwork();
+        if (artwork == null || !TextUtils.equals(artworkUrl, currentPlaylist.value)) {
+            artworkUrl = currentPlaylist.value;
             artwork = decodeLogo();
+            loadArtwork();
         }
 
         playWithArtwork(artwork, id, positionInMs, playbackSpeed);
@@ -514,7 +517,7 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
 
         // networkReady follows these callbacks, and each change refreshes the notification and the
         // playback state.
-        ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+        networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 super.onAvailable(network);
@@ -565,13 +568,14 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
     }
 
     /**
-     * Removing the task goes through the same stop path as a playback stop, so the service shuts
-     * down unless it is still playing.
+     * Removing the task schedules the same delayed stop check as a playback stop, so the service
+     * shuts down unless it is still playing.
      */
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         Log.e(TAG, "onTaskRemoved");
-        onPlaybackStop();
+        delayedStopHandler.removeCallbacksAndMessages(null);
+        delayedStopHandler.sendEmptyMessageDelayed(0, 0L);
     }
 
     public String getCurrentTrackId() {
@@ -581,6 +585,9 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
     @Override
     public void onDestroy() {
         Log.e(TAG, "onDestroy");
+        if (connectivityManager != null && networkCallback != null) {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+        }
         if (mediaSession != null) {
             mediaSession.release();
         }
