@@ -137,6 +137,7 @@ class DLEAudioPlayerView @JvmOverloads constructor(
     rewindButton.setOnClickListener(this)
     forwardButton.setOnClickListener(this)
     minimizeButton.setOnClickListener(this)
+    transcript.setOnClickListener(this)
 
     // set marquee scroll
     this.trackTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE)
