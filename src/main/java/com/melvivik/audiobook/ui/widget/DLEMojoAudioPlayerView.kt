@@ -812,6 +812,9 @@ class DLEMojoAudioPlayerView(
             playPauseButtonIcon = disabledPlayPauseButtonIcon
         }
         var playPauseButtonDescriptionRes: Int = R.string.audiobook_player_play
+        if (state != PlaybackStateCompat.STATE_BUFFERING) {
+            playPauseProgressBar.visibility = View.GONE
+        }
         when (state) {
             PlaybackStateCompat.STATE_NONE -> {
                 seekBarDisabled = true
@@ -996,6 +999,8 @@ class DLEMojoAudioPlayerView(
                     ?: theme.playPauseLoadingProgressBar
             playPauseProgressBar.background =
                 ContextCompat.getDrawable(playPauseProgressBar.context, loadingProgressBackgroundResId)
+            playPauseProgressBar.indeterminateDrawable =
+                ContextCompat.getDrawable(playPauseProgressBar.context, loadingProgressBarResId)
         } else {
             if (!networkAvailable) {
                 // Offline forces the seek bar off. Buttons stay usable only if the item is
