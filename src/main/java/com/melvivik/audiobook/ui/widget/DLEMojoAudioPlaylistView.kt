@@ -681,7 +681,7 @@ class DLEMojoAudioPlaylistView
         private fun applyNetworkLayout(isAvailable: Boolean) {
             if (tablet) {
                 if (!isAvailable) {
-                    offset = mojoPlayerView.getNetworkMessageHeight() + 50
+                    if (!marginApplied) offset = mojoPlayerView.getNetworkMessageHeight() + 50
 
                     val params = recyclerView.layoutParams as ViewGroup.MarginLayoutParams
                     // marginApplied ensures repeated offline calls add the offset only once.
