@@ -147,16 +147,15 @@ class DLEMojoAudioVerticalSeekBar @JvmOverloads constructor(
           val progressToTime = progress / 1000F * duration
           val time = progressToTime.toLong()
 
+          // The position is read before seekTo, so diff is the distance between this reading and
+          // the target.
+          val currentPosition = playBack?.position ?: 0L
           playBack?.seekTo(time)
           // Analytics are skipped when there is no media id, and the !! below relies on this
           // check.
           if (playBack == null || playBack?.metadata?.getString("android.media.metadata.MEDIA_ID") == null) {
             return
           }
-
-          // The position is read after seekTo, so diff is the distance between this reading and
-          // the target.
-          val currentPosition = playBack?.position ?: 0L
 
           val diff: Long
           val interactionType: InteractionType
@@ -302,9 +301,10 @@ class DLEMojoAudioVerticalSeekBar @JvmOverloads constructor(
 
   var playBack: Playback? = null
     set(value) {
-      // The old playback loses its primary callback. The new one gets the secondary callback here
-      // and the primary one in onAttachedToWindow.
+      // The old playback loses its primary and secondary callbacks. The new one gets the secondary
+      // callback here and the primary one in onAttachedToWindow.
       field?.setPrimaryCallback(null)
+      field?.setSecondaryCallback(null)
       field = value
       if (value != null) {
         value.setSecondaryCallback(sessionCallback)
