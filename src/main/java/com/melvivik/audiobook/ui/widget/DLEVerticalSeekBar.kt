@@ -79,8 +79,11 @@ class DLEVerticalSeekBar : AppCompatSeekBar {
                 setProgress(progress)
                 seekBarListener?.onStopTrackingTouch(this)
             }
+            MotionEvent.ACTION_CANCEL -> {
+                seekBarListener?.onStopTrackingTouch(this)
+            }
         }
-        // Other actions, such as cancel, are consumed without any listener call.
+        // Other actions are consumed without any listener call.
         return true
     }
 
