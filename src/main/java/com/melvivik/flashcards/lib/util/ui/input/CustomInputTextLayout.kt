@@ -241,7 +241,7 @@ class CustomInputTextLayout : BaseInputLayout {
         if (!editable) {
             editTextView.isSingleLine = false
             editTextView.minLines = minLines
-            editTextView.maxLines = textInputMaxLines
+            if (textInputMaxLines != -1) editTextView.maxLines = textInputMaxLines
         }
     }
 
