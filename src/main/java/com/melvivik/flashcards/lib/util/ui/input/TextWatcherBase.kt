@@ -26,7 +26,9 @@ open class TextWatcherBase(private val editText: EditText) : TextWatcher {
         if (originalString.startsWith(" ", true) || originalString.startsWith("\n", true) || originalString.endsWith("\n", true)) {
             // Remove leading and trailing whitespace
             val updatedString = originalString.trim()
+            val cursor = editText.selectionStart - (originalString.length - originalString.trimStart().length)
             editText.setText(updatedString)
+            editText.setSelection(cursor.coerceIn(0, updatedString.length))
 
             Log.d(TAG, "Updated string to " + updatedString)
         }
