@@ -35,7 +35,12 @@ data class LinkContextV2 (
                     result.add(entry)
                 } else {
                     // Couldn't cast to highlight - try alternative parsing
-                    val jsonStr = Gson().toJsonTree(entry).asJsonObject.toString()
+                    val tree = Gson().toJsonTree(entry)
+                    if (!tree.isJsonObject) {
+                        Log.e(TAG, "Highlight format error: entry is not an object")
+                        return@forEach
+                    }
+                    val jsonStr = tree.asJsonObject.toString()
                     Log.e(TAG, "Highlight alternative parsing for:$jsonStr")
                     val json = JSONObject(jsonStr)
                     val type = json.optString("type")
