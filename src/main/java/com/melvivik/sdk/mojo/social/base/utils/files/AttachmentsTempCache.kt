@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.io.InputStream
 import java.io.OutputStream
 
 /**
@@ -28,7 +29,7 @@ internal class AttachmentsTempCache(
 
     @Throws(IOException::class)
     fun bitmapToFile(bitmap: Bitmap): File {
-        val file = File(cacheDir, timeService.systemTimeMillis.toString() + ".$EXTENSION_JPEG")
+        val file = File(cacheDir, timeService.systemTimeMillis.toString() + ".png")
         file.createNewFile()
         lateinit var byteOutputStream: ByteArrayOutputStream
         lateinit var outputStream: OutputStream
@@ -36,13 +37,16 @@ internal class AttachmentsTempCache(
             byteOutputStream = ByteArrayOutputStream()
             outputStream = FileOutputStream(file)
             // PNG is lossless, so the quality argument 0 is ignored.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 0, byteOutputStream)
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 0, byteOutputStream)) {
+                throw IOException("Bitmap compression failed")
+            }
             outputStream.write(byteOutputStream.toByteArray())
             outputStream.flush()
         } catch (e: Exception) {
-            // Failures are only printed, and the file is still returned, possibly empty or
-            // partial.
+            // Failures are printed, the file is deleted and the error is rethrown.
             e.printStackTrace()
+            file.delete()
+            throw if (e is IOException) e else IOException(e)
         } finally {
             byteOutputStream.close()
             outputStream.close()
@@ -73,10 +77,11 @@ internal class AttachmentsTempCache(
         val file = cacheFileFor(originalFileName, uri)
         file.createNewFile()
         lateinit var outputStream: OutputStream
+        var inputStream: InputStream? = null
         try {
             val buffer = ByteArray(BUFF_SIZE)
             outputStream = FileOutputStream(file)
-            val inputStream = contentResolver.openInputStream(uri)
+            inputStream = contentResolver.openInputStream(uri)
             var reading = true
             while (reading) {
                 val len = inputStream?.read(buffer)
@@ -91,6 +96,7 @@ internal class AttachmentsTempCache(
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
+            inputStream?.close()
             outputStream.close()
         }
         return file
@@ -99,6 +105,7 @@ internal class AttachmentsTempCache(
     fun clearCache() {
         // Deletes the whole app cache directory, including files this class did not create.
         cacheDir.deleteRecursively()
+        cacheDir.mkdirs()
     }
 
     /**
