@@ -19,12 +19,13 @@ class FileUtils {
 
         fun getFileExtension(file: File): String? {
             // Text after the last dot, e.g. "b.tar.gz" gives "gz"; null when there is no dot.
-            val index = file.toString().lastIndexOf(EXTENSION_DELIMITER)
+            val name = getFileName(file)
+            val index = name.lastIndexOf(EXTENSION_DELIMITER)
 
             if (index == -1) {
                 return null
             } else {
-                return file.toString().substring(index + 1)
+                return name.substring(index + 1)
             }
         }
     }
