@@ -145,7 +145,7 @@ internal fun ActionAlertDialog(
 @Composable
 private fun TextButtonContent(state: ActionAlertDialogState) {
     Text(
-        text = stringResource(state.okButtonText ?: R.string.dialog_ok_button_label),
+        text = stringResource(R.string.dialog_cancel_button_label),
         color = pearsonMojoColors.defaultButtonText,
         fontSize = ElementSize.dialogButtonsTextSize.dpToSp(),
     )
