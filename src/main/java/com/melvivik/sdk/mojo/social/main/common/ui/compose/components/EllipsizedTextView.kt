@@ -38,8 +38,6 @@ class EllipsizedTextView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas?) {
         if (enableEllipsize) {
             if ((layout?.lineCount ?: 0) >= maxLines) {
-                // Set once the line count reaches maxLines and never cleared here.
-                isTextEllipsized = true
                 val textToDisplay = text
                 // Offset just past the last visible character of the final allowed line. For
                 // example, end 40 keeps 37 characters plus the three dots.
@@ -52,6 +50,9 @@ class EllipsizedTextView @JvmOverloads constructor(
                     spannableStringBuilder!!
                         .append(textToDisplay.subSequence(0, end - DOTS.length))
                         .append(DOTS)
+                    // Set only when text is cut, and never cleared: the show more/less toggle
+                    // of the callers stays while the text is expanded.
+                    isTextEllipsized = true
                     // Assigning text requests another layout and draw pass.
                     text = spannableStringBuilder
                 }
