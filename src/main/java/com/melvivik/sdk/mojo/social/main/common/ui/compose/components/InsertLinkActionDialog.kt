@@ -37,7 +37,7 @@ import com.melvivik.sdk.mojo.social.main.common.ui.state.InsertAlertDialogState
 
 import java.util.regex.Pattern
 
-private const val URL_REGEX = "^((https?|http|HTTPS|HTTP)://|(www)\\.)?[a-zA-Z0-9]+(\\.[a-zA-Z0-9]+)+([/?].*)?$"
+private const val URL_REGEX = "^((https?|http|HTTPS|HTTP)://|(www)\\.)?[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+(:[0-9]+)?([/?].*)?$"
 
 @Composable
 internal fun InsertLinkActionDialog(state: InsertAlertDialogState) {
@@ -105,7 +105,7 @@ internal fun InsertLinkActionDialog(state: InsertAlertDialogState) {
                         unfocusedBorderColor = Color.Transparent,
                         disabledBorderColor = Color.Transparent,
                         unfocusedLabelColor = MaterialTheme.colors.onSurface,
-                        placeholderColor = pearsonMojoColors.brandCommonBackground,
+                        placeholderColor = pearsonMojoColors.brandMainText,
                     )
 
                 )
@@ -136,7 +136,7 @@ internal fun InsertLinkActionDialog(state: InsertAlertDialogState) {
                         unfocusedBorderColor = Color.Transparent,
                         disabledBorderColor = Color.Transparent,
                         unfocusedLabelColor = MaterialTheme.colors.onSurface,
-                        placeholderColor = pearsonMojoColors.brandCommonBackground,
+                        placeholderColor = pearsonMojoColors.brandMainText,
                     )
                 )
             }
