@@ -12,8 +12,8 @@ import androidx.compose.ui.platform.LocalView
 
 @Composable
 fun isKeyboardOpen(): State<Boolean> {
-    // Starts as true until the first layout pass sets it.
-    val keyboardState = remember { mutableStateOf(true) }
+    // Starts as false (closed) until the first layout pass sets it.
+    val keyboardState = remember { mutableStateOf(false) }
     val view = LocalView.current
     // Keyed on view, so a new view registers a fresh listener, and disposal removes the old one.
     DisposableEffect(view) {
@@ -21,10 +21,10 @@ fun isKeyboardOpen(): State<Boolean> {
             val rect = Rect()
             view.getWindowVisibleDisplayFrame(rect)
             val screenHeight = view.rootView.height
-            // True while the hidden part of the screen is at most 15% of its height
+            // True while the hidden part of the screen is more than 15% of its height
             val keypadHeight = screenHeight - rect.bottom
-            // With height 2000 and bottom 1800, 200 ≤ 300, so the value is true.
-            keyboardState.value = keypadHeight <= screenHeight * 0.15
+            // With height 2000 and bottom 1800, 200 ≤ 300, so the value is false.
+            keyboardState.value = keypadHeight > screenHeight * 0.15
         }
         view.viewTreeObserver.addOnGlobalLayoutListener(onGlobalLayoutListener)
         onDispose {
