@@ -22,7 +22,9 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
@@ -85,7 +87,7 @@ fun PostTitle(
                         // Back is caught in the preview pass, before the text field handles it.
                         // With the default no-op onBack, Back is swallowed while the field has
                         // focus.
-                        onBack()
+                        if (keyEvent.type == KeyEventType.KeyUp) onBack()
                         // Returning true consumes the event, so Back reaches only onBack. Any
                         // other key returns false and is handled by the field as usual.
                         true
@@ -95,7 +97,7 @@ fun PostTitle(
                 textColor = pearsonMojoColors.brandMainText,
                 backgroundColor = pearsonMojoColors.brandCommonBackground,
                 cursorColor = MaterialTheme.colors.primaryVariant,
-                placeholderColor = pearsonMojoColors.brandCommonBackground,
+                placeholderColor = pearsonMojoColors.brandMainText,
                 focusedIndicatorColor = Color.Transparent,
                 unfocusedIndicatorColor = Color.Transparent,
                 disabledIndicatorColor = Color.Transparent,
