@@ -17,8 +17,7 @@ internal class RichTextEditUpdater(
         // afterwards.
         val selectionStart = editText.selectionStart
         val selectionEnd = editText.selectionEnd
-        val selectionRange = selectionEnd - selectionStart
-        if (formatted.value.length < selectionRange) {
+        if (formatted.value.length < maxOf(selectionStart, selectionEnd)) {
             editText.setText(formatted.value, TextView.BufferType.SPANNABLE)
         } else {
             editText.setText(formatted.value, TextView.BufferType.SPANNABLE)
