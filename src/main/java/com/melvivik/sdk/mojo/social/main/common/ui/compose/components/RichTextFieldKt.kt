@@ -221,7 +221,11 @@ internal fun RichTextField(
                     tv.element = it
                     it.hint = hint
                     it.customSelectionActionModeCallback = callback
+                    val selStart = it.selectionStart
+                    val selEnd = it.selectionEnd
                     it.setText(formatted.value, TextView.BufferType.SPANNABLE)
+                    val len = it.length()
+                    it.setSelection(selStart.coerceIn(0, len), selEnd.coerceIn(0, len))
                 },
             )
 
