@@ -126,10 +126,10 @@ private val SepiaColors =
         background = brandCommonTintedBackgroundSepia,
         surface = Grey500,
         error = brandStateErrorSepia,
-        onPrimary = Grey500,
+        onPrimary = Color.Black,
         onSecondary = Grey500,
         onBackground = Grey500,
-        onSurface = Grey500,
+        onSurface = Color.Black,
         onError = Grey500,
         isLight = true,
     )
