@@ -347,7 +347,7 @@ class HtmlParser {
             //extract formulas and youtube and replace them with char hash code
             mHTML = extractYoutube(extractFormulas(mHTML))
             // apply shifts
-            youtubes.forEach { (inner, pos, tagLen, _) -> shiftMarkups(formulas, pos, -(tagLen - inner.length)) }
+            youtubes.forEach { (_, pos, tagLen, _) -> shiftMarkups(formulas, pos, -(tagLen - 1)) }
             mHTML = extractLinks(mHTML)
             //apply shifts
             links.forEach { (_, pos, tagLen, param) ->
