@@ -1,5 +1,6 @@
 package com.melvivik.sdk.mojo.social.main.common.ui.extensions
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.text.style.ClickableSpan
@@ -10,8 +11,11 @@ class StaticClickableSpan(
 ) : ClickableSpan() {
 
     override fun onClick(view: View) {
-        // If no installed app handles the URI, startActivity throws ActivityNotFoundException.
+        // If no installed app handles the URI, the tap does nothing, as with URLSpan.
         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        view.context.startActivity(browserIntent)
+        try {
+            view.context.startActivity(browserIntent)
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 }
