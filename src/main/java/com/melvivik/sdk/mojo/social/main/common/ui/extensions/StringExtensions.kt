@@ -20,11 +20,11 @@ fun String.checkContainsUrl(): String {
         this.startsWith(WWW, ignoreCase = true) && !this.startsWith(HTTPS, ignoreCase = true) && !this.startsWith(HTTP, ignoreCase = true) -> {
             result = StringBuilder().append(HTTPS).append(this)
         }
-        !this.startsWith(WWW, ignoreCase = true) && this.startsWith(HTTPS, ignoreCase = true) -> {
+        !this.startsWith("$HTTPS$WWW", ignoreCase = true) && this.startsWith(HTTPS, ignoreCase = true) -> {
             result = StringBuilder().append("https://www.").append(
                 this.subSequence(HTTPS.length, this.length))
         }
-        !this.startsWith(WWW, ignoreCase = true) && this.startsWith(HTTP, ignoreCase = true) -> {
+        !this.startsWith("$HTTP$WWW", ignoreCase = true) && this.startsWith(HTTP, ignoreCase = true) -> {
             result = StringBuilder().append("https://www.").append(
                 this.subSequence(HTTP.length, this.length))
         }
