@@ -197,7 +197,6 @@ internal class AttachmentViewModel(
 
         uploadJob = viewModelScope.launch() {
             val uploadedFiles = arrayListOf<Attachment>()
-            uploadedFiles.addAll(state.value.attachments)
             // A batch is all-or-nothing. Any rejection or failed upload returns early, and files
             // already uploaded in this loop never reach the state or the event bus.
             for (item in filesUri) {
@@ -286,7 +285,7 @@ internal class AttachmentViewModel(
                 }
             }
             clearDialog()
-            updateState(currentState.copy(attachments = uploadedFiles))
+            updateState(currentState.copy(attachments = currentState.attachments + uploadedFiles))
             val event = AttachmentEvent.UpdateAttachments(state.value.attachments)
             eventBus.send(event)
         }
