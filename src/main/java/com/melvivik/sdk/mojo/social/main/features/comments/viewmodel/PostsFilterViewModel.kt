@@ -533,10 +533,10 @@ internal class PostsFilterViewModel(
      */
     fun loadMore(postLabel: PostLabel, isLabelRoot: Boolean, isLinkOrderPagination: Boolean) {
         val currentPaging = currentState.paging[postLabel.tocMenuItem.path]
-        // Returns early only when there is no further page for this path (or no paging entry at
-        // all) and another load is still running. Either condition alone lets the request go
-        // ahead.
-        if ((currentPaging == null || !currentPaging.hasNext) && isLoadingMore.get()) {
+        // Returns early when there is no further page for this path (or no paging entry at
+        // all), or when another load is still running. Otherwise the loading flag is claimed
+        // before the request goes ahead.
+        if (currentPaging == null || !currentPaging.hasNext || !isLoadingMore.compareAndSet(false, true)) {
             return
         }
         doBackground(
