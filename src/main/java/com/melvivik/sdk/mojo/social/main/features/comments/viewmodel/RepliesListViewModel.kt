@@ -166,7 +166,7 @@ internal class RepliesListViewModel(
    * loadMore calls. On error the state is kept as is and no error message is shown.
    */
   fun loadMore() {
-    val hasData = state.value.paging.hasNext && !isLoadingMore.get()
+    val hasData = state.value.paging.hasNext && isLoadingMore.compareAndSet(false, true)
     if (!hasData) {
       return
     }
