@@ -225,7 +225,8 @@ internal class SinglePostViewModel(
                 }
 
                 val post = state.value.copy(
-                    post = postInteractor.getPost(postId = postId)
+                    post = postInteractor.getPost(postId = postId),
+                    loading = false,
                 )
 
                 if (post.post != null) {
@@ -251,8 +252,8 @@ internal class SinglePostViewModel(
      * first.
      */
     private fun loadReplies(postId: Long, post: PostV2, sort: PostSort = state.value.sort) {
-        // With no post in state, an empty author id is sent.
-        val postAuthorId = state.value.post?.userId.orEmpty()
+        // The author id is taken from the post passed in, or is empty when it has none.
+        val postAuthorId = post.userId.orEmpty()
         val postSelectionData = PostSelectionData(
             annotationLink = state.value.link
         )
