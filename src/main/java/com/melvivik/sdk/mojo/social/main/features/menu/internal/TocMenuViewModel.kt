@@ -131,10 +131,10 @@ internal class TocMenuViewModel (
     }
 
     private fun isSelectedPath(path: String, selected: String): ExpandableItemStatus {
-        // Without a "/" in selected, substringAfterLast returns all of selected, so the whole
+        // Without a "/" in selected, substringBeforeLast returns all of selected, so the whole
         // string is compared.
-        return if (path != selected.substringAfterLast("/") &&
-            !selected.substringAfterLast("/").contains("$path/"))
+        return if (path != selected.substringBeforeLast("/") &&
+            !selected.substringBeforeLast("/").contains("$path/"))
                 ExpandableItemStatus.RESTRICTED
         else ExpandableItemStatus.EXPANDED
     }
