@@ -32,6 +32,7 @@ internal class NavigatorImpl : Navigator, NavigationBinder {
         }
     }
 
+    @Synchronized
     override fun unbind() {
         this.activity = null
         this.hostFragmentId = 0
