@@ -265,7 +265,7 @@ internal class PostCreationViewModel(
     }
 
     fun postBodyUpdate(postBody: Spannable) {
-        val hasDescriptionError = state.value.postDescriptionError && !isPostNotPresent(HtmlEncoder.toHtml(postBody))
+        val hasDescriptionError = state.value.postDescriptionError && isPostNotPresent(HtmlEncoder.toHtml(postBody))
         updateState(
             currentState.copy(
                 postBody = postBody,
@@ -286,7 +286,7 @@ internal class PostCreationViewModel(
     }
 
     fun titleUpdated(title: String) {
-        val titleError = if (state.value.titleError) isTitleValid(title) else false
+        val titleError = if (state.value.titleError) !isTitleValid(title) else false
         updateState(
             currentState.copy(
                 title = title.take(POST_TITLE_MAX_LENGTH),
