@@ -233,7 +233,7 @@ internal class EditPostViewModel(
         updateState(
             currentState.copy(
                 title = title.take(POST_TITLE_MAX_LENGTH),
-                titleError = currentState.titleError && PostCreationViewModel.isTitleValid(title)
+                titleError = currentState.titleError && !PostCreationViewModel.isTitleValid(title)
             )
         )
     }
