@@ -24,6 +24,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.melvivik.sdk.mojo.social.base.models.AnnotationLink
@@ -111,7 +112,7 @@ internal fun ReplyContent(
         ) {
             PostCard(
                 modifier = Modifier
-                    .heightIn(max = (height * ElementSize.cardRatioSize).dp),
+                    .heightIn(max = (height * ElementSize.cardRatioSize / LocalDensity.current.density).dp),
                 maxLine = MAX_LINE,
                 menuItems = null,
                 onMenuItemSelected = { },
