@@ -114,8 +114,11 @@ internal class ReplyViewModel(
         // fill does not count as a user edit.
         if (state.value.changed) {
             if (state.value.screenType == ReplyScreenType.CREATE) {
-                // In CREATE mode, when replyContent has no html, the screen closes without asking.
-                if (state.value.replyContent?.html.isNullOrEmpty()) {
+                // In CREATE mode, when replyContent has no html and the typed body is blank, the
+                // screen closes without asking.
+                if (state.value.replyContent?.html.isNullOrEmpty() &&
+                    state.value.replyBody?.toString().isNullOrBlank()
+                ) {
                     super.goBack()
                     return
                 }
