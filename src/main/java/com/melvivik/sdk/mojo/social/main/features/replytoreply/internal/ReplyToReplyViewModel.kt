@@ -49,8 +49,8 @@ internal class ReplyToReplyViewModel(
     screenType: ReplyScreenType
 ) : BaseNavigationViewModel<ReplyToReplyState>() {
     /**
-     * Guards against double taps. It is set on the first accepted click and cleared only in
-     * onReplyError, so a request that fails can be retried.
+     * Guards against double taps. It is set on the first accepted click and cleared in
+     * onReplyError or when the content is empty, so a rejected or failed reply can be retried.
      */
     private var isReplying = false
 
@@ -91,6 +91,7 @@ internal class ReplyToReplyViewModel(
     private fun addReply(text: String) {
         // Empty content gets an error message and no network call.
         if (PostCreationViewModel.isPostNotPresent(htmlText = text)) {
+            isReplying = false
             updateState(
                 newState = state.value.copy(
                     errorMessage = R.string.post_creation_post_description_error_message,
