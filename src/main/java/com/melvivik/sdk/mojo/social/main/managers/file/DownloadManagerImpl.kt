@@ -46,6 +46,7 @@ internal class DownloadManagerImpl(
                     throw FileDownloadingException()
                 }
             } else {
+                runCatching { data.inputStream.close() }
                 throw NotEnoughSpaceException()
             }
         } catch (e: Exception) {
