@@ -26,12 +26,10 @@ internal class UnboxingHolder(private val mojoSdkEventDispatcher: MojoSdkEventDi
     }
 
     /**
-     * This is true when the screen was never sent, or when it currently holds fewer items than
-     * numberOfElements.
+     * This is true when the screen was never sent.
      */
     fun isScreenNotSent(screenType: UnboxingScreenType) =
-        unboxingScreensSent.contains(screenType).not() ||
-            unboxingViews.count { it.screenType == screenType } < screenType.numberOfElements
+        unboxingScreensSent.contains(screenType).not()
 
     suspend fun send(screenType: UnboxingScreenType) {
         mojoSdkEventDispatcher.emit(
