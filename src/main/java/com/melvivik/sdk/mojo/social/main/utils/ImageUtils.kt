@@ -99,10 +99,11 @@ class ImageUtils {
                 val bmp = bitmap
                 System.gc()
                 try {
-                    bitmap = getResizedBitmap(bmp, MAX_PHOTO_SIZE_MAJOR)
+                    bitmap = getResizedBitmap(bmp, Math.min(MAX_PHOTO_SIZE_MAJOR, Math.max(bmp.width, bmp.height)))
                 } catch (e: Exception) {
                     Log.e("Attach:images", "error resizing bitmap")
-                    bitmap = null
+                    bmp.recycle()
+                    return true
                 }
 
                 try {
