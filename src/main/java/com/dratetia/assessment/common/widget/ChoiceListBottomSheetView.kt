@@ -52,7 +52,7 @@ class ChoiceListBottomSheetView @JvmOverloads constructor(
     }
 
     private val binding = MatchingBottomSheetBinding.inflate(
-        LayoutInflater.from(context),
+        LayoutInflater.from(ThemeContextWrapper(context, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.currentTheme))),
         this,
         true
     )
@@ -142,6 +142,13 @@ class ChoiceListBottomSheetView @JvmOverloads constructor(
                     disableNextButton()
                 } else if (firstVisibleItem == 0) {
                     disablePreviousButton()
+                } else {
+                    binding.bottomSheetNextButton.alpha = 1.0f
+                    binding.bottomSheetPreviousButton.alpha = 1.0f
+                    binding.bottomSheetNextButton.contentDescription =
+                        context.getString(R.string.choice_next_button)
+                    binding.bottomSheetPreviousButton.contentDescription =
+                        context.getString(R.string.choice_previous_button)
                 }
             }
         })
