@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -196,7 +197,7 @@ public class FullScreenModalActivity extends AssessmentBaseActivity {
                     webView.setWebViewClient(webClient);
                     webView.setWebChromeClient(chromeClient);
                     webView.loadUrl(isViewerDocumentUrl(webUrl) ?
-                            String.format("https://drive.google.com/viewerng/viewer?embedded=true&url=%s", webUrl) : webUrl);
+                            String.format("https://drive.google.com/viewerng/viewer?embedded=true&url=%s", Uri.encode(webUrl)) : webUrl);
                     webView.setVisibility(View.VISIBLE);
                 }
             }
@@ -334,7 +335,7 @@ public class FullScreenModalActivity extends AssessmentBaseActivity {
                         return true;
                     }
                     if (isViewerDocumentUrl(url)) {
-                        webView.loadUrl(String.format("https://drive.google.com/viewerng/viewer?embedded=true&url=%s", url));
+                        webView.loadUrl(String.format("https://drive.google.com/viewerng/viewer?embedded=true&url=%s", Uri.encode(url)));
                     } else {
                         webView.loadUrl(url);
                     }
