@@ -1088,7 +1088,7 @@ public class DisplayItems implements Parcelable {
             for (DisplayItem displayItem : displayItems) {
                 if (!TextUtils.isEmpty(displayItem.getType())) {
                     displayItem.setMediaIndex(mediaIndex);
-                    switch (displayItem.getType().toLowerCase(Locale.getDefault())) {
+                    switch (displayItem.getType().toLowerCase(Locale.ROOT)) {
                         case MEDIA_TYPE_IMAGE:
                         case MEDIA_TYPE_AUDIO:
                         case MEDIA_TYPE_VIDEO:
@@ -1944,7 +1944,7 @@ public class DisplayItems implements Parcelable {
         int tableIndex = 0;
         List<String> interactiveIds = new ArrayList<>();
         for (DisplayItem displayItem : items) {
-            String type = displayItem.getType().toLowerCase(Locale.getDefault());
+            String type = displayItem.getType().toLowerCase(Locale.ROOT);
             switch (type) {
                 case TYPE_TABLE:
                     TableData tableData = tableDataParser.parseTableData(displayItem);
@@ -2045,7 +2045,7 @@ public class DisplayItems implements Parcelable {
         for (DisplayItem displayItem : displayItems) {
             String type = displayItem.getType();
             if (!TextUtils.isEmpty(type)) {
-                switch (type.toLowerCase(Locale.getDefault())) {
+                switch (type.toLowerCase(Locale.ROOT)) {
                     case "inlinechoiceinput":
                     case "inlinechoiceinteraction":
                         Config config = displayItem.getDisplayConfig();
@@ -2095,7 +2095,7 @@ public class DisplayItems implements Parcelable {
         for (DisplayItem displayItem : displayItems) {
             String type = displayItem.getType();
             if (!TextUtils.isEmpty(type)) {
-                switch (type.toLowerCase(Locale.getDefault())) {
+                switch (type.toLowerCase(Locale.ROOT)) {
                     case "choiceinteraction":
                         List<Choice> choices =
                                 extractChoices(displayItem,
