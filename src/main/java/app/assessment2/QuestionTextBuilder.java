@@ -160,7 +160,7 @@ public class QuestionTextBuilder {
      */
     private String placeholderFor(String type) {
         String text;
-        switch (type.toLowerCase(Locale.getDefault())) {
+        switch (type.toLowerCase(Locale.ROOT)) {
             case "inlinechoiceinteraction":
             case "inlinechoiceinput":
                 text = context.getResources().getString(R.string.tdx_question_tap_select);
@@ -888,7 +888,7 @@ public class QuestionTextBuilder {
                                        boolean isAnswered, HashMap<String, FeedBack> userAnswerHashmap, boolean selectedId) {
         if (type == null) return;
         Context ctx = context != null ? context : this.context;
-        switch (type.toLowerCase(Locale.getDefault())) {
+        switch (type.toLowerCase(Locale.ROOT)) {
             case "popup":
                 appendPopupDisplay(ctx, displayItem, builder, R.color.link_prob_stat_hint_color, type);
                 break;
@@ -939,7 +939,7 @@ public class QuestionTextBuilder {
                                     boolean isAnswered, HashMap<String, FeedBack> userAnswerHashmap, boolean selectedId, String itemId) {
         if (type == null) return;
         Context ctx = context != null ? context : this.context;
-        switch (type.toLowerCase(Locale.getDefault())) {
+        switch (type.toLowerCase(Locale.ROOT)) {
             case "popup":
                 appendCellPopup(ctx, cellData, builder, R.color.link_prob_stat_hint_color, type);
                 break;
@@ -1001,7 +1001,7 @@ public class QuestionTextBuilder {
                                         boolean isAnswered, HashMap<String, FeedBack> userAnswerHashmap, boolean selectedId) {
         if (type == null) return;
         Context ctx = context != null ? context : this.context;
-        switch (type.toLowerCase(Locale.getDefault())) {
+        switch (type.toLowerCase(Locale.ROOT)) {
             case "popup":
                 appendCellPopup(ctx, cellData, builder, R.color.link_prob_stat_hint_color, type);
                 break;
