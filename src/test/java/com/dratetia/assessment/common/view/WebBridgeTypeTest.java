@@ -28,6 +28,9 @@ public class WebBridgeTypeTest {
         assertEquals("https://x/a.png", ((ImageContent2) content).url);
         // An optional caption that is missing stays null.
         assertNull(((ImageContent2) content).caption);
+        // So does one sent as JSON null.
+        WebInterface$BridgeMessage nullCaption = parse("{\"type\":\"image\",\"data\":{\"url\":\"b.png\",\"caption\":null}}");
+        assertNull(((ImageContent2) nullCaption.type.convert(nullCaption)).caption);
 
         WebInterface$BridgeMessage audio = parse("{\"type\":\"audio\",\"data\":{\"url\":\"a.mp3\"}}");
         assertEquals("a.mp3", ((AudioContent2) audio.type.convert(audio)).url);
