@@ -129,9 +129,9 @@ class ResourceCardView @JvmOverloads constructor(
       { query ->
         context.obtainStyledAttributes(attrs, R.styleable.ResourceView).run {
           (getString(R.styleable.ResourceView_resNoResultText) ?: context.getString(R.string.res_search_no_result_default)).let {
-            // The "{query}" placeholder is replaced with the raw query, and the whole string is
+            // The "{query}" placeholder is replaced with the escaped query, and the whole string is
             // then parsed as HTML.
-            Html.fromHtml(it.replace(QUERY_PLACEHOLDER, query))
+            Html.fromHtml(it.replace(QUERY_PLACEHOLDER, TextUtils.htmlEncode(query)))
           }.also {
             recycle()
           }
