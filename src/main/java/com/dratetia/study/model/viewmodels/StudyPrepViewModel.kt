@@ -866,7 +866,8 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                 val ans = StudyPrepAnswer(true,1,value = dordaLia.definition.toString())
                 val ansList: ArrayList<StudyPrepAnswer> = arrayListOf(ans)
 
-                val qaPair = StudyPrepQuestion(deckId = currentDeckId!!, answers = ansList, creatorId=userId, question = dordaLia.term.toString(), id = "${dordaLia.id}")
+                val qaPair = StudyPrepQuestion(deckId = currentDeckId!!, answers = ansList, creatorId=userId, question = dordaLia.term.toString(), id = "${dordaLia.id}",
+                    favourite = studyPrepFlashcardData?.questions?.find { it.id == dordaLia.id }?.favourite ?: false)
 
                 val questionList: ArrayList<StudyPrepQuestion> = arrayListOf(qaPair)
 
