@@ -111,10 +111,13 @@ class StudyPrepViewModelTest {
         val progress = model.fetchDeckActivities(deck.deckId).await("progress")
         assertEquals(1, progress.deckActivity!![0].learnedCards)
 
-        // edit the card, rename the deck, delete the card, delete the deck
+        // star the card, edit it (it keeps its star), rename the deck, delete the card, delete the deck
+        model.updateFlashcardFavorite(nucleus, true)
+        waitFor("star") { model.studyPrepFlashcardData!!.questions.firstOrNull { it.id == nucleus.id && it.favourite } }
         model.editFlashcard(card(nucleus.id, "Nucleus", "Holds the chromosomes"), true, cardCallbacks)
         waitFor("edit") { events.firstOrNull() }
         assertEquals("card:Success", events.removeAt(0))
+        assertEquals(1, model.fetchDeckActivities(deck.deckId).await("stars").deckActivity!![0].favoriteCards)
         model.editDeck(Deck(deck.deckId, "Cell biology"), deckCallbacks).await("renamed deck")
         waitFor("rename callback") { events.firstOrNull() }
         assertEquals("deckEdited:Success", events.removeAt(0))
