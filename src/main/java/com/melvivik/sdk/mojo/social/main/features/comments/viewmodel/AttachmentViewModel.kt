@@ -145,9 +145,6 @@ internal class AttachmentViewModel(
 
         uploadJob = viewModelScope.launch(handler) {
             val uploadedFiles = arrayListOf<Attachment>()
-            // The list starts from the current attachments, so new uploads are appended rather
-            // than replacing them.
-            uploadedFiles.addAll(state.value.attachments)
             try {
                 withContext(Dispatchers.IO) {
                     val uniqueIdentifier = uploadManager.uploadFile(
@@ -180,7 +177,7 @@ internal class AttachmentViewModel(
                 return@launch
             }
             clearDialog()
-            updateState(currentState.copy(attachments = uploadedFiles))
+            updateState(currentState.copy(attachments = currentState.attachments + uploadedFiles))
             // The event reads the state after the update above, so listeners get the full merged
             // list.
             val event = AttachmentEvent.UpdateAttachments(state.value.attachments)
