@@ -35,6 +35,7 @@ import com.melvivik.sdk.mojo.social.main.common.ui.model.MenuAction
 import com.melvivik.sdk.mojo.social.main.common.ui.model.MenuItem
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -166,6 +167,11 @@ class MojoSDKFragmentTest {
         waitFor("the posts") { postsFilter.viewModel.state.value.posts.values.flatten().takeIf { it.isNotEmpty() } }
         postsFilter.viewModel.createPost()
         val creation = waitFor("the new post screen") { screen(activity) as? PostCreationFragment }
+        // a too-short title is refused; its error goes once the title is long enough
+        creation.viewModel.createPost("Why", "<p>A wave, and a particle.</p>")
+        assertTrue(creation.viewModel.state.value.titleError)
+        creation.viewModel.titleUpdated("What is light?")
+        assertFalse(creation.viewModel.state.value.titleError)
         creation.viewModel.createPost("What is light?", "<p>A wave, and a particle.</p>")
         val stored = waitFor("the new post") { call("GET", "v2/posts?linkPath=book1").takeIf { it.contains("What is light?") } }
         assertTrue(stored, stored.contains("A wave, and a particle."))
@@ -201,4 +207,5 @@ class MojoSDKFragmentTest {
         reply.replyButtonClicked(ReplyScreenType.CREATE, SpannableString("Blue light scatters more."))
         waitFor("the reply") { call("GET", "v1/posts/$postId/replies").takeIf { it.contains("Blue light scatters more.") } }
     }
+
 }
