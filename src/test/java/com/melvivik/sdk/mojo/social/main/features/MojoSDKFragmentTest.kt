@@ -33,6 +33,9 @@ import com.melvivik.sdk.mojo.social.base.models.VoteStatus
 import com.melvivik.sdk.mojo.social.base.models.VoteType
 import com.melvivik.sdk.mojo.social.main.common.ui.model.MenuAction
 import com.melvivik.sdk.mojo.social.main.common.ui.model.MenuItem
+import com.melvivik.sdk.mojo.social.main.common.ui.extensions.FormulaSpan
+import com.melvivik.sdk.mojo.social.main.common.ui.extensions.HtmlParser
+import com.melvivik.sdk.mojo.social.main.common.ui.extensions.charHash
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -208,4 +211,11 @@ class MojoSDKFragmentTest {
         waitFor("the reply") { call("GET", "v1/posts/$postId/replies").takeIf { it.contains("Blue light scatters more.") } }
     }
 
+    @Test
+    fun aFormulaAfterAVideoInAPostSitsOnItsOwnCharacter() {
+        val text = HtmlParser.fromHtml("<p><youtube class=\"ql-video\">https://www.youtube.com/watch?v=a1</youtube> and " +
+            "<ql-formula class=\"ql-formula\">x^2</ql-formula> end</p>")
+        val span = text.getSpans(0, text.length, FormulaSpan::class.java).single()
+        assertEquals(charHash("x^2"), text[text.getSpanStart(span)])
+    }
 }
