@@ -61,7 +61,7 @@ public class Content implements Parcelable {
           ret = content.media != null ? content.media.description : null;
           break;
         case "paragraph":
-          ret = content.toString();
+          ret = content.children != null ? content.toString() : null;
           break;
       }
     }
