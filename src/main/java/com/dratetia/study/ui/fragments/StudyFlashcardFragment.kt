@@ -372,7 +372,8 @@ class StudyFlashcardFragment : StudyBaseFragment()
         val dordaLia = dordaLiaSet?.items?.get(position)
         val term = dordaLia?.term?.toString()
 
-        if (dordaLia != null && !TextUtils.isEmpty(term))
+        // Skipped while the activity is recreated for a configuration change.
+        if (dordaLia != null && !TextUtils.isEmpty(term) && activity?.isChangingConfigurations != true)
         {
             sendCloseEvent(
                 dordaLia,
