@@ -653,9 +653,12 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
     }
 
     override fun onDestroyView() {
-        // Logged before super so the term and feedback counts are still readable.
-        logPrepareClosed()
-        logPracticeClose(prepViewModel.currentDeck?.deckType?.deckTypeName)
+        // Logged before super so the term and feedback counts are still readable, and skipped
+        // while the activity is recreated for a configuration change.
+        if (activity?.isChangingConfigurations != true) {
+            logPrepareClosed()
+            logPracticeClose(prepViewModel.currentDeck?.deckType?.deckTypeName)
+        }
         super.onDestroyView()
     }
 
