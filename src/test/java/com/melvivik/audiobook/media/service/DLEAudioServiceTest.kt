@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -98,6 +99,15 @@ class DLEAudioServiceTest {
         assertEquals(PlaybackSpeed.DOUBLE, manager.player.speed)
         assertEquals(2f, controller.playbackState.playbackSpeed)
         assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.playbackState.state)
+    }
+
+    @Test
+    fun aStoppedServiceNoLongerFollowsTheNetwork() {
+        val connectivity = shadowOf(service.getSystemService(ConnectivityManager::class.java))
+        fun ours() = connectivity.networkCallbacks.filter { it.javaClass.enclosingClass == DLEAudioService::class.java }
+        assertEquals(1, ours().size)
+        service.onDestroy()
+        assertEquals(0, ours().size)
     }
 
     @Test
