@@ -402,25 +402,27 @@ public class EpubExtractorService extends JobIntentService {
         notifyListeners(book);
     }
 
-    private boolean monitorProgress(ZipFile extractor, BookInfo book, Handler handler) {
+    private boolean monitorProgress(ZipFile extractor, BookInfo book, Handler handler) throws ZipException {
         ProgressMonitor progress = extractor.getProgressMonitor();
         boolean cancelled = false;
         // Polls every 500 ms while the extractor is busy, posting the percent done each time.
-        // Returns true if the extraction was cancelled.
+        // Returns true if the extraction was cancelled; throws if zip4j reports it failed.
         while (progress.getState() == ProgressMonitor.State.BUSY) {
             Log.d(TAG, "monitorProgress: state=" + progress.getState() + ", percent=" + progress.getPercentDone() + ", file=" + progress.getFileName());
             SDKBus.post(new ExtractProgressEvent(book.bookFile.getAbsolutePath(), progress.getPercentDone()));
             // 524288000 bytes is 500 × 1024 × 1024.
             long space = DeviceUtil.getFreeSpace();
             // at least 500 MB must stay free while extracting
-            if (space < 524288000L) {
+            if (!cancelled && space < 524288000L) {
               stopSelf();
               stop = false;
               Log.d(TAG, "Out of disk space");
               book.state = 5;
               progress.setCancelAllTasks(true);
               updateBook(handler, book);
-              lowDiskSpaceCallback.get().onOutOfSpaceErrorExtract();
+              LowDiskSpaceCallback callback = lowDiskSpaceCallback != null ? lowDiskSpaceCallback.get() : null;
+              if (callback != null)
+                callback.onOutOfSpaceErrorExtract();
               cancelled = true;
             }
             // On cancel the book gets state 5, the service stops, and the flag is cleared for the
@@ -438,6 +440,8 @@ public class EpubExtractorService extends JobIntentService {
             }
             try { Thread.sleep(500); } catch (Exception ex) {}
         }
+        if (!cancelled && progress.getResult() == ProgressMonitor.Result.ERROR)
+            throw new ZipException("Extraction failed");
         return cancelled;
     }
 
