@@ -416,7 +416,7 @@ public class ResourceManager {
             localPath = localPath.replace(LOCAL_FILE_PREFIX, EMPTY_STR);
 
             // localUrl must contain a slash, otherwise substring(0, -1) throws. The file name part
-            // keeps its leading slash for the substring match in deleteFile.
+            // keeps its leading slash, as deleteFile compares it with the slash-prefixed entry name.
             int resourceFolderLastIndex = localPath.lastIndexOf(SLASH);
             String resourceFolderPath = localPath.substring(0, resourceFolderLastIndex);
             String resourceFileName = localPath.substring(resourceFolderLastIndex);
@@ -463,9 +463,9 @@ public class ResourceManager {
 
         for (int i = 0; i < fileNames.length; i++) {
             File file = new File(dir, fileNames[i]);
-            // Only the first entry whose name occurs in filePath is removed. A directory is
+            // Only the entry whose slash-prefixed name equals filePath is removed. A directory is
             // reported as deleted without checking the result.
-            if (filePath.contains(file.getName())) {
+            if (filePath.equals(SLASH + file.getName())) {
                 boolean deleted = false;
                 if (file.isDirectory()) {
                     deleteRecursive(file);
