@@ -6,6 +6,7 @@ import com.dratetia.resource.db.entities.Resources
 import com.dratetia.resource.repository.ResourceDataRepository
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -17,6 +18,7 @@ import android.os.Environment
 import stubs.server.StubServer
 import testing.SignedInReader
 import java.io.File
+import java.util.zip.CRC32
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -86,5 +88,30 @@ class ResourceDownloadTest {
         assertEquals("<p>slides</p>", File(extracted, "index.html").readText())
         assertTrue(ResourceExtractorService.isResourceExtracted(extracted, resource))
         assertEquals(Resources.EXTRACTED, repository.getResourceByRowId(resource.id)!!.resourceExtractionStatus)
+    }
+
+    @Test
+    fun aDamagedZipIsNotMarkedExtracted() {
+        val zip = File(context.filesDir, "res/notes.zip").apply { parentFile!!.mkdirs() }
+        val text = "<p>notes</p>".toByteArray()
+        ZipOutputStream(zip.outputStream()).use {
+            it.putNextEntry(ZipEntry("index.html").apply {
+                method = ZipEntry.STORED; size = text.size.toLong(); crc = CRC32().apply { update(text) }.value
+            })
+            it.write(text); it.closeEntry()
+        }
+        // one byte of the entry changed on the way, so its checksum no longer matches
+        val bytes = zip.readBytes()
+        bytes[String(bytes, Charsets.ISO_8859_1).indexOf("notes")] = 'm'.code.toByte()
+        zip.writeBytes(bytes)
+        val resource = row("https://example.invalid/notes", downloadLink = "https://example.invalid/notes.zip")
+        resource.localUrl = zip.absolutePath
+        repository.updateResources(resource)
+
+        val intent = Intent().putExtra(ResourceExtractorService.RESOURCE_INFO, resource).putExtra("operation", "extract")
+        Robolectric.buildService(ResourceExtractorService::class.java).create().get().onHandleWork(intent)
+
+        assertFalse(ResourceExtractorService.isResourceExtracted(File(zip.parentFile, "notes"), resource))
+        assertEquals(Resources.EXTRACT_FAILED, repository.getResourceByRowId(resource.id)!!.resourceExtractionStatus)
     }
 }
