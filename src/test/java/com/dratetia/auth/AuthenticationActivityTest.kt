@@ -9,6 +9,7 @@ import auth.env.Environment2
 import auth.env.EnvironmentConfig
 import auth.login.viewmodel.AuthTestServer
 import com.dratetia.etext.R
+import app.auth3.SignInHelpFragment
 import login.LoginFragment
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -75,5 +76,16 @@ class AuthenticationActivityTest {
         idle()
         assertEquals(Environment2.QA, EnvironmentConfig.getCurrentEnvironment())
         assertEquals(2, activity.getSharedPreferences("com.dratetia.auth.pref", 0).getInt("CurrentEnvironment", -1))
+    }
+
+    @Test
+    fun turningTheDeviceKeepsTheSignInHelpStep() {
+        val controller = Robolectric.buildActivity(AuthenticationActivity::class.java).setup()
+        idle()
+        controller.get().findViewById<View>(R.id.tv_sign_in_help).performClick()
+        idle()
+        controller.recreate()
+        idle()
+        assertTrue(controller.get().supportFragmentManager.findFragmentById(R.id.view_container) is SignInHelpFragment)
     }
 }
