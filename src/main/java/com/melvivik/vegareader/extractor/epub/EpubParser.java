@@ -103,7 +103,7 @@ public class EpubParser {
 					// Text fragment identifier in the XHTML document
 					if (!TextUtils.isEmpty(nodeElement.nodeName()) && nodeElement.nodeName().equals("par")) {
 						moObj.setId(getMOAttributeValue(nodeElement, "id"));
-						moObj.setType(getMOAttributeValue(nodeElement, "epub:bookType"));
+						moObj.setType(getMOAttributeValue(nodeElement, "epub:type"));
 					}
 
 					// Path to the audio file
@@ -130,7 +130,7 @@ public class EpubParser {
 				MoSequence moSequence = new MoSequence();
 				moSequence.setId(getMOAttributeValue(sequenceElement, "id"));
 				moSequence.setTextRef(getMOAttributeValue(sequenceElement, "epub:textref"));
-				moSequence.setType(getMOAttributeValue(sequenceElement, "epub:bookType"));
+				moSequence.setType(getMOAttributeValue(sequenceElement, "epub:type"));
 				moObj.setSequence(moSequence);
 			}
 
