@@ -63,8 +63,8 @@ public class DBManager extends SQLiteOpenHelper {
 
 	/**
 	 * Only public int, float and String fields become columns. An annotated field uses columnName
-	 * when it isn't empty, otherwise the field name. Fields with ignoreField are skipped. On a
-	 * reflection error, the values gathered so far are returned.
+	 * when it isn't empty or "[unassigned]", otherwise the field name. Fields with ignoreField are
+	 * skipped. On a reflection error, the values gathered so far are returned.
 	 */
 	private ContentValues createContentValuesForObject(Object obj) {
 		Field[] fields = obj.getClass().getFields();
@@ -82,7 +82,7 @@ public class DBManager extends SQLiteOpenHelper {
 					
 					if (field.getType().equals(int.class)) {
 
-						if (!annotation.columnName().equals("")) {
+						if (!annotation.columnName().equals("") && !annotation.columnName().equals("[unassigned]")) {
 							values.put(annotation.columnName(), (Integer)field.get(obj));
 						}
 						else {
@@ -91,7 +91,7 @@ public class DBManager extends SQLiteOpenHelper {
 					}
 					else if (field.getType().equals(float.class)) {
 
-						if (!annotation.columnName().equals("")) {
+						if (!annotation.columnName().equals("") && !annotation.columnName().equals("[unassigned]")) {
 							values.put(annotation.columnName(), (Float)field.get(obj));
 						}
 						else {
@@ -105,7 +105,7 @@ public class DBManager extends SQLiteOpenHelper {
 						if(value != null) {
 							value.replace("'", "''");							
 						}
-						if (!annotation.columnName().equals("")) {
+						if (!annotation.columnName().equals("") && !annotation.columnName().equals("[unassigned]")) {
 							values.put(annotation.columnName(), value);
 						}
 						else {
