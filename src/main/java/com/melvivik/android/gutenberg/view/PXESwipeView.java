@@ -399,7 +399,7 @@ public class PXESwipeView extends AbstractReaderView implements PageProgressionH
     if (pageInterceptor != null) {
       // loadHolderPage passes the same reason value, 3, to every newly bound container.
       if (loadReason == 3) {
-        if (pageLocation.page.pageNumber == pager.getCurrentItem()) {
+        if (pageLocation.page.pageNumber / bookConfiguration.pageLayout.getPageCount() == pager.getCurrentItem()) {
           pageInterceptor.showPageIndices();
         }
       }
