@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testing.Screens
+import java.io.File
 
 /**
  * J20: an EPUB opened through BookController is laid out in page views that show its chapters,
@@ -115,6 +116,17 @@ class ReaderEngineTest {
     @Test
     fun anEncryptedPageStaysEmptyWhileItsDecryptionIsNotGranted() {
         val (_, view) = open(epub(2), PageLayout.SINGLE_PAGE_HORIZONTAL) { it.setPageDecryptionRequired(true) }
+
+        val first = pageViews(view).first { it.page?.id == "ch1.xhtml" }
+        repeat(20) { idle(); Thread.sleep(5) }
+        assertNull(shadowOf(first).lastLoadDataWithBaseURL)
+    }
+
+    @Test
+    fun aChapterWhoseFileIsMissingStaysEmpty() {
+        val book = epub(2)
+        File(book.pages[0].uri).delete()
+        val (_, view) = open(book, PageLayout.SINGLE_PAGE_HORIZONTAL)
 
         val first = pageViews(view).first { it.page?.id == "ch1.xhtml" }
         repeat(20) { idle(); Thread.sleep(5) }
