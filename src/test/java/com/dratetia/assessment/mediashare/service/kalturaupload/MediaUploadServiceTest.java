@@ -54,6 +54,9 @@ public class MediaUploadServiceTest {
         Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
         ((Map<?, ?>) enqueuers.get(null)).clear();
+        Field records = MediaUploadService.class.getDeclaredField("records");
+        records.setAccessible(true);
+        records.set(null, null);
     }
 
     @After
@@ -110,5 +113,52 @@ public class MediaUploadServiceTest {
         }
         assertEquals(MediaMetaData.SubmissionStatus.COMPLETED,
                 MediaUploadService.getRecords(context).get(0).getSubmissionStatus());
+    }
+
+    @Test
+    public void aSecondPhotoIsUploadedByTheSameServiceOnItsNextRun() throws Exception {
+        new AssessmentSession(server, "Revel").initialize();
+        CiteAssessmentActivity host = Robolectric.buildActivity(CiteAssessmentActivity.class).setup().get();
+        MediaMetaData first = readyPhoto("one.png");
+        MediaMetaData second = readyPhoto("two.png");
+        host.onMediaMetaDataReady(first);
+        host.onMediaMetaDataReady(second);
+
+        MediaUploadService service = Robolectric.buildService(MediaUploadService.class).create().get();
+        service.onHandleWork(new Intent());
+        AssessmentSession.Companion.await(() ->
+                first.getSubmissionStatus() == MediaMetaData.SubmissionStatus.COMPLETED ? first : null);
+        // the first record's submission enqueued the next run, which reaches the same instance
+        service.onHandleWork(new Intent());
+        AssessmentSession.Companion.await(() ->
+                second.getSubmissionStatus() == MediaMetaData.SubmissionStatus.COMPLETED ? second : null);
+        assertEquals(MediaMetaData.SubmissionStatus.COMPLETED, second.getSubmissionStatus());
+    }
+
+    private MediaMetaData readyPhoto(String name) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        MediaMetaData[] ready = new MediaMetaData[1];
+        MediaSharePresenter presenter = new MediaSharePresenter(new MediaShareView.UploadView() {
+            @Override public boolean isActive() { return true; }
+            @Override public void setLoading(boolean loading) {}
+            @Override public void showError(int title, int message) {}
+            @Override public void showSaved() {}
+            @Override public void onMediaReady(MediaMetaData metaData) { ready[0] = metaData; }
+            @Override public void logEvent(Bundle bundle) {}
+            @Override public void startUpload(boolean loading, String mediaType) {}
+        });
+        MediaShareAssessment assessment = new MediaShareAssessment();
+        assessment.setCourseId("course-1");
+        assessment.setAssessmentId("ms-1");
+        assessment.setAssignmentId("ms-1");
+        presenter.setAssessment(assessment);
+        MediaSummary summary = new MediaSummary();
+        summary.setMediaType("IMAGE");
+        summary.setMediaTitle(name);
+        summary.setSectionId("course-1");
+        summary.setAssignmentId("ms-1");
+        presenter.uploadMedia(summary, photo.getPath(), name);
+        return AssessmentSession.Companion.await(() -> ready[0]);
     }
 }
