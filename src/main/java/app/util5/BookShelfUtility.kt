@@ -59,13 +59,16 @@ class BookShelfUtility {
     fun generateBookShelfId(bookId: String, courseId: String?): String =
         if (courseId.isNullOrEmpty()) bookId else bookId + "_" + courseId
 
-    /** The folder of a downloaded title's files (filesDir/vegareader/<bookId>), created if missing. */
+    /** The folder of a downloaded title's files: filesDir/vegareader/<bookId>. */
+    private fun bookFolder(context: Context, bookId: String) = File(File(context.filesDir, "vegareader"), bookId)
+
+    /** The folder of a downloaded title's files, created if missing. */
     fun getBookFolderPath(context: Context, bookId: String): String =
-        File(File(context.filesDir, "vegareader"), bookId).apply { mkdirs() }.absolutePath
+        bookFolder(context, bookId).apply { mkdirs() }.absolutePath
 
     /** Deletes a downloaded title's files. */
     fun deleteBookFiles(context: Context, bookId: String) {
-        File(File(context.filesDir, "vegareader"), bookId).deleteRecursively()
+        bookFolder(context, bookId).deleteRecursively()
     }
 
     /** Wipes what the previous user left on the device: every downloaded title and the app database's rows. */

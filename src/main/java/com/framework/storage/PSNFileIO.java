@@ -103,12 +103,13 @@ public class PSNFileIO {
 	public String getFileDir() {
 		// The mount state is checked on every call, so the directory returned can change from one
 		// call to the next.
-		if (isExternalStorageAvailable() && externalFilePath == null) {
+		boolean external = isExternalStorageAvailable();
+		if (external && externalFilePath == null) {
 			File externalDir = context.getExternalFilesDir(null);
 			if (externalDir != null)
 				externalFilePath = externalDir.getPath();
 		}
-		return isExternalStorageAvailable() && externalFilePath != null ? externalFilePath : internalFilePath;
+		return external && externalFilePath != null ? externalFilePath : internalFilePath;
 	}
 	
 	public boolean isExternalStorageAvailable() {

@@ -35,22 +35,7 @@ class GTMHandler : CustomTagProvider {
                 when (eventType) {
                     "usersessionenvironmentcontext" -> {
                         //create json object consisting of routingTags:{ }
-                        val jConfig = JSONObject()
-                        // Only absdk_ keys are used here, and each loses its first 6 characters. For
-                        // example, "absdk_routingTags" becomes "routingTags".
-                        for (key in gtmParams.keys) {
-                            if (!key.startsWith("absdk_")) continue
-                            if (key == "absdk_routingTags") {
-                                // The value must be JSON object text. Parsing it nests it as an
-                                // object rather than a string.
-                                val routingVal = JSONObject(gtmParams.get(key).toString())
-                                val obj = key.substring(6)
-                                jConfig.put(obj, routingVal)
-                            } else {
-                                val obj = key.substring(6)
-                                jConfig.put(obj, gtmParams[key])
-                            }
-                        }
+                        val jConfig = routingConfig(gtmParams)
                         val config1 = AutobahnProducerSDK
                         val geoData = config1.GetMyGeo()
                         // Runs after jConfig is built, because getPayload strips the absdk_ keys
@@ -165,21 +150,7 @@ class GTMHandler : CustomTagProvider {
                         )
                     }
                     else -> {
-                        val jConfig = JSONObject()
-                        for (key in gtmParams.keys) {
-                            // Only absdk_ keys go into the routing config here, as in the
-                            // session-context branch.
-                            if (key.startsWith("absdk_")) {
-                                if (key == "absdk_routingTags") {
-                                    val routingVal = JSONObject(gtmParams.get(key).toString())
-                                    val obj = key.substring(6)
-                                    jConfig.put(obj, routingVal)
-                                } else {
-                                    val obj = key.substring(6)
-                                    jConfig.put(obj, gtmParams[key])
-                                }
-                            }
-                        }
+                        val jConfig = routingConfig(gtmParams)
                         val payloadObj = AutobahnSdkHelper.getPayload(gtmParams)
                         // getString throws when messageTypeCode is absent, so the event is dropped
                         // by the catch.
@@ -275,6 +246,28 @@ class GTMHandler : CustomTagProvider {
     }
 
     //"Use this method for handling tin-can event data that are outside internal GTM scope."
+    /**
+     * The routing config: only absdk_ keys are used, and each loses its first 6 characters. For
+     * example, "absdk_routingTags" becomes "routingTags".
+     */
+    private fun routingConfig(gtmParams: Map<String, Any>): JSONObject {
+        val jConfig = JSONObject()
+        for (key in gtmParams.keys) {
+            if (!key.startsWith("absdk_")) continue
+            if (key == "absdk_routingTags") {
+                // The value must be JSON object text. Parsing it nests it as an
+                // object rather than a string.
+                val routingVal = JSONObject(gtmParams.get(key).toString())
+                val obj = key.substring(6)
+                jConfig.put(obj, routingVal)
+            } else {
+                val obj = key.substring(6)
+                jConfig.put(obj, gtmParams[key])
+            }
+        }
+        return jConfig
+    }
+
     fun trackTincanEvent(gtmParams: JSONObject) {
         // Entry point outside Tag Manager. Unlike execute, exceptions reach the caller.
         // "appConfig", "payload" (a JSON object), "eventNamespace", "eventMessageVersion" and

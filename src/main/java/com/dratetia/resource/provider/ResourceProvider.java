@@ -70,7 +70,10 @@ public class ResourceProvider {
     }
 
     public void deleteDownloadedFileForResources(Resources res) {
-        if (res != null && !TextUtils.isEmpty(res.getLocalUrl())) {
+        if (res == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(res.getLocalUrl())) {
             String localPath = res.getLocalUrl().replace(LOCAL_FILE_PREFIX, "");
             int slashIndex = localPath.lastIndexOf("/");
             String folderPath = localPath.substring(0, slashIndex);
@@ -90,9 +93,6 @@ public class ResourceProvider {
             removeEmptyParent(dir);
         }
         // The record is reset even when there was no local file to remove.
-        if (res == null) {
-            return;
-        }
         res.setResourceDownloadStatus(1);
         res.setResourceExtractionStatus(-11);
         res.setLocalUrl("");

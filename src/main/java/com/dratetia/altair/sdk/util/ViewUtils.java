@@ -990,6 +990,15 @@ public class ViewUtils {
      * Both listener callbacks return false, which leaves Glide to set the loaded drawable or the
      * placeholder on the view itself. The view is made visible at once, before loading ends.
      */
+    /**
+     * For a row without an image: cancels a load still running into the (recycled) view and shows
+     * the placeholder.
+     */
+    public static void showPlaceholder(Context context, ImageView view, int placeholder) {
+        Glide.with(context).clear(view);
+        view.setImageResource(placeholder);
+    }
+
     public static void loadImageInto(Context context, String url, ImageView view, int placeholder, ImageView fallback) {
         Glide.with(context)
                 .load(url)

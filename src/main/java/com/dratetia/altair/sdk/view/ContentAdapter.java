@@ -355,16 +355,11 @@ class ContentAdapter extends RecyclerView.Adapter<BaseHolder> {
                 ((ChapterOpenerHolder)holder).setTitle(this.title);
             }
 
-            // Only the first row gets the top margin. A margin of 0 or less leaves the row's
-            // layout params untouched.
-            if (position == 0) {
+            // Only the first row gets the top margin; a recycled row at another position drops it.
+            // A margin of 0 or less leaves the row's layout params untouched.
+            if (this.topMargin > 0) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)holder.itemView.getLayoutParams();
-                if (this.topMargin > 0) {
-                    params.topMargin = this.topMargin;
-                }
-            } else if (this.topMargin > 0) {
-                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)holder.itemView.getLayoutParams();
-                params.topMargin = 0;
+                params.topMargin = position == 0 ? this.topMargin : 0;
             }
 
             // Sections and asides pass their children to bindWidgets. A show/hide group element is

@@ -20,7 +20,6 @@ import app.content.Prompt;
 import app.content.TextElement2;
 import app.selection.HighlightListener;
 
-import com.bumptech.glide.Glide;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.annotations.modal.CITHighlight;
 import com.dratetia.altair.sdk.annotations.modal.HighlightInfo;
@@ -135,8 +134,7 @@ public class ImageIdentifierHolder extends BaseHolder implements View.OnClickLis
                 ViewUtils.loadImageInto(context, this.element.getTitle(), figureImage, R.drawable.img_placeholder_thumbnail, overlayImage);
                 figureImage.setTag(R.string.img_src, this.element.getTitle());
             } else {
-                Glide.with(context).clear(figureImage);
-                figureImage.setImageResource(R.drawable.img_placeholder_thumbnail);
+                ViewUtils.showPlaceholder(context, figureImage, R.drawable.img_placeholder_thumbnail);
             }
 
             imageRoot.setOnClickListener(this::onImageClick);

@@ -155,8 +155,7 @@ public class MatchingViewHolder extends BaseHolder implements View.OnClickListen
 			// keep the image url on the view
 			matchingImage.setTag(R.string.img_src, matchingContent.getImageUrl());
 		} else {
-			Glide.with(context).clear(matchingImage);
-			matchingImage.setImageResource(R.drawable.img_placeholder_thumbnail);
+			ViewUtils.showPlaceholder(context, matchingImage, R.drawable.img_placeholder_thumbnail);
 		}
 		// A new listener is set on every bind, replacing the one from the last bind.
 		matchingImage.setOnClickListener(this::onImageClick);

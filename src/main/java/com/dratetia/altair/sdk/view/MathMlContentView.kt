@@ -1101,8 +1101,7 @@ class MathMlContentView : LinearLayout,View.OnClickListener, View.OnLongClickLis
                 flashcardImage?.setTag(R.string.img_src, imgSrc)
             } else {
                 // Without any source, the placeholder thumbnail is shown.
-                flashcardImage?.let { Glide.with(context).clear(it) }
-                flashcardImage?.setImageResource(R.drawable.img_placeholder_thumbnail)
+                flashcardImage?.let { ViewUtils.showPlaceholder(context, it, R.drawable.img_placeholder_thumbnail) }
             }
         }
     }

@@ -19,7 +19,6 @@ import app.content.SectionElement;
 import app.content.TextElement2;
 import app.selection.HighlightListener;
 
-import com.bumptech.glide.Glide;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.annotations.modal.CITHighlight;
 import com.dratetia.altair.sdk.annotations.modal.HighlightInfo;
@@ -147,8 +146,7 @@ public class McqElementViewHolder extends BaseHolder implements View.OnClickList
             ViewUtils.loadImageInto(context, this.element.getTitleText(), mcqElementImage, R.drawable.img_placeholder_thumbnail, interactiveOverlay);
             mcqElementImage.setTag(R.string.img_src,this.element.getTitleText());
         }else {
-            Glide.with(context).clear(mcqElementImage);
-            mcqElementImage.setImageResource(R.drawable.img_placeholder_thumbnail);
+            ViewUtils.showPlaceholder(context, mcqElementImage, R.drawable.img_placeholder_thumbnail);
         }
         mcqElementImage.setOnClickListener(this::onImageClick);
 

@@ -268,8 +268,7 @@ class PriroFenView @JvmOverloads constructor(
             var imageDescription: String? = null
             imageDescription = viewHolder?.styleConfig?.getNoteText(element)
             if (imageDescription == null || imageDescription.isBlank()) {
-                binding.priroFenImage?.let { Glide.with(context).clear(it) }
-                binding.priroFenImage?.setImageResource(R.drawable.img_placeholder_thumbnail)
+                binding.priroFenImage?.let { ViewUtils.showPlaceholder(context, it, R.drawable.img_placeholder_thumbnail) }
             } else {
                 element?.subtitle = imageDescription
                 loadThumbnail()

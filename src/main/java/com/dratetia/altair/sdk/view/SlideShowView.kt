@@ -695,8 +695,7 @@ class SlideShowView @JvmOverloads constructor(
                 loadThumbnail(element, thumbnail, interactiveOverlay)
                 thumbnail.setTag(R.string.img_src, altText)
             } else {
-                Glide.with(context).clear(thumbnail)
-                thumbnail.setImageResource(R.drawable.img_placeholder_thumbnail)
+                ViewUtils.showPlaceholder(context, thumbnail, R.drawable.img_placeholder_thumbnail)
             }
         }
     }

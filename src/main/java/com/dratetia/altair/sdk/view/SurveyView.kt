@@ -247,8 +247,7 @@ class SurveyView @JvmOverloads constructor(
                 loadThumbnail()
                 binding.thumbnail.setTag(R.string.img_src, notesURI)
             } else {
-                Glide.with(context).clear(binding.thumbnail)
-                binding.thumbnail.setImageResource(R.drawable.img_placeholder_thumbnail)
+                ViewUtils.showPlaceholder(context, binding.thumbnail, R.drawable.img_placeholder_thumbnail)
             }
         }
     }

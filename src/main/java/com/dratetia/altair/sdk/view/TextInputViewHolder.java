@@ -18,7 +18,6 @@ import app.content.PageElementRef;
 import app.content.TextElement2;
 import app.selection.HighlightListener;
 
-import com.bumptech.glide.Glide;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.annotations.modal.CITHighlight;
 import com.dratetia.altair.sdk.annotations.modal.HighlightInfo;
@@ -149,8 +148,7 @@ public class TextInputViewHolder extends BaseHolder implements View.OnClickListe
                 // The same placeholder is passed to the loader, along with the overlay view.
                 ViewUtils.loadImageInto(application, currentItem.getTitle(), textInputImageView, R.drawable.img_placeholder_thumbnail, interactiveOverlayView);
             } else {
-                Glide.with(application).clear(textInputImageView);
-                textInputImageView.setImageResource(R.drawable.img_placeholder_thumbnail);
+                ViewUtils.showPlaceholder(application, textInputImageView, R.drawable.img_placeholder_thumbnail);
             }
             // Tapping the image area removes the note for this item. Nothing happens while
             // styleConfig is null.

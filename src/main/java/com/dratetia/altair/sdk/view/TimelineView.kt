@@ -1211,8 +1211,7 @@ class TimelineView @JvmOverloads constructor(
                 loadThumbnail()
                 binding.timelineImage?.setTag(R.string.img_src, thumbnail)
             } else {
-                binding.timelineImage?.let { Glide.with(context).clear(it) }
-                binding.timelineImage?.setImageResource(R.drawable.img_placeholder_thumbnail)
+                binding.timelineImage?.let { ViewUtils.showPlaceholder(context, it, R.drawable.img_placeholder_thumbnail) }
             }
         }
     }

@@ -17,7 +17,6 @@ import app.content.PageElementRef;
 import app.content.TextElement2;
 import app.selection.HighlightListener;
 
-import com.bumptech.glide.Glide;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.annotations.modal.CITHighlight;
 import com.dratetia.altair.sdk.annotations.modal.HighlightInfo;
@@ -154,8 +153,7 @@ public class UcaElementHolder extends BaseHolder implements View.OnClickListener
                 ViewUtils.loadImageInto(appCtx, this.element.getLeftText(), thumbnail, R.drawable.img_placeholder_thumbnail, null);
                 thumbnail.setTag(R.string.img_src, this.element.getLeftText());
             } else {
-                Glide.with(appCtx).clear(thumbnail);
-                thumbnail.setImageResource(R.drawable.img_placeholder_thumbnail);
+                ViewUtils.showPlaceholder(appCtx, thumbnail, R.drawable.img_placeholder_thumbnail);
             }
 
             thumbnail.setOnClickListener(this::onThumbnailClick);

@@ -410,8 +410,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
             if (url == null || url.isBlank()) {
                 // A blank or missing URL leaves the placeholder image.
-                binding.thumbnail?.let { Glide.with(context).clear(it) }
-                binding.thumbnail?.setImageResource(R.drawable.img_placeholder_thumbnail)
+                binding.thumbnail?.let { ViewUtils.showPlaceholder(context, it, R.drawable.img_placeholder_thumbnail) }
             } else {
                 // The URL is stored on the element before recursing. The second call therefore
                 // takes the first branch, so the recursion stops after one level.

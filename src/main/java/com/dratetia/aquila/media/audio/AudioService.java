@@ -137,9 +137,6 @@ public class AudioService extends MediaBrowserServiceCompat implements PlaybackM
 				player.getPlaybackState() == PlaybackStateCompat.STATE_BUFFERING) {
 				Logger2.logError("AudioService", "Ignoring delayed stop since the media player is in use.");
 			}
-			else {
-				notifications.startForegroundNotification();
-			}
 		}
 	}
 

@@ -24,7 +24,6 @@ public class KeyboardFragment extends BaseKeyboardFragment
     private XmlKeyboard            qwertyKeyboard;
     private XmlKeyboard            symbolsKeyboard;
     private XmlKeyboard            symbolsAlternateKeyboard;
-    private boolean                shifted;
 
     @Override
     public View onCreateView(
@@ -115,12 +114,12 @@ public class KeyboardFragment extends BaseKeyboardFragment
     }
 
     /**
-     * The shifted field is set only here, from the view's current shift state, so the two stay
-     * in step even after a layout switch.
+     * The new shift state is the view's current one flipped, so it stays in step even after a
+     * layout switch.
      */
     private void toggleShift() {
         if (keyboardView != null) {
-            shifted = !keyboardView.isShifted();
+            boolean shifted = !keyboardView.isShifted();
 
             keyboardView.setShifted(shifted);
             keyboardView.invalidateAllKeys();

@@ -48,18 +48,7 @@ public class Symbol extends AtomNode {
     public void draw(Canvas canvas, float x, float y) {
         super.draw(canvas, x, y);
 
-        // A null style leaves the paint's typeface untouched, and any non-ITALIC style draws bold.
-        Typeface previous = paint.getTypeface();
-        if (style != null) {
-            if (style.equals(Style.ITALIC)) {
-                Typeface t = Typeface.create(Typeface.DEFAULT, Typeface.ITALIC);
-                paint.setTypeface(t);
-            } else {
-                Typeface t = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
-                paint.setTypeface(t);
-
-            }
-        }
+        Typeface previous = applyStyleTypeface();
 
         // Scaled size, for example 40 × 0.8 = 32. It must match the size used in clearChildren so
         // drawn text fits the measured box.
@@ -69,6 +58,20 @@ public class Symbol extends AtomNode {
         paint.setTypeface(previous);
     }
 
+    /**
+     * Sets the style's typeface on the shared paint, as draw and measure must use the same one,
+     * and returns the typeface it replaced. A null style leaves the paint's typeface untouched,
+     * and any non-ITALIC style draws bold.
+     */
+    private Typeface applyStyleTypeface() {
+        Typeface previous = paint.getTypeface();
+        if (style != null) {
+            paint.setTypeface(Typeface.create(Typeface.DEFAULT,
+                    style.equals(Style.ITALIC) ? Typeface.ITALIC : Typeface.BOLD));
+        }
+        return previous;
+    }
+
     @Override
     protected void clearChildren() {
         super.clearChildren();
@@ -76,11 +79,7 @@ public class Symbol extends AtomNode {
         if (text != null) {
             float s = getTotalScale();
             paint.setTextSize(context.editor.getTextSize() * s);
-            Typeface previous = paint.getTypeface();
-            if (style != null) {
-                paint.setTypeface(Typeface.create(Typeface.DEFAULT,
-                        style.equals(Style.ITALIC) ? Typeface.ITALIC : Typeface.BOLD));
-            }
+            Typeface previous = applyStyleTypeface();
 
             Rect inner = new Rect();
             inner.left = 0;

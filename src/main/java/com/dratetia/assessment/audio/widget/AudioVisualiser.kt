@@ -53,8 +53,6 @@ class AudioVisualiser (context: Context, attrs: AttributeSet?, defStyleAttr: Int
     var timeLines: ArrayList<String> = ArrayList()
         private set
 
-    private var lastTimeLine:String = ""
-
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null) : this(context, attrs, 0)
 
@@ -89,8 +87,8 @@ class AudioVisualiser (context: Context, attrs: AttributeSet?, defStyleAttr: Int
         drawBaseLine(canvas)
         var lineX = width.toFloat()
         // Ticks walk left from the right edge, 30 px apart. A tick is drawn only when its label
-        // differs from the last one drawn. lastTimeLine is reset at the start of each frame.
-        lastTimeLine = ""
+        // differs from the last one drawn in this frame.
+        var lastTimeLine = ""
         for (t in timeLines.indices.reversed()) {
             val timeLine = timeLines[t]
             if (lineX > minTimeLineX && lastTimeLine != timeLine) {

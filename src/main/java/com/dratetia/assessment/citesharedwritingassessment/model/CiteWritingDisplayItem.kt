@@ -103,26 +103,17 @@ class CiteWritingDisplayItem() : Parcelable {
 
     // The text fields hold either a String or a SpannableStringBuilder; each is read in the form its written kind marker gives
     private fun readSpecialFields(parcel: Parcel) {
-        // A field written as neither a String nor a SpannableStringBuilder, null included,
-        // consumes only its kind marker from the parcel.
-        val headlineKind = parcel.readInt()
-        if (headlineKind == 1) {
-            headline = parcel.readString()
-        } else if (headlineKind == 2) {
-            headline = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)
-        }
-        val descriptionKind = parcel.readInt()
-        if (descriptionKind == 1) {
-            description = parcel.readString()
-        } else if (descriptionKind == 2) {
-            description = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)
-        }
-        val contentKind = parcel.readInt()
-        if (contentKind == 1) {
-            content = parcel.readString()
-        } else if (contentKind == 2) {
-            content = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)
-        }
+        headline = readText(parcel)
+        description = readText(parcel)
+        content = readText(parcel)
+    }
+
+    // A field written as neither a String nor a SpannableStringBuilder, null included, consumes
+    // only its kind marker from the parcel and reads back as null.
+    private fun readText(parcel: Parcel): Any? = when (parcel.readInt()) {
+        1 -> parcel.readString()
+        2 -> TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)
+        else -> null
     }
 
     /**

@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers
 internal class CiteAssessmentPresenterImpl(private val view: View) : DisposablePresenter(), CiteAssessmentPresenter {
 
     private val tag = CiteAssessmentPresenterImpl::class.java.simpleName
-    private var compositeDisposable: CompositeDisposable? = CompositeDisposable()
+    private val compositeDisposable = CompositeDisposable()
     private var summaryDisposable: Disposable? = null
     private var detailsDisposable: Disposable? = null
 
@@ -58,7 +58,7 @@ internal class CiteAssessmentPresenterImpl(private val view: View) : DisposableP
                         view.requestLayout()
                     }
                 })
-            summaryDisposable?.let { compositeDisposable?.add(it) }
+            summaryDisposable?.let { compositeDisposable.add(it) }
         }
     }
 
@@ -96,7 +96,7 @@ internal class CiteAssessmentPresenterImpl(private val view: View) : DisposableP
                         view.requestLayout()
                     }
                 })
-            detailsDisposable?.let { compositeDisposable?.add(it) }
+            detailsDisposable?.let { compositeDisposable.add(it) }
         }
     }
 

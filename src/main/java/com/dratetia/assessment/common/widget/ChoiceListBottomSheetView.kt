@@ -47,12 +47,11 @@ class ChoiceListBottomSheetView @JvmOverloads constructor(
     MatchingChoiceAdapter.OnChoicesSelectedListener,
     MatchingChoiceAdapter.OnItemClickListener {
 
-    init {
+    private val themedContext =
         ThemeContextWrapper(context, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.currentTheme))
-    }
 
     private val binding = MatchingBottomSheetBinding.inflate(
-        LayoutInflater.from(ThemeContextWrapper(context, AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.currentTheme))),
+        LayoutInflater.from(themedContext),
         this,
         true
     )

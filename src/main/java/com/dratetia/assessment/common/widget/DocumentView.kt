@@ -3,7 +3,6 @@ package com.dratetia.assessment.common.widget
 import android.animation.LayoutTransition
 import android.content.Context
 import android.util.AttributeSet
-import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -71,8 +70,7 @@ class DocumentView @JvmOverloads constructor(
 
     init {
         if (context is AppCompatActivity) {
-            val displayMetrics = DisplayMetrics()
-            context.windowManager.defaultDisplay.getMetrics(displayMetrics)
+            val displayMetrics = DisplayUtils.getDisplayMetrics2(context)
             screenWidth = displayMetrics.widthPixels
             maximizedHeight =
                 displayMetrics.heightPixels - resources.getDimensionPixelSize(R.dimen.status_and_nav_bar_height_portrait)

@@ -118,15 +118,12 @@ public class ConversationItemView extends LinearLayout implements Callback2<Conv
                 }
             }
         }
-
-        // Registered while the view is attached; onGlobalLayout then runs on every layout pass of the tree.
-        getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        // Registered while the view is attached; onGlobalLayout then runs on every layout pass of the tree.
         getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
 

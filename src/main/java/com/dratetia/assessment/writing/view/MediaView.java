@@ -586,9 +586,8 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
      * Runs of consecutive string items are collected into one text view. Every other recognised
      * item except new_line first flushes the pending text, so display order follows list order.
      * For example, [string A, string B with addNewLine, image, string C] gives one text view
-     * "A<br/>B", then the image thumbnail, then a text view "C". Pending text is also flushed when
-     * a string is the last item. If the list ends with a new_line or an unrecognised item, text
-     * still pending is flushed after the loop.
+     * "A<br/>B", then the image thumbnail, then a text view "C". Text still pending at the end of
+     * the list is flushed after the loop.
      */
     public void renderDataList(List<Activity.Data> data, Boolean nextFlag) {
         removeAllViews();
@@ -604,12 +603,6 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
                     if(stringBuilder.build().length() > 0 && addNewLine)
                         stringBuilder.appendText("<br/>");
                     appendFormattedText(stringBuilder,eachData,value);
-                    if(i == data.size()-1) {
-                        if (!TextUtils.isEmpty(stringBuilder.build().toString())) {
-                            addTextContent(stringBuilder);
-                        }
-                        stringBuilder.clear();
-                    }
                 }else if("audio".equalsIgnoreCase(type)) {
                     if (!TextUtils.isEmpty(stringBuilder.build().toString())) {
                         addTextContent(stringBuilder);

@@ -297,7 +297,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
     private fun prepareDistractions(dordaLiaSet:DordaLiaSet, dordaLia: DordaLia, count: Int): List<String>? {
         val allItems =
             if (dordaLia.cardType == StudyInteractive.MCQ.type) {
-                ArrayList(subset(dordaLiaSet.items, count))
+                subset(dordaLiaSet.items, count)
             } else {
                 null
             }
@@ -508,12 +508,11 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
     }
 
     /**
-     * When the list has count items or fewer, the caller's own list is returned rather than a
-     * copy.
+     * Always a new list: when the list has count items or fewer, a copy of all of them.
      */
     private fun subset(allItems: ArrayList<DordaLia>, count: Int): ArrayList<DordaLia> {
         if(allItems.size <= count) {
-            return allItems
+            return ArrayList(allItems)
         }
         val subset = ArrayList<DordaLia>(count)
         for(i in 0 until count) {

@@ -249,6 +249,25 @@ class StudySummaryFragment(
         forwardExtras(logEvent)
     }
 
+    /**
+     * UNDEFINED means no filter has been chosen yet, so the full list is shown. Otherwise the
+     * saved filter is reapplied.
+     */
+    private fun showSummaryForCurrentMode() {
+        if (summaryViewModel.deckViewMode == StudySummaryDeckViewMode.UNDEFINED) {
+            val studyDeckTitle = studyPrepViewModel.currentDeck?.deckTitle ?: ""
+            studySummaryView.showSummary(
+                studyDeckTitle,
+                summaryViewModel.summaryHeaderInfo!!,
+                summaryViewModel.termDefs,
+                viewModel.feedbackMap,
+                summaryViewModel.summaryMode
+            )
+        } else {
+            updateSummaryList(summaryViewModel.deckViewMode)
+        }
+    }
+
     private fun updateSummaryList(mode: StudySummaryDeckViewMode) {
         // In match mode the header's viewMode mirrors the filter: 1 for FAVORITE, 0 for any other
         // choice.
@@ -513,20 +532,7 @@ class StudySummaryFragment(
 
         studySummaryView = view.findViewById(R.id.study_summary_view)
 
-        // UNDEFINED means no filter has been chosen yet, so the full list is shown. Otherwise the
-        // saved filter is reapplied.
-        if (summaryViewModel.deckViewMode == StudySummaryDeckViewMode.UNDEFINED) {
-            val studyDeckTitle = studyPrepViewModel.currentDeck?.deckTitle ?: ""
-            studySummaryView.showSummary(
-                studyDeckTitle,
-                summaryViewModel.summaryHeaderInfo!!,
-                summaryViewModel.termDefs,
-                viewModel.feedbackMap,
-                summaryViewModel.summaryMode
-            )
-        } else {
-            updateSummaryList(summaryViewModel.deckViewMode)
-        }
+        showSummaryForCurrentMode()
 
         studySummaryView.setOnCloseAction {
             if (!isMatchMode) {
@@ -558,17 +564,7 @@ class StudySummaryFragment(
             val newSize1 = summaryViewModel.termDefs.filter { it.isStarred }
             summaryViewModel.summaryHeaderInfo =
                 summaryViewModel.summaryHeaderInfo?.copy(favoriteCount = newSize1.size)
-            if (summaryViewModel.deckViewMode == StudySummaryDeckViewMode.UNDEFINED) {
-                studySummaryView.showSummary(
-                    studyPrepViewModel.currentDeck?.deckTitle ?: "",
-                    summaryViewModel.summaryHeaderInfo!!,
-                    summaryViewModel.termDefs,
-                    viewModel.feedbackMap,
-                    summaryViewModel.summaryMode
-                )
-            } else {
-                updateSummaryList(summaryViewModel.deckViewMode)
-            }
+            showSummaryForCurrentMode()
 
             if (isMatchMode) {
                 logMatchingFavoriteIncorrect(studyPrepViewModel.currentDeck?.deckType?.GAEventDeckType)

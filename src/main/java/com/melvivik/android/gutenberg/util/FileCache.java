@@ -58,14 +58,10 @@ public class FileCache {
 
     /**
      * Reads the whole raw resource, decoding all bytes read with the default charset.
-     * Prefixes "javascript:" when asked. On error, returns whatever was read before it.
+     * On error, returns whatever was read before it.
      */
-    private String readFromResources(int resourceId, Context ctx, boolean prependJavascriptTag)
+    private String readFromResources(int resourceId, Context ctx)
     {
-        StringBuffer sb = new StringBuffer();
-
-        if (prependJavascriptTag) sb.append("javascript:");
-
         InputStream istream = null;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try
@@ -85,7 +81,6 @@ public class FileCache {
         }
         finally
         {
-            sb.append(bytes.toString());
             if (istream != null)
             {
                 try
@@ -96,7 +91,7 @@ public class FileCache {
             }
         }
 
-        return sb.toString();
+        return bytes.toString();
     }
 
     public String readFile(int resourceId, Context ctx)
@@ -116,7 +111,7 @@ public class FileCache {
 
         if (file == null)
         {
-            file = readFromResources(resourceId, ctx, false);
+            file = readFromResources(resourceId, ctx);
             if (file != null)
             {
                 addInCache(Integer.toString(resourceId), file);

@@ -326,14 +326,8 @@ public class PDFReaderView extends PDFViewCtrl {
 
             tempRect.setLeft((float) bitmap.getBitmapXPosition());
 
-            if (bitmap.getBitmapHeight() > 0.0) {
-                // Example: page height 792, y 100, height 50 gives top 692 and bottom 642.
-                tempRect.setTop((float) (page.getHeight() - bitmap.getBitmapYPosition()));
-            } else {
-                // A zero or negative height falls back to the image's pixel height, and this top
-                // is flipped the same way.
-                tempRect.setTop((float) (page.getHeight() - bitmap.getBitmapYPosition()));
-            }
+            // Example: page height 792, y 100, height 50 gives top 692 and bottom 642.
+            tempRect.setTop((float) (page.getHeight() - bitmap.getBitmapYPosition()));
 
             if (bitmap.getBitmapWidth() > 0.0) {
                 tempRect.setRight((float) (bitmap.getBitmapXPosition() + bitmap.getBitmapWidth()));

@@ -121,9 +121,6 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
                 Log.d(TAG, "Ignoring delayed stop since the media player is in use.");
                 return;
             }
-            if (this.player != null) {
-                this.player.startPlaceholderForeground();
-            }
         }
     }
 

@@ -681,11 +681,10 @@ class DLEMojoAudioPlaylistView
         private fun applyNetworkLayout(isAvailable: Boolean) {
             if (tablet) {
                 if (!isAvailable) {
-                    if (!marginApplied) offset = mojoPlayerView.getNetworkMessageHeight() + 50
-
                     val params = recyclerView.layoutParams as ViewGroup.MarginLayoutParams
                     // marginApplied ensures repeated offline calls add the offset only once.
                     if (!marginApplied) {
+                        offset = mojoPlayerView.getNetworkMessageHeight() + 50
                         params.topMargin += offset
                         marginApplied = true
                     }

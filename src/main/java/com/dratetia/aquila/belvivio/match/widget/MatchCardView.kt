@@ -80,7 +80,6 @@ class MatchCardView @JvmOverloads constructor(
         heroImage.isGone = true
 
         // Only the content is hidden. The state property keeps its value and its look.
-        applyState(state)
     }
 
     private fun updateContentDescriptions() {

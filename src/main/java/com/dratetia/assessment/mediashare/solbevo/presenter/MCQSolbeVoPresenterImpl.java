@@ -253,6 +253,7 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements Life
 
                 final SimpleMediaItem thumbnail = new SimpleMediaItem();
                 thumbnail.format = "Image";
+                videoItem.thumbnail = thumbnail;
 
                 // Media types are matched case-insensitively; only "Video" and "Youtube" set a
                 // source URL.
@@ -289,7 +290,6 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements Life
                                     }
                                 });
                     }
-                    videoItem.thumbnail = thumbnail;
                     // Waits for the asynchronous token request before returning the item
                     try {
                         Thread.sleep(4000);
@@ -301,7 +301,6 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements Life
                 } else if ("Youtube".equalsIgnoreCase(mediaEntry.getMediaType())) {
                     videoItem.sourceUrl = mediaEntry.getMobileStreamingUrl();
                 }
-                videoItem.thumbnail = thumbnail;
             }
         }
 

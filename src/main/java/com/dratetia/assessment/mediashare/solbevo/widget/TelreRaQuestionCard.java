@@ -1385,9 +1385,9 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
             int k = 0;
             int triesLeft = 0;
             // Retry settings are read only for formative questions whose first root content has a
-            // level. A null quizPollOption leaves the retry type empty.
+            // level (retrySettingsOption was refreshed from it above). A null quizPollOption leaves
+            // the retry type empty.
             if (questionType != null && (FORMATIVE_TYPE.equals(questionType) && contentsList.get(0).level != null)) {
-                retrySettingsOption = contentsList.get(0).quizPollOption;
                 if (retrySettingsOption != null && retrySettingsOption.getRetrySettings() != null) {
                     if (retrySettingsOption.getRetrySettings().getType() != null) {
                         tb = retrySettingsOption.getRetrySettings().getType();

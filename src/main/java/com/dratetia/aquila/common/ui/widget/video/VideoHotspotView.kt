@@ -75,8 +75,7 @@ class VideoHotspotView @JvmOverloads constructor(
                 if (indexOfChild(pinView) == -1) {
                     // pinHandler binds to the looper of the thread that created this view, normally
                     // the main thread. The pin appears 100 ms later.
-                    val myHandler = pinHandler
-                    myHandler.postDelayed({ addView(pinView) }, delayMillis)
+                    pinHandler.postDelayed({ addView(pinView) }, delayMillis)
                 }
             }
         } else {
@@ -114,8 +113,7 @@ class VideoHotspotView @JvmOverloads constructor(
 
                         // Attach pin view after a short delay.
                         if (indexOfChild(pinView) == -1) {
-                            val myHandler = pinHandler
-                            myHandler.postDelayed({ addView(pinView) }, delayMillis)
+                            pinHandler.postDelayed({ addView(pinView) }, delayMillis)
                         }
                     }
                 }

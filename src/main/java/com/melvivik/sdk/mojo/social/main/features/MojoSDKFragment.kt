@@ -2,8 +2,6 @@ package com.melvivik.sdk.mojo.social.main.features
 
 import android.os.Bundle
 import android.util.Log
-import java.util.Collections
-import java.util.WeakHashMap
 
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -31,9 +29,7 @@ public class MojoSDKFragment(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (subscribedViewModels.add(mojoSDKViewModel)) {
-            mojoSDKViewModel.subscribeToEventBus()
-        }
+        mojoSDKViewModel.subscribeToEventBus()
     }
 
     override fun onResume() {
@@ -85,8 +81,6 @@ public class MojoSDKFragment(
         private const val MOJO_SDK_ENTRY_POINT = "MOJO_SDK_ENTRY_POINT"
         private const val MOJO_SDK_TOC_ID = "MOJO_SDK_TOC_ID"
         public const val MOJO_SDK_FRAGMENT_TAG: String = "MOJO_SDK_FRAGMENT_TAG"
-        private val subscribedViewModels: MutableSet<MojoSDKViewModel> =
-            Collections.newSetFromMap(WeakHashMap<MojoSDKViewModel, Boolean>())
         public fun newInstance(
             startDestination: MojoSdkEntryPoint,
             linksTable: LinksTable

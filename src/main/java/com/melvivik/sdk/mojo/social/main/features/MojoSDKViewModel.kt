@@ -97,11 +97,15 @@ internal class MojoSDKViewModel(
         tocStorage.saveToc(table.id, table)
     }
 
+    private var subscribed = false
+
     /**
-     * Each call starts another collector, so calling it twice handles every event twice.
-     * Collection ends when viewModelScope is cleared.
+     * Starts one collector per view model: a fragment recreated on the same (retained) view model
+     * does not subscribe it again. Collection ends when viewModelScope is cleared.
      */
     fun subscribeToEventBus() {
+        if (subscribed) return
+        subscribed = true
         viewModelScope.launch {
             eventBus.events.filterIsInstance<SdkEvent>().collect {
                 watchForEvents(it)

@@ -29,7 +29,7 @@ internal class AttachmentsTempCache(
 
     @Throws(IOException::class)
     fun bitmapToFile(bitmap: Bitmap): File {
-        val file = File(cacheDir, timeService.systemTimeMillis.toString() + ".png")
+        val file = File(cacheDir, timeService.systemTimeMillis.toString() + ".$EXTENSION_PNG")
         file.createNewFile()
         lateinit var byteOutputStream: ByteArrayOutputStream
         lateinit var outputStream: OutputStream

@@ -2,7 +2,7 @@
 
 package com.melvivik.sdk.mojo.social.base.utils.files
 
-internal const val EXTENSION_JPEG = "jpeg"
+internal const val EXTENSION_PNG = "png"
 /**
  * Copy chunk size in bytes, 8 KiB, used by uriToFile.
  */

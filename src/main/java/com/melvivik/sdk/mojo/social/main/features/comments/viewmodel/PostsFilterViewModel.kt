@@ -541,7 +541,6 @@ internal class PostsFilterViewModel(
         }
         doBackground(
             block = {
-                isLoadingMore.set(true)
                 val currentPage = state.value.paging[postLabel.tocMenuItem.path]?.nextPage
 
                 val link = if (isLinkOrderPagination) PostLabelToAnnotationLinkMapper.map(postLabel)

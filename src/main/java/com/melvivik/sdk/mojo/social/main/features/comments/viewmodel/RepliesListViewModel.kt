@@ -173,7 +173,6 @@ internal class RepliesListViewModel(
 
     updateState(
       block = {
-        isLoadingMore.set(true)
         val replies = repliesListInteractor.getReplies(
           postId = postId,
           sort = sort,

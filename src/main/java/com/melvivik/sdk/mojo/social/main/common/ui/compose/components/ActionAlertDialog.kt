@@ -71,7 +71,7 @@ internal fun ActionAlertDialog(
                             .padding(horizontal = ElementSize.dialogButtonsPadding)
                             .height(ElementSize.dialogButtonsHeight),
                     ) {
-                        TextButtonContent(state)
+                        TextButtonContent()
                     }
                 }
                 // The outer padding comes before the clip, so the gap between buttons stays
@@ -143,7 +143,7 @@ internal fun ActionAlertDialog(
 }
 
 @Composable
-private fun TextButtonContent(state: ActionAlertDialogState) {
+private fun TextButtonContent() {
     Text(
         text = stringResource(R.string.dialog_cancel_button_label),
         color = pearsonMojoColors.defaultButtonText,
