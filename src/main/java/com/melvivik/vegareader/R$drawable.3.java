@@ -210,6 +210,10 @@ public final class R$drawable {
 
   public static final int ic_unbookmark_icon_white;
 
+  public static final int new_badge_bg;
+
+  public static final int new_badge_purple_bg;
+
   /**
    * Fields with a literal initializer are compile-time constants. javac copies the number into
    * every class that reads them. If one changes here, callers compiled earlier keep the old number
