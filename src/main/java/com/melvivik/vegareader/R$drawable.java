@@ -28,11 +28,11 @@ public final class R$drawable {
     public static final int ic_coach_mark_close_default_theme = 0x7f0805ad;
     public static final int ic_coach_mark_close_sepia_theme = 0x7f0805ae;
     public static final int ic_collapse = 0x7f0805af;
-    public static final int ic_collapse_black;
+    public static final int ic_collapse_black = 0x7f0805b0;
     public static final int ic_collapse_black_24dp = 0x7f0805b1;
     public static final int ic_collapse_grey_20dp = 0x7f0805b2;
     public static final int ic_collapse_mojo = 0x7f0805b3;
-    public static final int ic_collapse_white;
+    public static final int ic_collapse_white = 0x7f0805b4;
     /**
      * These three IDs are consecutive only because the names sort next to each other. Code must
      * not reach one variant from another by adding an offset to an ID.
@@ -178,14 +178,14 @@ public final class R$drawable {
     public static final int ic_exit_fullscreen_white_18dp = 0x7f080643;
     public static final int ic_expand = 0x7f080644;
     public static final int ic_expand_16dp = 0x7f080645;
-    public static final int ic_expand_black;
+    public static final int ic_expand_black = 0x7f080646;
     public static final int ic_expand_black_24dp = 0x7f080647;
     public static final int ic_expand_less_black_24dp = 0x7f080648;
     public static final int ic_expand_mojo_dark = 0x7f080649;
     public static final int ic_expand_mojo_light = 0x7f08064a;
     public static final int ic_expand_more = 0x7f08064b;
     public static final int ic_expand_more_black_24dp = 0x7f08064c;
-    public static final int ic_expand_white;
+    public static final int ic_expand_white = 0x7f08064d;
     public static final int ic_extend_date = 0x7f08064e;
     public static final int ic_extend_date_icon = 0x7f08064f;
     public static final int ic_eye_black_24dp = 0x7f080650;
@@ -286,14 +286,14 @@ public final class R$drawable {
     public static final int ic_help = 0x7f0806a9;
     public static final int ic_highlight_note = 0x7f0806aa;
     public static final int ic_history_flag_left = 0x7f0806ab;
-    public static final int ic_history_flag_left_one;
+    public static final int ic_history_flag_left_one = 0x7f0806ac;
     public static final int ic_history_flag_right = 0x7f0806ad;
-    public static final int ic_history_flag_right_one;
-    public static final int ic_history_flag_timer;
+    public static final int ic_history_flag_right_one = 0x7f0806ae;
+    public static final int ic_history_flag_timer = 0x7f0806af;
     public static final int ic_history_gray_12dp = 0x7f0806b0;
-    public static final int ic_home;
-    public static final int ic_home_24;
-    public static final int ic_home_24_dark;
+    public static final int ic_home = 0x7f0806b1;
+    public static final int ic_home_24 = 0x7f0806b2;
+    public static final int ic_home_24_dark = 0x7f0806b3;
     public static final int ic_home_dark_theme = 0x7f0806b4;
     public static final int ic_home_default_theme = 0x7f0806b5;
     public static final int ic_home_sepia_theme = 0x7f0806b6;
