@@ -275,7 +275,7 @@ public final class R$id {
 
   public static final int contentText=0x7f0a0326;
 
-  public static final int contentTitle;
+  public static final int contentTitle=0x7f0a0327;
 
   public static final int contentTypeText=0x7f0a0328;
 
@@ -738,7 +738,7 @@ public final class R$id {
 
   public static final int dueDate=0x7f0a041f;
 
-  public static final int dummyViewSocialCoachMark;
+  public static final int dummyViewSocialCoachMark=0x7f0a0420;
 
   public static final int dummy_button=0x7f0a0421;
 
@@ -918,7 +918,7 @@ public final class R$id {
 
   public static final int expand_activities_button=0x7f0a048c;
 
-  public static final int expand_collapse_button;
+  public static final int expand_collapse_button=0x7f0a048d;
 
   public static final int expanded=0x7f0a048e;
 
@@ -930,7 +930,7 @@ public final class R$id {
 
   public static final int explanationMessage=0x7f0a0492;
 
-  public static final int export_container;
+  public static final int export_container=0x7f0a0493;
 
   public static final int export_status_description_text=0x7f0a0494;
 
@@ -954,7 +954,7 @@ public final class R$id {
 
   public static final int favourite_only=0x7f0a049e;
 
-  public static final int featureBar;
+  public static final int featureBar=0x7f0a049f;
 
   /**
    * feedback and feedbackContainer are separate from feedback_container further down. A lookup
