@@ -229,7 +229,7 @@ class FeatureBar @JvmOverloads constructor(context: Context, attrs: AttributeSet
             // The first argument is read again after the toggle, so it is the new visibility. The
             // second is the value captured before the toggle. For example, hiding a visible
             // scrubber sends (false, true).
-            sidePanelCallback?.setState(!isScrubberVisible(), isScrubberVisible)
+            sidePanelCallback?.setState(isScrubberVisible(), isScrubberVisible)
             updateResourceIcon()
         } else if (v === findCachedView(R.id.sidePanelCollapseIcon)) {
             // This flag is stored before hiding, and expandPanel is the only place here that
