@@ -127,7 +127,7 @@ fun Glossary.toGlossaryDordaLiaSet(
         // The item id cannot be null here because it equalled a non-null entry of ids.
         glossaryItems.add(
             GlossaryDordaLia(
-                gloItem.schema!!,
+                gloItem.schema ?: "",
                 keyTerm,
                 keyDordaLia,
                 gloItem.itemid!!,
@@ -203,7 +203,7 @@ fun Glossary.toDordaLiaSet(
     }
 
     val dordaLiaSet = DordaLiaSet(
-        itemTitle.toString(),
+        itemTitle ?: "",
         gloArrayId ?: "",
         "",
         null,
