@@ -48,6 +48,7 @@ import toc.StudyNavigationView
 import toc.fileExists
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import java.io.IOException
 
 class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
     GlossaryLoader.Callback {
@@ -90,7 +91,11 @@ class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
 
         val request = createKeyTermRequest(deckIds)
         val call = ApiClientProvider.getStudyGuideApiCached()?.fetchKeyTermDeckActivity(request)
-        val response = call?.execute()
+        val response = try {
+            call?.execute()
+        } catch (e: IOException) {
+            return null
+        }
 
         // Comparing with true covers both a null response and a non-success status.
         if (response?.isSuccessful != true) return null
