@@ -51,7 +51,7 @@ class BookmarksView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
     private var listener: BookmarkListener? = null
     /**
      * Set only when a delete-all is scoped to the page title; the cancel button and any dismissal
-     * of the dialog clear it again.
+     * of the dialog without confirming clear it again.
      */
     private var deleteDialogShown = false
     private var showIllustration = true
@@ -290,6 +290,7 @@ class BookmarksView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         val builder = AlertDialog.Builder(context)
         val pageTitle : String?= listener?.getPageTitle()
         var filteredBookmarks: ArrayList<BookmarkItem>? = null
+        var confirmed = false
 
         // Scoped to the page only when deleteAll is true and a non-empty page title exists;
         // otherwise every adapter item is counted.
@@ -324,6 +325,7 @@ class BookmarksView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         // Confirming swaps in the undo bar, selects every item and calls openBookmark with an
         // empty string.
         builder.setPositiveButton(context.getString(R.string.bookmark_delete_confirm)) { _, _ ->
+            confirmed = true
             findViewById<RelativeLayout>(R.id.undoAllBookmarkLayout).visibility = VISIBLE
             findViewById<RelativeLayout>(R.id.allBookmarkLayout).visibility = GONE
             bookmarksViewAdapter.selectAll()
@@ -335,7 +337,7 @@ class BookmarksView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         }
 
         builder.setOnDismissListener {
-            deleteDialogShown = false
+            if (!confirmed) deleteDialogShown = false
         }
 
         val dialog = builder.create()
