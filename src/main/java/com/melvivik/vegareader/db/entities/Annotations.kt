@@ -381,7 +381,7 @@ class Annotations(
             // Only a JsonObject or JsonPrimitive value is read here. Anything else leaves this null.
             annotation.serializedHighlight = (serverAnnotation.data?.ranges)?.let { it ->
                 if (it is JsonObject || it is JsonPrimitive) {
-                    it.asString
+                    if (it is JsonPrimitive) it.asString else it.toString()
                 } else {
                     null
                 }
@@ -400,7 +400,7 @@ class Annotations(
                         range = null
                     } else if (firstRange.isJsonPrimitive()) {
                         range = ServerAnnotation.Range()
-                        range.title = it.toString()
+                        range.title = firstRange.asString
                     } else if (firstRange.isJsonObject()) {
                         try {
                             range = if ((it.asJsonArray).size() > 0) {
