@@ -23,11 +23,11 @@ class SearchData(
 ) {
     class Converters {
 
-        // A stored value containing "null" decodes to an empty list
+        // A stored value of "null" decodes to an empty list
         @TypeConverter
         fun fromString(value: String?): List<String>? {
             // value must be non-null, because !! throws on a null column.
-            return if (!value!!.contains("null")) (Gson().fromJson(value, Array<String>::class.java) as Array<String>).toList() else ArrayList()
+            return if (value!! != "null") (Gson().fromJson(value, Array<String>::class.java) as Array<String>).toList() else ArrayList()
         }
 
         @TypeConverter
