@@ -118,6 +118,7 @@ class AdaExpandableItemListView
             expandedItem = headerRecord.currentItem
         }
 
+        tocList.clear()
         expandableItemListCollections.items?.let {
             tocList.addAll(it)
         }
@@ -228,10 +229,10 @@ class AdaExpandableItemListView
 
         }
 
-        // The cast assumes that the last remaining entry is an ExpandableItem2; any other type
-        // throws ClassCastException.
+        // The last remaining entry is marked only when it is an ExpandableItem2; otherwise, or
+        // when the list is empty, nothing is marked.
         if (subHeaderContainer.isNotEmpty()) {
-            (tocList[tocList.lastIndex] as ExpandableItem2).isLastInGroup = true
+            (tocList.lastOrNull() as? ExpandableItem2)?.isLastInGroup = true
             tocList.add(TitleItem(localizedLabels.getFilterLabel()))
             tocList.addAll(subHeaderContainer)
         }
