@@ -182,10 +182,11 @@ class TocItemView @JvmOverloads constructor(
                         imgExpIndicator.contentDescription =
                             context.getString(R.string.vega_collapsedState)
                     }
-                    // When the level equals maxLevel, the indicator's visibility is left as it
-                    // was.
+                    // At maxLevel the children are never shown, so the indicator is hidden.
                     if (item.depth != maxLevel) {
                         showViews(imgExpIndicator)
+                    } else {
+                        hideViews(imgExpIndicator)
                     }
                 } else {
                     hideViews(imgExpIndicator)
@@ -218,9 +219,9 @@ class TocItemView @JvmOverloads constructor(
             }
         }
 
-        // Runs last and even when the level filter above skips the item, so the final typeface
-        // depends only on level 1 versus the rest.
-        if (item.depth == 1) setTitleStyle(isBold = true) else setTitleStyle(isBold = false)
+        // Runs last and even when the level filter above skips the item, so level 1 items are
+        // always bold.
+        if (item.depth == 1) setTitleStyle(isBold = true)
     }
 
     private fun setTitleStyle(isBold: Boolean) {
@@ -242,9 +243,11 @@ class TocItemView @JvmOverloads constructor(
         // currentTheme must be assigned before setData, which reads it for every colour and icon.
         title.setTextColor(ContextCompat.getColor(context, ThemeResources.titleColor(currentTheme)))
 
-        // Theme 1 leaves the divider alpha unchanged.
+        // Theme 1 uses a fully opaque divider.
         if (currentTheme != 1) {
             dividerViewMojo.alpha = 0.2f
+        } else {
+            dividerViewMojo.alpha = 1f
         }
         dividerViewMojo.setBackgroundColor(
             ContextCompat.getColor(context, ThemeResources.dividerColor(currentTheme))
