@@ -7,6 +7,7 @@ import com.melvivik.android.gutenberg.epub.data.BookCustomData;
 import com.melvivik.android.gutenberg.model.Epub;
 
 import java.io.File;
+import java.util.Objects;
 
 public class EpubManager {
 
@@ -25,6 +26,9 @@ public class EpubManager {
         EpubExtractorService.addListener(new EpubExtractorService.ExtractionListener() {
             @Override
             public void onExtractionUpdate(BookInfo bookInfo) {                   //// call return point ////////
+                if (!Objects.equals(bookInfo.bookId, book.bookId)) {
+                    return;
+                }
                 // Other states, such as 5 and 6, are ignored here.
                 switch (bookInfo.state) {
                     case 7:
