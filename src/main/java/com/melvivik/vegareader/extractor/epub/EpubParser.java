@@ -88,6 +88,9 @@ public class EpubParser {
 			return null;
 		}
 		Document doc = getDocument(htmlMediaOverlay);
+		if (doc == null) {
+			return null;
+		}
 
 		ArrayList<MoPar> moParArrayList = new ArrayList<>();
 
@@ -97,6 +100,8 @@ public class EpubParser {
 		// become "".
 		for (Element moElement : moList) {
 			MoPar moObj = new MoPar();
+			moObj.setId(getMOAttributeValue(moElement, "id"));
+			moObj.setType(getMOAttributeValue(moElement, "epub:type"));
 			for (Element nodeElement : moElement.children()) {
 				if (nodeElement != null) {
 
@@ -589,7 +594,7 @@ public class EpubParser {
 
 		String mediaOverlayUrl = null;
 
-		String bookBlId = epubFile.getName().substring(0, epubFile.getName().lastIndexOf("."));
+		String bookBlId = epubFile.getName().lastIndexOf(".") >= 0 ? epubFile.getName().substring(0, epubFile.getName().lastIndexOf(".")) : epubFile.getName();
 		String extractedContentFolderPath = extractedFolder.getPath();
 
 		Container container = getContainer(extractedContentFolderPath);
