@@ -30,7 +30,7 @@ public class PXEParser {
             String uri = FILE_PREFIX + basePath + File.separator  + child.getUri();
 
             Page page = new Page();
-            page.uri = child.getUri().split("#")[0];
+            page.uri = uri.split("#")[0];
 
             if(pages.contains(page))
                 pages.remove(page);
