@@ -94,6 +94,7 @@ class SearchIndexService : PriorityIntentService(TAG) {
                 postIndexState(handler, book.bookId, 100)
                 Log.e(TAG, "Out of disk space")
                 downloadCallback!!.get()!!.onDiskSpaceLow()
+                return false
             }
             // if service wants us to stop
             if (checkCancelled(book, handler)) {
@@ -189,6 +190,7 @@ class SearchIndexService : PriorityIntentService(TAG) {
                     postIndexState(handler, book.bookId, 100)
                     Log.e(TAG, "Out of disk space")
                     downloadCallback!!.get()!!.onDiskSpaceLow()
+                    return false
                 }
                 //get Text for PdfPage
 
@@ -201,6 +203,10 @@ class SearchIndexService : PriorityIntentService(TAG) {
                         val searchData = createSearchData("index", book)
                         fillPdfPageData(searchData, page, null)
                         chunksToSave.add(searchData)
+                        for (ch in chunksToSave) {
+                            dataRepository.insertSearchData(ch)
+                        }
+                        chunksToSave.clear()
                         continue
                     }
 
@@ -260,6 +266,8 @@ class SearchIndexService : PriorityIntentService(TAG) {
 
         } catch (e: Exception) {
             Log.d(TAG, "error code: " + e.message)
+            postIndexState(handler, book.bookId, 100)
+            notifyIndexing(handler) { it.onBookIndexingFailed(e.message) }
             e.printStackTrace()
             return false
         }
