@@ -13,17 +13,19 @@ class AudioBookMenu : Parcelable {
     constructor()
 
     /**
-     * Fields must be read in the order writeToParcel writes them: read-along, then pause-at-end.
+     * Fields must be read in the order writeToParcel writes them: read-along, then pause-at-end, then speed.
      */
     constructor(parcel: Parcel) : this() {
         isSyleVikToggleEnabled = parcel.readByte() != 0.toByte()
         isPauseAtEndToggleEnabled = parcel.readByte() != 0.toByte()
+        speed = parcel.readString() ?: PlaybackSpeed.NORMAL.tag
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // Each flag is one byte: 1 for true, 0 for false.
         parcel.writeByte(if (isSyleVikToggleEnabled) 1 else 0)
         parcel.writeByte(if (isPauseAtEndToggleEnabled) 1 else 0)
+        parcel.writeString(speed)
     }
 
     override fun describeContents(): Int {
