@@ -86,8 +86,8 @@ object PrismAudioBookData {
                                             chapters.add(it)
                                         }
                                     }
-                                    val chapter = chapters[0]
-                                    if (!chapter.audio.isNullOrEmpty())
+                                    val chapter = chapters.firstOrNull()
+                                    if (chapter != null && !chapter.audio.isNullOrEmpty())
                                         dleChapterModuleList.add(
                                             DLEAudioModule(
                                                 module.id ?: "", module.title
