@@ -13,4 +13,8 @@ data class ScheduledList(
         val scheduledList: ScheduledList = other as ScheduledList
         return scheduledReadingId.equals(scheduledList.scheduledReadingId)
     }
+
+    override fun hashCode(): Int {
+        return scheduledReadingId.hashCode()
+    }
 }
