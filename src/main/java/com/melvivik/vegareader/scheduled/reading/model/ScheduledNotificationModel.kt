@@ -11,4 +11,8 @@ data class ScheduledNotificationModel(
         val scheduledList: ScheduledNotificationModel = other as ScheduledNotificationModel
         return courseId.equals(scheduledList.courseId)
     }
+
+    override fun hashCode(): Int {
+        return courseId.hashCode()
+    }
 }
