@@ -184,15 +184,15 @@ class HorizontalScrubberBar(
             var ret = -1
             // Cleared on every hit test so a bookmark from an earlier probe is not announced.
             bookmarkSelectedPageIndex = -1
-            var target = targetAt(y)
-            var x = when(target) {
+            var target = targetAt(x)
+            var hit = when(target) {
                 ScrubberTarget.MAX -> 1
                 ScrubberTarget.HISTORY -> 2
                 else -> -1
             }
-            if(x == -1) {
+            if(hit == -1) {
                 for(coverage in tapCoverages) {
-                    if(y > coverage.startX && y < coverage.stopX) {
+                    if(x > coverage.startX && x < coverage.stopX) {
                         ret = 3
                         bookmarkSelectedPageIndex = coverage.pageIndex
                         invalidateVirtualView(ret)
@@ -200,7 +200,7 @@ class HorizontalScrubberBar(
                     }
                 }
             } else {
-                when(x)  {
+                when(hit)  {
                     1 -> {
                         ret = 1
                         invalidateVirtualView(ret)
@@ -437,7 +437,6 @@ class HorizontalScrubberBar(
         halfThumbHeight = thumbVal.height.toFloat() * 0.5f
         insetPx = edgePadding + halfThumbHeight
         //Draw Icon
-        canvas.drawBitmap(thumbVal, normalizedXVal - thumbHalfWidth, height / 2f - thumbVal.height / 2f, paint)
         if(!touchEnabled) {
             canvas.drawBitmap(thumbVal, normalizedXVal - thumbHalfWidth, (height / 2f - thumbVal.height / 2f), paint)
         } else {
@@ -472,7 +471,7 @@ class HorizontalScrubberBar(
                 }
                 else {
                     seekListener?.onLabelChanged(
-                        y,
+                        xVal,
                         "History"
                     )
                 }
@@ -508,11 +507,11 @@ class HorizontalScrubberBar(
         when (event.action and MotionEvent.ACTION_MASK) {
             MotionEvent.ACTION_DOWN -> {
                 // If the button is pressed, start tracking its value.
-                historyPage = indexAt(normalizedMax)
                 activePointerId = event.getPointerId(event.pointerCount -1)
                 pointerIndex = event.findPointerIndex(activePointerId)
                 lastTouchX = event.getX(pointerIndex)
                 activeTarget = targetAt(lastTouchX)
+                if (activeTarget != ScrubberTarget.HISTORY) historyPage = indexAt(normalizedMax)
                 // A touch away from both markers jumps the thumb to the touched page, then
                 // continues into the pressed-state steps below.
                 if(activeTarget == null) {
@@ -742,7 +741,7 @@ class HorizontalScrubberBar(
         if (pointerId == activePointerId) {
             val newPointerIndex = if (pointerIndex == 0) 1 else 0
             lastTouchX = ev.getX(newPointerIndex)
-            activePointerId = ev.getPointerId(0)
+            activePointerId = ev.getPointerId(newPointerIndex)
         }
     }
 
@@ -753,8 +752,8 @@ class HorizontalScrubberBar(
         return when {
             minTouched && maxTouched -> {
                 // When both the min and the max value are under the touch,
-                // the max value is picked only while touchX / height is at most 0.5.
-                if (touchX / height > 0.5F) null
+                // the max value is picked only while touchX / width is at most 0.5.
+                if (touchX / width > 0.5F) null
                 else ScrubberTarget.MAX
             }
             // The thumb takes priority: history is picked only when the thumb is not also under
