@@ -221,7 +221,7 @@ class VerticalScrubberBar(context: Context, attributeSet: AttributeSet?) : Scrub
             }
         }
         val left: Float = (width / 2.0f) - (selectedBitmap.width / 2.0f)
-        val top: Float = historyCenterY - (selectedBitmap.width / 2.0f)
+        val top: Float = historyCenterY - (selectedBitmap.height / 2.0f)
 
         if (currentHistoryPage >= 0) {
             if (!touchEnabled) {
@@ -361,7 +361,7 @@ class VerticalScrubberBar(context: Context, attributeSet: AttributeSet?) : Scrub
             // If the lifted pointer was the active one, tracking moves to the other of the first
             // two pointers so touchY stays on a finger still down.
             touchY = motionEvent.getY(if (actionIndex == 0) 1 else 0)
-            activePointerId = motionEvent.getPointerId(0)
+            activePointerId = motionEvent.getPointerId(if (actionIndex == 0) 1 else 0)
         }
     }
 
@@ -661,6 +661,8 @@ class VerticalScrubberBar(context: Context, attributeSet: AttributeSet?) : Scrub
                     release()
                     isPressed = false
                 }
+                activeRegion = null
+                seekListener?.onHistoryVisibilityChanged(false)
                 invalidate()
             }
             MotionEvent.ACTION_POINTER_DOWN -> {
@@ -799,17 +801,17 @@ class VerticalScrubberBar(context: Context, attributeSet: AttributeSet?) : Scrub
         }
 
         private fun currentPageLabel(): String? {
-            return pageList[currentPageIndex()].label ?: seekListener?.formatPageLabel(currentPageIndex())
+            return pageLabelAt(currentPageIndex())
         }
 
         private fun lastPageLabel(): String? {
-            val label: String? = if (lastPageIndex() >= 0 && lastPageIndex() < pageList.size) {
+            var label: String? = if (lastPageIndex() >= 0 && lastPageIndex() < pageList.size) {
                 pageList[lastPageIndex()].label
             } else {
                 null
             }
-            if (currentPageIndex() >= 0 && !TextUtils.isEmpty(label)) {
-                seekListener?.formatPageLabel(currentPageIndex())
+            if (lastPageIndex() >= 0 && TextUtils.isEmpty(label)) {
+                label = seekListener?.formatPageLabel(lastPageIndex())
             }
             return label
         }
