@@ -34,14 +34,16 @@ class AnnotationSyncService : IntentService("AnnotationSyncService") {
         dataRepository = RepositoryProvider.provideStateStore(applicationContext)
         // A null intent or a missing extra counts as false, so it takes the rescheduling path.
         val iterateOnce = intent?.getBooleanExtra("one_time_sync", false) == true
-        // When offline, nothing syncs and no alarm is set, so the 10-minute chain stops until
-        // something starts the service again.
+        // When offline, nothing syncs, but a periodic run still sets the next alarm so the
+        // 10-minute chain continues.
         if (CiteBookUtils.isNetworkConnected(this)) {
             if (iterateOnce) {
                 syncOnce()
             } else {
                 syncAndReschedule()
             }
+        } else if (!iterateOnce) {
+            scheduleAlarm(this)
         }
     }
 
@@ -107,6 +109,7 @@ class AnnotationSyncService : IntentService("AnnotationSyncService") {
             var pageSize = 0
             var isLast = false
             var latestServerUpdatedTime = 0L
+            var fetchFailed = false
             // The loop stops on a null response, a page flagged last, or a page that parses to
             // nothing, even when that page is not flagged last.
             while (!isLast) {
@@ -124,6 +127,7 @@ class AnnotationSyncService : IntentService("AnnotationSyncService") {
                 if (response == null || response.isLast) {
                     isLast = true
                 }
+                if (response == null) fetchFailed = true
                 val parsed = if (response != null) {
                     AnnotationMapper.parseServerAnnotations(response.response)
                 } else {
@@ -142,7 +146,7 @@ class AnnotationSyncService : IntentService("AnnotationSyncService") {
                 pageSize += 100
             }
             // checkpoint once per bookId after all its pages succeeded
-            if (latestServerUpdatedTime > fromTimestamp) {
+            if (!fetchFailed && latestServerUpdatedTime > fromTimestamp) {
                 syncInfo.lastSyncTime = latestServerUpdatedTime
                 saveSyncInfo(syncInfo)
             }
