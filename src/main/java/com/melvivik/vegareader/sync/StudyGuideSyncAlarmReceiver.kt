@@ -36,7 +36,7 @@ class StudyGuideSyncAlarmReceiver : BroadcastReceiver() {
 
         val alarmManager: AlarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
-        val triggeredAt = System.currentTimeMillis() + intervalMillis
+        val triggeredAt = System.currentTimeMillis() + scheduleIntervalMillis
         alarmManager.set(AlarmManager.RTC_WAKEUP, triggeredAt, createPendingIntent(context))
     }
 
