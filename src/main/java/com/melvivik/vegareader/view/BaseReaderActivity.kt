@@ -61,6 +61,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
      */
     var isAudioReady = true
     private var contentPopup: GlossaryPopup? = null
+    private var glossaryPopup: GlossaryPopup? = null
     private var glossaryPopupShown = false
     private var pendingPopupContent: GlossaryItem? = null
     var pageTitle: String? = null
@@ -178,6 +179,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
     fun showGlossaryItemPopup(item: GlossaryItem?) {
         if (item != null) {
             val glossaryPopup = GlossaryPopup(this, true)
+            this.glossaryPopup = glossaryPopup
             glossaryPopup.setThemeMode(DataManager.currentTheme)
             glossaryPopup.show(this, item, null, null, Gravity.CENTER, true)
             glossaryPopup.popupWindow?.let { dimPopupBackground(it) }
@@ -210,14 +212,17 @@ abstract class BaseReaderActivity : AppCompatActivity() {
             contentPopup?.show(this, content, null, null, Gravity.CENTER, true)
             contentPopup?.popupWindow?.let { dimPopupBackground(it) }
             pendingPopupContent = content
-            // The interceptor returns true for every event, so touches never reach the popup's own
-            // views. The first ACTION_DOWN anywhere dismisses it and clears pendingPopupContent.
+            // A touch outside the popup dismisses it and clears pendingPopupContent. Touches inside
+            // are passed on to the popup's own views.
             contentPopup?.popupWindow?.setTouchInterceptor(View.OnTouchListener { v, event ->
-                if (event.action == MotionEvent.ACTION_DOWN) {
+                if (event.action == MotionEvent.ACTION_OUTSIDE || (event.action == MotionEvent.ACTION_DOWN &&
+                                (event.x < 0 || event.y < 0 || event.x >= v.width || event.y >= v.height))) {
                     contentPopup?.popupWindow?.dismiss()
                     pendingPopupContent = null
+                    true
+                } else {
+                    false
                 }
-                true
             })
         }
     }
@@ -319,6 +324,12 @@ abstract class BaseReaderActivity : AppCompatActivity() {
         // Pauses popup playback before the activity pauses.
         contentPopup?.pausePlayback()
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        contentPopup?.popupWindow?.dismiss()
+        glossaryPopup?.popupWindow?.dismiss()
+        super.onDestroy()
     }
 
 
