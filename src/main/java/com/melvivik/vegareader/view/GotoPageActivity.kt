@@ -231,7 +231,7 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
             val alertDialog = builder.create()
             builder.setTitle(title)
             builder.setMessage(resources.getString(R.string.vr_goto_error_msg))
-            alertDialog.setOnCancelListener { dialog -> updateAccessibilityFocus() }
+            builder.setOnCancelListener { dialog -> updateAccessibilityFocus() }
 
             builder.setPositiveButton(getText(R.string.dialog_ok)) { dialog, which ->
                 //To handle AccessibilityFocus when Error Dialog closes:
