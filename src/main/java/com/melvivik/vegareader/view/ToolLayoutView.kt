@@ -188,7 +188,6 @@ class ToolLayoutView @JvmOverloads constructor(
                         val tocPanel = supportFragmentManager.fragments.firstOrNull { fragment -> fragment is TableOfContentsFragment }
                         tocPanel?.also {
                             tocFragment = it as TableOfContentsFragment
-                            tocFragment = TableOfContentsFragment.create(tocCallback, fullScreenMode)
                             tocFragment?.setListener(tocCallback)
                             tocFragment?.refreshContents()
                             DataManager.lastLoadedExpandableItemList?.also {list ->
@@ -292,10 +291,10 @@ class ToolLayoutView @JvmOverloads constructor(
                         logStudyLaunch()
                     }
 
-                    if (studyFragment == null) {
+                    if (savedInstanceState == null) {
                         val studyGuideBook = dataCallback.getStudyGuideBook()
-                        val orientationChanged = if(studyFragment != null) { studyFragment?.currentTheme != DataManager.currentTheme } else { false }
-                        if(studyFragment == null || orientationChanged || flashcardInfo != null) {
+                        val orientationChanged = if(studyFragment != null) { studyFragment?.arguments?.getInt("CURRENT_THEME") != DataManager.currentTheme } else { false }
+                        if(studyFragment == null || orientationChanged) {
                             studyFragment = StudyFragment.newInstance(studyGuideBook, studyCallback, fullScreenMode, flashcardInfo)
                             logStudyLaunch()
                         }
