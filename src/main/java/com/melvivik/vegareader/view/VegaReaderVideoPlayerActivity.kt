@@ -59,7 +59,7 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
          */
         private fun buildIntent(context: Context, videoId: String?, extractor: Content?,thumbnailUrl: String?,
                                 headers: Map<String, String>?,audiotranscripts: ArrayList<Transcript>?): Intent {
-            appContext = context
+            appContext = context.applicationContext
             val intent = Intent(context, VegaReaderVideoPlayerActivity::class.java)
             if (videoId != null) {
                 val youtubeId = MediaHelper.extractYoutubeVideoId(videoId)
@@ -94,8 +94,8 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
                 intent.putParcelableArrayListExtra("VideoPlayerActivity.AUDIO_TRANSCRIPT", audiotranscripts)
                 /** This will close the Activity on completion of the video  */
                 intent.putExtra("VideoPlayerActivity.FINISH_ON_COMPLETION", true)
-                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
 
             }
 
@@ -118,7 +118,7 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
         ): Intent {
             // The title label is kept in the companion so analytics events sent later from this
             // screen can include it.
-            appContext = context
+            appContext = context.applicationContext
             contentTitle = title.label
 
             var intent = buildIntent(context, mediaUrl, title, thumbnailUrl, headers, audiotranscripts)
@@ -128,12 +128,14 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
             intent.putExtra(KEY_VIDEO, mediaUrl)
             intent.putParcelableArrayListExtra("VideoPlayerActivity.AUDIO_TRANSCRIPT", audiotranscripts)
             intent.putExtra(KEY_CHAPTER, currentChapterName)
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
 
             return intent
         }
     }
+
+    private var ownVolumeReceiver: VolumeChangeReceiver? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -165,19 +167,20 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
         audioManager = if (context != null) context
             .getSystemService(Context.AUDIO_SERVICE) as AudioManager?
         else null
-        volumeReceiver = VolumeChangeReceiver()
+        ownVolumeReceiver = VolumeChangeReceiver()
+        volumeReceiver = ownVolumeReceiver
         volumeFilter = IntentFilter(volumeChangedAction)
 
         // Registered here and unregistered in onDestroy; the IllegalArgumentException there is
         // caught so teardown continues.
-        registerReceiver(volumeReceiver, volumeFilter)
+        registerReceiver(ownVolumeReceiver, volumeFilter)
     }
 
     override fun onDestroy() {
         super.onDestroy()
 
         try {
-            volumeReceiver?.let { unregisterReceiver(it) }
+            ownVolumeReceiver?.let { unregisterReceiver(it) }
         }
         catch (e: IllegalArgumentException) {
             e.printStackTrace()
