@@ -163,11 +163,12 @@ class VegaReaderWebActivity : BaseReaderActivity() {
                 Log.d("VegaReaderWebActivity", "sTempPath is null")
             }
             if (contentType == "externalURL" || contentType == "table" ||  contentType == LinkType.COMMUNITY_GUIDELINES_URL.name) {
+                findViewById<WebView>(R.id.vegaWebView).removeJavascriptInterface("HtmlViewer")
                 findViewById<WebView>(R.id.vegaWebView).loadUrl("about:blank")
                 findViewById<WebView>(R.id.vegaWebView).loadUrl(urlStr)
             }else {
                 findViewById<WebView>(R.id.vegaWebView).addJavascriptInterface(JsBridge(this), "HtmlViewer")
-                findViewById<WebView>(R.id.vegaWebView).loadDataWithBaseURL(urlStr, vegaURL?.let { buildHtmlPage(it) } ?: "", "text/html", "utf-8.sql", null)
+                findViewById<WebView>(R.id.vegaWebView).loadDataWithBaseURL(urlStr, vegaURL?.let { buildHtmlPage(it) } ?: "", "text/html", "utf-8", null)
             }
         } else {
             findViewById<WebView>(R.id.vegaWebView).loadUrl(currentURL)
@@ -179,7 +180,7 @@ class VegaReaderWebActivity : BaseReaderActivity() {
         var builder = StringBuilder()
         try {
             var buffer = FileInputStream(contentFilePath)
-            var fileBody = readStream(buffer)
+            var fileBody = buffer.use { readStream(it) }
             fileBody = fileBody.replace("<script type=\"text/javascript\" src=\"https://media.publisher.example/bc/bc_0global/re2/e2-mathjax.js\"></script>", "")
             builder.append(fileBody)
             if (fileBody.contains("<math") || fileBody.contains("<m:math"))
