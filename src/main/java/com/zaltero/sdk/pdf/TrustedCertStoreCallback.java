@@ -14,7 +14,7 @@ public class TrustedCertStoreCallback {
     this(LTVVerifierModuleJNI.new_TrustedCertStoreCallback(), true);
     // This must run after this(...) has stored the pointer. It links the native object to this
     // Java object so native calls can reach subclass overrides such as isCertTrusted.
-    LTVVerifierModuleJNI.TrustedCertStoreCallback_director_connect(this, swigCPtr, swigCMemOwn, false);
+    LTVVerifierModuleJNI.TrustedCertStoreCallback_director_connect(this, swigCPtr, swigCMemOwn, swigCMemOwn);
   }
 
   public static long getCPtr(TrustedCertStoreCallback obj) {
