@@ -501,8 +501,8 @@ class ContentSelectorView @JvmOverloads constructor(
         flashcardLayout.visibility = if (flashcardEnabled) View.VISIBLE else View.GONE
         // Must stay after the flashcard and info icon lookups, because it writes to them.
         setFlashCardTextImageMode(highlighted && flashcardCreated)
-        val mode = if (flashcardCreated) EntryMode.EDIT else EntryMode.CREATE
         flashcardLayout.setOnClickListener {
+            val mode = if (flashcardCreated) EntryMode.EDIT else EntryMode.CREATE
             flashcardModeListener?.invoke(mode)
         }
         searchLayout = findViewById(R.id.layoutSearch)
@@ -1118,7 +1118,7 @@ class ContentSelectorView @JvmOverloads constructor(
         val contentDescription =
                 resources.getString(
                         R.string.a11y_content_selector_affiliate_message,
-                        deleteText.text,
+                        text,
                         resources.getString(R.string.ally_content_selector_button))
         deleteText.text = text
         deleteText.typeface = fontFamily
@@ -1147,7 +1147,7 @@ class ContentSelectorView @JvmOverloads constructor(
             val contentDescription =
                     resources.getString(
                             R.string.a11y_content_selector_affiliate_message,
-                            flashcardText.text,
+                            text,
                             resources.getString(R.string.ally_content_selector_button))
             flashcardText.text = text
             flashcardText.typeface = fontFamily
@@ -1189,7 +1189,7 @@ class ContentSelectorView @JvmOverloads constructor(
             val contentDescription =
                     resources.getString(
                             R.string.a11y_content_selector_affiliate_message,
-                            noteText.text,
+                            text,
                             resources.getString(R.string.ally_content_selector_button))
             noteText.setTextColor(finalTextColor)
             noteText.typeface = fontFamily
