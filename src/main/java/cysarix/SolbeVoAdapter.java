@@ -195,7 +195,7 @@ public class SolbeVoAdapter extends RecyclerView.Adapter {
                 questionContents = InteractionContentHelper.getRootContents(interaction);
 
                 String uuid = null;
-                if (answers != null) {
+                if (answers != null && !answers.isEmpty()) {
                     // Only one selection is shown: the first answer in the set's iteration order.
                     Object first = answers.toArray()[0];
                     uuid = (String) first;
