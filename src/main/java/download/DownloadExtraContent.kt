@@ -58,7 +58,7 @@ class DownloadExtraContent(
         job: WeakHashMap<String, Job>
     ) {
         application?.let { app ->
-            job[id] = scope.launch(Dispatchers.IO) {
+            val launched = scope.launch(Dispatchers.IO) {
                 val repository = MultimediaRepository(app)
                 // The list must not be empty. The directory, and later the book whose status is
                 // updated, come from the first entity only.
@@ -144,7 +144,11 @@ class DownloadExtraContent(
                 val task1 = multimedia[0]
                 updateBookStatus(task1.bookId, task1.courseId)
                 // The job entry is removed only after the book status has been stored.
-                job.remove(id)
+                synchronized(job) { job.remove(id) }
+            }
+            synchronized(job) { job[id] = launched }
+            launched.invokeOnCompletion {
+                synchronized(job) { if (job[id] === launched) job.remove(id) }
             }
         }
     }
