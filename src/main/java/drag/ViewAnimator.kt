@@ -48,7 +48,11 @@ object ViewAnimator {
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     if (dragging && mode == DragMode.SNAP_TO_EDGE) {
                         val parent = v.parent as? View
-                        if (parent != null) {
+                        if (parent != null && direction == Direction2.VERTICAL) {
+                            val toTop = v.top + v.translationY + v.height / 2 < parent.height / 2
+                            val y = if (toTop) -v.top.toFloat() else (parent.height - v.bottom).toFloat()
+                            if (animate) v.animate().translationY(y).start() else v.translationY = y
+                        } else if (parent != null) {
                             val toStart = v.left + v.translationX + v.width / 2 < parent.width / 2
                             val x = if (toStart) -v.left.toFloat() else (parent.width - v.right).toFloat()
                             if (animate) v.animate().translationX(x).start() else v.translationX = x
