@@ -135,7 +135,7 @@ class LatexEquationWriter {
         '⊗' -> "&otimes;"
         '∘' -> "&compfn;"
         '\u3008' -> "&langle;"
-        '\u3009' -> "rangle"
+        '\u3009' -> "&rangle;"
         '[' -> "&lbracket;"
         ']' -> "&rbracket;"
         '°' -> "&deg;"
@@ -143,7 +143,7 @@ class LatexEquationWriter {
         '↓' -> "&downarrow;"
         '⇒' -> "&drightarrow;"
         '≅' -> "&cong;"
-        '≡' -> "&equiv"
+        '≡' -> "&equiv;"
         '√' -> "&sqrt;"
         '≺' -> "&precedes;"
         '≻' -> "&follows;"
@@ -180,7 +180,7 @@ class LatexEquationWriter {
         '∫' -> "&integral;"
         'α' -> "&alpha;"
         'β' -> "&beta;"
-        'γ' -> "&cupsi;"
+        'γ' -> "&gamma;"
         'δ' -> "&delta;"
         'ε' -> "&epsilon;"
         'θ' -> "&theta;"
@@ -451,6 +451,7 @@ class LatexEquationWriter {
             "leftrightarrow" -> 8596
             "lor" -> 8744
             "nabla" -> 8711
+            "neg" -> 172
             "npropsubset" -> 8836
             "nsubset" -> 8840
             "notin" -> 8713
@@ -475,9 +476,9 @@ class LatexEquationWriter {
         requireNonEmpty(symbol)
         return when (symbol) {
             "%" -> 37
-            "$" -> 38
+            "$" -> 36
             "ast" -> 42
-            "&" -> 42
+            "&" -> 38
             "backslash" -> 92
             "{" -> 123
             "}" -> 125
