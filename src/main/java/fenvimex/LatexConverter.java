@@ -1304,6 +1304,7 @@ public class LatexConverter {
      * every nested argument, so the whole formula is built depth-first in one buffer.
      */
     public void appendFormula(String service) {
+        int openCount = openSymbols.size();
         try{
             // The parser comes from getInstance, so its leniency is set to this converter's spaced
             // flag on every call rather than once.
@@ -1317,8 +1318,10 @@ public class LatexConverter {
                     // String nor BlockSymbol are skipped.
                     closePending();
                 } else if (token instanceof BlockSymbol) {
+                    boolean wasPending = pendingClose;
+                    pendingClose = false;
                     appendByCategory((BlockSymbol) token);
-                    closePending();
+                    if (wasPending) output.append("}");
                 }
             }
         }catch (Exception e){
@@ -1326,8 +1329,10 @@ public class LatexConverter {
             // Whatever was already appended stays in output.
             Logger.getLogger(LOG_TAG).warning(e.getMessage());
         }
-        // Opening markers still unmatched when this call ends are discarded.
-        if (!openSymbols.isEmpty()) openSymbols.clear();
+        // An operand group still open when the formula ends is closed empty.
+        closePending();
+        // Opening markers pushed by this call and still unmatched when it ends are discarded.
+        while (openSymbols.size() > openCount) openSymbols.remove(openSymbols.size() - 1);
     }
 
     public ComplexSymbolType resolveComplexType(
@@ -1914,7 +1919,6 @@ public class LatexConverter {
         this.output.append("{");/* open the wrapper */
         this.output.append(complexTypeToLatex(ComplexSymbolType.CLOSE_CURLY_BRACKET));
         this.appendGroups(defaultValues);
-        this.output.append("}");
         this.output.append("}");/* close the wrapper */
     }
 
