@@ -29,12 +29,12 @@ public class BitmapUtils {
         // This is the height that keeps the aspect ratio at the target width, truncated to whole
         // pixels. A 100×50 bitmap scaled to 64 wide gives 32 / 50 = 0.64.
         float scaleHeight = (int)(cHeight / (cWidth / (float) px)) / (float) cHeight;
-        // Never scale by less than the minimum factor
-        if (scaleWidth < delta) {
+        // Never scale by more than the maximum factor; with no target width both axes take it.
+        if (scaleWidth > delta || px == 0) {
             scaleWidth = delta;
         }
-        // With a 64 px target, any source wider than 32 px is enlarged 2× on both axes.
-        if (scaleHeight < delta) {
+        // With a 64 px target, any source narrower than 32 px is enlarged only 2× on both axes.
+        if (scaleHeight > delta || px == 0) {
             scaleHeight = delta;
         }
 
