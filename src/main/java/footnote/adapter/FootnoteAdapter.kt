@@ -47,6 +47,7 @@ import app.text.FormattingTagHandler
 import app.text.ifNotEmpty
 import app.text.loadBitmap
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import app.text.TextScaleHelper
 
@@ -63,6 +64,7 @@ class FootnoteAdapter(
     private val partKey = "part"
     private var lineSpacing: Float? = 0f
     private var layoutSpacing: Float? = 0f
+    private val mathLoads = HashMap<TextView, CompositeDisposable>()
 
     init {
         // Flattening only happens for the "part" type (matched ignoring case) and a non-empty
@@ -125,9 +127,9 @@ class FootnoteAdapter(
      */
     override fun onBindViewHolder(holder: FootnoteViewHolder, position: Int) {
         val item = footnotes[position]
-        holder.applyThemeColors()
         holder.applyAllCaps(allCaps)
         holder.applyTypefaces()
+        holder.applyThemeColors()
         holder.applyLineSpacing()
         holder.applyTextSizes()
         holder.itemView.setOnClickListener { clickListener?.onClick() }
@@ -176,6 +178,7 @@ class FootnoteAdapter(
         }
         sb.append(span)
         footnoteText.text = span
+        mathLoads[footnoteText]?.clear()
         content.elementdata?.mathmlList?.forEach { mathml ->
             renderMathml(mathml, footnoteText, span, sb)
         }
@@ -281,6 +284,11 @@ class FootnoteAdapter(
         return footnotes.size
     }
 
+    override fun onViewRecycled(holder: FootnoteViewHolder) {
+        super.onViewRecycled(holder)
+        mathLoads[holder.itemView.findViewById<TextView>(R.id.tvFootnote)]?.clear()
+    }
+
 
     /**
      * attachToParent is false because RecyclerView attaches the row itself.
@@ -375,7 +383,7 @@ class FootnoteAdapter(
         // Math with no image path or no position is dropped silently. Load errors are only
         // printed.
         if (imgUrl != null && mathImgPosition != null) {
-            Picasso.with(context)
+            val load = Picasso.with(context)
                 .let { loadBitmap(it, imgUrl) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -390,6 +398,9 @@ class FootnoteAdapter(
                         it
                     )
                 }, Throwable::printStackTrace)
+            if (tvFootnote != null) {
+                mathLoads.getOrPut(tvFootnote) { CompositeDisposable() }.add(load)
+            }
 
         }
     }
