@@ -68,6 +68,7 @@ object FontScaler {
         return when (style) {
             2 -> R.drawable.ada_ic_glossary_audio_sepia
             3 -> R.drawable.ada_ic_glossary_audio_black
+            4 -> R.drawable.ada_ic_glossary_audio_black
             5 -> R.drawable.ada_ic_glossary_audio_black
             else -> R.drawable.ic_glossary_audio_24dp
         }
