@@ -24,7 +24,7 @@ class GlossaryConstants {
         /**
          * A multiplier of 1 leaves line height changed only by the added extra spacing.
          */
-        private val lineSpacingMultiplier = 1f
+        private const val lineSpacingMultiplier = 1f
         /**
          * Offsets in sp, added to a view's current text size.
          */
