@@ -73,7 +73,7 @@ class GlossaryCardView(
      * The arguments are colour resource IDs, not colour values. They are resolved here.
      */
     private fun applyColors(bgColor: Int, titleColor: Int, subTitleColor: Int) {
-        binding.card.setBackgroundColor(ContextCompat.getColor(context, bgColor))
+        binding.card.setCardBackgroundColor(ContextCompat.getColor(context, bgColor))
         binding.title.setTextColor(ContextCompat.getColor(context, titleColor))
         binding.definition.setTextColor(ContextCompat.getColor(context, subTitleColor))
     }
@@ -132,6 +132,7 @@ class GlossaryCardView(
     ) {
         this.glossaryItem = glossary
         this.dismissListener = listener
+        linkData = arrayListOf()
         // 0 means no override, so the theme colour stays. A fully transparent colour is therefore
         // ignored too.
         if (backgroundColor != 0) binding.card.setCardBackgroundColor(backgroundColor)
