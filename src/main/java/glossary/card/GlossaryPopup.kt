@@ -5,6 +5,7 @@ import android.content.res.Resources
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.core.content.ContextCompat
@@ -41,11 +42,22 @@ class GlossaryPopup(private val context: Context, private var showBackground: Bo
         }
     }
 
+    init {
+        // Any dismissal detaches the card, so its audio stops there, whatever dismiss listener a
+        // caller sets on the window.
+        cardView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(view: View) {}
+            override fun onViewDetachedFromWindow(view: View) {
+                audioPlayer?.stop()
+                cardView.resetAudio()
+            }
+        })
+    }
+
     override fun onLinkSelected(id: String, audioUrl: String, play: Boolean) {
         if (play) {
-            // The track is built on the first play only. Later plays reuse it whatever id or
-            // audioUrl is passed.
-            if (track == null) track =
+            // The track is built on every play from the id and audioUrl passed.
+            track =
                 Track.create(id, 0, "", id, "", Uri.parse(audioUrl))
             audioPlayer?.playTrack(track!!, true, 0)
         } else {
