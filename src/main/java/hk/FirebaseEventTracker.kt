@@ -114,6 +114,8 @@ object FirebaseEventTracker : AnalyticsBase()  {
             // the key as it was.
             if (userId != null) eventBundle.putString("account_id", userId)
 
+            getFirebaseAnalytics()?.logEvent("login_attempt", eventBundle)
+
 
         } catch (ex: Exception) {
             Timber.tag("FET#sendLoginAttempt").e(ex)
@@ -234,7 +236,7 @@ object FirebaseEventTracker : AnalyticsBase()  {
             )
             eventBundle.putString(
                 "book_type",
-                bookShelfEntity.courseType
+                bookShelfEntity.contentType
             )
             eventBundle.putString(
                 "course_id",
