@@ -75,7 +75,9 @@ public class JournalSummaryLoader extends InjectionTarget {
                         element.setLabel5(assessmentSummaryResponse.getTitle());
                         element.setCaption(assessmentSummaryResponse.getSummary());
                         // Only the first item's title is used.
-                        element.setNote2(assessmentSummaryResponse.getItems().get(0).getTitle());
+                        if (!assessmentSummaryResponse.getItems().isEmpty()) {
+                            element.setNote2(assessmentSummaryResponse.getItems().get(0).getTitle());
+                        }
                     }
 
                     public void onComplete() {
