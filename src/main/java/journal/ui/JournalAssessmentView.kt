@@ -207,7 +207,7 @@ class JournalAssessmentView(
 
         // The input is multi-line and wraps without horizontal scrolling or ellipsis, so long
         // responses grow downward.
-        binding.userResponse.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_FILTER or InputType.TYPE_TEXT_FLAG_MULTI_LINE
+        binding.userResponse.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         binding.userResponse.setSingleLine(false)
         binding.userResponse.ellipsize = null
         binding.userResponse.setHorizontallyScrolling(false)
@@ -311,6 +311,7 @@ class JournalAssessmentView(
         initialized = false
         submitting = false
         presenter?.onDestroy()
+        presenter = null
     }
 
     /**
@@ -728,6 +729,11 @@ class JournalAssessmentView(
                 )
             }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        ensurePresenter()
     }
 
     /**
