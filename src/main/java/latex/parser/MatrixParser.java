@@ -82,11 +82,12 @@ public class MatrixParser {
                 symbol.addInput(inputs.get(i));
             }
         }
-        String matrixEnd = "\\end{bmatrix}";
-        // Only the last "\end{bmatrix}" moves the index. If none is found, the index after the
-        // name is used.
-        if (input.contains(matrixEnd)) {
-            index = input.lastIndexOf(matrixEnd) + matrixEnd.length();
+        String matrixEnd = "\\end{" + name + "}";
+        // Only the first matching "\end{name}" after this point moves the index. If none is
+        // found, the index after the name is used.
+        int endPosition = input.indexOf(matrixEnd, index);
+        if (endPosition >= 0) {
+            index = endPosition + matrixEnd.length();
         }
         // One less, so the caller's increment lands right after the consumed text.
         return index - 1;
