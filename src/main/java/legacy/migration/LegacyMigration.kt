@@ -165,6 +165,7 @@ object LegacyMigration {
                 oldDb.execSQL("DROP TABLE IF EXISTS RP_BOOK_INFO")
             }
         }
+        oldDb.close()
     }
 
     /**
@@ -254,5 +255,6 @@ object LegacyMigration {
                 oldDb.execSQL("DROP TABLE IF EXISTS RESOURCE_INFO")
             }
         }
+        oldDb.close()
     }
 }
