@@ -167,8 +167,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
                 }
                 122 -> {
                     val title = getString(R.string.http_auth_failed)
-                    val message = getString(R.string.http_auth_failed)
-                    getString(R.string.http_try_again)
+                    val message = getString(R.string.http_try_again)
                     showDialogFragment(
                         MessageDialogFragment.newInstance(title, message),
                         "offline_dialog"
