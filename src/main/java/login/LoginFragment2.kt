@@ -263,9 +263,11 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         if (!AuthAccountManager.isDebugMode &&
             AuthAccountManager.isOfflineMode) {
             val layoutParams = ConstraintLayout.LayoutParams(
-                ConstraintLayout.LayoutParams.MATCH_PARENT,
-                ConstraintLayout.LayoutParams.WRAP_CONTENT
-            )
+                binding.tvSignInHelp.layoutParams as ConstraintLayout.LayoutParams
+            ).apply {
+                width = ConstraintLayout.LayoutParams.MATCH_PARENT
+                height = ConstraintLayout.LayoutParams.WRAP_CONTENT
+            }
             binding.tvSignInHelp.layoutParams = layoutParams
             binding.tvSignInHelp.gravity = Gravity.CENTER_HORIZONTAL
         }
@@ -386,8 +388,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
 
                 122 -> {
                     val title = getString(R.string.http_auth_failed)
-                    val message = getString(R.string.http_auth_failed)
-                    getString(R.string.http_try_again)
+                    val message = getString(R.string.http_try_again)
                     showDialogFragment(
                         this,
                         MessageDialogFragment.newInstance(title, message),
@@ -638,8 +639,9 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
     }
 
     override fun afterTextChanged(s: Editable?) {
-        // Only the password is trimmed, whichever field changed.
-        syncTrimmedText(binding.etPassword, binding.etPassword.text.toString())
+        // Only the password is trimmed, whichever field changed. Trailing whitespace is kept while
+        // typing so that a space can be followed by more characters.
+        syncTrimmedText(binding.etPassword, binding.etPassword.text.toString().trimEnd())
     }
 
     private inner class WebPageClient : WebViewClient() {
