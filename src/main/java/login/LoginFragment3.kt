@@ -480,6 +480,9 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         val adapter = ArrayAdapter<Any?>(activity!!, android.R.layout.simple_spinner_item, environmentNames)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         binding.environmentSelectionSpinner.adapter = adapter
+        // The spinner reports its selection once without a user choice: it starts at the current
+        // environment, which onItemSelected leaves as it is.
+        binding.environmentSelectionSpinner.setSelection(EnvironmentConfig.environments.indexOf(EnvironmentConfig.getCurrentEnvironment()))
         binding.environmentSelectionSpinner.showView()
         binding.environmentSelectionSpinner.onItemSelectedListener = this
     }
@@ -537,6 +540,7 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         if (spinnerView is TextView) {
             spinnerView.setTextColor(ContextCompat.getColor(requireContext(), R.color.text))
         }
+        if (EnvironmentConfig.environments[position] == EnvironmentConfig.getCurrentEnvironment()) return
         // Switching environment also resets the session manager, so nothing from the previous
         // environment's session is reused.
         EnvironmentConfig.initialize(context, position)
