@@ -214,7 +214,7 @@ class MathMlRenderDelegate(val view: HighlightTextView) {
                 }
             }
 
-            allAlt.append(toString())
+            allAlt.append(getAltText(item))
             allAlt.append(" ")
         }
 
@@ -222,6 +222,12 @@ class MathMlRenderDelegate(val view: HighlightTextView) {
         // into().
         spannedText = spannableBuilder
         view.contentDescription = allAlt.toString()
+
+        // Requests still pending for the previous text are cancelled before the new ones start.
+        for (i in 0 until targets.size()) {
+            Glide.with(view.context).clear(targets.valueAt(i))
+        }
+        targets.clear()
 
         // Load the images of the formulas; each one replaces its placeholder span when ready
         for (pair in mlContent) {
@@ -275,7 +281,7 @@ class MathMlRenderDelegate(val view: HighlightTextView) {
         // Without a saved list the current state stays unchanged.
         val contentList = inState?.getParcelableArrayList<Content>(KEY_CONTENT) ?: return
 
-        setContents(contentList)
+        setContents(contentList)?.let { view.text = it }
     }
 
     fun saveState(): Bundle? {
@@ -317,7 +323,7 @@ class MathMlRenderDelegate(val view: HighlightTextView) {
             listOf(content)
         }
 
-        setContents(list)
+        view.text = setContents(list)
     }
 
     /**
