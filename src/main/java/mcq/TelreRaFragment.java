@@ -208,6 +208,7 @@ public class TelreRaFragment extends SolbeVoFragment implements TelreRaQuestionC
 
     @Override
     public void onPlaybackCompleted() {
+      if (!isAdded()) return;
       offset = 6;
       // The button is built only when the switcher is empty. That happens when the last question
       // was answered before the video finished.
@@ -468,8 +469,7 @@ public class TelreRaFragment extends SolbeVoFragment implements TelreRaQuestionC
     if (!isAdded()) {
       return;
     }
-    final Configuration configuration = getResources().getConfiguration();
-    if (configuration.orientation != orientation) {
+    if (getActivity().getRequestedOrientation() != orientation) {
       getActivity().setRequestedOrientation(orientation);
     }
     // A delay of 0 or less posts nothing, so the requested orientation stays until another call
