@@ -115,12 +115,12 @@ public class YouTubeTelreRaFragment extends SolbeVoFragment implements TelreRaQu
                 long position = videoPlayer.getCurrentTime();
                 long duration = videoPlayer.getDuration();
                 String timeFormat = getString(R.string.video_default_time);
-                elapsedTimeView.setText(MediaHelper.formatDurationClock(getContext(), duration, timeFormat));
-                totalTimeView.setText(MediaHelper.formatDurationClock(getContext(), position, timeFormat));
+                elapsedTimeView.setText(MediaHelper.formatDurationClock(getContext(), position, timeFormat));
+                totalTimeView.setText(MediaHelper.formatDurationClock(getContext(), duration, timeFormat));
 
-                // The guard on position avoids dividing by zero before playback has advanced. The
+                // The guard on duration avoids dividing by zero before the duration is known. The
                 // bar's maximum is 1000, set in onViewCreated.
-                int progress = (position > 0) ? (int) (1000 * duration / position) : 0;
+                int progress = (duration > 0) ? (int) (1000 * position / duration) : 0;
                 progressBar.setProgress(progress);
 
                 // check for interactions to pause at
@@ -128,7 +128,7 @@ public class YouTubeTelreRaFragment extends SolbeVoFragment implements TelreRaQu
                 // With no current interaction, such as after the last question, the loop keeps
                 // polling and never pauses.
                 if ((currentInteraction != null) && (currentInteraction.interaction != null)) {
-                    if (duration >= currentInteraction.time) {
+                    if (position >= currentInteraction.time) {
                         // we have to pause for answer here
                         pauseForAnswer();
                         repeat = false;
