@@ -1,6 +1,7 @@
 package media;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -26,6 +27,16 @@ public class NoOpPlayerListener implements Player.EventListener {
 	}
 
 	public void onPlaybackStateChanged(int playbackState) {
+		// noop
+	}
+
+	@Override
+	public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+		// noop
+	}
+
+	@Override
+	public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 		// noop
 	}
 
