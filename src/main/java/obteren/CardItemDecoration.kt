@@ -75,16 +75,16 @@ class CardItemDecoration(
         val position = parent.getChildAdapterPosition(view)
         val viewType = parent.adapter?.getItemViewType(position)
         if (viewType == ViewType2.Video.ordinal || viewType == ViewType2.Figure.ordinal || viewType == ViewType2.Interactive.ordinal) {
-            // Turning off clipToPadding lets these cards draw into the padding set below.
+            // Turning off clipToPadding lets these cards draw into any parent padding.
             parent.clipToPadding = false
-            // Parent padding is rewritten for every item measured; any other view type resets it
-            // to zero in the branch below.
-            parent.setPadding(spacing, spacing, spacing, 0)
-            // Each such card also gets spacing on all four sides, on top of the parent padding.
-            outRect.set(spacing, spacing, spacing, spacing)
+            // The list-level spacing is folded into this card's own offsets, so the parent
+            // padding is left as it is; only the first item gets the extra top spacing.
+            val topSpacing = if (position == 0) spacing * 2 else spacing
+            // Each such card gets spacing on all four sides, plus the list-level spacing.
+            outRect.set(spacing * 2, topSpacing, spacing * 2, spacing)
         } else {
-            // Remove adjustments done above
-            parent.setPadding(0, 0, 0, 0)
+            // Other view types get no offsets
+            outRect.setEmpty()
         }
     }
 
