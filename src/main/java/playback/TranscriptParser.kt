@@ -3,6 +3,7 @@ package playback
 import com.dratetia.aquila.media.audio.data.TranscriptItem
 import java.io.BufferedReader
 import java.io.IOException
+import java.io.InputStream
 import java.io.InputStreamReader
 import java.net.URL
 import javax.net.ssl.HttpsURLConnection
@@ -22,10 +23,12 @@ class TranscriptParser {
             // and then growing; ArrayList does no locking between the threads.
             val transcript = ArrayList<TranscriptItem>()
             thread(start = true) {
+                        var conn: HttpsURLConnection? = null
+                        var inStream: InputStream? = null
                         try {
                             val url = URL(transcriptUrl)
-                            val conn: HttpsURLConnection = url.openConnection() as HttpsURLConnection
-                            val inStream = conn.getInputStream()
+                            conn = url.openConnection() as HttpsURLConnection
+                            inStream = conn.getInputStream()
                             val isrReader = InputStreamReader(inStream)
                             val bufReader = BufferedReader(isrReader)
                             var start: Long? = null
@@ -61,6 +64,12 @@ class TranscriptParser {
                             // list.
                             ex.printStackTrace()
 
+                        } finally {
+                            try {
+                                inStream?.close()
+                            } catch (ignored: IOException) {
+                            }
+                            conn?.disconnect()
                         }
                     }
 
