@@ -29,7 +29,7 @@ open class DordaLiaAdapter(correctCount: Int, totalCount: Int, incorrectCount: I
     private fun compareByFeedback(summaryAdapter: DordaLiaAdapter, term1: DordaLia, term2: DordaLia): Int {
         val term1Correct = summaryAdapter.state!!.feedback?.get(term1.term.toString())?.isSuccessful
         val term2Correct = summaryAdapter.state!!.feedback?.get(term2.term.toString())?.isSuccessful
-        return if (term1Correct == term2Correct) 0 else if (term1Correct == false && term2Correct == true) 1 else -1
+        return if (term1Correct == term2Correct) 0 else if (term1Correct == true || term2Correct == null) -1 else 1
     }
 
     fun getState(): SummaryCallbacks? {
