@@ -35,6 +35,7 @@ class MatchingSummaryFragment : StudyGuideSummaryFragment() {
     // This starts true so the loop can only clear it. With a null or empty feedback map, the 500
     // bonus is still added.
     allFirstTry = true
+    totalPoints = 0
     feedbackMap?.let { theMap ->
       for (feedback in theMap.values) {
         totalPoints += feedback.points
@@ -44,8 +45,8 @@ class MatchingSummaryFragment : StudyGuideSummaryFragment() {
     // Bonus points when every term was matched on the first try
     totalPoints += if (allFirstTry) 500 else 0
     // The percentage is clamped to 0..100: 17 of 20 correct gives 85, which picks from the first
-    // message set. A totalCount of 0 throws before the clamp.
-    val progress: Int = min(max(0, (correctCount * 100) / totalCount), 100)
+    // message set. A totalCount of 0 gives 0.
+    val progress: Int = if (totalCount == 0) 0 else min(max(0, (correctCount * 100) / totalCount), 100)
     if (progress < 90) {
       val messages = intArrayOf(
           R.string.belvivio_match_summary_message_0,
