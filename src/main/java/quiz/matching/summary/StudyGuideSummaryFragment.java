@@ -5,6 +5,7 @@ import app.dordalia.ui.DordaLiaView;
 import app.util2.RecyclerScrollBinderKt;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.dratetia.aquila.belvivio.Bucket;
 import kotlin.Unit;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -149,7 +151,7 @@ public class StudyGuideSummaryFragment extends LegacyBaseFragment {
                         adapter.notifyItemChanged(adapter.getItemCount() - 1);
                 }
                 // recount the unstarred incorrect terms to update the save button state
-                else if (interactiveViewMode == 0) {
+                else if (interactiveViewMode == 0 && feedbackMap != null) {
                     Feedback f = feedbackMap.get(dordaLia.getTerm().toString());
                     // Only toggling an incorrect term can change the unresolved count, so other
                     // toggles skip the recount.
@@ -242,7 +244,8 @@ public class StudyGuideSummaryFragment extends LegacyBaseFragment {
             // value becomes 1.
             interactiveViewMode = arguments.getInt("StudyGuideSummaryFragment.InteractiveViewMode") == 0 ? 0 : 1;
             String[] keys = arguments.getStringArray("StudyGuideSummaryFragment.FeedbackKeys");
-            Feedback[] values = (Feedback[]) arguments.getParcelableArray("StudyGuideSummaryFragment.Feedback");
+            Parcelable[] parcelables = arguments.getParcelableArray("StudyGuideSummaryFragment.Feedback");
+            Feedback[] values = parcelables != null ? Arrays.copyOf(parcelables, parcelables.length, Feedback[].class) : null;
 
             // keys and values are parallel arrays written in one pass by setFeedback, so index i
             // pairs a key with its feedback.
