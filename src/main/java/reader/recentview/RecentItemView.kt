@@ -194,7 +194,7 @@ class RecentItemView(
                 .withLayer()
                 .setDuration(animationDuration.toLong())
         } else {
-            (findCachedView(R.id.recentContainer) as LinearLayout).translationX = translationX.toFloat()
+            (findCachedView(R.id.recentContainer) as LinearLayout).translationX = if (layoutDirection == LAYOUT_DIRECTION_RTL) -translationX.toFloat() else translationX.toFloat()
             (findCachedView(R.id.recentContainer) as LinearLayout).alpha = alpha
         }
 
@@ -218,9 +218,8 @@ class RecentItemView(
     override fun isChecked() = itemSelected
 
     override fun toggle() {
-        // Goes through setChecked, so itemSelected is already flipped when animateCheck(true)
-        // reads it.
-        isChecked = !itemSelected
+        // Flips itemSelected directly, so animateCheck(true) animates from the current state.
+        itemSelected = !itemSelected
         animateCheck(true)
     }
 
