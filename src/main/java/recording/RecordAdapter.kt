@@ -128,6 +128,7 @@ internal class RecordAdapter(
                 holder.audioPlayerView.apply {
                     eventListener = playerListener
                     // A new LocalPlayback is created on every bind of the expanded row.
+                    this@RecordAdapter.playBack?.stop()
                     this@RecordAdapter.playBack = LocalPlayback(this@RecordAdapter.context, false)
                     playBack = this@RecordAdapter.playBack
                     resetTimes()
