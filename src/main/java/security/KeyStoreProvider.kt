@@ -35,20 +35,22 @@ object KeyStoreProvider {
             this.password = encryptedPassword
             keyValue = encryptedKey
             if (keystoreFile.exists() && keyStore != null) {
-                keyStore!!.load(FileInputStream(keystoreFile), this.password.toCharArray())
+                FileInputStream(keystoreFile).use { keyStore!!.load(it, this.password.toCharArray()) }
             } else {
                 keyStore!!.load(null, null)
-                keyStore!!.store(FileOutputStream(keystoreFile), this.password.toCharArray())
+                FileOutputStream(keystoreFile).use { keyStore!!.store(it, this.password.toCharArray()) }
                 val generator = KeyGenerator.getInstance("AES")
                 val secretKey = generator.generateKey()
                 val keyStorePassword = KeyStore.SecretKeyEntry(secretKey)
                 val postProtection =
                     KeyStore.PasswordProtection(keyValue.toCharArray())
                 keyStore!!.setEntry("epub_key", keyStorePassword, postProtection)
-                keyStore!!.store(
-                    FileOutputStream(keystoreFile),
-                    this.password.toCharArray()
-                )
+                FileOutputStream(keystoreFile).use {
+                    keyStore!!.store(
+                        it,
+                        this.password.toCharArray()
+                    )
+                }
                 Log.d(
                     "KeyStoreProvider",
                     "Stored encryption key in keystore: $keyStorePassword"
