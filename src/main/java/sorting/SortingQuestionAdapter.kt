@@ -226,8 +226,8 @@ class SortingQuestionAdapter(context: Context) : RecyclerView.Adapter<SortingQue
         val viewPager = view.findViewById<ViewPager>(R.id.feedback_viewpager)
         val adapter = SortingFeedbackPagerAdapter(context)
         viewPager.adapter = adapter
-        // The feedback list is built on the first showing only. Later sheets reuse it, so
-        // selections changed after that are not reflected.
+        // The feedback list is rebuilt on every showing, so it reflects the current selections.
+        this.feedbackItems = null
         if (feedbackItems == null) {
             this.feedbackItems = ArrayList()
             sortingData.bins?.forEach { currentBin ->
