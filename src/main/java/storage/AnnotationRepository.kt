@@ -783,8 +783,8 @@ class AnnotationRepository private constructor() : AnnotationStore {
         allowSync: Boolean
     ): Long? {
         // The search entry is written even if the insert fails.
-        searchDao?.insertSearchData(toSearchData(annotation))
         val rowId = annotationStore?.insert(annotation)
+        searchDao?.insertSearchData(toSearchData(annotation).also { if (rowId != null) it.sourceId = rowId.toString() })
         // A null or negative row id counts as failure: nothing is synced and no analytics are
         // sent. The id is set on the object only when syncing.
         if (rowId != null && rowId >= 0L) {
@@ -817,7 +817,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
     ) {
         // Sharable annotations are updated only when the caller passes sharableAnnotation.
         if (java.lang.Boolean.TRUE != annotation.sharable || sharableAnnotation) {
-            Observable.just(annotationStore).subscribeOn(Schedulers.single()).subscribe {
+            Observable.just(Unit).subscribeOn(Schedulers.single()).subscribe {
                 annotationStore?.update(annotation)
                 if (annotation.annotationType == "highlight") {
                     AnalyticsTracker.trackNotesAndHighlights(
@@ -1057,7 +1057,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
     }
 
     fun saveBookSyncInfoAsync(bookSyncInfo: BookSyncInfo) {
-        Observable.just(this.bookSyncInfoDao)
+        Observable.just(Unit)
             .subscribeOn(Schedulers.single())
             .subscribe {
                 bookSyncInfoDao?.updateBookSyncInfo(bookSyncInfo)
