@@ -43,7 +43,7 @@ class StudyCardHeaderAdapter(private val listener: Listener? = null) : BaseStudy
         // The header holder is left unbound until headerInfo is set.
         when (holder) {
             is StudyCardHeaderViewHolder -> headerInfo?.let { holder.bind(it) }
-            is EmptyCardListViewHolder -> holder.bind("", StudyViewType.StudyEmpty)
+            is EmptyCardListViewHolder -> holder.bind("", StudyViewType.values()[holder.itemViewType])
             else -> super.onBindViewHolder(holder, position)
         }
     }
