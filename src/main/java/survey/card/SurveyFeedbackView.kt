@@ -187,10 +187,10 @@ class SurveyFeedbackView constructor(
                         scoreContent.add(likertScore)
                     }
                     val mathMlContents = Content.create(choice.content)
-                    if (mathMlContents != null) {
+                    if (mathMlContents != null && scoreContent.isNotEmpty()) {
                         // The likert label is inserted at index 0 so it reads before the choice
                         // text.
-                        mathMlContents.add(0, likertScore!!)
+                        mathMlContents.add(0, scoreContent[0])
                     }
                     choiceView.setContent(mathMlContents)
 
@@ -203,7 +203,7 @@ class SurveyFeedbackView constructor(
                 // Otherwise, every choice gets a frequency bar
                 val view = createChoiceBar(getContext(), choiceContainer, choice, result, barColor, selected, lastSelectedChoiceId)
                 view.setId(resourceId)
-                choiceContainer.addView(view, resourceId)
+                choiceContainer.addView(view)
             }
         }
     }
@@ -251,6 +251,8 @@ class SurveyFeedbackView constructor(
 
             // Feedback
             authorFeedbackView.setContent(question.authoredFeedback)
+        } else {
+            choiceContainer.removeAllViews()
         }
 
         // Description
