@@ -173,7 +173,7 @@ class BookmarksFragment : ViewCacheFragment(), BookmarkListener {
     }
 
     private fun releaseBookmarksView() {
-        adaBookmarksView?.run {
+        view?.findViewById<BookmarksView>(R.id.adaBookmarksView)?.run {
             clearSelection()
             resetAdapter()
         }
@@ -238,7 +238,7 @@ class BookmarksFragment : ViewCacheFragment(), BookmarkListener {
                 var pageNumber :String? = bookmarkViewModel.getAnnotationPage(id, bookType)
                 // For type 10, a digits-only page is reduced by one, e.g. "12" becomes "11".
                 if(bookType == 10){
-                    if(pageNumber != null && TextUtils.isDigitsOnly(pageNumber)) {
+                    if(pageNumber != null && pageNumber.isNotEmpty() && TextUtils.isDigitsOnly(pageNumber)) {
                         pageNumber = pageNumber.toInt().minus(1).toString()
                     }
                 }
