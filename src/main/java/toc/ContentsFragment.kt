@@ -183,13 +183,23 @@ class ContentsFragment : ViewCacheFragment(), ApiService {
             DataManager.productId, DataManager.bookthumbnailURL
         )
 
+        this.tocData = tocData
+
         // May be called before onViewCreated, when tocViewModel is not yet set.
         if (tocData != null && ::tocViewModel.isInitialized) {
-            view?.findViewById<AdaExpandableItemListView>(R.id.toc_exp_list)
-                ?.setItemExpanded(
+            view?.findViewById<AdaExpandableItemListView>(R.id.toc_exp_list)?.let { list ->
+                val labels = TocLabels(
+                    headerLabel = getString(R.string.code_header_title),
+                    filterLabel = getString(R.string.code_filter_title),
+                    expandContentDescription = getString(R.string.code_expand_state),
+                    collapseContentDescription = getString(R.string.code_collapse_state)
+                )
+                list.setData(requireContext(), this, tocData, labels, DataManager.currentTheme)
+                list.setItemExpanded(
                     tocViewModel.createExpandableItem(bookId, selectedId, bookType, tocData),
                     isTablet()
                 )
+            }
         }
     }
 
@@ -200,9 +210,8 @@ class ContentsFragment : ViewCacheFragment(), ApiService {
 
     private fun observeToc() {
         if (isTablet()) {
-            // The observer is tied to the activity lifecycle, so it can fire after this fragment's
-            // view is gone; view is therefore null-checked.
-            tocViewModel.getTocLocation(bookId).observe(requireActivity()) {
+            // The observer is tied to the view lifecycle; view is still null-checked.
+            tocViewModel.getTocLocation(bookId).observe(viewLifecycleOwner) {
                 val data = tocData
                 if (data != null) {
                     view?.findViewById<AdaExpandableItemListView>(R.id.toc_exp_list)
