@@ -330,7 +330,7 @@ class NotebookFragment : ViewCacheFragment() {
      */
     private fun openNoteEditor(note: Note?, isLegacyAnnotation: Boolean) {
         val isEdit = note != null
-        val aggregateValue = note ?: Note(
+        var aggregateValue = note ?: Note(
             "", System.currentTimeMillis(),
             null, "Blank", null, null, null, null,
             "Nocolor", true, true
@@ -346,7 +346,7 @@ class NotebookFragment : ViewCacheFragment() {
             )
         }
         if(isEdit)
-            aggregateValue.copy(titleEditable = !aggregateValue.color.equals("blue", false))
+            aggregateValue = aggregateValue.copy(titleEditable = !aggregateValue.color.equals("blue", false))
         intent?.putExtra("keyAggregateData", aggregateValue)
         intent?.let { activity?.startActivityForResult(it, if (isEdit) 3 else 2) }
     }
@@ -652,6 +652,7 @@ class NotebookFragment : ViewCacheFragment() {
                         excludeNotes = lastDeleteState?.excludeNoteIds,
                         isPermanent = true,
                     )
+                    lastDeleteState = null
                 }
             }
             false
