@@ -124,7 +124,7 @@ class RecentFragment : ViewCacheFragment(), RecentViewListener {
         }
         view?.findViewById<RecentView>(R.id.adaRecentView)?.applyEmptyStateImage(null)
 
-        recentViewModel.getRecentHistory(bookId).observe(this, { items ->
+        recentViewModel.getRecentHistory(bookId).observe(viewLifecycleOwner, { items ->
             onRecentsChanged(items)
         })
     }
@@ -353,7 +353,7 @@ class RecentFragment : ViewCacheFragment(), RecentViewListener {
 
     override fun onPause() {
         super.onPause()
-        pauseRefresh(visibleToUser)
+        pauseRefresh(false)
         releaseRecentView()
     }
 
