@@ -307,7 +307,7 @@ class VegaAudioPlayerView(
 
                 override fun onSeekAction(position: Long, offset: Long, seekState: InteractionType, mediaId: String?) {
                     // A target position beyond the current one counts as a forward seek.
-                    AnalyticsEvents.trackAudioEvent(AnalyticsEvents.AudioEventAction.SEEK_AUDIO, progress = position, isRemoteAudio = true, isEmbeddedAudio = isEmbeddedAudio, actionLabel = if (position > currentProgress!!) "Seek_forward" else "Seek_backward", mediaId = mediaId)
+                    AnalyticsEvents.trackAudioEvent(AnalyticsEvents.AudioEventAction.SEEK_AUDIO, progress = position, isRemoteAudio = true, isEmbeddedAudio = isEmbeddedAudio, actionLabel = if (position > (if (localPlayback != null) localPlayBackPosition else currentProgress!!)) "Seek_forward" else "Seek_backward", mediaId = mediaId)
                     syncRemoteTitle(null)
                     super.onSeekAction(position, offset, seekState, mediaId)
                 }
@@ -916,13 +916,13 @@ class VegaAudioPlayerView(
 
     fun playPageAudio(pageId: String, seconds: Long) {
         val mediaId = "${pageId}::0"
-        // While playing, the player switches only when the current URN does not start with the
-        // page id, and then seeks. With session metadata it always plays the page and seeks.
+        // While playing, the player switches only when the current URN is not of this page, and
+        // then seeks. With session metadata it always plays the page and seeks.
         // Without metadata, after an orientation change it returns when the state is playing,
         // stopped or paused, or when a rotation was already handled. Otherwise it starts after 700
         // ms.
         if (remotePlayback?.state == PlaybackStateCompat.STATE_PLAYING) {
-            if (remoteAudioUrn != null && !remoteAudioUrn.startsWith(pageId, true)) remotePlayback?.playFromMediaId(mediaId)
+            if (remoteAudioUrn != null && !remoteAudioUrn.split("::")[0].equals(pageId, true)) remotePlayback?.playFromMediaId(mediaId)
             remotePlayback?.seekTo(seconds)
         } else if (remotePlayback != null) {
             if (remotePlayback?.metadata != null) {
@@ -1022,6 +1022,7 @@ class VegaAudioPlayerView(
             stopRemotePlayback()
 
             val track = DLEAudioTrack.create(audioURLPath, 1, null, audioTile, null, Uri.parse(audioURLPath), headers, null)
+            localPlayback?.stop()
             val playback = LocalPlayback(context, true)
             localPlayback = playback
             playback.startPlayback(track, true, offset)
@@ -1071,6 +1072,7 @@ class VegaAudioPlayerView(
         val autoPlayAudio = readerManager.isAutoPlayAudio()
         readerManager.setAutoPlayAudio(false)
         // Loading a playlist switches the view to remote mode by dropping any local playback.
+        localPlayback?.stop()
         localPlayback = null
         playlistData = audioPlayList
         remotePlayerPlayingState = remoteState
