@@ -63,6 +63,8 @@ public class EventTracker
 
     public OfflineCache cache;
 
+    private Timer flushTimer;
+
     public SocketConnector getSocket() {
         return socket;
     }
@@ -186,6 +188,8 @@ public class EventTracker
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        messge.put(TelemetryKeys.MESSAGE_TRANSFER_TYPE, "OfflineCacheUpload");
+                        cache.store(data, payload);
                     }
                 } else {
                     messge.put(TelemetryKeys.MESSAGE_TRANSFER_TYPE, "OfflineCacheUpload");
@@ -219,6 +223,8 @@ public class EventTracker
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        messge.put(TelemetryKeys.MESSAGE_TRANSFER_TYPE, "OfflineCacheUpload");
+                        cache.store(data, payload);
                     }
                 }
                 else{
@@ -258,12 +264,16 @@ public class EventTracker
     }
 
     /**
-     * Every call creates a new Timer with its own thread. The task first runs at once and then
+     * Every call cancels the previous Timer and starts a new one. The task first runs at once and then
      * every 1000*60*2 = 120000 ms.
      */
     public void scheduleFlush() throws  Exception {
 
-            Timer timer = new Timer();
+            if (flushTimer != null) {
+                flushTimer.cancel();
+            }
+            Timer timer = new Timer(true);
+            flushTimer = timer;
             TimerTask hourlyTask = new TimerTask () {
                 @Override
                 public void run () {
