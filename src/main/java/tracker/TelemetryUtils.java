@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -14,8 +15,9 @@ public class TelemetryUtils {
 
     public static String getTimestamp()
     {
-        String format = "yyyy-MM-dd'T'HH:mm:ss.ss'Z'";
+        String format = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
         SimpleDateFormat sdf = new SimpleDateFormat(format);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sdf.format(new Date());
     }
 
@@ -114,7 +116,7 @@ public class TelemetryUtils {
         Iterator<String> keys = other.keys();
         while(keys.hasNext()) {
             String key = (String) keys.next();
-            current.put(key, other.getString(key));
+            current.put(key, other.get(key));
         }
         return current;
     }
