@@ -22,8 +22,8 @@ object ThemeManager {
     fun getThemeColor(context: Context, attr: Int): Int {
         val typedValue = context.resolveThemeAttribute(attr)
         val color = typedValue.resourceId
-            .takeIf { it != 0 } ?: typedValue.data
-        return ContextCompat.getColor(context, color)
+            .takeIf { it != 0 }?.let { ContextCompat.getColor(context, it) } ?: typedValue.data
+        return color
     }
 
     lateinit var config: ThemeConfig
