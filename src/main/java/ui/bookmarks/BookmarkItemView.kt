@@ -146,7 +146,7 @@ internal class BookmarkItemView(
                 .withLayer()
                 .setDuration(animDuration.toLong())
         } else {
-            (findCachedView<LinearLayout>(R.id.bookmarkContainer)).translationX = translationSamples.toFloat()
+            (findCachedView<LinearLayout>(R.id.bookmarkContainer)).translationX = if (layoutDirection == View.LAYOUT_DIRECTION_RTL) -translationSamples.toFloat() else translationSamples.toFloat()
             (findCachedView<LinearLayout>(R.id.bookmarkContainer)).alpha = alpha
         }
 
@@ -168,7 +168,7 @@ internal class BookmarkItemView(
     }
 
     override fun toggle() {
-        setChecked(!checked)
+        checked = !checked
         updateCheckState(true)
     }
 
