@@ -2,6 +2,7 @@ package ui.deck
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -48,6 +49,8 @@ internal class DeckSpinnerAdapter(private val context: Context, dataSource: List
         itemHolder.nameView.text = decks[position].deckName
         if (position == selectedPosition)
             itemHolder.nameView.setBackgroundResource(R.drawable.spinner_item_selected)
+        else
+            itemHolder.nameView.background = itemHolder.defaultBackground
 
         return view
     }
@@ -73,5 +76,6 @@ internal class DeckSpinnerAdapter(private val context: Context, dataSource: List
 
     private class ItemHolder(view: View) {
         val nameView: TextView = view.findViewById(R.id.spinner_deckNameTextView)
+        val defaultBackground: Drawable? = nameView.background
     }
 }
