@@ -209,5 +209,6 @@ open class LineNumberTextView2(context: Context, attrs: AttributeSet? = null, de
      */
     init {
         setSpannableFactory(LineNumberSpannableFactory())
+        setText(text)
     }
 }
