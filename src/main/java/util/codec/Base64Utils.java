@@ -13,7 +13,7 @@ public final class Base64Utils {
         for (int i = 0; i <= 9; ++i) {
             decodeTable[i + '0'] = (byte) i;
         }
-        for (int i = 0; i <= 26; ++i) {
+        for (int i = 0; i < 26; ++i) {
             decodeTable[i + 'A'] = (byte) (i + 10);
             decodeTable[i + 'a'] = (byte) (i + 10);
         }
