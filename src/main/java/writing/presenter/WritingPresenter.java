@@ -222,10 +222,9 @@ public class WritingPresenter extends DisposablePresenter implements WritingPres
                                 public void onNext(CiteWritingDisplayItem item) {
                                     super.onNext(item);
                                     WritingView mView = getView();
-                                    // Runs before the view check, when the result arrives. bundle
-                                    // must be non-null in JOURNAL mode even though a null bundle
-                                    // passes the check above.
-                                    if (stateMode == WritingMode.JOURNAL) {
+                                    // Runs before the view check, when the result arrives. A null
+                                    // bundle is skipped and gets no item id.
+                                    if (stateMode == WritingMode.JOURNAL && bundle != null) {
                                         bundle.putString("dataAssessmentItemID", activityId);
                                     }
                                     if (mView != null) {
