@@ -1376,7 +1376,7 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
             } else {
                 String html = ReadFileHtmlasString(pagePath.split("#")[0].replace("file://", "")).toString();
                 loadUrl("about:blank");
-                loadDataWithBaseURL(pagePath.split("#")[0], html, "text/html", "utf-8.sql", null);
+                loadDataWithBaseURL(pagePath.split("#")[0], html, "text/html", "utf-8", null);
             }
         }
     }
@@ -1417,10 +1417,8 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
         Writer writer = new StringWriter();
 
         char[] buffer = new char[1024];
-        try {
-
-            Reader reader = new BufferedReader(
-                    new InputStreamReader(is, "UTF-8"));
+        try (Reader reader = new BufferedReader(
+                    new InputStreamReader(is, "UTF-8"))) {
 
             int n;
             while ((n = reader.read(buffer)) != -1) {
