@@ -27,18 +27,19 @@ class StudyGuideSyncService : JobIntentService() {
     private lateinit var dataRepository: AnnotationRepository
 
     /**
-     * When offline, nothing is submitted and no retry is scheduled.
+     * When offline, nothing is submitted, but the next run is still scheduled.
      */
     override fun onHandleWork(intent: Intent) {
         dataRepository = RepositoryProvider.provideStateStore(applicationContext)
         if (CiteBookUtils.isNetworkConnected(this)) {
             runSyncWithRetry()
+        } else {
+            scheduleRetry()
         }
     }
 
     /**
-     * A retry is scheduled after every pass, success or failure, as long as the network is still
-     * connected at the end.
+     * A retry is scheduled after every pass, success or failure.
      */
     private fun runSyncWithRetry() {
         try {
@@ -46,9 +47,7 @@ class StudyGuideSyncService : JobIntentService() {
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
-            if (CiteBookUtils.isNetworkConnected(applicationContext)) {
-                scheduleRetry()
-            }
+            scheduleRetry()
         }
     }
 
