@@ -72,6 +72,17 @@ class BackgroundSyncTest : ServedAppTest() {
     }
 
     @Test
+    fun annotationSyncWhileOfflineStillSetsItsNextRun() {
+        AnnotationSyncManager.syncAnnotations(app)
+        val intent = shadowOf(app).nextStartedService
+        Screens.online(app, false)
+        handle(Robolectric.buildIntentService(AnnotationSyncService::class.java, intent).create().get(), "onHandleIntent", intent)
+
+        assertTrue(shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+            .any { shadowOf(it.operation).savedIntent.component?.className == AnnotationSyncService::class.java.name })
+    }
+
+    @Test
     fun annotationSyncSendsTheLocalHighlightsAndBringsDownTheServersNotes() {
         post("annotations", """{"notes":[
             {"annotationType":"highlight","offlineId":"s-1","bookId":"book-2","pageId":"p1","highlight":{"selectedText":"Waves carry energy."}},
