@@ -255,6 +255,7 @@ open class LocalPlayback(
         // playWhenReady is set before prepare so playback starts as soon as the source is ready.
         player?.playWhenReady = playWhenReady
         player?.prepare(mediaSource, pendingSeekMs == TIME_UNSET, false)
+        pendingSeekMs = TIME_UNSET
         wifiLock.acquire()
     }
 
@@ -289,6 +290,16 @@ open class LocalPlayback(
         listener?.onMetadataChanged(buildMetadata(track))
         secondaryListener?.onMetadataChanged(buildMetadata(track))
         pendingSeekMs = positionMs
+        // A kept player takes the requested position and pause directly.
+        player?.let { playerInstance ->
+            if (positionMs != TIME_UNSET) {
+                playerInstance.seekTo(Math.max(0, positionMs))
+                pendingSeekMs = TIME_UNSET
+            }
+            if (!playWhenReady) {
+                playerInstance.playWhenReady = false
+            }
+        }
         // Reset so position does not report the previous track until the new player reports.
         cachedPosition = 0
         if (!playWhenReady) {
@@ -432,14 +443,15 @@ open class LocalPlayback(
         }
     }
 
-    private class PlaybackHandler(private val playback: LocalPlayback) : Handler() {
+    private class PlaybackHandler(playback: LocalPlayback) : Handler() {
 
         private val playbackRef = WeakReference<LocalPlayback>(playback)
 
         override fun handleMessage(msg: Message) {
-            playbackRef.get()?.let {
-                // Playback that resumed during the wait keeps its player.
-                if (playback.isPlaying()) {
+            playbackRef.get()?.let { playback ->
+                // Playback that resumed during the wait, or was paused by transient focus loss,
+                // keeps its player.
+                if (playback.isPlaying() || playback.pausedByFocusLoss) {
                     Logger2.logDebug(TAG, "Ignoring delayed release since the player is in use.")
                     return
                 }
