@@ -54,6 +54,8 @@ public class AudioNotificationManager extends BroadcastReceiver {
 
     private boolean foreground = false;
 
+    private boolean receiverRegistered = false;
+
     /**
      * updateSession runs first because it sets mediaController and transportControls, which the
      * later methods use.
@@ -182,7 +184,10 @@ public class AudioNotificationManager extends BroadcastReceiver {
 
                 // The receiver is registered before the notification is shown, so its buttons have
                 // a handler from the start.
-                ContextCompat.registerReceiver(service, this, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+                if (!receiverRegistered) {
+                    ContextCompat.registerReceiver(service, this, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+                    receiverRegistered = true;
+                }
 
                 service.startForeground(432, notification);
                 foreground = true;
@@ -285,6 +290,7 @@ public class AudioNotificationManager extends BroadcastReceiver {
         // unregisterReceiver throws IllegalArgumentException when the receiver is not registered,
         // for example when stop runs without a foreground start. Any exception here is dropped.
         try {
+            receiverRegistered = false;
             service.unregisterReceiver(this);
         } catch (Exception e) {}
         service.stopForeground(true);
@@ -331,14 +337,18 @@ public class AudioNotificationManager extends BroadcastReceiver {
         // Get playlist hint (if available) and use as the notification channel
 
         TextFields playlist = service.getCurrentPlaylist();
-        String channelId = "";
+        String channelId = null;
 
-        // With no playlist or a null hint, the channel id is the empty string.
+        // With no playlist or a null hint, the media channel of the placeholder is used.
         if (playlist != null) {
             channelId = playlist.hint;
         }
         if (channelId == null) {
-            channelId = "";
+            channelId = "DLE_Audiobook_notification_channel_1";
+            if (Build.VERSION.SDK_INT >= 26) {
+                NotificationChannel channel = new NotificationChannel(channelId, "DLE Audiobook Media Channel", NotificationManager.IMPORTANCE_DEFAULT);
+                ((NotificationManager)service.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            }
         }
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(service, channelId);
