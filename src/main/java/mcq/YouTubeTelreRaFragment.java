@@ -224,6 +224,9 @@ public class YouTubeTelreRaFragment extends SolbeVoFragment implements TelreRaQu
         // already showing is left in place.
         @Override
         public void onPlaybackCompleted() {
+            if (!isAdded()) {
+                return;
+            }
             offset = 6;
             if (questionSwitcher.getChildCount() == 0) {
                 TextView action = (TextView) LayoutInflater.from(getContext()).inflate(
@@ -508,7 +511,7 @@ public class YouTubeTelreRaFragment extends SolbeVoFragment implements TelreRaQu
         if (!isAdded()) {
             return;
         }
-        if (getResources().getConfiguration().orientation != orientation) {
+        if (getActivity().getRequestedOrientation() != orientation) {
             getActivity().setRequestedOrientation(orientation);
         }
         if (dwell > 0) {
