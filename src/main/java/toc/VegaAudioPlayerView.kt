@@ -247,8 +247,8 @@ class VegaAudioPlayerView(
                     syncRemoteTitle(null)
                     super.onPauseAction(mediaId)
                     // After a remote pause, the playlist scrolls to the displayed page when the
-                    // playing URN belongs to another page. The prefix check ignores case.
-                    if (remoteAudioUrn != null && !remoteAudioUrn.startsWith(contentPageId, true)) scrollToCurrentMedia()
+                    // playing URN belongs to another page. The page check ignores case.
+                    if (remoteAudioUrn != null && !remoteAudioUrn.split("::")[0].equals(contentPageId, true)) scrollToCurrentMedia()
                 }
 
                 override fun onPlayAction(mediaId: String?) {
@@ -540,7 +540,7 @@ class VegaAudioPlayerView(
             // With session metadata, only the playlist scroll target changes. Without it, the
             // playback service is started after 500 ms.
             if (remotePlayback?.metadata != null) {
-                if (remoteAudioUrn != null && !remoteAudioUrn.startsWith(contentPageId, true)) {
+                if (remoteAudioUrn != null && !remoteAudioUrn.split("::")[0].equals(contentPageId, true)) {
                     audioPlayer?.setScrollToMediaId(contentMediaId)
                 }
             } else {
