@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** J35: the popover's player plays a track, reports it, and pauses and resumes on request. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +58,23 @@ class LocalPlaybackTest {
         playback.stop()
         assertEquals(PlaybackStateCompat.STATE_STOPPED, states.last())
         assertFalse(playback.isPlaying())
+    }
+
+    @Test
+    fun playingTheSameTrackAgainTakesTheRequestedPositionAndPause() {
+        val playback = LocalPlayback(RuntimeEnvironment.getApplication())
+        playback.setListener(listener)
+        val track = Track.create("word-1", 1, "", "Orbit", "Cards", Uri.parse("https://media.invalid/orbit.mp3"))
+        playback.playTrack(track, true)
+        idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(5000L, playback.duration)
+
+        playback.playTrackAt(track, false, 0L)
+        idle()
+        // duration is the time played in this player
+        assertEquals(0L, playback.duration)
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, states.last())
     }
 
     @Test
