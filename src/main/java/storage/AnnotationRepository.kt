@@ -1067,7 +1067,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
     fun deleteHighlightsAsync(highlightIds: List<String>) {
         // Search entries must be removed first. After deleteByHighlightIds, the rows needed to
         // find them are gone.
-        Observable.just(this.annotationStore).subscribeOn(Schedulers.io()).subscribe {
+        Observable.just(Unit).subscribeOn(Schedulers.io()).subscribe {
             for (highlightId in highlightIds) {
                 val annotation = annotationStore?.findByRemoteId(highlightId)
                 if (annotation != null) {
@@ -1080,7 +1080,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
 
     fun deleteLocalAnnotationById(id: Int) {
         // Same order as above: the search entry goes before the row.
-        Observable.just(this.annotationStore).subscribeOn(Schedulers.io()).subscribe {
+        Observable.just(Unit).subscribeOn(Schedulers.io()).subscribe {
             val annotation = annotationStore?.findById(id)
             if (annotation != null) {
                 updateSearchIndex(annotation)
