@@ -138,9 +138,10 @@ abstract class ExpandableDeckAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
                             count.size
                         } else (payload as StudyDeckList).decks.size
                     } else {
-                        if (position + 1 < getItems().size)
+                        if (position + 1 < getItems().size && getItems()[position + 1].type == ItemType.DECK_EMPTY_ITEM) {
                             getItems().removeAt(position + 1)
-                        notifyItemRemoved(position + 1)
+                            notifyItemRemoved(position + 1)
+                        }
                         null
                     }
 
