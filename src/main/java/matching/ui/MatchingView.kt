@@ -217,7 +217,7 @@ class MatchingView constructor(
 		onBinDropped(targetBin)
 		sortingData.bins?.let { bins ->
 			if (bins.isNotEmpty()) {
-				bins.find { it.id.equals(sourceBin, true) }?.let { bin ->
+				bins.find { it.id.equals(sourceBin, true) }?.takeIf { it.userSelectedChoiceIndex != -1 }?.let { bin ->
 					sortingData.choices?.let { choices ->
 						val sortingItem = choices[bin.userSelectedChoiceIndex]
 						// The target must be highlighted before the add, because
