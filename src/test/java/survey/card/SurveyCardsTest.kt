@@ -63,4 +63,14 @@ class SurveyCardsTest {
         assertEquals("(10%)", firstRow.findViewById<TextView>(R.id.value).text.toString())
         assertEquals(View.VISIBLE, firstRow.visibility)
     }
+
+    @Test
+    fun resultsSkipAnEmptyChoiceAndARowBoundWithoutAQuestionIsEmptied() {
+        val results = SurveyFeedbackView(context)
+        val rows = results.findViewById<LinearLayout>(R.id.choice_container)
+        results.bindQuestion(question.copy(choices = listOf(Content()) + question.choices!!), null, 1)
+        assertEquals(3, rows.childCount)
+        results.bindQuestion(null, null, 2)
+        assertEquals(0, rows.childCount)
+    }
 }
