@@ -103,6 +103,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
         ((binding.environmentSelectionSpinner?.selectedView as? TextView))?.setTextColor(
             ContextCompat.getColor(requireContext(), R.color.text)
         )
+        if (EnvironmentConfig.environments[position] == EnvironmentConfig.getCurrentEnvironment()) return
         // The chosen spinner position picks the environment. The session is then reset so it
         // starts fresh after the switch.
         EnvironmentConfig.initialize(context, position)
@@ -274,6 +275,9 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
             )
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             binding.environmentSelectionSpinner.adapter = dataAdapter
+            // The spinner reports its selection once without a user choice: it starts at the current
+            // environment, which onItemSelected leaves as it is.
+            binding.environmentSelectionSpinner.setSelection(EnvironmentConfig.environments.indexOf(EnvironmentConfig.getCurrentEnvironment()))
             binding.environmentSelectionSpinner.showView()
             binding.environmentSelectionSpinner.onItemSelectedListener = this@LoginFragment
         }
@@ -323,7 +327,9 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
     override fun afterTextChanged(p0: Editable?) {
         // Both fields share this watcher, but only the password is trimmed. The setText below
         // fires the watcher again, and that pass finds nothing to trim, so it does not loop.
-        binding.etPassword.trimPasswordField(binding.etPassword.text.toString())
+        // Trailing whitespace is kept while typing so that a space can be followed by more
+        // characters.
+        binding.etPassword.trimPasswordField(binding.etPassword.text.toString().trimEnd())
     }
 
     private fun TextInputEditText.trimPasswordField(etPassword: String?) {
@@ -377,9 +383,11 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
         // mode.
         if (!AuthAccountManager.isDebugMode && AuthAccountManager.isOfflineMode) {
             val layoutParams = ConstraintLayout.LayoutParams(
-                ConstraintLayout.LayoutParams.MATCH_PARENT,
-                ConstraintLayout.LayoutParams.WRAP_CONTENT
-            )
+                binding.tvSignInHelp.layoutParams as ConstraintLayout.LayoutParams
+            ).apply {
+                width = ConstraintLayout.LayoutParams.MATCH_PARENT
+                height = ConstraintLayout.LayoutParams.WRAP_CONTENT
+            }
             binding.tvSignInHelp.layoutParams = layoutParams
             binding.tvSignInHelp.gravity = Gravity.CENTER_HORIZONTAL
         }
