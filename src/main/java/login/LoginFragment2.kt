@@ -493,6 +493,9 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
             )
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             binding.environmentSelectionSpinner.adapter = adapter
+            // The spinner reports its selection once without a user choice: it starts at the current
+            // environment, which onItemSelected leaves as it is.
+            binding.environmentSelectionSpinner.setSelection(EnvironmentConfig.environments.indexOf(EnvironmentConfig.getCurrentEnvironment()))
             binding.environmentSelectionSpinner.showView()
             binding.environmentSelectionSpinner.onItemSelectedListener = this
         }
@@ -608,6 +611,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         (binding.environmentSelectionSpinner.getSelectedView() as? TextView)?.setTextColor(
             ContextCompat.getColor(requireContext(), R.color.text)
         )
+        if (EnvironmentConfig.environments[position] == EnvironmentConfig.getCurrentEnvironment()) return
         // Picking an environment reinitializes the config and resets the session.
         EnvironmentConfig.initialize(context, position)
         SessionManager.reset()
