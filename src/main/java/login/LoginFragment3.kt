@@ -232,9 +232,11 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
     private fun adjustSignInHelpLayout() {
         if (!AuthAccountManager.isDebugMode) { // debug mode
             val layoutParams = ConstraintLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT
-            )
+                binding.tvSignInHelp.layoutParams as ConstraintLayout.LayoutParams
+            ).apply {
+                width = ViewGroup.LayoutParams.MATCH_PARENT
+                height = ViewGroup.LayoutParams.WRAP_CONTENT
+            }
             binding.tvSignInHelp.layoutParams = layoutParams
             binding.tvSignInHelp.gravity = Gravity.CENTER_HORIZONTAL
         }
@@ -366,8 +368,7 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
                 122 -> {
                     val id = R.string.http_auth_failed
                     val title = getString(id)
-                    val message = getString(id)
-                    val tryAgain = getString(R.string.http_try_again)
+                    val message = getString(R.string.http_try_again)
                     showDialogFragment(
                         this,
                         MessageDialogFragment.newInstance(title, message),
@@ -577,9 +578,10 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
 
     override fun afterTextChanged(s: Editable?) {
         val mInputPassword = binding.etPassword
-        val password = binding.etPassword.text.toString()
-        // Only the password is trimmed as it is typed. The username is trimmed only at sign-in.
-        trimPasswordField(mInputPassword, password) // remove leading and trailing spaces
+        val password = binding.etPassword.text.toString().trimEnd()
+        // Only the password is trimmed as it is typed, and only of leading spaces, so that a space
+        // can be followed by more characters. The username is trimmed only at sign-in.
+        trimPasswordField(mInputPassword, password)
     }
 
     private fun bindWebView() {
