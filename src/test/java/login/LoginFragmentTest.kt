@@ -105,6 +105,16 @@ class LoginFragmentTest {
         assertEquals(server.baseUrl(), EnvironmentConfig.apiBaseUrl)
     }
 
+    @Test
+    fun showingTheEnvironmentsKeepsTheCurrentOne() {
+        EnvironmentConfig.initialize(app, 2)
+        val activity = signInScreen()
+        val logo = activity.findViewById<View>(R.id.img_logo)
+        repeat(8) { logo.performClick() }
+        idle()
+        assertEquals(Environment2.QA, EnvironmentConfig.getCurrentEnvironment())
+    }
+
     private fun signIn(activity: Activity, user: String, password: String) {
         activity.findViewById<EditText>(R.id.et_username).setText(user)
         activity.findViewById<EditText>(R.id.et_password).setText(password)
