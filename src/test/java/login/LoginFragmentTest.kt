@@ -115,6 +115,13 @@ class LoginFragmentTest {
         assertEquals(Environment2.QA, EnvironmentConfig.getCurrentEnvironment())
     }
 
+    @Test
+    fun aSpaceTypedInsideThePasswordStays() {
+        val password = signInScreen().findViewById<EditText>(R.id.et_password)
+        "Reader 2024".forEach { password.append(it.toString()) }
+        assertEquals("Reader 2024", password.text.toString())
+    }
+
     private fun signIn(activity: Activity, user: String, password: String) {
         activity.findViewById<EditText>(R.id.et_username).setText(user)
         activity.findViewById<EditText>(R.id.et_password).setText(password)
