@@ -45,4 +45,23 @@ class GlossaryCardViewTest {
         card.findViewById<TextView>(R.id.closeButton).performClick()
         assertEquals(1, dismissed)
     }
+
+    @Test
+    fun aLinkOfTheNextTermBoundToTheCardIsFollowed() {
+        val card = GlossaryCardView(RuntimeEnvironment.getApplication())
+        val links = mutableListOf<String?>()
+        val popup = object : GlossaryLinkListener {
+            override fun onDismiss() {}
+            override fun onLinkSelected(id: String, audioUrl: String, play: Boolean) {}
+            override fun onLinkDataLoaded(data: GlossaryLinkData) { links += data.href }
+        }
+        val definition = card.findViewById<TextView>(R.id.definition)
+        for ((id, target) in listOf("t1" to "#t2", "t3" to "#t4")) {
+            card.bind(GlossaryItem(GlossaryContent("Cell"), GlossaryContent("See <a href=\"$target\">this</a>"), id, "urn:$id"),
+                0, popup, true, true)
+            val text = definition.text as Spanned
+            text.getSpans(0, text.length, ClickableSpan::class.java).single().onClick(definition)
+        }
+        assertEquals(listOf("#t2", "#t4"), links)
+    }
 }
