@@ -225,22 +225,18 @@ class HorizontalScrubberBar(
         }
 
         private fun getLastVisitedItem(): String? {
-            val histLabel = if(historyPageIndex() in pageList.indices) {
+            var histLabel = if(historyPageIndex() in pageList.indices) {
                 pageList[historyPageIndex()].label
             } else null
-            val currLabel = if (currentPageIndex() >= 0 && !TextUtils.isEmpty(histLabel)) {
-                seekListener?.formatPageLabel(currentPageIndex())
-            } else null
+            if (historyPageIndex() >= 0 && TextUtils.isEmpty(histLabel)) {
+                histLabel = seekListener?.formatPageLabel(historyPageIndex())
+            }
             return histLabel
         }
 
         private fun historyPageIndex() = historyPage
 
-        /**
-         * The current index must lie within pageList; unlike pageLabel, there is no range check
-         * here.
-         */
-        private fun getCurrentPageLabel() = pageList[currentPageIndex()].label ?: seekListener?.formatPageLabel(currentPageIndex())
+        private fun getCurrentPageLabel() = pageLabel(currentPageIndex())
     }
 
     private fun setup(context: Context) {
@@ -459,7 +455,7 @@ class HorizontalScrubberBar(
             else if (scrubberChanged) historyHighlight!!
             else historyIcon!!
             val y = height / 2f - historyVal.height / 2f
-            val xVal = x - (historyVal.height / 2f)
+            val xVal = x - (historyVal.width / 2f)
 
             // Ensure we are on a valid id for the history.
             if (historyPage >= 0) {
@@ -600,6 +596,8 @@ class HorizontalScrubberBar(
                     // If we touched the button, reset its value, notify listeners.
                     isPressed = false
                 }
+                activeTarget = null
+                seekListener?.onHistoryVisibilityChanged(false)
                 invalidate()
             }
             MotionEvent.ACTION_POINTER_UP -> {
