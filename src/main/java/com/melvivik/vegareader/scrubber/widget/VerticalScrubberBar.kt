@@ -292,13 +292,6 @@ class VerticalScrubberBar(context: Context, attributeSet: AttributeSet?) : Scrub
 
         val left: Float = (width / 2.0f)-(bitmapForThumb.width / 2.0f)
 
-        canvas.drawBitmap(
-            bitmapForThumb,
-            left,
-            yPosition - thumbHalfHeight,
-            basePaint
-        )
-
         thumbAcc = Rect()
         thumbAcc?.left = left.toInt()
         thumbAcc?.right = (width / 2.0f + (bitmapForThumb.width / 2.0f)).toInt()
@@ -549,9 +542,6 @@ class VerticalScrubberBar(context: Context, attributeSet: AttributeSet?) : Scrub
 
         when (motionEvent.action and 255) {
             MotionEvent.ACTION_DOWN -> {
-                // The history marker is set to where the thumb was before this gesture moves it.
-                currentHistoryPage = toPage(normalizedMax)
-
                 activePointerId = motionEvent.getPointerId(motionEvent.pointerCount - 1)
 
                 touchY = motionEvent.getY(motionEvent.findPointerIndex(activePointerId))
@@ -559,6 +549,8 @@ class VerticalScrubberBar(context: Context, attributeSet: AttributeSet?) : Scrub
                 //determine the region
                 val region: ScrubberTarget? = pickRegion(touchY)
                 activeRegion = region
+                // The history marker is set to where the thumb was before this gesture moves it.
+                if (region != ScrubberTarget.HISTORY) currentHistoryPage = toPage(normalizedMax)
 
                 // A touch on no target jumps the thumb to the tapped page, then falls through to
                 // start a drag from there.
