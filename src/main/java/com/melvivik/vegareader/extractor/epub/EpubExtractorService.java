@@ -23,6 +23,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
@@ -62,7 +63,7 @@ public class EpubExtractorService extends JobIntentService {
     /**
      * Static, so listeners outlive any one service instance. onDestroy clears them all.
      */
-    private static List<ExtractionListener> listeners = new ArrayList<>();
+    private static List<ExtractionListener> listeners = new CopyOnWriteArrayList<>();
     public interface ExtractionListener {
       public void onExtractionUpdate(BookInfo book);
     }
@@ -88,7 +89,11 @@ public class EpubExtractorService extends JobIntentService {
      * Deletes only the direct entries. A non-empty subfolder stays, since File.delete fails on it.
      */
     private void deleteFiles(File directory) {
-        for(String fileName : directory.list()) {
+        String[] fileNames = directory.list();
+        if (fileNames == null) {
+            return;
+        }
+        for(String fileName : fileNames) {
             File file = new File(directory, fileName);
             file.delete();
         }
