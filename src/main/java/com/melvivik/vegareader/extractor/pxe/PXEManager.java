@@ -8,6 +8,7 @@ import com.melvivik.android.vegareader.model.BookToc;
 import com.melvivik.vegareader.extractor.epub.EpubExtractorService;
 
 import java.io.File;
+import java.util.Objects;
 
 public class PXEManager {
 
@@ -24,6 +25,9 @@ public class PXEManager {
      */
     public static void createBook(Context context, BookInfo bookInfo, BookToc bookToc, boolean isRelativePath, PXEManagerCallback callback) {
         EpubExtractorService.addListener(extractedInfo -> {
+            if (!Objects.equals(extractedInfo.bookId, bookInfo.bookId)) {
+                return;
+            }
             // Any state other than 7 and 8 is ignored.
             switch (extractedInfo.state) {
                 // extraction finished
