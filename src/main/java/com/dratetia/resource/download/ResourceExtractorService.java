@@ -109,11 +109,13 @@ public class ResourceExtractorService extends JobIntentService {
     }
 
     /**
-     * Deletes only direct children, so subfolders that still hold files stay. The given file must
-     * be an existing directory.
+     * Deletes only direct children, so subfolders that still hold files stay. A missing folder
+     * deletes nothing.
      */
     private void deleteFiles(File file){
         String[] children = file.list();
+        if (children == null)
+            return;
         for (int i = 0; i < children.length; i++)
             new File(file, children[i]).delete();
     }
