@@ -87,6 +87,25 @@ class EpubExtractionTest {
     }
 
     @Test
+    fun aLaterBookIsHandedOnlyToItsOwnCaller() {
+        val opened = mutableListOf<String>()
+        EpubManager.createBook(context, BookInfo().apply { bookId = "b1"; bookFile = File(context.cacheDir, "b1.epub") }, false,
+            object : EpubManager.EpubManagerCallback {
+                override fun onEpubCreated(book: Epub) { opened += book.id }
+                override fun onEpubError(message: String) {}
+                override fun onOutOfSpaceErrorExtract() {}
+            })
+        val file = File(context.cacheDir, "b43.epub")
+        ZipOutputStream(file.outputStream()).use { zip ->
+            entries.forEach { (name, text) -> zip.putNextEntry(ZipEntry(name)); zip.write(text.toByteArray()) }
+        }
+        extract(BookInfo().apply { bookId = "b43"; bookFile = file })
+
+        assertEquals("b43", created!!.id)
+        assertEquals(emptyList<String>(), opened)
+    }
+
+    @Test
     fun encryptedPackageWithoutPasswordIsRefused() {
         val source = File(context.cacheDir, "ch1.xhtml").apply { writeText("<html/>") }
         val file = File(context.cacheDir, "b7.epub")
