@@ -115,9 +115,9 @@ public final class R$id {
 
   public static final int closeIcon=0x7f0a02c6;
 
-  public static final int closePopup;
+  public static final int closePopup=0x7f0a02c7;
 
-  public static final int close_button;
+  public static final int close_button=0x7f0a02c9;
 
   public static final int close_icon=0x7f0a02cc;
 
@@ -257,7 +257,7 @@ public final class R$id {
 
   public static final int containerLayout=0x7f0a031c;
 
-  public static final int containerSocialPost;
+  public static final int containerSocialPost=0x7f0a031e;
 
   public static final int content=0x7f0a031f;
 
@@ -500,7 +500,7 @@ public final class R$id {
 
   public static final int delteTitle=0x7f0a039e;
 
-  public static final int desDips;
+  public static final int desDips=0x7f0a03a0;
 
   public static final int description=0x7f0a03a1;
 
