@@ -9,9 +9,9 @@ package com.melvivik.vegareader;
  * or layout ID. Pass only fields of this class where a drawable is expected.
  */
 public final class R$drawable {
-    public static final int new_badge_bg;
+    public static final int new_badge_bg = 2131233481;
 
-    public static final int new_badge_purple_bg;
+    public static final int new_badge_purple_bg = 2131233482;
 
     /**
      * Each ID uses the packed Android resource layout 0xPPTTEEEE: a package byte, a type byte,
