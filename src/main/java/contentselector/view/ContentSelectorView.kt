@@ -735,7 +735,7 @@ class ContentSelectorView @JvmOverloads constructor(
         val contentDescription =
                 resources.getString(
                         R.string.a11y_content_selector_affiliate_message,
-                        menuOptionsText.text,
+                        text,
                         resources.getString(R.string.ally_content_selector_button))
         menuOptionsText.text = text
         menuOptionsText.typeface = fontFamily
@@ -1227,7 +1227,7 @@ class ContentSelectorView @JvmOverloads constructor(
             val contentDescription =
                     resources.getString(
                             R.string.a11y_content_selector_affiliate_message,
-                            copyText.text,
+                            text,
                             resources.getString(R.string.ally_content_selector_button))
             copyText.text = text
             copyText.typeface = fontFamily
