@@ -406,6 +406,9 @@ public class LatexParser {
         //the opening bracket is already counted
         while (true) {
             index++;
+            if (index >= input.length()) {
+                break;
+            }
             currentChar = input.charAt(index);
             if (currentChar.equals(openChar)) {
                 groupLevel++;
