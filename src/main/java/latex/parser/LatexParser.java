@@ -445,6 +445,9 @@ public class LatexParser {
         //the '{' at the start index is already counted
         while (true) {
             index++;
+            if (index >= s.length()) {
+                break;
+            }
             currentChar = s.charAt(index);
             if (currentChar == '{') {
                 groupLevel++;
