@@ -100,7 +100,7 @@ class MojoNoteHighlightView @JvmOverloads constructor(context: Context, attrs: A
                     } else holder.noteView.setBackgroundResource(0)
                 }
                 is ParagraphHolder -> {
-                    holder.noteView.setContents(getItem(position).contentList)
+                    holder.noteView.text = holder.noteView.setContents(getItem(position).contentList)
                     if (noteColor != "Nocolor") {
                         holder.noteView.setBackgroundResource(getHighlightColorRes(noteColor))
                     } else holder.noteView.setBackgroundResource(0)
@@ -202,7 +202,7 @@ class MojoNoteHighlightView @JvmOverloads constructor(context: Context, attrs: A
                 if (!displayTitle.isNullOrEmpty()) {
                     displayTitle?.forEach{
                         if (it.type == "paragraph") {
-                            highlightNote.setContents(it.contentList)
+                            highlightNote.text = highlightNote.setContents(it.contentList)
                             highlightNote.visibility = View.VISIBLE
                         } else if  (it.type == "mathml") {
                             highlightNote.showContent(it)
