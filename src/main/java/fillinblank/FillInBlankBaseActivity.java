@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import app.util2.ViewUtilsKt;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +55,7 @@ public abstract class FillInBlankBaseActivity extends BaseActivity implements An
     protected MathMlTextView titleView;
     protected ProgressBar progressBar;
     private HashMap<String, String> imageUrls = new HashMap<>();
+    private final List<SpanImageTarget> imageTargets = new ArrayList<>();
     private int imageIndex;
 
     /**
@@ -147,6 +149,7 @@ public abstract class FillInBlankBaseActivity extends BaseActivity implements An
         if (imageUrls.size() > 0) {
             for (Map.Entry<String, String> imageUrl : imageUrls.entrySet()) {
                 SpanImageTarget imageTarget = createImageCallback(imageIndex, imageUrl.getValue());
+                imageTargets.add(imageTarget);
                 // Tries the local cache only; a failure falls back to onBitmapFailed.
                 Picasso.with(context).load(imageUrl.getValue()).networkPolicy(NetworkPolicy.OFFLINE).into(imageTarget);
                 imageIndex++;
@@ -169,6 +172,8 @@ public abstract class FillInBlankBaseActivity extends BaseActivity implements An
                 // Only the target built with the last index shows the content; targets with
                 // earlier indexes do nothing on load.
                 if (imageNum == imageUrls.size() - 1) {
+                    attempt = AnalyticsEvent.createSimple(blank.id == null ? "" : blank.id,
+                            blank.title != null ? blank.title : "");
                     notifyAction(UserAction.OPEN);
                     showContent();
                     questionCard.setValues(blank.getQuestionContent());
@@ -181,10 +186,12 @@ public abstract class FillInBlankBaseActivity extends BaseActivity implements An
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
                 // Retries once without the offline policy, so the image may come from the network.
-                // The result goes to this same target; a second failure is not retried.
+                // The result goes to this same target; a second failure shows the content anyway.
                 if (!retried) {
                     retried = true;
                     Picasso.with(context).load(url).into(this);
+                } else {
+                    onBitmapLoaded(null, null);
                 }
             }
 
