@@ -33,6 +33,7 @@ import com.dratetia.aquila.quiz.fillinblank.data.SpanContent;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -66,6 +67,7 @@ public class AnswerCardView extends FrameLayout implements View.OnClickListener,
      */
     private SparseArray<FibContent> choiceContents = new SparseArray<>();
     private HashMap<String, Choices> choiceMap = new HashMap<>();
+    private final List<SpanImageTarget> imageTargets = new ArrayList<>();
     /**
      * Holds one entry per answered blank. The feedback panel only shows or hides once this has as
      * many entries as choiceContents.
@@ -297,9 +299,10 @@ public class AnswerCardView extends FrameLayout implements View.OnClickListener,
                             // OFFLINE makes Picasso serve only from its cache, with no network
                             // request. The image arrives later through SpanImageTarget calling
                             // onImageLoaded.
-                            Picasso.with(context).load(choiceImageUrl).networkPolicy(NetworkPolicy.OFFLINE).into(
-                                    new SpanImageTarget(this, context, spanContent, choiceImageUrl,
-                                            true));
+                            SpanImageTarget imageTarget = new SpanImageTarget(this, context, spanContent,
+                                    choiceImageUrl, true);
+                            imageTargets.add(imageTarget);
+                            Picasso.with(context).load(choiceImageUrl).networkPolicy(NetworkPolicy.OFFLINE).into(imageTarget);
                             choiceText =
                                     content.fallbackImage != null && !TextUtils.isEmpty(
                                             content.fallbackImage.alt) ? content.fallbackImage.alt :
@@ -321,9 +324,10 @@ public class AnswerCardView extends FrameLayout implements View.OnClickListener,
                                 new SpanContent(content.id, placeHolder, startIndex, -1,
                                         questionCount, 1, content.type, false,
                                         content.fallbackImage);
-                        Picasso.with(context).load(choiceImageUrl).networkPolicy(NetworkPolicy.OFFLINE).into(
-                                new SpanImageTarget(this, context, spanContent, choiceImageUrl,
-                                        false));
+                        SpanImageTarget imageTarget = new SpanImageTarget(this, context, spanContent,
+                                choiceImageUrl, false);
+                        imageTargets.add(imageTarget);
+                        Picasso.with(context).load(choiceImageUrl).networkPolicy(NetworkPolicy.OFFLINE).into(imageTarget);
                         ++questionCount;
                         this.contentDescription.append(altText).append(" ");
                     } else {
@@ -451,9 +455,10 @@ public class AnswerCardView extends FrameLayout implements View.OnClickListener,
                         new SpanContent(spanContent.id, placeHolder, spanContent.startIndex,
                                 spanContent.endIndex, spanContent.fillInBlankCount, delta,
                                 spanContent.type, true, choices.getMediaItem());
-                Picasso.with(context).load(choices.getMediaItem().src()).networkPolicy(NetworkPolicy.OFFLINE).into(
-                        new SpanImageTarget(this, context, content, choices.getMediaItem().src(),
-                                true));
+                SpanImageTarget imageTarget = new SpanImageTarget(this, context, content,
+                        choices.getMediaItem().src(), true);
+                imageTargets.add(imageTarget);
+                Picasso.with(context).load(choices.getMediaItem().src()).networkPolicy(NetworkPolicy.OFFLINE).into(imageTarget);
             }
 
             FibContent fibContent = choiceContents.get(spanContent.fillInBlankCount);
