@@ -30,6 +30,8 @@ class LatexEquationWriterTest {
         assertEquals("sin(x)", write("\\sin(x)"))
         assertEquals("α+1", write("\\alpha+1"))
         assertEquals("2×3", write("2\\times3"))
+        // An advanced symbol is written as its character.
+        assertEquals("¬", write("\\neg"))
         // Markup characters are escaped: '<' as an entity, ';' (the argument separator) with a
         // backslash.
         assertEquals("a&lt;b", write("a<b"))
