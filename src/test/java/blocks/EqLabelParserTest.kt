@@ -18,6 +18,8 @@ class EqLabelParserTest {
     fun eqLabelsBecomeLatex() {
         assertEquals("\\frac{1}{2}", latex("@DIV{1;2}"))
         assertEquals("x+1", latex("x+1"))
+        // An integral with limits takes the next token as its operand.
+        assertEquals("\\int_{0}^{1}{x}", latex("@INTEGRAL{0;1}x"))
         assertTrue(latex("&pi;r").contains("\\pi"))
     }
 
