@@ -48,7 +48,7 @@ class PopupMenuWindow(context: Context) : PopupWindow() {
         val offsetXDisplay = 24
         val offsetYDisplay = 24
         val point = Point()
-        point.x = selectedStart.let { layout?.getPrimaryHorizontal(it)?.toInt() ?: 0 } + offsetXDisplay
+        point.x = selectedStart.let { layout?.getPrimaryHorizontal(it)?.toInt() ?: 0 } + arr[0] + offsetXDisplay
         // Ascent is negative, so baseline plus ascent is the selected line's top. Adding the
         // view's screen Y and 24 + 48 px puts the popup below it. For example, baseline 40, ascent
         // -30 and view Y 200 give 10 + 200 + 72 = 282.
