@@ -50,4 +50,25 @@ class BookmarksFragmentTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("12", shadowOf(activity).resultIntent.getStringExtra("page_number"))
     }
+
+    @Test
+    fun aBookmarkWithAnEmptyPageOpensItsEmptyPage() {
+        // An empty page counts as digits only: the type 10 "minus one" must leave it, not crash on toInt.
+        val app = RuntimeEnvironment.getApplication()
+        val highlight = Highlight().apply {
+            annotationType = "bookmark"; isBookMark = true; sourceId = "bm-empty"; bookType = 10
+            pageId = ""; mainPageTitle = "Chapter 1"; pageTitle = "1"; created = 1L; modified = 1L
+        }
+        val annotation = Annotations.convertBookmarkToLocalDbSchema(highlight).apply { status = "Active"; pageNumber = "" }
+        io { RepositoryProvider.provideStateStore(app).insertAnnotationOrBookmark(annotation, false) }
+
+        val activity = Screens.show(BookmarksFragment.newInstance(10, "bm-empty", "", "Title", null))
+        val list = activity.findViewById<RecyclerView>(R.id.bookmarksListView)
+        SignedInReader.waitFor { list.adapter?.itemCount == 2 }
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.getChildAt(0).performClick()
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("", shadowOf(activity).resultIntent.getStringExtra("page_number"))
+    }
 }
