@@ -62,4 +62,21 @@ class ContentsFragmentTest {
 
         assertEquals(listOf("ch-1"), fragment.getExpandedItems()!!.filterIsInstance<ExpandableItem2>().map { it.id })
     }
+
+    @Test
+    fun refreshedContentsAreListed() {
+        DataManager.bookType = 11
+        DataManager.bookToc = BookToc().apply {
+            id = "toc-book"; title = "Book"; children = listOf(Children().apply { id = "ch-1"; title = "Chapter One"; type = "chapter" })
+        }
+        val fragment = ContentsFragment().newInstance(11, "Book", "toc-book", "Author", "", null)
+        val activity = Screens.show(fragment)
+        DataManager.bookToc = BookToc().apply {
+            id = "toc-book"; title = "Book"; children = listOf(Children().apply { id = "ch-3"; title = "Chapter Three"; type = "chapter" })
+        }
+        fragment.refreshToc()
+
+        val shown = texts(Screens.laidOut(activity)).map { it.first }
+        assertTrue(shown.toString(), "Chapter Three" in shown && "Chapter One" !in shown)
+    }
 }
