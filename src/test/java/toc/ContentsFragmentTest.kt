@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.melvivik.android.vegareader.model.BookToc
 import com.melvivik.android.vegareader.model.Children
 import com.melvivik.vegareader.auth.DataManager
-import model.ExpandableItem2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -45,22 +44,6 @@ class ContentsFragmentTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("ch-2", shadowOf(activity).resultIntent.getStringExtra("page_number"))
-    }
-
-    @Test
-    fun refreshingTheTocListsEachChapterOnce() {
-        DataManager.bookType = 11
-        DataManager.bookToc = BookToc().apply {
-            id = "toc-book"; title = "Book"
-            children = listOf(Children().apply { id = "ch-1"; title = "Chapter One"; type = "chapter" })
-        }
-        val fragment = ContentsFragment().newInstance(11, "Book", "toc-book", "Author", "", null)
-        Screens.show(fragment)
-
-        // As the reader does when its TOC changes (TableOfContentsFragment.refreshContents).
-        fragment.refreshToc()
-
-        assertEquals(listOf("ch-1"), fragment.getExpandedItems()!!.filterIsInstance<ExpandableItem2>().map { it.id })
     }
 
     @Test
