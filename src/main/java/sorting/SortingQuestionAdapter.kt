@@ -47,10 +47,7 @@ class SortingQuestionAdapter(context: Context) : RecyclerView.Adapter<SortingQue
     private var readOnly = false
 
     init {
-        this.context = context
-
-        // The themed wrapper is created but not kept; views use the plain context.
-        ContextThemeWrapper(context,AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.currentTheme))
+        this.context = ContextThemeWrapper(context,AssessmentContentRenderer.getAssessmentStyle(ThemeSettings.currentTheme))
     }
 
     inner class SortingViewHolder(viewItem:View): RecyclerView.ViewHolder(viewItem) {
