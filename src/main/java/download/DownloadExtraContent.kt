@@ -143,10 +143,9 @@ class DownloadExtraContent(
 
                 val task1 = multimedia[0]
                 updateBookStatus(task1.bookId, task1.courseId)
-                // The job entry is removed only after the book status has been stored.
-                synchronized(job) { job.remove(id) }
             }
             synchronized(job) { job[id] = launched }
+            // The job entry is removed only after the book status has been stored.
             launched.invokeOnCompletion {
                 synchronized(job) { if (job[id] === launched) job.remove(id) }
             }

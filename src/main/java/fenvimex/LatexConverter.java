@@ -1313,9 +1313,9 @@ public class LatexConverter {
             for (Object token : tokens) {
                 if (token instanceof String) {
                     appendToken(token);
-                    // Each token is followed by closePending, so an operand group left open by
-                    // appendGroup closes right after the next token. Tokens that are neither
-                    // String nor BlockSymbol are skipped.
+                    // A String token is followed by closePending, so an operand group left open by
+                    // appendGroup closes right after it; a block closes it after itself. Tokens
+                    // that are neither String nor BlockSymbol are skipped.
                     closePending();
                 } else if (token instanceof BlockSymbol) {
                     boolean wasPending = pendingClose;
@@ -2159,8 +2159,8 @@ public class LatexConverter {
     }
 
     /**
-     * appendFormula calls this after every token. It closes the operand group opened by
-     * appendGroup once the following token has been appended, and does nothing otherwise.
+     * appendFormula calls this after every String token and at the formula's end. It closes the
+     * operand group opened by appendGroup, and does nothing otherwise.
      */
     private void closePending() {
         if (pendingClose) {

@@ -155,14 +155,18 @@ public abstract class FillInBlankBaseActivity extends BaseActivity implements An
                 imageIndex++;
             }
         } else {
-            // The attempt is created before OPEN is sent, so that event carries it.
-            attempt = AnalyticsEvent.createSimple(blank.id == null ? "" : blank.id,
-                    blank.title != null ? blank.title : "");
-            notifyAction(UserAction.OPEN);
-            showContent();
-            questionCard.setValues(blank.getQuestionContent());
-            answerCard.setValues(blank.body);
+            openContent();
         }
+    }
+
+    private void openContent() {
+        // The attempt is created before OPEN is sent, so that event carries it.
+        attempt = AnalyticsEvent.createSimple(blank.id == null ? "" : blank.id,
+                blank.title != null ? blank.title : "");
+        notifyAction(UserAction.OPEN);
+        showContent();
+        questionCard.setValues(blank.getQuestionContent());
+        answerCard.setValues(blank.body);
     }
 
     private SpanImageTarget createImageCallback(final int imageNum, final String url) {
@@ -172,12 +176,7 @@ public abstract class FillInBlankBaseActivity extends BaseActivity implements An
                 // Only the target built with the last index shows the content; targets with
                 // earlier indexes do nothing on load.
                 if (imageNum == imageUrls.size() - 1) {
-                    attempt = AnalyticsEvent.createSimple(blank.id == null ? "" : blank.id,
-                            blank.title != null ? blank.title : "");
-                    notifyAction(UserAction.OPEN);
-                    showContent();
-                    questionCard.setValues(blank.getQuestionContent());
-                    answerCard.setValues(blank.body);
+                    openContent();
                 }
             }
 

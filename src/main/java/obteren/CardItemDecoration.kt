@@ -13,7 +13,7 @@ import com.dratetia.ada.search2.ui.SearchUiUtils
 import com.dratetia.ada.search2.ui.ViewType2
 
 /**
- * Pads the list around Figure, Video and Interactive cards, and draws separator lines between
+ * Offsets Figure, Video and Interactive cards from the list's edges, and draws separator lines between
  * children over the content.
  */
 class CardItemDecoration(

@@ -58,7 +58,6 @@ class TranscriptParser {
                                     transcript.add(TranscriptItem(start!!, end!!, text))
                                 }
                             }
-                            conn.getInputStream().close()
                         } catch (ex: IOException) {
                             // An I/O error stops parsing, and items already added stay in the
                             // list.

@@ -1,6 +1,5 @@
 package footnote.adapter
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Bitmap
@@ -365,7 +364,6 @@ class FootnoteAdapter(
     }
 
 
-    @SuppressLint("CheckResult")
     fun renderMathml(
         mathml: FootnoteResponse.Mathml,
         tvFootnote: TextView?,

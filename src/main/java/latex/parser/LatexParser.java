@@ -389,9 +389,9 @@ public class LatexParser {
     }
 
     /**
-     * currentChar must be the opening bracket, and the input must hold its match. Trigonometry
-     * uses parentheses instead of braces. Inner brackets are kept and the outer pair is dropped:
-     * "{a{b}}" gives "a{b}". Returns the closing bracket index.
+     * currentChar must be the opening bracket. Trigonometry uses parentheses instead of braces.
+     * Inner brackets are kept and the outer pair is dropped: "{a{b}}" gives "a{b}". Returns the
+     * closing bracket index, or the input's length when the group is not closed.
      */
     private int readGroup(int index) {
         StringBuilder groupBuffer = new StringBuilder();
@@ -423,10 +423,6 @@ public class LatexParser {
                 groupBuffer.append(currentChar);
             } else {
                 groupBuffer.append(currentChar);
-            }
-
-            if (index >= input.length()) {
-                break;
             }
         }
         currentSymbol.addInput(groupBuffer.toString());

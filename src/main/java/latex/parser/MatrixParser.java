@@ -84,7 +84,7 @@ public class MatrixParser {
         }
         String matrixEnd = "\\end{" + name + "}";
         // Only the first matching "\end{name}" after this point moves the index. If none is
-        // found, the index after the name is used.
+        // found, the index passed in is used.
         int endPosition = input.indexOf(matrixEnd, index);
         if (endPosition >= 0) {
             index = endPosition + matrixEnd.length();

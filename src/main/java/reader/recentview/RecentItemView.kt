@@ -183,6 +183,7 @@ class RecentItemView(
         // opacity.
         val translationX = if (itemSelected) translationDistance else 0
         val alpha = if (itemSelected) 0.4f else 1f
+        val slide = if (layoutDirection == LAYOUT_DIRECTION_RTL) -translationX.toFloat() else translationX.toFloat()
 
         // The animator starts on its own at the next frame, so no start() call is needed. In RTL
         // layouts the animated slide is negated, e.g. -56 instead of 56, and withLayer renders it
@@ -190,11 +191,11 @@ class RecentItemView(
         if (animated) {
             (findCachedView(R.id.recentContainer) as LinearLayout).animate()
                 .alpha(alpha)
-                .translationX(if (layoutDirection == LAYOUT_DIRECTION_RTL) -translationX.toFloat() else translationX.toFloat())
+                .translationX(slide)
                 .withLayer()
                 .setDuration(animationDuration.toLong())
         } else {
-            (findCachedView(R.id.recentContainer) as LinearLayout).translationX = if (layoutDirection == LAYOUT_DIRECTION_RTL) -translationX.toFloat() else translationX.toFloat()
+            (findCachedView(R.id.recentContainer) as LinearLayout).translationX = slide
             (findCachedView(R.id.recentContainer) as LinearLayout).alpha = alpha
         }
 

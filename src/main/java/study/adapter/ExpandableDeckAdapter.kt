@@ -63,8 +63,8 @@ abstract class ExpandableDeckAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
                         } else (payload as StudyDeckList).decks.size
                     } else {
                         if (position + 1 < getItems().size && getItems()[position + 1].type == ItemType.DECK_EMPTY_ITEM) {
-                        getItems().removeAt(position + 1)
-                        notifyItemRemoved(position + 1)
+                            getItems().removeAt(position + 1)
+                            notifyItemRemoved(position + 1)
                         }
                         null
                     }
@@ -126,38 +126,7 @@ abstract class ExpandableDeckAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Same steps as collapseItem.
      */
-    fun collapseGroup(item: ViewItem?, position: Int) {
-        item?.run {
-            isExpanded = false
-            when (payload) {
-                is StudyDeckList -> {
-                    val count = if (!(payload as StudyDeckList).deckListName.equals("My decks") || !(payload as StudyDeckList).decks.isEmpty()) {
-                        if ((payload as StudyDeckList).deckListName.equals("Key terms")) {
-                            val count = (payload as StudyDeckList).decks
-                                    .filter { it.totalCardsCount != 0L }
-                            count.size
-                        } else (payload as StudyDeckList).decks.size
-                    } else {
-                        if (position + 1 < getItems().size && getItems()[position + 1].type == ItemType.DECK_EMPTY_ITEM) {
-                            getItems().removeAt(position + 1)
-                            notifyItemRemoved(position + 1)
-                        }
-                        null
-                    }
-
-                    if (count != null) {
-                        for (i in count - 1 downTo 0) {
-                            if (position + i + 1 < getItems().size)
-                                getItems().removeAt(position + i + 1)
-                        }
-
-                        notifyItemRangeRemoved(position + 1, count)
-                    }
-                }
-            }
-            notifyItemChanged(position)
-        }
-    }
+    fun collapseGroup(item: ViewItem?, position: Int) = collapseItem(item, position)
 
     fun expandItem(item: ViewItem?, position: Int) {
         item?.run {

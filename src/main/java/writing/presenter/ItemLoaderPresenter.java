@@ -286,6 +286,6 @@ public class ItemLoaderPresenter extends DisposablePresenter implements Discussi
 
     @Override
     public void onDestroy() {
-        subscriptions.clear();
+        dispose(subscriptions);
     }
 }

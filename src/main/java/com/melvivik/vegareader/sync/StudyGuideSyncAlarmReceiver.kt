@@ -12,9 +12,8 @@ import android.content.Intent
 class StudyGuideSyncAlarmReceiver : BroadcastReceiver() {
 
     /**
-     * 60,000 ms is one minute. scheduleIntervalMillis is 600,000 ms, ten minutes.
+     * scheduleIntervalMillis is 600,000 ms, ten minutes.
      */
-    private val intervalMillis = (60 * 1000 )
     private val scheduleIntervalMillis = (10 * 60 * 1000 )
     private val action = "com.vegareader.intent.action.STUDYTOOL"
 

@@ -228,7 +228,6 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
             finish()
         } else {
             val builder = AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog)
-            val alertDialog = builder.create()
             builder.setTitle(title)
             builder.setMessage(resources.getString(R.string.vr_goto_error_msg))
             builder.setOnCancelListener { dialog -> updateAccessibilityFocus() }

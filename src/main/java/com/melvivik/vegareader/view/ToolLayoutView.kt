@@ -292,10 +292,9 @@ class ToolLayoutView @JvmOverloads constructor(
                     }
 
                     if (savedInstanceState == null) {
-                        val studyGuideBook = dataCallback.getStudyGuideBook()
                         val orientationChanged = if(studyFragment != null) { studyFragment?.arguments?.getInt("CURRENT_THEME") != DataManager.currentTheme } else { false }
                         if(studyFragment == null || orientationChanged) {
-                            studyFragment = StudyFragment.newInstance(studyGuideBook, studyCallback, fullScreenMode, flashcardInfo)
+                            studyFragment = StudyFragment.newInstance(studyBook, studyCallback, fullScreenMode, flashcardInfo, showRegionette)
                             logStudyLaunch()
                         }
                         if (pendingDeckRefresh && studyFragment!!.isAdded && !studyFragment!!.isDetached && flashcardInfo == null) {

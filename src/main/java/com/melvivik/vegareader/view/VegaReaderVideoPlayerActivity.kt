@@ -44,7 +44,6 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
         private var audioManager: AudioManager? = null
         private var inPictureInPicture: Boolean = false
         private var appContext: Context? = null
-        private var volumeReceiver: VolumeChangeReceiver? = null
         private var volumeFilter: IntentFilter? = null
         private var contentTitle: String? = null
         private var videoId: String? = null
@@ -168,7 +167,6 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
             .getSystemService(Context.AUDIO_SERVICE) as AudioManager?
         else null
         ownVolumeReceiver = VolumeChangeReceiver()
-        volumeReceiver = ownVolumeReceiver
         volumeFilter = IntentFilter(volumeChangedAction)
 
         // Registered here and unregistered in onDestroy; the IllegalArgumentException there is

@@ -594,7 +594,6 @@ public class EpubParser {
 
 		String mediaOverlayUrl = null;
 
-		String bookBlId = epubFile.getName().lastIndexOf(".") >= 0 ? epubFile.getName().substring(0, epubFile.getName().lastIndexOf(".")) : epubFile.getName();
 		String extractedContentFolderPath = extractedFolder.getPath();
 
 		Container container = getContainer(extractedContentFolderPath);

@@ -353,8 +353,9 @@ class VerticalScrubberBar(context: Context, attributeSet: AttributeSet?) : Scrub
         if (motionEvent.getPointerId(actionIndex) == activePointerId) {
             // If the lifted pointer was the active one, tracking moves to the other of the first
             // two pointers so touchY stays on a finger still down.
-            touchY = motionEvent.getY(if (actionIndex == 0) 1 else 0)
-            activePointerId = motionEvent.getPointerId(if (actionIndex == 0) 1 else 0)
+            val newPointerIndex = if (actionIndex == 0) 1 else 0
+            touchY = motionEvent.getY(newPointerIndex)
+            activePointerId = motionEvent.getPointerId(newPointerIndex)
         }
     }
 
