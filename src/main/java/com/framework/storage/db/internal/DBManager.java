@@ -62,6 +62,15 @@ public class DBManager extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * An annotated field's column: its columnName, unless that is empty or the default
+	 * UNASSIGNED, when the field name is used.
+	 */
+	public static String columnOf(Field field, PSNDBAnnotation annotation) {
+		String columnName = annotation.columnName();
+		return columnName.isEmpty() || columnName.equals(PSNDBAnnotation.UNASSIGNED) ? field.getName() : columnName;
+	}
+
+	/**
 	 * Only public int, float and String fields become columns. An annotated field uses columnName
 	 * when it isn't empty or "[unassigned]", otherwise the field name. Fields with ignoreField are
 	 * skipped. On a reflection error, the values gathered so far are returned.
@@ -82,21 +91,11 @@ public class DBManager extends SQLiteOpenHelper {
 					
 					if (field.getType().equals(int.class)) {
 
-						if (!annotation.columnName().equals("") && !annotation.columnName().equals("[unassigned]")) {
-							values.put(annotation.columnName(), (Integer)field.get(obj));
-						}
-						else {
-							values.put(field.getName(), (Integer)field.get(obj));
-						}
+						values.put(columnOf(field, annotation), (Integer)field.get(obj));
 					}
 					else if (field.getType().equals(float.class)) {
 
-						if (!annotation.columnName().equals("") && !annotation.columnName().equals("[unassigned]")) {
-							values.put(annotation.columnName(), (Float)field.get(obj));
-						}
-						else {
-							values.put(field.getName(), (Float)field.get(obj));
-						}
+						values.put(columnOf(field, annotation), (Float)field.get(obj));
 					}
 					else if (field.getType().equals(String.class)) {
 						
@@ -105,12 +104,7 @@ public class DBManager extends SQLiteOpenHelper {
 						if(value != null) {
 							value.replace("'", "''");							
 						}
-						if (!annotation.columnName().equals("") && !annotation.columnName().equals("[unassigned]")) {
-							values.put(annotation.columnName(), value);
-						}
-						else {
-							values.put(field.getName(), value);
-						}
+						values.put(columnOf(field, annotation), value);
 					}
 				}
 				else { // if annotation is not present, then just get the field and insert it as is.
@@ -173,10 +167,7 @@ public class DBManager extends SQLiteOpenHelper {
 				String columnName = field.getName(); // get the column name
 				
 				if(field.isAnnotationPresent(PSNDBAnnotation.class)) {
-					PSNDBAnnotation annotation = field.getAnnotation(PSNDBAnnotation.class);
-					// The default "[unassigned]" means the field name is used as the column.
-					if(!annotation.columnName().isEmpty() && !annotation.columnName().equals("[unassigned]"))
-						columnName = annotation.columnName();
+					columnName = columnOf(field, field.getAnnotation(PSNDBAnnotation.class));
 				}
 				
 				int index = cursor.getColumnIndex(columnName);

@@ -16,6 +16,8 @@ import java.util.List;
 
 import com.framework.storage.db.internal.PSNDBAnnotation;
 
+import static com.framework.storage.db.internal.DBManager.columnOf;
+
 /**
  * SQLiteOpenHelper wrapper that maps the public fields of plain objects to table columns by
  * reflection. Most public methods synchronize on this instance, so the isopen flag and handle use
@@ -224,11 +226,7 @@ public class DBManager extends SQLiteOpenHelper  {
                 String columnName = property.getName();
                 if (property.isAnnotationPresent(PSNDBAnnotation.class))
                 {
-                    PSNDBAnnotation annotaion = property.getAnnotation(PSNDBAnnotation.class);
-                    if (!annotaion.columnName().isEmpty() && !annotaion.columnName().equals("[unassigned]"))
-                    {
-                        columnName = annotaion.columnName();
-                    }
+                    columnName = columnOf(property, property.getAnnotation(PSNDBAnnotation.class));
                 }
                 int index = cursor.getColumnIndex(columnName);
                 if ( index != -1 && !cursor.isNull(index)) {
@@ -320,24 +318,10 @@ public class DBManager extends SQLiteOpenHelper  {
                     if (anno.ignoreField() == false)
                     {
                         if (field.getType().equals(int.class)) {
-                            if (!anno.columnName().equals("") && !anno.columnName().equals("[unassigned]"))
-                            {
-                                contentValues.put(anno.columnName(), (Integer) field.get(o));
-                            }
-                            else
-                            {
-                                contentValues.put(field.getName(), (Integer) field.get(o));
-                            }
+                            contentValues.put(columnOf(field, anno), (Integer) field.get(o));
                         }
                         else if (field.getType().equals(float.class)) {
-                            if (!anno.columnName().equals("") && !anno.columnName().equals("[unassigned]"))
-                            {
-                                contentValues.put(anno.columnName(), (Float) field.get(o));
-                            }
-                            else
-                            {
-                                contentValues.put(field.getName(), (Float) field.get(o));
-                            }
+                            contentValues.put(columnOf(field, anno), (Float) field.get(o));
                         }
                         else if (field.getType().equals(String.class)) {
                             String value = (String) field.get(o);
@@ -345,14 +329,7 @@ public class DBManager extends SQLiteOpenHelper  {
                             {
                                 value.replace("'","''");
                             }
-                            if (!anno.columnName().equals("") && !anno.columnName().equals("[unassigned]"))
-                            {
-                                contentValues.put(anno.columnName(), value);
-                            }
-                            else
-                            {
-                                contentValues.put(field.getName(), value);
-                            }
+                            contentValues.put(columnOf(field, anno), value);
                         }
                     }
                 }
