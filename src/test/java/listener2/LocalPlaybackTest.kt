@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J35: the popover's player plays a track, reports it, and pauses and resumes on request. */
+/** The popover's player plays a track, reports it, and pauses and resumes on request. */
 @RunWith(RobolectricTestRunner::class)
 class LocalPlaybackTest {
 

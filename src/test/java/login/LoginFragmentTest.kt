@@ -42,9 +42,9 @@ import testing.SignedInReader
 
 /**
  * The native sign-in form (LoginFragment in AuthenticationActivity): filled in and sent, it signs reader1 in at the
- * stand-in identity server. J64: eight taps on the logo offer the environments, and the one chosen is kept.
- * J08: its "Sign in help" resets a password by a text-message code; J04: a refused password stays refused after the
- * Canadian retry; J05: the Mojo login screen signs a staff user in through the web sign-on; J06: declining the terms
+ * stand-in identity server. Eight taps on the logo offer the environments, and the one chosen is kept.
+ * Its "Sign in help" resets a password by a text-message code; a refused password stays refused after the
+ * Canadian retry; the Mojo login screen signs a staff user in through the web sign-on; declining the terms
  * asks first, in words, and Cancel keeps the terms.
  */
 @RunWith(RobolectricTestRunner::class)

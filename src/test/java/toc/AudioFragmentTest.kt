@@ -44,7 +44,7 @@ import java.lang.reflect.Proxy
 import java.time.Duration
 
 /**
- * J34 audio in the reader: the reader's tool host opens the audio panel on the title's playlist (built from its
+ * Audio in the reader: the reader's tool host opens the audio panel on the title's playlist (built from its
  * TOC as the reader builds it), and a chapter picked in the playlist plays in the audio service.
  */
 @RunWith(RobolectricTestRunner::class)

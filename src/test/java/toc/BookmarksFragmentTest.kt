@@ -18,7 +18,7 @@ import testing.SignedInReader
 import java.util.concurrent.Executors
 
 /**
- * J23 bookmarks: a bookmark the reader stored (ReaderViewModel.addBookmark's conversion and store call) is listed on
+ * Bookmarks: a bookmark the reader stored (ReaderViewModel.addBookmark's conversion and store call) is listed on
  * the bookmarks tab, and tapping it hands the page back to the reader (phone: the host activity's result).
  */
 @RunWith(RobolectricTestRunner::class)

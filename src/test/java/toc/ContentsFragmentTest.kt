@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import testing.Screens
 
 /**
- * J22 table of contents: the contents tab lists the book's TOC and tapping a chapter hands its page back to the reader
+ * Table of contents: the contents tab lists the book's TOC and tapping a chapter hands its page back to the reader
  * (phone: the host activity's result), as TableOfContentsFragment's tab does for a course book.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -29,7 +29,7 @@ import java.lang.reflect.Proxy
 import com.melvivik.android.readerplus.R as AR
 
 /**
- * J21/J33 display settings: the reader's tool host opens the display settings panel on the stored
+ * Display settings: the reader's tool host opens the display settings panel on the stored
  * settings; a change made there is stored, handed to the reader and reported with the whole display
  * configuration; the choices made on a title never left before are kept when it opens again.
  */

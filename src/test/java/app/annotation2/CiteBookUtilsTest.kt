@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import java.nio.file.Files
 import org.robolectric.RobolectricTestRunner
 
-/** J20/J22: a CITE book's pages, their chapter names and its TOC list all come from the book's TOC. */
+/** A CITE book's pages, their chapter names and its TOC list all come from the book's TOC. */
 @RunWith(RobolectricTestRunner::class)
 class CiteBookUtilsTest {
 
@@ -52,7 +52,7 @@ class CiteBookUtilsTest {
         assertEquals("ch1", items[0].children[0].chapterId)
     }
 
-    /** J31: the glossary list shows the terms of the book's stored glossary; a book without one shows none. */
+    /** The glossary list shows the terms of the book's stored glossary; a book without one shows none. */
     @Test
     fun aStoredGlossaryGivesTheGlossaryListItsTermsAndDefinitions() {
         DataManager.citeDataDirectory = Files.createTempDirectory("cite").toString()

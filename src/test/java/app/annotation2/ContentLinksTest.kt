@@ -19,7 +19,7 @@ import testing.Screens
 import java.io.File
 
 /**
- * J38: links in content, as the reader hands them to ContentLauncher: a web reference opens in the
+ * Links in content, as the reader hands them to ContentLauncher: a web reference opens in the
  * browser screen, a page of a custom basket in the reader's web screen, a file of the book in
  * another app (through the app's FileProvider), an email address in a mail app.
  */

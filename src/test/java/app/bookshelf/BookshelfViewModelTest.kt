@@ -9,7 +9,7 @@ import testing.ServedAppTest
 import testing.SignedInReader
 
 /**
- * J12 the bookshelf: the titles the backend lists for the signed-in user are fetched with the
+ * The bookshelf: the titles the backend lists for the signed-in user are fetched with the
  * user's token and stored as the home screen's rows (one per title, not downloaded yet).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import testing.SignedInReader
 import java.io.File
 
 /**
- * J15 download: a title on the shelf (READER_PLUS) is fetched with the CDN token into the book's
+ * Download: a title on the shelf (READER_PLUS) is fetched with the CDN token into the book's
  * folder and handed to the EPUB extraction job. The job itself runs under JobScheduler, which
  * Robolectric schedules but does not run, so unpacking and the row's downloaded flag are not
  * reached here. A PDF title is saved as its PDF (the extraction hands it on as is). A title the CDN has no package for is reported not available, and stays not downloaded.

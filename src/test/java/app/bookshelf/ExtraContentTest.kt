@@ -29,7 +29,7 @@ import testing.SignedInReader
 import java.io.File
 
 /**
- * J16 extra content: a title's download stores its TOC; the downloaded title's card offers its media in the info
+ * Extra content: a title's download stores its TOC; the downloaded title's card offers its media in the info
  * sheet (add-multimedia, BookShelfFragment.addMultimedia), which lists the TOC's media basket as Room multimedia rows
  * and downloads it into the book's folder, the sheet's status line showing that more content is downloading until
  * the title's media status is stored.

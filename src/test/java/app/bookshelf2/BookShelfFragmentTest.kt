@@ -32,10 +32,10 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The home screen's card actions. J14: the card's menu opens one info sheet with the title. J17: "Remove from device"
+ * The home screen's card actions. The card's menu opens one info sheet with the title. "Remove from device"
  * deletes the title's files and marks it not downloaded; when the reader returns, the decrypted copies of its
- * files go. J15: a card never downloaded offers the download; a tap shows the download's progress, and a second
- * tap cancels it. J18: "Remove title" on a subscription title, confirmed, takes it off the account and the shelf.
+ * files go. A card never downloaded offers the download; a tap shows the download's progress, and a second
+ * tap cancels it. "Remove title" on a subscription title, confirmed, takes it off the account and the shelf.
  */
 @RunWith(RobolectricTestRunner::class)
 class BookShelfFragmentTest : ServedAppTest() {

@@ -30,11 +30,11 @@ import testing.SignedInReader
 import java.time.Duration
 
 /**
- * J55 from the dashboard: the shelf registers this device; at the account's device limit a title that needs a
+ * Devices, from the dashboard: the shelf registers this device; at the account's device limit a title that needs a
  * registered device opens device management, where the device disconnected makes room for this one; an account
  * the backend warns about (threat level 1, its flag on) is warned once and changes its password, and is told again
  * when moved on to level 2; one it acted on (threat level 2, its flag on) is told, and its OK signs it out to the sign-in.
- * J55's swap rule: swapping out a listed device puts this device in its place at the backend and
+ * The swap rule: swapping out a listed device puts this device in its place at the backend and
  * drops it from the stored list; a device that the backend does not list is a swap error.
  */
 @RunWith(RobolectricTestRunner::class)

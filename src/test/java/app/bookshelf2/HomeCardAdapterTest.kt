@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J12 the home screen's list (signed out, so no subscription banner): the most recently read active
+ * The home screen's list (signed out, so no subscription banner): the most recently read active
  * title leads, active and expired titles make "my list", the rest the inactive list, and "see all"
  * lists every active title.
  */

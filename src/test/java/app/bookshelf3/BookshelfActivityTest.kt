@@ -25,7 +25,7 @@ import testing.ServedAppTest
 import testing.SignedInReader.waitFor
 
 /**
- * J61: a forced update from the remote config stops the home screen with a dialog whose button opens the store;
+ * A forced update from the remote config stops the home screen with a dialog whose button opens the store;
  * when the config also revokes sessions, the user is signed out first.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -40,7 +40,7 @@ import testing.Screens
 import testing.SignedInReader
 
 /**
- * J07: the create-account screen, opened as an account is added with "launch_create_account", under the app's own
+ * The create-account screen, opened as an account is added with "launch_create_account", under the app's own
  * sign-in set-up (ETextApplication's environment URLs), creates an adult account at the stand-in and signs it in.
  * Accounts made there take ids that no user of the stand-in holds: reader1 still signs in after two.
  */

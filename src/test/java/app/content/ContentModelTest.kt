@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The CITE content model that the parsers fill (J20, J39): inline image sources are upgraded to
+ * The CITE content model that the parsers fill: inline image sources are upgraded to
  * https and their sizes read, and page references read the content's JSON names.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import testing.Screens
 import theme.ThemeMode
 
-/** J28 highlight: the reader's selection menu shows the content selector; picking a colour, a note or search reaches the reader. */
+/** Highlight: the reader's selection menu shows the content selector; picking a colour, a note or search reaches the reader. */
 @RunWith(RobolectricTestRunner::class)
 class ContentSelectorPopupTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ui.AnalyticsEvent
 
-/** J42: the create-deck and create-card dialogs that the study tools open through DeckNavigator. */
+/** The create-deck and create-card dialogs that the study tools open through DeckNavigator. */
 @RunWith(RobolectricTestRunner::class)
 class FlashcardNavigatorTest {
 

@@ -7,7 +7,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * J47 rests on it: a TDX assignment opens from the launch form the payload service sends, whose
+ * A TDX assignment opens from the launch form the payload service sends, whose
  * hidden inputs become the launch parameters; a missing form is reported, not thrown.
  */
 class HtmlInputParserTest {

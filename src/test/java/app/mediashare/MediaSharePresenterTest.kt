@@ -40,7 +40,7 @@ import testing.Screens
 import java.io.File
 
 /**
- * J48: the assignment opened in the assessment host lists its upload places; two photos added
+ * The assignment opened in the assessment host lists its upload places; two photos added
  * from them (the gallery, then the upload screen, where an untitled one is refused) reach the
  * background upload service; the list opened again renames one, comments on it (an empty comment
  * refused) and deletes the other. A YouTube link looked up from the gallery's YouTube entry becomes

@@ -14,7 +14,7 @@ import testing.ServedAppTest
 import testing.SignedInReader
 
 /**
- * J15/J19 content access: a 401 from the CDN is retried with a fresh CDN token, which the licence
+ * Content access: a 401 from the CDN is retried with a fresh CDN token, which the licence
  * server hands out; the stand-in licence server refuses, so nothing is retried and the stored token stays.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J26 in-book search, as SearchFragment builds its view model: with no search service the collection search falls back
+ * In-book search, as SearchFragment builds its view model: with no search service the collection search falls back
  * to the book's page labels, so typing a printed page label finds that page (its 1-based position in the book).
  */
 @RunWith(RobolectricTestRunner::class)

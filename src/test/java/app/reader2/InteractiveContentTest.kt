@@ -37,10 +37,10 @@ import testing.Screens
 import java.time.Duration
 
 /**
- * J39/J40: an interactive tapped on a CITE page reaches the reader's view model
+ * An interactive tapped on a CITE page reaches the reader's view model
  * (createInteractiveView, as CiteController hands it on), which downloads it from the title's server
- * into the reader's content folder and opens it: a flashcard set on the flashcard screen (J40), a
- * graph on the graph screen (J40), a pop-up page in the pop-up screen, whose reader loads it (J39).
+ * into the reader's content folder and opens it: a flashcard set on the flashcard screen, a
+ * graph on the graph screen, a pop-up page in the pop-up screen, whose reader loads it.
  */
 @RunWith(RobolectricTestRunner::class)
 class InteractiveContentTest {

@@ -37,7 +37,7 @@ import testing.Screens.views
 import testing.SignedInReader.waitFor
 
 /**
- * J50 (shared writing): the conversation screen opened by its manifest entry shows the writer for
+ * Shared writing: the conversation screen opened by its manifest entry shows the writer for
  * an activity not yet started; an entry too short is refused, a long enough one is submitted. The
  * screen opened again lists the entry; a reply written on the writer screen (an empty one refused)
  * shows under it. The embedded shared-writing question opens with its prompt, refuses too short an entry, and

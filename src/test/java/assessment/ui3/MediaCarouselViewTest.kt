@@ -22,7 +22,7 @@ import testing.Screens.views
 import testing.SignedInReader.waitFor
 
 /**
- * J46: a question's media carousel shows a document as a card; a tap on it downloads the document
+ * A question's media carousel shows a document as a card; a tap on it downloads the document
  * behind a progress dialog, which closes when the server names no file for it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * J20 (coach marks): the reader's tips are shown one after another over their targets; "next" steps through them,
+ * Coach marks: the reader's tips are shown one after another over their targets; "next" steps through them,
  * reporting each step, and the last one is "got it".
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J31: a term's popover card shows the term and its definition; a link in the definition is
+ * A term's popover card shows the term and its definition; a link in the definition is
  * reported with its target, and close dismisses the popover.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** How a CITE (pre-PUF) question of the assessment service becomes the cards of the question screen (J46). */
+/** How a CITE (pre-PUF) question of the assessment service becomes the cards of the question screen. */
 @RunWith(RobolectricTestRunner::class)
 class AssessmentDisplayBuilderTest {
 

@@ -19,7 +19,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * J32 footnotes: the footnotes page (FootnoteFragment, as ReaderViewModel.createPageFragment makes it for a page
+ * Footnotes: the footnotes page (FootnoteFragment, as ReaderViewModel.createPageFragment makes it for a page
  * of type "footnotes") shows the footnotes stored in the page's file; a CITE title's footnotes page, opened from the
  * reader's contents, shows the footnotes of the title's footnotes file; a footnote link on a CITE page is numbered by
  * its place there and shows its footnote in the pop-up.

@@ -22,7 +22,7 @@ import testing.SignedInReader
 import java.io.File
 
 /**
- * J45 as the bookshelf runs it: a GLS sign-in, the title's course resource list from the resource
+ * Course resources as the bookshelf fetches them: a GLS sign-in, the title's course resource list from the resource
  * service, the rows stored, and those marked downloadable fetched into the resource folder.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J56 first-run onboarding: the action button pages through the three screens, its last label
+ * First-run onboarding: the action button pages through the three screens, its last label
  * closes the screen and the onboarding is stored as seen.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import tracker.TrackerHandle
 
 /**
- * J62 GTM→Autobahn: the Tag Manager tag starts the tracker from its config, and each tag's event
+ * GTM→Autobahn: the Tag Manager tag starts the tracker from its config, and each tag's event
  * reaches the collector (the setting ServiceBaseUrl + analytics/autobahn): page errors in a
  * telemetry envelope, a user's identity in the later events, the geo look-up in the session context.
  */

@@ -22,8 +22,8 @@ import testing.ServedAppTest
 import testing.SignedInReader
 
 /**
- * J12 the home screen: the titles the backend's bookshelf lists for the signed-in user show as
- * cards with their names. J13 sort: with more than three titles in My list its sort icon shows; a choice in
+ * The home screen: the titles the backend's bookshelf lists for the signed-in user show as
+ * cards with their names. Sort: with more than three titles in My list its sort icon shows; a choice in
  * its sort sheet is stored for that section, closes the sheet and reorders My list.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import java.io.File
 
 /**
- * J48's audio recorder lists the recordings already kept for the user's assessment, and allows at
+ * The media share audio recorder lists the recordings already kept for the user's assessment, and allows at
  * most three: with three kept the record button is locked and the warning shows.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J45: the resources screen lists, searches and filters a title's stored course resources, as a list or as cards. */
+/** The resources screen lists, searches and filters a title's stored course resources, as a list or as cards. */
 @RunWith(RobolectricTestRunner::class)
 class ActivityResources2Test {
     private val context = RuntimeEnvironment.getApplication()

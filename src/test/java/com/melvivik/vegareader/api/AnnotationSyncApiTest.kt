@@ -13,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import stubs.server.StubServer
 
 /**
- * J58/J28 annotation sync: a saved highlight comes back to the user's next sync, a sync since its
+ * Annotation sync: a saved highlight comes back to the user's next sync, a sync since its
  * server time brings nothing new, and a deletion is synced as a Deleted row; other users see none of it.
  */
 class AnnotationSyncApiTest {

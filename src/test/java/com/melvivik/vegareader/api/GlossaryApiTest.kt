@@ -11,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import stubs.server.StubServer
 
 /**
- * J31 glossary: the reader downloads a title's glossary (term and definition per item) by its index id;
+ * Glossary: the reader downloads a title's glossary (term and definition per item) by its index id;
  * an index id the service does not know answers no items.
  */
 class GlossaryApiTest {

@@ -26,7 +26,7 @@ import testing.SignedInReader
 import testing.SignedInReader.waitFor
 
 /**
- * J58 background annotation sync and J59 background study-tool sync, against the stand-in server,
+ * Background annotation sync and background study-tool sync, against the stand-in server,
  * set up as the splash screen does (AnnotationSyncManager.syncAnnotations) for a signed-in reader.
  */
 @RunWith(RobolectricTestRunner::class)

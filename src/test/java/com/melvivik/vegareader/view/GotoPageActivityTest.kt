@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J25: go to a page by its label (the page-jump dialog the reader opens). */
+/** Go to a page by its label (the page-jump dialog the reader opens). */
 @RunWith(RobolectricTestRunner::class)
 class GotoPageActivityTest {
 

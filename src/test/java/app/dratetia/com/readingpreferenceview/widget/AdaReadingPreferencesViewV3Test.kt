@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.Screens
 
-/** J21 display settings panel: the reader's preferences view shows the stored settings and hands each change to the panel. */
+/** Display settings panel: the reader's preferences view shows the stored settings and hands each change to the panel. */
 @RunWith(RobolectricTestRunner::class)
 class AdaReadingPreferencesViewV3Test {
 

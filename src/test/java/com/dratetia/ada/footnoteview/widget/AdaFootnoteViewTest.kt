@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J32: the footnotes file of a page is read as the footnote screen reads it and shown by the
+ * The footnotes file of a page is read as the footnote screen reads it and shown by the
  * footnote view: one row per footnote, styled ranges applied, found again by id.
  */
 @RunWith(RobolectricTestRunner::class)

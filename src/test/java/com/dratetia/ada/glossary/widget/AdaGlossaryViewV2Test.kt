@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J31: the glossary screen lists its terms in order under their letters, finds a term to jump to,
+ * The glossary screen lists its terms in order under their letters, finds a term to jump to,
  * and hands a tapped term to its host (which opens the term's popover).
  */
 @RunWith(RobolectricTestRunner::class)

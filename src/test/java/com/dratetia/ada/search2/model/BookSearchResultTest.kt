@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J26: a search answer of the book is read into its result sections, the query is marked in the
+ * A search answer of the book is read into its result sections, the query is marked in the
  * titles, further pages are appended, and the history drops a removed keyword.
  */
 @RunWith(RobolectricTestRunner::class)

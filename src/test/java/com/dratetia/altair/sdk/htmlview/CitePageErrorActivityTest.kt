@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J41: the CITE page source viewer marks the start tags that no end tag closes. */
+/** The CITE page source viewer marks the start tags that no end tag closes. */
 @RunWith(RobolectricTestRunner::class)
 class CitePageErrorActivityTest {
 

@@ -10,7 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J41: the scored video quiz screen loads its quiz into the video-quiz fragment. */
+/** The scored video quiz screen loads its quiz into the video-quiz fragment. */
 @RunWith(RobolectricTestRunner::class)
 class DemoScoredSolbeVoActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * Content view (J41): an element of a parsed CITE page, tapped in the reader (ReaderViewUtils),
+ * Content view: an element of a parsed CITE page, tapped in the reader (ReaderViewUtils),
  * opens alone in ContentViewActivity, whose ContentView makes one row of it (and the trailing row);
  * a page's rows each reach the holder of their element's type code.
  */

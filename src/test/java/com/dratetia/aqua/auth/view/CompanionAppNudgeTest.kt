@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import testing.SignedInReader
 
 /**
- * J02 companion apps: this build is Reader Plus (bool is_reader_plus), so after sign-in the splash
+ * Companion apps: this build is Reader Plus (bool is_reader_plus), so after sign-in the splash
  * screen recommends no other app: it stores the choice to stay, shows none of the nudges and opens
  * the dashboard.
  */

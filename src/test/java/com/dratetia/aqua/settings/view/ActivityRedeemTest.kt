@@ -17,7 +17,7 @@ import testing.ServedAppTest
 import testing.SignedInReader
 
 /**
- * J54 redeem: the code is checked by the backend that ServiceUrls points at; an unknown code shows
+ * Redeem: the code is checked by the backend that ServiceUrls points at; an unknown code shows
  * the error, and only a code that the test's own call added is redeemed.
  */
 @RunWith(RobolectricTestRunner::class)

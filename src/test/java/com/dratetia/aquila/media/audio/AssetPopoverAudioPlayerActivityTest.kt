@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J35: an embedded audio asset opens in the popover player (the CITE reader's too) and plays at once. */
+/** An embedded audio asset opens in the popover player (the CITE reader's too) and plays at once. */
 @RunWith(RobolectricTestRunner::class)
 class AssetPopoverAudioPlayerActivityTest {
 

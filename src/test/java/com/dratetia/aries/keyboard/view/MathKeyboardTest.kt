@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 
-/** J51: the math keyboard under a formula editor, as assessments host it. */
+/** The math keyboard under a formula editor, as assessments host it. */
 @RunWith(RobolectricTestRunner::class)
 class MathKeyboardTest {
 

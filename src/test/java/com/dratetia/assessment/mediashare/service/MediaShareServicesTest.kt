@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServer
 
 /**
- * J48: a photo uploaded to a media share assignment (signed URL, the upload, the document and the
+ * A photo uploaded to a media share assignment (signed URL, the upload, the document and the
  * submission that holds it), listed back; and comments posted, edited and deleted; all through
  * AssessmentManager's media share clients.
  */

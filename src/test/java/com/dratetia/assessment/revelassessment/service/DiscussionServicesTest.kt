@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServer
 
 /**
- * J50: a reply posted to a discussion topic of a shared writing activity shows among the topic's
+ * A reply posted to a discussion topic of a shared writing activity shows among the topic's
  * posts, through AssessmentManager's quiz client.
  */
 @RunWith(RobolectricTestRunner::class)

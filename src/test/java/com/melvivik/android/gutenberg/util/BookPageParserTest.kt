@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J20 (EPUB pages): a chapter file is rewritten so that its media call back into the page view,
+ * EPUB pages: a chapter file is rewritten so that its media call back into the page view,
  * and its text is cut into search chunks.
  */
 @RunWith(RobolectricTestRunner::class)

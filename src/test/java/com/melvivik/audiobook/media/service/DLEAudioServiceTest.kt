@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import textdata.TextFields
 
-/** J34: playback in the audio service, driven through its media session as the player views do. */
+/** Playback in the audio service, driven through its media session as the player views do. */
 @RunWith(RobolectricTestRunner::class)
 class DLEAudioServiceTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.Screens
 
-/** J34: the playlist with its player header, mini player and speed settings, as the reader hosts it. */
+/** The playlist with its player header, mini player and speed settings, as the reader hosts it. */
 @RunWith(RobolectricTestRunner::class)
 class DLEMojoAudioPlaylistViewTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The reader's glossary (J31) handed to the study tools as key-term decks: Glossary.toDordaLiaSet (the deck that
+ * The reader's glossary handed to the study tools as key-term decks: Glossary.toDordaLiaSet (the deck that
  * study/glossary/GlossaryLoader builds) and Glossary.toGlossaryDordaLiaSet (the term/definition set with styles).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.Screens
 
-/** J22 table of contents: the book's TOC list shows its chapters; tapping a chapter opens its sections, tapping a section's title goes to it. */
+/** Table of contents: the book's TOC list shows its chapters; tapping a chapter opens its sections, tapping a section's title goes to it. */
 @RunWith(RobolectricTestRunner::class)
 class AdaExpandableItemListViewTest {
 

@@ -22,7 +22,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 /**
- * J15 (extraction): a downloaded EPUB is unzipped by EpubExtractorService and parsed by EpubManager into the app's
+ * Extraction: a downloaded EPUB is unzipped by EpubExtractorService and parsed by EpubManager into the app's
  * book model; an encrypted package without a password is refused.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J30 (the screen): the notebook view lists the notes of its state under their chapters, opens a note's card and its
+ * The notebook view lists the notes of its state under their chapters, opens a note's card and its
  * editor, exports with the applied filters, and shows the right empty state.
  */
 @RunWith(RobolectricTestRunner::class)

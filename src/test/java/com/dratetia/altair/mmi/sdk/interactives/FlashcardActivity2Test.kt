@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J40: a flashcard set opened from content is shown on the flashcard screen. */
+/** A flashcard set opened from content is shown on the flashcard screen. */
 @RunWith(RobolectricTestRunner::class)
 class FlashcardActivity2Test {
 

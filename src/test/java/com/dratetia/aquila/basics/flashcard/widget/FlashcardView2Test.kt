@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * J40: a flashcard of a term set shows its term, turns to the definition, and reports "got it" or
+ * A flashcard of a term set shows its term, turns to the definition, and reports "got it" or
  * "needs work" as the card's answer once the evaluation has shown.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * J41: the matching game deals a term card and a definition card per term; a right pair is
+ * The matching game deals a term card and a definition card per term; a right pair is
  * scored and taken off the board, a wrong pair counts against both terms and is dealt back.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -11,7 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J37: an image's long description is shown in the reader's colours and line spacing. */
+/** An image's long description is shown in the reader's colours and line spacing. */
 @RunWith(RobolectricTestRunner::class)
 class LongDescriptionFragmentTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J36: a video's caption files play beside it, each in its own format and language. */
+/** A video's caption files play beside it, each in its own format and language. */
 @RunWith(RobolectricTestRunner::class)
 class ExtractorSourceTest {
 

@@ -38,7 +38,7 @@ import okhttp3.Response;
 import stubs.server.StubServer;
 
 /**
- * J48's background upload: a photo that the upload screen made ready is handed to the assessment
+ * The media share background upload: a photo that the upload screen made ready is handed to the assessment
  * host, which schedules MediaUploadService; its run puts the file at the signed URL and posts the
  * document to the submission.
  */

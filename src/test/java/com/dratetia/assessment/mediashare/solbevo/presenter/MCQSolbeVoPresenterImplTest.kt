@@ -20,7 +20,7 @@ import stubs.server.StubServer
 import testing.SignedInReader.waitFor
 
 /**
- * J49 through the video quiz screen's presenter: an answer saved, then the quiz loaded again shows
+ * A video quiz through its screen's presenter: an answer saved, then the quiz loaded again shows
  * it (question answered, the picked choice marked right) at the questions' cue points.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import testing.Screens
 import java.time.Duration
 
 /**
- * J49: a video quiz assignment opened in the assessment host starts the video quiz screen, which
+ * A video quiz assignment opened in the assessment host starts the video quiz screen, which
  * loads the quiz and shows its quiz widget under the quiz's title; the video stops at each question, both are
  * answered, and Submit quiz asks to submit and sends the quiz.
  */

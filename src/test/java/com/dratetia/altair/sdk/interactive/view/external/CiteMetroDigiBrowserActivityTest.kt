@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J41 web widget: a widget opened from CITE content shows its source in the browser screen; an
+ * Web widget: a widget opened from CITE content shows its source in the browser screen; an
  * "mdi" widget is framed at its size, any other type loads its URL, upgraded to https.
  */
 @RunWith(RobolectricTestRunner::class)

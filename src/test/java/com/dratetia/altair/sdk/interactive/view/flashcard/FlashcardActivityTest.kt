@@ -16,7 +16,7 @@ import stubs.server.StubServer
 import testing.SignedInReader
 
 /**
- * J40: a flashcard set opened from content by its id is fetched by its loader (injected through
+ * A flashcard set opened from content by its id is fetched by its loader (injected through
  * di.AppContext) from the content server's interactive/{id}.json and shown.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J40: a graph opened from content plots the points its page reports, scaled to their range, and
+ * A graph opened from content plots the points its page reports, scaled to their range, and
  * hides the chart when there is nothing to plot.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J41: an image identifier question: a picked picture is checked against the right one on Submit. */
+/** An image identifier question: a picked picture is checked against the right one on Submit. */
 @RunWith(RobolectricTestRunner::class)
 class ImageIdentifierCardViewTest {
 

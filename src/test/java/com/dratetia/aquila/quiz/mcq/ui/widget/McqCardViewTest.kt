@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import com.dratetia.aquila.common.data.Content as Text
 
 /**
- * J41: a multiple-choice question embedded in content is graded on submit, offers a retry while
+ * A multiple-choice question embedded in content is graded on submit, offers a retry while
  * tries are left, and moves on once answered correctly.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -52,7 +52,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * J44: the reader opens the social discussions of a book (MojoSDKFragment with the PostsFilters
+ * The reader opens the social discussions of a book (MojoSDKFragment with the PostsFilters
  * entry point, as the reader's SOCIAL tool does); the SDK, pointed by its setting at the stand-in
  * server, lists the posts of the book, and a vote and a favourite reach
  * the server; a post written on the new-post screen is sent to the server under the book; an

@@ -24,7 +24,7 @@ import playback.PlaybackSpeed
 import java.lang.reflect.Proxy
 import testing.Screens
 
-/** J35 playlist: tapping a chapter, then its module, expands its tracks; tapping a track asks to play it. */
+/** Playlist: tapping a chapter, then its module, expands its tracks; tapping a track asks to play it. */
 @RunWith(RobolectricTestRunner::class)
 class MojoAudioPlaylistViewTest {
 

@@ -21,7 +21,7 @@ import retrofit2.HttpException
 import retrofit2.Response
 import java.io.IOException
 
-/** The rules J44 rests on: which links belong to the open book, and how server failures are told apart. */
+/** The rules that the social discussions rest on: which links belong to the open book, and how server failures are told apart. */
 @RunWith(RobolectricTestRunner::class)
 class AnnotationLinkHelperTest {
 
