@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The playlist rules J34 rests on: the track queue built from chapters, modules and items; the speed steps. */
+/** The playlist rules that audio playback rests on: the track queue built from chapters, modules and items; the speed steps. */
 @RunWith(RobolectricTestRunner::class)
 class PlaylistUtilsTest {
 

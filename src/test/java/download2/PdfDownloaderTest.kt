@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J30: the exported notebook PDF is handed to the download manager with the export's headers.
+ * The exported notebook PDF is handed to the download manager with the export's headers.
  */
 @RunWith(RobolectricTestRunner::class)
 class PdfDownloaderTest {

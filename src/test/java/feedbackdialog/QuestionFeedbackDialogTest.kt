@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J52: the question feedback sheet shows whether the answer was right with its feedback text, and
+ * The question feedback sheet shows whether the answer was right with its feedback text, and
  * hands the step the student picks (next question or see results) to its host, then closes.
  */
 @RunWith(RobolectricTestRunner::class)

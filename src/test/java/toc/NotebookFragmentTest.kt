@@ -38,7 +38,7 @@ import java.time.Duration
 import java.util.concurrent.Executors
 
 /**
- * J30 notebook, opened from the reader's feature bar: the reader's notes are listed in the notebook
+ * Notebook, opened from the reader's feature bar: the reader's notes are listed in the notebook
  * (NotebookFragment / NotesViewModel), the chapter filter lists the book's chapters and narrows the list to the one
  * ticked, and the export button asks the annotation service for an export of them (the stand-in server) and, once
  * ready, its PDF is handed to the system's DownloadManager.

@@ -26,7 +26,7 @@ import testing.SignedInReader
 import java.util.concurrent.Executors
 
 /**
- * J24 recent pages: a page the reader recorded (ReaderViewModel's RecentHistory, stored through the repository the
+ * Recent pages: a page the reader recorded (ReaderViewModel's RecentHistory, stored through the repository the
  * reader is given) is listed on the recent tab with its chapter; tapping it hands the page back to the reader
  * (phone: the host activity's result), and clearing all deletes the history.
  */

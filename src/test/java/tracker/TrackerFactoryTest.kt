@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import stubs.server.StubServer
 
 /**
- * J62 telemetry: the Autobahn tracker posts each message to the collector (the stand-in's
+ * Telemetry: the Autobahn tracker posts each message to the collector (the stand-in's
  * analytics/ through the setting ServiceBaseUrl); messages kept offline go up on the next flush,
  * and stay while the collector does not take them.
  */

@@ -28,7 +28,7 @@ import testing.Screens.views
 import testing.SignedInReader.waitFor
 
 /**
- * J47: a TDX assignment opened in the assessment host shows the TDX screen, whose presenter loads
+ * A TDX assignment opened in the assessment host shows the TDX screen, whose presenter loads
  * the question's activity from the TDX engine and lists its cards: the question's title, its
  * statement and its choices. A picked choice is checked and the engine's feedback shows; Next loads
  * the second question, whose blank takes a typed answer, and Next on the last one closes the screen.

@@ -25,8 +25,8 @@ import testing.SignedInReader
 
 /**
  * The profile sheet of the dashboard (its profile icon), for a signed-in reader with a subscription:
- * J54 it shows the user and opens the legal pages and the redeem screen, where a code is redeemed for the user; J55 it lists the account's
- * devices at the backend, this device last; J63 "chat with us" dials support for a subscriber.
+ * it shows the user and opens the legal pages and the redeem screen, where a code is redeemed for the user; it lists the account's
+ * devices at the backend, this device last; "chat with us" dials support for a subscriber.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileSettingsFragmentTest : ServedAppTest() {

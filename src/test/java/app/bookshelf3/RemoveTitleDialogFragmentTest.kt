@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J18: the title is removed only when the user confirms in the sheet; closing it removes nothing. */
+/** The title is removed only when the user confirms in the sheet; closing it removes nothing. */
 @RunWith(RobolectricTestRunner::class)
 class RemoveTitleDialogFragmentTest {
 

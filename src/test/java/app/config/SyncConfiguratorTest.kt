@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J58 background annotation sync: the host's set-up starts the sync service and hands the reader
+ * Background annotation sync: the host's set-up starts the sync service and hands the reader
  * its headers, user id and books; sign-out forgets them.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,9 +22,8 @@ import java.io.StringReader
 import java.util.concurrent.TimeUnit
 
 /**
- * CITE page parse (J20/J39): a small XHTML page through the app's own parser wiring
- * (ParserModule -> ElementParserRegistry -> XhtmlParser) into element models. Waits in
- * src/pending/p14 until the CITE knot compiles.
+ * CITE page parse: a small XHTML page through the app's own parser wiring
+ * (ParserModule -> ElementParserRegistry -> XhtmlParser) into element models.
  */
 @RunWith(RobolectricTestRunner::class)
 class XhtmlParserTest {

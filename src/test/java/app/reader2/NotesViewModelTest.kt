@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.Executors
 
 /**
- * J29 through the reader's own notebook (NotesViewModel over the app's Room store, as NotebookFragment builds it):
+ * Notes through the reader's own notebook (NotesViewModel over the app's Room store, as NotebookFragment builds it):
  * a note written for a chapter is stored, listed in the notebook and deleted (the delete answers its id). Room refuses the main thread,
  * so the calls run on a worker, as the notebook's own do.
  */

@@ -18,7 +18,7 @@ import java.util.concurrent.Executors
 
 /**
  * The reader's view model as the reader gets it (RepositoryProvider's factory over the app's Room store): the last
- * location kept per title (J60) and the check that lets a title open in the reader (J19). Room refuses the main
+ * location kept per title and the check that lets a title open in the reader. Room refuses the main
  * thread, so store calls run on a worker, as the reader's own do.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * CITE text markup (J20): the spans of a parsed text go back into the text as tags, the
+ * CITE text markup: the spans of a parsed text go back into the text as tags, the
  * whole-string style closing after every other tag; unknown markup is escaped.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -31,7 +31,7 @@ import testing.ServedAppTest
 import testing.SignedInReader.waitFor
 
 /**
- * J11 the profile and subscription after sign-in, J65 the legacy app's data moved over at that point, J10 sign-out:
+ * The profile and subscription after sign-in, the legacy app's data moved over at that point, and sign-out:
  * reader1 signs in through the app's own sign-in (LoginViewModel) at the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)

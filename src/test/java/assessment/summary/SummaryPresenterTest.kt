@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServer
 
 /**
- * J46: taking a CITE assessment opens (or resumes) an attempt at the ACS service through
+ * Taking a CITE assessment opens (or resumes) an attempt at the ACS service through
  * AssessmentManager's client, and the summary becomes the assessment the question pages walk.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J40: a survey opened from content takes one answer per question, then shows how often each
+ * A survey opened from content takes one answer per question, then shows how often each
  * choice was picked, the reader's own choices first.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import stubs.server.StubServer
 import testing.SignedInReader.waitFor
 import ui.Theme
 
-/** J28: a highlight becomes a flashcard in one of the user's decks, and the reader hears of the card. */
+/** A highlight becomes a flashcard in one of the user's decks, and the reader hears of the card. */
 @RunWith(RobolectricTestRunner::class)
 class StudyCreateFlashcardActivityTest {
 

@@ -17,7 +17,7 @@ import testing.ServedAppTest
 import testing.SignedInReader
 
 /**
- * J62 analytics: a screen's product event reaches the Firebase stand-in (its log), and an event that
+ * Analytics: a screen's product event reaches the Firebase stand-in (its log), and an event that
  * Tag Manager hands to the app's custom tag (GTMHandler) reaches the Autobahn collector, the
  * stand-in server's analytics/autobahn.
  */

@@ -16,7 +16,7 @@ import testing.ServedAppTest
 import testing.SignedInReader
 
 /**
- * J27 global search (SearchActivity, which no screen of the app starts): the backend's search page
+ * Global search (SearchActivity, which no screen of the app starts): the backend's search page
  * loads in the WebView with the signed-in user's headers once the sign-in's session cookie is set;
  * without a session cookie nothing loads.
  */

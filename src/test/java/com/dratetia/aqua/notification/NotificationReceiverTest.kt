@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J57 reading reminder: the broadcast posts a notification with the reminder's text whose tap opens
+ * Reading reminder: the broadcast posts a notification with the reminder's text whose tap opens
  * the start screen with the title to open.
  */
 @RunWith(RobolectricTestRunner::class)

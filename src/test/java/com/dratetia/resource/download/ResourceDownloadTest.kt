@@ -22,7 +22,7 @@ import java.util.zip.CRC32
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** J45: a course resource is downloaded from the content server into the resource folder, and a zipped one is unzipped. */
+/** A course resource is downloaded from the content server into the resource folder, and a zipped one is unzipped. */
 @RunWith(RobolectricTestRunner::class)
 class ResourceDownloadTest {
     private lateinit var server: StubServer

@@ -10,7 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J45: a web resource opens in the resource web view under its label. */
+/** A web resource opens in the resource web view under its label. */
 @RunWith(RobolectricTestRunner::class)
 class ResourceWebviewActivityTest {
 

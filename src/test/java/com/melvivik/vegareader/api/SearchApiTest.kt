@@ -12,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import stubs.server.StubServer
 
 /**
- * J26 search history: a query the reader records comes back newest first in the book's history,
+ * Search history: a query the reader records comes back newest first in the book's history,
  * and clearing one entry or the whole history removes it. The reader records the plain index id and asks
  * for "indexId:<id>"; the history is the caller's (here no token: the guest), not the opened hit's uuid.
  */

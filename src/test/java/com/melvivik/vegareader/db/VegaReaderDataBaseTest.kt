@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.Executors
 
 /**
- * The reader's Room data (J23 bookmarks, J28 highlights, J24 recent pages, J33 display settings, J58 sync, J60 last
+ * The reader's Room data (bookmarks, highlights, recent pages, display settings, sync, last
  * location) through VegaReaderDataBase.getDatabase and its DAOs. Room refuses the main thread, so each call runs on
  * a worker, as the app's repositories do.
  */
@@ -42,7 +42,7 @@ class VegaReaderDataBaseTest {
         val bookmark = io { dao.findExistingAnnotation("p-ann", "c1", "other", "page2") }
         assertEquals("bookmark-page2", bookmark?.highlightId)
 
-        // Only unsynced rows are offered to the sync (J58).
+        // Only unsynced rows are offered to the sync.
         assertEquals(listOf("Highlight-page1"), io { dao.getAllAnnotations() }.filter { it.productId == "p-ann" }.map { it.highlightId })
 
         val stored = highlights[0].apply { noteText = "a note" }

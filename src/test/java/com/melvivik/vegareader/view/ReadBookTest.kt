@@ -48,9 +48,9 @@ import java.io.PrintStream
 import java.time.Duration
 
 /**
- * J19/J20: a downloaded EPUB title opened from the bookshelf shows its first page, labelled "1", and pages on; a CITE
- * title shows its first page's text. J22/J23/J24: the reader's contents (each format), bookmark icon and recent pages;
- * J31/J32: a PXE page's glossary term and note; J60: the page left is the title's last location on the user's other
+ * A downloaded EPUB title opened from the bookshelf shows its first page, labelled "1", and pages on; a CITE
+ * title shows its first page's text. The reader's contents (each format), bookmark icon and recent pages;
+ * a PXE page's glossary term and note; the page left is the title's last location on the user's other
  * devices.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -78,9 +78,9 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * J42/J44/J45: the reader's tools as its feature bar opens them on a phone: the tool's screen
+ * The reader's tools as its feature bar opens them on a phone: the tool's screen
  * (ComponentContainerActivity) comes up with the reader's study decks, the book's social discussions or the
- * title's course resources. J21/J26/J29/J33: display settings, search in the book and the notebook's note editor,
+ * title's course resources. Display settings, search in the book and the notebook's note editor,
  * each opened from the bar's icon and used.
  */
 @RunWith(RobolectricTestRunner::class)

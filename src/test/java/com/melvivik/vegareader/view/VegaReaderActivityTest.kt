@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import testing.SignedInReader
 
 /**
- * J19 opening a title: the reader screen takes the bookshelf's place as ReaderManager's
+ * Opening a title: the reader screen takes the bookshelf's place as ReaderManager's
  * BookDataListener (as its onCreate does) and still gets the title's data from the bookshelf.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J34: an audio clip of the page's custom basket plays on its own player screen until the reader cancels it. */
+/** An audio clip of the page's custom basket plays on its own player screen until the reader cancels it. */
 @RunWith(RobolectricTestRunner::class)
 class VegaReaderAudioPlayerActivityTest {
 

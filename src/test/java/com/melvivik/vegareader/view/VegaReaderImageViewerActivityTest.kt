@@ -20,7 +20,7 @@ import testing.SignedInReader
 import java.io.File
 
 /**
- * J37: an image that a page shows opens, through the reader's ContentLauncher, full screen in the
+ * An image that a page shows opens, through the reader's ContentLauncher, full screen in the
  * reader's image viewer under its title, with its caption below it once the picture has loaded and
  * its long description a menu item away.
  */

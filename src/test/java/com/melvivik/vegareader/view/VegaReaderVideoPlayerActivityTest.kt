@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast
 import testing.Screens
 
 /**
- * J36: a video that a page links to opens, through the reader's ContentLauncher, in the reader's
+ * A video that a page links to opens, through the reader's ContentLauncher, in the reader's
  * video screen, titled with the page, and plays; a YouTube link plays in the YouTube player, and a
  * web video while offline opens nothing.
  */

@@ -9,7 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * J29 and J30: the notebook's list of chapter headers and notes as notes are created, edited and
+ * The notebook's list of chapter headers and notes as notes are created, edited and
  * deleted, and as the chapter and colour filters select them.
  */
 class NotebookListTest {

@@ -18,9 +18,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J30 (and J29's delete): the notebook model pages a book's notes under their chapter headers,
+ * The notebook model pages a book's notes under their chapter headers,
  * deletes notes and exports them, through NotebookViewModel, its paging source and its NotebookApi
- * (here an in-memory one in place of the reader's, which P18 brings).
+ * (here an in-memory one in place of the reader's).
  */
 @RunWith(RobolectricTestRunner::class)
 class NotebookViewModelTest {

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import search.SearchApi2
 
 /**
- * J26: typing a query in the book search runs it through the screen's search source and shows the
+ * Typing a query in the book search runs it through the screen's search source and shows the
  * matching pages; a failed search shows the error row; the history is read when the screen opens.
  */
 @RunWith(RobolectricTestRunner::class)

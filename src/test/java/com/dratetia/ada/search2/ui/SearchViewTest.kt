@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J26: the search screen: a typed query goes to the search, past keywords are listed when there is
+ * The search screen: a typed query goes to the search, past keywords are listed when there is
  * no query and a tapped one is searched again; the history list's clear all; a result row whose
  * matches the server marks with <em>.
  */

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import testing.SignedInReader
 
 /**
- * J01: the manifest's application (ETextApplication) starts, and its launcher waits for the session and routes:
+ * The manifest's application (ETextApplication) starts, and its launcher waits for the session and routes:
  * signed out to sign-in, signed in to the dashboard; a resource download that the app's stop cut short is marked paused.
  */
 @RunWith(RobolectricTestRunner::class)

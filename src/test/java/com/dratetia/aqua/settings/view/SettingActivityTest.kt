@@ -20,7 +20,7 @@ import testing.ServedAppTest
 import testing.SignedInReader
 
 /**
- * J53 settings: Logout asks for confirmation; confirming removes the signed-in account and returns
+ * Settings: Logout asks for confirmation; confirming removes the signed-in account and returns
  * to the start screen.
  */
 @RunWith(RobolectricTestRunner::class)

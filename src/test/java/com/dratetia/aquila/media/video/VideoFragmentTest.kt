@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** J36: a video opens in the player screen's fragment, plays, and pauses with the screen. */
+/** A video opens in the player screen's fragment, plays, and pauses with the screen. */
 @RunWith(RobolectricTestRunner::class)
 class VideoFragmentTest {
 

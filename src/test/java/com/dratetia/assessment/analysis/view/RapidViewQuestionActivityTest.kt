@@ -38,7 +38,7 @@ import testing.Screens.views
 import testing.SignedInReader.waitFor
 
 /**
- * J46: a CITE assessment opened by its manifest entry takes an attempt at the ACS stand-in and
+ * A CITE assessment opened by its manifest entry takes an attempt at the ACS stand-in and
  * shows the first question with its choices; each choice picked is submitted as a try (a wrong one,
  * then the right one), and Next saves and goes on to the second question.
  */
@@ -86,7 +86,7 @@ class RapidViewQuestionActivityTest {
     }
 
     /**
-     * J46/J51: the blank of question 2 is typed from the math keyboard: Done puts each answer to the stand-in as a try (a
+     * The blank of question 2 is typed from the math keyboard: Done puts each answer to the stand-in as a try (a
      * wrong one, then the right one) and the blank shows what was typed; the question's cards are not repeated.
      */
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServer
 
 /**
- * J49: a video quiz's questions loaded (each a choice question with its choices), an answer saved (wrong, saved
+ * A video quiz's questions loaded (each a choice question with its choices), an answer saved (wrong, saved
  * again on Submit as one attempt, then right: the key shows) and
  * the question last viewed kept, through AssessmentManager's SolbeVo client.
  */

@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The popups of CITE questions (J46) and the answered state of a question card. */
+/** The popups of CITE questions and the answered state of a question card. */
 @RunWith(RobolectricTestRunner::class)
 class PopupParserTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServer
 
 /**
- * J47: a TDX question's answer checked (a right and a wrong one), the activity continued and a
+ * A TDX question's answer checked (a right and a wrong one), the activity continued and a
  * graph plotted, through AssessmentManager's TDX clients (session and product headers).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServer
 import testing.SignedInReader.waitFor
 
-/** J42: decks and cards made, edited and deleted through the study service, and practice recommendations. */
+/** Decks and cards made, edited and deleted through the study service, and practice recommendations. */
 @RunWith(RobolectricTestRunner::class)
 class StudyPrepViewModelTest {
 

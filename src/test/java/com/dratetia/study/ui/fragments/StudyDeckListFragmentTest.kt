@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 
-/** J42: the deck list screen shows the user's decks from the study service. */
+/** The deck list screen shows the user's decks from the study service. */
 @RunWith(RobolectricTestRunner::class)
 class StudyDeckListFragmentTest {
     private val server = StubServer.start(0)

@@ -27,7 +27,7 @@ import testing.Screens
 import java.io.File
 
 /**
- * J20: an EPUB opened through BookController is laid out in page views that show its chapters,
+ * An EPUB opened through BookController is laid out in page views that show its chapters,
  * turn to the next chapter, put two pages side by side in a spread, take the theme, draw the
  * highlights of the page, and show nothing of a page whose decryption is not granted.
  */

@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J20 (zoom): a page zooms about the focus point, within 1x and the maximum zoom.
+ * Zoom: a page zooms about the focus point, within 1x and the maximum zoom.
  */
 @RunWith(RobolectricTestRunner::class)
 class ZoomViewTest {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J20 (paging to a saved place): a bookmark, a scroll position or a highlight's path becomes the
+ * Paging to a saved place: a bookmark, a scroll position or a highlight's path becomes the
  * page location that the reader opens.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog
 import reader.recentview.DocumentType
 import testing.Screens
 
-/** J24 recent pages: the reader's recent list shows the visited pages; tapping one opens it, clear-all clears them. */
+/** Recent pages: the reader's recent list shows the visited pages; tapping one opens it, clear-all clears them. */
 @RunWith(RobolectricTestRunner::class)
 class RecentViewTest {
 

@@ -54,7 +54,7 @@ import com.dratetia.altair.sdk.R as SdkR
 import com.dratetia.aquila.basics.R as BasicsR
 import com.dratetia.aquila.common.data.Content as Text
 
-/** J41: the quizzes embedded in content start from their createIntent, and a multiple-choice set is answered on its screen. */
+/** The quizzes embedded in content start from their createIntent, and a multiple-choice set is answered on its screen. */
 @RunWith(RobolectricTestRunner::class)
 class QuizScreensTest {
     private val reader: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J40: a timeline opened from content shows one tab per category and one row per event (a period
+ * A timeline opened from content shows one tab per category and one row per event (a period
  * without events still gets its row); choosing a tab is reported to the screen.
  */
 @RunWith(RobolectricTestRunner::class)

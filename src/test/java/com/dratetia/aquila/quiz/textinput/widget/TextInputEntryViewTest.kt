@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * J41: a typed answer to "name that term" is checked on Done, ignoring case and the term's markup,
+ * A typed answer to "name that term" is checked on Done, ignoring case and the term's markup,
  * and every try is counted.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -5,7 +5,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 
-/** J48 rests on the media-share course settings read from the AWS back end. */
+/** Media share assignments rest on the media-share course settings read from the AWS back end. */
 class SettingTest {
     @Test
     fun settingReadsTheServerNamesAndLeavesMissingCountsNull() {
