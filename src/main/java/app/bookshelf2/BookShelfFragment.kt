@@ -103,7 +103,7 @@ class BookShelfFragment : Fragment(), HomeCardAdapter.HomeListener {
         ?.takeIf { it.view != null }
 
     /**
-     * J55 on the activity's device model: this device is registered as the shelf shows. A title that needs a
+     * Devices, on the activity's device model: this device is registered as the shelf shows. A title that needs a
      * registered device (the account's device limit reached) opens device management; the device chosen there is
      * swapped out for this one, and a device chosen elsewhere (the alert's Continue) opens device management. The
      * threat-level checks (BookshelfActivity, on the reader's return) show their warnings here.
