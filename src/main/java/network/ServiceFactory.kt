@@ -9,7 +9,7 @@ import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import altavo.AltaVoFragment.HostCallbacks
+import altavo.StudyHostFragment.HostCallbacks
 import java.util.concurrent.TimeUnit
 
 class ServiceFactory private constructor(private val context: Context) {

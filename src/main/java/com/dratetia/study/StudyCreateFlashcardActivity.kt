@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
-import altavo.AltaVoFragment
+import altavo.StudyHostFragment
 import app.callbacks.ItemCallbacks
 import com.dratetia.aquila.common.data.DordaLiaSet
 import com.dratetia.study.model.StudyDeck
@@ -54,7 +54,7 @@ class StudyCreateFlashcardActivity : AppCompatActivity() {
     private var userInfo: StudyUserInfo? = null
     private var saving = false
 
-    private val hostCallbacks = object : AltaVoFragment.HostCallbacks {
+    private val hostCallbacks = object : StudyHostFragment.HostCallbacks {
         override fun getLastLocation(): StudyLastLocation? = null
         override fun getUserInfo(): StudyUserInfo? = userInfo
         override fun isShowAiCreatedDecks(): Boolean = false

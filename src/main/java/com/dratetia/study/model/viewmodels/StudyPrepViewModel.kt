@@ -52,7 +52,7 @@ import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 import network.ApiResult
 import network.ServiceFactory
-import altavo.AltaVoFragment
+import altavo.StudyHostFragment
 import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.Date
@@ -72,7 +72,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
      */
     private var currentInteractive: String? = null
     private var previousInteractive: String? = null
-    var listener: AltaVoFragment.HostCallbacks? = null
+    var listener: StudyHostFragment.HostCallbacks? = null
     internal lateinit var baseUrl: String
     internal lateinit var userId: String
     internal lateinit var tenantId: String

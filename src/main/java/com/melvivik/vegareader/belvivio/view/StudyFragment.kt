@@ -42,7 +42,7 @@ import com.dratetia.study.model.enums.StudyExpandMode
 import com.dratetia.study.model.enums.StudyThemeMode
 import com.dratetia.study.model.prep.DeckActivity
 import com.dratetia.study.model.prep.StudyPrepDeckActivities
-import altavo.AltaVoFragment
+import altavo.StudyHostFragment
 import study.glossary.GlossaryLoader
 import toc.StudyNavigationView
 import toc.fileExists
@@ -50,7 +50,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.IOException
 
-class StudyFragment : AltaVoFragment(), AltaVoFragment.HostCallbacks,
+class StudyFragment : StudyHostFragment(), StudyHostFragment.HostCallbacks,
     GlossaryLoader.Callback {
 
     // fields

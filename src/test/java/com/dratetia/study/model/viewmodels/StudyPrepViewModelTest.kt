@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.LiveData
 import org.robolectric.RuntimeEnvironment
-import altavo.AltaVoFragment
+import altavo.StudyHostFragment
 import app.callbacks.DeckCallbacks
 import app.callbacks.ItemCallbacks
 import com.dratetia.aquila.common.data.Content
@@ -152,8 +152,8 @@ class StudyPrepViewModelTest {
     }
 }
 
-/** A host for the study screens (AltaVoFragment's callbacks): [user], with learner1's token. */
-internal fun studyHost(user: StudyUserInfo?) = object : AltaVoFragment.HostCallbacks {
+/** A host for the study screens (StudyHostFragment's callbacks): [user], with learner1's token. */
+internal fun studyHost(user: StudyUserInfo?) = object : StudyHostFragment.HostCallbacks {
     override fun getLastLocation(): StudyLastLocation? = null
     override fun getUserInfo(): StudyUserInfo? = user
     override fun isShowAiCreatedDecks() = false

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
-import altavo.AltaVoFragment
+import altavo.StudyHostFragment
 import com.dratetia.study.R
 import com.dratetia.study.model.StudyDeck
 import com.dratetia.study.model.StudyUserInfo
@@ -38,9 +38,9 @@ class StudyDeckListFragmentTest {
             .putString(StudyPrepViewModel.BASE_URL_SETTING, server.baseUrl() + "aggregation/").commit()
         val model = ViewModelProvider(activity, ViewModelProvider.AndroidViewModelFactory(activity.application))[StudyPrepViewModel::class.java]
         model.listener = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader,
-            arrayOf(AltaVoFragment.HostCallbacks::class.java)) { _, method, _ ->
+            arrayOf(StudyHostFragment.HostCallbacks::class.java)) { _, method, _ ->
             when (method.name) { "getToken" -> hashMapOf<String, String>(); "isTablet2", "isShowAiCreatedDecks" -> false; else -> null }
-        } as AltaVoFragment.HostCallbacks
+        } as StudyHostFragment.HostCallbacks
         model.setUserInfo(StudyUserInfo("learner2", bookId = "book-1"))
         val done = mutableListOf<String>()
         model.createDeck("Genetics", object : app.callbacks.DeckCallbacks {

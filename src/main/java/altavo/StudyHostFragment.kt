@@ -37,7 +37,7 @@ import com.dratetia.study.ui.fragments.StudyMatchFragment
 import com.dratetia.study.ui.fragments.StudyPracticeFragment
 import com.dratetia.study.ui.fragments.StudySummaryFragment
 
-abstract class AltaVoFragment : Fragment(),
+abstract class StudyHostFragment : Fragment(),
     StudyDeckListFragment.Callback2,
     StudyBaseFragment.Callback {
     private val studyViewModel: StudyViewModelInternal by activityViewModels()
@@ -171,7 +171,7 @@ abstract class AltaVoFragment : Fragment(),
                     studyViewModel.clear()
                     listener?.onCardListShown()
                     val fragmentDeckList = StudyDeckListFragment.newInstance()
-                    fragmentDeckList.callback = this@AltaVoFragment
+                    fragmentDeckList.callback = this@StudyHostFragment
                     showFragment(fragmentDeckList)
                 } else if (fragment is StudyFlashcardFragment ||
                     fragment is StudyMatchFragment ||
@@ -179,7 +179,7 @@ abstract class AltaVoFragment : Fragment(),
                     fragment is StudySummaryFragment) {
                     studyViewModel.isFirstLaunch = false
                     val cardListFragment = StudyCardListFragment.create()
-                    cardListFragment.callback = this@AltaVoFragment
+                    cardListFragment.callback = this@StudyHostFragment
                     showFragment(cardListFragment)
 
                 } else {
