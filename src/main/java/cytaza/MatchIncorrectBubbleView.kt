@@ -6,7 +6,7 @@ import com.dratetia.aquila.quiz.R
 
 class MatchIncorrectBubbleView(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
-) : CytaZaView(context, attrs, defStyleAttr) {
+) : MatchCorrectBubbleView(context, attrs, defStyleAttr) {
     /**
      * Must stay a getter: a stored property would still be 0 when the base init block inflates.
      */

@@ -21,7 +21,7 @@ import com.dratetia.aquila.quiz.R
 import com.dratetia.aquila.belvivio.match.data.CardData
 import com.dratetia.aquila.belvivio.match.widget.MatchCardView.CardState
 
-import cytaza.CytaZaView
+import cytaza.MatchCorrectBubbleView
 import cytaza.MatchIncorrectBubbleView
 
 
@@ -46,7 +46,7 @@ class MatchBoardView @JvmOverloads constructor(
      */
     private val selectedCards: ArrayList<MatchCardView> = ArrayList(SELECTED_CAPACITY)
     private var cardViews: List<MatchCardView>? = null
-    private var bubbleView: CytaZaView? = null
+    private var bubbleView: MatchCorrectBubbleView? = null
     private var lastX = 0f
     private var lastY = 0f
     var termDefs: List<DordaLia>? = null
@@ -350,7 +350,7 @@ class MatchBoardView @JvmOverloads constructor(
         // matters because fadeOutPair calls this on every frame.
         bubbleView?.let { rootLayout.removeView(it) }
 
-        bubbleView = if (correct) CytaZaView(context).apply { layoutParams = lp }
+        bubbleView = if (correct) MatchCorrectBubbleView(context).apply { layoutParams = lp }
         else MatchIncorrectBubbleView(context).apply { layoutParams = lp }
 
         val cardLoc = Rect().also { c2.getGlobalVisibleRect(it) }
@@ -393,7 +393,7 @@ class MatchBoardView @JvmOverloads constructor(
     }
 
     private fun addBubble(
-        v: CytaZaView,
+        v: MatchCorrectBubbleView,
         c1: MatchCardView,
         c2: MatchCardView,
         tx: Float,
@@ -460,7 +460,7 @@ class MatchBoardView @JvmOverloads constructor(
     }
     
     private class BubbleFadeListener(
-        private val v: CytaZaView,
+        private val v: MatchCorrectBubbleView,
         private val anim2: ObjectAnimator,
         private val correct: Boolean,
         private val boardView: MatchBoardView,

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.dratetia.aquila.quiz.R
 
-open class CytaZaView(
+open class MatchCorrectBubbleView(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
 ) : FrameLayout(context, attrs, defStyleAttr) {
     // A getter, so that subclasses already return their layout while this constructor runs
