@@ -12,7 +12,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import app.quiz.binding.BelviVioMatchCardBinding
+import app.quiz.binding.MatchCardBinding
 import app.util2.loadIntoSimple
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
@@ -34,8 +34,8 @@ class MatchCardView @JvmOverloads constructor(
 
     private var contentDescription: String = ""
 
-    val viewBinding: BelviVioMatchCardBinding =
-        BelviVioMatchCardBinding.inflate(LayoutInflater.from(context), this, true)
+    val viewBinding: MatchCardBinding =
+        MatchCardBinding.inflate(LayoutInflater.from(context), this, true)
 
     private val cardView: MaterialCardView = findViewById(R.id.root)
     private val termView: MaterialTextView = findViewById(R.id.term)

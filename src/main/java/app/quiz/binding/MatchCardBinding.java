@@ -18,7 +18,7 @@ import com.dratetia.aquila.quiz.R;
 /**
  * View references for R.layout.view_belvivio_match_card, rooted at a MaterialCardView.
  */
-public final class BelviVioMatchCardBinding implements ViewBinding {
+public final class MatchCardBinding implements ViewBinding {
     @NonNull
     private final MaterialCardView rootCard;
 
@@ -49,7 +49,7 @@ public final class BelviVioMatchCardBinding implements ViewBinding {
     @NonNull
     public final View cardOverlay;
 
-    private BelviVioMatchCardBinding(@NonNull MaterialCardView rootCard,
+    private MatchCardBinding(@NonNull MaterialCardView rootCard,
             @NonNull MaterialTextView definition, @NonNull ScrollView definitionContainer,
             @NonNull PlaceholderImageView hero, @NonNull MaterialCardView termCard,
             @NonNull MaterialTextView term, @NonNull View cardContent, @NonNull View cardOverlay) {
@@ -70,7 +70,7 @@ public final class BelviVioMatchCardBinding implements ViewBinding {
     }
 
     @NonNull
-    public static BelviVioMatchCardBinding inflate(@NonNull LayoutInflater inflater,
+    public static MatchCardBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated detached so the parent only supplies layout params. Attaching is done below and
         // requires a non-null parent.
@@ -82,7 +82,7 @@ public final class BelviVioMatchCardBinding implements ViewBinding {
     }
 
     @NonNull
-    public static BelviVioMatchCardBinding bind(@NonNull View rootView) {
+    public static MatchCardBinding bind(@NonNull View rootView) {
         int id;
         missingId:
         {
@@ -109,7 +109,7 @@ public final class BelviVioMatchCardBinding implements ViewBinding {
                                 View cardOverlay = ViewBindings.findChildViewById(rootView, id);
                                 if (cardOverlay != null) {
                                     // rootCard fills both the root slot and the termCard slot.
-                                    return new BelviVioMatchCardBinding(rootCard, definition, definitionContainer, hero, rootCard, term,
+                                    return new MatchCardBinding(rootCard, definition, definitionContainer, hero, rootCard, term,
                                             cardContent, cardOverlay);
                                 }
                             }
