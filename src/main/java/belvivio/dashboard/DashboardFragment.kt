@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.belvivio.fragment.BaseBelvivioFragment
+import app.belvivio.fragment.BaseStudyToolsFragment
 import app.belvivio.fragment.FlashcardViewModel
 import com.dratetia.aquila.common.UserAction
 import com.dratetia.aquila.common.data.DordaLia
@@ -23,7 +23,7 @@ import io.reactivex.disposables.CompositeDisposable
  * reported to the host.
  */
 class DashboardFragment :
-    BaseBelvivioFragment(), DashboardAdapter.Callback {
+    BaseStudyToolsFragment(), DashboardAdapter.Callback {
     private lateinit var recyclerView: RecyclerView
     private lateinit var progressBar: ProgressBar
 
@@ -203,7 +203,7 @@ class DashboardFragment :
 
     companion object
 
-    interface Callback : BaseBelvivioFragment.BelvivioHost {
+    interface Callback : BaseStudyToolsFragment.StudyToolsHost {
         fun onInteractiveTapped(mode: StudyMode)
     }
 }

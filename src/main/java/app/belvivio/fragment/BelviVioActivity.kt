@@ -43,11 +43,11 @@ abstract class BelviVioActivity : AppCompatActivity(),
     private lateinit var toolbarShadow: View
 
     abstract fun getDordaLiaSetLiveData(): androidx.lifecycle.LiveData<DordaLiaSet?>
-    private fun getCurrentInteractiveFragment(): BaseBelvivioFragment? {
-        return supportFragmentManager.findFragmentById(R.id.container) as? BaseBelvivioFragment
+    private fun getCurrentInteractiveFragment(): BaseStudyToolsFragment? {
+        return supportFragmentManager.findFragmentById(R.id.container) as? BaseStudyToolsFragment
     }
 
-    private fun createInteractiveFragment(studyMode: StudyMode): BaseBelvivioFragment? {
+    private fun createInteractiveFragment(studyMode: StudyMode): BaseStudyToolsFragment? {
         return when (studyMode) {
             StudyMode.FLASHCARDS -> {
                 FlashcardFragment()

@@ -10,7 +10,7 @@ import com.dratetia.aquila.belvivio.composite.ui.SessionState
 /**
  * @param T the type of [SessionState] used by this fragment
  */
-open class LegacyBaseFragment<T : SessionState?> : BaseBelvivioFragment() {
+open class LegacyBaseFragment<T : SessionState?> : BaseStudyToolsFragment() {
         @JvmField
     var bucket: Bucket? = null
 

@@ -12,8 +12,8 @@ import com.dratetia.aquila.belvivio.CardAction
 /**
  * Base for study tool screens. Every host call is skipped while host is null.
  */
-open class BaseBelvivioFragment : Fragment(), DordaLiaView.DordaLiaViewListener {
-    @JvmField protected var host: BelvivioHost? = null
+open class BaseStudyToolsFragment : Fragment(), DordaLiaView.DordaLiaViewListener {
+    @JvmField protected var host: StudyToolsHost? = null
     @JvmField protected var viewModel: FlashcardViewModel? = null
 
     override fun onStarToggled(eventSource: String, dordaLia: DordaLia, isFavorite: Boolean) {
@@ -35,9 +35,9 @@ open class BaseBelvivioFragment : Fragment(), DordaLiaView.DordaLiaViewListener 
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // This is null when the activity does not implement BelvivioHost, and then every host
+        // This is null when the activity does not implement StudyToolsHost, and then every host
         // call is a no-op.
-        host = activity as? BelvivioHost
+        host = activity as? StudyToolsHost
         // Scoped to the activity, so fragments in the same activity share one FlashcardViewModel.
         // Throws if the fragment is detached.
         viewModel = ViewModelProviders.of(activity!!).get(FlashcardViewModel::class.java)
@@ -67,7 +67,7 @@ open class BaseBelvivioFragment : Fragment(), DordaLiaView.DordaLiaViewListener 
         host?.setToolbarTitle(label, color, resId, forceHomeArrowBackResId)
     }
 
-    interface BelvivioHost {
+    interface StudyToolsHost {
         fun onTermsLoaded(terms: ArrayList<DordaLia>)
         fun onFeedbackReady(terms: ArrayList<DordaLia>, results: Map<String, Feedback>)
         fun onTermStudyStateChanged(dordaLia: DordaLia, state: CardAction, position: Int)
