@@ -11,10 +11,9 @@ import com.dratetia.aquila.belvivio.CardAction;
 import com.dratetia.aquila.belvivio.data.Recommendation;
 
 /**
- * Shares its simple name with its superclass, so the parent is written fully qualified. Otherwise
- * the name would resolve to this class.
+ * The manifest names this class, so it keeps its name; the study tools screen is its parent StudyToolsActivity.
  */
-public class BelviVioActivity extends app.belvivio.fragment.BelviVioActivity {
+public class BelviVioActivity extends app.belvivio.fragment.StudyToolsActivity {
     @Override
     public LiveData<DordaLiaSet> getDordaLiaSetLiveData() {
         return null;

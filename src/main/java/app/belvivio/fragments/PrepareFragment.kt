@@ -26,7 +26,7 @@ import com.dratetia.aquila.belvivio.StudyMode
 import com.dratetia.aquila.belvivio.composite.ui.SessionState
 import com.dratetia.aquila.belvivio.data.Recommendation
 import app.belvivio.fragment.LegacyBaseFragment
-import app.belvivio.fragment.BelviVioActivity
+import app.belvivio.fragment.StudyToolsActivity
 import app.flashcard2.Flashcard
 import belvivio.McqItemView
 import obvilio.ObviLioListener
@@ -343,7 +343,7 @@ class PrepareFragment : LegacyBaseFragment<SessionState>(),
         updateToolbarTitle("")
         progressBar.visibility = View.VISIBLE
 
-        (activity as? BelviVioActivity)?.let {
+        (activity as? StudyToolsActivity)?.let {
 
             // The same flag is passed for both parameters.
             val limitTime = viewMode == 1

@@ -32,7 +32,7 @@ import quiz.matching.summary.MatchingSummaryFragment
 import quiz.matching.summary.StudyGuideSummaryFragment
 import belvivio.dashboard.DashboardFragment
 
-abstract class BelviVioActivity : AppCompatActivity(),
+abstract class StudyToolsActivity : AppCompatActivity(),
     DashboardFragment.Callback {
 
     private lateinit var viewModelInternal: FlashcardViewModel
