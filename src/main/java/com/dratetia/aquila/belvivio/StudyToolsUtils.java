@@ -3,5 +3,5 @@ package com.dratetia.aquila.belvivio;
 /**
  * Declares no members and, being final, cannot be subclassed.
  */
-public final class BelviVioUtils {
+public final class StudyToolsUtils {
 }
