@@ -721,7 +721,7 @@ class CiteBookUtils {
         /** True when the reader has a coach mark to show (a forced one, or one of a feature that asks for it). */
         fun isCoachMarkEnabled(): Boolean = DataManager.run {
             showCoachMark || enableTOCCoachMark || enableSearchCoachMark || enableAudioPlayListCoachMark ||
-                enableResourceCoachMark || enableNotebookCoachMark || enableBelviVioCoachMark || enableSocialCoachMark
+                enableResourceCoachMark || enableNotebookCoachMark || enableStudyToolsCoachMark || enableSocialCoachMark
         }
 
         /**
@@ -735,7 +735,7 @@ class CiteBookUtils {
                 Triple(R.id.sidePanelToc, DataManager.enableTOCCoachMark, R.string.coach_mark_toc_description),
                 Triple(R.id.sidePanelSearch, DataManager.enableSearchCoachMark, R.string.coach_mark_search_description),
                 Triple(R.id.sidePanelNotesPanel, DataManager.enableNotebookCoachMark, R.string.coach_mark_notebook_description),
-                Triple(R.id.sidePanelStudyGuide, DataManager.enableBelviVioCoachMark, R.string.coach_mark_study_description),
+                Triple(R.id.sidePanelStudyGuide, DataManager.enableStudyToolsCoachMark, R.string.coach_mark_study_description),
                 Triple(R.id.sidePanelAudio, DataManager.enableAudioPlayListCoachMark, R.string.coach_mark_audio_description),
                 Triple(R.id.sidePanelResource, DataManager.enableResourceCoachMark, R.string.coach_mark_resource_description),
                 Triple(R.id.sidePanelSocial, DataManager.enableSocialCoachMark, R.string.coach_mark_social_description)

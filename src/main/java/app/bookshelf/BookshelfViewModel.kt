@@ -773,7 +773,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
         readerConfig.isBookmarkEnabled = true
         readerConfig.isDoublePageSupportEnabled = true
         readerConfig.isSettingsEnabled = true
-        readerConfig.isBelviVioEnabled = false
+        readerConfig.isStudyToolsEnabled = false
         readerConfig.isHighlightCrossRefEnabled = 
             appContext.resources.getBoolean(R.bool.is_highlight_cross_refer_link_enabled)
         
@@ -793,7 +793,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
         readerConfig.enableAudioPlayListCoachMark = true
         readerConfig.enableScheduledReadingCoachMark = true
         readerConfig.enableNotebookCoachMark = true
-        readerConfig.enableBelviVioCoachMark = true
+        readerConfig.enableStudyToolsCoachMark = true
         readerConfig.enableResourceCoachMark = true
         readerConfig.isHotspotEnabled = false
         readerConfig.isHighlightEnabled = true
@@ -893,7 +893,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
 
             val readerConfig = createReaderConfiguration()
             readerConfig.bookId = bookEntity.bookId
-            readerConfig.isBelviVioEnabled = !isReaderPlus
+            readerConfig.isStudyToolsEnabled = !isReaderPlus
             readerConfig.enableSearchFilter = !isReaderPlus
             readerConfig.enableChapterFilter = !isReaderPlus
             bookEntity.courseId?.let { courseId -> readerConfig.courseId = courseId }

@@ -53,7 +53,7 @@ object DataManager {
     var enableAudioPlayListCoachMark:Boolean = false
     var enableResourceCoachMark:Boolean = false
     var enableNotebookCoachMark:Boolean = false
-    var enableBelviVioCoachMark:Boolean = false
+    var enableStudyToolsCoachMark:Boolean = false
     var enableSocialCoachMark:Boolean = false
     var showSocialPostCoachMark:Boolean = false
     var enableFontSettingsCoachMark:Boolean = false
@@ -123,7 +123,7 @@ object DataManager {
     var enableGotoPage: Boolean = true
 
     var isSearchEnabled: Boolean = false
-    var isBelviVioEnabled: Boolean = false
+    var isStudyToolsEnabled: Boolean = false
     var isPauseAtEnd: Boolean = false
     var isSettingsEnabled: Boolean = false
     var isScheduledReadingEnabled: Boolean = false

@@ -10,7 +10,7 @@ import android.os.Parcelable
 class ReaderConfiguration : Parcelable {
 
     var searchAppId: String = ""
-    var isBelviVioEnabled = false
+    var isStudyToolsEnabled = false
     var isScheduledReadingEnabled = false
     var isSearchEnabled = false
     var isHighlightEnabled = false
@@ -59,7 +59,7 @@ class ReaderConfiguration : Parcelable {
     var enableAudioPlayListCoachMark = false
     var enableScheduledReadingCoachMark = false
     var enableNotebookCoachMark = false
-    var enableBelviVioCoachMark = false
+    var enableStudyToolsCoachMark = false
     var isCiteHtmlViewEnabled = false
     var isStudyGuideShuffleEnabled = false
     var isFontOptionEnabled = false
@@ -137,7 +137,7 @@ class ReaderConfiguration : Parcelable {
         searchAppId = writeToParcel.readString() ?: ""
         // Booleans are packed as one byte each, 1 for true and 0 for false. Any non-zero byte
         // reads back as true.
-        isBelviVioEnabled = writeToParcel.readByte() != 0.toByte()
+        isStudyToolsEnabled = writeToParcel.readByte() != 0.toByte()
         isScheduledReadingEnabled = writeToParcel.readByte() != 0.toByte()
         isSearchEnabled = writeToParcel.readByte() != 0.toByte()
         isHighlightEnabled = writeToParcel.readByte() != 0.toByte()
@@ -191,7 +191,7 @@ class ReaderConfiguration : Parcelable {
         enableAudioPlayListCoachMark = writeToParcel.readByte() != 0.toByte()
         enableScheduledReadingCoachMark = writeToParcel.readByte() != 0.toByte()
         enableNotebookCoachMark = writeToParcel.readByte() != 0.toByte()
-        enableBelviVioCoachMark = writeToParcel.readByte() != 0.toByte()
+        enableStudyToolsCoachMark = writeToParcel.readByte() != 0.toByte()
         isCiteHtmlViewEnabled = writeToParcel.readByte() != 0.toByte()
         isStudyGuideShuffleEnabled = writeToParcel.readByte() != 0.toByte()
         isFontOptionEnabled = writeToParcel.readByte() != 0.toByte()
@@ -252,7 +252,7 @@ class ReaderConfiguration : Parcelable {
         // The first value written is a string, so the matching read in the parcel constructor must
         // also start with readString.
         parcel.writeString(searchAppId)
-        parcel.writeByte(if (isBelviVioEnabled) 1 else 0)
+        parcel.writeByte(if (isStudyToolsEnabled) 1 else 0)
         parcel.writeByte(if (isScheduledReadingEnabled) 1 else 0)
         parcel.writeByte(if (isSearchEnabled) 1 else 0)
         parcel.writeByte(if (isHighlightEnabled) 1 else 0)
@@ -298,7 +298,7 @@ class ReaderConfiguration : Parcelable {
         parcel.writeByte(if (enableAudioPlayListCoachMark) 1 else 0)
         parcel.writeByte(if (enableScheduledReadingCoachMark) 1 else 0)
         parcel.writeByte(if (enableNotebookCoachMark) 1 else 0)
-        parcel.writeByte(if (enableBelviVioCoachMark) 1 else 0)
+        parcel.writeByte(if (enableStudyToolsCoachMark) 1 else 0)
         parcel.writeByte(if (isCiteHtmlViewEnabled) 1 else 0)
         parcel.writeByte(if (isStudyGuideShuffleEnabled) 1 else 0)
         parcel.writeByte(if (isFontOptionEnabled) 1 else 0)

@@ -93,7 +93,7 @@ class ComponentContainerActivity : BaseReaderActivity() {
             supportFragmentManager,
             object : ToolLayoutView.DataCallback {
                 override fun getStudyGuideBook(): StudyGuideBook? {
-                    return if (DataManager.isBelviVioEnabled) {
+                    return if (DataManager.isStudyToolsEnabled) {
                         CiteBookUtils.createStudyGuideBook(this@ComponentContainerActivity)
                     } else {
                         null

@@ -16,7 +16,7 @@ internal class CustomMenuConfigurer(
         builder.showHighlight = DataManager.isHighlightEnabled
         builder.showNote = DataManager.isHighlightNoteEnabled
         builder.showSearch = DataManager.isSearchEnabled
-        builder.showFlashCard = DataManager.isBelviVioEnabled
+        builder.showFlashCard = DataManager.isStudyToolsEnabled
         builder.showSocialPost = DataManager.isSocialAvailable
         builder.showCopyOption = DataManager.showCopyEnabled
         // The read-along item needs both the read-along setting and syleVikAllowed.

@@ -956,7 +956,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
 
                 // Interactives and the study guide load whether or not a glossary download was
                 // started above.
-                if (DataManager.isBelviVioEnabled) {
+                if (DataManager.isStudyToolsEnabled) {
                     GlossaryDownloader.downloadStudyGuide(isbn, DataManager.bookType, CiteBookUtils.getStudyGuidePath(DataManager.productId, context),
                         CiteBookUtils.getStudyGuideMediaPath(DataManager.productId, context), null)
                     studyGuideBook = CiteBookUtils.createStudyGuideBook(context)
@@ -2696,7 +2696,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             showHighlight = DataManager.isHighlightEnabled
             showNote = DataManager.isHighlightNoteEnabled
             showSearch = DataManager.isSearchEnabled
-            showFlashCard = DataManager.isBelviVioEnabled
+            showFlashCard = DataManager.isStudyToolsEnabled
             showSocialPost = DataManager.isSocialAvailable
             showAudioOption = DataManager.enableSyleVikSettings && enableSyleVik
             showHideOption = true
@@ -2790,7 +2790,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         manager.isLegacyAnnotation = configuration.isLegacyAnnotation
         manager.isSearchEnabled = configuration.isSearchEnabled
         manager.isResourceViewEnabled = configuration.isResourceViewEnabled
-        manager.isBelviVioEnabled = configuration.isBelviVioEnabled
+        manager.isStudyToolsEnabled = configuration.isStudyToolsEnabled
         manager.searchAppId = configuration.searchAppId ?: ""
         manager.offlineSearchEnabled = configuration.offlineSearchEnabled
         manager.isPageDecryptionRequired = configuration.isPageDecryptionRequired
@@ -2834,7 +2834,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         manager.enableAudioPlayListCoachMark = configuration.enableAudioPlayListCoachMark
         manager.enableScheduledReadingCoachMark = configuration.enableScheduledReadingCoachMark
         manager.enableNotebookCoachMark = configuration.enableNotebookCoachMark
-        manager.enableBelviVioCoachMark = configuration.enableBelviVioCoachMark
+        manager.enableStudyToolsCoachMark = configuration.enableStudyToolsCoachMark
         manager.isCiteHtmlViewEnabled = configuration.isCiteHtmlViewEnabled
         manager.isStudyGuideShuffleEnabled = configuration.isStudyGuideShuffleEnabled
         manager.isTooltipEnabled = configuration.isTooltipEnabled
@@ -6334,7 +6334,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             )
 
         findViewById<FeatureBar>(R.id.featureBar).setStudyIconVisibility(
-            DataManager.isBelviVioEnabled
+            DataManager.isStudyToolsEnabled
         )
         findViewById<FeatureBar>(R.id.featureBar).setResourceIconVisibility(
             DataManager.isResourceViewEnabled

@@ -155,7 +155,7 @@ class ReaderToolsTest : ServedAppTest() {
             outputStream.write(deck.toByteArray())
             inputStream.close()
         }
-        assertTrue(DataManager.isBelviVioEnabled)
+        assertTrue(DataManager.isStudyToolsEnabled)
         val tool = openTool(reader, ToolLayoutView.ToolOption.STUDY_GUIDE)
         assertTrue(shows(tool, "Optics"))
     }
