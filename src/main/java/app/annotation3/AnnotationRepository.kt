@@ -606,7 +606,7 @@ class AnnotationRepository private constructor() : AnnotationStore {
         studyGuideDao?.updateStudyToolData(studyToolData)
     }
 
-    val allBelviVio: List<StudyToolData>?
+    val allStudyTools: List<StudyToolData>?
         get() = studyGuideDao?.getAllStudyToolData()?.filterNotNull()
 
     fun setAnnotationDao(annotationDao: AnnotationDao) {

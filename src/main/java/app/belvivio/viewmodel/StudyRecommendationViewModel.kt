@@ -219,7 +219,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
     private fun syncPendingData() {
 
         // Every stored row is synced, not only the current deck's.
-        studyToolRepository.allBelviVio?.forEach { studyTool ->
+        studyToolRepository.allStudyTools?.forEach { studyTool ->
             submitPendingActivities(studyTool)
         }
     }

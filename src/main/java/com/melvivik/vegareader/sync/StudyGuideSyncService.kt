@@ -43,7 +43,7 @@ class StudyGuideSyncService : JobIntentService() {
      */
     private fun runSyncWithRetry() {
         try {
-            syncAllBelviVio()
+            syncAllStudyTools()
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
@@ -51,9 +51,9 @@ class StudyGuideSyncService : JobIntentService() {
         }
     }
 
-    private fun syncAllBelviVio() {
+    private fun syncAllStudyTools() {
         // A null list is treated as nothing to send.
-        val eachStudyTool = dataRepository.allBelviVio
+        val eachStudyTool = dataRepository.allStudyTools
         // submit each stored study tool entry
         eachStudyTool?.forEach {
             submitStudyToolData(it)

@@ -130,9 +130,9 @@ class BackgroundSyncTest : ServedAppTest() {
         val intent = Intent(app, StudyGuideSyncAlarmReceiver::class.java)
         handle(Robolectric.buildService(StudyGuideSyncService::class.java).create().get(), "onHandleWork", intent)
 
-        // allBelviVio lists the rows still to send: the sent row is marked synced and leaves it.
-        waitFor { offMain { repo.allBelviVio!!.isEmpty() } }
-        assertEquals(0, offMain { repo.allBelviVio!!.size })
+        // allStudyTools lists the rows still to send: the sent row is marked synced and leaves it.
+        waitFor { offMain { repo.allStudyTools!!.isEmpty() } }
+        assertEquals(0, offMain { repo.allStudyTools!!.size })
         assertEquals(100.0, post("v1/flashcards/mmi/recommendation", """{"deck":"deck-1"}""")["mastery"].asDouble, 0.0)
         assertNotNull(shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm())
     }
