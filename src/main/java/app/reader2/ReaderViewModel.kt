@@ -5532,10 +5532,10 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     var isBookThemeEnabled: Boolean = true
 
-    var isBelviVioVisible: Boolean = false
+    var isStudyToolsVisible: Boolean = false
 
     /** The study guide opened from the menu acts on no selected highlight. */
-    fun resetBelviVio() {
+    fun resetStudyTools() {
         selectedHighlight = null
     }
 

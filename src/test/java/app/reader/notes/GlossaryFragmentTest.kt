@@ -30,7 +30,7 @@ import java.time.Duration
 import java.util.concurrent.CountDownLatch
 
 /**
- * Glossary: the reader's glossary download (GlossaryDownloader, as VegaReaderActivity.loadBelviVio starts it)
+ * Glossary: the reader's glossary download (GlossaryDownloader, as VegaReaderActivity.loadStudyTools starts it)
  * fetches the open CITE title's glossary from the stand-in server; the glossary page (GlossaryFragment, as
  * ReaderViewModel.createPageFragment makes it) lists its terms, and a term's popover (BaseReaderActivity's lookup
  * for CITE) finds the term's definition. The reader's contents open an online title's glossary page, listing its terms,

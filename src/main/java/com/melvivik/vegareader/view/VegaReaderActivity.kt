@@ -937,7 +937,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         }
     }
 
-    private fun loadBelviVio(context: Context, bookTypeCode: Int, isbn: String, listener: GlossaryDownloader.DownloadListener?) {
+    private fun loadStudyTools(context: Context, bookTypeCode: Int, isbn: String, listener: GlossaryDownloader.DownloadListener?) {
         when (bookTypeCode) {
             // Only these codes load study tools. Any other code, including -1, does nothing.
             11, 12, 13, 14 -> {
@@ -2973,8 +2973,8 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             showToolLayout(option, null, info, refresh = refresh)
             findViewById<FeatureBar?>(R.id.featureBar)?.selectTool(option)
         } else {
-            vegaReaderViewModel.resetBelviVio()
-            vegaReaderViewModel.isBelviVioVisible = false
+            vegaReaderViewModel.resetStudyTools()
+            vegaReaderViewModel.isStudyToolsVisible = false
             openToolFragment(ToolLayoutView.ToolOption.STUDY_GUIDE, info)
         }
     }
@@ -9721,7 +9721,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     }
 
     private fun downloadBookIndex(context: Context, bookType: Int, indexId: String, listener: GlossaryDownloader.DownloadListener?) {
-        loadBelviVio(context, bookType, indexId, listener)
+        loadStudyTools(context, bookType, indexId, listener)
     }
 
     /** The user's last location as the server keeps it (runs off the UI thread). */
