@@ -19,7 +19,7 @@ object AnalyticsEvents {
     const val downloadBook = "download_book"
     const val viewToc = "view_toc"
     const val createNote = "create_note"
-    const val useBelviVio = "use_belvivio"
+    const val useStudyTools = "use_belvivio"
     const val createBookmark = "create_bookmark"
     const val audioplayerLaunched = "audioplayer_launched"
     const val watchVideo = "watch_video"

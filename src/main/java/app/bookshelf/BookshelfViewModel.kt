@@ -1723,7 +1723,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
                     AnalyticsEvents.sendEvent(bookshelf.getApp(), AnalyticsEvents.createNote)
                 }
                 AnalyticsCategory.STUDY.name -> if (eventInfo["event_category"].equals("Study", true)) {
-                    AnalyticsEvents.sendEvent(bookshelf.getApp(), AnalyticsEvents.useBelviVio)
+                    AnalyticsEvents.sendEvent(bookshelf.getApp(), AnalyticsEvents.useStudyTools)
                 }
                 AnalyticsCategory.TOC_BOOKMARK.name -> if (eventInfo["event_action"].equals("Add Bookmark", true)) {
                     AnalyticsEvents.sendEvent(bookshelf.getApp(), AnalyticsEvents.createBookmark)
