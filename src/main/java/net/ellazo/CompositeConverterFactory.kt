@@ -7,7 +7,7 @@ import retrofit2.Converter
 import retrofit2.Retrofit
 
 /**
- * Picks a factory from the first annotation only: PlayerEventListener selects the TikXML one,
+ * Picks a factory from the first annotation only: XmlBody selects the TikXML one,
  * anything else the Moshi one.
  */
 class CompositeConverterFactory(private val moshiConverterFactory: Converter.Factory,
@@ -21,7 +21,7 @@ class CompositeConverterFactory(private val moshiConverterFactory: Converter.Fac
         var converter: Converter<*, RequestBody?>? = null
         // With no annotations this returns null, so Retrofit tries the next registered factory.
         if (parameterAnnotations.size > 0) {
-            converter = if (parameterAnnotations[0] is PlayerEventListener)
+            converter = if (parameterAnnotations[0] is XmlBody)
                 tikXMLConverterFactory.requestBodyConverter(
                     type,
                     parameterAnnotations,
@@ -43,7 +43,7 @@ class CompositeConverterFactory(private val moshiConverterFactory: Converter.Fac
         var converter: Converter<ResponseBody, *>? = null
         // Here the annotations are the method's own, so only the first method annotation decides.
         if (annotations.size > 0) {
-            converter = if (annotations[0] is PlayerEventListener)
+            converter = if (annotations[0] is XmlBody)
                 tikXMLConverterFactory.responseBodyConverter(type, annotations, retrofit)
             else
                 moshiConverterFactory.responseBodyConverter(type, annotations, retrofit)

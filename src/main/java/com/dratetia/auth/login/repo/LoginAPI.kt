@@ -3,7 +3,7 @@ package com.dratetia.auth.login.repo
 import com.dratetia.auth.createaccount.model.EscrowResponse
 import com.dratetia.auth.login.model.LoginResponse
 import net.ellazo.ApiResult
-import net.ellazo.PlayerEventListener
+import net.ellazo.XmlBody
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -65,7 +65,7 @@ interface LoginAPI {
             @FieldMap queryMap: Map<String, String>): ApiResult<LoginResponse>
 
     @GET
-    @PlayerEventListener
+    @XmlBody
     suspend fun fetchCanadianUserInfo(
         @Url urlToFetch: String,
         @Query("errurl") errUrl: String,
@@ -79,7 +79,7 @@ interface LoginAPI {
     ): ApiResult<Void>
 
     @HEAD
-    @PlayerEventListener
+    @XmlBody
     suspend fun fetchCanadianUserPISession(
         @Url urlToFetch: String,
         @Query("success_url") successUrl: String,

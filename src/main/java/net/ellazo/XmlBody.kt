@@ -5,4 +5,4 @@ package net.ellazo
  */
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.FUNCTION, AnnotationTarget.VALUE_PARAMETER)
-annotation class PlayerEventListener
+annotation class XmlBody
