@@ -94,7 +94,7 @@ import app.audio.player.PlayerTheme
 import app.di.AssessmentManager
 import app.media3.CodeHighlighter
 import feedback.FibFrFeedbackDisplay
-import io.reactivex.Observable as m_2
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -690,8 +690,8 @@ object AssessmentContentRenderer {
             .onErrorReturnItem(ErrorStatus()).blockingFirst()
     }
 
-    private fun createBitmapObservable(src: String?): m_2<Any> =
-        m_2.fromCallable { downloadBitmapURL(src) }
+    private fun createBitmapObservable(src: String?): Observable<Any> =
+        Observable.fromCallable { downloadBitmapURL(src) }
 
     @JvmStatic
     fun appendSpannedText(spannedText: Spanned, spanBuilder: SpanTextBuilder) {
@@ -746,7 +746,7 @@ object AssessmentContentRenderer {
         label: String?,
         bitmaps: ArrayList<Bitmap>,
         isMcqChoice: Boolean
-    ): m_2<Any> = m_2.fromCallable { fetchEqLabelImages(label, bitmaps, isMcqChoice) }
+    ): Observable<Any> = Observable.fromCallable { fetchEqLabelImages(label, bitmaps, isMcqChoice) }
 
     @JvmStatic
     fun fetchScaledBitmapBlocking(
@@ -796,8 +796,8 @@ object AssessmentContentRenderer {
         return bitmap
     }
 
-    private fun createScaledBitmapObservable(src: String?, width: Int, height: Int): m_2<Any> =
-        m_2.fromCallable { downloadBitmap(src, width, height) }
+    private fun createScaledBitmapObservable(src: String?, width: Int, height: Int): Observable<Any> =
+        Observable.fromCallable { downloadBitmap(src, width, height) }
 
     @JvmStatic
     fun appendContentImageOrVideo(
