@@ -3,13 +3,13 @@ package com.dratetia.assessment.mediashare.service.models.authentication
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class AclToken() : Parcelable {
-    @c_2("tokenName")
+    @SerializedName("tokenName")
     var tokenName: String? = null
 
-    @c_2("token")
+    @SerializedName("token")
     var token: String?=null
 
     /**
