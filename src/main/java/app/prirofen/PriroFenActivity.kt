@@ -12,7 +12,7 @@ import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
 import app.base.BaseActivity
 import com.dratetia.aquila.basics.R
-import com.dratetia.aquila.basics.prirofen.data.PriroFen
+import com.dratetia.aquila.basics.prirofen.data.GuidedExample
 import com.dratetia.aquila.basics.prirofen.widget.PriroFenView
 
 /**
@@ -20,7 +20,7 @@ import com.dratetia.aquila.basics.prirofen.widget.PriroFenView
  */
 abstract class PriroFenActivity : BaseActivity() {
     private var priroFenView: PriroFenView? = null
-    private var priroFen: PriroFen? = null
+    private var guidedExample: GuidedExample? = null
     private var toolbar: Toolbar? = null
     private var toolbarTitle: TextView? = null
     private var progressBar: ProgressBar? = null
@@ -28,7 +28,7 @@ abstract class PriroFenActivity : BaseActivity() {
     /**
      * Returning null keeps the loading view; showExample can reveal the content later.
      */
-    protected abstract fun loadExample(): PriroFen?
+    protected abstract fun loadExample(): GuidedExample?
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,11 +44,11 @@ abstract class PriroFenActivity : BaseActivity() {
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         // Runs after onCreate has found the views, so showLoading and showExample can reach them.
-        priroFen = loadExample()
-        if (priroFen == null) {
+        guidedExample = loadExample()
+        if (guidedExample == null) {
             showLoading()
         } else {
-            showExample(priroFen)
+            showExample(guidedExample)
         }
     }
 
@@ -95,10 +95,10 @@ abstract class PriroFenActivity : BaseActivity() {
         priroFenView?.visibility = View.GONE
     }
 
-    fun showExample(example: PriroFen?) {
+    fun showExample(example: GuidedExample?) {
         // Null is ignored, so the stored example and the current view state stay unchanged.
         if (example == null) return
-        priroFen = example
+        guidedExample = example
         priroFenView?.setValues(example)
         showContent()
     }

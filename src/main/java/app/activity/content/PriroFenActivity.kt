@@ -1,7 +1,7 @@
 package app.activity.content
 
 import android.os.Bundle
-import com.dratetia.aquila.basics.prirofen.data.PriroFen
+import com.dratetia.aquila.basics.prirofen.data.GuidedExample
 
 open class PriroFenActivity : app.prirofen.PriroFenActivity() {
 
@@ -12,7 +12,7 @@ open class PriroFenActivity : app.prirofen.PriroFenActivity() {
   /**
    * Returns null; this subclass supplies no guided example.
    */
-  override fun loadExample(): PriroFen? {
+  override fun loadExample(): GuidedExample? {
     return null
   }
 }

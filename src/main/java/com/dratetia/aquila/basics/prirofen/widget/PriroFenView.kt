@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import binding.PriroFenBinding
 import com.dratetia.aquila.basics.R
-import com.dratetia.aquila.basics.prirofen.data.PriroFen
+import com.dratetia.aquila.basics.prirofen.data.GuidedExample
 import com.dratetia.aquila.basics.prirofen.data.SubstepGroup
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.data.PriroFenContent
@@ -40,7 +40,7 @@ internal class PriroFenView @JvmOverloads constructor(
 
     private val binding: PriroFenBinding
 
-    private lateinit var priroFen: PriroFen
+    private lateinit var guidedExample: GuidedExample
     private var stepList = ArrayList<PriroFenContent>()
 
     private var animating: Boolean = false
@@ -143,8 +143,8 @@ internal class PriroFenView @JvmOverloads constructor(
         // Only the first inline content of each substep's first content entry is listed. Substeps
         // with no inline content are skipped, and each needs a non-empty contentList.
         stepList = ArrayList()
-        priroFen.steps[step].substepGroups.indices.forEach { sg ->
-            val substepGroup = priroFen.steps[step].substepGroups[sg]
+        guidedExample.steps[step].substepGroups.indices.forEach { sg ->
+            val substepGroup = guidedExample.steps[step].substepGroups[sg]
             substepGroup.substeps.indices.forEach { sl ->
                 if (substepGroup.substeps[sl].contentList[0].inlineContents.isNotEmpty()) {
                     val component = substepGroup.substeps[sl].contentList[0].inlineContents[0]!!
@@ -176,7 +176,7 @@ internal class PriroFenView @JvmOverloads constructor(
                 SwipeDirection.UP -> {
                     // Terminate any ongoing animations.
                     cancelAnimation()
-                    // We've reached the end of the PriroFen and are still swiping, so
+                    // We've reached the end of the guided example and are still swiping, so
                     // immediately return.
                     if (atEnd) {
                         return
@@ -203,7 +203,7 @@ internal class PriroFenView @JvmOverloads constructor(
                     }
                 }
                 SwipeDirection.DOWN -> {
-                    // We've reached the beginning of the PriroFen and are still swiping, so immediately
+                    // We've reached the beginning of the guided example and are still swiping, so immediately
                     // return.
                     if (atStart) {
                         return
@@ -296,33 +296,33 @@ internal class PriroFenView @JvmOverloads constructor(
         showNextItem()
     }
 
-    /** Sets the required data from the provided [PriroFen]. */
-    fun setValues(priroFen: PriroFen) {
-        this.priroFen = priroFen
+    /** Sets the required data from the provided [GuidedExample]. */
+    fun setValues(guidedExample: GuidedExample) {
+        this.guidedExample = guidedExample
         // Check for existing label and displayMarker values.
-        if (!this.priroFen.label.isNullOrEmpty() &&
-            !this.priroFen.displayMarker.isNullOrEmpty()
+        if (!this.guidedExample.label.isNullOrEmpty() &&
+            !this.guidedExample.displayMarker.isNullOrEmpty()
         ) {
             val labelText =
                 resources.getString(
                     R.string.guided_example_header,
-                    this.priroFen.label,
-                    this.priroFen.displayMarker
+                    this.guidedExample.label,
+                    this.guidedExample.displayMarker
                 )
             binding.labelView.text = labelText
         } else {
             binding.labelView.visibility = View.GONE
         }
         // Set and render title.
-        binding.titleView.setContent(mapContentList(priroFen.titles[0].inlineContents))
+        binding.titleView.setContent(mapContentList(guidedExample.titles[0].inlineContents))
         // Set and render introduction.
-        binding.introView.setContent(mapContentList(priroFen.intro[0].inlineContents))
+        binding.introView.setContent(mapContentList(guidedExample.intro[0].inlineContents))
         // Start the title fade-out and instructions cross fade animations.
         playIntroAnimation()
         // Compute step count: steps with at least one substep that has content.
-        priroFen.steps.indices.forEach { i ->
-            groups@ for (j in priroFen.steps[i].substepGroups.indices) {
-                val substepGroup: SubstepGroup = priroFen.steps[i].substepGroups[j]
+        guidedExample.steps.indices.forEach { i ->
+            groups@ for (j in guidedExample.steps[i].substepGroups.indices) {
+                val substepGroup: SubstepGroup = guidedExample.steps[i].substepGroups[j]
                 for (substep in substepGroup.substeps) {
                     if (substep.contentList[0].inlineContents.isNotEmpty()) {
                         stepCount++

@@ -20,7 +20,7 @@ import com.dratetia.altair.sdk.view.HtmlTableActivity
 import com.dratetia.aquila.belvivio.match.widget.MatchCardView
 import com.dratetia.aquila.common.data.DordaLia
 import com.dratetia.aquila.common.data.DordaLiaSet
-import com.dratetia.aquila.basics.prirofen.data.PriroFen
+import com.dratetia.aquila.basics.prirofen.data.GuidedExample
 import com.dratetia.aquila.basics.prirofen.widget.PriroFenView
 import com.dratetia.aquila.quiz.R
 import com.google.gson.Gson
@@ -218,7 +218,7 @@ class QuizScreensTest {
         EventTracker.instance.post(Gson().fromJson("""{"id":"ge-1","label":"Example","displayMarker":"1",
             "titles":[{"titleType":"title","type":"title","inlineContents":[{"type":"text","text":"Adding fractions"}]}],
             "intro":[{"type":"intro","inlineContents":[{"type":"text","text":"Add 1/2 and 1/4"}]}],
-            "steps":[${step("Write 1/2 as 2/4")},${step("2/4 + 1/4 = 3/4")}]}""", PriroFen::class.java))
+            "steps":[${step("Write 1/2 as 2/4")},${step("2/4 + 1/4 = 3/4")}]}""", GuidedExample::class.java))
         val example = Robolectric.buildActivity(PriroFenActivityImpl::class.java, PriroFenActivityImpl.createIntent(reader)).setup().get()
         val looper = shadowOf(Looper.getMainLooper())
         looper.idleFor(Duration.ofMillis(500))

@@ -9,20 +9,20 @@ import app.inject.EventTracker;
 import io.reactivex.observers.DisposableObserver;
 import app.markup.parse.CiteLogger;
 
-import com.dratetia.aquila.basics.prirofen.data.PriroFen;
+import com.dratetia.aquila.basics.prirofen.data.GuidedExample;
 
 /**
- * Implementation of the PriroFen feature.
+ * Implementation of the guided example feature.
  *
  */
 public class PriroFenActivityImpl extends PriroFenActivity {
 
-    private PriroFen example;
+    private GuidedExample example;
 
-    private DisposableObserver<PriroFen> exampleObserver;
+    private DisposableObserver<GuidedExample> exampleObserver;
 
     /**
-     * Until a PriroFen is posted through EventTracker, the screen uses whatever example the
+     * Until a GuidedExample is posted through EventTracker, the screen uses whatever example the
      * launching intent carried.
      */
     @Override
@@ -37,12 +37,12 @@ public class PriroFenActivityImpl extends PriroFenActivity {
         example = (intent != null) ? intent.getParcelableExtra("GUIDED_EXAMPLE_DATA") : null;
 
         // observe updates to the guided example
-        exampleObserver = new DisposableObserver<PriroFen>() {
+        exampleObserver = new DisposableObserver<GuidedExample>() {
             @Override
-            public void onNext(PriroFen priroFen) {
+            public void onNext(GuidedExample guidedExample) {
                 // Each posted update replaces the current example, so loadExample returns the
                 // latest one seen.
-                PriroFenActivityImpl.this.example = priroFen;
+                PriroFenActivityImpl.this.example = guidedExample;
             }
 
             @Override
@@ -54,7 +54,7 @@ public class PriroFenActivityImpl extends PriroFenActivity {
             public void onComplete() {
             }
         };
-        EventTracker.instance.observe(PriroFen.class).subscribe(exampleObserver);
+        EventTracker.instance.observe(GuidedExample.class).subscribe(exampleObserver);
 
     }
 
@@ -67,7 +67,7 @@ public class PriroFenActivityImpl extends PriroFenActivity {
     }
 
     @Override
-    protected PriroFen loadExample() {
+    protected GuidedExample loadExample() {
         return example;
     }
 

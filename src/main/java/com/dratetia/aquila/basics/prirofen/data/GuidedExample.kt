@@ -9,7 +9,7 @@ import com.dratetia.aquila.common.data.SimpleMediaItem
  * equals and hashCode include the three mutable lists, so changing a list changes the hash. Do not
  * mutate an instance while it is a key in a hash map or set.
  */
-class PriroFen(
+class GuidedExample(
     private val contentUrn: String?,
     private val validAgainstPUFVersion: String?,
     private val versionUrn: String?,
@@ -26,7 +26,7 @@ class PriroFen(
 ) : Parcelable {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is PriroFen) return false
+        if (other !is GuidedExample) return false
 
         if (contentUrn != other.contentUrn) return false
         if (validAgainstPUFVersion != other.validAgainstPUFVersion) return false
@@ -76,7 +76,7 @@ class PriroFen(
     }
 
     /**
-     * Layout, read back in the same order by PriroFenCreator: eight nullable strings, then
+     * Layout, read back in the same order by GuidedExampleCreator: eight nullable strings, then
      * numbered as 1 or 0. Next come titles, intro and steps, each as a count followed by its
      * items, then thumbnail. List items are written inline with no class header. Each must
      * therefore be read back with its own CREATOR and cannot be null.
@@ -110,8 +110,8 @@ class PriroFen(
         out.writeParcelable(thumbnail, flags)
     }
 
-    class PriroFenCreator : Creator<PriroFen> {
-        override fun createFromParcel(parcel: Parcel): PriroFen {
+    class GuidedExampleCreator : Creator<GuidedExample> {
+        override fun createFromParcel(parcel: Parcel): GuidedExample {
             val contentUrn = parcel.readString()
             val validAgainstPUFVersion = parcel.readString()
             val versionUrn = parcel.readString()
@@ -147,22 +147,22 @@ class PriroFen(
 
             // May be null, since writeParcelable writes a null marker that reads back as null.
             val thumbnail: SimpleMediaItem? =
-                parcel.readParcelable(PriroFen::class.java.classLoader)
+                parcel.readParcelable(GuidedExample::class.java.classLoader)
 
-            return PriroFen(
+            return GuidedExample(
                 contentUrn, validAgainstPUFVersion,
                 versionUrn, id, type, displayMarker, label, schema, numbered, titles, intro, steps,
                 thumbnail
             )
         }
 
-        override fun newArray(size: Int): Array<PriroFen?> {
+        override fun newArray(size: Int): Array<GuidedExample?> {
             return arrayOfNulls(size)
         }
     }
 
     companion object {
         @JvmField
-        val CREATOR: Creator<PriroFen> = PriroFenCreator()
+        val CREATOR: Creator<GuidedExample> = GuidedExampleCreator()
     }
 }
