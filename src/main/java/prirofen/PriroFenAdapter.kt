@@ -9,19 +9,19 @@ import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.aquila.basics.R
-import com.dratetia.aquila.common.data.PriroFenContent
+import com.dratetia.aquila.common.data.GuidedExampleContent
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView
 import java.util.Locale
 
 class PriroFenAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var steps: ArrayList<PriroFenContent> = arrayListOf()
+    private var steps: ArrayList<GuidedExampleContent> = arrayListOf()
     private var itemCount: Int = 0
 
     /**
      * itemCount is kept apart from steps.size so only the first itemCount steps are shown; it must
      * not exceed steps.size or binding throws IndexOutOfBoundsException.
      */
-    fun setSteps(steps: ArrayList<PriroFenContent>, itemCount: Int) {
+    fun setSteps(steps: ArrayList<GuidedExampleContent>, itemCount: Int) {
         this.steps = steps
         this.itemCount = itemCount
     }
@@ -32,12 +32,12 @@ class PriroFenAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val textView = itemView.findViewById(R.id.item) as MathMlTextView
         private val separator = itemView.findViewById<View>(R.id.separator)
 
-        fun bind(priroFenContent: PriroFenContent, show: Boolean) {
+        fun bind(guidedExampleContent: GuidedExampleContent, show: Boolean) {
             // Posted to the view's UI thread queue, so gravity, content and fade are applied after
             // this bind returns.
-            textView.post { applyContent(priroFenContent, this, show) }
-            separator.visibility = if (priroFenContent.showSeparator) View.VISIBLE else View.GONE
-            if (priroFenContent.showSeparator) {
+            textView.post { applyContent(guidedExampleContent, this, show) }
+            separator.visibility = if (guidedExampleContent.showSeparator) View.VISIBLE else View.GONE
+            if (guidedExampleContent.showSeparator) {
                 val animation: ScaleAnimation
                 if (show) {
                     // Scales about the separator's own centre (0.5, 0.5), growing from nothing
@@ -56,15 +56,15 @@ class PriroFenAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         companion object {
-            private fun applyContent(priroFenContent: PriroFenContent, holder: StepViewHolder, show: Boolean) {
+            private fun applyContent(guidedExampleContent: GuidedExampleContent, holder: StepViewHolder, show: Boolean) {
                 // Matched case-insensitively; null or any other value leaves whatever gravity the
                 // recycled view already had.
-                when (priroFenContent.alignment?.lowercase(Locale.getDefault())) {
+                when (guidedExampleContent.alignment?.lowercase(Locale.getDefault())) {
                     "left" -> holder.textView.gravity = Gravity.START
                     "right" -> holder.textView.gravity = Gravity.END
                     "center" -> holder.textView.gravity = Gravity.CENTER
                 }
-                holder.textView.setContent(PriroFenContent.from(priroFenContent))
+                holder.textView.setContent(GuidedExampleContent.from(guidedExampleContent))
                 if (show) {
                     ObjectAnimator.ofFloat(holder.textView, View.ALPHA, 0f, 1f).apply {
                         duration = 500

@@ -197,9 +197,9 @@ public class Content implements Parcelable {
     }
 
     /**
-     * Create Content object from PriroFenContent
+     * Create Content object from GuidedExampleContent
      */
-    public static Content from(PriroFenContent guidedContent) {
+    public static Content from(GuidedExampleContent guidedContent) {
         // Only text and math types get payload fields. Other types keep just their type.
         if (guidedContent == null) return null;
         Content content = new Content();

@@ -3,13 +3,13 @@ package com.dratetia.aquila.basics.prirofen.data
 import android.os.Parcel
 import android.os.Parcelable
 import android.os.Parcelable.Creator
-import com.dratetia.aquila.common.data.PriroFenContent
+import com.dratetia.aquila.common.data.GuidedExampleContent
 
 /**
  * equals and hashCode cover both the content list and type.
  */
 class ContentType(
-    val inlineContents: List<PriroFenContent?>,
+    val inlineContents: List<GuidedExampleContent?>,
     private val type: String
 ) : Parcelable {
     override fun equals(other: Any?): Boolean {
@@ -51,7 +51,7 @@ class ContentType(
     class ContentTypeCreator : Creator<ContentType> {
         override fun createFromParcel(parcel: Parcel): ContentType {
             val contentsCount = parcel.readInt()
-            val contents: MutableList<PriroFenContent?> = ArrayList(contentsCount)
+            val contents: MutableList<GuidedExampleContent?> = ArrayList(contentsCount)
 
             for (i in 0..<contentsCount) {
                 contents.add(parcel.readParcelable(ContentType::class.java.classLoader))

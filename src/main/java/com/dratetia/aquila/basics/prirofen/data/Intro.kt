@@ -3,13 +3,13 @@ package com.dratetia.aquila.basics.prirofen.data
 import android.os.Parcel
 import android.os.Parcelable
 import android.os.Parcelable.Creator
-import com.dratetia.aquila.common.data.PriroFenContent
+import com.dratetia.aquila.common.data.GuidedExampleContent
 
 /**
  * equals and hashCode cover both the content list and type.
  */
 class Intro(
-    val inlineContents: List<PriroFenContent?>,
+    val inlineContents: List<GuidedExampleContent?>,
     private val type: String
 ) : Parcelable {
     override fun equals(other: Any?): Boolean {
@@ -51,7 +51,7 @@ class Intro(
     class IntroCreator : Creator<Intro> {
         override fun createFromParcel(parcel: Parcel): Intro {
             val inlineContentsCount = parcel.readInt()
-            val inlineContents: MutableList<PriroFenContent?> =
+            val inlineContents: MutableList<GuidedExampleContent?> =
                 ArrayList(inlineContentsCount)
             for (i in 0..<inlineContentsCount) {
                 // Items are unmarshalled with Intro's class loader.

@@ -2,13 +2,13 @@ package com.dratetia.aquila.basics.prirofen.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.dratetia.aquila.common.data.PriroFenContent
+import com.dratetia.aquila.common.data.GuidedExampleContent
 
 /**
  * Data class used to hold the title component of the Guided Example.
  */
 data class Title(
-    val inlineContents: List<PriroFenContent>,
+    val inlineContents: List<GuidedExampleContent>,
     val titleType: String,
     val type: String
 ) : Parcelable {
@@ -39,7 +39,7 @@ data class Title(
         override fun createFromParcel(parcel: Parcel): Title {
 
             val contentLen = parcel.readInt()
-            val contentList = ArrayList<PriroFenContent>(contentLen)
+            val contentList = ArrayList<GuidedExampleContent>(contentLen)
 
             for (i in 0 until contentLen) {
                 // Title's class loader is used to resolve the stored class name when each item is

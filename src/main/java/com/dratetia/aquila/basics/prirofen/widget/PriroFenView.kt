@@ -24,7 +24,7 @@ import com.dratetia.aquila.basics.R
 import com.dratetia.aquila.basics.prirofen.data.GuidedExample
 import com.dratetia.aquila.basics.prirofen.data.SubstepGroup
 import com.dratetia.aquila.common.data.Content
-import com.dratetia.aquila.common.data.PriroFenContent
+import com.dratetia.aquila.common.data.GuidedExampleContent
 import prirofen.PriroFenAdapter
 import prirofen.OnStepClickListener
 import prirofen.SwipeDetector
@@ -41,7 +41,7 @@ internal class PriroFenView @JvmOverloads constructor(
     private val binding: PriroFenBinding
 
     private lateinit var guidedExample: GuidedExample
-    private var stepList = ArrayList<PriroFenContent>()
+    private var stepList = ArrayList<GuidedExampleContent>()
 
     private var animating: Boolean = false
     private val animatorSet = AnimatorSet()
@@ -225,9 +225,9 @@ internal class PriroFenView @JvmOverloads constructor(
                         if (holder is PriroFenAdapter.StepViewHolder) {
                             val viewHolder: PriroFenAdapter.StepViewHolder =
                                 binding.listView.findViewHolderForAdapterPosition(count) as PriroFenAdapter.StepViewHolder
-                            val priroFenContent: PriroFenContent = stepList[count]
+                            val guidedExampleContent: GuidedExampleContent = stepList[count]
                             viewHolder.bind(
-                                priroFenContent,
+                                guidedExampleContent,
                                 false
                             )
                             // While the delayed removal is pending, all swipes are ignored.
@@ -353,7 +353,7 @@ internal class PriroFenView @JvmOverloads constructor(
     }
 }
 
-/** Maps the given [PriroFenContent] data structure to a [List] object. */
-private fun mapContentList(content: List<PriroFenContent?>): List<Content> {
-    return content.filterNotNull().map { PriroFenContent.from(it) }
+/** Maps the given [GuidedExampleContent] data structure to a [List] object. */
+private fun mapContentList(content: List<GuidedExampleContent?>): List<Content> {
+    return content.filterNotNull().map { GuidedExampleContent.from(it) }
 }

@@ -3,22 +3,22 @@ package com.dratetia.aquila.common.data
 import android.os.Parcel
 import android.os.Parcelable
 
-open class PriroFenContent : Content {
+open class GuidedExampleContent : Content {
     companion object {
         const val DEFAULT_ALIGNMENT = "left"
 
-        fun from(priroFenContent: PriroFenContent): Content {
+        fun from(guidedExampleContent: GuidedExampleContent): Content {
             // Throws if Content.from returns null for this instance.
-            return Content.from(priroFenContent)!!
+            return Content.from(guidedExampleContent)!!
         }
 
         @JvmField
-        val CREATOR: Parcelable.Creator<PriroFenContent> = object : Parcelable.Creator<PriroFenContent> {
-            override fun createFromParcel(source: Parcel): PriroFenContent {
-                return PriroFenContent(source)
+        val CREATOR: Parcelable.Creator<GuidedExampleContent> = object : Parcelable.Creator<GuidedExampleContent> {
+            override fun createFromParcel(source: Parcel): GuidedExampleContent {
+                return GuidedExampleContent(source)
             }
 
-            override fun newArray(size: Int): Array<PriroFenContent?> {
+            override fun newArray(size: Int): Array<GuidedExampleContent?> {
                 return arrayOfNulls(size)
             }
         }
