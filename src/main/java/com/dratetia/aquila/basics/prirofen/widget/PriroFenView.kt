@@ -25,7 +25,7 @@ import com.dratetia.aquila.basics.prirofen.data.GuidedExample
 import com.dratetia.aquila.basics.prirofen.data.SubstepGroup
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.data.GuidedExampleContent
-import prirofen.PriroFenAdapter
+import prirofen.GuidedExampleAdapter
 import prirofen.OnStepClickListener
 import prirofen.SwipeDetector
 import prirofen.SwipeDetector.SwipeDirection
@@ -46,7 +46,7 @@ internal class PriroFenView @JvmOverloads constructor(
     private var animating: Boolean = false
     private val animatorSet = AnimatorSet()
 
-    private var adapter: PriroFenAdapter? = null
+    private var adapter: GuidedExampleAdapter? = null
     /**
      * Number of items of the current step that are shown. It runs from 1 to stepList.size while
      * inside a step.
@@ -68,7 +68,7 @@ internal class PriroFenView @JvmOverloads constructor(
         // Set up list.
         binding.listView.let {
             it.setHasFixedSize(true)
-            adapter = PriroFenAdapter()
+            adapter = GuidedExampleAdapter()
             it.adapter = adapter
             // Turn off RecyclerView animations.
             val animator = it.itemAnimator as SimpleItemAnimator
@@ -222,9 +222,9 @@ internal class PriroFenView @JvmOverloads constructor(
                         refreshAll()
                     } else {
                         val holder = binding.listView.findViewHolderForAdapterPosition(count)
-                        if (holder is PriroFenAdapter.StepViewHolder) {
-                            val viewHolder: PriroFenAdapter.StepViewHolder =
-                                binding.listView.findViewHolderForAdapterPosition(count) as PriroFenAdapter.StepViewHolder
+                        if (holder is GuidedExampleAdapter.StepViewHolder) {
+                            val viewHolder: GuidedExampleAdapter.StepViewHolder =
+                                binding.listView.findViewHolderForAdapterPosition(count) as GuidedExampleAdapter.StepViewHolder
                             val guidedExampleContent: GuidedExampleContent = stepList[count]
                             viewHolder.bind(
                                 guidedExampleContent,

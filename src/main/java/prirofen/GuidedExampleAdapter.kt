@@ -13,7 +13,7 @@ import com.dratetia.aquila.common.data.GuidedExampleContent
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView
 import java.util.Locale
 
-class PriroFenAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class GuidedExampleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var steps: ArrayList<GuidedExampleContent> = arrayListOf()
     private var itemCount: Int = 0
 
