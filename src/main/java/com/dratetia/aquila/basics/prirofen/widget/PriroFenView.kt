@@ -19,7 +19,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import binding.PriroFenBinding
+import binding.GuidedExampleBinding
 import com.dratetia.aquila.basics.R
 import com.dratetia.aquila.basics.prirofen.data.GuidedExample
 import com.dratetia.aquila.basics.prirofen.data.SubstepGroup
@@ -38,7 +38,7 @@ internal class PriroFenView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr), OnStepClickListener {
 
-    private val binding: PriroFenBinding
+    private val binding: GuidedExampleBinding
 
     private lateinit var guidedExample: GuidedExample
     private var stepList = ArrayList<GuidedExampleContent>()
@@ -63,7 +63,7 @@ internal class PriroFenView @JvmOverloads constructor(
     init {
         // Inflate following positioning and properties via XML.
         val inflater = LayoutInflater.from(context)
-        binding = PriroFenBinding.inflate(inflater, this, true)
+        binding = GuidedExampleBinding.inflate(inflater, this, true)
 
         // Set up list.
         binding.listView.let {

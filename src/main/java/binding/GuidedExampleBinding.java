@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-public final class PriroFenBinding implements ViewBinding {
+public final class GuidedExampleBinding implements ViewBinding {
   @NonNull
   private final LinearLayout root;
 
@@ -45,7 +45,7 @@ public final class PriroFenBinding implements ViewBinding {
   @NonNull
   public final MathMlTextView titleView;
 
-  private PriroFenBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout bottomContainer,
+  private GuidedExampleBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout bottomContainer,
       @NonNull View dividerView, @NonNull MathMlTextView introView,
       @NonNull MathMlTextView labelView, @NonNull RecyclerView listView,
       @NonNull ImageView scrollUpView, @NonNull StepsIndicator stepsIndicator,
@@ -68,7 +68,7 @@ public final class PriroFenBinding implements ViewBinding {
   }
 
   @NonNull
-  public static PriroFenBinding inflate(@NonNull LayoutInflater inflater,
+  public static GuidedExampleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated unattached, so bind receives the layout root rather than the parent.
     View root = inflater.inflate(R.layout.view_guided_example, parent, false);
@@ -80,7 +80,7 @@ public final class PriroFenBinding implements ViewBinding {
   }
 
   @NonNull
-  public static PriroFenBinding bind(@NonNull View rootView) {
+  public static GuidedExampleBinding bind(@NonNull View rootView) {
     int id;
     // id is assigned before every lookup, so after a break it names the missing view. Lookups stop
     // at the first gap.
@@ -137,7 +137,7 @@ public final class PriroFenBinding implements ViewBinding {
 
       // The root is cast only after all children are found. A root that is not a LinearLayout
       // throws ClassCastException here.
-      return new PriroFenBinding((LinearLayout) rootView, bottomContainer, dividerView,
+      return new GuidedExampleBinding((LinearLayout) rootView, bottomContainer, dividerView,
           introView, labelView, listView, scrollUpView, stepsIndicator, titleView);
     }
     // The message names the resource of the first view that was not found.
