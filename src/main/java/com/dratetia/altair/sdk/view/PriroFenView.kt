@@ -36,7 +36,7 @@ import app.content.HeaderedElement
 import app.content.PageElementRef
 import app.content.TextElement2
 import cursor.CursorStateListener
-import app.ui.binding.PriroFenRowBinding
+import app.ui.binding.GuidedExampleRowBinding
 import app.reader.DesignVariant
 import app.highlight.ViewHierarchyInfo
 import highlightbars.VerticalBarRenderer
@@ -57,8 +57,8 @@ class PriroFenView @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyleAttr),
     View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, CursorStateListener {
 
-    private val binding: PriroFenRowBinding =
-        PriroFenRowBinding.inflate(LayoutInflater.from(context), this, true)
+    private val binding: GuidedExampleRowBinding =
+        GuidedExampleRowBinding.inflate(LayoutInflater.from(context), this, true)
 
     private var element: HeaderedElement? = null
     private var viewHolder: BaseHolder? = null
@@ -147,7 +147,7 @@ class PriroFenView @JvmOverloads constructor(
         }
 
         // Tag the image with its element
-        binding.priroFenImage?.setTag(R.string.tag_element, item)
+        binding.guidedExampleImage?.setTag(R.string.tag_element, item)
         // Thumbnail
         loadThumbnail()
 
@@ -184,7 +184,7 @@ class PriroFenView @JvmOverloads constructor(
             holder.applyContentDescription(
                 elements,
                 context.getString(R.string.cite_accessibility_guided_example),
-                binding.priroFenImage,
+                binding.guidedExampleImage,
                 binding.interactiveOverlay
             )
         }
@@ -195,7 +195,7 @@ class PriroFenView @JvmOverloads constructor(
         binding.pageNumber.visibility = View.GONE
 
         // Handle interactive tap listener for image
-        binding.priroFenImage.setOnClickListener {
+        binding.guidedExampleImage.setOnClickListener {
             interactiveTapListener?.removeNote(item)
         }
 
@@ -212,8 +212,8 @@ class PriroFenView @JvmOverloads constructor(
         setDefaultColorAndListener(binding.header2)
         setDefaultColorAndListener(binding.caption)
         setDefaultColorAndListener(binding.credit)
-        binding.priroFenImage.setOnLongClickListener(this)
-        binding.priroFenImage.setOnTouchListener(this)
+        binding.guidedExampleImage.setOnLongClickListener(this)
+        binding.guidedExampleImage.setOnTouchListener(this)
     }
 
 
@@ -231,7 +231,7 @@ class PriroFenView @JvmOverloads constructor(
             val request = Glide.with(context)
                 .load(element?.subtitle)
                 .placeholder(R.drawable.img_placeholder_thumbnail)
-            binding.priroFenImage?.let { imageView ->
+            binding.guidedExampleImage?.let { imageView ->
                 request
                     .addListener(object : RequestListener<Drawable> {
                         override fun onResourceReady(
@@ -262,17 +262,17 @@ class PriroFenView @JvmOverloads constructor(
                     .into(imageView)
             }
 
-            binding.priroFenImage?.visibility = VISIBLE
-            binding.priroFenImage?.setTag(R.string.img_src, element?.subtitle)
+            binding.guidedExampleImage?.visibility = VISIBLE
+            binding.guidedExampleImage?.setTag(R.string.img_src, element?.subtitle)
         } else {
             var imageDescription: String? = null
             imageDescription = viewHolder?.styleConfig?.getNoteText(element)
             if (imageDescription == null || imageDescription.isBlank()) {
-                binding.priroFenImage?.let { ViewUtils.showPlaceholder(context, it, R.drawable.img_placeholder_thumbnail) }
+                binding.guidedExampleImage?.let { ViewUtils.showPlaceholder(context, it, R.drawable.img_placeholder_thumbnail) }
             } else {
                 element?.subtitle = imageDescription
                 loadThumbnail()
-                binding.priroFenImage?.setTag(R.string.img_src, imageDescription)
+                binding.guidedExampleImage?.setTag(R.string.img_src, imageDescription)
             }
         }
     }
@@ -510,7 +510,7 @@ class PriroFenView @JvmOverloads constructor(
             if (c is ViewGroup) {
                 updateChildHighlights(c)
             } else if (c.visibility == VISIBLE) {
-                if (c is ImageView && binding.priroFenImage?.id == c.id) {
+                if (c is ImageView && binding.guidedExampleImage?.id == c.id) {
                     binding.viewHighlightImage?.setBackgroundColor(defaultSelectionColor)
                     binding.viewHighlightImage?.visibility = VISIBLE
                     if (highlightApplied) {
@@ -677,14 +677,14 @@ class PriroFenView @JvmOverloads constructor(
     }
 
     /**
-     * Returns the next visible selectable view after the given one inside priroFenView, or
+     * Returns the next visible selectable view after the given one inside guidedExampleView, or
      * null when none follows. Passing null starts at the first child, since indexOfChild gives -1.
      * A header text view is not a direct child, so the search also starts at the first child for
      * it; inside the header layout it then resumes after that header. A header layout with no
      * visible text view after that point is passed over. The image container stands for the image.
      */
     private fun findNextVisibleView(view: View?): View? {
-        val parentGroup = binding.priroFenView
+        val parentGroup = binding.guidedExampleView
         if (parentGroup != null) {
             val indexForSelectedView = parentGroup.indexOfChild(view)
             if (indexForSelectedView < parentGroup.childCount - 1) {
@@ -705,7 +705,7 @@ class PriroFenView @JvmOverloads constructor(
                             }
                         } else if (childView.id == binding.rootLayout?.id) {
                             // The image container: return the image
-                            return binding.priroFenImage
+                            return binding.guidedExampleImage
                         } else if (childView is SelectableTextView) {
                             return childView
                         }
@@ -768,7 +768,7 @@ class PriroFenView @JvmOverloads constructor(
                     viewHolder?.noteIndicatorContainer?.removeAllViews()
                 }
             }
-            applyHighlightToChildren(binding.priroFenView, highlight)
+            applyHighlightToChildren(binding.guidedExampleView, highlight)
         }
         selectedView = null
     }
@@ -786,7 +786,7 @@ class PriroFenView @JvmOverloads constructor(
                             // The image is matched by the element's className against the selected
                             // id, and text views by their tagged element's resourceid.
                             if (childView is ImageView
-                                && childView.id == binding.priroFenImage?.id && element?.className != null && element?.className == ids
+                                && childView.id == binding.guidedExampleImage?.id && element?.className != null && element?.className == ids
                                 ) {
 
                                 // Add a border to represent image selection
@@ -794,12 +794,12 @@ class PriroFenView @JvmOverloads constructor(
                                 binding.frameImageViewHolder?.setBackgroundColor(ViewUtils.getHighlightColor(highlight, appDesignType, themeMode))
                                 // onLongClick reads this id to reopen the highlight, and
                                 // clearHighlightTag removes it.
-                                binding.priroFenImage?.setTag(R.string.highlight_tag, highlight.id)
+                                binding.guidedExampleImage?.setTag(R.string.highlight_tag, highlight.id)
 
                                 //Add indicator here as well
                                 if (VerticalBarRenderer.enabled && highlight.isNoteAdded) {
                                     val visibleChildrenCount: Pair<Int, Int> =
-                                        ViewUtils.countVisibleChildren(binding.priroFenView, binding.frameImageViewHolder)
+                                        ViewUtils.countVisibleChildren(binding.guidedExampleView, binding.frameImageViewHolder)
                                     val totalChild: Int = visibleChildrenCount.first
                                     val childCount: Int = visibleChildrenCount.second
                                     // indicatorLocation stays null when there is no super
@@ -901,7 +901,7 @@ class PriroFenView @JvmOverloads constructor(
      * color. The image border is removed only when the image's tag held this highlight's id.
      */
     fun refreshHighlights(highlight: CITHighlight) {
-        val parentGroup = binding.priroFenView
+        val parentGroup = binding.guidedExampleView
         if (parentGroup != null) {
             val childCount = parentGroup.childCount
             for (i in 0 until childCount) {
@@ -922,7 +922,7 @@ class PriroFenView @JvmOverloads constructor(
                     textView.setThemeMode(viewHolder?.getMode() ?: 1)
                 }
             }
-            if (clearHighlightTag(binding.priroFenImage, highlight)) {
+            if (clearHighlightTag(binding.guidedExampleImage, highlight)) {
                 binding.frameImageViewHolder?.setPadding(0,0,0,0)
                 binding.frameImageViewHolder?.background = null
             }
@@ -947,7 +947,7 @@ class PriroFenView @JvmOverloads constructor(
     ): View? {
         defaultSelectionColor = selectionColor
         val view: View? = viewHolder?.applyHighlightToView(
-            binding.priroFenView,
+            binding.guidedExampleView,
             lastResourceId, selectionColor, cursorOffsetValue, endOffsetValue
         )
         if (view is SelectableTextView) {
@@ -1009,7 +1009,7 @@ class PriroFenView @JvmOverloads constructor(
                 textView.setCursorActive(false)
                 if (nextView is SelectableTextView) {
                     applyHighlight(nextView, textView)
-                } else if (nextView is ImageView && nextView.id == binding.priroFenImage?.id) {
+                } else if (nextView is ImageView && nextView.id == binding.guidedExampleImage?.id) {
                     binding.viewHighlightImage?.visibility = VISIBLE
                     binding.viewHighlightImage?.setBackgroundColor(defaultSelectionColor)
 
@@ -1095,7 +1095,7 @@ class PriroFenView @JvmOverloads constructor(
         // Hide the image highlight
         binding.viewHighlightImage?.visibility = GONE
         // Reactivate the cursor on text views that still use the current selection color
-        val parentGroup = binding.priroFenView
+        val parentGroup = binding.guidedExampleView
         if (parentGroup != null) {
             for (i in 0 until parentGroup.childCount) {
                 if (parentGroup.getChildAt(i) != null

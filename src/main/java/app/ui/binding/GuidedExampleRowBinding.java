@@ -18,7 +18,7 @@ import com.dratetia.altair.sdk.util.MathMlTextView;
  * Holds typed references to the views of the page_row_guided_example layout. All fields are
  * required. bind either sets every one or throws.
  */
-public final class PriroFenRowBinding implements ViewBinding {
+public final class GuidedExampleRowBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -29,7 +29,7 @@ public final class PriroFenRowBinding implements ViewBinding {
   public final FrameLayout frameSyleVikHolder;
 
   @NonNull
-  public final ImageView priroFenImage;
+  public final ImageView guidedExampleImage;
 
   @NonNull
   public final ImageView interactiveOverlay;
@@ -48,7 +48,7 @@ public final class PriroFenRowBinding implements ViewBinding {
   public final View viewHighlightImage;
 
   @NonNull
-  public final LinearLayout priroFenView;
+  public final LinearLayout guidedExampleView;
 
   @NonNull
   public final LinearLayout linearHeader;
@@ -72,24 +72,24 @@ public final class PriroFenRowBinding implements ViewBinding {
    * Arguments are positional, and five share the MathMlTextView type. Swapping two of them still
    * compiles, so keep this order matched to the call in bind.
    */
-  private PriroFenRowBinding(@NonNull LinearLayout rootView,
+  private GuidedExampleRowBinding(@NonNull LinearLayout rootView,
       @NonNull FrameLayout frameImageViewHolder, @NonNull FrameLayout frameSyleVikHolder,
-      @NonNull ImageView priroFenImage, @NonNull ImageView interactiveOverlay,
+      @NonNull ImageView guidedExampleImage, @NonNull ImageView interactiveOverlay,
       @NonNull LinearLayout root, @NonNull RelativeLayout rootLayout,
       @NonNull View viewHighlightImage,
-      @NonNull LinearLayout priroFenView, @NonNull LinearLayout linearHeader,
+      @NonNull LinearLayout guidedExampleView, @NonNull LinearLayout linearHeader,
       @NonNull MathMlTextView caption, @NonNull MathMlTextView credit,
       @NonNull MathMlTextView header1, @NonNull MathMlTextView header2,
       @NonNull MathMlTextView pageNumber) {
     this.rootView = rootView;
     this.frameImageViewHolder = frameImageViewHolder;
     this.frameSyleVikHolder = frameSyleVikHolder;
-    this.priroFenImage = priroFenImage;
+    this.guidedExampleImage = guidedExampleImage;
     this.interactiveOverlay = interactiveOverlay;
     this.root = root;
     this.rootLayout = rootLayout;
     this.viewHighlightImage = viewHighlightImage;
-    this.priroFenView = priroFenView;
+    this.guidedExampleView = guidedExampleView;
     this.linearHeader = linearHeader;
     this.caption = caption;
     this.credit = credit;
@@ -105,7 +105,7 @@ public final class PriroFenRowBinding implements ViewBinding {
   }
 
   @NonNull
-  public static PriroFenRowBinding inflate(@NonNull LayoutInflater inflater,
+  public static GuidedExampleRowBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent, boolean attachToParent) {
     // Inflating with attach false returns the row itself, which bind needs as its root. It also
     // still gives the row the parent's layout params. Attaching is done separately below.
@@ -122,7 +122,7 @@ public final class PriroFenRowBinding implements ViewBinding {
    * any lookup.
    */
   @NonNull
-  public static PriroFenRowBinding bind(@NonNull View rootView) {
+  public static GuidedExampleRowBinding bind(@NonNull View rootView) {
     // id holds the view being looked up, so the exception can name the missing one.
     int id;
     missingId: {
@@ -155,14 +155,14 @@ public final class PriroFenRowBinding implements ViewBinding {
       }
 
       id = R.id.priroFenImage;
-      ImageView priroFenImage = ViewBindings.findChildViewById(rootView, id);
-      if (priroFenImage == null) {
+      ImageView guidedExampleImage = ViewBindings.findChildViewById(rootView, id);
+      if (guidedExampleImage == null) {
         break missingId;
       }
 
       id = R.id.priroFenView;
-      LinearLayout priroFenView = ViewBindings.findChildViewById(rootView, id);
-      if (priroFenView == null) {
+      LinearLayout guidedExampleView = ViewBindings.findChildViewById(rootView, id);
+      if (guidedExampleView == null) {
         break missingId;
       }
 
@@ -209,9 +209,9 @@ public final class PriroFenRowBinding implements ViewBinding {
         break missingId;
       }
 
-      return new PriroFenRowBinding((LinearLayout) rootView, frameImageViewHolder,
-          frameSyleVikHolder, priroFenImage, interactiveOverlay, root, rootLayout,
-          viewHighlightImage, priroFenView, linearHeader, caption, credit, header1,
+      return new GuidedExampleRowBinding((LinearLayout) rootView, frameImageViewHolder,
+          frameSyleVikHolder, guidedExampleImage, interactiveOverlay, root, rootLayout,
+          viewHighlightImage, guidedExampleView, linearHeader, caption, credit, header1,
           header2, pageNumber);
     }
     // This is reached only through a break. id holds the failed lookup, and its full resource name
