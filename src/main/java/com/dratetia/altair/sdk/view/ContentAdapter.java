@@ -512,7 +512,7 @@ class ContentAdapter extends RecyclerView.Adapter<BaseHolder> {
                 holder = MathMlImageViewHolder.create(parent);
                 break;
             case 1053:
-                holder = PriroFenViewHolder.create(parent, sharedState);
+                holder = GuidedExampleViewHolder.create(parent, sharedState);
                 break;
             case 1032:
                 holder = AsideWorkedExampleViewHolder.create(parent, query, actionCallback, webListener, sharedState, compact, highlightMode);

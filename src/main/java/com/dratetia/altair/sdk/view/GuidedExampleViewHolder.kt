@@ -19,7 +19,7 @@ import com.dratetia.altair.sdk.util.ViewUtils
  * Holder for a HeaderedElement shown in a PriroFenView. It is built only through
  * Factory.create, which inflates the layout into a frame container.
  */
-internal class PriroFenViewHolder private constructor(
+internal class GuidedExampleViewHolder private constructor(
     view: View,
     textSelectionListener: HighlightListener
 ) : BaseHolder(view) {
@@ -32,7 +32,7 @@ internal class PriroFenViewHolder private constructor(
 
     private val selectionListener: HighlightListener = textSelectionListener
 
-    private val priroFenView: PriroFenView =
+    private val guidedExampleView: PriroFenView =
         view.findViewById(R.id.guided_example_view)
 
     private var flashcardIconContainer: RelativeLayout? =
@@ -63,21 +63,21 @@ internal class PriroFenViewHolder private constructor(
         // Kept so that onHighlightsUpdated can reapply the spacing from the last bind.
         this.lineSpacing = lineSpacing
 
-        priroFenView.setScaleValue(scaleValue)
-        priroFenView.setAllCapsValue(allCaps)
-        priroFenView.setSelectionEnabled(overlayEnabled)
-        priroFenView.setHighlightConfig(highlightConfig)
-        priroFenView.setTextSelectionListener(selectionListener)
-        priroFenView.setLineSpacingEnabled(showHighlights)
-        priroFenView.setParseListener(ttsConfig)
-        priroFenView.setInteractiveTapListener(styleConfig)
-        priroFenView.setThemeMode(mode)
-        priroFenView.setTextSelectionListerner(textSelectionListener)
-        priroFenView.setAppDesignType(design)
-        priroFenView.bind(this, guidedElement)
+        guidedExampleView.setScaleValue(scaleValue)
+        guidedExampleView.setAllCapsValue(allCaps)
+        guidedExampleView.setSelectionEnabled(overlayEnabled)
+        guidedExampleView.setHighlightConfig(highlightConfig)
+        guidedExampleView.setTextSelectionListener(selectionListener)
+        guidedExampleView.setLineSpacingEnabled(showHighlights)
+        guidedExampleView.setParseListener(ttsConfig)
+        guidedExampleView.setInteractiveTapListener(styleConfig)
+        guidedExampleView.setThemeMode(mode)
+        guidedExampleView.setTextSelectionListerner(textSelectionListener)
+        guidedExampleView.setAppDesignType(design)
+        guidedExampleView.bind(this, guidedElement)
 
         // guidedElement was assigned a few lines above, so the !! cannot fail here.
-        applyBlockStyle(priroFenView, guidedElement!!)
+        applyBlockStyle(guidedExampleView, guidedElement!!)
 
         // Clears icons left from an earlier binding of this recycled holder. Both containers are
         // nullable, so a layout without them is tolerated.
@@ -96,12 +96,12 @@ internal class PriroFenViewHolder private constructor(
         // calls return the same map.
         if (cacheDirty) {
             viewCache?.clear()
-            collectTagViews(priroFenView, viewCache)
+            collectTagViews(guidedExampleView, viewCache)
             cacheDirty = false
         } else if (viewCache!!.size == 0) {
             // A map that is empty but not stale is refilled on every call until fillViewMap adds
             // an entry.
-            collectTagViews(priroFenView, viewCache)
+            collectTagViews(guidedExampleView, viewCache)
         }
         return viewCache
     }
@@ -113,7 +113,7 @@ internal class PriroFenViewHolder private constructor(
         // inflate root.
         highlight?.let {
             applyFlashcardHighlight(
-                context, priroFenView, itemView as ViewGroup,
+                context, guidedExampleView, itemView as ViewGroup,
                 flashcardIconContainer, it, selectionListener
             )
         }
@@ -122,31 +122,31 @@ internal class PriroFenViewHolder private constructor(
     override fun onHighlightSelected(highlight: CITHighlight?) {
         highlight?.let {
             applySocialPostHighlight(
-                context, priroFenView, itemView as ViewGroup,
+                context, guidedExampleView, itemView as ViewGroup,
                 socialPostIconContainer, it, selectionListener
             )
         }
     }
 
     override fun onHighlightUpdated(highlight: CITHighlight?) {
-        priroFenView.clearHighlights(highlight)
+        guidedExampleView.clearHighlights(highlight)
     }
 
     // ── BaseHolder lifecycle ───────────────────────────────────────────
 
     override fun getCurrentElement(): Element2? = guidedElement
 
-    override fun onContentUnbound() { priroFenView.applyScale() }
-    override fun onViewRecycled()   { priroFenView.applyAllCaps() }
+    override fun onContentUnbound() { guidedExampleView.applyScale() }
+    override fun onViewRecycled()   { guidedExampleView.applyAllCaps() }
 
     override fun onHighlightsUpdated() {
-        priroFenView.setLineSpacing(lineSpacing)
+        guidedExampleView.setLineSpacing(lineSpacing)
     }
 
-    override fun onBindStarted()          { priroFenView.hideHighlightViews() }
-    override fun onResourceBound(citPageNumber: PageElementRef)  { priroFenView.bindCitPageNumber(this, citPageNumber) }
-    override fun onResourceNotFound(highlightText: String) { priroFenView.setHighlightText(this, highlightText) }
-    override fun hasPendingHighlight(): Boolean = priroFenView.hasSelectedText()
+    override fun onBindStarted()          { guidedExampleView.hideHighlightViews() }
+    override fun onResourceBound(citPageNumber: PageElementRef)  { guidedExampleView.bindCitPageNumber(this, citPageNumber) }
+    override fun onResourceNotFound(highlightText: String) { guidedExampleView.setHighlightText(this, highlightText) }
+    override fun hasPendingHighlight(): Boolean = guidedExampleView.hasSelectedText()
 
     /**
      * The value comes from appDesignType, so two holders of this class can report different
@@ -155,31 +155,31 @@ internal class PriroFenViewHolder private constructor(
     override fun getContentType(): Int =
         ViewUtils.highlightColorForDesign(design)
 
-    override fun onHighlightRemoved(highlight: CITHighlight) { priroFenView.refreshHighlights(highlight) }
+    override fun onHighlightRemoved(highlight: CITHighlight) { guidedExampleView.refreshHighlights(highlight) }
 
     /**
      * Always returns null; the new highlight is only set up inside the view.
      */
     override fun createHighlightInfoAt(index: Int): HighlightInfo? {
-        priroFenView.continueSelection(null, index)
+        guidedExampleView.continueSelection(null, index)
         return null
     }
 
     override fun createHighlightView(
         lastResourceId: String, start: Int, end: Int, idx: Int
-    ): View? = priroFenView.findViewByResourceId(lastResourceId, start, end, idx)
+    ): View? = guidedExampleView.findViewByResourceId(lastResourceId, start, end, idx)
 
     // ── Companion ─────────────────────────────────────────────────────────────
 
     companion object Factory {
         @JvmStatic
-        fun create(parent: ViewGroup, textSelectionListener: HighlightListener): PriroFenViewHolder {
+        fun create(parent: ViewGroup, textSelectionListener: HighlightListener): GuidedExampleViewHolder {
             val container = createFrameContainer(parent)
             // inflate with a non-null root attaches the layout to it and returns that root.
             // itemView is therefore the container.
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.cite_view_guided_example, container)
-            return PriroFenViewHolder(view, textSelectionListener)
+            return GuidedExampleViewHolder(view, textSelectionListener)
         }
     }
 }
