@@ -11,7 +11,7 @@ import app.parser.FIBElementParser;
 import app.parser.FigureParser;
 import app.parser.FlashcardElementParser;
 import app.parser.GraphElementParser;
-import app.parser.PriroFenParser;
+import app.parser.GuidedExampleParser;
 import app.parser.HtmlTableParser;
 import app.parser.ImageIdentifierElementParser;
 import app.parser.JournalElementParser;
@@ -63,7 +63,7 @@ public class ParserModule {
         new AudioElementParser(),
         new FlashcardElementParser(),
         new TimelineParser(),
-        new PriroFenParser(),
+        new GuidedExampleParser(),
         new SlideshowParser(),
         new TextInputElementParser(),
         new McqDataElementParser(),

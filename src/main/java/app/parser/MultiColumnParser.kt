@@ -105,7 +105,7 @@ class MultiColumnParser : BaseNodeFactory() {
                         depth--
                     } else if ("divWidgetPriroFen".equals(className, true)) {
                         columns.items2
-                                .add(PriroFenParser().parseNode(parser, namespace, counter))
+                                .add(GuidedExampleParser().parseNode(parser, namespace, counter))
                         depth--
                     } else if ("divWidgetGraph".equals(className, true)) {
                         columns.items2.add(GraphElementParser().parseNode(parser, namespace, counter))

@@ -17,7 +17,7 @@ import java.util.Locale
  * Builds a HeaderedElement. H4 goes through parseParagraph, FIGCAPTION becomes the header, P
  * becomes the footer, and DIV or img attributes supply urn, uri and image source.
  */
-class PriroFenParser : BaseNodeFactory() {
+class GuidedExampleParser : BaseNodeFactory() {
     private val logTag = "PriroFenParser"
     override fun isTag(namespace: String?, tagName: String?): Boolean {
         return "divWidgetPriroFen".equals(tagName, ignoreCase = true)
