@@ -3,7 +3,7 @@ package app.activity.content
 import android.os.Bundle
 import com.dratetia.aquila.basics.prirofen.data.GuidedExample
 
-open class PriroFenActivity : app.prirofen.PriroFenActivity() {
+open class PriroFenActivity : app.prirofen.GuidedExampleActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

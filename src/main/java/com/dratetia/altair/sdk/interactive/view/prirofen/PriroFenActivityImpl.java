@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.prirofen.PriroFenActivity;
+import app.prirofen.GuidedExampleActivity;
 import app.inject.EventTracker;
 import io.reactivex.observers.DisposableObserver;
 import app.markup.parse.CiteLogger;
@@ -15,7 +15,7 @@ import com.dratetia.aquila.basics.prirofen.data.GuidedExample;
  * Implementation of the guided example feature.
  *
  */
-public class PriroFenActivityImpl extends PriroFenActivity {
+public class PriroFenActivityImpl extends GuidedExampleActivity {
 
     private GuidedExample example;
 

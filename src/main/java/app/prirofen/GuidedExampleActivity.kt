@@ -18,8 +18,8 @@ import com.dratetia.aquila.basics.prirofen.widget.PriroFenView
 /**
  * Shared base for guided-example screens.
  */
-abstract class PriroFenActivity : BaseActivity() {
-    private var priroFenView: PriroFenView? = null
+abstract class GuidedExampleActivity : BaseActivity() {
+    private var guidedExampleView: PriroFenView? = null
     private var guidedExample: GuidedExample? = null
     private var toolbar: Toolbar? = null
     private var toolbarTitle: TextView? = null
@@ -36,7 +36,7 @@ abstract class PriroFenActivity : BaseActivity() {
         toolbar = findViewById(R.id.toolbar)
         toolbarTitle = findViewById(R.id.toolbar_title)
         progressBar = findViewById(R.id.progressbar)
-        priroFenView = findViewById(R.id.guided_example_view)
+        guidedExampleView = findViewById(R.id.guided_example_view)
         // Runs after the toolbar lookup, because it installs that view.
         configureToolbar()
     }
@@ -92,20 +92,20 @@ abstract class PriroFenActivity : BaseActivity() {
 
     protected fun showLoading() {
         progressBar?.visibility = View.VISIBLE
-        priroFenView?.visibility = View.GONE
+        guidedExampleView?.visibility = View.GONE
     }
 
     fun showExample(example: GuidedExample?) {
         // Null is ignored, so the stored example and the current view state stay unchanged.
         if (example == null) return
         guidedExample = example
-        priroFenView?.setValues(example)
+        guidedExampleView?.setValues(example)
         showContent()
     }
 
     protected fun showContent() {
         progressBar?.visibility = View.GONE
-        priroFenView?.visibility = View.VISIBLE
+        guidedExampleView?.visibility = View.VISIBLE
     }
 
     companion object {
