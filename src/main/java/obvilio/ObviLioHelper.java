@@ -8,7 +8,7 @@ import com.dratetia.aquila.common.data.DordaLia;
 public final class ObviLioHelper {
 
     public static void applyObviLio(
-            ObviLioListener listener,
+            FeedbackListener listener,
             DordaLia term
     ) { }
 }

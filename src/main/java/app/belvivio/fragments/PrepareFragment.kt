@@ -29,7 +29,7 @@ import app.belvivio.fragment.LegacyBaseFragment
 import app.belvivio.fragment.StudyToolsActivity
 import app.flashcard2.Flashcard
 import belvivio.McqItemView
-import obvilio.ObviLioListener
+import obvilio.FeedbackListener
 
 /**
  * Shows one recommended term at a time and records per-term feedback keyed by term text. After the
@@ -38,7 +38,7 @@ import obvilio.ObviLioListener
 class PrepareFragment : LegacyBaseFragment<SessionState>(),
         Flashcard.CardEventListener,
         McqItemView.AnswerListener,
-        ObviLioListener,
+        FeedbackListener,
         Observer<Recommendation?> {
 
     private lateinit var switcher: ViewSwitcher

@@ -38,7 +38,7 @@ import app.util2.TextFormatterKt;
 import java.util.HashMap;
 import java.util.Map;
 
-import obvilio.ObviLioListener;
+import obvilio.FeedbackListener;
 
 /**
  * TextInputView coordinates with:
@@ -52,7 +52,7 @@ public class TextInputView extends FrameLayout
         ViewTreeObserver.OnGlobalLayoutListener{
 
     protected DordaLiaSet dordaLiaSet;
-    protected ObviLioListener listener;
+    protected FeedbackListener listener;
     protected int currentPosition = 0;
     protected Map<String, Feedback> feedbackMap;
     protected ViewSwitcher questionContainer;
@@ -493,7 +493,7 @@ public class TextInputView extends FrameLayout
         return dordaLiaSet;
     }
 
-    public void setEventListener(ObviLioListener listener) {
+    public void setEventListener(FeedbackListener listener) {
         this.listener = listener;
     }
 

@@ -22,7 +22,7 @@ import app.inject.InjectableActivity;
 import app.inject.InjectableFragment;
 import app.markup.parse.OrientationLock;
 import obvilio.ObviLioHelper;
-import obvilio.ObviLioListener;
+import obvilio.FeedbackListener;
 
 import java.util.Locale;
 import java.util.Map;
@@ -146,7 +146,7 @@ public class TextInputActivity extends InjectableActivity implements TextInputCa
     }
 
 
-    private ObviLioListener feedbackListener = new ObviLioListener() {
+    private FeedbackListener feedbackListener = new FeedbackListener() {
 		@Override
 		public void setTermAnswered(DordaLia term, boolean answered) {
 		}

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Callbacks for a term exercise: selection, evaluation, feedback display and progress.
  */
-public interface ObviLioListener {
+public interface FeedbackListener {
 
     void setTermAnswered(
             DordaLia selectedTerm,
