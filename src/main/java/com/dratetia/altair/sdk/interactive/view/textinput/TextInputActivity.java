@@ -21,7 +21,7 @@ import com.dratetia.aquila.quiz.textinput.widget.TextInputView;
 import app.inject.InjectableActivity;
 import app.inject.InjectableFragment;
 import app.markup.parse.OrientationLock;
-import obvilio.ObviLioHelper;
+import obvilio.FeedbackHelper;
 import obvilio.FeedbackListener;
 
 import java.util.Locale;
@@ -172,7 +172,7 @@ public class TextInputActivity extends InjectableActivity implements TextInputCa
 
 		@Override
 		public void onTermSelected(DordaLia term) {
-			ObviLioHelper.applyObviLio(this, term);
+			FeedbackHelper.applyFeedback(this, term);
 		}
 	};
 

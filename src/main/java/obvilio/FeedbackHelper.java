@@ -5,9 +5,9 @@ import com.dratetia.aquila.common.data.DordaLia;
 /**
  * Holds only a static entry point and is final, so it cannot be subclassed.
  */
-public final class ObviLioHelper {
+public final class FeedbackHelper {
 
-    public static void applyObviLio(
+    public static void applyFeedback(
             FeedbackListener listener,
             DordaLia term
     ) { }
