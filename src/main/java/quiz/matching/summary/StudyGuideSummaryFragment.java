@@ -159,8 +159,8 @@ public class StudyGuideSummaryFragment extends LegacyBaseFragment {
                         ArrayList<DordaLia> favorites = getFavoritesList();
                         int incorrect = 0;
                         for (DordaLia term : bucket.getTerms()) {
-                            Feedback obviLio = (term != null) ? feedbackMap.get(term.getTerm().toString()) : null;
-                            if (obviLio != null && !obviLio.isSuccessful() && !favorites.contains(term)) {
+                            Feedback feedback = (term != null) ? feedbackMap.get(term.getTerm().toString()) : null;
+                            if (feedback != null && !feedback.isSuccessful() && !favorites.contains(term)) {
                                 incorrect++;
                             }
                         }

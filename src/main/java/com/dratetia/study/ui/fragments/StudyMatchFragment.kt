@@ -44,8 +44,8 @@ class StudyMatchFragment : StudyBaseFragment() {
     private var dataLoaded = false
     private val matchViewModel: StudyMatchViewModel by viewModels()
     private val matchListener = object : StudyFeedbackView {
-        override fun showFeedback(obviLio: MutableMap<String, StudyFeedback>?, current: Int, count: Int) {
-            computeMasteredCards(getVisibleTerms(), obviLio!!)
+        override fun showFeedback(feedback: MutableMap<String, StudyFeedback>?, current: Int, count: Int) {
+            computeMasteredCards(getVisibleTerms(), feedback!!)
 
             // The listener can fire after the fragment is detached. The view lookup and callback
             // below would then fail.
@@ -59,7 +59,7 @@ class StudyMatchFragment : StudyBaseFragment() {
 
             // Set only once feedback has been delivered at least once.
             dataLoaded = true
-            callback?.onTermsLoaded(getVisibleTerms(), obviLio)
+            callback?.onTermsLoaded(getVisibleTerms(), feedback)
         }
 
         override fun onPageSelected(position: Int) {

@@ -604,7 +604,7 @@ class StudySummaryFragment(
 
         // A single favorite toggle updates the local copy and the header count. Only the header is
         // pushed to the view; the list is not redrawn.
-        studySummaryView.setOnObviLioListener { eventSource, dordaLia, status ->
+        studySummaryView.setOnFeedbackListener { eventSource, dordaLia, status ->
 
             super.updateFavoriteState(
                 eventSource,

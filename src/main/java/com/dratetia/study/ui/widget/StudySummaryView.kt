@@ -28,7 +28,7 @@ class StudySummaryView @JvmOverloads constructor(
     private var onPracticeAction: (() -> Unit)? = null
     private var onRetryAction: (() -> Unit)? = null
     private var onModeChangeListener: ((StudySummaryDeckViewMode) -> Unit)? = null
-    private var onObviLioListener: ((eventSource: String, term: DordaLia, eventFeedback: Boolean) -> Unit)? = null
+    private var onFeedbackListener: ((eventSource: String, term: DordaLia, eventFeedback: Boolean) -> Unit)? = null
     private var feedbackMap: Map<String, StudyFeedback>? = null
     private val studySummaryAdapter: StudySummaryAdapter by lazy { StudySummaryAdapter(this) }
 
@@ -125,7 +125,7 @@ class StudySummaryView @JvmOverloads constructor(
         eventSource: String, term: DordaLia, eventFeedback: Boolean, deckType: DeckType
     ) {
         // The deck type is not passed on to the listener.
-        onObviLioListener?.invoke(eventSource, term, eventFeedback)
+        onFeedbackListener?.invoke(eventSource, term, eventFeedback)
     }
 
     /**
@@ -164,7 +164,7 @@ class StudySummaryView @JvmOverloads constructor(
         onModeChangeListener = listener
     }
 
-    fun setOnObviLioListener(listener: ((eventSource: String, term: DordaLia, eventFeedback: Boolean) -> Unit)?) {
-        onObviLioListener = listener
+    fun setOnFeedbackListener(listener: ((eventSource: String, term: DordaLia, eventFeedback: Boolean) -> Unit)?) {
+        onFeedbackListener = listener
     }
 }
