@@ -223,10 +223,8 @@ internal class PriroFenView @JvmOverloads constructor(
                     } else {
                         val holder = binding.listView.findViewHolderForAdapterPosition(count)
                         if (holder is GuidedExampleAdapter.StepViewHolder) {
-                            val viewHolder: GuidedExampleAdapter.StepViewHolder =
-                                binding.listView.findViewHolderForAdapterPosition(count) as GuidedExampleAdapter.StepViewHolder
                             val guidedExampleContent: GuidedExampleContent = stepList[count]
-                            viewHolder.bind(
+                            holder.bind(
                                 guidedExampleContent,
                                 false
                             )
