@@ -55,7 +55,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     private var element: CiteTextElement? = null
     private var defaultSelectionColor: Int
     private val binding: UcaElementItemBinding
-    private var ucaHelper: BaseHolder? = null
+    private var ucaHolder: BaseHolder? = null
     private var touchX = 0
     private var touchY = 0
     private var rawTouchX = 0
@@ -214,7 +214,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     ) {
 
         selectedTextView.defaultSelectionColor = defaultSelectionColor
-        selectedTextView.setThemeMode(ucaHelper?.mode ?: 1)
+        selectedTextView.setThemeMode(ucaHolder?.mode ?: 1)
         // Coordinates 0,0 start the cursor at the top-left of the next view, so the continued
         // selection begins at its first characters.
         var info = createHighlightInfo(0, 0, selectedTextView)
@@ -338,9 +338,9 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                                 if (VerticalBarRenderer.enabled){
                                     if (highlight.isNoteAdded ){
                                         val counts: Pair<Int, Int> = ViewUtils.countVisibleChildren(binding.ucaView, binding.frameImageHolder)
-                                        val superContainer = ucaHelper?.getSuperContainer()
+                                        val superContainer = ucaHolder?.getSuperContainer()
                                         val viewHierarchyInfo: ViewHierarchyInfo? = if (superContainer != null) ViewHierarchyInfo(superContainer, binding.frameImageHolder, viewGroup.getChildAt(x) as ImageView, counts.second, counts.first, binding.rootContainer) else null
-                                        ucaHelper?.showNoteIndicator(highlight, viewHierarchyInfo, id)
+                                        ucaHolder?.showNoteIndicator(highlight, viewHierarchyInfo, id)
                                     }
                                 }
                             } else if (viewGroup.getChildAt(x) is SelectableTextView &&
@@ -353,9 +353,9 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                                             highlight, highlightedResourceIds,
                                             viewGroup.getChildAt(x) as SelectableTextView, ref)
                                     if (VerticalBarRenderer.enabled && highlight.isNoteAdded ){
-                                        val superContainer = ucaHelper?.getSuperContainer()
+                                        val superContainer = ucaHolder?.getSuperContainer()
                                         val viewHierarchyInfo: ViewHierarchyInfo? = if (superContainer != null) ViewHierarchyInfo(superContainer, highlightedView = viewGroup.getChildAt(x) as SelectableTextView) else null
-                                        ucaHelper?.showTextNoteIndicator(highlight, viewHierarchyInfo, ref)
+                                        ucaHolder?.showTextNoteIndicator(highlight, viewHierarchyInfo, ref)
                                     }
 
                                 }
@@ -386,7 +386,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                                 // Selection is shown again once the image is ready. Returning
                                 // false in both callbacks lets Glide still put the result or error
                                 // drawable on the target.
-                                textSelectionListener?.showSelection(ucaHelper)
+                                textSelectionListener?.showSelection(ucaHolder)
                                 return false
                             }
 
@@ -404,8 +404,8 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             binding.thumbnail?.setTag(R.string.img_src, element?.imageUrl)
         } else {
             var url: String? = null
-            if (ucaHelper?.styleConfig != null) {
-                url = ucaHelper?.styleConfig!!.getNoteText(element)
+            if (ucaHolder?.styleConfig != null) {
+                url = ucaHolder?.styleConfig!!.getNoteText(element)
             }
 
             if (url == null || url.isBlank()) {
@@ -429,7 +429,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         // Every bound text view reports clicks, long clicks, touches and cursor changes back to
         // this view, which routes them to its listeners.
         textView?.defaultSelectionColor = ViewUtils.highlightColorForDesign(designType)
-        textView?.setThemeMode(ucaHelper?.mode ?: 1)
+        textView?.setThemeMode(ucaHolder?.mode ?: 1)
         textView?.setOnLongClickListener(this)
         textView?.setOnClickListener(this)
         textView?.setOnTouchListener(this)
@@ -437,7 +437,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         textView?.setAppDesignType(designType)
         textView?.setHighlightConfig(highlightConfig)
         // Without a holder, theme mode 1 and element type 0 are used.
-        textView?.setElemetType(ucaHelper?.elementType ?: 0)
+        textView?.setElemetType(ucaHolder?.elementType ?: 0)
 
     }
     /**
@@ -495,7 +495,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 }
                 if (child is SelectableTextView) {
                     child.defaultSelectionColor = ViewUtils.highlightColorForDesign(designType)
-                    child.setThemeMode(ucaHelper?.mode ?: 1)
+                    child.setThemeMode(ucaHolder?.mode ?: 1)
 
                     if (child.isAllCaps) {
                         child.isAllCaps = false
@@ -548,8 +548,8 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             // Existing note indicators are removed before the highlight is re-applied, only in
             // vertical-bar mode, where applyHighlightToGroup draws them again.
             if (VerticalBarRenderer.enabled){
-                if (ucaHelper?.getNoteIndicatorContainer() != null) {
-                    val indicator = ucaHelper?.getNoteIndicatorContainer()
+                if (ucaHolder?.getNoteIndicatorContainer() != null) {
+                    val indicator = ucaHolder?.getNoteIndicatorContainer()
                     indicator?.removeAllViews()
                 }
             }
@@ -580,8 +580,8 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             if (linearLayout.getChildAt(i) != null && linearLayout.getChildAt(i) is SelectableTextView) {
                 val textView = linearLayout.getChildAt(i) as SelectableTextView
                 var detail: HighlightDetail? = null
-                if (ucaHelper !=null){
-                    detail = ucaHelper!!.removeHighlightDetail(textView,highlight)
+                if (ucaHolder !=null){
+                    detail = ucaHolder!!.removeHighlightDetail(textView,highlight)
                 }
                 if (detail != null) {
                     textView.removeSelection(detail.startCharacterOffset, detail.endCharacterOffset)
@@ -589,7 +589,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 // The default color and theme mode are reset on every direct text child, matched
                 // or not.
                 textView.defaultSelectionColor = ViewUtils.highlightColorForDesign(designType)
-                textView.setThemeMode(ucaHelper?.mode ?: 1)
+                textView.setThemeMode(ucaHolder?.mode ?: 1)
             }
         }
 
@@ -655,7 +655,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                             if (customViewHighlightListener != null) {
                                 customViewHighlightListener?.onTextBound(this, selectedTextView)
                             } else {
-                                val viewHolder = ucaHelper
+                                val viewHolder = ucaHolder
                                 viewHolder?.let{
                                     val position = it.adapterPosition
                                     val textListener = textSelectionListener
@@ -678,7 +678,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 if (customViewHighlightListener != null) {
                     customViewHighlightListener?.onTextBound(this, selectedTextView)
                 } else {
-                    val viewHolder = ucaHelper
+                    val viewHolder = ucaHolder
                     viewHolder?.let {
                         val position = it.adapterPosition
                         val textListener = textSelectionListener
@@ -773,7 +773,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
      */
     fun applyTextStyle(styleName: String?) {
         if (styleName != null) {
-            ucaHelper?.let{ helper ->
+            ucaHolder?.let{ helper ->
                 helper.applyTextColor(binding.header2, styleName)
                 helper.applyTextColor(binding.caption, styleName)
                 helper.applyTextColor(binding.header1, styleName)
@@ -817,7 +817,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 // well.
                 if (VerticalBarRenderer.enabled) {
                     val highlightId = getHighlightIdAt(textView, start, end)
-                    ucaHelper?.let { itX -> textSelectionListener?.showComment(itX.adapterPosition, highlightId) }
+                    ucaHolder?.let { itX -> textSelectionListener?.showComment(itX.adapterPosition, highlightId) }
                 }
             } else {
                 textSelectionListener?.setHighlightsVisible(false)
@@ -839,16 +839,16 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             val element = view.getTag(R.string.tag_element) as? ContentBase
             // A long press on an existing selection, while the holder is visible, opens the note
             // for it unless it is an instructor note. The press is consumed either way.
-            if (isOffset && ucaHelper?.isVisible() == true) {
+            if (isOffset && ucaHolder?.isVisible() == true) {
                     val tmpStartIndex = cursorSelection.getStart()
                     val tmpEndIndex = cursorSelection.getEnd()
                     // Offset
                     val start = if (tmpStartIndex < tmpEndIndex) tmpStartIndex else tmpEndIndex
                     val end = if (tmpEndIndex > tmpStartIndex) tmpEndIndex else tmpStartIndex
-                    val highlightDetail = ucaHelper?.getHighlightDetailAt(view, start, end)
+                    val highlightDetail = ucaHolder?.getHighlightDetailAt(view, start, end)
                     if (highlightDetail != null) {
                         if (!highlightDetail.isInstructorNote) {
-                            textSelectionListener?.addNote(ucaHelper?.currentElement, highlightDetail.highlightId)
+                            textSelectionListener?.addNote(ucaHolder?.currentElement, highlightDetail.highlightId)
                         }
                     }
                     return true
@@ -859,7 +859,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             if (element != null && longPressEnabled) {
                 defaultSelectionColor = ViewUtils.highlightColorForDesign(designType)
                 view.defaultSelectionColor = defaultSelectionColor
-                view.setThemeMode(ucaHelper?.mode ?: 1)
+                view.setThemeMode(ucaHolder?.mode ?: 1)
                 createHighlightInfo(touchX, touchY, view)
                 val tmpStartIndex = view.cursorSelection.getStart()
                 val tmpEndIndex = view.cursorSelection.getEnd()
@@ -909,7 +909,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
      */
     fun showHighlightPopup(resourceLink: PageElementRef?) {
         resourceLink?.let{ it ->
-            ucaHelper?.let{ helper ->
+            ucaHolder?.let{ helper ->
                 helper.setResourceTextIfMatch(element?.resourceId, element?.pageNumber, it, binding.tvPageNumber)
             }
         }
@@ -924,7 +924,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     @SuppressLint("ClickableViewAccessibility")
     fun bind(holder: BaseHolder?, blockElement : CiteTextElement?) {
 
-        ucaHelper = holder
+        ucaHolder = holder
         scaleValue = scaleValue
         scaleApplied = scaleApplied
         if (blockElement != null) {
@@ -1094,7 +1094,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                         parseListener)
 
                 val content = ViewUtils.buildSpannableFromHtml(context, text,
-                        null, ucaHelper?.styleConfig, themeMode, holder?.getDesign())
+                        null, ucaHolder?.styleConfig, themeMode, holder?.getDesign())
                 // Links are shown without color unless the view is the caption
                 if (!isCaption) {
                     textView.setLinkTextColor(0)
@@ -1151,7 +1151,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                     if (customViewHighlightListener != null) {
                          customViewHighlightListener?.onTextBound(this, this.selectedTextView)
                     } else {
-                        val viewHolder = ucaHelper
+                        val viewHolder = ucaHolder
                         viewHolder?.let{
                             val adapterPosition = it.adapterPosition
                             val textListener = textSelectionListener
@@ -1175,7 +1175,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     fun findResourceView(lastResourceId: String, color: Int, startIndex: Int, endIndex: Int): View? {
         // The color is kept as defaultSelectionColor, so later continued selections use it.
         defaultSelectionColor = color
-        val  ref = ucaHelper?.applyHighlightToView(binding.ucaView, lastResourceId, color, startIndex, endIndex)
+        val  ref = ucaHolder?.applyHighlightToView(binding.ucaView, lastResourceId, color, startIndex, endIndex)
         // selectedTextView changes only when the returned view is a text view.
         if (ref != null && ref is SelectableTextView) selectedTextView = ref
         return ref
