@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.util.Log
 import app.analytics.AnalyticsEvent
 import app.callbacks2.ReaderEventListener
-import app.dalvolor.DalvoLor
+import app.dalvolor.InteractiveLocation
 import app.markup.parse.ContentType2
 import com.google.gson.Gson
 import com.dratetia.altair.sdk.reader.cite.model.CITBook
@@ -20,124 +20,124 @@ class MediaEventTracker: ReaderEventListener {
     /**
      * Each listed ContentType2 sends one interactive event of the matching type, with the same
      * label, URL, title and bundle. Any other type, including null, sends nothing. Null action or
-     * dalvoLor values are passed on as null.
+     * interactiveLocation values are passed on as null.
      */
     private fun dispatchContentEvent(
         contentType: ContentType2?,
         action: UserAction?,
-        dalvoLor: DalvoLor?,
+        interactiveLocation: InteractiveLocation?,
         contentData: Bundle?
     ) {
         when (contentType) {
             ContentType2.IMAGE -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentImage,
-                dalvoLor?.interactiveUrl,
-                dalvoLor?.pageTitle,
+                interactiveLocation?.interactiveUrl,
+                interactiveLocation?.pageTitle,
                 contentData
             )
 
             ContentType2.AUDIO -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentAudio,
-                dalvoLor?.interactiveUrl,
-                dalvoLor?.pageTitle,
+                interactiveLocation?.interactiveUrl,
+                interactiveLocation?.pageTitle,
                 contentData
             )
 
             ContentType2.VIDEO -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentVideo,
-                dalvoLor?.interactiveUrl,
-                dalvoLor?.pageTitle,
+                interactiveLocation?.interactiveUrl,
+                interactiveLocation?.pageTitle,
                 contentData
             )
 
             ContentType2.MCQ -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentMCQ,
-                dalvoLor?.interactiveUrl,
-                dalvoLor?.pageTitle,
+                interactiveLocation?.interactiveUrl,
+                interactiveLocation?.pageTitle,
                 contentData
             )
 
             ContentType2.IMAGEIDENTIFIER -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentImageIdentifier,
-                dalvoLor?.interactiveUrl,
-                dalvoLor?.pageTitle,
+                interactiveLocation?.interactiveUrl,
+                interactiveLocation?.pageTitle,
                 contentData
             )
 
             ContentType2.UCA -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentUCA,
-                dalvoLor?.interactiveUrl,
-                dalvoLor?.pageTitle,
+                interactiveLocation?.interactiveUrl,
+                interactiveLocation?.pageTitle,
                 contentData
             )
 
             ContentType2.GRAPH -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentGraph,
-                dalvoLor?.interactiveUrl,
-                dalvoLor?.pageTitle,
+                interactiveLocation?.interactiveUrl,
+                interactiveLocation?.pageTitle,
                 contentData
             )
 
             ContentType2.VIDEO_SLIDESHOW -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentVideoSlideShow,
-                dalvoLor?.interactiveUrl,
-                dalvoLor?.pageTitle,
+                interactiveLocation?.interactiveUrl,
+                interactiveLocation?.pageTitle,
                 contentData
             )
 
             ContentType2.IMAGE_SLIDESHOW -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentImageSlideShow,
-                dalvoLor?.interactiveUrl,
-                dalvoLor?.pageTitle,
+                interactiveLocation?.interactiveUrl,
+                interactiveLocation?.pageTitle,
                 contentData
             )
 
             ContentType2.SURVEY -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentSurvey,
-                dalvoLor?.interactiveUrl,
-                dalvoLor?.pageTitle,
+                interactiveLocation?.interactiveUrl,
+                interactiveLocation?.pageTitle,
                 contentData
             )
 
             ContentType2.TIMELINE -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentTimeline,
-                dalvoLor?.interactiveUrl,
-                dalvoLor?.pageTitle,
+                interactiveLocation?.interactiveUrl,
+                interactiveLocation?.pageTitle,
                 contentData
             )
 
             ContentType2.EXTERNALLINKS -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentExternalLinks,
-                dalvoLor?.interactiveUrl,
-                dalvoLor?.pageTitle,
+                interactiveLocation?.interactiveUrl,
+                interactiveLocation?.pageTitle,
                 contentData
             )
 
             ContentType2.FILL_IN_THE_BLANK -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentFillInTheBlanks,
-                dalvoLor?.interactiveUrl,
-                dalvoLor?.pageTitle,
+                interactiveLocation?.interactiveUrl,
+                interactiveLocation?.pageTitle,
                 contentData
             )
 
             ContentType2.FLASHCARD -> AnalyticsTracker.trackContentAction(
                 action?.label,
                 AnalyticsTracker.InteractiveActionType.ActionOnContentFlashcards,
-                dalvoLor?.interactiveUrl,
-                dalvoLor?.pageTitle,
+                interactiveLocation?.interactiveUrl,
+                interactiveLocation?.pageTitle,
                 contentData
             )
 
@@ -153,9 +153,9 @@ class MediaEventTracker: ReaderEventListener {
         action: UserAction?,
         displayValue: String?,
         contentData: Bundle?,
-        dalvoLor: DalvoLor?
+        interactiveLocation: InteractiveLocation?
     ) {
-        dispatchContentEvent(contentType, action, dalvoLor, contentData)
+        dispatchContentEvent(contentType, action, interactiveLocation, contentData)
         val videoAction: AnalyticsEvents.VideoEventAction? = when( action) {
             UserAction.PLAY -> AnalyticsEvents.VideoEventAction.PLAY
             UserAction.PAUSE -> AnalyticsEvents.VideoEventAction.PAUSE
@@ -233,8 +233,8 @@ class MediaEventTracker: ReaderEventListener {
         action: UserAction?,
         audioEvent: AnalyticsEvent?,
         contentData: Bundle?,
-        dalvoLor: DalvoLor?
+        interactiveLocation: InteractiveLocation?
     ) {
-        dispatchContentEvent(contentType, action, dalvoLor, contentData)
+        dispatchContentEvent(contentType, action, interactiveLocation, contentData)
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import app.analytics.AnalyticsEvent;
-import app.dalvolor.DalvoLor;
+import app.dalvolor.InteractiveLocation;
 import app.markup.parse.ContentType2;
 
 import com.dratetia.altair.sdk.reader.cite.model.CITBook;
@@ -12,7 +12,7 @@ import com.dratetia.aquila.common.UserAction;
 
 public interface ReaderEventListener {
 
-    void onItemSelected(ContentType2 contentType, UserAction userAction, String eventName, Bundle loRefData, DalvoLor textData);
+    void onItemSelected(ContentType2 contentType, UserAction userAction, String eventName, Bundle loRefData, InteractiveLocation textData);
 
     void onBookSelected(Context context, CITBook bookMetaData, String bookId, String bookAuthors, long bookSize, long refreshTime);
 
@@ -20,6 +20,6 @@ public interface ReaderEventListener {
      * Same parameters as onItemSelected, except the event name arrives as an AnalyticsEvent
      * instead of a String.
      */
-    void onAudioItemSelected(ContentType2 contentType, UserAction userAction, AnalyticsEvent eventName, Bundle loRefData, DalvoLor textData);
+    void onAudioItemSelected(ContentType2 contentType, UserAction userAction, AnalyticsEvent eventName, Bundle loRefData, InteractiveLocation textData);
 
 }

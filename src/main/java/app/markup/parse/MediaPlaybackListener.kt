@@ -3,7 +3,7 @@ package app.markup.parse
 import android.content.Context
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import app.dalvolor.DalvoLor
+import app.dalvolor.InteractiveLocation
 import app.puf.link.AbstractEventLogger
 import com.dratetia.aquila.media.audio.AudioPlayer
 import com.dratetia.aquila.media.audio.AudioService
@@ -17,7 +17,7 @@ import app.audio.player.AudioPlayerListener.UiState
  */
 class MediaPlaybackListener(
     private val context: Context,
-    config: DalvoLor?,
+    config: InteractiveLocation?,
     private var audioPlayer: AudioPlayer?,
     private val callback: AbstractEventLogger?
 ) : DelegatingPlaybackCallback() {

@@ -11,7 +11,7 @@ import com.dratetia.aquila.common.UserPreferenceTheme
 import com.dratetia.aquila.common.ui.MetroDigiActivity
 import app.analytics.AnalyticsEvent
 import app.callbacks2.ReaderEventListener
-import app.dalvolor.DalvoLor
+import app.dalvolor.InteractiveLocation
 import app.markup.parse.ContentType2
 import app.markup.parse.OrientationLock
 
@@ -95,7 +95,7 @@ class CiteMetroDigiBrowserActivity : MetroDigiActivity() {
             action,
             analyticsEvent,
             data,
-            DalvoLor(bookId, bookTitle, pageUrn, pageTitle, src)
+            InteractiveLocation(bookId, bookTitle, pageUrn, pageTitle, src)
         )
 
     }

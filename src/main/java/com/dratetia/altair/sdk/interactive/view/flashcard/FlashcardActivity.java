@@ -20,7 +20,7 @@ import app.flashcard2.Flashcard;
 import app.flashcard2.FlashcardTheme;
 import app.markup.parse.ContentType2;
 import app.markup.parse.OrientationLock;
-import app.dalvolor.DalvoLor;
+import app.dalvolor.InteractiveLocation;
 import di.AppContext;
 import app.inject.InjectableFragment;
 import app.json.GsonParser;
@@ -114,7 +114,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
         String Metadata = null;
         if(metadata!=null) Metadata = metadata.toJson(customData);
 
-        if (tracker != null) tracker.onItemSelected(ContentType2.FLASHCARD, action, Metadata, data, new DalvoLor(bookId, bookTitle,pageUrn, pageTitle, null));
+        if (tracker != null) tracker.onItemSelected(ContentType2.FLASHCARD, action, Metadata, data, new InteractiveLocation(bookId, bookTitle,pageUrn, pageTitle, null));
     }
 
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import app.activity.content.GraphActivity;
 import app.analytics.AnalyticsEvent;
 import app.callbacks2.ReaderEventListener;
-import app.dalvolor.DalvoLor;
+import app.dalvolor.InteractiveLocation;
 import app.inject.InjectableFragment;
 import app.markup.parse.CiteLogger;
 import app.markup.parse.ContentType2;
@@ -188,7 +188,7 @@ public class GraphViewerActivity extends GraphActivity{
     @Override
     public void logEvent(UserAction action, Bundle bundle, AnalyticsEvent ref) {
         if (analytics != null) {
-            analytics.onAudioItemSelected(ContentType2.GRAPH, action, ref, bundle, new DalvoLor(bookId, bookTitle, pageUrn, pageTitle, null));
+            analytics.onAudioItemSelected(ContentType2.GRAPH, action, ref, bundle, new InteractiveLocation(bookId, bookTitle, pageUrn, pageTitle, null));
         }
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import app.activity.content.ImageIdActivity;
 import app.analytics.AnalyticsEvent;
 import app.callbacks2.ReaderEventListener;
-import app.dalvolor.DalvoLor;
+import app.dalvolor.InteractiveLocation;
 import di.AppContext;
 import app.markup.parse.ContentType2;
 import app.markup.parse.OrientationLock;
@@ -78,7 +78,7 @@ public class ImageIdentifierActivityImpl extends ImageIdActivity {
     public void logEvent(UserAction action, Bundle details, AnalyticsEvent analyticsEvent) {
         // Events are dropped until onCreate has fetched the listener.
         if (presenter != null) {
-            presenter.onAudioItemSelected(ContentType2.IMAGEIDENTIFIER, action, analyticsEvent, details, new DalvoLor(bookId, bookTitle, pageUrn, pageTitle, null));
+            presenter.onAudioItemSelected(ContentType2.IMAGEIDENTIFIER, action, analyticsEvent, details, new InteractiveLocation(bookId, bookTitle, pageUrn, pageTitle, null));
         }
     }
 

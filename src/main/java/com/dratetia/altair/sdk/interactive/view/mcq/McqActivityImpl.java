@@ -18,7 +18,7 @@ import app.markup.parse.ContentType2;
 
 import com.dratetia.aquila.common.UserAction;
 
-import app.dalvolor.DalvoLor;
+import app.dalvolor.InteractiveLocation;
 
 import di.AppContext;
 
@@ -54,7 +54,7 @@ public class McqActivityImpl extends McqActivity {
     public void logEvent(UserAction action, Bundle bundle, AnalyticsEvent analyticsEvent) {
         // Events raised before onPostCreate assigns the tracker are dropped.
         if (tracker != null) {
-            tracker.onAudioItemSelected(ContentType2.MCQ, action, analyticsEvent, bundle, new DalvoLor(bookId, bookTitle, pageUrn, pageTitle,null));
+            tracker.onAudioItemSelected(ContentType2.MCQ, action, analyticsEvent, bundle, new InteractiveLocation(bookId, bookTitle, pageUrn, pageTitle,null));
         }
     }
     @Override

@@ -17,7 +17,7 @@ import app.markup.parse.ContentType2;
 import app.markup.parse.OrientationLock;
 import app.callbacks2.ReaderEventListener;
 import app.analytics.AnalyticsEvent;
-import app.dalvolor.DalvoLor;
+import app.dalvolor.InteractiveLocation;
 import app.lightbox.LightboxActivityView;
 import com.dratetia.aquila.common.UserAction;
 import com.dratetia.aquila.common.ComponentVersion;
@@ -65,7 +65,7 @@ public class ImageLightboxActivity extends CiteImageLightboxActivity implements 
             // The page detail is sent only when both book and page are present. If either is
             // missing, the event goes out with a null detail instead of failing.
             if ((citBook != null) && (citBookPage != null)) {
-                tracker.onAudioItemSelected(ContentType2.IMAGE, action, metricsHelper,  bundle, new DalvoLor(this.citBook.getId(), this.citBook.getTitle(),
+                tracker.onAudioItemSelected(ContentType2.IMAGE, action, metricsHelper,  bundle, new InteractiveLocation(this.citBook.getId(), this.citBook.getTitle(),
                         this.citBookPage.getId(), this.citBookPage.getLabel(), imageUrl));
             } else {
                 tracker.onAudioItemSelected(ContentType2.IMAGE, action, metricsHelper, bundle, null);

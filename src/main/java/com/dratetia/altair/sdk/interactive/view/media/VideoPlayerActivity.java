@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import app.markup.parse.ContentType2;
 import app.markup.parse.OrientationLock;
 import app.callbacks2.ReaderEventListener;
-import app.dalvolor.DalvoLor;
+import app.dalvolor.InteractiveLocation;
 import com.dratetia.aquila.common.UserAction;
 import com.dratetia.aquila.common.ComponentVersion;
 import di.AppContext;
@@ -90,7 +90,7 @@ public class VideoPlayerActivity extends CiteVideoPlayerActivity {
         }
         if (tracker != null) {
             if ((citBook != null) && (citBookPage != null)) {
-                tracker.onItemSelected(ContentType2.VIDEO, action, json, bundle, new DalvoLor(this.citBook.getId(), this.citBook.getTitle(),
+                tracker.onItemSelected(ContentType2.VIDEO, action, json, bundle, new InteractiveLocation(this.citBook.getId(), this.citBook.getTitle(),
                         this.citBookPage.getId(), this.citBookPage.getLabel(), mediaUrl));
             } else {
                 tracker.onItemSelected(ContentType2.VIDEO, action, json, bundle, null);

@@ -15,7 +15,7 @@ import com.dratetia.aquila.common.UserAction;
 import app.survey.ui.SurveyActivity;
 import app.analytics.AnalyticsEvent;
 import app.callbacks2.ReaderEventListener;
-import app.dalvolor.DalvoLor;
+import app.dalvolor.InteractiveLocation;
 import app.inject.InjectableFragment;
 import app.markup.parse.ContentType2;
 import app.markup.parse.OrientationLock;
@@ -138,7 +138,7 @@ public class SurveyViewerActivity extends SurveyActivity {
 
         if (surveyRequester != null) {
             // Every logged event carries the book and page context taken from the intent.
-            surveyRequester.onAudioItemSelected(ContentType2.SURVEY, action, event, marker, new DalvoLor(bookId, bookTitle, pageUrn, pageTitle, null));
+            surveyRequester.onAudioItemSelected(ContentType2.SURVEY, action, event, marker, new InteractiveLocation(bookId, bookTitle, pageUrn, pageTitle, null));
         }
 
     }

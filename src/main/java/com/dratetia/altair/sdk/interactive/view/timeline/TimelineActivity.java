@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import app.analytics.AnalyticsEvent;
 import app.inject.InjectableFragment;
 import app.callbacks2.ReaderEventListener;
-import app.dalvolor.DalvoLor;
+import app.dalvolor.InteractiveLocation;
 import com.dratetia.aquila.basics.timeline.data.Event;
 import com.dratetia.aquila.basics.timeline.data.Timeline;
 import com.dratetia.aquila.common.ComponentVersion;
@@ -72,7 +72,7 @@ public class TimelineActivity extends com.dratetia.altair.mmi.sdk.interactives.T
             analyticsVale = analyticsKey.toJson(values);
         }
         if (tracker != null) {
-            tracker.onItemSelected(ContentType2.TIMELINE, action, analyticsVale, data, new DalvoLor(bookId, bookTitle, pageUrn, pageTitle, null));
+            tracker.onItemSelected(ContentType2.TIMELINE, action, analyticsVale, data, new InteractiveLocation(bookId, bookTitle, pageUrn, pageTitle, null));
         }
     }
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import app.analytics.AnalyticsEvent;
 import app.inject.InjectableFragment;
 import app.callbacks2.ReaderEventListener;
-import app.dalvolor.DalvoLor;
+import app.dalvolor.InteractiveLocation;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.aquila.common.ComponentVersion;
 import com.dratetia.aquila.common.UserAction;
@@ -70,7 +70,7 @@ public class UserControlAnimationActivityImpl extends UserControlAnimationActivi
      */
     private void trackEvent(UserAction action) {
         if (tracker != null) {
-            tracker.onAudioItemSelected(ContentType2.UCA, action, contentKey, createAnalyticsBundle(), new DalvoLor(bookId, bookTitle, pageUrn, pageTitle, null));
+            tracker.onAudioItemSelected(ContentType2.UCA, action, contentKey, createAnalyticsBundle(), new InteractiveLocation(bookId, bookTitle, pageUrn, pageTitle, null));
         }
     }
 

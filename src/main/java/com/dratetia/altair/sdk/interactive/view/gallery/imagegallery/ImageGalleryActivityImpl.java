@@ -15,7 +15,7 @@ import com.dratetia.aquila.media.gallery.data.ImageItem;
 import app.analytics.AnalyticsEvent;
 import app.markup.parse.ContentType2;
 import app.markup.parse.OrientationLock;
-import app.dalvolor.DalvoLor;
+import app.dalvolor.InteractiveLocation;
 import di.AppContext;
 import app.activity.content.GalleryActivity2;
 import app.inject.InjectableFragment;
@@ -79,7 +79,7 @@ public class ImageGalleryActivityImpl extends GalleryActivity2 implements ImageG
     @Override
     protected void trackEvent(UserAction action, Bundle leveledLocaliker, AnalyticsEvent metadata) {
         // Nothing is sent when no event listener is registered.
-        if (tracker != null) tracker.onAudioItemSelected(ContentType2.IMAGE_SLIDESHOW, action, metadata, leveledLocaliker,new DalvoLor(bookId, bookTitle,pageUrn, pageTitle, null));
+        if (tracker != null) tracker.onAudioItemSelected(ContentType2.IMAGE_SLIDESHOW, action, metadata, leveledLocaliker,new InteractiveLocation(bookId, bookTitle,pageUrn, pageTitle, null));
     }
 
     @Override

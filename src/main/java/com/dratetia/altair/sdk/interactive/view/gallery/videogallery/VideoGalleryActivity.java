@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.analytics.AnalyticsEvent;
 import app.callbacks2.ReaderEventListener;
-import app.dalvolor.DalvoLor;
+import app.dalvolor.InteractiveLocation;
 import app.inject.InjectableFragment;
 import app.markup.parse.ContentType2;
 import app.markup.parse.OrientationLock;
@@ -180,7 +180,7 @@ public class VideoGalleryActivity extends VideoGalleryActivity2 implements Video
         // Logs CLOSE with the same CIT detail as OPEN. galleryRef may still be null here, which
         // gives an empty content_id.
         if (analytics != null) {
-            analytics.onAudioItemSelected(ContentType2.VIDEO_SLIDESHOW, UserAction.CLOSE, galleryRef, buildAnalyticsBundle(), new DalvoLor(bookId, bookTitle, pageUrn, pageTitle, null));
+            analytics.onAudioItemSelected(ContentType2.VIDEO_SLIDESHOW, UserAction.CLOSE, galleryRef, buildAnalyticsBundle(), new InteractiveLocation(bookId, bookTitle, pageUrn, pageTitle, null));
         }
     }
     
@@ -246,7 +246,7 @@ public class VideoGalleryActivity extends VideoGalleryActivity2 implements Video
         // gallery id.
         galleryRef = AnalyticsEvent.createSimple(gallery.id, gallery.title);
         if (analytics != null) {
-            analytics.onAudioItemSelected(ContentType2.VIDEO_SLIDESHOW, UserAction.OPEN, galleryRef, buildAnalyticsBundle(), new DalvoLor(bookId, bookTitle, pageUrn, pageTitle, null));
+            analytics.onAudioItemSelected(ContentType2.VIDEO_SLIDESHOW, UserAction.OPEN, galleryRef, buildAnalyticsBundle(), new InteractiveLocation(bookId, bookTitle, pageUrn, pageTitle, null));
         }
         // Stored on the retained fragment so recreation can reuse the items.
         galleryFragment.items = gallery.items();

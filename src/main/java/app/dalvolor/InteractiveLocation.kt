@@ -4,7 +4,7 @@ package app.dalvolor
  * Where an interactive was opened, for the analytics events: the book, the page and the
  * interactive's own URL (null where the opener has none).
  */
-class DalvoLor(
+class InteractiveLocation(
     val bookId: String?,
     val bookTitle: String?,
     val pageUrn: String?,
