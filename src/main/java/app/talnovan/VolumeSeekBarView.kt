@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.SeekBar
 import androidx.core.content.ContextCompat
 import app.audio.player.PlayerTheme
-import app.media.binding.TalnoVanBinding
+import app.media.binding.ContextualVolumePopupBinding
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.audio.data.NewAudioPlaylistTheme
 
@@ -23,7 +23,7 @@ import com.dratetia.aquila.media.audio.data.NewAudioPlaylistTheme
  */
 class VolumeSeekBarView constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs) {
-    private val binding: TalnoVanBinding
+    private val binding: ContextualVolumePopupBinding
     private val audioManager: AudioManager =
         context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
@@ -35,7 +35,7 @@ class VolumeSeekBarView constructor(context: Context, attrs: AttributeSet? = nul
 
     init {
         val inflater = LayoutInflater.from(context)
-        binding = TalnoVanBinding.inflate(inflater, this, true)
+        binding = ContextualVolumePopupBinding.inflate(inflater, this, true)
         val seekBar = binding.progressBar
         // Progress is set while max is still the SeekBar default, so setting max afterwards clamps
         // progress if the stream max is lower.

@@ -19,7 +19,7 @@ import com.dratetia.aquila.media.R;
  * Binds the volume popup layout. volumeCard is the root CardView itself, so volumeCard and
  * getRoot() always return the same object.
  */
-public final class TalnoVanBinding implements ViewBinding {
+public final class ContextualVolumePopupBinding implements ViewBinding {
   private final @NonNull CardView rootView;
 
   public final @NonNull ImageView increaseVolumeButton;
@@ -34,7 +34,7 @@ public final class TalnoVanBinding implements ViewBinding {
 
   public final @NonNull ConstraintLayout volumeContainer;
 
-  private TalnoVanBinding(@NonNull CardView rootView,
+  private ContextualVolumePopupBinding(@NonNull CardView rootView,
       @NonNull ImageView increaseVolumeButton, @NonNull SeekBar progressBar,
       @NonNull ImageView reduceVolumeButton, @NonNull CardView volumeCard,
       @NonNull ImageView seekbarBg, @NonNull ConstraintLayout volumeContainer) {
@@ -52,7 +52,7 @@ public final class TalnoVanBinding implements ViewBinding {
     return rootView;
   }
 
-  public static @NonNull TalnoVanBinding inflate(@NonNull LayoutInflater inflater,
+  public static @NonNull ContextualVolumePopupBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating unattached and then calling addView means the root joins parent only when asked. A
     // null parent with attachToParent true throws NullPointerException.
@@ -63,7 +63,7 @@ public final class TalnoVanBinding implements ViewBinding {
     return bind(root);
   }
 
-  public static @NonNull TalnoVanBinding bind(@NonNull View rootView) {
+  public static @NonNull ContextualVolumePopupBinding bind(@NonNull View rootView) {
     // The first required child that is missing is reported by its id.
     int id;
     // Ids are checked in a fixed order and id keeps the last one tried. When several views are
@@ -105,7 +105,7 @@ public final class TalnoVanBinding implements ViewBinding {
         break missingId;
       }
 
-      return new TalnoVanBinding((CardView) rootView, increaseVolumeButton, progressBar,
+      return new ContextualVolumePopupBinding((CardView) rootView, increaseVolumeButton, progressBar,
           reduceVolumeButton, volumeCard, seekbarBg, volumeContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
