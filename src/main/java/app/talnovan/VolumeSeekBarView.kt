@@ -92,7 +92,7 @@ class VolumeSeekBarView constructor(context: Context, attrs: AttributeSet? = nul
             ContextCompat.getColor(context, playlistTheme.popupBackgroundColor)
         )
         binding.progressBar.progressBackgroundTintList =
-            ColorStateList.valueOf(ContextCompat.getColor(context, playlistTheme.talnoVanProgressBackgroundColor))
+            ColorStateList.valueOf(ContextCompat.getColor(context, playlistTheme.volumeProgressBackgroundColor))
     }
 
     fun setTheme(theme: PlayerTheme) {

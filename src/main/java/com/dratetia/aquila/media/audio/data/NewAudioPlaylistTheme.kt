@@ -26,9 +26,9 @@ data class NewAudioPlaylistTheme(
     @ColorRes
     val menuOptionDivider: Int = R.color.new_audio_player_option_divider_light,
     @ColorRes
-    val talnoVanProgressBackgroundColor: Int = R.color.new_contextual_seekbar_progress,
+    val volumeProgressBackgroundColor: Int = R.color.new_contextual_seekbar_progress,
     @DrawableRes
-    private val talnoVanSeekBarThumb: Int = R.drawable.ic_audio_seekbar_thumb_white_18dp,
+    private val volumeSeekBarThumb: Int = R.drawable.ic_audio_seekbar_thumb_white_18dp,
     @DrawableRes
     val seekBarBackground: Int = R.drawable.new_playlist_shape_view_background,
     @DrawableRes
@@ -78,7 +78,7 @@ data class NewAudioPlaylistTheme(
     val disabledColor: Int get() = disableTintColor
     val playButtonColor: Int get() = titleAndTintColor
     val iconTintColor: Int get() = titleAndTintColor
-    val accentColor: Int get() = talnoVanProgressBackgroundColor
+    val accentColor: Int get() = volumeProgressBackgroundColor
     val titleTextColor: Int get() = titleAndTintColor
     val popupBackgroundColor: Int get() = transcriptListBackground
     val popupTextColor: Int get() = titleAndTintColor
@@ -149,9 +149,9 @@ data class NewAudioPlaylistTheme(
         parcel.writeInt(transcriptItemColor)
         parcel.writeInt(menuOptionBackground)
         parcel.writeInt(menuOptionDivider)
-        parcel.writeInt(talnoVanProgressBackgroundColor)
+        parcel.writeInt(volumeProgressBackgroundColor)
         // Private fields are still parceled, so the round trip keeps them.
-        parcel.writeInt(talnoVanSeekBarThumb)
+        parcel.writeInt(volumeSeekBarThumb)
         parcel.writeInt(seekBarBackground)
         parcel.writeInt(seekBarProgressDrawable)
         parcel.writeInt(playPauseIconTint)

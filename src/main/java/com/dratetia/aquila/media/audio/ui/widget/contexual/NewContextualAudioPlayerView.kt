@@ -33,7 +33,7 @@ import app.audio.player.PlayerTheme
 import playback.PlaybackSpeed
 import app.talnovan.SpeedOptionsPopup
 import app.talnovan.TextPopup
-import app.talnovan.TalnoVan
+import app.talnovan.VolumePopup
 import media.audio.ui.TranscriptAdapter
 import app.media3.MediaHelper.formatDurationBoth as getFormattedTimePair
 import kotlin.math.roundToInt
@@ -90,7 +90,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
     private val transcriptList: RecyclerView = setupTranscriptList().apply { visibility = View.GONE }
     private val popupMenu: SpeedOptionsPopup
     private val overlayHelper: TextPopup
-    private val talnoVan: TalnoVan
+    private val volumePopup: VolumePopup
 
     val screenWidth: Int
         get() = Resources.getSystem().displayMetrics.widthPixels
@@ -232,7 +232,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
             setOnTranscriptClick { showTranscript() }
         }
         overlayHelper = TextPopup(context)
-        talnoVan = TalnoVan(context, 0)
+        volumePopup = VolumePopup(context, 0)
 
         setTranscriptVisible(transcriptShown)
 
@@ -301,13 +301,13 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
                 }
             }
             binding.speakerButton -> {
-                talnoVan.updateMargins()
+                volumePopup.updateMargins()
                 // With end alignment, the popup is widened to the progress row and shifted left by
                 // the caption button's width.
                 if (speakerAlignEnd) {
-                    talnoVan.setContainerWidth2(binding.seekBarContainer.measuredWidth)
+                    volumePopup.setContainerWidth2(binding.seekBarContainer.measuredWidth)
                 }
-                talnoVan.showWithTheme(
+                volumePopup.showWithTheme(
                     binding.speakerButton,
                     theme,
                     if (!speakerAlignEnd) {
@@ -473,7 +473,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
         // invalidate, so they are closed.
         popupMenu.hide()
         hideCaptionOverlay()
-        hideTalnoVan()
+        hideVolumePopup()
     }
 
     fun setTheme(theme: PlayerTheme) {
@@ -574,8 +574,8 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
         popupMenu.hide()
     }
 
-    fun hideTalnoVan() {
-        talnoVan.dismissPopup()
+    fun hideVolumePopup() {
+        volumePopup.dismissPopup()
     }
 
     private var autoPlay = false
@@ -604,7 +604,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
 
     fun hidePlayer() {
         hideMenu()
-        hideTalnoVan()
+        hideVolumePopup()
         visibility = View.GONE
     }
 
@@ -625,7 +625,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(context: Context, a
 
     fun hide() {
         hideMenu()
-        hideTalnoVan()
+        hideVolumePopup()
     }
 
     private fun setupTranscriptList(): RecyclerView =

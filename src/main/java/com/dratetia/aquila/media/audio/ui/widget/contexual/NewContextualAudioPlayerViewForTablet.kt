@@ -25,7 +25,7 @@ import playback.PlaybackSpeed
 import app.audio.player.AudioPlayerListener
 import app.audio.player.PlayerTheme
 import app.talnovan.SpeedOptionsPopup
-import app.talnovan.TalnoVan
+import app.talnovan.VolumePopup
 import media.audio.ui.TranscriptAdapter
 import kotlin.math.roundToInt
 
@@ -51,7 +51,7 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
     var eventListener: AudioPlayerListener? = null
     private var isSpeakerOn = false
 
-    private lateinit var talnoVanWindow: TalnoVan
+    private lateinit var volumePopupWindow: VolumePopup
 
     private val playbackSpeedOptions: ArrayList<PlaybackSpeedOption> = ArrayList()
     private val transcriptItems: ArrayList<TranscriptItem> = ArrayList()
@@ -530,9 +530,9 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
     /**
      * Dismisses the volume popup.
      */
-    fun dismissTalnoVan() {
-        if (::talnoVanWindow.isInitialized) {
-            talnoVanWindow.dismiss()
+    fun dismissVolumePopup() {
+        if (::volumePopupWindow.isInitialized) {
+            volumePopupWindow.dismiss()
         }
     }
 
@@ -613,8 +613,8 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
             binding.speakerButton -> {
                 // Created once on first click, after layout, because its width is 1.2 times the
                 // measured container width (800 gives 960).
-                if (!::talnoVanWindow.isInitialized) {
-                    talnoVanWindow = TalnoVan(context, (binding.controlsContainer.measuredWidth * 1.2).roundToInt()).apply {
+                if (!::volumePopupWindow.isInitialized) {
+                    volumePopupWindow = VolumePopup(context, (binding.controlsContainer.measuredWidth * 1.2).roundToInt()).apply {
                         setDismissCallback {
                             isSpeakerOn = false
                             updateSpeakerImage()
@@ -622,7 +622,7 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
                     }
                 }
 
-                talnoVanWindow.showWithTheme(
+                volumePopupWindow.showWithTheme(
                     binding.controlsContainer,
                     theme,
                     binding.controlsContainer.getLocationOnWindow()[0] - binding.rewindButton.measuredWidth,
@@ -645,7 +645,7 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
         // Popups are placed from window coordinates of the old layout, so they are closed on
         // configuration change.
         contextMenu.hide()
-        dismissTalnoVan()
+        dismissVolumePopup()
     }
 
     override fun onDetachedFromWindow() {
@@ -748,7 +748,7 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
 
     fun hidePlayer() {
         hideMenu()
-        dismissTalnoVan()
+        dismissVolumePopup()
         visibility = View.GONE
     }
 
@@ -770,7 +770,7 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
 
     fun hide() {
         hideMenu()
-        dismissTalnoVan()
+        dismissVolumePopup()
     }
 
     companion object {

@@ -39,7 +39,7 @@ import com.dratetia.aquila.media.audio.data.TranscriptItem
 import app.audio.player.AudioPlayerListener
 import playback.PlaybackSpeed
 import app.talnovan.SpeedOptionsPopup
-import app.talnovan.TalnoVan
+import app.talnovan.VolumePopup
 import media.audio.ui.TranscriptAdapter
 import app.media3.MediaHelper as TimeUtils
 import app.media.binding.AudioPlayerBinding
@@ -61,7 +61,7 @@ class NewAudioPlayerView(
     private var userSeeking: Boolean = false
     private var playlistVisible: Boolean = false
     private var menuNeedsBuild: Boolean = true
-    private var talnoVanShown: Boolean = false
+    private var volumePopupShown: Boolean = false
     private var captionsVisible: Boolean = false
     private var transcriptVisible: Boolean = false
     private var menuOn: Boolean = false
@@ -87,7 +87,7 @@ class NewAudioPlayerView(
             setHasStableIds(true)
         }
     private val audioMenu: SpeedOptionsPopup
-    private lateinit var talnoVan: TalnoVan
+    private lateinit var volumePopup: VolumePopup
 
     //region Playback
     var playBack: AudioPlayer? = null
@@ -752,10 +752,10 @@ class NewAudioPlayerView(
         // The mute icon takes precedence over the popup state whenever the volume is 0.
         val finalSpeakerRes: Int = when {
             playlistTheme.isLightTheme && currentVolume == 0 -> R.drawable.ic_volume_mute_on_black
-            playlistTheme.isLightTheme && !talnoVanShown -> R.drawable.ic_speaker_black_19dp
-            playlistTheme.isLightTheme && talnoVanShown -> R.drawable.ic_speaker_on_black_30dp
+            playlistTheme.isLightTheme && !volumePopupShown -> R.drawable.ic_speaker_black_19dp
+            playlistTheme.isLightTheme && volumePopupShown -> R.drawable.ic_speaker_on_black_30dp
             currentVolume == 0 -> R.drawable.ic_volume_mute_on
-            !talnoVanShown -> R.drawable.ic_speaker_white_19dp
+            !volumePopupShown -> R.drawable.ic_speaker_white_19dp
             else -> R.drawable.ic_speaker_on_30dp
         }
         binding.speakerButton.setImageResource(finalSpeakerRes)
@@ -858,11 +858,11 @@ class NewAudioPlayerView(
     }
 
     /**
-     * talnoVan is only created on the first speaker click, so it may not exist yet.
+     * volumePopup is only created on the first speaker click, so it may not exist yet.
      */
-    fun hideTalnoVan() {
-        if (this::talnoVan.isInitialized) {
-            talnoVan.dismiss()
+    fun hideVolumePopup() {
+        if (this::volumePopup.isInitialized) {
+            volumePopup.dismiss()
         }
     }
 
@@ -1077,14 +1077,14 @@ class NewAudioPlayerView(
 
                 // A new popup is created on every tap, sized to the root container's current
                 // width. Its dismiss callback resets the speaker icon.
-                talnoVan = TalnoVan(context, containerWidth).apply {
+                volumePopup = VolumePopup(context, containerWidth).apply {
                     setDismissCallback {
-                        talnoVanShown = false
+                        volumePopupShown = false
                         updateSpeakerIcon()
                     }
                 }
 
-                with(talnoVan) {
+                with(volumePopup) {
                     updateMargins()
                     if (!isTablet) {
                         if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1115,7 +1115,7 @@ class NewAudioPlayerView(
                         )
                     }
                     // Flipped after showing, so the icon switches to its "on" state.
-                    talnoVanShown = !talnoVanShown
+                    volumePopupShown = !volumePopupShown
                     updateSpeakerIcon()
                 }
             }

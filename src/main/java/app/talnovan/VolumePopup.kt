@@ -15,7 +15,7 @@ import com.dratetia.aquila.media.audio.data.NewAudioPlaylistTheme
 /**
  * The window that is shown and dismissed is the inner popupWindow, not this instance.
  */
-class TalnoVan(context: Context, width: Int) : PopupWindow(), VolumeSeekBarView.PopupDismissListener {
+class VolumePopup(context: Context, width: Int) : PopupWindow(), VolumeSeekBarView.PopupDismissListener {
     private var dismissCallback: (() -> Unit)? = null
     private val volumeView: VolumeSeekBarView = VolumeSeekBarView(context)
     private var popupWindow: PopupWindow
