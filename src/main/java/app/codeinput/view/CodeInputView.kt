@@ -19,7 +19,7 @@ import app.assessment2.DialogHelper
 import app.assessment2.ThemeSettings
 import app.assessment2.ViewUtils2
 import assessment.binding.CodeCompileViewBinding
-import callbacks2.SyleVikCallback
+import callbacks2.CodeCompileSubmissionListener
 import callbacks2.ReaderCallback
 import callbacks2.ScoreCallback
 import com.google.gson.JsonElement
@@ -51,7 +51,7 @@ class CodeInputView @JvmOverloads constructor(
     private lateinit var codeInputEditorData: CodeInputEditorViewData
     private var presenter: CodeAnswerContract? = null
     private var editorCallback: ScoreCallback? = null
-    private var submissionListener: SyleVikCallback? = null
+    private var submissionListener: CodeCompileSubmissionListener? = null
     /**
      * Log entries from this view appear under AssessmentContentRenderer's simple name.
      */
@@ -494,7 +494,7 @@ class CodeInputView @JvmOverloads constructor(
         binding.codeCompileEditorLayout.setEditorCallBack(codeInputEditorCallback)
     }
 
-    fun setCodeCompileSubmissionListener(codeCompileSubmissionListener: SyleVikCallback) {
+    fun setCodeCompileSubmissionListener(codeCompileSubmissionListener: CodeCompileSubmissionListener) {
         submissionListener = codeCompileSubmissionListener
     }
 }

@@ -12,7 +12,7 @@ import app.question.mapping.AssessmentFeedbackMapper
 import app.ui.sorting.AssessmentCardItemUpdate
 import app.ui.sorting.AssessmentController
 import assessment.ui4.AssessmentItemView
-import callbacks2.SyleVikCallback
+import callbacks2.CodeCompileSubmissionListener
 import callbacks2.ScoreCallback
 import com.google.gson.JsonElement
 import com.dratetia.assessment.R
@@ -37,7 +37,7 @@ class CodeInputView2 : FrameLayout,
     AssessmentController,
     AssessmentItemView.AssessmentItemHost,
     ScoreCallback,
-    SyleVikCallback {
+    CodeCompileSubmissionListener {
 
     private val mediaView: MediaView
     private lateinit var codeInputData: CodeInputData

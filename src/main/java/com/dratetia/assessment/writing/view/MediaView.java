@@ -29,7 +29,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import callbacks2.SyleVikCallback;
+import callbacks2.CodeCompileSubmissionListener;
 import callbacks2.ScoreCallback;
 
 import com.dratetia.aquila.common.data.Content;
@@ -88,7 +88,7 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
      * audioClickListener.
      */
     private int mediaPosition = -1;
-    private SyleVikCallback codeCompileSubmissionListener;
+    private CodeCompileSubmissionListener codeCompileSubmissionListener;
     private ScoreCallback codeInputEditorCallback;
     /**
      * When true, audio values are used as URLs without the network check or template wrapping.
@@ -231,7 +231,7 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
         this.audioClickListener = audioClickListener;
     }
 
-    public void setCodeCompileSubmissionListener(SyleVikCallback codeCompileSubmissionListener) {
+    public void setCodeCompileSubmissionListener(CodeCompileSubmissionListener codeCompileSubmissionListener) {
         this.codeCompileSubmissionListener = codeCompileSubmissionListener;
     }
 

@@ -2,7 +2,7 @@ package callbacks2
 
 import com.google.gson.JsonElement
 
-interface SyleVikCallback {
+interface CodeCompileSubmissionListener {
     fun onLoad()
     /**
      * A compile or run of the code editor (type is the button's text) answered with res; url is
