@@ -33,7 +33,7 @@ import app.callbacks2.BookDataProvider;
 import app.content3.NodeFactoryProvider;
 import app.markup.parse.CiteLogger;
 import app.markup.parse.ParseUtils;
-import app.markup.parse.SyleVikSpotlight;
+import app.markup.parse.ReadAlongSpotlight;
 import sylevik.SyleVikSection;
 
 import com.dratetia.altair.sdk.util.ViewUtils;
@@ -95,7 +95,7 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
                                 // The marker is looked for in the converted plain text, but
                                 // parseMath is given the raw stored text.
                                 if (blockText.contains("#math")) {
-                                    block.setLayout(SyleVikSpotlight.parseMath(block.getText()));
+                                    block.setLayout(ReadAlongSpotlight.parseMath(block.getText()));
                                 } else {
                                     block.setLayout(new SyleVikSection());
                                 }
@@ -125,7 +125,7 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
                                                     ViewUtils.fromHtmlToText(ViewUtils.wrapInlineImages(
                                                             ViewUtils.wrapMathInline(element2.getText(), element2.getItems()), element2.getChoices()));
                                             if (blockText.contains("#math")) {
-                                                SyleVikSection layout = SyleVikSpotlight.parseMath(element2.getText());
+                                                SyleVikSection layout = ReadAlongSpotlight.parseMath(element2.getText());
                                                 element2.setLayout(layout);
                                             } else {
                                                 element2.setLayout(new SyleVikSection());
@@ -152,7 +152,7 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
                                                     ((TextElement2) audioElement.getAudioItems().get(1)).getChoices()));
 
                                     if (blockText.contains("#math")) {
-                                        SyleVikSection layout = SyleVikSpotlight.parseMath(((TextElement2) audioElement.getAudioItems().get(1)).getText());
+                                        SyleVikSection layout = ReadAlongSpotlight.parseMath(((TextElement2) audioElement.getAudioItems().get(1)).getText());
                                         ((TextElement2) audioElement.getAudioItems().get(1)).setLayout(layout);
                                     } else {
                                         ((TextElement2) audioElement.getAudioItems().get(1)).setLayout(new SyleVikSection());

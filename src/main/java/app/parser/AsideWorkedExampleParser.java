@@ -29,7 +29,7 @@ import app.content2.ContentSection;
 import app.content2.TextElement;
 import app.content3.NodeFactoryProvider;
 import app.markup.parse.CiteLogger;
-import app.markup.parse.SyleVikSpotlight;
+import app.markup.parse.ReadAlongSpotlight;
 import app.markup.parse.ParseUtils;
 import com.dratetia.altair.sdk.util.ViewUtils;
 import sylevik.SyleVikSection;
@@ -86,7 +86,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                                     // without the marker still gets an empty SyleVikSection, so
                                     // a text element with text never ends up with a null layout.
                                     if (t.contains("#math")) {
-                                        SyleVikSection ra = SyleVikSpotlight.parseMath(tx.getText());
+                                        SyleVikSection ra = ReadAlongSpotlight.parseMath(tx.getText());
                                         tx.setLayout(ra);
                                     } else {
                                         SyleVikSection ra = new SyleVikSection();
@@ -114,7 +114,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                                         }
                                         String t = ViewUtils.fromHtmlToText(ViewUtils.wrapInlineImages(ViewUtils.wrapMathInline(tx2.getText(), tx2.getItems()), tx2.getChoices())).toString();
                                         if (t.contains("#math")) {
-                                            SyleVikSection ra = SyleVikSpotlight.parseMath(tx2.getText());
+                                            SyleVikSection ra = ReadAlongSpotlight.parseMath(tx2.getText());
                                             tx2.setLayout(ra);
                                         } else {
                                             SyleVikSection ra = new SyleVikSection();
@@ -135,7 +135,7 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                                         }
                                         String t2 = ViewUtils.fromHtmlToText(ViewUtils.wrapInlineImages(ViewUtils.wrapMathInline(tx3.getText(),tx3.getItems()), tx3.getChoices())).toString();
                                         if (t2.contains("#math")) {
-                                            SyleVikSection ra = SyleVikSpotlight.parseMath(tx3.getText());
+                                            SyleVikSection ra = ReadAlongSpotlight.parseMath(tx3.getText());
                                             tx3.setLayout(ra);
                                         } else {
                                             SyleVikSection ra = new SyleVikSection();

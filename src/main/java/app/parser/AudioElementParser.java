@@ -9,7 +9,7 @@ import app.content2.TextElement;
 import app.content3.BaseNodeFactory;
 import app.markup.parse.CiteLogger;
 import app.markup.parse.ParseUtils;
-import app.markup.parse.SyleVikSpotlight;
+import app.markup.parse.ReadAlongSpotlight;
 
 import com.dratetia.altair.sdk.util.ViewUtils;
 
@@ -63,7 +63,7 @@ public class AudioElementParser extends BaseNodeFactory
                 // item gets an empty section.
                 if (finalText.contains("#math"))
                 {
-                    SyleVikSection rootSection = SyleVikSpotlight.parseMath(audioElement.getTextItems().get(0).getText());
+                    SyleVikSection rootSection = ReadAlongSpotlight.parseMath(audioElement.getTextItems().get(0).getText());
                     audioElement.getTextItems().get(0).setLayout(rootSection);
                 }
                 else
@@ -95,7 +95,7 @@ public class AudioElementParser extends BaseNodeFactory
 
                 if (finalText.contains("#math"))
                 {
-                    SyleVikSection rootSection = SyleVikSpotlight.parseMath(audioElement.getTextItems().get(1).getText());
+                    SyleVikSection rootSection = ReadAlongSpotlight.parseMath(audioElement.getTextItems().get(1).getText());
                     audioElement.getTextItems().get(1).setLayout(rootSection);
 
                 }

@@ -11,7 +11,7 @@ import app.content2.TextElement;
 import app.content3.BaseNodeFactory;
 import app.markup.parse.CiteLogger;
 import app.markup.parse.ParseUtils;
-import app.markup.parse.SyleVikSpotlight;
+import app.markup.parse.ReadAlongSpotlight;
 import sylevik.SyleVikSection;
 
 import com.dratetia.altair.sdk.util.ViewUtils;
@@ -61,7 +61,7 @@ public class BlockQuoteElementParser extends BaseNodeFactory {
                 // The "#math" marker is looked for in the converted text, but the math is parsed
                 // from the part's own text.
                 if (htmlText.contains("#math")) {
-                    SyleVikSection textSpot = SyleVikSpotlight.parseMath(textElement.getText());
+                    SyleVikSection textSpot = ReadAlongSpotlight.parseMath(textElement.getText());
                     textElement.setLayout(textSpot);
                 } else {
                     SyleVikSection textSpotlight = new SyleVikSection();
@@ -80,7 +80,7 @@ public class BlockQuoteElementParser extends BaseNodeFactory {
                 htmlText = ViewUtils.wrapInlineImages(htmlText, textElement.getChoices());
                 htmlText = ViewUtils.fromHtmlToText(htmlText);
                 if (htmlText.contains("#math")) {
-                    SyleVikSection textSpot = SyleVikSpotlight.parseMath(textElement.getText());
+                    SyleVikSection textSpot = ReadAlongSpotlight.parseMath(textElement.getText());
                     textElement.setLayout(textSpot);
                 } else {
                     SyleVikSection textSpotlight = new SyleVikSection();

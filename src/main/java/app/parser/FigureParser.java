@@ -13,7 +13,7 @@ import app.content3.BaseNodeFactory;
 import app.markup.parse.CiteLogger;
 import app.markup.parse.ImageUtils2;
 import app.markup.parse.ParseUtils;
-import app.markup.parse.SyleVikSpotlight;
+import app.markup.parse.ReadAlongSpotlight;
 
 import com.dratetia.altair.sdk.annotations.modal.Content;
 import com.dratetia.altair.sdk.util.ViewUtils;
@@ -88,7 +88,7 @@ public class FigureParser extends BaseNodeFactory {
                 // gets an empty SyleVikSection, so a handled child never keeps a null layout.
                 if (htmlText.contains("#math")) {
                     SyleVikSection mathLayout;
-                    mathLayout = SyleVikSpotlight.parseMath(((TextElement2) item.getChildren().get(0)).getText());
+                    mathLayout = ReadAlongSpotlight.parseMath(((TextElement2) item.getChildren().get(0)).getText());
                     ((TextElement2) item.getChildren().get(0)).setLayout(mathLayout);
                 } else {
                     ((TextElement2) item.getChildren().get(0)).setLayout(new SyleVikSection());
@@ -108,7 +108,7 @@ public class FigureParser extends BaseNodeFactory {
 
                 if (htmlText.contains("#math")) {
                     SyleVikSection mathLayout;
-                    mathLayout = SyleVikSpotlight.parseMath(((TextElement2) item.getChildren().get(1)).getText());
+                    mathLayout = ReadAlongSpotlight.parseMath(((TextElement2) item.getChildren().get(1)).getText());
                     ((TextElement2) item.getChildren().get(1)).setLayout(mathLayout);
                 } else {
                     ((TextElement2) item.getChildren().get(1)).setLayout(new SyleVikSection());

@@ -10,7 +10,7 @@ import app.content3.BaseNodeFactory;
 import app.markup.parse.CiteLogger;
 import app.markup.parse.ImageUtils2;
 import app.markup.parse.ParseUtils;
-import app.markup.parse.SyleVikSpotlight;
+import app.markup.parse.ReadAlongSpotlight;
 import com.dratetia.altair.sdk.util.ViewUtils;
 
 import java.io.IOException;
@@ -82,7 +82,7 @@ public class FlashcardElementParser extends BaseNodeFactory {
             // The "#math" test runs on the wrapped plain text, but parseMath is given the
             // element's original text.
             if (text.contains("#math")) {
-                SyleVikSection layout = SyleVikSpotlight.parseMath(((TextElement2)pageElement.getChildren().get(0)).getText());
+                SyleVikSection layout = ReadAlongSpotlight.parseMath(((TextElement2)pageElement.getChildren().get(0)).getText());
                 ((TextElement2)pageElement.getChildren().get(0)).setLayout(layout);
             } else {
                 ((TextElement2)pageElement.getChildren().get(0)).setLayout(new SyleVikSection());
@@ -100,7 +100,7 @@ public class FlashcardElementParser extends BaseNodeFactory {
             text = ViewUtils.fromHtmlToText(text);
 
             if (text.contains("#math")) {
-                SyleVikSection layout = SyleVikSpotlight.parseMath(((TextElement2)pageElement.getChildren().get(1)).getText());
+                SyleVikSection layout = ReadAlongSpotlight.parseMath(((TextElement2)pageElement.getChildren().get(1)).getText());
                 ((TextElement2)pageElement.getChildren().get(1)).setLayout(layout);
             } else {
                 ((TextElement2)pageElement.getChildren().get(1)).setLayout(new SyleVikSection());

@@ -9,7 +9,7 @@ import app.content3.BaseNodeFactory
 import sylevik.SyleVikSection
 import app.markup.parse.CiteLogger
 import app.markup.parse.ParseUtils
-import app.markup.parse.SyleVikSpotlight
+import app.markup.parse.ReadAlongSpotlight
 import com.dratetia.altair.sdk.util.ViewUtils
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
@@ -49,7 +49,7 @@ class HtmlTableParser : BaseNodeFactory() {
                 // SyleVikSection, so its layout is always set.
                 if (content.contains("#math")) {
                     val layout: SyleVikSection =
-                        SyleVikSpotlight.Companion.parseMath(pe.getText())
+                        ReadAlongSpotlight.Companion.parseMath(pe.getText())
                     pe.setLayout(layout)
                 } else {
                     pe.setLayout(SyleVikSection())
@@ -75,7 +75,7 @@ class HtmlTableParser : BaseNodeFactory() {
                     )
                 if (content.contains("#math")) {
                     val layout: SyleVikSection =
-                        SyleVikSpotlight.Companion.parseMath(pe.getText())
+                        ReadAlongSpotlight.Companion.parseMath(pe.getText())
                     pe.setLayout(layout)
                 } else {
                     pe.setLayout(SyleVikSection())

@@ -11,7 +11,7 @@ import app.content2.TextElement;
 import app.content3.NodeFactoryProvider;
 import app.markup.parse.CiteLogger;
 import app.markup.parse.ParseUtils;
-import app.markup.parse.SyleVikSpotlight;
+import app.markup.parse.ReadAlongSpotlight;
 
 import com.dratetia.altair.sdk.util.ViewUtils;
 
@@ -144,7 +144,7 @@ public class ListParser implements NodeFactoryProvider.NodeFactory {
                             item.getChoices());
                     String newText = ViewUtils.fromHtmlToText(labelText);
                     if (newText.contains("#math")) {
-                        item.setLayout(SyleVikSpotlight.parseMath(item.getText()));
+                        item.setLayout(ReadAlongSpotlight.parseMath(item.getText()));
                     } else {
                         item.setLayout(new SyleVikSection());
                     }

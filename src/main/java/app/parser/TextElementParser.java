@@ -9,7 +9,7 @@ import app.content2.TextElement;
 import app.content3.BaseNodeFactory;
 import app.markup.parse.CiteLogger;
 import app.markup.parse.ParseUtils;
-import app.markup.parse.SyleVikSpotlight;
+import app.markup.parse.ReadAlongSpotlight;
 import sylevik.SyleVikSection;
 
 import com.dratetia.altair.sdk.util.ViewUtils;
@@ -42,7 +42,7 @@ public class TextElementParser extends BaseNodeFactory {
             htmlText = ViewUtils.wrapInlineImages(htmlText, textElement.getChoices());
             htmlText = ViewUtils.fromHtmlToText(htmlText);
             if (htmlText.contains("#math")) {
-                SyleVikSection textSpot = SyleVikSpotlight.parseMath(textElement.getText());
+                SyleVikSection textSpot = ReadAlongSpotlight.parseMath(textElement.getText());
                 textElement.setLayout(textSpot);
             } else {
                 SyleVikSection textSpotlight = new SyleVikSection();

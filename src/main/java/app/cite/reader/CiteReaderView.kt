@@ -95,7 +95,7 @@ import app.markup.parse.CiteLogger
 import app.markup.parse.CiteSdkUtils
 import app.markup.parse.ContentType2
 import app.markup.parse.OrientationLock
-import app.markup.parse.SyleVikSpotlight
+import app.markup.parse.ReadAlongSpotlight
 import app.markup.parse.ViewTagFinder
 
 class CiteReaderView @JvmOverloads constructor (context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -1876,7 +1876,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
     }
 
     fun setThemeMode(mode: Int) {
-        SyleVikSpotlight.applyTheme(mode)
+        ReadAlongSpotlight.applyTheme(mode)
         themeMode = mode
         // Mode 2 uses the sepia colours and mode 3 the black/night colours. Any other value falls
         // back to white.
@@ -1935,7 +1935,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
     }
 
     fun setThemeAfterPageLoaded(mode: Int) {
-        SyleVikSpotlight.applyTheme(mode)
+        ReadAlongSpotlight.applyTheme(mode)
         themeMode = mode
         val pageBackgroundColorResId: Int = if (mode == 2) {
             ViewUtils.selectByDesign(designType,
@@ -2128,7 +2128,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
 
     fun setThemeValue(mode: Int) {
         themeMode = mode
-        SyleVikSpotlight.applyTheme(mode)
+        ReadAlongSpotlight.applyTheme(mode)
     }
 
     fun setShowHighlights(isTrue: Boolean) {
@@ -2391,26 +2391,26 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
     }
 
     fun setSyleVikElementColor(color: Int) {
-        val readAlongtypes: SyleVikParams? = SyleVikSpotlight.syleVikState
+        val readAlongtypes: SyleVikParams? = ReadAlongSpotlight.readAlongState
         readAlongtypes?.elementColor = color
     }
 
     fun setSyleVikSentenceColor(color: Int) {
-        val readAlongtypes: SyleVikParams? = SyleVikSpotlight.syleVikState
+        val readAlongtypes: SyleVikParams? = ReadAlongSpotlight.readAlongState
         readAlongtypes?.sentenceColor = color
     }
 
     fun setSyleVikWordColor(color: Int) {
-        val readAlongtypes: SyleVikParams? = SyleVikSpotlight.syleVikState
+        val readAlongtypes: SyleVikParams? = ReadAlongSpotlight.readAlongState
         readAlongtypes?.wordColor = color
     }
 
     fun setSyleVikToolbarHeight(height: Int) {
-        SyleVikSpotlight.topInset = height
+        ReadAlongSpotlight.topInset = height
     }
 
     fun setSyleVikBottomHeight(height: Int) {
-        SyleVikSpotlight.bottomInset = height
+        ReadAlongSpotlight.bottomInset = height
     }
 
     /**
@@ -2418,14 +2418,14 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
      * below do nothing until a state has been set here.
      */
     fun setSyleVikConfig(toolbarHeight: Int, bottomHeight: Int, syleVikParams: SyleVikParams?) {
-        SyleVikSpotlight.viewportHeight = CiteSdkUtils.getScreenHeight(context)
-        SyleVikSpotlight.topInset = toolbarHeight
-        SyleVikSpotlight.bottomInset = bottomHeight
-        SyleVikSpotlight.syleVikState = if (syleVikParams == null) SyleVikParams() else syleVikParams
+        ReadAlongSpotlight.viewportHeight = CiteSdkUtils.getScreenHeight(context)
+        ReadAlongSpotlight.topInset = toolbarHeight
+        ReadAlongSpotlight.bottomInset = bottomHeight
+        ReadAlongSpotlight.readAlongState = if (syleVikParams == null) SyleVikParams() else syleVikParams
     }
 
     fun setSyleVikType(syleVikTypes: SyleVikType) {
-        val mReadAlongtypes: SyleVikParams? = SyleVikSpotlight.syleVikState
+        val mReadAlongtypes: SyleVikParams? = ReadAlongSpotlight.readAlongState
         mReadAlongtypes?.syleVikTypes = syleVikTypes
     }
 

@@ -37,7 +37,7 @@ public class MathMlImageSpan extends ImageSpan {
     public MathMlImageSpan(Drawable drawable, MathMlTextView mathMlTextView, int color, int displayMode, DesignVariant styleMode, boolean forceTint, boolean inactive) {
         super(drawable);
         this.drawableWidth = drawable.getIntrinsicWidth();
-        this.highlightColor = SyleVikSpotlight.fetchSpotlightColor();
+        this.highlightColor = ReadAlongSpotlight.fetchSpotlightColor();
         this.mathView = mathMlTextView;
         this.tintColor = color;
         this.displayMode = displayMode;

@@ -43,7 +43,7 @@ import app.markup.parse.CiteLogger;
 import app.markup.parse.DecorationSpan;
 import app.markup.parse.LabeledCount;
 import app.markup.parse.ParseUtils;
-import app.markup.parse.SyleVikSpotlight;
+import app.markup.parse.ReadAlongSpotlight;
 import markup.RomanNumerals;
 import app.markup.parse.StrikeCodeTagHandler;
 import app.markup.parse.TextColorSpan;
@@ -840,8 +840,8 @@ public class ViewUtils {
             applyAnswerLineSpans(context, holder, element.getText(), element.getAnswerIds(), holder.getMode(), textView);
             if ((element.getItems().size() > 0 || textView.getText().toString().contains("\u25F3") || element.getChoices().size() > 0)
                     && element.getLayout() != null && element.getLayout().getText() != null) {
-                SyleVikSpotlight.applyMathSpans(element.getLayout(), plainText, element.getItems());
-                SyleVikSpotlight.applySentenceMapping(plainText, element.getLayout().getText(), element);
+                ReadAlongSpotlight.applyMathSpans(element.getLayout(), plainText, element.getItems());
+                ReadAlongSpotlight.applySentenceMapping(plainText, element.getLayout().getText(), element);
                 textView.setOffset(element.getSecondaryRef());
                 textView.setSyleVikWordOffset(element.getAttributes());
                 textView.setSentenceMathmlOffset(element.getPrimaryRef());
@@ -1422,8 +1422,8 @@ public class ViewUtils {
                             ( item.getChoices().size() > 0))
                             && item.getLayout() !=null && item.getLayout().getText() !=null){
 
-                        SyleVikSpotlight.applyMathSpans(item.getLayout(),plainText,item.getItems());
-                        SyleVikSpotlight.applySentenceMapping(plainText,item.getLayout().getText(),item);
+                        ReadAlongSpotlight.applyMathSpans(item.getLayout(),plainText,item.getItems());
+                        ReadAlongSpotlight.applySentenceMapping(plainText,item.getLayout().getText(),item);
                         listContent.setOffset(item.getSecondaryRef());
                         listContent.setSyleVikWordOffset(item.getAttributes());
                         listContent.setSentenceMathmlOffset(item.getPrimaryRef());

@@ -50,7 +50,7 @@ import app.selection.HighlightListener;
 import app.markup.parse.CiteLogger;
 import app.markup.parse.ParseUtils;
 import app.markup.parse.RangeMapper;
-import app.markup.parse.SyleVikSpotlight;
+import app.markup.parse.ReadAlongSpotlight;
 import app.assessment2.PlanType;
 import highlightbars.VerticalBarRenderer;
 
@@ -1224,9 +1224,9 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
 
                                 if (actItem.getLayout() != null && actItem.getLayout().getText() != null) {
 
-                                    SyleVikSpotlight.applyMathSpans(actItem.getLayout(), originalText, actItem.getItems());
+                                    ReadAlongSpotlight.applyMathSpans(actItem.getLayout(), originalText, actItem.getItems());
 
-                                    SyleVikSpotlight.applySentenceMapping(originalText, actItem.getLayout().getText(), actItem);
+                                    ReadAlongSpotlight.applySentenceMapping(originalText, actItem.getLayout().getText(), actItem);
 
                                     RangeMapper offset = actItem.getSecondaryRef();
 

@@ -62,7 +62,7 @@ import app.puf.link.ViewActionListener;
 
 import app.markup.parse.CiteLogger;
 import app.markup.parse.ParseUtils;
-import app.markup.parse.SyleVikSpotlight;
+import app.markup.parse.ReadAlongSpotlight;
 
 import app.cite.reader.AppState;
 
@@ -211,8 +211,8 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
             // the marker character in the shown text) and the element has a layout with a source.
             if ((par.getItems().size() > 0 || headerRow.getText().toString().contains("\u25f3") || par.getChoices().size() > 0)
                     && par.getLayout() != null && par.getLayout().getText() != null) {
-                SyleVikSpotlight.applyMathSpans(par.getLayout(), textWithReplacedMathMl, par.getItems());
-                SyleVikSpotlight.applySentenceMapping(textWithReplacedMathMl, par.getLayout().getText(), par);
+                ReadAlongSpotlight.applyMathSpans(par.getLayout(), textWithReplacedMathMl, par.getItems());
+                ReadAlongSpotlight.applySentenceMapping(textWithReplacedMathMl, par.getLayout().getText(), par);
                 headerRow.setOffset(par.getSecondaryRef());
                 headerRow.setSyleVikWordOffset(par.getAttributes());
                 headerRow.setSentenceMathmlOffset(par.getPrimaryRef());

@@ -22,7 +22,7 @@ import app.highlight.HighlightedInfo;
 import app.highlight.ViewHierarchyInfo;
 import app.markup.parse.CiteLogger;
 import app.markup.parse.ParseUtils;
-import app.markup.parse.SyleVikSpotlight;
+import app.markup.parse.ReadAlongSpotlight;
 import markup.RomanNumerals;
 import markup.SearchColors;
 import app.markup.parse.StrikeCodeTagHandler;
@@ -1618,8 +1618,8 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
                 // we found a math ml expression inside the base html
                 // or inline images for regular mathml questions
                 if(item.getLayout()!=null && item.getLayout().getText()!=null){
-                    SyleVikSpotlight.applyMathSpans(item.getLayout(), bookContentHtml, item.getItems());
-                    SyleVikSpotlight.applySentenceMapping(bookContentHtml, item.getLayout().getText(), item);
+                    ReadAlongSpotlight.applyMathSpans(item.getLayout(), bookContentHtml, item.getItems());
+                    ReadAlongSpotlight.applySentenceMapping(bookContentHtml, item.getLayout().getText(), item);
                     anyText.setOffset(item.getPrimaryRef());
                     anyText.setSyleVikWordOffset(item.getAttributes());
                     anyText.setSentenceMathmlOffset(item.getSecondaryRef());
@@ -1683,8 +1683,8 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
                 // we found a math ml expression inside the base html
                 // or inline images for regular mathml questions
                 if (block.getLayout() != null && block.getLayout().getText() != null) {
-                    SyleVikSpotlight.applyMathSpans(block.getLayout(), bookContentHtml, block.getItems());
-                    SyleVikSpotlight.applySentenceMapping(bookContentHtml, block.getLayout().getText(), block);
+                    ReadAlongSpotlight.applyMathSpans(block.getLayout(), bookContentHtml, block.getItems());
+                    ReadAlongSpotlight.applySentenceMapping(bookContentHtml, block.getLayout().getText(), block);
                     blockquoteText.setOffset(block.getPrimaryRef());
                     blockquoteText.setSyleVikWordOffset(block.getAttributes());
                     blockquoteText.setSentenceMathmlOffset(block.getSecondaryRef());

@@ -56,7 +56,7 @@ import app.cite.reader.AppState
 import app.selection.HighlightListener
 import app.markup.parse.CiteConstants
 import app.markup.parse.CiteLogger
-import app.markup.parse.SyleVikSpotlight
+import app.markup.parse.ReadAlongSpotlight
 import java.util.Locale
 import kotlin.math.roundToInt
 
@@ -387,8 +387,8 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             if ((element.items.size > 0 || textView.getText().toString().contains("") || element.choices.size > 0)
                 && element.layout?.text != null
             ) {
-                SyleVikSpotlight.applyMathSpans(element.layout, offsetText, element.items)
-                SyleVikSpotlight.applySentenceMapping(
+                ReadAlongSpotlight.applyMathSpans(element.layout, offsetText, element.items)
+                ReadAlongSpotlight.applySentenceMapping(
                     offsetText,
                     element.layout.text,
                     element

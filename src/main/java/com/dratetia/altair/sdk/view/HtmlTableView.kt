@@ -29,7 +29,7 @@ import app.puf.link.ReaderActions
 import app.puf.link.SelectableTextListener
 import app.markup.parse.CiteConstants
 import app.markup.parse.CiteSdkUtils
-import app.markup.parse.SyleVikSpotlight
+import app.markup.parse.ReadAlongSpotlight
 import app.selection.HighlightListener
 import app.cite.reader.AppState
 
@@ -461,8 +461,8 @@ class HtmlTableView @JvmOverloads constructor(
 					// Read-along mapping is applied only when math items exist or the marker
 					// character is present, and the title has a layout source.
 					if ((element.items.isNotEmpty() || headerText.contains("\u25f3")) && title.layout?.text != null) {
-						SyleVikSpotlight.applyMathSpans(title.layout, headerText, element.items)
-						SyleVikSpotlight.applySentenceMapping(headerText, title.layout.text, title)
+						ReadAlongSpotlight.applyMathSpans(title.layout, headerText, element.items)
+						ReadAlongSpotlight.applySentenceMapping(headerText, title.layout.text, title)
 						binding.tableTitle.setOffset(title.secondaryRef)
 						binding.tableTitle.setSyleVikWordOffset(title.attributes)
 						binding.tableTitle.setSentenceMathmlOffset(title.primaryRef)

@@ -32,7 +32,7 @@ import app.puf.link.BookDataSource
 import app.puf.link.ReaderActions
 import app.puf.link.ViewActionListener
 import app.markup.parse.CiteConstants
-import app.markup.parse.SyleVikSpotlight
+import app.markup.parse.ReadAlongSpotlight
 import app.selection.HighlightListener
 import app.cite.reader.AppState
 
@@ -530,8 +530,8 @@ class PoetryView @JvmOverloads constructor(
         if ((text.items.size > 0 || textView.getText().toString().contains("◳")
                     || text.choices.size > 0) && rc != null && rc.text != null
         ) {
-            SyleVikSpotlight.applyMathSpans(rc, convertedText, text.items)
-            SyleVikSpotlight.applySentenceMapping(convertedText, rc.text, text)
+            ReadAlongSpotlight.applyMathSpans(rc, convertedText, text.items)
+            ReadAlongSpotlight.applySentenceMapping(convertedText, rc.text, text)
             textView.setOffset(text.getPrimaryRef())
             textView.setSyleVikWordOffset(text.getAttributes())
             textView.setSentenceMathmlOffset(text.getSecondaryRef())

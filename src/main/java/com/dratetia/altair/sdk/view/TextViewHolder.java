@@ -39,7 +39,7 @@ import app.content.TextRange;
 import app.cite.reader.AppState;
 import app.highlight.ViewHierarchyInfo;
 import app.markup.parse.ParseUtils;
-import app.markup.parse.SyleVikSpotlight;
+import app.markup.parse.ReadAlongSpotlight;
 import app.markup.parse.StrikeCodeTagHandler;
 import app.reader.DesignVariant;
 import app.selection.HighlightListener;
@@ -360,8 +360,8 @@ public class TextViewHolder extends BaseHolder implements CursorStateListener, V
             // Read-along mapping runs only when the text holds math, inline images or the "◳"
             // marker, and sentence data exists. Otherwise the view keeps its previous offsets.
             if ((this.element.getItems().size() > 0 || textView.getText().toString().contains("◳") || this.element.getChoices().size() > 0) && this.element.getLayout() != null && this.element.getLayout().getText() != null) {
-                SyleVikSpotlight.applyMathSpans(this.element.getLayout(), text, this.element.getItems());
-                SyleVikSpotlight.applySentenceMapping(text, this.element.getLayout().getText(), this.element);
+                ReadAlongSpotlight.applyMathSpans(this.element.getLayout(), text, this.element.getItems());
+                ReadAlongSpotlight.applySentenceMapping(text, this.element.getLayout().getText(), this.element);
                 textView.setOffset(this.element.getSecondaryRef());
                 textView.setSyleVikWordOffset(this.element.getAttributes());
                 textView.setSentenceMathmlOffset(this.element.getPrimaryRef());

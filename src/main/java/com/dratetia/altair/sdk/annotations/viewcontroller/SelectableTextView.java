@@ -32,7 +32,7 @@ import app.markup.parse.LineHighlightSpan;
 import app.markup.parse.MathMlImageSpan;
 import app.markup.parse.CiteLogger;
 import app.markup.parse.RangeMapper;
-import app.markup.parse.SyleVikSpotlight;
+import app.markup.parse.ReadAlongSpotlight;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -362,9 +362,9 @@ public class SelectableTextView extends AppCompatTextView {
             noteColorSpan = new BackgroundColorSpan(color);
         }
         else{
-            noteColorSpan = new BackgroundColorSpan(getResources().getColor(SyleVikSpotlight.fetchElementColor()));
+            noteColorSpan = new BackgroundColorSpan(getResources().getColor(ReadAlongSpotlight.fetchElementColor()));
         }
-        noteSpan = new LineHighlightSpan(color != -1 ? color : getResources().getColor(SyleVikSpotlight.fetchElementColor()), 0, ((Spannable) getText()).length(), getGravity(),ViewUtils.getBackgroundColor(getContext(),themeMode,elementType));
+        noteSpan = new LineHighlightSpan(color != -1 ? color : getResources().getColor(ReadAlongSpotlight.fetchElementColor()), 0, ((Spannable) getText()).length(), getGravity(),ViewUtils.getBackgroundColor(getContext(),themeMode,elementType));
         ((Spannable) getText()).setSpan(noteColorSpan,0, ((Spannable) getText()).length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         ((Spannable) getText()).setSpan(noteSpan,0, ((Spannable) getText()).length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         refreshText();
@@ -544,15 +544,15 @@ public class SelectableTextView extends AppCompatTextView {
                     int max = Math.max(element.getStartIndex(), element.getEndIndex());
                     for (MathMlImageSpan imageSpan : sp.getSpans(min, max, MathMlImageSpan.class)) {
                         imageSpan.setHighlighted(true);
-                        imageSpan.setHighlightColor(color!=-1?color:getResources().getColor(SyleVikSpotlight.fetchSentenceColor()));
+                        imageSpan.setHighlightColor(color!=-1?color:getResources().getColor(ReadAlongSpotlight.fetchSentenceColor()));
                         activeSpans.add(imageSpan);
                     }
                 }
             }
         }
 
-        searchColorSpan = new BackgroundColorSpan(color != -1 ? color : getResources().getColor(SyleVikSpotlight.fetchSentenceColor()));
-        searchSpan = new LineHighlightSpan(color != -1 ? color : getResources().getColor(SyleVikSpotlight.fetchSentenceColor()), start, end, getGravity(),ViewUtils.getBackgroundColor(getContext(),themeMode,elementType));
+        searchColorSpan = new BackgroundColorSpan(color != -1 ? color : getResources().getColor(ReadAlongSpotlight.fetchSentenceColor()));
+        searchSpan = new LineHighlightSpan(color != -1 ? color : getResources().getColor(ReadAlongSpotlight.fetchSentenceColor()), start, end, getGravity(),ViewUtils.getBackgroundColor(getContext(),themeMode,elementType));
         ((Spannable) getText()).setSpan(searchColorSpan,start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         ((Spannable) getText()).setSpan(searchSpan,start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         refreshText();
@@ -627,13 +627,13 @@ public class SelectableTextView extends AppCompatTextView {
             for (MathMlImageSpan span : imageSpans) {
                 activeSpan = span;
                 activeSpan.setHighlighted(true);
-                activeSpan.setHighlightColor(color!=-1? color :getResources().getColor(SyleVikSpotlight.fetchSpotlightColor()));
+                activeSpan.setHighlightColor(color!=-1? color :getResources().getColor(ReadAlongSpotlight.fetchSpotlightColor()));
             }
         }
 
-        highlightColorSpan = new BackgroundColorSpan(color!=-1?color:getResources().getColor(SyleVikSpotlight.fetchSpotlightColor()));
+        highlightColorSpan = new BackgroundColorSpan(color!=-1?color:getResources().getColor(ReadAlongSpotlight.fetchSpotlightColor()));
         ((Spannable) getText()).setSpan(highlightColorSpan,start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        highlightSpan = new LineHighlightSpan(color != -1 ? color : getResources().getColor(SyleVikSpotlight.fetchSentenceColor()), start, end, getGravity(),ViewUtils.getBackgroundColor(getContext(),themeMode,elementType));
+        highlightSpan = new LineHighlightSpan(color != -1 ? color : getResources().getColor(ReadAlongSpotlight.fetchSentenceColor()), start, end, getGravity(),ViewUtils.getBackgroundColor(getContext(),themeMode,elementType));
         ((Spannable) getText()).setSpan(highlightSpan,start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         refreshText();
     }
@@ -805,12 +805,12 @@ public class SelectableTextView extends AppCompatTextView {
 
 
     /**
-     * The new mode is pushed to SyleVikSpotlight before it is stored, so later colour lookups
+     * The new mode is pushed to ReadAlongSpotlight before it is stored, so later colour lookups
      * use the new theme.
      */
     public void setThemeMode(int newThemeMode) {
 
-            SyleVikSpotlight.applyTheme(newThemeMode);
+            ReadAlongSpotlight.applyTheme(newThemeMode);
         this.themeMode = newThemeMode;
     }
     /**
@@ -846,7 +846,7 @@ public class SelectableTextView extends AppCompatTextView {
                             tempSpans = new ArrayList<>();
                         }
                         if(startPosition >= start) {
-                            CharacterStyle tempSpans = new BackgroundColorSpan(getResources().getColor(SyleVikSpotlight.fetchSentenceColor()));
+                            CharacterStyle tempSpans = new BackgroundColorSpan(getResources().getColor(ReadAlongSpotlight.fetchSentenceColor()));
                             ((Spannable) getText()).setSpan(tempSpans, startPosition,  end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                             this.tempSpans.add(tempSpans);
                         }

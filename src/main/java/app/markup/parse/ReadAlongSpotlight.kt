@@ -20,13 +20,13 @@ import sylevik.SyleVikSection
 import sylevik.SyleVikSettings
 import java.text.BreakIterator
 
-class SyleVikSpotlight {
+class ReadAlongSpotlight {
     companion object {
         var viewportHeight = 0
         var bottomInset = 0
         var topInset = 0
         @get:JvmStatic
-        var syleVikState: SyleVikParams? = null
+        var readAlongState: SyleVikParams? = null
         /**
          * Color fields hold resource ids, not resolved color ints.
          */
@@ -113,7 +113,7 @@ class SyleVikSpotlight {
             }
             viewGroup.background = shape
         }
-      //  given: full text, sylevik text, element reference
+      //  given: full text, read-along text, element reference
 
         @JvmStatic
         fun applySentenceMapping(textFieldContent:String, syleVikContent:String, element: app.content.Element2){
