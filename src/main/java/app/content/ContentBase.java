@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 import app.markup.parse.ContentType2;
 import app.markup.parse.RangeMapper;
-import sylevik.SyleVikSection;
+import sylevik.ReadAlongSection;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -29,7 +29,7 @@ public class ContentBase implements Serializable {
     private RangeMapper secondaryRef;
     private String imageUrl;
     private String label;
-    private SyleVikSection layout;
+    private ReadAlongSection layout;
     private HashMap<Integer, Integer> attributes;
     private String caption;
     private String altText;
@@ -147,7 +147,7 @@ public class ContentBase implements Serializable {
         this.label = label;
     }
 
-    public void setLayout(SyleVikSection layout) {
+    public void setLayout(ReadAlongSection layout) {
         this.layout = layout;
     }
 
@@ -245,7 +245,7 @@ public class ContentBase implements Serializable {
         return label;
     }
 
-    public SyleVikSection getLayout() {
+    public ReadAlongSection getLayout() {
         return layout;
     }
 

@@ -34,7 +34,7 @@ import app.content3.NodeFactoryProvider;
 import app.markup.parse.CiteLogger;
 import app.markup.parse.ParseUtils;
 import app.markup.parse.ReadAlongSpotlight;
-import sylevik.SyleVikSection;
+import sylevik.ReadAlongSection;
 
 import com.dratetia.altair.sdk.util.ViewUtils;
 
@@ -97,7 +97,7 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
                                 if (blockText.contains("#math")) {
                                     block.setLayout(ReadAlongSpotlight.parseMath(block.getText()));
                                 } else {
-                                    block.setLayout(new SyleVikSection());
+                                    block.setLayout(new ReadAlongSection());
                                 }
                             }
                         } else if (innerNode instanceof AudioElement &&
@@ -125,10 +125,10 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
                                                     ViewUtils.fromHtmlToText(ViewUtils.wrapInlineImages(
                                                             ViewUtils.wrapMathInline(element2.getText(), element2.getItems()), element2.getChoices()));
                                             if (blockText.contains("#math")) {
-                                                SyleVikSection layout = ReadAlongSpotlight.parseMath(element2.getText());
+                                                ReadAlongSection layout = ReadAlongSpotlight.parseMath(element2.getText());
                                                 element2.setLayout(layout);
                                             } else {
-                                                element2.setLayout(new SyleVikSection());
+                                                element2.setLayout(new ReadAlongSection());
                                             }
                                         }
                                     }
@@ -152,10 +152,10 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
                                                     ((TextElement2) audioElement.getAudioItems().get(1)).getChoices()));
 
                                     if (blockText.contains("#math")) {
-                                        SyleVikSection layout = ReadAlongSpotlight.parseMath(((TextElement2) audioElement.getAudioItems().get(1)).getText());
+                                        ReadAlongSection layout = ReadAlongSpotlight.parseMath(((TextElement2) audioElement.getAudioItems().get(1)).getText());
                                         ((TextElement2) audioElement.getAudioItems().get(1)).setLayout(layout);
                                     } else {
-                                        ((TextElement2) audioElement.getAudioItems().get(1)).setLayout(new SyleVikSection());
+                                        ((TextElement2) audioElement.getAudioItems().get(1)).setLayout(new ReadAlongSection());
                                     }
                                 }
                             }
@@ -715,7 +715,7 @@ public class AsideElementParser implements NodeFactoryProvider.NodeFactory {
                                         content = content.substring(content.indexOf("</span>") + 7);
                                     }
 
-                                    SyleVikSection layout = text.getLayout();
+                                    ReadAlongSection layout = text.getLayout();
                                     TextElement2 objective = new TextElement2();
                                     objective.setText(content);
                                     objective.setSpanText(spanText);

@@ -32,7 +32,7 @@ import app.markup.parse.CiteLogger;
 import app.markup.parse.ReadAlongSpotlight;
 import app.markup.parse.ParseUtils;
 import com.dratetia.altair.sdk.util.ViewUtils;
-import sylevik.SyleVikSection;
+import sylevik.ReadAlongSection;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -83,13 +83,13 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                                     String t = ViewUtils.fromHtmlToText(ViewUtils.wrapInlineImages(ViewUtils.wrapMathInline(tx.getText(), tx.getItems()), tx.getChoices())).toString();
                                     // The marker is looked for in the plain text produced after
                                     // wrapping. parseMath is given the untouched HTML text. Text
-                                    // without the marker still gets an empty SyleVikSection, so
+                                    // without the marker still gets an empty ReadAlongSection, so
                                     // a text element with text never ends up with a null layout.
                                     if (t.contains("#math")) {
-                                        SyleVikSection ra = ReadAlongSpotlight.parseMath(tx.getText());
+                                        ReadAlongSection ra = ReadAlongSpotlight.parseMath(tx.getText());
                                         tx.setLayout(ra);
                                     } else {
-                                        SyleVikSection ra = new SyleVikSection();
+                                        ReadAlongSection ra = new ReadAlongSection();
                                         tx.setLayout(ra);
                                     }
                                 }
@@ -114,10 +114,10 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                                         }
                                         String t = ViewUtils.fromHtmlToText(ViewUtils.wrapInlineImages(ViewUtils.wrapMathInline(tx2.getText(), tx2.getItems()), tx2.getChoices())).toString();
                                         if (t.contains("#math")) {
-                                            SyleVikSection ra = ReadAlongSpotlight.parseMath(tx2.getText());
+                                            ReadAlongSection ra = ReadAlongSpotlight.parseMath(tx2.getText());
                                             tx2.setLayout(ra);
                                         } else {
-                                            SyleVikSection ra = new SyleVikSection();
+                                            ReadAlongSection ra = new ReadAlongSection();
                                             tx2.setLayout(ra);
                                         }
                                     }
@@ -135,10 +135,10 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                                         }
                                         String t2 = ViewUtils.fromHtmlToText(ViewUtils.wrapInlineImages(ViewUtils.wrapMathInline(tx3.getText(),tx3.getItems()), tx3.getChoices())).toString();
                                         if (t2.contains("#math")) {
-                                            SyleVikSection ra = ReadAlongSpotlight.parseMath(tx3.getText());
+                                            ReadAlongSection ra = ReadAlongSpotlight.parseMath(tx3.getText());
                                             tx3.setLayout(ra);
                                         } else {
-                                            SyleVikSection ra = new SyleVikSection();
+                                            ReadAlongSection ra = new ReadAlongSection();
                                             tx3.setLayout(ra);
                                         }
                                     }

@@ -13,7 +13,7 @@ import app.markup.parse.ReadAlongSpotlight;
 
 import com.dratetia.altair.sdk.util.ViewUtils;
 
-import sylevik.SyleVikSection;
+import sylevik.ReadAlongSection;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -63,12 +63,12 @@ public class AudioElementParser extends BaseNodeFactory
                 // item gets an empty section.
                 if (finalText.contains("#math"))
                 {
-                    SyleVikSection rootSection = ReadAlongSpotlight.parseMath(audioElement.getTextItems().get(0).getText());
+                    ReadAlongSection rootSection = ReadAlongSpotlight.parseMath(audioElement.getTextItems().get(0).getText());
                     audioElement.getTextItems().get(0).setLayout(rootSection);
                 }
                 else
                 {
-                    audioElement.getTextItems().get(0).setLayout(new SyleVikSection());
+                    audioElement.getTextItems().get(0).setLayout(new ReadAlongSection());
                 }
             }
         }
@@ -95,13 +95,13 @@ public class AudioElementParser extends BaseNodeFactory
 
                 if (finalText.contains("#math"))
                 {
-                    SyleVikSection rootSection = ReadAlongSpotlight.parseMath(audioElement.getTextItems().get(1).getText());
+                    ReadAlongSection rootSection = ReadAlongSpotlight.parseMath(audioElement.getTextItems().get(1).getText());
                     audioElement.getTextItems().get(1).setLayout(rootSection);
 
                 }
                 else
                 {
-                    audioElement.getTextItems().get(1).setLayout(new SyleVikSection());
+                    audioElement.getTextItems().get(1).setLayout(new ReadAlongSection());
                 }
             }
         }

@@ -12,7 +12,7 @@ import app.content3.BaseNodeFactory;
 import app.markup.parse.CiteLogger;
 import app.markup.parse.ParseUtils;
 import app.markup.parse.ReadAlongSpotlight;
-import sylevik.SyleVikSection;
+import sylevik.ReadAlongSection;
 
 import com.dratetia.altair.sdk.util.ViewUtils;
 
@@ -61,10 +61,10 @@ public class BlockQuoteElementParser extends BaseNodeFactory {
                 // The "#math" marker is looked for in the converted text, but the math is parsed
                 // from the part's own text.
                 if (htmlText.contains("#math")) {
-                    SyleVikSection textSpot = ReadAlongSpotlight.parseMath(textElement.getText());
+                    ReadAlongSection textSpot = ReadAlongSpotlight.parseMath(textElement.getText());
                     textElement.setLayout(textSpot);
                 } else {
-                    SyleVikSection textSpotlight = new SyleVikSection();
+                    ReadAlongSection textSpotlight = new ReadAlongSection();
                     textElement.setLayout(textSpotlight);
                 }
             }
@@ -80,10 +80,10 @@ public class BlockQuoteElementParser extends BaseNodeFactory {
                 htmlText = ViewUtils.wrapInlineImages(htmlText, textElement.getChoices());
                 htmlText = ViewUtils.fromHtmlToText(htmlText);
                 if (htmlText.contains("#math")) {
-                    SyleVikSection textSpot = ReadAlongSpotlight.parseMath(textElement.getText());
+                    ReadAlongSection textSpot = ReadAlongSpotlight.parseMath(textElement.getText());
                     textElement.setLayout(textSpot);
                 } else {
-                    SyleVikSection textSpotlight = new SyleVikSection();
+                    ReadAlongSection textSpotlight = new ReadAlongSection();
                     textElement.setLayout(textSpotlight);
                 }
             }

@@ -26,7 +26,7 @@ import java.util.Locale;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import sylevik.SyleVikSection;
+import sylevik.ReadAlongSection;
 
 /**
  * Turns figure markup into a ContainerElement2. Branches that read an element through to its end
@@ -85,13 +85,13 @@ public class FigureParser extends BaseNodeFactory {
                         ViewUtils.wrapMathInline(((TextElement2) item.getChildren().get(0)).getText(), ((TextElement2) item.getChildren().get(0)).getItems()), ((TextElement2) item.getChildren().get(0)).getChoices()));
 
                 // A rendered text containing "#math" gets a layout from parseMath. Any other text
-                // gets an empty SyleVikSection, so a handled child never keeps a null layout.
+                // gets an empty ReadAlongSection, so a handled child never keeps a null layout.
                 if (htmlText.contains("#math")) {
-                    SyleVikSection mathLayout;
+                    ReadAlongSection mathLayout;
                     mathLayout = ReadAlongSpotlight.parseMath(((TextElement2) item.getChildren().get(0)).getText());
                     ((TextElement2) item.getChildren().get(0)).setLayout(mathLayout);
                 } else {
-                    ((TextElement2) item.getChildren().get(0)).setLayout(new SyleVikSection());
+                    ((TextElement2) item.getChildren().get(0)).setLayout(new ReadAlongSection());
                 }
             }
 
@@ -107,11 +107,11 @@ public class FigureParser extends BaseNodeFactory {
                         ViewUtils.wrapMathInline(((TextElement2) item.getChildren().get(1)).getText(), ((TextElement2) item.getChildren().get(1)).getItems()), ((TextElement2) item.getChildren().get(1)).getChoices()));
 
                 if (htmlText.contains("#math")) {
-                    SyleVikSection mathLayout;
+                    ReadAlongSection mathLayout;
                     mathLayout = ReadAlongSpotlight.parseMath(((TextElement2) item.getChildren().get(1)).getText());
                     ((TextElement2) item.getChildren().get(1)).setLayout(mathLayout);
                 } else {
-                    ((TextElement2) item.getChildren().get(1)).setLayout(new SyleVikSection());
+                    ((TextElement2) item.getChildren().get(1)).setLayout(new ReadAlongSection());
                 }
             }
         }

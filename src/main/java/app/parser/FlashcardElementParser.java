@@ -20,7 +20,7 @@ import java.util.Locale;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import sylevik.SyleVikSection;
+import sylevik.ReadAlongSection;
 
 /**
  * Worker for the parsing of flashcard widget element.  Parser understands the following DOM
@@ -56,7 +56,7 @@ public class FlashcardElementParser extends BaseNodeFactory {
 
     /**
      * Gives the first two children a layout when they are TextElement2. The layout is parsed from
-     * the text when its wrapped plain-text form contains "#math", and is an empty SyleVikSection
+     * the text when its wrapped plain-text form contains "#math", and is an empty ReadAlongSection
      * otherwise. Later children are left alone, and a null or empty child list leaves the element
      * unchanged.
      */
@@ -82,10 +82,10 @@ public class FlashcardElementParser extends BaseNodeFactory {
             // The "#math" test runs on the wrapped plain text, but parseMath is given the
             // element's original text.
             if (text.contains("#math")) {
-                SyleVikSection layout = ReadAlongSpotlight.parseMath(((TextElement2)pageElement.getChildren().get(0)).getText());
+                ReadAlongSection layout = ReadAlongSpotlight.parseMath(((TextElement2)pageElement.getChildren().get(0)).getText());
                 ((TextElement2)pageElement.getChildren().get(0)).setLayout(layout);
             } else {
-                ((TextElement2)pageElement.getChildren().get(0)).setLayout(new SyleVikSection());
+                ((TextElement2)pageElement.getChildren().get(0)).setLayout(new ReadAlongSection());
             }
         }
         if (pageElement.getChildren().size() > 1 && pageElement.getChildren().get(1) instanceof TextElement2) {
@@ -100,10 +100,10 @@ public class FlashcardElementParser extends BaseNodeFactory {
             text = ViewUtils.fromHtmlToText(text);
 
             if (text.contains("#math")) {
-                SyleVikSection layout = ReadAlongSpotlight.parseMath(((TextElement2)pageElement.getChildren().get(1)).getText());
+                ReadAlongSection layout = ReadAlongSpotlight.parseMath(((TextElement2)pageElement.getChildren().get(1)).getText());
                 ((TextElement2)pageElement.getChildren().get(1)).setLayout(layout);
             } else {
-                ((TextElement2)pageElement.getChildren().get(1)).setLayout(new SyleVikSection());
+                ((TextElement2)pageElement.getChildren().get(1)).setLayout(new ReadAlongSection());
             }
         }
     }

@@ -6,7 +6,7 @@ import app.content.LabeledElement
 import app.content.TextElement2
 import app.content2.TextElement
 import app.content3.BaseNodeFactory
-import sylevik.SyleVikSection
+import sylevik.ReadAlongSection
 import app.markup.parse.CiteLogger
 import app.markup.parse.ParseUtils
 import app.markup.parse.ReadAlongSpotlight
@@ -46,13 +46,13 @@ class HtmlTableParser : BaseNodeFactory() {
                     )
                 // The "#math" marker is searched for in the converted text, but the layout is
                 // parsed from the raw text. A title without the marker still gets an empty
-                // SyleVikSection, so its layout is always set.
+                // ReadAlongSection, so its layout is always set.
                 if (content.contains("#math")) {
-                    val layout: SyleVikSection =
+                    val layout: ReadAlongSection =
                         ReadAlongSpotlight.Companion.parseMath(pe.getText())
                     pe.setLayout(layout)
                 } else {
-                    pe.setLayout(SyleVikSection())
+                    pe.setLayout(ReadAlongSection())
                 }
             }
             // Same steps for the second title. Titles past the second are left untouched.
@@ -74,11 +74,11 @@ class HtmlTableParser : BaseNodeFactory() {
                         )
                     )
                 if (content.contains("#math")) {
-                    val layout: SyleVikSection =
+                    val layout: ReadAlongSection =
                         ReadAlongSpotlight.Companion.parseMath(pe.getText())
                     pe.setLayout(layout)
                 } else {
-                    pe.setLayout(SyleVikSection())
+                    pe.setLayout(ReadAlongSection())
                 }
             }
         }

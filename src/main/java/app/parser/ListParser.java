@@ -23,7 +23,7 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import sylevik.SyleVikSection;
+import sylevik.ReadAlongSection;
 
 public class ListParser implements NodeFactoryProvider.NodeFactory {
     
@@ -123,7 +123,7 @@ public class ListParser implements NodeFactoryProvider.NodeFactory {
     
     /**
      * Numbers the items, then gives each item that has text a layout: a math layout when the
-     * rendered label contains "#math", otherwise an empty SyleVikSection. Items with null text
+     * rendered label contains "#math", otherwise an empty ReadAlongSection. Items with null text
      * get no layout.
      */
     private void markMathItems(ElementGroup group) {
@@ -146,7 +146,7 @@ public class ListParser implements NodeFactoryProvider.NodeFactory {
                     if (newText.contains("#math")) {
                         item.setLayout(ReadAlongSpotlight.parseMath(item.getText()));
                     } else {
-                        item.setLayout(new SyleVikSection());
+                        item.setLayout(new ReadAlongSection());
                     }
                 }
             }

@@ -10,7 +10,7 @@ import app.content3.BaseNodeFactory;
 import app.markup.parse.CiteLogger;
 import app.markup.parse.ParseUtils;
 import app.markup.parse.ReadAlongSpotlight;
-import sylevik.SyleVikSection;
+import sylevik.ReadAlongSection;
 
 import com.dratetia.altair.sdk.util.ViewUtils;
 
@@ -42,10 +42,10 @@ public class TextElementParser extends BaseNodeFactory {
             htmlText = ViewUtils.wrapInlineImages(htmlText, textElement.getChoices());
             htmlText = ViewUtils.fromHtmlToText(htmlText);
             if (htmlText.contains("#math")) {
-                SyleVikSection textSpot = ReadAlongSpotlight.parseMath(textElement.getText());
+                ReadAlongSection textSpot = ReadAlongSpotlight.parseMath(textElement.getText());
                 textElement.setLayout(textSpot);
             } else {
-                SyleVikSection textSpotlight = new SyleVikSection();
+                ReadAlongSection textSpotlight = new ReadAlongSection();
                 textElement.setLayout(textSpotlight);
             }
         }

@@ -22,7 +22,7 @@ import java.util.Locale;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import sylevik.SyleVikSection;
+import sylevik.ReadAlongSection;
 
 /**
  * Parser for video elements and video widgets.
@@ -41,7 +41,7 @@ public class VideoElementParser extends BaseNodeFactory
 
     /**
      * Gives the first two TextElement2 children a layout. It is parsed from the original text when
-     * the wrapped plain-text form contains "#math", and is an empty SyleVikSection otherwise. A
+     * the wrapped plain-text form contains "#math", and is an empty ReadAlongSection otherwise. A
      * null or empty child list leaves the element unchanged.
      */
     private void prepareMath(VideoElement pageElement) {
@@ -63,10 +63,10 @@ public class VideoElementParser extends BaseNodeFactory
             text = ViewUtils.fromHtmlToText(text);
 
             if (text.contains("#math")) {
-                SyleVikSection layout = ReadAlongSpotlight.parseMath(((TextElement2)pageElement.getChildren().get(0)).getText());
+                ReadAlongSection layout = ReadAlongSpotlight.parseMath(((TextElement2)pageElement.getChildren().get(0)).getText());
                 ((TextElement2)pageElement.getChildren().get(0)).setLayout(layout);
             } else {
-                ((TextElement2)pageElement.getChildren().get(0)).setLayout(new SyleVikSection());
+                ((TextElement2)pageElement.getChildren().get(0)).setLayout(new ReadAlongSection());
             }
         }
         if (pageElement.getChildren().size() > 1 && pageElement.getChildren().get(1) instanceof TextElement2) {
@@ -81,10 +81,10 @@ public class VideoElementParser extends BaseNodeFactory
             text = ViewUtils.fromHtmlToText(text);
 
             if (text.contains("#math")) {
-                SyleVikSection layout = ReadAlongSpotlight.parseMath(((TextElement2)pageElement.getChildren().get(1)).getText());
+                ReadAlongSection layout = ReadAlongSpotlight.parseMath(((TextElement2)pageElement.getChildren().get(1)).getText());
                 ((TextElement2)pageElement.getChildren().get(1)).setLayout(layout);
             } else {
-                ((TextElement2)pageElement.getChildren().get(1)).setLayout(new SyleVikSection());
+                ((TextElement2)pageElement.getChildren().get(1)).setLayout(new ReadAlongSection());
             }
         }
     }

@@ -85,8 +85,8 @@ import app.reader.pages.CitePageAdapter
 import app.assessment2.PlanType
 import listener2.LocalPlayback
 import app.update.ContentUpdate
-import sylevik.SyleVikParams
-import sylevik.SyleVikType
+import sylevik.ReadAlongParams
+import sylevik.ReadAlongType
 import reader.ReaderView
 import highlightbars.VerticalBarRenderer
 import app.dalvolor.StringHolder
@@ -2391,17 +2391,17 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
     }
 
     fun setSyleVikElementColor(color: Int) {
-        val readAlongtypes: SyleVikParams? = ReadAlongSpotlight.readAlongState
+        val readAlongtypes: ReadAlongParams? = ReadAlongSpotlight.readAlongState
         readAlongtypes?.elementColor = color
     }
 
     fun setSyleVikSentenceColor(color: Int) {
-        val readAlongtypes: SyleVikParams? = ReadAlongSpotlight.readAlongState
+        val readAlongtypes: ReadAlongParams? = ReadAlongSpotlight.readAlongState
         readAlongtypes?.sentenceColor = color
     }
 
     fun setSyleVikWordColor(color: Int) {
-        val readAlongtypes: SyleVikParams? = ReadAlongSpotlight.readAlongState
+        val readAlongtypes: ReadAlongParams? = ReadAlongSpotlight.readAlongState
         readAlongtypes?.wordColor = color
     }
 
@@ -2414,19 +2414,19 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
     }
 
     /**
-     * A null parameter set is replaced by a default SyleVikParams. The colour and type setters
+     * A null parameter set is replaced by a default ReadAlongParams. The colour and type setters
      * below do nothing until a state has been set here.
      */
-    fun setSyleVikConfig(toolbarHeight: Int, bottomHeight: Int, syleVikParams: SyleVikParams?) {
+    fun setSyleVikConfig(toolbarHeight: Int, bottomHeight: Int, readAlongParams: ReadAlongParams?) {
         ReadAlongSpotlight.viewportHeight = CiteSdkUtils.getScreenHeight(context)
         ReadAlongSpotlight.topInset = toolbarHeight
         ReadAlongSpotlight.bottomInset = bottomHeight
-        ReadAlongSpotlight.readAlongState = if (syleVikParams == null) SyleVikParams() else syleVikParams
+        ReadAlongSpotlight.readAlongState = if (readAlongParams == null) ReadAlongParams() else readAlongParams
     }
 
-    fun setSyleVikType(syleVikTypes: SyleVikType) {
-        val mReadAlongtypes: SyleVikParams? = ReadAlongSpotlight.readAlongState
-        mReadAlongtypes?.syleVikTypes = syleVikTypes
+    fun setSyleVikType(readAlongTypes: ReadAlongType) {
+        val mReadAlongtypes: ReadAlongParams? = ReadAlongSpotlight.readAlongState
+        mReadAlongtypes?.readAlongTypes = readAlongTypes
     }
 
     /**

@@ -15,9 +15,9 @@ import app.content.MathParam
 import com.dratetia.altair.sdk.R
 import com.dratetia.altair.sdk.util.ViewUtils
 import sylevik.HighlightElement
-import sylevik.SyleVikParams
-import sylevik.SyleVikSection
-import sylevik.SyleVikSettings
+import sylevik.ReadAlongParams
+import sylevik.ReadAlongSection
+import sylevik.ReadAlongSettings
 import java.text.BreakIterator
 
 class ReadAlongSpotlight {
@@ -26,7 +26,7 @@ class ReadAlongSpotlight {
         var bottomInset = 0
         var topInset = 0
         @get:JvmStatic
-        var readAlongState: SyleVikParams? = null
+        var readAlongState: ReadAlongParams? = null
         /**
          * Color fields hold resource ids, not resolved color ints.
          */
@@ -37,13 +37,13 @@ class ReadAlongSpotlight {
         @get:JvmStatic @get:JvmName("fetchElementColor")
         var elementColor = R.color.spotlight_element_default
         @JvmStatic
-        fun parseMath(contents:String):SyleVikSection{
+        fun parseMath(contents:String):ReadAlongSection{
             var newString: String = contents
-            val section = SyleVikSection()
-            val children = ArrayList<SyleVikSection>()
+            val section = ReadAlongSection()
+            val children = ArrayList<ReadAlongSection>()
             try {
                 while (newString.contains("<math")) {
-                    val element = SyleVikSection()
+                    val element = ReadAlongSection()
                     // The start search begins at 0. Each handled block is replaced, so the first
                     // remaining "<math" is always the next one. The end search begins after it.
                     val mathStartTag = newString.indexOf("<math", 0)
@@ -82,7 +82,7 @@ class ReadAlongSpotlight {
             return section
         }
         @JvmStatic
-        fun applyMathSpans(section: SyleVikSection?, content: String, mathElements: ArrayList<MathParam>? ){
+        fun applyMathSpans(section: ReadAlongSection?, content: String, mathElements: ArrayList<MathParam>? ){
             val modifiedString = content
             var spannableStringBuilder =  SpannableStringBuilder(modifiedString)
             var index = 0
@@ -144,7 +144,7 @@ class ReadAlongSpotlight {
                if(index >= syleVikSentenceContent.size){
                    break
                }
-                var allSentences = SyleVikSettings()
+                var allSentences = ReadAlongSettings()
                     if (text.length == 0) {
                     var part: String
                     if (particle.contains("#math")) {
@@ -317,7 +317,7 @@ class ReadAlongSpotlight {
                             // the same span.
                             if(juju.selected && rangeMap.valueFor(juju.color) != null){
 
-                                val settings: SyleVikSettings = rangeMap.valueFor(juju.color) as SyleVikSettings
+                                val settings: ReadAlongSettings = rangeMap.valueFor(juju.color) as ReadAlongSettings
                                 settings.currentPosition = juju.startIndex
                                 settings.totalPages = juju.endIndex
                                 settings.active = true
@@ -339,7 +339,7 @@ class ReadAlongSpotlight {
                             juju.selected =  true
                             juju.endIndex = mathEndIndex(juju.startIndex, modWords[nat])
                             if(rangeMap.valueFor(juju.color) != null) {
-                                val settings: SyleVikSettings = rangeMap.valueFor(juju.color) as SyleVikSettings
+                                val settings: ReadAlongSettings = rangeMap.valueFor(juju.color) as ReadAlongSettings
                                 settings.currentPosition = juju.startIndex
                                 settings.totalPages = juju.endIndex
                                 settings.active = true

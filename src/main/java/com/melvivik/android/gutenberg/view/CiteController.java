@@ -57,8 +57,8 @@ import app.text2.ColorHelper;
 import app.text2.AnnotationLinkHelper2;
 import app.markup.parse.ContentType2;
 
-import sylevik.SyleVikParams;
-import sylevik.SyleVikType;
+import sylevik.ReadAlongParams;
+import sylevik.ReadAlongType;
 
 import com.melvivik.android.gutenberg.R;
 import com.melvivik.android.gutenberg.epub.model.MoPar;
@@ -497,13 +497,13 @@ public class CiteController extends ControllerStrategy implements
      */
     private void setSyleVikSelectionType(Boolean isScrollEnabled, Boolean isLineSelectionEnabled, Boolean isWordSelectionEnabled) {
         if (citeReaderView != null) {
-            SyleVikParams params = new SyleVikParams();
+            ReadAlongParams params = new ReadAlongParams();
             if (isWordSelectionEnabled && isLineSelectionEnabled) {
-                params.setSyleVikTypes(SyleVikType.WORD_LINE_HIGHLIGHT);
+                params.setReadAlongTypes(ReadAlongType.WORD_LINE_HIGHLIGHT);
             } else if (isWordSelectionEnabled) {
-                params.setSyleVikTypes(SyleVikType.WORD_HIGHLIGHT);
+                params.setReadAlongTypes(ReadAlongType.WORD_HIGHLIGHT);
             } else if (isLineSelectionEnabled) {
-                params.setSyleVikTypes(SyleVikType.LINE_HIGHLIGHT);
+                params.setReadAlongTypes(ReadAlongType.LINE_HIGHLIGHT);
             }
             citeReaderView.setSyleVikConfig((int) context.getResources().getDimension(R.dimen.vr_page_margin_top), 0, params);
         }

@@ -22,7 +22,7 @@ import com.dratetia.altair.sdk.model.HighlightConfig;
 import com.dratetia.altair.sdk.util.ViewUtils;
 
 import sylevik.HighlightElement;
-import sylevik.SyleVikSettings;
+import sylevik.ReadAlongSettings;
 
 import app.reader.DesignVariant;
 
@@ -499,7 +499,7 @@ public class SelectableTextView extends AppCompatTextView {
      * Only one search highlight exists at a time; the previous spans and highlighted math images
      * are cleared first. A color of -1 means the theme sentence colour.
      */
-    public void highlightSearchRange(int start, int end, int  color, SyleVikSettings settings) {
+    public void highlightSearchRange(int start, int end, int  color, ReadAlongSettings settings) {
         // Sanity
         if (end > ((Spannable) getText()).length()) end = ((Spannable) getText()).length();
         if (start >= end) return;

@@ -1,6 +1,6 @@
 package sylevik
 
-class SyleVikSettings {
+class ReadAlongSettings {
     var active = false
 
     var totalPages: Int = 0

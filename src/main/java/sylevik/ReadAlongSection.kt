@@ -1,6 +1,6 @@
 package sylevik
 
-class SyleVikSection {
+class ReadAlongSection {
     var level: Int = 0
 
     var text: String = ""
@@ -8,5 +8,5 @@ class SyleVikSection {
     /**
      * This stays null, not an empty list, until it is assigned, so check it before iterating.
      */
-    var children: ArrayList<SyleVikSection>? = null
+    var children: ArrayList<ReadAlongSection>? = null
 }

@@ -1,9 +1,9 @@
 package sylevik
 
 /**
- * Single and paired highlight modes; SyleVikParams defaults to WORD_HIGHLIGHT.
+ * Single and paired highlight modes; ReadAlongParams defaults to WORD_HIGHLIGHT.
  */
-enum class SyleVikType {
+enum class ReadAlongType {
     WORD_HIGHLIGHT,
     LINE_HIGHLIGHT,
     ELEMENT_HIGHLIGHT,

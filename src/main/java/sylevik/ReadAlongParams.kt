@@ -2,8 +2,8 @@ package sylevik
 
 import android.graphics.Color
 
-class SyleVikParams(
-    var syleVikTypes: SyleVikType = SyleVikType.WORD_HIGHLIGHT,
+class ReadAlongParams(
+    var readAlongTypes: ReadAlongType = ReadAlongType.WORD_HIGHLIGHT,
     var sentenceColor: Int = Color.WHITE,
     var wordColor: Int = Color.WHITE,
     var elementColor: Int = Color.WHITE
@@ -14,9 +14,9 @@ class SyleVikParams(
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is SyleVikParams) return false
+        if (other !is ReadAlongParams) return false
 
-        if (syleVikTypes != other.syleVikTypes) return false
+        if (readAlongTypes != other.readAlongTypes) return false
         if (sentenceColor != other.sentenceColor) return false
         if (wordColor != other.wordColor) return false
         if (elementColor != other.elementColor) return false
@@ -25,7 +25,7 @@ class SyleVikParams(
     }
 
     override fun hashCode(): Int {
-        var result = syleVikTypes.hashCode()
+        var result = readAlongTypes.hashCode()
         // Colors are raw ARGB ints added directly; overflow from the multiplication wraps, which
         // is acceptable for a hash.
         result = 31 * result + sentenceColor
@@ -35,6 +35,6 @@ class SyleVikParams(
     }
 
     override fun toString(): String {
-        return "SyleVikParams(syleVikTypes=$syleVikTypes, sentenceColor=$sentenceColor, wordColor=$wordColor, elementColor=$elementColor)"
+        return "SyleVikParams(syleVikTypes=$readAlongTypes, sentenceColor=$sentenceColor, wordColor=$wordColor, elementColor=$elementColor)"
     }
 }
