@@ -19,7 +19,7 @@ import app.auth.SessionPrefs
 import app.analytics4.AnalyticsEvents
 import app.config2.FeatureFlagManager
 import app.highlight2.PageDecryptionListener
-import app.highlight2.SyleVikDataHandler
+import app.highlight2.ReadAlongDataHandler
 import app.network.Resource
 import app.network.NetworkState2
 import app.network.ServiceFactory
@@ -225,7 +225,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
         })
         ReaderManager.getInstance().setPageLoadListener(object : ReaderManager.PageLoadListener {
 
-            override fun getSyleVikData(bookId: String, filePath: String): String {
+            override fun getReadAlongData(bookId: String, filePath: String): String {
                 return decryptPageIfNeeded(bookId, filePath)
             }
 
@@ -245,7 +245,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
             }
 
             override fun onSyleVikStart(
-                bookId: String, courseId: String, pageId: String, syleVikDataHandler: SyleVikDataHandler
+                bookId: String, courseId: String, pageId: String, readAlongDataHandler: ReadAlongDataHandler
             ) {
             }
         })

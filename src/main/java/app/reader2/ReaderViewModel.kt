@@ -136,7 +136,7 @@ import androidx.fragment.app.Fragment
 import app.content.Element2
 import app.highlight2.PageDecryptionListener
 import app.highlight2.PageOrderListener
-import app.highlight2.SyleVikDataHandler
+import app.highlight2.ReadAlongDataHandler
 import app.pagesync.PageSyncController
 import app.reader.notes.FootnoteFragment
 import com.melvivik.android.gutenberg.model.Toc
@@ -2091,7 +2091,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
                 ReaderManager.getOrCreateInstance().getPageLoadListener()
             if (pageLoadListener != null) {
                 val bookTitle1 =
-                    pageLoadListener.getSyleVikData(bookData.bookId, bookTitle ?: "")
+                    pageLoadListener.getReadAlongData(bookData.bookId, bookTitle ?: "")
                 bookTitle1 ?: ""
             } else {
                 ""
@@ -3087,12 +3087,12 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         return pageLabelList
     }
 
-    override fun getSyleVikData(pageId: String, syleVikDataHandler: SyleVikDataHandler) {
+    override fun getReadAlongData(pageId: String, readAlongDataHandler: ReadAlongDataHandler) {
         // With read-along settings off, the handler is never called.
         if (DataManager.enableSyleVikSettings) {
             val pageLoadListener = ReaderManager.getInstance().getPageLoadListener()
             pageLoadListener?.onSyleVikStart(bookData.bookId, DataManager.courseId,
-                    pageId, syleVikDataHandler)
+                    pageId, readAlongDataHandler)
         }
     }
 

@@ -24,7 +24,7 @@ import app.annotation2.CiteBookUtils
 import app.annotation3.SearchRepository
 import app.highlight2.AudioPositionListener
 import app.highlight2.PageDecryptionListener
-import app.highlight2.SyleVikDataHandler
+import app.highlight2.ReadAlongDataHandler
 import app.playback2.LocalPlayback
 import toc.AudioFragmentListener
 import toc.VegaAudioPlayerView
@@ -737,9 +737,9 @@ class ReaderManager private constructor(){
     }
 
     interface PageLoadListener {
-        fun getSyleVikData(pageId: String, bookId: String): String?
+        fun getReadAlongData(pageId: String, bookId: String): String?
         fun getPageText(bookId: String, pageId: String): String?
-        fun onSyleVikStart(host: String, bookId: String, headersJson: String, jsonCallback: SyleVikDataHandler)
+        fun onSyleVikStart(host: String, bookId: String, headersJson: String, jsonCallback: ReadAlongDataHandler)
         fun onSyleVikEvent(message: String?, pageId: String?, listener: PageDecryptionListener?)
     }
 

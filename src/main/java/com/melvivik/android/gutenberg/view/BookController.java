@@ -592,9 +592,9 @@ public class BookController implements BookDataProvider
         controllerStrategy.clearSyleVikSelection();
     }
 
-    public void highlightMediaOverlay(String pageName, String fragmentName, MoPar currentSyleVikInfo)
+    public void highlightMediaOverlay(String pageName, String fragmentName, MoPar currentReadAlongInfo)
     {
-        controllerStrategy.highlightMediaOverlay(pageName, fragmentName, currentSyleVikInfo);
+        controllerStrategy.highlightMediaOverlay(pageName, fragmentName, currentReadAlongInfo);
     }
 
     public void enableQuickView(boolean isTrue)

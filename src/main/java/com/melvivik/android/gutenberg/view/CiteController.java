@@ -48,7 +48,7 @@ import app.highlight2.InteractiveContentHost;
 import app.highlight2.PathResolver;
 import app.highlight2.ReaderDataSource;
 import app.highlight2.ReaderHighlightCallbacks;
-import app.highlight2.SyleVikDataHandler;
+import app.highlight2.ReadAlongDataHandler;
 
 
 import app.pagesync.PageSyncController;
@@ -70,10 +70,10 @@ import com.melvivik.android.gutenberg.model.ExternalBitmap;
 import com.melvivik.android.gutenberg.model.Page;
 import com.melvivik.android.gutenberg.model.PageLocation;
 import com.melvivik.android.gutenberg.model.PageVisibleWindow;
-import com.melvivik.android.gutenberg.model.SyleVikData;
-import com.melvivik.android.gutenberg.model.SyleVikInfo;
+import com.melvivik.android.gutenberg.model.ReadAlongData;
+import com.melvivik.android.gutenberg.model.ReadAlongInfo;
 import com.melvivik.android.gutenberg.model.Toc;
-import com.melvivik.android.gutenberg.util.SyleVikUtil;
+import com.melvivik.android.gutenberg.util.ReadAlongUtil;
 import com.melvivik.android.gutenberg.view.internal.PageActionListener;
 import com.melvivik.android.gutenberg.view.internal.ReaderViewListener;
 import com.melvivik.android.vegareader.model.Highlight;
@@ -112,7 +112,7 @@ public class CiteController extends ControllerStrategy implements
     private CiteBook citeBook;
     private Context context;
     private PageSyncController pageInterceptor;
-    private SyleVikInfo syleVikInfo;
+    private ReadAlongInfo readAlongInfo;
     private boolean isStartingPage = true;
     private boolean isFirstTimeLoading =true;
     private int pageCount;
@@ -158,10 +158,10 @@ public class CiteController extends ControllerStrategy implements
      */
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
-     * Read-along data for a page arrives asynchronously and is kept through storeSyleVikInfo, so
+     * Read-along data for a page arrives asynchronously and is kept through storeReadAlongInfo, so
      * later updates can match it by page id.
      */
-    private SyleVikDataHandler syleVikDataHandler = (pageId, info) -> storeSyleVikInfo(pageId, info);
+    private ReadAlongDataHandler readAlongDataHandler = (pageId, info) -> storeReadAlongInfo(pageId, info);
 
     private CiteController() {
     }
@@ -248,13 +248,13 @@ public class CiteController extends ControllerStrategy implements
     /**
      * Get audio duration
      *
-     * @param syleVikInfo SyleVikInfo
+     * @param readAlongInfo ReadAlongInfo
      * @return long
      */
-    private long getAudioDuration(SyleVikInfo syleVikInfo) {
+    private long getAudioDuration(ReadAlongInfo readAlongInfo) {
         long duration = 0L;
-        if (syleVikInfo != null && syleVikInfo.getSelectorElements() != null && syleVikInfo.getSelectorElements().size() > 0) {
-            duration = syleVikInfo.getSelectorElements().get(syleVikInfo.getSelectorElements().size() - 1).getEndOffset();
+        if (readAlongInfo != null && readAlongInfo.getSelectorElements() != null && readAlongInfo.getSelectorElements().size() > 0) {
+            duration = readAlongInfo.getSelectorElements().get(readAlongInfo.getSelectorElements().size() - 1).getEndOffset();
         }
         return duration;
     }
@@ -337,8 +337,8 @@ public class CiteController extends ControllerStrategy implements
                 removePostSelection();
                 if (bookConfiguration != null && bookConfiguration.readerViewListener != null) {
                     // Requests read-along data for the new page; the answer comes back through
-                    // syleVikDataHandler.
-                    bookConfiguration.readerViewListener.getSyleVikData(getPageID(), syleVikDataHandler);
+                    // readAlongDataHandler.
+                    bookConfiguration.readerViewListener.getReadAlongData(getPageID(), readAlongDataHandler);
                 }
             }
 
@@ -451,9 +451,9 @@ public class CiteController extends ControllerStrategy implements
      * Tags the info with its page id so onUpdateSyleVik can tell whether it belongs to the page
      * being played. The info must not be null.
      */
-    private void storeSyleVikInfo(String pageId, SyleVikInfo syleVikInfo) {
-        syleVikInfo.setPageId(pageId);
-        this.syleVikInfo = syleVikInfo;
+    private void storeReadAlongInfo(String pageId, ReadAlongInfo readAlongInfo) {
+        readAlongInfo.setPageId(pageId);
+        this.readAlongInfo = readAlongInfo;
     }
 
     /**
@@ -469,7 +469,7 @@ public class CiteController extends ControllerStrategy implements
      * Offsets are narrowed from long to int. The sentence range goes with the word range so both
      * can be marked together.
      */
-    private void highlightSyleVikSelection(SyleVikData data, Boolean isScrollEnabled, Boolean isLineSelectionEnabled, Boolean isWordSelectionEnabled) {
+    private void highlightSyleVikSelection(ReadAlongData data, Boolean isScrollEnabled, Boolean isLineSelectionEnabled, Boolean isWordSelectionEnabled) {
         if (data != null && citeReaderView != null) {
             citeReaderView.refreshCurrentPage();
             citeReaderView.highlightTextRange((int) data.getWordStartOffset(), (int) data.getWordEndOffset(), getCITESelectorUrn(data.getSelector()), "", (int) data.getSentenceStartOffset(), (int) data.getSentenceEndOffset());
@@ -689,12 +689,12 @@ public class CiteController extends ControllerStrategy implements
             bookConfiguration.highlightHandler.onHighlightUpdate(highlight);
             // Reflects whether read-along data has been loaded, and is passed to the popup update
             // as the same condition.
-            if (syleVikInfo != null) {
+            if (readAlongInfo != null) {
                 highlight.setSyleVikDataAvailable(true);
             } else {
                 highlight.setSyleVikDataAvailable(false);
             }
-            bookConfiguration.highlightHandler.updateHighlightPopupPosition(highlight, syleVikInfo != null);
+            bookConfiguration.highlightHandler.updateHighlightPopupPosition(highlight, readAlongInfo != null);
         }
     }
 
@@ -1383,12 +1383,12 @@ public class CiteController extends ControllerStrategy implements
     public void onUpdateSyleVik(String pageId, Long position, Boolean isFirst, Boolean isLineSelectionEnabled, Boolean isWordSelectionEnabled) {
         // Page ids are compared ignoring case. On a match, the word at the audio position is
         // highlighted.
-        if (syleVikInfo != null && pageId.equalsIgnoreCase(syleVikInfo.getPageId())) {
-            SyleVikData data = SyleVikUtil.INSTANCE.getWordElement(syleVikInfo, position);
+        if (readAlongInfo != null && pageId.equalsIgnoreCase(readAlongInfo.getPageId())) {
+            ReadAlongData data = ReadAlongUtil.INSTANCE.getWordElement(readAlongInfo, position);
             highlightSyleVikSelection(data, isFirst, isLineSelectionEnabled, isWordSelectionEnabled);
 
         } else if (bookConfiguration != null && bookConfiguration.readerViewListener != null) {
-            bookConfiguration.readerViewListener.getSyleVikData(pageId, syleVikDataHandler);
+            bookConfiguration.readerViewListener.getReadAlongData(pageId, readAlongDataHandler);
         }
     }
 
@@ -1405,13 +1405,13 @@ public class CiteController extends ControllerStrategy implements
      */
     @Override
     public void startSyleVikForSelection() {
-        if (syleVikInfo != null) {
+        if (readAlongInfo != null) {
             if (highlight != null && highlight.getSelectedResourceIds() != null
                     && !highlight.getSelectedResourceIds().isEmpty()) {
                 bookConfiguration.highlightHandler.updateAudioOffsetForSelection(getPageID(),
-                        SyleVikUtil.INSTANCE.getAudioOffsetForSelection(syleVikInfo,
+                        ReadAlongUtil.INSTANCE.getAudioOffsetForSelection(readAlongInfo,
                                 highlight.getSelectedResourceIds().get(0), highlight.getStartOffsetValue(), highlight),
-                        getAudioDuration(syleVikInfo));
+                        getAudioDuration(readAlongInfo));
             }
         }
     }

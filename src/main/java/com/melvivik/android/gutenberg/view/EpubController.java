@@ -40,7 +40,7 @@ import app.highlight2.HotspotListener;
 import app.highlight2.InteractiveContentHost;
 import app.highlight2.PageDecryptionListener;
 import app.highlight2.PathResolver;
-import app.highlight2.SyleVikDataHandler;
+import app.highlight2.ReadAlongDataHandler;
 import app.highlight2.ReaderDataSource;
 import app.highlight2.ReaderHighlightCallbacks;
 
@@ -384,7 +384,7 @@ public class EpubController extends ControllerStrategy implements GestureHandler
     }
 
     @Override
-    public void getSyleVikData(String pageId, SyleVikDataHandler dataHandler) {
+    public void getReadAlongData(String pageId, ReadAlongDataHandler dataHandler) {
 
     }
 

@@ -48,7 +48,7 @@ import app.highlight2.HotspotListener;
 import app.highlight2.InteractiveContentHost;
 import app.highlight2.PageDecryptionListener;
 import app.highlight2.PathResolver;
-import app.highlight2.SyleVikDataHandler;
+import app.highlight2.ReadAlongDataHandler;
 import app.highlight2.ReaderDataSource;
 import app.highlight2.ReaderHighlightCallbacks;
 
@@ -489,7 +489,7 @@ public class PDFController extends ControllerStrategy implements PageActionListe
     }
 
     @Override
-    public void getSyleVikData(String jsonPath, SyleVikDataHandler syleVikDataHandler) {
+    public void getReadAlongData(String jsonPath, ReadAlongDataHandler readAlongDataHandler) {
 
     }
 

@@ -39,7 +39,7 @@ import app.highlight2.ReaderHighlightCallbacks;
 import app.highlight2.HotspotListener;
 import app.highlight2.AnnotationActionListener;
 import app.highlight2.PathResolver;
-import app.highlight2.SyleVikDataHandler;
+import app.highlight2.ReadAlongDataHandler;
 
 import app.callbacks2.PageChangeListener;
 import app.callbacks2.BookDataProvider;
@@ -386,8 +386,8 @@ public class PXEController extends ControllerStrategy implements Book.BookChange
     }
 
     @Override
-    public void getSyleVikData(String s, SyleVikDataHandler syleVikDataHandler) {
-        readerViewListener.getSyleVikData(s, syleVikDataHandler);
+    public void getReadAlongData(String s, ReadAlongDataHandler readAlongDataHandler) {
+        readerViewListener.getReadAlongData(s, readAlongDataHandler);
     }
 
     @Override

@@ -39,11 +39,11 @@ import com.melvivik.android.gutenberg.R;
 import com.melvivik.android.gutenberg.model.Page;
 import com.melvivik.android.gutenberg.model.PageLocation;
 import com.melvivik.android.gutenberg.model.PageVisibleWindow;
-import com.melvivik.android.gutenberg.model.SyleVikData;
-import com.melvivik.android.gutenberg.model.SyleVikInfo;
-import com.melvivik.android.gutenberg.model.SyleVikSelectorElement;
+import com.melvivik.android.gutenberg.model.ReadAlongData;
+import com.melvivik.android.gutenberg.model.ReadAlongInfo;
+import com.melvivik.android.gutenberg.model.ReadAlongSelectorElement;
 import com.melvivik.android.gutenberg.util.Constants;
-import com.melvivik.android.gutenberg.util.SyleVikUtil;
+import com.melvivik.android.gutenberg.util.ReadAlongUtil;
 import com.melvivik.android.gutenberg.view.internal.ActionModeCallback;
 import com.melvivik.android.gutenberg.view.internal.ActionModeDelegate;
 import com.melvivik.android.gutenberg.view.internal.ReaderViewListener;
@@ -68,7 +68,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.highlight2.PageDecryptionListener;
-import app.highlight2.SyleVikDataHandler;
+import app.highlight2.ReadAlongDataHandler;
 
 import org.jsoup.Jsoup;
 
@@ -83,7 +83,7 @@ import org.json.JSONException;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
-public class PXEPageView extends WebView implements ActionModeDelegate, Handler.Callback, PageDecryptionListener, SyleVikDataHandler {
+public class PXEPageView extends WebView implements ActionModeDelegate, Handler.Callback, PageDecryptionListener, ReadAlongDataHandler {
 
     private static final int CREATE_SOCIAL_POST = 4;
     private static final String CONTENT = "content";
@@ -120,7 +120,7 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
     ScrollState currentScrollState;
 
     float continueReading = 0f;
-    private SyleVikInfo syleVikInfo;
+    private ReadAlongInfo readAlongInfo;
 
     private Boolean pageLoaded = false;
     private Boolean isPageDecryptionRequired = false;
@@ -293,7 +293,7 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
                     updateLeftMargin();
                 }, 1000);
 
-                getSyleVikData();
+                getReadAlongData();
 
                 if (!TextUtils.isEmpty(page.xPathId)) {
                     scrollToLastXPathPosition(page.xPathId, 2500L);
@@ -382,17 +382,17 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
 
     @SuppressLint("NewApi")
     void onUpdateSyleVik(String pageId, Long offset, Boolean isPlaying, Boolean isSentence, Boolean isWord) {
-        if (syleVikInfo != null && !TextUtils.isEmpty(pageId) && pageId.equalsIgnoreCase(makePageId())) {
-            SyleVikData syleVikData = SyleVikUtil.INSTANCE.getWordElement(syleVikInfo, offset);
-            highlightSyleVikSelection(syleVikData, isPlaying, isSentence, isWord);
+        if (readAlongInfo != null && !TextUtils.isEmpty(pageId) && pageId.equalsIgnoreCase(makePageId())) {
+            ReadAlongData readAlongData = ReadAlongUtil.INSTANCE.getWordElement(readAlongInfo, offset);
+            highlightSyleVikSelection(readAlongData, isPlaying, isSentence, isWord);
         } else {
-            getSyleVikData();
+            getReadAlongData();
         }
     }
 
-    private void getSyleVikData() {
+    private void getReadAlongData() {
         if (readerViewListener != null && page != null && !TextUtils.isEmpty(page.id)) {
-            readerViewListener.getSyleVikData(page.id, this);
+            readerViewListener.getReadAlongData(page.id, this);
         }
     }
 
@@ -755,7 +755,7 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
                         highlight.setPositionY((int) ((getHeight() / 2) - (getContentSelectorViewHeight() / 2)));
                     }
                 }
-                new Handler(Looper.getMainLooper()).post(() -> bookConfiguration.highlightHandler.showContentSelectorDialog(highlight, text != null ? text : "", syleVikInfo != null));
+                new Handler(Looper.getMainLooper()).post(() -> bookConfiguration.highlightHandler.showContentSelectorDialog(highlight, text != null ? text : "", readAlongInfo != null));
             }
         }
 
@@ -895,11 +895,11 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
                         bookConfiguration.highlightHandler.updateHighlightForSelection(highlight);
                     } else if (actionModeStatus == READ_ALONG_ACTION) {
                         refreshHighlights();
-                        if (!TextUtils.isEmpty(elementId) && syleVikInfo != null) {
-                            bookConfiguration.highlightHandler.updateAudioOffsetForSelection(pageId, SyleVikUtil.INSTANCE.getAudioOffsetForSelection(syleVikInfo,
-                                    elementId, highlight.getStartOffsetValue()), getAudioDuration(syleVikInfo));
-                        } else if (!TextUtils.isEmpty(elementId) && syleVikInfo == null) {
-                            getSyleVikData();
+                        if (!TextUtils.isEmpty(elementId) && readAlongInfo != null) {
+                            bookConfiguration.highlightHandler.updateAudioOffsetForSelection(pageId, ReadAlongUtil.INSTANCE.getAudioOffsetForSelection(readAlongInfo,
+                                    elementId, highlight.getStartOffsetValue()), getAudioDuration(readAlongInfo));
+                        } else if (!TextUtils.isEmpty(elementId) && readAlongInfo == null) {
+                            getReadAlongData();
                         }
                     }
                 }
@@ -1329,20 +1329,20 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
         }
     }
 
-    private void highlightSyleVikSelection(SyleVikData syleVikData, Boolean isPlaying, Boolean isAudioAlong, Boolean isAudioAlongTextColor) {
-        if (syleVikData != null) {
-            injectJavascriptOnAppReaderWebView("applyAudioAlongColorHighlight('" + syleVikData.getSelector() + "',"
+    private void highlightSyleVikSelection(ReadAlongData readAlongData, Boolean isPlaying, Boolean isAudioAlong, Boolean isAudioAlongTextColor) {
+        if (readAlongData != null) {
+            injectJavascriptOnAppReaderWebView("applyAudioAlongColorHighlight('" + readAlongData.getSelector() + "',"
                     + (isPlaying ? "'true'" : "'false'") + " ," + (isAudioAlong ? "'true'" : "'false'") + ","
-                    + (isAudioAlongTextColor ? "'true'" : "'false'") + "," + syleVikData.getSentenceStartOffset() +
-                    " ," + syleVikData.getSentenceEndOffset() + " ," + syleVikData.getWordStartOffset() + " ," +
-                    syleVikData.getWordEndOffset() + " ,'" + getSyleVikTheme() + "')");
+                    + (isAudioAlongTextColor ? "'true'" : "'false'") + "," + readAlongData.getSentenceStartOffset() +
+                    " ," + readAlongData.getSentenceEndOffset() + " ," + readAlongData.getWordStartOffset() + " ," +
+                    readAlongData.getWordEndOffset() + " ,'" + getSyleVikTheme() + "')");
         }
     }
 
-    private long getAudioDuration(SyleVikInfo syleVikInfo) {
-        if (syleVikInfo != null && syleVikInfo.getSelectorElements() != null &&
-                syleVikInfo.getSelectorElements().size() > 0) {
-            SyleVikSelectorElement selectorElement = syleVikInfo.getSelectorElements().get(syleVikInfo.getSelectorElements().size() - 1);
+    private long getAudioDuration(ReadAlongInfo readAlongInfo) {
+        if (readAlongInfo != null && readAlongInfo.getSelectorElements() != null &&
+                readAlongInfo.getSelectorElements().size() > 0) {
+            ReadAlongSelectorElement selectorElement = readAlongInfo.getSelectorElements().get(readAlongInfo.getSelectorElements().size() - 1);
             return selectorElement.getEndOffset();
         }
         return 0;
@@ -1731,9 +1731,9 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
         refreshHighlights();
     }
 
-    public void onPageSyleVikData(String pageId, SyleVikInfo syleVikInfo) {
-        if (syleVikInfo != null) {
-            this.syleVikInfo = syleVikInfo;
+    public void onPageReadAlongData(String pageId, ReadAlongInfo readAlongInfo) {
+        if (readAlongInfo != null) {
+            this.readAlongInfo = readAlongInfo;
         }
     }
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.highlight2.BookmarkCallbacks;
 import app.highlight2.PageDecryptionListener;
-import app.highlight2.SyleVikDataHandler;
+import app.highlight2.ReadAlongDataHandler;
 
 import app.pagesync.PageSyncController;
 
@@ -404,7 +404,7 @@ public class ReflowableView extends AbstractReaderView implements PageActionList
 	}
 
 	@Override
-	public void getSyleVikData(String audioURLs, SyleVikDataHandler syleVikDataHandler) {
+	public void getReadAlongData(String audioURLs, ReadAlongDataHandler readAlongDataHandler) {
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.highlight2.PageDecryptionListener;
-import app.highlight2.SyleVikDataHandler;
+import app.highlight2.ReadAlongDataHandler;
 
 import app.pagesync.PageSyncController;
 
@@ -273,7 +273,7 @@ public class VerticalSwipeView extends AbstractReaderView implements BookmarkDec
     }
 
     @Override
-    public void getSyleVikData(String pageId, SyleVikDataHandler syleVikDataHandler) {
+    public void getReadAlongData(String pageId, ReadAlongDataHandler readAlongDataHandler) {
 
     }
 

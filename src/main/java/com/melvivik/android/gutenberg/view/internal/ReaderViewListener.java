@@ -6,7 +6,7 @@ import com.dratetia.ada.glossary.model.GlossaryItem;
 import java.util.ArrayList;
 
 import app.highlight2.PageDecryptionListener;
-import app.highlight2.SyleVikDataHandler;
+import app.highlight2.ReadAlongDataHandler;
 
 /**
  * Callbacks from the reader view to its host. The decryption and read-along requests return their
@@ -23,7 +23,7 @@ public interface ReaderViewListener {
     void onPageScrollPositionUpdate(String body);
     void onPageClicked(Page page);
     void onYScaleChanged(float scale);
-    void getSyleVikData(String bookTitle, SyleVikDataHandler syleVikDataHandler);
+    void getReadAlongData(String bookTitle, ReadAlongDataHandler readAlongDataHandler);
     ArrayList<GlossaryItem> getGlossaryItems(Page page);
     void onZoomScaleChanged(float zoom);
     void onZoomCompleted();

@@ -1,29 +1,29 @@
 package com.melvivik.android.gutenberg.util
 
-import com.melvivik.android.gutenberg.model.SyleVikData
-import com.melvivik.android.gutenberg.model.SyleVikInfo
-import com.melvivik.android.gutenberg.model.SyleVikSelectorElement
-import com.melvivik.android.gutenberg.model.SyleVikSelectorSentence
-import com.melvivik.android.gutenberg.model.SyleVikSelectorWord
+import com.melvivik.android.gutenberg.model.ReadAlongData
+import com.melvivik.android.gutenberg.model.ReadAlongInfo
+import com.melvivik.android.gutenberg.model.ReadAlongSelectorElement
+import com.melvivik.android.gutenberg.model.ReadAlongSelectorSentence
+import com.melvivik.android.gutenberg.model.ReadAlongSelectorWord
 import com.dratetia.altair.sdk.annotations.modal.CITHighlight
 
-object SyleVikUtil {
+object ReadAlongUtil {
 
     /**
      * Takes the first element, sentence and word whose endOffset is at or after playPos, so lists
      * must be in play order. A position in a gap maps to the next word: with word ends at 500 and
      * 900, playPos 700 gives the second word.
      */
-    fun getWordElement(syleVikInfo: SyleVikInfo, playPos: Long): SyleVikData {
+    fun getWordElement(readAlongInfo: ReadAlongInfo, playPos: Long): ReadAlongData {
 
         // Returned when any level has nothing left at or after playPos.
-        val emptyWordElement: SyleVikData = SyleVikData("", 0, 0, 0, 0)
+        val emptyWordElement: ReadAlongData = ReadAlongData("", 0, 0, 0, 0)
 
-        if (syleVikInfo.selectorElements == null || syleVikInfo.selectorElements.isEmpty()) {
+        if (readAlongInfo.selectorElements == null || readAlongInfo.selectorElements.isEmpty()) {
             return emptyWordElement
         }
 
-        val selectorElements = syleVikInfo.selectorElements.filter { playPos <= it.endOffset }
+        val selectorElements = readAlongInfo.selectorElements.filter { playPos <= it.endOffset }
 
         if (selectorElements.isEmpty()) {
             return emptyWordElement
@@ -43,7 +43,7 @@ object SyleVikUtil {
             return emptyWordElement
         }
 
-        return SyleVikData(
+        return ReadAlongData(
                 selectorElements[0].selector,
                 sentences[0].textOffset,
                 sentences[0].textLength,
@@ -56,10 +56,10 @@ object SyleVikUtil {
      * Matches the selector exactly, ignoring case, then takes the first word whose text ends at or
      * after startOffset. A word at textOffset 10 with length 4 still matches startOffset 14.
      */
-    fun getAudioOffsetForSelection(syleVikInfo: SyleVikInfo, selectorElementId: String, startOffset: Int, highLight: CITHighlight?): Long {
+    fun getAudioOffsetForSelection(readAlongInfo: ReadAlongInfo, selectorElementId: String, startOffset: Int, highLight: CITHighlight?): Long {
 
-        if (syleVikInfo?.selectorElements?.isNotEmpty() == true) {
-            val selectorElements = syleVikInfo.selectorElements.filter {
+        if (readAlongInfo?.selectorElements?.isNotEmpty() == true) {
+            val selectorElements = readAlongInfo.selectorElements.filter {
                 it.selector.equals(selectorElementId, true)
             }
 
@@ -86,7 +86,7 @@ object SyleVikUtil {
                     }
                 }
                 if (highlightElements != null && highlightElements.isNotEmpty() && !highlightElements[0].parentResourceId.isNullOrEmpty()) {
-                    val selectorElements = syleVikInfo.selectorElements.filter {
+                    val selectorElements = readAlongInfo.selectorElements.filter {
                         it.selector.equals(highlightElements[0].parentResourceId, true)
                     }
 
@@ -123,10 +123,10 @@ object SyleVikUtil {
      * Here an element matches when its selector appears anywhere in selectorElementId, ignoring
      * case, and the first in list order wins.
      */
-    fun getAudioOffsetForSelection(syleVikInfo: SyleVikInfo, selectorElementId: String, startOffset: Int): Long {
+    fun getAudioOffsetForSelection(readAlongInfo: ReadAlongInfo, selectorElementId: String, startOffset: Int): Long {
 
-        if (syleVikInfo?.selectorElements?.isNotEmpty() == true) {
-            val selectorElements = syleVikInfo.selectorElements.filter {
+        if (readAlongInfo?.selectorElements?.isNotEmpty() == true) {
+            val selectorElements = readAlongInfo.selectorElements.filter {
                 selectorElementId.contains(it.selector, true)
             }
 
