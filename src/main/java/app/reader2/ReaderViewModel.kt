@@ -62,7 +62,7 @@ import com.melvivik.vegareader.model.ExternalLink
 import com.melvivik.vegareader.model.FooterConfig
 import com.melvivik.vegareader.model.IconVisibilityModel
 import com.melvivik.vegareader.model.PrintPageChildren
-import com.melvivik.vegareader.model.SyleVikSelectionModel
+import com.melvivik.vegareader.model.ReadAlongSelectionModel
 import com.melvivik.vegareader.model.ReaderConfiguration
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
 import com.dratetia.study.model.StudyUserInfo
@@ -403,7 +403,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     var citePageLoaded = MutableLiveData<Boolean>()
 
-    val syleVikSelection = MutableLiveData<SyleVikSelectionModel>()
+    val readAlongSelection = MutableLiveData<ReadAlongSelectionModel>()
 
     init {
         // This clears shared DataManager state each time a view model is created, before any book
@@ -4774,7 +4774,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     var currentPageLivePage = MutableLiveData<Page>()
         private set
 
-    val syleVikSelectionLive = MutableLiveData<SyleVikSelectionModel>()
+    val readAlongSelectionLive = MutableLiveData<ReadAlongSelectionModel>()
 
     fun getBookSyncInfoByProduct(productId: String): Observable<List<BookSyncInfo>> {
         return annotationRepository.observeBookSyncInfo(productId).toObservable()
@@ -4974,7 +4974,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     }
 
     override fun updateAudioOffsetForSelection(pageId: String, start: Long, end: Long) {
-        syleVikSelectionLive.postValue(SyleVikSelectionModel(pageId, start, end))
+        readAlongSelectionLive.postValue(ReadAlongSelectionModel(pageId, start, end))
     }
 
     override fun onAnnotationUpdated(socialPostLocationData: SocialPostLocationData) {

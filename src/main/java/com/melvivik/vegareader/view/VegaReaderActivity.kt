@@ -147,7 +147,7 @@ import com.melvivik.android.gutenberg.view.VerticalNavigationController
 import android.webkit.URLUtil
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.dratetia.com.readingpreferenceview.model.PreferenceConfig
-import com.melvivik.vegareader.model.SyleVikSelectionModel
+import com.melvivik.vegareader.model.ReadAlongSelectionModel
 import com.melvivik.android.gutenberg.epub.model.MoPar
 import toc.FlagPositionData
 import com.melvivik.android.gutenberg.epub.BookInfo
@@ -5637,7 +5637,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         rootView.visibility = View.GONE
     }
 
-    private fun onSyleVikSelected(selectionModel: SyleVikSelectionModel?) {
+    private fun onReadAlongSelected(selectionModel: ReadAlongSelectionModel?) {
 
         // A null selection does nothing.
         if (selectionModel == null) { return }
@@ -6846,7 +6846,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
         vegaReaderViewModel.highlightsVisibleLive.observe(this, Observer { `object` -> onFeatureBarChanged(`object`) })
 
-        vegaReaderViewModel.syleVikSelection.observe(this, Observer { o -> onSyleVikSelected(o) })
+        vegaReaderViewModel.readAlongSelection.observe(this, Observer { o -> onReadAlongSelected(o) })
 
         // Default settings are applied only after every observer above is registered.
         applyDefaultSettings()

@@ -3,7 +3,7 @@ package com.melvivik.vegareader.model
 /**
  * Identifies a page plus an audio span given by offset and duration.
  */
-data class SyleVikSelectionModel(
+data class ReadAlongSelectionModel(
         val pageId: String,
         val audioOffset: Long,
         val audioDuration: Long
