@@ -17,7 +17,7 @@ interface AudioFragmentListener : player2.PlayerEventListener {
     fun seekToPage(page: Int)
     fun goToPage(page: Int)
     /** Read-along is re-synced to the audio's place (toggled on, or the user turned the page). */
-    fun refreshSyleVik()
+    fun refreshReadAlong()
     fun onTabletViewCollapsed(collapsed: Boolean)
     /** The player's close icon was tapped. */
     fun onRefresh()

@@ -109,8 +109,8 @@ class VegaAudioPlayerView(
         audioPlayer?.let { player ->
             player.setOnSeekCallbackAction { mediaId: String, position: Long, duration: Long ->
                 val offset = position + 100
-                if (audioPlayer?.isSyleVikEnabled() == true) {
-                    if (DataManager.audioBookMenu?.isSyleVikToggleEnabled == true) {
+                if (audioPlayer?.isReadAlongEnabled() == true) {
+                    if (DataManager.audioBookMenu?.isReadAlongToggleEnabled == true) {
                         if (remotePlayback?.state == PlaybackStateCompat.STATE_PLAYING) {
                             autoPlay = true
                             ReaderManager.Companion.getOrCreateInstance().getRemoteAudioUrn()?.let {
@@ -126,7 +126,7 @@ class VegaAudioPlayerView(
                 }
                 if (autoPlay) {
                     val progressReporter = ReaderManager.Companion.getOrCreateInstance().getProgressReporter()
-                    progressReporter?.refreshSyleVik()
+                    progressReporter?.refreshReadAlong()
                     autoPlay = false
                 }
             }
@@ -415,8 +415,8 @@ class VegaAudioPlayerView(
 
                         // While read-along follows the audio, move the page along with the next track
                         if (autoPlay && oldMediaId != incomingMediaId
-                            && audioPlayer?.isSyleVikEnabled() == true
-                            && DataManager.audioBookMenu?.isSyleVikToggleEnabled == true
+                            && audioPlayer?.isReadAlongEnabled() == true
+                            && DataManager.audioBookMenu?.isReadAlongToggleEnabled == true
                             && DataManager.audioBookMenu?.isPauseAtEndToggleEnabled == false
                         ) {
                             val trackUri = CiteBookUtils.getAudioPageUri(incomingMediaId)
@@ -684,7 +684,7 @@ class VegaAudioPlayerView(
         get() = remotePlayback?.metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) ?: ""
 
     private fun seekToPosition(mediaContentGid: String, offset: Long) {
-        ReaderManager.Companion.getOrCreateInstance().syncSyleVik(mediaContentGid, offset)
+        ReaderManager.Companion.getOrCreateInstance().syncReadAlong(mediaContentGid, offset)
     }
 
     val remotePlayBackTitle: String
@@ -804,7 +804,7 @@ class VegaAudioPlayerView(
             if (remote != null && autoPlay) {
                 autoPlay = false
                 remotePlayback?.pause()
-                readerManager.getProgressReporter()?.refreshSyleVik()
+                readerManager.getProgressReporter()?.refreshReadAlong()
                 audioPlayer?.postDelayed({ scrollToCurrentMediaDelayed() }, 500L)
             } else if (remote != null && remotePlayback?.state != PlaybackStateCompat.STATE_PLAYING && audioPlayer != null) {
                 scrollToCurrentMedia()
@@ -1029,7 +1029,7 @@ class VegaAudioPlayerView(
 
             vegaAudioPlayerEventListener?.let { listener -> audioPlayer?.setEventListener(listener) }
             // Read-along and pause-at-end are turned off for a single local track.
-            audioPlayer?.setSyleVikEnabled(false)
+            audioPlayer?.setReadAlongEnabled(false)
             audioPlayer?.setPauseAtEndEnabled(false)
             audioPlayer?.setPlaybackSpeed(TagMapper.fromTag(DataManager.audioBookMenu?.speed))
 
@@ -1120,18 +1120,18 @@ class VegaAudioPlayerView(
                 }
             }
         }
-        audioPlayer?.setSyleVikEnabled(DataManager.enableSyleVikSettings)
+        audioPlayer?.setReadAlongEnabled(DataManager.enableReadAlongSettings)
         audioPlayer?.setPauseAtEndOfPageToggle(DataManager.audioBookMenu?.isPauseAtEndToggleEnabled == true)
-        audioPlayer?.setSyleVikToggle(DataManager.audioBookMenu?.isSyleVikToggleEnabled == true)
+        audioPlayer?.setReadAlongToggle(DataManager.audioBookMenu?.isReadAlongToggleEnabled == true)
         audioPlayer?.setPlaybackSpeed(TagMapper.fromTag(DataManager.audioBookMenu?.speed))
         audioPlayer?.setShowSettingsView(DataManager.showAudioSettingsView)
         audioPlayer?.let { player ->
             player.setOnSettingsCallbackAction { }
 
-            player.setOnSettingsAppliedAction { syleVikEnabled: Boolean, pauseAtEndEnabled: Boolean, speed: PlaybackSpeed ->
+            player.setOnSettingsAppliedAction { readAlongEnabled: Boolean, pauseAtEndEnabled: Boolean, speed: PlaybackSpeed ->
                 DataManager.showAudioSettingsView = false
                 DataManager.audioBookMenu?.isPauseAtEndToggleEnabled = pauseAtEndEnabled
-                DataManager.audioBookMenu?.isSyleVikToggleEnabled = syleVikEnabled
+                DataManager.audioBookMenu?.isReadAlongToggleEnabled = readAlongEnabled
                 DataManager.audioBookMenu?.speed = speed.tag
                 // The menu is saved only in remote mode.
                 if (remotePlayback != null && DataManager.audioBookMenu != null) {
@@ -1146,11 +1146,11 @@ class VegaAudioPlayerView(
                 AnalyticsEvents.trackSettingEvent(AnalyticsEvents.AudioSettingEvent.CHANGE_SPEED, speedType.name.lowercase() + speed.tag)
             }
 
-            player.setOnSyleVikCallbackAction { isEnabled: Boolean ->
-                DataManager.audioBookMenu?.isSyleVikToggleEnabled = isEnabled
+            player.setOnReadAlongCallbackAction { isEnabled: Boolean ->
+                DataManager.audioBookMenu?.isReadAlongToggleEnabled = isEnabled
                 if (remotePlayback != null) {
-                    if (DataManager.audioBookMenu?.isSyleVikToggleEnabled == true) {
-                        ReaderManager.Companion.getOrCreateInstance().getProgressReporter()?.refreshSyleVik()
+                    if (DataManager.audioBookMenu?.isReadAlongToggleEnabled == true) {
+                        ReaderManager.Companion.getOrCreateInstance().getProgressReporter()?.refreshReadAlong()
                         audioPlayer?.postDelayed({ scrollToCurrentMedia() }, 500L)
                     }
                 }

@@ -233,7 +233,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
                 return decryptPageIfNeeded(bookId, encryptedFilePath)
             }
 
-            override fun onSyleVikEvent(bookId: String?, encryptedFilePath: String?, pageLoadHandler: PageDecryptionListener?) {
+            override fun onReadAlongEvent(bookId: String?, encryptedFilePath: String?, pageLoadHandler: PageDecryptionListener?) {
                 // An empty result is reported as a decryption error. Otherwise the same path is
                 // given back as both the encrypted and the decrypted location, because decryption
                 // replaces the content at the path the reader already uses.
@@ -244,7 +244,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
                 }
             }
 
-            override fun onSyleVikStart(
+            override fun onReadAlongStart(
                 bookId: String, courseId: String, pageId: String, readAlongDataHandler: ReadAlongDataHandler
             ) {
             }
@@ -626,7 +626,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
             bookData.contentSelectorMenu = contentSelectorMenu
             val audioBookMenu = AudioBookMenu()
             audioBookMenu.isPauseAtEndToggleEnabled = false
-            audioBookMenu.isSyleVikToggleEnabled = false
+            audioBookMenu.isReadAlongToggleEnabled = false
             bookData.audioBookMenu = audioBookMenu
             // The two renewal delivery types get no course id, so the book is opened without
             // course context.
@@ -804,7 +804,7 @@ open class BookshelfViewModel(app: Application) : BookShelfViewModel(app) {
         readerConfig.isLineSpaceEnabled = appContext.resources.getBoolean(R.bool.is_font_option_enabled)
         readerConfig.isHighlightNoteEnabled = true
         readerConfig.showCopyEnabled = false
-        readerConfig.isSyleVikEnabled = false
+        readerConfig.isReadAlongEnabled = false
         readerConfig.isNewStartAudioHereBadgeEnabled = false
         readerConfig.isSocialEnabled = false
         readerConfig.isSocialNewBadgeEnabled = false

@@ -390,7 +390,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     private var doublePageEnabled: Boolean = true
 
-    var syleVikPending: Boolean = true
+    var readAlongPending: Boolean = true
 
     /**
      * Starts at -1, outside any valid count.
@@ -3022,9 +3022,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         return footnoteFragment
     }
 
-    fun clearSyleVikSelection2() {
+    fun clearReadAlongSelection2() {
         if (this.isBookControllerSet) {
-            bookController.clearSyleVikSelection()
+            bookController.clearReadAlongSelection()
         }
     }
 
@@ -3032,7 +3032,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         val pageLoadListener = ReaderManager.getInstance().getPageLoadListener()
         // When no page load listener is registered, nothing is requested and the handler is never
         // called.
-        pageLoadListener?.onSyleVikEvent(bookData.bookId, encryptedFilePath, pageLoadHandler)
+        pageLoadListener?.onReadAlongEvent(bookData.bookId, encryptedFilePath, pageLoadHandler)
     }
 
     /** Returns the highlights stored for the given page.  */
@@ -3089,9 +3089,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     override fun getReadAlongData(pageId: String, readAlongDataHandler: ReadAlongDataHandler) {
         // With read-along settings off, the handler is never called.
-        if (DataManager.enableSyleVikSettings) {
+        if (DataManager.enableReadAlongSettings) {
             val pageLoadListener = ReaderManager.getInstance().getPageLoadListener()
-            pageLoadListener?.onSyleVikStart(bookData.bookId, DataManager.courseId,
+            pageLoadListener?.onReadAlongStart(bookData.bookId, DataManager.courseId,
                     pageId, readAlongDataHandler)
         }
     }
@@ -3908,9 +3908,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         }
     }
 
-    fun startSyleVik() {
+    fun startReadAlong() {
         if (::bookController.isInitialized) {
-            bookController.startSyleVikForSelection()
+            bookController.startReadAlongForSelection()
         }
     }
 
@@ -4531,9 +4531,9 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     override fun onAudioPositionUpdate(pageId: String?, position: Long) {
         // Read-along updates are dropped until both the book and the controller are set.
         if (::book.isInitialized && isBookControllerSet) {
-            bookController.onUpdateSyleVik(
-                pageId, position, DataManager.isSyleVikEnabledForElement,
-                DataManager.isSyleVikEnabledForSentence, DataManager.isSyleVikEnabledForWord
+            bookController.onUpdateReadAlong(
+                pageId, position, DataManager.isReadAlongEnabledForElement,
+                DataManager.isReadAlongEnabledForSentence, DataManager.isReadAlongEnabledForWord
             )
         }
     }
@@ -5027,14 +5027,14 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         private set
     var isScrolledToBottom: Boolean = false
         private set
-    var syleVikPosition: Int = 0
+    var readAlongPosition: Int = 0
     var highlightedPageIndexes: ArrayList<Int> = ArrayList()
         private set
 
     fun recordReadingHistory() {
-        // History is written while syleVikPending holds (from the start; a tool opened clears it);
+        // History is written while readAlongPending holds (from the start; a tool opened clears it);
         // otherwise this call does nothing.
-        if (!syleVikPending) return
+        if (!readAlongPending) return
         var pageId = if (book is Epub) {
             if (isDoublePageSpread()) {
                 var pid = bookController.currentPageIndex
@@ -5168,11 +5168,11 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
         annotationRepository.saveRecentHistory(recentHistory)
     }
 
-    fun clearSyleVikSelectionIfNeeded(state: Int) {
+    fun clearReadAlongSelectionIfNeeded(state: Int) {
         // State 3 keeps the read-along selection. The initialized check avoids touching
         // bookController before it is assigned.
         if (state != 3 && isBookControllerSet) {
-            bookController.clearSyleVikSelection()
+            bookController.clearReadAlongSelection()
         }
     }
 
@@ -5402,8 +5402,8 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     /** Set when a search or tool is opened from the content selector; the reader reads it once and clears it. */
     var isZoomed: Boolean = false
 
-    fun setShouldStartSyleVikFlag(start: Boolean) {
-        syleVikPending = start
+    fun setShouldStartReadAlongFlag(start: Boolean) {
+        readAlongPending = start
     }
 
     fun hasBook(): Boolean = isBookSet
@@ -5463,7 +5463,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
 
     /** The clip playback starts from. */
     fun setClipStartIndex(index: Int) {
-        syleVikPosition = index
+        readAlongPosition = index
     }
 
     /** The clip played next (an index into moPars). */
@@ -5557,7 +5557,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
     /** Another tool opened: the search ends and the read-along selection is cleared. */
     fun onToolOpened() {
         pendingText = null
-        clearSyleVikSelection2()
+        clearReadAlongSelection2()
     }
 
     /** A highlight waits for its note: a result coming back refreshes the annotations. */

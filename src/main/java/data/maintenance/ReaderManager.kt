@@ -45,7 +45,7 @@ class ReaderManager private constructor(){
     private var assessmentListener: AssessmentListener? = null
     private var errorListener: ErrorListener? = null
     private var analyticsListener: AnalyticsListener? = null
-    private var syleVikListener: AudioPositionListener? = null
+    private var readAlongListener: AudioPositionListener? = null
     /** Read by the page loads of the reader (also through getPageLoadListener); set by setPageLoadListener. */
     @get:JvmName("peekPageLoadListener") @set:JvmName("putPageLoadListener")
     var pageLoadListener: PageLoadListener? = null
@@ -80,7 +80,7 @@ class ReaderManager private constructor(){
 
     private var bookOpen: Boolean = false
     private var readerReady: Boolean = false
-    private var syleVikEnabled: Boolean = false
+    private var readAlongEnabled: Boolean = false
     private var hotspotsEnabled: Boolean = false
     private var pageChangeFromAudio: Boolean = false
     private var autoPlayAudio: Boolean = false
@@ -450,11 +450,11 @@ class ReaderManager private constructor(){
         audioPlayer?.remoteAudioPlayerSheetState = state
     }
 
-    val isSyleVikEnabled: Boolean
-        get() = syleVikEnabled
+    val isReadAlongEnabled: Boolean
+        get() = readAlongEnabled
 
-    fun setSyleVikEnabled(isEnabled: Boolean) {
-        syleVikEnabled = isEnabled
+    fun setReadAlongEnabled(isEnabled: Boolean) {
+        readAlongEnabled = isEnabled
     }
 
     fun isReaderReady() = readerReady
@@ -541,15 +541,15 @@ class ReaderManager private constructor(){
             .deleteCiteDirectory(context, productId)
     }
 
-    // syncSyleVik
-    fun syncSyleVik(pageId: String, pagePosition: Long) {
-        if (syleVikListener != null) {
-            syleVikListener?.onAudioPositionUpdate(pageId, pagePosition)
+    // syncReadAlong
+    fun syncReadAlong(pageId: String, pagePosition: Long) {
+        if (readAlongListener != null) {
+            readAlongListener?.onAudioPositionUpdate(pageId, pagePosition)
         }
     }
 
-    fun setSyleVikListener(syleVikListener: AudioPositionListener) {
-        this.syleVikListener = syleVikListener
+    fun setReadAlongListener(readAlongListener: AudioPositionListener) {
+        this.readAlongListener = readAlongListener
     }
 
     // isBookOpen
@@ -739,8 +739,8 @@ class ReaderManager private constructor(){
     interface PageLoadListener {
         fun getReadAlongData(pageId: String, bookId: String): String?
         fun getPageText(bookId: String, pageId: String): String?
-        fun onSyleVikStart(host: String, bookId: String, headersJson: String, jsonCallback: ReadAlongDataHandler)
-        fun onSyleVikEvent(message: String?, pageId: String?, listener: PageDecryptionListener?)
+        fun onReadAlongStart(host: String, bookId: String, headersJson: String, jsonCallback: ReadAlongDataHandler)
+        fun onReadAlongEvent(message: String?, pageId: String?, listener: PageDecryptionListener?)
     }
 
     interface HotSpotListener {

@@ -159,13 +159,13 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
     private DesignVariant designType = DesignVariant.DESIGN_1;
     private boolean canEditBounds = true;
     private boolean showToolbar = true;
-    private boolean syleVikEnabled = false;
+    private boolean readAlongEnabled = false;
     private RefreshListener lifecycleListener;
     private int topMarginFirstItem = 0;
     private boolean loadStarted = false;
     private boolean splitScreen = false;
 
-    private PagerControls syleVikListener;
+    private PagerControls readAlongListener;
     private AudioElement currentAudio;
     private boolean tabletMode = false;
     private boolean inMultiWindow = false;
@@ -1150,9 +1150,9 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
         contentView.setCanEditBounds(canEditBounds);
         contentView.setHighlightConfig(highlightConfig);
         contentView.setNoteIndicatorsEnabled(showToolbar);
-        contentView.setMathEnabled(syleVikEnabled);
-        verticalAudioPlayer.setTranscriptAvailable(syleVikEnabled);
-        horizontalAudioPlayer.setTranscriptAvailable(syleVikEnabled);
+        contentView.setMathEnabled(readAlongEnabled);
+        verticalAudioPlayer.setTranscriptAvailable(readAlongEnabled);
+        horizontalAudioPlayer.setTranscriptAvailable(readAlongEnabled);
         contentView.setTextSelectionEnabled(tabletMode);
         contentView.setEmbeddedVisible(inMultiWindow);
         contentView.setSelectionEnabled(showSeparators);
@@ -1174,18 +1174,18 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
                     // IDLE turns read-along on and calls goToNext. SETTLING calls goToFirst.
                     // DRAGGING turns read-along off and calls goToPrevious.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        contentView.setEnableSyleVik(true);
-                        if (syleVikListener != null) {
-                            syleVikListener.goToNext();
+                        contentView.setEnableReadAlong(true);
+                        if (readAlongListener != null) {
+                            readAlongListener.goToNext();
                         }
                     } else if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                        if (syleVikListener != null) {
-                            syleVikListener.goToFirst();
+                        if (readAlongListener != null) {
+                            readAlongListener.goToFirst();
                         }
                     } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                        contentView.setEnableSyleVik(false);
-                        if (syleVikListener != null) {
-                            syleVikListener.goToPrevious();
+                        contentView.setEnableReadAlong(false);
+                        if (readAlongListener != null) {
+                            readAlongListener.goToPrevious();
                         }
                     }
 
@@ -1515,8 +1515,8 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
         }
     }
 
-    public void setSyleVikEnabled(boolean enabled) {
-        this.syleVikEnabled = enabled;
+    public void setReadAlongEnabled(boolean enabled) {
+        this.readAlongEnabled = enabled;
     }
 
     @Override
@@ -1559,8 +1559,8 @@ public class CiteReaderFragment extends Fragment implements AccountTableListener
         return elements;
     }
 
-    public void setSyleVikListener(PagerControls syleVikIndicators) {
-        this.syleVikListener = syleVikIndicators;
+    public void setReadAlongListener(PagerControls readAlongIndicators) {
+        this.readAlongListener = readAlongIndicators;
     }
 
     public void setTabletMode(boolean tabletMode) {

@@ -124,7 +124,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
     private var showBookmarks = false
     private var textSize = 1
     private var offScreenLimit = false
-    private var syleVik = false
+    private var readAlong = false
     private var isNightMode = false
     private var audioPopupEnabled = false
     private var scrollViewHandler: ScrollListener? = null
@@ -564,7 +564,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
                 audioPlayer?.stop()
             }
             // With read-along on, the selected audio element is restored straight after the stop.
-            if (syleVik) {
+            if (readAlong) {
                 resumeAudioPlayback()
             }
         }
@@ -994,7 +994,7 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         if (config != null) {
             adapter?.setHighlightConfig(config)
         }
-        adapter?.setReadAloud(syleVik)
+        adapter?.setReadAloud(readAlong)
         adapter?.setShowNotes(isNightMode)
         adapter?.setShowAnnotations(showAnnotations)
         adapter?.setShowBookmarks(showBookmarks)
@@ -2390,26 +2390,26 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
         }
     }
 
-    fun setSyleVikElementColor(color: Int) {
+    fun setReadAlongElementColor(color: Int) {
         val readAlongtypes: ReadAlongParams? = ReadAlongSpotlight.readAlongState
         readAlongtypes?.elementColor = color
     }
 
-    fun setSyleVikSentenceColor(color: Int) {
+    fun setReadAlongSentenceColor(color: Int) {
         val readAlongtypes: ReadAlongParams? = ReadAlongSpotlight.readAlongState
         readAlongtypes?.sentenceColor = color
     }
 
-    fun setSyleVikWordColor(color: Int) {
+    fun setReadAlongWordColor(color: Int) {
         val readAlongtypes: ReadAlongParams? = ReadAlongSpotlight.readAlongState
         readAlongtypes?.wordColor = color
     }
 
-    fun setSyleVikToolbarHeight(height: Int) {
+    fun setReadAlongToolbarHeight(height: Int) {
         ReadAlongSpotlight.topInset = height
     }
 
-    fun setSyleVikBottomHeight(height: Int) {
+    fun setReadAlongBottomHeight(height: Int) {
         ReadAlongSpotlight.bottomInset = height
     }
 
@@ -2417,14 +2417,14 @@ class CiteReaderView @JvmOverloads constructor (context: Context, attrs: Attribu
      * A null parameter set is replaced by a default ReadAlongParams. The colour and type setters
      * below do nothing until a state has been set here.
      */
-    fun setSyleVikConfig(toolbarHeight: Int, bottomHeight: Int, readAlongParams: ReadAlongParams?) {
+    fun setReadAlongConfig(toolbarHeight: Int, bottomHeight: Int, readAlongParams: ReadAlongParams?) {
         ReadAlongSpotlight.viewportHeight = CiteSdkUtils.getScreenHeight(context)
         ReadAlongSpotlight.topInset = toolbarHeight
         ReadAlongSpotlight.bottomInset = bottomHeight
         ReadAlongSpotlight.readAlongState = if (readAlongParams == null) ReadAlongParams() else readAlongParams
     }
 
-    fun setSyleVikType(readAlongTypes: ReadAlongType) {
+    fun setReadAlongType(readAlongTypes: ReadAlongType) {
         val mReadAlongtypes: ReadAlongParams? = ReadAlongSpotlight.readAlongState
         mReadAlongtypes?.readAlongTypes = readAlongTypes
     }

@@ -116,7 +116,7 @@ class ReadAlongSpotlight {
       //  given: full text, read-along text, element reference
 
         @JvmStatic
-        fun applySentenceMapping(textFieldContent:String, syleVikContent:String, element: app.content.Element2){
+        fun applySentenceMapping(textFieldContent:String, readAlongContent:String, element: app.content.Element2){
            var str = textFieldContent.replace("#math\u00A0"+".".toRegex(), "\u00A0#math#.")
                        str = str.replace("#math\u00A0"+",".toRegex(), "\u00A0#math#,")
             // Leading whitespace is dropped so the first split token is not empty and offsets
@@ -125,12 +125,12 @@ class ReadAlongSpotlight {
             val modWords = str.split("\\s".toRegex()).toTypedArray()
            // Same literal rewrite on the read-along side, so a math block followed by "." or ","
            // stays in one word with its punctuation.
-           var newProb = syleVikContent.replace("</math>\u00A0"+".".toRegex(),"</math>#.")
+           var newProb = readAlongContent.replace("</math>\u00A0"+".".toRegex(),"</math>#.")
             newProb = newProb.replace("</math>\u00A0"+",".toRegex(),"</math>#,")
                 newProb = newProb.replace("^\\s*".toRegex(),"")
             val newProbWords = newProb.split("\\s".toRegex()).toTypedArray()
             val newTrim = "^\\s*".toRegex().replace(newProb, "")
-            var syleVikSentenceContent = splitSentences(newTrim)
+            var readAlongSentenceContent = splitSentences(newTrim)
           var lineslise =   splitSentences(textFieldContent.replace("^\\s*".toRegex(), ""))
             // sentence ranges in the read-along text
 
@@ -141,7 +141,7 @@ class ReadAlongSpotlight {
             for(particle in lineslise){
                // When the read-along text has fewer sentences, this stops the sentence loop and
                // the remaining sentences get no range.
-               if(index >= syleVikSentenceContent.size){
+               if(index >= readAlongSentenceContent.size){
                    break
                }
                 var allSentences = ReadAlongSettings()
@@ -156,7 +156,7 @@ class ReadAlongSpotlight {
                     if (particle.contains("#inlineimg")) {
                         part = part.replace("#inlineimg".toRegex()," ")
                     }
-                    var sh = syleVikSentenceContent.get(index)
+                    var sh = readAlongSentenceContent.get(index)
                         sh = sh.replace("\u00A0#inlineimg"+"\u00A0".toRegex(),"")
                      // "◳" is removed from the sentence text before its range is measured.
                      sh = "\u25f3".toRegex().replace(sh,"")
@@ -181,7 +181,7 @@ class ReadAlongSpotlight {
                         if (particle.contains("#inlineimg")) {
                             part = part.replace("#inlineimg".toRegex()," ")
                         }
-                        var sh = syleVikSentenceContent.get(index)
+                        var sh = readAlongSentenceContent.get(index)
                         sh = sh.replace("\u00A0#inlineimg"+"\u00A0".toRegex(),"")
                         sh = "\u25f3".toRegex().replace(sh,"")
                         sh = sh.replace("</math>", "")

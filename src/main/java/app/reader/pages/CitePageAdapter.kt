@@ -171,12 +171,12 @@ class CitePageAdapter(
         fragment.setTopMargin(textSize)
         fragment.setHighlightConfig(highlightConfig)
         fragment.setShowToolbar(showAnnotations)
-        fragment.setSyleVikEnabled(showHighlights)
+        fragment.setReadAlongEnabled(showHighlights)
         fragment.setTabletMode(showBookmarks)
         fragment.setMultiWindowMode(readAloud)
         fragment.setShowSeparators(showNotes)
         fragment.setPageRenderListener(refreshable)
-        fragment.setSyleVikListener(contentListener)
+        fragment.setReadAlongListener(contentListener)
         fragment.setLifecycleListener(pageLoadListener)
 
         return fragment

@@ -141,9 +141,9 @@ object DataManager {
     var isCollectionType:Boolean = false
     var deckId: String? = null
     var indexId: String? = null
-    var isSyleVikEnabledForElement: Boolean = false
-    var isSyleVikEnabledForSentence: Boolean = true
-    var isSyleVikEnabledForWord: Boolean = true
+    var isReadAlongEnabledForElement: Boolean = false
+    var isReadAlongEnabledForSentence: Boolean = true
+    var isReadAlongEnabledForWord: Boolean = true
     var deckTitle: String? = null
     var isCiteHtmlViewEnabled: Boolean = false
     var userRole: String = ""
@@ -185,6 +185,6 @@ object DataManager {
     var enableInteractiveLandscapeSupport: Boolean = false
     var isMOEnabled: Boolean = false
     var isRTLEnabled: Boolean = false
-    var enableSyleVikEnabled: Boolean = false
-    var enableSyleVikSettings: Boolean = false
+    var enableReadAlongEnabled: Boolean = false
+    var enableReadAlongSettings: Boolean = false
 }

@@ -7,7 +7,7 @@ import app.playback2.PlaybackSpeed
 class AudioBookMenu : Parcelable {
 
     var speed: String = PlaybackSpeed.NORMAL.tag
-    var isSyleVikToggleEnabled: Boolean = false
+    var isReadAlongToggleEnabled: Boolean = false
     var isPauseAtEndToggleEnabled: Boolean = true
 
     constructor()
@@ -16,14 +16,14 @@ class AudioBookMenu : Parcelable {
      * Fields must be read in the order writeToParcel writes them: read-along, then pause-at-end, then speed.
      */
     constructor(parcel: Parcel) : this() {
-        isSyleVikToggleEnabled = parcel.readByte() != 0.toByte()
+        isReadAlongToggleEnabled = parcel.readByte() != 0.toByte()
         isPauseAtEndToggleEnabled = parcel.readByte() != 0.toByte()
         speed = parcel.readString() ?: PlaybackSpeed.NORMAL.tag
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // Each flag is one byte: 1 for true, 0 for false.
-        parcel.writeByte(if (isSyleVikToggleEnabled) 1 else 0)
+        parcel.writeByte(if (isReadAlongToggleEnabled) 1 else 0)
         parcel.writeByte(if (isPauseAtEndToggleEnabled) 1 else 0)
         parcel.writeString(speed)
     }

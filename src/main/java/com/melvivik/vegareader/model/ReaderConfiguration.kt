@@ -85,7 +85,7 @@ class ReaderConfiguration : Parcelable {
     var enableSocialCoachMark = false
     var enableGotoPage = true
     var communityGuidelinesUrl = ""
-    var isSyleVikEnabled = false
+    var isReadAlongEnabled = false
     var enableResourceCoachMark = false
     var actualBookId = ""
     var actualProductId = ""
@@ -219,7 +219,7 @@ class ReaderConfiguration : Parcelable {
         enableSocialCoachMark = writeToParcel.readByte() != 0.toByte()
         enableGotoPage = writeToParcel.readByte() != 0.toByte()
         communityGuidelinesUrl = writeToParcel.readString() ?: ""
-        isSyleVikEnabled = writeToParcel.readByte() != 0.toByte()
+        isReadAlongEnabled = writeToParcel.readByte() != 0.toByte()
         actualBookId = writeToParcel.readString() ?: ""
         actualProductId = writeToParcel.readString() ?: ""
         isNewStartAudioHereBadgeEnabled = writeToParcel.readByte() != 0.toByte()
@@ -325,7 +325,7 @@ class ReaderConfiguration : Parcelable {
         parcel.writeByte(if (enableSocialCoachMark) 1 else 0)
         parcel.writeByte(if (enableGotoPage) 1 else 0)
         parcel.writeString(communityGuidelinesUrl)
-        parcel.writeByte(if (isSyleVikEnabled) 1 else 0)
+        parcel.writeByte(if (isReadAlongEnabled) 1 else 0)
         parcel.writeString(actualBookId)
         parcel.writeString(actualProductId)
         parcel.writeByte(if (isNewStartAudioHereBadgeEnabled) 1 else 0)

@@ -301,7 +301,7 @@ class ComponentContainerActivity : BaseReaderActivity() {
         override fun onStop() {
         }
 
-        override fun refreshSyleVik() {
+        override fun refreshReadAlong() {
         }
 
         override fun onTabletViewCollapsed(collapsed: Boolean) {

@@ -39,7 +39,7 @@ internal class CustomMenuApplier(
             menu.isNewFlashCardEnabled = flashCard
             menu.isTextCopyEnabled = copy
             // The audiobook flag is written only when audio is available, which is
-            // syleVikAllowed from the configurer. Otherwise the menu keeps its previous value.
+            // readAlongAllowed from the configurer. Otherwise the menu keeps its previous value.
             if (audioAvailable) {
                 menu.isStartAudiobookEnabled = audioBook
             }

@@ -5,7 +5,7 @@ import app.contentselector.CustomMenuPopup
 import theme.ThemeMode
 
 internal class CustomMenuConfigurer(
-    private val syleVikAllowed: Boolean,
+    private val readAlongAllowed: Boolean,
     private val activity: VegaReaderActivity,
 ) : Function1<CustomMenuPopup.Builder, Unit> {
     override fun invoke(builder: CustomMenuPopup.Builder) {
@@ -19,8 +19,8 @@ internal class CustomMenuConfigurer(
         builder.showFlashCard = DataManager.isStudyToolsEnabled
         builder.showSocialPost = DataManager.isSocialAvailable
         builder.showCopyOption = DataManager.showCopyEnabled
-        // The read-along item needs both the read-along setting and syleVikAllowed.
-        builder.showAudioOption = DataManager.enableSyleVikSettings && syleVikAllowed
+        // The read-along item needs both the read-along setting and readAlongAllowed.
+        builder.showAudioOption = DataManager.enableReadAlongSettings && readAlongAllowed
         // Each saved state is read as false when no content selector menu exists.
         builder.highlightEnabled = DataManager.contentSelectorMenu?.isHighlightEnabled ?: false
         builder.noteEnabled = DataManager.contentSelectorMenu?.isNewNoteEnabled ?: false
@@ -38,11 +38,11 @@ internal class CustomMenuConfigurer(
 
                 else -> ThemeMode.LIGHT_MODE
             }
-        // syleVikAllowed is also passed as audioAvailable, so the audiobook toggle is only
+        // readAlongAllowed is also passed as audioAvailable, so the audiobook toggle is only
         // applied when read-along is allowed.
         builder.menuCallback = CustomMenuApplier(
                 activity = activity,
-                audioAvailable = syleVikAllowed,
+                audioAvailable = readAlongAllowed,
             )
         builder.itemClickListener = ItemToggleHandler
     }

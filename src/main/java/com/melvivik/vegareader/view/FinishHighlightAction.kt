@@ -20,7 +20,7 @@ internal class FinishHighlightAction(
                 activity.getViewModel().refreshPageHighlights(it)
             }
         }
-        activity.getViewModel().startSyleVik()
+        activity.getViewModel().startReadAlong()
         AnalyticsEvents.trackStartAudioHere()
     }
     override fun invoke(): Unit = finishHighlight()

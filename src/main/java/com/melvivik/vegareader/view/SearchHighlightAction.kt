@@ -62,7 +62,7 @@ internal class SearchHighlightAction(
                     activity.getViewModel().recordReadingHistory()
                     // With no selection, reading history is recorded and read-along is suppressed
                     // before the tool opens.
-                    activity.getViewModel().setShouldStartSyleVikFlag(false)
+                    activity.getViewModel().setShouldStartReadAlongFlag(false)
                     activity.openToolOnActivity(mode = ToolLayoutView.ToolOption.SEARCH)
                 }
             }
@@ -78,7 +78,7 @@ internal class SearchHighlightAction(
                 activity.showToolOnActivity(ToolLayoutView.ToolOption.SEARCH, null)
             } else {
                 activity.getViewModel().recordReadingHistory()
-                activity.getViewModel().setShouldStartSyleVikFlag(false)
+                activity.getViewModel().setShouldStartReadAlongFlag(false)
                 activity.openToolOnActivity(mode = ToolLayoutView.ToolOption.SEARCH)
             }
         }

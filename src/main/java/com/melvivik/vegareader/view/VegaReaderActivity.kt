@@ -2582,7 +2582,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
      * Builds and shows the selection popup for a highlight, or for a plain selection when
      * highlight is null. Any popup already open is dismissed first.
      */
-    private fun showContentSelector(activity: VegaReaderActivity, highlight: Highlight?, enableSyleVik: Boolean, selectedText: String) {
+    private fun showContentSelector(activity: VegaReaderActivity, highlight: Highlight?, enableReadAlong: Boolean, selectedText: String) {
         activity.courseManager?.dismissPopup()
         activity.bookmarkHelper?.dismiss()
         // The return comes after the dismissals, so a dismiss request still closes open popups.
@@ -2698,7 +2698,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             showSearch = DataManager.isSearchEnabled
             showFlashCard = DataManager.isStudyToolsEnabled
             showSocialPost = DataManager.isSocialAvailable
-            showAudioOption = DataManager.enableSyleVikSettings && enableSyleVik
+            showAudioOption = DataManager.enableReadAlongSettings && enableReadAlong
             showHideOption = true
             showCopyOption = DataManager.showCopyEnabled
             tablet = activity.hasSelection()
@@ -2732,7 +2732,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
             onModeChanged = NotebookLaunchHandler(activity, highlight)
             onSearchClicked = SearchHighlightAction(activity, highlight, selectedText)
             onDictionaryClicked = DeleteNoteLauncher(this, activity)
-            onHighlightClicked = HighlightToggleAction(activity, enableSyleVik)
+            onHighlightClicked = HighlightToggleAction(activity, enableReadAlong)
         }
     }
 
@@ -4366,7 +4366,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                                 // On phones, reading history is recorded and read-along is cleared
                                 // before the study tool takes over the screen.
                                 vegaReaderViewModel.recordReadingHistory()
-                                vegaReaderViewModel.syleVikPending = false
+                                vegaReaderViewModel.readAlongPending = false
                                 openStudyTool(ToolLayoutView.ToolOption.STUDY_GUIDE)
                             }
                         }
@@ -5558,7 +5558,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
     private fun closeToolLayout(selectedBoolean: Boolean, iconSelection: Boolean) {
 
-        ReaderManager.getOrCreateInstance().setSyleVikEnabled(true)
+        ReaderManager.getOrCreateInstance().setReadAlongEnabled(true)
 
         findViewById<ToolLayoutView>(R.id.toolLayoutView)?.also {
             // The keep-screen-on flag is cleared one second after closing, on the tool view's
@@ -5821,7 +5821,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         summaryId: String?,
         swapFragment: Boolean
     ) {
-        ReaderManager.getOrCreateInstance().setSyleVikEnabled(true)
+        ReaderManager.getOrCreateInstance().setReadAlongEnabled(true)
         findViewById<ToolLayoutView>(R.id.toolLayoutView)?.also {
             // Auto-hide is disabled one second after opening, on the tool view's handler.
             it.postDelayed({ disableAutoHide() }, 1000L)
@@ -6568,7 +6568,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                         // the clip ends. Otherwise the index stays unchanged.
                         if (vegaReaderViewModel.readingPosition == vegaReaderViewModel.pageWidth) {
                             vegaReaderViewModel.savedPageIndex = vegaReaderViewModel.savedPageIndex + 1
-                            vegaReaderViewModel.syleVikPosition = vegaReaderViewModel.savedPageIndex
+                            vegaReaderViewModel.readAlongPosition = vegaReaderViewModel.savedPageIndex
                             if (!forwardIsAttached(this@VegaReaderActivity)) {
                                 // onFinish may run off the UI thread, so stopping playback and
                                 // removing the highlight are posted to it.
@@ -7378,7 +7378,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                     // For every other tool, pending read-along is cancelled first, and without a
                     // selection the stored content id is cleared before the tool is selected.
                     vegaReaderViewModel.onToolOpened()
-                    vegaReaderViewModel.syleVikPending = false
+                    vegaReaderViewModel.readAlongPending = false
                     if (!hasSelection(this@VegaReaderActivity)) {
                         vegaReaderViewModel.contentId = ""
                     }
@@ -7404,10 +7404,10 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
                             // In read-along mode the panel opens only when a playlist exists and
                             // its chapterCount is not 0. A missing or empty playlist resets state
                             // instead.
-                            if (isSyleVikMode()) {
+                            if (isReadAlongMode()) {
                                 if (ReaderManager.getOrCreateInstance().getPlaylistData() != null) {
-                                    val syleVikPlaylist = ReaderManager.getOrCreateInstance().getPlaylistData()
-                                    if (syleVikPlaylist?.chapterCount != 0) {
+                                    val readAlongPlaylist = ReaderManager.getOrCreateInstance().getPlaylistData()
+                                    if (readAlongPlaylist?.chapterCount != 0) {
                                         openAudioPanel(animate = true)
                                     } else {
                                         forwardResetState(this@VegaReaderActivity)
@@ -8291,7 +8291,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
         // missing configuration leaves both false.
         DataManager.apply {
             isSocialEnabled = configuration?.isSocialEnabled ?: false
-            enableSyleVikSettings = configuration?.isSyleVikEnabled ?: false
+            enableReadAlongSettings = configuration?.isReadAlongEnabled ?: false
         }
 
         // Initialize the social SDK when social features are enabled
@@ -8331,8 +8331,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
             window.decorView.let { CiteBookUtils.setupDecorView(it) }
 
             ReaderManager.getOrCreateInstance().setBookDataListener(this)
-            // The audio's read-along positions (ReaderManager.syncSyleVik) reach the open book through the view model.
-            ReaderManager.getOrCreateInstance().setSyleVikListener(viewModel)
+            // The audio's read-along positions (ReaderManager.syncReadAlong) reach the open book through the view model.
+            ReaderManager.getOrCreateInstance().setReadAlongListener(viewModel)
 
             // Book data arrives in a callback, so savedInstanceState is captured here and passed
             // on to openBook.
@@ -8944,7 +8944,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     private var stateFlag: Boolean = false
 
     override fun onPlaybackComplete() {
-        vegaReaderViewModel.clearSyleVikSelection2()
+        vegaReaderViewModel.clearReadAlongSelection2()
     }
 
     override fun reportPlayback(playbackId: String?, position: Long?, duration: Long?, event: String?) {
@@ -9013,7 +9013,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     }
 
     private fun disableKeepScreenOn() {
-        ReaderManager.getInstance().setSyleVikEnabled(false)
+        ReaderManager.getInstance().setReadAlongEnabled(false)
     }
 
     private fun runSearch(keyword: String, intent: Intent?) {
@@ -9041,7 +9041,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     }
 
     private fun disableAutoHide() {
-        ReaderManager.getInstance().setSyleVikEnabled(false)
+        ReaderManager.getInstance().setReadAlongEnabled(false)
     }
 
     private fun hideChapterFlag() {
@@ -9131,7 +9131,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
 
     /** Read-along waits to start from the selection. */
     fun forwardSetFlag(enabled: Boolean) {
-        vegaReaderViewModel.syleVikPending = enabled
+        vegaReaderViewModel.readAlongPending = enabled
     }
 
     fun forwardShowDialog(context: Context, coachMark: CoachMark, index: Int) {
@@ -9226,8 +9226,8 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     }
 
     /** The audio player reached its place again: read-along restarts from it. */
-    override fun refreshSyleVik() {
-        vegaReaderViewModel.startSyleVik()
+    override fun refreshReadAlong() {
+        vegaReaderViewModel.startReadAlong()
     }
 
     override fun onTabletViewCollapsed(collapsed: Boolean) {
@@ -9299,7 +9299,7 @@ private fun onGlossaryChanged(activity: VegaReaderActivity, value: Boolean?) {
     private fun isToolLayoutEnabled(): Boolean = findViewById<ToolLayoutView?>(R.id.toolLayoutView) != null
 
     /** Read-along mode is on. */
-    private fun isSyleVikMode(): Boolean = ReaderManager.getOrCreateInstance().isSyleVikEnabled
+    private fun isReadAlongMode(): Boolean = ReaderManager.getOrCreateInstance().isReadAlongEnabled
 
     /** The value of the tool open in the tool panel; -1 when none is. */
     private fun getCurrentMode(): Int = findViewById<ToolLayoutView?>(R.id.toolLayoutView)?.getToolOption()?.value ?: -1

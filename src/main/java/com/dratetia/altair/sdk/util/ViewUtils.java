@@ -843,7 +843,7 @@ public class ViewUtils {
                 ReadAlongSpotlight.applyMathSpans(element.getLayout(), plainText, element.getItems());
                 ReadAlongSpotlight.applySentenceMapping(plainText, element.getLayout().getText(), element);
                 textView.setOffset(element.getSecondaryRef());
-                textView.setSyleVikWordOffset(element.getAttributes());
+                textView.setReadAlongWordOffset(element.getAttributes());
                 textView.setSentenceMathmlOffset(element.getPrimaryRef());
             }
             textView.setVisibility(View.VISIBLE);
@@ -1425,7 +1425,7 @@ public class ViewUtils {
                         ReadAlongSpotlight.applyMathSpans(item.getLayout(),plainText,item.getItems());
                         ReadAlongSpotlight.applySentenceMapping(plainText,item.getLayout().getText(),item);
                         listContent.setOffset(item.getSecondaryRef());
-                        listContent.setSyleVikWordOffset(item.getAttributes());
+                        listContent.setReadAlongWordOffset(item.getAttributes());
                         listContent.setSentenceMathmlOffset(item.getPrimaryRef());
                     }
                 }

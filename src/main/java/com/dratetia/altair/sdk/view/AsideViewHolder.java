@@ -1232,7 +1232,7 @@ public class AsideViewHolder extends BaseHolder implements View.OnLongClickListe
 
                                     headerText.setOffset(offset);
 
-                                    headerText.setSyleVikWordOffset(actItem.getAttributes());
+                                    headerText.setReadAlongWordOffset(actItem.getAttributes());
 
                                     headerText.setSentenceMathmlOffset(actItem.getPrimaryRef());
                                 }

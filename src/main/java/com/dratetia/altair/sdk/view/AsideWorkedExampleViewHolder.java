@@ -214,7 +214,7 @@ public class AsideWorkedExampleViewHolder extends BaseHolder implements View.OnL
                 ReadAlongSpotlight.applyMathSpans(par.getLayout(), textWithReplacedMathMl, par.getItems());
                 ReadAlongSpotlight.applySentenceMapping(textWithReplacedMathMl, par.getLayout().getText(), par);
                 headerRow.setOffset(par.getSecondaryRef());
-                headerRow.setSyleVikWordOffset(par.getAttributes());
+                headerRow.setReadAlongWordOffset(par.getAttributes());
                 headerRow.setSentenceMathmlOffset(par.getPrimaryRef());
             }
         }

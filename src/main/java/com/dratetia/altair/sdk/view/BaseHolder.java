@@ -1621,7 +1621,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
                     ReadAlongSpotlight.applyMathSpans(item.getLayout(), bookContentHtml, item.getItems());
                     ReadAlongSpotlight.applySentenceMapping(bookContentHtml, item.getLayout().getText(), item);
                     anyText.setOffset(item.getPrimaryRef());
-                    anyText.setSyleVikWordOffset(item.getAttributes());
+                    anyText.setReadAlongWordOffset(item.getAttributes());
                     anyText.setSentenceMathmlOffset(item.getSecondaryRef());
                 }
             }
@@ -1686,7 +1686,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder {
                     ReadAlongSpotlight.applyMathSpans(block.getLayout(), bookContentHtml, block.getItems());
                     ReadAlongSpotlight.applySentenceMapping(bookContentHtml, block.getLayout().getText(), block);
                     blockquoteText.setOffset(block.getPrimaryRef());
-                    blockquoteText.setSyleVikWordOffset(block.getAttributes());
+                    blockquoteText.setReadAlongWordOffset(block.getAttributes());
                     blockquoteText.setSentenceMathmlOffset(block.getSecondaryRef());
                 }
             }

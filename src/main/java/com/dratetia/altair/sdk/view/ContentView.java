@@ -91,7 +91,7 @@ public class ContentView extends FrameLayout implements HighlightListener, TextL
     private boolean embeddedVisible;
     private boolean selectionEnabled;
     private boolean canScrollTop = true;
-    private boolean syleVikEnabled = true;
+    private boolean readAlongEnabled = true;
     private boolean darkToolbarIcons;
     private int topMarginForFirstItem;
     private int bottomEmptySpaceHeight;
@@ -634,8 +634,8 @@ public class ContentView extends FrameLayout implements HighlightListener, TextL
         this.canScrollTop = canScrollTop;
     }
 
-    public void setEnableSyleVik(boolean enabled) {
-        this.syleVikEnabled = enabled;
+    public void setEnableReadAlong(boolean enabled) {
+        this.readAlongEnabled = enabled;
     }
 
     public void setBookPage(CITBookPage bookPage) {

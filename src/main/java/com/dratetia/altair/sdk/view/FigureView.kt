@@ -394,7 +394,7 @@ class FigureView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     element
                 )
                 textView.setOffset(element.primaryRef)
-                textView.setSyleVikWordOffset(element.attributes)
+                textView.setReadAlongWordOffset(element.attributes)
                 textView.setSentenceMathmlOffset(element.secondaryRef)
             }
         }

@@ -464,7 +464,7 @@ class HtmlTableView @JvmOverloads constructor(
 						ReadAlongSpotlight.applyMathSpans(title.layout, headerText, element.items)
 						ReadAlongSpotlight.applySentenceMapping(headerText, title.layout.text, title)
 						binding.tableTitle.setOffset(title.secondaryRef)
-						binding.tableTitle.setSyleVikWordOffset(title.attributes)
+						binding.tableTitle.setReadAlongWordOffset(title.attributes)
 						binding.tableTitle.setSentenceMathmlOffset(title.primaryRef)
 					}
 				}

@@ -533,7 +533,7 @@ class PoetryView @JvmOverloads constructor(
             ReadAlongSpotlight.applyMathSpans(rc, convertedText, text.items)
             ReadAlongSpotlight.applySentenceMapping(convertedText, rc.text, text)
             textView.setOffset(text.getPrimaryRef())
-            textView.setSyleVikWordOffset(text.getAttributes())
+            textView.setReadAlongWordOffset(text.getAttributes())
             textView.setSentenceMathmlOffset(text.getSecondaryRef())
         }
     }

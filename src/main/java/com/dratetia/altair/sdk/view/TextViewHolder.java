@@ -363,7 +363,7 @@ public class TextViewHolder extends BaseHolder implements CursorStateListener, V
                 ReadAlongSpotlight.applyMathSpans(this.element.getLayout(), text, this.element.getItems());
                 ReadAlongSpotlight.applySentenceMapping(text, this.element.getLayout().getText(), this.element);
                 textView.setOffset(this.element.getSecondaryRef());
-                textView.setSyleVikWordOffset(this.element.getAttributes());
+                textView.setReadAlongWordOffset(this.element.getAttributes());
                 textView.setSentenceMathmlOffset(this.element.getPrimaryRef());
             }
 

@@ -154,12 +154,12 @@ public abstract class AbstractReaderView extends FrameLayout
 
     abstract void setFontLineSpace(int fontLineSpace);
 
-    public void clearSyleVikSelection()
+    public void clearReadAlongSelection()
     {
 
     }
 
-    public void startSyleVikForSelection()
+    public void startReadAlongForSelection()
     {
 
     }
@@ -183,7 +183,7 @@ public abstract class AbstractReaderView extends FrameLayout
 
     }
 
-    void onUpdateSyleVik(String pageId, Long xPos, Boolean highLightTextSync,
+    void onUpdateReadAlong(String pageId, Long xPos, Boolean highLightTextSync,
                            Boolean highLightGraphicSync, Boolean isPlaying)
     {
 

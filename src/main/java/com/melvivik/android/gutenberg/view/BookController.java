@@ -219,10 +219,10 @@ public class BookController implements BookDataProvider
         return this;
     }
 
-    public void onUpdateSyleVik(String pageId, Long xPos, Boolean highLightTextSync,
+    public void onUpdateReadAlong(String pageId, Long xPos, Boolean highLightTextSync,
                                   Boolean highLightGraphicSync, Boolean isPlaying)
     {
-        controllerStrategy.onUpdateSyleVik(pageId, xPos, highLightTextSync, highLightGraphicSync,
+        controllerStrategy.onUpdateReadAlong(pageId, xPos, highLightTextSync, highLightGraphicSync,
                 isPlaying);
     }
 
@@ -582,14 +582,14 @@ public class BookController implements BookDataProvider
         controllerStrategy.createSocialPost();
     }
 
-    public void startSyleVikForSelection()
+    public void startReadAlongForSelection()
     {
-        controllerStrategy.startSyleVikForSelection();
+        controllerStrategy.startReadAlongForSelection();
     }
 
-    public void clearSyleVikSelection()
+    public void clearReadAlongSelection()
     {
-        controllerStrategy.clearSyleVikSelection();
+        controllerStrategy.clearReadAlongSelection();
     }
 
     public void highlightMediaOverlay(String pageName, String fragmentName, MoPar currentReadAlongInfo)

@@ -313,7 +313,7 @@ public class CiteController extends ControllerStrategy implements
 
         // Runs after the view exists, so the config is applied; with these arguments it selects
         // WORD_LINE_HIGHLIGHT.
-        setSyleVikSelectionType(Boolean.FALSE, Boolean.TRUE, Boolean.TRUE);
+        setReadAlongSelectionType(Boolean.FALSE, Boolean.TRUE, Boolean.TRUE);
 
         // Registered before scrollToPage below, so the initial scroll's page callbacks reach this
         // listener.
@@ -448,7 +448,7 @@ public class CiteController extends ControllerStrategy implements
     }
 
     /**
-     * Tags the info with its page id so onUpdateSyleVik can tell whether it belongs to the page
+     * Tags the info with its page id so onUpdateReadAlong can tell whether it belongs to the page
      * being played. The info must not be null.
      */
     private void storeReadAlongInfo(String pageId, ReadAlongInfo readAlongInfo) {
@@ -469,7 +469,7 @@ public class CiteController extends ControllerStrategy implements
      * Offsets are narrowed from long to int. The sentence range goes with the word range so both
      * can be marked together.
      */
-    private void highlightSyleVikSelection(ReadAlongData data, Boolean isScrollEnabled, Boolean isLineSelectionEnabled, Boolean isWordSelectionEnabled) {
+    private void highlightReadAlongSelection(ReadAlongData data, Boolean isScrollEnabled, Boolean isLineSelectionEnabled, Boolean isWordSelectionEnabled) {
         if (data != null && citeReaderView != null) {
             citeReaderView.refreshCurrentPage();
             citeReaderView.highlightTextRange((int) data.getWordStartOffset(), (int) data.getWordEndOffset(), getCITESelectorUrn(data.getSelector()), "", (int) data.getSentenceStartOffset(), (int) data.getSentenceEndOffset());
@@ -495,7 +495,7 @@ public class CiteController extends ControllerStrategy implements
      * Both flags give a word-and-line highlight. If both are false the params keep their default
      * type. Does nothing before openBook has created the view.
      */
-    private void setSyleVikSelectionType(Boolean isScrollEnabled, Boolean isLineSelectionEnabled, Boolean isWordSelectionEnabled) {
+    private void setReadAlongSelectionType(Boolean isScrollEnabled, Boolean isLineSelectionEnabled, Boolean isWordSelectionEnabled) {
         if (citeReaderView != null) {
             ReadAlongParams params = new ReadAlongParams();
             if (isWordSelectionEnabled && isLineSelectionEnabled) {
@@ -505,7 +505,7 @@ public class CiteController extends ControllerStrategy implements
             } else if (isLineSelectionEnabled) {
                 params.setReadAlongTypes(ReadAlongType.LINE_HIGHLIGHT);
             }
-            citeReaderView.setSyleVikConfig((int) context.getResources().getDimension(R.dimen.vr_page_margin_top), 0, params);
+            citeReaderView.setReadAlongConfig((int) context.getResources().getDimension(R.dimen.vr_page_margin_top), 0, params);
         }
     }
 
@@ -690,9 +690,9 @@ public class CiteController extends ControllerStrategy implements
             // Reflects whether read-along data has been loaded, and is passed to the popup update
             // as the same condition.
             if (readAlongInfo != null) {
-                highlight.setSyleVikDataAvailable(true);
+                highlight.setReadAlongDataAvailable(true);
             } else {
-                highlight.setSyleVikDataAvailable(false);
+                highlight.setReadAlongDataAvailable(false);
             }
             bookConfiguration.highlightHandler.updateHighlightPopupPosition(highlight, readAlongInfo != null);
         }
@@ -1380,12 +1380,12 @@ public class CiteController extends ControllerStrategy implements
     }
 
     @Override
-    public void onUpdateSyleVik(String pageId, Long position, Boolean isFirst, Boolean isLineSelectionEnabled, Boolean isWordSelectionEnabled) {
+    public void onUpdateReadAlong(String pageId, Long position, Boolean isFirst, Boolean isLineSelectionEnabled, Boolean isWordSelectionEnabled) {
         // Page ids are compared ignoring case. On a match, the word at the audio position is
         // highlighted.
         if (readAlongInfo != null && pageId.equalsIgnoreCase(readAlongInfo.getPageId())) {
             ReadAlongData data = ReadAlongUtil.INSTANCE.getWordElement(readAlongInfo, position);
-            highlightSyleVikSelection(data, isFirst, isLineSelectionEnabled, isWordSelectionEnabled);
+            highlightReadAlongSelection(data, isFirst, isLineSelectionEnabled, isWordSelectionEnabled);
 
         } else if (bookConfiguration != null && bookConfiguration.readerViewListener != null) {
             bookConfiguration.readerViewListener.getReadAlongData(pageId, readAlongDataHandler);
@@ -1393,7 +1393,7 @@ public class CiteController extends ControllerStrategy implements
     }
 
     @Override
-    public void clearSyleVikSelection() {
+    public void clearReadAlongSelection() {
         if(citeReaderView!=null){
             citeReaderView.refreshCurrentPage();
         }
@@ -1404,7 +1404,7 @@ public class CiteController extends ControllerStrategy implements
      * first resource id is used.
      */
     @Override
-    public void startSyleVikForSelection() {
+    public void startReadAlongForSelection() {
         if (readAlongInfo != null) {
             if (highlight != null && highlight.getSelectedResourceIds() != null
                     && !highlight.getSelectedResourceIds().isEmpty()) {

@@ -170,13 +170,13 @@ public abstract class ControllerStrategy implements BookDataProvider {
     /**
      * Read Along feature support
      */
-    public void startSyleVikForSelection(){}
+    public void startReadAlongForSelection(){}
     /**
      * The read-along hooks default to no-ops, so subclasses without read-along support need not
      * override them.
      */
-    public void clearSyleVikSelection(){}
-    public abstract void onUpdateSyleVik(String taskID, Long duration, Boolean highlightSelection, Boolean scrollEnabled, Boolean isOverlay);
+    public void clearReadAlongSelection(){}
+    public abstract void onUpdateReadAlong(String taskID, Long duration, Boolean highlightSelection, Boolean scrollEnabled, Boolean isOverlay);
     // Create highlight from multiselection popup
     public abstract void createHighlightForSelection();
     public abstract void removeHighlightSelection(Highlight highlight);

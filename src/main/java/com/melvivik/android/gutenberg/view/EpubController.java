@@ -389,7 +389,7 @@ public class EpubController extends ControllerStrategy implements GestureHandler
     }
 
     @Override
-    public void onUpdateSyleVik(String pageId, Long offset, Boolean isPlaying, Boolean isCompleted, Boolean isPaused) {
+    public void onUpdateReadAlong(String pageId, Long offset, Boolean isPlaying, Boolean isCompleted, Boolean isPaused) {
     }
 
     @Override

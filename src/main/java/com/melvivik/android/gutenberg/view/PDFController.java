@@ -728,7 +728,7 @@ public class PDFController extends ControllerStrategy implements PageActionListe
     }
 
     @Override
-    public void onUpdateSyleVik(String mopar, Long offset, Boolean playing, Boolean play, Boolean selection) {
+    public void onUpdateReadAlong(String mopar, Long offset, Boolean playing, Boolean play, Boolean selection) {
 
     }
 

@@ -204,9 +204,9 @@ public class PXEController extends ControllerStrategy implements Book.BookChange
 
 
     @Override
-    public void clearSyleVikSelection() {
+    public void clearReadAlongSelection() {
         if (pageView != null) {
-            pageView.clearSyleVikSelection();
+            pageView.clearReadAlongSelection();
         }
     }
 
@@ -935,9 +935,9 @@ public class PXEController extends ControllerStrategy implements Book.BookChange
     }
 
     @Override
-    public void onUpdateSyleVik(String nodeKey, Long startAudio, Boolean isVideoClip, Boolean assetIsDownloaded, Boolean isInteractive) {
+    public void onUpdateReadAlong(String nodeKey, Long startAudio, Boolean isVideoClip, Boolean assetIsDownloaded, Boolean isInteractive) {
         if (pageView != null) {
-            pageView.onUpdateSyleVik(nodeKey, startAudio, isVideoClip, assetIsDownloaded, isInteractive);
+            pageView.onUpdateReadAlong(nodeKey, startAudio, isVideoClip, assetIsDownloaded, isInteractive);
         }
     }
 
@@ -1146,9 +1146,9 @@ public class PXEController extends ControllerStrategy implements Book.BookChange
     }
 
     @Override
-    public void startSyleVikForSelection() {
+    public void startReadAlongForSelection() {
         if (pageView != null) {
-            pageView.startSyleVikForSelection();
+            pageView.startReadAlongForSelection();
         }
     }
 

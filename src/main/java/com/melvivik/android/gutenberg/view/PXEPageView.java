@@ -154,9 +154,9 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
 
     private String highlightedPostId = "";
 
-    private Map<Pair<Long, Long>, String> syleVikElementMap = new HashMap<>();
+    private Map<Pair<Long, Long>, String> readAlongElementMap = new HashMap<>();
 
-    private Map<Pair<Long, Long>, String> syleVikWordMap = new HashMap<>();
+    private Map<Pair<Long, Long>, String> readAlongWordMap = new HashMap<>();
     private Boolean autoScrollInProgress = false;
 
     private int lastScrollY;
@@ -381,10 +381,10 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
     }
 
     @SuppressLint("NewApi")
-    void onUpdateSyleVik(String pageId, Long offset, Boolean isPlaying, Boolean isSentence, Boolean isWord) {
+    void onUpdateReadAlong(String pageId, Long offset, Boolean isPlaying, Boolean isSentence, Boolean isWord) {
         if (readAlongInfo != null && !TextUtils.isEmpty(pageId) && pageId.equalsIgnoreCase(makePageId())) {
             ReadAlongData readAlongData = ReadAlongUtil.INSTANCE.getWordElement(readAlongInfo, offset);
-            highlightSyleVikSelection(readAlongData, isPlaying, isSentence, isWord);
+            highlightReadAlongSelection(readAlongData, isPlaying, isSentence, isWord);
         } else {
             getReadAlongData();
         }
@@ -415,12 +415,12 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
         return null;
     }
 
-    public void startSyleVikForSelection() {
+    public void startReadAlongForSelection() {
         actionModeStatus = READ_ALONG_ACTION;
         injectJavascriptOnAppReaderWebView("CreateEditFlashCard();");
     }
 
-    public void clearSyleVikSelection() {
+    public void clearReadAlongSelection() {
         injectJavascriptOnAppReaderWebView("removeAllSyleVikSelection()");
     }
 
@@ -1319,7 +1319,7 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
         }
     }
 
-    private String getSyleVikTheme() {
+    private String getReadAlongTheme() {
         if (theme.equalsIgnoreCase("night")) {
             return "dark";
         } else if (theme.equalsIgnoreCase("sepia")) {
@@ -1329,13 +1329,13 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
         }
     }
 
-    private void highlightSyleVikSelection(ReadAlongData readAlongData, Boolean isPlaying, Boolean isAudioAlong, Boolean isAudioAlongTextColor) {
+    private void highlightReadAlongSelection(ReadAlongData readAlongData, Boolean isPlaying, Boolean isAudioAlong, Boolean isAudioAlongTextColor) {
         if (readAlongData != null) {
             injectJavascriptOnAppReaderWebView("applyAudioAlongColorHighlight('" + readAlongData.getSelector() + "',"
                     + (isPlaying ? "'true'" : "'false'") + " ," + (isAudioAlong ? "'true'" : "'false'") + ","
                     + (isAudioAlongTextColor ? "'true'" : "'false'") + "," + readAlongData.getSentenceStartOffset() +
                     " ," + readAlongData.getSentenceEndOffset() + " ," + readAlongData.getWordStartOffset() + " ," +
-                    readAlongData.getWordEndOffset() + " ,'" + getSyleVikTheme() + "')");
+                    readAlongData.getWordEndOffset() + " ,'" + getReadAlongTheme() + "')");
         }
     }
 

@@ -45,7 +45,7 @@ public class PXESwipeView extends AbstractReaderView implements PageProgressionH
   int prevPage = -1;
   private float currentScale;
   private String currentTheme;
-  private PXEPageView currentSyleVikPageView = null;
+  private PXEPageView currentReadAlongPageView = null;
   private PageSyncController pageInterceptor;
 
   public PXESwipeView(Context context, BookConfiguration bookConfiguration, BookDataProvider bookDataProvider) {
@@ -218,17 +218,17 @@ public class PXESwipeView extends AbstractReaderView implements PageProgressionH
   }
 
   @Override
-  public void clearSyleVikSelection() {
+  public void clearReadAlongSelection() {
 
     View view = getCurrentPageView();
     if (view instanceof PXEPageView) {
       PXEPageView pageView = (PXEPageView) view;
-      pageView.clearSyleVikSelection();
+      pageView.clearReadAlongSelection();
     }
     // The read-along view can belong to an item other than the current one, so it is cleared
     // separately.
-    if (currentSyleVikPageView != null) {
-      currentSyleVikPageView.clearSyleVikSelection();
+    if (currentReadAlongPageView != null) {
+      currentReadAlongPageView.clearReadAlongSelection();
     }
   }
 
@@ -423,15 +423,15 @@ public class PXESwipeView extends AbstractReaderView implements PageProgressionH
   }
 
   @Override
-  void onUpdateSyleVik(String id, Long millisecond, Boolean fromMediaOverlay, Boolean animate, Boolean mediaOverlayPlaying) {
+  void onUpdateReadAlong(String id, Long millisecond, Boolean fromMediaOverlay, Boolean animate, Boolean mediaOverlayPlaying) {
 
     View view = getCurrentPageView();
     if (view instanceof PXEPageView) {
       PXEPageView pageView = (PXEPageView) view;
-      // Remembered so clearSyleVikSelection can still reach this view after the pager moves to
+      // Remembered so clearReadAlongSelection can still reach this view after the pager moves to
       // another item.
-      currentSyleVikPageView = pageView;
-      pageView.onUpdateSyleVik(id, millisecond, fromMediaOverlay, animate, mediaOverlayPlaying);
+      currentReadAlongPageView = pageView;
+      pageView.onUpdateReadAlong(id, millisecond, fromMediaOverlay, animate, mediaOverlayPlaying);
     }
   }
 
@@ -714,12 +714,12 @@ public class PXESwipeView extends AbstractReaderView implements PageProgressionH
   }
 
   @Override
-  public void startSyleVikForSelection() {
+  public void startReadAlongForSelection() {
 
     View view = getCurrentPageView();
     if (view instanceof PXEPageView) {
       PXEPageView pageView = (PXEPageView) view;
-      pageView.startSyleVikForSelection();
+      pageView.startReadAlongForSelection();
     }
   }
 

@@ -42,7 +42,7 @@ class Highlight {
      * -1 means no index has been set; toHighlight overwrites it with the source index.
      */
     var index = -1
-    var isSyleVikDataAvailable = false
+    var isReadAlongDataAvailable = false
     var contents: MutableList<Content>? = null
     var isFromWeb = false
     var mathMlCount = 0

@@ -115,10 +115,10 @@ class DLEMojoAudioPlaylistView
         private var tablet: Boolean = false
 
         private var pauseAtEndOfPageToggle: Boolean = false
-        private var syleVikToggle: Boolean = true
+        private var readAlongToggle: Boolean = true
 
         private var layoutManager: RecyclerView.LayoutManager? = null
-        private var onSyleVikCallback: ((Boolean) -> Unit)? = null
+        private var onReadAlongCallback: ((Boolean) -> Unit)? = null
         private var playBack: Playback? = null
         private var theme: AudiobookTheme = AudiobookTheme.LIGHT
         private var playbackSpeed = PlaybackSpeed.NORMAL
@@ -145,11 +145,11 @@ class DLEMojoAudioPlaylistView
         }
 
         private var pauseAtEndEnabled = true
-        private var showSyleVikNewBadge = true
+        private var showReadAlongNewBadge = true
         private var showPlaybackSpeedNewBadge = false
         private var showPauseAtEndNewBadge = false
         private var uiConfiguration: DLEAudioUIConfiguration? = null
-        private var syleVikEnabled: Boolean = true
+        private var readAlongEnabled: Boolean = true
 
         private var hideTrackTitle: Boolean = false
         private var hideSeekBar: Boolean = false
@@ -223,7 +223,7 @@ class DLEMojoAudioPlaylistView
             isExpanded: Boolean = false,
             fromChapterFragment: Boolean = false,
             pauseAtEndToggle: Boolean = false,
-            syleVikToggle: Boolean = true,
+            readAlongToggle: Boolean = true,
             categoryListingMode: SectionType = SectionType.PLAYLIST,
         ) {
             this.beta = beta
@@ -239,7 +239,7 @@ class DLEMojoAudioPlaylistView
             this.scrollToMediaId = scrollMediaId
 
             setPauseAtEndOfPageToggle(pauseAtEndToggle)
-            setSyleVikToggle(syleVikToggle)
+            setReadAlongToggle(readAlongToggle)
             setCategory(categoryListingMode)
 
             this.playBack = playBack
@@ -554,7 +554,7 @@ class DLEMojoAudioPlaylistView
                 // The toggles are written with putSerializable and read back with getBoolean. Both
                 // use the same key in the Bundle, so the boxed Boolean is read directly.
                 settingsView.setPauseAtEndOfPageToggle(state.getBoolean("MojoPlaylistView.pauseatendtoggle"))
-                settingsView.setSyleVikToggle(state.getBoolean("MojoPlaylistView.readalongtoggle"))
+                settingsView.setReadAlongToggle(state.getBoolean("MojoPlaylistView.readalongtoggle"))
                 super.onRestoreInstanceState(parentState ?: View.BaseSavedState.EMPTY_STATE)
             } else {
                 super.onRestoreInstanceState(View.BaseSavedState.EMPTY_STATE)
@@ -571,7 +571,7 @@ class DLEMojoAudioPlaylistView
             state.putBoolean("MojoPlaylistView.settingsScreenVisibility", settingsView.visibility == View.VISIBLE)
             state.putSerializable("MojoPlaylistView.speed", settingsView.getCurrentPlaybackSpeed())
             state.putSerializable("MojoPlaylistView.pauseatendtoggle", settingsView.getPauseAtEndOfPageToggle())
-            state.putSerializable("MojoPlaylistView.readalongtoggle", settingsView.getSyleVikToggle())
+            state.putSerializable("MojoPlaylistView.readalongtoggle", settingsView.getReadAlongToggle())
             return state
         }
 
@@ -597,8 +597,8 @@ class DLEMojoAudioPlaylistView
             settingsView.setOnPauseAtEndChangedListener { isEnabled ->
                 onPauseAtEndCallback?.invoke(isEnabled)
             }
-            settingsView.setOnSyleVikChangedListener { isEnabled ->
-                onSyleVikCallback?.invoke(isEnabled)
+            settingsView.setOnReadAlongChangedListener { isEnabled ->
+                onReadAlongCallback?.invoke(isEnabled)
             }
 
             // The speed is applied to playback first, then reported to the listener, then to the
@@ -1430,29 +1430,29 @@ class DLEMojoAudioPlaylistView
             }
         }
 
-        fun setShowSyleVikNewBadge(isShow: Boolean) {
-            if (showSyleVikNewBadge != isShow) {
-                showSyleVikNewBadge = isShow
+        fun setShowReadAlongNewBadge(isShow: Boolean) {
+            if (showReadAlongNewBadge != isShow) {
+                showReadAlongNewBadge = isShow
 
-                settingsView.setShowSyleVikNewBadge(isShow)
+                settingsView.setShowReadAlongNewBadge(isShow)
             }
         }
 
-        fun setSyleVikEnabled(isEnabled: Boolean) {
-            if (syleVikEnabled != isEnabled) {
-                syleVikEnabled = isEnabled
+        fun setReadAlongEnabled(isEnabled: Boolean) {
+            if (readAlongEnabled != isEnabled) {
+                readAlongEnabled = isEnabled
 
-                settingsView.setSyleVikEnabled(isEnabled)
+                settingsView.setReadAlongEnabled(isEnabled)
             }
         }
 
-        fun isSyleVikEnabled(): Boolean = syleVikEnabled
+        fun isReadAlongEnabled(): Boolean = readAlongEnabled
 
-        fun setSyleVikToggle(isToggle: Boolean) {
-            if (syleVikToggle != isToggle) {
-                syleVikToggle = isToggle
+        fun setReadAlongToggle(isToggle: Boolean) {
+            if (readAlongToggle != isToggle) {
+                readAlongToggle = isToggle
 
-                settingsView.setSyleVikToggle(isToggle)
+                settingsView.setReadAlongToggle(isToggle)
             }
         }
 
@@ -1613,9 +1613,9 @@ class DLEMojoAudioPlaylistView
 
         fun getPauseAtEndOfPageToggle(): Boolean = pauseAtEndOfPageToggle
 
-        fun getShowSyleVikNewBadge(): Boolean = showSyleVikNewBadge
+        fun getShowReadAlongNewBadge(): Boolean = showReadAlongNewBadge
 
-        fun getSyleVikToggle(): Boolean = syleVikToggle
+        fun getReadAlongToggle(): Boolean = readAlongToggle
 
         fun getShowGreyedOutControls(): Boolean = showGreyedOutControls
 
@@ -1655,8 +1655,8 @@ class DLEMojoAudioPlaylistView
             onPauseAtEndCallback = function
         }
 
-        fun setOnSyleVikCallbackAction(function: (Boolean) -> Unit) {
-            onSyleVikCallback = function
+        fun setOnReadAlongCallbackAction(function: (Boolean) -> Unit) {
+            onReadAlongCallback = function
         }
 
         fun setOnSpeedChangedAction(function: (StepDirection, PlaybackSpeed) -> Unit) {

@@ -29,14 +29,14 @@ class DLEMojoAudioSettingsView @JvmOverloads constructor(
 
     private var currentPlaybackSpeed = PlaybackSpeed.NORMAL
     private var pauseAtEndOfPageToggle = false
-    private var syleVikToggle = true
+    private var readAlongToggle = true
     private var theme = AudiobookTheme.LIGHT
     private var uiConfiguration: DLEAudioSettingsUIConfiguration? = null
     private var tablet = false
 
     private var onDone: ((Boolean, Boolean, PlaybackSpeed) -> Unit)? = null
     private var onPauseAtEndChanged: ((Boolean) -> Unit)? = null
-    private var onSyleVikChanged: ((Boolean) -> Unit)? = null
+    private var onReadAlongChanged: ((Boolean) -> Unit)? = null
     private var onSpeedChanged: ((StepDirection, PlaybackSpeed) -> Unit)? = null
 
     private val header: TextView
@@ -44,7 +44,7 @@ class DLEMojoAudioSettingsView @JvmOverloads constructor(
     private val reduceSpeedButton: ImageView
     private val increaseSpeedButton: ImageView
     private val pauseAtEndToggleView: ImageView
-    private val syleVikToggleView: ImageView
+    private val readAlongToggleView: ImageView
 
     init {
         LayoutInflater.from(context).inflate(R.layout.dle_view_mojo_audio_settings, this, true)
@@ -53,7 +53,7 @@ class DLEMojoAudioSettingsView @JvmOverloads constructor(
         reduceSpeedButton = findViewById(R.id.reduceSpeedButton)
         increaseSpeedButton = findViewById(R.id.increaseSpeedButton)
         pauseAtEndToggleView = findViewById(R.id.toggle_pause_at_end)
-        syleVikToggleView = findViewById(R.id.toggle_read_along)
+        readAlongToggleView = findViewById(R.id.toggle_read_along)
 
         reduceSpeedButton.setOnClickListener {
             changeSpeed(StepDirection.DECREASE, PlaylistUtils.previousPlaybackSpeed(currentPlaybackSpeed))
@@ -65,12 +65,12 @@ class DLEMojoAudioSettingsView @JvmOverloads constructor(
             setPauseAtEndOfPageToggle(!pauseAtEndOfPageToggle)
             onPauseAtEndChanged?.invoke(pauseAtEndOfPageToggle)
         }
-        syleVikToggleView.setOnClickListener {
-            setSyleVikToggle(!syleVikToggle)
-            onSyleVikChanged?.invoke(syleVikToggle)
+        readAlongToggleView.setOnClickListener {
+            setReadAlongToggle(!readAlongToggle)
+            onReadAlongChanged?.invoke(readAlongToggle)
         }
         findViewById<View>(R.id.closeIcon).setOnClickListener {
-            onDone?.invoke(pauseAtEndOfPageToggle, syleVikToggle, currentPlaybackSpeed)
+            onDone?.invoke(pauseAtEndOfPageToggle, readAlongToggle, currentPlaybackSpeed)
         }
         refresh()
     }
@@ -85,7 +85,7 @@ class DLEMojoAudioSettingsView @JvmOverloads constructor(
         val toggleOn = if (theme.toggleOnIcon != -1) theme.toggleOnIcon else R.drawable.ic_audiobook_toggle_on_light_and_sephia_theme
         val toggleOff = if (theme.toggleOffIcon != -1) theme.toggleOffIcon else R.drawable.ic_audiobook_toggle_off_light_and_sephia_theme
         pauseAtEndToggleView.setImageResource(if (pauseAtEndOfPageToggle) toggleOn else toggleOff)
-        syleVikToggleView.setImageResource(if (syleVikToggle) toggleOn else toggleOff)
+        readAlongToggleView.setImageResource(if (readAlongToggle) toggleOn else toggleOff)
         val config = uiConfiguration
         val background = config?.backgroundColor?.takeUnless { it == -1 } ?: theme.settingsScreenBackgroundColor
         setBackgroundColor(ContextCompat.getColor(context, background))
@@ -108,10 +108,10 @@ class DLEMojoAudioSettingsView @JvmOverloads constructor(
         refresh()
     }
 
-    fun getSyleVikToggle(): Boolean = syleVikToggle
+    fun getReadAlongToggle(): Boolean = readAlongToggle
 
-    fun setSyleVikToggle(isToggle: Boolean) {
-        syleVikToggle = isToggle
+    fun setReadAlongToggle(isToggle: Boolean) {
+        readAlongToggle = isToggle
         refresh()
     }
 
@@ -123,8 +123,8 @@ class DLEMojoAudioSettingsView @JvmOverloads constructor(
         onPauseAtEndChanged = listener
     }
 
-    fun setOnSyleVikChangedListener(listener: (Boolean) -> Unit) {
-        onSyleVikChanged = listener
+    fun setOnReadAlongChangedListener(listener: (Boolean) -> Unit) {
+        onReadAlongChanged = listener
     }
 
     fun setOnSpeedChangedListener(listener: (StepDirection, PlaybackSpeed) -> Unit) {
@@ -149,7 +149,7 @@ class DLEMojoAudioSettingsView @JvmOverloads constructor(
 
     fun setShowPauseAtEndNewBadge(isShow: Boolean) = showBadge(R.id.pauseAtEndPageNewBadge, isShow)
 
-    fun setShowSyleVikNewBadge(isShow: Boolean) = showBadge(R.id.syleVikNewBadge, isShow)
+    fun setShowReadAlongNewBadge(isShow: Boolean) = showBadge(R.id.syleVikNewBadge, isShow)
 
     private fun showBadge(id: Int, isShow: Boolean) {
         findViewById<View>(id).visibility = if (isShow) View.VISIBLE else View.GONE
@@ -166,9 +166,9 @@ class DLEMojoAudioSettingsView @JvmOverloads constructor(
         pauseAtEndToggleView.alpha = if (enabled) 1f else 0.5f
     }
 
-    fun setSyleVikEnabled(enabled: Boolean) {
-        syleVikToggleView.isEnabled = enabled
-        syleVikToggleView.alpha = if (enabled) 1f else 0.5f
+    fun setReadAlongEnabled(enabled: Boolean) {
+        readAlongToggleView.isEnabled = enabled
+        readAlongToggleView.alpha = if (enabled) 1f else 0.5f
     }
 
     fun requestFocusAccessibility() {

@@ -77,7 +77,7 @@ public class SelectableTextView extends AppCompatTextView {
     private RangeMapper offset,sentenceMathmlOffset;
     private int decorationValue;
     private int elementType;
-    private HashMap<Integer, Integer> syleVikWordOffset;
+    private HashMap<Integer, Integer> readAlongWordOffset;
     private boolean allCaps;
     private boolean hasMathMl;
     private boolean hasInlineImage;
@@ -931,7 +931,7 @@ public class SelectableTextView extends AppCompatTextView {
         return parentId;
     }
 
-    public HashMap<Integer, Integer> getSyleVikWordOffset() { return syleVikWordOffset; }
+    public HashMap<Integer, Integer> getReadAlongWordOffset() { return readAlongWordOffset; }
 
     public String getResourceId() {
         return resourceId;
@@ -1001,8 +1001,8 @@ public class SelectableTextView extends AppCompatTextView {
         this.parentId = parentId;
     }
 
-    public void setSyleVikWordOffset(HashMap<Integer, Integer> syleVikWordOffset) {
-        this.syleVikWordOffset = syleVikWordOffset;
+    public void setReadAlongWordOffset(HashMap<Integer, Integer> readAlongWordOffset) {
+        this.readAlongWordOffset = readAlongWordOffset;
     }
 
     public void setResourceId(String resourceId) {
