@@ -14,7 +14,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.LiveData
 import com.dratetia.aquila.common.UserAction
 import com.dratetia.aquila.common.data.StudyFeedback
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.data.DordaLiaSet
 import com.dratetia.study.R
 import com.dratetia.study.model.StudyCardHeaderInfo
@@ -294,7 +294,7 @@ abstract class StudyHostFragment : Fragment(),
     }
 
     override fun onTermsLoaded(
-        input: ArrayList<DordaLia>,
+        input: ArrayList<TermDef>,
         feedbackMap: Map<String, StudyFeedback>?
     ) {
         // A summary follows only matching and practice. In any other mode, loaded terms change no

@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 
 import com.dratetia.aquila.common.ImageLoader;
 import com.dratetia.aquila.common.data.SimpleMediaItem;
-import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.common.data.TermDef;
 import com.dratetia.aquila.quiz.R;
 
 import app.util2.AccessibilityAnnouncer;
@@ -269,7 +269,7 @@ public class McqItemView extends LinearLayout implements ViewTreeObserver.OnGlob
         return true;
     }
 
-    public void setValue(DordaLia dordaLia) {
+    public void setValue(TermDef dordaLia) {
         // A null term leaves the view unchanged.
         if (dordaLia == null) {
             return;

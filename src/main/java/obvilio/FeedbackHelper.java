@@ -1,6 +1,6 @@
 package obvilio;
 
-import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.common.data.TermDef;
 
 /**
  * Holds only a static entry point and is final, so it cannot be subclassed.
@@ -9,6 +9,6 @@ public final class FeedbackHelper {
 
     public static void applyFeedback(
             FeedbackListener listener,
-            DordaLia term
+            TermDef term
     ) { }
 }

@@ -1,6 +1,6 @@
 package obvilio;
 
-import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.common.data.TermDef;
 import com.dratetia.aquila.quiz.common.Feedback;
 
 import java.util.Map;
@@ -11,24 +11,24 @@ import java.util.Map;
 public interface FeedbackListener {
 
     void setTermAnswered(
-            DordaLia selectedTerm,
+            TermDef selectedTerm,
             boolean closeAfterFeedback
     );
 
-    void clearTerm(DordaLia term);
+    void clearTerm(TermDef term);
 
     void showFeedback(
             Map<String, Feedback> feedbackMap
     );
 
     void onTermEvaluated(
-            DordaLia term,
+            TermDef term,
             String userText,
             boolean correct,
             int attemptCount
     );
 
-    void onTermSelected(DordaLia term);
+    void onTermSelected(TermDef term);
 
     /**
      * Both values are counts of terms, not percentages.

@@ -33,7 +33,7 @@ import app.util2.TextFormatterKt;
 
 import com.dratetia.aquila.common.ImageLoader;
 import com.dratetia.aquila.common.data.SimpleMediaItem;
-import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.common.data.TermDef;
 import com.dratetia.study.mcq.R;
 
 /** Shows one item's worth of content for a multiple choice question. */
@@ -229,7 +229,7 @@ public class McqItemView extends LinearLayout implements View.OnClickListener {
   /**
    * Fill item data.
    */
-  public void bind(DordaLia item, boolean isReversed, boolean showType) {
+  public void bind(TermDef item, boolean isReversed, boolean showType) {
 
     // HTML or MEDIA content is shown in a web view instead of the text view.
     boolean definedType =

@@ -1,11 +1,11 @@
 package app.flashcard2;
 
-import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.common.data.TermDef;
 
 import binding.MojoFlashcardCardBinding;
 
 /**
- * One card showing a DordaLia with a front and back side, reporting user actions through its
+ * One card showing a TermDef with a front and back side, reporting user actions through its
  * CardEventListener.
  */
 public interface Flashcard {
@@ -40,7 +40,7 @@ public interface Flashcard {
 
     void setFlipped(boolean flipped);
 
-    void setValue(DordaLia value);
+    void setValue(TermDef value);
 
     void setCallback(CardEventListener callback);
 

@@ -1,6 +1,6 @@
 package app.flashcard2;
 
-import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.common.data.TermDef;
 
 import java.util.Map;
 
@@ -9,19 +9,19 @@ import java.util.Map;
  * turn.
  */
 public interface FlashcardListener {
-    void onStarChanged(Flashcard flashcard, DordaLia dordaLia, boolean newState);
+    void onStarChanged(Flashcard flashcard, TermDef dordaLia, boolean newState);
 
     void onFeedbackChanged(Flashcard flashcard, String itemId, String question, boolean correct);
 
-    boolean canFlip(Flashcard flashcard, DordaLia dordaLia);
+    boolean canFlip(Flashcard flashcard, TermDef dordaLia);
 
-    void onCardChanged(int index, DordaLia value);
+    void onCardChanged(int index, TermDef value);
 
     void onScrolled(int currentIndex, int newIndex);
 
     void onFlipAll(boolean newState);
 
-    void onCardFlipped(Flashcard flashcard, DordaLia term, Map<String, Boolean> correctness, int nextIndex);
+    void onCardFlipped(Flashcard flashcard, TermDef term, Map<String, Boolean> correctness, int nextIndex);
 
-    void onCorrectnessChanged(Flashcard flashcard, DordaLia dordaLia, boolean newState);
+    void onCorrectnessChanged(Flashcard flashcard, TermDef dordaLia, boolean newState);
 }

@@ -1,6 +1,6 @@
 package app.flashcard2;
 
-import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.common.data.TermDef;
 
 import java.util.Map;
 
@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class FlashcardListenerAdapter implements FlashcardListener {
     @Override
-    public void onStarChanged(Flashcard flashcard, DordaLia dordaLia, boolean newState) {
+    public void onStarChanged(Flashcard flashcard, TermDef dordaLia, boolean newState) {
 
     }
 
@@ -22,12 +22,12 @@ public class FlashcardListenerAdapter implements FlashcardListener {
      * By default flips are refused; override this to let cards turn.
      */
     @Override
-    public boolean canFlip(Flashcard flashcard, DordaLia dordaLia) {
+    public boolean canFlip(Flashcard flashcard, TermDef dordaLia) {
         return false;
     }
 
     @Override
-    public void onCardChanged(int index, DordaLia value) {
+    public void onCardChanged(int index, TermDef value) {
 
     }
 
@@ -42,12 +42,12 @@ public class FlashcardListenerAdapter implements FlashcardListener {
     }
 
     @Override
-    public void onCardFlipped(Flashcard flashcard, DordaLia term, Map<String, Boolean> correctness, int nextIndex) {
+    public void onCardFlipped(Flashcard flashcard, TermDef term, Map<String, Boolean> correctness, int nextIndex) {
 
     }
 
     @Override
-    public void onCorrectnessChanged(Flashcard flashcard, DordaLia dordaLia, boolean newState) {
+    public void onCorrectnessChanged(Flashcard flashcard, TermDef dordaLia, boolean newState) {
 
     }
 }

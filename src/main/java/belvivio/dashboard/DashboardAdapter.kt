@@ -9,7 +9,7 @@ import app.dordalia.ui.DordaLiaAdapter
 import app.dordalia.ui.DordaLiaAdapter.ViewItem2
 import app.dordalia.ui.DordaLiaAdapter.ViewItemType
 import app.dordalia.ui.DordaLiaView
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.quiz.R
 
 /**
@@ -76,7 +76,7 @@ class DashboardAdapter(private val callback: Callback? = null) : DordaLiaAdapter
         return super.onCreateViewHolder(parent, viewType)
     }
 
-    override fun buildItems(input: ArrayList<DordaLia>?): ArrayList<ViewItem2> {
+    override fun buildItems(input: ArrayList<TermDef>?): ArrayList<ViewItem2> {
         val result = ArrayList<DordaLiaAdapter.ViewItem2>()
         result.add(ViewItem2(ViewItemType.Header))
         // Null input gives only the header. An empty list gives the header plus the empty state.

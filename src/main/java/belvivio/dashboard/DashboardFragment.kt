@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.belvivio.fragment.BaseStudyToolsFragment
 import app.belvivio.fragment.FlashcardViewModel
 import com.dratetia.aquila.common.UserAction
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.quiz.R
 import com.dratetia.aquila.belvivio.StudyMode
 import io.reactivex.disposables.CompositeDisposable
@@ -120,7 +120,7 @@ class DashboardFragment :
 
     private fun onTermDefsLoaded(
         vm: FlashcardViewModel,
-        terms: java.util.ArrayList<DordaLia>
+        terms: java.util.ArrayList<TermDef>
     ) {
         // Falls back to an empty title when no set is loaded.
         val title = vm.dordaLiaSet?.title ?: ""

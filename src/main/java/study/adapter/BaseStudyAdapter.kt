@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.study.summary.StudyCardView
 import app.widgets.DividerDrawable
 import com.dratetia.aquila.common.data.StudyFeedback
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.study.model.enums.DeckType
 import com.dratetia.study.model.enums.StudySummaryMode
 import com.dratetia.study.model.enums.StudyViewType
@@ -47,7 +47,7 @@ open class BaseStudyAdapter(private val listener: StudyCardView.Listener?)
     /**
      * Subclasses must override this. Calling updateTerms on the base class throws.
      */
-    protected open fun buildItems(terms: ArrayList<DordaLia>?): ArrayList<ViewItem> = throw NullPointerException()
+    protected open fun buildItems(terms: ArrayList<TermDef>?): ArrayList<ViewItem> = throw NullPointerException()
 
     private fun getItems(): ArrayList<ViewItem> {
         return items
@@ -101,7 +101,7 @@ open class BaseStudyAdapter(private val listener: StudyCardView.Listener?)
         return getItems().size
     }
 
-    fun updateTerms(newTerms: ArrayList<DordaLia>) {
+    fun updateTerms(newTerms: ArrayList<TermDef>) {
         val newItems = buildItems(newTerms)
         // The diff is computed while the list still holds the old items. Clearing first would diff
         // against an empty list.
@@ -155,8 +155,8 @@ open class BaseStudyAdapter(private val listener: StudyCardView.Listener?)
             is DordaLiaViewHolder -> {
                 val studyCardView = holder.itemView as StudyCardView
                 val payload = getItems()[position].getPayload()
-                // A payload that is not a DordaLia binds as a null term.
-                val term = if (payload is DordaLia) { payload } else { null }
+                // A payload that is not a TermDef binds as a null term.
+                val term = if (payload is TermDef) { payload } else { null }
 
                 studyCardView.value = term
                 feedbackByTermId?.run {

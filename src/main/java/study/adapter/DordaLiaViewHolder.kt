@@ -4,17 +4,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.study.R
 import com.dratetia.study.ui.widget.StudyPracticeSummaryItemView
 import ui2.LineDividerDrawable
 
 class DordaLiaViewHolder(
     v: View,
-    private var itemListener: ((String, DordaLia, Boolean) -> Unit)?
+    private var itemListener: ((String, TermDef, Boolean) -> Unit)?
 ): RecyclerView.ViewHolder(v) {
 
-    fun bind(dordaLia: DordaLia) {
+    fun bind(dordaLia: TermDef) {
         // This cast needs the root view to be a StudyPracticeSummaryItemView, and create ensures
         // that.
         val itemView = this.itemView as StudyPracticeSummaryItemView
@@ -34,7 +34,7 @@ class DordaLiaViewHolder(
     }
 
     companion object {
-        fun create(parent: ViewGroup, listener: ((String, DordaLia, Boolean) -> Unit)?): DordaLiaViewHolder {
+        fun create(parent: ViewGroup, listener: ((String, TermDef, Boolean) -> Unit)?): DordaLiaViewHolder {
             val v = LayoutInflater.from(parent.context).inflate(R.layout.view_study_card_item, parent, false)
             return DordaLiaViewHolder(v =  (v as StudyPracticeSummaryItemView), listener)
         }

@@ -1,7 +1,7 @@
 package study.adapter
 
 import androidx.recyclerview.widget.DiffUtil
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.study.model.enums.StudyViewType
 import study.adapter.BaseStudyAdapter.ViewItem
 
@@ -21,10 +21,10 @@ open class StudyCardDiffCallback(
         return when {
             (oldItem.getType() != newItem.getType()) -> false
             oldItem.getType() == StudyViewType.DordaLiaItem -> {
-                // A payload that is not a DordaLia becomes null, so two such payloads compare as
+                // A payload that is not a TermDef becomes null, so two such payloads compare as
                 // equal here.
-                val oldDordaLia = oldItem.getPayload() as? DordaLia
-                val newDordaLia = newItem.getPayload() as? DordaLia
+                val oldDordaLia = oldItem.getPayload() as? TermDef
+                val newDordaLia = newItem.getPayload() as? TermDef
                 oldDordaLia == newDordaLia && (oldDordaLia?.isStarred == newDordaLia?.isStarred)
             }
             else -> true

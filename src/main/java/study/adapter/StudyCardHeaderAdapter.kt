@@ -2,7 +2,7 @@ package study.adapter
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.study.model.StudyCardHeaderInfo
 import com.dratetia.study.model.enums.StudyViewType
 import com.dratetia.study.ui.widget.StudyCardHeaderView
@@ -61,7 +61,7 @@ class StudyCardHeaderAdapter(private val listener: Listener? = null) : BaseStudy
     }
     // endregion
 
-    override fun buildItems(termDefs: ArrayList<DordaLia>?): ArrayList<ViewItem> {
+    override fun buildItems(termDefs: ArrayList<TermDef>?): ArrayList<ViewItem> {
         // The header row always comes first. A null list gives just that row, and 3 term defs give
         // 4 rows.
         val items = ArrayList<ViewItem>()

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.study.R
 import com.dratetia.study.model.itemviewmodels.StudyPracticeSummaryItemViewModel
 
@@ -19,11 +19,11 @@ class StudyPracticeAdapter : ListAdapter<StudyPracticeSummaryItemViewModel,
 
     private var primaryAction: (() -> Unit)? = null
     private var secondaryAction: (() -> Unit)? = null
-    private var dordaLiaListener: ((action: String, dordaLia: DordaLia?, isCorrect: Boolean?) -> Unit)? = null
+    private var dordaLiaListener: ((action: String, dordaLia: TermDef?, isCorrect: Boolean?) -> Unit)? = null
 
     /**
      * Each cast relies on the item's type matching its payload: type 1 holds a String, other
-     * non-zero types a DordaLia. A mismatch throws ClassCastException.
+     * non-zero types a TermDef. A mismatch throws ClassCastException.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
@@ -35,7 +35,7 @@ class StudyPracticeAdapter : ListAdapter<StudyPracticeSummaryItemViewModel,
             }
             is DordaLiaViewHolder -> {
                 // Notice here if data is null, should not happen here
-                holder.bind(getItem(position).payload as DordaLia)
+                holder.bind(getItem(position).payload as TermDef)
             }
         }
     }
@@ -74,7 +74,7 @@ class StudyPracticeAdapter : ListAdapter<StudyPracticeSummaryItemViewModel,
         secondaryAction = action
     }
 
-    fun setDordaLiaListener(action: ((action: String, term: DordaLia?, isCorrect: Boolean?) -> Unit)?) {
+    fun setDordaLiaListener(action: ((action: String, term: TermDef?, isCorrect: Boolean?) -> Unit)?) {
         dordaLiaListener = action
     }
 
@@ -101,16 +101,16 @@ class StudyPracticeAdapter : ListAdapter<StudyPracticeSummaryItemViewModel,
                 oldItem: StudyPracticeSummaryItemViewModel,
                 newItem: StudyPracticeSummaryItemViewModel
         ): Boolean {
-            // Determine the starred state of old and new DordaLia
-            val oldIsStarred = if (oldItem.payload is DordaLia) {
-                (oldItem.payload as DordaLia).isStarred
+            // Determine the starred state of old and new TermDef
+            val oldIsStarred = if (oldItem.payload is TermDef) {
+                (oldItem.payload as TermDef).isStarred
             } else {
-                // Payloads that are not DordaLia count as unstarred, so headers compare by type and
+                // Payloads that are not TermDef count as unstarred, so headers compare by type and
                 // payload only.
                 false
             }
-            val newIsStarred = if (newItem.payload is DordaLia) {
-                (newItem.payload as DordaLia).isStarred
+            val newIsStarred = if (newItem.payload is TermDef) {
+                (newItem.payload as TermDef).isStarred
             } else {
                 false
             }
@@ -119,7 +119,7 @@ class StudyPracticeAdapter : ListAdapter<StudyPracticeSummaryItemViewModel,
             val isStarredUnchanged = oldIsStarred == newIsStarred
 
             // Starred state is compared explicitly, so toggling a star rebinds the row even if
-            // DordaLia equality ignores it.
+            // TermDef equality ignores it.
             return oldItem.type == newItem.type && oldItem.payload == newItem.payload && isStarredUnchanged
         }
     }

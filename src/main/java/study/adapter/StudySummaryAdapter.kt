@@ -2,7 +2,7 @@ package study.adapter
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.study.model.StudySummaryHeaderInfo
 import com.dratetia.study.model.enums.StudyViewType
 import app.study.summary.StudyCardView
@@ -59,7 +59,7 @@ class StudySummaryAdapter(private val listener3: SummaryListener? = null): BaseS
      * The header is always the first row. A non-null empty list adds one empty row, while a null
      * list adds only the header.
      */
-    override fun buildItems(termDefs: ArrayList<DordaLia>?): ArrayList<ViewItem> {
+    override fun buildItems(termDefs: ArrayList<TermDef>?): ArrayList<ViewItem> {
         val result = arrayListOf<ViewItem>()
 
         result.add(ViewItem(StudyViewType.DordaLiaHeader))

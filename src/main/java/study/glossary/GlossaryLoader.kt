@@ -12,7 +12,7 @@ import com.melvivik.vegareader.belvivio.model.StudyGuideResponse
 import com.melvivik.vegareader.belvivio.model.toDordaLiaSet
 import com.melvivik.vegareader.belvivio.view.StudyFragment
 import com.dratetia.aquila.common.data.Content
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.data.DordaLiaSet
 import io.reactivex.Observable
 import io.reactivex.observers.DisposableObserver
@@ -50,11 +50,11 @@ object GlossaryLoader {
                         val keysList = glossaryRef.keys
 
                         if (keysList != null && keysList.isNotEmpty()) {
-                            val dordaLiaList = ArrayList<DordaLia>()
+                            val dordaLiaList = ArrayList<TermDef>()
 
                             for (glossaryKey in keysList) {
                                 if (!TextUtils.isEmpty(glossaryKey)) {
-                                    // The lookup uses the lowercased key, but the DordaLia keeps
+                                    // The lookup uses the lowercased key, but the TermDef keeps
                                     // the key as given.
                                     val jsonEntry = findGlossaryEntry(jsonRoot, glossaryKey.lowercase(Locale.getDefault()))
 
@@ -70,7 +70,7 @@ object GlossaryLoader {
                                         if (!TextUtils.isEmpty(term) && !TextUtils.isEmpty(def)) {
                                             val termContent = Content.from(term)!!
                                             val defContent = buildContent(def)
-                                            dordaLiaList.add(DordaLia(glossaryKey, termContent, defContent, false, null, null, null))
+                                            dordaLiaList.add(TermDef(glossaryKey, termContent, defContent, false, null, null, null))
                                         }
                                     }
                                 }
@@ -85,7 +85,7 @@ object GlossaryLoader {
                         } else {
                             val chapterTitle = glossaryRef.chapterTitle ?: ""
                             // A chapter without keys is still listed, as an empty set.
-                            val dordaLiaSet = DordaLiaSet(chapterIndex, chapterTitle, "", null, ArrayList<DordaLia>())
+                            val dordaLiaSet = DordaLiaSet(chapterIndex, chapterTitle, "", null, ArrayList<TermDef>())
                             dordaLiaSets.add(dordaLiaSet)
                         }
                     }

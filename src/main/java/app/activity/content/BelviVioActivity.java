@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.lifecycle.LiveData;
 
 import com.dratetia.aquila.common.UserAction;
-import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.common.data.TermDef;
 import com.dratetia.aquila.common.data.DordaLiaSet;
 import com.dratetia.aquila.belvivio.CardAction;
 import com.dratetia.aquila.belvivio.data.Recommendation;
@@ -31,5 +31,5 @@ public class BelviVioActivity extends app.belvivio.fragment.StudyToolsActivity {
     }
 
     @Override
-    public void onTermStudyStateChanged(DordaLia term, CardAction action, int position) { /** no op **/ }
+    public void onTermStudyStateChanged(TermDef term, CardAction action, int position) { /** no op **/ }
 }

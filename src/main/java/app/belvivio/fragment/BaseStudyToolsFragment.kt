@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import app.dordalia.ui.DordaLiaView
 import com.dratetia.aquila.common.UserAction
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.quiz.common.Feedback
 import com.dratetia.aquila.belvivio.CardAction
 
@@ -16,7 +16,7 @@ open class BaseStudyToolsFragment : Fragment(), DordaLiaView.DordaLiaViewListene
     @JvmField protected var host: StudyToolsHost? = null
     @JvmField protected var viewModel: FlashcardViewModel? = null
 
-    override fun onStarToggled(eventSource: String, dordaLia: DordaLia, isFavorite: Boolean) {
+    override fun onStarToggled(eventSource: String, dordaLia: TermDef, isFavorite: Boolean) {
         val state = if (isFavorite) CardAction.FAVORITE else CardAction.UN_FAVORITE
         host?.onTermStudyStateChanged(dordaLia, state, 0)
         viewModel?.updateFavoriteState(dordaLia, isFavorite)
@@ -68,9 +68,9 @@ open class BaseStudyToolsFragment : Fragment(), DordaLiaView.DordaLiaViewListene
     }
 
     interface StudyToolsHost {
-        fun onTermsLoaded(terms: ArrayList<DordaLia>)
-        fun onFeedbackReady(terms: ArrayList<DordaLia>, results: Map<String, Feedback>)
-        fun onTermStudyStateChanged(dordaLia: DordaLia, state: CardAction, position: Int)
+        fun onTermsLoaded(terms: ArrayList<TermDef>)
+        fun onFeedbackReady(terms: ArrayList<TermDef>, results: Map<String, Feedback>)
+        fun onTermStudyStateChanged(dordaLia: TermDef, state: CardAction, position: Int)
         fun onPositionChanged(position: Int, viewMode: Int)
         fun onItemRangeChanged(positionStart: Int, itemCount: Int)
         fun sendEventInternal(tag: String?, screenName: String, state: UserAction, dordaLiaEvent: Bundle? = null, customEvents: Bundle? = null)

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.switchMap
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.data.DordaLiaSet
 import com.dratetia.aquila.belvivio.StudyMode
 import belvivio.dashboard.InputInfo
@@ -16,19 +16,19 @@ class FlashcardViewModel : ViewModel() {
     }
 
     private val viewModeSource by lazy { MutableLiveData<Int>() }
-    private val allLiveData by lazy { MutableLiveData<ArrayList<DordaLia>>() }
-    private val favoritesLiveData by lazy { MutableLiveData<ArrayList<DordaLia>>() }
+    private val allLiveData by lazy { MutableLiveData<ArrayList<TermDef>>() }
+    private val favoritesLiveData by lazy { MutableLiveData<ArrayList<TermDef>>() }
     private val summarySource by lazy { MutableLiveData<InputInfo>() }
 
     // Every view mode change emits a new LiveData holding a snapshot of the selected list
-    val termsLiveData: LiveData<ArrayList<DordaLia>> = viewModeSource.switchMap {
+    val termsLiveData: LiveData<ArrayList<TermDef>> = viewModeSource.switchMap {
         // Mode 1 selects the favourites list. Any other value, including -1 before a set is
         // assigned, selects all terms. Each emission is a snapshot, so observers only see list
         // changes after viewModeSource emits again.
         if (it != null && it == 1) {
-            MutableLiveData<ArrayList<DordaLia>>().apply { value = favoritesLiveData.value }
+            MutableLiveData<ArrayList<TermDef>>().apply { value = favoritesLiveData.value }
         } else {
-            MutableLiveData<ArrayList<DordaLia>>().apply { value = allLiveData.value }
+            MutableLiveData<ArrayList<TermDef>>().apply { value = allLiveData.value }
         }
     }
 
@@ -83,7 +83,7 @@ class FlashcardViewModel : ViewModel() {
         summarySource.value = info
     }
 
-    fun updateFavoriteState(dordaLia: DordaLia, star: Boolean) {
+    fun updateFavoriteState(dordaLia: TermDef, star: Boolean) {
         dordaLiaSet?.items?.firstOrNull { it.id == dordaLia.id }?.isStarred = star
 
         val terms = allLiveData.value
@@ -100,7 +100,7 @@ class FlashcardViewModel : ViewModel() {
         updateSummary()
     }
 
-    fun favorites(): LiveData<ArrayList<DordaLia>> {
+    fun favorites(): LiveData<ArrayList<TermDef>> {
         return favoritesLiveData
     }
 }

@@ -3,7 +3,7 @@ package app.belvivio.fragment
 import android.os.Bundle
 import android.text.TextUtils
 import com.dratetia.aquila.common.UserAction
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.belvivio.Bucket
 import com.dratetia.aquila.belvivio.composite.ui.SessionState
 
@@ -74,7 +74,7 @@ open class LegacyBaseFragment<T : SessionState?> : BaseStudyToolsFragment() {
         super.onDestroyView()
     }
 
-    protected val favoritesList: ArrayList<DordaLia>?
+    protected val favoritesList: ArrayList<TermDef>?
         get() = viewModel?.favorites()?.value
 
     protected fun sendStateEvent(tag: String, screenName: String, state: UserAction) {

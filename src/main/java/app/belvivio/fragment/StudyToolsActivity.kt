@@ -21,7 +21,7 @@ import app.belvivio.fragments.PrepareFragment
 import com.dratetia.aquila.common.ComponentVersion
 import com.dratetia.aquila.common.KeyboardUtils
 import com.dratetia.aquila.common.UserAction
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.data.DordaLiaSet
 import com.dratetia.aquila.quiz.R
 import com.dratetia.aquila.quiz.common.Feedback
@@ -242,7 +242,7 @@ abstract class StudyToolsActivity : AppCompatActivity(),
         sendScreenEvent(metadata)
     }
 
-    override fun onFeedbackReady(results: ArrayList<DordaLia>, feedback: Map<String, Feedback>) {
+    override fun onFeedbackReady(results: ArrayList<TermDef>, feedback: Map<String, Feedback>) {
         // Track Summary
         val studyMode = viewModelInternal.studyMode
         if (studyMode == StudyMode.MATCHING) {
@@ -467,7 +467,7 @@ abstract class StudyToolsActivity : AppCompatActivity(),
         }
     }
 
-    override fun onTermsLoaded(results: ArrayList<DordaLia>) {
+    override fun onTermsLoaded(results: ArrayList<TermDef>) {
         val studyMode = viewModelInternal.studyMode
 
         val fragment = createInteractiveFragment(studyMode)

@@ -23,7 +23,7 @@ import com.dratetia.aquila.belvivio.composite.ui.SessionState;
 import com.dratetia.aquila.basics.flashcard.widget.FlashcardPagerAdapter;
 import com.dratetia.aquila.basics.flashcard.widget.FlashcardView;
 import com.dratetia.aquila.common.UserAction;
-import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.common.data.TermDef;
 import com.dratetia.aquila.common.data.DordaLiaSet;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.common.Feedback;
@@ -53,14 +53,14 @@ public class FlashcardFragment extends LegacyBaseFragment<SessionState> {
 
 
         @Override
-        public void onStarChanged(Flashcard flashcard, DordaLia dordaLia, boolean newState) {
-            ArrayList<DordaLia> elements = null;
+        public void onStarChanged(Flashcard flashcard, TermDef dordaLia, boolean newState) {
+            ArrayList<TermDef> elements = null;
             if (dordaLiaSet != null) {
                 elements = dordaLiaSet.getItems();
             }
             int index = -1;
             for (int i = 0; i < elements.size(); ++i) {
-                DordaLia item = elements.get(i);
+                TermDef item = elements.get(i);
                 // Ids match case-insensitively, items with a null or empty id never match, and the
                 // first match wins.
                 if (item != null && !TextUtils.isEmpty(item.getId()) && item.getId().equalsIgnoreCase(dordaLia.getId())) {
@@ -69,7 +69,7 @@ public class FlashcardFragment extends LegacyBaseFragment<SessionState> {
                 }
             }
             if (index >= 0) {
-                DordaLia item = elements.get(index);
+                TermDef item = elements.get(index);
                 item.setStarred(newState);
                 // Reports the toggle with the set's own item, after its starred flag is updated.
                 FlashcardFragment.this.onStarToggled("StudyGuide_Flashcards", item, newState);
@@ -78,7 +78,7 @@ public class FlashcardFragment extends LegacyBaseFragment<SessionState> {
 
         @Override
         @SuppressLint("StringFormatInvalid")
-        public void onCardChanged(int index, DordaLia value) {
+        public void onCardChanged(int index, TermDef value) {
             if (isAdded() && getActivity() != null) {
                 FlashcardPagerAdapter adapter = flashcardView.getAdapter();
 
@@ -113,7 +113,7 @@ public class FlashcardFragment extends LegacyBaseFragment<SessionState> {
         }
 
         @Override
-        public void onCardFlipped(Flashcard flashcard, DordaLia term, Map<String, Boolean> correctness, int nextIndex) {
+        public void onCardFlipped(Flashcard flashcard, TermDef term, Map<String, Boolean> correctness, int nextIndex) {
             if (flashcardView != null && !suppressed && term != null && flashcard != null) {
                 // Only flips that leave the card flipped are logged.
                 if (flashcard.isFlipped()) {

@@ -11,7 +11,7 @@ import app.belvivio.fragment.LegacyBaseFragment;
 import assessment.listener.AssessmentCallback;
 
 import com.dratetia.aquila.common.UserAction;
-import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.common.data.TermDef;
 import com.dratetia.aquila.common.data.DordaLiaSet;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.common.Feedback;
@@ -41,7 +41,7 @@ public class MatchFragment extends LegacyBaseFragment<MatchingSessionState> impl
      * Copies the given terms; without sessionState a new match starts with -1 and no
      * cards or pairings, otherwise the saved match progress is restored.
      */
-    private void showMatch(ArrayList<DordaLia> terms) {
+    private void showMatch(ArrayList<TermDef> terms) {
         DordaLiaSet clone = new DordaLiaSet();
         clone.getItems().addAll(terms);
         if (sessionState == null) {
@@ -51,7 +51,7 @@ public class MatchFragment extends LegacyBaseFragment<MatchingSessionState> impl
         }
     }
 
-    private void startMatch(ArrayList<DordaLia> terms) {
+    private void startMatch(ArrayList<TermDef> terms) {
         showMatch(terms);
     }
 
@@ -121,7 +121,7 @@ public class MatchFragment extends LegacyBaseFragment<MatchingSessionState> impl
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
-        final ArrayList<DordaLia> batch;
+        final ArrayList<TermDef> batch;
         if (bucket != null) {
             // Once the bucket has loaded at most 3 terms are used, e.g. 5 terms give 3 and 2 give
             // 2.

@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import com.dratetia.aquila.basics.flashcard.widget.FlashcardView2
 import com.dratetia.aquila.common.KeyboardUtils
 import com.dratetia.aquila.common.UserAction
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.data.DordaLiaSet
 import com.dratetia.aquila.quiz.R
 import com.dratetia.aquila.quiz.common.Feedback
@@ -45,7 +45,7 @@ class PrepareFragment : LegacyBaseFragment<SessionState>(),
     private lateinit var progressBar: ProgressBar
     private var feedbackMap: MutableMap<String, Feedback>? = null
     private var currentIndex: Int = 0
-    private var terms: List<DordaLia>? = null
+    private var terms: List<TermDef>? = null
     private var recommendationData: LiveData<Recommendation?>? = null
 
     private var currentView: View? = null
@@ -66,7 +66,7 @@ class PrepareFragment : LegacyBaseFragment<SessionState>(),
     /**
      * Returns null for an unknown card type; showItem then leaves the current card in place.
      */
-    private fun createCardView(item: DordaLia?): View? {
+    private fun createCardView(item: TermDef?): View? {
         var card: View? = null
         val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         val padding = resources.getDimensionPixelSize(R.dimen.aquila_card_padding)
@@ -244,13 +244,13 @@ class PrepareFragment : LegacyBaseFragment<SessionState>(),
         map[term] = feedback
     }
 
-    override fun setTermAnswered(currentItem: DordaLia, correct: Boolean) {
+    override fun setTermAnswered(currentItem: TermDef, correct: Boolean) {
         logEvent(StudyMode.TEXT_INPUT.tag, "StudyGuide_TextInput", UserAction.ATTEMPT, currentItem.term.toString(), null, if (correct) 1 else 0)
         host?.onTermStudyStateChanged(currentItem, CardAction.ANSWER, if (correct) 1 else 0)
         advance()
     }
 
-    override fun clearTerm(currentItem: DordaLia) {
+    override fun clearTerm(currentItem: TermDef) {
         val term = currentItem.term.toString()
         // Status 3 marks the term as skipped.
         recordFeedback(term, 3)
@@ -313,14 +313,14 @@ class PrepareFragment : LegacyBaseFragment<SessionState>(),
     /**
      * Records the result but does not advance; setTermAnswered moves to the next card.
      */
-    override fun onTermEvaluated(currentItem: DordaLia, attemptedTerm: String?, correct: Boolean, autocomplete: Int) {
+    override fun onTermEvaluated(currentItem: TermDef, attemptedTerm: String?, correct: Boolean, autocomplete: Int) {
 
         val term = currentItem.term.toString()
         recordFeedback(term, if (correct) 1 else 2)
         KeyboardUtils.hideKeyboard(activity)
     }
 
-    override fun onTermSelected(currentItem: DordaLia) {
+    override fun onTermSelected(currentItem: TermDef) {
 
         val term = currentItem.term.toString()
         recordFeedback(term, 1)

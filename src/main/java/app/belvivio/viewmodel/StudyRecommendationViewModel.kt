@@ -29,7 +29,7 @@ import com.melvivik.vegareader.belvivio.model.PlaActivityRequest
 import com.melvivik.vegareader.belvivio.model.PlaActivityResponse
 import com.melvivik.vegareader.belvivio.model.PlaRecommendation
 import com.melvivik.vegareader.belvivio.model.RecommendationRequest
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.data.DordaLiaSet
 import com.dratetia.aquila.belvivio.Bucket
 import com.dratetia.aquila.belvivio.StudyMode
@@ -409,7 +409,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
             masteryChange
         )
 
-        val cards = mutableListOf<DordaLia>()
+        val cards = mutableListOf<TermDef>()
         val random: java.util.Random by lazy { java.util.Random() }
 
         recommendation.session.cards?.let {
@@ -470,7 +470,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
     /**
      * Builds choices for the provided card if card type is MCQ, null otherwise.
      */
-    private fun buildChoices(dordaLiaSet: DordaLiaSet, card: DordaLia): List<String>? {
+    private fun buildChoices(dordaLiaSet: DordaLiaSet, card: TermDef): List<String>? {
         return if (card.cardType == StudyMode.MCQ.type) {
             var choices = Bucket.take(dordaLiaSet.items, 4)
 
@@ -706,7 +706,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
      * Without a loaded recommendation, the activity is stored through recordFallbackActivity with
      * no session.
      */
-    fun onQuizActivity(dordaLia: DordaLia, studyActivityType: StudyActivityType, answerTime: Int) {
+    fun onQuizActivity(dordaLia: TermDef, studyActivityType: StudyActivityType, answerTime: Int) {
 
         recommendationsLiveData.value?.let {
 
@@ -768,7 +768,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
         } ?: recordFallbackActivity(dordaLia, studyActivityType)
     }
 
-    private fun createActivity(sessionId: String, cardVo: DordaLia, type: StudyActivityType, answerTime: Int): PlaActivity {
+    private fun createActivity(sessionId: String, cardVo: TermDef, type: StudyActivityType, answerTime: Int): PlaActivity {
         val currentTimeInIsoFormat = isoFormat.format(Date())
 
         // Any other activity type yields an empty event type.
@@ -796,7 +796,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
         return activity
     }
 
-    private fun recordFallbackActivity(cardVo: DordaLia, type: StudyActivityType) {
+    private fun recordFallbackActivity(cardVo: TermDef, type: StudyActivityType) {
         val currentTimeInIsoFormat = isoFormat.format(Date())
 
         // The event type is the enum name, with answer time 0, an empty session id and a literal

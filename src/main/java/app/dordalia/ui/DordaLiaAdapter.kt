@@ -3,7 +3,7 @@ package app.dordalia.ui
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 
 /**
  * A list of terms built by [buildItems] from the terms set with [setTerms]; subclasses add header
@@ -14,18 +14,18 @@ open class DordaLiaAdapter(private val listener: DordaLiaView.DordaLiaViewListen
 
     enum class ViewItemType { Header, EmptyState, Item }
 
-    class ViewItem2(val type: ViewItemType, val item: DordaLia? = null)
+    class ViewItem2(val type: ViewItemType, val item: TermDef? = null)
 
     private class ItemViewHolder(val view: DordaLiaView) : RecyclerView.ViewHolder(view)
 
     private var items: ArrayList<ViewItem2> = buildItems(null)
 
-    fun setTerms(terms: ArrayList<DordaLia>?) {
+    fun setTerms(terms: ArrayList<TermDef>?) {
         items = buildItems(terms)
         notifyDataSetChanged()
     }
 
-    open fun buildItems(input: ArrayList<DordaLia>?): ArrayList<ViewItem2> {
+    open fun buildItems(input: ArrayList<TermDef>?): ArrayList<ViewItem2> {
         val result = ArrayList<ViewItem2>()
         input?.mapTo(result) { ViewItem2(ViewItemType.Item, it) }
         return result

@@ -9,23 +9,23 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.common.data.TermDef;
 import com.dratetia.aquila.quiz.R;
 
 /**
  * A base adapter to display a list of term definitions.
  * <p>
- *     For each DordaLia in the data, this adapter will create a {@link DordaLiaView} and set its
- *     {@link com.dratetia.aquila.common.data.DordaLia}.
+ *     For each TermDef in the data, this adapter will create a {@link DordaLiaView} and set its
+ *     {@link com.dratetia.aquila.common.data.TermDef}.
  * </p>
  * <p>
  *     Implementations of this class may choose to extend and override the {@link
- *     #bindItem(int, DordaLiaView, DordaLia)
+ *     #bindItem(int, DordaLiaView, TermDef)
  *     bindItem() method} in order to add additional control over the values that are displayed.
  * </p>
  * <p>
  *     Implementations must override the {@link #getDordaLia(int)} method, which will be called with
- *     the index of the DordaLia to be displayed in the adapter's view.
+ *     the index of the TermDef to be displayed in the adapter's view.
  * </p>
  */
 @Deprecated
@@ -36,32 +36,32 @@ public abstract class DordaLiaAdapter2 extends RecyclerView.Adapter<RecyclerView
     
 
     /**
-     * Fetches a DordaLia for the given index.
+     * Fetches a TermDef for the given index.
      *
-     * @param index the index of the DordaLia
-     * @return the DordaLia at the requested index
+     * @param index the index of the TermDef
+     * @return the TermDef at the requested index
      */
-    public abstract DordaLia getDordaLia(int index);
+    public abstract TermDef getDordaLia(int index);
 
     /**
-     * Gets the number of header rows shown before the first DordaLia.
+     * Gets the number of header rows shown before the first TermDef.
      *
      * @return The number of header rows.
      */
     public abstract int getHeaderCount();
 
     /**
-     * Populates the given {@link DordaLiaView} with the given {@link DordaLia}.
+     * Populates the given {@link DordaLiaView} with the given {@link TermDef}.
      * <p>
      *     This method may be overridden by subclasses
      * </p>
      *
      * @param index the adapter position of {@code item}
-     * @param item  the DordaLiaView that should have its DordaLia set
-     * @param data  the DordaLia to bind. Will be the result of calling {@link #getDordaLia(int)} with
+     * @param item  the DordaLiaView that should have its TermDef set
+     * @param data  the TermDef to bind. Will be the result of calling {@link #getDordaLia(int)} with
      *              {@code index} minus the header count
      */
-    protected void bindItem(int index, DordaLiaView item, DordaLia data) {
+    protected void bindItem(int index, DordaLiaView item, TermDef data) {
         item.setValue(data);
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 
 /**
  * A term and its definition in a list, with a star that saves the term. Star taps go to the
@@ -15,14 +15,14 @@ class DordaLiaView @JvmOverloads constructor(context: Context, attrs: AttributeS
     LinearLayout(context, attrs) {
 
     interface DordaLiaViewListener {
-        fun onStarToggled(eventSource: String, dordaLia: DordaLia, isFavorite: Boolean)
+        fun onStarToggled(eventSource: String, dordaLia: TermDef, isFavorite: Boolean)
     }
 
     private val termView = TextView(context)
     private val definitionView = TextView(context)
     private val starView = CheckBox(context)
     private var listener: DordaLiaViewListener? = null
-    var value: DordaLia? = null
+    var value: TermDef? = null
         private set
 
     init {
@@ -37,7 +37,7 @@ class DordaLiaView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
     }
 
-    fun setValue(dordaLia: DordaLia?) {
+    fun setValue(dordaLia: TermDef?) {
         value = dordaLia
         termView.text = dordaLia?.term?.toString()
         definitionView.text = dordaLia?.definition?.toString()

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.ViewCompat
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.ui.text.StrikethroughTagHandler
 import com.dratetia.study.R
 import com.dratetia.study.model.enums.DeckType
@@ -133,7 +133,7 @@ class StudyCardView : LinearLayout {
     /**
      * Sets the value
      */
-    var value: DordaLia? = null
+    var value: TermDef? = null
         set(value) {
             field = value
             if (value != null) {
@@ -273,10 +273,10 @@ class StudyCardView : LinearLayout {
     }
 
     interface Listener {
-        fun onTermClicked(dordaLia: DordaLia)
-        fun onTermLongClicked(dordaLia: DordaLia)
-        fun onMoreClicked(dordaLia: DordaLia)
-        fun updateFavoriteState(view: String, value: DordaLia, favorite: Boolean, deckType: DeckType = DeckType.KEY_TERMS)
+        fun onTermClicked(dordaLia: TermDef)
+        fun onTermLongClicked(dordaLia: TermDef)
+        fun onMoreClicked(dordaLia: TermDef)
+        fun updateFavoriteState(view: String, value: TermDef, favorite: Boolean, deckType: DeckType = DeckType.KEY_TERMS)
     }
 
     companion object {

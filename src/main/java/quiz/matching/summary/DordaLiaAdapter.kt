@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.quiz.R
 import quiz.matching.summary.StudyGuideSummaryFragment.SummaryCallbacks
 
@@ -26,7 +26,7 @@ open class DordaLiaAdapter(correctCount: Int, totalCount: Int, incorrectCount: I
      * Orders terms whose feedback succeeded before those that failed; equal outcomes compare as 0.
      * The state!! is only reached from init, after a non-null terms list was read from state.
      */
-    private fun compareByFeedback(summaryAdapter: DordaLiaAdapter, term1: DordaLia, term2: DordaLia): Int {
+    private fun compareByFeedback(summaryAdapter: DordaLiaAdapter, term1: TermDef, term2: TermDef): Int {
         val term1Correct = summaryAdapter.state!!.feedback?.get(term1.term.toString())?.isSuccessful
         val term2Correct = summaryAdapter.state!!.feedback?.get(term2.term.toString())?.isSuccessful
         return if (term1Correct == term2Correct) 0 else if (term1Correct == true || term2Correct == null) -1 else 1
@@ -100,14 +100,14 @@ open class DordaLiaAdapter(correctCount: Int, totalCount: Int, incorrectCount: I
         return super.onCreateViewHolder(parent, viewType)
     }
 
-    override fun bindItem(position: Int, view: DordaLiaView, item: DordaLia?) {
+    override fun bindItem(position: Int, view: DordaLiaView, item: TermDef?) {
         super.bindItem(position, view, item)
         val key = item?.term.toString()
         val correct = state?.feedback?.get(key)
         view.setListener(state?.scrollListener)
     }
 
-    public override fun getDordaLia(position: Int): DordaLia? {
+    public override fun getDordaLia(position: Int): TermDef? {
         var index: Int
         //Up to the last correct term, one row precedes the terms
         if (correctCount == 0 || position <= correctCount) {
@@ -150,7 +150,7 @@ open class DordaLiaAdapter(correctCount: Int, totalCount: Int, incorrectCount: I
         val terms = state?.terms
         if (terms != null) {
             terms.sortWith(
-                    Comparator<DordaLia> { term1: DordaLia, term2: DordaLia -> compareByFeedback(this@DordaLiaAdapter, term1, term2) })
+                    Comparator<TermDef> { term1: TermDef, term2: TermDef -> compareByFeedback(this@DordaLiaAdapter, term1, term2) })
         }
     }
 }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.common.data.TermDef;
 import com.dratetia.aquila.common.ui.widget.layout.ScrollLinearLayoutManager;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.common.Feedback;
@@ -62,7 +62,7 @@ public class StudyGuideSummaryFragment extends LegacyBaseFragment {
         @Override
         public boolean hasVisibleTerms() {
             if (interactiveViewMode == 1) {
-                ArrayList<DordaLia> favorites = getFavoritesList();
+                ArrayList<TermDef> favorites = getFavoritesList();
                 // A null favorites list counts as having visible terms. Only an empty list hides
                 // them.
                 return favorites == null || favorites.size() != 0;
@@ -82,9 +82,9 @@ public class StudyGuideSummaryFragment extends LegacyBaseFragment {
         @Override
         public boolean hasUnresolvedTerms() {
             boolean hasUnresolvedTerms = false;
-            ArrayList<DordaLia> favorites = getFavoritesList();
+            ArrayList<TermDef> favorites = getFavoritesList();
             if (feedbackMap != null) {
-                for (DordaLia dordaLia : bucket.getTerms()) {
+                for (TermDef dordaLia : bucket.getTerms()) {
                     Feedback feedback = dordaLia != null ? feedbackMap.get(dordaLia.getTerm().toString()) : null;
                     // A term is unresolved when its feedback is unsuccessful and it is not already
                     // in favorites. The same rule is used in onStarToggled and
@@ -107,7 +107,7 @@ public class StudyGuideSummaryFragment extends LegacyBaseFragment {
         }
 
         @Override
-        public ArrayList<DordaLia> getTerms() {
+        public ArrayList<TermDef> getTerms() {
             return bucket != null ? bucket.getTerms() : null;
         }
 
@@ -131,15 +131,15 @@ public class StudyGuideSummaryFragment extends LegacyBaseFragment {
      * Updates the star state of the matching bucket term and refreshes the summary footer.
      */
     @Override
-    public void onStarToggled(String source, final DordaLia dordaLia, final boolean starred) {
+    public void onStarToggled(String source, final TermDef dordaLia, final boolean starred) {
 
         if (bucket != null && dordaLia != null && host != null) {
-            ArrayList<DordaLia> terms = bucket.getTerms();
+            ArrayList<TermDef> terms = bucket.getTerms();
             // Looks the term up by equality, so the star state is set on the bucket's own instance
             // rather than the caller's copy.
             int index = terms != null ? terms.indexOf(dordaLia) : -1;
             if (index >= 0) {
-                DordaLia actualTerm = terms.get(index);
+                TermDef actualTerm = terms.get(index);
                 actualTerm.setStarred(starred);
 
                 // The source is always reported as StudyGuide_Summary, whatever the caller passed.
@@ -156,9 +156,9 @@ public class StudyGuideSummaryFragment extends LegacyBaseFragment {
                     // Only toggling an incorrect term can change the unresolved count, so other
                     // toggles skip the recount.
                     if (f != null && !f.isSuccessful()) {
-                        ArrayList<DordaLia> favorites = getFavoritesList();
+                        ArrayList<TermDef> favorites = getFavoritesList();
                         int incorrect = 0;
-                        for (DordaLia term : bucket.getTerms()) {
+                        for (TermDef term : bucket.getTerms()) {
                             Feedback feedback = (term != null) ? feedbackMap.get(term.getTerm().toString()) : null;
                             if (feedback != null && !feedback.isSuccessful() && !favorites.contains(term)) {
                                 incorrect++;
@@ -182,8 +182,8 @@ public class StudyGuideSummaryFragment extends LegacyBaseFragment {
             // bucket size.
             int _correctCount = 0;
 
-            for (String DordaLia : feedbackMap.keySet()) {
-                Feedback feedback = feedbackMap.get(DordaLia);
+            for (String TermDef : feedbackMap.keySet()) {
+                Feedback feedback = feedbackMap.get(TermDef);
                 _correctCount += feedback != null && feedback.isSuccessful() ? 1 : 0;
             }
 
@@ -324,9 +324,9 @@ public class StudyGuideSummaryFragment extends LegacyBaseFragment {
             return count;
         }
 
-        ArrayList<DordaLia> favorites = getFavoritesList();
+        ArrayList<TermDef> favorites = getFavoritesList();
 
-        for (DordaLia dordaLia : bucket.getTerms()) {
+        for (TermDef dordaLia : bucket.getTerms()) {
             Feedback feedback = dordaLia != null ? feedbackMap.get(dordaLia.getTerm().toString()) : null;
             if (feedback != null && !feedback.isSuccessful() && !favorites.contains(dordaLia)) {
                 // Starring goes through onStarToggled, which also refreshes the footer and save
@@ -369,7 +369,7 @@ public class StudyGuideSummaryFragment extends LegacyBaseFragment {
         int countUnsuccessful();
         boolean hasUnresolvedTerms();
         void publishTerms();
-        ArrayList<DordaLia> getTerms();
+        ArrayList<TermDef> getTerms();
         void refreshAdapter();
         DordaLiaView.DordaLiaViewListener getScrollListener();
         Map<String, Feedback> getFeedback();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.common.data.TermDef;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class Bucket implements Parcelable {
         }
     };
 
-    private ArrayList<DordaLia> terms;
+    private ArrayList<TermDef> terms;
 
     private Bundle             extras;
 
@@ -46,7 +46,7 @@ public class Bucket implements Parcelable {
      *            The parcel to create the object from.
      */
     protected Bucket(final Parcel source) {
-        terms = source.createTypedArrayList(DordaLia.CREATOR);
+        terms = source.createTypedArrayList(TermDef.CREATOR);
         // Read order mirrors writeToParcel: terms, then extras. The bundle is read with the class
         // loader of the runtime class.
         extras = source.readBundle(getClass().getClassLoader());
@@ -56,22 +56,22 @@ public class Bucket implements Parcelable {
     }
 
     /**
-     * Constructor which will construct a new bucket object with given list of {@link DordaLia}s.
+     * Constructor which will construct a new bucket object with given list of {@link TermDef}s.
      *
      * @param terms
-     *            The list of {@link DordaLia}s to construct this bucket from.
+     *            The list of {@link TermDef}s to construct this bucket from.
      */
-    public Bucket(final ArrayList<DordaLia> terms) {
+    public Bucket(final ArrayList<TermDef> terms) {
         // Stores the caller's list itself, so later changes to that list show in this bucket.
         this.terms = terms;
     }
 
     /**
-     * Method to get a list of {@link DordaLia}s in this bucket.
+     * Method to get a list of {@link TermDef}s in this bucket.
      *
-     * @return A list of {@link DordaLia}s in this bucket.
+     * @return A list of {@link TermDef}s in this bucket.
      */
-    public ArrayList<DordaLia> getTerms() {
+    public ArrayList<TermDef> getTerms() {
         return terms;
     }
 
@@ -86,14 +86,14 @@ public class Bucket implements Parcelable {
 
 
     /**
-     * Utility method which takes a sublist from a given list of {@link DordaLia}s.
+     * Utility method which takes a sublist from a given list of {@link TermDef}s.
      *
      * @param items
      *            The list of items.
      *
      * @return The sliced list.
      */
-    public static ArrayList<DordaLia> take(final ArrayList<DordaLia> items, final int amount) {
+    public static ArrayList<TermDef> take(final ArrayList<TermDef> items, final int amount) {
 
         // items must not be null and amount must not be negative. When items holds amount or fewer
         // entries, the same list is returned, not a copy. For example, 5 items with amount 3 give
@@ -101,7 +101,7 @@ public class Bucket implements Parcelable {
         if (items.size() <= amount) {
             return items;
         }
-        final ArrayList<DordaLia> slice = new ArrayList<>(amount);
+        final ArrayList<TermDef> slice = new ArrayList<>(amount);
 
         for (int i = 0; i < amount; ++i) {
             slice.add(items.get(i));
@@ -116,7 +116,7 @@ public class Bucket implements Parcelable {
         if (terms != null) {
             final StringBuilder sb = new StringBuilder();
             sb.append("Bucket (").append(size()).append(") - ");
-            for (final DordaLia term : terms) {
+            for (final TermDef term : terms) {
                 sb.append("[").append(term.toString()).append("] ");
             }
             info = sb.toString();
@@ -138,7 +138,7 @@ public class Bucket implements Parcelable {
         dest.writeBundle(extras);
     }
 
-    public DordaLia getTerm(final int position) {
+    public TermDef getTerm(final int position) {
         // Null for a position at or past the end. A negative position is passed on to
         // ArrayList.get.
         return size() > position ? terms.get(position) : null;

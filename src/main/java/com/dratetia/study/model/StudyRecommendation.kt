@@ -4,12 +4,12 @@ import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 
 @SuppressLint("ParcelCreator")
 data class StudyRecommendation(
   val metadata: Metadata,
-  val items: ArrayList<DordaLia>
+  val items: ArrayList<TermDef>
 ) : Parcelable {
   override fun describeContents() = 0
 
@@ -89,13 +89,13 @@ data class StudyRecommendation(
       val metadata = Metadata.CREATOR.createFromParcel(parcel)
       // Item count from writeToParcel. Zero gives an empty list.
       val numTerms = parcel.readInt()
-      val items = ArrayList<DordaLia?>(numTerms)
+      val items = ArrayList<TermDef?>(numTerms)
       for (i in 0 until numTerms) {
-        // This class's loader lets readParcelable build the DordaLia items.
+        // This class's loader lets readParcelable build the TermDef items.
         items.add(parcel.readParcelable(StudyRecommendation::class.java.classLoader))
       }
       @Suppress("UNCHECKED_CAST")
-      return StudyRecommendation(metadata, items as ArrayList<DordaLia>)
+      return StudyRecommendation(metadata, items as ArrayList<TermDef>)
     }
 
     override fun newArray(size: Int): Array<StudyRecommendation?> {

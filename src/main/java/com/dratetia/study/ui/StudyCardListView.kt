@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.study.R
 import com.dratetia.study.model.Note
 import com.dratetia.study.model.StudyCardHeaderInfo
@@ -36,24 +36,24 @@ class StudyCardListView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : FrameLayout(context, attrs, defStyle), StudyCardHeaderAdapter.Listener {
 
-    private var currentDordaLia: DordaLia? = null
+    private var currentDordaLia: TermDef? = null
     private var headerInfo: StudyCardHeaderInfo? = null
     private var popupNote: Note? = null
     var selectedCard: Int? = null
     var selectedDeck: StudyDeck? = null
-    private var termDefs: ArrayList<DordaLia>? = null
+    private var termDefs: ArrayList<TermDef>? = null
     private var backClickListener: (() -> Unit)? = null
     private var closeClickListener: (() -> Unit)? = null
     private var actionModeChangeListener: ((CustomFlashcardActionMode) -> Unit)? = null
     private var headerClickListener: ((Int, StudyCardHeaderView) -> Unit)? = null
-    private var eventListener: ((String, DordaLia, Boolean) -> Unit)? = null
+    private var eventListener: ((String, TermDef, Boolean) -> Unit)? = null
     private var interactiveListener: ((StudyInteractive) -> Unit)? = null
-    private var dordaLiaPickListener: ((DordaLia) -> Unit)? = null
-    private var dordaLiaActionListener: ((DordaLia, Boolean) -> Unit)? = null
-    private var dordaLiaShownListener: ((DordaLia) -> Unit)? = null
-    private var dordaLiaFavoriteListener: ((DordaLia, Boolean) -> Unit)? = null
-    private var dordaLiaAddListener: ((DordaLia) -> Unit)? = null
-    private var dordaLiaNoteListener: ((DordaLia, Boolean) -> Unit)? = null
+    private var dordaLiaPickListener: ((TermDef) -> Unit)? = null
+    private var dordaLiaActionListener: ((TermDef, Boolean) -> Unit)? = null
+    private var dordaLiaShownListener: ((TermDef) -> Unit)? = null
+    private var dordaLiaFavoriteListener: ((TermDef, Boolean) -> Unit)? = null
+    private var dordaLiaAddListener: ((TermDef) -> Unit)? = null
+    private var dordaLiaNoteListener: ((TermDef, Boolean) -> Unit)? = null
     private val keyTermList: RecyclerView
     private val titleLayout: ConstraintLayout
     private val titleView: AppCompatTextView
@@ -87,7 +87,7 @@ class StudyCardListView @JvmOverloads constructor(
             }
         }
 
-    var dordaLiaList: ArrayList<DordaLia>?
+    var dordaLiaList: ArrayList<TermDef>?
         get() = termDefs
         set(value) {
             value?.let {
@@ -212,7 +212,7 @@ class StudyCardListView @JvmOverloads constructor(
         }
     }
 
-    private fun showNoteForTerm(note: Note?, dordaLia: DordaLia) {
+    private fun showNoteForTerm(note: Note?, dordaLia: TermDef) {
         currentDordaLia = dordaLia
         setPopupNote(note)
         dordaLiaAddListener?.invoke(dordaLia)
@@ -220,7 +220,7 @@ class StudyCardListView @JvmOverloads constructor(
         visibilityListener?.invoke(noteDialogView.visibility == View.VISIBLE)
     }
 
-    private fun showMoreActionNoteForTerm(note: Note?, dordaLia: DordaLia) {
+    private fun showMoreActionNoteForTerm(note: Note?, dordaLia: TermDef) {
         currentDordaLia = dordaLia
         setPopupNote(note)
         dordaLiaShownListener?.invoke(dordaLia)
@@ -229,7 +229,7 @@ class StudyCardListView @JvmOverloads constructor(
         visibilityListener?.invoke(noteDialogView.visibility == View.VISIBLE)
     }
 
-    override fun onTermLongClicked(dordaLia: DordaLia) {
+    override fun onTermLongClicked(dordaLia: TermDef) {
         // Only CUSTOM and AI decks open a note popup. Other deck types, or no deck, are ignored.
         when (selectedDeck?.deckType) {
             DeckType.CUSTOM -> {
@@ -310,14 +310,14 @@ class StudyCardListView @JvmOverloads constructor(
         val headerInfo: StudyCardHeaderInfo?
         val note: Note?
         val isPopupVisible: Boolean
-        val dordaLia: DordaLia?
+        val dordaLia: TermDef?
         val showFavFilter: Boolean
 
         constructor(
             parentState: Parcelable,
             note: Note?,
             isPopupVisible: Boolean,
-            dordaLia: DordaLia?,
+            dordaLia: TermDef?,
             isShowFavFilter: Boolean,
             headerInfo: StudyCardHeaderInfo?
         ) : super(parentState) {
@@ -393,12 +393,12 @@ class StudyCardListView @JvmOverloads constructor(
     }
 
     override fun updateFavoriteState(
-        eventSource: String, dordaLia: DordaLia, shouldFav: Boolean, deckType: DeckType
+        eventSource: String, dordaLia: TermDef, shouldFav: Boolean, deckType: DeckType
     ) {
         eventListener?.invoke(eventSource, dordaLia, shouldFav)
     }
 
-    override fun onMoreClicked(dordaLia: DordaLia) {
+    override fun onMoreClicked(dordaLia: TermDef) {
         // Same as onTermLongClicked, except the note is marked isFromMoreAction = true. The dialog
         // callbacks pass that flag on to their listeners.
         when (selectedDeck?.deckType) {
@@ -443,7 +443,7 @@ class StudyCardListView @JvmOverloads constructor(
     /**
      * Private overload: it only updates the adapter. The public overload only stores the deck.
      */
-    private fun setValues(keyTerms: ArrayList<DordaLia>) {
+    private fun setValues(keyTerms: ArrayList<TermDef>) {
         keyTermsAdapter.updateTerms(keyTerms)
     }
 
@@ -459,23 +459,23 @@ class StudyCardListView @JvmOverloads constructor(
         actionModeChangeListener?.invoke(flashcardActionMode)
     }
 
-    override fun onTermClicked(dordaLia: DordaLia) {
+    override fun onTermClicked(dordaLia: TermDef) {
         dordaLiaPickListener?.invoke(dordaLia)
     }
 
-    fun setOnDordaLiaActionListener(listener: ((DordaLia, Boolean) -> Unit)?) {
+    fun setOnDordaLiaActionListener(listener: ((TermDef, Boolean) -> Unit)?) {
         dordaLiaActionListener = listener
     }
 
-    fun setOnDordaLiaShownListener(listener: ((DordaLia) -> Unit)?) {
+    fun setOnDordaLiaShownListener(listener: ((TermDef) -> Unit)?) {
         dordaLiaShownListener = listener
     }
 
-    fun setOnDordaLiaFavoriteListener(listener: ((DordaLia, Boolean) -> Unit)?) {
+    fun setOnDordaLiaFavoriteListener(listener: ((TermDef, Boolean) -> Unit)?) {
         dordaLiaFavoriteListener = listener
     }
 
-    fun setOnEventListener(listener: ((String, DordaLia, Boolean) -> Unit)?) {
+    fun setOnEventListener(listener: ((String, TermDef, Boolean) -> Unit)?) {
         eventListener = listener
     }
 
@@ -495,7 +495,7 @@ class StudyCardListView @JvmOverloads constructor(
         closeClickListener = listener
     }
 
-    fun setOnDordaLiaPickListener(listener: ((DordaLia) -> Unit)?) {
+    fun setOnDordaLiaPickListener(listener: ((TermDef) -> Unit)?) {
         dordaLiaPickListener = listener
     }
 
@@ -503,15 +503,15 @@ class StudyCardListView @JvmOverloads constructor(
         interactiveListener = listener
     }
 
-    fun setOnDordaLiaAddListener(listener: ((DordaLia) -> Unit)?) {
+    fun setOnDordaLiaAddListener(listener: ((TermDef) -> Unit)?) {
         dordaLiaAddListener = listener
     }
 
-    fun setOnDordaLiaNoteListener(listener: ((DordaLia, Boolean) -> Unit)?) {
+    fun setOnDordaLiaNoteListener(listener: ((TermDef, Boolean) -> Unit)?) {
         dordaLiaNoteListener = listener
     }
 
-    private fun showNotePopup(note: Note?, dordaLia: DordaLia) {
+    private fun showNotePopup(note: Note?, dordaLia: TermDef) {
 
         // Hides the title and the list from accessibility while the popup is open, so focus stays
         // on the note. The dialog callbacks restore AUTO.

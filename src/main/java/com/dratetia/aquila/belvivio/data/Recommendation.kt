@@ -3,7 +3,7 @@ package com.dratetia.aquila.belvivio.data
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 
 /**
  * Information regarding a recommended card.
@@ -13,7 +13,7 @@ import com.dratetia.aquila.common.data.DordaLia
 @SuppressLint("ParcelCreator")
 data class Recommendation(
     val metadata: Metadata,
-    val items: ArrayList<DordaLia>
+    val items: ArrayList<TermDef>
 ) : Parcelable {
 
     data class Metadata(
@@ -91,11 +91,11 @@ data class Recommendation(
                 val metadata = Metadata.CREATOR.createFromParcel(parcel)
                 val length = parcel.readInt()
                 // The count written before the items sizes the list and bounds the loop.
-                val items = ArrayList<DordaLia>(length)
+                val items = ArrayList<TermDef>(length)
                 repeat(length) {
-                    // DordaLia is resolved with this class's loader. A null item throws
+                    // TermDef is resolved with this class's loader. A null item throws
                     // NullPointerException.
-                    items += parcel.readParcelable<DordaLia>(Recommendation::class.java.classLoader)!!
+                    items += parcel.readParcelable<TermDef>(Recommendation::class.java.classLoader)!!
                 }
                 return Recommendation(metadata, items)
             }

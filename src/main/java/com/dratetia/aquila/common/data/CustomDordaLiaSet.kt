@@ -68,8 +68,8 @@ data class CustomDordaLiaSet(
     override fun transform(): DordaLiaSet {
         // merge each term's list of Content into a single Content
         val mappedItems = items.map { dordaLia ->
-            // map each CustomDordaLia to a DordaLia
-            DordaLia(
+            // map each CustomDordaLia to a TermDef
+            TermDef(
                 dordaLia.id,
                 Content.from(dordaLia.term)!!,
                 dordaLia.definition,

@@ -8,13 +8,13 @@ data class DordaLiaSet(
         val title : String = "",
         val caption : String = "",
         val thumbnail : SimpleMediaItem? = null,
-        val items : ArrayList<DordaLia> = ArrayList<DordaLia>()
+        val items : ArrayList<TermDef> = ArrayList<TermDef>()
 ) : Parcelable, TransformableDordaLiaSet {
 
     /**
      * An index at or past the end returns null instead of throwing.
      */
-    operator fun get(i : Int) : DordaLia? {
+    operator fun get(i : Int) : TermDef? {
         if (size() > i) {
             return items[i]
         }
@@ -28,7 +28,7 @@ data class DordaLiaSet(
     /**
      * Null items are dropped, so items never holds null.
      */
-    fun add(def : DordaLia?) {
+    fun add(def : TermDef?) {
         def?.let { items.add(it) }
     }
 
@@ -52,7 +52,7 @@ data class DordaLiaSet(
         if (thumbnail != other.thumbnail) {
             return false
         }
-        // Lists are compared element by element using DordaLia.equals.
+        // Lists are compared element by element using TermDef.equals.
         if (items != other.items) {
             return false
         }
@@ -66,21 +66,21 @@ data class DordaLiaSet(
         out.writeString(caption)
         out.writeParcelable(thumbnail, flags)
         // The count is written first, then each item inline through writeToParcel rather than
-        // writeParcelable. The reader must therefore call DordaLia.CREATOR directly for each item.
+        // writeParcelable. The reader must therefore call TermDef.CREATOR directly for each item.
         out.writeInt(items.size)
         for (def in items) {
             def.writeToParcel(out, flags)
         }
     }
 
-    fun remove(i: Int) : DordaLia? {
+    fun remove(i: Int) : TermDef? {
         if (size() > i) {
             return items.removeAt(i)
         }
         return null
     }
 
-    operator fun plusAssign(td : DordaLia?) {
+    operator fun plusAssign(td : TermDef?) {
         add(td)
     }
 
@@ -100,10 +100,10 @@ data class DordaLiaSet(
             val title : String? = parcel.readString()
             val caption : String? = parcel.readString()
             val thumbnail : SimpleMediaItem? = parcel.readParcelable<SimpleMediaItem?>(DordaLiaSet::class.java.classLoader)
-            val items = parcel.readInt().let(fun(listSize) : ArrayList<DordaLia> {
-                val list : ArrayList<DordaLia> = ArrayList<DordaLia>(listSize)
+            val items = parcel.readInt().let(fun(listSize) : ArrayList<TermDef> {
+                val list : ArrayList<TermDef> = ArrayList<TermDef>(listSize)
                 for (i in 0 until listSize) {
-                    list += DordaLia.CREATOR.createFromParcel(parcel)
+                    list += TermDef.CREATOR.createFromParcel(parcel)
                 }
                 return list
             })
@@ -125,6 +125,6 @@ data class DordaLiaSet(
          * EMPTY holds one mutable items list, so anything added to it is seen by every holder of
          * EMPTY.
          */
-        val EMPTY = DordaLiaSet("", "",  "", null, arrayListOf<DordaLia>())
+        val EMPTY = DordaLiaSet("", "",  "", null, arrayListOf<TermDef>())
     }
 }

@@ -207,7 +207,7 @@ data class GlossaryDordaLiaSet(
             val term = Content.from(convertToContentList(it.term))
             val definition = Content.from(convertToContentList(it.definition))
             if (term != null && definition != null) {
-              DordaLia(
+              TermDef(
                   it.itemid,
                   term,
                   definition,

@@ -46,8 +46,8 @@ constructor(
                 title = title,
                 thumbnail = thumbnail,
                 items = ArrayList(items.map {
-                    // map keeps the item order, giving one DordaLia per TextDordaLia.
-                    DordaLia(
+                    // map keeps the item order, giving one TermDef per TextDordaLia.
+                    TermDef(
                             id = it.id,
                             term = Content.from(it.term),
                             definition = Content.from(it.definition),

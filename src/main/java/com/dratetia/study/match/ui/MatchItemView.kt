@@ -14,7 +14,7 @@ import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
 import android.view.animation.OvershootInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.study.match.R
 import com.dratetia.study.match.data.StudyMatchCardData
 import java.util.ArrayList
@@ -34,7 +34,7 @@ class MatchItemView @JvmOverloads constructor(
 
     var displayData: ArrayList<StudyMatchCardData>? = null
         private set
-    var termDefs: List<DordaLia>? = null
+    var termDefs: List<TermDef>? = null
         private set
 
     override fun onClick(v: View?) {
@@ -99,7 +99,7 @@ class MatchItemView @JvmOverloads constructor(
     }
 
     fun bindDeck(
-        defs: List<DordaLia>?,
+        defs: List<TermDef>?,
         cardData: ArrayList<StudyMatchCardData>?,
         deckTypeValue: StudyMatchView.ViewMode
     ) {
@@ -244,7 +244,7 @@ class MatchItemView @JvmOverloads constructor(
 
     private fun checkMatch(card1: StudyMatchCardView, card2: StudyMatchCardView) {
         // Both cards of a pair carry the same term string (bindDeck copies it onto the definition
-        // card), so equal terms mean the two cards came from the same DordaLia.
+        // card), so equal terms mean the two cards came from the same TermDef.
         val match = card1.data?.term ?: return
         val match2 = card2.data?.term ?: return
         val isCorrect = match == match2

@@ -11,7 +11,7 @@ import android.widget.ViewFlipper;
 import app.study.feedback.StudyFeedbackView;
 
 import com.dratetia.aquila.common.data.StudyFeedback;
-import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.common.data.TermDef;
 import com.dratetia.aquila.common.data.DordaLiaSet;
 import com.dratetia.study.match.R;
 import com.dratetia.study.match.data.StudyMatchCardData;
@@ -38,12 +38,12 @@ public class StudyMatchView extends RelativeLayout implements MatchItemView.Atte
 
     public enum ViewMode { CUSTOM, KEY_TERMS, PRACTICE }
 
-    private List<List<DordaLia>> pages = new ArrayList<>();
+    private List<List<TermDef>> pages = new ArrayList<>();
     private MatchItemView currentPage;
     private ViewFlipper flipper;
     private StudyFeedbackView eventListener;
 
-    private List<DordaLia> termDefs;
+    private List<TermDef> termDefs;
     private Map<String, StudyFeedback> feedbackMap;
     private ArrayList<StudyMatchCardData> shuffledCards;
     private int pageCount = 0;
@@ -194,7 +194,7 @@ public class StudyMatchView extends RelativeLayout implements MatchItemView.Atte
             for (int i = 0; i < this.termDefs.size(); i += 3) {
                 int start = i;
                 int stop = Math.min(this.termDefs.size(), start + 3);
-                List<DordaLia> page = new ArrayList<>(this.termDefs.subList(start, stop));
+                List<TermDef> page = new ArrayList<>(this.termDefs.subList(start, stop));
 
                 this.pages.add(page);
             }

@@ -1,7 +1,7 @@
 package com.dratetia.study.model.prep
 
 import com.dratetia.aquila.common.data.Content
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.data.DordaLiaSet
 import com.dratetia.aquila.common.data.TransformableDordaLiaSet
 import java.util.ArrayList
@@ -19,7 +19,7 @@ data class StudyPrepFlashCard(
             return DordaLiaSet(
                 id = questions[0].deckId,
                 items = ArrayList(questions.map {
-                    DordaLia(
+                    TermDef(
                         id = it.id ?: "",
                         term = Content().also { content ->
                             content.text = it.question
@@ -53,7 +53,7 @@ data class StudyPrepFlashCard(
             return DordaLiaSet(
                 id = deckId,
                 items = ArrayList(questions.map {
-                    DordaLia(
+                    TermDef(
                         id = it.id ?: "",
                         term = Content().also { content ->
                             content.text = it.question

@@ -2,7 +2,7 @@ package com.dratetia.study.model.viewmodels
 
 import androidx.lifecycle.MutableLiveData
 import app.callbacks.ItemCallbacks
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.study.model.enums.DeckType
 import com.dratetia.study.model.prep.StudyPrepAnswer
 import com.dratetia.study.model.prep.StudyPrepFlashCard
@@ -19,7 +19,7 @@ import network.ApiResult
  * @param cardCallback The callback to be called when the flashcard is updated
  * @return Unit
  * */
-private suspend fun editFlashcard(dordaLia: DordaLia, model: StudyPrepViewModel, favorited: Boolean, newNoteFlashcard: MutableLiveData<StudyPrepFlashCard>, cardCallback: ItemCallbacks) {
+private suspend fun editFlashcard(dordaLia: TermDef, model: StudyPrepViewModel, favorited: Boolean, newNoteFlashcard: MutableLiveData<StudyPrepFlashCard>, cardCallback: ItemCallbacks) {
     // The card with this id must already be in the loaded deck, or the lookups below throw.
     val dordaLiaId = dordaLia.id
 

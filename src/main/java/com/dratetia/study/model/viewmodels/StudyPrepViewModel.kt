@@ -14,7 +14,7 @@ import app.callbacks.DeckCallbacks
 import app.callbacks.ItemCallbacks
 import com.melvivik.flashcards.lib.model.Deck
 import com.dratetia.aquila.common.data.Content
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.data.DordaLiaSet
 import com.dratetia.study.api.StudyPrepInterface
 import com.dratetia.study.model.StudyDeck
@@ -195,7 +195,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
      * Created and updated times are the same UTC timestamp. Activity types with no event mapping
      * get an empty label. A card with no type is reported as a flashcard.
      */
-    private fun createPlaActivity(sessionId: String, dordaLia: DordaLia, type: StudyActivityType, score: Int): StudyPrepActivity {
+    private fun createPlaActivity(sessionId: String, dordaLia: TermDef, type: StudyActivityType, score: Int): StudyPrepActivity {
         val now = Date()
         val slickDate: String = activityDateTimeFormat.format(now)
         var slickEventType = when(type) {
@@ -294,7 +294,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
      * and the list is shuffled. For example, count 4, items [A, B, C, D, E] and correct card E
      * gives [A, B, C, D], which becomes a shuffled [B, C, D, E].
      */
-    private fun prepareDistractions(dordaLiaSet:DordaLiaSet, dordaLia: DordaLia, count: Int): List<String>? {
+    private fun prepareDistractions(dordaLiaSet:DordaLiaSet, dordaLia: TermDef, count: Int): List<String>? {
         val allItems =
             if (dordaLia.cardType == StudyInteractive.MCQ.type) {
                 subset(dordaLiaSet.items, count)
@@ -343,7 +343,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
             if(currentRecommendation?.metadata != null) recommendationResponse.mastery - currentRecommendation.metadata.mastery else 0f
         )
 
-        val list2: MutableList<DordaLia> = mutableListOf()
+        val list2: MutableList<TermDef> = mutableListOf()
 
         val random by lazy { Random() }
 
@@ -510,11 +510,11 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
     /**
      * Always a new list: when the list has count items or fewer, a copy of all of them.
      */
-    private fun subset(allItems: ArrayList<DordaLia>, count: Int): ArrayList<DordaLia> {
+    private fun subset(allItems: ArrayList<TermDef>, count: Int): ArrayList<TermDef> {
         if(allItems.size <= count) {
             return ArrayList(allItems)
         }
-        val subset = ArrayList<DordaLia>(count)
+        val subset = ArrayList<TermDef>(count)
         for(i in 0 until count) {
             subset.add(allItems[i])
         }
@@ -710,7 +710,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
 
     //Delete a Card
 
-    fun deleteCard( dordaLia: DordaLia, cardCallback: ItemCallbacks): MutableLiveData<StudyPrepFlashCard?> {
+    fun deleteCard( dordaLia: TermDef, cardCallback: ItemCallbacks): MutableLiveData<StudyPrepFlashCard?> {
         val newNoteflashcard = MutableLiveData<StudyPrepFlashCard?>()
         viewModelScope.launch(Dispatchers.IO) {
             val api = studyInterface
@@ -850,7 +850,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
     }
 
     // editFlashcard()
-    fun editFlashcard(dordaLia: DordaLia, isFromDeckScreen: Boolean, cardCallback: ItemCallbacks): MutableLiveData<StudyPrepFlashCard> {
+    fun editFlashcard(dordaLia: TermDef, isFromDeckScreen: Boolean, cardCallback: ItemCallbacks): MutableLiveData<StudyPrepFlashCard> {
         val liveData = MutableLiveData<StudyPrepFlashCard>()
         viewModelScope.launch(Dispatchers.IO) {
             try {
@@ -911,7 +911,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
         return liveData
     }
 
-    fun editNoteViaFlashCard(deckId: String, dordaLia: DordaLia, cardCallback: ItemCallbacks): MutableLiveData<StudyPrepQuestion?> {
+    fun editNoteViaFlashCard(deckId: String, dordaLia: TermDef, cardCallback: ItemCallbacks): MutableLiveData<StudyPrepQuestion?> {
         val liveData = MutableLiveData<StudyPrepQuestion?>()
         viewModelScope.launch(Dispatchers.IO) {
             try {
@@ -1072,7 +1072,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
      * Sends nothing unless a recommendation with metadata is loaded, because the session id and
      * deck id come from it.
      */
-    fun onQuizActivity(dordaLia: DordaLia, activityType: StudyActivityType, score: Int) {
+    fun onQuizActivity(dordaLia: TermDef, activityType: StudyActivityType, score: Int) {
         if(activityType != StudyActivityType.UNKNOWN) {
             this.recommendationsLiveData.value?.metadata?.let { metadata ->
                 val deckId = metadata.deckId
@@ -1159,7 +1159,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
      * Updates only the cached question. dordaLiaSet is not re-emitted, so starred flags there
      * change only on the next recommendation.
      */
-    fun updateFlashcardFavorite(dordaLia: DordaLia, favorited: Boolean) {
+    fun updateFlashcardFavorite(dordaLia: TermDef, favorited: Boolean) {
         val cardId = dordaLia.id
         viewModelScope.launch(Dispatchers.IO) {
             val api = studyInterface

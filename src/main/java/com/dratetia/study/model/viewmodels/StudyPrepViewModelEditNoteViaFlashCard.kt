@@ -2,7 +2,7 @@ package com.dratetia.study.model.viewmodels
 
 import androidx.lifecycle.MutableLiveData
 import app.callbacks.ItemCallbacks
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.study.model.enums.DeckType
 import com.dratetia.study.model.prep.StudyPrepAnswer
 import com.dratetia.study.model.prep.StudyPrepFlashCard
@@ -17,7 +17,7 @@ import network.ApiResult
  * printed, and no callback runs.
  */
 internal suspend fun StudyPrepViewModel.editNoteViaFlashCardSave(
-    dordaLia: DordaLia,
+    dordaLia: TermDef,
     deckId: String,
     editNoteflashcard: MutableLiveData<StudyPrepQuestion>,
     cardCallback: ItemCallbacks?

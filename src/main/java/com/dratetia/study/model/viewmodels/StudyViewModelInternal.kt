@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import com.dratetia.aquila.common.data.StudyFeedback
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.data.DordaLiaSet
 import com.dratetia.study.model.StudyCardHeaderInfo
 import com.dratetia.study.model.StudyLastLocation
@@ -28,27 +28,27 @@ class StudyViewModelInternal : ViewModel() {
         recommendationList = null
     }
 
-    private val allLiveData: MutableLiveData<ArrayList<DordaLia>> by lazy {
-        MutableLiveData<ArrayList<DordaLia>>()
+    private val allLiveData: MutableLiveData<ArrayList<TermDef>> by lazy {
+        MutableLiveData<ArrayList<TermDef>>()
     }
-    private val textOnlyAllLiveData: MutableLiveData<ArrayList<DordaLia>> by lazy {
-        MutableLiveData<ArrayList<DordaLia>>()
+    private val textOnlyAllLiveData: MutableLiveData<ArrayList<TermDef>> by lazy {
+        MutableLiveData<ArrayList<TermDef>>()
     }
-    private val textOnlyFavouriteLiveData: MutableLiveData<ArrayList<DordaLia>> by lazy {
-        MutableLiveData<ArrayList<DordaLia>>()
+    private val textOnlyFavouriteLiveData: MutableLiveData<ArrayList<TermDef>> by lazy {
+        MutableLiveData<ArrayList<TermDef>>()
     }
-    private val favoritesLiveData: MutableLiveData<ArrayList<DordaLia>> by lazy {
-        MutableLiveData<ArrayList<DordaLia>>()
+    private val favoritesLiveData: MutableLiveData<ArrayList<TermDef>> by lazy {
+        MutableLiveData<ArrayList<TermDef>>()
     }
     private val dashboardViewModeLiveData: MutableLiveData<Int> by lazy {
         MutableLiveData<Int>()
     }
     // dashboard mode 1 shows favorites, anything else shows all cards
-    private val dashboardInputLiveData: LiveData<ArrayList<DordaLia>> =
+    private val dashboardInputLiveData: LiveData<ArrayList<TermDef>> =
         dashboardViewModeLiveData.switchMap {
             // Takes the current list as it is when the mode is set; later changes to the source
             // lists are not seen until the mode is set again.
-            MutableLiveData<ArrayList<DordaLia>>().apply {
+            MutableLiveData<ArrayList<TermDef>>().apply {
                 if (it != null && it == 1) {
                     value = favoritesLiveData.value
                 } else {
@@ -57,13 +57,13 @@ class StudyViewModelInternal : ViewModel() {
             }
         }
 
-    fun updateFavoriteState(dordaLia: DordaLia, favoriteState: Boolean) {
+    fun updateFavoriteState(dordaLia: TermDef, favoriteState: Boolean) {
         dordaLiaSet?.items?.firstOrNull { it.id == dordaLia.id }?.isStarred = favoriteState
         recommendationList?.firstOrNull { it.id == dordaLia.id }?.isStarred = favoriteState
         allLiveData.value?.let {
             // With an empty or unset list, the favorites lists are left as they were.
             if (it.isNotEmpty()) {
-                // The text-only lists hold the same DordaLia objects, so this in-place change also
+                // The text-only lists hold the same TermDef objects, so this in-place change also
                 // reaches textOnlyAll, which is not reposted.
                 it.firstOrNull { it.id == dordaLia.id }?.isStarred = favoriteState
                 val favorites = it.filter { it.isStarred }
@@ -90,7 +90,7 @@ class StudyViewModelInternal : ViewModel() {
         set(value) {
             field = value
             // A null set or null items still posts empty lists to every LiveData.
-            val termDefinitions: ArrayList<DordaLia> = if (value?.items == null) {
+            val termDefinitions: ArrayList<TermDef> = if (value?.items == null) {
                 arrayListOf()
             } else {
                 // Items are copied, so later star changes must update both dordaLiaSet and the
@@ -133,14 +133,14 @@ class StudyViewModelInternal : ViewModel() {
         }
 
 
-    fun all(): LiveData<ArrayList<DordaLia>> = allLiveData
-    fun dashboardInput(): LiveData<ArrayList<DordaLia>> = dashboardInputLiveData
-    fun favorites(): LiveData<ArrayList<DordaLia>> = favoritesLiveData
+    fun all(): LiveData<ArrayList<TermDef>> = allLiveData
+    fun dashboardInput(): LiveData<ArrayList<TermDef>> = dashboardInputLiveData
+    fun favorites(): LiveData<ArrayList<TermDef>> = favoritesLiveData
 
-    fun textOnlyAll(): LiveData<ArrayList<DordaLia>> = textOnlyAllLiveData
-    fun textOnlyFavorite(): LiveData<ArrayList<DordaLia>> = textOnlyFavouriteLiveData
+    fun textOnlyAll(): LiveData<ArrayList<TermDef>> = textOnlyAllLiveData
+    fun textOnlyFavorite(): LiveData<ArrayList<TermDef>> = textOnlyFavouriteLiveData
 
-    var recommendationList: List<DordaLia>? = null
+    var recommendationList: List<TermDef>? = null
 
     var lastLocationInfo: StudyLastLocation? = null
     var deckType = DeckType.KEY_TERMS

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 
 import com.dratetia.aquila.common.KeyboardUtils;
-import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.common.data.TermDef;
 import com.dratetia.study.textinput.R;
 
 import os.ImageResult;
@@ -35,7 +35,7 @@ public class StudyTextInputEntryView extends LinearLayout implements TextView.On
     protected Listener listener;
     // 0 = editing, 1 = correct, 2 = wrong
     protected int inputState = 0;
-    protected DordaLia term;
+    protected TermDef term;
     private boolean resetPending = false;
     private boolean showHint;
     private TextInputTheme theme;
@@ -164,7 +164,7 @@ public class StudyTextInputEntryView extends LinearLayout implements TextView.On
         }
     }
 
-    public void configure(DordaLia term2, boolean shouldReset, TextInputTheme theme2, boolean showHint2, boolean useDefinition2) {
+    public void configure(TermDef term2, boolean shouldReset, TextInputTheme theme2, boolean showHint2, boolean useDefinition2) {
         this.term = term2;
         this.theme = theme2;
         this.showHint = showHint2;
@@ -218,7 +218,7 @@ public class StudyTextInputEntryView extends LinearLayout implements TextView.On
             // While a reset is pending, the saved values are ignored but the parent state is still
             // restored.
             if (!this.resetPending) {
-                this.term = (DordaLia) bundle.getParcelable("TextInputEntryView.dordaLia");
+                this.term = (TermDef) bundle.getParcelable("TextInputEntryView.dordaLia");
                 this.attempts = bundle.getInt("TextInputEntryView.attempts");
                 int currentInputState = bundle.getInt("TextInputEntryView.inputState");
                 // A stored value other than 0, 1 or 2 leaves inputState unchanged.
@@ -270,18 +270,18 @@ public class StudyTextInputEntryView extends LinearLayout implements TextView.On
         this.listener = listener2;
     }
 
-    public void setValue(DordaLia value) {
+    public void setValue(TermDef value) {
         // Keeps the current theme and does not reset.
         configure(value, false, this.theme, true, false);
     }
 
     public interface Listener {
-        void onAnswerChecked(DordaLia dordaLia, String answer, boolean correct, int attempts);
+        void onAnswerChecked(TermDef dordaLia, String answer, boolean correct, int attempts);
 
-        void onAnswerRevealed(DordaLia dordaLia);
+        void onAnswerRevealed(TermDef dordaLia);
 
         void onInputLocked();
 
-        void onAttempt(DordaLia dordaLia, int attempts);
+        void onAttempt(TermDef dordaLia, int attempts);
     }
 }

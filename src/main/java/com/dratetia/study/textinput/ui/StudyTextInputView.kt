@@ -5,7 +5,7 @@ import android.os.Parcelable
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.data.DordaLiaSet
 import os.TextInputTheme
 import textinput.TextInputCallback
@@ -30,7 +30,7 @@ class StudyTextInputView(context: Context, private val theme: TextInputTheme?) :
 
     private val promptView = TextView(context)
     private val entryView = StudyTextInputEntryView(context, null)
-    private var item: DordaLia? = null
+    private var item: TermDef? = null
     private var answerIsTerm = false
 
     init {
@@ -64,7 +64,7 @@ class StudyTextInputView(context: Context, private val theme: TextInputTheme?) :
         if (state != null) super.onRestoreInstanceState(state)
     }
 
-    override fun onAnswerChecked(dordaLia: DordaLia, answer: String, correct: Boolean, attempts: Int) {
+    override fun onAnswerChecked(dordaLia: TermDef, answer: String, correct: Boolean, attempts: Int) {
         val expected = (if (answerIsTerm) dordaLia.term else dordaLia.definition).toString()
         if (!correct && isSlip(answer.lowercase(), expected.trim().lowercase())) {
             eventListener?.onMisspelled(dordaLia)
@@ -73,7 +73,7 @@ class StudyTextInputView(context: Context, private val theme: TextInputTheme?) :
         postDelayed({ eventListener?.onAnswerSubmitted(dordaLia, correct) }, FEEDBACK_MILLIS)
     }
 
-    override fun onAnswerRevealed(dordaLia: DordaLia) {
+    override fun onAnswerRevealed(dordaLia: TermDef) {
         eventListener?.onSkipped(dordaLia)
     }
 
@@ -81,7 +81,7 @@ class StudyTextInputView(context: Context, private val theme: TextInputTheme?) :
         skipButton?.visibility = View.INVISIBLE
     }
 
-    override fun onAttempt(dordaLia: DordaLia, attempts: Int) = Unit
+    override fun onAttempt(dordaLia: TermDef, attempts: Int) = Unit
 
     companion object {
         private const val FEEDBACK_MILLIS = 1500L

@@ -10,7 +10,7 @@ import app.study.summary.StudyCardView
 import com.dratetia.aquila.common.ComponentVersion
 import com.dratetia.aquila.common.UserAction
 import com.dratetia.aquila.common.data.StudyFeedback
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.study.model.StudyLastLocation
 import com.dratetia.study.model.StudyRecommendation
 import com.dratetia.study.model.enums.DeckType
@@ -53,16 +53,16 @@ open class StudyBaseFragment : Fragment(), StudyCardView.Listener {
 
         fun onInteractiveSelected(interactive: StudyInteractive)
 
-        fun onTermAction(dordaLia: DordaLia, source: String, dest: String)
+        fun onTermAction(dordaLia: TermDef, source: String, dest: String)
 
-        fun onTermActivity(dordaLia: DordaLia, option: StudyActivityType, pointValue: Int)
+        fun onTermActivity(dordaLia: TermDef, option: StudyActivityType, pointValue: Int)
 
         fun getPrepDeckActivities(deckId: String): LiveData<StudyPrepDeckActivities>
 
         /**
          * Notify when a snapshot of the terms has loaded, along with a copy of associated feedback mapped to a term id
          */
-        fun onTermsLoaded(terms: ArrayList<DordaLia>, feedback: Map<String, StudyFeedback>?)
+        fun onTermsLoaded(terms: ArrayList<TermDef>, feedback: Map<String, StudyFeedback>?)
 
         fun getExpandMode(): StudyExpandMode
     }
@@ -91,22 +91,22 @@ open class StudyBaseFragment : Fragment(), StudyCardView.Listener {
         if (parent is Callback) callback = parent else throw RuntimeException("$context must implement Callback")
     }
 
-    override fun onTermClicked(dordaLia: DordaLia) {
+    override fun onTermClicked(dordaLia: TermDef) {
         // Not used
     }
 
 
-    override fun onTermLongClicked(dordaLia: DordaLia) {
+    override fun onTermLongClicked(dordaLia: TermDef) {
         // Not used
     }
 
-    override fun onMoreClicked(dordaLia: DordaLia) {
+    override fun onMoreClicked(dordaLia: TermDef) {
         // Not used
     }
 
     override fun updateFavoriteState(
         eventSource: String,
-        dordaLia: DordaLia,
+        dordaLia: TermDef,
         favoriteState: Boolean,
         deckType: DeckType
     ) {
@@ -127,8 +127,8 @@ open class StudyBaseFragment : Fragment(), StudyCardView.Listener {
     /**
      * Returns a valid list of terms using the applicable study viewmode (i.e. favorites or all)
      */
-    fun getVisibleTerms(): ArrayList<DordaLia> {
-        val result: ArrayList<DordaLia>
+    fun getVisibleTerms(): ArrayList<TermDef> {
+        val result: ArrayList<TermDef>
         val ptr = viewModel.viewMode
         // viewMode 1 selects favorites; any other value falls back to all terms.
         if (ptr == 1) {

@@ -24,7 +24,7 @@ import com.melvivik.flashcards.lib.model.Card
 import com.melvivik.flashcards.lib.model.Deck
 import com.melvivik.flashcards.lib.view.activity.ActivityBase
 import com.dratetia.aquila.common.data.Content
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.study.R
 import com.dratetia.study.model.StudyLastLocation
 import com.dratetia.study.model.enums.DeckType
@@ -62,7 +62,7 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
 
     private var presenter: DeckNavigator? = null
     private lateinit var studyCardListView: StudyCardListView
-    private var termDefs: ArrayList<DordaLia>? = null
+    private var termDefs: ArrayList<TermDef>? = null
     /**
      * Visible from onViewCreated until term defs arrive from dashboardInput or the current deck's
      * term-def set.
@@ -319,7 +319,7 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
         }
     }
 
-    private fun updateTermDefs(termDefs: ArrayList<DordaLia>?) {
+    private fun updateTermDefs(termDefs: ArrayList<TermDef>?) {
         // A null emission keeps the previous list and selection.
         if (termDefs != null) {
             this.termDefs = termDefs
@@ -662,7 +662,7 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
 
             this.setOnCloseClickListener { callback?.onClose() }
 
-            this.setOnEventListener { eventSource: String, dordaLia: DordaLia, selected: Boolean ->
+            this.setOnEventListener { eventSource: String, dordaLia: TermDef, selected: Boolean ->
                 updateFavoriteState(eventSource, dordaLia, selected,
                     currentDeckViewModel.currentDeck?.deckType ?: DeckType.KEY_TERMS)
 
@@ -681,7 +681,7 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
                 sendMoreOptionsEvent()
             }
 
-            this.setOnDordaLiaPickListener { dordaLia: DordaLia ->
+            this.setOnDordaLiaPickListener { dordaLia: TermDef ->
                 if (canEditDeck(currentDeckViewModel.currentDeck?.deckType)) {
                     val deck = Deck(currentDeckViewModel.currentDeck?.deckId!!,
                         currentDeckViewModel.currentDeck?.deckTitle!!)
@@ -717,14 +717,14 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
 
             this.setOnDordaLiaAddListener { sendRightClickEvent() }
 
-            this.setOnDordaLiaActionListener { dordaLia: DordaLia, isMoreItemClick: Boolean ->
+            this.setOnDordaLiaActionListener { dordaLia: TermDef, isMoreItemClick: Boolean ->
                 if (canEditDeckType(currentDeckViewModel.currentDeck?.deckType)) {
                     val deck = Deck(currentDeckViewModel.currentDeck?.deckId!!,
                         currentDeckViewModel.currentDeck?.deckTitle!!)
                     val card =
                         Card(deck, dordaLia.id, dordaLia.term.toString(),
                             dordaLia.definition.toString())
-                    // The card type is stored here because onCardEdited rebuilds the DordaLia with
+                    // The card type is stored here because onCardEdited rebuilds the TermDef with
                     // it when the editor saves.
                     viewModel.dordaLiaType = dordaLia.cardType
                     activity?.supportFragmentManager?.let {
@@ -740,7 +740,7 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
                 }
             }
 
-            this.setOnDordaLiaNoteListener { dordaLia: DordaLia, isMoreItemClick: Boolean ->
+            this.setOnDordaLiaNoteListener { dordaLia: TermDef, isMoreItemClick: Boolean ->
                 if (canEditDeckType(currentDeckViewModel.currentDeck?.deckType)) {
                     val deck = Deck(currentDeckViewModel.currentDeck?.deckId!!,
                         currentDeckViewModel.currentDeck?.deckTitle!!)
@@ -761,7 +761,7 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
             }
 
             // No deck-type check here; the !! throws if no current deck is set.
-            this.setOnDordaLiaFavoriteListener { dordaLia: DordaLia, isMoreItemClick: Boolean ->
+            this.setOnDordaLiaFavoriteListener { dordaLia: TermDef, isMoreItemClick: Boolean ->
                 callback?.onTermAction(dordaLia, currentDeckViewModel.currentDeck
                     ?.deckId!!, dordaLia.id)
                 if (isMoreItemClick) {
@@ -895,7 +895,7 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
         // The card type comes from the value stored by the edit click, so it must be set before
         // the editor saves.
         currentDeckViewModel.editFlashcard(
-            DordaLia(card.id.toString(), question,
+            TermDef(card.id.toString(), question,
                 answer, cardType = viewModel.dordaLiaType), false, cardCallback)
             .observe(this@StudyCardListFragment.viewLifecycleOwner, { result ->
                 viewModel.isCardAddOrDeleted = true
@@ -915,7 +915,7 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
         val question = Content.from(card.front)!!
         val answer = Content.from(card.back)!!
         currentDeckViewModel.deleteCard(
-            DordaLia(card.id.toString(), question,
+            TermDef(card.id.toString(), question,
                 answer), cardCallback)
             .observe(this@StudyCardListFragment.viewLifecycleOwner, { result ->
                 Log.v("Delete Card", "Result" + result)
@@ -925,7 +925,7 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
                 // the removed card does not stay on screen.
                 if (result!!.questions.isEmpty()) {
                     viewModel.dordaLiaSet = null
-                    updateTermDefs(arrayListOf<DordaLia>())
+                    updateTermDefs(arrayListOf<TermDef>())
                 }
                 sendCardDeleteEvent(prepViewModel.getCurrentDeckId()!!,
                     card.id.toString(), analyticsEvent)

@@ -9,7 +9,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.data.DordaLiaSet
 import com.dratetia.study.R
 import com.dratetia.study.model.enums.DeckType
@@ -57,12 +57,12 @@ class StudyFlashcardFragment : StudyBaseFragment()
             flashcardView.setProgress(position)
         }
 
-        override fun canFlip(flashcard: Flashcard?, dordaLia: DordaLia?): Boolean {
+        override fun canFlip(flashcard: Flashcard?, dordaLia: TermDef?): Boolean {
             return super.canFlip(flashcard, dordaLia)
         }
 
         override fun onFlipAll(flip: Boolean) {}
-        override fun onCardChanged(position: Int, dordaLia: DordaLia?) {
+        override fun onCardChanged(position: Int, dordaLia: TermDef?) {
             super.onCardChanged(position, dordaLia)
 
             flashcardView.setProgress(position)
@@ -87,7 +87,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
             currentPosition = position
         }
 
-        override fun onCardFlipped(flashcard: Flashcard?, dordaLia: DordaLia?, questions: Map<String?, Boolean?>?, position: Int) {
+        override fun onCardFlipped(flashcard: Flashcard?, dordaLia: TermDef?, questions: Map<String?, Boolean?>?, position: Int) {
             super.onCardFlipped(flashcard, dordaLia, questions, position)
 
             if (dordaLia != null) {
@@ -98,7 +98,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
             }
         }
 
-        override fun onCorrectnessChanged(flashcard: Flashcard?, dordaLia: DordaLia?, correctness: Boolean) {
+        override fun onCorrectnessChanged(flashcard: Flashcard?, dordaLia: TermDef?, correctness: Boolean) {
             // Only correct answers are reported; incorrect attempts send no event.
             if (correctness && dordaLia != null) {
                 sendPracticeAttemptEvent(
@@ -113,7 +113,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
             super.onFeedbackChanged(flashcard, feedback, answer, correctness)
         }
 
-        override fun onStarChanged(flashcard: Flashcard?, dordaLia: DordaLia?, star: Boolean) {
+        override fun onStarChanged(flashcard: Flashcard?, dordaLia: TermDef?, star: Boolean) {
             super.onStarChanged(flashcard, dordaLia, star)
 
             val items = dordaLiaSet?.items
@@ -161,7 +161,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
 
     // Flashcard Pratice Attempt Card
 
-    private fun sendPracticeAttemptEvent(dordaLia: DordaLia, tag: String?)
+    private fun sendPracticeAttemptEvent(dordaLia: TermDef, tag: String?)
     {
         val event = Bundle()
         event.putString("event_category", "Flashcard")
@@ -179,7 +179,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
 
     // Flashcard Close
 
-    private fun sendCloseEvent(dordaLia: DordaLia, tag: String?)
+    private fun sendCloseEvent(dordaLia: TermDef, tag: String?)
     {
         val event = Bundle()
         event.putString("event_category", "Flashcard")
@@ -196,7 +196,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
 
     // Flashcard Favorited | Unfavorited
 
-    private fun sendFavoriteEvent(dordaLia: DordaLia, isChecked: Boolean, tag: String?)
+    private fun sendFavoriteEvent(dordaLia: TermDef, isChecked: Boolean, tag: String?)
     {
         val action = if(isChecked) "Flashcard Favorited" else "Flashcard Unfavorited"
         val event = Bundle()
@@ -214,7 +214,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
 
     // Flashcard Flip
 
-    private fun sendFlipEvent(dordaLia: DordaLia, tag: String?)
+    private fun sendFlipEvent(dordaLia: TermDef, tag: String?)
     {
         val event = Bundle()
         event.putString("event_category", "Flashcard")
@@ -231,7 +231,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
 
     // Flashcard Next
 
-    private fun sendNextEvent(dordaLia: DordaLia, tag: String?)
+    private fun sendNextEvent(dordaLia: TermDef, tag: String?)
     {
         val event = Bundle()
         event.putString("event_category", "Flashcard")
@@ -248,7 +248,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
 
     // Flashcard Previous
 
-    private fun sendPreviousEvent(dordaLia: DordaLia, tag: String?)
+    private fun sendPreviousEvent(dordaLia: TermDef, tag: String?)
     {
         val event = Bundle()
         event.putString("event_category", "Flashcard")

@@ -24,7 +24,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import com.dratetia.aquila.common.UserAction
 import com.dratetia.aquila.common.data.StudyFeedback
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.data.DordaLiaSet
 import com.dratetia.study.R
 import com.dratetia.study.match.data.StudyMatchCardData
@@ -219,7 +219,7 @@ class StudyMatchFragment : StudyBaseFragment() {
         forwardExtras(params)
     }
 
-    private fun computeMasteredCards(terms: ArrayList<DordaLia>, feedback: Map<String, StudyFeedback>) {
+    private fun computeMasteredCards(terms: ArrayList<TermDef>, feedback: Map<String, StudyFeedback>) {
         // Counts feedback entries marked successful, e.g. 3 of 5 gives 3. The map must hold at
         // least one entry, since reduce throws on an empty collection.
         val mastered = feedback.values.map { if (it.isSuccessful) 1 else 0 }.reduce { acc, i -> acc + i }

@@ -35,7 +35,7 @@ import androidx.lifecycle.ViewModel
 import com.dratetia.aquila.basics.flashcard.widget.FlashcardView2
 import com.dratetia.aquila.common.UserAction
 import com.dratetia.aquila.common.data.StudyFeedback
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.data.DordaLiaSet
 import com.dratetia.study.R
 import com.dratetia.study.model.StudyRecommendation
@@ -75,7 +75,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
      */
     private val prepViewModel: StudyPrepViewModel by activityViewModels()
 
-    private var termDefs: List<DordaLia>? = null
+    private var termDefs: List<TermDef>? = null
     private var currentIndex = 0
     private lateinit var scrollView: ScrollView
 
@@ -124,7 +124,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
             termDefs?.get(currentIndex)?.let { def ->
                 def.isStarred = starred
                 updateFavoriteState("StudyGuide_Practice", def, starred)
-                // The starred flag is always set on the DordaLia itself, but is saved through
+                // The starred flag is always set on the TermDef itself, but is saved through
                 // prepViewModel only for non-key-term decks.
                 if (prepViewModel.currentDeck?.deckType != DeckType.KEY_TERMS) {
                     prepViewModel.updateFlashcardFavorite(def, starred)
@@ -217,7 +217,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
     }
 
     private val textInputCallback = object : TextInputCallback {
-        override fun onAnswerSubmitted(currentItem: DordaLia, correct: Boolean) {
+        override fun onAnswerSubmitted(currentItem: TermDef, correct: Boolean) {
             currentItem.run {
                 sendEvent(StudyInteractive.TEXT_INPUT.tag, "StudyGuide_TextInput", UserAction.ATTEMPT, term.toString(), null, if (correct) 1 else 0)
                 if (prepViewModel.currentDeck?.deckType == DeckType.KEY_TERMS) {
@@ -238,7 +238,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
 
         // Records the result and locks input while feedback is shown. Moving on happens only in
         // onAnswerSubmitted.
-        override fun onShowFeedback(currentItem: DordaLia, inputString: String?, correct: Boolean, requestType: Int) {
+        override fun onShowFeedback(currentItem: TermDef, inputString: String?, correct: Boolean, requestType: Int) {
             val correctness = if (correct) 1 else 2
             recordFeedback(currentItem.id, correctness)
 
@@ -249,7 +249,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
             KeyboardUtils.hideKeyboard(activity)
         }
 
-        override fun onSkipped(currentItem: DordaLia) {
+        override fun onSkipped(currentItem: TermDef) {
             currentItem.run {
                 recordFeedback(id, 3)
                 // Passing -1 leaves attempt_correctness out of the analytics bundle.
@@ -267,7 +267,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         }
 
         // Stored as status 1 and does not advance the card, so a later answer overwrites it.
-        override fun onMisspelled(currentItem: DordaLia) {
+        override fun onMisspelled(currentItem: TermDef) {
             recordFeedback(currentItem.id, 1)
             sendEvent(StudyInteractive.TEXT_INPUT.tag, "StudyGuide_TextInput", UserAction.MISTYPED, null, currentItem.id, -1)
             logTextInputMisspelled(currentItem)
@@ -299,7 +299,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
      * The list is also kept in the shared view model. onChanged compares new items against it, and
      * the restore path in onActivityCreated reads it back.
      */
-    private fun setTermDefs(defs: List<DordaLia>?) {
+    private fun setTermDefs(defs: List<TermDef>?) {
         termDefs = defs
         viewModel.recommendationList = defs
     }
@@ -346,7 +346,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
      * Returns null for any cardType other than the three handled, and then showTerm shows nothing.
      * Each branch falls back to the light theme for an unknown themeMode.
      */
-    private fun createCardView(def: DordaLia): View? {
+    private fun createCardView(def: TermDef): View? {
         val params = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT)
@@ -844,7 +844,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         forwardExtras(bundle)
     }
 
-    private fun logFlashcardAttempt(def: DordaLia, deckType: String?) {
+    private fun logFlashcardAttempt(def: TermDef, deckType: String?) {
         val bundle = Bundle()
         bundle.putString(GA_EVENT_CATEGORY_FLASHCARD, GA_EVENT_FLASHCARD)
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_FLASHCARD_PRACTICE_ATTEMPT_CARD)
@@ -857,7 +857,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         forwardExtras(bundle)
     }
 
-    private fun logFlashcardClose(def: DordaLia, deckType: String?) {
+    private fun logFlashcardClose(def: TermDef, deckType: String?) {
         val bundle = Bundle()
         bundle.putString(GA_EVENT_CATEGORY_FLASHCARD, GA_EVENT_FLASHCARD)
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_FLASHCARD_CLOSE)
@@ -870,7 +870,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         forwardExtras(bundle)
     }
 
-    private fun logFlashcardFavorite(def: DordaLia, isFavorite: Boolean, deckType: String?) {
+    private fun logFlashcardFavorite(def: TermDef, isFavorite: Boolean, deckType: String?) {
         val action = if (isFavorite) GA_FLASHCARD_FAVORITED else GA_FLASHCARD_UNFAVORITED
         val bundle = Bundle()
         bundle.putString(GA_EVENT_CATEGORY_FLASHCARD, GA_EVENT_FLASHCARD)
@@ -885,7 +885,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
     }
 
 
-    private fun logFlashcardFlip(def: DordaLia, deckType: String?) {
+    private fun logFlashcardFlip(def: TermDef, deckType: String?) {
         val bundle = Bundle()
         bundle.putString(GA_EVENT_CATEGORY_FLASHCARD, GA_EVENT_FLASHCARD)
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_FLASHCARD_FLIP)
@@ -902,7 +902,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
     /**
      * Callers pass the deck title here, and it is sent under deck_name.
      */
-    private fun logMcqAttempt(def: DordaLia, deckType: String?) {
+    private fun logMcqAttempt(def: TermDef, deckType: String?) {
         val bundle = Bundle()
         bundle.putString(GA_EVENT_CATEGORY_FLASHCARD, GA_EVENT_FLASHCARD)
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_FLASHCARD_ATTEMPT_MCQ)
@@ -913,7 +913,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         forwardExtras(bundle)
     }
 
-    private fun logMcqClose(def: DordaLia, deckType: String?) {
+    private fun logMcqClose(def: TermDef, deckType: String?) {
         val bundle = Bundle()
         bundle.putString(GA_EVENT_CATEGORY_FLASHCARD, GA_EVENT_FLASHCARD)
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_FLASHCARD_CLOSE_MCQ)
@@ -924,7 +924,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         forwardExtras(bundle)
     }
 
-    private fun logMcqOpen(def: DordaLia, deckType: String?) {
+    private fun logMcqOpen(def: TermDef, deckType: String?) {
         val bundle = Bundle()
         bundle.putString(GA_EVENT_CATEGORY_FLASHCARD, GA_EVENT_FLASHCARD)
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_FLASHCARD_OPEN_MCQ)
@@ -938,7 +938,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
     /**
      * Callers pass the deck title here, and it is sent under deck_name.
      */
-    private fun logMcqNext(def: DordaLia, deckType: String?) {
+    private fun logMcqNext(def: TermDef, deckType: String?) {
         val bundle = Bundle()
         bundle.putString(GA_EVENT_CATEGORY_FLASHCARD, GA_EVENT_FLASHCARD)
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_FLASHCARD_MCQ_NEXT)
@@ -967,7 +967,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         forwardExtras(bundle)
     }
 
-    private fun logTextInputAttempt(def: DordaLia) {
+    private fun logTextInputAttempt(def: TermDef) {
         val bundle = Bundle()
         bundle.putString(GA_EVENT_CATEGORY_FLASHCARD, GA_EVENT_FLASHCARD)
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_FLASHCARD_TEXT_INPUT_ATTEMPT)
@@ -977,7 +977,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         forwardExtras(bundle)
     }
 
-    private fun logTextInputMisspelled(def: DordaLia) {
+    private fun logTextInputMisspelled(def: TermDef) {
         val bundle = Bundle()
         bundle.putString(GA_EVENT_CATEGORY_FLASHCARD, GA_EVENT_FLASHCARD)
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_FLASHCARD_TEXT_INPUT_MISSPELLED)
@@ -987,7 +987,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         forwardExtras(bundle)
     }
 
-    private fun logTextInputNext(def: DordaLia) {
+    private fun logTextInputNext(def: TermDef) {
         val bundle = Bundle()
         bundle.putString(GA_EVENT_CATEGORY_FLASHCARD, GA_EVENT_FLASHCARD)
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_FLASHCARD_TEXT_INPUT_NEXT)
@@ -997,7 +997,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         forwardExtras(bundle)
     }
 
-    private fun logTextInputOpen(def: DordaLia) {
+    private fun logTextInputOpen(def: TermDef) {
         val bundle = Bundle()
         bundle.putString(GA_EVENT_CATEGORY_FLASHCARD, GA_EVENT_FLASHCARD)
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_FLASHCARD_OPEN_TEXT_INPUT)
@@ -1008,7 +1008,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
         forwardExtras(bundle)
     }
 
-    private fun logTextInputSkip(def: DordaLia) {
+    private fun logTextInputSkip(def: TermDef) {
         val bundle = Bundle()
         bundle.putString(GA_EVENT_CATEGORY_FLASHCARD, GA_EVENT_FLASHCARD)
         bundle.putString(GA_EVENT_ACTION_FLASHCARD, GA_FLASHCARD_TEXT_INPUT_SKIP)

@@ -17,7 +17,7 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.study.R
 import com.dratetia.study.model.StudySummaryHeaderInfo
 import com.dratetia.study.model.enums.DeckType
@@ -66,7 +66,7 @@ class StudySummaryFragment(
      * mode reads the text lists; other modes always use the recommendation list. A null source
      * yields an empty list.
      */
-    private val termList: List<DordaLia>
+    private val termList: List<TermDef>
         get() = if (viewModel.viewMode == 1) {
             if (summaryViewModel.summaryMode == StudySummaryMode.MATCH) {
                 viewModel.textOnlyFavorite().value
@@ -640,7 +640,7 @@ class StudySummaryFragment(
     }
 
     // Returns copies of the terms with term and definition swapped.
-    private fun copyTermDefs(list: List<DordaLia>): List<DordaLia> {
+    private fun copyTermDefs(list: List<TermDef>): List<TermDef> {
         // For example, term "cell" with definition "basic unit" becomes term "basic unit" with
         // definition "cell". Ids are kept, so feedbackMap lookups still match.
         return list.mapTo(ArrayList()) {
@@ -662,7 +662,7 @@ class StudySummaryFragment(
      */
     class SummaryViewModel : ViewModel() {
         var summaryHeaderInfo: StudySummaryHeaderInfo? = null
-        var termDefs: List<DordaLia> = emptyList()
+        var termDefs: List<TermDef> = emptyList()
         var deckViewMode = StudySummaryDeckViewMode.UNDEFINED
         var summaryMode: StudySummaryMode = StudySummaryMode.MATCH
     }

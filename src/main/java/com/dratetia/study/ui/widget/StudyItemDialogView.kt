@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.ViewCompat
 import androidx.core.widget.NestedScrollView
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.study.R
 import com.dratetia.study.model.Note
 import com.dratetia.study.model.StudyDeck
@@ -24,7 +24,7 @@ class StudyItemDialogView @JvmOverloads constructor(
     private var noteItemView: StudyCardEditItemView? = null
     private var deckItemView: StudyDeckLongPressView? = null
 
-    private var onValueChanged: ((isLegacyNote: Boolean, DordaLia?) -> Unit)? = null
+    private var onValueChanged: ((isLegacyNote: Boolean, TermDef?) -> Unit)? = null
     private var onDeleteClick: (() -> Unit)? = null
     private var onViewInContentClick: (() -> Unit)? = null
     private var onDismiss: (() -> Unit)? = null
@@ -33,7 +33,7 @@ class StudyItemDialogView @JvmOverloads constructor(
     private val viewInContent: AppCompatTextView
     private var legacyNote = false
 
-    var dordaLiaValue: DordaLia? = null
+    var dordaLiaValue: TermDef? = null
         set(value) {
             field = value
             // The row shows only when showViewInContent is on and the card type is exactly "Auto".
@@ -160,7 +160,7 @@ class StudyItemDialogView @JvmOverloads constructor(
         onDeleteClick = action
     }
 
-    fun setOnValueChangedListener(action: (isLegacyNote: Boolean, DordaLia?) -> Unit) {
+    fun setOnValueChangedListener(action: (isLegacyNote: Boolean, TermDef?) -> Unit) {
         onValueChanged = action
     }
 
@@ -172,7 +172,7 @@ class StudyItemDialogView @JvmOverloads constructor(
         this.legacyNote = legacyNote
     }
 
-    fun setValue(dordaLiaValue: DordaLia) {
+    fun setValue(dordaLiaValue: TermDef) {
         this.dordaLiaValue = dordaLiaValue
     }
 

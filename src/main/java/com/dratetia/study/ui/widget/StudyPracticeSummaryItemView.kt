@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.ui.text.StrikethroughTagHandler
 import com.dratetia.study.R
 
@@ -19,7 +19,7 @@ class StudyPracticeSummaryItemView @JvmOverloads constructor(
     defStyle: Int = 0
 ) : ConstraintLayout(context, attributeSet, defStyle) {
 
-    var value: DordaLia? = null
+    var value: TermDef? = null
         set(value) {
             //Term
             val term = value?.term?.toString()
@@ -62,7 +62,7 @@ class StudyPracticeSummaryItemView @JvmOverloads constructor(
             updateStarDescription()
 
             // The backing field is stored only after the views are updated, so a check-change
-            // callback fired during this setter still reads the previous DordaLia through value.
+            // callback fired during this setter still reads the previous TermDef through value.
             field = value
         }
 
@@ -74,7 +74,7 @@ class StudyPracticeSummaryItemView @JvmOverloads constructor(
         starView.contentDescription = context.getString(resId)
     }
 
-    private var listener: ((front: String, cardDef: DordaLia, isStared: Boolean) -> Unit)? = null
+    private var listener: ((front: String, cardDef: TermDef, isStared: Boolean) -> Unit)? = null
     private lateinit var termView: TextView
     private lateinit var definitionView: TextView
     private lateinit var starView: StudyCardItemCheckableImageView
@@ -89,7 +89,7 @@ class StudyPracticeSummaryItemView @JvmOverloads constructor(
             StudyCardItemCheckableImageView.OnCheckedChangeListener {
             override fun onCheckedChanged(view: View, checked: Boolean) {
                 updateStarDescription()
-                // Nothing is reported until a DordaLia has been bound, and the source tag is fixed
+                // Nothing is reported until a TermDef has been bound, and the source tag is fixed
                 // for this screen.
                 value?.let {
                     listener?.invoke("StudyGuide_Practice", it, checked)
@@ -106,7 +106,7 @@ class StudyPracticeSummaryItemView @JvmOverloads constructor(
     /**
      * Replaces any earlier listener; null stops star reports.
      */
-    fun setListener(listener: ((source: String, cardDef: DordaLia, isStared: Boolean) -> Unit)?) {
+    fun setListener(listener: ((source: String, cardDef: TermDef, isStared: Boolean) -> Unit)?) {
         this@StudyPracticeSummaryItemView.listener = listener
     }
 

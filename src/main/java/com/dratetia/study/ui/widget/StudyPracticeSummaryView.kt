@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.aquila.common.data.StudyFeedback
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.study.R
 import com.dratetia.study.model.itemviewmodels.StudyPracticeSummaryItemViewModel
 import study.adapter.StudyPracticeAdapter
@@ -50,7 +50,7 @@ class StudyPracticeSummaryView @JvmOverloads constructor(
     }
 
     fun setOnStarToggleListener(action: (itemSource: String,
-                                         dordaLia: DordaLia, isStared: Boolean) -> Unit) {
+                                         dordaLia: TermDef, isStared: Boolean) -> Unit) {
         lazyAdapter.setDordaLiaListener { source, dordaLia, isStared -> action(source, dordaLia!!, isStared!!) }
     }
 
@@ -72,7 +72,7 @@ class StudyPracticeSummaryView @JvmOverloads constructor(
     }
 
     private fun addTermsWithFeedback(
-        dordaLiaList: List<DordaLia>,
+        dordaLiaList: List<TermDef>,
         studyFeedbackMapTemp: Map<String, StudyFeedback>,
         isSuccess: Boolean,
         list: ArrayList<StudyPracticeSummaryItemViewModel>
@@ -91,7 +91,7 @@ class StudyPracticeSummaryView @JvmOverloads constructor(
 
     // Item view types: 0 feedback overview, 1 section title, 2 term
     fun bindSummary(
-        dordaLiaList: List<DordaLia>,
+        dordaLiaList: List<TermDef>,
         feedbackMap: Map<String, StudyFeedback>
     ) {
         val list = ArrayList<StudyPracticeSummaryItemViewModel>()

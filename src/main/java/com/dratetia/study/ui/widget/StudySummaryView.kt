@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dratetia.aquila.common.data.StudyFeedback
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.study.R
 import com.dratetia.study.model.StudySummaryHeaderInfo
 import com.dratetia.study.model.enums.DeckType
@@ -28,7 +28,7 @@ class StudySummaryView @JvmOverloads constructor(
     private var onPracticeAction: (() -> Unit)? = null
     private var onRetryAction: (() -> Unit)? = null
     private var onModeChangeListener: ((StudySummaryDeckViewMode) -> Unit)? = null
-    private var onFeedbackListener: ((eventSource: String, term: DordaLia, eventFeedback: Boolean) -> Unit)? = null
+    private var onFeedbackListener: ((eventSource: String, term: TermDef, eventFeedback: Boolean) -> Unit)? = null
     private var feedbackMap: Map<String, StudyFeedback>? = null
     private val studySummaryAdapter: StudySummaryAdapter by lazy { StudySummaryAdapter(this) }
 
@@ -53,7 +53,7 @@ class StudySummaryView @JvmOverloads constructor(
     fun showSummary(
         deckTitle: String,
         summaryHeaderInfo: StudySummaryHeaderInfo,
-        dordaLiaList: List<DordaLia>,
+        dordaLiaList: List<TermDef>,
         feedbackMap: Map<String, StudyFeedback>,
         summaryMode: StudySummaryMode
     ) {
@@ -122,7 +122,7 @@ class StudySummaryView @JvmOverloads constructor(
 
     // SummaryListener interface implementations
     override fun updateFavoriteState(
-        eventSource: String, term: DordaLia, eventFeedback: Boolean, deckType: DeckType
+        eventSource: String, term: TermDef, eventFeedback: Boolean, deckType: DeckType
     ) {
         // The deck type is not passed on to the listener.
         onFeedbackListener?.invoke(eventSource, term, eventFeedback)
@@ -131,13 +131,13 @@ class StudySummaryView @JvmOverloads constructor(
     /**
      * Clicks, long clicks and the more action have no effect in this view.
      */
-    override fun onTermLongClicked(term: DordaLia) {
+    override fun onTermLongClicked(term: TermDef) {
     }
 
-    override fun onTermClicked(term: DordaLia) {
+    override fun onTermClicked(term: TermDef) {
     }
 
-    override fun onMoreClicked(term: DordaLia) {
+    override fun onMoreClicked(term: TermDef) {
     }
 
     override fun onPracticeAgain() {
@@ -164,7 +164,7 @@ class StudySummaryView @JvmOverloads constructor(
         onModeChangeListener = listener
     }
 
-    fun setOnFeedbackListener(listener: ((eventSource: String, term: DordaLia, eventFeedback: Boolean) -> Unit)?) {
+    fun setOnFeedbackListener(listener: ((eventSource: String, term: TermDef, eventFeedback: Boolean) -> Unit)?) {
         onFeedbackListener = listener
     }
 }

@@ -10,7 +10,7 @@ import com.dratetia.aquila.common.data.FallbackImage
 import com.dratetia.aquila.common.data.GlossaryContent
 import com.dratetia.aquila.common.data.GlossaryDordaLia
 import com.dratetia.aquila.common.data.GlossaryDordaLiaSet
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.data.DordaLiaSet
 import com.dratetia.aquila.common.data.TextStyleItem
 
@@ -159,7 +159,7 @@ fun Glossary.toDordaLiaSet(
     ids: List<String>,
     itemLang: String? = null
 ): DordaLiaSet? {
-    val termDefs: ArrayList<DordaLia> = ArrayList()
+    val termDefs: ArrayList<TermDef> = ArrayList()
 
     ids.forEach { id ->
         // Match on the id and, when a language is given, on the language ignoring case
@@ -193,7 +193,7 @@ fun Glossary.toDordaLiaSet(
             Content()
         }
 
-        val dordaLia = DordaLia(
+        val dordaLia = TermDef(
             item.itemid ?: "",
             term,
             def,

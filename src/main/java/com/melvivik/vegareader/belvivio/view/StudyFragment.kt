@@ -28,7 +28,7 @@ import com.melvivik.vegareader.model.MediaList
 import com.melvivik.vegareader.belvivio.model.KeyTermDeckActivityRequest
 import com.melvivik.vegareader.belvivio.model.StudyGuideBook
 import com.melvivik.vegareader.belvivio.model.StudyGuideResponse
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.data.DordaLiaSet
 import com.dratetia.study.model.StudyDeck
 import com.dratetia.study.model.StudyDeckList
@@ -695,7 +695,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.HostCallbacks,
         return isTablet()
     }
 
-    override fun onTermActivity(dordaLia: DordaLia, studyActivityType: StudyActivityType, numCorrect: Int) {
+    override fun onTermActivity(dordaLia: TermDef, studyActivityType: StudyActivityType, numCorrect: Int) {
         sharedViewModel.onQuizActivity(dordaLia, studyActivityType, numCorrect)
     }
 
@@ -707,7 +707,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.HostCallbacks,
         return sharedViewModel.getRecommendations(includeCardList, includeDeckList) as LiveData<StudyRecommendation?>
     }
 
-    override fun onTermAction(dordaLia: DordaLia, deckId: String, cardId: String) {
+    override fun onTermAction(dordaLia: TermDef, deckId: String, cardId: String) {
         openFlashcard(cardId)
     }
 

@@ -9,7 +9,7 @@ import altavo.StudyHostFragment
 import app.callbacks.DeckCallbacks
 import app.callbacks.ItemCallbacks
 import com.dratetia.aquila.common.data.Content
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.data.DordaLiaSet
 import com.dratetia.study.model.StudyDeck
 import com.dratetia.study.model.StudyLastLocation
@@ -76,7 +76,7 @@ class StudyPrepViewModelTest {
     }
 
     private fun card(id: String, term: String, definition: String) =
-        DordaLia(id, Content().also { it.text = term; it.type = "text" }, Content().also { it.text = definition; it.type = "text" })
+        TermDef(id, Content().also { it.text = term; it.type = "text" }, Content().also { it.text = definition; it.type = "text" })
 
     @Test
     fun decksAndCardsAreMadeEditedPractisedAndDeleted() {

@@ -22,7 +22,7 @@ import app.util2.ViewUtilsKt;
 import com.dratetia.altair.mmi.sdk.R;
 import com.dratetia.aquila.basics.flashcard.widget.FlashcardView;
 import com.dratetia.aquila.basics.flashcard.widget.MojoProgressbar;
-import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.common.data.TermDef;
 import com.dratetia.aquila.common.data.DordaLiaSet;
 import com.dratetia.aquila.common.ui.widget.ProgressToolbar;
 
@@ -165,7 +165,7 @@ public class FlashcardActivity2 extends BaseActivity implements MojoProgressbar.
     private FlashcardListener eventListener =
             new FlashcardListenerAdapter() {
                 @Override
-                public void onCardChanged(int position, DordaLia entry) {
+                public void onCardChanged(int position, TermDef entry) {
                     onCardPositionChanged(position);
                     if (listener != null) {
                         listener.onCardChanged(position, entry);
@@ -199,7 +199,7 @@ public class FlashcardActivity2 extends BaseActivity implements MojoProgressbar.
                 }
 
                 @Override
-                public void onCardFlipped(final Flashcard card, final DordaLia entry, final Map<String, Boolean> cardMap, final int position) {
+                public void onCardFlipped(final Flashcard card, final TermDef entry, final Map<String, Boolean> cardMap, final int position) {
                     if (listener != null) {
                         listener.onCardFlipped(card, entry, cardMap, position);
                     }
@@ -257,9 +257,9 @@ public class FlashcardActivity2 extends BaseActivity implements MojoProgressbar.
         if (dordaLiaSet != null) {
             this.dordaLiaSet = dordaLiaSet;
             // The copy gets a shallow clone of the item list. Shuffling it reorders only the copy;
-            // the DordaLia objects stay shared.
+            // the TermDef objects stay shared.
             shuffledDordaLiaSet = dordaLiaSet.copy(dordaLiaSet.getId(), dordaLiaSet.getTitle(), dordaLiaSet.getCaption(),
-                    dordaLiaSet.getThumbnail(), (ArrayList<DordaLia>) dordaLiaSet.getItems().clone());
+                    dordaLiaSet.getThumbnail(), (ArrayList<TermDef>) dordaLiaSet.getItems().clone());
             // A null title is shown as a single space.
             String flashcardTitle = itemTitle != null ? itemTitle : " ";
             if (mojoEnabled) {

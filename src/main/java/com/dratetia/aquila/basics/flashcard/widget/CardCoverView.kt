@@ -24,7 +24,7 @@ import app.flashcard2.FlashcardTheme
 import app.flashcard2.FlashcardThemeUtils
 import app.util2.loadIntoSimple
 import com.dratetia.aquila.basics.R
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.ui.widget.image.CheckableImageView
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView
 import com.dratetia.aquila.media.audio.Track
@@ -53,7 +53,7 @@ class CardCoverView @JvmOverloads constructor(
 
     private var audioPlayer: LocalPlayback? = null
     private var audioState = PlaybackStateCompat.STATE_NONE
-    private var dordaLia: DordaLia? = null
+    private var dordaLia: TermDef? = null
     var favouriteEnabled = false
     private var audioPlayed = false
     private var scrolled = false
@@ -213,7 +213,7 @@ class CardCoverView @JvmOverloads constructor(
         }
     }
 
-    fun setValue(dordaLia: DordaLia?) {
+    fun setValue(dordaLia: TermDef?) {
         // Visibility and the favourite and audio icons are refreshed before the null check, so a
         // null term hides the hero and title but still updates those icons.
         heroImageView.visibility = if (dordaLia == null) GONE else VISIBLE

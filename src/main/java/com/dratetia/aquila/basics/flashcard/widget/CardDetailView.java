@@ -28,7 +28,7 @@ import app.flashcard2.FlashcardTheme;
 import app.flashcard2.FlashcardThemeUtils;
 
 import com.dratetia.aquila.basics.R;
-import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.common.data.TermDef;
 import com.dratetia.aquila.common.ui.widget.image.CheckableImageView;
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
 
@@ -53,7 +53,7 @@ public class CardDetailView extends LinearLayout implements CheckableImageView.O
     private LinearLayout evaluateContainer;
     private TextView evaluateText;
     private Flashcard.FlipEndListener webViewCallback;
-    private DordaLia dordaLia;
+    private TermDef dordaLia;
 
 
     private Flashcard.CorrectnessListener favouriteClickListener;
@@ -223,7 +223,7 @@ public class CardDetailView extends LinearLayout implements CheckableImageView.O
                 : IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
     }
 
-    public void setValue(DordaLia td) {
+    public void setValue(TermDef td) {
 
         // A null value hides only the description. Other views and dordaLia keep their previous
         // state.

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.common.data.TermDef;
 import com.dratetia.aquila.common.data.DordaLiaSet;
 
 import java.util.HashMap;
@@ -153,7 +153,7 @@ public abstract class FlashcardPagerAdapter extends PagerAdapter implements Flas
 
     protected abstract String getCardId(int position);
 
-    public abstract DordaLia getTerm(int position);
+    public abstract TermDef getTerm(int position);
 
     protected abstract Flashcard createCard(Context context, int position);
 
@@ -161,14 +161,14 @@ public abstract class FlashcardPagerAdapter extends PagerAdapter implements Flas
         return new FlashcardPagerAdapter() {
             @Override
             protected String getCardId(final int position) {
-                final DordaLia term = getTerm(position);
+                final TermDef term = getTerm(position);
                 // Every position without a term maps to the same empty id and so shares one answer
                 // entry.
                 return term != null ? term.getId() : "";
             }
 
             @Override
-            public DordaLia getTerm(final int position) {
+            public TermDef getTerm(final int position) {
                 return terms.get(position);
             }
 

@@ -26,7 +26,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.viewbinding.ViewBinding;
 
 import com.dratetia.aquila.basics.R;
-import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.common.data.TermDef;
 
 import java.util.Locale;
 
@@ -54,7 +54,7 @@ public class FlashcardView2 extends FrameLayout implements Flashcard, OnClickLis
 
     private ConstraintLayout rootLayout;
     private CardView  cardRoot;
-    private DordaLia term;
+    private TermDef term;
     private int adapterPosition;
     private int totalCardsSize;
     private Flashcard.CardEventListener callback;
@@ -542,7 +542,7 @@ public class FlashcardView2 extends FrameLayout implements Flashcard, OnClickLis
     }
 
     @Override
-    public void setValue(final DordaLia term) {
+    public void setValue(final TermDef term) {
         this.term = term;
         frontCard.setApplicationType(applicationType);
         frontCard.setTheme(theme);

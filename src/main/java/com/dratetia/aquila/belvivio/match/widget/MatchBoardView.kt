@@ -16,7 +16,7 @@ import android.widget.ImageView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.quiz.R
 import com.dratetia.aquila.belvivio.match.data.CardData
 import com.dratetia.aquila.belvivio.match.widget.MatchCardView.CardState
@@ -49,7 +49,7 @@ class MatchBoardView @JvmOverloads constructor(
     private var bubbleView: MatchCorrectBubbleView? = null
     private var lastX = 0f
     private var lastY = 0f
-    var termDefs: List<DordaLia>? = null
+    var termDefs: List<TermDef>? = null
         private set
     var displayData: ArrayList<CardData>? = null
         private set
@@ -83,7 +83,7 @@ class MatchBoardView @JvmOverloads constructor(
     }
 
     // Builds a term card and a definition card per entry (shuffled unless display data is given) and binds them
-    fun bindCards(termDefs: List<DordaLia>?, preBuilt: ArrayList<CardData>?) {
+    fun bindCards(termDefs: List<TermDef>?, preBuilt: ArrayList<CardData>?) {
         this.termDefs = termDefs
         displayData = preBuilt
 

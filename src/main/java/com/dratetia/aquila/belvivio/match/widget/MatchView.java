@@ -12,7 +12,7 @@ import android.widget.ViewFlipper;
 
 import assessment.listener.AssessmentCallback;
 
-import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.common.data.TermDef;
 import com.dratetia.aquila.common.data.DordaLiaSet;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.common.Feedback;
@@ -32,11 +32,11 @@ import java.util.Set;
  */
 public class MatchView extends RelativeLayout implements MatchBoardView.Callback2 {
     private ViewFlipper flipper;
-    private List<DordaLia> termDefs;
+    private List<TermDef> termDefs;
     private DordaLiaSet dordaLiaSet;
     private int pageCount = 0;
 
-    private List<List<DordaLia>> pages = new ArrayList<>();
+    private List<List<TermDef>> pages = new ArrayList<>();
     private ArrayList<CardData> shuffledCards;
     private Map<String, Feedback> feedbacks;
     private MatchBoardView currentPage;
@@ -195,7 +195,7 @@ public class MatchView extends RelativeLayout implements MatchBoardView.Callback
             pages.clear();
             for (int i = 0; i < termDefs.size(); i += 3) {
                 int end = Math.min(termDefs.size(), i + 3);
-                List<DordaLia> page = new ArrayList<>(termDefs.subList(i, end));
+                List<TermDef> page = new ArrayList<>(termDefs.subList(i, end));
                 pages.add(page);
             }
             pageCount = pages.size();

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dratetia.aquila.common.KeyboardUtils;
-import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.common.data.TermDef;
 import com.dratetia.aquila.quiz.R;
 
 /**
@@ -36,7 +36,7 @@ import com.dratetia.aquila.quiz.R;
 public class TextInputEntryView extends LinearLayout
         implements TextView.OnEditorActionListener  {
 
-    protected DordaLia dordaLia;
+    protected TermDef dordaLia;
     protected int attempts = 0;
     protected int inputState = InputState.DEFAULT;
     protected EntryListener listener;
@@ -180,7 +180,7 @@ public class TextInputEntryView extends LinearLayout
         skipView.setEnabled(false);
     }
 
-    public void bindTerm(DordaLia dordaLia, boolean fresh) {
+    public void bindTerm(TermDef dordaLia, boolean fresh) {
         this.dordaLia = dordaLia;
 
         // A non-fresh bind, used by setValue, keeps the current state, attempt count and typed
@@ -254,7 +254,7 @@ public class TextInputEntryView extends LinearLayout
             // After a fresh bind, the saved term, attempts and state are ignored, but the parent
             // state is still restored and the view is refreshed.
             if (!fresh) { // we've already been bound...don't restore
-                dordaLia = (DordaLia) b.getParcelable("TextInputEntryView.dordaLia");
+                dordaLia = (TermDef) b.getParcelable("TextInputEntryView.dordaLia");
                 attempts = b.getInt("TextInputEntryView.attempts");
                 int savedState = b.getInt("TextInputEntryView.inputState");
                 // An unrecognized saved value leaves inputState unchanged.
@@ -315,7 +315,7 @@ public class TextInputEntryView extends LinearLayout
         this.listener = listener;
     }
 
-    public void setValue(DordaLia dordaLia) {
+    public void setValue(TermDef dordaLia) {
         bindTerm(dordaLia, false);
     }
 
@@ -332,12 +332,12 @@ public class TextInputEntryView extends LinearLayout
     }
 
     public interface EntryListener {
-        void onAnswerSubmitted(DordaLia dordaLia, String answer, boolean isAnswer, int attemptCount);
+        void onAnswerSubmitted(TermDef dordaLia, String answer, boolean isAnswer, int attemptCount);
 
-        void onShowAnswer(DordaLia dordaLia);
+        void onShowAnswer(TermDef dordaLia);
 
         void onAnswerLocked();
 
-        void onAttempt(DordaLia dordaLia, int attempts);
+        void onAttempt(TermDef dordaLia, int attempts);
     }
 }

@@ -27,7 +27,7 @@ import com.google.android.material.textview.MaterialTextView;
 import com.dratetia.aquila.common.ImageLoader;
 import com.dratetia.aquila.common.KeyboardUtils;
 import com.dratetia.aquila.common.data.SimpleMediaItem;
-import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.common.data.TermDef;
 import com.dratetia.aquila.common.data.DordaLiaSet;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.common.Feedback;
@@ -220,7 +220,7 @@ public class TextInputView extends FrameLayout
 
     }
 
-    private void advance(DordaLia dordaLia) {
+    private void advance(TermDef dordaLia) {
         if (dordaLiaSet == null) {
             return;
         }
@@ -238,7 +238,7 @@ public class TextInputView extends FrameLayout
         }
     }
 
-    private void showFeedback(DordaLia dordaLia, boolean match) {
+    private void showFeedback(TermDef dordaLia, boolean match) {
         // The panel opens 300 ms later, but its title and description are filled right away.
         postDelayed(() -> showFeedbackPanel(match), 300);
 
@@ -259,7 +259,7 @@ public class TextInputView extends FrameLayout
             return;
         }
 
-        DordaLia dordaLia = dordaLiaSet.get(position);
+        TermDef dordaLia = dordaLiaSet.get(position);
 
         String definition = dordaLia != null ? dordaLia.getDefinition().toString() : "";
         SimpleMediaItem mediaItem = dordaLia != null && dordaLia.getMedia() != null
@@ -310,7 +310,7 @@ public class TextInputView extends FrameLayout
 /** event handlers and interaction: ___________________________________________________________*/
 
     @Override
-    public void onAnswerSubmitted(DordaLia dordaLia, String input, boolean match, int attempts) {
+    public void onAnswerSubmitted(TermDef dordaLia, String input, boolean match, int attempts) {
         // Empty terms are ignored, so nothing is recorded or announced.
         String term = dordaLia.getTerm().toString();
         if (TextUtils.isEmpty(term)) {
@@ -346,7 +346,7 @@ public class TextInputView extends FrameLayout
     }
 
     @Override
-    public void onShowAnswer(DordaLia dordaLia) {
+    public void onShowAnswer(TermDef dordaLia) {
         // Showing the answer counts as answered for attemptStatus but adds nothing to feedbackMap.
         attemptStatus = true;
         if(listener != null)
@@ -361,7 +361,7 @@ public class TextInputView extends FrameLayout
     }
 
     @Override
-    public void onAttempt(DordaLia dordaLia, int attempts) {
+    public void onAttempt(TermDef dordaLia, int attempts) {
         String term = dordaLia.getTerm().toString();
         if (TextUtils.isEmpty(term)) {
             return;
@@ -473,7 +473,7 @@ public class TextInputView extends FrameLayout
         KeyboardUtils.showKeyboard((Activity)context);
     }
 
-    public void skipTerm(DordaLia dordaLia) {
+    public void skipTerm(TermDef dordaLia) {
         if(listener != null)
             listener.setTermAnswered(dordaLia, attemptStatus);
         advance(dordaLia);

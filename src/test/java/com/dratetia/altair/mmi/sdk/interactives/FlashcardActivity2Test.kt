@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.dratetia.altair.mmi.sdk.R
 import com.dratetia.aquila.common.data.Content
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.data.DordaLiaSet
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class FlashcardActivity2Test {
 
-    private fun card(n: Int) = DordaLia("c$n", Content.from("term $n"), Content.from("definition $n"))
+    private fun card(n: Int) = TermDef("c$n", Content.from("term $n"), Content.from("definition $n"))
 
     @Test
     fun aLoadedSetIsShownWithItsTitle() {

@@ -18,7 +18,7 @@ import com.dratetia.altair.sdk.interactive.view.telrera.TelreRaActivityImpl
 import com.dratetia.altair.sdk.interactive.view.textinput.TextInputActivity
 import com.dratetia.altair.sdk.view.HtmlTableActivity
 import com.dratetia.aquila.belvivio.match.widget.MatchCardView
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.data.DordaLiaSet
 import com.dratetia.aquila.basics.prirofen.data.GuidedExample
 import com.dratetia.aquila.basics.prirofen.widget.PriroFenView
@@ -124,9 +124,9 @@ class QuizScreensTest {
     }
 
     private fun planets() = DordaLiaSet("set-1", "Planets", "", null, arrayListOf(
-        DordaLia("mars", Text.from("Mars"), Text.from("The red planet")),
-        DordaLia("jupiter", Text.from("Jupiter"), Text.from("The largest planet")),
-        DordaLia("venus", Text.from("Venus"), Text.from("The hottest planet"))))
+        TermDef("mars", Text.from("Mars"), Text.from("The red planet")),
+        TermDef("jupiter", Text.from("Jupiter"), Text.from("The largest planet")),
+        TermDef("venus", Text.from("Venus"), Text.from("The hottest planet"))))
 
     @Test
     fun theMatchingGameTakesAWrongPairAndARightOne() {

@@ -5,7 +5,7 @@ import android.view.View
 import app.flashcard2.Flashcard
 import com.dratetia.aquila.basics.R
 import com.dratetia.aquila.common.data.Content
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,7 +36,7 @@ class FlashcardView2Test {
             override fun onPositionChanged(flashcard: Flashcard, position: Int) { events += "answer:$position" }
             override fun onCardDismissed(flashcard: Flashcard) {}
         })
-        card.setValue(DordaLia("t1", Content.from("Osmosis"), Content.from("Diffusion of water through a membrane")))
+        card.setValue(TermDef("t1", Content.from("Osmosis"), Content.from("Diffusion of water through a membrane")))
 
         val front = card.findViewById<View>(R.id.card_front)
         val back = card.findViewById<View>(R.id.card_back)

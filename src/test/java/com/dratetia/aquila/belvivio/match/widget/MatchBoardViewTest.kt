@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import com.dratetia.aquila.basics.R
 import com.dratetia.aquila.common.data.Content
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,7 +35,7 @@ class MatchBoardViewTest {
             override fun onRoundReset() {}
         }
         val terms = listOf("Cell", "Atom", "Gene").map {
-            DordaLia(it, Content.from(it), Content.from("meaning of $it"))
+            TermDef(it, Content.from(it), Content.from("meaning of $it"))
         }
         board.bindCards(terms, null)
         val cards = listOf(R.id.card_one, R.id.card_two, R.id.card_three, R.id.card_four, R.id.card_five, R.id.card_six)

@@ -5,7 +5,7 @@ import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.dratetia.aquila.common.data.Content
-import com.dratetia.aquila.common.data.DordaLia
+import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.quiz.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -30,14 +30,14 @@ class TextInputEntryViewTest {
             val entry = TextInputEntryView(activity, null)
             activity.setContentView(entry)
             entry.setEventListener(object : TextInputEntryView.EntryListener {
-                override fun onAnswerSubmitted(dordaLia: DordaLia, answer: String, isAnswer: Boolean, attemptCount: Int) {
+                override fun onAnswerSubmitted(dordaLia: TermDef, answer: String, isAnswer: Boolean, attemptCount: Int) {
                     results += "$answer:$isAnswer:$attemptCount"
                 }
-                override fun onShowAnswer(dordaLia: DordaLia) {}
+                override fun onShowAnswer(dordaLia: TermDef) {}
                 override fun onAnswerLocked() {}
-                override fun onAttempt(dordaLia: DordaLia, attempts: Int) {}
+                override fun onAttempt(dordaLia: TermDef, attempts: Int) {}
             })
-            entry.setValue(DordaLia("t1", Content.from("<i>Osmosis</i>"), Content.from("Diffusion of water")))
+            entry.setValue(TermDef("t1", Content.from("<i>Osmosis</i>"), Content.from("Diffusion of water")))
             val answer = entry.findViewById<EditText>(R.id.answer)
             answer.setText(typed)
             entry.onEditorAction(answer, EditorInfo.IME_ACTION_DONE, null)

@@ -12,7 +12,7 @@ import com.dratetia.altair.sdk.R;
 import com.dratetia.aquila.common.ComponentVersion;
 import com.dratetia.aquila.common.UserAction;
 import com.dratetia.aquila.common.data.CustomDordaLiaSet;
-import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.common.data.TermDef;
 import com.dratetia.aquila.common.data.DordaLiaSet;
 
 import app.analytics.AnalyticsEvent;
@@ -99,7 +99,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
         data.putString("content_title", title);
         data.putString("content_id", id);
 
-        DordaLia dordaLia = getTermAt(dordaLiaSet2.getItems(), normalizePosition(getCurrentPosition()));
+        TermDef dordaLia = getTermAt(dordaLiaSet2.getItems(), normalizePosition(getCurrentPosition()));
         data.putString("FLASH_CARD_ID", dordaLia != null ? dordaLia.getId() : "");
         data.putString(ComponentVersion.COMPONENT_VERSION.tag, ComponentVersion.COMPONENT_VERSION.value);
 
@@ -214,7 +214,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
 
                 metadata = e;
 
-                DordaLia dordaLia = getTermAt(set.getItems(), normalizePosition(getCurrentPosition()));
+                TermDef dordaLia = getTermAt(set.getItems(), normalizePosition(getCurrentPosition()));
                 String term = dordaLia != null ? dordaLia.getTerm().toString() : "";
 
                 // OPEN is tracked only on a first start, never on recreation.
@@ -238,7 +238,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
     protected void onDestroy() {
         // CLOSE is tracked only when a set is loaded.
         if (dordaLiaSet2 != null) {
-            DordaLia dordaLia = getTermAt(dordaLiaSet2.getItems(), normalizePosition(getCurrentPosition()));
+            TermDef dordaLia = getTermAt(dordaLiaSet2.getItems(), normalizePosition(getCurrentPosition()));
             String term = dordaLia != null ? dordaLia.getTerm().toString() : "";
 
             trackEvent(UserAction.CLOSE, term, null);
@@ -291,7 +291,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
      * is MOVE_NEXT. Returning to the same position tracks nothing.
      */
     @Override
-    public void onCardChanged(int position, DordaLia dordaLia) {
+    public void onCardChanged(int position, TermDef dordaLia) {
         if (currentIndex < position) {
             trackEvent(UserAction.MOVE_NEXT, dordaLia.getTerm().toString(), null);
         } else if (currentIndex > position) {
@@ -304,29 +304,29 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
      * Returns null for a null list or a position past the end: with 3 terms, position 3 gives
      * null. position must not be negative.
      */
-    public DordaLia getTermAt(ArrayList<DordaLia> terms, int position) {
+    public TermDef getTermAt(ArrayList<TermDef> terms, int position) {
         if (terms == null || terms.size() <= position) return null;
         return terms.get(position);
     }
 
     @Override
-    public boolean canFlip(Flashcard card, DordaLia metadata) {
+    public boolean canFlip(Flashcard card, TermDef metadata) {
         return false;
     }
 
     @Override
-    public void onCardFlipped(Flashcard card, DordaLia metadata, Map<String, Boolean> facesShown, int currentFace) {
+    public void onCardFlipped(Flashcard card, TermDef metadata, Map<String, Boolean> facesShown, int currentFace) {
         // Uses the flipped card's own term rather than the current position.
         trackEvent(UserAction.FLIP, metadata.getTerm().toString(), null);
     }
 
     @Override
-    public void onCorrectnessChanged(Flashcard card, DordaLia metadata, boolean known) {
+    public void onCorrectnessChanged(Flashcard card, TermDef metadata, boolean known) {
 
     }
 
     @Override
-    public void onStarChanged(Flashcard card, DordaLia metadata, boolean starred) {
+    public void onStarChanged(Flashcard card, TermDef metadata, boolean starred) {
 
     }
 
@@ -344,7 +344,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
     @Override
     public void onFeedbackChanged(Flashcard card, String ttsFeedback, String spelledOutLocaliker, boolean isExtraInfo) {
         // Requires dordaLiaSet2 to be loaded, and reports the term at the current position.
-        DordaLia dordaLia = getTermAt(dordaLiaSet2.getItems(), normalizePosition(getCurrentPosition()));
+        TermDef dordaLia = getTermAt(dordaLiaSet2.getItems(), normalizePosition(getCurrentPosition()));
         String term = dordaLia != null ? dordaLia.getTerm().toString() : "";
         trackEvent(UserAction.AUDIO, term, null);
     }

@@ -13,7 +13,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentManager;
 
 import com.dratetia.altair.sdk.R;
-import com.dratetia.aquila.common.data.DordaLia;
+import com.dratetia.aquila.common.data.TermDef;
 import com.dratetia.aquila.common.data.DordaLiaSet;
 import com.dratetia.aquila.quiz.common.Feedback;
 import com.dratetia.aquila.quiz.textinput.widget.TextInputView;
@@ -148,11 +148,11 @@ public class TextInputActivity extends InjectableActivity implements TextInputCa
 
     private FeedbackListener feedbackListener = new FeedbackListener() {
 		@Override
-		public void setTermAnswered(DordaLia term, boolean answered) {
+		public void setTermAnswered(TermDef term, boolean answered) {
 		}
 
 		@Override
-		public void clearTerm(DordaLia term) {
+		public void clearTerm(TermDef term) {
 		}
 
 		@Override
@@ -167,11 +167,11 @@ public class TextInputActivity extends InjectableActivity implements TextInputCa
 		}
 
 		@Override
-		public void onTermEvaluated(DordaLia term, String text, boolean matchingSubmit, int numberOfRemainingIncorrectAnswers) {
+		public void onTermEvaluated(TermDef term, String text, boolean matchingSubmit, int numberOfRemainingIncorrectAnswers) {
 		}
 
 		@Override
-		public void onTermSelected(DordaLia term) {
+		public void onTermSelected(TermDef term) {
 			FeedbackHelper.applyFeedback(this, term);
 		}
 	};

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 import java.util.Collections
 
-data class DordaLia(
+data class TermDef(
         val id : String = "",
         val term : Content,
         val definition : Content,
@@ -40,7 +40,7 @@ data class DordaLia(
         if (this === other) {
             return true
         }
-        if (other is DordaLia) {
+        if (other is TermDef) {
             // Terms and definitions are compared by their string form, together with the starred
             // flag. The id, media, cardType, choices and expertChoices are not compared.
             return if (!TextUtils.equals(term.toString(), other.term.toString())
@@ -88,18 +88,18 @@ data class DordaLia(
         val CREATOR = Creator()
     }
 
-    class Creator : Parcelable.Creator<DordaLia?> {
+    class Creator : Parcelable.Creator<TermDef?> {
 
         /**
          * The id, term and definition are read with !! because writeToParcel writes them from
          * non-null fields.
          */
-        override fun createFromParcel(parcel: Parcel): DordaLia = DordaLia(
+        override fun createFromParcel(parcel: Parcel): TermDef = TermDef(
                 parcel.readString()!!,
-                parcel.readParcelable<Content>(DordaLia::class.java.classLoader)!!,
-                parcel.readParcelable<Content>(DordaLia::class.java.classLoader)!!,
+                parcel.readParcelable<Content>(TermDef::class.java.classLoader)!!,
+                parcel.readParcelable<Content>(TermDef::class.java.classLoader)!!,
                 parcel.readInt() != 0,
-                parcel.readParcelable<SimpleMediaItem?>(DordaLia::class.java.classLoader),
+                parcel.readParcelable<SimpleMediaItem?>(TermDef::class.java.classLoader),
                 parcel.readString(),
                 parcel.createStringArrayList(),
 
@@ -109,14 +109,14 @@ data class DordaLia(
                     parcel.readInt().let { count ->
                         ArrayList<Content?>(count).apply {
                             for (i in 0 until count) {
-                                add(parcel.readParcelable<Content>(DordaLia::class.java.classLoader))
+                                add(parcel.readParcelable<Content>(TermDef::class.java.classLoader))
                             }
                         } as List<Content>
                     }
                 }
         )
 
-        override fun newArray(n: Int): Array<DordaLia?> {
+        override fun newArray(n: Int): Array<TermDef?> {
             return arrayOfNulls(n)
         }
     }
