@@ -15,7 +15,7 @@ import androidx.lifecycle.LiveData
 import com.dratetia.aquila.common.UserAction
 import com.dratetia.aquila.common.data.StudyFeedback
 import com.dratetia.aquila.common.data.TermDef
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.study.R
 import com.dratetia.study.model.StudyCardHeaderInfo
 import com.dratetia.study.model.StudyDeck
@@ -46,7 +46,7 @@ abstract class StudyHostFragment : Fragment(),
 
     private var listener: HostCallbacks? = null
 
-    private var termDefsLiveData: LiveData<DordaLiaSet?>? = null
+    private var termDefsLiveData: LiveData<TermDefSet?>? = null
 
     /**
      * replace keeps at most one child in the container, so findFragmentById always returns the
@@ -422,7 +422,7 @@ abstract class StudyHostFragment : Fragment(),
         /**
          * This may return null, in which case no term definitions are loaded for the deck.
          */
-        fun getTermDefs(deck: StudyDeck): LiveData<DordaLiaSet?>?
+        fun getTermDefs(deck: StudyDeck): LiveData<TermDefSet?>?
         fun onCardListShown()
         fun onLastLocationChanged(lastLocationInfo: StudyLastLocation)
         fun getToken(): HashMap<String, String>?

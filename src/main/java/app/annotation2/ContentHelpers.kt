@@ -20,7 +20,7 @@ import com.dratetia.aquila.basics.graph.data.Graph
 import com.dratetia.aquila.basics.survey.data.Survey
 import com.dratetia.aquila.basics.timeline.data.Timeline
 import com.dratetia.aquila.common.data.SimpleMediaItem
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.aquila.media.gallery.data.Gallery
 import com.dratetia.aquila.media.gallery.data.Hotspot
 import com.dratetia.aquila.media.gallery.data.ImageItem
@@ -106,7 +106,7 @@ fun openInteractiveItem(
     // ClassCastException, and an unlisted type opens nothing.
     when (interData.data) {
         ContentType2.FLASHCARD -> ContentLauncher.openTermDefs(
-            context, interData.type2 as DordaLiaSet, DataManager.currentTheme
+            context, interData.type2 as TermDefSet, DataManager.currentTheme
         )
         ContentType2.TIMELINE -> ContentLauncher.openTimeline(context, interData.type2 as Timeline)
         ContentType2.IMAGE_SLIDESHOW -> ContentLauncher.openImageGallery(context, interData.type2 as Gallery<ImageItem>)

@@ -24,7 +24,7 @@ import com.dratetia.aquila.basics.graph.data.Graph
 import com.dratetia.aquila.basics.survey.data.Survey
 import com.dratetia.aquila.basics.timeline.data.Timeline
 import com.dratetia.aquila.common.data.Content
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.aquila.media.gallery.data.Gallery
 import com.dratetia.aquila.media.gallery.data.Hotspot
 import com.dratetia.aquila.media.gallery.data.ImageItem
@@ -254,7 +254,7 @@ object ContentLauncher {
         }
     }
 
-    fun openTermDefs(context: Context, data: DordaLiaSet?, theme: Int) {
+    fun openTermDefs(context: Context, data: TermDefSet?, theme: Int) {
         if (data != null) {
             ActivityLauncher.openFlashcards(context, data, themeForCode(theme))
         }

@@ -19,7 +19,7 @@ import com.dratetia.aquila.basics.survey.data.Survey
 import com.dratetia.aquila.basics.survey.data.SurveyContent
 import com.dratetia.aquila.basics.timeline.data.Timeline
 import com.dratetia.aquila.common.UserPreferenceTheme
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.aquila.media.gallery.data.Gallery
 import com.dratetia.aquila.media.gallery.data.Hotspot
 import com.dratetia.aquila.media.gallery.data.ImageItem
@@ -128,7 +128,7 @@ object ActivityLauncher {
         }
     }
 
-    fun openFlashcards(context: Context, set: DordaLiaSet?, flashcardTheme: FlashcardTheme) {
+    fun openFlashcards(context: Context, set: TermDefSet?, flashcardTheme: FlashcardTheme) {
         set?.let {
             val intent = FlashcardActivity.newIntent(
                 context, null, "", "", "",

@@ -13,7 +13,7 @@ import com.melvivik.vegareader.belvivio.model.toDordaLiaSet
 import com.melvivik.vegareader.belvivio.view.StudyFragment
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.data.TermDef
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 import io.reactivex.Observable
 import io.reactivex.observers.DisposableObserver
 import org.json.JSONException
@@ -28,8 +28,8 @@ object GlossaryLoader {
      * The result is empty if the study guide or glossary JSON is missing or has no refs. If JSON
      * parsing fails, the sets built so far are returned.
      */
-    private fun loadDordaLiaSets(context: Context): List<DordaLiaSet> {
-        val dordaLiaSets = ArrayList<DordaLiaSet>()
+    private fun loadDordaLiaSets(context: Context): List<TermDefSet> {
+        val dordaLiaSets = ArrayList<TermDefSet>()
 
         val studyGuideResponse = loadStudyGuide(context)
         val glossaryJsonStr = loadGlossaryJson(context)
@@ -77,7 +77,7 @@ object GlossaryLoader {
                             }
 
                             val chapterTitle = glossaryRef.chapterTitle ?: ""
-                            val dordaLiaSet = DordaLiaSet(chapterIndex, chapterTitle, "", null, dordaLiaList)
+                            val dordaLiaSet = TermDefSet(chapterIndex, chapterTitle, "", null, dordaLiaList)
                             // A chapter with keys but no usable entries is left out.
                             if (dordaLiaSet.items.isNotEmpty()) {
                                 dordaLiaSets.add(dordaLiaSet)
@@ -85,7 +85,7 @@ object GlossaryLoader {
                         } else {
                             val chapterTitle = glossaryRef.chapterTitle ?: ""
                             // A chapter without keys is still listed, as an empty set.
-                            val dordaLiaSet = DordaLiaSet(chapterIndex, chapterTitle, "", null, ArrayList<TermDef>())
+                            val dordaLiaSet = TermDefSet(chapterIndex, chapterTitle, "", null, ArrayList<TermDef>())
                             dordaLiaSets.add(dordaLiaSet)
                         }
                     }
@@ -163,16 +163,16 @@ object GlossaryLoader {
 
     /**
      * This reads a separate path built from productId alone. A missing or null glossary gives
-     * DordaLiaSet.EMPTY, and glossaryItem.keys must be non-null.
+     * TermDefSet.EMPTY, and glossaryItem.keys must be non-null.
      */
-    fun getDordaLiaSet(glossaryItem: GlossaryItem): DordaLiaSet {
+    fun getDordaLiaSet(glossaryItem: GlossaryItem): TermDefSet {
         val citeBookUtils = CiteBookUtils
         val json = citeBookUtils.readFileText(citeBookUtils.getGlossaryJsonPath(
             com.melvivik.vegareader.auth.DataManager.productId
         ))
         val glossary = if (json != null) Gson().fromJson<Any>(json, GlossaryTypeToken().type) else null
 
-        val dordaLiaSet: DordaLiaSet
+        val dordaLiaSet: TermDefSet
         if (glossary != null) {
             val chapterIndex = StudyFragment.Companion.buildDeckId(
                 com.melvivik.vegareader.auth.DataManager.indexId,
@@ -184,16 +184,16 @@ object GlossaryLoader {
                 glossaryItem.keys!!,
                 if (com.melvivik.vegareader.auth.DataManager.bookType == 11) StudyFragment.Companion.language else null
             )
-            dordaLiaSet = chapterTitle?.transform() ?: DordaLiaSet.EMPTY
+            dordaLiaSet = chapterTitle?.transform() ?: TermDefSet.EMPTY
         } else {
-            dordaLiaSet = DordaLiaSet.EMPTY
+            dordaLiaSet = TermDefSet.EMPTY
         }
 
         return dordaLiaSet
     }
 
     interface Callback {
-        fun onDordaLiaSetsLoaded(dordaLiaSets: List<DordaLiaSet>)
+        fun onDordaLiaSetsLoaded(dordaLiaSets: List<TermDefSet>)
     }
 
     /**
@@ -201,13 +201,13 @@ object GlossaryLoader {
      * error is only printed.
      */
     fun loadGlossaryAsync(context: Context, callback: Callback) {
-        Observable.fromCallable(object : Callable<List<DordaLiaSet>> {
-            override fun call(): List<DordaLiaSet> {
+        Observable.fromCallable(object : Callable<List<TermDefSet>> {
+            override fun call(): List<TermDefSet> {
                 return loadTermDefsFor(context)
             }
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : DisposableObserver<List<DordaLiaSet>>() {
-                override fun onNext(dordaLiaSets: List<DordaLiaSet>) {
+            .subscribeWith(object : DisposableObserver<List<TermDefSet>>() {
+                override fun onNext(dordaLiaSets: List<TermDefSet>) {
                     callback.onDordaLiaSetsLoaded(dordaLiaSets)
                 }
 
@@ -220,7 +220,7 @@ object GlossaryLoader {
             })
     }
 
-    private fun loadTermDefsFor(context: Context): List<DordaLiaSet> {
+    private fun loadTermDefsFor(context: Context): List<TermDefSet> {
         return loadDordaLiaSets(context)
     }
 }

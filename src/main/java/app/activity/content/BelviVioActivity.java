@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 
 import com.dratetia.aquila.common.UserAction;
 import com.dratetia.aquila.common.data.TermDef;
-import com.dratetia.aquila.common.data.DordaLiaSet;
+import com.dratetia.aquila.common.data.TermDefSet;
 import com.dratetia.aquila.belvivio.CardAction;
 import com.dratetia.aquila.belvivio.data.Recommendation;
 
@@ -15,7 +15,7 @@ import com.dratetia.aquila.belvivio.data.Recommendation;
  */
 public class BelviVioActivity extends app.belvivio.fragment.StudyToolsActivity {
     @Override
-    public LiveData<DordaLiaSet> getDordaLiaSetLiveData() {
+    public LiveData<TermDefSet> getDordaLiaSetLiveData() {
         return null;
     }
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.switchMap
 import com.dratetia.aquila.common.data.TermDef
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.aquila.belvivio.StudyMode
 import belvivio.dashboard.InputInfo
 
@@ -32,7 +32,7 @@ class FlashcardViewModel : ViewModel() {
         }
     }
 
-    var dordaLiaSet: DordaLiaSet? = null
+    var dordaLiaSet: TermDefSet? = null
         set(value) {
             field = value
 

@@ -22,7 +22,7 @@ import com.dratetia.aquila.common.ComponentVersion
 import com.dratetia.aquila.common.KeyboardUtils
 import com.dratetia.aquila.common.UserAction
 import com.dratetia.aquila.common.data.TermDef
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.aquila.quiz.R
 import com.dratetia.aquila.quiz.common.Feedback
 import com.dratetia.aquila.belvivio.Bucket
@@ -42,7 +42,7 @@ abstract class StudyToolsActivity : AppCompatActivity(),
     private lateinit var toolbarTitleTextView: TextView
     private lateinit var toolbarShadow: View
 
-    abstract fun getDordaLiaSetLiveData(): androidx.lifecycle.LiveData<DordaLiaSet?>
+    abstract fun getDordaLiaSetLiveData(): androidx.lifecycle.LiveData<TermDefSet?>
     private fun getCurrentInteractiveFragment(): BaseStudyToolsFragment? {
         return supportFragmentManager.findFragmentById(R.id.container) as? BaseStudyToolsFragment
     }
@@ -69,7 +69,7 @@ abstract class StudyToolsActivity : AppCompatActivity(),
 
     private var analyticsEvent: AnalyticsEvent? = null
 
-    private fun onDordaLiaSetChanged(dordaLiaSet: DordaLiaSet?) {
+    private fun onDordaLiaSetChanged(dordaLiaSet: TermDefSet?) {
 
         viewModelInternal.dordaLiaSet = dordaLiaSet
 

@@ -24,7 +24,7 @@ import com.dratetia.aquila.basics.flashcard.widget.FlashcardPagerAdapter;
 import com.dratetia.aquila.basics.flashcard.widget.FlashcardView;
 import com.dratetia.aquila.common.UserAction;
 import com.dratetia.aquila.common.data.TermDef;
-import com.dratetia.aquila.common.data.DordaLiaSet;
+import com.dratetia.aquila.common.data.TermDefSet;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.common.Feedback;
 import com.dratetia.aquila.quiz.common.NoOpErrorHandler;
@@ -40,7 +40,7 @@ import java.util.Map;
 
 @Deprecated
 public class FlashcardFragment extends LegacyBaseFragment<SessionState> {
-    private DordaLiaSet dordaLiaSet;
+    private TermDefSet dordaLiaSet;
     private Map<String, Feedback> feedback;
     private FlashcardView flashcardView;
 
@@ -145,7 +145,7 @@ public class FlashcardFragment extends LegacyBaseFragment<SessionState> {
      * terms.
      */
     private void initTermSet() {
-            dordaLiaSet = new DordaLiaSet(); // Create a new dordaLiaSet object.
+            dordaLiaSet = new TermDefSet(); // Create a new dordaLiaSet object.
             dordaLiaSet.getItems().addAll(bucket.getTerms());
             flashcardView.setValue(dordaLiaSet);
 

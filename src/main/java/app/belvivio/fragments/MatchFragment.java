@@ -12,7 +12,7 @@ import assessment.listener.AssessmentCallback;
 
 import com.dratetia.aquila.common.UserAction;
 import com.dratetia.aquila.common.data.TermDef;
-import com.dratetia.aquila.common.data.DordaLiaSet;
+import com.dratetia.aquila.common.data.TermDefSet;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.common.Feedback;
 import com.dratetia.aquila.quiz.common.NoOpErrorHandler;
@@ -33,7 +33,7 @@ import java.util.Map;
 public class MatchFragment extends LegacyBaseFragment<MatchingSessionState> implements AssessmentCallback {
     private MatchView matchView;
 
-    private DordaLiaSet termDefs = new DordaLiaSet();
+    private TermDefSet termDefs = new TermDefSet();
     private int pointsGained = 0;
     private CompositeDisposable disposables;
 
@@ -42,7 +42,7 @@ public class MatchFragment extends LegacyBaseFragment<MatchingSessionState> impl
      * cards or pairings, otherwise the saved match progress is restored.
      */
     private void showMatch(ArrayList<TermDef> terms) {
-        DordaLiaSet clone = new DordaLiaSet();
+        TermDefSet clone = new TermDefSet();
         clone.getItems().addAll(terms);
         if (sessionState == null) {
             matchView.setData(clone, -1, null, null, MatchView.ViewMode.TINY_QUIZ);

@@ -16,7 +16,7 @@ import com.dratetia.aquila.basics.flashcard.widget.FlashcardView2
 import com.dratetia.aquila.common.KeyboardUtils
 import com.dratetia.aquila.common.UserAction
 import com.dratetia.aquila.common.data.TermDef
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.aquila.quiz.R
 import com.dratetia.aquila.quiz.common.Feedback
 import com.dratetia.aquila.quiz.textinput.widget.TextInputView
@@ -95,7 +95,7 @@ class PrepareFragment : LegacyBaseFragment<SessionState>(),
                 card = TextInputView(context)
                 card.layoutParams = params
                 card.onRestoreInstanceState(savedViewState)
-                card.setValues(DordaLiaSet().apply {
+                card.setValues(TermDefSet().apply {
                     add(item)
                 })
                 card.setEventListener(this)

@@ -30,7 +30,7 @@ import com.melvivik.vegareader.belvivio.model.PlaActivityResponse
 import com.melvivik.vegareader.belvivio.model.PlaRecommendation
 import com.melvivik.vegareader.belvivio.model.RecommendationRequest
 import com.dratetia.aquila.common.data.TermDef
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.aquila.belvivio.Bucket
 import com.dratetia.aquila.belvivio.StudyMode
 import com.dratetia.study.model.StudyRecommendation
@@ -46,21 +46,21 @@ import retrofit2.Response
 
 class StudyRecommendationViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val dordaLiaSetLiveDataHolder: Lazy<MutableLiveData<DordaLiaSet>> = lazy { MutableLiveData() }
+    private val dordaLiaSetLiveDataHolder: Lazy<MutableLiveData<TermDefSet>> = lazy { MutableLiveData() }
     private val recommendationsLiveDataHolder: Lazy<MutableLiveData<StudyRecommendation>> = lazy { MutableLiveData() }
     private val dordaLiaSetInputLiveDataHolder: Lazy<MutableLiveData<String>> = lazy { MutableLiveData() }
     private val favRecommendationInputLiveDataHolder: Lazy<MutableLiveData<String>> = lazy { MutableLiveData() }
 
-    private val dordaLiaSetLive: MutableLiveData<DordaLiaSet> by dordaLiaSetLiveDataHolder
+    private val dordaLiaSetLive: MutableLiveData<TermDefSet> by dordaLiaSetLiveDataHolder
     private val recommendationsLiveData: MutableLiveData<StudyRecommendation> by recommendationsLiveDataHolder
     private val dordaLiaSetInputLiveData: MutableLiveData<String> by dordaLiaSetInputLiveDataHolder
     private val favRecommendationInputLiveData: MutableLiveData<String> by favRecommendationInputLiveDataHolder
 
-    private val dordaLiaSetLiveData: LiveData<DordaLiaSet>
+    private val dordaLiaSetLiveData: LiveData<TermDefSet>
     private val setRecommendationsLiveData: LiveData<StudyRecommendation>
     private val favRecommendationsLiveData: LiveData<StudyRecommendation>
 
-    private var dordaLiaSetObserver: Observer<DordaLiaSet>
+    private var dordaLiaSetObserver: Observer<TermDefSet>
     private var recommendationObserver: Observer<StudyRecommendation>
 
     private val annotationRepository : AnnotationRepository = RepositoryProvider.provideStateStore(application)
@@ -74,7 +74,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
      */
     private var disposables = CompositeDisposable()
 
-    private var dordaLiaSet: DordaLiaSet? = null
+    private var dordaLiaSet: TermDefSet? = null
     private var preferredCardIds: List<String>? = null
 
     private var previousCardType: String? = null
@@ -295,11 +295,11 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
         }
     }
 
-    private fun createRecommendationLiveData(set: DordaLiaSet): LiveData<StudyRecommendation> {
+    private fun createRecommendationLiveData(set: TermDefSet): LiveData<StudyRecommendation> {
         Log.d(tag, "createRecommendationLiveData: ${set.id}")
 
         // An empty set gets a null recommendation without any request.
-        if (set == DordaLiaSet.EMPTY) {
+        if (set == TermDefSet.EMPTY) {
             return MutableLiveData<StudyRecommendation>().apply {
                 value = null
             }
@@ -339,7 +339,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
         // This uses the currently posted term-def set. The deckId argument is only logged.
         val currentSet = dordaLiaSetLive.value
 
-        if (currentSet != null && currentSet != DordaLiaSet.EMPTY) {
+        if (currentSet != null && currentSet != TermDefSet.EMPTY) {
             val recommendationLiveData = MutableLiveData<StudyRecommendation>()
             // Observers are cleared at once while the favorites load.
             recommendationLiveData.value = null
@@ -369,7 +369,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
     }
 
     /**
-     * Creates a StudyRecommendation based on provided DordaLiaSet, PlaRecommendation and
+     * Creates a StudyRecommendation based on provided TermDefSet, PlaRecommendation and
      * previously selected StudyRecommendation.
      *
      * @param dordaLiaSet: Flashcard data required by the recommendation
@@ -377,7 +377,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
      * @param forceRefresh: If true, the term def set is posted again after building.
      */
     private fun buildRecommendation(
-        dordaLiaSet: DordaLiaSet,
+        dordaLiaSet: TermDefSet,
         recommendation: PlaRecommendation,
         forceRefresh: Boolean = true
     ): StudyRecommendation {
@@ -470,7 +470,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
     /**
      * Builds choices for the provided card if card type is MCQ, null otherwise.
      */
-    private fun buildChoices(dordaLiaSet: DordaLiaSet, card: TermDef): List<String>? {
+    private fun buildChoices(dordaLiaSet: TermDefSet, card: TermDef): List<String>? {
         return if (card.cardType == StudyMode.MCQ.type) {
             var choices = Bucket.take(dordaLiaSet.items, 4)
 
@@ -493,7 +493,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
      * This runs off the main thread from loadDordaLiaSetLiveData, hence postValue. The stored
      * recommendation is merged with locally saved activities so that offline starring shows up.
      */
-    private fun refreshDordaLiaSet(resultLiveData: MutableLiveData<DordaLiaSet>) {
+    private fun refreshDordaLiaSet(resultLiveData: MutableLiveData<TermDefSet>) {
         val currentDordaLiaSet = this@StudyRecommendationViewModel.dordaLiaSet
 
         if (currentDordaLiaSet != null) {
@@ -509,10 +509,10 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
             } ?: markStarredFromActivities()
 
         } else {
-            resultLiveData.postValue(DordaLiaSet.EMPTY)
+            resultLiveData.postValue(TermDefSet.EMPTY)
         }
 
-        resultLiveData.postValue(currentDordaLiaSet ?: DordaLiaSet.EMPTY)
+        resultLiveData.postValue(currentDordaLiaSet ?: TermDefSet.EMPTY)
     }
 
     /**
@@ -581,8 +581,8 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
         }
     }
 
-    private fun loadDordaLiaSetLiveData(): LiveData<DordaLiaSet> {
-        val dordaLiaSetLiveData = MutableLiveData<DordaLiaSet>()
+    private fun loadDordaLiaSetLiveData(): LiveData<TermDefSet> {
+        val dordaLiaSetLiveData = MutableLiveData<TermDefSet>()
 
         disposables.add(
             Single.fromCallable<Unit> {
@@ -816,7 +816,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
     /**
      * This is read on the next reload of the term-def set; setting it alone triggers nothing.
      */
-    fun setDordaLiaSet(dordaLiaSet: DordaLiaSet?) {
+    fun setDordaLiaSet(dordaLiaSet: TermDefSet?) {
         this.dordaLiaSet = dordaLiaSet
     }
 
@@ -828,12 +828,12 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
         this.preferredCardIds = preferredCardIds
     }
 
-    fun postDordaLiaSet(dordaLiaSet: DordaLiaSet) {
+    fun postDordaLiaSet(dordaLiaSet: TermDefSet) {
 
         dordaLiaSetLive.postValue(dordaLiaSet)
     }
 
-    fun getDordaLiaSet() : LiveData<DordaLiaSet> {
+    fun getDordaLiaSet() : LiveData<TermDefSet> {
         return dordaLiaSetLive
     }
 }

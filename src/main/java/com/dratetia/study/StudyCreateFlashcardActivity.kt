@@ -14,7 +14,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import altavo.StudyHostFragment
 import app.callbacks.ItemCallbacks
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.study.model.StudyDeck
 import com.dratetia.study.model.StudyLastLocation
 import com.dratetia.study.model.StudyUserInfo
@@ -62,7 +62,7 @@ class StudyCreateFlashcardActivity : AppCompatActivity() {
         override fun isCloseEnabled(): Boolean = true
         override fun isDropDownEnabled(): Boolean = false
         override fun logEvent(bundle: Bundle) { flashcardListener?.onResultBundle(bundle) }
-        override fun getTermDefs(deck: StudyDeck): LiveData<DordaLiaSet?>? = null
+        override fun getTermDefs(deck: StudyDeck): LiveData<TermDefSet?>? = null
         override fun onCardListShown() {}
         override fun onLastLocationChanged(lastLocationInfo: StudyLastLocation) {}
         override fun getToken(): HashMap<String, String>? = flashcardListener?.authToken

@@ -65,7 +65,7 @@ data class CustomDordaLiaSet(
      * gives null. The id, title, caption and thumbnail carry over unchanged, and items go into a
      * new ArrayList.
      */
-    override fun transform(): DordaLiaSet {
+    override fun transform(): TermDefSet {
         // merge each term's list of Content into a single Content
         val mappedItems = items.map { dordaLia ->
             // map each CustomDordaLia to a TermDef
@@ -80,7 +80,7 @@ data class CustomDordaLiaSet(
             )
         }
 
-        return DordaLiaSet(
+        return TermDefSet(
             id = id,
             title = title,
             caption = caption,

@@ -193,7 +193,7 @@ data class GlossaryDordaLiaSet(
     }
   }
 
-  override fun transform(): DordaLiaSet = DordaLiaSet(
+  override fun transform(): TermDefSet = TermDefSet(
       id,
       title,
       caption,

@@ -39,8 +39,8 @@ constructor(
     }
 
     // Converts the text terms and definitions into Content-based TermDefs
-    override fun transform() : DordaLiaSet {
-        return DordaLiaSet(
+    override fun transform() : TermDefSet {
+        return TermDefSet(
                 id=id,
                 caption = caption,
                 title = title,

@@ -1,9 +1,9 @@
 package com.dratetia.aquila.common.data
 
 /**
- * A set of terms in some form of its own that can be turned into the DordaLiaSet the flashcard
+ * A set of terms in some form of its own that can be turned into the TermDefSet the flashcard
  * and glossary screens show.
  */
 interface TransformableDordaLiaSet {
-    fun transform(): DordaLiaSet
+    fun transform(): TermDefSet
 }

@@ -12,7 +12,7 @@ import app.study.feedback.StudyFeedbackView;
 
 import com.dratetia.aquila.common.data.StudyFeedback;
 import com.dratetia.aquila.common.data.TermDef;
-import com.dratetia.aquila.common.data.DordaLiaSet;
+import com.dratetia.aquila.common.data.TermDefSet;
 import com.dratetia.study.match.R;
 import com.dratetia.study.match.data.StudyMatchCardData;
 import com.dratetia.study.match.data.StudyMatchFeedback;
@@ -51,7 +51,7 @@ public class StudyMatchView extends RelativeLayout implements MatchItemView.Atte
 
     private ViewMode mode;
     private ViewStyle style;
-    private DordaLiaSet dordaLiaSet;
+    private TermDefSet dordaLiaSet;
 
     public StudyMatchView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -155,14 +155,14 @@ public class StudyMatchView extends RelativeLayout implements MatchItemView.Atte
     /**
      * Initializes the view.
      *
-     * @param data The DordaLiaSet to show.
+     * @param data The TermDefSet to show.
      * @param position The index to start from, or -1 to keep the current one.
      * @param shuffle An already shuffled list of cards, or null.
      * @param map An already existing feedback map, or null.
      * @param style The ViewStyle type.
      * @param mode The ViewMode type.
      */
-    public void setData(DordaLiaSet data, int position, List<StudyMatchCardData> shuffle,
+    public void setData(TermDefSet data, int position, List<StudyMatchCardData> shuffle,
                         Map<String, StudyFeedback> map, ViewStyle style, int mode) {
         this.dordaLiaSet = data;
         this.mode = toMode(mode);
@@ -307,7 +307,7 @@ public class StudyMatchView extends RelativeLayout implements MatchItemView.Atte
         return pageCount;
     }
 
-    public DordaLiaSet getDordaLiaSet() {
+    public TermDefSet getDordaLiaSet() {
         return dordaLiaSet;
     }
 

@@ -2,7 +2,7 @@ package com.dratetia.study.model.prep
 
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.data.TermDef
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.aquila.common.data.TransformableDordaLiaSet
 import java.util.ArrayList
 
@@ -14,9 +14,9 @@ data class StudyPrepFlashCard(
      * Takes the set's deckId from the first question rather than this card's deckId property, so a
      * mixed-deck list is labelled by questions[0].
      */
-    override fun transform(): DordaLiaSet {
+    override fun transform(): TermDefSet {
         if (questions.isNotEmpty()) {
-            return DordaLiaSet(
+            return TermDefSet(
                 id = questions[0].deckId,
                 items = ArrayList(questions.map {
                     TermDef(
@@ -40,7 +40,7 @@ data class StudyPrepFlashCard(
             )
         } else {
             // With no questions, returns the shared empty set, not one carrying this deckId.
-            return DordaLiaSet.EMPTY
+            return TermDefSet.EMPTY
         }
     }
 
@@ -48,9 +48,9 @@ data class StudyPrepFlashCard(
      * Same mapping as transform(), but the caller's deckId labels the set, and an empty question
      * list still yields a set tagged with it.
      */
-    fun transform(deckId: String): DordaLiaSet {
+    fun transform(deckId: String): TermDefSet {
         if (questions.isNotEmpty()) {
-            return DordaLiaSet(
+            return TermDefSet(
                 id = deckId,
                 items = ArrayList(questions.map {
                     TermDef(
@@ -71,7 +71,7 @@ data class StudyPrepFlashCard(
                 })
             )
         } else {
-            return DordaLiaSet(
+            return TermDefSet(
                 id = deckId,
                 )
         }

@@ -15,7 +15,7 @@ import app.callbacks.ItemCallbacks
 import com.melvivik.flashcards.lib.model.Deck
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.data.TermDef
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.study.api.StudyPrepInterface
 import com.dratetia.study.model.StudyDeck
 import com.dratetia.study.model.StudyDeckInfo
@@ -101,13 +101,13 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
     internal var currentDeckId: String? = null
     private val studyPrepCardList: MutableList<StudyPrepFlashCard> = mutableListOf()
 
-    internal val dordaLiaSetLiveData: MutableLiveData<DordaLiaSet> = MutableLiveData()
+    internal val dordaLiaSetLiveData: MutableLiveData<TermDefSet> = MutableLiveData()
     private val recommendationsLiveData: MutableLiveData<StudyRecommendation?> by lazy { createRecommendationsLiveData() }
     private val dordaLiaSetInputLiveData: MutableLiveData<String> by lazy(DordaLiaSetInputLiveDataFactory)
     private val favRecommendationInputLiveData: MutableLiveData<String> by lazy(FavRecommendationInputLiveDataFactory)
 
     // Internal
-    private val dordaLiaSetLiveDataInternal: LiveData<DordaLiaSet> = dordaLiaSetInputLiveData.switchMap { deckId ->
+    private val dordaLiaSetLiveDataInternal: LiveData<TermDefSet> = dordaLiaSetInputLiveData.switchMap { deckId ->
         return@switchMap fetchQuestionsByDeck(deckId)
     }
 
@@ -124,7 +124,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
         return@switchMap createFavoriteRecommendationLiveData(deckId)
     }
 
-    private val dordaLiaSetObserver = Observer<DordaLiaSet> {
+    private val dordaLiaSetObserver = Observer<TermDefSet> {
         dordaLiaSetLiveData.value = it
     }
 
@@ -151,7 +151,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
     private fun createFavoriteRecommendationLiveData(deckId: String): LiveData<StudyRecommendation?> {
         Log.d(TAG, "createFavoriteRecommendationLiveData: $deckId")
         val dordaLiaSet = this@StudyPrepViewModel.dordaLiaSetLiveData.value
-        return if (dordaLiaSet == null || dordaLiaSet == DordaLiaSet.EMPTY) {
+        return if (dordaLiaSet == null || dordaLiaSet == TermDefSet.EMPTY) {
             MutableLiveData<StudyRecommendation?>().apply {
                 value = StudyRecommendation.EMPTY
             }
@@ -217,10 +217,10 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
      * The switchMap above calls this without favoritesOnly, so both filter fields in the request
      * are null there.
      */
-    private fun createRecommendationLiveData(dordaLiaSet: DordaLiaSet, favoritesOnly: Boolean = false): LiveData<StudyRecommendation?> {
+    private fun createRecommendationLiveData(dordaLiaSet: TermDefSet, favoritesOnly: Boolean = false): LiveData<StudyRecommendation?> {
         Log.d(TAG, "createRecommendationLiveData: ${dordaLiaSet.id}")
         // This transformation happens when fetchQuestionsByDeck ends.
-        return if (dordaLiaSet == DordaLiaSet.EMPTY) {
+        return if (dordaLiaSet == TermDefSet.EMPTY) {
             MutableLiveData<StudyRecommendation?>().apply {
                 value = null
             }
@@ -258,8 +258,8 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
         }
     }
 
-    private fun fetchQuestionsByDeck(deckId: String): LiveData<DordaLiaSet> {
-        val dordaLiaSetLiveData: MutableLiveData<DordaLiaSet> = MutableLiveData()
+    private fun fetchQuestionsByDeck(deckId: String): LiveData<TermDefSet> {
+        val dordaLiaSetLiveData: MutableLiveData<TermDefSet> = MutableLiveData()
         viewModelScope.launch(Dispatchers.Main) {
             val api = studyInterface
             try {
@@ -278,11 +278,11 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                     this@StudyPrepViewModel.studyPrepFlashcardData = result.data as StudyPrepFlashCard?
                     dordaLiaSetLiveData.value = this@StudyPrepViewModel.studyPrepFlashcardData?.transform(currentDeckId!!)!!
                 } else if (result is ApiResult.Failure) {
-                    dordaLiaSetLiveData.value = DordaLiaSet.EMPTY
+                    dordaLiaSetLiveData.value = TermDefSet.EMPTY
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                dordaLiaSetLiveData.value = DordaLiaSet.EMPTY
+                dordaLiaSetLiveData.value = TermDefSet.EMPTY
             }
         }
         return dordaLiaSetLiveData
@@ -294,7 +294,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
      * and the list is shuffled. For example, count 4, items [A, B, C, D, E] and correct card E
      * gives [A, B, C, D], which becomes a shuffled [B, C, D, E].
      */
-    private fun prepareDistractions(dordaLiaSet:DordaLiaSet, dordaLia: TermDef, count: Int): List<String>? {
+    private fun prepareDistractions(dordaLiaSet:TermDefSet, dordaLia: TermDef, count: Int): List<String>? {
         val allItems =
             if (dordaLia.cardType == StudyInteractive.MCQ.type) {
                 subset(dordaLiaSet.items, count)
@@ -321,7 +321,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
      * picks M, leaving [F, T]. Card 2 picks T, leaving [F], then M comes back to give [F, M]. Card
      * 3 cannot be T.
      */
-    private fun prepareRecommendation(dordaLiaSet: DordaLiaSet, recommendationResponse: StudyPrepRecommendationResponse, store: Boolean = true): StudyRecommendation {
+    private fun prepareRecommendation(dordaLiaSet: TermDefSet, recommendationResponse: StudyPrepRecommendationResponse, store: Boolean = true): StudyRecommendation {
         // Tracking restarts on every call, so the no-repeat rule holds only within one
         // recommendation response.
         currentInteractive = null
@@ -1232,15 +1232,15 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
             return this.favRecommendationsLiveDataInternal.value
         }
 
-    fun getDordaLiaSet(): LiveData<DordaLiaSet> {
+    fun getDordaLiaSet(): LiveData<TermDefSet> {
         return this.dordaLiaSetLiveData
     }
 
     /**
-     * Replaces the set with a DordaLiaSet built from the deck id alone. currentDeckId must be set.
+     * Replaces the set with a TermDefSet built from the deck id alone. currentDeckId must be set.
      */
     fun clear() {
-        this.dordaLiaSetLiveData.value = DordaLiaSet(this.currentDeckId!!)
+        this.dordaLiaSetLiveData.value = TermDefSet(this.currentDeckId!!)
     }
 
     /**

@@ -7,7 +7,7 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import com.dratetia.aquila.common.data.StudyFeedback
 import com.dratetia.aquila.common.data.TermDef
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.study.model.StudyCardHeaderInfo
 import com.dratetia.study.model.StudyLastLocation
 import com.dratetia.study.model.enums.DeckType
@@ -86,7 +86,7 @@ class StudyViewModelInternal : ViewModel() {
         dashboardViewModeLiveData.value = dashboardViewMode
     }
 
-    var dordaLiaSet: DordaLiaSet? = null
+    var dordaLiaSet: TermDefSet? = null
         set(value) {
             field = value
             // A null set or null items still posts empty lists to every LiveData.

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dratetia.aquila.common.data.TermDef
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 import os.TextInputTheme
 import textinput.TextInputCallback
 
@@ -44,7 +44,7 @@ class StudyTextInputView(context: Context, private val theme: TextInputTheme?) :
      * Shows the set's first card. Key-term cards ask for the term from its definition; other decks
      * ask for the definition. [showHint] lets the entry field show its hint.
      */
-    fun bind(set: DordaLiaSet, isKeyTerms: Boolean, showHint: Boolean) {
+    fun bind(set: TermDefSet, isKeyTerms: Boolean, showHint: Boolean) {
         val card = set[0] ?: return
         item = card
         answerIsTerm = isKeyTerms

@@ -10,7 +10,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import com.dratetia.aquila.common.data.TermDef
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.study.R
 import com.dratetia.study.model.enums.DeckType
 import com.dratetia.study.model.enums.StudyExpandMode
@@ -22,8 +22,8 @@ import app.flashcard2.FlashcardListenerAdapter
 
 class StudyFlashcardFragment : StudyBaseFragment()
 {
-    private var dordaLiaSet: DordaLiaSet? = null
-    private var shuffledDordaLiaSet: DordaLiaSet? = null
+    private var dordaLiaSet: TermDefSet? = null
+    private var shuffledDordaLiaSet: TermDefSet? = null
     private lateinit var flashcardView: StudyFlashcardView
     /**
      * Holds the mode that was active before the flashcards opened; only this fragment can change
@@ -264,7 +264,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
     }
 
     // UTILS
-    private fun setShuffledDordaLiaSet(dordaLiaSet: DordaLiaSet?)
+    private fun setShuffledDordaLiaSet(dordaLiaSet: TermDefSet?)
     {
         // When the fragment is recreated this field is null again, so a restored set always passes
         // the check; its items are shuffled in place only when the view model does not already hold it.
@@ -276,7 +276,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
         }
     }
 
-    private fun setDordaLiaSet2(dordaLiaSet: DordaLiaSet?)
+    private fun setDordaLiaSet2(dordaLiaSet: TermDefSet?)
     {
         if (dordaLiaSet != null && dordaLiaSet != this.dordaLiaSet)
         {
@@ -301,8 +301,8 @@ class StudyFlashcardFragment : StudyBaseFragment()
             val items = all.shuffled()
 
             // ensure each set is a different instance
-            setDordaLiaSet2(DordaLiaSet(viewModel.dordaLiaSet?.id ?: ""))
-            setShuffledDordaLiaSet(DordaLiaSet(viewModel.dordaLiaSet?.id ?: ""))
+            setDordaLiaSet2(TermDefSet(viewModel.dordaLiaSet?.id ?: ""))
+            setShuffledDordaLiaSet(TermDefSet(viewModel.dordaLiaSet?.id ?: ""))
 
             dordaLiaSet?.items?.addAll(all)
             shuffledDordaLiaSet?.items?.addAll(items)
@@ -404,25 +404,25 @@ class StudyFlashcardFragment : StudyBaseFragment()
      */
     class FlashcardViewModel : ViewModel()
     {
-        private var dordaLiaSet: DordaLiaSet? = null
-        private var shuffledDordaLiaSet: DordaLiaSet? = null
+        private var dordaLiaSet: TermDefSet? = null
+        private var shuffledDordaLiaSet: TermDefSet? = null
 
-        fun getDordaLiaSet(): DordaLiaSet?
+        fun getDordaLiaSet(): TermDefSet?
         {
             return dordaLiaSet
         }
 
-        fun setDordaLiaSet(dordaLiaSet: DordaLiaSet?)
+        fun setDordaLiaSet(dordaLiaSet: TermDefSet?)
         {
             this.dordaLiaSet = dordaLiaSet
         }
 
-        fun getShuffledDordaLiaSet(): DordaLiaSet?
+        fun getShuffledDordaLiaSet(): TermDefSet?
         {
             return shuffledDordaLiaSet
         }
 
-        fun setShuffledDordaLiaSet(shuffledDordaLiaSet: DordaLiaSet?)
+        fun setShuffledDordaLiaSet(shuffledDordaLiaSet: TermDefSet?)
         {
             this.shuffledDordaLiaSet = shuffledDordaLiaSet
         }

@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModel
 import com.dratetia.aquila.common.UserAction
 import com.dratetia.aquila.common.data.StudyFeedback
 import com.dratetia.aquila.common.data.TermDef
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.study.R
 import com.dratetia.study.match.data.StudyMatchCardData
 import com.dratetia.study.match.ui.StudyMatchView
@@ -247,7 +247,7 @@ class StudyMatchFragment : StudyBaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // A null visibleTerms yields an empty set rather than a crash.
-        val dordaLiaSet = DordaLiaSet(items = getVisibleTerms())
+        val dordaLiaSet = TermDefSet(items = getVisibleTerms())
         requireView().findViewById<StudyMatchView>(R.id.matchView).let {
             it.setEventListener(matchListener)
             // deckType falls back to -1 when no deck is selected.

@@ -36,7 +36,7 @@ import com.dratetia.aquila.basics.flashcard.widget.FlashcardView2
 import com.dratetia.aquila.common.UserAction
 import com.dratetia.aquila.common.data.StudyFeedback
 import com.dratetia.aquila.common.data.TermDef
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.study.R
 import com.dratetia.study.model.StudyRecommendation
 import com.dratetia.study.model.enums.DeckType
@@ -440,7 +440,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
                 onRestoreInstanceState(savedViewState)
 
                 // Each card gets a one-item set, so the view handles exactly one term.
-                val defSet = DordaLiaSet()
+                val defSet = TermDefSet()
                 defSet.add(def)
                 bind(defSet, prepViewModel.currentDeck?.deckType == DeckType.KEY_TERMS, prepViewModel.currentDeck?.deckType == DeckType.CUSTOM ||
                         prepViewModel.currentDeck?.deckType == DeckType.PRACTICE)

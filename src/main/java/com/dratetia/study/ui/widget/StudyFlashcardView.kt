@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.flashcard2.FlashcardListener
 import app.flashcard2.FlashcardTheme
 import com.dratetia.aquila.basics.flashcard.widget.MojoProgressbar
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.study.R
 import com.dratetia.study.model.enums.StudyThemeMode
 import databinding.InteractiveTableView
@@ -18,7 +18,7 @@ class StudyFlashcardView @JvmOverloads constructor(
 
     private val binding = InteractiveTableView.inflate(LayoutInflater.from(context), this, true)
 
-    var dordaLiaSet: DordaLiaSet? = null
+    var dordaLiaSet: TermDefSet? = null
         set(value) {
             // Null and the same set are ignored, so the progress bar and cards are set up once per
             // distinct set, and a null never clears the current one.
@@ -44,7 +44,7 @@ class StudyFlashcardView @JvmOverloads constructor(
 
     private var position = -1
 
-    var shuffledDordaLiaSet: DordaLiaSet? = null
+    var shuffledDordaLiaSet: TermDefSet? = null
         set(value) {
             if (value == null || value == field) return
             field = value

@@ -11,7 +11,7 @@ import com.dratetia.aquila.common.data.GlossaryContent
 import com.dratetia.aquila.common.data.GlossaryDordaLia
 import com.dratetia.aquila.common.data.GlossaryDordaLiaSet
 import com.dratetia.aquila.common.data.TermDef
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.aquila.common.data.TextStyleItem
 
 /**
@@ -158,7 +158,7 @@ fun Glossary.toDordaLiaSet(
     gloArrayId: String? = null,
     ids: List<String>,
     itemLang: String? = null
-): DordaLiaSet? {
+): TermDefSet? {
     val termDefs: ArrayList<TermDef> = ArrayList()
 
     ids.forEach { id ->
@@ -202,7 +202,7 @@ fun Glossary.toDordaLiaSet(
         termDefs.add(dordaLia)
     }
 
-    val dordaLiaSet = DordaLiaSet(
+    val dordaLiaSet = TermDefSet(
         itemTitle ?: "",
         gloArrayId ?: "",
         "",

@@ -29,7 +29,7 @@ import com.melvivik.vegareader.belvivio.model.KeyTermDeckActivityRequest
 import com.melvivik.vegareader.belvivio.model.StudyGuideBook
 import com.melvivik.vegareader.belvivio.model.StudyGuideResponse
 import com.dratetia.aquila.common.data.TermDef
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.study.model.StudyDeck
 import com.dratetia.study.model.StudyDeckList
 import com.dratetia.study.model.StudyLastLocation
@@ -55,7 +55,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.HostCallbacks,
 
     // fields
     private var glossaryItems: ArrayList<GlossaryItem>? = null
-    private var dordaLiaSets: List<DordaLiaSet>? = null
+    private var dordaLiaSets: List<TermDefSet>? = null
     private var studyCallback: StudyNavigationView? = null
     private var flashcardInfo: FlashcardInfo? = null
     private var initFromSearch: Boolean = false
@@ -368,7 +368,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.HostCallbacks,
      * Only book types 13 and 14 use this. An empty list leaves any earlier sets and decks in
      * place.
      */
-    override fun onDordaLiaSetsLoaded(dordaLiaList: List<DordaLiaSet>) {
+    override fun onDordaLiaSetsLoaded(dordaLiaList: List<TermDefSet>) {
         when (DataManager.bookType) {
             13, 14 -> {
                 if (dordaLiaList.isNotEmpty()) {
@@ -586,7 +586,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.HostCallbacks,
      * Every matching deck pushes its set to the shared view model. The shared LiveData is returned
      * even when nothing matches, and in that case it keeps whatever value it held before.
      */
-    override fun getTermDefs(item: StudyDeck): LiveData<DordaLiaSet?> {
+    override fun getTermDefs(item: StudyDeck): LiveData<TermDefSet?> {
 
         val deckId = item.deckId
 
@@ -599,7 +599,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.HostCallbacks,
                     if (deckId == itemDeckId) {
                         sharedViewModel.setChapterTitle(glossaryItem.chapterTitle)
                         sharedViewModel.setPreferredCardIds(glossaryItem.keys)
-                        val dordaLiaSet: DordaLiaSet = GlossaryLoader.getDordaLiaSet(glossaryItem)
+                        val dordaLiaSet: TermDefSet = GlossaryLoader.getDordaLiaSet(glossaryItem)
                         sharedViewModel.setDordaLiaSet(dordaLiaSet)
                         sharedViewModel.postDordaLiaSet(dordaLiaSet)
                         // This passes the book's index id, not the id of the selected deck.
@@ -623,7 +623,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.HostCallbacks,
         }
 
         @Suppress("UNCHECKED_CAST")
-        return sharedViewModel.getDordaLiaSet() as LiveData<DordaLiaSet?>
+        return sharedViewModel.getDordaLiaSet() as LiveData<TermDefSet?>
     }
 
     /**

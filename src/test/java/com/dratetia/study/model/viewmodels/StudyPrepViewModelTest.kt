@@ -10,7 +10,7 @@ import app.callbacks.DeckCallbacks
 import app.callbacks.ItemCallbacks
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.data.TermDef
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.study.model.StudyDeck
 import com.dratetia.study.model.StudyLastLocation
 import com.dratetia.study.model.StudyUserInfo
@@ -161,7 +161,7 @@ internal fun studyHost(user: StudyUserInfo?) = object : StudyHostFragment.HostCa
     override fun isCloseEnabled() = true
     override fun isDropDownEnabled() = false
     override fun logEvent(bundle: Bundle) = Unit
-    override fun getTermDefs(deck: StudyDeck): LiveData<DordaLiaSet?>? = null
+    override fun getTermDefs(deck: StudyDeck): LiveData<TermDefSet?>? = null
     override fun onCardListShown() = Unit
     override fun onLastLocationChanged(lastLocationInfo: StudyLastLocation) = Unit
     override fun getToken(): HashMap<String, String>? = hashMapOf("userId" to "learner1")

@@ -23,7 +23,7 @@ import com.dratetia.altair.mmi.sdk.R;
 import com.dratetia.aquila.basics.flashcard.widget.FlashcardView;
 import com.dratetia.aquila.basics.flashcard.widget.MojoProgressbar;
 import com.dratetia.aquila.common.data.TermDef;
-import com.dratetia.aquila.common.data.DordaLiaSet;
+import com.dratetia.aquila.common.data.TermDefSet;
 import com.dratetia.aquila.common.ui.widget.ProgressToolbar;
 
 import java.util.ArrayList;
@@ -42,8 +42,8 @@ public class FlashcardActivity2 extends BaseActivity implements MojoProgressbar.
     private ProgressToolbar progressToolbar;
     private TextView subtitleView;
     private Toolbar toolbar;
-    private DordaLiaSet dordaLiaSet;
-    private DordaLiaSet shuffledDordaLiaSet;
+    private TermDefSet dordaLiaSet;
+    private TermDefSet shuffledDordaLiaSet;
     private ProgressBar progressBar;
     private TextView statusView;
     private Menu menu;
@@ -252,8 +252,8 @@ public class FlashcardActivity2 extends BaseActivity implements MojoProgressbar.
                 }
             };
 
-    //Calls method to load DordaLiaSet
-    public void loadTermSet(String itemTitle, DordaLiaSet dordaLiaSet) {
+    //Calls method to load TermDefSet
+    public void loadTermSet(String itemTitle, TermDefSet dordaLiaSet) {
         if (dordaLiaSet != null) {
             this.dordaLiaSet = dordaLiaSet;
             // The copy gets a shallow clone of the item list. Shuffling it reorders only the copy;

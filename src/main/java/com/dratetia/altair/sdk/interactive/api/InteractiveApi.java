@@ -5,7 +5,7 @@ import com.dratetia.aquila.basics.graph.data.Graph;
 import com.dratetia.aquila.basics.survey.data.Question;
 import com.dratetia.aquila.basics.survey.data.Survey;
 import com.dratetia.aquila.basics.timeline.data.Timeline;
-import com.dratetia.aquila.common.data.DordaLiaSet;
+import com.dratetia.aquila.common.data.TermDefSet;
 import com.dratetia.aquila.media.gallery.data.Gallery;
 import com.dratetia.aquila.media.gallery.data.ImageItem;
 import com.dratetia.aquila.media.gallery.data.VideoItem;
@@ -34,10 +34,10 @@ public interface InteractiveApi {
     Observable<Timeline> getTimelineItems(@Path("id") String timelineId);
 
     @GET("interactive/{id}.json")
-    Observable<DordaLiaSet> getMatchingGameItems(@Path("id") String gameId);
+    Observable<TermDefSet> getMatchingGameItems(@Path("id") String gameId);
 
     @GET("interactive/{id}.json")
-    Observable<DordaLiaSet> getTextInputItems(@Path("id") String id);
+    Observable<TermDefSet> getTextInputItems(@Path("id") String id);
 
     @GET("interactive/{id}.json")
     Observable<SolbeVo> fetchSolbeVo(@Path("id") String quizId);

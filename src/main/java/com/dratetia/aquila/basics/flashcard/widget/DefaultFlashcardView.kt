@@ -2,14 +2,14 @@ package com.dratetia.aquila.basics.flashcard.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 
 class DefaultFlashcardView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : FlashcardView(context, attrs, defStyleAttr) {
-    override fun loadDordaLiaSet(dordaLiaSet: DordaLiaSet?) {
+    override fun loadDordaLiaSet(dordaLiaSet: TermDefSet?) {
         // Loads the set before installing the transformer that uses it.
         loadSet(dordaLiaSet, 0)
         // Requires a non-null set; it is passed to the scaling transformer unchecked.

@@ -9,7 +9,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.viewpager.widget.ViewPager
 import app.flashcard2.Flashcard
 import app.flashcard2.FlashcardListener
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 
 /**
  * Gives the pager a stacked-deck look. While scrolling, the current card fades out over the next
@@ -21,7 +21,7 @@ open class FlashcardPageChangeListener(
     private val eventListener: FlashcardListener,
     private val flashcardView: FlashcardView,
     private var firstScroll: Boolean,
-    private val dordaLiaSet: DordaLiaSet
+    private val dordaLiaSet: TermDefSet
 ) : ViewPager.OnPageChangeListener {
 
     private var lastOffset: Float

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.dratetia.aquila.common.data.TermDef;
-import com.dratetia.aquila.common.data.DordaLiaSet;
+import com.dratetia.aquila.common.data.TermDefSet;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -157,7 +157,7 @@ public abstract class FlashcardPagerAdapter extends PagerAdapter implements Flas
 
     protected abstract Flashcard createCard(Context context, int position);
 
-    public static FlashcardPagerAdapter create(final DordaLiaSet terms, final FlashcardTheme theme) {
+    public static FlashcardPagerAdapter create(final TermDefSet terms, final FlashcardTheme theme) {
         return new FlashcardPagerAdapter() {
             @Override
             protected String getCardId(final int position) {

@@ -18,7 +18,7 @@ import app.flashcard2.FlashcardTheme;
 import app.util2.AccessibilityAnnouncer;
 
 import com.dratetia.aquila.basics.R;
-import com.dratetia.aquila.common.data.DordaLiaSet;
+import com.dratetia.aquila.common.data.TermDefSet;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class FlashcardView extends FrameLayout implements Flashcard.CardEventListener {
   protected ViewPager pager;
-  protected DordaLiaSet dordaLiaSet;
+  protected TermDefSet dordaLiaSet;
   protected FlashcardListener eventListener;
   private FlashcardPagerAdapter adapter;
   private Map<String, Boolean> flipState;
@@ -184,7 +184,7 @@ public class FlashcardView extends FrameLayout implements Flashcard.CardEventLis
 
   }
 
-  public void loadDordaLiaSet(final DordaLiaSet dordaLiaSet) {
+  public void loadDordaLiaSet(final TermDefSet dordaLiaSet) {
 
     // The incoming set is only taken if none is held or appType is 0. loadSet always receives 0
     // here, so appType is 0 after every load.
@@ -195,7 +195,7 @@ public class FlashcardView extends FrameLayout implements Flashcard.CardEventLis
 
   }
 
-  protected void loadSet( final DordaLiaSet set, int applicationType ) {
+  protected void loadSet( final TermDefSet set, int applicationType ) {
     adapter = null;
 
     // After a shuffle, the position resets to the first card and the passed set is adopted.
@@ -224,7 +224,7 @@ public class FlashcardView extends FrameLayout implements Flashcard.CardEventLis
 
     pager.setCurrentItem(currentPosition, true);
 
-    final DordaLiaSet fset = set;
+    final TermDefSet fset = set;
     // After 200 ms, reports the position and enables only the first pager child's front and back.
     // Child order need not match adapter position. Requires eventListener to be non-null and every
     // child to contain card_front and card_back.
@@ -299,7 +299,7 @@ public class FlashcardView extends FrameLayout implements Flashcard.CardEventLis
     }
   }
 
-  public void setValue(final DordaLiaSet dordaLiaSet) {
+  public void setValue(final TermDefSet dordaLiaSet) {
 
     // Only the first set is kept. Later calls are ignored while a set is held.
     if (this.dordaLiaSet == null) {
@@ -386,5 +386,5 @@ public class FlashcardView extends FrameLayout implements Flashcard.CardEventLis
   public void setCurrentPosition(int currentPosition) { this.currentPosition = currentPosition; }
   public Boolean getShuffleState() { return shuffleState; }
   public int getAppType() { return appType; }
-  public DordaLiaSet getDordaLiaSet() { return dordaLiaSet; }
+  public TermDefSet getDordaLiaSet() { return dordaLiaSet; }
 }

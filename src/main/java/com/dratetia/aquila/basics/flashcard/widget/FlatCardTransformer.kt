@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager
 
 import app.flashcard2.FlashcardListener
 
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 
 class FlatCardTransformer(
     viewPager: ViewPager,
@@ -14,7 +14,7 @@ class FlatCardTransformer(
     eventListener: FlashcardListener,
     flashcardView: FlashcardView,
     firstScroll: Boolean,
-    dordaLiaSet: DordaLiaSet
+    dordaLiaSet: TermDefSet
 ) :
     FlashcardPageChangeListener(viewPager, adapter, eventListener, flashcardView, firstScroll, dordaLiaSet),
     ViewPager.PageTransformer {

@@ -3,14 +3,14 @@ package com.dratetia.aquila.basics.flashcard.widget
 import android.content.Context
 import android.util.AttributeSet
 import androidx.core.content.ContextCompat
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 
 class MojoFlashcardView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : FlashcardView(context, attrs, defStyleAttr) {
-    override fun loadDordaLiaSet(dordaLiaSet: DordaLiaSet?) {
+    override fun loadDordaLiaSet(dordaLiaSet: TermDefSet?) {
         // The pager background follows the current theme and is set before the cards load.
         pager.setBackgroundColor(ContextCompat.getColor(context, theme.backgroundColor))
         loadSet(dordaLiaSet, 1)

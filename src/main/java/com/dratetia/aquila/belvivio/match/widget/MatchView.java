@@ -13,7 +13,7 @@ import android.widget.ViewFlipper;
 import assessment.listener.AssessmentCallback;
 
 import com.dratetia.aquila.common.data.TermDef;
-import com.dratetia.aquila.common.data.DordaLiaSet;
+import com.dratetia.aquila.common.data.TermDefSet;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.common.Feedback;
 import com.dratetia.aquila.belvivio.match.data.CardData;
@@ -33,7 +33,7 @@ import java.util.Set;
 public class MatchView extends RelativeLayout implements MatchBoardView.Callback2 {
     private ViewFlipper flipper;
     private List<TermDef> termDefs;
-    private DordaLiaSet dordaLiaSet;
+    private TermDefSet dordaLiaSet;
     private int pageCount = 0;
 
     private List<List<TermDef>> pages = new ArrayList<>();
@@ -169,7 +169,7 @@ public class MatchView extends RelativeLayout implements MatchBoardView.Callback
      * @param feedbacks  The feedback from all pages viewed previously.
      * @param mode       A way to tell if this is being run in a TinyQuiz or as a standalone assessment.
      */
-    public void setData(DordaLiaSet dordaLiaSet, int pageIndex, List<CardData> savedCards, Map<String, Feedback> feedbacks, ViewMode mode) {
+    public void setData(TermDefSet dordaLiaSet, int pageIndex, List<CardData> savedCards, Map<String, Feedback> feedbacks, ViewMode mode) {
         this.dordaLiaSet = dordaLiaSet;
         // A value of -1 keeps the current page index.
         if (pageIndex != -1) {
@@ -303,7 +303,7 @@ public class MatchView extends RelativeLayout implements MatchBoardView.Callback
         return pageCount;
     }
 
-    public DordaLiaSet getDordaLiaSet() {
+    public TermDefSet getDordaLiaSet() {
         return dordaLiaSet;
     }
 

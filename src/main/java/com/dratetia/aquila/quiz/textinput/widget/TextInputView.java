@@ -28,7 +28,7 @@ import com.dratetia.aquila.common.ImageLoader;
 import com.dratetia.aquila.common.KeyboardUtils;
 import com.dratetia.aquila.common.data.SimpleMediaItem;
 import com.dratetia.aquila.common.data.TermDef;
-import com.dratetia.aquila.common.data.DordaLiaSet;
+import com.dratetia.aquila.common.data.TermDefSet;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.common.Feedback;
 
@@ -51,7 +51,7 @@ public class TextInputView extends FrameLayout
         implements View.OnClickListener, TextInputEntryView.EntryListener,
         ViewTreeObserver.OnGlobalLayoutListener{
 
-    protected DordaLiaSet dordaLiaSet;
+    protected TermDefSet dordaLiaSet;
     protected FeedbackListener listener;
     protected int currentPosition = 0;
     protected Map<String, Feedback> feedbackMap;
@@ -420,7 +420,7 @@ public class TextInputView extends FrameLayout
             // After loadSet(..., true), saved fields are ignored and only the parent state is
             // restored.
             if (!newSet) {
-                dordaLiaSet = (DordaLiaSet)b.getParcelable("TextInputView.dordaLiaSet");
+                dordaLiaSet = (TermDefSet)b.getParcelable("TextInputView.dordaLiaSet");
                 currentPosition = b.getInt("TextInputView.currentPosition");
                 keyboardHeight = b.getInt("TextInputView.keyboardHeight");
                 attemptsCount = b.getInt("TextInputView.attemptsCount");
@@ -489,7 +489,7 @@ public class TextInputView extends FrameLayout
         return feedbackMap;
     }
 
-    public DordaLiaSet getDordaLiaSet() {
+    public TermDefSet getDordaLiaSet() {
         return dordaLiaSet;
     }
 
@@ -497,11 +497,11 @@ public class TextInputView extends FrameLayout
         this.listener = listener;
     }
 
-    public void setValues(DordaLiaSet dordaLiaSet) {
+    public void setValues(TermDefSet dordaLiaSet) {
         loadSet(dordaLiaSet, false);
     }
 
-    public void loadSet(DordaLiaSet dordaLiaSet, boolean fresh) {
+    public void loadSet(TermDefSet dordaLiaSet, boolean fresh) {
         this.dordaLiaSet = dordaLiaSet;
 
         // A null set is stored, and no question is shown.

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.dratetia.altair.mmi.sdk.R
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.data.TermDef
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +24,7 @@ class FlashcardActivity2Test {
     fun aLoadedSetIsShownWithItsTitle() {
         val activity = Robolectric.buildActivity(FlashcardActivity2::class.java).setup().get()
         activity.showProgress()
-        val set = DordaLiaSet("set1", "Cell biology", "", null, arrayListOf(card(1), card(2), card(3)))
+        val set = TermDefSet("set1", "Cell biology", "", null, arrayListOf(card(1), card(2), card(3)))
         activity.loadTermSet("Review", set)
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -41,7 +41,7 @@ class FlashcardActivity2Test {
         activity.showProgress()
         // the menu offers shuffle before any set has arrived
         shadowOf(activity).clickMenuItem(R.id.action_shuffle)
-        activity.loadTermSet("Review", DordaLiaSet("set1", "Cell biology", "", null, arrayListOf(card(1), card(2))))
+        activity.loadTermSet("Review", TermDefSet("set1", "Cell biology", "", null, arrayListOf(card(1), card(2))))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.defaultFlashcard).visibility)
     }
 }

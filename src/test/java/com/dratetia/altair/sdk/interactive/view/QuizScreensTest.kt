@@ -19,7 +19,7 @@ import com.dratetia.altair.sdk.interactive.view.textinput.TextInputActivity
 import com.dratetia.altair.sdk.view.HtmlTableActivity
 import com.dratetia.aquila.belvivio.match.widget.MatchCardView
 import com.dratetia.aquila.common.data.TermDef
-import com.dratetia.aquila.common.data.DordaLiaSet
+import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.aquila.basics.prirofen.data.GuidedExample
 import com.dratetia.aquila.basics.prirofen.widget.PriroFenView
 import com.dratetia.aquila.quiz.R
@@ -123,7 +123,7 @@ class QuizScreensTest {
         }
     }
 
-    private fun planets() = DordaLiaSet("set-1", "Planets", "", null, arrayListOf(
+    private fun planets() = TermDefSet("set-1", "Planets", "", null, arrayListOf(
         TermDef("mars", Text.from("Mars"), Text.from("The red planet")),
         TermDef("jupiter", Text.from("Jupiter"), Text.from("The largest planet")),
         TermDef("venus", Text.from("Venus"), Text.from("The hottest planet"))))

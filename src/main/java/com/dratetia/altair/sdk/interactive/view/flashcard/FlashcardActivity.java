@@ -13,7 +13,7 @@ import com.dratetia.aquila.common.ComponentVersion;
 import com.dratetia.aquila.common.UserAction;
 import com.dratetia.aquila.common.data.CustomDordaLiaSet;
 import com.dratetia.aquila.common.data.TermDef;
-import com.dratetia.aquila.common.data.DordaLiaSet;
+import com.dratetia.aquila.common.data.TermDefSet;
 
 import app.analytics.AnalyticsEvent;
 import app.flashcard2.Flashcard;
@@ -39,7 +39,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
 
     private FlashcardFragment fragment;
     private String flashcardId;
-    private DordaLiaSet dordaLiaSet2;
+    private TermDefSet dordaLiaSet2;
     private ReaderEventListener tracker;
     private String bookId;
     private String bookTitle;
@@ -56,7 +56,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
      * The extra keys here must match the ones read in onCreate. Passing a null set makes the
      * activity fetch the set by flashcardId instead.
      */
-    public static Intent newIntent(Context context, String flashcardId, String bookId, String bookTitle, String pageUrn, String pageTitle, DordaLiaSet dordaLiaSet2,  boolean isMojo, boolean isGlobalApp, FlashcardTheme theme) {
+    public static Intent newIntent(Context context, String flashcardId, String bookId, String bookTitle, String pageUrn, String pageTitle, TermDefSet dordaLiaSet2,  boolean isMojo, boolean isGlobalApp, FlashcardTheme theme) {
         Intent intent = new Intent(context, FlashcardActivity.class);
         intent.putExtra("FLASHCARD_ID", flashcardId);
         intent.putExtra("bookId", bookId);
@@ -177,7 +177,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
             fragment = FlashcardFragment.newInstance();
             fm.beginTransaction().add(fragment, "FLASHCARD_FRAGMENT").commit();
 
-            DordaLiaSet set = startIntent.getParcelableExtra("FLASHCARD_DATASET");
+            TermDefSet set = startIntent.getParcelableExtra("FLASHCARD_DATASET");
 
 
             // Term text is stripped of markup before the set is loaded.

@@ -15,7 +15,7 @@ import app.markup.parse.OrientationLock;
 import assessment.listener.AssessmentCallback;
 
 import com.dratetia.altair.sdk.R;
-import com.dratetia.aquila.common.data.DordaLiaSet;
+import com.dratetia.aquila.common.data.TermDefSet;
 import com.dratetia.aquila.belvivio.match.widget.MatchView;
 import com.dratetia.aquila.quiz.common.Feedback;
 
@@ -28,7 +28,7 @@ import java.util.Map;
 public class MatchingGameActivity extends InjectableActivity implements MatchingGameListener, AssessmentCallback {
 
     private String gameId;
-    private DordaLiaSet dataSet;
+    private TermDefSet dataSet;
 
     private MatchingGameLoader loader;
 
@@ -56,7 +56,7 @@ public class MatchingGameActivity extends InjectableActivity implements Matching
      * @param root - context to create the Intent on
      * @param gameId - gameId of the data to be loaded by MatchingGameActivity
      */
-    public static Intent createIntent(Context root, String gameId, DordaLiaSet dordaLiaSet) {
+    public static Intent createIntent(Context root, String gameId, TermDefSet dordaLiaSet) {
 
         final Intent response = new Intent(root, MatchingGameActivity.class);
 
@@ -106,7 +106,7 @@ public class MatchingGameActivity extends InjectableActivity implements Matching
     }
 
     @Override
-    public void onGameLoaded(DordaLiaSet data) {
+    public void onGameLoaded(TermDefSet data) {
 
         // memorize the dataSet
         dataSet = data;
@@ -149,7 +149,7 @@ public class MatchingGameActivity extends InjectableActivity implements Matching
                 // memorize the gameId
                 gameId = extras.getString("MATCHING_GAME_ID");
 
-                final DordaLiaSet dordaLiaSet = (DordaLiaSet) extras.getParcelable("MATCHING_GAME_DATASET");
+                final TermDefSet dordaLiaSet = (TermDefSet) extras.getParcelable("MATCHING_GAME_DATASET");
 
                 if (dordaLiaSet != null) {
                     onGameLoaded(dordaLiaSet);

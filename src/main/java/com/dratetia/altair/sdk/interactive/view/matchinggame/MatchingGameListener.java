@@ -1,6 +1,6 @@
 package com.dratetia.altair.sdk.interactive.view.matchinggame;
 
-import com.dratetia.aquila.common.data.DordaLiaSet;
+import com.dratetia.aquila.common.data.TermDefSet;
 
 /**
  * Callback for when the game has been loaded.
@@ -10,5 +10,5 @@ interface MatchingGameListener {
     /**
      * Receives the term set, passed in or downloaded, ready to render.
      */
-    void onGameLoaded(DordaLiaSet matchPairs);
+    void onGameLoaded(TermDefSet matchPairs);
 }

@@ -1,7 +1,7 @@
 package com.dratetia.altair.sdk.interactive.view.matchinggame;
 
 import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
-import com.dratetia.aquila.common.data.DordaLiaSet;
+import com.dratetia.aquila.common.data.TermDefSet;
 
 import io.reactivex.schedulers.Schedulers;
 import app.inject.InjectionTarget;
@@ -26,10 +26,10 @@ public class MatchingGameLoader extends InjectionTarget {
             interactiveApi.getMatchingGameItems(gameId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<DordaLiaSet>() {
+                .subscribe(new DisposableObserver<TermDefSet>() {
 
                     @Override
-                    public void onNext(DordaLiaSet items) {
+                    public void onNext(TermDefSet items) {
                         listener.onGameLoaded(items);
                     }
 

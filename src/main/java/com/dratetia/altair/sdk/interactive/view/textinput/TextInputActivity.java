@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.dratetia.altair.sdk.R;
 import com.dratetia.aquila.common.data.TermDef;
-import com.dratetia.aquila.common.data.DordaLiaSet;
+import com.dratetia.aquila.common.data.TermDefSet;
 import com.dratetia.aquila.quiz.common.Feedback;
 import com.dratetia.aquila.quiz.textinput.widget.TextInputView;
 
@@ -42,7 +42,7 @@ public class TextInputActivity extends InjectableActivity implements TextInputCa
     /**
      * dordaLiaSet may be null, and onCreate then fetches by inputId.
      */
-    public static Intent createIntent(Context context, String inputId, String title, DordaLiaSet dordaLiaSet) {
+    public static Intent createIntent(Context context, String inputId, String title, TermDefSet dordaLiaSet) {
     	// put data into the intent
         Intent intent = new Intent(context, TextInputActivity.class);
 
@@ -107,7 +107,7 @@ public class TextInputActivity extends InjectableActivity implements TextInputCa
             fragment = TextInputFragment.newInstance();
             manager.beginTransaction().add(fragment, "TEXT_INPUT_FRAGMENT").commit();
 
-            DordaLiaSet dordaLiaSet = extras.getParcelable("TEXT_INPUT_DATA");
+            TermDefSet dordaLiaSet = extras.getParcelable("TEXT_INPUT_DATA");
             if (null != dordaLiaSet) {
                 onTermDefsLoaded(dordaLiaSet);
             } else {
@@ -128,7 +128,7 @@ public class TextInputActivity extends InjectableActivity implements TextInputCa
 	}
 
 	@Override
-	public void onTermDefsLoaded(DordaLiaSet dordaLiaSet) {
+	public void onTermDefsLoaded(TermDefSet dordaLiaSet) {
 		displayTermDefs(dordaLiaSet);
         // Keeping the set on the retained fragment lets onRestoreInstanceState redisplay it
         // without fetching again.
@@ -191,7 +191,7 @@ public class TextInputActivity extends InjectableActivity implements TextInputCa
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		//set View by restored parameters
-		DordaLiaSet dordaLiaSet = fragment.dordaLiaSet;
+		TermDefSet dordaLiaSet = fragment.dordaLiaSet;
 		if (dordaLiaSet != null)
 			displayTermDefs(dordaLiaSet);
 		else {
@@ -204,7 +204,7 @@ public class TextInputActivity extends InjectableActivity implements TextInputCa
 		outBundle.putString("TEXT_INPUT_ID", inputId);
 		super.onSaveInstanceState(outBundle);
 	}
-	private void displayTermDefs(DordaLiaSet dordaLiaSet) {
+	private void displayTermDefs(TermDefSet dordaLiaSet) {
 		textInputView.setEventListener(feedbackListener);
 		textInputView.setValues(dordaLiaSet);
 		showContent();
@@ -226,7 +226,7 @@ public class TextInputActivity extends InjectableActivity implements TextInputCa
     // implement fragment class that will reconstruct itself with new contexts whenever needed
     public static class TextInputFragment extends InjectableFragment {
 
-        protected DordaLiaSet dordaLiaSet;
+        protected TermDefSet dordaLiaSet;
 
         public static TextInputFragment newInstance() {
             TextInputFragment f = new TextInputFragment();

@@ -1,7 +1,7 @@
 package com.dratetia.altair.sdk.interactive.view.textinput;
 
 import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
-import com.dratetia.aquila.common.data.DordaLiaSet;
+import com.dratetia.aquila.common.data.TermDefSet;
 
 import app.inject.InjectionTarget;
 import app.markup.parse.CiteLogger;
@@ -29,9 +29,9 @@ public class TextInputFetcher extends InjectionTarget {
 			api.getTextInputItems(id)
 					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-					.subscribe(new io.reactivex.observers.DisposableObserver<DordaLiaSet>() {
+					.subscribe(new io.reactivex.observers.DisposableObserver<TermDefSet>() {
                         @Override
-                        public void onNext(DordaLiaSet dordaLiaSet) {
+                        public void onNext(TermDefSet dordaLiaSet) {
 
 								callback.onTermDefsLoaded(dordaLiaSet);
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.inject.InjectableActivity;
 import app.inject.InjectableFragment;
-import com.dratetia.aquila.common.data.DordaLiaSet;
+import com.dratetia.aquila.common.data.TermDefSet;
 import model.NamedItem;
 import app.markup.parse.OrientationLock;
 
@@ -17,14 +17,14 @@ import app.markup.parse.OrientationLock;
  */
 public class TinyQuizActivity extends InjectableActivity {
     private String interactiveId;
-    private DordaLiaSet textInformationSet;
+    private TermDefSet textInformationSet;
     private rx.Subscription subscription;
 
     private DataFetcherFragment dataFetcher;
 
 
     public static Intent createIntent(Context context, String interactiveId,
-                                      DordaLiaSet textInformationSet) {
+                                      TermDefSet textInformationSet) {
         Intent intent = new Intent(context, TinyQuizActivity.class);
         Bundle extras = new Bundle();
         extras.putString("ID", interactiveId);

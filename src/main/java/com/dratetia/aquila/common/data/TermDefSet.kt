@@ -3,7 +3,7 @@ package com.dratetia.aquila.common.data
 import android.os.Parcel
 import android.os.Parcelable
 
-data class DordaLiaSet(
+data class TermDefSet(
         val id : String = "",
         val title : String = "",
         val caption : String = "",
@@ -36,7 +36,7 @@ data class DordaLiaSet(
         if (this === other) {
             return true
         }
-        if (other !is DordaLiaSet) {
+        if (other !is TermDefSet) {
             return false
         }
 
@@ -90,16 +90,16 @@ data class DordaLiaSet(
     /**
      * This returns the same instance, not a copy.
      */
-    override fun transform() : DordaLiaSet {return this}
+    override fun transform() : TermDefSet {return this}
 
-    class Creator : Parcelable.Creator<DordaLiaSet?> {
+    class Creator : Parcelable.Creator<TermDefSet?> {
 
-        override fun createFromParcel(parcel: Parcel): DordaLiaSet {
+        override fun createFromParcel(parcel: Parcel): TermDefSet {
 
             val id : String? = parcel.readString()
             val title : String? = parcel.readString()
             val caption : String? = parcel.readString()
-            val thumbnail : SimpleMediaItem? = parcel.readParcelable<SimpleMediaItem?>(DordaLiaSet::class.java.classLoader)
+            val thumbnail : SimpleMediaItem? = parcel.readParcelable<SimpleMediaItem?>(TermDefSet::class.java.classLoader)
             val items = parcel.readInt().let(fun(listSize) : ArrayList<TermDef> {
                 val list : ArrayList<TermDef> = ArrayList<TermDef>(listSize)
                 for (i in 0 until listSize) {
@@ -109,10 +109,10 @@ data class DordaLiaSet(
             })
             // The !! is safe here because the id, title and caption were written from non-null
             // fields.
-            return DordaLiaSet(id!!, title!!, caption!!, thumbnail, items)
+            return TermDefSet(id!!, title!!, caption!!, thumbnail, items)
         }
 
-        override fun newArray(n: Int): Array<DordaLiaSet?> {
+        override fun newArray(n: Int): Array<TermDefSet?> {
             return arrayOfNulls(n)
         }
     }
@@ -125,6 +125,6 @@ data class DordaLiaSet(
          * EMPTY holds one mutable items list, so anything added to it is seen by every holder of
          * EMPTY.
          */
-        val EMPTY = DordaLiaSet("", "",  "", null, arrayListOf<TermDef>())
+        val EMPTY = TermDefSet("", "",  "", null, arrayListOf<TermDef>())
     }
 }
